@@ -1,0 +1,37 @@
+package SourceFile;
+
+final class AaClauseColumn2 extends TableColumn2 {
+   private EvalTableModel model;
+
+   AaClauseColumn2(EvalTableModel aParent) {
+      model = aParent;
+   }
+
+   /**
+    * Rules become invalid when theValue is not the same Boolean instance as the stored flag.
+    */
+   public final void setValue(Object theValue, int i) {
+      if (GradingScheme.getRules() != null) {
+         if (theValue != Boolean.valueOf(model.getRow(i).getAttribute(IdType.AA_CLAUSE_REFEREE))) {
+            GradingScheme.getRules().setValid(false);
+         }
+      }
+      model.getRow(i).setAttribute(IdType.AA_CLAUSE_REFEREE, theValue.toString());
+   }
+
+   public final String getTitle() {
+      return Messages.getDefaultMessage("klausresult.tc.aaclause.name");
+   }
+
+   public final Class getType() {
+      return String.class;
+   }
+
+   public final Object getValue(int i) {
+      // A missing attribute, or any text other than "true", shows as no.
+      final boolean val = Boolean.parseBoolean(model.getRow(i).getAttribute(IdType.AA_CLAUSE_REFEREE));
+      return val
+             ? Messages.getDefaultMessage("generic.yes")
+             : Messages.getDefaultMessage("generic.no");
+   }
+}

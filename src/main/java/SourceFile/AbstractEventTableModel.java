@@ -1,0 +1,61 @@
+package SourceFile;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Base for event tables whose rows are Course2 entities.
+ */
+public abstract class
+AbstractEventTableModel
+        extends EntityTableModelBase {
+    protected AbstractEventTableModel(
+            Collection
+                    courses) {
+        setRows2(courses);
+    }
+
+    /**
+     * Passes false to the superclass and calls refresh only after the rows are set.
+     */
+    protected
+    AbstractEventTableModel(
+            Collection
+                    courses,
+            boolean filtered) {
+        super(false);
+        this.filtered = filtered;
+        setRows2(courses);
+        refresh();
+    }
+
+    @Override
+    protected final Course2 getEntity(
+            int rowIndex) {
+        return (Course2) rows.get(
+                rowIndex);
+    }
+
+    /**
+     * Removes every course whose reference has no target from the given collection itself. The
+     * collection must support removal through its iterator.
+     */
+    @Override
+    public final void setRows(
+            Collection rows) {
+        for (
+                Iterator iterator =
+                rows.iterator();
+                iterator.hasNext();
+                ) {
+            Course2 course =
+                    (Course2)
+                            iterator.next();
+            if (
+                    course.reference.target ==
+                            null) {
+                iterator.remove();
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package SourceFile;
+
+/**
+ * Named step of a wizard.
+ */
+public abstract class AbstractNamedStep extends WizardDialog {
+
+  /**
+   * Create new step.
+   *
+   * @param componentName name of the step.
+   */
+  protected AbstractNamedStep(String componentName) {
+    // The name is passed to WizardDialog unchanged.
+    super(componentName);
+  }
+}

@@ -1,0 +1,21 @@
+package SourceFile;
+
+import org.apache.log4j.Logger;
+
+public abstract class AbstractPageTreeHandler extends TreeBase {
+
+	static {
+	        Logger.getLogger(AbstractPageTreeHandler.class);
+	}
+
+    protected AbstractPageTreeHandler(DesignerPanel panel, AbstractDesignerView designerView) {
+        // Every page tree handler passes true as the third TreeBase argument.
+        super(panel, designerView, true);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected abstract DropHandlerBase expandAll();
+}

@@ -1,0 +1,12 @@
+package SourceFile;
+
+import java.util.Set;
+
+public abstract class AbstractSetSelector extends KeyRegistry {
+
+    /**
+     * Kept abstract so every subclass must define the set for an evaluation.
+     */
+    @Override
+    public abstract Set select(Evaluation evaluation);
+}

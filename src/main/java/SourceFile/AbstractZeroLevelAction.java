@@ -1,0 +1,15 @@
+package SourceFile;
+
+/**
+ * Fixes the progress dialog level at 0 for all subclasses, and the method is final.
+ */
+public abstract class AbstractZeroLevelAction extends ActionBase {
+	
+	@Override
+	public final int progressDialogLevel() {
+		
+		return 0;
+		
+	}
+	
+}

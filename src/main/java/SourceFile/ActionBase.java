@@ -1,0 +1,58 @@
+package SourceFile;
+
+public abstract class ActionBase extends BackgroundTask implements Formatter
+{
+	/**
+	 * Set by apply and returned unchanged by getTarget.
+	 */
+	protected Object target;
+
+	/**
+	 * @return Ein Titel dieser Aktion
+	 */
+    public String getTitle()
+	{
+		// Title and description both default to getName.
+		return getName();
+	}
+
+	/**
+	 * Speichert das Objekt, für das diese Aktion angewandt wird.
+	 * 
+	 * @param aAssocClass
+	 *            Das Objekt, für das diese Aktion angewandt wird
+	 */
+	@Override
+    public void apply(Object aAssocClass)
+	{
+		target = aAssocClass;
+	}
+
+	/**
+	 * @return Den Command-String dieser Aktion
+	 */
+	public abstract String getCommandName();
+
+	/**
+	 * @return Eine Beschreibung dieser Aktion
+	 */
+	public String getDescription()
+	{
+		return getName();
+	}
+
+	/**
+	 * @return Nachricht, mit der der Benutzer darüber informiert wird, dass
+	 *         diese Aktion für das gewählte Objekt nicht wirksam ist.
+	 */
+	public String getNotApplicableMessage()
+	{
+		// Generic message for when no object applies to this action.
+		return Messages.getDefaultMessage("actions.in.not.applicable.for.nothing");
+	}
+
+    public Object getTarget()
+	{
+		return target;
+	}
+}

@@ -1,0 +1,84 @@
+package SourceFile;
+
+import javax.swing.JComponent;
+
+public final class ActionWrapper extends BaseActionDialog2
+{
+    private ActionBase delegate;
+
+    private String label;
+
+    public ActionWrapper(ActionBase delegate)
+    {
+        this(delegate, null);
+    }
+
+    public ActionWrapper(ActionBase delegate, String label)
+    {
+        super("");
+        this.delegate = delegate;
+        this.label = label;
+        
+        // There is no dialog: createContent returns null and setVisible does nothing. The action
+        // therefore counts as confirmed from the start.
+        confirmed = true;
+    }
+    
+    public final BackgroundTask createTask()
+    {
+        // Returns the delegate itself, after handing it the current target.
+        delegate.apply(target);
+        return delegate;
+    }
+
+    public final String getLabel()
+    {
+        return label;
+    }
+
+    public final JComponent createContent()
+    {
+        return null;
+    }
+    
+    public final void confirm()
+    {
+        confirmed = true;
+    }
+
+    public final String getDescription() {
+        return delegate.getDescription();
+    }
+
+    public final String checkApplicable(Object target) {
+        return delegate.checkApplicable(target);
+    }
+    
+    public final String getCommandName() {
+        return delegate.getCommandName();
+    }
+
+    public final String getActionTitle() {
+        return delegate.getTitle();
+    }
+
+    public final String getName() {
+        return delegate.getName();
+    }
+
+    public final String checkTarget() {
+        // Without a target the fixed text is returned and the delegate is not asked.
+        return (target == null) ? "Kein Zielobjekt gewählt." : delegate.checkApplicable(target);
+    }
+
+    public final void setVisible(boolean visible) {
+    }
+
+    public final String getNotApplicableMessage() {
+        return delegate.getNotApplicableMessage();
+    }
+
+    public final String getImageIconName() {
+        return delegate.getImageIconName();
+    }
+}

@@ -1,0 +1,29 @@
+package SourceFile;
+
+final class ActionsSettingsDialogAction extends ProgressTask
+{
+    private ActionsSettingsDialog dialog;
+
+    ActionsSettingsDialogAction(ActionsSettingsDialog _dialog)
+    {
+        dialog = _dialog;
+    }
+
+    /**
+     * Requires dialog.panel to exist already. The dialog creates it before its content is shown.
+     */
+    public final void execute()
+    {
+        dialog.panel.saveSettings();
+    }
+
+    public final int progressDialogLevel()
+    {
+        return 0;
+    }
+
+    public final String getName()
+    {
+        return dialog.getName();
+    }
+}

@@ -1,0 +1,34 @@
+package SourceFile;
+
+/**
+ * Admits only scaled questions, so every average column has a numeric basis.
+ */
+final class ActiveFilter extends ItemPolicy {
+	
+public final boolean showsProgress() {
+	return false;
+}
+public final boolean showsNumbers() {
+	return false;
+}
+public final boolean isRandomOrder() {
+	return false;
+}
+public final boolean isPrintable() {
+	return false;
+}
+public final boolean isEditable() {
+	return false;
+}
+public final boolean isLocked() {
+	return false;
+}
+public final boolean isVisible(Criterion k) {
+	return false;
+}
+
+public final boolean isAllowed(Question frage, Person dozent) {
+	return frage.isScaled();
+}
+
+}

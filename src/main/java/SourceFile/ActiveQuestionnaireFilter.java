@@ -1,0 +1,13 @@
+package SourceFile;
+
+final class ActiveQuestionnaireFilter extends StatisticsHelper {
+   /**
+    * Accepts a questionnaire only when getArchived returns true. Any object that is not a Person
+    * throws ClassCastException.
+    */
+   @Override
+   public final boolean accept(Object obj) {
+      Person questionnaire = (Person)obj;
+      return questionnaire.getArchived();
+   }
+}

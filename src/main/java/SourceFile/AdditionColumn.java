@@ -1,0 +1,52 @@
+package SourceFile;
+
+/**
+ * Editable text column that is never sortable.
+ */
+public final class AdditionColumn extends TableColumn2 {
+
+    private RespondentList tableModel;
+
+    protected AdditionColumn(RespondentList tableModel) {
+        this.tableModel = tableModel;
+    }
+
+    @Override
+    public final boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    public final String getTitle() {
+        return "Zusatz";
+    }
+
+    @Override
+    public final Class getType() {
+        return String.class;
+    }
+
+    @Override
+    public final boolean isSortable() {
+        return false;
+    }
+
+    @Override
+    public final int getDefaultWidth() {
+        return 30;
+    }
+
+    @Override
+    public final void setRawValue(Object o, int rowIndex) {
+        // The cast relies on the editor passing a String, matching getType; any other type throws
+        // ClassCastException.
+        final String s = (String)o;
+        tableModel.getRow(rowIndex).setFirstname(s);
+    }
+
+
+    @Override
+    public final Object getValue(final int rowIndex) {
+        return tableModel.getRow(rowIndex).getLastname();
+    }
+}

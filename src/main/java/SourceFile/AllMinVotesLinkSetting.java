@@ -1,0 +1,17 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+final class AllMinVotesLinkSetting extends IntSetting {
+
+    AllMinVotesLinkSetting(String elementId, String title, int nullValue, String helpText) {
+        super(elementId, title, 1, helpText);
+    }
+
+    @Override
+    public Integer getInteger(Evaluation event) {
+        // Makes sure the application is initialized before the stored value is read.
+        Initializer.ensureInitialized();
+        return super.getInteger(event);
+    }
+}

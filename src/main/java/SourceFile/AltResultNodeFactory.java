@@ -1,0 +1,13 @@
+package SourceFile;
+
+public final class AltResultNodeFactory extends SettingsDefaultsView {
+
+  /**
+   * Each key gets a new DefaultResultNode; nothing is cached here.
+   */
+  @Override
+  protected final AbstractView createEntry(KeyRegistry keyRegistry) {
+    return new DefaultResultNode(keyRegistry);
+  }
+
+}

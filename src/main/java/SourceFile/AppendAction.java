@@ -1,0 +1,31 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Collection;
+
+final class AppendAction implements ActionListener {
+	private ElementListEditor	editor;
+	private DesignerPanel		owner;
+
+	AppendAction(ElementListEditor editor2, DesignerPanel panelBase) {
+		this.editor = editor2;
+		this.owner = panelBase;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		if (editor.copyText(true))
+			return;
+		Block moveNext = null;
+		// The last selected item becomes the anchor. With an empty selection nothing happens.
+		for (Block elem : (Collection<Block>) owner.getSelectedItems()) {
+			moveNext = elem;
+		}
+		if (moveNext == null) {
+			return;
+		}
+		owner.onItemChanged(new ItemKind(editor.getCriterion()), moveNext);
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package SourceFile;
+
+/**
+ * A FileRenameHandler bound to the apply listener's panel; execute only delegates to the parent.
+ */
+final class ApplyCornersFinishListener
+        extends FileRenameHandler {
+    private ApplyCornersListener listener;
+
+    ApplyCornersFinishListener(ApplyCornersListener applyCornersListener, FileRenameInfo fileRenameInfo) {
+        super(applyCornersListener.corners.owner, fileRenameInfo);
+        this.listener = applyCornersListener;
+
+    }
+
+    @Override
+    public final void execute() {
+        super.execute();
+    }
+}

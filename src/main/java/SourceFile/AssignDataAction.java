@@ -1,0 +1,37 @@
+package SourceFile;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class AssignDataAction extends BackgroundTask {
+	
+	public List targets;
+	public List assignments;
+
+	public final String getName() {
+		return "Daten zuweisen";
+	}
+
+	public final int progressDialogLevel() {
+		return 1;
+	}
+
+    public final void execute() {
+        int step = 0;
+        // One progress step per target and assignment pair: 3 targets and 4 assignments give 12
+        // steps.
+        int totalSteps = targets.size() * assignments.size();
+
+        for (Iterator iterator = targets.iterator(); iterator.hasNext();) {
+            AbstractReloadable target = (AbstractReloadable) iterator.next();
+
+            for (Iterator iterator2 = assignments.iterator(); iterator2.hasNext();) {
+            	MassChangeAction assignment = (MassChangeAction) iterator2.next();
+                fireProgress(step++, totalSteps, assignment.getProgressTitle(), assignment.getProgressMessage());
+                assignment.apply(target);
+            }
+            // Called once per target, after all assignments have been applied to it.
+            target.isReady();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package SourceFile;
+
+final class AutosaveListener implements ValueChangeListener
+{
+	private FileDbPreferences dlg;
+
+	AutosaveListener(final FileDbPreferences dlg)
+	{
+		super();
+		this.dlg = dlg;
+	}
+
+	@Override
+	public final void valueChanged()
+	{
+		// Each change of the interval interrupts the running backup at once.
+		BackupManager.interruptBackup();
+	}
+}

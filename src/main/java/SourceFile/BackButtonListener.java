@@ -1,0 +1,25 @@
+package SourceFile;
+
+import de.talvano.common.actions.ActionRunner;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class BackButtonListener implements ActionListener
+{
+    private DigitVerificationPage a;
+
+    BackButtonListener(DigitVerificationPage b)
+    {
+        a = b;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent b)
+    {
+        // LoadDigitsTask computes the back position. On the very first page it equals the current
+        // position, and the button is disabled.
+        a.loadDigitsTask.setPosition(a.backClassIndex, a.backPageIndex);
+        ActionRunner.queueAction(a.loadDigitsTask);
+    }
+}

@@ -1,0 +1,47 @@
+package SourceFile;
+
+import de.talvano.common.gui.dialogs.ActionDialog;
+
+import java.awt.Frame;
+
+import javax.swing.JComponent;
+
+public abstract class BaseActionDialog2 extends ActionDialog implements Formatter {
+	public Object target;
+
+	protected BaseActionDialog2(String name) {
+		this(name, AppFrames.getMainFrame());
+	}
+
+	private BaseActionDialog2(String name, Frame parentFrame) {
+		super(name, parentFrame);
+	}
+
+	/**
+	 * target is stored before execute, so subclasses can read it there; TestRunCheckDialog casts
+	 * it to Evaluation.
+	 */
+	@Override
+	public final void apply(Object target) {
+		this.target = target;
+		execute();
+	}
+
+	public String getEmptySelectionMessage() {
+		return Messages.getDefaultMessage("actions.in.not.applicable.for.nothing", new Object[0]);
+	}
+
+	/**
+	 * By default the action needs a non-empty selection. Subclasses override this to allow none.
+	 */
+	public boolean allowsEmptySelection() {
+		return false;
+	}
+
+	@Override
+	public abstract JComponent createContent();
+
+	public String getExtraInfo() {
+		return null;
+	}
+}

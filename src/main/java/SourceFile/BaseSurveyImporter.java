@@ -1,0 +1,11 @@
+package SourceFile;
+
+/**
+ * Uses the base import behaviour unchanged and adds no overrides.
+ */
+public final class BaseSurveyImporter extends SurveyXmlImporter {
+
+  public BaseSurveyImporter(ImportContext importContext) {
+    super(importContext);
+  }
+}

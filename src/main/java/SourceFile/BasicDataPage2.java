@@ -1,0 +1,66 @@
+package SourceFile;
+
+import java.awt.Component;
+
+import javax.swing.JComboBox;
+
+public final class BasicDataPage2 extends WizardPage {
+    private PeriodComboBox periodBox;
+    private JComboBox subjectBox;
+    private GridPanel panel;
+
+    @Override
+    public final String getTitle() {
+        return "Grunddaten w\u00e4hlen";
+    }
+
+    @Override
+    public final Component getPanel() {
+        // Built once; later visits keep the current selections.
+        if (panel == null) {
+            {
+                periodBox = ComponentFactory.createStatusWidget(null, false, true);
+                subjectBox = ComponentFactory.createComponentPanel(Subject.getRoot());
+            }
+            {
+                panel = new GridPanel(1, 1);
+                {
+                    panel.add(ComponentFactory.createLabel("Zeitraum:"));
+                    panel.add(periodBox);
+
+                    panel.add(ComponentFactory.createLabel("Fach:"));
+                    panel.add(subjectBox);
+                }
+            }
+        }
+        return panel;
+    }
+
+    @Override
+    public final String validate() {
+        // A null selection means the list is empty, hence the prompt to create one first.
+        if (periodBox.getSelectedItem() == null) {
+            return "Bitte erst einen Zeitraum anlegen.";
+        }
+
+        Object selectedSubject = subjectBox.getSelectedItem();
+        if (selectedSubject == null) {
+            return "Bitte erst ein Fach anlegen";
+        }
+        else if (selectedSubject instanceof String) {
+            return "Bitte w\u00e4hlen Sie ein Fach";
+        }
+
+        return null;
+    }
+
+    @Override
+    public final BackgroundTask nextStep() {
+        ((ImportContext) data).period = periodBox.getSelectedPeriod();
+        ((ImportContext) data).subject = ((Subject) subjectBox
+                .getSelectedItem());
+
+        // No background task is needed for this step.
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package SourceFile;
+
+import java.util.HashMap;
+
+/**
+ * Broadcaster column, filled from the course's free field 4.
+ */
+final class BroadcasterColumn implements DocumentNamer {
+	public final String getBaseName() {
+		return "Rundfunkanstalt";
+	}
+
+	public final String buildName(Object data, HashMap questionAnswers) {
+		Course va = (Course)data;
+		return va.getFreeField(4);
+	}
+
+}

@@ -1,0 +1,42 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import java.util.HashMap;
+
+/**
+ * Stores the db id of the selected entry in calibrationItem into the given value, for the default
+ * language at index 0.
+ */
+final class CalibrationSaveTask implements Refreshable{
+
+    private RecoOptionsPanel owner;
+    private LocalizedValue callback;
+
+    /**
+     * Must be assigned before refreshModel runs with persisted selections. Its selection must be a
+     * LocalizedEnum.
+     */
+    EmptyAwareComboBox calibrationItem;
+
+    public CalibrationSaveTask(RecoOptionsPanel o,LocalizedValue m) {
+        this.owner=o;
+        this.callback=m;
+    } // ctor
+
+
+    
+    @Override
+    public void refreshModel() {
+        if(this.owner.persistSelections)
+        {
+            final Object target = calibrationItem.getRealSelection();
+            
+            HashMap m=new HashMap();
+            m.put(Language.getDefaultLanguage(),((LocalizedEnum)target).getDbId());
+            callback.setValuesForEvaluation(AppContext.getEvaluation(),0,m);
+        }
+    } // end of refresh
+
+
+} // end of CalibrationSaveTask

@@ -1,0 +1,45 @@
+package SourceFile;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Hilfsklasse
+ */
+final class CatalogAssignmentFillAction extends BackgroundTask {
+	/**
+	 * Applies only to an evaluation with exactly one questionnaire in a one-questionnaire mode.
+	 * Each course without assigned catalogs gets a one-element list holding getCourse(0) and is
+	 * persisted, while courses that already have catalogs stay unchanged.
+	 */
+	@Override
+	public final void execute() {
+		final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
+		Evaluation eval = currentEvaluation;
+		Evaluation eval2 = currentEvaluation;
+		SurveyMode mode;
+
+		if ((currentEvaluation.questionnaires.getCount() == 1) &&
+				(((mode = eval.getMode()) == SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == SurveyMode.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
+			final ArrayList list = new ArrayList(1);
+			list.add(eval.getCourse(0));
+			for (Iterator iterator = Course2.getCourses(eval2).iterator(); iterator.hasNext(); ) {
+				Course2 course = (Course2) iterator.next();
+				if (course.getAssignedCatalogs().isEmpty()) {
+					course.assignCatalogs(list);
+					course.persist();
+				}
+			}
+		}
+	}
+
+	@Override
+	public final String getName() {
+		return "Katalogzuordnung pr\u00fcfen";
+	}
+
+	@Override
+	public final int progressDialogLevel() {
+		return 0;
+	}
+}

@@ -1,0 +1,41 @@
+package SourceFile;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Hilfsklasse
+ */
+final class CatalogAssignmentSaveAction extends BackgroundTask {
+	/**
+	 * Applies under the same one-questionnaire conditions, and only when the first course has no
+	 * linked evaluation. In that case every course is assigned an empty list and persisted.
+	 */
+	@Override
+	public final void execute() {
+		final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
+		Evaluation eval = currentEvaluation;
+		Evaluation eval2 = currentEvaluation;
+		SurveyMode mode;
+
+		if ((currentEvaluation.questionnaires.getCount() == 1) && (eval.getCourse(0).getLinkedEvaluation(eval2) == null) &&
+				(((mode = eval.getMode()) == SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == SurveyMode.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
+			final ArrayList arrayList = new ArrayList(1);
+			for (Iterator iterator = Course2.getCourses(eval2).iterator(); iterator.hasNext(); ) {
+				Course2 course = (Course2) iterator.next();
+				course.assignCatalogs(arrayList);
+				course.persist();
+			}
+		}
+	}
+
+	@Override
+	public final String getName() {
+		return "Katalogzuordnung sichern";
+	}
+
+	@Override
+	public final int progressDialogLevel() {
+		return 0;
+	}
+}

@@ -1,0 +1,77 @@
+package SourceFile;
+
+import java.awt.Graphics;
+
+import javax.swing.ImageIcon;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Maps each element's properties onto the frame colour, corner markers and warning overlay.
+ */
+public class CatalogCellRenderer2 extends ElementCellRenderer {
+    private static final Logger log = Logger.getLogger(CatalogCellRenderer2.class);
+
+    @Override
+    protected final void paintQuestion(Question qcItem, Graphics graphics, int x, int y) {
+        boolean printOnly;
+        boolean forced;
+
+        forced = qcItem.forced;
+        printOnly = qcItem.printOnly;
+
+        boolean filtered = false;
+        MultipleChoiceQuestion mc;
+        // Only multiple-choice questions can get the purple top-right corner, and only when
+        // isQuestionUsed returns true.
+        if ((mc = qcItem.asMultipleChoice()) != null) {
+            filtered = QuestionBlock.isQuestionUsed(mc);
+        }
+        
+        
+        // PrintOnly gives a green frame, forced a deep orange top-left corner and mismatch the
+        // exclamation mark.
+        paintBorderedIcon(graphics, x, qcItem.getIcon(), y, printOnly, forced, filtered,
+                qcItem.hasSecondaryLanguageMatch());
+    }
+
+    @Override
+    protected final void paintSection(SubHeading section, Graphics graphics, int x, int y) {
+        paintBorderedIcon(graphics, x, section.getIcon(), y,
+            section.backgroundScale, false, false, section.hasSecondaryLanguageMatch());
+    }
+
+    @Override
+    protected final void paintLeaf(AnswerRange answer, Graphics graphics, int x, int y) {
+        paintPlainIcon(graphics, x, answer.getIcon(), y, false, false, answer.hasSecondaryLanguageMatch());
+    }
+
+    @Override
+    protected final void paintAnswer(ImageItem2 item, Graphics graphics, int x, int y) {
+        paintBorderedIcon(graphics, x, item.getIcon(), y, item.scaled, false, false, item.hasSecondaryLanguageMatch());
+    }
+
+    @Override
+    protected final void paintCategory(AbstractQuestionBlock block, Graphics graphics, int x, int y) {
+        ImageIcon icon = block.getIcon();
+
+        boolean filtered = false;
+        boolean isLeadIn = false;
+        if (block.isQuestionBlock()) {
+            QuestionBlock questionBlock = block.asQuestionBlock();
+
+            // A positive fireChanged result marks the block as lead-in, which shows as a purple
+            // top-right corner.
+            isLeadIn = questionBlock.fireChanged() > 0;
+            filtered = questionBlock.filtered;
+        }
+        // Filtered gives a green frame and randomized a dark grey bottom-left corner.
+        paintHighlightedIcon(graphics, x, icon, y, filtered, block.isRandomized(), isLeadIn, block.hasSecondaryLanguageMatch());
+    }
+
+    @Override
+    protected final void paintBadge(Explanation explanation, Graphics graphics, int x, int y) {
+        paintBorderedIcon(graphics, x, explanation.getIcon(), y,
+            explanation.printable, false, false, explanation.hasSecondaryLanguageMatch());
+    }
+}

@@ -1,0 +1,153 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import net.miginfocom.layout.CC;
+
+/**
+ * Shows a catalog's name, title and description. Every field is created non-editable, and save and
+ * saveToCatalog do nothing here.
+ */
+public class CatalogEditor2 extends AbstractEditor
+{
+    private ValidatedTextField nameField;
+    private ValidatedTextField titleField;
+    private ValidatedTextArea descriptionArea;
+    private JScrollPane descriptionScroll;
+    private JLabel infoLabel;
+
+    /**
+     * b2 is ignored; the fourth flag passed up is always false.
+     */
+    public CatalogEditor2(final boolean lazy, final boolean enable, final boolean b, final boolean b2)
+    {
+        super(lazy, enable, b, false);
+    }
+
+    @Override
+    protected final void addFields(final ScrollableMigPanel p)
+    {
+        super.addFields(p);
+        ComponentFactory.addSection(p, Messages.getDefaultMessage("catalogeditor.name", new Object[0]));
+        p.add(nameField, GROW_X);
+        ComponentFactory.addSection(p, Messages.getDefaultMessage("catalogeditor.catalogtitle", new Object[0]));
+        p.add(titleField, GROW_X);
+        ComponentFactory.addSection(p, Messages.getDefaultMessage("catalogeditor.about", new Object[0]));
+        p.add(descriptionScroll, GROW_PUSH);
+        // Extension point for subclasses; extra fields appear between the description and the info
+        // label.
+        this.addExtraFields(p);
+        // skip(1) places the info label in the second column.
+        p.add(infoLabel, new CC().skip(1).growX());
+    }
+
+    protected void addExtraFields(final JPanel p)
+    {
+    }
+
+    @Override
+    public void createLabels()
+    {
+        super.createLabels();
+        nameField = ComponentFactory.createField(20, 60);
+        nameField.setEditable(false);
+        titleField = ComponentFactory.createField(20, 200);
+        titleField.setEditable(false);
+        descriptionArea = ComponentFactory.createTextEditor((Refreshable) null);
+        descriptionScroll = ComponentFactory.createScrollPane((Component) descriptionArea);
+        descriptionArea.setEditable(false);
+        infoLabel = ComponentFactory.createPlainLabel("");
+        // Width is capped at 250 so long labels cannot widen the layout; height stays unbounded.
+        infoLabel.setMaximumSize(new Dimension(250, Integer.MAX_VALUE));
+    }
+
+    @Override
+    protected final ImageIcon getIcon()
+    {
+        return QuestionType2.QUESTION_CATALOG.icon;
+    }
+
+    @Override
+    public final String getTypeName()
+    {
+        return QuestionType2.QUESTION_CATALOG.label;
+    }
+
+    @Override
+    public final String getHeading()
+    {
+        return null;
+    }
+
+    @Override
+    public final JComponent getComponent()
+    {
+        return nameField;
+    }
+
+    @Override
+    public final void refresh3()
+    {
+    }
+
+    public void loadFromCatalog(QuestionCatalog catalog)
+    {
+        super.setItem(catalog);
+        disable();
+        nameField.setText(catalog.getName());
+        titleField.setText(catalog.getCatalogTitle(catalog.language));
+        // The description area shows catalog.title, while the title field shows the
+        // language-specific catalog title.
+        descriptionArea.setText(catalog.title);
+        final String label = catalog.getCatalogLabel();
+
+        if (label != null)
+        {
+            infoLabel.setText(Stuff.a(label, 40, true));
+        }
+        else
+        {
+            // A missing label clears the text left over from the previously shown catalog.
+            infoLabel.setText(null);
+        }
+
+        enable();
+    }
+
+    public void saveToCatalog(QuestionCatalog catalog)
+    {
+    }
+
+    @Override
+    public final void save()
+    {
+    }
+
+    @Override
+    public void loadItem(final PaperElement item)
+    {
+        // Routes to saveToCatalog, which does nothing here unless a subclass overrides it.
+        this.saveToCatalog((QuestionCatalog) item);
+    }
+
+    @Override
+    public void setItem(final PaperElement item)
+    {
+        this.loadFromCatalog((QuestionCatalog) item);
+    }
+
+    @Override
+    public final PaperElement getItem()
+    {
+        throw new UnsupportedOperationException("Cannot create a catalog.");
+    }
+}

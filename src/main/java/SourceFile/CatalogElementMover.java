@@ -1,0 +1,24 @@
+package SourceFile;
+
+/**
+ * The trailing Integer varargs may be empty, and the boxed Integer parameters may be null.
+ */
+public interface CatalogElementMover {
+	
+	/**
+	 * Moves an element between the given contexts.
+	 */
+	public void moveElements(BlockContext pSource, BlockContext pTarget, Block pPos, Integer pMode, 
+			Integer... moveOperations);
+	
+	/**
+	 * Inserts an element into the given context.
+	 */
+	public void insertElement(BlockContext pTarget, Block pE, Integer pPos, Integer... pKind);
+	
+	/**
+	 * Moves elements between the given contexts.
+	 */
+	public void moveElementGroup(BlockContext pSource, BlockContext pTarget, Integer pPos, Integer... pSpec);
+	
+}

@@ -1,0 +1,22 @@
+package SourceFile;
+
+import java.util.Collection;
+
+public final class CatalogHintMessage implements ActionValidator {
+	
+	private CatalogEditor editor;
+	
+	
+	public CatalogHintMessage(CatalogEditor pEditor) {
+		editor = pEditor;
+	}
+
+	/**
+	 * The selection is ignored; the editor's disabledReason is returned and may be null.
+	 */
+	@Override
+	public final String join(Collection pSelection) {
+		return editor.disabledReason;
+	}
+	
+}

@@ -1,0 +1,69 @@
+package SourceFile;
+
+import javax.swing.JComponent;
+
+import org.apache.log4j.Logger;
+
+/**
+ * List view of a catalog, always built without expanding all nodes.
+ */
+public class CatalogListView extends TreeNodeSelector {
+    private static final Logger log = Logger.getLogger(CatalogListView.class);
+    public QuestionListView view;
+
+    public CatalogListView(Catalog2 model, DesignerPanel panel) {
+        super(model, false);
+
+        view = new QuestionListView(panel);
+    }
+
+    @Override
+    protected final SelectionListPanelBase getModel() {
+        return view;
+    }
+
+    @Override
+    public final int getFlags() {
+        return 64;
+    }
+
+    @Override
+    public final JComponent createComponent() {
+        return view.component;
+    }
+
+    @Override
+    public final void elementChanged(PaperElement item, AbstractQuestionBlock parent) {
+        // Any element change refreshes the whole list; unlike the table view, the selection is not
+        // restored.
+        refresh();
+    }
+
+    @Override
+    public final void moveElements(AbstractQuestionBlock sourceCategory,
+                                   AbstractQuestionBlock targetCategory,
+                                   PaperElement firstItem,
+                                   Integer targetIndex,
+                                   Integer... flags) {
+        // Refreshes only when matchesFlags accepts the event.
+        if (matchesFlags(firstItem, targetIndex, flags)) {
+            refresh();
+        }
+    }
+
+    @Override
+    public final void insertElement(AbstractQuestionBlock parent, PaperElement item,
+                                    Integer index, Integer... flags) {
+        if (matchesFlags(item, index, flags)) {
+            refresh();
+        }
+    }
+
+    @Override
+    public final void moveElementGroup(AbstractQuestionBlock source, AbstractQuestionBlock target,
+                                       Integer toFlag, Integer... flags) {
+        if (matchesFlags(source, toFlag, flags)) {
+            refresh();
+        }
+    }
+}

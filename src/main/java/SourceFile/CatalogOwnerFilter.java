@@ -1,0 +1,12 @@
+package SourceFile;
+
+final class CatalogOwnerFilter extends StatisticsHelper {
+   /**
+    * Accepts a catalog when its evaluation's subject is archived.
+    */
+   @Override
+   public final boolean accept(Object obj) {
+      QuestionCatalog2 catalog = (QuestionCatalog2)obj;
+      return catalog.getEvaluation().getSubject().isArchived();
+   }
+}

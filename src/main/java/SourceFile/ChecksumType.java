@@ -1,0 +1,5 @@
+package SourceFile;
+
+enum ChecksumType {
+	MD5, HMAC_MD5
+}

@@ -1,0 +1,25 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JDialog;
+
+final class CloseDialogListener3 implements ActionListener
+{
+	private JDialog dialog;
+	private ErrorHandler2 owner;
+
+	CloseDialogListener3(ErrorHandler2 owner, JDialog dialog)
+	{
+		this.owner = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent actionEvent)
+	{
+		dialog.setVisible(false);
+		dialog.dispose();
+	}
+}

@@ -1,0 +1,23 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CommentSelectionListener implements ActionListener {
+  private ManualTranscriptionView view;
+
+  CommentSelectionListener(ManualTranscriptionView view) {
+    this.view = view;
+
+  }
+
+  /**
+   * A null selection is stored as is, meaning all courses, before the counts are refreshed.
+   */
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    ResultsSettings.setAnonymEvaluation((Course2) view.selector.getSelectedValue(), AppContext.getCurrentEvaluation());
+
+    view.refreshControls();
+  }
+}

@@ -1,0 +1,19 @@
+package SourceFile;
+
+/**
+ * Incidence values for QualityDatasetExport: one count per answer.
+ */
+final class CountFormatter implements AnswerFormatter {
+
+	private QualityDatasetExport export;
+
+	CountFormatter(QualityDatasetExport export) {
+		this.export = export;
+	}
+
+	@Override
+	public final String formatAnswer(Question3 q, String answer) {
+		// Writes the PointsCache count for this answer as decimal text.
+		return "" + PointsCache.countAnswers(q, answer);
+	}
+}

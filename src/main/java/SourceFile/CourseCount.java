@@ -1,0 +1,52 @@
+package SourceFile;
+
+import java.sql.Connection;
+
+public final class CourseCount extends LazyLoadable {
+    private int courseCount;
+    private int participantSum;
+
+    public CourseCount(Evaluation evaluation) {
+        super(evaluation);
+    }
+
+    @Override
+    protected final boolean doSave() {
+        return true;
+    }
+
+    @Override
+    protected final boolean loadData() {
+        PreparedStatementWrapper ps = null;
+        try {
+            ps = database.getPreparedStatement(
+                    "SELECT COUNT(*),SUM(participants) " +
+                    "FROM veranstaltung " +
+                    "WHERE evalid=?"
+            );
+            ps.setInt(1, ((Evaluation) owner).getId());
+            ResultSetWrapper rs = ps.executeQuery();
+            if (ps.hasException()) return false;
+            rs.next();
+            courseCount = rs.getInt(1);
+            participantSum = rs.getInt(2);
+        } finally {
+            database.returnPreparedStatement(ps);
+        }
+        return true;
+    }
+
+    public final int getCount() {
+        ensureLoaded();
+        return courseCount;
+    }
+
+    public final int getParticipants() {
+        ensureLoaded();
+        return participantSum;
+    }
+
+    @Override
+    protected final void onSave(Connection connection) {
+    }
+}

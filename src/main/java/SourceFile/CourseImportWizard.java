@@ -1,0 +1,50 @@
+package SourceFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two pages: semester selection first, then the summary shown before the upload.
+ */
+public final class CourseImportWizard extends ImportModule {
+
+    public CourseImportWizard() {
+        super("Hochschul-Import");
+        initialize();
+    }
+
+    @Override
+    public final List getPages() {
+        List list;
+        (list = new ArrayList()).add(new SemesterPage());
+        list.add(new SummaryPage2());
+        return list;
+    }
+
+    @Override
+    public final BackgroundTask createTask() {
+        UploadDataTask task;
+        (task = new UploadDataTask()).semester = ((ImportState) this.data).semester;
+        task.lecturerDrafts = ((ImportState) this.data).lecturers;
+        task.newCourses = ((ImportState) this.data).courses;
+        task.updatedCourses = ((ImportState) this.data).duplicates;
+        // No repository is handed to the task.
+        task.semesterRepository = null;
+        task.organization = task.semester.getOrganization();
+        return task;
+    }
+
+    @Override
+    public final String getName() {
+        return "Hochschul-Import";
+    }
+
+    @Override
+    public final ImportData5 createData() {
+        // Replaces any earlier state, so every run starts from the current semester.
+        this.data = new ImportState();
+        ((ImportState) this.data).semester = AppContext.getCurrentSemester();
+        return (ImportState) this.data;
+    }
+
+}

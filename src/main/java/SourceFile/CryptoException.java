@@ -1,0 +1,9 @@
+package SourceFile;
+
+public final class CryptoException extends Exception {
+
+	public CryptoException(Throwable e) {
+		super(e);
+	}
+
+}

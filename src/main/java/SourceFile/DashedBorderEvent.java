@@ -1,0 +1,20 @@
+package SourceFile;
+
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPCellEvent;
+import com.lowagie.text.pdf.PdfPTable;
+
+final class DashedBorderEvent implements PdfPCellEvent {
+    private DashedBorderEvent() {
+    }
+
+    public final void cellLayout(PdfPCell c, Rectangle rect, PdfContentByte[] layers) {
+        // Sets a 3 pt on, 3 pt off dash on the line canvas and strokes the path already pending
+        // there.
+        final PdfContentByte cb = layers[PdfPTable.LINECANVAS];
+        cb.setLineDash(new float[]{3f, 3f}, 0);
+        cb.stroke();
+    }
+}

@@ -1,0 +1,7 @@
+package SourceFile;
+
+/**
+ * Marker type for wizard data shared across all pages of one run.
+ */
+public interface DataHolder {
+}

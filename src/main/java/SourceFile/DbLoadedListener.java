@@ -1,0 +1,21 @@
+package SourceFile;
+
+/**
+ * Runs when the save task succeeds; does the same resync that LoadErrorListener2 does on failure.
+ */
+final class DbLoadedListener implements Executable {
+
+	private AbstractFileDbWindow window;
+
+	DbLoadedListener(AbstractFileDbWindow window) {
+		this.window = window;
+	}
+
+	@Override
+	public final void execute() {
+		window.provider.reset();
+		AppContext.refreshAll();
+
+		window.setInputDir(window.provider.getTargetFile());
+	}
+}

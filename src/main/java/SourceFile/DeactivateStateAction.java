@@ -1,0 +1,29 @@
+package SourceFile;
+
+/**
+ * Sets every selected course to NOT_ALLOWED and saves it.
+ */
+final class DeactivateStateAction extends PaperQuestStateAction {
+
+   private DeactivateStateAction() {
+      super((byte) 0);
+   }
+
+   @Override
+   protected final PaperQuestMode getPaperQuestMode() {
+      return PaperQuestMode.NOT_ALLOWED;
+   }
+
+   @Override
+   public final String getName() {
+      return "Deaktivieren";
+   }
+
+   /**
+    * Used by PaperQuestSettingsPanel; the byte is ignored.
+    */
+   DeactivateStateAction(byte b) {
+      this();
+   }
+
+}

@@ -1,0 +1,63 @@
+package SourceFile;
+
+import java.util.Calendar;
+import java.util.List;
+
+final class DeactivateTokensAction extends Action2 {
+
+	public String getCommandName() {
+		return "Bestehende Veranstaltungsuniversaltokens deaktiveren";
+	}
+
+	public void execute() {
+		// Expiry is set thirty days in the past, so the token stays stored but counts as expired.
+		Calendar token = Calendar.getInstance();
+		token.add(Calendar.DATE, -30);
+		int index = 0;
+		for (Course sheet : (List<Course>) target) {
+			fireProgress(index,
+					((List) target).size(),
+					sheet.getDisplayName(),
+					sheet.getDisplayName());
+			// Courses without a token are skipped but still counted in the progress.
+			if(sheet.tokenHolder.getToken() != null){
+				sheet.tokenHolder.getToken().setExpiry(token.getTimeInMillis());
+				sheet.tokenHolder.refreshToken();// refresh
+			}
+			index ++;
+		}
+	}
+
+	public String getName() {
+		return "Deaktivieren";
+	}
+
+	public int progressDialogLevel() {
+		return 0;
+	}
+
+	public String validate(Object object) {
+		List<Course> selected = (List<Course>) object;
+		long l = System.currentTimeMillis();
+		// An empty selection also takes this branch and is rejected; with several courses, one
+		// unexpired token is enough.
+		if(selected.size() != 1){
+			for (Course sheet : selected) {
+				if(sheet.tokenHolder.getToken() != null){
+					AuthToken token = sheet.tokenHolder.getToken();
+					if(token.getExpiry() > l)
+						return null;
+				}
+			}
+			return "Keine Veranstaltung hat ein aktive Veranstaltungsuniversaltoken";
+		}else{
+			// A single course needs a token that has not yet expired.
+			if(selected.get(0).tokenHolder.getToken() == null)
+				return "Kein Token angelegt";
+			AuthToken token = selected.get(0).tokenHolder.getToken();
+			if(token.getExpiry() < l)
+				return "Token ist deaktiviert";
+		}
+		return null;
+	}
+}

@@ -1,0 +1,61 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import java.util.List;
+
+/**
+ * Variant that first resets the questionnaire's languages to those of its assigned catalogs.
+ */
+public final class
+DefaultLanguageTableModel extends
+        LanguageTableModel {
+    private static final
+    TextDescriber labeler =
+            new CatalogLabeler();
+
+    /**
+     * Overwrites and updates the questionnaire's languages before the base load reads them. Unlike
+     * the base method, this needs a non-null questionnaire.
+     */
+    @Override
+    public final void load(
+            Course2 questionnaire,
+            List languages) {
+        List languagesOfQuestionnaire =
+                QuestionCatalog2.collectLanguages(
+                        questionnaire.getAssignedCatalogs());
+        // With no catalog languages the default language is used, so the questionnaire never ends
+        // up without one.
+        if (
+                languagesOfQuestionnaire.
+                        isEmpty()) {
+            languagesOfQuestionnaire.
+                    add(
+                            Language.
+                                    getDefaultLanguage());
+        }
+        questionnaire.setLanguages(
+                languagesOfQuestionnaire);
+        questionnaire.update();
+        super.load(questionnaire,
+                languages);
+    }
+
+    @Override
+    public final TableColumn2[] createColumns() {
+        return new TableColumn2[]{
+                new LanguageColumn2(this),
+                new TranslationColumn(this,
+                        labeler),
+                new FormIdColumn(this),
+                new PrintDateColumn2(this),
+                new PageCountColumn2(this)};
+    }
+
+    @Override
+    public final Object getRowObject(
+            int row) {
+        return super.getLanguage(row);
+    }
+}

@@ -1,0 +1,70 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NonNls;
+
+/**
+ * TEXT setting holding one value; passes false as the ninth Setting flag, where
+ * LocalizedTextSetting passes true.
+ */
+public class DefaultLocalizedSetting extends Setting {
+	public DefaultLocalizedSetting(@NonNls String key, String label, String defaultValue) {
+		this(key, label, defaultValue, null, null);
+	}
+
+	public DefaultLocalizedSetting(@NonNls String key, String label, String defaultValue, String doc) {
+		this(key,label,defaultValue,doc,null);
+	}
+
+	public DefaultLocalizedSetting(@NonNls String key, String label, String defaultValue, String doc, FlagSource flagSource) {
+		super(key,label,defaultValue,null, ParamType.TEXT,doc,null,flagSource,false,false,false,false);
+	}
+
+	public DefaultLocalizedSetting(@NonNls String key, String label, String defaultValue, String doc, FlagSource flagSource, boolean replicate) {
+		super(key,label,defaultValue,null, ParamType.TEXT,null,null,null,false,true,false,false);
+	}
+
+	public DefaultLocalizedSetting(@NonNls String key, String label, Labeler labeler, String doc, FlagSource flagSource) {
+		super(key,label,null,labeler,ParamType.TEXT,doc,null,flagSource,false,false,false,false);
+	}
+
+	public DefaultLocalizedSetting(@NonNls String key, String label, Labeler labeler, String doc, FlagSource flagSource, boolean replicate) {
+		super(key,label,null,labeler,ParamType.TEXT,null,null,null,false,true,false,false);
+	}
+
+	@Override
+	public String getValue2(Evaluation evaluation) {
+		return super.getValue2(evaluation);
+	}
+
+	@Override
+	public final void setValue2(Evaluation evaluation, String value) {
+		super.setValue2(evaluation,value);
+	}
+
+	@Override
+	public final String getValueAt(Evaluation evaluation, int row){
+		return super.getValueAt(evaluation,row);
+	}
+
+	@Override
+	public final void setValueAt(Evaluation evaluation, int row, String value){
+		super.setValueAt(evaluation,row,value);
+	}
+
+	public final void setDefaultValue(String value){
+		// Only the default language gets an entry in the fresh map passed to setValues, as in
+		// YesNoSetting.setDefaultBoolean.
+		HashMap<Language, String> map=new HashMap<Language,String>();
+		map.put(Language.getDefaultLanguage(),value);
+		setValues(0,map);
+	}
+
+	@Override
+	public final String getValueAndRelease(Evaluation evaluation) {
+		return super.getValueAndRelease(evaluation);
+	}
+}

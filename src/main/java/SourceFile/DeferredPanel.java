@@ -1,0 +1,46 @@
+package SourceFile;
+
+import javax.swing.JComponent;
+
+/**
+ * Base class for a panel whose content is only created on demand, as long as
+ * the registered listener has not switched this off.
+ */
+public abstract class DeferredPanel
+{
+	/**
+	 * Starts as true. The listener registered in the constructor clears it on onDone, and after
+	 * that ensureInitialized no longer builds content.
+	 */
+	boolean initialized = true; 
+
+	protected DeferredPanel()
+	{
+		AppContext.register(new DeferredInitListener(this));
+	}
+
+	/**
+	 * Implement to create the component that represents the deferred panel.
+	 * 
+	 * @return The component.
+	 */
+	public abstract JComponent createComponent();
+
+	/**
+	 * Implement to add the panel content, eg. buttons.
+	 */
+	protected abstract void initContent();
+
+	/**
+	 * Creates the panel content if the flag is still set.
+	 */
+	public final void ensureInitialized()
+	{
+		// Every call made while the flag is set runs initContent again. Nothing here clears the
+		// flag.
+		if (initialized)
+		{
+			initContent();
+		}
+	}
+}

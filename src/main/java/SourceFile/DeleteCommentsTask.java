@@ -1,0 +1,60 @@
+package SourceFile;
+
+import java.util.List;
+
+/**
+ * Loescht die nicht-öffentlichen Kommentare einer Evaluation.
+ */
+public final class DeleteCommentsTask extends ActionBase {
+
+	public boolean deleteTexts = false;
+	public boolean deleteImages = false;
+	public boolean deleteLinked = false;
+
+	@Override
+	public final String getDisabledReason(Object targetObj) {
+		return null;
+	}
+
+	@Override
+	public final String getCommandName() {
+		return "Nicht-Öffentliche Kommentare der Evaluation löschen";
+	}
+
+	@Override
+	public final void execute() {
+		// Without a target, the current evaluation is used.
+		final Evaluation eval = target != null ? (Evaluation) target : AppContext.getCurrentEvaluation();
+
+		final List c = Course2.listForEvaluation(eval);
+
+		for (int i = 0; i < c.size(); i++) {
+			Course2 event = (Course2) c.get(i);
+			if (deleteTexts) {
+				// Text and image progress are interleaved per course. With 2 courses and i = 1,
+				// text reports 198 and image reports 199.
+				fireProgress((int) (198.0 * (double) i / (double) c.size() * 2.0), "Lösche nicht-öffentliche Kommentare",
+						"Text - " + event.getDisplayName());
+
+				Comment.deleteForEvent(event, deleteLinked);
+			}
+			if (deleteImages) {
+				fireProgress((int) ((198.0 * (double) i + 1.0) / (double) c.size() * 2.0),
+						"Lösche nicht-öffentliche Kommentare", "Bild - " + event.getDisplayName());
+				ImageComment.deleteForEvent(event, deleteLinked);
+			}
+		}
+
+		// Listeners are notified once, after all courses are done.
+		eval.dataModel.notifyChanged();
+	}
+
+	public final String getName() {
+		return "Kommentare löschen";
+	}
+
+	public final int progressDialogLevel() {
+		return 1;
+	}
+
+}

@@ -1,0 +1,48 @@
+package SourceFile;
+
+import java.util.List;
+
+final class DeleteTokensAction extends Action2 {
+	public String getCommandName() {
+		return "Bestehende Veranstaltungsuniversaltokens löschen";
+	}
+
+	public void execute() {
+		int index = 0;
+		for (Course sheet : (List<Course>) target) {
+			fireProgress(index,
+					((List) target).size(),
+					sheet.getDisplayName(),
+					sheet.getDisplayName());
+			// Courses without a token are skipped but still counted in the progress.
+			if(sheet.tokenHolder.getToken() != null)
+				sheet.deleteToken();
+			index ++;
+		}
+	}
+
+	public String getName() {
+		return "Löschen";
+	}
+
+	public int progressDialogLevel() {
+		return 0;
+	}
+
+	public String validate(Object object) {
+		List<Course> l = (List<Course>) object;
+		// An empty selection also takes this branch and is rejected; with several courses, any
+		// token counts, expired or not.
+		if(l.size() != 1){
+			for (Course sheet : l) {
+				if(sheet.tokenHolder.getToken() != null)
+					return null;
+			}
+			return "Keine Veranstaltung hat ein aktive Veranstaltungsuniversaltoken";
+		}else{
+			if(l.get(0).tokenHolder.getToken() == null)
+				return "Kein Token angelegt";
+		}
+		return null;
+	}
+}

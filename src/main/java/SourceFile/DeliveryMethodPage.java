@@ -1,0 +1,44 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class DeliveryMethodPage extends ChoicePage {
+
+    private static final Logger logger = Logger.getLogger(DeliveryMethodPage.class);
+
+    protected DeliveryMethodPage() {
+        super("Art der Erzeugung", DeliveryMethod.asList(), DeliveryMethod.getDescriptions(), false);
+    }
+
+    @Override
+    public final String validate() {
+        // Addresses are checked only for e-mail delivery. The first person with an invalid address
+        // stops validation and is named in the message.
+        if(getSelection() == DeliveryMethod.EMAIL) {
+            for (final Person person : (List<Person>) ((ExportData)data).persons) {
+                if(!Stuff.isValidEmail(person.getEmail())) {
+                    return "Mindestens eine der gewählten Personen (" + person.getHeader() + ") hat eine ungültige E-Mail-Adresse.";
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final ProgressTask apply() {
+        ((ExportData)data).method = (DeliveryMethod)getSelection();
+        // Only a boolean is stored, so any method other than EMAIL is saved as false and restored
+        // as PRINT.
+        Settings.setBoolean("per.methodemail", getSelection() == DeliveryMethod.EMAIL);
+        return null;
+    }
+
+    @Override
+    public final Object readValue() {
+        return Settings.getBoolean("per.methodemail") ? DeliveryMethod.EMAIL : DeliveryMethod.PRINT;
+    }
+}

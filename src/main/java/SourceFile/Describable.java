@@ -1,0 +1,12 @@
+package SourceFile;
+
+/**
+ *  An item that can create a text description.
+ */
+
+public interface Describable {
+	/**
+	 * Returns a text description of this item.
+	 */
+	String describe();
+}

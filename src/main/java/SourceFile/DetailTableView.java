@@ -1,0 +1,23 @@
+package SourceFile;
+
+import org.apache.log4j.Logger;
+
+public class DetailTableView extends TreeView {
+    private static final Logger log = Logger.getLogger(DetailTableView.class);
+
+    /**
+     * Elements are loaded only when a catalog is given; a null catalog skips loading.
+     */
+    public DetailTableView(DesignerPanel panel, Catalog2 catalog) {
+        super(panel, catalog, false);
+
+        if (catalog != null) {
+            setElements(catalog.getPages());
+        }
+    }
+
+    @Override
+    public final int getFlags() {
+        return 32;
+    }
+}

@@ -1,0 +1,37 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JDialog;
+
+final class DialogCloseListener2 implements ActionListener {
+   private Throwable    error;
+
+   private String       message;
+
+   private ProgressTask context;
+
+   private ErrorHandler2 owner;
+
+   private JDialog      dialog;
+
+   DialogCloseListener2(ErrorHandler2 owner, Throwable error, String message, ProgressTask context, JDialog dialog) {
+      this.owner = owner;
+      this.error = error;
+      this.message = message;
+      this.context = context;
+      this.dialog = dialog;
+   }
+
+   /**
+    * On the button action, the error, message and task go to the owner's external error log first;
+    * then the dialog is hidden and disposed.
+    */
+   @Override
+   public final void actionPerformed(ActionEvent e) {
+      owner.writeToExternalErrorLog( error, message, context);
+      dialog.setVisible(false);
+      dialog.dispose();
+   }
+}

@@ -1,0 +1,15 @@
+package SourceFile;
+
+/**
+ * A view that takes a parallel course configuration and can be shown, hidden and activated.
+ */
+public interface Displayable {
+
+    public abstract void applyConfig(ParallelCourseConfig config);
+
+    public abstract void setVisible(boolean flag);
+
+    public abstract void setActive(boolean flag);
+
+    public abstract boolean isActive();
+}

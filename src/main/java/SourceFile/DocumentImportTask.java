@@ -1,0 +1,73 @@
+package SourceFile;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/**
+ * Adds a document either by saving it directly through an attachment service or by creating an
+ * attachment from the file stream.
+ */
+public final class DocumentImportTask extends ProgressTask
+{
+
+	private File file;
+	private String documentName;
+	private boolean directImport;
+	private String description;
+
+	public String result;
+    private String title;
+	
+	public DocumentImportTask(String title, String aDescription, File aFile, String aDocName, boolean aDirectImport)
+	{
+		description = aDescription;
+		directImport = aDirectImport;
+		file = aFile;
+		documentName = aDocName;
+        this.title = title;
+	}
+
+
+	@Override
+	public final void execute()
+	{
+		if (directImport)
+		{
+			AttachmentService service = AttachmentService.getInstance( title, AppContext.getCurrentUser());
+			service.pendingFile = file;
+			service.name = documentName;
+			// Blank or whitespace-only descriptions are not set.
+			if (description != null && description.trim().length() > 0)
+				service.setDescription(description);
+			service.save();
+		}
+		else
+		{
+			AttachmentService service;
+			try
+			{
+				// A missing source file surfaces as an AppException with the original cause.
+				service = AttachmentService.create( title, AppContext.getCurrentUser(), documentName,new FileInputStream(file),file.length(),description);
+			}
+			catch (FileNotFoundException e)
+			{
+				throw new AppException("Konnte Quelldatei nicht öffnen.",e);
+			}
+			// result is set only here; after a direct import it stays null.
+			result = service.getReference();
+		}
+	}
+	
+	@Override
+	public final int progressDialogLevel()
+	{
+		return 0;
+	}
+
+	
+	@Override
+	public final String getName() { return "Dokument hinzufügen"; }
+
+	
+}

@@ -1,0 +1,51 @@
+package SourceFile;
+
+import java.awt.Component;
+
+import javax.swing.JPanel;
+
+import net.miginfocom.layout.AC;
+import net.miginfocom.layout.LC;
+
+/**
+ * Page to choose the output file format.
+ */
+final class DocumentTypePage extends WizardPage {
+    /** ComboBox to select the document type. */
+    private ComboBox<DocumentFormat> documentTypes;
+
+    /** {@inheritDoc} */
+    @Override
+    public final Component createComponent() {
+        JPanel panel = new MigPanel(new LC().fill(), new AC().align("center"));
+
+        documentTypes = ComponentFactory.createComboBox((ComboBoxCallback) null);
+        // Every format is offered and the format already in the settings is preselected.
+        // saveSettings stores whatever the combo box then holds.
+        documentTypes.setArrayItemsChecked(DocumentFormat.values(), true);
+        documentTypes.setSelectedItem(((EvalResultSettings) settings).format);
+
+        panel.add(documentTypes);
+
+        return panel;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final String validate() {
+        return null;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final ProgressTask saveSettings() {
+        ((EvalResultSettings) settings).format = (DocumentFormat) documentTypes.getSelectedItem();
+        return null;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final String getTitle() {
+        return "Dokumententyp wählen";
+    }
+}

@@ -1,0 +1,29 @@
+package SourceFile;
+
+import java.util.Collection;
+
+final class DuplicateTitleProvider implements ActionValidator {
+    
+    // === enclosed elements ===
+    
+    private KlausurView view;
+    
+    
+    // === constructors ===
+    
+    DuplicateTitleProvider(KlausurView view)
+    {
+        this.view = view;
+    }
+    
+    
+    /**
+     * The label depends only on the selection and comes from Duplicator.buildTitle.
+     */
+    @Override
+    public final String join(Collection selectedItems)
+    {
+        return Duplicator.buildTitle(selectedItems);
+    }
+
+}

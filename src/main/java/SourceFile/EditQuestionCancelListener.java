@@ -1,0 +1,43 @@
+package SourceFile;
+
+final class EditQuestionCancelListener implements CancelListener2
+{
+    private OpenEditQuestionListener listener = null;
+
+    EditQuestionCancelListener( final OpenEditQuestionListener listener )
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onCancel()
+    {
+        // The filter text is cleared first, so it stays empty when the filter is hidden or the
+        // item is neither free text nor multiple choice.
+        KlausurView.applyFilterText( "" );
+        KlausurView.checkFilterText( "" );
+
+        if ( !KlausurView.filterState.isVisible() )
+        {
+            return;
+        }
+
+        // Only free text and multiple choice items refill the filter from the edited item.
+        if ( this.listener.view.blockEditor.item.isFreeText() )
+        {
+            KlausurView.applyFilterText( this.listener.view.blockEditor.item.asFreeText()
+                    .getDefaultQuestionText() );
+            KlausurView.checkFilterText( this.listener.view.blockEditor.item.asFreeText().text );
+        }
+        else
+        { if ( this.listener.view.blockEditor.item.isMultipleChoice() )
+        {
+            KlausurView.applyFilterText( this.listener.view.blockEditor.item.asMultipleChoice()
+                    .getDefaultQuestionText() );
+
+            KlausurView.applyFilterText( this.listener.view.blockEditor.item.asMultipleChoice().getChoices() );
+        } }
+
+        return;
+    }
+}

@@ -1,0 +1,27 @@
+package SourceFile;
+
+import java.util.Collection;
+
+final class ElementTextProvider implements StringJoiner {
+    private QuestionType2 tooltipSource;
+    private KlausurView view;
+
+    public ElementTextProvider(KlausurView view, QuestionType2 tooltipSource) {
+        this.view = view;
+        this.tooltipSource = tooltipSource;
+    }
+
+    /**
+     * Ignores the collection. With no selected element this gives the no-element message;
+     * otherwise an insertion error for the tooltip source wins over the catalog label.
+     */
+    @Override
+    public final String join(Collection collection) {
+        AbstractQuestionBlock element;
+        if ((element = view.getSelectedElement()) == null) {
+            return Messages.getDefaultMessage("generic.er.noelementselected", new Object[0]);
+        }
+        String s;
+        return (s = element.getInsertionError(tooltipSource)) != null ? s : element.getCatalogLabel();
+    }
+}

@@ -1,0 +1,108 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plugin Einstellungsseite fuer E-Mail-Einstellungen
+ */
+public final class EmailPlugin extends ModuleBase
+{
+    /**
+     * Erzeugt ein Plugin
+     */
+    public EmailPlugin(boolean _sendEnabled)
+    {
+        sendEnabled = _sendEnabled;
+    }
+
+    private boolean sendEnabled;
+
+    public final ModuleInfo getIcons()
+    {
+        return ModuleInfo.ofNames("np_email", "np_bg", null);
+    }
+
+    public final String getTitle()
+    {
+        return "E-Mail";
+    }
+
+    /**
+     * Groups appear in the order added. The overdue notices depend on the Stud.IP feature, and the
+     * evaluation mail tab depends on sendEnabled. The bulk mail panel receives sendEnabled as
+     * well.
+     */
+    protected final MailPage[][] getGroups()
+    {
+        final List<MailPage[]> pages = new ArrayList<MailPage[]>();
+
+        pages.add(new MailPage[] {new TokenSendPage()});
+
+        if (Initializer.isFeatureEnabled(ConfigKey.STUD_IP))
+        {
+            pages.add(new MailPage[] {new OverdueNotificationPanel()});
+        }
+        
+        pages.add(new MailPage[] {new QuestionnaireMailPanel()});
+
+        if(sendEnabled)
+        {
+            pages.add(new MailPage[] {new EvaluationMailTab()});
+        }
+
+        pages.add(new MailPage[] {new LecturerMailPanel()});
+        pages.add(new MailPage[] {new BulkMailPanel(sendEnabled)});
+        pages.add(new MailPage[] {new NotificationPanel()});
+        pages.add(new MailPage[] {new MailTemplateCreateAction(),
+                new MailTemplatePage()});
+
+        return toGroups(pages);
+    }
+
+    protected final MailPage[][] getHiddenGroups()
+    {
+        return new MailPage[0][];
+    }
+
+    public final String getDescription()
+    {
+        return "Funktionen zum E-Mail-Versand";
+    }
+
+    public final String getTooltip()
+    {
+        return "E-Mail versenden";
+    }
+
+    /**
+     * Static, so the warning is checked at most once per JVM across all instances.
+     */
+    private static boolean mailWarningShown;
+    
+    /**
+     * The parent reset runs first. Afterwards the mail server check may show its dialog.
+     */
+    public final void reset()
+    {
+        super.reset();
+        
+        if(!mailWarningShown)
+        {
+            // Set before the check, so a server configured or removed later is never rechecked.
+            mailWarningShown = true;
+            
+            final String mailServer = Settings.getProperty("mailserver");
+            // Null and empty both count as no server configured.
+            final boolean mailserverEmpty = mailServer == null || mailServer.isEmpty();
+            
+            if(mailserverEmpty)
+            {                
+                ComponentFactory.showHtmlDialog("Kein Mailserver eingerichtet",
+                        "Es ist kein Mailserver eingerichtet.\nDies kann unter \"Datei->Einstellungen->Server\" erledigt werden.");
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package SourceFile;
+
+/**
+ * Data for "no type": name and display name are always "Kein", whatever the fields hold.
+ */
+final class EmptyCourseTypeData extends CategoryDraft {
+
+    @Override
+    public final String getName() {
+        return "Kein";
+    }
+
+    @Override
+    public final String getDisplayName() {
+        return "Kein";
+    }
+}

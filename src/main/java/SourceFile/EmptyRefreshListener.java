@@ -1,0 +1,16 @@
+package SourceFile;
+
+/**
+ * Used as the language box's change callback; it does nothing.
+ */
+final class EmptyRefreshListener implements Executable {
+    private LocalizedValueEditor editor;
+
+    EmptyRefreshListener(LocalizedValueEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void execute() {
+    }
+}

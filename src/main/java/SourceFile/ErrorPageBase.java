@@ -1,0 +1,15 @@
+package SourceFile;
+
+import org.apache.tapestry.IRequestCycle;
+import org.apache.tapestry.event.PageValidateListener;
+
+public abstract class ErrorPageBase extends org.apache.tapestry.pages.Exception implements PageValidateListener {
+
+	public static void showError(IRequestCycle cycle, Throwable throwable) {
+
+		ErrorPageBase fehlerPage = (ErrorPageBase) cycle.getPage("FehlerPage");
+		fehlerPage.setException(throwable);
+		cycle.activate(fehlerPage);
+	}
+
+}

@@ -1,0 +1,22 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Escape action: exits the application with status 0, like closing the window.
+ */
+final class EscapeKeyAction2 extends AbstractAction {
+    private SelectionDialog dialog;
+
+    EscapeKeyAction2(SelectionDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        MainApp.exit(0);
+    }
+}

@@ -1,0 +1,73 @@
+package SourceFile;
+
+import java.util.List;
+
+/**
+ * First page which lets the user choose the kind of evaluation.
+ */
+final class EvalTypePage extends ChoicePage {
+    /**
+     * EvalTypePage.
+     */
+    public EvalTypePage() {
+        super(true);
+
+        List<FeatureFlags> available = FeatureFlags.getAvailable();
+        List<String> texts = FeatureFlags.helpTexts(available);
+
+        addChoices("Art der Auswertung", available, texts);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final String validate() {
+        FeatureFlags selected = (FeatureFlags) getSelectedChoice();
+
+        if (selected == FeatureFlags.EVALRESULT_ALEXANDER) {
+            boolean ok = false;
+
+            for (Course course : Course.loadAllFor(AppContext.getEvaluation())) {
+                // One course with more than 32 participants is enough, and exactly 32 does not
+                // count. All participants are counted.
+                if (course.countParticipants(CountType.ALL) > 32) {
+                    ok = true;
+                    break;
+                }
+            }
+
+            // With no courses at all, ok stays false and the Alexander type is refused.
+            if (!ok) {
+                return "Es ist statisch nicht sinnvoll Alexandernormtabellen zu berechnen,\n" +
+                    "da alle  Veranstaltungen weniger als 32 Bewertungen haben.";
+            }
+        }
+
+        return null;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final ProgressTask saveSettings() {
+        FeatureFlags type = (FeatureFlags) getSelectedChoice();
+        ((EvalResultSettings) settings).resultType = type;
+
+        // The detailed and Alexander types get a preset groupingType. All others reset it to null
+        // so a value from an earlier choice does not remain.
+        switch (type) {
+            case EVALRESULT_DETAIL_ALL:
+                ((EvalResultSettings) settings).groupingType = GroupingType.GROUP_COMPLETE_EVAL;
+
+                break;
+            case EVALRESULT_ALEXANDER:
+                ((EvalResultSettings) settings).groupingType = GroupingType.GROUP_CHOOSE_SPECIFIC;
+
+                break;
+            default:
+                ((EvalResultSettings) settings).groupingType = null;
+
+                break;
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package SourceFile;
+
+final class EvaluationArchiveBulkListener implements
+		Executable {
+	private EvaluationPage page;
+
+	EvaluationArchiveBulkListener(final EvaluationPage page) {
+		this.page = page;
+	}
+
+	/**
+	 * If archiving has hit the open evaluation, it is closed.
+	 */
+	@Override
+	public final void execute() {
+		if (AppContext.getCurrentEvaluation().isArchived()) {
+			AppContext.closeEvaluation();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package SourceFile;
+
+/**
+ * Forwards a cancel to the selection dialog so it can drop the pending choice.
+ */
+final class EvaluationCancelListener implements CancelListener2 {
+   private EvaluationSelectionDialog dialog;
+
+   EvaluationCancelListener(EvaluationSelectionDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void execute() {
+      this.dialog.cancelSelection();
+   }
+}

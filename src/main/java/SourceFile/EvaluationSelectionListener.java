@@ -1,0 +1,15 @@
+package SourceFile;
+
+final class EvaluationSelectionListener extends UpdateHandler {
+    private EvaluationSelectionDialog dialog;
+
+    EvaluationSelectionListener(EvaluationSelectionDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onUpdate() {
+        ((EvaluationSelectionDialog)dialog).evalSelector.reloadWithPlaceholder(null);
+        dialog.selectLastEvaluation();
+    }
+}

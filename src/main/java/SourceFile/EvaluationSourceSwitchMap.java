@@ -1,0 +1,7 @@
+package SourceFile;
+
+/**
+ * Declares no fields or methods.
+ */
+final class EvaluationSourceSwitchMap {
+}

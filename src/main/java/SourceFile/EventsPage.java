@@ -1,0 +1,49 @@
+package SourceFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Page that lists events, with an SQL console beside the list.
+ */
+public final class EventsPage extends GroupedPage
+{
+  @Override
+  protected final AbstractView[][] createMainViews()
+  {
+    // A single group holding only the event list, so a capacity of 1 is enough.
+    List<AbstractView[]> l_views = new ArrayList<>(1);
+    l_views.add(new AbstractView[] { new EventListPanel2()});
+    return toViewArray(l_views);
+  }
+
+  @Override
+  protected final AbstractView[][] createSideViews()
+  {
+    return new AbstractView[][] {new AbstractView[] { new SqlConsolePanel()}};
+  }
+
+  @Override
+  public final String getTitle()
+  {
+    return "Veranstaltungen";
+  }
+
+  @Override
+  public final String getDescription()
+  {
+    return "Veranstaltungen";
+  }
+
+  @Override
+  public final String getTooltip()
+  {
+    return "Veranstaltungen";
+  }
+
+  @Override
+  public final ButtonIcons getIcons()
+  {
+    return ButtonIcons.ofNames("mp_stammdaten", "mp_bg", "Veranstaltungen");
+  }
+}

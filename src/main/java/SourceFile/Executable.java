@@ -1,0 +1,12 @@
+package SourceFile;
+
+/**
+ * Represents an operation that can be executed.
+ */
+public interface Executable {
+
+    /**
+     * Executes the operation.
+     */
+    void execute();
+}

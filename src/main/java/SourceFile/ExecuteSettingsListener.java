@@ -1,0 +1,31 @@
+package SourceFile;
+
+import de.talvano.common.actions.ActionRunner;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+
+final class ExecuteSettingsListener implements ActionListener {
+
+	private LanguageSelectionDialog2 settings;
+	private PaperSettingsPanel editor;
+
+	ExecuteSettingsListener(PaperSettingsPanel editor, LanguageSelectionDialog2 settings) {
+		this.editor = editor;
+		this.settings = settings;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		LanguageSelectionDialog2 dialog = this.settings;
+		List list = this.editor.languages;
+		LanguageSelectionDialog2 dialog1 = dialog;
+
+		// Preselects the editor's current languages, so the dialog opens from the present state
+		// rather than an earlier one.
+		dialog.languageList.setSelectedLanguages(list);
+		ActionRunner.execute(this.settings);
+	}
+
+}

@@ -1,0 +1,30 @@
+package SourceFile;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ExportJob2 extends QuestionnairePdfRenderer {
+
+    public ExportJob2() {
+        super(true);
+    }
+
+    @Override
+    public final void execute() {
+        // Questions are added and the close event sent only in NORMAL mode.
+        if (mode == RenderMode.NORMAL) {
+            Evaluation evaluation = AppContext.getEvaluation();
+            ArrayList fragenbestand = pqs.getQuestions();
+            for (Iterator it = fragenbestand.iterator(); it.hasNext(); ) {
+                QuestionCatalog2 q = (QuestionCatalog2)it.next();
+                evaluation.addQuestion(q);
+            }
+            DataChangeDispatcher.dispatch(CloseHandler.getInstance());
+        }
+
+        super.execute();
+        // Unlike CoverSheetJob, this sends the idle event in every mode.
+        DataChangeDispatcher.dispatch(IdleHandler.getInstance());
+    }
+
+}

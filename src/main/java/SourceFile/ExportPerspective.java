@@ -1,0 +1,64 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+import java.util.Vector;
+
+/**
+ * Export.
+ */
+@SuppressWarnings("serial")
+public final class ExportPerspective extends GroupedPage {
+
+    @Override
+    public final ButtonIcons getIcons() {
+        return ButtonIcons.ofIcons(null, IconLoader.loadIcon("ziab_export.png"));
+    }
+
+    @Override
+    protected final MailPage[][] getHiddenSections() {
+        return new MailPage[0][];
+    }
+
+    @Override
+    protected final MailPage[][] buildSections() {
+        // Rebuilt on every call, so the feature flag is read each time.
+        Vector pages = new Vector();
+        pages.add(new DataExportPage());
+        pages.add(new RawDataExportPage());
+        // The Destille page is listed only when the feature is enabled. Title and description
+        // check the same flag.
+        if (Initializer.isFeatureEnabled(Feature.DATENDESTILLE)) {
+            pages.add(new DestilleExportPage());
+        }
+        // One page per section, so with the feature off this is a 2x1 array.
+        MailPage[][] pageArray = new MailPage[pages.size()][1];
+        for (int i = 0; i < pageArray.length; i++) {
+            pageArray[i][0] = (MailPage) pages.elementAt(i);
+        }
+        return pageArray;
+    }
+
+    @Override
+    public final String getTitle() {
+        if (Initializer.isFeatureEnabled(Feature.DATENDESTILLE)) {
+            return "Destille und Export";
+        } else {
+            return "Export";
+        }
+    }
+
+    @Override
+    public final String getTooltip() {
+        return this.getTitle();
+    }
+
+    @Override
+    public final String getDescription() {
+        if (Initializer.isFeatureEnabled(Feature.DATENDESTILLE)) {
+            return "Daten interaktiv analysieren und exportieren";
+        } else {
+            return "Daten exportieren";
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package SourceFile;
+
+import org.apache.log4j.Logger;
+
+public class ExtendedTableRenderer extends ImageRowTableRenderer {
+	private static Logger logger = Logger.getLogger(ExtendedTableRenderer.class);
+
+	/**
+	 * Creates a SolutionFilter on first use and uses it for text output as well.
+	 */
+	@Override
+	protected final AnswerFilter getFormatter() {
+		if (formatter == null)
+			formatter = new SolutionFilter(this);
+		return formatter;
+	}
+
+	@Override
+	protected final ExportFilter getTextFormatter() {
+		return getFormatter();
+	}
+}

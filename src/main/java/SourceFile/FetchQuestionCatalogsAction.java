@@ -1,0 +1,52 @@
+package SourceFile;
+
+import java.util.List;
+
+/**
+ * Holt Fragenkataloge aus dem Archiv.
+ */
+public final class FetchQuestionCatalogsAction extends AbstractZeroLevelAction
+{
+
+    //~ Methods ------------------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public final String getCommandName()
+    {
+        return getName();
+    }
+
+    @Override
+    public final void execute()
+    {
+        // Unchecked cast: elements that are not CatalogQuestion fail inside the loop.
+        List<CatalogQuestion> s = (List<CatalogQuestion>) target;
+
+        for (CatalogQuestion q : s)
+        {
+            q.load();
+            q.data.archived = false;
+            q.update();
+            q.save();
+        }
+
+        // The current evaluation's catalogs are reloaded once, after all saves. The reload and the
+        // dispatch also run for an empty list.
+        Evaluation e = AppContext.getCurrentEvaluation();
+        e.catalogs.reload();
+
+        DataChangeDispatcher.dispatch(CloseHandler.getInstance());
+    }
+
+    @Override
+    public final String getName()
+    {
+        return "Fragenkataloge aus dem Archiv holen";
+    }
+
+    @Override
+    public final String format2(Object target)
+    {
+        return null;
+    }
+}

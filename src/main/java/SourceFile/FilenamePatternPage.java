@@ -1,0 +1,82 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.awt.Component;
+
+import net.miginfocom.layout.CC;
+import net.miginfocom.layout.LC;
+
+import org.apache.log4j.Logger;
+
+public class FilenamePatternPage extends WizardPage {
+	
+	 static Logger logger=Logger.getLogger(FilenamePatternPage.class);
+	 
+    private ValidatedTextField patternField;
+	private PlaceholderHelpPanel patternPanel;
+
+	@Override
+	public final String getTitle() {
+		return "E-Mail konfigurieren";
+	}
+
+	@Override
+	public final Component createComponent() {
+		
+		// Prefilled with the currently stored pattern.
+		patternField = ComponentFactory.createFieldOfWidth(30);
+		patternField.setText(PersonalEvaluationJob.getFilenamePattern());
+
+		patternPanel = new PlaceholderHelpPanel(null, false, null, null);
+		ScrollableMigPanel result = new ScrollableMigPanel(new LC().wrapAfter(1));
+		result.add(patternPanel, new CC().grow().push());
+
+		DialogUtils.addLabelWithButton(
+				result,
+			"Dateinamensmuster für die Evaluationsakte",
+				ComponentFactory.createNamedButton("Hilfe zu Dateinamen",
+						FileNameGenerator.buildHelpBasic()));
+
+		result.add(patternField, new CC().grow());
+		
+		return result;
+	}
+
+	/**
+	 * Returns null when valid. Errors from the placeholder panel take precedence over an empty
+	 * pattern.
+	 */
+	@Override
+	public final String validateInput() {
+		String errorMessage = patternPanel.getValidationError();
+		if (errorMessage != null) {
+			return errorMessage;
+		}
+
+		String s;
+		if (Stuff.b(s=patternField.getText(), true)
+			) {
+			return "Bitte geben Sie ein Dateinamensmuster an.";
+		}
+
+		return null;
+	}
+
+	/**
+	 * settings must be a PatternSettings. The pattern is also stored globally, so the next page
+	 * creation shows it. No background task is needed.
+	 */
+	@Override
+	public final BackgroundTask applyToSettings() {
+        ((PatternSettings) settings).filenamePattern = patternField.getText();
+		
+        ((PatternSettings) settings).body = patternPanel.bodyArea.getText();
+        ((PatternSettings) settings).subject = patternPanel.subjectField.getText();
+        ((PatternSettings) settings).subjectTemplate = patternPanel.getSubjectTemplate();
+        ((PatternSettings) settings).bodyTemplate = patternPanel.getBodyTemplate();
+        
+		PersonalEvaluationJob.setFilenamePattern(((PatternSettings) settings).filenamePattern);
+		return null;
+	}
+}

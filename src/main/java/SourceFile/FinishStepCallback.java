@@ -1,0 +1,16 @@
+package SourceFile;
+
+final class FinishStepCallback implements Executable {
+  private WizardDialog wizard;
+
+  FinishStepCallback(WizardDialog wizard) {
+    this.wizard = wizard;
+  }
+
+  @Override
+  public final void execute() {
+    // The page finishes its work before the wizard is submitted.
+    wizard.currentPage.onFinish();
+    wizard.submit();
+  }
+}

@@ -1,0 +1,37 @@
+package SourceFile;
+
+public final class FirstNameColumn3 extends TableColumn2 {
+	private EvalTableModel model;
+
+	protected FirstNameColumn3(EvalTableModel aParent) {
+		model = aParent;
+	}
+
+	public final String getTitle() {
+		return Messages.getDefaultMessage("participantstable.tc.first.name");
+	}
+
+	public final Class getType() {
+		return String.class;
+	}
+
+	public final boolean isEditable() {
+		return true;
+	}
+
+	/**
+	 * Null edits are ignored. Otherwise the person is saved right after the change.
+	 */
+	public final void setRawValue(Object aValue, int row) {
+		final String value = (String)aValue;
+		if (value != null) {
+			final Person user = model.getRow(row).getPerson();
+			user.setFirstName(value);
+			user.save();
+		}
+	}
+
+	public final Object getValue(int row) {
+		return model.getRow(row).getPerson().getFirstName();
+	}
+}

@@ -1,0 +1,25 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Erste Option wurde gewählt.
+ */
+final class FirstOptionListener2 implements ActionListener
+{
+    private ContainerWindow panel;
+    private MainFrame2 owner;
+
+    FirstOptionListener2(MainFrame2 owner, ContainerWindow panel)
+    {
+        this.owner=owner;
+        this.panel=panel;
+    }
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        // The owner's firstOption is read at click time, so later changes to it take effect.
+        panel.setOption(owner.firstOption);
+    }
+}

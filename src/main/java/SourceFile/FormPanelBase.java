@@ -1,0 +1,42 @@
+package SourceFile;
+
+public abstract class FormPanelBase extends ActionPage {
+
+	private CatalogEditorPanel	  editorPanel;
+	protected QuestionCatalogTableModel	formModel;
+
+	@Override
+	public ContentPanel getEditModel() {
+		if (editorPanel == null)
+			editorPanel = new CatalogEditorPanel();
+		return editorPanel;
+	}
+
+	@Override
+	public final DbParamTableModelBase getTableModel() {
+		// The model is created and filled only once, on the first request.
+		if (formModel == null) {
+			formModel = new QuestionCatalogTableModel(getEvalKind(), getEvalMode());
+			reloadData();
+		}
+		return formModel;
+	}
+
+	protected RuleMode getEvalMode() {
+		return RuleMode.BY_EVAL;
+	}
+
+	protected abstract CatalogType getEvalKind();
+
+	@Override
+	public final void loadValue(Object parent) {
+	}
+
+	@Override
+	public final void commitValue(Object target) {
+		// editorPanel is set only by getEditModel, so that method must have run before any commit.
+		CatalogQuestion form = (CatalogQuestion) target;
+		editorPanel.fillFromCatalog(form);
+	}
+
+}

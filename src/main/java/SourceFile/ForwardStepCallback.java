@@ -1,0 +1,16 @@
+package SourceFile;
+
+final class ForwardStepCallback implements Executable {
+  private WizardDialog wizard;
+
+  ForwardStepCallback(WizardDialog wizard) {
+    this.wizard = wizard;
+  }
+
+  @Override
+  public final void execute() {
+    // The page finishes its work before the next page is created.
+    wizard.currentPage.onFinish();
+    wizard.goForward();
+  }
+}

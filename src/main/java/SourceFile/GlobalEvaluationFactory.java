@@ -1,0 +1,46 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+final class GlobalEvaluationFactory extends Dao {
+    private static DbStatement buildInsertStatement(EvaluationData data) {
+        EvaluationData copy = data;
+        // Shortens name to 60 and description to 500 characters in place, so the caller's data
+        // changes too.
+        data.name = Stuff.truncate(copy.name, 60);
+        copy.description = Stuff.truncate(copy.description, 500);
+        DbStatement statement;
+        (statement = GlobalEvaluation.database.getPreparedStatement("INSERT INTO globalevaluation (id, name,fromdate,todate,description,locked,preset) VALUES (?,?,?,?,?,?,?)")).setString(2, data.name);
+        statement.setDate(3, data.fromDate);
+        statement.setDate(4, data.toDate);
+        statement.setString(5, data.description);
+        statement.setInt(6, data.locked ? 1 : 0);
+        statement.setInt(7, data.preset ? 1 : 0);
+        return statement;
+    }
+
+    @Override
+    final DbStatement prepareSelect(Subject parent) {
+        // Global evaluations are not selected per subject.
+        throw new java.lang.UnsupportedOperationException();
+    }
+
+    @Override
+    final String getSequenceName() {
+        return "globevseq";
+    }
+
+    @Override
+    final DbStatement prepareInsert(Object p) {
+        return buildInsertStatement((EvaluationData) p);
+    }
+
+    @Override
+    public final DataObject create(Object key) {
+        Integer globalEvaluationID = (Integer) key;
+        GlobalEvaluation evaluation;
+        (evaluation = new GlobalEvaluation((byte) 0)).data.id = globalEvaluationID;
+        evaluation.dispose();
+        return evaluation;
+    }
+}

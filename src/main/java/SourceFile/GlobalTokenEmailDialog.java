@@ -1,0 +1,46 @@
+package SourceFile;
+
+/**
+ * The target is a single Evaluation, and tokens are generated in evaluation mode.
+ */
+public final class GlobalTokenEmailDialog extends TokenEmailDialog
+{
+
+	public GlobalTokenEmailDialog()
+	{
+	}
+
+	@Override
+	public final String getDialogId()
+	{
+		return "TokenEmailEvaluationDialog";
+	}
+
+	@Override
+	final boolean isEvaluationMode()
+	{
+		return true;
+	}
+
+	/**
+	 * Looks up the existing domain for the evaluation. Unlike the multi-course dialog, it never
+	 * creates one.
+	 */
+	@Override
+	final AuthDomain getAuthDomain()
+	{
+		return AuthDomain.findByEvaluation((Evaluation)target);
+	}
+
+	@Override
+	final Evaluation getEvaluation()
+	{
+		return (Evaluation)target;
+	}
+
+	@Override
+	public final String getName()
+	{
+		return "Globaltokens per E-Mail an TeilnehmerInnen senden";
+	}
+}

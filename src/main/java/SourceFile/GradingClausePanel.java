@@ -1,0 +1,111 @@
+package SourceFile;
+
+import de.talvano.zensus.gui.Main;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+
+public final class GradingClausePanel
+{
+	static final ToolTipMessage NAME_EMPTY_MESSAGE = new ToolTipMessage(MessageKind.TOOLTIP, Messages.getDefaultMessage("aagradingclausecomponent.er.nameempty", new Object[0]));
+
+	public CheckBox enabledCheckBox;
+	public JLabel groupSizeLabel;
+	public JLabel averageLabel;
+	public JLabel deviationLabel;
+	public NumberSpinner percentageField;
+	public NumberSpinner minPercentageField;
+	public ActionButton roundingControl;
+	public ComboBox roundMethodCombo;
+	private AaClauseCalculator clauseModel = new AaClauseCalculator();
+	public TextField2 nameField;
+
+	ScoringWidget parentPanel;
+
+	public GradingClausePanel(ScoringWidget parent)
+	{
+		parentPanel = parent;
+	}
+
+	/**
+	 * Recomputes the clause from the current inputs and pushes the results into the labels.
+	 */
+	public void refreshResults()
+	{
+		List participants = new ArrayList();
+		// Boolean.parseBoolean yields false for null or any value other than "true", so only
+		// marked participants count.
+		for(Course course : (List<Course>)Application.getFilteredParticipants())
+			if(Boolean.parseBoolean(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)))
+				participants.add(course);
+		clauseModel
+			.calculate(percentageField.getDoubleValue(), minPercentageField.getDoubleValue(), participants, (GradingType)roundMethodCombo
+				.getSelectedItem(), enabledCheckBox.isSelected(), nameField
+					.getText());
+		// The calculator's label replaces whatever the user typed.
+		nameField.setText(clauseModel.label);
+		// Reads "<count> <generic.of> <total>"; for example, a count of "3" among 20 marked
+		// participants.
+		groupSizeLabel.setText((new StringBuilder()).append(clauseModel.countText).append(" ").append(Messages.getDefaultMessage("generic.of", new Object[0])).append(" ").append(
+			participants.size()).toString());
+		groupSizeLabel.setToolTipText(Messages.getDefaultMessage(
+			"gradesview.tt.group.size.explanation", new Object[] {
+				clauseModel.countText, String.valueOf(participants.size())
+			}));
+		// With no one in the group there is no average or deviation to show.
+		if("0".equals(clauseModel.countText))
+		{
+			averageLabel.setText("-");
+			deviationLabel.setText("-");
+		} else
+		{
+			averageLabel.setText(clauseModel.averageText);
+			deviationLabel.setText(clauseModel.thresholdText);
+		}
+		parentPanel.markDirty();
+	}
+
+	/**
+	 * Every input follows the enable checkbox, and the rounding tooltip is cleared on each call.
+	 */
+	public void updateControls()
+	{
+		boolean enabled = enabledCheckBox.isSelected();
+		boolean mode = !Application.getFilteredParticipants().isEmpty();
+		String message;
+		if(mode)
+			message = Application.isGenericQuestionMode() 
+				? Messages.getDefaultMessage("aagradingclausecomponent.tt.er.noresults", new Object[0])
+				: Messages.getDefaultMessage("aagradingclausecomponent.tt.er.noparticipants", new Object[0]);
+		roundingControl.setEnabled(enabled);
+		roundingControl.setToolTipText(null);
+		percentageField.setInputEnabled(enabled);
+		minPercentageField.setInputEnabled(enabled);
+		roundMethodCombo.setEnabled(enabled);
+		nameField.setEditable(enabled);
+	}
+
+	/**
+	 * Writes the clause settings of the current evaluation under the exam.aaclause.* keys.
+	 */
+	public final void saveClause()
+	{
+		Evaluation se = AppContext.getCurrentEvaluation();
+		ConfigLookup.put("exam.aaclause.activated", se, enabledCheckBox.isSelected());
+		ConfigLookup.put("exam.aaclause.percentage", se, percentageField.getIntValue());
+		ConfigLookup.put("exam.aaclause.minpercentage", se, minPercentageField.getIntValue());
+		ConfigLookup.put("exam.aaclause.roundmethod", se, ((GradingType)roundMethodCombo.getSelectedItem()).value);
+		String name;
+		// A blank name is never stored. It falls back to "Gleitklausel", the same default that the
+		// focus listener applies.
+		if((name = nameField.getText()).isEmpty())
+		{
+			name = "Gleitklausel";
+			nameField.setText(name);
+		}
+		ConfigLookup.put("exam.aaclause.name", se, name);
+		Main.markDocumentModified();
+	}
+}

@@ -1,0 +1,9 @@
+package SourceFile;
+
+// result items that are based on a group
+public interface GroupProvider {
+    /**
+     * Returns the filter whose groups split the answers this item shows.
+     */
+    Filter getGroup();
+}

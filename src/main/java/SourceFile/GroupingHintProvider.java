@@ -1,0 +1,23 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+import de.talvano.zensus.Initializer;
+
+/**
+ * Help text for the cover letter's variables. The grouping variables and the additional help
+ * appear only when evaluation grouping is enabled.
+ */
+final class GroupingHintProvider implements Describable {
+    
+    @Override public final String describe() {
+      String desc = SwitchableTextSection.VARIABLE_HELP_TEXT;
+      if (Initializer.isFeatureEnabled( ConfigKey.EVALUATION_GROUPING )) {
+            desc += "<li>$$bereich$$ wird durch den Namen des Bereichs der Evaluation ersetzt." 
+                + "</li><li>$$dozBereichsMittelwert$$" 
+                + " wird durch den zeitlichen Mittelwert des Rankings über alle Veranstaltungen der Dozentin/ des Dozenten im Bereich "
+                + "der aktuellen Evaluation ersetzt.</li>";
+        desc += Stuff.getAdditionalHelp();
+        }
+      return HelpTexts.buildDescriptionHtml((String) null, PdfMerger.variablesFormatting, desc );
+    }
+}

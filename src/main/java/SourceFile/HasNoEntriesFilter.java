@@ -1,0 +1,14 @@
+package SourceFile;
+
+/**
+ * Accepts courses whose entry list is empty; obj must be a Course2.
+ */
+final  class HasNoEntriesFilter extends StatisticsHelper
+{
+	@Override
+	public final boolean accept(Object obj)
+	{
+		Course2 course;
+		return (course = (Course2)obj).getEntries().isEmpty();
+	}
+}

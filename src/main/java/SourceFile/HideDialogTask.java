@@ -1,0 +1,28 @@
+package SourceFile;
+
+import javax.swing.JDialog;
+
+/**
+ * Setzt den Cursor zurück und versteckt einen Dialog.
+ */
+final class HideDialogTask implements Runnable
+{
+    private JDialog dialog;
+    private ProgressHost owner;
+
+    HideDialogTask(ProgressHost owner, JDialog dialog)
+    {
+        this.owner=owner;
+        this.dialog=dialog;
+    }
+
+    /**
+     * Setting the cursor to null lets the component inherit its parent's cursor again.
+     */
+    public final void run()
+    {
+        owner.window.component.setCursor(null);
+        dialog.setVisible(false);
+        dialog.dispose();
+    }
+}

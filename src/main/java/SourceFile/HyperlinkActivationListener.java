@@ -1,0 +1,21 @@
+package SourceFile;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+final class HyperlinkActivationListener implements HyperlinkListener {
+
+    private ExplanationDialog dialog;
+
+    HyperlinkActivationListener(ExplanationDialog _dialog) {
+        dialog = _dialog;
+    }
+
+    @Override
+    public final void hyperlinkUpdate(HyperlinkEvent e) {
+        // Hover enter and exit events are ignored; only a click opens the linked topic.
+        if(e.getEventType() != HyperlinkEvent.EventType.ACTIVATED) return;
+        dialog.showTopic(e.getDescription());
+    }
+
+}

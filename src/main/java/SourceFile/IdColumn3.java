@@ -1,0 +1,27 @@
+package SourceFile;
+
+public final class IdColumn3 extends TableColumn2 {
+
+    private RawDataMetaDataTableModel metaModel;
+
+    protected IdColumn3(RawDataMetaDataTableModel metaModel) {
+        this.metaModel = metaModel;
+    }
+
+    @Override
+	public final String getTitle() {
+        return "Id";
+    }
+
+    @Override
+	public final Class getType() {
+        return Integer.class;
+    }
+
+    @Override
+	public final Object getValue(int i) {
+		Participation rdr = metaModel.getRow(i);
+		// Returned unconverted; getType declares Integer for this value.
+		return rdr.id;
+	}
+}

@@ -1,0 +1,102 @@
+package SourceFile;
+
+import java.awt.Image;
+import java.awt.image.ImageObserver;
+
+import javax.swing.text.html.HTML;
+
+/**
+ * Implementation of ImageObserver interface for fetching the image.
+ */
+final class ImageViewObserver implements ImageObserver {
+  private ImageView view;
+
+  ImageViewObserver(ImageView imageView)
+  {
+    view = imageView;
+  }
+
+	/**
+	 * Updates the view's size and repaint state as image data arrives.
+	 */
+	public final boolean imageUpdate(Image image, int flags, int x, int y, int width, int height)
+  {
+    // For a replaced image or a detached view, returning false stops further updates to this
+    // observer.
+    if ((view.image == null) || (view.image != image) || (view.getParent() == null)) {
+      return false;
+    }
+    // 0xC0 is ERROR or ABORT in ImageObserver flags.
+    if ((flags & 0xC0) != 0) {
+      ImageView.access$700(view, 0L);
+
+      synchronized (view) {
+        if (view.image == image)
+        {
+          ImageView.access$800(view, null);
+          // Fall back to 38 by 38 unless state bits 0x4 and 0x8 keep each size.
+          if ((view.state & 0x4) != 4)
+            view.width = 38;
+          if ((view.state & 0x8) != 8) {
+            view.height = 38;
+          }
+        }
+
+        if ((view.state & 0x1) == 1) {
+          return false;
+        }
+      }
+
+      view.handleLoadFailure();
+      ImageView.access$500(view);
+      return false;
+    }
+
+    short s = 0;
+
+    if (((flags & 0x2) != 0) && (!view.getElement().getAttributes().isDefined(HTML.Attribute.HEIGHT)))
+    {
+      s = (short)(s | 0x1);
+    }
+    if (((flags & 0x1) != 0) && (!view.getElement().getAttributes().isDefined(HTML.Attribute.WIDTH)))
+    {
+      s = (short)(s | 0x2);
+    }
+
+    // Check again under the lock, because the view may have switched images since the first check.
+    synchronized (view) {
+      if (view.image != image) {
+        return false;
+      }
+
+      if (((s & 0x1) == 1) && ((view.state & 0x4) == 0))
+      {
+        view.width = width;
+      }
+
+      if (((s & 0x2) == 2) && ((view.state & 0x8) == 0))
+      {
+        view.height = height;
+      }
+
+      if ((view.state & 0x1) == 1) {
+        return true;
+      }
+    }
+    if (s != 0) {
+      ImageView.access$500(view);
+      return true;
+    }
+
+    // 0x30 is FRAMEBITS or ALLBITS, which repaint at once; SOMEBITS waits repaintDelay.
+    if ((flags & 0x30) != 0) {
+      ImageView.access$700(view, 0L);
+    } else if (((flags & 0x8) != 0) && (ImageView.access$1300()))
+    {
+      ImageView.access$700(view, ImageView.repaintDelay);
+    }
+
+    // Keep observing until ALLBITS arrives.
+    return (flags & 0x20) == 0;
+  }
+}

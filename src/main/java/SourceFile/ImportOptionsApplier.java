@@ -1,0 +1,62 @@
+package SourceFile;
+
+import org.apache.log4j.Logger;
+
+/**
+ * A course import task that can apply the import options on the imported courses.
+ */
+public class ImportOptionsApplier extends EvaluationImportTask {
+
+   	static {
+   		Logger.getLogger(ImportOptionsApplier.class);
+   	}
+
+   	/**
+   	* {@inheritDoc}
+   	 */
+   	@Override
+   	public final void onCourseImported(Course2 course, CourseEntry entry) {
+   		// Other entry types are left untouched and are not saved.
+   		if (entry instanceof CourseEntry2) {
+
+   			LecturerQuestionMode questionMode = null;
+
+   			// Get the question mode.
+   			switch (((CourseEntry2) entry).exclusionCode) {
+
+   				case "K":
+   					questionMode = LecturerQuestionMode.ALL_DOZ_TOGETHER;
+   					break;
+
+   				case "Q":
+   					questionMode = LecturerQuestionMode.DOZ_SELECT;
+   					break;
+
+   				case "J":
+   					questionMode = LecturerQuestionMode.ALL_DOZ_TOGETHER;
+   					break;
+
+   				case "P":
+   					questionMode = LecturerQuestionMode.DOZ_SELECT;
+   					break;
+   			}
+
+   			// Apply the question mode.
+   			if (questionMode != null) {
+   				course.setAttribute(IdType.PARALLEL_VERANST, questionMode.code);
+   			}
+
+   			// Apply the participant count if set.
+   			if (((CourseEntry2) entry).participantCount != -1) {
+   				course.setParticipantCount(((CourseEntry2) entry).participantCount);
+   			}
+
+   			// Set the exclusion code.
+   			course.setAttribute(2, ((CourseEntry2) entry).exclusionCode);
+
+   			// Save the changes.
+   			course.save();
+
+   		}
+   	}
+}

@@ -1,0 +1,86 @@
+package SourceFile;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class ImportParticipantsWizard2 extends AbstractNamedStep {
+
+	static Logger logger = Logger.getLogger(ImportParticipantsWizard2.class);
+
+	private ImportFileStep fileStep;
+
+	private PseudonymHintPage dataStep;
+
+	private ResultPage2 confirmStep = new ResultPage2();
+
+	private Evaluation project;
+
+	public ImportParticipantsWizard2(Evaluation project) {
+		super("Daten von Befragten importieren");
+		this.project = project;
+		this.initialize();
+	}
+
+	@Override
+	public final WizardPage getNextStep() {
+		if (currentStep == fileStep) {
+			return dataStep;
+		}
+		if (currentStep == dataStep) {
+			return confirmStep;
+		}
+		return null;
+	}
+
+	@Override
+	public final WizardPage getFirstStep() {
+		return fileStep;
+	}
+
+	@Override
+	public final boolean hasNextStep() {
+		if (!isLastStep()) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean isLastStep() {
+		if (currentStep == confirmStep) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * This is the same action that getPreview returns. Quick read is switched off before it runs
+	 * as the final task.
+	 */
+	@Override
+	public final BackgroundTask createTask() {
+		((ImportSettings3) this.data).importConfig.setQuickRead(false);
+		return ((ImportSettings3) this.data).importConfig;
+	}
+
+	@Override
+	public String getName() {
+		return "Daten von Befragten importieren";
+	}
+
+	/**
+	 * Builds the file and hint steps from the project's field list. Until this runs, getFirstStep
+	 * returns null.
+	 */
+	@Override
+	public final ImportData5 createData() {
+		ImportSettings3 data = new ImportSettings3();
+		data.importConfig = new ImportRespondentsAction(this.project);
+		List columns = Participant2.listFieldsFor(this.project);
+		data.waves = columns;
+		dataStep = new PseudonymHintPage(columns);
+		fileStep = new ImportFileStep(columns);
+		return data;
+	}
+}

@@ -1,0 +1,331 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Copies the selected data from owner.evaluation (source) into the current evaluation (target).
+ */
+final class ImportPreviousEvaluationTask extends ProgressTask
+{
+
+	private PreviousEvaluationImport owner;
+
+	private ImportPreviousEvaluationTask(PreviousEvaluationImport aTarget)
+	{
+		owner = aTarget;
+	}
+
+	@Override
+	public final void execute()
+	{
+		Evaluation eval = AppContext.getCurrentEvaluation();
+		String action = "Importiere aus " + eval.getDisplayName(true);
+		// Maps each source catalog to its target counterpart: a duplicate for copied catalogs, the
+		// catalog itself for linked ones.
+		HashMap/*<CatalogQuestion,CatalogQuestion>*/ importedCourses = new HashMap();
+
+		fireProgress(10,action,"Fragenkataloge");
+		// Catalogs must be imported first, because course types and courses are remapped through
+		// importedCourses.
+		importCatalogs(eval, importedCourses);
+		importLinkedCatalogs(action, eval, importedCourses);
+		
+		fireProgress(25,action,"Veranstaltungskategorien");
+		Vector copiedCategories = new Vector();
+		int idx;
+		// copiedCategories is kept index-aligned with owner.categories, since courses look up
+		// their category by index.
+		for (idx = 0; idx < owner.categories.size(); idx++)
+		{
+			Category existingCat = (Category)owner.categories.elementAt(idx);
+			
+			Category targetCat = Category.findByName(existingCat.getName7(),eval);
+			if (targetCat == null)
+			{
+				// A new category takes the attribute of every contact channel the source defines,
+				// saving after each one.
+				targetCat = Category.create(new CourseTypeDraft(existingCat.getName7(),eval,existingCat.getOrder()));
+			
+				ContactChannel[] con;			
+				int i = 0; ContactChannel channel; String attribute;
+				for (con = ContactChannel.all(), i = 0, 
+				channel=null, attribute =null; i < con.length; i++)
+				{
+					channel = con[i];
+					if ((attribute = existingCat.getAttribute(channel)) != null)
+					{
+						targetCat.setAttribute(channel,attribute);
+						targetCat.save();
+					}
+				}
+			}
+			
+			copiedCategories.add(targetCat);
+		}
+
+		fireProgress(40,action,"Veranstaltungstypen");
+		Vector copiedTypes = new Vector();
+		// copiedTypes is index-aligned with owner.courseTypes.
+		for (idx= 0; idx < owner.courseTypes.size(); idx++)
+		{
+			CourseType targetType = (CourseType)owner.courseTypes.elementAt(idx);
+			CourseType courseType = null;
+			
+			if (!owner.reuseExisting)
+				courseType = CourseType.findByName(targetType.getName7(),eval);
+				
+			if (courseType == null)
+				courseType = CourseType.create(new CategoryDraft(targetType.getName7(),eval));
+			
+			if (owner.reuseExisting)
+				courseType.setSubItems(importedOf(targetType.getSubItems(),importedCourses));
+				
+			courseType.save();
+			copiedTypes.add(courseType);
+		}
+		HashMap/*<DegreeRow,DegreeRow>*/ degreeMapping = new HashMap();
+		// Without the feature, degreeMapping stays empty and every course degree is mapped to a
+		// null entry.
+		if (Initializer.isFeatureEnabled(ConfigKey.STUDIENGAENGE))
+		{
+			fireProgress(45,action,"Studiengänge");
+			Iterator itDegrees = owner.degreePrograms.iterator();
+			DegreeRow dr;
+			while(itDegrees.hasNext())
+			{
+				dr = (DegreeRow)itDegrees.next();
+				DegreeRow copyDegree = DegreeRow.findByData(new DegreeData(dr.getName7(),dr.getShortName(),eval));
+				degreeMapping.put(dr, copyDegree);
+			}
+		}
+		
+		fireProgress(55,action,"Veranstaltungen");
+				
+		Iterator it = owner.courses.iterator();
+		while (it.hasNext())
+		{
+			Course toCopy = (Course)it.next();
+			Category matchingCategory = 
+				(Category)copiedCategories.get(owner.categories.indexOf(toCopy.getCategory()));
+			CourseType copiedType =
+				(CourseType)(toCopy.getCourseType() == CourseType.NONE ? CourseType.NONE : copiedTypes.get(owner.courseTypes.indexOf(toCopy.getCourseType())));
+			
+			WebBox cbtox = null;
+			if (toCopy.getWebBox() != null)
+			{
+				WebBox src = toCopy.getWebBox();
+				WebBox copy = WebBox.create(new IdName());
+				// The content is duplicated into a new box, so source and copy do not share it.
+				copy.setContent(src.content.duplicate());
+				copy.save();
+				
+				cbtox = copy;
+			}
+			
+			PaperQuestionnaireSetting copiedPaperSetting = null;
+			PaperQuestionnaireSetting sourcePaperSetting;
+			
+			if ( ( sourcePaperSetting = toCopy.getPaperSetting() ) != null)
+			{
+				// An existing setting with the same name and variant is reused; only otherwise is
+				// the source copied.
+				if ((copiedPaperSetting = 
+					PaperQuestionnaireSetting.findByName(eval,sourcePaperSetting.getName(),sourcePaperSetting.getVariant())) == null)
+						copiedPaperSetting = sourcePaperSetting.copy(eval,sourcePaperSetting.getName());
+			}
+			
+			CourseData cd = new CourseData(
+				eval,
+				toCopy.getRefId(),
+				toCopy.getTitle(),
+				toCopy.getLecturer(),
+				matchingCategory,
+				copiedType,
+				null,
+				toCopy.getStartDate(),toCopy.getEndDate(),
+				cbtox,
+				copiedPaperSetting,
+				toCopy.getCustomField(1),
+				toCopy.getCustomField(2),toCopy.getCustomField(3),
+				toCopy.getCustomField(4),toCopy.getCustomField(5),
+				toCopy.getCustomField(6),
+				toCopy.getCustomField(7),toCopy.getCustomField(8),
+				toCopy.getCustomField(9),
+				toCopy.getCustomField(10));
+			Course copyVa = Course.create(cd);
+			copyVa.setTags(toCopy.getTags());
+			copyVa.setComment(toCopy.getComment());
+			List/*<DegreeRow>*/ toMap = toCopy.degreeAssignment.getDegrees();
+			List degrees = new ArrayList(toMap.size());
+			Iterator itd = toMap.iterator();
+			while (itd.hasNext())
+			{
+				degrees.add(degreeMapping.get(itd.next()));
+			}
+			copyVa.setDegreePrograms(degrees);
+			
+			if (owner.reuseExisting)
+				copyVa.setCatalogs(importedOf(toCopy.getCatalogs(),importedCourses));
+			
+			IdType[] ids; int i = 0; IdType idType; String str;
+			for (ids = IdType.all(), i = 0, idType = null, str = null; i < ids.length; i++)
+			{
+				idType = ids[i];
+				if ((str = toCopy.getIdentifier(idType)) != null)
+				{
+					copyVa.setIdentifier(idType,str);
+				}	
+			}
+			copyVa.save();
+		}
+		
+		fireProgress(75,action,"Auswertungsparameter");
+		for (idx = 0; idx < owner.evalParams.size(); idx++)
+		{
+			Setting setting = (Setting)owner.evalParams.elementAt(idx);
+			
+			// The Setting objects are shared; only their values move from owner.evaluation to
+			// eval, index by index when multi-valued.
+			Setting copySetting = (Setting)setting;
+			if (setting.multiValued)
+			{
+				for (int i = 0; i < copySetting.getValueCount(owner.evaluation); i++)
+				{
+					copySetting.setValue(eval,i,copySetting.getValueAt(owner.evaluation,i));
+				}
+			}
+			else
+				copySetting.setValue(eval,0,copySetting.getSingleValue(owner.evaluation));					
+		}
+		
+		Iterator itr = owner.reports.iterator();
+		while (itr.hasNext())
+		{
+			WebBox wb = (WebBox)itr.next();
+			if (wb.isTransferable())
+			{
+				// Non-transferable reports are skipped.
+				wb.transfer(owner.evaluation,AppContext.getCurrentEvaluation());
+			}
+		}
+		
+		if (!owner.couponTexts.isEmpty())
+		{
+            fireProgress(85,action,"Texte auf Tokencoupons");
+			Iterator ck = owner.couponTexts.keySet().iterator();
+			while (ck.hasNext())
+			{
+				String key2 = (String)ck.next();
+				
+				ConfigLookup.put(key2,eval,(String)owner.couponTexts.get(key2));
+			}
+		}
+		if (!owner.paperSettings.isEmpty())
+		{
+			fireProgress(90,action,"Papierfragebogeneinstellungen");
+			Iterator itpaper = owner.paperSettings.iterator();
+			while (itpaper.hasNext())
+			{
+				
+				PaperQuestionnaireSetting psource = (PaperQuestionnaireSetting)itpaper.next();
+				psource.copy(eval,psource.getName());
+			}
+		}
+		if (!owner.paperTexts.isEmpty())
+		{
+			fireProgress(94,action,"Papierfragebogeneinstellungen");
+			Iterator ck = owner.paperTexts.keySet().iterator();
+			while (ck.hasNext())
+			{
+				String key2 = (String)ck.next();
+				ConfigLookup.put(key2,eval,(String)owner.paperTexts.get(key2));
+			}
+		}
+		fireProgress(95,action,"Evaluationseinstellungen");
+		
+		
+		
+	}
+
+	private void importLinkedCatalogs(String action, Evaluation eval, HashMap importedCourses)
+	{
+		fireProgress(20,action,"Verknüpfte Kataloge");
+		Iterator itr = owner.linkedCatalogs.iterator();
+		while (itr.hasNext())
+		{
+			CatalogQuestion q = (CatalogQuestion)itr.next();
+			eval.linkCatalog(q);
+			
+			importedCourses.put(q,q);
+		}
+	}
+	
+	
+	private void importCatalogs(Evaluation eval, HashMap importedCourses)
+	{
+		Iterator/*<CatalogQuestion>*/ itr = owner.catalogs.iterator();
+		while (itr.hasNext())
+		{
+			CatalogQuestion q = (CatalogQuestion)itr.next();
+			// Aborts at the first catalog from another evaluation; catalogs copied before it
+			// remain.
+			if (! q.getEvaluation().equals(owner.evaluation))
+				throw new IllegalStateException("Catalog " + q.getLabel() + " should be in Eval " +
+					owner.evaluation.getId() + " but is in " + q.getEvaluation().getId());
+			
+			// The pattern "{0}" keeps the original label for the copy.
+			CatalogQuestion copy = q.duplicate("{0}",TaskSupport.defaultListener());
+			copy.setEvaluation(eval);
+			importedCourses.put(q,copy);
+		}
+	}
+
+	/**
+	 * Keeps the input order and drops elements without a mapped counterpart, so the result may be
+	 * shorter.
+	 */
+	private static Vector importedOf(Collection aCollection, HashMap importedCourses)
+	{
+		Vector others = new Vector(aCollection.size());
+		Iterator itThose = aCollection.iterator();
+		while (itThose.hasNext())
+		{
+			CatalogQuestion q = (CatalogQuestion)itThose.next();
+			CatalogQuestion matching;
+			if ( ( matching=(CatalogQuestion)importedCourses.get(q)) != null)
+				others.add(matching);
+		}
+		return others;
+	}
+	
+	
+	
+	@Override
+	public final String getName()
+	{
+		return "Importiere aus vorheriger Evaluation";
+	}
+
+	
+	@Override
+	public final int progressDialogLevel()
+	{
+		return 1;
+	}
+
+	/**
+	 * The byte argument is ignored; this only delegates to the private constructor.
+	 */
+	ImportPreviousEvaluationTask(PreviousEvaluationImport aTarget, byte unused)
+	{
+		this(aTarget);
+	}
+	
+}

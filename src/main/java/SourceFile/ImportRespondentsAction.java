@@ -1,0 +1,65 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+import de.talvano.zensus.Initializer;
+
+import org.apache.log4j.Logger;
+
+public class ImportRespondentsAction extends ImportTask
+{
+	private static Logger logger = Logger.getLogger(ImportRespondentsAction.class);
+
+	public final String getTaskName()
+	{
+		return "Lege Befragte an";
+	}
+
+	public final String getItemName()
+	{
+		return "Lese Befragte ein";
+	}
+
+	public String getName()
+	{
+		return "Befragtendaten importieren";
+	}
+
+	public ImportRespondentsAction(Evaluation paramEvaluation)
+	{
+		this.survey = paramEvaluation;
+	}
+
+	public final Object createRecord()
+	{
+		return new ProjectModelHolder(this.survey);
+	}
+
+	public final void importRow(Object prepare)
+			throws DetailedException2
+	{
+		ProjectModelHolder conf = (ProjectModelHolder) prepare;
+		// In Questor builds the license limit is checked before each row. The first row past the
+		// limit throws, and rows already imported stay created.
+		if (Initializer.isQuestorDistribution())
+		{
+			String message = Questor.checkLicenseLimit(1, "Ihre Lizenz lässt nicht zu, dass Sie mehr als {0} Befragte anlegen.");
+			if (message != null) throw new DetailedException2(message);
+		}
+		String number = conf.label;
+		Token token;
+		// A blank label gets a generated token; otherwise the label is used as the token number.
+		if (Stuff.isEmpty(number, true))
+			token = (Token) Participant2.generateTokens(this.survey, 1).get(0);
+		else
+			token = Participant2.createToken(this.survey, number);
+		// Without a token the row is skipped and no participant is created.
+		if (token == null) return;
+		Participant2 record = Participant2.createParticipant(conf.projectModel);
+		record.ensureLoaded();
+		record.data.token = token;
+		record.commitChanges();
+		record.setModified2();
+	}
+
+	private Evaluation survey;
+}

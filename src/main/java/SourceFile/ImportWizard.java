@@ -1,0 +1,66 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An evaluation import wizard.
+ */
+public final class ImportWizard extends LsfImportBase {
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final BackgroundTask getPanel() {
+
+		// Each call builds a new task configured from the model's values at that moment.
+		ImportOptionsApplier importTask = new ImportOptionsApplier();
+
+		importTask.configure(((ImportData5) model).period, ((ImportData5) model).subject,
+		                     ((ImportData5) model).deleteExisting, ((ImportData5) model).lecturersById,
+		                     ((ImportData5) model).newCourses);
+
+		return importTask;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final List createSteps() {
+		List pageList = new ArrayList<>(5);
+		// The wizard's steps, in the order they are listed here.
+		pageList.add(new ServerUrlPage());
+		pageList.add(new BasicDataPage2());
+		pageList.add(new EvaluationCheckPage2());
+		pageList.add(new DepartmentStep());
+		pageList.add(new CourseSelectionPage2());
+		pageList.add(new SkippedCoursesReport());
+		return pageList;
+	}
+
+	/**
+	 * Returns whether the LSF import is enabled.
+	 *
+	 * @return whether the LSF import is enabled
+	 */
+	public static boolean isLsfEnabled() {
+		return Initializer.isFeatureEnabled(Feature.LSF);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final WizardModel createModel() {
+		ImportWizard wizard = this;
+		// The model is created as ImportSettings2 but read as ImportData5, so it must be both, or
+		// the cast throws a ClassCastException.
+		wizard.model = new ImportSettings2();
+		((ImportData5) wizard.model).deleteExisting = false;
+		return (ImportData5) wizard.model;
+	}
+}

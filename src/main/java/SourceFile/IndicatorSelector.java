@@ -1,0 +1,49 @@
+package SourceFile;
+
+import java.util.LinkedList;
+import java.util.List;
+
+final class IndicatorSelector extends DbParamsTableModel {
+    private IndicatorSelector() {
+    }
+
+    /**
+     * Keeps only values that are not hidden for the evaluation and are in allowedIndicators. The
+     * two arrays stay index-aligned: selectedGroups[i] is the group of selectedSettings[i].
+     */
+    @Override
+    public final void load(final KeyRegistry[] groups, final Evaluation settings) {
+
+        List originalSettings;
+        List originalGroups;
+        // A null evaluation falls back to the current one from AppContext.
+        if (settings == null) {
+            evaluation = AppContext.getEvaluation();
+        } else {
+            evaluation = settings;
+        }
+        originalSettings = new LinkedList();
+        originalGroups = new LinkedList();
+
+        KeyRegistry[] groups1 = groups;
+        int groups1Length = groups1.length;
+        for (int i = 0; i < groups1Length; i++) {
+            KeyRegistry g = groups1[i];
+            for (LocalizedValue value : g.getValues()) {
+                if (!value.isHidden(evaluation) && IndicatorParamsView.allowedIndicators.contains(value)) {
+                    originalSettings.add(value);
+                    originalGroups.add(g);
+                }
+            }
+        }
+        selectedSettings
+                = (LocalizedValue[]) originalSettings.toArray(new LocalizedValue[originalSettings.size()]);
+        selectedGroups
+                = (KeyRegistry[]) originalGroups.toArray(new KeyRegistry[originalGroups.size()]);
+    }
+
+    IndicatorSelector(byte b) {
+        this();
+    }
+
+}

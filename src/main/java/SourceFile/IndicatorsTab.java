@@ -1,0 +1,178 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+final class IndicatorsTab extends AbstractTableView {
+
+    /** Tabellenmodell */
+    private IndizesResultTableModel indicatorModel;
+
+    final IndicatorsPage owner;
+
+    private IndicatorsTab(final IndicatorsPage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected final AbstractModelEditor getEditModel() {
+        return null;
+    }
+
+    @Override
+    protected final List getViewList() {
+        return null;
+    }
+
+    @Override
+    public final void refresh() {
+        super.refresh();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected final AbstractEditableTable getTableModel() {
+        if (indicatorModel == null) {
+            indicatorModel = new IndizesResultTableModel();
+        }
+        return indicatorModel;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected final void reloadData() {
+        // Results are set first so rows, columns and valuesByRow exist for the ranking and
+        // indicator passes below.
+        indicatorModel.setResults(owner.indicatorBox.table.getSelection(),
+                Course2.prepare((Collection) Course2.getAll(AppContext.getEvaluation())));
+
+        IndizesResultTableModel model = indicatorModel;
+        BackgroundTask task = owner.table;
+        // A failed ranking calculation skips the ranking column but still computes the indicators
+        ranking: {
+            if (Initializer.isFeatureEnabled(Feature.RANKING)) {
+                Evaluation evaluation = AppContext.getEvaluation();
+                task.fireProgress(0, "Ranking", "Berechne Ranking");
+                RankingCalculator calculator = new RankingCalculator();
+                RankingMode mode = RankingMode.fromValue(RankingSettings.mode.getRaw(evaluation));
+                calculator.configure(RankingSettings.minValue.getInteger(evaluation).intValue(),
+                        RankingSettings.maxValue.getInteger(evaluation).intValue(),
+                        RankingSettings.lowerBound.getValue(evaluation),
+                        RankingSettings.upperBound.getValue(evaluation), mode, true, "");
+                RankingReport report = new RankingReport(calculator, "", "", "", model.rows, "", "");
+                int step = 0;
+                // Progress steps 1 to rows.size() belong to the ranking pass. Each row's entry is
+                // added to the report and then cleared before the next row.
+                for (ResultRow row : (Vector<ResultRow>) model.rows) {
+                    step++;
+                    task.fireProgress(step, model.totalSteps, "Ranking", "Berechne Ranking");
+                    Assessment assessment = row.assessment;
+                    calculator.setEntry(row.participant, assessment);
+                    report.addEntry(calculator);
+                    calculator.clearEntry();
+                }
+                try {
+                    // Scores are written only after compute succeeds. On CalculationException no
+                    // row gets a ranking score.
+                    calculator.compute(null, 0.0, 0.0, 0.0, 0.0, "", "");
+                } catch (CalculationException e) {
+                    break ranking;
+                }
+                // Each result is matched to its row by both participant and assessment. Slot 0 of
+                // the row's values holds the ranking score.
+                for (RankingResult result : (ArrayList<RankingResult>) calculator.getResults()) {
+                    for (ResultRow row : (Set<ResultRow>) model.valuesByRow.keySet()) {
+                        if (row.participant.equals(result.participant)) {
+                            if (row.assessment.equals(result.assessment)) {
+                                Double[] values = (Double[]) model.valuesByRow.get(row);
+                                values[0] = result.score;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Indicator steps start after the ranking steps, so progress continues at rows.size() + 1
+        // even when ranking is disabled.
+        int step = model.rows.size() + 1;
+        for (ResultRow row : (Vector<ResultRow>) model.rows) {
+            Double[] values = (Double[]) model.valuesByRow.get(row);
+            for (IndicatorColumn column : (List<IndicatorColumn>) model.columns) {
+                task.fireProgress(step, model.totalSteps, "Indikatoren", "Berechne Indikatoren");
+                Indicator indicator;
+                // A column with no indicator for this participant leaves the cell unset but still
+                // advances progress, keeping the step count at rows times columns.
+                if ((indicator = column.getIndicator(row.participant)) == null) {
+                    step++;
+                    continue;
+                }
+                try {
+                    double value = indicator.evaluate(row.participant, row.assessment);
+                    // Indicator columns start at slot 1, after the ranking slot. A failed
+                    // evaluation is logged and leaves that cell as it was.
+                    values[model.columns.indexOf(column) + 1] = value;
+                } catch (EvaluationException e) {
+                    IndizesResultTableModel.log.error(e);
+                }
+                step++;
+            }
+        }
+        refreshTable();
+    }
+
+    @Override
+    protected final boolean isSingleSelectionMode() {
+        return false;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected final List getMultiActions() {
+        List actions;
+        actions = new LinkedList();
+        actions.add(new ActionWrapper(new ConfigureTableAction(this)));
+        return actions;
+    }
+
+    @Override
+    protected final String getTitle() {
+        // Title and id mention ranking only while that feature is enabled.
+        if (Initializer.isFeatureEnabled(Feature.RANKING)) {
+            return "Indikatoren und Ranking";
+        }
+        return "Indikatoren";
+    }
+
+    @Override
+    public final String getId() {
+        if (Initializer.isFeatureEnabled(Feature.RANKING)) {
+            return "Indikatoren/Ranking";
+        }
+        return "Indikatoren";
+    }
+
+    @Override
+    public final String getDescription() {
+        return getTitle();
+    }
+
+    @Override
+    protected final void commitValue(final Object object) {
+    }
+
+    @Override
+    protected final void loadValue(final Object object) {
+    }
+
+    IndicatorsTab(final IndicatorsPage owner, byte b) {
+        this(owner);
+    }
+
+}

@@ -1,0 +1,378 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+import de.talvano.zensus.gui.KlausMain;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+
+import net.miginfocom.layout.AC;
+import net.miginfocom.layout.CC;
+import net.miginfocom.layout.LC;
+
+/**
+ * Settings tab for exam sheets with integrated answer fields.
+ */
+public class IntegratedPrintSettings extends PrintableTab {
+
+	protected final ExamPrintSettings settings;
+	protected ConfigurablePanel dividerPosition;
+	protected ConfigurablePanel informationPerQuestion;
+	protected ConfigurablePanel questionInfoOption;
+	protected ConfigurablePanel pageOptionOne;
+	/**
+	 * Text shown at the top right of the exam sheet.
+	 */
+	protected ConfigurablePanel participantData;
+	/**
+	 * Provides options for the exam print job; only created if {@link #withDuplex} is set.
+	 */
+	protected PrintOptionsPanel duplexSettings;
+	protected ConfigurablePanel instructionText;
+	private ExtraDocumentOption topRightLayout;
+	protected ConfigurablePanel questionPageOption;
+	protected ConfigurablePanel fileNamePattern;
+	/**
+	 * Font size of the top right text.
+	 */
+	protected ConfigurablePanel topRightSize;
+	protected ConfigurablePanel headerLeftOffset;
+	protected ConfigurablePanel headerRightOffset;
+	protected ConfigurablePanel footerOffset;
+	protected ConfigurablePanel pageNumbering;
+	private ConfigurablePanel conceptPageFirst;
+	private ConfigurablePanel conceptPageSecond;
+	private ConfigurablePanel inkSpreading;
+	/**
+	 * The tab options that should be displayed.
+	 */
+	protected List components;
+	/**
+	 * Whether the print job options are shown.
+	 */
+	private boolean withDuplex;
+	/**
+	 * Regular or sample solution sheet?
+	 */
+	protected ExamType examType;
+
+	IntegratedPrintSettings(final boolean duplex, PrintCondition condition, final PrintCondition checker,
+		ExamType sheetKind) {
+		super(condition, checker);
+		withDuplex = duplex;
+		examType = sheetKind;
+		settings = new ExamPrintSettings(sheetKind == ExamType.SAMPLE_SOLUTION);
+		// withDuplex and examType are assigned before init() because createContent reads them.
+		init();
+	}
+
+	@Override
+	final List getItems() {
+		return components;
+	}
+
+	@Override
+	public final String getFilePrefix() {
+		// Null means this tab supplies no file prefix.
+		return null;
+	}
+
+	@Override
+	public final void updateState() {
+		// duplexSettings is null when withDuplex is false or before createContent has run.
+		if (duplexSettings != null) {
+			duplexSettings.refreshModeOptions(defaultFilePattern());
+		}
+		super.updateState();
+	}
+
+	/**
+	 * This resource string is used as a default template.
+	 *
+	 *
+	 * @return A string resource.
+	 */
+	protected String defaultFilePattern() {
+		return "answersheet.filepattern.integrated";
+	}
+
+	@Override
+	public JComponent createContent() {
+		// The concept page options exist only in expert mode. Otherwise they stay null and are
+		// skipped below.
+		if (KlausMain.isExpertMode()) {
+			conceptPageFirst = ConfigurablePanel.createSheetOption();
+			conceptPageSecond = ConfigurablePanel.createColumnOption();
+		}
+		inkSpreading = ConfigurablePanel.createInkSpreadOption();
+		pageNumbering = ConfigurablePanel.createVignetteOption();
+		informationPerQuestion = ConfigurablePanel.createPointsOption();
+		questionInfoOption = ConfigurablePanel.createQuestionNumbersOption();
+		questionPageOption = ConfigurablePanel.createOptionCountOption();
+		fileNamePattern = ConfigurablePanel.createOptionCountInfoOption();
+		pageOptionOne = ConfigurablePanel.createPageNumberOption();
+		dividerPosition = ConfigurablePanel.createDividerPositionOption();
+		participantData = ConfigurablePanel.createTextOption("exam.participant.data", "exam.sheet.topright.anon",
+			"exam.sheet.topright.generic", true);
+		topRightSize = ConfigurablePanel.createFontSizeOption("exam.sheet.topright.size");
+		headerLeftOffset = ConfigurablePanel.createNormalFontSizeOption();
+		headerRightOffset = ConfigurablePanel.createHeadingFontSizeOption();
+		footerOffset = ConfigurablePanel.createCatalogTitleFontSizeOption();
+		final ConfigurablePanel points = ConfigurablePanel
+			.createLeftDividerOption(AppContext.getListSettings().forMode(ListMode.NORMAL));
+		instructionText = ConfigurablePanel.createRightDividerOption(AppContext.getListSettings().forMode(ListMode.NORMAL));
+		if (withDuplex) {
+			duplexSettings = ConfigurablePanel.createSpacingOption();
+
+		}
+		// When withDuplex is false, duplexSettings is null at this point.
+		topRightLayout = new ExtraDocumentOption(duplexSettings);
+		// Initialize component list
+		components = new ArrayList();
+		components.add(informationPerQuestion);
+		components.add(questionInfoOption);
+		components.add(questionPageOption);
+		// Both concept options are created together, so testing the first one is enough.
+		if (conceptPageFirst != null) {
+			components.add(conceptPageFirst);
+			components.add(conceptPageSecond);
+		}
+		components.add(fileNamePattern);
+		components.add(pageOptionOne);
+		components.add(dividerPosition);
+
+		components.add(participantData);
+		components.add(topRightSize);
+		components.add(footerOffset);
+		components.add(headerLeftOffset);
+		components.add(headerRightOffset);
+		components.add(inkSpreading);
+
+		components.add(points);
+		components.add(instructionText);
+		if (withDuplex) {
+			components.add(duplexSettings);
+		}
+		components.add(topRightLayout);
+
+		components.add(pageNumbering);
+
+		final MigPanel result;
+		// Two columns: labels at preferred 200 and maximum 300, values at preferred 400 and
+		// maximum 750. wrapAfter(2) starts a new row after every two cells.
+		result = new MigPanel(new LC().fill().wrapAfter(2), new AC().size(":200:300").gap().size(
+			":400:750"));
+		result.setBackground(AppContext.getColors().getBackground());
+
+		result.add(ComponentFactory.createLabel(getFormType().toString(),
+			ButtonAlignment.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
+		result.add(
+			ComponentFactory.createLabel(
+				Messages.getDefaultMessage("printexamintegrated.ti.first.page.head"),
+				ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX());
+
+		// The order of addToPanel calls sets the visible order, which differs from the components
+		// list.
+		points.addToPanel(result);
+		instructionText.addToPanel(result);
+		footerOffset.addToPanel(result);
+		result.add(
+			ComponentFactory.createLabel(
+				Messages.getDefaultMessage("printexamintegrated.ti.on.every.page"),
+				ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+		headerLeftOffset.addToPanel(result);
+		headerRightOffset.addToPanel(result);
+		pageOptionOne.addToPanel(result);
+		// Only regular sheets show the participant data options.
+		if (examType == ExamType.REGULAR) {
+			participantData.addToPanel(result);
+			// Even when hidden, topRightSize is still read in createSolution and must hold an
+			// Integer.
+			if (KlausMain.isLayoutTuningEnabled()) {
+				topRightSize.addToPanel(result);
+			}
+		}
+		pageNumbering.addToPanel(result);
+		result.add(
+			ComponentFactory.createLabel(
+				Messages.getDefaultMessage("printexamintegrated.ti.information.per.question"),
+				ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+		informationPerQuestion.addToPanel(result);
+		questionInfoOption.addToPanel(result);
+		questionPageOption.addToPanel(result);
+		fileNamePattern.addToPanel(result);
+
+		// The null checks matter because the concept options exist only in expert mode.
+		if (examType == ExamType.REGULAR && conceptPageFirst != null && conceptPageSecond != null) {
+			result.add(
+				ComponentFactory.createLabel(
+					Messages.getDefaultMessage("printexam.ti.concept.pages"),
+					ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapTop("10"));
+			conceptPageFirst.addToPanel(result);
+			conceptPageSecond.addToPanel(result);
+		}
+
+		if (withDuplex) {
+			result.add(ConfigurablePanel.createSpacer(), new CC().spanX().gapY("10", "0"));
+			duplexSettings.addToPanel(result);
+		}
+
+		// Calibration section, only for regular sheets.
+		if (examType == ExamType.REGULAR) {
+			result.add(ConfigurablePanel.createCalibrationLabel(), new CC().spanX().gapY("10", "0"));
+			topRightLayout.addToPanel(result);
+		}
+
+		if (KlausMain.isExpertMode()) {
+			result.add(
+				ComponentFactory.createLabel(
+					Messages.getDefaultMessage("printexamintegrated.ti.divider.position"),
+					ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+			dividerPosition.addToPanel(result);
+		}
+
+		if (KlausMain.isExpertMode()) {
+			result.add(
+				ComponentFactory.createLabel(
+					Messages.getDefaultMessage("printexamintegrated.ti.ink.spreading"),
+					ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+			inkSpreading.addToPanel(result);
+		}
+
+		final JScrollPane scrollPane = ComponentFactory.createScrollPane(result, 20, 31);
+		// The zero-inset wrapper lets the scroll pane grow to fill the tab.
+		final MigPanel narrow = new MigPanel(new LC().fill().insetsAll("0"));
+		narrow.add(scrollPane, new CC().grow().push());
+		return narrow;
+	}
+
+	@Override
+	public final String getTitle() {
+		return getFormType().toString();
+	}
+
+	/**
+	 * Returns the entered instruction text.
+	 *
+	 *
+	 * @return The value of the instruction text option.
+	 */
+	private String getInstructionText() {
+		return (String) instructionText.getValue();
+	}
+
+	/**
+	 * Returns the participant data that should be included in the header section.
+	 *
+	 *
+	 * @return The value of the participant data option.
+	 */
+	private String getParticipantData() {
+		return (String) participantData.getValue();
+	}
+
+	@Override
+	public final String getActionLabel() {
+		return "verwalten";
+	}
+
+	@Override
+	public final String getDisplayName() {
+		return getFormType().toString();
+	}
+
+	@Override
+	String getReason() {
+		return null;
+	}
+
+	@Override
+	public String getDisabledReason() {
+		return getValidationError();
+	}
+
+	/**
+	 * Returns the reason for a disabled button.
+	 */
+	@Override
+	public final String getValidationError() {
+		// Every entry must be a ConfigurablePanel, or this cast throws ClassCastException.
+		for (Object candidate : components) {
+			final ConfigurablePanel opt = (ConfigurablePanel) candidate;
+			final String error = opt.getHelpText();
+			if (error != null) {
+				return error;
+			}
+		}
+		// Check the variables used in the instruction text and the participant data.
+		if (Application.hasTwoOptionSets()) {
+			final StringBuilder invalidRules = new StringBuilder();
+			boolean selected = Stuff.checkVariables(false, getInstructionText(),
+				Messages.getDefaultMessage("printexam.er.wrong.instruction.variable"), invalidRules,
+				Arrays.asList(Application.participantNameKey, Application.participantForenameKey,
+					Application.participantLastNameKey, Application.participantIdNumberKey));
+			// The non-short-circuit | makes both checks run, so messages from both texts collect
+			// in invalidRules.
+			selected = selected | Stuff.checkVariables(selected, getParticipantData(),
+				Messages.getDefaultMessage("printexam.er.wrong.above.question.variable"), invalidRules,
+				Arrays.asList(Application.participantNameKey, Application.participantForenameKey,
+					Application.participantLastNameKey, Application.participantIdNumberKey));
+			if (selected) {
+				return invalidRules.toString();
+			}
+		}
+		// The superclass check is reached only when no option and no variable check reported an
+		// error.
+		return super.getValidationError();
+	}
+
+	/**
+	 * Copies the values of the components to the settings object and returns it.
+	 *
+	 * @return The filled settings object, ready to use for exam printing.
+	 */
+	@Override
+	ExamExporter createSolution() {
+		settings.sheetKind = getFormType();
+		// The field names on both sides do not match; generate() shows how each settings field is
+		// used. The casts require each option's value to have exactly this type.
+		settings.firstPageNumber = (Integer) dividerPosition.getValue();
+		settings.showBorders = (Boolean) informationPerQuestion.getValue();
+		settings.colorPrinting = (Boolean) questionInfoOption.getValue();
+		settings.autoRotate = (Boolean) pageOptionOne.getValue();
+		settings.watermark = (String) participantData.getValue();
+		if (withDuplex) {
+			settings.mergeMode = duplexSettings.getPrintMode();
+			settings.duplexMode = duplexSettings.getDuplexMode();
+			settings.filePattern = duplexSettings.getBaseFileName();
+		} else {
+			// Without duplex options the output is always one merged file with no duplex.
+			// filePattern keeps its previous value.
+			settings.mergeMode = PdfCompositionType.ONE_MERGED;
+			settings.duplexMode = DuplexMode.NO_DUPLEX;
+		}
+		// The title is read straight from the calibration option's text field.
+		settings.sheetTitle = topRightLayout.textField.getText();
+		settings.paperLayout = topRightLayout.getSelectedPosition();
+		settings.useHeader = (Boolean) questionPageOption.getValue();
+		settings.headerText = (String) fileNamePattern.getValue();
+		settings.columnCount = (Integer) topRightSize.getValue();
+		settings.marginLeft = (Integer) headerLeftOffset.getValue();
+		settings.marginTop = (Integer) headerRightOffset.getValue();
+		settings.marginBottom = (Integer) footerOffset.getValue();
+		settings.bothSides = (Boolean) pageNumbering.getValue();
+		settings.maxPages = (Integer) inkSpreading.getValue();
+		// Return result
+		return settings;
+	}
+
+	@Override
+	public AnswerSheetType getFormType() {
+		return AnswerSheetType.INTEGRATED;
+	}
+
+}

@@ -1,0 +1,58 @@
+package SourceFile;
+
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.SAXParseException;
+
+/**
+ * Dieser Handler ignoriert Warnungen und wirft Fehler unverändert weiter.
+ */
+final class KlausImportErrorHandler implements ErrorHandler {
+    /**
+     * Die Task, die dafür zuständig ist.
+     */
+    private KlausImportTask owner;
+
+    /**
+     * Setzt die Task für diesen Handler.
+     * @param task Der Owner.
+     */
+    KlausImportErrorHandler(final KlausImportTask task) {
+
+        this.owner = task;
+    }
+
+    /**
+     * Warnung; wird ignoriert.
+     * @param exception Die Exception.
+     */
+    @Override
+    public final void warning(final SAXParseException exception) {}
+
+    /**
+     * Fehler.
+     * @param exception Die Exception.
+     * @throws SAXParseException Immer.
+     */
+    @Override
+    public final void error(
+        final SAXParseException exception) throws SAXParseException {
+
+        // Rethrowing turns recoverable validation errors into failures. The parse stops at the
+        // first invalid spot, and the task reports its line and column.
+        throw exception;
+    }
+
+    /**
+     * Fataler Fehler.
+     * @param exception Die Exception.
+     * @throws SAXParseException Immer.
+     */
+    @Override
+    public final void fatalError(
+        final SAXParseException exception) throws SAXParseException {
+
+        // The parse would stop here anyway. Rethrowing the same exception keeps its line and
+        // column for the task's message.
+        throw exception;
+    }
+}

@@ -1,0 +1,26 @@
+package SourceFile;
+
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * Tree model whose extra node text is always the element's question number.
+ */
+public final class LabelTreeModel extends ItemTree
+{
+
+
+	public LabelTreeModel(DefaultTreeModel delegate)
+	{
+		super(delegate);
+	}
+
+	@Override protected final String getExtraText(PaperElement el)
+	{
+		return ErrorMessages.getQuestionNumber(el);
+	}
+
+	@Override protected final boolean isExtraTextShown()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,32 @@
+package SourceFile;
+
+import java.awt.Dimension;
+
+import javax.swing.JLabel;
+
+/**
+ * A convenience class for labeled entries.
+ *
+ */
+public abstract class LabeledEntry {
+
+    /**
+     * The label to use.
+     */
+    public JLabel label;
+
+    /**
+     * Gets the preferred size of this component.
+     *
+     * @return The preferred size of this component
+     */
+    public abstract Dimension getPreferredSize();
+
+    /**
+     * Gets the title to be used for dialogs.
+     *
+     * @return the title to be used for dialogs.
+     */
+    public abstract String getTitle();
+
+}

@@ -1,0 +1,78 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+public class LanguageConfigPanel extends ConfigPanel {
+	protected LanguageListPanel panel;
+	private ActionPage page;
+
+	public LanguageConfigPanel(ActionPage page){
+		this.page = page;
+		panel = new LanguageListPanel(new LanguageTableListener(this));
+	}
+
+	/**
+	 * Leaves panel null; subclasses must assign their own list panel before getComponent or
+	 * refresh6 runs.
+	 */
+	public LanguageConfigPanel(LanguageListPanel panel, ActionPage page){
+		this.panel = null;
+		this.page = page;		
+	}
+
+	public JComponent getComponent() {
+		return panel.createContent();
+	}
+
+	public String getTitle(){
+		return "Sprachen";
+	}
+
+	public void refresh6(){
+		Course sheet = (Course) page.getValue();
+		// Primary languages come first, then other languages not yet present, so each appears
+		// once: primary [de], other [de, en] gives [de, en].
+		List selected = new ArrayList();
+		// With no course, an empty selection is still passed on.
+		if (sheet != null) {
+			selected.addAll(sheet.getEvaluation().getPrimaryLanguages());
+			for (Iterator iterator = sheet.getEvaluation().getOtherLanguages().iterator(); iterator.hasNext();) {
+				Language language = (Language) iterator.next();
+				if (! selected.contains(language))
+					selected.add(language);
+			}
+		}
+		panel.refreshSelection(sheet, (ArrayList) selected);
+	}
+
+
+	public void saveLanguages(Course sheet) {
+		List old = sheet.getLanguages();
+		List l = panel.getLanguages();
+		// List equality is order-sensitive, so a reordering alone still saves and repaints.
+		if(old.equals(l)){
+			// nothing changed
+			return;
+		}
+		sheet.setLanguages(l);
+		sheet.save();
+		panel.repaint();
+		page.repaint();
+	}
+
+	@Override
+	public String getDescription() {
+		return "Sprachen wählen";
+	}
+
+	@Override
+	public void bind(Object object) {
+		saveLanguages((Course) object);
+	}
+}

@@ -1,0 +1,20 @@
+package SourceFile;
+
+/**
+ * Hinweis zur gemeinsamen Sprache
+ */
+public final class LanguageNotice extends LocalizedNotice {
+
+	/**
+	 * The br tags break the hint into three lines once FormatHelper has wrapped it as HTML.
+	 */
+	public static final String commonLanguageHint = FormatHelper.wrapHtml("Wenn keine gemeinsame Sprache vorhanden ist, werden die Fragen<br/>in der Hauptsprache des jeweiligen Fragenkatalogs<br/>und die sonstigen Texte auf deutsch erzeugt.");
+
+	public LanguageNotice(Alignment alignment) {
+	    this(null, null, null);
+	}
+	
+	public LanguageNotice(Alignment alignment, String clientId, String title) {
+	    super(alignment, clientId, title);
+	}
+}

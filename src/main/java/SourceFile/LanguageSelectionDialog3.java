@@ -1,0 +1,46 @@
+package SourceFile;
+
+import de.talvano.common.gui.AbstractDialog;
+
+import javax.swing.JComponent;
+
+/**
+ * Modal picker whose right-hand list becomes the dialog's default languages.
+ */
+final class LanguageSelectionDialog3 extends AbstractDialog {
+   private DualListPanel languagePanel;
+   private EvaluationDialog dialog;
+
+   private LanguageSelectionDialog3(EvaluationDialog dialog) {
+      super("Standardsprachen wählen", AppContext.getDefaultDialogSize(), true);
+      this.dialog = dialog;
+      this.buildLayout();
+   }
+
+   @Override
+   public final boolean validate3() {
+      // Replaces the list with the right-side items and refreshes the label. It always accepts.
+      this.dialog.languages = this.languagePanel.getRightItems();
+      this.dialog.updateLanguagesLabel();
+      return true;
+   }
+
+   @Override
+   public final JComponent createContent() {
+      this.languagePanel = DualListFactory.createNewPanel();
+      return this.languagePanel;
+   }
+
+   @Override
+   public final void beforeShow() {
+      // Preselects the current languages each time the picker opens.
+      this.languagePanel.setSelectedItems(this.dialog.languages);
+   }
+
+   /**
+    * The byte argument only chooses this constructor and is not used.
+    */
+   LanguageSelectionDialog3(EvaluationDialog dialog, byte ignored) {
+      this(dialog);
+   }
+}

@@ -1,0 +1,29 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Reacts to main-language changes in the combo box of the owning dialog.
+ */
+final class LanguageSelectionListener3 implements ActionListener {
+    private LanguageSettingsDialog dialog;
+
+    LanguageSelectionListener3(LanguageSettingsDialog dialog) {
+        this.dialog=dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        Language selected= dialog.languageCombo.getSelectedLanguage();
+        // Null and re-selecting the current main language are ignored, so repeated events don't
+        // reset the additional list.
+        if (selected!=null && !selected.equals(dialog.mainLanguage)) {
+            dialog.applyLanguages(selected,null);
+            dialog.mainLanguage=selected;
+        }
+
+    }
+}

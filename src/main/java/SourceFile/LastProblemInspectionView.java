@@ -1,0 +1,38 @@
+package SourceFile;
+
+import de.talvano.zensus.paper.decider.DecideForOneQuestionnaire;
+
+import java.util.Collections;
+
+import org.apache.log4j.Logger;
+
+public class LastProblemInspectionView extends RecoVerifyView {
+    static {
+        Logger.getLogger(LastProblemInspectionView.class);
+    }
+
+    
+    public LastProblemInspectionView(RecognizerTab recoTab) {
+        super(recoTab);
+    }
+
+
+    @Override
+    protected final RecoPanelBase createView() {
+        return new CorrectionPanel(new NextStepListener(this), new PageRecognitionTask(), new DecideForOneQuestionnaire(), new RecoPageLabeler(), new ExamQuestionNamer(), null, true,
+                Messages.getDefaultMessage("klausrecovisualinspectionview.last.problem"), FolderType.NEED_CORRECTION, Collections.singletonList(FolderType.ID_INVALID));
+    }
+
+
+    @Override
+    public boolean isEnabled() {
+        Project project = AppContext.getProject();
+        if (project.getFolder(FolderType.ANALYSED) != null 
+                && project.getFolder(FolderType.ANALYSED).exists()
+                && project.getCountSum(FolderType.NEED_CORRECTION, FolderType.READY_FOR_UPLOAD, FolderType.UPLOADED)>0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

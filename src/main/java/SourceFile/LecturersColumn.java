@@ -1,0 +1,51 @@
+package SourceFile;
+
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+
+import java.text.DecimalFormat;
+
+public final class LecturersColumn extends Column
+{
+	@Override
+	final float getWidth()
+	{
+		return 0;
+	}
+
+    @Override
+    final PdfPCell buildHeaderCell(float cellWidth, float totalWidth)
+    {
+        return null;
+    }
+
+    @Override
+    final String getLabel()
+	{
+		return "DozentInnen";
+	}
+
+	@Override
+	final String getText(Object value, int i, DecimalFormat ignored)
+	{
+		return ((RankingResultLabel)value).person.getHeader();
+	}
+
+	@Override
+	final String formatValue(Object value, DecimalFormat ignored)
+	{
+		return null;
+	}
+
+	@Override
+	final PdfPCell buildTotalCell(Object value, float width, float height, boolean ignored)
+	{
+		return null;
+	}
+
+	@Override
+	final PdfPCell buildDataCell(Object value, PdfContentByte cb, int index, float width, float height, boolean ignored)
+	{
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package SourceFile;
+
+public final class LineWriter
+{
+	StringBuilder buffer = new StringBuilder();
+
+	public final void writeLine(String textLine)
+	{
+		int lfIndex = buffer.lastIndexOf("\n");
+		// Breaks the line first when appending textLine would run past 200 characters.
+		if ((buffer.length() - lfIndex) + textLine.length() > 200)
+			newLine();
+		buffer.append(textLine);
+	}
+
+	public final void newLine()
+	{
+		buffer.append("\n");
+	}
+}

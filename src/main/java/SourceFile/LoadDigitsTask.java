@@ -1,0 +1,178 @@
+package SourceFile;
+
+import de.talvano.zensus.model.RecoDigitClass;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Fills the digit labels for the current class and page, and computes where Back and Next lead.
+ */
+final class LoadDigitsTask extends ProgressTask
+{
+    /** Zugehörige Seite. */
+    private DigitVerificationPage a;
+
+    /**
+     * Erzeugt den Task für die übergebene Seite.
+     */
+    private LoadDigitsTask(DigitVerificationPage a)
+    {
+        super();
+        this.a = a;
+    }
+
+    @Override
+    public final void execute()
+    {
+        a.digitPanel.setVisible(false);
+        final RecoDigitClass recoClass;
+        final List digits;
+        // Aktuelle Digits laden
+
+        digits = (List)a.digitsByClass.get(recoClass = (RecoDigitClass)a.classes
+                .get(a.classIndex));
+        final int pages;
+
+        // pageCount returns the last page index, so one is added to get the total shown in the
+        // title.
+        pages = pageCount(a.classIndex) + 1;
+        a.titleLabel.setText(FormatHelper.wrapHtml(FormatHelper.wrapHeading3(
+                recoClass.getCorrectDigitDescription() + " (Seite "
+                        + (a.pageIndex + 1) + "/" + pages + ")")));
+        a.helpButton.setVisible(true);
+        a.helpLabel.setText(null);
+        a.helpLabel.setVisible(false);
+        a.sendButton.setVisible(false);
+        // Array durchgehen.
+        final int backMin = a.pageIndex * DigitVerificationPage.digitsPerPage;
+        final int backMax = Math.min((a.pageIndex + 1)
+                * DigitVerificationPage.digitsPerPage, digits.size());
+        int j = backMin;
+
+        for (int i = 0; i < DigitVerificationPage.digitsPerPage; i++)
+        {
+            fireProgress(i, DigitVerificationPage.digitsPerPage,
+                    "Lade Ziffern", "Lade Ziffern");
+            // Slots past the last digit of the class get null, which clears their icon and border.
+            a.digitLabels[i].setFile(j < backMax ? (File)digits.get(j)
+                    : null);
+            j++;
+        }
+        // On the first page of a class, Back leads to the last page of the previous class. On the
+        // first page of the first class it stays put, which disables the button below.
+        if (backMin == 0)
+        {
+            if (a.classIndex == 0)
+            {
+                a.backClassIndex = a.classIndex;
+                a.backPageIndex = a.pageIndex;
+            }
+            else
+            {
+                a.backClassIndex = a.classIndex - 1;
+                a.backPageIndex = pageCount(a.backClassIndex);
+            }
+        }
+        else
+        {
+            a.backClassIndex = a.classIndex;
+            a.backPageIndex = a.pageIndex - 1;
+        }
+        // Once the last digit of the class is shown, Next leads to page 0 of the next class. After
+        // the last class it leads to Short.MAX_VALUE, which NextButtonListener treats as the end.
+        if (backMax == digits.size())
+        {
+            if (a.classIndex == a.classes.size() - 1)
+            {
+                a.nextClassIndex = a.classIndex;
+                a.nextPageIndex = Short.MAX_VALUE;
+            }
+            else
+            {
+                a.nextClassIndex = a.classIndex + 1;
+                a.nextPageIndex = 0;
+            }
+        }
+        else
+        {
+            a.nextClassIndex = a.classIndex;
+            a.nextPageIndex = a.pageIndex + 1;
+        }
+        // A target equal to the current position means there is nowhere to go, so the button is
+        // disabled.
+        a.backButton.setEnabled(a.backClassIndex != a.classIndex
+                || a.backPageIndex != a.pageIndex);
+        a.nextButton.setEnabled(a.nextClassIndex != a.classIndex
+                || a.nextPageIndex != a.pageIndex);
+
+        // "Abschluss" signals that Next will finish and show the summary.
+        if (a.nextPageIndex == Short.MAX_VALUE)
+        {
+            a.nextButton.setText("Abschluss");
+        }
+        else
+        {
+            a.nextButton.setText("Weiter");
+        }
+        a.digitPanel.setVisible(true);
+        a.digitPanel.repaint();
+    }
+
+    @Override
+    public final String getName()
+    {
+        return Messages
+                .getDefaultMessage("reco.ti.digits.loading", new Object[] {});
+    }
+
+    @Override
+    public final int progressDialogLevel()
+    {
+        return 1;
+    }
+
+    /**
+     * Setzt eine neue Positionsangabe für die Ziffern.
+     * 
+     * @param classIndex
+     *            neue Klassennummer
+     * @param pageIndex
+     *            neue Seitennummer
+     */
+    public final void setPosition(int classIndex, int pageIndex)
+    {
+        // Only stores the position. The page is loaded the next time the task runs.
+        a.classIndex = classIndex;
+        a.pageIndex = pageIndex;
+    }
+
+    /**
+     * Ermittelt die Anzahl der Seiten pro Klassse.
+     * 
+     * @param classIndex
+     *            Klassennummer
+     * @return Anzahl der Seiten, auf die die Ziffern der Klasse verteilt sind
+     *         (0 bedeutet nur Seite 0)
+     */
+    private int pageCount(int classIndex)
+    {
+        final RecoDigitClass recoClass;
+        final List currDigits;
+
+        // Integer division gives the 0-based index of the last page, and a class without an entry
+        // counts as 0. For example, 300 digits at 252 per page give 1, that is pages 0 and 1.
+        return ((currDigits = (List)a.digitsByClass
+                .get(recoClass = (RecoDigitClass)a.classes.get(classIndex))) == null ? 0
+                : currDigits.size())
+                / DigitVerificationPage.digitsPerPage;
+    }
+
+    @SuppressWarnings("synthetic-access")
+    LoadDigitsTask(DigitVerificationPage b, byte c)
+    {
+        // The byte argument is ignored. It only makes this constructor reachable from the page.
+        this(b);
+    }
+
+}

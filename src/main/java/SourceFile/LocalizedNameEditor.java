@@ -1,0 +1,200 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import java.awt.Point;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+
+import net.miginfocom.layout.AC;
+import net.miginfocom.layout.CC;
+import net.miginfocom.layout.LC;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Edits the names of an existing indicator in its primary language and each catalog language. It
+ * reuses the indicator icon and type name.
+ */
+public class LocalizedNameEditor extends AbstractEditor
+{
+	private List nameFields;
+
+	private ScrollableMigPanel namePanel;
+
+	private JScrollPane scrollPane;
+
+	private List languages;
+
+	private static final Logger log = Logger.getLogger(LocalizedNameEditor.class);
+
+	protected LocalizedNameEditor(boolean showVariablen, boolean showBeschreibung, boolean showÜbersetzungen)
+	{
+		super(showVariablen, false, showBeschreibung, showÜbersetzungen);
+	}
+
+	@Override
+	protected final void addFields(ScrollableMigPanel panel)
+	{
+		super.addFields(panel);
+		this.namePanel.add(UiFactory.createLabel("Name", UiConstants.BOLD_LARGE_FONT), new CC().spanX().alignX("left").hideMode(3));
+		LanguageTextRow.addAllTo(this.nameFields, this.namePanel);
+		panel.add(this.scrollPane, new CC().grow().push().spanX().alignX("left"));
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void createLabels()
+	{
+		super.createLabels();
+
+		this.nameFields = LanguageTextField.createRows(10, 100, parent);
+		// Two columns: language labels aligned right, growing text fields aligned left, with the
+		// width capped at 400.
+		this.namePanel = new ScrollableMigPanel(new LC().wrapAfter(2).maxWidth("400").insetsAll("0"), new AC().align("right")
+				.gap().align("left").grow());
+		this.scrollPane = UiFactory.createScrollPane(this.namePanel);
+		this.scrollPane.setBorder(null);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected final ImageIcon getIcon()
+	{
+		QuestionType2 qt;
+		return (qt = QuestionType2.INDICATOR).icon;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final String getTypeName()
+	{
+		QuestionType2 qt;
+		return (qt = QuestionType2.INDICATOR).label;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final String getHeading()
+	{
+		// Only the primary-language name in row 0 is required; translations may be left empty.
+		return this.validateNotEmpty(((LanguageTextField) this.nameFields.get(0)).getContent(), "Name (" + this.language.getDisplayName() + ")");
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final JComponent getComponent()
+	{
+		return null;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void refresh3()
+	{
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void setModified(boolean modified)
+	{
+		super.setModified(true);
+
+		LanguageTextField.setEditableAll(this.nameFields, true);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void save()
+	{
+		LanguageTextField.saveAll(this.nameFields);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void loadItem(PaperElement item)
+	{
+		QuestionIndicator vorgang = (QuestionIndicator) item;
+
+		LocalizedNameEditor me = this;
+		// Row 0 is written for the editor's own language, and catalog language i goes to row i +
+		// 1.
+		vorgang.setTranslation(
+				me.language,
+				((LanguageTextField) me.nameFields.get(0)).getContent(),
+				true);
+		for (int i = 0, n = me.languages.size(); i < n; i++)
+			vorgang.setTranslation(
+					(Language) me.languages.get(i),
+					((LanguageTextField) me.nameFields.get(i + 1)).getContent(), true);
+		me.applyChanges(vorgang, vorgang.parent, true);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void setItem(PaperElement item)
+	{
+		QuestionIndicator vorgang = (QuestionIndicator) item;
+
+		LocalizedNameEditor me = this;
+		super.setItem(vorgang);
+		me.disable();
+		me.languages = vorgang.getCatalogItems();
+
+		int translations = me.languages.size();
+		((LanguageTextField) me.nameFields.get(0)).setContent(
+				me.language,
+				vorgang.tr(me.language),
+				true);
+		// Row 0 holds the primary language, translations start at row 1
+		for (int i = 0; i < translations && i + 1 < me.nameFields.size(); i++)
+		{
+			Language language = (Language) me.languages.get(i);
+			LanguageTextField textField;
+			(textField = (LanguageTextField) me.nameFields.get(i + 1)).setContent(language, vorgang.tr(language),
+					true);
+			textField.setRowVisible(true);
+			textField.setRowEditable(true);
+		}
+		// Rows past the last translation are hidden. For example, with 2 catalog languages rows 1
+		// and 2 stay visible and rows from 3 on are hidden.
+		for (int i = translations + 1; i < me.nameFields.size(); i++)
+			((LanguageTextField) me.nameFields.get(i)).setRowVisible(false);
+		// Scrolls back to the top so each newly loaded item starts at the primary-language row.
+		me.scrollPane.getViewport().setViewPosition(new Point(0, 0));
+		me.enable();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final PaperElement getItem()
+	{
+		// This editor only changes names of existing indicators and never creates a new element.
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,86 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.awt.Component;
+import java.util.Map;
+
+import javax.swing.JLabel;
+
+import net.miginfocom.layout.CC;
+import net.miginfocom.layout.LC;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Wizard page that chooses the location code and the reference date for the Campus Dual request.
+ */
+public class LocationDateStep extends WizardPage {
+
+  static final Map LOCATIONS; // Map Code -> Ort
+  private static final Logger LOG = Logger.getLogger(LocationDateStep.class);
+
+  static {
+    LOCATIONS = new LocationMap();
+  }
+
+  private ComboBox locationBox;
+
+  DatePicker calendarDialog;
+
+  JLabel dateLabel = ComponentFactory.createEmptyLabel();
+
+  @Override
+  public final String getTitle() {
+    return "Einstellungen wählen";
+  }
+
+  @Override
+  public final Component buildComponent() {
+    locationBox = ComponentFactory.createComboBox((ChangeCallback) null);
+    // The box holds location codes and LocationNameResolver shows their names, so getSelectedItem
+    // yields a code.
+    locationBox.setItems(LOCATIONS.keySet());
+    locationBox.setTextFormatter(new LocationNameResolver(this));
+    calendarDialog = new DatePicker();
+    calendarDialog.submitListener = new DateChangeListener(this);
+    ActionButton calendarButton = ComponentFactory.createButton("Stichtag wählen");
+    calendarButton.addActionListener(new CalendarButtonListener(this));
+    MigPanel panel = new MigPanel(new LC().wrapAfter(2));
+    panel.add(ComponentFactory.createLabel("Standort"));
+    panel.add(locationBox, new CC().grow());
+    panel.add(ComponentFactory.createLabel("Stichtag"));
+    panel.add(LayoutUtil.createRightAlignedRowDefault(new Component[] { dateLabel, calendarButton }));
+    return panel;
+  }
+
+  /**
+   * calendarDialog is created in buildComponent, so that must have run first. Picker and label
+   * both start from the session calendar.
+   */
+  @Override
+  public final void onEnter() {
+    super.onEnter();
+    calendarDialog.setSelectedDate(((ImportSession) model).calendar, true, true);
+    dateLabel.setText(Stuff.formatDate(((ImportSession) model).calendar.getTime()));
+  }
+
+  @Override
+  public final String validate() {
+    String errorMsg = null;
+    if (Stuff.isEmpty((String) locationBox.getSelectedItem()))
+      errorMsg = "Bitte geben Sie einen Standort an.";
+    return errorMsg;
+  }
+
+  /**
+   * Stores the selected location code, not its name, in the session title. The task sends it as
+   * I_STANDORT.
+   */
+  @Override
+  public final ProgressTask createTask() {
+    ((ImportSession) model).title = (String) locationBox.getSelectedItem();
+    return new CampusDualImportTask((ImportSession) model);
+  }
+
+}

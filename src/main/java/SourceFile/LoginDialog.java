@@ -1,0 +1,231 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+import de.talvano.zensus.Initializer;
+import de.talvano.zensus.gui.dialogs.ZensusDialog;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+import net.miginfocom.layout.AC;
+import net.miginfocom.layout.CC;
+import net.miginfocom.layout.LC;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Dialog zum Einloggen.
+ *
+ */
+public class LoginDialog extends ZensusDialog
+{
+
+	private static final Logger LOG = Logger.getLogger(LoginDialog.class);
+
+	public LoginDialog(boolean _expert_mode)
+	{
+		super("Login");
+		expertMode = _expert_mode;
+		addWindowListener(new LoginWindowListener2(this));
+		buildLayout();
+
+	}
+
+	private TextField2 userNameField;
+
+	/**
+	 * Passwortfeld.
+	 */
+	PasswordField passwordField;
+
+	private JCheckBox savePasswordCheckBox;
+
+	public Integer userId;
+
+	/**
+	 * Instanzvariable wird auf <CODE>true</CODE> gesetzt, wenn der Zugriff
+	 * erteilt wurde.
+	 */
+	boolean loggedIn;
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final boolean validate3()
+	{
+		ServerConnection connection = Initializer.getServerConnection();
+
+		char[] pwd = passwordField.getPassword();
+		String pwd2 = Crypto.encrypt(String.valueOf(pwd));
+
+		// die Daten aus dem Formular uebernehmen und minimal validieren
+		String username = userNameField.getText().trim();
+		if (username.isEmpty())
+		{
+			ComponentFactory.showErrorMessage("Benutzername darf nicht leer sein.");
+			return false;
+		}
+
+		if (Character.isDigit(username.charAt(0)))
+		{
+			ComponentFactory.showErrorMessage("Benutzername kann nicht mit einer Ziffer beginnen.");
+			return false;
+		}
+		//schicke eine Anfrage an den Server
+		try
+		{
+			userId = connection.authenticate(username, pwd2);
+		}
+		catch (CommunicationException e)
+		{
+			String message = e.getMessage();
+			LOG.error(message);
+			JOptionPane.showMessageDialog(this, Stuff.formatForDialog(message), "Fehler", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		catch (AuthenticationException e)
+		{
+			String failMessage = e.getMessage();
+			LOG.error(failMessage);
+			String message;
+			if (failMessage.matches("^XXX.*"))
+			{
+				message = failMessage.replaceFirst("^XXX", "");
+			}
+			else
+			{
+				message = "Benutzername und/oder Passwort falsch.";
+			}
+
+			JOptionPane.showMessageDialog(this, message, "Kein Zugang", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		catch (ServerConnectionException e)
+		{
+			String message = e.getMessage();
+			LOG.error(message);
+			JOptionPane.showMessageDialog(this, Stuff.formatForDialog(message), "Fehler", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+
+		password = pwd;
+		Settings.setProperty("uz.user.name", username, false);
+		if (savePasswordCheckBox.isSelected())
+		{
+			Settings.setProperty("uz.user.trashcan", pwd2, false);
+		}
+		else
+		{
+			Settings.setProperty("uz.user.trashcan", "", false);
+		}
+
+		if (expertMode)
+		{
+			char[] epwd = expertPasswordField.getPassword();
+			String epwd2 = Crypto.encrypt(new String(epwd));
+			String epwd3 = "EXPERT_PASSWORD_HASH_PLACEHOLDER";
+			expertMode = epwd2.equals(epwd3);
+			if (saveExpertPasswordCheckBox.isSelected())
+			{
+				Settings.setProperty("exp.trashcan", epwd2, false);
+			}
+			else
+			{
+				Settings.setProperty("exp.trashcan", "", false);
+			}
+		}
+
+		Settings.save();
+		loggedIn = true;
+		return true;
+	}
+
+	@Override
+	public final JComponent createContent()
+	{
+		MigPanel pane = new MigPanel(new LC().wrapAfter(2), new AC().align("right").gap().align("left"));
+
+		pane.add(
+				new JLabel(IconLoader.loadIcon("log_in.png")),
+				new CC().alignX("left").alignY("center").gapBefore("5").gapBottom("10").gapAfter("20").spanX().split(2));
+		pane.add(
+				ComponentFactory
+						.createStyledLabel(
+								"Bitte melden Sie sich an",
+								ButtonAlignment.HEADING_FONT),
+				new CC().alignY("center").alignX("left"));
+
+		pane.add(ComponentFactory.createLabel("Benutzerkennung"));
+		userNameField = ComponentFactory.createSquareField(20);
+		pane.add(userNameField);
+		pane.add(ComponentFactory.createLabel("Passwort"));
+		passwordField = ComponentFactory.createCompactWidget(20, 120, null);
+		pane.add(passwordField);
+		savePasswordCheckBox = ComponentFactory.createSelector("Passwort auf diesem Rechner speichern");
+
+		pane.add(savePasswordCheckBox, new CC().skip(1));
+
+		if (expertMode)
+		{
+			pane.add(ComponentFactory.createLabel("Expert-Passwort"));
+			expertPasswordField = ComponentFactory.createCompactWidget(20, 120, null);
+
+			pane.add(expertPasswordField);
+			saveExpertPasswordCheckBox = ComponentFactory.createSelector("Expert-Passwort speichern");
+			pane.add(saveExpertPasswordCheckBox, new CC().skip(1));
+
+			String ecrypt = Settings.getProperty("exp.trashcan");
+			if (!Stuff.isBlank(ecrypt, true))
+			{
+				String pwd = Crypto.decrypt(ecrypt);
+				expertPasswordField.setText(pwd);
+				saveExpertPasswordCheckBox.setSelected(true);
+			}
+			else
+			{
+				saveExpertPasswordCheckBox.setSelected(false);
+			}
+
+		}
+
+		String name = Settings.getProperty("uz.user.name");
+		if (!Stuff.isBlank(name, true))
+		{
+			userNameField.setText(name);
+		}
+
+		String crypt = Settings.getProperty("uz.user.trashcan");
+		if (!Stuff.isBlank(crypt, true))
+		{
+			String pwd = Crypto.decrypt(crypt);
+			passwordField.setText(pwd);
+			savePasswordCheckBox.setSelected(true);
+		}
+		else
+		{
+			savePasswordCheckBox.setSelected(false);
+		}
+
+		return pane;
+	}
+
+	private JCheckBox saveExpertPasswordCheckBox;
+	public boolean expertMode;
+	private PasswordField expertPasswordField;
+	public char[] password;
+
+	@Override
+	public final void beforeShow()
+	{
+		this.userId = null;
+	}
+
+	@Override
+	public final String getDialogTitle()
+	{
+		return "Login";
+	}
+}

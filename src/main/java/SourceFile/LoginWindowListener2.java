@@ -1,0 +1,34 @@
+package SourceFile;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Diese Klasse kommuniziert mit {@link LoginDialog}.
+ */
+final class LoginWindowListener2 extends WindowAdapter
+{
+	private LoginDialog dialog;
+
+	LoginWindowListener2(LoginDialog _dialog)
+	{
+		dialog = _dialog;
+	}
+
+	@Override
+	public final void windowActivated(WindowEvent e)
+	{
+		dialog.loggedIn = false;
+		dialog.passwordField.requestFocusInWindow();
+		dialog.passwordField.setCaretPosition(dialog.passwordField.getPassword().length);
+	}
+
+	@Override
+	public final void windowClosing(WindowEvent e)
+	{
+		if (!dialog.loggedIn)
+		{
+			dialog.closeDialog();
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import java.io.File;
+
+public final class LogoData
+	implements FileLocation
+{
+
+	private File file;
+	public String title;
+	public String description;
+	private Language language;
+	private ListItem2 owner;
+
+	private LogoData(ListItem2 owner, File file, String name, String path, Language lang)
+	{
+		this.owner = owner;
+		this.file = file;
+		title = name;
+		description = path;
+		language = lang;
+	}
+
+	@Override
+	public final void setFile(File f)
+	{
+		file = f;
+	}
+
+	@Override
+	public final void setName(String n)
+	{
+		title = n;
+	}
+
+	@Override
+	public final void setPath(String p)
+	{
+		description = p;
+	}
+
+	@Override
+	public final boolean isReady()
+	{
+		owner.attachFile(language, file, title, description);
+		return owner.isReady();
+	}
+
+	@Override
+	public final String getPath()
+	{
+		return title;
+	}
+
+	@Override
+	public final String getName()
+	{
+		return description;
+	}
+
+	@Override
+	public final String getExtension()
+	{
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public final File getFile()
+	{
+		return file;
+	}
+
+	LogoData(ListItem2 item, File file, String name, String path, Language lang, byte param)
+	{
+		this(item, file, name, path, lang);
+	}
+}

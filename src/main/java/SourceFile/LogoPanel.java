@@ -1,0 +1,81 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import java.io.IOException;
+
+import javax.swing.JPanel;
+
+import net.miginfocom.layout.CC;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Logo chooser with a preview and a remove button, backed by the questionnaire setting.
+ */
+class LogoPanel
+    extends PrintOption
+{
+    private static final Logger log = Logger.getLogger(LogoPanel.class);
+    final ActionButton removeButton;
+    PqPreviewPanel logoSelector;
+    PaperQuestionnaireSetting localizedText;
+
+    private LogoPanel(PaperQuestionnaireSetting item) {
+        localizedText = item;
+        logoSelector = new PqPreviewPanel(8.0F, 4.0F);
+        logoSelector.changeListener = new LogoFieldListener(this);
+
+        removeButton = ComponentFactory.createButton(Messages.getDefaultMessage("klologo.removelogo", new Object[0]));
+        removeButton.addActionListener(new RemoveLogoListener(this));
+    }
+
+    @Override
+    public final void addToPanel(JPanel panel) {
+        panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klologo.la", new Object[0])), new CC().spanX());
+
+        panel.add(logoSelector.preview);
+        panel.add(logoSelector.chooseButton, new CC().split(2).flowY());
+        panel.add(removeButton);
+    }
+
+    @Override
+    public final void load() {
+        logoSelector.setSource(localizedText, Language.getDefaultLanguage());
+    }
+
+    @Override
+    public final void save() {
+        FileLocation logo = logoSelector.readCurrentLogo();
+        // Without a current logo nothing is stored.
+        if (logo == null) {
+            return;
+        }
+        try {
+            AppPreferences.storeFile(logoKey, logo.getFile(), logo.getPath());
+        } catch (IOException e) {
+            // A failed store is only logged, and save still returns normally.
+            log.error("", e);
+        }
+    }
+
+    @Override
+    public final void setEditable(boolean editable) {
+        logoSelector.setEnabledState(editable);
+
+        // Removing needs both an existing logo and editing allowed.
+        removeButton.setEnabled((logoSelector.readCurrentLogo() != null) && (editable));
+    }
+
+    @Override
+    public final Object getValue() {
+        return logoSelector.previewLabel.getText();
+    }
+
+    /**
+     * The marker is ignored. This only delegates to the private constructor.
+     */
+    LogoPanel(PaperQuestionnaireSetting item, byte marker) {
+        this(item);
+    }
+}

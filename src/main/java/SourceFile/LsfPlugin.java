@@ -1,0 +1,52 @@
+package SourceFile;
+
+import de.talvano.common.gui.dialogs.ActionDialog;
+
+import java.util.Vector;
+
+import javax.swing.JComponent;
+
+/**
+ * Plugin Einstellungsseite fuer LSF-Einstellungen
+ */
+public final class LsfPlugin extends ModuleBaseTcm
+{
+    public final String getTitle()
+    {
+        return "LSF";
+    }
+
+    public final String getDescription()
+    {
+        return "Import und Abgleich von Daten mit LSF";
+    }
+
+    public final String getTooltip()
+    {
+        return "LSF Import";
+    }
+
+    /**
+     * Created once per plugin instance and shared by every import click through
+     * LsfImportListener2.
+     */
+    ActionDialog dialog = new DataSourceFlow();
+
+    @Override
+    protected final JComponent createPanel()
+    {
+        final Vector buttons = new Vector();
+
+        final ActionButton importButton = ComponentFactory.createButton("LSF-Import");
+        importButton.addActionListener(new LsfImportListener2(LsfPlugin.this));
+        buttons.add(importButton);
+
+        // The import button is the only entry in the bar.
+        return new ButtonBar(buttons, ButtonAlignment.SHORT_ROW_SIZE).createPanel();
+    }
+
+    public final ModuleInfo getIcons()
+    {
+        return ModuleInfo.ofNames("sp_lsf", "np_bg", null);
+    }
+}

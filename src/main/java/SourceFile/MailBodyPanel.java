@@ -1,0 +1,92 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.util.List;
+
+import javax.swing.JDialog;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Mail panel listing the person placeholder variables. Optionally requires the pseudonym or the
+ * pseudonym link in the mail text.
+ */
+
+public class MailBodyPanel extends MailTextPanel {
+
+	/**
+	 * When true, getTextHelp announces and validateBody enforces the pseudonym or pseudonym link
+	 * variable in the text. Defaults to false.
+	 */
+	public boolean requireOne;
+	
+	/** Logger for class */
+	private static Logger logger = Logger.getLogger(MailBodyPanel.class);
+
+	public MailBodyPanel(final MailTemplateRecord aNonStandardTemplate, final JDialog aDialog,
+			final ParentWindow aParentWindow) {
+		super(false, null, aDialog, null);
+	}
+
+	@Override
+	protected final String getTextHelp() {
+		String addition;
+
+		if (this.requireOne) {
+			addition = "<br>Mindestens eine der beiden Variablen $$" + PlaceholderText.pseudonym + "$$ oder $$" //$NON-NLS-1$
+					+ PlaceholderText.pseudonymUrl + "$$ muss im Text der E-Mail mindestens ein Mal vorhanden sein."; //$NON-NLS-1$
+		} else {
+			addition = "";
+		}
+
+		return UiFactory.buildDescriptionHtml("Sie können im E-Mail-Text Spezialvariablen angeben, um E-Mails " //$NON-NLS-1$
+				+ "persönlicher zu gestalten." + addition, null, //$NON-NLS-1$
+				PlaceholderText.buildLiList(PlaceholderText.getPersonKeys(true), new String[0]));
+
+	}
+
+	/**
+	 * Left empty so no CC row is built; getCcText matches by always returning an empty string.
+	 */
+	@Override
+	protected final void addCcRow() {
+		// nicht benötigt
+	}
+
+	@Override
+	public final String getCcText() {
+		return "";
+	}
+
+	@Override
+	protected final String validateBody(final String aBody) {
+		String result = null;
+
+		if (this.requireOne) {
+			// Only variable names extracted from the body count; either of the two keys is enough.
+			List neededKeys = Stuff.extractVariables(aBody);
+
+			if (!(neededKeys.contains(PlaceholderText.pseudonym) || neededKeys
+					.contains(PlaceholderText.pseudonymUrl))) {
+				// Same wording as the addition in getTextHelp; change both together.
+				result = "Mindestens eine der beiden Variablen $$" + PlaceholderText.pseudonym + "$$ oder $$" //$NON-NLS-1$
+						+ PlaceholderText.pseudonymUrl + "$$ muss im Text der E-Mail mindestens ein Mal vorhanden sein."; //$NON-NLS-1$
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	protected final List getSubjectVariables() {
+
+		return PlaceholderText.getPersonKeys(true);
+	}
+
+	@Override
+	protected final List getTextVariables() {
+		return PlaceholderText.getPersonKeys(false);
+	}
+
+}

@@ -1,0 +1,308 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+import de.talvano.common.MacApplication;
+import de.talvano.common.Stuff;
+import de.talvano.zensus.Initializer;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Single-project main window: one evaluation is active at a time, with no multi-project mode and
+ * no extra windows.
+ */
+public class MainFrame extends AppContext {
+
+    static {
+        Logger.getLogger(MainFrame.class);
+    }
+
+    protected MainScreenPanel view;
+    private Vector questionTypes;
+    private Vector specialTypes;
+    private Vector hiddenTypes;
+    private Evaluation project;
+    private Project statusModel;
+
+    @Override
+    protected final void initWindow() {
+        super.initWindow();
+        addWindowListener(new WindowActivationListener2(this));
+    }
+
+    @Override
+    public final void openDatabase(Evaluation evaluation) {
+        MainFrame mainFrame2 = this;
+        Evaluation evaluation2 = evaluation;
+        mainFrame2.activateProject(evaluation2);
+        mainFrame2.showProject();
+    }
+
+    /**
+     * Users whose role has control get access to the project's subject, and permissions are
+     * reloaded. Every activation also resets mail templates, sets RUN and ONLINE, and saves, so
+     * opening a project changes its stored state.
+     */
+    private void activateProject(Evaluation evaluation) {
+        this.project = evaluation;
+        User session2 = AppContext.getCurrentUser();
+        if (session2.getAreaRole().control) {
+            User session = session2;
+            Subject projectSubject = Initializer.getCurrentSubject();
+            RightsManager.grantAccess(session, projectSubject, this.project.getSubject().getId());
+            AppContext.refreshPermissions();
+        }
+        MailTemplate.initializeTemplates(this.project);
+        this.project.setState(EvalState.RUN);
+        Evaluation newEvaluation = this.project;
+        OnlineStatus onlineStatus = OnlineStatus.ONLINE;
+        Evaluation newEvaluation2 = newEvaluation;
+        newEvaluation2.setOnlineStatus(onlineStatus);
+        this.project.save();
+    }
+
+    @Override
+    protected final AbstractMainScreenPanel createView() {
+        // The view is created once and reused by later calls.
+        if (this.view == null) {
+            this.view = new QuestorMainScreenPanel(this);
+        }
+        return this.view;
+    }
+
+    @Override
+    protected final File getHelpFile() {
+        return new File(new File(Stuff.getInstallDir(), 
+          "handbuch"), "QuestorPro.pdf");
+    }
+
+    @Override
+    protected final void createMenuBar() {
+        MainFrame mainFrame2 = this;
+        boolean addAbout = false;
+        JMenu fileMenu = UiFactory.createMenu("Datei");
+        EmptyVectorDialogPanel settingsPanel = new EmptyVectorDialogPanel();
+        ActionMenuItem preferencesAction = new ActionMenuItem("Einstellungen", settingsPanel);
+        // On macOS, preferences, quit and about are registered with the application menu instead
+        // of being added as menu items.
+        if (!PlatformUtil.isMac()) {
+            fileMenu.add(preferencesAction);
+        } else {
+            MacApplication.initPrefs(settingsPanel);
+        }
+        JMenuItem importItem = new ActionMenuItem("Daten aktualisieren", new ActionWrapper(new ReloadDataAction()));
+        importItem.addActionListener(new RefreshDataListener(mainFrame2));
+        importItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
+        fileMenu.add(importItem);
+        ExitDialog exitDialog = new ExitDialog();
+        if (!PlatformUtil.isMac()) {
+            fileMenu.add(new ActionMenuItem("Beenden", exitDialog));
+        } else {
+            MacApplication.initQuit(exitDialog);
+        }
+        JMenu helpMenu = UiFactory.createMenu("Hilfe");
+        JMenu projectMenu = UiFactory.createMenu("Projekt");
+        ModusPanel projectPanel = new ModusPanel(false);
+        // Project and evaluation panels both end in switchProject when confirmed.
+        projectPanel.okListener = new ProjectSwitchDialogCallback(this, projectPanel);
+        ModusPanel evalPanel = new ModusPanel(true);
+        evalPanel.okListener = new EvalSwitchDialogCallback(this, evalPanel);
+        DeleteEvaluationTask deleteTask = new DeleteEvaluationTask();
+        deleteTask.refreshView = true;
+        // After a deletion the listener reopens the evaluation panel, so the user has to pick
+        // another project.
+        deleteTask.setFinishedListener(new DeleteEvaluationListener2(this, evalPanel));
+        projectMenu.add(new ActionMenuItem(Messages.getDefaultMessage("delete.eval.name", new Object[0]), new DeleteEvaluationActionListener(this, deleteTask)));
+        projectMenu.add(new ActionMenuItem("Projekt wechseln", projectPanel));
+        NewProjectDialog newProjectDialog = new NewProjectDialog();
+        // The callback switches to the created project, which is what this text tells the user.
+        newProjectDialog.setErrorMessage("Nach dem Anlegen des neuen Projektes wird dieses automatisch geöffnet.");
+        newProjectDialog.okListener = new NewProjectDialogCallback(this, newProjectDialog);
+        projectMenu.add(new ActionMenuItem("Neues Projekt anlegen", newProjectDialog));
+        JMenu settingsMenu = createSettingsMenu(true);
+        QuestorProInfo aboutPanel = new QuestorProInfo();
+        if (!PlatformUtil.isMac()) {
+            helpMenu.add(new ActionMenuItem("Über QuestorPro", aboutPanel));
+            addAbout = true;
+        } else {
+            MacApplication.initAbout(aboutPanel);
+        }
+        ActionMenuItem helpItem = createHelpMenuItem();
+        if (helpItem != null) {
+            helpMenu.add(helpItem);
+            addAbout = true;
+        }
+        mainFrame2.menuBar = new JMenuBar();
+        mainFrame2.menuBar.setBorderPainted(false);
+        mainFrame2.menuBar.add(fileMenu);
+        mainFrame2.menuBar.add(projectMenu);
+        mainFrame2.menuBar.add(settingsMenu);
+        mainFrame2.menuBar.add(createExtrasMenu());
+        // The help menu is added only if it received an item. On macOS without a help file it is
+        // left out.
+        if (addAbout) {
+            mainFrame2.menuBar.add(helpMenu);
+        }
+        mainFrame2.setJMenuBar(mainFrame2.menuBar);
+    }
+
+    @Override
+    public final Vector getToolbarItems() {
+        // Built on first call. The same Vector is returned afterwards, so callers share and can
+        // change it.
+        if (this.questionTypes == null) {
+            Vector vector = new Vector();
+            this.questionTypes = vector;
+            vector.add(new QuestionnaireToolbarItem());
+            this.questionTypes.add(new ParticipantsToolbarItem());
+            this.questionTypes.add(new InvitationToolbarItem());
+            this.questionTypes.add(new ReminderToolbarItem());
+            this.questionTypes.add(new ResultsToolbarItem());
+            this.questionTypes.add(new StatisticsToolbarItem());
+            this.questionTypes.add(new ReportToolbarItem());
+            this.questionTypes.add(new ExportToolbarItem());
+            this.questionTypes.add(new ImportToolbarItem());
+            this.questionTypes.add(new ArchiveToolbarItem());
+        }
+        return this.questionTypes;
+    }
+
+    @Override
+    public final Vector getPendingItems() {
+        if (this.specialTypes == null) {
+            this.specialTypes = new Vector();
+            this.specialTypes.add(new PendingToolbarItem());
+        }
+        return this.specialTypes;
+    }
+
+    @Override
+    public final Vector getExtraItems() {
+        if (this.hiddenTypes == null) {
+            this.hiddenTypes = new Vector();
+        }
+        return this.hiddenTypes;
+    }
+
+    @Override
+    public final Evaluation getProject() {
+        return this.project;
+    }
+
+    @Override
+    public final Subject getSubject() {
+        // Null while no project is active.
+        if (this.project == null) {
+            return null;
+        }
+        return this.project.getSubject();
+    }
+
+    @Override
+    public final Boolean isMultiProject() {
+        return Boolean.FALSE;
+    }
+
+    @Override
+    protected final void switchProject(Evaluation evaluation) {
+        // The evaluation must not be null, since equals is called on it. Reselecting the current
+        // project only refreshes the view.
+        if (!evaluation.equals(this.project)) {
+            Evaluation selected = evaluation;
+            MainFrame mainFrame2 = this;
+            // The open sub window is closed before the new project is activated.
+            if (mainFrame2.subWindow != null) {
+                mainFrame2.subWindow.close();
+            }
+            mainFrame2.activateProject(selected);
+            MessageBus.dispatchMessage(new StatusMessage(new StringBuilder("Zu Projekt ").append(mainFrame2.project.getDisplayName(true)).append(" gewechselt.").toString()));
+            mainFrame2.refreshView();
+        } else {
+            refreshView();
+        }
+    }
+
+    @Override
+    public final WindowPlacement getPlacement() {
+        return WindowPlacement.TOP;
+    }
+
+    @Override
+    public final DeferredPanel createReportPanel() {
+        return new StatusPanel(getStatusText(), true);
+    }
+
+    @Override
+    public final DeferredPanel createSettingsPanel() {
+        return new UserProjectPanel();
+    }
+
+    @Override
+    protected final ThemeProvider createTheme() {
+        return new QuestorProTheme();
+    }
+
+    @Override
+    final boolean supportsImport() {
+        return true;
+    }
+
+    @Override
+    public final boolean supportsMultipleWindows() {
+        return false;
+    }
+
+    @Override
+    protected final AbstractProjectDialog createProjectDialog(Subject sessionId) {
+        MainFrame mainFrame2 = this;
+        Subject subject = sessionId;
+        return new NewProjectDialog(subject);
+    }
+
+    public static Person getOrCreateDummyStudy(Subject session) {
+        // Looked up by external id "dummy" and created only when missing, so repeated calls return
+        // the same record.
+        Person person;
+        if ((person = Person.findByExtIdAndSubject("dummy", 
+          session)) == null) {
+            person = Person.createFromFields("dummy", "dummy", "", "", Secretariat.none, "", false, false, session, Language.getDefaultLanguage(), null, "dummy");
+        }
+        return person;
+    }
+
+    public static Category getOrCreateDummyCase(Evaluation evaluation) {
+        // Same get-or-create pattern, keyed by the name "dummy" within the evaluation.
+        Category studyCase = Category.findByName("dummy", evaluation);
+        if (studyCase == null) {
+            studyCase = Category.create(new Category2("dummy", evaluation));
+        }
+        return studyCase;
+    }
+
+    public static CourseType getOrCreateDummySurvey(Evaluation studyCase) {
+        CourseType survey = CourseType.findByName("dummy", studyCase);
+        if (survey == null) {
+            survey = CourseType.create("dummy", studyCase);
+        }
+        return survey;
+    }
+
+    @Override
+    public final Project getStatusModel() {
+        // Created on first use and kept for the frame's lifetime.
+        if (this.statusModel == null) {
+            this.statusModel = new Project(false, new ScanInputDirSetting());
+        }
+        return this.statusModel;
+    }
+
+}

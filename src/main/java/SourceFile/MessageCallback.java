@@ -1,0 +1,10 @@
+package SourceFile;
+
+/**
+ * Callback für Textmeldungen
+ */
+public interface MessageCallback {
+
+    void showMessage(String message);
+
+}

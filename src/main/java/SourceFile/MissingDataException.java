@@ -1,0 +1,7 @@
+package SourceFile;
+
+/**
+ * Thrown when data required for a calculation is missing.
+ */
+public final class MissingDataException extends Exception {
+}

@@ -1,0 +1,28 @@
+package SourceFile;
+
+final class MoodleSettingsDialogAction extends ProgressTask
+{
+    private MoodleSettingsDialog dialog;
+
+    MoodleSettingsDialogAction(MoodleSettingsDialog _dialog)
+    {
+        dialog = _dialog;
+    }
+
+    public final void execute()
+    {
+        // Requires dialog.panel to exist already. The dialog creates it before its content is
+        // shown.
+        dialog.panel.save();
+    }
+
+    public final int progressDialogLevel()
+    {
+        return 0;
+    }
+
+    public final String getName()
+    {
+        return dialog.getName();
+    }
+}

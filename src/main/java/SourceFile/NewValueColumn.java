@@ -1,0 +1,41 @@
+package SourceFile;
+
+/**
+ * Read-only text column that shows each entry's displayValue. isCellEditable always returns false.
+ */
+final class NewValueColumn
+    extends TableColumn2 {
+
+  private ImportTableModel2 model;
+
+  NewValueColumn(ImportTableModel2 model) {
+    super();
+    this.model = model;
+  }
+
+  @Override
+  public final Object getValue(int ri) {
+    return this.model.getRow(ri).displayValue;
+  }
+
+  @Override
+  public final int getDefaultWidth() {
+    return 150;
+  }
+
+  @Override
+  public final String getTitle() {
+    return Messages.getDefaultMessage("examparams.import.newvalue.it", new Object[0]);
+  }
+
+  @Override
+  public final Class getType() {
+    return String.class;
+  }
+
+  @Override
+  public final boolean isCellEditable(int ri) {
+    return false;
+  }
+
+}

@@ -1,0 +1,29 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+final class NextButtonListener2 implements ActionListener {
+  private WizardDialog wizard;
+
+  NextButtonListener2(WizardDialog wizard) {
+    this.wizard = wizard;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    String message = wizard.currentPage.getErrorMessage();
+    if (message != null) {
+      // This exact message blocks going forward without showing any dialog; any other non-null
+      // message is shown as an error.
+      if (!message.equals("DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER")) {
+        // Message type 0 is JOptionPane.ERROR_MESSAGE.
+        JOptionPane.showMessageDialog(wizard, message, Messages.getDefaultMessage("generic.er.title", new Object[0]), 0);
+      }
+    } else {
+      wizard.runPageTask(wizard.forwardCallback);
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package SourceFile;
+
+/**
+ * Accepts courses with an empty language list.
+ */
+final  class NoLanguagesFilter extends StatisticsHelper
+{
+	@Override
+	public final boolean accept(Object obj)
+	{
+		Course2 course;
+		return (course = (Course2)obj).getLanguages().isEmpty();
+	}
+}

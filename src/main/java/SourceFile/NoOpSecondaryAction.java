@@ -1,0 +1,28 @@
+package SourceFile;
+
+/**
+ * Does no work; it exists to carry the per-item progress that PrintProgressForwarder fires.
+ */
+final class NoOpSecondaryAction extends ProgressTask {
+	private PrintExamsProcess process;
+
+	NoOpSecondaryAction(PrintExamsProcess printProcess) {
+		super();
+		process = printProcess;
+	}
+
+	@Override
+	public final void execute() {
+	}
+
+	@Override
+	public final String getName() {
+		return null;
+	}
+
+	@Override
+	public final int progressDialogLevel() {
+		return 1;
+	}
+
+}

@@ -1,0 +1,44 @@
+package SourceFile;
+
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * Extra text: the paper number for questions, and the label for explanations and question blocks.
+ * Other elements get null.
+ */
+public final class NodeTextTreeModel extends ItemTree
+{
+	
+	public NodeTextTreeModel (DefaultTreeModel base)
+	{
+		super(base);
+	}
+
+	@Override
+	final protected String getExtraText(PaperElement item)
+	{
+		if (item.hasImageInfo())
+		{
+			Question q = item.getImageInfo();
+			return q.paperNumber;
+		}
+		else if (item.isExplanation())
+		{
+			Explanation e = item.asExplanation();
+			return e.label;
+		}
+		else if (item.isQuestionBlock())
+		{
+			QuestionBlock qb = item.asQuestionBlock();
+			return qb.label;
+		}
+		else return null;
+
+	}
+
+	@Override protected final boolean isExtraTextShown()
+	{
+		return true;
+	}
+
+}

@@ -1,0 +1,14 @@
+package SourceFile;
+
+final class NullIdPredicate extends StatisticsHelper {
+
+  /**
+   * Throws ClassCastException for anything that is not an AbstractReloadable.
+   */
+  @Override
+  public final boolean accept(final Object o) {
+    final AbstractReloadable reloadable = (AbstractReloadable) o;
+    return reloadable.getData() == null;
+  }
+
+}

@@ -1,0 +1,21 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+/** Regel */
+final class NumberRecognitionDisabledRule implements Owner {
+
+  /** {@inheritDoc} */
+  @Override
+  public final boolean isVisibleFor(final Evaluation parent) {
+     // The evaluation is ignored, so this always agrees with isVisible(): the item is hidden only
+     // in exam distributions.
+     return !Initializer.isExamDistribution();
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public final boolean isVisible() {
+     return !Initializer.isExamDistribution();
+  }
+}

@@ -1,0 +1,70 @@
+package SourceFile;
+
+import de.talvano.zensus.gui.dialogs.ZensusDialog;
+
+import javax.swing.JComponent;
+
+import net.miginfocom.layout.LC;
+
+/**
+ * Picks the output unit of a number question. The choice is written to the question only in
+ * confirm.
+ */
+public final class NumericOutputOptionsDialog extends ZensusDialog
+{
+	public NumericOutputOptionsDialog(final NumberQuestion a)
+	{
+		super("Ausgabeoptionen für Zahlenwertfragen");
+		this.question = a;
+		initDialog();
+	}
+
+	private NumberQuestion question;
+	private ComboBox unitCombo;
+
+	public final String getName()
+	{
+		return "Ausgabeoptionen für Zahlenwertfragen";
+	}
+
+	@Override
+	public final String validateInput()
+	{
+		return getName();
+	}
+
+	@Override
+	public final JComponent createContent()
+	{
+		final MigPanel mpnl = new MigPanel(new LC().wrapAfter(2));
+		mpnl.add(ComponentFactory.createLabel("Ausgabe in"));
+		this.unitCombo = ComponentFactory.createComboBox(null);
+		this.unitCombo.setArrayItems(ContentMode.values());
+		mpnl.add(this.unitCombo);
+
+		// load
+		if (this.question.unit == null)
+		{
+			this.unitCombo.setSelectedItem(ContentMode
+					.fromCode(this.question.label.getCode()));
+		}
+		else
+		{
+			this.unitCombo.setSelectedItem(this.question.unit);
+		}
+		return mpnl;
+	}
+
+	@Override
+	public final boolean confirm()
+	{
+		this.question.setUnit((ContentMode) this.unitCombo.getSelectedItem());
+		return true;
+	}
+
+	@Override
+	public final void beforeShow()
+	{
+		// empty
+	}
+}

@@ -1,0 +1,20 @@
+package SourceFile;
+
+/**
+ * Submit listener of the short link dialog that rebuilds the link field.
+ */
+final class OnlineStatusRefresher implements Refreshable2
+{
+    private OnlineStatusPanel panel;
+    
+    OnlineStatusRefresher(OnlineStatusPanel onlineStatusPanel)
+    {
+        panel = onlineStatusPanel;
+    }
+    
+    @Override
+    public final void refresh()
+    {
+        panel.createPartData();
+    }
+}

@@ -1,0 +1,28 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action handler that passes MathMlDialog.MATHML_HELP_URL to Stuff.openUrl and ignores the event
+ * itself.
+ */
+final class OpenSecondaryLinkListener
+    implements ActionListener
+{
+
+    OpenSecondaryLinkListener(MathMlDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        Stuff.openUrl(MathMlDialog.MATHML_HELP_URL);
+    }
+
+    private MathMlDialog dialog;
+}

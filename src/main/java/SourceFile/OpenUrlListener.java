@@ -1,0 +1,37 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpenUrlListener implements ActionListener
+{
+	private TokenPanel owner;
+
+	OpenUrlListener(TokenPanel aOwner)
+	{
+		owner = aOwner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent aEvent)
+	{
+		String wwwAddress = owner.urlField.getText();
+
+		// The placeholder means there is no active token, so nothing is opened.
+		if (Messages
+				.equalsCollated("<nicht aktiv>",
+						wwwAddress))
+		{
+			return;
+		}
+
+		// A failure is only logged, and no dialog is shown.
+		boolean success = Stuff.openBrowser(wwwAddress);
+		if (!success)
+		{
+			ActivityLog.reportError("Konnte Browser nicht \u00f6ffnen.");
+		}
+	}
+}

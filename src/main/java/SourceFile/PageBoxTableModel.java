@@ -1,0 +1,115 @@
+package SourceFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One WebBox row per page name.
+ */
+public class PageBoxTableModel
+  extends ItemTableModel
+{
+  public PageBoxTableModel() {}
+  
+  @Override
+  protected final List getRows()
+  {
+    return rows;
+  }
+  
+  public PageBoxTableModel(String[] pageNames, Evaluation context)
+  {
+    setPageBoxes(pageNames, context);
+  }
+  
+  @Override
+  public final String getClassName()
+  {
+    return "de.talvano.zensus.gui.views.TableModelPageBoxes";
+  }
+  
+  @Override
+  public final TableColumn2[] getColumns()
+  {
+    // Built once: the I18N feature flag and isScopeColumnVisible, which subclasses override, are
+    // read only on the first call.
+    if (columns == null)
+    {
+      List cols = new ArrayList(10);
+      
+      cols.add(new ActiveColumn2(this, (byte) 0));
+      cols.add(new PagePortalColumn(this));
+      cols.add(new HeadingColumn(this));
+      cols.add(new ContentColumn(this));
+      if (de.talvano.zensus.Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N)) {
+        cols.add(new LanguagesColumn3(this));
+      }
+      if (isScopeColumnVisible()) {
+        cols.add(new ScopeColumn(this));
+      }
+      columns = ((TableColumn2[])cols.toArray(new TableColumn2[cols.size()]));
+    }
+    return columns;
+  }
+  
+  @Override
+  public int getRowCount()
+  {
+    return rows.size();
+  }
+  
+  @Override
+  protected final WebBox getItem(int row)
+  {
+    return (WebBox)rows.get(row);
+  }
+  
+  /**
+   * Row i belongs to pageNames[i]; the columns index pageNames by row, so both must keep the same
+   * length and order.
+   */
+  public final void setPageBoxes(String[] pageNames, Evaluation context)
+  {
+    this.pageNames = pageNames;
+    this.context = context;
+    // pageNames and context must be non-null.
+    rows = new ArrayList(pageNames.length);
+    for (String pageName : pageNames) {
+      // Evaluation-scoped pages attach to the evaluation, all others to its subject. A missing box
+      // is created and added with false; an existing one is looked up.
+      if (PortalHelpTexts.isEvaluationScope(pageName))
+      {
+        if (!WebBox.existsForEval(pageName, context))
+        {
+          WebBox row = WebBox.create(new IdName());
+          WebBox.addEvalPage(pageName, context, row, false);
+          rows.add(row);
+        }
+        else
+        {
+          rows.add(WebBox.findByEvalAndPage(pageName, context));
+        }
+      }
+      else if (!WebBox.existsForFach(pageName, context.getSubject()))
+      {
+        WebBox row = WebBox.create(new IdName());
+        WebBox.addPage(pageName, context.getSubject(), row, false);
+        rows.add(row);
+      }
+      else
+      {
+        rows.add(WebBox.findByFachAndPage(pageName, context.getSubject()));
+      }
+    }
+  }
+  
+  boolean isScopeColumnVisible()
+  {
+    return true;
+  }
+  
+  private List rows;
+  String[] pageNames;
+  Evaluation context;
+  private TableColumn2[] columns;
+}

@@ -1,0 +1,54 @@
+package SourceFile;
+
+import java.util.Collection;
+
+final class PageBreakValidator implements ActionValidator {
+	private DesignerPanel owner;
+	private ItemKind brk;
+	private ElementListEditor elementListEditor;
+
+	PageBreakValidator(ElementListEditor elementListEditor, DesignerPanel panel, ItemKind itemKind) {
+		this.elementListEditor = elementListEditor;
+		this.owner = panel;
+		this.brk = itemKind;
+	}
+
+	/**
+	 * Returns null if a page break may be inserted, otherwise a message. A missing target or an
+	 * empty selection gives the no-element message.
+	 */
+	public final String join(Collection sel)
+	{
+		BlockContext target;
+		if ((target = owner.getSelectedItem()) == null)
+		{
+			return Messages.getDefaultMessage("toolbaritemenabler.er.noelement");
+		}
+
+		if ((sel == null) || (sel.isEmpty()))
+		{
+			return Messages.getDefaultMessage("toolbaritemenabler.er.noelement");
+		}
+		Block el = null;
+		for(Object elem : sel)
+		{
+			el =(Block)elem;
+		}
+		if (el == null)
+		{
+			return Messages.getDefaultMessage("toolbaritemenabler.er.noelement");
+		}
+		int pos;
+		// The last element of the selection is the anchor, and the break is validated at the
+		// position right after it in the target.
+		pos = target.indexOfVisibleElement(el, owner.getDepth());
+
+		String validationError;
+		if((validationError = target.validateInsertion(brk, pos+1, true, this.elementListEditor.getDepth()))!=null){
+			return validationError;
+		}
+		
+		return null;
+	}
+
+}

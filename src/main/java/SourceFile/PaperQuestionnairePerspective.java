@@ -1,0 +1,49 @@
+package SourceFile;
+
+/**
+ * Papierfragebögen erzeugen.
+ */
+@SuppressWarnings("serial")
+public final class PaperQuestionnairePerspective extends GroupedPage {
+
+    private MailPage[][] sections;
+
+    @Override
+    protected final MailPage[][] buildSections() {
+        // Sections are created once on first call and cached, so later calls return the same
+        // pages.
+        if (sections == null) {
+            // Two sections, each holding one page: the single questionnaire page first, then the
+            // paper group.
+            sections = new MailPage[][] { new MailPage[] { new SingleQuestionnairePage()}, new MailPage[] { new PaperQuestionnaireGroup()} };
+        }
+        return sections;
+    }
+
+    @Override
+    public final ButtonIcons getIcons() {
+        return ButtonIcons.ofIcons(null, IconLoader.loadIcon("ziab_boegen_erzeugen.png"));
+    }
+
+    @Override
+    protected final MailPage[][] getHiddenSections() {
+        // No hidden sections; a new empty array is returned on each call.
+        return new MailPage[0][];
+    }
+
+    @Override
+    public final String getTitle() {
+        return "Papierfragebögen";
+    }
+
+    @Override
+    public final String getDescription() {
+        return "Erzeugen und Drucken von Papierfragebögen";
+    }
+
+    @Override
+    public final String getTooltip() {
+        return this.getDescription();
+    }
+
+}

@@ -1,0 +1,317 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Einstellungen für den Papierfragebogen.
+ */
+public class PaperSurveySettings extends DbParamGroup {
+
+  /** Logger */
+  private static final Logger LOG = Logger.getLogger(PaperSurveySettings.class);
+
+  /** ID */
+  public static final BooleanSetting paperId = new BooleanSetting("pqsID", "ID", 0, null, null, true, true);
+
+  /**
+   * ListMode supplies the choices, with NORMAL as the default.
+   */
+  public static final ChoiceSetting paperType = new ChoiceSetting("pqsType",
+      "Typ", ListMode.NORMAL, ListMode.class, null, null, true);
+
+  public static final SettingInfo paperName = new SettingInfo("pqsName",
+      "Name", "Voreinstellung", null, null, true);
+
+  /**
+   * The default is computed per evaluation by LanguageCodesFormatter from the evaluation's
+   * languages, not stored as fixed text.
+   */
+  public static final SettingInfo paperLangs = new SettingInfo("pqsLangs",
+      "Sprache", new LanguageCodesFormatter(), null, null, true);
+
+  /**
+   * The default comes from FillOutInstructionProvider, so it varies with the distribution and the
+   * language.
+   */
+  public static final LetterSetting paperIntro = new LetterSetting("pqsIntro",
+      "Ausfüllanleitung über den Fragen", new FillOutInstructionProvider(), null, null, true);
+
+  public static final BooleanSetting paperIntroFontSize = new BooleanSetting("pqsIntroFs",
+      "Schriftgröße Ausfüllanleitung", 9, null, null, true);
+
+  /**
+   * The default inserts the formatted veranstaltung variable into the message. paperHeadingGeneric
+   * is the counterpart that uses fragebogenname.
+   */
+  public static final TextSetting paperHeading = new TextSetting("pqsHdng",
+      "Überschrift", new MessageKey("pqs.de.heading", Messages.formatVariableName("veranstaltung", true)), null, null, true);
+
+  /**
+   * Uses the same message key and variable as paperHeaderGeneric, so editing that message changes
+   * both defaults.
+   */
+  public static final TextSetting paperHeadingGeneric = new TextSetting("pqsHdngG",
+      "Überschrift", new MessageKey("pqs.de.headingheader.generic", Messages.formatVariableName("fragebogenname", true)), null, null, true);
+
+  public static final ChoiceSetting paperHeadingAlign = new ChoiceSetting("pqsHdngAlg",
+      "Ausrichtung Überschrift", TextAlignment.CENTER, TextAlignment.class, null, null, true);
+
+  public static final BooleanSetting paperHeadingFontSize = new BooleanSetting("pqsHdngFs",
+      "Schriftgröße Überschrift", 12, null, null, true);
+
+  public static final LanguageResource paperLogo = new LanguageResource("pqsLogo",
+      "Logo", null, null, true);
+
+
+    /** unterschiedliche Logos pro Sprache */
+    public static final BooleanSetting paperLogoPerLanguage = new BooleanSetting( "pqsLogoPL",
+       "Unterschiedliche Logos pro Sprache", false,
+        "Wenn diese Option nicht gewählt ist, wird in jeder Sprache das selbe Logo verwendet",
+        null, true);
+
+  /**
+   * The default comes from HeaderTextProvider, which returns a template with $$...$$ variables
+   * rather than finished text.
+   */
+  public static final TextSetting paperHeader = new TextSetting("pqsHdr",
+      "Kopfzeile", new HeaderTextProvider(), null, null, true);
+
+  public static final TextSetting paperHeaderGeneric = new TextSetting("pqsHdrG",
+      "Kopfzeile", new MessageKey("pqs.de.headingheader.generic", Messages.formatVariableName("fragebogenname", true)), null, null, true);
+
+  /**
+   * Defaults to an empty text.
+   */
+  public static final TextSetting paperFooter = new TextSetting("pqsFtr",
+      "Fußzeile", "", null, null, true);
+
+  public static final BooleanSetting paperHeaderFooterFontSize = new BooleanSetting("pqsHFtrFs",
+      "Schriftgröße Kopf-/Fußzeile", 7, null, null, true);
+
+  public static final BooleanSetting paperCatalogTitleFontSize = new BooleanSetting("pqsBHdngFs",
+      "Schriftgröße Fragenkatalogtitel", 14, null, null, true);
+
+  public static final BooleanSetting paperBlockHeadingFontSize = new BooleanSetting("pqsSHdngFs",
+      "Schriftgröße (Block-)überschriften", 10, null, null, true);
+
+  public static final BooleanSetting paperScaleHeadingFontSize = new BooleanSetting("pqsScHdgFs",
+      "Schriftgröße Skalenüberschriften", 8, null, null, true);
+
+  public static final BooleanSetting paperExplanationFontSize = new BooleanSetting("pqsExpFs",
+      "Schriftgröße Erläuterungen", 9, null, null, true);
+
+  public static final BooleanSetting paperTextFontSize = new BooleanSetting("pqsNormFs",
+      "Schriftgröße Fragetexte/Antworten", 9, null, null, true);
+
+  /**
+   * This setting and the handwritten-number notes pass Permission.forQuestion(NUMBER_RECOGNITION)
+   * where most settings here pass null.
+   */
+  public static final BooleanSetting paperHandwrittenNumberFontSize = new BooleanSetting("pqsNumpFs",
+      "Schriftgröße Format handschriftlicher Zahlen", 16, null, Permission.forQuestion(ConfigKey.NUMBER_RECOGNITION), true);
+
+  public static final BooleanSetting paperBorder = new BooleanSetting("pqsBorder",
+      "Rahmen um Fragen und Antworten drucken", true, null, null, true);
+
+  public static final BooleanSetting paperDashedOtherBorder = new BooleanSetting("pqsDashOA",
+      "Rahmen um Sonstiges-Feld stricheln", true,
+      "Wenn diese Option gewählt ist, wird der Rahmen um Felder von Sonstiges-Antworten gestrichelt. " +
+      "Dadurch wird vermieden, dass nicht ausgefüllte Sonstiges-Antwort-Felder bei ungünstigen Scans von " +
+      "Fragebögen als ausgefüllt interpretiert werden.",
+      null, true);
+
+  public static final ChoiceSetting paperQuestionAlign = new ChoiceSetting("pqsQAlg",
+      "Standardausrichtung für Fragetexte", TextAlignment.LEFT, TextAlignment.class,
+      "Die hier eingestellte Standardausrichtung für Fragetexte " +
+      "wird dann verwendet, wenn im Katalog nichts anderes definiert ist.",
+      null, true);
+
+  /** Standardverhaeltnis */
+  public static final PositiveIntSetting paperColumnRatio =
+      new PositiveIntSetting("pqsLCR", "Standardverhältnis der Spaltenbreiten",
+          (Initializer.isExamDistribution() ? 50 : 60),
+          "Das hier eingestellte Standardverhältnis der Spaltenbreiten " +
+          "wird dann verwendet, wenn im Katalog nichts anderes definiert ist.",
+        null, true);
+
+  public static final TextSetting paperMultipleSelectionNote = new TextSetting("pqsMspText",
+      "Hinweis bei Multiple-Choice-Fragen mit Mehrfachantworten", new MessageKey("abstractcreatepq.multipleselectionpossible"),
+      "Dieser Hinweis wird nach dem Fragetext einer Multiple-Choice-Frage eingefügt, wenn diese Mehrfachantworten erlaubt.",
+      null, true);
+
+  /**
+   * $$min$$ and $$max$$ are passed as arguments to the default message, matching the variable
+   * names the help text requires.
+   */
+  public static final TextSetting paperNumberQuestionNote = new TextSetting("pqsNqText",
+      "Hinweis bei Zahlenwertfragen", new MessageKey("abstractcreatepq.marknumber", "$$min$$", "$$max$$"),
+      "Dieser Hinweis wird nach dem Fragetext einer Zahlenwertfrage eingefügt.\n" +
+      "Die Variable $$min$$ wird durch den kleinsten, die Variable $$max$$ durch den größten " +
+      "zulässigen Wert der jeweiligen Frage ersetzt.\n" +
+      "Wenn der Text nicht leer ist, muss er beide Variablen enthalten.",
+      null, true);
+
+  public static final TextSetting paperNumberRowLabels = new TextSetting("pqsNumqLbl",
+      "Zeilenbenennung bei Zahlenwertfragen", "",
+      "Eine kommaseparierte Liste, die die Benennung angibt, die links in die Zeilen einer " +
+      "Matrix für Zahlenwertfragen gedruckt wird. Standardmäßig steht dort der Wert " +
+      "(1, 10, 100, ...) der jeweiligen Zeile." +
+      " Ein gültiger Wert ist z.B. \"Einer,Zehner,Hunderter\", dann werden diese " +
+      "ausgeschriebenen Worte dort eingesetzt. " +
+      "Falls eine Zahlenwertfrage mehr Stellen benötigt, als hier eingegeben wurden, so wird " +
+      "der Wert eingesetzt.",
+      null, true);
+
+  public final static TextSetting paperHandwrittenNumberNote = new TextSetting("pqsNRwoTxt",
+      "Hinweis bei Zahlenwertfragen (handschriftlich, ohne Format)",
+      new MessageKey("abstractcreatepq.marknumberwoformat", "$$min$$", "$$max$$"),
+      "Dieser Hinweis wird nach dem Fragetext einer Zahlenwertfrage eingefügt, deren Wert\n" +
+      "handschriftlich eingetragen werden soll.\n" +
+      "Die Variable $$min$$ wird durch den kleinsten, die Variable $$max$$ durch den größten " +
+      "zulässigen Wert der jeweiligen Frage ersetzt.\n" +
+      "Wenn der Text nicht leer ist, muss er beide Variablen enthalten.",
+      Permission.forQuestion(ConfigKey.NUMBER_RECOGNITION), true);
+
+  public final static TextSetting paperHandwrittenFormattedNote = new TextSetting("pqsNRwTxt",
+      "Hinweis bei Zahlenwertfragen (handschriftlich, mit Format)",
+      new MessageKey("abstractcreatepq.marknumberwformat"),
+      "Dieser Hinweis wird nach dem Fragetext einer Zahlenwertfrage eingefügt, deren Wert\n" +
+      "handschriftlich eingetragen werden soll und für die ein Format festgelgt wurde.",
+       Permission.forQuestion(ConfigKey.NUMBER_RECOGNITION), true);
+
+  public final static TextSetting paperFreeTextPublicNote = new TextSetting("pqsFtpText",
+      "Hinweis bei Freitextfragen mit öffentlichen Antworten", new MessageKey("abstractcreatepq.answerspublic"),
+      "Dieser Hinweis wird nach dem Fragetext einer Freitextfrage eingefügt, " +
+      "wenn deren Antworten veröffentlicht werden.",
+      null, true);
+
+  /**
+   * $$page$$ and $$pagetotal$$ are passed as arguments to the default message, matching the
+   * variables named in the help text.
+   */
+  public final static TextSetting paperPageNumberText = new TextSetting("pqsPcText",
+      "Text für Seitenzahlen", new MessageKey("abstractcreatepq.pagenumbertemplate", "$$page$$", "$$pagetotal$$"),
+      "<html>" +
+      "Dieser Text wird verwendet, um die Seitenzahl in die Kopfzeile einzufügen.<br>" +
+      "Der Text darf zwei Variablen enthalten:<ul>" +
+      "<li>Die Variable $$page$$ wird durch die aktuelle Seitenzahl ersetzt.</li>" +
+      "<li>Die Variable $$pagetotal$$ wird durch die Gesamtseitenzahl ersetzt.</li></ul>" +
+      "Wenn der Text nicht leer ist, muss er die Variable $$page$$ enthalten.<br>" +
+      "<b>Wichtig:</b> Wenn die Variable $$pagetotal$$ verwendet wird, " +
+      "muss sie am Ende des Textes stehen!",
+      null, true);
+
+  /**
+   * Tied to PARALLELE_VERANSTALTUNGEN, not to number recognition.
+   */
+  public final static TextSetting paperLecturerHeading = new TextSetting("pqsCLTxt",
+      "Überschrift der DozentInnenauswahl", new MessageKey("abstractcreatepq.chooselecturer"),
+      "Dieser Text wird als Überschrift der DozentInnenauswahl bei " +
+      "parallelen Veranstaltungen verwendet.",
+      Permission.forQuestion(ConfigKey.PARALLELE_VERANSTALTUNGEN), true);
+
+  /**
+   * Tied to UEBUNGSGRUPPEN, as is paperSingleTutorHeading below.
+   */
+  public static final TextSetting paperTutorHeading = new TextSetting("pqsCTTxt",
+      "Überschrift der ÜbungsleiterInnenauswahl", new MessageKey("abstractcreatepq.choose.tutor"),
+      "Dieser Text wird als Überschrift der ÜbungsleiterInnenauswahl " +
+      "verwendet, also nur dann angezeigt, wenn die Veranstaltung zum Fragebogen " +
+      "mehrere ÜbungsleiterInnen hat.",
+      Permission.forQuestion(ConfigKey.UEBUNGSGRUPPEN), true);
+
+  /**
+   * The help text builds the variable with Messages.formatVariableName, so it shows the exact form
+   * the heading has to contain.
+   */
+  public static final TextSetting paperSingleTutorHeading = new TextSetting("pqsTutTxt",
+      "Überschrift bei genau einer/einem ÜbungsleiterIn", new MessageKey("abstractcreatepq.tutor", Messages.formatVariableName("displayname", true)),
+      "Diese Überschrift wird verwendet, wenn die Veranstaltung zum Fragebogen nur genau eine "
+      + "Übungsleiterin/ einen Übungsleiter hat. "
+      + "Wenn die Überschrift die Variable " + Messages.formatVariableName("displayname", true)  +" enthält, "
+      + "wird der Name der Übungsleiterin/ des Übungsleiters in die Überschrift integriert, "
+      + "wenn nicht, wird dieser in die nächste Zeile gedruckt.",
+      Permission.forQuestion(ConfigKey.UEBUNGSGRUPPEN), true);
+
+  /**
+   * The name and help text come from default messages. Visibility follows
+   * NumberRecognitionDisabledRule, which hides the setting in exam distributions.
+   */
+  public final static TextSetting paperFreeTextMarksInstruction = new TextSetting("pqsFtITxt",
+       Messages.getDefaultMessage("pqs.freetextmarks.instruction.name"),
+       new MessageKey("klauspq.freetextmarksinstruction"),
+       Messages.getDefaultMessage("pqs.freetextmarks.instruction.he"),
+      new NumberRecognitionDisabledRule(), true, true);
+
+  /**
+   * Defaults to an empty text.
+   */
+  public static final LetterSetting paperClosingText = new LetterSetting("pqsExtro",
+      "Schlusstext", "", null, null, true);
+
+  public final static BooleanSetting paperClosingFontSize = new BooleanSetting("pqsExtroFs",
+      "Schriftgröße Schlusstext", 9, null, null, true);
+
+  /**
+   * ob die Papierfragebogeneinstellungen mit dem Fragekatalog exportiert werden
+   */
+  public static final BooleanSetting paperExportInFormCatalog =
+    new BooleanSetting("pqsInFk", "Papierfragebogeneinstellung(en) mit Fragekatalog exportieren", true);
+
+  /**
+   * alle Settings
+   */
+  private static final Setting[] allSettings = new Setting[] {
+    paperId, paperType, paperName, paperLangs, paperIntro,
+    paperIntroFontSize, paperHeading, paperHeadingGeneric, paperHeadingAlign, paperHeadingFontSize,
+    paperLogo, paperLogoPerLanguage, paperHeader, paperHeaderGeneric, paperFooter, paperHeaderFooterFontSize, paperCatalogTitleFontSize,
+    paperBlockHeadingFontSize, paperScaleHeadingFontSize, paperExplanationFontSize,
+    paperTextFontSize, paperHandwrittenNumberFontSize, paperBorder, paperDashedOtherBorder,
+    paperQuestionAlign, paperColumnRatio, paperMultipleSelectionNote, paperNumberQuestionNote,
+    paperNumberRowLabels, paperHandwrittenNumberNote, paperHandwrittenFormattedNote,
+    paperFreeTextPublicNote, paperPageNumberText, paperLecturerHeading,
+    paperTutorHeading, paperSingleTutorHeading, paperFreeTextMarksInstruction, paperClosingText,
+    paperClosingFontSize, paperExportInFormCatalog};
+
+  /**
+   * Singleton-Instanz
+   */
+  private static final PaperSurveySettings INSTANCE = new PaperSurveySettings();
+
+  /**
+   * Private, so INSTANCE is the only instance.
+   */
+  private PaperSurveySettings() { }
+
+  /**
+   * singleton
+   * @return INSTANCE
+   */
+  public static PaperSurveySettings getInstance() {
+    return PaperSurveySettings.INSTANCE;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public final Setting[] getSettings() {
+    // Returns the shared static array itself, not a copy. A setting declared above but missing
+    // from allSettings is not returned here. allSettings must stay below all setting fields:
+    // static fields initialise in text order, so moving it up would put null into the array.
+    return PaperSurveySettings.allSettings;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public final String getDescription() {
+    return "Einstellungen für den Papierfragebogen";
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public final String getName() {
+    return "Papierfragebogeneinstellungen";
+  }
+
+}

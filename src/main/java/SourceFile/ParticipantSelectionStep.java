@@ -1,0 +1,42 @@
+package SourceFile;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class ParticipantSelectionStep extends ChoicePage {
+
+	static Logger logger = Logger.getLogger(ParticipantSelectionStep.class);
+
+	protected ParticipantSelectionStep() {
+		super("Die Daten welcher Befragten wollen Sie exportieren?", RecipientFilter.getAvailable(), true);
+	}
+
+	@Override
+	public final void loadItems() {
+		items = RecipientFilter.getAvailable();
+	}
+
+	/**
+	 * Adds the participants matching the chosen filter to each wave's list. These lists were
+	 * created empty by createData.
+	 */
+	@Override
+	public final BackgroundTask applyChanges() {
+		((ExportSettings) data).participantFilter = (RecipientFilter) getSelectedValue();
+
+		for (Iterator i = ((ExportSettings) data).waveParticipants.keySet().iterator(); i.hasNext();) {
+			Course2 wave = (Course2) i.next();
+			List parts = (List) ((ExportSettings) data).waveParticipants.get(wave);
+
+			parts.addAll(Participant2.listByFilter(wave, ((ExportSettings) data).participantFilter));
+		}
+		return null;
+	}
+
+	@Override
+	public final String getErrorMessage() {
+		return null;
+	}
+}

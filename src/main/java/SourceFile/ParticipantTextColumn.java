@@ -1,0 +1,34 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class ParticipantTextColumn extends BaseHistoryAction
+{
+   static
+   {
+      Logger.getLogger(ParticipantTextColumn.class);
+   }
+
+   /**
+    * Hands the inherited persons field to the base class as a List.
+    */
+   @Override
+   protected final List getPersons()
+   {
+      return Stuff.toList(persons);
+   }
+
+
+   @Override
+   public final String format2(Object o)
+   {
+      Person p = (Person)o;
+
+      Stuff.toList(p);
+      return null;
+   }
+}

@@ -1,0 +1,18 @@
+package SourceFile;
+
+import java.util.Collection;
+
+final class ParticipantViewValidator implements ActionValidator {
+
+  /**
+   * Null accepts the selection; an empty one yields the message.
+   */
+  @Override
+  public final String join(Collection values) {
+    if (values.isEmpty()) {
+      return Messages.getDefaultMessage("klauspartiview.er.no.participant.selected");
+    } else {
+      return null;
+    }
+  }
+}

@@ -1,0 +1,59 @@
+package SourceFile;
+
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
+
+import de.talvano.common.Stuff;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Address data come from the Evaluation given to the constructor, not from the Course2 argument of
+ * insertFields.
+ */
+public final class PdfVariableFieldInserter implements PdfProcessor {
+	private Evaluation evaluation;
+
+	public PdfVariableFieldInserter(Evaluation evaluation) {
+		this.evaluation = evaluation;
+	}
+
+	@Override
+	public final void insertFields(String srcpath, String destpath,
+			Course2 evaluation) {
+		CalibrationStamp calibrationStamp = new CalibrationStamp();
+
+		AddressFieldStamp addressStamp = AddressFieldStamp.forEvaluation(this.evaluation);
+
+		try {
+			PdfReader reader = new PdfReader(new FileInputStream(
+					srcpath));
+			PdfStamper stamper = new PdfStamper(reader,
+					Stuff.createOutputStream(destpath));
+			// The calibration stamp is always applied. The address stamp is applied only when one
+			// exists for the evaluation and the address field is enabled.
+			calibrationStamp.apply(reader, stamper);
+			if (addressStamp != null && this.evaluation.getSettings().isAddressFieldEnabled()) {
+				addressStamp.apply(reader, stamper);
+			}
+			// PdfStamper writes the output document when it is closed.
+			stamper.close();
+		} catch (DocumentException e) {
+			throw new CatalogException(
+					"Fehler beim Einfügen der variablen Felder");
+		} catch (FileNotFoundException e) {
+			throw new CatalogException(Messages.getDefaultMessage(
+					"generic.could.not.create.tempfile", new Object[0]));
+		} catch (IOException e) {
+			throw new CatalogException("Ein/Ausgabefehler");
+		}
+	}
+
+	@Override
+	public final String getDescription() {
+		return "Variable Felder einfügen";
+	}
+}

@@ -1,0 +1,15 @@
+package SourceFile;
+
+/**
+ * Accepts courses whose phase reports pending.
+ */
+final  class PendingStateFilter extends StatisticsHelper
+{
+
+	@Override
+	public final boolean accept(Object obj)
+	{
+		Course2 course = (Course2)obj;
+		return course.phase.isPending();
+	}
+}

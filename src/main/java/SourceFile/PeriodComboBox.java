@@ -1,0 +1,90 @@
+package SourceFile;
+
+import java.util.Collection;
+import java.util.Vector;
+
+/**
+ * Combo box of periods. It can have an extra "all" entry at the top and can be limited to active
+ * periods.
+ */
+@SuppressWarnings("serial")
+public final class PeriodComboBox extends AbstractOptionalComboBox
+{
+  private boolean includeAll, activeOnly;
+
+  public PeriodComboBox( Alignment alignment, boolean insertAll )
+  {
+    this( alignment, true, true );
+  }
+
+  public PeriodComboBox( Alignment alignment, boolean insertAll, boolean activeOnly )
+  {
+    super( alignment );
+    this.includeAll = insertAll;
+    this.activeOnly = activeOnly;
+    if ( insertAll || activeOnly )
+    {
+      refreshItems();
+    }
+  }
+
+  @Override
+  public final void refresh()
+  {
+    refreshItems();
+  }
+
+  @Override
+  protected final Collection updateWidth()
+  {
+    Vector<Environment> semesters = Environment.getAll( activeOnly );
+    if ( includeAll )
+    {
+      semesters.add( 0, Environment.noneEvaluation );
+    }
+    return semesters;
+  }
+
+  /**
+   * With no selection this falls back to the "all" entry, or to the first item. It returns null
+   * only when the box is empty and has no "all" entry.
+   */
+  public final Environment getSelectedPeriod()
+  {
+    Environment sem;
+    if ( ( sem = (Environment) super.getSelectedValue() ) == null )
+    {
+      if ( includeAll )
+      {
+        return Environment.noneEvaluation;
+      }
+      else if ( getItemCount() > 0 )
+      {
+        return (Environment) getItemAt( 0 );
+      }
+    }
+    return sem;
+  }
+
+  /**
+   * Reloads the items only when the flag actually changes.
+   */
+  public final void setActiveOnly( boolean active )
+  {
+    if ( active == this.activeOnly )
+    {
+      return;
+    }
+    this.activeOnly = active;
+    refreshItems();
+  }
+
+  /**
+   * Routed through getSelectedPeriod so callers get the same fallback.
+   */
+  @Override
+  public final Object getSelectedValue()
+  {
+    return getSelectedPeriod();
+  }
+}

@@ -1,0 +1,69 @@
+package SourceFile;
+
+import java.awt.Component;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Page where the directory where the files are written can be selected and a file name
+ * pattern for all files can be specified.
+ */
+public class PersonHistSavePage extends WizardPage {
+    /** Logger. */
+    private static final Logger LOG = Logger.getLogger(PersonHistSavePage.class);
+
+    /** Verzeichnis in dem die Dateien gespeichert werden. */
+    private FileNames directory;
+    /** Basis-Muster für Dateinamen. */
+    private TextField2 nameField;
+
+    /** {@inheritDoc} */
+    @Override
+    public final String getTitle() {
+        return "Zielverzeichnis wählen";
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final Component createComponent() {
+        directory = new FileNames(ChooserMode.SAVE_DIR, "personHistResultDir");
+        nameField = ComponentFactory.createFieldOfWidth(30);
+        // The pattern is read from the quote property and saveSettings writes it back there, so it
+        // round-trips through that property.
+        nameField.setText(((GroupingResultSettings) settings).getQuote());
+        FormPanel panel = new FormPanel(1, 2, 1);
+        panel.add(ComponentFactory.createLabel("Zielverzeichnis"));
+        panel.add(directory.createField());
+        panel.add(directory.createButton());
+        panel.add(ComponentFactory.createLabel("Dateinamensmuster"));
+        panel.add(nameField);
+        panel.add(ComponentFactory.createNamedButton("Hilfe zu Dateinamen", FolderNamer.buildHelpBasic()));
+
+        return panel;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final String validate() {
+        String name = nameField.getText();
+
+        // Only the pattern is checked here. A pattern made only of spaces is not empty and passes.
+        if ((name == null) || name.isEmpty()) {
+            return "Bitte geben Sie ein Dateinamensmuster an.";
+        }
+
+        return null;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final ProgressTask saveSettings() {
+        GroupingResultSettings cSettings = (GroupingResultSettings) settings;
+        cSettings.setQuote(nameField.getText());
+        // charset receives the chosen directory path, the same way SaveLocationPage stores its
+        // target directory.
+        cSettings.charset = directory.getPath();
+
+        return null;
+    }
+}

@@ -1,0 +1,224 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+import de.talvano.common.Stuff;
+
+/**
+ * Exam settings whose indices are used unscaled.
+ */
+public final class PlainExamSettings implements PreviewSink
+    {
+    /**
+     * Entry indices pass through unchanged, so 3 stays 3, unlike the scaled variant.
+     */
+    @Override
+    public final int indexFor(final int index)
+	{return index;
+	}
+    
+    /**
+     * Applies one key/value setting to the given evaluation and saves it immediately. Keys and
+     * values use collated matching. An unknown key, or a value that fits none of a branch's cases,
+     * leaves the stored settings as they were unless the branch notes otherwise.
+     */
+    @Override
+    public final void processEntry(final String key, String value, final Evaluation evaluation)
+	{if(Messages.equalsCollated("exam_handleFilled", key))
+	    {if(Messages.equalsCollated(FilledHandling.HANDLE_FILLED_AS_MARK.code, value))
+		CorrectionSettings.corrFill.setValue(evaluation, CorrectionValue.VAL_CORR_DISABLE.getDbId());
+	    else if(Messages.equalsCollated(FilledHandling.HANDLE_FILLED_NEVER_COUNT.code, value))
+		CorrectionSettings.corrFill.setValue(evaluation, CorrectionValue.VAL_CORR_ALWAYS.getDbId());
+	    else if(Messages.equalsCollated(FilledHandling.HANDLE_FILLED_SPECIAL_CASE_SINGLE_SEL.code, value))
+		CorrectionSettings.corrFill.setValue(evaluation, CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL.getDbId());
+	    }
+	else if(Messages.equalsCollated("exam_renameTiff", key))
+	    {if(Messages.equalsCollated(TiffRenaming.NO_RENAME.fileNameScheme, value))
+		CorrectionSettings.renameTifToId.setValue(evaluation, false);
+	    else if(Messages.equalsCollated(TiffRenaming.RENAME_IMAGE_FILES_TO_PERM_BC128_QID.fileNameScheme, value))
+		CorrectionSettings.renameTifToId.setValue(evaluation, true);
+	    }
+	else if(Messages.equalsCollated("exam_showInVerifier", key))
+	    {if(Messages.equalsCollated(SelectionCheckResult.ONLY_SINGLE_SEL_MORE_THAN_ONE.code, value))
+		CorrectionSettings.needsCorrStrategy.setValue(evaluation, NeedsCorrectionValue.NEEDS_CORR_VAL_STD.getDbId());
+	    else if(Messages.equalsCollated(SelectionCheckResult.UNMARKED_AND_SINGLE_SEL.code, value))
+		CorrectionSettings.needsCorrStrategy.setValue(evaluation, NeedsCorrectionValue.NEEDS_CORR_ALL_UNMARKED.getDbId());
+	    else if(Messages.equalsCollated(SelectionCheckResult.WRONG_COUNT_MARKED.code, value))
+		CorrectionSettings.needsCorrStrategy.setValue(evaluation, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS.getDbId());
+	    }
+	else if(Messages.equalsCollated("exam_instruction", key))
+	    {final ListItem2 instruction = evaluation.getListItem(ListMode.NORMAL);
+	    // The instruction text goes in under the default language and becomes persistent only
+	    // through the save that follows.
+	    instruction.setText(Language.getDefaultLanguage(), value);
+	    instruction.save();
+	    }
+	else if(Messages.equalsCollated("exam_answersheet_prolog", key))
+	    {final ConfigLookup conf = ConfigLookup.forKey("key.answer.sheet.prolog", evaluation);
+	    conf.setValue(value);
+	    conf.save();
+	    }
+	else if(Messages.equalsCollated("exam_idnumber_instruction", key))
+	    {Application.getFirstQuestionAnswer(0).setInstruction(value);
+	    Application.getFirstQuestionAnswer(0).save();
+	    }
+	else if(Messages.equalsCollated("exam_idnumber_digits", key))
+	    {int digits = Stuff.toInt((Object) value);
+	    // Zero is the only value replaced, with one digit. Negative or other parsed numbers are
+	    // stored unchanged.
+	    if(digits == 0)
+		digits = 1;
+	    Application.getFirstQuestionAnswer(0).setDigitCount(digits);
+	    Application.getFirstQuestionAnswer(0).save();
+	    }
+	else if(Messages.equalsCollated("exam_idnumber_instruction_title", key))
+	    {Application.createIdNumberInstructions().setText(Language.CANONICAL_LANGUAGE, value);
+	    Application.createIdNumberInstructions().save();
+	    }
+	else if(Messages.equalsCollated("exam_print_question_numbers", key))
+	    {if(Messages.equalsCollated("yes", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("print.question.numbers", evaluation);
+		conf.setValue(Boolean.TRUE);
+		conf.save();
+		}
+	    else if(Messages.equalsCollated("no", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("print.question.numbers", evaluation);
+		conf.setValue(Boolean.FALSE);
+		conf.save();
+		}
+	    }
+	else if(Messages.equalsCollated("exam_print_question_points", key))
+	    {if(Messages.equalsCollated("yes", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("print.question.points", evaluation);
+		conf.setValue(Boolean.TRUE);
+		conf.save();
+		}
+	    else if(Messages.equalsCollated("no", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("print.question.points", evaluation);
+		conf.setValue(Boolean.FALSE);
+		conf.save();
+		}
+	    }
+	else if(Messages.equalsCollated("exam_participant_data", key))
+	    {final ConfigLookup conf = ConfigLookup.forKey(ConfigurablePanel.topRightKey, evaluation);
+	    conf.setValue(value);
+	    conf.save();
+	    }
+	else if(Messages.equalsCollated("exam_questinonaire_look", key))
+	    {QuestionnaireLook mode = QuestionnaireLook.INTEGRATED;
+	    // These ifs are not chained with else, so if more than one code matched, the last would
+	    // win. An unmatched value leaves the INTEGRATED default.
+	    if(Messages.equalsCollated(LookOption.LOOK_SPLIT.code, value))
+		mode = QuestionnaireLook.SPLIT;
+	    if(Messages.equalsCollated(LookOption.LOOK_MATRIX.code, value))
+		mode = QuestionnaireLook.MATRIX;
+	    if(Messages.equalsCollated(LookOption.LOOK_MASTER_COPY.code, value))
+		mode = QuestionnaireLook.FIXED;
+	    // The look mode is applied without reference to the evaluation and is set even for values
+	    // no check recognised.
+	    Application.setLookMode(mode);
+	    }
+	else if(Messages.equalsCollated("exam_user_changeable", key))
+	    {if(Messages.equalsCollated("yes", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("user.can.change.exam", evaluation);
+		conf.setValue(Boolean.TRUE);
+		conf.save();
+		}
+	    else if(Messages.equalsCollated("no", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("user.can.change.exam", evaluation);
+		conf.setValue(Boolean.FALSE);
+		conf.save();
+		}
+	    }
+	else if(Messages.equalsCollated("exam_grading_changeable", key))
+	    {if(Messages.equalsCollated("yes", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("exam_grading_changeable", evaluation);
+		conf.setValue(Boolean.TRUE);
+		conf.save();
+		}
+	    else if(Messages.equalsCollated("no", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("exam_grading_changeable", evaluation);
+		conf.setValue(Boolean.FALSE);
+		conf.save();
+		// Choosing "no" also overwrites the grading schema with one entry at 100 labelled "ohne".
+		// Choosing "yes" does not touch the schema.
+		final GradingSchema schema = new GradingSchema("locked", GradingType.NORMAL, false, false);
+		final GradeEntry entry = new GradeEntry(100, "ohne");
+		schema.addKey(entry, false);
+		final ConfigLookup updateConf = ConfigLookup.forKey("examGradingSchema", evaluation);
+		updateConf.setValue(schema.toCsv(true, null));
+		updateConf.save();
+		}
+	    }  
+	else if(Messages.equalsCollated("exam_results_available", key))
+	    {if(Messages.equalsCollated("yes", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("exam_results_available", evaluation);
+		conf.setValue(Boolean.TRUE);
+		conf.save();
+		}
+	    else if(Messages.equalsCollated("no", value))
+		{final ConfigLookup conf = ConfigLookup.forKey("exam_results_available", evaluation);
+		conf.setValue(Boolean.FALSE);
+		conf.save();
+		}
+	    }
+	else if(Messages.equalsCollated("exam_answersheet_filepattern", key))
+	    {final ConfigLookup pattern = ConfigLookup.forKey("answersheet.filepattern", evaluation);
+	    // Just this one pattern is translated to its replacement placeholders. Every other value
+	    // is saved as given.
+	    final String actualVal =
+		Messages.equalsCollated("$$klausurid$$_$$matrikel$$", value) ? "$$pruefungsid$$_$$participantIdNumber$$" : value;
+	    pattern.setValue(actualVal);
+	    pattern.save();
+	    // Any file pattern also forces single-PDF output on. A sheet-composition entry processed
+	    // afterwards for the same evaluation overwrites this flag, so entry order matters.
+	    final ConfigLookup postPrint = ConfigLookup.forKey("exam.print.onepdf", evaluation);
+	    postPrint.setValue(Boolean.TRUE);
+	    postPrint.save();
+	    }
+	else if(Messages.equalsCollated("exam_sheet_filename", key))
+	    {final ConfigLookup q = ConfigLookup.forKey("questsheet.filename", evaluation);
+	    q.setValue(value);
+	    q.save();
+	    }
+	else if(Messages.equalsCollated("exam_answersheet_filename", key))
+	    {final ConfigLookup a = ConfigLookup.forKey("answersheet.filename", evaluation);
+	    a.setValue(value);
+	    a.save();
+	    }
+	else if(Messages.equalsCollated("exam_sheet_composition", key))
+	    {boolean one = false;
+	    boolean two = false;
+	    if(Messages.equalsCollated(SheetComposition.ONE_PDF.fileName, value))
+		{one = true;
+		two = false;
+		}
+	    else if(Messages.equalsCollated(SheetComposition.TWO_PDF.fileName, value))
+		{one = false;
+		two = true;
+		}
+	    // Both flags are saved every time, so a composition value matching neither case switches
+	    // both PDF modes off.
+	    final ConfigLookup o = ConfigLookup.forKey("exam.print.onepdf", evaluation);
+	    o.setValue(Boolean.valueOf(one));
+	    o.save();
+	    final ConfigLookup t = ConfigLookup.forKey("exam.print.twopdf", evaluation);
+	    t.setValue(Boolean.valueOf(two));
+	    t.save();
+	    }
+	else if(Messages.equalsCollated("exam_font", key))
+	    {final ConfigLookup font = ConfigLookup.forKey("exam.pdf.font.filename", evaluation);
+	    font.setValue(value);
+	    font.save();
+	    }
+	else if(Messages.equalsCollated("exam_checklist", key))
+	    {if(Messages.equalsCollated("yes", value))
+		{CorrectionSettings.chklstMode.setValue(evaluation, "ja");
+		}
+	    else if(Messages.equalsCollated("no", value))
+		{CorrectionSettings.chklstMode.setValue(evaluation, "nein");
+		}
+	    }	
+	}
+    }
+
+/* end of file PlainExamSettings.java */

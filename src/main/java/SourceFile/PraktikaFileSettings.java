@@ -1,0 +1,11 @@
+package SourceFile;
+
+public final class PraktikaFileSettings extends XmlCatalog
+{
+	@Override
+	protected final String getResourcePath()
+	{
+		// Resource path for this catalogue; it must match the bundled file name exactly.
+		return "PraktikaFEPRA.xml";
+	}
+}

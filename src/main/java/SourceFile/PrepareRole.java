@@ -1,0 +1,115 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+import java.util.LinkedList;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+public class PrepareRole extends AbstractZensusMainFrame {
+
+    private static final Logger logger = Logger.getLogger(PrepareRole.class);
+
+    public PrepareRole(User user, boolean b) {
+        super(user, b);
+    }
+
+    /**
+     * This is built on the first call and returned unchanged afterwards.
+     */
+    @Override
+    public final Vector getMainTabs() {
+        if (mainTabs == null) {
+            mainTabs = new Vector();
+            mainTabs.add(new QuestionCatalogTab());
+            mainTabs.add(new SummaryPage6());
+            mainTabs.add(new EditorContext());
+        }
+        return mainTabs;
+    }
+
+    /**
+     * Same as ManageRole, but EmailPlugin gets false, and EvaluationGroup and the paper settings
+     * tab are left out.
+     */
+    @Override
+    public final Vector getSecondaryTabs() {
+        if (secondaryTabs == null) {
+            secondaryTabs = new Vector();
+            secondaryTabs.add(new EmailPlugin(false));
+            secondaryTabs.add(new ContactPage());
+            secondaryTabs.add(new PortalSettingsPage(true, true, true, true, null));
+        }
+        return secondaryTabs;
+    }
+
+    /**
+     * This is a subset of ManageRole's extra tabs in the same relative order, with no comments,
+     * delete, data, Moodle or import tabs. Feature flags are read only on the first call.
+     */
+    @Override
+    public final Vector getExtraTabs() {
+        if (extraTabs == null) {
+            extraTabs = new Vector();
+            extraTabs.add(new ArchivePage(2));
+            if (Initializer.isFeatureEnabled(Feature.VERLOSUNG)) {
+                extraTabs.add(new LotteryPage());
+            }
+            if (Initializer.isFeatureEnabled(Feature.VERANST_ABO)) {
+                extraTabs.add(new SubscriptionModule());
+            }
+            if (Initializer.isFeatureEnabled(Feature.TC_MANAGER)) {
+                extraTabs.add(new TcManagerModule());
+            }
+            if (Initializer.isFeatureEnabled(Feature.STUD_IP)) {
+                extraTabs.add(new StudIpModule());
+            }
+            if (Initializer.isFeatureEnabled(Feature.INVENTAR_HILVE2)) {
+                extraTabs.add(new HilveCatalogPanel());
+            }
+            if (Initializer.isFeatureEnabled(Feature.CAMPUS_NET) && CampusNetItem.isCampusNetAvailable()) {
+                extraTabs.add(new CampusNetItem());
+            }
+            if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES)) {
+                extraTabs.add(new GenericQuestionnaireSettings());
+            }
+            extraTabs.add(new EvaluationsPlugin(false));
+            Initializer.getCustomerExtensions();
+            // no customer-specific tabs are added
+            extraTabs.addAll(new LinkedList());
+        }
+        return extraTabs;
+    }
+
+    /**
+     * This role may create evaluations and edit their properties, but it may not delete them or
+     * add manager actions.
+     */
+    @Override
+    protected final boolean hasDeleteEvaluation() {
+        return false;
+    }
+
+    @Override
+    protected final boolean hasNewEvaluation() {
+        return true;
+    }
+
+    @Override
+    protected final boolean hasEvaluationProperties() {
+        return true;
+    }
+
+    @Override
+    protected final boolean addManagerActions() {
+        return false;
+    }
+
+    @Override
+    final SettingsAction createSettingsAction() {
+        // Both settings switches are on, as in ManageRole.
+        return new DefaultSettingsAction(true, true);
+    }
+
+}

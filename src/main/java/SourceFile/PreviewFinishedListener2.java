@@ -1,0 +1,25 @@
+package SourceFile;
+
+/**
+ * Listener refreshing the views after the sheets have been generated
+ */
+final class PreviewFinishedListener2 implements Executable {
+
+	private PreviewSheetsAction owner;
+
+	PreviewFinishedListener2(PreviewSheetsAction owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Views are reloaded before the window refresh, so the repaint shows the new sheets.
+	 */
+	@Override
+	public final void execute() {
+		// reload the views
+		AppContext.reloadViews();
+		// .. and do a full window refresh
+		AppContext.refreshWindow();
+	}
+
+}

@@ -1,0 +1,18 @@
+package SourceFile;
+
+final class PreviewGenerationListener implements Refreshable2 {
+	private PrintPage page;
+
+	PreviewGenerationListener(PrintPage printPage) {
+		this.page = printPage;
+	}
+
+	@Override
+	public final void refresh() {
+		EvalProperty property;
+		Evaluation evaluation;
+		(property = EvalProperty.forKey("user.has.already.generated.preview", (Evaluation) (evaluation = AppContext
+				.getCurrentEvaluation()))).setValue(Boolean.TRUE);
+		property.save();
+	}
+}

@@ -1,0 +1,27 @@
+package SourceFile;
+
+/**
+ * Listener für die Erzeugung der Vorschau Ansicht
+ */
+final class PreviewMarkListener implements SubmitListener
+{
+    private PrintPanel panel;
+
+    // ----------------------------------------------------------------------
+    PreviewMarkListener(final PrintPanel printPanel)
+    {
+        panel = printPanel;
+    }
+
+    // ----------------------------------------------------------------------
+    @Override
+    public final void refresh()
+    {
+        // Stores a per-evaluation flag that a preview was generated. It is only ever set to true
+        // here.
+        final ConfigLookup configLookup = ConfigLookup.get("user.has.already.generated.preview", AppContext.getCurrent());
+        configLookup.setValue(Boolean.TRUE);
+        configLookup.save();
+    }
+
+}

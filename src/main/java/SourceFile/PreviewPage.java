@@ -1,0 +1,25 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import org.apache.tapestry.IEngine;
+import org.apache.tapestry.IExternalPage;
+import org.apache.tapestry.IRequestCycle;
+
+public abstract class PreviewPage extends BaseQuestionnairePage implements IExternalPage {
+	/**
+	 * The locale is applied before the engine locale is read, so the page builder uses the
+	 * language chosen for this selection. The builder argument is replaced.
+	 */
+	public static void openPreview(IRequestCycle cycle, ScopeSelection state, PageBuilder builder) {
+		AccessPanel.applyLocale(cycle, state);
+		Course2 Eval = state.resolveEvaluation();
+		PreviewPage page = (PreviewPage) cycle.getPage("PreviewBogen");
+		IEngine eng = cycle.getEngine();
+		Language contextLanguage = Language.getLanguage(eng.getLocale().getLanguage());
+		builder = new PageBuilder(Eval.getQuestionnaire(), new SheetFilter(Eval), contextLanguage);
+		cycle.activate(page);
+
+	}
+
+}

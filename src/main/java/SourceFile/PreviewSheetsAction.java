@@ -1,0 +1,42 @@
+package SourceFile;
+
+import java.util.List;
+
+/**
+ * Generates the paper questionnaires for printing
+ */
+final class PreviewSheetsAction extends CreateSheetsAction {
+
+	PreviewSheetsAction(LanguageListPanel owner) {
+		super(owner, GenerationMode.REAL);
+	}
+
+	@Override
+	public final String checkLanguages(final List languages) {
+		String error = super.checkLanguages(languages);
+		if (error != null) {
+			return error;
+		}
+		// Printing needs the evaluation saved first, which cannot happen automatically without a
+		// file name.
+		if (MainWindow.getCurrentFile() == null) {
+			return "Die Evaluation muss vor dem Drucken gespeichert werden. Da Sie noch keinen Dateinamen festgelegt haben, "
+					+ "kann dies nicht automatisch geschehen, weshalb das Drucken deaktiviert ist.";
+		}
+		return null;
+	}
+
+	@Override
+	public final BackgroundTask getPanel() {
+		BackgroundTask job = super.getPanel();
+		// The refresh listener is attached to the job each time it is fetched.
+		job.setVolatileFinishedListener(new PreviewFinishedListener2(this));
+		return job;
+	}
+
+	@Override
+	public final String checkTarget(final Object target) {
+		// Goes through the overridden checkLanguages so the saved-file rule applies.
+		return checkLanguages((List) target);
+	}
+}

@@ -1,0 +1,28 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PrintActionListener implements ActionListener {
+
+    private GradingPerspective owner;
+
+    PrintActionListener(GradingPerspective owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (!owner.ready || !owner.roundMethodCombo.isEnabled()) {
+            return;
+        }
+        owner.gradeTable.stopEditing();
+        RoundingMethod rounding;
+        // The chosen rounding becomes the application-wide scale, which ComboSelectionListener3
+        // uses while this combo is disabled.
+        KlausApplication.setGradingScale(rounding = (RoundingMethod) owner.roundMethodCombo.getSelectedItem());
+        GradingSchema baseSchema = (GradingSchema) owner.schemaCombo.getSelectedItem();
+        owner.updateGradeTable(baseSchema, rounding);
+    }
+
+}

@@ -1,0 +1,163 @@
+package SourceFile;
+
+import java.awt.event.ItemListener;
+
+import javax.swing.JPanel;
+
+/**
+ * Print option with a PDF composition combo and a duplex combo. Subclasses narrow or widen the
+ * offered modes and react to mode changes through applyMode.
+ */
+public class PrintOptionsPanel
+extends PrintOption
+{
+    AutoSizeComboBox modeComboBox;
+    private DuplexComboBox    duplexComboBox;
+
+    public PrintOptionsPanel()
+    {
+        modeComboBox = new AutoSizeComboBox(getAvailableModes());
+        modeComboBox.addActionListener(new PrintModeActionListener(this));
+
+        // Pushes the initial selection into the application so the exam context matches the combo
+        // before any user action.
+        Application.setExamContext((PdfCompositionType) modeComboBox.getSelectedItem());
+
+        duplexComboBox = new DuplexComboBox();
+    }
+
+    /**
+     * creation of the list of options for the printsettings
+     */
+    protected PdfCompositionType[] getAvailableModes() {
+        return new PdfCompositionType [] {PdfCompositionType.ONE_MERGED, PdfCompositionType.INDIVIDUAL};
+    }
+
+    /**
+     * Runs on every mode change and on load. Overrides must call super so the exam context stays
+     * in sync.
+     */
+    protected void applyMode(PdfCompositionType type)
+    {
+        Application.setExamContext(type);
+    }
+
+    @Override
+    public void addToPanel(JPanel myButtonsPanel)
+    {
+        String duplexText;
+
+        myButtonsPanel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("printexam.tf.number", new Object[0])));
+        myButtonsPanel.add(modeComboBox);
+
+        duplexText = Messages.getDefaultMessage("klo.duplex.la", new Object[0]);
+        myButtonsPanel.add(ComponentFactory.createLabel(duplexText));
+        myButtonsPanel.add(duplexComboBox);
+    }
+
+    public void addModeListener(ItemListener listener) {
+        modeComboBox.addItemListener(listener);
+    }
+
+    /**
+     * Rebuilds the list from getAvailableModes. settingKey is not used at this level.
+     */
+    public void refreshModeOptions(String settingKey) {
+        this.modeComboBox.removeAllItems();
+        modeComboBox.setArrayItems(getAvailableModes());
+
+        // individual files are not offered for this mode combination
+        if (Application.isGenericQuestionMode() && Application.hasTwoOptionSets())
+        {
+            modeComboBox.removeItem(PdfCompositionType.INDIVIDUAL);
+            // Removing INDIVIDUAL can change the selection, so the context is set again from
+            // whatever is selected now.
+            Application.setExamContext((PdfCompositionType) modeComboBox.getSelectedItem());
+        }
+    }
+
+    @Override
+    public void load()
+    {
+        boolean hasExamPrintUsesDuplexOption = ConfigLookup.find("adjust.for.duplex", AppContext.current()).getBoolean();
+        boolean hasExamPrintsInViewA3Option = ConfigLookup.find("adjust.for.a3.duplex", AppContext.current()).getBoolean();
+        DuplexMode duplexMode;
+        // With duplex off the result is NO_DUPLEX even if the A3 flag is set. The A3 flag only
+        // chooses between A3 and A4.
+        if (hasExamPrintUsesDuplexOption)
+        {
+            if (hasExamPrintsInViewA3Option) {
+                duplexMode = DuplexMode.A3_DUPLEX;
+            } else {
+                duplexMode = DuplexMode.A4_DUPLEX;
+            }
+        } else {
+            duplexMode = DuplexMode.NO_DUPLEX;
+        }
+        duplexComboBox.setSelectedItem(duplexMode);
+
+        boolean isOnePdfMode = ConfigLookup.find("exam.print.onepdf", AppContext.current()).getBoolean();
+        boolean isTwoPdfMode = ConfigLookup.find("exam.print.twopdf", AppContext.current()).getBoolean();
+        PdfCompositionType info = PdfCompositionType.INDIVIDUAL;
+        // ONE_MERGED wins if both flags are set. With neither flag set the mode is INDIVIDUAL.
+        if (isOnePdfMode)
+        {
+            info = PdfCompositionType.ONE_MERGED;
+        }
+        else if (isTwoPdfMode)
+        {
+            info = PdfCompositionType.TWO_MERGED;
+        }
+        modeComboBox.setSelectedItem(info);
+
+        // Applied explicitly so the context and any subclass enablement follow the loaded value.
+        applyMode(info);
+    }
+
+    @Override
+    public void save()
+    {
+        PdfCompositionType selection = (PdfCompositionType) modeComboBox.getSelectedItem();
+        // Both flags are written so they never stay true together. INDIVIDUAL saves both as false
+        // and loads back as INDIVIDUAL.
+        boolean hasOnePdfMode = selection == PdfCompositionType.ONE_MERGED;
+        boolean hasTwoPdfMode = selection == PdfCompositionType.TWO_MERGED;
+        ConfigLookup onePdf = ConfigLookup.find("exam.print.onepdf", AppContext.current());
+        onePdf.setValue(Boolean.valueOf(hasOnePdfMode));
+        onePdf.save();
+        ConfigLookup twoPdf = ConfigLookup.find("exam.print.twopdf", AppContext.current());
+        twoPdf.setValue(Boolean.valueOf(hasTwoPdfMode));
+        twoPdf.save();
+
+        ConfigLookup hasDuplex = ConfigLookup.find("adjust.for.duplex", AppContext.current());
+        // A4_DUPLEX saves duplex on and A3 off, and A3_DUPLEX saves both on. This matches the
+        // mapping in load.
+        hasDuplex.setValue(Boolean.valueOf((DuplexMode) duplexComboBox.getSelectedItem() != DuplexMode.NO_DUPLEX));
+        hasDuplex.save();
+
+        ConfigLookup hasA3Duplex = ConfigLookup.find("adjust.for.a3.duplex", AppContext.current());
+        hasA3Duplex.setValue(Boolean.valueOf((DuplexMode) duplexComboBox.getSelectedItem() == DuplexMode.A3_DUPLEX));
+        hasA3Duplex.save();
+    }
+
+    public PdfCompositionType getPrintMode()
+    {
+        return (PdfCompositionType) modeComboBox.getSelectedItem();
+    }
+
+    public DuplexMode getDuplexMode() {
+        return (DuplexMode) duplexComboBox.getSelectedItem();
+    }
+
+    @Override
+    public void setEditable(boolean editable)
+    {
+        modeComboBox.setEnabled(editable);
+        duplexComboBox.setEnabled(editable);
+    }
+
+    @Override
+    public final Object getValue() {
+        return getPrintMode();
+    }
+}

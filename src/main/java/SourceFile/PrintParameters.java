@@ -1,0 +1,38 @@
+package SourceFile;
+
+/**
+ * Singleton registry holding the calibration position and calibration file name settings.
+ */
+public final class PrintParameters extends KeyRegistry {
+   public static final EnumSetting calibrationPosition = new EnumSetting("pqCaliPos", Messages.getDefaultMessage("calibrate.position.name"), CalibrationPosition.BEFORE, CalibrationPosition.class, null, null);
+   public static final DefaultLocalizedSetting calibrationFileName = new DefaultLocalizedSetting("caliFileNa", Messages.getDefaultMessage("calibration.filename.name"), Messages.getDefaultMessage("calibration.filename.default"));
+   private static final LocalizedValue[] parameters;
+   private static final PrintParameters instance;
+
+   public static synchronized PrintParameters getInstance() {
+      return instance;
+   }
+
+   private PrintParameters() {
+   }
+
+   @Override
+   public final LocalizedValue[] getParameters() {
+      return parameters;
+   }
+
+   @Override
+   public final String getTitle() {
+      return "Druckparameter";
+   }
+
+   @Override
+   public final String getShortTitle() {
+      return "Druckparameter";
+   }
+
+   static {
+      parameters = new LocalizedValue[]{calibrationPosition, calibrationFileName};
+      instance = new PrintParameters();
+   }
+}

@@ -1,0 +1,19 @@
+package SourceFile;
+
+final class PrintProgressForwarder implements ProgressListener {
+	private PrintExamsProcess process;
+
+	PrintProgressForwarder(PrintExamsProcess printProcess) {
+		process = printProcess;
+	}
+
+	/**
+	 * Passes value, maximum and text unchanged to the secondary action's progress.
+	 */
+	@Override
+	public final void accept(CourseUtils progressUtils) {
+		process.secondaryAction.fireProgress(progressUtils.getValue(),
+				progressUtils.getMaximum(), progressUtils.getText());
+	}
+
+}

@@ -1,0 +1,161 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+import javax.swing.border.LineBorder;
+
+import net.miginfocom.layout.AC;
+import net.miginfocom.layout.CC;
+import net.miginfocom.layout.LC;
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Modal, undecorated dialog that shows a BackgroundTask's progress on one bar, or two when the
+ * task asks for it. While it is open, the main frame and every parent dialog get Stuff.a with the
+ * wait text. Hiding it calls Stuff.a on them again with null.
+ */
+public final class ProgressDialog2 extends JDialog implements Displayable {
+
+  private ScrollableMigPanel panel;
+
+  public JProgressBar progressBar = new JProgressBar();
+  JProgressBar secondaryProgressBar;
+
+  ScrollableMigPanel additionalPanel;
+  public Color foregroundColor;
+
+  private List parentDialogs;
+
+  public ProgressDialog2(BackgroundTask task, List parentDialogs) {
+    this(AppUtils.getMainFrame(), task, parentDialogs);
+  }
+
+  private ProgressDialog2(final JFrame frame, final BackgroundTask task, List parentDialogs) {
+    super(frame, task.getName(), true);
+
+    this.parentDialogs = parentDialogs;
+    // Every entry in parentDialogs must be a JDialog, or this cast throws before the dialog is
+    // built.
+    for (Object parentDialog : this.parentDialogs) {
+      JDialog dia = (JDialog) parentDialog;
+      Stuff.a(dia, "Bitte warten");
+    }
+    Stuff.a(frame, "Bitte warten");
+
+    setUndecorated(true);
+
+    final BackgroundTask task1 = task;
+    final ProgressDialog2 dia = this;
+    panel = new ScrollableMigPanel(new LC().wrapAfter(1).width("500").fill(),
+        new AC(),
+        new AC().align("top"));
+    dia.panel.setBackground(Color.WHITE);
+    dia.panel.setOpaque(true);
+    dia.progressBar.setValue(0);
+    dia.progressBar.setString(Messages.getDefaultMessage("progress.generic.start"));
+    dia.progressBar.setStringPainted(true);
+
+    if (dia.foregroundColor != null) {
+      dia.progressBar.setForeground(dia.foregroundColor);
+    }
+    // Progress from the task reaches this dialog only through this listener, so it must be set
+    // before the task reports anything.
+    task1.setProgressListener(new ForwardingListener2(dia));
+
+    JLabel labTitle = new JLabel(task1.getName());
+    labTitle.setFont(DialogUtils.boldFont);
+    dia.panel.add(labTitle);
+    dia.panel.add(dia.progressBar, new CC().growX().height("30"));
+
+    // Level 2 adds a second bar, fed by the secondary action's own listener rather than the main
+    // task's.
+    if (task1.progressDialogLevel() == 2) {
+      dia.secondaryProgressBar = new JProgressBar();
+      dia.secondaryProgressBar.setValue(0);
+      dia.secondaryProgressBar.setString("");
+
+      if (dia.foregroundColor != null) {
+        dia.secondaryProgressBar.setForeground(dia.foregroundColor);
+      }
+      dia.secondaryProgressBar.setStringPainted(true);
+      dia.panel.add(dia.secondaryProgressBar, new CC().growX().height("30"));
+
+      task1.getSecondaryAction().setProgressListener(new DelegatingListener(dia));
+    }
+
+    if (task1.isSendingAdditionalProgressComponent()) {
+      dia.additionalPanel = new ScrollableMigPanel();
+      dia.additionalPanel.add(new JLabel(""));
+      dia.panel.add(dia.additionalPanel, new CC().alignX("center"));
+    }
+
+    if (task1.cancelable()) {
+      final JButton button = new JButton(Messages.getDefaultMessage("dia.bt.cancel"));
+      button.addActionListener(new CancelButtonListener(dia, task1, button));
+      dia.panel.add(button, new CC().alignX("right"));
+    }
+
+    dia.panel.setBorder(new LineBorder(Color.BLACK, 1, false));
+
+    setLayout(new MigLayout(new LC().align("center", "center").fill()));
+
+    add(panel);
+    // The window system cannot close it. Only setVisible(false) does, which also undoes the
+    // Stuff.a calls.
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+    pack();
+
+    DialogUtils.centerOnOwner(dia);
+  }
+
+  /**
+   * Bar updates are queued on the event dispatch thread, so the calling thread never touches Swing
+   * components directly.
+   */
+  final void showProgress(final ParallelCourseConfig config, final JProgressBar bar) {
+    EventQueue.invokeLater(
+        new ProgressUpdater(this, config, bar)
+    );
+  }
+
+  @Override
+  public final void reportProgress(final ParallelCourseConfig config) {
+    showProgress(config, progressBar);
+  }
+
+  @Override
+  public final void setIndeterminate(boolean b) {
+  }
+
+  @Override
+  public final boolean isCancelable() {
+    return true;
+  }
+
+  /**
+   * Hiding is final: it resets the frame and parent dialogs and disposes this dialog.
+   */
+  @Override
+  public final void setVisible(boolean visible) {
+    super.setVisible(visible);
+
+    if (!visible) {
+      for (Object parentDialog : parentDialogs) {
+        JDialog dia = (JDialog) parentDialog;
+        Stuff.a(dia, null);
+      }
+      Stuff.a(AppUtils.getMainFrame(), null);
+      dispose();
+    }
+  }
+
+}

@@ -1,0 +1,27 @@
+package SourceFile;
+
+import de.talvano.common.actions.ActionRunner;
+
+/**
+ * Marks the progress panel active before making it visible.
+ */
+final class ProgressDisplayRunner implements Runnable {
+
+    private ProgressListenerPanel progressDisplayer;
+	
+	private VisibilizerRunnable owner;
+	
+	ProgressDisplayRunner(VisibilizerRunnable owner, ProgressListenerPanel progressDisplayer) {
+		this.owner = owner;
+		this.progressDisplayer = progressDisplayer;
+	}
+
+	@Override
+	public final void run() {
+		this.progressDisplayer.setActive(true);
+		ActionRunner.getLogger().trace("Showing progressDisplayer");
+		this.progressDisplayer.setVisible(true);
+		ActionRunner.getLogger().trace("Hiding progressDisplayer");
+	}
+
+}

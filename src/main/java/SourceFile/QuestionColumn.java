@@ -1,0 +1,40 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+final class QuestionColumn extends TableColumnDef
+{
+	QuestionColumn(final QuestionTableModel a)
+	{
+		super();
+		this.owner = a;
+	}
+
+	private QuestionTableModel owner;
+
+	@Override
+	public final int getDefaultWidth()
+	{
+		return 200;
+	}
+
+	@Override
+	public final String getTitle()
+	{
+		return "Frage";
+	}
+
+	@Override
+	public final Class getType()
+	{
+		return String.class;
+	}
+
+	@Override
+	public final Object getValue(final int row)
+	{
+		// Read-only column. The text is always taken in the canonical language.
+		final Question q = QuestionTableModel.getQuestionAt(this.owner, row);
+		return q.getQuestionText(Language.CANONICAL_LANGUAGE);
+	}
+}

@@ -1,0 +1,35 @@
+package SourceFile;
+
+/**
+ * Editable column for one Freedb parameter slot, 1 to 3. The title is the slot's text in the app
+ * language.
+ */
+final class QuestionGradeColumn extends TableColumn2 {
+	private int slot;
+	private EvalTableModel model;
+
+	public QuestionGradeColumn(EvalTableModel aParent, int slot) {
+		model = aParent;
+		this.slot = slot;
+	}
+
+	public final String getTitle() {
+		return ExtendedParticipantPart.getFreedbParam(slot).getTextFor(AppContext.getLanguage());
+	}
+
+	public final boolean isEditable() {
+		return true;
+	}
+
+	public final void setValue(Object theValue, int i) {
+		model.getRow(i).setFreedbParam(slot, theValue.toString());
+	}
+
+	public final Class getType() {
+		return String.class;
+	}
+
+	public final Object getValue(int i) {
+		return model.getRow(i).getFreedbParam(slot);
+	}
+}

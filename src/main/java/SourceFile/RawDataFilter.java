@@ -1,0 +1,70 @@
+package SourceFile;
+
+// filter for the raw data export
+final class RawDataFilter extends ExportFilter {
+
+    private Course course;
+
+    RawDataFilter(Course course) {
+        this.course = course;
+    }
+
+    @Override
+    public final boolean isAllowed(QuestionItem catalogQuestion, Person p) {
+        // Tutor questions are dropped for courses without tutors.
+        if (!course.hasTutors() && catalogQuestion.isTutor()) {
+            return false;
+        }
+        // Only these question kinds are allowed. Every other kind is rejected.
+        if (catalogQuestion.isMultipleChoice()
+                || catalogQuestion.isScaled()
+                || catalogQuestion.isNumber()
+                || catalogQuestion.isSubHeading()
+                || catalogQuestion.isExplanation()
+                || catalogQuestion.isFreeText()
+                ) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean showsProgress() {
+        return false;
+    }
+
+    @Override
+    public final boolean showsNumbers() {
+        return false;
+    }
+
+    @Override
+    public final boolean isRandomOrder() {
+        return false;
+    }
+
+    @Override
+    public final boolean isLocked() {
+        return false;
+    }
+
+    @Override
+    public final boolean isVisible(Criterion p) {
+        // No criterion is visible, whatever is passed in.
+        return false;
+    }
+
+    @Override
+    public final boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    public final boolean isPrintable() {
+        return false;
+    }
+
+
+
+
+}

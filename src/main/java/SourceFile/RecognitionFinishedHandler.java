@@ -1,0 +1,18 @@
+package SourceFile;
+
+/**
+ * Refreshes all recognizer views once the file sort has finished.
+ */
+final class RecognitionFinishedHandler implements Executable {
+
+	private RecognitionTask task;
+
+	RecognitionFinishedHandler(RecognitionTask task) {
+		this.task=task;
+	}
+	
+	@Override
+	public final void execute() {
+		task.view.recognizerTab.refreshViews();
+	} // end of execute
+}

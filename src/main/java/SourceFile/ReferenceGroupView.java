@@ -1,0 +1,132 @@
+package SourceFile;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+
+/**
+ * Table view for assigning participants to the reference group, with import and select/deselect all buttons.
+ */
+final class ReferenceGroupView extends ActionPage
+{
+
+    /**
+     * @see #getTableModel()
+     */
+    ReferenceGroupTableModel model;
+
+    private ReferenceGroupDialog dialog;
+
+    ReferenceGroupView( final ReferenceGroupDialog dlg )
+    {
+        dialog = dlg;
+    }
+
+    @Override
+    public final String getViewId()
+    {
+        return "SelectAAGroupTableView";
+    }
+
+    @Override
+    public final PanelListener[] getAuxiliaryButtons()
+    {
+        final List result = new LinkedList();
+        final ImageIcon import1 = IconLoader.getIcon( "tb_import_matrikel_aa_clause.png" );
+        // The importer is bound to the dialog, so imported rows go straight into
+        // dialog.selections.
+        final MatrikelImportClause matrikelImport =
+                        new MatrikelImportClause(
+                                        new ParticipantCsvImporter(dialog) );
+        // After an import the table is refreshed so that the checkboxes show the new selections.
+        matrikelImport.completionListener = new ModelRefreshListener(this);
+        result.add( createToolbarItem(
+                        new ActionItem(
+                                        new ZensusDialogAction( matrikelImport, Course.class, null ) ),
+                                        import1 ) );
+        final JButton all = new JButton( "Alle auswählen" );
+        all.addActionListener(new SelectAllListener6(this));
+        result.add( new SelectAllButtonItem(this,all) );
+        final JButton none = new JButton( "Alle abwählen" );
+        none.addActionListener(new DeselectAllListener4(this));
+        result.add( new DeselectAllButtonItem( this, none ) );
+        // Toolbar order is import, then select all, then deselect all.
+        return (PanelListener[]) result.toArray( new PanelListener[result.size()] );
+    }
+
+    @Override
+    public final boolean isDetailPanelEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public final boolean hasDefaultView()
+    {
+        return false;
+    }
+
+    @Override
+    public final ContentPanel getEditModel()
+    {
+        return null;
+    }
+
+    @Override
+    public final List getViewList()
+    {
+        return null;
+    }
+
+    @Override
+    public final DbParamTableModelBase getTableModel()
+    {
+        // Created on first call. reloadData and the button listeners read the model field
+        // directly, so this method must run before them.
+        if ( model == null )
+        {
+            model = new ReferenceGroupTableModel(dialog,Application.getFilteredParticipants());
+        }
+        return model;
+    }
+
+    @Override
+    public final void reloadData()
+    {
+        ReferenceGroupTableModel model = this.model;
+        // The list is replaced, not copied. The selections in the dialog are left as they are.
+        model.rows = Application.getFilteredParticipants();
+        model.fireTableDataChanged();
+    }
+
+    @Override
+    public final String getTitle()
+    {
+        return "Referenzgruppen-Zuweisung";
+    }
+
+    @Override
+    public final String getId()
+    {
+        return "Referenzgruppen-Zuweisung";
+    }
+
+    @Override
+    public final String getPageName()
+    {
+        return "Referenzgruppen-Zuweisung";
+    }
+
+    @Override
+    public final void commitValue( final Object value )
+    {
+    }
+
+    @Override
+    public final void loadValue( final Object value )
+    {
+    }
+
+}

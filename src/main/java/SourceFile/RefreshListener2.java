@@ -1,0 +1,31 @@
+package SourceFile;
+
+/**
+ * Listener that re-parses the input of the owning step when called.
+ */
+final class RefreshListener2 implements Callback2 {
+
+  /**
+   * Owning dialog.
+   */
+  private AbstractAssignColumnsStep owner;
+
+  /**
+   * Create new listener for the owning step.
+   *
+   * @param dialog parent
+   */
+  RefreshListener2(AbstractAssignColumnsStep dialog) {
+    this.owner = dialog;
+  }
+
+  /**
+   * Re-parse the input of the owning step.
+   */
+  @Override
+  public final void call() {
+    // This re-parses the input so that the preview matches the current settings.
+    owner.parseInput();
+  }
+
+}

@@ -1,0 +1,25 @@
+package SourceFile;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class RefreshOnChangeListener2 implements ChangeListener {
+
+	private PaperSettingsPanel editor;
+
+	RefreshOnChangeListener2(PaperSettingsPanel editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public final void stateChanged(ChangeEvent e) {
+		PaperSettingsPanel panel;
+		// Changes that arrive while the editor is disabled come from programmatic updates and are
+		// skipped.
+		if (!(panel = this.editor).enabled) {
+			return;
+		}
+		this.editor.refresh7();
+	}
+
+}

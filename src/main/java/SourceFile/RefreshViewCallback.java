@@ -1,0 +1,18 @@
+package SourceFile;
+
+//refreshes the view of the page
+final class RefreshViewCallback implements Callback2 {
+  /**
+   * Holds the page whose refreshView runs each time this callback executes.
+   */
+  private ActionPage page;
+
+  RefreshViewCallback(ActionPage tablePage) {
+    this.page = tablePage;
+  }
+
+  @Override
+  public final void execute() {
+    page.refreshView();
+  }
+}

@@ -1,0 +1,8 @@
+package SourceFile;
+
+/**
+ * Single callback for objects that can be told to refresh.
+ */
+public interface Refreshable2 {
+    public void refresh();
+}

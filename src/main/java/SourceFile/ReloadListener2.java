@@ -1,0 +1,20 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Re-reads the dialog status on every click; the event itself is ignored.
+ */
+final class ReloadListener2 implements ActionListener {
+   private EvaluationSelectionDialog dialog;
+
+   ReloadListener2(EvaluationSelectionDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      this.dialog.updateStatus();
+   }
+}

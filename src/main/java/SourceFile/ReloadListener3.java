@@ -1,0 +1,19 @@
+package SourceFile;
+
+/**
+ * When the LPA selection changes, rebuilds the room list, then the count.
+ */
+final class ReloadListener3 implements Refreshable {
+
+    private ExamRoomPanel panel;
+
+    ReloadListener3(ExamRoomPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void refresh7() {
+        panel.reloadList();
+        panel.updateCount();
+    }
+}

@@ -1,0 +1,33 @@
+package SourceFile;
+
+public final class RemoveEvaluationFromPortalAction extends ActionBase {
+
+	@Override
+	public final String getCommandName() {
+		return "Auswertung der Veranstaltung aus dem Portal entfernen";
+	}
+
+	@Override
+	public final void execute() {
+		((Course2) target).setPublic(false);
+		((Course2) target).save();
+		// The course is saved before the dispatch, so the change is stored when LoadHandler is
+		// notified.
+		DataChangeDispatcher.dispatch(LoadHandler.getInstance());
+	}
+
+	@Override
+	public final String getName() {
+		return "Auswertung aus Portal entfernen";
+	}
+
+	@Override
+	public final int progressDialogLevel() {
+		return 0;
+	}
+
+	@Override
+	public final String format2(Object candidate) {
+		return null;
+	}
+}

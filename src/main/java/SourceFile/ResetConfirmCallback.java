@@ -1,0 +1,37 @@
+package SourceFile;
+
+/**
+ * Dient lediglich als Stub f&uuml;r {@link ResetConfirmDialog}.
+ */
+final class ResetConfirmCallback extends AbstractZeroLevelAction
+{
+	private PermutationToggleListener listener;
+
+	ResetConfirmCallback(PermutationToggleListener _listener)
+	{
+		listener = _listener;
+	}
+
+	@Override
+	public final String getCommandName()
+	{
+		return null;
+	}
+
+	@Override
+	public final void execute()
+	{
+	}
+
+	@Override
+	public final String getName()
+	{
+		return null;
+	}
+
+	@Override
+	public final String describe(Object obj)
+	{
+		return null;
+	}
+}

@@ -1,0 +1,16 @@
+package SourceFile;
+
+final class ResetRunnable implements Executable {
+    private KlausApplication owner;
+
+    ResetRunnable(final KlausApplication owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void execute() {
+        // The context is reset first, so the refresh shows the cleared state.
+        AppContext.reset();
+        this.owner.getMainView().refresh();
+    }
+}

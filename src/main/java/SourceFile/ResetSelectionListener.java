@@ -1,0 +1,25 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class ResetSelectionListener implements ActionListener {
+	
+	private CatalogEditor editor;
+	
+	
+	public ResetSelectionListener(CatalogEditor pEditor) {
+		editor = pEditor;
+	}
+
+	/**
+	 * Points the model back at the AppContext instance first, then clears its selection.
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent pE) {
+		// reset the model
+		editor.model.setContext(AppContext.getInstance());
+		editor.model.setSelection(null);
+	}
+	
+}

@@ -1,0 +1,34 @@
+package SourceFile;
+
+import java.util.Arrays;
+
+import org.apache.log4j.Logger;
+
+public class ResultFormatPage extends ChoicePage {
+
+    private static final Logger logger = Logger.getLogger(ResultFormatPage.class);
+
+    protected ResultFormatPage() {
+        super("Art des Dokuments", Arrays.asList(DocumentFormat.values()), false);
+    }
+
+    @Override
+    public final String validate() {
+        return null;
+    }
+
+    @Override
+    public final ProgressTask apply() {
+        ((ExportData)data).format = (DocumentFormat)getSelection();
+        // Only a PDF flag is stored, so every format other than PDF is saved as false and restored
+        // as DOCX.
+        Settings.setBoolean("per.resultspdf", getSelection() == DocumentFormat.PDF);
+        return null;
+    }
+
+    @Override
+    public final Object readValue() {
+        final boolean selectedPdf = Settings.getBoolean("per.resultspdf");
+        return selectedPdf ? DocumentFormat.PDF : DocumentFormat.DOCX;
+    }
+}

@@ -1,0 +1,54 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+
+import java.util.Comparator;
+
+/**
+ * Column showing each participant's questionnaire id, or a localized "none" text when no
+ * questionnaire is assigned.
+ */
+final class ResultQuestionnaireIdColumn extends TableColumn2 {
+
+  private ParticipantsTableModel model;
+
+  ResultQuestionnaireIdColumn (ParticipantsTableModel model) {
+    this.model = model;
+  }
+
+  @Override
+  public final Comparator getComparator() {
+    return PageRegistry.numericComparator;
+  }
+
+  @Override
+  public final String getTitle() {
+    return Messages.getDefaultMessage("participantstable.tc.questionnaireid");
+  }
+
+  @Override
+  public final Class getType() {
+    return String.class;
+  }
+
+  @Override
+  public final int getDefaultWidth() {
+    return 60;
+  }
+
+  @Override
+  public final boolean isSortable() {
+    return false;
+  }
+
+  @Override
+  public final Object getValue(int rowIndex) {
+    Course2 participant = model.getParticipant(rowIndex);
+    // Unassigned rows get message text instead of an id, so cell values are not always numeric.
+    if (participant.questionnaireInfo.isAssigned()) {
+      return String.valueOf(participant.getQuestionnaireId(Language.getDefaultLanguage()));
+    }
+    return Messages.getDefaultMessage("participantstable.tc.questionnaireid.none");
+  }
+
+}

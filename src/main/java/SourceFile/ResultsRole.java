@@ -1,0 +1,62 @@
+package SourceFile;
+
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Role without evaluation management actions.
+ *
+ * @see ManageRole
+ * @see PrepareRole
+ */
+public class ResultsRole extends AbstractZensusMainFrame {
+
+    private static final Logger logger = Logger.getLogger(ResultsRole.class);
+
+    public ResultsRole(User user, boolean b) {
+        super(user, b);
+    }
+
+    /**
+     * The tabs are built once and cached. The settings tab comes before the results page.
+     */
+    @Override
+    public final Vector getMainTabs() {
+        if (mainTabs == null) {
+            mainTabs = new Vector();
+            mainTabs.add(new SettingsBase(true));
+            mainTabs.add(new ResultsPage());
+        }
+        return mainTabs;
+    }
+
+    /**
+     * All capability flags are off. The class stays open for subclassing, but these methods are
+     * final.
+     */
+    @Override
+    protected final boolean hasDeleteEvaluation() {
+        return false;
+    }
+
+    @Override
+    protected final boolean hasNewEvaluation() {
+        return false;
+    }
+
+    @Override
+    protected final boolean hasEvaluationProperties() {
+        return false;
+    }
+
+    @Override
+    protected final boolean addManagerActions() {
+        return false;
+    }
+
+    @Override
+    final SettingsAction createSettingsAction() {
+        return new DefaultSettingsAction(false, false);
+    }
+}

@@ -1,0 +1,14 @@
+package SourceFile;
+
+/**
+ * Accepts only courses whose evaluation state is RUN.
+ */
+final  class RunningCourseFilter extends StatisticsHelper
+{
+	@Override
+	public final boolean accept(Object obj)
+	{
+		Course2 course;
+		return (course = (Course2)obj).getEvalState() == EvalState.RUN;
+	}
+}

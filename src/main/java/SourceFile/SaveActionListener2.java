@@ -1,0 +1,20 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class SaveActionListener2 implements ActionListener {
+	private ActionSettings settings;
+	
+	public SaveActionListener2(ActionSettings settings) {
+		this.settings = settings;
+	}
+
+	/**
+	 * Saves the current field contents on every action event, whether or not they changed.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		this.settings.saveSettings();
+	}
+}

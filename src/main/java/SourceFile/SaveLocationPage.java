@@ -1,0 +1,151 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.awt.Component;
+
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import net.miginfocom.layout.AC;
+import net.miginfocom.layout.CC;
+import net.miginfocom.layout.LC;
+
+/**
+ * Page for selecting the location where files are stored to. Can contain just a directory or also configuration for CSV file supplements.
+ */
+final class SaveLocationPage extends WizardPage {
+    /** Pfad zu dem die Dateien geschrieben werden. */
+    private FileNames directory;
+    /** Dateinamenschablone. */
+    private JTextField nameField;
+    /** Dateinamenschablone für die Grafiken. */
+    private JTextField graphicNameField;
+    /** Hauptformat erzeugen? */
+    private JCheckBox graphicCheckBox;
+    /** .csv-Eintrag?. */
+    JCheckBox csvCheckBox;
+    /** Optionen für die CSV-Datei. */
+    CsvOptionsPanel csvOptions;
+
+    /** {@inheritDoc} */
+    @Override
+    public final Component createComponent() {
+        JPanel panel = new MigPanel(new LC().wrapAfter(2), new AC().align("right").gap().align("left"));
+        directory = new FileNames(ChooserMode.SAVE_DIR, "rankingdir");
+        // Controls whether the format and CSV rows appear at all. For EvalResultSettings it is
+        // false for a null or detailed resultType, and for GroupingResultSettings it is always
+        // false.
+        boolean enableCsv = ((ResultSettingsBase) settings).isEnabled();
+
+        panel.add(ComponentFactory.createLabel("Zielverzeichnis"));
+        panel.add(directory.createField());
+        // With two columns per row, skip(1) leaves the label column empty so the button sits under
+        // the field.
+        panel.add(directory.button, new CC().skip(1));
+        nameField = ComponentFactory.createField(40, 200);
+        nameField.setText(((ResultSettingsBase) settings).getHeader());
+        panel.add(ComponentFactory.createLabel("Dateinamensmuster:"));
+        panel.add(nameField, new CC().split(2));
+        panel.add(ComponentFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
+
+        // The second pattern row only appears when a separator key exists. Otherwise
+        // graphicNameField stays null, which saveSettings checks.
+        if (((ResultSettingsBase) settings).getSeparatorKey() != null) {
+            graphicNameField = ComponentFactory.createField(40, 200);
+            graphicNameField.setText(((ResultSettingsBase) settings).getSeparator());
+            panel.add(ComponentFactory.createLabel("<html>Dateinamensmuster für<br>die grafische Auswertung:"));
+            panel.add(graphicNameField, new CC().split(2));
+            panel.add(ComponentFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
+        }
+
+        // file format choice
+        graphicCheckBox = new JCheckBox();
+        // Starts checked and is only shown when CSV is enabled, so a hidden box still counts as
+        // selected in validate and saveSettings.
+        graphicCheckBox.setSelected(true);
+
+        if (enableCsv) {
+            panel.add(ComponentFactory.createLabel(((ResultSettingsBase) settings).format + " erzeugen"));
+            panel.add(graphicCheckBox);
+        }
+
+        // CSV options
+        csvCheckBox = new JCheckBox();
+        // When CSV is disabled, the box is unchecked and never shown, so validate skips the CSV
+        // options and no delimiters are saved.
+        csvCheckBox.setSelected(enableCsv);
+        csvOptions = new CsvOptionsPanel();
+
+        if (enableCsv) {
+            csvOptions.load();
+            panel.add(ComponentFactory.createLabel("CSV erzeugen"));
+            panel.add(csvCheckBox);
+            csvCheckBox.addActionListener(new CsvCheckListener(this));
+            panel.add(ComponentFactory.createLabel("CSV-Trennzeichen"));
+            // split(6) puts the three labels and the three delimiter fields on a single row.
+            panel.add(ComponentFactory.createLabel("Spalten:"), new CC().gapAfter("rel").split(6));
+            panel.add(csvOptions.columnDelimiterField, new CC().gapAfter("unrel"));
+            panel.add(ComponentFactory.createLabel("Text:"), new CC().gapAfter("rel"));
+            panel.add(csvOptions.textDelimiterField, new CC().gapAfter("unrel"));
+            panel.add(ComponentFactory.createLabel("Dezimal:"), new CC().gapAfter("rel"));
+            panel.add(csvOptions.decimalSeparatorField);
+        }
+
+        return panel;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final String validate() {
+        String dir = directory.getPath();
+
+        // Checks run in order and the first failure is returned. Once CSV is selected, the CSV
+        // panel's result decides.
+        if (dir == null) {
+            return "Bitte ein gültiges Verzeichnis wählen.";
+        } else if (!Stuff.isWritable(dir)) {
+            return "Verzeichnis nicht schreibbar.";
+        } else if (!csvCheckBox.isSelected() && !graphicCheckBox.isSelected()) {
+            return "Sie müssen mindestens ein Ergebnisformat auswählen.";
+        } else if (csvCheckBox.isSelected()) {
+            String res = csvOptions.validate();
+            return res;
+        }
+
+        return null;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final ProgressTask saveSettings() {
+        ((ResultSettingsBase) settings).charset = directory.getPath();
+        ((ResultSettingsBase) settings).setHeader(nameField.getText());
+
+        if (graphicNameField != null) {
+            ((ResultSettingsBase) settings).setSeparator(graphicNameField.getText());
+        }
+
+        ((ResultSettingsBase) settings).withHeader = graphicCheckBox.isSelected();
+        ((ResultSettingsBase) settings).quoteAll = true;
+        ((ResultSettingsBase) settings).trimValues = csvCheckBox.isSelected();
+
+        // trimValues holds the CSV check box state, so delimiters are copied and saved only when
+        // CSV output was chosen.
+        if (((ResultSettingsBase) settings).trimValues) {
+            ((ResultSettingsBase) settings).separator = csvOptions.getColumnDelimiter();
+            ((ResultSettingsBase) settings).quote = csvOptions.getTextDelimiter();
+            ((ResultSettingsBase) settings).escape = csvOptions.getDecimalSeparator2();
+            csvOptions.save();
+        }
+
+        return null;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final String getTitle() {
+        return "Speicherort wählen";
+    }
+}

@@ -1,0 +1,23 @@
+package SourceFile;
+
+import de.talvano.common.actions.ActionRunner;
+
+final class SaveProgressAction implements Executable {
+    final UploadView owner;
+    private ProgressSaver data;
+
+
+    SaveProgressAction(UploadView uploadView, ProgressSaver data) {
+        this.owner = uploadView;
+        this.data = data;
+    }
+
+
+    @Override
+    public final void execute() {
+        PointsCache.clearCache();
+        SaveProgressTask task = new SaveProgressTask(data);
+        task.setFinishedListener(new SaveFinishListener(this));
+        ActionRunner.queueAction(task);
+    }
+}

@@ -1,0 +1,18 @@
+package SourceFile;
+
+final class ScaledValueMapper extends RoundingMethod
+{
+	protected ScaledValueMapper(int id, String name)
+	{
+		super(2,  name);
+	}
+
+	/**
+	 * Always rounds down to a point of the interval via floorTo.
+	 */
+	@Override
+	public int round(double d, PointsInterval pointsInterval)
+	{
+		return pointsInterval.floorTo(d);
+	}
+}

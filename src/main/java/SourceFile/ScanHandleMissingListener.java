@@ -1,0 +1,17 @@
+package SourceFile;
+
+final class ScanHandleMissingListener implements Refreshable {
+	
+	private RecoImportView view;
+	
+	ScanHandleMissingListener(RecoImportView view_){
+		view = view_;
+	}
+
+	@Override
+	public final void refresh7() {
+        // Stores the checkbox state as the session flag "scanHandleMissing" on every refresh.
+        ConfigLookup.setFlag("scanHandleMissing", AppContext.getSession(), view.handleMissingBox.isSelected());
+	}
+
+}

@@ -1,0 +1,11 @@
+package SourceFile;
+
+import java.io.File;
+
+/**
+ * Owns the input directory; ScanFolders reads it back on every refresh.
+ */
+public interface ScanHost {
+    void setInputDir(File f);
+    File getInputDir();
+}

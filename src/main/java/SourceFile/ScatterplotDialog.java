@@ -1,0 +1,101 @@
+package SourceFile;
+
+import de.talvano.common.gui.dialogs.ActionDialog;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+public final class ScatterplotDialog extends ActionDialog
+{
+  /**
+   * Reused for every run. ScatterplotRunListener reads its scatterData and voteData after the
+   * export finishes.
+   */
+  ScatterplotExport export = new ScatterplotExport();
+
+  private FileSettingField fileSetting = new FileSettingField(FileChooserMode.SAVE_DIR, "overviewdata");
+  private NumberSpinner minVotesSpinner = ComponentFactory.createNumberField(5, 0, 100, null);
+  private JTextField baseNameField = ComponentFactory.createEmptyTextField(15);
+  private JComboBox algorithmBox;
+
+  public ScatterplotDialog()
+  {
+    super("Scatterplot");
+    this.buildDialog();
+  }
+
+  @Override
+  public String getDialogTitle()
+  {
+    return "Scatterplot";
+  }
+
+  @Override
+  public String getName()
+  {
+    return "Scatterplot";
+  }
+
+  /**
+   * Nothing is reloaded, so the fields keep their last values when the dialog reappears.
+   */
+  @Override
+  public void refreshContent()
+  {
+
+  }
+
+  @Override
+  public JComponent createContent()
+  {
+    // algorithmBox exists only after this runs; the constructor's buildDialog must precede
+    // createRequest.
+    this.algorithmBox = new JComboBox(ScatterplotExport.getOptions());
+    FormPanel form = new FormPanel(1, 2);
+
+    form.add(ComponentFactory.createLabel("Dateiname"));
+    form.add(this.fileSetting.getPathField());
+    form.addEmptyCell();
+    form.add(this.fileSetting.button);
+    form.add(ComponentFactory.createLabel("Basename"));
+    form.add(this.baseNameField);
+    form.add(ComponentFactory.createLabel("Mimimalzahl Bögen"));
+    form.add(this.minVotesSpinner.component);
+    form.add(ComponentFactory.createLabel("Algorithmus"));
+    form.add(this.algorithmBox);
+
+    return form;
+  }
+
+  @Override
+  public String getActionCommand()
+  {
+    return null;
+  }
+
+  @Override
+  public BackgroundTask createRequest()
+  {
+    final String basename = this.baseNameField.getText();
+    final String path = this.fileSetting.getPath();
+    final int minVotes = this.minVotesSpinner.getIntValue();
+    final Object algorithm = this.algorithmBox.getSelectedItem();
+
+    this.export.outputPath = path;
+    this.export.minVotes = minVotes;
+    this.export.baseName = basename;
+    // The selected option is cast to String, so getOptions must supply strings.
+    this.export.algorithm = (String) algorithm;
+    // A new listener is attached on each request, before the export is returned to run.
+    this.export.setFinishedListener(new ScatterplotRunListener(this));
+
+    return this.export;
+  }
+
+  @Override
+  public void setVisible(boolean arg)
+  {
+    super.setVisible(arg);
+  }
+}

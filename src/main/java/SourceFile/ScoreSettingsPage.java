@@ -1,0 +1,64 @@
+package SourceFile;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Dimension;
+
+/**
+ * Page for changing the evaluation settings.
+ */
+final class ScoreSettingsPage extends WizardPage {
+    /** EvalSettingsPanel. */
+    private EvalSettingsPanel panel;
+    /** Parent dialog. */
+    private Dialog dialog;
+
+    /**
+     * ScoreSettingsPage.
+     *
+     * @param dialog Dialog.
+     */
+    public ScoreSettingsPage(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void reloadData() {
+        // Relies on createComponent having run first, because the panel is still null before that.
+        panel.reloadData();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final String getTitle() {
+        return "Auswertungseinstellungen ändern";
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final Component createComponent() {
+        // The panel is built only once and then reused, so later calls return the same component
+        // with its current state.
+        if (panel == null) {
+            EvalContext cxt = EvalContext.getInstance();
+            panel = new EvalSettingsPanel(cxt, dialog, AppContext.getResultContext().getEvaluation());
+            panel.setPreferredSize(new Dimension(750, 300));
+            panel.setMinimumSize(new Dimension(750, 300));
+        }
+
+        return panel;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final String validate() {
+        return null;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final ProgressTask saveSettings() {
+        return null;
+    }
+}

@@ -1,0 +1,79 @@
+package SourceFile;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Applies the decisions of a ScoringConflictDialog to the scoring and secretariat lists it was
+ * given.
+ */
+final class ScoringConflictResolver implements Refreshable2
+{
+   private ScoringConflictDialog resolvedSet;
+   private List scorings;
+   private List secretariats;
+   private HashMap scoringByKey;
+
+   ScoringConflictResolver( ScoringConflictDialog resolvedSet, List scorings, List secretariats, HashMap scoringByKey )
+   {
+      this.resolvedSet=resolvedSet;
+      this.scorings=scorings;
+      this.secretariats=secretariats;
+      this.scoringByKey=scoringByKey;
+   }
+
+   public final void refresh()
+   {
+      for(Scoring scoring : resolvedSet.toDelete)
+      {
+         scorings.remove(scoring);
+      }
+
+      // Kept entries leave the secretariats list and are deleted from the database only when
+      // canDelete() allows it.
+      for(ScoringScheme scoring : resolvedSet.toKeep)
+      {
+         secretariats.remove(scoring);
+
+         if(scoring.canDelete())
+         {
+            scoring.delete();
+         }
+      }
+
+      /* verarbeite Konfliktlösungen */
+      for(Scoring scoring : (Set<Scoring>) scoringByKey.keySet())
+      {
+         if(scorings.contains( scoring ))
+         {
+            if(ScoringScheme.isRemovable( scoring ))
+            {
+               scorings.remove(scoring);
+               continue;
+            }
+         }
+
+      }
+
+      /* verbleibende Scorings einfügen */
+      for(Iterator iterator = scorings.iterator(); iterator.hasNext();)
+      {
+         Scoring scoring = (Scoring) iterator.next();
+
+         ScoringScheme.loadFromDB2(Integer.valueOf(ScoringScheme.store.idOf(scoring)));
+
+         iterator.remove();
+      }
+
+      if(!scorings.isEmpty())
+      {
+         ScoringScheme.LOG.error("Still unresolved conflicts left after resolving scoring " +
+                                 "conflicts");
+      }
+
+      // Runs last, after all list changes above.
+      ScoringScheme.saveCustomRules();
+   }
+}

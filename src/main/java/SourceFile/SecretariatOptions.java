@@ -1,0 +1,32 @@
+package SourceFile;
+
+import java.util.Collection;
+import java.util.Vector;
+
+/**
+ * Combo box of the current subject's evaluation defaults, with EvaluationDefaults.none as the
+ * first entry.
+ */
+public final class SecretariatOptions extends AbstractOptionalComboBox
+{
+
+    public SecretariatOptions(Alignment alignment)
+    {
+        super(alignment);
+    }
+
+    @Override
+    public final void refresh()
+    {
+        refreshItems();
+    }
+
+    @Override
+    public final Collection updateWidth()
+    {
+        final Vector v = EvaluationDefaults.listForSubject( AppContext.getCurrentSubject() );
+        // the empty choice comes first
+        v.insertElementAt(EvaluationDefaults.none,0);
+        return v;
+    }
+}

@@ -1,0 +1,86 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * Editor panel for the secretariat location. The field is filled only through setData and can
+ * never be edited by the user.
+ */
+public final class SecretariatPanel extends ContentPanel
+{
+
+    private TextField2 nameField;
+
+
+
+    @Override
+    public final void resetEditor()
+    {
+        nameField.setText("");
+    }
+
+    @Override
+    protected final void layoutComponents( final JPanel panel )
+    {
+        panel.add(ComponentFactory.createLabel("Ort und Name:"));
+        panel.add(nameField);
+    }
+
+    @Override
+    public final void setEditable( final boolean editable )
+    {
+        super.setEditable(editable);
+        // the field itself always stays read-only
+        nameField.setEditable(false);
+    }
+
+    @Override
+    public final void initComponents()
+    {
+        nameField = ComponentFactory.createField(60,50,this);
+    }
+
+    public final SecretariatData createPartData()
+    {
+        // The subject is read from the current context each time this is called, not when the data
+        // was loaded.
+        return new SecretariatData(nameField.getText(), AppContext.getCurrentSubject());
+    }
+
+    public final void setData( final EvaluationDefaults value )
+    {
+        // enabled is false only while the text is being set. If getLocation throws, it stays
+        // false.
+        enabled = false;
+        nameField.setText(value.getLocation());
+        enabled = true;
+    }
+
+    @Override
+    public final String getLabel()
+    {
+        return "Sekretariat";
+    }
+
+    @Override
+    public final String getHint()
+    {
+        return Stuff.withDefault(nameField.getText(), "Ort");
+    }
+
+    @Override
+    public final JComponent getSelectorComponent()
+    {
+        return nameField;
+    }
+
+    @Override
+    public final void setItemObject( Object object )
+    {
+        // The object must be an EvaluationDefaults, otherwise a ClassCastException is thrown.
+        setData( (EvaluationDefaults) object );
+    }
+}

@@ -1,0 +1,45 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Iterator;
+
+/**
+ * The listener for the select-all button.
+ */
+final class SelectAllListener3 implements ActionListener {
+
+	/**
+	 * The associated course selection page.
+	 */
+	private CourseSelectionPage2 owner;
+
+	/**
+	 * The default constructor.
+	 *
+	 * @param page the associated course selection page
+	 */
+	SelectAllListener3(CourseSelectionPage2 page) {
+		this.owner = page;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+
+		Iterator<Course> courseIterator;
+
+		Course course;
+
+		// Only the selected flag of each course changes; the list itself is left as it is.
+		courseIterator = ((ImportData5) owner.model).getInstitutions().iterator();
+		while (courseIterator.hasNext()) {
+			course = courseIterator.next();
+			course.selected = true;
+		}
+		// The table is notified once, after all flags are set, so it redraws with the new state.
+		owner.tableModel.tableChanged(null);
+	}
+}

@@ -1,0 +1,28 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JTable;
+
+/**
+ * Marks every category for import. The map is changed without model events, so the table is
+ * repainted to show the check boxes.
+ */
+final class SelectAllListener4 implements ActionListener {
+    private JTable table;
+    private CourseSelectionPage3 page;
+
+    SelectAllListener4( CourseSelectionPage3 page, JTable table ) {
+        this.page = page;
+        this.table = table;
+    }
+
+    @Override
+    public void actionPerformed( ActionEvent arg0 ) {
+        for( Object name : page.names ) {
+            page.selected.put( name, Boolean.TRUE );
+        }
+        table.repaint();
+    }
+}

@@ -1,0 +1,35 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Iterator;
+
+final class SelectAllListener5 implements ActionListener {
+
+	private CourseSelectionPage4 page;
+
+	SelectAllListener5(CourseSelectionPage4 page) {
+		this.page = page;
+	}
+
+
+
+	/**
+	 * Selects every record, then drops those that already have a course, matching the rule in
+	 * isCellEditable.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		CourseTableModel2 model = page.tableModel;
+		model.selected.addAll(model.source.entries);
+		// Removes through the iterator, so the list can change during the loop without a
+		// ConcurrentModificationException.
+		for (Iterator i = model.selected.iterator(); i.hasNext();) {
+			TcCourseRecord course = (TcCourseRecord)i.next();
+			if (model.statuses.containsKey(null)) {
+				i.remove();
+			}
+		}
+		model.fireTableDataChanged();
+	}
+
+}

@@ -1,0 +1,33 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+
+/**
+ * Selects all displayed rows in the reference group table.
+ */
+final class SelectAllListener6 implements ActionListener
+{
+    private ReferenceGroupView view;
+
+    SelectAllListener6
+    ( final ReferenceGroupView parent )
+    {
+        view = parent;
+    }
+
+    @Override
+    public final void actionPerformed( final ActionEvent event )
+    {
+        final ReferenceGroupTableModel model = view.model;
+        // Only the displayed (filtered) rows are set; other entries in the map keep their value.
+        for ( final Course p : (List<Course>) model.rows )
+        {
+            model.dialog.selections.put(p, Boolean.TRUE );
+        }
+        // Fired so that the checkbox column reads the map again.
+        model.fireTableDataChanged();
+    }
+
+}

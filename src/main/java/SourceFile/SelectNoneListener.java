@@ -1,0 +1,46 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Iterator;
+
+/**
+ * The listener for the clear-all button.
+ */
+final class SelectNoneListener implements ActionListener {
+
+	/**
+	 * The associated course selection page.
+	 */
+	private CourseSelectionPage2 owner;
+
+	/**
+	 * The default constructor.
+	 *
+	 * @param page the associated course selection page
+	 */
+	SelectNoneListener(CourseSelectionPage2 page) {
+		this.owner = page;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+
+		Iterator<Course> courseIterator;
+
+		Course course;
+
+		// Only the selected flag of each course changes; the list itself is left as it is.
+		courseIterator = ((ImportData5) owner.model).getInstitutions().iterator();
+		while (courseIterator.hasNext()) {
+			course = courseIterator.next();
+			course.selected = false;
+		}
+		// The table is notified once, after all flags are cleared, so it redraws with the new
+		// state.
+		owner.tableModel.tableChanged(null);
+	}
+}

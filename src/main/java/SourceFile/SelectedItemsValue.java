@@ -1,0 +1,25 @@
+package SourceFile;
+
+//returns the current table selection
+final class SelectedItemsValue implements TypedValue {
+  /**
+   * Both members read the selection again on each call, so the values always reflect the current
+   * state.
+   */
+  private ActionPage page;
+
+  SelectedItemsValue(ActionPage tablePage) {
+    this.page = tablePage;
+  }
+
+  @Override
+  public final int getSize() {
+    // The size comes from a separate call to getSelectedItems.
+    return page.getSelectedItems().size();
+  }
+
+  @Override
+  public final Object getValue() {
+    return page.getSelectedItems();
+  }
+}

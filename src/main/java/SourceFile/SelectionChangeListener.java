@@ -1,0 +1,25 @@
+package SourceFile;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+//listens to the table selection changes to update the detail view
+final class SelectionChangeListener implements ListSelectionListener {
+  private ActionPage page;
+
+  SelectionChangeListener(ActionPage tablePage) {
+    this.page = tablePage;
+  }
+
+  @Override
+  public final void valueChanged(ListSelectionEvent listSelectionEvent) {
+    // Intermediate events only commit the pending value. The full update runs once the selection
+    // settles.
+    if (listSelectionEvent.getValueIsAdjusting()) {
+      //this is called for a lot of selection changes
+      page.commitPendingValue();
+      return;
+    }
+    page.onSelectionChanged();
+  }
+}

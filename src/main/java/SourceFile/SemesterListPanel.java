@@ -1,0 +1,28 @@
+package SourceFile;
+
+import java.util.Collection;
+
+public final class SemesterListPanel extends AbstractOptionalComboBox {
+    /**
+     * Konstruktor.
+     *
+     * @param target Ziel
+     */
+    public SemesterListPanel(Refreshable target) {
+        super(target);
+    }
+
+    @Override
+    public final void refresh() {
+        refreshItems();
+    }
+
+    /**
+     * Supplies the items: the categories of the current evaluation, looked up again on every call.
+     */
+    @SuppressWarnings("rawtypes")
+	@Override
+    protected final Collection updateWidth() {
+        return Category.findByEvaluation(AppContext.getCurrentEvaluation());
+    }
+}

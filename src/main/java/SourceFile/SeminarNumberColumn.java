@@ -1,0 +1,18 @@
+package SourceFile;
+
+import java.util.HashMap;
+
+/**
+ * Seminar number column; same value as CourseNumberColumn under another header.
+ */
+final class SeminarNumberColumn implements DocumentNamer {
+	public final String getBaseName() {
+		return "Seminarnummer";
+	}
+
+	public final String buildName(Object data, HashMap questionAnswers) {
+		Course va = (Course)data;
+		return va.getCourseNumber();
+	}
+
+}

@@ -1,0 +1,20 @@
+package SourceFile;
+
+final class SendInvitationsFinishedListener implements Executable {
+
+	private QuestionnaireMailPanel owner;
+
+	SendInvitationsFinishedListener(QuestionnaireMailPanel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Refreshes the view after sending so the table shows the new state.
+	 */
+	@Override
+	public final void execute() {
+		// refresh the view
+		owner.refreshView();
+	}
+
+}

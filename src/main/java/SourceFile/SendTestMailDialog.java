@@ -1,0 +1,105 @@
+package SourceFile;
+
+import de.talvano.common.Stuff;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Sends a test mail to a single address the user types. The mail subject doubles as the
+ * description.
+ */
+public final class SendTestMailDialog extends MailDialog
+{
+
+	private MailSender mailTask;
+
+	private JTextField recipientField;
+
+	@Override
+	public final String getDescription()
+	{
+		return Mailer.subject;
+	}
+
+	@Override
+	public final JComponent createContent()
+	{
+		// The base content is created but not returned; the dialog shows only the recipient row.
+		super.createContent();
+		this.recipientField = ComponentFactory.createEmptyTextField(30);
+		final JPanel result = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		result.add(ComponentFactory.createLabel("Empfänger:"));
+		result.add(this.recipientField);
+		return result;
+	}
+
+	public SendTestMailDialog()
+	{
+		super("Test-E-Mail senden");
+	}
+
+	@Override
+	public final String getName()
+	{
+		return "Test-E-Mail senden";
+	}
+
+	@Override
+	public final String getErrorTitle()
+	{
+		return "Test-E-Mail senden";
+	}
+
+	@Override
+	public final String describe(final Object o)
+	{
+		return null;
+	}
+
+	@Override
+	public final MailAction getEmptyTask()
+	{
+		if (this.mailTask == null)
+		{
+			this.mailTask = new ProfileMailer(Mailer.subject);
+		}
+		return this.mailTask;
+	}
+
+	@Override
+	public final String getDialogId()
+	{
+		return "TestEMailDialog";
+	}
+
+	@Override
+	public final boolean isCancellable()
+	{
+		return false;
+	}
+
+	@Override
+	public final BackgroundTask createTask()
+	{
+		super.createTask();
+		this.mailTask.addToAddress(this.recipientField.getText());
+		return this.mailTask;
+	}
+
+	@Override
+	public final String validateInput()
+	{
+		final String eMail = this.recipientField.getText();
+		// An empty recipient passes validation. Only non-empty text is checked for a valid address
+		// format.
+		if (eMail.length() > 0 && !Stuff.isValidEmail(eMail))
+		{
+			return "Empfänger muss eine gültige E-Mail-Adresse sein.";
+		}
+		return null;
+	}
+}

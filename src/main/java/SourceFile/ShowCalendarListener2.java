@@ -1,0 +1,21 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Preloads the calendar with the current end date before showing it, so it opens on that date.
+ */
+final class ShowCalendarListener2 implements ActionListener {
+   private EvaluationDialog dialog;
+
+   ShowCalendarListener2(EvaluationDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      ((EvaluationDialog)this.dialog).calendarDialog.setCalendar(this.dialog.endDate);
+      ((EvaluationDialog)this.dialog).calendarDialog.setVisible(true);
+   }
+}

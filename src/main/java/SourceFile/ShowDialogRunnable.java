@@ -1,0 +1,17 @@
+package SourceFile;
+
+final class ShowDialogRunnable implements Runnable {
+  private WizardDialog wizard;
+
+  ShowDialogRunnable(WizardDialog wizard) {
+    this.wizard = wizard;
+  }
+
+  @Override
+  public final void run() {
+    DialogUtils.clampToScreen(wizard);
+    DialogUtils.centerOnOwner(wizard);
+    // Called after the dialog has been packed and positioned.
+    wizard.currentPage.onShown();
+  }
+}

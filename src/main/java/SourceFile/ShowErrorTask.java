@@ -1,0 +1,24 @@
+package SourceFile;
+
+/**
+ * Holds the connection, error code and message until refresh passes them to performUpdate.
+ */
+public final class ShowErrorTask implements Refreshable2
+{
+	private ServerConnection application;
+	private int errorCode;
+	private String message;
+
+	public ShowErrorTask(ServerConnection connection, int errorCode, String message)
+	{
+		application = connection;
+		this.errorCode = errorCode;
+		this.message = message;
+	}
+
+	@Override
+	public final void refresh()
+	{
+		AppUtils.performUpdate(application, errorCode, message);
+	}
+}

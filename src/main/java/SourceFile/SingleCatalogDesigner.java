@@ -1,0 +1,149 @@
+package SourceFile;
+
+import java.awt.EventQueue;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Designer view that holds exactly one catalog. The catalog list is static, so every instance
+ * shares it and getCurrentCatalog works without an instance.
+ */
+public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
+
+   private static final Logger log = Logger.getLogger(SingleCatalogDesigner.class);
+
+   /**
+    * Shared by all instances. It is null until setCatalogs succeeds and then always holds one
+    * entry.
+    */
+   private static List catalogs;
+   private DesignerPanel designerPanel;
+
+   protected SingleCatalogDesigner() {
+   }
+
+   @Override
+   protected final void initDesigners() {
+      // The panel is kept so createCloseTask can apply its pending edits. The designer list is
+      // replaced, not appended to.
+      designerPanel = createDesigner();
+      designers.clear();
+      designers.add(designerPanel);
+   }
+
+   protected abstract DesignerPanel createDesigner();
+
+   @Override
+   public void activate() {
+      super.activate();
+   }
+
+   @Override
+   public BackgroundTask createCloseTask() {
+      // Pending panel edits are applied before the close task is built, so the task sees them.
+      designerPanel.applyChanges();
+      return super.createCloseTask();
+   }
+
+   @Override
+   protected final JComponent createComponent() {
+      // The side component, if present, sits in column 0 at its natural width. The main component
+      // fills the remaining space.
+      initComponents();
+      JPanel toolbarPane = new JPanel(new GridBagLayout());
+      GridBagConstraints constraints = new GridBagConstraints();
+
+      constraints.gridx = 0;
+      constraints.gridy = 0;
+      constraints.weighty = 1;
+      if (sideComponent != null) {
+         constraints.fill = GridBagConstraints.NONE;
+         constraints.anchor = GridBagConstraints.LINE_START;
+         constraints.weightx = 0;
+         toolbarPane.add(sideComponent, constraints);
+         constraints.gridx = 1;
+      }
+      constraints.fill = GridBagConstraints.BOTH;
+
+      constraints.anchor = GridBagConstraints.CENTER;
+      constraints.weightx = 0.8;
+
+      toolbarPane.add(mainComponent, constraints);
+      return toolbarPane;
+   }
+
+   public static QuestionCatalog2 getDefaultCatalogType() {
+      return QuestionCatalog2.loadById(1);
+   }
+
+   @Override
+   public final void setCatalogs(List catalogs) {
+      // Only a list of exactly one catalog is accepted. Null or any other size is logged, then
+      // rejected.
+      if (catalogs == null || catalogs.size() != 1) {
+         AppFrames.logList(catalogs, log, "catalogs");
+         throw new IllegalArgumentException("Illegal catalogs argument");
+      }
+      SingleCatalogDesigner.catalogs = catalogs;
+      StatePanel.setData(getCurrentCatalog());
+
+     // StatePanel is updated at once, but the view refresh is queued on the event thread.
+     EventQueue.invokeLater(new CatalogInitTask(this));
+   }
+
+   @Override
+   protected final void replaceCatalogs(ArrayList removed, ArrayList added) {
+      // At most one catalog may be replaced. With none removed, added is ignored, and only the
+      // first added entry is used.
+      if (removed.size() > 1) {
+         throw new IllegalArgumentException("Illegal catalog count");
+      }
+      if (removed.isEmpty()) {
+         return;
+      }
+      catalogs.remove(0);
+      catalogs.add(added.get(0));
+   }
+
+   @Override
+   public final void addCatalog(QuestionCatalog catalog) {
+      throw new UnsupportedOperationException("This is a _single_ catalog designer");
+   }
+
+   @Override
+   public final List getCatalogs() {
+      return catalogs;
+   }
+
+   @Override
+   public final List getOpenCatalogs() {
+      return catalogs;
+   }
+
+   /**
+    * Returns null before setCatalogs has run or when the list is empty.
+    */
+   public static QuestionCatalog getCurrentCatalog() {
+      return catalogs == null || catalogs.isEmpty() ? null : (QuestionCatalog) catalogs.get(0);
+   }
+
+   @Override
+   protected final void catalogsChanged(List currentCatalogs) {
+   }
+
+   @Override
+   public final void onShow() {
+   }
+
+   @Override
+   public final void onHide() {
+   }
+
+}

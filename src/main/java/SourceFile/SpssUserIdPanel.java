@@ -1,0 +1,53 @@
+package SourceFile;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Per-catalog table for setting code plan values (SPSS user ids).
+ */
+final class SpssUserIdPanel extends SelectableItemPanel
+{
+  private CodeplanQuestionTableModel tableModel;
+
+  public SpssUserIdPanel(QuestionCatalog data)
+  {
+    super(data);
+    this.reloadData();
+  }
+
+  /**
+   * Uses the field directly, so getTableModel must already have run. Shuffled catalogs are loaded
+   * read-only.
+   */
+  public final void reloadData()
+  {
+    tableModel.setItems(data.getItems(), !data.shuffled);
+  }
+
+  public final AbstractEditableTable getTableModel()
+  {
+    if (tableModel == null)
+    {
+      // Starts empty; rows arrive through reloadData.
+      tableModel = new CodeplanQuestionTableModel(new Vector(),
+          data != null && !data.shuffled);
+    }
+    return tableModel;
+  }
+
+  protected final String getTitle()
+  {
+    return "SPSS";
+  }
+
+  public final String getMenuText()
+  {
+    return "User-IDs festlegen";
+  }
+
+  final List getSingleActions()
+  {
+    return null;
+  }
+}

@@ -1,0 +1,57 @@
+package SourceFile;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Wizard to import Stud.IP events.
+ */
+public final class StudIpImportWizard extends ImportModule {
+    public StudIpImportWizard() {
+        super( "Stud.IP-Import" );
+        initialize();
+    }
+
+    @Override
+    public List getSteps() {
+        // The term and evaluation pages come first and fill term and subject before the download.
+        Vector l = new Vector( 5 );
+        l.add( new TermSubjectPage2() );
+        l.add( new EvaluationCheckPage3() );
+        l.add( new SourceSelectionPage() );
+        l.add( new CourseSelectionPage3() );
+        l.add( new ImportSummaryPage2() );
+        return l;
+    }
+
+    @Override
+    public String getName() {
+        return "Stud.IP-Import";
+    }
+
+    /**
+     * Unlike the other Stud.IP wizards, this one passes term and subject and leaves the evaluation
+     * null.
+     */
+    @Override
+    public BackgroundTask getPanel() {
+        EvaluationImportTask2 importTask = new EvaluationImportTask2();
+        importTask.term = ((StudipSettings) data).term;
+        importTask.subject = ((StudipSettings) data).subject;
+        importTask.semester = null;
+        importTask.flag = ((StudipSettings) data).flag;
+        importTask.personMap = ((StudipSettings) data).personMap;
+        importTask.personHashMap = ((StudipSettings) data).personHashMap;
+        importTask.courses = ((StudipSettings) data).steps;
+        importTask.authCode = ((StudipSettings) data).authCode;
+        return importTask;
+    }
+
+    /**
+     * Empty settings; the wizard pages fill them in.
+     */
+    @Override
+    public ImportData5 createModel() {
+        return new StudipSettings();
+    }
+}

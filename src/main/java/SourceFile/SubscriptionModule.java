@@ -1,0 +1,45 @@
+package SourceFile;
+
+import java.util.ArrayList;
+
+/**
+ * Subscription page with three views, one per row, and no extra views. The capacity of five only
+ * sizes the list.
+ */
+public final class SubscriptionModule extends GroupedPage {
+
+   @Override
+   protected final AbstractView[][] createViews() {
+      ArrayList result = new ArrayList(5);
+      result.add(new AbstractView[] {new SubscriptionTab()});
+      result.add(new AbstractView[] {new SubscriptionPanel()});
+      result.add(new AbstractView[] {new SubscriptionAction()});
+      return toViewArray(result);
+   }
+
+   @Override
+   protected final AbstractView[][] createExtraViews() {
+      return new AbstractView[0][];
+   }
+
+   @Override
+   public final String getLabel() {
+      return "Abos";
+   }
+
+   @Override
+   public final String getDescription() {
+      return "Veranstaltungsabonnements verwalten";
+   }
+
+   @Override
+   public final String getTitle() {
+      return "Veranstaltungsabonnements verwalten";
+   }
+
+   @Override
+   public final ButtonIcons getIcons() {
+      return ButtonIcons.ofNames("sp_abonnieren", "np_bg", null);
+   }
+
+}

@@ -1,0 +1,39 @@
+package SourceFile;
+
+public abstract class Tab extends AbstractView {
+  private TabPanel panel;
+  public ModulePage page;
+  protected Tab() {
+    this(true);
+  }
+
+  protected Tab(final boolean withTitle) {
+    super(withTitle);
+  }
+
+  public Tab(final ModulePage parent) {
+    this.page = parent;
+  }
+
+  /**
+   * Created on first use; later calls return the same panel.
+   */
+  public final DeferredPanel getInfoPanel() {
+    if (panel == null) {
+      panel = new TabPanel(this);
+    }
+    return panel;
+  }
+
+  protected abstract String[] getInfoLines();
+
+  /**
+   * The application content panel is initialized before this tab's info panel.
+   */
+  @Override
+  public void reset() {
+    AppContext.getContentPanel().ensureInitialized();
+
+    getInfoPanel().ensureInitialized();
+  }
+}

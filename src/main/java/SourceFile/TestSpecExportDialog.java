@@ -1,0 +1,174 @@
+package SourceFile;
+
+import de.talvano.common.gui.dialogs.ActionDialog;
+import de.talvano.zensus.Initializer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+public final class TestSpecExportDialog extends ActionDialog
+{
+    /**
+     * This is read once when the class is initialised, so every instance uses the same Db object.
+     */
+    private static Db appConfig = Initializer.getDbmsHolder();
+    private NumberSpinner clientCountField;
+    private NumberSpinner tokensPerClientField;
+    private NumberSpinner vaPerTokenField;
+    private NumberSpinner delayField;
+
+    private JTextField dbUrlField;
+    private JTextField dbPassField;
+    private JTextField dbUserField;
+    private JTextField portalUrlField;
+    private JTextField dbDriverField;
+
+    private JCheckBox sslBox;
+    private JComboBox dbmsBox;
+
+    private FileSettingField saveDirField;
+    private TestSpecData testSpecData = new TestSpecData();
+
+    public TestSpecExportDialog()
+    {
+        super("Exportiere Test-Spezifikation");
+        buildLayout();
+    }
+
+    @Override
+    public final void execute()
+    {
+    }
+
+    @Override
+    public final JComponent createContent()
+    {
+        // ++++++++++++++++++++++++++++    INPUT FIELDS
+        clientCountField = ComponentFactory.createNumberField(1, 20, null);
+        dbUrlField = new JTextField(20);
+        
+        dbDriverField = new JTextField(20);
+        dbPassField =  new JTextField(20);
+        dbUserField =  new JTextField(20);
+        portalUrlField =  new JTextField(20);
+        dbmsBox = new JComboBox();
+
+        // Only these four dialects can be chosen, in this order. The first one added becomes the
+        // initial selection.
+        final List<SqlDialect2> allDbDrivers = new ArrayList<SqlDialect2>();
+        allDbDrivers.add(SqlDialect2.POSTGRESQL);
+        allDbDrivers.add(SqlDialect2.HSQLDB);
+        allDbDrivers.add(SqlDialect2.INFORMIX);
+        allDbDrivers.add(SqlDialect2.SQLSERVER);
+
+        for(SqlDialect2 curr : allDbDrivers)
+            dbmsBox.addItem(curr);
+
+        // SSL starts checked but is overwritten below with the configured value.
+        sslBox = new JCheckBox("SSL", true);
+        delayField = ComponentFactory.createNumberField(250, 10000, null);
+        tokensPerClientField = ComponentFactory.createNumberField(25, 2000, null);
+        vaPerTokenField = ComponentFactory.createNumberField(4, 10, null);
+        saveDirField = new FileSettingField(FileChooserMode.SAVE_DIR, "exportSpec");
+
+        // ++++++++++++++++++++++++++    BUILD PANEL
+
+
+        GridPanel grid = new GridPanel(1, 2);
+        // The rows are built as label and control pairs.
+        grid.add(ComponentFactory.createLabel("DBMS"));
+        grid.add(dbmsBox);
+        grid.add(ComponentFactory.createLabel("DB-Driver"));
+        grid.add(dbDriverField);
+        grid.add(ComponentFactory.createLabel("DB-URL"));
+        grid.add(dbUrlField);
+        grid.add(ComponentFactory.createLabel("DB-User"));
+        grid.add(dbUserField);
+        grid.add(ComponentFactory.createLabel("DB-Pass"));
+        grid.add(dbPassField);
+        grid.add(ComponentFactory.createLabel("DB-Verbindung"));
+        grid.add(sslBox);
+        grid.add(ComponentFactory.createLabel("Portal-URL"));
+        grid.add(portalUrlField);
+        grid.add(ComponentFactory.createLabel("Anzahl Clients"));
+        grid.add(clientCountField.spinner);
+        grid.add(ComponentFactory.createLabel("Tokens pro Client"));
+        grid.add(tokensPerClientField.spinner);
+        grid.add(ComponentFactory.createLabel("VA pro Token"));
+        grid.add(vaPerTokenField.spinner);
+        grid.add(ComponentFactory.createLabel("Delay (ms)"));
+        grid.add(delayField.spinner);
+        grid.add(ComponentFactory.createLabel("Zielverzeichnis"));
+        grid.add(saveDirField.createPathField());
+        // The empty cell takes the label position, so the browse button sits under the path field.
+        grid.addEmptyCell();
+        grid.add(saveDirField.button);
+
+        // All connection fields are prefilled from the current configuration and remain editable.
+        Db db = appConfig;
+        ConnectionConfig conndata = db.connectionConfig;
+
+        dbUrlField.setText(conndata.database);
+        dbPassField.setText(conndata.password);
+        dbUserField.setText(conndata.user);
+        // The driver text follows the configured dialect even when that dialect is not in the
+        // list.
+        dbDriverField.setText(conndata.dialect.driverClassName());
+        sslBox.setSelected(conndata.useSsl);
+        // On a non-editable JComboBox, a value that is not in the list leaves the selection
+        // unchanged. For example, a dialect outside the four keeps POSTGRESQL selected.
+        dbmsBox.setSelectedItem(conndata.dialect);
+
+        portalUrlField.setText("http://localhost:8080/");
+        
+        
+        return grid;
+    }
+
+    @Override
+    public final String getActionCommand()
+    {
+        // Only the target directory is checked. Empty connection fields pass.
+        if(saveDirField.getSelectedPath() == null)
+            return "Bitte wählen Sie eine gültige Datei.";
+
+        return null;
+    }
+
+    @Override
+    public final BackgroundTask getPanel()
+    {
+        // The same data object is refilled and returned on every call.
+        TestSpecData t = testSpecData;
+
+        t.dbUrl = dbUrlField.getText();
+        t.dbUser = dbUserField.getText();
+        t.dbPassword = dbPassField.getText();
+        t.portalUrl = portalUrlField.getText();
+        // commit() results are cast to Integer, so the spinners must produce Integer values.
+        t.clientCount = (Integer) clientCountField.commit();
+        t.tokenCount = (Integer) tokensPerClientField.commit();
+        t.vaperToken = (Integer) vaPerTokenField.commit();
+        t.delay = (Integer) delayField.commit();
+        t.outputDir = saveDirField.getSelectedPath();
+        t.dbms = (SqlDialect2)dbmsBox.getSelectedItem();
+        t.dbSsl = sslBox.isSelected();
+        t.dbDriver = dbDriverField.getText();
+        return t;
+    }
+
+    @Override
+    public final String getName() {
+        return "Exportiere Test-Spezifikation";
+    }    
+
+    @Override
+    public final String getErrorTitle() {
+        return getName();
+    }
+}

@@ -1,0 +1,163 @@
+package SourceFile;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Image;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+
+import org.jetbrains.annotations.NonNls;
+
+/**
+ * Theme provider is a loose assembly of icons, images and colors to be used
+ * throughout the gui.
+ */
+public interface ThemeProvider {
+    /**
+     * Returns the program's "emblem" image.
+     */
+    public ImageIcon getAppIcon();
+
+    /**
+     * Returns the program's "emblem" image for windows.
+     */
+    public ImageIcon getWindowIcon();
+
+    /**
+     * Standard button size.
+     */
+    public Dimension getButtonSize();
+
+    /**
+     * Background color for this theme; implementations decide the value.
+     */
+    public Color getBackgroundColor();
+
+    /**
+     * Foreground color paired with getBackgroundColor.
+     */
+    public Color getForegroundColor();
+
+    /** Standard border color. */
+    public Color getBorderColor();
+
+    /**
+	 * Provides the title.
+	 * 
+	 * @return the title
+	 */
+	public @NonNls String getTitle();
+
+	/**
+	 * Provides the subtitle.
+	 * 
+	 * @return the subtitle.
+	 */
+	public @NonNls String getSubtitle();
+
+	/**
+	 * Colored icons.
+	 * @param type
+	 *            the type
+	 * @return the icon
+	 */
+	public ImageIcon getIconFor(QuestionType3 type);
+
+    /**
+     * Icon for toolbar use; no argument, so it is the same for every caller.
+     */
+    public ImageIcon getToolbarIcon();
+
+    /**
+     * The icon depends on the QuestionType2 value passed in.
+     */
+    public ImageIcon getStatusIcon(QuestionType2 type);
+
+	/**
+	 * Single header icon with no type argument, unlike getIconFor and getStatusIcon.
+	 */
+	public ImageIcon getHeaderIcon();
+
+	/**
+	 * Provides the help icon.
+	 * 
+	 * @return the help icon
+	 */
+	public ImageIcon getHelpIcon();
+
+	/**
+	 * Provides the warning icon.
+	 * 
+	 * @return the warning icon
+	 */
+	public ImageIcon getWarningIcon();
+
+	/**
+	 * Creates a help button.
+	 * 
+	 * @return the help button
+	 */
+	public JButton createHelpButton();
+
+	/**
+	 * @return the color of a selected field
+	 */
+	public Color getSelectionColor();
+
+	/**
+	 * @return the language code
+	 */
+	public String getLanguageCode();
+
+	/**
+	 * The error icon.
+	 * 
+	 * @return the icon
+	 */
+	public Icon getErrorIcon();
+
+	/**
+	 * The information icon.
+	 * 
+	 * @return the icon
+	 */
+	public ImageIcon getInfoIcon();
+
+	/**
+	 * The close icon.
+	 * 
+	 * @return the icon
+	 */
+	public Icon getCloseIcon();
+
+	/**
+	 * Color to use for hyperlinks.
+	 * 
+	 * @return the link color
+	 */
+	public Color getLinkColor();
+
+	/**
+	 * Disabled, highlight and grid colors are supplied per theme, separate from the fixed values
+	 * in UiConstants.
+	 */
+	public Color getDisabledColor();
+
+	public Color getHighlightColor();
+
+	public Color getGridColor();
+
+    /**
+     * Plain Image, not an ImageIcon like the other icon getters.
+     */
+    public Image getImage();
+
+	public Color getAccentColor();
+
+    /**
+     * Shadow color supplied by the theme.
+     */
+    public Color getShadowColor();
+}

@@ -1,0 +1,19 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TokenFinishedListener implements ActionListener {
+
+    private HomePanel home;
+
+    TokenFinishedListener(final HomePanel home) {
+        this.home = home;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        // Switches to FINISHED; the state is saved and the home panel's token buttons are updated.
+        this.home.changeEvaluationState(EvalState.FINISHED);
+    }
+}

@@ -1,0 +1,50 @@
+package SourceFile;
+
+import de.talvano.common.actions.ActionRunner;
+
+import java.util.List;
+
+/**
+ * Versendet Veranstaltungs-Tokens per E-Mail an die Dozenten
+ */
+public abstract class TokenMailAction extends ActionBase {
+    TokenMailer mailer = new TokenMailer();
+
+    @Override
+    public String getName() {
+        return "Veranstaltungs-Tokens per E-Mail an Doz. senden";
+    }
+
+    @Override
+    public void execute() {
+        SendTokensDialog wiz = new SendTokensDialog();
+        // The course list must be set before the wizard runs, because TokenCountPanel validates
+        // against it.
+        wiz.courses = loadRecipients();
+        ActionRunner.execute(wiz);
+
+        TokenEmailTask task = new TokenEmailTask(this, wiz);
+        wiz.sendTask = task;
+    }
+
+    /**
+     * Supplies the courses to send tokens for; TokenCountPanel treats each element as a Course2.
+     */
+    abstract List loadRecipients();
+
+    @Override
+    public int progressDialogLevel() {
+        return 0;
+    }
+
+    @Override
+    public final String getCommandName() {
+        return getName();
+    }
+
+    @Override
+    public final String getDisabledReason(Object data) {
+        // Never disabled.
+        return null;
+    }
+}

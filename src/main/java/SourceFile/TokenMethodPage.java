@@ -1,0 +1,31 @@
+package SourceFile;
+
+/** Page für die Auswahl des Verfahrens
+ * 
+ * 
+ */
+public final class TokenMethodPage extends ChoicePage{
+	
+	public TokenMethodPage() {
+		super("Verfahren wählen", TokenSelection.getSelectable(), false); //$NON-NLS-1$
+		this.setInfoText("<p>Wie sollen die Tokens erzeugt werden?</p>"); //$NON-NLS-1$
+	}
+	
+	/** {@inheritDoc}
+	 */
+	@Override
+	public final BackgroundTask applySettings() {
+		((TokenSettings2)settings).method = (TokenSelection)this.getSelectedItem();
+		((TokenSettings2)settings).wizard.switchPage();
+		// switchPage reads the new method from settings, so the method is assigned just before the
+		// call above.
+		return null;
+	}
+
+	/** {@inheritDoc}
+	 */
+	@Override
+	public final String validate() {
+		return null;
+	}
+}

@@ -1,0 +1,35 @@
+package SourceFile;
+
+/**
+ * Defaults are read from application preferences when the object is built. Later preference
+ * changes do not reach an existing instance.
+ */
+public final class TokenSettings implements ModuleSettings
+{
+	boolean sendCopy;
+	boolean onlyHauptdozent = AppPreferences
+			.getBoolean("token.only.hauptdozent");
+	String subject;
+	/**
+	 * Mail body.
+	 */
+	String body;
+	String signature;
+	int tokenCount;
+	/**
+	 * Absolute participants margin.
+	 */
+	int margin = AppPreferences
+			.getInt("participants.margin");
+
+	/**
+	 * Participants margin in percent.
+	 */
+	int marginInPercent = AppPreferences
+			.getInt("participants.margin_in_percent");
+
+	public TokenSettings()
+	{
+		this.tokenCount = AppPreferences.getInt("token.count");
+	}
+}

@@ -1,0 +1,30 @@
+package SourceFile;
+
+/** Startseite für den Token-Wizard
+ * 
+ * 
+ */
+public final class TokenStartPage extends ChoicePage{
+
+	public TokenStartPage() {
+		super("Start", ParticipantCountMode.getAll(), false); //$NON-NLS-1$
+	}
+	
+	/** 
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final BackgroundTask applySettings() {
+		((TokenSettings2)settings).participantsBased = ((ParticipantCountMode)getSelectedItem()).equals(ParticipantCountMode.PARTICIPANTS);
+		// participantsBased is true only for PARTICIPANTS. It decides which count panel, title and
+		// summary rows are shown.
+		return null;
+	}
+
+	/** {@inheritDoc}
+	 */
+	@Override
+	public final String validate() {
+		return null;
+	}
+}

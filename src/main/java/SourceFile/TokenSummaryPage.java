@@ -1,0 +1,34 @@
+package SourceFile;
+
+/** Zusammenfassungsseite für den Token-Generierungswizard
+ * 
+ * 
+ */
+public final class TokenSummaryPage extends SummaryStep{
+	
+	@Override
+	public final String buildSummary() {
+		final StringBuffer data = new StringBuffer();
+		data.append("<html>"); //$NON-NLS-1$
+		data.append("<table>"); //$NON-NLS-1$
+		// Shows the reserve values for participant-based counting and the fixed count otherwise,
+		// matching the panel that TokenCountPanel2 displayed.
+		if(((TokenSettings2)settings).participantsBased) {
+			appendRow(data, "Reservetokens in Prozent", Integer.valueOf(((TokenSettings2)settings).reservePercent)); //$NON-NLS-1$
+			appendRow(data, "Reservetokens absolut", Integer.valueOf(((TokenSettings2)settings).reserveAbsolute)); //$NON-NLS-1$
+		} else {
+			appendRow(data, "Anzahl Tokens", Integer.valueOf(((TokenSettings2)settings).count)); //$NON-NLS-1$
+		}
+		appendRow(data, "Verfahren", ((TokenSettings2)settings).method); //$NON-NLS-1$
+		
+		// outputFile is set only by the file pages. The direct methods show none, so this row
+		// appears only after a file was chosen.
+		if(((TokenSettings2)settings).outputFile != null) {
+			appendRow(data, "Dateiname", ((TokenSettings2)settings).outputFile.getAbsolutePath());
+		}
+		
+		data.append("</table>"); //$NON-NLS-1$
+		data.append("</html>"); //$NON-NLS-1$
+		return data.toString();
+	}
+}

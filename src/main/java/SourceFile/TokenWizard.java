@@ -1,0 +1,150 @@
+package SourceFile;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Wizard to generate tokens.
+ */
+public class TokenWizard extends AbstractNamedStep {
+
+  /** logger instance for this class */
+  private static final Logger LOG = Logger.getLogger(TokenWizard.class);
+
+  private TokenMethodStep methodStep;
+  private TokenCountStep countStep;
+  private AsciiTokenFileStep asciiFileStep;
+  private PdfTokenFileStep pdfFileStep;
+  private PdfTokenOptionsStep pdfStep;
+  private TokenPreviewStep previewStep;
+
+  TokenGenerationAction action;
+
+  public TokenWizard() {
+    super(Messages.getDefaultMessage("qptokenwizard.ti", new Object[0])); //$NON-NLS-1$
+    methodStep = new TokenMethodStep();
+    countStep = new TokenCountStep();
+    asciiFileStep = new AsciiTokenFileStep();
+    pdfFileStep = new PdfTokenFileStep();
+    pdfStep = new PdfTokenOptionsStep();
+    previewStep = new TokenPreviewStep();
+    action = new TokenGenerationAction();
+    init();
+  }
+
+
+  @Override
+  public final WizardPage getNextPage() {
+    // EMAIL ends the wizard after the method step; every other type goes on to the count step.
+    if (currentStep == methodStep) {
+      if (((TokenWizardSettings) settings).tokenType == TokenSelection.EMAIL) {
+        return null;
+      }
+      return countStep;
+    }
+    if (currentStep == countStep) {
+      // A type not listed here falls through to the checks below and ends with null.
+      switch (((TokenWizardSettings) settings).tokenType) {
+        case DIRECT_TOKENS:
+        case DIRECT_TOKEN_LINKS:
+          return previewStep;
+        case ASCII_TOKENS:
+        case ASCII_TOKEN_LINKS:
+          return asciiFileStep;
+        case PDF:
+          return pdfFileStep;
+      }
+    }
+    if (currentStep == asciiFileStep) {
+      return previewStep;
+    }
+    if (currentStep == pdfFileStep) {
+      return pdfStep;
+    }
+    if (currentStep == pdfStep) {
+      return previewStep;
+    }
+    return null;
+  }
+
+
+  @Override
+  public final WizardPage getFirstPage() {
+    return methodStep;
+  }
+
+
+  @Override
+  public final boolean hasNextPage() {
+    // True on every step but the preview, including the method step with EMAIL, whose next page is
+    // null.
+    if (currentStep == previewStep) {
+      return false;
+    }
+    return true;
+  }
+
+
+  @Override
+  public final boolean isLastPage() {
+    if (currentStep == previewStep) {
+      return true;
+    }
+    return false;
+  }
+
+
+  /**
+   * The same action instance is reused on each call, so every field it depends on is set here
+   * again.
+   */
+  @Override
+  public final BackgroundTask getPanel() {
+    // defaults valid for all token types
+    action.emailOnly = false;
+    action.tokenCount = ((TokenWizardSettings)settings).tokenCount;
+    action.tokenMode = ((TokenWizardSettings)settings).tokenType;
+
+    if (((TokenWizardSettings) settings).tokenType == TokenSelection.DIRECT_TOKENS
+        || ((TokenWizardSettings) settings).tokenType == TokenSelection.DIRECT_TOKEN_LINKS) {
+      action.setFinishedListener(new ShowTokensListener(this));
+    } else if (((TokenWizardSettings) settings).tokenType == TokenSelection.PDF) {
+      // The file types need outputFile to be set by their file step before this point.
+      action.filePath = ((TokenWizardSettings) settings).outputFile.getAbsolutePath();
+      action.setFinishedListener(new OpenTokenFileListener(this));
+    } else {
+      // contains links or ascii tokens
+      action.filePath = ((TokenWizardSettings) settings).outputFile.getAbsolutePath();
+      action.setFinishedListener(null);
+    }
+
+    // resolve the templates for the evaluation
+    Evaluation project = AppContext.currentEvaluation();
+
+    // The subject template feeds the header text and the body template the subtitle text.
+    action.headerText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) settings).subjectTemplate,
+        project);
+    action.subtitleText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) settings).bodyTemplate, project);
+    action.footerText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) settings).footerTemplate, project);
+
+    AuthDomain domain = AuthDomain.findByEvaluation(project);
+    action.configure(domain, project, true);
+
+    // Tokens are prefixed with the evaluation's login URL.
+    action.tokenPrefix = LoginUrls.loginUrl(project.getId());
+
+    return action;
+  }
+
+
+
+  @Override
+  public String getName() {
+    return Messages.getDefaultMessage("qptokenwizard.ti", new Object[0]);
+  }
+
+
+  @Override
+  public final ImportData5 createSettings() {
+    return new TokenWizardSettings();
+  }
+}

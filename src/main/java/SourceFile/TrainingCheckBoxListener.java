@@ -1,0 +1,23 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TrainingCheckBoxListener implements ActionListener
+{
+    private DigitVerificationPage a;
+
+    TrainingCheckBoxListener(DigitVerificationPage b)
+    {
+        a = b;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent b)
+    {
+        // The file field is enabled only while the checkbox is selected. This listener exists only
+        // in debug mode, where both fields are set.
+        a.trainingFileField.getDialogTitle().setEnabled(
+                a.trainingCheckBox.isSelected());
+    }
+}

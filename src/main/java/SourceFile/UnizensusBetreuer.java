@@ -1,0 +1,149 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+import de.talvano.zensus.gui.Main;
+
+import java.util.List;
+
+/**
+ * Client setup for the Betreuer application: it uses a remote server, allows several areas per
+ * user, and opens one window per area role.
+ */
+public final class UnizensusBetreuer extends Main {
+
+    @Override
+    public final boolean usesRemoteServer() {
+        return true;
+    }
+
+    @Override
+    public final ClientType getServerConnector() {
+        return ClientType.UNIZENSUS_MANAGING;
+    }
+
+    @Override
+    public final boolean isMultiAreaAllowed() {
+        return true;
+    }
+
+    @Override
+    public final String getProductName() {
+        return "Unizensus";
+    }
+
+    @Override
+    public final String getWindowTitle() {
+        return "splash-betreuer.png";
+    }
+
+    /**
+     * Each call hands one name and description pair to TokenType.fromData.
+     */
+    public static void registerTokenTypes() {
+        TokenType.fromData(new TokenTypeData("Mehrfachtoken", "Token, das für eine bestimmte Anzahl beliebiger Veranstaltungen gilt."));
+        TokenType.fromData(new TokenTypeData("Platzhalter", "Void"));
+        TokenType.fromData(new TokenTypeData("URZ Token", "Token für die URZ Authentifizierung in Musterstadt."));
+        TokenType.fromData(new TokenTypeData("Handtoken", "Token für die manuelle Eingabe von Papierfragebögen."));
+        TokenType.fromData(new TokenTypeData("Universaltoken", "Einheitlichen Token für die gesamte Evaluation."));
+        TokenType.fromData(new TokenTypeData("Stud.IP-Token", "Token für externe Authentifizierung durch Stud.IP"));
+        TokenType.fromData(new TokenTypeData("imu-Token", "Token für externe Authentifizierung durch die Beispiel-Universität"));
+    }
+
+    @Override
+    public final List getAreasForUser(User user) {
+        return user.getSubjectsOf(false);
+    }
+
+    /**
+     * Only the two coordination roles map to an evaluation, and only area coordination reads
+     * subject. Every other role yields null, so callers must handle a null result.
+     */
+    @Override
+    public final Evaluation getEvaluationFor(Subject subject, AreaRole role) {
+        if (role == AreaRole.GLOBAL_COORDINATION) {
+            return Evaluation.getGlobalEvaluation();
+        } else if (role == AreaRole.AREA_COORDINATION) {
+            return subject.getPublishedSpecial();
+        }
+        return null;
+    }
+
+    @Override
+    public final AppContext createApplicationWindow(User user, boolean collectData, AreaRole role) {
+        // role must not be null, because a switch on a null enum throws NullPointerException.
+        // NOTHING must be filtered out before this call. A role without a case here reaches
+        // default and throws.
+        switch (role) {
+            case MANAGE:
+                return new ManagePanel(user, collectData);
+            case PREPARE:
+                return new PreparePanel(user, collectData);
+            case PAPER_RECO:
+                return new ReadOnlyPanel(user, collectData);
+            case AGGREGATED_RESULTS:
+                return new AdminPanel(user, collectData);
+            case INDIVIDUAL_RESULTS:
+                return new AdminTaskPanel(user, collectData);
+            case GLOBAL_COORDINATION:
+                return new CoordinationPanelBase(user, collectData);
+            case AREA_COORDINATION:
+                return new SubjectCoordinationPanel(user, collectData);
+            case NOTHING:
+                throw new IllegalStateException("Must not proceed until here");
+            default:
+                throw new IllegalArgumentException("Unknown area role: " + role);
+        }
+    }
+
+    @Override
+    public final SurveyProduct getDistrib() {
+        return SurveyProduct.UNIZENSUS;
+    }
+
+    private static String propertiesFileName;
+
+    /**
+     * The path is resolved on the first call and kept in a static field, so every instance gets
+     * the same value afterwards.
+     */
+    @Override
+    public final String getAppKey() {
+        if (propertiesFileName == null) {
+            propertiesFileName = PlatformUtil.getDataFile(".betreuer.properties");
+        }
+        return propertiesFileName;
+    }
+
+    @Override
+    public final boolean usesGui() {
+        return true;
+    }
+
+    /**
+     * Permission is only the role's enabled flag; the user is not consulted.
+     */
+    @Override
+    public final boolean hasPermission(AreaRole func) {
+        return func.enabled;
+    }
+
+    @Override
+    public final boolean canCreateEvaluation() {
+        return true;
+    }
+
+    @Override
+    public final void onSchemaCreated() {
+    }
+
+    /**
+     * The text is set for the default language only. The box is saved before it is attached under
+     * label to the area's page.
+     */
+    static void showDialog(Subject area, String label, String title, String text) {
+        WebBox box = WebBox.create(new IdName());
+        box.setText(Language.getDefaultLanguage(), new Translation(title, text));
+        box.save();
+        WebBox.addPage(label, area, box, true);
+    }
+}

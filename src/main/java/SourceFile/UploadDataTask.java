@@ -1,0 +1,243 @@
+package SourceFile;
+
+import de.talvano.common.Language;
+import de.talvano.common.Stuff;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Creates the courses in courses and updates the ones in existing within one evaluation. lecturers
+ * maps each lecturer key to the ParticipantInfo used when a Person is created or updated.
+ */
+public class UploadDataTask extends BackgroundTask {
+   private static final Logger log = Logger.getLogger(UploadDataTask.class);
+   Subject organization;
+   Semester semester;
+   Evaluation selectedEvaluation;
+   Map lecturers;
+   List courses;
+   List existing;
+
+   @Override
+   public void execute() {
+      fireProgress(5, "Suche Evaluation", "Suche Evaluation");
+      Evaluation evaluation;
+      // Uses the selected evaluation if there is one. Otherwise it takes the semester's first
+      // evaluation for the organization, or creates one from shortened names.
+      if (this.selectedEvaluation == null) {
+         List evaluations = this.semester.getEvaluations(this.organization);
+         if (evaluations.isEmpty()) {
+            String semesterName = this.semester.getName20();
+            // A name of 8 or more characters keeps its first 8, e.g. "Wintersemester" becomes
+            // "Wintерse".
+            if (semesterName.length() > 7) {
+               semesterName = semesterName.substring(0, 8);
+            }
+            String organizationName = this.organization.getName();
+            // An organization name of 6 or more characters keeps its first 6.
+            if (organizationName.length() > 5) {
+               organizationName = organizationName.substring(0, 6);
+            }
+            evaluation = Evaluation.create(semesterName + " - " + organizationName, this.organization, null);
+         } else {
+            evaluation = (Evaluation)evaluations.get(0);
+         }
+      } else {
+         evaluation = this.selectedEvaluation;
+      }
+
+      // Both loops share counter, so progress runs on from the insert pass into the update pass.
+      int courseCount = this.courses.size() + this.existing.size();
+      int counter = 0;
+
+      for (ImportCourse course : (List<ImportCourse>) this.courses) {
+         this.fireProgress(counter++, courseCount, 15, 99, "Importiere Veranstaltungen", Stuff.abbreviate(course.title, 35));
+         String eenaId = course.externalId;
+
+         try {
+            // A course already stored under its external id is skipped. A lookup that throws
+            // DuplicateKeyException is skipped as well, so nothing is inserted twice.
+            if(Course2.findByAttribute(IdType.EENA_EXT_ID, eenaId) != null) {
+               log.warn("Veranstaltung " + eenaId + " already exists, not inserting");
+               continue;
+            }
+         } catch (DuplicateKeyException e) {
+            log.warn("Veranstaltung " + eenaId + " already exists, not inserting");
+            continue;
+         }
+
+         List lecturerKeys = course.lecturerKeys;
+         String key;
+         // A course without lecturers gets the placeholder key "__Keiner__". Its ParticipantInfo
+         // is added only once, so resolveLecturer can find an entry for it.
+         if(lecturerKeys.isEmpty()) {
+            key = "__Keiner__";
+            if(this.lecturers.get(key) == null) {
+               this.lecturers.put(key, new ParticipantInfo("", "Keiner", "", Secretariat.none, "", Boolean.TRUE, Boolean.FALSE, this.organization, "", Language.getDefaultLanguage(), null));
+            }
+         } else {
+            // The first key is the main lecturer, and keys from index 1 on become co-lecturers.
+            key = (String)lecturerKeys.get(0);
+         }
+
+         CourseType2 type;
+         // The type name is cut to 30 characters both for the lookup and for creation, so later
+         // runs find the type they created.
+         if (course.type == null) {
+            type = CourseType2.NULL_TYPE;
+         } else {
+            type = CourseType2.findByName(Stuff.truncate(course.type, 30), evaluation);
+            if (type == null) {
+               type = CourseType2.create(new EventType(Stuff.truncate(course.type, 30), evaluation));
+            }
+         }
+
+         String catName = course.category;
+         // A blank category falls back to "Standard". Category names are cut to 50 characters for
+         // both lookup and creation.
+         if(Stuff.isEmpty(catName, true)) catName = "Standard";
+         Category2 category = Category2.findByName(Stuff.truncate(catName, 50), evaluation);
+         if (category == null) {
+            category = Category2.create(new CategorySpec(Stuff.truncate(catName, 50), evaluation));
+         }
+
+         // Number and title are cut to 50 and 95 characters, the same limits used when comparing
+         // in the update pass.
+         CourseSpec spec = new CourseSpec(evaluation, Stuff.truncate(course.eventId, 50), Stuff.truncate(course.title, 95), resolveLecturer(key), category, type, null, course.participantCount, Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null);
+         Course2 newCourse = Course2.create(spec);
+         ArrayList coLecturers = new ArrayList();
+
+         for(int j = 1; j < lecturerKeys.size(); ++j) {
+            coLecturers.add(this.resolveLecturer((String)lecturerKeys.get(j)));
+         }
+
+         // The course is saved a second time only when co-lecturers were added.
+         if(!coLecturers.isEmpty()) {
+            newCourse.addCoLecturers(coLecturers);
+            newCourse.save();
+         }
+
+         // Storing the external id lets the lookup at the top of this loop skip this course on a
+         // later upload.
+         if (eenaId != null) {
+            log.debug("setting CampusNet-Id = " + eenaId);
+            newCourse.setAttribute(IdType.EENA_EXT_ID, eenaId);
+            newCourse.save();
+         }
+      }
+
+      // Updates courses that already have a stored record matching their external id.
+      for (ImportCourse course : (List<ImportCourse>) this.existing) {
+         this.fireProgress(counter++, courseCount, 15, 99, "Aktualisiere Veranstaltungen", Stuff.abbreviate(course.title, 35));
+
+         Course2 modelCourse;
+         try {
+            modelCourse = Course2.findByAttribute(IdType.EENA_EXT_ID, String.valueOf(course.externalId));
+         } catch (DuplicateKeyException e) {
+            log.error("This should really not happen", e);
+            continue;
+         }
+
+         // Courses whose status differs from AppContext.getStatus() are left untouched.
+         if(modelCourse != null && modelCourse.getStatus() != AppContext.getStatus()) {
+            continue;
+         }
+
+         Person lecturer = this.resolveLecturer((String)course.lecturerKeys.get(0));
+         List coLecturers = new LinkedList();
+         for(int i = 1; i < course.lecturerKeys.size(); ++i) {
+            coLecturers.add(this.resolveLecturer((String)course.lecturerKeys.get(i)));
+         }
+
+         Category2 category = Category2.findByName(course.category, evaluation);
+         if (category == null) {
+             category = Category2.create(new CategorySpec(course.category, evaluation));
+         }
+
+         CourseType2 courseType;
+         if (course.type == null) {
+            courseType = CourseType2.NULL_TYPE;
+         } else {
+            courseType = CourseType2.findByName(Stuff.truncate(course.type, 30), evaluation);
+            if (courseType == null) {
+                courseType = CourseType2.create(new EventType(Stuff.truncate(course.type, 30), evaluation));
+            }
+         }
+
+         // The course is saved only when some compared field differs. Number and title are
+         // compared with collation and after the same truncation that is written back.
+         if(!Messages.equalsCollated(modelCourse.getNumber(), Stuff.truncate(course.eventId, 50))
+            || !Messages.equalsCollated(modelCourse.getTitle(), Stuff.truncate(course.title, 95))
+            || !modelCourse.getCategory().equals(category)
+            || !modelCourse.getCourseType().equals(courseType)
+            || modelCourse.getParticipantCount() != course.participantCount
+            || !modelCourse.getLecturer().equals(lecturer)
+            || !modelCourse.getCoLecturers().containsAll(coLecturers)
+            || !(modelCourse.getCoLecturers().size() == coLecturers.size() + 1)) {
+
+            // Number, title, category and participant count are always overwritten.
+            modelCourse.setNumber(Stuff.truncate(course.eventId, 50));
+            modelCourse.setTitle(Stuff.truncate(course.title, 95));
+            modelCourse.setCategory(category);
+            modelCourse.setParticipantCount(course.participantCount);
+            // Type and lecturers change only when the course is not editable and its state flag is
+            // not set.
+            if(!modelCourse.isEditable() && !modelCourse.state.isTrue()) {
+               modelCourse.setCourseType(courseType);
+               modelCourse.setLecturer(lecturer);
+               if(!coLecturers.isEmpty()) {
+                  modelCourse.addCoLecturers(coLecturers);
+               }
+            }
+
+            modelCourse.save();
+         }
+      }
+
+   }
+
+   /**
+    * Finds the Person with this lecturer id in the organization, or creates one from the
+    * ParticipantInfo in lecturers. That map must hold an entry for every id passed here.
+    */
+   private Person resolveLecturer(String id) {
+      Person result = Person.findByAttribute(PersonIdType.EENA_ID, id, this.organization);
+      ParticipantInfo per = (ParticipantInfo)this.lecturers.get(id);
+      if(result == null) {
+         result = Person.create(per);
+         result.setAttribute(PersonIdType.EENA_ID, id);
+         result.save();
+      } else {
+         // A reused person is unarchived even when none of its fields change.
+         if (result.getArchived()) {result.unarchive();}
+         if(!result.getName14().equals(per.lastName) || !result.getFirstName().equals(per.firstName) || !result.getTitle().equals(per.title) || !result.getAdditional().equals(per.email) ||  !result.getEmail().equals(per.key)) {
+            String mail = result.getEmail();
+            result.copyFrom(per);
+            // When the incoming key is empty, the e-mail held before copyFrom is put back so it is
+            // not lost.
+            if(!mail.isEmpty() && per.key.isEmpty()) {
+               result.setEmail(mail);
+            }
+
+            result.save();
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public int progressDialogLevel() {
+      return 1;
+   }
+
+   @Override
+   public String getName() {
+      return "Daten hochladen";
+   }
+}

@@ -1,0 +1,63 @@
+package SourceFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class UserLogTableModel
+		extends AbstractFilteredTableModel {
+
+	List rows = new ArrayList();
+	/**
+	 * rowCount is not set in this class, and it must be kept in step with rows by the code that
+	 * fills it.
+	 */
+	int rowCount;
+	private TableColumn2[] columns;
+
+	List filteredRows = new ArrayList();
+	List sortedRows = new ArrayList();
+	List visibleRows = new ArrayList();
+	List cachedRows = new ArrayList();
+
+	@Override
+	protected final List getRows() {
+		return rows;
+	}
+
+	@Override
+	public final String getModelClassName() {
+		return "de.talvano.zensus.gui.views.TableModelUserlog";
+	}
+
+	/**
+	 * Built once, in the order: user, subject, evaluation, event, timestamp.
+	 */
+	@Override
+	public final TableColumn2[] getColumns() {
+		if (columns == null) {
+			ArrayList cols = new ArrayList();
+			cols.add(new UserColumn(this));
+			cols.add(new SubjectColumn3(this));
+			cols.add(new EvaluationColumn2(this));
+			cols.add(new EventColumn3(this));
+			cols.add(new TimestampColumn(this));
+			columns = (TableColumn2[]) cols.toArray(new TableColumn2[cols.size()]);
+		}
+		return columns;
+	}
+
+	UserLog getLogEntry(int row) {
+		return (UserLog) rows.get(row);
+	}
+
+	@Override
+	public final int getRowCount() {
+		return rowCount;
+	}
+
+	@Override
+	public final Object getRow(int row) {
+		return getLogEntry(row);
+	}
+
+}

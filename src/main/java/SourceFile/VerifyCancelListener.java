@@ -1,0 +1,23 @@
+package SourceFile;
+
+import de.talvano.common.actions.ActionRunner;
+import de.talvano.common.actions.CancelListener;
+
+final class VerifyCancelListener implements CancelListener
+{
+    private DigitVerificationPage a;
+
+    VerifyCancelListener(DigitVerificationPage b)
+    {
+        a = b;
+    }
+
+    @Override
+    public final void actionCanceled(String b)
+    {
+        // Cancelling continues exactly like finishing: the state is updated and finishTask is
+        // queued.
+        a.updateState();
+        ActionRunner.queueAction(a.finishTask);
+    }
+}

@@ -1,0 +1,20 @@
+package SourceFile;
+
+final class VerifyErrorListener implements ErrorLogger
+{
+    private DigitVerificationPage a;
+
+    VerifyErrorListener(DigitVerificationPage b)
+    {
+        a = b;
+    }
+
+    @Override
+    public final void logError(String b, Throwable c)
+    {
+        // Shows a fixed message and ignores the passed text and throwable. Unlike finish and
+        // cancel, finishTask is not queued.
+        ComponentFactory
+                .showError("Der Erkennungsvorgang wurde aufgrund eines Fehlers abgebrochen.");
+    }
+}

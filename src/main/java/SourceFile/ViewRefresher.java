@@ -1,0 +1,20 @@
+package SourceFile;
+
+//refreshes the current view
+final class ViewRefresher implements Alignment {
+  private ActionPage page;
+  /**
+   * Passed as the first reload argument. The second is always false here.
+   */
+  private boolean reload;
+
+  ViewRefresher(ActionPage tablePage, boolean reload) {
+    this.page = tablePage;
+    this.reload = reload;
+  }
+
+  @Override
+  public final void notifyChanged() {
+    page.reload(reload, false);
+  }
+}

@@ -1,0 +1,70 @@
+package SourceFile;
+
+import javax.swing.ImageIcon;
+
+public final class VignetteEditor extends AbstractHeadingEditor
+{
+	public VignetteEditor(boolean showTitleField, boolean showVariablen, boolean primaryEditor, boolean showBeschreibung)
+	{
+		super(showTitleField, showVariablen, false, showBeschreibung);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected final ImageIcon getIcon()
+	{
+		QuestionType2 qt;
+		return (qt = QuestionType2.VIGNETTE).icon;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final String getTypeName()
+	{
+		QuestionType2 qt;
+		return (qt = QuestionType2.VIGNETTE).label;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void loadItem(PaperElement item)
+	{
+		Vignette vignette = (Vignette) item;
+
+		VignetteEditor me = this;
+		vignette.setHeadingText(me.headingEditor.getContent(), true);
+		vignette.setLocalizedText(vignette.language, me.headingEditor.getContent());
+		me.applyChanges(vignette, vignette.parent, false);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void setItem(PaperElement item)
+	{
+		Vignette vignette = (Vignette) item;
+
+		VignetteEditor me = this;
+		super.setItem(vignette);
+		me.disable();
+		me.headingEditor.setContent(vignette.getHeadingText());
+		me.enable();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final PaperElement getItem()
+	{
+		// Builds a new vignette from the heading editor content only.
+		return new Vignette(this.headingEditor.getContent(), true);
+	}
+}

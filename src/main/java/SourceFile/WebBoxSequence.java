@@ -1,0 +1,32 @@
+package SourceFile;
+
+final class WebBoxSequence extends Dao {
+
+  @Override
+  final DbStatement prepareSelect(Subject key) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  final String getSequenceName() {
+    return "webboxseq";
+  }
+
+  @Override
+  final DbStatement prepareInsert(Object data) {
+    DbStatement ps;
+    ps = BoxFactory.database.getPreparedStatement("INSERT INTO webbox (id) VALUES (?)");
+    return ps;
+  }
+
+  @Override
+  public final DataObject create(Object data) {
+    // The cache passes the Integer key. The instance holds only that id.
+    final Integer key = (Integer) data;
+    final BoxFactory bb = new BoxFactory((byte) 0);
+    bb.idName.id = key;
+    bb.dispose();
+    return bb;
+  }
+
+}

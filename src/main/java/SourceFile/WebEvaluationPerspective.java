@@ -1,0 +1,49 @@
+package SourceFile;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Perspective grouping the web portal settings pages. Each page gets its own single-column row.
+ */
+public final class WebEvaluationPerspective extends GroupedPage {
+  @Override
+  protected final MailPage[][] getEmptyRows() { return new MailPage[0][]; }
+
+  @Override
+  public final ButtonIcons getIcons() {
+    return ButtonIcons.ofIcons(null, IconLoader.loadIcon("ziab_ausw_web.png"));
+  }
+
+  @Override
+  protected final MailPage[][] getRows() {
+    List<MailPage> pages= new Vector<MailPage>();
+
+    pages.add(new EvalSettingsPanel(PortalDetailSettings.getInstance()));
+    pages.add(new EvalSettingsPanel(PortalProfileSettings.getInstance()));
+    pages.add(new PublicationExceptionsPanel());
+
+    // For example, the three pages give a 3×1 array.
+    MailPage[][] rows= new MailPage[pages.size()][1];
+    for(int i= 0; i<rows.length; i++) {
+      rows[i][0]= pages.get(i);
+    }
+
+    return rows;
+  }
+
+  @Override
+  public final String getTitle() {
+    return "Web-Auswertungen";
+  }
+
+  @Override
+  public final String getTooltip() {
+    return "Online-Auswertungen im Web konfigurieren";
+  }
+
+  @Override
+  public final String getDescription() {
+    return "Online-Auswertungen im Web konfigurieren";
+  }
+}

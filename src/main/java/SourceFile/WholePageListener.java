@@ -1,0 +1,21 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class WholePageListener implements ActionListener {
+  private ManualTranscriptionView view;
+
+  WholePageListener(ManualTranscriptionView view) {
+    this.view = view;
+
+  }
+
+  /**
+   * Writes the checkbox state into the setting of the current evaluation.
+   */
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    ResultsSettings.offerEyeButton.setSelected(AppContext.getCurrentEvaluation(), view.wholePageCheck.isSelected());
+  }
+}

@@ -1,0 +1,22 @@
+package SourceFile;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * When the main frame is activated, any open sub window is activated too.
+ */
+final class WindowActivationListener2 extends WindowAdapter {
+    private MainFrame owner;
+
+    WindowActivationListener2(MainFrame mainFrame) {
+        this.owner = mainFrame;
+    }
+
+    @Override
+    public final void windowActivated(WindowEvent windowEvent) {
+        if (this.owner.subWindow != null) {
+            this.owner.subWindow.activate();
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package SourceFile;
+
+import de.talvano.zensus.Initializer;
+
+import java.text.SimpleDateFormat;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import net.miginfocom.layout.CC;
+import net.miginfocom.layout.LC;
+
+public final class XmlRpcSettingsPanel {
+	/**
+	 * SimpleDateFormat is not synchronized, so this shared instance must be used by one thread at
+	 * a time.
+	 */
+	public static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
+
+	private JTextField sourceUrlField = GuiFactory.createEmptyTextField(40);
+
+	private JTextField secret1Field = GuiFactory.createEmptyTextField(40);
+
+	private JTextField secret2Field = GuiFactory.createEmptyTextField(40);
+
+	private JLabel syncStatusLabel = GuiFactory.createEmptyLabel();
+
+	private JLabel lastRunLabel = GuiFactory.createEmptyLabel();
+
+	private JLabel nextRunLabel = GuiFactory.createEmptyLabel();
+
+	XmlRpcTester xmlRpcTester;
+
+	/**
+	 * Erzeugt das Einstellungen-Panel
+	 * 
+	 * @return Das Panel
+	 */
+	public final JComponent createPanel() {
+		ActionButton testButton = new ActionButton("XML-RPC-Schnittstelle testen");
+		testButton.addActionListener(new XmlRpcTestListener3(this));
+
+		// Two-column grid with labels on the left and fields on the right. skip(1) places the
+		// buttons in the field column.
+		ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(2));
+
+		ActionButton saveButton = GuiFactory.createButton("speichern");
+		saveButton.addActionListener(new SaveSettingsListener(this));
+
+		panel.add(GuiFactory.createLabel("URL zum Stud.IP-Server"), new CC().alignX("right"));
+		panel.add(sourceUrlField);
+
+		panel.add(GuiFactory.createLabel("Geheimnis 1"), new CC().alignX("right"));
+		panel.add(secret1Field);
+
+		panel.add(GuiFactory.createLabel("Geheimnis 2"), new CC().alignX("right"));
+		panel.add(secret2Field);
+
+		panel.add(saveButton, new CC().skip(1));
+
+		// The sync status labels exist only in the Zensus distribution, and loadSettings fills
+		// them only in that case.
+		if (Initializer.isZensusDistribution()) {
+			panel.add(syncStatusLabel, new CC().spanX().gapTop("unrel"));
+			panel.add(lastRunLabel, new CC().spanX());
+			panel.add(nextRunLabel, new CC().spanX());
+		}
+
+		panel.add(testButton, new CC().skip(1).gapTop("unrel"));
+
+		return panel;
+	}
+
+	/**
+	 * Lädt die Einstellungen in die Felder und zeigt die Ergebnisse des
+	 * zeitgesteuerten Datenabgleichs an.
+	 */
+	public final void loadSettings() {
+		// Each field reads the same key that saveSettings writes. Keep both mappings in step.
+		sourceUrlField.setText(Config.getValue("studip.source"));
+		secret1Field.setText(Config.getValue("studip.ttl"));
+		secret2Field.setText(Config.getValue("studip.read.concurrency"));
+
+		// Cleared first so that text from an earlier load does not remain when fewer than two
+		// stamps exist.
+		lastRunLabel.setText("");
+		nextRunLabel.setText("");
+
+		if (Initializer.isZensusDistribution()) {
+			Config refreshInfo = Config.get("studip_refresh_info", Subject.getByName(DefaultLocale.defaultSessionId));
+			List stamps = new LinkedList();
+			// Entries are separated by '#', and empty entries are skipped. For example, "a#b#c"
+			// gives three stamps, which are then cut down to the first two.
+			StringTokenizer tokenizer = new StringTokenizer(refreshInfo.getValue(), "#");
+
+			while (tokenizer.hasMoreTokens()) {
+				stamps.add(new ChangeStamp(tokenizer.nextToken()));
+			}
+
+			// Auf die ersten zwei Einträge kürzen
+			while (stamps.size() > 2) {
+				// Removes from the end, so the first two entries are kept in order.
+				stamps.remove(stamps.size() - 1);
+			}
+
+			List stampList = stamps;
+			if (!stamps.isEmpty()) {
+				syncStatusLabel.setText("Ergebnisse des zeitgesteuerten Datenabgleichs:");
+				lastRunLabel.setText(((ChangeStamp) stampList.get(0)).toString());
+			}
+			if (stampList.size() > 1) {
+				nextRunLabel.setText(((ChangeStamp) stampList.get(1)).toString());
+			}
+		}
+	}
+
+	/**
+	 * Speichert die Einträge aus den Feldern in der Konfiguration.
+	 */
+	public final void saveSettings() {
+		// Stores the field texts exactly as typed, with no checks.
+		Config.setValue("studip.source", sourceUrlField.getText());
+		Config.setValue("studip.ttl", secret1Field.getText());
+		Config.setValue("studip.read.concurrency", secret2Field.getText());
+	}
+}

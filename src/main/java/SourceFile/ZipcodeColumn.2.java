@@ -1,0 +1,45 @@
+package SourceFile;
+
+import java.util.List;
+
+/**
+ * Zipcode column: format reads a stored ParticipantRecord, while display and buildValue use the
+ * ProjectModelHolder being edited.
+ */
+final class ZipcodeColumn extends AbstractExportField {
+
+    @Override
+	public final String toDisplayString(Object param) {
+        ProjectModelHolder h = (ProjectModelHolder) param;
+        return h.projectModel.zipcode;
+    }
+
+    @Override
+	public final String format(Object param) {
+        ParticipantRecord participant = (ParticipantRecord) param;
+        return participant.getZipcode();
+    }
+
+	private ZipcodeColumn() {
+	}
+
+	@Override
+	public final String key() {
+	    return Messages.getDefaultMessage("tablemodelparticipant.colname.zipcode", new Object[0]);
+	}
+
+	/**
+	 * Takes any value unchecked, with no format check; null means no error.
+	 */
+	@Override
+	public final String buildValue(String val, Object obj, List mappingList) {
+		((ProjectModelHolder) obj).projectModel.zipcode = val;
+		return null;
+	}
+
+	// Zugriffskonstruktor fuer den privaten Konstruktor
+	ZipcodeColumn(byte b) {
+		this();
+	}
+
+}

@@ -1,0 +1,157 @@
+package de.talvano.common.gui.dialogs;
+
+import SourceFile.AppUtils;
+import SourceFile.BackgroundTask;
+import SourceFile.ErrorLogger;
+import SourceFile.Executable;
+import SourceFile.DialogUtils;
+
+import de.talvano.common.actions.CancelListener;
+import de.talvano.common.gui.AbstractDialog;
+
+import java.awt.Frame;
+import java.util.HashSet;
+import java.util.Iterator;
+
+public abstract class ActionDialog extends AbstractDialog {
+
+	private HashSet errorListeners = new HashSet();
+
+	private HashSet completionListeners = new HashSet();
+
+	private HashSet cancelListeners = new HashSet();
+
+	protected boolean failed;
+
+	protected ActionDialog(String title) {
+		super(title, AppUtils.getMainFrame());
+	}
+
+	protected ActionDialog(String title, Frame parent) {
+		super(title, parent);
+	}
+
+	protected abstract String getActionCommand();
+
+	public abstract BackgroundTask getPanel();
+
+	@Override
+	public abstract String getName();
+
+	protected abstract void execute();
+
+	/**
+	 * Executes the action in the BeforeShow interface method of AbstractDialog.
+	 */
+	@Override
+	public final void beforeShow() {
+		// Reset before execute so that a failure from an earlier showing does not carry over.
+		this.failed = false;
+		//create and execute the task which implements the action
+		execute();
+	}
+
+	public String getHelpText() {
+		return null;
+	}
+
+	public String getShortName() {
+		return getName();
+	}
+
+	public String getLabel() {
+		return getName();
+	}
+
+	public abstract String getErrorTitle();
+
+	/**
+	 * 
+	 * @see de.talvano.common.gui.AbstractDialog#validate3()
+	 */
+	@Override
+	public boolean validate3() {
+		String error;
+		// A null command sets the failed flag and returns true. Any other value clears the flag
+		// and is shown to the user as a message, unless it is the sentinel text below, which shows
+		// nothing.
+		if ((error = this.getActionCommand()) == null) {
+			this.failed = true;
+		} else {
+			this.failed = false;
+			//the special action command means that the action is not executed
+			//and no error dialog is shown
+			if (!error.equals("DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER")) {
+				DialogUtils.showMessage(error);
+			}
+		}
+
+		return this.failed;
+	}
+
+	public final boolean isFailed() {
+		return this.failed;
+	}
+
+	/**
+	 * @see de.talvano.common.gui.AbstractDialog#closeDialog()
+	 */
+	@Override
+	public void closeDialog() {
+		// Closing clears the flag, so isFailed reads false once the dialog is hidden.
+		this.failed = false;
+		setVisible(false);
+	}
+
+	/**
+	 * The set ignores duplicates, and listeners are notified in no fixed order.
+	 */
+	public void addCompletionListener(Executable listener) {
+		if (!completionListeners.contains(listener)) {
+			completionListeners.add(listener);
+		}
+	}
+
+	public void addActionCanceledListener(CancelListener listener) {
+		if (!cancelListeners.contains(listener)) {
+			cancelListeners.add(listener);
+		}
+	}
+
+	/**
+	 * Notifies all registred ErrorListeners about an error
+	 * 
+	 * @param errorMessage
+	 *            the message describing the error
+	 * @param error
+	 *            the exception describing the error
+	 */
+	public void notifyError(String errorMessage, Throwable error) {
+		Iterator it = errorListeners.iterator();
+		while (it.hasNext()) {
+			// Every element must be an ErrorLogger, or this cast throws ClassCastException.
+			ErrorLogger listener = (ErrorLogger) it.next();
+			listener.logError(errorMessage, error);
+		}
+	}
+
+	/**
+	 * Notifies all registred CompletionListeners about that the action has been
+	 * completed normally
+	 */
+	public void notifyCompleted() {
+		Iterator it = completionListeners.iterator();
+		while (it.hasNext()) {
+			Executable listener = (Executable) it.next();
+			listener.execute();
+		}
+	}
+
+	public void notifyCanceled(String cause) {
+		Iterator it = cancelListeners.iterator();
+		while (it.hasNext()) {
+			CancelListener listener = (CancelListener) it.next();
+			listener.actionCanceled(cause);
+		}
+	}
+}

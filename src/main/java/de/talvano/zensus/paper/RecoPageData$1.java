@@ -1,0 +1,1 @@
+package de.talvano.zensus.paper;

@@ -1,0 +1,5 @@
+package de.talvano.zensus.paper;
+
+/** Thrown when a rendered area contains no marked pixels. */
+class RecoPageData$EmptyImageException extends Exception {
+}
