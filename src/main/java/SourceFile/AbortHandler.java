@@ -13,7 +13,7 @@ final class AbortHandler implements Callback {
     // Buttons are re-enabled in every case, but InstitutionLoadException gets no abort dialog
     // here.
     if (!(throwable instanceof InstitutionLoadException)) {
-      ComponentFactory.showErrorMessage(Messages.getDefaultMessage("klausrecorecoview.it.abort.info"));
+      UiFactory.showErrorMessage(Messages.getDefaultMessage("klausrecorecoview.it.abort.info"));
     }
   }
 }

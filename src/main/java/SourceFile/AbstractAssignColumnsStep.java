@@ -124,7 +124,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     // Create delimiter panel
     this.delimiterPanel = new CsvOptionsPanel();
 
-    this.ignoreFirstLineBox = ComponentFactory
+    this.ignoreFirstLineBox = UiFactory
         .createSelector(Messages.getDefaultMessage("importfile.cb.ignorefirstline"));
 
     // Assign a table model
@@ -221,9 +221,9 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
         description += "\n" + hint;
       }
 
-      panel.add(ComponentFactory.createLabel(Stuff.a(description,
+      panel.add(UiFactory.createLabel(Stuff.a(description,
               100, true)), new CC().spanX().wrap());
-      panel.add(ComponentFactory.createEmptyLabel(), new CC().spanX().gapY("unrel", "rel").wrap());
+      panel.add(UiFactory.createEmptyLabel(), new CC().spanX().gapY("unrel", "rel").wrap());
 
       // Add ignore first line selector
       panel.add(ignoreFirstLineBox, new CC().spanX().gapY("unrel", "rel"));
@@ -240,17 +240,17 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
       delimiterPanel.textDelimiterField.getDocument().addDocumentListener(changeListener);
       delimiterPanel.otherDelimiterField.getDocument().addDocumentListener(changeListener);
 
-      warningLabel = ComponentFactory.createEmptyLabel();
+      warningLabel = UiFactory.createEmptyLabel();
       warningLabel.setForeground(Color.RED);
       panel.add(warningLabel, new CC().growX().spanX().gapY("rel", "unrel"));
 
       //SELECT ENCODING
-      panel.add(ComponentFactory.createLabel(
+      panel.add(UiFactory.createLabel(
               Messages.getDefaultMessage("importfile.text.encoding")), new CC().spanX().gapY("unrel", "unrel").split(2));
       panel.add(encodingBox, new CC().gapY("unrel", "unrel"));
       encodingBox.addActionListener(new RunImportListener(this));
 
-      JScrollPane jScrollpane = ComponentFactory
+      JScrollPane jScrollpane = UiFactory
           .createScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
       jScrollpane.setViewportView(table);
       // The table height has a minimum of 100, a preferred value of 200 and a maximum of 500.

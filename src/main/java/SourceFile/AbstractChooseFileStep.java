@@ -59,7 +59,7 @@ public abstract class AbstractChooseFileStep extends WizardPage {
                                               getDefaultFileName());
     }
 
-    this.messageLabel = ComponentFactory.createEmptyLabel();
+    this.messageLabel = UiFactory.createEmptyLabel();
     // The step starts without info text, and setInfoText decides whether the label is visible.
     this.setInfoText((String) null);
   }

@@ -139,11 +139,11 @@ public abstract class AbstractFileNamePatternStep extends WizardPage {
     if (panel == null) {
       panel = new MigPanel();
       String helpText = getHelpText();
-      patternField = ComponentFactory.createFieldOfWidth(30);
+      patternField = UiFactory.createFieldOfWidth(30);
       if (helpText != null) {
         // split(2) lets the field and the help button share one cell.
         panel.add(patternField, new CC().split(2));
-        JButton button = ComponentFactory.createNamedButton("Hilfe zum Dateinamensmuster", helpText);
+        JButton button = UiFactory.createNamedButton("Hilfe zum Dateinamensmuster", helpText);
         panel.add(button, new CC().tag("right"));
       } else {
         panel.add(patternField);

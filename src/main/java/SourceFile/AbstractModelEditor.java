@@ -24,7 +24,7 @@ public abstract class AbstractModelEditor implements Refreshable {
     private ScrollableMigPanel panel;
     boolean editable = true;
     protected boolean editing;
-    protected ActionButton editButton;
+    protected TooltipButton editButton;
     JLabel timerLabel;
     EditTimeoutThread timer;
     private static final Logger LOGGER = Logger.getLogger(AbstractModelEditor.class);

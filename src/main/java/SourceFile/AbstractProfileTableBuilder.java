@@ -57,7 +57,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 
 	private Hashtable cache = new Hashtable();
 
-	private Course questionnaire;
+	private Course2 questionnaire;
 
 	private AppContext2 settings;
 
@@ -130,7 +130,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	}
 
 	@Override
-	final void renderPdfWithOptions(Document doc, PdfWriter writer, Course q, Person subject, InstructorRole role,
+	final void renderPdfWithOptions(Document doc, PdfWriter writer, Course2 q, Person subject, InstructorRole role,
 									Language language) {
 		// Cleared on every rendering so profiles of an earlier course or subject are never reused.
 		this.cache.clear();
@@ -147,7 +147,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	}
 
 	@Override
-	final void renderDocxWithOptions(WordprocessingMLPackage docx, Course q, Person subject, InstructorRole role, Language language) {
+	final void renderDocxWithOptions(WordprocessingMLPackage docx, Course2 q, Person subject, InstructorRole role, Language language) {
 		// Cleared for the same reason as in the PDF path.
 		this.cache.clear();
 		this.questionnaire = q;

@@ -46,20 +46,20 @@ public abstract class AbstractReportBase
     /**
      * Does nothing unless overridden.
      */
-    void renderPdf(Document document, PdfWriter writer, Course course, Person person, String subjectText)
+    void renderPdf(Document document, PdfWriter writer, Course2 course, Person person, String subjectText)
     {
     }
 
     /**
      * Does nothing unless overridden.
      */
-    void renderDocx(WordprocessingMLPackage wmlp, Course course, Person person, String subjectText)
+    void renderDocx(WordprocessingMLPackage wmlp, Course2 course, Person person, String subjectText)
     {
     }
 
-    abstract void renderPdfWithOptions(Document document, PdfWriter writer, Course course, Person person, InstructorRole role, Language language);
+    abstract void renderPdfWithOptions(Document document, PdfWriter writer, Course2 course, Person person, InstructorRole role, Language language);
 
-    abstract void renderDocxWithOptions(WordprocessingMLPackage wmlp, Course course, Person person, InstructorRole role, Language language);
+    abstract void renderDocxWithOptions(WordprocessingMLPackage wmlp, Course2 course, Person person, InstructorRole role, Language language);
 
 
     abstract void beginPdf(Document document, PdfWriter writer);

@@ -51,10 +51,10 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
     // Without a label, an empty growing label takes the space so the buttons still sit to the
     // right.
     if (!Stuff.isEmpty(label, true)) {
-      panel.add(ComponentFactory.createStyledLabel(label, UiConstants.BOLD_LARGE_FONT, UiConstants.DARK_BLUE_COLOR, null),
+      panel.add(UiFactory.createStyledLabel(label, UiConstants.BOLD_LARGE_FONT, UiConstants.DARK_BLUE_COLOR, null),
                 new CC().gapX("rel", "rel").alignY("center"));
     } else {
-      panel.add(ComponentFactory.createEmptyLabel(), new CC().growX().pushX());
+      panel.add(UiFactory.createEmptyLabel(), new CC().growX().pushX());
     }
 
     panel.setBackground(Theme.BACKGROUND_COLOR);

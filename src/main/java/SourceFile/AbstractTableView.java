@@ -251,8 +251,8 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
 
         // add table context menu
         if (hasTableMenu()) {
-            scrollPane = ComponentFactory.createScrollPane(table);
-            JButton tableMenuButton = ComponentFactory.createButton("...");
+            scrollPane = UiFactory.createScrollPane(table);
+            JButton tableMenuButton = UiFactory.createButton("...");
             tableMenuHandler = new TableSettingsFactory(table,
                     getViewId(), getTableModel(), table.getColumnModel(),
                     isSortable(), getAdditionalItems());
@@ -748,7 +748,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
         }
 
         // undo button
-        undoButton = ComponentFactory.createButton("Aufheben");
+        undoButton = UiFactory.createButton("Aufheben");
         undoButton.addActionListener(new ClearActionListener(this));
 
         final CardLayout cardLayout = new CardLayout();
@@ -777,7 +777,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
                     new CC().growX().gapAfter("rel"));
         else {
             if (currentEntry.isValid())
-                switchPanel.add(ComponentFactory.createLabel(
+                switchPanel.add(UiFactory.createLabel(
                         currentEntry.getLabel() + ":"), new CC().gapAfter("0"));
         }
 

@@ -40,7 +40,7 @@ public class AbstractTextEditor extends BaseBlockEditor {
 
         super.addFields(panel);
 
-        formPanel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("abstracteditor.text"),
+        formPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("abstracteditor.text"),
                 ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().alignX(
                 "left"));
         FieldGroup.addAllTo(textBoxes, formPanel);
@@ -60,7 +60,7 @@ public class AbstractTextEditor extends BaseBlockEditor {
         formPanel = new MigPanel(new LC().wrapAfter(2).     maxWidth("400")     .insetsAll("0"), new AC().align("right")
                 .gap().align("left").grow());
 
-        scrollPane = ComponentFactory.createScrollPane(formPanel);
+        scrollPane = UiFactory.createScrollPane(formPanel);
         scrollPane.setBorder(null);
     }
 

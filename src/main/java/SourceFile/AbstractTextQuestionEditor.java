@@ -42,8 +42,8 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
 	@Override
 	public void createLabels() {
 		super.createLabels();
-		textEditor = ComponentFactory.createTextEditor(3, 20, 30000, this.parent);
-		scrollPane = ComponentFactory.createScrollPane(textEditor);
+		textEditor = UiFactory.createTextEditor(3, 20, 30000, this.parent);
+		scrollPane = UiFactory.createScrollPane(textEditor);
 		tutorialCheckBox = new BoundCheckBox(this.parent);
 		// The tooltip is set on the checkbox here; addFields gives its label the same text.
 		tutorialCheckBox.setToolTipText(Messages.getDefaultMessage("abstracteditor.tt.tutorial", new Object[0]));
@@ -58,7 +58,7 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
 	@Override
 	protected void addFields(final ScrollableMigPanel formLayoutPanel) {
 		super.addFields(formLayoutPanel);
-		formLayoutPanel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("abstracteditor.text", new Object[0])), new CC().alignY("top"));
+		formLayoutPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("abstracteditor.text", new Object[0])), new CC().alignY("top"));
 		// The text field is laid out even in lazy mode; only the tutorial option depends on !lazy.
 		formLayoutPanel.add(scrollPane, GROW_PUSH);
 		if (!lazy) {
@@ -66,7 +66,7 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
 			// distribution check is false. getItem and loadItem still read the box, so a hidden
 			// box keeps its loaded or reset value.
 			if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN) && !Initializer.isKlausDistribution()) {
-				formLayoutPanel.add(ComponentFactory.createTooltipLabel(Messages.getDefaultMessage("abstracteditor.tutorial", new Object[0]), Messages
+				formLayoutPanel.add(UiFactory.createTooltipLabel(Messages.getDefaultMessage("abstracteditor.tutorial", new Object[0]), Messages
 						.getDefaultMessage("abstracteditor.tt.tutorial", new Object[0])));
 				formLayoutPanel.add(tutorialCheckBox);
 			}

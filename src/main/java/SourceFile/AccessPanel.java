@@ -69,13 +69,13 @@ public class AccessPanel {
 		if ((eval == null) ||(eval.getStatus() != OnlineStatus.ONLINE) || eval.isClosed()
 				|| eval.getSubject().isArchived())
 			return false;
-		if (eval.getType() != EvalState.ANALYZE)
+		if (eval.getType() != EvaluationType.ANALYZE)
 			return true;
 		if (Course2.isCourseRunning(eval))
 			return true;
 		if (Initializer.isQuestorProDistribution()) {
 			for (final Course2 course2 : (List<Course2>) Course2.getCoursesFor(eval))
-				if (course2.getState() != EvalState.ANALYZE)
+				if (course2.getState() != EvaluationType.ANALYZE)
 					return true;
 		}
 		return false;
@@ -166,7 +166,7 @@ public class AccessPanel {
 			// Precedence is selected course, then selected Fach, then a single token evaluation,
 			// then a single token course. Anything else keeps RUN, which leads to the
 			// questionnaire.
-			EvalState myState = EvalState.RUN;
+			EvaluationType myState = EvaluationType.RUN;
 
 			if (selectedCourse != null)
 				myState = selectedCourse.getState();
@@ -295,7 +295,7 @@ public class AccessPanel {
 
 		switch (destination) {
 		case 1: {		// Fragebogen
-			if (selectedCourse.getState() == EvalState.RUN) {
+			if (selectedCourse.getState() == EvaluationType.RUN) {
 				if ((error = checkTokenUsage(token, selectedCourse.getQuestionnaire())) != null)
 					ErrorRedirector.redirectErrorFor(cycle, error, selectedEval, selectedEval.getSubject());
 				else if (IpRestrict && (error = getUsageError(token)) != null)
@@ -420,7 +420,7 @@ public class AccessPanel {
 
 		switch (destination) {
 		case 1: {		// Fragebogen
-			if (selectedCourse.getState() == EvalState.RUN)
+			if (selectedCourse.getState() == EvaluationType.RUN)
 				TokenInputPage.activateTokenInput(state, destination, cycle);
 			else
 				ErrorRedirector.redirectErrorFor(cycle, "errorMsg.evalNotRunning", selectedEval,
@@ -455,7 +455,7 @@ public class AccessPanel {
 	 * other state never show results.
 	 */
 	private static boolean isResultAvailable(Course2 course) {
-		final EvalState state = course.getState();
+		final EvaluationType state = course.getState();
 
 		switch (state) {
 		case PREPARE:

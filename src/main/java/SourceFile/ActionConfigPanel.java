@@ -53,7 +53,7 @@ final class ActionConfigPanel extends ConfigPanel {
       // This exact hint suppresses the error dialog, but the value is still committed rather than
       // loaded.
       if (!error.equals("DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER")) {
-        ComponentFactory.showErrorMessage(error);
+        UiFactory.showErrorMessage(error);
       }
       owner.commitValue(entry);
       // There may be no tabbed pane.

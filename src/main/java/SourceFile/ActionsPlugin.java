@@ -39,9 +39,9 @@ public final class ActionsPlugin extends ModuleBaseTcm
         dialog = new ActionsSettingsDialog();
         panel = new ActionsImportWizard();
 
-        final ActionButton button = ComponentFactory.createHtmlActionButton(dialog);
+        final TooltipButton button = UiFactory.createHtmlActionButton(dialog);
 
-        final ActionButton button2 = ComponentFactory.createHtmlActionButton(panel);
+        final TooltipButton button2 = UiFactory.createHtmlActionButton(panel);
 
         // One component per row, so the buttons stack vertically.
         final MigPanel p = new MigPanel(new LC().wrapAfter(1));

@@ -67,18 +67,18 @@ final class ActionsSettingsDialog extends ActionDialog
         }
         final ActionSettings p = panel;
 
-        final ActionButton save = ComponentFactory.createButton("speichern");
+        final TooltipButton save = UiFactory.createButton("speichern");
         save.addActionListener(new SaveActionListener2(p));
 
-        final ActionButton test = new ActionButton("XML-RPC-Schnittstelle testen");
+        final TooltipButton test = new TooltipButton("XML-RPC-Schnittstelle testen");
         test.addActionListener(new RunTestActionListener(p));
 
         // Two cells per row: label, then field. The save and test buttons share the last row.
         final MigPanel content = new MigPanel(new LC().wrapAfter(2));
-        content.add(ComponentFactory.createLabel("URL zum aCTIons-Server"), new CC().alignX("right"));
+        content.add(UiFactory.createLabel("URL zum aCTIons-Server"), new CC().alignX("right"));
         content.add(p.sourceField);
 
-        content.add(ComponentFactory.createLabel("Geheimnis"), new CC().alignX("right"));
+        content.add(UiFactory.createLabel("Geheimnis"), new CC().alignX("right"));
         content.add(p.secretField);
 
         content.add(save);

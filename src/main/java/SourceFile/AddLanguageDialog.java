@@ -95,7 +95,7 @@ final class AddLanguageDialog extends AbstractDialog {
     public final JComponent createContent() {
         JPanel panel = new MigPanel();
         String msg = "Bitte w\u00e4hlen Sie die Sprache, die zus\u00e4tzlich genutzt wird:";
-        panel.add(ComponentFactory.createLabel(msg), new CC().wrap());
+        panel.add(UiFactory.createLabel(msg), new CC().wrap());
         panel.add(languageBox, new CC().wrap());
         return panel;
     }

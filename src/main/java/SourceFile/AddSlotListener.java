@@ -28,7 +28,7 @@ final class AddSlotListener implements ActionListener
 	{
 		if (dialog.permutationCount == 8)
 		{
-			ComponentFactory.showErrorMessage(Messages.getDefaultMessage("klausoptionsdialog.err.no.more.than.x.permuations.allowed", new Object[] { 8 }));
+			UiFactory.showErrorMessage(Messages.getDefaultMessage("klausoptionsdialog.err.no.more.than.x.permuations.allowed", new Object[] { 8 }));
 		}
 		else
 		{

@@ -38,7 +38,7 @@ public final class AnonymousParticipantsPanel extends MailPage implements PageVi
     state= new ParticipantIdentForm(true);
 
     // Mögliche Nummern: 0 - 2000
-    spinner= ComponentFactory.createNumberField(20, 0, 2000, null);
+    spinner= UiFactory.createNumberField(20, 0, 2000, null);
     NumberSpinner nacopy= spinner;
 
     nacopy.setMaximumSize(nacopy.innerSpinner.getPreferredSize());
@@ -51,13 +51,13 @@ public final class AnonymousParticipantsPanel extends MailPage implements PageVi
 
     ScrollableMigPanel panel= new ScrollableMigPanel(new LC().wrapAfter(2));
     panel.setBackground(AppContext.getTheme().getBackgroundColor());
-    panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klausanonparticipants.short.title"), 
+    panel.add(UiFactory.createLabel(Messages.getDefaultMessage("klausanonparticipants.short.title"), 
                                            UiConstants.BOLD_LARGE_FONT),
               new CC().span(new int[]{2, 1}));
-    panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klausanonparticipants.in.at.top")), 
+    panel.add(UiFactory.createLabel(Messages.getDefaultMessage("klausanonparticipants.in.at.top")), 
               new CC().span(new int[]{2, 1}).growY().shrinkY(0f));
 
-    panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klausanonparticipants.number.of.participants")), 
+    panel.add(UiFactory.createLabel(Messages.getDefaultMessage("klausanonparticipants.number.of.participants")), 
               new CC().alignX("right"));
     panel.add(jspinner);
 

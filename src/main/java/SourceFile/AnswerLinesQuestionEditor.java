@@ -80,7 +80,7 @@ public class AnswerLinesQuestionEditor extends QuestionEditorBase {
 		super.addFields(formLayoutPanel);
 		// In lazy mode only the base fields are laid out.
 		if (!lazy) {
-			ComponentFactory.addSection(formLayoutPanel, "Zeilen im Antwortfeld");
+			UiFactory.addSection(formLayoutPanel, "Zeilen im Antwortfeld");
 			final CC cc = new CC();
 			cc.growX();
 			formLayoutPanel.add(linesField.spinner, cc);
@@ -90,7 +90,7 @@ public class AnswerLinesQuestionEditor extends QuestionEditorBase {
 			// The public-answers option is laid out only when this distribution check is false;
 			// the box is still saved, so a value loaded from required2 is written back unchanged.
 			if (!Initializer.isQuestorAnyDistribution()) {
-				ComponentFactory.addSection(formLayoutPanel, "Antworten öffentlich");
+				UiFactory.addSection(formLayoutPanel, "Antworten öffentlich");
 				formLayoutPanel.add(publicAnswersBox, MIN_WIDTH);
 			}
 		}
@@ -113,8 +113,8 @@ public class AnswerLinesQuestionEditor extends QuestionEditorBase {
 		publicAnswersBox = new BoundCheckBox(this.parent);
 		// The spinner starts at defaultLines and is created with the bounds minLines and maxLines
 		// (1 to 70).
-		linesField = ComponentFactory.createNumberField(defaultLines, minLines, maxLines, this.parent);
-		helpButton = ComponentFactory.createNamedButton("Zeilen im Antwortfeld",
+		linesField = UiFactory.createNumberField(defaultLines, minLines, maxLines, this.parent);
+		helpButton = UiFactory.createNamedButton("Zeilen im Antwortfeld",
 				"<html><h2>Zeilen im Antwortfeld</h2><p>Online werden die Zeilenangaben wie folgt umgesetzt:<ul><li>einzeiliges Feld bei 1 Zeile<li>kleines Feld bei 2 bis 5 Zeilen<li>mittelgroßes Feld bei 6 bis 15 Zeilen<li>großes Feld bei über 15 Zeilen</ul>Im Papierfragebogen werden mindestens zwei Zeilen eingefügt.</html>");
 	}
 

@@ -63,12 +63,12 @@ public class AnswerListEditor {
         new TableEnhancer(leftTable,true);
         new TableEnhancer(rightTable,true);
 
-        leftScrollPane= ComponentFactory.createScrollPane(leftTable,ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        leftScrollPane= UiFactory.createScrollPane(leftTable,ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         leftScrollPane.setMaximumSize(UiConstants.MAX_SIZE);
         leftTable.setMaximumSize(UiConstants.MAX_SIZE);
 						leftScrollPane.setEnabled(true);
 
-        rightScrollPane= ComponentFactory.createScrollPane(rightTable);
+        rightScrollPane= UiFactory.createScrollPane(rightTable);
         rightScrollPane.setMaximumSize(UiConstants.MAX_SIZE);
         // Preferred size is the maximum so the right table fills the enlarged dialog.
         rightScrollPane.setPreferredSize(UiConstants.MAX_SIZE);

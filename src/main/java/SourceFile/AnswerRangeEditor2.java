@@ -75,13 +75,13 @@ public class AnswerRangeEditor2 extends BaseBlockEditor {
     public final void createLabels() {
         super.createLabels();
 
-        leftCaption = ComponentFactory.createLabel("Beschriftung links", ButtonAlignment.BOLD_LARGE_FONT);
+        leftCaption = UiFactory.createLabel("Beschriftung links", ButtonAlignment.BOLD_LARGE_FONT);
         leftOptions = TextRow.createRows(10, 25, parent);
 
-        rightCaption = ComponentFactory.createLabel("Beschriftung rechts", ButtonAlignment.BOLD_LARGE_FONT);
+        rightCaption = UiFactory.createLabel("Beschriftung rechts", ButtonAlignment.BOLD_LARGE_FONT);
         rightOptions = TextRow.createRows(10, 25, parent);
 
-        refusalCaption = ComponentFactory.createLabel("Verweigerung", ButtonAlignment.BOLD_LARGE_FONT);
+        refusalCaption = UiFactory.createLabel("Verweigerung", ButtonAlignment.BOLD_LARGE_FONT);
         refusalOptions = TextRow.createRows(10, 25, parent);
 
         // Exactly 11 rows are created up front. Rows at or beyond answerCount are hidden per item
@@ -96,7 +96,7 @@ public class AnswerRangeEditor2 extends BaseBlockEditor {
         // Two-column grid: the label sits right-aligned and the growing field sits left-aligned.
         // wrapAfter(2) starts a new line after each pair.
         panel3 = new MigPanel(new LC().wrapAfter(2).maxWidth("400").insetsAll("0"), new AC().align("right").gap().align("left").grow());
-        scrollPane = ComponentFactory.createScrollPane(panel3);
+        scrollPane = UiFactory.createScrollPane(panel3);
         scrollPane.setBorder(null);
     }
 

@@ -42,13 +42,13 @@ public class AnswerStatistics {
 	public final int countAnswers( CourseList courses, Question3 question) {
 		int count = 0;
 		for(Iterator it = courses.getDetailItems().iterator();it.hasNext();){
-			Course course = (Course)it.next();
+			Course2 course = (Course2)it.next();
 			count += sumAnswerCount(course, question);
 		}
 		return count;
 	}
 
-	private int sumAnswerCount(Course course, Question3 question) {
+	private int sumAnswerCount(Course2 course, Question3 question) {
 		ensureUpdated(course.getEvaluation());
 		DbStatement pstmt = null;
 		try {
@@ -66,7 +66,7 @@ public class AnswerStatistics {
 		}
 	}
 
-	public final List listAnswers(Course course, Question3 question) {
+	public final List listAnswers(Course2 course, Question3 question) {
 
 		ensureUpdated(course.getEvaluation());
 
@@ -96,7 +96,7 @@ public class AnswerStatistics {
 	}
 
 
-	public final Vector loadPersonAnswers(Course course, Person person,
+	public final Vector loadPersonAnswers(Course2 course, Person person,
 			List answers, Question3 question) {
 
 		ensureUpdated(course.getEvaluation());
@@ -133,8 +133,8 @@ public class AnswerStatistics {
 	 * zeros, and the custom profiles ignore the course, question and answers. A null scope fails
 	 * with NullPointerException when building the message.
 	 */
-	public final Vector loadScopedAnswers(Course course, Question3 question, List answers,
-			ProfileType scope, Course excludeCourse) {
+	public final Vector loadScopedAnswers(Course2 course, Question3 question, List answers,
+			ProfileType scope, Course2 excludeCourse) {
 		Vector ret;
 		if (scope == ProfileType.EVAL) {
 			ret = loadEvaluationAnswers(course.getEvaluation(), answers, question, excludeCourse);
@@ -174,7 +174,7 @@ public class AnswerStatistics {
 	 * freeCount is spliced into the column name, giving free1, free2 or free3. Parameter 4 is
 	 * bound only when the exclusion clause was appended.
 	 */
-	public static  Vector loadFreeAnswers(Evaluation evaluation, List answers, Question3 q, int freeCount, String freeValue,Course excludeCourse) {
+	public static  Vector loadFreeAnswers(Evaluation evaluation, List answers, Question3 q, int freeCount, String freeValue,Course2 excludeCourse) {
 
 
 		DbStatement pstmt = null;
@@ -231,7 +231,7 @@ public class AnswerStatistics {
 		Arrays.fill(counts,0);
 		return counts;
 	}
-	public final Vector loadUniversityAnswers(List answers, Question3 question, Course excludeCourse) {
+	public final Vector loadUniversityAnswers(List answers, Question3 question, Course2 excludeCourse) {
 
 		// The university scope spans all evaluations, so all pending raw data is aggregated first.
 		ensureUpdated((Evaluation)null);
@@ -252,7 +252,7 @@ public class AnswerStatistics {
 
 
 	public final Vector loadEvaluationAnswers(Evaluation evaluation, List answers, Question3 q,
-			Course excludeCourse) {
+			Course2 excludeCourse) {
 
 		ensureUpdated(evaluation);
 
@@ -285,7 +285,7 @@ public class AnswerStatistics {
 	public final Vector loadCourseAnswers(Collection courses, List answers, Question3 q, CourseLecturerPair excludePair) {
 
 		for(Iterator it = courses.iterator();it.hasNext();){
-			ensureUpdated(((Course)it.next()).getEvaluation());
+			ensureUpdated(((Course2)it.next()).getEvaluation());
 		}
 
 	    DbStatement pstmt = null;
@@ -318,7 +318,7 @@ public class AnswerStatistics {
 			pstmt.setInt(1,q.getId().intValue());
 			int i = 2;
 			for(Iterator it = courses.iterator();it.hasNext();){
-				Course c = (Course)it.next();
+				Course2 c = (Course2)it.next();
 				// This condition must mirror the decrement above, or placeholders and bound values
 				// get out of step.
 				if(excludeLecturer || excludePair == null || !c.equals(excludePair.course)) {
@@ -337,7 +337,7 @@ public class AnswerStatistics {
 	}
 
 	public final Vector loadTypeAnswers(CourseType type, List answers,
-			Question3 q,Course excludeCourse) {
+			Question3 q,Course2 excludeCourse) {
 		// Courses without a type count as no answers, and no query is made.
 		if (type == CourseType.NULL_TYPE) {
 			
@@ -365,7 +365,7 @@ public class AnswerStatistics {
 	}
 
 
-	public final Vector loadCategoryAnswers(Category category, List answers, Question3 q, Course excludeCourse) {
+	public final Vector loadCategoryAnswers(Category category, List answers, Question3 q, Course2 excludeCourse) {
 		ensureUpdated((Evaluation) null);
 
 		DbStatement pstmt = null;
@@ -384,7 +384,7 @@ public class AnswerStatistics {
 
 
 	public final Vector loadSubjectAnswers(Subject subject, List answers,
-			Question3 q, Course excludeC) {
+			Question3 q, Course2 excludeC) {
 
 		// A subject spans several evaluations, and each one is aggregated before the joined query.
 		Vector evaluations = Evaluation.findBySubject(subject);
@@ -407,7 +407,7 @@ public class AnswerStatistics {
 		}
 	}
 
-	public final boolean hasAnswer(Course course	, Person p, Question3 q) {
+	public final boolean hasAnswer(Course2 course	, Person p, Question3 q) {
 
 		ensureUpdated(course.getEvaluation());
 		DbStatement pstmt = null;
@@ -430,7 +430,7 @@ public class AnswerStatistics {
 	 * gives 81 answers "1.00".."5.00" with values 100..500, and a divisor of 100. This replaces
 	 * any part weight. On rank scales without profileFilter, the rank mean is returned instead.
 	 */
-	public final double computeAverage(Course course, Person person, Question3 question, boolean profileFilter,boolean includePart)
+	public final double computeAverage(Course2 course, Person person, Question3 question, boolean profileFilter,boolean includePart)
 	{
 		ensureUpdated(course.getEvaluation());
 		double divisor = 1.;
@@ -589,7 +589,7 @@ public class AnswerStatistics {
 	}
 
 	@SneakyThrows
-	private static void deleteAnswer(Connection con, Course course, Question3 question, String answer) {
+	private static void deleteAnswer(Connection con, Course2 course, Question3 question, String answer) {
 		updateBewertungTable(null);
 		String[] stmts = new String[] {
 				"DELETE FROM bewertung WHERE veranstaltungid=? AND personid=? AND klickfrageid=?",
@@ -622,12 +622,12 @@ public class AnswerStatistics {
 	/**
 	 * A null answer inserts nothing and returns -2, but still marks grading rules as outdated.
 	 */
-	private static int insertAnswer(Connection con, String answer, Course course, Question3 question) {
+	private static int insertAnswer(Connection con, String answer, Course2 course, Question3 question) {
 		if(answer != null){
-			Answer an = new Answer (Course.findById(course.getId()), Person.findById(course.getLecturer().getId ().intValue()), question, answer);
+			Answer an = new Answer (Course2.findById(course.getId()), Person.findById(course.getLecturer().getId ().intValue()), question, answer);
 			List answers = new LinkedList();
 			answers.add(an);
-			return Answer.saveRatingsInTransaction(answers, new LinkedList (), new ArrayList(0), null, Course.findById(course.getId()), -1,false,Language.getDefaultLanguage(),con);
+			return Answer.saveRatingsInTransaction(answers, new LinkedList (), new ArrayList(0), null, Course2.findById(course.getId()), -1,false,Language.getDefaultLanguage(),con);
 
 		}else{
 			if(Boolean.valueOf(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)) && GradingSchema.getRules()!=null)
@@ -643,7 +643,7 @@ public class AnswerStatistics {
 	 * returns a positive id. The logged value divides the answer by 1000, so "2500" is logged as
 	 * 2.5.
 	 */
-	public static int updateAnswer(Course course, Question3 question, String answer ) {
+	public static int updateAnswer(Course2 course, Question3 question, String answer ) {
 
 		Initializer.requireDistribution(new Feature[]{Feature.KLAUS});
 
@@ -684,7 +684,7 @@ public class AnswerStatistics {
 		return rawId;
 	}
 
-	public static void deleteAnswerAndRefresh (Course course,	Question3 question,	String antwort) {
+	public static void deleteAnswerAndRefresh (Course2 course,	Question3 question,	String antwort) {
 
 		Initializer.requireDistribution(new Feature[]{Feature.KLAUS});
 		updateBewertungTable(null);
@@ -710,7 +710,7 @@ public class AnswerStatistics {
 		}
 
 	}
-	public static int addAnswer (Course course,	Question3 question,	String answer) {
+	public static int addAnswer (Course2 course,	Question3 question,	String answer) {
 		Initializer.requireDistribution(new Feature[]{Feature.KLAUS});
 		updateBewertungTable(null);
 		Connection con = null;

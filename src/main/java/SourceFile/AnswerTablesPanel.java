@@ -100,11 +100,11 @@ public class AnswerTablesPanel {
         //====================================================
         //Erzeuge die Scroll-Panes
         //====================================================
-        mainScrollPane= ComponentFactory.createScrollPane(mainTable,ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        mainScrollPane= UiFactory.createScrollPane(mainTable,ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
         // The main pane never shows a horizontal scrollbar; this one uses the factory's default
         // policies.
-        secondaryScrollPane= ComponentFactory.createScrollPane(secondaryTable);
+        secondaryScrollPane= UiFactory.createScrollPane(secondaryTable);
 
         // Created once and reused for every enlarge click.
         enlargedDialog= new EnlargedAnswersDialog(this);

@@ -104,7 +104,7 @@ public class Application extends AbstractFileDbWindow {
         return getLookMode() == QuestionnaireLook.FIXED && !isGenericQuestionMode() && (catalog = getExamDefinition()).permutations.isConfigured();
     }
 
-    public static String formatParticipantName(Course course) {
+    public static String formatParticipantName(Course2 course) {
         if (course == null) {
             return "";
         }
@@ -183,7 +183,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static List getFilteredParticipants() {
-        List participants = Course.listByEvaluation(getDocumentRoot());
+        List participants = Course2.listByEvaluation(getDocumentRoot());
 
         // In generic mode, all participants are dropped when no questionnaires exist yet.
         // Otherwise only the anonymous ones are dropped. The list returned by listByEvaluation is
@@ -192,7 +192,7 @@ public class Application extends AbstractFileDbWindow {
             boolean allPersonalized = !PageRegistry.hasQuestionnaires();
             Iterator participantIter = participants.iterator();
             while (participantIter.hasNext()) {
-                Course course = (Course) participantIter.next();
+                Course2 course = (Course2) participantIter.next();
                 if (allPersonalized || course.info.isAnonymous()) {
                     participantIter.remove();
                 }
@@ -208,7 +208,7 @@ public class Application extends AbstractFileDbWindow {
         if (!isGenericQuestionMode() || !PageRegistry.hasQuestionnaires()) {
             return null;
         }
-        for (Course course : (List<Course>) Course.listByEvaluation(getDocumentRoot())) {
+        for (Course2 course : (List<Course2>) Course2.listByEvaluation(getDocumentRoot())) {
             if (course.info.isAnonymous()) {
                 return course.getPermutation(Language.getDefaultLanguage());
             }
@@ -216,7 +216,7 @@ public class Application extends AbstractFileDbWindow {
         return null;
     }
 
-    public static String getPermutationDisplayText(Course course) {
+    public static String getPermutationDisplayText(Course2 course) {
         Integer permutation = parsePermutationNumber(course);
         // A missing or unparsable number falls back to permutation 0.
         if (permutation == null) {
@@ -225,7 +225,7 @@ public class Application extends AbstractFileDbWindow {
         return getExamDefinition().getPermutationName(permutation);
     }
 
-    public static Integer parsePermutationNumber(Course course) {
+    public static Integer parsePermutationNumber(Course2 course) {
         String perm = course.getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
         if (Stuff.isEmpty(perm, true)) {
             return null;
@@ -248,7 +248,7 @@ public class Application extends AbstractFileDbWindow {
         // Delete all participant data first
         if (participants != null && !participants.isEmpty()) {
             for (Object participant1 : participants) {
-                Course participant = (Course) participant1;
+                Course2 participant = (Course2) participant1;
                 // The person is fetched before the course is deleted and then deleted as well.
                 Person person = participant.getPerson();
                 participant.delete();
@@ -263,7 +263,7 @@ public class Application extends AbstractFileDbWindow {
 
     public static boolean hasAnyAnswers() {
         boolean hasAnswers = false;
-        for (Course course : (List<Course>) Course.listByEvaluation(getDocumentRoot())) {
+        for (Course2 course : (List<Course2>) Course2.listByEvaluation(getDocumentRoot())) {
             if (course.answers.count() > 0) {
                 hasAnswers = true;
                 break;
@@ -277,11 +277,11 @@ public class Application extends AbstractFileDbWindow {
      * list.
      */
     public static List removeParticipantsWithoutAnswers() {
-        List allParticipants = Course.listByEvaluation(getDocumentRoot());
+        List allParticipants = Course2.listByEvaluation(getDocumentRoot());
 
         Iterator participantIter = allParticipants.iterator();
         while (participantIter.hasNext()) {
-            Course course = (Course) participantIter.next();
+            Course2 course = (Course2) participantIter.next();
             if (course.answers.count() == 0) {
                 participantIter.remove();
             }
@@ -293,8 +293,8 @@ public class Application extends AbstractFileDbWindow {
     public static List getUnanonymizedParticipants() {
         Vector participants = new Vector();
 
-        for (Object o : Course.listByEvaluation(getDocumentRoot())) {
-            Course course = (Course) o;
+        for (Object o : Course2.listByEvaluation(getDocumentRoot())) {
+            Course2 course = (Course2) o;
             if (!course.info.isAnonymous()) {
                 participants.add(course);
             }
@@ -315,7 +315,7 @@ public class Application extends AbstractFileDbWindow {
         int counter = PageRegistry.countAll() + 1;
 
         for (Object aParticipantList : particpantList) {
-            Course participant = (Course) aParticipantList;
+            Course2 participant = (Course2) aParticipantList;
             // With no permutations configured, formatIndex is never set and every label uses the
             // formatter's initial index.
             if (possibleValues > 0) {
@@ -349,7 +349,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static Boolean askPrintCount() {
-        int participants = Course.listByEvaluation(getDocumentRoot()).size();
+        int participants = Course2.listByEvaluation(getDocumentRoot()).size();
         Boolean finished = Boolean.TRUE;
         // Returns null to cancel printing. FALSE means participants already exist or some are
         // anonymous, TRUE means a first complete print.
@@ -380,10 +380,10 @@ public class Application extends AbstractFileDbWindow {
 
         } else {
             if (participants == 0) {
-                ComponentFactory.showErrorMessage(Messages.getDefaultMessage("printexam.er.no.printing.need.participants"));
+                UiFactory.showErrorMessage(Messages.getDefaultMessage("printexam.er.no.printing.need.participants"));
                 return null;
             } else if (getUnanonymizedParticipantVector().isEmpty()) {
-                ComponentFactory.showErrorMessage(Messages.getDefaultMessage("printexam.er.no.printing.need.more.participants"));
+                UiFactory.showErrorMessage(Messages.getDefaultMessage("printexam.er.no.printing.need.more.participants"));
                 return null;
             } else if (participants != getUnanonymizedParticipantVector().size()) {
                 finished = Boolean.FALSE;
@@ -395,8 +395,8 @@ public class Application extends AbstractFileDbWindow {
     public static Vector getUnanonymizedParticipantVector() {
         Vector participants = new Vector();
 
-        for (Object o : Course.listByEvaluation(getDocumentRoot())) {
-            Course course = (Course) o;
+        for (Object o : Course2.listByEvaluation(getDocumentRoot())) {
+            Course2 course = (Course2) o;
             if (!course.info.isAnonymous()) {
                 participants.add(course);
             }
@@ -447,11 +447,11 @@ public class Application extends AbstractFileDbWindow {
             return false;
         }
 
-        List list = Course.listByEvaluation(getDocumentRoot());
+        List list = Course2.listByEvaluation(getDocumentRoot());
         if (list != null && list.size() > 0) {
             // Only the first participant is examined.
-            if (((Course) list.get(0)).info.isAnonymous()) {
-                if (((Course) list.get(0)).getFormType(Language.getDefaultLanguage()) == QuestionnaireType.TYPE_PDFFORM) {
+            if (((Course2) list.get(0)).info.isAnonymous()) {
+                if (((Course2) list.get(0)).getFormType(Language.getDefaultLanguage()) == QuestionnaireType.TYPE_PDFFORM) {
                     return true;
                 }
             }
@@ -521,7 +521,7 @@ public class Application extends AbstractFileDbWindow {
     @Override
     protected final void createMenus() {
         JMenu fileMenu = createFileMenu();
-        JMenu helpMenu = ComponentFactory.createMenu(Messages.getDefaultMessage("klausmain.mt.help"));
+        JMenu helpMenu = UiFactory.createMenu(Messages.getDefaultMessage("klausmain.mt.help"));
         JMenu extra = null;
 
         KlausAboutDialog about = new KlausAboutDialog();
@@ -706,14 +706,14 @@ public class Application extends AbstractFileDbWindow {
         return CatalogDesigner.getDefaultCatalogType();
     }
 
-    static public String getPermutationNameOrNone(Course course) {
+    static public String getPermutationNameOrNone(Course2 course) {
         String perm = course.getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
         if (Stuff.isEmpty(perm, true))
             return Messages.getDefaultMessage("klaus.de.permu.name.none");
         return getExamDefinition().getPermutationName(Integer.parseInt(perm));
     }
 
-    static public boolean hasPermutation(Course course) {
+    static public boolean hasPermutation(Course2 course) {
         String perm = course.getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
         if (Stuff.isEmpty(perm, true))
             return false;
@@ -847,7 +847,7 @@ public class Application extends AbstractFileDbWindow {
         if (ownerWindow == null || ownerWindow.documentHolder == null)
             return true;
         if (!ownerWindow.documentHolder.canReset()) {
-            ComponentFactory.showErrorMessage(Messages.getDefaultMessage("klausapplication.er.cannot.reset.exam"));
+            UiFactory.showErrorMessage(Messages.getDefaultMessage("klausapplication.er.cannot.reset.exam"));
             return false;
         }
         ProgressTask pt = ownerWindow.documentHolder.createResetTask();
@@ -926,7 +926,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static JButton createFormattingHelpButton(String attention, boolean longVarSet, boolean showInvisibles, List validator) {
-        JButton button = ComponentFactory.createNamedButton(Messages.getDefaultMessage("klausformattinghelp.tt"), new ParticipantVariablesHtml(attention, true, showInvisibles, validator));
+        JButton button = UiFactory.createNamedButton(Messages.getDefaultMessage("klausformattinghelp.tt"), new ParticipantVariablesHtml(attention, true, showInvisibles, validator));
         button.setToolTipText(Messages.getDefaultMessage("klausformattinghelp.tt"));
         return button;
     }
@@ -943,7 +943,7 @@ public class Application extends AbstractFileDbWindow {
     public static JButton createHelpButton(String attention) {
         ParticipantFieldsHtml help = new ParticipantFieldsHtml(attention);
 
-        JButton button = ComponentFactory.createNamedButton(Messages.getDefaultMessage("klausformattinghelp.tt"), help);
+        JButton button = UiFactory.createNamedButton(Messages.getDefaultMessage("klausformattinghelp.tt"), help);
         button.setToolTipText(Messages.getDefaultMessage("klausformattinghelp.tt"));
 
         return button;
@@ -1497,7 +1497,7 @@ public class Application extends AbstractFileDbWindow {
         List participants = Application.getFilteredParticipants();
         // Uses the filtered list, so in generic mode anonymous participants are never considered.
         for (Object participant1 : participants) {
-            Course participant = (Course) participant1;
+            Course2 participant = (Course2) participant1;
             if (participant.isFlagged()) {
                 return true;
             }

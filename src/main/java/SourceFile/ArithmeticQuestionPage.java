@@ -60,15 +60,15 @@ public final class ArithmeticQuestionPage extends QuestionPage {
         // This is called from the QuestionPage constructor, before this class's own field
         // initializers run. Fields set here must therefore not get initializers of their own.
         answerField = new JTextField(8);
-        firstLabel = ComponentFactory.createLabel("", UiConstants.TITLE_FONT);
-        secondLabel = ComponentFactory.createLabel("", UiConstants.TITLE_FONT);
-        operatorLabel = ComponentFactory.createLabel("", UiConstants.TITLE_FONT);
+        firstLabel = UiFactory.createLabel("", UiConstants.TITLE_FONT);
+        secondLabel = UiFactory.createLabel("", UiConstants.TITLE_FONT);
+        operatorLabel = UiFactory.createLabel("", UiConstants.TITLE_FONT);
         final LC layoutConstraints = new LC().insetsAll("0");
         final ScrollableMigPanel retval = new ScrollableMigPanel(layoutConstraints);
         retval.add(firstLabel, new CC().gapAfter("20"));
         retval.add(operatorLabel, new CC().gapAfter("20"));
         retval.add(secondLabel, new CC().gapAfter("20"));
-        retval.add(ComponentFactory.createLabel("=", UiConstants.TITLE_FONT), new CC().gapAfter("20"));
+        retval.add(UiFactory.createLabel("=", UiConstants.TITLE_FONT), new CC().gapAfter("20"));
         retval.add(answerField);
         return retval;
     }

@@ -24,7 +24,7 @@ final class AverageColumn implements DocumentNamer {
 	 * The answer map is ignored; the average is computed from the course and its lecturer.
 	 */
 	public final String buildName(Object data, HashMap s) {
-		Course va = (Course)data;
+		Course2 va = (Course2)data;
 		return Stuff.formatNumber(calculator.computeAverage(va, va.getLecturer(), group.question, false, true));
 	}
 }

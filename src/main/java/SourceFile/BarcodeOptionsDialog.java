@@ -46,7 +46,7 @@ final class BarcodeOptionsDialog extends ZensusDialog {
 			RecoUploadJob.validateExpression(expressionField.getText());
 			return true;
 		} catch (final OgnlException ex) {
-			ComponentFactory.showErrorMessage(ex.getMessage());
+			UiFactory.showErrorMessage(ex.getMessage());
 			return false;
 		}
 	}
@@ -62,56 +62,56 @@ final class BarcodeOptionsDialog extends ZensusDialog {
 
 		// The model from createSpinner is replaced at once. Minimum, maximum and value are all 1.0
 		// until BarcodeQuestionEditor.refreshView raises the maximum.
-		heightSpinner = ComponentFactory.createSpinner(0, 0, this.owner.parent);
+		heightSpinner = UiFactory.createSpinner(0, 0, this.owner.parent);
 		SpinnerNumberModel spinnerModel1 = new SpinnerNumberModel(1.0, 1.0, 1.0, 0.1);
 		heightSpinner.spinner.setModel(spinnerModel1);
 		// The format shows one decimal place followed by the literal unit "cm", e.g. "1.5cm".
 		heightSpinner.spinner.setEditor(new JSpinner.NumberEditor(heightSpinner.spinner, "0.0cm" ));
 
 
-		widthSpinner = ComponentFactory.createSpinner(0, 0, this.owner.parent);
+		widthSpinner = UiFactory.createSpinner(0, 0, this.owner.parent);
 
 		// Width starts fixed at 2.0 with a step of 0.1; its maximum is also raised in refreshView.
 		SpinnerNumberModel spinnerModel = new SpinnerNumberModel(2.0, 2.0, 2.0,0.1 );
 		widthSpinner.spinner.setModel(spinnerModel);
 		widthSpinner.spinner.setEditor(new JSpinner.NumberEditor(widthSpinner.spinner, "0.0cm" ));
 		
-		typeBox = ComponentFactory.createComboBox(this.owner.parent);
+		typeBox = UiFactory.createComboBox(this.owner.parent);
 		typeBox.setArrayItems(BarcodeType.values());
 		
 		
-		expressionField = ComponentFactory.createTextArea(5, 40, this.owner.parent);
+		expressionField = UiFactory.createTextArea(5, 40, this.owner.parent);
 		// Both the expression and the test value share one listener, so editing either reruns the
 		// test.
 		expressionField.addKeyListener(validator);
 
-		testValueArea = ComponentFactory.createField(40, 500, this.owner.parent);
+		testValueArea = UiFactory.createField(40, 500, this.owner.parent);
 		testValueArea.addKeyListener(validator);
 
 		// The label reads valid until the first key release recomputes it.
-		resultLabel = ComponentFactory.createLabel("Ergebnis der Validierung: gültig");
+		resultLabel = UiFactory.createLabel("Ergebnis der Validierung: gültig");
 
-		final JScrollPane scrollConditionPane = ComponentFactory.createScrollPane(expressionField);
+		final JScrollPane scrollConditionPane = UiFactory.createScrollPane(expressionField);
 		
-		frameTextArea = ComponentFactory.createField(40, 300, this.owner.parent);
+		frameTextArea = UiFactory.createField(40, 300, this.owner.parent);
 
 		
 		// Two columns: each label is followed by its field.
 		final ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(2));
-		panel.add(ComponentFactory.createLabel("Typ"));
+		panel.add(UiFactory.createLabel("Typ"));
 		panel.add(typeBox, new CC().growX().wrap());
-		panel.add(ComponentFactory.createPlainLabel("Höhe"));
+		panel.add(UiFactory.createPlainLabel("Höhe"));
 		panel.add(heightSpinner.spinner, AbstractEditor.GROW_X);
-		panel.add(ComponentFactory.createPlainLabel("Breite"));
+		panel.add(UiFactory.createPlainLabel("Breite"));
 		panel.add(widthSpinner.spinner, AbstractEditor.GROW_X);
-		panel.add(ComponentFactory.createPlainLabel("Text im Rahmen"));
+		panel.add(UiFactory.createPlainLabel("Text im Rahmen"));
 		panel.add(frameTextArea, AbstractEditor.GROW_X);
-		panel.add(ComponentFactory.createLabel("Bedingung"));
+		panel.add(UiFactory.createLabel("Bedingung"));
 		panel.add(scrollConditionPane, new CC().spanY(2));
-		panel.add(ComponentFactory.createNamedButton("Barcode-Validierung",
+		panel.add(UiFactory.createNamedButton("Barcode-Validierung",
 				"<html><h2>Syntax f\u00fcr Barcode-Validierung</h2><p>Die Barcode-Validierung ist ein logischer Ausdruck welcher \u00fcberpr\u00fcft, ob ein erkannter Barcode g\u00fcltig sein kann oder nicht.</p><h2>Bedingungen</h2><p>Eine Wenn-Dann-Bedingung ist so aufgebaut <pre>(BEDINGUNG)?ERGEBNIS_BEI_ERF\u00fcLLUNG:ERGEBNIS_BEI_NICHTERF\u00fcLLUNG</pre><h2>Operatoren</h2><p>Folgende Operatoren sind verf\u00fcgbar:</p><ul><li><b>&&</b> boolscher Operator f\u00fcr UND</li><li><b>||</b> boolscher Operator f\u00fcr ODER</li><li><b>!</b> boolscher Operator f\u00fcr NICHT</li><li><b>==</b> Vergleichsoperator f\u00fcr GLEICH</li><li><b>!=</b> Vergleichsoperator f\u00fcr UNGLEICH</li><li><b>+,-,*,/</b> Rechenoperatoren f\u00fcr Plus, Minus, Mal, Geteilt</li></ul><h2>Funktionen</h2><p>Folgende Funktionsaufrufe sind verf\u00fcgbar:</p><ul><li><b>startsWith(\"AUSDRUCK\")</b> \u00dcberpr\u00fcft, ob der Barcode mit dem gegebenen AUSDRUCK beginnt</li><li><b>length()</b> Gibt die l\u00e4nge des Barcodes zur\u00fcck</li><li><b>substring(AUSDRUCK)</b> Schneidet einen Teil des Barcodes aus und gibt diesen zur\u00fcck. AUSDRUCK gibt den Index an, an dem der Ausschnitt beginnen soll.</li><li><b>substring(AUSDRUCK1, AUSDRUCK2)</b> Schneidet einen Teil des Barcodes aus und gibt diesen zur\u00fcck. AUSDRUCK1 gibt den Index an, an dem der Ausschnitt beginnen soll, AUSDRUCK2 ist der Endindex.</li><li><b>intValue(AUSDRUCK)</b> Wandelt den AUSDRUCK in eine Zahl um, sofern dies M\u00f6glich ist. Kann der AUSDRUCK nicht umgewandelt werden, so gilt der Barcode als ung\u00fcltig.</li><li><b>matches(\"AUSDRUCK\")</b> \u00dcberpr\u00fcft, ob der Barcode dem gegebenen regul\u00e4ren AUSDRUCK erf\u00fcllt.</li></ul>F\u00fcr die Indexe von substring gilt, dass das erste Zeichen des Barcodes den Index 0 hat.</html>"),
 				new CC().wrap());
-		panel.add(ComponentFactory.createLabel("Testwert"));
+		panel.add(UiFactory.createLabel("Testwert"));
 		panel.add(testValueArea, new CC().wrap().growX().spanX());
 		panel.add(resultLabel, new CC().spanX());
 		return panel;

@@ -37,12 +37,12 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	@Override
 	protected void addFields(final ScrollableMigPanel formLayoutPanel) {
 		super.addFields(formLayoutPanel);
-		formLayoutPanel.add(ComponentFactory.createPlainLabel("Position des Ausfüllbereichs"));
+		formLayoutPanel.add(UiFactory.createPlainLabel("Position des Ausfüllbereichs"));
 		formLayoutPanel.add(positionBox, GROW_X);
 		// The barcode checkbox and validation button are laid out only in this distribution, but
 		// saveQuestion reads them in every case.
 		if (Initializer.isQuestorAnyDistribution()){
-			formLayoutPanel.add(ComponentFactory.createPlainLabel("Barcode-Frage"));
+			formLayoutPanel.add(UiFactory.createPlainLabel("Barcode-Frage"));
 			formLayoutPanel.add(barcodeCheckBox, new CC().split());
 			formLayoutPanel.add(validationButton, GROW_X);
 		}
@@ -128,13 +128,13 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	@Override
 	public void createLabels() {
 		super.createLabels();
-		positionBox = ComponentFactory.createOtherEnumComboBox(parent);
-		barcodeCheckBox = ComponentFactory.createSelector(parent);
+		positionBox = UiFactory.createOtherEnumComboBox(parent);
+		barcodeCheckBox = UiFactory.createSelector(parent);
 		// The listener reads validationButton and barcodeDialog only when it fires, not when it is
 		// added, so they may be created after it.
 		barcodeCheckBox.addActionListener(new BarcodeCheckListener(this));
 		barcodeDialog = new BarcodeOptionsDialog(this);
-		validationButton = ComponentFactory.createDialogButton(barcodeDialog);
+		validationButton = UiFactory.createDialogButton(barcodeDialog);
 	}
 
 	@Override

@@ -22,21 +22,21 @@ final class BasicDataPage extends StepDefaults {
     public BasicDataPage() {
         this.fileChooser = new FileSettingField(FileChooserMode.OPEN_FILE,
                 "xml", "import");
-        this.termBox = ComponentFactory.createStatusWidget(null, false, true);
-        this.subjectBox = ComponentFactory.createSelector(Subject.getRoot());
+        this.termBox = UiFactory.createStatusWidget(null, false, true);
+        this.subjectBox = UiFactory.createSelector(Subject.getRoot());
         // Cells are filled in add order; the empty cells are placeholders, so removing one shifts
         // every later widget.
         this.form = new GridPanel(1, 1);
 
-        form.add(ComponentFactory.createLabel("Dateiname: "));
+        form.add(UiFactory.createLabel("Dateiname: "));
         form.add(fileChooser.getLabel());
         form.addEmptyCell();
         form.add(fileChooser.button);
         form.addEmptyCell();
         form.addEmptyCell();
-        form.add(ComponentFactory.createLabel("Zeitraum:"));
+        form.add(UiFactory.createLabel("Zeitraum:"));
         form.add(termBox);
-        form.add(ComponentFactory.createLabel("Fach:"));
+        form.add(UiFactory.createLabel("Fach:"));
         form.add(subjectBox);
     }
 

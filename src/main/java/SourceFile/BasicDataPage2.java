@@ -19,16 +19,16 @@ public final class BasicDataPage2 extends WizardPage {
         // Built once; later visits keep the current selections.
         if (panel == null) {
             {
-                periodBox = ComponentFactory.createStatusWidget(null, false, true);
-                subjectBox = ComponentFactory.createComponentPanel(Subject.getRoot());
+                periodBox = UiFactory.createStatusWidget(null, false, true);
+                subjectBox = UiFactory.createComponentPanel(Subject.getRoot());
             }
             {
                 panel = new GridPanel(1, 1);
                 {
-                    panel.add(ComponentFactory.createLabel("Zeitraum:"));
+                    panel.add(UiFactory.createLabel("Zeitraum:"));
                     panel.add(periodBox);
 
-                    panel.add(ComponentFactory.createLabel("Fach:"));
+                    panel.add(UiFactory.createLabel("Fach:"));
                     panel.add(subjectBox);
                 }
             }

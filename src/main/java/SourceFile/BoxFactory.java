@@ -382,7 +382,7 @@ public class BoxFactory extends BaseEntity implements Deletable {
     return texts.getTranslation(key);
   }
 
-  public final TranslationEntry findText(Language primaryLang, Course fach,
+  public final TranslationEntry findText(Language primaryLang, Course2 fach,
       Evaluation eval) {
     // An entry in primaryLang wins over any preference-based choice.
     if ((primaryLang != null)) {
@@ -646,7 +646,7 @@ public class BoxFactory extends BaseEntity implements Deletable {
    * text, then the evaluation's preferred languages, then the default language, then the first
    * language in sorted order. Returns null when no text exists.
    */
-  private Language chooseLanguage(Course fach, Evaluation eval) {
+  private Language chooseLanguage(Course2 fach, Evaluation eval) {
     final SortedSet languages = texts.getLanguages();
     if (languages.isEmpty()) {
         return null;

@@ -56,7 +56,7 @@ public final class CalibrationReportPanel extends ScrollableMigPanel {
 				add( grc, new CC().growX().push() );
 			}
 			CalibrationQuality quality = cd.getQuality();
-			add( ComponentFactory.createColoredLabel( quality.getDisplayString(), quality.getDisplayColor(), null ) );
+			add( UiFactory.createColoredLabel( quality.getDisplayString(), quality.getDisplayColor(), null ) );
 		}
 		// Refreshes the panel after removeAll and the new adds, on both branches.
 		updateUI();

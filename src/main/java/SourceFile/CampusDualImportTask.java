@@ -225,10 +225,10 @@ public class CampusDualImportTask extends ProgressTask {
       Evaluation evaluation = AppContext.getCurrentEvaluation();
       // A course counts as existing only if it carries this id and belongs to the current
       // evaluation.
-      List allMatchingCourses = Course.findByAttribute(AttributeKey.CAMPUS_DUAL_ID, id);
-      Course c = null;
+      List allMatchingCourses = Course2.findByAttribute(AttributeKey.CAMPUS_DUAL_ID, id);
+      Course2 c = null;
       for (Iterator ii2 = allMatchingCourses.iterator(); ii2.hasNext();) {
-        Course x = (Course) ii2.next();
+        Course2 x = (Course2) ii2.next();
         if (x.getEvaluation().equals(evaluation)) {
           c = x;
           break;

@@ -30,7 +30,7 @@ public class CampusDualItem extends ModulePage
 	 */
 	protected final JComponent createContent()
 	{
-		ActionButton buttons[] = new ActionButton[] { UiFactory.createHtmlActionButton(new CampusDualImportModule()) };
+		TooltipButton buttons[] = new TooltipButton[] { UiFactory.createHtmlActionButton(new CampusDualImportModule()) };
 		// wrapAfter(1) puts each component on its own row.
 		ScrollableMigPanel p = new ScrollableMigPanel(new LC().wrapAfter(1));
 		p.add(buttons[0]);

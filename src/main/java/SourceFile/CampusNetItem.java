@@ -33,7 +33,7 @@ public final class CampusNetItem extends ModulePage
 	protected final JComponent createContent()
 	{
 		Vector buttons = new Vector();
-		ActionButton b = UiFactory.createButton(("CampusNet Import"));
+		TooltipButton b = UiFactory.createButton(("CampusNet Import"));
 		b.addActionListener(new CampusNetImportListener(this));
 		buttons.add(b);
 		// The settings button is added only when Initializer.isZensusDistribution() is true.

@@ -14,11 +14,11 @@ import net.miginfocom.layout.LC;
 
 public final class CampusNetSettingsPanel {
 
-	private ValidatedTextField urlField = ComponentFactory.createField( 50, 250 );
-	private ValidatedTextField userField = ComponentFactory.createSquareField( 50 );
-	private ValidatedTextField passwordField = ComponentFactory.createSquareField( 50 );
-	private ValidatedTextField ttlField = ComponentFactory.createSquareField( 50 );
-	private ValidatedTextField concurrencyField = ComponentFactory.createSquareField( 50 );
+	private ValidatedTextField urlField = UiFactory.createField( 50, 250 );
+	private ValidatedTextField userField = UiFactory.createSquareField( 50 );
+	private ValidatedTextField passwordField = UiFactory.createSquareField( 50 );
+	private ValidatedTextField ttlField = UiFactory.createSquareField( 50 );
+	private ValidatedTextField concurrencyField = UiFactory.createSquareField( 50 );
 	private JComboBox degreeCombo = new JComboBox();
 	private JComboBox categoryCombo = new JComboBox();
 	/**
@@ -37,18 +37,18 @@ public final class CampusNetSettingsPanel {
 		TooltipButton ib = new TooltipButton( "Import testen" );
 		ib.addActionListener( new ImportTestListener3( this ) );
 		ScrollableMigPanel panel = new ScrollableMigPanel( new LC().wrapAfter( 2 ), new AC().gap().grow() );
-		TooltipButton save = ComponentFactory.createButton( "speichern" );
+		TooltipButton save = UiFactory.createButton( "speichern" );
 		save.addActionListener( new ActionDelegate( this ) );
 
-		panel.add( ComponentFactory.createLabel( "URL zum CampusNet-Server" ), new CC().alignX( "right" ) );
+		panel.add( UiFactory.createLabel( "URL zum CampusNet-Server" ), new CC().alignX( "right" ) );
 		panel.add( urlField );
-		panel.add( ComponentFactory.createLabel( "Autorisierung: Benutzername" ), new CC().alignX( "right" ) );
+		panel.add( UiFactory.createLabel( "Autorisierung: Benutzername" ), new CC().alignX( "right" ) );
 		panel.add( userField );
-		panel.add( ComponentFactory.createLabel( "Autorisierung: Passwort" ), new CC().alignX( "right" ) );
+		panel.add( UiFactory.createLabel( "Autorisierung: Passwort" ), new CC().alignX( "right" ) );
 		panel.add( passwordField );
-		panel.add( ComponentFactory.createLabel( "Geheimnis 1" ), new CC().alignX( "right" ) );
+		panel.add( UiFactory.createLabel( "Geheimnis 1" ), new CC().alignX( "right" ) );
 		panel.add( ttlField );
-		panel.add( ComponentFactory.createLabel( "Geheimnis 2" ), new CC().alignX( "right" ) );
+		panel.add( UiFactory.createLabel( "Geheimnis 2" ), new CC().alignX( "right" ) );
 		panel.add( concurrencyField );
 		// Filled even when the feature is off and the combo is hidden. The combo model selects the
 		// first item added, so saveSettings still finds a selected mode.
@@ -56,13 +56,13 @@ public final class CampusNetSettingsPanel {
 			degreeCombo.addItem( mode );
 		}
 		if ( Initializer.isFeatureEnabled( Feature.STUDIENGAENGE ) ) {
-			panel.add( ComponentFactory.createLabel( "Studiengänge importieren aus" ) );
+			panel.add( UiFactory.createLabel( "Studiengänge importieren aus" ) );
 			panel.add( degreeCombo, new CC().sizeGroupX( "combo" ) );
 		}
 		for ( CourseGroupingMode mode : CourseGroupingMode.values() ) {
 			categoryCombo.addItem( mode );
 		}
-		panel.add( ComponentFactory.createLabel( "Kategorie/Typ-Zuordnung" ) );
+		panel.add( UiFactory.createLabel( "Kategorie/Typ-Zuordnung" ) );
 		panel.add( categoryCombo, new CC().sizeGroupX( "combo" ) );
 		// skip(1) places the buttons in the field column.
 		panel.add( save, new CC().skip( 1 ) );
@@ -112,7 +112,7 @@ public final class CampusNetSettingsPanel {
 			new URL( urlField.getText() );
 			Config.setValue( "campusnet.url", urlField.getText() );
 		} catch ( MalformedURLException e ) {
-			ComponentFactory.showErrorMessage( "Ungültige URL zum CampusNet-Server" );
+			UiFactory.showErrorMessage( "Ungültige URL zum CampusNet-Server" );
 			Config.setValue( "campusnet.url", "" );
 		}
 	}

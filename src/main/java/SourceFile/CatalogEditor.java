@@ -53,7 +53,7 @@ public final class CatalogEditor extends CatalogEditorPanel2 {
     @Override
     @NotNull
     protected final TextField2 createTitleField() {
-        return ComponentFactory.createUndoableField(parent);
+        return UiFactory.createUndoableField(parent);
     }
 
     public final void setEditable(boolean editable) {

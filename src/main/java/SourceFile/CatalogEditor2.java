@@ -37,11 +37,11 @@ public class CatalogEditor2 extends AbstractEditor
     protected final void addFields(final ScrollableMigPanel p)
     {
         super.addFields(p);
-        ComponentFactory.addSection(p, Messages.getDefaultMessage("catalogeditor.name", new Object[0]));
+        UiFactory.addSection(p, Messages.getDefaultMessage("catalogeditor.name", new Object[0]));
         p.add(nameField, GROW_X);
-        ComponentFactory.addSection(p, Messages.getDefaultMessage("catalogeditor.catalogtitle", new Object[0]));
+        UiFactory.addSection(p, Messages.getDefaultMessage("catalogeditor.catalogtitle", new Object[0]));
         p.add(titleField, GROW_X);
-        ComponentFactory.addSection(p, Messages.getDefaultMessage("catalogeditor.about", new Object[0]));
+        UiFactory.addSection(p, Messages.getDefaultMessage("catalogeditor.about", new Object[0]));
         p.add(descriptionScroll, GROW_PUSH);
         // Extension point for subclasses; extra fields appear between the description and the info
         // label.
@@ -58,14 +58,14 @@ public class CatalogEditor2 extends AbstractEditor
     public void createLabels()
     {
         super.createLabels();
-        nameField = ComponentFactory.createField(20, 60);
+        nameField = UiFactory.createField(20, 60);
         nameField.setEditable(false);
-        titleField = ComponentFactory.createField(20, 200);
+        titleField = UiFactory.createField(20, 200);
         titleField.setEditable(false);
-        descriptionArea = ComponentFactory.createTextEditor((Refreshable) null);
-        descriptionScroll = ComponentFactory.createScrollPane((Component) descriptionArea);
+        descriptionArea = UiFactory.createTextEditor((Refreshable) null);
+        descriptionScroll = UiFactory.createScrollPane((Component) descriptionArea);
         descriptionArea.setEditable(false);
-        infoLabel = ComponentFactory.createPlainLabel("");
+        infoLabel = UiFactory.createPlainLabel("");
         // Width is capped at 250 so long labels cannot widen the layout; height stays unbounded.
         infoLabel.setMaximumSize(new Dimension(250, Integer.MAX_VALUE));
     }

@@ -37,7 +37,7 @@ final class CatalogStateChecker implements SelectionGuard {
 			editor.editing = (msg != null);
 			
 			if (editor.editing) {
-				ComponentFactory.showErrorMessage(msg);
+				UiFactory.showErrorMessage(msg);
 			}
 		}
 		

@@ -11,7 +11,7 @@ final class CategoryColumn implements DocumentNamer {
 	}
 
 	public final String buildName(Object data, HashMap questionAnswers) {
-		Course va = (Course)data;
+		Course2 va = (Course2)data;
 		Category kategorie = va.getCategory();
 		return kategorie != null ? kategorie.getName() : "";
 	}

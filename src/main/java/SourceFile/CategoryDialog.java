@@ -37,7 +37,7 @@ public final class CategoryDialog extends ZensusDialog {
     public final boolean validate3() {
         String h = categoryPanel.getHint();
         if (h != null) {
-            ComponentFactory.showErrorMessage(h);
+            UiFactory.showErrorMessage(h);
             return false;
         }
         Category2 data = categoryPanel.createPartData();

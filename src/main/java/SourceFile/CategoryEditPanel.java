@@ -54,9 +54,9 @@ public final class CategoryEditPanel extends AbstractModelEditor {
 
     @Override
     protected final void layoutComponents(JPanel panel) {
-        panel.add(ComponentFactory.createLabel("Name:"));
+        panel.add(UiFactory.createLabel("Name:"));
         panel.add(nameField);
-        panel.add(ComponentFactory.createLabel("Reihenfolge:"));
+        panel.add(UiFactory.createLabel("Reihenfolge:"));
         CC constraint = new CC();
         panel.add(orderCombo.spinner, constraint);
         if (mode == 1) {
@@ -77,10 +77,10 @@ public final class CategoryEditPanel extends AbstractModelEditor {
 
     @Override
     public final void initComponents() {
-        nameField = ComponentFactory.createField(60, 50, this);
-        orderCombo = ComponentFactory.createNumberField(0, 10000, null);
+        nameField = UiFactory.createField(60, 50, this);
+        orderCombo = UiFactory.createNumberField(0, 10000, null);
         if (mode == 1) {
-            appendCheckBox = ComponentFactory.createCheckBox("Am Ende einfügen", true);
+            appendCheckBox = UiFactory.createCheckBox("Am Ende einfügen", true);
             orderCombo.setEnabled(false); // standardmäßig Checkbox markiert, also Spinner deaktiviert
             appendCheckBox.addItemListener(new AppendToggleListener(this));
         }

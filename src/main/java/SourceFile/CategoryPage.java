@@ -39,10 +39,10 @@ final class CategoryPage extends StepDefaults {
         // until onShow has run once.
         table = new JTable(new CategoryTableModel(wizard));
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
-        JScrollPane s = ComponentFactory.createScrollPane(table, 20, 30);
+        JScrollPane s = UiFactory.createScrollPane(table, 20, 30);
         panel = new JPanel(new BorderLayout());
         panel.add(s, BorderLayout.CENTER);
-        JLabel description = ComponentFactory.createLabel(
+        JLabel description = UiFactory.createLabel(
                 "<html>Bitte w\u00e4hlen Sie die \u00dcberschriften aus" +
                         " dem eVV, die als Kategorien nach Unizensus importiert werden sollen. Um mehr" +
                         " dar\u00fcber zu erfahren, wozu Kategorien in Unizensus benutzt werden, gucken" +

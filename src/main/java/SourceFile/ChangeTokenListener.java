@@ -26,7 +26,7 @@ final class ChangeTokenListener implements ActionListener
 			String str3 = str2.trim();
 			if (str3.length() == 0)
 			{
-				GuiFactory.showErrorMessage(
+				UiFactory.showErrorMessage(
 						"Das Token darf nicht leer sein.");
 			}
 			else

@@ -22,10 +22,10 @@ public class CheckRow extends FieldGroup {
 	 * Field initializers run after the super constructor, so textComponent is already set when it
 	 * is wrapped here.
 	 */
-	private JScrollPane scrollPane = ComponentFactory.createScrollPane(textComponent);
+	private JScrollPane scrollPane = UiFactory.createScrollPane(textComponent);
 
 	private CheckRow(int width, Alignment refresher, Color color) {
-		super(ComponentFactory.createTextEditor(5, 50, width, (Alignment)null), color);
+		super(UiFactory.createTextEditor(5, 50, width, (Alignment)null), color);
 
 		// The factory editor must be a CommentTextArea. Its changes refresh the refresher first
 		// and then this row.

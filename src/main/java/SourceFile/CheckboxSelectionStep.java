@@ -55,8 +55,8 @@ public abstract class CheckboxSelectionStep extends WizardPage {
     // The checked argument is ignored, and every box is created with createSelector(true). The
     // label text also serves as the action command, so boxes with the same label cannot be told
     // apart in getSelected.
-    this.labels.add(ComponentFactory.createLabel(label));
-    CheckBox thisCheckBox = ComponentFactory.createSelector(true);
+    this.labels.add(UiFactory.createLabel(label));
+    CheckBox thisCheckBox = UiFactory.createSelector(true);
     thisCheckBox.setActionCommand(label);
     this.checkBoxes.add(thisCheckBox);
   }
@@ -76,7 +76,7 @@ public abstract class CheckboxSelectionStep extends WizardPage {
     for (int i = 0; i < labels.size(); i++) {
       JLabel label = (JLabel) labels.elementAt(i);
       CheckBox box = (CheckBox) checkBoxes.elementAt(i);
-      panel.add(ComponentFactory.createVerticalBox(new Component[]{box, label}));
+      panel.add(UiFactory.createVerticalBox(new Component[]{box, label}));
     }
     // Placing the grid at SOUTH pushes the boxes to the bottom of the page.
     sizePanel.add(panel, BorderLayout.SOUTH);

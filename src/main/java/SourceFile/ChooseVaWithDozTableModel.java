@@ -24,7 +24,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
      * @param courses Liste aller Veranstaltungen
      * @param courseMode True if VA and lecturers are shown in one common row
      */
-    public ChooseVaWithDozTableModel(Collection<Course> courses, boolean courseMode) {
+    public ChooseVaWithDozTableModel(Collection<Course2> courses, boolean courseMode) {
         // selected is initialised at its declaration, which runs before this constructor body, so
         // setData can already prune it.
         setData(courses, courseMode);
@@ -102,18 +102,18 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
      * @param courses Collection of courses
      * @param courseMode Wenn {@code true} werden Vanstaltung und Dozent in einer gemeinsamen Zeile dargestellt
      */
-    public final void setData(Collection<Course> courses, boolean courseMode) {
+    public final void setData(Collection<Course2> courses, boolean courseMode) {
         this.courseMode = courseMode;
         List<CourseLecturerPair> pairs;
 
         // In course mode the pairs come from Course.fromCollection. Otherwise each course gets
         // exactly one pair with its main lecturer.
         if (courseMode) {
-            pairs = Course.fromCollection(courses);
+            pairs = Course2.fromCollection(courses);
         } else {
             pairs = new ArrayList<>(courses.size());
 
-            for (Course course : courses) {
+            for (Course2 course : courses) {
                 pairs.add(new CourseLecturerPair(course, course.getMainLecturer(), false));
             }
         }
@@ -184,7 +184,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
         selected.clear();
 
         for (int i = 0; i < getRowCount(); i++) {
-            Course va = getEntity(i);
+            Course2 va = getEntity(i);
             int count = va.countAnswers(getLabelAt(i), true);
 
             if (count >= minAnswerCount) {
@@ -207,7 +207,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
                 continue;
             }
 
-            Course course = pair.course;
+            Course2 course = pair.course;
             // Course groups and pooled courses in course mode match on the pair's own lecturer
             // only. Other rows match if any lecturer of the course has the value.
             boolean special = courseMode && (CourseUtils.isCourseGroup(course) || CourseUtils.isPooled(course));

@@ -42,7 +42,7 @@ final class ClauseRefereeColumn extends TableColumn2
     {
         // The value must be a Boolean. A null is stored as null and reads back as false.
         Boolean selection = (Boolean) value;
-        final Course student = model.getParticipant(row);
+        final Course2 student = model.getParticipant(row);
         // The value is kept only in the dialog's map; nothing is saved until the dialog is
         // submitted.
         model.dialog.selections.put(student, selection);

@@ -57,13 +57,13 @@ public final class CommentEditPanel extends ContentPanel {
 	}
 	@Override
 	protected final void layoutComponents(JPanel panel) {
-	    panel.add(ComponentFactory.createLabel("Text"));
-	    panel.add(ComponentFactory.createScrollPane(commentField, 20, 31));
+	    panel.add(UiFactory.createLabel("Text"));
+	    panel.add(UiFactory.createScrollPane(commentField, 20, 31));
 	
-	    applyButton = ComponentFactory.createButton("\u00dcbernehmen");
+	    applyButton = UiFactory.createButton("\u00dcbernehmen");
 	    applyButton.addActionListener(new ApplyListener(this));
 	
-	    undoButton = ComponentFactory.createButton("R\u00fcckg\u00e4ngig");
+	    undoButton = UiFactory.createButton("R\u00fcckg\u00e4ngig");
 	    undoButton.addActionListener(new UndoListener(this));
 	
 	    panel.add(applyButton, new CC().skip(1).split(2).gapX("", "rel"));
@@ -78,7 +78,7 @@ public final class CommentEditPanel extends ContentPanel {
 	}
 	@Override
 	public final void initComponents() {
-	    commentField = ComponentFactory.createTextEditor(10, 50, this);
+	    commentField = UiFactory.createTextEditor(10, 50, this);
 	}
 	@Override
 	public final String getLabel() {

@@ -17,7 +17,7 @@ public class CorrectionTextAction extends AbstractCatalogAction {
         int num = elements.size();
         // More than three elements need confirmation; three or fewer run without asking. Declining
         // aborts the whole run.
-        if (num > 3 && !ComponentFactory.confirm(
+        if (num > 3 && !UiFactory.confirm(
                         Messages.getDefaultMessage("correcttexts.confirmation.ti", new Object[0]),
                         Messages.getDefaultMessage("correcttexts.confirmation.qu", new Object[]{Integer.valueOf(num)})
                 )

@@ -261,7 +261,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                     "SELECT id FROM veranstaltung WHERE evalid=? AND onlinerunstatus IS NOT NULL AND onlinerunstatus!=?" +
                     Initializer.getDbms().limitClause());
             stmt.setInt(1, evaluation.getId().intValue());
-            stmt.setInt(2, EvalState.ANALYZE.code);
+            stmt.setInt(2, EvaluationType.ANALYZE.code);
 
             DbResultSet rs = stmt.executeQuery();
 
@@ -476,7 +476,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         for (Iterator it = list.iterator(); it.hasNext(); ) {
             Course2 course = (Course2) it.next();
 
-            if (course.getCurrentType() == EvalState.RUN) {
+            if (course.getCurrentType() == EvaluationType.RUN) {
                 return true;
             }
         }
@@ -580,10 +580,10 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         stmt.setOptionalString(18, getFreeField(10));
 
         EvaluationPhase runStatus = getRunStatus();
-        EvalState linked;
+        EvaluationType linked;
         // A phase whose state is null is written as NULL. 5 is java.sql.Types.SMALLINT; otherwise
         // the state's code is stored.
-        if ((linked = runStatus.state) == null) {
+        if ((linked = runStatus.linkedState) == null) {
             stmt.setNull(19, 5);
         }
         else {
@@ -654,7 +654,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             statusId = rs.getInt("onlinerunstatus");
         }
 
-        this.data.runStatus = EvaluationPhase.get(statusId);
+        this.data.runStatus = EvaluationPhase.fromLinkedId(statusId);
     }
 
     /**
@@ -964,7 +964,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      * inclusive at both ends: with start 1 May and finish 31 May, any time on either date counts
      * as RUN.
      */
-    public final EvalState getCurrentType() {
+    public final EvaluationType getCurrentType() {
         Date start = getOnlineStart();
         Date finish = getOnlineFinish();
 
@@ -978,10 +978,10 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             }
 
             if (now.compareTo(start) >= 0 && now.compareTo(finish) <= 0) {
-                return EvalState.RUN;
+                return EvaluationType.RUN;
             }
             else {
-                return EvalState.ANALYZE;
+                return EvaluationType.ANALYZE;
             }
         }
 
@@ -990,14 +990,14 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         EvaluationPhase rs = getRunStatus();
         if (rs == null || rs == EvaluationPhase.GET_FROM_EVAL) {
             if (getEvaluation().getOnlineStatus() == OnlineStatus.OFFLINE) {
-                return EvalState.ANALYZE;
+                return EvaluationType.ANALYZE;
             }
             else {
                 return getEvaluation().getState();
             }
         }
 
-        return rs.state;
+        return rs.linkedState;
     }
 
     public final int getParticipants() {
@@ -1698,7 +1698,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
             if (course2.equals(course)) continue;
 
-            if (course2.getCurrentType() == EvalState.RUN || course2.getOnlineStart() != null ||
+            if (course2.getCurrentType() == EvaluationType.RUN || course2.getOnlineStart() != null ||
                 course2.getOnlineFinish() != null || course2.hasAnyData() || course2.texts.hasQuestionnaires()) {
 
                 List catalogs1 = course.getPersonCodeCategories();

@@ -35,7 +35,7 @@ final  class CourseDataAccess extends DbEntityStore
 			dbs.setInt(9, courseparameters.courseType.recordData.id.intValue());
 		else
 			dbs.setNull(9, 4);
-		EvalState e;
+		EvaluationType e;
 		// A phase without a linked state stores NULL for the online run status.
 		if((e = courseparameters.phase.linkedState) == null)
 			dbs.setNull(10, 5);

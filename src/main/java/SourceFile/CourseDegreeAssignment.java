@@ -7,10 +7,10 @@ import java.util.List;
  */
 public final class CourseDegreeAssignment
 {
-  public Course course;
+  public Course2 course;
   public List degrees;
 
-  public CourseDegreeAssignment(Course cont, List teacher)
+  public CourseDegreeAssignment(Course2 cont, List teacher)
   {
     this.course = cont;
     this.degrees = teacher;

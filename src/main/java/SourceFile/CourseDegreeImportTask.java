@@ -30,8 +30,8 @@ public class CourseDegreeImportTask extends ImportTask
 					.trim();
 			String degreetoken = column[1].trim();
 
-			Course target;
-			if((target = Course.findByNumber(co, this.degreeStore)) == null)
+			Course2 target;
+			if((target = Course2.findByNumber(co, this.degreeStore)) == null)
 			{
 				lineErrors.add(s + " (Grund: Veranstaltungsnummer nicht vorhanden)");
 				return;

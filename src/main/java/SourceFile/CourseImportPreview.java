@@ -45,10 +45,10 @@ public class CourseImportPreview extends WizardPage {
       appendCourses(summary, ((ImportSession) model).failures);
     }
     JTextArea summaryArea;
-    summaryArea = ComponentFactory.createTextEditor((ChangeCallback) null);
+    summaryArea = UiFactory.createTextEditor((ChangeCallback) null);
     summaryArea.setLineWrap(false);
     summaryArea.setEditable(false);
-    summaryPane = ComponentFactory.createScrollPane(summaryArea, 20, 30);
+    summaryPane = UiFactory.createScrollPane(summaryArea, 20, 30);
     summaryArea.setText(summary.toString());
   }
 

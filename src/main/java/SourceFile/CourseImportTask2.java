@@ -76,7 +76,7 @@ class CourseImportTask2 extends ProgressTask
 			String campusNetId = eventRecord.campusNetId;
 			try
 			{
-				if( Course.findByAttribute( AttributeKey.CAMPUS_NET_VL_ID, campusNetId ) != null )
+				if( Course2.findByAttribute( AttributeKey.CAMPUS_NET_VL_ID, campusNetId ) != null )
 				{
 					log.warn( "Veranstaltung " + campusNetId + " already exists, not inserting" );
 					continue;
@@ -161,7 +161,7 @@ class CourseImportTask2 extends ProgressTask
 			// Title is cut to 95 characters and kvvId to 50.
 			ctKey = Stuff.truncate( eventRecord.title, 95 );
 			ctValue = Stuff.truncate( eventRecord.kvvId, 50 );
-			Course newCoo = Course.create( new CourseData(
+			Course2 newCoo = Course2.create( new CourseData(
 				eval, ctValue, ctKey, responsible, coursePoint, courseType,
 				null, eventRecord.participants, Boolean.TRUE, null, null, null, null,
 				null, null, null, null, null, null, null, null

@@ -52,17 +52,17 @@ public final class CourseSelectionPage3 extends WizardPage {
         table.getColumnModel().getColumn( 0 ).setMaxWidth( 75 );
         table.getColumnModel().getColumn( 0 ).setPreferredWidth( 50 );
         table.getColumnModel().getColumn( 0 ).setMinWidth( 50 );
-        JScrollPane scrollPane = ComponentFactory.createScrollPane( table, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
+        JScrollPane scrollPane = UiFactory.createScrollPane( table, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
         scrollPane.setPreferredSize( tableSize );
         scrollPane.setMinimumSize( tableSize );
         scrollPane.setMaximumSize( tableSize );
 
         Box box = Box.createHorizontalBox();
-        ActionButton selectAllButton = ComponentFactory.createButton( "Alle w\u00e4hlen" );
+        TooltipButton selectAllButton = UiFactory.createButton( "Alle w\u00e4hlen" );
         selectAllButton.addActionListener( new SelectAllListener4( this, table ) );
         box.add( selectAllButton );
         box.add( Box.createHorizontalStrut( 5 ) );
-        ActionButton deselectAllButton = ComponentFactory.createButton( "Alle abw\u00e4hlen" );
+        TooltipButton deselectAllButton = UiFactory.createButton( "Alle abw\u00e4hlen" );
         deselectAllButton.addActionListener( new DeselectAllListener3( this, table ) );
         box.add( deselectAllButton );
 

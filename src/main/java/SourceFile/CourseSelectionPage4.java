@@ -33,7 +33,7 @@ public final class CourseSelectionPage4 extends WizardPage {
 		JTable table = new JTable(tableModel);
 		// With sorting on, JTable converts view rows to model rows before calling the model.
 		table.setRowSorter(new TableRowSorter(tableModel));
-		JScrollPane tablePane = ComponentFactory.createScrollPane(table);
+		JScrollPane tablePane = UiFactory.createScrollPane(table);
 		tablePane.setPreferredSize(TABLE_SIZE);
 		panel.add(tablePane, BorderLayout.CENTER);
 		JPanel buttonPanel = new JPanel(new FlowLayout());

@@ -296,7 +296,7 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
                 this.clearId();
                 target.dispose();
                 DataChangeDispatcher.register(StopHandler.getInstance());
-                Course.refreshAll();
+                Course2.refreshAll();
                 DataChangeDispatcher.register(LoadHandler.getInstance());
                 return null;
         } catch (SQLException ex) {

@@ -167,9 +167,9 @@ public class CoverPageWriter {
             document.add(headerP);
 
             // A null or empty course list leaves only the category header on the page.
-            final List<Course> courses = Course.findByCategory(AppContext.getInstance(), cat);
+            final List<Course2> courses = Course2.findByCategory(AppContext.getInstance(), cat);
             if (courses != null && !courses.isEmpty()) {
-                List<Course> coursesWithFreeText = new ArrayList<Course>();
+                List<Course2> coursesWithFreeText = new ArrayList<Course2>();
 
 
                 String text = GeneralResultSettings.courseListTitle.getText(
@@ -182,7 +182,7 @@ public class CoverPageWriter {
                 headerP.setSpacingAfter(PdfUtils.cmToPoints(0.3f));
                 document.add(headerP);
 
-                for (Course c : courses) {
+                for (Course2 c : courses) {
 
                     // Courses with free text persons are collected in the same pass, so the free
                     // text section follows the complete tutor list.
@@ -211,7 +211,7 @@ public class CoverPageWriter {
                     headerP.setSpacingBefore(PdfUtils.cmToPoints(3.0f));
                     headerP.setSpacingAfter(PdfUtils.cmToPoints(0.3f));
                     document.add(headerP);
-                    for (Course c : coursesWithFreeText) {
+                    for (Course2 c : coursesWithFreeText) {
                         final List<Person> free = c.getFreeTextPersons();
                         for (Person p : free) {
 
@@ -254,15 +254,15 @@ public class CoverPageWriter {
 
             DocxUtils.addParagraph(mainDocumentPart, cat.getName7(), ParagraphStyle.STANDARD);
 
-            final List<Course> courses = Course.findByCategory(AppContext.getInstance(), cat);
+            final List<Course2> courses = Course2.findByCategory(AppContext.getInstance(), cat);
             if (courses != null && !courses.isEmpty()) {
-                List<Course> coursesWithFreeText = new ArrayList<Course>();
+                List<Course2> coursesWithFreeText = new ArrayList<Course2>();
 
 
                 DocxUtils.addParagraph(mainDocumentPart, GeneralResultSettings.courseListTitle.getText(
                     AppContext.getInstance(), language), ParagraphStyle.STANDARD);
 
-                for (Course c : courses) {
+                for (Course2 c : courses) {
 
                     if (c.getFreeTextPersons() != null && !c.getFreeTextPersons().isEmpty()) {
                         coursesWithFreeText.add(c);
@@ -284,7 +284,7 @@ public class CoverPageWriter {
                         GeneralResultSettings.freeTextListTitle.getText(AppContext.getInstance(), language),
                         ParagraphStyle.STANDARD);
 
-                    for (Course c : coursesWithFreeText) {
+                    for (Course2 c : coursesWithFreeText) {
                         final List<Person> free = c.getFreeTextPersons();
                         for (Person p : free) {
 

@@ -33,7 +33,7 @@ final class CreateOrExtendListener implements ActionListener
 				String str3 = str2.trim();
 				if (str3.length() == 0)
 				{
-					GuiFactory.showErrorMessage(
+					UiFactory.showErrorMessage(
 							"Das Token darf nicht leer sein.");
 				}
 				else

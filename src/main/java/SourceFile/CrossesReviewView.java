@@ -86,7 +86,7 @@ public class CrossesReviewView extends Tab
     public final JComponent createComponent()
     {
         crossesPanel = new CrossStripPanel(this);
-        progressLabel = GuiFactory.createStatusLabel();
+        progressLabel = UiFactory.createStatusLabel();
         previewPanel = new CrossesViewController(crossesPanel, progressLabel);
         // Shared by the next button and the start button; with both indices at -1 it starts the
         // review.
@@ -97,15 +97,15 @@ public class CrossesReviewView extends Tab
         // Range 15 to 70, starting at 25; the value becomes the controller's image size.
         sizeSlider = new JSlider(15, 70, 25);
         sizeSlider.addChangeListener(new SliderChangeListener3(this));
-        backButton = GuiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
+        backButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
         backButton.addActionListener(new PreviousActionListener2(this));
-        nextButton = GuiFactory.createButton(Messages.getDefaultMessage("recocrossesview.next"));
+        nextButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.next"));
         nextListener = new NextActionListener3(this);
         nextButton.addActionListener(nextListener);
-        saveButton = GuiFactory.createIconButton(Messages.getDefaultMessage("generic.save"), (ImageIcon) null,
+        saveButton = UiFactory.createIconButton(Messages.getDefaultMessage("generic.save"), (ImageIcon) null,
                 Messages.getDefaultMessage("klausrecocrossesview.tt.save"));
         saveButton.addActionListener(new SaveActionListener4(this));
-        descriptionLabel = GuiFactory.createLabel("");
+        descriptionLabel = UiFactory.createLabel("");
         contentPanel.add(descriptionLabel, new CC().spanX().growX().split(2));
         contentPanel.add(UiUtils.createInfoButton(Messages.getDefaultMessage("klausrecocrossesview.description.usage.ti"),
                 Messages.getDefaultMessage("klausrecocrossesview.description.usage")), new CC().alignX("right"));
@@ -116,32 +116,32 @@ public class CrossesReviewView extends Tab
         contentPanel.add(nextButton);
         contentPanel.add(new JLabel(), new CC().growX());
         contentPanel.add(crossesPanel, new CC().gapAfter("unrel").alignX("center").minHeight("30").minWidth("300"));
-        contentPanel.add(GuiFactory.createFieldLabel(Messages.getDefaultMessage("klausrecocrossesview.size")),
+        contentPanel.add(UiFactory.createFieldLabel(Messages.getDefaultMessage("klausrecocrossesview.size")),
                 new CC().gapBefore("unrel").gapAfter("rel"));
         contentPanel.add(sizeSlider, new CC().wrap());
         contentPanel.add(previewPanel.imageGrid, new CC().grow().push().spanX());
 
         MigPanel infoPanel = new MigPanel();
         UiUtils.setTitledBorder(infoPanel, Messages.getDefaultMessage("klausrecocrossesview.ti.infocard"));
-        infoPanel.add(GuiFactory.createLabel(Messages.getDefaultMessage("klausrecocrossesview.infocard.description")),
+        infoPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("klausrecocrossesview.infocard.description")),
                 new CC().wrap().gapY("para", "para"));
-        maxFilesLabel = GuiFactory.createLabel("");
+        maxFilesLabel = UiFactory.createLabel("");
         infoPanel.add(maxFilesLabel, new CC().hideMode(3).wrap());
-        startReviewButton = GuiFactory.createDefaultButton(Messages.getDefaultMessage("klausrecocrossesview.start.review"));
+        startReviewButton = UiFactory.createDefaultButton(Messages.getDefaultMessage("klausrecocrossesview.start.review"));
         startReviewButton.addActionListener(nextListener);
         infoPanel.add(startReviewButton, new CC().alignX("center").wrap());
         SkipReviewAction skipAction = new SkipReviewAction(previewPanel);
         skipAction.setFinishedListener(new ReviewFinishedListener(this));
-        skipReviewButton = GuiFactory.createActionButton(new ConfirmAction(skipAction,
+        skipReviewButton = UiFactory.createActionButton(new ConfirmAction(skipAction,
                 Messages.getDefaultMessage("klausrecocrossesview.ti.skip.review"),
                 Messages.getDefaultMessage("klausrecocrossesview.skip.review")));
         infoPanel.add(skipReviewButton, new CC().alignX("center"));
 
         MigPanel finishPanel = new MigPanel();
-        JLabel finishedLabel = GuiFactory.createLabel(Messages.getDefaultMessage("klausrecocrossesview.description.finished"));
+        JLabel finishedLabel = UiFactory.createLabel(Messages.getDefaultMessage("klausrecocrossesview.description.finished"));
         finishedLabel.setSize(descriptionLabel.getSize());
         finishPanel.add(finishedLabel, new CC().spanX().growX());
-        StyledButton finishBackButton = GuiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
+        StyledButton finishBackButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
         finishBackButton.addActionListener(new BackActionListener2(this));
         finishPanel.add(finishBackButton);
 

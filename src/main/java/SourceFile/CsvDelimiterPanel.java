@@ -23,10 +23,10 @@ public final class CsvDelimiterPanel {
      * Fields hold escaped text: a newline or tab appears as the two characters backslash-n or
      * backslash-t.
      */
-    public TextField2 columnDelimiterField = ComponentFactory.createSquareField(5);
-    public TextField2 textDelimiterField = ComponentFactory.createSquareField(5);
+    public TextField2 columnDelimiterField = UiFactory.createSquareField(5);
+    public TextField2 textDelimiterField = UiFactory.createSquareField(5);
 
-    public TextField2 decimalSeparatorField = ComponentFactory.createSquareField(5);
+    public TextField2 decimalSeparatorField = UiFactory.createSquareField(5);
 
     public JLabel columnDelimiterLabel;
 
@@ -64,20 +64,20 @@ public final class CsvDelimiterPanel {
      */
     public final void addToPanel(final MigPanel panel) {
         // Each named button carries the help text for its field.
-        final JButton title0 = ComponentFactory.createNamedButton(
+        final JButton title0 = UiFactory.createNamedButton(
                 Messages.getDefaultMessage("csvdelimiter.columndelimiter", new Object[0]),
                 Messages.getDefaultMessage("csvdelimiter.columndelimiter.help", new Object[0])
         );
-        final JButton title1 = ComponentFactory.createNamedButton(
+        final JButton title1 = UiFactory.createNamedButton(
                 Messages.getDefaultMessage("csvdelimiter.textdelimiter", new Object[0]),
                 Messages.getDefaultMessage("csvdelimiter.textdelimiter.help", new Object[0])
         );
-        final JButton title2 = ComponentFactory.createNamedButton(
+        final JButton title2 = UiFactory.createNamedButton(
                 Messages.getDefaultMessage("csvdelimiter.decimalseparator", new Object[0]),
                 Messages.getDefaultMessage("csvdelimiter.decimalseparator.help", new Object[0])
         );
 
-        columnDelimiterLabel = ComponentFactory.createLabel(
+        columnDelimiterLabel = UiFactory.createLabel(
                 Messages.getDefaultMessage("csvdelimiter.columndelimiter", new Object[0]));
         panel.add(columnDelimiterLabel, new CC().alignX("right"));
         // split(2) puts the field and its help button in the same cell, and the button's wrap ends
@@ -85,13 +85,13 @@ public final class CsvDelimiterPanel {
         panel.add(columnDelimiterField, new CC().alignX("left").split(2).spanX());
         panel.add(title0, new CC().wrap());
 
-        textDelimiterLabel = ComponentFactory.createLabel(
+        textDelimiterLabel = UiFactory.createLabel(
                 Messages.getDefaultMessage("csvdelimiter.textdelimiter", new Object[0]));
         panel.add(textDelimiterLabel, new CC().alignX("right"));
         panel.add(textDelimiterField, new CC().alignX("left").split(2).spanX());
         panel.add(title1, new CC().wrap());
 
-        decimalSeparatorLabel = ComponentFactory.createLabel(
+        decimalSeparatorLabel = UiFactory.createLabel(
                 Messages.getDefaultMessage("csvdelimiter.decimalseparator", new Object[0]));
         panel.add(decimalSeparatorLabel, new CC().alignX("right"));
         panel.add(decimalSeparatorField, new CC().alignX("left").split(2).spanX());

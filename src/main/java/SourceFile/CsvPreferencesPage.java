@@ -45,7 +45,7 @@ public final class CsvPreferencesPage extends FileDbPreferences
     // A non-null result is the error text; the page stays open and nothing is saved.
     if ((str = this.csvPanel.validate()) != null)
     {
-      ComponentFactory.showErrorMessage(str);
+      UiFactory.showErrorMessage(str);
       return false;
     }
     // CSV settings are saved before the parent's checks, so they persist even if those checks

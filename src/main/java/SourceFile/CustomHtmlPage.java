@@ -148,10 +148,10 @@ public abstract class CustomHtmlPage extends AbstractView
     @Override
     protected final JComponent createContent()
     {
-        urlField = ComponentFactory.createFieldOfWidth(100);
+        urlField = UiFactory.createFieldOfWidth(100);
         urlField.setEditable(false);
 
-        openUrlButton = ComponentFactory.createButton(getOpenUrlLabel());
+        openUrlButton = UiFactory.createButton(getOpenUrlLabel());
         openUrlButton.addActionListener(new ApplyButtonListener(this));
 
         trueButton = new JRadioButton(Messages.getDefaultMessage("paramtype.bool.true"));
@@ -162,14 +162,14 @@ public abstract class CustomHtmlPage extends AbstractView
         radio.add(trueButton);
         radio.add(falseButton);
 
-        htmlEditor = ComponentFactory.createTextEditor(40, 70, null);
+        htmlEditor = UiFactory.createTextEditor(40, 70, null);
         htmlEditor.addFocusListener(new EditorFocusListener(this));
 
         final ImageInsertDialog insertDialog = new ImageInsertDialog();
         final ImageInsertListener insertListener = new ImageInsertListener(this, insertDialog);
         insertDialog.insertListener = insertListener;
 
-        insertImageButton = ComponentFactory.createDialogButton(
+        insertImageButton = UiFactory.createDialogButton(
             insertDialog, IconLoader.loadIcon("tb_new_image.png"), "Bild einf\u00FCgen");
 
         resetButton = new TooltipButton(IconLoader.loadIcon("tb_revert.png"), true);
@@ -187,7 +187,7 @@ public abstract class CustomHtmlPage extends AbstractView
         prev.append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he"));
         prev.append(getHtmlBody());
         prev.append("</html>");
-        previewButton = ComponentFactory.createBrowseButton(windowTitle, prev.toString());
+        previewButton = UiFactory.createBrowseButton(windowTitle, prev.toString());
 
         final ScrollableMigPanel p = new ScrollableMigPanel(new LC().wrapAfter(2));
 

@@ -27,7 +27,7 @@ public final class DateLookup extends AbstractDbLoader
 	 */
 	private HashMap eventCounts;
 	
-	public DateLookup(Course lesson)
+	public DateLookup(Course2 lesson)
 	{
 		super(lesson);
 		loadedEvents = new HashMap();
@@ -39,7 +39,7 @@ public final class DateLookup extends AbstractDbLoader
 	protected final boolean loadData()
 	{
 		// Without a survey id there are no rows to read, so the maps are left as they are.
-		if(((Course)syncRoot).getId() == null)
+		if(((Course2)syncRoot).getId() == null)
 			return false;
 
 		loadedEvents.clear();
@@ -52,7 +52,7 @@ public final class DateLookup extends AbstractDbLoader
 
 		try {
 			statement = database.prepare("SELECT participantid,eventtype,eventdate FROM participantsurveyevent WHERE surveyid=?");
-			statement.setInt(1,((Course) syncRoot).getId());
+			statement.setInt(1,((Course2) syncRoot).getId());
 
 			for (DbResultSet rs = statement.executeQuery();rs.next();) {
 				ParticipantRecord pr = ParticipantRecord.findById(rs.getIntByName("participantid"));
@@ -86,7 +86,7 @@ public final class DateLookup extends AbstractDbLoader
 	@Override
 	protected final boolean doSave()
 	{
-		final Integer id = ((Course) syncRoot).getId();
+		final Integer id = ((Course2) syncRoot).getId();
 
 		if(id == null)
 			return false;
@@ -187,7 +187,7 @@ public final class DateLookup extends AbstractDbLoader
 		try
 		{
 			final PreparedStatement deleteExistingDates = c.prepareStatement("DELETE FROM participantsurveyevent WHERE surveyid=?");
-			deleteExistingDates.setInt(1,((Course) syncRoot).key.value);
+			deleteExistingDates.setInt(1,((Course2) syncRoot).key.value);
 			deleteExistingDates.executeUpdate();
 			
 			// Every row of this survey has just been deleted, so the saved view is emptied to

@@ -27,8 +27,8 @@ public class DateRangePage extends WizardPage {
     private MigPanel panel;
     JLabel startLabel;
     JLabel endLabel;
-    ActionButton startButton;
-    ActionButton endButton;
+    TooltipButton startButton;
+    TooltipButton endButton;
 
     @Override
     public final String getTitle() {
@@ -41,13 +41,13 @@ public class DateRangePage extends WizardPage {
         // are kept when the page is shown again.
         if(panel == null) {
             final RangeToggleListener listener = new RangeToggleListener(this);
-            allRadio = ComponentFactory.createOptionList("Alle Evaluationen des Faches");
+            allRadio = UiFactory.createOptionList("Alle Evaluationen des Faches");
             allRadio.addItemListener(listener);
-            rangeRadio = ComponentFactory.createOptionList("Start- und Enddatum wählen");
+            rangeRadio = UiFactory.createOptionList("Start- und Enddatum wählen");
             rangeRadio.addItemListener(listener);
-            monthsRadio = ComponentFactory.createOptionList("Anzahl der Monate wählen");
+            monthsRadio = UiFactory.createOptionList("Anzahl der Monate wählen");
             monthsRadio.addItemListener(listener);
-            ComponentFactory.createButtonGroup(new AbstractButton[] {allRadio, rangeRadio, monthsRadio});
+            UiFactory.createButtonGroup(new AbstractButton[] {allRadio, rangeRadio, monthsRadio});
             final Calendar cal = Stuff.truncatedNow(Calendar.DATE);
             // A stored day count wins over the month count. For example, days 30 sets the start 30
             // days before today, while days 0 falls back to going back the stored number of
@@ -65,13 +65,13 @@ public class DateRangePage extends WizardPage {
             // The pick listeners update these bounds after each choice.
             startPicker.setMaxDate(endPicker.getSelectedDate());
             endPicker.setMinDate(startPicker.getSelectedDate());
-            monthSpinner = ComponentFactory.createNumberField(amount, 1, 1000, null);
+            monthSpinner = UiFactory.createNumberField(amount, 1, 1000, null);
 
-            startLabel = ComponentFactory.createLabel(startPicker.getSelectedDateText());
-            endLabel = ComponentFactory.createLabel(endPicker.getSelectedDateText());
-            startButton = ComponentFactory.createButton("Wählen");
+            startLabel = UiFactory.createLabel(startPicker.getSelectedDateText());
+            endLabel = UiFactory.createLabel(endPicker.getSelectedDateText());
+            startButton = UiFactory.createButton("Wählen");
             startButton.addActionListener(new StartPickListener(this));
-            endButton = ComponentFactory.createButton("Wählen");
+            endButton = UiFactory.createButton("Wählen");
             endButton.addActionListener(new EndPickListener(this));
 
 
@@ -85,16 +85,16 @@ public class DateRangePage extends WizardPage {
             panel.add(allRadio, new CC().spanX());
 
             panel.add(rangeRadio, new CC().spanX());
-            panel.add(ComponentFactory.createLabel("Beginn des Zeitraums"), new CC().alignX("right").gapLeft("unrel"));
+            panel.add(UiFactory.createLabel("Beginn des Zeitraums"), new CC().alignX("right").gapLeft("unrel"));
             panel.add(startLabel, new CC().split(2));
             panel.add(startButton);
 
-            panel.add(ComponentFactory.createLabel("Ende des Zeitraums"), new CC().alignX("right").gapLeft("unrel"));
+            panel.add(UiFactory.createLabel("Ende des Zeitraums"), new CC().alignX("right").gapLeft("unrel"));
             panel.add(endLabel, new CC().split(2));
             panel.add(endButton);
 
             panel.add(monthsRadio, new CC().spanX());
-            panel.add(ComponentFactory.createLabel("Anzahl der Monate"), new CC().alignX("right").gapLeft("unrel"));
+            panel.add(UiFactory.createLabel("Anzahl der Monate"), new CC().alignX("right").gapLeft("unrel"));
             panel.add(monthSpinner.spinner);
         }
 

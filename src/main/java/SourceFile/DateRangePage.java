@@ -50,8 +50,8 @@ public class DateRangePage extends WizardPage {
 			else startTime.add(Calendar.DAY_OF_MONTH, -last_days);
 			
 			Calendar endCal = Stuff.currentCalendar(Calendar.DAY_OF_MONTH);
-			this.startDate = ComponentFactory.createDateField(startTime.getTime(),null,null);
-			this.endDate = ComponentFactory.createDateField(endCal.getTime(),null,null);
+			this.startDate = UiFactory.createDateField(startTime.getTime(),null,null);
+			this.endDate = UiFactory.createDateField(endCal.getTime(),null,null);
 			
 			// Keeps the end date from falling before the start date.
 			this.endDate.addChangeListener(new DateRangeOrderListener(this));
@@ -59,12 +59,12 @@ public class DateRangePage extends WizardPage {
 			this.startDate.addChangeListener(new DateRangeStartListener(this));
 			
 			panel = new FormPanel(20,70);
-			panel.add(ComponentFactory.createLabel("Bereich wählen:"));
+			panel.add(UiFactory.createLabel("Bereich wählen:"));
 			panel.add(periodChooser);
-			panel.add(ComponentFactory.createLabel("Beginn des Zeitraums"));
+			panel.add(UiFactory.createLabel("Beginn des Zeitraums"));
 
 			panel.add(startDate.spinner);
-			panel.add(ComponentFactory.createLabel("Ende des Zeitraums"));
+			panel.add(UiFactory.createLabel("Ende des Zeitraums"));
 			panel.add(endDate.spinner);
 		}
 

@@ -14,7 +14,7 @@ final class DeactivateTokensAction extends Action2 {
 		Calendar token = Calendar.getInstance();
 		token.add(Calendar.DATE, -30);
 		int index = 0;
-		for (Course sheet : (List<Course>) target) {
+		for (Course2 sheet : (List<Course2>) target) {
 			fireProgress(index,
 					((List) target).size(),
 					sheet.getDisplayName(),
@@ -37,12 +37,12 @@ final class DeactivateTokensAction extends Action2 {
 	}
 
 	public String validate(Object object) {
-		List<Course> selected = (List<Course>) object;
+		List<Course2> selected = (List<Course2>) object;
 		long l = System.currentTimeMillis();
 		// An empty selection also takes this branch and is rejected; with several courses, one
 		// unexpired token is enough.
 		if(selected.size() != 1){
-			for (Course sheet : selected) {
+			for (Course2 sheet : selected) {
 				if(sheet.tokenHolder.getToken() != null){
 					AuthToken token = sheet.tokenHolder.getToken();
 					if(token.getExpiry() > l)

@@ -331,7 +331,7 @@ public class DefaultSetting extends SettingsGroup {
 
 
     //  Pattern for file names
-    public final static SettingInfo pdfNamePattern = new SettingInfo("lsmPapQPat", "Dateinamensmuster des Fragebogen-PDF", "Fragebogen_$$nummer$$_$$veranstaltung$$", ComponentFactory.buildDescriptionHtml("Hier stellen Sie ein, wie die heruntergeladenen PDFs hei\u00dfen sollen.", (String)null, AddressFormatter.buildLiList(AddressFormatter.getAllKeys(), new String[0])), Defaults.INSTANCE);
+    public final static SettingInfo pdfNamePattern = new SettingInfo("lsmPapQPat", "Dateinamensmuster des Fragebogen-PDF", "Fragebogen_$$nummer$$_$$veranstaltung$$", UiFactory.buildDescriptionHtml("Hier stellen Sie ein, wie die heruntergeladenen PDFs hei\u00dfen sollen.", (String)null, AddressFormatter.buildLiList(AddressFormatter.getAllKeys(), new String[0])), Defaults.INSTANCE);
 
 
 
@@ -565,7 +565,7 @@ public class DefaultSetting extends SettingsGroup {
     }
 
 
-    public static Course getAnonymEvaluation(Evaluation evaluation) {
+    public static Course2 getAnonymEvaluation(Evaluation evaluation) {
 
         // An id of 0 means no course is selected. This matches the setting description, where only
         // a non-zero value limits the distributed anonymizer to one course.
@@ -578,7 +578,7 @@ public class DefaultSetting extends SettingsGroup {
             // The result is dereferenced without a null check, so findById has to return an object
             // here. A null id on that object is what marks an unknown course, and it yields null
             // just like id 0.
-            Course anonymEvaluation = Course.findById(id);
+            Course2 anonymEvaluation = Course2.findById(id);
 
             if (anonymEvaluation.getId() != null) {
                 return anonymEvaluation;
@@ -616,7 +616,7 @@ public class DefaultSetting extends SettingsGroup {
     }
 
 
-    public static void setAnonymEvaluation(Course va, Evaluation evaluation) {
+    public static void setAnonymEvaluation(Course2 va, Evaluation evaluation) {
         // A null course is stored as 0, which getAnonymEvaluation reads back as null. A non-null
         // course must carry a non-null id, otherwise intValue() throws a NullPointerException.
         anonymEvaluationId.setInteger(evaluation, Integer.valueOf(va==null? 0 : va.getId().intValue()));

@@ -75,7 +75,7 @@ final class DefaultSettingsDialog extends ActionDialog {
    @Override
    public final JComponent createContent() {
       MigPanel content = new MigPanel();
-      infoLabel = ComponentFactory.createLabel(describeDefaultSetting());
+      infoLabel = UiFactory.createLabel(describeDefaultSetting());
       content.add(infoLabel);
       return content;
    }

@@ -29,7 +29,7 @@ public final class DefaultValuePanel extends LocalizedValueEditor {
 
     @Override
     protected final void layoutComponents(JPanel panel) {
-        panel.add(ComponentFactory.createLabel("Vorgabe nutzen"));
+        panel.add(UiFactory.createLabel("Vorgabe nutzen"));
         // growX(0) keeps the checkbox from stretching across the cell.
         panel.add(useDefaultCheckBox, new CC().growX(0f));
         super.layoutComponents(panel);
@@ -46,7 +46,7 @@ public final class DefaultValuePanel extends LocalizedValueEditor {
     @Override
     public final void initComponents() {
         super.initComponents();
-        useDefaultCheckBox = ComponentFactory.createSelector(this, false);
+        useDefaultCheckBox = UiFactory.createSelector(this, false);
         useDefaultCheckBox.addItemListener(new DefaultToggleListener(this));
     }
 

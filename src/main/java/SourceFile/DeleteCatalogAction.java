@@ -41,7 +41,7 @@ final class DeleteCatalogAction extends AbstractCatalogAction {
 		} else {
 			msg = "Wollen Sie den gewählten Katalog wirklich löschen?";
 		}
-		if (!ComponentFactory.confirm("Wirklich löschen?", msg)) {
+		if (!UiFactory.confirm("Wirklich löschen?", msg)) {
 			return;
 		}
 		

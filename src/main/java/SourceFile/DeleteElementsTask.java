@@ -85,7 +85,7 @@ public class DeleteElementsTask extends AbstractCatalogAction
 
             // Cancelling leaves the document unchanged, though the passed collection stays
             // filtered.
-            if (!ComponentFactory.confirm(Messages.getDefaultMessage("deleteqbes.confirmation.title", new Object[0]),
+            if (!UiFactory.confirm(Messages.getDefaultMessage("deleteqbes.confirmation.title", new Object[0]),
                         text))
                 return;
         }

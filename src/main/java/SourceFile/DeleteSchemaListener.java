@@ -28,7 +28,7 @@ final class DeleteSchemaListener implements ActionListener
 
 		// Deleting the schema matching the active one, ignoring rounding, needs confirmation.
 		if ((inUse = schema.equalsIgnoringRounding(Application.getActiveGradingSchema()))
-				&& (!(ComponentFactory.confirm(Messages.getDefaultMessage("editgradingschemas.qu.deletecurrentschema.title", new Object[0]),
+				&& (!(UiFactory.confirm(Messages.getDefaultMessage("editgradingschemas.qu.deletecurrentschema.title", new Object[0]),
 						Messages.getDefaultMessage("editgradingschemas.qu.deletecurrentschema.text", new Object[0])))))
 			return;
 

@@ -29,7 +29,7 @@ final class DeleteScoringListener
         int index = 0;
         if (dialog.usedSchemes.isUsed(record))
         {
-            ComponentFactory.showErrorMessage(Messages.getDefaultMessage("klausoptionsdialog.er.cannot.delete.used.scoring", new Object[0]));
+            UiFactory.showErrorMessage(Messages.getDefaultMessage("klausoptionsdialog.er.cannot.delete.used.scoring", new Object[0]));
         } else
         {
             index = dialog.customSchemes.indexOfScheme(record);

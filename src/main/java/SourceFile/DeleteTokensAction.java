@@ -9,7 +9,7 @@ final class DeleteTokensAction extends Action2 {
 
 	public void execute() {
 		int index = 0;
-		for (Course sheet : (List<Course>) target) {
+		for (Course2 sheet : (List<Course2>) target) {
 			fireProgress(index,
 					((List) target).size(),
 					sheet.getDisplayName(),
@@ -30,11 +30,11 @@ final class DeleteTokensAction extends Action2 {
 	}
 
 	public String validate(Object object) {
-		List<Course> l = (List<Course>) object;
+		List<Course2> l = (List<Course2>) object;
 		// An empty selection also takes this branch and is rejected; with several courses, any
 		// token counts, expired or not.
 		if(l.size() != 1){
-			for (Course sheet : l) {
+			for (Course2 sheet : l) {
 				if(sheet.tokenHolder.getToken() != null)
 					return null;
 			}

@@ -59,8 +59,8 @@ public final class DemographicQuestionDialog extends ZensusDialog {
 		demographicQuestionsTable.getColumnModel().getColumn(0).setMaxWidth(50);
 		demographicQuestionsTable.getColumnModel().getColumn(1).setPreferredWidth(300);
 		
-		JLabel label = ComponentFactory.createLabel("<html>Bitte wählen Sie in der folgenden Tabelle die Fragen aus, die demographische Daten abfragen.<br>Für Veranstaltungen, die für Antworten zu diesen Fragen wenige Bewertungen haben, wird <br>keine Destille-Datei erzeugt. Dadurch wird die Anonymität der TeilnehmerInnen geschützt.</html>");
-		JButton link = ComponentFactory.createNamedButton(
+		JLabel label = UiFactory.createLabel("<html>Bitte wählen Sie in der folgenden Tabelle die Fragen aus, die demographische Daten abfragen.<br>Für Veranstaltungen, die für Antworten zu diesen Fragen wenige Bewertungen haben, wird <br>keine Destille-Datei erzeugt. Dadurch wird die Anonymität der TeilnehmerInnen geschützt.</html>");
+		JButton link = UiFactory.createNamedButton(
 				"Problematische Fälle", 
 				"<html><h2>Erklärung zu möglichen Problemen</h2>"+
 				"Möglicherweise kann mit Hilfe der Destille-Datei auf einzelne Befragte rückgeschlossen werden. Zum Beispiel könnte es"+
@@ -76,14 +76,14 @@ public final class DemographicQuestionDialog extends ZensusDialog {
 				"<br>Wenn die Anonymität der TeilnehmerInnen nicht geschützt werden muss, klicken Sie den Knopf <i>alle abwählen</i>.</html>");
 		
 		b.add(
-				ComponentFactory.createBox(4, new Component[]{label, Box.createHorizontalGlue(), link})
+				UiFactory.createBox(4, new Component[]{label, Box.createHorizontalGlue(), link})
 		);
-		b.add(ComponentFactory.createSpacer());
+		b.add(UiFactory.createSpacer());
 		JButton clearSelection = new JButton("Alle abwählen"); 
-		b.add(ComponentFactory.createVerticalBox(new Component[]{clearSelection}));
+		b.add(UiFactory.createVerticalBox(new Component[]{clearSelection}));
 		clearSelection.addActionListener(new ClearSelectionListener(this));
 		
-		JScrollPane scrollPane = ComponentFactory.createScrollPane(demographicQuestionsTable, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		JScrollPane scrollPane = UiFactory.createScrollPane(demographicQuestionsTable, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setPreferredSize(new Dimension(550, 400));
 		
 		b.add(

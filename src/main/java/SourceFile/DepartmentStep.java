@@ -74,7 +74,7 @@ public class DepartmentStep extends WizardPage {
 
 		// Each department is kept once. For example, courses in B, A, B give the list [B, A],
 		// which the sort turns into [A, B].
-		for (Course course : (List<Course>) ((ImportData5) model).courses) {
+		for (Course2 course : (List<Course2>) ((ImportData5) model).courses) {
 			if (!departments.contains(course.department)) {
 				departments.add(course.department);
 			}

@@ -21,7 +21,7 @@ final class DeselectAllListener4 implements ActionListener
     {
         final ReferenceGroupTableModel model = view.model;
         // Sets false instead of removing the entry, so submit writes false for every row.
-        for ( final Course p : (List<Course>) model.rows )
+        for ( final Course2 p : (List<Course2>) model.rows )
         {
             model.dialog.selections.put(p, Boolean.FALSE);
         }

@@ -66,12 +66,12 @@ public class DigitVerificationPage extends ModulePage
     /**
      * Button, um eine Seite zurückzugehen.
      */
-    ActionButton backButton;
+    TooltipButton backButton;
 
     /**
      * Button, um eine Seite vorwärtszugehen.
      */
-    ActionButton nextButton;
+    TooltipButton nextButton;
 
     /** Titel-Label für die Klasse und Seite. */
     JLabel titleLabel;
@@ -133,7 +133,7 @@ public class DigitVerificationPage extends ModulePage
     /**
      * Button, um Ziffernbilder abzusenden.
      */
-    ActionButton sendButton;
+    TooltipButton sendButton;
 
     /**
      * Hilfe-Button.
@@ -211,7 +211,7 @@ public class DigitVerificationPage extends ModulePage
         collectTask.setFinishedListener(new ShowVerifyRunnerListener(this));
 
         sendTask = new FileSendTask(false, false);
-        sendButton = ComponentFactory.createButton("Ziffernbilder senden");
+        sendButton = UiFactory.createButton("Ziffernbilder senden");
         sendButton.addActionListener(new SendImagesListener(this));
 
         // The byte argument only selects the package-visible constructor.
@@ -219,9 +219,9 @@ public class DigitVerificationPage extends ModulePage
 
         MigPanel result = new MigPanel(new LC().wrapAfter(1));
 
-        titleLabel = ComponentFactory.createLabel("");
+        titleLabel = UiFactory.createLabel("");
         result.add(titleLabel, new CC().split(2));
-        helpButton = ComponentFactory.createHelpButton(
+        helpButton = UiFactory.createHelpButton(
                 Messages.getDefaultMessage("generic.help", new Object[] {}),
                 "<html><h3>Hilfe zur Ziffernverifikation</h3>"
                         + "<p>In diesem Schritt müssen Sie die Ziffern, die das Programm automatisch erkannt hat, verifizieren."
@@ -236,7 +236,7 @@ public class DigitVerificationPage extends ModulePage
         result.add(helpButton, new CC().tag("right"));
         // The help button stays hidden until a page of digits is loaded.
         helpButton.setVisible(false);
-        helpLabel = ComponentFactory.createHtmlLabel();
+        helpLabel = UiFactory.createHtmlLabel();
         // With hideMode(3), hidden components take no space in the layout.
         result.add(helpLabel, new CC().hideMode(3));
         result.add(sendButton, new CC().hideMode(3));
@@ -259,9 +259,9 @@ public class DigitVerificationPage extends ModulePage
         }
 
         result.add(digitPanel, new CC().growX().growY());
-        backButton = ComponentFactory.createButton("Zurück");
+        backButton = UiFactory.createButton("Zurück");
         backButton.addActionListener(new BackButtonListener(this));
-        nextButton = ComponentFactory.createButton("Weiter");
+        nextButton = UiFactory.createButton("Weiter");
         nextButton.addActionListener(new NextButtonListener(this));
         result.add(backButton, new CC().split(2).alignX("center"));
         result.add(nextButton);
@@ -272,7 +272,7 @@ public class DigitVerificationPage extends ModulePage
         {
             trainingFileField = new FileSettingField(FileChooserMode.SAVE_FILE,
                     "svm", "prop.file.digitreco.training", "training.svm");
-            trainingCheckBox = ComponentFactory
+            trainingCheckBox = UiFactory
                     .createCheckBox("Trainingsdaten sichern");
             trainingCheckBox.addActionListener(new TrainingCheckBoxListener(
                     this));
@@ -349,7 +349,7 @@ public class DigitVerificationPage extends ModulePage
         {
             if (trainingFileField.getSelectedPath() == null)
             {
-                ComponentFactory.showError("Keine gültige Datei gewählt.");
+                UiFactory.showError("Keine gültige Datei gewählt.");
                 return false;
             }
         }

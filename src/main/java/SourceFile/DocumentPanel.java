@@ -51,18 +51,18 @@ public class DocumentPanel extends AbstractModelEditor
     {
         if (showPath)
         {
-            panel.add(ComponentFactory.createLabel("Pfad"));
+            panel.add(UiFactory.createLabel("Pfad"));
             panel.add(pathLabel);
-            panel.add(ComponentFactory.createLabel(""));
+            panel.add(UiFactory.createLabel(""));
             panel.add(chooseButton);
         }
-        panel.add(ComponentFactory.createLabel("Name"));
+        panel.add(UiFactory.createLabel("Name"));
         panel.add(nameField);
-        panel.add(ComponentFactory.createLabel("Beschreibung"));
+        panel.add(UiFactory.createLabel("Beschreibung"));
         panel.add(descriptionField);
         if (showOrder)
         {
-            panel.add(ComponentFactory.createLabel("Reihenfolge"));
+            panel.add(UiFactory.createLabel("Reihenfolge"));
             ValueSpinner orderField;
             panel.add((orderField = this.orderField).spinner);
         }
@@ -77,15 +77,15 @@ public class DocumentPanel extends AbstractModelEditor
     @Override
     public final void initComponents()
     {
-        nameField = ComponentFactory.createField(30, 120, this);
-        descriptionField = ComponentFactory.createField(30, 500, this);
+        nameField = UiFactory.createField(30, 120, this);
+        descriptionField = UiFactory.createField(30, 500, this);
         pathLabel = new JLabel();
-        chooseButton = ComponentFactory.createButton("Datei wählen");
+        chooseButton = UiFactory.createButton("Datei wählen");
         JFileChooser chooser;
         (chooser = new JFileChooser()).setFileSelectionMode(0);
         chooser.setFileFilter(new FileNameExtensionFilter("PDF-Dateien", new String[] { "pdf" }));
         chooseButton.addActionListener(new PdfChooserListener(this, chooser));
-        orderField = ComponentFactory.createNumberField(1, 1, 100, this);
+        orderField = UiFactory.createNumberField(1, 1, 100, this);
     }
     
     /**

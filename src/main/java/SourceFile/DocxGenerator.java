@@ -61,11 +61,11 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                 docx = DocxUtils.createPackage();
 
                 String trailer = null;
-                final EvalState state = evaluation.getState();
+                final EvaluationType state = evaluation.getState();
 
                 // The trailer is added only while the evaluation is neither FINISHED nor ANALYZE
                 // and has online responses. HTML is stripped because it goes into Word text.
-                if (state != EvalState.FINISHED && state != EvalState.ANALYZE && evaluation.getCount(
+                if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE && evaluation.getCount(
                     EvaluationSource.ONLINE) > 0) {
                     trailer = GeneralResultSettings.onlineTrailer.getText(
                         evaluation.getContext(), language);

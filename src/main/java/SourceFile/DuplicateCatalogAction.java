@@ -34,7 +34,7 @@ final class DuplicateCatalogAction extends AbstractCatalogAction {
 		} else {
 			msg = "Wollen Sie den gewählten Katalog wirklich duplizieren?";
 		}
-		if (!ComponentFactory.confirm("Wirklich duplizieren?", msg)) {
+		if (!UiFactory.confirm("Wirklich duplizieren?", msg)) {
 			return;
 		}
 		

@@ -33,7 +33,7 @@ public class DuplicateElementsTask extends AbstractCatalogAction
 		// More than three elements require the user's confirmation.
 		if (aCol.size() > 3)
 		{
-			if (!ComponentFactory.confirm(Messages.getDefaultMessage("duplicateelements.qu.title"),
+			if (!UiFactory.confirm(Messages.getDefaultMessage("duplicateelements.qu.title"),
 				Messages.getDefaultMessage("duplicateelements.qu.text")))
 			{
 				return;

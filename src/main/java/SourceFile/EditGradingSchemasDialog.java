@@ -49,14 +49,14 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	ScoringWidget flagEditor;
 	ComboBox roundMethodBox;
 	
-	private ActionButton newFlagButton; 
-	private ActionButton deleteFlagButton;
+	private TooltipButton newFlagButton; 
+	private TooltipButton deleteFlagButton;
 	
 	private AbstractAction defaultAction;
 	
 	GradingSchema selectedSchema;
 	
-	private ActionButton deleteButton;
+	private TooltipButton deleteButton;
 	private JLabel descriptionLabel;
 	
 	/**
@@ -122,7 +122,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 			if(curName == null || curName.isEmpty())
 			{
 				schemaList.setSelectedValue(schema, true);
-				ComponentFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.emptyname.text", new Object[0]));
+				UiFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.emptyname.text", new Object[0]));
 				nameField.requestFocusInWindow();
 				return false;
 			}
@@ -134,7 +134,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 			if(schema.fixed && Messages.equalsLocalized(curName, absoluteName))
 			{
 				schemaList.setSelectedValue(schema, true);
-				ComponentFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.invalidname.text", new Object[] { absoluteName }));
+				UiFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.invalidname.text", new Object[] { absoluteName }));
 				nameField.requestFocusInWindow();
 				return false;
 			}
@@ -145,7 +145,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 				// and focused.
 				if(schema.fixed)
 					schemaList.setSelectedValue(schema, true);
-				ComponentFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.duplicatename.text", new Object[0]));
+				UiFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.duplicatename.text", new Object[0]));
 				if(schema.fixed)
 					nameField.requestFocusInWindow();
 				return false;
@@ -196,7 +196,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	@Override
 	public final JComponent createContent()
 	{
-		roundMethodBox = ComponentFactory.createComboBox((Alignment) null);
+		roundMethodBox = UiFactory.createComboBox((Alignment) null);
 		roundMethodBox.setBackground(Color.WHITE);
 		roundMethodBox.setArrayItems(GradingType.getAll());
 
@@ -205,7 +205,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 
 		// Each committed name is checked by NameCommitCallback for being empty, reserved or a
 		// duplicate.
-		nameField = ComponentFactory.createField(10, 50, new NameCommitCallback(this));
+		nameField = UiFactory.createField(10, 50, new NameCommitCallback(this));
 		nameField.addFocusListener(new ListFocusAdapter(this));
 		// Minimum equals preferred so the layout never shrinks the field.
 		nameField.setMinimumSize(nameField.getPreferredSize());
@@ -230,31 +230,31 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		schemaList.addListSelectionListener(new SchemaSelectionListener(this));
 		schemaList.setBorder(new EmptyBorder(5, 5, 5, 5));
 		
-		final JScrollPane schemaScrollPane = ComponentFactory.createScrollPane(schemaList);
+		final JScrollPane schemaScrollPane = UiFactory.createScrollPane(schemaList);
 		
 		schemaScrollPane.setMinimumSize(new Dimension(155, 100));
 
-		final ActionButton copyButton = ComponentFactory.createIconButton(IconLoader.getIcon("copy.png"),
+		final TooltipButton copyButton = UiFactory.createIconButton(IconLoader.getIcon("copy.png"),
 				Messages.getDefaultMessage("editgradingschemas.bt.copyschema", new Object[0]));
 		copyButton.addActionListener(new CopySchemaListener(this));
 
-		deleteButton = ComponentFactory.createIconButton(IconLoader.getIcon("delete.png"),
+		deleteButton = UiFactory.createIconButton(IconLoader.getIcon("delete.png"),
 				Messages.getDefaultMessage("editgradingschemas.tt.deleteschema", new Object[0]));
 		deleteButton.addActionListener(new DeleteSchemaListener(this));
 
-		final ActionButton actionButton = ComponentFactory.createIconButton(Theme.STAR_ICON,
+		final TooltipButton actionButton = UiFactory.createIconButton(Theme.STAR_ICON,
 				Messages.getDefaultMessage("editgradingschemas.bt.useasdefault", new Object[0]));
 		actionButton.addActionListener(new UseAsDefaultListener(this));
 
-		newFlagButton = ComponentFactory
+		newFlagButton = UiFactory
 				.createButton(Messages.getDefaultMessage("klausgrading.bt.new", new Object[0]), IconLoader.getIcon("flag_small.png"));
 		newFlagButton.addActionListener(new AddFlagListener(this));
 
-		deleteFlagButton = ComponentFactory.createButton(Messages.getDefaultMessage("klausgrading.bt.delete", new Object[0]),
+		deleteFlagButton = UiFactory.createButton(Messages.getDefaultMessage("klausgrading.bt.delete", new Object[0]),
 				IconLoader.getIcon("flag_small.png"));
 		deleteFlagButton.addActionListener(new DeleteFlagListener(this));
 
-		descriptionLabel = ComponentFactory.createEmptyLabel();
+		descriptionLabel = UiFactory.createEmptyLabel();
 		// The maximum width is capped at the flag editor's width so the HTML wraps while both
 		// captions are measured. 32767 leaves the height unbounded, and the cap is removed again
 		// afterwards.
@@ -365,11 +365,11 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		final Box leftBox = BoxFactory.createRightAlignedRow(0,
 				new Component[]
 				{
-						ComponentFactory.createLabel(Messages.getDefaultMessage("editgradingschemas.la.name", new Object[0])),
+						UiFactory.createLabel(Messages.getDefaultMessage("editgradingschemas.la.name", new Object[0])),
 						Box.createHorizontalStrut(2), nameField, Box.createHorizontalStrut(15),
-						ComponentFactory.createLabel(Messages.getDefaultMessage("editgradingschemas.la.roundmethod", new Object[0])),
+						UiFactory.createLabel(Messages.getDefaultMessage("editgradingschemas.la.roundmethod", new Object[0])),
 						Box.createHorizontalStrut(2), roundMethodBox, Box.createHorizontalStrut(15),
-						ComponentFactory.createLabel(Messages.getDefaultMessage("editgradingschemas.la.passedfrom", new Object[0])),
+						UiFactory.createLabel(Messages.getDefaultMessage("editgradingschemas.la.passedfrom", new Object[0])),
 						Box.createHorizontalStrut(2), flagCombo});
 
 		leftBox.setBorder(new EmptyBorder(10, 20, 10, 20));

@@ -100,7 +100,7 @@ public final class EmailPlugin extends ModuleBase
             
             if(mailserverEmpty)
             {                
-                ComponentFactory.showHtmlDialog("Kein Mailserver eingerichtet",
+                UiFactory.showHtmlDialog("Kein Mailserver eingerichtet",
                         "Es ist kein Mailserver eingerichtet.\nDies kann unter \"Datei->Einstellungen->Server\" erledigt werden.");
             }
         }

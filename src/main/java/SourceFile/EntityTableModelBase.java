@@ -71,7 +71,7 @@ public abstract class EntityTableModelBase extends ItemTableModelBase {
 	 *            Reihe
 	 * @return Entiät
 	 */
-	protected abstract Course getEntity(int row);
+	protected abstract Course2 getEntity(int row);
 
 	@Override
 	public final TableColumn2[] getColumns() {

@@ -53,7 +53,7 @@ final class ErrorHistoryDialog extends ZensusDialog {
 		logArea.setWrapStyleWord(true);
 		logArea.setLineWrap(true);
 
-		final JScrollPane pane = ComponentFactory.createScrollPane(logArea);
+		final JScrollPane pane = UiFactory.createScrollPane(logArea);
 		final Dimension d = StatusBar.DEFAULT_SIZE;
 		pane.setPreferredSize(d);
 		pane.setMinimumSize(d);
@@ -69,12 +69,12 @@ final class ErrorHistoryDialog extends ZensusDialog {
 		final File log = AppFrames.logFile;
 		if(log != null) {
 			final String dir = log.getParentFile().getAbsolutePath();
-			final ActionButton button =
-					ComponentFactory.createButton(Messages.getDefaultMessage("history.open.logdir"));
+			final TooltipButton button =
+					UiFactory.createButton(Messages.getDefaultMessage("history.open.logdir"));
 			button.addActionListener(new OpenLogDirListener(this, dir));
 			final String absolutePath = log.getAbsolutePath();
 			final String s = Stuff.shortenPath(absolutePath, 100, File.separator);
-			final JLabel logLabel = ComponentFactory.createLabel(Messages.getDefaultMessage("history.logfile", new Object[] {s}));
+			final JLabel logLabel = UiFactory.createLabel(Messages.getDefaultMessage("history.logfile", new Object[] {s}));
 			// toggle on tooltip if shortened
 			if(absolutePath.length() > s.length()) {
 				logLabel.setToolTipText(absolutePath);

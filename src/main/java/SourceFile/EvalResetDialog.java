@@ -163,14 +163,14 @@ public final class EvalResetDialog extends ActionDialog
 
 		Box d = Box.createVerticalBox();
 
-		d.add(ComponentFactory.createVerticalBox(ComponentFactory.createLabel("Hinweis:", Fonts.BOLD_LARGE_FONT)));
+		d.add(UiFactory.createVerticalBox(UiFactory.createLabel("Hinweis:", Fonts.BOLD_LARGE_FONT)));
 		d.add(warning1.getScrollPane());
-		d.add(ComponentFactory.createVerticalBox(ComponentFactory.createLabel("Was möchten Sie tun?")));
+		d.add(UiFactory.createVerticalBox(UiFactory.createLabel("Was möchten Sie tun?")));
 
-		d.add(ComponentFactory.createVerticalBox(noResetRadio));
-		d.add(ComponentFactory.createVerticalBox(invalidateRadio));
-		d.add(ComponentFactory.createVerticalBox(deleteResultsRadio));
-		d.add(ComponentFactory.createVerticalBox(deleteAllRadio));
+		d.add(UiFactory.createVerticalBox(noResetRadio));
+		d.add(UiFactory.createVerticalBox(invalidateRadio));
+		d.add(UiFactory.createVerticalBox(deleteResultsRadio));
+		d.add(UiFactory.createVerticalBox(deleteAllRadio));
 
 		d.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 

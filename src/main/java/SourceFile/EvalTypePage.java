@@ -26,7 +26,7 @@ final class EvalTypePage extends ChoicePage {
         if (selected == FeatureFlags.EVALRESULT_ALEXANDER) {
             boolean ok = false;
 
-            for (Course course : Course.loadAllFor(AppContext.getEvaluation())) {
+            for (Course2 course : Course2.loadAllFor(AppContext.getEvaluation())) {
                 // One course with more than 32 participants is enough, and exactly 32 does not
                 // count. All participants are counted.
                 if (course.countParticipants(CountType.ALL) > 32) {

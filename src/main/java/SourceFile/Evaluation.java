@@ -148,7 +148,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
                 + "globalevalnameaddon=?,grouping=?,description=?,note=?,"
                 + "defaultpqsid=? WHERE id=?");
         st.setString(1, getName());
-        EvalState type = getEvaluationType();
+        EvaluationType type = getEvaluationType();
         st.setInt(2, type.code);
         GlobalEvaluation ev = getEnvironment();
         // noneEvaluation is compared by identity and written as SQL NULL. Any other instance must
@@ -288,7 +288,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // globalevalid may be NULL, so it is read as an object rather than an int.
         evaluationData.environment =
                 GlobalEvaluation.loadFromDB2((Integer) rs.getObjectByName("globalevalid"));
-        evaluationData.type = EvalState.fromCode(rs.getIntByName("laeuft"));
+        evaluationData.type = EvaluationType.fromCode(rs.getIntByName("laeuft"));
         evaluationData.name = rs.getStringByName("name");
         evaluationData.finishDate = rs.getDateByName("finishdate");
         evaluationData.onlineStatus = OnlineStatus.fromCode(rs.getIntByName("onlinestatus"));
@@ -363,7 +363,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      */
     public static Evaluation create(String name, Subject subject) {
         final EvaluationId evaluationBean = new EvaluationId(name, null,
-                null, subject, GlobalEvaluation.noneEvaluation, "", EvalState.PREPARE,
+                null, subject, GlobalEvaluation.noneEvaluation, "", EvaluationType.PREPARE,
                 OnlineStatus.OFFLINE, Boolean.FALSE, null, null, null);
         // The record is inserted before any setter runs. Every setter used below returns without
         // effect while the Evaluation has no id.
@@ -376,7 +376,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // The inserted state PREPARE/OFFLINE is replaced here by ONLINE and RUN. The change is
         // persisted only by the save() that follows.
         result.setOnlineStatus(OnlineStatus.ONLINE);
-        result.setEvaluationType(EvalState.RUN);
+        result.setEvaluationType(EvaluationType.RUN);
         result.save();
         EvalProperty.find("qp_online_title", result, name);
         return result;
@@ -401,7 +401,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 
 
         EvaluationId eeb = new EvaluationId(name, gr, finishdate,
-                fach, gleval, nameAddon, EvalState.PREPARE, OnlineStatus.OFFLINE,
+                fach, gleval, nameAddon, EvaluationType.PREPARE, OnlineStatus.OFFLINE,
                 Boolean.FALSE, description, note, null);
         int id = store.insertRecord(eeb);
 
@@ -773,9 +773,9 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      *
      * @return The Evaluation type.
      */
-    public final EvalState getEvaluationType() {
+    public final EvaluationType getEvaluationType() {
         if (!isPersisted()) {
-            return EvalState.FINISHED;
+            return EvaluationType.FINISHED;
         }
         return evaluationData.type;
     }
@@ -899,7 +899,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      *
      * @param val The new type to set.
      */
-    public final void setEvaluationType(EvalState val) {
+    public final void setEvaluationType(EvaluationType val) {
         if (!isPersisted())
             return;
         evaluationData.type = val;
@@ -1445,7 +1445,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 
         for(Iterator it = Course2.getByEvaluation(this).iterator();it.hasNext();){
         	Course2 c  = (Course2)it.next();
-            if (c.getEvalState() == EvalState.ANALYZE)
+            if (c.getEvalState() == EvaluationType.ANALYZE)
                 continue;
             s.addAll(c.getLanguages());
         }

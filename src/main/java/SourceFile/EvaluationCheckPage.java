@@ -41,7 +41,7 @@ final class EvaluationCheckPage extends WizardPage {
         panel.addEmptyCell();
 
         if (existing.isEmpty()) {
-            JLabel msg = ComponentFactory.createLabel(
+            JLabel msg = UiFactory.createLabel(
                     "<html>Im Zeitraum \"" + term.getName() +
                             "\" gibt es noch keine Evaluation im Fach \"" + s.getName() +
                             "\".<br>Der Import wird eine anlegen.</html>");
@@ -52,24 +52,24 @@ final class EvaluationCheckPage extends WizardPage {
         } else {
             // Only the first existing evaluation becomes the import target.
             existingEvaluation = (Evaluation) existing.get(0);
-            JLabel msg = ComponentFactory.createLabel(
+            JLabel msg = UiFactory.createLabel(
                     "<html>Im Zeitraum \"" + term.getName() +
                             "\" gibt es bereits eine Evaluation im Fach \"" + s.getName() +
                             "\".<br>Sollen die dort vorhandenen Veranstaltungen" +
                             " vor dem Import gel\u00f6scht werden?</html>");
             panel.add(msg);
-            deleteCheck = ComponentFactory.createCheckBox();
+            deleteCheck = UiFactory.createCheckBox();
             panel.add(deleteCheck);
-            panel.add(ComponentFactory.createLabel(
+            panel.add(UiFactory.createLabel(
                     "Vorhandene Veranstaltungen l\u00f6schen"));
             deleteCheck.setSelected(false);
         }
 
-        onlineCheck = ComponentFactory.createCheckBox();
-        addressField = ComponentFactory.createEmptyTextField(20);
+        onlineCheck = UiFactory.createCheckBox();
+        addressField = UiFactory.createEmptyTextField(20);
         panel.add(onlineCheck);
-        panel.add(ComponentFactory.createLabel("Daten online laden"));
-        panel.add(ComponentFactory.createLabel("Adresse:"));
+        panel.add(UiFactory.createLabel("Daten online laden"));
+        panel.add(UiFactory.createLabel("Adresse:"));
         panel.add(addressField);
 
         // Defaults are reset on every onShow, overwriting earlier input.

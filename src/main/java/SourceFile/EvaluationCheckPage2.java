@@ -17,7 +17,7 @@ public final class EvaluationCheckPage2 extends WizardPage {
      * Only added to the panel when exactly one evaluation exists, so deleteExisting can only
      * become true then; checkExisting relies on this when it takes the first evaluation.
      */
-    private JCheckBox deleteExistingCheckBox = ComponentFactory.createSelector("Vorhandene Veranstaltungen l\u00f6schen");
+    private JCheckBox deleteExistingCheckBox = UiFactory.createSelector("Vorhandene Veranstaltungen l\u00f6schen");
     private InstitutionListTask loadTask;
 
     @Override
@@ -42,14 +42,14 @@ public final class EvaluationCheckPage2 extends WizardPage {
         // case offers deletion.
         if (evaluations.isEmpty()) {
             {
-                label = ComponentFactory.createLabel("<html>Im Zeitraum \"" + period.getName20() + "\" gibt es " +
+                label = UiFactory.createLabel("<html>Im Zeitraum \"" + period.getName20() + "\" gibt es " +
                         "noch keine Evaluation im Fach \"" + subject.getName9() + "\"." +
                         "<br>Der Import wird eine anlegen.</html>");
             }
             panel.add(label);
         }
         else if (evaluations.size() == 1) {
-            label = ComponentFactory.createLabel("<html>Im Zeitraum \"" + period.getName20() + "\" gibt es " +
+            label = UiFactory.createLabel("<html>Im Zeitraum \"" + period.getName20() + "\" gibt es " +
                     "bereits eine Evaluation im Fach \"" + subject.getName9() + "\"." +
                     "<br>Sollen die ggf. dort vorhandenen Veranstaltungen vor dem Import gel\u00f6scht werden?" +
                     "</html>");
@@ -60,7 +60,7 @@ public final class EvaluationCheckPage2 extends WizardPage {
         }
         else {
             {
-                label = ComponentFactory.createLabel("<html>Im Zeitraum \"" + period.getName20() + "\" gibt es " +
+                label = UiFactory.createLabel("<html>Im Zeitraum \"" + period.getName20() + "\" gibt es " +
                         "mehrere Evaluationen im Fach \"" + subject.getName9() +
                         "\"." +
                         "<br>Der Import wird eine neue anlegen.</html>");

@@ -26,21 +26,21 @@ final class EvaluationCheckPage3 extends WizardPage {
         // With no evaluation there is nothing to delete, so no checkbox is shown and cb stays
         // null.
         if (e.isEmpty()) {
-            panel.add(ComponentFactory.createLabel("<html>Im Zeitraum \""     //NON-NLS
+            panel.add(UiFactory.createLabel("<html>Im Zeitraum \""     //NON-NLS
                     + zr.getName20() + "\" gibt es noch keine Evaluation"      //NON-NLS
                     + " im Fach \"" + f.getName9() + "\".<br>"                  //NON-NLS
                     + "Der Import wird eine anlegen.</html>"));                //NON-NLS
             cb = null;
         } else {
-            panel.add(ComponentFactory.createLabel(
+            panel.add(UiFactory.createLabel(
                     "<html>Im Zeitraum \"" + zr.getName20()             //NON-NLS
                             + "\" gibt es bereits eine Evaluation"             //NON-NLS
                             + " im Fach \"" + f.getName9() + "\".<br>"        //NON-NLS
                             + "Sollen die dort vorhandenen Veranstaltungen vor dem Import gelöscht werden?</html>"));//NON-NLS
             
-            cb = ComponentFactory.createSelector();
+            cb = UiFactory.createSelector();
             panel.add(cb);
-            panel.add(ComponentFactory.createLabel(
+            panel.add(UiFactory.createLabel(
                     "Vorhandene Veranstaltungen löschen"));                    //NON-NLS
             cb.setSelected(false);
         }

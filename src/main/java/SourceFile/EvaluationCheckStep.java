@@ -68,7 +68,7 @@ final class EvaluationCheckStep extends StepDefaults {
         panel = new FormPanel(1, 3);
         panel.addEmptyCell();
         if (evals.isEmpty()) {
-            panel.add(ComponentFactory.createLabel("<html>"
+            panel.add(UiFactory.createLabel("<html>"
                                    + "Im Zeitraum \""
                                    + term.getName()
                                    + "\" gibt es noch keine Evaluation im Fach \""
@@ -81,7 +81,7 @@ final class EvaluationCheckStep extends StepDefaults {
         } else {
             // die Studiengang-Kombi ist vorhanden
             existingPeriod = (Evaluation)evals.get(0);
-            panel.add(ComponentFactory.createLabel("<html>"
+            panel.add(UiFactory.createLabel("<html>"
                            + "Im Zeitraum \""
                            + term.getName()
                            + "\" gibt es bereits eine Evaluation im Fach \""
@@ -89,9 +89,9 @@ final class EvaluationCheckStep extends StepDefaults {
                            + "\".<br>"
                            + "Sollen die dort vorhandenen Veranstaltungen "
                            + "vor dem Import gelöscht werden?</html>"));
-            deleteCheckBox = ComponentFactory.createSelector();
+            deleteCheckBox = UiFactory.createSelector();
             panel.add(deleteCheckBox);
-            panel.add(ComponentFactory.createLabel("Vorhandene Veranstaltungen löschen"));
+            panel.add(UiFactory.createLabel("Vorhandene Veranstaltungen löschen"));
             // Deleting existing events is opt-in.
             deleteCheckBox.setSelected(false);
         } // if else

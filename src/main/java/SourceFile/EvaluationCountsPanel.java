@@ -28,13 +28,13 @@ extends DeferredPanel {
         // Uses a null layout, so the sizes and locations set below are the only positioning.
         // Labels sit at x = 0, 160 and 295, within the 350 width of SIZE.
         this.panel.setLayout(null);
-        this.fileLabel = ComponentFactory.createLabel("");
+        this.fileLabel = UiFactory.createLabel("");
         this.fileLabel.setSize(150, 30);
         this.fileLabel.setLocation(0, 0);
-        this.courseLabel = ComponentFactory.createLabel("0", ButtonAlignment.BOLD_LARGE_FONT);
+        this.courseLabel = UiFactory.createLabel("0", ButtonAlignment.BOLD_LARGE_FONT);
         this.courseLabel.setSize(30, 30);
         this.courseLabel.setLocation(160, 0);
-        this.formLabel = ComponentFactory.createLabel("0", ButtonAlignment.BOLD_LARGE_FONT);
+        this.formLabel = UiFactory.createLabel("0", ButtonAlignment.BOLD_LARGE_FONT);
         this.formLabel.setSize(30, 30);
         this.formLabel.setLocation(295, 0);
         this.panel.add(this.fileLabel);

@@ -103,7 +103,7 @@ public final class EvaluationDetailReport extends ProfileBase {
     private static final LetterSetting coverLetter = new LetterSetting("ewrAnschr",
             "Anschreiben",
             new MessageKey("ewd.de.anschreiben"),
-            ComponentFactory.buildDescriptionHtml("Dieser Text wird überhalb der Tabelle angezeigt.", null,
+            UiFactory.buildDescriptionHtml("Dieser Text wird überhalb der Tabelle angezeigt.", null,
                     AddressFormatter.buildLiList(java.util.Arrays.asList(
                             AddressFormatter.totalVotes,
                             "ruecklauf",
@@ -208,7 +208,7 @@ public final class EvaluationDetailReport extends ProfileBase {
 
     public static final TextSetting documentTitleSelected = new TextSetting("ewrResSpVA", "Titel des Dokuments für selbstgewählte Veranstaltungen",
             new MessageKey("ewd.de.heading.spec.va", "$$vaanzahl$$"),
-            ComponentFactory.buildDescriptionHtml("Dieser Text erscheint als Überschrift des Auswertungsdokuments für selbstgewählte Veranstaltungen", null,
+            UiFactory.buildDescriptionHtml("Dieser Text erscheint als Überschrift des Auswertungsdokuments für selbstgewählte Veranstaltungen", null,
                     AddressFormatter.buildLiList(java.util.Arrays.asList(
                             "vaanzahl",
                             AddressFormatter.totalVotes,
@@ -345,7 +345,7 @@ public final class EvaluationDetailReport extends ProfileBase {
             boolean have = false;
             final List degreeCourses = degree.events.getCourses();
             for(Iterator it2 = degreeCourses.iterator(); it2.hasNext();) {
-                final Course c = (Course) it2.next();
+                final Course2 c = (Course2) it2.next();
                 if(c.isRelevant()) {
                     have = true;
                     break;
@@ -366,7 +366,7 @@ public final class EvaluationDetailReport extends ProfileBase {
      */
     public List buildSectionsForGroup(final List courses, final List reportType, final String heading, final String subheading,  final Language lang) {
         final List data = new LinkedList();
-        final ProfileType pt = courses.isEmpty() ? null : getCompareScope(((Course) courses.get(0)).getEvaluation());
+        final ProfileType pt = courses.isEmpty() ? null : getCompareScope(((Course2) courses.get(0)).getEvaluation());
         final AbstractReportBase[] items = buildItems(CourseList.createSelected(courses, heading, subheading), reportType, pt, lang);
         data.add(new OverviewSection(items, reportType, heading, subheading));
         return data;
@@ -534,7 +534,7 @@ public final class EvaluationDetailReport extends ProfileBase {
         // give 42 for the totalVotes placeholder. With no detail items the value is 0.
         int number = 0;
         for(Iterator it = detailItems.iterator(); it.hasNext();) {
-            Course c = (Course) it.next();
+            Course2 c = (Course2) it.next();
             number += c.count(CountType.ALL);
         }
         fillColor = Stuff.replaceVariable(fillColor, AddressFormatter.totalVotes, String.valueOf(number));

@@ -58,7 +58,7 @@ public final class EvaluationMailTab extends AbstractTableView {
 	public final AbstractEditableTable getTableModel() {
 		if (model == null) {
 			model = new ResultsMailTableModel(
-					Course.listFor(AppContext.getCurrentEvaluation()));
+					Course2.listFor(AppContext.getCurrentEvaluation()));
 		}
 
 		return model;
@@ -77,7 +77,7 @@ public final class EvaluationMailTab extends AbstractTableView {
 	public final void reloadData() {
 		final AbstractEventTableModel _model;
 		(_model = model).setRows(
-				Course.listFor(AppContext.getCurrentEvaluation()));
+				Course2.listFor(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override

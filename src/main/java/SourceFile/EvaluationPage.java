@@ -71,10 +71,10 @@ public class EvaluationPage extends ModulePage {
 		phasePanel.setBackground(UiConstants.SELECTION_COLOR);
 		phasePanel.setOpaque(true);
 		
-		prepareButton = addPhaseButton(EvalState.PREPARE, phaseListener, phasePanel);
-		runButton = addPhaseButton(EvalState.RUN, phaseListener, phasePanel);
-		analyzeButton = addPhaseButton(EvalState.ANALYZE, phaseListener, phasePanel);
-		finishedButton = addPhaseButton(EvalState.FINISHED, phaseListener, phasePanel);	
+		prepareButton = addPhaseButton(EvaluationType.PREPARE, phaseListener, phasePanel);
+		runButton = addPhaseButton(EvaluationType.RUN, phaseListener, phasePanel);
+		analyzeButton = addPhaseButton(EvaluationType.ANALYZE, phaseListener, phasePanel);
+		finishedButton = addPhaseButton(EvaluationType.FINISHED, phaseListener, phasePanel);	
 		panel.add(phasePanel, new CC().growX());
 		
 		topLabel = UiFactory.createEmptyLabel();
@@ -131,7 +131,7 @@ public class EvaluationPage extends ModulePage {
 	}
 	
 	
-	private static SelectableLabel addPhaseButton(EvalState state, MouseListener listener, ScrollableMigPanel panel) {
+	private static SelectableLabel addPhaseButton(EvaluationType state, MouseListener listener, ScrollableMigPanel panel) {
 		
 		SelectableLabel button = new SelectableLabel(phaseIcon(state), state.description);
 		button.addMouseListener(listener);
@@ -156,17 +156,17 @@ public class EvaluationPage extends ModulePage {
 	/**
 	 * Returns null for any state other than the four listed ones.
 	 */
-	private static ImageIcon phaseIcon(EvalState state) {
+	private static ImageIcon phaseIcon(EvaluationType state) {
 		
 		final ImageIcon result;
 		
-		if (state == EvalState.PREPARE) {
+		if (state == EvaluationType.PREPARE) {
 			result = IconLoader.loadIcon("status_vorbereitung.png");
-		} else if (state == EvalState.RUN) {
+		} else if (state == EvaluationType.RUN) {
 			result = IconLoader.loadIcon("status_durchfuehrung.png");
-		} else if (state == EvalState.ANALYZE) {
+		} else if (state == EvaluationType.ANALYZE) {
 			result = IconLoader.loadIcon("status_analyse.png");		
-		} else if (state == EvalState.FINISHED) {
+		} else if (state == EvaluationType.FINISHED) {
 			result = IconLoader.loadIcon("status_beendet.png");			
 		} else {
 			result = null;
@@ -203,7 +203,7 @@ public class EvaluationPage extends ModulePage {
 		
 		urlField.setText(eval.getPortalUrl());
 		
-		final EvalState state = eval.getState();
+		final EvaluationType state = eval.getState();
 		
 		
 		controlPanel.showPhase(state);
@@ -215,19 +215,19 @@ public class EvaluationPage extends ModulePage {
 		// PREPARE locks ANALYZE and FINISHED, RUN locks FINISHED, ANALYZE locks PREPARE, and
 		// FINISHED locks PREPARE and RUN. PhaseClickListener ignores clicks on locked buttons. Any
 		// other state selects and locks nothing.
-		if (state == EvalState.PREPARE) {
+		if (state == EvaluationType.PREPARE) {
 			prepareButton.setSelected();
 			lockButtons(new SelectableLabel[]{analyzeButton, finishedButton});
 			
-		} else if (state == EvalState.RUN) {
+		} else if (state == EvaluationType.RUN) {
 			runButton.setSelected();	
 			lockButtons(new SelectableLabel[]{finishedButton});
 			
-		} else if (state == EvalState.ANALYZE) {
+		} else if (state == EvaluationType.ANALYZE) {
 			analyzeButton.setSelected();	
 			lockButtons(new SelectableLabel[]{prepareButton});
 			
-		} else if (state == EvalState.FINISHED) {
+		} else if (state == EvaluationType.FINISHED) {
 			finishedButton.setSelected();
 			lockButtons(new SelectableLabel[]{prepareButton, runButton});
 		}

@@ -45,7 +45,7 @@ public enum EvaluationPhase {
         }
         for (EvaluationPhase phase : EvaluationPhase.values()) {
             EvaluationType state = phase.linkedState;
-            if (state != null && linkedId.equals(state.id)) {
+            if (state != null && linkedId.intValue() == state.code) {
                 return phase;
             }
         }

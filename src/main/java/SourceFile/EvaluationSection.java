@@ -44,7 +44,7 @@ public final class EvaluationSection extends AbstractReportBase {
     }
 
     @Override
-    final void renderPdfWithOptions(Document document, PdfWriter pdfWriter, Course course, Person person,
+    final void renderPdfWithOptions(Document document, PdfWriter pdfWriter, Course2 course, Person person,
                                     InstructorRole instructorRole, Language language) {
         // $$evaluation$$ in the title is filled from the course's evaluation.
         String title = AddressFormatter.replaceQuestionnaireId(course.getEvaluation(),
@@ -65,7 +65,7 @@ public final class EvaluationSection extends AbstractReportBase {
     }
 
     @Override
-    final void renderDocxWithOptions(WordprocessingMLPackage wordprocessingMLPackage, Course course, Person person,
+    final void renderDocxWithOptions(WordprocessingMLPackage wordprocessingMLPackage, Course2 course, Person person,
                                      InstructorRole instructorRole, Language language) {
         String title = AddressFormatter.replaceQuestionnaireId(course.getEvaluation(),
                 "Evaluation: $$evaluation$$");

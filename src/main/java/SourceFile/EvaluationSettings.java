@@ -199,7 +199,7 @@ public class EvaluationSettings extends ProfileBase {
             // from reading element 0 of an empty list.
             List localElements = ElementGroup.buildGroups(groupSetting.getBoolean(ev), elements, courses, ev);
             if (!localElements.isEmpty()) {
-                List eventsInGroup = Course.courseListOf(courses);
+                List eventsInGroup = Course2.courseListOf(courses);
                 // set.value is passed as label and set.label as type. buildTable substitutes them
                 // for $$group$$ and $$grouptype$$ in the title.
                 res.add(buildTable(ev, localElements, eventsInGroup, set.value, set.label, lang));
@@ -364,8 +364,8 @@ public class EvaluationSettings extends ProfileBase {
      */
     public static HashMap findRelevantIndicators(final Evaluation ev) {
         final HashMap res = new HashMap();
-        for (final Iterator it = Course.getCourses(ev).iterator(); it.hasNext();) {
-            final Course current = (Course) it.next();
+        for (final Iterator it = Course2.getCourses(ev).iterator(); it.hasNext();) {
+            final Course2 current = (Course2) it.next();
             final Vector cats = current.getCatalogQuestions();
             for (final Iterator catIt = cats.iterator(); catIt.hasNext();) {
                 final QuestionCatalog cat = (QuestionCatalog) catIt.next();

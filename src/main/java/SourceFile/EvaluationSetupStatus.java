@@ -65,8 +65,8 @@ extends LabeledEntry
         // Becomes false as soon as any course has paper sheet entries. An empty course list leaves
         // it true.
         boolean alleFreigeschaltet = true;
-        List<Course> courses = Course.listAll(evaluation);
-        for (Course course : courses) {
+        List<Course2> courses = Course2.listAll(evaluation);
+        for (Course2 course : courses) {
             if (!course.paperSheets.hasEntries()) continue;
             alleFreigeschaltet = false;
             break;

@@ -17,7 +17,7 @@ final class EvaluationTextActionListener implements ActionListener {
 		if (!panel.updating || panel.currentLanguage == null)
 			return;
 
-		Course table = (Course) panel.view.getValue();
+		Course2 table = (Course2) panel.view.getValue();
 		panel.saveText(table);
 		panel.currentLanguage = panel.languageBox.getSelectedLanguage();
 		panel.loadText(table);

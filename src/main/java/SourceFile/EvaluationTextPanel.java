@@ -30,18 +30,18 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		languageBox = new LanguageComboBox();
 		languageBox.setEnabled(!view.isSortingEnabled());
 		languageBox.addActionListener(new EvaluationTextActionListener(this, view));
-		textArea = ComponentFactory.createTextEditor(5, 60, null);
+		textArea = UiFactory.createTextEditor(5, 60, null);
 		textArea.setEnabled(!view.isSortingEnabled());
-		hintLabel = ComponentFactory.createLabel("Der Auswertungstext ist nicht in alle Veranstaltungssprachen übersetzt");
+		hintLabel = UiFactory.createLabel("Der Auswertungstext ist nicht in alle Veranstaltungssprachen übersetzt");
 		hintLabel.setForeground(Color.RED.darker());
-		JScrollPane sp = ComponentFactory.createScrollPane((Component) textArea);
+		JScrollPane sp = UiFactory.createScrollPane((Component) textArea);
 		sp.setPreferredSize(UiConstants.WIDE_PANEL_SIZE);
 		sp.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		sp.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 		// hideMode(0) lets a hidden hint label keep its space, so the layout does not shift when
 		// it toggles.
 		MigPanel content = new MigPanel(new LC().insetsAll("0").fill().hideMode(0). wrapAfter(1));
-		content.add(ComponentFactory.createLabel("Individueller Auswertungstext für diese Veranstaltung:"));
+		content.add(UiFactory.createLabel("Individueller Auswertungstext für diese Veranstaltung:"));
 		
 		// Without this feature the box stays off screen, yet refresh6 still takes the edited
 		// language from it.
@@ -55,7 +55,7 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		contentPanel.add(content);
 	}
 
-	public void saveAndRefresh(Course table){
+	public void saveAndRefresh(Course2 table){
 		// Runs before saveText so that any pending change notification from the editor fires
 		// first.
 		textArea.fireIfChanged();
@@ -63,7 +63,7 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		TableView.refreshAfterTextSave(view);
 	}
 
-	void saveText(Course table) {
+	void saveText(Course2 table) {
 		// With no language selected, nothing is written or saved.
 		if (currentLanguage == null)
 			return;
@@ -71,7 +71,7 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		table.save();
 	}
 
-	void loadText(Course table) {
+	void loadText(Course2 table) {
 		if (currentLanguage == null)
 			return;
 		textArea.setText(table.getText(currentLanguage));
@@ -90,7 +90,7 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		// Set to false so the combo box listener ignores the events fired by setLanguages below;
 		// if anything below throws, it stays false and language switches are ignored.
 		updating = false;
-		Course table = (Course) view.getValue();
+		Course2 table = (Course2) view.getValue();
 		List languages = table.getLanguages();
 		// An empty language list leaves both flags false and hides the hint.
 		boolean all = false;
@@ -118,6 +118,6 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 
 	@Override
 	public void bind(Object object) {
-		saveAndRefresh((Course) object);
+		saveAndRefresh((Course2) object);
 	}
 }

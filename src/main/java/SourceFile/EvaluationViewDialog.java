@@ -55,7 +55,7 @@ final class EvaluationViewDialog extends ZensusDialog
 		editorPane.addHyperlinkListener(new HyperlinkScrollListener(this));
 		
 		// Width ranges from 500 to 1000 and height from 300 to 700 pixels.
-		mig.add(ComponentFactory.createScrollPane(editorPane),
+		mig.add(UiFactory.createScrollPane(editorPane),
 				new CC().grow().push().width("500:1000").height("300:700"));
 
 		return mig;

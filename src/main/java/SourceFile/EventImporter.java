@@ -114,7 +114,7 @@ public class EventImporter extends ProgressTask
          for (Iterator it2 = this.subjectByArea.values().iterator(); it2.hasNext();)
          {
             Evaluation e = (Evaluation)it2.next();
-            evals = (Course.findByEvaluation(e));
+            evals = (Course2.findByEvaluation(e));
 
             // iterate over courses
             for (int i = 0; i < evals.size(); i++)
@@ -122,7 +122,7 @@ public class EventImporter extends ProgressTask
                // Progress runs from 5 to 15 for each evaluation, so the bar restarts for every
                // evaluation.
                fireProgress(i, evals.size(), 5, 15, "L\u00f6sche Veranstaltungen", "L\u00f6sche Veranstaltungen");
-               Course course = (Course)(evals.get(i));
+               Course2 course = (Course2)(evals.get(i));
                if (course.isDeletable())
                   course.delete();
                else
@@ -149,7 +149,7 @@ public class EventImporter extends ProgressTask
          // A failed lookup is treated the same as a match: the record is skipped, not imported.
          try
          {
-            if (Course.findByAttribute(CourseAttributeKey.ACTIONS_ID, key) != null)
+            if (Course2.findByAttribute(CourseAttributeKey.ACTIONS_ID, key) != null)
             {
                logger.warn("Veranstaltung " + key + " already exists, not " + "inserting");
                continue;
@@ -215,7 +215,7 @@ public class EventImporter extends ProgressTask
          // create the course
          final CourseData data = new CourseData(eval, number, titel, kerl, c, iet, null, record.participantCount, Boolean.TRUE,
             null, null, record.free1, record.free2, "", null, null, null, null, null, null, null);
-         Course course = Course.create(data);
+         Course2 course = Course2.create(data);
 
          ParallelizationMode mode;
          // Only the value "E" iterates over lecturers; any other value puts all lecturers

@@ -55,9 +55,9 @@ public final class EventTableView extends TableView {
 	}
 
 	public void commitValue(Object value){
-		super.saveExceptions((Course) value);
+		super.saveExceptions((Course2) value);
 	}
 	public void loadValue(Object value){
-		super.saveOptions((Course) value);
+		super.saveOptions((Course2) value);
 	}
 }

@@ -25,7 +25,7 @@ final class EventTokenConfigPanel
 
 	public void refresh6() {
 		// The course must be set before showToken, which shows that course's token, or none.
-		editor.evaluation = (Course) page.getValue();
+		editor.evaluation = (Course2) page.getValue();
 		editor.showToken(editor, editor.evaluation.tokenHolder.getToken());
 	}
 

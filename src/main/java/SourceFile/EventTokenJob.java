@@ -32,16 +32,16 @@ public final class EventTokenJob extends BaseActionDialog2 {
     final TwoColumnPanel contentPanel = new TwoColumnPanel();
 
     DialogUtils.addLabel(contentPanel, getName());
-    contentPanel.add(ComponentFactory.createLabel("Es werden Veranstaltungsuniversaltokens mit zufälligem Text erzeugt,"), new CC().spanX());
-    contentPanel.add(ComponentFactory.createLabel("wenn noch keines angelegt ist. Ansonsten wird nur das Datum gesetzt."), new CC().spanX());
+    contentPanel.add(UiFactory.createLabel("Es werden Veranstaltungsuniversaltokens mit zufälligem Text erzeugt,"), new CC().spanX());
+    contentPanel.add(UiFactory.createLabel("wenn noch keines angelegt ist. Ansonsten wird nur das Datum gesetzt."), new CC().spanX());
 
     final DatePicker datePicker = new DatePicker(false);
-    final JButton changeButton = ComponentFactory.createButton("ändern");
-    final JLabel dateLabel = ComponentFactory.createLabel(Stuff.formatDate(validUntil));
+    final JButton changeButton = UiFactory.createButton("ändern");
+    final JLabel dateLabel = UiFactory.createLabel(Stuff.formatDate(validUntil));
     // The listener writes the picked date back to validUntil and to the label.
     changeButton.addActionListener(new ValidityDateListener(this, datePicker, dateLabel));
 
-    contentPanel.add(ComponentFactory.createPlainLabel(StatisticsHelper.wrapBold("Gültig bis")));
+    contentPanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Gültig bis")));
     // The date label and the change button share one cell.
     contentPanel.add(dateLabel, new CC().split(2));
     contentPanel.add(changeButton);

@@ -236,7 +236,7 @@ final class EvvXmlHandler2 extends DefaultHandler {
         } // if
         title = Stuff.clean(title);
         EvvXmlImporter.logger.debug("new v" + number + " " + title);
-        Course vsObj = Course.create(new CourseSpec(evaluation, number, title, 
+        Course2 vsObj = Course2.create(new CourseSpec(evaluation, number, title, 
                                                                        dozent, currentCategory, 
                                                                        txart, null, participants, 
                                                                        Boolean.TRUE, null, null, 

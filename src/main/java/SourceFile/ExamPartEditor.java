@@ -15,7 +15,7 @@ import net.miginfocom.layout.CC;
  */
 public final class ExamPartEditor extends BaseMetaQuestionEditor {
     ExtendedList singleScoringChooser, multiScoringChooser;
-    ActionButton multiScoringHelp, singleScoringHelp;
+    TooltipButton multiScoringHelp, singleScoringHelp;
     PointsField minimumPointsField;
     CheckBox metaToggle;
 
@@ -32,17 +32,17 @@ public final class ExamPartEditor extends BaseMetaQuestionEditor {
 
         minimumPointsField = new PointsField(true, 20, parent);
 
-        singleScoringChooser = ComponentFactory.createListComboBox(ScoringRecord.getSingleChoiceRules(), parent);
-        multiScoringChooser = ComponentFactory.createListComboBox(ScoringRecord.getMultipleChoiceRules(), parent);
+        singleScoringChooser = UiFactory.createListComboBox(ScoringRecord.getSingleChoiceRules(), parent);
+        multiScoringChooser = UiFactory.createListComboBox(ScoringRecord.getMultipleChoiceRules(), parent);
 
         // Two separate buttons share one listener, which tells them apart by event source.
-        multiScoringHelp = ComponentFactory.createIconButton(IconLoader.loadIcon("tb_scoring_klaus.png"), new Dimension(24, 24), Messages.getDefaultMessage("klauscatalogeditor.edit.scoring"));
-        singleScoringHelp = ComponentFactory.createIconButton(IconLoader.loadIcon("tb_scoring_klaus.png"), new Dimension(24, 24), Messages.getDefaultMessage("klauscatalogeditor.edit.scoring"));
+        multiScoringHelp = UiFactory.createIconButton(IconLoader.loadIcon("tb_scoring_klaus.png"), new Dimension(24, 24), Messages.getDefaultMessage("klauscatalogeditor.edit.scoring"));
+        singleScoringHelp = UiFactory.createIconButton(IconLoader.loadIcon("tb_scoring_klaus.png"), new Dimension(24, 24), Messages.getDefaultMessage("klauscatalogeditor.edit.scoring"));
         final ScoringHelpClickListener scl = new ScoringHelpClickListener(this);
         singleScoringHelp.addMouseListener(scl);
         multiScoringHelp.addMouseListener(scl);
 
-        metaToggle = ComponentFactory.createSelector(this);
+        metaToggle = UiFactory.createSelector(this);
         metaToggle.addActionListener(new MetaQuestionToggleListener(this));
     }
 
@@ -98,36 +98,36 @@ public final class ExamPartEditor extends BaseMetaQuestionEditor {
     protected final void addFields(final MigPanel into) {
         super.addFields(into);
 
-        into.add(ComponentFactory.createCaption(Messages.getDefaultMessage("klausqbeditor.la.intro")), new CC().alignY("top"));
+        into.add(UiFactory.createCaption(Messages.getDefaultMessage("klausqbeditor.la.intro")), new CC().alignY("top"));
         introEditor.addFields(into);
 
-        into.add(ComponentFactory.createCaption(Messages.getDefaultMessage("klausqbeditor.la.outro")), new CC().alignY("top"));
+        into.add(UiFactory.createCaption(Messages.getDefaultMessage("klausqbeditor.la.outro")), new CC().alignY("top"));
         outroEditor.addFields(into);
 
         // In create mode only heading, intro and outro are offered. The meta toggle additionally
         // needs the feature flag.
         if (!createMode) {
             if (Initializer.isFeatureEnabled(ConfigKey.KLAUS_META_QUESTIONS)) {
-                ComponentFactory.addSection(into, Messages.getDefaultMessage("exampartquestionblockeditor.la.meta"));
+                UiFactory.addSection(into, Messages.getDefaultMessage("exampartquestionblockeditor.la.meta"));
 
                 into.add(metaToggle, new CC().split(2));
-                into.add(ComponentFactory.createNamedButton(Messages.getDefaultMessage("exampartquestionblockeditor.la.meta"), Messages.getDefaultMessage("exampartquestionblockeditor.he.meta")), new CC().tag("right"));
+                into.add(UiFactory.createNamedButton(Messages.getDefaultMessage("exampartquestionblockeditor.la.meta"), Messages.getDefaultMessage("exampartquestionblockeditor.he.meta")), new CC().tag("right"));
             }
 
-            ComponentFactory.addSection(into, Messages.getDefaultMessage("exampartquestionblockeditor.la.minimum.points"));
+            UiFactory.addSection(into, Messages.getDefaultMessage("exampartquestionblockeditor.la.minimum.points"));
 
             into.add(minimumPointsField, new CC().growX().split(2));
-            into.add(ComponentFactory.createNamedButton(Messages.getDefaultMessage("exampartquestionblockeditor.la.minimum.points"), Messages.getDefaultMessage("exampartquestionblockeditor.he.minimum.points")));
+            into.add(UiFactory.createNamedButton(Messages.getDefaultMessage("exampartquestionblockeditor.la.minimum.points"), Messages.getDefaultMessage("exampartquestionblockeditor.he.minimum.points")));
 
-            ComponentFactory.addSection(into, Messages.getDefaultMessage("klausoptionsdialog.bt.scoring.scheme.single"));
+            UiFactory.addSection(into, Messages.getDefaultMessage("klausoptionsdialog.bt.scoring.scheme.single"));
             into.add(singleScoringChooser, new CC().split(3).growX().minWidth("10"));
             into.add(singleScoringHelp);
-            into.add(ComponentFactory.createTextButton("klausoptionsdialog.title.help.scoring.scheme.single", false));
+            into.add(UiFactory.createTextButton("klausoptionsdialog.title.help.scoring.scheme.single", false));
 
             addWrappedText(into, Messages.getDefaultMessage("klausoptionsdialog.bt.scoring.scheme.multi"));
             into.add(multiScoringChooser, new CC().split(3).growX().minWidth("10"));
             into.add(multiScoringHelp);
-            into.add(ComponentFactory.createTextButton("klausoptionsdialog.title.help.scoring.scheme.multi", true));
+            into.add(UiFactory.createTextButton("klausoptionsdialog.title.help.scoring.scheme.multi", true));
         }
     }
 

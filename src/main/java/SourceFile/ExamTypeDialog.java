@@ -49,7 +49,7 @@ public class ExamTypeDialog extends ZensusDialog {
     @Override
     public final boolean validateInput() {
         if (Stuff.isBlank(nameField.getText())) {
-            ComponentFactory.showErrorMessage("Die Prüfung muss einen Namen haben.");
+            UiFactory.showErrorMessage("Die Prüfung muss einen Namen haben.");
             return false;
         }
         ExamType type = getSelectedType();
@@ -59,7 +59,7 @@ public class ExamTypeDialog extends ZensusDialog {
         int qq = getSingleChoiceCount();
         if (type == ExamType.M2) {
             if (qq > 160) {
-                ComponentFactory.showErrorMessage("Es dürfen höchstens 160 Einfachauswahlaufgaben angelegt werden.");
+                UiFactory.showErrorMessage("Es dürfen höchstens 160 Einfachauswahlaufgaben angelegt werden.");
                 return false;
             }
             return true;
@@ -67,16 +67,16 @@ public class ExamTypeDialog extends ZensusDialog {
 
         int iprob = shortAnswerCount.getIntValue(0);
         if (iprob > 10) {
-            ComponentFactory.showErrorMessage("Es dürfen höchstens 10 Kurzantwortaufgaben angelegt werden.");
+            UiFactory.showErrorMessage("Es dürfen höchstens 10 Kurzantwortaufgaben angelegt werden.");
             return false;
         }
         int iseq = sequenceCount.getIntValue(0);
         if (iseq > 4) {
-            ComponentFactory.showErrorMessage("Es dürfen höchstens 4 Aufgabenfolgen angelegt werden.");
+            UiFactory.showErrorMessage("Es dürfen höchstens 4 Aufgabenfolgen angelegt werden.");
             return false;
         }
         if (qq > 60) {
-            ComponentFactory.showErrorMessage("Es dürfen höchstens 60 Einfachauswahlaufgaben angelegt werden.");
+            UiFactory.showErrorMessage("Es dürfen höchstens 60 Einfachauswahlaufgaben angelegt werden.");
             return false;
         }
         return true;
@@ -89,17 +89,17 @@ public class ExamTypeDialog extends ZensusDialog {
         typeCombo.noAutoPreferred = true;
         typeCombo.setArrayItemsChecked(ExamType.values(), true);
 
-        nameField = ComponentFactory.createSquareField(50);
-        shortAnswerLabel = ComponentFactory.createLabel("Anzahl Kurzantwortaufgaben");
-        shortAnswerCount = ComponentFactory.createSpacing(4);
-        sequenceLabel = ComponentFactory.createLabel("Anzahl Aufgabenfolgen");
-        sequenceCount = ComponentFactory.createSpacing(3);
+        nameField = UiFactory.createSquareField(50);
+        shortAnswerLabel = UiFactory.createLabel("Anzahl Kurzantwortaufgaben");
+        shortAnswerCount = UiFactory.createSpacing(4);
+        sequenceLabel = UiFactory.createLabel("Anzahl Aufgabenfolgen");
+        sequenceCount = UiFactory.createSpacing(3);
 
-        singleChoiceLabel = ComponentFactory.createLabel("Anzahl Einfachauswahlaufgaben (1 aus 5)");
-        singleChoiceCount = ComponentFactory.createSpacing(5);
-        radio80 = ComponentFactory.createOptionList("80");
-        radio100 = ComponentFactory.createOptionList("100");
-        ComponentFactory.createButtonGroup(new AbstractButton[]{radio80, radio100});
+        singleChoiceLabel = UiFactory.createLabel("Anzahl Einfachauswahlaufgaben (1 aus 5)");
+        singleChoiceCount = UiFactory.createSpacing(5);
+        radio80 = UiFactory.createOptionList("80");
+        radio100 = UiFactory.createOptionList("100");
+        UiFactory.createButtonGroup(new AbstractButton[]{radio80, radio100});
         radio80.setSelected(true);
 
         typeCombo.addItemListener(new TypeChangeListener(this));
@@ -107,9 +107,9 @@ public class ExamTypeDialog extends ZensusDialog {
         // With hideMode(3), hidden components take no grid cell, so for P1 the radio buttons move
         // into the field column beside the single-choice label.
         MigPanel p = new MigPanel(new LC().fill().wrapAfter(2).hideMode(3), new AC().align("right").gap().align("left"));
-        p.add(ComponentFactory.createLabel("Name der Prüfung"));
+        p.add(UiFactory.createLabel("Name der Prüfung"));
         p.add(nameField, new CC().growX());
-        p.add(ComponentFactory.createLabel("Typ der Prüfung"));
+        p.add(UiFactory.createLabel("Typ der Prüfung"));
         p.add(typeCombo, new CC().growX());
         p.add(shortAnswerLabel);
         p.add(shortAnswerCount);

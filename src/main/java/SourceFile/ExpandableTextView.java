@@ -16,7 +16,7 @@ public final class ExpandableTextView {
 
     public CommentTextArea textPane;
     private JScrollPane wrapper;
-    public ActionButton maximizeButton;
+    public TooltipButton maximizeButton;
     JTextArea dialogTextArea;
     JScrollPane dialogScrollPane;
     private boolean hasMaximizeButton;
@@ -56,7 +56,7 @@ public final class ExpandableTextView {
      * @return The wrapper.
      */
     private JComponent createWrapper() {
-        wrapper = ComponentFactory.createScrollPane(textPane);
+        wrapper = UiFactory.createScrollPane(textPane);
         // maximizeButton already exists here, because both constructors run initComponents before
         // getComponent can build the wrapper.
         if (hasMaximizeButton) {
@@ -77,7 +77,7 @@ public final class ExpandableTextView {
 
         // Set icon and listener
         ImageIcon icon = IconLoader.loadIcon("tb_maximize.png");
-        maximizeButton = new ActionButton(icon, true);
+        maximizeButton = new TooltipButton(icon, true);
         maximizeButton.setToolTipText(
                 "In größerem Fenster öffnen");
         maximizeButton.setSize(icon.getIconWidth(), icon.getIconHeight());

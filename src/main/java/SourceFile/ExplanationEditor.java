@@ -29,10 +29,10 @@ public class ExplanationEditor extends BaseBlockEditor {
 
     @Override
     protected final void addFields(final MigPanel into) {
-        ComponentFactory.addSection(into, "Text");
+        UiFactory.addSection(into, "Text");
         into.add(textScroll, GROW_PUSH);
 
-        ComponentFactory.addSection(into, "Eigenschaften");
+        UiFactory.addSection(into, "Eigenschaften");
         into.add(propertiesLabel);
     }
 
@@ -40,13 +40,13 @@ public class ExplanationEditor extends BaseBlockEditor {
     public final void createLabels() {
         super.createLabels();
 
-        textEditor = ComponentFactory.createTextEditor(2, 20, null);
+        textEditor = UiFactory.createTextEditor(2, 20, null);
         // Kept non-editable here and again in setItem, so setModified can only make it editable
         // between loads.
         textEditor.setEditable(false);
-        textScroll = ComponentFactory.createScrollPane((Component) textEditor);
+        textScroll = UiFactory.createScrollPane((Component) textEditor);
 
-        propertiesLabel = ComponentFactory.createPlainLabel("");
+        propertiesLabel = UiFactory.createPlainLabel("");
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class ExtendedExportDialog extends ZensusDialog {
         // Validation runs before anything is saved, so a bad delimiter leaves both the delimiter
         // and all checkbox properties unchanged.
         if(getDelimiterError() != null){
-            ComponentFactory.showErrorMessage(getDelimiterError());
+            UiFactory.showErrorMessage(getDelimiterError());
             return false;
         }
         // This feature check must match the ones in createContent and beforeShow, so the panel is
@@ -123,7 +123,7 @@ public final class ExtendedExportDialog extends ZensusDialog {
             // The help text is placed inside an html wrapper, so its inline tags such as i and br
             // are rendered. Without help text, an empty label keeps the row's cell count the same
             // before the wrap.
-            contentPanel.add(export.helpText != null ? ComponentFactory.createNamedButton( export.label, "<html><h2>" + export.label + "</h2><p>" + export.helpText + "</p></html>") : new JLabel(""), new CC().wrap());
+            contentPanel.add(export.helpText != null ? UiFactory.createNamedButton( export.label, "<html><h2>" + export.label + "</h2><p>" + export.helpText + "</p></html>") : new JLabel(""), new CC().wrap());
         }
         return contentPanel;
     }

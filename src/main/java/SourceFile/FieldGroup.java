@@ -41,7 +41,7 @@ public abstract class FieldGroup implements Alignment {
 		if (component != null) {
 			component.setBackground(backgroundColor);
 		}
-		this.languageLabel = ComponentFactory.createEmptyLabel();
+		this.languageLabel = UiFactory.createEmptyLabel();
 	}
 
 	/**

@@ -68,7 +68,7 @@ public final class FileSortTask extends ProgressTask {
 			File file1;
 			for (Iterator iterator1 = l5.iterator(); iterator1.hasNext(); stringbuilder.append("\n"))
 				stringbuilder.append((file1 = (File) iterator1.next()).toString());
-			ComponentFactory.showErrorMessage(Messages.getDefaultMessage("reco.er.rec.file.invalid", new Object[]{stringbuilder.toString()}));
+			UiFactory.showErrorMessage(Messages.getDefaultMessage("reco.er.rec.file.invalid", new Object[]{stringbuilder.toString()}));
 		}
 		FolderState afolderstate[];
 		int j1 = (afolderstate = FolderState.values()).length;

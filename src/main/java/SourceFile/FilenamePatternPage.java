@@ -25,7 +25,7 @@ public class FilenamePatternPage extends WizardPage {
 	public final Component createComponent() {
 		
 		// Prefilled with the currently stored pattern.
-		patternField = ComponentFactory.createFieldOfWidth(30);
+		patternField = UiFactory.createFieldOfWidth(30);
 		patternField.setText(PersonalEvaluationJob.getFilenamePattern());
 
 		patternPanel = new PlaceholderHelpPanel(null, false, null, null);
@@ -35,7 +35,7 @@ public class FilenamePatternPage extends WizardPage {
 		DialogUtils.addLabelWithButton(
 				result,
 			"Dateinamensmuster für die Evaluationsakte",
-				ComponentFactory.createNamedButton("Hilfe zu Dateinamen",
+				UiFactory.createNamedButton("Hilfe zu Dateinamen",
 						FileNameGenerator.buildHelpBasic()));
 
 		result.add(patternField, new CC().grow());

@@ -42,14 +42,14 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 	protected final void addFields(ScrollableMigPanel panel) {
 		super.addFields(panel);
 
-		ComponentFactory.addRow(panel, "Filterfrage", ComponentFactory.createNamedButton("Hilfe", ComponentFactory.buildDescriptionHtml("Wählen Sie hier die Frage aus, " +
+		UiFactory.addRow(panel, "Filterfrage", UiFactory.createNamedButton("Hilfe", UiFactory.buildDescriptionHtml("Wählen Sie hier die Frage aus, " +
 			"die darüber entscheiden soll, ob der aktuell gewählte Block im Fragebogen erscheinen soll.", (String) null, (String) null)));
 		panel.add(filterBox, GROW_X);
-		answersLabel = ComponentFactory.createPlainLabel("Filtertyp");
-		ComponentFactory.addRow(panel, answersLabel);
+		answersLabel = UiFactory.createPlainLabel("Filtertyp");
+		UiFactory.addRow(panel, answersLabel);
 		panel.add(filterTypeBox, GROW_X);
-		typeLabel3 = ComponentFactory.createPlainLabel("Antworten");
-		ComponentFactory.addRow(panel, typeLabel3);
+		typeLabel3 = UiFactory.createPlainLabel("Antworten");
+		UiFactory.addRow(panel, typeLabel3);
 		panel.add(answersPanel.scrollPane, new CC().growX().growY().pushY());
 		panel.add(countLabel, new CC().skip(1));
 		panel.add(editButton, new CC().skip(1));
@@ -134,10 +134,10 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 		filterDialog = new FilterDialog();
 		filterDialog.submitListener = new FilterDialogListener(this);
 
-		editButton = ComponentFactory.createButton("");
+		editButton = UiFactory.createButton("");
 		editButton.addActionListener(new FilterDialogOpener(this));
 
-		countLabel = ComponentFactory.createEmptyLabel();
+		countLabel = UiFactory.createEmptyLabel();
 	}
 
 	@Override

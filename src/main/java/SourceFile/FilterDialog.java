@@ -74,12 +74,12 @@ public class FilterDialog extends ZensusDialog implements Refreshable
         final CC ac3 = new CC().growX();
         final CC ac4 = new CC().grow().pushX().height("100:200:300");
 
-        p.add(ComponentFactory.createLabel("Filterfrage #1"), acSplit);
-        p.add(ComponentFactory.createHelpButton("Hilfe", ComponentFactory.createHelpText("Wählen Sie hier die Frage aus, die darüber entscheiden soll, ob der aktuell gewählte Block im Fragebogen erscheinen soll.", (String) null, (String) null)), ac2);
+        p.add(UiFactory.createLabel("Filterfrage #1"), acSplit);
+        p.add(UiFactory.createHelpButton("Hilfe", UiFactory.createHelpText("Wählen Sie hier die Frage aus, die darüber entscheiden soll, ob der aktuell gewählte Block im Fragebogen erscheinen soll.", (String) null, (String) null)), ac2);
         p.add((Component) questionBoxes.get(0), ac3);
-        p.add(ComponentFactory.createLabel("Filtertyp #1"), ac);
+        p.add(UiFactory.createLabel("Filtertyp #1"), ac);
         p.add((Component) typeBoxes.get(0), ac3);
-        p.add(ComponentFactory.createLabel("Antworten #1"), ac);
+        p.add(UiFactory.createLabel("Antworten #1"), ac);
         final AnswerTablePanel afc1 = (AnswerTablePanel) answerFields.get(0);
         p.add(afc1.scrollPane, ac4);
 
@@ -88,12 +88,12 @@ public class FilterDialog extends ZensusDialog implements Refreshable
         for (int i = 1; i < questionBoxes.size(); ++i)
         {
             p.add((Component) filterLists.get(i - 1), ac1);
-            p.add(ComponentFactory.createLabel("Filterfrage #" + (i + 1)), acSplit);
-            p.add(ComponentFactory.createHelpButton("Hilfe", ComponentFactory.createHelpText("Wählen Sie hier die Frage aus, die darüber entscheiden soll, ob der aktuell gewählte Block im Fragebogen erscheinen soll.", (String) null, (String) null)), ac2);
+            p.add(UiFactory.createLabel("Filterfrage #" + (i + 1)), acSplit);
+            p.add(UiFactory.createHelpButton("Hilfe", UiFactory.createHelpText("Wählen Sie hier die Frage aus, die darüber entscheiden soll, ob der aktuell gewählte Block im Fragebogen erscheinen soll.", (String) null, (String) null)), ac2);
             p.add((Component) questionBoxes.get(i), ac3);
-            p.add(ComponentFactory.createLabel("Filtertyp #" + (i + 1)), ac);
+            p.add(UiFactory.createLabel("Filtertyp #" + (i + 1)), ac);
             p.add((Component) typeBoxes.get(i), ac3);
-            p.add(ComponentFactory.createLabel("Antworten #" + (i + 1)), ac);
+            p.add(UiFactory.createLabel("Antworten #" + (i + 1)), ac);
             final AnswerTablePanel afc = (AnswerTablePanel) answerFields.get(i);
             p.add(afc.scrollPane, ac4);
         }

@@ -169,7 +169,7 @@ public class FixMcTranspositionsMigration extends SchemaMigration {
                 msg += "Falls Sie noch keine Papierfragebögen in Questor erfasst haben, müssen Sie nichts tun, da die\n" +
                         "Papierfragebogenbeschreibung automatisch repariert wurde.";
             }
-            ComponentFactory.showErrorDialog("Datenbankfehler", msg);
+            UiFactory.showErrorDialog("Datenbankfehler", msg);
         }
 
         SAXParserFactory spf = SAXParserFactory.newInstance();

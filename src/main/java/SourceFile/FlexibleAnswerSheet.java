@@ -69,12 +69,12 @@ public final class FlexibleAnswerSheet extends PrintSheetPanel {
 		final MigPanel panel = new MigPanel();
 		panel.setBackground(AppContext.getColors().getBackground());
 		panel.add(
-			ComponentFactory.createLabel("IMPP-Antwortbögen für Prüfungen mit flexiblen Aufgaben",
+			UiFactory.createLabel("IMPP-Antwortbögen für Prüfungen mit flexiblen Aufgaben",
 				ButtonAlignment.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
-		panel.add(ComponentFactory.createLabel(
+		panel.add(UiFactory.createLabel(
 			"Diese Bogenart ist für die variablen Prüfungen, zum Beispiel in der Psychotherapie, gedacht."),
 			new CC().wrap());
-		panel.add(ComponentFactory.createLabel(
+		panel.add(UiFactory.createLabel(
 			"Der Antwortbogen kann verschiedene Aufgabentypen aufnehmen und kann bis zu sieben Seiten lang sein."),
 			new CC().wrap());
 		// The panel is created even when hidden, so updateState and getGroupedItems can still use

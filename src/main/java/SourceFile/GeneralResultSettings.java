@@ -23,7 +23,7 @@ public final class GeneralResultSettings extends KeyRegistry {
       "Kurzer Name der Evaluation", new EvalNameProvider(), null,
       Initializer.uhFormat);
 
-  private static String compAlgDescription = ComponentFactory.buildDescriptionHtml("Mit dieser "
+  private static String compAlgDescription = UiFactory.buildDescriptionHtml("Mit dieser "
       + "Einstellung beeinflussen Sie, wie der "
       + "Gesamtwert einer Frage berechnet wird. Im Standardfall, <i>Mittelwert + Standardabweichung,"
       + "</i> werden der Mittelwert und die Standardabweichung berechnet.<br>Dies ist statistisch"
@@ -37,7 +37,7 @@ public final class GeneralResultSettings extends KeyRegistry {
    * before the two histogram explanations. Static fields initialise in textual order, and
    * concatenating a still-null field would insert the text "null".
    */
-  private static String explanationTemplate = ComponentFactory
+  private static String explanationTemplate = UiFactory
       .buildDescriptionHtml("<li>" + Messages.formatVariableName("mediananswertext", true)
           + ": wird ersetzt durch die Erläuterung zur Medianantwort</li>" +
           "<li>" + Messages.formatVariableName("nvaluetext", true) +
@@ -56,7 +56,7 @@ public final class GeneralResultSettings extends KeyRegistry {
               Messages.formatVariableName("mediananswertext", true),
               Messages.formatVariableName("nvaluetext", true),
               Messages.formatVariableName("nzvaluetext", true)),
-          ComponentFactory.buildDescriptionHtml(null,
+          UiFactory.buildDescriptionHtml(null,
               PdfMerger.paragraphLineAndText + explanationTemplate, null),
           Initializer.uhFormat);
   private static final LocalizedSetting histoBarsExplanation =
@@ -66,7 +66,7 @@ public final class GeneralResultSettings extends KeyRegistry {
               Messages.formatVariableName("mediananswertext", true),
               Messages.formatVariableName("nvaluetext", true),
               Messages.formatVariableName("nzvaluetext", true)),
-          ComponentFactory.buildDescriptionHtml(null,
+          UiFactory.buildDescriptionHtml(null,
               PdfMerger.paragraphLineAndText + explanationTemplate, null),
           Initializer.uhFormat);
   private static final LocalizedTextSetting nValueExplanation =

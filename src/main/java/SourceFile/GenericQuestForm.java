@@ -103,7 +103,7 @@ public class GenericQuestForm extends ContentPanel {
      * Anzeigen von Daten aus einem Kurs.
      * @param quest der Kurs
      */
-    public final void loadQuest(Course quest) {
+    public final void loadQuest(Course2 quest) {
         formInitialized = false;
         nameField.setText(quest.getName());
         formInitialized = true;
@@ -128,7 +128,7 @@ public class GenericQuestForm extends ContentPanel {
      */
     @Override
 	protected final void layoutComponents(JPanel lm) {
-        lm.add(ComponentFactory.createLabel("Name:"));
+        lm.add(UiFactory.createLabel("Name:"));
         lm.add(nameField);
     }
 
@@ -137,7 +137,7 @@ public class GenericQuestForm extends ContentPanel {
      */
     @Override
 	public final void initComponents() {
-        nameField = ComponentFactory.createField(40, 100, this);
+        nameField = UiFactory.createField(40, 100, this);
     }
     
 /**
@@ -169,7 +169,7 @@ public class GenericQuestForm extends ContentPanel {
     @Override
 	public final void setItemObject(Object object) {
         // The object must be a Course; any other type throws ClassCastException.
-        loadQuest((Course) object);
+        loadQuest((Course2) object);
     }    
 
 }

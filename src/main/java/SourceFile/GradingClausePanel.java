@@ -17,7 +17,7 @@ public final class GradingClausePanel
 	public JLabel deviationLabel;
 	public NumberSpinner percentageField;
 	public NumberSpinner minPercentageField;
-	public ActionButton roundingControl;
+	public TooltipButton roundingControl;
 	public ComboBox roundMethodCombo;
 	private AaClauseCalculator clauseModel = new AaClauseCalculator();
 	public TextField2 nameField;
@@ -37,7 +37,7 @@ public final class GradingClausePanel
 		List participants = new ArrayList();
 		// Boolean.parseBoolean yields false for null or any value other than "true", so only
 		// marked participants count.
-		for(Course course : (List<Course>)Application.getFilteredParticipants())
+		for(Course2 course : (List<Course2>)Application.getFilteredParticipants())
 			if(Boolean.parseBoolean(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)))
 				participants.add(course);
 		clauseModel

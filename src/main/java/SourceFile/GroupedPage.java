@@ -130,7 +130,7 @@ public abstract class GroupedPage extends ModulePage
 
     protected void addFiller(JPanel navPanel)
     {
-        navPanel.add(ComponentFactory.createEmptyLabel(), (new CC()).growY().pushY());
+        navPanel.add(UiFactory.createEmptyLabel(), (new CC()).growY().pushY());
     }
 
     protected JPanel createPageLayoutPanel()
@@ -163,7 +163,7 @@ public abstract class GroupedPage extends ModulePage
                 isFirst = false;
                 String labelText = cards[0].getGroupTitle();
                 PageSelectListener listener = new PageSelectListener(this, labelTarget);
-                JLabel pageLabel = ComponentFactory.createLabel(labelText, null, UiConstants.BOLD_CAPTION_FONT, 0);
+                JLabel pageLabel = UiFactory.createLabel(labelText, null, UiConstants.BOLD_CAPTION_FONT, 0);
                 // Captions are keyed by their target's class name so disablePage and enablePage
                 // can find them.
                 labels.put(labelTarget.getClassName(), pageLabel);

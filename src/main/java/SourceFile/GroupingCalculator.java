@@ -54,7 +54,7 @@ public class GroupingCalculator extends ComparisonCache
     {
       CourseLecturerPair pair = (CourseLecturerPair) i.next();
       Person d = pair.lecturer;
-      Course va = pair.course;
+      Course2 va = pair.course;
 
       Double v = lookupValue(va, d);
       ScoreEntry b;

@@ -41,7 +41,7 @@ static {
 			"grHead",
 			"Kopfzeile",
 			new MessageKey("groupingresult.de.header.etc", "bereich"),
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird als Kopfzeile verwendet.",
 					null,
 					"<li>$$bereich$$ wird ersetzt durch den Namen des Bereichs</li>"
@@ -53,7 +53,7 @@ static {
 			"grTit",
 			"Überschrift",
 			new MessageKey("groupingresult.de.header.etc", "bereich"),
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird als Überschrift verwendet.",
 					null,
 					"<li>$$bereich$$ wird ersetzt durch den Namen des Bereichs</li>"
@@ -66,7 +66,7 @@ static {
 			"grLeg",
 			"Anschreiben",
 			new MessageKey("groupingresult.de.intro", "minBew", "minBewPerc"),
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird überhalb der Tabelle angezeigt.",
 					null,
 					RankingModule.HELP_TEXT
@@ -79,7 +79,7 @@ static {
 			"grLeg2",
 			"Legende",
 			"",
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird unterhalbe der Tabelle angezeigt.",
 					null,
 					null
@@ -91,7 +91,7 @@ static {
 			"grGHead",
 			"Kopfzeile (Grafik)",
 			new MessageKey("groupingresult.de.header.etc", "bereich"),
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird als Kopfzeile der grafischen Auswertung verwendet.",
 					null,
 					"<li>$$bereich$$ wird ersetzt durch den Namen des Bereichs</li>"
@@ -103,7 +103,7 @@ static {
 			"grGTit",
 			"Überschrift (Grafik)",
 			new MessageKey("groupingresult.de.header.etc", "bereich"),
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird als Überschrift benutzt.",
 					null,
 					"<li>$$bereich$$ wird ersetzt durch den Namen des Bereichs</li>"
@@ -115,7 +115,7 @@ static {
 			"grGLeg",
 			"Anschreiben (Grafik)",
 			new MessageKey("groupingresult.de.intro.graphic", "bereich"),
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird überhalb der Grafik angezeigt.",
 					null,
 					RankingModule.HELP_TEXT
@@ -142,7 +142,7 @@ static {
 			"grTDC",
 			"Titel der Spalte für die DozentInnen",
 			new MessageKey("groupingresult.de.title.col.doz"),
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Wert wird in der Auswertungstabelle als Titel für die Spalte benutzt, in der der Name der DozentInnen steht.",
 					null,
 					null
@@ -154,7 +154,7 @@ static {
 			"grTMC",
 			"Titel der Spalte für die Mittelwerte",
 			new MessageKey("groupingresult.de.title.col.mean"),
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Wert wird in der Auswertungstabelle als Titel für die Spalte benutzt, in der der Mittelwert der Rankingwerte der Veranstaltungen steht.",
 					null,
 					null
@@ -166,7 +166,7 @@ static {
 			"grPVC",
 			"Präfix für die Titel der Spalte für die Veranstaltungen",
 			new MessageKey("groupingresult.de.prefix.col.va"),
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Dieser Wert wird in der Auswertungstabelle als Präfix des Titels für die Spalten benutzt, in der die Rankingwerte der Veranstaltungen stehen. "
 					+ "Das Präfix wird durch fortlaufende Nummern ergänzt. Beispiel: \"VA 1\", \"VA 2\", \"VA 3\" etc.",
 					null,
@@ -225,7 +225,7 @@ static {
 			"grBTC",
 			"Grafische Auswertung: Farbe für Werte unter Schwellwert",
 			Color.RED, 
-			ComponentFactory.buildDescriptionHtml(
+			UiFactory.buildDescriptionHtml(
 					"Hier können Sie die Farbe festlegen, durch die Rankingwerte unter dem Schwellwert visualisiert werden sollen.",
 					null,
 					null)

@@ -18,7 +18,7 @@ abstract class HeaderConfigPanel extends ConfigPanel {
 		contentPanel.setLayout(new BorderLayout());
 		// A single space rather than empty text keeps the label one line high before any message
 		// is set.
-		headerLabel = ComponentFactory.createLabel(" ");
+		headerLabel = UiFactory.createLabel(" ");
 		headerLabel.setForeground(Color.RED.darker());
 		contentPanel.add(headerLabel, BorderLayout.NORTH);
 	}
@@ -30,7 +30,7 @@ abstract class HeaderConfigPanel extends ConfigPanel {
 
 	@Override
 	public void refresh6() {
-		Course l = (Course) view.getValue();
+		Course2 l = (Course2) view.getValue();
 		String msg = TableView.getLockReason(l);
 		if (msg != null)
 			msg = msg.replaceAll("\\.", "!");

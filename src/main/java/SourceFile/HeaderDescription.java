@@ -22,7 +22,7 @@ final class HeaderDescription implements Describable {
                     "ruecklaufbewertungen", "ruecklaufbenutzt" }), new String[0]);
         }
 
-        return ComponentFactory.buildDescriptionHtml(
+        return UiFactory.buildDescriptionHtml(
                 "Die Kopfzeile des Dokuments", (String) null, liList);
     }
 }

@@ -57,14 +57,14 @@ public class HeadingBlockEditor extends AbstractEditor
         super.createLabels();
         // Paper texts are created with -1 where headings and titles use 30000.
         headingTexts = LanguageTextArea.createRows(10, 30000, parent);
-        headingLabel = ComponentFactory.createLabel(Messages.getDefaultMessage("qbeditor.heading", new Object[0]), UiConstants.BOLD_LARGE_FONT);
-        noVariablesLabel = ComponentFactory.createLabel("Überschrift ohne Variablen", UiConstants.BOLD_LARGE_FONT);
+        headingLabel = UiFactory.createLabel(Messages.getDefaultMessage("qbeditor.heading", new Object[0]), UiConstants.BOLD_LARGE_FONT);
+        noVariablesLabel = UiFactory.createLabel("Überschrift ohne Variablen", UiConstants.BOLD_LARGE_FONT);
         titleTexts = LanguageTextArea.createRows(10, 30000, parent);
-        paperHintLabel = ComponentFactory.createLabel("Papier: Hinweis nach der Überschrift", UiConstants.BOLD_LARGE_FONT);
+        paperHintLabel = UiFactory.createLabel("Papier: Hinweis nach der Überschrift", UiConstants.BOLD_LARGE_FONT);
         paperTexts = LanguageTextArea.createRows(10, -1, parent);
         // Two columns: labels aligned right, text areas aligned left and growing.
         headingPanel = new ScrollableMigPanel(new LC().wrapAfter(2).maxWidth("400").insetsAll("0"), new AC().align("right").gap().align("left").grow());
-        scrollPane = ComponentFactory.createScrollPane(headingPanel);
+        scrollPane = UiFactory.createScrollPane(headingPanel);
         scrollPane.setBorder(null);
     }
 

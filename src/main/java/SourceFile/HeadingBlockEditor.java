@@ -29,22 +29,22 @@ public class HeadingBlockEditor extends AbstractEditor {
 	@Override
 	protected void addFields(ScrollableMigPanel panel) {
 		super.addFields(panel);
-		ComponentFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.heading"));
+		UiFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.heading"));
 		panel.add(headingScroll, GROW_PUSH);
 
-		ComponentFactory.addSection(panel, "Eigenschaften");
+		UiFactory.addSection(panel, "Eigenschaften");
 		panel.add(infoLabel);
 	}
 
 	@Override
 	public void createLabels() {
 		super.createLabels();
-		headingField = ComponentFactory.createTextEditor(3, 20, 30000, parent);
+		headingField = UiFactory.createTextEditor(3, 20, 30000, parent);
 		// The text stays read-only until setModified(true) makes it editable.
 		headingField.setEditable(false);
-		headingScroll = ComponentFactory.createScrollPane((Component) headingField);
+		headingScroll = UiFactory.createScrollPane((Component) headingField);
 
-		infoLabel = ComponentFactory.createPlainLabel("");
+		infoLabel = UiFactory.createPlainLabel("");
 		infoLabel.setMaximumSize(new Dimension(250, Integer.MAX_VALUE));
 	}
 

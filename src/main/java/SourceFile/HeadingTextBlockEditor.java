@@ -30,9 +30,9 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
     public final void createLabels()
     {
         super.createLabels();
-        textField = ComponentFactory.createField(20, 10, parent);
-        commentArea = ComponentFactory.createTextEditor(5, 20, parent);
-        commentScroll = ComponentFactory.createScrollPane((Component) commentArea);
+        textField = UiFactory.createField(20, 10, parent);
+        commentArea = UiFactory.createTextEditor(5, 20, parent);
+        commentScroll = UiFactory.createScrollPane((Component) commentArea);
         widthEditor = new PercentSliderPanel(parent);
     }
 
@@ -40,11 +40,11 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
     protected final void addFields(ScrollableMigPanel p)
     {
         super.addFields(p);
-        ComponentFactory.addRow(p, "Nummer vor der Überschrift", "Bei Frageblöcken, deren Überschrift im Fragebogen angezeigt wird, können Sie hier einen Text angeben, der auf Papierfragebögen vor die Überschrift gedruckt wird, um z.B. Sprungmarken für gefilterte Blöcke zu realisieren.");
+        UiFactory.addRow(p, "Nummer vor der Überschrift", "Bei Frageblöcken, deren Überschrift im Fragebogen angezeigt wird, können Sie hier einen Text angeben, der auf Papierfragebögen vor die Überschrift gedruckt wird, um z.B. Sprungmarken für gefilterte Blöcke zu realisieren.");
         p.add(textField, GROW_X);
-        ComponentFactory.addRow(p, "Hinweis auf dem Fragebogen nach der Überschrift", "Bei Frageblöcken, deren Überschrift im Fragebogen angezeigt wird, können Sie hier einen Text angeben, der auf Papierfragebögen im Anschluss an die Überschrift gedruckt wird. Dort können Sie z.B. textuell den Filter für diesen Block formulieren: \"Bitte bearbeiten Sie diesen Frageblock nur, wenn Sie bei Frage N die Antwort A gewählt haben.\", wobei \"N\" die bei der Filterfrage angegebene Fragenummer ist.");
+        UiFactory.addRow(p, "Hinweis auf dem Fragebogen nach der Überschrift", "Bei Frageblöcken, deren Überschrift im Fragebogen angezeigt wird, können Sie hier einen Text angeben, der auf Papierfragebögen im Anschluss an die Überschrift gedruckt wird. Dort können Sie z.B. textuell den Filter für diesen Block formulieren: \"Bitte bearbeiten Sie diesen Frageblock nur, wenn Sie bei Frage N die Antwort A gewählt haben.\", wobei \"N\" die bei der Filterfrage angegebene Fragenummer ist.");
         p.add(commentScroll, GROW_X);
-        p.add(ComponentFactory.createPlainLabel("Verhältnis der Spaltenbreiten in diesem Frageblock"), new CC().alignY("top").spanY(3).growY());
+        p.add(UiFactory.createPlainLabel("Verhältnis der Spaltenbreiten in diesem Frageblock"), new CC().alignY("top").spanY(3).growY());
         widthEditor.layoutIn(p, 1);
     }
 

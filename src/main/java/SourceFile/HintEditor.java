@@ -32,11 +32,11 @@ public abstract class HintEditor extends ReadOnlyQuestionEditor {
     public void createLabels() {
         super.createLabels();
         // "Hinweis" is the default link text. loadQuestion restores it whenever there is no hint.
-        hintArea = ComponentFactory.createTextEditor(3, 20, 30000, parent);
-        hintScroll = ComponentFactory.createScrollPane((Component) hintArea);
-        popupLinkField = ComponentFactory.createField(20, 200, parent);
+        hintArea = UiFactory.createTextEditor(3, 20, 30000, parent);
+        hintScroll = UiFactory.createScrollPane((Component) hintArea);
+        popupLinkField = UiFactory.createField(20, 200, parent);
         popupLinkField.setText("Hinweis");
-        popupCheckBox = ComponentFactory.createSelector(parent);
+        popupCheckBox = UiFactory.createSelector(parent);
         // The listener keeps the editability of both hint fields in step with the checkbox.
         popupCheckBox.addActionListener(new HintToggleListener(this));
     }
@@ -44,12 +44,12 @@ public abstract class HintEditor extends ReadOnlyQuestionEditor {
     @Override
     protected void addFields(ScrollableMigPanel form) {
         super.addFields(form);
-        ComponentFactory.addSection(form, "Hinweis als Pop-Up zu dieser Frage");
+        UiFactory.addSection(form, "Hinweis als Pop-Up zu dieser Frage");
         form.add(popupCheckBox, GROW_X);
-        ComponentFactory.addSection(form, "Pop-Up-Link");
+        UiFactory.addSection(form, "Pop-Up-Link");
         form.add(popupLinkField, GROW_X);
-        ComponentFactory.addRow(form, "Hinweistext", ComponentFactory.createNamedButton(FORMATTING_HELP, 
-                ComponentFactory.buildDescriptionHtml((String) null, HelpText.getHelpText(null), (String) null)));
+        UiFactory.addRow(form, "Hinweistext", UiFactory.createNamedButton(FORMATTING_HELP, 
+                UiFactory.buildDescriptionHtml((String) null, HelpText.getHelpText(null), (String) null)));
         form.add(hintScroll, GROW_PUSH);
     }
 

@@ -261,7 +261,7 @@ public final class HomePanel extends BasePluginPanel {
     }
 
     private JLabel createLabel(final String text, final Font font, final int x, final int y, final Color color) {
-        final JLabel label = ComponentFactory.createLabel(text, font);
+        final JLabel label = UiFactory.createLabel(text, font);
         label.setLocation(x, y);
         // The size must be set from the preferred size because the null layout sizes nothing by
         // itself.
@@ -329,14 +329,14 @@ public final class HomePanel extends BasePluginPanel {
         // While the server runs, exactly one token button is selected. Any state other than
         // PREPARE and RUN selects the evaluation button.
         if (WebServer.isRunning()) {
-            final EvalState state = AppContext.getEvaluation().getState();
+            final EvaluationType state = AppContext.getEvaluation().getState();
 
-            if (state == EvalState.PREPARE)
+            if (state == EvaluationType.PREPARE)
             {
                 this.previewButton.setSelectedState(true);
                 this.questionnaireButton.setSelectedState(false);
                 this.evaluationButton.setSelectedState(false);
-            } else if (state == EvalState.RUN) {
+            } else if (state == EvaluationType.RUN) {
                 this.previewButton.setSelectedState(false);
                 this.questionnaireButton.setSelectedState(true);
                 this.evaluationButton.setSelectedState(false);
@@ -380,7 +380,7 @@ public final class HomePanel extends BasePluginPanel {
     }
 
     // Saves the new state, then refreshes the three token buttons to match it.
-    void changeEvaluationState(final EvalState newState) {
+    void changeEvaluationState(final EvaluationType newState) {
         final Evaluation eval = AppContext.getEvaluation();
         eval.setState(newState);
         eval.save();

@@ -42,7 +42,7 @@ public class ImageEditor extends BaseBlockEditor {
     /**
      * Button for choosing the source file
      */
-    private ActionButton chooseButton;
+    private TooltipButton chooseButton;
 
     private CheckBox tutorialCheckBox;
 
@@ -66,13 +66,13 @@ public class ImageEditor extends BaseBlockEditor {
         super.createLabels();
 
         cachedId = null;
-        chooseButton = ComponentFactory.createButton(Messages.getDefaultMessage("imageeditor.bt.choosefile"));
-        fileNameField = ComponentFactory.createField(20, 300, parent);
+        chooseButton = UiFactory.createButton(Messages.getDefaultMessage("imageeditor.bt.choosefile"));
+        fileNameField = UiFactory.createField(20, 300, parent);
 
         // The checkbox exists only when the feature is enabled, so every later use checks it for
         // null.
         if (Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN)) {
-            tutorialCheckBox = ComponentFactory.createSelector(parent);
+            tutorialCheckBox = UiFactory.createSelector(parent);
         }
 
         imagePreview = new LogoPreview(PREVIEW_SIZE);
@@ -103,13 +103,13 @@ public class ImageEditor extends BaseBlockEditor {
          * The first texfield containts the filename
          */
         panel
-                .add(ComponentFactory.createLabel(Messages.getDefaultMessage("imageeditor.imagename")));
+                .add(UiFactory.createLabel(Messages.getDefaultMessage("imageeditor.imagename")));
         panel.add(fileNameField, GROW_X);
 
         /*
          * The preview for the file
          */
-        panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("imageeditor.image")),
+        panel.add(UiFactory.createLabel(Messages.getDefaultMessage("imageeditor.image")),
                 new CC().alignY("top"));
         panel.add(imagePreview, new CC().growX().alignX("center").alignY(
                 "center"));
@@ -119,12 +119,12 @@ public class ImageEditor extends BaseBlockEditor {
          * The file chooser
          */
         if (showFileChooser()) {
-            ComponentFactory.addSection(panel, Messages.getDefaultMessage("imageeditor.file"));
+            UiFactory.addSection(panel, Messages.getDefaultMessage("imageeditor.file"));
             panel.add(chooseButton, new CC().growX());
         }
 
         if (tutorialCheckBox != null) {
-            ComponentFactory.addSection(panel, Messages.getDefaultMessage("abstracteditor.tutorial"));
+            UiFactory.addSection(panel, Messages.getDefaultMessage("abstracteditor.tutorial"));
             panel.add(tutorialCheckBox, MIN_WIDTH);
         }
     }

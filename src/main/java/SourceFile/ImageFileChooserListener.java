@@ -51,12 +51,12 @@ final class ImageFileChooserListener implements ActionListener {
              * The file is no image
              */
             if (!MimeTypes.isImageFile(selectedFile)) {
-                ComponentFactory.showErrorMessage(Messages.getDefaultMessage("imageeditor.er.wrongimageformat"));
+                UiFactory.showErrorMessage(Messages.getDefaultMessage("imageeditor.er.wrongimageformat"));
                 return;
             }
             // Scaled to 17 by 22 cm. A null result aborts with nothing changed; getting the same
             // file back means no scaling happened.
-            File f = ComponentFactory.scaleImageToCm(selectedFile, 17, 22);
+            File f = UiFactory.scaleImageToCm(selectedFile, 17, 22);
             if (f == null) return;
 
             /*

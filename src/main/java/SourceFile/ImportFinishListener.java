@@ -21,7 +21,7 @@ final class ImportFinishListener implements Callback2
 	    String str;
 	    if((str = this.task.getHint()) != null)
 	    {
-	        ComponentFactory.showHtmlDialog(Messages.getDefaultMessage("importfile.ti.importlog"), str);
+	        UiFactory.showHtmlDialog(Messages.getDefaultMessage("importfile.ti.importlog"), str);
 	    }
 	  }
 }

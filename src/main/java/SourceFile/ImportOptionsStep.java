@@ -31,18 +31,18 @@ final class ImportOptionsStep extends StepDefaults
 
 	    this.fileChooser = new FileNames(ChooserMode.OPEN_FILE, "csv", importer.showPage());
 
-	    this.columnDelimiterField = ComponentFactory.createEmptyTextField(5);
+	    this.columnDelimiterField = UiFactory.createEmptyTextField(5);
 	    this.columnDelimiterField.setText(String.valueOf(importer.getSeparator()));
 	    // The delimiter fields can be edited only when the importer reports a header row.
 	    this.columnDelimiterField.setEnabled(importer.hasHeaderRow());
 
-	    this.textDelimiterField = ComponentFactory.createEmptyTextField(5);
+	    this.textDelimiterField = UiFactory.createEmptyTextField(5);
 	    this.textDelimiterField.setText("\"");
 	    this.textDelimiterField.setEnabled(importer.hasHeaderRow());
 
 	    this.encodingBox = new SelectionCombo();
 
-	    this.ignoreFirstLineBox = ComponentFactory.createSelector(Messages
+	    this.ignoreFirstLineBox = UiFactory.createSelector(Messages
 	      .getDefaultMessage("importfile.cb.ignorefirstline"));
 
 	    // Two columns, with labels right-aligned and inputs left-aligned. wrapAfter(2) puts each
@@ -53,22 +53,22 @@ final class ImportOptionsStep extends StepDefaults
 	    if((helpButton = importer.createHelpButton()) != null) {
 	      this.panel.add(helpButton, new CC().spanX().tag("right"));
 	    }
-	    this.panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("importfile.source.file")));
+	    this.panel.add(UiFactory.createLabel(Messages.getDefaultMessage("importfile.source.file")));
 	    this.panel.add(this.fileChooser.getLabel());
 	    // skip(1) moves the button into the second column, under the file label.
 	    this.panel.add(this.fileChooser.button, new CC().skip(1));
-	    this.panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("importfile.column.delimiter")));
+	    this.panel.add(UiFactory.createLabel(Messages.getDefaultMessage("importfile.column.delimiter")));
 	    this.panel.add(this.columnDelimiterField);
-	    this.panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("importfile.text.delimiter")));
+	    this.panel.add(UiFactory.createLabel(Messages.getDefaultMessage("importfile.text.delimiter")));
 	    this.panel.add(this.textDelimiterField);
-	    this.panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("importfile.text.encoding")));
+	    this.panel.add(UiFactory.createLabel(Messages.getDefaultMessage("importfile.text.encoding")));
 	    this.panel.add(this.encodingBox);
 
 	    this.panel.add(this.ignoreFirstLineBox, new CC().spanX().alignX("left"));
 
 	    String cur;
 	    if((cur = importer.currentTitle()) != null)
-	      this.panel.add(ComponentFactory.createLabel(cur), new CC().spanX());
+	      this.panel.add(UiFactory.createLabel(cur), new CC().spanX());
 	  }
 
 	  @Override
@@ -123,7 +123,7 @@ final class ImportOptionsStep extends StepDefaults
 	    catch(AppException e)
 	    {
 	      AbstractImportWizard.logger.error("Fehler beim Import", e);
-	      ComponentFactory.showErrorMessage(Messages
+	      UiFactory.showErrorMessage(Messages
 	          .getDefaultMessage("importfile.err.import.failed") + 
 	          e.getMessage());
 	    }

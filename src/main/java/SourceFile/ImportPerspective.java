@@ -20,10 +20,10 @@ public final class ImportPerspective extends ModulePage {
         CourseCsvImportAction courseImporter = new CourseCsvImportAction();
         // Each button runs its own importer instance, and the same instance is reused on every
         // click.
-        JButton eventImportButton = ComponentFactory.createButton("Veranstaltungsdaten aus Datei einlesen");
+        JButton eventImportButton = UiFactory.createButton("Veranstaltungsdaten aus Datei einlesen");
 
         PersonCsvImport personImporter = new PersonCsvImport();
-        JButton personImportButton = ComponentFactory.createButton("Personendaten aus Datei einlesen");
+        JButton personImportButton = UiFactory.createButton("Personendaten aus Datei einlesen");
 
         eventImportButton.addActionListener(new EventImportListener(this, courseImporter));
         personImportButton.addActionListener(new PersonImportListener(this, personImporter));

@@ -16,9 +16,9 @@ final class ImportPreviewPage extends WizardPage {
 
     @Override
     public void onShow() {
-        JTextArea textComponent = ComponentFactory.createTextEditor(null);
+        JTextArea textComponent = UiFactory.createTextEditor(null);
         textComponent.setLineWrap(false);
-        scrollPane = ComponentFactory.createScrollPane(textComponent, 20, 30);
+        scrollPane = UiFactory.createScrollPane(textComponent, 20, 30);
         // linesText is set by EvaluationCheckPage.reset from the dry run's output; it is null
         // until then.
         textComponent.setText(((ImportSettings) this.data).linesText);

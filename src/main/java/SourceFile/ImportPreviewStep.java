@@ -96,7 +96,7 @@ final class ImportPreviewStep extends StepDefaults
 		pane.setCaretPosition(0);
 
 		JScrollPane sp;
-		(sp = ComponentFactory.createScrollPane(pane))
+		(sp = UiFactory.createScrollPane(pane))
 				.setPreferredSize(ButtonAlignment.LARGE_DIALOG_SIZE);
 		// getView returns this field, so it stays null until onShow has run once.
 		this.scrollPane = sp;

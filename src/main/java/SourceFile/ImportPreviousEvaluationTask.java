@@ -111,7 +111,7 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 		Iterator it = owner.courses.iterator();
 		while (it.hasNext())
 		{
-			Course toCopy = (Course)it.next();
+			Course2 toCopy = (Course2)it.next();
 			Category matchingCategory = 
 				(Category)copiedCategories.get(owner.categories.indexOf(toCopy.getCategory()));
 			CourseType copiedType =
@@ -159,7 +159,7 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 				toCopy.getCustomField(7),toCopy.getCustomField(8),
 				toCopy.getCustomField(9),
 				toCopy.getCustomField(10));
-			Course copyVa = Course.create(cd);
+			Course2 copyVa = Course2.create(cd);
 			copyVa.setTags(toCopy.getTags());
 			copyVa.setComment(toCopy.getComment());
 			List/*<DegreeRow>*/ toMap = toCopy.degreeAssignment.getDegrees();

@@ -12,7 +12,7 @@ import java.util.List;
 public final class ImportRecord {
 
     List items = new ArrayList();
-    Course course;
+    Course2 course;
 
     ImportRecord() {
     }

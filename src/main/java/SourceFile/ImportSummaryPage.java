@@ -121,12 +121,12 @@ public final class ImportSummaryPage extends WizardPage
       }
 
       // show all selected subjects
-      final JTextArea area = ComponentFactory.createTextEditor(null);
+      final JTextArea area = UiFactory.createTextEditor(null);
       area.setLineWrap(false);
       area.setEditable(false);
 
       // buildPanel returns this pane, so activate has to run before the panel is built.
-      this.scrollPane = ComponentFactory.createScrollPane(area, 20, 30);
+      this.scrollPane = UiFactory.createScrollPane(area, 20, 30);
       area.setText(coursesExp.toString());
    }
 
@@ -185,7 +185,7 @@ public final class ImportSummaryPage extends WizardPage
       if (exists)
       {
          // The map of existing courses is keyed by the record itself.
-         final Course course = (Course)models.categoriesById.get(e);
+         final Course2 course = (Course2)models.categoriesById.get(e);
          if (course != null)
          {
             result.append(", [").append(course.getDetails().toDisplayString(true));

@@ -60,10 +60,10 @@ final class ImportSummaryPage2 extends WizardPage {
             }
         }
 
-        JTextArea ta = ComponentFactory.createTextEditor(null);
+        JTextArea ta = UiFactory.createTextEditor(null);
         ta.setLineWrap(false);
         ta.setEditable(false);
-        scrollPane = ComponentFactory.createScrollPaneWithPolicies(ta, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+        scrollPane = UiFactory.createScrollPaneWithPolicies(ta, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                                                             JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         ta.setText(sb.toString());
     }

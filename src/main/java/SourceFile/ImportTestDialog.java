@@ -61,9 +61,9 @@ public final class ImportTestDialog extends ActionDialog {
 
     @Override
     public final JComponent createContent() {
-        this.semesterField = ComponentFactory.createFieldOfWidth(50);
+        this.semesterField = UiFactory.createFieldOfWidth(50);
         ScrollableMigPanel panel = new ScrollableMigPanel((new LC()).wrapAfter(2), (new AC()).align("right").gap().grow().align("left"));
-        panel.add(ComponentFactory.createLabel("Semester-ID (leer f\u00fcr aktuelles):"));
+        panel.add(UiFactory.createLabel("Semester-ID (leer f\u00fcr aktuelles):"));
         panel.add(this.semesterField);
         return panel;
     }

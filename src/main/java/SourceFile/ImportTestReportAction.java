@@ -31,7 +31,7 @@ final class ImportTestReportAction implements ActionListener {
             Stuff.writeToFile(dialog.text, file);
         } catch (IOException e1) {
             // If the temporary file cannot be created or written, the mail dialog never opens.
-            ComponentFactory.showErrorMessage(Messages.getDefaultMessage("generic.could.not.create.tempfile", new Object[0]));
+            UiFactory.showErrorMessage(Messages.getDefaultMessage("generic.could.not.create.tempfile", new Object[0]));
             return;
         }
         SupportMailDialog supportmaildialog;

@@ -44,10 +44,10 @@ final class ImportTestResultDialog extends ZensusDialog {
         resultArea.setLineWrap(true);
         // A null background makes the text area take on its parent's background.
         resultArea.setBackground(null);
-        TooltipButton sendButton = ComponentFactory.createButton("An Talvano senden");
+        TooltipButton sendButton = UiFactory.createButton("An Talvano senden");
         sendButton.addActionListener(new SendReportAction(this));
         ScrollableMigPanel panel = new ScrollableMigPanel((new LC()).fill().maxWidth("900"));
-        panel.add(ComponentFactory.createScrollPane(resultArea, 20, 31), (new CC()).wrap());
+        panel.add(UiFactory.createScrollPane(resultArea, 20, 31), (new CC()).wrap());
         panel.add(sendButton, (new CC()).tag("right"));
         return panel;
     }

@@ -58,12 +58,12 @@ public final class Impp160AnswerSheet extends MatrixTab {
 		final MigPanel result = new MigPanel();
 		result.setBackground(AppContext.getColors().getBackground());
 		result.add(
-			ComponentFactory.createLabel("IMPP-Antwortbögen für maximal 160 Aufgaben",
+			UiFactory.createLabel("IMPP-Antwortbögen für maximal 160 Aufgaben",
 				ButtonAlignment.LARGE_TITLE_FONT),
 			new CC().spanX().gapBottom("unrel").wrap());
-		result.add(ComponentFactory.createLabel(
+		result.add(UiFactory.createLabel(
 			"Diese Bogenart ist für die typischen Medizin- und Pharmazieprüfungen gedacht."), new CC().wrap());
-		result.add(ComponentFactory
+		result.add(UiFactory
 			.createLabel("Bis zu 160 Aufgaben finden auf dem doppelseitigen Antwortbogen Platz."),
 			new CC().wrap());
 		// The room panel exists only after createContent. updateState and getGroupedItems must not

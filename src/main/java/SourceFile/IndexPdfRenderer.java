@@ -22,7 +22,7 @@ public final class IndexPdfRenderer extends DozentSettings {
      */
     private static TextSetting headerText2 = new TextSetting("wItrHeader", "Text der Kopfzeile",
            "$$evaluation$$, $$veranstaltung$$ [i]($$dozenten$$)[/i]",
-           ComponentFactory.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT), null);
+           UiFactory.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT), null);
 
     /**
      * With the default of 0 percent, any return rate reaches the threshold, so this setting alone

@@ -396,7 +396,7 @@ public class IndicatorItem extends BaseEntity implements Deletable, Comparable {
     }
 
 
-    public final double evaluate(Course course, Person person) throws MissingDataException {
+    public final double evaluate(Course2 course, Person person) throws MissingDataException {
         return getType().calculateScore(this, course, person);
     }
 

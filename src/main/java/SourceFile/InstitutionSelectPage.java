@@ -30,11 +30,11 @@ public class InstitutionSelectPage extends WizardPage {
             institutionTable.getColumnModel().getColumn(1).setMaxWidth(500);
             institutionTable.getColumnModel().getColumn(1).setPreferredWidth(300);
         }
-        JScrollPane instPane = ComponentFactory.createScrollPane(institutionTable);
+        JScrollPane instPane = UiFactory.createScrollPane(institutionTable);
 
         panel = new ScrollableMigPanel(new LC().wrapAfter(1).fill());
         {
-            panel.add(ComponentFactory.createLabel(
+            panel.add(UiFactory.createLabel(
                     "<html>Bitte w\u00e4hlen Sie die Einrichtungen, deren Veranstaltungen" +
                     " importiert werden sollen. " +
                     "<br>Nach Klick auf \"Weiter\" sehen Sie eine " +
@@ -79,7 +79,7 @@ public class InstitutionSelectPage extends WizardPage {
         // fetch.
         boolean marked = false;
         for (Iterator iterator = ((ImportContext) data).getInstitutions().iterator(); iterator.hasNext(); ) {
-            Course entry = (Course) iterator.next();
+            Course2 entry = (Course2) iterator.next();
             if (entry.selected) {
                 marked = true;
                 break;

@@ -28,7 +28,7 @@ extends PrintOption
 
     @Override
     public final void addToPanel(JPanel panel) {
-        panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("printexam.ti.instruction.text", new Object[0])), new CC().spanX());
+        panel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexam.ti.instruction.text", new Object[0])), new CC().spanX());
         panel.add(textAreaField.getPanel(), new CC().spanX().split(2).growX().pushX());
         panel.add(Application.createExamFormattingHelpButton(), new CC().alignY("top"));
     }

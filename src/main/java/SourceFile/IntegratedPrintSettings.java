@@ -168,10 +168,10 @@ public class IntegratedPrintSettings extends PrintableTab {
 			":400:750"));
 		result.setBackground(AppContext.getColors().getBackground());
 
-		result.add(ComponentFactory.createLabel(getFormType().toString(),
+		result.add(UiFactory.createLabel(getFormType().toString(),
 			ButtonAlignment.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
 		result.add(
-			ComponentFactory.createLabel(
+			UiFactory.createLabel(
 				Messages.getDefaultMessage("printexamintegrated.ti.first.page.head"),
 				ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX());
 
@@ -181,7 +181,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 		instructionText.addToPanel(result);
 		footerOffset.addToPanel(result);
 		result.add(
-			ComponentFactory.createLabel(
+			UiFactory.createLabel(
 				Messages.getDefaultMessage("printexamintegrated.ti.on.every.page"),
 				ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 		headerLeftOffset.addToPanel(result);
@@ -198,7 +198,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 		}
 		pageNumbering.addToPanel(result);
 		result.add(
-			ComponentFactory.createLabel(
+			UiFactory.createLabel(
 				Messages.getDefaultMessage("printexamintegrated.ti.information.per.question"),
 				ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 		informationPerQuestion.addToPanel(result);
@@ -209,7 +209,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 		// The null checks matter because the concept options exist only in expert mode.
 		if (examType == ExamType.REGULAR && conceptPageFirst != null && conceptPageSecond != null) {
 			result.add(
-				ComponentFactory.createLabel(
+				UiFactory.createLabel(
 					Messages.getDefaultMessage("printexam.ti.concept.pages"),
 					ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapTop("10"));
 			conceptPageFirst.addToPanel(result);
@@ -229,7 +229,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 
 		if (KlausMain.isExpertMode()) {
 			result.add(
-				ComponentFactory.createLabel(
+				UiFactory.createLabel(
 					Messages.getDefaultMessage("printexamintegrated.ti.divider.position"),
 					ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 			dividerPosition.addToPanel(result);
@@ -237,13 +237,13 @@ public class IntegratedPrintSettings extends PrintableTab {
 
 		if (KlausMain.isExpertMode()) {
 			result.add(
-				ComponentFactory.createLabel(
+				UiFactory.createLabel(
 					Messages.getDefaultMessage("printexamintegrated.ti.ink.spreading"),
 					ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 			inkSpreading.addToPanel(result);
 		}
 
-		final JScrollPane scrollPane = ComponentFactory.createScrollPane(result, 20, 31);
+		final JScrollPane scrollPane = UiFactory.createScrollPane(result, 20, 31);
 		// The zero-inset wrapper lets the scroll pane grow to fill the tab.
 		final MigPanel narrow = new MigPanel(new LC().fill().insetsAll("0"));
 		narrow.add(scrollPane, new CC().grow().push());

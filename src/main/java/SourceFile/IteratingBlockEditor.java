@@ -60,28 +60,28 @@ public class IteratingBlockEditor extends AbstractEditor {
 		// idLabel3 exists only when this same check passes in createLabels. Keep both checks in
 		// step; loadFrom null-checks the label.
 		if(AppContext.isDbIdsEnabled()) {
-			ComponentFactory.addSection(panel, "Heading-DB-Id");
+			UiFactory.addSection(panel, "Heading-DB-Id");
 			panel.add(idLabel3);
 		}
 
-		ComponentFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.heading"));
+		UiFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.heading"));
 		panel.add(headingScroll, new CC().grow().push());
 
 		// In lazy mode these rows are left out, but targetLayerBox and showHeadingBox are still
 		// created and are read by getHeading, buildBlock and saveTo.
 		if(!lazy) {
-			ComponentFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.showheadingonquestionnaire"));
+			UiFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.showheadingonquestionnaire"));
 			panel.add(showHeadingBox);
 
 			if(Initializer.isFeatureEnabled(Feature.UEBUNGSGRUPPEN)) {
-				ComponentFactory.addSection(panel, "Übung");
+				UiFactory.addSection(panel, "Übung");
 				panel.add(exerciseBox);
 			}
 
 			if(Initializer.hasFeature(Feature.PARALLELE_VERANSTALTUNGEN)) {
-				ComponentFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.targetlayer"));
+				UiFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.targetlayer"));
 				panel.add(targetLayerBox, new CC().split(2).growX().sizeGroupX("iterbox"));
-				panel.add(ComponentFactory.createNamedButton(
+				panel.add(UiFactory.createNamedButton(
 					Messages.getDefaultMessage("qbeditor.targetlayer"),
 					"<html>Wenn Sie hier wählen, dass der Block wiederholend pro DozentIn angezeigt wird, so erscheint " +
 						"der Block auf dem Fragebogen für jede Dozentin und jeden Dozentender Veranstaltung einmal. " +
@@ -97,10 +97,10 @@ public class IteratingBlockEditor extends AbstractEditor {
 		}
 
 		if(Initializer.hasFeature(Feature.PARALLELE_VERANSTALTUNGEN)) {
-			ComponentFactory.addSection(panel, "Anzeigeort für Doz.-Namen");
+			UiFactory.addSection(panel, "Anzeigeort für Doz.-Namen");
 			panel.add(nameLocationBox, new CC().split(2).growX().sizeGroupX("iterbox"));
 
-			panel.add(ComponentFactory.createNamedButton("Anzeigeort für die Namen der Lehrenden",
+			panel.add(UiFactory.createNamedButton("Anzeigeort für die Namen der Lehrenden",
 																 "<html>Wenn der Frageblock wiederholend pro DozentIn angezeigt wird, muss der Name der betreffenden Person in der Nähe der Frage erscheinen. " +
 																	 "Dafür gibt es zwei Möglichkeiten:" +
 																	 "<ul>" +
@@ -108,7 +108,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 																	 "<li><b>Nach dem Fragetext:</b> In diesem Fall wird das Fragensuffix verwendet, dass für den Fragenkatalog definiert wurde. Um dieses Suffix zu ändern, wählen Sie bitte im Baum das oberste Element.</li>" +
 																	 "</ul></html>"));
 
-			ComponentFactory.addRow(panel, "Überschrift ohne Variablen",
+			UiFactory.addRow(panel, "Überschrift ohne Variablen",
 									"<html>Dieser Text wird bei iterierenden Blöcken überall dort als Überschrift verwendet, wo die Variablen der iterierenden Überschrift nicht sinnvoll belegt werden können." +
 										"<br>Dies ist z.B. in aggregierten Auswertungen der Fall oder, wenn der Frageblock im Fragebogen einer Veranstaltung benutzt wird, die keine iterierenden Frageblöcke verwendet.</html>");
 
@@ -143,15 +143,15 @@ public class IteratingBlockEditor extends AbstractEditor {
 	@Override
 	public void createLabels() {
 		super.createLabels();
-		exerciseBox = ComponentFactory.createSelector(parent, false);
-		showHeadingBox = ComponentFactory.createSelector(parent, false);
-		headingField = ComponentFactory.createTextEditor(3, 20, 30000, parent);
-		headingScroll = ComponentFactory.createScrollPane((Component) headingField);
-		suffixField = ComponentFactory.createTextEditor(3, 20, 30000, parent);
-		suffixScroll = ComponentFactory.createScrollPane((Component) suffixField);
+		exerciseBox = UiFactory.createSelector(parent, false);
+		showHeadingBox = UiFactory.createSelector(parent, false);
+		headingField = UiFactory.createTextEditor(3, 20, 30000, parent);
+		headingScroll = UiFactory.createScrollPane((Component) headingField);
+		suffixField = UiFactory.createTextEditor(3, 20, 30000, parent);
+		suffixScroll = UiFactory.createScrollPane((Component) suffixField);
 
 		if(AppContext.isDbIdsEnabled())
-			idLabel3 = ComponentFactory.createPlainLabel("");
+			idLabel3 = UiFactory.createPlainLabel("");
 
 		targetLayerBox = new AutoSizeComboBox(parent, "m");
 		targetLayerBox.setArrayItems(RepeatMode.values());

@@ -229,7 +229,7 @@ public final class KlausResetDialog extends ActionDialog
 		for (QuestionPage q : variants)
 			cardPanel.add(q.getTypeName(), q.panel);
 
-		dontAskCheckBox = ComponentFactory.createSelector(Messages.getDefaultMessage("klausreset.i.do.not.want.to.resolve.problems"));
+		dontAskCheckBox = UiFactory.createSelector(Messages.getDefaultMessage("klausreset.i.do.not.want.to.resolve.problems"));
 		dontAskCheckBox.addActionListener(new DontAskListener(this));
 		d.add(cardPanel, new CC().grow().pushX());
 		d.add(unlockButton);

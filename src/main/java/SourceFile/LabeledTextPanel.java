@@ -13,8 +13,8 @@ public class LabeledTextPanel implements FormField {
     /**
      * Protected so that subclasses can set their own label text.
      */
-    protected JLabel label = ComponentFactory.createLabel("");
-    private TextField2 textField = ComponentFactory.createFieldOfWidth(20);
+    protected JLabel label = UiFactory.createLabel("");
+    private TextField2 textField = UiFactory.createFieldOfWidth(20);
     private JButton helpButton;
 
     /**
@@ -39,7 +39,7 @@ public class LabeledTextPanel implements FormField {
         this.label.setText(label);
         textField.setText(property.getValue());
         if (description != null) {
-            helpButton = ComponentFactory.createNamedButton("Hilfe", description);
+            helpButton = UiFactory.createNamedButton("Hilfe", description);
         }
     }
 

@@ -52,7 +52,7 @@ class LanguageChooserPage extends WizardPage {
         // When there is no common language, the chooser only shows its placeholder, so a hint
         // label explains why.
         if (langs.isEmpty()) {
-            panel.add(ComponentFactory.createLabel(LanguageChooser.commonLanguageHint));
+            panel.add(UiFactory.createLabel(LanguageChooser.commonLanguageHint));
         }
 
         return panel;

@@ -35,7 +35,7 @@ public class LanguageConfigPanel extends ConfigPanel {
 	}
 
 	public void refresh6(){
-		Course sheet = (Course) page.getValue();
+		Course2 sheet = (Course2) page.getValue();
 		// Primary languages come first, then other languages not yet present, so each appears
 		// once: primary [de], other [de, en] gives [de, en].
 		List selected = new ArrayList();
@@ -52,7 +52,7 @@ public class LanguageConfigPanel extends ConfigPanel {
 	}
 
 
-	public void saveLanguages(Course sheet) {
+	public void saveLanguages(Course2 sheet) {
 		List old = sheet.getLanguages();
 		List l = panel.getLanguages();
 		// List equality is order-sensitive, so a reordering alone still saves and repaints.
@@ -73,6 +73,6 @@ public class LanguageConfigPanel extends ConfigPanel {
 
 	@Override
 	public void bind(Object object) {
-		saveLanguages((Course) object);
+		saveLanguages((Course2) object);
 	}
 }

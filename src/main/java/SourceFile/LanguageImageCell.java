@@ -23,7 +23,7 @@ final class LanguageImageCell extends MigPanel {
     private static final LineBorder RED_BORDER = new LineBorder(Color.RED, 1,
             false);
 
-    private final ActionButton chooseButton;
+    private final TooltipButton chooseButton;
 
     JLabel languageLabel;
 
@@ -39,11 +39,11 @@ final class LanguageImageCell extends MigPanel {
         fileChooser.setFileFilter(MimeTypes.getImageFileFilter());
         fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setAccessory(new LogoPreview(fileChooser));
-        chooseButton = ComponentFactory.createButton(Messages.getDefaultMessage("imageeditor.bt.choosefile"));
+        chooseButton = UiFactory.createButton(Messages.getDefaultMessage("imageeditor.bt.choosefile"));
         chooseButton.addActionListener(new LanguageImageChooserListener(this,
                 fileChooser, editor));
 
-        languageLabel = ComponentFactory.createLabel("",
+        languageLabel = UiFactory.createLabel("",
                 ButtonAlignment.BOLD_LARGE_FONT);
 
         add(languageLabel);

@@ -57,7 +57,7 @@ final class LanguageImageChooserListener implements ActionListener {
              * The file is no image
              */
             if (!MimeTypes.isImageFile(f)) {
-                ComponentFactory.showErrorMessage(Messages.getDefaultMessage("imageeditor.er.wrongimageformat"));
+                UiFactory.showErrorMessage(Messages.getDefaultMessage("imageeditor.er.wrongimageformat"));
                 return;
             }
 

@@ -34,7 +34,7 @@ public class LanguageSelectionDialog2 extends ZensusDialog {
 		// Confirming is refused with an error message until at least one language is on the right
 		// side.
 		if (languageList.getRightItems().isEmpty()) {
-			ComponentFactory.showErrorMessage("Sie m\u00fcssen mindestens eine Sprache w\u00e4hlen");
+			UiFactory.showErrorMessage("Sie m\u00fcssen mindestens eine Sprache w\u00e4hlen");
 			return false;
 		}
 		return true;

@@ -19,7 +19,7 @@ public class LanguageTextField extends FieldGroup {
 	private LanguageTextField(int maxKeyLength, Alignment refresher, Color backColor) {
 		// The factory field must be a TextField2. Its changes are chained like in CheckRow, with
 		// the refresher first and then this field.
-		super(ComponentFactory.createField(20, maxKeyLength, (Alignment)null), backColor);
+		super(UiFactory.createField(20, maxKeyLength, (Alignment)null), backColor);
 		((TextField2) textComponent).listener = new ChainedUpdateListener(this, refresher);
 	}
 	/**

@@ -23,9 +23,9 @@ final class LecturePreviewPage extends StepDefaults {
     @Override
     public void onShow() {
         JTextArea textComponent =
-                ComponentFactory.createTextEditor(null);
+                UiFactory.createTextEditor(null);
         textComponent.setLineWrap(false);
-        scrollPane = ComponentFactory.createScrollPane(textComponent, 20, 30);
+        scrollPane = UiFactory.createScrollPane(textComponent, 20, 30);
         // filePath holds the preview text that CategoryPage stored after running the importer.
         textComponent.setText(wizard.filePath);
     }

@@ -193,7 +193,7 @@ final class LectureSaxHandler extends DefaultHandler
                 // ok, neue lecture anlegen
                 lectureTitle = Stuff.c(lectureTitle, 100);
                 UnivisImport.LOG.debug("new v" + number + " " + lectureTitle);
-                Course newCourse = Course.create(new CourseData(evaluation, number, lectureTitle, lecturer, category,
+                Course2 newCourse = Course2.create(new CourseData(evaluation, number, lectureTitle, lecturer, category,
                         type, null, 0, Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null));
                 // restliche Dozenten hinzufügen
                 ArrayList additionalPersonKeys = new ArrayList();

@@ -37,7 +37,7 @@ final class LecturerMailTab extends ConfigPanel {
 	public final void refreshPanel() {
 		recipientTab.refreshEnabled = true;
 		MailRecipientTab _recipientTab;
-		(_recipientTab = recipientTab).course = (Course) tab.getValue();
+		(_recipientTab = recipientTab).course = (Course2) tab.getValue();
 		_recipientTab.refreshTable();
 	}
 

@@ -28,7 +28,7 @@ public class LocationDateStep extends WizardPage {
 
   DatePicker calendarDialog;
 
-  JLabel dateLabel = ComponentFactory.createEmptyLabel();
+  JLabel dateLabel = UiFactory.createEmptyLabel();
 
   @Override
   public final String getTitle() {
@@ -37,19 +37,19 @@ public class LocationDateStep extends WizardPage {
 
   @Override
   public final Component buildComponent() {
-    locationBox = ComponentFactory.createComboBox((ChangeCallback) null);
+    locationBox = UiFactory.createComboBox((ChangeCallback) null);
     // The box holds location codes and LocationNameResolver shows their names, so getSelectedItem
     // yields a code.
     locationBox.setItems(LOCATIONS.keySet());
     locationBox.setTextFormatter(new LocationNameResolver(this));
     calendarDialog = new DatePicker();
     calendarDialog.submitListener = new DateChangeListener(this);
-    ActionButton calendarButton = ComponentFactory.createButton("Stichtag wählen");
+    TooltipButton calendarButton = UiFactory.createButton("Stichtag wählen");
     calendarButton.addActionListener(new CalendarButtonListener(this));
     MigPanel panel = new MigPanel(new LC().wrapAfter(2));
-    panel.add(ComponentFactory.createLabel("Standort"));
+    panel.add(UiFactory.createLabel("Standort"));
     panel.add(locationBox, new CC().grow());
-    panel.add(ComponentFactory.createLabel("Stichtag"));
+    panel.add(UiFactory.createLabel("Stichtag"));
     panel.add(LayoutUtil.createRightAlignedRowDefault(new Component[] { dateLabel, calendarButton }));
     return panel;
   }

@@ -65,13 +65,13 @@ public class LoginDialog extends ZensusDialog
 		String username = userNameField.getText().trim();
 		if (username.isEmpty())
 		{
-			ComponentFactory.showErrorMessage("Benutzername darf nicht leer sein.");
+			UiFactory.showErrorMessage("Benutzername darf nicht leer sein.");
 			return false;
 		}
 
 		if (Character.isDigit(username.charAt(0)))
 		{
-			ComponentFactory.showErrorMessage("Benutzername kann nicht mit einer Ziffer beginnen.");
+			UiFactory.showErrorMessage("Benutzername kann nicht mit einer Ziffer beginnen.");
 			return false;
 		}
 		//schicke eine Anfrage an den Server
@@ -152,29 +152,29 @@ public class LoginDialog extends ZensusDialog
 				new JLabel(IconLoader.loadIcon("log_in.png")),
 				new CC().alignX("left").alignY("center").gapBefore("5").gapBottom("10").gapAfter("20").spanX().split(2));
 		pane.add(
-				ComponentFactory
+				UiFactory
 						.createStyledLabel(
 								"Bitte melden Sie sich an",
 								ButtonAlignment.HEADING_FONT),
 				new CC().alignY("center").alignX("left"));
 
-		pane.add(ComponentFactory.createLabel("Benutzerkennung"));
-		userNameField = ComponentFactory.createSquareField(20);
+		pane.add(UiFactory.createLabel("Benutzerkennung"));
+		userNameField = UiFactory.createSquareField(20);
 		pane.add(userNameField);
-		pane.add(ComponentFactory.createLabel("Passwort"));
-		passwordField = ComponentFactory.createCompactWidget(20, 120, null);
+		pane.add(UiFactory.createLabel("Passwort"));
+		passwordField = UiFactory.createCompactWidget(20, 120, null);
 		pane.add(passwordField);
-		savePasswordCheckBox = ComponentFactory.createSelector("Passwort auf diesem Rechner speichern");
+		savePasswordCheckBox = UiFactory.createSelector("Passwort auf diesem Rechner speichern");
 
 		pane.add(savePasswordCheckBox, new CC().skip(1));
 
 		if (expertMode)
 		{
-			pane.add(ComponentFactory.createLabel("Expert-Passwort"));
-			expertPasswordField = ComponentFactory.createCompactWidget(20, 120, null);
+			pane.add(UiFactory.createLabel("Expert-Passwort"));
+			expertPasswordField = UiFactory.createCompactWidget(20, 120, null);
 
 			pane.add(expertPasswordField);
-			saveExpertPasswordCheckBox = ComponentFactory.createSelector("Expert-Passwort speichern");
+			saveExpertPasswordCheckBox = UiFactory.createSelector("Expert-Passwort speichern");
 			pane.add(saveExpertPasswordCheckBox, new CC().skip(1));
 
 			String ecrypt = Settings.getProperty("exp.trashcan");

@@ -41,7 +41,7 @@ public abstract class LogoChooser {
 	/**
 	 * Button zum Öffnen des FileOpen-Dialog
 	 */
-	public ActionButton chooseButton;
+	public TooltipButton chooseButton;
 
 	String name;
 
@@ -130,7 +130,7 @@ public abstract class LogoChooser {
 		// setEnabledState is used.
 		previewLabel = new JLabel();
 
-		chooseButton = ComponentFactory.createButton(Messages.getDefaultMessage("logochooser.bt.choose.other.logo"));
+		chooseButton = UiFactory.createButton(Messages.getDefaultMessage("logochooser.bt.choose.other.logo"));
 		chooseButton.addActionListener(new LogoFileChosenListener(this));
 
 		preview = new LogoPreview(previewSize, null, overwrite, false, true, true);

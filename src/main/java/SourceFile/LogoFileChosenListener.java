@@ -35,13 +35,13 @@ final class LogoFileChosenListener implements ActionListener {
 	        // The file must look like an image and must also load as one. Either failure shows a
 	        // message and keeps the old logo.
 	        if (!MimeTypes.isImageFile(logoFile)) {
-	            ComponentFactory.showErrorMessage(Messages.getDefaultMessage("logochooser.only.image.formats.allowed"));
+	            UiFactory.showErrorMessage(Messages.getDefaultMessage("logochooser.only.image.formats.allowed"));
 	            return;
 	        }
 	
 	        // Prüfen, ob das Bild geladen werden kann
 	        if (IconLoader.loadImage(logoFile) == null) {
-	            ComponentFactory.showErrorMessage(Messages.getDefaultMessage("logochooser.invalid.image"));
+	            UiFactory.showErrorMessage(Messages.getDefaultMessage("logochooser.invalid.image"));
 	            return;
 	        }
 	
@@ -50,9 +50,9 @@ final class LogoFileChosenListener implements ActionListener {
 	        // cm is checked before pixels. The constructor makes sure that width set means height
 	        // set as well.
 	        if (outer.cmWidth != null) {
-	            target = ComponentFactory.scaleImageToCm(logoFile, outer.cmWidth.floatValue(), outer.cmHeight.floatValue());
+	            target = UiFactory.scaleImageToCm(logoFile, outer.cmWidth.floatValue(), outer.cmHeight.floatValue());
 	        } else if (outer.pixelWidth != null) {
-	            target = ComponentFactory.scaleImageToPixels(logoFile, outer.pixelWidth.intValue(), outer.pixelHeight.intValue());
+	            target = UiFactory.scaleImageToPixels(logoFile, outer.pixelWidth.intValue(), outer.pixelHeight.intValue());
 	        } else {
 	            target = logoFile;
 	        }
@@ -87,7 +87,7 @@ final class LogoFileChosenListener implements ActionListener {
 	                newLogo = outer.loadLogo(target, mimeType);
 	                outer.current = newLogo;
 	            } catch (FileNotFoundException ex) {
-	                ComponentFactory.showErrorMessage(Messages.getDefaultMessage("logochooser.er.could.not.save"));
+	                UiFactory.showErrorMessage(Messages.getDefaultMessage("logochooser.er.could.not.save"));
 	            }
 	
 	        } else {

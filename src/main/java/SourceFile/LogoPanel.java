@@ -17,7 +17,7 @@ class LogoPanel
     extends PrintOption
 {
     private static final Logger log = Logger.getLogger(LogoPanel.class);
-    final ActionButton removeButton;
+    final TooltipButton removeButton;
     PqPreviewPanel logoSelector;
     PaperQuestionnaireSetting localizedText;
 
@@ -26,13 +26,13 @@ class LogoPanel
         logoSelector = new PqPreviewPanel(8.0F, 4.0F);
         logoSelector.changeListener = new LogoFieldListener(this);
 
-        removeButton = ComponentFactory.createButton(Messages.getDefaultMessage("klologo.removelogo", new Object[0]));
+        removeButton = UiFactory.createButton(Messages.getDefaultMessage("klologo.removelogo", new Object[0]));
         removeButton.addActionListener(new RemoveLogoListener(this));
     }
 
     @Override
     public final void addToPanel(JPanel panel) {
-        panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klologo.la", new Object[0])), new CC().spanX());
+        panel.add(UiFactory.createLabel(Messages.getDefaultMessage("klologo.la", new Object[0])), new CC().spanX());
 
         panel.add(logoSelector.preview);
         panel.add(logoSelector.chooseButton, new CC().split(2).flowY());

@@ -48,7 +48,7 @@ public class LookupCache {
    * Only the profile-based constructor sets this. findMatch skips entries where it is null, so
    * set-based entries never match there.
    */
-  private Course course;
+  private Course2 course;
 
   /** person */
   private Person person;
@@ -61,7 +61,7 @@ public class LookupCache {
    * Eintrag, der über Profil, Kurs, Person und Bezug gefunden wird.
    */
   private LookupCache(ProfileType surveyRef, List items,
-                      Course sur,Person person,CourseAnswerRef sourceRef, double value) {
+                      Course2 sur,Person person,CourseAnswerRef sourceRef, double value) {
     this.surveyRef = surveyRef;
     this.items = items;
     this.course = sur;
@@ -87,7 +87,7 @@ public class LookupCache {
    */
   public static LookupCache create(Question3 question, ProfileType surveyRef,
                                    List items,
-                                   Course sur,Person person,CourseAnswerRef sourceRef,
+                                   Course2 sur,Person person,CourseAnswerRef sourceRef,
                                    double value) {
     List cachePart;
     if ((cachePart = (List)cache.get(question)) == null) {
@@ -113,7 +113,7 @@ public class LookupCache {
    * Sucht den gespeicherten Wert; der Bezug wird dabei nicht berücksichtigt.
    */
   public static Double lookupValue(Question3 question, ProfileType surveyRef,
-                                   Course sur,Person person,CourseAnswerRef sourceRef) {
+                                   Course2 sur,Person person,CourseAnswerRef sourceRef) {
     final LookupCache entry;
     // Passing null as the reference means only entries stored without a reference can match. An
     // entry with a reference is skipped because equals(null) is false.
@@ -158,7 +158,7 @@ public class LookupCache {
 
 
   public static LookupCache findMatch(Question3 question, ProfileType surveyRef,
-                                      Course sur,Person person,CourseAnswerRef sourceRef) {
+                                      Course2 sur,Person person,CourseAnswerRef sourceRef) {
     LookupCache entry = null;
     List cachePart;
     entry_search: if ((cachePart = (List)cache.get(question)) != null) {

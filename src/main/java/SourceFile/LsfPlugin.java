@@ -37,7 +37,7 @@ public final class LsfPlugin extends ModuleBaseTcm
     {
         final Vector buttons = new Vector();
 
-        final ActionButton importButton = ComponentFactory.createButton("LSF-Import");
+        final TooltipButton importButton = UiFactory.createButton("LSF-Import");
         importButton.addActionListener(new LsfImportListener2(LsfPlugin.this));
         buttons.add(importButton);
 

@@ -30,12 +30,12 @@ public class MCChoiceEditor extends QuestionViewerBase {
     @Override
     public final void createLabels() {
         super.createLabels();
-        this.otherAnswerArea = ComponentFactory.createFieldOfWidth(100);
+        this.otherAnswerArea = UiFactory.createFieldOfWidth(100);
         this.otherAnswerArea.setEditable(false);
-        this.answersArea = ComponentFactory.createTextEditor(6, 20, null);
+        this.answersArea = UiFactory.createTextEditor(6, 20, null);
         this.answersArea.setEditable(false);
-        this.answersScroll = ComponentFactory.createScrollPane((Component) this.answersArea);
-        this.refuseArea = ComponentFactory.createFieldOfWidth(100);
+        this.answersScroll = UiFactory.createScrollPane((Component) this.answersArea);
+        this.refuseArea = UiFactory.createFieldOfWidth(100);
         this.refuseArea.setEditable(false);
     }
 
@@ -52,11 +52,11 @@ public class MCChoiceEditor extends QuestionViewerBase {
     @Override
     protected final void addFields(MigPanel panel) {
         super.addFields(panel);
-        ComponentFactory.addSection(panel, Messages.getDefaultMessage("mceditor.answers"));
+        UiFactory.addSection(panel, Messages.getDefaultMessage("mceditor.answers"));
         panel.add(this.answersScroll, GROW_X);
-        ComponentFactory.addSection(panel, Messages.getDefaultMessage("questioneditor.refuseanswer"));
+        UiFactory.addSection(panel, Messages.getDefaultMessage("questioneditor.refuseanswer"));
         panel.add(this.refuseArea, GROW_X);
-        ComponentFactory.addSection(panel, Messages.getDefaultMessage("mceditor.otheranswer"));
+        UiFactory.addSection(panel, Messages.getDefaultMessage("mceditor.otheranswer"));
         panel.add(this.otherAnswerArea, GROW_X);
     }
 

@@ -35,7 +35,7 @@ final class MailEditPanel extends MailEditorPanel {
 
   @Override
   public final String getSubjectHelp() {
-    return ComponentFactory.buildDescriptionHtml(
+    return UiFactory.buildDescriptionHtml(
         "Sie k\u00f6nnen im Betreff Spezialvariablen angeben, um E-Mails pers\u00f6nlicher zu gestalten. ", (String) null,
         AddressFormatter.buildLiList(AddressFormatter.getCourseFieldKeys(), new String[0]));
   }
@@ -62,7 +62,7 @@ final class MailEditPanel extends MailEditorPanel {
         .append(
             "Um dies zu vermeiden, d\u00fcrfen Sie die Variablen nicht verwenden, sondern m\u00fcssen im Text auffordern, dass die Evaluation \u00fcber Stud.IP aufgerufen wird.");
 
-    return FormatHelper.wrapHtml(ComponentFactory.buildDescriptionHtml(
+    return FormatHelper.wrapHtml(UiFactory.buildDescriptionHtml(
         "Sie k\u00f6nnen im E-Mail-Text Spezialvariablen angeben, um E-Mails pers\u00f6nlicher zu gestalten. ", null,
         text.toString(), false));
   }

@@ -18,7 +18,7 @@ public class MailHelpDialog extends RecipientEditor {
 
 	@Override
 	protected final String getSubjectHelp() {
-		return GuiFactory.buildDescriptionHtml(
+		return UiFactory.buildDescriptionHtml(
 			"Sie k\u00f6nnen im Betreff Spezialvariablen angeben, um E-Mails pers\u00f6nlicher zu gestalten. ",
 			(String) null, AddressFormatter.buildLiList(AddressFormatter.getCourseFieldKeys()));
 	}
@@ -27,7 +27,7 @@ public class MailHelpDialog extends RecipientEditor {
 	protected final String getTextHelp() {
 		// The text help adds a section on tokens. Token variables grant access in addition to the
 		// portal, so one person may rate a course twice.
-		return StatisticsHelper.wrapHtml(GuiFactory
+		return StatisticsHelper.wrapHtml(UiFactory
 			.buildDescriptionHtml("Sie k\u00f6nnen im E-Mail-Text Spezialvariablen angeben, um E-Mails pers\u00f6nlicher zu gestalten. ",
 				null, new StringBuilder().append(
 					AddressFormatter.buildLiList(AddressFormatter.getCourseFieldKeys())).append(

@@ -13,7 +13,7 @@ import javax.swing.event.TableModelListener;
  */
 final class MailRecipientTab extends AbstractTableView {
 	private LecturerTableModel model;
-	Course           course;
+	Course2           course;
 	private TableModelListener listener;
 	private List               multiActions;
 

@@ -39,13 +39,13 @@ public final class MailTemplateEditor extends ContentPanel {
 
     @Override
     protected final void layoutComponents(JPanel c) {
-        c.add(ComponentFactory.createLabel("Name"));
+        c.add(UiFactory.createLabel("Name"));
         c.add(nameField);
 
-        c.add(ComponentFactory.createLabel("Betreff"));
-        JButton showHint = ComponentFactory
+        c.add(UiFactory.createLabel("Betreff"));
+        JButton showHint = UiFactory
                 .createNamedButton("Hilfe zum E-Mail-Text",
-                ComponentFactory.buildDescriptionHtml(
+                UiFactory.buildDescriptionHtml(
                 "Sie können im Betreff "
                 + "Spezialvariablen angeben, um E-Mails persönlicher "
                 + "zu gestalten. Diese werden allerdings nur dann ersetzt, wenn "
@@ -60,10 +60,10 @@ public final class MailTemplateEditor extends ContentPanel {
         c.add(subjectField, new CC().split(2));
         c.add(showHint, new CC().tag("right"));
 
-        c.add(ComponentFactory.createLabel("Inhalt"));
-        JButton showHint2 = ComponentFactory
+        c.add(UiFactory.createLabel("Inhalt"));
+        JButton showHint2 = UiFactory
                 .createNamedButton("Hilfe zum E-Mail-Text",
-                ComponentFactory.buildDescriptionHtml(tokenHelpBody
+                UiFactory.buildDescriptionHtml(tokenHelpBody
                 + " Außerdem können Sie im Text "
                 + "Spezialvariablen angeben, um E-Mails persönlicher "
                 + "zu gestalten. Diese werden allerdings nur dann ersetzt, wenn die "
@@ -80,10 +80,10 @@ public final class MailTemplateEditor extends ContentPanel {
 
     @Override
     public final void initComponents() {
-        bodyArea = ComponentFactory.createTextEditor(this);
-        subjectField = ComponentFactory.createField(30, 500, this);
-        nameField = ComponentFactory.createField(30, 100, this);
-        bodyScroll = ComponentFactory.createScrollPane(bodyArea);
+        bodyArea = UiFactory.createTextEditor(this);
+        subjectField = UiFactory.createField(30, 500, this);
+        nameField = UiFactory.createField(30, 100, this);
+        bodyScroll = UiFactory.createScrollPane(bodyArea);
     }
 
     /**

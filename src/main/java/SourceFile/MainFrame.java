@@ -62,7 +62,7 @@ public class MainFrame extends AppContext {
             AppContext.refreshPermissions();
         }
         MailTemplate.initializeTemplates(this.project);
-        this.project.setState(EvalState.RUN);
+        this.project.setState(EvaluationType.RUN);
         Evaluation newEvaluation = this.project;
         OnlineStatus onlineStatus = OnlineStatus.ONLINE;
         Evaluation newEvaluation2 = newEvaluation;

@@ -27,7 +27,7 @@ final class ManageView extends AbstractView
     {
         return DialogUtils.createColumn(
             Box.createVerticalGlue(), DialogUtils.createCenteredRow(new Component[] {
-                ComponentFactory.createInfoLabel(parent.getNothingSelectedText())
+                UiFactory.createInfoLabel(parent.getNothingSelectedText())
             }), Box.createVerticalGlue()
         );
     }

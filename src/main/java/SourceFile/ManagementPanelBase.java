@@ -73,7 +73,7 @@ public abstract class ManagementPanelBase extends AbstractView {
 				AbstractQuestion action = (AbstractQuestion) ai.next();
 				// After each action completes, the data and the button states are refreshed.
 				action.addCompletionListener(new RefreshListener4(this));
-				final ActionButton button = new ActionButton(action.getName());
+				final TooltipButton button = new TooltipButton(action.getName());
 				button.addActionListener(new ActionButtonListener(this, action));
 				// All buttons share one size group, so they get equal size.
 				actionPanel.add(button, new CC().grow().sizeGroup(new String[] { "buttons" }));
@@ -95,9 +95,9 @@ public abstract class ManagementPanelBase extends AbstractView {
 		int columnCount = columns.length;
 		for (int i = 0; i < columnCount; ++i) {
 			TableColumn2 column = columns[i];
-			dataPanel.add(ComponentFactory.createLabel(column.getTitle() + ":"));
+			dataPanel.add(UiFactory.createLabel(column.getTitle() + ":"));
 			// Only row 0 is shown. The model needs at least one row and non-null values here.
-			dataPanel.add(ComponentFactory.createLabel(column.getValue(0).toString()));
+			dataPanel.add(UiFactory.createLabel(column.getValue(0).toString()));
 		}
 		if (actionButtons != null && actions != null) {
 			int size = actions.size();
@@ -106,7 +106,7 @@ public abstract class ManagementPanelBase extends AbstractView {
 			for (int i = 0; i < size; ++i) {
 				AbstractQuestion action = (AbstractQuestion) actions.get(i);
 				String notApplicable = action.format2(getSelectedItems());
-				ActionButton button = (ActionButton) actionButtons.get(i);
+				TooltipButton button = (TooltipButton) actionButtons.get(i);
 				if (notApplicable != null) {
 					button.setEnabled(false);
 					button.setToolTipText(notApplicable);

@@ -29,7 +29,7 @@ public class MassChangeAliasType implements MassChangeAction {
     @Override
     public final JComponent createComponent(Alignment alignment) {
         if (aliasCombo == null) {
-            aliasCombo = ComponentFactory.createComboBox(alignment);
+            aliasCombo = UiFactory.createComboBox(alignment);
             aliasCombo.addItem(randomWordLabel);
             // The id-number option is offered only with an advanced licence.
             if (KlausMain.isAdvancedLicence()) {
@@ -43,7 +43,7 @@ public class MassChangeAliasType implements MassChangeAction {
 
     @Override
     public final void apply(Object o) {
-        Course course = (Course) o;
+        Course2 course = (Course2) o;
         String key = (String) aliasCombo.getSelectedItem();
         // With no selection, apply throws before anything is changed.
         if (key == null) {

@@ -16,14 +16,14 @@ public class MassChangeCategory implements MassChangeAction {
     @Override
     public final JComponent createComponent(Alignment alignment) {
         if (categoryCombo == null) {
-            categoryCombo = ComponentFactory.createBoolWidget(alignment);
+            categoryCombo = UiFactory.createBoolWidget(alignment);
         }
         return categoryCombo;
     }
 
     @Override
     public final void apply(Object o) {
-        ((Course) o).setCategory((CourseCategory) categoryCombo.getSelectedCategory());
+        ((Course2) o).setCategory((CourseCategory) categoryCombo.getSelectedCategory());
     }
 
     @Override

@@ -28,14 +28,14 @@ public class MassChangeFreeValue implements MassChangeAction {
         // The field is created once and reused. apply and reset need createComponent to have run
         // first.
         if (component == null) {
-            component = ComponentFactory.createField(20, 200, alignment);
+            component = UiFactory.createField(20, 200, alignment);
         }
         return component;
     }
 
     @Override
     public final void apply(Object o) {
-        ((Course) o).setFreeValue(index, Stuff.normalize(component.getText(), true));
+        ((Course2) o).setFreeValue(index, Stuff.normalize(component.getText(), true));
 
     }
 

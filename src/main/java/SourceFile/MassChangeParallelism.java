@@ -17,7 +17,7 @@ public class MassChangeParallelism implements MassChangeAction {
         if (typeCombo == null) {
             // The combo holds every ResultMode constant in declaration order and is filled only
             // once.
-            typeCombo = ComponentFactory.createComboBox(alignment);
+            typeCombo = UiFactory.createComboBox(alignment);
             // Fill in the available parallelism forms
             for (ResultMode type : ResultMode.values()) {
                 typeCombo.addItem(type);
@@ -29,7 +29,7 @@ public class MassChangeParallelism implements MassChangeAction {
     @Override
     public final void apply(Object o) {
         // The selected mode is applied to each Course through ResultModes.
-        ResultModes.setResultMode((Course) o, (ResultMode) typeCombo.getSelectedItem());
+        ResultModes.setResultMode((Course2) o, (ResultMode) typeCombo.getSelectedItem());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MassChangeParallelism implements MassChangeAction {
         // Returns the first lock reason among the selected courses, or null when none is locked or
         // the list is empty.
         for (Iterator i = subjects.iterator(); i.hasNext();) {
-            Course course = (Course) i.next();
+            Course2 course = (Course2) i.next();
             String reason = TableView.getLockReason(course);
             if (reason != null) {
                 return reason;

@@ -17,14 +17,14 @@ public class MassChangePermutation implements MassChangeAction {
         if (permutationCombo == null) {
             // The combo starts empty; only reset fills it, so reset must run before apply has
             // anything selected.
-            permutationCombo = ComponentFactory.createComboBox(alignment);
+            permutationCombo = UiFactory.createComboBox(alignment);
         }
         return permutationCombo;
     }
 
     @Override
     public final void apply(Object o) {
-        Course curCourse = (Course) o;
+        Course2 curCourse = (Course2) o;
         CatalogQuestion exDef = Application.getExamDefinition();
         // The selected name is mapped to its Integer code. A name missing from the map, or no
         // selection, makes the unboxing throw NullPointerException.
@@ -74,7 +74,7 @@ public class MassChangePermutation implements MassChangeAction {
     public final boolean isApplicable(List cgs) {
         // A single locked course makes the action unavailable for the whole selection.
         for (Iterator i = cgs.iterator(); i.hasNext();) {
-            Course course = (Course) i.next();
+            Course2 course = (Course2) i.next();
             if (course.lockState.isLocked()) {
                 return false;
             }

@@ -17,14 +17,14 @@ public class MassChangePublishResults implements MassChangeAction {
     public final JComponent createComponent(Alignment alignment) {
         // The checkbox is created once and reused by apply and reset.
         if (checkBox == null) {
-            checkBox = ComponentFactory.createSelector(alignment);
+            checkBox = UiFactory.createSelector(alignment);
         }
         return checkBox;
     }
 
     @Override
     public final void apply(Object o) {
-        Course cg = (Course) o;
+        Course2 cg = (Course2) o;
         cg.setResultsPublic(checkBox.isSelected());
     }
 

@@ -23,15 +23,15 @@ public class MassChangeRefereeChoice implements MassChangeAction {
         if (panel == null) {
             panel = new MigPanel();
             // The yes and no options are created once, together with the panel.
-            yesButton = ComponentFactory.createOptionList(
+            yesButton = UiFactory.createOptionList(
                     Messages.getDefaultMessage("generic.dialog.yes", new Object[0]),
                     alignment, true);
-            FormatRadioButton noButton = ComponentFactory.createOptionList(
+            FormatRadioButton noButton = UiFactory.createOptionList(
                     Messages.getDefaultMessage("generic.dialog.no", new Object[0]),
                     alignment, false);
             // The button group makes the two options mutually exclusive. Only yesButton is kept,
             // because apply reads nothing else.
-            buttonGroup = ComponentFactory.createButtonGroup(
+            buttonGroup = UiFactory.createButtonGroup(
                     new AbstractButton[]{yesButton, noButton});
             panel.add(yesButton);
             panel.add(noButton);
@@ -42,7 +42,7 @@ public class MassChangeRefereeChoice implements MassChangeAction {
 
     @Override
     public final void apply(Object o) {
-        Course course = (Course) o;
+        Course2 course = (Course2) o;
         // Stores "true" or "false" as a string. With no option selected, for example after reset,
         // "false" is stored.
         course.setAttribute(AttributeKey.AA_CLAUSE_REFEREE, String.valueOf(

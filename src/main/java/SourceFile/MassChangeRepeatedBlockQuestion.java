@@ -18,14 +18,14 @@ public class MassChangeRepeatedBlockQuestion implements MassChangeAction {
     @Override
     public final JComponent createComponent(Alignment alignment) {
         if (checkBox == null) {
-            checkBox = ComponentFactory.createSelector(alignment);
+            checkBox = UiFactory.createSelector(alignment);
         }
         return checkBox;
     }
 
     @Override
     public final void apply(Object o) {
-        ((Course) o).setLecturerChoiceForRepeatedBlocks(
+        ((Course2) o).setLecturerChoiceForRepeatedBlocks(
                 checkBox.isSelected());
     }
 
@@ -55,7 +55,7 @@ public class MassChangeRepeatedBlockQuestion implements MassChangeAction {
         // Returns the first lock reason found among the selected courses. It returns null when
         // none is locked or the list is empty.
         for (Iterator i = subjects.iterator(); i.hasNext();) {
-            Course course = (Course) i.next();
+            Course2 course = (Course2) i.next();
             String reason = TableView.getLockReason(course);
             if (reason != null) {
                 return reason;

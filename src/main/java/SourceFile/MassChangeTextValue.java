@@ -27,7 +27,7 @@ public class MassChangeTextValue implements MassChangeAction {
         // The field is created once and reused. apply and reset need createComponent to have run
         // first, or they throw NullPointerException.
         if (component == null) {
-            component = ComponentFactory.createField(20, 200, alignment);
+            component = UiFactory.createField(20, 200, alignment);
         }
         return component;
     }

@@ -109,7 +109,7 @@ public class MasterDataModule extends GroupedPage {
             if (Initializer.isUnizensusDistribution()) {
                hint += "<li>evt. durch den Import des hochschulweiten Veranstaltungsverzeichnisses, fragen Sie hierzu bitte Ihre " + "Koordinatorin bzw. Ihren Koordinator</li>";
             }
-            ComponentFactory.showHtmlDialog("Hinweis", hint + "</ul></html>");
+            UiFactory.showHtmlDialog("Hinweis", hint + "</ul></html>");
          }
       }
    }

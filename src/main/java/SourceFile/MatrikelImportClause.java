@@ -78,7 +78,7 @@ public final class MatrikelImportClause extends AbstractImportWizard {
               .getDefaultMessage("importparticipant.last.name", new Object[0]))).append("</tr>");
         Iterator it = list.iterator();
         while (it.hasNext()) {
-          Course vsID = (Course)it.next();
+          Course2 vsID = (Course2)it.next();
           // One row per course: its number, then the lecturer's first and last name.
           result.append("<tr>").append(FormatHelper.cell(vsID.getNumber()))
                       .append(FormatHelper.cell(vsID.getLecturer().getFirstName()))

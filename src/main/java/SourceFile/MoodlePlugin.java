@@ -34,7 +34,7 @@ public final class MoodlePlugin extends ModuleBaseTcm
     {
         dialog = new MoodleSettingsDialog();
 
-        final ActionButton button = ComponentFactory.createHtmlActionButton(dialog);
+        final TooltipButton button = UiFactory.createHtmlActionButton(dialog);
 
         // Single column. The unrelated gap sets the button apart from content above it.
         final MigPanel p = new MigPanel(new LC().wrapAfter(1));

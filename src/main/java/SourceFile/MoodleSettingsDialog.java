@@ -63,17 +63,17 @@ final class MoodleSettingsDialog extends ActionDialog
         }
         final MoodleSettings p = panel;
 
-        final ActionButton save = ComponentFactory.createButton("speichern");
+        final TooltipButton save = UiFactory.createButton("speichern");
         // The save listener is bound to this same panel instance, so it saves what the user
         // edited.
         save.addActionListener(new MoodleSaveListener(p));
 
         final MigPanel content = new MigPanel(new LC().wrapAfter(2));
-        content.add(ComponentFactory.createLabel("URL zum Moodle-Server"),
+        content.add(UiFactory.createLabel("URL zum Moodle-Server"),
                 new CC().alignX("right"));
         content.add(p.urlField);
 
-        content.add(ComponentFactory.createLabel("Geheimnis"), new CC().alignX("right"));
+        content.add(UiFactory.createLabel("Geheimnis"), new CC().alignX("right"));
         content.add(p.secretField);
 
         content.add(save);

@@ -65,28 +65,28 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
         // The panel is built once on the first call; later calls return the same panel.
         if(panel == null) {
             updating = false;
-            this.choiceListA = ComponentFactory.createOptionComboBox(null);
+            this.choiceListA = UiFactory.createOptionComboBox(null);
             this.choiceListA.items = McQuestionLayout.getNonKprimLayouts();
             this.choiceListA.showNoChange = true;
-            this.choiceListB = ComponentFactory.createOptionComboBox(null);
+            this.choiceListB = UiFactory.createOptionComboBox(null);
             this.choiceListB.items = McQuestionLayout.getKprimLayouts();
             this.choiceListB.showNoChange = true;
-            this.positionCombo = ComponentFactory.createComboBox(null);
+            this.positionCombo = UiFactory.createComboBox(null);
             this.positionCombo.setArrayItems(LayoutMode.values());
-            this.limitSpinner = ComponentFactory.createIntegerField(FreeTextDefaults.DEFAULT_ROWS.intValue(), SpaceSize.NONE.spaceLines, FreeTextDefaults.MAX_POINTS.intValue(), null);
+            this.limitSpinner = UiFactory.createIntegerField(FreeTextDefaults.DEFAULT_ROWS.intValue(), SpaceSize.NONE.spaceLines, FreeTextDefaults.MAX_POINTS.intValue(), null);
             this.limitSpinner.addChangeListener(new SpinnerSyncListener(this));
-            this.intervalToggle = ComponentFactory.createSelector(noChangesMessage);
+            this.intervalToggle = UiFactory.createSelector(noChangesMessage);
             this.intervalToggle.addActionListener(new ToggleSpinnerListener(this));
-            this.intervalCheck = ComponentFactory.createSelector(noChangesMessage);
+            this.intervalCheck = UiFactory.createSelector(noChangesMessage);
             this.intervalCheck.addActionListener(new CheckboxToggleListener(this));
             // Both points spinners share one listener and so one last valid value. A rejected
             // entry in one spinner can be reset to the value last accepted in the other.
             StepSpinnerListener stepListener = new StepSpinnerListener(1.0D);
-            this.pointsSpinner = ComponentFactory.createNumberField(1.0D, 0.0D, 150.0D, Application.getDefaultRounding().getStep(), null);
+            this.pointsSpinner = UiFactory.createNumberField(1.0D, 0.0D, 150.0D, Application.getDefaultRounding().getStep(), null);
             this.pointsSpinner.addChangeListener(stepListener);
-            this.intervalSpinner = ComponentFactory.createNumberField(1.0D, 0.0D, 150.0D, Application.getDefaultRounding().getStep(), null);
+            this.intervalSpinner = UiFactory.createNumberField(1.0D, 0.0D, 150.0D, Application.getDefaultRounding().getStep(), null);
             this.intervalSpinner.addChangeListener(stepListener);
-            this.stepCombo = ComponentFactory.createComboBox(null);
+            this.stepCombo = UiFactory.createComboBox(null);
             // The listener is added before the items and the initial selection. Those fire while
             // updating is false, so they leave the spinner alone.
             this.stepCombo.addActionListener(new UnitSelectionListener(this));
@@ -96,26 +96,26 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
             this.answerModeCombo = new ComboBox(new Object[]{noChangesMessage});
             this.answerModeCombo.setArrayItems(SpaceSize.values());
             this.answerModeCombo.addItemListener(new AnswerLayoutListener(this));
-            this.alignmentBox = ComponentFactory.createEnumComboBox(null);
+            this.alignmentBox = UiFactory.createEnumComboBox(null);
             this.alignmentBox.showNoChange = true;
             this.scoreCombo = new TriStateCheckBox();
-            this.questionLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.mcquestion"));
-            this.pointsLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.points"));
-            this.answerLayoutLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.answerlayout"));
-            this.kprimLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.answerlayout.kprim"));
-            this.ftQuestionsLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.ftquestions"));
-            this.subPointsLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.points"));
-            this.intervalLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("exameditor.points.interval"));
-            this.answerFieldLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("examfreetexteditor.answerfield"));
-            this.rowsLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("examfreetexteditor.answerfield.rows"));
-            this.markingLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("examfreetexteditor.markingplacment"));
-            this.answerCodingLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("exammceditor.answercoding"));
-            this.codingButton = ComponentFactory.createNamedButton(Messages.getDefaultMessage("exammceditor.answercoding"), Messages.getDefaultMessage("exammceditor.he.answercoding"));
+            this.questionLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.mcquestion"));
+            this.pointsLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.points"));
+            this.answerLayoutLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.answerlayout"));
+            this.kprimLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.answerlayout.kprim"));
+            this.ftQuestionsLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.ftquestions"));
+            this.subPointsLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("klausmultieditor.la.points"));
+            this.intervalLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("exameditor.points.interval"));
+            this.answerFieldLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("examfreetexteditor.answerfield"));
+            this.rowsLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("examfreetexteditor.answerfield.rows"));
+            this.markingLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("examfreetexteditor.markingplacment"));
+            this.answerCodingLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("exammceditor.answercoding"));
+            this.codingButton = UiFactory.createNamedButton(Messages.getDefaultMessage("exammceditor.answercoding"), Messages.getDefaultMessage("exammceditor.he.answercoding"));
             // Label and control alternate in two columns. hideMode(3) lets hidden components take
             // no space, so rows hidden by setOptions collapse.
             this.panel = new MigPanel((new LC()).wrapAfter(2).hideMode(3));
-            this.panel.add(ComponentFactory.createPlainLabel(Messages.getDefaultMessage("multidmodeleditor.la.general")), (new CC()).spanX());
-            ComponentFactory.addSection(this.panel, Messages.getDefaultMessage("exameditor.choosealignment"));
+            this.panel.add(UiFactory.createPlainLabel(Messages.getDefaultMessage("multidmodeleditor.la.general")), (new CC()).spanX());
+            UiFactory.addSection(this.panel, Messages.getDefaultMessage("exameditor.choosealignment"));
             this.panel.add(this.alignmentBox, fillGrowPushX);
             this.panel.add(this.questionLabel, (new CC()).spanX().gapTop("unrel"));
             this.panel.add(this.answerLayoutLabel);

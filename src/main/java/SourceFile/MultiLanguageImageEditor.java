@@ -149,7 +149,7 @@ public class MultiLanguageImageEditor extends BaseBlockEditor {
                     .hideMode(3));
         }
 
-        JScrollPane scrollPane = ComponentFactory.createScrollPane(scrollPanel);
+        JScrollPane scrollPane = UiFactory.createScrollPane(scrollPanel);
 
         scrollPane.setBorder(null);
 

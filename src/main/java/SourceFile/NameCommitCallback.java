@@ -29,7 +29,7 @@ final class NameCommitCallback implements Alignment
 		// A name of only whitespace counts as empty.
 		if ((value == null) || (value.trim().isEmpty()))
 		{
-			ComponentFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.emptyname.text", new Object[0]));
+			UiFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.emptyname.text", new Object[0]));
 			dialog.nameField.setText(oldValue);
 			dialog.nameField.requestFocusInWindow();
 			return;
@@ -42,7 +42,7 @@ final class NameCommitCallback implements Alignment
 		// The absolute schema's name is reserved, compared the same localized way as in validate3.
 		if (Messages.equalsLocalized(value, absoluteName))
 		{
-			ComponentFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.invalidname.text", new Object[] { absoluteName }));
+			UiFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.invalidname.text", new Object[] { absoluteName }));
 			dialog.nameField.setText(oldValue);
 			return;
 		}
@@ -60,7 +60,7 @@ final class NameCommitCallback implements Alignment
 		// The comparison is case-insensitive through the localized lower-casing.
 		if (names.contains(Messages.toLowerCaseLocalized(value)))
 		{
-			ComponentFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.duplicatename.text", new Object[0]));
+			UiFactory.showErrorMessage(Messages.getDefaultMessage("editgradingschemas.er.duplicatename.text", new Object[0]));
 			dialog.nameField.setText(oldValue);
 			dialog.nameField.requestFocusInWindow();
 			return;

@@ -62,7 +62,7 @@ final class NewEvaluationTask extends AsyncTask {
 
         // The restart hint appears once the change count exceeds 3.
         if (Main.getIntSetting(Main.EVALUATION_CHANGE_COUNT) > 3)
-            ComponentFactory
+            UiFactory
                 .showHtmlDialog("Hinweis",
                     "Sie haben bereits mehrfach die Evaluation gewechselt. Beenden Sie bitte nun das Programm und starten Sie es neu, um einen möglichen Absturz des Programms aufgrund von Speichermangel zu verhindern.");
     }

@@ -383,9 +383,9 @@ public class NoticeSettings extends ReportElementFactory {
     }
 
     static {
-        HEADER_TEXT = new LocalizedTextSetting("ausHeader", "Text der Kopfzeile", "$$evaluation$$, $$veranstaltung$$ [i]($$person$$)[/i]", ComponentFactory.buildDescriptionHtml((String)null, (String)null, SwitchableTextSection.HELP_TEXT), null);
-        TITLE_TEXT = new LocalizedTextSetting("hdTitle", "Titel des Dokuments", new MessageKey("aushang.de.heading", "veranstaltung"), ComponentFactory.buildDescriptionHtml((String)null, (String)null, SwitchableTextSection.HELP_TEXT), null);
-        LETTER_TEXT = new LocalizedSetting("ausAnsch", "Anschreiben", new MessageKey("aushang.de.anschreiben", "votesva", "tn", "votespercent"), ComponentFactory.buildDescriptionHtml((String)null, PdfFormatter.conditionsFormatting, VariableHelp.FULL_HELP), null);
+        HEADER_TEXT = new LocalizedTextSetting("ausHeader", "Text der Kopfzeile", "$$evaluation$$, $$veranstaltung$$ [i]($$person$$)[/i]", UiFactory.buildDescriptionHtml((String)null, (String)null, SwitchableTextSection.HELP_TEXT), null);
+        TITLE_TEXT = new LocalizedTextSetting("hdTitle", "Titel des Dokuments", new MessageKey("aushang.de.heading", "veranstaltung"), UiFactory.buildDescriptionHtml((String)null, (String)null, SwitchableTextSection.HELP_TEXT), null);
+        LETTER_TEXT = new LocalizedSetting("ausAnsch", "Anschreiben", new MessageKey("aushang.de.anschreiben", "votesva", "tn", "votespercent"), UiFactory.buildDescriptionHtml((String)null, PdfFormatter.conditionsFormatting, VariableHelp.FULL_HELP), null);
         QR_CODE_SIZE = new IntegerSetting("ausQRCodS", "Kantenlänge QR-Code (in mm)", 20, Messages.getDefaultMessage("dbparam.he.qrcode", new Object[0]), VisibilityCondition.forQuestion(Feature.LISSY));
         // The default must be one of the listed options. createElements compares against "Keine",
         // "Wert" and "Vergleichswert" literally.
@@ -401,7 +401,7 @@ public class NoticeSettings extends ReportElementFactory {
         INCLUDE_FREETEXT_ANSWERS = new YesNoSetting("ausInclFTA", "Antworten auf öffentliche Freitextfragen anzeigen", true);
         COMMENT_HEADINGS = new YesNoSetting("ausTxtTxts", "Zwischenüberschriften bei Kommentaren", true, "<html><h2>Zwischenüberschriften bei Kommentaren</h2>Im Aushang wird, wenn Sie es hier entsprechend einstellen, nach Auswertung für jede Frage ein Abschnitt mit den freien Textkommentaren eingefügt. Wenn diese Option an ist, so werden im Kommentarabschnitt Zwischenüberschriften für Kataloge und in den Katalogen definierte Überschriften eingebaut. Wenn sie aus ist, so erscheinen diese nicht.");
         PRINT_VIZ_EXPLANATION = new YesNoSetting("ausErl", "Erläuterungen zur Visualisierung drucken", false, "Diese Einstellung ist nur wirksam, wenn als Visualisierung Kreise oder Balken gewählt sind.");
-        VIZ_EXPLANATION = new LocalizedSetting("ausVizExpl", "Erläuterungen zur Visualisierung", new MessageKey("dozentresult.default.comment.at.end.it", "grafiklegende"), ComponentFactory.buildDescriptionHtml("Diese Erläuterung wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.conditionsFormatting, SwitchableTextSection.EXPLANATION_HELP_TEXT), Initializer.uhFormat);
+        VIZ_EXPLANATION = new LocalizedSetting("ausVizExpl", "Erläuterungen zur Visualisierung", new MessageKey("dozentresult.default.comment.at.end.it", "grafiklegende"), UiFactory.buildDescriptionHtml("Diese Erläuterung wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.conditionsFormatting, SwitchableTextSection.EXPLANATION_HELP_TEXT), Initializer.uhFormat);
         SHOW_OTHER_ANSWERS = new YesNoSetting("ausOthAns", "Bei Detailauswertung: Sonstiges-Antworten aufzählen", false);
         DETAIL_FILL_COLOR = new YesNoSetting("ausFillCol", "Füllfarbe der Balken bzw. Kreise", ColorConstants.DEFAULT_FILL);
         SHOW_N = new YesNoSetting("ausShowN", "Anzahl N (Grundmenge) einblenden", false);

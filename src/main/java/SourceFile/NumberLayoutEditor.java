@@ -41,7 +41,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 
 		tableLayoutCombo = createTableLayoutCombo(parent);
 
-		layoutSelector = ComponentFactory.createOptionComboBox(parent);
+		layoutSelector = UiFactory.createOptionComboBox(parent);
 		layoutSelector.options = NumberLayout.asList();
 		// Every layout change re-evaluates whether the table layout combo is usable.
 		layoutSelector.addActionListener(new LayoutSelectionListener(this));
@@ -67,7 +67,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	 */
 	public static ComboBox createTableLayoutCombo(Alignment align)
 	{
-		ComboBox result = ComponentFactory.createComboBox(align);
+		ComboBox result = UiFactory.createComboBox(align);
 		// Index 0 is the unsigned entry and index 1 the signed one. setTableLayoutIndex relies on
 		// this order, and isTableLayoutSelected relies on this exact literal.
 		result.addItem("0123456789");
@@ -83,11 +83,11 @@ public class NumberLayoutEditor extends QuestionNumberEditor
         super.addFields(target);
 
 		// Layout selector
-		ComponentFactory.addSection(target, Messages.getDefaultMessage("numeditor.layout", new Object[0]));
+		UiFactory.addSection(target, Messages.getDefaultMessage("numeditor.layout", new Object[0]));
         target.add(layoutSelector, GROW_X);
 
 		// Layout for the table
-		ComponentFactory.addSection(target, Messages.getDefaultMessage("numeditor.tablelayout", new Object[0]));
+		UiFactory.addSection(target, Messages.getDefaultMessage("numeditor.tablelayout", new Object[0]));
 		target.add(tableLayoutCombo, GROW_X);
     }
 

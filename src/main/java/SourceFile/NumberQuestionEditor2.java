@@ -71,10 +71,10 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
     {
 		super.createLabels();
 
-		answerLabel = ComponentFactory.createLabel("Verweigerungsantwort", ButtonAlignment.BOLD_LARGE_FONT);
+		answerLabel = UiFactory.createLabel("Verweigerungsantwort", ButtonAlignment.BOLD_LARGE_FONT);
 		answerEditors = TextRow.createRows(10, -1, parent);
 
-		formatLabel = ComponentFactory.createLabel("Format der Fragen", ButtonAlignment.BOLD_LARGE_FONT);
+		formatLabel = UiFactory.createLabel("Format der Fragen", ButtonAlignment.BOLD_LARGE_FONT);
 		formatEditors = TextRow.createRows(10, -1, parent);
     }
 

@@ -19,7 +19,7 @@ final class NumberedColumn implements DocumentNamer {
 		return Initializer.getVeranstaltungFreeName(index);
 	}
 	public final String buildName(Object data, HashMap s) {
-		Course va = (Course)data;
+		Course2 va = (Course2)data;
 		return va.getFreeField(index);
 	}
 }

@@ -37,8 +37,8 @@ public final class NumericOutputOptionsDialog extends ZensusDialog
 	public final JComponent createContent()
 	{
 		final MigPanel mpnl = new MigPanel(new LC().wrapAfter(2));
-		mpnl.add(ComponentFactory.createLabel("Ausgabe in"));
-		this.unitCombo = ComponentFactory.createComboBox(null);
+		mpnl.add(UiFactory.createLabel("Ausgabe in"));
+		this.unitCombo = UiFactory.createComboBox(null);
 		this.unitCombo.setArrayItems(ContentMode.values());
 		mpnl.add(this.unitCombo);
 

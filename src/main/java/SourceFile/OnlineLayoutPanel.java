@@ -30,8 +30,8 @@ public final class OnlineLayoutPanel extends AbstractView
 
     public final JComponent createContent()
     {
-        defaultCheckBox = ComponentFactory.createSelector("Vorgaben festlegen");
-        final JButton defaultButton = ComponentFactory.createNamedButton("Hilfe zu Vorgaben festlegen", "Wenn Sie dieses Kästchen nicht ankreuzen, werden die Programmvorgaben als Standardwert für Befragungsprojekte verwendet.");
+        defaultCheckBox = UiFactory.createSelector("Vorgaben festlegen");
+        final JButton defaultButton = UiFactory.createNamedButton("Hilfe zu Vorgaben festlegen", "Wenn Sie dieses Kästchen nicht ankreuzen, werden die Programmvorgaben als Standardwert für Befragungsprojekte verwendet.");
         // The checkbox stays selected and is hidden along with its help button. Because the layout
         // uses hideMode(3), neither of them takes up space.
         defaultCheckBox.setSelected(true);
@@ -53,14 +53,14 @@ public final class OnlineLayoutPanel extends AbstractView
         // footer rows use split(5) because they add an image button.
         panel.add(new JLabel("CSS-Konfiguration"), (new CC()).split(4));
         panel.add(cssRevertButton, (new CC()).tag("right"));
-        panel.add(ComponentFactory.createBrowseButton("Hilfe zur CSS-Konfiguration", "Passen Sie hier die CSS-Eigenschaften (Cascaded Style Sheet) der Online-Befragung an.\nÄndern Sie z.B. die Schriftart, Hintergrundfarben, Abstände und Schriftgrößen.\nSie dürfen dabei alle gültigen CSS-Angaben verwenden, siehe auch: http://www.w3.org/Style/CSS/"), (new CC()).tag("right"));
+        panel.add(UiFactory.createBrowseButton("Hilfe zur CSS-Konfiguration", "Passen Sie hier die CSS-Eigenschaften (Cascaded Style Sheet) der Online-Befragung an.\nÄndern Sie z.B. die Schriftart, Hintergrundfarben, Abstände und Schriftgrößen.\nSie dürfen dabei alle gültigen CSS-Angaben verwenden, siehe auch: http://www.w3.org/Style/CSS/"), (new CC()).tag("right"));
         panel.add(cssEditor.maximizeButton, (new CC()).tag("right").wrap());
         panel.add(cssEditor.getComponent(), (new CC()).grow().push().gapY("rel", "unrel").wrap());
         final TooltipButton headRevertButton = new TooltipButton(IconLoader.getIcon("tb_revert.png"), true);
         headRevertButton.setToolTipText("Setzt das HTML-Fragment für den Kopf der Webseite auf die Koordinationsvorgabe zurück.");
         headRevertButton.addActionListener(new ResetHeadAction(this));
         final ImageInsertDialog headImageDialog = new ImageInsertDialog();
-        final TooltipButton headImageButton = ComponentFactory.createDialogButton(headImageDialog, IconLoader.getIcon("tb_new_image.png"), "Bild einfügen");
+        final TooltipButton headImageButton = UiFactory.createDialogButton(headImageDialog, IconLoader.getIcon("tb_new_image.png"), "Bild einfügen");
         // The button starts disabled. HeadImageFocusListener enables it only while the head editor
         // has focus.
         headImageButton.setEnabled(false);
@@ -74,14 +74,14 @@ public final class OnlineLayoutPanel extends AbstractView
         String headExtra = "";
         if(headVariables.length > 0)
             headExtra = StatisticsHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables")) + PlaceholderText.formatList(Arrays.asList(headVariables));
-        panel.add(ComponentFactory.createBrowseButton("Hilfe zum Kopf der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(headExtra).append("</html>").toString()), (new CC()).tag("right"));
+        panel.add(UiFactory.createBrowseButton("Hilfe zum Kopf der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(headExtra).append("</html>").toString()), (new CC()).tag("right"));
         panel.add(headEditor.maximizeButton, (new CC()).tag("right").wrap());
         panel.add(headEditor.getComponent(), (new CC()).grow().push().gapY("rel", "unrel").wrap());
         final TooltipButton footerRevertButton = new TooltipButton(IconLoader.getIcon("tb_revert.png"), true);
         footerRevertButton.setToolTipText("Setzt das HTML-Fragment für den Fuß der Webseite auf die Koordinationsvorgabe zurück.");
         footerRevertButton.addActionListener(new ResetFooterAction(this));
         final ImageInsertDialog footerImageDialog = new ImageInsertDialog();
-        final TooltipButton footerImageButton = ComponentFactory.createDialogButton(footerImageDialog, IconLoader.getIcon("tb_new_image.png"), "Bild einfügen");
+        final TooltipButton footerImageButton = UiFactory.createDialogButton(footerImageDialog, IconLoader.getIcon("tb_new_image.png"), "Bild einfügen");
         footerImageButton.setEnabled(false);
         footerImageDialog.insertCallback = new FooterImageCallback(this, footerImageDialog);
         footerEditor.textPane.addFocusListener(new FooterImageFocusListener(this, footerImageButton));
@@ -89,7 +89,7 @@ public final class OnlineLayoutPanel extends AbstractView
         panel.add(footerRevertButton, (new CC()).tag("right"));
         panel.add(footerImageButton, (new CC()).tag("right"));
         // The footer help always lists its three placeholders from footerVariables.
-        panel.add(ComponentFactory.createBrowseButton("Hilfe zum Fuß der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(StatisticsHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables"))).append(PlaceholderText.formatList(Arrays.asList(footerVariables))).append("</html>").toString()), (new CC()).tag("right"));
+        panel.add(UiFactory.createBrowseButton("Hilfe zum Fuß der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(StatisticsHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables"))).append(PlaceholderText.formatList(Arrays.asList(footerVariables))).append("</html>").toString()), (new CC()).tag("right"));
         panel.add(footerEditor.maximizeButton, (new CC()).tag("right").wrap());
         // This is the last row, so it needs no wrap or gap after it.
         panel.add(footerEditor.getComponent(), (new CC()).grow().push());

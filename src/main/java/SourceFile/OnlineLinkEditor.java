@@ -45,7 +45,7 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
         // Order on the panel: question-text rows, subclass rows, "Pop-Up-Link" label over the
         // paper-text rows, then "Hinweistext" label over the short-text rows.
         super.addFields(form);
-        panel2.add(ComponentFactory.createLabel(Messages.getDefaultMessage("questioneditor.questiontext"), 
+        panel2.add(UiFactory.createLabel(Messages.getDefaultMessage("questioneditor.questiontext"), 
                 UiConstants.BOLD_LARGE_FONT), new CC().spanX().alignX("left")); //$NON-NLS-1$ //$NON-NLS-2$
         FieldGroup.addAllTo(popupLinkFields, panel2);
         addExtraRows(panel2);
@@ -69,17 +69,17 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
         // languages. loadQuestion casts the hint rows to TextRow and the others to CheckRow, so
         // these types must stay.
         popupLinkFields = CheckRow.createRows(10, 30000, parent);
-        popupLinkLabel = ComponentFactory.createLabel("Online: Pop-Up-Link", 
+        popupLinkLabel = UiFactory.createLabel("Online: Pop-Up-Link", 
                 UiConstants.BOLD_LARGE_FONT);
         hintFields = TextRow.createRows(10, 200, parent);
-        hintLabel = ComponentFactory.createLabel("Online: Hinweistext", 
+        hintLabel = UiFactory.createLabel("Online: Hinweistext", 
                 UiConstants.BOLD_LARGE_FONT);
         hintTextFields = CheckRow.createRows(10, 30000, parent);
         // Two columns, wrapping after every second component: a right-aligned label column and a
         // growing, left-aligned field column.
         panel2 = new ScrollableMigPanel(new LC().insetsAll("0").wrapAfter(2).maxWidth("400"), //$NON-NLS-1$ //$NON-NLS-2$
                 new AC().align("right").gap().align("left").grow()); //$NON-NLS-1$ //$NON-NLS-2$
-        scrollPane = ComponentFactory.createScrollPane(panel2);
+        scrollPane = UiFactory.createScrollPane(panel2);
         scrollPane.setBorder(null);
     }
 

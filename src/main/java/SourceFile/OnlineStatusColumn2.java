@@ -28,7 +28,7 @@ public final class OnlineStatusColumn2 extends TableColumn2 {
         Course2 course = survey.getEntity(rowIndex);
         String s;
         // Only the ANALYZE state counts as offline; every other state reads as online.
-        if (course.getEvalState() == EvalState.ANALYZE) {
+        if (course.getEvalState() == EvaluationType.ANALYZE) {
             s = "Offline";
         }
         else {

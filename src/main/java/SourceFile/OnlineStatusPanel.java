@@ -52,17 +52,17 @@ public class OnlineStatusPanel extends AbstractModelEditor
     @Override
     protected final void layoutComponents(JPanel panel)
     {
-        panel.add(ComponentFactory.createLabel("Online-Status"));
+        panel.add(UiFactory.createLabel("Online-Status"));
         panel.add(onlineRadio, new CC().split(3));
         panel.add(offlineRadio, new CC().gapX("rel", "rel"));
         panel.add(scheduledRadio);
-        panel.add(ComponentFactory.createLabel("Start- und Endzeitpunkt"));
+        panel.add(UiFactory.createLabel("Start- und Endzeitpunkt"));
         panel.add(startLabel, new CC().split(2));
         panel.add(startButton);
         // skip(1) leaves the label column empty, so the end date lines up under the start date.
         panel.add(endLabel, new CC().skip(1).split(2));
         panel.add(endButton);
-        panel.add(ComponentFactory.createLabel("Titel der Welle"));
+        panel.add(UiFactory.createLabel("Titel der Welle"));
         panel.add(titleField, new CC().split(2));
         StringBuilder builder = new StringBuilder("<html><h2>Ausfüllanleitung</h2>Dieser Text wird in der Onlineansicht als");
         builder.append("Titel der Welle angezeigt.<br>Folgende Variablen werden beim Erzeugen des Fragebogens automatisch ersetzt:");
@@ -71,8 +71,8 @@ public class OnlineStatusPanel extends AbstractModelEditor
         (list = new ArrayList()).add("survey");
         list.add(PlaceholderText.project);
         // The help lists the placeholders that are replaced when the questionnaire is generated.
-        panel.add(ComponentFactory.createNamedButton("Hilfe zum Titelmuster", builder.append(PlaceholderText.buildLiList(list, new String[0])).append("</ul></html>").toString()));
-        panel.add(ComponentFactory.createLabel("URL zur Befragung"));
+        panel.add(UiFactory.createNamedButton("Hilfe zum Titelmuster", builder.append(PlaceholderText.buildLiList(list, new String[0])).append("</ul></html>").toString()));
+        panel.add(UiFactory.createLabel("URL zur Befragung"));
         panel.add(shortLinkField, new CC().split(3));
         panel.add(shortLinkButton);
         panel.add(openButton);
@@ -96,25 +96,25 @@ public class OnlineStatusPanel extends AbstractModelEditor
         this.shortLinkDialog = new ShortLinkDialog(ShortLinkTarget.LOGINPAGE);
         ShortLinkDialog shortLinkDialog;
         (shortLinkDialog = this.shortLinkDialog).submitListener = new OnlineStatusRefresher(this);
-        shortLinkButton = ComponentFactory.createButton("Kurzlink erzeugen");
+        shortLinkButton = UiFactory.createButton("Kurzlink erzeugen");
         shortLinkButton.addActionListener(new ShortLinkDialogListener(this));
-        shortLinkField = ComponentFactory.createFieldOfWidth(60);
+        shortLinkField = UiFactory.createFieldOfWidth(60);
         shortLinkField.setEditable(false);
-        startLabel = ComponentFactory.createEmptyLabel();
+        startLabel = UiFactory.createEmptyLabel();
         this.startPicker = new CalendarDialog(true);
         CalendarDialog startPicker;
         (startPicker = this.startPicker).submitListener = new StartDateCallback(this);
         startCalendar = Stuff.createCalendar(5);
-        startButton = ComponentFactory.createButton("Startzeitpunkt wählen");
+        startButton = UiFactory.createButton("Startzeitpunkt wählen");
         startButton.addActionListener(new ShowCalendarListener(this));
-        endLabel = ComponentFactory.createEmptyLabel();
+        endLabel = UiFactory.createEmptyLabel();
         this.endPicker = new CalendarDialog(true);
         CalendarDialog endPicker;
         (endPicker = this.endPicker).submitListener = new SaveListener(this);
         endCalendar = Stuff.createCalendar(5);
-        endButton = ComponentFactory.createButton("Endzeitpunkt wählen");
+        endButton = UiFactory.createButton("Endzeitpunkt wählen");
         endButton.addActionListener(new EndDateButtonListener(this));
-        titleField = ComponentFactory.createSquareField(54);
+        titleField = UiFactory.createSquareField(54);
     }
     
     /**
@@ -128,7 +128,7 @@ public class OnlineStatusPanel extends AbstractModelEditor
             enabled = false;
             offlineRadio.setSelected(true);
             enabled = true;
-            ComponentFactory.showErrorMessage(Stuff.wrapText(error, 100, true));
+            UiFactory.showErrorMessage(Stuff.wrapText(error, 100, true));
             return true;
         }
         return false;

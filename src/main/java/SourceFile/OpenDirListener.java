@@ -26,7 +26,7 @@ final class OpenDirListener implements ActionListener
 		{
 			if (!Stuff.openFile(path))
 			{
-				ComponentFactory.showErrorMessage(Messages
+				UiFactory.showErrorMessage(Messages
 						.getLabel("reco.sendfile.err.could.not.open.dir"));
 			}
 		}

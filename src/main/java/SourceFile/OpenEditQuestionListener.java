@@ -37,7 +37,7 @@ final class OpenEditQuestionListener implements ActionListener
 
         if ( errorMsg != null )
         {
-            ComponentFactory.showErrorMessage( errorMsg );
+            UiFactory.showErrorMessage( errorMsg );
             return;
         }
 

@@ -67,10 +67,10 @@ public final class PalindromQuestionPage extends QuestionPage {
      */
     @Override
     final ScrollableMigPanel buildPanel() {
-        answerField = ComponentFactory.createSquareField(30);
+        answerField = UiFactory.createSquareField(30);
         final ScrollableMigPanel retval = new ScrollableMigPanel(new LC().insetsAll("0").wrapAfter(1));
         DialogUtils.addLabel(retval, Messages.getDefaultMessage("obnoxiousquestion.palindrom.text"));
-        retval.add(ComponentFactory.createLabel(Messages.getDefaultMessage("obnoxiousquestion.palindrom.example")));
+        retval.add(UiFactory.createLabel(Messages.getDefaultMessage("obnoxiousquestion.palindrom.example")));
         retval.add(answerField);
         return retval;
     }

@@ -48,7 +48,7 @@ public class PanelHost extends ContentPanel
 	ListItem2 paperSheet;
 
 	/** Knopf zur Auswahl der Sprachen */
-	private ActionButton languageButton;
+	private TooltipButton languageButton;
 	/** Auswahl der zu bearbeitenden Sprache */
 	LanguageSelectionDialog2 languageSelector;
 	/** Sprachen des Bogens */
@@ -74,7 +74,7 @@ public class PanelHost extends ContentPanel
 	/** Logo skalieren */
 	ImageSizeSlider logoSizeSlider;
 	/** Logo löschen */
-	ActionButton clearLogoButton;
+	TooltipButton clearLogoButton;
 	/** Logo je Sprache */
 	CheckBox translationsCheckBox;
 	/** Eingabefeld für die Ausfüllanleitung */
@@ -228,20 +228,20 @@ public class PanelHost extends ContentPanel
 			buildHelpHtml("Variablen in der Überschrift",
 				"Das Programm ersetzt folgende Spezialvariablen in der Überschrift durch die jeweils aktuellen Werte:"));
 
-		questionnaireSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperHeadingFontSize.label));
+		questionnaireSettings.add(UiFactory.createLabel(PaperSurveySettings.paperHeadingFontSize.label));
 		questionnaireSettings.add(timeLimitSpinner.spinner, new CC().split(2));
 		questionnaireSettings.add(createLanguageMarker());
 
-		questionnaireSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperHeadingAlign.label));
+		questionnaireSettings.add(UiFactory.createLabel(PaperSurveySettings.paperHeadingAlign.label));
 		questionnaireSettings.add(formatCombo, new CC().split(2));
 		questionnaireSettings.add(createLanguageMarker());
 		questionnaireSettings.add(titleTexts.label, new CC().alignY("top").flowY().split(2));
-		questionnaireSettings.add(ComponentFactory.createHelpButton("Hilfe zur Formatierung der Ausfüllanleitung",
+		questionnaireSettings.add(UiFactory.createHelpButton("Hilfe zur Formatierung der Ausfüllanleitung",
 			new HelpTextBuilder(this)));
-		questionnaireSettings.add(ComponentFactory.createScrollPane((Component) logoPreview),
+		questionnaireSettings.add(UiFactory.createScrollPane((Component) logoPreview),
 			new CC().alignX("left").grow().push().minWidth("100"));
 
-		questionnaireSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperIntroFontSize.label));
+		questionnaireSettings.add(UiFactory.createLabel(PaperSurveySettings.paperIntroFontSize.label));
 		questionnaireSettings.add(introFontSizeSpinner.spinner, new CC().split(2));
 		questionnaireSettings.add(createLanguageMarker());
 
@@ -253,7 +253,7 @@ public class PanelHost extends ContentPanel
 		}
 
 		// Erste Seite
-		JScrollPane questionnaireScroller = ComponentFactory.createScrollPane(questionnaireSettings);
+		JScrollPane questionnaireScroller = UiFactory.createScrollPane(questionnaireSettings);
 		questionnaireScroller.setBorder(BorderFactory.createEmptyBorder());
 		tabbedPane.addTab("Erste Seite", questionnaireScroller);
 
@@ -269,27 +269,27 @@ public class PanelHost extends ContentPanel
 				"Das Programm ersetzt folgende Spezialvariablen in der Fußzeile durch die jeweils aktuellen Werte:"));
 
 		// Schriftgrößen
-		questionnairePageSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperHeaderFooterFontSize.label));
+		questionnairePageSettings.add(UiFactory.createLabel(PaperSurveySettings.paperHeaderFooterFontSize.label));
 		questionnairePageSettings.add(headerFooterFontSizeSpinner.spinner, new CC().split(2));
 		questionnairePageSettings.add(createLanguageMarker());
 
-		questionnairePageSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperCatalogTitleFontSize.label));
+		questionnairePageSettings.add(UiFactory.createLabel(PaperSurveySettings.paperCatalogTitleFontSize.label));
 		questionnairePageSettings.add(catalogTitleFontSizeSpinner.spinner, new CC().split(2));
 		questionnairePageSettings.add(createLanguageMarker());
 
-		questionnairePageSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperBlockHeadingFontSize.label));
+		questionnairePageSettings.add(UiFactory.createLabel(PaperSurveySettings.paperBlockHeadingFontSize.label));
 		questionnairePageSettings.add(blockHeadingFontSizeSpinner.spinner, new CC().split(2));
 		questionnairePageSettings.add(createLanguageMarker());
 
-		questionnairePageSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperScaleHeadingFontSize.label));
+		questionnairePageSettings.add(UiFactory.createLabel(PaperSurveySettings.paperScaleHeadingFontSize.label));
 		questionnairePageSettings.add(scaleHeadingFontSizeSpinner.spinner, new CC().split(2));
 		questionnairePageSettings.add(createLanguageMarker());
 
-		questionnairePageSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperExplanationFontSize.label));
+		questionnairePageSettings.add(UiFactory.createLabel(PaperSurveySettings.paperExplanationFontSize.label));
 		questionnairePageSettings.add(explanationFontSizeSpinner.spinner, new CC().split(2));
 		questionnairePageSettings.add(createLanguageMarker());
 
-		questionnairePageSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperTextFontSize.label));
+		questionnairePageSettings.add(UiFactory.createLabel(PaperSurveySettings.paperTextFontSize.label));
 		questionnairePageSettings.add(textFontSizeSpinner.spinner, new CC().split(2));
 		questionnairePageSettings.add(createLanguageMarker());
 		// Same condition as in addSettingRow: the handwritten number size is shown only when
@@ -298,7 +298,7 @@ public class PanelHost extends ContentPanel
 			.isVisible(AppContext.getCurrentEvaluation()))
 		{
 			questionnairePageSettings.add(
-				ComponentFactory.createLabel(PaperSurveySettings.paperHandwrittenNumberFontSize.label));
+				UiFactory.createLabel(PaperSurveySettings.paperHandwrittenNumberFontSize.label));
 			questionnairePageSettings.add(handwrittenNumberFontSizeSpinner.spinner,
 				new CC().split(2));
 			questionnairePageSettings.add(createLanguageMarker());
@@ -311,25 +311,25 @@ public class PanelHost extends ContentPanel
 		everyPageSettings.add(dashedOtherBorderCheckBox, new CC().split(3));
 		everyPageSettings.add(createLanguageMarker());
 		everyPageSettings.add(
-			ComponentFactory.createNamedButton(PaperSurveySettings.paperDashedOtherBorder.label,
+			UiFactory.createNamedButton(PaperSurveySettings.paperDashedOtherBorder.label,
 				PaperSurveySettings.paperDashedOtherBorder.getSourceValue()),
 			new CC().tag("right"));
 
 		// Ausrichtung der Fragen
-		everyPageSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperQuestionAlign.label),
+		everyPageSettings.add(UiFactory.createLabel(PaperSurveySettings.paperQuestionAlign.label),
 			new CC().split(4));
 		everyPageSettings.add(questionAlignCombo);
 		everyPageSettings.add(createLanguageMarker());
 		everyPageSettings
-			.add(ComponentFactory.createNamedButton(PaperSurveySettings.paperQuestionAlign.label,
+			.add(UiFactory.createNamedButton(PaperSurveySettings.paperQuestionAlign.label,
 				PaperSurveySettings.paperQuestionAlign.getSourceValue()),
 				new CC().tag("right"));
 		// Spaltenverhältnis
-		everyPageSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperColumnRatio.label),
+		everyPageSettings.add(UiFactory.createLabel(PaperSurveySettings.paperColumnRatio.label),
 			new CC().split(3));
 		everyPageSettings.add(createLanguageMarker());
 		everyPageSettings
-			.add(ComponentFactory.createNamedButton(PaperSurveySettings.paperColumnRatio.label,
+			.add(UiFactory.createNamedButton(PaperSurveySettings.paperColumnRatio.label,
 				PaperSurveySettings.paperColumnRatio.getSourceValue()),
 				new CC().tag("right"));
 		columnRatioEditor.layoutIn(everyPageSettings, 0);
@@ -349,7 +349,7 @@ public class PanelHost extends ContentPanel
 		addSettingRow(itemSpecificPageSettings, PaperSurveySettings.paperPageNumberText,
 			pageNumberField, pageNumberTexts);
 		everyPageSettings.add(itemSpecificPageSettings, new CC().grow());
-		JScrollPane questionnairePageScroller = ComponentFactory.createScrollPane(everyPageSettings);
+		JScrollPane questionnairePageScroller = UiFactory.createScrollPane(everyPageSettings);
 		questionnairePageScroller.setBorder(BorderFactory.createEmptyBorder());
 		tabbedPane.addTab("Jede Seite", questionnairePageScroller);
 
@@ -361,26 +361,26 @@ public class PanelHost extends ContentPanel
 				"<br>Folgende Variablen stehen Ihnen zur Verfügung:<ul>")
 				.append(AddressFormatter.buildLiList(createPartData(), new String[0])).append("</ul></html>").toString());
 		closingSettings
-			.add(ComponentFactory.createScrollPane((Component) closingTextField),
+			.add(UiFactory.createScrollPane((Component) closingTextField),
 				new CC().alignX("left").grow().push().minWidth("100"));
 
 		// Schriftgröße des Abschlusstexts
-		closingSettings.add(ComponentFactory.createLabel(PaperSurveySettings.paperClosingFontSize.label));
+		closingSettings.add(UiFactory.createLabel(PaperSurveySettings.paperClosingFontSize.label));
 		closingSettings.add(closingFontSizeSpinner.spinner, new CC().split(2));
 		closingSettings.add(createLanguageMarker());
 
-		JScrollPane questionnaireClosingScroller = ComponentFactory.createScrollPane(closingSettings);
+		JScrollPane questionnaireClosingScroller = UiFactory.createScrollPane(closingSettings);
 		questionnaireClosingScroller.setBorder(BorderFactory.createEmptyBorder());
 		tabbedPane.addTab("Letzte Seite", questionnaireClosingScroller);
 
-		panel.add(ComponentFactory.createLabel("Name"), new CC().split(2));
+		panel.add(UiFactory.createLabel("Name"), new CC().split(2));
 		panel.add(nameField, new CC().growX());
 
 		// The language choice and the warning are shown only with the multilingual feature.
 		// hideMode 3 takes no space while the warning is hidden.
 		if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
 		{
-			panel.add(ComponentFactory.createLabel("Zu bearbeitende Sprache"), new CC().split(3));
+			panel.add(UiFactory.createLabel("Zu bearbeitende Sprache"), new CC().split(3));
 			panel.add(languageSelector);
 			panel.add(languageButton);
 			panel.add(incompleteWarningLabel, new CC().hideMode(3));
@@ -480,7 +480,7 @@ public class PanelHost extends ContentPanel
 	private static Component addNamedButton(MigPanel panel,
 		String dialogTitle, String helpText)
 	{
-		return panel.add(ComponentFactory.createNamedButton(dialogTitle, helpText));
+		return panel.add(UiFactory.createNamedButton(dialogTitle, helpText));
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class PanelHost extends ContentPanel
 	{
 		// Always returns a label, even without the multilingual feature. This keeps the number of
 		// components in each split cell the same whether or not the icon is shown.
-		JLabel result = ComponentFactory.createLabel((String) null);
+		JLabel result = UiFactory.createLabel((String) null);
 		if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
 		{
 			result.setIcon(languageIndependentIcon);
@@ -534,7 +534,7 @@ public class PanelHost extends ContentPanel
 	{
 		// Without its own text, the button shows the setting's source value.
 		return panel.add(
-			ComponentFactory.createNamedButton(settingKey.label, text != null ? text : settingKey.getSourceValue()));
+			UiFactory.createNamedButton(settingKey.label, text != null ? text : settingKey.getSourceValue()));
 	}
 
 	@Override
@@ -632,9 +632,9 @@ public class PanelHost extends ContentPanel
 		nameField = createTextField();
 		languageSelector = new LanguageSelectionDialog2();
 		languageSelector.addActionListener(new LanguageSelectionListener(this));
-		incompleteWarningLabel = ComponentFactory.createEmptyLabel();
+		incompleteWarningLabel = UiFactory.createEmptyLabel();
 		incompleteWarningLabel.setForeground(Color.RED.darker());
-		languageButton = ComponentFactory.createButton("Sprachen auswählen");
+		languageButton = UiFactory.createButton("Sprachen auswählen");
 		// The holder is created first, so the task can be given the holder before the task is
 		// stored in it.
 		ValueHolder reloadHolder = new ValueHolder();
@@ -647,15 +647,15 @@ public class PanelHost extends ContentPanel
 		logoSettings = new PqPreviewPanel(8.0F, 4.0F);
 		logoSettings.changeListener = new ResetActionListener(this);
 		// Logo
-		languageStatusLabel = ComponentFactory.createLabel(PaperSurveySettings.paperLogo.label);
+		languageStatusLabel = UiFactory.createLabel(PaperSurveySettings.paperLogo.label);
 		logoSizeSlider = new ImageSizeSlider(logoSettings.preview, 20.0, 80.0, 5.0, 40.0);
 		logoSizeSlider.listener = this;
-		clearLogoButton = ComponentFactory.createButton("Logo löschen");
+		clearLogoButton = UiFactory.createButton("Logo löschen");
 		clearLogoButton.addActionListener(new SaveActionListener3(this));
-		translationsCheckBox = ComponentFactory
+		translationsCheckBox = UiFactory
 			.createSelector(PaperSurveySettings.paperLogoPerLanguage.label,
 				new RefreshSelectionHandler(this));
-		logoPreview = ComponentFactory.createTextEditor(10, 10, this);
+		logoPreview = UiFactory.createTextEditor(10, 10, this);
 		titleTexts = new LocalizedTextMap(PaperSurveySettings.paperIntro);
 		introFontSizeSpinner = createNumberField();
 		// Überschrift
@@ -663,7 +663,7 @@ public class PanelHost extends ContentPanel
 		headingTexts = new LocalizedTextMap(questionnaireType == ListMode.NORMAL ?
 			PaperSurveySettings.paperHeading : PaperSurveySettings.paperHeadingGeneric);
 		timeLimitSpinner = createNumberField();
-		formatCombo = ComponentFactory.createComboBox(this);
+		formatCombo = UiFactory.createComboBox(this);
 		formatCombo.setArrayItems(TextAlignment.values());
 		lecturerHeadingField = createTextField();
 		lecturerHeadingTexts = new LocalizedTextMap(PaperSurveySettings.paperLecturerHeading);
@@ -688,12 +688,12 @@ public class PanelHost extends ContentPanel
 		textFontSizeSpinner = createNumberField();
 		handwrittenNumberFontSizeSpinner = createNumberField();
 
-		borderCheckBox = ComponentFactory
+		borderCheckBox = UiFactory
 			.createSelector(PaperSurveySettings.paperBorder.label, this);
-		dashedOtherBorderCheckBox = ComponentFactory
+		dashedOtherBorderCheckBox = UiFactory
 			.createSelector(PaperSurveySettings.paperDashedOtherBorder.label, this);
 		// Ausrichtung der Fragen
-		questionAlignCombo = ComponentFactory.createComboBox(this);
+		questionAlignCombo = UiFactory.createComboBox(this);
 		questionAlignCombo.setArrayItems(TextAlignment.values());
 		// Spaltenverhältnis
 		columnRatioEditor = new ColumnWidthEditor(false, null);
@@ -718,7 +718,7 @@ public class PanelHost extends ContentPanel
 		pageNumberTexts = new LocalizedTextMap(PaperSurveySettings.paperPageNumberText);
 
 		// Abschlusstext
-		closingTextField = ComponentFactory.createTextEditor(10, 10, this);
+		closingTextField = UiFactory.createTextEditor(10, 10, this);
 		closingTexts = new LocalizedTextMap(PaperSurveySettings.paperClosingText);
 		// Schriftgröße des Abschlusstexts
 		closingFontSizeSpinner = createNumberField();
@@ -726,11 +726,11 @@ public class PanelHost extends ContentPanel
 
 	private NumberSpinner createNumberField()
 	{
-		return ComponentFactory.createNumberField(1, 1, 100, this);
+		return UiFactory.createNumberField(1, 1, 100, this);
 	}
 	private TextField2 createTextField()
 	{
-		return ComponentFactory.createField(30, 1000, this);
+		return UiFactory.createField(30, 1000, this);
 	}
 
 	@Override

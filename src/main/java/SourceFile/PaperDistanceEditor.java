@@ -35,7 +35,7 @@ public class PaperDistanceEditor extends BaseBlockEditor
 	{
 		super.createLabels();
 
-		distanceField = ComponentFactory.createSpacing(4, this);
+		distanceField = UiFactory.createSpacing(4, this);
     }
 
 	@Override
@@ -56,9 +56,9 @@ public class PaperDistanceEditor extends BaseBlockEditor
 	{
 		super.addFields(target);
 
-        ComponentFactory.addSection(target, "Abstand");
+        UiFactory.addSection(target, "Abstand");
         target.add(distanceField, new CC().growX().split(2));
-		target.add(ComponentFactory.createLabel("mm"));
+		target.add(UiFactory.createLabel("mm"));
     }
 
 	@Override

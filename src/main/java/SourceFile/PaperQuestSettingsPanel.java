@@ -31,7 +31,7 @@ public final class PaperQuestSettingsPanel extends ActionPage {
    public final MigPanel createToolbar() {
       // The combo offers only ALLOWED and NOT_ALLOWED. FROM_EVAL applies only per course, through
       // the table actions.
-      stateCombo = ComponentFactory.createComboBox(new PaperQuestSelectionListener(this));
+      stateCombo = UiFactory.createComboBox(new PaperQuestSelectionListener(this));
       stateCombo.addItem(PaperQuestMode.ALLOWED);
       stateCombo.addItem(PaperQuestMode.NOT_ALLOWED);
       stateCombo.setTextFormatter(new PaperQuestStateRenderer(this));
@@ -39,15 +39,15 @@ public final class PaperQuestSettingsPanel extends ActionPage {
       settingsBox = new SettingEditor(true);
       settingsBox.load(ResultsSettings.pdfNamePattern);
       // The byte only selects the package-visible constructor.
-      TooltipButton defaultSettingsButtton = ComponentFactory.createHtmlActionButton(new DefaultSettingsDialog(this, (byte) 0));
+      TooltipButton defaultSettingsButtton = UiFactory.createHtmlActionButton(new DefaultSettingsDialog(this, (byte) 0));
 
       MigPanel toolbar = new MigPanel(new LC().insetsAll("0"));
       DialogUtils.addLabel(toolbar, "Evaluationsweite Voreinstellung");
-      toolbar.add(ComponentFactory.createLabel("Fragebögen per Stud.IP abrufbar:"));
+      toolbar.add(UiFactory.createLabel("Fragebögen per Stud.IP abrufbar:"));
       toolbar.add(stateCombo, new CC().wrap());
-      toolbar.add(ComponentFactory.createLabel(ResultsSettings.pdfNamePattern.label + ":"));
+      toolbar.add(UiFactory.createLabel(ResultsSettings.pdfNamePattern.label + ":"));
       toolbar.add(settingsBox.getComponent(), new CC().split(2));
-      toolbar.add(ComponentFactory.createNamedButton(ResultsSettings.pdfNamePattern.label, ResultsSettings.pdfNamePattern.getDescription()));
+      toolbar.add(UiFactory.createNamedButton(ResultsSettings.pdfNamePattern.label, ResultsSettings.pdfNamePattern.getDescription()));
       toolbar.add(defaultSettingsButtton, new CC().wrap());
       DialogUtils.addLabel(toolbar, "Für Einzelveranstaltungen anpassen");
 

@@ -172,12 +172,12 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			}
 			// target and name are both null only after a cancel.
 			if (target == null && name == null) {
-				ComponentFactory.showErrorMessage("Da Sie keinen neuen Namen gewählt haben, werden die Papierfragebogeneinstellungen nicht importiert.");
+				UiFactory.showErrorMessage("Da Sie keinen neuen Namen gewählt haben, werden die Papierfragebogeneinstellungen nicht importiert.");
 				return;
 			}
 		} catch (IOException e) {
 			log.error("While comparing PQS", e);
-			ComponentFactory.showErrorMessage("Die Papierfragebogeneinstellungen in dieser Datei konnten aufgrund eines EA-Fehlers nicht importiert werden.");
+			UiFactory.showErrorMessage("Die Papierfragebogeneinstellungen in dieser Datei konnten aufgrund eines EA-Fehlers nicht importiert werden.");
 			return;
 		}
 

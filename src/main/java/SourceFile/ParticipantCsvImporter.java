@@ -41,12 +41,12 @@ class ParticipantCsvImporter extends ImportTask
             return;
         // Only the first token is used, and it is taken as the id number.
         final String tokens[] = Stuff.split(line, separator, quoteChar);
-        Course p;
+        Course2 p;
         try
         {
             try
             {
-                p = Course.findByIdNumber(tokens[0]);
+                p = Course2.findByIdNumber(tokens[0]);
             }
             catch ( final LookupException e )
             {
@@ -76,7 +76,7 @@ class ParticipantCsvImporter extends ImportTask
     @Override
     public final void importRow( final Object object )
     {
-        final Course p = (Course) object;
+        final Course2 p = (Course2) object;
         // Import only ever sets true; rows missing from the file keep their value. A matched
         // course outside the displayed rows still gets an entry, and submit saves it.
         dialog.selections.put(p, Boolean.TRUE);

@@ -31,7 +31,7 @@ extends PrintOption
     public final void addToPanel(JPanel panel)
     {
         String la = Messages.getDefaultMessage("printexam.print.participant.information", new Object[0]);
-        panel.add(ComponentFactory.createLabel(la));
+        panel.add(UiFactory.createLabel(la));
 
         if (showButton)
         {

@@ -174,8 +174,8 @@ public class ParticipantNameImportTask extends ImportTask {
     /* to find duplicate ids */
     Set occurred = new HashSet();
 
-    for (Course currentParticipant : (List<Course>) Application.getFilteredParticipants()) {
-      String currentIdNumber = ((Course) currentParticipant).getIdNumber();
+    for (Course2 currentParticipant : (List<Course2>) Application.getFilteredParticipants()) {
+      String currentIdNumber = ((Course2) currentParticipant).getIdNumber();
 
       // When writing, ids for which Stuff.b(id, true) is true or which equal "0" are skipped. They
       // are never reported as duplicates.
@@ -191,7 +191,7 @@ public class ParticipantNameImportTask extends ImportTask {
         continue;
       }
 
-      res.add(((Course) currentParticipant).getIdNumber());
+      res.add(((Course2) currentParticipant).getIdNumber());
     }
 
     return res;
@@ -300,7 +300,7 @@ public class ParticipantNameImportTask extends ImportTask {
         } else {
           seenIds.add(idNumber);
 
-          final Course course = findEntryById(res);
+          final Course2 course = findEntryById(res);
           if (course == null) {
             // Ids not found among the existing entries are reported and not imported.
             missingIds.add(res.toString());
@@ -338,7 +338,7 @@ public class ParticipantNameImportTask extends ImportTask {
    *
    * @return name or firstname and name
    */
-  private static String fullNameOf(Course course) {
+  private static String fullNameOf(Course2 course) {
     String forename = course.getPerson().getFirstName();
     String lastName = course.getPerson().getLastName();
     // A null forename yields only the last name. For example, null and "B" give "B", while "A" and
@@ -353,7 +353,7 @@ public class ParticipantNameImportTask extends ImportTask {
    *
    * @return true if the name is blank
    */
-  private static boolean isNameBlank(Course course) {
+  private static boolean isNameBlank(Course2 course) {
     Person p = course.getPerson();
     // The name counts as blank only if both the first and the last name are blank according to
     // Stuff.b.
@@ -369,13 +369,13 @@ public class ParticipantNameImportTask extends ImportTask {
    *
    * @return matching entry or null if the ID number is not in the list
    */
-  private Course findEntryById(Participant currentParticipant) {
+  private Course2 findEntryById(Participant currentParticipant) {
 
     // Default value is null
-    Course res = null;
+    Course2 res = null;
 
     // Now try to search a matching id number
-    for (Course student : (List<Course>) existingEntries) {
+    for (Course2 student : (List<Course2>) existingEntries) {
       // The first match wins. Every stored entry must have a non-null id number.
       if (student.getIdNumber().equals(currentParticipant.idNumber)) {
         res = student;
@@ -454,7 +454,7 @@ public class ParticipantNameImportTask extends ImportTask {
 
     // This reads the application's current filtered participants, so after the import it shows who
     // is still without a name.
-    for (Course currParticipant : (List<Course>) Application.getFilteredParticipants()) {
+    for (Course2 currParticipant : (List<Course2>) Application.getFilteredParticipants()) {
       if (isNameBlank(currParticipant)) {
         secondList.add((currParticipant).
                 getIdNumber());
@@ -504,7 +504,7 @@ public class ParticipantNameImportTask extends ImportTask {
   public final void importRow(Object row) {
 
     Participant referencedRow = (Participant) row;
-    final Course courseObject = findEntryById(referencedRow);
+    final Course2 courseObject = findEntryById(referencedRow);
     // Rows whose id has no existing entry are skipped without a message.
     if (courseObject != null) {
       final Person person = courseObject.getPerson();

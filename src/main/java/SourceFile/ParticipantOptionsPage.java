@@ -24,13 +24,13 @@ public class ParticipantOptionsPage extends WizardPage {
     public final Component getComponent() {
         // A new checkbox is built on every call, and apply reads the latest one. It must therefore
         // exist even when the feature is off.
-        tutorCheckBox = ComponentFactory.createSelector("Übungsgruppen in Akte aufnehmen");
+        tutorCheckBox = UiFactory.createSelector("Übungsgruppen in Akte aufnehmen");
         final MigPanel panel = new MigPanel(new LC(), new AC().fill());
 
         if (Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN)) {
             tutorCheckBox.setSelected(Settings.getBoolean("per.includetutor"));
             panel.add(tutorCheckBox, new CC().split(2));
-            panel.add(ComponentFactory.createNamedButton("Übungsgruppen in Akte aufnehmen", "Wenn Sie diese Option wählen, werden auch Ergebnisdokumente für alle von der entsprechenden Person betreuten Übungsgruppen in die Evaluationsakte aufgenommen."), new CC().tag("right"));
+            panel.add(UiFactory.createNamedButton("Übungsgruppen in Akte aufnehmen", "Wenn Sie diese Option wählen, werden auch Ergebnisdokumente für alle von der entsprechenden Person betreuten Übungsgruppen in die Evaluationsakte aufgenommen."), new CC().tag("right"));
         } else {
             // Without the feature the box is never added to the panel and stays unchecked. Apply
             // then stores false both in the export and in the saved setting.

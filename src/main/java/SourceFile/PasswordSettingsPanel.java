@@ -70,7 +70,7 @@ public final class PasswordSettingsPanel extends AbstractView {
 
 			this.maxFailedLogins = UiFactory.createNumberField(3, 0, 10, refreshable);
 			this.minLength = UiFactory.createNumberField(8, 0, 100, refreshable);
-			ActionButton jb; 
+			TooltipButton jb; 
 			(jb =  UiFactory.createButton("Finden")).addActionListener(new FindEmptyPasswordListener(passwordSettingsPanel));
 			// wrapAfter(2) gives two cells per row: labels right-aligned, controls left-aligned.
 			this.panel = new ScrollableMigPanel(new LC().hideMode(3).insetsAll("0").wrapAfter(2), new AC().align("right").gap().align("left"));

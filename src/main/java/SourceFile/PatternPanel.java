@@ -37,7 +37,7 @@ public class PatternPanel
         // saves them.
         this.hideBasePanel = hide;
         this.patternField = new JTextField(30);
-        this.helpButton = ComponentFactory.createNamedButton(Messages.getDefaultMessage("klausformattinghelp.tt", new Object[0]), new PatternHelpSupplier(this));
+        this.helpButton = UiFactory.createNamedButton(Messages.getDefaultMessage("klausformattinghelp.tt", new Object[0]), new PatternHelpSupplier(this));
         this.helpButton.setToolTipText(Messages.getDefaultMessage("klausformattinghelp.tt", new Object[0]));
     }
 
@@ -50,7 +50,7 @@ public class PatternPanel
         if (!hideBasePanel) {
             super.addToPanel(panel);
         }
-        panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klauspdfcomposition.pattern.information", new Object[0])));
+        panel.add(UiFactory.createLabel(Messages.getDefaultMessage("klauspdfcomposition.pattern.information", new Object[0])));
         panel.add(this.patternField, new CC().split(2).growX());
         panel.add(helpButton, new CC().alignY("top"));
     }

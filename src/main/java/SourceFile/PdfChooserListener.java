@@ -33,7 +33,7 @@ final class PdfChooserListener implements ActionListener
             String error;
             if ((error = DocumentPanel.checkPdfFile(selectedFile = chooser.getSelectedFile())) != null)
             {
-                ComponentFactory.showErrorMessage(error);
+                UiFactory.showErrorMessage(error);
                 return;
             }
             String absolutePath = selectedFile.getAbsolutePath();

@@ -78,10 +78,10 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 				writer.setStrictImageSequence(true);
 				String watermark = null;
 
-				EvalState state = course.getState();
+				EvaluationType state = course.getState();
 				// The interim watermark is used only while the evaluation is neither FINISHED nor
 				// ANALYZE and has at least one ONLINE count.
-				if (state != EvalState.FINISHED && state != EvalState.ANALYZE) {
+				if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE) {
 					if (course.getCount(CountType.ONLINE) > 0) {
 						watermark = GeneralResultSettings.interimWatermarkText.getText(course.getEvaluation(), lang);
 					}

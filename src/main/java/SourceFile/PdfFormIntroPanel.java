@@ -21,7 +21,7 @@ public final class PdfFormIntroPanel extends ConfigurablePanel {
 	}
 	@Override
 	public final void addToPanel(JPanel panel) {
-	    panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("printexam.ti.instruction.text")), new CC().spanX());
+	    panel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexam.ti.instruction.text")), new CC().spanX());
 	    panel.add(introText.getComponent(), new CC().spanX().split(2).growX().pushX());
 	    panel.add(Application.createExamFormattingHelpButton(), new CC().alignY("top"));
 	}

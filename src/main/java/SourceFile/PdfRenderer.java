@@ -37,7 +37,7 @@ public abstract class PdfRenderer extends DbParamGroup
     public abstract void setTitle(String title);
 
     // No course and person pair applies unless a subclass overrides this.
-    public boolean isApplicable(final Course course, final Person person)
+    public boolean isApplicable(final Course2 course, final Person person)
     {
         return false;
     }

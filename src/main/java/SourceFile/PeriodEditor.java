@@ -77,29 +77,29 @@ public final class PeriodEditor extends ContentPanel
   @Override
   protected final void layoutComponents( JPanel contents )
   {
-    contents.add( ComponentFactory.createLabel( "Name" ) );
+    contents.add( UiFactory.createLabel( "Name" ) );
     contents.add( nameField );
-    contents.add( ComponentFactory.createLabel( "Beschreibung" ) );
+    contents.add( UiFactory.createLabel( "Beschreibung" ) );
     JScrollPane descriptionScroller;
     descriptionScroller = new JScrollPane( descriptionField );
     descriptionScroller.setHorizontalScrollBarPolicy( JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
     descriptionScroller.setVerticalScrollBarPolicy( JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED );
     contents.add( descriptionScroller );
-    contents.add( ComponentFactory.createLabel( "Anfangsdatum" ) );
+    contents.add( UiFactory.createLabel( "Anfangsdatum" ) );
     contents.add( BoxLayouts.createRightAlignedRowDefault( startDateLabel, startDateButton ) );
-    contents.add( ComponentFactory.createLabel( "Enddatum" ) );
+    contents.add( UiFactory.createLabel( "Enddatum" ) );
     contents.add( BoxLayouts.createRightAlignedRowDefault( endDateLabel, endDateButton ) );
-    contents.add( ComponentFactory.createLabel( "Gesperrt" ) );
-    JButton lockedHelp = ComponentFactory.createNamedButton(
+    contents.add( UiFactory.createLabel( "Gesperrt" ) );
+    JButton lockedHelp = UiFactory.createNamedButton(
             "Hilfe", "Wenn diese Option aktiviert ist, kann die Zeitraumzuordnung von Evaluationen, die diesem Zeitraum zugeordnet wurden, "
             + "nicht durch die jeweiligen Betreuerinnen und Betreuer geändert werden. Außerdem können Betreuerinnen und Betreuer diesem Zeitraum "
             + "keine Evaluationen hinzufügen." );
     contents.add( BoxLayouts.createRightAlignedRowDefault( lockedBox, lockedHelp ) );
-    JButton defaultHelp = ComponentFactory.createNamedButton(
+    JButton defaultHelp = UiFactory.createNamedButton(
             "Hilfe", "Wenn diese Option aktiviert ist, ist dieser Zeitraum für alle Evaluationen, die neu angelegt werden, voreingestellt. Der "
             + "Zeitraum kann aber von den Betreuerinnen und Betreuern trotzdem frei gewählt werden.\n"
             + "Es kann nur ein Zeitraum voreingestellt sein." );
-    contents.add( ComponentFactory.createLabel( "Voreingestellt" ) );
+    contents.add( UiFactory.createLabel( "Voreingestellt" ) );
     contents.add( BoxLayouts.createRightAlignedRowDefault( defaultBox, defaultHelp ) );
   }
 
@@ -112,26 +112,26 @@ public final class PeriodEditor extends ContentPanel
   @Override
   public final void initComponents()
   {
-    nameField = ComponentFactory.createField( 30, 60, this );
-    descriptionField = ComponentFactory.createTextEditor( 3, 20, this );
+    nameField = UiFactory.createField( 30, 60, this );
+    descriptionField = UiFactory.createTextEditor( 3, 20, this );
     Date date = new java.util.Date();
-    lockedBox = ComponentFactory.createSelector( this, false );
+    lockedBox = UiFactory.createSelector( this, false );
     // Both boxes share one listener, which re-applies the locked/preset exclusion on every click.
     ExcludeCheckListener toggleListener = new ExcludeCheckListener( this );
     lockedBox.addActionListener( toggleListener );
-    defaultBox = ComponentFactory.createSelector( this, false );
+    defaultBox = UiFactory.createSelector( this, false );
     defaultBox.addActionListener( toggleListener );
     // One picker serves both date buttons. The button listeners set pendingDate and pendingLabel
     // to say which date it edits.
     calendarDialog = new DatePicker();
     startDate = Stuff.d( Calendar.DAY_OF_MONTH );
     endDate = Stuff.d( Calendar.DAY_OF_MONTH );
-    endDateLabel = ComponentFactory.createEmptyLabel();
-    startDateLabel = ComponentFactory.createEmptyLabel();
+    endDateLabel = UiFactory.createEmptyLabel();
+    startDateLabel = UiFactory.createEmptyLabel();
     ( (AbstractDialog) calendarDialog ).a = new PeriodPickedListener( this );
-    startDateButton = ComponentFactory.createButton( "Datum wählen" );
+    startDateButton = UiFactory.createButton( "Datum wählen" );
     startDateButton.addActionListener( new StartDateButtonListener( this ) );
-    endDateButton = ComponentFactory.createButton( "Datum wählen" );
+    endDateButton = UiFactory.createButton( "Datum wählen" );
     endDateButton.addActionListener( new EndDateButtonListener2( this ) );
   }
 

@@ -75,7 +75,7 @@ public class PeriodPage extends WizardPage {
 	public final Component getView() {
 		// The components are built once. onShow and createTask rely on them being present.
 		if (panel == null) {
-			allAreasCheckBox = ComponentFactory.createSelector(null, true);
+			allAreasCheckBox = UiFactory.createSelector(null, true);
 			areaCombo = new AreaComboBox(null, false);
 			areaCombo.setEnabled(!allAreasCheckBox.isSelected());
 			allAreasCheckBox.addActionListener(
@@ -90,25 +90,25 @@ public class PeriodPage extends WizardPage {
 				defaultStart.add(Calendar.DATE, -useDays);
 			}
 			final Calendar defaultEnd = Stuff.currentCalendar(Calendar.DATE);
-			startDate = ComponentFactory.createDateField(defaultStart.getTime(), null, null);
-			endDate = ComponentFactory.createDateField(defaultEnd.getTime(), null, null);
+			startDate = UiFactory.createDateField(defaultStart.getTime(), null, null);
+			endDate = UiFactory.createDateField(defaultEnd.getTime(), null, null);
 			// These listeners keep end on or after start, whichever field is changed.
 			endDate.addChangeListener(new EndDateChangeListener(this));
 			startDate.addChangeListener(new StartDateChangeListener(this));
 			panel = new GridPanel(20, 70);
 			groupingDisabled = !Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING);
 			if (!groupingDisabled) {
-				JComponent comp = ComponentFactory.createLabel("Veranstaltungen aller Bereiche verwenden:");
+				JComponent comp = UiFactory.createLabel("Veranstaltungen aller Bereiche verwenden:");
 				panel.add(comp);
 				panel.add(allAreasCheckBox);
-				comp = ComponentFactory.createLabel("Nur Veranstaltungen aus folgendem Bereich verwenden:");
+				comp = UiFactory.createLabel("Nur Veranstaltungen aus folgendem Bereich verwenden:");
 				panel.add(comp);
 				panel.add(areaCombo);
 			}
-			JComponent comp = ComponentFactory.createLabel("Beginn des Zeitraums");
+			JComponent comp = UiFactory.createLabel("Beginn des Zeitraums");
 			panel.add(comp);
 			panel.add(startDate.spinner);
-			comp = ComponentFactory.createLabel("Ende des Zeitraums");
+			comp = UiFactory.createLabel("Ende des Zeitraums");
 			panel.add(comp);
 			panel.add(endDate.spinner);
 

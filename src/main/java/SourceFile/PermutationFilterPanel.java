@@ -23,18 +23,18 @@ final class PermutationFilterPanel extends ConfigPanel {
   @Override
   public final JComponent getComponent() {
     // permutationBox exists only after this method has run, and updatePermutations needs it.
-    permutationBox = ComponentFactory.createComboBox((ItemSource) null);
+    permutationBox = UiFactory.createComboBox((ItemSource) null);
     permutationBox.addItemListener(new PermutationSelectionListener(this));
     QuestionCatalog2 exam = Application.getExamDefinition();
     updatePermutations(exam.permutations.size());
 
-    hintLabel = ComponentFactory.createLabel("", Fonts.HEADING_FONT);
+    hintLabel = UiFactory.createLabel("", Fonts.HEADING_FONT);
 
     // One component per row, filling the available width.
     ScrollableMigPanel panel = new ScrollableMigPanel(new LC().fill().wrapAfter(1));
     panel.add(hintLabel, new CC().growX().pushX().gapBottom("unrel"));
 
-    panel.add(ComponentFactory.createFormLabel(Messages.getDefaultMessage("klausresult.cb.choose.permutation")));
+    panel.add(UiFactory.createFormLabel(Messages.getDefaultMessage("klausresult.cb.choose.permutation")));
     panel.add(permutationBox, new CC().growX());
 
     return panel;

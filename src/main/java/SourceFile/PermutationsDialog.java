@@ -60,12 +60,12 @@ public final class PermutationsDialog extends ZensusDialog
 	/**
 	 * Mit diesem Button kann die Anzahl der Klausuren erh&ouml;ht werden.
 	 */
-	private ActionButton addButton;
+	private TooltipButton addButton;
 
 	/**
 	 * Mit diesem Button kann die Anzahl der Klausuren reduziert werden.
 	 */
-	private ActionButton removeButton;
+	private TooltipButton removeButton;
 
 	private ComboBox placementCombo;
 
@@ -74,33 +74,33 @@ public final class PermutationsDialog extends ZensusDialog
 	@Override
 	public final JComponent createContent()
 	{
-		JButton _permutationButton = ComponentFactory.createNamedButton(Messages.getDefaultMessage("klausoptionsdialog.bt.permutations", new Object[0]), Messages
+		JButton _permutationButton = UiFactory.createNamedButton(Messages.getDefaultMessage("klausoptionsdialog.bt.permutations", new Object[0]), Messages
 				.getDefaultMessage("klausoptionsdialog.he.permutations.text", new Object[] { permutationNote }));
 		answerFields = new Vector();
 		countLabel = new JLabel("0");
-		JLabel _placementLabel = ComponentFactory.createLabel(FormatHelper.wrapHtml(permutationNote));
+		JLabel _placementLabel = UiFactory.createLabel(FormatHelper.wrapHtml(permutationNote));
 
-		examPartCheckBox = ComponentFactory.createSelector(Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.exampart", new Object[0]));
+		examPartCheckBox = UiFactory.createSelector(Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.exampart", new Object[0]));
 		examPartCheckBox.addActionListener(new PermutationToggleListener(this, examPartCheckBox));
 
-		vignetteCheckBox = ComponentFactory.createSelector(Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.vignette", new Object[0]));
+		vignetteCheckBox = UiFactory.createSelector(Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.vignette", new Object[0]));
 		vignetteCheckBox.addActionListener(new PermutationToggleListener(this, vignetteCheckBox));
 
 		placementCombo = new ComboBox();
 		placementCombo.setTextFormatter(PermutationPlacement.labeler);
 		placementCombo.setArrayItems(PermutationPlacement.values());
 		placementCombo.addActionListener(new PermutationModeListener(this));
-		placementLabel = ComponentFactory.createLabel(Messages.getDefaultMessage("klauspermudia.combo.nap", new Object[0]));
+		placementLabel = UiFactory.createLabel(Messages.getDefaultMessage("klauspermudia.combo.nap", new Object[0]));
 
-		addButton     = ComponentFactory.createButton("+");
-		removeButton  = ComponentFactory.createButton("-");
+		addButton     = UiFactory.createButton("+");
+		removeButton  = UiFactory.createButton("-");
 		fieldBox      = Box.createVerticalBox();
 		removeButton.addActionListener(new RemoveSlotListener(this));
 		addButton.addActionListener(new AddSlotListener(this));
 
-		answersCheckBox = ComponentFactory.createSelector(Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.answers", new Object[0]));
+		answersCheckBox = UiFactory.createSelector(Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.answers", new Object[0]));
 		answersCheckBox.addActionListener(new PermutationToggleListener(this, answersCheckBox));
-		JButton _answerButton = ComponentFactory.createNamedButton(Messages.getDefaultMessage("klausoptionsdialog.bt.answerpermutations", new Object[0]), Messages
+		JButton _answerButton = UiFactory.createNamedButton(Messages.getDefaultMessage("klausoptionsdialog.bt.answerpermutations", new Object[0]), Messages
 				.getDefaultMessage("klausoptionsdialog.he.answerpermutations.text", new Object[] { permutationNote }));
 
 		MigPanel _pane = new MigPanel(new LC().hideMode(3).wrapAfter(1));
@@ -114,11 +114,11 @@ public final class PermutationsDialog extends ZensusDialog
 		_pane.add(placementCombo);
 
 		_pane.add(_placementLabel);
-		_pane.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klausoptionsdialog.num.permutations", new Object[0])), new CC().split(4));
+		_pane.add(UiFactory.createLabel(Messages.getDefaultMessage("klausoptionsdialog.num.permutations", new Object[0])), new CC().split(4));
 		_pane.add(countLabel);
 		_pane.add(addButton);
 		_pane.add(removeButton);
-		_pane.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klausoptionsdialog.permuation.name.on.questionnaire", new Object[0])));
+		_pane.add(UiFactory.createLabel(Messages.getDefaultMessage("klausoptionsdialog.permuation.name.on.questionnaire", new Object[0])));
 		_pane.add(fieldBox);
 		resetAnswerFields();
 		return _pane;
@@ -239,10 +239,10 @@ public final class PermutationsDialog extends ZensusDialog
 				int numPerms = permutations.size();
 				int permNum = 0;
 
-				List<Course> allCourses = Course.listAll(AppContext.getCurrent());
+				List<Course2> allCourses = Course2.listAll(AppContext.getCurrent());
 				for (Iterator iterator = allCourses.iterator(); iterator.hasNext();)
 				{
-					Course teilnehmer = (Course) iterator.next();
+					Course2 teilnehmer = (Course2) iterator.next();
 					teilnehmer.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, String.valueOf(permNum));
 					teilnehmer.persist();
 					permNum = (permNum + 1) % numPerms;
@@ -306,7 +306,7 @@ public final class PermutationsDialog extends ZensusDialog
 		answerFields.clear();
 		for (int i = 0; i < 8; i++)
 		{
-			JTextField newField = ComponentFactory.createEmptyTextField(20);
+			JTextField newField = UiFactory.createEmptyTextField(20);
 			newField.setMaximumSize(newField.getPreferredSize());
 			newField.setMinimumSize(newField.getPreferredSize());
 			newField.setText(Stuff.indexLabel(i + 1));

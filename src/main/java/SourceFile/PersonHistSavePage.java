@@ -27,17 +27,17 @@ public class PersonHistSavePage extends WizardPage {
     @Override
     public final Component createComponent() {
         directory = new FileNames(ChooserMode.SAVE_DIR, "personHistResultDir");
-        nameField = ComponentFactory.createFieldOfWidth(30);
+        nameField = UiFactory.createFieldOfWidth(30);
         // The pattern is read from the quote property and saveSettings writes it back there, so it
         // round-trips through that property.
         nameField.setText(((GroupingResultSettings) settings).getQuote());
         FormPanel panel = new FormPanel(1, 2, 1);
-        panel.add(ComponentFactory.createLabel("Zielverzeichnis"));
+        panel.add(UiFactory.createLabel("Zielverzeichnis"));
         panel.add(directory.createField());
         panel.add(directory.createButton());
-        panel.add(ComponentFactory.createLabel("Dateinamensmuster"));
+        panel.add(UiFactory.createLabel("Dateinamensmuster"));
         panel.add(nameField);
-        panel.add(ComponentFactory.createNamedButton("Hilfe zu Dateinamen", FolderNamer.buildHelpBasic()));
+        panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", FolderNamer.buildHelpBasic()));
 
         return panel;
     }

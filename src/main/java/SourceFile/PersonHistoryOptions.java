@@ -53,7 +53,7 @@ public class PersonHistoryOptions extends ProfileBase {
                 "Kopfzeile",
                 new MessageKey("personhistory.de.header.etc", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
-                ComponentFactory.buildDescriptionHtml("Dieser Text wird als Kopfzeile verwendet.",
+                UiFactory.buildDescriptionHtml("Dieser Text wird als Kopfzeile verwendet.",
                     (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
                             "<li>$$bereich$$ wird durch den Namen des dargestellten Evaluationsbereichs ersetzt.</li>"
                             + Stuff.getHelpListFooter()),
@@ -63,7 +63,7 @@ public class PersonHistoryOptions extends ProfileBase {
                 "Überschrift",
                 new MessageKey("personhistory.de.header.etc", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
-                ComponentFactory.buildDescriptionHtml("Dieser Text wird als Überschrift verwendet.",
+                UiFactory.buildDescriptionHtml("Dieser Text wird als Überschrift verwendet.",
                     (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
                             "<li>$$bereich$$ wird durch den Namen des dargestellten Evaluationsbereichs ersetzt.</li>"
                             + Stuff.getHelpListFooter()),
@@ -74,7 +74,7 @@ public class PersonHistoryOptions extends ProfileBase {
         intro = new LetterSetting("phPro",
                 "Anschreiben",
                 new MessageKey("personhistory.de.intro", "minBew", "minBewPerc"),
-                ComponentFactory.buildDescriptionHtml("Dieser Text wird oberhalb der Tabelle angezeigt.",
+                UiFactory.buildDescriptionHtml("Dieser Text wird oberhalb der Tabelle angezeigt.",
                             (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
                                     "<li>$$minBew$$ wird ersetzt durch die Minimalzahl der abgegebenen Bewertungen.</li>" +
                                     "<li>$$minBewPerc$$ wird ersetzt durch die minimal notwendige Rücklaufquote in Prozent der eingetragenen TeilnehmerInnen.</li>" +
@@ -89,7 +89,7 @@ public class PersonHistoryOptions extends ProfileBase {
         legend = new LetterSetting("phLeg",
                 "Legende",
                 "",
-                ComponentFactory.buildDescriptionHtml("Dieser Text wird unterhalb der Tabelle angezeigt.",
+                UiFactory.buildDescriptionHtml("Dieser Text wird unterhalb der Tabelle angezeigt.",
                     (String) null, (String) null), null);
 
         showValues = new BooleanSetting("phSV",
@@ -106,7 +106,7 @@ public class PersonHistoryOptions extends ProfileBase {
         positionPrefix = new TextSetting("phRPP",
                 "Präfix vor Platzierung",
                 new MessageKey("personhistory.de.positionprefix"),
-                ComponentFactory.buildDescriptionHtml("Gibt den Text an, der vor der Platzierung ausgegeben wird, wenn diese zusätzlich zum Rankingwert angezeigt wird.",
+                UiFactory.buildDescriptionHtml("Gibt den Text an, der vor der Platzierung ausgegeben wird, wenn diese zusätzlich zum Rankingwert angezeigt wird.",
                     (String) null, (String) null),
                         null);
 
@@ -121,7 +121,7 @@ public class PersonHistoryOptions extends ProfileBase {
                 "Kopfzeile (nur Platzierung)",
                 new MessageKey("personhistory.de.header.etc.ranknotscore", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
-                ComponentFactory.buildDescriptionHtml("Dieser Text wird als Kopfzeile verwendet, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
+                UiFactory.buildDescriptionHtml("Dieser Text wird als Kopfzeile verwendet, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
                     (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
                             "<li>$$bereich$$ wird durch den Namen des dargestellten Evaluationsbereichs ersetzt.</li>"
                             + Stuff.getHelpListFooter()),
@@ -131,7 +131,7 @@ public class PersonHistoryOptions extends ProfileBase {
                 "Überschrift (nur Platzierung)",
                 new MessageKey("personhistory.de.header.etc.ranknotscore", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
-                ComponentFactory.buildDescriptionHtml("Dieser Text wird als Überschrift verwendet, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
+                UiFactory.buildDescriptionHtml("Dieser Text wird als Überschrift verwendet, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
                     (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
                             "<li>$$bereich$$ wird durch den Namen des dargestellten Evaluationsbereichs ersetzt.</li>"
                             + Stuff.getHelpListFooter()),
@@ -140,7 +140,7 @@ public class PersonHistoryOptions extends ProfileBase {
         introOnlyPlacement = new LetterSetting("phProRNS",
                 "Anschreiben (nur Platzierung)",
                 new MessageKey("personhistory.de.intro.ranknotscore", "minBew", "minBewPerc"),
-                ComponentFactory.buildDescriptionHtml("Dieser Text wird oberhalb der Tabelle angezeigt, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
+                UiFactory.buildDescriptionHtml("Dieser Text wird oberhalb der Tabelle angezeigt, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
                             (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
                                     "<li>$$minBew$$ wird ersetzt durch die Minimalzahl der abgegebenen Bewertungen.</li>" +
                                     "<li>$$minBewPerc$$ wird ersetzt durch die minimal notwendige Rücklaufquote in Prozent der eingetragenen TeilnehmerInnen.</li>" +

@@ -112,7 +112,7 @@ public final class PersonalResultPanel extends AbstractView {
     /**
      * Button für Logo-löschen.
      */
-    ActionButton deleteLogoButton;
+    TooltipButton deleteLogoButton;
     /**
      * Option <code>Musterlösung drucken</code>.
      */
@@ -193,7 +193,7 @@ public final class PersonalResultPanel extends AbstractView {
             ResultTableSheet sheet = new ResultTableSheet();
             compactGenerator = new TextElementFactory(sheet);
             compactGenerator.customName = Messages.getDefaultMessage("exampersonalresult.db.generate.compact.results");
-            ActionButton printButton =
+            TooltipButton printButton =
                     UiFactory.createSizedButton(Messages.getDefaultMessage("examresultannouncment.bt.print"));
             printButton.addActionListener(new PrintActionListener2(this, renderer, sheet));
             JButton formatButton;

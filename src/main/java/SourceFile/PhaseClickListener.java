@@ -44,11 +44,11 @@ final class PhaseClickListener extends MouseAdapter {
 		// one source, so at most one of them runs.
 		if (ev.getSource() == owner.prepareButton) {
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvalState.PREPARE.label, 
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvaluationType.PREPARE.label, 
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
-				activeEval.setState(EvalState.PREPARE);
+				activeEval.setState(EvaluationType.PREPARE);
 				activeEval.save();
 				
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
@@ -59,11 +59,11 @@ final class PhaseClickListener extends MouseAdapter {
 		} 
 		if (ev.getSource() == owner.runButton) {
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvalState.RUN.label,
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvaluationType.RUN.label,
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
-				activeEval.setState(EvalState.RUN);
+				activeEval.setState(EvaluationType.RUN);
 				activeEval.save();
 				
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
@@ -73,11 +73,11 @@ final class PhaseClickListener extends MouseAdapter {
 		} 
 		if (ev.getSource() == owner.analyzeButton) {
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvalState.ANALYZE.label,
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvaluationType.ANALYZE.label,
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
-				activeEval.setState(EvalState.ANALYZE);
+				activeEval.setState(EvaluationType.ANALYZE);
 				activeEval.save();
 				
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
@@ -87,11 +87,11 @@ final class PhaseClickListener extends MouseAdapter {
 		}
 		if (ev.getSource() == owner.finishedButton) {
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvalState.FINISHED.label,
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvaluationType.FINISHED.label,
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
-				activeEval.setState(EvalState.FINISHED);
+				activeEval.setState(EvaluationType.FINISHED);
 				activeEval.save();
 	
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");

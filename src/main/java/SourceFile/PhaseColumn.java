@@ -20,7 +20,7 @@ public final class PhaseColumn extends TableColumn2
   @Override
   public final Class getType()
   {
-    return EvalState.class;
+    return EvaluationType.class;
   }
   
   @Override
@@ -30,7 +30,7 @@ public final class PhaseColumn extends TableColumn2
   }
   
   /**
-   * Returns the phase object itself; getType reports EvalState, so the renderer is chosen by that
+   * Returns the phase object itself; getType reports EvaluationType, so the renderer is chosen by that
    * type.
    */
   @Override

@@ -96,7 +96,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 	@Override
 	public final JComponent createContent()
 	{
-		this.messageLabel = ComponentFactory.createEmptyLabel();
+		this.messageLabel = UiFactory.createEmptyLabel();
 
 		final String message = this.buildMessage();
 		// A null message means no question with an exam part parent mismatches; the dialog then

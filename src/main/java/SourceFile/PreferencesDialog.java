@@ -37,10 +37,10 @@ public abstract class PreferencesDialog  extends ZensusDialog {
     Vector proxyFields;
     MiscSettingsPanel miscPanel;
     PrintSettingsPanel printPanel;
-    JTextField hostField = ComponentFactory.createEmptyTextField(20);
-    JTextField databaseField = ComponentFactory.createEmptyTextField(20);
-    JTextField userField = ComponentFactory.createEmptyTextField(20);
-    JPasswordField passwordField = ComponentFactory.createPasswordField(10);
+    JTextField hostField = UiFactory.createEmptyTextField(20);
+    JTextField databaseField = UiFactory.createEmptyTextField(20);
+    JTextField userField = UiFactory.createEmptyTextField(20);
+    JPasswordField passwordField = UiFactory.createPasswordField(10);
     String expectedUser;
     String expectedPassword;
     String expectedUrl;
@@ -167,7 +167,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
         final Vector panels = getPages();
         if (panels.isEmpty()) {
             final JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 10));
-            panel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("preferencesdialog.it.no.setting.allowed")));
+            panel.add(UiFactory.createLabel(Messages.getDefaultMessage("preferencesdialog.it.no.setting.allowed")));
             return panel;
         }
         if (panels.size() == 1) {

@@ -19,7 +19,7 @@ public class PreviousEvaluationImport extends WizardDialog
 	private static Logger logger = Logger.getLogger(PreviousEvaluationImport.class);		
 	
 	// copied data
-	List/*<Course>*/ courses = new ArrayList();
+	List/*<Course2>*/ courses = new ArrayList();
 
 	Vector/*<CourseType>*/ courseTypes = new Vector();
 	

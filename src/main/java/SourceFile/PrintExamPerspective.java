@@ -127,7 +127,7 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
     ExamExporter exporter= lp.createSolution();
 
     if (courses!=null && mode==RenderMode.NORMAL && !KlausMain.hasRoomForSequence(courses.size())) {
-      ComponentFactory.showErrorMessage(Messages.getDefaultMessage("printexam.er.no.id.left"));
+      UiFactory.showErrorMessage(Messages.getDefaultMessage("printexam.er.no.id.left"));
       return null;
     }
     // The callback is attached to the returned task. The caller is responsible for running it.

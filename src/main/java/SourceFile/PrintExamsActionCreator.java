@@ -181,7 +181,7 @@ public class PrintExamsActionCreator implements Generator {
 		/* get pattern + person Vector filling */
 		Map pattern = null;
 		List persons = null;
-		Course calibration = null;
+		Course2 calibration = null;
 		if (printMode == PaperMode.NORMAL) {
 			pattern = pms.getParameters();
 			// Without a professional licence, a calibration course is built here and handed to
@@ -198,7 +198,7 @@ public class PrintExamsActionCreator implements Generator {
 						KlausMain.chooseDatabaseFile(), p, Application
 								.getKlausSettings(), CourseType.NULL_TYPE, null, 0,
 						Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null);
-				calibration = Course.create(ed);
+				calibration = Course2.create(ed);
 			}
 		} else {
 			CatalogQuestion defaultExamDefinition = Application.getExamDefinition();
@@ -236,7 +236,7 @@ public class PrintExamsActionCreator implements Generator {
 	@Nullable
 	private List createDocuments(File output /* can be file or dir */,
 			Map map, Map pattern, List persons,
-			Course calibration) {
+			Course2 calibration) {
 		int participantKlausCount = Settings.getInt("user.participants.per.document"); //$NON-NLS-1$
 		File parentFile = output;
 		// A file target contributes its parent directory; all derived names are resolved there.
@@ -468,7 +468,7 @@ public class PrintExamsActionCreator implements Generator {
 			Collection used = Application.getUnanonymizedParticipantVector();
 			// Only courses missing from the snapshot are released.
 			for (Iterator it = used.iterator(); it.hasNext();) {
-				Course p = (Course) it.next();
+				Course2 p = (Course2) it.next();
 				if (!before.contains(p)) {
 					p.release();
 				}

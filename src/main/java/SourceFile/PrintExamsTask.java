@@ -178,7 +178,7 @@ final class PrintExamsTask extends Action2 {
 					evals = ((QuestionnaireGenerator) action).selectedQuestionnaires;
 				}
 				if (evals != null && !evals.isEmpty()) {
-					Course fq = ((Course) evals
+					Course2 fq = ((Course2) evals
 							.iterator().next());
 					PageRegistry q = PageRegistry
 							.createNew(fq.getQuestionnaire(Language

@@ -21,7 +21,7 @@ final class PrintFinishedListener implements FinishedListener {
 		// job finishes, not when the listener was made.
 		if (owner.mergeMode == PdfCompositionType.INDIVIDUAL && !owner.printer.isSplit()
 			|| !Stuff.isTempFile(printedFile.getAbsolutePath())) {
-			ComponentFactory.showHtmlDialog(
+			UiFactory.showHtmlDialog(
 				Messages.getDefaultMessage("printexam.ti.questionnaires.printed"), Messages.getDefaultMessage(
 					"printexam.it.questionnaires.printed.detail", printedFile));
 		}

@@ -38,7 +38,7 @@ public class PrintGridDialog extends QuestionnaireFormJob
 	public final String format2(Object course)
 	{
 		// The input must be a Course; any other type fails the cast.
-		Course selectedCourse = (Course) course;
+		Course2 selectedCourse = (Course2) course;
 		String errorMessage;
 		// The superclass checks come first; their message takes precedence.
 		if (null != (errorMessage = super.format2(selectedCourse)))

@@ -13,13 +13,13 @@ class PrintItem {
 	File file;
 	List participantIds;
 	List tempFiles;
-	Course calibrationDocument;
+	Course2 calibrationDocument;
 	List outputs;
 	private String displayName;
 	private PrintExamsActionCreator owner;
 
 	public PrintItem(PrintExamsActionCreator creator, File file2,
-			List persIds, List tempFiles2, Course calDoc2, List outputs2) {
+			List persIds, List tempFiles2, Course2 calDoc2, List outputs2) {
 		owner = creator;
 		file = file2;
 		participantIds = persIds;

@@ -47,11 +47,11 @@ extends PrintOption
     {
         String duplexText;
 
-        myButtonsPanel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("printexam.tf.number", new Object[0])));
+        myButtonsPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexam.tf.number", new Object[0])));
         myButtonsPanel.add(modeComboBox);
 
         duplexText = Messages.getDefaultMessage("klo.duplex.la", new Object[0]);
-        myButtonsPanel.add(ComponentFactory.createLabel(duplexText));
+        myButtonsPanel.add(UiFactory.createLabel(duplexText));
         myButtonsPanel.add(duplexComboBox);
     }
 

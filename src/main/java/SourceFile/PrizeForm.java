@@ -105,19 +105,19 @@ public final class PrizeForm extends ContentPanel {
      */
     @Override
 	protected final void layoutComponents(JPanel lm)  {
-        lm.add(ComponentFactory.createLabel("Name des Gewinns:"));
+        lm.add(UiFactory.createLabel("Name des Gewinns:"));
         lm.add(prizeNameField);
-        lm.add(ComponentFactory.createLabel("Beschreibung:"));
+        lm.add(UiFactory.createLabel("Beschreibung:"));
         lm.add(descriptionField);
-        lm.add(ComponentFactory.createLabel("Code:"));
+        lm.add(UiFactory.createLabel("Code:"));
         // split(2) puts the code field and the generate button into one cell.
         lm.add(codeField, new CC().split(2));
         lm.add(generateButton);
         
         if (!showDates) {
-        	lm.add(ComponentFactory.createLabel("Reserviert bis:"));
+        	lm.add(UiFactory.createLabel("Reserviert bis:"));
         	lm.add(reservedUntilField);
-        	lm.add(ComponentFactory.createLabel("Abgeholt:"));
+        	lm.add(UiFactory.createLabel("Abgeholt:"));
         	lm.add(pickedUpBox);
         }
     }
@@ -150,13 +150,13 @@ public final class PrizeForm extends ContentPanel {
      */
     @Override
 	public final void initComponents() {
-    	generateButton = ComponentFactory.createButton("Code erzeugen");
+    	generateButton = UiFactory.createButton("Code erzeugen");
     	generateButton.addActionListener(new GenerateCodeListener(this));
-        prizeNameField = ComponentFactory.createField(60, 200, this);
-        codeField = ComponentFactory.createField(60, 200, this);
-        descriptionField = ComponentFactory.createField(60, 4000, this);
-        reservedUntilField = ComponentFactory.createField(16, 16, this);
-        pickedUpBox = ComponentFactory.createSelector(this);
+        prizeNameField = UiFactory.createField(60, 200, this);
+        codeField = UiFactory.createField(60, 200, this);
+        descriptionField = UiFactory.createField(60, 4000, this);
+        reservedUntilField = UiFactory.createField(16, 16, this);
+        pickedUpBox = UiFactory.createSelector(this);
         pickedUpBox.setSelected(false);
     }
 /**

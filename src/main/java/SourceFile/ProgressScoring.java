@@ -13,15 +13,15 @@ public final class ProgressScoring
    * @param maximumScore H?chstpunktzahl zum Skalieren des
    * Minimalbalkens.
    * @return Achtfaches der Tausender von {@code maximumScore}, mindestens 8
-   * bei {@link EvalState#RUN}, mindestens 5 bei {@link EvalState#FINISHED},
+   * bei {@link EvaluationType#RUN}, mindestens 5 bei {@link EvaluationType#FINISHED},
    * sonst 0.
    */
-  public static int minimumHeight(final EvalState state,
+  public static int minimumHeight(final EvaluationType state,
     final int maximumScore)
   {
     int result = 0;
 
-    if (state == EvalState.RUN)
+    if (state == EvaluationType.RUN)
     {
       // Whole thousands of the maximum times eight. For example, 2500 gives 2 << 3 = 16. Anything
       // below 1000 gives 0, which is raised to the floor of 8.
@@ -32,7 +32,7 @@ public final class ProgressScoring
         result = 8;
       }
     }
-    else if (state == EvalState.FINISHED)
+    else if (state == EvaluationType.FINISHED)
     {
       // Same scaling with a floor of 5. A zero or negative maximum yields 5.
       result = ((maximumScore / 1000) << 3);

@@ -23,20 +23,20 @@ public abstract class QuestionNumberEditor extends ReadOnlyQuestionEditor {
     @Override
     public void createLabels() {
         super.createLabels();
-        alignBox = ComponentFactory.createEnumComboBox(parent);
-        numberField = ComponentFactory.createField(20, 10, parent);
+        alignBox = UiFactory.createEnumComboBox(parent);
+        numberField = UiFactory.createField(20, 10, parent);
     }
 
     /**{@inheritDoc}*/
     @Override
     protected void addFields(ScrollableMigPanel form) {
         super.addFields(form);
-        ComponentFactory.addRow(
+        UiFactory.addRow(
                 form,
                 "Fragenummer", 
                 "Die Fragenummer wird nur auf Papierfrageb\u00f6gen gedruckt. Vorrangig ist sie daf\u00fcr gedacht, Sprungmarken f\u00fcr gefilterte Bl\u00f6cke angeben zu k\u00f6nnen."); 
         form.add(numberField, GROW_X);
-        ComponentFactory.addSection(form, "Textausrichtung"); 
+        UiFactory.addSection(form, "Textausrichtung"); 
         form.add(alignBox, GROW_X);
     }
 

@@ -38,8 +38,8 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
     {
         super.createLabels();
 
-        numberField = ComponentFactory.createField(20, 10, parent);
-        alignSelector = ComponentFactory.createEnumComboBox(parent);
+        numberField = UiFactory.createField(20, 10, parent);
+        alignSelector = UiFactory.createEnumComboBox(parent);
     }
 
     @Override
@@ -61,16 +61,16 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
     {
         super.addFields(target);
 
-        ComponentFactory.addSection(target, "Fragenummer");
+        UiFactory.addSection(target, "Fragenummer");
         target.add(numberField, new CC().growX().split(2));
         // The button explains that the number is printed only on paper questionnaires.
-        target.add(ComponentFactory.createNamedButton("Fragenummer", "Die Fragenummer wird nur auf Papierfragebögen gedruckt. Vorrangig ist sie dafür gedacht, Sprungmarken für gefilterte Blöcke angeben zu können."));
+        target.add(UiFactory.createNamedButton("Fragenummer", "Die Fragenummer wird nur auf Papierfragebögen gedruckt. Vorrangig ist sie dafür gedacht, Sprungmarken für gefilterte Blöcke angeben zu können."));
 
         // In create mode the alignment section is hidden, but the selector is still read when
         // saving.
         if (!createMode)
         {
-            ComponentFactory.addSection(target, "Textausrichtung");
+            UiFactory.addSection(target, "Textausrichtung");
             target.add(alignSelector, GROW_X);
         }
     }

@@ -11,7 +11,7 @@ final class QuestionSheetEntry extends PrintItem {
 	private PrintExamsActionCreator owner;
 
 	QuestionSheetEntry(PrintExamsActionCreator creator, File file,
-			List participants2, List tempFiles2, Course calDoc2,
+			List participants2, List tempFiles2, Course2 calDoc2,
 			List outputs2) {
 		super(creator, file, null, null, null, null);
 		owner = creator;

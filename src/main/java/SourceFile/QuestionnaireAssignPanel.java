@@ -178,11 +178,11 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
     protected String getBlockingMessage(Course2 course) {
         final Date start=course.getStartDate();
         final Date end=course.getEndDate();
-        final EvalState evalState=course.getEvalState();
+        final EvaluationType evalState=course.getEvalState();
         // In an online evaluation a running course, or one with any start or end date, is blocked.
         // Checks run in order and only the first reason is returned.
         if (course.getEvaluation().getOnlineStatus()==OnlineStatus.ONLINE && 
-                (evalState==EvalState.RUN || (start!=null || end!=null))) {
+                (evalState==EvaluationType.RUN || (start!=null || end!=null))) {
             return Messages.getDefaultMessage("cattab.er.vaonline");
         }
         if (course.printing.isPrinted()) {

@@ -314,7 +314,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
         // Preview renders only the first course.
         if( runMode == RenderMode.PREVIEW ) break; //displayed only
       }
- }//foreach Course
+ }//foreach Course2
  catch( DocumentException | IOException exc )
   { LOG.error( "Generation of questionnaires failed.", exc );
     throw new CatalogException( Messages.getDefaultMessage( "genquestionnaires.err.generation.failed", new Object[0] ), exc ); }
@@ -439,7 +439,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
                       course2, encryption, (File)null, duplex );
           if( runMode == RenderMode.PREVIEW ) break; //displayed only
       }
- }//foreach Course
+ }//foreach Course2
  catch( DocumentException | IOException exc )
   { LOG.error( "Generation of questionnaires failed.", exc );
     throw new CatalogException( Messages.getDefaultMessage( "genquestionnaires.err.generation.failed", new Object[0] ), exc ); }

@@ -29,9 +29,9 @@ public class QuestionnaireLayoutPanel
     @Override
     public final void addToPanel(JPanel myButtonsPanel) {
         super.addToPanel(myButtonsPanel);
-        myButtonsPanel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klauslayoutoptions.ti.questionnaire.filename", new Object[0])));
+        myButtonsPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("klauslayoutoptions.ti.questionnaire.filename", new Object[0])));
         myButtonsPanel.add(questionnaireFileField);
-        myButtonsPanel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("klauslayoutoptions.ti.answersheets.filename", new Object[0])));
+        myButtonsPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("klauslayoutoptions.ti.answersheets.filename", new Object[0])));
         myButtonsPanel.add(answerSheetFileField);
         myButtonsPanel.add(beforeAnswerSheetCheckBox, new CC().skip(1));
     }

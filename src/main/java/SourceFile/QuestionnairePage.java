@@ -76,7 +76,7 @@ public final class QuestionnairePage extends CustomHtmlPage {
 		// Warns only when print-answers is enabled, simple online settings are off, and the
 		// confirm fragment lacks the summary placeholder.
 		if (bl2 && bl && !bl3) {
-			ComponentFactory.showHtmlDialog("Hinweis",
+			UiFactory.showHtmlDialog("Hinweis",
 					"Sie haben gewählt, dass nach Abgabe des Bogens ein Link erscheint, um die gegebenen Antworten zu drucken. Aber in Ihrem HTML-Fragment für die Abschlusseite fehlt die dafür notwendige Variable. Der Link wird nur dann erscheinen, wenn Sie die Variable in das Fragment einfügen. Details dazu finden Sie in der Hilfe zum HTML-Fragment bei den Einstellungen zur Abschlussseite.");
 		}
 
@@ -112,8 +112,8 @@ public final class QuestionnairePage extends CustomHtmlPage {
 
 		ScrollableMigPanel scrollableMigPanel = new ScrollableMigPanel(new LC().wrapAfter(1));
 		scrollableMigPanel
-				.add(ComponentFactory.createLabel("Fragebogen online testen", UiConstants.BOLD_LARGE_FONT));
-		scrollableMigPanel.add(ComponentFactory.createHtmlLabel(
+				.add(UiFactory.createLabel("Fragebogen online testen", UiConstants.BOLD_LARGE_FONT));
+		scrollableMigPanel.add(UiFactory.createHtmlLabel(
 				"<html><p>Sie können nun den Fragebogen online testen.</p><p>Dazu wurde das Zugangskennwort <i>vorschau</i> erzeugt, mit der Sie<br>in spätestens 1 Minute(n) Zugang zum Fragebogen erhalten.</p></html>"));
 		JButton jButton = new JButton("Login-Seite aufrufen");
 		jButton.addActionListener(new LoginPageOpener());
@@ -139,7 +139,7 @@ public final class QuestionnairePage extends CustomHtmlPage {
 		}
 
 		scrollableMigPanel
-				.add(ComponentFactory.createHtmlLabel(
+				.add(UiFactory.createHtmlLabel(
 						"<html><p>Sobald Sie dieses Fenster schließen, wird die Kennung ungültig<br>und alle damit eingegebenen Bewertungen werden gelöscht.</p></html>"));
 		// Modal: the cleanup below runs only after the user closes this dialog.
 		JOptionPane.showMessageDialog(AppContext.getMainWindow(), (Object) scrollableMigPanel);

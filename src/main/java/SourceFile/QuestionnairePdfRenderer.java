@@ -341,7 +341,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 
 
 
-	protected static int computeScore(int baseValue, boolean computeScore, Course pqs, int percent, int offset) {
+	protected static int computeScore(int baseValue, boolean computeScore, Course2 pqs, int percent, int offset) {
 		if (computeScore) {
 			int maxValue = pqs.getTotalPoints();
 			// In int arithmetic this is maxValue × (percent + 100) / 100. For example, 40 points

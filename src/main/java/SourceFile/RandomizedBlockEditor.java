@@ -24,7 +24,7 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
     public final void createLabels()
     {
         super.createLabels();
-        randomizedBox = ComponentFactory.createSelector(parent);
+        randomizedBox = UiFactory.createSelector(parent);
         widthEditor = new ColumnSeparatorHelp(parent);
     }
 
@@ -37,11 +37,11 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
         // hidden the stored value is written back unchanged.
         if (Initializer.isFeatureEnabled(Feature.RANDOMIZED_QUESTION_BLOCK))
         {
-            p.add(ComponentFactory.createLabel(Messages.getDefaultMessage("qbeditor.randomized", new Object[0]), Messages.getDefaultMessage("qbeditor.tt.randomized", new Object[0])));
+            p.add(UiFactory.createLabel(Messages.getDefaultMessage("qbeditor.randomized", new Object[0]), Messages.getDefaultMessage("qbeditor.tt.randomized", new Object[0])));
             p.add(randomizedBox);
         }
 
-        ComponentFactory.addSection(p, "Verhältnis der Spaltenbreiten in diesem Frageblock");
+        UiFactory.addSection(p, "Verhältnis der Spaltenbreiten in diesem Frageblock");
         widthEditor.layoutIn(p, 1);
     }
 

@@ -22,7 +22,7 @@ public class RankingBuilder extends ScoreCollector
     private int lowerBound;
     private int upperBound;
 
-    private Course currentGroup;
+    private Course2 currentGroup;
     private double weightedSum;
     private int weightSum;
     private Person currentItem;
@@ -180,7 +180,7 @@ public class RankingBuilder extends ScoreCollector
     }
 
     @Override
-    public final void setContext(final Course course, final Person person)
+    public final void setContext(final Course2 course, final Person person)
     {
         // Accepts the group only when the count reaches lowerBound and any secondary count reaches
         // upperBound.

@@ -34,19 +34,19 @@ public class Rating {
 	/**
 	 * A single rating: the answer strings one participant gave to one question of a course.
 	 */
-	public Course course;
+	public Course2 course;
 	public Person participant;
 	public Question3 question;
 	public Collection answers;
 
-	public Rating(Course course, Person p, Question3 question, String answer) {
+	public Rating(Course2 course, Person p, Question3 question, String answer) {
 		// A single answer is wrapped in a mutable list so that it is stored like a multi-answer
 		// rating.
 		this(course, p, question, new ArrayList());
 		answers.add(answer);
 	}
 
-	public Rating(Course course, Person participant, Question3 question, Collection answers) {
+	public Rating(Course2 course, Person participant, Question3 question, Collection answers) {
 		this.course = course;
 		this.participant = participant;
 		this.question = question;
@@ -60,7 +60,7 @@ public class Rating {
 	 *        possibly existing ratings of a user.
 	 * @return id of the rawdatavl row, -1 on failure
 	 */
-	public static int saveRatings(Collection bewertungen, Collection kommentare, Collection scanAnswers, AuthToken token, Course course, int duration, boolean matchExisting, Language lang) {
+	public static int saveRatings(Collection bewertungen, Collection kommentare, Collection scanAnswers, AuthToken token, Course2 course, int duration, boolean matchExisting, Language lang) {
 		Connection dbc = null;
 		SQLException sqlFailure = null;
 		try {
@@ -82,7 +82,7 @@ public class Rating {
 		}
 	}
 
-	public static int saveRatingsInTransaction(Collection bewertungen, Collection kommentare, Collection scanAnswers, AuthToken token, Course course, int duration, boolean matchExisting, Language lang, Connection dbc) {
+	public static int saveRatingsInTransaction(Collection bewertungen, Collection kommentare, Collection scanAnswers, AuthToken token, Course2 course, int duration, boolean matchExisting, Language lang, Connection dbc) {
 		// All three collections are required, but they may be empty.
 		if (bewertungen == null || kommentare == null || scanAnswers == null) {
 			throw new IllegalArgumentException("null argument");
@@ -125,7 +125,7 @@ public class Rating {
 				id = rawdatavl_id;
 
 				// Course and participant are reloaded from the database on every pass of the loop.
-				Course currentCourse = Course.findById(courseId);
+				Course2 currentCourse = Course2.findById(courseId);
 				participant = ParticipantRecord.loadFromDB2(participantId);
 
 				// check whether a rawdatavl entry is already present for this participant/course
@@ -288,7 +288,7 @@ public class Rating {
 		return -1;
 	}
 
-	private static void refreshCourse(Course course) {
+	private static void refreshCourse(Course2 course) {
 		course.clearCaches();
 
 		course.getConfiguration().cache.invalidate();
@@ -366,7 +366,7 @@ public class Rating {
 		}
 	}
 
-	public static int saveRatingsForCourse(Collection bewertungen, Collection kommentare, Course course, int duration, Language lang) {
+	public static int saveRatingsForCourse(Collection bewertungen, Collection kommentare, Course2 course, int duration, Language lang) {
 		// no token, no possible ScanAnswers
 		return saveRatings(bewertungen, kommentare, new ArrayList(0), null, course, 0, false/*match */, lang);
 	}
@@ -425,7 +425,7 @@ public class Rating {
 		return "v: " + course + "; a:" + answers + "; p:" + participant;
 	}
 
-	public static Vector findRawIdsByCourse(Course course) {
+	public static Vector findRawIdsByCourse(Course2 course) {
 		DbStatement st = null;
 		try {
 			st = database.getPreparedStatement("SELECT id FROM rawdatavl WHERE veranstaltungid=?");
@@ -623,7 +623,7 @@ public class Rating {
 		}
 	}
 
-	public static Course findCourseOfRaw(int rawId) {
+	public static Course2 findCourseOfRaw(int rawId) {
 		DbStatement st = null;
 		try {
 			st = database.getPreparedStatement("SELECT veranstaltungid FROM rawdatavl WHERE id=? ");
@@ -631,7 +631,7 @@ public class Rating {
 			DbResultSet rs = st.executeQuery();
 			if (!rs.next())
 				return null;
-			Course course = Course.findById(rs.getInt(1));
+			Course2 course = Course2.findById(rs.getInt(1));
 			return course;
 		} finally {
 			database.returnPreparedStatement(st);
@@ -681,7 +681,7 @@ public class Rating {
 		dbc.createStatement().executeUpdate("DELETE FROM pendingquestionnaire WHERE veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid=" + evalId + ")");
 	}
 
-	public static void deleteByCourse(Connection dbc, Course course) throws SQLException {
+	public static void deleteByCourse(Connection dbc, Course2 course) throws SQLException {
 		Integer veranstaltungsid = course.data.id;
 		dbc.createStatement().executeUpdate("DELETE FROM kommentar WHERE veranstaltungid =" + veranstaltungsid);
 		dbc.createStatement().executeUpdate("DELETE FROM bewertung WHERE veranstaltungid =" + veranstaltungsid);
@@ -699,13 +699,13 @@ public class Rating {
 	/**
 	 * Deletes the raw data of the course whose duration is positive.
 	 */
-	public static void deleteCompletedRaw(Connection dbc, Course course) throws SQLException {
+	public static void deleteCompletedRaw(Connection dbc, Course2 course) throws SQLException {
 		// Rows with durationseconds 0 are removed by neither this method nor deleteIncompleteRaw.
 		List t = findRawIdsOfCourse(dbc, course, true);
 		deleteRawIds(dbc, t);
 	}
 
-	public static void deleteIncompleteRaw(Connection dbc, Course course) throws SQLException {
+	public static void deleteIncompleteRaw(Connection dbc, Course2 course) throws SQLException {
 		List t = findRawIdsOfCourse(dbc, course, false);
 		deleteRawIds(dbc, t);
 	}
@@ -737,7 +737,7 @@ public class Rating {
 	 * Counts the distinct raw data rows of the course containing an answer of
 	 * the person to the question.
 	 */
-	public static Integer countDistinctRaw(Course course, Person p, Question3 q) {
+	public static Integer countDistinctRaw(Course2 course, Person p, Question3 q) {
 		DbStatement st = null;
 		try {
 			st = database.getPreparedStatement("SELECT COUNT(DISTINCT raw.id) FROM rawdatavl rv, rawdata raw WHERE rv.id=raw.id AND rv.veranstaltungid=? AND raw.frageid=? AND raw.personid=?");
@@ -781,7 +781,7 @@ public class Rating {
 		}
 	}
 
-	private static List findRawIdsOfCourse(Connection dbc, Course course, boolean complete) throws SQLException {
+	private static List findRawIdsOfCourse(Connection dbc, Course2 course, boolean complete) throws SQLException {
 		PreparedStatement st;
 		if (complete) {
 			st = dbc.prepareStatement("SELECT id FROM rawdatavl WHERE veranstaltungid=? AND durationseconds > 0");
@@ -804,7 +804,7 @@ public class Rating {
 	/**
 	 * Test whether some rating exists for this participant in the course.
 	 */
-	public static Integer findRawId(ParticipantRecord participant, Course course) {
+	public static Integer findRawId(ParticipantRecord participant, Course2 course) {
 		// Only the first matching row is returned when several exist.
 		if (course.getEvaluation().getMappingMode() == MappingMode.KNOWN_NO_VISIBLE_MAPPING)
 			return null; // only the cryptedparticipantid is stored in this mode
@@ -827,7 +827,7 @@ public class Rating {
 	/**
 	 * Test whether some rating exists for this participant in the course (in KNOWN_NO_VISIBLE_MAPPING mode only).
 	 */
-	private static Integer findCryptedRawId(ParticipantRecord p, Course course) {
+	private static Integer findCryptedRawId(ParticipantRecord p, Course2 course) {
 		MappingMode disclosureLevel = course.getEvaluation().getMappingMode();
 		// Only valid in KNOWN_NO_VISIBLE_MAPPING mode. The lookup uses the IdCrypt encoding of the
 		// participant id.
@@ -849,7 +849,7 @@ public class Rating {
 		}
 	}
 
-	public static int countRawOfCourse(Course course) {
+	public static int countRawOfCourse(Course2 course) {
 		DbStatement st = null;
 		try {
 			st = database.getPreparedStatement("SELECT COUNT(id) FROM rawdatavl WHERE veranstaltungid=?");
@@ -864,7 +864,7 @@ public class Rating {
 		}
 	}
 
-	public static void deleteParticipantRaw(ParticipantRecord p, Course course) {
+	public static void deleteParticipantRaw(ParticipantRecord p, Course2 course) {
 		Connection dbc = null;
 		SQLException sqlFailure = null;
 		try {

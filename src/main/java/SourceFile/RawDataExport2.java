@@ -66,7 +66,7 @@ public class RawDataExport2 extends ExportBase {
         outputDir = outdir;
         this.courses = new ArrayList();
         for (int i = 0; i < courses.size(); i++) {
-            Course course = (Course) courses.get(i);
+            Course2 course = (Course2) courses.get(i);
             for (int j = 0; j < questions.size(); j++) {
                 CatalogQuestion question = (CatalogQuestion) questions.get(j);
                 if (course.getQuestions().contains(question)) {
@@ -125,7 +125,7 @@ public class RawDataExport2 extends ExportBase {
                 writeExportFiles(exportQuestions, definitionsWriter, spssWriter, dataWriter, avgWriter, commentsWriter, rankingEnabled, outputDir);
 
                 for (int i = 0; i < courses.size(); i++) {
-                    Course course = (Course) courses.get(i);
+                    Course2 course = (Course2) courses.get(i);
                     checkCanceled();
                     fireProgress(i, courses.size(), Messages.getDefaultMessage("rawdataexport.pr.raw.data.export"), course.getTitle());
                     // Courses without counted results are skipped but still advance the progress
@@ -149,7 +149,7 @@ public class RawDataExport2 extends ExportBase {
         } else if (exportMode == 1) {
             // folder structure
             for (int i = 0; i < courses.size(); i++) {
-                Course course = (Course) courses.get(i);
+                Course2 course = (Course2) courses.get(i);
                 fireProgress(i, courses.size(), Messages.getDefaultMessage("rawdataexport.pr.raw.data.export"), course.getTitle());
                 if (course.getCount(CountType.ALL) <= 0) {
                     // course has no results
@@ -192,7 +192,7 @@ public class RawDataExport2 extends ExportBase {
 
         } else if (exportMode == 0) {
             // only the first course is exported
-            Course course = (Course) courses.get(0);
+            Course2 course = (Course2) courses.get(0);
             // Mode 0 checks hasResults instead of the count and returns before any file is opened.
             if (!course.hasResults()) {
                 // course has no results
@@ -238,7 +238,7 @@ public class RawDataExport2 extends ExportBase {
         builder.configure(EvaluationSettings.minVotesSetting.getValue(AppContext.current()).intValue(), EvaluationSettings.minVotesPercSetting.getValue(AppContext.current()).intValue(), EvaluationSettings.rankWorstSetting.getFlag(AppContext.current()), EvaluationSettings.rankBestSetting.getFlag(AppContext.current()), scale, "");
 
         for (Iterator it = courses.iterator(); it.hasNext(); ) {
-            Course course = (Course) it.next();
+            Course2 course = (Course2) it.next();
             Vector persons = course.getPersons();
             for (int i = 0; i < persons.size(); i++) {
                 builder.setContext(course, (Person) persons.elementAt(i));
@@ -360,7 +360,7 @@ public class RawDataExport2 extends ExportBase {
      * already listed by equals. The leader is added unchecked.
      */
     @Override
-    final Vector getPersons(Course course) {
+    final Vector getPersons(Course2 course) {
         Vector persons = new Vector();
         Person leader = course.getLeader();
         persons.add(leader);
@@ -386,7 +386,7 @@ public class RawDataExport2 extends ExportBase {
      * @param course
      * @return the question items of the course to include in the raw data export
      */
-    public static List collectItems(Course course) {
+    public static List collectItems(Course2 course) {
         // Uses RawDataFilter, so only the question kinds allowed by that filter reach the raw data
         // export.
         RawDataFilter filter = new RawDataFilter(course);
@@ -395,7 +395,7 @@ public class RawDataExport2 extends ExportBase {
     }
 
     @Override
-    protected final boolean usesPersons(Course course) {
+    protected final boolean usesPersons(Course2 course) {
         // Persons are included only when includeAllPersons is set and the course has several
         // persons.
         return includeAllPersons && CourseUtils.isMultiPerson(course);

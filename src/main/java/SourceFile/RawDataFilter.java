@@ -3,9 +3,9 @@ package SourceFile;
 // filter for the raw data export
 final class RawDataFilter extends ExportFilter {
 
-    private Course course;
+    private Course2 course;
 
-    RawDataFilter(Course course) {
+    RawDataFilter(Course2 course) {
         this.course = course;
     }
 

@@ -127,7 +127,7 @@ public class RawDataImporter extends ImportTask {
     private String parseCampusRow(String[] rawRow, List parsed) {
         //check for tutors
         ImportRecord row = new ImportRecord();
-        Course course = null;
+        Course2 course = null;
         Person instructor = null;
         boolean tutors = false;
         for (int i = 0; i < rawRow.length; i++) {
@@ -138,7 +138,7 @@ public class RawDataImporter extends ImportTask {
             String headline = columnNames[i];
             if (headline.equals("Kurs")) {
                 for (Iterator it = courses.iterator(); it.hasNext(); ) {
-                    Course vl = (Course) it.next();
+                    Course2 vl = (Course2) it.next();
                     // Course numbers are compared after trimming both sides. The first match wins.
                     if (vl.getCourseNumber().trim().equals(content.trim())) {
                         course = vl;
@@ -257,7 +257,7 @@ public class RawDataImporter extends ImportTask {
                 }
                 // Every row is applied to the first course. The person is its leader unless the
                 // question carries a person id.
-                Course course = (Course) courses.get(0);
+                Course2 course = (Course2) courses.get(0);
                 Person person = personId == null ? course.getLeader() : Person.findById(personId.intValue());
                 question.applyValue(row, val, course, person);
             }

@@ -12,7 +12,7 @@ final class RawDataSecondaryAction extends ProgressTask {
 
     private ExportBase owner;
     private List participants;
-    private Course course;
+    private Course2 course;
     private PrintWriter definitionsOut;
     private PrintWriter commentsOut;
     private ProgressTask nextAction;
@@ -21,7 +21,7 @@ final class RawDataSecondaryAction extends ProgressTask {
     private boolean includeNames;
     private HashMap rankings;
 
-    public final void configure(ExportBase owner, Course course, List rows, List participants, boolean includeNames, PrintWriter dataOut, PrintWriter avgOut, HashMap rankings, PrintWriter commentsOut, ProgressTask nextAction) {
+    public final void configure(ExportBase owner, Course2 course, List rows, List participants, boolean includeNames, PrintWriter dataOut, PrintWriter avgOut, HashMap rankings, PrintWriter commentsOut, ProgressTask nextAction) {
         this.owner = owner;
         this.includeNames = includeNames;
         this.rankings = rankings;

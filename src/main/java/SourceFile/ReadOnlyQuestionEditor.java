@@ -31,19 +31,19 @@ public abstract class ReadOnlyQuestionEditor extends AbstractEditor {
     @Override
     public void createLabels() {
         super.createLabels();
-        textArea = ComponentFactory.createTextEditor(2, 20, null);
+        textArea = UiFactory.createTextEditor(2, 20, null);
         textArea.setEditable(false);
-        scrollPane = ComponentFactory.createScrollPane((Component) textArea);
-        propertiesLabel = ComponentFactory.createPlainLabel("");
+        scrollPane = UiFactory.createScrollPane((Component) textArea);
+        propertiesLabel = UiFactory.createPlainLabel("");
     }
 
     /** Add question text field at the top. */
     @Override
     protected void addFields(ScrollableMigPanel form) {
         super.addFields(form);
-        ComponentFactory.addSection(form, "Fragetext");
+        UiFactory.addSection(form, "Fragetext");
         form.add(scrollPane, GROW_PUSH);
-        ComponentFactory.addSection(form, "Eigenschaften");
+        UiFactory.addSection(form, "Eigenschaften");
         form.add(propertiesLabel, GROW_X);
     }
 

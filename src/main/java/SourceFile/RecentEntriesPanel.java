@@ -45,7 +45,7 @@ public final class RecentEntriesPanel {
 				tableModel.setValueAt( "", i, 0 );
 			}
 		}
-		JScrollPane scrollPane = ComponentFactory.createScrollPane( table, ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
+		JScrollPane scrollPane = UiFactory.createScrollPane( table, ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
 		// The same size is set as preferred, maximum and minimum, so layouts neither stretch nor
 		// shrink the panel.
 		scrollPane.setPreferredSize( panelSize );

@@ -277,16 +277,16 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         Font f = nextProblemButton.getFont();
         String rule = "body { font-family: " + f.getFamily() + "; " + "font-size: " + f.getSize() + "pt; }";
         ((HTMLDocument)hintPane.getDocument()).getStyleSheet().addRule(rule);
-        JScrollPane hintPanelScrollPane = ComponentFactory.createScrollPane(hintPane, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        JScrollPane hintPanelScrollPane = UiFactory.createScrollPane(hintPane, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         hintPanel.add(hintPanelScrollPane, new CC().grow().push().spanX().minHeight("50").wrap());
         // These test and flag controls only exist in debug mode.
         if (AppContext.isDebugMode()) {
 
-            final JCheckBox scBox = ComponentFactory.createCheckBox("cA", false);
+            final JCheckBox scBox = UiFactory.createCheckBox("cA", false);
 
             scBox.addItemListener(new DebugFlagListener(this, scBox));
 
-            final JCheckBox hashBox = ComponentFactory.createCheckBox("#", false);
+            final JCheckBox hashBox = UiFactory.createCheckBox("#", false);
 
             hashBox.addItemListener(new HashFlagListener(this, hashBox));
 
@@ -357,7 +357,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         keyboardHintLabel.setBorder(b);
         keyboardPanel.add(keyboardHintLabel, new CC().alignX("left").growX());
         ReturnToMainAction returnToMainAction = new ReturnToMainAction(this);
-        zoomFullPageToggle = ComponentFactory.createToggleButton(
+        zoomFullPageToggle = UiFactory.createToggleButton(
             "tb_zoom_fullpage",
             "png",
             Messages.getDefaultMessage("reco.in.bt.tt.zoom.fullpage"),
@@ -365,7 +365,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             true
         );
 
-        zoomPageWidthToggle = ComponentFactory.createToggleButton(
+        zoomPageWidthToggle = UiFactory.createToggleButton(
             "tb_zoom_fitwidth",
             "png",
             Messages.getDefaultMessage("reco.in.bt.tt.zoom.pagewidth"),
@@ -373,7 +373,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             false
         );
 
-        zoomColumnWidthToggle = ComponentFactory.createToggleButton(
+        zoomColumnWidthToggle = UiFactory.createToggleButton(
             "tb_zoom_fitwidth",
             "png",
             Messages.getDefaultMessage("reco.in.bt.tt.zoom.columnwidth"),
@@ -381,7 +381,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             false
         );
 
-        zoomHalfColumnToggle = ComponentFactory.createToggleButton(
+        zoomHalfColumnToggle = UiFactory.createToggleButton(
             "tb_zoom_50",
             "png",
             Messages.getDefaultMessage("reco.in.bt.tt.zoom.halfcolumnwidth"),
@@ -389,7 +389,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             true
         );
 
-        zoomQuestionWidthToggle = ComponentFactory.createToggleButton(
+        zoomQuestionWidthToggle = UiFactory.createToggleButton(
             "tb_zoom_answerwidth",
             "png",
             Messages.getDefaultMessage("reco.in.bt.tt.zoom.questionwidth"),
@@ -397,7 +397,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             false
         );
 
-        zoomIdentityToggle = ComponentFactory.createToggleButton(
+        zoomIdentityToggle = UiFactory.createToggleButton(
             "tb_zoom_1_1",
             "png",
             Messages.getDefaultMessage("reco.in.bt.tt.zoom.identity"),
@@ -414,11 +414,11 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
 
         // Two separate exclusive groups. One holds the zoomed-out choices and the other the
         // zoomed-in choices. updateZoomControls shows only one group at a time.
-        ComponentFactory.createButtonGroup(
+        UiFactory.createButtonGroup(
             new AbstractButton[] { zoomFullPageToggle, zoomPageWidthToggle }
         );
 
-        ComponentFactory.createButtonGroup(
+        UiFactory.createButtonGroup(
             new AbstractButton[] {
                 zoomQuestionWidthToggle,
                 zoomColumnWidthToggle,
@@ -441,14 +441,14 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         }
 
         emptyPanel = createImagePanel(
-            ComponentFactory.createLabel(
+            UiFactory.createLabel(
                 Messages.getDefaultMessage(key)
             )
         );
 
         emptyPanel.setVisible(false);
 
-        imageMissingLabel = ComponentFactory.createEmptyLabel();
+        imageMissingLabel = UiFactory.createEmptyLabel();
 
         imageMissingPanel = createImagePanel(imageMissingLabel);
         imageMissingPanel.setVisible(false);
@@ -950,7 +950,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         pageList.setCellRenderer(new FileListCellRenderer2(this));
         pageList.addMouseListener(new PageListMouseListener(this));
         JScrollPane scrollPane =
-            ComponentFactory.createScrollPane(
+            UiFactory.createScrollPane(
                 pageList,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED
@@ -1077,8 +1077,8 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         Box idBox = Box.createVerticalBox();
 
         idBox.add(
-            ComponentFactory.createVerticalBox(new Component[] {
-                ComponentFactory.createLabel(
+            UiFactory.createVerticalBox(new Component[] {
+                UiFactory.createLabel(
                     Messages.getDefaultMessage("reco.id.tab.enter.id.manually")
                 )
             })
@@ -1086,16 +1086,16 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         idField = new JTextField(7);
         idField.setMaximumSize(idField.getPreferredSize());
 
-        idBox.add(ComponentFactory.createVerticalBox(new Component[] { idField }));
+        idBox.add(UiFactory.createVerticalBox(new Component[] { idField }));
 
         rotationCombo = new JComboBox();
         rotationCombo.addItem(notRotatedText);
         rotationCombo.addItem(rotated180Text);
         rotationCombo.setMaximumSize(rotationCombo.getPreferredSize());
 
-        idBox.add(ComponentFactory.createVerticalBox(new Component[] { rotationCombo }));
+        idBox.add(UiFactory.createVerticalBox(new Component[] { rotationCombo }));
 
-        JButton applyIdButton = ComponentFactory.createButton(Messages.getDefaultMessage("generic.bt.apply"));
+        JButton applyIdButton = UiFactory.createButton(Messages.getDefaultMessage("generic.bt.apply"));
 
         ApplyIdListener idApplyBtnListener = new ApplyIdListener(this);
 
@@ -1103,13 +1103,13 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         // Enter in the id field applies the id just as the button does.
         idField.addActionListener(idApplyBtnListener);
         TooltipButton showIdButton =
-            ComponentFactory.createButton(
+            UiFactory.createButton(
                 Messages.getDefaultMessage("reco.bt.show.id")
             );
         showIdButton.addActionListener(new ShowIdListener(this));
 
-        idBox.add(ComponentFactory.createVerticalBox(new Component[] { applyIdButton }));
-        idBox.add(ComponentFactory.createVerticalBox(new Component[] { showIdButton }));
+        idBox.add(UiFactory.createVerticalBox(new Component[] { applyIdButton }));
+        idBox.add(UiFactory.createVerticalBox(new Component[] { showIdButton }));
 
         idBox.add(Box.createVerticalGlue());
         tabs.addTab(idTitle, idBox);
@@ -1121,7 +1121,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         Box questions = Box.createVerticalBox();
         questions.add(
             DialogUtils.createRightAlignedRowDefault(new Component[] {
-                ComponentFactory.createLabel(Messages.getDefaultMessage("reco.quest.tab.correct.questions"))
+                UiFactory.createLabel(Messages.getDefaultMessage("reco.quest.tab.correct.questions"))
             })
         );
 
@@ -1131,7 +1131,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         questionSelectionListener = new QuestionSelectionListener(this);
         questionList.addListSelectionListener(questionSelectionListener);
 
-        JScrollPane qScroller = ComponentFactory.createScrollPane(questionList);
+        JScrollPane qScroller = UiFactory.createScrollPane(questionList);
         qScroller.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         qScroller.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         questions.add(qScroller);
@@ -1149,12 +1149,12 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
 
         ZoomAction zoomAction = new ZoomAction(this);
 
-        zoomInToggle = ComponentFactory.createToggleButton("zoom_increase", "png", Messages.getDefaultMessage("generic.zoom.increase.tt"), zoomAction, false);
+        zoomInToggle = UiFactory.createToggleButton("zoom_increase", "png", Messages.getDefaultMessage("generic.zoom.increase.tt"), zoomAction, false);
         zoomInToggle.addItemListener(new ZoomInListener(this));
 
-        zoomOutToggle = ComponentFactory.createToggleButton("zoom_decrease", "png", Messages.getDefaultMessage("generic.zoom.decrease.tt"), zoomAction, true);
+        zoomOutToggle = UiFactory.createToggleButton("zoom_decrease", "png", Messages.getDefaultMessage("generic.zoom.decrease.tt"), zoomAction, true);
         zoomOutToggle.addItemListener(new ZoomOutListener(this));
-        ComponentFactory.createButtonGroup(new AbstractButton[] { zoomInToggle, zoomOutToggle });
+        UiFactory.createButtonGroup(new AbstractButton[] { zoomInToggle, zoomOutToggle });
 
         // Panel with the tabs and the zoom controls
         MigPanel tabPanel = new MigPanel(new LC().fill().insets("5", "5", "5", "5"));
@@ -1602,7 +1602,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
 
     private void showAllResolvedMessage() {
         if (titleText != null) {
-            ComponentFactory.showHtmlDialog(
+            UiFactory.showHtmlDialog(
                 Messages.getDefaultMessage("reco.ti.all.problems.resolved"),
                 StatisticsHelper.wrapHtml(titleText)
             );

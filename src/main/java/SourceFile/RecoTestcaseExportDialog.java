@@ -106,12 +106,12 @@ public final class RecoTestcaseExportDialog extends ActionDialog
         // Two columns, one label and one field per row. The path field and its button share a cell
         // through split(2).
         ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(2));
-        panel.add(ComponentFactory.createLabel("Zielverzeichnis: "));
+        panel.add(UiFactory.createLabel("Zielverzeichnis: "));
         panel.add(saveDirField.createPathField(), new CC().split(2));
         panel.add(saveDirField.button);
-        panel.add(ComponentFactory.createLabel("Prefix"));
+        panel.add(UiFactory.createLabel("Prefix"));
         panel.add(prefixField);
-        panel.add(ComponentFactory.createLabel("Unterverzeichnis der Konfiguration"));
+        panel.add(UiFactory.createLabel("Unterverzeichnis der Konfiguration"));
         panel.add(subdirField);
 
         return panel;

@@ -63,7 +63,7 @@ public class RecognizeQuestionnairesPerspective extends ResultTab
             Question3 question = cas.getQuestion();
             if(question.getBarcodeType() != null)
             {
-                ComponentFactory.showErrorMessage("F\374r mindestens eine Barcode-Frage wurde noch kein g\374ltiger Wert eingegeben.\nEs wird empfohlen f\374r alle offenen Barcodes einen Wert einzutragen, damit in den Auswertungen der Barcode selbst nicht mit angezeigt wird.");
+                UiFactory.showErrorMessage("F\374r mindestens eine Barcode-Frage wurde noch kein g\374ltiger Wert eingegeben.\nEs wird empfohlen f\374r alle offenen Barcodes einen Wert einzutragen, damit in den Auswertungen der Barcode selbst nicht mit angezeigt wird.");
                 break;
             }
         }

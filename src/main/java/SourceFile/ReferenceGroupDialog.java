@@ -59,7 +59,7 @@ public final class ReferenceGroupDialog extends ZensusDialog
     public final void submit()
     {
         // Every entry is written and saved, including entries that did not change.
-        for( final Course c : (Set<Course>) selections.keySet() )
+        for( final Course2 c : (Set<Course2>) selections.keySet() )
         {
             c.setAttribute(ParticipantAttribute.AA_CLAUSE_REFEREE, String.valueOf(selections.get(c)));
             c.save();
@@ -82,7 +82,7 @@ public final class ReferenceGroupDialog extends ZensusDialog
     {
         // A new map is built on each show, so edits that were never submitted are discarded.
         selections = new HashMap();
-        for( final Course c : Application.getFilteredParticipants() )
+        for( final Course2 c : Application.getFilteredParticipants() )
         {
             // A missing attribute or any text other than "true" reads as false.
             selections.put(c, Boolean.parseBoolean(c.getAttribute(ParticipantAttribute.AA_CLAUSE_REFEREE)));

@@ -108,10 +108,10 @@ final class ReferenceGroupTableModel extends DbParamTableModelBase
      * @param row index
      * @return Course
      */
-    public final Course getParticipant( final int row )
+    public final Course2 getParticipant( final int row )
     {
         // A row index outside the list throws.
-        return (Course) rows.get(row);
+        return (Course2) rows.get(row);
     }
 
     @Override

@@ -44,7 +44,7 @@ final class ReferenceGroupView extends ActionPage
         matrikelImport.completionListener = new ModelRefreshListener(this);
         result.add( createToolbarItem(
                         new ActionItem(
-                                        new ZensusDialogAction( matrikelImport, Course.class, null ) ),
+                                        new ZensusDialogAction( matrikelImport, Course2.class, null ) ),
                                         import1 ) );
         final JButton all = new JButton( "Alle auswählen" );
         all.addActionListener(new SelectAllListener6(this));

@@ -14,7 +14,7 @@ public class RefreshStudIpDataTask extends BackgroundTask {
 
     // input data
     HashMap personsByLegacyId;  // Person drafts of all the persons to update. Key: legacy ID, value: person draft.
-    HashMap courses;            // Course drafts of all the courses to update. Key: Stud.IP course draft, value: existing course
+    HashMap courses;            // Course2 drafts of all the courses to update. Key: Stud.IP course draft, value: existing course
     Evaluation database;        // database we work with
     HashMap hashes;             // keys are legacy IDs. Values are current Stud.IP hashes.
     /**
@@ -119,7 +119,7 @@ public class RefreshStudIpDataTask extends BackgroundTask {
             StudIpCourse draft = (StudIpCourse) o;
             fireProgress( i++, courses.size(), 51, 99, "Erneuere Teilnehmerzahlen", Stuff.abbreviate( draft.title, 35 ) );
             String legacyId = draft.studIpId;
-            Course course = (Course) courses.get( draft );
+            Course2 course = (Course2) courses.get( draft );
             if( course != null && course.getKey().equals( database ) ) {
                 if( course.getParticipantCount() != draft.participantCount) {
                     log.debug( "Veranstaltung " + legacyId + ": from " + course.getParticipantCount() + " to " + draft.participantCount + " participants." );

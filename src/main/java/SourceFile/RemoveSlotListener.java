@@ -22,7 +22,7 @@ final class RemoveSlotListener implements ActionListener
 	{
 		if (dialog.permutationCount == 2)
 		{
-			ComponentFactory.showErrorMessage(Messages.getDefaultMessage("klausoptionsdialog.err.need.at.least.two.permutations", new Object[0]));
+			UiFactory.showErrorMessage(Messages.getDefaultMessage("klausoptionsdialog.err.need.at.least.two.permutations", new Object[0]));
 		}
 		else
 		{

@@ -17,7 +17,7 @@ final class ResetCssAction implements ActionListener
      */
     public final void actionPerformed(ActionEvent actionevent)
     {
-        if(ComponentFactory.confirm("Zur\374cksetzen?", OnlineLayoutPanel.confirmResetCss()))
+        if(UiFactory.confirm("Zur\374cksetzen?", OnlineLayoutPanel.confirmResetCss()))
         {
             String cssServlet = OnlineSurveySettings.getWebEvalCssRaw(AppContext.getEvaluation());
             layout.cssEditor.setText(CssServlet.applyTheme(AppContext.getEvaluation(), cssServlet));

@@ -17,7 +17,7 @@ final class ResetFooterAction implements ActionListener
      */
     public final void actionPerformed(ActionEvent actionevent)
     {
-        if(ComponentFactory.confirm("Zur\374cksetzen?", OnlineLayoutPanel.confirmResetFooter()))
+        if(UiFactory.confirm("Zur\374cksetzen?", OnlineLayoutPanel.confirmResetFooter()))
         {
             layout.footerEditor.setText(OnlineSurveySettings.getQpWebFootRaw(AppContext.getEvaluation()));
             layout.saveFields();

@@ -16,7 +16,7 @@ final class ResetHeadAction implements ActionListener
      */
     public final void actionPerformed(ActionEvent actionevent)
     {
-        if(ComponentFactory.confirm("Zur\374cksetzen?", OnlineLayoutPanel.confirmResetHead()))
+        if(UiFactory.confirm("Zur\374cksetzen?", OnlineLayoutPanel.confirmResetHead()))
         {
             layout.resetHeadHtml();
             layout.saveFields();

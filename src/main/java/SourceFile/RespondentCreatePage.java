@@ -56,10 +56,10 @@ public final class RespondentCreatePage extends AbstractEntryView
         // them, and hideMode(3) lets hidden ones take no space.
         if (mainPanel == null)
         {
-            infoLabel = ComponentFactory.createEmptyLabel();
-            countLabel = ComponentFactory.createLabel("Anzahl");
+            infoLabel = UiFactory.createEmptyLabel();
+            countLabel = UiFactory.createLabel("Anzahl");
             // The count is limited to 1 through 200000.
-            countInput = ComponentFactory.createNumberField(1, 200000, null);
+            countInput = UiFactory.createNumberField(1, 200000, null);
 
             mainPanel = new ScrollableMigPanel(new LC().hideMode(3));
 
@@ -84,7 +84,7 @@ public final class RespondentCreatePage extends AbstractEntryView
             final Evaluation eval = AppContext.getCurrentEvaluation();
             dataImporter = new ImportParticipantsWizard2(eval);
 
-            TooltipButton b  = ComponentFactory.createButton("Aus Textdatei importieren");
+            TooltipButton b  = UiFactory.createButton("Aus Textdatei importieren");
             b.addActionListener(new ImportButtonListener(this));
 
             DialogUtils.addLabel(importPanel, "Externe Datenquelle");

@@ -56,7 +56,7 @@ public class RespondentTypeDialog extends ZensusDialog {
         }
         // Once ratings exist, switching is refused and the dialog stays open.
         if (evaluation.hasRatings()) {
-            ComponentFactory.showErrorMessage("Es sind bereits Bewertungen erfasst, Sie können die Befragtenart daher nicht wechseln.");
+            UiFactory.showErrorMessage("Es sind bereits Bewertungen erfasst, Sie können die Befragtenart daher nicht wechseln.");
             return false;
         }
         // The mode is set and saved first. Only then is the recipient filter cache cleared, so it
@@ -77,13 +77,13 @@ public class RespondentTypeDialog extends ZensusDialog {
         // Built once. The type combo is first filled with every ParticipantType, and beforeShow
         // narrows the list.
         if (panel == null) {
-            explanationLabel = ComponentFactory.createEmptyLabel();
-            typeCombo = ComponentFactory.createComboBox(null);
+            explanationLabel = UiFactory.createEmptyLabel();
+            typeCombo = UiFactory.createComboBox(null);
             typeCombo.setArrayItems(ParticipantType.values());
             typeCombo.addActionListener(new TypeSelectionListener2(this));
 
             panel = new ScrollableMigPanel();
-            panel.add(ComponentFactory.createLabel("Unterart der Befragten:"),
+            panel.add(UiFactory.createLabel("Unterart der Befragten:"),
                     new CC().split(2));
             panel.add(typeCombo, new CC().wrap());
             panel.add(explanationLabel, new CC().grow().wrap());

@@ -14,6 +14,6 @@ final class RestartNoticeRunnable implements FieldChangeHandler {
 
     @Override
     public final void onChange() {
-        ComponentFactory.showHtmlDialog(Messages.getDefaultMessage("preferencesexitdialog.it.need.restart"), Messages.getDefaultMessage("preferencesexitdialog.it.need.restart.text"));
+        UiFactory.showHtmlDialog(Messages.getDefaultMessage("preferencesexitdialog.it.need.restart"), Messages.getDefaultMessage("preferencesexitdialog.it.need.restart.text"));
     }
 }

@@ -40,8 +40,8 @@ public abstract class ResultEmailDialog extends MailDialog
   protected JCheckBox groupingBox;
   protected DatePicker startDialog;
   protected DatePicker endDialog;
-  protected ActionButton startButton;
-  protected ActionButton endButton;
+  protected TooltipButton startButton;
+  protected TooltipButton endButton;
   protected JLabel startLabel;
   protected JLabel endLabel;
   protected TextField2 patternField;
@@ -51,7 +51,7 @@ public abstract class ResultEmailDialog extends MailDialog
   protected ResultEmailDialog()
   {
     // The intro text is built once, so the feature check applies as of construction.
-    super("Auswertungen per E-Mail senden", ComponentFactory.createLabel(buildIntroHtml()));
+    super("Auswertungen per E-Mail senden", UiFactory.createLabel(buildIntroHtml()));
   }
 
   protected ResultEmailDialog(String title, JLabel intro)
@@ -89,7 +89,7 @@ public abstract class ResultEmailDialog extends MailDialog
     // Typ (PDF/DOCX)
     this.pdfRadio = new FormatRadioButton(DocumentFormat.PDF.toString(), null);
     FormatRadioButton docxRadio = new FormatRadioButton(DocumentFormat.DOCX.toString(), null);
-    ComponentFactory.createButtonGroup(new AbstractButton[] { this.pdfRadio, docxRadio });
+    UiFactory.createButtonGroup(new AbstractButton[] { this.pdfRadio, docxRadio });
 
     // Sprache des Anhangs:
     if (Initializer.isFeatureAvailable(Feature.QUESTIONNAIRE_I18N))
@@ -102,13 +102,13 @@ public abstract class ResultEmailDialog extends MailDialog
     this.lecturersOnlyRadio = new JRadioButton("Nur DozentInnen anschreiben");
     this.bothGroupsRadio = new JRadioButton("DozentInnen und ÜbungsgruppenleiterInnen anschreiben");
     this.tutorsOnlyRadio = new JRadioButton("Nur ÜbungsgruppenleiterInnen anschreiben");
-    ComponentFactory.createButtonGroup(new AbstractButton[] { this.bothGroupsRadio, this.lecturersOnlyRadio, this.tutorsOnlyRadio });
+    UiFactory.createButtonGroup(new AbstractButton[] { this.bothGroupsRadio, this.lecturersOnlyRadio, this.tutorsOnlyRadio });
     // Lecturers only is the default; refreshOptions may force it again.
     this.lecturersOnlyRadio.setSelected(true);
 
     // Gruppierte Auswertung
-    this.startLabel = ComponentFactory.createEmptyLabel();
-    this.endLabel = ComponentFactory.createEmptyLabel();
+    this.startLabel = UiFactory.createEmptyLabel();
+    this.endLabel = UiFactory.createEmptyLabel();
     this.anonymousRankingBox = new JCheckBox("Anonymisiertes Ranking an DozentInnen mitsenden");
     this.groupingBox = new JCheckBox("Bereichsauswertung an DozentInnen mitsenden");
 
@@ -124,20 +124,20 @@ public abstract class ResultEmailDialog extends MailDialog
     this.refreshDates();
 
     // Auswahlbuttons
-    this.startButton = ComponentFactory.createButton("Wählen");
+    this.startButton = UiFactory.createButton("Wählen");
     this.startButton.addActionListener(new StartButtonListener2(this));
-    this.endButton = ComponentFactory.createButton("Wählen");
+    this.endButton = UiFactory.createButton("Wählen");
     this.endButton.addActionListener(new EndButtonListener(this));
 
     this.groupingBox.addActionListener(new GroupingListener(this));
 
-    myPanel.add(ComponentFactory.createLabel("Typ des Auswertungsdokuments"), new CC().split(3).gapAfter("rel").newline());
+    myPanel.add(UiFactory.createLabel("Typ des Auswertungsdokuments"), new CC().split(3).gapAfter("rel").newline());
     myPanel.add(this.pdfRadio, new CC().gapAfter("rel"));
     myPanel.add(docxRadio, new CC());
 
     if (this.languageChooser != null)
     {
-      myPanel.add(ComponentFactory.createLabel("Sprache"), new CC().newline().split(2));
+      myPanel.add(UiFactory.createLabel("Sprache"), new CC().newline().split(2));
       myPanel.add(this.languageChooser);
     }
 
@@ -149,7 +149,7 @@ public abstract class ResultEmailDialog extends MailDialog
     if (Initializer.isFeatureAvailable(Feature.EVALUATION_GROUPING))
     {
       myPanel.add(this.groupingBox, new CC().newline().wrap());
-      myPanel.add(ComponentFactory.createLabel("Zeitraum für Bereichsauswertung:"), new CC().gapBefore("20"));
+      myPanel.add(UiFactory.createLabel("Zeitraum für Bereichsauswertung:"), new CC().gapBefore("20"));
       myPanel.add(this.startLabel);
       myPanel.add(this.startButton, new CC().gapX("rel", "unrel"));
       myPanel.add(this.endLabel);
@@ -164,10 +164,10 @@ public abstract class ResultEmailDialog extends MailDialog
       myPanel.add(this.tutorsOnlyRadio, new CC().wrap());
     }
 
-    this.patternField = ComponentFactory.createSquareField(100);
+    this.patternField = UiFactory.createSquareField(100);
     LabelOwner.addLabel(myPanel, "Muster für Dateinamen des generierten Anhangs");
     myPanel.add(this.patternField);
-    myPanel.add(ComponentFactory.createNamedButton("Muster für Dateinamen",
+    myPanel.add(UiFactory.createNamedButton("Muster für Dateinamen",
         FileNameGenerator.buildHelpWith("<li>$$auswertungstyp$$ wird ersetzt durch die Art der Auswertung</li>", false)), new CC().wrap());
   }
 

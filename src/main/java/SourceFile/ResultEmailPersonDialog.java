@@ -135,11 +135,11 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
     // Typ (PDF/DOCX)
     this.pdfRadio = new FormatRadioButton(DocumentFormat.PDF.toString(), null);
     FormatRadioButton docxRadio = new FormatRadioButton(DocumentFormat.DOCX.toString(), null);
-    ComponentFactory.createButtonGroup(new AbstractButton[] { this.pdfRadio, docxRadio });
+    UiFactory.createButtonGroup(new AbstractButton[] { this.pdfRadio, docxRadio });
 
     // Gruppierte Auswertung
-    this.startLabel = ComponentFactory.createEmptyLabel();
-    this.endLabel = ComponentFactory.createEmptyLabel();
+    this.startLabel = UiFactory.createEmptyLabel();
+    this.endLabel = UiFactory.createEmptyLabel();
     this.anonymousRankingBox = new JCheckBox("Anonymisiertes Ranking an DozentInnen mitsenden");
     this.groupingBox = new JCheckBox("Bereichsauswertung an DozentInnen mitsenden");
 
@@ -155,20 +155,20 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
     this.refreshDates();
 
     // Auswahlbuttons
-    this.startButton = ComponentFactory.createButton("Wählen");
+    this.startButton = UiFactory.createButton("Wählen");
     this.startButton.addActionListener(new PersonStartButtonListener(this));
-    this.endButton = ComponentFactory.createButton("Wählen");
+    this.endButton = UiFactory.createButton("Wählen");
     this.endButton.addActionListener(new PersonEndButtonListener(this));
 
     this.groupingBox.addActionListener(new PersonGroupingListener(this));
     
-    myPanel.add(ComponentFactory.createLabel("Typ des Auswertungsdokuments"), new CC().split(3).gapAfter("rel").newline());
+    myPanel.add(UiFactory.createLabel("Typ des Auswertungsdokuments"), new CC().split(3).gapAfter("rel").newline());
     myPanel.add(this.pdfRadio, new CC().gapAfter("rel"));
     myPanel.add(docxRadio, new CC());
 
     if (this.languageChooser != null)
     {
-      myPanel.add(ComponentFactory.createLabel("Sprache"), new CC().newline().split(2));
+      myPanel.add(UiFactory.createLabel("Sprache"), new CC().newline().split(2));
       myPanel.add(this.languageChooser);
     }
 
@@ -180,17 +180,17 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
     if (Initializer.isFeatureAvailable(Feature.EVALUATION_GROUPING))
     {
       myPanel.add(this.groupingBox, new CC().newline().wrap());
-      myPanel.add(ComponentFactory.createLabel("Zeitraum für Bereichsauswertung:"), new CC().gapBefore("20"));
+      myPanel.add(UiFactory.createLabel("Zeitraum für Bereichsauswertung:"), new CC().gapBefore("20"));
       myPanel.add(this.startLabel);
       myPanel.add(this.startButton, new CC().gapX("rel", "unrel"));
       myPanel.add(this.endLabel);
       myPanel.add(this.endButton, new CC().wrap());
     }
 
-    this.patternField = ComponentFactory.createSquareField(100);
+    this.patternField = UiFactory.createSquareField(100);
     LabelOwner.addLabel(myPanel, "Muster für Dateinamen des generierten Anhangs");
     myPanel.add(this.patternField);
-    myPanel.add(ComponentFactory.createNamedButton("Muster für Dateinamen",
+    myPanel.add(UiFactory.createNamedButton("Muster für Dateinamen",
         FileNameGenerator.buildHelpWith("<li>$$auswertungstyp$$ wird ersetzt durch die Art der Auswertung</li>", false)), new CC().wrap());
   }
 

@@ -65,7 +65,7 @@ public class ResultList extends ExtendedList {
             return;
         }
         if (sela.size() == 1) {
-            final Course c = (Course) sela.get(0);
+            final Course2 c = (Course2) sela.get(0);
             if (c == null) {
                 return;
             }
@@ -94,7 +94,7 @@ public class ResultList extends ExtendedList {
         if (mode == ListMode.NORMAL) {
             ListItem2 ni = null;
             for (Iterator i = sela.iterator(); i.hasNext(); ) {
-                final Course c = (Course) i.next();
+                final Course2 c = (Course2) i.next();
                 if (c == null) {
                     continue;
                 }
@@ -119,7 +119,7 @@ public class ResultList extends ExtendedList {
         } else if (mode == ListMode.GENERIC) {
             ListItem2 ni = null;
             for (Iterator i = sela.iterator(); i.hasNext(); ) {
-                final Course c = (Course) i.next();
+                final Course2 c = (Course2) i.next();
                 final Vector glv;
                 // Null courses and courses without questions are skipped. Any item that is null or
                 // not in GENERIC mode clears the result. The empty entry is left unchanged.

@@ -162,7 +162,7 @@ final class ResultsSummaryAction implements Callback2 {
         title.append("</tr>");
       }
     }
-    ComponentFactory.showHtmlDialog(Messages.getDefaultMessage("klausrecorecoview.it.overview"), FormatHelper
+    UiFactory.showHtmlDialog(Messages.getDefaultMessage("klausrecorecoview.it.overview"), FormatHelper
         .wrapHtml(title.toString()));
   }
 }

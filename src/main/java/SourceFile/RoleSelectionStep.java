@@ -33,7 +33,7 @@ public final class RoleSelectionStep extends WizardPage {
 
   Map roleCounts; // Map von roleName (String) -> Integer
 
-  private JLabel infoLabel = ComponentFactory.createEmptyLabel();
+  private JLabel infoLabel = UiFactory.createEmptyLabel();
 
   @Override
   public final String getTitle() {
@@ -102,7 +102,7 @@ public final class RoleSelectionStep extends WizardPage {
     t.getColumnModel().getColumn(2).setMaxWidth(70);
     MigPanel panel = new MigPanel(new LC().wrapAfter(1));
     panel.add(infoLabel);
-    JScrollPane sp = ComponentFactory.createScrollPane(t, 20, 31);
+    JScrollPane sp = UiFactory.createScrollPane(t, 20, 31);
     sp.setPreferredSize(new Dimension(550, 400));
     panel.add(sp);
     return panel;

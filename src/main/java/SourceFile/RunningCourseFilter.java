@@ -9,6 +9,6 @@ final  class RunningCourseFilter extends StatisticsHelper
 	public final boolean accept(Object obj)
 	{
 		Course2 course;
-		return (course = (Course2)obj).getEvalState() == EvalState.RUN;
+		return (course = (Course2)obj).getEvalState() == EvaluationType.RUN;
 	}
 }

@@ -83,17 +83,17 @@ public final class SampleQuestionnaireDialog
     if (selection.isEmpty())
       return "Nichts gew\u00e4hlt.";
 
-    List withoutCategory = Course.noCategories.filter(selection);
+    List withoutCategory = Course2.noCategories.filter(selection);
     if (!withoutCategory.isEmpty())
       return Messages.getDefaultMessage("paperquestoptions.nocats.er");
 
-    List sentQuestionnaires = Course.alreadyPrinted.filter(selection);
+    List sentQuestionnaires = Course2.alreadyPrinted.filter(selection);
     if (!sentQuestionnaires.isEmpty())
       return Messages.getDefaultMessage("paperquestoptions.alreadyprinted.er");
 
     String errorMessage;
     for (Iterator iterator = selection.iterator(); iterator.hasNext(); ) {
-      Course course = (Course) iterator.next();
+      Course2 course = (Course2) iterator.next();
 
       // Any non-null result is reported with this fixed message, whatever text was returned.
       errorMessage = course.validatePersonCodes(false);
@@ -102,7 +102,7 @@ public final class SampleQuestionnaireDialog
         return "Der Fragebogen der Welle \"" + course.getWaveName() + "\" enth\u00e4lt mehr als eine Personencodefrage.";
 
       // Both messages are passed in, and whichever case applies is returned.
-      errorMessage = Course.checkPersonCodeQuestion(course, "Der Fragebogen der Welle \"" + course.getWaveName() + "\" enth\u00e4lt eine Personencodefrage, darf dies aber nicht.",
+      errorMessage = Course2.checkPersonCodeQuestion(course, "Der Fragebogen der Welle \"" + course.getWaveName() + "\" enth\u00e4lt eine Personencodefrage, darf dies aber nicht.",
                                                     "Der Fragebogen der Welle \"" + course.getWaveName() + "\" enth\u00e4lt keine Personencodefrage, muss dies aber.");
 
       if (errorMessage != null)

@@ -27,7 +27,7 @@ public final class SampleSolutionTab extends AbstractView {
 			solutionView.reset3();
 			javax.swing.JComponent scrollPane = solutionView.mainComponent;
 			panel.add(scrollPane, new CC().grow().push());
-			ActionButton bt;
+			TooltipButton bt;
 			(bt = UiFactory.createSizedButton(Messages
 					.getDefaultMessage("samplesolution.bt.create")))
 					.addActionListener(new CreateSampleListener(this));

@@ -39,25 +39,25 @@ final class SaveLocationPage extends WizardPage {
         // false.
         boolean enableCsv = ((ResultSettingsBase) settings).isEnabled();
 
-        panel.add(ComponentFactory.createLabel("Zielverzeichnis"));
+        panel.add(UiFactory.createLabel("Zielverzeichnis"));
         panel.add(directory.createField());
         // With two columns per row, skip(1) leaves the label column empty so the button sits under
         // the field.
         panel.add(directory.button, new CC().skip(1));
-        nameField = ComponentFactory.createField(40, 200);
+        nameField = UiFactory.createField(40, 200);
         nameField.setText(((ResultSettingsBase) settings).getHeader());
-        panel.add(ComponentFactory.createLabel("Dateinamensmuster:"));
+        panel.add(UiFactory.createLabel("Dateinamensmuster:"));
         panel.add(nameField, new CC().split(2));
-        panel.add(ComponentFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
+        panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
 
         // The second pattern row only appears when a separator key exists. Otherwise
         // graphicNameField stays null, which saveSettings checks.
         if (((ResultSettingsBase) settings).getSeparatorKey() != null) {
-            graphicNameField = ComponentFactory.createField(40, 200);
+            graphicNameField = UiFactory.createField(40, 200);
             graphicNameField.setText(((ResultSettingsBase) settings).getSeparator());
-            panel.add(ComponentFactory.createLabel("<html>Dateinamensmuster für<br>die grafische Auswertung:"));
+            panel.add(UiFactory.createLabel("<html>Dateinamensmuster für<br>die grafische Auswertung:"));
             panel.add(graphicNameField, new CC().split(2));
-            panel.add(ComponentFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
+            panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
         }
 
         // file format choice
@@ -67,7 +67,7 @@ final class SaveLocationPage extends WizardPage {
         graphicCheckBox.setSelected(true);
 
         if (enableCsv) {
-            panel.add(ComponentFactory.createLabel(((ResultSettingsBase) settings).format + " erzeugen"));
+            panel.add(UiFactory.createLabel(((ResultSettingsBase) settings).format + " erzeugen"));
             panel.add(graphicCheckBox);
         }
 
@@ -80,16 +80,16 @@ final class SaveLocationPage extends WizardPage {
 
         if (enableCsv) {
             csvOptions.load();
-            panel.add(ComponentFactory.createLabel("CSV erzeugen"));
+            panel.add(UiFactory.createLabel("CSV erzeugen"));
             panel.add(csvCheckBox);
             csvCheckBox.addActionListener(new CsvCheckListener(this));
-            panel.add(ComponentFactory.createLabel("CSV-Trennzeichen"));
+            panel.add(UiFactory.createLabel("CSV-Trennzeichen"));
             // split(6) puts the three labels and the three delimiter fields on a single row.
-            panel.add(ComponentFactory.createLabel("Spalten:"), new CC().gapAfter("rel").split(6));
+            panel.add(UiFactory.createLabel("Spalten:"), new CC().gapAfter("rel").split(6));
             panel.add(csvOptions.columnDelimiterField, new CC().gapAfter("unrel"));
-            panel.add(ComponentFactory.createLabel("Text:"), new CC().gapAfter("rel"));
+            panel.add(UiFactory.createLabel("Text:"), new CC().gapAfter("rel"));
             panel.add(csvOptions.textDelimiterField, new CC().gapAfter("unrel"));
-            panel.add(ComponentFactory.createLabel("Dezimal:"), new CC().gapAfter("rel"));
+            panel.add(UiFactory.createLabel("Dezimal:"), new CC().gapAfter("rel"));
             panel.add(csvOptions.decimalSeparatorField);
         }
 

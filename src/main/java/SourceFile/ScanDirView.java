@@ -49,16 +49,16 @@ public class ScanDirView extends Tab {
     FileNames fnRef2 = (FileNames) dffRef;
     dffRef.actionListener = chooseDirListener;
     MigPanel migPanel2;
-    (migPanel2 = new MigPanel(new LC().fill().insetsAll("0"))).add(ComponentFactory.createLabel(
+    (migPanel2 = new MigPanel(new LC().fill().insetsAll("0"))).add(UiFactory.createLabel(
         Messages.getDefaultMessage("recosourceview.la.choose.scandir"),
         null, UiConstants.TITLE_FONT),
         new CC().split(2));
     String helpText = this.getHelpText();
-    migPanel2.add(ComponentFactory.createNamedButton(
+    migPanel2.add(UiFactory.createNamedButton(
         Messages.getDefaultMessage("klausrecoimportview.choose.dir"),
         helpText));
     migPanel.add(migPanel2, new CC().alignX("center").spanX().wrap());
-    migPanel.add(ComponentFactory.createLabel(Messages.getDefaultMessage("recosourceview.la.dir")));
+    migPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("recosourceview.la.dir")));
     migPanel.add(this.scanDirInput.createPathField(), new CC().wrap());
     migPanel.add(
         this.scanDirInput.getStatusLabel(),

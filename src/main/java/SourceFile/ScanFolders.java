@@ -273,7 +273,7 @@ public class ScanFolders {
         try {
             refreshFolders();
         } catch (IOException ex) {
-            ComponentFactory.showErrorMessage(Messages.getDefaultMessage("recoinit.er.could.not.init.scan.input.dir", ex.getLocalizedMessage()));
+            UiFactory.showErrorMessage(Messages.getDefaultMessage("recoinit.er.could.not.init.scan.input.dir", ex.getLocalizedMessage()));
         }
     }
 

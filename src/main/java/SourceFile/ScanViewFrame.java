@@ -100,7 +100,7 @@ public final class ScanViewFrame extends JFrame {
         // ZoomAnswerWidthListener sets.
         bnZoomAnswerWidth.setSelected(true);
 
-        final ActionButton bnClose = UiFactory.createButton(Messages.getDefaultMessage("openimage.it.close", new Object[0]));
+        final TooltipButton bnClose = UiFactory.createButton(Messages.getDefaultMessage("openimage.it.close", new Object[0]));
         bnClose.addActionListener(new CloseListener(this));
         this.infoLabel = UiFactory.createEmptyLabel();
 

@@ -15,8 +15,8 @@ public final class ScatterplotDialog extends ActionDialog
   ScatterplotExport export = new ScatterplotExport();
 
   private FileSettingField fileSetting = new FileSettingField(FileChooserMode.SAVE_DIR, "overviewdata");
-  private NumberSpinner minVotesSpinner = ComponentFactory.createNumberField(5, 0, 100, null);
-  private JTextField baseNameField = ComponentFactory.createEmptyTextField(15);
+  private NumberSpinner minVotesSpinner = UiFactory.createNumberField(5, 0, 100, null);
+  private JTextField baseNameField = UiFactory.createEmptyTextField(15);
   private JComboBox algorithmBox;
 
   public ScatterplotDialog()
@@ -54,15 +54,15 @@ public final class ScatterplotDialog extends ActionDialog
     this.algorithmBox = new JComboBox(ScatterplotExport.getOptions());
     FormPanel form = new FormPanel(1, 2);
 
-    form.add(ComponentFactory.createLabel("Dateiname"));
+    form.add(UiFactory.createLabel("Dateiname"));
     form.add(this.fileSetting.getPathField());
     form.addEmptyCell();
     form.add(this.fileSetting.button);
-    form.add(ComponentFactory.createLabel("Basename"));
+    form.add(UiFactory.createLabel("Basename"));
     form.add(this.baseNameField);
-    form.add(ComponentFactory.createLabel("Mimimalzahl Bögen"));
+    form.add(UiFactory.createLabel("Mimimalzahl Bögen"));
     form.add(this.minVotesSpinner.component);
-    form.add(ComponentFactory.createLabel("Algorithmus"));
+    form.add(UiFactory.createLabel("Algorithmus"));
     form.add(this.algorithmBox);
 
     return form;

@@ -151,7 +151,7 @@ public final class ScoringConflictDialog extends ZensusDialog {
 		examNameLabel.setFont(ButtonAlignment.LARGE_FONT);
 		examValueLabel.setFont(ButtonAlignment.LARGE_FONT);
 
-		boxPanel.setBorder(ComponentFactory.createLineBorder(ButtonAlignment.LIGHT_GREY_COLOR));		
+		boxPanel.setBorder(UiFactory.createLineBorder(ButtonAlignment.LIGHT_GREY_COLOR));		
 		errorLabel.setForeground(ButtonAlignment.ERROR_COLOR);
 		
 		//Zeile der Benutzerwertung:

@@ -42,12 +42,12 @@ public class ScoringSchemeDialog extends ZensusDialog {
     private static final Logger LOG = Logger.getLogger(ScoringSchemeDialog.class);
 
     //toolbar buttons
-    private ActionButton deleteButton;
+    private TooltipButton deleteButton;
 
     //buttons for editor
-    private ActionButton changeButton;
-    private ActionButton resetButton;
-    private ActionButton saveButton;
+    private TooltipButton changeButton;
+    private TooltipButton resetButton;
+    private TooltipButton saveButton;
 
     //list models
     SchemaListModel usedSchemes;
@@ -396,12 +396,12 @@ public class ScoringSchemeDialog extends ZensusDialog {
     }
 
     private void showNameError(String msgkey) {
-        ComponentFactory.showErrorMessage(Messages.getDefaultMessage(msgkey));
+        UiFactory.showErrorMessage(Messages.getDefaultMessage(msgkey));
         nameField.requestFocusInWindow();
     }
 
     private void showExpressionError(String msgkey) {
-        ComponentFactory.showErrorMessage(Messages.getDefaultMessage(msgkey));
+        UiFactory.showErrorMessage(Messages.getDefaultMessage(msgkey));
         expressionArea.requestFocusInWindow();
     }
 
@@ -416,11 +416,11 @@ public class ScoringSchemeDialog extends ZensusDialog {
         //Testbereich: Frage-Combo, Antwort-Liste, Punktwert, Vorschau
 
         //--> Liste zum Auswählen des Bepunktungsschemas
-        ActionButton addButton = ComponentFactory.createIconButton(
+        TooltipButton addButton = UiFactory.createIconButton(
                 IconLoader.getIcon("copy.png"),
                 Messages.getDefaultMessage("klausoptionsdialog.bt.copyscoring"));
         addButton.addActionListener(new AddScoringListener(this));
-        deleteButton = ComponentFactory.createIconButton(
+        deleteButton = UiFactory.createIconButton(
                 IconLoader.getIcon("delete.png"),
                 Messages.getDefaultMessage("scoringscheme.tt.delete.schema"));
         deleteButton.addActionListener(new DeleteScoringListener(this));
@@ -430,11 +430,11 @@ public class ScoringSchemeDialog extends ZensusDialog {
         buttonPanelLeft.add(addButton);
         buttonPanelLeft.add(deleteButton);
 
-        changeButton = ComponentFactory.createButton(Messages.getDefaultMessage("generic.change"), ButtonAlignment.BOLD_LARGE_FONT);
+        changeButton = UiFactory.createButton(Messages.getDefaultMessage("generic.change"), ButtonAlignment.BOLD_LARGE_FONT);
         changeButton.addActionListener(new EditScoringListener(this));
-        resetButton = ComponentFactory.createButton(Messages.getDefaultMessage("klausoptionsdialog.bt.reset"), ButtonAlignment.BOLD_LARGE_FONT);
+        resetButton = UiFactory.createButton(Messages.getDefaultMessage("klausoptionsdialog.bt.reset"), ButtonAlignment.BOLD_LARGE_FONT);
         resetButton.addActionListener(new SaveScoringListener(this));//revert changes
-        saveButton = ComponentFactory.createButton(Messages.getDefaultMessage("klausoptionsdialog.bt.save"), ButtonAlignment.BOLD_LARGE_FONT);
+        saveButton = UiFactory.createButton(Messages.getDefaultMessage("klausoptionsdialog.bt.save"), ButtonAlignment.BOLD_LARGE_FONT);
         saveButton.addActionListener(new ConfirmScoringListener(this));
         MigPanel buttonPanelRight = new MigPanel();
         buttonPanelRight.setBackground(Theme.BACKGROUND_COLOR);
@@ -445,7 +445,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
 
         MigPanel mainPanel = new MigPanel(new LC().wrapAfter(1).fillX().insets("7", "0", "0", "7"));
         mainPanel.setBackground(Color.WHITE);
-        JScrollPane ovr = ComponentFactory.createScrollPane(mainPanel);
+        JScrollPane ovr = UiFactory.createScrollPane(mainPanel);
         ovr.setBorder(new MatteBorder(0, 0, 0, 0, ButtonAlignment.BORDER_COLOR));
         MigPanel leftPanel = mainPanel;
 
@@ -528,8 +528,8 @@ public class ScoringSchemeDialog extends ZensusDialog {
         descriptionArea.setEditable(false);
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
-        singleChoiceButton = ComponentFactory.createOptionList(Messages.getDefaultMessage("klausoptionsdialog.bt.scoringtype.sc"));
-        multipleChoiceButton = ComponentFactory.createOptionList(Messages.getDefaultMessage("klausoptionsdialog.bt.scoringtype.mc"));
+        singleChoiceButton = UiFactory.createOptionList(Messages.getDefaultMessage("klausoptionsdialog.bt.scoringtype.sc"));
+        multipleChoiceButton = UiFactory.createOptionList(Messages.getDefaultMessage("klausoptionsdialog.bt.scoringtype.mc"));
         singleChoiceButton.setOpaque(false);
         multipleChoiceButton.setOpaque(false);
 
@@ -537,10 +537,10 @@ public class ScoringSchemeDialog extends ZensusDialog {
         // one of them selected.
         singleChoiceButton.addActionListener(new ScoringStateRefreshListener(this));
         multipleChoiceButton.addActionListener(new ScoringStateChangeListener(this));
-        ComponentFactory.createButtonGroup(new AbstractButton[]{singleChoiceButton, multipleChoiceButton});
+        UiFactory.createButtonGroup(new AbstractButton[]{singleChoiceButton, multipleChoiceButton});
 
         //Punktwert für den Testbereich
-        pointsSpinner = ComponentFactory.createNumberField(1, 0, 100, .5,
+        pointsSpinner = UiFactory.createNumberField(1, 0, 100, .5,
                 new ScoringRefreshListener(this));
         answersPanel = new MigPanel(new LC());
         answersPanel.setBackground(Color.WHITE);
@@ -572,7 +572,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
         }
 
         helpText += Messages.getDefaultMessage("klausoptionsdialog.he.expression.part2");
-        detailsPanel.add(ComponentFactory.createNamedButton(Messages.getDefaultMessage("klausoptionsdialog.tf.expression"), helpText));
+        detailsPanel.add(UiFactory.createNamedButton(Messages.getDefaultMessage("klausoptionsdialog.tf.expression"), helpText));
         //beschreibung
         detailsPanel.add(new JLabel(Messages.getDefaultMessage("klausoptionsdialog.tf.description")));
         detailsPanel.add(DialogUtils.createScrollPaneFor(descriptionArea), new CC().grow().push().minWidth("10").minHeight("40"));
@@ -611,7 +611,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
         testPanel.add(s.spinner, new CC().minWidth("80"));
 
         testPanel.add(new JLabel(Messages.getDefaultMessage("klausoptionsdialog.lb.answers")));
-        testPanel.add(ComponentFactory.createScrollPane(answersPanel), new CC().height("50:150").grow().pushX().minWidth("10"));
+        testPanel.add(UiFactory.createScrollPane(answersPanel), new CC().height("50:150").grow().pushX().minWidth("10"));
 
         testPanel.add(effectPanel, new CC().growX());
 
@@ -733,7 +733,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
             return false;
         }
         if (!silent) {
-            boolean confirmed = ComponentFactory.confirm(
+            boolean confirmed = UiFactory.confirm(
                     Messages.getDefaultMessage("klausoptionsdialog.qu.discard.changes.title"),
                     Messages.getDefaultMessage("klausoptionsdialog.qu.discard.changes.text"));
             if (confirmed) {
@@ -762,7 +762,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
         if (!dirty) {
             return false;
         }
-        boolean confirmed = ComponentFactory.confirm(
+        boolean confirmed = UiFactory.confirm(
                 Messages.getDefaultMessage("klausoptionsdialog.qu.discard.changes.title"),
                 Messages.getDefaultMessage("klausoptionsdialog.qu.save.changes.text"));
         // Edit mode is left whatever the user answers; the return value only tells whether to

@@ -25,7 +25,7 @@ public final class SecretariatPanel extends ContentPanel
     @Override
     protected final void layoutComponents( final JPanel panel )
     {
-        panel.add(ComponentFactory.createLabel("Ort und Name:"));
+        panel.add(UiFactory.createLabel("Ort und Name:"));
         panel.add(nameField);
     }
 
@@ -40,7 +40,7 @@ public final class SecretariatPanel extends ContentPanel
     @Override
     public final void initComponents()
     {
-        nameField = ComponentFactory.createField(60,50,this);
+        nameField = UiFactory.createField(60,50,this);
     }
 
     public final SecretariatData createPartData()

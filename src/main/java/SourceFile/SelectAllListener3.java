@@ -29,9 +29,9 @@ final class SelectAllListener3 implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent event) {
 
-		Iterator<Course> courseIterator;
+		Iterator<Course2> courseIterator;
 
-		Course course;
+		Course2 course;
 
 		// Only the selected flag of each course changes; the list itself is left as it is.
 		courseIterator = ((ImportData5) owner.model).getInstitutions().iterator();

@@ -22,7 +22,7 @@ final class SelectAllListener6 implements ActionListener
     {
         final ReferenceGroupTableModel model = view.model;
         // Only the displayed (filtered) rows are set; other entries in the map keep their value.
-        for ( final Course p : (List<Course>) model.rows )
+        for ( final Course2 p : (List<Course2>) model.rows )
         {
             model.dialog.selections.put(p, Boolean.TRUE );
         }

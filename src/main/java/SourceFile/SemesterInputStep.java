@@ -16,8 +16,8 @@ public final class SemesterInputStep extends WizardPage {
         // The panel is built once and reused on later visits; the field starts empty.
         if (this.panel == null) {
             this.panel = new ScrollableMigPanel((new LC()).wrapAfter(2));
-            this.panel.add(ComponentFactory.createLabel("Semester-ID (leer für aktuelles):"));
-            this.semesterField = ComponentFactory.createField(20, 20);
+            this.panel.add(UiFactory.createLabel("Semester-ID (leer für aktuelles):"));
+            this.semesterField = UiFactory.createField(20, 20);
             this.panel.add(this.semesterField);
             this.semesterField.setText("");
         }

@@ -23,8 +23,8 @@ public final class SemesterPage extends WizardPage {
         // The panel is built only on the first call, so later calls keep the text already typed.
         if (this.panel == null) {
             this.panel = new ScrollableMigPanel((new LC()).wrapAfter(2));
-            this.panel.add(ComponentFactory.createLabel("Semester-ID (leer für aktuelles):"));
-            this.semesterIdField = ComponentFactory.createField(20, 20);
+            this.panel.add(UiFactory.createLabel("Semester-ID (leer für aktuelles):"));
+            this.semesterIdField = UiFactory.createField(20, 20);
             this.panel.add(this.semesterIdField);
             this.semesterIdField.setText("");
         }

@@ -20,9 +20,9 @@ public final class SemesterSelectionPage extends WizardPage
    @Override
    public final Component buildPanel()
    {
-      periodBox = ComponentFactory.createStatusWidget(null, true, true);
+      periodBox = UiFactory.createStatusWidget(null, true, true);
       MigPanel panel = new MigPanel();
-      panel.add(ComponentFactory.createLabel("Zeitraum:"));
+      panel.add(UiFactory.createLabel("Zeitraum:"));
       panel.add(this.periodBox);
       return panel;
    }

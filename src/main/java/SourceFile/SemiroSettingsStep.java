@@ -30,7 +30,7 @@ public class SemiroSettingsStep extends WizardPage {
 
   @Override
   public final Component getComponent() {
-    return ComponentFactory
+    return UiFactory
         .createPlainLabel("Mithilfe dieses Assistenten k\u00f6nnen Sie E-Mails mit Zugangsdaten zur<br/>"
             + "Onlineevaluation an TeilnehmerInnen von Semiro-Veranstaltungen senden.<br/>"
             + "Es werden Tokens erzeugt, die f\u00fcr genau eine Veranstaltung gelten. Wenn eine Person in mehreren der<br/>"

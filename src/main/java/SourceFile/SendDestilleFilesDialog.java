@@ -50,7 +50,7 @@ public final class SendDestilleFilesDialog extends MailDialog
 		// the check button all use these instances.
 		this.anonymityCheck = new DemographicQuestionDialog();
 
-		this.statusLabel = ComponentFactory.createLabel("");
+		this.statusLabel = UiFactory.createLabel("");
 
 		this.checkButton = new JButton("prüfen");
 		// The button starts disabled; loadData enables it only when problems are found.

@@ -32,7 +32,7 @@ public class SendFilesDialog extends ActionDialog
 
 	private NumericTextField ticketField;
 	private JLabel summaryLabel;
-	ActionButton openDirButton;
+	TooltipButton openDirButton;
 	private List files;
 	private File baseDir;
 	private String subject;
@@ -222,48 +222,48 @@ public class SendFilesDialog extends ActionDialog
 			// button leave no gap.
 			layOut.hideMode(3);
 			this.panel = new MigPanel(layOut);
-			this.summaryLabel = ComponentFactory.createEmptyLabel();
+			this.summaryLabel = UiFactory.createEmptyLabel();
 			this.panel.add(this.summaryLabel, new CC().spanX().gapY("", "unrel")
 					.wrap());
-			this.addressField = ComponentFactory.createSquareField(40);
-			this.notesArea = ComponentFactory.createTextEditor(null);
+			this.addressField = UiFactory.createSquareField(40);
+			this.notesArea = UiFactory.createTextEditor(null);
 
 			if (this.includeTicket)
 			{
-				this.ticketField = ComponentFactory.createSpacing(6);
-				this.panel.add(ComponentFactory.createLabel(Messages
+				this.ticketField = UiFactory.createSpacing(6);
+				this.panel.add(UiFactory.createLabel(Messages
 						.getLabel("reco.support.ticket.no")
 						+ ":"), new CC().split(2).spanX());
 				this.panel.add(this.ticketField, new CC().wrap());
 			}
 			if (this.includeNotes)
 			{
-				this.panel.add(ComponentFactory.createLabel(Messages
+				this.panel.add(UiFactory.createLabel(Messages
 						.getLabel("reco.sendfile.it.notes")
 						+ ":"), new CC().spanX().growX().gapY("unrel", "")
 						.wrap());
-				final JComponent scroller = ComponentFactory
+				final JComponent scroller = UiFactory
 						.createScrollPane((Component) this.notesArea);
 				this.panel.add(scroller, new CC().spanX().grow().push().wrap());
 			}
-			this.panel.add(ComponentFactory.createLabel(Messages
+			this.panel.add(UiFactory.createLabel(Messages
 					.getLabel("reco.senfile.it.email")
 					+ ":"), new CC().spanX().gapY("unrel", "").growX().wrap());
 			this.panel
 					.add(this.addressField, new CC().spanX().growX().gapY("",
 							"unrel"));
 
-			this.panel.add(ComponentFactory.createLabel(Messages
+			this.panel.add(UiFactory.createLabel(Messages
 					.getLabel("reco.sendfile.it.summary")
 					+ ":"), new CC().spanX().wrap());
 
-			this.summaryArea = ComponentFactory.createTextEditor(null);
+			this.summaryArea = UiFactory.createTextEditor(null);
 			this.summaryArea.setEditable(false);
-			final JComponent scroller = ComponentFactory
+			final JComponent scroller = UiFactory
 					.createScrollPane((Component) this.summaryArea);
 			this.panel.add(scroller, new CC().spanX().grow().push().wrap());
 
-			this.openDirButton = ComponentFactory.createButton(Messages
+			this.openDirButton = UiFactory.createButton(Messages
 					.getLabel("reco.sendfile.it.open.directory"));
 			this.openDirButton.addActionListener(new OpenDirListener(this));
 			this.panel.add(this.openDirButton, new CC().spanX().hideMode(3)

@@ -17,7 +17,7 @@ final class SendPreviewListener implements Executable {
 	@Override
 	public final void execute() {
 		final NotificationPreviewTask previewTask = this.preview;
-		GuiFactory.showTextDialog("Versand-Vorschau", previewTask.preview);
+		UiFactory.showTextDialog("Versand-Vorschau", previewTask.preview);
 	}
 
 }

@@ -27,7 +27,7 @@ final class SendReportAction implements ActionListener {
             file = Initializer.createTempFile("cnimport", "txt", false);
             Stuff.writeToFile(this.dialog.resultText, file);
         } catch (IOException ex) {
-            ComponentFactory.showErrorMessage(Messages.getDefaultMessage("generic.could.not.create.tempfile", new Object[0]));
+            UiFactory.showErrorMessage(Messages.getDefaultMessage("generic.could.not.create.tempfile", new Object[0]));
             return;
         }
 

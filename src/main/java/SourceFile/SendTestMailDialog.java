@@ -30,9 +30,9 @@ public final class SendTestMailDialog extends MailDialog
 	{
 		// The base content is created but not returned; the dialog shows only the recipient row.
 		super.createContent();
-		this.recipientField = ComponentFactory.createEmptyTextField(30);
+		this.recipientField = UiFactory.createEmptyTextField(30);
 		final JPanel result = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		result.add(ComponentFactory.createLabel("Empfänger:"));
+		result.add(UiFactory.createLabel("Empfänger:"));
 		result.add(this.recipientField);
 		return result;
 	}

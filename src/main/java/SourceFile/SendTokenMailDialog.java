@@ -48,12 +48,12 @@ public final class SendTokenMailDialog extends TokenEmailDialog {
 
 	@Override
 	public final MailAction createSelectionData() {
-		Course course = null;
+		Course2 course = null;
 		Evaluation evaluation;
 		// The selected course's own evaluation is used only when exactly one course is selected.
 		// Otherwise no course is passed and the current evaluation applies.
 		if (selection != null && ((List) selection).size() == 1) {
-			course = (Course) ((List) selection).get(0);
+			course = (Course2) ((List) selection).get(0);
 			evaluation = course.getEvaluation();
 		} else {
 			evaluation = AppContext.getEvaluation();

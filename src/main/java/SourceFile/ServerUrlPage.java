@@ -30,7 +30,7 @@ public final class ServerUrlPage extends WizardPage {
     @Override
     public final Component getPanel() {
         if (panel == null) {
-            urlField = ComponentFactory.createFieldOfWidth(10);
+            urlField = UiFactory.createFieldOfWidth(10);
             panel = new ScrollableMigPanel(new LC(), new AC().align("center").grow().fill());
             panel.add(urlField);
         }

@@ -15,7 +15,7 @@ public final class ServerUrlSettings {
     ImportTestDialog2 importTask;
 
     public ServerUrlSettings() {
-        urlField = ComponentFactory.createField(50, 250);
+        urlField = UiFactory.createField(50, 250);
     }
 
     public final void saveUrl() {
@@ -24,7 +24,7 @@ public final class ServerUrlSettings {
             new URL(urlField.getText());
             DefaultProperty.setValue("eena.url", urlField.getText());
         } catch (MalformedURLException e) {
-            ComponentFactory.showErrorMessage("Ungültige URL zum CampusNet-Server");
+            UiFactory.showErrorMessage("Ungültige URL zum CampusNet-Server");
             // An invalid entry clears the stored URL rather than keeping the previous value.
             DefaultProperty.setValue("eena.url", "");
         }

@@ -83,7 +83,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 		JMenu fileMenu = createFileMenu();
 
 		// HELP
-		JMenu helpMenu = ComponentFactory.createMenu("Hilfe");
+		JMenu helpMenu = UiFactory.createMenu("Hilfe");
 		final QuestorInfo info = new QuestorInfo();
 		// On Mac the about entry is registered through MacApplication instead of being added to
 		// the help menu.

@@ -16,7 +16,7 @@ import java.util.Vector;
  */
 public final class SingleCourseExport extends ExportBase {
 
-    public Course course;
+    public Course2 course;
     public File outputFile;
     private PrintWriter writer;
 
@@ -100,7 +100,7 @@ public final class SingleCourseExport extends ExportBase {
     }
 
     @Override
-    final Vector getPersons(Course course) {
+    final Vector getPersons(Course2 course) {
         // This export uses no persons, so an empty list is returned.
         return new Vector();
     }

@@ -57,7 +57,7 @@ class SliderPanel
         panel.add(new JLabel(rightCaption + ":"), new CC().alignY("center"));
         panel.add(complementLabel, new CC().growX().alignX("left").alignY("center"));
         if (this.buttonLabel != null) {
-            lastButton = ComponentFactory.createHelpButton(this.buttonTitle, this.buttonLabel);
+            lastButton = UiFactory.createHelpButton(this.buttonTitle, this.buttonLabel);
             panel.add(lastButton, new CC().alignY("center"));
         }
     }

@@ -28,10 +28,10 @@ extends PrintOption
         // and max 50 start at 0, and so does min -5.
         int userMin = Math.max(0, min);
         int userMax = Math.min(userMin, max);
-        this.countSpinner = ComponentFactory.createNumberField(userMax, min, max, null);
+        this.countSpinner = UiFactory.createNumberField(userMax, min, max, null);
         // A help button is created only when help text is given.
         if (display != null) {
-            this.helpButton = ComponentFactory.createHelpButton(intrusion, display);
+            this.helpButton = UiFactory.createHelpButton(intrusion, display);
         }
 
     }
@@ -39,7 +39,7 @@ extends PrintOption
     @Override
     public final void addToPanel(JPanel panel)
     {
-        panel.add(ComponentFactory.createLabel(labelText), new CC().newline());
+        panel.add(UiFactory.createLabel(labelText), new CC().newline());
         CC constraint = new CC().growX();
         panel.add(this.countSpinner.spinner, constraint);
         if (helpButton != null) {

@@ -20,7 +20,7 @@ public final class StandardCatalogCheck extends ProgressTask {
             // agrees below.
             CourseType courseCat = CourseUploader.getOrCreateCatalog(AppContext.getCurrentEvaluation(), true);
             if (courseCat == null) {
-                boolean attach = ComponentFactory.confirm("Standard-Fragenkatalog nicht gefunden",
+                boolean attach = UiFactory.confirm("Standard-Fragenkatalog nicht gefunden",
                         "Der Standard-Fragenkatalog ist in dieser Evaluation noch nicht verknüpft.\n" +
                         "Derzeit können Sie keine gültigen Fragebögen erzeugen.\n" +
                         "Soll er jetzt verknüpft werden?");
@@ -42,7 +42,7 @@ public final class StandardCatalogCheck extends ProgressTask {
                 }
             }
             if (!loose.isEmpty()) {
-                boolean assign = ComponentFactory.confirm("Veranstaltungen ohne Katalog gefunden",
+                boolean assign = UiFactory.confirm("Veranstaltungen ohne Katalog gefunden",
                         "In der aktuellen Evaluation gibt es " + loose.size() + " Veranstaltungen,\n" +
                         "die keinem Fragenkatalog zugeordnet sind.\n" +
                         "Derzeit können Sie für diese Veranstaltungen " +

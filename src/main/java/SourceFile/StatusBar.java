@@ -20,7 +20,7 @@ import net.miginfocom.swing.MigLayout;
 public final class StatusBar extends JPanel implements QuestionListener {
 	static final Dimension DEFAULT_SIZE = new Dimension(500, 300);
 
-	private JLabel label = ComponentFactory.createLabel("", UiConstants.BOLD_LARGE_FONT);
+	private JLabel label = UiFactory.createLabel("", UiConstants.BOLD_LARGE_FONT);
 	private LinkedList messageQueue = new LinkedList();
 	/**
 	 * Keeps a list of all error messages that took place. Accessible through {@link ErrorHistoryDialog} which is opened when clicking on the
@@ -44,7 +44,7 @@ public final class StatusBar extends JPanel implements QuestionListener {
 
 		// assemble
 		add(label, new CC().growX().pushX());
-		ActionButton historyButton = ComponentFactory.createButton("...");
+		TooltipButton historyButton = UiFactory.createButton("...");
 		historyButton.setToolTipText(Messages.getDefaultMessage("mainscreen.errorhistory"));
 		historyButton.addActionListener(new HistoryButtonListener(this));
 		add(historyButton, new CC().tag("right"));

@@ -60,7 +60,7 @@ public final class StructureDataExport extends AbstractExportTask {
 				}
 				out.println();
 				for (int i = 0 ; i < groups.size(); i++) {
-					final Course va = (Course) groups.get(i);
+					final Course2 va = (Course2) groups.get(i);
 					fireProgress(i, groups.size(), getName(), va.getName());
 					Vector fbs = Rating.findRawIdsByCourse(va);
 					Iterator i3 = fbs.iterator();

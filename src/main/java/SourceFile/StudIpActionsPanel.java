@@ -35,19 +35,19 @@ final class StudIpActionsPanel extends AbstractView {
    @Override
    public final JComponent createContent() {
       Vector actions = new Vector();
-      TooltipButton button1 = ComponentFactory.createButton("Stud.IP-Import");
+      TooltipButton button1 = UiFactory.createButton("Stud.IP-Import");
       button1.addActionListener(new StudIpImportListener2(this));
       actions.add(button1);
-      TooltipButton button2 = ComponentFactory.createButton("Stud.IP-Import (über IDs)");
+      TooltipButton button2 = UiFactory.createButton("Stud.IP-Import (über IDs)");
       button2.addActionListener(new StudIpIdImportListener(this));
       actions.add(button2);
-      TooltipButton button3 = ComponentFactory.createButton("Daten auffrischen");
+      TooltipButton button3 = UiFactory.createButton("Daten auffrischen");
       button3.addActionListener(new RefreshDataListener2(this));
       actions.add(button3);
 
       // The settings and XML-RPC test buttons exist only in the zensus distribution.
       if (Initializer.isZensusDistribution()) {
-         TooltipButton button4 = ComponentFactory.createButton(this.settingsAction.getTitle());
+         TooltipButton button4 = UiFactory.createButton(this.settingsAction.getTitle());
          button4.addActionListener(new DefaultSettingsListener(this));
          actions.add(button4);
 

@@ -24,18 +24,18 @@ public final class StudIpSourcePage extends WizardPage {
   public StudIpSourcePage() {
     panel = new ScrollableMigPanel( new LC().wrapAfter( 1 ) );
 
-    panel.add( ComponentFactory.createLabel( "<html>Bitte geben Sie hier die Stud.IP-IDs der Veranstaltungen ein,<br>" +
+    panel.add( UiFactory.createLabel( "<html>Bitte geben Sie hier die Stud.IP-IDs der Veranstaltungen ein,<br>" +
         "die importiert werden sollen (eine pro Zeile):</html>" ), new CC().spanX() );
     idsArea = new ValidatedTextArea( null );
-    panel.add( ComponentFactory.createScrollPane( (Component) idsArea ), new CC().grow().push().minWidth( "300" ).height( "200:500:" ) );
+    panel.add( UiFactory.createScrollPane( (Component) idsArea ), new CC().grow().push().minWidth( "300" ).height( "200:500:" ) );
 
-    addressField = ComponentFactory.createFieldOfWidth( 20 );
-    authCodeField = ComponentFactory.createFieldOfWidth( 20 );
+    addressField = UiFactory.createFieldOfWidth( 20 );
+    authCodeField = UiFactory.createFieldOfWidth( 20 );
 
-    panel.add(ComponentFactory.createLabel("Adresse:"));
+    panel.add(UiFactory.createLabel("Adresse:"));
     panel.add( addressField, new CC().growX() );
 
-    panel.add(ComponentFactory.createLabel("Autorisierungskode:"));
+    panel.add(UiFactory.createLabel("Autorisierungskode:"));
     panel.add( authCodeField, new CC().split( 2 ).growX() );
     panel.add( SourceSelectionPage.createAuthCodeHelpButton() );
   }

@@ -57,25 +57,25 @@ public class StudIpToken extends ResultsLinkPage {
 
 		String CourseNo = packedStudIpData.substring(0, pos);
 		String lecturerId = packedStudIpData.substring(pos + 1);
-		Course2 Course = null;
+		Course2 Course2 = null;
 		try {
-			Course = Course2.findByParts(CourseNo, lecturerId);
+			Course2 = Course2.findByParts(CourseNo, lecturerId);
 		} catch (DuplicateKeyException e) {
 			log.error(e);
 		}
 		List CourseList = new ArrayList();
-		if (Course != null)
-			CourseList.add(Course);
+		if (Course2 != null)
+			CourseList.add(Course2);
 		return (CourseList);
 	}
 
 	@Override
-	protected final ParticipantInfo getResultAccess(Course2 Course, String studIpHash) {
+	protected final ParticipantInfo getResultAccess(Course2 Course2, String studIpHash) {
 		ParticipantInfo result = null;
 
 		if (studIpHash == null)
 			return (null);
-		for (Iterator iterator = Course.getPersons().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = Course2.getPersons().iterator(); iterator.hasNext();) {
 			Person person = (Person) iterator.next();
 			if (studIpHash.equals(person.getAttribute(PersonIdType.STUDIP_HASH))) {
 				result = person.getData6();

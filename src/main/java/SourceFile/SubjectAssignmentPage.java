@@ -53,8 +53,8 @@ public final class SubjectAssignmentPage extends WizardPage
             {
                // The combo starts at the root subject. validate treats the root as "nothing
                // chosen".
-               SubjectComboBox combo = ComponentFactory.createComponentPanel(Subject.getRoot(), (User)null);
-               JLabel label = ComponentFactory.createLabel((String)((Map)subjects.get(subject)).get("bez"));
+               SubjectComboBox combo = UiFactory.createComponentPanel(Subject.getRoot(), (User)null);
+               JLabel label = UiFactory.createLabel((String)((Map)subjects.get(subject)).get("bez"));
                this.subjectSelections.put(subject, combo);
                this.subjectLabels.put(subject, label);
             }
@@ -70,9 +70,9 @@ public final class SubjectAssignmentPage extends WizardPage
 
       // build a page with a label each subject
       migPanel = new MigPanel(new LC().wrapAfter(2));
-      migPanel.add(ComponentFactory.createLabel("Es konnte nicht f\u00fcr jeden Fachbereich" +
+      migPanel.add(UiFactory.createLabel("Es konnte nicht f\u00fcr jeden Fachbereich" +
          " ein entsprechendes Fach gefunden werden."), new CC().spanX());
-      migPanel.add(ComponentFactory.createLabel("Bitte w\u00e4hlen Sie zu" +
+      migPanel.add(UiFactory.createLabel("Bitte w\u00e4hlen Sie zu" +
          " jedem Fachbereich das zugeh\u00f6rige Fach."), new CC().spanX());
 
       for (Iterator it = this.subjectSelections.keySet().iterator();
@@ -82,7 +82,7 @@ public final class SubjectAssignmentPage extends WizardPage
          migPanel.add((Component)this.subjectLabels.get(key));
          migPanel.add((Component)this.subjectSelections.get(key));
       }
-      return ComponentFactory.createScrollPane(migPanel);
+      return UiFactory.createScrollPane(migPanel);
 
    }
 

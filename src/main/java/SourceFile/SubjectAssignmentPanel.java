@@ -30,7 +30,7 @@ final class SubjectAssignmentPanel extends ConfigPanel {
 
 	@Override
 	public void refresh6() {
-		Course sheet = (Course) view.getValue();
+		Course2 sheet = (Course2) view.getValue();
 		Evaluation eval = sheet.getEvaluation();
 		ArrayList l = new ArrayList(eval.subjectList.getItems());
 		list.setLeftItems(l);
@@ -40,7 +40,7 @@ final class SubjectAssignmentPanel extends ConfigPanel {
 		list.setSelectedItems(sheet.assignedSubjects.getAll());
 	}
 
-	public void save(Course sheet) {
+	public void save(Course2 sheet) {
 		// The right-hand list is stored as the course's complete set of subjects.
 		sheet.setSubjects(list.getRightItems());
 		sheet.save();
@@ -54,6 +54,6 @@ final class SubjectAssignmentPanel extends ConfigPanel {
 
 	@Override
 	public void bind(Object object) {
-		save((Course) object);
+		save((Course2) object);
 	}
 }

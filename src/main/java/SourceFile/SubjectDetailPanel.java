@@ -100,7 +100,7 @@ public final class SubjectDetailPanel extends EditablePanel {
 		super.layoutComponents(panel);
 
 		// Fach
-		panel.add(ComponentFactory.createLabel("Fach:"));
+		panel.add(UiFactory.createLabel("Fach:"));
 		// Only one of subjectBox and subjectLabel is added. Both are still created and kept up to
 		// date.
 		if (useComboBox) {
@@ -109,7 +109,7 @@ public final class SubjectDetailPanel extends EditablePanel {
 			panel.add(subjectLabel);
 		}
 
-		panel.add(ComponentFactory.createLabel("Notiz:"));
+		panel.add(UiFactory.createLabel("Notiz:"));
 		// split(2) puts the note field and the note button into one cell.
 		panel.add(noteField, new CC().growX().split(2));
 		panel.add(noteButton, new CC().tag("right"));
@@ -119,11 +119,11 @@ public final class SubjectDetailPanel extends EditablePanel {
 		if (showPhase) {
 
 			// Phase
-			panel.add(ComponentFactory.createLabel("Phase:"));
+			panel.add(UiFactory.createLabel("Phase:"));
 			panel.add(phaseLabel);
 
 			// Online-Status
-			panel.add(ComponentFactory.createLabel("Onlinestatus:"));
+			panel.add(UiFactory.createLabel("Onlinestatus:"));
 			panel.add(onlineStatusLabel);
 		}
 
@@ -135,17 +135,17 @@ public final class SubjectDetailPanel extends EditablePanel {
 	@Override
 	public final void initComponents() {
 		super.initComponents();
-		subjectLabel = ComponentFactory.createEmptyLabel();
-		phaseLabel = ComponentFactory.createEmptyLabel();
-		onlineStatusLabel = ComponentFactory.createEmptyLabel();
+		subjectLabel = UiFactory.createEmptyLabel();
+		phaseLabel = UiFactory.createEmptyLabel();
+		onlineStatusLabel = UiFactory.createEmptyLabel();
 
 		subjectBox = new SubjectComboBox(Subject.getRoot(), true, false, null);
 		// Every selection change calls updateTitle(false). fillFrom calls updateTitle(true).
 		subjectBox.addActionListener(new ResetListener(this));
 
         // Notizfeld
-        noteField = ComponentFactory.createField(30, 200, this);
-		noteButton = ComponentFactory.createNamedButton("Notiz", "Diese Notiz ist nur in der Koordinationsanwendung sichtbar.");
+        noteField = UiFactory.createField(30, 200, this);
+		noteButton = UiFactory.createNamedButton("Notiz", "Diese Notiz ist nur in der Koordinationsanwendung sichtbar.");
 		
 	}
 

@@ -31,39 +31,39 @@ public final class SubscribeMailSendPanel extends AbstractView {
 
 	@Override
 	protected final JComponent createContent() {
-		prependArea = GuiFactory.createTextArea(10, 60, null);
-		JScrollPane prependPane = GuiFactory.createScrollPane(prependArea, 20, 30);
+		prependArea = UiFactory.createTextArea(10, 60, null);
+		JScrollPane prependPane = UiFactory.createScrollPane(prependArea, 20, 30);
 		
-		appendArea = GuiFactory.createTextArea(10, 60, null);
-		JScrollPane appendPane = GuiFactory.createScrollPane(appendArea, 20, 30);
+		appendArea = UiFactory.createTextArea(10, 60, null);
+		JScrollPane appendPane = UiFactory.createScrollPane(appendArea, 20, 30);
 		
-		this.ccField = GuiFactory.createTextField(30);
+		this.ccField = UiFactory.createTextField(30);
 		ccField.setMaximumSize(ccField.getPreferredSize());
-		this.subjectField = GuiFactory.createTextField(30);
+		this.subjectField = UiFactory.createTextField(30);
 		subjectField
 				.setMaximumSize(subjectField.getPreferredSize());
 
 		Box b;
 		(b = Box.createVerticalBox()).add(Box.createVerticalStrut(5));
-		b.add(GuiFactory.createRow(
-				GuiFactory.createLabel("Kopie an:"),
+		b.add(UiFactory.createRow(
+				UiFactory.createLabel("Kopie an:"),
 				Box.createHorizontalStrut(10),
 					ccField));
 		b.add(Box.createVerticalStrut(5));
-		b.add(GuiFactory.createRow(
-				GuiFactory.createLabel("Betreff:"),
+		b.add(UiFactory.createRow(
+				UiFactory.createLabel("Betreff:"),
 				Box.createHorizontalStrut(10),
 					subjectField));
 
-		b.add(GuiFactory
-				.createRow(new Component[] { GuiFactory.createLabel("Vorspann:") }));
-		b.add(GuiFactory
+		b.add(UiFactory
+				.createRow(new Component[] { UiFactory.createLabel("Vorspann:") }));
+		b.add(UiFactory
 				.createRow(new Component[] { prependPane }));
 
 		b.add(Box.createVerticalStrut(10));
-		b.add(GuiFactory
-				.createRow(new Component[] { GuiFactory.createLabel("Nachspann:") }));
-		b.add(GuiFactory
+		b.add(UiFactory
+				.createRow(new Component[] { UiFactory.createLabel("Nachspann:") }));
+		b.add(UiFactory
 				.createRow(new Component[] { appendPane }));
 		
 		// The preview task keeps the session that is current when this content is built.
@@ -72,14 +72,14 @@ public final class SubscribeMailSendPanel extends AbstractView {
 		previewTask
 				.setFinishedListener(new SendPreviewListener(this, previewTask));
 		
-		final ActionButton previewButton = GuiFactory.createTaskButton(previewTask,
+		final TooltipButton previewButton = UiFactory.createTaskButton(previewTask,
 				"Vorschau");
 		
-		final ActionButton testSendButton;
-		(testSendButton = GuiFactory.createButton("Test")).addActionListener(new TestSendListener(this));
+		final TooltipButton testSendButton;
+		(testSendButton = UiFactory.createButton("Test")).addActionListener(new TestSendListener(this));
 		
-		final ActionButton sendButton;
-		(sendButton = GuiFactory.createButton("Versand"))
+		final TooltipButton sendButton;
+		(sendButton = UiFactory.createButton("Versand"))
 				.addActionListener(new SendActionListener(this));
 		// Null until createContent has run. The listeners reach this task through the owner panel.
 		mailSender = new NotificationSendTask(AppContext.getSession());
@@ -88,7 +88,7 @@ public final class SubscribeMailSendPanel extends AbstractView {
 		mailSender.setErrorListener(new SendErrorListener2(this));
 		
 		b.add(Box.createVerticalStrut(10));
-		b.add(GuiFactory.createButtonRow(new Component[] {
+		b.add(UiFactory.createButtonRow(new Component[] {
 				previewButton, Box.createHorizontalStrut(10),
 					testSendButton, Box.createHorizontalStrut(10),
 					sendButton }));

@@ -26,52 +26,52 @@ public final class SubscribeMailTextPanel extends AbstractView {
 
 	@Override
 	protected final JComponent createContent() {
-		mailTextArea = GuiFactory.createTextArea(10, 60, null);
-		JScrollPane textPane = GuiFactory.createScrollPane(mailTextArea, 20, 30);
-		this.senderAddressField = GuiFactory.createTextField(30);
+		mailTextArea = UiFactory.createTextArea(10, 60, null);
+		JScrollPane textPane = UiFactory.createScrollPane(mailTextArea, 20, 30);
+		this.senderAddressField = UiFactory.createTextField(30);
 		// BoxLayout stretches a component up to its maximum size, and a text field's maximum is
 		// unbounded. Capping it at the preferred size keeps the field from filling the row.
 		senderAddressField.setMaximumSize(senderAddressField
 				.getPreferredSize());
-		this.senderNameField = GuiFactory.createTextField(30);
+		this.senderNameField = UiFactory.createTextField(30);
 		// This uses the address field's preferred size; both fields are created with 30 columns.
 		senderNameField.setMaximumSize(senderAddressField
 				.getPreferredSize());
-		this.subjectField = GuiFactory.createTextField(30);
+		this.subjectField = UiFactory.createTextField(30);
 		subjectField
 				.setMaximumSize(subjectField.getPreferredSize());
 
 		Box b;
 		(b = Box.createVerticalBox()).add(Box.createVerticalStrut(5));
-		b.add(GuiFactory.createRow(
-				GuiFactory.createLabel("Absenderadresse:"),
+		b.add(UiFactory.createRow(
+				UiFactory.createLabel("Absenderadresse:"),
 				Box.createHorizontalStrut(10),
 					senderAddressField));
 		b.add(Box.createVerticalStrut(5));
-		b.add(GuiFactory.createRow(
-				GuiFactory.createLabel("Absendername:"),
+		b.add(UiFactory.createRow(
+				UiFactory.createLabel("Absendername:"),
 				Box.createHorizontalStrut(10),
 					senderNameField));
 		b.add(Box.createVerticalStrut(5));
-		b.add(GuiFactory.createRow(
-				GuiFactory.createLabel("Betreff:"),
+		b.add(UiFactory.createRow(
+				UiFactory.createLabel("Betreff:"),
 				Box.createHorizontalStrut(10),
 					subjectField));
 
 		b.add(Box.createVerticalStrut(5));
-		b.add(GuiFactory
-				.createRow(new Component[] { GuiFactory.createLabel("Text:") }));
-		b.add(GuiFactory
+		b.add(UiFactory
+				.createRow(new Component[] { UiFactory.createLabel("Text:") }));
+		b.add(UiFactory
 				.createRow(new Component[] { textPane }));
 
-		final ActionButton saveButton;
-		(saveButton = GuiFactory.createButton("\u00dcbernehmen"))
+		final TooltipButton saveButton;
+		(saveButton = UiFactory.createButton("\u00dcbernehmen"))
 				.addActionListener(new TextPanelSaveListener(this));
-		final ActionButton revertButton;
-		(revertButton = GuiFactory.createButton("R\u00fcckg\u00e4ngig"))
+		final TooltipButton revertButton;
+		(revertButton = UiFactory.createButton("R\u00fcckg\u00e4ngig"))
 				.addActionListener(new TextPanelRevertListener(this));
 		b.add(Box.createVerticalStrut(10));
-		b.add(GuiFactory.createButtonRow(new Component[] {
+		b.add(UiFactory.createButtonRow(new Component[] {
 				saveButton, Box.createHorizontalStrut(10),
 					revertButton }));
 		// Glue takes up the spare height, so the rows stay at the top.

@@ -38,28 +38,28 @@ final class SubscriptionPanel extends ContentPanel {
 	@Override
 	public final void layoutComponents(JPanel panel) {
 
-		panel.add(ComponentFactory.createLabel("Veranstaltungsnummer"));
+		panel.add(UiFactory.createLabel("Veranstaltungsnummer"));
 		panel.add(numberField);
 
-		panel.add(ComponentFactory.createLabel("Veranstaltungsname"));
+		panel.add(UiFactory.createLabel("Veranstaltungsname"));
 		panel.add(nameField);
 
-		panel.add(ComponentFactory.createLabel("E-Mail-Adresse"));
+		panel.add(UiFactory.createLabel("E-Mail-Adresse"));
 		panel.add(emailField);
 
-		panel.add(ComponentFactory.createLabel("RAW-Id letzter Versand"));
+		panel.add(UiFactory.createLabel("RAW-Id letzter Versand"));
 		panel.add(rawIdField.spinner);
 
 	}
 
 	@Override
 	public final void initComponents() {
-		numberField = ComponentFactory.createField(20, 50, this);
+		numberField = UiFactory.createField(20, 50, this);
 		numberField.setEditable(false);
-		nameField = ComponentFactory.createField(20, 100, this);
+		nameField = UiFactory.createField(20, 100, this);
 		nameField.setEditable(false);
-		emailField = ComponentFactory.createField(20, 100, this);
-		rawIdField = ComponentFactory.createNumberField(1, 0, 10000000, this);
+		emailField = UiFactory.createField(20, 100, this);
+		rawIdField = UiFactory.createNumberField(1, 0, 10000000, this);
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class SumRawDataCheck implements ConsistencyCheck
 			for (Iterator iterator = uniqueVaids.iterator(); iterator.hasNext();)
 			{
 				Integer vaId = (Integer) iterator.next();
-				Course va = Course.getById(vaId);
+				Course2 va = Course2.getById(vaId);
 				List list = (List) map.get(va.getEvaluation());
 				if (list == null)
 				{

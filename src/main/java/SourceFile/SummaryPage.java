@@ -106,11 +106,11 @@ public final class SummaryPage extends WizardPage
 			}
 		}
 
-		JTextArea textArea = ComponentFactory.createTextEditor( null );
+		JTextArea textArea = UiFactory.createTextEditor( null );
 		// No wrapping keeps each record on one line; the scroll pane takes up extra width.
 		textArea.setLineWrap( false );
 		textArea.setEditable( false );
-		JScrollPane scrollPane = ComponentFactory.createScrollPane( textArea, 20, 30 );
+		JScrollPane scrollPane = UiFactory.createScrollPane( textArea, 20, 30 );
 		textArea.setText( text.toString() );
 
 		panel = new MigPanel( new LC().width( "600:800" ).height( "400:600" ) );

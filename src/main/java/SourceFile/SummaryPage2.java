@@ -96,9 +96,9 @@ public final class SummaryPage2 extends WizardPage {
         }
         // Diese beiden Klassen sind nützlich für eine Textausgabe
         JTextArea summaryTextArea;
-        (summaryTextArea = ComponentFactory.createTextEditor((Refreshable) null)).setLineWrap(false);
+        (summaryTextArea = UiFactory.createTextEditor((Refreshable) null)).setLineWrap(false);
         summaryTextArea.setEditable(false);
-        JScrollPane scrollpane = ComponentFactory.createScrollPane(summaryTextArea, 20, 30);
+        JScrollPane scrollpane = UiFactory.createScrollPane(summaryTextArea, 20, 30);
         summaryTextArea.setText(stringBuffer.toString());
         // Rebuilt on every prepare, so the text always reflects the current lists. getComponent
         // returns null until prepare has run.

@@ -49,11 +49,11 @@ final class SummaryPage5 extends WizardPage {
         // refreshes the text.
         if (panel == null) {
             panel = new JPanel(new BorderLayout());
-            JLabel comp = ComponentFactory.createLabel("Folgende Aktionen werden durchgeführt:");
+            JLabel comp = UiFactory.createLabel("Folgende Aktionen werden durchgeführt:");
             panel.add(comp, BorderLayout.NORTH);
-            comp = ComponentFactory.createLabel("Klicken Sie Abschluss, wenn Sie einverstanden sind.");
+            comp = UiFactory.createLabel("Klicken Sie Abschluss, wenn Sie einverstanden sind.");
             panel.add(comp);
-            JScrollPane s = ComponentFactory.createScrollPane(summaryArea, 22, 31);
+            JScrollPane s = UiFactory.createScrollPane(summaryArea, 22, 31);
             s.setPreferredSize(new Dimension(500, 400));
             panel.add(s, BorderLayout.CENTER);
         }

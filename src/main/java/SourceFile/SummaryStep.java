@@ -22,7 +22,7 @@ public abstract class SummaryStep extends WizardPage {
 	private JEditorPane summaryPane;
 	MigPanel panel;
 	JEditorPane detailsPane;
-	ActionButton detailsButton;
+	TooltipButton detailsButton;
 	String detailsText;
 	private SummaryTask detailsTask;
 

@@ -21,20 +21,20 @@ public final class SurveyNameFields extends ContentPanel {
 
 	@Override
 	protected final void layoutComponents(JPanel panel) {
-		panel.add(GuiFactory.createLabel(Messages.getDefaultMessage("tablemodelsurvey.colname.name")));
+		panel.add(UiFactory.createLabel(Messages.getDefaultMessage("tablemodelsurvey.colname.name")));
 		panel.add(nameField);
 
-		panel.add(GuiFactory.createLabel(Messages.getDefaultMessage("tablemodelsurvey.colname.codeplanprefix")));
+		panel.add(UiFactory.createLabel(Messages.getDefaultMessage("tablemodelsurvey.colname.codeplanprefix")));
 		panel.add(codePlanPrefixField);
-		panel.add(GuiFactory.createLabel(Stuff
+		panel.add(UiFactory.createLabel(Stuff
 			.wrapText("Das Codeplan-Pr\u00e4fix wird verwendet, um im SPSS-Export die selben Fragen in unterschiedlichen Wellen unterscheiden zu k\u00f6nnen. Wenn Sie keinen Wert f\u00fcr das Codeplan-Pr\u00e4fix angeben, wird ein Standardwert eingetragen.",
 				80, true)), new CC().skip(1));
 	}
 
 	@Override
 	public final void initComponents() {
-		nameField = GuiFactory.createField(20, 100, this);
-		codePlanPrefixField = GuiFactory.createField(20, 32, this);
+		nameField = UiFactory.createField(20, 100, this);
+		codePlanPrefixField = UiFactory.createField(20, 32, this);
 	}
 
 	public final void setValues(String aSurveyName, String aCodePlanPrefix) {

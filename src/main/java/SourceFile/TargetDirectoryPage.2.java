@@ -36,15 +36,15 @@ public class TargetDirectoryPage extends WizardPage {
         // New components are created on every call, so entries are not kept when the view is
         // rebuilt. The pattern starts from the last saved value.
         directoryChooser = new FileSettingField(FileChooserMode.SAVE_DIR, "personHistResultDir");
-        patternField = ComponentFactory.createFieldOfWidth(30);
+        patternField = UiFactory.createFieldOfWidth(30);
         patternField.setText(AppPreferences.getProperty("cph.filename.pattern"));
         final GridPanel layout = new GridPanel(1, 2, 1);
-        layout.add(ComponentFactory.createLabel("Zielverzeichnis"));
+        layout.add(UiFactory.createLabel("Zielverzeichnis"));
         layout.add(directoryChooser.createField());
         layout.add(directoryChooser.getDialogTitle());
-        layout.add(ComponentFactory.createLabel("Dateinamensmuster"));
+        layout.add(UiFactory.createLabel("Dateinamensmuster"));
         layout.add(patternField);
-        layout.add(ComponentFactory.createNamedButton("Hilfe zu Dateinamen", FileNameGenerator.buildHelpBasic()));
+        layout.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", FileNameGenerator.buildHelpBasic()));
         return layout;
     }
 

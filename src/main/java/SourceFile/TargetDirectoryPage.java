@@ -25,15 +25,15 @@ public class TargetDirectoryPage extends WizardPage {
         // Both fields are recreated on every call. The directory field is bound to the stored
         // result directory setting.
         fileField = new FileSettingField(ChooserMode.SAVE_DIR, "per.resultdir");
-        patternField = ComponentFactory.createFieldOfWidth(30);
+        patternField = UiFactory.createFieldOfWidth(30);
         patternField.setText(PersonalEvaluationJob.getFilenamePattern());
         final TwoColumnPanel panel = new TwoColumnPanel();
-        panel.add(ComponentFactory.createLabel("Zielverzeichnis"));
+        panel.add(UiFactory.createLabel("Zielverzeichnis"));
         panel.add(fileField.getPathField(), new CC().split(2));
         panel.add(fileField.getDialogTitle());
-        panel.add(ComponentFactory.createLabel("Dateinamensmuster"));
+        panel.add(UiFactory.createLabel("Dateinamensmuster"));
         panel.add(patternField, new CC().split(2));
-        panel.add(ComponentFactory.createNamedButton("Hilfe zu Dateinamen", FolderNamer.buildHelpBasic()), new CC().tag("right"));
+        panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", FolderNamer.buildHelpBasic()), new CC().tag("right"));
         return panel;
     }
 

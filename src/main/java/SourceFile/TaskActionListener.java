@@ -22,7 +22,7 @@ final class TaskActionListener implements ActionListener {
 
         final String str = owner.getSelectedBlock().getValidationError();
         if (str != null) {
-            ComponentFactory.showErrorMessage(str);
+            UiFactory.showErrorMessage(str);
         } else {
             owner.editor.clear();
             owner.editor.setBlock(owner.getSelectedBlock());

@@ -32,7 +32,7 @@ public final class TcManagerModule extends ModulePage  {
    @Override
    protected final JComponent createComponent() {
       Vector actions = new Vector();
-      TooltipButton button1 = ComponentFactory.createButton("TC-Manager-Import");
+      TooltipButton button1 = UiFactory.createButton("TC-Manager-Import");
       button1.addActionListener(new TcManagerImportListener(this));
       actions.add(button1);
       // Same button layout and row size as the Stud.IP actions.

@@ -27,13 +27,13 @@ final class TeacherGroupPanel extends HeaderConfigPanel {
 
 	public void refresh6() {
 		super.refresh6();
-		Course sheet = (Course) view.getValue();
+		Course2 sheet = (Course2) view.getValue();
 		list.setSelectedItems(sheet.getTeacherGroups());
 		// Unlike the constructor, this re-reads the sorting state on every refresh.
 		list.setEnabled(!view.isSortingEnabled());
 	}
 
-	public void saveGroups(Course sheet){
+	public void saveGroups(Course2 sheet){
 		sheet.dispose();
 		List oldGroups = sheet.getTeacherGroups();
 		List newGroups = list.getRightItems();
@@ -44,7 +44,7 @@ final class TeacherGroupPanel extends HeaderConfigPanel {
 			if (! newGroups.contains(person)) {
 				if (sheet.hasResults()
 						&& (sheet.countResults(person, false) != 0)) {
-					ComponentFactory.showErrorMessage(
+					UiFactory.showErrorMessage(
 							person.getFormattedName()
 							+ " kann nicht entfernt werden, da bereits Bewertungen vorliegen.");
 				}
@@ -70,6 +70,6 @@ final class TeacherGroupPanel extends HeaderConfigPanel {
 
 	@Override
 	public void bind(Object object) {
-		saveGroups((Course) object);
+		saveGroups((Course2) object);
 	}
 }

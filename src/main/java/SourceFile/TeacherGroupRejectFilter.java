@@ -20,7 +20,7 @@ final class TeacherGroupRejectFilter extends FormatHelper {
 	@Override
 	public boolean accept(Object item) {
 		Person person = (Person) item;
-		Course sheet = (Course) panel.view.getValue();
+		Course2 sheet = (Course2) panel.view.getValue();
 		if (sheet.hasResults()
 				&& (sheet.countResults(person, false) > 0)) {
 			return true;

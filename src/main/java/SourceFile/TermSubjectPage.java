@@ -12,13 +12,13 @@ final class TermSubjectPage extends WizardPage {
     private JComboBox subjectBox;
 
     public TermSubjectPage() {
-        this.termBox = ComponentFactory.createStatusWidget(null,true,true);
+        this.termBox = UiFactory.createStatusWidget(null,true,true);
         this.subjectBox =
-                ComponentFactory.createSelector(AppContext.getSubjects());
+                UiFactory.createSelector(AppContext.getSubjects());
         this.panel = new GridPanel(1, 1);
-        panel.add(ComponentFactory.createLabel("Zeitraum:"));
+        panel.add(UiFactory.createLabel("Zeitraum:"));
         panel.add(termBox);
-        panel.add(ComponentFactory.createLabel("Fach:"));
+        panel.add(UiFactory.createLabel("Fach:"));
         panel.add(subjectBox);
     }
 

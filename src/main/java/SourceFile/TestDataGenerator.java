@@ -225,7 +225,7 @@ public class TestDataGenerator {
 			assignGroupItems(evaluation, fragekatalog);
 			Vector veranstaltungen = createCourses(evaluation, persons, RandomIds.randomInt(10, 20), null, 1, 1);
 			// Evaluations still in PREPARE get courses but no ratings.
-			if (evaluation.getState() != EvalState.PREPARE) {
+			if (evaluation.getState() != EvaluationType.PREPARE) {
 				// Height of total is diff by status
 				int hTotals = ProgressScoring.minimumHeight(evaluation.getState(), countSubject);
 				for (Iterator itVeranstaltunge = veranstaltungen.iterator(); itVeranstaltunge.hasNext();) {
@@ -248,7 +248,7 @@ public class TestDataGenerator {
 			}
 			// tokens anlegen
 			createTokens(evaluation,
-				(evaluation.getState()==EvalState.RUN) ? countSubject / 10 + RandomIds.randomInt(8, 12) : 0,
+				(evaluation.getState()==EvaluationType.RUN) ? countSubject / 10 + RandomIds.randomInt(8, 12) : 0,
 				null, 1, 1);
 		}
 		return evaluationen;
@@ -286,7 +286,7 @@ public class TestDataGenerator {
 		persons = createPersons(evaluation.getSubject(), owners, countEval / 300 + 5);
 		veranstaltungen = createCourses(evaluation, persons, countCourse, null, 1, 1);
 		// State is set to RUN before minimumHeight, so the height is always computed for RUN.
-		evaluation.setState(EvalState.RUN);
+		evaluation.setState(EvaluationType.RUN);
 		// Height of total is diff by status
 		int hTotals = ProgressScoring.minimumHeight(evaluation.getState(), countEval);
 		for (Iterator itVeranstaltunge = veranstaltungen.iterator(); itVeranstaltunge.hasNext();) {
@@ -666,13 +666,13 @@ public class TestDataGenerator {
 		Vector evaluationen = new Vector();
 		HashMap namesFromBaseName = new HashMap();
 		Vector states = new Vector();
-		states.addElement(EvalState.PREPARE); // wird schlafen
-		states.addElement(EvalState.FINISHED); // jetzt archive
-		states.addElement(EvalState.PREPARE); // wird schlafen
-		states.addElement(EvalState.RUN); // jetzt run
+		states.addElement(EvaluationType.PREPARE); // wird schlafen
+		states.addElement(EvaluationType.FINISHED); // jetzt archive
+		states.addElement(EvaluationType.PREPARE); // wird schlafen
+		states.addElement(EvaluationType.RUN); // jetzt run
 		int indexGlobalState = 0;
 		int indexStatus = 0;
-		EvalState oldStatus = null;
+		EvaluationType oldStatus = null;
 		boolean oldEvalTaken = false;
 		for (int i = 0; i < maxEvalues; i++) {
 			reportProgress(listener, i, maxEvalues, from, to, "Erzeuge Evaluation");
@@ -687,15 +687,15 @@ public class TestDataGenerator {
 			String baseName = TestDataTexts.randomEvaluationName();
 			// States cycle PREPARE, FINISHED, PREPARE, RUN. The loop skips a state equal to the
 			// previous one, so two evaluations in a row never share a drawn state.
-			EvalState status = (EvalState) states.elementAt(indexStatus++ % states.size());
+			EvaluationType status = (EvaluationType) states.elementAt(indexStatus++ % states.size());
 			while (status == oldStatus) {
-				status = (EvalState) states.elementAt(indexStatus++ % states.size());
+				status = (EvaluationType) states.elementAt(indexStatus++ % states.size());
 			}
 			oldStatus = status;
-			if (status == EvalState.RUN) {
+			if (status == EvaluationType.RUN) {
 				// Removing RUN from the cycle allows at most one RUN per call, whether drawn here
 				// or set from the environment below.
-				states.remove(EvalState.RUN); // nur einmalig live
+				states.remove(EvaluationType.RUN); // nur einmalig live
 			}
 			HashSet preFills;
 			// Names are kept per subject, so the same name can recur across subjects but not
@@ -719,13 +719,13 @@ public class TestDataGenerator {
 				// Year in the name follows the state. For current year Y: FINISHED uses Y-20 to
 				// Y-1, PREPARE uses Y+2 to Y+200, and RUN uses Y itself through the else branch,
 				// since earliest equals latest.
-				if (status == EvalState.FINISHED) {
+				if (status == EvaluationType.FINISHED) {
 					earliest = currYear - 20;
 					latest = currYear - 1;
-				} else if (status == EvalState.PREPARE) {
+				} else if (status == EvaluationType.PREPARE) {
 					earliest = currYear + 2;
 					latest = currYear + 200;
-				} else if (status == EvalState.RUN) {
+				} else if (status == EvaluationType.RUN) {
 					earliest = currYear;
 					latest = currYear;
 				}
@@ -742,7 +742,7 @@ public class TestDataGenerator {
 			Evaluation evaluation = Evaluation.create(uniqueName, subject, globalEvaluation);
 			evaluation.setState(status);
 			// auf finished => ordentlich completed markieren
-			if (status == EvalState.FINISHED) {
+			if (status == EvaluationType.FINISHED) {
 				// At most one finished evaluation per call gets a recent state date of 1 to 32
 				// days back, or the environment's end date. All others get an archive date further
 				// back.
@@ -764,7 +764,7 @@ public class TestDataGenerator {
 				long now = System.currentTimeMillis();
 				if (globalEvaluation.getToDate().getTime() <= now) {
 					// date auf archive setzen
-					evaluation.setState(EvalState.FINISHED);
+					evaluation.setState(EvaluationType.FINISHED);
 					if (!oldEvalTaken) {
 						evaluation.setStateDate(globalEvaluation.getToDate());
 						oldEvalTaken = true;
@@ -775,15 +775,15 @@ public class TestDataGenerator {
 				now = System.currentTimeMillis();
 				if (globalEvaluation.getFromDate().getTime() <= now
 					&& globalEvaluation.getToDate().getTime() >= now
-					&& states.contains(EvalState.RUN)) {
+					&& states.contains(EvaluationType.RUN)) {
 					// setzen auf run
-					evaluation.setState(EvalState.RUN);
-					states.remove(EvalState.RUN); // nur einmalig live
+					evaluation.setState(EvaluationType.RUN);
+					states.remove(EvaluationType.RUN); // nur einmalig live
 				}
 				now = System.currentTimeMillis();
 				if (globalEvaluation.getFromDate().getTime() >= now) {
 					// muss schlafen
-					evaluation.setState(EvalState.PREPARE);
+					evaluation.setState(EvaluationType.PREPARE);
 				}
 			}
 			evaluation.setOnlineStatus(OnlineStatus.ONLINE);

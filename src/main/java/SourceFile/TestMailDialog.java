@@ -57,11 +57,11 @@ final class TestMailDialog extends ActionDialog {
 
 	@Override
 	public final JComponent createContent() {
-		this.aloneRecipientField = GuiFactory.createLimitedTextField(30, 100);
+		this.aloneRecipientField = UiFactory.createLimitedTextField(30, 100);
 		Box mailOneBox = null;
-		(mailOneBox = Box.createVerticalBox()).add(GuiFactory
+		(mailOneBox = Box.createVerticalBox()).add(UiFactory
 				.createRow(new Component[] {
-						GuiFactory.createLabel("Nur versenden an:"),
+						UiFactory.createLabel("Nur versenden an:"),
 						this.aloneRecipientField }));
 		mailOneBox.add(Box.createVerticalGlue());
 		return mailOneBox;

@@ -49,7 +49,7 @@ public final class TestSpecExportDialog extends ActionDialog
     public final JComponent createContent()
     {
         // ++++++++++++++++++++++++++++    INPUT FIELDS
-        clientCountField = ComponentFactory.createNumberField(1, 20, null);
+        clientCountField = UiFactory.createNumberField(1, 20, null);
         dbUrlField = new JTextField(20);
         
         dbDriverField = new JTextField(20);
@@ -71,9 +71,9 @@ public final class TestSpecExportDialog extends ActionDialog
 
         // SSL starts checked but is overwritten below with the configured value.
         sslBox = new JCheckBox("SSL", true);
-        delayField = ComponentFactory.createNumberField(250, 10000, null);
-        tokensPerClientField = ComponentFactory.createNumberField(25, 2000, null);
-        vaPerTokenField = ComponentFactory.createNumberField(4, 10, null);
+        delayField = UiFactory.createNumberField(250, 10000, null);
+        tokensPerClientField = UiFactory.createNumberField(25, 2000, null);
+        vaPerTokenField = UiFactory.createNumberField(4, 10, null);
         saveDirField = new FileSettingField(FileChooserMode.SAVE_DIR, "exportSpec");
 
         // ++++++++++++++++++++++++++    BUILD PANEL
@@ -81,29 +81,29 @@ public final class TestSpecExportDialog extends ActionDialog
 
         GridPanel grid = new GridPanel(1, 2);
         // The rows are built as label and control pairs.
-        grid.add(ComponentFactory.createLabel("DBMS"));
+        grid.add(UiFactory.createLabel("DBMS"));
         grid.add(dbmsBox);
-        grid.add(ComponentFactory.createLabel("DB-Driver"));
+        grid.add(UiFactory.createLabel("DB-Driver"));
         grid.add(dbDriverField);
-        grid.add(ComponentFactory.createLabel("DB-URL"));
+        grid.add(UiFactory.createLabel("DB-URL"));
         grid.add(dbUrlField);
-        grid.add(ComponentFactory.createLabel("DB-User"));
+        grid.add(UiFactory.createLabel("DB-User"));
         grid.add(dbUserField);
-        grid.add(ComponentFactory.createLabel("DB-Pass"));
+        grid.add(UiFactory.createLabel("DB-Pass"));
         grid.add(dbPassField);
-        grid.add(ComponentFactory.createLabel("DB-Verbindung"));
+        grid.add(UiFactory.createLabel("DB-Verbindung"));
         grid.add(sslBox);
-        grid.add(ComponentFactory.createLabel("Portal-URL"));
+        grid.add(UiFactory.createLabel("Portal-URL"));
         grid.add(portalUrlField);
-        grid.add(ComponentFactory.createLabel("Anzahl Clients"));
+        grid.add(UiFactory.createLabel("Anzahl Clients"));
         grid.add(clientCountField.spinner);
-        grid.add(ComponentFactory.createLabel("Tokens pro Client"));
+        grid.add(UiFactory.createLabel("Tokens pro Client"));
         grid.add(tokensPerClientField.spinner);
-        grid.add(ComponentFactory.createLabel("VA pro Token"));
+        grid.add(UiFactory.createLabel("VA pro Token"));
         grid.add(vaPerTokenField.spinner);
-        grid.add(ComponentFactory.createLabel("Delay (ms)"));
+        grid.add(UiFactory.createLabel("Delay (ms)"));
         grid.add(delayField.spinner);
-        grid.add(ComponentFactory.createLabel("Zielverzeichnis"));
+        grid.add(UiFactory.createLabel("Zielverzeichnis"));
         grid.add(saveDirField.createPathField());
         // The empty cell takes the label position, so the browse button sits under the path field.
         grid.addEmptyCell();

@@ -30,7 +30,7 @@ public class TextAlignEditor extends ExplanationEditorBase
     {
         super.createLabels();
 
-		alignSelector = ComponentFactory.createEnumComboBox(parent);
+		alignSelector = UiFactory.createEnumComboBox(parent);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TextAlignEditor extends ExplanationEditorBase
         // saveQuestion reads its selection either way.
         if (!createMode)
         {
-            ComponentFactory.addSection(target, "Textausrichtung");
+            UiFactory.addSection(target, "Textausrichtung");
             target.add(alignSelector, GROW_X);
         }
     }

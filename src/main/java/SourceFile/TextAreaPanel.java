@@ -27,14 +27,14 @@ extends PrintOption
         // first.
         if (value != null)
         {
-            String description = ComponentFactory.buildDescriptionHtml(value, PdfMerger.paragraphLineAndText, null);
-            this.helpButton = ComponentFactory.createHelpButton(intrusion, description);
+            String description = UiFactory.buildDescriptionHtml(value, PdfMerger.paragraphLineAndText, null);
+            this.helpButton = UiFactory.createHelpButton(intrusion, description);
         }
     }
 
     @Override
     public final void addToPanel(JPanel panel) {
-        panel.add(ComponentFactory.createLabel(labelText), new CC().newline());
+        panel.add(UiFactory.createLabel(labelText), new CC().newline());
         // Keeps the area at least 70 high even when it is empty.
         CC constraint = new CC().growX().minHeight("70");
         panel.add(textAreaField.getPanel(), constraint);

@@ -19,13 +19,13 @@ extends PrintOption
         this.settingKey = key;
         this.labelText = intrusion;
         this.textField = new JTextField();
-        this.button = ComponentFactory.createNamedButton(intrusion, information);
+        this.button = UiFactory.createNamedButton(intrusion, information);
     }
 
     @Override
     public final void addToPanel(JPanel panel)
     {
-        panel.add(ComponentFactory.createLabel(labelText), new CC().newline());
+        panel.add(UiFactory.createLabel(labelText), new CC().newline());
         CC constraint = new CC().growX();
         panel.add(textField, constraint);
         if (button != null) {

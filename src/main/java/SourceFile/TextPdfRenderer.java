@@ -32,7 +32,7 @@ public final class TextPdfRenderer extends PdfRenderer {
 
     private static final LocalizedTextSetting headerTextOption = new LocalizedTextSetting("tutHeader",
         "Text der Kopfzeile", "$$evaluation$$, $$veranstaltung$$ [i]($$person$$)[/i]",
-        ComponentFactory.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT),
+        UiFactory.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT),
         null);
     /**
      * createElements compares the stored value verbatim with "Balken" and "Kreise", so renaming a
@@ -45,7 +45,7 @@ public final class TextPdfRenderer extends PdfRenderer {
             "<p>Die grafischen Auswertungen der einzelnen Fragen werden wahlweise mit einem Kreis- oder Balkenhistogramm dargestellt.</html>");
     private static final YesNoSetting stdDevOption = new YesNoSetting("tutStdDev",
         "Standardabweichung/ Quartile anzeigen",
-        true, ComponentFactory.buildDescriptionHtml("Wenn diese Option aktiviert ist, so wird unter der detaillierten Visualisierung " +
+        true, UiFactory.buildDescriptionHtml("Wenn diese Option aktiviert ist, so wird unter der detaillierten Visualisierung " +
         "neben dem Mittelwert bzw. Schätzmedian auch die Standardabweichung bzw. die ersten und dritten Quartile visualisiert. Schalten Sie " +
         "diese Option ab, wenn Ihnen die Darstellung dadurch zu kompliziert wird.", (String) null, (String) null));
     private static final YesNoSetting fillColorOption = new YesNoSetting("tutFillCol",
@@ -55,12 +55,12 @@ public final class TextPdfRenderer extends PdfRenderer {
     private static final YesNoSetting secondaryColorOption = new YesNoSetting("tutSecCol",
         "Farbe des Vergleichsmittelwertes", ColorConstants.SECONDARY_FORK);
     private static final LocalizedTextSetting titleOption = new LocalizedTextSetting("tutHead",
-        "Titel des Dokuments", new MessageKey("tut.de.heading"), ComponentFactory.buildDescriptionHtml((String) null, (String) null,
+        "Titel des Dokuments", new MessageKey("tut.de.heading"), UiFactory.buildDescriptionHtml((String) null, (String) null,
             "<li>$$veranstaltung$$ wird ersetzt durch den Namen der Veranstaltung.</li>" +
             "<li>$$person$$ wird ersetzt durch den Namen der Person, auf die sich die Auswertung bezieht.</li>"), null);
     private static final LocalizedSetting letterOption = new LocalizedSetting("tut_anschr", "Anschreiben",
         new MessageKey("tut.de.anschreiben"),
-        ComponentFactory.buildDescriptionHtml((String) null, PdfFormatter.FORMAT_HELP_LETTER, VariableHelp.FULL_HELP), null);
+        UiFactory.buildDescriptionHtml((String) null, PdfFormatter.FORMAT_HELP_LETTER, VariableHelp.FULL_HELP), null);
     /**
      * Edge length in millimetres, default 20.
      */
@@ -71,7 +71,7 @@ public final class TextPdfRenderer extends PdfRenderer {
     private static final LocalizedSetting endCommentOption = new LocalizedSetting("tutEndCom",
         "Text am Ende des Dokuments",
         Messages.getDefaultMessage("dozentresult.default.comment.at.end.it", new Object[]{"grafiklegende"}),
-        ComponentFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.FORMAT_HELP_TEXT, SwitchableTextSection.FULL_TEXT),
+        UiFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.FORMAT_HELP_TEXT, SwitchableTextSection.FULL_TEXT),
         null);
     private static final YesNoSetting freeTextOption = new YesNoSetting("tutInclFTA",
         "Antworten auf Freitextfragen in die Auswertung einfügen", true);

@@ -39,7 +39,7 @@ public abstract class TextQuestionEditorBase extends AbstractEditor {
         tutorialBox = new BoundCheckBox(parent);
         mandatoryBox.setToolTipText(Messages.getDefaultMessage("questioneditor.tt.mandatory")); //$NON-NLS-1$
         tutorialBox.setToolTipText(Messages.getDefaultMessage("abstracteditor.tt.tutorial")); //$NON-NLS-1$
-        questionLabel = ComponentFactory.createPlainLabel(Messages.getDefaultMessage("questioneditor.questiontext")); //$NON-NLS-1$
+        questionLabel = UiFactory.createPlainLabel(Messages.getDefaultMessage("questioneditor.questiontext")); //$NON-NLS-1$
     }
 
     /** Creates the new text area where this question's text is set. 
@@ -57,8 +57,8 @@ public abstract class TextQuestionEditorBase extends AbstractEditor {
 
     /** Override this method to add custom toolbar buttons. */
     protected ToolbarButton createToolbar() {
-        return ComponentFactory.createFormattingButton(FORMATTING_HELP,
-                ComponentFactory.buildDescriptionHtml((String) null, PdfFormatter.fullFormatting, (String) null));
+        return UiFactory.createFormattingButton(FORMATTING_HELP,
+                UiFactory.buildDescriptionHtml((String) null, PdfFormatter.fullFormatting, (String) null));
     }
 
     /** Add question text field at the top. */
@@ -76,7 +76,7 @@ public abstract class TextQuestionEditorBase extends AbstractEditor {
             if (Initializer.isFeatureEnabled(Feature.ZWANGSFRAGEN)
                     && !Initializer.isKlausDistribution() 
                     && !Initializer.isQuestorDistribution()) {
-                form.add(ComponentFactory.createLabel(
+                form.add(UiFactory.createLabel(
                         Messages.getDefaultMessage("questioneditor.mandatory"), Messages.getDefaultMessage("questioneditor.tt.mandatory"))); //$NON-NLS-1$ //$NON-NLS-2$
                 form.add(mandatoryBox);
             }
@@ -91,7 +91,7 @@ public abstract class TextQuestionEditorBase extends AbstractEditor {
     /** Adds the tutorial checkbox with its label to the given form. */
     protected void addTutorialBox(JPanel form) {
         // Subclasses may call this to place the tutorial box elsewhere.
-        form.add(ComponentFactory.createLabel(Messages.getDefaultMessage("abstracteditor.tutorial"), Messages.getDefaultMessage("abstracteditor.tt.tutorial"))); //$NON-NLS-1$ //$NON-NLS-2$
+        form.add(UiFactory.createLabel(Messages.getDefaultMessage("abstracteditor.tutorial"), Messages.getDefaultMessage("abstracteditor.tt.tutorial"))); //$NON-NLS-1$ //$NON-NLS-2$
         form.add(tutorialBox);
     }
 

@@ -26,7 +26,7 @@ final class TitleDescription implements Describable {
                     "ruecklaufbewertungen", "ruecklaufbenutzt" }), new String[0]));
         	liList = sb.toString();
         }
-        return ComponentFactory.buildDescriptionHtml(
+        return UiFactory.buildDescriptionHtml(
                 "Dieser Text erscheint als \u00dcberschrift des Auswertungsdokuments", (String) null, liList);
     }
 }

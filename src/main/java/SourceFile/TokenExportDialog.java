@@ -29,7 +29,7 @@ public abstract class TokenExportDialog extends BaseActionDialog2
         fileRadio = new JRadioButton("In Textdatei speichern");
 	    displayRadio = new JRadioButton("Anzeigen");
         // The button group makes the two modes mutually exclusive.
-        ComponentFactory.createButtonGroup(new AbstractButton[]{fileRadio, displayRadio});
+        UiFactory.createButtonGroup(new AbstractButton[]{fileRadio, displayRadio});
 
         fileChooser = new FileSettingField(FileChooserMode.SAVE_FILE, "txt", "export.tokens.file", "EingeloesteTokens");
         fileChooser.actionListener = new DialogPackListener2(this);
@@ -107,11 +107,11 @@ public abstract class TokenExportDialog extends BaseActionDialog2
     public final JComponent createContent()
     {
         ScrollableMigPanel grid = new ScrollableMigPanel(new LC().wrapAfter(2), new AC().align("right").gap().align("left"));
-        grid.add(ComponentFactory.createLabel("Methode:"));
+        grid.add(UiFactory.createLabel("Methode:"));
 
         grid.add(fileRadio, new CC().split(2));        
         grid.add(displayRadio);
-        grid.add(ComponentFactory.createLabel("Zieldatei:"));
+        grid.add(UiFactory.createLabel("Zieldatei:"));
 
         grid.add(fileChooser.createPathField(), new CC().split(2));
         

@@ -14,6 +14,6 @@ final class TokenFinishedListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // Switches to FINISHED; the state is saved and the home panel's token buttons are updated.
-        this.home.changeEvaluationState(EvalState.FINISHED);
+        this.home.changeEvaluationState(EvaluationType.FINISHED);
     }
 }

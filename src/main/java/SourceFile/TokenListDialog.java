@@ -48,7 +48,7 @@ final class TokenListDialog extends BaseActionDialog
         // fill lets the scroll pane take the whole panel.
         ScrollableMigPanel panel = new ScrollableMigPanel(new LC().fill());
         tokenArea = new JTextArea();
-        JScrollPane tokenScroller = ComponentFactory.createScrollPane(tokenArea);
+        JScrollPane tokenScroller = UiFactory.createScrollPane(tokenArea);
         tokenScroller.setPreferredSize(UiConstants.TINY_DIALOG_SIZE);
 
         panel.add(tokenScroller);

@@ -14,39 +14,39 @@ public abstract class TokenPanel
 {
 	JLabel validUntilLabel;
 	TextField2 urlField;
-	private ActionButton openButton;
+	private TooltipButton openButton;
  	/**
  	 * Its text "<nicht aktiv>" is the marker that CreateOrExtendListener checks to decide between
  	 * creating and extending.
  	 */
  	JLabel tokenLabel;
-	private ActionButton enableButton;
-	private ActionButton disableButton;
-	private ActionButton changeButton;
+	private TooltipButton enableButton;
+	private TooltipButton disableButton;
+	private TooltipButton changeButton;
 	public JPanel panel;
 	public HashSet listeners = new HashSet();
 	Token currentToken;
 
 	protected TokenPanel()
 	{
-		tokenLabel = GuiFactory.createEmptyLabel();
+		tokenLabel = UiFactory.createEmptyLabel();
 
-		urlField = GuiFactory.createField(40, 4000);
+		urlField = UiFactory.createField(40, 4000);
 		urlField.setEditable(false);
 		// OpenUrlListener compares against this placeholder and opens nothing while it is shown.
 		urlField.setText("<nicht aktiv>");
 
-		openButton = GuiFactory.createButton("\u00d6ffnen");
+		openButton = UiFactory.createButton("\u00d6ffnen");
 		openButton.addActionListener(new OpenUrlListener(this));
 
-		validUntilLabel = GuiFactory.createLabel("<nicht aktiv>");
+		validUntilLabel = UiFactory.createLabel("<nicht aktiv>");
 
-		disableButton = GuiFactory.createButton("Universaltoken deaktivieren");
-		enableButton = GuiFactory.createButton("Universaltoken aktivieren");
+		disableButton = UiFactory.createButton("Universaltoken deaktivieren");
+		enableButton = UiFactory.createButton("Universaltoken aktivieren");
 		// This button is never enabled or disabled by showToken, so changing the token text is
 		// always offered.
-		ActionButton changeTokenButton = GuiFactory.createButton("\u00e4ndern");
-		changeButton = GuiFactory.createButton("\u00e4ndern");
+		TooltipButton changeTokenButton = UiFactory.createButton("\u00e4ndern");
+		changeButton = UiFactory.createButton("\u00e4ndern");
 
 		enableButton.addActionListener(new CreateOrExtendListener(this));
 		disableButton.addActionListener(new ShortenExpiryListener(this));
@@ -58,15 +58,15 @@ public abstract class TokenPanel
 				aDatePicker));
 
 		panel = new TwoColumnPanel();
-		panel.add(GuiFactory.createPlainLabel(StatisticsHelper.wrapBold("Text des Tokens")));
+		panel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Text des Tokens")));
 		panel.add(tokenLabel, new CC().split(2));
 		panel.add(changeTokenButton);
 
-		panel.add(GuiFactory.createPlainLabel(StatisticsHelper.wrapBold("G\u00fcltig bis")));
+		panel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("G\u00fcltig bis")));
 		panel.add(validUntilLabel, new CC().split(2));
 		panel.add(changeButton);
 
-		panel.add(GuiFactory.createPlainLabel(StatisticsHelper.wrapBold("Aufruflink")));
+		panel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Aufruflink")));
 		panel.add(urlField, new CC().split(2));
 		panel.add(openButton);
 

@@ -14,6 +14,6 @@ final class TokenPrepareListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // Switches to PREPARE; the state is saved and the home panel's token buttons are updated.
-        this.home.changeEvaluationState(EvalState.PREPARE);
+        this.home.changeEvaluationState(EvaluationType.PREPARE);
     }
 }

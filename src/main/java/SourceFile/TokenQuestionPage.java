@@ -39,8 +39,8 @@ public final class TokenQuestionPage extends QuestionPage {
         final ScrollableMigPanel retval = new ScrollableMigPanel(new LC().insetsAll("0"));
         answerField = new JTextField(12);
 
-        tokenLabel = ComponentFactory.createLabel("", UiConstants.TITLE_FONT);
-        retval.add(ComponentFactory.createLabel(Messages.getDefaultMessage("obnoxiousquestion.enter.token"), UiConstants.TITLE_FONT), new CC().split(2));
+        tokenLabel = UiFactory.createLabel("", UiConstants.TITLE_FONT);
+        retval.add(UiFactory.createLabel(Messages.getDefaultMessage("obnoxiousquestion.enter.token"), UiConstants.TITLE_FONT), new CC().split(2));
         retval.add(tokenLabel, new CC().wrap());
         retval.add(answerField, new CC().gapTop("rel"));
         return retval;

@@ -14,6 +14,6 @@ final class TokenRunListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // Switches to RUN; the state is saved and the home panel's token buttons are updated.
-        this.home.changeEvaluationState(EvalState.RUN);
+        this.home.changeEvaluationState(EvaluationType.RUN);
     }
 }

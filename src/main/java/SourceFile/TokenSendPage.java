@@ -61,7 +61,7 @@ public final class TokenSendPage extends AbstractTableView {
 	public final AbstractEditableTable getTableModel() {
 		if (model == null) {
 			model = new TokenMailTableModel(
-					Course.listFor(AppContext.getCurrentEvaluation()));
+					Course2.listFor(AppContext.getCurrentEvaluation()));
 		}
 		return model;
 	}
@@ -73,7 +73,7 @@ public final class TokenSendPage extends AbstractTableView {
 	public final void reloadData() {
 		final AbstractEventTableModel _model;
 		(_model = model).setRows(
-				Course.listFor(AppContext.getCurrentEvaluation()));
+				Course2.listFor(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class TranslateSettingsDialog extends ZensusDialog
         p.add(leftList);
         p.add(rightList);
 
-        p.add(ComponentFactory.createScrollPane(mappingPanel, 20, 31), new CC().minWidth("10").gap("0", "0", "0", "0").grow().push().spanX());
+        p.add(UiFactory.createScrollPane(mappingPanel, 20, 31), new CC().minWidth("10").gap("0", "0", "0", "0").grow().push().spanX());
         return p;
     }
 

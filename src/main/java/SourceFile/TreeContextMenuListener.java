@@ -72,7 +72,7 @@ final class TreeContextMenuListener extends MouseAdapter {
 	    List extraItems = pageTree.document.getExtraItems();
 	    // The menu appears only when the document supplies extra items.
 	    if (extraItems != null && !extraItems.isEmpty()) {
-	    	ComponentFactory.showContextMenu(extraItems, blocks, point, pageTree.tree);
+	    	UiFactory.showContextMenu(extraItems, blocks, point, pageTree.tree);
 	    }
 	}
 }

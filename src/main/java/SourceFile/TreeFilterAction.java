@@ -18,7 +18,7 @@ final class TreeFilterAction implements SelectionVeto {
 		tree.filterActive = editorText != null;
 		tree.document.setEnabledState(!tree.filterActive);
 		if (tree.filterActive) {
-			ComponentFactory.showErrorMessage(editorText);
+			UiFactory.showErrorMessage(editorText);
 		}
 		return tree.filterActive;
 	}

@@ -35,11 +35,11 @@ public final class UngeneratedDocumentsSection extends ImportResultDialog
       // for the log text below.
       JEditorPane editor = new JEditorPane("text/html", PlaceholderText.buildSkippedDocumentsReport(this.notGenerated, true, 0, false));
       editor.setEditable(false);
-      JScrollPane scrollPane = ComponentFactory.createScrollPane(editor);
+      JScrollPane scrollPane = UiFactory.createScrollPane(editor);
       scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
       scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 
-      pane.add(ComponentFactory.createLabel("Nicht erzeugte Dokumente"), new CC().gapTop("unrel"));
+      pane.add(UiFactory.createLabel("Nicht erzeugte Dokumente"), new CC().gapTop("unrel"));
       // The height is capped at 150; longer reports scroll.
       pane.add(scrollPane, new CC().sizeGroupX("boxes").maxHeight("150"));
 

@@ -11,7 +11,7 @@ final class ValidAverageColumn implements DocumentNamer {
 	}
 
 	public final String buildName(Object data, HashMap questionAnswers) {
-		Course va = (Course)data;
+		Course2 va = (Course2)data;
 		return new StringBuilder().append(va.getId()).toString();
 	}
 

@@ -14,7 +14,7 @@ final class VerifyErrorListener implements ErrorLogger
     {
         // Shows a fixed message and ignores the passed text and throwable. Unlike finish and
         // cancel, finishTask is not queued.
-        ComponentFactory
+        UiFactory
                 .showError("Der Erkennungsvorgang wurde aufgrund eines Fehlers abgebrochen.");
     }
 }

@@ -52,7 +52,7 @@ public abstract class ViewModel {
 	 */
 	protected ViewModel(DesignerPanel controller) {
 		container = new MigPanel(new LC().wrapAfter(1));
-		scrollPane = ComponentFactory.createScrollPane(container);
+		scrollPane = UiFactory.createScrollPane(container);
 		this.controller = controller;
 	}
 

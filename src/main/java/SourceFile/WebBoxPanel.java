@@ -68,23 +68,23 @@ public class WebBoxPanel extends AbstractModelEditor
         // a selection text exists, and then shares the cell with the combo box through split(2).
         if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
         {
-            panel.add(ComponentFactory.createLabel("Sprache"));
+            panel.add(UiFactory.createLabel("Sprache"));
             String selection;
             if ((selection = getLanguageSelectionText()) != null)
             {
                 panel.add(languageBox, new CC().split(2));
-                panel.add(ComponentFactory.createNamedButton("Sprachwahl", selection));
+                panel.add(UiFactory.createNamedButton("Sprachwahl", selection));
             }
             else
             {
                 panel.add(languageBox);
             }
         }
-        panel.add(ComponentFactory.createLabel("Überschrift"));
+        panel.add(UiFactory.createLabel("Überschrift"));
         panel.add(headingField);
-        ComponentFactory.addRow(panel, "Inhalt", helpButton);
+        UiFactory.addRow(panel, "Inhalt", helpButton);
         JScrollPane pane;
-        (pane = ComponentFactory.createScrollPane((Component)contentField)).setHorizontalScrollBarPolicy(31);
+        (pane = UiFactory.createScrollPane((Component)contentField)).setHorizontalScrollBarPolicy(31);
         pane.setVerticalScrollBarPolicy(20);
         panel.add(pane, new CC().grow().push().minHeight("100"));
     }
@@ -109,8 +109,8 @@ public class WebBoxPanel extends AbstractModelEditor
     public final void initComponents()
     {
         translations = new HashMap();
-        headingField = ComponentFactory.createField(30, 50, this);
-        contentField = ComponentFactory.createTextEditor(5, 40, this);
+        headingField = UiFactory.createField(30, 50, this);
+        contentField = UiFactory.createTextEditor(5, 40, this);
         languageBox = new LanguageComboBox();
         languageBox.addActionListener(new LanguageSelectionListener2(this));
         updateHelp(null);
@@ -215,7 +215,7 @@ public class WebBoxPanel extends AbstractModelEditor
         {
             text = "";
         }
-        helpButton = ComponentFactory.createNamedButton("Hilfe zu diesem Feld", text);
+        helpButton = UiFactory.createNamedButton("Hilfe zu diesem Feld", text);
         helpButton.setEnabled(!text.trim().isEmpty());
     }
     

@@ -110,7 +110,7 @@ public class WebSettingsPanel extends AbstractView {
         components.add(logoLabel);
 
 
-        onlineTitleField = ComponentFactory.createSquareField(80);
+        onlineTitleField = UiFactory.createSquareField(80);
         onlineTitleField.addFocusListener(new OnlineTitleFocusListener(this));
         components.add(onlineTitleField);
 
@@ -136,11 +136,11 @@ public class WebSettingsPanel extends AbstractView {
 
         // The checked state mirrors whether a gradient image exists (see reset), not a stored
         // property. Toggling it creates or deletes that image.
-        logoCheckbox = ComponentFactory.createSelector("Verlauf verwenden");
+        logoCheckbox = UiFactory.createSelector("Verlauf verwenden");
         logoCheckbox.addActionListener(new GradientToggleListener(this));
         components.add(logoCheckbox);
 
-        JButton gradientHelp = ComponentFactory.createNamedButton("Hilfe zum Verlauf",
+        JButton gradientHelp = UiFactory.createNamedButton("Hilfe zum Verlauf",
                 "Wenn Sie \"Verlauf verwenden\" aktivieren, wird die gewählte Farbe als Grundfarbe für die " +
                         "Berechnung eines mehrfarbigen Verlaufs im Kopf der Webseite verwendet, anstatt diese Farbe " +
                         "dort vollflächig zu verwenden.");
@@ -154,13 +154,13 @@ public class WebSettingsPanel extends AbstractView {
         welcomeText = createTextArea();
         thankYouText = createTextArea();
 
-        moreSurveysField = ComponentFactory.createSquareField(200);
-        offlineMessageField = ComponentFactory.createSquareField(200);
+        moreSurveysField = UiFactory.createSquareField(200);
+        offlineMessageField = UiFactory.createSquareField(200);
 
-        JButton welkomHelp = ComponentFactory.createNamedButton(
+        JButton welkomHelp = UiFactory.createNamedButton(
                 Messages.getDefaultMessage("abstracteditor.ti.formattinghelp", new Object[0]),
                 PortalHelpTexts.getFormattingHelp(false));
-        JButton thanksHelp = ComponentFactory.createNamedButton(
+        JButton thanksHelp = UiFactory.createNamedButton(
                 Messages.getDefaultMessage("abstracteditor.ti.formattinghelp", new Object[0]),
                 PortalHelpTexts.getFormattingHelp(false));
 
@@ -174,7 +174,7 @@ public class WebSettingsPanel extends AbstractView {
         // flowY with split 2 stacks both radios vertically in one cell.
         layoutPanel.add(simpleRadio, new CC().flowY().split(2));
         layoutPanel.add(complexRadio);
-        layoutPanel.add(ComponentFactory.createNamedButton("Hilfe zu den Online-Einstellungen",
+        layoutPanel.add(UiFactory.createNamedButton("Hilfe zu den Online-Einstellungen",
                 "<html><p>Wählen sie aus, welches Layout Sie benutzen möchten:" +
                         "</p><h2>Einfaches Layout</h2><p>Für den typischen Einsatz ist diese Einstellung geeignet. " +
                         "Sie können neben einer Schmuckfarbe und einem eigenen Logo je einen Text für die Start- und " +
@@ -207,7 +207,7 @@ public class WebSettingsPanel extends AbstractView {
         layoutPanel.add(onlineTitleLabel);
         layoutPanel.add(onlineTitleField, new CC().wrap().growX().pushX());
         layoutPanel.add(welcomeLabel);
-        JScrollPane welcomeScrollPane = ComponentFactory.createScrollPane(welcomeText, 20, 31);
+        JScrollPane welcomeScrollPane = UiFactory.createScrollPane(welcomeText, 20, 31);
         components.add(welcomeScrollPane);
 
         // grow and push let the two text areas take the spare height and width.
@@ -217,7 +217,7 @@ public class WebSettingsPanel extends AbstractView {
         layoutPanel.add(welkomHelp, new CC().wrap());
         layoutPanel.add(thankLabel);
 
-        JScrollPane thankScrollPane = ComponentFactory.createScrollPane(thankYouText, 20, 31);
+        JScrollPane thankScrollPane = UiFactory.createScrollPane(thankYouText, 20, 31);
         components.add(thankScrollPane);
         layoutPanel.add(thankScrollPane, new CC().grow().push());
 
@@ -227,7 +227,7 @@ public class WebSettingsPanel extends AbstractView {
         layoutPanel.add(moreSurveysField, new CC().wrap().growX().pushX());
         layoutPanel.add(offlineLabel);
         layoutPanel.add(offlineMessageField, new CC().growX().pushX());
-        final JButton offlineHelpButton = ComponentFactory.createNamedButton(
+        final JButton offlineHelpButton = UiFactory.createNamedButton(
                 "Meldung wenn keine Befragung online ist",
                 "Diese Meldung erscheint, wenn man versucht an einer Befragung teilzunehmen, die nicht (mehr) online ist.");
         layoutPanel.add(offlineHelpButton, new CC().wrap());
@@ -241,7 +241,7 @@ public class WebSettingsPanel extends AbstractView {
      * @return the new text area
      */
     private ValidatedTextArea createTextArea() {
-        final ValidatedTextArea area = ComponentFactory.createTextEditor(0, 0, null);
+        final ValidatedTextArea area = UiFactory.createTextEditor(0, 0, null);
         // Text is saved when focus leaves the area, not on each keystroke.
         area.addFocusListener(new TextAreaFocusListener(this));
         area.setLineWrap(true);

@@ -69,7 +69,7 @@ public final class WelcomeDialog extends ZensusDialog
 	{
 		MigPanel panel = new MigPanel(new LC().wrapAfter(1));
 		panel.add(UiFactory.createLabel(String.format("Willkommen in der neuen Version %s", Stuff.k())));
-		ActionButton button = UiFactory.createButton(String.format(
+		TooltipButton button = UiFactory.createButton(String.format(
 			"Neues in %s %s",
 			AppPreferences.getProperty("retoo.product.name"),
 			Stuff.k()

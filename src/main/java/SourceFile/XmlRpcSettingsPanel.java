@@ -21,17 +21,17 @@ public final class XmlRpcSettingsPanel {
 	 */
 	public static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 
-	private JTextField sourceUrlField = GuiFactory.createEmptyTextField(40);
+	private JTextField sourceUrlField = UiFactory.createEmptyTextField(40);
 
-	private JTextField secret1Field = GuiFactory.createEmptyTextField(40);
+	private JTextField secret1Field = UiFactory.createEmptyTextField(40);
 
-	private JTextField secret2Field = GuiFactory.createEmptyTextField(40);
+	private JTextField secret2Field = UiFactory.createEmptyTextField(40);
 
-	private JLabel syncStatusLabel = GuiFactory.createEmptyLabel();
+	private JLabel syncStatusLabel = UiFactory.createEmptyLabel();
 
-	private JLabel lastRunLabel = GuiFactory.createEmptyLabel();
+	private JLabel lastRunLabel = UiFactory.createEmptyLabel();
 
-	private JLabel nextRunLabel = GuiFactory.createEmptyLabel();
+	private JLabel nextRunLabel = UiFactory.createEmptyLabel();
 
 	XmlRpcTester xmlRpcTester;
 
@@ -41,23 +41,23 @@ public final class XmlRpcSettingsPanel {
 	 * @return Das Panel
 	 */
 	public final JComponent createPanel() {
-		ActionButton testButton = new ActionButton("XML-RPC-Schnittstelle testen");
+		TooltipButton testButton = new TooltipButton("XML-RPC-Schnittstelle testen");
 		testButton.addActionListener(new XmlRpcTestListener3(this));
 
 		// Two-column grid with labels on the left and fields on the right. skip(1) places the
 		// buttons in the field column.
 		ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(2));
 
-		ActionButton saveButton = GuiFactory.createButton("speichern");
+		TooltipButton saveButton = UiFactory.createButton("speichern");
 		saveButton.addActionListener(new SaveSettingsListener(this));
 
-		panel.add(GuiFactory.createLabel("URL zum Stud.IP-Server"), new CC().alignX("right"));
+		panel.add(UiFactory.createLabel("URL zum Stud.IP-Server"), new CC().alignX("right"));
 		panel.add(sourceUrlField);
 
-		panel.add(GuiFactory.createLabel("Geheimnis 1"), new CC().alignX("right"));
+		panel.add(UiFactory.createLabel("Geheimnis 1"), new CC().alignX("right"));
 		panel.add(secret1Field);
 
-		panel.add(GuiFactory.createLabel("Geheimnis 2"), new CC().alignX("right"));
+		panel.add(UiFactory.createLabel("Geheimnis 2"), new CC().alignX("right"));
 		panel.add(secret2Field);
 
 		panel.add(saveButton, new CC().skip(1));

@@ -22,10 +22,10 @@ final class XmlRpcTestListener2 implements ActionListener {
 			try {
 				panel.xmlRpcTester = new XmlRpcTestDialog( XmlRpcType.CAMPUS_NET_TYPE );
 			} catch ( NoSuchAlgorithmException e1 ) {
-				ComponentFactory.showErrorMessage( "Konnte XML-RPC-Schnittstellentest nicht initialisieren." );
+				UiFactory.showErrorMessage( "Konnte XML-RPC-Schnittstellentest nicht initialisieren." );
 				return;
 			} catch ( KeyManagementException e1 ) {
-				ComponentFactory.showErrorMessage( "Konnte XML-RPC-Schnittstellentest nicht initialisieren." );
+				UiFactory.showErrorMessage( "Konnte XML-RPC-Schnittstellentest nicht initialisieren." );
 				return;
 			}
 		}

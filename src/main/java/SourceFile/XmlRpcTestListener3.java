@@ -22,10 +22,10 @@ final class XmlRpcTestListener3 implements ActionListener {
 			try {
 				owner.xmlRpcTester = new XmlRpcTester(XmlRpcType.STUD_IP_TYPE);
 			} catch (NoSuchAlgorithmException ex) {
-				GuiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
+				UiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
 				return;
 			} catch (KeyManagementException ex) {
-				GuiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
+				UiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
 				return;
 			}
 		}

@@ -23,10 +23,10 @@ final class XmlRpcTestListener4 implements ActionListener {
          try {
             panel.xmlRpcTest = new XmlRpcTestDialog(CampusSystemType.STUD_IP_TYPE);
          } catch (NoSuchAlgorithmException ex) {
-            ComponentFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
+            UiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
             return;
          } catch (KeyManagementException ex) {
-            ComponentFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
+            UiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
             return;
          }
       }

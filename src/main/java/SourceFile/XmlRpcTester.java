@@ -265,7 +265,7 @@ public class XmlRpcTester extends ZensusDialog {
       }
     });
 
-    ActionButton settingsButton = UiFactory.createButton ("Einstellungen");
+    TooltipButton settingsButton = UiFactory.createButton ("Einstellungen");
     settingsButton.addActionListener (
       new ActionListener () {
         @Override
@@ -286,7 +286,7 @@ public class XmlRpcTester extends ZensusDialog {
       }
     );
 
-    ActionButton resultButton = UiFactory.createButton ("Response-Details");
+    TooltipButton resultButton = UiFactory.createButton ("Response-Details");
     resultButton.addActionListener (
       new ActionListener () {
         @Override

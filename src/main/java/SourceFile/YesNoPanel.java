@@ -15,11 +15,11 @@ import javax.swing.JRadioButton;
 public final class YesNoPanel extends LabeledTextPanel {
     private DefaultProperty value2;
 
-    private JRadioButton yesButton = ComponentFactory.createRadioButton(
+    private JRadioButton yesButton = UiFactory.createRadioButton(
             Messages.getDefaultMessage("generic.yes", new Object[0]),
             (String) null, true
     );
-    private JRadioButton noButton = ComponentFactory.createRadioButton(
+    private JRadioButton noButton = UiFactory.createRadioButton(
             Messages.getDefaultMessage("generic.no", new Object[0]),
             (String) null, true
     );

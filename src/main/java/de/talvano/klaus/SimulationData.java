@@ -1,6 +1,6 @@
 package de.talvano.klaus;
 
-import SourceFile.Course;
+import SourceFile.Course2;
 import SourceFile.Messages;
 import SourceFile.Question3;
 
@@ -47,7 +47,7 @@ public class SimulationData implements JsonSerializable {
 	 * handle null.
 	 */
 	@SuppressWarnings("ReturnOfNull")
-	public static SimulationData loadFrom(final Course course) {
+	public static SimulationData loadFrom(final Course2 course) {
 		final String xml;
 
 		if (Stuff.B(xml = readPayload(course))) {
@@ -149,7 +149,7 @@ public class SimulationData implements JsonSerializable {
 		}
 	}
 
-	public static String readPayload(final Course course) {
+	public static String readPayload(final Course2 course) {
 		final String entry;
 
 		// Entry 10 is returned unchanged when it matches "create", otherwise it is passed through

@@ -13,12 +13,12 @@ import SourceFile.BoxLayouts;
 import SourceFile.CategoryDraft;
 import SourceFile.CatalogQuestion;
 import SourceFile.ClientInfo;
-import SourceFile.ComponentFactory;
+import SourceFile.UiFactory;
 import SourceFile.ConfigurablePanel;
 import SourceFile.ConfigStore;
 import SourceFile.Config;
 import SourceFile.ConnectionInfo;
-import SourceFile.Course;
+import SourceFile.Course2;
 import SourceFile.CourseData;
 import SourceFile.CourseType;
 import SourceFile.CorrectionSettings;
@@ -588,7 +588,7 @@ public class KlausMain extends FileDbMain {
 			// error is shown and ids stay unchanged. Otherwise each duplicate becomes "d" plus its
 			// id, for example "d42".
 			if (calibrations && perm) {
-				ComponentFactory.showErrorDialog(Messages.getDefaultMessage("klausmain.er.duplicateids.ti"),
+				UiFactory.showErrorDialog(Messages.getDefaultMessage("klausmain.er.duplicateids.ti"),
 					Messages.getDefaultMessage("klausmain.er.duplicateids"));
 			} else {
 				for (Iterator it = dups.iterator(); it.hasNext();) {
@@ -826,7 +826,7 @@ public class KlausMain extends FileDbMain {
 				licenceTypeOverride = l;
 			} else {
 				if (l.equals("klaus-i") && !isAdvancedLicence()) {
-					ComponentFactory.showErrorMessage(Messages.getDefaultMessage("klausmain.er.onlyprofi"));
+					UiFactory.showErrorMessage(Messages.getDefaultMessage("klausmain.er.onlyprofi"));
 					deleteDataDir();
 					AppContext.exit(1);
 				}
@@ -835,7 +835,7 @@ public class KlausMain extends FileDbMain {
 	}
 
 	public static String getNextSequenceText() {
-		return idFormat.format(Course.getNextSequence());
+		return idFormat.format(Course2.getNextSequence());
 	}
 	
 	public static boolean hasRoomForNewParticipant() {
@@ -849,34 +849,34 @@ public class KlausMain extends FileDbMain {
 		return true;
 	}
 
-	public static Course createDefaultPermutation() {
-		final Course result = createPermutation("", "", "-1", "", new String[0]);
+	public static Course2 createDefaultPermutation() {
+		final Course2 result = createPermutation("", "", "-1", "", new String[0]);
 		// Clears the permutation number that createPermutationDetailed may have assigned.
 		result.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, (String)null);
 		result.save();
 		return result;
 	}
 
-	public static Course createPermutation(String lastname, String firstname, String idText, String cattr10,
+	public static Course2 createPermutation(String lastname, String firstname, String idText, String cattr10,
 										  String[] urlNamen) {
-		final Course result;
+		final Course2 result;
 		result = createPermutationDetailed(lastname, firstname, idText, cattr10, null, false, urlNamen, null);
 		return result;
 	}
 
-	public static Course createPermutationWithReferee(String lastname,
+	public static Course2 createPermutationWithReferee(String lastname,
 										  String firstname,
 										  String idText,
 										  String cattr10,
 										  String permutationText,
 										  boolean referee,
 										  String[] urlNamen) {
-		final Course result;
+		final Course2 result;
 		result = createPermutationDetailed(lastname, firstname, idText, cattr10, permutationText, referee, urlNamen, null);
 		return result;
 	}
 
-	public static Course createPermutationDetailed(String lastname,
+	public static Course2 createPermutationDetailed(String lastname,
 										  String firstname,
 										  String idText,
 										  String cattr10,
@@ -891,7 +891,7 @@ public class KlausMain extends FileDbMain {
 			defaultBoolean, clientKey, cattr10, Language.getDefaultLanguage(), addresses, null);
 		final Person person = Person.create(zensusTeilnehmer);
 
-		final Course result;
+		final Course2 result;
 		final CourseData courseDraft;
 
 		final Evaluation evaluation = AppContext.getCurrentEvaluation();
@@ -905,7 +905,7 @@ public class KlausMain extends FileDbMain {
 			((urlNamen != null && urlNamen.length >= 5) ? urlNamen[4] : null), ((urlNamen != null && urlNamen.length >= 6) ? urlNamen[5] : null),
 			((urlNamen != null && urlNamen.length >= 7) ? urlNamen[6] : null), ((urlNamen != null && urlNamen.length >= 8) ? urlNamen[7] : null),
 			((urlNamen != null && urlNamen.length >= 9) ? urlNamen[8] : null), ((urlNamen != null && urlNamen.length >= 10) ? urlNamen[9] : null));
-		result = Course.create(courseDraft);
+		result = Course2.create(courseDraft);
 
 		final Map positions = Application.getExamDefinition().getPointNames();
 		// When the exam has no point names, the permutation number attribute is never set here.
@@ -927,14 +927,14 @@ public class KlausMain extends FileDbMain {
 			if (id == null) {
 				// test number in last course
 				final List list;
-				list = Course.listFor(AppContext.getCurrentEvaluation());
+				list = Course2.listFor(AppContext.getCurrentEvaluation());
 				final int n;
 				// This needs at least two courses. The entry before the last one is read as the
 				// previous course, and its number plus one is used. With a single course, or a
 				// blank or unparseable number, the id stays null and becomes 0.
 				if ((n = list.size()) > 1) {
-					final Course olderCourse;
-					olderCourse = (Course) list.get(n - 2);
+					final Course2 olderCourse;
+					olderCourse = (Course2) list.get(n - 2);
 					final String olderId = olderCourse.getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
 					if (!Stuff.isBlank(olderId)) {
 						try {
