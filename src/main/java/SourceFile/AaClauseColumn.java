@@ -32,7 +32,7 @@ final class AaClauseColumn extends TableColumn2 {
 	@Override
 	public final Object getValue(int rowIndex) {
 		Course2 row = model.getRow(rowIndex);
-		String isRefereeStr = row.getAttribute(IdType.AA_CLAUSE_REFEREE);
+		String isRefereeStr = row.getAttribute(AttributeKey.AA_CLAUSE_REFEREE);
 		// Only "true" in any case counts as yes. A missing attribute parses as false.
 		boolean isReferee = Boolean.parseBoolean(isRefereeStr);
 		if (isReferee) {

@@ -12,11 +12,11 @@ final class AaClauseColumn2 extends TableColumn2 {
     */
    public final void setValue(Object theValue, int i) {
       if (GradingScheme.getRules() != null) {
-         if (theValue != Boolean.valueOf(model.getRow(i).getAttribute(IdType.AA_CLAUSE_REFEREE))) {
+         if (theValue != Boolean.valueOf(model.getRow(i).getAttribute(AttributeKey.AA_CLAUSE_REFEREE))) {
             GradingScheme.getRules().setValid(false);
          }
       }
-      model.getRow(i).setAttribute(IdType.AA_CLAUSE_REFEREE, theValue.toString());
+      model.getRow(i).setAttribute(AttributeKey.AA_CLAUSE_REFEREE, theValue.toString());
    }
 
    public final String getTitle() {
@@ -29,7 +29,7 @@ final class AaClauseColumn2 extends TableColumn2 {
 
    public final Object getValue(int i) {
       // A missing attribute, or any text other than "true", shows as no.
-      final boolean val = Boolean.parseBoolean(model.getRow(i).getAttribute(IdType.AA_CLAUSE_REFEREE));
+      final boolean val = Boolean.parseBoolean(model.getRow(i).getAttribute(AttributeKey.AA_CLAUSE_REFEREE));
       return val
              ? Messages.getDefaultMessage("generic.yes")
              : Messages.getDefaultMessage("generic.no");

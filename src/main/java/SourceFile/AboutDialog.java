@@ -47,7 +47,7 @@ public abstract class AboutDialog extends ZensusDialog {
         // Lizenzinfo
         if (Initializer.isLicensed()) {
             if (!Initializer.isDemoMode()) {
-                Licence il;
+                ClientInfo il;
                 String s;
                 il = Initializer.getLicence();
                 // The license type line is left out when no name is known for the license.

@@ -90,7 +90,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
   /**
    * Ignore first line in file.
    */
-  protected CheckBox ignoreFirstLineBox;
+  protected BoundCheckBox ignoreFirstLineBox;
 
   /**
    * True while the table may react to changes.
@@ -284,11 +284,11 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
    * Load default settings and parse to show sample input.
    */
   @Override
-  public void onShow() {
+  public void prepare() {
     // The stored delimiters and the header flag are loaded before parsing, so the first preview
     // uses them.
     this.delimiterPanel.load();
-    this.ignoreFirstLineBox.setSelected(Settings
+    this.ignoreFirstLineBox.setSelected(AppPreferences
             .getBoolean("user.ign1.csvline"));
     this.parseInput();
   }
@@ -362,12 +362,12 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
    * @return the preview task of the owning wizard
    */
   @Override
-  public final ProgressTask createTask() {
+  public final BackgroundTask createTask() {
 
     // Save preferences
     this.delimiterPanel.save();
     // This uses the same key that onShow reads.
-    Settings.setBoolean("user.ign1.csvline", this.ignoreFirstLineBox
+    AppPreferences.setBoolean("user.ign1.csvline", this.ignoreFirstLineBox
             .isSelected());
 
     // Set defaults in the task

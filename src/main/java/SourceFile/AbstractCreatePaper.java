@@ -103,7 +103,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 	public boolean showDebugMarks = false;
 
-	protected PaperQuestionnaireSetting pqsQuestionnaire;
+	protected ListItem2 pqsQuestionnaire;
 
 	protected Course2 pqs;
 
@@ -209,7 +209,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * @param lang
 	 * @throws IllegalArgumentException  PQS is null.
 	 */
-	public void init(Course2 pqs, Language lang, PaperQuestionnaireSetting pqsQuest)
+	public void init(Course2 pqs, Language lang, ListItem2 pqsQuest)
 	{
 		this.pqs = pqs;
 		this.language = lang;
@@ -3372,7 +3372,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 	protected PdfPTable createBlankTable(float[] widths, SurveyElement sequence) {
 		PdfPTable result;
-		result = AppUtils.createPdfTable(widths==null?getDefaultColumns():widths);
+		result = AppFrames.createPdfTable(widths==null?getDefaultColumns():widths);
 		return result;
 
 	}

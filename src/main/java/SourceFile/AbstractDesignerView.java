@@ -71,9 +71,9 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
     views.clear();
     loadTask = new CatalogLoadTask();
     loadTask.setFinishedListener(new LoadFinishedListener(this));
-    loadTask.setErrorListener(new LoadErrorListener(this));
+    loadTask.setErrorListener(new LoadErrorListener3(this));
     importContext = new ImportContext();
-    importContext.setFinishedListener(new SaveFinishedListener(this));
+    importContext.setFinishedListener(new SaveFinishedListener3(this));
     createViews();
 
     // At least one view is required; views.get(0) below is the default view.
@@ -511,8 +511,8 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
   }
 
   @Override
-  public ButtonIcons getIcons() {
-    return ButtonIcons.ofNames("mp_fragenkatalog", "mp_bg", this.getTooltip());
+  public ModuleInfo getIcons() {
+    return ModuleInfo.ofNames("mp_fragenkatalog", "mp_bg", this.getTooltip());
   }
 
   /**

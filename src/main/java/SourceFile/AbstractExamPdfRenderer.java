@@ -102,7 +102,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    protected OType[] getPermutationTypes()
    {
-      OType[] res = new OType[KlausApplication.getExamDefinition().permutations.count()];
+      OType[] res = new OType[Application.getExamDefinition().permutations.count()];
       for (int i = 0; i < res.length; i++)
          res[i] = OType.CIRCLE;
       return res;
@@ -156,7 +156,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   public final void init(Course2 pqs, Language lang, PaperQuestionnaireSetting deleg)
+   public final void init(Course2 pqs, Language lang, ListItem2 deleg)
    {
       super.init(pqs, lang, deleg);
       this.borderedCells = true;
@@ -488,11 +488,11 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    protected void writeFooter(PdfWriter writer)
    {
       BufferedImage logoImage = IconLoader.loadImage("klaus_grau.png");
-      Licence licence = Initializer.getLicence();
+      ClientInfo licence = Initializer.getLicence();
       boolean restricted = licence != null && !licence.isUnrestricted();
       // Since restricted already excludes unrestricted licences, this keeps it only when the
       // licence has a real expiry date.
-      restricted = restricted && (licence.isUnrestricted() || !Messages.equalsCollated(licence.getExpiry(), Licence.NO_EXPIRY));
+      restricted = restricted && (licence.isUnrestricted() || !Messages.equalsCollated(licence.getExpiry(), ClientInfo.NO_EXPIRY));
       // isUnlimited picks the footer variant that shows the expiry date, unless the GUI hides the
       // expiry.
       boolean isUnlimited = restricted && !KlausMain.hidesExpiry();
@@ -1083,7 +1083,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    final void addConceptPages(Document document)
    {
-      if (isConceptPageEnabled() && !KlausApplication.isQuestionPreview())
+      if (isConceptPageEnabled() && !Application.isQuestionPreview())
       {
          EvalProperty ep = EvalProperty.get("print.concept.page.count", AppContext.current());
          int count = ep.getInt();
@@ -1274,7 +1274,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    protected int getPageHeight()
    {
-      return KlausApplication.isQuestionPreview() ? 1 : 127;
+      return Application.isQuestionPreview() ? 1 : 127;
    }
 
    protected void addScoreScale(Question3 question, PdfPTable table)
@@ -1455,7 +1455,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       // The variant map holds the answer order under the exam definition key. Without a map,
       // answers keep their stored order.
       if (variants != null)
-         answerMapper = new AnswerOrder((Integer) variants.get(KlausApplication.getExamDefinition()));
+         answerMapper = new AnswerOrder((Integer) variants.get(Application.getExamDefinition()));
       else
          answerMapper = null;
    }
@@ -1521,7 +1521,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    {
       if (KlausMain.isInstitutional())
       {
-         String guiPrefix = KlausApplication.getExamDefinition().getGuiPrefix();
+         String guiPrefix = Application.getExamDefinition().getGuiPrefix();
          if (Stuff.isBlank(guiPrefix, true))
             return null;
          return getDeleteBlocker(guiPrefix);
@@ -1535,7 +1535,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    public String getFooter()
    {
-      return KlausApplication.getExamDefinition().getName(Language.CANONICAL_LANGUAGE);
+      return Application.getExamDefinition().getName(Language.CANONICAL_LANGUAGE);
    }
 
    @Override
@@ -1595,7 +1595,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
 
    protected QuestionnaireLook getQuestionnaireMode()
    {
-      return KlausApplication.getLook();
+      return Application.getLook();
    }
 
    final String buildQuestionText(String questionText, Question3 question, boolean decorate)
@@ -1630,7 +1630,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             attributes.append(", ");
          }
 
-         int[] values = KlausApplication.getDropdownCounts(question);
+         int[] values = Application.getDropdownCounts(question);
          String template = dropdownTemplate;
 
          String justifiedTrue = Messages.getDefaultMessage("var.dd.true");
@@ -1760,9 +1760,9 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          Question3 associated = null;
          // In question preview the page number is a position in the question list; otherwise it is
          // a question id.
-         if (KlausApplication.isQuestionPreview())
+         if (Application.isQuestionPreview())
          {
-            List questions = KlausApplication.getExamDefinition().getQuestions();
+            List questions = Application.getExamDefinition().getQuestions();
             if (page < questions.size())
             {
                associated = (Question3) questions.get(page);

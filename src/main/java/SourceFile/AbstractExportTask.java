@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
 /**
  * Exportiert die Veranstaltungen der übergebenen Evaluationen als CSV-Dateien.
  */
-public abstract class AbstractExportTask extends ProgressTask {
+public abstract class AbstractExportTask extends BackgroundTask {
 
   File outputDir;
   CsvDelimiterPanel csvFormat;

@@ -74,7 +74,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 
 		// macOS reads this client property to show the document's file in the title bar; it is set
 		// only once a file is known.
-		if (PlatformUtil.isMac() && file != null) {
+		if (AppPaths.isMac() && file != null) {
 			AppContext.getMainWindow().getRootPane().putClientProperty("Window.documentFile", file);
 		}
 
@@ -104,13 +104,13 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	}
 
 	@Override
-	protected final void initComponents() {
-		super.initComponents();
+	protected final void addWindowHandler() {
+		super.addWindowHandler();
 		addWindowListener(new WindowActivationListener(this));
 	}
 
 	@Override
-	public final File getExistingFile() {
+	public final File currentFile() {
 		// Null when no file is chosen or the chosen one does not exist on disk.
 		return (file == null || !file.exists() ? null : file);
 	}
@@ -119,17 +119,17 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	 * Valid only after openDatabase has set database; earlier calls throw NullPointerException.
 	 */
 	@Override
-	protected final Subject getRootSubject() {
+	protected final Subject findSubject() {
 		return database.getRootSubject();
 	}
 
 	@Override
-	protected final Evaluation getEvaluation() {
+	protected final Evaluation findEvaluation() {
 		return database;
 	}
 
 	@Override
-	protected Boolean getAutoSaveDefault() {
+	public Boolean getExpertMode() {
 		return (autoSaveEnabled ? Boolean.TRUE : Boolean.FALSE);
 	}
 
@@ -156,7 +156,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 
 		final ZensusDialog prefs = getPreferencesDialog();
 		// On macOS, preferences and quit go to the application menu instead of the File menu.
-		if (!PlatformUtil.isMac()) {
+		if (!AppPaths.isMac()) {
 			fileMenu.add(new ActionMenuItem(Messages.getDefaultMessage("filedb.mi.prefs"), prefs));
 		} else {
 			MacApplication.initPrefs(prefs);
@@ -177,7 +177,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 		}
 
 		final ExitDialog quitAction = new ExitDialog();
-		if (!PlatformUtil.isMac()) {
+		if (!AppPaths.isMac()) {
 			fileMenu.add(new ActionMenuItem(Messages.getDefaultMessage("filedb.mi.quit"), quitAction));
 		} else {
 			MacApplication.initQuit(quitAction);
@@ -295,7 +295,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 						suggestedDir = suggestedDir.getParentFile();
 					}
 				} else {
-					suggestedDir = PlatformUtil.getDataDirectory();
+					suggestedDir = AppPaths.getDataDirectory();
 				}
 				chooser.setCurrentDirectory(suggestedDir);
 				chooser.setSelectedFile(new File(suggestedDir,
@@ -355,8 +355,8 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	}
 
 	@Override
-	protected final String getWindowTitle() {
-		final String prefix = super.getWindowTitle();
+	protected final String getTitlePrefix() {
+		final String prefix = super.getTitlePrefix();
 		String filename;
 		if (file != null && file.exists()) {
 			filename = file.getName();
@@ -381,7 +381,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	abstract String[] getUpdateUrls();
 
 	@Override
-	public final ScanFolders getScanFolders() {
+	public final ScanFolders createProject() {
 		// Created on the first call and reused afterwards.
 		if (settings == null) {
 			settings = new ScanFolders(false, this);
@@ -396,8 +396,8 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	public final void setInputDir(File dir) {
 		// Creates the entry first so the get call finds it. A null dir is stored as "", which
 		// getInputDir reads back as null.
-		Config.insertIfAbsent("dir.tifdir", getCurrentSubject(), "");
-		final Config c = Config.get("dir.tifdir", getCurrentSubject());
+		DefaultProperty.insertIfAbsent("dir.tifdir", getCurrentSubject(), "");
+		final DefaultProperty c = DefaultProperty.get("dir.tifdir", getCurrentSubject());
 		c.setValue((dir == null ? "" : dir.getAbsolutePath()));
 		c.isReady();
 
@@ -407,11 +407,11 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	@Override
 	public final File getInputDir() {
 		// Null when no entry exists or its value is empty.
-		if (!Config.exists("dir.tifdir", getCurrentSubject())) {
+		if (!DefaultProperty.exists("dir.tifdir", getCurrentSubject())) {
 			return null;
 		}
 
-		final String dirString = Config.get("dir.tifdir", getCurrentSubject()).getValue();
+		final String dirString = DefaultProperty.get("dir.tifdir", getCurrentSubject()).getValue();
 		if (!Stuff.isEmpty(dirString)) {
 			return new File(dirString);
 		} else {

@@ -61,7 +61,7 @@ public abstract class AbstractFileNamePatternStep extends WizardPage {
     super.onEnter();
     // The stored pattern is reloaded each time the step is entered, which replaces any edits not
     // yet saved.
-    patternField.setText(Settings.getProperty(defaultPattern));
+    patternField.setText(AppPreferences.getProperty(defaultPattern));
   }
 
   /**
@@ -122,10 +122,10 @@ public abstract class AbstractFileNamePatternStep extends WizardPage {
    * @return null
    */
   @Override
-  public final ProgressTask createTask() {
+  public final BackgroundTask createTask() {
     // The pattern is saved before the owner is told about it. The owner must implement
     // TextListener, or the cast on the next line fails.
-    Settings.set(defaultPattern, patternField.getText());
+    AppPreferences.set(defaultPattern, patternField.getText());
     ((TextListener) super.owner).onTextChanged(this.patternField.getText());
     return null;
   }

@@ -125,7 +125,7 @@ public abstract class AbstractHeadingEditor extends AbstractEditor
     /**
       * @return the help button for the title elements
       */
-    private static IconButton getTitleComponent()
+    private static ToolbarButton getTitleComponent()
     {
         return UiFactory.createFormattingButton(FORMATTING_HELP,
                 UiFactory.buildDescriptionHtml((String) null, PdfFormatter.fullFormatting + PdfFormatter.mathmlFormatting, (String) null));

@@ -126,7 +126,7 @@ public abstract class AbstractMainFrame extends AppContext
         final JMenu evalMenu = buildEvaluationMenu();
         final JMenu usersMenu = buildMenu(true);
         final UnizensusDialogInfo about = new UnizensusDialogInfo();
-        if (!PlatformUtil.isMac())
+        if (!AppPaths.isMac())
         {
             helpMenu.add(new ActionMenuItem("\u00dcber Unizensus", about));
             hasHelp = true;
@@ -204,7 +204,7 @@ public abstract class AbstractMainFrame extends AppContext
         final JMenu fileMenu = UiFactory.createMenu("Datei");
         final SettingsDialog settings = createSettingsAction();
         final ActionMenuItem menuItem = new ActionMenuItem("Einstellungen", settings);
-        if (!PlatformUtil.isMac())
+        if (!AppPaths.isMac())
         {
             fileMenu.add(menuItem);
         }
@@ -217,7 +217,7 @@ public abstract class AbstractMainFrame extends AppContext
         refreshStuff.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
         fileMenu.add(refreshStuff);
         final ExitDialog exit = new ExitDialog();
-        if (!PlatformUtil.isMac())
+        if (!AppPaths.isMac())
         {
             fileMenu.add(new ActionMenuItem("Beenden", exit));
         }
@@ -315,13 +315,13 @@ public abstract class AbstractMainFrame extends AppContext
     }
 
     @Override
-    public final Evaluation getCurrentEvaluation()
+    public final Evaluation findEvaluation()
     {
         return currentEvaluation;
     }
 
     @Override
-    public final Subject getCurrentSubject()
+    public final Subject findSubject()
     {
         // Null when no evaluation has been set yet.
         if (currentEvaluation == null)

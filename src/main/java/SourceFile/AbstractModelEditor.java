@@ -113,7 +113,7 @@ public abstract class AbstractModelEditor implements Refreshable {
                     getSelectorComponent().requestFocusInWindow();
                 }
             } catch (LockException e) {
-                ActivityLog.reportError(Messages.getDefaultMessage("abstractmodeleditor.er.areainuse"));
+                MessageBus.reportError(Messages.getDefaultMessage("abstractmodeleditor.er.areainuse"));
             }
         } else {
             // Without a model there is no lock and no timer.

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Named step of a wizard.
  */
-public abstract class AbstractNamedStep extends WizardDialog {
+public abstract class AbstractNamedStep extends WizardDialog2 {
 
   /**
    * Create new step.
@@ -11,7 +11,7 @@ public abstract class AbstractNamedStep extends WizardDialog {
    * @param componentName name of the step.
    */
   protected AbstractNamedStep(String componentName) {
-    // The name is passed to WizardDialog unchanged.
+    // The name is passed to WizardDialog2 unchanged.
     super(componentName);
   }
 }

@@ -734,13 +734,13 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		}
 	}
 
-	protected abstract TextSetting getSecondaryHeader();
+	protected abstract LocalizedTextSetting getSecondaryHeader();
 
-	protected abstract TextSetting getPrimaryHeader();
+	protected abstract LocalizedTextSetting getPrimaryHeader();
 
-	protected abstract TextSetting getCaptionHeader();
+	protected abstract LocalizedTextSetting getCaptionHeader();
 
-	protected abstract TextSetting getDirectionLabel();
+	protected abstract LocalizedTextSetting getDirectionLabel();
 
 	/**
 	 * Builds a cell holding the mini chart of one row. A positive rowCount shrinks the chart for
@@ -790,7 +790,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		return Indicator.buildGroups(this.compact, rows, Collections.singleton(this.questionnaire), this.questionnaire.getEvaluation());
 	}
 	
-	protected abstract Importance getIndicatorKind();
+	protected abstract ReportType getIndicatorKind();
 
 	@Override
 	final void drawPageBreak(Document doc, PdfContentByte cb) {

@@ -12,7 +12,6 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 /**
  * A block holding an ordered list of child Blocks that ends with an EndOfQbElement trailer once
@@ -784,7 +783,7 @@ public abstract class AbstractQuestionBlock extends Block {
     private boolean hasFollowingElement(QuestionType2 type, int index, int mode, boolean includeSelf,
                                         Block element) {
         if (!type.equals(QuestionType2.PAPER_DISTANCE) && !type.equals(QuestionType2.PAPER_PAGE_BREAK)) {
-            throw new NotImplementedException();
+            throw new UnsupportedOperationException();
         }
         int count = getSlotHeight(mode);
         PaperElement found = null;
@@ -876,7 +875,7 @@ public abstract class AbstractQuestionBlock extends Block {
     private boolean hasPrecedingElement(QuestionType2 type, int index, int mode, boolean includeSelf,
                                         Block element) {
         if (!type.equals(QuestionType2.PAPER_DISTANCE) && !type.equals(QuestionType2.PAPER_PAGE_BREAK)) {
-            throw new NotImplementedException();
+            throw new UnsupportedOperationException();
         }
         boolean distance = type.equals(QuestionType2.PAPER_DISTANCE);
         boolean pageBreak = type.equals(QuestionType2.PAPER_PAGE_BREAK);

@@ -214,7 +214,7 @@ public abstract class AbstractReportBase
     /**
      * Does nothing unless an element overrides it.
      */
-    public void prepare(final ComparisonCache comparisonCache, final GroupingCalculator groupingEngine, final List courseEntries, ProgressTask pt, int basePercent, final int deltaPercent)
+    public void prepare(final ComparisonCache comparisonCache, final GroupingCalculator groupingEngine, final List courseEntries, BackgroundTask pt, int basePercent, final int deltaPercent)
     {
     }
 

@@ -40,7 +40,7 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
   @Override
   public JPanel createPanel() {
     LC lc= new LC().insetsAll("0");
-    if (PlatformUtil.isMac()) {
+    if (AppPaths.isMac()) {
       lc= lc.gridGap("0", "0");
     } else {
       lc= lc.gridGap("10", "5");
@@ -97,7 +97,7 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
   public final AbstractButton createButton(MailPage p) {
     String iconBase= getIconBaseName(buttonIndex);
     final JToggleButton button= new JToggleButton(IconLoader.loadIcon(iconBase + ".png"));
-    if (PlatformUtil.isMac()) {
+    if (AppPaths.isMac()) {
       // Mac segmented style: the first index gets "first", the last gets "last", all others
       // "middle". With a single button, index 0 gets "first".
       button.putClientProperty("JButton.buttonType", "segmented");

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Set;
 
-public abstract class AbstractSetSelector extends KeyRegistry {
+public abstract class AbstractSetSelector extends DbParamGroup {
 
     /**
      * Kept abstract so every subclass must define the set for an evaluation.

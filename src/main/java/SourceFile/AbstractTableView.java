@@ -193,7 +193,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
      Selects the first entry if the table is not empty.
      */
     final void selectFirstRow() {
-        AbstractEditableTable model = getTableModel();
+        BaseTableModel model = getTableModel();
         int count = model.getRowCount();
         // Selects row 0 whenever the model has at least one row.
         if (count > 1 || count == 1)
@@ -224,7 +224,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             panel.add(toolbar, new CC().dockNorth());
 
         // initialize the table model
-        AbstractEditableTable model = getTableModel();
+        BaseTableModel model = getTableModel();
         // When user sorting is enabled, the model is made non-editable.
         if (isSortingEnabled())
             model.editable = false;
@@ -274,7 +274,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
                     new HeaderMouseListener(this));
         }
 
-        if (PlatformUtil.isMac()) {
+        if (AppPaths.isMac()) {
             // use the system highlight colors for the selection
             table.getColumnModel().getSelectionModel().addListSelectionListener(
                     new ColumnSelectionListener(this));
@@ -483,7 +483,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             tabbedPane.setToolTipTextAt(i, ((ConfigPanel)this.views.get(i))
                     .getDescription());
         }
-        tabbedPane.addChangeListener(new TabChangeListener(this));
+        tabbedPane.addChangeListener(new TabChangeListener3(this));
 
         if (!this.views.isEmpty())
             activeView = (ConfigPanel)this.views.get(0);
@@ -846,7 +846,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
      */
     final void configureColumns() {
         Enumeration columns = table.getColumnModel().getColumns();
-        AbstractEditableTable model = getTableModel();
+        BaseTableModel model = getTableModel();
         while (columns.hasMoreElements()) {
             TableColumn column = (TableColumn)columns.nextElement();
             int index = model.findColumn(column.getIdentifier().toString());
@@ -930,7 +930,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
      */
     public final void removeUnknownColumns() {
         Enumeration columns = table.getColumnModel().getColumns();
-        AbstractEditableTable model = getTableModel();
+        BaseTableModel model = getTableModel();
         // Unknown columns are collected first and removed in a second pass, so the column model is
         // not changed while its enumeration is being walked.
         Set toRemove = new HashSet();
@@ -955,7 +955,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
      Gets the model of the page which is added as a tab to edit a single
      entry. Returns null if no edit page shall be added.
      */
-    protected abstract EditPageModel getEditModel();
+    protected abstract AbstractModelEditor getEditModel();
 
     /**
      Gets all actions that handle a single item.
@@ -984,7 +984,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
     /**
      Gets the model for the table.
      */
-    protected abstract AbstractEditableTable getTableModel();
+    protected abstract BaseTableModel getTableModel();
 
     /**
      Loads the value.
@@ -1069,7 +1069,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
         if (sort && table.getSelectedRowCount() <= 0)
             getValue();
         int[] indizes = table.getSelectedRows();
-        AbstractEditableTable model = getTableModel();
+        BaseTableModel model = getTableModel();
         List elements = new Vector();
         // An empty table yields an empty list even if the selection model still holds indices.
         if (table.getRowCount() == 0)

@@ -18,7 +18,7 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
 
 	private static final Logger logger = Logger.getLogger(AbstractTextQuestionEditor.class);
 
-	private ValidatedTextArea textEditor;
+	private CommentTextArea textEditor;
 
 	private JScrollPane scrollPane;
 

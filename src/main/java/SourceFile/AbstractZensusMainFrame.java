@@ -62,7 +62,7 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
             usersMenu = buildMenu(true, users, false);
         }
         final ZensusInfo about = new ZensusInfo();
-        if (!PlatformUtil.isMac())
+        if (!AppPaths.isMac())
         {
             helpMenu.add(new ActionMenuItem("\u00dcber Zensus", about));
         }
@@ -91,7 +91,7 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
             final JMenu expertMenu = buildExpertMenu();
             menuBar.add(expertMenu);
         }
-        if (!PlatformUtil.isMac())
+        if (!AppPaths.isMac())
         {
             menuBar.add(helpMenu);
         }

@@ -47,7 +47,7 @@ public class AccessPage extends AbstractTableView {
 		return null;
 	}
 
-	protected final AbstractEditableTable getTableModel() {
+	protected final BaseTableModel getTableModel() {
 		// Created lazily; reloadData dereferences accessTable and relies on this having run first.
 		if (this.accessTable == null) {
 			this.accessTable = new WaveOnlineTableModel(

@@ -49,7 +49,7 @@ public class AccessPanel {
 				AppPreferences.setProperty("model.caching", "false", false);
 
 				final Database dbmsHolder = Initializer.getDbmsHolder();
-				final DatabaseConfig serverDbConfig = AppUtils.getServerDatabase();
+				final DatabaseConfig serverDbConfig = AppFrames.getServerDatabase();
 				try {
 					dbmsHolder.init(serverDbConfig);
 				} catch (final PoolException e) { e.printStackTrace(); }
@@ -118,7 +118,7 @@ public class AccessPanel {
 	 * The order is maintenance check, token checks, destination resolution, dispatch. Destination
 	 * 0 means derive it from the state; 1 is the questionnaire, 2 and 4 results, 3 preview.
 	 */
-	public static void dispatch(IRequestCycle cycle, ScopeSelection boxes, int destination) {
+	public static void dispatch(IRequestCycle cycle, PageState2 boxes, int destination) {
 		Vector tokenEvaluations = null;
 		Vector tokenCourses = null;
 		Token token = null;
@@ -212,7 +212,7 @@ public class AccessPanel {
 	 * Subject used for error pages. It comes from the Fach, else the selected course's evaluation,
 	 * else the default session subject under Zensus, else the root.
 	 */
-	private static Subject resolveSubject(ScopeSelection state) {
+	private static Subject resolveSubject(PageState2 state) {
 		if (state.resolveFachId() != null)
 			return state.resolveFach().getSubject();
 		else if (state.evaluationId != null)
@@ -227,7 +227,7 @@ public class AccessPanel {
 	 * one, the distinct evaluations decide between opening one directly and showing a selection
 	 * list.
 	 */
-	private static void dispatchTokenEvaluations(IRequestCycle cycle, ScopeSelection state,
+	private static void dispatchTokenEvaluations(IRequestCycle cycle, PageState2 state,
 			Token token, int destination, Vector tokenEvals)
 	{
 		if (state.evaluationId != null)
@@ -284,7 +284,7 @@ public class AccessPanel {
 	 * Shows the page for the selected course. The questionnaire needs state RUN and a usable
 	 * token, and IpRestrict adds the remaining-uses check.
 	 */
-	private static void showDestination(IRequestCycle cycle, ScopeSelection state,
+	private static void showDestination(IRequestCycle cycle, PageState2 state,
 			Token token, int destination, boolean IpRestrict)
 	{
 		final Course2 selectedCourse = state.resolveEvaluation();
@@ -328,7 +328,7 @@ public class AccessPanel {
 	 * Handles a token linked to evaluations. An inaccessible selection returns without any
 	 * redirect. A selected course must contain the selected evaluation, or the token must link it.
 	 */
-	private static void dispatchToken(IRequestCycle cycle, ScopeSelection state, Token token, int destination, Vector tokenEvals)
+	private static void dispatchToken(IRequestCycle cycle, PageState2 state, Token token, int destination, Vector tokenEvals)
 	{
 		if (state.evaluationId != null) {							// Token: Aufruf mit Veranstaltung
 			final Course2 selectedCourse = state.resolveEvaluation();
@@ -381,7 +381,7 @@ public class AccessPanel {
 	 * Without a token, a course goes through dispatchSubject and a Fach through the accessibility
 	 * check. Neither selected is reported as an invalid token at root level.
 	 */
-	private static void dispatchDefault(IRequestCycle cycle, ScopeSelection state, int destination) {
+	private static void dispatchDefault(IRequestCycle cycle, PageState2 state, int destination) {
 		if (state.evaluationId != null) { // kein Token: Aufruf mit VL
 			dispatchSubject(cycle, state, destination);
 		} else if (state.resolveFachId() != null) {// kein Token: einzelnes Fach
@@ -391,7 +391,7 @@ public class AccessPanel {
 			ErrorRedirector.redirectError(cycle, /* errorMsg */"errorMsg.tokenInvalid", Subject.getRoot());
 	}
 
-	private static void showEvaluationIfAccessible(IRequestCycle cycle, ScopeSelection state) {
+	private static void showEvaluationIfAccessible(IRequestCycle cycle, PageState2 state) {
 		Evaluation selectedEval = state.resolveFach();
 
 		if (isEvaluationAccessible(selectedEval))
@@ -404,7 +404,7 @@ public class AccessPanel {
 	/**
 	 * Without a token, the questionnaire always goes through token input first.
 	 */
-	private static void dispatchSubject(IRequestCycle cycle, ScopeSelection state, int destination) {
+	private static void dispatchSubject(IRequestCycle cycle, PageState2 state, int destination) {
 		// Ohne Token: einzelne Veranstaltung
 		final Course2 selectedCourse = state.resolveEvaluation();
 		final Evaluation selectedEval;
@@ -486,7 +486,7 @@ public class AccessPanel {
 	 * the root only without a resolved person. Within a source, the request language is used if
 	 * offered, else the first language. DefaultLocale is the last fallback.
 	 */
-	public static void applyLocale(IRequestCycle cycle, ScopeSelection state) {
+	public static void applyLocale(IRequestCycle cycle, PageState2 state) {
 		IEngine eng = cycle.getEngine();
 		Language contextLanguage = Language.getLanguage(eng.getLocale());
 		Evaluation fach;

@@ -51,6 +51,23 @@ public abstract class ActionBase extends BackgroundTask implements Formatter
 		return Messages.getDefaultMessage("actions.in.not.applicable.for.nothing");
 	}
 
+	/**
+	 * @return null if this action can be applied to the object, otherwise the message telling
+	 *         the user why not. Without an object the action is not applicable.
+	 */
+	public String checkApplicable(Object aTarget)
+	{
+		return aTarget == null ? getNotApplicableMessage() : null;
+	}
+
+	/**
+	 * @return the text naming the object in confirmations and messages
+	 */
+	public String describeTarget(Object aTarget)
+	{
+		return aTarget == null ? "" : aTarget.toString();
+	}
+
     public Object getTarget()
 	{
 		return target;

@@ -6,9 +6,9 @@ import javax.swing.JComponent;
 final class ActionConfigPanel extends ConfigPanel {
   private String title;
 
-  final ActionPage owner;
+  final AbstractTableView owner;
 
-  public ActionConfigPanel(ActionPage page, String title) {
+  public ActionConfigPanel(AbstractTableView page, String title) {
     owner = page;
     this.title = title;
 

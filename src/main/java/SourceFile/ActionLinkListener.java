@@ -18,7 +18,7 @@ final class ActionLinkListener implements ActionListener {
 	public final void actionPerformed( final ActionEvent e ) {
 		// Saving first makes the test use the values now in the form. The mail is sent only if
 		// checkSender returns true.
-		panel.preferences.saveSettings();
+		panel.preferences.saveEmailFields();
 		boolean ok = MailEditorPanel.checkSender();
 
 		if ( ok ) {

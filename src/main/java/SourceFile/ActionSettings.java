@@ -15,7 +15,7 @@ public final class ActionSettings {
 	 * trimming or validation.
 	 */
 	public void saveSettings() {
-		Config.setValue("actions.source", this.sourceField.getText()); //$NON-NLS-1$
-		Config.setValue("actions.secret", this.secretField.getText()); //$NON-NLS-1$
+		DefaultProperty.setValue("actions.source", this.sourceField.getText()); //$NON-NLS-1$
+		DefaultProperty.setValue("actions.secret", this.secretField.getText()); //$NON-NLS-1$
 	}
 }

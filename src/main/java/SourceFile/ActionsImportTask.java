@@ -81,7 +81,7 @@ public class ActionsImportTask extends BackgroundTask {
                 try {
                     // A lookup that finds more than one match is logged and treated as already
                     // known, but no database course is recorded for it.
-                    s = Course2.findByExternalId(IdType.ACTIONS_ID, extId);
+                    s = Course2.findByExternalId(AttributeKey.ACTIONS_ID, extId);
                 } catch (DuplicateKeyException ex2) {
                     logger.error("", ex2);
                     iterator.remove();

@@ -67,7 +67,7 @@ public final class ActionsImportWizard extends PageSequence
    }
 
    @Override
-   public final ProgressTask getPanel()
+   public final BackgroundTask getPanel()
    {
       EventImporter importer = new EventImporter();
       // Fills category and free1 on the records before they are handed over as events, since

@@ -30,7 +30,7 @@ final class ActionsSettingsDialog extends ActionDialog
     /**
      * Saving goes through the task, which reads this dialog's panel when it runs.
      */
-    public final ProgressTask getPanel()
+    public final BackgroundTask getPanel()
     {
         return new ActionsSettingsDialogAction(this);
     }
@@ -50,8 +50,8 @@ final class ActionsSettingsDialog extends ActionDialog
         // input.
         final ActionSettings p = panel;
 
-        p.sourceField.setText(Config.getValue("actions.source"));
-        p.secretField.setText(Config.getValue("actions.secret"));
+        p.sourceField.setText(DefaultProperty.getValue("actions.source"));
+        p.secretField.setText(DefaultProperty.getValue("actions.secret"));
     }
 
     public final String getErrorTitle()

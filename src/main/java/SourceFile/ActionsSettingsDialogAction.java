@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class ActionsSettingsDialogAction extends ProgressTask
+final class ActionsSettingsDialogAction extends BackgroundTask
 {
     private ActionsSettingsDialog dialog;
 

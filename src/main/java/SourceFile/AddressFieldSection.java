@@ -22,15 +22,15 @@ public class AddressFieldSection implements PageSection, Describable {
    BoundCheckBox addressCheckBox;
    private SectionHeaderOption textField;
    private JScrollPane scrollPane;
-   private ValidatedTextArea textArea;
+   private CommentTextArea textArea;
    private StampFieldTarget context;
    private JButton helpButton;
-   private ValueSpinner topMarginSpinner;
-   private ValueSpinner leftMarginSpinner;
-   private ValueSpinner widthSpinner;
-   private ValueSpinner heightSpinner;
+   private NumberSpinner topMarginSpinner;
+   private NumberSpinner leftMarginSpinner;
+   private NumberSpinner widthSpinner;
+   private NumberSpinner heightSpinner;
    private PagePreview previewPanel;
-   private ValueSpinner fontSizeSpinner;
+   private NumberSpinner fontSizeSpinner;
    private JLabel topMarginLabel;
    private JLabel leftMarginLabel;
    private JLabel widthLabel;
@@ -47,7 +47,7 @@ public class AddressFieldSection implements PageSection, Describable {
    public AddressFieldSection(Evaluation variables, StampFieldTarget context) {
       this.variables = null;
       this.context = context;
-      this.textArea = new ValidatedTextArea(9, 0, (String)null);
+      this.textArea = new CommentTextArea(9, 0, (String)null);
       // One listener is shared by all four size spinners, so every change redraws the preview.
       SizeChangeListener sizeListener = new SizeChangeListener(this);
       this.scrollPane = UiFactory.createScrollPane((Component)this.textArea);
@@ -144,7 +144,7 @@ public class AddressFieldSection implements PageSection, Describable {
       if (leftMargin + width <= 210 && topMargin + height <= 297) {
          // The text is checked against the expanded placeholder names of the evaluation. Any
          // non-null result from Stuff.a becomes the error message.
-         List invalidVariables = Messages.expandVariableNames(PlaceholderText.buildPersonKeys(this.getVariables(), false));
+         List invalidVariables = Messages.expandVariableNames(AddressFormatter.buildPersonKeys(this.getVariables(), false));
          if (!invalidVariables.isEmpty()) {
             String text = this.textArea.getText();
             String invalidVars = Stuff.a(text, "Der Text enthält folgende ungültigen Variablen:", invalidVariables);
@@ -266,7 +266,7 @@ public class AddressFieldSection implements PageSection, Describable {
       sb.append("<html>");
       sb.append(PdfFormatter.followingRulesText);
       sb.append("<br>Das Programm ersetzt folgende Variablen durch die jeweils gültigen Werte:<ul>");
-      sb.append(PlaceholderText.buildLiList(PlaceholderText.buildPersonKeys(this.getVariables(), false), new String[0]));
+      sb.append(AddressFormatter.buildLiList(AddressFormatter.buildPersonKeys(this.getVariables(), false), new String[0]));
       sb.append("</ul>");
       sb.append("</html>");
       return sb.toString();

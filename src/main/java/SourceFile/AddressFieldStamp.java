@@ -176,7 +176,7 @@ public class AddressFieldStamp extends PageStamper {
      * @param pageRegistry - the page registry basic data
      */
     @Override
-    public final void prepare(PageRegistry pageRegistry) {
+    public final void prepare(Questionnaire pageRegistry) {
         // Only stamps built from an active element store a record. An existing record for the same
         // name and page is left as is, so repeated calls add nothing.
         if (this.el != null && el.isActive()) {

@@ -130,7 +130,7 @@ public class AddressFormatter {
         newPattern = Stuff.replaceVariable(newPattern, "typ", course.getType().getName());
         newPattern = Stuff.replaceVariable(newPattern, "dozenten", course.getLecturers(null));
         newPattern = Stuff.replaceVariable(newPattern, "tn", course.getParticipantCount() + "");
-        if (Initializer.isFeatureEnabled(ConfigKey.STUDIENGAENGE)) {
+        if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE)) {
             if (newPattern.contains("studiengaenge") || newPattern.contains("studieng")) {
                 final List<DegreeRow> degrees = course.degrees.getDegrees();
                 List<String> names = new ArrayList<String>(degrees.size());
@@ -146,7 +146,7 @@ public class AddressFormatter {
         for(int i = 0; i < Initializer.countVeranstaltungFreeNames(); i++) {
             newPattern = Stuff.replaceVariable(newPattern, Initializer.getVeranstaltungFreeName(i + 1), course.getCustomField(i + 1));
         }
-        if (Initializer.isFeatureEnabled(ConfigKey.VERANSTALTUNGS_UNIVERSAL_TOKEN)) {
+        if (Initializer.isFeatureEnabled(Feature.VERANSTALTUNGS_UNIVERSAL_TOKEN)) {
             final AuthToken universalToken = course.tokens.getUniversalToken();
             newPattern = Stuff.replaceVariable(newPattern, "veranstaltungsuniversaltoken", universalToken == null ? "" : universalToken.data.value);
             newPattern = Stuff.replaceVariable(newPattern, "veranstaltungsuniversaltokenlink", universalToken == null ? "" : ElectionEvalEditor.buildEvalUrl(universalToken.data.value));
@@ -177,7 +177,7 @@ public class AddressFormatter {
         pattern = Stuff.replaceVariable(pattern, "evaluation", evalName);
         pattern = replaceEndDate(evaluation, pattern);
         pattern = Stuff.replaceVariable(pattern, "eval", evalName);
-        pattern = Stuff.replaceVariable(pattern, "portalUrl", Config.get("portal.url", Subject.getRoot()).getValue());
+        pattern = Stuff.replaceVariable(pattern, "portalUrl", DefaultProperty.get("portal.url", Subject.getRoot()).getValue());
         pattern = Stuff.replaceNumberVariable(pattern, "tokenUsages", ResultsSettings.tokenWeight.getWeight(evaluation));
         return pattern;
     }
@@ -202,7 +202,7 @@ public class AddressFormatter {
         newPattern = Stuff.replaceVariable(newPattern, "nachname", person == null ? "" : person.getLastName());
         newPattern = Stuff.replaceVariable(newPattern, "displayname", person == null ? "" : person.getFormattedName());
         newPattern = Stuff.replaceVariable(newPattern, "titel", person == null ? "" : person.getTitle());
-        if (Initializer.isFeatureEnabledOnDevice(ConfigKey.SEKRETARIATE)) {
+        if (Initializer.isFeatureEnabledOnDevice(Feature.SEKRETARIATE)) {
             final Secretariat secrLink = person == null ? Secretariat.none : person.getSecretariat();
             newPattern = Stuff.replaceVariable(newPattern, "sekretariat", secrLink == Secretariat.none ? "" : secrLink.getLocation());
         }
@@ -323,7 +323,7 @@ public class AddressFormatter {
         keys.add("vorname");
         keys.add("nachname");
         keys.add("titel");
-        if (Initializer.isFeatureEnabledOnDevice(ConfigKey.SEKRETARIATE)) keys.add("sekretariat");
+        if (Initializer.isFeatureEnabledOnDevice(Feature.SEKRETARIATE)) keys.add("sekretariat");
         for(int i = 0; i < Initializer.countPersonFreeNames(); i++) {
             keys.add(Initializer.getPersonFreeName(i + 1));
         }
@@ -335,7 +335,7 @@ public class AddressFormatter {
         keys.add("typ");
         keys.add("kategorie");
         keys.add("dozenten");
-        if (Initializer.isFeatureEnabled(ConfigKey.STUDIENGAENGE)) {
+        if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE)) {
             keys.add("studiengaenge");
             keys.add("studieng");
         }
@@ -348,7 +348,7 @@ public class AddressFormatter {
         for(int i = 0; i < Initializer.countVeranstaltungFreeNames(); i++) {
             keys.add(Initializer.getVeranstaltungFreeName(i + 1));
         }
-        if (Initializer.isFeatureEnabled(ConfigKey.VERANSTALTUNGS_UNIVERSAL_TOKEN)) {
+        if (Initializer.isFeatureEnabled(Feature.VERANSTALTUNGS_UNIVERSAL_TOKEN)) {
             keys.add("veranstaltungsuniversaltoken");
             keys.add("veranstaltungsuniversaltokenfrist");
             keys.add("veranstaltungsuniversaltokenlink");
@@ -357,7 +357,7 @@ public class AddressFormatter {
 
     private static void addFreeFieldKeys(ArrayList keys) {
         for (int i = 1; i <= 5; i++) {
-            String name = Participant2.getFreeFieldLabel(i);
+            String name = ParticipantRecord.getFreeFieldLabel(i);
             if (!Stuff.isEmpty(name, true)) keys.add(Messages.toLowerCaseLocalized(name));
         }
     }
@@ -410,8 +410,8 @@ public class AddressFormatter {
     public static String replaceEvaluationLinks(String pattern, Evaluation eval) {
         pattern = Stuff.replaceVariable(pattern, project, eval.getProjectName());
         if (Stuff.containsIgnoreCase(pattern, projectUrl)) {
-            String hash = ShortLinks.getUrl(null, UrlBuilder.loginQuery(eval));
-            if (hash == null) hash = UrlBuilder.loginUrl(eval);
+            String hash = ShortLinks.getUrl(null, QuestorUrls.loginQuery(eval));
+            if (hash == null) hash = QuestorUrls.loginUrl(eval);
             pattern = Stuff.replaceVariable(pattern, projectUrl, hash);
         }
         return pattern;
@@ -426,28 +426,28 @@ public class AddressFormatter {
         String name = "";
         String name1 = "";
         String name2 = "";
-        if (!KlausApplication.hasTwoOptionSets() || path) {
+        if (!Application.hasTwoOptionSets() || path) {
             name = course.getResponsiblePerson().getFirstName() + " " + course.getResponsiblePerson().getLastName();
             name1 = course.getResponsiblePerson().getFirstName();
             name2 = course.getResponsiblePerson().getLastName();
         }
-        pattern = Stuff.replaceVariable(pattern, KlausApplication.participantNameKey, name);
-        pattern = Stuff.replaceVariable(pattern, KlausApplication.participantForenameKey, name1);
-        pattern = Stuff.replaceVariable(pattern, KlausApplication.participantLastNameKey, name2);
-        pattern = Stuff.replaceVariable(pattern, KlausApplication.participantAliasKey, course.getResponsiblePerson().getTitle());
+        pattern = Stuff.replaceVariable(pattern, Application.participantNameKey, name);
+        pattern = Stuff.replaceVariable(pattern, Application.participantForenameKey, name1);
+        pattern = Stuff.replaceVariable(pattern, Application.participantLastNameKey, name2);
+        pattern = Stuff.replaceVariable(pattern, Application.participantAliasKey, course.getResponsiblePerson().getTitle());
         String idNumber = "";
-        if (!KlausApplication.hasTwoOptionSets() || path) {
+        if (!Application.hasTwoOptionSets() || path) {
             idNumber = course.getNumber();
         }
-        pattern = Stuff.replaceVariable(pattern, KlausApplication.participantIdNumberKey, idNumber);
+        pattern = Stuff.replaceVariable(pattern, Application.participantIdNumberKey, idNumber);
         if (KlausMain.isNumericIdMode()) {
-            pattern = Stuff.replaceVariable(pattern, KlausApplication.examIdKey, KlausApplication.getExamDefinition().getId());
+            pattern = Stuff.replaceVariable(pattern, Application.examIdKey, Application.getExamDefinition().getId());
         } else {
-            pattern = Stuff.replaceVariable(pattern, KlausApplication.examIdKey, KlausApplication.getExamDefinition().getText(Language.CANONICAL_LANGUAGE));
+            pattern = Stuff.replaceVariable(pattern, Application.examIdKey, Application.getExamDefinition().getText(Language.CANONICAL_LANGUAGE));
         }
-        pattern = Stuff.replaceVariable(pattern, KlausApplication.examTitleKey, KlausApplication.getExamDefinition().getText(Language.CANONICAL_LANGUAGE));
-        pattern = Stuff.replaceVariable(pattern, KlausApplication.permutationKey, KlausApplication.getPermutationNameOrNone(course));
-        if (KlausMain.usesFreeDbParams() && !KlausApplication.hasTwoOptionSets() && !KlausApplication.isGenericQuestionMode()) {
+        pattern = Stuff.replaceVariable(pattern, Application.examTitleKey, Application.getExamDefinition().getText(Language.CANONICAL_LANGUAGE));
+        pattern = Stuff.replaceVariable(pattern, Application.permutationKey, Application.getPermutationNameOrNone(course));
+        if (KlausMain.usesFreeDbParams() && !Application.hasTwoOptionSets() && !Application.isGenericQuestionMode()) {
             for(int i = 1; i <= 3; i++) {
                 String field = ExtendedParticipantPart.getFreedbParam(i).getValueFor(course.getEvaluation());
                 field = field.replaceAll("\\s", "");
@@ -457,7 +457,7 @@ public class AddressFormatter {
             }
         }
         String id = "";
-        if (path && !KlausApplication.isGenericQuestionMode()) {
+        if (path && !Application.isGenericQuestionMode()) {
             final Integer idNum = course.getQuestionnaireId(Language.getDefaultLanguage());
             if (idNum != null) id = idNum + "";
         }
@@ -484,7 +484,7 @@ public class AddressFormatter {
         }
     }
 
-    public static String replaceDocumentPlaceholders(Participant2 person, Evaluation evaluation, String newPattern) {
+    public static String replaceDocumentPlaceholders(ParticipantRecord person, Evaluation evaluation, String newPattern) {
         if (Stuff.isEmpty(newPattern, true)) return "";
         newPattern = Stuff.replaceVariable(newPattern, pseudonym, person.getPseudonym());
         newPattern = Stuff.replaceVariable(newPattern, title, person.getTitle());

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.zensus.gui.dialogs.ZensusDialog;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -23,7 +25,7 @@ public abstract class AdminPanelBase extends AbstractMainFrame
 	  return "Unizensus-Verwaltung";
   }
 
-	final CommitPopup createSettingsAction()
+	final ZensusDialog createSettingsAction()
 	{
 		return new VectorListDialog(false);
   }

@@ -26,7 +26,7 @@ public class AlexanderNormen
     private static final DecimalFormat FMT_TWO = new DecimalFormat("0.00");
     private static final DefaultLocalizedSetting HEAD_TEXT = new DefaultLocalizedSetting("oeHead", "Kopfzeile", new ResourceText("alexandernorm.de.header", "evaluation"), UiFactory.buildDescriptionHtml("Dieser Text wird als Kopfzeile benutzt.", null, "<li>$$evaluation$$ wird ersetztdurch den Kurznamen der Evaluation, änderbar in den Auswertungseinstellungen in der Sicht \"Allgemein\""), null);
     private static final DefaultLocalizedSetting TITLE_TEXT = new DefaultLocalizedSetting("oeTit", "Überschrift", new ResourceText("alexandernorm.de.title", "grouptype", "group"), UiFactory.buildDescriptionHtml("Dieser Text wird als Überschrift benutzt.", null, "<li>$$evaluation$$ wird ersetztdurch den Kurznamen der Evaluation, änderbar in den Auswertungseinstellungen in der Sicht \"Allgemein\"</li><li>$$grouptype$$ durch die Art der Gruppierung, z.B. Veranstaltungstyp oder Kategorie</li><li>$$group$$ durch den Namen der Gruppe, also z.B. den Namen der Kategorie oder des Veranstaltungstyps."), null);
-    private static final StringSetting LEGEND_INTRO = new StringSetting("oeLeg", "Anschreiben", new ResourceText("alexandernorm.de.intro"), UiFactory.buildDescriptionHtml("Dieser Text wird überhalb der Tabelle angezeigt.", null, "<li>$$" + PlaceholderText.totalVotes + "$$ " + Messages.getVariableHelp(PlaceholderText.totalVotes) + "</li>"), null);
+    private static final StringSetting LEGEND_INTRO = new StringSetting("oeLeg", "Anschreiben", new ResourceText("alexandernorm.de.intro"), UiFactory.buildDescriptionHtml("Dieser Text wird überhalb der Tabelle angezeigt.", null, "<li>$$" + AddressFormatter.totalVotes + "$$ " + Messages.getVariableHelp(AddressFormatter.totalVotes) + "</li>"), null);
     private static final StringSetting LEGEND_TEXT = new StringSetting("oeLeg2", "Legende", "", UiFactory.buildDescriptionHtml("Dieser Text wird unterhalbe der Tabelle angezeigt.", null, null));
     private static final IntegerSetting DECIMALS_OPTION = new IntegerSetting("oeDecims", "Anzahl Dezimalstellen", 0, UiFactory.buildDescriptionHtml("Die Anzahl der Dezimalstellen, die für einen Indikator angezeigt werden.", null, null));
     /**
@@ -62,7 +62,7 @@ public class AlexanderNormen
         List es = null;
         Vector ret = new Vector();
         try {
-            es = EventSet.resolve(eval, which);
+            es = CourseList.resolve(eval, which);
         } catch (LoggingException le) {
             // If the event sets cannot be resolved, the result is empty and does not even contain
             // the help document.
@@ -70,7 +70,7 @@ public class AlexanderNormen
         }
 
         for (Object element : es) {
-            EventSet set = (EventSet) element;
+            CourseList set = (CourseList) element;
 
             List filteredLs = set.getDetailItems();
             List compileElements = ElementGroup.buildGroups(false, filteredEs, filteredLs, eval);
@@ -108,7 +108,7 @@ public class AlexanderNormen
 
             totalVotes += cep.course.countVotes(cep.lecturer, true);
         }
-        legendIntro = Stuff.replaceVariable(legendIntro, PlaceholderText.totalVotes, String.valueOf(totalVotes));
+        legendIntro = Stuff.replaceVariable(legendIntro, AddressFormatter.totalVotes, String.valueOf(totalVotes));
 
         ScoreBuilder res = new ScoreBuilder(filteredEs, false);
 

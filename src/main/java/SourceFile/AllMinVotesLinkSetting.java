@@ -2,7 +2,7 @@ package SourceFile;
 
 import de.talvano.zensus.Initializer;
 
-final class AllMinVotesLinkSetting extends IntSetting {
+final class AllMinVotesLinkSetting extends IntegerSetting {
 
     AllMinVotesLinkSetting(String elementId, String title, int nullValue, String helpText) {
         super(elementId, title, 1, helpText);

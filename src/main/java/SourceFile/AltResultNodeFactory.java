@@ -6,7 +6,7 @@ public final class AltResultNodeFactory extends SettingsDefaultsView {
    * Each key gets a new DefaultResultNode; nothing is cached here.
    */
   @Override
-  protected final AbstractView createEntry(KeyRegistry keyRegistry) {
+  protected final AbstractView createEntry(DbParamGroup keyRegistry) {
     return new DefaultResultNode(keyRegistry);
   }
 

@@ -29,7 +29,7 @@ final class AnnouncementListener implements ActionListener {
 		owner.resultFile.refresh();
 		owner.saveOptions();
 		if ((path = owner.resultFile.getPath()) == null) {
-			ActivityLog.reportInfo(ResultAnnouncementPanel.abortedMessage);
+			MessageBus.reportInfo(ResultAnnouncementPanel.abortedMessage);
 			return;
 		}
 		// Points per question and per exam part count only when their box is both enabled and

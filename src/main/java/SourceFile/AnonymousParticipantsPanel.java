@@ -41,9 +41,9 @@ public final class AnonymousParticipantsPanel extends MailPage implements PageVi
     spinner= UiFactory.createNumberField(20, 0, 2000, null);
     NumberSpinner nacopy= spinner;
 
-    nacopy.setMaximumSize(nacopy.innerSpinner.getPreferredSize());
+    nacopy.setMaximumSize(nacopy.spinner.getPreferredSize());
     nacopy= spinner;
-    JSpinner jspinner= nacopy.innerSpinner;
+    JSpinner jspinner= nacopy.spinner;
     // The spinner is fixed at 100×22, and its maximum size matches its preferred size so it does
     // not stretch.
     jspinner.setPreferredSize(new Dimension(100, 22));
@@ -88,7 +88,7 @@ public final class AnonymousParticipantsPanel extends MailPage implements PageVi
     spinner.setValue(Course2.getCourses(AppContext.getCurrentEvaluation()).size());
 
     // Bogendesign-Einstellungen sperren, wenn bereits Bogen vergeben wurden.
-    boolean isLocked= PageRegistry.hasQuestionnaires();
+    boolean isLocked= Questionnaire.hasQuestionnaires();
     boolean enabled= !isLocked;
     state.setEnabled(enabled);
     spinner.setEnabled(!isLocked);

@@ -30,7 +30,7 @@ public final class Answer2 {
 	/**
 	 * The Environment.
 	 */
-	Environment environment;
+	GlobalEvaluation environment;
 
 	/**
 	 * The Date.
@@ -94,7 +94,7 @@ public final class Answer2 {
 	 * @param description1 the description 1
 	 * @param anInt the an int
 	 */
-	public Answer2(String title31, String title23, Date date1, Subject subject1, Environment environmentInput, String labelInput, EvaluationType eType, OnlineStatus status1, Boolean booAn, String note1, String description1, Integer anInt) {
+	public Answer2(String title31, String title23, Date date1, Subject subject1, GlobalEvaluation environmentInput, String labelInput, EvaluationType eType, OnlineStatus status1, Boolean booAn, String note1, String description1, Integer anInt) {
 		title=title31;
 		subtitle=title23;
 		subject=subject1;
@@ -152,10 +152,10 @@ public final class Answer2 {
 	 * @param subject1 the subject 1
 	 * @return the string
 	 */
-	public static String formatName(String t, Environment environment1, String label1, boolean showSubject, Subject subject1) {
+	public static String formatName(String t, GlobalEvaluation environment1, String label1, boolean showSubject, Subject subject1) {
 		// Without an environment, or with Environment.noneEvaluation, only the title is returned
 		// and label and subject are ignored.
-		if ((environment1==null) || (environment1== Environment.noneEvaluation)) {
+		if ((environment1==null) || (environment1== GlobalEvaluation.noneEvaluation)) {
 			return t;
 		} else {
 			// Otherwise the environment name comes first, then the subject in parentheses if asked

@@ -36,7 +36,7 @@ public final class AnswerCellRenderer implements TableCellRenderer {
         defaultRenderer = new DefaultTableCellRenderer();
 		// No insets. On macOS the height is fixed at 18 through MigLayout's "!" suffix.
 		LC lc = new LC().insetsAll("0").fill();
-		if (PlatformUtil.isMac()) {
+		if (AppPaths.isMac()) {
             lc = lc.height("18!");
         }
         panel = new ScrollableMigPanel(lc);

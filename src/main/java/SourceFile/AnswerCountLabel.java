@@ -20,7 +20,7 @@ public final class AnswerCountLabel {
 	public AnswerCountLabel(final boolean aShowLabel) {
 		this.showLabel = aShowLabel;
 		this.label = new JLabel();
-		this.label.setFont(Fonts.LABEL);
+		this.label.setFont(UiConstants.LABEL);
 	}
 
 	/**

@@ -7,17 +7,17 @@ public final class AnswerLabelSet extends ColorSettingsPanel {
 
 	@Override
 	final String[] getColorDefaults() {
-		return HelpText.getStyleColors();
+		return PortalHelpTexts.getStyleColors();
 	}
 
 	@Override
 	final String[] getColorLabels() {
-		return HelpText.getStyleLabels();
+		return PortalHelpTexts.getStyleLabels();
 	}
 
 	@Override
 	final String[] getColorKeys() {
-		return HelpText.getStyleKeys();
+		return PortalHelpTexts.getStyleKeys();
 	}
 		
 }

@@ -108,7 +108,7 @@ public class AnswerListEditor {
         rightTable.setDropMode(DropMode.INSERT_ROWS);
 
         FormItem insertItem;
-        IconButton insertButton = new IconButton(IconLoader.loadIcon("but_danswerpanel_plus.png"), Messages.getDefaultMessage("danswerpanel.insert.empty.answer", new Object[0]));
+        ToolbarButton insertButton = new ToolbarButton(IconLoader.loadIcon("but_danswerpanel_plus.png"), Messages.getDefaultMessage("danswerpanel.insert.empty.answer", new Object[0]));
         insertItem= insertButton;
         // Inserts one empty row after the left table's selection.
         insertButton.addActionListener(createInsertListener(leftTable, 1));
@@ -116,12 +116,12 @@ public class AnswerListEditor {
 
 
         FormItem deleteItem;
-        IconButton deleteButton = new IconButton(IconLoader.loadIcon("but_danswerpanel_minus.png"), Messages.getDefaultMessage("danswerpanel.delete.answers", new Object[0]));
+        ToolbarButton deleteButton = new ToolbarButton(IconLoader.loadIcon("but_danswerpanel_minus.png"), Messages.getDefaultMessage("danswerpanel.delete.answers", new Object[0]));
         deleteItem= deleteButton;
         deleteButton.addActionListener(createDeleteListener(leftTable));
         deleteItem.altValidator= editableChecker;
 
-        IconButton enlargeButton= new IconButton(IconLoader.loadIcon("tb_enlarge.png"),Messages.getDefaultMessage("danswerpanel.show.large.table",new Object[0]));
+        ToolbarButton enlargeButton= new ToolbarButton(IconLoader.loadIcon("tb_enlarge.png"),Messages.getDefaultMessage("danswerpanel.show.large.table",new Object[0]));
         enlargeButton.addActionListener(new ShowLargeTableListener(this));
 
         toolbarPanel = new ComponentPanel(leftScrollPane,insertItem,deleteItem, FormItem.SMALL_GAP,enlargeButton);

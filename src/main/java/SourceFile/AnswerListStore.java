@@ -32,7 +32,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 	private Map sizeCache = new HashMap(8);
 
 	/**
-	 * answers maps LabelKey to Language to a list of strings. weights and externalIds are keyed by
+	 * answers maps AnswerCode to Language to a list of strings. weights and externalIds are keyed by
 	 * the canonical answer text, so identical canonical answers share one weight and one id.
 	 */
 	private Map answers = new HashMap(8);
@@ -61,7 +61,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 							+ "VALUES (?,?,?,?,?,?,?)");
 			insert.setInt(1, ((Question3) owner).getId().intValue());
 			for (Iterator it = answers.keySet().iterator(); it.hasNext();) {
-				LabelKey type = (LabelKey) it.next();
+				AnswerCode type = (AnswerCode) it.next();
 				Map map = (Map) answers.get(type);
 				if (map == null) {
 					continue;
@@ -141,7 +141,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 			while (rs.next()) {
 				Language lang = Language.getLanguage(rs.getStringByName("lang"));
 				String s = rs.getStringByName("antwort");
-				LabelKey answerType = LabelKey.fromCode(rs.getIntegerByName("type"));
+				AnswerCode answerType = AnswerCode.fromCode(rs.getIntegerByName("type"));
 
 				// canonical translations are stored with all their data
 				// others only keep the translated string, so we store them in
@@ -178,7 +178,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 			// collect all other entries
 			Set allOtherLanguages = new HashSet();
 			for (Iterator it = answers.keySet().iterator(); it.hasNext();) {
-				LabelKey answerType = (LabelKey) it.next();
+				AnswerCode answerType = (AnswerCode) it.next();
 				allOtherLanguages.addAll(((Map) answers.get(answerType)).keySet());
 			}
 			allOtherLanguages.remove(Language.CANONICAL_LANGUAGE);
@@ -186,7 +186,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 			// make sure all answer type entries have all languages that hat
 			// translated answer lists
 			for (Iterator it = answers.keySet().iterator(); it.hasNext();) {
-				LabelKey answerType = (LabelKey) it.next();
+				AnswerCode answerType = (AnswerCode) it.next();
 				// find languages this answer type has answers for
 				Map mapForAnswerType = (Map) translations.get(answerType);
 				Set languages;
@@ -232,7 +232,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 	/**
 	 * Creates the missing map and list on demand, so even a read leaves an empty entry behind.
 	 */
-	private List answersFor(LabelKey type, Language language) {
+	private List answersFor(AnswerCode type, Language language) {
 		Map mapForType = (Map) answers.get(type);
 		if (mapForType == null) {
 			mapForType = new HashMap(5);
@@ -252,13 +252,13 @@ public final class AnswerListStore extends AbstractDbLoader {
 	final List getAnswers(Language language) {
 		// The fallback list is a fresh, modifiable list and is not stored in answers.
 		ensureLoaded();
-		List list = answersFor(LabelKey.NORMAL, language);
+		List list = answersFor(AnswerCode.NORMAL, language);
 		if (!list.isEmpty()) {
 			return Collections.unmodifiableList(list);
 		}
 		// if there are no answers in this language, return an empty string
 		// for each canonical answer
-		int count = answersFor(LabelKey.NORMAL, Language.CANONICAL_LANGUAGE).size();
+		int count = answersFor(AnswerCode.NORMAL, Language.CANONICAL_LANGUAGE).size();
 		ArrayList _list = new ArrayList(count);
 		for (int i = 0; i < count; i++) {
 			_list.add("");
@@ -297,7 +297,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 
 		this.answers.clear();
 		this.weights.clear();
-		answersFor(LabelKey.NORMAL, Language.CANONICAL_LANGUAGE).addAll(answers);
+		answersFor(AnswerCode.NORMAL, Language.CANONICAL_LANGUAGE).addAll(answers);
 		for (int i=0; i < answers.size(); i++) {
 			Integer i1 = null;
 			// Weights are used only when their count matches the answers; otherwise every weight
@@ -336,16 +336,16 @@ public final class AnswerListStore extends AbstractDbLoader {
 	
 	private void replaceAnswers(Language language, List translationList, Collection languages) {
 		// For consistency, we need to remove all "stray" languages (i.e. those not in 'languages')
-		retainLanguages(LabelKey.NORMAL, languages);
+		retainLanguages(AnswerCode.NORMAL, languages);
 		if (translationList != null) {
 			// replace the answers for 'language' with 'translationList'
-			List answers = answersFor(LabelKey.NORMAL, language);
+			List answers = answersFor(AnswerCode.NORMAL, language);
 			answers.clear();
 			answers.addAll(translationList);
 		}
 	}
 	
-	private void retainLanguages(LabelKey answerType, Collection languages) {
+	private void retainLanguages(AnswerCode answerType, Collection languages) {
 		Map map = (Map) answers.get(answerType);
 		// Needs an existing entry for answerType. The canonical language is always kept.
 		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
@@ -361,7 +361,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 	/**
 	 * Replaces the list with the single value, or leaves it empty when value is null.
 	 */
-	public void setAnswer(LabelKey answerType, Language language, String value, Collection languages) {
+	public void setAnswer(AnswerCode answerType, Language language, String value, Collection languages) {
 		ensureLoaded();
 		// drop all languages not in 'languages'
 		retainLanguages(answerType, languages);
@@ -381,7 +381,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 	 * @param data
 	 * @param weight
 	 */
-	public void addAnswer(Map data, int weight, LabelKey answerType) {
+	public void addAnswer(Map data, int weight, AnswerCode answerType) {
 		ensureLoaded();
 		
 		if (!data.containsKey(Language.CANONICAL_LANGUAGE)) {
@@ -433,7 +433,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 	 * 
 	 * @param type
 	 */
-	public void clearType(LabelKey type) {
+	public void clearType(AnswerCode type) {
 		ensureLoaded();
 		// The type stays as a key mapped to null. doSave skips it, and answersFor recreates an
 		// empty list on the next access.
@@ -478,7 +478,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 	final List getCanonicalWeights() {
 		ensureLoaded();
 		List ws = new ArrayList();
-		List answers = answersFor(LabelKey.NORMAL, Language.CANONICAL_LANGUAGE);
+		List answers = answersFor(AnswerCode.NORMAL, Language.CANONICAL_LANGUAGE);
 		for (Iterator it = answers.iterator(); it.hasNext();) {
 			// One entry per canonical answer, which is null when no weight is recorded for that
 			// text.
@@ -495,7 +495,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 			// classified. The result is cached per language until the next load or change.
 			boolean kprim = ((Question3) owner).isKPrim();
 			List answers = new ArrayList();
-			LabelKey[] types = LabelKey.values();
+			AnswerCode[] types = AnswerCode.values();
 			for (int i = 0; i < types.length; ++i) {
 				for (Iterator it = answersFor(types[i], language).iterator(); it.hasNext();) {
 					String str = (String) it.next();
@@ -510,7 +510,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 		return alc;
 	}
 	
-	public List getAnswersOfType(LabelKey answerType, Language language) {
+	public List getAnswersOfType(AnswerCode answerType, Language language) {
 		ensureLoaded();
 		return Collections.unmodifiableList(answersFor(answerType, language));
 	}

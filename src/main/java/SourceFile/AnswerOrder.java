@@ -9,7 +9,7 @@ import java.util.Map;
 public class AnswerOrder {
 
     public AnswerOrder(final int order) {
-        QuestionCatalog2 exam = KlausApplication.getExamDefinition();
+        QuestionCatalog2 exam = Application.getExamDefinition();
         // order is zero-based and the setting key one-based, so order 0 reads "panswers.1".
         final Integer c = order + 1;
         // answer permutations of this catalog, read from the setting "panswers.<n>"

@@ -169,7 +169,7 @@ public class AnswerRangeEditor2 extends BaseBlockEditor {
             // Only the first answerCount steps are written. Texts in hidden rows beyond that are
             // never stored.
             for (int i = 0; i < answerCount; i++)
-                catalog.put(LabelKey.scaleFromIndex(i), ((TextRow) answerOptionRows.get(i).get(0)).getText());
+                catalog.put(AnswerCode.scaleFromIndex(i), ((TextRow) answerOptionRows.get(i).get(0)).getText());
             question.setTexts(language, catalog);
 
             // grab alternative languages
@@ -181,7 +181,7 @@ public class AnswerRangeEditor2 extends BaseBlockEditor {
 
                 final Map alternateCatalog = new HashMap();
                 for (int i = 0; i < answerCount; i++)
-                    alternateCatalog.put(LabelKey.scaleFromIndex(i), ((TextRow) answerOptionRows.get(i).get(j + 1)).getText());
+                    alternateCatalog.put(AnswerCode.scaleFromIndex(i), ((TextRow) answerOptionRows.get(i).get(j + 1)).getText());
                 question.setTexts(pl, alternateCatalog);
             }
         } else {
@@ -229,7 +229,7 @@ public class AnswerRangeEditor2 extends BaseBlockEditor {
         final boolean editable = lazy || question.isRestrictedFor(language);
 
         final Map catalog = question.getTextMap(language);
-        final String refuseAdvice = (String) catalog.get(LabelKey.REFUSE);
+        final String refuseAdvice = (String) catalog.get(AnswerCode.REFUSE);
         // Whether refusal rows appear is decided by the main language alone. Alternate-language
         // refusal texts never switch them on.
         refusalEnabled = !Stuff.isEmpty(refuseAdvice, true);
@@ -307,9 +307,9 @@ public class AnswerRangeEditor2 extends BaseBlockEditor {
 
                 final TextRow tr = (TextRow) entryRow.get(0);
 
-                // Steps are looked up by LabelKey.scaleFromIndex(i) in the main-language map, the
+                // Steps are looked up by AnswerCode.scaleFromIndex(i) in the main-language map, the
                 // same keys loadItem writes.
-                final String caption = (String) catalog.get(LabelKey.scaleFromIndex(i));
+                final String caption = (String) catalog.get(AnswerCode.scaleFromIndex(i));
                 tr.setContent(language, caption, false);
 
                 // set visibility
@@ -347,7 +347,7 @@ public class AnswerRangeEditor2 extends BaseBlockEditor {
                     // set relevance and visibility of relevant labels
 
                     final boolean isRelevant = labelIsRelevant.contains(i);
-                    final String txt = (String) catalogOther.get(LabelKey.scaleFromIndex(i));
+                    final String txt = (String) catalogOther.get(AnswerCode.scaleFromIndex(i));
                     aoi.setContent(pl, txt, isRelevant);
                     aoi.setVisible2(isRelevant);
                     aoi.setEditableState(altEditable);
@@ -395,7 +395,7 @@ public class AnswerRangeEditor2 extends BaseBlockEditor {
                 final TextRow tr = (TextRow) refusalOptions.get(j + 1);
                 final Map altCatalog = question.getTextMap(pl);
                 // Shown and made editable even when this language's refusal text is empty.
-                final String altTxt = (String) altCatalog.get(LabelKey.REFUSE); // consult again
+                final String altTxt = (String) altCatalog.get(AnswerCode.REFUSE); // consult again
 
                 tr.setContent(pl, altTxt, true);
                 tr.setVisible2(true);

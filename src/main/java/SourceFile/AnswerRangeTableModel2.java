@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * TableModel for the answer ranges of a question catalog; the table is
  * populated when setCatalog(QuestionCatalog, boolean) is called
  */
-public final class AnswerRangeTableModel2 extends AbstractEditableTable {
+public final class AnswerRangeTableModel2 extends BaseTableModel {
 
 	/** the rows */
 	private ArrayList rows = new ArrayList(30);

@@ -35,10 +35,10 @@ public class AnswerRangeView extends ContentPanelBase {
     @Override
     public final FormItem[] getToolbarItems() {
         if (this.toolbarItems == null) {
-            FormItem spellingButton = new IconButton(IconLoader.load("tb_spelling.png"), Messages.getDefaultMessage("qcstructureview.tt.correcttexts", new Object[0]));
-            ((IconButton) spellingButton).addActionListener(new SpellingCorrectAction(this));
+            FormItem spellingButton = new ToolbarButton(IconLoader.load("tb_spelling.png"), Messages.getDefaultMessage("qcstructureview.tt.correcttexts", new Object[0]));
+            ((ToolbarButton) spellingButton).addActionListener(new SpellingCorrectAction(this));
             AnswerRangeTextValidator validator = new AnswerRangeTextValidator(this);
-            ((IconButton) spellingButton).validator = validator;
+            ((ToolbarButton) spellingButton).validator = validator;
             this.toolbarItems = new FormItem[]{spellingButton};
         }
 

@@ -24,7 +24,7 @@ final class AnswerRangeView2 extends SelectableItemPanel {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// Built once, on first request; a null catalog gives a read-only model. The restorer keeps
 		// the parent's row selection across refreshes.
 		if (table == null) {

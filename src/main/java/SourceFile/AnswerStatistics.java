@@ -582,7 +582,7 @@ public class AnswerStatistics {
 	 */
 	public static int countEvaluatedCourses () {
 		updateBewertungTable(null);
-		Initializer.requireDistribution(new Feature[]{Feature.KLAUS});
+		Initializer.requireDistribution(new SurveyProduct[]{SurveyProduct.KLAUS});
 		DbResultSet rs = database.runQuery2 ("SELECT COUNT(DISTINCT veranstaltungid) FROM bewertung");
 		rs.next ();
 		return rs.getInt (1);
@@ -645,7 +645,7 @@ public class AnswerStatistics {
 	 */
 	public static int updateAnswer(Course2 course, Question3 question, String answer ) {
 
-		Initializer.requireDistribution(new Feature[]{Feature.KLAUS});
+		Initializer.requireDistribution(new SurveyProduct[]{SurveyProduct.KLAUS});
 
 		updateBewertungTable(null);
 
@@ -664,7 +664,7 @@ public class AnswerStatistics {
 			if(rawId > 0){
 				con.commit();
 				Main.markDocumentModified();
-				ActivityLog.reportInfo("Bewertung geändert für " + course.getLecturer().getFirstName() + " "
+				MessageBus.reportInfo("Bewertung geändert für " + course.getLecturer().getFirstName() + " "
 						+ course.getLecturer().getName14() + " zu Frage " + Stuff.truncate(question.getQuestionText(Language.CANONICAL_LANGUAGE),20) + " auf " + Double.valueOf(answer).doubleValue() / 1000.);
 			}else{
 				ex = new SQLException("try rawId failed");
@@ -686,7 +686,7 @@ public class AnswerStatistics {
 
 	public static void deleteAnswerAndRefresh (Course2 course,	Question3 question,	String antwort) {
 
-		Initializer.requireDistribution(new Feature[]{Feature.KLAUS});
+		Initializer.requireDistribution(new SurveyProduct[]{SurveyProduct.KLAUS});
 		updateBewertungTable(null);
 
 		Connection con = null;
@@ -696,8 +696,8 @@ public class AnswerStatistics {
 			deleteAnswer(con, course, question, antwort);
 			con.commit();
 
-			ActivityLog.reportInfo("Antwort "+antwort+ " gelöscht für " + course.getLecturer().getFirstName() + " "
-					+ course.getLecturer().getName14() + " zu Frage " + ErrorMessages.getQuestionIndex(question));
+			MessageBus.reportInfo("Antwort "+antwort+ " gelöscht für " + course.getLecturer().getFirstName() + " "
+					+ course.getLecturer().getName14() + " zu Frage " + ExamPerspective.getQuestionIndex(question));
 
 			if(Boolean.valueOf(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)) && GradingSchema.getRules()!=null)
 				GradingSchema.getRules().setUpToDate(false);
@@ -711,7 +711,7 @@ public class AnswerStatistics {
 
 	}
 	public static int addAnswer (Course2 course,	Question3 question,	String answer) {
-		Initializer.requireDistribution(new Feature[]{Feature.KLAUS});
+		Initializer.requireDistribution(new SurveyProduct[]{SurveyProduct.KLAUS});
 		updateBewertungTable(null);
 		Connection con = null;
 		SQLException ex = null;
@@ -723,8 +723,8 @@ public class AnswerStatistics {
 			rawId = insertAnswer(con, answer, course, question);
 			if(rawId > 0){
 				Main.markDocumentModified();
-				ActivityLog.reportInfo("Antwort "+answer+" hinzugefügt für " + course.getLecturer().getFirstName() + " "
-						+ course.getLecturer().getName14() + " zu Frage " + ErrorMessages.getQuestionIndex(question));
+				MessageBus.reportInfo("Antwort "+answer+" hinzugefügt für " + course.getLecturer().getFirstName() + " "
+						+ course.getLecturer().getName14() + " zu Frage " + ExamPerspective.getQuestionIndex(question));
 
 			}
 

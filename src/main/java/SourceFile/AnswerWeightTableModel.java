@@ -3,7 +3,7 @@ package SourceFile;
 import java.util.HashMap;
 import java.util.List;
 
-public final class AnswerWeightTableModel extends AbstractEditableTable {
+public final class AnswerWeightTableModel extends BaseTableModel {
     /**
      * Maps answer text to weight. Duplicate answer texts share one entry and the last one wins.
      */

@@ -104,7 +104,7 @@ public abstract class AppContext extends JFrame implements Step {
          throw new RuntimeException("Fatal error: can only have one Application per VM");
       }
       instance = this;
-      AppUtils.mainFrame = this;
+      AppFrames.mainFrame = this;
 
       // getTheme() reads instance.theme, so theme must be assigned after instance and before the
       // highlight colour is taken from it.
@@ -209,7 +209,7 @@ public abstract class AppContext extends JFrame implements Step {
       // first current item without any canLeave check.
       switchTo(createMainPanel(), false);
 
-      KeyRegistry.initialize();
+      DbParamGroup.initialize();
 
       initialized = true;
    }
@@ -426,9 +426,9 @@ public abstract class AppContext extends JFrame implements Step {
     * Ermittelt das PaperControl, das der Anwendung zugrunde liegt.
     * @return das PaperControl.
     */
-   public static Project getProject() {
+   public static ScanFolders getProject() {
       // createProject() is called on every access, so each call may build a new Project.
-      final Project project = instance.createProject();
+      final ScanFolders project = instance.createProject();
       if (project == null) {
          throw new UnsupportedOperationException("This Application does not support the concept of a PaperControl.");
       }
@@ -921,7 +921,7 @@ public abstract class AppContext extends JFrame implements Step {
    void onPerspectiveChanged() {
    }
 
-   public Project createProject() {
+   public ScanFolders createProject() {
       return null;
    }
 
@@ -1056,7 +1056,7 @@ public abstract class AppContext extends JFrame implements Step {
          item = new ActionMenuItem(title, manualAction);
       }
       else {
-         final AttachmentService manualDocument = getManualDocument();
+         final Document2 manualDocument = getManualDocument();
          if (manualDocument != null) {
             dialog = new DocumentExportDialog(new DocumentExportTask());
             dialog.setSource(manualDocument);
@@ -1083,7 +1083,7 @@ public abstract class AppContext extends JFrame implements Step {
     * einzubinden.
     * @return das Dokument, das die Manualseiten enthält.
     */
-   protected AttachmentService getManualDocument() {
+   protected Document2 getManualDocument() {
       return null;
    }
 
@@ -1148,8 +1148,8 @@ public abstract class AppContext extends JFrame implements Step {
       String value = "<Unbekannt>";
 
       // A missing entry and one that Stuff.isEmpty reports as empty both give the placeholder.
-      if (Config.exists("user.flexi", subject)) {
-         value = Config.get("user.flexi", subject).getValue();
+      if (DefaultProperty.exists("user.flexi", subject)) {
+         value = DefaultProperty.get("user.flexi", subject).getValue();
          if (Stuff.isEmpty(value, true)) {
             value = "<Unbekannt>";
          }
@@ -1166,8 +1166,8 @@ public abstract class AppContext extends JFrame implements Step {
    public static String getFlexiRequest(final Subject subject) {
       String value = "<Unbekannt>";
 
-      if (Config.exists("user.flexi.request", subject)) {
-         value = Config.get("user.flexi.request", subject).getValue();
+      if (DefaultProperty.exists("user.flexi.request", subject)) {
+         value = DefaultProperty.get("user.flexi.request", subject).getValue();
          if (Stuff.isEmpty(value, true)) {
             value = "<Unbekannt>";
          }
@@ -1220,4 +1220,174 @@ public abstract class AppContext extends JFrame implements Step {
    protected boolean checkOperational() {
       return true;
    }
+
+   // ----- short accessors onto the state of the open window (current evaluation, subject, user,
+   // frame, file and theme); all are null-safe before a window exists.
+
+   /**
+    * Hands the evaluation chosen at start to the window. Editions whose window keeps it itself
+    * override this; the default opens it like a file.
+    */
+   public void setEvaluation(final Evaluation evaluation) {
+      openDatabase(evaluation);
+   }
+
+   /**
+    * Opens the evaluation in the window; file based windows override this to load their file.
+    */
+   public void openDatabase(final Evaluation evaluation) {
+      displayEvaluation(evaluation);
+   }
+
+   /** The open evaluation, or null when none is open. */
+   public static Evaluation getCurrentEvaluation() {
+      return hasOpenEvaluation() ? instance.findEvaluation() : null;
+   }
+
+   public static Evaluation currentEvaluation() { return getCurrentEvaluation(); }
+   public static Evaluation getActiveEvaluation() { return getCurrentEvaluation(); }
+   public static Evaluation getOpenEvaluation() { return getCurrentEvaluation(); }
+   public static Evaluation getActiveProject() { return getCurrentEvaluation(); }
+   public static Evaluation getCurrentProject() { return getCurrentEvaluation(); }
+   public static Evaluation getCurrent() { return getCurrentEvaluation(); }
+   public static Evaluation current() { return getCurrentEvaluation(); }
+   public static Evaluation getSession() { return getCurrentEvaluation(); }
+   public static Evaluation getDatabase() { return getCurrentEvaluation(); }
+   public static Evaluation getContext() { return getCurrentEvaluation(); }
+   public static Evaluation getCurrentContext() { return getCurrentEvaluation(); }
+   public static Evaluation getCurrentRoot() { return getCurrentEvaluation(); }
+   public static Evaluation getConfigSubject() { return getCurrentEvaluation(); }
+   public static Evaluation getConfig() { return getCurrentEvaluation(); }
+   public static Evaluation getDefault() { return getCurrentEvaluation(); }
+   public static Evaluation getSettings() { return getCurrentEvaluation(); }
+   public static Evaluation getGlobalSettings() { return getCurrentEvaluation(); }
+   public static Evaluation getDocument() { return getCurrentEvaluation(); }
+   public static Evaluation getCurrentExam() { return getCurrentEvaluation(); }
+   public static Evaluation getInstance() { return getCurrentEvaluation(); }
+   public static Evaluation getCurrentData() { return getCurrentEvaluation(); }
+
+   public static boolean hasCurrentEvaluation() { return hasOpenEvaluation(); }
+   public static boolean hasEvaluation() { return hasOpenEvaluation(); }
+
+   /** The paper data (scan folders) of the window, or null when it has none. */
+   public static ScanFolders getScanFolders() {
+      return instance == null ? null : instance.createProject();
+   }
+
+   /** The open subject, or null when none is open. */
+   public static Subject currentSubject() {
+      return hasOpenSubject() ? instance.findSubject() : null;
+   }
+
+   public static Subject getActiveSubject() { return currentSubject(); }
+   public static Subject getFach() { return currentSubject(); }
+   public static Subject getArea() { return currentSubject(); }
+   public static Subject getSettingsScope() { return currentSubject(); }
+   public static Subject getPropertyOwner() { return currentSubject(); }
+   public static Subject getRootSubject() { return Subject.getRoot(); }
+   public static boolean hasCurrentSubject() { return hasOpenSubject(); }
+   public static boolean hasSubject() { return hasOpenSubject(); }
+
+   public static Integer getCurrentSubjectId() {
+      return getCurrentSubject().getId();
+   }
+
+   public static String getCurrentSubjectName() {
+      return getCurrentSubject().getName();
+   }
+
+   public static User getCurrentUser() { return getUser(); }
+   public static User currentUser() { return getUser(); }
+   public static User getLockDomain() { return getUser(); }
+   public static boolean hasCurrentUser() { return getUser() != null; }
+   public static boolean isLoggedIn() { return getUser() != null; }
+
+   /** Name of the user working in the area, for logs; empty before login. */
+   public static String getUserName(final Subject area) {
+      return getUser() == null ? "" : getUser().getName();
+   }
+
+   public static String getUserDescription(final Subject area) {
+      return getUser() == null ? "" : getUser().getName() + " (" + (area == null ? "-" : area.getName()) + ")";
+   }
+
+   public static JFrame getMainFrame() { return getMainWindow(); }
+   public static JFrame mainFrame() { return getMainWindow(); }
+   public static JFrame getFrame() { return getMainWindow(); }
+
+   /** The file of the open document, or null. */
+   public static File getDataFile() { return getCurrentFile(); }
+   public static File getSessionFile() { return getCurrentFile(); }
+   public static File getOpenFile() { return getCurrentFile(); }
+
+   public static ThemeProvider getColorScheme() { return getTheme(); }
+   public static ThemeProvider getColors() { return getTheme(); }
+   public static ThemeProvider getSkin() { return getTheme(); }
+   public static ThemeProvider getFrameDesign() { return getTheme(); }
+   public static ThemeProvider getLayoutConfig() { return getTheme(); }
+   public static ThemeProvider getIcons() { return getTheme(); }
+   public static ThemeProvider getIconProvider() { return getTheme(); }
+   public static ThemeProvider getResources() { return getTheme(); }
+   public static ThemeProvider getIconRegistry() { return getTheme(); }
+   public static ThemeProvider getTypeIcons() { return getTheme(); }
+
+   /** Shows the current view again after its data changed. */
+   public static void refreshViews() { refreshCurrent(); }
+   public static void updateViews() { refreshCurrent(); }
+   public static void refreshView() { refreshCurrent(); }
+   public static void refreshWindow() { refreshCurrent(); }
+   public static void refreshCurrentView() { refreshCurrent(); }
+   public static void refreshStatus() { refreshCurrent(); }
+   public static void refreshActions() { refreshCurrent(); }
+   public static void refreshFolderViews() { refreshCurrent(); }
+   public static void notifyChanged() { refreshCurrent(); }
+   public static void fireDataChanged() { refreshCurrent(); }
+
+   /** Loads the data of the current view again. */
+   public static void refreshAll() { reloadCurrent(); }
+   public static void reloadViews() { reloadCurrent(); }
+   public static void refreshData() { reloadCurrent(); }
+   public static void refreshAppState() { reloadCurrent(); }
+   public static void reloadQuestionnaires() { reloadCurrent(); }
+
+   /** Marks the open document as changed (or saved), so quitting asks to save it. */
+   public static void setModified(final boolean modified) {
+      if (modified) {
+         de.talvano.zensus.gui.Main.markDocumentModified();
+      } else {
+         de.talvano.zensus.gui.Main.setSetting(de.talvano.zensus.gui.Main.documentModifiedKey, Boolean.FALSE);
+      }
+   }
+
+   public static void markModified() { setModified(true); }
+
+   /** A message over the whole window that blocks work until it is cleared with null. */
+   public static void setBlockingMessage(final String message) {
+      if (instance != null) {
+         setGlassMessage(message);
+      }
+   }
+
+   public static void gotoStart() { activateMainPanel(true); }
+   public static void startLockThread() { startDbLockThread(); }
+   public static void exitWithCode(final int code) { exit(code); }
+   public static void denyAccess(final int code) { exit(code); }
+
+   public static boolean isDebugMode() { return Logger.getRootLogger().isDebugEnabled(); }
+   public static boolean isTestMode() { return Initializer.isTestMode(); }
+   public static boolean isDemoMode() { return Initializer.isDemoMode(); }
+   public static boolean isExtendedMode() { return isExpertMode(); }
+   public static boolean isEditMode() { return isWriteAllowed(); }
+   public static boolean showDbId() { return isExpertMode(); }
+   public static boolean showDbIds() { return isExpertMode(); }
+   public static boolean isDbIdsEnabled() { return isExpertMode(); }
+
+   /** The file based editions keep one document in an embedded database file. */
+   public static boolean isFileDbMode() { return instance instanceof AbstractFileDbWindow; }
+   public static boolean isLocalDatabase() { return isFileDbMode(); }
+   public static boolean isMultiUser() { return instance != null && !isFileDbMode(); }
+   public static boolean isMultiUserMode() { return isMultiUser(); }
+   public static boolean isServerMode() { return isMultiUser(); }
+   public static boolean isDatabaseSession() { return Initializer.isDbmsInitialized(); }
+   public static boolean usesDatabase() { return Initializer.isDbmsInitialized(); }
 }

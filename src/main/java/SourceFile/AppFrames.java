@@ -135,11 +135,11 @@ public class AppFrames implements ImportProgressListener {
 		File logfile = null;
 		try {
 			// try to create the logfile in the "log" subdirectory of the data directory
-			File confdir = Settings.getDataDir();
+			File confdir = AppPreferences.getDataDir();
 			File logdir = new File(confdir, "log");
 			if (logdir.isDirectory() || logdir.mkdir()) {
 				// For example, installation "a" and incarnation "2" give "a-2.log".
-				String logFileName = Settings.getProperty("retoo.installation") + "-" + Settings.getProperty("retoo.incarnation") + ".log";
+				String logFileName = AppPreferences.getProperty("retoo.installation") + "-" + AppPreferences.getProperty("retoo.incarnation") + ".log";
 				logfile = new File(logdir, logFileName).getAbsoluteFile();
 
 				try {
@@ -544,17 +544,17 @@ public class AppFrames implements ImportProgressListener {
 	}
 
 	private static DatabaseConfig loadDatabase(String name) {
-		String databaseName = Settings.getProperty(name);
+		String databaseName = AppPreferences.getProperty(name);
 		// The setting must exist. Surrounding whitespace is removed from the name.
 		return createDatabase(name, databaseName.trim());
 	}
 
 	public static DatabaseConfig createDatabase(String key, String databaseName) {
 		// Keys are built from the name. "main" reads "db.main.url", "db.main.user" and so on.
-		String url = Settings.getProperty("db." + databaseName + ".url");
+		String url = AppPreferences.getProperty("db." + databaseName + ".url");
 		DatabaseHelper dbType = DatabaseHelper.forUrl(url);
-		String username = Settings.getProperty("db." + databaseName + ".user");
-		String password = Settings.getProperty("db." + databaseName + ".pass");
+		String username = AppPreferences.getProperty("db." + databaseName + ".user");
+		String password = AppPreferences.getProperty("db." + databaseName + ".pass");
 		// A blank or missing password becomes "". Any other value is stored encrypted and is
 		// decrypted here.
 		if (!Stuff.isEmpty(password, true)) {
@@ -563,10 +563,10 @@ public class AppFrames implements ImportProgressListener {
 			password = "";
 		}
 
-		String resultsUrl = Settings.getProperty("db." + databaseName + "results.url");
-		String description = Settings.getProperty("db." + databaseName + ".description");
+		String resultsUrl = AppPreferences.getProperty("db." + databaseName + "results.url");
+		String description = AppPreferences.getProperty("db." + databaseName + ".description");
 
-		Boolean ssl = Boolean.valueOf(Settings.getProperty("db." + databaseName + ".ssl"));
+		Boolean ssl = Boolean.valueOf(AppPreferences.getProperty("db." + databaseName + ".ssl"));
 
 		return new DatabaseConfig(key, databaseName, description, username, password, url, resultsUrl, dbType, ssl);
 	}
@@ -740,7 +740,7 @@ public class AppFrames implements ImportProgressListener {
 		MD5 MD5 = new MD5();
 		// Both config values enter the hash, so changing either one yields new keys for the same
 		// input.
-		String properties = Config.getValue("studip.ttl") + key + Config.getValue("studip.read.concurrency");
+		String properties = DefaultProperty.getValue("studip.ttl") + key + DefaultProperty.getValue("studip.read.concurrency");
 		MD5.Update(properties);
 		return MD5.asHex();
 	}

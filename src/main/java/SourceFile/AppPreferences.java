@@ -389,6 +389,25 @@ public class AppPreferences {
      * @param name Name der Eigenschaft
      * @return Wert der Eigenschaft
      */
+    public static String getString(@NonNls String name) {
+        return getProperty(name);
+    }
+
+    /**
+     * A text that may have been stored in chunks by setLongValue.
+     */
+    public static String getText(@NonNls String name) {
+        return getLongValue(name);
+    }
+
+    public static boolean isEnabled(@NonNls String name) {
+        return getBoolean(name);
+    }
+
+    public static Integer getInteger(@NonNls String name) {
+        return getIntOrNull(name);
+    }
+
     public static int getInt(@NonNls String name) {
 
         Integer v = getIntOrNull(name);
@@ -436,7 +455,7 @@ public class AppPreferences {
 
         if (dataDir == null) {
 
-            if (PlatformUtil.isWindows()) {
+            if (AppPaths.isWindows()) {
 
                 String appData;
 
@@ -456,7 +475,7 @@ public class AppPreferences {
 
                 dataDir = new File(userHome);
 
-                if (PlatformUtil.isMac()) {
+                if (AppPaths.isMac()) {
                     dataDir = new File(new File(dataDir, "Library"), "Application Support");
                 } else {
                     dataDir = new File(new File(dataDir, ".local"), "share");

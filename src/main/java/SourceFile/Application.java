@@ -68,6 +68,14 @@ public class Application extends AbstractFileDbWindow {
     @NonNls
     public static final String participantIdNumberKey = Messages.getVariableDisplayName("participantIdNumber");
     @NonNls
+    public static final String participantIdKey = participantIdNumberKey;
+    @NonNls
+    public static final String participantFirstNameKey = participantForenameKey;
+    @NonNls
+    public static final String participantNameKey2 = participantNameKey;
+    @NonNls
+    public static final String participantEmailKey = Messages.getVariableDisplayName("participantEmail");
+    @NonNls
     public static final String participantAliasKey = Messages.getVariableDisplayName("participantAlias");
     @NonNls
     public static final String examIdKey = Messages.getVariableDisplayName("examid");
@@ -164,6 +172,7 @@ public class Application extends AbstractFileDbWindow {
      */
     public Application(User usr, File loadFile, File fileOnDisk, Boolean isParticipantImport) {
         super(fileOnDisk, loadFile, usr, isParticipantImport);
+        ownerWindow = this;
     }
 
     public static boolean getPendingFlag() {
@@ -189,7 +198,7 @@ public class Application extends AbstractFileDbWindow {
         // Otherwise only the anonymous ones are dropped. The list returned by listByEvaluation is
         // filtered in place.
         if (isGenericQuestionMode()) {
-            boolean allPersonalized = !PageRegistry.hasQuestionnaires();
+            boolean allPersonalized = !Questionnaire.hasQuestionnaires();
             Iterator participantIter = participants.iterator();
             while (participantIter.hasNext()) {
                 Course2 course = (Course2) participantIter.next();
@@ -205,7 +214,7 @@ public class Application extends AbstractFileDbWindow {
     public static Integer getFirstFlaggedPermutation() {
         // Returns the permutation of the first anonymous participant, or null when generic mode is
         // off, there are no questionnaires, or no participant is anonymous.
-        if (!isGenericQuestionMode() || !PageRegistry.hasQuestionnaires()) {
+        if (!isGenericQuestionMode() || !Questionnaire.hasQuestionnaires()) {
             return null;
         }
         for (Course2 course : (List<Course2>) Course2.listByEvaluation(getDocumentRoot())) {
@@ -312,7 +321,7 @@ public class Application extends AbstractFileDbWindow {
         int permutationIndex = 0;
         // The counter is pre-incremented before use, so the first label gets countAll() + 2. With
         // 5 registered pages the ids run 7, 8, ...
-        int counter = PageRegistry.countAll() + 1;
+        int counter = Questionnaire.countAll() + 1;
 
         for (Object aParticipantList : particpantList) {
             Course2 participant = (Course2) aParticipantList;
@@ -443,7 +452,7 @@ public class Application extends AbstractFileDbWindow {
      * @return true if an ILIAS-style is loaded, false otherwise
      */
     public static boolean isIliasImportAvailable() {
-        if (!Initializer.isEnabled(ConfigKey.KLAUS_ILIAS_IMPORT)) {
+        if (!Initializer.isEnabled(Feature.KLAUS_ILIAS_IMPORT)) {
             return false;
         }
 
@@ -484,7 +493,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    public final StatusView createOverviewView() {
+    public final DeferredPanel createMainDeferredPanel() {
         if (KlausMain.isReadOnlyEdition()) {
             return new StatusPanelWithoutLabels();
         } else {
@@ -493,7 +502,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    public final StatusView createDetailView() {
+    public final DeferredPanel createSecondDeferredPanel() {
         if (KlausMain.isReadOnlyEdition()) {
             return new EmptyValueFormatter();
         } else {
@@ -583,7 +592,7 @@ public class Application extends AbstractFileDbWindow {
      * @return the handbook file, or null if there is none
      */
     @Override
-    protected final File findHandbookFile() {
+    protected final File getManualFile() {
         File d = new File(Stuff.getInstallDir(), "handbuch");
         File[] files = d.listFiles(FileFilter2.HANDBOOKS);
 
@@ -611,7 +620,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    protected final boolean isUserEditable() {
+    public final boolean writeAllowed() {
         if (KlausMain.isReadOnlyEdition()) {
             return false;
         }
@@ -627,7 +636,7 @@ public class Application extends AbstractFileDbWindow {
         Category klausSettings = Category.findByName("Klaus", AppContext.getCurrentRoot());
 
         if (klausSettings == null) {
-            CourseTypeDraft oSet = new CourseTypeDraft("Klaus", AppContext.getCurrentRoot(), 0);
+            Category2 oSet = new Category2("Klaus", AppContext.getCurrentRoot(), 0);
             klausSettings = Category.create(oSet);
         }
 
@@ -640,12 +649,12 @@ public class Application extends AbstractFileDbWindow {
      * @return Returns the primaryViews.
      */
     @Override
-    public final Vector getPrimaryViews() {
+    public final Vector getMainPerspectives() {
         // Built once, and the same Vector is returned afterwards.
         if (mainViews == null) {
             mainViews = new Vector();
 
-            mainViews.add(new ErrorMessages());
+            mainViews.add(new ExamPerspective());
             mainViews.add(new Theme());
             mainViews.add(new ParticipantStrategies());
             mainViews.add(new PrintExamPanel());
@@ -661,7 +670,7 @@ public class Application extends AbstractFileDbWindow {
      * @return Returns the secondaryViews.
      */
     @Override
-    public final Vector getSecondaryViews() {
+    public final Vector getSubordinatePerspectives() {
         if (secondaryViews == null) {
             RecognizerTab recog = new RecognizerTab();
             AlternateRecognizerTab recog2 = new AlternateRecognizerTab();
@@ -680,12 +689,12 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    public final Vector getPanels() {
+    public final Vector getSpecialPerspectives() {
         return panels;
     }
 
     @Override
-    protected final BasePluginPanel createMainPresenter() {
+    protected final BasePluginPanel createMainPanel() {
         if (documentFactory == null) {
             documentFactory = new MainScreenPanel(this);
         }
@@ -694,8 +703,8 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    public final BoxLayoutKind getDefaultPosition() {
-        return BoxLayoutKind.BOTTOM;
+    public final WindowPlacement createWindowPlacement() {
+        return WindowPlacement.BOTTOM;
     }
 
     static public CatalogQuestion getExamDefinition() {
@@ -721,7 +730,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static boolean canUserChangeExam() {
-        ConfigLookup lookup = ConfigLookup.get("user.can.change.exam", getDocumentRoot());
+        EvalProperty lookup = EvalProperty.get("user.can.change.exam", getDocumentRoot());
 
         return lookup.isEnabled();
     }
@@ -730,7 +739,7 @@ public class Application extends AbstractFileDbWindow {
         if (KlausMain.isReadOnlyEdition()) {
             return false;
         } else {
-            ConfigLookup lookup = ConfigLookup.get("exam_grading_changeable", getDocumentRoot());
+            EvalProperty lookup = EvalProperty.get("exam_grading_changeable", getDocumentRoot());
             return lookup.isEnabled();
         }
     }
@@ -739,21 +748,21 @@ public class Application extends AbstractFileDbWindow {
         if (KlausMain.isReadOnlyEdition()) {
             return false;
         } else {
-            ConfigLookup lookup = ConfigLookup.get("exam_results_available", getDocumentRoot());
+            EvalProperty lookup = EvalProperty.get("exam_results_available", getDocumentRoot());
             return Boolean.parseBoolean(lookup.getValue());
         }
     }
 
     public static boolean isGenericQuestionMode() {
         // An absent setting means generic mode is off.
-        if (!Config.exists("klaus.use.generic.quest", getSettingsRoot())) {
+        if (!DefaultProperty.exists("klaus.use.generic.quest", getSettingsRoot())) {
             return false;
         }
-        return Boolean.parseBoolean(Config.get("klaus.use.generic.quest", getSettingsRoot()).getValue());
+        return Boolean.parseBoolean(DefaultProperty.get("klaus.use.generic.quest", getSettingsRoot()).getValue());
     }
 
     public static void setGenericQuestionMode(boolean useGenericQuestionMode) {
-        Config config = Config.get("klaus.use.generic.quest", getSettingsRoot());
+        DefaultProperty config = DefaultProperty.get("klaus.use.generic.quest", getSettingsRoot());
 
         config.setValue(Boolean.toString(useGenericQuestionMode));
 
@@ -761,18 +770,18 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static QuestionnaireLook getLookMode() {
-        Config config = Config.get("klaus.look", getSettingsRoot());
+        DefaultProperty config = DefaultProperty.get("klaus.look", getSettingsRoot());
         return QuestionnaireLook.fromValue(Integer.parseInt(config.getValue()));
     }
 
     public static void setLookMode(QuestionnaireLook mode) {
         // The look mode can no longer change once questionnaires exist, and the call is silently
         // ignored.
-        if (PageRegistry.hasQuestionnaires()) {
+        if (Questionnaire.hasQuestionnaires()) {
             return;
         }
 
-        Config config = Config.get("klaus.look", Exam.getAdministrativeRoot());
+        DefaultProperty config = DefaultProperty.get("klaus.look", Exam.getAdministrativeRoot());
 
         config.setValue("" + mode.value);
         config.save();
@@ -788,7 +797,7 @@ public class Application extends AbstractFileDbWindow {
         // The instructions are created only for an evaluation without any catalog. The catalog
         // with id 2 is returned in both cases.
         if (evaluation.catalogs.size() == 0) {
-            QuestionBlock qb = QuestionBlock.findByData(new GroupSpec());
+            QuestionBlock qb = QuestionBlock.findByData(new QuestionBlockData());
 
             Question3.createNumber(Messages.getDefaultMessage("klaus.de.instruction.mark.idno"), 0, qb, 0, false, false, 0, 7);
 
@@ -850,7 +859,7 @@ public class Application extends AbstractFileDbWindow {
             UiFactory.showErrorMessage(Messages.getDefaultMessage("klausapplication.er.cannot.reset.exam"));
             return false;
         }
-        ProgressTask pt = ownerWindow.documentHolder.createResetTask();
+        BackgroundTask pt = ownerWindow.documentHolder.createResetTask();
         // Without a reset task the reset runs immediately. Otherwise it is queued, and true is
         // returned without waiting.
         if (pt == null)
@@ -874,7 +883,7 @@ public class Application extends AbstractFileDbWindow {
             // The no-questions dialog is built once and reused. The grade dialog is created new
             // each time.
             if (noQuestionsAction == null) {
-                noQuestionsAction = new NoPrinterDialog(Messages.getDefaultMessage("klaus.er.ti.no.questions"), Messages.getDefaultMessage("klaus.er.no.questions"), ErrorMessages.class);
+                noQuestionsAction = new NoPrinterDialog(Messages.getDefaultMessage("klaus.er.ti.no.questions"), Messages.getDefaultMessage("klaus.er.no.questions"), ExamPerspective.class);
             }
 
             ActionRunner.execute(noQuestionsAction);
@@ -950,7 +959,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    final ZensusDialog createSettingsDialog() {
+    final ZensusDialog getPreferencesDialog() {
         return new CsvPreferencesPage();
     }
 
@@ -960,7 +969,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    final boolean isAutoSaveEnabled() {
+    final boolean isAutoSaveAllowed() {
         return false;
     }
 
@@ -989,13 +998,13 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    protected final ThemeProvider createReportHandler() {
+    protected final ThemeProvider createThemeProvider() {
         return new KlausIconTheme();
     }
 
     @Override
     final String getDownloadUrl() {
-        return Settings.getProperty("download.url");
+        return AppPreferences.getProperty("download.url");
     }
 
     @Override
@@ -1110,7 +1119,7 @@ public class Application extends AbstractFileDbWindow {
             // The index is post-incremented inside the condition, so keys 0, 1, 2, ... are read in
             // turn. The loop ends at the first missing key or at a value of four or fewer
             // non-blank characters, so later numbered entries after a gap are never read.
-            while ((str = Settings.getProperty("builtin.grading.schema." + i++)) != null && str.trim().length() > 4) {
+            while ((str = AppPreferences.getProperty("builtin.grading.schema." + i++)) != null && str.trim().length() > 4) {
                 try {
                     GradingSchema schema = new GradingSchema(str);
                     schema.fixed = false;
@@ -1148,7 +1157,7 @@ public class Application extends AbstractFileDbWindow {
             int i = 0;
             // Reading stops at the first missing index. Unparsable lines are skipped, but their
             // index still counts.
-            while ((str = Settings.getProperty("gradingschema." + i)) != null) {
+            while ((str = AppPreferences.getProperty("gradingschema." + i)) != null) {
                 i++;
                 try {
                     GradingSchema schema = new GradingSchema(str);
@@ -1172,15 +1181,15 @@ public class Application extends AbstractFileDbWindow {
         int i = 0;
         for (Object o : loadCustomGradingSchemas()) {
             GradingSchema gs = (GradingSchema) o;
-            Settings.setProperty("gradingschema." + i++, gs.toCsv(), false);
+            AppPreferences.setProperty("gradingschema." + i++, gs.toCsv(), false);
         }
 
         // remove superfluous entries:
-        while (Settings.getProperty("gradingschema." + i) != null) {
-            Settings.setProperty("gradingschema." + i++, null, false);
+        while (AppPreferences.getProperty("gradingschema." + i) != null) {
+            AppPreferences.setProperty("gradingschema." + i++, null, false);
         }
 
-        Settings.save();
+        AppPreferences.save();
     }
 
     public static void setActiveGradingSchema(GradingSchema schema) {
@@ -1197,7 +1206,7 @@ public class Application extends AbstractFileDbWindow {
         Application.activeGradingSchemaName = csv;
         Application.activeGradingSchema = schema;
 
-        ConfigLookup lookup = ConfigLookup.get("examGradingSchema", AppContext.getCurrentRoot());
+        EvalProperty lookup = EvalProperty.get("examGradingSchema", AppContext.getCurrentRoot());
         lookup.setValue(csv);
         lookup.save();
 
@@ -1229,7 +1238,7 @@ public class Application extends AbstractFileDbWindow {
         }
 
         GradingSchema gradingSchema = null;
-        ConfigLookup lookup = ConfigLookup.find("examGradingSchema", AppContext.getCurrentRoot());
+        EvalProperty lookup = EvalProperty.find("examGradingSchema", AppContext.getCurrentRoot());
         // Try to fetch from database
         if (lookup != null && !Stuff.isBlank(lookup.getValue())) {
             try {
@@ -1407,7 +1416,7 @@ public class Application extends AbstractFileDbWindow {
         }
 
         if (!schemas.isEmpty()) {
-            String schemaStr = Settings.getProperty("defaultgradingschema");
+            String schemaStr = AppPreferences.getProperty("defaultgradingschema");
             if (schemaStr != null) {
                 try {
                     GradingSchema gs = new GradingSchema(schemaStr);
@@ -1437,7 +1446,7 @@ public class Application extends AbstractFileDbWindow {
     public static void setDefaultGradingSchema(GradingSchema gs) {
         defaultGradingSchema = gs;
         // Stored as csv and matched again ignoring rounding in getDefaultGradingSchema.
-        Settings.set("defaultgradingschema", gs.toCsv(true, null));
+        AppPreferences.set("defaultgradingschema", gs.toCsv(true, null));
     }
 
     public static List getAllGradingSchemas() {
@@ -1466,7 +1475,7 @@ public class Application extends AbstractFileDbWindow {
         reserved.add(getExamDefinition().getPersonalRootName());
         reserved.add(getExamDefinition().getSecondaryRootName());
 
-        List blocks = ErrorMessages.listBlocks(false);
+        List blocks = ExamPerspective.listBlocks(false);
         for (Object block1 : blocks) {
             QuestionBlock block = (QuestionBlock) block1;
             reserved.add(block.getPrimaryLayer());
@@ -1591,8 +1600,8 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static boolean isAaClauseActivated() {
-        if (ConfigLookup.exists("exam.aaclause.activated", AppContext.getCurrentRoot())) {
-            ConfigLookup activated = ConfigLookup.get("exam.aaclause.activated", AppContext.getCurrentRoot());
+        if (EvalProperty.exists("exam.aaclause.activated", AppContext.getCurrentRoot())) {
+            EvalProperty activated = EvalProperty.get("exam.aaclause.activated", AppContext.getCurrentRoot());
 
             return activated.isEnabled();
         } else
@@ -1641,8 +1650,8 @@ public class Application extends AbstractFileDbWindow {
 
     private static boolean isSettingLocked(String setting) {
         // A setting that does not exist counts as unlocked.
-        if (Config.exists(setting, Exam.getAdministrativeRoot()) &&
-                Config.get(setting, Exam.getAdministrativeRoot()).isEnabled()) {
+        if (DefaultProperty.exists(setting, Exam.getAdministrativeRoot()) &&
+                DefaultProperty.get(setting, Exam.getAdministrativeRoot()).isEnabled()) {
             return true;
         } else {
             return false;
@@ -1713,5 +1722,82 @@ public class Application extends AbstractFileDbWindow {
             return false; // stop executing
         else
             return true; // accepted
+    }
+
+    /** The window of the open exam; null before it is built. */
+    static Application ownerWindow;
+
+    /** The evaluation that holds the open exam file. */
+    public static Evaluation getDocumentRoot() {
+        return AppContext.getCurrentEvaluation();
+    }
+
+    public static Evaluation getIdentifier() {
+        return getDocumentRoot();
+    }
+
+    public static Evaluation getCurrentUserId() {
+        return getDocumentRoot();
+    }
+
+    /** The subject the exam settings are stored for. */
+    public static Subject getSettingsRoot() {
+        return AppContext.getCurrentSubject();
+    }
+
+    public static Subject getConnection() {
+        return getSettingsRoot();
+    }
+
+    /** All participants (courses) of the exam. */
+    @SuppressWarnings("unchecked")
+    public static List<Course2> getParticipants() {
+        return (List<Course2>) Course2.listByEvaluation(getDocumentRoot());
+    }
+
+    public static CatalogQuestion getQuestionCatalog() {
+        return getExamDefinition();
+    }
+
+    public static CatalogQuestion getExam() {
+        return getExamDefinition();
+    }
+
+    public static QuestionnaireLook getLook() {
+        return getLookMode();
+    }
+
+    public static boolean isPermutedExam() {
+        return isNonGenericFixedExamReady();
+    }
+
+    public static boolean isShuffledExam() {
+        return isGenericFixedExamReady();
+    }
+
+    public static String getPermutationName(Course2 course) {
+        return getPermutationNameOrNone(course);
+    }
+
+    public static ScoringRecord getSingleChoiceScoring() {
+        return getSingleSelectionScoringScheme();
+    }
+
+    public static ScoringRecord getMultipleChoiceScoring() {
+        return getMultiSelectionScoringScheme();
+    }
+
+    /** Writes the open exam back to its file. */
+    public static void saveChanges() {
+        AppContext.save();
+    }
+
+    /** The test helpers only appear on a test device. */
+    static boolean isCheatsAvailable() {
+        return Initializer.isTestMode();
+    }
+
+    static boolean isExpertAvailable() {
+        return AppContext.isExpertMode();
     }
 }

@@ -23,10 +23,10 @@ final class ApplyBarcodeListener implements ActionListener {
         } else if (evaluation.getParticipantType() == ParticipantType.ANONYMOUS) {
             UiFactory.showErrorMessage("Anonyme Befragte haben kein Pseudony");
         } else {
-            Participant2 participant;
+            ParticipantRecord participant;
             // The token is the evaluation code, "_", then the typed text. Example: code "E1" and
             // text "abc" give "E1_abc".
-            if ((participant = Participant2.findByTokenValue(evaluation.getCode() + "_" + this.owner.barcodeField.getText())) == null) {
+            if ((participant = ParticipantRecord.findByTokenValue(evaluation.getCode() + "_" + this.owner.barcodeField.getText())) == null) {
                 UiFactory.showErrorMessage("ung\u00fcltiges Pseudonym");
             } else {
                 // Read before the barcode changes, because the folder move below compares before
@@ -52,8 +52,8 @@ final class ApplyBarcodeListener implements ActionListener {
 
                 // the page now has a valid barcode, so move its file to the matching folder
                 if (wasPageDone && !this.owner.isPageDone(this.owner.currentPage)) {
-                    Project project;
-                    (project = AppContext.getProject()).moveFileToFolder(this.owner.currentFile, Project.classify(this.owner.currentPage));
+                    ScanFolders project;
+                    (project = AppContext.getProject()).moveFileToFolder(this.owner.currentFile, ScanFolders.classify(this.owner.currentPage));
                 }
 
                 this.owner.refreshSelection();

@@ -33,7 +33,7 @@ public final class ArchivePage2 extends AbstractTableView {
 		return false;
 	}
 
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (this.archiveTable == null) {
 			// The true flag here must match the one used in reloadData, or a reload would show
 			// other rows.
@@ -49,7 +49,7 @@ public final class ArchivePage2 extends AbstractTableView {
 
 	public final void reloadData() {
 		this.archiveTable
-				.setRows((List) Evaluation.listForProject(true, (Project) AppContext.getProject()));
+				.setRows((List) Evaluation.listForProject(true, (ScanFolders) AppContext.getProject()));
 	}
 
 	public final void reset() {

@@ -7,7 +7,7 @@ import java.util.List;
  * manages the archived subject areas
  */
 
-public final class ArchivedAreaView extends ActionPage {
+public final class ArchivedAreaView extends AbstractTableView {
 
 	private AreaTableModel panel;
 	private boolean showInactive = true;
@@ -36,7 +36,7 @@ public final class ArchivedAreaView extends ActionPage {
 			confirmations = new ArrayList(2);
 			
 			String areaText = Messages.getDefaultMessage("archivedareaview.area", new Object[0]);
-			confirmations.add(new ListConfirmationDialog(new DeleteDataTask(areaText, Messages.getDefaultMessage("archivedareaview.er.inuse", new Object[0])),
+			confirmations.add(new ActionConfirmationDialog(new DeleteDataTask(areaText, Messages.getDefaultMessage("archivedareaview.er.inuse", new Object[0])),
 														 Messages.getDefaultMessage("archivedareaview.qu.deletion.confirm", new Object[0]),
 														 Messages.getDefaultMessage("archivedareaview.qu.deletion.title", new Object[0])));
 			confirmations.add(new ConfirmationDialog(new UnarchiveAreaAction(), Messages.getDefaultMessage("archivedareaview.qu.unarchive", new Object[0]), Messages.getDefaultMessage("generic.confirm", new Object[0])));
@@ -76,7 +76,7 @@ public final class ArchivedAreaView extends ActionPage {
 	 * Loads the archived areas of the current scope once; later reloads go through setRows.
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (panel == null) {
 			panel = new AreaTableModel(Subject.loadArchived(AppContext.getCurrentScope()), showInactive);
 			panel.sortable = false;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * manages the archived evaluations
  */
-public final class ArchivedEvaluationsView extends ActionPage {
+public final class ArchivedEvaluationsView extends AbstractTableView {
 
 	private List confirmations;
     private List rowConfirmations;
@@ -31,7 +31,7 @@ public final class ArchivedEvaluationsView extends ActionPage {
 		if(rowConfirmations == null){
             rowConfirmations = new ArrayList();
             rowConfirmations.add(new MultiActionExecution(new DeleteNonOpenedEvaluationTask()));
-            rowConfirmations.add(new ListConfirmationDialog(new UnarchiveEvalAction(false), "Folgende Evaluationen aus dem Archiv holen?", "Bestätigen"));
+            rowConfirmations.add(new ActionConfirmationDialog(new UnarchiveEvalAction(false), "Folgende Evaluationen aus dem Archiv holen?", "Bestätigen"));
         }
         return rowConfirmations;
 	}
@@ -63,7 +63,7 @@ public final class ArchivedEvaluationsView extends ActionPage {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// Created once with true and with sorting switched off.
 		if (panel == null) {
 			panel = new QuestionnaireTableModel2(true);

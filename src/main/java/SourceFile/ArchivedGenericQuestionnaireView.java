@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  * Lists archived generic questionnaires; several can be selected and fetched back from the
  * archive.
  */
-public class ArchivedGenericQuestionnaireView extends ActionPage {
+public class ArchivedGenericQuestionnaireView extends AbstractTableView {
 	
 	static { Logger.getLogger(ArchivedGenericQuestionnaireView.class); }
 	
@@ -74,10 +74,10 @@ public class ArchivedGenericQuestionnaireView extends ActionPage {
 	/**
 	 * Method getTableModel
 	 * 
-	 * @return AbstractEditableTable
+	 * @return BaseTableModel
 	 */
 	@Override
-	protected final AbstractEditableTable getTableModel() {
+	protected final BaseTableModel getTableModel() {
 		// Created once with the archived questionnaires; later refreshes go through
 		// setQuestionnaires.
 		if (panel == null) {

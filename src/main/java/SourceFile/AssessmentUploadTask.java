@@ -108,16 +108,16 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
         // Stores the permutation number before the upload. With one permutation it is "0".
         // Otherwise only page 1 is used: it must carry at least one mark for "-4", and the first
         // marked id is taken.
-        if (KlausApplication.isNonGenericFixedExamReady()) {
+        if (Application.isNonGenericFixedExamReady()) {
             fireProgress(11, transferTitle,
                     Messages.getDefaultMessage("klausreco.pr.saving.selected.permutation"));
-            QuestionCatalog2 catalog = KlausApplication.getExamDefinition();
+            QuestionCatalog2 catalog = Application.getExamDefinition();
             boolean singlePermu = catalog.permutations.count() == 1;
             for (AbstractRecognizedPage page : (ArrayList<AbstractRecognizedPage>) this.pages) {
                 Questionnaire questionnaire = Questionnaire.loadFromDB2(page.getId());
                 Course2 event = questionnaire.getEvent();
                 if (singlePermu || page.getPage() == 1) {
-                    event.setAttribute(IdType.KLAUS_PERMUTATION_NUM, singlePermu ? "0" : String
+                    event.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, singlePermu ? "0" : String
                             .valueOf(page.getMarkedAnswerIds("-4").get(0)));
                     event.save();
                 }
@@ -157,7 +157,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
             // In generic question mode each file is stored on a fresh default permutation, not on
             // the recognized event. A permutation number already on the recognized event is copied
             // over; a false prepareDataDir aborts with the participant-limit message.
-            if (KlausApplication.isGenericQuestionMode()) {
+            if (Application.isGenericQuestionMode()) {
                 if(!KlausMain.prepareDataDir()) {
                     throw new DetailedException2(
                             Messages.getDefaultMessage("klaus.parti.er.too.many",
@@ -167,9 +167,9 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                 this.uploadRequest.fallbackEvent = pastRatable;
 
                 String permutNum = recognizedUpload.getEvent().getAttribute(
-                        IdType.KLAUS_PERMUTATION_NUM);
+                        AttributeKey.KLAUS_PERMUTATION_NUM);
                 if (!Stuff.isBlank(permutNum)) {
-                    pastRatable.setAttribute(IdType.KLAUS_PERMUTATION_NUM, permutNum);
+                    pastRatable.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, permutNum);
                     pastRatable.save();
                 }
             } else {
@@ -182,18 +182,18 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
             // Finds the permutation number in this order: "0" for a single permutation, then the
             // number already stored on the event, then the first mark of "-4". If none is found
             // the task stops.
-            if (KlausApplication.isGenericFixedExamReady() ||
-                    KlausApplication.isNonGenericFixedExamReady()) {
+            if (Application.isGenericFixedExamReady() ||
+                    Application.isNonGenericFixedExamReady()) {
                 fireProgress(i, files, 12, 90, transferTitle,
                         Messages.getDefaultMessage("klausreco.pr.saving.selected.permutation"));
                 AbstractRecognizedPage page = (AbstractRecognizedPage) this.pages.get(i);
                 String numericId = null;
-                QuestionCatalog2 catalog = KlausApplication.getExamDefinition();
+                QuestionCatalog2 catalog = Application.getExamDefinition();
                 if (catalog.permutations.count() == 1) {
                     numericId = "0";
                 } else {
-                    if (!Stuff.isBlank(pastRatable.getAttribute(IdType.KLAUS_PERMUTATION_NUM))) {
-                        numericId = pastRatable.getAttribute(IdType.KLAUS_PERMUTATION_NUM);
+                    if (!Stuff.isBlank(pastRatable.getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM))) {
+                        numericId = pastRatable.getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
                     } else {
                         List ids = page.getMarkedAnswerIds("-4");
                         if (ids != null) {
@@ -206,20 +206,20 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                         Messages.getDefaultMessage("klausupload.er.could.not.find.permu",
                             pastRatable.getDisplayName(Language.getDefaultLanguage())));
                 }
-                pastRatable.setAttribute(IdType.KLAUS_PERMUTATION_NUM, numericId);
+                pastRatable.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, numericId);
                 pastRatable.save();
                 // The answer resolver is built from the number just saved, so it always matches
                 // the stored event.
                 this.uploadRequest.setAnswerResolver(new ParsedIdList(pastRatable
-                        .getAttribute(IdType.KLAUS_PERMUTATION_NUM)));
+                        .getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM)));
             } else {
                 this.uploadRequest.setAnswerResolver((IdLookup)null);
             }
 
             // With shuffled answers the answer order follows the permutation number. A missing or
             // unparsable number falls back to order 0.
-            if (KlausApplication.getExamDefinition().permutations.hasShuffledAnswers()) {
-                Integer pnum = KlausApplication.parsePermutationNumber(pastRatable);
+            if (Application.getExamDefinition().permutations.hasShuffledAnswers()) {
+                Integer pnum = Application.parsePermutationNumber(pastRatable);
                 if (pnum == null) {
                     pnum = 0;
                 }
@@ -259,7 +259,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
         String resultText = null;
         // ID checks run only with two option sets. Blank IDs are only counted; an ID met on a
         // second event of this batch goes to duplicateIds. Both TreeSets keep the report sorted.
-        boolean duplicateCheckEnabled = KlausApplication.hasTwoOptionSets();
+        boolean duplicateCheckEnabled = Application.hasTwoOptionSets();
         SortedSet uniqueIds = new TreeSet();
         SortedSet duplicateIds = new TreeSet();
         int noIdDuplicateCount = 0;
@@ -285,7 +285,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
             if (expectedPages > scanFiles.size()) {
                 result.append(Messages.getDefaultMessage(
                         "klausupload.result.participant.questionnaire.id",
-                        KlausApplication.formatParticipantName(permu), permu.getDisplayName(Language.getDefaultLanguage())));
+                        Application.formatParticipantName(permu), permu.getDisplayName(Language.getDefaultLanguage())));
                 Set pageNumbers = new HashSet();
                 Iterator keyIterator = scanFiles.keySet().iterator();
 
@@ -533,7 +533,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
 
             // Duplicate pages block the upload only outside generic question mode. i is reused to
             // count the duplicated pages for the message.
-            if (!pagesToIndexesMap1.isEmpty() && !KlausApplication.isGenericQuestionMode()) {
+            if (!pagesToIndexesMap1.isEmpty() && !Application.isGenericQuestionMode()) {
                 i = 0;
                 StringBuilder formed = new StringBuilder();
                 Iterator iterator11 = pagesToIndexesMap1.entrySet().iterator();
@@ -568,7 +568,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
             } else {
                 // Outside generic mode, questionnaires that already have ratings need a choice:
                 // replace, add or cancel.
-                if (!KlausApplication.isGenericQuestionMode()) {
+                if (!Application.isGenericQuestionMode()) {
                     ArrayList pagesToIndexesMap2 = new ArrayList();
                     Iterator l1 = this.pageNumbersById.keySet().iterator();
 
@@ -620,7 +620,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                 int indexSet;
                 // In non-generic fixed-exam mode the permutation number is read from page 1, so
                 // every questionnaire in the batch must include page 1.
-                if (KlausApplication.isNonGenericFixedExamReady()) {
+                if (Application.isNonGenericFixedExamReady()) {
                     for (indexSet = 0; indexSet < size1; ++indexSet) {
                         AbstractRecognizedPage recPage =
                                 (AbstractRecognizedPage) this.pages.get(indexSet);
@@ -695,8 +695,8 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                     String permuName = null;
                     Questionnaire questionnaire;
                     // The questionnaire is loaded only for a valid id.
-                    if (p.hasValidId() && KlausApplication.hasPermutation((questionnaire = Questionnaire.loadFromDB2(p.getId())).getEvent())) {
-                        permuName = KlausApplication.getPermutationNameOrNone(questionnaire.getEvent());
+                    if (p.hasValidId() && Application.hasPermutation((questionnaire = Questionnaire.loadFromDB2(p.getId())).getEvent())) {
+                        permuName = Application.getPermutationNameOrNone(questionnaire.getEvent());
                     }
 
                     // The name is [permutation_][barcode_]id_page.tif. For example, barcode "X1",

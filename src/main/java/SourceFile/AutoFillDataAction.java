@@ -187,10 +187,10 @@ public final class AutoFillDataAction extends BackgroundTask {
 				ParticipantType participantType = evaluation.getParticipantType();
 				if (participantType != ParticipantType.ANONYMOUS) {
 					participants = new ArrayList(pupilCount);
-					for (Iterator it = Participant2.generateTokens(evaluation,
+					for (Iterator it = ParticipantRecord.generateTokens(evaluation,
 							pupilCount).iterator(); it.hasNext();) {
 						Token token = (Token) it.next();
-						Participant2 participant = Participant2
+						ParticipantRecord participant = ParticipantRecord
 								.createParticipant(new ParticipantData("", "",
 										RandomNames.randomFirstName(),
 										RandomNames.randomLastName(), "", "", "",

@@ -2,6 +2,7 @@ package SourceFile;
 
 import de.talvano.common.Stuff;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.util.Arrays;
@@ -10,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JSeparator;
 import javax.swing.ListCellRenderer;
 
 import org.apache.log4j.Logger;
@@ -216,6 +218,31 @@ public class AutoSizeComboBox extends JComboBox {
 		if (textFormatter == null && formatter != null) {
 			setRenderer(new ComboItemRenderer(this, (byte)0));
 		}
+	}
+
+	/**
+	 * Item that stands for a separator line; it cannot be selected. Null when there is none.
+	 */
+	Object separatorItem;
+	private final JSeparator separatorComponent = new JSeparator();
+
+	static Object access$800(AutoSizeComboBox box) {
+		return box.separatorItem;
+	}
+
+	static Component access$1100(AutoSizeComboBox box) {
+		return box.separatorComponent;
+	}
+
+	/**
+	 * Tooltip of the closed box for the shown item; the tooltip set through setToolTipText stays.
+	 */
+	static void access$1700(AutoSizeComboBox box, String toolTip) {
+		box.setShownToolTip(toolTip);
+	}
+
+	private void setShownToolTip(String toolTip) {
+		super.setToolTipText(toolTip);
 	}
 
 	@Override

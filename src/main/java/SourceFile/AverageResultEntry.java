@@ -155,12 +155,12 @@ public final class AverageResultEntry implements ScoredItem {
             return (int) (ascending ? difference : -difference);
         } else {
             // compare 1: by course name
-            int comparison = TextUtil.compareLowercased(course.getName(),
+            int comparison = Messages.compareLowercased(course.getName(),
                 other.course.getName());
             if (comparison != 0) {
                 return comparison;
             } else {
-                return TextUtil.compareLowercased(person.getFormattedName(),
+                return Messages.compareLowercased(person.getFormattedName(),
                     other.person.getFormattedName());
             }
         }

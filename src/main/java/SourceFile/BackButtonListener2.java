@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class BackButtonListener2 implements ActionListener {
-  private WizardDialog wizard;
+  private WizardDialog2 wizard;
 
-  BackButtonListener2(WizardDialog wizard) {
+  BackButtonListener2(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

@@ -41,7 +41,7 @@ public final class BackupManager
         }
         else
         {
-            File dataDir = PlatformUtil.getDataDirectory();
+            File dataDir = AppPaths.getDataDirectory();
             backupFile = new File(dataDir, unnamedFileName + "." + fileType + "." + backupType);
         }
 
@@ -81,7 +81,7 @@ public final class BackupManager
             return;
     
         backupThread.paused = true;
-        ActivityLog.reportInfo(Messages.getDefaultMessage("backup.in.suspended"));
+        MessageBus.reportInfo(Messages.getDefaultMessage("backup.in.suspended"));
     }
 
     public static void resumeBackup()
@@ -97,7 +97,7 @@ public final class BackupManager
             AutoSaveThread.lock.notify();
         }
 
-        ActivityLog.reportInfo(Messages.getDefaultMessage("backup.in.restarted"));
+        MessageBus.reportInfo(Messages.getDefaultMessage("backup.in.restarted"));
     }
 
     public static void executeBackup()

@@ -31,17 +31,17 @@ public final class BarChartPanel extends AbstractView {
     FileSettingField pointSumSaveFile = new DirectoryItem(FileChooserMode.SAVE_FILE,
         "pdf", "save.histo", Messages
             .getDefaultMessage("examchart.de.file.name"),
-        KlausApplication.getDefaultDialogHelper());
+        Application.getDefaultDialogHelper());
     
     FileSettingField gradingKeySaveFile = new DirectoryItem(FileChooserMode.SAVE_FILE,
         "pdf", "save.histo.gk", Messages
             .getDefaultMessage("examchart.de.file.name.grading.keys"),
-        KlausApplication.getDefaultDialogHelper());
+        Application.getDefaultDialogHelper());
     
     FileSettingField examPartSaveFile = new DirectoryItem(FileChooserMode.SAVE_FILE,
         "pdf", "save.histo.ep", Messages
             .getDefaultMessage("examchart.de.file.name.exam.parts"),
-        KlausApplication.getDefaultDialogHelper());
+        Application.getDefaultDialogHelper());
 
 
     

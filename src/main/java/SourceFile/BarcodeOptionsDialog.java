@@ -20,7 +20,7 @@ import ognl.OgnlException;
  */
 final class BarcodeOptionsDialog extends ZensusDialog {
 
-	ValidatedTextArea expressionField;
+	CommentTextArea expressionField;
 
 	ValidatedTextField testValueArea;
 

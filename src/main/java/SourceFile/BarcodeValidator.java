@@ -33,7 +33,7 @@ public class BarcodeValidator implements StringPredicate {
 				return false;
 			}
 
-			return Participant2.existsById(id);
+			return ParticipantRecord.existsById(id);
 		}
 
 	}

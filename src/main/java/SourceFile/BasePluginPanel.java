@@ -323,7 +323,7 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
     {
     }
 
-    public final ProgressTask createAction()
+    public final BackgroundTask createAction()
     {
         return null;
     }

@@ -9,6 +9,7 @@ import java.util.Set;
 
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
@@ -456,6 +457,50 @@ public abstract class BaseTableModel extends AbstractTableModel {
             }
         }
         return false;
+    }
+
+    /**
+     * All column definitions, in the order of {@link #getVisibleFlags()}.
+     */
+    public final TableColumn2[] getColumns() {
+        return getColumnDefinitions();
+    }
+
+    public final Object getRowAt(int rowIndex) {
+        return getRowValue(rowIndex);
+    }
+
+    public final int getPreferredWidth(int columnIndex) {
+        return getColumnWidth(columnIndex);
+    }
+
+    /**
+     * The editor the displayed column uses for all of its rows, or null.
+     */
+    public final TableCellEditor getColumnEditor(int columnIndex) {
+        return columns[columnIndex].getEditor(-1);
+    }
+
+    public final boolean hasCellEditor(int columnIndex) {
+        return getColumnEditor(columnIndex) != null;
+    }
+
+    /**
+     * Stores the column selection and order chosen in the column menu.
+     */
+    public final void updateColumns(TableColumnModel cols) {
+        saveColumnSettings(cols);
+    }
+
+    /**
+     * Takes over the current widths of the table's columns without storing the settings.
+     */
+    public final void applyColumnModel(TableColumnModel cols) {
+        List l = new LinkedList();
+        for (int i = 0; i < cols.getColumnCount(); i++) {
+            l.add(cols.getColumn(i));
+        }
+        applyColumnWidths(l);
     }
 
     /**

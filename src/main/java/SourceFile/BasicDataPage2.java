@@ -15,7 +15,7 @@ public final class BasicDataPage2 extends WizardPage {
     }
 
     @Override
-    public final Component getPanel() {
+    public final Component getComponent() {
         // Built once; later visits keep the current selections.
         if (panel == null) {
             {
@@ -37,7 +37,7 @@ public final class BasicDataPage2 extends WizardPage {
     }
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         // A null selection means the list is empty, hence the prompt to create one first.
         if (periodBox.getSelectedItem() == null) {
             return "Bitte erst einen Zeitraum anlegen.";
@@ -55,7 +55,7 @@ public final class BasicDataPage2 extends WizardPage {
     }
 
     @Override
-    public final BackgroundTask nextStep() {
+    public final BackgroundTask createTask() {
         ((ImportContext) data).period = periodBox.getSelectedPeriod();
         ((ImportContext) data).subject = ((Subject) subjectBox
                 .getSelectedItem());

@@ -16,7 +16,7 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 	/** Nummer vor der Überschrift auf Papierfragebögen */
 	private ValidatedTextField numberField;
 	/** Hinweisfeld nach der Überschrift */
-	private ValidatedTextArea hintArea;
+	private CommentTextArea hintArea;
 	/** Scrollpane mit dem Hinweisfeld*/
 	private JScrollPane scrollPane;
 	private PercentSliderPanel columnWidthEditor;

@@ -8,9 +8,9 @@ import de.talvano.zensus.Initializer;
  */
 final class BooleanParamValue implements Labeler
 {
-    private ConfigKey key;
+    private Feature key;
 
-    public BooleanParamValue(ConfigKey key)
+    public BooleanParamValue(Feature key)
     {
         this.key = key;
     }

@@ -4,7 +4,7 @@ package SourceFile;
  * Shows a stored boolean string as the localized yes or no. Any value other than "true" shows as
  * no.
  */
-final class BooleanValueFormatter implements ValueFormatter {
+final class BooleanValueFormatter implements ValueFormatter2 {
     private BooleanValueFormatter() {
     }
 

@@ -44,7 +44,7 @@ public class BoxFactory extends BaseEntity implements Deletable {
     if (page.endsWith("_help")) {
         page = page.substring(0, page.length() - "_help".length());
     }
-    final String resolved = (String) HelpText.pageTitles.get(page);
+    final String resolved = (String) PortalHelpTexts.pageTitles.get(page);
     if (resolved != null) {
         return resolved;
     }
@@ -589,7 +589,7 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public final void setTexts(Map translations) {
-    final boolean inEvalScope = HelpText
+    final boolean inEvalScope = PortalHelpTexts
         .isEvaluationScope(getPage());
     // When isEvaluationScope is true, this reads the pagetowebbox row for the current subject.
     // Otherwise it reads the evalpagetowebbox row for that subject's parent. Once the box is

@@ -27,9 +27,9 @@ final class BugReportSender implements ActionListener
     private StringBuilder exceptionText;
     private StringBuilder environmentText;
     private JDialog reportDialog;
-    private ErrorHandler2 owner;
+    private OwnerWindow owner;
 
-    BugReportSender(ErrorHandler2 owner, JTextField emailField, BackgroundTask action, JTextArea userText, String programInfo,
+    BugReportSender(OwnerWindow owner, JTextField emailField, BackgroundTask action, JTextArea userText, String programInfo,
                     StringBuilder exceptionText, StringBuilder environmentText, JDialog reportDialog)
     {
         this.owner=owner;
@@ -84,7 +84,7 @@ final class BugReportSender implements ActionListener
             URL url=new URL(parameters.toString());
 
             // Fehlermeldung an den Server schicken
-            HttpURLConnection connection=(HttpURLConnection)HttpConnections.openConnection(url, false);
+            HttpURLConnection connection=(HttpURLConnection)ConnectionFactory.openConnection(url, false);
             // Only the first line of the server answer is read.
             BufferedReader reader=new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String answer=reader.readLine();

@@ -2,9 +2,9 @@ package SourceFile;
 
 public final class CachingRuleResolver extends QuestionGridSection
 {
-	private EventSet rules;
+	private CourseList rules;
 
-	public CachingRuleResolver(EventSet rules)
+	public CachingRuleResolver(CourseList rules)
 	{
 		this.rules = rules;
 	}

@@ -119,7 +119,7 @@ public class CalibrationCoverTask extends PdfCompositionTask
 		questionnaire.setType(QuestionnaireType.TYPE_CALIBRATION);
 		questionnaire.update();
 		// With the setting off, the sheet is still written, only without a cover page.
-		if(!Settings.getBoolean("caliPrntCS"))
+		if(!AppPreferences.getBoolean("caliPrntCS"))
 			return;
 		Document piDocument = new Document();
 		File calibrationNotes;

@@ -34,7 +34,7 @@ public class CalibrationStamp extends PageStamper {
     }
 
     @Override
-    public final void prepare(PageRegistry pageRegistry) {
+    public final void prepare(Questionnaire pageRegistry) {
 
     }
 

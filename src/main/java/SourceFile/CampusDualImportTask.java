@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  * Fetches persons, degree programmes and courses for one location and reference date. It then
  * splits the courses into new, already existing and duplicate.
  */
-public class CampusDualImportTask extends ProgressTask {
+public class CampusDualImportTask extends BackgroundTask {
 
   private static final Logger LOG = Logger.getLogger(CampusDualImportTask.class);
 
@@ -46,7 +46,7 @@ public class CampusDualImportTask extends ProgressTask {
       url = new URL(CampusDualConfig.getUrl());
       // I_STANDORT is the location code stored by LocationDateStep, and I_STICHTAG is the session
       // calendar date.
-      BufferedReader reader = HttpHelper.postSoap(HttpHelper.openWithBasicAuth(url, true, CampusDualConfig.getUser(),
+      BufferedReader reader = ConnectionFactory.postSoap(ConnectionFactory.openWithBasicAuth(url, true, CampusDualConfig.getUser(),
           CampusDualConfig.getPassword()), "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" "
           + "xmlns:urn=\"urn:sap-com:document:sap:rfc:functions\">"
           + "\n   <soapenv:Header/>"

@@ -53,9 +53,9 @@ public class CampusDualPerspective extends ModulePage
     }
 
     @Override
-    public final ButtonIcons getIcons()
+    public final ModuleInfo getIcons()
     {
-        return ButtonIcons.ofNames(
+        return ModuleInfo.ofNames(
                 "sp_campus_dual",
                 "np_bg",
                 null);

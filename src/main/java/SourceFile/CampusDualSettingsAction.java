@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Aktion zum Speichern der Einstellungen im Campus-Dual-Plugin
  */
-final class CampusDualSettingsAction extends ProgressTask
+final class CampusDualSettingsAction extends BackgroundTask
 {
     private CampusDualSettingsDialog plugin;
 

@@ -23,7 +23,7 @@ public final class CampusNetImportModule extends PageSequence
 	 * selected records and excluded roles.
 	 */
 	@Override
-	public final ProgressTask createTask()
+	public final BackgroundTask createTask()
 	{
 		CourseImportTask2 task = new CourseImportTask2();
 		task.dataset = ( (ImportData2) data ).root;

@@ -60,12 +60,12 @@ class CampusNetImportTask extends BackgroundTask {
 			settings.studyPrograms=new ArrayList();
 			settings.filter=new ArrayList();
 			settings.selected=new ArrayList();
-			collectCourses(postRequest(AppUtils.buildEventListRequest(settings.title)),events,"","");
+			collectCourses(postRequest(AppFrames.buildEventListRequest(settings.title)),events,"","");
 			fireProgress(50,"","Pr\u00fcfe auf bereits vorhandene Veranstaltungen");
 			checkExisting(events);
 			settings.lecturers=new HashMap();
 			fireProgress(75,"","Lade Daten der Lehrenden");
-			collectLecturers(postRequest(AppUtils.buildInstructorListRequest(settings.title)),"");
+			collectLecturers(postRequest(AppFrames.buildInstructorListRequest(settings.title)),"");
 			fireProgress(90,"","Pr\u00fcfe Vollst\u00e4ndigkeit");
 			settings.items=new ArrayList();
 			// Any lecturer ID missing from the instructor list is moved from the records into
@@ -163,7 +163,7 @@ class CampusNetImportTask extends BackgroundTask {
 			id=record.campusNetId;
 			fireProgress(i,n,60,99,"","Pr\u00fcfe, ob bereits vorhanden: "+Stuff.truncate(record.title,25));
 			try {
-				course=Course2.findByIdType(IdType.CAMPUS_NET_VL_ID,id);
+				course=Course2.findByIdType(AttributeKey.CAMPUS_NET_VL_ID,id);
 			}
 			catch (DuplicateKeyException ex1) {
 				LOG.error(ex1);
@@ -244,7 +244,7 @@ class CampusNetImportTask extends BackgroundTask {
 				}
 			}
 			// A later Instructor with the same ID replaces the earlier entry.
-			settings.lecturers.put(id,new Evaluation2(email,lastname,firstname,Secretariat.none,"",Boolean.TRUE,Boolean.FALSE,settings.root.getParent(),title,Language.getDefaultLanguage(),null));
+			settings.lecturers.put(id,new ParticipantInfo(email,lastname,firstname,Secretariat.none,"",Boolean.TRUE,Boolean.FALSE,settings.root.getParent(),title,Language.getDefaultLanguage(),null));
 		}
 		else {
 			for (Iterator iter=parent.getChildren().iterator(); iter.hasNext(); ) {

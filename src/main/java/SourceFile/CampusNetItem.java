@@ -43,7 +43,7 @@ public final class CampusNetItem extends ModulePage
 			b.addActionListener(new CampusNetSecondaryImportListener(this));
 			buttons.add(b);
 		}
-		return new ButtonBar(buttons, UiConstants.SHORT_ROW_SIZE).createPanel();
+		return new ButtonPanel(buttons, UiConstants.SHORT_ROW_SIZE).createPanel();
 	}
 
 	public final ModuleInfo getIcons()

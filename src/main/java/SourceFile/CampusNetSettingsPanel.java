@@ -73,11 +73,11 @@ public final class CampusNetSettingsPanel {
 	}
 
 	public final void loadSettings() {
-		urlField.setText( Config.getValue( "campusnet.url" ) );
-		userField.setText( Config.getValue( "campusnet.user" ) );
-		passwordField.setText( Config.getValue( "campusnet.pass" ) );
-		ttlField.setText( Config.getValue( "campusnet.ttl" ) );
-		concurrencyField.setText( Config.getValue( "campusnet.read.concurrency" ) );
+		urlField.setText( DefaultProperty.getValue( "campusnet.url" ) );
+		userField.setText( DefaultProperty.getValue( "campusnet.user" ) );
+		passwordField.setText( DefaultProperty.getValue( "campusnet.pass" ) );
+		ttlField.setText( DefaultProperty.getValue( "campusnet.ttl" ) );
+		concurrencyField.setText( DefaultProperty.getValue( "campusnet.read.concurrency" ) );
 		// A non-editable combo ignores a value that is not in its list, and keeps its current
 		// selection.
 		degreeCombo.setSelectedItem( loadDegreeSource() );
@@ -85,12 +85,12 @@ public final class CampusNetSettingsPanel {
 	}
 
 	public static ExamRegulationMode loadDegreeSource() {
-		String degreeSrc = Config.getValue( "campusnet.degree.src" );
+		String degreeSrc = DefaultProperty.getValue( "campusnet.degree.src" );
 		return ExamRegulationMode.fromKey( degreeSrc );
 	}
 
 	public static CourseGroupingMode loadCategoryType() {
-		String typeSwitch = Config.getValue( "campusnet.cat.type.switch" );
+		String typeSwitch = DefaultProperty.getValue( "campusnet.cat.type.switch" );
 		return CourseGroupingMode.fromCode( typeSwitch );
 	}
 
@@ -99,21 +99,21 @@ public final class CampusNetSettingsPanel {
 	 * parses; otherwise an error is shown and the key is set to an empty string.
 	 */
 	public final void saveSettings() {
-		Config.setValue( "campusnet.user", userField.getText() );
-		Config.setValue( "campusnet.pass", passwordField.getText() );
-		Config.setValue( "campusnet.ttl", ttlField.getText() );
-		Config.setValue( "campusnet.read.concurrency", concurrencyField.getText() );
+		DefaultProperty.setValue( "campusnet.user", userField.getText() );
+		DefaultProperty.setValue( "campusnet.pass", passwordField.getText() );
+		DefaultProperty.setValue( "campusnet.ttl", ttlField.getText() );
+		DefaultProperty.setValue( "campusnet.read.concurrency", concurrencyField.getText() );
 		ExamRegulationMode selectedItem = ( ExamRegulationMode ) degreeCombo.getSelectedItem();
-		Config.setValue( "campusnet.degree.src", selectedItem.key );
+		DefaultProperty.setValue( "campusnet.degree.src", selectedItem.key );
 		CourseGroupingMode selectedCategory = ( CourseGroupingMode ) categoryCombo.getSelectedItem();
-		Config.setValue( "campusnet.cat.type.switch", selectedCategory.code );
+		DefaultProperty.setValue( "campusnet.cat.type.switch", selectedCategory.code );
 		try {
 			// Built only to check the syntax and protocol; the result is discarded.
 			new URL( urlField.getText() );
-			Config.setValue( "campusnet.url", urlField.getText() );
+			DefaultProperty.setValue( "campusnet.url", urlField.getText() );
 		} catch ( MalformedURLException e ) {
 			UiFactory.showErrorMessage( "Ungültige URL zum CampusNet-Server" );
-			Config.setValue( "campusnet.url", "" );
+			DefaultProperty.setValue( "campusnet.url", "" );
 		}
 	}
 }

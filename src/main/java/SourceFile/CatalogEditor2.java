@@ -21,7 +21,7 @@ public class CatalogEditor2 extends AbstractEditor
 {
     private ValidatedTextField nameField;
     private ValidatedTextField titleField;
-    private ValidatedTextArea descriptionArea;
+    private CommentTextArea descriptionArea;
     private JScrollPane descriptionScroll;
     private JLabel infoLabel;
 

@@ -21,7 +21,7 @@ public class CatalogEditorPanel extends AbstractModelEditor
 
    private ValidatedTextField nameField;
    private ValidatedTextField titleField;
-   private ValidatedTextArea aboutField;
+   private CommentTextArea aboutField;
    private JScrollPane aboutScroll;
 
    /**

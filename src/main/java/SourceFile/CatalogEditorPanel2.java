@@ -40,7 +40,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
     protected ValidatedTextField nameField;
     protected TooltipButton fillButton;
     private ValidatedTextField titleField;
-    private ValidatedTextArea textArea;
+    private CommentTextArea textArea;
     private JLabel idLabel2;
     private JScrollPane scrollPane;
 
@@ -127,7 +127,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
             // The help text lists the person variables, one of which getHeading requires in the
             // suffix.
             String complete = suffixHeader + variablesHeader + "<ul>" +
-                    HashHelper.buildLiList(PersonVariables.personKeys) + "</ul>";
+                    AddressFormatter.buildLiList(PersonVariables.personKeys) + "</ul>";
             target.add(UiFactory.createNamedButton("Fragensuffix bei wiederholenden Blöcken", "<html><h2>Fragensuffix</h2>" +
                     complete + "</html>"), new CC());
             target.add(UiFactory.createPlainLabel("ohne Variablen"), new CC().alignX("right"));
@@ -246,7 +246,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
             }
         }
         if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN) && !createMode) {
-            if (!HashHelper.containsAnyIgnoreCase(suffixField.getText(), PersonVariables.personKeys)) {
+            if (!AddressFormatter.containsAnyIgnoreCase(suffixField.getText(), PersonVariables.personKeys)) {
                 return "Das Fragensuffix muss eine Ersetzungsvariable für die Person enthalten.";
             }
         }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Background task that loads each catalog's questions by ID and opens the questionnaire export
  * dialog with them.
  */
-final class CatalogExportTask extends ProgressTask {
+final class CatalogExportTask extends BackgroundTask {
 	
 	private Collection catalogs;
 	private ExportCatalogsListener action;

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-public final class CatalogHintMessage implements ActionValidator {
+public final class CatalogHintMessage implements StringJoiner {
 	
 	private CatalogEditor editor;
 	

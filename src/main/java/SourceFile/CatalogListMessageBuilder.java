@@ -9,7 +9,7 @@ import java.util.List;
  * Validator that builds the validation message for a catalog list.
  * 
  */
-public final class CatalogListMessageBuilder implements ActionValidator {
+public final class CatalogListMessageBuilder implements StringJoiner {
 
 	private CatalogEditor editor;
 	

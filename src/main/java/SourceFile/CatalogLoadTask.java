@@ -559,7 +559,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						block.insertBeforeLast(expl);
 					}
 				} else if (question.getType() == AnswerType.FREETEXT) {
-					if (Initializer.isFeatureEnabled(ConfigKey.PERSON_CODE) && question.isPersonCode()) {
+					if (Initializer.isFeatureEnabled(Feature.PERSON_CODE) && question.isPersonCode()) {
 						PersonCodeQuestion txtQuest = new PersonCodeQuestion(question, lang, languages);
 						
 						txtQuest.visible = block.getVisible();											

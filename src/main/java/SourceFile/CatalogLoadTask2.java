@@ -4,10 +4,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 final class CatalogLoadTask2 extends UpdateHandler {
-   private DualListPanel owner;
+   private LanguageList owner;
    private StatisticsHelper catalogFilter;
 
-   CatalogLoadTask2(DualListPanel panel, StatisticsHelper filter) {
+   CatalogLoadTask2(LanguageList panel, StatisticsHelper filter) {
       this.owner = panel;
       this.catalogFilter = filter;
    }
@@ -17,7 +17,7 @@ final class CatalogLoadTask2 extends UpdateHandler {
       // Capture the right-hand items before the lists are reset. They are passed to the filter,
       // then set back as the selection after the left list is refilled and the right list emptied.
       List selectedCatalogs = this.owner.getRightItems();
-      DataStore.nullCheck.deleteAll(selectedCatalogs);
+      AbstractReloadable.nullCheck.deleteAll(selectedCatalogs);
       this.catalogFilter.extractAccepted(selectedCatalogs);
       this.owner.setLeftItems(Subject.getById(AppContext.getCurrentSubjectId()));
       this.owner.setRightItems(new LinkedList());

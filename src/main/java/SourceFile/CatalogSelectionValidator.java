@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-public final class CatalogSelectionValidator implements ActionValidator {
+public final class CatalogSelectionValidator implements StringJoiner {
 	
 	private CatalogEditor editor;
 	

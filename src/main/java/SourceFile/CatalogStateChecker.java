@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class CatalogStateChecker implements SelectionGuard {
+final class CatalogStateChecker implements SelectionVeto {
 	
 	private CatalogEditor editor;
 	

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-public final class CatalogStatusMessage implements ActionValidator {
+public final class CatalogStatusMessage implements StringJoiner {
 	
 	private CatalogEditor editor;
 	

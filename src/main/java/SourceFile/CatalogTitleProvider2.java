@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-final class CatalogTitleProvider2 implements ActionValidator {
+final class CatalogTitleProvider2 implements StringJoiner {
     
     // === enclosed elements ===
     

@@ -55,7 +55,7 @@ public class CatalogTransferHandler extends TransferHandler {
 	@Override
 	public boolean canImport(TransferHandler.TransferSupport pS) {
 		// clear old messages
-		ActivityLog.dispatchMessage(ToolTipMessage.OFF);
+		MessageBus.dispatchMessage(StatusMessage.OFF);
 		
 		// test if the drop can be processed at all
 		if (!pS.isDrop()) {
@@ -65,7 +65,7 @@ public class CatalogTransferHandler extends TransferHandler {
 		// While the editor is disabled, every drop is refused and the reason is shown as a
 		// tooltip.
 		if (editor.disabledReason != null) {
-			ActivityLog.dispatchMessage(new ToolTipMessage(MessageKind.TOOLTIP, editor.disabledReason));
+			MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, editor.disabledReason));
 			
 			return false;
 		}
@@ -121,7 +121,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			// only drop from structure view is allowed
 			int sourceIndex = DropHandlerBase.getTransferSourceIndex(pS);
 			if (sourceIndex != 1) {
-				ActivityLog.dispatchMessage(new ToolTipMessage(MessageKind.TOOLTIP, "Es können nur Elemente aus der Struktursicht kopiert werden."));
+				MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, "Es können nur Elemente aus der Struktursicht kopiert werden."));
 				
 				return false;
 			}
@@ -134,7 +134,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			}
 			Catalog catalog = (Catalog) catalogs.get(index);
 			if (!catalog.isEditable()) {
-				ActivityLog.dispatchMessage(new ToolTipMessage(MessageKind.TOOLTIP, "In einen gesperrten Katalog können keine Elemente kopiert werden."));
+				MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, "In einen gesperrten Katalog können keine Elemente kopiert werden."));
 				
 				return false;
 			}

@@ -11,9 +11,9 @@ public final class CatalogsPage extends GroupedPage
     }
 
     @Override
-    public final ButtonIcons getButtonIcons()
+    public final ModuleInfo getButtonIcons()
     {
-        return ButtonIcons.ofNames("np_katalogverwaltung", "np_bg", null);
+        return ModuleInfo.ofNames("np_katalogverwaltung", "np_bg", null);
     }
 
     @Override

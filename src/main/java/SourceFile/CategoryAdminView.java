@@ -53,7 +53,7 @@ public final class CategoryAdminView extends AbstractTableView
   public final void commitValue(Object value)
   {
     Category category = (Category) value;
-    dataSource.fillFrom(category.getData());
+    dataSource.fillFrom(category.getIdentity());
   }
 
   /**
@@ -62,7 +62,7 @@ public final class CategoryAdminView extends AbstractTableView
   public final void loadValue(Object target)
   {
     Category category = (Category) target;
-    CategoryData part = dataSource.createPartData();
+    Category2 part = dataSource.createPartData();
     category.setName(part.name);
     category.setOrder(part.sequence);
     category.save();
@@ -113,7 +113,7 @@ public final class CategoryAdminView extends AbstractTableView
     return categoryGroupWarnings;
   }
 
-  public final AbstractEditableTable getTableModel()
+  public final BaseTableModel getTableModel()
   {
     if (model == null)
     {

@@ -86,7 +86,7 @@ public final class CategoryEditPanel extends AbstractModelEditor {
         }
     }
 
-    public final CourseTypeDraft createPartData() {
+    public final Category2 createPartData() {
         int position;
         // A position of -1 means append at the end; otherwise the spinner value, from 0 to 10000,
         // is used.
@@ -95,11 +95,11 @@ public final class CategoryEditPanel extends AbstractModelEditor {
         } else {
             position = orderCombo.getIntValue();
         }
-        return new CourseTypeDraft(nameField.getText(),
+        return new Category2(nameField.getText(),
                 AppContext.getCurrentEvaluation(), position);
     }
 
-    public final void fillFrom(CourseTypeDraft data) {
+    public final void fillFrom(Category2 data) {
         // enabled is off while the fields are filled and on again afterwards; the append checkbox
         // keeps its state.
         enabled = false;

@@ -64,6 +64,14 @@ public final class CategoryEventsLoader extends LazyLoadable
     return Integer.valueOf (events.size ());
   }
 
+  /**
+   * Drops the loaded courses, so the next access counts them again.
+   */
+  public final void invalidate ()
+  {
+    reset ();
+  }
+
   public final CourseRatingSummary getEvents ()
   {
     ensureLoaded ();

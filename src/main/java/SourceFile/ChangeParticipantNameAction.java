@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Writes the dialog's names to its participant and saves it.
  */
-final class ChangeParticipantNameAction extends ProgressTask {
+final class ChangeParticipantNameAction extends BackgroundTask {
   private ChangeParticipantNameDialog dialog;
 
   ChangeParticipantNameAction(ChangeParticipantNameDialog dialog_) {

@@ -30,7 +30,7 @@ public final class ChangeParticipantNameDialog extends ActionDialog {
    * The returned task performs the renaming. execute below is intentionally empty.
    */
   @Override
-  public final ProgressTask getPanel() {
+  public final BackgroundTask getPanel() {
     return action;
   }
 

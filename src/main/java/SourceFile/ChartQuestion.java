@@ -22,7 +22,7 @@ public final class ChartQuestion extends QuestionPanel4 implements ViewOptionsLi
 				tally,
 				question, 
 				labels);
-		AppContext2 ctx = ColorPalette.styleFor(0);
+		AppContext2 ctx = ChartStyles.styleFor(0);
 		chart = new HistogramChart(ctx);
 		size = new Dimension(350, 150);
 	}

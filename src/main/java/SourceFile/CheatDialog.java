@@ -12,7 +12,7 @@ import javax.swing.JSeparator;
  */
 public final class CheatDialog extends ActionDialog {
 
-    ValueSpinner countField = UiFactory.createNumberField(20, 2000, null);
+    NumberSpinner countField = UiFactory.createNumberField(20, 2000, null);
     JCheckBox newExamBox = new JCheckBox("neu anlegen", false);
 
     public CheatDialog() {

@@ -21,7 +21,7 @@ final class CheckStepSelectionPage extends CheckboxSelectionStep {
      * pass.
      */
     @Override
-    public final BackgroundTask getPageTask() {
+    public final BackgroundTask createTask() {
         ((CleanupState)data).selectedNames = getSelected();
         ((CleanupState)data).checkResult.configure(true, getSelected());
 
@@ -29,8 +29,8 @@ final class CheckStepSelectionPage extends CheckboxSelectionStep {
     }
 
     @Override
-    public final String getError() {
-        String message = super.getError();
+    public final String getErrorMessage() {
+        String message = super.getErrorMessage();
         if (message != null) {
             return message;
         }

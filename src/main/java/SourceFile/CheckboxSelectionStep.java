@@ -56,7 +56,7 @@ public abstract class CheckboxSelectionStep extends WizardPage {
     // label text also serves as the action command, so boxes with the same label cannot be told
     // apart in getSelected.
     this.labels.add(UiFactory.createLabel(label));
-    CheckBox thisCheckBox = UiFactory.createSelector(true);
+    BoundCheckBox thisCheckBox = UiFactory.createSelector(true);
     thisCheckBox.setActionCommand(label);
     this.checkBoxes.add(thisCheckBox);
   }
@@ -75,7 +75,7 @@ public abstract class CheckboxSelectionStep extends WizardPage {
 
     for (int i = 0; i < labels.size(); i++) {
       JLabel label = (JLabel) labels.elementAt(i);
-      CheckBox box = (CheckBox) checkBoxes.elementAt(i);
+      BoundCheckBox box = (BoundCheckBox) checkBoxes.elementAt(i);
       panel.add(UiFactory.createVerticalBox(new Component[]{box, label}));
     }
     // Placing the grid at SOUTH pushes the boxes to the bottom of the page.
@@ -110,7 +110,7 @@ public abstract class CheckboxSelectionStep extends WizardPage {
   public final ArrayList getSelected() {
     ArrayList selected = new ArrayList();
     for (int i = 0; i < checkBoxes.size(); i++) {
-      CheckBox thisCheckBox = (CheckBox) checkBoxes.elementAt(i);
+      BoundCheckBox thisCheckBox = (BoundCheckBox) checkBoxes.elementAt(i);
       // A disabled box is left out even if it is selected. The result keeps the order in which the
       // boxes were added.
       if (thisCheckBox.isEnabled() && thisCheckBox.isSelected()) {

@@ -190,9 +190,9 @@ public class ChoiceAnswerStore extends AbstractReloadable {
         return data.getFile();
     }
 
-    public final Participant2 getRawData() {
+    public final ParticipantRecord getRawData() {
         ensureLoaded();
-        return Participant2.findByRawDataId(data.scanNumber);
+        return ParticipantRecord.findByRawDataId(data.scanNumber);
     }
 
     public final PageState getState() {

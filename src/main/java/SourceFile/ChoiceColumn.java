@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Checkbox column. A row is checked when its question id is in the model's selected list.
  */
-final class ChoiceColumn extends TableColumnDef
+final class ChoiceColumn extends TableColumn2
 {
 	ChoiceColumn(final QuestionTableModel a)
 	{

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 public final class ChoiceField implements Refreshable, FormField {
 	private ChoiceParameter model;
 	private JLabel label = UiFactory.createLabel(""); //$NON-NLS-1$
-	private ComboBox comboBox = UiFactory.createComboBox(this);
+	private AutoSizeComboBox comboBox = UiFactory.createComboBox(this);
 
 	@SuppressWarnings("unchecked")
 	public ChoiceField(ChoiceParameter model) {
@@ -94,11 +94,11 @@ public final class ChoiceField implements Refreshable, FormField {
 				model.title = AppPreferences.getProperty(model.name);
 				break;
 			case 1:
-				model.valueType = Config.get(model.valueType.getKey(), AppContext.getCurrentSubject());
+				model.valueType = DefaultProperty.get(model.valueType.getKey(), AppContext.getCurrentSubject());
 				model.title = model.valueType.getValue();
 				break;
 			case 2:
-				model.renderer = ConfigLookup.get(model.renderer.getKey(), AppContext.getCurrentEvaluation());
+				model.renderer = EvalProperty.get(model.renderer.getKey(), AppContext.getCurrentEvaluation());
 				model.title = model.renderer.getValue();
 				break;
 		}

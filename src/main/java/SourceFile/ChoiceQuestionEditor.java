@@ -19,7 +19,7 @@ public class ChoiceQuestionEditor extends McQuestionEditor {
 	private DefaultValueComboBox alignmentCombo;
 	private DefaultValueComboBox layoutCombo;
 	private JScrollPane scrollPane;
-	private ValidatedTextArea hintArea;
+	private CommentTextArea hintArea;
 
 	private static Logger LOG = Logger.getLogger(ChoiceQuestionEditor.class);
 

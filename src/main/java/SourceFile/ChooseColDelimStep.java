@@ -45,8 +45,8 @@ public class ChooseColDelimStep extends WizardPage {
 	 * Hands both delimiters to the wizard model, which must implement CharRangeListener, then
 	 * calls save on the chooser. No background task follows.
 	 */
-	public final ProgressTask getTask() {
-		((CharRangeListener) model).setDelimiters(this.delimiterChooser.getColumnDelimiter(), this.delimiterChooser.getTextDelimiter());
+	public final BackgroundTask getTask() {
+		((CharRangeListener) data).setDelimiters(this.delimiterChooser.getColumnDelimiter(), this.delimiterChooser.getTextDelimiter());
 		this.delimiterChooser.save();
 		return null;
 	}

@@ -21,7 +21,7 @@ final class ChooseDirListener implements ActionListener {
     if ((errorMessage = this.view.validateDir(
         this.view.scanDirInput
             .getValidFile(), true)) != null) {
-      ActivityLog.reportError(errorMessage);
+      MessageBus.reportError(errorMessage);
     }
     this.panel.validate();
     this.panel.repaint();

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Table model for picking events to import; the choice is held in a set of row objects.
  */
-public final class ChooseIvdTableModel extends AbstractEditableTable
+public final class ChooseIvdTableModel extends BaseTableModel
 {
 	/**
 	 * Holds row objects, not indices, so a check mark stays with its row after sorting; adding a

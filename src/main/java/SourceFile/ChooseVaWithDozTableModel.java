@@ -51,17 +51,17 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
         columns.add(new ResultLabelColumn());
         columns.add(new AdditionalLecturersColumn(this));
 
-        if (Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN)) {
+        if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
             columns.add(new ExerciseGroupsColumn(this));
         }
 
-        if (Initializer.isFeatureEnabled(ConfigKey.STUDIENGAENGE)) {
+        if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE)) {
             columns.add(new DegreeProgramsColumn(this));
         }
 
         columns.add(new QuestionnaireSetsColumn(this));
 
-        if (Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN)) {
+        if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
             columns.add(new TutorCountColumn(this));
         }
 
@@ -75,7 +75,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
         columns.add(new ResultPublishedColumn(this));
         columns.add(new QuestionnaireHintColumn(this));
 
-        if (Initializer.isFeatureEnabled(ConfigKey.STUD_IP)) {
+        if (Initializer.isFeatureEnabled(Feature.STUD_IP)) {
             columns.add(new StudIpIdColumn(this));
             columns.add(new StudIpSemesterColumn(this));
         }

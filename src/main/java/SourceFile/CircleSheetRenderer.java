@@ -19,7 +19,7 @@ public final class CircleSheetRenderer extends QuestionSheetRenderer
 
     @Override
     protected final OType[] getPermutationTypes() {
-        CatalogQuestion exam = KlausApplication.getExamDefinition();
+        CatalogQuestion exam = Application.getExamDefinition();
         CatalogQuestion klauserDef = exam;
         // One symbol per permutation: filled for the variant whose name equals variantText, hollow
         // for the rest. variantText must not be null here.
@@ -74,7 +74,7 @@ public final class CircleSheetRenderer extends QuestionSheetRenderer
     @Override
     public final boolean isEnabledFor(CatalogQuestion definition) {
         // Enabled for every definition except the current exam definition.
-        return !definition.equals(KlausApplication.getExamDefinition());
+        return !definition.equals(Application.getExamDefinition());
     }
 
     @Override

@@ -27,6 +27,6 @@ public final class ClauseNameFocusListener extends FocusAdapter
 		}
 		GradingScheme.getRules().setAaClauseName(name);
 		clauseComponent.parentPanel.markDirty();
-		ActivityLog.dispatchMessage(ToolTipMessage.OFF);
+		MessageBus.dispatchMessage(StatusMessage.OFF);
 	}
 }

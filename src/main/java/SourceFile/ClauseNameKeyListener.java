@@ -34,8 +34,8 @@ public final class ClauseNameKeyListener implements KeyListener
 		clauseComponent.parentPanel.markDirty();
 		// An empty name shows the warning tooltip; any other text hides it.
 		if(name.isEmpty())
-			ActivityLog.dispatchMessage(GradingClausePanel.NAME_EMPTY_MESSAGE);
+			MessageBus.dispatchMessage(GradingClausePanel.NAME_EMPTY_MESSAGE);
 		else
-			ActivityLog.dispatchMessage(ToolTipMessage.OFF);
+			MessageBus.dispatchMessage(StatusMessage.OFF);
 	}
 }

@@ -35,7 +35,7 @@ public class CleanupDialog extends ActionDialog {
 	 * reads it afterwards to report them.
 	 */
 	List failedFiles = new ArrayList();
-	private ValidatedTextArea infoArea;
+	private CommentTextArea infoArea;
 	private Box panelBox;
 	
 	private ScanFolders storage = AppContext.getScanFolders();
@@ -44,6 +44,23 @@ public class CleanupDialog extends ActionDialog {
 
 	private JLabel archiveDirLabel;
 	
+	/**
+	 * Told after the cleanup finished and the folders were refreshed; may be null.
+	 */
+	Executable doneListener;
+
+	public final void setDoneListener(Executable listener) {
+		this.doneListener = listener;
+	}
+
+	/**
+	 * Tooltip text for buttons that start this dialog.
+	 */
+	public final String getDescription() {
+		String help = getHelpText();
+		return help != null ? help : getName();
+	}
+
 	public CleanupDialog(boolean archive) {
 		super(Messages
 				.getDefaultMessage(

@@ -75,6 +75,10 @@ final class CleanupFinishedListener implements Executable {
             AppContext.setProcessingEnabled(false);
             
         }
+
+        if (dialog.doneListener != null) {
+            dialog.doneListener.execute();
+        }
         
     }
     

@@ -4,9 +4,9 @@ import de.talvano.common.actions.ActionRunner;
 
 final class ClearAndRunAction extends AbstractZeroLevelAction {
     private ExamParamsImportPage task;
-    private KlausApplication owner;
+    private Application owner;
 
-    ClearAndRunAction(final KlausApplication owner,
+    ClearAndRunAction(final Application owner,
             final ExamParamsImportPage task) {
         this.owner = owner;
         this.task = task;

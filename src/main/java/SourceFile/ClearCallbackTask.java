@@ -6,11 +6,11 @@ package SourceFile;
 final class ClearCallbackTask implements Runnable
 {
 
-    private ProgressListenerPanel callback;
+    private Displayable callback;
 
-    private Context owner;
+    private ActionExecutor owner;
 
-    ClearCallbackTask( final Context o, final ProgressListenerPanel listenerPanel )
+    ClearCallbackTask( final ActionExecutor o, final Displayable listenerPanel )
     {
         owner = o;
         callback = listenerPanel;

@@ -181,6 +181,20 @@ public class ClientInfo {
 	}
 
 
+	/** Value of expiry for a licence without expiry date. */
+	public static final String NO_EXPIRY = "infinite";
+
+	public final String getExpiry() {
+		return expiry;
+	}
+
+	/**
+	 * A valid licence without expiry date; invalid and time-limited licences are restricted.
+	 */
+	public final boolean isUnrestricted() {
+		return valid && isInfinite();
+	}
+
 	public final boolean isInfinite() {
 		return expiry.equalsIgnoreCase("infinite");
 	}
@@ -277,6 +291,6 @@ public class ClientInfo {
 	}
 
 	public static void saveKey(String key) {
-		Settings.set("licence", key);
+		AppPreferences.set("licence", key);
 	}
 }

@@ -8,9 +8,9 @@ import javax.swing.JDialog;
 final class CloseDialogListener3 implements ActionListener
 {
 	private JDialog dialog;
-	private ErrorHandler2 owner;
+	private OwnerWindow owner;
 
-	CloseDialogListener3(ErrorHandler2 owner, JDialog dialog)
+	CloseDialogListener3(OwnerWindow owner, JDialog dialog)
 	{
 		this.owner = owner;
 		this.dialog = dialog;

@@ -19,7 +19,7 @@ public final class CodePrefixColumn extends TableColumn2 {
      * code plan.
      */
     public final TableCellRenderer getRenderer(int col) {
-        return new BaseCellRenderer(new UnassignedCodePlanCheck(this, col), AbstractEditableTable.grayStyle);
+        return new BaseCellRenderer(new UnassignedCodePlanCheck(this, col), BaseTableModel.grayStyle);
     }
     
     public final String getTitle() {

@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 public final class CodeplanQuestionTableModel extends QuestionTableModelBase
 {
-  private ColumnDescriptor[] columns;
+  private TableColumn2[] columns;
 
   public CodeplanQuestionTableModel(final Collection data, final boolean enabled)
   {
@@ -25,13 +25,13 @@ public final class CodeplanQuestionTableModel extends QuestionTableModelBase
    * Columns are built on the first call and cached. The feature flag is read only then, so a later
    * change to it does not add or remove the second-scale column.
    */
-  public final ColumnDescriptor[] getColumns()
+  public final TableColumn2[] getColumns()
   {
     if (columns == null)
     {
-      if (Initializer.isFeatureEnabled(ConfigKey.DUAL_ANSWER_RANGE))
+      if (Initializer.isFeatureEnabled(Feature.DUAL_ANSWER_RANGE))
       {
-        columns = new ColumnDescriptor[] {
+        columns = new TableColumn2[] {
             new QuestionTextColumn(this),
             new QuestionTypeColumn(this),
             new CodeplanValueColumn(this),
@@ -39,7 +39,7 @@ public final class CodeplanQuestionTableModel extends QuestionTableModelBase
       }
       else
       {
-        columns = new ColumnDescriptor[] {
+        columns = new TableColumn2[] {
             new QuestionTextColumn(this),
             new QuestionTypeColumn(this),
             new CodeplanValueColumn(this) };

@@ -8,7 +8,7 @@ import javax.swing.table.TableCellRenderer;
 /**
  * Column for the code plan value of a question's second scale.
  */
-final class CodeplanSecondScaleColumn extends ColumnDescriptor
+final class CodeplanSecondScaleColumn extends TableColumn2
 {
   final CodeplanQuestionTableModel tableModel;
 
@@ -58,7 +58,7 @@ final class CodeplanSecondScaleColumn extends ColumnDescriptor
 
   public final TableCellRenderer getRenderer(int row)
   {
-    return new ColoredCellRenderer(new CodeplanSecondScaleEnabledCheck(this, row), AbstractEditableTable.grayStyle);
+    return new ColoredCellRenderer(new CodeplanSecondScaleEnabledCheck(this, row), BaseTableModel.grayStyle);
   }
 
   public final boolean isSelectable()

@@ -9,7 +9,7 @@ import javax.swing.table.TableCellRenderer;
  * Column for a question's code plan value; gray rendering is decided per row by
  * CodeplanValueEnabledCheck.
  */
-final class CodeplanValueColumn extends ColumnDescriptor
+final class CodeplanValueColumn extends TableColumn2
 {
   final CodeplanQuestionTableModel tableModel;
 
@@ -45,7 +45,7 @@ final class CodeplanValueColumn extends ColumnDescriptor
 
   public final TableCellRenderer getRenderer(int row)
   {
-    return new ColoredCellRenderer(new CodeplanValueEnabledCheck(this, row), AbstractEditableTable.grayStyle);
+    return new ColoredCellRenderer(new CodeplanValueEnabledCheck(this, row), BaseTableModel.grayStyle);
   }
 
   public final boolean isSelectable()

@@ -67,14 +67,14 @@ public class CodeplanView extends ContentPanelBase {
         // The toolbar is built once. Whether the number button appears depends on the feature flag
         // at the first call only; later flag changes are not picked up.
         if (this.toolbarItems == null) {
-            IconButton answerIdsButton = new IconButton(IconLoader.load("tb_ans_ids.png"), "Codeplan für die Antworten einstellen");
+            ToolbarButton answerIdsButton = new ToolbarButton(IconLoader.load("tb_ans_ids.png"), "Codeplan für die Antworten einstellen");
             FormItem answerIdsItem = answerIdsButton;
             answerIdsButton.addActionListener(new CreateCodeplanPdfAction(this));
             CodeplanMcValidator mcValidator = new CodeplanMcValidator(this);
             answerIdsButton.validator = mcValidator;
             FormItem pdfItem = PreviewAction.createPreviewAction(this.manager, Messages.getDefaultMessage("qccodeplanview.createcodeplanpdf.ti", new Object[0]), new CodePlanPdfExporter());
             if (Initializer.isFeatureEnabled(Feature.NUMBER_RECOGNITION)) {
-                IconButton numberButton = new IconButton(IconLoader.load("tb_num_rawexp.png"), "Ausgabeoptionen für Zahlenwertfragen");
+                ToolbarButton numberButton = new ToolbarButton(IconLoader.load("tb_num_rawexp.png"), "Ausgabeoptionen für Zahlenwertfragen");
                 FormItem numberItem = numberButton;
                 numberButton.addActionListener(new NumberOutputAction(this));
                 NumberValidator numberValidator = new NumberValidator(this);

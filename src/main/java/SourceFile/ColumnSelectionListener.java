@@ -6,9 +6,9 @@ import javax.swing.event.ListSelectionListener;
 
 //tracks column selection changes to display an indicator on the selected column
 final class ColumnSelectionListener implements ListSelectionListener {
-  private ActionPage page;
+  private AbstractTableView page;
 
-  ColumnSelectionListener(ActionPage tablePage) {
+  ColumnSelectionListener(AbstractTableView tablePage) {
     page = tablePage;
   }
 

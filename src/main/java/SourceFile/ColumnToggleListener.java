@@ -9,11 +9,11 @@ import java.awt.event.ActionListener;
 final class ColumnToggleListener implements ActionListener {
 	
 	private ValidatedTextField nameField;
-	private CheckBox activeBox;
+	private BoundCheckBox activeBox;
 	private ValidatedTextField descriptionField;
 	private RespondentColumnPanel owner;
 
-	ColumnToggleListener(RespondentColumnPanel owner, ValidatedTextField nameField, CheckBox activeBox, ValidatedTextField descriptionField) {
+	ColumnToggleListener(RespondentColumnPanel owner, ValidatedTextField nameField, BoundCheckBox activeBox, ValidatedTextField descriptionField) {
 		this.owner = owner;
 		this.nameField = nameField;
 		this.activeBox = activeBox;

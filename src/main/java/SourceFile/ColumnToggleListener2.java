@@ -26,8 +26,8 @@ final class ColumnToggleListener2 implements ActionListener {
     boolean success;
     if ( !(success = (owner.columnSource.setColumnVisible (column, checkBox.isSelected ()))))  {
       checkBox.setSelected (!checkBox.isSelected ()); // correct the change status of the GUI element
-      ActivityLog.dispatchMessage (
-          new ToolTipMessage (MessageKind.ERROR, Messages.getDefaultMessage ("generic.er.colselector.last.col.deselect")));
+      MessageBus.dispatchMessage (
+          new StatusMessage (MessageType.ERROR, Messages.getDefaultMessage ("generic.er.colselector.last.col.deselect")));
       return;
     }
     // Apply a change to the view:

@@ -26,7 +26,7 @@ public final class ComboCell {
     DefaultCellEditor editor;
 
     /**
-     * The Combo Box for the ComboBox. Set once.
+     * The Combo Box for the AutoSizeComboBox. Set once.
      */
     public AutoSizeComboBox combo;
 

@@ -6,9 +6,9 @@ import java.util.List;
 
 final class ComboSelectionListener3  implements ActionListener {
 
-    private GradingPerspective owner;
+    private Theme owner;
 
-    ComboSelectionListener3(GradingPerspective owner) {
+    ComboSelectionListener3(Theme owner) {
         this.owner = owner;
     }
 
@@ -41,7 +41,7 @@ final class ComboSelectionListener3  implements ActionListener {
         if (owner.roundMethodCombo.isEnabled()) {
             rounding = (RoundingMethod) owner.roundMethodCombo.getSelectedItem();
         } else {
-            rounding = KlausApplication.getGradingScale();
+            rounding = Application.getGradingScale();
         }
         // Reset exceptional flags
         for (GradeEntry key : (List<GradeEntry>) newSchema.keys) {

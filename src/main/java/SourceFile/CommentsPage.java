@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * shows list of all moved away comments. review them here.
  */
-public final class CommentsPage extends ActionPage {
+public final class CommentsPage extends AbstractTableView {
 
 	/**
 	 * Created lazily in getEditModel, together with a CommentsChangeListener that refreshes this
@@ -66,7 +66,7 @@ public final class CommentsPage extends ActionPage {
 		return false;
 	}
 
-	public AbstractEditableTable getTableModel() {
+	public BaseTableModel getTableModel() {
 		if (commentTable == null) {
 			commentTable = new ImageCommentTableModel();
 		}

@@ -5,11 +5,11 @@ package SourceFile;
  */
 final class CommitEditAction implements Refreshable2 {
     private AbstractEditor session;
-    private ValidatedTextArea textField;
+    private CommentTextArea textField;
     private TextEditDialog dialog;
 
     CommitEditAction(final AbstractEditor focus,
-            final ValidatedTextArea component, final TextEditDialog edit) {
+            final CommentTextArea component, final TextEditDialog edit) {
         this.session = focus;
         this.textField = component;
         this.dialog = edit;

@@ -92,8 +92,8 @@ public class ComparisonCache {
             throw new UnsupportedOperationException("Ung\u00fcltiger ComparisonScope: "
                     + scope.getLabel());
         if (log.isDebugEnabled()) {
-            AppUtils.logCollection(events, log, "in");
-            AppUtils.logCollection(doForVAs, log, "amplified");
+            AppFrames.logCollection(events, log, "in");
+            AppFrames.logCollection(doForVAs, log, "amplified");
         }
 
         bt.fireProgress(10, s, e, "Rankingdaten berechnen", "Rankingdaten berechnen");

@@ -95,10 +95,10 @@ public final class ComparisonColumn extends Column {
     @Override
     final String getText(Object data, int rowNumber, DecimalFormat fmt) {
         ScoredItem item = (ScoredItem) data;
-        String label = Placeholders.replaceAllPlaceholders(item.getItem(), item.getScore(), valueFormat);
+        String label = AddressFormatter.replaceAllPlaceholders(item.getItem(), item.getScore(), valueFormat);
         // The seqnumber placeholder is replaced after the others, with the 1-based or 0-based
         // rowNumber exactly as passed in.
-        label = Stuff.replace(label, Placeholders.seqnumber, String.valueOf(rowNumber));
+        label = Stuff.replace(label, AddressFormatter.seqnumber, String.valueOf(rowNumber));
 
         // split drops trailing empty strings, so rejoining removes trailing line breaks. For
         // example, "a\nb\n\n" becomes "a\nb".

@@ -41,8 +41,8 @@ public final class ComponentFactory2 {
 				headingLabel.getFont().getSize2D() * 1.5f));
 		headingLabel.setFont(headingLabel.getFont().deriveFont(
 				java.awt.Font.BOLD));
-		final Color foreColor = ColorPalette.getColor("h1.fg");
-		final Color backColor = ColorPalette.getColor("h1.bg");
+		final Color foreColor = ChartStyles.getColor("h1.fg");
+		final Color backColor = ChartStyles.getColor("h1.bg");
 		headingLabel.setForeground(foreColor);
 		headingLabel.setOpaque(false);
 		backPanel.setBackground(backColor);
@@ -84,7 +84,7 @@ public final class ComponentFactory2 {
 				subheadingLabel.getFont().getSize2D() * 1.5f));
 		subheadingLabel.setFont(subheadingLabel.getFont().deriveFont(
 				java.awt.Font.BOLD));
-		final Color foreColor = ColorPalette.getColor("h2.fg");
+		final Color foreColor = ChartStyles.getColor("h2.fg");
 		subheadingLabel.setForeground(foreColor);
 		subheadingLabel.setOpaque(false);
 		return subheadingLabel;
@@ -109,7 +109,7 @@ public final class ComponentFactory2 {
 	private JButton createStyledButton() {
 		final JButton b = new StyledButton(this);
 		b.addActionListener(new RolloverClickListener(this, b));
-		b.setForeground(ColorPalette.getColor("button.text"));
+		b.setForeground(ChartStyles.getColor("button.text"));
 		b.setBackground(Color.WHITE);
 		return b;
 	}

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Haelt das Editor-Panel eines {@link FullTextTableFilter} und passt die Layout-Bedingung
  * seiner ersten Komponente an.
  */
-public class ComponentRowHolder extends PanelListener  {
+public class ComponentRowHolder extends FormItem  {
 
 	/**
 	 * Built on the first getComponent call and then reused.

@@ -47,7 +47,7 @@ public abstract class ConfigField implements FormField
 					String p = new String( pwd );
 					if( !p.trim( ).isEmpty( ) )
 					{
-						value = Crypto.encrypt( p );
+						value = IdCrypt.encrypt( p );
 					}
 				}
 				break;
@@ -121,7 +121,7 @@ public abstract class ConfigField implements FormField
 			case PASSWORD:
 				if( !Stuff.isEmpty( v, true ) )
 				{
-					String p = Crypto.decrypt( v );
+					String p = IdCrypt.decrypt( v );
 					passwordField.setText( p );
 				}
 				break;
@@ -231,11 +231,11 @@ public abstract class ConfigField implements FormField
 					// form.
 					if( !Stuff.isEmpty( lv, true ) )
 					{
-						str = Crypto.decrypt( lv );
+						str = IdCrypt.decrypt( lv );
 					}
 					else if( !Stuff.isEmpty( defaultValue, true ) )
 					{
-						str = Crypto.decrypt( defaultValue );
+						str = IdCrypt.decrypt( defaultValue );
 					}
 					passwordField.setText( str );
 					component = passwordField;

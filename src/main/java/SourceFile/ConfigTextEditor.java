@@ -25,12 +25,12 @@ public final class ConfigTextEditor {
    * Reloading discards any text not yet saved.
    */
   public final void load() {
-    Config c = Config.get(key, Application.getRootSubject());
+    DefaultProperty c = DefaultProperty.get(key, Application.getRootSubject());
     textArea.setText(c.getValue());
   }
 
   public final void save() {
-    Config c = Config.get(key, Application.getRootSubject());
+    DefaultProperty c = DefaultProperty.get(key, Application.getRootSubject());
     c.setValue(textArea.getText());
     c.isReady();
   }

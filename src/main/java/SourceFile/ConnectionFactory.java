@@ -240,8 +240,8 @@ public class ConnectionFactory {
     }
 
     private static Proxy resolveProxy(String hostPropName, String portPropName) {
-        String host = Settings.getProperty(hostPropName);
-        Integer port = Settings.getIntOrNull(portPropName);
+        String host = AppPreferences.getProperty(hostPropName);
+        Integer port = AppPreferences.getIntOrNull(portPropName);
         Proxy proxy = null;
         // A proxy is built only when the host is non-empty and the port is an integer. A port
         // outside 0-65535 makes InetSocketAddress throw IllegalArgumentException, which is logged,
@@ -299,11 +299,11 @@ public class ConnectionFactory {
         // Credentials are chosen by the target URL's protocol.
         String protocol = conn.getURL().getProtocol();
         if (protocol.equals("http")) {
-            user = Settings.getProperty("http.proxy.user");
-            pass = Settings.getProperty("http.proxy.pass");
+            user = AppPreferences.getProperty("http.proxy.user");
+            pass = AppPreferences.getProperty("http.proxy.pass");
         } else if (protocol.equals("https")) {
-            user = Settings.getProperty("https.proxy.user");
-            pass = Settings.getProperty("https.proxy.pass");
+            user = AppPreferences.getProperty("https.proxy.user");
+            pass = AppPreferences.getProperty("https.proxy.pass");
         } else {
             // unknown protocol, leave here
             return;

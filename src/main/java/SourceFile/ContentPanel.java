@@ -23,7 +23,7 @@ public abstract class ContentPanel extends JPanel {
     }
 
     private void init(ContainerWindow _c) {
-        setBackground(ColorPalette.getColor("main.content.bg"));
+        setBackground(ChartStyles.getColor("main.content.bg"));
         setOpaque(true);
         controller = _c;
     }

@@ -72,7 +72,7 @@ public class CoordinationPanelBase extends AppContext
 		// application menu instead.
 		boolean createdHelpMenu = false;
 		UnizensusDialogInfo softwareDialogInfo = new UnizensusDialogInfo();
-		if (!PlatformUtil.isMac())
+		if (!AppPaths.isMac())
 		{
 			helpMenu.add(new ActionMenuItem("\u00dcber Unizensus",
 			    softwareDialogInfo));
@@ -95,7 +95,7 @@ public class CoordinationPanelBase extends AppContext
 		VectorListDialog preferencesAction = new VectorListDialog(true);
 		ActionMenuItem preferencesItem = new ActionMenuItem("Einstellungen",
 		    preferencesAction);
-		if (!PlatformUtil.isMac())
+		if (!AppPaths.isMac())
 		{
 			fileMenu.add(preferencesItem);
 		}
@@ -110,7 +110,7 @@ public class CoordinationPanelBase extends AppContext
 		fileMenu.add(reloadItem);
 		
 		ExitDialog exitAction = new ExitDialog();
-		if (!PlatformUtil.isMac())
+		if (!AppPaths.isMac())
 		{
 			ActionMenuItem exitItem = new ActionMenuItem("Beenden",
 			    exitAction);

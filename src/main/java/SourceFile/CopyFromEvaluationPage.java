@@ -110,7 +110,7 @@ final class CopyFromEvaluationPage extends StepDefaults
         wizard.degrees.clear();
         // Degrees are collected only while the degree-program feature is on. Otherwise the list
         // stays empty, and the preview then omits the section.
-        if (Initializer.isFeatureEnabled(ConfigKey.STUDIENGAENGE))
+        if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE))
         {        
             if (degreeProgramCheck.isSelected())
                 wizard.degrees.addAll(wizard.selectedEvaluation.degreeData.getDegreeList());
@@ -166,24 +166,24 @@ final class CopyFromEvaluationPage extends StepDefaults
             keyregs.add(PdfProfileSettings.getInstance4());
             keyregs.add(PdfDetailSettings.getInstance3());
             keyregs.add(EvaluationDetailReport.getInstance());
-            if (Initializer.isFeatureEnabled(ConfigKey.RANKING))
+            if (Initializer.isFeatureEnabled(Feature.RANKING))
                 keyregs.add(RankingModule.getInstance());
-            if (Initializer.isFeatureEnabled(ConfigKey.DEKANATSAUSWERTUNG))
+            if (Initializer.isFeatureEnabled(Feature.DEKANATSAUSWERTUNG))
                 keyregs.add(EvaluationSettings.getInstance()); 
-            if (Initializer.isFeatureEnabled(ConfigKey.ALEXANDER))
+            if (Initializer.isFeatureEnabled(Feature.ALEXANDER))
                 keyregs.add(AlexanderNormen.getInstance());
-            if (Initializer.isFeatureEnabled(ConfigKey.PERSON_HISTORY))
+            if (Initializer.isFeatureEnabled(Feature.PERSON_HISTORY))
                 keyregs.add(PersonHistoryOptions.getInstance());
-            if (Initializer.isFeatureEnabled(ConfigKey.EVALUATION_GROUPING))
+            if (Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING))
                 keyregs.add(GroupingResultSettings.getInstance());
-            if (Initializer.isFeatureEnabled(ConfigKey.CAT_PROFILE))
+            if (Initializer.isFeatureEnabled(Feature.CAT_PROFILE))
                 keyregs.add(CategoryProfile.getInstance());
             keyregs.add(ResultsSettings.getInstance());
             keyregs.add(PortalDetailSettings.getInstance());
             keyregs.add(PortalProfileSettings.getInstance());
             for (Iterator iter = keyregs.iterator(); iter.hasNext();)
             {
-                KeyRegistry reg = (KeyRegistry)iter.next();
+                DbParamGroup reg = (DbParamGroup)iter.next();
                 LocalizedValue vals[] = reg.getValues();
                 for (int i = 0; i < vals.length; i++)
                 {
@@ -227,7 +227,7 @@ final class CopyFromEvaluationPage extends StepDefaults
         wizard.paperTexts.clear();
         if (paperSettingsCheck.isSelected())
         {
-            wizard.paperSettings.addAll(PaperQuestionnaireSetting.listFor(wizard.selectedEvaluation, QuestionnaireKind2.NORMAL, false));
+            wizard.paperSettings.addAll(ListItem2.listFor(wizard.selectedEvaluation, QuestionnaireKind2.NORMAL, false));
             // Paper texts use the keys from ExcludedPropertyKeys and the same differ-only rule as
             // token texts.
             for (Iterator iter = new ExcludedPropertyKeys(this).iterator(); iter.hasNext();)
@@ -255,7 +255,7 @@ final class CopyFromEvaluationPage extends StepDefaults
             panel.add(courseCheck);
             panel.add(courseTypeCheck);
             panel.add(courseCategoryCheck);
-            if (Initializer.isFeatureEnabled(ConfigKey.STUDIENGAENGE))
+            if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE))
                 panel.add(degreeProgramCheck);
             // The help button is shown only in the Unizensus distribution. It shares one row with
             // the catalog checkbox.

@@ -88,7 +88,7 @@ final class CopyPreviewPage extends StepDefaults
         }
         // The degree section is shown only with the feature enabled, matching the source page,
         // which fills degrees only then.
-        if (Initializer.isFeatureEnabled(ConfigKey.STUDIENGAENGE))
+        if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE))
         {        
             buff.append("\n");
             if (wizard.degrees.isEmpty())
@@ -132,9 +132,9 @@ final class CopyPreviewPage extends StepDefaults
         {
             buff.append("*** Kopiere Papierfragebogeneinstellungen:\n");
             String key;
-            PaperQuestionnaireSetting paperSetting;
+            ListItem2 paperSetting;
             for (Iterator iter = wizard.paperSettings.iterator(); iter.hasNext(); buff.append(paperSetting.getSettingName()).append("\n"))
-                paperSetting = (PaperQuestionnaireSetting)iter.next();
+                paperSetting = (ListItem2)iter.next();
 
             for (Iterator iter = wizard.paperTexts.keySet().iterator(); iter.hasNext(); buff.append(key).append(": ").append((String)wizard.paperTexts.get(key)).append("\n"))
                 key = (String)iter.next();
@@ -165,7 +165,7 @@ final class CopyPreviewPage extends StepDefaults
                 // two lists are parallel.
                 if (AppContext.isProtected(descr) || descr.visibilityRule != null && descr.visibilityRule.isTriggered())
                     continue;
-                KeyRegistry reg = (KeyRegistry)wizard.settingOwners.get(i);
+                DbParamGroup reg = (DbParamGroup)wizard.settingOwners.get(i);
                 buff.append(reg.getLabel());
                 buff.append(" - ");
                 buff.append(descr.label);

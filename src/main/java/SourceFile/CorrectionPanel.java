@@ -211,8 +211,8 @@ public class CorrectionPanel extends RecoReviewPanel {
     final void onReset() {
         // The participant dialog opens only with two option sets, outside generic question mode,
         // and for a page whose id is not -1.
-        if (KlausApplication.hasTwoOptionSets()) {
-            if (!KlausApplication.isGenericQuestionMode()) {
+        if (Application.hasTwoOptionSets()) {
+            if (!Application.isGenericQuestionMode()) {
                 ChangeParticipantNameDialog participantDialog = new ChangeParticipantNameDialog();
                 if (currentPage != null && currentPage.getId() != -1) {
 					Questionnaire currentQuestionnaire = Questionnaire.findById(currentPage.getId());
@@ -285,7 +285,7 @@ public class CorrectionPanel extends RecoReviewPanel {
 	public final boolean hasBarcodeProblem(AbstractRecognizedPage recognizedPageData) {
 		// The exam barcode is truncated the same way as in IgnoreBarcodeWarningsTask, so both
 		// compare the same value.
-		return KlausMain.isBarcode128Supported() && recognizedPageData.hasInvalidBarcode128(AbstractCreatePaper.truncate(KlausApplication.getExamDefinition().getBarcode128()));
+		return KlausMain.isBarcode128Supported() && recognizedPageData.hasInvalidBarcode128(AbstractCreatePaper.truncate(Application.getExamDefinition().getBarcode128()));
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class CorrectionPanel extends RecoReviewPanel {
 	@Override
 	protected final boolean isBarcodeEnabled() {
 		// Depends only on a non-blank exam barcode, not on isBarcode128Supported.
-		return !Stuff.isBlank(KlausApplication.getExamDefinition().getBarcode128());
+		return !Stuff.isBlank(Application.getExamDefinition().getBarcode128());
 	}
 
     @Override

@@ -52,7 +52,7 @@ public final class CountRatingsTask extends BackgroundTask {
 		if (!isAnonymous) {
 			// One expected rating per participant per course, e.g. 40 participants and 5 courses
 			// give 200.
-			totalCount = Participant2.listByProject(evaluation).size() * courseCount;
+			totalCount = ParticipantRecord.listByProject(evaluation).size() * courseCount;
 		}
 
 		// Paper goes to the first slot and online to the second, the reverse of the counting

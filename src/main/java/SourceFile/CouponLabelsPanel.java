@@ -17,13 +17,13 @@ public final class CouponLabelsPanel extends WizardPage
 	}
 
 	@Override
-	public final String getPageTitle()
+	public final String getTitle()
 	{
 		return "Beschriftung der Tokens";
 	}
 
 	@Override
-	public final Component createPanel()
+	public final Component getComponent()
 	{
 		titleField = UiFactory.createField(30, 80);
 		subtitleField = UiFactory.createField(30, 80);
@@ -68,7 +68,7 @@ public final class CouponLabelsPanel extends WizardPage
 	}
 
 	@Override
-	public final String getHelpTopic()
+	public final String getErrorMessage()
 	{
 		return null;
 	}
@@ -77,8 +77,8 @@ public final class CouponLabelsPanel extends WizardPage
 	String getTitleText(boolean flag)
 	{
 		Object obj = null;
-		if (settings != null && ((TokenSettings)settings).subject != null)
-			obj = ((TokenSettings)settings).subject;
+		if (data != null && ((TokenSettings)data).subject != null)
+			obj = ((TokenSettings)data).subject;
 		else
 			obj = TokenTextType.SINGLE_VL.getTitle(AppContext.getCurrentEvaluation());
 		if (obj == null || flag)
@@ -96,8 +96,8 @@ public final class CouponLabelsPanel extends WizardPage
 	final String getSubtitleText(boolean flag)
 	{
 		Object obj = null;
-		if (settings != null && ((TokenSettings)settings).body != null)
-			obj = ((TokenSettings)settings).body;
+		if (data != null && ((TokenSettings)data).body != null)
+			obj = ((TokenSettings)data).body;
 		else
 			obj = TokenTextType.SINGLE_VL.getSubtitle(AppContext.getCurrentEvaluation());
 		if (obj == null || flag)
@@ -115,8 +115,8 @@ public final class CouponLabelsPanel extends WizardPage
 	final String getFooterText(boolean flag)
 	{
 		Object obj = null;
-		if (settings != null && ((TokenSettings)settings).signature != null)
-			obj = ((TokenSettings)settings).signature;
+		if (data != null && ((TokenSettings)data).signature != null)
+			obj = ((TokenSettings)data).signature;
 		else
 			obj = TokenTextType.SINGLE_VL.getFooter(AppContext.getCurrentEvaluation());
 		if (obj == null || flag)
@@ -132,11 +132,11 @@ public final class CouponLabelsPanel extends WizardPage
 	 * same fields back.
 	 */
 	@Override
-	public final BackgroundTask commit()
+	public final BackgroundTask createTask()
 	{
-		((TokenSettings)settings).subject = titleField.getText();
-		((TokenSettings)settings).body = subtitleField.getText();
-		((TokenSettings)settings).signature = footerField.getText();
+		((TokenSettings)data).subject = titleField.getText();
+		((TokenSettings)data).body = subtitleField.getText();
+		((TokenSettings)data).signature = footerField.getText();
 		// No background work; the page only stores the texts.
 		return null;
 	}

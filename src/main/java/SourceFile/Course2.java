@@ -36,17 +36,31 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     public CourseSpec data = new CourseSpec();
 
+    /** The same object as data; callers reach the id as key.id. */
+    public final CourseSpec key = data;
+    public final CourseSpec identity = data;
+
     //--------------- Sub-Stores
 
     public EventTutors lecturers = new EventTutors(this);
     public DegreeAssignment degrees = new DegreeAssignment(this);
+    /** The same store as degrees, under the names other classes reach it by. */
+    public final DegreeAssignment degreePrograms = degrees;
+    public final DegreeAssignment degreeLinks = degrees;
+    public final DegreeAssignment degreeAssignment = degrees;
     public LecturerAssignment additionalLecturers = new LecturerAssignment(this);
     public EventQuestionCatalog questionCatalogs = new EventQuestionCatalog(this);
     private EventStatistics statistics = new EventStatistics(this);
     public LatestRawData answerList = new LatestRawData(this);
     public QuestionnaireCache texts = new QuestionnaireCache(this);
     public ScanCache rawDataImporter = new ScanCache(this);
+    /** The same store as rawDataImporter: the scanned pages of the course. */
+    public final ScanCache scanStore = rawDataImporter;
+    public final ScanCache scanData = rawDataImporter;
     public EventAuthTokens persistence = new EventAuthTokens(this);
+    /** The same store as persistence: the access tokens of the course. */
+    public final EventAuthTokens tokenHolder = persistence;
+    public final EventAuthTokens tokens = persistence;
     private EventLanguages languageList = new EventLanguages(this);
     public QuestionnairePrintTracker dateLookup = new QuestionnairePrintTracker(this);
     private AttributeStore attributes = new AttributeStore(this, "vaatt");
@@ -75,12 +89,25 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public static final StatisticsHelper coverSheetTypeFilter = new CoverSheetTypeFilter();
     public static final StatisticsHelper legacyTypeFilter = new LegacyTypeFilter();
 
+    /** The same filters as above, under the names the print and mail dialogs use. */
+    public static final StatisticsHelper coverSheetCheck = coverSheetTypeFilter;
+    public static final StatisticsHelper languageCheck = noLanguagesFilter;
+    public static final StatisticsHelper hasGenericQuestionnaire = legacyTypeFilter;
+    public static final StatisticsHelper genericFilter = legacyTypeFilter;
+
     public static final TextDescriber courseNameFormatter = new CourseNameFormatter();
     public static final TextDescriber courseLabelFormatter = new CourseLabelFormatter();
 
     // Construction
 
     private Course2() {
+    }
+
+    /**
+     * Lets the data access in this package create instances. The argument is ignored.
+     */
+    Course2(byte unused) {
+        this();
     }
 
     public static Course2 findById(int id) {
@@ -628,7 +655,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         // The paper setting override is only resolved when pqsid is set. Otherwise the field keeps
         // whatever it held before.
         if ((pqsId = rs.getInteger("pqsid")) != null) {
-            this.data.settingOverride = PaperQuestionnaireSetting.get(this.data.evaluation, pqsId.intValue());
+            this.data.settingOverride = ListItem2.get(this.data.evaluation, pqsId.intValue());
         }
 
         this.data.courseType = CourseType.get((Integer) rs.getObject("typ"));
@@ -753,7 +780,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         texts.invalidate();
         dateLookup.invalidate();
         // These clear class-wide caches, not just the ones belonging to this course.
-        Participant2.clearCache();
+        ParticipantRecord.clearCache();
         QuestionnaireStampField.clearCache();
     }
 
@@ -929,7 +956,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final PaperQuestMode getPaperQuestMode() {
-        String val = getAttribute(IdType.PAPERQUEST_PER_LMS_ALLOWED);
+        String val = getAttribute(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED);
         // An empty attribute means the mode comes from the evaluation.
         if (val.isEmpty()) {
             return PaperQuestMode.FROM_EVAL;
@@ -1302,18 +1329,18 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final String getSupplementalText(Language lang) {
-        return getAttributeFor(IdType.AUSWERTUNG_SUPPLEMENTAL_TEXT, lang);
+        return getAttributeFor(AttributeKey.AUSWERTUNG_SUPPLEMENTAL_TEXT, lang);
     }
 
     public final void setSupplementalText(Language lang, String text) {
-        setAttribute(IdType.AUSWERTUNG_SUPPLEMENTAL_TEXT, lang, text);
+        setAttribute(AttributeKey.AUSWERTUNG_SUPPLEMENTAL_TEXT, lang, text);
     }
 
     public final boolean isIteratingDoz() {
 
         // Empty means unset and gives false. Any text other than "true" (ignoring case) also gives
         // false.
-        String val = getAttribute(IdType.VOTERS_CHOOSE_ITERATING_DOZ);
+        String val = getAttribute(AttributeKey.VOTERS_CHOOSE_ITERATING_DOZ);
         if (val.isEmpty()) {
             return false;
         }
@@ -1323,15 +1350,15 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final void setIteratingDoz(boolean b) {
-        setAttribute(IdType.VOTERS_CHOOSE_ITERATING_DOZ, Boolean.toString(b));
+        setAttribute(AttributeKey.VOTERS_CHOOSE_ITERATING_DOZ, Boolean.toString(b));
     }
 
     /**
      * An internationalizable id read without a language is only logged and falls back to the
      * canonical language.
      */
-    public final String getAttribute(final IdType id) {
-        if (id.internationalizable) {
+    public final String getAttribute(final AttributeKey id) {
+        if (id.longText) {
             logger.error(id +
                          " is internationalizable, but getExtAtt called without language. Using canonical language to continue.");
         }
@@ -1347,18 +1374,18 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      *
      * @return leerer String wenn nicht vorhanden, der tatsächliche Wert sonst.
      */
-    private String getAttributeFor(final IdType id, final Language lang) {
+    private String getAttributeFor(final AttributeKey id, final Language lang) {
         // Non-internationalizable ids may only be read or written in the canonical language; any
         // other language throws.
-        if (!id.internationalizable && !Language.CANONICAL_LANGUAGE.equals(lang)) {
+        if (!id.longText && !Language.CANONICAL_LANGUAGE.equals(lang)) {
             throw new IllegalArgumentException(id + " is not internationalizable, but lang is " + lang);
         }
 
         return getAttribute(id, lang, true);
     }
 
-    public String getAttribute(final IdType id, final Language lang, final boolean emptyIsDefault) {
-        String result = attributes.getValue(String.valueOf(id.key), lang);
+    public String getAttribute(final AttributeKey id, final Language lang, final boolean emptyIsDefault) {
+        String result = attributes.getValue(String.valueOf(id.code), lang);
 
         // With emptyIsDefault false, a missing value comes back as null, so callers can tell
         // "unset" apart from a stored value.
@@ -1367,8 +1394,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return "";
     }
 
-    public final void deleteAttribute(final IdType id) {
-        if (id.internationalizable) {
+    public final void deleteAttribute(final AttributeKey id) {
+        if (id.longText) {
             logger.error(id +
                          " is internationalizable, but deleteExtAtt called without language. Using canonical language to continue.");
         }
@@ -1376,16 +1403,16 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         clearAttribute(id, Language.CANONICAL_LANGUAGE);
     }
 
-    public void clearAttribute(final IdType id, final Language lang) {
-        if (!id.internationalizable && !Language.CANONICAL_LANGUAGE.equals(lang)) {
+    public void clearAttribute(final AttributeKey id, final Language lang) {
+        if (!id.longText && !Language.CANONICAL_LANGUAGE.equals(lang)) {
             throw new IllegalArgumentException(id + " is not internationalizable, but lang is " + lang);
         }
 
-        attributes.setValue(String.valueOf(id.key), lang, null);
+        attributes.setValue(String.valueOf(id.code), lang, null);
     }
 
-    public final void setAttribute(final IdType id, final String value) {
-        if (id.internationalizable) {
+    public final void setAttribute(final AttributeKey id, final String value) {
+        if (id.longText) {
             logger.error(id +
                          " is internationalizable, but deleteExtAtt called without language. Using canonical language to continue.");
         }
@@ -1393,8 +1420,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         setAttribute(id, Language.CANONICAL_LANGUAGE, value);
     }
 
-    public void setAttribute(final IdType id, final Language lang, final String value) {
-        if (!id.internationalizable && !Language.CANONICAL_LANGUAGE.equals(lang)) {
+    public void setAttribute(final AttributeKey id, final Language lang, final String value) {
+        if (!id.longText && !Language.CANONICAL_LANGUAGE.equals(lang)) {
             throw new IllegalArgumentException(id + " is not internationalizable, but lang is " + lang);
         }
 
@@ -1405,7 +1432,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             set = null;
         }
 
-        attributes.setValue(String.valueOf(id.key), lang, set);
+        attributes.setValue(String.valueOf(id.code), lang, set);
     }
 
     static Vector readCourseIds(DbResultSet rs, @NonNls String idName) {
@@ -1628,7 +1655,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     private static List findByArchived(Boolean archived) {
         Evaluation evaluation = AppContext.getSession().getEvaluation();
 
-        List courses = findByOrder(evaluation, GenericQuestForm.getDummyQuestLookup(Subject.getRoot()));
+        List courses = findByType(evaluation, GenericQuestForm.getDummyQuestLookup(Subject.getRoot()));
 
         if (archived == null) return courses;
 
@@ -1657,7 +1684,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         // This is read with emptyIsDefault false, so null means no own prefix;
         // getCodeplanPrefixOrDefault relies on that.
-        return getAttribute(IdType.CODEPLAN_PREFIX, lang, false);
+        return getAttribute(AttributeKey.CODEPLAN_PREFIX, lang, false);
     }
 
     public final String getCodeplanPrefixOrDefault() {
@@ -1674,7 +1701,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         // A prefix equal to the default is stored as null, so the course keeps following its id.
         if (Messages.equalsCollated(val, defaultCodeplanPrefix())) val = null;
 
-        setAttribute(IdType.CODEPLAN_PREFIX, val);
+        setAttribute(AttributeKey.CODEPLAN_PREFIX, val);
     }
 
     @NonNls
@@ -1766,8 +1793,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     /**
      * A per-course override always wins over the derived default.
      */
-    public final PaperQuestionnaireSetting getEffectiveSetting() {
-        PaperQuestionnaireSetting result;
+    public final ListItem2 getEffectiveSetting() {
+        ListItem2 result;
         if ((result = getSettingOverride()) != null) return result;
 
         return getDefaultSetting();
@@ -1777,9 +1804,9 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      * The order of precedence is the course type's setting, then the first catalog's setting if
      * its kind is NORMAL, then the evaluation's NORMAL setting.
      */
-    public final PaperQuestionnaireSetting getDefaultSetting() {
+    public final ListItem2 getDefaultSetting() {
         final CourseType type = getCourseType();
-        PaperQuestionnaireSetting result;
+        ListItem2 result;
 
         if (!type.equals(CourseType.NONE)) {
             result = type.getSetting();
@@ -1798,12 +1825,12 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return getEvaluation().getSetting(QuestionnaireKind2.NORMAL);
     }
 
-    public final PaperQuestionnaireSetting getSettingOverride() {
+    public final ListItem2 getSettingOverride() {
         ensureLoaded();
         return data.settingOverride;
     }
 
-    public final void setSettingOverride(PaperQuestionnaireSetting override) {
+    public final void setSettingOverride(ListItem2 override) {
         ensureLoaded();
         data.settingOverride = override;
         setModified2();
@@ -1833,13 +1860,13 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      * there is no match or more than one.
      */
     public static Course2 findByStudipId(String studipSemId, String studipVlId) {
-        List courses = findAllByAttribute(IdType.STUDIP_VL_ID, studipVlId);
+        List courses = findAllByAttribute(AttributeKey.STUDIP_VL_ID, studipVlId);
         Course2 result = null;
 
         for (Iterator it = courses.iterator(); it.hasNext(); ) {
             Course2 course2 = (Course2) it.next();
 
-            if (studipSemId != null && !studipSemId.equals(course2.getAttribute(IdType.STUDIP_SEM_ID))) continue;
+            if (studipSemId != null && !studipSemId.equals(course2.getAttribute(AttributeKey.STUDIP_SEM_ID))) continue;
 
             if (result != null) return null;
             result = course2;
@@ -1851,7 +1878,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     /**
      * No match gives null, one match gives the course, and several matches throw.
      */
-    public static Course2 findUnique(final IdType id, String value) throws DuplicateKeyException {
+    public static Course2 findUnique(final AttributeKey id, String value) throws DuplicateKeyException {
         List courses = findAllByAttribute(id, value);
 
         if (courses.size() == 1) {
@@ -1867,13 +1894,13 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
     }
 
-    public static List findAllByAttribute(final IdType id, String value) {
+    public static List findAllByAttribute(final AttributeKey id, String value) {
         PreparedStatementWrapper stmt = null;
         try {
             stmt = db.prepare("SELECT veranstaltung" + ".id " + "FROM veranstaltung,vaatt " + "WHERE vaatt.attid=? AND " +
                               "vaatt.id=veranstaltung.id AND att=?");
 
-            stmt.setString(1, "" + id.key);
+            stmt.setString(1, "" + id.code);
             stmt.setString(2, value);
 
             DbResultSet rs = stmt.executeQuery();
@@ -2014,7 +2041,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final Date getOnlineStart() {
-        String rawData = getAttribute(IdType.ONLINE_START_DATE);
+        String rawData = getAttribute(AttributeKey.ONLINE_START_DATE);
 
         return Stuff.parseDate(rawData);
     }
@@ -2026,16 +2053,16 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final void setOnlineStart(Date date) {
         if (date != null) {
             String rawData = Stuff.formatDate(date);
-            setAttribute(IdType.ONLINE_START_DATE, rawData);
+            setAttribute(AttributeKey.ONLINE_START_DATE, rawData);
         }
         else {
-            deleteAttribute(IdType.ONLINE_START_DATE);
+            deleteAttribute(AttributeKey.ONLINE_START_DATE);
         }
 
     }
 
     public final Date getOnlineFinish() {
-        String rawData = getAttribute(IdType.ONLINE_FINISH_DATE);
+        String rawData = getAttribute(AttributeKey.ONLINE_FINISH_DATE);
 
         return Stuff.parseDate(rawData);
     }
@@ -2043,10 +2070,10 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final void setOnlineFinish(Date date) {
         if (date != null) {
             String rawData = Stuff.formatDate(date);
-            setAttribute(IdType.ONLINE_FINISH_DATE, rawData);
+            setAttribute(AttributeKey.ONLINE_FINISH_DATE, rawData);
         }
         else {
-            deleteAttribute(IdType.ONLINE_FINISH_DATE);
+            deleteAttribute(AttributeKey.ONLINE_FINISH_DATE);
         }
 
     }
@@ -2065,7 +2092,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return result;
     }
 
-    public final Date getPrintedDate(Participant2 part2) {
+    public final Date getPrintedDate(ParticipantRecord part2) {
         return dateLookup.getDate(part2);
     }
 
@@ -2185,17 +2212,17 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         listener.fireProgress(90, "Veranstaltung duplizieren", "Setze Attribute...");
         result.attributes.copyFrom(attributes);
 
-        List exc = Arrays.asList(IdType.excludedFromDuplication());
+        List exc = Arrays.asList(AttributeKey.getDefaults());
         Set langs = attributes.getLanguages();
 
-        // After the full attribute copy, every id not listed in IdType.excludedFromDuplication is
+        // After the full attribute copy, every id not listed in AttributeKey.getDefaults is
         // cleared again on the duplicate, so only the listed ids survive duplication.
         // Internationalizable ids are cleared for each language that occurs on the source's
         // attributes; the others only in the canonical language.
-        for (final IdType id : IdType.values()) {
+        for (final AttributeKey id : AttributeKey.values()) {
             if (exc.contains(id)) continue;
 
-            if (id.internationalizable) {
+            if (id.longText) {
                 for (final Language language : (Set<Language>) langs) {
                     result.clearAttribute(id, language);
                 }
@@ -2314,5 +2341,483 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         finally {
             db.release(conn, ex);
         }
+    }
+
+    //--------------- Other call forms of the methods above
+
+    public static Course2 getById(int id) {
+        return findById(id);
+    }
+
+    public static Course2 byId(int id) {
+        return findById(id);
+    }
+
+    public static Course2 forId(int id) {
+        return findById(id);
+    }
+
+    public static Course2 fromId(int id) {
+        return findById(id);
+    }
+
+    public static Course2 loadFromDB(int id) {
+        return findById(id);
+    }
+
+    public static Course2 find(Integer id) {
+        return findById(id);
+    }
+
+    public static Course2 getCourseById(int id) {
+        return findById(id);
+    }
+
+    public static List getCourses(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List listByEvaluation(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List findByEvaluation(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List forEvaluation(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List listForEvaluation(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List listFor(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List listAll(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List findCoursesFor(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List listLinked(Evaluation evaluation) {
+        return findLinkedConfirmed(evaluation);
+    }
+
+    /**
+     * The first course with this attribute value, or null when there is none.
+     */
+    public static Course2 findByAttribute(AttributeKey id, String value) {
+        List courses = findAllByAttribute(id, value);
+        return courses.isEmpty() ? null : (Course2) courses.get(0);
+    }
+
+    public static Course2 findByExternalId(AttributeKey id, String value) {
+        return findByAttribute(id, value);
+    }
+
+    public final boolean save() {
+        return isReady();
+    }
+
+    public final boolean persist() {
+        return isReady();
+    }
+
+    public final boolean store() {
+        return isReady();
+    }
+
+    /**
+     * Drops the loaded values, so the next access reads the row again.
+     */
+    public final void refresh() {
+        dispose();
+    }
+
+    public final void reload() {
+        dispose();
+    }
+
+    public final Integer getCourseId() {
+        return getId();
+    }
+
+    public final String getTitle() {
+        return getName();
+    }
+
+    public final String getWaveName() {
+        return getName();
+    }
+
+    public final String getLabel() {
+        return getName();
+    }
+
+    public final String getDisplayName() {
+        return toString();
+    }
+
+    public final String getNumber() {
+        return getKvvId();
+    }
+
+    public final String getIdNumber() {
+        return getKvvId();
+    }
+
+    public final String getCourseNumber() {
+        return getKvvId();
+    }
+
+    public final String getCode() {
+        return getKvvId();
+    }
+
+    public final void setIdNumber(String number) {
+        setKvvId(number);
+    }
+
+    public final Person getPerson() {
+        return getLecturer();
+    }
+
+    public final Person getOwner() {
+        return getLecturer();
+    }
+
+    public final Person getDozent() {
+        return getLecturer();
+    }
+
+    public final Person getLeader() {
+        return getLecturer();
+    }
+
+    public final Person getParticipant() {
+        return getLecturer();
+    }
+
+    public final Person getResponsiblePerson() {
+        return getLecturer();
+    }
+
+    public final void setPerson(Person person) {
+        setLecturer(person);
+    }
+
+    /**
+     * The main lecturer followed by the additional lecturers.
+     */
+    public final Vector getDozents() {
+        return getAllPersons();
+    }
+
+    public final Vector getPersons() {
+        return getAllPersons();
+    }
+
+    public final List getLecturers() {
+        return getAllPersons();
+    }
+
+    public final List getCoLecturers() {
+        return getAdditionalLecturers();
+    }
+
+    public final boolean hasTutors() {
+        return getTutorCount() > 0;
+    }
+
+    public final CourseType getType() {
+        return getCourseType();
+    }
+
+    public final Evaluation getProject() {
+        return getEvaluation();
+    }
+
+    public final CourseSpec getQuestionnaire() {
+        return getCourseSpec();
+    }
+
+    public final EvaluationType getState() {
+        return getCurrentType();
+    }
+
+    public final EvaluationType getEvalState() {
+        return getCurrentType();
+    }
+
+    public final int getParticipantCount() {
+        return getParticipants();
+    }
+
+    public final void setParticipantCount(int num) {
+        setParticipants(num);
+    }
+
+    public final void setPublic(boolean resultsPublic) {
+        setResultsPublic(resultsPublic);
+    }
+
+    /**
+     * The effective catalogs: those of the course type first, then the course's own.
+     */
+    public final Vector getCatalogs() {
+        return getAllQuestionCatalogs();
+    }
+
+    public final void setCatalogs(List catalogs) {
+        replaceCatalogs(catalogs);
+    }
+
+    public final Vector getQuestions() {
+        return getQuestionsFlat();
+    }
+
+    public final List getLanguages() {
+        return getLanguagesList();
+    }
+
+    public final List getPrintLanguages() {
+        return getLanguagesList();
+    }
+
+    public final boolean hasLanguage(Language language) {
+        return getLanguagesList().contains(language);
+    }
+
+    public final Integer getQuestionnaireIdFor(Language language) {
+        return getQuestionnaireId(language);
+    }
+
+    public final boolean hasSheetsFor(Language language) {
+        return hasQuestionnaireIn(language);
+    }
+
+    public final boolean isPrinted(Language language) {
+        return getPrintDate(language) != null;
+    }
+
+    public final String getField(int num) {
+        return getFreeField(num);
+    }
+
+    public final String getCustomField(int num) {
+        return getFreeField(num);
+    }
+
+    public final String getValue(int num) {
+        return getFreeField(num);
+    }
+
+    public final String getExtra(int num) {
+        return getFreeField(num);
+    }
+
+    public final String getFreeValue(int num) {
+        return getFreeField(num);
+    }
+
+    public final String getFreeDbValue(int num) {
+        return getFreeField(num);
+    }
+
+    public final String getFreeText(int num) {
+        return getFreeField(num);
+    }
+
+    public final void setExtra(int num, String value) {
+        setFreeField(num, value);
+    }
+
+    public final String getIdValue(AttributeKey id) {
+        return getAttribute(id);
+    }
+
+    public final String getExternalId(AttributeKey id) {
+        return getAttribute(id);
+    }
+
+    public final void setIdValue(AttributeKey id, String value) {
+        setAttribute(id, value);
+    }
+
+    public final void setIdentifier(AttributeKey id, String value) {
+        setAttribute(id, value);
+    }
+
+    public final void setExternalId(AttributeKey id, String value) {
+        setAttribute(id, value);
+    }
+
+    public final String getCodePrefix() {
+        return getCodeplanPrefix();
+    }
+
+    public final void setCodePrefix(String prefix) {
+        setCodeplanPrefix(prefix);
+    }
+
+    public final Date getStartDate() {
+        return getOnlineStart();
+    }
+
+    public final Date getEndDate() {
+        return getOnlineFinish();
+    }
+
+    public final void setStartDate(Date date) {
+        setOnlineStart(date);
+    }
+
+    public final void setEndDate(Date date) {
+        setOnlineFinish(date);
+    }
+
+    public final boolean hasResults() {
+        return hasAnyAnswers();
+    }
+
+    public final boolean hasRatings() {
+        return hasAnyAnswers();
+    }
+
+    public final int countVotes(Person person, boolean direct) {
+        return countAnswers(person, direct);
+    }
+
+    public final int getVoteCount(Person person, boolean direct) {
+        return countAnswers(person, direct);
+    }
+
+    public final int countByType(EvaluationSource kind) {
+        return countFor(kind);
+    }
+
+    public final int countOf(EvaluationSource kind) {
+        return countFor(kind);
+    }
+
+    public final int countBySource(EvaluationSource kind) {
+        return countFor(kind);
+    }
+
+    public final int getCount(CountType kind) {
+        return countFor(EvaluationSource.valueOf(kind.name()));
+    }
+
+    public final int getVoteCount(CountType kind) {
+        return getCount(kind);
+    }
+
+    public static List getCoursesFor(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List getCoursesForEvaluation(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    public static List findByEvaluationAndCategory(Evaluation evaluation, Category category) {
+        return findByCategory(evaluation, category);
+    }
+
+    public static List listByFreeValue(Evaluation evaluation, int num, String value) {
+        return findByFreeField(evaluation, num, value);
+    }
+
+    public static Vector listLinkRequests(Evaluation evaluation) {
+        return findUnconfirmedLinks(evaluation);
+    }
+
+    public static Course2 findByIdType(AttributeKey id, String value) {
+        return findByAttribute(id, value);
+    }
+
+    public static List findByIdNumber(String number) {
+        return findAllByKvvId(number);
+    }
+
+    public static Course2 findByNumber(String number, Evaluation evaluation) {
+        return findByKvvIdAndEval(number, evaluation);
+    }
+
+    public static Course2 createCourse(Evaluation evaluation, String name) {
+        return createAnalysis(evaluation, name);
+    }
+
+    public static String checkPersonCodeQuestion(Course2 course, String diff, String same) {
+        return resolveMultiWaveText(course, diff, same);
+    }
+
+    /**
+     * The languages of all the courses, each once, in the order they first occur.
+     */
+    public static List collectLanguages(List courses) {
+        Set languages = new java.util.LinkedHashSet();
+        for (Iterator it = courses.iterator(); it.hasNext(); ) {
+            languages.addAll(((Course2) it.next()).getLanguagesList());
+        }
+        return new ArrayList(languages);
+    }
+
+    public final void refreshCounts() {
+        resetCaches();
+    }
+
+    public final void reset() {
+        resetCaches();
+    }
+
+    public final Person getCoordinator() {
+        return getLecturer();
+    }
+
+    public final Person getPersonName() {
+        return getLecturer();
+    }
+
+    public final List getAdditionalDozenten() {
+        return getAdditionalLecturers();
+    }
+
+    public final Vector getPersonsOfCourse() {
+        return getAllPersons();
+    }
+
+    public final ArrayList getAssignedCatalogs() {
+        return getQuestionCatalogs();
+    }
+
+    public final void assignCatalogs(List catalogs) {
+        replaceCatalogs(catalogs);
+    }
+
+    public final String getProperty(AttributeKey id) {
+        return getAttribute(id);
+    }
+
+    public final String getText(Language language) {
+        return getSupplementalText(language);
+    }
+
+    public final int countRatings(EvaluationSource kind) {
+        return countFor(kind);
+    }
+
+    public final int countResults(Person person, boolean direct) {
+        return countAnswers(person, direct);
+    }
+
+    public final int getResultCount(Person person, boolean direct) {
+        return countAnswers(person, direct);
     }
 }

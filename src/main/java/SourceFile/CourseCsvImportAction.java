@@ -216,7 +216,7 @@ public final class CourseCsvImportAction extends AbstractImportWizard
 
          if (Initializer.isFeatureEnabled(Feature.LISSY))
          {
-            b.append(StatisticsHelper.wrapTableCell((String) r.attributes.get(IdType.LISSY_ID)));
+            b.append(StatisticsHelper.wrapTableCell((String) r.attributes.get(AttributeKey.LISSY_ID)));
          }
          for (int i = 1; i <= Initializer.countVeranstaltungFreeNames(); i++)
          {

@@ -80,7 +80,7 @@ final  class CourseDataAccess extends DbEntityStore
 	 * obj is the Integer id; the new instance gets only that key set.
 	 */
 	@Override
-	public final DataObject create(Object obj)
+	public final Loadable create(Object obj)
 	{
 		Course2 course = new Course2((byte)0);
 		course.key.id = (Integer)obj;

@@ -45,7 +45,7 @@ public class CourseImportPreview extends WizardPage {
       appendCourses(summary, ((ImportSession) model).failures);
     }
     JTextArea summaryArea;
-    summaryArea = UiFactory.createTextEditor((ChangeCallback) null);
+    summaryArea = UiFactory.createTextEditor((Refreshable) null);
     summaryArea.setLineWrap(false);
     summaryArea.setEditable(false);
     summaryPane = UiFactory.createScrollPane(summaryArea, 20, 30);
@@ -100,7 +100,7 @@ public class CourseImportPreview extends WizardPage {
   }
 
   @Override
-  public final ProgressTask createTask() {
+  public final BackgroundTask createTask() {
     return null; // kein Task
   }
 

@@ -53,7 +53,7 @@ public class CourseImportTask
       
       List assistants = new ArrayList();
       
-      List courses = Course2.findByExternalId(IdType.CAMPUS_DUAL_ID, externalId);
+      List courses = Course2.findByExternalId(AttributeKey.CAMPUS_DUAL_ID, externalId);
       for (Iterator it = courses.iterator(); it.hasNext();) {
         Course2 existing = (Course2)it.next();
         if (existing.getEvaluation().equals(evaluation)) {
@@ -121,11 +121,11 @@ public class CourseImportTask
       // attribute.
       for (Iterator it = tagIds.iterator(); it.hasNext();) {
         String tagId = (String)it.next();
-        Degree degree = Degree.findByAttribute(AttributeName.CAMPUS_DUAL_ID, tagId, evaluation);
+        DegreeRow degree = DegreeRow.findByAttribute(AttributeName.CAMPUS_DUAL_ID, tagId, evaluation);
         if (degree == null)
         {
           DegreeData deg = (DegreeData)personMap.get(tagId);
-          degree = Degree.findByData(deg);
+          degree = DegreeRow.findByData(deg);
           
           if (Stuff.isBlank(tagId)) {
             degree.degreeAttribute.setValue(AttributeName.CAMPUS_DUAL_ID.id, (String)null);
@@ -146,7 +146,7 @@ public class CourseImportTask
       // Stores the Campus Dual ID on the course so it can be found by that ID later.
       if (externalId != null) {
         logger.debug("setting Campus-Dual-Id = " + externalId);
-        course.setExternalId(IdType.CAMPUS_DUAL_ID, externalId);
+        course.setExternalId(AttributeKey.CAMPUS_DUAL_ID, externalId);
         changed = true;
       }
       

@@ -17,11 +17,11 @@ import org.apache.log4j.Logger;
  * Imports the chosen event records as courses into one evaluation; a record is skipped when a
  * course with its CampusNet id already exists.
  */
-class CourseImportTask2 extends ProgressTask
+class CourseImportTask2 extends BackgroundTask
 {
 	private static final Logger log = Logger.getLogger( CourseImportTask2.class );
 
-	Environment environment;
+	GlobalEvaluation environment;
 	Subject term;
 	Evaluation dataset;
 	HashMap persons;
@@ -41,10 +41,10 @@ class CourseImportTask2 extends ProgressTask
 
 		if( dataset == null )
 		{
-			list = ( (Environment) null ).getEvaluations( term );
+			list = ( (GlobalEvaluation) null ).getEvaluations( term );
 			if( list.isEmpty() )
 			{
-				Environment env = (Environment) null;
+				GlobalEvaluation env = (GlobalEvaluation) null;
 				String name1 = env.getDisplayName();
 				if( name1.length() > 7 )
 				{
@@ -112,7 +112,7 @@ class CourseImportTask2 extends ProgressTask
 				responsibleKey = "__Keiner__";
 				if( persons.get( responsibleKey ) == null )
 				{
-					persons.put( responsibleKey, new Evaluation2(
+					persons.put( responsibleKey, new ParticipantInfo(
 						"", "Keiner", "", EvaluationDefaults.none, "",
 						Boolean.TRUE, Boolean.FALSE, term, "", Language.getDefaultLanguage(), null
 					) );
@@ -140,7 +140,7 @@ class CourseImportTask2 extends ProgressTask
 				courseType = CourseType.findByName( ctKey, eval );
 				if( courseType == null )
 				{
-					CategoryDraft ctData = new CategoryDraft( ctKey, eval );
+					EventType ctData = new EventType( ctKey, eval );
 					courseType = CourseType.create( ctData );
 				}
 			}
@@ -153,7 +153,7 @@ class CourseImportTask2 extends ProgressTask
 			coursePoint = Category.findByName( ctKey, eval );
 			if( coursePoint == null )
 			{
-				coursePoint = Category.create( new CourseTypeDraft( ctKey, eval ) );
+				coursePoint = Category.create( new Category2( ctKey, eval ) );
 			}
 
 			Person responsible = resolveRecord( responsibleKey );
@@ -220,23 +220,23 @@ class CourseImportTask2 extends ProgressTask
 	 */
 	private Person resolveRecord( String responsibleKey )
 	{
-		Person responsible = Person.findByAttribute( IdType.CAMPUS_NET_ID, responsibleKey, term );
+		Person responsible = Person.findByAttribute( AttributeKey.CAMPUS_NET_ID, responsibleKey, term );
 		if( responsible == null )
 		{
 			responsible = Person.findByFree( 1, responsibleKey, term );
 			if( responsible != null )
 			{
-				responsible.setAttribute( IdType.CAMPUS_NET_ID, responsibleKey );
+				responsible.setAttribute( AttributeKey.CAMPUS_NET_ID, responsibleKey );
 				responsible.setFree( 1, "" );
 				responsible.save();
 			}
 		}
-		Evaluation2 person = (Evaluation2) persons.get( responsibleKey );
+		ParticipantInfo person = (ParticipantInfo) persons.get( responsibleKey );
 		if( responsible == null )
 		{
 			// neue Person anlegen
 			responsible = Person.create( person );
-			responsible.setAttribute( IdType.CAMPUS_NET_ID, responsibleKey );
+			responsible.setAttribute( AttributeKey.CAMPUS_NET_ID, responsibleKey );
 			responsible.save();
 		}
 		else

@@ -12,10 +12,10 @@ final class CourseLabelComparator implements Comparator {
         final Course2 g1 = (Course2) o1;
         final Course2 g2 = (Course2) o2;
         String e1 = Messages.toLowerCaseLocalized(
-                KlausApplication.formatParticipantName(
+                Application.formatParticipantName(
                 g1));
         String e2 = Messages.toLowerCaseLocalized(
-                KlausApplication.formatParticipantName(
+                Application.formatParticipantName(
                 g2));
         return NaturalOrderComparator.compareNatural(e1, e2);
     }

@@ -23,7 +23,7 @@ public final class CourseLinkApprovalPage extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (table7 == null) {
 			table7 = new ConfirmLinkedCoursesTableModel(Course2.listLinkRequests(AppContext.getCurrentEvaluation()));
 		}

@@ -86,7 +86,7 @@ public final class CourseManagementDialog extends AbstractTableView {
 	 * @return Tabellenmodell
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			// The initial rows come from the evaluation that is current at first creation.
 			// reloadData re-reads the current evaluation each time.

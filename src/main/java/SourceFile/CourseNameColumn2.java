@@ -45,7 +45,7 @@ public final class CourseNameColumn2 extends TableColumn2 {
 
     @Override
     public Object getValue(int row) {
-        Participant2 part = model.getParticipant(row);
+        ParticipantRecord part = model.getParticipant(row);
 
         // The state is looked up by course object, so columns for courses with equal names stay
         // distinct.

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Lists every course in the current evaluation whose number has fewer than six characters.
  */
-public final class CourseNumberCheck extends ProgressTask {
+public final class CourseNumberCheck extends BackgroundTask {
 
     @Override
     public void execute() {

@@ -75,7 +75,7 @@ public final class CourseSelectionPage4 extends WizardPage {
 
 
 
-	public final ProgressTask getNext() {
+	public final BackgroundTask getNext() {
 		((ImportData4) data).courses = tableModel.selected;
 		return null;
 	}

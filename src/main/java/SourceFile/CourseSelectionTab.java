@@ -50,7 +50,7 @@ final class CourseSelectionTab extends AbstractTableView
 	 * The model is created on first request and then reused.
 	 */
 	@Override
-	public AbstractEditableTable getTableModel()
+	public BaseTableModel getTableModel()
 	{
 		if (model == null)
 		{

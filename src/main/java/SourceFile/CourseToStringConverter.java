@@ -8,7 +8,7 @@ final class CourseToStringConverter implements TextDescriber {
         if (!(o instanceof Course2)) {
             return ""; //$NON-NLS-1$
         }
-        return KlausApplication.formatParticipantName(
+        return Application.formatParticipantName(
                 (Course2) o);
     }
 }

@@ -25,13 +25,13 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
     public QuestionnaireFlag subTypeA = new QuestionnaireFlag(this);
     public RawDataFlag subTypeB = new RawDataFlag(this);
     private DefaultCatalogLoader subTypeC = new DefaultCatalogLoader(this);
-    CategoryDraft recordData = new CategoryDraft();
+    EventType recordData = new EventType();
     /**
      * Fixed-size list from Arrays.asList; getChildren hands it out as is.
      */
     private List children = Arrays.asList(new AbstractDbLoader[]{typeData,
                 subTypeA, subTypeB, subTypeC});
-    static final CategoryDraft NONE = new EmptyCourseTypeData();
+    static final EventType NONE = new EmptyCourseTypeData();
     /**
      * Stands for "no type": returned for a null id and for a blank name.
      */
@@ -54,10 +54,10 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
     }
 
     public static CourseType create(String name, Evaluation evaluation) {
-        return create(new CategoryDraft(name, name, evaluation));
+        return create(new EventType(name, name, evaluation));
     }
 
-    public static CourseType create(CategoryDraft draft) {
+    public static CourseType create(EventType draft) {
         // Inserts the draft, then loads the new row by the key returned.
         int pkey = dao.insertRecord(draft);
         CourseType eventType = loadFromDB2(Integer.valueOf(pkey));
@@ -178,7 +178,7 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
         setModified2();
     }
 
-    public CategoryDraft getData10() {
+    public EventType getData10() {
         ensureLoaded();
         return recordData;
     }
@@ -197,7 +197,7 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
             return false;
         }
         final CourseType other = (CourseType) obj;
-        // Delegates to CategoryDraft equality.
+        // Delegates to EventType equality.
         if (recordData != null ? !recordData.equals(other.recordData) : other.recordData != null) {
             return false;
         }
@@ -317,7 +317,7 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
         String title = MessageFormat.format(name, getName18());
         String formattedTitle = getTitle();
         Evaluation evaluation = getEvaluation();
-        CourseType copy = create(new CategoryDraft(title, formattedTitle, evaluation));
+        CourseType copy = create(new EventType(title, formattedTitle, evaluation));
         copy.setSubItems(getSubItems());
         copy.setPqs(getPqs());
         copy.isReady();
@@ -345,5 +345,54 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
     // Lets other classes of this package create instances despite the private constructor.
     CourseType(byte b) {
         this();
+    }
+
+    //--------------- Other call forms of the methods above
+
+    public static CourseType get(Integer id) {
+        return loadFromDB2(id);
+    }
+
+    public static CourseType find(String name, Evaluation eval) {
+        return findByName(name, eval);
+    }
+
+    public final boolean save() {
+        return isReady();
+    }
+
+    public final String getName() {
+        return getName18();
+    }
+
+    public final String getName7() {
+        return getName18();
+    }
+
+    public final String getTypeName() {
+        return getName18();
+    }
+
+    public final String getInternalName() {
+        return getName18();
+    }
+
+    public final void setInternalName(String name) {
+        setName(name);
+    }
+
+    public final void setTitle(String title) {
+        setDisplayName(title);
+    }
+
+    /**
+     * The default catalogs of this type.
+     */
+    public final List getCatalogs() {
+        return getSubItems();
+    }
+
+    public final ListItem2 getSetting() {
+        return getPqs();
     }
 }

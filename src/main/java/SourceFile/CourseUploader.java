@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 /**
  * Creates a Course2 for each TcCourseRecord in courses. courses must be set before execute runs.
  */
-public class CourseUploader extends ProgressTask {
+public class CourseUploader extends BackgroundTask {
 
     private static final Logger LOG = Logger.getLogger(CourseUploader.class);
 
@@ -35,7 +35,7 @@ public class CourseUploader extends ProgressTask {
             // A lookup that throws DuplicateKeyException counts as a hit, so in both cases the
             // record is skipped rather than inserted again.
             try {
-                if (Course2.findByExternalId(IdType.TC_MANAGER_VL_ID, vlId) != null) {
+                if (Course2.findByExternalId(AttributeKey.TC_MANAGER_VL_ID, vlId) != null) {
                     LOG.warn("Veranstaltung "+vlId+" already exists, not inserting");
                     continue;
                 }
@@ -90,7 +90,7 @@ public class CourseUploader extends ProgressTask {
         // The external id is written and saved only when one is known.
         if (vlId != null) {
             LOG.debug("setting external Id = "+vlId);
-            course2.setExternalId(IdType.TC_MANAGER_VL_ID, vlId);
+            course2.setExternalId(AttributeKey.TC_MANAGER_VL_ID, vlId);
             course2.save();
         }
     }

@@ -35,7 +35,7 @@ public class CoverLetterJob extends BackgroundTask {
 
     private Course2 addressee;
 
-    private Participant2 paperType;
+    private ParticipantRecord paperType;
 
     private File outputFile;
 
@@ -70,7 +70,7 @@ public class CoverLetterJob extends BackgroundTask {
     // Public methods
     ///////////////////////////////////////////////////////////////////////////
 
-    public final void configure(Course2 training, Participant2 pt, File outputFile) {
+    public final void configure(Course2 training, ParticipantRecord pt, File outputFile) {
         this.addressee = training;
         this.paperType = pt;
         this.outputFile = outputFile;
@@ -108,8 +108,8 @@ public class CoverLetterJob extends BackgroundTask {
                 }
 
                 String text = config.getCoverLetter();
-                text = PlaceholderText.replaceDocumentPlaceholders(paperType, config, text);
-                text = PlaceholderText.replaceSurveyPlaceholders(addressee, text);
+                text = AddressFormatter.replaceDocumentPlaceholders(paperType, config, text);
+                text = AddressFormatter.replaceSurveyPlaceholders(addressee, text);
                 if (!Stuff.isEmpty(text)) {
                     String fontname = "Helvetica";
                     if (EvalProperty.isSet("covLetFont", config)) {
@@ -189,12 +189,12 @@ public class CoverLetterJob extends BackgroundTask {
                     // something is already placed above the text if there is a logo or a non-empty address
                     logoDrawn = logoDrawn
                             || (!Stuff.isEmpty(
-                            signatureBlock.addressFor(singlePage ? Participant2.PSEUDONYM : paperType)));
+                            signatureBlock.addressFor(singlePage ? ParticipantRecord.PSEUDONYM : paperType)));
                 }
 
                 String text = config.getCoverLetter();
-                text = PlaceholderText.replaceDocumentPlaceholders(paperType, config, text);
-                text = PlaceholderText.replaceSurveyPlaceholders(addressee, text);
+                text = AddressFormatter.replaceDocumentPlaceholders(paperType, config, text);
+                text = AddressFormatter.replaceSurveyPlaceholders(addressee, text);
 
                 // With no logo, no address and no text, a single space still gives the document a
                 // page, because iText refuses to close a document that has no pages.

@@ -36,14 +36,14 @@ public class CoverLetterPanel implements PageSection {
     BoundCheckBox useCoverLetterCheckBox;
     LogoSection logoSection;
     private SectionHeaderOption textSection;
-    private ValidatedTextArea textArea;
+    private CommentTextArea textArea;
     private JScrollPane textScroll;
     private JButton helpButton;
 
     private JLabel fontSizeLabel;
-    private ValueSpinner fontSizeSpinner;
+    private NumberSpinner fontSizeSpinner;
     private JLabel marginLabel;
-    private ValueSpinner marginSpinner;
+    private NumberSpinner marginSpinner;
     private JLabel marginUnitLabel;
     private CoverLetterDialog addressSection;
     private BoundCheckBox duplexCheckBox;
@@ -54,7 +54,7 @@ public class CoverLetterPanel implements PageSection {
     JButton showPdfButton;
     private JLabel topMarginLabel;
     private JLabel topMarginUnitLabel;
-    private ValueSpinner topMarginSpinner;
+    private NumberSpinner topMarginSpinner;
     private JLabel fontLabel;
     private AutoSizeComboBox fontCombo;
     
@@ -80,7 +80,7 @@ public class CoverLetterPanel implements PageSection {
             new LogoSection("cover.letter.logo", "cover.letter.use.logo",
                 "Logo oben rechts auf dem Anschreiben platzieren", getSettings());
         textSection = new SectionHeaderOption("Text"); //$NON-NLS-1$
-        textArea = new ValidatedTextArea(9, 0, null);
+        textArea = new CommentTextArea(9, 0, null);
         textScroll = UiFactory.createScrollPane(textArea);
         
         useCoverLetterCheckBox = UiFactory.createSelector("Anschreiben benutzen");
@@ -185,7 +185,7 @@ public class CoverLetterPanel implements PageSection {
             return null;            
         }
 
-        vars = Messages.expandVariableNames(PlaceholderText.getKeysForEvaluation(getSettings()));
+        vars = Messages.expandVariableNames(AddressFormatter.getKeysForEvaluation(getSettings()));
         if (!vars.isEmpty()) {
             result =
                 Stuff.findInvalidVariables(textArea.getText(),

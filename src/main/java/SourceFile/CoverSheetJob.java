@@ -107,8 +107,8 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         // The nine line breaks push the intro down the page. Placeholders are filled in two
         // passes: first questionnaire-wide, then per sourceData.
         String introText = "\n\n\n\n\n\n\n\n\n"
-                + PlaceholderText.replaceAllPlaceholders(pqs, pqs.getCoordinator(), welcomeTemplate);
-        return renderTextBlock(d, 0, PlaceholderText.replaceQuestionnairePlaceholders(sourceData, introText));
+                + AddressFormatter.replaceAllPlaceholders(pqs, pqs.getCoordinator(), welcomeTemplate);
+        return renderTextBlock(d, 0, AddressFormatter.replaceQuestionnairePlaceholders(sourceData, introText));
     }
 
     @Override

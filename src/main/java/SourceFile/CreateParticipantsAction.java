@@ -13,13 +13,13 @@ final class CreateParticipantsAction extends BackgroundTask {
         List participants = Course2.loadAll(AppContext.getSession());
         int existingCount = participants.size();
         int requiredCount;
-        if (KlausApplication.getLookMode() == AnswerSheetType.FIXED) {
+        if (Application.getLookMode() == AnswerSheetType.FIXED) {
             requiredCount = 1;
         } else {
             QuestionCatalog2 examDefinition;
             // One participant per permutation, but always at least one, even when there are zero
             // permutations.
-            requiredCount = Math.max(1, (examDefinition = KlausApplication.getExamDefinition()).permutations.count());
+            requiredCount = Math.max(1, (examDefinition = Application.getExamDefinition()).permutations.count());
         }
 
         int index;
@@ -28,7 +28,7 @@ final class CreateParticipantsAction extends BackgroundTask {
         for(index = 0; index < existingCount && index < requiredCount; ++index) {
             Course2 participant = (Course2)participants.get(index);
             if (!participant.ident.isAssigned()) {
-                participant.setIdType(IdType.KLAUS_PERMUTATION_NUM);
+                participant.setIdType(AttributeKey.KLAUS_PERMUTATION_NUM);
                 participant.store();
             }
         }
@@ -36,7 +36,7 @@ final class CreateParticipantsAction extends BackgroundTask {
         // Release surplus participants or create the missing ones
         if (requiredCount < existingCount) {
             // With 5 existing and 3 required, the participants at indices 3 and 4 are released.
-            KlausApplication.releaseParticipants(participants.subList(requiredCount, existingCount), false);
+            Application.releaseParticipants(participants.subList(requiredCount, existingCount), false);
         } else {
             for(index = existingCount; index < requiredCount; ++index) {
                 KlausMain.createPermutation("", "", "", "", new String[0]);

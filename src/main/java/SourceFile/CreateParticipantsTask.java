@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Grows or shrinks the participant list to count, capped by the participant limit.
  */
-final class CreateParticipantsTask extends ProgressTask {
+final class CreateParticipantsTask extends BackgroundTask {
   private int count;
 
   CreateParticipantsTask(int count_) {
@@ -29,7 +29,7 @@ final class CreateParticipantsTask extends ProgressTask {
     // A limit of -1 means no cap. Otherwise count is lowered to the limit and an info message is
     // logged.
     if (maxParticipants!=-1 && count> maxParticipants) {
-      ActivityLog.reportInfo(Messages.getDefaultMessage("klaus.parti.er.too.many", KlausMain.getParticipantLimit()));
+      MessageBus.reportInfo(Messages.getDefaultMessage("klaus.parti.er.too.many", KlausMain.getParticipantLimit()));
       count= maxParticipants;
     }
 

@@ -37,7 +37,7 @@ public final class CreatePersonPanel extends AbstractEntryView {
 	@Override
 	protected final String getValidationMessage() {
 		this.logPublish();
-		Evaluation2 result = this.personForm.getData();
+		ParticipantInfo result = this.personForm.getData();
 		if (Stuff.isBlank(result.lastName, true)) {
 			return "Die Person muss mindestens einen Nachnamen haben.";
 		}

@@ -22,7 +22,7 @@ final class CreateRespondentsTask extends ActionBase {
          Evaluation eval = AppContext.getCurrentEvaluation();
          int count = ((Integer)this.target).intValue();
          // All tokens are generated up front. The loop needs at least count of them.
-         List tokens = Participant2.generateTokens(eval, count);
+         List tokens = ParticipantRecord.generateTokens(eval, count);
 
          for(int index = 0; index < ((Integer)this.target).intValue(); ++index) {
             this.fireProgress(index, ((Integer)this.target).intValue(), "Befragte anlegen", "Lege Befragte an");
@@ -33,7 +33,7 @@ final class CreateRespondentsTask extends ActionBase {
                throw new DetailedException2(limitMessage);
             }
 
-            Participant2 participant = Participant2.createParticipant(this.page.options.createParticipant((Token)tokens.get(index)));
+            ParticipantRecord participant = ParticipantRecord.createParticipant(this.page.options.createParticipant((Token)tokens.get(index)));
             // For a single respondent the status is its text. For more, it becomes the count, e.g.
             // 3 gives "3 Befragte".
             this.page.statusMessage = participant.toString();

@@ -72,7 +72,7 @@ public class CreatedCountDialog extends AbstractDialog {
     // The dialog appears only if the count of non-calibration sheets changed since previousCount
     // was taken. With no change, the call does nothing, even for false. For example, 120 now and
     // 100 before shows 20 and 100.
-    int difference = PageRegistry.countNonCalibration() - previousCount;
+    int difference = Questionnaire.countNonCalibration() - previousCount;
     int previous = previousCount;
     if (difference != 0) {
       differenceLabel.setText(String.valueOf(difference));

@@ -38,7 +38,7 @@ final class CreationChoicePage extends ChoicePage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
+    public final BackgroundTask saveSettings() {
         ((EvalResultSettings) settings).groupingType = (GroupingType) getSelectedChoice();
         return null;
     }

@@ -83,7 +83,7 @@ final class CrossStripPanel extends JComponent {
 				// paint progress in lime
 				g.setColor(ScoreRowWidget.colorLime);
 				g.fillRect(pos, 0, ww, 30);
-				g.setColor(GradingPerspective.BACKGROUND_COLOR);
+				g.setColor(Theme.BACKGROUND_COLOR);
 				g.fillRect(pos + ww, 0, 30 - ww, 30);
 				g.setColor(UiConstants.DARK_BLUE_COLOR);
 				// Two nested rectangles form a 2 px frame inside the 30 px cell.
@@ -94,7 +94,7 @@ final class CrossStripPanel extends JComponent {
 				if (ii < sel) {
 					g.setColor(ScoreRowWidget.colorLime);
 				} else {
-					g.setColor(GradingPerspective.BACKGROUND_COLOR);
+					g.setColor(Theme.BACKGROUND_COLOR);
 				}
 				g.fillRect(pos, 0, 30, 30);
 			}

@@ -91,7 +91,7 @@ public class CrossesReviewView extends Tab
         // Shared by the next button and the start button; with both indices at -1 it starts the
         // review.
         NextActionListener3 nextListener;
-        previewPanel.reloadListener = new ReloadActionListener(this);
+        previewPanel.listener = new ReloadActionListener(this);
 
         MigPanel contentPanel = new MigPanel();
         // Range 15 to 70, starting at 25; the value becomes the controller's image size.

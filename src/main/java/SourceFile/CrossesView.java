@@ -117,8 +117,8 @@ public final class CrossesView extends JComponent{
 					// that it is kept in processedFiles so later paints don't transfer its count
 					// again.
 					if (!controller.processedFiles.contains(crossCell.pageKey)) {
-						final Project app = AppContext.getProject();
-						final FolderState newFolder = Project.classify(crossCell.pageData);
+						final ScanFolders app = AppContext.getProject();
+						final FolderState newFolder = ScanFolders.classify(crossCell.pageData);
 						if (newFolder != FolderState.CROSSES_VERIFICATION) {
 							controller.processedFiles.add(crossCell.pageKey);
 							app.transferCount(FolderState.CROSSES_VERIFICATION, newFolder);
@@ -199,6 +199,28 @@ public final class CrossesView extends JComponent{
 		rows = Math.min(rows, 5000 / Math.max(1, columns));
 	}
 	
+	public final int getColumnCount() {
+		return columns;
+	}
+
+	/**
+	 * @return Anzahl der Zellen einer Seite
+	 */
+	public final int getPageSize() {
+		return cellCount();
+	}
+
+	/**
+	 * Forgets the mouse selection on the shown cells, e.g. before other crosses are loaded.
+	 */
+	public final void clearItems() {
+		dragIndex = -1;
+		anchorIndex = -1;
+		anchorColumn = -1;
+		anchorRow = -1;
+		repaint();
+	}
+
 	/**
 	 * @return Anzahl der Zellen im Grid
 	 */

@@ -225,6 +225,15 @@ public class CrossesViewController {
         Stuff.moveFiles(arrayList, prj.getFolder(resultsClassification));
     }
 
+    /**
+     * Shows the candidates from offset on: lays the grid out again, loads missing thumbnails and
+     * repaints.
+     */
+    public void updateImages() {
+        checkPageCompletion();
+        this.imageGrid.repaint();
+    }
+
     public final boolean hasPrevious() {
         return this.offset > 0;
     }

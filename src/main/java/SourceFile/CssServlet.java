@@ -129,9 +129,9 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
                     
                         s = cssFinal;
                         Evaluation ev3 = ev;
-                        spotColor = Stuff.toHex (Stuff.contrastColor (PlaceholderText.getLogoColorStart (ev3, (c = Stuff.parseColor (spotColor)))), true);
+                        spotColor = Stuff.toHex (Stuff.contrastColor (AddressFormatter.getLogoColorStart (ev3, (c = Stuff.parseColor (spotColor)))), true);
                         s = s.replaceAll("\\$" + "box-heading-text-color" + "\\$", spotColor);
-                        spotColor = Stuff.toHex (Stuff.contrastColor (PlaceholderText.getLogoColorEnd (ev2, c)), true);
+                        spotColor = Stuff.toHex (Stuff.contrastColor (AddressFormatter.getLogoColorEnd (ev2, c)), true);
                         s = s.replaceAll("\\$" + "footer-text-color" + "\\$", spotColor);
                     }
                     cssFinal = s;
@@ -205,7 +205,7 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
     	if ((spotColor = getPageSetting ("qp_spot_color", ev2.getId ())) == null)
     		color = "#DAEDFA";
     	else color = 
-    		Stuff.toHex (PlaceholderText.getLogoColorEnd (ev2, Stuff.parseColor (spotColor)), true);
+    		Stuff.toHex (AddressFormatter.getLogoColorEnd (ev2, Stuff.parseColor (spotColor)), true);
     		
     	s = s.replaceAll("\\$" + "qp_spot_color" + "\\$", color);
     	return s;
@@ -229,8 +229,8 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
                     String line;
 
                     HashMap tmp = new HashMap();
-                    String keys[] = HelpTextKeys.styleKeys();
-                    String values[] = HelpTextKeys.styleColors();
+                    String keys[] = PortalHelpTexts.getStyleKeys();
+                    String values[] = PortalHelpTexts.getStyleColors();
                     String c = null;
                     
                     for (int i=0;i<keys.length;i++) {

@@ -79,7 +79,7 @@ public class CsvCourseImporter extends AbstractCsvImporter
       // When LISSY is enabled its column is mandatory and shifts the module course columns one
       // place to the right.
       if (Initializer.isFeatureEnabled(Feature.LISSY))
-        optionalFields.put(IdType.LISSY_ID, fields[(k++)].trim());
+        optionalFields.put(AttributeKey.LISSY_ID, fields[(k++)].trim());
       String[] moduleCourses = new String[5];
       // Module course columns are optional. Missing trailing ones stay null.
       for (int i = 0; i < moduleCourses.length; i++) {
@@ -254,7 +254,7 @@ public class CsvCourseImporter extends AbstractCsvImporter
     // of the course.
     if (current.optionalFields != null) {
       for (Map.Entry e : (Set<Map.Entry>) current.optionalFields.entrySet()) {
-        course.setExternalId((IdType)e.getKey(), (String)e.getValue());
+        course.setExternalId((AttributeKey)e.getKey(), (String)e.getValue());
       }
       course.save();
     }

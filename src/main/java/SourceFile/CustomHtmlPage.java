@@ -26,7 +26,7 @@ public abstract class CustomHtmlPage extends AbstractView
 {
     JRadioButton trueButton;
     private JRadioButton falseButton;
-    ValidatedTextArea htmlEditor;
+    CommentTextArea htmlEditor;
     private ValidatedTextField urlField;
     private TooltipButton openUrlButton;
     TooltipButton insertImageButton;
@@ -321,12 +321,12 @@ public abstract class CustomHtmlPage extends AbstractView
     {
         final boolean customized = isCustomized(key, eval);
         // force skips the use flag but still needs stored text. Only custom text goes through
-        // TextFormatter; templates are returned as built.
+        // TextFormat; templates are returned as built.
         if (customized && (force || isUseCustom(key, eval)))
         {
             final EvalProperty prop = EvalProperty.forKey(customHtmlKey(key), eval);
             final String value = prop.getValue();
-            return TextFormatter.format(value);
+            return TextFormat.format(value);
         }
         return getTemplate(key, eval);
     }

@@ -45,8 +45,8 @@ public final class DataDestilleSettings extends GroupedPage {
 
 
 	@Override
-	public final ButtonIcons getIcons() {
-		return ButtonIcons.ofNames("sp_destille", "np_bg", null);
+	public final ModuleInfo getIcons() {
+		return ModuleInfo.ofNames("sp_destille", "np_bg", null);
 	}
 
 }

@@ -58,7 +58,7 @@ final class DataExportStep extends WizardPage {
    * @return export task
    */
   @Override
-  public final ProgressTask createTask() {
+  public final BackgroundTask createTask() {
     // The task is built by the owning wizard, so this step only decides when the ZIP task is
     // requested.
     return exportOwner.createZipTask();

@@ -9,14 +9,14 @@ public class DataSelectionStep extends AbstractListEditStep {
 	static Logger logger = Logger.getLogger(DataSelectionStep.class);
 
 	@Override
-	public final BackgroundTask applyChanges() {
+	public final BackgroundTask createTask() {
 		((ExportSettings) this.data).columns = this.listEditor.getItems();
 		return null;
 	}
 
 	@Override
 	public final List getItems() {
-		return Participant2.listFieldsForCurrentProject();
+		return ParticipantRecord.listFieldsForCurrentProject();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class DataSourcePage extends WizardPage {
     private GridPanel panel;
 
     @Override
-    public final Component getPanel() {
+    public final Component getComponent() {
         if (panel == null) {
             panel = new GridPanel(1, 1);
             panel.add(UiFactory.createLabel("Einrichtungs-ID"));
@@ -45,13 +45,13 @@ final class DataSourcePage extends WizardPage {
     }
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         // Nothing is checked, so empty ids are sent in the request as they are.
         return null;
     }
 
     @Override
-    public final BackgroundTask nextStep() {
+    public final BackgroundTask createTask() {
         // The loader is reused across visits; its execute() clears the lists before refilling
         // them.
         if (loader == null) {
@@ -67,10 +67,10 @@ final class DataSourcePage extends WizardPage {
     }
 
     @Override
-    public final void onLeave() {
+    public final void onFinish() {
         // nextStep() must have run, or loader is null. The loader's own collections are handed
         // over, so a later reload changes what the settings hold.
-        super.onLeave();
+        super.onFinish();
         ((ImportSettings)data).skippedCourses = loader.skippedCourses;
         ((ImportSettings)data).lsfUrl = semesterIdField.getText();
         ((ImportSettings)data).duplicateCourses = loader.duplicateCourses;

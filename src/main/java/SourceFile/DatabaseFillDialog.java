@@ -44,31 +44,31 @@ public final class DatabaseFillDialog extends ZensusDialog
 	private BoundCheckBox randomCheckBox = UiFactory.createSelector("absolut zufällig");
 
 	/** Anzahl Studis für diese Evaluation. */
-	private ValueSpinner thisEvaluationStudentsSpinner = UiFactory.createNumberField(100, 100000, null);
+	private NumberSpinner thisEvaluationStudentsSpinner = UiFactory.createNumberField(100, 100000, null);
 
 	/** Anzahl Veranstaltungen für diese Evaluation. */
-	private ValueSpinner thisEvaluationEventsSpinner = UiFactory.createNumberField(1, 10000, null);
+	private NumberSpinner thisEvaluationEventsSpinner = UiFactory.createNumberField(1, 10000, null);
 
 	/** Anzahl Studis beim Füllen einer Evaluation. */
-	private ValueSpinner fillStudentsSpinner = UiFactory.createNumberField(100, 100000, null);
+	private NumberSpinner fillStudentsSpinner = UiFactory.createNumberField(100, 100000, null);
 
 	/** Anzahl Jahre beim Füllen einer Evaluation. */
-	private ValueSpinner fillYearsSpinner = UiFactory.createNumberField(1, 5, null);
+	private NumberSpinner fillYearsSpinner = UiFactory.createNumberField(1, 5, null);
 
 	/** Anzahl Studis für ganze Evaluationen. */
-	private ValueSpinner wholeStudentsSpinner = UiFactory.createNumberField(100, 100000, null);
+	private NumberSpinner wholeStudentsSpinner = UiFactory.createNumberField(100, 100000, null);
 
 	/** Anzahl Jahre für ganze Evaluationen. */
-	private ValueSpinner wholeYearsSpinner = UiFactory.createNumberField(1, 5, null);
+	private NumberSpinner wholeYearsSpinner = UiFactory.createNumberField(1, 5, null);
 
 	/** Zahl der bloßen Fragenkataloge */
-	private ValueSpinner catalogsSpinner = UiFactory.createNumberField(2, 10, null);
+	private NumberSpinner catalogsSpinner = UiFactory.createNumberField(2, 10, null);
 
 	/** Zahl der Fragengruppen pro Fragenkatalog */
-	private ValueSpinner groupsSpinner = UiFactory.createNumberField(2, 10, null);
+	private NumberSpinner groupsSpinner = UiFactory.createNumberField(2, 10, null);
 
 	/** Zahl der Fragen pro Gruppe */
-	private ValueSpinner questionsSpinner = UiFactory.createNumberField(8, 20, null);
+	private NumberSpinner questionsSpinner = UiFactory.createNumberField(8, 20, null);
 
 	/** Inventarauswahl */
 	private JComboBox inventoryCombo = new JComboBox();

@@ -35,17 +35,17 @@ final class DatabaseSettingsPanel extends ConfigPanel {
 		String databaseUrl = "";
 		if ( settings != null ) {
 			databaseUrl = settings.database;
-			preferences.databaseName= databaseUrl;
-			preferences.userName =  settings.user;
-			preferences.userField.setText( preferences.userName );
-			preferences.passwordValue =  settings.password;
-			preferences.passwordField.setText( preferences.passwordValue );
+			preferences.expectedUrl= databaseUrl;
+			preferences.expectedUser =  settings.user;
+			preferences.userField.setText( preferences.expectedUser );
+			preferences.expectedPassword =  settings.password;
+			preferences.passwordField.setText( preferences.expectedPassword );
 		}
 		else {
 			// Without stored settings the URL stays empty, so the host and database fields keep
 			// their text.
-			preferences.userName =  "";
-			preferences.passwordValue = "";
+			preferences.expectedUser =  "";
+			preferences.expectedPassword = "";
 			preferences.userField.setText( "" );
 		}
 

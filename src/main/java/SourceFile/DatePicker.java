@@ -62,7 +62,7 @@ public class DatePicker extends ZensusDialog {
 		}
 	}
 	private AutoSizeComboBox monthCombo;
-	ValueSpinner yearCombo;
+	NumberSpinner yearCombo;
 	private TooltipButton[][] dayButtons;
 	/**
 	 * The chosen date. Without time, hour and minute are kept at 0. Listeners in this package
@@ -114,7 +114,7 @@ public class DatePicker extends ZensusDialog {
 	 */
 	private DatePicker(Calendar chosenDate, boolean withTime) {
 		this.withTime = withTime;
-		setTitle(getDialogTitle_());
+		setTitle(getDialogTitle());
 		buildLayout();
 		if (chosenDate != null) {
 			setSelectedDate(chosenDate, true, true);
@@ -124,7 +124,7 @@ public class DatePicker extends ZensusDialog {
 	}
 
 	@Override
-	public final String getDialogTitle_() {
+	public final String getDialogTitle() {
 		if (withTime) {
 			return Messages.getDefaultMessage("calendar.ti.datetime");
 		} else {
@@ -149,6 +149,19 @@ public class DatePicker extends ZensusDialog {
 			forSelected.set(Calendar.MINUTE, timeCalendar.get(Calendar.MINUTE));
 		}
 		return forSelected;
+	}
+
+	/**
+	 * Told after a date was chosen with OK; it reads the date from selectedDate.
+	 */
+	public Refreshable2 changeListener;
+
+	@Override
+	public void submit() {
+		super.submit();
+		if (changeListener != null) {
+			changeListener.refresh();
+		}
 	}
 
 	@Override
@@ -215,7 +228,7 @@ public class DatePicker extends ZensusDialog {
 		todayButton.addActionListener(new TodayListener((DatePicker)this));
 		selectedLabel = UiFactory.createEmptyLabel();
 		TooltipButton reloadButton = UiFactory.createButton("Aufrufen");
-		reloadButton.addActionListener(new ReloadListener((DatePicker)this));
+		reloadButton.addActionListener(new ReloadListener4((DatePicker)this));
 		ScrollableMigPanel panel = new ScrollableMigPanel();
 		panel.add(monthCombo, new CC().growX().spanX().split(2));
 		panel.add(yearCombo.spinner, new CC().wrap("unrel"));

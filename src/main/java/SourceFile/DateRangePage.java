@@ -11,10 +11,10 @@ import org.apache.log4j.Logger;
 public class DateRangePage extends WizardPage {
 
 	private AreaComboBox periodChooser;
-	ValueSpinner startDate;
-	ValueSpinner endDate;
+	NumberSpinner startDate;
+	NumberSpinner endDate;
 
-	private FormPanel panel;
+	private GridPanel panel;
 
 	static {Logger.getLogger(DateRangePage.class);}
 
@@ -24,7 +24,7 @@ public class DateRangePage extends WizardPage {
 	}
 
 	@Override
-	public final void loadSettings() {
+	public final void prepare() {
 		this.periodChooser.reloadAreas(AppContext.getAreas());
 		String area;
 		// Restores the area chosen last time, if one was stored.
@@ -34,7 +34,7 @@ public class DateRangePage extends WizardPage {
 	}
 
 	@Override
-	public final Component createComponent() {
+	public final Component getComponent() {
 		// The panel is built once; later calls return the same instance with its current values.
 		if (panel == null) {
 			periodChooser = new AreaComboBox(null,false);
@@ -58,7 +58,7 @@ public class DateRangePage extends WizardPage {
 			
 			this.startDate.addChangeListener(new DateRangeStartListener(this));
 			
-			panel = new FormPanel(20,70);
+			panel = new GridPanel(20,70);
 			panel.add(UiFactory.createLabel("Bereich wählen:"));
 			panel.add(periodChooser);
 			panel.add(UiFactory.createLabel("Beginn des Zeitraums"));
@@ -72,7 +72,7 @@ public class DateRangePage extends WizardPage {
 	}
 
 	@Override
-	public final String validate() {
+	public final String getErrorMessage() {
 		String error;
 		if (periodChooser.getSelectedItem() == "Keine Bereiche definiert") {
 			 error = "Es sind keine Bereiche definiert.";
@@ -82,7 +82,7 @@ public class DateRangePage extends WizardPage {
 	}
 
 	@Override
-	public final BackgroundTask saveSettings() {
+	public final BackgroundTask createTask() {
 		// store this for the next date range chooser task
 		long diff=((Date)endDate.commit()).getTime()-((Date)startDate.commit()).getTime();
 		// The day count is inclusive: start and end nine days apart store 10. The next open then
@@ -91,10 +91,10 @@ public class DateRangePage extends WizardPage {
 				
 		AppPreferences.setInt("cph.use.days", days);
 		
-		((GroupingResultSettings) stepOptions).groupingName = periodChooser.getSelectedName();
-		AppPreferences.set("cph.last.grouping", ((GroupingResultSettings) stepOptions).groupingName);
-		((GroupingResultSettings) stepOptions).startDate = (Date) startDate.commit();
-		((GroupingResultSettings) stepOptions).endDate = (Date) endDate.commit();
+		((GroupingResultSettings) data).groupingName = periodChooser.getSelectedName();
+		AppPreferences.set("cph.last.grouping", ((GroupingResultSettings) data).groupingName);
+		((GroupingResultSettings) data).startDate = (Date) startDate.commit();
+		((GroupingResultSettings) data).endDate = (Date) endDate.commit();
 		return null;
 	}
 }

@@ -46,7 +46,7 @@ public class DatedText implements Comparable {
 
         // Dates must match exactly, while texts are compared with collation.
         if(date != null ? !date.equals(datedText.date) : datedText.date != null) return false;
-        if (!TextUtil.equalsCollated(text, datedText.text)) return false;
+        if (!Messages.equalsCollated(text, datedText.text)) return false;
 
         return true;
     }
@@ -70,7 +70,7 @@ public class DatedText implements Comparable {
                 if (other.text == null) return 0;
                 return -1;
             } else if (other.text == null) return 1;
-            return TextUtil.compareLocalized(my.text, other.text);
+            return Messages.compareLocalized(my.text, other.text);
         } else if (my.date == null) return -1;
         else if (other.date == null) return 1;
         int result = my.date.compareTo(other.date);
@@ -79,7 +79,7 @@ public class DatedText implements Comparable {
                 if (other.text == null) return 0;
                 return -1;
             } else if (other.text == null) return 1;
-            return TextUtil.compareLocalized(my.text, other.text);
+            return Messages.compareLocalized(my.text, other.text);
         } else return result;
     }
 

@@ -3,7 +3,7 @@ package SourceFile;
 import java.util.Calendar;
 import java.util.List;
 
-final class DeactivateTokensAction extends Action2 {
+final class DeactivateTokensAction extends ActionBase {
 
 	public String getCommandName() {
 		return "Bestehende Veranstaltungsuniversaltokens deaktiveren";

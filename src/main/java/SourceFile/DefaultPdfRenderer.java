@@ -5,12 +5,12 @@ package SourceFile;
  */
 public final class DefaultPdfRenderer extends NoticeSettings {
 
-    private static IntSetting minReturnRate = new IntSetting("wProBewPrc", "Mindestrücklauf in Prozent, um Link " +
+    private static IntegerSetting minReturnRate = new IntegerSetting("wProBewPrc", "Mindestrücklauf in Prozent, um Link " +
             "anzuzeigen", 0, "<html><p>Ein Link auf die PDF-Detail-Ergebnisse wird nur dann angezeigt, wenn die " +
             "Rücklaufquote die hier angegebene Prozentzahl erreicht.<p><b>Hinweis</b><br>Diese Einstellung kommt nur " +
             "dann zum Tragen, wenn eine Teilnehmerzahl für die Veranstaltung eingetragen ist.</html>");
 
-    private static IntSetting minVotesLink = new PdfProfileMinVotesSetting("wProBewAbs",
+    private static IntegerSetting minVotesLink = new PdfProfileMinVotesSetting("wProBewAbs",
             "Link nur bei Mindestanzahl von Bewertungen anzeigen", 1, "<html><p>Ergebnisse werden nur dann " +
             "angezeigt, wenn mindestens soviele Bewertungen vorhanden sind, wie hier angegeben.</html>");
 

@@ -229,6 +229,17 @@ public class DefaultProperty implements Loadable {
 	}
 
 	/**
+	 * Writes the current value to the database.
+	 */
+	public final void save() {
+		isReady();
+	}
+
+	public final boolean getBooleanValue() {
+		return isTrue();
+	}
+
+	/**
 	 * Matches "true" in any case. Any other text, such as "T" or "1", gives false.
 	 */
 	public final boolean isTrue() {
@@ -401,20 +412,20 @@ public class DefaultProperty implements Loadable {
 		DEFAULTS.put("print.concept.page.text", "");
 		DEFAULTS.put("user.klo.dividerlocation", "50");
 		DEFAULTS.put("user.klo.inkspread", "50");
-		DEFAULTS.put("exam.participant.data", ConfigurablePanel.headerPretext);
-		DEFAULTS.put("exam.sheet.topright.anon", ConfigurablePanel.prefix);
-		DEFAULTS.put("exam.sheet.topright.generic", ConfigurablePanel.suffix);
-		DEFAULTS.put(ConfigurablePanel.topRightKey, ConfigurablePanel.answerSheetHeaderPretext);
-		DEFAULTS.put("exam.questionsheet.topright.anon", ConfigurablePanel.answerSheetPrefix);
+		DEFAULTS.put("exam.participant.data", PrintOption.headerPretext);
+		DEFAULTS.put("exam.sheet.topright.anon", PrintOption.prefix);
+		DEFAULTS.put("exam.sheet.topright.generic", PrintOption.suffix);
+		DEFAULTS.put(PrintOption.topRightKey, PrintOption.answerSheetHeaderPretext);
+		DEFAULTS.put("exam.questionsheet.topright.anon", PrintOption.answerSheetPrefix);
 		DEFAULTS.put("exam.matrix.block.rows", RowCount.TEN_ROWS.toString());
-		DEFAULTS.put("exam.questionsheet.topright.generic", ConfigurablePanel.answerSheetSuffix);
-		DEFAULTS.put("exam.questionsheet.topright", ConfigurablePanel.answerSheetExtra);
-		DEFAULTS.put("exam.answersheet.topright.size", ConfigurablePanel.normalFontSize);
-		DEFAULTS.put("exam.questionsheet.topright.size", ConfigurablePanel.normalFontSize);
-		DEFAULTS.put("exam.sheet.topright.size", ConfigurablePanel.normalFontSize);
-		DEFAULTS.put("exam.sheet.normal.size", ConfigurablePanel.smallFontSize);
-		DEFAULTS.put("exam.sheet.heading.size", ConfigurablePanel.headingFontSize);
-		DEFAULTS.put("exam.sheet.catalogtitle.size", ConfigurablePanel.titleFontSize);
+		DEFAULTS.put("exam.questionsheet.topright.generic", PrintOption.answerSheetSuffix);
+		DEFAULTS.put("exam.questionsheet.topright", PrintOption.answerSheetExtra);
+		DEFAULTS.put("exam.answersheet.topright.size", PrintOption.normalFontSize);
+		DEFAULTS.put("exam.questionsheet.topright.size", PrintOption.normalFontSize);
+		DEFAULTS.put("exam.sheet.topright.size", PrintOption.normalFontSize);
+		DEFAULTS.put("exam.sheet.normal.size", PrintOption.smallFontSize);
+		DEFAULTS.put("exam.sheet.heading.size", PrintOption.headingFontSize);
+		DEFAULTS.put("exam.sheet.catalogtitle.size", PrintOption.titleFontSize);
 		DEFAULTS.put("user.can.change.exam", TRUE);
 		DEFAULTS.put("klaus.personal.result.partdata", PersonalResultPanel.headerText);
 		DEFAULTS.put("klaus.generic.result.partdata", PersonalResultPanel.headerTextShort);

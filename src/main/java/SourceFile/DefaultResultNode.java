@@ -6,7 +6,7 @@ import java.util.List;
 public final class DefaultResultNode extends ParameterPanelBase {
   private List children;
 
-  public DefaultResultNode(KeyRegistry keyBase) {
+  public DefaultResultNode(DbParamGroup keyBase) {
     super(keyBase);
   }
 

@@ -8,12 +8,12 @@ final class DeferredCall implements Runnable {
     /**
      * Associated panel.
      */
-    private ProgressListenerPanel panel;
+    private Displayable panel;
 
     /**
      * Owning context.
      */
-    private Context context;
+    private ActionExecutor context;
 
     /**
      * Create an instance of this class.
@@ -21,7 +21,7 @@ final class DeferredCall implements Runnable {
      * @param context owning context
      * @param panel   panel associated
      */
-    DeferredCall(Context context, ProgressListenerPanel panel) {
+    DeferredCall(ActionExecutor context, Displayable panel) {
         this.context = context;
         this.panel = panel;
     }

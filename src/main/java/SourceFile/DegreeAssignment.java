@@ -41,7 +41,7 @@ public final  class DegreeAssignment extends AbstractDbLoader
 			} else
 			{
 				degrees.clear();
-				for(; dbresultset.next(); degrees.add(Degree.loadFromDB2(Integer.valueOf(dbresultset.getIntByName("degreeid")))));
+				for(; dbresultset.next(); degrees.add(DegreeRow.loadFromDB2(Integer.valueOf(dbresultset.getIntByName("degreeid")))));
 				return true;
 			}
 		}
@@ -70,7 +70,7 @@ public final  class DegreeAssignment extends AbstractDbLoader
 				int i = 1;
 				for(Iterator iterator = degrees.iterator(); iterator.hasNext();)
 				{
-					Degree degree = (Degree)iterator.next();
+					DegreeRow degree = (DegreeRow)iterator.next();
 					dbs.setInt(2, degree.getId().intValue());
 					dbs.setInt(3, i++);
 					dbs.executeUpdate();
@@ -124,6 +124,21 @@ public final  class DegreeAssignment extends AbstractDbLoader
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable exception) throws T {
 	    throw (T)exception;
 	}
+	public final List getAssignments()
+	{
+		return getDegrees();
+	}
+
+	public final List getItems()
+	{
+		return getDegrees();
+	}
+
+	public final void setAssignments(List list)
+	{
+		setDegrees(list);
+	}
+
 	private List degrees;
 	private Course2 course;
 }

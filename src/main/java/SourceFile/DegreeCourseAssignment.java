@@ -27,7 +27,7 @@ public class DegreeCourseAssignment implements MassChangeAction {
       "Abw\u00e4hlen", null, false);
   private JRadioButton setRadioButton = UiFactory.createRadioButton("Setzen",
       null, false);
-  private DualListPanel courseList;
+  private LanguageList courseList;
   private ScrollableMigPanel panel;
 
   @Override
@@ -50,7 +50,7 @@ public class DegreeCourseAssignment implements MassChangeAction {
       setRadioButton.addActionListener(assignmentListener);
 
       courseList =
-          new DualListPanel(new ArrayList(1), null, true, true, false);
+          new LanguageList(new ArrayList(1), null, true, true, false);
       courseList.addChangeListener(new AssignChangeListener(this, callback));
 
       panel = new ScrollableMigPanel();
@@ -116,7 +116,7 @@ public class DegreeCourseAssignment implements MassChangeAction {
     if (addRadioButton.isSelected()) {
       degrees.addAll(c.degrees.getDegrees());
       for (Iterator i = courseList.getRightItems().iterator(); i.hasNext();) {
-        final Degree d = (Degree) i.next();
+        final DegreeRow d = (DegreeRow) i.next();
         if (!degrees.contains(d)) {
           degrees.add(d);
         }
@@ -126,7 +126,7 @@ public class DegreeCourseAssignment implements MassChangeAction {
       // course is neither global nor restricted-enabled.
       degrees.addAll(c.degrees.getDegrees());
       for (Iterator i = courseList.getRightItems().iterator(); i.hasNext();) {
-        final Degree d = (Degree) i.next();
+        final DegreeRow d = (DegreeRow) i.next();
         if (!c.isGlobal() && !c.restricted.isEnabled()) {
           degrees.remove(d);
         }
@@ -141,7 +141,7 @@ public class DegreeCourseAssignment implements MassChangeAction {
       }
 
       for (Iterator i = courseList.getRightItems().iterator(); i.hasNext();) {
-        final Degree d = (Degree) i.next();
+        final DegreeRow d = (DegreeRow) i.next();
         if (!degrees.contains(d)) {
           degrees.add(d);
         }

@@ -92,4 +92,22 @@ public final class DegreeEvents extends AbstractDbLoader {
         // Null when the last load failed.
         return result;
     }
+
+    /**
+     * The courses of the degree programme; also what the degree's evaluation actions work on.
+     */
+    public final List getCourses() {
+        return getItemList();
+    }
+
+    public final List getEvaluations() {
+        return getItemList();
+    }
+
+    /**
+     * Drops the loaded courses, so the next access reads them again.
+     */
+    public final void invalidate() {
+        reset();
+    }
 }

@@ -33,7 +33,7 @@ final class DegreeFactory extends DbEntityStore {
 
     /** {@inheritDoc} */
     @Override
-    public final DataObject create(Object key) {
+    public final Loadable create(Object key) {
         Integer id = (Integer) key;
         DegreeRow degreeRow;
         (degreeRow = new DegreeRow((byte) 0)).data.id = id;

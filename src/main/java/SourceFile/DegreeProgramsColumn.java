@@ -32,13 +32,13 @@ public final class DegreeProgramsColumn extends TableColumn2
 	{
 		Course2 course = source.getEntity(rowIndex);
 
-		List<Degree> degrees = course.degreePrograms.getDegrees();
+		List<DegreeRow> degrees = course.degreePrograms.getDegrees();
 
 		StringBuilder result = new StringBuilder();
 
 		boolean first = true;
 
-		for (Degree degree : degrees)
+		for (DegreeRow degree : degrees)
 		{
 			if (first == true)
 			{

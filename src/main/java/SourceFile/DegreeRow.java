@@ -22,6 +22,8 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
     DegreeData data = new DegreeData();
     /** The list of events attached to this degree. */
     public DegreeEvents events = new DegreeEvents(this);
+    /** The same loader as events: the courses and their summary, invalidated on changes. */
+    public final DegreeEvents stats = events;
     /** external ids, stored in the degreeatt table */
     public Attribute degreeAttribute = new Attribute(this, "degreeatt");
     /**
@@ -325,4 +327,19 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
         return Messages.compareLocalized(getName8(), that.getName8());
     }
 
+    public final boolean save() {
+        return isReady();
+    }
+
+    public final String getName() {
+        return getName8();
+    }
+
+    public final String getName7() {
+        return getName8();
+    }
+
+    public final String getDegreeName() {
+        return getName8();
+    }
 }

@@ -24,7 +24,7 @@ public final class DelegatingListCellRenderer extends DefaultListCellRenderer {
                 // That component is reused for every cell, so the icon is cleared explicitly for
                 // unstarred schemas.
                 if (schema.starred) {
-                    label.setIcon(GradingPerspective.STAR_ICON);
+                    label.setIcon(Theme.STAR_ICON);
                 } else {
                     label.setIcon(null);
                 }

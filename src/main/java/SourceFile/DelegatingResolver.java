@@ -18,7 +18,7 @@ public final class DelegatingResolver implements Cache {
 
   /** {@inheritDoc} */
   @Override
-  public final DataObject create(final Object key) {
+  public final Loadable create(final Object key) {
     // Every call goes to the factory and nothing is stored, which is why reset has nothing to
     // clear.
     return resolver.create(key);

@@ -16,7 +16,7 @@ public final class DeleteAllParticipantsAction extends BackgroundTask {
 	@Override
 	public final void execute() {
 
-		KlausApplication.releaseParticipants(Course2
+		Application.releaseParticipants(Course2
 				.loadCourses(AppContext.getDatabase()), false);
 
 		// Tabs refreshen

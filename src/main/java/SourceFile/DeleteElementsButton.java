@@ -7,7 +7,7 @@ import javax.swing.Icon;
  * deleting them directly.
  */
 
-public final class DeleteElementsButton extends IconButton {
+public final class DeleteElementsButton extends ToolbarButton {
 
 	/** The panel containing the elements */
 	final ContentPanelBase elements;

@@ -24,7 +24,7 @@ public class DeleteEvaluationResultsTask extends BackgroundTask
         double progressStep=100.0 / pseudonyms.size();
         for (Iterator i=pseudonyms.iterator(); i.hasNext();)
         {
-            Participant2 participant=(Participant2) i.next();
+            ParticipantRecord participant=(ParticipantRecord) i.next();
             
             int runCount=0;
             int runCountMax=waves.size();

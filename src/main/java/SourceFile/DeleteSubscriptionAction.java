@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class DeleteSubscriptionAction extends Action2 {
+final class DeleteSubscriptionAction extends ActionBase {
 
 	private SubscriptionTab	screen;
 

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.List;
 
-final class DeleteTokensAction extends Action2 {
+final class DeleteTokensAction extends ActionBase {
 	public String getCommandName() {
 		return "Bestehende Veranstaltungsuniversaltokens löschen";
 	}

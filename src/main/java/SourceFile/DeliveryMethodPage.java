@@ -29,16 +29,16 @@ public class DeliveryMethodPage extends ChoicePage {
     }
 
     @Override
-    public final ProgressTask apply() {
+    public final BackgroundTask apply() {
         ((ExportData)data).method = (DeliveryMethod)getSelection();
         // Only a boolean is stored, so any method other than EMAIL is saved as false and restored
         // as PRINT.
-        Settings.setBoolean("per.methodemail", getSelection() == DeliveryMethod.EMAIL);
+        AppPreferences.setBoolean("per.methodemail", getSelection() == DeliveryMethod.EMAIL);
         return null;
     }
 
     @Override
     public final Object readValue() {
-        return Settings.getBoolean("per.methodemail") ? DeliveryMethod.EMAIL : DeliveryMethod.PRINT;
+        return AppPreferences.getBoolean("per.methodemail") ? DeliveryMethod.EMAIL : DeliveryMethod.PRINT;
     }
 }

@@ -57,7 +57,7 @@ public class DepartmentStep extends WizardPage {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void refresh() {
+	public final void prepare() {
 
 		// Create the box if it was not yet initialized.
 		if (departmentBox == null) {
@@ -74,7 +74,7 @@ public class DepartmentStep extends WizardPage {
 
 		// Each department is kept once. For example, courses in B, A, B give the list [B, A],
 		// which the sort turns into [A, B].
-		for (Course2 course : (List<Course2>) ((ImportData5) model).courses) {
+		for (Course2 course : (List<Course2>) ((ImportData5) data).courses) {
 			if (!departments.contains(course.department)) {
 				departments.add(course.department);
 			}
@@ -87,10 +87,10 @@ public class DepartmentStep extends WizardPage {
 		departmentBox.setItems(departments);
 
 		// Select the previously selected department if possible.
-		departmentBox.setSelectedItem(((ImportSettings2) model).category);
+		departmentBox.setSelectedItem(((ImportSettings2) data).category);
 
 		// Delegate to the super implementation.
-		super.onShow();
+		super.prepare();
 
 	}
 
@@ -98,7 +98,7 @@ public class DepartmentStep extends WizardPage {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final String getHelpText() {
+	public final String getErrorMessage() {
 		return null;
 	}
 
@@ -106,8 +106,8 @@ public class DepartmentStep extends WizardPage {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final BackgroundTask saveSelection() {
-		((ImportSettings2) this.model).category = (String) departmentBox.getSelectedItem();
+	public final BackgroundTask createTask() {
+		((ImportSettings2) this.data).category = (String) departmentBox.getSelectedItem();
 		// Only the chosen department is stored in the model; no background task is returned.
 		return null;
 	}

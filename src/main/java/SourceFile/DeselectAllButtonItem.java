@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 /**
  * Wraps the deselect-all button as a toolbar item. The caller attaches its action.
  */
-final class DeselectAllButtonItem extends PanelListener
+final class DeselectAllButtonItem extends FormItem
 {
     /**
      * The wrapped Button.

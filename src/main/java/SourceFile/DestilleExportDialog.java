@@ -17,7 +17,7 @@ public final class DestilleExportDialog extends ActionDialog
 {
 
   ActionRadioButton saveToFileBox;
-  private DualListPanel questionnaireList;
+  private LanguageList questionnaireList;
   /**
    * Field initializers run before the constructor body, so these exist by the time buildLayout is
    * reached.
@@ -52,7 +52,7 @@ public final class DestilleExportDialog extends ActionDialog
   @Override
   public final JComponent createContent()
   {
-    this.questionnaireList = DualListFactory.createTopicPanel();
+    this.questionnaireList = LanguageListFactory.createTopicPanel();
     this.questionnaireList.setPreferredSize(UiConstants.WIDE_PANEL_SIZE);
     this.questionnaireList.setMinimumSize(UiConstants.WIDE_PANEL_SIZE);
 
@@ -114,7 +114,7 @@ public final class DestilleExportDialog extends ActionDialog
   @Override
   public final void execute()
   {
-    DualListFactory.refreshPanel(this.questionnaireList);
+    LanguageListFactory.refreshPanel(this.questionnaireList);
     // The initial target comes from the stored preference.
     boolean toFile = AppPreferences.getBoolean("save.destille.to.file");
 

@@ -138,7 +138,7 @@ public class DestilleExporter extends RawDataExport {
 				final String prefix = "";
 				String infix = "";
 				
-				if (Participant2.getFreeFieldLabel(i) != null)
+				if (ParticipantRecord.getFreeFieldLabel(i) != null)
 					personQuestions.add(
 						new RespondentColumnQuestion(i, this.formatter, prefix,
 							infix, forceIdentity));

@@ -76,7 +76,7 @@ public final class DestilleFileMailJob extends MailAction
                     this.putPersonalName(email, p.getFormattedName());
                     String mydatei = new File(filename).getAbsolutePath();
                     InternetAddress a;
-                    if ((a = PlaceholderText.createAddress(email, p.getFormattedName())) != null)
+                    if ((a = AddressFormatter.createAddress(email, p.getFormattedName())) != null)
                     {
                         mailMessage.toAddresses = new InternetAddress[]{a};
                         File file = new File(mydatei);

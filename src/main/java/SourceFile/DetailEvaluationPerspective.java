@@ -23,7 +23,7 @@ public final class DetailEvaluationPerspective extends ManagementPanelBase {
      * @see QiabPaperWaveResultsTableModel
      */
     @Override
-    public final AbstractEditableTable getModel() {
+    public final BaseTableModel getModel() {
         // Created once, with the courses found at that moment. Later changes arrive through
         // onRefresh.
         if (tableModel == null) {

@@ -10,13 +10,13 @@ final class DialogCloseListener2 implements ActionListener {
 
    private String       message;
 
-   private ProgressTask context;
+   private BackgroundTask context;
 
-   private ErrorHandler2 owner;
+   private OwnerWindow owner;
 
    private JDialog      dialog;
 
-   DialogCloseListener2(ErrorHandler2 owner, Throwable error, String message, ProgressTask context, JDialog dialog) {
+   DialogCloseListener2(OwnerWindow owner, Throwable error, String message, BackgroundTask context, JDialog dialog) {
       this.owner = owner;
       this.error = error;
       this.message = message;

@@ -39,6 +39,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -82,7 +83,7 @@ public class DialogUtils {
 
     static {
         // Mac buttons get 4 px between them, all others 2 px.
-        if (PlatformUtil.isMac()) {
+        if (AppPaths.isMac()) {
             buttonGap = 4;
         } else {
             buttonGap = 2;
@@ -350,6 +351,29 @@ public class DialogUtils {
         int alignment = 2;
         int gap = 10;
         return buildRow(alignment, gap, comps);
+    }
+
+    public static Box createRightAlignedRowDefault(Component... comps) {
+        return buildRow(1, 10, comps);
+    }
+
+    /**
+     * Box along the given BoxLayout axis holding the components in order, without gaps.
+     */
+    public static Box createBox(int axis, Component... comps) {
+        Box result = new Box(axis);
+        for (Component comp : comps) {
+            result.add(comp);
+        }
+        return result;
+    }
+
+    public static Box createHorizontalBox(Component... comps) {
+        return createBox(BoxLayout.X_AXIS, comps);
+    }
+
+    public static Box createVerticalBox(Component... comps) {
+        return createBox(BoxLayout.Y_AXIS, comps);
     }
 
     public static Box createAlignedRow(int alignment, Component... comps) {
@@ -685,7 +709,7 @@ public class DialogUtils {
             return null;
         }
         JButton bt;
-        if (PlatformUtil.isMac()) { // macs have a specific kind of help button
+        if (AppPaths.isMac()) { // macs have a specific kind of help button
             bt = new JButton();
             // The Aqua look and feel reads this client property to draw its help button; icoRes is
             // not used on Mac.

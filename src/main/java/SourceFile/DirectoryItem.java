@@ -34,12 +34,12 @@ public final class DirectoryItem extends FileSettingField {
     final Subject subject = AppContext.getSubject();
     // A config key needs both prefix and dirName. Without an existing entry there is no preset.
     if (prefix == null || dirName == null
-            || !Config.exists(prefix + dirName, subject)) {
+            || !DefaultProperty.exists(prefix + dirName, subject)) {
       return null;
     }
 
     final String path =
-            Config.get(prefix + dirName, subject).getValue();
+            DefaultProperty.get(prefix + dirName, subject).getValue();
 
     File presetPath =
             new File(path);
@@ -70,10 +70,10 @@ public final class DirectoryItem extends FileSettingField {
 
     if (selectedPath != null) {
       // The entry is created empty first so that the following get always finds one to update.
-      Config.insertIfAbsent(prefix + dirName, AppContext.getSubject(), "");
+      DefaultProperty.insertIfAbsent(prefix + dirName, AppContext.getSubject(), "");
 
-      final Config cfg;
-      (cfg = Config.get(prefix + dirName, AppContext.getSubject())).setValue(selectedPath);
+      final DefaultProperty cfg;
+      (cfg = DefaultProperty.get(prefix + dirName, AppContext.getSubject())).setValue(selectedPath);
       cfg.isReady();
     }
   }
@@ -94,6 +94,6 @@ public final class DirectoryItem extends FileSettingField {
    */
   public static void resetDirectories() {
     // remove the stored file and directory entries
-    Config.deleteByPrefix(AppContext.getSubject(), "file.", "dir.");
+    DefaultProperty.deleteByPrefix(AppContext.getSubject(), "file.", "dir.");
   }
 }

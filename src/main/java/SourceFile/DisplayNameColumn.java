@@ -43,7 +43,7 @@ final class DisplayNameColumn
 	@Override
 	public final TableCellRenderer getRenderer(int row) {
 		final RenderCondition cond = new RenderCondition(this, row);
-		return new BaseCellRenderer(cond, AbstractEditableTable.grayStyle);
+		return new BaseCellRenderer(cond, BaseTableModel.grayStyle);
 	}
 
 	@Override

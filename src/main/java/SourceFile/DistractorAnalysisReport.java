@@ -52,7 +52,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
 
     @Override
     public final void beginDocument(Document document, PdfWriter writer) {
-        QuestionCatalog2 qc = KlausApplication.
+        QuestionCatalog2 qc = Application.
                 getExamDefinition();
         String introText = qc.getTextIn(Language.CANONICAL_LANGUAGE);
         FontFamily fontInfo = PdfFormatter.smallFont();
@@ -90,7 +90,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
                                     PdfContentByte directContent,
                                     Language language) {
 
-        QuestionCatalog2 qc = KlausApplication.
+        QuestionCatalog2 qc = Application.
                 getExamDefinition();
         // Cleared on every render so labels from an earlier run are not reused.
         distractorLabels.clear();
@@ -127,7 +127,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
             questions = new ArrayList();
             for (int i = 0, l = qc.getQuestionCount(); i < l; i++) {
                 Question3 question = qc.getQuestionAt(i);
-                if (!question.isBlockFlagged() && (ErrorMessages.isGradable(question) ||
+                if (!question.isBlockFlagged() && (ExamPerspective.isGradable(question) ||
                         (question.isSubHeading() &&
                                 question.getQuestionBlock().isVisible()))) {
                     questions.add(question);
@@ -144,9 +144,9 @@ public class DistractorAnalysisReport extends BasePrintableReport {
         PdfFormatter.addTextToDocument(document, Messages.getDefaultMessage("examdistractors.analysis.it.boldisright", new Object[0]), PdfFormatter.smallFont(), null, PdfFormatter.lineSpacing);
         pageCount++;
 
-        EventSet eventSet = null;
+        CourseList eventSet = null;
         try {
-            eventSet = (EventSet) EventSet.resolve(AppContext.getScope(), EvalMode.EVAL).get(0);
+            eventSet = (CourseList) CourseList.resolve(AppContext.getScope(), EvalMode.EVAL).get(0);
         } catch (LoggingException fallback) {
         }
 
@@ -184,7 +184,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
             }
             if (question.isMultipleChoice()) {
                 if (table == null) {
-                    table = AppUtils.createPdfTable(new float[]{50.0f, 50.0f});
+                    table = AppFrames.createPdfTable(new float[]{50.0f, 50.0f});
                     // Each new table restarts the count used for padding.
                     count = 0;
                 }
@@ -201,7 +201,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
                 List hiddenAnswers = new ArrayList();
                 String label = (String) distractorLabels.get(question);
                 StringBuilder qBuilder = new StringBuilder(
-                        label != null ? label + " " : ErrorMessages.getQuestionLabel(question));
+                        label != null ? label + " " : ExamPerspective.getQuestionLabel(question));
                 qBuilder.append(" ").append(question.getQuestionText(language));
                 List answers = question.getAnswerList(Language.CANONICAL_LANGUAGE);
                 // For coded questions, each answer goes on its own line as "##" plus a generated
@@ -295,7 +295,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
         throw new UnsupportedOperationException("DocX not supported for " + getClass().getName());
     }
 
-    protected PdfTemplate renderChartTemplate(PdfContentByte directContent, Question3 question, ChartBase2 chart, EventSet eventSet, AnswerStatistics stats) {
+    protected PdfTemplate renderChartTemplate(PdfContentByte directContent, Question3 question, ChartBase2 chart, CourseList eventSet, AnswerStatistics stats) {
         // 200 by 75 points at scale 0.5 fits CHART_SIZE of 400 by 150 exactly.
         PdfTemplate template = directContent.createTemplate(200.0f, 75.0f);
         Graphics2D graphics = template.createGraphics(200.0f, 75.0f);

@@ -29,13 +29,13 @@ final class DividerPositionOption extends SliderPanel {
 
     @Override
     public final void save() {
-        KlausApplication.getExamDefinition().setDividerPosition(slider.getValue());
+        Application.getExamDefinition().setDividerPosition(slider.getValue());
     }
 
     @Override
     public final void load() {
         // The position is read for the paper setting of the normal questionnaire kind only.
-        slider.setValue(KlausApplication.getExamDefinition().getDividerPosition(
+        slider.setValue(Application.getExamDefinition().getDividerPosition(
                 AppContext.getCurrentEvaluation().getQuestionnaireSetting(QuestionnaireKind2.NORMAL).getPaperSetting()));
     }
 

@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  * Logos use one of the keys {@value #LOGO1}, {@value #LOGO2}, {@value #LOGO3},
  * {@value #LOGO4} or {@value #LOGO5}.
  */
-public class Document2 implements Deletable, Checkable, DataObject, FileLocation {
+public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
     private static final Logger logger = Logger.getLogger(Document2.class);
 
     private static final ConnectionPool db = Initializer.getDbmsHolder();

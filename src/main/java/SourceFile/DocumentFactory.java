@@ -7,7 +7,7 @@ final class DocumentFactory implements ObjectFactory {
     }
 
     @Override
-    public final DataObject create(Object obj) {
+    public final Loadable create(Object obj) {
         DocumentKey key = (DocumentKey) obj;
         Document2 document;
         (document = new Document2((byte) 0)).key = key;

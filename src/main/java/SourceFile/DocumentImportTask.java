@@ -8,7 +8,7 @@ import java.io.FileNotFoundException;
  * Adds a document either by saving it directly through an attachment service or by creating an
  * attachment from the file stream.
  */
-public final class DocumentImportTask extends ProgressTask
+public final class DocumentImportTask extends BackgroundTask
 {
 
 	private File file;
@@ -34,7 +34,7 @@ public final class DocumentImportTask extends ProgressTask
 	{
 		if (directImport)
 		{
-			AttachmentService service = AttachmentService.getInstance( title, AppContext.getCurrentUser());
+			Document2 service = Document2.getInstance( title, AppContext.getCurrentUser());
 			service.pendingFile = file;
 			service.name = documentName;
 			// Blank or whitespace-only descriptions are not set.
@@ -44,11 +44,11 @@ public final class DocumentImportTask extends ProgressTask
 		}
 		else
 		{
-			AttachmentService service;
+			Document2 service;
 			try
 			{
 				// A missing source file surfaces as an AppException with the original cause.
-				service = AttachmentService.create( title, AppContext.getCurrentUser(), documentName,new FileInputStream(file),file.length(),description);
+				service = Document2.create( title, AppContext.getCurrentUser(), documentName,new FileInputStream(file),file.length(),description);
 			}
 			catch (FileNotFoundException e)
 			{

@@ -43,7 +43,7 @@ public class DocumentManagerPage extends AbstractTableView {
 	}
 	
 	@Override
-	public AbstractEditableTable getTableModel() {
+	public BaseTableModel getTableModel() {
 		if (documentList == null) {
 			// The model always covers the root subject and is built once.
 			documentList = new DocumentTableModel(

@@ -22,7 +22,7 @@ public class DocumentPanel extends AbstractModelEditor
     private TooltipButton chooseButton;
     public ValidatedTextField nameField;
     public ValidatedTextField descriptionField;
-    public ValueSpinner orderField;
+    public NumberSpinner orderField;
     private boolean showPath;
     private boolean showOrder;
     
@@ -63,7 +63,7 @@ public class DocumentPanel extends AbstractModelEditor
         if (showOrder)
         {
             panel.add(UiFactory.createLabel("Reihenfolge"));
-            ValueSpinner orderField;
+            NumberSpinner orderField;
             panel.add((orderField = this.orderField).spinner);
         }
     }

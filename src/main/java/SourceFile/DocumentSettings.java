@@ -14,7 +14,7 @@ public final class DocumentSettings extends DocumentPageBase {
 		
 		// The paper settings group appears only when this feature is enabled. Import and manager
 		// always share the first group.
-		if (Initializer.isFeatureEnabled(ConfigKey.PAPER_FREETEXT_ANSWERS_EXTRA_BORDER)) {
+		if (Initializer.isFeatureEnabled(Feature.PAPER_FREETEXT_ANSWERS_EXTRA_BORDER)) {
 			return new AbstractView[][] {
 					{
 						new DocumentImportPanel(),
@@ -36,8 +36,8 @@ public final class DocumentSettings extends DocumentPageBase {
 
 	
 	@Override
-	public final ButtonIcons getIcons() {
-		return ButtonIcons.ofNames("sp_dokumente", "np_bg", null);
+	public final ModuleInfo getIcons() {
+		return ModuleInfo.ofNames("sp_dokumente", "np_bg", null);
 	}
 
 }

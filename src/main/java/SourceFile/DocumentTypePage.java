@@ -11,8 +11,8 @@ import net.miginfocom.layout.LC;
  * Page to choose the output file format.
  */
 final class DocumentTypePage extends WizardPage {
-    /** ComboBox to select the document type. */
-    private ComboBox<DocumentFormat> documentTypes;
+    /** AutoSizeComboBox to select the document type. */
+    private AutoSizeComboBox<DocumentFormat> documentTypes;
 
     /** {@inheritDoc} */
     @Override
@@ -38,7 +38,7 @@ final class DocumentTypePage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
+    public final BackgroundTask saveSettings() {
         ((EvalResultSettings) settings).format = (DocumentFormat) documentTypes.getSelectedItem();
         return null;
     }

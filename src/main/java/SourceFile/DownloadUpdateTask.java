@@ -67,7 +67,7 @@ public class DownloadUpdateTask extends BackgroundTask {
         try {
             URL downloadUrl = new URL(url);
             try {
-                URLConnection connection = HttpConnections.openConnection(downloadUrl, false);
+                URLConnection connection = ConnectionFactory.openConnection(downloadUrl, false);
                 contentLength = connection.getContentLength();
                 inputStream = connection.getInputStream();
             } catch (IOException e) {

@@ -28,92 +28,92 @@ public class DozentSettings extends PdfRenderer {
    * The help text is produced by GroupingHintProvider when it is requested, so it reflects the
    * feature flags enabled at that time.
    */
-  public final static LetterSetting coverLetter = new LetterSetting("dozAnschr", "Anschreiben", new MessageKey("doz.de.intro"), Initializer.defaultPermission, new GroupingHintProvider() );
+  public final static LocalizedSetting coverLetter = new LocalizedSetting("dozAnschr", "Anschreiben", new MessageKey("doz.de.intro"), Initializer.defaultPermission, new GroupingHintProvider() );
 
   /**
    * Edge length in millimetres, 20 by default; it is passed to the cover-letter section.
    */
-  private static IntSetting  qrCodeEdgeLength  = new IntSetting("dozQRCodS", "Kantenlänge QR-Code (in mm)", 20, 
-      Messages.getDefaultMessage("dbparam.he.qrcode", new Object[0]), Permission.forQuestion( ConfigKey.LISSY ) );
-  private static final BooleanSetting detailCatalogHeadings = new BooleanSetting("dozDetCtHd", "Katalogtitel-Überschriften bei Details", true);
-  private static final BooleanSetting textHeadings = new BooleanSetting("dozTxtTxts", "Zwischenüberschriften bei Kommentaren", true);
-  private static final BooleanSetting tutorEvaluation = new BooleanSetting("dozTutAusw", "Übungsgruppenauswertungen für DozentIn", false ,
+  private static IntegerSetting  qrCodeEdgeLength  = new IntegerSetting("dozQRCodS", "Kantenlänge QR-Code (in mm)", 20, 
+      Messages.getDefaultMessage("dbparam.he.qrcode", new Object[0]), Permission.forQuestion( Feature.LISSY ) );
+  private static final YesNoSetting detailCatalogHeadings = new YesNoSetting("dozDetCtHd", "Katalogtitel-Überschriften bei Details", true);
+  private static final YesNoSetting textHeadings = new YesNoSetting("dozTxtTxts", "Zwischenüberschriften bei Kommentaren", true);
+  private static final YesNoSetting tutorEvaluation = new YesNoSetting("dozTutAusw", "Übungsgruppenauswertungen für DozentIn", false ,
       "<html><h2>Übungsgruppenauswertung für Dozent/in</h2><p>Der/die Dozent/in erhält zusätzlich zu der eigenen Auswertung alle "
-      + "Auswertungen der Übungsgruppen der Veranstaltung.</html>", Permission.forQuestion( ConfigKey.UEBUNGSGRUPPEN ) );
-  private static final LetterSetting tutorLetter = new LetterSetting("dozTutHead", "Anschreiben zu jeder/jedem ÜbungsleiterIn", 
-      new MessageKey("doz.de.tutfdoz.anschreiben"), HelpTexts.buildDescriptionHtml((String) null, PdfMerger.conditionsFormatting, (String) null), Permission.forQuestion( ConfigKey.UEBUNGSGRUPPEN ) );
-  private static final BooleanSetting supplementaryText = new BooleanSetting("dozSuppTxt", "Individueller Text pro Veranstaltung", false,
-     (String) null, Permission.forQuestion( ConfigKey.VERANSTALTUNG_AUSWTEXT_FIELD ) );
+      + "Auswertungen der Übungsgruppen der Veranstaltung.</html>", Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
+  private static final LocalizedSetting tutorLetter = new LocalizedSetting("dozTutHead", "Anschreiben zu jeder/jedem ÜbungsleiterIn", 
+      new MessageKey("doz.de.tutfdoz.anschreiben"), UiFactory.buildDescriptionHtml((String) null, PdfMerger.conditionsFormatting, (String) null), Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
+  private static final YesNoSetting supplementaryText = new YesNoSetting("dozSuppTxt", "Individueller Text pro Veranstaltung", false,
+     (String) null, Permission.forQuestion( Feature.VERANSTALTUNG_AUSWTEXT_FIELD ) );
   /**
    * The help lists the placeholders $$veranstaltung$$, $$nummer$$ and $$tutor$$ for this title.
    */
-  private static final TextSetting tutorResultTitle = new TextSetting("resFor", "Titel der Übungsgruppenauswertung", new MessageKey("doz.de.uebung.title"), 
-      HelpTexts.buildDescriptionHtml((String) null, PdfMerger.conditionsFormatting, 
+  private static final LocalizedTextSetting tutorResultTitle = new LocalizedTextSetting("resFor", "Titel der Übungsgruppenauswertung", new MessageKey("doz.de.uebung.title"), 
+      UiFactory.buildDescriptionHtml((String) null, PdfMerger.conditionsFormatting, 
       "<li>$$veranstaltung$$ wird ersetzt durch den Namen der Veranstaltung</li>" + 
       "<li>$$nummer$$ wird ersetzt durch die Nummer der Veranstaltung</li>" + 
       "<li>$$tutor$$ wird ersetzt durch den Namen des aktuellen Übungsgruppenleiters/ der aktuellen Übungsgruppenleiterin.</li>" ), 
-      Permission.forQuestion( ConfigKey.UEBUNGSGRUPPEN ) );
+      Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
 
-  public final static TextSetting documentTitle    = new TextSetting("hdResVl", "Titel des Dokuments", 
+  public final static LocalizedTextSetting documentTitle    = new LocalizedTextSetting("hdResVl", "Titel des Dokuments", 
       new MessageKey("dozentresult.default.heading.it", Messages.formatVariableName("survey", true), Messages.formatVariableName("veranstaltung", true)),
-      HelpTexts.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT), Initializer.defaultPermission );
-  public final static TextSetting headerText    = new TextSetting("dozHeader", "Text der Kopfzeile", "$$evaluation$$, $$veranstaltung$$ [i]($$person$$)[/i]", 
-      HelpTexts.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT), Initializer.defaultPermission );
+      UiFactory.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT), Initializer.defaultPermission );
+  public final static LocalizedTextSetting headerText    = new LocalizedTextSetting("dozHeader", "Text der Kopfzeile", "$$evaluation$$, $$veranstaltung$$ [i]($$person$$)[/i]", 
+      UiFactory.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT), Initializer.defaultPermission );
 
-  private static final BooleanSetting showExplanations = new BooleanSetting("dozExpl", "Erläuterungen anzeigen" , false );  
-  private static final BooleanSetting showImages = new BooleanSetting("dozImg", "Abbildungen aus dem Fragebogen anzeigen", true, "<html><h2>Abbildungen aus dem Fragebogen anzeigen</h2>"
+  private static final YesNoSetting showExplanations = new YesNoSetting("dozExpl", "Erläuterungen anzeigen" , false );  
+  private static final YesNoSetting showImages = new YesNoSetting("dozImg", "Abbildungen aus dem Fragebogen anzeigen", true, "<html><h2>Abbildungen aus dem Fragebogen anzeigen</h2>"
       + "<p>Abbildungen, die im Fragebogen verwendet wurden, erscheinen auch in der Auswertung.</html>");  
-  private static final BooleanSetting showTutorExplanations = new BooleanSetting("dozTExpl", "Erläuterungen bei Übungsgruppenauswertungen anzeigen" , false, null, Permission.forQuestion( ConfigKey.UEBUNGSGRUPPEN ));
+  private static final YesNoSetting showTutorExplanations = new YesNoSetting("dozTExpl", "Erläuterungen bei Übungsgruppenauswertungen anzeigen" , false, null, Permission.forQuestion( Feature.UEBUNGSGRUPPEN ));
   /**
    * The default pattern comes from FileNamePatternProvider, which builds it with
    * buildFileNamePattern.
    */
-  public final static SettingInfo fileNamePattern = new SettingInfo("dozFilPat", "Namensmuster für Dozentenauswertungen", 
+  public final static DefaultLocalizedSetting fileNamePattern = new DefaultLocalizedSetting("dozFilPat", "Namensmuster für Dozentenauswertungen", 
       new FileNamePatternProvider(),  null, Defaults.INSTANCE);
 
-  private static final BooleanSetting showOtherAnswers = new BooleanSetting("dozOthAns", "Sonstiges-Antworten aufzählen" , true );
-  private static final BooleanSetting showStdDev = new BooleanSetting("dozStdDev", "Standardabweichung/Quartile anzeigen" , true ,
-      HelpTexts.buildDescriptionHtml("Wenn diese Option aktiviert ist, so wird unter der detaillierten Visualisierung "
+  private static final YesNoSetting showOtherAnswers = new YesNoSetting("dozOthAns", "Sonstiges-Antworten aufzählen" , true );
+  private static final YesNoSetting showStdDev = new YesNoSetting("dozStdDev", "Standardabweichung/Quartile anzeigen" , true ,
+      UiFactory.buildDescriptionHtml("Wenn diese Option aktiviert ist, so wird unter der detaillierten Visualisierung "
           + "neben dem Mittelwert bzw. Schätzmedian auch "
           + "die Standardabweichung bzw. die ersten und dritten Quartile visualisiert. Schalten Sie diese Option ab, "
           + "wenn Ihnen die Darstellung dadurch zu kompliziert wird.", (String) null, (String) null ));
   
-  private final static BooleanSetting primaryColor   = new BooleanSetting("dozPrimCol", "Farbe des Mittelwertes", ColorConstants.PRIMARY);
-  private final static BooleanSetting secondaryColor = new BooleanSetting("dozSecCol", "Farbe des Vergleichsmittelwertes", ColorConstants.SECONDARY);
-  private final static BooleanSetting fillColor      = new BooleanSetting("dozFillCol", "Füllfarbe der Balken bzw. Kreise", ColorConstants.FILL);
-  public final  static BooleanSetting showN  = new BooleanSetting("dozShowN", "Anzahl N (Grundmenge) einblenden", false );
-  public final  static BooleanSetting showNz = new BooleanSetting("dozShowNz", "Anzahl Nz (Verweigerungen) einblenden", false );
+  private final static YesNoSetting primaryColor   = new YesNoSetting("dozPrimCol", "Farbe des Mittelwertes", ColorConstants.PRIMARY);
+  private final static YesNoSetting secondaryColor = new YesNoSetting("dozSecCol", "Farbe des Vergleichsmittelwertes", ColorConstants.SECONDARY);
+  private final static YesNoSetting fillColor      = new YesNoSetting("dozFillCol", "Füllfarbe der Balken bzw. Kreise", ColorConstants.FILL);
+  public final  static YesNoSetting showN  = new YesNoSetting("dozShowN", "Anzahl N (Grundmenge) einblenden", false );
+  public final  static YesNoSetting showNz = new YesNoSetting("dozShowNz", "Anzahl Nz (Verweigerungen) einblenden", false );
 
-  private static final BooleanSetting showIndicatorProfile = new BooleanSetting("dozIndi", "Indikatorenprofil anzeigen", false, null, Permission.forQuestion( ConfigKey.INDIKATOR_PROFILE ));
-  public final static TextSetting indicatorColumnHeading = new TextSetting("dozIndIHea", "Indikatorenprofil: Überschrift der Indikatorspalte", new MessageKey("indiprofile.de.indicator"), 
-      null, Permission.forQuestion( ConfigKey.INDIKATOR_PROFILE ));
-  private static final ChoiceSetting indicatorScope = new ChoiceSetting("dozIndScop", "Indikatorenprofil: Vergleichsmittelwert", 
-      ProfileType.getDefault().getLabel(), ProfileType.getLabels(), null, Permission.forQuestion( ConfigKey.INDIKATOR_PROFILE ));
-  private static final BooleanSetting showProfileSecondaryValue = new BooleanSetting("dozIndSval", "Indikatorenprofil: Zahl zum Vergleichsmittelwert einblenden", true
+  private static final YesNoSetting showIndicatorProfile = new YesNoSetting("dozIndi", "Indikatorenprofil anzeigen", false, null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
+  public final static LocalizedTextSetting indicatorColumnHeading = new LocalizedTextSetting("dozIndIHea", "Indikatorenprofil: Überschrift der Indikatorspalte", new MessageKey("indiprofile.de.indicator"), 
+      null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
+  private static final EnumSetting indicatorScope = new EnumSetting("dozIndScop", "Indikatorenprofil: Vergleichsmittelwert", 
+      ProfileType.getDefault().getLabel(), ProfileType.getLabels(), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
+  private static final YesNoSetting showProfileSecondaryValue = new YesNoSetting("dozIndSval", "Indikatorenprofil: Zahl zum Vergleichsmittelwert einblenden", true
       , "<html><h2>Zahl zum Vergleichsmittelwert im Indikatorprofil einblenden</h2><p>Neben den Punkten der Vergleichsmittelwerte wird der "
-      + "Zahlenwert  im Profil eingeblendet.</html>", Permission.forQuestion( ConfigKey.INDIKATOR_PROFILE ) );
+      + "Zahlenwert  im Profil eingeblendet.</html>", Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
   
-  private static final BooleanSetting showIndicatorTable = new BooleanSetting("dozIndTab", "Indikatorwertetabelle anzeigen", false, 
+  private static final YesNoSetting showIndicatorTable = new YesNoSetting("dozIndTab", "Indikatorwertetabelle anzeigen", false, 
       "<html><h2>Wertetabelle anzeigen</h2><p>Die exakten Zahlenwerte (Mittelwert und Standardabweichung), bezogen auf diese Veranstaltung "
-      + "werden neben dem Inidkatorprofil in Form einer Wertetabelle angezeigt.</html>", Permission.forQuestion( ConfigKey.INDIKATOR_PROFILE ) );
-  public final static TextSetting indicatorValueHeading = new TextSetting("dozIndVHea", "Indikatorenprofil: Überschrift der Mittelwertspalte", 
-      new MessageKey("indiprofile.de.value"), null, Permission.forQuestion( ConfigKey.INDIKATOR_PROFILE ) );
-  public final static TextSetting indicatorStdDevHeading = new TextSetting("dozIndSHea", "Indikatorenprofil: Überschrift der Standardabweichungsspalte", 
+      + "werden neben dem Inidkatorprofil in Form einer Wertetabelle angezeigt.</html>", Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
+  public final static LocalizedTextSetting indicatorValueHeading = new LocalizedTextSetting("dozIndVHea", "Indikatorenprofil: Überschrift der Mittelwertspalte", 
+      new MessageKey("indiprofile.de.value"), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
+  public final static LocalizedTextSetting indicatorStdDevHeading = new LocalizedTextSetting("dozIndSHea", "Indikatorenprofil: Überschrift der Standardabweichungsspalte", 
       new MessageKey("indiprofile.de.stddev"), null, Defaults.INSTANCE);
-  public final static TextSetting indicatorBetterText = new TextSetting("dozIndBetS", "Indikatorenprofil: Text für den \"Besser\"-Pfeil", 
-      new MessageKey("indiprofile.de.better"), "Wenn dieser Text leer ist, wird kein Pfeil in das Diagramm gezeichnet", Permission.forQuestion( ConfigKey.INDIKATOR_PROFILE ) );
-  private static TextSetting indicatorHeadingAfter = new TextSetting("dozIndHeaA", "Indikatorenprofil: Überschrift nach dem Profil (vor der restlichen Auswertung)", 
-      new MessageKey("indiprofile.de.heading.after"), null, Permission.forQuestion( ConfigKey.INDIKATOR_PROFILE ));
+  public final static LocalizedTextSetting indicatorBetterText = new LocalizedTextSetting("dozIndBetS", "Indikatorenprofil: Text für den \"Besser\"-Pfeil", 
+      new MessageKey("indiprofile.de.better"), "Wenn dieser Text leer ist, wird kein Pfeil in das Diagramm gezeichnet", Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
+  private static LocalizedTextSetting indicatorHeadingAfter = new LocalizedTextSetting("dozIndHeaA", "Indikatorenprofil: Überschrift nach dem Profil (vor der restlichen Auswertung)", 
+      new MessageKey("indiprofile.de.heading.after"), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
 
-  private static final BooleanSetting includeFreeTextAnswers = new BooleanSetting("dozInclFTA", "Antworten auf Freitextfragen in die Auswertung einfügen", true);
+  private static final YesNoSetting includeFreeTextAnswers = new YesNoSetting("dozInclFTA", "Antworten auf Freitextfragen in die Auswertung einfügen", true);
   
-  private static final BooleanSetting showPercentages = new BooleanSetting("dozHistPer", "Prozentwerte zusätzlich einblenden", false);
+  private static final YesNoSetting showPercentages = new YesNoSetting("dozHistPer", "Prozentwerte zusätzlich einblenden", false);
   
   /**
    * By its help text, the range shrinks only when at least 3 answers remain and at least 20% of
    * the possible answers are hidden.
    */
-  public final static BooleanSetting adjustNumericScale = new BooleanSetting("dozNumScal", "Wertebereich bei Zahlenfragen anpassen", false,
+  public final static YesNoSetting adjustNumericScale = new YesNoSetting("dozNumScal", "Wertebereich bei Zahlenfragen anpassen", false,
       "<html><h2>Wertebereich bei Zahlenfragen anpassen</h2><p>Wenn Sie diese "
       + "Option wählen, so wird bei Zahlenfragen der angezeigte Wertebereich auf die tatsächlich genutzten Antworten verkleinert, "
       + "sofern mindestens 3 Antworten übrig bleiben und mindestens 20% der möglichen Antworten ausgeblendet werden.</html>", Initializer.extendedPermission);
@@ -134,13 +134,13 @@ public class DozentSettings extends PdfRenderer {
   private static final PositiveIntSetting lineSpacing = new PositiveIntSetting("dozLSpace", "Zeilenabstand", PdfMerger.lineSpacing.percent,
       "Hier können Sie den Zeilenabstand in PDF-Auswertungen in Prozent der Schriftgröße einstellen.");
 
-  public final  static LetterSetting endText = new LetterSetting("dozEndCom", "Text am Ende des Dokuments", new MessageKey("dozentresult.default.comment.at.end.it", "grafiklegende")
-      , HelpTexts.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfMerger.variablesFormatting, SwitchableTextSection.VARIABLE_HELP_TEXT), Initializer.defaultPermission );
+  public final  static LocalizedSetting endText = new LocalizedSetting("dozEndCom", "Text am Ende des Dokuments", new MessageKey("dozentresult.default.comment.at.end.it", "grafiklegende")
+      , UiFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfMerger.variablesFormatting, SwitchableTextSection.VARIABLE_HELP_TEXT), Initializer.defaultPermission );
   
   /**
    * The labels "Kreise" and "Balken" are compared literally in createElements.
    */
-  private static final ChoiceSetting renderStyle = new ChoiceSetting("dozRend", "Visualisierung", "Kreise", 
+  private static final EnumSetting renderStyle = new EnumSetting("dozRend", "Visualisierung", "Kreise", 
       new String [] { "Kreise", "Balken" }, "<html><h2>Visualisierung</h2>"
           + "<p>Die grafischen Auswertungen der einzelnen Fragen werden wahlweise mit einem Kreis- oder Balkenhistogramm dargestellt.</html>" );  //NON-NLS
 
@@ -192,13 +192,13 @@ public class DozentSettings extends PdfRenderer {
     ans.add(GeneralResultSettings.otherAnswersHeading);
     // Tutor texts count only when the feature is enabled on the device and tutor evaluation is
     // switched on for this evaluation.
-    if( Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN) && isTutorEvaluation(anEval) ){
+    if( Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN) && isTutorEvaluation(anEval) ){
       ans.add(tutorLetter);
       ans.add(tutorResultTitle);
     }
     // The indicator texts are included only while the profile is actually shown, so a disabled
     // profile adds no headings to translate.
-    if( Initializer.isFeatureEnabled(ConfigKey.INDIKATOR_PROFILE) && showIndicatorProfile.getBoolean( anEval ) ) {
+    if( Initializer.isFeatureEnabled(Feature.INDIKATOR_PROFILE) && showIndicatorProfile.getBoolean( anEval ) ) {
       ans.add(indicatorColumnHeading);
       ans.add(indicatorValueHeading);
       ans.add(indicatorStdDevHeading);
@@ -223,7 +223,7 @@ public class DozentSettings extends PdfRenderer {
     Font2 baseFont  = Font2.withSize(PdfMerger.smallFont(), baseFontSize.getIntOrOne(anEval ) );
     Font2 headerFont = Font2.withSize( PdfMerger.mediumFont(), headerFontSize.getIntOrOne(anEval) );
     // Line spacing is a percentage of the font size, as the setting's help text states.
-    LruCache spacing = new LruCache( lineSpacing.getIntOrOne(anEval) );
+    PercentSize spacing = new PercentSize( lineSpacing.getIntOrOne(anEval) );
     AbstractReportBase.assignSettings(headerFont, titleFont, headingFont, subHeadingFont, baseFont, spacing
         , ans);
     String style = renderStyle.getValue2(anEval);
@@ -339,7 +339,7 @@ public class DozentSettings extends PdfRenderer {
     return ans;
   }
   
-  protected TextSetting getHeaderSetting(){ return headerText; }
+  protected LocalizedTextSetting getHeaderSetting(){ return headerText; }
   
   protected boolean isSummaryFlag(){ return false; }
 
@@ -356,7 +356,7 @@ public class DozentSettings extends PdfRenderer {
    */
   @Override public final String getTitle(){ return fileNamePattern.getValue2(AppContext.current()); }
 
-  @Override public final SettingInfo getType(){ return fileNamePattern; }
+  @Override public final DefaultLocalizedSetting getType(){ return fileNamePattern; }
 
   /**
    * Writes to the same context-bound setting that getTitle reads.
@@ -381,7 +381,7 @@ public class DozentSettings extends PdfRenderer {
   static String buildFileNamePattern() {
       StringBuilder localPattern = new StringBuilder();
       localPattern.append( Messages.formatVariableName("nummer", true) );
-      if(Initializer.isFeatureEnabledOnDevice(ConfigKey.SEKRETARIATE)) { localPattern.append( "_"); localPattern.append( Messages.formatVariableName("sekretariat", true) ); }
+      if(Initializer.isFeatureEnabledOnDevice(Feature.SEKRETARIATE)) { localPattern.append( "_"); localPattern.append( Messages.formatVariableName("sekretariat", true) ); }
       localPattern.append( "_" );
       localPattern.append( Messages.formatVariableName("nachname", true) );
       localPattern.append( "_" );

@@ -2,7 +2,7 @@ package SourceFile;
 
 import org.apache.log4j.Logger;
 
-public class DuplexComboBox extends ComboBox {
+public class DuplexComboBox extends AutoSizeComboBox {
 
 	static {
 		Logger.getLogger(DuplexComboBox.class);

@@ -77,8 +77,8 @@ public final class DuplexOptionsDialog extends ZensusDialog {
     public DuplexOptionsDialog(JDialog lmDialog, boolean participantMode, boolean coverSheet) {
         super("Ausgabeeinstellungen", lmDialog, true);
         // Both reserve spinners start from the global settings and accept 0 to 10000.
-        this.marginSpinner = UiFactory.createNumberField(Settings.getInt("participants.margin"), 0, 10000, null);
-        this.marginPercentSpinner = UiFactory.createNumberField(Settings.getInt("participants.margin_in_percent"), 0, 10000, null);
+        this.marginSpinner = UiFactory.createNumberField(AppPreferences.getInt("participants.margin"), 0, 10000, null);
+        this.marginPercentSpinner = UiFactory.createNumberField(AppPreferences.getInt("participants.margin_in_percent"), 0, 10000, null);
         // The fixed copy count starts at 1 and cannot go below one copy.
         this.copySpinner = UiFactory.createNumberField(1, 1, 10000, null);
         this.participantMode = participantMode;

@@ -49,7 +49,7 @@ final class DuplicatePaperSettingsTask extends ActionBase
 
             while (iterator.hasNext())
             {
-                PaperQuestionnaireSetting setting = (PaperQuestionnaireSetting) iterator.next();
+                ListItem2 setting = (ListItem2) iterator.next();
                 // Cancellation is checked before each copy, so settings already copied are still
                 // added to the list below.
                 this.checkCanceled();
@@ -66,7 +66,7 @@ final class DuplicatePaperSettingsTask extends ActionBase
 
         this.panel.listModel.addItems(copies);
         this.panel.listenersActive = true;
-        this.panel.selectSetting((PaperQuestionnaireSetting) copies.get(0));
+        this.panel.selectSetting((ListItem2) copies.get(0));
     }
 
     @Override

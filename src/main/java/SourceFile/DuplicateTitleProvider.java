@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-final class DuplicateTitleProvider implements ActionValidator {
+final class DuplicateTitleProvider implements StringJoiner {
     
     // === enclosed elements ===
     

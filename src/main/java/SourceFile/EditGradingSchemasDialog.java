@@ -47,7 +47,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	List removedSchemas = new ArrayList();
 	
 	ScoringWidget flagEditor;
-	ComboBox roundMethodBox;
+	AutoSizeComboBox roundMethodBox;
 	
 	private TooltipButton newFlagButton; 
 	private TooltipButton deleteFlagButton;
@@ -360,7 +360,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.anchor = 17;
 		constraints.fill = 0;
 
-		final ComboBox flagCombo = flagEditor.getCombo();
+		final AutoSizeComboBox flagCombo = flagEditor.getCombo();
 		flagCombo.setBackground(Color.WHITE);
 		final Box leftBox = BoxFactory.createRightAlignedRow(0,
 				new Component[]

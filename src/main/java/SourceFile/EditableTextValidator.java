@@ -7,9 +7,9 @@ import java.util.Collection;
  * when it is usable.
  */
 final class EditableTextValidator implements StringJoiner {
-    private ValidatedTextArea textComponent;
+    private CommentTextArea textComponent;
 
-    EditableTextValidator(final ValidatedTextArea component) {
+    EditableTextValidator(final CommentTextArea component) {
         this.textComponent = component;
     }
 

@@ -7,9 +7,9 @@ package SourceFile;
 final class EditorFinishedListener implements FinishedListener3 {
   private ActionConfigPanel configPanel;
 
-  private ActionPage owner;
+  private AbstractTableView owner;
 
-  EditorFinishedListener(ActionConfigPanel configPanel, ActionPage page) {
+  EditorFinishedListener(ActionConfigPanel configPanel, AbstractTableView page) {
     this.configPanel = configPanel;
     this.owner = page;
   }
@@ -19,13 +19,13 @@ final class EditorFinishedListener implements FinishedListener3 {
     Object value = configPanel.owner.getValue();
     // Nothing happens when no value is selected.
     if (value != null) {
-      ActionPage.logger.debug("committing editor");
+      AbstractTableView.logger.debug("committing editor");
       String error = configPanel.owner.getEditModel().getHint();
       if (error != null) {
         // This exact hint also suppresses the info message. In both cases nothing is saved.
         if (!error.equals("DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER")) {
           String msg = Messages.getDefaultMessage("tablemenu.in.data.not.changed", error);
-          ActivityLog.reportInfo(msg);
+          MessageBus.reportInfo(msg);
         }
         return;
       }

@@ -27,19 +27,45 @@ public class EditorPane extends TextAreaRow {
      */
     public EditorPane(int maxLength, Refreshable dependentComponent,
                       AbstractEditor editButton, boolean editListener,
-                      String labelKey, IconButton listener,
-                      IconButton listener2, FormItem... items) {
+                      String labelKey, ToolbarButton listener,
+                      ToolbarButton listener2, FormItem... items) {
         // The maxLength argument is dropped here, so callers cannot change the 30000 limit.
         super(30000, dependentComponent, editButton, editListener, labelKey,
                 listener, listener2, items);
     }
 
     @Override
-    protected final IconButton createLabel(AbstractEditor editButton,
-                                                 String label, IconButton l2) {
+    protected final ToolbarButton createLabel(AbstractEditor editButton,
+                                                 String label, ToolbarButton l2) {
         // Builds the label as a button bound to this row's text area, the given editor and the
         // second button.
         return UiFactory.createTextAreaButton(textArea, editButton, label, l2);
+    }
+
+    public final String getContent() {
+        return getText();
+    }
+
+    public final void setContent(String content) {
+        setText(content);
+    }
+
+    public final CommentTextArea getEditorComponent() {
+        return getTextArea();
+    }
+
+    /**
+     * Passes a changed text on to the dependent component.
+     */
+    public final void commit() {
+        checkChanged();
+    }
+
+    /**
+     * Makes the current text the unchanged state, e.g. after it was saved; no event is fired.
+     */
+    public final void reset() {
+        textArea.setTextInternal(textArea.getText(), false);
     }
 
     /**

@@ -58,7 +58,7 @@ public final class ElectionEvalEditor extends TokenPanel
 		str.append("app?service=pex/EvalWahlPage&sp=");
 		try
 		{
-			str.append(URLEncoder.encode(Crypto.encrypt(token), "UTF-8"));
+			str.append(URLEncoder.encode(IdCrypt.encrypt(token), "UTF-8"));
 		}
 		catch (UnsupportedEncodingException e)
 		{

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-final class ElementDescriber implements ActionValidator {
+final class ElementDescriber implements StringJoiner {
 
 	private ElementListEditor editor;
 

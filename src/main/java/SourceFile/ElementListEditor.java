@@ -44,8 +44,8 @@ public abstract class ElementListEditor extends DesignerPanel {
 		if (toolbarItems == null) {
 			Vector icons = new Vector(6);
 			// create break
-			IconButton insBreak;
-			icons.add(insBreak = new IconButton(IconLoader
+			ToolbarButton insBreak;
+			icons.add(insBreak = new ToolbarButton(IconLoader
 					.loadIcon("tb_new_pagebreak.png"), Messages.getDefaultMessage(
 					"klausurview.tt.insertpagebreak")));
 			final ItemKind brk = new ItemKind(getCriterion());
@@ -53,7 +53,7 @@ public abstract class ElementListEditor extends DesignerPanel {
 			insBreak.validator = new PageBreakValidator(this,this, brk);
 
 			// delete selected elements
-			IconButton delete = new IconButton(IconLoader
+			ToolbarButton delete = new ToolbarButton(IconLoader
 					.loadIcon("tb_delete.png"), "Element(e) löschen");
 			delete.addActionListener(new DeleteAction(this));
 			delete.validator = new ElementDescriber(this);

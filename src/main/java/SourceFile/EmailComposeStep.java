@@ -55,7 +55,7 @@ public final class EmailComposeStep extends WizardPage
 		return doze.settingsPanel.checkInput();
 	}
 	@Override
-	public final ProgressTask finishStep()
+	public final BackgroundTask finishStep()
 	{
 		SendTokensDialog di = wizard;
 		MailEditorPanel panel = di.settingsPanel;

@@ -62,7 +62,7 @@ public final class EmailParticipantPerspective extends AbstractTableView {
 	 * Create and cache the table model.
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// The model is created once and cached. reset() and reloadData() use the field directly,
 		// so this method must have run before them.
 		ParticipantTableModel emailAction = this.emailAction;
@@ -79,7 +79,7 @@ public final class EmailParticipantPerspective extends AbstractTableView {
 	public final void reset() {
 		// Remembers the selected participant before the table refresh, so the selection can be
 		// restored afterwards. Nothing is selected if nothing was selected before.
-		Participant2 value = (Participant2) this.getValue();
+		ParticipantRecord value = (ParticipantRecord) this.getValue();
 		this.emailAction.refreshColumns();
 		this.removeUnknownColumns();
 		this.refreshTable();
@@ -96,7 +96,7 @@ public final class EmailParticipantPerspective extends AbstractTableView {
 	 */
 	@Override
 	public final void reloadData() {
-		emailAction.setParticipants(Participant2.listByProject(AppContext.getCurrentProject()));
+		emailAction.setParticipants(ParticipantRecord.listByProject(AppContext.getCurrentProject()));
 	}
 
 	@Override

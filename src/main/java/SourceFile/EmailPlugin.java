@@ -41,7 +41,7 @@ public final class EmailPlugin extends ModuleBase
 
         pages.add(new MailPage[] {new TokenSendPage()});
 
-        if (Initializer.isFeatureEnabled(ConfigKey.STUD_IP))
+        if (Initializer.isFeatureEnabled(Feature.STUD_IP))
         {
             pages.add(new MailPage[] {new OverdueNotificationPanel()});
         }
@@ -94,7 +94,7 @@ public final class EmailPlugin extends ModuleBase
             // Set before the check, so a server configured or removed later is never rechecked.
             mailWarningShown = true;
             
-            final String mailServer = Settings.getProperty("mailserver");
+            final String mailServer = AppPreferences.getProperty("mailserver");
             // Null and empty both count as no server configured.
             final boolean mailserverEmpty = mailServer == null || mailServer.isEmpty();
             

@@ -50,7 +50,7 @@ public final class EmailStatusColumn extends TableColumn2 {
 
     @Override
     public Object getValue(int row) {
-        Participant2 part = model.getParticipant(row);
+        ParticipantRecord part = model.getParticipant(row);
 
         // The status is looked up by course object, not by course name.
         return part.dependencies.getEmailStatus(course);

@@ -29,8 +29,8 @@ public class EmailSummaryReport extends SummaryStep {
 		text.append(((MailDraft) draft).survey.getDisplayName());
 		text.append("<br>");
 		RecipientFilter filter = ((MailDraft) draft).recipientFilter;
-		List matchinParticipants = Participant2.listByFilter(((MailDraft) draft).survey, filter);
-		List invalid = Participant2.emailValidator.filterRejected(matchinParticipants);
+		List matchinParticipants = ParticipantRecord.listByFilter(((MailDraft) draft).survey, filter);
+		List invalid = ParticipantRecord.emailValidator.filterRejected(matchinParticipants);
 		int numInvalid = invalid.size();
 		int numTotal = matchinParticipants.size();
 		text.append("g\u00FCltige E-Mail-Adressen: ");
@@ -60,16 +60,16 @@ public class EmailSummaryReport extends SummaryStep {
 		StringBuffer result = new StringBuffer("<html>");
 
 		RecipientFilter filter = ((MailDraft) draft).recipientFilter;
-		List allRecipients = Participant2.listByFilter(((MailDraft) draft).survey, filter);
-		List invalids = Participant2.emailValidator.filterRejected(allRecipients);
-		List valids = Participant2.emailValidator.filterAccepted(allRecipients);
+		List allRecipients = ParticipantRecord.listByFilter(((MailDraft) draft).survey, filter);
+		List invalids = ParticipantRecord.emailValidator.filterRejected(allRecipients);
+		List valids = ParticipantRecord.emailValidator.filterAccepted(allRecipients);
 
 		if (!invalids.isEmpty()) {
 			result.append(StatisticsHelper.wrapBold("Ung\u00FCltige E-Mail-Adressen:")); //$NON-NLS-1$
 			result.append("<table border=\"1\">"); //$NON-NLS-1$
 			Iterator it = invalids.iterator();
 			while (it.hasNext()) {
-				Participant2 p = (Participant2) it.next();
+				ParticipantRecord p = (ParticipantRecord) it.next();
 				String address = p.getEmailAddress();
 				// A blank address gets a placeholder; its angle brackets are escaped so the HTML
 				// view shows them as text.
@@ -87,7 +87,7 @@ public class EmailSummaryReport extends SummaryStep {
 			result.append("<table border=\"1\">"); //$NON-NLS-1$
 			Iterator it = valids.iterator();
 			while (it.hasNext()) {
-				Participant2 p = (Participant2) it.next();
+				ParticipantRecord p = (ParticipantRecord) it.next();
 				appendRow(result, p.toString(), p.getEmailAddress());
 			}
 			result.append("</table>"); //$NON-NLS-1$
@@ -106,7 +106,7 @@ public class EmailSummaryReport extends SummaryStep {
 		for (int i = 0; i < numRecipients; i++) {
 			task.fireProgress(100.0 * i / Math.min(500, numRecipients), 10, 99,
 					"Erzeuge detaillierte Zusammenfassung", "E-Mails");
-			Participant2 p = (Participant2) recipients.get(i);
+			ParticipantRecord p = (ParticipantRecord) recipients.get(i);
 			String body = ((MailDraft) draft).recipients.getSubject(p, ((MailDraft) draft).body);
 			String subject = ((MailDraft) draft).recipients.getBody(p, ((MailDraft) draft).subject);
 			result.append("<p>");

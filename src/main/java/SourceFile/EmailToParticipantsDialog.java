@@ -91,7 +91,7 @@ public final class EmailToParticipantsDialog extends RecipientDialog {
    @Override
    public final String validateRecipients(Object o) {
       @SuppressWarnings("unchecked")
-      List<Participant2> recipients = (List<Participant2>) o;
+      List<ParticipantRecord> recipients = (List<ParticipantRecord>) o;
       ParticipantType mode = AppContext.getCurrentEvaluation().getMappingMode();
       if (!mode.isKnownSubtype()) {
          return "E-Mails können nur an bekannte Befragte gesendet werden.";
@@ -104,7 +104,7 @@ public final class EmailToParticipantsDialog extends RecipientDialog {
       if (recipients == null || recipients.isEmpty()) {
          return "Keine Befragten ausgewählt.";
       }
-      for (Participant2 p : recipients) {
+      for (ParticipantRecord p : recipients) {
          // One valid address is enough; participants with invalid addresses do not fail the check.
          if (Stuff.isValidEmail(p.getEmailAddress())) {
             return null;

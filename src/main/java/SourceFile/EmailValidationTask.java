@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class EmailValidationTask extends ProgressTask
+public class EmailValidationTask extends BackgroundTask
 {
 
     private static final Logger LOG = Logger.getLogger(EmailValidationTask.class);

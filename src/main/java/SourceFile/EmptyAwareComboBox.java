@@ -109,6 +109,20 @@ public class EmptyAwareComboBox extends AutoSizeComboBox {
         return obj;
     }
 
+    /**
+     * The selected item, or null while a placeholder is selected.
+     */
+    public final Object getSelectedValue() {
+        return getRealSelection();
+    }
+
+    /**
+     * Sets how the items are shown.
+     */
+    public final void setConverter(TextDescriber converter) {
+        setTextFormatter(converter);
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         // Never enabled while there are no items, whatever the caller asks.

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Data for "no type": name and display name are always "Kein", whatever the fields hold.
  */
-final class EmptyCourseTypeData extends CategoryDraft {
+final class EmptyCourseTypeData extends EventType {
 
     @Override
     public final String getName() {

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import java.nio.charset.Charset;
+
 import org.jetbrains.annotations.NonNls;
 
 /**
@@ -13,10 +15,13 @@ public enum Encoding {
    @NonNls
    public String charsetName;
    private String displayName;
+   /** The charset for readers and writers. */
+   public final Charset charset;
 
    private Encoding(@NonNls final String displayName, @NonNls final String charsetName) {
       this.charsetName = charsetName;
       this.displayName = displayName;
+      this.charset = Charset.forName(charsetName);
    }
 
    @Override
@@ -51,9 +56,33 @@ public enum Encoding {
       return getDefault();
    }
 
+   /**
+    * Encoding for a stored setting, which holds the display name or the charset name; unknown
+    * or missing values give the default.
+    */
+   public static Encoding fromName(final String name) {
+      if (name != null) {
+         for (final Encoding encoding : values()) {
+            if (encoding.displayName.equals(name) || encoding.charsetName.equalsIgnoreCase(name)
+                  || encoding.name().equals(name)) {
+               return encoding;
+            }
+         }
+      }
+      return getDefault();
+   }
+
+   public static Encoding forName(final String charsetName) {
+      return fromCharsetName(charsetName);
+   }
+
+   public static Encoding getInstance() {
+      return getDefault();
+   }
+
    public static Encoding getDefault() {
       // Windows defaults to ISO-8859-15; all other platforms use UTF-8.
-      if (PlatformUtil.isWindows()) {
+      if (AppPaths.isWindows()) {
          return ISO_8859_15;
       }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class EndPickListener implements ActionListener {
 
-    private DateRangePage page;
+    private DateRangePage2 page;
 
-    EndPickListener(final DateRangePage page) {
+    EndPickListener(final DateRangePage2 page) {
         this.page = page;
     }
 

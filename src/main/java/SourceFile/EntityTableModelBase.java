@@ -111,9 +111,9 @@ public abstract class EntityTableModelBase extends ItemTableModelBase {
 	@Override
 	public final void commitValue(Object change) {
 		Reloadable obj = (Reloadable) change;
-		// Only DataObject rows are checked. Other types and null are ignored.
-		if (obj != null && obj instanceof DataObject) {
-			((DataObject) obj).isReady();
+		// Only Loadable rows are checked. Other types and null are ignored.
+		if (obj != null && obj instanceof Loadable) {
+			((Loadable) obj).isReady();
 		}
 	}
 }

@@ -50,7 +50,7 @@ public final class ErrorDialog extends OwnerWindow {
         StringBuilder text = new StringBuilder();
         User currentUser = AppContext.getCurrentUser();
         {
-            Licence licence = Initializer.getLicence();
+            ClientInfo licence = Initializer.getLicence();
             if (licence != null) {
                 // The type line is written only when a licence name is known. Owner and expiry are
                 // always written once a licence exists.

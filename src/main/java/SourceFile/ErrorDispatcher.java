@@ -44,7 +44,7 @@ public class ErrorDispatcher {
 	}
     }
     
-    public static void notifyError(String message, Throwable t, boolean fatal, ProgressTask task, Class<?> caller) {
+    public static void notifyError(String message, Throwable t, boolean fatal, BackgroundTask task, Class<?> caller) {
 	int len;
 	
 	if((len = errorListeners.size()) > 0) {
@@ -63,6 +63,14 @@ public class ErrorDispatcher {
      * Registriert einen SqlErrorListener-Objekt
      * @param listener
      */
+    public static void handleException(SQLException sqlException) {
+	notifySqlError(sqlException);
+    }
+
+    public static void report(String message, Throwable t, boolean fatal, BackgroundTask task, Class<?> caller) {
+	notifyError(message, t, fatal, task, caller);
+    }
+
     public static void addSqlListener(SqlErrorListener listener) {
 	// Null and already registered listeners are ignored, so each listener is called at most once
 	// per error.

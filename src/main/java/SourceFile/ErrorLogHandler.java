@@ -1,9 +1,9 @@
 package SourceFile;
 
 final class ErrorLogHandler implements ErrorLogger{
-    private KlausApplication owner;
+    private Application owner;
 
-    ErrorLogHandler(final KlausApplication owner) {
+    ErrorLogHandler(final Application owner) {
         this.owner = owner;
     }
 
@@ -11,6 +11,6 @@ final class ErrorLogHandler implements ErrorLogger{
     @Override
     public final void logError(final String message, final Throwable t) {
         // Forwards message and throwable to the shared application log.
-        KlausApplication.log.error(message, t);
+        Application.log.error(message, t);
     }
 }

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-public final class ErrorMessageProvider implements ActionValidator {
+public final class ErrorMessageProvider implements StringJoiner {
 	
 	private CatalogEditor editor;
 	

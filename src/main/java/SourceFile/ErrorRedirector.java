@@ -39,7 +39,7 @@ public abstract class ErrorRedirector extends BaseQuestionnairePage implements I
 		if (subject != null)
 			subject.getId();
 		if (fach != null) {
-			PageState state = new PageState();
+			PageState2 state = new PageState2();
 			state.fachId = fach.getId();
 		}
 		cycle.activate(errorPage);

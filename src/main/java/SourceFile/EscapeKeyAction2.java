@@ -17,6 +17,6 @@ final class EscapeKeyAction2 extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MainApp.exit(0);
+        AppContext.exit(0);
     }
 }

@@ -3,7 +3,7 @@ package SourceFile;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class EvalDocumentTableModel extends AbstractEditableTable
+public final class EvalDocumentTableModel extends BaseTableModel
 {
   List rows;
   

@@ -175,7 +175,7 @@ public final class EvalPageEditor extends TokenPanel
 		str.append("&sp=");
 		try
 		{
-			str.append(URLEncoder.encode(Crypto.encrypt(currentToken.data.text), "UTF-8"));
+			str.append(URLEncoder.encode(IdCrypt.encrypt(currentToken.data.text), "UTF-8"));
 		}
 		catch (UnsupportedEncodingException e)
 		{

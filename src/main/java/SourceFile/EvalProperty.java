@@ -246,4 +246,144 @@ public class EvalProperty implements Loadable {
 		return key;
 	}
 
+	//--------------- Other call forms of the methods above
+
+	public static EvalProperty forKey(String name, Evaluation eval) {
+		return get(name, eval);
+	}
+
+	public static EvalProperty getProperty(String name, Evaluation eval) {
+		return get(name, eval);
+	}
+
+	public static EvalProperty lookup(String name, Evaluation eval) {
+		return get(name, eval);
+	}
+
+	public static EvalProperty getOrCreate(String name, Evaluation eval) {
+		return get(name, eval);
+	}
+
+	/**
+	 * Like find: null when the evaluation has no such property.
+	 */
+	public static EvalProperty findByKey(String name, Evaluation eval) {
+		return find(name, eval);
+	}
+
+	public static EvalProperty findProperty(String name, Evaluation eval) {
+		return find(name, eval);
+	}
+
+	public static boolean hasProperty(String name, Evaluation eval) {
+		return exists(name, eval);
+	}
+
+	public static boolean isSet(String name, Evaluation eval) {
+		return exists(name, eval);
+	}
+
+	public static boolean isDefined(String name, Evaluation eval) {
+		return exists(name, eval);
+	}
+
+	public static boolean hasValue(String name, Evaluation eval) {
+		return exists(name, eval);
+	}
+
+	public static boolean contains(String name, Evaluation eval) {
+		return exists(name, eval);
+	}
+
+	public static void set(String name, Evaluation eval, String value) {
+		setValueFor(name, eval, value);
+	}
+
+	public static void store(String name, Evaluation eval, String value) {
+		setValueFor(name, eval, value);
+	}
+
+	public static void put(String name, Evaluation eval, String value) {
+		setValueFor(name, eval, value);
+	}
+
+	public static void setProperty(String name, Evaluation eval, String value) {
+		setValueFor(name, eval, value);
+	}
+
+	public static void set(String name, Evaluation eval, boolean value) {
+		setValueFor(name, eval, value);
+	}
+
+	public static void store(String name, Evaluation eval, boolean value) {
+		setValueFor(name, eval, value);
+	}
+
+	public static void put(String name, Evaluation eval, boolean value) {
+		setValueFor(name, eval, value);
+	}
+
+	public static void setFlag(String name, Evaluation eval, boolean value) {
+		setValueFor(name, eval, value);
+	}
+
+	public static void put(String name, Evaluation eval, int value) {
+		setValueFor(name, eval, value);
+	}
+
+	public final boolean save() {
+		return isReady();
+	}
+
+	public final void reload() {
+		dispose();
+	}
+
+	public final String getString() {
+		return getValue();
+	}
+
+	public final String getStringValue() {
+		return getValue();
+	}
+
+	public final String getText() {
+		return getValue();
+	}
+
+	public final boolean getBoolean() {
+		return isTrue();
+	}
+
+	public final boolean getBooleanValue() {
+		return isTrue();
+	}
+
+	public final boolean getBoolValue() {
+		return isTrue();
+	}
+
+	public final boolean asBoolean() {
+		return isTrue();
+	}
+
+	public final boolean isEnabled() {
+		return isTrue();
+	}
+
+	public final void set(boolean value) {
+		setBoolean(Boolean.valueOf(value));
+	}
+
+	public final int getIntValue() {
+		return getInt();
+	}
+
+	public final int getNumber() {
+		return getInt();
+	}
+
+	public final void setIntValue(int value) {
+		setInt(value);
+	}
 }

@@ -163,7 +163,7 @@ public final class EvalResetDialog extends ActionDialog
 
 		Box d = Box.createVerticalBox();
 
-		d.add(UiFactory.createVerticalBox(UiFactory.createLabel("Hinweis:", Fonts.BOLD_LARGE_FONT)));
+		d.add(UiFactory.createVerticalBox(UiFactory.createLabel("Hinweis:", UiConstants.BOLD_LARGE_FONT)));
 		d.add(warning1.getScrollPane());
 		d.add(UiFactory.createVerticalBox(UiFactory.createLabel("Was möchten Sie tun?")));
 

@@ -26,11 +26,11 @@ public enum EvalResultType {
 
 	static {
 		available = new ArrayList(4);
-		if (Initializer.isFeatureEnabled(ConfigKey.DEKANATSAUSWERTUNG) || Initializer.isFeatureEnabled(ConfigKey.INVENTAR_HILVE2))
+		if (Initializer.isFeatureEnabled(Feature.DEKANATSAUSWERTUNG) || Initializer.isFeatureEnabled(Feature.INVENTAR_HILVE2))
 			available.add(EVALRESULT_QM);
-		if (Initializer.isFeatureEnabled(ConfigKey.ALEXANDER))
+		if (Initializer.isFeatureEnabled(Feature.ALEXANDER))
 			available.add(EVALRESULT_ALEXANDER);
-		if (Initializer.isFeatureEnabled(ConfigKey.RANKING))
+		if (Initializer.isFeatureEnabled(Feature.RANKING))
 			available.add(EVALRESULT_RANKING);
 		available.add(EVALRESULT_DETAIL_ALL);
 	}

@@ -9,13 +9,13 @@ import java.util.List;
  * This class bundles the different "switches" that can be activated for an evaluation to
  * access certain advanced features.
  *
- * @see ConfigKey
+ * @see Feature
  */
 public final class EvalSettingsGroup extends DbParamGroup
 {
     private static Setting[] cachedSettings;
 
-    private static String toFeatureKey(ConfigKey key)
+    private static String toFeatureKey(Feature key)
     {
         return "feat" + key.code;
     }
@@ -55,11 +55,11 @@ public final class EvalSettingsGroup extends DbParamGroup
         if (cachedSettings == null)
         {
             List l = new ArrayList();
-            for (ConfigKey ck : ConfigKey.values())
+            for (Feature ck : Feature.values())
             {
                 if (ck.hasSpecialNote)
                 {
-                    l.add(new BooleanSetting(
+                    l.add(new YesNoSetting(
                             toFeatureKey(ck),
                             ck.label,
                             new BooleanParamValue(ck),
@@ -89,7 +89,7 @@ public final class EvalSettingsGroup extends DbParamGroup
         return "Einstellungen";
     }
 
-    public final boolean isFeatureEnabled(ConfigKey ck, Evaluation eval)
+    public final boolean isFeatureEnabled(Feature ck, Evaluation eval)
     {
         // True only when the stored value is "ja". A key without hasSpecialNote has no setting, so
         // the lookup logs a warning and returns false.

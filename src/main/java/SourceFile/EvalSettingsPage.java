@@ -60,7 +60,7 @@ public class EvalSettingsPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
+    public final BackgroundTask saveSettings() {
         return null;
     }
 }

@@ -74,7 +74,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
     * someGrades.
     */
    public EvalTableModel(List aRows, boolean someParticipants, boolean someGrades) {
-      gradeService = KlausApplication.getExamDefinition();
+      gradeService = Application.getExamDefinition();
       showParticipants = someParticipants;
       showGrades = someGrades;
       ExamPerspective.registerListener(renderer);
@@ -224,8 +224,8 @@ public class EvalTableModel extends AbstractFilteredTableModel {
                RowNumberColumn col = (RowNumberColumn)visibleColumns[anCol];
                foundAnswer = findSolution(row, col.index);
             } else {
-               if (visibleColumns[anCol] instanceof ParticipantIdColumn2 && KlausApplication.hasTwoOptionSets()) {
-                  foundAnswer = KlausApplication.getFirstQuestionAnswer(0);
+               if (visibleColumns[anCol] instanceof ParticipantIdColumn2 && Application.hasTwoOptionSets()) {
+                  foundAnswer = Application.getFirstQuestionAnswer(0);
                }
             }
          }
@@ -241,7 +241,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
    Question3 findSolution(Course2 row, int i) {
       List permutationQuestions;
       Question3 foundAnswer = null;
-      QuestionCatalog2 catalog = KlausApplication.getExamDefinition();
+      QuestionCatalog2 catalog = Application.getExamDefinition();
       if (!catalog.permutations.isEmpty()) {
          foundAnswer = (Question3)ExamPerspective.getAvailableQuestions().get(i);
       } else {
@@ -250,13 +250,13 @@ public class EvalTableModel extends AbstractFilteredTableModel {
          if (selectedIndex != null) {
             sourcePermutationNumber = selectedIndex;
          } else {
-            sourcePermutationNumber = KlausApplication.parsePermutationNumber(row);
+            sourcePermutationNumber = Application.parsePermutationNumber(row);
          }
 
          // A missing or negative permutation number falls back to the plain available-question
          // list.
          if (sourcePermutationNumber != null && sourcePermutationNumber >= 0) {
-            permutationQuestions = KlausApplication.getExamDefinition().getPermutationQuestions(sourcePermutationNumber);
+            permutationQuestions = Application.getExamDefinition().getPermutationQuestions(sourcePermutationNumber);
             int index = -1;
             for (Object permutationQuestion : permutationQuestions) {
                Question3 q = (Question3)permutationQuestion;
@@ -337,7 +337,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
 
    private void addQuestionColumns(ArrayList someCols) {
       // Slots 1 to 3; a slot with a blank title gets no column.
-      if (KlausMain.isAdvancedLicence() && !KlausApplication.isGenericQuestionMode() && !KlausApplication.hasTwoOptionSets()) {
+      if (KlausMain.isAdvancedLicence() && !Application.isGenericQuestionMode() && !Application.hasTwoOptionSets()) {
          for (int i = 1; i <= 3; i++) {
             final QuestionGradeColumn col = new QuestionGradeColumn(this, i);
             if (!Stuff.isBlank(col.getTitle())) {
@@ -366,7 +366,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
     * DuplicateKeyException, counts as unscanned.
     */
    public static boolean isUnscanned(Course2 aRow) {
-      if (!KlausApplication.hasTwoOptionSets()) {
+      if (!Application.hasTwoOptionSets()) {
          return false;
       }
       final String idNumber = aRow.getIdNumber();
@@ -391,8 +391,8 @@ public class EvalTableModel extends AbstractFilteredTableModel {
       String text = null;
       int printedPages = 0;
 
-      if (KlausApplication.isIliasImportAvailable()) {
-         if (KlausApplication.getExamDefinition().isPrinted()) {
+      if (Application.isIliasImportAvailable()) {
+         if (Application.getExamDefinition().isPrinted()) {
             if (aRow.scanStore.getScans().size() > 0) {
                text = "Eingelesen";
             } else {
@@ -402,9 +402,9 @@ public class EvalTableModel extends AbstractFilteredTableModel {
             text = Messages.getDefaultMessage("tmodelklausresult.scanstatus.not.printed");
          }
       } else {
-         if (KlausApplication.isGenericQuestionMode()) {
+         if (Application.isGenericQuestionMode()) {
             // In generic mode a printed exam counts as one page.
-            printedPages = KlausApplication.getExamDefinition().isPrinted() ? 1 : 0;
+            printedPages = Application.getExamDefinition().isPrinted() ? 1 : 0;
          } else {
             printedPages = aRow.getPrintedPages(Language.getDefaultLanguage());
          }

@@ -47,7 +47,7 @@ final class EvalTypePage extends ChoicePage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
+    public final BackgroundTask saveSettings() {
         FeatureFlags type = (FeatureFlags) getSelectedChoice();
         ((EvalResultSettings) settings).resultType = type;
 

@@ -72,11 +72,16 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      */
     public EvaluationId evaluationData = new EvaluationId();
 
+    /** The same object as evaluationData, under the names other classes reach it by. */
+    public final EvaluationId data = evaluationData;
+    public final EvaluationId key = evaluationData;
+    public final EvaluationId record = evaluationData;
+
 
 	/**
 	 * Comparator for Evaluations.
 	 */
-    public static final Comparator comparator = new EvaluationComparator();
+    public static final Comparator comparator = new EvaluationDateComparator();
 
     /**
      * This must stay below every field it lists. Instance initializers run in textual order, and a
@@ -129,7 +134,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // initialization reaches this block. Static fields initialize in textual order, so
         // database above is already set. storageEvaluation, declared further down, is only set to
         // null after this block runs.
-        cache = CacheFactory.create(store = new EvaluationFactory());
+        cache = CacheFactory.create(store = new EvaluationStore());
     }
 
     /**
@@ -137,6 +142,13 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * cache.
      */
     private Evaluation() {
+    }
+
+    /**
+     * Lets the store in this package create instances. The argument is ignored.
+     */
+    Evaluation(byte unused) {
+        this();
     }
 
     @Override
@@ -179,7 +191,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         if (findPqs() == null) {
             st.setNull(12, Types.INTEGER);
         } else {
-            PaperQuestionnaireSetting setting = findPqs();
+            ListItem2 setting = findPqs();
             st.setInt(12, setting.dbId.intValue());
         }
         // The id binds last because it fills the WHERE placeholder. The indexes 1 to 13 must match
@@ -231,30 +243,30 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @param template The template used for creation.
      * @return The default paper questionnaire setting.
      */
-    public final PaperQuestionnaireSetting getOrCreateDefaultPqs(PqsTemplate template) {
-        PaperQuestionnaireSetting setting = findPqs();
+    public final ListItem2 getOrCreateDefaultPqs(PqsTemplate template) {
+        ListItem2 setting = findPqs();
         if (setting != null) {
             return setting;
         }
         // Only the first created setting becomes the default, and it is saved at once. An empty
         // result throws IllegalStateException.
-        List created = PaperQuestionnaireSetting.createFor(this, template, true);
+        List created = ListItem2.createFor(this, template, true);
         if (!created.isEmpty()) {
-            setDefaultPqs((PaperQuestionnaireSetting) created.get(0));
+            setDefaultPqs((ListItem2) created.get(0));
             save();
-            return (PaperQuestionnaireSetting) created.get(0);
+            return (ListItem2) created.get(0);
         }
         throw new IllegalStateException("Could not create pqs");
     }
 
-    private PaperQuestionnaireSetting findPqs() {
+    private ListItem2 findPqs() {
         ensureLoaded();
         // No stored id means no default setting, and no lookup is made.
         Integer pqsId = evaluationData.defaultPqsId;
         if (pqsId == null) {
             return null;
         }
-        return PaperQuestionnaireSetting.findById(this, pqsId.intValue());
+        return ListItem2.findById(this, pqsId.intValue());
     }
 
     /**
@@ -262,7 +274,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      *
      * @param setting The new setting, may be null.
      */
-    public final void setDefaultPqs(PaperQuestionnaireSetting setting) {
+    public final void setDefaultPqs(ListItem2 setting) {
         ensureLoaded();
         // null clears the default. The change reaches the database only with the next save.
         evaluationData.defaultPqsId = setting == null ? null : setting.dbId;
@@ -378,7 +390,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         result.setOnlineStatus(OnlineStatus.ONLINE);
         result.setEvaluationType(EvaluationType.RUN);
         result.save();
-        EvalProperty.find("qp_online_title", result, name);
+        EvalProperty.setValueFor("qp_online_title", result, name);
         return result;
     }
 
@@ -1787,5 +1799,319 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
             foo = (int) Math.signum(this.getId().intValue() - other.getId().intValue());
         }
         return foo;
+    }
+
+    //--------------- Other call forms of the methods above
+
+    public static Evaluation findById(Integer id) {
+        return loadFromDB2(id);
+    }
+
+    public static Evaluation findById(int id) {
+        return getById(id);
+    }
+
+    public static Evaluation find(Integer id) {
+        return loadFromDB2(id);
+    }
+
+    public static Evaluation of(Integer id) {
+        return loadFromDB2(id);
+    }
+
+    public static Evaluation of(int id) {
+        return getById(id);
+    }
+
+    public static Evaluation load(int id) {
+        return getById(id);
+    }
+
+    public static Evaluation get(int id) {
+        return getById(id);
+    }
+
+    public static Evaluation forId(int id) {
+        return getById(id);
+    }
+
+    public static Vector listForSubject(Subject subject) {
+        return getAllForSubject(subject);
+    }
+
+    public static Vector listBySubject(Subject subject) {
+        return getAllForSubject(subject);
+    }
+
+    public static Vector listEvaluations(Subject subject) {
+        return getAllForSubject(subject);
+    }
+
+    public static Vector listForSubject(boolean archived, Subject subject) {
+        return getForArchiveState(archived, subject);
+    }
+
+    public static Vector listEvaluations(boolean archived, Subject subject) {
+        return getForArchiveState(archived, subject);
+    }
+
+    public static Vector listEvaluations(boolean archived) {
+        return getAllForArchiveState(archived);
+    }
+
+    public static Vector findBetween(Subject subject, Date startDate, Date endDate) {
+        return getForDateRange(subject, startDate, endDate);
+    }
+
+    public static Vector findByGrouping(Subject subject, String grouping, Date startDate, Date endDate) {
+        return getForGroupingAndDates(subject, grouping, startDate, endDate);
+    }
+
+    public final boolean save() {
+        return isReady();
+    }
+
+    public final void setModified() {
+        setModified2();
+    }
+
+    /**
+     * Drops the loaded values, so the next access reads the row again.
+     */
+    public final void refresh() {
+        dispose();
+    }
+
+    public final EvaluationId getKey() {
+        return evaluationData;
+    }
+
+    public final EvaluationId getEvaluationId() {
+        return getEvaluationData();
+    }
+
+    public final String getTitle() {
+        return getName();
+    }
+
+    public final void setTitle(String name) {
+        setName(name);
+    }
+
+    public final String getDisplayName(boolean withSubject) {
+        return getLabel(withSubject);
+    }
+
+    public final String getShortName(boolean withSubject) {
+        return getLabel(withSubject);
+    }
+
+    public final String getDisplayTitle(boolean withSubject) {
+        return getLabel(withSubject);
+    }
+
+    public final String getComment() {
+        return getNote();
+    }
+
+    public final void setComment(String comment) {
+        setNote(comment);
+    }
+
+    public final EvaluationType getState() {
+        return getEvaluationType();
+    }
+
+    public final EvaluationType getPhase() {
+        return getEvaluationType();
+    }
+
+    public final EvaluationType getType() {
+        return getEvaluationType();
+    }
+
+    public final EvaluationType getStatus() {
+        return getEvaluationType();
+    }
+
+    public final void setState(EvaluationType state) {
+        setEvaluationType(state);
+    }
+
+    public final Date getEndDate() {
+        return getFinishDate();
+    }
+
+    public final void setStateDate(Date date) {
+        setFinishDate(date);
+    }
+
+    public final GlobalEvaluation getGlobalEvaluation() {
+        return getEnvironment();
+    }
+
+    public final GlobalEvaluation getPeriod() {
+        return getEnvironment();
+    }
+
+    /**
+     * The subject (area) this evaluation belongs to.
+     */
+    public final Subject getArea() {
+        return getSubject();
+    }
+
+    public final ParticipantType getMappingMode() {
+        return getParticipantType();
+    }
+
+    public final void setMappingMode(ParticipantType participantType, boolean template) {
+        setParticipantType(participantType, template);
+    }
+
+    public final SurveyMode getMode() {
+        return getSurveyMode();
+    }
+
+    public final SurveyMode getModeInfo() {
+        return getSurveyMode();
+    }
+
+    public final void setMode(SurveyMode mode) {
+        setSurveyMode(mode);
+    }
+
+    /**
+     * True while the column is in use: isParticipantColumnInactive yields true as long as no
+     * "false" is stored for the column.
+     */
+    public final boolean hasColumn(ParticipantColumn column) {
+        return isParticipantColumnInactive(column);
+    }
+
+    public final boolean isColumnEnabled(ParticipantColumn column) {
+        return hasColumn(column);
+    }
+
+    public final boolean isColumnUsed(ParticipantColumn column) {
+        return hasColumn(column);
+    }
+
+    public final boolean isColumnActive(ParticipantColumn column) {
+        return hasColumn(column);
+    }
+
+    public final void setColumn(ParticipantColumn column, boolean active, boolean template) {
+        setParticipantColumnInactive(column, active, template);
+    }
+
+    public final void setColumnUsed(ParticipantColumn column, boolean active, boolean template) {
+        setParticipantColumnInactive(column, active, template);
+    }
+
+    public final void setColumnActive(ParticipantColumn column, boolean active, boolean template) {
+        setParticipantColumnInactive(column, active, template);
+    }
+
+    public final String getFreeFieldName(int n) {
+        return getParticipantFreeName(n);
+    }
+
+    public final String getFreeFieldLabel(int n) {
+        return getParticipantFreeName(n);
+    }
+
+    public final String getFreeFieldDescription(int n) {
+        return getParticipantFreeDescription(n);
+    }
+
+    public final CoverSheetMode getCoverSheetMode() {
+        return getQuestionnaireMode();
+    }
+
+    public final void setCoverSheetMode(CoverSheetMode mode) {
+        setQuestionnaireMode(mode);
+    }
+
+    public final String getCoverLetter() {
+        return getCoverLetterText();
+    }
+
+    public final boolean hasCoverLetter() {
+        return isCoverLetterActive();
+    }
+
+    public final int getFontSize() {
+        return getCoverLetterFontSize();
+    }
+
+    public final int getMarginMm() {
+        return getCoverLetterMargin();
+    }
+
+    public final boolean isDuplex() {
+        return isCoverLetterDuplex();
+    }
+
+    public final List getQuestionCatalogs(boolean forceRefresh) {
+        return getCatalogs(forceRefresh);
+    }
+
+    public final List getCatalogList(boolean forceRefresh) {
+        return getCatalogs(forceRefresh);
+    }
+
+    public final List listCatalogs(boolean forceRefresh) {
+        return getCatalogs(forceRefresh);
+    }
+
+    public final List getCatalogQuestions(boolean forceRefresh) {
+        return getCatalogs(forceRefresh);
+    }
+
+    public final boolean usesCatalog(QuestionCatalog2 catalog) {
+        return containsCatalog(catalog);
+    }
+
+    public final void addQuestion(QuestionCatalog2 catalog) {
+        addCatalog(catalog);
+    }
+
+    public final int countForms(CountType type) {
+        return countByType(type);
+    }
+
+    public final int countBySource(EvaluationSource kind) {
+        return countByType(CountType.valueOf(kind.name()));
+    }
+
+    public final boolean hasRatings() {
+        return countByType(CountType.ALL) > 0;
+    }
+
+    public final boolean hasResults() {
+        return hasRatings();
+    }
+
+    public final boolean hasVotes() {
+        return hasRatings();
+    }
+
+    /**
+     * Marks the evaluation as changed, so the next save writes it.
+     */
+    public final void update() {
+        setModified2();
+    }
+
+    public static Vector listAll(boolean archived, Subject subject) {
+        return getForArchiveState(archived, subject);
+    }
+
+    /**
+     * Takes over the values of the given data, like copyFrom.
+     */
+    public final void setId(EvaluationId values) {
+        copyFrom(values);
     }
 }

@@ -2,9 +2,9 @@ package SourceFile;
 
 final class EvaluationArchiveBulkListener implements
 		Executable {
-	private EvaluationPage page;
+	private ManageEvaluationsPage page;
 
-	EvaluationArchiveBulkListener(final EvaluationPage page) {
+	EvaluationArchiveBulkListener(final ManageEvaluationsPage page) {
 		this.page = page;
 	}
 

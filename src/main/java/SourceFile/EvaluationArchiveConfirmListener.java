@@ -2,9 +2,9 @@ package SourceFile;
 
 final class EvaluationArchiveConfirmListener implements
 		Executable {
-	private EvaluationPage page;
+	private ManageEvaluationsPage page;
 
-	EvaluationArchiveConfirmListener(final EvaluationPage page) {
+	EvaluationArchiveConfirmListener(final ManageEvaluationsPage page) {
 		this.page = page;
 	}
 

@@ -7,7 +7,7 @@ import java.util.List;
  * manages the archived evaluations
  */
 
-public final class EvaluationArchiveView extends ActionPage {
+public final class EvaluationArchiveView extends AbstractTableView {
 
 	private EvaluationTableModel panel;
 	private List confirmations;
@@ -32,7 +32,7 @@ public final class EvaluationArchiveView extends ActionPage {
 			listItems = new ArrayList();
 			
 			listItems.add(new MultiActionExecution(new DeleteNonOpenedEvaluationTask()));
-			listItems.add(new ListConfirmationDialog(new UnarchiveEvalAction(false), "Folgende Evaluationen aus dem Archiv holen?", "Bestätigen"));
+			listItems.add(new ActionConfirmationDialog(new UnarchiveEvalAction(false), "Folgende Evaluationen aus dem Archiv holen?", "Bestätigen"));
 		}
 		return listItems;
 	}
@@ -63,7 +63,7 @@ public final class EvaluationArchiveView extends ActionPage {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (panel == null) {
 			// Rows are loaded when the model is first requested, and sorting is switched off.
 			panel = new EvaluationTableModel(Evaluation.loadAll(true, AppContext.getCurrentUser()));

@@ -109,7 +109,7 @@ final class EvaluationCheckPage extends WizardPage {
             String now = UnivisImportWizard.dateFormat.format(new Date());
             url.append(now);
             url.append("&ex_hash=");
-            url.append(AppUtils.cacheKey(now));
+            url.append(AppFrames.cacheKey(now));
             String urlString = url.toString();
 
             // DownloadTask calls config.execute after the download, so the config fields set below

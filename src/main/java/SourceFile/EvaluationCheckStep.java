@@ -22,7 +22,7 @@ final class EvaluationCheckStep extends StepDefaults {
     /**
      * UIComponent zum Anzeigen des ganzen Rests.
      */
-    private FormPanel panel;
+    private GridPanel panel;
 
     /**
      * Existierende Evaluation im eingegebenen Zeitraum bzw. Fach, null, wenn
@@ -65,7 +65,7 @@ final class EvaluationCheckStep extends StepDefaults {
         Subject subject = (Subject)wizard.fileSelectStep.subjectBox.getSelectedItem();
         // If evaluations exist for this term and subject, the first one is used.
         Vector evals = term.getEvaluations(subject);
-        panel = new FormPanel(1, 3);
+        panel = new GridPanel(1, 3);
         panel.addEmptyCell();
         if (evals.isEmpty()) {
             panel.add(UiFactory.createLabel("<html>"

@@ -22,7 +22,7 @@ public final class EvaluationDetailReport extends ProfileBase {
      * "Kreise" and "Balken" select the histogram renderer and its explanation text. Renaming an
      * option breaks those comparisons.
      */
-    private static final ChoiceSetting renderStyle = new ChoiceSetting(
+    private static final EnumSetting renderStyle = new EnumSetting(
             "ewrRend",
             "Visualisierung",
             "Kreise",
@@ -33,64 +33,64 @@ public final class EvaluationDetailReport extends ProfileBase {
             }, "<html><h2>Visualisierung</h2><p>Die grafischen Auswertungen der einzelnen Fragen werden " +
             "wahlweise mit einem Kreis- oder Balkenhistogramm dargestellt.</html>");
 
-    private static final BooleanSetting catalogHeadings =
-            new BooleanSetting("ewrDetCtHd", "Katalogtitel-Überschriften bei Details", true);
+    private static final YesNoSetting catalogHeadings =
+            new YesNoSetting("ewrDetCtHd", "Katalogtitel-Überschriften bei Details", true);
 
-    private static final BooleanSetting profileSubheadings =
-            new BooleanSetting("ewrProfSub", "Zwischenüberschriften im Profil", false, "<html><h2>Zwischenüberschriften im Profil</h2>" +
+    private static final YesNoSetting profileSubheadings =
+            new YesNoSetting("ewrProfSub", "Zwischenüberschriften im Profil", false, "<html><h2>Zwischenüberschriften im Profil</h2>" +
                     "Wenn diese Option an ist, so werden in der Profildarstellung die im Fragenkatalog definierten Zwischenüberschriften angezeigt.<br>" +
                     "Dadurch wird die Darstellung der Linien unterbrochen und das Profil benötigt mehr Platz, aber abhängig von der Fragenformulierung ist sonst das Profil möglicherweise nicht verständlich.</html>");
 
-    private static final BooleanSetting showExplanations =
-            new BooleanSetting("ewrExpl", "Erläuterungen anzeigen", false);
+    private static final YesNoSetting showExplanations =
+            new YesNoSetting("ewrExpl", "Erläuterungen anzeigen", false);
 
-    private static final BooleanSetting showImages =
-            new BooleanSetting("ewrImg", "Abbildungen aus dem Fragebogen anzeigen", true,"<html><h2>Abbildungen aus dem Fragebogen anzeigen</h2>" +
+    private static final YesNoSetting showImages =
+            new YesNoSetting("ewrImg", "Abbildungen aus dem Fragebogen anzeigen", true,"<html><h2>Abbildungen aus dem Fragebogen anzeigen</h2>" +
                     "<p>Abbildungen, die im Fragebogen verwendet wurden, erscheinen auch in der Auswertung.</html>");
 
     /**
      * In the profile style each option maps to a pair of fork flags. In the other styles only
      * "Keine" versus anything else matters.
      */
-    private static final ChoiceSetting stdDevDisplay = new ChoiceSetting("ewrDisFork", "Standardabweichung anzeigen", "Keine",
+    private static final EnumSetting stdDevDisplay = new EnumSetting("ewrDisFork", "Standardabweichung anzeigen", "Keine",
             new String[] {"Wert", "Vergleichswert", "Keine"});
     /**
      * Read only in the profile style. In the other styles no mean values are printed from this
      * setting.
      */
-    private static final ChoiceSetting meanDisplay = new ChoiceSetting("wrDisNum", "Mittelwerte angeben bei", "Keine",
+    private static final EnumSetting meanDisplay = new EnumSetting("wrDisNum", "Mittelwerte angeben bei", "Keine",
             new String[] {"Wert", "Vergleichswert", "Beide", "Keine"}, "<html><h2>Mittelwerte angeben bei</h2>" +
             "<p>Wählen Sie, ob die exakten Zahlenwerte in der Grafik eingezeichnet werden sollen. " +
             "Sie können die Zahlwerte ausblenden, für jeden Wert einzeln einblenden oder für beide einblenden.</html>");
-    private static final BooleanSetting showHeaderFooter = new BooleanSetting("ewrHdFt", "Kopf- und Fußzeile anzeigen", true);
+    private static final YesNoSetting showHeaderFooter = new YesNoSetting("ewrHdFt", "Kopf- und Fußzeile anzeigen", true);
 
-    private static final LetterSetting endText = new LetterSetting("ewrEndCom", "Text am Ende des Dokuments",
+    private static final LocalizedSetting endText = new LocalizedSetting("ewrEndCom", "Text am Ende des Dokuments",
             new MessageKey("dozentresult.default.comment.at.end.it", "grafiklegende"));
 
-    private static final BooleanSetting commentSubheadings = new BooleanSetting("ewrTxtTxts", "Zwischenüberschriften bei Kommentaren", true);
+    private static final YesNoSetting commentSubheadings = new YesNoSetting("ewrTxtTxts", "Zwischenüberschriften bei Kommentaren", true);
 
-    private static final BooleanSetting showValueTable = new BooleanSetting("ewrDisTab", "Wertetabelle anzeigen", false,
+    private static final YesNoSetting showValueTable = new YesNoSetting("ewrDisTab", "Wertetabelle anzeigen", false,
             "<html><h2>Wertetabelle anzeigen</h2><p>Die exakten Zahlenwerte (Mittelwert und Standardabweichung), bezogen auf diese " +
                     "Veranstaltung werden neben der grafische Darstellung in Form einer Wertetabelle angezeigt.</html>");
 
-    private static final BooleanSetting showPrivateComments = new BooleanSetting("ewrPrivCm", "Auch nichtöffentliche Kommentare anzeigen", true,
+    private static final YesNoSetting showPrivateComments = new YesNoSetting("ewrPrivCm", "Auch nichtöffentliche Kommentare anzeigen", true,
             "Auch Antworten auf Fragen, die nicht als öffentlich markiert sind, werden angezeigt.", Initializer.uiFormat);
 
-    private static final BooleanSetting primaryColor = new BooleanSetting("ewrPrimCol", "Farbe des Mittelwertes", ColorConstants.PRIMARY_COLOR);
-    private static final BooleanSetting secondaryColor = new BooleanSetting("ewrSecCol", "Farbe des Vergleichsmittelwertes", ColorConstants.SECONDARY_COLOR);
-    private static final BooleanSetting fillColor = new BooleanSetting("ewrFillCol", "Füllfarbe der Balken bzw. Kreise", ColorConstants.FILL_COLOR);
+    private static final YesNoSetting primaryColor = new YesNoSetting("ewrPrimCol", "Farbe des Mittelwertes", ColorConstants.PRIMARY_COLOR);
+    private static final YesNoSetting secondaryColor = new YesNoSetting("ewrSecCol", "Farbe des Vergleichsmittelwertes", ColorConstants.SECONDARY_COLOR);
+    private static final YesNoSetting fillColor = new YesNoSetting("ewrFillCol", "Füllfarbe der Balken bzw. Kreise", ColorConstants.FILL_COLOR);
 
-    private static final BooleanSetting showN = new BooleanSetting("ewrShowN", "Anzahl N (Grundmenge) einblenden", false);
-    private static final BooleanSetting showNz = new BooleanSetting("ewrShowNz", "Anzahl Nz (Verweigerungen) einblenden", false);
+    private static final YesNoSetting showN = new YesNoSetting("ewrShowN", "Anzahl N (Grundmenge) einblenden", false);
+    private static final YesNoSetting showNz = new YesNoSetting("ewrShowNz", "Anzahl Nz (Verweigerungen) einblenden", false);
 
-    private static final BooleanSetting showPercent = new BooleanSetting("ewrShowPer", "Prozentwerte zusätzlich einblenden", false);
+    private static final YesNoSetting showPercent = new YesNoSetting("ewrShowPer", "Prozentwerte zusätzlich einblenden", false);
 
 
     /**
      * The first option is the default. buildItems throws for any stored value that is not one of
      * these five strings.
      */
-    private static final ChoiceSetting questionSelection = new ChoiceSetting("ewrShow", "Auswahl der Fragen",
+    private static final EnumSetting questionSelection = new EnumSetting("ewrShow", "Auswahl der Fragen",
             "Ankreuzfragen inkl. Sonstiges-Antworten und Textkommentare",
             new String[]{
                     "Ankreuzfragen inkl. Sonstiges-Antworten und Textkommentare",
@@ -100,7 +100,7 @@ public final class EvaluationDetailReport extends ProfileBase {
                     "Ankreuzfragen inkl. Sonstiges-Antworten",
             });
 
-    private static final LetterSetting coverLetter = new LetterSetting("ewrAnschr",
+    private static final LocalizedSetting coverLetter = new LocalizedSetting("ewrAnschr",
             "Anschreiben",
             new MessageKey("ewd.de.anschreiben"),
             UiFactory.buildDescriptionHtml("Dieser Text wird überhalb der Tabelle angezeigt.", null,
@@ -116,73 +116,73 @@ public final class EvaluationDetailReport extends ProfileBase {
             null);
 
     /**
-     * Available only with the permission for ConfigKey.UEBUNGSGRUPPEN. The option strings are
+     * Available only with the permission for Feature.UEBUNGSGRUPPEN. The option strings are
      * compared literally in buildItems.
      */
-    private static final ChoiceSetting tutorialDisplay = new ChoiceSetting("ewrShowTut", "Übungsgruppenbewertungen anzeigen",
+    private static final EnumSetting tutorialDisplay = new EnumSetting("ewrShowTut", "Übungsgruppenbewertungen anzeigen",
             "Nur Dozentenbewertungen",
             new String[]{
                     "Nur Dozentenbewertungen",
                     "Nur Übungsgruppenbewertungen",
                     "Dozenten- und Übungsgruppenbewertungen"
-            }, null, Permission.forQuestion(ConfigKey.UEBUNGSGRUPPEN));
+            }, null, Permission.forQuestion(Feature.UEBUNGSGRUPPEN));
 
 
-    private static final BooleanSetting showIndicatorProfile = new BooleanSetting("ewrIndi", "Indikatorenprofil anzeigen", false,
-            null, Permission.forQuestion(ConfigKey.INDIKATOR_PROFILE));
-    public static final TextSetting indicatorHeader = new TextSetting(
+    private static final YesNoSetting showIndicatorProfile = new YesNoSetting("ewrIndi", "Indikatorenprofil anzeigen", false,
+            null, Permission.forQuestion(Feature.INDIKATOR_PROFILE));
+    public static final LocalizedTextSetting indicatorHeader = new LocalizedTextSetting(
             "ewrIndIHea",
             "Indikatorenprofil: Überschrift der Indikatorspalte",
             new MessageKey("indiprofile.de.indicator"),
             null,
-            Permission.forQuestion(ConfigKey.INDIKATOR_PROFILE)
+            Permission.forQuestion(Feature.INDIKATOR_PROFILE)
     );
-    private static final ChoiceSetting indicatorCompareScope = new ChoiceSetting(
+    private static final EnumSetting indicatorCompareScope = new EnumSetting(
             "ewrIndScop",
             "Indikatorenprofil: Vergleichsmittelwert",
             ProfileType.getDefault().getName(),
             ProfileType.getAllTypes(),
             null,
-            Permission.forQuestion(ConfigKey.INDIKATOR_PROFILE)
+            Permission.forQuestion(Feature.INDIKATOR_PROFILE)
     );
-    private static final BooleanSetting showIndicatorCompareValue = new BooleanSetting("ewrIndSval",
+    private static final YesNoSetting showIndicatorCompareValue = new YesNoSetting("ewrIndSval",
             "Indikatorenprofil: Zahl zum Vergleichsmittelwert einblenden", true, "<html><h2>Zahl zum Vergleichsmittelwert im Indikatorprofil einblenden</h2>" +
             "<p>Neben den Punkten der Vergleichsmittelwerte wird der Zahlenwert  im Profil eingeblendet.</html>",
-            Permission.forQuestion(ConfigKey.INDIKATOR_PROFILE));
+            Permission.forQuestion(Feature.INDIKATOR_PROFILE));
 
-    private static final BooleanSetting showIndicatorTable = new BooleanSetting("ewrIndTab", "Indikatorwertetabelle anzeigen", false,
+    private static final YesNoSetting showIndicatorTable = new YesNoSetting("ewrIndTab", "Indikatorwertetabelle anzeigen", false,
             "<html><h2>Wertetabelle anzeigen</h2><p>Die exakten Zahlenwerte (Mittelwert und Standardabweichung), bezogen auf diese " +
                     "Auswertung werden neben dem Inidkatorprofil in Form einer Wertetabelle angezeigt.</html>",
-            Permission.forQuestion(ConfigKey.INDIKATOR_PROFILE));
+            Permission.forQuestion(Feature.INDIKATOR_PROFILE));
 
-    public static final TextSetting indicatorValueHeader = new TextSetting(
+    public static final LocalizedTextSetting indicatorValueHeader = new LocalizedTextSetting(
             "ewrIndVHea",
             "Indikatorenprofil: Überschrift der Mittelwertspalte",
             new MessageKey("indiprofile.de.value"),
             null,
-            Permission.forQuestion(ConfigKey.INDIKATOR_PROFILE)
+            Permission.forQuestion(Feature.INDIKATOR_PROFILE)
     );
-    public static final TextSetting indicatorStdDevHeader = new TextSetting(
+    public static final LocalizedTextSetting indicatorStdDevHeader = new LocalizedTextSetting(
             "ewrIndSHea",
             "Indikatorenprofil: Überschrift der Standardabweichungsspalte",
             new MessageKey("indiprofile.de.stddev"),
             null,
             Defaults.INSTANCE
     );
-    public static final TextSetting indicatorBetterText = new TextSetting(
+    public static final LocalizedTextSetting indicatorBetterText = new LocalizedTextSetting(
             "ewrIndBetS",
             "Indikatorenprofil: Text für den \"Besser\"-Pfeil",
             new MessageKey("indiprofile.de.better"),
             "Wenn dieser Text leer ist, wird kein Pfeil in das Diagramm gezeichnet",
-            Permission.forQuestion(ConfigKey.INDIKATOR_PROFILE)
+            Permission.forQuestion(Feature.INDIKATOR_PROFILE)
     );
 
-    private static TextSetting indicatorAfterHeader = new TextSetting(
+    private static LocalizedTextSetting indicatorAfterHeader = new LocalizedTextSetting(
             "ewrIndHeaA",
             "Indikatorenprofil: Überschrift nach dem Profil (vor der restlichen Auswertung)",
             new MessageKey("indiprofile.de.heading.after"),
             null,
-            Permission.forQuestion(ConfigKey.INDIKATOR_PROFILE));
+            Permission.forQuestion(Feature.INDIKATOR_PROFILE));
 
     /**
      * The default font sizes are the PdfMerger font sizes rounded to whole points.
@@ -204,9 +204,9 @@ public final class EvaluationDetailReport extends ProfileBase {
 
     private static final PositiveIntSetting lineSpacing = new PositiveIntSetting("ewrLSpace", "Zeilenabstand", PdfMerger.lineSpacing.percent,
             "Hier können Sie den Zeilenabstand in PDF-Auswertungen in Prozent der Schriftgröße einstellen.");
-    private static final TextSetting documentTitle = new TextSetting("ewrResVl", "Titel des Dokuments", new GroupHeadingText(), null, new TitleDescription());
+    private static final LocalizedTextSetting documentTitle = new LocalizedTextSetting("ewrResVl", "Titel des Dokuments", new GroupHeadingText(), null, new TitleDescription());
 
-    public static final TextSetting documentTitleSelected = new TextSetting("ewrResSpVA", "Titel des Dokuments für selbstgewählte Veranstaltungen",
+    public static final LocalizedTextSetting documentTitleSelected = new LocalizedTextSetting("ewrResSpVA", "Titel des Dokuments für selbstgewählte Veranstaltungen",
             new MessageKey("ewd.de.heading.spec.va", "$$vaanzahl$$"),
             UiFactory.buildDescriptionHtml("Dieser Text erscheint als Überschrift des Auswertungsdokuments für selbstgewählte Veranstaltungen", null,
                     AddressFormatter.buildLiList(java.util.Arrays.asList(
@@ -220,17 +220,17 @@ public final class EvaluationDetailReport extends ProfileBase {
                             "ruecklaufbenutzt"
                     ), new String[0])),
             null);
-    private static final TextSetting headerText = new TextSetting("erwHeader", "Text der Kopfzeile", new HeaderHeadingText(), null, new HeaderDescription());
+    private static final LocalizedTextSetting headerText = new LocalizedTextSetting("erwHeader", "Text der Kopfzeile", new HeaderHeadingText(), null, new HeaderDescription());
 
     /**
      * Under isQuestorAnyDistribution only "none" and the evaluation-wide comparison can be chosen.
      * The default is always none.
      */
-    private static final ChoiceSetting compareScope = new ChoiceSetting("dtlCmpScop", "Vergleichsmittelwert",
+    private static final EnumSetting compareScope = new EnumSetting("dtlCmpScop", "Vergleichsmittelwert",
             ProfileType.NONE.getName(), Initializer.isQuestorAnyDistribution() ? new String [] {ProfileType.NONE.getName(), ProfileType.EVAL.getName()} : ProfileType.getAllTypes());
 
-    private static final ChoiceSetting primaryProfileStyle = new ChoiceSetting("dtlProPrim", "Darstellung des Mittelwerts", "Profillinie", new String [] {"Profillinie", "Balken", "Punkt"});
-    private static final ChoiceSetting secondaryProfileStyle = new ChoiceSetting("tlProSec", "Darstellung des Vergleichsmittelwerts", "Profillinie", new String [] {"Profillinie", "Balken", "Punkt"});
+    private static final EnumSetting primaryProfileStyle = new EnumSetting("dtlProPrim", "Darstellung des Mittelwerts", "Profillinie", new String [] {"Profillinie", "Balken", "Punkt"});
+    private static final EnumSetting secondaryProfileStyle = new EnumSetting("tlProSec", "Darstellung des Vergleichsmittelwerts", "Profillinie", new String [] {"Profillinie", "Balken", "Punkt"});
 
 
     /**
@@ -317,7 +317,7 @@ public final class EvaluationDetailReport extends ProfileBase {
         if(showHeaderFooter.getBoolean(eva)) {
             names.add(headerText);
         }
-        if(Initializer.isFeatureEnabled(ConfigKey.INDIKATOR_PROFILE) && showIndicatorProfile.getBoolean(eva)) {
+        if(Initializer.isFeatureEnabled(Feature.INDIKATOR_PROFILE) && showIndicatorProfile.getBoolean(eva)) {
             names.add(indicatorHeader);
             names.add(indicatorValueHeader);
             names.add(indicatorStdDevHeader);
@@ -507,7 +507,7 @@ public final class EvaluationDetailReport extends ProfileBase {
             renderProps.put(ChartSetting.PROFILE_SECONDARY_STYLE, ConfigValue.fromDescription(secondaryProfileStyle.getValue2(eva)));
             renderProps.put(ChartSetting.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(eva));
             renderProps.put(ChartSetting.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(eva));
-            renderProps.put(ChartSetting.NUMBER_FORMATTER, NumberFormatters.createDecimalFormat(eva));
+            renderProps.put(ChartSetting.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));
             profiles.setSettings(renderProps);
             // The profile style reads compareScope directly, so the pt argument has no effect
             // here. Sections built per study program, where pt is null, still get a comparison
@@ -625,7 +625,7 @@ public final class EvaluationDetailReport extends ProfileBase {
             renderProps2.put(ChartSetting.PROFILE_SECONDARY_STYLE, ConfigValue.LINE);
             renderProps2.putBoolean(ChartSetting.INDI_DRAW_ARROW, false);
             renderProps2.putBoolean(ChartSetting.INDI_DRAW_COLOR, false);
-            renderProps2.put(ChartSetting.NUMBER_FORMATTER, NumberFormatters.createDecimalFormat(eva));
+            renderProps2.put(ChartSetting.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));
             indiProfile.setSettings(renderProps2);
             indiProfile.setScope(ProfileType.fromName(indicatorCompareScope.getValue2(eva)));
             indiProfile.showTable = showIndicatorTable.getBoolean(eva);
@@ -700,7 +700,7 @@ public final class EvaluationDetailReport extends ProfileBase {
         final Font2 textFont = PdfMerger.smallFont().withSizeOf(baseFontSize.getIntOrOne(eva));
         final Font2 headerFont = PdfMerger.mediumFont().withSizeOf(headerFontSize.getIntOrOne(eva));
         // The percentage is passed unchanged; 120 means a line spacing of 120 % of the font size.
-        final LruCache lineSpacing = new LruCache(EvaluationDetailReport.lineSpacing.getIntOrOne(eva));
+        final PercentSize lineSpacing = new PercentSize(EvaluationDetailReport.lineSpacing.getIntOrOne(eva));
         // The array keeps the order of result, so the sections are printed in that order.
         final AbstractReportBase[] items = (AbstractReportBase[]) result.toArray(new AbstractReportBase[result.size()]);
         AbstractReportBase.assignSettings(headerFont, titleFont, headingFont, subheadingFont, textFont, lineSpacing, items);

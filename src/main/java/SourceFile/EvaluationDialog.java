@@ -38,7 +38,7 @@ public abstract class EvaluationDialog extends ZensusDialog
   protected JLabel endDateLabel;
   protected Calendar endDate;
   protected TooltipButton chooseEndDateButton;
-  CalendarDialog calendarDialog;
+  DatePicker calendarDialog;
   protected Subject subject;
   protected AreaComboBox grouping;
   protected PeriodComboBox periodChooser;
@@ -67,9 +67,9 @@ public abstract class EvaluationDialog extends ZensusDialog
     this.grouping.reloadAreas(subject);
     this.noEndDateBox = UiFactory.createSelector(null, false);
     noEndDateBox.addActionListener(new EndDateToggleListener2(this));
-    calendarDialog = new CalendarDialog();
+    calendarDialog = new DatePicker();
     // Starts at the current date, so the label always has a date to show.
-    endDate = CalendarDialog.getNow();
+    endDate = DatePicker.getNow();
     this.calendarDialog.submitListener = new DateChosenHandler(this);
     this.endDateLabel = UiFactory.createLabel(Stuff.formatDate(endDate.getTime()));
     this.chooseEndDateButton = UiFactory.createButton("Enddatum wählen");

@@ -300,7 +300,7 @@ public final class EvaluationDocument extends ApplicationFrame
 		if(Initializer.isDemoMode())
 			return true;
 		
-		Licence licence = Initializer.getLicence();
+		ClientInfo licence = Initializer.getLicence();
 		if(licence != null && !licence.isOeEnabled())
 			return false;
 		

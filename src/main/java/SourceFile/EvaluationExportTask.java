@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 /** 
  * Holt das komplette Ergebnis einer Evaluation oder Teile davon
  */
-public class EvaluationExportTask extends ProgressTask 
+public class EvaluationExportTask extends BackgroundTask 
 {
 	private static final Logger logger = Logger.getLogger(EvaluationExportTask.class);
 	
@@ -223,7 +223,7 @@ public class EvaluationExportTask extends ProgressTask
 		// loop then does not run.
 		double stepPerParticipant = 100.0 / pseudonyms.size();
 		
-		for (Participant2 p : (List<Participant2>) pseudonyms)
+		for (ParticipantRecord p : (List<ParticipantRecord>) pseudonyms)
 		{
 			StringBuilder res 		= new StringBuilder();
 			StringBuilder overview 	= new StringBuilder();

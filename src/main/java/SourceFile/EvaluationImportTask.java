@@ -82,12 +82,12 @@ public class EvaluationImportTask extends BackgroundTask {
         if (deleteExisting) {
             // Progress runs from 5 to 15 here. Courses that cannot be deleted are kept and only
             // logged, and the import still continues.
-            List existingCourses = StoredCourse.findByEvaluation(evaluation);
+            List existingCourses = Course2.findByEvaluation(evaluation);
             for (int i = 0; i < existingCourses.size(); i++) {
                 fireProgress(i, existingCourses.size(), 5, 15,
                         "Lösche Veranstaltungen", "Lösche Veranstaltungen");
-                StoredCourse existingCourse;
-                if ((existingCourse = (StoredCourse) existingCourses.get(i)).canDelete()) {
+                Course2 existingCourse;
+                if ((existingCourse = (Course2) existingCourses.get(i)).canDelete()) {
                     existingCourse.delete();
                     continue;
                 }
@@ -106,12 +106,12 @@ public class EvaluationImportTask extends BackgroundTask {
             String lsfId = newCourse.studIpId;
 
             try {
-                StoredCourse existingCourse = null;
+                Course2 existingCourse = null;
 
                 // A course whose LSF id is already stored is skipped. A DuplicateKeyException from
                 // the lookup is treated the same way.
                 if ((existingCourse =
-                        StoredCourse.findByExternalId(IdType.LSF_VL_ID,
+                        Course2.findByExternalId(AttributeKey.LSF_VL_ID,
                                     lsfId)) != null) {
                     logger.warn("Veranstaltung " + lsfId + " already exists, not inserting");
                     continue;
@@ -178,7 +178,7 @@ public class EvaluationImportTask extends BackgroundTask {
                     Category.find(categoryName, evaluation))
                     == null) {
                 category = Category.create(
-                        new CategorySpec(categoryName, evaluation));
+                        new Category2(categoryName, evaluation));
             }
 
             String title = Stuff.truncate(newCourse.title, 95);
@@ -188,7 +188,7 @@ public class EvaluationImportTask extends BackgroundTask {
             Person firstLecturer = findOrCreateLecturer(firstLecturerId);
 
             // create course
-            StoredCourse databaseCourse = StoredCourse.create(
+            Course2 databaseCourse = Course2.create(
                     new CourseSpec(evaluation, kvvId, title,
                         firstLecturer, category, eventType, null,
                         newCourse.participants, Boolean.TRUE, null,
@@ -214,7 +214,7 @@ public class EvaluationImportTask extends BackgroundTask {
             if (lsfId != null) {
                 logger.debug("setting LSF-Id = " + lsfId);
 
-                databaseCourse.setExternalId(IdType.LSF_VL_ID,
+                databaseCourse.setExternalId(AttributeKey.LSF_VL_ID,
                     lsfId);
                 databaseCourse.save();
             }
@@ -226,7 +226,7 @@ public class EvaluationImportTask extends BackgroundTask {
     /**
      * Hook called after each stored course; the default does nothing.
      */
-    protected void onCourseImported(StoredCourse databaseCourse, CourseEntry importedCourse) {
+    protected void onCourseImported(Course2 databaseCourse, CourseEntry importedCourse) {
     }
 
     /**

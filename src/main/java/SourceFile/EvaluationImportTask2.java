@@ -107,7 +107,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
             if (lecturerKeys.isEmpty()) {
                 if (personDrafts.get("__Keiner__") == null) {
                     personDrafts.put("__Keiner__",
-                            new Evaluation2("", "Keiner", "", EvaluationDefaults.none,
+                            new ParticipantInfo("", "Keiner", "", EvaluationDefaults.none,
                             "", Boolean.TRUE, Boolean.FALSE, subject, "",
                             Language.getDefaultLanguage(), null));
                 }
@@ -139,7 +139,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
             category = Stuff.truncate(category, 50);
             Category nkvk = Category.findByName(category, act);
             if (nkvk == null) {
-                nkvk = Category.create(new CourseTypeDraft(category, act));
+                nkvk = Category.create(new Category2(category, act));
             }
 
 
@@ -192,9 +192,9 @@ public class EvaluationImportTask2 extends BackgroundTask {
             if (originalKey != null) {
                 logger.debug("setting studIpId = "
                         + originalKey);
-                c.setIdentifier(IdType.STUDIP_VL_ID,
+                c.setIdentifier(AttributeKey.STUDIP_VL_ID,
                         originalKey);
-                c.setIdentifier(IdType.STUDIP_SEM_ID,
+                c.setIdentifier(AttributeKey.STUDIP_SEM_ID,
                         this.studIpSemesterId);
                 c.save();
             }
@@ -208,8 +208,8 @@ public class EvaluationImportTask2 extends BackgroundTask {
      * the legacy key and its hash; a found archived person is unarchived for reuse.
      */
     private Person findOrCreatePerson(String key) {
-        Evaluation2 dri;
-        dri = (Evaluation2) personDrafts.get(key);
+        ParticipantInfo dri;
+        dri = (ParticipantInfo) personDrafts.get(key);
         Person p = findPerson(key, dri, this.subject);
         if (p == null) {
             p = Person.create(dri);
@@ -227,7 +227,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
      * name match is accepted only if it has no hash yet, and then gets the current one stamped on;
      * a different hash rejects it. An equal hash should already have matched in the first step.
      */
-    private Person findPerson(String key, Evaluation2 dri, Subject form) {
+    private Person findPerson(String key, ParticipantInfo dri, Subject form) {
         Person rval;
         String base64Hash = (String) personHashes.get(key);
         rval = Person.findByAttribute(PersonIdType.STUDIP_HASH, base64Hash, form);

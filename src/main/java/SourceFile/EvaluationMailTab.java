@@ -55,7 +55,7 @@ public final class EvaluationMailTab extends AbstractTableView {
 	 * through reloadData.
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			model = new ResultsMailTableModel(
 					Course2.listFor(AppContext.getCurrentEvaluation()));

@@ -122,7 +122,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 	 * @return {@link #tableModel}
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// Created on first request with the courses visible to the current user. reloadData needs
 		// this to have run.
 		if (tableModel == null) {

@@ -285,8 +285,8 @@ public class EvaluationPage extends ModulePage {
 
 	
 	@Override
-	public final ButtonIcons getIcons() {		
-		return ButtonIcons.ofNames("mp_evaluationen", "mp_bg", getTooltip());
+	public final ModuleInfo getIcons() {		
+		return ModuleInfo.ofNames("mp_evaluationen", "mp_bg", getTooltip());
 	}
 		
 	

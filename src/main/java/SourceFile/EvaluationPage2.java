@@ -10,7 +10,7 @@ public final class EvaluationPage2 extends AbstractTableView {
 	private WaveExportTableModel evaluationTable;
 	private List evaluationPanels;
 
-	protected final AbstractEditableTable getTableModel() {
+	protected final BaseTableModel getTableModel() {
 		// Created lazily; reloadData dereferences evaluationTable and relies on this having run
 		// first.
 		if (this.evaluationTable == null) {

@@ -54,7 +54,7 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 		this.evaluation = null;
 	}
 
-	public static void openEvaluation(IRequestCycle cycle, PageState state) {
+	public static void openEvaluation(IRequestCycle cycle, PageState2 state) {
 		if (Initializer.isQuestorAnyDistribution()) {
 			Evaluation fach = state.resolveFach();
 			AccessPanel.prepare(cycle, state);

@@ -13,7 +13,7 @@ public final class EvaluationPanel extends ManagementPanelBase
 
     // ----------------------------------------------------------------------
     @Override
-    protected final AbstractEditableTable getModel()
+    protected final BaseTableModel getModel()
     {
         // Built on first use with the current evaluation's courses. onRefresh replaces the rows
         // but keeps this model.

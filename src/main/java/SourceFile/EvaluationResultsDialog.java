@@ -102,7 +102,7 @@ public final class EvaluationResultsDialog extends BaseActionDialog2
 			return "In diesem Projekt wird die Zuordnung zwischen Befragten und Antworten nicht angezeigt.";
 		List list1 = Course2.listByEvaluation(evaluation);
 		// Valid as soon as one selected participant has fully answered any wave
-		for (Participant2 participant2 : (List<Participant2>)list)
+		for (ParticipantRecord participant2 : (List<ParticipantRecord>)list)
 		{
 			for (Course2 course2 : (List<Course2>)list1)
 			{

@@ -45,7 +45,7 @@ public final class EvaluationSelectPanel extends AbstractTableView {
 	 * @return Tabellenmodell, das in {@link #model} gehalten wird.
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			// Starts empty. Rows appear only once reloadData runs with a selection set.
 			model = new StandardEventTableModel(new Vector(), true);

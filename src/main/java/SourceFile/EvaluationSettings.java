@@ -188,12 +188,12 @@ public class EvaluationSettings extends ProfileBase {
         final Vector res = new Vector();
         List sets;
         try {
-            sets = EventSet.resolve(ev, mode);
+            sets = CourseList.resolve(ev, mode);
         } catch (LoggingException e) {
             return res;
         }
         for (final Iterator it = sets.iterator(); it.hasNext();) {
-            final EventSet set = (EventSet) it.next();
+            final CourseList set = (CourseList) it.next();
             final List courses = set.getDetailItems();
             // A set is skipped when buildGroups returns an empty list. This also keeps buildTable
             // from reading element 0 of an empty list.
@@ -375,7 +375,7 @@ public class EvaluationSettings extends ProfileBase {
                     final ArrayList indis = new ArrayList();
                     for (final Iterator iIt = Indicator.loadAll(cat).iterator(); iIt.hasNext();) {
                         final Indicator indi = (Indicator) iIt.next();
-                        if (indi.getImportance() == Importance.QM) {
+                        if (indi.getImportance() == ReportType.QM) {
                             indis.add(indi);
                         }
                     }

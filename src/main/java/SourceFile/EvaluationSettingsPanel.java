@@ -19,14 +19,14 @@ public final class EvaluationSettingsPanel extends GroupedPage
 	}
 
 	@Override
-	public final ButtonIcons getIcons()
+	public final ModuleInfo getIcons()
 	{
 		String bg;
 		bg = "np_bg";
 		String fg;
 		fg = "np_auswertung";
 
-		return (ButtonIcons.ofNames("np_auswertung", bg, null));
+		return (ModuleInfo.ofNames("np_auswertung", bg, null));
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class EvaluationSettingsPanel extends GroupedPage
 	{
 		ArrayList<AbstractView[]> result = new ArrayList<AbstractView[]>();
 
-		List<KeyRegistry> definitions = new ArrayList<KeyRegistry>();
+		List<DbParamGroup> definitions = new ArrayList<DbParamGroup>();
 
 		definitions.add(GeneralResultSettings.getInstance());
 
@@ -49,7 +49,7 @@ public final class EvaluationSettingsPanel extends GroupedPage
 			definitions.add(TutorReportSettings.getInstance());
 		}
 
-		for (KeyRegistry definition : definitions)
+		for (DbParamGroup definition : definitions)
 		{
 			result.add(new AbstractView[]
 			{ new QuestionnaireDialog(definition) });

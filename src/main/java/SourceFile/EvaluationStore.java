@@ -19,10 +19,10 @@ final class EvaluationStore extends DbEntityStore {
          stmt.setNull(5,java.sql.Types.INTEGER);      
       else
          stmt.setInt(5,newRecord.environment.getId().intValue());
-      stmt.setInt(6,newRecord.status.code);
+      stmt.setInt(6,newRecord.onlineStatus.code);
       // Stored as 1 or 0. A null archived value throws when unboxed.
       stmt.setInt(7,newRecord.archived.booleanValue() ? 1: 0);
-      stmt.setString(8,newRecord.globalNameAddon);
+      stmt.setString(8,newRecord.nameAddon);
       stmt.setStringOrNull(9, newRecord.grouping,true);
       // A missing finish date is stored as SQL NULL.
       if (newRecord.finishDate==null)
@@ -31,14 +31,14 @@ final class EvaluationStore extends DbEntityStore {
          stmt.setDate(10,new java.sql.Date(newRecord.finishDate.getTime()));
       stmt.setStringOrNull(11,newRecord.description,true);
       stmt.setStringOrNull(12,newRecord.note,true);
-      stmt.setString(13,newRecord.defaultPqsId);
+      stmt.setIntObject(13,newRecord.defaultPqsId);
       return stmt;
    }
 
    final DbStatement prepareSelect(Subject sub) {
       // Ids of the subject's evaluations, further limited by Evaluation's filter clause.
       DbStatement loadByIdStmt=Evaluation.database.getPreparedStatement("SELECT id FROM evaluation WHERE " +
-            "fachid=? AND "+Evaluation.getFilterClause()+Evaluation.FILTER_SUFFIX);
+            "fachid=? AND "+Evaluation.getGlobalEvalCondition()+Evaluation.orderClause);
       loadByIdStmt.setInt(1,sub.getId().intValue());
       return loadByIdStmt;
    }
@@ -57,7 +57,7 @@ final class EvaluationStore extends DbEntityStore {
    public final Loadable create(Object key) {
       Integer evalId=(Integer)key;
       Evaluation e=new Evaluation((byte) 0);
-      e.record.id=evalId;
+      e.evaluationData.id=evalId;
       e.dispose();
       return e;
       

@@ -26,7 +26,7 @@ public final class EvaluationTaskPanel extends AbstractTableView {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// The table model is built on the first call and then reused. reloadData uses tableModel
 		// without a null check, so it must only run after this method has run once.
 		if (tableModel == null)

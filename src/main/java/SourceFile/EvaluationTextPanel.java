@@ -45,7 +45,7 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		
 		// Without this feature the box stays off screen, yet refresh6 still takes the edited
 		// language from it.
-		if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N)) {
+		if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
 			// split(2) puts the language box and the hint on one row.
 			content.add(languageBox, new CC().split(2));
 			content.add(hintLabel);

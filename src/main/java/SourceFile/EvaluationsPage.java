@@ -47,8 +47,8 @@ public final class EvaluationsPage extends GroupedPage
     }
 
     @Override
-    public final ButtonIcons getButtonIcons()
+    public final ModuleInfo getButtonIcons()
     {
-        return ButtonIcons.ofNames("mp_zeitraeume", "mp_bg", "Zeitr\344ume");
+        return ModuleInfo.ofNames("mp_zeitraeume", "mp_bg", "Zeitr\344ume");
     }
 }

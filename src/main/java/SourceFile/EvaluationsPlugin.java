@@ -26,7 +26,7 @@ public final class EvaluationsPlugin extends ModuleBase
                 {
                     (new MailPage[]
                         {
-                            new EvaluationPage(archived)
+                            new ManageEvaluationsPage(archived)
                         })
                 })
         );

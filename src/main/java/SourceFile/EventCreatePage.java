@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public class EventCreatePage extends AbstractEntryView {
 	private EventEditPanel formPanel;
-	private DualListPanel lecturerSelect;
+	private LanguageList lecturerSelect;
 
 	static {
 		Logger.getLogger(EventCreatePage.class);
@@ -46,7 +46,7 @@ public class EventCreatePage extends AbstractEntryView {
 	private void storePublishState() {
 		// The setting is written only where the publish option is available.
 		if (AppContext.isPublishOptionAvailable()) {
-			Settings.setBoolean("va.res.pub", formPanel.isPublicResult(), true);
+			AppPreferences.setBoolean("va.res.pub", formPanel.isPublicResult(), true);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class EventCreatePage extends AbstractEntryView {
 	final JComponent getExtraInputComponent() {
 		// The lecturer list is always created, even when the feature is off and the list stays out
 		// of the panel, so onReset and getValidationMessage can always use it.
-		lecturerSelect = DualListFactory.createCategoryPanel(AppContext.getPersons());
+		lecturerSelect = LanguageListFactory.createCategoryPanel(AppContext.getPersons());
 		JPanel panel = new JPanel(new BorderLayout());
 		lecturerSelect.setPreferredSize(null);
 		if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
@@ -97,7 +97,7 @@ public class EventCreatePage extends AbstractEntryView {
 			Course2 course = Course2.create(spec);
 			if (course != null) {
 				course.setTutors(lecturerSelect.getRightItems());
-				ActivityLog.reportInfo("Veranstaltung " + course.getLabel() + " angelegt.");
+				MessageBus.reportInfo("Veranstaltung " + course.getLabel() + " angelegt.");
 				this.helpTopic = course.getLabel();
 				if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
 					// The parallel settings change after creation, so the course is saved a second

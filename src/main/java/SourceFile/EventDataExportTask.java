@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 /**
  * Exportiert die Veranstaltungen der gewählten Evaluationen als CSV-Datei
  */
-public final class EventDataExportTask extends ProgressTask
+public final class EventDataExportTask extends BackgroundTask
 {
 
 	private List	events;

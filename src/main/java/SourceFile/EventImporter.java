@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 /**
  * A progress task that imports the evaluations and their events.
  */
-public class EventImporter extends ProgressTask
+public class EventImporter extends BackgroundTask
 {
    /**
     * Courses are created in the order of events. Each record is skipped if its unit is not in
@@ -25,7 +25,7 @@ public class EventImporter extends ProgressTask
    /**
     * The session for which we import evaluations and events.
     */
-   Environment areaByKey;
+   GlobalEvaluation areaByKey;
 
    /**
     * The evaluations for aCTIons units.
@@ -149,7 +149,7 @@ public class EventImporter extends ProgressTask
          // A failed lookup is treated the same as a match: the record is skipped, not imported.
          try
          {
-            if (Course2.findByAttribute(CourseAttributeKey.ACTIONS_ID, key) != null)
+            if (Course2.findByAttribute(AttributeKey.ACTIONS_ID, key) != null)
             {
                logger.warn("Veranstaltung " + key + " already exists, not " + "inserting");
                continue;
@@ -171,13 +171,13 @@ public class EventImporter extends ProgressTask
          if (lecturerKeys.isEmpty())
          {
             // placeholder lecturer for courses without one
-            Evaluation2 created = (Evaluation2)this.createdSubjects.get("__Keiner__");
+            ParticipantInfo created = (ParticipantInfo)this.createdSubjects.get("__Keiner__");
             // The placeholder is cached under "__Keiner__" so that findOrCreateEvent finds it
             // there instead of in courseDataById, which has no such key. It is built with the unit
             // of the first record that has no lecturers.
             if (created == null)
             {
-               Evaluation2 cr = new Evaluation2("", "Keiner", "", EvaluationDefaults.none, "", Boolean.TRUE, Boolean.FALSE, area, "",
+               ParticipantInfo cr = new ParticipantInfo("", "Keiner", "", EvaluationDefaults.none, "", Boolean.TRUE, Boolean.FALSE, area, "",
                   Language.getDefaultLanguage(), null);
                this.createdSubjects.put("__Keiner__", cr);
             }
@@ -197,14 +197,14 @@ public class EventImporter extends ProgressTask
             typeName = Stuff.truncate(typeName, 30);
             iet = CourseType.findByName(typeName, eval);
             if (iet == null)
-               iet = CourseType.create(new CategoryDraft(typeName, eval));
+               iet = CourseType.create(new EventType(typeName, eval));
          }
 
          // Lookup and creation use the same 50-character truncation so that repeated categories
          // match.
          Category c = Category.findByName(Stuff.truncate(record.category, 50), eval);
          if (c == null)
-            c = Category.create(new CourseTypeDraft(Stuff.truncate(record.category, 50), eval));
+            c = Category.create(new Category2(Stuff.truncate(record.category, 50), eval));
 
          String titel = Stuff.truncate(record.title, 95);
          String number = Stuff.truncate(record.kvvid, 50);
@@ -244,7 +244,7 @@ public class EventImporter extends ProgressTask
          if (key != null)
          {
             logger.debug("setting aCTIons external id = " + key);
-            course.setAttribute(CourseAttributeKey.ACTIONS_ID, key);
+            course.setAttribute(AttributeKey.ACTIONS_ID, key);
             course.save();
          }
       }
@@ -262,11 +262,11 @@ public class EventImporter extends ProgressTask
    {
       // The key must either be cached in createdSubjects or be present in courseDataById. The
       // summary page lists records whose lecturers are missing from the export as errors.
-      Evaluation2 evalLeturer = (Evaluation2)this.createdSubjects.get(lecturerKey);
+      ParticipantInfo evalLeturer = (ParticipantInfo)this.createdSubjects.get(lecturerKey);
       if (evalLeturer == null)
       {
          LecturerRecord2 lecturerRecord = (LecturerRecord2)this.courseDataById.get(lecturerKey);
-         evalLeturer = new Evaluation2(lecturerRecord.title, lecturerRecord.lastName, lecturerRecord.firstName, EvaluationDefaults.none, "", Boolean.TRUE,
+         evalLeturer = new ParticipantInfo(lecturerRecord.title, lecturerRecord.lastName, lecturerRecord.firstName, EvaluationDefaults.none, "", Boolean.TRUE,
             Boolean.FALSE, area, lecturerRecord.email, Language.getDefaultLanguage(), new String[]
             {
                lecturerRecord.extra1, lecturerRecord.extra2
@@ -319,7 +319,7 @@ public class EventImporter extends ProgressTask
     * name gets the id attached, so the next import finds it directly. Returns null if neither
     * lookup finds anyone.
     */
-   private static Person findExistingEvent(String lecturerKey, Evaluation2 evalLeturer, Subject area)
+   private static Person findExistingEvent(String lecturerKey, ParticipantInfo evalLeturer, Subject area)
    {
       Person eventLecturer = Person.findByAttribute(PersonIdType.ACTIONS_ID, lecturerKey, area);
       if (eventLecturer == null)

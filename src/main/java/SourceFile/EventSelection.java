@@ -5,7 +5,7 @@ import de.talvano.common.Language;
 public final class EventSelection extends ChoiceQuestionRenderer
 {
 	EvalMode mode;
-	EventSet options;
+	CourseList options;
 
 	@Override
 	protected final boolean hasSecondaryFork() {

@@ -82,7 +82,7 @@ public class EventTokenMailJob extends MailAction
 
                 personEmail = record.email;
 
-                if ((personAddress = PlaceholderText.createAddress(personEmail, null)) != null)
+                if ((personAddress = AddressFormatter.createAddress(personEmail, null)) != null)
                 {
                     fireProgress(idx++, mengeSumme, getName(), "Versenden.");
 

@@ -1,11 +1,15 @@
 package SourceFile;
 
+import de.talvano.zensus.Initializer;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Iterator;
 import java.util.List;
 
 public final class EventTutors extends LazyLoadable {
+
+    private static ConnectionPool database = Initializer.getDbmsHolder();
 
     private TermList tutors = new TermList();
    public EventTutors(Course2 event) {
@@ -21,14 +25,14 @@ public final class EventTutors extends LazyLoadable {
     protected final boolean loadData() {
       // With no course or no id there is nothing to read; the list stays as it is and loading
       // still counts as successful.
-      if (this.course != null && ((Course2) this.course).getId() != null) {
+      if (this.syncRoot != null && ((Course2) this.syncRoot).getId() != null) {
          ResultSetWrapper result;
          PreparedStatementWrapper statement = null;
 
          try {
             // Tutors are returned sorted by person name.
             statement = database.prepare("SELECT id FROM person, isttutor WHERE isttutor.veranstaltungid=? AND isttutor.tutorid=person.id ORDER BY name");
-            statement.setInt(1, ((Course2) this.course).getId().intValue());
+            statement.setInt(1, ((Course2) this.syncRoot).getId().intValue());
             result = statement.executeQuery();
             if (statement.hasException()) {
                return false;
@@ -75,7 +79,7 @@ public final class EventTutors extends LazyLoadable {
       try {
          // A save deletes all tutor rows of the course and inserts one row per tutor in the list.
          statement = database.prepare("DELETE FROM isttutor WHERE veranstaltungid=?");
-         statement.setInt(1, ((Course2) this.course).getId().intValue());
+         statement.setInt(1, ((Course2) this.syncRoot).getId().intValue());
          statement.executeUpdate();
          if (statement.hasException()) {
             return false;
@@ -84,7 +88,7 @@ public final class EventTutors extends LazyLoadable {
          database.close(statement);
          statement = database.prepare("INSERT INTO isttutor (veranstaltungid,tutorid) VALUES (?,?)");
          // The course id stays bound for every insert in the loop below.
-         statement.setInt(1, ((Course2) this.course).getId().intValue());
+         statement.setInt(1, ((Course2) this.syncRoot).getId().intValue());
          Iterator iterator = this.tutors.iterator();
 
          while(iterator.hasNext()) {
@@ -113,7 +117,7 @@ public final class EventTutors extends LazyLoadable {
       try {
          // Removes all tutor links of the course through the given connection.
          PreparedStatement statement = connection.prepareStatement("DELETE from isttutor WHERE veranstaltungid=?");
-         statement.setInt(1, ((Course2) this.course).key.id);
+         statement.setInt(1, ((Course2) this.syncRoot).key.id);
          statement.executeUpdate();
       } catch (Throwable e) {
          throw sneakyThrow(e);
@@ -125,5 +129,27 @@ public final class EventTutors extends LazyLoadable {
    @SuppressWarnings("unchecked")
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
       throw (T) thrown;
+   }
+
+   //--------------- Other call forms of the methods above
+
+   public final TermList getPersons() {
+      return getTutors();
+   }
+
+   public final List getList() {
+      return getTutors().copyItems();
+   }
+
+   public final void add(Person tutor) {
+      addTutor(tutor);
+   }
+
+   public final void addAll(List newTutors) {
+      addTutors(newTutors);
+   }
+
+   public final void remove(Person tutor) {
+      removeTutor(tutor);
    }
 }

@@ -23,7 +23,7 @@ public class EventType implements Serializable{
      * Paper questionnaire setting of this type.
      * Can be null.
      */
-    public PaperQuestionnaireSetting pqsId;
+    public ListItem2 pqsId;
     
     
     EventType() {

@@ -73,7 +73,7 @@ public final class EventTypeAdminPage extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (tableModel == null) {
 			tableModel = new EventTypeTableModel(CourseType.listByEvaluation(AppContext.getCurrentEvaluation()));
 		}

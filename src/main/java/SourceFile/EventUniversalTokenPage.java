@@ -3,7 +3,7 @@ package SourceFile;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class EventUniversalTokenPage extends ActionPage {
+public final class EventUniversalTokenPage extends AbstractTableView {
 	private UniversalTokenTableModel model;
 	private List multiActions;
 

@@ -34,12 +34,12 @@ public final class EventoIdColumn extends TableColumn2
 	public final void setRawValue(Object value, int rowIndex)
 	{
 		// The cell value is cast to String; other types throw ClassCastException.
-		source.getEntity(rowIndex).setAttribute(IdType.EVENTO_ID, (String) value);	}
+		source.getEntity(rowIndex).setAttribute(AttributeKey.EVENTO_ID, (String) value);	}
 
 	@Override
 	public final Object getValue(int rowIndex)
 	{
-		return source.getEntity(rowIndex).getAttribute(IdType.EVENTO_ID);
+		return source.getEntity(rowIndex).getAttribute(AttributeKey.EVENTO_ID);
 	}
 
 

@@ -42,8 +42,8 @@ public final class EventsPage extends GroupedPage
   }
 
   @Override
-  public final ButtonIcons getIcons()
+  public final ModuleInfo getIcons()
   {
-    return ButtonIcons.ofNames("mp_stammdaten", "mp_bg", "Veranstaltungen");
+    return ModuleInfo.ofNames("mp_stammdaten", "mp_bg", "Veranstaltungen");
   }
 }

@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  * Scans an eVV XML file for headings and counts the courses under each one. The results go into
  * headings, headingLines and headingCounts.
  */
-public class EvvXmlAnalyzer extends ProgressTask
+public class EvvXmlAnalyzer extends BackgroundTask
 {
   private static final Logger logger = Logger.getLogger(EvvXmlAnalyzer.class);
   String filePath;

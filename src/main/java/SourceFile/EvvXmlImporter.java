@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
 /**
  * Imports an eVV XML file through EvvXmlHandler2, which gets this task and its fields.
  */
-public class EvvXmlImporter extends ProgressTask
+public class EvvXmlImporter extends BackgroundTask
 {
   static final Logger logger = Logger.getLogger(EvvXmlImporter.class);
   String filePath;
@@ -25,7 +25,7 @@ public class EvvXmlImporter extends ProgressTask
   Evaluation degreeStore;
   StringBuffer textBuffer;
   int lineCount;
-  Environment progressSink;
+  GlobalEvaluation progressSink;
 
   @Override
   @SneakyThrows

@@ -86,7 +86,7 @@ public class ExamAlignmentPanel extends ExplanationEditor {
     public void setModified(boolean tru) {
         super.setModified(tru);
         // Alignment is locked once the exam is printed.
-        alignmentBox.setEnabled(!KlausApplication.getExamDefinition().isPrinted());
+        alignmentBox.setEnabled(!Application.getExamDefinition().isPrinted());
     }
 
     @Override

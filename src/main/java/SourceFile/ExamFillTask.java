@@ -33,7 +33,7 @@ final class ExamFillTask extends BackgroundTask {
 
             fireProgress(60, "Klausurdaten füllen", "Klausuren ausfüllen");
             ResultCalculator.fillManualResults(dialog.countField.getIntValue());
-            KlausApplication.resetExam();
+            Application.resetExam();
         } catch (Throwable thrown) {
             // rethrow never returns normally. The throw only lets this statement end the method.
             throw rethrow(thrown);

@@ -53,7 +53,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         rowsSpinner.addChangeListener(new RowsChangeListener(this));
         // Points run from 0 to 150, starting at 1, with the catalog's default step. getHeading
         // rejects values above 150 with the same limit.
-        pointsSpinner = UiFactory.createNumberField(1.0, 0.0, 150.0, KlausApplication.getExamDefinition().getCatalog().getDefaultStep(), parent);
+        pointsSpinner = UiFactory.createNumberField(1.0, 0.0, 150.0, Application.getExamDefinition().getCatalog().getDefaultStep(), parent);
         pointsSpinner.setFormatter(new PointsFormatter(1.0));
         pointsSpinner.addChangeListener(new PointsChangeListener(this));
         pointsRestrictor = new PointsRestrictor();
@@ -121,7 +121,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         answerSpaceBox.setSelectedItem(SpaceSize.fromLines(lin));
         KlausurView.setSampleSolutionText(sampleSolutionPane.getText());
         pointsRestrictor.configure(layout, selQ.precision, selQ.answers);
-        if (Initializer.isFeatureEnabled(ConfigKey.KLAUS_ILIAS_IMPORT)) {
+        if (Initializer.isFeatureEnabled(Feature.KLAUS_ILIAS_IMPORT)) {
             pointsRestrictor.message = Messages.getDefaultMessage("pointsrestrictor.la.restrict.pdfinfo");
         }
         enable();
@@ -190,7 +190,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     public void setModified(boolean tru) {
         super.setModified(tru);
         sampleSolutionPane.setEditable(true);
-        boolean printed = KlausApplication.getExamDefinition().isPrinted();
+        boolean printed = Application.getExamDefinition().isPrinted();
         intervalBox.setEnabled(!printed);
         if (printed) {
             intervalBox.setToolTipText(Messages.getDefaultMessage("examfreetexteditor.tt.quests.printed"));

@@ -38,12 +38,12 @@ public final class ExamParamsExporter extends BackgroundTask {
 
 
                         if (entry.key.equals(par.key)) {
-                            par.setValuesForEvaluation(KlausApplication.getCurrentExam(), 0, map);
+                            par.setValuesForEvaluation(Application.getCurrentExam(), 0, map);
                         }
                     }
                     break;
                 case EVALPROP:
-                    EvalProperty prop = EvalProperty.find(entry.key, KlausApplication.getCurrentExam());
+                    EvalProperty prop = EvalProperty.find(entry.key, Application.getCurrentExam());
 
 
                     prop.setValue(entry.value);
@@ -64,7 +64,7 @@ public final class ExamParamsExporter extends BackgroundTask {
             }
         }
 
-        PaperQuestionnaireSetting questSettings = KlausApplication.getCurrentExam().getQuestionnaireSettings(QuestionnaireKind.NORMAL);
+        ListItem2 questSettings = Application.getCurrentExam().getQuestionnaireSettings(QuestionnaireKind.NORMAL);
 
 
         // The questionnaire settings are disposed before the logo is attached.

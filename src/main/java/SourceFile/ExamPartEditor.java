@@ -17,7 +17,7 @@ public final class ExamPartEditor extends BaseMetaQuestionEditor {
     ExtendedList singleScoringChooser, multiScoringChooser;
     TooltipButton multiScoringHelp, singleScoringHelp;
     PointsField minimumPointsField;
-    CheckBox metaToggle;
+    BoundCheckBox metaToggle;
 
     public ExamPartEditor(boolean base1, boolean base2, boolean base3, boolean base4) { super(base1, base2, base3, base4); }
 
@@ -107,7 +107,7 @@ public final class ExamPartEditor extends BaseMetaQuestionEditor {
         // In create mode only heading, intro and outro are offered. The meta toggle additionally
         // needs the feature flag.
         if (!createMode) {
-            if (Initializer.isFeatureEnabled(ConfigKey.KLAUS_META_QUESTIONS)) {
+            if (Initializer.isFeatureEnabled(Feature.KLAUS_META_QUESTIONS)) {
                 UiFactory.addSection(into, Messages.getDefaultMessage("exampartquestionblockeditor.la.meta"));
 
                 into.add(metaToggle, new CC().split(2));

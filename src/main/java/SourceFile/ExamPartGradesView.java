@@ -6,7 +6,7 @@ import java.util.List;
  * A table-only page of pass criteria per exam part. It has no edit form, list view, binding,
  * sorting or table menu.
  */
-public final class ExamPartGradesView extends ActionPage {
+public final class ExamPartGradesView extends AbstractTableView {
 
 	private ExamPartTableModel tableModel;
 
@@ -79,7 +79,7 @@ public final class ExamPartGradesView extends ActionPage {
 	    ExamPartTableModel model = this.tableModel;
 	    model.rows.clear();
 	    int counter = 1;
-	    for (QuestionBlock examPart : (List<QuestionBlock>) ErrorMessages.getSections(false)) {
+	    for (QuestionBlock examPart : (List<QuestionBlock>) ExamPerspective.getSections(false)) {
 	        model.rows.add(new ExamPartRow(examPart, counter++, model));
 	    }
 	    model.fireTableDataChanged();

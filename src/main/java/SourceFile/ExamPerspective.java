@@ -403,7 +403,7 @@ public class ExamPerspective extends SingleCatalogDesigner
     @NotNull
     public static List getSections( final boolean withMetaQuestions)
     {
-        final QuestionBlock top = KlausApplication.getExamDefinition().getTopBlock();
+        final QuestionBlock top = Application.getExamDefinition().getTopBlock();
         List sections = top.items.toList();
 
         // Ignore blocks that are not exam parts
@@ -494,7 +494,7 @@ public class ExamPerspective extends SingleCatalogDesigner
     public static String getQuestionNumber(final PaperElement element)
     {
         // Load original definition
-        final QuestionCatalog2 original = KlausApplication.getExamDefinition();
+        final QuestionCatalog2 original = Application.getExamDefinition();
         // In permutation case, we need to find the original element(s)
         if (original.permutations.isEnabled())
         {
@@ -660,9 +660,9 @@ public class ExamPerspective extends SingleCatalogDesigner
     }
 
     @Override
-    public final ButtonIcons getIcons()
+    public final ModuleInfo getIcons()
     {
-        return ButtonIcons.ofImage("klaus_2-icon-entwurf-klein.png");
+        return ModuleInfo.ofImage("klaus_2-icon-entwurf-klein.png");
     }
 
     @Override
@@ -688,7 +688,7 @@ public class ExamPerspective extends SingleCatalogDesigner
     {
         // The unlock request is made only when the perspective is locked. If it is refused, this
         // fixed marker string is returned instead of an icon name.
-        if (KlausApplication.isExamPerspectiveLocked() && !KlausApplication.requestPerspectiveUnlock(getTitle()))
+        if (Application.isExamPerspectiveLocked() && !Application.requestPerspectiveUnlock(getTitle()))
         {
             return "DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER";
         }

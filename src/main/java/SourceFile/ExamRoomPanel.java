@@ -26,8 +26,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ExamRoomPanel extends ScrollableMigPanel {
 
-    private final DualListPanel availableList;
-    final DualListPanel selectedList;
+    private final LanguageList availableList;
+    final LanguageList selectedList;
     private JLabel countLabel;
     private final LocalizedNotice groupSelector;
     private final StatisticsHelper filter = new RoomFilter(this);
@@ -40,9 +40,9 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
         add(otherLabel, new CC().alignX("center").wrap());
 
         // A change of LPAs rebuilds the room list; a change of rooms only updates the count.
-        availableList = DualListFactory.createPanelWithRefresh(new ArrayList<>(), new ReloadListener3(this));
+        availableList = LanguageListFactory.createPanelWithRefresh(new ArrayList<>(), new ReloadListener3(this));
         add(availableList, new CC().sizeGroupX("samesize").grow().push());
-        selectedList = DualListFactory.createPanelWithRefresh(new ArrayList<>(), new CountListener(this));
+        selectedList = LanguageListFactory.createPanelWithRefresh(new ArrayList<>(), new CountListener(this));
         // Room labels sort by the LPA in parentheses first, then by room.
         selectedList.setLeftComparator(LabelComparator.INSTANCE);
         selectedList.setRightComparator(LabelComparator.INSTANCE);
@@ -64,7 +64,7 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
      */
     public final void reloadList() {
         List selectedItems = availableList.getRightItems();
-        List unanonymizedParticipants = KlausApplication.getUnanonymizedParticipants();
+        List unanonymizedParticipants = Application.getUnanonymizedParticipants();
 
         List lpasInTable = selectedItems;
         SortedSet<String[]> sortedSet = new TreeSet<>(PairComparator.INSTANCE);
@@ -133,7 +133,7 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
     }
 
     private List currentItems() {
-        List participants = KlausApplication.getUnanonymizedParticipants();
+        List participants = Application.getUnanonymizedParticipants();
         return filter.filterAccepted(participants);
     }
 
@@ -180,7 +180,7 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
      * after setSelectedItems.
      */
     public final void reload() {
-        List participants = KlausApplication.getUnanonymizedParticipants();
+        List participants = Application.getUnanonymizedParticipants();
         List<String> sortedLabels = toSortedLabels(participants);
         availableList.setLeftItems(sortedLabels);
         availableList.setRightItems(new ArrayList<>());

@@ -83,7 +83,7 @@ public class ExamSettingsApplier implements KdkVersionHandler {
                 CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARKS.getDbId());
             }
         } else if (code.equals("exam_font")) {
-            ConfigLookup fontLookup = ConfigLookup.get("exam.pdf.font.filename", eval);
+            EvalProperty fontLookup = EvalProperty.get("exam.pdf.font.filename", eval);
             fontLookup.setValue(data);
             fontLookup.save();
         } else if (code.equals("exam_sheet_composition")) {
@@ -97,22 +97,22 @@ public class ExamSettingsApplier implements KdkVersionHandler {
                 one = false;
                 two = true;
             }
-            ConfigLookup onePdfLookup = ConfigLookup.get("exam.print.onepdf", eval);
+            EvalProperty onePdfLookup = EvalProperty.get("exam.print.onepdf", eval);
             onePdfLookup.setValue(one);
             onePdfLookup.save();
-            ConfigLookup twoPdfLookup = ConfigLookup.get("exam.print.twopdf", eval);
+            EvalProperty twoPdfLookup = EvalProperty.get("exam.print.twopdf", eval);
             twoPdfLookup.setValue(two);
             twoPdfLookup.save();
         } else if (code.equals("exam_sheet_filename")) {
-            ConfigLookup questsheetFilename = ConfigLookup.get("questsheet.filename", eval);
+            EvalProperty questsheetFilename = EvalProperty.get("questsheet.filename", eval);
             questsheetFilename.setValue(data);
             questsheetFilename.save();
         } else if (code.equals("exam_answersheet_filename")) {
-            ConfigLookup answersheetFilename = ConfigLookup.get("answersheet.filename", eval);
+            EvalProperty answersheetFilename = EvalProperty.get("answersheet.filename", eval);
             answersheetFilename.setValue(data);
             answersheetFilename.save();
         } else if (code.equals("exam_answersheet_filepattern")) {
-            final ConfigLookup answersheetIndividualNameScheme = ConfigLookup.get("answersheet.filepattern", eval);
+            final EvalProperty answersheetIndividualNameScheme = EvalProperty.get("answersheet.filepattern", eval);
             final String old = "$$klausurid$$_$$matrikel$$";
             final String newScheme = "$$pruefungsid$$_$$participantIdNumber$$";
             // The legacy placeholder pattern is rewritten to the current placeholder names. Any
@@ -124,15 +124,15 @@ public class ExamSettingsApplier implements KdkVersionHandler {
             answersheetIndividualNameScheme.save();
             // A file pattern always switches one-PDF printing on. This overrides an earlier
             // exam_sheet_composition entry that turned it off.
-            final ConfigLookup onePdfBtn = ConfigLookup.get("exam.print.onepdf", eval);
+            final EvalProperty onePdfBtn = EvalProperty.get("exam.print.onepdf", eval);
             onePdfBtn.setValue(Boolean.TRUE);
             onePdfBtn.save();
         } else if (code.equals("exam_encode_into_radios")) {
-            ConfigLookup encodingLookup = ConfigLookup.get("exam_encode_into_radios", eval);
+            EvalProperty encodingLookup = EvalProperty.get("exam_encode_into_radios", eval);
             encodingLookup.setValue(data);
             encodingLookup.save();
         } else if (code.equals("exam_results_available")) {
-            ConfigLookup resultsAvailableLookup = ConfigLookup.get("exam_results_available", eval);
+            EvalProperty resultsAvailableLookup = EvalProperty.get("exam_results_available", eval);
             if (isAffirmative(data)) {
                 resultsAvailableLookup.setValue(Boolean.TRUE);
             } else {
@@ -145,60 +145,60 @@ public class ExamSettingsApplier implements KdkVersionHandler {
             Application.setPendingFlag(! isAffirmative(data));
         } else if (code.equals("exam_grading_changeable")) {
             if (isAffirmative(data)) {
-                ConfigLookup gradingLookup = ConfigLookup.get("exam_grading_changeable", eval);
+                EvalProperty gradingLookup = EvalProperty.get("exam_grading_changeable", eval);
                 gradingLookup.setValue(Boolean.TRUE);
                 gradingLookup.save();
             } else {
-                ConfigLookup gradingLookup = ConfigLookup.get("exam_grading_changeable", eval);
+                EvalProperty gradingLookup = EvalProperty.get("exam_grading_changeable", eval);
                 gradingLookup.setValue(Boolean.FALSE);
                 gradingLookup.save();
                 // create a 'no grades' grading schema on import
                 GradingSchema schema = new GradingSchema("locked", GradingType.NORMAL, false, false);
                 schema.addKey(new GradeEntry(100, "ohne"), false);
-                gradingLookup = ConfigLookup.get("examGradingSchema", eval);
+                gradingLookup = EvalProperty.get("examGradingSchema", eval);
                 gradingLookup.setValue(schema.toCsv(true, null));
                 gradingLookup.save();
             }
         } else if (code.equals("exam_user_changeable")) {
             if (isAffirmative(data)) {
-                ConfigLookup modeLookup = ConfigLookup.get("user.can.change.exam", eval);
+                EvalProperty modeLookup = EvalProperty.get("user.can.change.exam", eval);
                 modeLookup.setValue(Boolean.TRUE);
                 modeLookup.save();
             } else {
-                ConfigLookup modeLookup = ConfigLookup.get("user.can.change.exam", eval);
+                EvalProperty modeLookup = EvalProperty.get("user.can.change.exam", eval);
                 modeLookup.setValue(Boolean.FALSE);
                 modeLookup.save();
             }
         } else if (code.equals("exam_print_question_numbers")) {
             if (isAffirmative(data)) {
-                ConfigLookup modeLookup = ConfigLookup.get("print.question.numbers", eval);
+                EvalProperty modeLookup = EvalProperty.get("print.question.numbers", eval);
                 modeLookup.setValue(Boolean.TRUE);
                 modeLookup.save();
             } else {
-                ConfigLookup modeLookup = ConfigLookup.get("print.question.numbers", eval);
+                EvalProperty modeLookup = EvalProperty.get("print.question.numbers", eval);
                 modeLookup.setValue(Boolean.FALSE);
                 modeLookup.save();
             }
         } else if (code.equals("exam_print_question_points")) {
             if (isAffirmative(data)) {
-                ConfigLookup modeLookup = ConfigLookup.get("print.question.points", eval);
+                EvalProperty modeLookup = EvalProperty.get("print.question.points", eval);
                 modeLookup.setValue(Boolean.TRUE);
                 modeLookup.save();
             } else {
-                ConfigLookup modeLookup = ConfigLookup.get("print.question.points", eval);
+                EvalProperty modeLookup = EvalProperty.get("print.question.points", eval);
                 modeLookup.setValue(Boolean.FALSE);
                 modeLookup.save();
             }
         } else if (code.equals("exam_participant_data")) {
-            ConfigLookup participantDataLookup = ConfigLookup.get(ConfigurablePanel.topRightKey, eval);
+            EvalProperty participantDataLookup = EvalProperty.get(PrintOption.topRightKey, eval);
             participantDataLookup.setValue(data);
             participantDataLookup.save();
         } else if (code.equals("exam_answersheet_prolog")) {
-            ConfigLookup answerSheetPrologLookup = ConfigLookup.get("key.answer.sheet.prolog", eval);
+            EvalProperty answerSheetPrologLookup = EvalProperty.get("key.answer.sheet.prolog", eval);
             answerSheetPrologLookup.setValue(data);
             answerSheetPrologLookup.save();
         } else if (code.equals("exam_answersheet_epilog")) {
-            ConfigLookup answerSheetPrologLookup = ConfigLookup.get("key.answer.sheet.epilog", eval);
+            EvalProperty answerSheetPrologLookup = EvalProperty.get("key.answer.sheet.epilog", eval);
             answerSheetPrologLookup.setValue(data);
             answerSheetPrologLookup.save();
         } else if (code.equals("exam_instruction")) {

@@ -18,12 +18,12 @@ import org.apache.log4j.Logger;
  */
 public class ExamTypeDialog extends ZensusDialog {
 
-    private ComboBox typeCombo;
+    private AutoSizeComboBox typeCombo;
 
     private JLabel singleChoiceLabel;
     private NumericTextField singleChoiceCount;
-    private FormatRadioButton radio80;
-    private FormatRadioButton radio100;
+    private ActionRadioButton radio80;
+    private ActionRadioButton radio100;
 
     private JLabel shortAnswerLabel;
     NumericTextField shortAnswerCount;
@@ -84,7 +84,7 @@ public class ExamTypeDialog extends ZensusDialog {
 
     @Override
     public final JComponent createContent() {
-        typeCombo = new ComboBox();
+        typeCombo = new AutoSizeComboBox();
         typeCombo.setTextFormatter(ExamType.FORMATTER);
         typeCombo.noAutoPreferred = true;
         typeCombo.setArrayItemsChecked(ExamType.values(), true);

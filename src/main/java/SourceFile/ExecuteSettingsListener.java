@@ -9,9 +9,9 @@ import java.util.List;
 final class ExecuteSettingsListener implements ActionListener {
 
 	private LanguageSelectionDialog2 settings;
-	private PaperSettingsPanel editor;
+	private PanelHost editor;
 
-	ExecuteSettingsListener(PaperSettingsPanel editor, LanguageSelectionDialog2 settings) {
+	ExecuteSettingsListener(PanelHost editor, LanguageSelectionDialog2 settings) {
 		this.editor = editor;
 		this.settings = settings;
 	}

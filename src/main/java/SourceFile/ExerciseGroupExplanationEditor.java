@@ -20,7 +20,7 @@ public class ExerciseGroupExplanationEditor extends AbstractEditor {
   private static final Logger logger = Logger
       .getLogger(ExerciseGroupExplanationEditor.class);
 
-  private ValidatedTextArea textArea;
+  private CommentTextArea textArea;
 
   private JScrollPane scrollPane;
 

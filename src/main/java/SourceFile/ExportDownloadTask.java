@@ -22,7 +22,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
-public class ExportDownloadTask extends ProgressTask {
+public class ExportDownloadTask extends BackgroundTask {
     private final static Logger LOG = Logger.getLogger(ExportDownloadTask.class);
 
     /**

@@ -157,7 +157,7 @@ public final class ExportEntry implements Comparable {
     /**
      * The caller supplies the label and formatter, because evaluation properties carry neither.
      */
-    private static void addEvalProp(String label, String key, HashMap evalProps, ValueFormatter formatter, List entries) {
+    private static void addEvalProp(String label, String key, HashMap evalProps, ValueFormatter2 formatter, List entries) {
         if (evalProps.containsKey(key)) {
             String val = (String) evalProps.get(key);
 

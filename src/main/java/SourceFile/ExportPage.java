@@ -51,8 +51,8 @@ public final class ExportPage extends ModulePage {
 
 
 	@Override
-	public final ButtonIcons getIcons() {
-		return ButtonIcons.ofNames("sp_export", "np_bg", null);
+	public final ModuleInfo getIcons() {
+		return ModuleInfo.ofNames("sp_export", "np_bg", null);
 	}
 
 

@@ -11,8 +11,8 @@ import java.util.Vector;
 public final class ExportPerspective extends GroupedPage {
 
     @Override
-    public final ButtonIcons getIcons() {
-        return ButtonIcons.ofIcons(null, IconLoader.loadIcon("ziab_export.png"));
+    public final ModuleInfo getIcons() {
+        return ModuleInfo.ofIcons(null, IconLoader.loadIcon("ziab_export.png"));
     }
 
     @Override

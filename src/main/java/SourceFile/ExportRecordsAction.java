@@ -36,7 +36,7 @@ public class ExportRecordsAction extends CsvExportAction
 	 */
 	public final String[] getRow(int index)
 	{
-		Participant2 record = (Participant2) records.get(index);
+		ParticipantRecord record = (ParticipantRecord) records.get(index);
 		List values = new ArrayList(columns.size());
 		for (Iterator iterator = columns.iterator(); iterator.hasNext();)
 		{

@@ -15,7 +15,7 @@ abstract class ExportWriter
 	 */
 	protected final String render(String str, boolean shorten)
 	{
-		String enc = TextFormatter.normalize(escape(str));
+		String enc = TextFormat.normalize(escape(str));
 		if (shorten)
 			return flatten(enc);
 		else

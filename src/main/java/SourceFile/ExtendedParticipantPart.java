@@ -181,7 +181,7 @@ public final class ExtendedParticipantPart extends AbstractModelEditor
 			// The id is validated only with the licence; a null hint means there is nothing to
 			// report.
 			if (!Stuff.b(id, true))
-				hint = KlausApplication.validateIdNumber(id);
+				hint = Application.validateIdNumber(id);
 		}
 		
 		return hint;

@@ -6,15 +6,15 @@ package SourceFile;
 public final class ExtendedPdfRenderer extends DozentSettings {
 
     // Freitextantworten
-    private static ChoiceSetting showFreeTextAnswers = new ChoiceSetting("wdozComnts", "Antworten auf Freitextfragen einblenden."
+    private static EnumSetting showFreeTextAnswers = new EnumSetting("wdozComnts", "Antworten auf Freitextfragen einblenden."
             , "Nur öffentliche ", new String[]{"Nur öffentliche ", "Alle"});
 
-    private static IntSetting minReturnRate = new IntSetting("wdozBewPrc", "Mindestrücklauf in Prozent, um Link anzuzeigen",
+    private static IntegerSetting minReturnRate = new IntegerSetting("wdozBewPrc", "Mindestrücklauf in Prozent, um Link anzuzeigen",
             0, "<html><p>Ein Link auf die PDF-Detail-Ergebnisse wird nur dann angezeigt, wenn die Rücklaufquote die " +
             "hier angegebene Prozentzahl erreicht.<p><b>Hinweis</b><br>Diese Einstellung kommt nur dann zum Tragen, wenn eine " +
             "Teilnehmerzahl für die Veranstaltung eingetragen ist.</html>");
 
-    private static IntSetting minVotesLink
+    private static IntegerSetting minVotesLink
             = new PdfDetailMinVotesSetting("wdozBewAbs", "Link nur bei Mindestanzahl von Bewertungen anzeigen", 1, "<html><p>Ergebnisse werden nur dann " +
                     "angezeigt, wenn mindestens soviele Bewertungen vorhanden sind, wie hier angegeben.</html>");
 

@@ -61,7 +61,7 @@ public final class ExtraDocumentOption extends PrintOption {
         EnumSetting setting = PrintParameters.calibrationPosition;
         panel.add(UiFactory.createLabel(setting.label));
         panel.add(positionCombo);
-        SettingInfo file = PrintParameters.calibrationFileName;
+        DefaultLocalizedSetting file = PrintParameters.calibrationFileName;
         panel.add(UiFactory.createLabel(file.label));
         panel.add(textField);
     }

@@ -52,11 +52,11 @@ final class ExtractCrossesAction extends BackgroundTask {
 					if (typeMap.containsKey(controller.crossType)) {
 						controller.candidates = typeMap.get(controller.crossType);
 					} else {
-						controller.candidates = controller.collectCandidates(this);
+						controller.candidates = controller.extractMarks(this);
 						typeMap.put(controller.crossType, controller.candidates);
 					}
 				} else {
-					controller.candidates = controller.collectCandidates(this);
+					controller.candidates = controller.extractMarks(this);
 					final Map<OType, List<CrossCell>> typeMap = new EnumMap<OType, List<CrossCell>>(OType.class);
 					typeMap.put(controller.crossType, controller.candidates);
 					controller.stateMap.put(controller.crossState, typeMap);

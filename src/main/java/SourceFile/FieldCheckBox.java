@@ -1,9 +1,9 @@
 package SourceFile;
 
 /**
- * CheckBox, die das Auswählen/Abwählen einer ParticipantColumn ermöglicht
+ * BoundCheckBox, die das Auswählen/Abwählen einer ParticipantColumn ermöglicht
  */
-final class FieldCheckBox extends CheckBox {
+final class FieldCheckBox extends BoundCheckBox {
 	
 	/**
 	 * The indicated column.

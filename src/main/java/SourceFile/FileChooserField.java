@@ -235,7 +235,7 @@ public abstract class FileChooserField
 
         boolean done = false;
         while(!done) {
-            if(!PlatformUtil.isMac()) {
+            if(!AppPaths.isMac()) {
 
                 // create chooser
                 ValidatingFileChooser fileChooser;
@@ -351,7 +351,7 @@ public abstract class FileChooserField
                         fileDialog.setDirectory(defaultSelection.getParentFile().getAbsolutePath());
                         fileDialog.setFile(defaultSelection.getName());
                     } else { // directory mode
-                        if(PlatformUtil.isMac()) {
+                        if(AppPaths.isMac()) {
                             // Makes the AWT dialog pick folders. It is switched back to "false"
                             // right after the dialog closes, so later file dialogs show files
                             // again.
@@ -363,7 +363,7 @@ public abstract class FileChooserField
                 }
                 fileDialog.setVisible(true);
 
-                if(PlatformUtil.isMac()) {
+                if(AppPaths.isMac()) {
                     System.setProperty("apple.awt.fileDialogForDirectories", "false");
                 }
                 String selectedFile = fileDialog.getFile();
@@ -440,7 +440,7 @@ public abstract class FileChooserField
                 } catch (Exception e) {
                     String message2;
                     // On Windows a failed delete gets a message about the file being locked.
-                    if (PlatformUtil.isWindows()) {
+                    if (AppPaths.isWindows()) {
                         message2 = Messages.getDefaultMessage("filelocator.er.windows.file.locked");
                     } else {
                         message2 = Messages.getDefaultMessage("filelocator.er.could.not.write");

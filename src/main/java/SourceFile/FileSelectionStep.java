@@ -58,17 +58,17 @@ public class FileSelectionStep extends AbstractChooseFileStep {
 	}
 
 	@Override
-	public final BackgroundTask onFileChosen() {
+	public final BackgroundTask createTask() {
 		// Both the importer and the model get the file. A CsvImportTask then reads it in the
 		// background with this model.
 		final File file = getSelectedFile();
 
 		// set the file and import tasks
-		((ImportData) model).importer.setFile(file);
-		((ImportData) model).sourceFile = file;
+		((ImportData) data).importer.setFile(file);
+		((ImportData) data).sourceFile = file;
 
 		CsvImportTask task = new CsvImportTask();
-		task.input = (FileSelectionModel) model;
+		task.input = (FileSelectionModel) data;
 		return task;
 	}
 

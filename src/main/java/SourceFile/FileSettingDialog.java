@@ -12,7 +12,7 @@ public final class FileSettingDialog extends FileChooserField {
     /**
      * Shared fallback used by every instance whenever no remembered path applies.
      */
-    private static File defaultFile = PlatformUtil.getDataDirectory();
+    private static File defaultFile = AppPaths.getDataDirectory();
 
     private String settingKey;
 

@@ -168,7 +168,7 @@ public class FileSettingField extends FileChooserField {
         if (cachedDirectory != null) {
             return cachedDirectory;
         }
-        File r = MainApp.getCurrentFile();
+        File r = AppContext.getCurrentFile();
         File dir;
         if (r != null) {
             dir = r.getParentFile();
@@ -183,7 +183,7 @@ public class FileSettingField extends FileChooserField {
      */
     @Override
     public final Frame getParentFrame() {
-        return MainApp.getMainFrame();
+        return AppContext.getMainFrame();
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class FileSortTask extends ProgressTask {
+public final class FileSortTask extends BackgroundTask {
 
 	private RecoDataFetcher fetcher;
 	public Collection files;
@@ -25,7 +25,7 @@ public final class FileSortTask extends ProgressTask {
 
 	@Override
 	public final void execute() {
-		Project proj = AppContext.getProject();
+		ScanFolders proj = AppContext.getProject();
 		// Every state gets an empty list up front, so the adds below never see null.
 		Map map = new EnumMap(FolderState.class);
 		FolderState as[];
@@ -60,7 +60,7 @@ public final class FileSortTask extends ProgressTask {
 			if (file.getParentFile().equals(proj.getFolder(FolderState.UPLOADED)))
 				((List) map.get(FolderState.UPLOADED)).add(file);
 			else
-				((List) map.get(Project.classify(abstractrecognizedpage))).add(file);
+				((List) map.get(ScanFolders.classify(abstractrecognizedpage))).add(file);
 		}
 		// report the files whose recognition data could not be read
 		if (!l5.isEmpty()) {

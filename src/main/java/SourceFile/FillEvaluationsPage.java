@@ -18,7 +18,7 @@ public final class FillEvaluationsPage extends BaseActionDialog2 {
      * The count applies to each selected course, as the label "Bewertungen jeweils" says.
      * createNumberField receives 20, 1 and 1000.
      */
-    private ValueSpinner countField = UiFactory.createNumberField(20, 1, 1000, null);
+    private NumberSpinner countField = UiFactory.createNumberField(20, 1, 1000, null);
     /**
      * Four characters, the same length that buildCurrentCode returns.
      */

@@ -101,10 +101,10 @@ public final class FilterComparison extends ResultItem implements GroupProvider 
     @Override
     public final String getDescription() {
         StringBuffer sb = new StringBuffer();
-        final String firstColor = Stuff.toHtmlColor(ColorPalette.getColor("histogram.first.fork"), true);
+        final String firstColor = Stuff.toHtmlColor(ChartStyles.getColor("histogram.first.fork"), true);
         // The color words blau and grau in the text must match these palette keys. The rest key
         // here differs from the second key used by TwoGroupComparison.
-        final String allotherColor = Stuff.toHtmlColor(ColorPalette.getColor("histogram.rest.fork"), true);
+        final String allotherColor = Stuff.toHtmlColor(ChartStyles.getColor("histogram.rest.fork"), true);
         sb.append("Zusätzlich zu den Antworthäufigkeiten für die Filtergruppe (siehe links) sehen Sie unten " +
                 "für die zweite Frage");
         sb.append("<ul><li>in <span style='color:" + firstColor + "'>blau</span> für die <em>Filtergruppe</em>: die <a href='median" +

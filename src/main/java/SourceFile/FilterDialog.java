@@ -182,8 +182,8 @@ public class FilterDialog extends ZensusDialog implements Refreshable
             return null;
         }
 
-        AppUtils.logList(block.getQuestions2(), logger, "filterQuestionQuestions");
-        AppUtils.logList(previousQuestions, logger, "previousMcQuestions");
+        AppFrames.logList(block.getQuestions2(), logger, "filterQuestionQuestions");
+        AppFrames.logList(previousQuestions, logger, "previousMcQuestions");
 
         updating = false;
         // All filters are dropped first and rebuilt from the rows. A row that yields null, or a
@@ -207,8 +207,8 @@ public class FilterDialog extends ZensusDialog implements Refreshable
         }
 
         logger.info("count: " + block.fireChanged());
-        AppUtils.logList(block.getQuestions2(), logger, "filterQuestionQuestions");
-        AppUtils.logList(previousQuestions, logger, "previousMcQuestions");
+        AppFrames.logList(block.getQuestions2(), logger, "filterQuestionQuestions");
+        AppFrames.logList(previousQuestions, logger, "previousMcQuestions");
         // refreshRows sets updating back to true itself, so the lines after it already run with
         // updating true.
         refreshRows();

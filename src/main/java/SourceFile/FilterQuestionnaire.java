@@ -41,7 +41,7 @@ final class FilterQuestionnaire extends Catalog  {
 
         // Sub-blocks are looked up by GroupSpec with ranks 1 to 4 under the top block. The Kinder
         // block sits under ichBlock instead.
-        QuestionBlock refDB = QuestionBlock.findByData(new GroupSpec("Referate", block, 1, false, false, GroupType.VERANSTALTUNG));
+        QuestionBlock refDB = QuestionBlock.findByData(new QuestionBlockData("Referate", block, 1, false, false, RepeatMode.VERANSTALTUNG));
 
         // The Referate block shows only on "ja", the same text as the answer label passed above.
         refDB.addFilter(new QuestionCondition(allgemein, ConditionContext.ANY, LogicOperator.OR, "ja"));
@@ -52,7 +52,7 @@ final class FilterQuestionnaire extends Catalog  {
         for (int i = 0; i < count; i++) {
             addQuestion("Zu den Referaten, Frage " + (i + 1) + " ", scaleSpec, refDB, question++);
         }
-        QuestionBlock ichBlock = QuestionBlock.findByData(new GroupSpec("Fragen zum Ich", block, 2, false, false, GroupType.VERANSTALTUNG));
+        QuestionBlock ichBlock = QuestionBlock.findByData(new QuestionBlockData("Fragen zum Ich", block, 2, false, false, RepeatMode.VERANSTALTUNG));
 
         count = RandomIds.randomBetween(2, 6);
         question = 0;
@@ -68,7 +68,7 @@ final class FilterQuestionnaire extends Catalog  {
 
         // The question sits in ichBlock at the position right after that block's random questions.
         Question3 kinderFrage = Question3.createMultipleChoiceSimple("Wieviele Kinder haben Sie? (Dann kommt ein neuer Block)", defaultChoice, ichBlock, question++, false, false, kinder);
-        QuestionBlock kinderDB = QuestionBlock.findByData(new GroupSpec("Kinder", ichBlock, 1, false, false, GroupType.VERANSTALTUNG));
+        QuestionBlock kinderDB = QuestionBlock.findByData(new QuestionBlockData("Kinder", ichBlock, 1, false, false, RepeatMode.VERANSTALTUNG));
 
         // The Kinder block shows for every answer except "Keine".
         kinderDB.addFilter(new QuestionCondition(kinderFrage, ConditionContext.ANY, LogicOperator.OR, "Eins", "Mehrere", "Viele"));
@@ -78,14 +78,14 @@ final class FilterQuestionnaire extends Catalog  {
         for (int i = 0; i < count; i++) {
             addQuestion("Zu den Kindern, Frage " + (i + 1) + " ", scaleSpec, kinderDB, question++);
         }
-        QuestionBlock abschlussBlock = QuestionBlock.findByData(new GroupSpec("Vor dem Abschluss", block, 3, false, false, GroupType.VERANSTALTUNG));
+        QuestionBlock abschlussBlock = QuestionBlock.findByData(new QuestionBlockData("Vor dem Abschluss", block, 3, false, false, RepeatMode.VERANSTALTUNG));
 
         count = RandomIds.randomBetween(2, 6);
         question = 0;
         for (int i = 0; i < count; i++) {
             addQuestion("Vor dem  Abschluss, Frage " + (i + 1) + " ", scaleSpec, abschlussBlock, question++);
         }
-        abschlussBlock = QuestionBlock.findByData(new GroupSpec("Abschluss", block, 4, false, false, GroupType.VERANSTALTUNG));
+        abschlussBlock = QuestionBlock.findByData(new QuestionBlockData("Abschluss", block, 4, false, false, RepeatMode.VERANSTALTUNG));
 
         count = RandomIds.randomBetween(2, 6);
         question = 0;

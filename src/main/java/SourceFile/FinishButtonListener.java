@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 final class FinishButtonListener implements ActionListener {
-  private WizardDialog wizard;
+  private WizardDialog2 wizard;
 
-  FinishButtonListener(WizardDialog wizard) {
+  FinishButtonListener(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

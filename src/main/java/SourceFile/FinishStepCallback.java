@@ -1,9 +1,9 @@
 package SourceFile;
 
 final class FinishStepCallback implements Executable {
-  private WizardDialog wizard;
+  private WizardDialog2 wizard;
 
-  FinishStepCallback(WizardDialog wizard) {
+  FinishStepCallback(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

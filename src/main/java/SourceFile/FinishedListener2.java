@@ -12,6 +12,6 @@ final class FinishedListener2 implements Executable {
      */
     @Override
 	public final void execute() {
-        runner.preferences.configPanel.refresh6();
+        runner.preferences.printPanel.refresh6();
     }
 }

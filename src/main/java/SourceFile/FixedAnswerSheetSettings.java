@@ -79,7 +79,7 @@ public final class FixedAnswerSheetSettings extends PrintSheetPanel {
 
 	@Override
 	protected final QuestionnaireLayoutPanel createSettings() {
-		return ConfigurablePanel.createSpacingBlockOption();
+		return PrintOption.createSpacingBlockOption();
 	}
 
 	@Override

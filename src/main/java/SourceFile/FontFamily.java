@@ -118,7 +118,7 @@ public class FontFamily {
       availableFamilies = new LinkedList();
       List foundPropNames = new ArrayList();
       int count = 0;
-      String foundPropName = Settings.getProperty(Stuff.fontFileKey(count++));
+      String foundPropName = AppPreferences.getProperty(Stuff.fontFileKey(count++));
 
       while (!Stuff.isEmpty(foundPropName, true)) {
         String fontFilePath = foundPropName;
@@ -143,7 +143,7 @@ public class FontFamily {
           foundPropNames.add(foundPropName);
         }
 
-        foundPropName = Settings.getProperty(Stuff.fontFileKey(count++));
+        foundPropName = AppPreferences.getProperty(Stuff.fontFileKey(count++));
       }
 
       // rewrite the stored entries without the missing files
@@ -156,10 +156,10 @@ public class FontFamily {
           propName = (String) foundPropNames.get(i);
         }
 
-        Settings.setProperty(Stuff.fontFileKey(i), propName, false);
+        AppPreferences.setProperty(Stuff.fontFileKey(i), propName, false);
       }
 
-      Settings.save();
+      AppPreferences.save();
       // Built-in families follow the file-based ones, and DejaVuSans is always last.
       if (FontFactory.getRegisteredFamilies().contains("arial")) {
         availableFamilies.add("arial");

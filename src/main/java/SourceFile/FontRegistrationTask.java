@@ -12,7 +12,7 @@ import java.util.List;
  * Registers every font file found. Progress reports 5 while searching, then 15, then 15 to 99
  * across the files.
  */
-public final class FontRegistrationTask extends ProgressTask {
+public final class FontRegistrationTask extends BackgroundTask {
   private static final FileFilter directoryFilter = new DirectoryFilter();
   private static final FilenameFilter fontFileFilter = new FontFileFilter();
 

@@ -6,10 +6,10 @@ import java.awt.Color;
 
 final class ForegroundColorTask implements Runnable {
 
-    private Dialog3 target;
-    private Context parent;
+    private ProgressDialog2 target;
+    private ActionExecutor parent;
 
-    ForegroundColorTask(Context parent, Dialog3 target) {
+    ForegroundColorTask(ActionExecutor parent, ProgressDialog2 target) {
         this.parent = parent;
         this.target = target;
     }

@@ -1,6 +1,6 @@
 package SourceFile;
 
-public abstract class FormPanelBase extends ActionPage {
+public abstract class FormPanelBase extends AbstractTableView {
 
 	private CatalogEditorPanel	  editorPanel;
 	protected QuestionCatalogTableModel	formModel;

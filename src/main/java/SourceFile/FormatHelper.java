@@ -24,14 +24,14 @@ import javax.crypto.spec.DESedeKeySpec;
  */
 public abstract class FormatHelper {
     public static Cipher cipher;
-    public static SecretKeyFactory mySecretKeyFactory;
-    public static KeySpec myKeySpec;
+    public static SecretKeyFactory keyFactory;
+    public static KeySpec keySpec;
     
     
     public static Cipher createCipher() throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             NoSuchPaddingException {
         ensureInitialized();
-        SecretKey key = mySecretKeyFactory.generateSecret(myKeySpec);
+        SecretKey key = keyFactory.generateSecret(keySpec);
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher;
     }
@@ -41,8 +41,8 @@ public abstract class FormatHelper {
         if (cipher == null) {
             cipher = Cipher.getInstance("DESede");
             byte[] keyAsBytes = "REPLACE_WITH_SECRET_KEY_MATERIAL".getBytes("UTF8");
-            myKeySpec = new DESedeKeySpec(keyAsBytes);
-            mySecretKeyFactory = SecretKeyFactory.getInstance("DESede");
+            keySpec = new DESedeKeySpec(keyAsBytes);
+            keyFactory = SecretKeyFactory.getInstance("DESede");
         }
     }
 
@@ -127,6 +127,50 @@ public abstract class FormatHelper {
         return list2;
     }
 
+
+    public static final String EMPTY = "";
+
+    public static String toHtml(String text) {
+        return wrapHtml(text);
+    }
+
+    public static String center(String text) {
+        return wrapCenter(text);
+    }
+
+    public static String alignRight(String text) {
+        return wrapRightAlign(text);
+    }
+
+    public static String createLink(String link, String text) {
+        return wrapLink(link, text);
+    }
+
+    public static String headerCell(String text) {
+        return wrapTableHeader(text);
+    }
+
+    public static String cell(String text) {
+        return wrapTableCell(text);
+    }
+
+    public static String formatListItem(String text) {
+        return wrapListItem(text);
+    }
+
+    /**
+     * Text marked as important ("!!" lines) is shown bold.
+     */
+    public static String formatImportant(String text) {
+        return wrapBold(text);
+    }
+
+    /**
+     * Placeholder texts such as "&lt;leer&gt;" are set in italics.
+     */
+    public static String localize(String text) {
+        return wrapItalic(text);
+    }
 
     public static String wrapHeading1(String text) {
         return "<h1>" + text + "</h1>";

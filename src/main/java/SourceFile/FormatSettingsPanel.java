@@ -40,7 +40,7 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 	}
 
 	@Override
-	public final ProgressTask getPanel() {
+	public final BackgroundTask getPanel() {
 		// The settings object is the only entry in vector1.
 		Vector vector1 = new Vector();
 		DozentSettings settings = DozentSettings.getInstance();

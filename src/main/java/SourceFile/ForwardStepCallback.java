@@ -1,9 +1,9 @@
 package SourceFile;
 
 final class ForwardStepCallback implements Executable {
-  private WizardDialog wizard;
+  private WizardDialog2 wizard;
 
-  ForwardStepCallback(WizardDialog wizard) {
+  ForwardStepCallback(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

@@ -2,9 +2,9 @@ package SourceFile;
 
 final class ForwardingListener2 implements ProgressListener {
 
-	private Dialog3 owner;
+	private ProgressDialog2 owner;
 
-	ForwardingListener2(final Dialog3 dialog) {
+	ForwardingListener2(final ProgressDialog2 dialog) {
 		this.owner = dialog;
 	}
 

@@ -38,7 +38,7 @@ public class FreeTextScoringView extends Tab {
     private JLabel pdfLabel;
     private TooltipButton openFileButton;
     File pdfFile;
-    ValueSpinner pointsField;
+    NumberSpinner pointsField;
     private JLabel totalPointsLabel;
     Comment currentAnswer;
     /**
@@ -125,7 +125,7 @@ public class FreeTextScoringView extends Tab {
         skipButton = new TooltipButton("zur\u00fcckstellen (Strg-U)");
         skipButton.addActionListener(new SkipQuestionListener(this));
         totalPointsLabel = UiFactory.createLabel("");
-        PointsInterval interval = KlausApplication.getExamDefinition().getPointsInterval();
+        PointsInterval interval = Application.getExamDefinition().getPointsInterval();
         // The range starts at 0..0, so no points can be entered until showCurrentAnswer raises the
         // maximum for a question with positive weight.
         pointsField = new PointsInputField(this, 0.0, 0.0, 0.0, interval.seconds(), null);
@@ -211,7 +211,7 @@ public class FreeTextScoringView extends Tab {
         totalProgress.setMaximum(totalAnswers);
         totalProgress.setValue(doneAnswers);
         List questions = new ArrayList(answersByQuestion.keySet());
-        List order = KlausApplication.getExamDefinition().getQuestions();
+        List order = Application.getExamDefinition().getQuestions();
         // Sorted by position in the exam's question list via QuestionOrderComparator.
         Collections.sort(questions, new QuestionOrderComparator(this, order));
         questionBox.removeAllItems();
@@ -229,7 +229,7 @@ public class FreeTextScoringView extends Tab {
     public final String[] getStatusText() {
         // The "no questions" text takes priority over any pending count.
         boolean freetextQuestionsExist = false;
-        Iterator it = KlausApplication.getExamDefinition().getQuestions().iterator();
+        Iterator it = Application.getExamDefinition().getQuestions().iterator();
         while (true) {
             if (it.hasNext()) {
                 if (((Question3) it.next()).isFreeText()) {
@@ -311,7 +311,7 @@ public class FreeTextScoringView extends Tab {
         totalPointsLabel.setText(null);
         idLabel.setText(String.valueOf(currentAnswer.getId()));
         String questionText = ((Question3) questionBox.getRealSelection()).getQuestionText(Language.CANONICAL_LANGUAGE);
-        questionLabel.setText(StatisticsHelper.wrapHtml(TextFormatter.format(questionText)));
+        questionLabel.setText(StatisticsHelper.wrapHtml(TextFormat.format(questionText)));
         String answerHtml = currentAnswer.getText();
         answerArea.setText(answerHtml);
         Course2 task = getCurrentTask();

@@ -25,13 +25,13 @@ public final class FullEventTableView extends TableView {
 			singleActions.add(new ActionWrapper(new CreateEventTokensAction()));
 
 			singleActions.add(new QuestionnaireFormJob());
-			if (Initializer.isFeatureEnabled(ConfigKey.GENERIC_QUESTIONNAIRES)) {
+			if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES)) {
 				singleActions.add(new GenericQuestionnaireOptionsJob());
 			}
 
 			singleActions.add(new SingleQuestionnairePrintDialog(false));
 
-			if (Initializer.isFeatureEnabled(ConfigKey.MOVE_VERANSTALTUNGEN_TO_OTHER_EVAL)) {
+			if (Initializer.isFeatureEnabled(Feature.MOVE_VERANSTALTUNGEN_TO_OTHER_EVAL)) {
 				singleActions.add(new MoveEventsAction());
 			}
 
@@ -54,7 +54,7 @@ public final class FullEventTableView extends TableView {
 			multiActions.add(new ActionWrapper(new GenerateTokensAction()));
 			multiActions.add(new DatedQuestionnaireJob());
 			
-			if (Initializer.isFeatureEnabled(ConfigKey.GENERIC_QUESTIONNAIRES)) {
+			if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES)) {
 				multiActions.add(new CoverSheetDialog());
 			}
 
@@ -67,17 +67,17 @@ public final class FullEventTableView extends TableView {
 			List attributes = new ArrayList();
 			attributes.add(new MassChangeCategory());
 
-			if (Initializer.isFeatureEnabled(ConfigKey.PARALLELE_VERANSTALTUNGEN)) {
+			if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
 				attributes.add(new MassChangeParallelism());	
 			}
 			
-			if (Initializer.isFeatureEnabled(ConfigKey.VA_ONLINE_RUN_STATUS)) {
+			if (Initializer.isFeatureEnabled(Feature.VA_ONLINE_RUN_STATUS)) {
 				attributes.add(new OnlineStatusAssignment());
 			}
 
 			// Semester ids are offered only in a Stud.IP session and with the Stud.IP feature
 			// enabled.
-			if (AppContext.isStudIpSession() && Initializer.isFeatureEnabled(ConfigKey.STUD_IP)) {
+			if (AppContext.isStudIpSession() && Initializer.isFeatureEnabled(Feature.STUD_IP)) {
 				attributes.add(new SemesterIdAssignment());
 			}
 
@@ -86,7 +86,7 @@ public final class FullEventTableView extends TableView {
 
 			multiActions.add(new MassChangeDataDialog(attributes));
 
-			if (Initializer.isFeatureEnabled(ConfigKey.MOVE_VERANSTALTUNGEN_TO_OTHER_EVAL)) {
+			if (Initializer.isFeatureEnabled(Feature.MOVE_VERANSTALTUNGEN_TO_OTHER_EVAL)) {
 				multiActions.add(new MoveEventsSelectedDialog());
 			}
 		}

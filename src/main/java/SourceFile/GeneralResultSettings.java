@@ -10,7 +10,7 @@ import java.util.Set;
  * Singleton registry of the general result settings. getSettings and getSettingCount expose the
  * settings array below.
  */
-public final class GeneralResultSettings extends KeyRegistry {
+public final class GeneralResultSettings extends DbParamGroup {
 
   public static final EnumSetting compScopeSetting = new EnumSetting("compScope",
       "Vergleichsmittelwert", EvalMode.getDefault().getLabel(), EvalMode.getLabels(), null,

@@ -25,7 +25,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
      * The widgets are created in createContent, not at declaration, and stay null until it has
      * run.
      */
-    private ValueSpinner countField;
+    private NumberSpinner countField;
 
     private BoundCheckBox randomCheckBox;
 
@@ -83,7 +83,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
         Date now = new Date(dbTime.getTime());
         // Kode aktualisieren
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM", Messages.getDefaultLocale());
-        String current = Crypto.encrypt(sdf.format(now));
+        String current = IdCrypt.encrypt(sdf.format(now));
         // Only the first four characters are used, matching the four-character code field. The
         // encrypted string must therefore be at least four characters long.
         return current.substring(0, 4);

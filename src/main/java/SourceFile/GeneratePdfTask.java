@@ -40,7 +40,7 @@ final class GeneratePdfTask extends AbstractMailTask {
         final String pdfPattern = language.equals(Language.CANONICAL_LANGUAGE) ? data.coverSheetFileName : data.questionnaireFileName;
         // The canonical language uses the cover-sheet pattern, every other language the
         // questionnaire pattern.
-        String filename = PlaceholderText.replaceCoursePlaceholders(document, pdfPattern);
+        String filename = AddressFormatter.replaceCoursePlaceholders(document, pdfPattern);
         final StringBuilder erzeugterBuilder = new StringBuilder(filename);
         // The suffix is added only with the feature on and a non-canonical language. Example:
         // "Kurs" with code en gives "Kurs_en.pdf", and with the canonical language "Kurs.pdf".
@@ -77,7 +77,7 @@ final class GeneratePdfTask extends AbstractMailTask {
                 for (final Language genLang : (java.util.List<Language>) generischerQuestionnaireDoc.getLanguages()) {
                     // Berechne Dateinamen für erzeugtes PDF
                     final StringBuilder genericFileName = new StringBuilder();
-                    genericFileName.append(PlaceholderText.replaceQuestionnairePlaceholders(generischerQuestionnaireDoc, data.genericFileName));
+                    genericFileName.append(AddressFormatter.replaceQuestionnairePlaceholders(generischerQuestionnaireDoc, data.genericFileName));
                     // Unlike the main file, this suffix is added for every language, canonical
                     // included.
                     if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
@@ -91,8 +91,8 @@ final class GeneratePdfTask extends AbstractMailTask {
                     File genericPdf;
                     // A missing or unloadable generic PDF aborts check(), and attachments added
                     // before it remain in results.
-                    if (PageRegistry.hasPdf(questionnaireID = generischerQuestionnaireDoc.getQuestionnaireIdFor(genLang).intValue())) {
-                        genericPdf = PageRegistry.exportPdf(questionnaireID, null);
+                    if (Questionnaire.hasPdf(questionnaireID = generischerQuestionnaireDoc.getQuestionnaireIdFor(genLang).intValue())) {
+                        genericPdf = Questionnaire.exportPdf(questionnaireID, null);
 
                         if (genericPdf == null) {
                             throw new CatalogException("Konnte zugehörigen generischen Fragebogen nicht aus der Datenbank laden.");

@@ -15,7 +15,7 @@ public final class GeneratePseudoParticipantsAction extends BackgroundTask {
     public final void execute() {
         // numbering continues after the participants that already exist
         if (participantCounter == null) {
-            participantCounter = KlausApplication.getFilteredParticipants().size();
+            participantCounter = Application.getFilteredParticipants().size();
         }
 
         int participantLimit = KlausMain.getParticipantLimit();
@@ -46,7 +46,7 @@ public final class GeneratePseudoParticipantsAction extends BackgroundTask {
             KlausMain.createPermutationWithReferee(firstName, lastName, group, "", null, false, extent);
         }
 
-        KlausApplication.setModified(true);
+        Application.setModified(true);
     }
 
     @Override

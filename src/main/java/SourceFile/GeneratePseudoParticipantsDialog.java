@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 public class GeneratePseudoParticipantsDialog extends ActionDialog {
     private GeneratePseudoParticipantsAction action;
 
-    protected ValueSpinner spinner;
+    protected NumberSpinner spinner;
 
     BoundCheckBox emptyNamesBox;
 

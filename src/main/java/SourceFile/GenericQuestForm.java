@@ -68,7 +68,7 @@ public class GenericQuestForm extends ContentPanel {
     	if (dummyQuestType == null) {
     		dummyQuestType = Category.findByName("GenericQuestDummy", subj.getUnpublishedSpecial());
         	if (dummyQuestType == null)
-        		dummyQuestType = Category.create(new CourseTypeDraft("GenericQuestDummy", subj.getUnpublishedSpecial()));
+        		dummyQuestType = Category.create(new Category2("GenericQuestDummy", subj.getUnpublishedSpecial()));
     	}
     	return dummyQuestType;
     }

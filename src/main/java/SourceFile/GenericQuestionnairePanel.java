@@ -24,7 +24,7 @@ public class GenericQuestionnairePanel extends AbstractEntryView
   }
   
   private GenericQuestForm options;
-  private DualListPanel catalogChooser;
+  private LanguageList catalogChooser;
 
   public GenericQuestionnairePanel()
   {
@@ -57,7 +57,7 @@ public class GenericQuestionnairePanel extends AbstractEntryView
   {
     ScrollableMigPanel selectionPanel = new ScrollableMigPanel();
 
-    catalogChooser = DualListFactory.createTopicSelectionPanel();
+    catalogChooser = LanguageListFactory.createTopicSelectionPanel();
 
     DialogUtils.addLabel(selectionPanel, "Fragenkataloge");
     // The hint is shown only when the catalog list is limited to published catalogs.

@@ -45,7 +45,7 @@ public final class GenericQuestionnairePrintDialog extends QuestionnairePrintPan
 
     @Override
     protected final List<String> getVariableNames() {
-        return PlaceholderText.getQuestionnaireKeys();
+        return AddressFormatter.getQuestionnaireKeys();
     }
 
     @Override

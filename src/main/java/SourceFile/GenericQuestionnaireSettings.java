@@ -69,8 +69,8 @@ public final class GenericQuestionnaireSettings extends GroupedPage {
 
 
 	@Override
-	public final ButtonIcons getIcons() {
-		return ButtonIcons.ofNames("sp_generic_questionnaires", "np_bg", null);
+	public final ModuleInfo getIcons() {
+		return ModuleInfo.ofNames("sp_generic_questionnaires", "np_bg", null);
 	}
 	
 }

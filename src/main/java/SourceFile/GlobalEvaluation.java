@@ -328,4 +328,12 @@ public class GlobalEvaluation extends BaseEntity implements Deletable {
     GlobalEvaluation(byte marker) {
         this();
     }
+
+    public String getName() {
+        return getName20();
+    }
+
+    public String getDisplayName() {
+        return getName20();
+    }
 }

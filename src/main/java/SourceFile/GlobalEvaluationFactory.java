@@ -11,8 +11,8 @@ final class GlobalEvaluationFactory extends Dao {
         copy.description = Stuff.truncate(copy.description, 500);
         DbStatement statement;
         (statement = GlobalEvaluation.database.getPreparedStatement("INSERT INTO globalevaluation (id, name,fromdate,todate,description,locked,preset) VALUES (?,?,?,?,?,?,?)")).setString(2, data.name);
-        statement.setDate(3, data.fromDate);
-        statement.setDate(4, data.toDate);
+        statement.setDate(3, data.fromDate == null ? null : new java.sql.Date(data.fromDate.getTime()));
+        statement.setDate(4, data.toDate == null ? null : new java.sql.Date(data.toDate.getTime()));
         statement.setString(5, data.description);
         statement.setInt(6, data.locked ? 1 : 0);
         statement.setInt(7, data.preset ? 1 : 0);
@@ -36,7 +36,7 @@ final class GlobalEvaluationFactory extends Dao {
     }
 
     @Override
-    public final DataObject create(Object key) {
+    public final Loadable create(Object key) {
         Integer globalEvaluationID = (Integer) key;
         GlobalEvaluation evaluation;
         (evaluation = new GlobalEvaluation((byte) 0)).data.id = globalEvaluationID;

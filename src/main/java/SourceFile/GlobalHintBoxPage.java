@@ -5,7 +5,7 @@ package SourceFile;
  */
 public final class GlobalHintBoxPage extends TextBlockEditorPage {
 
-	private static final String[] defaultKeys = HelpText.homePages;
+	private static final String[] defaultKeys = PortalHelpTexts.homePages;
 
 	/**
 	 * InfoBoxPage.boxKeys comes first, then the home page keys. For example, 5 info keys and 2

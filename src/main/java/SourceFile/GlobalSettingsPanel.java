@@ -20,7 +20,7 @@ final class GlobalSettingsPanel extends ConfigPanel {
 
     @Override
 	public final JComponent getComponent() {
-		ScrollableMigPanel panel = PreferencesDialog.createFormPanel( preferences.globalFields, null );
+		ScrollableMigPanel panel = PreferencesDialog.createFormPanel( preferences.mainFields, null );
 		// The form is wrapped in a borderless scroll pane so a long field list can scroll.
 		JScrollPane scrollPane = UiFactory.createScrollPane( panel );
 		scrollPane.setBorder( null );

@@ -24,6 +24,6 @@ final class GradeLevelsListener implements ActionListener
         text.append("<br><br><strong>Notenpunktzahl bei einer Punktzahl niedriger als die Mindestpunktzahl:</strong><br>");
         text.append(GradeScale.buildUnderTableHtml());
         BoxLayouts.openDialog(Messages.getDefaultMessage("klaus.dynamicgradelevels.title"), StatisticsHelper.wrapHtml(text.toString()),
-                true, KlausApplication.getMainFrame());
+                true, Application.getMainFrame());
     }
 }

@@ -9,16 +9,16 @@ import javax.swing.JLabel;
 
 public final class GradingClausePanel
 {
-	static final ToolTipMessage NAME_EMPTY_MESSAGE = new ToolTipMessage(MessageKind.TOOLTIP, Messages.getDefaultMessage("aagradingclausecomponent.er.nameempty", new Object[0]));
+	static final StatusMessage NAME_EMPTY_MESSAGE = new StatusMessage(MessageType.TOOLTIP, Messages.getDefaultMessage("aagradingclausecomponent.er.nameempty", new Object[0]));
 
-	public CheckBox enabledCheckBox;
+	public BoundCheckBox enabledCheckBox;
 	public JLabel groupSizeLabel;
 	public JLabel averageLabel;
 	public JLabel deviationLabel;
 	public NumberSpinner percentageField;
 	public NumberSpinner minPercentageField;
 	public TooltipButton roundingControl;
-	public ComboBox roundMethodCombo;
+	public AutoSizeComboBox roundMethodCombo;
 	private AaClauseCalculator clauseModel = new AaClauseCalculator();
 	public TextField2 nameField;
 
@@ -93,10 +93,10 @@ public final class GradingClausePanel
 	public final void saveClause()
 	{
 		Evaluation se = AppContext.getCurrentEvaluation();
-		ConfigLookup.put("exam.aaclause.activated", se, enabledCheckBox.isSelected());
-		ConfigLookup.put("exam.aaclause.percentage", se, percentageField.getIntValue());
-		ConfigLookup.put("exam.aaclause.minpercentage", se, minPercentageField.getIntValue());
-		ConfigLookup.put("exam.aaclause.roundmethod", se, ((GradingType)roundMethodCombo.getSelectedItem()).value);
+		EvalProperty.put("exam.aaclause.activated", se, enabledCheckBox.isSelected());
+		EvalProperty.put("exam.aaclause.percentage", se, percentageField.getIntValue());
+		EvalProperty.put("exam.aaclause.minpercentage", se, minPercentageField.getIntValue());
+		EvalProperty.put("exam.aaclause.roundmethod", se, ((GradingType)roundMethodCombo.getSelectedItem()).value);
 		String name;
 		// A blank name is never stored. It falls back to "Gleitklausel", the same default that the
 		// focus listener applies.
@@ -105,7 +105,7 @@ public final class GradingClausePanel
 			name = "Gleitklausel";
 			nameField.setText(name);
 		}
-		ConfigLookup.put("exam.aaclause.name", se, name);
+		EvalProperty.put("exam.aaclause.name", se, name);
 		Main.markDocumentModified();
 	}
 }

@@ -36,7 +36,7 @@ public final class GrayRatingChart extends JComponent {
 			( ( Graphics2D ) g ).setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
 			( ( Graphics2D ) g ).setStroke( new BasicStroke( 1 ) );
 		}
-		g.setFont( Fonts.DEFAULT_FONT );
+		g.setFont( UiConstants.DEFAULT_FONT );
 		final Dimension size = this.getSize();
 		final int yBase = 0;
 		final int xBase = 5;

@@ -27,7 +27,7 @@ public class GroupElementsAction extends AbstractCatalogAction {
 
 		BlockContext block2 = block.parent;
 		int index = block2.indexOfVisibleElement(block, tree.getDepth());
-		FilterBlock block3 = new FilterBlock(block2.language, null, false, GroupType.VERANSTALTUNG, false, false);
+		FilterBlock block3 = new FilterBlock(block2.language, null, false, RepeatMode.VERANSTALTUNG, false, false);
 		// The new block is inserted at the first selected element's position. The selection moves
 		// down one, and the indices below are read after that shift.
 		block2.insertElement(block3, index, tree.getDepth());

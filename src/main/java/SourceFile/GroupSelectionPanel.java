@@ -125,7 +125,7 @@ abstract class GroupSelectionPanel extends JPanel {
 
 		// show a chart containing the label data
 
-		HistogramPainter chart = new HistogramChart(ColorPalette.firstStyle);
+		HistogramPainter chart = new HistogramChart(ChartStyles.firstStyle);
 
 		// prepare data
 
@@ -159,8 +159,8 @@ abstract class GroupSelectionPanel extends JPanel {
 		// put a framed panel square around the header
 
 		descriptionPanel.setOpaque(true);
-		descriptionPanel.setBackground(ColorPalette.getColor("question.bg"));
-		descriptionPanel.setBorder(BorderFactory.createLineBorder(ColorPalette.getColor("question.border"), 1));
+		descriptionPanel.setBackground(ChartStyles.getColor("question.bg"));
+		descriptionPanel.setBorder(BorderFactory.createLineBorder(ChartStyles.getColor("question.border"), 1));
 
 		// The reused constraints keep gridwidth REMAINDER, so the header, the instructions and the
 		// error label each take their own row.

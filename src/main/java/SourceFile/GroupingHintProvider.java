@@ -11,13 +11,13 @@ final class GroupingHintProvider implements Describable {
     
     @Override public final String describe() {
       String desc = SwitchableTextSection.VARIABLE_HELP_TEXT;
-      if (Initializer.isFeatureEnabled( ConfigKey.EVALUATION_GROUPING )) {
+      if (Initializer.isFeatureEnabled( Feature.EVALUATION_GROUPING )) {
             desc += "<li>$$bereich$$ wird durch den Namen des Bereichs der Evaluation ersetzt." 
                 + "</li><li>$$dozBereichsMittelwert$$" 
                 + " wird durch den zeitlichen Mittelwert des Rankings über alle Veranstaltungen der Dozentin/ des Dozenten im Bereich "
                 + "der aktuellen Evaluation ersetzt.</li>";
         desc += Stuff.getAdditionalHelp();
         }
-      return HelpTexts.buildDescriptionHtml((String) null, PdfMerger.variablesFormatting, desc );
+      return UiFactory.buildDescriptionHtml((String) null, PdfMerger.variablesFormatting, desc );
     }
 }

@@ -19,18 +19,18 @@ public static final LocalizedSetting LEGEND;
 public static final LocalizedTextSetting GRAPHIC_HEADER;
 public static final LocalizedTextSetting GRAPHIC_TITLE;
 public static final LocalizedSetting GRAPHIC_INTRO;
-public final static BooleanSetting ANONYMIZE;
+public final static YesNoSetting ANONYMIZE;
 public final static IntegerSetting MAX_COURSES;
 public final static LocalizedTextSetting LECTURER_COLUMN_TITLE;
 public final static LocalizedTextSetting MEAN_COLUMN_TITLE;
 public final static LocalizedTextSetting COURSE_COLUMN_PREFIX;
 public final static IntegerSetting MIN_RATINGS;
 public final static IntegerSetting MIN_RESPONSE_PERCENT; 
-public final static BooleanSetting SCALE_MIN;
-public final static BooleanSetting SCALE_MAX;
-public final static BooleanSetting THRESHOLD;
-public final static BooleanSetting THRESHOLD_COLOR;
-public final static BooleanSetting INCLUDE_TUTORS;
+public final static YesNoSetting SCALE_MIN;
+public final static YesNoSetting SCALE_MAX;
+public final static YesNoSetting THRESHOLD;
+public final static YesNoSetting THRESHOLD_COLOR;
+public final static YesNoSetting INCLUDE_TUTORS;
 
 static {
 	Logger.getLogger(GroupingResultSettings.class);
@@ -123,7 +123,7 @@ static {
 			null
 		);
 
-	ANONYMIZE = new BooleanSetting(
+	ANONYMIZE = new YesNoSetting(
 			"grAno",
 			"Anonymisieren",
 			false,
@@ -195,7 +195,7 @@ static {
 
 	// SCALE_MIN and SCALE_MAX set the worst and best value, default 1 and 10. Results of different
 	// questionnaires are scaled onto this common range so they can be compared.
-	SCALE_MIN = new BooleanSetting(
+	SCALE_MIN = new YesNoSetting(
 			"grWV",
 			"Skalierung: Schlechtester Wert",	
 			1, 
@@ -204,7 +204,7 @@ static {
 			"<br>Bitte stellen Sie hier die Zahl ein, die bei Ihnen die schlechteste Bewertung repräsentiert."
 		);
 
-	SCALE_MAX = new BooleanSetting(
+	SCALE_MAX = new YesNoSetting(
 			"grBV",
 			"Skalierung: Bester Wert",	
 			10,	
@@ -214,14 +214,14 @@ static {
 		);
 
 	// Ranking values below this threshold are drawn in THRESHOLD_COLOR; default 0.0 and red.
-	THRESHOLD = new BooleanSetting(
+	THRESHOLD = new YesNoSetting(
 			"grTh",
 			"Grafische Auswertung: Schwellwert",
 			0.0, 
 			"Alle Rankingwerte unter diesem Schwellwert werden in der Grafik durch eine andere Farbe visualisiert als die Werte darüber."
 		);
 
-	THRESHOLD_COLOR = new BooleanSetting(
+	THRESHOLD_COLOR = new YesNoSetting(
 			"grBTC",
 			"Grafische Auswertung: Farbe für Werte unter Schwellwert",
 			Color.RED, 
@@ -232,7 +232,7 @@ static {
 		);
 
 	// This setting is tied to the permission for the tutorial groups feature.
-	INCLUDE_TUTORS = new BooleanSetting(
+	INCLUDE_TUTORS = new YesNoSetting(
 			"grTut",
 			"ÜbungsgruppenleiterInnen berücksichtigen",
 			false,

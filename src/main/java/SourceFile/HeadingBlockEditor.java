@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  */
 public class HeadingBlockEditor extends AbstractEditor {
 	private static final Logger logger = Logger.getLogger(HeadingBlockEditor.class);
-	private ValidatedTextArea headingField;
+	private CommentTextArea headingField;
 	private JScrollPane headingScroll;
 	private JLabel infoLabel;
 

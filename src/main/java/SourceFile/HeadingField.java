@@ -8,7 +8,7 @@ import de.talvano.common.Language;
 public final class HeadingField implements ParticipantField {
     @Override
     public final String getValue() {
-        InstructionText text = KlausApplication.createIdNumberInstructions();
+        InstructionText text = Application.createIdNumberInstructions();
         return text.getQuestionText(Language.getDefaultLanguage());
     }
 
@@ -27,8 +27,8 @@ public final class HeadingField implements ParticipantField {
      */
     @Override
     public final void setValue(String val) {
-        KlausApplication.createIdNumberInstructions().setFormat(Language.getDefaultLanguage(), val);
-        KlausApplication.createIdNumberInstructions().save();
+        Application.createIdNumberInstructions().setFormat(Language.getDefaultLanguage(), val);
+        Application.createIdNumberInstructions().save();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
 {
     private static final Logger logger = Logger.getLogger(HeadingTextBlockEditor.class);
     private ValidatedTextField textField;
-    private ValidatedTextArea commentArea;
+    private CommentTextArea commentArea;
     private JScrollPane commentScroll;
     private PercentSliderPanel widthEditor;
 

@@ -8,7 +8,7 @@ public final class HelpPageEditorPage extends TextBlockEditorPage {
 
 	@Override
 	protected final String[] getBoxKeys() {
-		return HelpText.getHelpNames();
+		return PortalHelpTexts.getHelpNames();
 	}
 
 	@Override

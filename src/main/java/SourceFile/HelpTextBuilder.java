@@ -11,9 +11,9 @@ import java.util.List;
  */
 final class HelpTextBuilder implements Describable {
 
-	private PaperSettingsPanel editor;
+	private PanelHost editor;
 
-	HelpTextBuilder(PaperSettingsPanel concernState) {
+	HelpTextBuilder(PanelHost concernState) {
 		this.editor = concernState;
 	}
 
@@ -28,7 +28,7 @@ final class HelpTextBuilder implements Describable {
 				.append("<br>Folgende Variablen "
 						+ "werden beim Erzeugen des Fragebogens automatisch "
 						+ "ersetzt:<ul>");
-		PaperSettingsPanel panel = this.editor;
+		PanelHost panel = this.editor;
 		List list;
 		(list = (List) new ArrayList()).add("mark");
 		list.add("corr");
@@ -40,7 +40,7 @@ final class HelpTextBuilder implements Describable {
 			list.add("digitcorr");
 		}
 		list.addAll(panel.createPartData());
-		String s = builder.append(PlaceholderText.buildLiList(list, new String[0]))
+		String s = builder.append(AddressFormatter.buildLiList(list, new String[0]))
 				.append("</ul>").toString();
 		// The condition syntax is shown only with groups enabled, because its only condition, htg,
 		// concerns groups.

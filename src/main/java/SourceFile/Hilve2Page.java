@@ -155,8 +155,8 @@ public class Hilve2Page extends ModulePage {
 
 
 	@Override
-	public final ButtonIcons getIcons() {
-		return ButtonIcons.ofNames("sp_hilve2", "np_bg", null);		
+	public final ModuleInfo getIcons() {
+		return ModuleInfo.ofNames("sp_hilve2", "np_bg", null);		
 	}
 
 

@@ -66,8 +66,8 @@ public final class HilveIICatalog
     	"Liebe Studentinnen und Studenten!\n" + 
     	"Bitte schätzen Sie anhand der Fragen den Kurs ein. " + 
     	"Beachten Sie hierbei auch die vorherigen Termine! " +
-    	"Die Bögen werden maschinell erfasst, bitte markieren Sie so: $$" + Symbols.getVariableDisplayName ("mark")+ "$$." +
-    		" Korrigieren können Sie, indem Sie großzügig übermalen: $$" + Symbols.getVariableDisplayName ("corr") + "$$.";
+    	"Die Bögen werden maschinell erfasst, bitte markieren Sie so: $$" + Messages.getVariableDisplayName ("mark")+ "$$." +
+    		" Korrigieren können Sie, indem Sie großzügig übermalen: $$" + Messages.getVariableDisplayName ("corr") + "$$.";
 
 	/**
 	 * Numbers are hard-coded from 1 to 55, not taken from questionNumber, and 56 is returned as

@@ -42,7 +42,7 @@ public final class HilveIIInventory extends SurveyTemplate {
      */
     static void publish(String description, String label, Question3[] questions, double m, double stdev, int order, Language language) {
         // Indicators are published with AUSHANG importance and the order the caller gives.
-        publishWith(description, label, questions, m, stdev, order, Importance.AUSHANG, language);
+        publishWith(description, label, questions, m, stdev, order, ReportType.AUSHANG, language);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class HilveIIInventory extends SurveyTemplate {
     static void publishDetail(String description, String label, Question3 question, double m, double stdev, Language language) {
         // A single question is wrapped in a one-element array and always gets order 1 with DETAIL
         // importance.
-        publishWith(description, label, new Question3[]{question}, m, stdev, 1, Importance.DETAIL, language);
+        publishWith(description, label, new Question3[]{question}, m, stdev, 1, ReportType.DETAIL, language);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class HilveIIInventory extends SurveyTemplate {
      * deviation and order, then save. Saving comes last so the stored item already holds the
      * questions and parameters.
      */
-    private static void publishWith(String description, String label, Question3[] questions, double m, double stdev, int order, Importance importance, Language language) {
+    private static void publishWith(String description, String label, Question3[] questions, double m, double stdev, int order, ReportType importance, Language language) {
         IndicatorItem indicatorItem = IndicatorItem.create(new QuestionBlockSpec(description, language, label, HilveIIScoringType.getInstance(), importance, 0));
         for (Question3 questionI : questions) {
             indicatorItem.addQuestion(questionI);

@@ -49,7 +49,7 @@ public abstract class HintEditor extends ReadOnlyQuestionEditor {
         UiFactory.addSection(form, "Pop-Up-Link");
         form.add(popupLinkField, GROW_X);
         UiFactory.addRow(form, "Hinweistext", UiFactory.createNamedButton(FORMATTING_HELP, 
-                UiFactory.buildDescriptionHtml((String) null, HelpText.getHelpText(null), (String) null)));
+                UiFactory.buildDescriptionHtml((String) null, PortalHelpTexts.getHelpText(null), (String) null)));
         form.add(hintScroll, GROW_PUSH);
     }
 

@@ -931,7 +931,7 @@ public class HistogramChart extends ChartBase {
             // ak must be at least 1; key 0 is always labelled.
             if (i % ak == 0) {
                 final Object o = onePossibleValues.get(i);
-                mailRecipientsData.errors.add(TextFormatter.format(o.toString()));
+                mailRecipientsData.errors.add(TextFormat.format(o.toString()));
                 // Relative to usableSpace.x, unlike the tick positions.
                 mailRecipientsData.addresses.add(Integer.valueOf(positionOf(i, columnWidth)));
             }

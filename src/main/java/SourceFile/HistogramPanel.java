@@ -19,7 +19,7 @@ public final class HistogramPanel extends QuestionPanel4 implements ViewOptionsL
 	private JLabel iconLabel;
 
 	HistogramData summary = null;
-	private HistogramPainter renderer = new HistogramChart(ColorPalette.secondStyle);
+	private HistogramPainter renderer = new HistogramChart(ChartStyles.secondStyle);
 
 	private StatisticsBase model3 = null;
 

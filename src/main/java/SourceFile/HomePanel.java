@@ -20,6 +20,12 @@ import javax.swing.JLabel;
 @SuppressWarnings({ "unchecked", "serial" })
 public final class HomePanel extends BasePluginPanel {
 
+    /**
+     * Host name of this computer for the web server address; looked up once per session by
+     * StartWebServerTask, null until then.
+     */
+    static String lastSelected;
+
     // Indexed in parallel with buttonPositions and with the tabs from createTabs. Entry i is the
     // tile icon for tab i, so more than ten tabs would run past both arrays.
     private static final String[] iconNames = { "ziab_import.png", "ziab_datenpflege.png", "ziab_designer.png", "ziab_boegen_erzeugen.png", "ziab_portal.png", "ziab_boegen_erfassen.png",

@@ -53,7 +53,7 @@ public final class HundredfoldExamSettings implements PreviewSink
 	    instruction.save();
 	    }
 	else if(Messages.equalsCollated("exam_answersheet_prolog", key))
-	    {final ConfigLookup conf = ConfigLookup.forKey("key.answer.sheet.prolog", evaluation);
+	    {final EvalProperty conf = EvalProperty.forKey("key.answer.sheet.prolog", evaluation);
 	    conf.setValue(value);
 	    conf.save();
 	    }
@@ -76,30 +76,30 @@ public final class HundredfoldExamSettings implements PreviewSink
 	    }
 	else if(Messages.equalsCollated("exam_print_question_numbers", key))
 	    {if(Messages.equalsCollated("yes", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("print.question.numbers", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("print.question.numbers", evaluation);
 		conf.setValue(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("print.question.numbers", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("print.question.numbers", evaluation);
 		conf.setValue(Boolean.FALSE);
 		conf.save();
 		}
 	    }
 	else if(Messages.equalsCollated("exam_print_question_points", key))
 	    {if(Messages.equalsCollated("yes", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("print.question.points", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("print.question.points", evaluation);
 		conf.setValue(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("print.question.points", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("print.question.points", evaluation);
 		conf.setValue(Boolean.FALSE);
 		conf.save();
 		}
 	    }
 	else if(Messages.equalsCollated("exam_participant_data", key))
-	    {final ConfigLookup conf = ConfigLookup.forKey(ConfigurablePanel.topRightKey, evaluation);
+	    {final EvalProperty conf = EvalProperty.forKey(PrintOption.topRightKey, evaluation);
 	    conf.setValue(value);
 	    conf.save();
 	    }
@@ -119,24 +119,24 @@ public final class HundredfoldExamSettings implements PreviewSink
 	    }
 	else if(Messages.equalsCollated("exam_user_changeable", key))
 	    {if(Messages.equalsCollated("yes", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("user.can.change.exam", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("user.can.change.exam", evaluation);
 		conf.setValue(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("user.can.change.exam", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("user.can.change.exam", evaluation);
 		conf.setValue(Boolean.FALSE);
 		conf.save();
 		}
 	    }
 	else if(Messages.equalsCollated("exam_grading_changeable", key))
 	    {if(Messages.equalsCollated("yes", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("exam_grading_changeable", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("exam_grading_changeable", evaluation);
 		conf.setValue(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("exam_grading_changeable", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("exam_grading_changeable", evaluation);
 		conf.setValue(Boolean.FALSE);
 		conf.save();
 		// Locking grading also replaces the stored grading schema with a single entry at 100
@@ -144,25 +144,25 @@ public final class HundredfoldExamSettings implements PreviewSink
 		final GradingSchema schema = new GradingSchema("locked", GradingType.NORMAL, false, false);
 		final GradeEntry entry = new GradeEntry(100, "ohne");
 		schema.addKey(entry, false);
-		final ConfigLookup updateConf = ConfigLookup.forKey("examGradingSchema", evaluation);
+		final EvalProperty updateConf = EvalProperty.forKey("examGradingSchema", evaluation);
 		updateConf.setValue(schema.toCsv(true, null));
 		updateConf.save();
 		}
 	    }  
 	else if(Messages.equalsCollated("exam_results_available", key))
 	    {if(Messages.equalsCollated("yes", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("exam_results_available", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("exam_results_available", evaluation);
 		conf.setValue(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
-		{final ConfigLookup conf = ConfigLookup.forKey("exam_results_available", evaluation);
+		{final EvalProperty conf = EvalProperty.forKey("exam_results_available", evaluation);
 		conf.setValue(Boolean.FALSE);
 		conf.save();
 		}
 	    }
 	else if(Messages.equalsCollated("exam_answersheet_filepattern", key))
-	    {final ConfigLookup pattern = ConfigLookup.forKey("answersheet.filepattern", evaluation);
+	    {final EvalProperty pattern = EvalProperty.forKey("answersheet.filepattern", evaluation);
 	    // Only this exact pattern is rewritten to the other placeholder form. Any other pattern is
 	    // stored verbatim.
 	    final String actualVal =
@@ -172,17 +172,17 @@ public final class HundredfoldExamSettings implements PreviewSink
 	    // Saving a file pattern always turns single-PDF output on, whatever the pattern is. A
 	    // later sheet-composition entry for the same evaluation overwrites this flag, so the order
 	    // of entries decides the final result.
-	    final ConfigLookup postPrint = ConfigLookup.forKey("exam.print.onepdf", evaluation);
+	    final EvalProperty postPrint = EvalProperty.forKey("exam.print.onepdf", evaluation);
 	    postPrint.setValue(Boolean.TRUE);
 	    postPrint.save();
 	    }
 	else if(Messages.equalsCollated("exam_sheet_filename", key))
-	    {final ConfigLookup q = ConfigLookup.forKey("questsheet.filename", evaluation);
+	    {final EvalProperty q = EvalProperty.forKey("questsheet.filename", evaluation);
 	    q.setValue(value);
 	    q.save();
 	    }
 	else if(Messages.equalsCollated("exam_answersheet_filename", key))
-	    {final ConfigLookup a = ConfigLookup.forKey("answersheet.filename", evaluation);
+	    {final EvalProperty a = EvalProperty.forKey("answersheet.filename", evaluation);
 	    a.setValue(value);
 	    a.save();
 	    }
@@ -199,15 +199,15 @@ public final class HundredfoldExamSettings implements PreviewSink
 		}
 	    // Both flags are always written, so an unrecognised composition turns off single-PDF and
 	    // two-PDF output alike.
-	    final ConfigLookup o = ConfigLookup.forKey("exam.print.onepdf", evaluation);
+	    final EvalProperty o = EvalProperty.forKey("exam.print.onepdf", evaluation);
 	    o.setValue(Boolean.valueOf(one));
 	    o.save();
-	    final ConfigLookup t = ConfigLookup.forKey("exam.print.twopdf", evaluation);
+	    final EvalProperty t = EvalProperty.forKey("exam.print.twopdf", evaluation);
 	    t.setValue(Boolean.valueOf(two));
 	    t.save();
 	    }
 	else if(Messages.equalsCollated("exam_font", key))
-	    {final ConfigLookup font = ConfigLookup.forKey("exam.pdf.font.filename", evaluation);
+	    {final EvalProperty font = EvalProperty.forKey("exam.pdf.font.filename", evaluation);
 	    font.setValue(value);
 	    font.save();
 	    }

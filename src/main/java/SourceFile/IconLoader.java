@@ -149,6 +149,61 @@ public class IconLoader {
     }
 
     /**
+     * Cached icon for the image name; a missing image gives the placeholder icon.
+     */
+    public static ImageIcon load(@NonNls String imageFile) {
+        return createIcon(imageFile, true, false);
+    }
+
+    public static ImageIcon getIcon(@NonNls String imageFile) {
+        return createIcon(imageFile, true, false);
+    }
+
+    public static ImageIcon cache(@NonNls String imageFile) {
+        return createIcon(imageFile, true, false);
+    }
+
+    /**
+     * @return the icon, or null when there is no such image (nothing is logged)
+     */
+    public static ImageIcon findIcon(@NonNls String imageFile) {
+        return createIcon(imageFile, true, true);
+    }
+
+    public static BufferedImage getImage(@NonNls String imageFile) {
+        return loadImage(imageFile, true, false);
+    }
+
+    public static BufferedImage loadResource(@NonNls String imageFile) {
+        return loadImage(imageFile, true, false);
+    }
+
+    /**
+     * URL of the image resource, preferring the variant for the current language
+     * (name_de.png before name.png); null if neither exists.
+     */
+    public static URL getIconUrl(@NonNls String imageFile) {
+        String localeImage = DataFileFormat.getBaseName(imageFile) + "_"
+                + Messages.getDefaultLocale().getLanguage().toLowerCase() + "." + DataFileFormat.getExtension(imageFile);
+        URL resource = Images.class.getResource(localeImage);
+        return resource != null ? resource : Images.class.getResource(imageFile);
+    }
+
+    /**
+     * A new reader for TIFF files, preferring the Sun TIFFImageReader; null if none is registered.
+     */
+    public static ImageReader createImageReader() {
+        ImageReader reader = findTiffReader();
+        if (reader == null) {
+            Iterator readers = ImageIO.getImageReadersByFormatName("tif"); //$NON-NLS-1$
+            if (readers.hasNext()) {
+                reader = (ImageReader) readers.next();
+            }
+        }
+        return reader;
+    }
+
+    /**
      * will return the Sun TIFFImageReader in use, null if not found
      *
      * @return the instance of the reader or null if no reader found

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Shows the stored value unchanged. It holds no state, so one shared instance is used.
  */
-final class IdentityValueFormatter implements ValueFormatter {
+final class IdentityValueFormatter implements ValueFormatter2 {
     private IdentityValueFormatter() {
     }
 

@@ -18,7 +18,7 @@ final class IgnoreCheckListener implements ItemListener {
     public final void itemStateChanged(ItemEvent event) {
         int n = 0;
         boolean selected = this.owner.ignoreToggle.isSelected();
-        Project project = AppContext.getProject();
+        ScanFolders project = AppContext.getProject();
         if (selected) {
             // Returns when there is no page or the flag already matches, so repeated events change
             // nothing.
@@ -42,7 +42,7 @@ final class IgnoreCheckListener implements ItemListener {
                 this.owner.solvedFiles.remove(this.owner.currentFile);
             }
             // Moves the count from IGNORED to the state Project.classify gives for this page.
-            project.transferCount(FolderState.IGNORED, Project.classify(this.owner.currentPage));
+            project.transferCount(FolderState.IGNORED, ScanFolders.classify(this.owner.currentPage));
         }
         if (n == 0) return;
         // Repaint so the list renderer picks up the changed ignored styling.

@@ -42,7 +42,7 @@ public final class IliasFileStep extends WizardPage
 	}
 
 	@Override
-	public final String validatePage()
+	public final String getErrorMessage()
 	{
 		// Requires an existing regular file containing a QTI entry. A file that findFile cannot
 		// search is reported like one without a QTI entry.
@@ -65,7 +65,7 @@ public final class IliasFileStep extends WizardPage
 	}
 
 	@Override
-	public final BackgroundTask getTask()
+	public final BackgroundTask createTask()
 	{
 		// One importer is kept across runs, so taskFinished can read the warnings of the last run.
 		if(importer == null)
@@ -79,9 +79,9 @@ public final class IliasFileStep extends WizardPage
 	}
 
 	@Override
-	public final void taskFinished()
+	public final void onFinish()
 	{
-		super.taskFinished();
+		super.onFinish();
 		// == Show warnings ===
 		if (!importer.warnings.isEmpty())
 		{

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-final class IliasTitleProvider implements ActionValidator {
+final class IliasTitleProvider implements StringJoiner {
     
     // === enclosed elements ===
     

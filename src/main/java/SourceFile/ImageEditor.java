@@ -44,7 +44,7 @@ public class ImageEditor extends BaseBlockEditor {
      */
     private TooltipButton chooseButton;
 
-    private CheckBox tutorialCheckBox;
+    private BoundCheckBox tutorialCheckBox;
 
     ImageSizeSlider cropArea;
 
@@ -71,7 +71,7 @@ public class ImageEditor extends BaseBlockEditor {
 
         // The checkbox exists only when the feature is enabled, so every later use checks it for
         // null.
-        if (Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN)) {
+        if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
             tutorialCheckBox = UiFactory.createSelector(parent);
         }
 

@@ -51,7 +51,7 @@ public class ImageFreeTextImporter extends SurveyXmlImporter {
       try {
         Subject subject = question.getBlockSettings().getBlock().getSubject();
         String mimetype = MimeTypes.getImageMimeTypeByExtension(FileNames.getExtension(imageFile));
-        AttachmentService.create(Question3.loadFromDB2(question.getId()), subject,
+        Document2.create(Question3.loadFromDB2(question.getId()), subject,
                                  mimetype, new FileInputStream(imageFile), imageFile.length(), "");
       } catch (FileNotFoundException e) {
         logger.error("Internal error, file should be there.", e);

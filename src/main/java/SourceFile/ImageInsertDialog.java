@@ -50,7 +50,7 @@ public class ImageInsertDialog extends ZensusDialog implements ActionCallback
      */
     public final String buildImageHtml()
     {
-        AttachmentService selectedImage = (AttachmentService) imageList
+        Document2 selectedImage = (Document2) imageList
                 .getValue();
         if (selectedImage == null)
         {
@@ -133,7 +133,7 @@ public class ImageInsertDialog extends ZensusDialog implements ActionCallback
     @Override
     public final void execute()
     {
-        AttachmentService selectedImage = (AttachmentService) imageList.getValue();
+        Document2 selectedImage = (Document2) imageList.getValue();
 
         // no target -> clear preview
         if (selectedImage == null)

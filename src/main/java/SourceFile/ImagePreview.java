@@ -114,7 +114,7 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
             BufferedImage img = IconLoader.readImage(file);
             if (img == null) {
                 LOG.error("Could not read image"); // NON-NLS
-                ActivityLog.reportError(Messages.getDefaultMessage("imagepreview.er.unsupported.image.type"));
+                MessageBus.reportError(Messages.getDefaultMessage("imagepreview.er.unsupported.image.type"));
                 file = null;
                 icon = null;
                 setCursor(cursor);

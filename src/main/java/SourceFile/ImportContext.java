@@ -296,13 +296,13 @@ public class ImportContext extends BackgroundTask {
             // keine Punktzahl-Regel: es bleibt so wie es ist.
             return;
         }
-        ScoringScheme cssa = KlausApplication.getSingleSelectionScoringScheme();
+        ScoringScheme cssa = Application.getSingleSelectionScoringScheme();
         // footer is compared with the current single-selection scheme, and header with the
         // multi-selection one. The option is only written when the scheme differs, stored as the
         // scheme id in string form. The points cache is then cleared so cached points get
         // recomputed.
         if (!cssa.equals(catalog.footer)) {
-            KlausApplication.getExamDefinition().setOption(CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM,
+            Application.getExamDefinition().setOption(CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM,
                     String.valueOf(catalog.footer.getId()));
             PointsCache.clearCache();
         }
@@ -310,9 +310,9 @@ public class ImportContext extends BackgroundTask {
             // keine Punktzahl-Regel: es bleibt so wie es ist.
             return;
         }
-        ScoringScheme msa = KlausApplication.getMultiSelectionScoringScheme();
+        ScoringScheme msa = Application.getMultiSelectionScoringScheme();
         if (!msa.equals(catalog.header)) {
-            KlausApplication.getExamDefinition().setOption(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM,
+            Application.getExamDefinition().setOption(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM,
                     String.valueOf(catalog.header.getId()));
             PointsCache.clearCache();
         }
@@ -326,7 +326,7 @@ public class ImportContext extends BackgroundTask {
         if (Initializer.isExamEdition()) {
             // In the exam edition the ID-number instructions catalog takes the same page format
             // and is saved at once.
-            QuestionCatalog2 idQC = KlausApplication.createIdNumberInstructions();
+            QuestionCatalog2 idQC = Application.createIdNumberInstructions();
             idQC.setPageFormat(catalog.pageFormat);
             idQC.save();
             qc2.setPdfType(catalog.pdfType);
@@ -341,7 +341,7 @@ public class ImportContext extends BackgroundTask {
     private static void saveLanguageTexts(QuestionCatalog2 qc2, QuestionCatalog catalog) {
         QuestionCatalog2 idQC = null;
         if (Initializer.isExamEdition()) {
-            idQC = KlausApplication.createIdNumberInstructions();
+            idQC = Application.createIdNumberInstructions();
         }
         // The canonical texts come from the main language, then each listed language is written
         // from itself.

@@ -72,7 +72,7 @@ public class ImportDataTask extends BackgroundTask {
 
          try {
             this.fireProgress(30, "", "Lade Veranstaltungsdaten");
-            String data = AppUtils.buildServiceEnvelope("getZensusVeranstaltungen");
+            String data = AppFrames.buildServiceEnvelope("getZensusVeranstaltungen");
             XmlElement response = this.fetchXml(data);
             this.parseCourses(response);
             this.fireProgress(50, "", "Prüfe auf bereits vorhandene Veranstaltungen");
@@ -80,7 +80,7 @@ public class ImportDataTask extends BackgroundTask {
             // data.existing, which applyKnownLecturers reads.
             this.filterExisting();
             this.fireProgress(75, "", "Lade Daten der Lehrenden");
-            data = AppUtils.buildServiceEnvelope("getZensusDozenten");
+            data = AppFrames.buildServiceEnvelope("getZensusDozenten");
             response = this.fetchXml(data);
             this.parseLecturers(response);
             this.fireProgress(90, "", "Prüfe Vollständigkeit");
@@ -107,8 +107,8 @@ public class ImportDataTask extends BackgroundTask {
     * Posts the SOAP envelope and parses the whole reply into one XmlElement tree.
     */
    private XmlElement fetchXml(String data) throws IOException {
-      HttpURLConnection con = (HttpURLConnection)HttpConnections.openConnection(this.url, true);
-      BufferedReader response = HttpConnections.postSoap(con, data, null);
+      HttpURLConnection con = (HttpURLConnection)ConnectionFactory.openConnection(this.url, true);
+      BufferedReader response = ConnectionFactory.postSoap(con, data, null);
       XmlElement xml = new XmlElement();
       xml.read(response);
       response.close();
@@ -132,7 +132,7 @@ public class ImportDataTask extends BackgroundTask {
 
          Course2 dbCourse;
          try {
-            dbCourse = Course2.findByAttribute(IdType.EENA_EXT_ID, String.valueOf(id));
+            dbCourse = Course2.findByAttribute(AttributeKey.EENA_EXT_ID, String.valueOf(id));
          } catch (DuplicateKeyException e) {
             // A lookup that throws DuplicateKeyException is handled like a course already stored.
             log.error("", e);
@@ -190,7 +190,7 @@ public class ImportDataTask extends BackgroundTask {
    }
 
    private void parseLecturers(XmlElement xml) {
-      XmlElement doc = AppUtils.extractSoapReturn(xml);
+      XmlElement doc = AppFrames.extractSoapReturn(xml);
       Enumeration i = doc.children.elements();
 
       String title;
@@ -233,7 +233,7 @@ public class ImportDataTask extends BackgroundTask {
    }
 
    private void parseCourses(XmlElement xml) {
-      XmlElement doc = AppUtils.extractSoapReturn(xml);
+      XmlElement doc = AppFrames.extractSoapReturn(xml);
       Enumeration i = doc.children.elements();
 
       String name;

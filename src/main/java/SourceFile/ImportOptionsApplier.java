@@ -43,7 +43,7 @@ public class ImportOptionsApplier extends EvaluationImportTask {
 
    			// Apply the question mode.
    			if (questionMode != null) {
-   				course.setAttribute(IdType.PARALLEL_VERANST, questionMode.code);
+   				course.setAttribute(AttributeKey.PARALLEL_VERANST, questionMode.code);
    			}
 
    			// Apply the participant count if set.

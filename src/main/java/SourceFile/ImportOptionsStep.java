@@ -21,7 +21,7 @@ final class ImportOptionsStep extends StepDefaults
 	  private JTextField columnDelimiterField;
 	  private JTextField textDelimiterField;
 	  private SelectionCombo encodingBox;
-	  private CheckBox ignoreFirstLineBox;
+	  private BoundCheckBox ignoreFirstLineBox;
 	  private JPanel panel;
 	  private AbstractImportWizard importer;
 
@@ -86,7 +86,7 @@ final class ImportOptionsStep extends StepDefaults
 	  {
 	    // The checkbox is restored from the user setting on every show, which overwrites any
 	    // unsaved change.
-	    this.ignoreFirstLineBox.setSelected(Settings.getBoolean("user.ign1.csvline"));
+	    this.ignoreFirstLineBox.setSelected(AppPreferences.getBoolean("user.ign1.csvline"));
 	  }
 
 	  /**
@@ -98,7 +98,7 @@ final class ImportOptionsStep extends StepDefaults
 	  {
 	    ImportTask importTask = this.importer.createHeader();
 
-	    Settings.setBoolean("user.ign1.csvline", this.ignoreFirstLineBox
+	    AppPreferences.setBoolean("user.ign1.csvline", this.ignoreFirstLineBox
 	      .isSelected());
 
 	    importTask.hasHeaderRow = this.ignoreFirstLineBox.isSelected();

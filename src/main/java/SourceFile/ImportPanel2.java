@@ -145,7 +145,7 @@ public final class ImportPanel2 extends ModulePage
 	}
 
 	@Override
-	public final ButtonIcons getIcons()
+	public final ModuleInfo getIcons()
 	{
 		String bg;
 		bg = "np_bg";
@@ -153,6 +153,6 @@ public final class ImportPanel2 extends ModulePage
 		fg = "sp_import";
 
 		// The caption argument is null; only the icon names are given.
-		return (ButtonIcons.ofNames("sp_import", bg, null));
+		return (ModuleInfo.ofNames("sp_import", bg, null));
 	}
 }

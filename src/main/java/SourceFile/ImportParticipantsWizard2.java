@@ -77,7 +77,7 @@ public class ImportParticipantsWizard2 extends AbstractNamedStep {
 	public final ImportData5 createData() {
 		ImportSettings3 data = new ImportSettings3();
 		data.importConfig = new ImportRespondentsAction(this.project);
-		List columns = Participant2.listFieldsFor(this.project);
+		List columns = ParticipantRecord.listFieldsFor(this.project);
 		data.waves = columns;
 		dataStep = new PseudonymHintPage(columns);
 		fileStep = new ImportFileStep(columns);

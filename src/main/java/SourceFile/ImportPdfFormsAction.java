@@ -104,7 +104,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 
 			// If the course carries a verifier, the form's _QS_VRFY field must match it. A blank
 			// verifier skips this check.
-			String ver = course.getAttribute(IdType.KLAUS_FORM_VERIFIER);
+			String ver = course.getAttribute(AttributeKey.KLAUS_FORM_VERIFIER);
 			if (!Stuff.B(ver)) {
 				if (!ver.equals(reader.getField("_QS_VRFY")))
 					return "Konnte das Dokument nicht eindeutig zuweisen: " + document.getName();

@@ -10,8 +10,8 @@ import javax.swing.JComponent;
 public final class ImportPerspective extends ModulePage {
 
     @Override
-    public final ButtonIcons getIcons() {
-        return ButtonIcons.ofIcons(null, IconLoader.loadIcon("ziab_import.png"));
+    public final ModuleInfo getIcons() {
+        return ModuleInfo.ofIcons(null, IconLoader.loadIcon("ziab_import.png"));
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ImportPerspective extends ModulePage {
         courseImporter.getSettings().setFinishedListener(eventImportedListener);
 
         // Both buttons sit in one bar, with the course import first.
-        ButtonBar buttons = new ButtonBar(new JButton[] { eventImportButton, personImportButton }, UiConstants.SHORT_ROW_SIZE);
+        ButtonPanel buttons = new ButtonPanel(new JButton[] { eventImportButton, personImportButton }, UiConstants.SHORT_ROW_SIZE);
         return buttons.createPanel();
     }
 

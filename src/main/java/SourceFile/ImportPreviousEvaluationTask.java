@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Copies the selected data from owner.evaluation (source) into the current evaluation (target).
  */
-final class ImportPreviousEvaluationTask extends ProgressTask
+final class ImportPreviousEvaluationTask extends BackgroundTask
 {
 
 	private PreviousEvaluationImport owner;
@@ -51,7 +51,7 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 			{
 				// A new category takes the attribute of every contact channel the source defines,
 				// saving after each one.
-				targetCat = Category.create(new CourseTypeDraft(existingCat.getName7(),eval,existingCat.getOrder()));
+				targetCat = Category.create(new Category2(existingCat.getName7(),eval,existingCat.getOrder()));
 			
 				ContactChannel[] con;			
 				int i = 0; ContactChannel channel; String attribute;
@@ -82,7 +82,7 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 				courseType = CourseType.findByName(targetType.getName7(),eval);
 				
 			if (courseType == null)
-				courseType = CourseType.create(new CategoryDraft(targetType.getName7(),eval));
+				courseType = CourseType.create(new EventType(targetType.getName7(),eval));
 			
 			if (owner.reuseExisting)
 				courseType.setSubItems(importedOf(targetType.getSubItems(),importedCourses));
@@ -93,7 +93,7 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 		HashMap/*<DegreeRow,DegreeRow>*/ degreeMapping = new HashMap();
 		// Without the feature, degreeMapping stays empty and every course degree is mapped to a
 		// null entry.
-		if (Initializer.isFeatureEnabled(ConfigKey.STUDIENGAENGE))
+		if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE))
 		{
 			fireProgress(45,action,"Studiengänge");
 			Iterator itDegrees = owner.degreePrograms.iterator();
@@ -129,15 +129,15 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 				cbtox = copy;
 			}
 			
-			PaperQuestionnaireSetting copiedPaperSetting = null;
-			PaperQuestionnaireSetting sourcePaperSetting;
+			ListItem2 copiedPaperSetting = null;
+			ListItem2 sourcePaperSetting;
 			
 			if ( ( sourcePaperSetting = toCopy.getPaperSetting() ) != null)
 			{
 				// An existing setting with the same name and variant is reused; only otherwise is
 				// the source copied.
 				if ((copiedPaperSetting = 
-					PaperQuestionnaireSetting.findByName(eval,sourcePaperSetting.getName(),sourcePaperSetting.getVariant())) == null)
+					ListItem2.findByName(eval,sourcePaperSetting.getName(),sourcePaperSetting.getVariant())) == null)
 						copiedPaperSetting = sourcePaperSetting.copy(eval,sourcePaperSetting.getName());
 			}
 			
@@ -174,8 +174,8 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 			if (owner.reuseExisting)
 				copyVa.setCatalogs(importedOf(toCopy.getCatalogs(),importedCourses));
 			
-			IdType[] ids; int i = 0; IdType idType; String str;
-			for (ids = IdType.all(), i = 0, idType = null, str = null; i < ids.length; i++)
+			AttributeKey[] ids; int i = 0; AttributeKey idType; String str;
+			for (ids = AttributeKey.all(), i = 0, idType = null, str = null; i < ids.length; i++)
 			{
 				idType = ids[i];
 				if ((str = toCopy.getIdentifier(idType)) != null)
@@ -224,7 +224,7 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 			{
 				String key2 = (String)ck.next();
 				
-				ConfigLookup.put(key2,eval,(String)owner.couponTexts.get(key2));
+				EvalProperty.put(key2,eval,(String)owner.couponTexts.get(key2));
 			}
 		}
 		if (!owner.paperSettings.isEmpty())
@@ -234,7 +234,7 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 			while (itpaper.hasNext())
 			{
 				
-				PaperQuestionnaireSetting psource = (PaperQuestionnaireSetting)itpaper.next();
+				ListItem2 psource = (ListItem2)itpaper.next();
 				psource.copy(eval,psource.getName());
 			}
 		}
@@ -245,7 +245,7 @@ final class ImportPreviousEvaluationTask extends ProgressTask
 			while (ck.hasNext())
 			{
 				String key2 = (String)ck.next();
-				ConfigLookup.put(key2,eval,(String)owner.paperTexts.get(key2));
+				EvalProperty.put(key2,eval,(String)owner.paperTexts.get(key2));
 			}
 		}
 		fireProgress(95,action,"Evaluationseinstellungen");

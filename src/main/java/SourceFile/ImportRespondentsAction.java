@@ -49,12 +49,12 @@ public class ImportRespondentsAction extends ImportTask
 		Token token;
 		// A blank label gets a generated token; otherwise the label is used as the token number.
 		if (Stuff.isEmpty(number, true))
-			token = (Token) Participant2.generateTokens(this.survey, 1).get(0);
+			token = (Token) ParticipantRecord.generateTokens(this.survey, 1).get(0);
 		else
-			token = Participant2.createToken(this.survey, number);
+			token = ParticipantRecord.createToken(this.survey, number);
 		// Without a token the row is skipped and no participant is created.
 		if (token == null) return;
-		Participant2 record = Participant2.createParticipant(conf.projectModel);
+		ParticipantRecord record = ParticipantRecord.createParticipant(conf.projectModel);
 		record.ensureLoaded();
 		record.data.token = token;
 		record.commitChanges();

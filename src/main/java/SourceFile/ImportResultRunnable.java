@@ -20,6 +20,6 @@ final class ImportResultRunnable implements Runnable {
 	@Override
 	public final void run() {
 		DialogUtils.openDialog("Verarbeitung abgeschlossen.",
-				message.toString(), false, AppUtils.getMainFrame());
+				message.toString(), false, AppFrames.getMainFrame());
 	}
 }

@@ -89,7 +89,7 @@ final class ImportSelectToolbar
   }
 
   @Override
-  public final AbstractEditableTable getTableModel() {
+  public final BaseTableModel getTableModel() {
     // The model is created lazily and stored in the step, so the step and this view share one
     // instance.
     if (step.model == null) {

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Rebuilds the table's statuses from scratch, then redraws the table. A failed lookup is logged
  * and that record is skipped.
  */
-class ImportStatusLoader extends ProgressTask {
+class ImportStatusLoader extends BackgroundTask {
 
 	private CourseTableModel2 table;
 
@@ -23,7 +23,7 @@ class ImportStatusLoader extends ProgressTask {
 			TcCourseRecord course = (TcCourseRecord)i.next();
 			Course2 target;
 			try {
-				target = Course2.findByExternalId(IdType.TC_MANAGER_VL_ID, null);
+				target = Course2.findByExternalId(AttributeKey.TC_MANAGER_VL_ID, null);
 			} catch (DuplicateKeyException dke) {
 				CourseTableModel2.LOG.error(dke);
 				continue;

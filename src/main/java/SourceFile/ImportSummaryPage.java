@@ -288,7 +288,7 @@ public final class ImportSummaryPage extends WizardPage
    }
 
    @Override
-   public final ProgressTask createStep()
+   public final BackgroundTask createStep()
    {
       return null;
    }

@@ -144,7 +144,7 @@ final class ImportSummaryPage2 extends WizardPage {
 
 
     @Override
-    public ProgressTask getNext() {
+    public BackgroundTask getNext() {
         return null;
     }
 

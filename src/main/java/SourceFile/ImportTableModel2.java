@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 final class ImportTableModel2
-  extends AbstractEditableTable {
+  extends BaseTableModel {
 
   private ImportSelectStep step;
   /**

@@ -49,8 +49,8 @@ final class ImportTestTask extends BackgroundTask {
             }
 
             log.append("\n\n");
-            ImportTestRequest.sendAndLog(log, u, "course data", AppUtils.buildEventListRequest(semesterId));
-            ImportTestRequest.sendAndLog(log, u, "lecturer data", AppUtils.buildInstructorListRequest(semesterId));
+            ImportTestRequest.sendAndLog(log, u, "course data", AppFrames.buildEventListRequest(semesterId));
+            ImportTestRequest.sendAndLog(log, u, "lecturer data", AppFrames.buildInstructorListRequest(semesterId));
         } catch (IOException e) {
             DialogUtils.showError("Konnte Daten nicht zwischenspeichern.", e.getMessage());
         }

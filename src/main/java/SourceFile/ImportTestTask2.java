@@ -24,9 +24,9 @@ final class ImportTestTask2 extends BackgroundTask {
             log.append("URL: ").append(url).append("\n");
             // A missing semester id is logged as "<empty>".
             log.append("Semester id: ").append(semester == null ? "<empty>" : semester).append("\n").append("\n\n");
-            String data = AppUtils.buildServiceEnvelope("getZensusVeranstaltungen");
+            String data = AppFrames.buildServiceEnvelope("getZensusVeranstaltungen");
             SoapTestClient.postXml(log, url, "course data", data);
-            data = AppUtils.buildServiceEnvelope("getZensusDozenten");
+            data = AppFrames.buildServiceEnvelope("getZensusDozenten");
             SoapTestClient.postXml(log, url, "lecturer data", data);
         } catch (IOException e) {
             UiFactory.showErrorMessage("Konnte Daten nicht zwischenspeichern");

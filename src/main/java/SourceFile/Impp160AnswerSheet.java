@@ -136,7 +136,7 @@ public final class Impp160AnswerSheet extends MatrixTab {
 		if (pointer.permutations.getVariantCount() > 1) {
 			return "Eine IMPP-Prüfung kann nur eine Variante haben.";
 		}
-		final int count = ErrorMessages.getAvailableQuestions().size();
+		final int count = ExamPerspective.getAvailableQuestions().size();
 		// Exactly 160 questions are allowed; 161 are rejected.
 		if (count > 160) {
 			return "Eine Prüfung mit diesem Antwortbogen kann maximal 160 Aufgaben haben.";

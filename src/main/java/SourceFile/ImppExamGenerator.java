@@ -99,7 +99,7 @@ public class ImppExamGenerator {
         ExamTypeDialog dialog = new ExamTypeDialog();
         dialog.exitCallback = new ExitOnCancelCallback();
         try {
-            EventQueue.invokeAndWait(new ShowDialogRunnable(dialog));
+            EventQueue.invokeAndWait(new ShowDialogRunnable2(dialog));
         } catch (InterruptedException | InvocationTargetException e) {
             LOG.error("Showing IMPP dialog", e);
         }
@@ -109,7 +109,7 @@ public class ImppExamGenerator {
         // M1 always gets 160 questions and the 160-question sheet.
         if (type == ExamType.M1) {
             result = createFixedExam(eval, pruefungsName, 160);
-            KlausApplication.setLookMode(AnswerSheetType.IMPP_160);
+            Application.setLookMode(AnswerSheetType.IMPP_160);
         } else if (type == ExamType.PP || type == ExamType.KJP) {
             int singleChoiceCount = dialog.getSingleChoiceCount();
             int sequenceCount = dialog.sequenceCount.getIntValue(0);
@@ -148,11 +148,11 @@ public class ImppExamGenerator {
             }
 
             result = pruefung;
-            KlausApplication.setLookMode(AnswerSheetType.IMPP_FLEXI);
+            Application.setLookMode(AnswerSheetType.IMPP_FLEXI);
         } else {
             // all remaining exam types get one block with the chosen number of single-choice questions
             result = createFixedExam(eval, pruefungsName, dialog.getSingleChoiceCount());
-            KlausApplication.setLookMode(AnswerSheetType.IMPP_160);
+            Application.setLookMode(AnswerSheetType.IMPP_160);
         }
         // The type code is stored on the exam so getExamType() can recover it later.
         result.setAbout(type.code);
@@ -164,13 +164,13 @@ public class ImppExamGenerator {
      * example, gradable, heading, then the target gives 2.
      */
     public static int getQuestionNumber(Question3 question) {
-        QuestionCatalog2 pruefung = KlausApplication.getExamDefinition();
+        QuestionCatalog2 pruefung = Application.getExamDefinition();
         int count = 1;
         for (Question3 current : pruefung.getQuestions()) {
             if (current.equals(question)) {
                 return count;
             }
-            if (ErrorMessages.isGradable(current)) {
+            if (ExamPerspective.isGradable(current)) {
                 count++;
             }
         }
@@ -189,6 +189,6 @@ public class ImppExamGenerator {
     }
 
     public static ExamType getExamType() {
-        return ExamType.fromCode(KlausApplication.getExamDefinition().getAbout());
+        return ExamType.fromCode(Application.getExamDefinition().getAbout());
     }
 }

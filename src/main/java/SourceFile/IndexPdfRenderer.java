@@ -9,18 +9,18 @@ public final class IndexPdfRenderer extends DozentSettings {
      * Public, unlike the other settings here, so it can be read from outside this group. It is
      * also listed in the settings array below.
      */
-    public static final BooleanSetting printLock = new BooleanSetting("wItrDLckPd", "PDF-Datei sperren für Druck und Speichern"
+    public static final YesNoSetting printLock = new YesNoSetting("wItrDLckPd", "PDF-Datei sperren für Druck und Speichern"
             , false, "<html><p>Ist diese Option aktiv, dann ist die PDF-Datei so gesperrt, dass das Ausdrucken im PDF-Anzeigeprogramm (z.B. Acrobat Reader) unterbunden ist. Ebenso ist es nicht möglich, das PDF im Anzeigeprogramm zu speichern.</html>");
 
     // Freitextantworten
-    private static final ChoiceSetting showFreeTextAnswers = new ChoiceSetting("wItrDCmnts", "Antworten auf Freitextfragen einblenden."
+    private static final EnumSetting showFreeTextAnswers = new EnumSetting("wItrDCmnts", "Antworten auf Freitextfragen einblenden."
             , "Nur öffentliche ", new String[]{"Nur öffentliche ", "Alle"});
 
     /**
      * The default header combines the $$evaluation$$, $$veranstaltung$$ and $$dozenten$$
      * placeholders with [i] markup. It is the setting returned by getHeaderSetting.
      */
-    private static TextSetting headerText2 = new TextSetting("wItrHeader", "Text der Kopfzeile",
+    private static LocalizedTextSetting headerText2 = new LocalizedTextSetting("wItrHeader", "Text der Kopfzeile",
            "$$evaluation$$, $$veranstaltung$$ [i]($$dozenten$$)[/i]",
            UiFactory.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT), null);
 
@@ -28,7 +28,7 @@ public final class IndexPdfRenderer extends DozentSettings {
      * With the default of 0 percent, any return rate reaches the threshold, so this setting alone
      * never hides the link.
      */
-    private static IntSetting minReturnRate = new IntSetting("wItrBewPrc", "Mindestrücklauf in Prozent, um Link anzuzeigen",
+    private static IntegerSetting minReturnRate = new IntegerSetting("wItrBewPrc", "Mindestrücklauf in Prozent, um Link anzuzeigen",
             0, "<html><p>Ein Link auf die PDF-Detail-Ergebnisse wird nur dann angezeigt, wenn die Rücklaufquote die " +
             "hier angegebene Prozentzahl erreicht.<p><b>Hinweis</b><br>Diese Einstellung kommt nur dann zum Tragen, wenn eine " +
             "Teilnehmerzahl für die Veranstaltung eingetragen ist.</html>");
@@ -37,7 +37,7 @@ public final class IndexPdfRenderer extends DozentSettings {
      * Uses the subclass so that reading the value first ensures initialization. Its default is 1
      * vote.
      */
-    private static IntSetting minVotesLink = new AllMinVotesLinkSetting("wItrBewAbs",
+    private static IntegerSetting minVotesLink = new AllMinVotesLinkSetting("wItrBewAbs",
             "Link nur bei Mindestanzahl von Bewertungen anzeigen", 1, "<html><p>Ergebnisse werden nur dann " +
             "angezeigt, wenn mindestens soviele Bewertungen vorhanden sind, wie hier angegeben.</html>");
 
@@ -74,7 +74,7 @@ public final class IndexPdfRenderer extends DozentSettings {
     }
 
     @Override
-    protected TextSetting getHeaderSetting() {
+    protected LocalizedTextSetting getHeaderSetting() {
         return headerText2;
     }
 

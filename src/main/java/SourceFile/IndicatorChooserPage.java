@@ -50,7 +50,7 @@ public final class IndicatorChooserPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
+    public final BackgroundTask saveSettings() {
         EvalResultSettings erSettings = (EvalResultSettings) settings;
         // Replaces the full sorted list from loadSettings with only the selected indicators.
         erSettings.indicators = indicatorList.getSelectedIndicators();
@@ -74,7 +74,7 @@ public final class IndicatorChooserPage extends WizardPage {
         // For any other result type, groups keeps its previous value, and the loop below needs it
         // to be non-null.
         if (((EvalResultSettings) settings).resultType.equals(FeatureFlags.EVALRESULT_QM)) {
-            this.groups = NumberFormatters.findRelevantIndicators(eval);
+            this.groups = EvaluationSettings.findRelevantIndicators(eval);
         } else if (((EvalResultSettings) settings).resultType.equals(FeatureFlags.EVALRESULT_ALEXANDER)) {
             this.groups = AlexanderNormen.groupIndicators(eval);
         }

@@ -39,7 +39,7 @@ final class IndicatorFactory extends Dao {
     /**
      * Only the id is set here. The remaining fields are read later through ensureLoaded.
      */
-    public final DataObject create(Object key) {
+    public final Loadable create(Object key) {
         final IndicatorItem lightWeight = new IndicatorItem();
         lightWeight.data.id = (Integer)key;
         lightWeight.dispose();

@@ -140,16 +140,16 @@ public class IndicatorItem extends BaseEntity implements Deletable, Comparable {
     }
 
 
-    public final Importance getImportance() {
+    public final ReportType getImportance() {
         ensureLoaded();
-        return Importance.fromImportance(data.importance);
+        return ReportType.fromImportance(data.importance);
     }
 
 
     public final void setImportance(int importance) {
         ensureLoaded();
         // The value is checked before the field is touched.
-        Importance.checkImportance(importance);
+        ReportType.checkImportance(importance);
         data.importance = importance;
         setModified();
     }

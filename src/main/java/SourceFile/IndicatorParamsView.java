@@ -54,7 +54,7 @@ final class IndicatorParamsView extends EvalSettingsPanel {
     }
 
     @Override
-    public final AbstractEditableTable getTableModel() {
+    public final BaseTableModel getTableModel() {
         // Created lazily once; the byte argument only selects the package-visible constructor.
         if (model == null) {
             model = new IndicatorSelector((byte) 0);

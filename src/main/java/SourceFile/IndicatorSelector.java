@@ -12,7 +12,7 @@ final class IndicatorSelector extends DbParamsTableModel {
      * two arrays stay index-aligned: selectedGroups[i] is the group of selectedSettings[i].
      */
     @Override
-    public final void load(final KeyRegistry[] groups, final Evaluation settings) {
+    public final void load(final DbParamGroup[] groups, final Evaluation settings) {
 
         List originalSettings;
         List originalGroups;
@@ -25,10 +25,10 @@ final class IndicatorSelector extends DbParamsTableModel {
         originalSettings = new LinkedList();
         originalGroups = new LinkedList();
 
-        KeyRegistry[] groups1 = groups;
+        DbParamGroup[] groups1 = groups;
         int groups1Length = groups1.length;
         for (int i = 0; i < groups1Length; i++) {
-            KeyRegistry g = groups1[i];
+            DbParamGroup g = groups1[i];
             for (LocalizedValue value : g.getValues()) {
                 if (!value.isHidden(evaluation) && IndicatorParamsView.allowedIndicators.contains(value)) {
                     originalSettings.add(value);
@@ -39,7 +39,7 @@ final class IndicatorSelector extends DbParamsTableModel {
         selectedSettings
                 = (LocalizedValue[]) originalSettings.toArray(new LocalizedValue[originalSettings.size()]);
         selectedGroups
-                = (KeyRegistry[]) originalGroups.toArray(new KeyRegistry[originalGroups.size()]);
+                = (DbParamGroup[]) originalGroups.toArray(new DbParamGroup[originalGroups.size()]);
     }
 
     IndicatorSelector(byte b) {

@@ -44,8 +44,8 @@ public class IndicatorView extends ContentPanelBase {
 
 	            // The validator returns null to enable the button; a non-null text is the reason
 	            // it stays disabled.
-	            FormItem newIndicator = new IconButton(AppContext.getTypeIcons().getIcon(QuestionType2.INDICATOR), Messages.getDefaultMessage("qcindicatorview.bt.newindicator", new Object[0]));
-	            ((IconButton) newIndicator).addActionListener(new NewIndicatorListener(this));
+	            FormItem newIndicator = new ToolbarButton(AppContext.getTypeIcons().getIcon(QuestionType2.INDICATOR), Messages.getDefaultMessage("qcindicatorview.bt.newindicator", new Object[0]));
+	            ((ToolbarButton) newIndicator).addActionListener(new NewIndicatorListener(this));
 	            StringJoiner newValidator = new NewIndicatorEnabler(this);
 	            newIndicator.validator = newValidator;
 	            // The callback is set here, so the new-indicator dialog works only after the
@@ -54,21 +54,21 @@ public class IndicatorView extends ContentPanelBase {
 	            v.add(newIndicator);
 	            v.add(FormItem.SMALL_GAP);
 
-	            FormItem moveToIndicator = new IconButton(IconLoader.loadIcon("tb_move_to_indicator.png"), "Fragen zu neuem Indikator hinzufügen");
-	            ((IconButton) moveToIndicator).addActionListener(new MoveToIndicatorListener(this));
+	            FormItem moveToIndicator = new ToolbarButton(IconLoader.loadIcon("tb_move_to_indicator.png"), "Fragen zu neuem Indikator hinzufügen");
+	            ((ToolbarButton) moveToIndicator).addActionListener(new MoveToIndicatorListener(this));
 	            StringJoiner moveToValidator = new MoveToIndicatorEnabler(this);
 	            moveToIndicator.validator = moveToValidator;
 	            v.add(moveToIndicator);
 	            v.add(FormItem.SMALL_GAP);
 
-	            FormItem deleteIndicator = new IconButton(IconLoader.loadIcon("tb_delete.png"), "Indikator löschen/Frage aus Indikator entfernen");
-	            ((IconButton) deleteIndicator).addActionListener(new DeleteIndicatorListener(this));
+	            FormItem deleteIndicator = new ToolbarButton(IconLoader.loadIcon("tb_delete.png"), "Indikator löschen/Frage aus Indikator entfernen");
+	            ((ToolbarButton) deleteIndicator).addActionListener(new DeleteIndicatorListener(this));
 	            StringJoiner deleteValidator = new DeleteIndicatorEnabler(this);
 	            deleteIndicator.validator = deleteValidator;
 	            v.add(deleteIndicator);
 
-	            FormItem duplicateIndicator = new IconButton(IconLoader.loadIcon("tb_duplicate.png"), "Indikator duplizieren");
-	            ((IconButton) duplicateIndicator).addActionListener(new DuplicateIndicatorListener(this));
+	            FormItem duplicateIndicator = new ToolbarButton(IconLoader.loadIcon("tb_duplicate.png"), "Indikator duplizieren");
+	            ((ToolbarButton) duplicateIndicator).addActionListener(new DuplicateIndicatorListener(this));
 	            StringJoiner duplicateValidator = new DuplicateIndicatorEnabler(this);
 	            duplicateIndicator.validator = duplicateValidator;
 	            v.add(duplicateIndicator);

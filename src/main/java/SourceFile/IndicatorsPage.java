@@ -16,7 +16,7 @@ public final class IndicatorsPage extends AbstractView {
 
 	private ScrollableMigPanel toolPanel;
 
-	ActionPage tablePage;
+	AbstractTableView tablePage;
 
 	BackgroundTask rebuildAction;
 

@@ -37,7 +37,7 @@ final class IndicatorsTab extends AbstractTableView {
 
     /** {@inheritDoc} */
     @Override
-    protected final AbstractEditableTable getTableModel() {
+    protected final BaseTableModel getTableModel() {
         if (indicatorModel == null) {
             indicatorModel = new IndizesResultTableModel();
         }

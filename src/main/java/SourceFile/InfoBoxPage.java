@@ -11,13 +11,13 @@ public class InfoBoxPage extends TextBlockEditorPage {
 		// evaluationPages come first, then systemPages. For example, 3 and 4 keys give 7 entries,
 		// with the system keys starting at index 3. GlobalHintBoxPage reads this array.
 		int ix = 0;
-		boxKeys = new String[HelpText.evaluationPages.length + 
-		                     HelpText.systemPages.length];
-		for (String k: HelpText.evaluationPages) {
+		boxKeys = new String[PortalHelpTexts.evaluationPages.length + 
+		                     PortalHelpTexts.systemPages.length];
+		for (String k: PortalHelpTexts.evaluationPages) {
 			boxKeys[ix] = k;
 			ix += 1;
 		}
-		for (String k: HelpText.systemPages) {
+		for (String k: PortalHelpTexts.systemPages) {
 			boxKeys[ix] = k;
 			ix += 1;
 		}

@@ -180,6 +180,24 @@ public final class InfoDialog extends AbstractDialog {
 		DialogUtils.centerOnOwner(this);
 	}
 
+	/**
+	 * Sizes the dialog for its content: packed for plain text, one of the fixed sizes for HTML.
+	 */
+	public final void applyDefaultSize() {
+		layoutAndPack();
+	}
+
+	/**
+	 * Prepares a dialog that is shown without ActionRunner: sized and centred on its owner.
+	 */
+	public void initDialog() {
+		layoutAndPack();
+	}
+
+	public final void close() {
+		closeDialog();
+	}
+
 	@Override
 	public final void closeDialog() {
 

@@ -47,7 +47,7 @@ final class IngeoImportTask extends BackgroundTask {
                 // Archived persons are never copied.
                 if ((klausPerson = findMatchingPerson(klausPersons, ingeoPerson)) == null && !ingeoPerson.getArchived()) {
                     Secretariat s = ensureSek(ingeoPerson.getSecretariat());
-                    Evaluation2 eval = new Evaluation2(ingeoPerson.getEmail(), ingeoPerson.getName14(), ingeoPerson.getFirstName(),
+                    ParticipantInfo eval = new ParticipantInfo(ingeoPerson.getEmail(), ingeoPerson.getName14(), ingeoPerson.getFirstName(),
                             s, ingeoPerson.getAdditional(), ingeoPerson.getResultsPublic(),
                             ingeoPerson.getArchived(), AppContext.getCurrentSubject(),
                             ingeoPerson.getTitle(), Language.getDefaultLanguage(), null);

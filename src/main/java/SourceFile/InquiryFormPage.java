@@ -38,7 +38,7 @@ public final class InquiryFormPage extends WizardPage
    * @return Fehlermeldung oder {@code null} bei Erfolg.
    */
   @Override
-  public final String checkLibrary()
+  public final String getErrorMessage()
   {
     // The implementation is loaded only once; after a successful load every later call returns
     // null at once.
@@ -97,7 +97,7 @@ public final class InquiryFormPage extends WizardPage
    * @return Panel mit den Eingabefeldern der Anfrage.
    */
   @Override
-  public final Component buildPanel()
+  public final Component getComponent()
   {
     // PANEL ERZEUGEN:
     if (this.formPanel == null)
@@ -167,7 +167,7 @@ public final class InquiryFormPage extends WizardPage
    * @return F?r den Import vorbereitete Anfrage.
    */
   @Override
-  public final BackgroundTask buildRequest()
+  public final BackgroundTask createTask()
   {
     // The request object is reused, so each call overwrites all of its fields with the current
     // input.

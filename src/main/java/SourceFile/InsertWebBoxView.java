@@ -16,7 +16,7 @@ public final class InsertWebBoxView extends AbstractEntryView {
 		if (box != null) {
 			box.setTexts(panel.getTranslations());
 			BoxFactory.addPage(boxName, subject, box, true);
-			ActivityLog.reportInfo("Neuen Hinweis \"" + box.getName19()
+			MessageBus.reportInfo("Neuen Hinweis \"" + box.getName19()
 					+ "\" eingefügt.");
 			// Points the help topic to the new box's name.
 			this.helpTopic = box.getName19();

@@ -8,8 +8,8 @@ public final class InstructionAlignmentField implements ParticipantField {
     @Override
     public final String getValue() {
         // The alignment is resolved against the NORMAL questionnaire settings.
-        PaperQuestionnaireSetting questSettings = AppContext.getContext().getQuestionnaireSettings(QuestionnaireKind.NORMAL);
-        Question3 q = KlausApplication.getFirstQuestionAnswer(0);
+        ListItem2 questSettings = AppContext.getContext().getQuestionnaireSettings(QuestionnaireKind.NORMAL);
+        Question3 q = Application.getFirstQuestionAnswer(0);
 
 
         return q.getPaperAlignment(questSettings).getDbId();
@@ -30,12 +30,12 @@ public final class InstructionAlignmentField implements ParticipantField {
      */
     @Override
     public final void setValue(String val) {
-        Question3 q = KlausApplication.getFirstQuestionAnswer(0);
+        Question3 q = Application.getFirstQuestionAnswer(0);
 
 
         q.setPaperAlignment(TextAlignment.fromDbId(val));
         q.save();
-        InstructionText instr = KlausApplication.createIdNumberInstructions();
+        InstructionText instr = Application.createIdNumberInstructions();
 
 
         instr.save();

@@ -9,7 +9,7 @@ import de.talvano.common.Language;
 public final class InstructionField implements ParticipantField {
     @Override
     public final String getValue() {
-        Question3 q = KlausApplication.getFirstQuestionAnswer(0);
+        Question3 q = Application.getFirstQuestionAnswer(0);
 
         return q.getQuestionText(Language.getDefaultLanguage());
     }
@@ -29,12 +29,12 @@ public final class InstructionField implements ParticipantField {
      */
     @Override
     public final void setValue(String val) {
-        Question3 q = KlausApplication.getFirstQuestionAnswer(0);
+        Question3 q = Application.getFirstQuestionAnswer(0);
 
 
         q.setQuestionText(val);
         q.save();
-        InstructionText instr = KlausApplication.createIdNumberInstructions();
+        InstructionText instr = Application.createIdNumberInstructions();
 
 
         instr.save();

@@ -16,9 +16,9 @@ extends PrintOption
 {
     private JTextArea textArea;
     private AccessPanel textAreaField;
-    private PaperQuestionnaireSetting localizedText;
+    private ListItem2 localizedText;
 
-    private InstructionTextPanel(PaperQuestionnaireSetting item) {
+    private InstructionTextPanel(ListItem2 item) {
         localizedText = item;
 
         // The area is filled from the setting here as well, so it has text before load is called.
@@ -57,7 +57,7 @@ extends PrintOption
     /**
      * The marker is ignored. This only delegates to the private constructor.
      */
-    InstructionTextPanel(PaperQuestionnaireSetting item, byte marker) {
+    InstructionTextPanel(ListItem2 item, byte marker) {
         this(item);
     }
 }

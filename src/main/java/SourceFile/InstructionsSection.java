@@ -41,7 +41,7 @@ public final class InstructionsSection implements PageSection {
                 "Dieser Text wird oben auf dem erzeugten Bogen abgedruckt, bevor die eigentlichen Fragenkataloge beginnen. ").append("<h2>Formatierungsregeln für die Ausfüllanleitung:</h2>").append( //$NON-NLS-1$
                 PdfFormatter.followingRulesAll).append("<br>").append( //$NON-NLS-1$
                 "Verwenden Sie folgende Variablen für Erläuterungsbilder:").append("<ul>").append( //$NON-NLS-1$
-                PlaceholderText.buildLiList(this.variables, new String[0])).append("</ul>").append("</html>").toString(); //$NON-NLS-1$ //$NON-NLS-2$
+                AddressFormatter.buildLiList(this.variables, new String[0])).append("</ul>").append("</html>").toString(); //$NON-NLS-1$ //$NON-NLS-2$
         textSection = new SectionHeaderOption(title, UiFactory.createNamedButton("Hilfe zur Formatierung der Ausfüllanleitung", popupHelp));
         this.title = title;
     }
@@ -89,7 +89,7 @@ public final class InstructionsSection implements PageSection {
         }
         result.add("mark");
         result.add("corr");        
-        result.addAll(PlaceholderText.getPrintDateKeys());
+        result.addAll(AddressFormatter.getPrintDateKeys());
         return result;
     }
 

@@ -78,15 +78,15 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         ScrollableMigPanel contentPanel = new ScrollableMigPanel(new LC().fill().wrapAfter(2), new AC().size(":200:300").gap().size(":400:750"));
         contentPanel.setBackground(AppContext.getSkin().getBackgroundColor());
 
-        contentPanel.add(UiFactory.createLabel(getHeaderText(), UiFonts.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
-        contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.first.page.head"), UiFonts.BOLD_LARGE_FONT), new CC().spanX());
+        contentPanel.add(UiFactory.createLabel(getHeaderText(), UiConstants.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
+        contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.first.page.head"), UiConstants.BOLD_LARGE_FONT), new CC().spanX());
 
         normalKindOption.addToPanel(contentPanel);
         instructionText.addToPanel(contentPanel);
 
         footerOffset.addToPanel(contentPanel);
 
-        contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.on.every.page"), UiFonts.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+        contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.on.every.page"), UiConstants.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
         headerLeftOffset.addToPanel(contentPanel);
         headerRightOffset.addToPanel(contentPanel);
 
@@ -104,7 +104,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
 
         pageNumbering.addToPanel(contentPanel);
 
-        contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.information.per.question"), UiFonts.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+        contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.information.per.question"), UiConstants.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 
         informationPerQuestion.addToPanel(contentPanel);
         questionInfoOption.addToPanel(contentPanel);
@@ -119,7 +119,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         // Without an advanced licence the divider position is hidden, but it is still loaded,
         // saved and copied into the settings.
         if (KlausMain.isAdvancedLicence()) {
-            contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.divider.position"), UiFonts.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+            contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.divider.position"), UiConstants.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 
             dividerPosition.addToPanel(contentPanel);
         }
@@ -173,7 +173,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
     @Override
     public final String getDisabledReason() {
         // Only the two-option-sets case disables this tab. A null return means the tab is usable.
-        if (KlausApplication.hasTwoOptionSets()) {
+        if (Application.hasTwoOptionSets()) {
             return "Integrierte Formulare sind nur in Verbindung mit der Pr\u00fcflingszuordnung: \"Pers\u00f6nliche B\u00f6gen\" verwendbar.";
         }
         return null;

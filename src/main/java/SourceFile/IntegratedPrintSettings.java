@@ -20,33 +20,33 @@ import net.miginfocom.layout.LC;
 public class IntegratedPrintSettings extends PrintableTab {
 
 	protected final ExamPrintSettings settings;
-	protected ConfigurablePanel dividerPosition;
-	protected ConfigurablePanel informationPerQuestion;
-	protected ConfigurablePanel questionInfoOption;
-	protected ConfigurablePanel pageOptionOne;
+	protected PrintOption dividerPosition;
+	protected PrintOption informationPerQuestion;
+	protected PrintOption questionInfoOption;
+	protected PrintOption pageOptionOne;
 	/**
 	 * Text shown at the top right of the exam sheet.
 	 */
-	protected ConfigurablePanel participantData;
+	protected PrintOption participantData;
 	/**
 	 * Provides options for the exam print job; only created if {@link #withDuplex} is set.
 	 */
 	protected PrintOptionsPanel duplexSettings;
-	protected ConfigurablePanel instructionText;
+	protected PrintOption instructionText;
 	private ExtraDocumentOption topRightLayout;
-	protected ConfigurablePanel questionPageOption;
-	protected ConfigurablePanel fileNamePattern;
+	protected PrintOption questionPageOption;
+	protected PrintOption fileNamePattern;
 	/**
 	 * Font size of the top right text.
 	 */
-	protected ConfigurablePanel topRightSize;
-	protected ConfigurablePanel headerLeftOffset;
-	protected ConfigurablePanel headerRightOffset;
-	protected ConfigurablePanel footerOffset;
-	protected ConfigurablePanel pageNumbering;
-	private ConfigurablePanel conceptPageFirst;
-	private ConfigurablePanel conceptPageSecond;
-	private ConfigurablePanel inkSpreading;
+	protected PrintOption topRightSize;
+	protected PrintOption headerLeftOffset;
+	protected PrintOption headerRightOffset;
+	protected PrintOption footerOffset;
+	protected PrintOption pageNumbering;
+	private PrintOption conceptPageFirst;
+	private PrintOption conceptPageSecond;
+	private PrintOption inkSpreading;
 	/**
 	 * The tab options that should be displayed.
 	 */
@@ -105,28 +105,28 @@ public class IntegratedPrintSettings extends PrintableTab {
 		// The concept page options exist only in expert mode. Otherwise they stay null and are
 		// skipped below.
 		if (KlausMain.isExpertMode()) {
-			conceptPageFirst = ConfigurablePanel.createSheetOption();
-			conceptPageSecond = ConfigurablePanel.createColumnOption();
+			conceptPageFirst = PrintOption.createSheetOption();
+			conceptPageSecond = PrintOption.createColumnOption();
 		}
-		inkSpreading = ConfigurablePanel.createInkSpreadOption();
-		pageNumbering = ConfigurablePanel.createVignetteOption();
-		informationPerQuestion = ConfigurablePanel.createPointsOption();
-		questionInfoOption = ConfigurablePanel.createQuestionNumbersOption();
-		questionPageOption = ConfigurablePanel.createOptionCountOption();
-		fileNamePattern = ConfigurablePanel.createOptionCountInfoOption();
-		pageOptionOne = ConfigurablePanel.createPageNumberOption();
-		dividerPosition = ConfigurablePanel.createDividerPositionOption();
-		participantData = ConfigurablePanel.createTextOption("exam.participant.data", "exam.sheet.topright.anon",
+		inkSpreading = PrintOption.createInkSpreadOption();
+		pageNumbering = PrintOption.createVignetteOption();
+		informationPerQuestion = PrintOption.createPointsOption();
+		questionInfoOption = PrintOption.createQuestionNumbersOption();
+		questionPageOption = PrintOption.createOptionCountOption();
+		fileNamePattern = PrintOption.createOptionCountInfoOption();
+		pageOptionOne = PrintOption.createPageNumberOption();
+		dividerPosition = PrintOption.createDividerPositionOption();
+		participantData = PrintOption.createTextOption("exam.participant.data", "exam.sheet.topright.anon",
 			"exam.sheet.topright.generic", true);
-		topRightSize = ConfigurablePanel.createFontSizeOption("exam.sheet.topright.size");
-		headerLeftOffset = ConfigurablePanel.createNormalFontSizeOption();
-		headerRightOffset = ConfigurablePanel.createHeadingFontSizeOption();
-		footerOffset = ConfigurablePanel.createCatalogTitleFontSizeOption();
-		final ConfigurablePanel points = ConfigurablePanel
+		topRightSize = PrintOption.createFontSizeOption("exam.sheet.topright.size");
+		headerLeftOffset = PrintOption.createNormalFontSizeOption();
+		headerRightOffset = PrintOption.createHeadingFontSizeOption();
+		footerOffset = PrintOption.createCatalogTitleFontSizeOption();
+		final PrintOption points = PrintOption
 			.createLeftDividerOption(AppContext.getListSettings().forMode(ListMode.NORMAL));
-		instructionText = ConfigurablePanel.createRightDividerOption(AppContext.getListSettings().forMode(ListMode.NORMAL));
+		instructionText = PrintOption.createRightDividerOption(AppContext.getListSettings().forMode(ListMode.NORMAL));
 		if (withDuplex) {
-			duplexSettings = ConfigurablePanel.createSpacingOption();
+			duplexSettings = PrintOption.createSpacingOption();
 
 		}
 		// When withDuplex is false, duplexSettings is null at this point.
@@ -217,13 +217,13 @@ public class IntegratedPrintSettings extends PrintableTab {
 		}
 
 		if (withDuplex) {
-			result.add(ConfigurablePanel.createSpacer(), new CC().spanX().gapY("10", "0"));
+			result.add(UiFactory.createSpacer(), new CC().spanX().gapY("10", "0"));
 			duplexSettings.addToPanel(result);
 		}
 
 		// Calibration section, only for regular sheets.
 		if (examType == ExamType.REGULAR) {
-			result.add(ConfigurablePanel.createCalibrationLabel(), new CC().spanX().gapY("10", "0"));
+			result.add(PrintOption.createCalibrationLabel(), new CC().spanX().gapY("10", "0"));
 			topRightLayout.addToPanel(result);
 		}
 
@@ -302,7 +302,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 	public final String getValidationError() {
 		// Every entry must be a ConfigurablePanel, or this cast throws ClassCastException.
 		for (Object candidate : components) {
-			final ConfigurablePanel opt = (ConfigurablePanel) candidate;
+			final PrintOption opt = (PrintOption) candidate;
 			final String error = opt.getHelpText();
 			if (error != null) {
 				return error;

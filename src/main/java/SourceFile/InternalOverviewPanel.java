@@ -31,7 +31,7 @@ public final class InternalOverviewPanel extends AbstractView {
 
   FileSettingField scheinFile = new DirectoryItem(FileChooserMode.SAVE_FILE,
       "pdf", "save.scheinliste", Messages
-          .getDefaultMessage("examinternaloverview.de.filename"), KlausApplication
+          .getDefaultMessage("examinternaloverview.de.filename"), Application
           .getDefaultDialogHelper());
 
 
@@ -68,7 +68,7 @@ public final class InternalOverviewPanel extends AbstractView {
 		
 		    // make sure the explanation text exists, then prepare the logo chooser.
 		    PropertiesTable
-		        .insertIfAbsent("klaus.scheinExplanation", KlausApplication.getDatabase(), "");
+		        .insertIfAbsent("klaus.scheinExplanation", Application.getDatabase(), "");
 		    LogoChooser logoChooser = new FileDataLoader("klaus.scheinLogo", DatabaseAccess
 		        .getDatabase());
 		    explanationPane = new ConfigTextEditor("klaus.scheinExplanation");
@@ -81,7 +81,7 @@ public final class InternalOverviewPanel extends AbstractView {
 		    
 		    
 		    
-		    	 final JButton formattingHelpButton = KlausApplication.createFormattingHelpButton(Messages.getDefaultMessage("examinternaloverview.he.intro.introduction.text"), true, false, null);
+		    	 final JButton formattingHelpButton = Application.createFormattingHelpButton(Messages.getDefaultMessage("examinternaloverview.he.intro.introduction.text"), true, false, null);
 		      final JButton printButton = UiFactory.createSizedButton(Messages.getDefaultMessage("examinternaloverview.bt.print")); 
 		      // Stays null without the advanced licence. The print listener treats null as "do not
 		      // print id numbers".
@@ -244,7 +244,7 @@ public final class InternalOverviewPanel extends AbstractView {
 	public final void reset() {
 
     // The title is reloaded for the current exam on every reset.
-    titleField.setText(ParticipantListReport.TITLE.getTitleFor(KlausApplication.getCurrentExam()));
+    titleField.setText(ParticipantListReport.TITLE.getTitleFor(Application.getCurrentExam()));
     
     
     

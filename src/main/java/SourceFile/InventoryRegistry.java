@@ -63,9 +63,9 @@ public final class InventoryRegistry {
         if (inventories == null) {
             inventories = new Vector();
             inventories.add(courseFormatInventory);
-            if (Initializer.isFeatureEnabled(ConfigKey.INVENTAR_HAGEN))
+            if (Initializer.isFeatureEnabled(Feature.INVENTAR_HAGEN))
                 inventories.add(hagenInventory);
-            if (Initializer.isFeatureEnabled(ConfigKey.INVENTAR_HILVE2))
+            if (Initializer.isFeatureEnabled(Feature.INVENTAR_HILVE2))
                 inventories.add(hilveInventory);
             inventories.add(inventoryC);
             inventories.add(inventory02);

@@ -5,7 +5,7 @@ import de.talvano.zensus.Initializer;
 /**
  * Visible only while {@link Initializer#isSpecialDistribution()} is false.
  */
-public final class InverseKCheck implements Owner {
+public final class InverseKCheck implements FlagSource {
     /**
      * Determines the visibility of a widget associated with the module to user on base of the evaluation.
      *

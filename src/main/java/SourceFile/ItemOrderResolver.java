@@ -458,7 +458,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
       return null;
     }
     if (resolvedItems.isEmpty()) {
-      return ErrorMessages.getQuestionLabel(question);
+      return ExamPerspective.getQuestionLabel(question);
     }
     else {
       return (String) resolvedItems.get(question);

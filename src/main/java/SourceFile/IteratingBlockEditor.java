@@ -25,8 +25,8 @@ import org.jetbrains.annotations.NonNls;
 public class IteratingBlockEditor extends AbstractEditor {
 	private static final Logger logger = Logger.getLogger(IteratingBlockEditor.class);
 
-	private ValidatedTextArea headingField;
-	private  ValidatedTextArea suffixField;
+	private CommentTextArea headingField;
+	private  CommentTextArea suffixField;
 
 	private BoundCheckBox showHeadingBox;
 	private BoundCheckBox exerciseBox;
@@ -86,7 +86,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 					"<html>Wenn Sie hier wählen, dass der Block wiederholend pro DozentIn angezeigt wird, so erscheint " +
 						"der Block auf dem Fragebogen für jede Dozentin und jeden Dozentender Veranstaltung einmal. " +
 						"In der Überschrift des Blocks muss dann mindestens eine der folgenden Ersetzungsvariablen " +
-						"stehen, damit die Ausfüllenden die Blöcke richtig zuordnen können: <ul>" + PlaceholderText.buildLiList(personKeys) + "</ul></html>"));
+						"stehen, damit die Ausfüllenden die Blöcke richtig zuordnen können: <ul>" + AddressFormatter.buildLiList(personKeys) + "</ul></html>"));
 
 				// One listener serves both boxes. It is only added when not lazy and the feature
 				// is present; otherwise only setModified and refresh3 recompute the enabled state.
@@ -188,7 +188,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 			if (!showHeadingBox.isSelected()) {
 				return "Bei wiederholenden Blöcken muss der Name der Dozentin/des Dozenten entweder in der Überschrift oder als Fragensuffix angezeigt werden .\nBitte aktivieren Sie das Fragensuffix, die Anzeige der Überschrift im Bogen, oder schalten Sie eine andere Art der Wiederholung an.";
 			}
-			else if (!PlaceholderText.containsAnyIgnoreCase(headingField.getText(), personKeys)) {
+			else if (!AddressFormatter.containsAnyIgnoreCase(headingField.getText(), personKeys)) {
                 return "Bei wiederholenden Blöcken muss der Name der Dozentin/des Dozenten in der Überschrift stehen.\n" +
                                    "Setzen Sie z.B. $$nachname$$ für den Nachnamen ein.\n" +
                                    "Alternativ können Sie das Fragensuffix aktivieren, dann wird der Name der Dozentin/des Dozenten dort angezeigt.";
@@ -198,7 +198,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 	}
 
 	static boolean isPersonKey(String key) {
-		return PlaceholderText.containsAnyIgnoreCase(key, personKeys);
+		return AddressFormatter.containsAnyIgnoreCase(key, personKeys);
 	}
 
 	@Override

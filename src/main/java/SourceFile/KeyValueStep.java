@@ -61,12 +61,12 @@ public class KeyValueStep extends WizardPage {
 	}
 
 	
-	public final String getHint() {
+	public final String getErrorMessage() {
 		return null;
 	}
 
 	@Override
-	public ProgressTask getTask() {
+	public BackgroundTask createTask() {
 		return null;
 	}
 

@@ -73,7 +73,7 @@ public final class KlausCsvExport extends BackgroundTask
       {
          textDelimiter = Character.toString('"');
       }
-      final QuestionCatalog2 exam = KlausApplication.getExamDefinition();
+      final QuestionCatalog2 exam = Application.getExamDefinition();
 
       // These start as empty lists so the header and row loops simply write nothing when groups or
       // result blocks are not exported.
@@ -196,7 +196,7 @@ public final class KlausCsvExport extends BackgroundTask
       }
 
       // Marks which of the three extra columns have a caption and are exported
-      final boolean advExportEntry[] = new boolean[((exportExtraColumns && KlausMain.isAdvancedLicence()) && !KlausApplication.hasTwoOptionSets() && !KlausApplication.isGenericQuestionMode())
+      final boolean advExportEntry[] = new boolean[((exportExtraColumns && KlausMain.isAdvancedLicence()) && !Application.hasTwoOptionSets() && !Application.isGenericQuestionMode())
             ? 3: 0];
 
       // The length is 0 unless extra columns are requested, the licence is advanced, and neither
@@ -219,7 +219,7 @@ public final class KlausCsvExport extends BackgroundTask
       // Ends the header line.
       out.println();
 
-      final List<Course2> participants = KlausApplication.getFilteredParticipants();
+      final List<Course2> participants = Application.getFilteredParticipants();
 
       // Default pattern, but with the configured decimal separator.
       final DecimalFormat format = new DecimalFormat();

@@ -234,9 +234,9 @@ final class KlausExportActionListener implements ActionListener
 			this.owner.questionnaireExporter.outputFile = chosenFile;
 			// The exam definition and metadata are fetched at click time, so each export uses the
 			// current state.
-			this.owner.questionnaireExporter.questionnaire = KlausApplication
+			this.owner.questionnaireExporter.questionnaire = Application
 					.getExamDefinition();
-			this.owner.questionnaireExporter.extraProperties = KlausApplication
+			this.owner.questionnaireExporter.extraProperties = Application
 					.createDefaultMetadata();
 
 			de.talvano.common.actions.ActionRunner

@@ -31,34 +31,34 @@ public final class KlausExportPanel extends ModulePage
 		// CSV-Daten
 		this.detailedFileChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "csv", "save.csvliste",
 				Messages.getDefaultMessage("klausexport.de.csv.filename"), 
-				KlausApplication.getDefaultDialogHelper());
+				Application.getDefaultDialogHelper());
 
 		// Rohdaten
 		this.rawFileChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "csv", "exportKlausRaw",
 				Messages.getDefaultMessage("export.de.rawdata.filename"),
-				KlausApplication.getDefaultDialogHelper());
+				Application.getDefaultDialogHelper());
 
 		// Rohdaten ZIP (nur IMS)
 		this.rawZipChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "zip", "exportKlausRawZip",
-				"Examinator.zip", KlausApplication.getDefaultDialogHelper());
+				"Examinator.zip", Application.getDefaultDialogHelper());
 
 		// Genauigkeitsdaten
 		this.qualityFileChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "csv", "exportKlausQuali",
 				Messages.getDefaultMessage("export.de.qualidata.filename"),
-				KlausApplication.getDefaultDialogHelper());
+				Application.getDefaultDialogHelper());
 
 		// Fragebogenantworten
 		this.questionnaireFileChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "xml", "exportKlausQuest",
 				Messages.getDefaultMessage("export.de.questionnaire.filename"),
-				KlausApplication.getDefaultDialogHelper());
+				Application.getDefaultDialogHelper());
 	}
 
 	// ============================================================================
 
 	@Override
-	public final ButtonIcons getIcons()
+	public final ModuleInfo getIcons()
 	{
-		return ButtonIcons.ofImage("klaus_2-icon-export-klein.png");
+		return ModuleInfo.ofImage("klaus_2-icon-export-klein.png");
 	}
 
 	@Override
@@ -381,8 +381,8 @@ public final class KlausExportPanel extends ModulePage
 
 		// Relevant nur in der Advanced-Version, mit einer Optionenmenge
 		// und nicht im generischen Fragemodus
-		if (KlausMain.isAdvanced() && !KlausApplication
-				.hasTwoOptionSets() && !KlausApplication.isGenericQuestionMode())
+		if (KlausMain.isAdvanced() && !Application
+				.hasTwoOptionSets() && !Application.isGenericQuestionMode())
 		{
 			// Schaut, ob einer der drei Texte angefordert ist.
 			for (int i = 0; i < 3; ++i)
@@ -472,7 +472,7 @@ public final class KlausExportPanel extends ModulePage
 	public final String getIconName()
 	{
 		// Ist es nicht aktiv und soll es es sein?
-		if (KlausApplication.isPerspectiveLocked() && !KlausApplication.requestPerspectiveUnlock(getTitle()))
+		if (Application.isPerspectiveLocked() && !Application.requestPerspectiveUnlock(getTitle()))
 		{
 			// spezielles Muster zum Erkennen
 			return "DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER";
@@ -484,7 +484,7 @@ public final class KlausExportPanel extends ModulePage
 		String validation_error;
 
 		// Fehler in den Fragebankdaten?
-		validation_error = KlausApplication.validateQuestionsAndGrades();
+		validation_error = Application.validateQuestionsAndGrades();
 
 		if (validation_error != null)
 			return validation_error;

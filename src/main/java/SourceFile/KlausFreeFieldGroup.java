@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
  * Contains Parameters relating to free-fielded dropdown fields for Klausdaten.
  *
  */
-public class KlausFreeFieldGroup extends KeyRegistry {
+public class KlausFreeFieldGroup extends DbParamGroup {
 
     @SuppressWarnings("unused")
     private static final Logger logger = Logger.getLogger(KlausFreeFieldGroup.class);

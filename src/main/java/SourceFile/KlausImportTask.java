@@ -238,7 +238,7 @@ public class KlausImportTask extends BackgroundTask {
 
             int answer =
                 JOptionPane.showConfirmDialog(
-                    AppUtils.getMainFrame(),
+                    AppFrames.getMainFrame(),
                     new JLabel("<html>Die gew\u00e4hlte Klaus-Datei wurde mit einer neueren Programmversion von Klaus erstellt.<br>Eventuell wird das Importieren fehlschlagen, oder es werden nicht alle Inhalte korrekt importiert.<br>Soll der Import trotzdem versucht werden?</html>"),
                     "Falsche Klaus-Datei version!",
                     JOptionPane.YES_NO_OPTION);
@@ -328,7 +328,7 @@ public class KlausImportTask extends BackgroundTask {
                 DialogUtils.openDialog(
                     "Import Abgeschlossen",
                     "Bitte pr\u00fcfen Sie, ob alles korrekt importiert wurde.",
-                    true, KlausApplication.getMainWindow());
+                    true, Application.getMainWindow());
             }
 
         } catch (ParserConfigurationException e) {

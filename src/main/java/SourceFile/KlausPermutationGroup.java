@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NonNls;
  * Grouped container for settings concerning permutations at pdf export.
  *
  */
-public final class KlausPermutationGroup extends KeyRegistry {
+public final class KlausPermutationGroup extends DbParamGroup {
 
     /**
      * Ctor.
@@ -56,7 +56,7 @@ public final class KlausPermutationGroup extends KeyRegistry {
         // instance is created. answerPermutation's default was read from EvalProperty once, at
         // class load. The local variable only holds the new instance.
         @SuppressWarnings("unused")
-        final KeyRegistry v = new KlausPermutationGroup();
+        final DbParamGroup v = new KlausPermutationGroup();
     }
 
     /**

@@ -37,13 +37,13 @@ public final class KlausQuestionNamer implements QuestionNamer
 
         Question3 resolvedQuestion = null;
 
-        QuestionCatalog2 examDefinition = KlausApplication.getExamDefinition();
+        QuestionCatalog2 examDefinition = Application.getExamDefinition();
         if (examDefinition.permutations.hasPermutations())
         {
             AbstractRecognizedPage page              = question.getPage();
             Integer                permutationNumber = null;
 
-            if (KlausApplication.isSingleOptionFixedExam())
+            if (Application.isSingleOptionFixedExam())
             {
                 // Single-option fixed exams always parse the id with permutation 0.
                 // permutationNumber stays null, so it is taken from the questionnaire's course
@@ -55,7 +55,7 @@ public final class KlausQuestionNamer implements QuestionNamer
             {
                 boolean hasSinglePermutation = page.getQuestionCount(QuestionType.PERMUTATION_QUESTION) == 1;
 
-                if (hasSinglePermutation || KlausApplication.isNonGenericFixedExamReady())
+                if (hasSinglePermutation || Application.isNonGenericFixedExamReady())
                 {
                     if (hasSinglePermutation)
                     {
@@ -91,7 +91,7 @@ public final class KlausQuestionNamer implements QuestionNamer
                     if (questionnaire.getId() != null)
                     {
                         Course2 course = questionnaire.getEvent();
-                        permutationNumber = KlausApplication.parsePermutationNumber(course);
+                        permutationNumber = Application.parsePermutationNumber(course);
                     }
                 }
             }
@@ -135,14 +135,14 @@ public final class KlausQuestionNamer implements QuestionNamer
         // With permutations, the prefix was already set by the permutation lookup
         if (!hasPermutations)
         {
-            prefixNumber = ErrorMessages.getQuestionLabel(resolvedQuestion);
+            prefixNumber = ExamPerspective.getQuestionLabel(resolvedQuestion);
         }
 
         String questionName = resolvedQuestion.getQuestionText(Language.getDefaultLanguage());
         // Prefix, a space, then the text with MathML replaced; formatting runs on the joined
         // string.
         questionName = prefixNumber + " " + MathMLQuestionEditor.replaceMathML(questionName, false);
-        questionName = TextFormatter.format(questionName);
+        questionName = TextFormat.format(questionName);
         return questionName;
     }
 

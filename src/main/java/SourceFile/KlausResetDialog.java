@@ -115,7 +115,7 @@ public final class KlausResetDialog extends ActionDialog
 		// setting then discards it by nulling currentVariant.
 		currentVariant = QuestionPage.pickRandom(variants);
 		currentVariant.reset();
-		boolean dontAsk = Settings.getBoolean("klaus.dont_ask_obnoxious");
+		boolean dontAsk = AppPreferences.getBoolean("klaus.dont_ask_obnoxious");
 		dontAskCheckBox.setSelected(dontAsk);
 		dontAskCheckBox.setVisible(dontAsk);
 		if (dontAsk)
@@ -236,7 +236,7 @@ public final class KlausResetDialog extends ActionDialog
 		d.add(dontAskCheckBox);
 		// The checkbox is visible only if the setting is already on. Otherwise the hidden
 		// triple-click reveals it.
-		boolean hideVariants = Settings.getBoolean("klaus.dont_ask_obnoxious");
+		boolean hideVariants = AppPreferences.getBoolean("klaus.dont_ask_obnoxious");
 		dontAskCheckBox.setSelected(hideVariants);
 		dontAskCheckBox.setVisible(hideVariants);
 
@@ -280,7 +280,7 @@ public final class KlausResetDialog extends ActionDialog
 				a = false;
 				}
 		// The checkbox state is saved whether validation passes or fails.
-		Settings.setBoolean("klaus.dont_ask_obnoxious", dontAskCheckBox.isSelected());
+		AppPreferences.setBoolean("klaus.dont_ask_obnoxious", dontAskCheckBox.isSelected());
 		return a;
 		}
 	}

@@ -110,7 +110,7 @@ public class KlausResultView extends AbstractTableView {
    * professional licence gets the extended model.
    */
   @Override
-  public final AbstractEditableTable getTableModel() {
+  public final BaseTableModel getTableModel() {
     if (tableModel == null) {
       if (KlausMain.isProfessionalLicence()) {
         tableModel = new ExtendedEvalTableModel(Application.getFilteredParticipants(), createViewSwitcher(), installPopupMenu());

@@ -121,9 +121,9 @@ public class KlausStatusPanel extends DeferredPanel
 		
 		// In generic question mode, participants with answers are counted instead of courses.
 		final int participants =
-			!KlausApplication.isGenericQuestionMode() ?
+			!Application.isGenericQuestionMode() ?
 			Course2.getCoursesFor(AppContext.getSession()).size() :
-			KlausApplication.removeParticipantsWithoutAnswers().size();
+			Application.removeParticipantsWithoutAnswers().size();
 				
 		final int printedQuestionnaires = Questionnaire.countNonCalibration();
 
@@ -131,8 +131,8 @@ public class KlausStatusPanel extends DeferredPanel
 		
 		// When ILIAS import is available, recognized questionnaires are counted the same way as
 		// participants with answers.
-		final int recognizedQuestionnaires = KlausApplication.isIliasImportAvailable() ?
-			KlausApplication.removeParticipantsWithoutAnswers().size() :
+		final int recognizedQuestionnaires = Application.isIliasImportAvailable() ?
+			Application.removeParticipantsWithoutAnswers().size() :
 			AnswerStatistics.countEvaluatedCourses();
 
 		// Average points are held in thousandths, so 12500 becomes 12.5 before formatting. "-" is

@@ -1,6 +1,6 @@
 package SourceFile;
 
-import com.sun.istack.internal.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import de.talvano.common.Stuff;
 import de.talvano.common.actions.ActionRunner;
@@ -134,9 +134,9 @@ public class KlausurView extends DesignerPanel
 		filterState = new MathMlDialog();
 	}
 
-	public static final IconButton createMathMlPreviewButton()
+	public static final ToolbarButton createMathMlPreviewButton()
 	{
-		IconButton mml = new IconButton(
+		ToolbarButton mml = new ToolbarButton(
 				IconLoader.load("tb_mathmlpreview.png"),
 				Messages.getDefaultMessage("mathmldialog.button.preview"));
 
@@ -364,7 +364,7 @@ public class KlausurView extends DesignerPanel
 
 			members.add(FormItem.SMALL_GAP);
 
-			IconButton pagebreak = new IconButton(IconLoader
+			ToolbarButton pagebreak = new ToolbarButton(IconLoader
 					.load("tb_new_pagebreak.png"), Messages
 					.getDefaultMessage("klausurview.tt.insertpagebreak"));
 
@@ -381,7 +381,7 @@ public class KlausurView extends DesignerPanel
 
 			members.add(FormItem.LARGE_GAP);
 
-			IconButton importItem = new IconButton(IconLoader
+			ToolbarButton importItem = new ToolbarButton(IconLoader
 					.load("tb_import_catalog.png"), Messages
 					.getDefaultMessage("klausurview.tt.importfromklausfile"));
 
@@ -394,7 +394,7 @@ public class KlausurView extends DesignerPanel
 			if (Initializer.isFeatureEnabled(Feature.KLAUS_ILIAS_IMPORT))
 			{
 
-				IconButton iliasImport = new IconButton(IconLoader
+				ToolbarButton iliasImport = new ToolbarButton(IconLoader
 						.load("tb_ilias.png"), Messages
 						.getDefaultMessage("klausurview.tt.importiliastest"));
 
@@ -414,7 +414,7 @@ public class KlausurView extends DesignerPanel
 			SampleSolutionSubmitListener sampleSubmit = new SampleSolutionSubmitListener(this);
 			DialogOpenListener2 sampleOpener = new DialogOpenListener2(this,
 					sampleSolutionPreview, true);
-			IconButton sampleSolution = new IconButton(IconLoader
+			ToolbarButton sampleSolution = new ToolbarButton(IconLoader
 					.load("tb_sample_solution_klaus.png"), Messages
 					.getDefaultMessage("klausurview.previewandsolution.co.samplesolution"));
 			// Each preview dialog keeps its own submit listener; this one handles the
@@ -424,13 +424,13 @@ public class KlausurView extends DesignerPanel
 			members.add(sampleSolution);
 			members.add(FormItem.LARGE_GAP);
 
-			IconButton scoring = new IconButton(IconLoader
+			ToolbarButton scoring = new ToolbarButton(IconLoader
 					.load("tb_scoring_klaus.png"), Messages
 					.getDefaultMessage("klausoptionsdialog.tt.scorings"));
 			scoring.addActionListener(new ScoringButtonListener(this));
 			members.add(scoring);
 
-			IconButton checkScoring = new IconButton(IconLoader
+			ToolbarButton checkScoring = new ToolbarButton(IconLoader
 					.load("tb_check_scoring_klaus.png"), Messages
 					.getDefaultMessage("klausoptionsdialog.tt.check.scorings"));
 			checkScoring.addActionListener(new CheckScoringButtonListener(
@@ -443,7 +443,7 @@ public class KlausurView extends DesignerPanel
 				permutationDialog.submitListener = new PermutationSubmitListener(this);
 				DialogOpenListener2 permutationOpener = new DialogOpenListener2(this,
 						permutationDialog, false);
-				IconButton permutations = new IconButton(IconLoader
+				ToolbarButton permutations = new ToolbarButton(IconLoader
 						.load("tb_paper_permutations_klaus.png"),
 						Messages.getDefaultMessage("klausoptionsdialog.tt.permutations"));
 				permutations.addActionListener(permutationOpener);
@@ -481,21 +481,21 @@ public class KlausurView extends DesignerPanel
 		return wnd;
 	}
 
-	final FormItem createMcChoiceButton(ActionValidator provider)
+	final FormItem createMcChoiceButton(StringJoiner provider)
 	{
 		return createTypedButton(QuestionType2.MCHOICE, Messages
 				.getDefaultMessage("klausurview.tt.newmcbutt"), mcChoiceTree,
 				provider);
 	}
 
-	FormItem createFreeTextButton(ActionValidator provider)
+	FormItem createFreeTextButton(StringJoiner provider)
 	{
 		return createTypedButton(QuestionType2.FREETEXT, Messages
 				.getDefaultMessage("klausurview.tt.newfreetext"), freeTextTree,
 				provider);
 	}
 
-	FormItem createVignetteButton(ActionValidator provider)
+	FormItem createVignetteButton(StringJoiner provider)
 	{
 		return createTypedButton(QuestionType2.VIGNETTE, Messages
 				.getDefaultMessage("klausurview.tt.newvignette"),
@@ -503,14 +503,14 @@ public class KlausurView extends DesignerPanel
 	}
 
 	@NotNull
-	final ActionValidator wrapNameProvider(ActionValidator provider)
+	final StringJoiner wrapNameProvider(StringJoiner provider)
 	{
 		return new WrappedNameProvider(this, provider);
 	}
 
 	final FormItem createDuplicateButton()
 	{
-		IconButton dup = new IconButton(IconLoader.load("tb_duplicate.png"),
+		ToolbarButton dup = new ToolbarButton(IconLoader.load("tb_duplicate.png"),
 				Messages.getDefaultMessage("klausurview.tt.duplicateelements"));
 
 		dup.addActionListener(new DuplicateListener(this));
@@ -522,9 +522,9 @@ public class KlausurView extends DesignerPanel
 	final FormItem createDeleteButton()
 	{
 		DeleteListener remover = new DeleteListener(this);
-		ActionValidator validator = new DeleteTitleProvider(this);
+		StringJoiner validator = new DeleteTitleProvider(this);
 
-		IconButton b = new IconButton(
+		ToolbarButton b = new ToolbarButton(
 				IconLoader.load("tb_delete.png"),
 				Messages.getDefaultMessage("klausurview.tt.deleteelements"));
 		b.addActionListener(remover);
@@ -538,7 +538,7 @@ public class KlausurView extends DesignerPanel
 		QuestionnaireSubmitListener submitListener = new QuestionnaireSubmitListener(this);
 		DialogOpenListener2 opener = new DialogOpenListener2(this,
 				regularPreview, true);
-		IconButton b = new IconButton(IconLoader
+		ToolbarButton b = new ToolbarButton(IconLoader
 				.load("tb_preview_questionnaire_klaus.png"), Messages
 				.getDefaultMessage("klausurview.previewandsolution.co.preview"));
 		regularPreview.submitListener = submitListener;
@@ -616,11 +616,11 @@ public class KlausurView extends DesignerPanel
 	 * Also replaces editor.submitListener, so the last button created for a shared editor decides
 	 * its submit handling.
 	 */
-	final IconButton createTypedButton(QuestionType2 type, String string,
-			EditQuestionDialog editor, ActionValidator provider)
+	final ToolbarButton createTypedButton(QuestionType2 type, String string,
+			EditQuestionDialog editor, StringJoiner provider)
 	{
 
-		IconButton b = new IconButton(AppContext.getTheme().getIcon(type),
+		ToolbarButton b = new ToolbarButton(AppContext.getTheme().getIcon(type),
 				string);
 
 		b.addActionListener(new TypedButtonListener(this, editor));

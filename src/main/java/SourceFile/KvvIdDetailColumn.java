@@ -51,7 +51,7 @@ final class KvvIdDetailColumn extends TableColumn2
 			}
 			if (model.kvvLookup.containsKey(id))
 			{
-				Evaluation2 n = (Evaluation2) model.kvvLookup.get(id);
+				ParticipantInfo n = (ParticipantInfo) model.kvvLookup.get(id);
 				result.append(n.getFullName());
 			}
 			else

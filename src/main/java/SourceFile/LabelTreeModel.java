@@ -16,7 +16,7 @@ public final class LabelTreeModel extends ItemTree
 
 	@Override protected final String getExtraText(PaperElement el)
 	{
-		return ErrorMessages.getQuestionNumber(el);
+		return ExamPerspective.getQuestionNumber(el);
 	}
 
 	@Override protected final boolean isExtraTextShown()

@@ -32,7 +32,7 @@ public class LanguageAssignment implements MassChangeAction {
   /**
    * Package-visible so AllLanguagesItemListener can rebuild this list.
    */
-  DualListPanel languageList;
+  LanguageList languageList;
   private ScrollableMigPanel panel;
   JCheckBox showAllLanguages;
 
@@ -56,7 +56,7 @@ public class LanguageAssignment implements MassChangeAction {
 
       // Starts with the configured languages only; the checkbox below switches to all available
       // ones.
-      languageList = new DualListPanel(getAllLanguages(), true, true, false);
+      languageList = new LanguageList(getAllLanguages(), true, true, false);
       languageList.addChangeListener(new LanguageChangeListener2(
           this, callback));
 

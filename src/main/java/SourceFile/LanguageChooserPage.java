@@ -63,7 +63,7 @@ class LanguageChooserPage extends WizardPage {
     public final String validate() {
         // Text completeness is only checked when questionnaire translation is enabled; otherwise
         // this page always passes.
-        if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N)) {
+        if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
             // check if texts are incomplete
             ResultOptions resultOptions;
 
@@ -75,7 +75,7 @@ class LanguageChooserPage extends WizardPage {
                     resultOptions = EvaluationDetailReport.getInstance();
                     break;
                 case EVALRESULT_QM:
-                    resultOptions = NumberFormatters.getInstance();
+                    resultOptions = EvaluationSettings.getInstance();
                     break;
                 case EVALRESULT_ALEXANDER:
                     resultOptions = AlexanderNormen.getInstance();
@@ -112,7 +112,7 @@ class LanguageChooserPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
+    public final BackgroundTask saveSettings() {
         ((EvalResultSettings) settings).language = (Language) languageChooser.getSelectedLanguage();
         return null;
     }

@@ -10,11 +10,11 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * ComboBox,das Sprachen anbietet. Zusätzlich wird auch ein Eintrag zum Anzeigen
+ * AutoSizeComboBox,das Sprachen anbietet. Zusätzlich wird auch ein Eintrag zum Anzeigen
  * weiterer Sprachen angeboten
  */
 @SuppressWarnings("unchecked")
-public class LanguageComboBox extends ComboBox {
+public class LanguageComboBox extends AutoSizeComboBox {
 	private static final Logger logger = Logger.getLogger(LanguageComboBox.class);
 
 	/**

@@ -10,9 +10,9 @@ import javax.swing.JComponent;
 
 public class LanguageConfigPanel extends ConfigPanel {
 	protected LanguageListPanel panel;
-	private ActionPage page;
+	private AbstractTableView page;
 
-	public LanguageConfigPanel(ActionPage page){
+	public LanguageConfigPanel(AbstractTableView page){
 		this.page = page;
 		panel = new LanguageListPanel(new LanguageTableListener(this));
 	}
@@ -21,7 +21,7 @@ public class LanguageConfigPanel extends ConfigPanel {
 	 * Leaves panel null; subclasses must assign their own list panel before getComponent or
 	 * refresh6 runs.
 	 */
-	public LanguageConfigPanel(LanguageListPanel panel, ActionPage page){
+	public LanguageConfigPanel(LanguageListPanel panel, AbstractTableView page){
 		this.panel = null;
 		this.page = page;		
 	}

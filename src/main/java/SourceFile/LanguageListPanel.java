@@ -52,7 +52,7 @@ public class LanguageListPanel extends AbstractTableView {
 	}
 
 	@Override
-	protected final AbstractEditableTable getTableModel() {
+	protected final BaseTableModel getTableModel() {
 		// The listener is attached only when the model is first built, so it is never registered
 		// twice.
 		if (model == null) {

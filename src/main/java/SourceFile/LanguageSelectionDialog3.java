@@ -8,7 +8,7 @@ import javax.swing.JComponent;
  * Modal picker whose right-hand list becomes the dialog's default languages.
  */
 final class LanguageSelectionDialog3 extends AbstractDialog {
-   private DualListPanel languagePanel;
+   private LanguageList languagePanel;
    private EvaluationDialog dialog;
 
    private LanguageSelectionDialog3(EvaluationDialog dialog) {
@@ -27,7 +27,7 @@ final class LanguageSelectionDialog3 extends AbstractDialog {
 
    @Override
    public final JComponent createContent() {
-      this.languagePanel = DualListFactory.createNewPanel();
+      this.languagePanel = LanguageListFactory.createNewPanel();
       return this.languagePanel;
    }
 

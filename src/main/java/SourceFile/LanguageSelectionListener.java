@@ -7,15 +7,15 @@ import java.awt.event.ActionListener;
 
 final class LanguageSelectionListener implements ActionListener {
 
-	private PaperSettingsPanel editor;
+	private PanelHost editor;
 
-	LanguageSelectionListener(PaperSettingsPanel editor) {
+	LanguageSelectionListener(PanelHost editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		PaperSettingsPanel panel;
+		PanelHost panel;
 		// Ignored while the editor is disabled during programmatic updates, or before any language
 		// has been set.
 		if (!(panel = this.editor).enabled || this.editor.currentLanguage == null) {

@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 public class LanguageSettingsDialog extends ZensusDialog {
     private ScrollableMigPanel panel;
     public LanguageComboBox languageCombo;
-    private DualListPanel languageList;
+    private LanguageList languageList;
 
     public QuestionCatalog catalog;
 
@@ -59,7 +59,7 @@ public class LanguageSettingsDialog extends ZensusDialog {
 
             languageCombo= new LanguageComboBox();
             languageCombo.addActionListener(new LanguageSelectionListener3(this));
-            languageList = DualListFactory.createNewPanel();
+            languageList = LanguageListFactory.createNewPanel();
             
             // The filter reads catalog each time it is asked, so it sees whatever catalog is set
             // when filtering happens.

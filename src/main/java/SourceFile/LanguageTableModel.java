@@ -12,7 +12,7 @@ import java.util.List;
  * Table model of languages for one questionnaire, with one selection flag per language.
  */
 public class LanguageTableModel
-        extends AbstractEditableTable {
+        extends BaseTableModel {
     Course2 questionnaire;
     List languages =
             new LinkedList();

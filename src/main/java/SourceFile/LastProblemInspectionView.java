@@ -26,7 +26,7 @@ public class LastProblemInspectionView extends RecoVerifyView {
 
     @Override
     public boolean isEnabled() {
-        Project project = AppContext.getProject();
+        ScanFolders project = AppContext.getProject();
         if (project.getFolder(FolderType.ANALYSED) != null 
                 && project.getFolder(FolderType.ANALYSED).exists()
                 && project.getCountSum(FolderType.NEED_CORRECTION, FolderType.READY_FOR_UPLOAD, FolderType.UPLOADED)>0) {

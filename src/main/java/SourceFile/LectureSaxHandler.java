@@ -29,7 +29,7 @@ final class LectureSaxHandler extends DefaultHandler
     private int categoryCount = 0;
     private boolean inCategory = false;
     private String univisId;
-    HashMap persons; // key = univis key, value = Evaluation2
+    HashMap persons; // key = univis key, value = ParticipantInfo
     private UnivisImport owner;
 
     LectureSaxHandler(final UnivisImport forOwner)
@@ -122,7 +122,7 @@ final class LectureSaxHandler extends DefaultHandler
                     typeKey = "Kategorie " + categoryCount;
                 }
                 // Nummer ergibt sich aus der Reihenfolge
-                category = Category.create(new CourseTypeDraft(typeKey, evaluation, categoryCount));
+                category = Category.create(new Category2(typeKey, evaluation, categoryCount));
             }
         }
         // <doz>. Ersteller kommt zuerst, Rest hintendran
@@ -154,20 +154,20 @@ final class LectureSaxHandler extends DefaultHandler
             UnivisImport.LOG.debug("Create VA: typ = " + typeKey + "; titel = " + lectureTitle + "; nummer = " + number +
                           "; univisId = " + univisId);
             // lecturer finden
-            Evaluation2 creator;
+            ParticipantInfo creator;
             // A lecture with no lecturer, or with an unknown first key, gets the placeholder
             // person "Keiner".
             if (personKeys.isEmpty())
             {
-                creator = (Evaluation2) persons.get(nobodyKey());
+                creator = (ParticipantInfo) persons.get(nobodyKey());
             }
             else
             {
-                creator = (Evaluation2) persons.get(personKeys.get(0));
+                creator = (ParticipantInfo) persons.get(personKeys.get(0));
 
                 if (creator == null)
                 {
-                    creator = (Evaluation2) persons.get(nobodyKey());
+                    creator = (ParticipantInfo) persons.get(nobodyKey());
                 }
             }
 
@@ -188,7 +188,7 @@ final class LectureSaxHandler extends DefaultHandler
                 CourseType type = CourseType.findByName(typeKey, evaluation);
                 if (type == null)
                 {
-                    type = CourseType.create(new CategoryDraft(typeKey, evaluation));
+                    type = CourseType.create(new EventType(typeKey, evaluation));
                 }
                 // ok, neue lecture anlegen
                 lectureTitle = Stuff.c(lectureTitle, 100);
@@ -200,7 +200,7 @@ final class LectureSaxHandler extends DefaultHandler
                 // Lecturers after the first are added in one batch and saved once.
                 for (int pos = 1; pos < personKeys.size(); pos++)
                 {
-                    Person lecturer2 = resolvePerson((Evaluation2) persons.get(personKeys.get(pos)));
+                    Person lecturer2 = resolvePerson((ParticipantInfo) persons.get(personKeys.get(pos)));
                     additionalPersonKeys.add(lecturer2);
                 }
                 if (!additionalPersonKeys.isEmpty())
@@ -227,7 +227,7 @@ final class LectureSaxHandler extends DefaultHandler
                 {
                     owner.report.append(", ");
                     String pKey = (String) personKeys.get(pos);
-                    Evaluation2 teacher = (Evaluation2) persons.get(pKey);
+                    ParticipantInfo teacher = (ParticipantInfo) persons.get(pKey);
                     owner.report.append(teacher.getFormalName());
                 }
                 owner.report.append(")\n");
@@ -264,13 +264,13 @@ final class LectureSaxHandler extends DefaultHandler
         if (persons.get(nobodyKey) == null)
         {
             // ja, einen Dummy anlegen
-            persons.put(nobodyKey, new Evaluation2("", "Keiner", "", EvaluationDefaults.none,"", Boolean.TRUE, Boolean.FALSE,
+            persons.put(nobodyKey, new ParticipantInfo("", "Keiner", "", EvaluationDefaults.none,"", Boolean.TRUE, Boolean.FALSE,
                                                    owner.subject, "", Language.getDefaultLanguage(), null));
         }
         return nobodyKey;
     }
 
-    private Person resolvePerson(Evaluation2 personRecord)
+    private Person resolvePerson(ParticipantInfo personRecord)
     {
         // Person finden, notfalls anlegen
         return findOrCreateRecord(personRecord.lastName, personRecord.firstName, personRecord.title);
@@ -283,7 +283,7 @@ final class LectureSaxHandler extends DefaultHandler
         Person p = Person.findByFullName(lastName, firstName, owner.subject);
         if (p == null)
         {
-            p = Person.create(new Evaluation2("", lastName, firstName, type,"", Boolean.TRUE, Boolean.FALSE, owner.subject,
+            p = Person.create(new ParticipantInfo("", lastName, firstName, type,"", Boolean.TRUE, Boolean.FALSE, owner.subject,
                                               title, Language.getDefaultLanguage(), null));
         }
         return p;

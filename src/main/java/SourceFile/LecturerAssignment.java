@@ -11,13 +11,13 @@ public final  class LecturerAssignment extends AbstractDbLoader
 	public LecturerAssignment(Course2 course)
 	{
 		super(course);
-		lecturers = new TutorList();
+		lecturers = new TermList();
 	}
 
 	/**
 	 * Loads the lecturer list on first use; the returned list is the live internal list.
 	 */
-	public final TutorList getTutors()
+	public final TermList getTutors()
 	{
 		ensureLoaded();
 		return lecturers;
@@ -131,5 +131,27 @@ public final  class LecturerAssignment extends AbstractDbLoader
 	    throw (T)exception;
 	}
 
-	private TutorList lecturers;
+	public final TermList getPersons()
+	{
+		return getTutors();
+	}
+
+	/**
+	 * Appends the person unless already listed, and marks the assignment modified.
+	 */
+	public final void add(Person person)
+	{
+		ensureLoaded();
+		if(!lecturers.copyItems().contains(person))
+			lecturers.add(person);
+		markModified();
+	}
+
+	public final void addAll(Collection persons)
+	{
+		for(Iterator iterator = persons.iterator(); iterator.hasNext();)
+			add((Person)iterator.next());
+	}
+
+	private TermList lecturers;
 }

@@ -9,7 +9,7 @@ import java.util.TreeSet;
 /**
  * Liest alle Dozenten-Mails for {@link Evaluation} aus
  */
-public final class LecturerEmailLoadTask extends ProgressTask
+public final class LecturerEmailLoadTask extends BackgroundTask
 {
 	public Evaluation evaluation;
 	public String[] lecturerEmails;

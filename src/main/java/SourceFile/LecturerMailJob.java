@@ -51,7 +51,7 @@ public final class LecturerMailJob extends MailAction
                     else
                         putPersonalName(email, p.getFormattedName());
                     InternetAddress address;
-                    if ((address = PlaceholderText.createAddress(email, p.getFormattedName())) != null)
+                    if ((address = AddressFormatter.createAddress(email, p.getFormattedName())) != null)
                     {
                         mailMessage.toAddresses = new InternetAddress[]{address};
                         try

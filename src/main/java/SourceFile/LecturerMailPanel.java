@@ -47,7 +47,7 @@ public final class LecturerMailPanel extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (mailModel == null) {
 			// Built lazily from the courses of the current evaluation, which reloadData re-reads
 			// later.

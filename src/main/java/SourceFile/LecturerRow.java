@@ -6,7 +6,7 @@ import java.util.Vector;
 
 final class LecturerRow extends AbstractDetailRow {
 
-	private DualListPanel lecturerField;
+	private LanguageList lecturerField;
 
 	/**
 	 * Holds the main lecturer recorded by the last refresh, so it has at most one entry.

@@ -23,26 +23,26 @@ public final class LegendPanel extends JPanel implements KeyCountListener {
 	 * Five significance colors, indexed in parallel with the model's category labels.
 	 */
 	private static final Color[] significanceColors = {
-			ColorPalette
+			ChartStyles
 					.getColor("significance.highly.color"),
-			ColorPalette
+			ChartStyles
 					.getColor("significance.very.color"),
-			ColorPalette.getColor("significance.sig.color"),
-			ColorPalette.getColor("significance.not.color"),
-			ColorPalette.getColor("significance.na.color") };
+			ChartStyles.getColor("significance.sig.color"),
+			ChartStyles.getColor("significance.not.color"),
+			ChartStyles.getColor("significance.na.color") };
 
 	/**
 	 * Seven correlation colors; the model decides which set applies.
 	 */
 	private static final Color[] correlationColors = {
-			ColorPalette
+			ChartStyles
 					.getColor("correlation.veryhigh.color"),
-			ColorPalette.getColor("correlation.high.color"),
-			ColorPalette.getColor("correlation.medium.color"),
-			ColorPalette.getColor("correlation.low.color"),
-			ColorPalette.getColor("correlation.verylow.color"),
-			ColorPalette.getColor("correlation.not.color"),
-			ColorPalette.getColor("correlation.na.color") };
+			ChartStyles.getColor("correlation.high.color"),
+			ChartStyles.getColor("correlation.medium.color"),
+			ChartStyles.getColor("correlation.low.color"),
+			ChartStyles.getColor("correlation.verylow.color"),
+			ChartStyles.getColor("correlation.not.color"),
+			ChartStyles.getColor("correlation.na.color") };
 
 	private JLabel[] countLabels;
 
@@ -85,10 +85,10 @@ public final class LegendPanel extends JPanel implements KeyCountListener {
 		super(new GridBagLayout());
 		this.model = keys;
 		this.linkColor = Stuff.toHtmlColor(
-				ColorPalette.getColor("link.text"), true);
+				ChartStyles.getColor("link.text"), true);
 		setOpaque(true);
-		setBackground(ColorPalette.getColor("key.bg"));
-		setBorder(BorderFactory.createLineBorder(ColorPalette.getColor("key.border"), 1));
+		setBackground(ChartStyles.getColor("key.bg"));
+		setBorder(BorderFactory.createLineBorder(ChartStyles.getColor("key.border"), 1));
 		// registrieren, damit wir entprechend updaten:
 		keys.listeners.add(this);
 		categoryNames = keys.labels;
@@ -148,7 +148,7 @@ public final class LegendPanel extends JPanel implements KeyCountListener {
 			JPanel colorPanel = new JPanel();
 			// wenn dieselbe Farbe, dann auch anders markieren:
 			if (colors[i].equals(getBackground())) {
-				colorPanel.setBorder(BorderFactory.createLineBorder(ColorPalette.getColor("key.border"), 1));
+				colorPanel.setBorder(BorderFactory.createLineBorder(ChartStyles.getColor("key.border"), 1));
 			}
 
 			colorPanel.setSize(size);

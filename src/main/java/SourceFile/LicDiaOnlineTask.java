@@ -46,7 +46,7 @@ public final class LicDiaOnlineTask extends BackgroundTask {
 
       // Connect to server
       URL u = new URL(url.toString());
-      HttpURLConnection conn = (HttpURLConnection)HttpConnections.openConnection(u, false);
+      HttpURLConnection conn = (HttpURLConnection)ConnectionFactory.openConnection(u, false);
       // Decodes the response with the platform default charset.
       BufferedReader r = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 

@@ -30,6 +30,6 @@ final class LicenceAction extends BackgroundTask
 		// Trimmed so spaces or line breaks around a pasted key are not saved.
 		String key = licenceDialog.keyArea.getText().trim();
 
-		Licence.saveKey(key);
+		ClientInfo.saveKey(key);
 	}
 }

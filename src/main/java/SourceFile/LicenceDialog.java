@@ -38,7 +38,7 @@ public final class LicenceDialog extends LicenceDialogBase {
         // Only a real, non-demo licence shows product, owner and expiry. Every other case uses the
         // base layout.
         if (Initializer.isLicensed() && !Initializer.isDemoMode()) {
-            Licence licence = Initializer.getLicence();
+            ClientInfo licence = Initializer.getLicence();
 
             content.add(new JLabel(Messages.getDefaultMessage("klauslicence.la.current.licence", new Object[0])), new CC().split(2));
             addLicenceInfo(content);

@@ -16,7 +16,7 @@ public abstract class LicenceDialogBase extends LicenceKeyDialog
 	{
 		// The key is checked against the product identifier and major version from the
 		// preferences; the result string is returned unchanged.
-		return Licence.checkLicence(new Licence(key),
+		return ClientInfo.checkLicence(new ClientInfo(key),
 		                            AppPreferences.getProperty("release.product.identifier"),
 		                            AppPreferences.getInt("release.version.major"));
 	}

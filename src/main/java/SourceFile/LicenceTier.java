@@ -12,8 +12,8 @@ public final class LicenceTier {
      * gives "Profi".
      */
     public static String getTierName() {
-        int firstMeasure = AppUtils.getSearchRowLimit();
-        int secondMeasure = AppUtils.getNormalRowLimit();
+        int firstMeasure = AppFrames.getSearchRowLimit();
+        int secondMeasure = AppFrames.getNormalRowLimit();
 
         if (secondMeasure >= 0 && firstMeasure >= 0) {
             for (int i = 0; i < 3; i++) {
@@ -32,8 +32,8 @@ public final class LicenceTier {
      * 500.
      */
     public static boolean isWithinLimits() {
-        final int firstMeasure = AppUtils.getSearchRowLimit();
-        final int secondMeasure = AppUtils.getNormalRowLimit();
+        final int firstMeasure = AppFrames.getSearchRowLimit();
+        final int secondMeasure = AppFrames.getNormalRowLimit();
 
         if (secondMeasure > 0 || firstMeasure > 0) {
             return firstMeasure <= SIZE_LIMITS[2] && secondMeasure <= ENTRY_LIMITS[2];
@@ -42,11 +42,11 @@ public final class LicenceTier {
     }
 
     public static int getFirstMeasure() {
-        return AppUtils.getSearchRowLimit();
+        return AppFrames.getSearchRowLimit();
     }
 
     public static int getSecondMeasure() {
-        return AppUtils.getNormalRowLimit();
+        return AppFrames.getNormalRowLimit();
     }
 
 }

@@ -42,7 +42,7 @@ public final class LinkDeletePanel extends AbstractTableView {
 	 * @return Tabellenmodell, das in {@link #model} gehalten wird.
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			// Lists only the linked courses of the current evaluation.
 			model = new StandardEventTableModel(Course2.listLinked(AppContext

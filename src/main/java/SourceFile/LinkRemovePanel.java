@@ -43,7 +43,7 @@ public class LinkRemovePanel extends AbstractTableView {
 	 * @return Tabellenmodell, das in {@link #model} gehalten wird.
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			model = new StandardEventTableModel(createViewSwitcher(), true);
 		}

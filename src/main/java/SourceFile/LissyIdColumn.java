@@ -34,12 +34,12 @@ public final class LissyIdColumn extends TableColumn2
 	public final void setRawValue(Object value, int rowIndex)
 	{
 		// The cell value must be a String, or the cast throws ClassCastException.
-		source.getEntity(rowIndex).setAttribute(IdType.LISSY_ID, (String) value);	}
+		source.getEntity(rowIndex).setAttribute(AttributeKey.LISSY_ID, (String) value);	}
 
 	@Override
 	public final Object getValue(int rowIndex)
 	{
-		return source.getEntity(rowIndex).getAttribute(IdType.LISSY_ID);
+		return source.getEntity(rowIndex).getAttribute(AttributeKey.LISSY_ID);
 	}
 
 

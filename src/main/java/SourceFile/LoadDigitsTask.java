@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Fills the digit labels for the current class and page, and computes where Back and Next lead.
  */
-final class LoadDigitsTask extends ProgressTask
+final class LoadDigitsTask extends BackgroundTask
 {
     /** Zugehörige Seite. */
     private DigitVerificationPage a;

@@ -17,7 +17,7 @@ final class LoadExistingPdfTask extends AbstractMailTask {
      */
     LoadExistingPdfTask(final Course2 question, final Language lang, final MailWizardData settings) {
         // Nothing is rendered; the PDF stored for this course and language is exported from
-        // PageRegistry.
+        // Questionnaire.
         super(question, lang, settings);
     }
 
@@ -27,7 +27,7 @@ final class LoadExistingPdfTask extends AbstractMailTask {
         final String pdfPattern = language.equals(Language.CANONICAL_LANGUAGE) ? data.coverSheetFileName : data.questionnaireFileName;
         // Same naming rule as GeneratePdfTask: cover-sheet pattern for the canonical language, and
         // a language suffix only with the feature on and another language.
-        String filename = PlaceholderText.replaceCoursePlaceholders(document, pdfPattern);
+        String filename = AddressFormatter.replaceCoursePlaceholders(document, pdfPattern);
         final StringBuilder erzeugterBuilder = new StringBuilder(filename);
         if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
             if (!language.equals(Language.CANONICAL_LANGUAGE)) {
@@ -39,17 +39,17 @@ final class LoadExistingPdfTask extends AbstractMailTask {
         erzeugterBuilder.append("pdf");
         // Only this task replaces questionnaire-ID placeholders, and it does so on the full name
         // after ".pdf" has been appended.
-        filename = PlaceholderText.replaceQuestionnaireIdFor(erzeugterBuilder.toString(), document, language);
+        filename = AddressFormatter.replaceQuestionnaireIdFor(erzeugterBuilder.toString(), document, language);
 
         // Hole PDF-Datei aus der Datenbank
         File pdfFile;
         int questionnaireID;
         // questionnaireID and pdfFile are reused for the generic files below; the main attachment
         // is already stored by then.
-        if (PageRegistry.hasPdf(questionnaireID = document.getQuestionnaireIdFor(language).intValue())) {
+        if (Questionnaire.hasPdf(questionnaireID = document.getQuestionnaireIdFor(language).intValue())) {
             // A stored PDF that cannot be exported gets a different message from one that is not
             // stored at all.
-            if ((pdfFile = PageRegistry.exportPdf(questionnaireID, null)) == null) {
+            if ((pdfFile = Questionnaire.exportPdf(questionnaireID, null)) == null) {
                 throw new CatalogException("Konnte Fragebogen nicht aus der Datenbank laden.");
             } else {
                 // The main PDF is added before the generic ones, so it is always the first
@@ -64,7 +64,7 @@ final class LoadExistingPdfTask extends AbstractMailTask {
                         for (final Language genLang : (java.util.List<Language>) generischesDocument.getLanguages()) {
                             // Berechne Dateinamen für erzeugtes PDF
                             final StringBuilder genericFileName = new StringBuilder();
-                            genericFileName.append(PlaceholderText.replaceQuestionnairePlaceholders(generischesDocument, data.genericFileName));
+                            genericFileName.append(AddressFormatter.replaceQuestionnairePlaceholders(generischesDocument, data.genericFileName));
                             if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
                                 genericFileName.append('_');
                                 genericFileName.append(genLang.getTwoLetterCode());
@@ -72,10 +72,10 @@ final class LoadExistingPdfTask extends AbstractMailTask {
                             genericFileName.append('.');
                             genericFileName.append("pdf");
 
-                            if (PageRegistry.hasPdf(questionnaireID = generischesDocument.getQuestionnaireIdFor(genLang).intValue())) {
+                            if (Questionnaire.hasPdf(questionnaireID = generischesDocument.getQuestionnaireIdFor(genLang).intValue())) {
                                 // A failure here aborts check() after the main PDF has been added
                                 // to results.
-                                pdfFile = PageRegistry.exportPdf(questionnaireID, null);
+                                pdfFile = Questionnaire.exportPdf(questionnaireID, null);
                                 if (pdfFile == null) {
                                     throw new CatalogException("Konnte zugehörigen generischen Fragebogen nicht aus der Datenbank laden.");
                                 }

@@ -13,14 +13,14 @@ final class LoadStatusTask
 
 	@Override
 	public final void execute() {
-		List participants = Participant2.listByProject(AppContext.getCurrentProject());
+		List participants = ParticipantRecord.listByProject(AppContext.getCurrentProject());
 		int i = 0;
 		int j = participants.size();
 		
 		// Progress runs from 0 to size-1 against size. For three participants it reports 0, 1 and
 		// 2 of 3.
 		for (Object next : participants) {
-			Participant2 participant = (Participant2) next;
+			ParticipantRecord participant = (ParticipantRecord) next;
 			fireProgress(i++, j, "Lade Befragtenstatus", new StringBuilder("Lade ").append(participant.getPseudonym()).toString());
 			// Loads the status of each participant of the current project ahead of the table
 			// refresh.

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Date;
 
-public final class LoadTcManagerData extends ProgressTask {
+public final class LoadTcManagerData extends BackgroundTask {
 
 	TcmQuery loader;
 	ImportData4 data;

@@ -9,11 +9,11 @@ import java.awt.event.ActionListener;
 final class LoadTextIntoDialogListener implements ActionListener {
     private AbstractEditor session;
     private TextEditDialog dialog;
-    private ValidatedTextArea textField;
+    private CommentTextArea textField;
 
     LoadTextIntoDialogListener(final AbstractEditor focus,
             final TextEditDialog dialog,
-            final ValidatedTextArea component) {
+            final CommentTextArea component) {
         this.session = focus;
         this.dialog = dialog;
         this.textField = component;

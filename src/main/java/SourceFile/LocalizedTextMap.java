@@ -47,15 +47,19 @@ final class LocalizedTextMap {
 			}
 		}
 		if (set1.isEmpty()) {
-			PaperSettingsPanel.access$1800(this.label, set, set1);
+			PanelHost.access$1800(this.label, set, set1);
 			return set1;
 		}
-		PaperSettingsPanel.access$1800(this.label, set, set1);
+		PanelHost.access$1800(this.label, set, set1);
 		return set;
 	}
 
 	public final void removeText(Language language) {
 		this.texts.remove(language);
+	}
+
+	public final void removeLanguage(Language language) {
+		removeText(language);
 	}
 
 	public final String getText(Language language) {

@@ -42,9 +42,9 @@ public abstract class LocalizedValueEditor extends AbstractModelEditor {
     private ExpandableTextView textArea;
     private JCheckBox checkBox;
     private AutoSizeComboBox choiceBox;
-    private ValueSpinner negativeSpinner;
-    private ValueSpinner spinner;
-    private ValueSpinner positiveSpinner;
+    private NumberSpinner negativeSpinner;
+    private NumberSpinner spinner;
+    private NumberSpinner positiveSpinner;
     private JLabel titleLabel;
     private JButton helpButton;
     protected boolean compact;

@@ -24,7 +24,7 @@ public class LocationDateStep extends WizardPage {
     LOCATIONS = new LocationMap();
   }
 
-  private ComboBox locationBox;
+  private AutoSizeComboBox locationBox;
 
   DatePicker calendarDialog;
 
@@ -36,8 +36,8 @@ public class LocationDateStep extends WizardPage {
   }
 
   @Override
-  public final Component buildComponent() {
-    locationBox = UiFactory.createComboBox((ChangeCallback) null);
+  public final Component getComponent() {
+    locationBox = UiFactory.createComboBox((Refreshable) null);
     // The box holds location codes and LocationNameResolver shows their names, so getSelectedItem
     // yields a code.
     locationBox.setItems(LOCATIONS.keySet());
@@ -59,14 +59,14 @@ public class LocationDateStep extends WizardPage {
    * both start from the session calendar.
    */
   @Override
-  public final void onEnter() {
-    super.onEnter();
-    calendarDialog.setSelectedDate(((ImportSession) model).calendar, true, true);
-    dateLabel.setText(Stuff.formatDate(((ImportSession) model).calendar.getTime()));
+  public final void prepare() {
+    super.prepare();
+    calendarDialog.setSelectedDate(((ImportSession) data).calendar, true, true);
+    dateLabel.setText(Stuff.formatDate(((ImportSession) data).calendar.getTime()));
   }
 
   @Override
-  public final String validate() {
+  public final String getErrorMessage() {
     String errorMsg = null;
     if (Stuff.isEmpty((String) locationBox.getSelectedItem()))
       errorMsg = "Bitte geben Sie einen Standort an.";
@@ -78,9 +78,9 @@ public class LocationDateStep extends WizardPage {
    * I_STANDORT.
    */
   @Override
-  public final ProgressTask createTask() {
-    ((ImportSession) model).title = (String) locationBox.getSelectedItem();
-    return new CampusDualImportTask((ImportSession) model);
+  public final BackgroundTask createTask() {
+    ((ImportSession) data).title = (String) locationBox.getSelectedItem();
+    return new CampusDualImportTask((ImportSession) data);
   }
 
 }

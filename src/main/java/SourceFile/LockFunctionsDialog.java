@@ -89,7 +89,7 @@ public final class LockFunctionsDialog extends ZensusDialog {
                 String storedPassword = "";
                 // A stored password is read only when one exists.
                 if (isLocked()) {
-                    storedPassword = Crypto.decrypt(DefaultProperty.getValue("lock.password"));
+                    storedPassword = IdCrypt.decrypt(DefaultProperty.getValue("lock.password"));
                 }
                 // A new or changed password must be confirmed in passwordDialog. Cancelling there
                 // keeps this dialog open and saves nothing.
@@ -99,12 +99,12 @@ public final class LockFunctionsDialog extends ZensusDialog {
                     if (!passwordDialog.confirmed) {
                         return false;
                     }
-                    KlausApplication.relock();
+                    Application.relock();
                 }
 
                 // This runs before the change check below, so the password is written again even
                 // when no box changed.
-                DefaultProperty.setValue("lock.password", Crypto.encrypt(password));
+                DefaultProperty.setValue("lock.password", IdCrypt.encrypt(password));
             }
             // When the selection is unchanged, the lock properties are left untouched.
             if (Arrays.equals(savedState, newState)) {
@@ -138,7 +138,7 @@ public final class LockFunctionsDialog extends ZensusDialog {
      */
     public final JComponent createContent() {
         passwordDialog = new PasswordConfirmDialog(this);
-        passwordField = UiFactory.createCompactWidget(20, 20, (InputValidator) null);
+        passwordField = UiFactory.createCompactWidget(20, 20, (Refreshable) null);
         enableButton = UiFactory.createButton(Messages.getDefaultMessage("klauslockfunctiondialog.bt.enable.dialog", new Object[0]));
         enableButton.addActionListener(new PasswordConfirmListener(this));
         passwordField.addActionListener(new ClickIfEnabledListener(this));
@@ -202,16 +202,16 @@ public final class LockFunctionsDialog extends ZensusDialog {
      */
     public final void beforeShow() {
         passwordField.setText(null);
-        examPerspectiveBox.setSelected(KlausApplication.isExamPerspectiveLocked());
-        gradePerspectiveBox.setSelected(KlausApplication.isGradePerspectiveLocked());
-        participantPerspectiveBox.setSelected(KlausApplication.isParticipantPerspectiveLocked());
-        printPerspectiveBox.setSelected(KlausApplication.isPrintPerspectiveLocked());
-        recognizerPerspectiveBox.setSelected(KlausApplication.isRecoPerspectiveLocked());
-        resultsPerspectiveBox.setSelected(KlausApplication.isResultsPerspectiveLocked());
-        reportPerspectiveBox.setSelected(KlausApplication.isReportsPerspectiveLocked());
-        exportPerspectiveBox.setSelected(KlausApplication.isExportPerspectiveLocked());
-        uploadFunctionBox.setSelected(KlausApplication.isUploadFunctionLocked());
-        resetFunctionBox.setSelected(KlausApplication.isResetFunctionLocked());
+        examPerspectiveBox.setSelected(Application.isExamPerspectiveLocked());
+        gradePerspectiveBox.setSelected(Application.isGradePerspectiveLocked());
+        participantPerspectiveBox.setSelected(Application.isParticipantPerspectiveLocked());
+        printPerspectiveBox.setSelected(Application.isPrintPerspectiveLocked());
+        recognizerPerspectiveBox.setSelected(Application.isRecoPerspectiveLocked());
+        resultsPerspectiveBox.setSelected(Application.isResultsPerspectiveLocked());
+        reportPerspectiveBox.setSelected(Application.isReportsPerspectiveLocked());
+        exportPerspectiveBox.setSelected(Application.isExportPerspectiveLocked());
+        uploadFunctionBox.setSelected(Application.isUploadFunctionLocked());
+        resetFunctionBox.setSelected(Application.isResetFunctionLocked());
         for (int i = 0; i < checkBoxes.size(); i++) {
             savedState[i] = ((BoundCheckBox) checkBoxes.get(i)).isSelected();
         }

@@ -20,7 +20,7 @@ import net.miginfocom.layout.LC;
 final class LockRequestDialog extends ActionDialog {
     private ValidatedTextField requesterField;
     private JLabel remainingTimeLabel;
-    private ValidatedTextArea messageField;
+    private CommentTextArea messageField;
     private DbLockThread thread;
 
     LockRequestDialog(DbLockThread lockThread) {
@@ -95,7 +95,7 @@ final class LockRequestDialog extends ActionDialog {
         requesterField.setEditable(false);
         panel.add(requesterField);
         UiFactory.addSection(panel, HtmlText.wrapBold("Nachricht"));
-        messageField = UiFactory.createTextEditor((InputValidator) null);
+        messageField = UiFactory.createTextEditor((Refreshable) null);
         messageField.setEditable(false);
         panel.add(UiFactory.createScrollPane((Component) messageField), new CC().growX().pushX());
         UiFactory.addSection(panel, HtmlText.wrapBold("Wenn Sie diese Anfrage nicht ablehnen, wird Ihre Sitzung beendet."));

@@ -59,7 +59,7 @@ public class LoginDialog extends ZensusDialog
 		ServerConnection connection = Initializer.getServerConnection();
 
 		char[] pwd = passwordField.getPassword();
-		String pwd2 = Crypto.encrypt(String.valueOf(pwd));
+		String pwd2 = IdCrypt.encrypt(String.valueOf(pwd));
 
 		// die Daten aus dem Formular uebernehmen und minimal validieren
 		String username = userNameField.getText().trim();
@@ -112,33 +112,33 @@ public class LoginDialog extends ZensusDialog
 		}
 
 		password = pwd;
-		Settings.setProperty("uz.user.name", username, false);
+		AppPreferences.setProperty("uz.user.name", username, false);
 		if (savePasswordCheckBox.isSelected())
 		{
-			Settings.setProperty("uz.user.trashcan", pwd2, false);
+			AppPreferences.setProperty("uz.user.trashcan", pwd2, false);
 		}
 		else
 		{
-			Settings.setProperty("uz.user.trashcan", "", false);
+			AppPreferences.setProperty("uz.user.trashcan", "", false);
 		}
 
 		if (expertMode)
 		{
 			char[] epwd = expertPasswordField.getPassword();
-			String epwd2 = Crypto.encrypt(new String(epwd));
+			String epwd2 = IdCrypt.encrypt(new String(epwd));
 			String epwd3 = "EXPERT_PASSWORD_HASH_PLACEHOLDER";
 			expertMode = epwd2.equals(epwd3);
 			if (saveExpertPasswordCheckBox.isSelected())
 			{
-				Settings.setProperty("exp.trashcan", epwd2, false);
+				AppPreferences.setProperty("exp.trashcan", epwd2, false);
 			}
 			else
 			{
-				Settings.setProperty("exp.trashcan", "", false);
+				AppPreferences.setProperty("exp.trashcan", "", false);
 			}
 		}
 
-		Settings.save();
+		AppPreferences.save();
 		loggedIn = true;
 		return true;
 	}
@@ -177,10 +177,10 @@ public class LoginDialog extends ZensusDialog
 			saveExpertPasswordCheckBox = UiFactory.createSelector("Expert-Passwort speichern");
 			pane.add(saveExpertPasswordCheckBox, new CC().skip(1));
 
-			String ecrypt = Settings.getProperty("exp.trashcan");
+			String ecrypt = AppPreferences.getProperty("exp.trashcan");
 			if (!Stuff.isBlank(ecrypt, true))
 			{
-				String pwd = Crypto.decrypt(ecrypt);
+				String pwd = IdCrypt.decrypt(ecrypt);
 				expertPasswordField.setText(pwd);
 				saveExpertPasswordCheckBox.setSelected(true);
 			}
@@ -191,16 +191,16 @@ public class LoginDialog extends ZensusDialog
 
 		}
 
-		String name = Settings.getProperty("uz.user.name");
+		String name = AppPreferences.getProperty("uz.user.name");
 		if (!Stuff.isBlank(name, true))
 		{
 			userNameField.setText(name);
 		}
 
-		String crypt = Settings.getProperty("uz.user.trashcan");
+		String crypt = AppPreferences.getProperty("uz.user.trashcan");
 		if (!Stuff.isBlank(crypt, true))
 		{
-			String pwd = Crypto.decrypt(crypt);
+			String pwd = IdCrypt.decrypt(crypt);
 			passwordField.setText(pwd);
 			savePasswordCheckBox.setSelected(true);
 		}

@@ -68,7 +68,7 @@ public final class LogoCheckBox
 	{
 		if (group != null)
 		{
-			return AttachmentService.exists(logoName, group);
+			return Document2.exists(logoName, group);
 		}
 		else
 		{

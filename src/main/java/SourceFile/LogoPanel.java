@@ -19,9 +19,9 @@ class LogoPanel
     private static final Logger log = Logger.getLogger(LogoPanel.class);
     final TooltipButton removeButton;
     PqPreviewPanel logoSelector;
-    PaperQuestionnaireSetting localizedText;
+    ListItem2 localizedText;
 
-    private LogoPanel(PaperQuestionnaireSetting item) {
+    private LogoPanel(ListItem2 item) {
         localizedText = item;
         logoSelector = new PqPreviewPanel(8.0F, 4.0F);
         logoSelector.changeListener = new LogoFieldListener(this);
@@ -75,7 +75,7 @@ class LogoPanel
     /**
      * The marker is ignored. This only delegates to the private constructor.
      */
-    LogoPanel(PaperQuestionnaireSetting item, byte marker) {
+    LogoPanel(ListItem2 item, byte marker) {
         this(item);
     }
 }

@@ -42,7 +42,7 @@ public class LookAndFeelInstaller {
 	    }
 
 	    // On Linux Metal is used whenever it is present, regardless of preferMetal.
-	    if (PlatformUtil.isLinux()) {
+	    if (AppPaths.isLinux()) {
 		if (metalPresent) {
 		    UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
 		} else {
@@ -73,7 +73,7 @@ public class LookAndFeelInstaller {
 
 	// The border colour is read from UIManager, so this must run after the look and feel has been
 	// set.
-	if (PlatformUtil.isWindows()) {
+	if (AppPaths.isWindows()) {
 	    UIManager.put("Table.focusSelectedCellHighlightBorder", BorderFactory
 		    .createLineBorder(UIManager.getColor("Table.selectionForeground"), 1));
 	    UIManager.put("Table.SelectedCellHighlightBorder", BorderFactory.createLineBorder(
@@ -81,7 +81,7 @@ public class LookAndFeelInstaller {
 
 	}
 
-	if (PlatformUtil.isMac()) {
+	if (AppPaths.isMac()) {
 	    UIManager.put("Table.gridColor", Color.LIGHT_GRAY);
 	}
     }

@@ -48,8 +48,8 @@ public final class LotteryPage extends GroupedPage
     }
 
     @Override
-    public final ButtonIcons getButtonIcons()
+    public final ModuleInfo getButtonIcons()
     {
-        return ButtonIcons.ofNames("sp_verlosung", "np_bg", null);
+        return ModuleInfo.ofNames("sp_verlosung", "np_bg", null);
     }
 }

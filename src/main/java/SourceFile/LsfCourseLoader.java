@@ -55,7 +55,7 @@ class LsfCourseLoader extends BackgroundTask {
             url = new URL("https://lsf-server.example/lsfserver/services/dbinterface?wsdl");
             // The inner request is escaped as &lt;/&gt; inside xmlParams. institutionId and
             // semesterId are inserted as given.
-            BufferedReader reader = HttpConnections.postSoap(HttpConnections.openHttpConnection(url, true), "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n  <SOAP-ENV:Body>\n    <m:getDataXML xmlns:m=\"http://dbinterface.xml.his.de\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\n      <xmlParams xsi:type=\"xsd:string\">&lt;SOAPDataService&gt;    \n          &lt;general&gt;      \n            &lt;object&gt;Veranstaltungen_UNIZENSUS&lt;/object&gt;    \n          &lt;/general&gt;    \n          &lt;condition&gt;      \n            &lt;EinrichtungID&gt;" + institutionId + "&lt;/EinrichtungID&gt;\n            &lt;SemesterID&gt;" + semesterId + "&lt;/SemesterID&gt;\n          &lt;/condition&gt;  \n" + "        &lt;/SOAPDataService&gt;</xmlParams>\n    </m:getDataXML>\n" + "  </SOAP-ENV:Body>\n</SOAP-ENV:Envelope>", "getDataXML");
+            BufferedReader reader = ConnectionFactory.postSoap(ConnectionFactory.openHttpConnection(url, true), "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n  <SOAP-ENV:Body>\n    <m:getDataXML xmlns:m=\"http://dbinterface.xml.his.de\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\n      <xmlParams xsi:type=\"xsd:string\">&lt;SOAPDataService&gt;    \n          &lt;general&gt;      \n            &lt;object&gt;Veranstaltungen_UNIZENSUS&lt;/object&gt;    \n          &lt;/general&gt;    \n          &lt;condition&gt;      \n            &lt;EinrichtungID&gt;" + institutionId + "&lt;/EinrichtungID&gt;\n            &lt;SemesterID&gt;" + semesterId + "&lt;/SemesterID&gt;\n          &lt;/condition&gt;  \n" + "        &lt;/SOAPDataService&gt;</xmlParams>\n    </m:getDataXML>\n" + "  </SOAP-ENV:Body>\n</SOAP-ENV:Envelope>", "getDataXML");
             xmlDoc = new XmlElement();
             xmlDoc.load(reader);
             reader.close();
@@ -112,10 +112,10 @@ class LsfCourseLoader extends BackgroundTask {
             CourseEntry newCourse;
             String lsfId = (newCourse = (CourseEntry) iterator.next()).studIpId;
 
-            StoredCourse existingCourse = null;
+            Course2 existingCourse = null;
             try {
                 if ((existingCourse =
-                        StoredCourse.findByExternalId(IdType.LSF_VL_ID,
+                        Course2.findByExternalId(AttributeKey.LSF_VL_ID,
                                 lsfId)) != null) {
                     iterator.remove();
                     skippedCourses.add(newCourse);

@@ -34,15 +34,15 @@ public class MailBodyPanel extends MailTextPanel {
 		String addition;
 
 		if (this.requireOne) {
-			addition = "<br>Mindestens eine der beiden Variablen $$" + PlaceholderText.pseudonym + "$$ oder $$" //$NON-NLS-1$
-					+ PlaceholderText.pseudonymUrl + "$$ muss im Text der E-Mail mindestens ein Mal vorhanden sein."; //$NON-NLS-1$
+			addition = "<br>Mindestens eine der beiden Variablen $$" + AddressFormatter.pseudonym + "$$ oder $$" //$NON-NLS-1$
+					+ AddressFormatter.pseudonymUrl + "$$ muss im Text der E-Mail mindestens ein Mal vorhanden sein."; //$NON-NLS-1$
 		} else {
 			addition = "";
 		}
 
 		return UiFactory.buildDescriptionHtml("Sie können im E-Mail-Text Spezialvariablen angeben, um E-Mails " //$NON-NLS-1$
 				+ "persönlicher zu gestalten." + addition, null, //$NON-NLS-1$
-				PlaceholderText.buildLiList(PlaceholderText.getPersonKeys(true), new String[0]));
+				AddressFormatter.buildLiList(AddressFormatter.getPersonKeys(true), new String[0]));
 
 	}
 
@@ -67,11 +67,11 @@ public class MailBodyPanel extends MailTextPanel {
 			// Only variable names extracted from the body count; either of the two keys is enough.
 			List neededKeys = Stuff.extractVariables(aBody);
 
-			if (!(neededKeys.contains(PlaceholderText.pseudonym) || neededKeys
-					.contains(PlaceholderText.pseudonymUrl))) {
+			if (!(neededKeys.contains(AddressFormatter.pseudonym) || neededKeys
+					.contains(AddressFormatter.pseudonymUrl))) {
 				// Same wording as the addition in getTextHelp; change both together.
-				result = "Mindestens eine der beiden Variablen $$" + PlaceholderText.pseudonym + "$$ oder $$" //$NON-NLS-1$
-						+ PlaceholderText.pseudonymUrl + "$$ muss im Text der E-Mail mindestens ein Mal vorhanden sein."; //$NON-NLS-1$
+				result = "Mindestens eine der beiden Variablen $$" + AddressFormatter.pseudonym + "$$ oder $$" //$NON-NLS-1$
+						+ AddressFormatter.pseudonymUrl + "$$ muss im Text der E-Mail mindestens ein Mal vorhanden sein."; //$NON-NLS-1$
 			}
 		}
 
@@ -81,12 +81,12 @@ public class MailBodyPanel extends MailTextPanel {
 	@Override
 	protected final List getSubjectVariables() {
 
-		return PlaceholderText.getPersonKeys(true);
+		return AddressFormatter.getPersonKeys(true);
 	}
 
 	@Override
 	protected final List getTextVariables() {
-		return PlaceholderText.getPersonKeys(false);
+		return AddressFormatter.getPersonKeys(false);
 	}
 
 }

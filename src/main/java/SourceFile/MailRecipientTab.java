@@ -25,7 +25,7 @@ final class MailRecipientTab extends AbstractTableView {
 		if (multiActions == null) {
 			multiActions = new ArrayList();
 			multiActions.add(new MailSendAction(this, (byte) 0));
-			if (Initializer.isFeatureEnabled(ConfigKey.MAIL_LOG_FILES)) {
+			if (Initializer.isFeatureEnabled(Feature.MAIL_LOG_FILES)) {
 				multiActions.add(new ShippingLogPage());
 			}
 		}
@@ -54,7 +54,7 @@ final class MailRecipientTab extends AbstractTableView {
 	 * Starts empty. The listener is attached here so that table changes reach it.
 	 */
 	@Override
-	protected final AbstractEditableTable getTableModel() {
+	protected final BaseTableModel getTableModel() {
 		if (model == null) {
 			model = new LecturerTableModel(new Vector(1));
 			model.addTableModelListener(listener);
@@ -87,7 +87,7 @@ final class MailRecipientTab extends AbstractTableView {
 			LecturerTableModel _model;
 			(_model = model).course = course;
 			final Vector all = course.getLecturers();
-			if (Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN)) {
+			if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
 				for (final Person person : (List<Person>) course.getTutors()) {
 					if (!all.contains(person)) {
 						all.add(person);

@@ -101,7 +101,7 @@ final class MailSendAction extends BaseActionDialog {
 				}
 				// Tutor ratings count only when the tutor feature is on for this device.
 				if (recipientTab.course.hasRatings(next)
-						|| Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN)
+						|| Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)
 								&& recipientTab.course.hasTutorRatings(next)) {
 					hasValidEval = true;
 				}

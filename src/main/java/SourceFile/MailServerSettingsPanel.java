@@ -24,7 +24,7 @@ final class MailServerSettingsPanel extends ConfigPanel {
 
     @Override
     public final JComponent getComponent() {
-        ScrollableMigPanel formPanel = PreferencesDialog.createFormPanel( preferences.mailFields, null );
+        ScrollableMigPanel formPanel = PreferencesDialog.createFormPanel( preferences.emailFields, null );
 
         final SendTestMailDialog action = new SendTestMailDialog();
 

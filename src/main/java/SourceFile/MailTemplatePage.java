@@ -34,7 +34,7 @@ public final class MailTemplatePage extends AbstractTableView {
 	 * Built once from the templates of the evaluation open at the first call.
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			model = new MailTemplateTableModel(
 					MailTemplate.listFor(AppContext.getCurrentEvaluation()));

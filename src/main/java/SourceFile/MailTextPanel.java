@@ -29,24 +29,24 @@ public class MailTextPanel extends MailEditorPanel {
 		// Help HTML is built from an intro sentence, no second part, and the keys as list items
 		// with an empty extra array.
 		return UiFactory.buildDescriptionHtml("Sie können im Betreff Spezialvariablen angeben, um E-Mails " //$NON-NLS-1$
-				+ "persönlicher zu gestalten. ", null, PlaceholderText.buildLiList(this.getTextVariables(), new String[0])); //$NON-NLS-1$
+				+ "persönlicher zu gestalten. ", null, AddressFormatter.buildLiList(this.getTextVariables(), new String[0])); //$NON-NLS-1$
 	}
 
 	@Override
 	protected String getTextHelp() {
 		return UiFactory.buildDescriptionHtml("Sie können im E-Mail-Text Spezialvariablen angeben, um E-Mails " //$NON-NLS-1$
-				+ "persönlicher zu gestalten. ", null, PlaceholderText.buildLiList(this.getSubjectVariables(), new String[0])); //$NON-NLS-1$
+				+ "persönlicher zu gestalten. ", null, AddressFormatter.buildLiList(this.getSubjectVariables(), new String[0])); //$NON-NLS-1$
 	}
 
 	@Override
 	protected List getSubjectVariables() {
 		// The true flag is the only difference from getTextVariables.
-		return PlaceholderText.getCourseKeys(true);
+		return AddressFormatter.getCourseKeys(true);
 	}
 
 	@Override
 	protected List getTextVariables() {
-		return PlaceholderText.getCourseKeys(false);
+		return AddressFormatter.getCourseKeys(false);
 	}
 
 }

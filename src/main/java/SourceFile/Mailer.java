@@ -431,16 +431,16 @@ public class Mailer {
             }
 
             message.setFrom(sender);
-            AppUtils.logObjectArray(this.toAddresses, logger, "to-addresses");
+            AppFrames.logObjectArray(this.toAddresses, logger, "to-addresses");
 
             message.setRecipients(Message.RecipientType.TO, this.toAddresses);
-            AppUtils.logObjectArray(this.ccAddresses, logger, "cc-addresses");
+            AppFrames.logObjectArray(this.ccAddresses, logger, "cc-addresses");
             // A null array removes the CC header, which also clears CC left over from an earlier
             // send.
             message.setRecipients(Message.RecipientType.CC, this.ccAddresses);
 
             Address[] bccAddresses = null;
-            AppUtils.logObjectArray(bccAddresses, logger, "bcc-addresses");
+            AppFrames.logObjectArray(bccAddresses, logger, "bcc-addresses");
 
             message.setRecipients(Message.RecipientType.BCC, bccAddresses);
 

@@ -31,7 +31,7 @@ public class MainFrame extends AppContext {
     private Vector specialTypes;
     private Vector hiddenTypes;
     private Evaluation project;
-    private Project statusModel;
+    private ScanFolders statusModel;
 
     @Override
     protected final void initWindow() {
@@ -94,7 +94,7 @@ public class MainFrame extends AppContext {
         ActionMenuItem preferencesAction = new ActionMenuItem("Einstellungen", settingsPanel);
         // On macOS, preferences, quit and about are registered with the application menu instead
         // of being added as menu items.
-        if (!PlatformUtil.isMac()) {
+        if (!AppPaths.isMac()) {
             fileMenu.add(preferencesAction);
         } else {
             MacApplication.initPrefs(settingsPanel);
@@ -104,7 +104,7 @@ public class MainFrame extends AppContext {
         importItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
         fileMenu.add(importItem);
         ExitDialog exitDialog = new ExitDialog();
-        if (!PlatformUtil.isMac()) {
+        if (!AppPaths.isMac()) {
             fileMenu.add(new ActionMenuItem("Beenden", exitDialog));
         } else {
             MacApplication.initQuit(exitDialog);
@@ -130,7 +130,7 @@ public class MainFrame extends AppContext {
         projectMenu.add(new ActionMenuItem("Neues Projekt anlegen", newProjectDialog));
         JMenu settingsMenu = createSettingsMenu(true);
         QuestorProInfo aboutPanel = new QuestorProInfo();
-        if (!PlatformUtil.isMac()) {
+        if (!AppPaths.isMac()) {
             helpMenu.add(new ActionMenuItem("Über QuestorPro", aboutPanel));
             addAbout = true;
         } else {
@@ -297,10 +297,10 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    public final Project getStatusModel() {
+    public final ScanFolders getStatusModel() {
         // Created on first use and kept for the frame's lifetime.
         if (this.statusModel == null) {
-            this.statusModel = new Project(false, new ScanInputDirSetting());
+            this.statusModel = new ScanFolders(false, new ScanInputDirSetting());
         }
         return this.statusModel;
     }

@@ -45,7 +45,7 @@ public final class MainScreenPanel extends BasePluginPanel
     };
     private Runnable refreshTask = new RefreshRunnable(this);
 
-    public MainScreenPanel(KlausApplication screen)
+    public MainScreenPanel(Application screen)
     {
         super(screen);
     }
@@ -54,8 +54,8 @@ public final class MainScreenPanel extends BasePluginPanel
     final void buildContent()
     {
         final Vector interfaces = new Vector();
-        interfaces.addAll(((KlausApplication) screen).getPrimaryViews());
-        interfaces.addAll(((KlausApplication) screen).getSecondaryViews());
+        interfaces.addAll(((Application) screen).getMainPerspectives());
+        interfaces.addAll(((Application) screen).getSubordinatePerspectives());
 
         // Create the buttons
         final ColoredIconButton[] buttons = new ColoredIconButton[interfaces.size()];

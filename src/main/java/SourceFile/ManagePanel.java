@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.zensus.gui.dialogs.ZensusDialog;
+
 import de.talvano.zensus.Initializer;
 
 import java.util.LinkedList;
@@ -157,7 +159,7 @@ public class ManagePanel extends AbstractMainFrame
 	}
 
 	@Override
-	final CommitPopup createSettingsAction()
+	final ZensusDialog createSettingsAction()
 	{
 		return new VectorListDialog(true);
 	}

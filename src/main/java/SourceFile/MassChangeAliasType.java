@@ -24,7 +24,7 @@ public class MassChangeAliasType implements MassChangeAction {
     private static String randomNumberLabel = Messages
             .getDefaultMessage("participantaliastype.random.number", new Object[0]);
 
-    private ComboBox aliasCombo;
+    private AutoSizeComboBox aliasCombo;
 
     @Override
     public final JComponent createComponent(Alignment alignment) {
@@ -50,7 +50,7 @@ public class MassChangeAliasType implements MassChangeAction {
             throw new IllegalStateException("Must specify a source");
         }
 
-        Initializer.requireDistribution(new Feature[]{Feature.KLAUS});
+        Initializer.requireDistribution(new SurveyProduct[]{SurveyProduct.KLAUS});
         // Existing titles are gathered again on every apply, from all persons of the current
         // subject, so new titles avoid them.
         Vector curTitles = new Vector();

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 
 public class MassChangePermutation implements MassChangeAction {
 
-    private ComboBox permutationCombo;
+    private AutoSizeComboBox permutationCombo;
 
     @Override
     public final JComponent createComponent(Alignment alignment) {

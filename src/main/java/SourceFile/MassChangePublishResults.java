@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  */
 public class MassChangePublishResults implements MassChangeAction {
 
-    private CheckBox checkBox;
+    private BoundCheckBox checkBox;
 
     @Override
     public final JComponent createComponent(Alignment alignment) {

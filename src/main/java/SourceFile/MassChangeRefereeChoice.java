@@ -16,7 +16,7 @@ public class MassChangeRefereeChoice implements MassChangeAction {
 
     private ButtonGroup buttonGroup;
 
-    private FormatRadioButton yesButton;
+    private ActionRadioButton yesButton;
 
     @Override
     public final JComponent createComponent(Alignment alignment) {
@@ -26,7 +26,7 @@ public class MassChangeRefereeChoice implements MassChangeAction {
             yesButton = UiFactory.createOptionList(
                     Messages.getDefaultMessage("generic.dialog.yes", new Object[0]),
                     alignment, true);
-            FormatRadioButton noButton = UiFactory.createOptionList(
+            ActionRadioButton noButton = UiFactory.createOptionList(
                     Messages.getDefaultMessage("generic.dialog.no", new Object[0]),
                     alignment, false);
             // The button group makes the two options mutually exclusive. Only yesButton is kept,

@@ -80,8 +80,8 @@ public class MasterDataModule extends GroupedPage {
    }
 
    @Override
-   public final ButtonIcons getIcons() {
-      return ButtonIcons.ofNames("mp_stammdaten", "mp_bg", getTitle());
+   public final ModuleInfo getIcons() {
+      return ModuleInfo.ofNames("mp_stammdaten", "mp_bg", getTitle());
    }
 
    @Override

@@ -75,7 +75,7 @@ public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor im
      * @return the updated formatting help button.
      */
     @Override
-    protected final IconButton createToolbar()
+    protected final ToolbarButton createToolbar()
     {
         //use a simple button parsing the given string into a label
         return UiFactory.createFormattingButton(Messages.getDefaultMessage("exameditor.he.questiontext.title"),
@@ -254,7 +254,7 @@ public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor im
      */
     private void updateEnabled()
     {
-        ExamDefinition examDefinition = KlausApplication.getExamDefinition();
+        ExamDefinition examDefinition = Application.getExamDefinition();
         alignmentBox.setEnabled(!examDefinition.isLocked());
     }
 

@@ -23,7 +23,7 @@ public class MatrixTab extends PrintSheetPanel {
     @Override
     public String getDisabledReason() {
         String noMatrixText = " " + Messages.getDefaultMessage("klausurview.er.no.matrix.possible");
-        QuestionCatalog2 catalog = KlausApplication.getExamDefinition();
+        QuestionCatalog2 catalog = Application.getExamDefinition();
         boolean kPrimQuestion = false;
         boolean hasManyAnswers = false;
         // Questions are scanned in order and the first blocking reason is returned. Null means

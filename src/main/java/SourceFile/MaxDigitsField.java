@@ -6,7 +6,7 @@ package SourceFile;
 public final class MaxDigitsField implements ParticipantField {
     @Override
     public final String getValue() {
-        Question3 q = KlausApplication.getFirstQuestionAnswer(0);
+        Question3 q = Application.getFirstQuestionAnswer(0);
 
         return String.valueOf(q.getMaxValue());
     }
@@ -32,12 +32,12 @@ public final class MaxDigitsField implements ParticipantField {
      */
     @Override
     public final void setValue(String val) {
-        Question3 q = KlausApplication.getFirstQuestionAnswer(0);
+        Question3 q = Application.getFirstQuestionAnswer(0);
 
 
         q.setMaxValue(Integer.valueOf(Integer.parseInt(val)));
         q.save();
-        InstructionText instr = KlausApplication.createIdNumberInstructions();
+        InstructionText instr = Application.createIdNumberInstructions();
 
 
         instr.save();

@@ -24,10 +24,10 @@ public class McQuestionEditor2 extends QuestionNumberEditor {
     private DefaultValueComboBox orderBox;
     private ValidatedTextField otherAnswerField;
     private JScrollPane answersScroll;
-    private ValidatedTextArea answersArea;
+    private CommentTextArea answersArea;
     private ValidatedTextField refuseField;
     private JScrollPane filterScroll;
-    private ValidatedTextArea filterField;
+    private CommentTextArea filterField;
     private BoundCheckBox markingCheckBox;
 
     public McQuestionEditor2(boolean modified, boolean hasPath) {

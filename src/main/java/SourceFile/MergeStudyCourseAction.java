@@ -5,8 +5,8 @@ import java.util.List;
 
 public final class MergeStudyCourseAction extends BackgroundTask {
 	
-	public Degree source;
-	public Degree target;
+	public DegreeRow source;
+	public DegreeRow target;
 
 	public final String getName() {
 		return "Studiengang mit einem anderen Studiengang zusammenfassen";
@@ -17,8 +17,8 @@ public final class MergeStudyCourseAction extends BackgroundTask {
 	}
 
     public final void execute() {
-        final Degree oldDegree = source;
-        final Degree newDegree = target;
+        final DegreeRow oldDegree = source;
+        final DegreeRow newDegree = target;
 
         List courses = new ArrayList(source.events.getAll());
         for (int i = 0; i < courses.size(); i++) {

@@ -6,7 +6,7 @@ package SourceFile;
 public final class MinDigitsField implements ParticipantField {
     @Override
     public final String getValue() {
-        Question3 q = KlausApplication.getFirstQuestionAnswer(0);
+        Question3 q = Application.getFirstQuestionAnswer(0);
 
         return String.valueOf(q.getMinValue());
     }
@@ -27,12 +27,12 @@ public final class MinDigitsField implements ParticipantField {
      */
     @Override
     public final void setValue(String val) {
-        Question3 q = KlausApplication.getFirstQuestionAnswer(0);
+        Question3 q = Application.getFirstQuestionAnswer(0);
 
 
         q.setMinValue(Integer.valueOf(Integer.parseInt(val)));
         q.save();
-        InstructionText instr = KlausApplication.createIdNumberInstructions();
+        InstructionText instr = Application.createIdNumberInstructions();
 
 
         instr.save();

@@ -21,7 +21,7 @@ public final class MiscSettingsPanel extends ConfigPanel {
 	@Override
 	public final JComponent getComponent() {
 		// Each call builds a new form from the dialog's misc fields and replaces panel.
-		panel = PreferencesDialog.createFormPanel( preferences.miscFields, null );
+		panel = PreferencesDialog.createFormPanel( preferences.generalFields, null );
 		JScrollPane scrollPane = UiFactory.createScrollPane( panel );
 		scrollPane.setBorder( null );
 

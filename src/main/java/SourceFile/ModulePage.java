@@ -68,7 +68,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
 
     // The icon is shown only for cancellable pages.
     if (page.isCancellable()) {
-      ButtonIcons icons;
+      ModuleInfo icons;
       icons = page.getIcons();
       header.add(new JLabel(icons.normalIcon));
     }
@@ -158,12 +158,12 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
   }
 
   @Override
-  public ButtonIcons getIcons() {
+  public ModuleInfo getIcons() {
     String mainIcon;
     mainIcon = "np_bg";
     String backgroundIcon;
     backgroundIcon = "void";
-    return ButtonIcons.ofNames("void", mainIcon, (String) null);
+    return ModuleInfo.ofNames("void", mainIcon, (String) null);
   }
 
   @NonNls

@@ -34,12 +34,12 @@ public final class MoodleCourseIdColumn extends TableColumn2
 	public final void setRawValue(Object value, int rowIndex)
 	{
 		// Non-String values throw ClassCastException on the cast.
-		source.getEntity(rowIndex).setAttribute(IdType.MOODLE_ID, (String) value);	}
+		source.getEntity(rowIndex).setAttribute(AttributeKey.MOODLE_ID, (String) value);	}
 
 	@Override
 	public final Object getValue(int rowIndex)
 	{
-		return source.getEntity(rowIndex).getAttribute(IdType.MOODLE_ID);
+		return source.getEntity(rowIndex).getAttribute(AttributeKey.MOODLE_ID);
 	}
 
 

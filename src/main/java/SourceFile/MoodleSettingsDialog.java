@@ -26,7 +26,7 @@ final class MoodleSettingsDialog extends ActionDialog
         return null;
     }
 
-    public final ProgressTask getPanel()
+    public final BackgroundTask getPanel()
     {
         return new MoodleSettingsDialogAction(this);
     }
@@ -46,8 +46,8 @@ final class MoodleSettingsDialog extends ActionDialog
         // input.
         final MoodleSettings p = panel;
 
-        p.urlField.setText(Config.getValue("moodle.server.url"));
-        p.secretField.setText(Config.getValue("moodle.secret"));
+        p.urlField.setText(DefaultProperty.getValue("moodle.server.url"));
+        p.secretField.setText(DefaultProperty.getValue("moodle.secret"));
     }
 
     public final String getErrorTitle()

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class MoodleSettingsDialogAction extends ProgressTask
+final class MoodleSettingsDialogAction extends BackgroundTask
 {
     private MoodleSettingsDialog dialog;
 

@@ -12,9 +12,9 @@ final class MultiActionListener implements ActionListener {
   /**
    * Package-visible so that MultiActionCallback can reach the page.
    */
-  final ActionPage page;
+  final AbstractTableView page;
 
-  MultiActionListener(ActionPage tablePage, AbstractQuestion question) {
+  MultiActionListener(AbstractTableView tablePage, AbstractQuestion question) {
     this.page = tablePage;
     this.question = question;
   }

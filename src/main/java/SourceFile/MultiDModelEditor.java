@@ -44,14 +44,14 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
     private ExtendedList choiceListA;
     private ExtendedList choiceListB;
     private TriStateCheckBox scoreCombo;
-    CheckBox intervalToggle;
+    BoundCheckBox intervalToggle;
     NumberSpinner pointsSpinner;
-    ComboBox answerModeCombo;
+    AutoSizeComboBox answerModeCombo;
     NumberSpinner limitSpinner;
-    ComboBox positionCombo;
-    CheckBox intervalCheck;
+    AutoSizeComboBox positionCombo;
+    BoundCheckBox intervalCheck;
     NumberSpinner intervalSpinner;
-    ComboBox stepCombo;
+    AutoSizeComboBox stepCombo;
     private JButton codingButton;
     /**
      * UnitSelectionListener reacts only while this is true. getComponent and setOptions clear it
@@ -93,7 +93,7 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
             this.stepCombo.setItems(PointsInterval.ONE.compatibleIntervals());
             this.stepCombo.setSelectedItem(PointsInterval.ONE);
             // The no-change item comes first, followed by every SpaceSize.
-            this.answerModeCombo = new ComboBox(new Object[]{noChangesMessage});
+            this.answerModeCombo = new AutoSizeComboBox(new Object[]{noChangesMessage});
             this.answerModeCombo.setArrayItems(SpaceSize.values());
             this.answerModeCombo.addItemListener(new AnswerLayoutListener(this));
             this.alignmentBox = UiFactory.createEnumComboBox(null);

@@ -44,7 +44,7 @@ public class MultiLanguageImageEditor extends BaseBlockEditor {
     /**
      * The checkbox which toggles the language specific images
      */
-    private CheckBox differentPerLanguageCheckBox;
+    private BoundCheckBox differentPerLanguageCheckBox;
 
     public MultiLanguageImageEditor(boolean enabled, boolean editable,
             boolean lazy) {
@@ -125,7 +125,7 @@ public class MultiLanguageImageEditor extends BaseBlockEditor {
             languageCells.add(new LanguageImageCell(this));
         }
 
-        differentPerLanguageCheckBox = new CheckBox("Unterschiedliche Bilder "
+        differentPerLanguageCheckBox = new BoundCheckBox("Unterschiedliche Bilder "
                 + "pro Sprache", parent);
         differentPerLanguageCheckBox.addActionListener(new PerLanguageToggleListener(this));
     }

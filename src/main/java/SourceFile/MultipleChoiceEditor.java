@@ -15,7 +15,7 @@ public class MultipleChoiceEditor extends AbstractEditor
 {
 	private ActionRadioButton single;
 	private ActionRadioButton multiple;
-	private ValueSpinner spnAntwortoptionen;
+	private NumberSpinner spnAntwortoptionen;
 
 	private static final Logger log = Logger.getLogger(MultipleChoiceEditor.class);
 

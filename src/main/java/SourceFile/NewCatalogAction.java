@@ -34,6 +34,6 @@ public final class NewCatalogAction implements ActionListener {
 		editor.view.addCatalog(catalog);
 		editor.setActiveCatalogs(Arrays.asList(new Catalog[] { catalog }));
 		
-		ActivityLog.dispatchMessage(new ToolTipMessage("Neuen Fragenkatalog " +catalog.getName()+" angelegt."));
+		MessageBus.dispatchMessage(new StatusMessage("Neuen Fragenkatalog " +catalog.getName()+" angelegt."));
 	}
 }

@@ -52,7 +52,7 @@ public class NewPqSettingsDialog extends ZensusDialog {
 			return false;
 		}
 		// Names must be unique within the target chosen by kind.
-		if (PaperQuestionnaireSetting.hasDuplicateName(name,
+		if (ListItem2.hasDuplicateName(name,
 				this.kind.selectTarget(null, null), this.kind, null)) {
 			UiFactory.showErrorMessage("Der Name \"" + name
 					+ "\" ist bereits vergeben.");

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Action handler that advances the selection in the owner's grade table.
  */
 final class NextActionListener2 implements ActionListener {
-    private GradingPerspective owner;
+    private Theme owner;
 
-    NextActionListener2(GradingPerspective owner) {
+    NextActionListener2(Theme owner) {
         this.owner = owner;
     }
 

@@ -30,7 +30,7 @@ final class NextActionListener3 implements ActionListener
             boolean next = false;
             // Pages images first, e.g. 30 images, page size 12, offset 24: 30 > 36 is false, so it
             // moves on to the next state.
-            if (controller.images.size() > controller.offset + pageSize) // next images
+            if (controller.candidates.size() > controller.offset + pageSize) // next images
             {
                 controller.offset += pageSize;
                 controller.updateImages();

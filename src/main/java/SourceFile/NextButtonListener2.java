@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 final class NextButtonListener2 implements ActionListener {
-  private WizardDialog wizard;
+  private WizardDialog2 wizard;
 
-  NextButtonListener2(WizardDialog wizard) {
+  NextButtonListener2(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Does no work; it exists to carry the per-item progress that PrintProgressForwarder fires.
  */
-final class NoOpSecondaryAction extends ProgressTask {
+final class NoOpSecondaryAction extends BackgroundTask {
 	private PrintExamsProcess process;
 
 	NoOpSecondaryAction(PrintExamsProcess printProcess) {

@@ -20,19 +20,19 @@ public class NotInSourceListException extends Exception {
    * @param values list of values
    */
   public NotInSourceListException(List values) {
-      // One line per element, with its pKey when the first element is a DataObject.
+      // One line per element, with its pKey when the first element is a Loadable.
       StringBuffer msg = new StringBuffer("Not in source list:\n");
       // An empty list makes get(0) throw, so at least one element is required.
       Object current = values.get(0);
       // Decided from the first element only; the rest are cast on the same assumption.
-      boolean hasPKey = current instanceof DataObject;
+      boolean hasPKey = current instanceof Loadable;
       for (Iterator i = values.iterator(); i.hasNext();) {
           current = i.next();
           msg.append("   ");
           msg.append(current.toString());
           if (hasPKey) {
               msg.append(" (pKey: ");
-              msg.append(((DataObject) current).getData());
+              msg.append(((Loadable) current).getData());
               msg.append(")");
           }
           msg.append("\n");

@@ -60,7 +60,7 @@ public class NoticeSettings extends ReportElementFactory {
     private static final EnumSetting INDICATOR_DEVIATION;
     public static final LocalizedTextSetting BETTER_ARROW_TEXT;
     private static final YesNoSetting SUPPLEMENT_TEXT;
-    private static final SettingInfo FILE_NAME_PATTERN;
+    private static final DefaultLocalizedSetting FILE_NAME_PATTERN;
     private static final PositiveIntSetting HEADER_FONT_SIZE;
     private static final PositiveIntSetting TITLE_FONT_SIZE;
     private static final PositiveIntSetting HEADING_FONT_SIZE;
@@ -348,7 +348,7 @@ public class NoticeSettings extends ReportElementFactory {
     }
 
     @Override
-    public final SettingInfo getType() {
+    public final DefaultLocalizedSetting getType() {
         return FILE_NAME_PATTERN;
     }
 
@@ -418,7 +418,7 @@ public class NoticeSettings extends ReportElementFactory {
         INDICATOR_DEVIATION = new EnumSetting("indiTabCol", "Darstellung der Abweichung beim Indikatorprofil", "Nur Pfeil", new String[]{"Nur Pfeil", "Nur Farbfeld", "Pfeil und Farbfeld"}, "<html><h2>Darstellung der Abweichung beim Indikatorprofil</h2><p>Diese Einstellung betrifft nur die Visualisierungsform'Indikatorprofil'.<p>Wählen Sie, wie Abweichungen der Indikatoren dargestellt werden:<ul><li>Nur Pfeil: ein Pfeil stellt die Abweichung dar; zeigt er nach oben, ist die Abweichung positiv, sonst negativ.</li><li>Nur Farbfeld: ein Farbfeld stellt die Abweichung dar; grün bedeutet positive Abweichung, rot negative.</li><li>Pfeil und Farbfeld: beide Grafiken erscheinen auf dem Dokument</li></ul> </html>");
         BETTER_ARROW_TEXT = new LocalizedTextSetting("ausIndBetS", "Indikatorenprofil: Text für den \"Besser\"-Pfeil", new MessageKey("indiprofile.de.better"), "Wenn dieser Text leer ist, wird kein Pfeil in das Diagramm gezeichnet", VisibilityCondition.forQuestion(Feature.INDIKATOR_PROFILE));
         SUPPLEMENT_TEXT = new YesNoSetting("ausSuppTxt", "Individueller Text pro Veranstaltung", false, null, VisibilityCondition.forQuestion(Feature.VERANSTALTUNG_AUSWTEXT_FIELD));
-        FILE_NAME_PATTERN = new SettingInfo("ausFilPat", "Namensmuster für Aushänge", "Aushang_$$nummer$$_$$nachname$$_$$vorname$$_$$veranstaltung$$", null, AcceptAllFilter.INSTANCE);
+        FILE_NAME_PATTERN = new DefaultLocalizedSetting("ausFilPat", "Namensmuster für Aushänge", "Aushang_$$nummer$$_$$nachname$$_$$vorname$$_$$veranstaltung$$", null, AcceptAllFilter.INSTANCE);
         // Each font size defaults to the rounded size of a PdfFormatter font. Math.round on a
         // float returns int, rounding halves up, so 9.5 becomes 10.
         FontFamily font = PdfFormatter.smallFont();

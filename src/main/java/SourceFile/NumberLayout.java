@@ -65,7 +65,7 @@ public enum NumberLayout {
     if (available == null) {
       final List availableLayouts = new ArrayList();
       availableLayouts.add(MATRIX);
-      if (Initializer.isFeatureEnabled(ConfigKey.NUMBER_RECOGNITION)) {
+      if (Initializer.isFeatureEnabled(Feature.NUMBER_RECOGNITION)) {
         availableLayouts.add(RECO);
       }
       // Callers get an unmodifiable list and cannot add layouts to it.
@@ -83,7 +83,7 @@ public enum NumberLayout {
   public static NumberLayout forSetting(final boolean perQuestion) {
     // Gives MATRIX only when recognition is off and perQuestion is false. For example, off with
     // true gives RECO, and on with false gives RECO.
-    return (!Initializer.isFeatureEnabled(ConfigKey.NUMBER_RECOGNITION) && !perQuestion) ? MATRIX : RECO;
+    return (!Initializer.isFeatureEnabled(Feature.NUMBER_RECOGNITION) && !perQuestion) ? MATRIX : RECO;
   }
 
   /** {@inheritDoc} */

@@ -18,7 +18,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	/**
 	 * Combo box for selecting the layout for the table.
 	 */
-	private ComboBox tableLayoutCombo;
+	private AutoSizeComboBox tableLayoutCombo;
 
 	/**
 	 * The combo box for selecting one of the available number layouts for this question.
@@ -65,9 +65,9 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	 * @param align The parent passed on to the created combo box.
 	 * @return The combo box for the table layout.
 	 */
-	public static ComboBox createTableLayoutCombo(Alignment align)
+	public static AutoSizeComboBox createTableLayoutCombo(Alignment align)
 	{
-		ComboBox result = UiFactory.createComboBox(align);
+		AutoSizeComboBox result = UiFactory.createComboBox(align);
 		// Index 0 is the unsigned entry and index 1 the signed one. setTableLayoutIndex relies on
 		// this order, and isTableLayoutSelected relies on this exact literal.
 		result.addItem("0123456789");
@@ -131,7 +131,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	 * @param signed The setting to be used for the selection.
 	 * @param combo The combo box to be set to the right status.
 	 */
-	public static void setTableLayoutIndex(boolean signed, ComboBox combo)
+	public static void setTableLayoutIndex(boolean signed, AutoSizeComboBox combo)
 	{
 		combo.setSelectedIndex(signed ? 1 : 0);
 	}
@@ -154,7 +154,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	 * @param combo The combo box for which the selection should be checked.
 	 * @return True if the selection is signed, false otherwise.
 	 */
-	public static boolean isTableLayoutSelected(ComboBox combo)
+	public static boolean isTableLayoutSelected(AutoSizeComboBox combo)
 	{
 		// This compares by reference. It holds because the combo holds this same interned literal,
 		// added in createTableLayoutCombo.

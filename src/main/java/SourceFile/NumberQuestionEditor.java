@@ -31,7 +31,7 @@ public class NumberQuestionEditor extends QuestionEditor {
     
     IntegerTextField maxField;
     
-    ValueSpinner digitCountSpinner;
+    NumberSpinner digitCountSpinner;
     
     private ValidatedTextField formatField;
     
@@ -268,7 +268,7 @@ public class NumberQuestionEditor extends QuestionEditor {
         // Typing in the max field keeps the digit spinner in step.
         maxField.getDocument().addDocumentListener(new DigitCountListener(this));
         // The range of 1 to 9 matches the clamp in syncDigitCount.
-        digitCountSpinner = new ValueSpinner(1, 9, 1, parent);
+        digitCountSpinner = new NumberSpinner(1, 9, 1, parent);
         digitCountSpinner.addChangeListener(new CountSyncListener(this));
         classComboBox = UiFactory.createComboBox(parent);
         classComboBox.setItems(RecoDigitClass.comboBoxValues());

@@ -3,7 +3,7 @@ package SourceFile;
 import de.talvano.zensus.Initializer;
 
 /** Regel */
-final class NumberRecognitionDisabledRule implements Owner {
+final class NumberRecognitionDisabledRule implements FlagSource {
 
   /** {@inheritDoc} */
   @Override

@@ -224,6 +224,39 @@ public class NumberSpinner {
       }
    }
 
+   public final int getValue() {
+      return getIntValue();
+   }
+
+   public final JSpinner getSpinner() {
+      return spinner;
+   }
+
+   public final void commitEdit() {
+      commit();
+   }
+
+   /**
+    * Makes the current value the unchanged state, e.g. after it was saved; no event is fired.
+    */
+   public final void reset() {
+      value = commit();
+   }
+
+   public final void setInputEnabled(boolean enabled) {
+      setEnabled(enabled);
+   }
+
+   /**
+    * Whether the value may be typed or changed with the arrows.
+    */
+   public final void setEditable2(boolean editable) {
+      if (spinner.getEditor() instanceof JSpinner.DefaultEditor) {
+         ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setEditable(editable);
+      }
+      spinner.setEnabled(editable);
+   }
+
    public final void setEnabled(boolean enabled) {
       spinner.setEnabled(enabled);
    }

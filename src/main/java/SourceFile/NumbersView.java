@@ -15,7 +15,7 @@ public final class NumbersView extends Tab {
 
   @Override
   public final String[] getStatusLines() {
-    Project project;
+    ScanFolders project;
     // Shows how many pages are still waiting for digit verification.
     int count = (project = AppContext.getProject()).
         getCount(PageState.DIGIT_VERIFICATION);
@@ -68,6 +68,6 @@ public final class NumbersView extends Tab {
    * Static, so callers can check the feature without a tab instance.
    */
   public static boolean isNumberRecognitionEnabled() {
-    return Initializer.isFeatureEnabled(ConfigKey.NUMBER_RECOGNITION);
+    return Initializer.isFeatureEnabled(Feature.NUMBER_RECOGNITION);
   }
 }

@@ -20,7 +20,7 @@ public final class NumericOutputOptionsDialog extends ZensusDialog
 	}
 
 	private NumberQuestion question;
-	private ComboBox unitCombo;
+	private AutoSizeComboBox unitCombo;
 
 	public final String getName()
 	{

@@ -73,7 +73,7 @@ public final class OnlineLayoutPanel extends AbstractView
         // head help shows no variables section.
         String headExtra = "";
         if(headVariables.length > 0)
-            headExtra = StatisticsHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables")) + PlaceholderText.formatList(Arrays.asList(headVariables));
+            headExtra = StatisticsHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables")) + AddressFormatter.formatList(Arrays.asList(headVariables));
         panel.add(UiFactory.createBrowseButton("Hilfe zum Kopf der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(headExtra).append("</html>").toString()), (new CC()).tag("right"));
         panel.add(headEditor.maximizeButton, (new CC()).tag("right").wrap());
         panel.add(headEditor.getComponent(), (new CC()).grow().push().gapY("rel", "unrel").wrap());
@@ -89,7 +89,7 @@ public final class OnlineLayoutPanel extends AbstractView
         panel.add(footerRevertButton, (new CC()).tag("right"));
         panel.add(footerImageButton, (new CC()).tag("right"));
         // The footer help always lists its three placeholders from footerVariables.
-        panel.add(UiFactory.createBrowseButton("Hilfe zum Fuß der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(StatisticsHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables"))).append(PlaceholderText.formatList(Arrays.asList(footerVariables))).append("</html>").toString()), (new CC()).tag("right"));
+        panel.add(UiFactory.createBrowseButton("Hilfe zum Fuß der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(StatisticsHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables"))).append(AddressFormatter.formatList(Arrays.asList(footerVariables))).append("</html>").toString()), (new CC()).tag("right"));
         panel.add(footerEditor.maximizeButton, (new CC()).tag("right").wrap());
         // This is the last row, so it needs no wrap or gap after it.
         panel.add(footerEditor.getComponent(), (new CC()).grow().push());
@@ -190,14 +190,14 @@ public final class OnlineLayoutPanel extends AbstractView
     }
 
     /**
-     * Blank messages become "", and anything else is passed through TextFormatter.
+     * Blank messages become "", and anything else is passed through TextFormat.
      */
     public static String thankYouMessage(Evaluation evaluation)
     {
         EvalProperty tym = EvalProperty.get("qp_thankyou_message", evaluation);
         String thankyouMessage = tym.getString();
         if(!Stuff.isBlank(thankyouMessage, true))
-            thankyouMessage = TextFormatter.format(thankyouMessage);
+            thankyouMessage = TextFormat.format(thankyouMessage);
         else
             thankyouMessage = "";
         return thankyouMessage;
@@ -211,7 +211,7 @@ public final class OnlineLayoutPanel extends AbstractView
         EvalProperty wm = EvalProperty.get("qp_welcome_message", evaluation);
         String welcomeMessage = wm.getString();
         if(!Stuff.isBlank(welcomeMessage, true))
-            welcomeMessage = TextFormatter.format(welcomeMessage);
+            welcomeMessage = TextFormat.format(welcomeMessage);
         else
             welcomeMessage = "";
         return welcomeMessage;
@@ -226,11 +226,11 @@ public final class OnlineLayoutPanel extends AbstractView
      */
     private static final String headVariables[] = new String[0];
     private static final String footerVariables[] = {
-        PlaceholderText.legalNoticeUrl, PlaceholderText.version, PlaceholderText.build
+        AddressFormatter.legalNoticeUrl, AddressFormatter.version, AddressFormatter.build
     };
     /**
      * Opens with a closing div and ends with two more, so the markup before it must leave two divs
      * open. Placeholders are wrapped in $$...$$.
      */
-    public static final String footerTemplate = (new StringBuilder()).append("  </div>\n  <div class=\"box-footing\">\n    <a class=\"footer\" href=\"http://www.vendor.example/\">$$").append(PlaceholderText.version).append("$$</a> |\n").append("   Build $$").append(PlaceholderText.build).append("$$ |\n").append("    <a class=\"footer\" href=\"$$").append(PlaceholderText.legalNoticeUrl).append("$$\">").append(Messages.getDefaultMessage("generic.legalnotice")).append("</a>\n").append("  </div>\n").append("</div>\n").toString();
+    public static final String footerTemplate = (new StringBuilder()).append("  </div>\n  <div class=\"box-footing\">\n    <a class=\"footer\" href=\"http://www.vendor.example/\">$$").append(AddressFormatter.version).append("$$</a> |\n").append("   Build $$").append(AddressFormatter.build).append("$$ |\n").append("    <a class=\"footer\" href=\"$$").append(AddressFormatter.legalNoticeUrl).append("$$\">").append(Messages.getDefaultMessage("generic.legalnotice")).append("</a>\n").append("  </div>\n").append("</div>\n").toString();
 }

@@ -8,7 +8,7 @@ public final class OnlinePage extends AbstractTableView {
 	private OnlineStatusPanel onlineHandler;
 	private List onlinePanels;
 
-	protected final AbstractEditableTable getTableModel() {
+	protected final BaseTableModel getTableModel() {
 		// Created lazily; reloadData dereferences onlineTable and relies on this having run first.
 		if (this.onlineTable == null) {
 			this.onlineTable = new WaveOnlineTableModel(

@@ -34,12 +34,12 @@ public final class OnlineReturnRateColumn extends TableColumn2 {
 
 		int onlineEvaluations = evaluation.countBySource(EvaluationSource.ONLINE);
 
-		int invited = Participant2.listByFilter(evaluation, RecipientFilter.ALL).size();
+		int invited = ParticipantRecord.listByFilter(evaluation, RecipientFilter.ALL).size();
 		
 		int tokens = Token.listTokensForEvent(evaluation).size();
 		String s = "";
 
-		TokenMode tmode = TokenMode.fromCode(ConfigLookup.lookup("qp_token_practice", AppContext.getSession()).getValue());
+		TokenMode tmode = TokenMode.fromCode(EvalProperty.lookup("qp_token_practice", AppContext.getSession()).getValue());
 
 		// Anonymous surveys get a rate only in global token mode; otherwise the text stays empty.
 		// A zero denominator shows the raw online count instead of dividing.

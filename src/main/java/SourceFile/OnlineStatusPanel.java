@@ -30,10 +30,10 @@ public class OnlineStatusPanel extends AbstractModelEditor
     ValidatedTextField shortLinkField;
     private JLabel startLabel;
     private TooltipButton startButton;
-    CalendarDialog startPicker;
+    DatePicker startPicker;
     private JLabel endLabel;
     private TooltipButton endButton;
-    CalendarDialog endPicker;
+    DatePicker endPicker;
     Calendar startCalendar;
     Calendar endCalendar;
     Course2 wave;
@@ -69,9 +69,9 @@ public class OnlineStatusPanel extends AbstractModelEditor
         builder.append("<ul>");
         List list;
         (list = new ArrayList()).add("survey");
-        list.add(PlaceholderText.project);
+        list.add(AddressFormatter.project);
         // The help lists the placeholders that are replaced when the questionnaire is generated.
-        panel.add(UiFactory.createNamedButton("Hilfe zum Titelmuster", builder.append(PlaceholderText.buildLiList(list, new String[0])).append("</ul></html>").toString()));
+        panel.add(UiFactory.createNamedButton("Hilfe zum Titelmuster", builder.append(AddressFormatter.buildLiList(list, new String[0])).append("</ul></html>").toString()));
         panel.add(UiFactory.createLabel("URL zur Befragung"));
         panel.add(shortLinkField, new CC().split(3));
         panel.add(shortLinkButton);
@@ -101,15 +101,15 @@ public class OnlineStatusPanel extends AbstractModelEditor
         shortLinkField = UiFactory.createFieldOfWidth(60);
         shortLinkField.setEditable(false);
         startLabel = UiFactory.createEmptyLabel();
-        this.startPicker = new CalendarDialog(true);
-        CalendarDialog startPicker;
+        this.startPicker = new DatePicker(true);
+        DatePicker startPicker;
         (startPicker = this.startPicker).submitListener = new StartDateCallback(this);
         startCalendar = Stuff.createCalendar(5);
         startButton = UiFactory.createButton("Startzeitpunkt wählen");
         startButton.addActionListener(new ShowCalendarListener(this));
         endLabel = UiFactory.createEmptyLabel();
-        this.endPicker = new CalendarDialog(true);
-        CalendarDialog endPicker;
+        this.endPicker = new DatePicker(true);
+        DatePicker endPicker;
         (endPicker = this.endPicker).submitListener = new SaveListener(this);
         endCalendar = Stuff.createCalendar(5);
         endButton = UiFactory.createButton("Endzeitpunkt wählen");
@@ -187,16 +187,16 @@ public class OnlineStatusPanel extends AbstractModelEditor
         String linkText;
         // If a short link exists, the dialog gets it for editing and the field shows its URL.
         // Otherwise the field shows the plain login URL.
-        if ((shortLink = ShortLinks.findShortname(token, UrlBuilder.loginQuery(evaluation))) == null)
+        if ((shortLink = ShortLinks.findShortname(token, QuestorUrls.loginQuery(evaluation))) == null)
         {
             buttonText = "Kurzlink erzeugen";
             if (token != null)
             {
-                linkText = UrlBuilder.loginUrlWithText(token.data.value, evaluation);
+                linkText = QuestorUrls.loginUrlWithText(token.data.value, evaluation);
             }
             else
             {
-                linkText = UrlBuilder.loginUrl(evaluation);
+                linkText = QuestorUrls.loginUrl(evaluation);
             }
         }
         else
@@ -257,7 +257,7 @@ public class OnlineStatusPanel extends AbstractModelEditor
         Language language = Language.CANONICAL_LANGUAGE;
         String title;
         // Without a stored title, the default survey message is shown.
-        if ((title = course.getAttributeText(IdType.ONLINE_TITLE, language, false)) == null)
+        if ((title = course.getAttributeText(AttributeKey.ONLINE_TITLE, language, false)) == null)
         {
             titleField.setText(Messages.getDefaultMessage("survey", true));
         }
@@ -307,11 +307,11 @@ public class OnlineStatusPanel extends AbstractModelEditor
         if (text.equals(Messages.getDefaultMessage("survey", true)))
         {
             // loadWave then shows the default title again.
-            course.removeAttribute(IdType.ONLINE_TITLE, language);
+            course.removeAttribute(AttributeKey.ONLINE_TITLE, language);
         }
         else
         {
-            course.setAttribute(IdType.ONLINE_TITLE, language, text);
+            course.setAttribute(AttributeKey.ONLINE_TITLE, language, text);
         }
         course.save();
     }

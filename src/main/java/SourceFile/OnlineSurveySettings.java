@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 /**
  * Further settings of the online survey
  */
-public class OnlineSurveySettings extends SettingsGroup
+public class OnlineSurveySettings extends DbParamGroup
 {
 	/**
 	 * Package-visible so DefaultOnlineCssProvider can log through it.

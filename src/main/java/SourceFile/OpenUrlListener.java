@@ -31,7 +31,7 @@ final class OpenUrlListener implements ActionListener
 		boolean success = Stuff.openBrowser(wwwAddress);
 		if (!success)
 		{
-			ActivityLog.reportError("Konnte Browser nicht \u00f6ffnen.");
+			MessageBus.reportError("Konnte Browser nicht \u00f6ffnen.");
 		}
 	}
 }

@@ -53,7 +53,7 @@ public final class OptionMap
 		return (String)entries.get(key);
 	}
 
-    public final boolean hasAdFlag(ConfigKey key)
+    public final boolean hasAdFlag(Feature key)
    {
       return entries.containsKey("AD" + key.code);
    }

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 /**
  * The Class OrphanedCommentCheck.
  */
-public class OrphanedCommentCheck implements ConsistencyCheck {
+public class OrphanedCommentCheck implements DbmsInfo {
 
 	/** The logger. */
 	private static final Logger logger = Logger.getLogger(OrphanedCommentCheck.class);
@@ -28,7 +28,7 @@ public class OrphanedCommentCheck implements ConsistencyCheck {
 
 
 	/* (non-Javadoc)
-	 * @see ConsistencyCheck#getTitle()
+	 * @see DbmsInfo#getTitle()
 	 */
 	@Override
 	public final String getTitle() {
@@ -36,7 +36,7 @@ public class OrphanedCommentCheck implements ConsistencyCheck {
 	}
 
 	/* (non-Javadoc)
-	 * @see ConsistencyCheck#setSelected(boolean)
+	 * @see DbmsInfo#setSelected(boolean)
 	 */
 	@Override
 	public final void setSelected(final boolean dryRun) {
@@ -149,7 +149,7 @@ public class OrphanedCommentCheck implements ConsistencyCheck {
 	}
 
 	/* (non-Javadoc)
-	 * @see ConsistencyCheck#getDescription()
+	 * @see DbmsInfo#getDescription()
 	 */
 	@Override
 	public final String getDescription() {
@@ -158,7 +158,7 @@ public class OrphanedCommentCheck implements ConsistencyCheck {
 	}
 
 	/* (non-Javadoc)
-	 * @see ConsistencyCheck#getName()
+	 * @see DbmsInfo#getName()
 	 */
 	@Override
 	public final String getName() {

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 /**
  * The Class OrphanedRawDataCheck.
  */
-public class OrphanedRawDataCheck implements ConsistencyCheck {
+public class OrphanedRawDataCheck implements DbmsInfo {
 
 	/** The logger. */
 	private static final Logger logger = Logger.getLogger(OrphanedRawDataCheck.class);
@@ -28,7 +28,7 @@ public class OrphanedRawDataCheck implements ConsistencyCheck {
 
 
 	/* (non-Javadoc)
-	 * @see ConsistencyCheck#getTitle()
+	 * @see DbmsInfo#getTitle()
 	 */
 	@Override
 	public final String getTitle() {
@@ -36,7 +36,7 @@ public class OrphanedRawDataCheck implements ConsistencyCheck {
 	}
 
 	/* (non-Javadoc)
-	 * @see ConsistencyCheck#setSelected(boolean)
+	 * @see DbmsInfo#setSelected(boolean)
 	 */
 	@Override
 	public final void setSelected(final boolean dryRun) {
@@ -144,7 +144,7 @@ public class OrphanedRawDataCheck implements ConsistencyCheck {
 	}
 
 	/* (non-Javadoc)
-	 * @see ConsistencyCheck#getDescription()
+	 * @see DbmsInfo#getDescription()
 	 */
 	@Override
 	public final String getDescription() {
@@ -152,7 +152,7 @@ public class OrphanedRawDataCheck implements ConsistencyCheck {
 	}
 
 	/* (non-Javadoc)
-	 * @see ConsistencyCheck#getName()
+	 * @see DbmsInfo#getName()
 	 */
 	@Override
 	public final String getName() {

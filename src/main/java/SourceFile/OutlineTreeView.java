@@ -80,7 +80,7 @@ public class OutlineTreeView extends TreeView
 	{
 		if (element.isExamPart() && element.asExamPart().isSimple())
 		{
-			ErrorMessages.getCurrentCatalog().expanded = true;
+			ExamPerspective.getCurrentCatalog().expanded = true;
 		}
 		super.elementChanged(element, root);
 	}

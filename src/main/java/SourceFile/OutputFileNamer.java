@@ -94,7 +94,7 @@ public final class OutputFileNamer implements FileNameProvider {
 
         // $$bereich$$ is listed only when grouping is enabled, although export replaces it
         // whenever an area is passed.
-        if (Initializer.isFeatureEnabled(ConfigKey.EVALUATION_GROUPING)) {
+        if (Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING)) {
             b.append("<li>$$").append("bereich").append("$$ Name des Bereichs, falls vorhanden.</li>");
         }
 

@@ -25,7 +25,7 @@ import net.miginfocom.layout.LC;
 public class OverallEvaluationPage extends BaseActionDialog2 {
 
     /** Kataloge zusammenstellen */
-    DualListPanel catalogSelection;
+    LanguageList catalogSelection;
     
     /**  Speicherort des PDFs*/
     private FileSettingField saveDirChooser = new FileSettingField(FileChooserMode.SAVE_DIR, "sumresults.multiva.dir");
@@ -251,7 +251,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
         }
 
         // Liste vorausfiltern
-        DualListFactory.updateSelectionRenderer(newItems, catalogSelection);
+        LanguageListFactory.updateSelectionRenderer(newItems, catalogSelection);
 
     }
 
@@ -307,7 +307,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
 
         result.add(UiFactory.createLabel("Katalogwahl:"), new CC().alignY("top"));
 
-        catalogSelection = DualListFactory.createTopicPanel();
+        catalogSelection = LanguageListFactory.createTopicPanel();
 
         if (languageBox != null) {
             // Changes to the catalog choice refresh the offered languages, but only when the

@@ -37,7 +37,7 @@ public final class OverdueNotificationPanel extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// Created on first call from the evaluation current at that time. reloadData relies on
 		// this having run, since tableModel is null before.
 		if (tableModel == null) {

@@ -49,7 +49,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
   }
 
   @Override
-  public final void notifyError(String errorMessage, Throwable t, boolean isUserError, Class callerClass, ProgressTask task) {
+  public final void notifyError(String errorMessage, Throwable t, boolean isUserError, Class callerClass, BackgroundTask task) {
     // Every error is logged, including the throwable when one is present, before any dialog is
     // shown.
     logger.error("Error occured" + (isUserError ? ", probably user" : "") + ".", t);
@@ -96,7 +96,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
   public void onDialogClosed() {
   }
 
-  private JButton createButtons(Container parent, JDialog dialog, Throwable t, String errorMessage, ProgressTask task) {
+  private JButton createButtons(Container parent, JDialog dialog, Throwable t, String errorMessage, BackgroundTask task) {
     JButton okButton = createButton(Messages.getDefaultMessage("dia.bt.ok"));
     okButton.addActionListener(new CloseDialogListener3(this, dialog));
     parent.add(okButton, new CC().tag("left"));
@@ -122,7 +122,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
    * May return null. The sender field then starts empty.
    */
   public String getBugReportAddress() {
-    return Settings.getProperty("bugreport.mailaddress");
+    return AppPreferences.getProperty("bugreport.mailaddress");
   }
 
   protected abstract String getBuildInfo();
@@ -135,7 +135,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
    * Writes "prop=value" followed by a newline. Unset properties are skipped entirely.
    */
   private static void appendSetting(@NonNls String prop, StringBuilder buffer) {
-    String value = Settings.getProperty(prop);
+    String value = AppPreferences.getProperty(prop);
     if (value != null) {
       buffer.append(prop);
       buffer.append("=");
@@ -153,7 +153,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
   }
 
   //shows the error together with the technical details and offers to send an error report
-  void showExtendedInfo(Throwable t, String errorMessage, ProgressTask task) {
+  void showExtendedInfo(Throwable t, String errorMessage, BackgroundTask task) {
     JTextArea msgPanel = new JTextArea(errorMessage);
     msgPanel.setLineWrap(true);
     msgPanel.setWrapStyleWord(true);

@@ -34,6 +34,21 @@ public class PValue {
 			alpha = 0.050000000000000003D;
 	}
 
+	/** Significant at the 5% level. */
+	public final boolean isSignificant() {
+		return isBelow05();
+	}
+
+	/** Significant at the 1% level. */
+	public final boolean isVerySignificant() {
+		return isBelow01();
+	}
+
+	/** Significant at the 0.1% level. */
+	public final boolean isHighlySignificant() {
+		return isBelow001();
+	}
+
 	public final boolean isBelow05() {
 		if (p <= 0.05D)
 			return true;

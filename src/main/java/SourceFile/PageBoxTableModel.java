@@ -41,7 +41,7 @@ public class PageBoxTableModel
       cols.add(new PagePortalColumn(this));
       cols.add(new HeadingColumn(this));
       cols.add(new ContentColumn(this));
-      if (de.talvano.zensus.Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N)) {
+      if (de.talvano.zensus.Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
         cols.add(new LanguagesColumn3(this));
       }
       if (isScopeColumnVisible()) {

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-final class PageBreakValidator implements ActionValidator {
+final class PageBreakValidator implements StringJoiner {
 	private DesignerPanel owner;
 	private ItemKind brk;
 	private ElementListEditor elementListEditor;

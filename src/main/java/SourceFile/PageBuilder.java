@@ -48,7 +48,7 @@ public class PageBuilder implements Serializable{
         this(course, policy, language, 0);
     }
 
-    public PageBuilder(CourseSpec spec, ItemPolicy policy, Language language, @NotNull PaperQuestionnaireSetting paperQuestionnaireSetting) {
+    public PageBuilder(CourseSpec spec, ItemPolicy policy, Language language, @NotNull ListItem2 paperQuestionnaireSetting) {
         this(spec, policy, language, paperQuestionnaireSetting.getMaxAnswers());
     }
     
@@ -412,7 +412,7 @@ public class PageBuilder implements Serializable{
         if (range.hasScaleAnswers()) {
             int labelCount = range.sortOrder.intValue();
             for (int i = 0; i < labelCount; i++) {
-                LabelKey key = LabelKey.scaleFromIndex(i);
+                AnswerCode key = AnswerCode.scaleFromIndex(i);
                 result.add(range.getOptions(language).get(key));
             }
         } else {

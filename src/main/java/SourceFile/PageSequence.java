@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 
 import org.apache.log4j.Logger;
 
-public abstract class PageSequence extends WizardDialog {
+public abstract class PageSequence extends WizardDialog2 {
 
     private static final Logger logger = Logger.getLogger(PageSequence.class);
 
@@ -14,9 +14,9 @@ public abstract class PageSequence extends WizardDialog {
     protected List pages;
 
     @Override
-    public final JComponent createComponent() {
+    public final JComponent createContent() {
         pages = createPages();
-        return super.createComponent();
+        return super.createContent();
     }
 
     protected PageSequence(String title) {
@@ -25,29 +25,24 @@ public abstract class PageSequence extends WizardDialog {
 
     public abstract List createPages();
 
-    @Override
     protected WizardPage nextPage() {
         index++;
         return (WizardPage) pages.get(index);
     }
 
-    @Override
     protected void previousPage() {
         index--;
     }
 
-    @Override
     protected WizardPage firstPage() {
         index = 0;
         return (WizardPage) pages.get(0);
     }
 
-    @Override
     protected final boolean hasNext() {
         return index != pages.size()-1;
     }
 
-    @Override
     protected final boolean isLast() {
         return index == pages.size()-1;
     }
@@ -60,13 +55,38 @@ public abstract class PageSequence extends WizardDialog {
 
     public final void insertNext(WizardPage page) {
         pages.add(index+1, page);
-        updateNavigation();
+        updateButtons();
     }
 
     public final void removeNext() {
         if (index+1 >= pages.size())
             return;
         pages.remove(index+1);
-        updateNavigation();
+        updateButtons();
+    }
+
+    @Override
+    protected final WizardPage createNextPage() {
+        return nextPage();
+    }
+
+    @Override
+    protected final void onPageBack() {
+        previousPage();
+    }
+
+    @Override
+    protected final WizardPage createStartPage() {
+        return firstPage();
+    }
+
+    @Override
+    protected final boolean canGoNext() {
+        return hasNext();
+    }
+
+    @Override
+    protected final boolean canFinish() {
+        return isLast();
     }
 }

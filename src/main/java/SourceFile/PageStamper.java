@@ -143,7 +143,7 @@ public abstract class PageStamper {
      *
      * @param registry - the page registry basic data
      */
-    public abstract void prepare(PageRegistry registry);
+    public abstract void prepare(Questionnaire registry);
 
     /**
      * Which pages does this stamp apply to?

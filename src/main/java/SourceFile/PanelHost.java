@@ -76,7 +76,7 @@ public class PanelHost extends ContentPanel
 	/** Logo löschen */
 	TooltipButton clearLogoButton;
 	/** Logo je Sprache */
-	CheckBox translationsCheckBox;
+	BoundCheckBox translationsCheckBox;
 	/** Eingabefeld für die Ausfüllanleitung */
 	private CommentTextArea logoPreview;
 	/** Übersetzungen der Ausfüllanleitung */
@@ -90,7 +90,7 @@ public class PanelHost extends ContentPanel
 	/** Schriftgröße der Überschrift */
 	private NumberSpinner timeLimitSpinner;
 	/** Ausrichtung der Überschrift */
-	private ComboBox formatCombo;
+	private AutoSizeComboBox formatCombo;
 	/** Überschrift für Fragen zur Lehrveranstaltung */
 	private TextField2 lecturerHeadingField;
 	/** Übersetzungen der Überschrift für Fragen zur Lehrveranstaltung */
@@ -127,11 +127,11 @@ public class PanelHost extends ContentPanel
 	/** Größe der handschriftlichen Zahlen */
 	private NumberSpinner handwrittenNumberFontSizeSpinner;
 	/** Rahmen */
-	private CheckBox borderCheckBox;
+	private BoundCheckBox borderCheckBox;
 	/** Gestrichelter Rahmen */
-	private CheckBox dashedOtherBorderCheckBox;
+	private BoundCheckBox dashedOtherBorderCheckBox;
 	/** Ausrichtung der Fragen */
-	private ComboBox questionAlignCombo;
+	private AutoSizeComboBox questionAlignCombo;
 	/** Verhältnis zwischen Fragen- und Antwortenspalte */
 	private ColumnWidthEditor columnRatioEditor;
 	/** Hinweis für Mehrfachauswahl */
@@ -219,7 +219,7 @@ public class PanelHost extends ContentPanel
 		questionnaireSettings.add(clearLogoButton);
 		// The per-language logo checkbox exists only with the multilingual feature. Without it,
 		// the checkbox stays unselected by default.
-		if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
+		if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 		{
 			questionnaireSettings.add(translationsCheckBox, new CC().skip(1));
 		}
@@ -378,7 +378,7 @@ public class PanelHost extends ContentPanel
 
 		// The language choice and the warning are shown only with the multilingual feature.
 		// hideMode 3 takes no space while the warning is hidden.
-		if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
+		if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 		{
 			panel.add(UiFactory.createLabel("Zu bearbeitende Sprache"), new CC().split(3));
 			panel.add(languageSelector);
@@ -493,7 +493,7 @@ public class PanelHost extends ContentPanel
 		// Always returns a label, even without the multilingual feature. This keeps the number of
 		// components in each split cell the same whether or not the icon is shown.
 		JLabel result = UiFactory.createLabel((String) null);
-		if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
+		if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 		{
 			result.setIcon(languageIndependentIcon);
 			result.setToolTipText("Diese Einstellung ist sprachunabhängig");
@@ -559,7 +559,7 @@ public class PanelHost extends ContentPanel
 	{
 		// Without the multilingual feature there is nothing to compare, so the label keeps its
 		// previous state.
-		if (!Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
+		if (!Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 		{
 			return;
 		}
@@ -637,8 +637,8 @@ public class PanelHost extends ContentPanel
 		languageButton = UiFactory.createButton("Sprachen auswählen");
 		// The holder is created first, so the task can be given the holder before the task is
 		// stored in it.
-		ValueHolder reloadHolder = new ValueHolder();
-		reloadHolder.value = new SettingsReloadTask(this, reloadHolder);
+		LanguageSelectionDialog2 reloadHolder = new LanguageSelectionDialog2();
+		reloadHolder.submitListener = new SettingsReloadTask(this, reloadHolder);
 		languageButton.addActionListener(
 			new ExecuteSettingsListener(this, reloadHolder));
 		// Registerkarten
@@ -909,7 +909,7 @@ public class PanelHost extends ContentPanel
 	 * Prüft, dass eine Einstellung keine Variablen enthält, sofern die Einstellung für den Bogen gilt
 	 * @param languages Sprachen, die auf dem Bearbeitungsformular stehen
 	 */
-	private static void checkHiddenSetting(LocalizedTextMap text, TextSetting setting,
+	private static void checkHiddenSetting(LocalizedTextMap text, LocalizedTextSetting setting,
 		ListMode questionnaireType, List<Language> languages, StringBuffer messageBuffer)
 	{
 		// Runs only when isVisible returns false, the same condition under which addSettingRow
@@ -968,7 +968,7 @@ public class PanelHost extends ContentPanel
 	 * @param languages Sprachen, die auf dem Bearbeitungsformular stehen
 	 * @param messageBuffer Nimmt die Fehlermeldungen auf
 	 */
-	private static void checkInvalidVariables(LocalizedTextMap texts, TextSetting setting,
+	private static void checkInvalidVariables(LocalizedTextMap texts, LocalizedTextSetting setting,
 		List allowedFields, List languages, StringBuffer messageBuffer, Language language)
 	{
 		String text = texts.getText(language);
@@ -985,7 +985,7 @@ public class PanelHost extends ContentPanel
 	 * @param languages Sprachen, die auf dem Bearbeitungsformular stehen
 	 * @param messageBuffer Nimmt die Fehlermeldungen auf
 	 */
-	private static void checkInvalidVariables(LocalizedTextMap texts, LetterSetting setting,
+	private static void checkInvalidVariables(LocalizedTextMap texts, LocalizedSetting setting,
 		List allowedFields, List languages, StringBuffer messageBuffer, Language language)
 	{
 		String text = texts.getText(language);
@@ -1108,7 +1108,7 @@ public class PanelHost extends ContentPanel
 			// Without the multilingual feature, only the default language is edited, whatever
 			// languages the sheet has.
 			languages = new ArrayList<Language>();
-			if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
+			if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 			{
 				languages.addAll(paperSheet.getLanguages());
 			} else

@@ -31,7 +31,7 @@ public final class PaperDescriptionExportDialog extends BaseActionDialog2 {
       } else if(Stuff.extractVariables(this.fileNamePattern.getText()).isEmpty()) {
          return "Das Dateinamenmuster enthält keine Variablen.";
       } else {
-         List keys = PlaceholderText.getAnonymousKeys();
+         List keys = AddressFormatter.getAnonymousKeys();
          return Stuff.validateVariables(this.fileNamePattern.getText(), "Das Dateinamenmuster enthält folgende ungültigen Variablen:", keys);
       }
    }

@@ -10,7 +10,7 @@ import net.miginfocom.layout.LC;
  * Edits the evaluation-wide paper questionnaire default and PDF name pattern. The table sets
  * per-course values.
  */
-public final class PaperQuestSettingsPanel extends ActionPage {
+public final class PaperQuestSettingsPanel extends AbstractTableView {
 
    private AbstractEventTableModel questionnaireModel;
    private List states;
@@ -70,7 +70,7 @@ public final class PaperQuestSettingsPanel extends ActionPage {
    }
 
    @Override
-   public final AbstractEditableTable getTableModel() {
+   public final BaseTableModel getTableModel() {
       // The model is built from the evaluation's courses on first call. reloadData relies on this
       // having run.
       if (questionnaireModel == null) {

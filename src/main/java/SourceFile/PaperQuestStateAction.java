@@ -23,9 +23,9 @@ abstract class PaperQuestStateAction extends ActionBase {
       for (Course2 course : courses) {
          // FROM_EVAL stores null instead of a db value, removing the course-level value.
          if (getPaperQuestMode() == PaperQuestMode.FROM_EVAL) {
-            course.setId(IdType.PAPERQUEST_PER_LMS_ALLOWED, (String) null);
+            course.setId(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, (String) null);
          } else {
-            course.setId(IdType.PAPERQUEST_PER_LMS_ALLOWED, getPaperQuestMode().dbValue);
+            course.setId(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, getPaperQuestMode().dbValue);
          }
          course.save();
       }

@@ -91,7 +91,7 @@ public class PaperQuestionnaireAction  extends BackgroundTask implements FileOut
 				} else {
 					fileName = gen2.nameForParticipant(course, course.getParticipant());
 				}
-				fileName = PlaceholderText.replaceQuestionnaireIdFor(fileName, course, lang);
+				fileName = AddressFormatter.replaceQuestionnaireIdFor(fileName, course, lang);
 				File out = new File(outdir, fileName + ".pdf");
 				secondaryAction.setTarget(course, lang);
 				secondaryAction.outputPath = out.getAbsolutePath();

@@ -21,8 +21,8 @@ public final class PaperQuestionnairePerspective extends GroupedPage {
     }
 
     @Override
-    public final ButtonIcons getIcons() {
-        return ButtonIcons.ofIcons(null, IconLoader.loadIcon("ziab_boegen_erzeugen.png"));
+    public final ModuleInfo getIcons() {
+        return ModuleInfo.ofIcons(null, IconLoader.loadIcon("ziab_boegen_erzeugen.png"));
     }
 
     @Override

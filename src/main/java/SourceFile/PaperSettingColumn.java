@@ -29,7 +29,7 @@ public final class PaperSettingColumn extends TableColumn2
 	{
 		Course2 course = source.getEntity(rowIndex);
 
-		PaperQuestionnaireSetting setting = course.getPaperSetting();
+		ListItem2 setting = course.getPaperSetting();
 
 		if (setting != null)
 		{

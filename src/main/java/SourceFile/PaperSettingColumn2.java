@@ -25,7 +25,7 @@ final class PaperSettingColumn2 extends
     @Override
     public final Object getValue(
             int rowIndex) {
-        PaperQuestionnaireSetting
+        ListItem2
                 paperQuestionnaireSetting =
                 model.getItem(rowIndex).
                         getPqs();

@@ -40,7 +40,7 @@ public class PaperSettingsExportTask extends BackgroundTask {
     public void execute() {
 
       for (Object obj : this.questionnaires) {
-        PaperQuestionnaireSetting pqs = (PaperQuestionnaireSetting) obj;
+        ListItem2 pqs = (ListItem2) obj;
 
         // The dialog is preset with the setting's name and reset before each setting is offered.
         this.fileChooser.setFileName(Stuff.v(pqs.getName13()));

@@ -6,9 +6,9 @@ import net.miginfocom.layout.CC;
 
 public final class PaperSettingsPage extends AbstractView {
 
-	private ValueSpinner freeTextBorder;
+	private NumberSpinner freeTextBorder;
 
-	private ValueSpinner otherBorder;
+	private NumberSpinner otherBorder;
 
 	private ScrollableMigPanel panel;
 

@@ -283,10 +283,10 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			Map.Entry entry = (Map.Entry) o;
 			Map localeSpecificLabels = (Map) refuseAnswerOptions.get(entry.getKey());;
 			if (localeSpecificLabels == null) {
-				localeSpecificLabels = new EnumMap(LabelKey.class);
+				localeSpecificLabels = new EnumMap(AnswerCode.class);
 				refuseAnswerOptions.put(entry.getKey(), localeSpecificLabels);
 			}
-			localeSpecificLabels.put(LabelKey.REFUSE, entry.getValue());
+			localeSpecificLabels.put(AnswerCode.REFUSE, entry.getValue());
 		}
 
 		// update question options
@@ -326,9 +326,9 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			for (Object locale1 : languages) {
 				Language locale = (Language) locale1;
 				Map localeSpecificLabels = (Map) refuseAnswerOptions.get(locale);
-				if (localeSpecificLabels != null && localeSpecificLabels.containsKey(LabelKey.REFUSE)) {
-					Map searchableLabels = new EnumMap(LabelKey.class);
-					searchableLabels.put(LabelKey.REFUSE, localeSpecificLabels.get(LabelKey.REFUSE));
+				if (localeSpecificLabels != null && localeSpecificLabels.containsKey(AnswerCode.REFUSE)) {
+					Map searchableLabels = new EnumMap(AnswerCode.class);
+					searchableLabels.put(AnswerCode.REFUSE, localeSpecificLabels.get(AnswerCode.REFUSE));
 					locText.put(locale, searchableLabels);
 				}
 			}
@@ -336,12 +336,12 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 
 		// set option coded histogram flag
 		Map canonicalLabels = (Map) refuseAnswerOptions.get(Language.CANONICAL_LANGUAGE);
-		if (canonicalLabels != null && canonicalLabels.containsKey(LabelKey.OPTION_CODED_HISTOGRAM_ANSWERS)) {
+		if (canonicalLabels != null && canonicalLabels.containsKey(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS)) {
 			for (Object locale1 : locales) {
 				Language locale = (Language) locale1;
 				if (!locale.equals(Language.CANONICAL_LANGUAGE)) {
-					Map m = new EnumMap(LabelKey.class);
-					m.put(LabelKey.OPTION_CODED_HISTOGRAM_ANSWERS, canonicalLabels.get(LabelKey.OPTION_CODED_HISTOGRAM_ANSWERS));
+					Map m = new EnumMap(AnswerCode.class);
+					m.put(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS, canonicalLabels.get(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS));
 					locText.put(locale, m);
 				}
 			}
@@ -424,7 +424,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 						String code2 = (String) codes.get(i + 1);
 						if (!(code2.isEmpty() || !code2.startsWith("+") && !code2.startsWith("-"))) {
 							code2 = code2.substring(1); // key "1"
-							if (TextUtil.isEqual(leak, code2)) {
+							if (Messages.isEqual(leak, code2)) {
 								continue;
 							}
 						}
@@ -489,15 +489,15 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				+ (Stuff.isNullOrEmpty(currentQuestion.getRefuseAnswer(Language.CANONICAL_LANGUAGE)) ? 0 : 1);
 
 		// IMSm products need only one option
-		if (TextUtil.startsWith(productId, "IMSm-")) {
+		if (Messages.startsWithLocalized(productId, "IMSm-")) {
 			requiredChoiceCount--;
 		}
 
 		for (int i = 1; i < requiredChoiceCount + 1 - actualChoiceCount; i++) {
 			final Map options = new HashMap();
-			options.put(Language.CANONICAL_LANGUAGE, TextUtil.getMessage("oqfimport.automatically.inserted", new Object[] { Integer.valueOf(i) }));
+			options.put(Language.CANONICAL_LANGUAGE, Messages.getDefaultMessage("oqfimport.automatically.inserted", new Object[] { Integer.valueOf(i) }));
 
-			currentQuestion.addAnswer(options, 0, LabelKey.NORMAL);
+			currentQuestion.addAnswer(options, 0, AnswerCode.NORMAL);
 		}
 
 		questions.add(currentQuestion);
@@ -599,7 +599,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			} else {
 				Question3 question = child.question;
 				String extId = question.getAttribute(PageField.EXTERNAL_ID);
-				if (!externalIds.hasNext() || !TextUtil.isEqual((String) externalIds.next(), extId)) {
+				if (!externalIds.hasNext() || !Messages.isEqual((String) externalIds.next(), extId)) {
 					return false;
 				}
 			}
@@ -654,8 +654,8 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		}
 
 		Integer count = parseIntAttribute(atts, "TARGETLAYER");
-		GroupType groupType = GroupType.fromInt(count);
-		GroupSpec data = new GroupSpec(name, currentGroup, position, randomized, tutor, groupType);
+		RepeatMode groupType = RepeatMode.fromInt(count);
+		QuestionBlockData data = new QuestionBlockData(name, currentGroup, position, randomized, tutor, groupType);
 		currentGroup = QuestionBlock.findByData(data);
 		filterStack.push(new ArrayList());
 
@@ -768,7 +768,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 	public final void startScaledQuestion(Attributes atts) {
 		// reset some fields
 		refuseAnswerOptions.clear();
-		refuseAnswerOptions.put(Language.CANONICAL_LANGUAGE, new EnumMap(LabelKey.class));
+		refuseAnswerOptions.put(Language.CANONICAL_LANGUAGE, new EnumMap(AnswerCode.class));
 		final String question = atts.getValue("TEXT");
 		final Boolean isPublic = getBooleanAttribute(atts, "PUBLIC");
 		final Boolean isRequired = getBooleanAttribute(atts, "ZWANG");
@@ -794,14 +794,14 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		final int position = getIntAttribute2(atts, "PLACE");
 
 		// add unspecified answer option for answer options histogram
-		final Map labels = new EnumMap(LabelKey.class);
+		final Map labels = new EnumMap(AnswerCode.class);
 		if (!Stuff.isNullOrEmpty(unspecified)) {
-			((Map) refuseAnswerOptions.get(Language.CANONICAL_LANGUAGE)).put(LabelKey.REFUSE, unspecified);
-			labels.put(LabelKey.REFUSE, unspecified);
+			((Map) refuseAnswerOptions.get(Language.CANONICAL_LANGUAGE)).put(AnswerCode.REFUSE, unspecified);
+			labels.put(AnswerCode.REFUSE, unspecified);
 		}
 		if (getBooleanAttribute(atts, "ANSWERCODING")) {
-			((Map) refuseAnswerOptions.get(Language.CANONICAL_LANGUAGE)).put(LabelKey.OPTION_CODED_HISTOGRAM_ANSWERS, "true");
-			labels.put(LabelKey.OPTION_CODED_HISTOGRAM_ANSWERS, "true");
+			((Map) refuseAnswerOptions.get(Language.CANONICAL_LANGUAGE)).put(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS, "true");
+			labels.put(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS, "true");
 		}
 		ScaleSpec options = ScaleSpec.create(defaultLanguage, min, max, scale, optimum, labels);
 
@@ -877,7 +877,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				File imageFile = (File) mediaFiles.get(Language.CANONICAL_LANGUAGE);
 				String extension = FileNames.getExtension(imageFile);
 				String type = MimeTypes.getImageMimeTypeByExtension(extension);
-				AttachmentService.create(Question3.loadFromDB2(currentQuestion.getId()),
+				Document2.create(Question3.loadFromDB2(currentQuestion.getId()),
 						teacher, type, new FileInputStream(imageFile), imageFile.length(), "");
 			} catch (FileNotFoundException e) {
 				log.error("Internal error, file should be there.", e);
@@ -1001,7 +1001,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		warnIfNotEmpty(filter, "curIntlVal", currentQuestion + " (" + currentTexts.get(Language.CANONICAL_LANGUAGE) + ")");
 
 		if (pendingWeight != null) {
-			currentQuestion.addAnswer(new HashMap(currentTexts), pendingWeight, LabelKey.NORMAL);
+			currentQuestion.addAnswer(new HashMap(currentTexts), pendingWeight, AnswerCode.NORMAL);
 			currentQuestion.save();
 		} else if (pendingPlace != null) {
 			// add mapping from all languages to all indices
@@ -1011,11 +1011,11 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				// them.
 				Map texts = (Map) refuseAnswerOptions.get(entry.getKey());
 				if (texts == null) {
-					texts = new EnumMap(LabelKey.class);
+					texts = new EnumMap(AnswerCode.class);
 					refuseAnswerOptions.put(entry.getKey(), texts);
 				}
 				// place is 1-based
-				texts.put(LabelKey.scaleFromIndex(pendingPlace - 1), entry.getValue());
+				texts.put(AnswerCode.scaleFromIndex(pendingPlace - 1), entry.getValue());
 			}
 		}
 		pendingPlace = null;
@@ -1183,7 +1183,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		String questionIndices = atts.getValue("QUESTIONINDICES");
 
 		currentEvaluation = IndicatorItem.create(new QuestionBlockSpec(name, Language.getLanguage(lang), externalId,
-				BlockType2.findByName(type), Importance.fromLabel(importance), position));
+				BlockType2.findByName(type), ReportType.fromLabel(importance), position));
 		String[] q = questionIndices.split(",");
 		String[] arr = q;
 		for (String anArr : arr) {
@@ -1245,17 +1245,17 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			final Map value2 = (Map) entry.getValue();
 			final String rawValue = (String) value2.get(Language.CANONICAL_LANGUAGE);
 
-			if (TextUtil.isEqual(key, "IS_MULTISELECT")) {
+			if (Messages.isEqual(key, "IS_MULTISELECT")) {
 				if (Boolean.valueOf(rawValue)) {
 					currentQuestion.setMultiSelect(true);
 					currentQuestion.save();
 				}
-			} else if (TextUtil.isEqual(key, "KPRIM")) {
+			} else if (Messages.isEqual(key, "KPRIM")) {
 				if (Boolean.valueOf(rawValue)) {
 					currentQuestion.setKprim(true);
 					currentQuestion.save();
 				}
-			} else if (TextUtil.isEqual(key, "EXTERNALID")) {
+			} else if (Messages.isEqual(key, "EXTERNALID")) {
 				String externalId = rawValue;
 				if (collecting) {
 					// For an image question the id is kept until endImage applies it.
@@ -1266,24 +1266,24 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 						currentQuestion.save();
 					}
 				}
-			} else if (TextUtil.isEqual(key, "FREETEXTWEIGHT")) {
+			} else if (Messages.isEqual(key, "FREETEXTWEIGHT")) {
 				Integer weight = scaleWeight(Integer.valueOf(rawValue));
 				currentQuestion.setFreetextWeight(weight);
 				currentQuestion.save();
-			} else if (TextUtil.isEqual(key, "POINTS_INTERVAL")) {
+			} else if (Messages.isEqual(key, "POINTS_INTERVAL")) {
 				currentQuestion.setLocalizedAttribute(PageField.POINTS_INTERVAL, value2);
 				currentQuestion.save();
-			} else if (TextUtil.isEqual(key, "METAKEY_OTHER_ANSWER_CODEPLAN")) {
+			} else if (Messages.isEqual(key, "METAKEY_OTHER_ANSWER_CODEPLAN")) {
 				currentQuestion.setAnswerCode(currentQuestion.getOtherAnswer(Language.CANONICAL_LANGUAGE), rawValue);
 				currentQuestion.save();
-			} else if (TextUtil.isEqual(key, "METAKEY_REFUSE_ANSWER_CODEPLAN")) {
+			} else if (Messages.isEqual(key, "METAKEY_REFUSE_ANSWER_CODEPLAN")) {
 				currentQuestion.setAnswerCode(currentQuestion.getRefuseAnswer(Language.CANONICAL_LANGUAGE), rawValue);
 				currentQuestion.save();
 			} else {
 				// Other keys are matched against the PageField meta keys, and unmatched ones are
 				// ignored.
 				for (final PageField field : PageField.values()) {
-					if (TextUtil.isEqual(key, field.metaKey)) {
+					if (Messages.isEqual(key, field.metaKey)) {
 						// simply store
 						currentQuestion.setLocalizedAttribute(field, value2);
 						currentQuestion.save();
@@ -1314,7 +1314,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 					break;
 				default:
 					for (final FieldSpec spec : FieldSpec.values()) {
-						if (TextUtil.isEqual(key, spec.metaKey)) {
+						if (Messages.isEqual(key, spec.metaKey)) {
 							currentGroup.setSetting(spec, rawValue);
 							break;
 						}
@@ -1333,7 +1333,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 
 		// KDK4?
 		if (meta.containsKey("kdk-version") &&
-			TextUtil.isEqual("4", (String) ((Map) meta.get("kdk-version")).get(Language.CANONICAL_LANGUAGE))) {
+			Messages.isEqual("4", (String) ((Map) meta.get("kdk-version")).get(Language.CANONICAL_LANGUAGE))) {
 			examSettings = new ExamSettingsApplier();
 		}
 
@@ -1343,11 +1343,11 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			final Map value = (Map) entry.getValue();
 			final String rawValue = (String) value.get(Language.CANONICAL_LANGUAGE);
 
-			if (TextUtil.isEqual(key, "EXTERNALID_IN_RAWDATA")) {
+			if (Messages.isEqual(key, "EXTERNALID_IN_RAWDATA")) {
 				surveyBuilder.setAttribute(SurveyAttribute.USE_EXTID_IN_RAWDATA, String.valueOf(Boolean.valueOf(rawValue)));
 			} else if (key.startsWith("exam_")) {
 				examSettings.processEntry(key, rawValue, progress.importTarget);
-			} else if (TextUtil.isEqual(key, "kdk-produkt")) {
+			} else if (Messages.isEqual(key, "kdk-produkt")) {
 				productId = rawValue;
 
 				examSettings.processEntry(key, rawValue, progress.importTarget);
@@ -1358,18 +1358,18 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 					if (versionError != null) {
 						throw versionError;
 					} else {
-						throw new ParserException(TextUtil.getMessage("oqfimport.er.generic.invalid.creater", new Object[0]));
+						throw new ParserException(Messages.getDefaultMessage("oqfimport.er.generic.invalid.creater", new Object[0]));
 					}
 				}
 			} else if (key.startsWith("logo_")) {
 				logoEntries.add(key + ";" + rawValue);
-			} else if (TextUtil.isEqual(key, "PARTICIPANTS")) {
+			} else if (Messages.isEqual(key, "PARTICIPANTS")) {
 				progress.importTarget.setParticipants(rawValue);
-			} else if (TextUtil.isEqual(key, "SCORING_SCHEME_SC")) {
+			} else if (Messages.isEqual(key, "SCORING_SCHEME_SC")) {
 				surveyBuilder.setAttribute(SurveyAttribute.SINGLE_SELECTION_SCORING_ALGORITHM, resolveScoring(rawValue, true));
-			} else if (TextUtil.isEqual(key, "SCORING_SCHEME_MC")) {
+			} else if (Messages.isEqual(key, "SCORING_SCHEME_MC")) {
 				surveyBuilder.setAttribute(SurveyAttribute.MULTI_SELECTION_SCORING_ALGORITHM, resolveScoring(rawValue, false));
-			} else if (TextUtil.isEqual(key, "POINTS_INTERVAL")) {
+			} else if (Messages.isEqual(key, "POINTS_INTERVAL")) {
 				// This takes whichever value the map yields first, which is the VALUE attribute
 				// when there are no translations. valueOf throws IllegalArgumentException for an
 				// unknown name.
@@ -1377,14 +1377,14 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 
 				// 'hundredth' points only where allowed
 				if (pointsInterval == PointsInterval.HUNDREDTH && !KlausMain.allowsHundredthPoints()) {
-					throw new ParserException(TextUtil.getMessage("oqfimport.er.generic.invalid.creater.reason",
-							new Object[] { TextUtil.getMessage("oqfimport.er.invalid.points.interval", new Object[0]) }));
+					throw new ParserException(Messages.getDefaultMessage("oqfimport.er.generic.invalid.creater.reason",
+							new Object[] { Messages.getDefaultMessage("oqfimport.er.invalid.points.interval", new Object[0]) }));
 				}
 
 				surveyBuilder.setAttribute(SurveyAttribute.POINTS_INTERVAL, pointsInterval.name());
 			} else {
 				for (final SurveyAttribute attribute : (List<SurveyAttribute>) SurveyAttribute.getUserEditable()) {
-					if (TextUtil.isEqual(key, attribute.metaKey)) {
+					if (Messages.isEqual(key, attribute.metaKey)) {
 						for (Object o2 : value.entrySet()) {
 							Map.Entry e = (Map.Entry) o2;
 							surveyBuilder.setLocalizedAttribute(attribute, (Language) e.getKey(), (String) e.getValue());
@@ -1439,7 +1439,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			final Map value = (Map) entry.getValue();
 			final String rawValue = (String) value.get(Language.CANONICAL_LANGUAGE);
 
-			if (TextUtil.isEqual(key, "EXTERNALID")) {
+			if (Messages.isEqual(key, "EXTERNALID")) {
 				// Answers without canonical text get no external id.
 				if (currentTexts.get(Language.CANONICAL_LANGUAGE) != null) {
 					if (collecting) {

@@ -39,6 +39,6 @@ public class PaperSurveyDialog extends PaperQuestionnaireDialog {
 
     @Override
     protected List<String> getVariableNames() {
-        return PlaceholderText.getAnonymousKeys();
+        return AddressFormatter.getAnonymousKeys();
     }
 }

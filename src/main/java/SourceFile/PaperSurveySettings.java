@@ -13,52 +13,52 @@ public class PaperSurveySettings extends DbParamGroup {
   private static final Logger LOG = Logger.getLogger(PaperSurveySettings.class);
 
   /** ID */
-  public static final BooleanSetting paperId = new BooleanSetting("pqsID", "ID", 0, null, null, true, true);
+  public static final YesNoSetting paperId = new YesNoSetting("pqsID", "ID", 0, null, null, true, true);
 
   /**
    * ListMode supplies the choices, with NORMAL as the default.
    */
-  public static final ChoiceSetting paperType = new ChoiceSetting("pqsType",
+  public static final EnumSetting paperType = new EnumSetting("pqsType",
       "Typ", ListMode.NORMAL, ListMode.class, null, null, true);
 
-  public static final SettingInfo paperName = new SettingInfo("pqsName",
+  public static final DefaultLocalizedSetting paperName = new DefaultLocalizedSetting("pqsName",
       "Name", "Voreinstellung", null, null, true);
 
   /**
    * The default is computed per evaluation by LanguageCodesFormatter from the evaluation's
    * languages, not stored as fixed text.
    */
-  public static final SettingInfo paperLangs = new SettingInfo("pqsLangs",
+  public static final DefaultLocalizedSetting paperLangs = new DefaultLocalizedSetting("pqsLangs",
       "Sprache", new LanguageCodesFormatter(), null, null, true);
 
   /**
    * The default comes from FillOutInstructionProvider, so it varies with the distribution and the
    * language.
    */
-  public static final LetterSetting paperIntro = new LetterSetting("pqsIntro",
+  public static final LocalizedSetting paperIntro = new LocalizedSetting("pqsIntro",
       "Ausfüllanleitung über den Fragen", new FillOutInstructionProvider(), null, null, true);
 
-  public static final BooleanSetting paperIntroFontSize = new BooleanSetting("pqsIntroFs",
+  public static final YesNoSetting paperIntroFontSize = new YesNoSetting("pqsIntroFs",
       "Schriftgröße Ausfüllanleitung", 9, null, null, true);
 
   /**
    * The default inserts the formatted veranstaltung variable into the message. paperHeadingGeneric
    * is the counterpart that uses fragebogenname.
    */
-  public static final TextSetting paperHeading = new TextSetting("pqsHdng",
+  public static final LocalizedTextSetting paperHeading = new LocalizedTextSetting("pqsHdng",
       "Überschrift", new MessageKey("pqs.de.heading", Messages.formatVariableName("veranstaltung", true)), null, null, true);
 
   /**
    * Uses the same message key and variable as paperHeaderGeneric, so editing that message changes
    * both defaults.
    */
-  public static final TextSetting paperHeadingGeneric = new TextSetting("pqsHdngG",
+  public static final LocalizedTextSetting paperHeadingGeneric = new LocalizedTextSetting("pqsHdngG",
       "Überschrift", new MessageKey("pqs.de.headingheader.generic", Messages.formatVariableName("fragebogenname", true)), null, null, true);
 
-  public static final ChoiceSetting paperHeadingAlign = new ChoiceSetting("pqsHdngAlg",
+  public static final EnumSetting paperHeadingAlign = new EnumSetting("pqsHdngAlg",
       "Ausrichtung Überschrift", TextAlignment.CENTER, TextAlignment.class, null, null, true);
 
-  public static final BooleanSetting paperHeadingFontSize = new BooleanSetting("pqsHdngFs",
+  public static final YesNoSetting paperHeadingFontSize = new YesNoSetting("pqsHdngFs",
       "Schriftgröße Überschrift", 12, null, null, true);
 
   public static final LanguageResource paperLogo = new LanguageResource("pqsLogo",
@@ -66,7 +66,7 @@ public class PaperSurveySettings extends DbParamGroup {
 
 
     /** unterschiedliche Logos pro Sprache */
-    public static final BooleanSetting paperLogoPerLanguage = new BooleanSetting( "pqsLogoPL",
+    public static final YesNoSetting paperLogoPerLanguage = new YesNoSetting( "pqsLogoPL",
        "Unterschiedliche Logos pro Sprache", false,
         "Wenn diese Option nicht gewählt ist, wird in jeder Sprache das selbe Logo verwendet",
         null, true);
@@ -75,54 +75,54 @@ public class PaperSurveySettings extends DbParamGroup {
    * The default comes from HeaderTextProvider, which returns a template with $$...$$ variables
    * rather than finished text.
    */
-  public static final TextSetting paperHeader = new TextSetting("pqsHdr",
+  public static final LocalizedTextSetting paperHeader = new LocalizedTextSetting("pqsHdr",
       "Kopfzeile", new HeaderTextProvider(), null, null, true);
 
-  public static final TextSetting paperHeaderGeneric = new TextSetting("pqsHdrG",
+  public static final LocalizedTextSetting paperHeaderGeneric = new LocalizedTextSetting("pqsHdrG",
       "Kopfzeile", new MessageKey("pqs.de.headingheader.generic", Messages.formatVariableName("fragebogenname", true)), null, null, true);
 
   /**
    * Defaults to an empty text.
    */
-  public static final TextSetting paperFooter = new TextSetting("pqsFtr",
+  public static final LocalizedTextSetting paperFooter = new LocalizedTextSetting("pqsFtr",
       "Fußzeile", "", null, null, true);
 
-  public static final BooleanSetting paperHeaderFooterFontSize = new BooleanSetting("pqsHFtrFs",
+  public static final YesNoSetting paperHeaderFooterFontSize = new YesNoSetting("pqsHFtrFs",
       "Schriftgröße Kopf-/Fußzeile", 7, null, null, true);
 
-  public static final BooleanSetting paperCatalogTitleFontSize = new BooleanSetting("pqsBHdngFs",
+  public static final YesNoSetting paperCatalogTitleFontSize = new YesNoSetting("pqsBHdngFs",
       "Schriftgröße Fragenkatalogtitel", 14, null, null, true);
 
-  public static final BooleanSetting paperBlockHeadingFontSize = new BooleanSetting("pqsSHdngFs",
+  public static final YesNoSetting paperBlockHeadingFontSize = new YesNoSetting("pqsSHdngFs",
       "Schriftgröße (Block-)überschriften", 10, null, null, true);
 
-  public static final BooleanSetting paperScaleHeadingFontSize = new BooleanSetting("pqsScHdgFs",
+  public static final YesNoSetting paperScaleHeadingFontSize = new YesNoSetting("pqsScHdgFs",
       "Schriftgröße Skalenüberschriften", 8, null, null, true);
 
-  public static final BooleanSetting paperExplanationFontSize = new BooleanSetting("pqsExpFs",
+  public static final YesNoSetting paperExplanationFontSize = new YesNoSetting("pqsExpFs",
       "Schriftgröße Erläuterungen", 9, null, null, true);
 
-  public static final BooleanSetting paperTextFontSize = new BooleanSetting("pqsNormFs",
+  public static final YesNoSetting paperTextFontSize = new YesNoSetting("pqsNormFs",
       "Schriftgröße Fragetexte/Antworten", 9, null, null, true);
 
   /**
    * This setting and the handwritten-number notes pass Permission.forQuestion(NUMBER_RECOGNITION)
    * where most settings here pass null.
    */
-  public static final BooleanSetting paperHandwrittenNumberFontSize = new BooleanSetting("pqsNumpFs",
-      "Schriftgröße Format handschriftlicher Zahlen", 16, null, Permission.forQuestion(ConfigKey.NUMBER_RECOGNITION), true);
+  public static final YesNoSetting paperHandwrittenNumberFontSize = new YesNoSetting("pqsNumpFs",
+      "Schriftgröße Format handschriftlicher Zahlen", 16, null, Permission.forQuestion(Feature.NUMBER_RECOGNITION), true);
 
-  public static final BooleanSetting paperBorder = new BooleanSetting("pqsBorder",
+  public static final YesNoSetting paperBorder = new YesNoSetting("pqsBorder",
       "Rahmen um Fragen und Antworten drucken", true, null, null, true);
 
-  public static final BooleanSetting paperDashedOtherBorder = new BooleanSetting("pqsDashOA",
+  public static final YesNoSetting paperDashedOtherBorder = new YesNoSetting("pqsDashOA",
       "Rahmen um Sonstiges-Feld stricheln", true,
       "Wenn diese Option gewählt ist, wird der Rahmen um Felder von Sonstiges-Antworten gestrichelt. " +
       "Dadurch wird vermieden, dass nicht ausgefüllte Sonstiges-Antwort-Felder bei ungünstigen Scans von " +
       "Fragebögen als ausgefüllt interpretiert werden.",
       null, true);
 
-  public static final ChoiceSetting paperQuestionAlign = new ChoiceSetting("pqsQAlg",
+  public static final EnumSetting paperQuestionAlign = new EnumSetting("pqsQAlg",
       "Standardausrichtung für Fragetexte", TextAlignment.LEFT, TextAlignment.class,
       "Die hier eingestellte Standardausrichtung für Fragetexte " +
       "wird dann verwendet, wenn im Katalog nichts anderes definiert ist.",
@@ -136,7 +136,7 @@ public class PaperSurveySettings extends DbParamGroup {
           "wird dann verwendet, wenn im Katalog nichts anderes definiert ist.",
         null, true);
 
-  public static final TextSetting paperMultipleSelectionNote = new TextSetting("pqsMspText",
+  public static final LocalizedTextSetting paperMultipleSelectionNote = new LocalizedTextSetting("pqsMspText",
       "Hinweis bei Multiple-Choice-Fragen mit Mehrfachantworten", new MessageKey("abstractcreatepq.multipleselectionpossible"),
       "Dieser Hinweis wird nach dem Fragetext einer Multiple-Choice-Frage eingefügt, wenn diese Mehrfachantworten erlaubt.",
       null, true);
@@ -145,7 +145,7 @@ public class PaperSurveySettings extends DbParamGroup {
    * $$min$$ and $$max$$ are passed as arguments to the default message, matching the variable
    * names the help text requires.
    */
-  public static final TextSetting paperNumberQuestionNote = new TextSetting("pqsNqText",
+  public static final LocalizedTextSetting paperNumberQuestionNote = new LocalizedTextSetting("pqsNqText",
       "Hinweis bei Zahlenwertfragen", new MessageKey("abstractcreatepq.marknumber", "$$min$$", "$$max$$"),
       "Dieser Hinweis wird nach dem Fragetext einer Zahlenwertfrage eingefügt.\n" +
       "Die Variable $$min$$ wird durch den kleinsten, die Variable $$max$$ durch den größten " +
@@ -153,7 +153,7 @@ public class PaperSurveySettings extends DbParamGroup {
       "Wenn der Text nicht leer ist, muss er beide Variablen enthalten.",
       null, true);
 
-  public static final TextSetting paperNumberRowLabels = new TextSetting("pqsNumqLbl",
+  public static final LocalizedTextSetting paperNumberRowLabels = new LocalizedTextSetting("pqsNumqLbl",
       "Zeilenbenennung bei Zahlenwertfragen", "",
       "Eine kommaseparierte Liste, die die Benennung angibt, die links in die Zeilen einer " +
       "Matrix für Zahlenwertfragen gedruckt wird. Standardmäßig steht dort der Wert " +
@@ -164,7 +164,7 @@ public class PaperSurveySettings extends DbParamGroup {
       "der Wert eingesetzt.",
       null, true);
 
-  public final static TextSetting paperHandwrittenNumberNote = new TextSetting("pqsNRwoTxt",
+  public final static LocalizedTextSetting paperHandwrittenNumberNote = new LocalizedTextSetting("pqsNRwoTxt",
       "Hinweis bei Zahlenwertfragen (handschriftlich, ohne Format)",
       new MessageKey("abstractcreatepq.marknumberwoformat", "$$min$$", "$$max$$"),
       "Dieser Hinweis wird nach dem Fragetext einer Zahlenwertfrage eingefügt, deren Wert\n" +
@@ -172,16 +172,16 @@ public class PaperSurveySettings extends DbParamGroup {
       "Die Variable $$min$$ wird durch den kleinsten, die Variable $$max$$ durch den größten " +
       "zulässigen Wert der jeweiligen Frage ersetzt.\n" +
       "Wenn der Text nicht leer ist, muss er beide Variablen enthalten.",
-      Permission.forQuestion(ConfigKey.NUMBER_RECOGNITION), true);
+      Permission.forQuestion(Feature.NUMBER_RECOGNITION), true);
 
-  public final static TextSetting paperHandwrittenFormattedNote = new TextSetting("pqsNRwTxt",
+  public final static LocalizedTextSetting paperHandwrittenFormattedNote = new LocalizedTextSetting("pqsNRwTxt",
       "Hinweis bei Zahlenwertfragen (handschriftlich, mit Format)",
       new MessageKey("abstractcreatepq.marknumberwformat"),
       "Dieser Hinweis wird nach dem Fragetext einer Zahlenwertfrage eingefügt, deren Wert\n" +
       "handschriftlich eingetragen werden soll und für die ein Format festgelgt wurde.",
-       Permission.forQuestion(ConfigKey.NUMBER_RECOGNITION), true);
+       Permission.forQuestion(Feature.NUMBER_RECOGNITION), true);
 
-  public final static TextSetting paperFreeTextPublicNote = new TextSetting("pqsFtpText",
+  public final static LocalizedTextSetting paperFreeTextPublicNote = new LocalizedTextSetting("pqsFtpText",
       "Hinweis bei Freitextfragen mit öffentlichen Antworten", new MessageKey("abstractcreatepq.answerspublic"),
       "Dieser Hinweis wird nach dem Fragetext einer Freitextfrage eingefügt, " +
       "wenn deren Antworten veröffentlicht werden.",
@@ -191,7 +191,7 @@ public class PaperSurveySettings extends DbParamGroup {
    * $$page$$ and $$pagetotal$$ are passed as arguments to the default message, matching the
    * variables named in the help text.
    */
-  public final static TextSetting paperPageNumberText = new TextSetting("pqsPcText",
+  public final static LocalizedTextSetting paperPageNumberText = new LocalizedTextSetting("pqsPcText",
       "Text für Seitenzahlen", new MessageKey("abstractcreatepq.pagenumbertemplate", "$$page$$", "$$pagetotal$$"),
       "<html>" +
       "Dieser Text wird verwendet, um die Seitenzahl in die Kopfzeile einzufügen.<br>" +
@@ -206,40 +206,40 @@ public class PaperSurveySettings extends DbParamGroup {
   /**
    * Tied to PARALLELE_VERANSTALTUNGEN, not to number recognition.
    */
-  public final static TextSetting paperLecturerHeading = new TextSetting("pqsCLTxt",
+  public final static LocalizedTextSetting paperLecturerHeading = new LocalizedTextSetting("pqsCLTxt",
       "Überschrift der DozentInnenauswahl", new MessageKey("abstractcreatepq.chooselecturer"),
       "Dieser Text wird als Überschrift der DozentInnenauswahl bei " +
       "parallelen Veranstaltungen verwendet.",
-      Permission.forQuestion(ConfigKey.PARALLELE_VERANSTALTUNGEN), true);
+      Permission.forQuestion(Feature.PARALLELE_VERANSTALTUNGEN), true);
 
   /**
    * Tied to UEBUNGSGRUPPEN, as is paperSingleTutorHeading below.
    */
-  public static final TextSetting paperTutorHeading = new TextSetting("pqsCTTxt",
+  public static final LocalizedTextSetting paperTutorHeading = new LocalizedTextSetting("pqsCTTxt",
       "Überschrift der ÜbungsleiterInnenauswahl", new MessageKey("abstractcreatepq.choose.tutor"),
       "Dieser Text wird als Überschrift der ÜbungsleiterInnenauswahl " +
       "verwendet, also nur dann angezeigt, wenn die Veranstaltung zum Fragebogen " +
       "mehrere ÜbungsleiterInnen hat.",
-      Permission.forQuestion(ConfigKey.UEBUNGSGRUPPEN), true);
+      Permission.forQuestion(Feature.UEBUNGSGRUPPEN), true);
 
   /**
    * The help text builds the variable with Messages.formatVariableName, so it shows the exact form
    * the heading has to contain.
    */
-  public static final TextSetting paperSingleTutorHeading = new TextSetting("pqsTutTxt",
+  public static final LocalizedTextSetting paperSingleTutorHeading = new LocalizedTextSetting("pqsTutTxt",
       "Überschrift bei genau einer/einem ÜbungsleiterIn", new MessageKey("abstractcreatepq.tutor", Messages.formatVariableName("displayname", true)),
       "Diese Überschrift wird verwendet, wenn die Veranstaltung zum Fragebogen nur genau eine "
       + "Übungsleiterin/ einen Übungsleiter hat. "
       + "Wenn die Überschrift die Variable " + Messages.formatVariableName("displayname", true)  +" enthält, "
       + "wird der Name der Übungsleiterin/ des Übungsleiters in die Überschrift integriert, "
       + "wenn nicht, wird dieser in die nächste Zeile gedruckt.",
-      Permission.forQuestion(ConfigKey.UEBUNGSGRUPPEN), true);
+      Permission.forQuestion(Feature.UEBUNGSGRUPPEN), true);
 
   /**
    * The name and help text come from default messages. Visibility follows
    * NumberRecognitionDisabledRule, which hides the setting in exam distributions.
    */
-  public final static TextSetting paperFreeTextMarksInstruction = new TextSetting("pqsFtITxt",
+  public final static LocalizedTextSetting paperFreeTextMarksInstruction = new LocalizedTextSetting("pqsFtITxt",
        Messages.getDefaultMessage("pqs.freetextmarks.instruction.name"),
        new MessageKey("klauspq.freetextmarksinstruction"),
        Messages.getDefaultMessage("pqs.freetextmarks.instruction.he"),
@@ -248,17 +248,17 @@ public class PaperSurveySettings extends DbParamGroup {
   /**
    * Defaults to an empty text.
    */
-  public static final LetterSetting paperClosingText = new LetterSetting("pqsExtro",
+  public static final LocalizedSetting paperClosingText = new LocalizedSetting("pqsExtro",
       "Schlusstext", "", null, null, true);
 
-  public final static BooleanSetting paperClosingFontSize = new BooleanSetting("pqsExtroFs",
+  public final static YesNoSetting paperClosingFontSize = new YesNoSetting("pqsExtroFs",
       "Schriftgröße Schlusstext", 9, null, null, true);
 
   /**
    * ob die Papierfragebogeneinstellungen mit dem Fragekatalog exportiert werden
    */
-  public static final BooleanSetting paperExportInFormCatalog =
-    new BooleanSetting("pqsInFk", "Papierfragebogeneinstellung(en) mit Fragekatalog exportieren", true);
+  public static final YesNoSetting paperExportInFormCatalog =
+    new YesNoSetting("pqsInFk", "Papierfragebogeneinstellung(en) mit Fragekatalog exportieren", true);
 
   /**
    * alle Settings

@@ -95,35 +95,35 @@ public class PaperView extends ContentPanelBase {
 	    public final FormItem[] getToolbarItems() {
 	        if(this.toolbarItems == null) {
 	            Vector items = new Vector(6);
-	            FormItem button = new IconButton(IconLoader.loadIcon("tb_new_pagebreak.png"), Messages.getDefaultMessage("klausurview.tt.insertpagebreak", new Object[0]));
+	            FormItem button = new ToolbarButton(IconLoader.loadIcon("tb_new_pagebreak.png"), Messages.getDefaultMessage("klausurview.tt.insertpagebreak", new Object[0]));
 	            PaperPageBreak pageBreak = new PaperPageBreak(PageBreakType.QUESTIONNAIRE);
-	            ((IconButton)button).addActionListener(new InsertPageBreakListener(this, this));
+	            ((ToolbarButton)button).addActionListener(new InsertPageBreakListener(this, this));
 	            StringJoiner validator;
 	            validator = new InsertPageBreakEnabler(this, this, pageBreak);
 	            button.validator = validator;
 	            items.add(button);
-	            button = new IconButton(IconLoader.loadIcon("tb_new_distance.png"), "Abstand nach selektiertem Element einfügen");
+	            button = new ToolbarButton(IconLoader.loadIcon("tb_new_distance.png"), "Abstand nach selektiertem Element einfügen");
 	            // Used only as a sample element when the enabler tests whether a distance fits.
 	            PaperDistance distance = new PaperDistance(0);
-	            ((IconButton)button).addActionListener(new InsertDistanceListener(this));
+	            ((ToolbarButton)button).addActionListener(new InsertDistanceListener(this));
 	            validator = new InsertDistanceEnabler(this, distance);
 	            button.validator = validator;
 	            // The callback is set here, so the distance dialog inserts nothing before the
 	            // toolbar exists.
 	            this.dialog3.callback = new PaperDialogCallback(this);
 	            items.add(button);
-	            button = new IconButton(IconLoader.loadIcon("tb_delete.png"), "Element(e) löschen");
-	            ((IconButton)button).addActionListener(new DeleteElementListener(this));
+	            button = new ToolbarButton(IconLoader.loadIcon("tb_delete.png"), "Element(e) löschen");
+	            ((ToolbarButton)button).addActionListener(new DeleteElementListener(this));
 	            validator = new DeleteElementEnabler(this);
 	            button.validator = validator;
 	            items.add(button);
 	            items.add(FormItem.SMALL_GAP);
-	            button = new IconButton(IconLoader.loadIcon("tb_pqsettings.png"), "Papierfragebogeneinstellungen");
-	            ((IconButton)button).addActionListener(new PaperSettingsListener(this));
+	            button = new ToolbarButton(IconLoader.loadIcon("tb_pqsettings.png"), "Papierfragebogeneinstellungen");
+	            ((ToolbarButton)button).addActionListener(new PaperSettingsListener(this));
 	            items.add(button);
 	            if(this.genericInsertAction != null) {
-	                button = new IconButton(IconLoader.loadIcon("tb_pqsettings_generic.png"), "Papierfragebogeneinstellungen für generische Bögen");
-	                ((IconButton)button).addActionListener(new GenericPaperSettingsListener(this));
+	                button = new ToolbarButton(IconLoader.loadIcon("tb_pqsettings_generic.png"), "Papierfragebogeneinstellungen für generische Bögen");
+	                ((ToolbarButton)button).addActionListener(new GenericPaperSettingsListener(this));
 	                items.add(button);
 	            }
 

@@ -41,7 +41,7 @@ public class PaperXmlReaderV1 extends PaperXmlReader {
 		// element has a PAGE attribute, MIN_VALUE is stored.
 		this.questionHandler.totalPages = Integer.MIN_VALUE;
 		this.questionHandler.recognizedPage = this.recognizedPage;
-    	PageRegistry.parseXml(is, this.questionHandler);
+    	Questionnaire.parseXml(is, this.questionHandler);
     	this.recognizedPage.setTotalPages(this.questionHandler.totalPages);
     }
  	
@@ -49,7 +49,7 @@ public class PaperXmlReaderV1 extends PaperXmlReader {
  	public final void readMarks(final InputSource is, final boolean barcodeMode) {
  		// Must be set before parsing, since the handler checks it on every element.
  		this.markHandler.barcodeMode = barcodeMode;
- 		PageRegistry.parseXml(is, this.markHandler);
+ 		Questionnaire.parseXml(is, this.markHandler);
  	}
 
 }

@@ -7,7 +7,7 @@ import java.util.Map;
  * Page for one DbParamGroup. Its table and its default-value form both use the scope from
  * getEvalMode.
  */
-public abstract class ParameterPanelBase extends ActionPage {
+public abstract class ParameterPanelBase extends AbstractTableView {
 
 	private DefaultValuePanel form;
 	private DbParamForSubjectTableModel	 table2;

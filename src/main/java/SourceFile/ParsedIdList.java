@@ -14,16 +14,16 @@ public final class ParsedIdList implements IdLookup {
     public final Integer resolveId(String token) {
         // A non-numeric token throws NumberFormatException before any check.
         final Integer intToken = Integer.parseInt(token);
-        if (KlausApplication.hasTwoOptionSets()) {
-            final AnswerSheetType type = KlausApplication.getLookMode();
+        if (Application.hasTwoOptionSets()) {
+            final AnswerSheetType type = Application.getLookMode();
             // Outside FIXED mode, only the first question answer's id passes through unchanged. In
             // FIXED mode, token "-7" maps to that id.
             if (type != AnswerSheetType.FIXED) {
-                if (intToken.equals(KlausApplication.getFirstQuestionAnswer(0).getId())) {
+                if (intToken.equals(Application.getFirstQuestionAnswer(0).getId())) {
                     return intToken;
                 }
             } else if (token.equals("-7")) {
-                return KlausApplication.getFirstQuestionAnswer(0).getId();
+                return Application.getFirstQuestionAnswer(0).getId();
             }
         }
         // "-4" is returned as is, without a lookup.
@@ -44,7 +44,7 @@ public final class ParsedIdList implements IdLookup {
     }
 
     public ParsedIdList(int startId) {
-        final List ql = KlausApplication.getExamDefinition().getQuestionList(startId);
+        final List ql = Application.getExamDefinition().getQuestionList(startId);
         items = new ArrayList(ql);
         for (Iterator it = items.iterator(); it.hasNext();) {
             Question3 question = (Question3) it.next();

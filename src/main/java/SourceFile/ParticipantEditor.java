@@ -157,7 +157,7 @@ public class ParticipantEditor extends AbstractModelEditor {
             for (LabeledField f : extraFields) {
                 // Free field labels are numbered from 1. A field is shown only when its label is
                 // non-null.
-                String in = Participant2.getFreeFieldLabel(i + 1);
+                String in = ParticipantRecord.getFreeFieldLabel(i + 1);
                 f.setLabelText(in);
                 row = f.layoutAt(in != null, row, multi, dryRun);
                 editing2 = editing2 || in != null;
@@ -285,7 +285,7 @@ public class ParticipantEditor extends AbstractModelEditor {
      *
      * @param p2 Participant
      */
-    public final void fillFrom(Participant2 p2) {
+    public final void fillFrom(ParticipantRecord p2) {
         // The flag is set back only after the fill completes. If any getter throws, it stays
         // false.
         super.enabled = false;
@@ -363,7 +363,7 @@ public class ParticipantEditor extends AbstractModelEditor {
     @Override
     public final void setItemObject(Object item) {
         // Any item that is not a Participant2 fails with a ClassCastException.
-        fillFrom((Participant2) item);
+        fillFrom((ParticipantRecord) item);
     }
 
 }

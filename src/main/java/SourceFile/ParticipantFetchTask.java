@@ -55,7 +55,7 @@ public class ParticipantFetchTask extends BackgroundTask
                 double maxProgress = progress + progressPerCourse;
                 // Within this course's share, steps 5, 15 to 50 and 50 to 95 of 100 are reported.
                 fireProgress(5, 100, progress, maxProgress, "Laden von Säumigendaten", "Lade Daten vom Server");
-                final String rangeId = course.getExternalId(IdType.STUDIP_VL_ID);
+                final String rangeId = course.getExternalId(AttributeKey.STUDIP_VL_ID);
                 // A course without a Stud.IP id is skipped, but it still advances the progress.
                 if(Stuff.isBlank(rangeId, true))
                 {
@@ -83,7 +83,7 @@ public class ParticipantFetchTask extends BackgroundTask
                 final String timestamp = XmlRpcSettingsPanel.TIMESTAMP_FORMAT.format(new Date());
                 urlBuilder.append(timestamp);
                 urlBuilder.append("&ex_hash=");
-                urlBuilder.append(AppUtils.cacheKey(timestamp));
+                urlBuilder.append(AppFrames.cacheKey(timestamp));
 
 
                 String urlStr = urlBuilder.toString();
@@ -97,7 +97,7 @@ public class ParticipantFetchTask extends BackgroundTask
                 InputStreamReader r = null;
                 try
                 {
-                    final HttpURLConnection conn = (HttpURLConnection) HttpConnections.openConnection(new URL(urlStr), false);
+                    final HttpURLConnection conn = (HttpURLConnection) ConnectionFactory.openConnection(new URL(urlStr), false);
                     // The response is read as UTF-8 and fully buffered into lines before any
                     // parsing.
                     r = new InputStreamReader(conn.getInputStream(), "UTF-8");

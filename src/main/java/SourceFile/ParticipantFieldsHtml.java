@@ -17,12 +17,12 @@ final class ParticipantFieldsHtml implements Describable {
         // Smart items are used for the integrated look, for PDF_FORM, or when the secondary flag
         // is set without TWO_MERGED.
         boolean useSmart =
-                KlausApplication.getLookMode() ==
+                Application.getLookMode() ==
                 AnswerSheetType.INTEGRATED ||
-                KlausApplication.getLookMode() ==
+                Application.getLookMode() ==
                 AnswerSheetType.PDF_FORM ||
-                (KlausApplication.secondaryFlag &&
-                KlausApplication.examContext !=
+                (Application.secondaryFlag &&
+                Application.examContext !=
                 PdfCompositionType.TWO_MERGED);
         List<String> kands = PrintOption.getAnswerSheetItems(
                 useSmart,
@@ -37,7 +37,7 @@ final class ParticipantFieldsHtml implements Describable {
         } else {
             b.append(Messages.getDefaultMessage(
                     "klo.he.participant.fields", //$NON-NLS-1$
-                    PlaceholderText.buildLiList(kands)));
+                    AddressFormatter.buildLiList(kands)));
         }
         b.append("</html>"); //$NON-NLS-1$
         return b.toString();

@@ -38,7 +38,7 @@ final class ParticipantIdColumn2 extends TableColumn2 {
 
 	/**
 	 * Null stays null. Other values are trimmed and then passed through
-	 * KlausApplication.validateIdNumber.
+	 * Application.validateIdNumber.
 	 */
 	public final String formatCell(int row, Object value) {
 		String text;
@@ -46,7 +46,7 @@ final class ParticipantIdColumn2 extends TableColumn2 {
 		if (text == null) {
 			return null;
 		} else {
-			text = KlausApplication.validateIdNumber(text.trim());
+			text = Application.validateIdNumber(text.trim());
 			return text;
 		}
 	}

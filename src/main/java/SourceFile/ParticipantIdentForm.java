@@ -27,8 +27,8 @@ public class ParticipantIdentForm {
 	 */
 	static final Logger LOG = Logger.getLogger(ParticipantIdentForm.class);
 	// declare controls to be edited
-	ValueSpinner minDigitsSpinner;
-	ValueSpinner maxDigitsSpinner;
+	NumberSpinner minDigitsSpinner;
+	NumberSpinner maxDigitsSpinner;
 	JTextField titleField;
 	JTextArea instructionArea;
 	AutoSizeComboBox columnOrderChooser;
@@ -50,7 +50,7 @@ public class ParticipantIdentForm {
 	 * Preset the view based on template document.
 	 */
 	public final void load() {
-		final Question3 question = KlausApplication.getFirstQuestionAnswer(0);
+		final Question3 question = Application.getFirstQuestionAnswer(0);
 		try {
 			// Clamps the stored minimum up to the model minimum, e.g. stored 1 with a minimum of 2
 			// gives 2. A parse failure is logged and the spinner keeps its value.
@@ -70,11 +70,11 @@ public class ParticipantIdentForm {
 		// questionnaires.
 		alignmentChooser.setDefaultValue(question.getQuestionText(AppContext.getMainWindow().getLanguageFor(QuestionnaireKind2.NORMAL)), question.getPaperAlignment());
 		// title is from id number instructions
-		titleField.setText(KlausApplication.createIdNumberInstructions().getTitle(Language.CANONICAL_LANGUAGE));
+		titleField.setText(Application.createIdNumberInstructions().getTitle(Language.CANONICAL_LANGUAGE));
 		// might need to insert page break after pid
 		if (hasQuestionnaires) {
 			// Yes is selected when any questionnaire page break exists.
-			if (!KlausApplication.createIdNumberInstructions().getPageBreaks().getBreaksFor(PageBreakType.QUESTIONNAIRE).isEmpty()) {
+			if (!Application.createIdNumberInstructions().getPageBreaks().getBreaksFor(PageBreakType.QUESTIONNAIRE).isEmpty()) {
 				yesButton.setSelected(true);
 			} else {
 				noButton.setSelected(true);
@@ -88,8 +88,8 @@ public class ParticipantIdentForm {
 	 */
 	public final void save() {
 		// instructions to intro instructions
-		KlausApplication.createIdNumberInstructions().setTitle(Language.CANONICAL_LANGUAGE, titleField.getText());
-		final Question3 question = KlausApplication.getFirstQuestionAnswer(0);
+		Application.createIdNumberInstructions().setTitle(Language.CANONICAL_LANGUAGE, titleField.getText());
+		final Question3 question = Application.getFirstQuestionAnswer(0);
 		question.setQuestionText(instructionArea.getText());
 		// The weight is always reset to 0 when saving.
 		question.setWeight(Integer.valueOf(0));
@@ -99,12 +99,12 @@ public class ParticipantIdentForm {
 		question.setPaperAlignment((TextAlignment) alignmentChooser.getRealSelection());
 		question.save();
 		// page breaks for pid instructions
-		KlausApplication.createIdNumberInstructions().getPageBreaks().clear();
+		Application.createIdNumberInstructions().getPageBreaks().clear();
 		if (hasQuestionnaires && yesButton.isSelected()) {
-			KlausApplication.createIdNumberInstructions().getPageBreaks().addBreak(2, PageBreakType.QUESTIONNAIRE);
+			Application.createIdNumberInstructions().getPageBreaks().addBreak(2, PageBreakType.QUESTIONNAIRE);
 		}
 		// persist object
-		KlausApplication.createIdNumberInstructions().save();
+		Application.createIdNumberInstructions().save();
 	}
 
 	/**

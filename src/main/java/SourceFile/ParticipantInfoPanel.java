@@ -73,13 +73,13 @@ extends PrintOption
     @Override
     public final void load()
     {
-        ConfigLookup preference = ConfigLookup.find(selectSettingKey(), AppContext.current());
+        EvalProperty preference = EvalProperty.find(selectSettingKey(), AppContext.current());
         textField.setText(preference.getString());
     }
 
     @Override
     public final void save() {
-        ConfigLookup preference = ConfigLookup.find(selectSettingKey(), AppContext.current());
+        EvalProperty preference = EvalProperty.find(selectSettingKey(), AppContext.current());
         preference.setValue(textField.getText());
         preference.save();
     }

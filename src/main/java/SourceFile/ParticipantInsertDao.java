@@ -64,7 +64,7 @@ final class ParticipantInsertDao extends Dao {
     }
 
     @Override
-	public final DataObject create(Object input) {
+	public final Loadable create(Object input) {
         // Any input other than an Integer fails with ClassCastException.
         Integer benutzerID = (Integer) input;
         ParticipantRecord p = new ParticipantRecord((byte) 0);

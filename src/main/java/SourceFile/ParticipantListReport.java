@@ -146,14 +146,14 @@ public final class ParticipantListReport extends BasePrintableReport
       footer.setAlignment(HeaderFooter.ALIGN_CENTER);
       document.setFooter(footer);
 
-      Subject subject = KlausApplication.getCurrentSubject();
+      Subject subject = Application.getCurrentSubject();
 
       Paragraph scheinTitel = new Paragraph();
       PdfFormatter.addTextLine(TITLE.getValue2(AppContext.getContext()), PdfFormatter.largeFont(),
                                scheinTitel);
 
       Paragraph examTitle = new Paragraph();
-      PdfFormatter.addTextLine(KlausApplication.getExamDefinition().getTitle(Language.CANONICAL_LANGUAGE),
+      PdfFormatter.addTextLine(Application.getExamDefinition().getTitle(Language.CANONICAL_LANGUAGE),
                                PdfFormatter.largeFont(),
                                examTitle);
 
@@ -253,7 +253,7 @@ public final class ParticipantListReport extends BasePrintableReport
 
       Course2 c;
 
-      for (Iterator iter = KlausApplication.removeParticipantsWithoutAnswers().iterator(); iter.hasNext();)
+      for (Iterator iter = Application.removeParticipantsWithoutAnswers().iterator(); iter.hasNext();)
       {
          c = (Course2)iter.next();
 
@@ -311,7 +311,7 @@ public final class ParticipantListReport extends BasePrintableReport
                                         titleFont, titleFont, PdfFormatter.lineSpacing);
       }
 
-      QuestionCatalog2 catalog = KlausApplication.getExamDefinition();
+      QuestionCatalog2 catalog = Application.getExamDefinition();
 
       // The numbering note is printed only for compact lists whose questions can be permuted.
       if (compact && catalog.permutations.isEnabled())
@@ -365,7 +365,7 @@ public final class ParticipantListReport extends BasePrintableReport
     */
    private void addResultTable(Collection participants, Document document) throws DocumentException
    {
-      QuestionCatalog2 catalog = KlausApplication.getExamDefinition();
+      QuestionCatalog2 catalog = Application.getExamDefinition();
       
       List questions = Collections.EMPTY_LIST;
 
@@ -512,7 +512,7 @@ public final class ParticipantListReport extends BasePrintableReport
                   numberArray = null;
                }
             }
-            else if ((numberingIndex = KlausApplication.parsePermutationNumber(course)) != null)
+            else if ((numberingIndex = Application.parsePermutationNumber(course)) != null)
             {
                // Permutation bestimmen
                numberArray = catalog.getNumberingLabels(numberingIndex.intValue());

@@ -27,8 +27,8 @@ public class ParticipantOptionsPage extends WizardPage {
         tutorCheckBox = UiFactory.createSelector("Übungsgruppen in Akte aufnehmen");
         final MigPanel panel = new MigPanel(new LC(), new AC().fill());
 
-        if (Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN)) {
-            tutorCheckBox.setSelected(Settings.getBoolean("per.includetutor"));
+        if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
+            tutorCheckBox.setSelected(AppPreferences.getBoolean("per.includetutor"));
             panel.add(tutorCheckBox, new CC().split(2));
             panel.add(UiFactory.createNamedButton("Übungsgruppen in Akte aufnehmen", "Wenn Sie diese Option wählen, werden auch Ergebnisdokumente für alle von der entsprechenden Person betreuten Übungsgruppen in die Evaluationsakte aufgenommen."), new CC().tag("right"));
         } else {
@@ -46,9 +46,9 @@ public class ParticipantOptionsPage extends WizardPage {
     }
 
     @Override
-    public final ProgressTask apply() {
+    public final BackgroundTask apply() {
         ((ExportData)data).includeTutor = tutorCheckBox.isSelected();
-        Settings.setBoolean("per.includetutor", tutorCheckBox.isSelected());
+        AppPreferences.setBoolean("per.includetutor", tutorCheckBox.isSelected());
         return null;
     }
 }

@@ -68,7 +68,7 @@ public final class ParticipantPerspective2 extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		ParticipantTableModel actionHandler;
 		if ((actionHandler = this.actionHandler) == null) {
 			this.actionHandler = new ParticipantTableModel();
@@ -87,7 +87,7 @@ public final class ParticipantPerspective2 extends AbstractTableView {
 	 */
 	@Override
 	public final void reloadData() {
-		actionHandler.setParticipants(Participant2.listByProject(AppContext.getCurrentProject()));
+		actionHandler.setParticipants(ParticipantRecord.listByProject(AppContext.getCurrentProject()));
 	}
 
 	/**
@@ -97,7 +97,7 @@ public final class ParticipantPerspective2 extends AbstractTableView {
 	public final void reset() {
 		// The selection is kept across the refresh. When nothing is selected, the editor is laid
 		// out again; this relies on getEditModel having created personEditor.
-		Participant2 object = (Participant2) this.getValue();
+		ParticipantRecord object = (ParticipantRecord) this.getValue();
 		actionHandler.refreshColumns();
 		removeUnknownColumns();
 		this.refreshTable();
@@ -132,7 +132,7 @@ public final class ParticipantPerspective2 extends AbstractTableView {
 	@Override
 	public final void commitValue(Object value) {
 		// Shows the given participant in the editor.
-		Participant2 participant = (Participant2) value;
+		ParticipantRecord participant = (ParticipantRecord) value;
 		personEditor.setItemObject(participant);
 	}
 
@@ -142,8 +142,8 @@ public final class ParticipantPerspective2 extends AbstractTableView {
 	@Override
 	public final void loadValue(Object value) {
 
-		((Participant2) value).copyFrom(personEditor.createParticipant((Token) null));
-		((Participant2) value).save();
+		((ParticipantRecord) value).copyFrom(personEditor.createParticipant((Token) null));
+		((ParticipantRecord) value).save();
 	}
 
 }

@@ -963,7 +963,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
      * Returns the encrypted participant id. No record is loaded.
      */
     public static String getSalutationName(final int participantId) {
-        return Crypto.encryptInt(Integer.valueOf(participantId));
+        return IdCrypt.encryptInt(Integer.valueOf(participantId));
     }
 
     public static boolean tokenExists(final String tokenText, final Evaluation project) {

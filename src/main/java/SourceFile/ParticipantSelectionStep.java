@@ -30,7 +30,7 @@ public class ParticipantSelectionStep extends ChoicePage {
 			Course2 wave = (Course2) i.next();
 			List parts = (List) ((ExportSettings) data).waveParticipants.get(wave);
 
-			parts.addAll(Participant2.listByFilter(wave, ((ExportSettings) data).participantFilter));
+			parts.addAll(ParticipantRecord.listByFilter(wave, ((ExportSettings) data).participantFilter));
 		}
 		return null;
 	}

@@ -57,7 +57,7 @@ public final class ParticipantStatusPerspective extends
 	 * Create and cache table model.
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// Cached. reloadData and StatusFinishedListener read tableModel directly, so this method
 		// must have run first.
 		ParticipantStatusTableModel tableModel = this.tableModel;
@@ -72,7 +72,7 @@ public final class ParticipantStatusPerspective extends
 	 */
 	@Override
 	public final void reloadData() {
-		tableModel.setParticipants(Participant2.listByProject(AppContext.getCurrentProject()));
+		tableModel.setParticipants(ParticipantRecord.listByProject(AppContext.getCurrentProject()));
 	}
 
 	

@@ -80,8 +80,8 @@ public final class ParticipantStrategies extends
 
 		// generic with two option sets gives the generic page; two option sets alone give
 		// anonymous; neither gives named. Generic without two option sets has no strategy.
-		boolean generic = KlausApplication.isGenericQuestionMode();
-		boolean twoOptionSets = KlausApplication.hasTwoOptionSets();
+		boolean generic = Application.isGenericQuestionMode();
+		boolean twoOptionSets = Application.hasTwoOptionSets();
 
 		if (generic && twoOptionSets) {
 			return genericStrategy;
@@ -108,9 +108,9 @@ public final class ParticipantStrategies extends
 	}
 
 	@Override
-	public final ButtonIcons getIcons() {
+	public final ModuleInfo getIcons() {
 
-		return ButtonIcons
+		return ModuleInfo
 				.ofImage("klaus_2-icon-teilnehmer.png");
 	}
 
@@ -139,7 +139,7 @@ public final class ParticipantStrategies extends
 		boolean resultsExist = false;
 
 		if (!alreadyPrinted) {
-			resultsExist = KlausApplication.hasFlaggedParticipant();
+			resultsExist = Application.hasFlaggedParticipant();
 		}
 
 		// nothing printed and no results yet: every strategy may be chosen
@@ -208,8 +208,8 @@ public final class ParticipantStrategies extends
 		if (newStrategy instanceof PageViewHost) {
 			PageViewHost pageHost = (PageViewHost) newStrategy;
 
-			KlausApplication.updateExamStructure(pageHost.isBusy());
-			KlausApplication.setGenericQuestionMode(pageHost.isValid());
+			Application.updateExamStructure(pageHost.isBusy());
+			Application.setGenericQuestionMode(pageHost.isValid());
 		}
 	}
 
@@ -232,9 +232,9 @@ public final class ParticipantStrategies extends
 
 		// When the user refuses the unlock, this sentinel text is returned in place of the icon
 		// name.
-		if (KlausApplication.isParticipantPerspectiveLocked()) {
+		if (Application.isParticipantPerspectiveLocked()) {
 
-			if (!KlausApplication.requestPerspectiveUnlock(this
+			if (!Application.requestPerspectiveUnlock(this
 					.getTooltip())) {
 				return "DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER";
 			}
@@ -320,7 +320,7 @@ public final class ParticipantStrategies extends
 
 			StringBuilder reason = new StringBuilder();
 
-			boolean usageOk = KlausApplication
+			boolean usageOk = Application
 					.checkVariableUsage(
 							reason,
 							AppContext

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-final class ParticipantTableValidator implements ActionValidator {
+final class ParticipantTableValidator implements StringJoiner {
   private ParticipantsBaseView controller;
 
   ParticipantTableValidator(ParticipantsBaseView controller) {

@@ -33,8 +33,8 @@ final class ParticipantVariablesHtml implements Describable {
             b.append(PdfMerger.followingRulesAll);
         // Variables need the flag, the advanced licence, a single option set and non-generic mode.
         if (this.withVariables && KlausMain.isAdvancedLicence() &&
-                !KlausApplication.hasTwoOptionSets() &&
-                !KlausApplication.isGenericQuestionMode()) {
+                !Application.hasTwoOptionSets() &&
+                !Application.isGenericQuestionMode()) {
             List<String> kands = new LinkedList<String>();
             final Evaluation ctx = AppContext.getEvaluation();
             for (int i = 1; i <= 3; i++) {
@@ -54,7 +54,7 @@ final class ParticipantVariablesHtml implements Describable {
                 }
                 b.append(Messages.getDefaultMessage("pdfformat.he.participant.vars")); //$NON-NLS-1$
                 b.append(StatisticsHelper.wrapUnorderedList(
-                        PlaceholderText.buildLiList(
+                        AddressFormatter.buildLiList(
                         kands)));
             }
         }

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 
-final class ParticipantViewValidator implements ActionValidator {
+final class ParticipantViewValidator implements StringJoiner {
 
   /**
    * Null accepts the selection; an empty one yields the message.

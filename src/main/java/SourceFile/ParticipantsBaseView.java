@@ -59,7 +59,7 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
     }
 
     @Override
-    public AbstractEditableTable getTableModel() {
+    public BaseTableModel getTableModel() {
         if (tableModel == null) {
             // Created lazily. reloadData, reset and reloadParticipants here expect it to exist;
             // subclasses overriding getTableModel keep their own model.
@@ -222,7 +222,7 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
 
         Iterator iterator;
         Course2 participant;
-        iterator = Course2.getAll(KlausApplication.getEvaluation()).iterator();
+        iterator = Course2.getAll(Application.getEvaluation()).iterator();
 
         while (iterator.hasNext()) {
             participant = (Course2) iterator.next();

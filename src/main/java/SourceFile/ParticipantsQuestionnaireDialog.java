@@ -24,7 +24,7 @@ public final class ParticipantsQuestionnaireDialog extends QuestionnairePrintPan
 
     @Override
     protected final List<String> getVariableNames() {
-        return PlaceholderText.getKeysForPersonType(ParticipantType.PSEUDONYMOUS);
+        return AddressFormatter.getKeysForPersonType(ParticipantType.PSEUDONYMOUS);
     }
 
     @Override
@@ -80,8 +80,8 @@ public final class ParticipantsQuestionnaireDialog extends QuestionnairePrintPan
     }
 
     /**
-     * The placeholder is wrapped in $$ markers. If PlaceholderText.pseudonym were "p", the result
+     * The placeholder is wrapped in $$ markers. If AddressFormatter.pseudonym were "p", the result
      * would be "Fragebogen_$$p$$_$$survey$$".
      */
-    @NonNls public static final String FILE_NAME_TEMPLATE = "Fragebogen_$$"+PlaceholderText.pseudonym+"$$_$$survey"+"$$"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    @NonNls public static final String FILE_NAME_TEMPLATE = "Fragebogen_$$"+AddressFormatter.pseudonym+"$$_$$survey"+"$$"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 }

@@ -17,7 +17,7 @@ public class ParticipantsView extends ParticipantsBaseView {
     }
 
     @Override
-    public final AbstractEditableTable getTableModel() {
+    public final BaseTableModel getTableModel() {
         // Created lazily with the current participants. reloadData, reset and reloadParticipants
         // assume it already exists.
         if (tableModel == null) {

@@ -42,7 +42,7 @@ public final class Participation {
 		}
 		if (pCryptedId != null) {
 			cryptedId = (String)pCryptedId;
-			cryptedKey = Crypto.decryptInt(cryptedId);
+			cryptedKey = IdCrypt.decryptInt(cryptedId);
 		}
 		durationSeconds = pDurationSeconds;
 		startTime = pStartTime;

@@ -21,7 +21,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
   private HashMap participatedCache = new HashMap();
   private HashMap accessDataCache = new HashMap();
 
-  public ParticipationStatusCache(final Participant2 participant) {
+  public ParticipationStatusCache(final ParticipantRecord participant) {
     super(participant);
   }
 
@@ -29,7 +29,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
   protected final boolean loadData() {
     // A participant without an id has nothing to look up; returning false reports that no load
     // took place.
-    if (((Participant2) syncRoot).getId() == null) {
+    if (((ParticipantRecord) syncRoot).getId() == null) {
       return false;
     }
     participatedCache.clear();
@@ -61,14 +61,14 @@ public final class ParticipationStatusCache extends LazyLoadable {
         // For these two types, participation is read from the token's use in the evaluation rather
         // than from rawdatavl.
         if (unknownParticipants || includesParticipantsWithoutMapping) {
-          if (((Participant2) super.syncRoot).getToken().isUsedIn(course.getEvaluation())) {
+          if (((ParticipantRecord) super.syncRoot).getToken().isUsedIn(course.getEvaluation())) {
             participantEventsStatus = Messages.getDefaultMessage("participant.participated.nomapping");
           }
         } else {
           ps = database.getPreparedStatement("SELECT timerep, " +
               "durationseconds FROM rawdatavl WHERE veranstaltungid=? AND participantid=?");
           ps.setInt(1, course.getId().intValue());
-          ps.setInt(2, ((Participant2) super.syncRoot).getId().intValue());
+          ps.setInt(2, ((ParticipantRecord) super.syncRoot).getId().intValue());
           final DbResultSet rs = ps.executeQuery();
           if (rs.next()) {
             final Timestamp t = rs.getTimestamp(1);
@@ -98,7 +98,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
         // Fallback order is recorded participation, then pending answers via the token's last
         // update, then printed date, then not participated. The first non-null result wins.
         if (participantEventsStatus == null) {
-          final Long participatedTime = ((Participant2) super.syncRoot).getToken().getLastUpdate(course);
+          final Long participatedTime = ((ParticipantRecord) super.syncRoot).getToken().getLastUpdate(course);
           if (participatedTime != null) {
             // For KNOWN_NO_MAPPING the status stays null here, so it falls through to the
             // printed-date check.
@@ -122,7 +122,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
         }
 
         if (participatedDate == null) {
-          date = course.getPrintedDate((Participant2) super.syncRoot);
+          date = course.getPrintedDate((ParticipantRecord) super.syncRoot);
           if (date != null) {
             participatedDate = Messages.getDefaultMessage("participant.questionnaire.printed",
                 new Object[]{Stuff.formatDate(date)});
@@ -162,7 +162,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
                                            " WHERE surveyid=? AND participantid=?" +
                                            " AND eventtype=?");
         ps.setInt(1, course.getId().intValue());
-        ps.setInt(2, ((Participant2) super.syncRoot).getId().intValue());
+        ps.setInt(2, ((ParticipantRecord) super.syncRoot).getId().intValue());
         ps.setInt(3, ParticipantEvent.ACCESS_DATA_EMAIL_SENT.dbId);
         final DbResultSet rs = ps.executeQuery();
         if (rs.next()) {
@@ -192,7 +192,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
   protected final void onSave(Connection c) {
     PreparedStatement ps = c.prepareStatement("DELETE FROM participantsurveyevent WHERE " +
         "participantid=?");
-    ps.setInt(1, ((Participant2) super.syncRoot).record.id);
+    ps.setInt(1, ((ParticipantRecord) super.syncRoot).record.id);
     ps.executeUpdate();
   }
 

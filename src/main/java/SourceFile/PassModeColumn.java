@@ -13,13 +13,13 @@ final class PassModeColumn extends TableColumn2 {
 
 	private TableCellRenderer renderer;
     
-    private ComboBox typeCombo;
+    private AutoSizeComboBox typeCombo;
     
 	private ExamPartTableModel model;
     
     PassModeColumn(ExamPartTableModel model) {
 		super();
-		this.typeCombo = new ComboBox(PassThresholdType.values());
+		this.typeCombo = new AutoSizeComboBox(PassThresholdType.values());
 		this.editor = new DefaultCellEditor(typeCombo);
 		this.renderer = new ComboTableCellRenderer();
 		this.model = model;

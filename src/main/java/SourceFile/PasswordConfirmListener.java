@@ -21,7 +21,7 @@ final class PasswordConfirmListener implements ActionListener {
         }
         // The stored password is kept encrypted and is decrypted only for this comparison.
         String lockPassword = DefaultProperty.getValue("lock.password");
-        lockPassword = Crypto.decrypt(lockPassword);
+        lockPassword = IdCrypt.decrypt(lockPassword);
         if (!Messages.equalsCollated(lockPassword, enteredPassword)) {
             UiFactory.showErrorMessage(Messages.getDefaultMessage("klauslockfunctiondialog.er.wrong.password"));
             return;

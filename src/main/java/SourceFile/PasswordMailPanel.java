@@ -80,13 +80,13 @@ public class PasswordMailPanel extends MailEditorPanel {
 	@Override
 	protected final String getSubjectHelp() {
 		return UiFactory.buildDescriptionHtml(null, null,
-				PlaceholderText.buildLiList(PlaceholderText.getSurveyKeys(), new String[0]));
+				AddressFormatter.buildLiList(AddressFormatter.getSurveyKeys(), new String[0]));
 	}
 
 	@Override
 	protected final String getTextHelp() {
 		return UiFactory.buildDescriptionHtml(MailTemplateEditor.tokenHelpPassword, null,
-				PlaceholderText.buildLiList(PlaceholderText.getSurveyKeys(), new String[0]));
+				AddressFormatter.buildLiList(AddressFormatter.getSurveyKeys(), new String[0]));
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class PasswordMailPanel extends MailEditorPanel {
 	private void ensureVariables() {
 		// Built once and cached; subject and text share this same list instance.
 		if (this.passwordVariables == null) {
-			this.passwordVariables = new ArrayList(PlaceholderText.getSurveyKeys());
+			this.passwordVariables = new ArrayList(AddressFormatter.getSurveyKeys());
 			this.passwordVariables.add("kennwort"); //$NON-NLS-1$
 			this.passwordVariables.add("kennwortlink"); //$NON-NLS-1$
 		}

@@ -6,7 +6,7 @@ package SourceFile;
 final class PasswordRuleBox {
 	
 	PasswordRule rule;
-	CheckBox checkBox;
+	BoundCheckBox checkBox;
 
 	PasswordRuleBox(PasswordRule rule, Refreshable refreshable) {
 		this.rule = rule;

@@ -47,7 +47,7 @@ public final class PasswordSettingsPanel extends AbstractView {
 		List passwordRules = User.getPasswordRules();
 		for (PasswordRuleBox passwordRuleBox : this.ruleBoxes) {
 
-			CheckBox checkBox = passwordRuleBox.checkBox;
+			BoundCheckBox checkBox = passwordRuleBox.checkBox;
 			checkBox.setSelected(passwordRules.contains(passwordRuleBox.rule));
 		}
 	}
@@ -129,8 +129,8 @@ public final class PasswordSettingsPanel extends AbstractView {
 
 	private ScrollableMigPanel panel;
 
-	private ValueSpinner minLength;
-	private ValueSpinner maxFailedLogins;
+	private NumberSpinner minLength;
+	private NumberSpinner maxFailedLogins;
 	private List<PasswordRuleBox> ruleBoxes;
 
 	static {

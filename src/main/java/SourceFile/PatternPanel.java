@@ -127,14 +127,14 @@ public class PatternPanel
     @Override
     public void load() {
         super.load();
-        ConfigLookup setting = ConfigLookup.find(settingKey, AppContext.current());
+        EvalProperty setting = EvalProperty.find(settingKey, AppContext.current());
         patternField.setText(setting.getString());
     }
 
     @Override
     public void save() {
         super.save();
-        ConfigLookup setting = ConfigLookup.find(settingKey, AppContext.current());
+        EvalProperty setting = EvalProperty.find(settingKey, AppContext.current());
         setting.setValue(patternField.getText());
         setting.save();
     }

@@ -2,7 +2,7 @@ package SourceFile;
 
 import de.talvano.zensus.Initializer;
 
-final class PdfDetailMinVotesSetting extends IntSetting {
+final class PdfDetailMinVotesSetting extends IntegerSetting {
 
     PdfDetailMinVotesSetting(String elementId, String title, int nullValue, String helpText) {
         super(elementId, title, 1, helpText);

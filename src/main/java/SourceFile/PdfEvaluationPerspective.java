@@ -14,8 +14,8 @@ public final class PdfEvaluationPerspective extends GroupedPage {
   protected final MailPage[][] getEmptyRows() { return new MailPage[0][]; }
 
   @Override
-  public final ButtonIcons getIcons() {
-    return ButtonIcons.ofIcons(null, IconLoader.loadIcon("ziab_pdf_erzeugen.png"));
+  public final ModuleInfo getIcons() {
+    return ModuleInfo.ofIcons(null, IconLoader.loadIcon("ziab_pdf_erzeugen.png"));
   }
 
   @Override

@@ -417,8 +417,8 @@ public final class PdfExporter2 {
     /** create cell in left column of report */
     private static PdfPCell createLabelCell(Question4 q,
                                             boolean hidePercentages) {
-        Paragraph p = AppUtils.toParagraph(q, bodyFont);
-        p.add(AppUtils.buildParameterDescription(q, bodyFont));
+        Paragraph p = AppFrames.toParagraph(q, bodyFont);
+        p.add(AppFrames.buildParameterDescription(q, bodyFont));
         PdfPCell labelCell = new PdfPCell(p);
         labelCell.setBorder(0); // invisible cell border
         return labelCell;

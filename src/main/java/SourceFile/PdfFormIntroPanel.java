@@ -9,7 +9,7 @@ import net.miginfocom.layout.CC;
 /**
  * Panel der Einführungstext der PdfForm ändern kann
  */
-public final class PdfFormIntroPanel extends ConfigurablePanel {
+public final class PdfFormIntroPanel extends PrintOption {
 	/**
 	 * The editor is filled by load() in the constructor. It always holds a text, never the empty
 	 * stored value.
@@ -29,7 +29,7 @@ public final class PdfFormIntroPanel extends ConfigurablePanel {
 	public final void load() {
 	    // An empty stored intro falls back to the default message. Saving without edits therefore
 	    // writes the default text into the settings.
-	    String def = Settings.getLongValue("pdfForm.intro");
+	    String def = AppPreferences.getLongValue("pdfForm.intro");
 	    if (Stuff.isEmpty(def)) {
 	        // Standardtext vordefinieren
 	        def = Messages.getDefaultMessage("klaus.de.fillout.pdfform");
@@ -38,7 +38,7 @@ public final class PdfFormIntroPanel extends ConfigurablePanel {
 	}
 	@Override
 	public final void save() {
-	    Settings.setLongValue("pdfForm.intro", introText.getEditor().getText());
+	    AppPreferences.setLongValue("pdfForm.intro", introText.getEditor().getText());
 	}
 	@Override
 	public final void setEditable(boolean flag) {

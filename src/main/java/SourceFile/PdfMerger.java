@@ -66,18 +66,18 @@ public class PdfMerger {
      */
     public static final double pageRatio = (pageWidth - 12.0) / (pageHeight - 12.0);
 
-    private static String paragraphFormatting = AppUtils.msg("pdfformatting.he.paragraph.formatting");
-    private static String paragraphLineFormatting = paragraphFormatting + AppUtils.msg("pdfformatting.he.paragraph.formatting.line");
-    public static final String textFormatting = AppUtils.msg("pdfformatting.he.text.formatting");
+    private static String paragraphFormatting = Messages.getDefaultMessage("pdfformatting.he.paragraph.formatting");
+    private static String paragraphLineFormatting = paragraphFormatting + Messages.getDefaultMessage("pdfformatting.he.paragraph.formatting.line");
+    public static final String textFormatting = Messages.getDefaultMessage("pdfformatting.he.text.formatting");
 
     public static final String paragraphLineAndText = paragraphLineFormatting + textFormatting;
     public static final String fullFormatting = paragraphFormatting + textFormatting;
 
-    private static final String participantConditions = "<li>" + AppUtils.msg("pdfformatting.he.conditions.true.false") +
-            "<ul>" + AppUtils.msg("pdfformatting.he.condition.participantcount", "tns") + (Initializer.isFeatureEnabled(Feature.RANKING) ? AppUtils.msg("pdfformatting.he.condition.inranking", "inranking"): "") + "</ul></li>";
+    private static final String participantConditions = "<li>" + Messages.getDefaultMessage("pdfformatting.he.conditions.true.false") +
+            "<ul>" + Messages.getDefaultMessage("pdfformatting.he.condition.participantcount", "tns") + (Initializer.isFeatureEnabled(Feature.RANKING) ? Messages.getDefaultMessage("pdfformatting.he.condition.inranking", "inranking"): "") + "</ul></li>";
 
-    private static final String multiConditions = "<li>" + AppUtils.msg("pdfformatting.he.conditions.multi") +
-            "<ul>" + AppUtils.msg("pdfformatting.he.condition.rankthird", "rankthirds", "inranking", "rankscore", "rankthirds", AppUtils.getVariableDisplayName("compscope")) + "</ul></li>";
+    private static final String multiConditions = "<li>" + Messages.getDefaultMessage("pdfformatting.he.conditions.multi") +
+            "<ul>" + Messages.getDefaultMessage("pdfformatting.he.condition.rankthird", "rankthirds", "inranking", "rankscore", "rankthirds", Messages.getVariableDisplayName("compscope")) + "</ul></li>";
 
     /**
      * Feature flags are read once when the class loads, so later changes do not alter these texts.
@@ -86,11 +86,11 @@ public class PdfMerger {
     private static String allConditions = participantConditions + (Initializer.isFeatureEnabled(Feature.RANKING) ? multiConditions: "");
     public static final String conditionsFormatting = paragraphLineAndText + allConditions;
 
-    public static final String followingRulesAll = AppUtils.msg("pdfformatting.he.note.following.rules", paragraphLineAndText);
-    public static final String followingRulesText = AppUtils.msg("pdfformatting.he.note.following.rules", textFormatting);
+    public static final String followingRulesAll = Messages.getDefaultMessage("pdfformatting.he.note.following.rules", paragraphLineAndText);
+    public static final String followingRulesText = Messages.getDefaultMessage("pdfformatting.he.note.following.rules", textFormatting);
 
-    public static final String mathmlFormatting = AppUtils.msg("pdfformatting.he.mathml.or.latex.formatting");
-    public static final String fillOutVariablesHelp = AppUtils.msg("pdfformat.he.fillout.vars", AppUtils.getVariableDisplayName("mark"), AppUtils.getVariableDisplayName("corr"));
+    public static final String mathmlFormatting = Messages.getDefaultMessage("pdfformatting.he.mathml.or.latex.formatting");
+    public static final String fillOutVariablesHelp = Messages.getDefaultMessage("pdfformat.he.fillout.vars", Messages.getVariableDisplayName("mark"), Messages.getVariableDisplayName("corr"));
 
     /** Zeilenabstand: 120% der Textgröße */
     public static final PercentSize lineSpacing = new PercentSize(120);
@@ -139,13 +139,13 @@ public class PdfMerger {
         FontFamily smallFont = smallFont();
 
         PdfPCell cellContent = new PdfPCell();
-        addTextToCellAligned(cellContent, TextFormatter.format(left), smallFont, smallFont.scaledUp(), Element.ALIGN_LEFT, lineSpacing);
+        addTextToCellAligned(cellContent, TextFormat.format(left), smallFont, smallFont.scaledUp(), Element.ALIGN_LEFT, lineSpacing);
         cellContent.setBorder(PdfPCell.NO_BORDER);
         cellContent.setBorderWidth(0f);
         table.addCell(cellContent);
 
         cellContent = new PdfPCell();
-        addTextToCellAligned(cellContent, TextFormatter.format(right), smallFont, smallFont.scaledUp(), Element.ALIGN_RIGHT, lineSpacing);
+        addTextToCellAligned(cellContent, TextFormat.format(right), smallFont, smallFont.scaledUp(), Element.ALIGN_RIGHT, lineSpacing);
         cellContent.setBorder(PdfPCell.NO_BORDER);
         cellContent.setBorderWidth(0f);
         table.addCell(cellContent);
@@ -383,11 +383,11 @@ public class PdfMerger {
             }
 
             if (isQuestion) {
-                return AppUtils.msg("pdfconstants.er.latex.question.invalid", tag);
+                return Messages.getDefaultMessage("pdfconstants.er.latex.question.invalid", tag);
             } else if (isSampleSolution) {
-                return AppUtils.msg("pdfconstants.er.latex.sample.solution.invalid", tag);
+                return Messages.getDefaultMessage("pdfconstants.er.latex.sample.solution.invalid", tag);
             } else {
-                return AppUtils.msg("pdfconstants.er.latex.answer.invalid", i, tag);
+                return Messages.getDefaultMessage("pdfconstants.er.latex.answer.invalid", i, tag);
             }
         }
 
@@ -412,11 +412,11 @@ public class PdfMerger {
 
             if(slice == null) {
                 if(isQuestion) {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.question.unknown");
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.question.unknown");
                 } else if(isSampleSolution) {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.sample.solution.unknown");
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.sample.solution.unknown");
                 } else {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.answer.unknown", i);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.answer.unknown", i);
                 }
             }
 
@@ -430,38 +430,38 @@ public class PdfMerger {
             // and anything longer reports the text with its start and end position.
             if(charSequence == null || charSequence.length() == 0) {
                 if(isQuestion) {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.question.pos", pos);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.question.pos", pos);
                 } else if(isSampleSolution) {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.sample.solution.pos", pos);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.sample.solution.pos", pos);
                 } else {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.answer.pos", i, pos);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.answer.pos", i, pos);
                 }
             }
 
             if(charSequence.length() == 1) {
                 if(isQuestion) {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.question.char", charSequence, pos);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.question.char", charSequence, pos);
                 } else if(isSampleSolution) {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.sample.solution.char", charSequence, pos);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.sample.solution.char", charSequence, pos);
                 } else {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.answer.char", i, charSequence, pos);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.answer.char", i, charSequence, pos);
                 }
             } else {
                 if(isQuestion) {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.question.string", charSequence, pos, endPos);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.question.string", charSequence, pos, endPos);
                 } else if(isSampleSolution) {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.sample.solution.string", charSequence, pos, endPos);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.sample.solution.string", charSequence, pos, endPos);
                 } else {
-                    return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.answer.string", i, charSequence, pos, endPos);
+                    return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.answer.string", i, charSequence, pos, endPos);
                 }
             }
         } catch(IOException e) {
             if(isQuestion) {
-                return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.question.unknown");
+                return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.question.unknown");
             } else if(isSampleSolution) {
-                return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.sample.solution.unknown");
+                return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.sample.solution.unknown");
             } else {
-                return "LaTeXError" + AppUtils.msg("pdfconstants.er.latex.answer.unknown", i);
+                return "LaTeXError" + Messages.getDefaultMessage("pdfconstants.er.latex.answer.unknown", i);
             }
         }
     }
@@ -759,7 +759,7 @@ public class PdfMerger {
     }
 
     private static String stripStylePrefix(String text, Paragraph result, FontFamily font, boolean scaleImages) {
-    	String lowerText = AppUtils.toLowerCaseLocalized(text);
+    	String lowerText = Messages.toLowerCaseLocalized(text);
         // Marker sets 0 to 2 are tried in order and the first matching prefix wins. Matching uses
         // the lowercased text, while the prefix length is cut from the original text, so the rest
         // keeps its case.
@@ -807,8 +807,8 @@ public class PdfMerger {
         // Only in the exam distribution with a running exam is the font file entry reloaded, and
         // then before every listing of families.
         if(Initializer.isExamDistribution() && AppContext.isExamActive()) {
-            if(ConfigLookup.hasEntry("exam.pdf.font.filename", ExamApplication.getDefaultFontFileName())) {
-                ConfigEntry entryForConfigParam = ConfigLookup.getEntry("exam.pdf.font.filename", ExamApplication.getDefaultFontFileName());
+            if(EvalProperty.hasEntry("exam.pdf.font.filename", ExamApplication.getDefaultFontFileName())) {
+                ConfigEntry entryForConfigParam = EvalProperty.getEntry("exam.pdf.font.filename", ExamApplication.getDefaultFontFileName());
                 entryForConfigParam.reload();
             }
         }
@@ -869,7 +869,7 @@ public class PdfMerger {
             encryptor.apply(copy, document);
         } catch(DocumentException | IOException e) {
             log.error("Concatenation of pdf files failed", e);
-            throw new CatalogException(AppUtils.msg("genpdf.concatenation.of.pdf.files.failed.reason") + e.getMessage());
+            throw new CatalogException(Messages.getDefaultMessage("genpdf.concatenation.of.pdf.files.failed.reason") + e.getMessage());
         }
 
     	int prodpages = prodreader.getNumberOfPages();
@@ -904,7 +904,7 @@ public class PdfMerger {
             }
         } catch(IOException | DocumentException e) {
             log.error("Concatenation of pdf files failed", e);
-            throw new CatalogException(AppUtils.msg("genpdf.concatenation.of.pdf.files.failed.reason") + e.getMessage());
+            throw new CatalogException(Messages.getDefaultMessage("genpdf.concatenation.of.pdf.files.failed.reason") + e.getMessage());
         } finally {
             // This closes whichever reader is current. The document is only closed if it was
             // opened.
@@ -960,7 +960,7 @@ public class PdfMerger {
             encryptor.apply(copy, document);
         } catch(DocumentException e) {
             log.error("Concatenation of pdf files failed", e);
-            throw new CatalogException(AppUtils.msg("genpdf.concatenation.of.pdf.files.failed.reason") + e.getMessage());
+            throw new CatalogException(Messages.getDefaultMessage("genpdf.concatenation.of.pdf.files.failed.reason") + e.getMessage());
         }
 
         document.open();
@@ -992,7 +992,7 @@ public class PdfMerger {
                 }
             } catch(IOException | DocumentException e) {
                 log.error("Concatenation of pdf files failed", e);
-                throw new CatalogException(AppUtils.msg("genpdf.concatenation.of.pdf.files.failed.reason") + e.getMessage());
+                throw new CatalogException(Messages.getDefaultMessage("genpdf.concatenation.of.pdf.files.failed.reason") + e.getMessage());
             }
         }
 
@@ -1156,7 +1156,7 @@ public class PdfMerger {
             throw new CatalogException("Fehler beim Zwei Seiten auf eine kopieren");
         } catch(FileNotFoundException e) {
             log.error("Datei nicht gefunden", e);
-            throw new CatalogException(AppUtils.msg("generic.could.not.create.tempfile"));
+            throw new CatalogException(Messages.getDefaultMessage("generic.could.not.create.tempfile"));
         } catch(IOException e) {
             log.error("IOE", e);
             throw new CatalogException("Ein/Ausgabefehler");

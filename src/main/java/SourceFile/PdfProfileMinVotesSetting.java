@@ -2,7 +2,7 @@ package SourceFile;
 
 import de.talvano.zensus.Initializer;
 
-final class PdfProfileMinVotesSetting extends IntSetting {
+final class PdfProfileMinVotesSetting extends IntegerSetting {
 
     PdfProfileMinVotesSetting(String elementId, String title, int nullValue, String helpText) {
         super(elementId, title, 1, helpText);

@@ -32,7 +32,7 @@ public abstract class PdfRenderer extends DbParamGroup
 
     public abstract String getTitle();
 
-    public abstract SettingInfo getType();
+    public abstract DefaultLocalizedSetting getType();
 
     public abstract void setTitle(String title);
 

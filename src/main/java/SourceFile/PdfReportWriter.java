@@ -63,7 +63,7 @@ public class PdfReportWriter extends QuestionSheetRenderer {
     final PdfPTable createTable(int columns) {
         // The columns argument is ignored. There are always six columns, with the first 1.4 times
         // as wide.
-        return AppUtils.createPdfTable(new float[] { 1.4f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f });
+        return AppFrames.createPdfTable(new float[] { 1.4f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f });
     }
 
     @Override

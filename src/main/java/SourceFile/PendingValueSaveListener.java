@@ -1,9 +1,9 @@
 package SourceFile;
 
 final class PendingValueSaveListener implements SaveListener2 {
-  private ActionPage page;
+  private AbstractTableView page;
 
-  PendingValueSaveListener(ActionPage tablePage) {
+  PendingValueSaveListener(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

@@ -37,10 +37,10 @@ public final class PeriodComboBox extends AbstractOptionalComboBox
   @Override
   protected final Collection updateWidth()
   {
-    Vector<Environment> semesters = Environment.getAll( activeOnly );
+    Vector<GlobalEvaluation> semesters = GlobalEvaluation.getAll( activeOnly );
     if ( includeAll )
     {
-      semesters.add( 0, Environment.noneEvaluation );
+      semesters.add( 0, GlobalEvaluation.noneEvaluation );
     }
     return semesters;
   }
@@ -49,18 +49,18 @@ public final class PeriodComboBox extends AbstractOptionalComboBox
    * With no selection this falls back to the "all" entry, or to the first item. It returns null
    * only when the box is empty and has no "all" entry.
    */
-  public final Environment getSelectedPeriod()
+  public final GlobalEvaluation getSelectedPeriod()
   {
-    Environment sem;
-    if ( ( sem = (Environment) super.getSelectedValue() ) == null )
+    GlobalEvaluation sem;
+    if ( ( sem = (GlobalEvaluation) super.getSelectedValue() ) == null )
     {
       if ( includeAll )
       {
-        return Environment.noneEvaluation;
+        return GlobalEvaluation.noneEvaluation;
       }
       else if ( getItemCount() > 0 )
       {
-        return (Environment) getItemAt( 0 );
+        return (GlobalEvaluation) getItemAt( 0 );
       }
     }
     return sem;

@@ -20,7 +20,7 @@ public final class PeriodEditor extends ContentPanel
 {
   private TextField2 nameField;
   private CommentTextArea descriptionField;
-  CheckBox lockedBox, defaultBox;
+  BoundCheckBox lockedBox, defaultBox;
   JLabel startDateLabel;
   Calendar startDate;
   private TooltipButton startDateButton;
@@ -139,7 +139,7 @@ public final class PeriodEditor extends ContentPanel
    * Fills the form from a period with the toggle listener muted. It then re-applies the
    * locked/preset exclusion as editable.
    */
-  public final void loadPeriod( Environment period )
+  public final void loadPeriod( GlobalEvaluation period )
   {
     enabled = false;
     nameField.setText( period.getName20() );
@@ -243,6 +243,6 @@ public final class PeriodEditor extends ContentPanel
   @Override
   public final void setItemObject( Object object )
   {
-    loadPeriod( (Environment) object );
+    loadPeriod( (GlobalEvaluation) object );
   }
 }

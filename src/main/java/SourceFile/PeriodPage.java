@@ -23,8 +23,8 @@ public class PeriodPage extends WizardPage {
 	private static final Logger LOG = Logger.getLogger(PeriodPage.class);
 	BoundCheckBox allAreasCheckBox;
 	AreaComboBox areaCombo;
-	ValueSpinner startDate;
-	ValueSpinner endDate;
+	NumberSpinner startDate;
+	NumberSpinner endDate;
 	private GridPanel panel;
 	private boolean groupingDisabled;
 

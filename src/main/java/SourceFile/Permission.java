@@ -13,6 +13,14 @@ public enum Permission
 		label = label2;
 	}
 
+	/**
+	 * Visibility flag that follows the state of the feature; see VisibilityCondition.
+	 */
+	public static VisibilityCondition forQuestion(Feature feature)
+	{
+		return VisibilityCondition.forQuestion(feature);
+	}
+
 	public static Permission fromDbValue(String v)
 	{
 		Permission perms[] = values();

@@ -97,7 +97,7 @@ final class PermutationColumn extends TableColumn2 {
 		} else {
 			permStr = null;
 		}
-		model.getRow(rowIndex).setAttribute(IdType.KLAUS_PERMUTATION_NUM, permStr);
+		model.getRow(rowIndex).setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, permStr);
 	}
 
 	@Override

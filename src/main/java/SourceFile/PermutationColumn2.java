@@ -1,7 +1,7 @@
 package SourceFile;
 
 /**
- * Permutation name of each row, or the "none" text chosen by KlausApplication.
+ * Permutation name of each row, or the "none" text chosen by Application.
  */
 final class PermutationColumn2 extends TableColumn2
 {
@@ -32,7 +32,7 @@ final class PermutationColumn2 extends TableColumn2
   public final Object getValue(int row)
   {
     Course2 evaluation = model.getRow(row);
-    return KlausApplication.getPermutationNameOrNone(evaluation);
+    return Application.getPermutationNameOrNone(evaluation);
   }
   
   /**

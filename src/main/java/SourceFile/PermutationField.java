@@ -88,7 +88,7 @@ final class PermutationField extends AbstractExportField {
 	public final String format(final Object o) {
 		final Course2 course = (Course2) o;
 
-		return course.getProperty(IdType.KLAUS_PERMUTATION_NUM);
+		return course.getProperty(AttributeKey.KLAUS_PERMUTATION_NUM);
 	}
 
 }

@@ -28,7 +28,7 @@ final class PermutationFilterPanel extends ConfigPanel {
     QuestionCatalog2 exam = Application.getExamDefinition();
     updatePermutations(exam.permutations.size());
 
-    hintLabel = UiFactory.createLabel("", Fonts.HEADING_FONT);
+    hintLabel = UiFactory.createLabel("", UiConstants.HEADING_FONT);
 
     // One component per row, filling the available width.
     ScrollableMigPanel panel = new ScrollableMigPanel(new LC().fill().wrapAfter(1));

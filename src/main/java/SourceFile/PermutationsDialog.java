@@ -31,16 +31,16 @@ public final class PermutationsDialog extends ZensusDialog
 
 	}
 
-	private CheckBox examPartCheckBox;
+	private BoundCheckBox examPartCheckBox;
 	/**
 	 * F&uuml;r die Auswahl der Verf&auml;hrens f&uuml;r das Shufflen der Vignetten.
 	 */
-	private CheckBox vignetteCheckBox;
+	private BoundCheckBox vignetteCheckBox;
 
 	/**
 	 * Checkbox, um die Antworten zu shufflen.
 	 */
-	private CheckBox answersCheckBox;
+	private BoundCheckBox answersCheckBox;
 
 	/**
 	 * Eingabefelder f&uuml;r die zus&auml;tzlichen Klausuren.
@@ -67,7 +67,7 @@ public final class PermutationsDialog extends ZensusDialog
 	 */
 	private TooltipButton removeButton;
 
-	private ComboBox placementCombo;
+	private AutoSizeComboBox placementCombo;
 
 	boolean listenersEnabled = true;
 
@@ -86,7 +86,7 @@ public final class PermutationsDialog extends ZensusDialog
 		vignetteCheckBox = UiFactory.createSelector(Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.vignette", new Object[0]));
 		vignetteCheckBox.addActionListener(new PermutationToggleListener(this, vignetteCheckBox));
 
-		placementCombo = new ComboBox();
+		placementCombo = new AutoSizeComboBox();
 		placementCombo.setTextFormatter(PermutationPlacement.labeler);
 		placementCombo.setArrayItems(PermutationPlacement.values());
 		placementCombo.addActionListener(new PermutationModeListener(this));
@@ -235,7 +235,7 @@ public final class PermutationsDialog extends ZensusDialog
 				}
 
 				doc.store();
-				ActivityLog.reportInfo(Messages.getDefaultMessage("klausoptionsdialog.it.x.permuations.generated", new Object[] { me.permutationCount }));
+				MessageBus.reportInfo(Messages.getDefaultMessage("klausoptionsdialog.it.x.permuations.generated", new Object[] { me.permutationCount }));
 				int numPerms = permutations.size();
 				int permNum = 0;
 
@@ -250,7 +250,7 @@ public final class PermutationsDialog extends ZensusDialog
 			}
 			else
 			{
-				ActivityLog.reportInfo(Messages.getDefaultMessage("klausoptionsdialog.it.permutations.deleted", new Object[0]));
+				MessageBus.reportInfo(Messages.getDefaultMessage("klausoptionsdialog.it.permutations.deleted", new Object[0]));
 			}
 
 			permutationsChanged = false;

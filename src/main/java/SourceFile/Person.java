@@ -42,6 +42,10 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
 
     public ParticipantInfo values = new ParticipantInfo();
 
+    /** The same object as values, under the names other classes reach it by. */
+    public final ParticipantInfo data = values;
+    public final ParticipantInfo key = values;
+
     private static DbEntityStore dao;
 
 
@@ -1148,5 +1152,106 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         // Package-private entry for PersonDao, which needs an instance without going through
         // create.
         this();
+    }
+
+    //--------------- Other call forms of the methods above
+
+    public static Vector findByArchivedAndSubject(boolean archived, Subject subject) {
+        return queryArchivedForSubject(archived, subject);
+    }
+
+    public static Person findByExternalId(PersonIdType att, String value, Subject subject) {
+        return findByAttribute(att, value, subject);
+    }
+
+    /**
+     * The person of the subject whose free field with this number holds the value, or null.
+     */
+    public static Person findByIdField(int index, String value, Subject subject) {
+        for (Person person : (Vector<Person>) loadAllForSubject(subject)) {
+            if (value != null && value.equals(person.getFree(index))) {
+                return person;
+            }
+        }
+        return null;
+    }
+
+    public final boolean save() {
+        return isReady();
+    }
+
+    public final boolean commit() {
+        return isReady();
+    }
+
+    public final void setModified() {
+        setModified2();
+    }
+
+    public final String getEmail() {
+        return getEMail();
+    }
+
+    public final String getLastName() {
+        return getName14();
+    }
+
+    public final String getName() {
+        return getName14();
+    }
+
+    public final String getDisplayName() {
+        return toString();
+    }
+
+    public final String getShortName() {
+        return getName14();
+    }
+
+    public final String getFormalName() {
+        return getFormattedName();
+    }
+
+    public final String getFullName() {
+        return getHeader();
+    }
+
+    public final String getField(int index) {
+        return getFree(index);
+    }
+
+    public final void setIdField(int index, String value) {
+        setFree(index, value);
+    }
+
+    public final String getExternalId() {
+        return getExtId();
+    }
+
+    public final void setExternalId(PersonIdType att, String value) {
+        setAttribute(att, value);
+    }
+
+    public final ParticipantInfo getParticipantInfo() {
+        return getData6();
+    }
+
+    public final void applyInfo(ParticipantInfo info) {
+        copyFrom(info);
+    }
+
+    public final boolean isArchived() {
+        return Boolean.TRUE.equals(getArchived());
+    }
+
+    /**
+     * Archived persons count as deleted; undelete takes them out of the archive again.
+     */
+    public final boolean isDeleted() {
+        return isArchived();
+    }
+
+    public final void undelete() {
+        unarchive();
     }
 }

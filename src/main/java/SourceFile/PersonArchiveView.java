@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * table which lists archived persons
  */
-public final class PersonArchiveView extends ActionPage {
+public final class PersonArchiveView extends AbstractTableView {
 
 	private List confirmations;
 
@@ -35,9 +35,9 @@ public final class PersonArchiveView extends ActionPage {
 			
 			// Deleting cannot be undone; the task gets the message it reports when a person is
 			// still assigned.
-			confirmations.add(new ListConfirmationDialog(new DeleteDataTask("Personen", "Mindestens eine dieser Personen ist noch DozentIn oder ÜbungsleiterIn"), "Folgende Personen wirklich unwiderruflich löschen?", "Nachfrage"));
+			confirmations.add(new ActionConfirmationDialog(new DeleteDataTask("Personen", "Mindestens eine dieser Personen ist noch DozentIn oder ÜbungsleiterIn"), "Folgende Personen wirklich unwiderruflich löschen?", "Nachfrage"));
 			
-			confirmations.add(new ListConfirmationDialog(new FetchPersonAction(), "Folgende Personen aus dem Archiv holen?", "Nachfrage"));
+			confirmations.add(new ActionConfirmationDialog(new FetchPersonAction(), "Folgende Personen aus dem Archiv holen?", "Nachfrage"));
 		}
 		return confirmations;
 	}
@@ -46,7 +46,7 @@ public final class PersonArchiveView extends ActionPage {
 	 * Persons are loaded once here with sorting off; reloadData refreshes them through setRows.
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (panel == null) {
 			panel = new ParticipantTableModel2(Person.loadAll(true, AppContext.getCurrentUser()));
 			panel.sortable = false;

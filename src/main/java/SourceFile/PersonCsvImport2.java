@@ -117,7 +117,7 @@ public class PersonCsvImport2 extends ImportTask
 
             // The e-mail is stored in the key field and the external ID in the comment field.
             // importRow and buildTable read them back from there.
-            entries.add(new Evaluation2(truncKey, truncLastName, truncFirstName, EvaluationDefaults.none,"",
+            entries.add(new ParticipantInfo(truncKey, truncLastName, truncFirstName, EvaluationDefaults.none,"",
                                         Boolean.TRUE, Boolean.FALSE, subject, truncTitle, null, comment));
         }
         catch (ArrayIndexOutOfBoundsException ex)
@@ -180,7 +180,7 @@ public class PersonCsvImport2 extends ImportTask
 
     /**
      * Stellt aus einer Liste von Personen-Einträgen ein HTML-Tabelle zusammen.
-     * @param  entries Liste von Einträgen des Typs Evaluation2
+     * @param  entries Liste von Einträgen des Typs ParticipantInfo
      * @return HTML-Tabelle als String
      */
     public static String buildTable(List entries)
@@ -197,8 +197,8 @@ public class PersonCsvImport2 extends ImportTask
 
         for (Iterator it = entries.iterator(); it.hasNext();)
         {
-            // Every entry must be an Evaluation2, or the cast fails.
-            Evaluation2 person = (Evaluation2) it.next();
+            // Every entry must be an ParticipantInfo, or the cast fails.
+            ParticipantInfo person = (ParticipantInfo) it.next();
             result.append("<tr><td>");
             result.append(person.title);
             result.append("</td><td>");
@@ -227,7 +227,7 @@ public class PersonCsvImport2 extends ImportTask
     {
         // With an external ID, the match is by that ID within subject. A match is restored if
         // archived, its title, names and e-mail are overwritten, and it counts as updated.
-        Evaluation2 entry = (Evaluation2) row;
+        ParticipantInfo entry = (ParticipantInfo) row;
         if(entry.comment != null)
         {
             Person existing;

@@ -31,7 +31,7 @@ public class PersonHistSavePage extends WizardPage {
         // The pattern is read from the quote property and saveSettings writes it back there, so it
         // round-trips through that property.
         nameField.setText(((GroupingResultSettings) settings).getQuote());
-        FormPanel panel = new FormPanel(1, 2, 1);
+        GridPanel panel = new GridPanel(1, 2, 1);
         panel.add(UiFactory.createLabel("Zielverzeichnis"));
         panel.add(directory.createField());
         panel.add(directory.createButton());
@@ -57,7 +57,7 @@ public class PersonHistSavePage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
+    public final BackgroundTask saveSettings() {
         GroupingResultSettings cSettings = (GroupingResultSettings) settings;
         cSettings.setQuote(nameField.getText());
         // charset receives the chosen directory path, the same way SaveLocationPage stores its

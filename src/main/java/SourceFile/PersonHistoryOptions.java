@@ -16,29 +16,29 @@ public class PersonHistoryOptions extends ProfileBase {
         Logger.getLogger(PersonHistoryOptions.class);
     }
 
-    public static final TextSetting header;
-    public static final TextSetting title;
-    public static final LetterSetting intro;
+    public static final LocalizedTextSetting header;
+    public static final LocalizedTextSetting title;
+    public static final LocalizedSetting intro;
 
-    private static final LetterSetting legend;
+    private static final LocalizedSetting legend;
 
-    public static final BooleanSetting showValues;
+    public static final YesNoSetting showValues;
 
-    public static final BooleanSetting showPlacement;
-    public static final TextSetting positionPrefix;
+    public static final YesNoSetting showPlacement;
+    public static final LocalizedTextSetting positionPrefix;
 
-    public static final BooleanSetting onlyPlacement;
-    public static final TextSetting headerOnlyPlacement;
-    public static final TextSetting titleOnlyPlacement;
-    public static final LetterSetting introOnlyPlacement;
+    public static final YesNoSetting onlyPlacement;
+    public static final LocalizedTextSetting headerOnlyPlacement;
+    public static final LocalizedTextSetting titleOnlyPlacement;
+    public static final LocalizedSetting introOnlyPlacement;
 
-    public static final BooleanSetting autoScale;
-    public static final BooleanSetting showGrid;
+    public static final YesNoSetting autoScale;
+    public static final YesNoSetting showGrid;
 
-    public static final IntSetting minVotes;
-    public static final IntSetting minParticipationPercent;
-    public static final BooleanSetting worstValue;
-    public static final BooleanSetting bestValue;
+    public static final IntegerSetting minVotes;
+    public static final IntegerSetting minParticipationPercent;
+    public static final YesNoSetting worstValue;
+    public static final YesNoSetting bestValue;
 
     /**
      * Filled by the static block below; getSettings returns this array itself.
@@ -49,7 +49,7 @@ public class PersonHistoryOptions extends ProfileBase {
 
         // Header text. Its help lists the person field placeholders plus $$bereich$$ for the area
         // shown.
-        header = new TextSetting("phHead",
+        header = new LocalizedTextSetting("phHead",
                 "Kopfzeile",
                 new MessageKey("personhistory.de.header.etc", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
@@ -59,7 +59,7 @@ public class PersonHistoryOptions extends ProfileBase {
                             + Stuff.getHelpListFooter()),
                         null);
 
-        title = new TextSetting("phTit",
+        title = new LocalizedTextSetting("phTit",
                 "Überschrift",
                 new MessageKey("personhistory.de.header.etc", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
@@ -71,7 +71,7 @@ public class PersonHistoryOptions extends ProfileBase {
 
         // Text shown above the table. Its help also lists the minimum-rating, minimum-return and
         // scale-end placeholders.
-        intro = new LetterSetting("phPro",
+        intro = new LocalizedSetting("phPro",
                 "Anschreiben",
                 new MessageKey("personhistory.de.intro", "minBew", "minBewPerc"),
                 UiFactory.buildDescriptionHtml("Dieser Text wird oberhalb der Tabelle angezeigt.",
@@ -86,24 +86,24 @@ public class PersonHistoryOptions extends ProfileBase {
 
         // Private with an empty default, yet it is still listed in settings and returned as a text
         // setting.
-        legend = new LetterSetting("phLeg",
+        legend = new LocalizedSetting("phLeg",
                 "Legende",
                 "",
                 UiFactory.buildDescriptionHtml("Dieser Text wird unterhalb der Tabelle angezeigt.",
                     (String) null, (String) null), null);
 
-        showValues = new BooleanSetting("phSV",
+        showValues = new YesNoSetting("phSV",
                 "Werte an den Datenpunkten anzeigen",
                 true,
                 "Gibt an, ob an Datenpunkten der Zahlenwert für diesen Punkt in die Grafik eingefügt wird.");
 
-        showPlacement = new BooleanSetting("phSRP",
+        showPlacement = new YesNoSetting("phSRP",
                 "Zusätzlich Platzierung anzeigen",
                 false,
                 "Gibt an, ob zusätzlich zu den Rankingwerten die jeweilige Platzierung innerhalb des jeweiligen Rankings dargestellt werden soll.");
 
         // Printed before the placement only when showPlacement adds it to the ranking value.
-        positionPrefix = new TextSetting("phRPP",
+        positionPrefix = new LocalizedTextSetting("phRPP",
                 "Präfix vor Platzierung",
                 new MessageKey("personhistory.de.positionprefix"),
                 UiFactory.buildDescriptionHtml("Gibt den Text an, der vor der Platzierung ausgegeben wird, wenn diese zusätzlich zum Rankingwert angezeigt wird.",
@@ -112,12 +112,12 @@ public class PersonHistoryOptions extends ProfileBase {
 
         // When on, the *OnlyPlacement texts below are the variants meant for it, and per its help
         // autoScale and showGrid have no effect.
-        onlyPlacement = new BooleanSetting("phRNS",
+        onlyPlacement = new YesNoSetting("phRNS",
                 "Nur Platzierung anzeigen",
                 false,
                 "Gibt an, ob statt des konkreten Rankingwertes die Platzierung innerhalb des jeweiligen Rankings dargestellt werden soll. Bei Aktivierung haben die Einstellungen \"Automatische Skalierung\" und \"Gitter anzeigen\" keine Auswirkung.");
 
-        headerOnlyPlacement = new TextSetting("phHeadRNS",
+        headerOnlyPlacement = new LocalizedTextSetting("phHeadRNS",
                 "Kopfzeile (nur Platzierung)",
                 new MessageKey("personhistory.de.header.etc.ranknotscore", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
@@ -127,7 +127,7 @@ public class PersonHistoryOptions extends ProfileBase {
                             + Stuff.getHelpListFooter()),
                         null);
 
-        titleOnlyPlacement = new TextSetting("phTitRNS",
+        titleOnlyPlacement = new LocalizedTextSetting("phTitRNS",
                 "Überschrift (nur Platzierung)",
                 new MessageKey("personhistory.de.header.etc.ranknotscore", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
@@ -137,7 +137,7 @@ public class PersonHistoryOptions extends ProfileBase {
                             + Stuff.getHelpListFooter()),
                         null);
 
-        introOnlyPlacement = new LetterSetting("phProRNS",
+        introOnlyPlacement = new LocalizedSetting("phProRNS",
                 "Anschreiben (nur Platzierung)",
                 new MessageKey("personhistory.de.intro.ranknotscore", "minBew", "minBewPerc"),
                 UiFactory.buildDescriptionHtml("Dieser Text wird oberhalb der Tabelle angezeigt, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
@@ -152,20 +152,20 @@ public class PersonHistoryOptions extends ProfileBase {
 
         // Defaults to off, so the full ranking range is used and several histories stay
         // comparable.
-        autoScale = new BooleanSetting("phSca",
+        autoScale = new YesNoSetting("phSca",
                 "Automatische Skalierung",
                 false,
                 "Gibt an, ob der Wertebereich der Grafik auf den relevanten Bereich eingeschränkt wird. " +
                         "Wenn hier \"nein\" gewählt wird, werden der kleinst- und der größtmögliche Wert der Rankings " +
                         "verwendet. Dadurch bleibt die Vergleichbarkeit zwischen mehreren Historien gewährleistet.");
 
-        showGrid = new BooleanSetting("phGrid",
+        showGrid = new YesNoSetting("phGrid",
                 "Gitter anzeigen",
                 true,
                 "Gibt an, ob ein Gitter eingeblendet wird.");
 
         // Courses with fewer ratings than this are left out; the default is 5.
-        minVotes = new IntSetting("phMinV",
+        minVotes = new IntegerSetting("phMinV",
                 "Minimalzahl Bewertungen",
                 5,
                 "Hier können Sie angeben, wieviele Bewertungen eine Veranstaltung mindestens " +
@@ -174,7 +174,7 @@ public class PersonHistoryOptions extends ProfileBase {
         // A percentage of enrolled participants, e.g. the default 10 with 40 enrolled means 4
         // ratings. Per its help it applies only when enrolment is above 0 and at least the number
         // of ratings.
-        minParticipationPercent = new IntSetting("phMinP",
+        minParticipationPercent = new IntegerSetting("phMinP",
                 "Minimale Rücklaufquote in Prozent",
                 10,
                 "Hier können Sie einstellen, ab welcher Rücklaufquote eine Veranstaltung in das " +
@@ -185,14 +185,14 @@ public class PersonHistoryOptions extends ProfileBase {
         // Numbers that stand for the worst (default 1) and best (default 10) rating. Each
         // question's results are scaled to this shared range so courses with different
         // questionnaires can be ranked together.
-        worstValue = new BooleanSetting("phWV",
+        worstValue = new YesNoSetting("phWV",
                 "Skalierung: Schlechtester Wert",
                 1,
                 "Damit im Ranking Veranstaltungen auch mit unterschiedlichen Fragebögen verglichen werden können, " +
                         "werden die Ergebnisse der einzelnen Fragen auf einen identischen Bereich skaliert. " +
                         "<br>Bitte stellen Sie hier die Zahl ein, die bei Ihnen die schlechteste Bewertung repräsentiert.");
 
-        bestValue = new BooleanSetting("phBV",
+        bestValue = new YesNoSetting("phBV",
                 "Skalierung: Bester Wert",
                 10,
                 "Damit im Ranking Veranstaltungen auch mit unterschiedlichen Fragebögen verglichen werden können, " +

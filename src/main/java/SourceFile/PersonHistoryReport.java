@@ -269,7 +269,7 @@ public class PersonHistoryReport
 			{
 				headerStr = PersonHistoryOptions.header.getText(defaultEval, language);
 			}
-			headerStr = PlaceholderText.replacePersonPlaceholders(p, headerStr);
+			headerStr = AddressFormatter.replacePersonPlaceholders(p, headerStr);
 			headerStr = Stuff.replacePlaceholder(headerStr, "bereich", areaFilter);
 			headerStr = Stuff.finalizeText(headerStr);
 	
@@ -282,7 +282,7 @@ public class PersonHistoryReport
 			{
 				titleStr = PersonHistoryOptions.title.getText(defaultEval, language);
 			}
-			titleStr = PlaceholderText.replacePersonPlaceholders(p, titleStr);
+			titleStr = AddressFormatter.replacePersonPlaceholders(p, titleStr);
 			titleStr = Stuff.replacePlaceholder(titleStr, "bereich", areaFilter);
 			titleStr = Stuff.finalizeText(titleStr);
 	
@@ -299,7 +299,7 @@ public class PersonHistoryReport
 			introStr = Stuff.replacePlaceholder(introStr, "minBewPerc", String.valueOf(minBewPerc));
 			introStr = Stuff.replacePlaceholder(introStr, "schlechtesterWert", String.valueOf(worst));
 			introStr = Stuff.replacePlaceholder(introStr, "besterWert", String.valueOf(best));
-			introStr = PlaceholderText.replacePersonPlaceholders(p, introStr);
+			introStr = AddressFormatter.replacePersonPlaceholders(p, introStr);
 			introStr = Stuff.replacePlaceholder(introStr, "bereich", areaFilter);
 			introStr = Stuff.finalizeText(introStr);
 			

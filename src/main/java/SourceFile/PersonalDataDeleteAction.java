@@ -8,8 +8,8 @@ public final class PersonalDataDeleteAction extends ActionBase
 	public void execute()
 	{
 		int step = 0;
-		int max = ((List<Participant2>) target).size();
-		for (Participant2 participant : (List<Participant2>) target)
+		int max = ((List<ParticipantRecord>) target).size();
+		for (ParticipantRecord participant : (List<ParticipantRecord>) target)
 		{
 			fireProgress(step++, max, "Lösche personenbezogene Daten", "Pseudonym: " + participant.getPseudonym());
 			// Overwrites the participant's values with a freshly created ParticipantData instead

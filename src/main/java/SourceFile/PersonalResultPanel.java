@@ -72,7 +72,7 @@ public final class PersonalResultPanel extends AbstractView {
      * Speicherpfad für alle Personal Results (zusammengeführt).
      */
     FileSettingField resultFile = new DirectoryItem(FileChooserMode.SAVE_FILE, "pdf", "save.personal.result",
-            Messages.getDefaultMessage("exampersonalresult.de.file.name"), KlausApplication.getDefaultDialogHelper());
+            Messages.getDefaultMessage("exampersonalresult.de.file.name"), Application.getDefaultDialogHelper());
     /**
      * Speicherpfad für einzelne Personal Results.
      */
@@ -86,13 +86,13 @@ public final class PersonalResultPanel extends AbstractView {
      * names.
      */
     public static final String headerText = Messages.getDefaultMessage("klausdefaultpersonalresult.headerpretext",
-            Messages.formatVariableName(KlausApplication.participantNameKey, true) + " ("
-                    + Messages.formatVariableName(KlausApplication.participantAliasKey, true) + ")");
+            Messages.formatVariableName(Application.participantNameKey, true) + " ("
+                    + Messages.formatVariableName(Application.participantAliasKey, true) + ")");
     /**
      * Shorter header variant that uses only the ID number placeholder.
      */
     public static final String headerTextShort = Messages.getDefaultMessage("klausdefaultpersonalresult.headerpretext",
-            Messages.formatVariableName(KlausApplication.participantIdNumberKey, true));
+            Messages.formatVariableName(Application.participantIdNumberKey, true));
     /**
      * Muster für Datei-Namen.
      */
@@ -100,7 +100,7 @@ public final class PersonalResultPanel extends AbstractView {
     /**
      * Drop-Down-Liste für die Dateinamensgenerierungsoption.
      */
-    ComboBox modeCombo;
+    AutoSizeComboBox modeCombo;
     /**
      * Drop-Down-Liste für die Duplex-Drucken.
      */
@@ -141,7 +141,7 @@ public final class PersonalResultPanel extends AbstractView {
         // initial einmal !
         if (settingsPanel == null) {
             // sichert den annotationstext
-            DefaultProperty.insertIfAbsent("klaus.personal_result_annotation", KlausApplication.getConnection(), "");
+            DefaultProperty.insertIfAbsent("klaus.personal_result_annotation", Application.getConnection(), "");
 
             // die jeweiligen in-menu-gui-elements
             logoChooser = new PqPreviewPanel(8f, 4f);
@@ -155,7 +155,7 @@ public final class PersonalResultPanel extends AbstractView {
             totalPoints =
                     UiFactory.createCheckBox(Messages.getDefaultMessage("exampersonalresult.total.points"), true);
             // With dynamic grading a fixed label is used instead of the localized one.
-            if (Settings.getBoolean("dynamicgrade")) {
+            if (AppPreferences.getBoolean("dynamicgrade")) {
                 showGrade = UiFactory.createCheckBox("Notenpunktzahl", true);
             } else {
                 showGrade = UiFactory.createCheckBox(Messages.getDefaultMessage("exampersonalresult.grade"),
@@ -204,20 +204,20 @@ public final class PersonalResultPanel extends AbstractView {
             // the advanced licence adds the ID number placeholder.
             List<String> s = new LinkedList<>();
             if (KlausMain.isAdvancedLicence()) {
-                s.add(KlausApplication.participantNameKey);
-                s.add(KlausApplication.participantForenameKey);
-                s.add(KlausApplication.participantLastNameKey);
-                s.add(KlausApplication.participantIdNumberKey);
-                s.add(KlausApplication.participantAliasKey);
+                s.add(Application.participantNameKey);
+                s.add(Application.participantForenameKey);
+                s.add(Application.participantLastNameKey);
+                s.add(Application.participantIdNumberKey);
+                s.add(Application.participantAliasKey);
                 introText += Messages.getDefaultMessage("klo.he.participant.fields", AddressFormatter.buildLiList(s));
             } else {
-                s.add(KlausApplication.participantNameKey);
-                s.add(KlausApplication.participantForenameKey);
-                s.add(KlausApplication.participantLastNameKey);
-                s.add(KlausApplication.participantAliasKey);
+                s.add(Application.participantNameKey);
+                s.add(Application.participantForenameKey);
+                s.add(Application.participantLastNameKey);
+                s.add(Application.participantAliasKey);
                 introText += Messages.getDefaultMessage("klo.he.participant.fields", AddressFormatter.buildLiList(s));
             }
-            formatButton = KlausApplication.createFormattingHelpButton(introText, true, true, s);
+            formatButton = Application.createFormattingHelpButton(introText, true, true, s);
 
             // layout ...
             settingsPanel = new ScrollableMigPanel(new LC().wrapAfter(1).fill(), new AC().size("::800"));
@@ -297,7 +297,7 @@ public final class PersonalResultPanel extends AbstractView {
         // The delete button is only usable while the template has a logo.
         deleteLogoButton.setEnabled(logoChooser.readCurrentLogo() != null);
         Evaluation eval1 = AppContext.getEvaluation();
-        if (KlausApplication.isGenericQuestionMode() || KlausApplication.hasTwoOptionSets()) {
+        if (Application.isGenericQuestionMode() || Application.hasTwoOptionSets()) {
             participantInfo.setText(EvaluationProperty.get("klaus.generic.result.partdata", eval1).getValue());
         } else {
             participantInfo.setText(EvaluationProperty.get("klaus.personal.result.partdata", eval1).getValue());
@@ -316,7 +316,7 @@ public final class PersonalResultPanel extends AbstractView {
     @Override
     public final void refresh() {
         Evaluation eval1 = AppContext.getEvaluation();
-        if (KlausApplication.isGenericQuestionMode() || KlausApplication.hasTwoOptionSets()) {
+        if (Application.isGenericQuestionMode() || Application.hasTwoOptionSets()) {
             EvaluationProperty.setValue("klaus.generic.result.partdata", eval1, participantInfo.getText());
         } else {
             EvaluationProperty.setValue("klaus.personal.result.partdata", eval1, participantInfo.getText());
@@ -354,17 +354,17 @@ public final class PersonalResultPanel extends AbstractView {
         // placeholder is appended. The check ignores case.
         String partData = panel.participantInfo.getText();
         List<String> checkStrings = new ArrayList<>();
-        checkStrings.add(KlausApplication.participantAliasKey);
+        checkStrings.add(Application.participantAliasKey);
         // The ID number only counts as identifying with the advanced licence.
         if (KlausMain.isAdvancedLicence()) {
-            checkStrings.add(KlausApplication.participantIdNumberKey);
+            checkStrings.add(Application.participantIdNumberKey);
         }
-        checkStrings.add(KlausApplication.participantNameKey);
+        checkStrings.add(Application.participantNameKey);
         if (!AddressFormatter.containsAnyIgnoreCase(partData, checkStrings)) {
             UiFactory.showErrorMessage(Messages.getDefaultMessage("exampersonalresult.er.need.at.least.one.participant.info"));
             // The text is appended rather than replaced. For example, "Class 5a" keeps its text
             // and gains a space and the name placeholder.
-            panel.participantInfo.setText(partData + " " + Messages.formatVariableName(KlausApplication.participantNameKey, true));
+            panel.participantInfo.setText(partData + " " + Messages.formatVariableName(Application.participantNameKey, true));
         }
     }
 
@@ -375,22 +375,22 @@ public final class PersonalResultPanel extends AbstractView {
         // The order of this list is the order shown in the formatting help.
         List<String> keys = new LinkedList<>();
         if (KlausMain.isAdvancedLicence()) {
-            keys.add(KlausApplication.participantNameKey2);
+            keys.add(Application.participantNameKey2);
         }
-        keys.add(KlausApplication.examIdKey);
-        keys.add(KlausApplication.examTitleKey);
-        keys.add(KlausApplication.participantNameKey);
-        keys.add(KlausApplication.participantForenameKey);
-        keys.add(KlausApplication.participantLastNameKey);
+        keys.add(Application.examIdKey);
+        keys.add(Application.examTitleKey);
+        keys.add(Application.participantNameKey);
+        keys.add(Application.participantForenameKey);
+        keys.add(Application.participantLastNameKey);
         if (KlausMain.isAdvancedLicence()) {
-            keys.add(KlausApplication.participantIdNumberKey);
+            keys.add(Application.participantIdNumberKey);
         }
         // Questionnaire ID, alias and the free fields are offered only outside generic question
         // mode.
-        if (!KlausApplication.isGenericQuestionMode()) {
+        if (!Application.isGenericQuestionMode()) {
             keys.add("questionnaireid");
-            keys.add(KlausApplication.participantAliasKey);
-            if (!KlausApplication.hasTwoOptionSets() && KlausMain.isAdvancedLicence()) {
+            keys.add(Application.participantAliasKey);
+            if (!Application.hasTwoOptionSets() && KlausMain.isAdvancedLicence()) {
                 // Free fields 1 to 3 become placeholders under their resolved names, with all
                 // whitespace removed. For example, " room no " becomes "roomno". Fields that
                 // resolve to empty are skipped.

@@ -10,7 +10,7 @@ public class PicturesPage extends DocumentManagerPage {
 	/**
 	 * The table is built once for the current subject; reloadData needs it to exist.
 	 */
-	public AbstractEditableTable getTableModel() {
+	public BaseTableModel getTableModel() {
 		if (pictureManager == null) {
 			pictureManager = new ImagesTableModel(
 						AppContext.getCurrentSubject(),

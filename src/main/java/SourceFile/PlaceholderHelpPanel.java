@@ -7,8 +7,8 @@ public final class PlaceholderHelpPanel extends MailEditorPanel {
      * Every constructor argument is ignored. The superclass always gets fixed false and null
      * values.
      */
-    public PlaceholderHelpPanel(MailTemplateRecord template, boolean allowAutomatic, JDialog dialog, Owner owner) {
-        super(false, false, (MailTemplateRecord)null, false, (Owner)null, (Owner)null);
+    public PlaceholderHelpPanel(MailTemplateRecord template, boolean allowAutomatic, JDialog dialog, FlagSource owner) {
+        super(false, false, (MailTemplateRecord)null, false, (FlagSource)null, (FlagSource)null);
     }
 
     /**
@@ -16,11 +16,11 @@ public final class PlaceholderHelpPanel extends MailEditorPanel {
      */
     @Override
     protected final String getSubjectHelp() {
-        return UiFactory.buildDescriptionHtml("Sie k\u00f6nnen hier Spezialvariablen angeben, um den Betreff pers\u00f6nlicher zu gestalten. ", (String)null, PlaceholderText.buildLiList(PlaceholderText.getPersonFieldKeys(), new String[0]));
+        return UiFactory.buildDescriptionHtml("Sie k\u00f6nnen hier Spezialvariablen angeben, um den Betreff pers\u00f6nlicher zu gestalten. ", (String)null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]));
     }
 
     @Override
     protected final String getTextHelp() {
-        return UiFactory.buildDescriptionHtml("Au\u00dferdem k\u00f6nnen Sie im Text folgende Variablen verwenden, um die E-Mail pers\u00f6nlicher zu gestalten:", (String)null, PlaceholderText.buildLiList(PlaceholderText.getPersonFieldKeys(), new String[0]));
+        return UiFactory.buildDescriptionHtml("Au\u00dferdem k\u00f6nnen Sie im Text folgende Variablen verwenden, um die E-Mail pers\u00f6nlicher zu gestalten:", (String)null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]));
     }
 }

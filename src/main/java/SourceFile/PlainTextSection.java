@@ -22,7 +22,7 @@ final class PlainTextSection extends ReportSection
         String result = text;
         if( course != null )
         {
-            result = PlaceholderText.replaceAllPlaceholders( course, person,
+            result = AddressFormatter.replaceAllPlaceholders( course, person,
                     Stuff.replacePlaceholder( result, "person", person.getFormattedName() ) );
         }
         return result;
@@ -38,7 +38,7 @@ final class PlainTextSection extends ReportSection
         String sub = altText;
         if( course != null )
         {
-            sub = PlaceholderText.replaceAllPlaceholders( course, person,
+            sub = AddressFormatter.replaceAllPlaceholders( course, person,
                     Stuff.replacePlaceholder( altText, "person", person.getFormattedName() ) );
 
         }

@@ -367,7 +367,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 			else
 			{
 				cleanQuestionText = MathMLQuestionEditor.replaceMathML( questionText, false );
-				cleanQuestionText = TextFormatter.toPlainText( cleanQuestionText );
+				cleanQuestionText = TextFormat.toPlainText( cleanQuestionText );
 				cleanQuestionText = Stuff.abbreviate( cleanQuestionText, 70 );
 			}
 

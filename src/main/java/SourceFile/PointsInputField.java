@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class PointsInputField extends ValueSpinner {
+final class PointsInputField extends NumberSpinner {
     private FreeTextScoringView view;
 
     PointsInputField(FreeTextScoringView freeTextView, double d, double d1, double d2, double d3, Refreshable refreshable) {

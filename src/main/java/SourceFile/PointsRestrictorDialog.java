@@ -36,7 +36,7 @@ final class PointsRestrictorDialog extends AbstractDialog {
     PointsRestrictorDialog(final PointsRestrictor pointsRestrictor, final String heading) {
         // The model is assigned before buildLayout runs, so any layout code that reads it finds it
         // already set.
-        super(heading, AppUtils.getMainFrame());
+        super(heading, AppFrames.getMainFrame());
         model = pointsRestrictor;
         buildLayout();
     }

@@ -50,7 +50,7 @@ public class PolygonButton extends ColoredIconButton {
 
 	private PolygonButton(final ImageIcon anIcon, final String aText, Font aFont) {
 		this.text = aText;
-		this.font = Fonts.LABEL;
+		this.font = UiConstants.LABEL;
 
 		this.icon = anIcon;
 		this.setBorder(null);

@@ -75,10 +75,10 @@ public final class PopupDialog extends JDialog
         titles.put("signifikanzniveau", "Signifikanzniveau");
         // The same four significance colors are reused in the "signifikante antwortkombinationen"
         // table below, so both tables show the same color for the same level.
-        String notColor = Stuff.toHtmlColor(ColorPalette.getColor("significance.not.color"), true);
-        String sigColor = Stuff.toHtmlColor(ColorPalette.getColor("significance.sig.color"), true);
-        String veryColor = Stuff.toHtmlColor(ColorPalette.getColor("significance.very.color"), true);
-        String highlyColor = Stuff.toHtmlColor(ColorPalette.getColor("significance.highly.color"), true);
+        String notColor = Stuff.toHtmlColor(ChartStyles.getColor("significance.not.color"), true);
+        String sigColor = Stuff.toHtmlColor(ChartStyles.getColor("significance.sig.color"), true);
+        String veryColor = Stuff.toHtmlColor(ChartStyles.getColor("significance.very.color"), true);
+        String highlyColor = Stuff.toHtmlColor(ChartStyles.getColor("significance.highly.color"), true);
         // Relative image names such as this one resolve against the document base set in the
         // constructor. The file must sit next to the Images class.
         descriptions.put("signifikanzniveau",
@@ -115,12 +115,12 @@ public final class PopupDialog extends JDialog
             "die Fragen keine Mehrfachantworten zulassen.</p>");
 
         titles.put("korrelationskoeffizient", "Korrelationskoeffizient");
-        String notCorrColor = Stuff.toHtmlColor(ColorPalette.getColor("correlation.not.color"), true);
-        String veryLowColor = Stuff.toHtmlColor(ColorPalette.getColor("correlation.verylow.color"), true);
-        String lowColor = Stuff.toHtmlColor(ColorPalette.getColor("correlation.low.color"), true);
-        String mediumColor = Stuff.toHtmlColor(ColorPalette.getColor("correlation.medium.color"), true);
-        String highColor = Stuff.toHtmlColor(ColorPalette.getColor("correlation.high.color"), true);
-        String veryHighColor = Stuff.toHtmlColor(ColorPalette.getColor("correlation.veryhigh.color"), true);
+        String notCorrColor = Stuff.toHtmlColor(ChartStyles.getColor("correlation.not.color"), true);
+        String veryLowColor = Stuff.toHtmlColor(ChartStyles.getColor("correlation.verylow.color"), true);
+        String lowColor = Stuff.toHtmlColor(ChartStyles.getColor("correlation.low.color"), true);
+        String mediumColor = Stuff.toHtmlColor(ChartStyles.getColor("correlation.medium.color"), true);
+        String highColor = Stuff.toHtmlColor(ChartStyles.getColor("correlation.high.color"), true);
+        String veryHighColor = Stuff.toHtmlColor(ChartStyles.getColor("correlation.veryhigh.color"), true);
         descriptions.put("korrelationskoeffizient",
             "<p>Der <em>Korrelationskoeffizient</em> ist ein Wert zwischen 0 und " +
             "1 (bei gegenl\u00e4ufiger <a href='korrelation'>Korrelation</a> zwischen 0 und -1), der " +
@@ -436,7 +436,7 @@ public final class PopupDialog extends JDialog
             styleSheet.addRule(bodyRule);
 
             // add rule for links
-            final Color linkColor = ColorPalette.getColor("link.text");
+            final Color linkColor = ChartStyles.getColor("link.text");
             // Overrides the default link color of the HTML kit for every a element in the
             // document.
             String linkRule = "a {color: " + Stuff.toHtmlColor(linkColor, true) + "}";

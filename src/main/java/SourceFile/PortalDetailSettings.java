@@ -3,10 +3,10 @@ package SourceFile;
 /**
  * Portal: detail result settings.
  */
-public final class PortalDetailSettings extends SettingsGroup {
+public final class PortalDetailSettings extends DbParamGroup {
 
     // chart rendering style
-    private static ChoiceSetting renderStyle = new ChoiceSetting("webRend", "Detailvisualisierung",
+    private static EnumSetting renderStyle = new EnumSetting("webRend", "Detailvisualisierung",
             "Kreise", new String[]{"Kreise", "Balken"},
             "<html><h2>Detailvisualisierung</h2><p>Folgende Darstellungsarten der Ergebnisse sind wählbar:<ul>" +
                     "<li>Kreise: die Anzahl der abgegebenen Stimmen werden in Form von verschieden großen Kreisen dargestellt</li>" +
@@ -14,7 +14,7 @@ public final class PortalDetailSettings extends SettingsGroup {
                     "</ul></html>");
 
     // Erläuterungstext
-    private static final LetterSetting explanationSetting = new LetterSetting("explDetail",
+    private static final LocalizedSetting explanationSetting = new LocalizedSetting("explDetail",
             "Erläuterung zur Detaildarstellung",
             new ResourceText("webresultdetail.explText", Messages.formatVariableName("nvaluetext", true)
             , Messages.formatVariableName("nzvaluetext", true))
@@ -31,41 +31,41 @@ public final class PortalDetailSettings extends SettingsGroup {
 
 
     // Farben
-    private static final BooleanSetting fillColour = new BooleanSetting("detFillCol", "Farbe der Balken/Kreise",
+    private static final YesNoSetting fillColour = new YesNoSetting("detFillCol", "Farbe der Balken/Kreise",
             ColorConstants.FILL);
     /**
      * The colour defaults come from ColorConstants, the same constants the profile view uses. The
      * keys differ (detColPrim vs proColPrim), so each view keeps its own value.
      */
-    private static final BooleanSetting primaryColour = new BooleanSetting("detColPrim", "Farbe des Mittelwertes",
+    private static final YesNoSetting primaryColour = new YesNoSetting("detColPrim", "Farbe des Mittelwertes",
             ColorConstants.PRIMARY);
     /**
      * The comparison-mean colour is stored under its own key, separate from the profile view's
      * proColSec.
      */
-    private static final BooleanSetting secondaryColour = new BooleanSetting("detColSec",
+    private static final YesNoSetting secondaryColour = new YesNoSetting("detColSec",
             "Farbe des Vergleichsmittelwertes", ColorConstants.SECONDARY);
 
     /**
      * Defaults to placing the explanation below the evaluation. There is no help text, and
      * visibility follows the condition for Feature.PORTAL_EXPLANATION_POSITION.
      */
-    private static ChoiceSetting explanationPosition = new ChoiceSetting("webDetPos",
+    private static EnumSetting explanationPosition = new EnumSetting("webDetPos",
             "Position der Erläuterungen", "Unter der Auswertung", new String[]{"Unter der Auswertung",
             "Über der Auswertung"}, (String)null,
             VisibilityCondition.forQuestion(Feature.PORTAL_EXPLANATION_POSITION));
 
     // show the total count
-    private static final BooleanSetting showN = new BooleanSetting("webShowN", "Anzahl N (Grundmenge) einblenden", false);
+    private static final YesNoSetting showN = new YesNoSetting("webShowN", "Anzahl N (Grundmenge) einblenden", false);
     // show the total missings
-    private static final BooleanSetting showNz = new BooleanSetting("webShowNz", "Anzahl Nz (Verweigerungen) einblenden",
+    private static final YesNoSetting showNz = new YesNoSetting("webShowNz", "Anzahl Nz (Verweigerungen) einblenden",
             false);
 
     // label for the total count
-    private static final TextSetting nText = new TextSetting("webNText",
+    private static final LocalizedTextSetting nText = new LocalizedTextSetting("webNText",
             "Erläuterung zur Gesamtantwortzahl", new ResourceText("grp.de.n.value.text"));
     // label for the total missings
-    private static final TextSetting nzText = new TextSetting("webNzText",
+    private static final LocalizedTextSetting nzText = new LocalizedTextSetting("webNzText",
             "Erläuterung zur Anzahl der Verweigerungen", new ResourceText("grp.de.nz.value.text"));
 
     /**

@@ -124,13 +124,13 @@ public abstract class PortalHelpTexts {
         tmp.add("ConfirmPage");
         // The evaluation page list depends on feature switches read once at class load; switching
         // a feature later does not change it.
-        if (Initializer.isEnabled(ConfigKey.VERLOSUNG)) {
+        if (Initializer.isEnabled(Feature.VERLOSUNG)) {
             tmp.add("YouWin");
         }
-        if (Initializer.isEnabled(ConfigKey.COMMENTS_LINK_THRESHOLD)) {
+        if (Initializer.isEnabled(Feature.COMMENTS_LINK_THRESHOLD)) {
             tmp.add("AllCommentsPage");
         }
-        if (Initializer.isEnabled(ConfigKey.VERANST_ABO)) {
+        if (Initializer.isEnabled(Feature.VERANST_ABO)) {
             tmp.add("SubscribePage");
             tmp.add("ControlSubscriptionPage");
         }

@@ -316,11 +316,11 @@ public final class PortalOptionsPage extends AbstractView
 
 	DefaultProperty homeText;
 
-	ValidatedTextArea welcomeTextArea;
+	CommentTextArea welcomeTextArea;
 
 	private LabeledTextPanel navigationOption;
 
-	private ValidatedTextArea legalNoticeArea;
+	private CommentTextArea legalNoticeArea;
 
 	private ValidatedTextField baseUrlField;
 

@@ -40,8 +40,8 @@ public final class PortalPlugin extends ModuleBase
 
         // The reCAPTCHA page appears only when both features are enabled. It is appended last, so
         // the other groups keep their positions either way.
-        if (Initializer.isFeatureEnabled(ConfigKey.RECAPTCHA) &&
-                Initializer.isFeatureEnabled(ConfigKey.UNIVERSAL_TOKEN))
+        if (Initializer.isFeatureEnabled(Feature.RECAPTCHA) &&
+                Initializer.isFeatureEnabled(Feature.UNIVERSAL_TOKEN))
         {
             p.add(new MailPage[]{new RecaptchaSettingsPanel()});
         }

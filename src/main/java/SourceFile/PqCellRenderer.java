@@ -16,21 +16,21 @@ public final class PqCellRenderer extends DefaultListCellRenderer {
 	public final Component getListCellRendererComponent(JList list, Object value,
 			int index, boolean isSelected, boolean cellHasFocus) {
 		// The DEFAULT_SETTING sentinel is drawn as a separator line, not as a label.
-		if (value == PaperQuestionnaireSetting.DEFAULT_SETTING)
+		if (value == ListItem2.DEFAULT_SETTING)
 			return separator;
 		Component listCellRendererComponent;
 		if ((listCellRendererComponent = super.getListCellRendererComponent(list, value,
 				index, isSelected, cellHasFocus)) instanceof JLabel
-				&& value instanceof PaperQuestionnaireSetting) {
+				&& value instanceof ListItem2) {
 			JLabel label = (JLabel) listCellRendererComponent;
-			PaperQuestionnaireSetting setting = (PaperQuestionnaireSetting) value;
+			ListItem2 setting = (ListItem2) value;
 			label.setText(setting.getName13());
 			// Marks the NORMAL default with DEFAULT_ICON. A selected setting then replaces that
 			// icon with SELECTED_ICON and is shown in italics.
 			if (setting.equals(AppContext.getSession().getDefaultSetting(ListMode.NORMAL))) {
 				label.setIcon(PqSettingsPanel.DEFAULT_ICON);
 			}
-			PaperQuestionnaireSetting sameSetting = setting;
+			ListItem2 sameSetting = setting;
 			if (setting.selected) {
 				label.setIcon(PqSettingsPanel.SELECTED_ICON);
 				label.setFont(label.getFont().deriveFont(Font.ITALIC));

@@ -50,9 +50,9 @@ public class PqListModel extends AbstractListModel {
 	 * Fetches an item at index <code>index</code>, or null if such an item is
 	 * not available
 	 */
-	private PaperQuestionnaireSetting itemAt(int i) {
+	private ListItem2 itemAt(int i) {
 		try {
-			return (PaperQuestionnaireSetting) this.items.get(i);
+			return (ListItem2) this.items.get(i);
 		} catch (IndexOutOfBoundsException e) {
 			return null;
 		}
@@ -77,7 +77,7 @@ public class PqListModel extends AbstractListModel {
 	 * position
 	 *
 	 */
-	public final void insertSorted(PaperQuestionnaireSetting setting) {
+	public final void insertSorted(ListItem2 setting) {
 		int size;
 		int i;
 		// Inserts before the first element that compares greater or equal, so a new entry goes
@@ -85,7 +85,7 @@ public class PqListModel extends AbstractListModel {
 		// addSettings.
 		for (i = 0, size = this.items.size(); i < size; i++) {
 			if (setting
-					.compareWith((PaperQuestionnaireSetting) this.items.get(i)) <= 0) {
+					.compareWith((ListItem2) this.items.get(i)) <= 0) {
 				break;
 			}
 		}

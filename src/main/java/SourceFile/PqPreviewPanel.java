@@ -14,7 +14,7 @@ public class PqPreviewPanel extends LogoChooser {
 
 	private static final Logger logger = Logger
 			.getLogger(PqPreviewPanel.class);
-	private PaperQuestionnaireSetting settings;
+	private ListItem2 settings;
 	private Language language;
 
 	/**
@@ -29,7 +29,7 @@ public class PqPreviewPanel extends LogoChooser {
 	/**
 	 * Sets another source of the logos
 	 */
-	public final void setSource(PaperQuestionnaireSetting set, Language lang) {
+	public final void setSource(ListItem2 set, Language lang) {
 		this.settings = set;
 		this.language = lang;
 		refreshPreview();

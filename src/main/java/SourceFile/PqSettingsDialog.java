@@ -16,7 +16,7 @@ import net.miginfocom.layout.LC;
  */
 public final class PqSettingsDialog extends ZensusDialog {
 
-	private PaperSettingsPanel editor;
+	private PanelHost editor;
 	private ScrollableMigPanel panel;
 	private PqSettingsPanel actions;
 	private ListMode kind;
@@ -66,7 +66,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 	public final JComponent createContent() {
 		// The content is built once, and later calls return the cached panel.
 		if (panel == null) {
-			editor = new PaperSettingsPanel(this.kind);
+			editor = new PanelHost(this.kind);
 			ReloadCallback callback = new ReloadCallback(this);
 			this.actions = new PqSettingsPanel(editor, callback);
 			PqSettingsPanel pq = this.actions;
@@ -80,7 +80,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 			// means the toolbar already exists.
 			if ((pqAlias2 = this.actions).panelListeners == null) {
 				ArrayList list = new ArrayList();
-				IconButton newButton = new IconButton(
+				ToolbarButton newButton = new ToolbarButton(
 						IconLoader.loadIcon("tb_new_pqs.png"),
 						"neue Papierfragebogeneinstellung");
 				newButton.addActionListener(new EditActionListener(pq));
@@ -88,24 +88,24 @@ public final class PqSettingsDialog extends ZensusDialog {
 				list.add(FormItem.SMALL_GAP);
 				PanelHelper helper = pq.helper;
 				helper.owner = pq;
-				IconButton importButton = new IconButton(
+				ToolbarButton importButton = new ToolbarButton(
 						IconLoader.loadIcon("tb_import_pqs.png"),
 						"Papierfragebogeneinstellung aus Datei importieren");
 				importButton.addActionListener(new OpenHelpListener2(pq));
 				importButton.altValidator = new NullActionValidator(pq);
 				list.add(importButton);
-				IconButton exportButton = new IconButton(IconLoader.loadIcon("tb_export_pqs.png"), "Papierfragebogeneinstellung(en) in Datei exportieren");
+				ToolbarButton exportButton = new ToolbarButton(IconLoader.loadIcon("tb_export_pqs.png"), "Papierfragebogeneinstellung(en) in Datei exportieren");
 				exportButton.addActionListener(new ExportActionListener(pq));
 				exportButton.altValidator = new NonEmptySelectionValidator(pq);
 				list.add(exportButton);
 				list.add(FormItem.SMALL_GAP);
-				IconButton duplicateButton = new IconButton(
+				ToolbarButton duplicateButton = new ToolbarButton(
 						IconLoader.loadIcon("tb_duplicate.png"),
 						"Einstellung(en) duplizieren");
 				duplicateButton.addActionListener(new DuplicateActionListener(pq));
 				duplicateButton.altValidator = new DuplicateValidator(pq);
 				list.add(duplicateButton);
-				IconButton deleteButton = new IconButton(
+				ToolbarButton deleteButton = new ToolbarButton(
 						IconLoader.loadIcon("tb_delete.png"), "Einstellung(en) löschen");
 				deleteButton.addActionListener(new DeleteActionListener(pq));
 				deleteButton.altValidator = new DeleteValidator(pq);
@@ -119,7 +119,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 				} else {
 					previewAction = new PaperPreviewAction();
 				}
-				IconButton previewButton = new IconButton(
+				ToolbarButton previewButton = new ToolbarButton(
 						IconLoader.loadIcon("tb_preview_pqs.png"),
 						"Vorschau erzeugen");
 				previewButton
@@ -165,7 +165,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 		updating = false;
 		if (z)
 			editor.saveSettings();
-		PaperQuestionnaireSetting setting;
+		ListItem2 setting;
 		if ((setting = actions.getSingleSelectedSetting()) != null)
 			editor.setItemObject(setting);
 		else

@@ -1,13 +1,13 @@
 package SourceFile;
 
 /**
- * Defines a class as a provider for a PaperQuestionnaireSetting
+ * Defines a class as a provider for a ListItem2
  */
 public interface PqSettingsProvider {
 
 	/**
 	 * Returns the settings pertaining to this implementing class
 	 */
-	public PaperQuestionnaireSetting currentSettings();
+	public ListItem2 currentSettings();
 
 }

@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
 /**
- * Erzeugt {@link XmlElement}-Bäume aus einem {@link PaperQuestionnaireSetting}
+ * Erzeugt {@link XmlElement}-Bäume aus einem {@link ListItem2}
  */
 public class PqsExporter {
   /**
@@ -25,7 +25,7 @@ public class PqsExporter {
    * Must be set through setQuestionnaire before buildXml, which dereferences it without a null
    * check.
    */
-  private PaperQuestionnaireSetting questionnaire;
+  private ListItem2 questionnaire;
 
   // Je Sprache ein PQSINTLVAL-Kind mit dem übersetzten Text anhängen
   private static void addLocalizedTexts(XmlElement parent, HashMap map, List languages) {
@@ -215,7 +215,7 @@ public class PqsExporter {
     clientOutputStream.append("    <!ATTLIST PQSEXTRO FONTSIZE CDATA #REQUIRED>\n");
   }
 
-  public final void setQuestionnaire(PaperQuestionnaireSetting questionnaire) {
+  public final void setQuestionnaire(ListItem2 questionnaire) {
     this.questionnaire = questionnaire;
   }
 }

@@ -38,9 +38,9 @@ public abstract class PqsImportHandler extends DefaultHandler {
         return currentItem;
     }
 
-    public abstract PaperQuestionnaireSetting createQuestionnaire(String name, Evaluation adminEvaluation, Evaluation roughEvaluation);
+    public abstract ListItem2 createQuestionnaire(String name, Evaluation adminEvaluation, Evaluation roughEvaluation);
 
-    public abstract boolean validate(PaperQuestionnaireSetting questionnaire);
+    public abstract boolean validate(ListItem2 questionnaire);
 
     protected abstract void readRoot(Attributes atts);
 

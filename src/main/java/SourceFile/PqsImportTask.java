@@ -316,7 +316,7 @@ public class PqsImportTask extends BackgroundTask {
      * @return Das Ergebnis des Handlers, bei E/A-Fehlern true.
      */
     public final boolean accepts(
-            final PaperQuestionnaireSetting question) {
+            final ListItem2 question) {
         boolean result;
 
         try {

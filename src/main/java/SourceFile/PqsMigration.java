@@ -585,7 +585,7 @@ public final class PqsMigration extends SchemaMigration
 
 			// Abhandle Generic Questionnaires for the Fach
 
-			if (Initializer.isFeatureEnabled(ConfigKey.GENERIC_QUESTIONNAIRES))
+			if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES))
 			{
 				// Generic settings read their properties and texts from the fach's 'unpubcatalogs'
 				// evaluation, whose id was stored in hashMap2.

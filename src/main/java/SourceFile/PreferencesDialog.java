@@ -285,7 +285,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
             panel.bind(null);
         }
         onSave();
-        ActivityLog.reportInfo(Messages.getDefaultMessage("preferencesdialogexit.it.successfully.written"));
+        MessageBus.reportInfo(Messages.getDefaultMessage("preferencesdialogexit.it.successfully.written"));
         return true;
     }
 
@@ -304,7 +304,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
             final FormField field = (FormField) mainField;
             field.setEnabled(false);
         }
-        Settings.save();
+        AppPreferences.save();
     }
 
     /**
@@ -315,7 +315,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
             final FormField field = (FormField) proxyField;
             field.setEnabled(false);
         }
-        Settings.save();
+        AppPreferences.save();
         // Proxies are reset only after the settings have been written.
         ConnectionFactory.resetProxies();
     }
@@ -328,7 +328,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
             final ConfigField field = (ConfigField) emailField;
             field.setEnabled(false);
         }
-        Settings.save();
+        AppPreferences.save();
     }
 
     /**
@@ -339,7 +339,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
             final ConfigField field = (ConfigField) generalField;
             field.setEnabled(false);
         }
-        Settings.save();
+        AppPreferences.save();
     }
 
     /**
@@ -359,7 +359,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
         prepare(emailFields);
         prepare(generalFields);
         prepare(proxyFields);
-        printPanel.refresh();
+        printPanel.refresh6();
         // If fonts are not ready yet, a task is queued on the event thread instead of running now.
         if(!Font2.isReady()) {
             EventQueue.invokeLater(new FinishedTaskRunner(this));
@@ -369,10 +369,10 @@ public abstract class PreferencesDialog  extends ZensusDialog {
     /**
      * Lays out the given fields in two columns, with an optional description above them.
      */
-    static MigPanel buildFieldPanel(final Vector fields, final String description) {
+    static ScrollableMigPanel createFormPanel(final Vector fields, final String description) {
         // Uses two columns: labels are right-aligned and editors left-aligned. An optional
         // description spans both columns at a fixed 500px width.
-        final MigPanel panel = new MigPanel(new LC().wrapAfter(2), new AC().align("right").gap().align("left"));
+        final ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(2), new AC().align("right").gap().align("left"));
         if(description != null) {
             panel.add(new JLabel(FormatHelper.toHtml(description)), new CC().alignX("left").width("500px!").spanX().gapBottom("unrel"));
         }

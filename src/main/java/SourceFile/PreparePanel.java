@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.zensus.gui.dialogs.ZensusDialog;
+
 import de.talvano.zensus.Initializer;
 
 import java.util.LinkedList;
@@ -138,7 +140,7 @@ public class PreparePanel extends AbstractMainFrame
 	}
 
 	@Override
-	final CommitPopup	createSettingsAction()
+	final ZensusDialog	createSettingsAction()
 	{
 		return new VectorListDialog(true);
 	}

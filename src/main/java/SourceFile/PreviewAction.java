@@ -38,7 +38,7 @@ public class PreviewAction extends BackgroundTask {
      */
     public List catalogs;
 
-    public PaperQuestionnaireSetting pageLayout;
+    public ListItem2 pageLayout;
 
     private PqSettingsProvider settings;
 
@@ -72,8 +72,8 @@ public class PreviewAction extends BackgroundTask {
      * @param compiler
      *         the panel whose selected catalogs are previewed
      */
-    public static IconButton createPreviewAction(Catalog2 compiler, String iconResource, PreviewAction action) {
-        IconButton previewButton = new IconButton(AppContext.getGui().getIconFactory(), iconResource);
+    public static ToolbarButton createPreviewAction(Catalog2 compiler, String iconResource, PreviewAction action) {
+        ToolbarButton previewButton = new ToolbarButton(AppContext.getGui().getIconFactory(), iconResource);
         previewButton.addActionListener(new PreviewClickListener(compiler, action));
 
         PreviewValidator validator = new PreviewValidator(compiler);

@@ -17,6 +17,6 @@ final class PreviewCancelListener2 implements CancelListener
     @Override
     public final void actionCanceled(String message)
     {
-        KlausApplication.releaseParticipants(owner.previewItems);
+        Application.releaseParticipants(owner.previewItems);
     }
 }

@@ -15,6 +15,6 @@ final class PreviewDoneListener implements Executable
     @Override
     public final void execute()
     {
-        KlausApplication.releaseParticipants(owner.previewItems);
+        Application.releaseParticipants(owner.previewItems);
     }
 }

@@ -15,6 +15,6 @@ final class PreviewErrorListener2 implements ErrorLogger
     @Override
     public final void logError(String message, Throwable ex)
     {
-        KlausApplication.releaseParticipants(owner.previewItems);
+        Application.releaseParticipants(owner.previewItems);
     }
 }

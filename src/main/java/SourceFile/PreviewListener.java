@@ -20,7 +20,7 @@ final class PreviewListener implements ActionListener {
     public final void actionPerformed(final ActionEvent e) {
         // The preview logs in with the text "vorschau" for the current evaluation.
         final String loginUrl =
-                UrlBuilder.loginUrlWithText("vorschau", AppContext.getCurrentEvaluation());
+                QuestorUrls.loginUrlWithText("vorschau", AppContext.getCurrentEvaluation());
 
         QuestionnairePage.showPreviewDialog(loginUrl, true);
     }

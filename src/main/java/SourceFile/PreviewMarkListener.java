@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Listener für die Erzeugung der Vorschau Ansicht
  */
-final class PreviewMarkListener implements SubmitListener
+final class PreviewMarkListener implements CompletionListener
 {
     private PrintPanel panel;
 
@@ -19,7 +19,7 @@ final class PreviewMarkListener implements SubmitListener
     {
         // Stores a per-evaluation flag that a preview was generated. It is only ever set to true
         // here.
-        final ConfigLookup configLookup = ConfigLookup.get("user.has.already.generated.preview", AppContext.getCurrent());
+        final EvalProperty configLookup = EvalProperty.get("user.has.already.generated.preview", AppContext.getCurrent());
         configLookup.setValue(Boolean.TRUE);
         configLookup.save();
     }

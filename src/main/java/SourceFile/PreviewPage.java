@@ -11,7 +11,7 @@ public abstract class PreviewPage extends BaseQuestionnairePage implements IExte
 	 * The locale is applied before the engine locale is read, so the page builder uses the
 	 * language chosen for this selection. The builder argument is replaced.
 	 */
-	public static void openPreview(IRequestCycle cycle, ScopeSelection state, PageBuilder builder) {
+	public static void openPreview(IRequestCycle cycle, PageState2 state, PageBuilder builder) {
 		AccessPanel.applyLocale(cycle, state);
 		Course2 Eval = state.resolveEvaluation();
 		PreviewPage page = (PreviewPage) cycle.getPage("PreviewBogen");

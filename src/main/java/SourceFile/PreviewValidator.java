@@ -7,7 +7,7 @@ import java.util.List;
  * Checks whether a preview can be created for the selected catalogs of the panel.
  *
  */
-final class PreviewValidator implements ActionValidator {
+final class PreviewValidator implements SelectionValidator {
 
     private Catalog2 panel;
 

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class PreviousActionListener implements ActionListener {
 
-    private GradingPerspective owner;
+    private Theme owner;
 
-    PreviousActionListener(GradingPerspective owner) {
+    PreviousActionListener(Theme owner) {
         this.owner = owner;
     }
 

@@ -35,7 +35,7 @@ public class PreviousEvaluationImport extends WizardDialog
 	 */
 	boolean reuseExisting;
 	
-	List/*<PaperQuestionnaireSetting>*/ paperSettings = new ArrayList();
+	List/*<ListItem2>*/ paperSettings = new ArrayList();
 
 	HashMap/*<String,String>*/ paperTexts = new HashMap();
 	

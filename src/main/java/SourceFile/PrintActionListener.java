@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class PrintActionListener implements ActionListener {
 
-    private GradingPerspective owner;
+    private Theme owner;
 
-    PrintActionListener(GradingPerspective owner) {
+    PrintActionListener(Theme owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ final class PrintActionListener implements ActionListener {
         RoundingMethod rounding;
         // The chosen rounding becomes the application-wide scale, which ComboSelectionListener3
         // uses while this combo is disabled.
-        KlausApplication.setGradingScale(rounding = (RoundingMethod) owner.roundMethodCombo.getSelectedItem());
+        Application.setGradingScale(rounding = (RoundingMethod) owner.roundMethodCombo.getSelectedItem());
         GradingSchema baseSchema = (GradingSchema) owner.schemaCombo.getSelectedItem();
         owner.updateGradeTable(baseSchema, rounding);
     }

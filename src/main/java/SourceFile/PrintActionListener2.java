@@ -51,7 +51,7 @@ final class PrintActionListener2 implements ActionListener {
         // Any selection other than INDIVIDUAL counts as merged.
         boolean merged = panel.modeCombo.getSelectedItem() != PdfCompositionType.INDIVIDUAL;
         EvaluationProperty partDataProperty;
-        if (KlausApplication.isGenericQuestionMode() || KlausApplication.hasTwoOptionSets()) {
+        if (Application.isGenericQuestionMode() || Application.hasTwoOptionSets()) {
             partDataProperty = EvaluationProperty.get("klaus.generic.result.partdata", eval1);
         } else {
             partDataProperty = EvaluationProperty.get("klaus.personal.result.partdata", eval1);
@@ -101,7 +101,7 @@ final class PrintActionListener2 implements ActionListener {
         formula.setFinishedListener(new AutoOpenChecker(formula));
         // Participants without answers are left out. Generation starts only after all renderer
         // options below are set.
-        formula.setSelection(KlausApplication.removeParticipantsWithoutAnswers(), PersonalResultPanel.getPersonalResultTemplate());
+        formula.setSelection(Application.removeParticipantsWithoutAnswers(), PersonalResultPanel.getPersonalResultTemplate());
         // formating options
         ResultOptions options = (ResultOptions) renderer;
         options.setShowGrade(panel.showGrade.isSelected());

@@ -22,21 +22,21 @@ final class PrintExamInfoHtml implements Describable {
         b.append(textBausteine);
         // Variables are listed only with a single option set, outside generic mode, and with
         // either the integrated look or the secondary flag set without TWO_MERGED.
-        if (!KlausApplication.hasTwoOptionSets() &&
-                !KlausApplication.isGenericQuestionMode() &&
-                (KlausApplication.getLookMode() ==
+        if (!Application.hasTwoOptionSets() &&
+                !Application.isGenericQuestionMode() &&
+                (Application.getLookMode() ==
                 AnswerSheetType.INTEGRATED ||
-                (KlausApplication.secondaryFlag &&
-                KlausApplication.examContext !=
+                (Application.secondaryFlag &&
+                Application.examContext !=
                 PdfCompositionType.TWO_MERGED))) {
             List<String> kands =
                     new LinkedList<String>();
-            kands.add(KlausApplication.participantNameKey);
-            kands.add(KlausApplication.participantForenameKey);
-            kands.add(KlausApplication.participantLastNameKey);
-            kands.add(KlausApplication.participantIdNumberKey);
-            kands.add(KlausApplication.participantAliasKey);
-            kands.add(KlausApplication.examTitleKey);
+            kands.add(Application.participantNameKey);
+            kands.add(Application.participantForenameKey);
+            kands.add(Application.participantLastNameKey);
+            kands.add(Application.participantIdNumberKey);
+            kands.add(Application.participantAliasKey);
+            kands.add(Application.examTitleKey);
             // With the advanced licence, up to three extra names are added. Null parameters are
             // skipped. All whitespace is removed, so " Matr Nr " becomes "MatrNr", and names left
             // empty are dropped.
@@ -59,7 +59,7 @@ final class PrintExamInfoHtml implements Describable {
             if (!kands.isEmpty()) {
                 b.append(Messages.getDefaultMessage("pdfformat.he.participant.vars")); //$NON-NLS-1$
                 b.append(StatisticsHelper.wrapUnorderedList(
-                        PlaceholderText.buildLiList(
+                        AddressFormatter.buildLiList(
                         kands)));
             }
         }

@@ -42,7 +42,7 @@ public class PrintExamPanel extends PrintExamPerspective {
         List tabs = new ArrayList(4);
 
         if (KlausMain.isProfessionalLicence()) {
-            if (KlausApplication.getLookMode() == AnswerSheetType.IMPP_160) {
+            if (Application.getLookMode() == AnswerSheetType.IMPP_160) {
                 tabs.add(new Impp160AnswerSheet(enableCondition, resetCondition, PreviewMode.REGULAR, false));
             } else {
                 tabs.add(new FlexibleAnswerSheet(enableCondition, resetCondition, PreviewMode.REGULAR, false));
@@ -83,9 +83,9 @@ public class PrintExamPanel extends PrintExamPerspective {
 
         previewButton.addActionListener(new PrintButtonListener(this, RenderMode.PREVIEW));
 
-        previewButton.setFont(UiFonts.BOLD_TEXT_FONT);
+        previewButton.setFont(UiConstants.BOLD_TEXT_FONT);
 
-        createButton.setFont(UiFonts.BOLD_TEXT_FONT);
+        createButton.setFont(UiConstants.BOLD_TEXT_FONT);
 
         panel.add(previewButton);
 
@@ -163,7 +163,7 @@ public class PrintExamPanel extends PrintExamPerspective {
         // Checks run in priority order, and only the first failing one sets the create button's
         // state and tooltip. The question check queues its own dialog; only the missing-file-name
         // case fills errorMessage for the dialog below.
-        if ((blockingError = KlausApplication.checkHasQuestions()) != null) {
+        if ((blockingError = Application.checkHasQuestions()) != null) {
             ActionRunner.execute(new NoPrinterDialog(Messages.getDefaultMessage("printexam.er.no.printing.inplausible"), blockingError, ExamPerspective.class));
             enabled = false;
             tooltip = blockingError;
@@ -175,12 +175,12 @@ public class PrintExamPanel extends PrintExamPerspective {
             errorTitle = Messages.getDefaultMessage("printexam.er.no.printing.nofilename.title");
         }
 
-        else if (KlausApplication.isGenericQuestionMode() && Questionnaire.hasQuestionnaires()) {
+        else if (Application.isGenericQuestionMode() && Questionnaire.hasQuestionnaires()) {
             enabled = false;
             tooltip = Messages.getDefaultMessage("printexam.it.questionnaires.already.printed");
         }
 
-        else if (KlausApplication.getPendingFlag()) {
+        else if (Application.getPendingFlag()) {
             enabled = false;
             tooltip = Messages.getDefaultMessage("printexam.tt.no.printing");
         }
@@ -223,7 +223,7 @@ public class PrintExamPanel extends PrintExamPerspective {
     public final String getExecutionMessage() {
         // Returned when the perspective is locked and unlocking is refused. The text asks that the
         // action be skipped without an error dialog.
-        if (KlausApplication.isPrintPerspectiveLocked() && !KlausApplication.requestPerspectiveUnlock(getTitle())) {
+        if (Application.isPrintPerspectiveLocked() && !Application.requestPerspectiveUnlock(getTitle())) {
             return "DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER";
         }
         return super.getExecutionMessage();
@@ -253,7 +253,7 @@ public class PrintExamPanel extends PrintExamPerspective {
 
         QuestionCatalog2 catalog;
 
-        catalog = KlausApplication.getExamDefinition();
+        catalog = Application.getExamDefinition();
 
         QuestionCatalog2 catalog2 = catalog;
 
@@ -267,8 +267,8 @@ public class PrintExamPanel extends PrintExamPerspective {
                 s = catalog2.getPermutationName(index);
             }
 
-            list.add(KlausMain.createPermutationDetailed(KlausApplication.samplePersonForename, KlausApplication.samplePersonSurname, "-3",
-                    KlausApplication.placeholderText + " " + (index + 1), s, false, names, names2));
+            list.add(KlausMain.createPermutationDetailed(Application.samplePersonForename, Application.samplePersonSurname, "-3",
+                    Application.placeholderText + " " + (index + 1), s, false, names, names2));
         }
 
         return list;

@@ -74,8 +74,8 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
   }
 
   @Override
-  public final ButtonIcons getIcons() {
-    return ButtonIcons.ofImage("klaus_2-icon-ausdruck-klein.png");
+  public final ModuleInfo getIcons() {
+    return ModuleInfo.ofImage("klaus_2-icon-ausdruck-klein.png");
   }
 
   @Override
@@ -104,18 +104,18 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
 
   @Override
   public final String describe() {
-    return Messages.getDefaultMessage("printexam.he.instruction", "<li>"+ErrorMessages.integratedLabel+"</li>"+
-                                           "<li>"+ErrorMessages.splitLabel+"</li>" +
+    return Messages.getDefaultMessage("printexam.he.instruction", "<li>"+ExamPerspective.integratedLabel+"</li>"+
+                                           "<li>"+ExamPerspective.splitLabel+"</li>" +
                                            (KlausMain.isExtendedEditing() ?
-                                           ("<li>"+ErrorMessages.matrixLabel+"</li>"+
-                                           "<li>"+ErrorMessages.fixedLabel+"</li>") : ""));
+                                           ("<li>"+ExamPerspective.matrixLabel+"</li>"+
+                                           "<li>"+ExamPerspective.fixedLabel+"</li>") : ""));
   }
 
   /**
    * Returns null without starting anything when the selected tab reports a disabled reason, or
    * when normal mode has no room for a sequence of courses.size().
    */
-  public final ProgressTask startPrinting(File target, List<Course2> courses, Callback2 callback, CancelListener cancelListener, RenderMode mode, ExportMessages messages) {
+  public final BackgroundTask startPrinting(File target, List<Course2> courses, Callback2 callback, CancelListener cancelListener, RenderMode mode, ExportMessages messages) {
     PrintableTab lp= ((PrintableTab) selectedItem);
     String disabledReason= lp.getDisabledReason();
     if (disabledReason!=null) {
@@ -131,7 +131,7 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
       return null;
     }
     // The callback is attached to the returned task. The caller is responsible for running it.
-    ProgressTask pdfTask= exporter.generate(mode, target, cancelListener, courses, getEditMode(messages), lp.getFileType());
+    BackgroundTask pdfTask= exporter.generate(mode, target, cancelListener, courses, getEditMode(messages), lp.getFileType());
     pdfTask.setVolatileFinishedListener(callback);
 
     return pdfTask;

@@ -73,7 +73,7 @@ public class PrintExamsActionCreator implements Generator {
 	/**
 	 * Returns null until print() has built the items, so callers must check before running it.
 	 */
-	public final ProgressTask createProcess() {
+	public final BackgroundTask createProcess() {
 		if (printItems == null) {
 			LOG.warn("no print items in PrintExamsActionCreator!"); //$NON-NLS-1$
 			return null;
@@ -85,7 +85,7 @@ public class PrintExamsActionCreator implements Generator {
 				AppContext.getMainFrame());
 		dialog.infoLabel.setText(Messages
 				.getDefaultMessage("createklauspqresultdialog.la.newly.created")); //$NON-NLS-1$
-		dialog.pageRegistry = PageRegistry.getCurrent();
+		dialog.pageRegistry = Questionnaire.getCurrent();
 
 		final PrintExamsFinishAction finished = new PrintExamsFinishAction(
 				this, this, dialog);
@@ -167,7 +167,7 @@ public class PrintExamsActionCreator implements Generator {
 		if (file == null) {
 			/* user cancel */
 			Vector vector = before;
-			ActivityLog.reportInfo(Messages
+			MessageBus.reportInfo(Messages
 					.getDefaultMessage("printexam.it.print.aborted")); //$NON-NLS-1$
 			List used = new ArrayList(
 					Application.getUnanonymizedParticipantVector());
@@ -188,7 +188,7 @@ public class PrintExamsActionCreator implements Generator {
 			// every print item.
 			if (!KlausMain.isProfessionalLicence()) {
 				String calibrationString = "calibration"; //$NON-NLS-1$
-				Evaluation2 ka = new Evaluation2(
+				ParticipantInfo ka = new ParticipantInfo(
 						"", calibrationString, calibrationString, //$NON-NLS-1$	
 						EvaluationDefaults.none, "", Boolean.FALSE, Boolean.FALSE, //$NON-NLS-1$
 						AppContext.getDefaultOwner(), calibrationString, Language.getDefaultLanguage(), null);
@@ -237,7 +237,7 @@ public class PrintExamsActionCreator implements Generator {
 	private List createDocuments(File output /* can be file or dir */,
 			Map map, Map pattern, List persons,
 			Course2 calibration) {
-		int participantKlausCount = Settings.getInt("user.participants.per.document"); //$NON-NLS-1$
+		int participantKlausCount = AppPreferences.getInt("user.participants.per.document"); //$NON-NLS-1$
 		File parentFile = output;
 		// A file target contributes its parent directory; all derived names are resolved there.
 		if (!output.isDirectory()) {
@@ -387,7 +387,7 @@ public class PrintExamsActionCreator implements Generator {
 		if (concatedFiles != null) {
 			try {
 				// Merged output is edit-locked unless unlocked PDFs are enabled.
-				boolean pdfsUnlocked = Initializer.isFeatureEnabled(ConfigKey.KLAUS_UNLOCKED_PDFS);
+				boolean pdfsUnlocked = Initializer.isFeatureEnabled(Feature.KLAUS_UNLOCKED_PDFS);
 				EncryptionLevel level = pdfsUnlocked ? EncryptionLevel.NONE
 						: EncryptionLevel.NO_EDITING;
 				PdfMerger.mergePdfFilesSmart(concatedFiles, saveFile
@@ -463,7 +463,7 @@ public class PrintExamsActionCreator implements Generator {
 								.getDefaultMessage("printexam.ti.overwrite.files.question"), //$NON-NLS-1$
 						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		if (rv != JOptionPane.YES_OPTION) {
-			ActivityLog.reportInfo(Messages
+			MessageBus.reportInfo(Messages
 					.getDefaultMessage("printexam.it.print.aborted")); //$NON-NLS-1$
 			Collection used = Application.getUnanonymizedParticipantVector();
 			// Only courses missing from the snapshot are released.

@@ -5,7 +5,7 @@ package SourceFile;
  * the secondary action.
  */
 final class PrintExamsProcess extends ForEachAction {
-	final ProgressTask secondaryAction;
+	final BackgroundTask secondaryAction;
 	final ProgressListener progressListener;
 	final PrintExamsTask printTask;
 	private PrintExamsActionCreator owner;
@@ -32,7 +32,7 @@ final class PrintExamsProcess extends ForEachAction {
 	}
 
 	@Override
-	public final ProgressTask getSecondaryAction() {
+	public final BackgroundTask getSecondaryAction() {
 		return secondaryAction;
 	}
 

@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
  * Renders one PrintItem per call. One instance serves every item of a run, so calibrationFile is
  * created once and reused.
  */
-final class PrintExamsTask extends Action2 {
+final class PrintExamsTask extends ActionBase {
 	File calibrationFile;
 	boolean calibrationFileIsTemp;
 	private PrintExamsActionCreator owner;
@@ -78,11 +78,11 @@ final class PrintExamsTask extends Action2 {
 			PaperMode printMode = owner.printMode;
 
 			EncryptionLevel encryption = Initializer
-					.isFeatureEnabled(ConfigKey.KLAUS_UNLOCKED_PDFS) ? EncryptionLevel.NONE
+					.isFeatureEnabled(Feature.KLAUS_UNLOCKED_PDFS) ? EncryptionLevel.NONE
 					: EncryptionLevel.NO_EDITING;
 			OutputFormat printOptions = owner.printOptions;
 
-			ProgressTask action = exporter
+			BackgroundTask action = exporter
 					.generate(printMode, tempFile, null,
 							item.participantIds, encryption,
 							printOptions);
@@ -139,14 +139,14 @@ final class PrintExamsTask extends Action2 {
 		// Only a direct final write is edit-locked. A file that will be merged stays unencrypted;
 		// addOutput applies the level when merging.
 		EncryptionLevel encryption = (!concat
-				&& !Initializer.isFeatureEnabled(ConfigKey.KLAUS_UNLOCKED_PDFS) && !PrintExamsActionCreator
+				&& !Initializer.isFeatureEnabled(Feature.KLAUS_UNLOCKED_PDFS) && !PrintExamsActionCreator
 				.isPdfForm()) ? EncryptionLevel.NO_EDITING : EncryptionLevel.NONE;
 
 		ExamExporter exporter = owner.printSettings;
 		PaperMode printMode = owner.printMode;
 		OutputFormat printOptions = owner.printOptions;
 
-		ProgressTask action = exporter.generate(printMode,
+		BackgroundTask action = exporter.generate(printMode,
 				savePath, null, item.participantIds, encryption,
 				printOptions);
 
@@ -180,7 +180,7 @@ final class PrintExamsTask extends Action2 {
 				if (evals != null && !evals.isEmpty()) {
 					Course2 fq = ((Course2) evals
 							.iterator().next());
-					PageRegistry q = PageRegistry
+					Questionnaire q = Questionnaire
 							.createNew(fq.getQuestionnaire(Language
 									.getDefaultLanguage()));
 					calWorker.questionnaire = q;

@@ -4,7 +4,7 @@ import de.talvano.common.Stuff;
 
 import java.io.File;
 
-final class PrintFinishedListener implements FinishedListener {
+final class PrintFinishedListener implements Executable {
 
 	private File printedFile;
 	private ExamPrintSettings owner;

@@ -105,7 +105,7 @@ abstract class PrintJobSettings implements ExamExporter {
 		// file is listed separately only when combined output is off.
 		if (this.mergeMode == PdfCompositionType.INDIVIDUAL) {
 			final List generationWork = (List) bundle.values().iterator().next();
-			toPrint.put(SheetOutputMode.INDIVIDUAL, KlausApplication
+			toPrint.put(SheetOutputMode.INDIVIDUAL, Application
 					.buildParticipantLabels(this.sheetPrefix,
 							generationWork));
 			if (!this.combinedOutput)

@@ -24,7 +24,7 @@ public abstract class PrintOption {
      * variable.
      */
     public static final String headerPretext = Messages.getDefaultMessage("klaus.sheet.headerpretext",
-            Messages.formatVariableName(KlausApplication.participantNameKey, true));
+            Messages.formatVariableName(Application.participantNameKey, true));
     /**
      * The prefix to use for the configurable top right text.
      */
@@ -43,7 +43,7 @@ public abstract class PrintOption {
      */
     public static String answerSheetHeaderPretext = Messages.getDefaultMessage(
             "klausanswersheet.headerpretext",
-            Messages.formatVariableName(KlausApplication.participantNameKey, true));
+            Messages.formatVariableName(Application.participantNameKey, true));
     /**
      * The prefix for answer sheets.
      */
@@ -373,7 +373,7 @@ public abstract class PrintOption {
      * @param qSetting the paper setting.
      * @return the configured component.
      */
-    public static PrintOption createLeftDividerOption(PaperQuestionnaireSetting qSetting) {
+    public static PrintOption createLeftDividerOption(ListItem2 qSetting) {
         return new LogoPanel(qSetting);
     }
 
@@ -383,7 +383,7 @@ public abstract class PrintOption {
      * @param qSetting the paper setting.
      * @return the configured component.
      */
-    public static PrintOption createRightDividerOption(PaperQuestionnaireSetting qSetting) {
+    public static PrintOption createRightDividerOption(ListItem2 qSetting) {
         return new InstructionTextPanel(qSetting);
     }
 
@@ -460,7 +460,7 @@ public abstract class PrintOption {
      * @return the help button ready to be added to a component.
      */
     public static JButton createHelpButton(String helpKey) {
-        return KlausApplication.createHelpButton(helpKey);
+        return Application.createHelpButton(helpKey);
     }
 
     /**
@@ -477,7 +477,7 @@ public abstract class PrintOption {
         // type.
         if (!Messages.equalsCollated(configKey, "key.annotation.field")) {
             // In generic question mode, every key other than the annotation field gets no items.
-            if (KlausApplication.isGenericQuestionMode()) {
+            if (Application.isGenericQuestionMode()) {
                 return null;
             }
             // Question sheet calls only get items for the three top-right keys. Answer sheet calls
@@ -492,18 +492,18 @@ public abstract class PrintOption {
         List items = new LinkedList();
         if (KlausMain.isAdvancedLicence()) {
             // With two option sets, non-annotation fields offer only the participant ID.
-            if (KlausApplication.hasTwoOptionSets() && (!Messages.equalsCollated(configKey, "key.annotation.field"))) {
-                items.add(KlausApplication.participantIdKey);
+            if (Application.hasTwoOptionSets() && (!Messages.equalsCollated(configKey, "key.annotation.field"))) {
+                items.add(Application.participantIdKey);
             } else {
-                items.add(KlausApplication.participantNameKey);
-                items.add(KlausApplication.participantFirstNameKey);
-                items.add(KlausApplication.participantLastNameKey);
-                items.add(KlausApplication.participantIdKey);
-                items.add(KlausApplication.participantEmailKey);
+                items.add(Application.participantNameKey);
+                items.add(Application.participantFirstNameKey);
+                items.add(Application.participantLastNameKey);
+                items.add(Application.participantIdKey);
+                items.add(Application.participantEmailKey);
 
                 // Up to three extended participant fields are offered with all whitespace removed.
                 // Fields that end up empty are skipped.
-                if (!KlausApplication.hasTwoOptionSets()) {
+                if (!Application.hasTwoOptionSets()) {
                     // Extended participant fields, added with their whitespace removed.
                     Evaluation evaluation = AppContext.getCurrentEvaluation();
                     for (int i = 1; i <= 3; i++) {
@@ -517,8 +517,8 @@ public abstract class PrintOption {
             }
         } else {
             // Without the advanced licence, only the participant name and ID are offered.
-            items.add(KlausApplication.participantNameKey);
-            items.add(KlausApplication.participantIdKey);
+            items.add(Application.participantNameKey);
+            items.add(Application.participantIdKey);
         }
         return items;
     }

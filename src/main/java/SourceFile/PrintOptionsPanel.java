@@ -79,8 +79,8 @@ extends PrintOption
     @Override
     public void load()
     {
-        boolean hasExamPrintUsesDuplexOption = ConfigLookup.find("adjust.for.duplex", AppContext.current()).getBoolean();
-        boolean hasExamPrintsInViewA3Option = ConfigLookup.find("adjust.for.a3.duplex", AppContext.current()).getBoolean();
+        boolean hasExamPrintUsesDuplexOption = EvalProperty.find("adjust.for.duplex", AppContext.current()).getBoolean();
+        boolean hasExamPrintsInViewA3Option = EvalProperty.find("adjust.for.a3.duplex", AppContext.current()).getBoolean();
         DuplexMode duplexMode;
         // With duplex off the result is NO_DUPLEX even if the A3 flag is set. The A3 flag only
         // chooses between A3 and A4.
@@ -96,8 +96,8 @@ extends PrintOption
         }
         duplexComboBox.setSelectedItem(duplexMode);
 
-        boolean isOnePdfMode = ConfigLookup.find("exam.print.onepdf", AppContext.current()).getBoolean();
-        boolean isTwoPdfMode = ConfigLookup.find("exam.print.twopdf", AppContext.current()).getBoolean();
+        boolean isOnePdfMode = EvalProperty.find("exam.print.onepdf", AppContext.current()).getBoolean();
+        boolean isTwoPdfMode = EvalProperty.find("exam.print.twopdf", AppContext.current()).getBoolean();
         PdfCompositionType info = PdfCompositionType.INDIVIDUAL;
         // ONE_MERGED wins if both flags are set. With neither flag set the mode is INDIVIDUAL.
         if (isOnePdfMode)
@@ -122,20 +122,20 @@ extends PrintOption
         // and loads back as INDIVIDUAL.
         boolean hasOnePdfMode = selection == PdfCompositionType.ONE_MERGED;
         boolean hasTwoPdfMode = selection == PdfCompositionType.TWO_MERGED;
-        ConfigLookup onePdf = ConfigLookup.find("exam.print.onepdf", AppContext.current());
+        EvalProperty onePdf = EvalProperty.find("exam.print.onepdf", AppContext.current());
         onePdf.setValue(Boolean.valueOf(hasOnePdfMode));
         onePdf.save();
-        ConfigLookup twoPdf = ConfigLookup.find("exam.print.twopdf", AppContext.current());
+        EvalProperty twoPdf = EvalProperty.find("exam.print.twopdf", AppContext.current());
         twoPdf.setValue(Boolean.valueOf(hasTwoPdfMode));
         twoPdf.save();
 
-        ConfigLookup hasDuplex = ConfigLookup.find("adjust.for.duplex", AppContext.current());
+        EvalProperty hasDuplex = EvalProperty.find("adjust.for.duplex", AppContext.current());
         // A4_DUPLEX saves duplex on and A3 off, and A3_DUPLEX saves both on. This matches the
         // mapping in load.
         hasDuplex.setValue(Boolean.valueOf((DuplexMode) duplexComboBox.getSelectedItem() != DuplexMode.NO_DUPLEX));
         hasDuplex.save();
 
-        ConfigLookup hasA3Duplex = ConfigLookup.find("adjust.for.a3.duplex", AppContext.current());
+        EvalProperty hasA3Duplex = EvalProperty.find("adjust.for.a3.duplex", AppContext.current());
         hasA3Duplex.setValue(Boolean.valueOf((DuplexMode) duplexComboBox.getSelectedItem() == DuplexMode.A3_DUPLEX));
         hasA3Duplex.save();
     }

@@ -44,7 +44,7 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
 
         // A professional licence gets one tab chosen by look mode, and no other tabs are added.
         if (KlausMain.isProfessionalLicence()) {
-            if (KlausApplication.getLookMode() == AnswerSheetType.IMPP_160) {
+            if (Application.getLookMode() == AnswerSheetType.IMPP_160) {
                 tabs.add(new Impp160AnswerSheet(enableCondition, resetCondition, examType1, true));
             } else {
                 tabs.add(new FlexibleAnswerSheet(enableCondition, resetCondition, examType1, true));
@@ -78,7 +78,7 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
         if (compact) {
             LC lc = new LC().insetsAll("0");
 
-            if (PlatformUtil.isMac()) {
+            if (AppPaths.isMac()) {
                 lc = lc.gridGap("0", "0");
             } else {
                 lc = lc.gridGap("10", "5");

@@ -114,7 +114,7 @@ public final class PrintPage extends AbstractTableView {
 		return null;
 	}
 
-	protected final AbstractEditableTable getTableModel() {
+	protected final BaseTableModel getTableModel() {
 		// Created lazily; reloadData dereferences waveTable and relies on this having run first.
 		if (this.waveTable == null) {
 			this.waveTable = new PrintQuestStatusTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()),

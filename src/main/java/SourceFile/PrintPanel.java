@@ -10,7 +10,7 @@ public final class PrintPanel extends ManagementPanelBase
 {
     private PrintTableModel tableModel;
     private List            actions;
-    private SubmitListener  refreshListener = new PreviewMarkListener(this);
+    private CompletionListener  refreshListener = new PreviewMarkListener(this);
 
     // ----------------------------------------------------------------------
     public PrintPanel()
@@ -58,7 +58,7 @@ public final class PrintPanel extends ManagementPanelBase
 
     // ----------------------------------------------------------------------
     @Override
-    protected final AbstractEditableTable getModel()
+    protected final BaseTableModel getModel()
     {
         if (tableModel == null)
         {

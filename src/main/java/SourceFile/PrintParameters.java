@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Singleton registry holding the calibration position and calibration file name settings.
  */
-public final class PrintParameters extends KeyRegistry {
+public final class PrintParameters extends DbParamGroup {
    public static final EnumSetting calibrationPosition = new EnumSetting("pqCaliPos", Messages.getDefaultMessage("calibrate.position.name"), CalibrationPosition.BEFORE, CalibrationPosition.class, null, null);
    public static final DefaultLocalizedSetting calibrationFileName = new DefaultLocalizedSetting("caliFileNa", Messages.getDefaultMessage("calibration.filename.name"), Messages.getDefaultMessage("calibration.filename.default"));
    private static final LocalizedValue[] parameters;

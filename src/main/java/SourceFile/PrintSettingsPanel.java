@@ -70,9 +70,9 @@ public class PrintSettingsPanel extends ConfigPanel{
             }
             updating = true;
             // Listeners are switched off only while the spinner's minimum changes.
-            spinner.listenersEnabled = false;
+            spinner.eventsEnabled = false;
             ((SpinnerNumberModel) spinner.spinner.getModel()).setMinimum( Integer.valueOf( minId ) );
-            spinner.listenersEnabled = true;
+            spinner.eventsEnabled = true;
 	    }
 		// The lists are filled once, after fonts are registered, so later refreshes keep the
 		// user's choices.

@@ -25,37 +25,37 @@ import net.miginfocom.layout.LC;
  */
 public abstract class PrintSheetPanel extends PrintableTab {
 
-	private ConfigurablePanel pageBreakSetting;
+	private PrintOption pageBreakSetting;
 
 	private AnswerSheetColumnsOption splitPanel;
 
-	private ConfigurablePanel splitEnabled;
+	private PrintOption splitEnabled;
 
-	private ConfigurablePanel splitOption;
+	private PrintOption splitOption;
 
-	private ConfigurablePanel spreadOption;
+	private PrintOption spreadOption;
 
-	private ConfigurablePanel headerSection;
+	private PrintOption headerSection;
 
-	private ConfigurablePanel gridOption;
+	private PrintOption gridOption;
 
-	private ConfigurablePanel borderOption;
+	private PrintOption borderOption;
 
-	private ConfigurablePanel logoOption;
+	private PrintOption logoOption;
 
-	private ConfigurablePanel answerTopRight;
+	private PrintOption answerTopRight;
 
-	private ConfigurablePanel questionSizeField;
+	private PrintOption questionSizeField;
 
-	private ConfigurablePanel questionTopRight;
+	private PrintOption questionTopRight;
 
-	private ConfigurablePanel answerSizeField;
+	private PrintOption answerSizeField;
 
-	private ConfigurablePanel answerEpilogField;
+	private PrintOption answerEpilogField;
 
-	private ConfigurablePanel answerPrologField;
+	private PrintOption answerPrologField;
 
-	private ConfigurablePanel titleField;
+	private PrintOption titleField;
 
 	private ExtraDocumentOption answerRanges;
 
@@ -63,17 +63,17 @@ public abstract class PrintSheetPanel extends PrintableTab {
 
 	private List sections;
 
-	private ConfigurablePanel inkSection;
+	private PrintOption inkSection;
 
 	private HashMap sectionGroups;
 
-	private ConfigurablePanel questionSheetNumbering;
+	private PrintOption questionSheetNumbering;
 
-	private ConfigurablePanel answerSheetNumbering;
+	private PrintOption answerSheetNumbering;
 
-	private ConfigurablePanel examTitle;
+	private PrintOption examTitle;
 
-	private ConfigurablePanel matrixOption;
+	private PrintOption matrixOption;
 
 	private boolean hasHeaderSettings;
 
@@ -188,7 +188,7 @@ public abstract class PrintSheetPanel extends PrintableTab {
 	@Override
 	public final String getSubtitle() {
 		for (Iterator iterator = sections.iterator(); iterator.hasNext();) {
-			final ConfigurablePanel option = (ConfigurablePanel) iterator
+			final PrintOption option = (PrintOption) iterator
 					.next();
 			final String hint = option.getHelpText();
 			if (hint != null) {
@@ -199,9 +199,9 @@ public abstract class PrintSheetPanel extends PrintableTab {
 		// optional variable check runs. The participant-variable checks below are then skipped.
 		if (createSolution().getCompositionType() != PdfCompositionType.TWO_MERGED
 				&& this.headerSettings.beforeAnswerSheetCheckBox.isSelected()) {
-			if (KlausApplication.isVariableCheckEnabled()) {
+			if (Application.isVariableCheckEnabled()) {
 				final StringBuilder errors = new StringBuilder();
-				if (!KlausApplication.checkVariableUsage(errors, getTitle2(),
+				if (!Application.checkVariableUsage(errors, getTitle2(),
 						getQuestionTopRight(), ((String) answerTopRight
 								.getValue()))) {
 					return errors.toString();
@@ -220,11 +220,11 @@ public abstract class PrintSheetPanel extends PrintableTab {
 						Messages
 								.getDefaultMessage("printexam.er.wrong.instruction.variable"),
 						errors, Arrays.asList(new String[] {
-								KlausApplication.participantNameKey,
-								KlausApplication.participantForenameKey,
-								KlausApplication.participantLastNameKey,
-								KlausApplication.participantAliasKey,
-								KlausApplication.participantIdNumberKey}));
+								Application.participantNameKey,
+								Application.participantForenameKey,
+								Application.participantLastNameKey,
+								Application.participantAliasKey,
+								Application.participantIdNumberKey}));
 		// non-short-circuit so that both checks add their messages
 		if (instructionInvalid
 				| Stuff
@@ -234,11 +234,11 @@ public abstract class PrintSheetPanel extends PrintableTab {
 								Messages
 										.getDefaultMessage("printexam.er.wrong.above.question.variable"),
 								errors, Arrays.asList(new String[] {
-										KlausApplication.participantNameKey,
-										KlausApplication.participantForenameKey,
-										KlausApplication.participantLastNameKey,
-										KlausApplication.participantAliasKey,
-										KlausApplication.participantIdNumberKey}))) {
+										Application.participantNameKey,
+										Application.participantForenameKey,
+										Application.participantLastNameKey,
+										Application.participantAliasKey,
+										Application.participantIdNumberKey}))) {
 			return errors.toString();
 		}
 		return super.getSubtitle();
@@ -246,63 +246,63 @@ public abstract class PrintSheetPanel extends PrintableTab {
 
 	@Override
 	public JComponent createContent() {
-		this.inkSection = ConfigurablePanel.createInkSpreadOption();
-		this.gridOption = ConfigurablePanel.createPointsOption();
-		this.borderOption = ConfigurablePanel.createOptionCountOption();
-		this.logoOption = ConfigurablePanel
+		this.inkSection = PrintOption.createInkSpreadOption();
+		this.gridOption = PrintOption.createPointsOption();
+		this.borderOption = PrintOption.createOptionCountOption();
+		this.logoOption = PrintOption
 				.createOptionCountInfoOption();
-		ConfigurablePanel conceptPages = null;
-		ConfigurablePanel conceptColumns = null;
+		PrintOption conceptPages = null;
+		PrintOption conceptColumns = null;
 
 		// Concept page options exist only with the advanced licence. The null checks below keep
 		// them out of sections and out of the form otherwise.
 		if (KlausMain.isAdvancedLicence()) {
-			conceptPages = ConfigurablePanel.createSheetOption();
-			conceptColumns = ConfigurablePanel.createColumnOption();
+			conceptPages = PrintOption.createSheetOption();
+			conceptColumns = PrintOption.createColumnOption();
 		}
 
-		this.headerSection = ConfigurablePanel.createPageNumberOption();
-		this.spreadOption = ConfigurablePanel.createVignetteOption();
+		this.headerSection = PrintOption.createPageNumberOption();
+		this.spreadOption = PrintOption.createVignetteOption();
 		// Split and block-row options are created only for the types that use them and stay null
 		// otherwise. Later uses here are null-checked; fillSettings checks the type instead.
 		if (getFormType() == AnswerSheetType.SPLIT) {
 			this.splitPanel = new AnswerSheetColumnsOption();
-			this.splitEnabled = ConfigurablePanel.createSubheadOption();
-			this.splitOption = ConfigurablePanel.createRepeatHeaderOption();
+			this.splitEnabled = PrintOption.createSubheadOption();
+			this.splitOption = PrintOption.createRepeatHeaderOption();
 		}
 		if ((getFormType() == AnswerSheetType.MATRIX)
 				|| (getFormType() == AnswerSheetType.FIXED)) {
-			this.matrixOption = ConfigurablePanel.createBlockRowsOption();
+			this.matrixOption = PrintOption.createBlockRowsOption();
 		}
-		this.answerTopRight = ConfigurablePanel.createTextOption(
-				ConfigurablePanel.topRightKey,
+		this.answerTopRight = PrintOption.createTextOption(
+				PrintOption.topRightKey,
 				"exam.questionsheet.topright.anon",
 				"exam.questionsheet.topright.generic", true);
-		this.questionTopRight = ConfigurablePanel.createTextOption(
+		this.questionTopRight = PrintOption.createTextOption(
 				"exam.questionsheet.topright",
 				"exam.questionsheet.topright", "exam.questionsheet.topright",
 				true);
-		this.questionSizeField = ConfigurablePanel
+		this.questionSizeField = PrintOption
 				.createFontSizeOption("exam.questionsheet.topright.size");
-		this.answerSizeField = ConfigurablePanel
+		this.answerSizeField = PrintOption
 				.createFontSizeOption("exam.answersheet.topright.size");
-		this.questionSheetNumbering = ConfigurablePanel
+		this.questionSheetNumbering = PrintOption
 				.createNormalFontSizeOption();
-		this.answerSheetNumbering = ConfigurablePanel
+		this.answerSheetNumbering = PrintOption
 				.createHeadingFontSizeOption();
-		this.examTitle = ConfigurablePanel.createCatalogTitleFontSizeOption();
-		this.answerEpilogField = ConfigurablePanel
+		this.examTitle = PrintOption.createCatalogTitleFontSizeOption();
+		this.answerEpilogField = PrintOption
 				.createEpilogOption("key.answer.sheet.epilog");
-		this.answerPrologField = ConfigurablePanel
+		this.answerPrologField = PrintOption
 				.createPrologOption("key.answer.sheet.prolog");
 		// fontSize is local. It is validated and shown, but fillSettings never reads it back.
-		ConfigurablePanel fontSize = ConfigurablePanel
+		PrintOption fontSize = PrintOption
 				.createFontSizeOption(AppContext.getSettings().getEntry(
 						QuestionnaireKind2.NORMAL));
-		this.titleField = ConfigurablePanel
+		this.titleField = PrintOption
 				.createEpilogOption(AppContext.getSettings().getEntry(
 						QuestionnaireKind2.NORMAL));
-		this.pageBreakSetting = ConfigurablePanel.createQuestionSpacingOption();
+		this.pageBreakSetting = PrintOption.createQuestionSpacingOption();
 		// Must come before answerRanges, which receives this instance in its constructor.
 		// createSettings can be overridden by subclasses.
 		this.headerSettings = createSettings();
@@ -427,12 +427,12 @@ public abstract class PrintSheetPanel extends PrintableTab {
 			}
 		}
 		if (hasHeaderSettings) {
-			sc.add(ConfigurablePanel.createGenerationInfoLabel(), new CC()
+			sc.add(PrintOption.createGenerationInfoLabel(), new CC()
 					.spanX().gapTop("10"));
 			headerSettings.addToPanel(sc);
 		}
 		if (printMode == PreviewMode.REGULAR) {
-			sc.add(ConfigurablePanel.createCalibrationLabel(), new CC()
+			sc.add(PrintOption.createCalibrationLabel(), new CC()
 					.spanX().gapTop("10"));
 			answerRanges.addToPanel(sc);
 		}
@@ -462,7 +462,7 @@ public abstract class PrintSheetPanel extends PrintableTab {
 	 * Registering a second group under the same key replaces the first.
 	 */
 	protected final void registerGroup(String key,
-			ConfigurablePanel[] options) {
+			PrintOption[] options) {
 		this.sectionGroups.put(key, options);
 	}
 
@@ -474,7 +474,7 @@ public abstract class PrintSheetPanel extends PrintableTab {
 	}
 
 	protected QuestionnaireLayoutPanel createSettings() {
-		return ConfigurablePanel.createFontOption();
+		return PrintOption.createFontOption();
 	}
 
 	/**
@@ -491,10 +491,10 @@ public abstract class PrintSheetPanel extends PrintableTab {
 					.add(UiFactory.createLabel(element,
 							UiConstants.BOLD_LARGE_FONT), new CC().spanX().gapY(
 							"10", ""));
-			final ConfigurablePanel[] sec = (ConfigurablePanel[]) this.sectionGroups
+			final PrintOption[] sec = (PrintOption[]) this.sectionGroups
 					.get(element);
 			for (int i = 0; i < sec.length; i++) {
-				final ConfigurablePanel panel = sec[i];
+				final PrintOption panel = sec[i];
 				// Group options also join sections, so getSubtitle validates them. createContent
 				// rebuilds sections first, so a repeated build does not duplicate them.
 				sections.add(panel);

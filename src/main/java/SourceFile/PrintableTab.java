@@ -35,7 +35,7 @@ abstract class PrintableTab extends AbstractView implements ParameterMapSource {
         // Once questionnaires exist, the look mode is fixed and selecting a tab no longer changes
         // it.
         if (!Questionnaire.hasQuestionnaires()) {
-            KlausApplication.setLookMode(getFormType());
+            Application.setLookMode(getFormType());
         }
 
         // getItems must hold only PrintOption instances; any other element throws

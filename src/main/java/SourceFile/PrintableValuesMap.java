@@ -10,6 +10,6 @@ final class PrintableValuesMap extends HashMap {
         // Holds exactly one entry: the unanonymized participants at construction time.
         super(1);        
         owner = panel;
-        put("", KlausApplication.getUnanonymizedParticipants());
+        put("", Application.getUnanonymizedParticipants());
     }
 }

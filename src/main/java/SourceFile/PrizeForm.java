@@ -23,7 +23,7 @@ public final class PrizeForm extends ContentPanel {
     
     private TextField2 reservedUntilField;
     
-    private CheckBox pickedUpBox;
+    private BoundCheckBox pickedUpBox;
 
 	/**
 	 * When true, the reservation date and picked-up fields are left out of the layout. See the

@@ -3,7 +3,7 @@ package SourceFile;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PrizeManagementPage extends ActionPage {
+public final class PrizeManagementPage extends AbstractTableView {
 
 	private PrizeForm prizeEditor;
 
@@ -49,7 +49,7 @@ public final class PrizeManagementPage extends ActionPage {
 	 * On first call, rows are the prizes of the current evaluation. reloadData replaces them and
 	 * needs this method to have run first.
 	 */
-	public AbstractEditableTable getTableModel() {
+	public BaseTableModel getTableModel() {
 		if (prizeTable == null) {
 			prizeTable = new PrizeTableModel(Prize.findByEvaluation(
 				AppContext.getCurrentEvaluation()));

@@ -50,7 +50,7 @@ public class ProcessWaveAction extends ActionBase
 		String result = null;
 		Evaluation context = AppContext.getInstance();
 		// An empty participant list blocks the action; null lets it run.
-		if (Participant2.listByProject(context).isEmpty()) result = "Es sind noch keine Befragten angelegt.";
+		if (ParticipantRecord.listByProject(context).isEmpty()) result = "Es sind noch keine Befragten angelegt.";
 
 		return result;
 	}

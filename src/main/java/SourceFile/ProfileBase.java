@@ -34,7 +34,7 @@ public class ProfileBase extends ChoicePage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
+    public final BackgroundTask saveSettings() {
         ((GroupingResultSettings) settings).groupingMode = (String) getSelectedChoice();
         return null;
     }

@@ -36,7 +36,7 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
   private List parentDialogs;
 
   public ProgressDialog2(BackgroundTask task, List parentDialogs) {
-    this(AppUtils.getMainFrame(), task, parentDialogs);
+    this(AppFrames.getMainFrame(), task, parentDialogs);
   }
 
   private ProgressDialog2(final JFrame frame, final BackgroundTask task, List parentDialogs) {
@@ -153,7 +153,7 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
         JDialog dia = (JDialog) parentDialog;
         Stuff.a(dia, null);
       }
-      Stuff.a(AppUtils.getMainFrame(), null);
+      Stuff.a(AppFrames.getMainFrame(), null);
       dispose();
     }
   }

@@ -32,7 +32,7 @@ final class ProgressDisplayLoop implements Runnable {
             }
 
             synchronized (ActionExecutor.hiderLock) {
-                while (ActionExecutor.isDialogShown(outer)) {
+                while (outer.dialogShown) {
                     try {
                         ActionRunner.getLogger().trace("Waiting on PROGRESS_DISPLAYER_LOCK 6");
                         // The timed wait re-checks isDialogShown every 300 ms, even when nobody
@@ -46,10 +46,10 @@ final class ProgressDisplayLoop implements Runnable {
                 }
             
                 outer.progressDialog.setVisible(false);
-                if (outer.progressDialog instanceof Dialog3) {
-                    ((Dialog3) outer.progressDialog).dispose();
+                if (outer.progressDialog instanceof ProgressDialog2) {
+                    ((ProgressDialog2) outer.progressDialog).dispose();
                 }
-                ActionExecutor.setProgressDialog(outer, null);
+                outer.progressDialog = null;
                 if (ActionRunner.getProgressDisplay() != null) {
                     ActionRunner.getProgressDisplay().start2();
                 }

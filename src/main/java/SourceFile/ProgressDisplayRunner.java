@@ -7,11 +7,11 @@ import de.talvano.common.actions.ActionRunner;
  */
 final class ProgressDisplayRunner implements Runnable {
 
-    private ProgressListenerPanel progressDisplayer;
+    private Displayable progressDisplayer;
 	
 	private VisibilizerRunnable owner;
 	
-	ProgressDisplayRunner(VisibilizerRunnable owner, ProgressListenerPanel progressDisplayer) {
+	ProgressDisplayRunner(VisibilizerRunnable owner, Displayable progressDisplayer) {
 		this.owner = owner;
 		this.progressDisplayer = progressDisplayer;
 	}

@@ -5,9 +5,9 @@ import de.talvano.common.actions.ActionRunner;
 final class ProgressDoneTask implements Runnable {
 
 	private Displayable listener;
-	private Context context;
+	private ActionExecutor context;
 
-	ProgressDoneTask(Context context, Displayable listener) {
+	ProgressDoneTask(ActionExecutor context, Displayable listener) {
 		this.context = context;
 		this.listener = listener;
 	}

@@ -56,7 +56,7 @@ public final class ProgressSplashFrame extends SplashFrame
 		if (Initializer.isLicensed())
 			if (!Initializer.isDemoMode())
 			{
-				final Licence licence = Initializer.getLicence();				
+				final ClientInfo licence = Initializer.getLicence();				
 				releaseName = releaseName + ", " + licence.owner;
 			}
 			else

@@ -15,12 +15,12 @@ public class ProgressStep extends SummaryStep {
     @Override
     public final String buildSummary() {
         // The summary covers every offered property, names first.
-        return ((ImportData) model).importer.getSummary(((ImportData) model).participants);
+        return ((ImportData) data).importer.getSummary(((ImportData) data).participants);
     }
 
     @Override
     public final BackgroundTask getTask() {
-        ((ImportData) model).importer.setFinishedListener(null);
+        ((ImportData) data).importer.setFinishedListener(null);
         return (BackgroundTask) null;
     }
 

@@ -164,7 +164,7 @@ public class ProjectSettingsCopier {
             // Copies the exact mode, subtype included, together with the project mode.
             project.setMappingMode(mode, true);
             project.setModeInfo(source.getModeInfo());
-            List participants = Participant2.listByProject(source);
+            List participants = ParticipantRecord.listByProject(source);
             // Two steps for columns and free fields, plus one step per participant.
             int steps = 2 + participants.size();
             bgt.fireProgress(0.0, steps, startProgress, endProgress, title, "Importiere angezeigte Spalten");
@@ -186,20 +186,20 @@ public class ProjectSettingsCopier {
             }
 
             for (int i = 0; i < participants.size(); ++i) {
-                Participant2 oldPart = (Participant2) participants.get(i);
+                ParticipantRecord oldPart = (ParticipantRecord) participants.get(i);
                 String pw = oldPart.getPseudonym();
                 bgt.fireProgress(i, steps, startProgress, endProgress, title, "Importiere Befragte: " + pw);
                 // The source pseudonym is reused when it is free in the target. On null a newly
                 // generated token is used, so that participant's pseudonym changes.
-                Token t = Participant2.createToken(project, pw);
+                Token t = ParticipantRecord.createToken(project, pw);
                 if (t == null) {
                     LOG.error("Pseudonym exists in new project: " + pw);
-                    t = (Token) Participant2.generateTokens(project, 1).get(0);
+                    t = (Token) ParticipantRecord.generateTokens(project, 1).get(0);
                 }
 
                 oldPart.detach();
                 ParticipantData data = new ParticipantData(oldPart.data, t, project);
-                Participant2.createParticipant(data);
+                ParticipantRecord.createParticipant(data);
             }
             break;
         }
@@ -211,7 +211,7 @@ public class ProjectSettingsCopier {
                 QuestionCatalog2 qc = (QuestionCatalog2) cats.get(i);
                 bgt.fireProgress(i, nc, startProgress, endProgress, title, "Importiere Katalog " + qc.getName10());
                 // Each catalog is duplicated and the copy is attached to the target project.
-                QuestionCatalog2 newQc = qc.duplicate("{0}", source, AppUtils.getInstance());
+                QuestionCatalog2 newQc = qc.duplicate("{0}", source, AppFrames.getInstance());
                 newQc.setEvaluation(project);
                 qc.state2.save();
             }
@@ -242,9 +242,9 @@ public class ProjectSettingsCopier {
             // G+R+E, where G, R and E are their setting counts; for example 10, 5 and 3 give
             // offsets 0, 10 and 15 out of 18.
             int numSettings = GeneralResultSettings.getSettingCount() + ResultsSettings.getSettingCount() + EvaluationDetailReport.getItemCount();
-            KeyRegistry.copySettings(GeneralResultSettings.getInstance(), source, project, 0, numSettings, startProgress, endProgress, bgt, title);
-            KeyRegistry.copySettings(ResultsSettings.getInstance(), source, project, GeneralResultSettings.getSettingCount(), numSettings, startProgress, endProgress, bgt, title);
-            KeyRegistry.copySettings(EvaluationDetailReport.getInstance(), source, project, GeneralResultSettings.getSettingCount() + ResultsSettings.getSettingCount(), numSettings, startProgress, endProgress, bgt, title);
+            DbParamGroup.copyValues(GeneralResultSettings.getInstance(), source, project, 0, numSettings, startProgress, endProgress, bgt, title);
+            DbParamGroup.copyValues(ResultsSettings.getInstance(), source, project, GeneralResultSettings.getSettingCount(), numSettings, startProgress, endProgress, bgt, title);
+            DbParamGroup.copyValues(EvaluationDetailReport.getInstance(), source, project, GeneralResultSettings.getSettingCount() + ResultsSettings.getSettingCount(), numSettings, startProgress, endProgress, bgt, title);
             break;
         }
         case ONLINE_SETTINGS: {
@@ -267,8 +267,8 @@ public class ProjectSettingsCopier {
                 CustomHtmlPage.setUseCustom(CustomHtmlPage.isUseCustom(key, source), key, project);
             }
 
-            KeyRegistry.copySettings(TemplateLoader.getInstance(), source, project, currentProgress, numOnlineSettings, startProgress, endProgress, bgt, title);
-            KeyRegistry.copySettings(DefaultSetting.getInstance(), source, project, currentProgress, numOnlineSettings, startProgress, endProgress, bgt, title);
+            DbParamGroup.copyValues(TemplateLoader.getInstance(), source, project, currentProgress, numOnlineSettings, startProgress, endProgress, bgt, title);
+            DbParamGroup.copyValues(DefaultSetting.getInstance(), source, project, currentProgress, numOnlineSettings, startProgress, endProgress, bgt, title);
             bgt.fireProgress(currentProgress++, numOnlineSettings, startProgress, endProgress, title, "Kopiere Link");
             String link = DefaultSetting.finishRedirectUrl.get(source);
             DefaultSetting.finishRedirectUrl.set(project, link);

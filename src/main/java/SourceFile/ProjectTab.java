@@ -10,7 +10,7 @@ public final class ProjectTab extends ResultTab {
 		// Arrays.asList returns a fixed-size list.
 		return Arrays.asList(new AbstractView[][] {
 				{
-					new ProjectPage()
+					new ProjectsPage()
 				},
 				{
 					new ArchivePage2()

@@ -31,7 +31,7 @@ final class PseudoParticipantAction extends BackgroundTask {
         // Initialised once per instance from the filtered participant count; later runs of the
         // same instance keep counting from there.
         if (createdCount == null) {
-            createdCount = KlausApplication.getFilteredParticipants().size();
+            createdCount = Application.getFilteredParticipants().size();
         }
 
         final int limit;
@@ -57,7 +57,7 @@ final class PseudoParticipantAction extends BackgroundTask {
         int exisitingPraticipantCount = 0;
         if (replaceExisting)
         {
-            for (Course2 e : (List<Course2>) KlausApplication.getFilteredParticipants()) {
+            for (Course2 e : (List<Course2>) Application.getFilteredParticipants()) {
                 String name = e.getField(5);
                 String uniqueId = e.getField(7);
                 String position = e.getField(8);
@@ -139,7 +139,7 @@ final class PseudoParticipantAction extends BackgroundTask {
                     participantAttributes, tags);
         }
 
-        KlausApplication.setPendingFlag(true);
+        Application.setPendingFlag(true);
     }
 
     /**

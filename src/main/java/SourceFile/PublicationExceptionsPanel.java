@@ -42,7 +42,7 @@ public final class PublicationExceptionsPanel extends AbstractTableView {
 	 * @return {@link #model}
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			// Created on first request. reloadData uses model without a null check, so this must
 			// have run first.

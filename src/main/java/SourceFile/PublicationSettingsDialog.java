@@ -72,7 +72,7 @@ public final class PublicationSettingsDialog extends ActionDialog {
     }
 
     @Override
-    public final ProgressTask getPanel() {
+    public final BackgroundTask getPanel() {
         // Copies the current inputs and evaluation into the kept task at the moment it is
         // requested.
         this.options.minCount = this.minRatingCountSpinner.getIntValue();

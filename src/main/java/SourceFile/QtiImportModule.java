@@ -21,7 +21,7 @@ public class QtiImportModule extends PageSequence {
     }
 
     @Override
-    public final ProgressTask getPanel() {
+    public final BackgroundTask getPanel() {
         QtiImportTask results = new QtiImportTask();
         // data must be the QtiImportData made by createData, or this cast fails.
         results.importData = (QtiImportData) data;

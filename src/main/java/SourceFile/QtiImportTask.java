@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  * Imports the questions into the first exam part of the top block that is not a meta-question
  * block. It fails if there is none.
  */
-public class QtiImportTask extends ProgressTask {
+public class QtiImportTask extends BackgroundTask {
     QtiImportData importData;
 
     static  {
@@ -61,7 +61,7 @@ public class QtiImportTask extends ProgressTask {
             // A question with an image gets its own vignette block: two empty explanations at 1
             // and 2, the image at 3, and the question itself at 4.
             if (question.image != null) {
-                target = QuestionBlock.findByData(new GroupSpec(null, null, 0, false, false, GroupType.VERANSTALTUNG));
+                target = QuestionBlock.findByData(new QuestionBlockData(null, null, 0, false, false, RepeatMode.VERANSTALTUNG));
                 target.setParent(importBlock);
                 target.setPlace(place++);
                 target.setSetting(FieldSpec.KLAUS_TYPE,  "vignette");

@@ -77,9 +77,9 @@ public final class QualityCsvExport extends BackgroundTask
 
 		// With module selection active, only questions of the selected module IDs are exported and
 		// their labels are built from those IDs; otherwise moduleIds stays null.
-		if (KlausApplication.getExamDefinition().moduleSelection.isActive())
+		if (Application.getExamDefinition().moduleSelection.isActive())
 		{
-			moduleIds = KlausApplication.getExamDefinition().getModuleIds (0);
+			moduleIds = Application.getExamDefinition().getModuleIds (0);
 			questions = ExamPerspective.getQuestionsByIds(moduleIds);
 		}
 		else
@@ -237,7 +237,7 @@ public final class QualityCsvExport extends BackgroundTask
 		else
 		{
 			questionText = MathMLQuestionEditor.replaceMathML(questionText, false);
-			questionText = TextFormatter.toPlainText(questionText);
+			questionText = TextFormat.toPlainText(questionText);
 		}
 
 		String ret = ExamPerspective.getQuestionLabelFor(q, moduleIds);

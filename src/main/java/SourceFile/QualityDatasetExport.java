@@ -22,10 +22,10 @@ public final class QualityDatasetExport extends BackgroundTask {
 	@Override
 	public final void execute() {
 		// Both checks run before any file is created, so a rejected exam leaves nothing on disk.
-		if (!KlausApplication.shouldShowTeamInfo()) {
+		if (!Application.shouldShowTeamInfo()) {
 			throw new CatalogException("Export nur für Prüfungen, die aus Fred oder Frida erzeugt sind, möglich.");
 		}
-		final String examId = CorrectionSettings.fredId.getValue(KlausApplication.getCurrentExam());
+		final String examId = CorrectionSettings.fredId.getValue(Application.getCurrentExam());
 		// Every data line starts with the exam ID, so an empty one aborts the export.
 		if (Stuff.isEmpty(examId)) {
 			throw new CatalogException("Export nur für Prüfungen, die eine Prüfungs-ID haben.");

@@ -38,7 +38,7 @@ public abstract class Question {
 	final String quoteValue(final String text) {
 		// Apostrophes are removed so a value cannot close its own quotes; for example "it's "
 		// becomes 'its'.
-		String s = SafeTextBase.flatten(TextFormatter.normalize(text));
+		String s = SafeTextBase.flatten(TextFormat.normalize(text));
 		final String quoteChar = "'";
 		if (s.contains(quoteChar)) {
 			s = Stuff.replace(s, quoteChar, "");

@@ -1738,7 +1738,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return TextAlignment.fromDbId(attribute);
     }
     
-    public final TextAlignment getPaperAlignmentOrDefault(final PaperQuestionnaireSetting paperQuestionnaireSetting) {
+    public final TextAlignment getPaperAlignmentOrDefault(final ListItem2 paperQuestionnaireSetting) {
         TextAlignment textAlignment;
         if ((textAlignment = this.getPaperAlignment()) == null) {
             textAlignment = this.getDefaultAlignment(paperQuestionnaireSetting);
@@ -1749,7 +1749,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     /**
      * Free text placed beside the question is right-aligned; everything else follows the catalog.
      */
-    public final TextAlignment getDefaultAlignment(final PaperQuestionnaireSetting paperQuestionnaireSetting) {
+    public final TextAlignment getDefaultAlignment(final ListItem2 paperQuestionnaireSetting) {
         if (this.isFreeText() && this.getPlacement() == FreeTextPaperQuestPlacement.BESIDE) {
             return TextAlignment.RIGHT;
         }

@@ -125,7 +125,7 @@ public final class Question4
 		{
 			htmlText = Stuff.breakLines(htmlText, breakWidth);
 		}
-		htmlText = TextFormatter.formatHtml(htmlText);
+		htmlText = TextFormat.formatHtml(htmlText);
 		// Matches "<br/>" in any case.
 		htmlText = htmlText.replaceAll("<[Bb][Rr]/>", "<br>");
 		return htmlText;

@@ -12,9 +12,9 @@ final class QuestionActionListener implements ActionListener {
    */
   private AbstractQuestion question;
 
-  private ActionPage page;
+  private AbstractTableView page;
 
-  QuestionActionListener(ActionPage tablePage, AbstractQuestion question) {
+  QuestionActionListener(AbstractTableView tablePage, AbstractQuestion question) {
     this.page = tablePage;
     this.question = question;
   }

@@ -216,7 +216,7 @@ public class QuestionCatalog2
 		data.enabled 	= s.getBooleanByName("archived");
 		Integer pqs = s.getIntByName("pqsid");
 		if(pqs != null) {
-			data.parent = PaperQuestionnaireSetting.loadById(data.kind, pqs.intValue());
+			data.parent = ListItem2.loadById(data.kind, pqs.intValue());
 		}
 	}
 
@@ -723,7 +723,7 @@ public class QuestionCatalog2
             return  Messages.getDefaultMessage("questioncatalog.er.cannoteditrunningandonline", new Object[]{});
         }
         if(Initializer.isKlausDistribution()) {
-            if(!KlausApplication.canUserChangeExam()) {
+            if(!Application.canUserChangeExam()) {
                 return  Messages.getDefaultMessage("klausfile.er.user.can.not.change.exam", new Object[]{});
             }
             if(permutations.hasPermutations()) {
@@ -992,7 +992,7 @@ public class QuestionCatalog2
 		return TextAlignment.fromDbId(align);
 	}
 	
-	public final TextAlignment getAlignmentOrDefault(PaperQuestionnaireSetting pqs) {
+	public final TextAlignment getAlignmentOrDefault(ListItem2 pqs) {
 		TextAlignment alignment = getAlignment();
 		if(alignment == null) {
 			alignment = pqs.getFormat();
@@ -1004,12 +1004,12 @@ public class QuestionCatalog2
 		setAttribute(CatalogOption.QUESTION_ALIGNMENT_STRATEGY, alignment == null?null:alignment.getDbId());
 	}
 
-	public final PaperQuestionnaireSetting getPqs() {
+	public final ListItem2 getPqs() {
 		ensureLoaded();
 		return data.parent;
 	}
 
-	public final void setPqs(PaperQuestionnaireSetting newPqs) {
+	public final void setPqs(ListItem2 newPqs) {
 		ensureLoaded();
 		data.parent = newPqs;
 		setModified2();

@@ -2,7 +2,7 @@ package SourceFile;
 
 import de.talvano.common.Language;
 
-final class QuestionColumn extends TableColumnDef
+final class QuestionColumn extends TableColumn2
 {
 	QuestionColumn(final QuestionTableModel a)
 	{

@@ -333,9 +333,9 @@ public class QuestionGridSection extends ReportElement {
         // three columns (40/50/10) with averages, two (50/50) without.
         this.questions.clear();
 		if (showPercent) {
-			table = AppUtils.createPdfTable(new float[] { 40f, 50f, 10f });
+			table = AppFrames.createPdfTable(new float[] { 40f, 50f, 10f });
 		} else {
-			table = AppUtils.createPdfTable(new float[] { 50f, 50f });
+			table = AppFrames.createPdfTable(new float[] { 50f, 50f });
 		}
 		table.setSpacingBefore(0);
 		this.currentGroup = item;

@@ -19,7 +19,7 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
   private static final Logger logger = Logger
       .getLogger(QuestionNumberExplanationEditor.class);
 
-  private ValidatedTextArea textArea;
+  private CommentTextArea textArea;
 
   private JScrollPane textAreaScroll;
 

@@ -55,8 +55,8 @@ public abstract class QuestionPanel4 extends JPanel implements QuestionComponent
 		
 		card = new JPanel(new GridBagLayout());
 		card.setOpaque(true);
-		card.setBackground(ColorPalette.getColor("question.bg"));
-		card.setBorder(BorderFactory.createLineBorder(ColorPalette.getColor("question.border"), 1));
+		card.setBackground(ChartStyles.getColor("question.bg"));
+		card.setBorder(BorderFactory.createLineBorder(ChartStyles.getColor("question.border"), 1));
 		
 		JComponent header = createHeader(this.headerWidth);
 		card.add(header,c);
@@ -134,11 +134,11 @@ public abstract class QuestionPanel4 extends JPanel implements QuestionComponent
 	}
 
 	public final void highlight() {
-		card.setBorder(BorderFactory.createLineBorder(ColorPalette.getColor("question.highlight.border"), 2));
+		card.setBorder(BorderFactory.createLineBorder(ChartStyles.getColor("question.highlight.border"), 2));
 	}
 
 	public final void unhighlight() {
-		card.setBorder(BorderFactory.createLineBorder(ColorPalette.getColor("question.border"), 1));
+		card.setBorder(BorderFactory.createLineBorder(ChartStyles.getColor("question.border"), 1));
 	}
 
 	public abstract void paintOverlay(Graphics2D side_g);

@@ -46,7 +46,7 @@ public final class QuestionPanel5
 			// the panel.
 			StringBuffer buffy = new StringBuffer("<html><div width='800'>");
 			// Only the exact upper-case "<BR/>" is rewritten to "<br>".
-			buffy.append(TextFormatter.formatHtml(heading.text).replaceAll("<BR/>", "<br>"));
+			buffy.append(TextFormat.formatHtml(heading.text).replaceAll("<BR/>", "<br>"));
 			buffy.append("</div></html>");
 			label.setText(buffy.toString());
 			add(label, gbc);

@@ -17,7 +17,7 @@ public class QuestionPerspectiveViewPage extends QuestionPerspectivePage {
 	@Override
 	public final void addPanels() {
 		panels.add(new StructureView(this));
-		if (QuestorFrame.isExtendedFeaturesAvailable()) {
+		if (SettingsFlags.isExtendedFeaturesAvailable()) {
 			panels.add(new OnlineView(this));
 		}
 		panels.add(new PaperView(this));

@@ -17,7 +17,7 @@ final class QuestionRenderer implements TextDescriber {
     @Override
     public final String describe(Object o) {
         return o instanceof Question3 ? Stuff.abbreviate(
-                TextFormatter.normalize(TextFormatter.strip(((Question3) o).getQuestionText(Language.CANONICAL_LANGUAGE))).replaceAll("[\\r\\n|\\n]+", " "),
+                TextFormat.normalize(TextFormat.strip(((Question3) o).getQuestionText(Language.CANONICAL_LANGUAGE))).replaceAll("[\\r\\n|\\n]+", " "),
                 110
         ) :
                 o == null ? "" : o.toString();

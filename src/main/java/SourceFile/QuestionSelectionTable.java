@@ -6,7 +6,7 @@ import java.util.List;
  * Table page that hosts the question model. It has no editor, view list or session handle, and the
  * owning dialog fills its data.
  */
-final class QuestionSelectionTable extends ActionPage
+final class QuestionSelectionTable extends AbstractTableView
 {
 	QuestionSelectionTable(final QuestionSelectionPage a)
 	{
@@ -31,7 +31,7 @@ final class QuestionSelectionTable extends ActionPage
 	QuestionTableModel model;
 
 	@Override
-	public final AbstractEditableTable getTableModel()
+	public final BaseTableModel getTableModel()
 	{
 		// The model is created once, so the dialog, its listeners and the table all share one
 		// instance.

@@ -89,7 +89,7 @@ final class QuestionStore extends Dao {
 	}
 
 	@Override
-	public DataObject create(Object id) {
+	public Loadable create(Object id) {
 		// Builds an instance that carries only the id, and calls dispose before returning it.
 		Question3 q = new Question3((byte) 0);
 		q.data.id = (Integer) id;

@@ -7,7 +7,7 @@ import java.util.List;
  * There is one row per catalog question. The selection is kept separately in selected as question
  * ids, not row indexes.
  */
-final class QuestionTableModel extends AbstractEditableTable
+final class QuestionTableModel extends BaseTableModel
 {
 	QuestionTableModel(final QuestionSelectionPage a)
 	{
@@ -22,9 +22,9 @@ final class QuestionTableModel extends AbstractEditableTable
 	QuestionSelectionPage owner;
 
 	@Override
-	public final TableColumnDef[] createColumns()
+	public final TableColumn2[] createColumns()
 	{
-		return new TableColumnDef[] { new QuestionColumn(this),
+		return new TableColumn2[] { new QuestionColumn(this),
 				new ChoiceColumn(this) };
 	}
 

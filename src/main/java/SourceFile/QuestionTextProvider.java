@@ -33,6 +33,6 @@ public final class QuestionTextProvider implements QuestionTextFormatter
 			text += " (" + p.getName14() + ")";
 		}
 
-		return TextFormatter.format(text);
+		return TextFormat.format(text);
 	}
 }

@@ -42,20 +42,20 @@ protected final boolean canDropItems(BlockContext target,
 	// Moving out of a catalog whose getVisible() is false is refused, but copying from it is
 	// allowed.
 	if(!element.getCatalog().getVisible() && move){
-		ActivityLog.dispatchMessage(new ToolTipMessage(MessageKind.TOOLTIP, "Aus einem gesperrten Katalog dürfen keine Elemente entfernt werden."));
+		MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, "Aus einem gesperrten Katalog dürfen keine Elemente entfernt werden."));
 		return false;
 	}
 	
 	String validationError;
 	// The copy flag passed here is the inverse of the move flag.
 	if((validationError=targetQB.validateInsertion(element, proposedChildIndex, !move, getAcceptedFlag()))!=null){
-		ActivityLog.dispatchMessage(new ToolTipMessage(MessageKind.TOOLTIP, validationError));
+		MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, validationError));
 		return false;
 	}
 	
 	if((validationError = checkDropConstraints(element, targetQB, proposedChildIndex))!=null){
 		//ungültige Targetparent -> kein dropping
-		ActivityLog.dispatchMessage(new ToolTipMessage(MessageKind.TOOLTIP, validationError));
+		MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, validationError));
 		return false;
 		}
 

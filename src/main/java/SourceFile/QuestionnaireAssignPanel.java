@@ -32,7 +32,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
     private JPanel panel;
     private JLabel infoLabel;
     private JLabel warningLabel;
-    private DualListPanel picker;
+    private LanguageList picker;
     
     public QuestionnaireAssignPanel(AbstractTableView view) {
         this(view, true);
@@ -40,7 +40,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
 
     public QuestionnaireAssignPanel(AbstractTableView view, boolean showHint) {
         this.view = view;
-        this.picker = DualListFactory.createTopicPanel();
+        this.picker = LanguageListFactory.createTopicPanel();
         this.picker.setPreferredSize(UiConstants.WIDE_PANEL_SIZE);
         // Catalog choice is locked while the table view is sorted.
         this.picker.setEnabled(!view.isSortingEnabled());
@@ -97,7 +97,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
         final List qc2=new ArrayList(course.getLinkedCourses());
         qc2.removeAll(typeCatalogs);
         picker.setSelectedItems(qc2);
-        DualListFactory.updateSelectionRenderer(catalogs, picker);
+        LanguageListFactory.updateSelectionRenderer(catalogs, picker);
         
         String tipText=null;
         final StringBuilder infoString=new StringBuilder();
@@ -202,8 +202,8 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
     public void save(Course2 course) {
         // Neue Kataloge übernehmen und speichern
         course.setLinkedCourses(picker.getRightItems());
-        // The cast fails unless the selected setting is a PaperQuestionnaireSetting.
-        course.setPqs((PaperQuestionnaireSetting) table.getSelectedSetting());
+        // The cast fails unless the selected setting is a ListItem2.
+        course.setPqs((ListItem2) table.getSelectedSetting());
         course.save();
         this.view.repaint();
     }

@@ -14,7 +14,7 @@ import net.miginfocom.layout.LC;
  */
 final class QuestionnaireAssignPanel2 extends ConfigPanel {
 	private ScrollableMigPanel panel;
-	private DualListPanel questionnaireList = DualListFactory.createTopicPanel();
+	private LanguageList questionnaireList = LanguageListFactory.createTopicPanel();
 	private ResultList paperBox;
 	boolean updating;
 	final EventTypeAdminPage page;
@@ -77,7 +77,7 @@ final class QuestionnaireAssignPanel2 extends ConfigPanel {
 			enabled = false;
 		}
 		questionnaireList.setEnabled(enabled);
-		DualListFactory.updateSelectionRenderer(items, questionnaireList);
+		LanguageListFactory.updateSelectionRenderer(items, questionnaireList);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ final class QuestionnaireAssignPanel2 extends ConfigPanel {
 	 */
 	public final void saveSettings(CourseType courseType) {
 		courseType.setSubItems(questionnaireList.getRightItems());
-		courseType.setPqs((PaperQuestionnaireSetting) paperBox.getSelection());
+		courseType.setPqs((ListItem2) paperBox.getSelection());
 		courseType.save();
 		page.repaint();
 	}

@@ -156,8 +156,8 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       }
       // Retrieve form from database
 
-      if (PageRegistry.hasPdf(code)) {
-        File file = PageRegistry.exportPdf(code, output);
+      if (Questionnaire.hasPdf(code)) {
+        File file = Questionnaire.exportPdf(code, output);
         if (file == null) {
           throw new CatalogException("Konnte Fragebogen f\u00FCr " + q.getDisplayName() + " nicht aus der Datenbank laden.");
         }
@@ -259,17 +259,17 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
 
       case ALL:
         // process all participants
-        participants = Participant2.listByProject(project);
+        participants = ParticipantRecord.listByProject(project);
         break;
 
       case UNPRINTED:
         // process all participants who have not been printed before
-        participants = new ArrayList(Participant2.listByProject(project));
+        participants = new ArrayList(ParticipantRecord.listByProject(project));
         participants.removeAll(q.paperLog.getPrintedParticipants());
         break;
       case UNANSWERED:
         // process all unanswered participants
-        participants = Participant2.listByFilter(q, RecipientFilter.NOT_ANSWERED);
+        participants = ParticipantRecord.listByFilter(q, RecipientFilter.NOT_ANSWERED);
         break;
       default:
         throw new IllegalStateException("unknown whichparticipants " + batch.participantFilter);
@@ -278,7 +278,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
     // apply address filter parameters!
     if (batch.addressFilters != null) {
       for (Iterator it = participants.iterator(); it.hasNext();) {
-        Participant2 p = (Participant2) it.next();
+        ParticipantRecord p = (ParticipantRecord) it.next();
         // check for each address filter field if it matches
         for (int i = 0; i < batch.addressFilters.length; i++) {
           if (batch.addressFilters[i] == null) {
@@ -317,7 +317,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
     // now we have all participants, print.
     int i = 0;
     for (Iterator it2 = participants.iterator(); it2.hasNext();) {
-      Participant2 p = (Participant2) it2.next();
+      ParticipantRecord p = (ParticipantRecord) it2.next();
       String text = "Erzeuge f\u00FCr " + p.getPseudonym();
       fireProgress(i++, participants.size(), taskProgressMin, taskProgressMax, text, text);
 

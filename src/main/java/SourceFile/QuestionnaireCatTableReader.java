@@ -18,7 +18,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Collects one category questionnaire table into Language-keyed maps and fields, then builds or
- * checks a PaperQuestionnaireSetting. Its handling matches the plain table reader except for the
+ * checks a ListItem2. Its handling matches the plain table reader except for the
  * CATHEADING font size.
  */
 public class QuestionnaireCatTableReader extends PqsImportHandler {
@@ -287,8 +287,8 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 	 * no stored text passes null.
 	 */
 	@Override
-	public final PaperQuestionnaireSetting createQuestionnaire(String user,Evaluation base,Evaluation relate) {
-		PaperQuestionnaireSetting result = PaperQuestionnaireSetting.create(item
+	public final ListItem2 createQuestionnaire(String user,Evaluation base,Evaluation relate) {
+		ListItem2 result = ListItem2.create(item
 				.selectTarget(base, relate), user, item, languages);
 		result.setLanguages(languages);
 		result.setMultiLanguage(logoPerLanguage);
@@ -349,7 +349,7 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 	}
 
 	@Override
-	public final boolean validate(PaperQuestionnaireSetting orig) throws IOException {
+	public final boolean validate(ListItem2 orig) throws IOException {
 		if (item != orig.getSettingType())
 			return false;
 		if (!Messages.equalsCollated(name, orig.getName()))

@@ -8,8 +8,8 @@ package SourceFile;
 public final class QuestionnaireCatalogSettings extends GroupedPage {
 
 	@Override
-	public final ButtonIcons getIcons() {
-		return ButtonIcons.ofNames("np_katalogverwaltung", "np_bg", null);
+	public final ModuleInfo getIcons() {
+		return ModuleInfo.ofNames("np_katalogverwaltung", "np_bg", null);
 	}
 
 

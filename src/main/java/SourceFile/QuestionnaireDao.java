@@ -46,7 +46,7 @@ final class QuestionnaireDao extends DbEntityStore
 	}
 
 	@Override
-	public final DataObject create(Object id)
+	public final Loadable create(Object id)
 	{
 		Integer intId = (Integer)id;
 		Questionnaire quest = new Questionnaire((byte)0);

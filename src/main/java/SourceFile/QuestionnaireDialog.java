@@ -61,7 +61,7 @@ public class QuestionnaireDialog extends AbstractTableView {
 	protected final MigPanel createFooter() {
 		// The footer is null, meaning no button, when the feature is off or when nothing needs
 		// translating.
-		if (!Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
+		if (!Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 			return null;
 		boolean needs = false;
 		// This filter must match the one in ShowRowsListener, so the button appears exactly when
@@ -140,7 +140,7 @@ public class QuestionnaireDialog extends AbstractTableView {
 	 * @return Tabellenmodell
 	 */
 	@Override
-	public AbstractEditableTable getTableModel() {
+	public BaseTableModel getTableModel() {
 		if (model == null) {
 			model = new DbParamsTableModel();
 		}

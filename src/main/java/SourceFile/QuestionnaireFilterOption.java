@@ -51,7 +51,7 @@ public final class QuestionnaireFilterOption
 
   @Override
   public final void load() {
-    ConfigLookup lookup = ConfigLookup.find(settingKey, AppContext.getCurrentEvaluation());
+    EvalProperty lookup = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
     String selected = lookup.getValue();
     // The stored value must not be null. Any value other than the two named ones, including "all",
     // selects the first button.
@@ -73,6 +73,6 @@ public final class QuestionnaireFilterOption
       value = "unanswered";
     else
       value = "all";
-    ConfigLookup.store(settingKey, AppContext.getCurrentEvaluation(), value);
+    EvalProperty.store(settingKey, AppContext.getCurrentEvaluation(), value);
   }
 }

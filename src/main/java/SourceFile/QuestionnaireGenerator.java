@@ -118,7 +118,7 @@ public class QuestionnaireGenerator extends BackgroundTask implements FileOutput
 					if (document.isDatabaseMode() && course.hasAnswers(language)) {
 						if (fileTarget != null) {
 							String name = sampleFileNames.createName(course, course.getPerson());
-							name = PlaceholderText.replaceQuestionnaireIdFor(name, course, language);
+							name = AddressFormatter.replaceQuestionnaireIdFor(name, course, language);
 							String completeName = name + ".pdf";
 							File outFile = new File(outDir, completeName);
 							fileTarget.setTarget(course, language);

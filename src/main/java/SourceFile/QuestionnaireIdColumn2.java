@@ -53,7 +53,7 @@ public final class QuestionnaireIdColumn2 extends TableColumn2
   @Override
   public final Comparator getComparator()
   {
-    return PageRegistry.numericComparator;
+    return Questionnaire.numericComparator;
   }
   
   private EvalTableModel model;

@@ -49,21 +49,21 @@ public class QuestionnaireLayoutPanel
     @Override
     public final void load() {
         super.load();
-        questionnaireFileField.setText(ConfigLookup.find("questsheet.filename", AppContext.current()).getString());
-        answerSheetFileField.setText(ConfigLookup.find("answersheet.filename", AppContext.current()).getString());
-        beforeAnswerSheetCheckBox.setSelected(ConfigLookup.find("print.questionsheet.before.answersheet", AppContext.current()).getBoolean());
+        questionnaireFileField.setText(EvalProperty.find("questsheet.filename", AppContext.current()).getString());
+        answerSheetFileField.setText(EvalProperty.find("answersheet.filename", AppContext.current()).getString());
+        beforeAnswerSheetCheckBox.setSelected(EvalProperty.find("print.questionsheet.before.answersheet", AppContext.current()).getBoolean());
     }
 
     @Override
     public final void save() {
         super.save();
-        ConfigLookup questionnaireFilenamePreference = ConfigLookup.find("questsheet.filename", AppContext.current());
+        EvalProperty questionnaireFilenamePreference = EvalProperty.find("questsheet.filename", AppContext.current());
         questionnaireFilenamePreference.setValue(questionnaireFileField.getText());
         questionnaireFilenamePreference.save();
-        ConfigLookup answersheetFilenamePreference = ConfigLookup.find("answersheet.filename", AppContext.current());
+        EvalProperty answersheetFilenamePreference = EvalProperty.find("answersheet.filename", AppContext.current());
         answersheetFilenamePreference.setValue(answerSheetFileField.getText());
         answersheetFilenamePreference.save();
-        ConfigLookup beforePreference = ConfigLookup.find("print.questionsheet.before.answersheet", AppContext.current());
+        EvalProperty beforePreference = EvalProperty.find("print.questionsheet.before.answersheet", AppContext.current());
         beforePreference.setValue(Boolean.valueOf(beforeAnswerSheetCheckBox.isSelected()));
         beforePreference.save();
     }
@@ -89,7 +89,7 @@ public class QuestionnaireLayoutPanel
         // For the INDIVIDUAL case this reads the stored setting, whereas the checkbox listener
         // reads the current checkbox state.
         questionnaireFileField.setEnabled(
-                (((getPrintMode() == PdfCompositionType.INDIVIDUAL) && (!ConfigLookup.find("print.questionsheet.before.answersheet", AppContext.current()).getBoolean())) ||
+                (((getPrintMode() == PdfCompositionType.INDIVIDUAL) && (!EvalProperty.find("print.questionsheet.before.answersheet", AppContext.current()).getBoolean())) ||
                         (getPrintMode() == PdfCompositionType.TWO_MERGED)) && (editable));
         answerSheetFileField.setEnabled((editable) && (getPrintMode() == PdfCompositionType.TWO_MERGED));
         beforeAnswerSheetCheckBox.setEnabled((editable) && (getPrintMode() != PdfCompositionType.TWO_MERGED));

@@ -51,7 +51,7 @@ public final class QuestionnaireMailPanel extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			// Built lazily from the courses of the current evaluation.
 			model = new QuestionnaireMailTableModel(Course2.getCourses(AppContext.getEvaluation()));

@@ -66,7 +66,7 @@ public class QuestionnaireMailer extends MailAction {
 
 				if (Stuff.isValidEmail(to)) {
 					putPersonalName(to, personalName);
-					InternetAddress address = PlaceholderText.createAddress(to, personalName);
+					InternetAddress address = AddressFormatter.createAddress(to, personalName);
 					if (address == null) {
 						reportInvalidAddress(mt, to, personalName);
 					}

@@ -72,7 +72,7 @@ public final class QuestionnairePage extends CustomHtmlPage {
 		boolean bl = ResultsSettings.showPrintAnswers.isEnabledFor(evaluation);
 		boolean bl2 = !EvalProperty.forKey("qp_simple_online_settings", (Evaluation) evaluation).isEnabled();
 		boolean bl3 = QuestionnairePage.getHtml1("QuestorConfirm", evaluation, false)
-				.contains(PlaceholderText.questionnaireSummary);
+				.contains(AddressFormatter.questionnaireSummary);
 		// Warns only when print-answers is enabled, simple online settings are off, and the
 		// confirm fragment lacks the summary placeholder.
 		if (bl2 && bl && !bl3) {

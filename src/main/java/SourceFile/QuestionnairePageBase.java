@@ -21,7 +21,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 		this.questionnaire = null;
 	}
 
-	public static void showQuestionnaire(IRequestCycle cycle, PageState state, PageBuilder collector) {
+	public static void showQuestionnaire(IRequestCycle cycle, PageState2 state, PageBuilder collector) {
 
 		Evaluation fach = Evaluation.findById(state.resolveFachId());
 

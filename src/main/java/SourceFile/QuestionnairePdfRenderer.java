@@ -117,7 +117,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 		}
 
 		// without the TC manager the feedback text follows the intro text directly
-		if (!Initializer.isFeatureEnabled(ConfigKey.TC_MANAGER)) {
+		if (!Initializer.isFeatureEnabled(Feature.TC_MANAGER)) {
 			return writeFooter(document, margin);
 		}
 
@@ -127,7 +127,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 	protected String formatLabel(String label) {
 		label = AddressFormatter.replaceEvaluationPlaceholders(this.pqs.getEvaluation(), label);
 		label = AddressFormatter.replaceAllPlaceholders(pqs, pqs.getPerson(), label);
-		label = Stuff.applyConditionalTag(label, "htg", Initializer.isFeatureEnabledOnDevice(ConfigKey.UEBUNGSGRUPPEN) && pqs.isExerciseCourse() && pqs.isHtgEnabled());
+		label = Stuff.applyConditionalTag(label, "htg", Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN) && pqs.isExerciseCourse() && pqs.isHtgEnabled());
 		return label;
 	}
 
@@ -135,7 +135,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 	final void addPageNotes(Document doc) {
 		// With TC_MANAGER the feedback text goes to the page notes instead of after the intro.
 		// Either way it is written once.
-		if (Initializer.isFeatureEnabled(ConfigKey.TC_MANAGER))
+		if (Initializer.isFeatureEnabled(Feature.TC_MANAGER))
 			writeFooter(doc, 0);
 		String text = footerText();
 		if (!Stuff.isEmpty(text, true)) {
@@ -146,7 +146,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 	@Override
 	protected final boolean isFirstPageSkipped() {
 		// These conditions must match what addPageNotes writes.
-		if (Initializer.isFeatureEnabled(ConfigKey.TC_MANAGER) && !Stuff.isEmpty(buildFeedbackText(), true))
+		if (Initializer.isFeatureEnabled(Feature.TC_MANAGER) && !Stuff.isEmpty(buildFeedbackText(), true))
 			return true;
 		if (!Stuff.isEmpty(footerText(), true))
 			return true;

@@ -196,7 +196,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
 				if (!name.toLowerCase().endsWith(".pdf"))
 					name += ".pdf";
 
-				name = Stuff.sanitizeFileName(PlaceholderText.replaceAllPlaceholders(tmpCourse, tmpCourse.getOwner(), name));
+				name = Stuff.sanitizeFileName(AddressFormatter.replaceAllPlaceholders(tmpCourse, tmpCourse.getOwner(), name));
 				response.setHeader("Content-Disposition","inline; filename=\"" + name + "\"");
 				response.setContentLength((int)tmpPdf.length());
 				int read=0;

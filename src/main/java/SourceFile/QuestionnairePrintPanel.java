@@ -260,7 +260,7 @@ public abstract class QuestionnairePrintPanel
 
     protected List getVariableNames()
     {
-        return PlaceholderText.getAllKeys();
+        return AddressFormatter.getAllKeys();
     }
 
     protected String getPreviewHelpText()
@@ -304,7 +304,7 @@ public abstract class QuestionnairePrintPanel
             return message.toString();
         } else
         {
-            PaperQuestionnaireSetting selected = this.getSelectedSettings();
+            ListItem2 selected = this.getSelectedSettings();
             Iterator iterator = this.getQuestionnaires().iterator();
 
             while (iterator.hasNext())
@@ -312,7 +312,7 @@ public abstract class QuestionnairePrintPanel
                 Course2 course = (Course2) iterator.next();
                 // A setting picked in the chooser overrides each course's own paper setting; null
                 // means each course uses its own.
-                PaperQuestionnaireSetting setting = selected == null ? course.getPaperSetting() : selected;
+                ListItem2 setting = selected == null ? course.getPaperSetting() : selected;
                 SortedSet required;
                 // The explicit language list, if set, replaces each course's languages. The copy
                 // into a new TreeSet keeps the removals below off the source collections and lists
@@ -588,15 +588,15 @@ public abstract class QuestionnairePrintPanel
      * Null when the chooser is not used or nothing is picked; callers then fall back to each
      * course's own setting.
      */
-    public final PaperQuestionnaireSetting getSelectedSettings()
+    public final ListItem2 getSelectedSettings()
     {
         if (!this.usesSettingsChooser())
         {
             return null;
         } else
         {
-            PaperQuestionnaireSetting selected;
-            return (selected = (PaperQuestionnaireSetting) this.settingsChooser.getSelectedItem()) == null ? null : selected;
+            ListItem2 selected;
+            return (selected = (ListItem2) this.settingsChooser.getSelectedItem()) == null ? null : selected;
         }
     }
 }

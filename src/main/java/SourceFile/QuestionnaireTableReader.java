@@ -18,7 +18,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Collects one questionnaire table from the import into Language-keyed maps and fields, then
- * either builds a PaperQuestionnaireSetting from them or checks an existing setting against them.
+ * either builds a ListItem2 from them or checks an existing setting against them.
  */
 public class QuestionnaireTableReader extends PqsImportHandler {
 
@@ -285,8 +285,8 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 	 * no stored text passes null.
 	 */
 	@Override
-	public final PaperQuestionnaireSetting createQuestionnaire(String user,Evaluation base,Evaluation relate) {
-		PaperQuestionnaireSetting result = PaperQuestionnaireSetting.create(item
+	public final ListItem2 createQuestionnaire(String user,Evaluation base,Evaluation relate) {
+		ListItem2 result = ListItem2.create(item
 				.selectTarget(base, relate), user, item, languages);
 		result.setLanguages(languages);
 		result.setMultiLanguage(logoPerLanguage);
@@ -347,7 +347,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 	}
 
 	@Override
-	public final boolean validate(PaperQuestionnaireSetting orig) throws IOException {
+	public final boolean validate(ListItem2 orig) throws IOException {
 		if (item != orig.getSettingType())
 			return false;
 		if (!Messages.equalsCollated(name, orig.getName()))

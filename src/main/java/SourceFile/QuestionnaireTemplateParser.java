@@ -353,9 +353,9 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
      * @return created questionnaire
      */
     @Override
-    public final PaperQuestionnaireSetting createQuestionnaire(String title, Evaluation curricuum1, Evaluation curricuum2) {
+    public final ListItem2 createQuestionnaire(String title, Evaluation curricuum1, Evaluation curricuum2) {
         // The kind picks the target from the two evaluations.
-        PaperQuestionnaireSetting result = PaperQuestionnaireSetting.create(currentItem.selectTarget(curricuum1, curricuum2), title, currentItem, languages);
+        ListItem2 result = ListItem2.create(currentItem.selectTarget(curricuum1, curricuum2), title, currentItem, languages);
         result.setLanguages(languages);
         result.setMultiLanguage(logoPerLanguage);
 
@@ -422,11 +422,11 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
      * @throws IOException if a logo file cannot be compared
      */
     @Override
-    public final boolean validate(PaperQuestionnaireSetting result) throws IOException {
+    public final boolean validate(ListItem2 result) throws IOException {
         // Stops at the first difference. Kinds, alignments and similar values are compared by
         // reference.
         if (currentItem != result.getSettingType()) return false;
-        if (!TextUtil.equalsCollated(title, result.getName13())) return false;
+        if (!Messages.equalsCollated(title, result.getName13())) return false;
         if (!languages.equals(result.getLanguages())) return false;
         if (logoPerLanguage != result.isMultiLanguage()) return false;
 
@@ -446,8 +446,8 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
             if (exportJob == null) {
                 if (file != null || mimeType != null || size != null) return false;
             } else {
-                if (!TextUtil.equalsCollated(mimeType, exportJob.mimeType)) return false;
-                if (!TextUtil.equalsCollated(size, exportJob.size)) return false;
+                if (!Messages.equalsCollated(mimeType, exportJob.mimeType)) return false;
+                if (!Messages.equalsCollated(size, exportJob.size)) return false;
                 // Compares the bytes of the temp file with the stored file. Read errors are passed
                 // on as IOException.
                 if (!FileUtils.contentEquals(file, exportJob.getFile())) return false;
@@ -461,8 +461,8 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
 
         for (Language language : (List<Language>) languages) {
             // Texts use collated equality. A language with no parsed text compares as null.
-            if (!TextUtil.equalsCollated((String) titles.get(language), result.getQuestionText(language))) return false;
-            if (!TextUtil.equalsCollated((String) subtitles.get(language), result.getInstructions(language))) return false;
+            if (!Messages.equalsCollated((String) titles.get(language), result.getQuestionText(language))) return false;
+            if (!Messages.equalsCollated((String) subtitles.get(language), result.getInstructions(language))) return false;
         }
 
         if (printBorders != result.isHidden()) return false;
@@ -478,30 +478,30 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
         if (numberPatternSize != result.getPriority()) return false;
 
         for (Language language : (List<Language>) languages) {
-            if (!TextUtil.equalsCollated((String) headerTexts.get(language), result.getNotes(language))) return false;
-            if (!TextUtil.equalsCollated((String) footerTexts.get(language), result.getNotesLabel(language))) return false;
-            if (!TextUtil.equalsCollated((String) multipleSelectPossibleTexts.get(language), result.getLowLabel(language)))
+            if (!Messages.equalsCollated((String) headerTexts.get(language), result.getNotes(language))) return false;
+            if (!Messages.equalsCollated((String) footerTexts.get(language), result.getNotesLabel(language))) return false;
+            if (!Messages.equalsCollated((String) multipleSelectPossibleTexts.get(language), result.getLowLabel(language)))
                 return false;
-            if (!TextUtil.equalsCollated((String) numberQuestionTexts.get(language), result.getHighLabel(language)))
+            if (!Messages.equalsCollated((String) numberQuestionTexts.get(language), result.getHighLabel(language)))
                 return false;
-            if (!TextUtil.equalsCollated((String) numberQuestionRowLabels.get(language), result.getExtraLabel(language)))
+            if (!Messages.equalsCollated((String) numberQuestionRowLabels.get(language), result.getExtraLabel(language)))
                 return false;
-            if (!TextUtil.equalsCollated((String) numberRecoTwoFormatTexts.get(language), result.getOtherText(language)))
+            if (!Messages.equalsCollated((String) numberRecoTwoFormatTexts.get(language), result.getOtherText(language)))
                 return false;
-            if (!TextUtil.equalsCollated((String) numberRecoFormatTexts.get(language), result.getHint(language))) return false;
-            if (!TextUtil.equalsCollated((String) freeTextAnswersPublicTexts.get(language), result.getCaption(language)))
+            if (!Messages.equalsCollated((String) numberRecoFormatTexts.get(language), result.getHint(language))) return false;
+            if (!Messages.equalsCollated((String) freeTextAnswersPublicTexts.get(language), result.getCaption(language)))
                 return false;
-            if (!TextUtil.equalsCollated((String) pageCountTexts.get(language), result.getTooltip(language))) return false;
-            if (!TextUtil.equalsCollated((String) chooseLecturerTexts.get(language), result.getPrefix(language))) return false;
-            if (!TextUtil.equalsCollated((String) chooseTutorTexts.get(language), result.getSuffix(language))) return false;
-            if (!TextUtil.equalsCollated((String) tutorTexts.get(language), result.getHelpText(language))) return false;
-            if (!TextUtil.equalsCollated((String) freeTextMarksInstructionTexts.get(language), result.getErrorText(language)))
+            if (!Messages.equalsCollated((String) pageCountTexts.get(language), result.getTooltip(language))) return false;
+            if (!Messages.equalsCollated((String) chooseLecturerTexts.get(language), result.getPrefix(language))) return false;
+            if (!Messages.equalsCollated((String) chooseTutorTexts.get(language), result.getSuffix(language))) return false;
+            if (!Messages.equalsCollated((String) tutorTexts.get(language), result.getHelpText(language))) return false;
+            if (!Messages.equalsCollated((String) freeTextMarksInstructionTexts.get(language), result.getErrorText(language)))
                 return false;
         }
 
         if (footnoteFontSize != result.getSortKey()) return false;
         for (Language language : (List<Language>) languages) {
-            if (!TextUtil.equalsCollated((String) footnoteTexts.get(language), result.getSummary(language))) return false;
+            if (!Messages.equalsCollated((String) footnoteTexts.get(language), result.getSummary(language))) return false;
         }
 
         return true;

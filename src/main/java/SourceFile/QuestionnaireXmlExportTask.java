@@ -54,7 +54,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
 
   /** Exports the questionnaire. */
   public void execute() {
-    PaperQuestionnaireSetting pqs = null;
+    ListItem2 pqs = null;
     // Settings are looked up only on request; without them dtd and setting reach the builder as
     // null.
     if (this.includeSettings) {

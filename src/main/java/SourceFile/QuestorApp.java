@@ -60,7 +60,7 @@ public class QuestorApp extends FileDbMain {
 
     @Override
     public final AppContext createApplicationWindow(final User user, boolean withEditing, AreaRole neededRole) {
-        return (new QuestorFrame(dbFile, dataDir, user, withEditing));
+        return (new SettingsFlags(dbFile, dataDir, user, withEditing));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class QuestorApp extends FileDbMain {
         u.setSubjectsExceptDefault(Arrays.asList(sub));
         u.save();
 
-        UnizensusBetreuer.createDefaults();
+        UnizensusBetreuer.registerTokenTypes();
 
         Subject root = Subject.getById(ZensusApplication.defaultSessionId);
 
@@ -169,7 +169,7 @@ public class QuestorApp extends FileDbMain {
 
     @Override
     public final String getAppKey() {
-        return PlatformUtil.getDataFile(".qiab.properties");
+        return AppPaths.getDataFile(".qiab.properties");
     }
 
     @Override
@@ -233,7 +233,7 @@ public class QuestorApp extends FileDbMain {
             error = e;
             log.error("Could not update results", e);
         } finally {
-            Initializer.getConnectionManager().release(c, error);
+            Initializer.getConnectionManager().returnConnection(c, error);
         }
 
         return fixedUser;
@@ -256,7 +256,7 @@ public class QuestorApp extends FileDbMain {
     private static String getLicenceType() {
         String licenceType = null;
         if (Initializer.hasLicence()) {
-            Licence l = Initializer.getLicence();
+            ClientInfo l = Initializer.getLicence();
             licenceType = l.product;
         } else {
             licenceType = AppPreferences.getProperty("qiab.licencetype");
@@ -307,7 +307,7 @@ public class QuestorApp extends FileDbMain {
         if (limit == -1) {
             return null;
         }
-        int realToAdd = Participant2.listByProject(AppContext.getActiveProject()).size();
+        int realToAdd = ParticipantRecord.listByProject(AppContext.getActiveProject()).size();
         if (realToAdd + 1 > limit) {
             msg = MessageFormat.format(msg, limit, realToAdd);
             return msg;

@@ -45,7 +45,7 @@ public final class QuestorPaperPanel extends StartPanelBase {
     private JLabel fileLabel;
     JLabel capturedLabel;
 
-    public QuestorPaperPanel(QuestorFrame frame) {
+    public QuestorPaperPanel(SettingsFlags frame) {
         super(frame);
 
         dataRefresher.setFinishedListener(new CountLabelUpdater(this));

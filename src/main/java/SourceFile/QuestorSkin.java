@@ -23,7 +23,7 @@ public final class QuestorSkin implements ThemeProvider {
 	@Override
 	public final ImageIcon getAppIcon() {
 		// Both branches load the same icon, so the result does not depend on chooseDatabaseFile.
-		if(RegUtils.chooseDatabaseFile()) {
+		if(QuestorApp.chooseDatabaseFile()) {
 			return IconLoader.loadIcon("questorpro-icon.png");
 		} else {
 			return IconLoader.loadIcon("questorpro-icon.png");
@@ -44,7 +44,7 @@ public final class QuestorSkin implements ThemeProvider {
 	 */
 	@Override
 	public final ImageIcon getWindowIcon() {
-		if(RegUtils.chooseDatabaseFile()) {
+		if(QuestorApp.chooseDatabaseFile()) {
 			return IconLoader.loadIcon("questor-papier.png");
 		} else {
 			return IconLoader.loadIcon("questorpro.png");

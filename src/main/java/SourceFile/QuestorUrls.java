@@ -27,7 +27,7 @@ public abstract class QuestorUrls extends BaseQuestionnairePage implements IExte
 	public static String loginUrlWithText(String text, Evaluation eval) {
 		String encryptedText = text;
 		try {
-			encryptedText = URLEncoder.encode(Crypto.encrypt(text), "UTF-8");
+			encryptedText = URLEncoder.encode(IdCrypt.encrypt(text), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			log.error("", e);
 		}

@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
  */
 final class RangeToggleListener implements ItemListener {
 
-    private DateRangePage page;
+    private DateRangePage2 page;
 
-    RangeToggleListener(final DateRangePage page) {
+    RangeToggleListener(final DateRangePage2 page) {
         this.page = page;
     }
 

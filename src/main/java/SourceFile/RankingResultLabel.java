@@ -26,7 +26,7 @@ public final class RankingResultLabel
 	 * loaded.
 	 */
 	public static final String helpText = 
-		PlaceholderText.buildLiList(PlaceholderText.getCourseFieldKeys(), new String[]{}) +
+		AddressFormatter.buildLiList(AddressFormatter.getCourseFieldKeys(), new String[]{}) +
 		"<li>$$rankscore" + "$$ Rankingwert für diese Veranstaltung</li>" +
 		"<li>$$votes" + "$$ Anzahl der abgegebenen Bögen für diese Veranstaltung (und ggf. dieser Person)</li>" +
 		"<li>$$votesva" + "$$ Anzahl der abgegebenen Bögen für diese Veranstaltung (für alle Personen)</li>" +
@@ -88,7 +88,7 @@ public final class RankingResultLabel
 				s = Stuff.replacePlaceholder(s, "dozenten", "anonymisiert");
 			}
 			s = Stuff.resolveCondition(s, "tns", evaluation.hasValidParticipantCount());
-			s = PlaceholderText.replaceCoursePlaceholders(evaluation, s);
+			s = AddressFormatter.replaceCoursePlaceholders(evaluation, s);
 			
 			s = Stuff.replacePlaceholder(s, "rankscore", formatScore(null));
 			s = Stuff.replacePlaceholder(s, "votespercent", String.valueOf(evaluation.getReturnRate()));
@@ -107,7 +107,7 @@ public final class RankingResultLabel
 			// anonymity.
 			s = Stuff.replacePlaceholder(s, "dozenten", evaluation.getLecturerNames(person));
 			s = Stuff.resolveCondition(s, "tns", evaluation.hasValidParticipantCountFor(person, true));
-			s = PlaceholderText.replaceCoursePlaceholders(evaluation, s);
+			s = AddressFormatter.replaceCoursePlaceholders(evaluation, s);
 			
 			s = Stuff.replacePlaceholder(s, "rankscore", formatScore(null));
 			s = Stuff.replacePlaceholder(s, "votespercent", String.valueOf(evaluation.getReturnRateFor(person, true)));

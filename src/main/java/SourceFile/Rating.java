@@ -105,7 +105,7 @@ public class Rating {
 		boolean useSalutationName = participant != null && course.getEvaluation().getMappingMode() == MappingMode.KNOWN_NO_VISIBLE_MAPPING;
 
 		TimeProvider submitTimeProvider = null;
-		if (Initializer.isFeatureEnabled(ConfigKey.SAVE_SUBMISSION_TIMESTAMP)) {
+		if (Initializer.isFeatureEnabled(Feature.SAVE_SUBMISSION_TIMESTAMP)) {
 			submitTimeProvider = DefaultSetting.getSubmitTimeAccuracy(course.getEvaluation());
 		}
 
@@ -159,7 +159,7 @@ public class Rating {
 					// negative, otherwise as 0. For example, 300 with the feature off stores 0,
 					// and -1 always stays -1, so findRawIdsOfCourse(false) still finds offline
 					// rows.
-					if (Initializer.isFeatureEnabled(ConfigKey.STORE_QUESTIONNAIRE_DURATION_SECS)||duration < 0)
+					if (Initializer.isFeatureEnabled(Feature.STORE_QUESTIONNAIRE_DURATION_SECS)||duration < 0)
 						updateStmt.setInt(1, duration);
 					else
 						updateStmt.setInt(1, 0);
@@ -167,7 +167,7 @@ public class Rating {
 					// get a truncated time only when submission timestamps are enabled, otherwise
 					// null.
 					if (duration != -1) {
-						if (Initializer.isFeatureEnabled(ConfigKey.SAVE_SUBMISSION_TIMESTAMP)) {
+						if (Initializer.isFeatureEnabled(Feature.SAVE_SUBMISSION_TIMESTAMP)) {
 							updateStmt.setTimestamp(2, new Timestamp(submitTimeProvider.truncateTime(System.currentTimeMillis())));
 						} else {
 							updateStmt.setNull(2, Types.TIMESTAMP);
@@ -204,7 +204,7 @@ public class Rating {
 					}
 					// Same rule as the update branch. A stored 0 matches neither the complete (>
 					// 0) nor the incomplete (= -1) query.
-					if (Initializer.isFeatureEnabled(ConfigKey.STORE_QUESTIONNAIRE_DURATION_SECS)||duration < 0) {
+					if (Initializer.isFeatureEnabled(Feature.STORE_QUESTIONNAIRE_DURATION_SECS)||duration < 0) {
 						pstmt_if.setInt(5, duration);
 					} else {
 						pstmt_if.setInt(5, 0);
@@ -640,7 +640,7 @@ public class Rating {
 
 	public static void clearAllTables(Connection dbc) throws SQLException {
 		// The distribution check runs before any table is touched.
-		Initializer.requireDistribution(new Feature[] { Feature.KLAUS });
+		Initializer.requireDistribution(new SurveyProduct[]{SurveyProduct.KLAUS});
 
 		Statement st = dbc.createStatement();
 		st.executeUpdate("DELETE FROM kommentar");

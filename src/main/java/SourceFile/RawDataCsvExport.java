@@ -123,7 +123,7 @@ public class RawDataCsvExport extends BackgroundTask
 
 		// External IDs replace labels only in the extended edition and only when the catalog
 		// option is set.
-		boolean useExtIndFormat = KlausMain.isExtendedEdition() && Boolean.valueOf(KlausApplication.getExamDefinition().getOption(CatalogOption.USE_EXTID_IN_RAWDATA)).booleanValue();
+		boolean useExtIndFormat = KlausMain.isExtendedEdition() && Boolean.valueOf(Application.getExamDefinition().getOption(CatalogOption.USE_EXTID_IN_RAWDATA)).booleanValue();
 
 		for (int qIdx = 0; qIdx < questions.size(); qIdx++)
 		{
@@ -135,7 +135,7 @@ public class RawDataCsvExport extends BackgroundTask
 			}
 			else
 			{
-				String questionLabel = KlausApplication.getAnswerLabel(q, false);
+				String questionLabel = Application.getAnswerLabel(q, false);
 				// the " and ; characters are removed from the label
 				questionLabel = questionLabel.replaceAll("[\";]", "").trim();
 				if (questionLabel.isEmpty())
@@ -249,7 +249,7 @@ public class RawDataCsvExport extends BackgroundTask
 		pw.println();
 
 
-		final List students = KlausApplication.getFilteredParticipants();
+		final List students = Application.getFilteredParticipants();
 		int currStudent;
 		for (currStudent = 0; currStudent < students.size(); currStudent++)
 		{
@@ -273,7 +273,7 @@ public class RawDataCsvExport extends BackgroundTask
 			firstRow.add(p.getFirstName());
 			firstRow.add(student.getIdNumber());
 			firstRow.add(p.getTitle());
-			firstRow.add(KlausApplication.getPermutationNameOrNone(student));
+			firstRow.add(Application.getPermutationNameOrNone(student));
 
 			// At least one fraction digit, e.g. 90 seconds formats as 90,0 when the separator is
 			// ','.
@@ -496,7 +496,7 @@ public class RawDataCsvExport extends BackgroundTask
 	 */
 	protected boolean hasScanColumns()
 	{
-		return KlausMain.isExtendedEdition() && !KlausApplication.hasTwoOptionSets() && !KlausApplication.isGenericQuestionMode();
+		return KlausMain.isExtendedEdition() && !Application.hasTwoOptionSets() && !Application.isGenericQuestionMode();
 	}
 
 	@NotNull

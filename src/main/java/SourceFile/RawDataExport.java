@@ -708,7 +708,7 @@ public abstract class RawDataExport extends BackgroundTask {
 		// Nun die mannigfaltigen Zusatzspalten
 		
 		// Bei aktiviertem Feature Submission Timestamp aufnehmen
-		if (Initializer.isFeatureEnabled(ConfigKey.SAVE_SUBMISSION_TIMESTAMP))
+		if (Initializer.isFeatureEnabled(Feature.SAVE_SUBMISSION_TIMESTAMP))
 			ret.add(new TimestampItem(formatter, "", ""));
 		
 		if (exportMeta)

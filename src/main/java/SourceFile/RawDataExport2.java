@@ -162,7 +162,7 @@ public class RawDataExport2 extends ExportBase {
                     // File.mkdirs also returns false when the folder already exists, so an
                     // existing folder skips that course with an error.
                     if (!dir.mkdirs()) {
-                        ActivityLog.reportError(Messages.getDefaultMessage("rawdataexport.err.could.not.create.directory", dir));
+                        MessageBus.reportError(Messages.getDefaultMessage("rawdataexport.err.could.not.create.directory", dir));
                         continue;
                     }
                     // Overwrites the persons field with this course's items, so after mode 1 it
@@ -303,7 +303,7 @@ public class RawDataExport2 extends ExportBase {
     }
 
     @Override
-    public ProgressTask getSecondaryAction() {
+    public BackgroundTask getSecondaryAction() {
         return exportAction;
     }
 

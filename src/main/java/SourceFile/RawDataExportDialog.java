@@ -109,7 +109,7 @@ public abstract class RawDataExportDialog extends BaseActionDialog2
       panel
           .add(UiFactory.createVerticalBox(new Component[] { nameTemplateField, templateHelpButton }));
 
-      questionnaireList = DualListFactory.createTopicPanel();
+      questionnaireList = LanguageListFactory.createTopicPanel();
       Evaluation evaluation = AppContext.getCurrentEvaluation();
       questionnaireList.setSelectedItems(evaluation.getCatalogList(false));
       questionnaireList.setPreferredSize(UiConstants.WIDE_PANEL_SIZE);
@@ -327,7 +327,7 @@ public abstract class RawDataExportDialog extends BaseActionDialog2
       // The selection is read before the refresh. It is replaced by all catalogs when it is empty
       // or when its first catalog belongs to a different evaluation, so a selection is kept only
       // within the same evaluation.
-      DualListFactory.refreshPanel(questionnaireList);
+      LanguageListFactory.refreshPanel(questionnaireList);
       Evaluation evaluation = AppContext.getCurrentEvaluation();
       List catalogs = evaluation.getCatalogList(false);
       if (selected.isEmpty()

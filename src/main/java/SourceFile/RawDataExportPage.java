@@ -23,7 +23,7 @@ public final class RawDataExportPage extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (table9 == null) {
 			table9 = new EventGenPdfResultsTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
 		}

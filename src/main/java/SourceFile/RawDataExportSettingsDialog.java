@@ -47,7 +47,7 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
         }
 
         // A non-empty directory is accepted only when the global overwrite setting allows it.
-        boolean overwriteRawData = Settings.getBoolean("overwrite_raw_data_files");
+        boolean overwriteRawData = AppPreferences.getBoolean("overwrite_raw_data_files");
 
         if (!dirChooser.isEmptyDirectory() && !overwriteRawData)
         {

@@ -156,7 +156,7 @@ public final class RawDataExporter extends RawDataExport {
 			for (int i = 1; i <= 5; ++i) {
 				final String labelPrefix = "";
 				
-				if (Participant2.getFreeFieldLabel(i) != null)
+				if (ParticipantRecord.getFreeFieldLabel(i) != null)
 					columns.add(new RespondentColumnQuestion(i, this.quoter, columnPrefix, labelPrefix, true));
 			}
 		}

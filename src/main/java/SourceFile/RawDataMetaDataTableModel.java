@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class RawDataMetaDataTableModel extends AbstractEditableTable {
+public class RawDataMetaDataTableModel extends BaseTableModel {
 
 	List rows = new ArrayList();
 

@@ -8,20 +8,20 @@ import java.util.List;
  * Writes raw data, averages and comments for one course, splitting one progress range across the
  * three steps.
  */
-final class RawDataSecondaryAction extends ProgressTask {
+final class RawDataSecondaryAction extends BackgroundTask {
 
     private ExportBase owner;
     private List participants;
     private Course2 course;
     private PrintWriter definitionsOut;
     private PrintWriter commentsOut;
-    private ProgressTask nextAction;
+    private BackgroundTask nextAction;
     private List rows;
     private PrintWriter dataOut;
     private boolean includeNames;
     private HashMap rankings;
 
-    public final void configure(ExportBase owner, Course2 course, List rows, List participants, boolean includeNames, PrintWriter dataOut, PrintWriter avgOut, HashMap rankings, PrintWriter commentsOut, ProgressTask nextAction) {
+    public final void configure(ExportBase owner, Course2 course, List rows, List participants, boolean includeNames, PrintWriter dataOut, PrintWriter avgOut, HashMap rankings, PrintWriter commentsOut, BackgroundTask nextAction) {
         this.owner = owner;
         this.includeNames = includeNames;
         this.rankings = rankings;

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.zensus.gui.dialogs.ZensusDialog;
+
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -39,7 +41,7 @@ public class ReadOnlyPanel extends AbstractMainFrame
 	}
 
 	@Override
-	final CommitPopup createSettingsAction()
+	final ZensusDialog createSettingsAction()
 	{
 		return new VectorListDialog(false);
 	}

@@ -7,9 +7,9 @@ import java.util.Collection;
  * null otherwise.
  */
 final class ReadOnlyTextValidator implements StringJoiner {
-    private ValidatedTextArea textComponent;
+    private CommentTextArea textComponent;
 
-    ReadOnlyTextValidator(final ValidatedTextArea component) {
+    ReadOnlyTextValidator(final CommentTextArea component) {
         this.textComponent = component;
     }
 

@@ -156,7 +156,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 			for (Course2 c: courses) {
 				int countCount = Rating.countRawOfCourse(c);
 				int printCount = c.statistics.getPrintCount();
-				int partiCount = Participant2.listByProject(eval).size();
+				int partiCount = ParticipantRecord.listByProject(eval).size();
 				
 				if (countCount > 0) countOne = true;
 				if (countCount != partiCount) countSome = true;

@@ -42,7 +42,7 @@ public class RecipientSelectionStep extends ChoicePage {
 		RecipientFilter filter = (RecipientFilter) this.getSelectedValue();
 		// The query runs on every validation, so an empty result blocks moving on to the next
 		// page.
-		List liste = Participant2.listByFilter(((MailDraft) data).survey, filter);
+		List liste = ParticipantRecord.listByFilter(((MailDraft) data).survey, filter);
 		if (liste.isEmpty()) {
 			return "Es existieren keine Befragten, die diesem Kriterium entsprechen.";
 		} else {

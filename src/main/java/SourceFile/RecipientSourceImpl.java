@@ -35,7 +35,7 @@ public class RecipientSourceImpl extends RecipientSource {
 
 		this.survey = course;
 		this.accessType = accessType;
-		partitionRecipients(Participant2.listByFilter(course, filter));
+		partitionRecipients(ParticipantRecord.listByFilter(course, filter));
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class RecipientSourceImpl extends RecipientSource {
 		recipients = new ArrayList(list.size());
 		invalidRecipients = new ArrayList(list.size());
 		for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-			Participant2 recipient = (Participant2) iterator.next();
+			ParticipantRecord recipient = (ParticipantRecord) iterator.next();
 			if (Stuff.hasText(recipient.getEmailAddress())) {
 				recipients.add(recipient);
 			} else {
@@ -89,14 +89,14 @@ public class RecipientSourceImpl extends RecipientSource {
 		return recipients;
 	}
 
-	public static String formatRecipient(Participant2 teilnehmer) {
+	public static String formatRecipient(ParticipantRecord teilnehmer) {
 		return Messages.toLowerCaseLocalized(teilnehmer.getEmailAddress());
 	}
 
-	public final String buildSubject(Participant2 teilnehmer, String titel) {
+	public final String buildSubject(ParticipantRecord teilnehmer, String titel) {
 		// Platzhalter ersetzen
 		if (survey != null) {
-			titel = PlaceholderText.replaceSurveyPlaceholders(survey, titel);
+			titel = AddressFormatter.replaceSurveyPlaceholders(survey, titel);
 		}
 		/*
 		 * Ohne Zugangscode wird ein Link zur Anmeldung eingefügt, sonst ein Shortlink zum Zugangscode
@@ -109,7 +109,7 @@ public class RecipientSourceImpl extends RecipientSource {
 			if (shortenedURL == null) {
 				shortenedURL = AccessPanel.getBaseUrl() + "app" + pseudonymUrl;
 			}
-			titel = Stuff.replace(titel, PlaceholderText.pseudonymUrl, shortenedURL);
+			titel = Stuff.replace(titel, AddressFormatter.pseudonymUrl, shortenedURL);
 		} else {
 			// With a token, an existing shortlink is reused, and one is created only when none is
 			// found.
@@ -117,20 +117,20 @@ public class RecipientSourceImpl extends RecipientSource {
 			if (tokenUrl == null)
 				tokenUrl = ShortLinks.createShortlink(teilnehmer.getToken(),
 						participant, PortalOptionsPage.getEvalUrl(participant));
-			titel = Stuff.replace(titel, PlaceholderText.pseudonymUrl, tokenUrl);
+			titel = Stuff.replace(titel, AddressFormatter.pseudonymUrl, tokenUrl);
 		}
 		// Document placeholders are replaced last, after the pseudonymUrl placeholder has been
 		// filled.
-		titel = PlaceholderText.replaceDocumentPlaceholders(teilnehmer, participant, titel);
+		titel = AddressFormatter.replaceDocumentPlaceholders(teilnehmer, participant, titel);
 		return titel;
 	}
 
-	public final String buildBody(Participant2 teilnehmer, String text) {
+	public final String buildBody(ParticipantRecord teilnehmer, String text) {
 		// Platzhalter ersetzen
 		if (survey != null) {
-			text = PlaceholderText.replaceSurveyPlaceholders(survey, text);
+			text = AddressFormatter.replaceSurveyPlaceholders(survey, text);
 		}
-		text = PlaceholderText.replaceDocumentPlaceholders(teilnehmer, participant, text);
+		text = AddressFormatter.replaceDocumentPlaceholders(teilnehmer, participant, text);
 		return text;
 	}
 
@@ -142,7 +142,7 @@ public class RecipientSourceImpl extends RecipientSource {
 		if (accessType != null) {
 			Timestamp now = new Timestamp(System.currentTimeMillis());
 			for (Iterator iterator = liste.iterator(); iterator.hasNext(); ) {
-				Participant2 recipient = (Participant2) iterator.next();
+				ParticipantRecord recipient = (ParticipantRecord) iterator.next();
 				survey.participantEvents.record(recipient, accessType, now);
 			}
 			survey.save();
@@ -171,7 +171,7 @@ public class RecipientSourceImpl extends RecipientSource {
 	 */
 	@Override
 	public final String getBody(Object empfänger, String betreffZeile) {
-		return buildBody((Participant2) empfänger, betreffZeile);
+		return buildBody((ParticipantRecord) empfänger, betreffZeile);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class RecipientSourceImpl extends RecipientSource {
 	 */
 	@Override
 	public final String getSubject(Object empfänger, String betreffZeile) {
-		return buildSubject(((Participant2) empfänger), betreffZeile);
+		return buildSubject(((ParticipantRecord) empfänger), betreffZeile);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class RecipientSourceImpl extends RecipientSource {
 	 */
 	@Override
 	public final String getAddress(Object empfänger) {
-		Participant2 teilnehmer = (Participant2) empfänger;
+		ParticipantRecord teilnehmer = (ParticipantRecord) empfänger;
 		// The address is lowercased exactly as in formatRecipient.
 		return Messages.toLowerCaseLocalized(teilnehmer.getEmailAddress());
 	}

@@ -54,7 +54,7 @@ public abstract class RecoCornersView extends Tab {
 	/**
 	 * RecoCornersAction only refreshes the application status.
 	 */
-	public final ProgressTask createAction() {
+	public final BackgroundTask createAction() {
 		return this.view.startFetchTask(new RecoCornersAction(this));
 	}
 

@@ -80,8 +80,8 @@ public class RecoImportView extends ScanDirView {
             handleMissingBox = UiFactory.createCheckBox(Messages.getDefaultMessage("klausrecoimportview.missing.necessary.are.errors"), new ScanHandleMissingListener(this));
             // Preselected only when a value is stored for the current evaluation; otherwise
             // unchecked.
-            if (ConfigLookup.hasValue("scanHandleMissing", AppContext.getCurrentEvaluation()))
-                handleMissingBox.setSelected(ConfigLookup.getValue("scanHandleMissing", AppContext.getCurrentEvaluation()).getBool());
+            if (EvalProperty.hasValue("scanHandleMissing", AppContext.getCurrentEvaluation()))
+                handleMissingBox.setSelected(EvalProperty.getValue("scanHandleMissing", AppContext.getCurrentEvaluation()).getBool());
             migPanel.add(handleMissingBox, new CC().gapY("rel", "30px"));
         } else {
             migPanel.add(importButton, new CC().gapY("rel", "30px"));
@@ -164,13 +164,13 @@ public class RecoImportView extends ScanDirView {
         importTask.templateSet = Code128Validator.getInstance();
         importTask.questionnaireStore = AppContext.getProject();
         importTask.recSettings = importOptions;
-        QuestionCatalog2 questionCatalog = KlausApplication.getExamDefinition();
+        QuestionCatalog2 questionCatalog = Application.getExamDefinition();
         // The permutation processor is set only when permutations could be loaded.
         if (questionCatalog.permutations.ensureLoaded())
             importTask.recFilter = new PermutationPageProcessor();
         // Multi-user mode caps the rate with the search row limit.
         if (AppContext.isMultiUser())
-            importTask.ratePerHour = AppUtils.getSearchRowLimit();
+            importTask.ratePerHour = AppFrames.getSearchRowLimit();
     }
 
     @Override

@@ -146,20 +146,20 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 
 			optionsTable = new CalibrationReportPanel();
 			calibrationLabel = UiFactory.createLabel(Messages.getDefaultMessage("reco.ti.recotype"),
-					Fonts.TITLE_FONT);
+					UiConstants.TITLE_FONT);
 			optionsScrollPane = UiFactory.createScrollPane(optionsTable);
 
 			add(calibrationLabel);
 			add(calibrationCombo, new CC().gapBottom("10").growX().pushX());
 			add(optionsScrollPane, new CC().growX().pushX());
-			add(UiFactory.createLabel(Messages.getDefaultMessage("reco.ti.recooptions"), Fonts.TITLE_FONT));
+			add(UiFactory.createLabel(Messages.getDefaultMessage("reco.ti.recooptions"), UiConstants.TITLE_FONT));
 			add(correctionPanel, new CC().growX().pushX());
 			// Checklist and verify panels are added only with these features; updateVisibility
 			// still toggles checklistPanel either way.
 			if(KlausMain.hasChecklistFeature()){
 				add(checklistPanel, new CC().growX().pushX());
 			}
-			add(UiFactory.createLabel(Messages.getDefaultMessage("reco.ti.plausioptions"), Fonts.TITLE_FONT));
+			add(UiFactory.createLabel(Messages.getDefaultMessage("reco.ti.plausioptions"), UiConstants.TITLE_FONT));
 			add(plausibilityPanel, new CC().growX().pushX());
 			if(Initializer.isKlausDistribution()){
 				add(verifyPanel, new CC().growX().pushX());	
@@ -211,8 +211,8 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
             	page = dataFetcher2.fetchRecData(file);
                 // A file counts only if its reco data marks it as a calibration page and the
                 // registry lists its id with type TYPE_CALIBRATION.
-                if (page != null && page.isCalibrationPage() && PageRegistry.exists2(page.getId()) && 
-                		PageRegistry.findById(page.getId()).getType() == PageType.TYPE_CALIBRATION) {
+                if (page != null && page.isCalibrationPage() && Questionnaire.exists2(page.getId()) && 
+                		Questionnaire.findById(page.getId()).getType() == PageType.TYPE_CALIBRATION) {
                     CalibrationSheetItem item = new CalibrationSheetItem(this, (byte) 0);
                     item.sheetNumber = page.getId();
                     item.path = file.getAbsolutePath();

@@ -60,7 +60,7 @@ public final class RecoPageLabeler implements PageNamer {
                     participant = participantPerson.getFirstName() + " " + participantPerson.getName14();
                 }
                 // A blank name, or two option sets, brings the page id into the name.
-                if (Stuff.isEmpty(participant, true) || KlausApplication.hasTwoOptionSets()) {
+                if (Stuff.isEmpty(participant, true) || Application.hasTwoOptionSets()) {
                     participant = Messages.getDefaultMessage("klausreco.participant.display", page.getId(), participant).trim();
                 }
             }

@@ -291,7 +291,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             hashBox.addItemListener(new HashFlagListener(this, hashBox));
 
             JButton doHashButton = new JButton("TC");
-            if (PlatformUtil.isMac()) {
+            if (AppPaths.isMac()) {
                 doHashButton.putClientProperty("JButton.buttonType", "square");
                 doHashButton.putClientProperty("JComponent.sizeVariant", "mini");
             }
@@ -303,7 +303,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             doHashButton.addActionListener(new TestcaseListener(this));
 
             JButton doHashAllButton = new JButton("TCA");
-            if (PlatformUtil.isMac()) {
+            if (AppPaths.isMac()) {
                 doHashAllButton.putClientProperty("JButton.buttonType", "square");
                 doHashAllButton.putClientProperty("JComponent.sizeVariant", "mini");
             }
@@ -765,7 +765,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         recDataFetcher.clearCache();
         exportHandler.finish();
 
-        Project project = AppContext.getProject();
+        ScanFolders project = AppContext.getProject();
 
         problemFiles = new ArrayList();
 
@@ -978,7 +978,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         showAllToggle.setToolTipText(Messages.getDefaultMessage("reco.tt.show.all.pages"));
 
         CC cc = new CC().split(2);
-        if (PlatformUtil.isMac()) {
+        if (AppPaths.isMac()) {
             cc.gapAfter("0");
             showErrorsToggle.putClientProperty("JButton.buttonType", "segmented");
             showAllToggle.putClientProperty("JButton.buttonType", "segmented");
@@ -1145,7 +1145,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             calibrationTabIndex = tabs.indexOfComponent(questionsTab);
         }
 
-        tabs.addChangeListener(new TabChangeListener(this));
+        tabs.addChangeListener(new TabChangeListener2(this));
 
         ZoomAction zoomAction = new ZoomAction(this);
 
@@ -1178,7 +1178,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
      * loaded only when both the xml dir and a matching xml path exist.
      */
     protected final boolean loadImageForPage() {
-        Project project = AppContext.getProject();
+        ScanFolders project = AppContext.getProject();
         File imageFile = project.findImageFor(currentFile);
         if (imageFile == null) {
             return false;
@@ -1620,7 +1620,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             emptyPanel.setVisible(true);
         }
         else {
-            Project project = AppContext.getProject();
+            ScanFolders project = AppContext.getProject();
             File imageFile = project.findImageFor(currentFile);
             if (imageFile == null) {
                 emptyPanel.setVisible(false);
@@ -1748,7 +1748,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
      * export or move. Progress is 1-based: the third of ten files reports 3 of 10.
      */
     protected final void checkNeedsCorrection(List files, ImportProgressListener pListener) {
-        Project project = AppContext.getProject();
+        ScanFolders project = AppContext.getProject();
 
         int count = files.size();
         int index = 0;
@@ -1784,7 +1784,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
                 if (problemFiles.contains(curFile)) {
                     if (!solvedFiles.contains(curFile)) {
                         solvedFiles.add(curFile);
-                        project.moveFileToFolder(curFile, Project.classify(p));
+                        project.moveFileToFolder(curFile, ScanFolders.classify(p));
                     }
                 }
             }
@@ -1795,7 +1795,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
                     mustMove = true;
                 }
                 if (mustMove) {
-                    project.moveFileToFolder(curFile, Project.classify(p));
+                    project.moveFileToFolder(curFile, ScanFolders.classify(p));
                 }
             }
         }
@@ -1817,12 +1817,12 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             return;
         }
 
-        Project project = AppContext.getProject();
+        ScanFolders project = AppContext.getProject();
         if (!needsCorrectionFor(p)) {
             if (problemFiles.contains(curFile)) {
                 if (!solvedFiles.contains(curFile)) {
                     solvedFiles.add(curFile);
-                    project.moveFileToFolder(curFile, Project.classify(currentPage));
+                    project.moveFileToFolder(curFile, ScanFolders.classify(currentPage));
                 }
             }
         }
@@ -1835,7 +1835,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
             }
 
             if (mustMove) {
-                project.moveFileToFolder(curFile, Project.classify(p));
+                project.moveFileToFolder(curFile, ScanFolders.classify(p));
             }
         }
     }

@@ -291,7 +291,7 @@ public class RecoUploadJob extends BackgroundTask {
 				AbstractRecognizedPage firstReadQuestionnaire = (AbstractRecognizedPage) recognizedPages.get(0);
 				final String rawBarcode = firstReadQuestionnaire.getBarcode128();
 				if (BarcodeValidator.getInstance().accept(rawBarcode)) {
-					Participant2 participant = Participant2.findById(BarcodeDecoder.decodeRawId(rawBarcode));
+					ParticipantRecord participant = ParticipantRecord.findById(BarcodeDecoder.decodeRawId(rawBarcode));
 					token = participant.getToken();
 					if (token.isUsedIn(course.getUsage())) {
 						throw new TextValue(participant.getPseudonym());

@@ -51,7 +51,7 @@ public abstract class RecoVerifyView extends Tab {
 		this.view.startProcessing();
 	}
 
-	public final ProgressTask createAction() {
+	public final BackgroundTask createAction() {
 		return this.view.startFetchTask(new RecoVerifyAction(this));
 	}
 	

@@ -194,7 +194,7 @@ public class RecognitionTab extends Tab {
 
 		// Limited mode caps the hourly rate of the first process.
 		if (AppContext.isLimited())
-			recognitionProcess.ratePerHour = AppUtils.getSearchRowLimit();
+			recognitionProcess.ratePerHour = AppFrames.getSearchRowLimit();
 	}
 
 	/**

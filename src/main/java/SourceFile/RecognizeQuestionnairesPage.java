@@ -74,12 +74,12 @@ public class RecognizeQuestionnairesPage extends GroupedPage
     }
 
     @Override
-    public final ButtonIcons getButtonIcons()
+    public final ModuleInfo getButtonIcons()
     {
         if (!batchMode)
-            return ButtonIcons.ofNames("np_bogenerkennung", "np_bg", null);
+            return ModuleInfo.ofNames("np_bogenerkennung", "np_bg", null);
         else
-            return ButtonIcons.ofNames("mp_bogenerkennung", "mp_bg", "Bogenverarbeitung");
+            return ModuleInfo.ofNames("mp_bogenerkennung", "mp_bg", "Bogenverarbeitung");
     }
 
     @Override

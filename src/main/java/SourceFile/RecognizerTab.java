@@ -68,7 +68,7 @@ public class RecognizerTab extends GroupedPage {
 	public final DeferredPanel getStatePanel() {
 		// lazy init
 		if (settings == null) {
-			settings = (StatePanel) KlausApplication.createStatePanel();
+			settings = (StatePanel) Application.createStatePanel();
 		}
 		return settings;
 	}
@@ -104,7 +104,7 @@ public class RecognizerTab extends GroupedPage {
 		try {
 			super.reset();
 		} finally {
-			KlausApplication.getStorage().save();
+			Application.getStorage().save();
 			syncButtonEnabled();
 
 			ImageChangedDialog.setController(this);
@@ -125,8 +125,8 @@ public class RecognizerTab extends GroupedPage {
 
 	@Override
 	public final String getDisabledMessage() {
-		if (KlausApplication.isRecoPerspectiveLocked()) {
-			if (!KlausApplication.requestPerspectiveUnlock(getTitle())) {
+		if (Application.isRecoPerspectiveLocked()) {
+			if (!Application.requestPerspectiveUnlock(getTitle())) {
 				// This sentinel string blocks the action without an error dialog when the unlock
 				// is declined.
 				return "DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER";

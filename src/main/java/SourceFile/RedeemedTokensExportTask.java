@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 /**
  * Exportiert bereits eingelöste Tokens einer Veranstaltung oder Evaluation in eine Textdatei
  */
-public class RedeemedTokensExportTask extends ProgressTask
+public class RedeemedTokensExportTask extends BackgroundTask
 {
 	private static final Logger logger = Logger.getLogger(RedeemedTokensExportTask.class);
 	

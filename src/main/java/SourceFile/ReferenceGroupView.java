@@ -9,7 +9,7 @@ import javax.swing.JButton;
 /**
  * Table view for assigning participants to the reference group, with import and select/deselect all buttons.
  */
-final class ReferenceGroupView extends ActionPage
+final class ReferenceGroupView extends AbstractTableView
 {
 
     /**
@@ -31,7 +31,7 @@ final class ReferenceGroupView extends ActionPage
     }
 
     @Override
-    public final PanelListener[] getAuxiliaryButtons()
+    public final FormItem[] getAuxiliaryButtons()
     {
         final List result = new LinkedList();
         final ImageIcon import1 = IconLoader.getIcon( "tb_import_matrikel_aa_clause.png" );
@@ -53,7 +53,7 @@ final class ReferenceGroupView extends ActionPage
         none.addActionListener(new DeselectAllListener4(this));
         result.add( new DeselectAllButtonItem( this, none ) );
         // Toolbar order is import, then select all, then deselect all.
-        return (PanelListener[]) result.toArray( new PanelListener[result.size()] );
+        return (FormItem[]) result.toArray( new FormItem[result.size()] );
     }
 
     @Override

@@ -5,9 +5,9 @@ final class RefreshCallback3 implements Callback2 {
   /**
    * Holds the page whose refreshMulti runs each time this callback executes.
    */
-  private ActionPage page;
+  private AbstractTableView page;
 
-  RefreshCallback3(ActionPage tablePage) {
+  RefreshCallback3(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

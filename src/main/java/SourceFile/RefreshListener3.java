@@ -5,9 +5,9 @@ package SourceFile;
  */
 final class RefreshListener3 implements CompletionListener {
 
-    private GradingPerspective owner;
+    private Theme owner;
 
-    RefreshListener3(GradingPerspective owner) {
+    RefreshListener3(Theme owner) {
         this.owner = owner;
     }
 

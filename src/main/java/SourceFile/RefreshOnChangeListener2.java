@@ -5,15 +5,15 @@ import javax.swing.event.ChangeListener;
 
 final class RefreshOnChangeListener2 implements ChangeListener {
 
-	private PaperSettingsPanel editor;
+	private PanelHost editor;
 
-	RefreshOnChangeListener2(PaperSettingsPanel editor) {
+	RefreshOnChangeListener2(PanelHost editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public final void stateChanged(ChangeEvent e) {
-		PaperSettingsPanel panel;
+		PanelHost panel;
 		// Changes that arrive while the editor is disabled come from programmatic updates and are
 		// skipped.
 		if (!(panel = this.editor).enabled) {

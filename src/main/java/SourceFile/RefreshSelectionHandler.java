@@ -6,15 +6,15 @@ import java.io.File;
 
 final class RefreshSelectionHandler implements Refreshable {
 
-	private PaperSettingsPanel editor;
+	private PanelHost editor;
 
-	RefreshSelectionHandler(PaperSettingsPanel editor) {
+	RefreshSelectionHandler(PanelHost editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public final void refresh7() {
-		PaperSettingsPanel panel;
+		PanelHost panel;
 		if (!(panel = this.editor).enabled || this.editor.paperSheet == null
 				|| this.editor.currentLanguage == null) {
 			return;
@@ -24,7 +24,7 @@ final class RefreshSelectionHandler implements Refreshable {
 		ExportJob job = this.editor.paperSheet.getFile(this.editor.currentLanguage);
 		boolean selected = this.editor.translationsCheckBox.isSelected();
 		if (job != null) {
-			PaperQuestionnaireSetting sheet = this.editor.paperSheet;
+			ListItem2 sheet = this.editor.paperSheet;
 			Language language = this.editor.currentLanguage;
 			File file = job.getFile();
 			ExportJob job1 = job;

@@ -2,9 +2,9 @@ package SourceFile;
 
 //updates the columns and the layout of the page
 final class RefreshTask implements Task {
-  private ActionPage page;
+  private AbstractTableView page;
 
-  RefreshTask(ActionPage tablePage) {
+  RefreshTask(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

@@ -5,9 +5,9 @@ final class RefreshViewCallback implements Callback2 {
   /**
    * Holds the page whose refreshView runs each time this callback executes.
    */
-  private ActionPage page;
+  private AbstractTableView page;
 
-  RefreshViewCallback(ActionPage tablePage) {
+  RefreshViewCallback(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

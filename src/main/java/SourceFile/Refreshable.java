@@ -6,4 +6,19 @@ package SourceFile;
 public interface Refreshable {
 
 	void refresh7();
+
+	/** Same notification as refresh7. */
+	default void refresh() {
+		refresh7();
+	}
+
+	/** Same notification as refresh7. */
+	default void refreshContent() {
+		refresh7();
+	}
+
+	/** Same notification as refresh7. */
+	default void valueChanged() {
+		refresh7();
+	}
 }

@@ -45,7 +45,7 @@ public final class RefusalColumn extends TableColumn2 {
 	 * Texts that Stuff.isEmpty reports as empty are shown as "<leer>" instead.
 	 */
 	private static String refusalText(AnswerRange range) {
-		String refusal = (String) range.getTextMap().get(LabelKey.REFUSE);
+		String refusal = (String) range.getTextMap().get(AnswerCode.REFUSE);
 		if (!Stuff.isEmpty(refusal))
 			return refusal;
 		return "<leer>";

@@ -24,7 +24,7 @@ final class ReloadListHandler extends UpdateHandler {
     public final void reload() {
       // Ziehe die Listen
       List sel = panel.getRightItems();
-      Checks.nullCheck.verify(sel);
+      AbstractReloadable.nullCheck.verify(sel);
       panel.setLeftItems(User.matchesHash(AppContext.getCurrentSubjectName(), includeAll));
       panel.setRightItems(new LinkedList());
       panel.setSelectedItems(sel);

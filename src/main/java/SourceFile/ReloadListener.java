@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class ReloadListener implements RefreshListener {
+final class ReloadListener implements CompletionListener {
    private AppContext app;
 
    ReloadListener(final AppContext app) {

@@ -4,13 +4,13 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Reloads the two item lists of a DualListPanel while keeping the user's current selection.
+ * Reloads the two item lists of a LanguageList while keeping the user's current selection.
  */
 final class ReloadQuestionsTask extends UpdateHandler {
    private Subject catalogId;
-   private DualListPanel owner;
+   private LanguageList owner;
 
-   ReloadQuestionsTask(DualListPanel panel, Subject id) {
+   ReloadQuestionsTask(LanguageList panel, Subject id) {
       this.owner = panel;
       this.catalogId = id;
    }
@@ -20,7 +20,7 @@ final class ReloadQuestionsTask extends UpdateHandler {
       // Read the right-hand items first, because the right list is emptied below and these items
       // are restored as the selection.
       List selectedQuestions = this.owner.getRightItems();
-      DataStore.nullCheck.deleteAll(selectedQuestions);
+      AbstractReloadable.nullCheck.deleteAll(selectedQuestions);
       this.owner.setLeftItems(Person.findByArchivedAndSubject(false, this.catalogId));
       this.owner.setRightItems(new LinkedList());
       this.owner.setSelectedItems(selectedQuestions);

@@ -5,9 +5,9 @@ import java.util.List;
 
 final class ReloadQuestionsTaskCopy extends UpdateHandler {
    private Subject catalogId;
-   private DualListPanel owner;
+   private LanguageList owner;
 
-   ReloadQuestionsTaskCopy(DualListPanel panel, Subject id) {
+   ReloadQuestionsTaskCopy(LanguageList panel, Subject id) {
       this.owner = panel;
       this.catalogId = id;
    }
@@ -17,7 +17,7 @@ final class ReloadQuestionsTaskCopy extends UpdateHandler {
       // Read the right-hand items first, because the right list is emptied below and these items
       // are restored as the selection.
       List selectedQuestions = this.owner.getRightItems();
-      DataStore.nullCheck.deleteAll(selectedQuestions);
+      AbstractReloadable.nullCheck.deleteAll(selectedQuestions);
       this.owner.setLeftItems(Person.findByArchivedAndSubject(false, this.catalogId));
       this.owner.setRightItems(new LinkedList());
       this.owner.setSelectedItems(selectedQuestions);

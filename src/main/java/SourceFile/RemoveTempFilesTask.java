@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Queued after every directory choice, even a rejected one; it deletes the project's output files.
  */
-final class RemoveTempFilesTask extends ProgressTask {
+final class RemoveTempFilesTask extends BackgroundTask {
   private ChooseDirListener listener;
 
   RemoveTempFilesTask(ChooseDirListener chooseDirListener) {

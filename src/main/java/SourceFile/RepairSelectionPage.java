@@ -18,15 +18,15 @@ final class RepairSelectionPage extends CheckboxSelectionStep {
     }
 
     @Override
-    public final BackgroundTask getPageTask() {
+    public final BackgroundTask createTask() {
         ((CleanupState)data).selectedNames = getSelected();
         ((CleanupState)data).checkResult.configure(false, getSelected());
         return ((CleanupState)data).checkResult;
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void prepare() {
+        super.prepare();
 
         // Set by the check page's getPageTask, so it must not be null when this page shows.
         ArrayList selected = ((CleanupState)data).selectedNames;
@@ -57,8 +57,8 @@ final class RepairSelectionPage extends CheckboxSelectionStep {
     }
 
     @Override
-    public final String getError() {
-        String message = super.getError();
+    public final String getErrorMessage() {
+        String message = super.getErrorMessage();
         if (message != null) {
             return message;
         }

@@ -113,7 +113,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 
         // Name registries are emptied so that lookups after generation only find names registered
         // during this run.
-        for (KeyRegistry type : (Set<KeyRegistry>) m_templates.keySet()) {
+        for (DbParamGroup type : (Set<DbParamGroup>) m_templates.keySet()) {
             FileNameGenerator types = (FileNameGenerator) m_templates.get(type);
 			types.usedNames.clear();
 			if (types.namesByOwner != null)
@@ -196,7 +196,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 		}
 		// The skipped-documents report is built from m_fileNames. A null result means nothing was
 		// skipped, and then no dialog is shown.
-		String fileError = PlaceholderText.buildSkippedDocumentsReport(m_fileNames, true, 0, true);
+		String fileError = AddressFormatter.buildSkippedDocumentsReport(m_fileNames, true, 0, true);
 		if (fileError != null) {
 			UiFactory.showHtmlDialog("Nicht erstellte Dokumente", fileError);
 		}
@@ -250,8 +250,8 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
                     EvaluationScope.PERSON);
 		}
 
-        for (KeyRegistry type : (Set<KeyRegistry>) m_templates.keySet()) {
-            KeyRegistry currentType = type;
+        for (DbParamGroup type : (Set<DbParamGroup>) m_templates.keySet()) {
+            DbParamGroup currentType = type;
 			// Only Dozent and tutor report templates produce per-person documents. Any other
 			// template type is only logged.
 			if (currentType.equals(DozentSettings.getInstance())) {
@@ -547,7 +547,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
                     EvaluationScope.PERSON);
 		}
 
-        for (KeyRegistry currentType : (Set<KeyRegistry>) m_templates.keySet()) {
+        for (DbParamGroup currentType : (Set<DbParamGroup>) m_templates.keySet()) {
             // Identity comparison works here because the settings types are obtained through
             // getInstance().
             if (currentType == DozentSettings.getInstance()
@@ -861,7 +861,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 
         HashMap templatesHash = new HashMap();
 
-        for (KeyRegistry o : (Set<KeyRegistry>) templates.keySet()) {
+        for (DbParamGroup o : (Set<DbParamGroup>) templates.keySet()) {
             Object corres = templates.get(o);
             templatesHash.put(o, new FileNameGenerator((String) corres));
         }

@@ -61,11 +61,11 @@ public abstract class ReportSection extends ReportElement
             + "<li>$$typ$$ wird ersetzt durch den Namen des Typs der Veranstaltung</li>"
             + "<li>$$evaluation$$ wird ersetzt durch den Kurznamen der Evaluation.</li>"
             + "<li>$$enddatum$$ wird ersetzt durch das Enddatum der Evaluation, falls gesetzt.</li>"
-            + PlaceholderText.getAllHelpHtml();
+            + AddressFormatter.getAllHelpHtml();
 
-    protected static final String PLACEHOLDER_NAMES = PlaceholderText
+    protected static final String PLACEHOLDER_NAMES = AddressFormatter
             .buildLiList( new PlaceholderList(), new String[0] )
-            + PlaceholderText.getPersonHelpHtml();
+            + AddressFormatter.getPersonHelpHtml();
 
     /**
      * Evaluated once at class load, so the ranking entries appear only if RANKING is enabled at
@@ -105,7 +105,7 @@ public abstract class ReportSection extends ReportElement
             + "$$ "
             + "wird durch die Bezeichnung des Vergleichsmittelwertes der Ergebnisse ersetzt.</li>"
             + "<li>$$"
-            + PlaceholderText.incompleteQuestionnaires
+            + AddressFormatter.incompleteQuestionnaires
             + "$$ wird ersetzt durch die Anzahl an nicht vollständig bearbeiteten Onlinefragebögen";
 
     /**
@@ -145,7 +145,7 @@ public abstract class ReportSection extends ReportElement
 
             if( course != null
                     && Initializer.isFeatureEnabled( Feature.LISSY )
-                    && !Stuff.isEmpty( lissyId = course.getAttribute( IdType.LISSY_ID ) ) )
+                    && !Stuff.isEmpty( lissyId = course.getAttribute( AttributeKey.LISSY_ID ) ) )
             {
                 title = lissyId
                         + "-2-"
@@ -254,9 +254,9 @@ public abstract class ReportSection extends ReportElement
     {
         if( course != null )
         {
-            String sub = PlaceholderText.replaceAllPlaceholders( course,
+            String sub = AddressFormatter.replaceAllPlaceholders( course,
                     person, title );
-            sub = PlaceholderText.replaceVoteCounts( course, person, sub,
+            sub = AddressFormatter.replaceVoteCounts( course, person, sub,
                     role.equals( InstructorRole.DOZENT ) );
             if( Initializer.isFeatureEnabled( Feature.RANKING ) )
             {
@@ -305,7 +305,7 @@ public abstract class ReportSection extends ReportElement
 
             sub = Stuff.replacePlaceholder(
                     sub,
-                    PlaceholderText.incompleteQuestionnaires,
+                    AddressFormatter.incompleteQuestionnaires,
                     Integer.toString( course
                             .getCount( CountType.PENDING ) ) );
 

@@ -61,7 +61,7 @@ final class RerecognizeDialog extends BaseActionDialog2{
      */
     @Override
     public final void execute() {
-        final ScanFolders sf=KlausApplication.getScanFolders();
+        final ScanFolders sf=Application.getScanFolders();
         // Pages already past analysed, including uploaded ones.
         int uploadables=sf.getCountSum(FolderType.DIGIT_VERIFICATION,
                                                                     FolderType.CROSSES_VERIFICATION,

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ResetActionListener implements ActionListener {
 
-	private PaperSettingsPanel editor;
+	private PanelHost editor;
 
-	ResetActionListener(PaperSettingsPanel editor) {
+	ResetActionListener(PanelHost editor) {
 		this.editor = editor;
 	}
 

@@ -32,9 +32,9 @@ public final class ResetExamAction extends BackgroundTask {
 			// returned in finally.
 			if (mode == "only permutations") {
 				resetPermutations();
-				KlausPermutationGroup.answerPermutation.setEnabled(KlausApplication.getEvaluation(), false);
-				KlausPermutationGroup.permuteWithinExamParts.setEnabled(KlausApplication.getEvaluation(), false);
-				KlausPermutationGroup.permuteWithinVignettes.setEnabled(KlausApplication.getEvaluation(), false);
+				KlausPermutationGroup.answerPermutation.setEnabled(Application.getEvaluation(), false);
+				KlausPermutationGroup.permuteWithinExamParts.setEnabled(Application.getEvaluation(), false);
+				KlausPermutationGroup.permuteWithinVignettes.setEnabled(Application.getEvaluation(), false);
 				DataChangeDispatcher.dispatch(LoadHandler.getInstance());
 			} else {
 				con = connectionManager.getTransactionConnection2(this.getClass());
@@ -84,7 +84,7 @@ public final class ResetExamAction extends BackgroundTask {
 			}
 			// These three calls run for every mode, including "only permutations".
 			ResultCalculator.clearCache();
-			KlausApplication.refreshExam();
+			Application.refreshExam();
 			Main.markDocumentModified();
 		} catch (SQLException exc) {			
 			failure = exc;
@@ -107,8 +107,8 @@ public final class ResetExamAction extends BackgroundTask {
 			c.removeAttribute(CourseAttribute.KLAUS_PERMUTATION_NUM);
 			c.save();
 		}
-		KlausApplication.getExamDefinition().removeOption(CatalogOption.HAS_CUSTOM_NUMBERING);
-		KlausApplication.getExamDefinition().changeSupport.fireChanged();
+		Application.getExamDefinition().removeOption(CatalogOption.HAS_CUSTOM_NUMBERING);
+		Application.getExamDefinition().changeSupport.fireChanged();
 	}
 
 	private void deleteQuestionnaires(Connection con) throws SQLException {

@@ -23,7 +23,7 @@ final class ResetListHandler extends UpdateHandler {
 
       // Ziehe die Listen
       List sel = panel.getRightItems();
-      Checks.nullCheck.verify(sel);
+      AbstractReloadable.nullCheck.verify(sel);
       List all = CatalogQuestion.getAllCatalogs();
 
       // Ziehe alle Fragen aus der rechten Seite, die nach dem Update nicht mehr vorhanden sind

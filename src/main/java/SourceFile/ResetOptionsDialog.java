@@ -188,7 +188,7 @@ public abstract class ResetOptionsDialog extends BaseActionDialog2 {
 			// the user cannot pick DELETE_PAPER_RESULTS here.
 			if (
 					   Initializer.isZiabDistribution() ? ZensusMainWindow.isAAClauseEnabled()
-					: Initializer.isQuestorDistribution() ? QuestorFrame.isExtendedFeaturesAvailable()
+					: Initializer.isQuestorDistribution() ? SettingsFlags.isExtendedFeaturesAvailable()
 					: true){
 				
 				panel.add(this.deletePaperResultsButton);

@@ -1,9 +1,9 @@
 package SourceFile;
 
 final class ResetRunnable implements Executable {
-    private KlausApplication owner;
+    private Application owner;
 
-    ResetRunnable(final KlausApplication owner) {
+    ResetRunnable(final Application owner) {
         this.owner = owner;
     }
 

@@ -14,6 +14,6 @@ final class ResetWavesCallback implements Executable {
     @Override
     public final void execute() {
         // The participant cache is cleared once the waves have been reset.
-        Participant2.clearCache();
+        ParticipantRecord.clearCache();
     }
 }

@@ -38,7 +38,7 @@ public class RespondentColumnPanel extends AbstractView {
 	private FieldCheckBox	phone1Box;
 	private FieldCheckBox	phone2Box;
 
-	private CheckBox[]						activeBoxes;
+	private BoundCheckBox[]						activeBoxes;
 	private ValidatedTextField[]	nameFields;
 	private ValidatedTextField[]	descriptionFields;
 	/**
@@ -98,7 +98,7 @@ public class RespondentColumnPanel extends AbstractView {
 		DialogUtils.addLabel(mainPanel, "Frei benennbare Spalten verwalten");
 		JLabel freeColumnsHintLabel = UiFactory.createLabel(Stuff.wrapText("Hier k\u00f6nnen Sie die frei benennbaren Spalten der Befragtentabelle verwalten.\nNur aktivierte Spalten werden in der Tabelle angezeigt.\nAchtung: Wenn Sie eine Spalte deaktivieren, bleiben die Werte der Spalte f\u00fcr die einzelnen Befragten in der Datenbank erhalten.\nDie Spalten m\u00fcssen unterschiedliche Namen haben.", 100, true));
 		mainPanel.add(freeColumnsHintLabel, new CC().spanX().wrap());
-		activeBoxes = new CheckBox[COLUMN_COUNT];
+		activeBoxes = new BoundCheckBox[COLUMN_COUNT];
 		nameFields = new ValidatedTextField[COLUMN_COUNT];
 		descriptionFields = new ValidatedTextField[COLUMN_COUNT];
 		// skip(1) leaves the first cell empty, so the headers sit above the checkbox, name and
@@ -112,7 +112,7 @@ public class RespondentColumnPanel extends AbstractView {
 			mainPanel.add(UiFactory.createLabel("Spalte " + String.valueOf(i + 1)));
 			nameFields[i] = new ValidatedTextField(30, 20, null);
 			descriptionFields[i] = new ValidatedTextField(70, 100, null);
-			activeBoxes[i] = new CheckBox(null);
+			activeBoxes[i] = new BoundCheckBox(null);
 			final ValidatedTextField textField = nameFields[i];
 			final ValidatedTextField descriptionField = descriptionFields[i];
 			// Each row gets its own listener, bound to that row's checkbox and its two text
@@ -167,12 +167,12 @@ public class RespondentColumnPanel extends AbstractView {
 		for (; i < COLUMN_COUNT; i++) {
 			// A null label marks the free column as inactive: the box is cleared, both fields
 			// become read-only and the description is emptied.
-			String fieldName = Participant2.getFreeFieldLabel(i + 1);
+			String fieldName = ParticipantRecord.getFreeFieldLabel(i + 1);
 			nameFields[i].setText(fieldName);
 			nameFields[i].setEditable(fieldName != null);
 			activeBoxes[i].setSelected(fieldName != null);
 			descriptionFields[i].setEditable(fieldName != null);
-			String description = Participant2.getFreeFieldDescription(i + 1);
+			String description = ParticipantRecord.getFreeFieldDescription(i + 1);
 			descriptionFields[i].setText((fieldName != null) ? description : null);
 		}
 		updating = true;
@@ -205,8 +205,8 @@ public class RespondentColumnPanel extends AbstractView {
 				label = null;
 				description = null;
 			}
-			Participant2.setFreeFieldLabel(i + 1, label);
-			Participant2.setFreeFieldDescription(i + 1, description);
+			ParticipantRecord.setFreeFieldLabel(i + 1, label);
+			ParticipantRecord.setFreeFieldDescription(i + 1, description);
 		}
 		AppContext.getCurrentProject().save();
 		RecipientFilter.resetCache();

@@ -32,6 +32,6 @@ final class RespondentCountColumn extends TableColumn2 {
 		if (mode == ParticipantType.ANONYMOUS) {
 			return "n/a";
 		}
-		return String.valueOf(Participant2.countInProject(projects.getRow(rowIndex)));
+		return String.valueOf(ParticipantRecord.countInProject(projects.getRow(rowIndex)));
 	}
 }

@@ -21,7 +21,7 @@ public final class RespondentCreatePage extends AbstractEntryView
     private JPanel importPanel;
     private JLabel infoLabel;
     private JLabel countLabel;
-    private ValueSpinner countInput;
+    private NumberSpinner countInput;
 
     private boolean pseudonymMode;
     private ActionBase createTask;

@@ -51,7 +51,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       if (newMode == ParticipantType.ANONYMOUS) {
          // anonymous kann nicht ausgewählt werden, wenn man schon
          // Teilnehmer hat.
-         final List<Participant2> participants = Participant2.listByProject(project);
+         final List<ParticipantRecord> participants = ParticipantRecord.listByProject(project);
          if (!participants.isEmpty()) {
             UiFactory.showErrorMessage("Dieser Modus kann nur dann gewählt werden, wenn keine Befragten vorhanden sind.");
             return false;
@@ -146,7 +146,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       if (mode == ParticipantType.ANONYMOUS) {
          // anonymous kann nicht ausgewählt werden, wenn man schon
          // Teilnehmer hat.
-         final List<Participant2> participants = Participant2.listByProject(project);
+         final List<ParticipantRecord> participants = ParticipantRecord.listByProject(project);
          if (!participants.isEmpty()) {
             s.append("Dieser Modus können Sie nicht wählen, da bereits Befragte angelegt sind.");
          }

@@ -22,7 +22,7 @@ public class ResponseRateBar extends PolygonButton
         Logger.getLogger( ResponseRateBar.class );
     }
 
-    private final static Color baseColor = ThemeColors.PRIMARY_COLOR;
+    private final static Color baseColor = ColorConstants.PRIMARY_COLOR;
     private final static Color blueColor = new Color( 113, 185, 232 );
     private final static Color lightBlueColor = new Color( 181, 219, 243 );
     /**
@@ -53,7 +53,7 @@ public class ResponseRateBar extends PolygonButton
         // size. With a width of 120 the inside of the bar is 118 px wide (x 1 to 118).
         super( new Dimension( 120, 24 ) );
         showTooltips = showTT;
-        textFont = Fonts.standardFont;
+        textFont = UiConstants.standardFont;
         refresh();
     }
 
@@ -162,7 +162,7 @@ public class ResponseRateBar extends PolygonButton
         outlinePoly.addPoint( 0, buttonSize.height - 4 );
         outlinePoly.addPoint( 0, 3 );
         
-        graphics.setColor(ThemeColors.PRIMARY_COLOR);
+        graphics.setColor(ColorConstants.PRIMARY_COLOR);
         graphics.drawPolygon(outlinePoly);
 
         //Now calculate potential bar lengths

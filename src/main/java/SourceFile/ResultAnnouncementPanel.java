@@ -26,7 +26,7 @@ final class ResultAnnouncementPanel extends AbstractView {
      * Speicherpfad für das Ergebnis-Dokument.
      */
     FileSettingField resultFile = new DirectoryItem(FileChooserMode.SAVE_FILE, "pdf", "save.aushangliste",
-            Messages.getDefaultMessage("examresultannouncment.de.file.name"), KlausApplication.getDefaultDialogHelper());
+            Messages.getDefaultMessage("examresultannouncment.de.file.name"), Application.getDefaultDialogHelper());
     /**
      * Auswertungs-Task.
      */
@@ -100,7 +100,7 @@ final class ResultAnnouncementPanel extends AbstractView {
     public final JComponent createContent() {
         if (panel == null) {
             // The empty explanation entry is inserted before the editor for this key is created.
-            DefaultProperty.insertIfAbsent("klaus.aushangExplanation", KlausApplication.getConnection(), "");
+            DefaultProperty.insertIfAbsent("klaus.aushangExplanation", Application.getConnection(), "");
             // component
             LogoChooser logoChooser = new FileDataLoader("klaus.aushangLogo", AppContext.getDatabase());
             explanationPanel = new ConfigTextEditor("klaus.aushangExplanation");
@@ -115,7 +115,7 @@ final class ResultAnnouncementPanel extends AbstractView {
             pointsPerExamPartBox = UiFactory.createCheckBox(Messages.getDefaultMessage("examresultannouncment.rb.points.per.exam.part"), false);
             pointsPerExamPartBox.addActionListener(listener);
             JButton explanationButton;
-            explanationButton = KlausApplication.createFormattingHelpButton(Messages.getDefaultMessage("examresultannouncment.he.layout.introduction.text"),
+            explanationButton = Application.createFormattingHelpButton(Messages.getDefaultMessage("examresultannouncment.he.layout.introduction.text"),
                     true, false, null);
             printColored =
                     UiFactory.createCheckBox(Messages.getDefaultMessage("examresultannouncment.print.colored.announcement"), true);
@@ -204,20 +204,20 @@ final class ResultAnnouncementPanel extends AbstractView {
     @Override
     public final void reset() {
         updating = false;
-        showPointSum.setSelected(Settings.getBoolean("resannounce.point.sum"));
-        showPointSumPercent.setSelected(Settings.getBoolean("resannounce.point.sum.percent"));
+        showPointSum.setSelected(AppPreferences.getBoolean("resannounce.point.sum"));
+        showPointSumPercent.setSelected(AppPreferences.getBoolean("resannounce.point.sum.percent"));
         // Points per question are allowed only up to 20 questions. Beyond that the box is cleared
         // and disabled, with a tooltip explaining why.
-        pointsPerQuestionAllowed = ErrorMessages.countQuestions(null) <= 20;
+        pointsPerQuestionAllowed = ExamPerspective.countQuestions(null) <= 20;
         pointsPerQuestionBox.setEnabled(pointsPerQuestionAllowed);
         if (!pointsPerQuestionAllowed) {
             pointsPerQuestionBox.setSelected(false);
             pointsPerQuestionBox.setToolTipText(Messages.getDefaultMessage("examresultannouncment.no.points.per.question"));
         } else {
-            pointsPerQuestionBox.setSelected(Settings.getBoolean("resannounce.points.p.q"));
+            pointsPerQuestionBox.setSelected(AppPreferences.getBoolean("resannounce.points.p.q"));
             pointsPerQuestionBox.setToolTipText(null);
         }
-        int sectionCount = ErrorMessages.countSections(false);
+        int sectionCount = ExamPerspective.countSections(false);
         // Points per exam part need the advanced licence and 2 to 20 sections. For example, 1
         // section or 21 sections disable it.
         pointsPerPartAllowed = KlausMain.isAdvancedLicence() && sectionCount > 1 && sectionCount <= 20;
@@ -226,7 +226,7 @@ final class ResultAnnouncementPanel extends AbstractView {
             pointsPerExamPartBox.setSelected(false);
             pointsPerExamPartBox.setToolTipText(Messages.getDefaultMessage("examresultannouncment.no.points.per.question"));
         } else {
-            pointsPerExamPartBox.setSelected(Settings.getBoolean("resannounce.points.p.ep"));
+            pointsPerExamPartBox.setSelected(AppPreferences.getBoolean("resannounce.points.p.ep"));
             pointsPerExamPartBox.setToolTipText(null);
         }
         // Runs after both boxes are loaded, so their mutual exclusion reflects the stored values.
@@ -234,12 +234,12 @@ final class ResultAnnouncementPanel extends AbstractView {
 
         // This change fires GroupChartListener, so groupChart's enabled state follows the loaded
         // value.
-        attachChart.setSelected(Settings.getBoolean("resannounce.show.histo"));
-        groupChart.setSelected(Settings.getBoolean("resannounce.group.histo"));
+        attachChart.setSelected(AppPreferences.getBoolean("resannounce.show.histo"));
+        groupChart.setSelected(AppPreferences.getBoolean("resannounce.group.histo"));
         // A stored identifier that is not among the items, such as the ID number without the
         // advanced licence, must not leave the combo empty. The previous index is restored
         // instead.
-        String ident = Settings.getProperty("resannounce.ident");
+        String ident = AppPreferences.getProperty("resannounce.ident");
         if (ident != null) {
             int index = identCombo.getSelectedIndex();
             identCombo.setSelectedItem(ident);
@@ -247,8 +247,8 @@ final class ResultAnnouncementPanel extends AbstractView {
                 identCombo.setSelectedIndex(index);
             }
         }
-        printColored.setSelected(Settings.getBoolean("resannounce.color"));
-        titleField.setText(CorrectionSettings.klausAushang.resolve(KlausApplication.getActiveEvaluation()));
+        printColored.setSelected(AppPreferences.getBoolean("resannounce.color"));
+        titleField.setText(CorrectionSettings.klausAushang.resolve(Application.getActiveEvaluation()));
         explanationPanel.load();
         chartOptions.reload();
         // The chart options are usable only when points per question are allowed, enabled and
@@ -294,17 +294,17 @@ final class ResultAnnouncementPanel extends AbstractView {
      * Speichert die meisten aktuellen Einstellungen in den settings.
      */
     final void saveOptions() {
-        Settings.setBoolean("resannounce.point.sum", showPointSum.isSelected());
-        Settings.setBoolean("resannounce.point.sum.percent", showPointSumPercent.isSelected());
-        Settings.setBoolean("resannounce.points.p.q", pointsPerQuestionBox.isSelected());
-        Settings.setBoolean("resannounce.points.p.ep", pointsPerExamPartBox.isSelected());
+        AppPreferences.setBoolean("resannounce.point.sum", showPointSum.isSelected());
+        AppPreferences.setBoolean("resannounce.point.sum.percent", showPointSumPercent.isSelected());
+        AppPreferences.setBoolean("resannounce.points.p.q", pointsPerQuestionBox.isSelected());
+        AppPreferences.setBoolean("resannounce.points.p.ep", pointsPerExamPartBox.isSelected());
         // titel und erklärung
-        CorrectionSettings.klausAushang.setAnnouncementText(KlausApplication.getActiveEvaluation(), titleField.getText());
+        CorrectionSettings.klausAushang.setAnnouncementText(Application.getActiveEvaluation(), titleField.getText());
         explanationPanel.save();
-        Settings.setBoolean("resannounce.show.histo", attachChart.isSelected());
-        Settings.setBoolean("resannounce.group.histo", groupChart.isSelected());
+        AppPreferences.setBoolean("resannounce.show.histo", attachChart.isSelected());
+        AppPreferences.setBoolean("resannounce.group.histo", groupChart.isSelected());
         // The identifier is stored as text, and reset matches it against the combo items.
-        Settings.set("resannounce.ident", identCombo.getSelectedItem().toString());
-        Settings.setBoolean("resannounce.color", printColored.isSelected());
+        AppPreferences.set("resannounce.ident", identCombo.getSelectedItem().toString());
+        AppPreferences.setBoolean("resannounce.color", printColored.isSelected());
     }
 }

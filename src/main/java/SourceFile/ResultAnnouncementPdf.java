@@ -128,7 +128,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
         PdfPTable markersTable = null;
         List<PdfPCell> markCells = null;
         if (computeBarLabels) {
-        QuestionCatalog2 questionCatalog = KlausApplication.getExamDefinition();
+        QuestionCatalog2 questionCatalog = Application.getExamDefinition();
         FontMetrics metrics = g2d.getFontMetrics();
         for (GradeKey key : questionCatalog.getGradeEntries()) {
             String label =  Stuff.abbreviate(key.label, 50);
@@ -260,7 +260,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
      * Returns an empty string when there is no licence, so the header then names no owner.
      */
     public static String getGeneratedFor() {
-        Licence licence = Initializer.getLicence();
+        ClientInfo licence = Initializer.getLicence();
         String generatedFor = "";
         if (licence != null) {
             generatedFor = Messages.getDefaultMessage("resultdocument.it.generated.for", licence.owner);
@@ -303,13 +303,13 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
         // The heading paragraphs are built first but added only after the logo step, so the logo
         // branch can still set their right indentation.
         Paragraph titleParagraph = new Paragraph();
-        String aushangTitle = CorrectionSettings.klausAushang.getStringValue(KlausApplication.getCurrentEvaluation());
+        String aushangTitle = CorrectionSettings.klausAushang.getStringValue(Application.getCurrentEvaluation());
         PdfFormatter.addTextLine(aushangTitle, PdfFormatter.largeFont(), titleParagraph);
         titleParagraph.setAlignment(Element.ALIGN_CENTER);
 
         // exam title
         Paragraph examTextParagraph = new Paragraph();
-        String descr = KlausApplication.getExamDefinition().getTextIn(Language.CANONICAL_LANGUAGE);
+        String descr = Application.getExamDefinition().getTextIn(Language.CANONICAL_LANGUAGE);
         PdfFormatter.addTextLine(descr, PdfFormatter.largeFont(), examTextParagraph);
         examTextParagraph.setAlignment(Element.ALIGN_CENTER);
         examTextParagraph.setSpacingAfter(PdfUtils.cmToPoints(1));
@@ -321,7 +321,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
             demoParagraph = new Paragraph();
             PdfFormatter.addTextToPhrase(demoParagraph, Messages.getDefaultMessage("klausresultannouncement.it.demo.message"), this.boldFont, this.boldFont, TEXT_CACHE);
         }
-        Subject subject = KlausApplication.getCurrentSubject();
+        Subject subject = Application.getCurrentSubject();
         // add logo in upper right corner
         if (DefaultProperty.get("klaus.aushang.use.logo", AppContext.getSettingsScope()).isTrue()) {
             String logoKey = "klaus.aushangLogo";
@@ -370,9 +370,9 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
 
         // add table of exam results for participants
         TreeSet<Course2> sortedStudents = new TreeSet<Course2>(this.comparator);
-        sortedStudents.addAll(KlausApplication.removeParticipantsWithoutAnswers());
+        sortedStudents.addAll(Application.removeParticipantsWithoutAnswers());
 
-        QuestionCatalog2 examCatalog = KlausApplication.getExamDefinition();
+        QuestionCatalog2 examCatalog = Application.getExamDefinition();
         // columns for name and grade
         int columnCount = 1 + 1;
         List<Question3> questions = Collections.emptyList();
@@ -474,7 +474,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
                             questionIds = examCatalog.getVariants(variantIndex);
                         }
                     } else {
-                        Integer permutation = KlausApplication.parsePermutationNumber(course);
+                        Integer permutation = Application.parsePermutationNumber(course);
                         if (permutation != null) {
                             questionIds = examCatalog.getVariants(permutation);
                         }

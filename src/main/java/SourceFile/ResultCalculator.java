@@ -43,7 +43,7 @@ public class ResultCalculator {
       pointsByResultAndQuestion.clear();
       answersByResult.clear();
       sumByScorer.clear();
-      KlausApplication.clearCaches();
+      Application.clearCaches();
    }
 
    /**
@@ -74,7 +74,7 @@ public class ResultCalculator {
    public static void fillCache() {
 	   log.debug("Fill cache");
       List<Question3> qq = ExamPerspective.getMetaQuestions();
-      for (Course2 r : KlausApplication.getFilteredParticipants()) {
+      for (Course2 r : Application.getFilteredParticipants()) {
             getTotalPoints(r);
             loadAnswersByQuestion(r, qq);
       }
@@ -129,7 +129,7 @@ public class ResultCalculator {
                ScoringRecord sc = null;
 
                if (single) {
-                  sc = KlausApplication.getSingleChoiceScoring();
+                  sc = Application.getSingleChoiceScoring();
                   if (s != null) {
                      ScoringRecord ssc = s.getOwnMultiScoring();
                      if (ssc != null) {
@@ -137,7 +137,7 @@ public class ResultCalculator {
                      }
                   }
                } else {
-                  sc = KlausApplication.getMultipleChoiceScoring();
+                  sc = Application.getMultipleChoiceScoring();
                   if (s != null) {
                      ScoringRecord ssc = s.getOwnSingleScoring();
                      if (ssc != null) {
@@ -171,7 +171,7 @@ public class ResultCalculator {
     * selected schema means the second way fails.
     */
    public static boolean isPassed(Course2 r) {
-      QuestionCatalog2 rules = KlausApplication.getQuestionCatalog();
+      QuestionCatalog2 rules = Application.getQuestionCatalog();
       QuestionBlock gs = rules.getTopBlock();
 
       boolean ok = true;
@@ -457,7 +457,7 @@ public class ResultCalculator {
    public static Double getAveragePoints() {
       int points = 0, c = 0;
 
-      for (Course2 r : KlausApplication.getParticipants()) {
+      for (Course2 r : Application.getParticipants()) {
          points += getTotalPoints(r);
          c++;
       }
@@ -552,7 +552,7 @@ public class ResultCalculator {
    public static void fillManualResults(int numberOfSet) {
       // First loop: existing participants without any answers get a generated result. A result is
       // added only when it scores above 0 and none exists yet.
-      List l = KlausApplication.getFilteredParticipants();
+      List l = Application.getFilteredParticipants();
 
       // fill with actual saved records
       for (int i = 0; i < l.size() && i < numberOfSet; i++) {
@@ -591,7 +591,7 @@ public class ResultCalculator {
     * True at the first non-flagged multiple-choice or free-text question.
     */
    public static boolean hasScoredQuestions() {
-      QuestionCatalog2 root = KlausApplication.getQuestionCatalog();
+      QuestionCatalog2 root = Application.getQuestionCatalog();
       int qc = root.getQuestionCount();
       for (int i = 0; i < qc; i++) {
          Question3 q = root.getQuestion(i);
@@ -613,7 +613,7 @@ public class ResultCalculator {
     * Weight sum of the same questions hasScoredQuestions accepts.
     */
    public static int getTotalScoredPoints() {
-      QuestionCatalog2 root = KlausApplication.getQuestionCatalog();
+      QuestionCatalog2 root = Application.getQuestionCatalog();
       int qc = root.getQuestionCount();
 
       int sp = 0;
@@ -672,12 +672,12 @@ public class ResultCalculator {
     * With no keys, min and max stay at Integer.MAX_VALUE and MIN_VALUE.
     */
    public static int[] getPointStatistics() {
-      QuestionCatalog2 root = KlausApplication.getQuestionCatalog();
+      QuestionCatalog2 root = Application.getQuestionCatalog();
 
       int minPoints = Integer.MAX_VALUE;
       int maxPoints = Integer.MIN_VALUE;
 
-      int minimumPs = KlausApplication.getQuestionCatalog().getPointInterval().pointStep;
+      int minimumPs = Application.getQuestionCatalog().getPointInterval().pointStep;
 
       HashSet ht = new HashSet();
       int gd = 0;
@@ -717,7 +717,7 @@ public class ResultCalculator {
       double ed = 0.0;
 
       int uc = 0;
-      for (Course2 r : KlausApplication.getParticipants()) {
+      for (Course2 r : Application.getParticipants()) {
          uc++;
          ed += getPoints(r, q);
       }
@@ -737,7 +737,7 @@ public class ResultCalculator {
     * participants. If either series has no variance, the result is not a number.
     */
    public static double getCorrelation(Question3 question) {
-      List rr = KlausApplication.getParticipants();
+      List rr = Application.getParticipants();
 
       if (rr.size() < 2) {
          return 0.0;
@@ -882,7 +882,7 @@ public class ResultCalculator {
 
    public static double getTotalVariance() {
       double avg = getAveragePoints();
-      List l = KlausApplication.getParticipants();
+      List l = Application.getParticipants();
       double[] points;
 
       if (l.isEmpty()) {
@@ -911,7 +911,7 @@ public class ResultCalculator {
          return null;
       }
 
-      List l = KlausApplication.getParticipants();
+      List l = Application.getParticipants();
 
       if (l.isEmpty()) {
          return null;
@@ -924,7 +924,7 @@ public class ResultCalculator {
          double avg = 0;
          int c = 0, sum = 0;
 
-         for (Iterator iter = KlausApplication.getParticipants().iterator(); iter.hasNext();) {
+         for (Iterator iter = Application.getParticipants().iterator(); iter.hasNext();) {
             Course2 r = (Course2)iter.next();
             sum += getPoints(r, question);
             c++;

@@ -25,7 +25,7 @@ public final class ResultCellRenderer extends DefaultListCellRenderer {
         if (value == ListItem2.DEFAULT_SETTING) {
             return this.sep;
         }
-        final Component label = ComboBox.defaultRenderer.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        final Component label = AutoSizeComboBox.defaultRenderer.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         if (label instanceof JLabel) {
             final JLabel tmp = (JLabel) label;
             // The icon is cleared on every call so the evaluation default icon from an earlier

@@ -65,7 +65,7 @@ public class ResultDialogBase extends AbstractDialog {
      */
     public ResultDialogBase(String doneAction, Vector sent, Vector failed, Vector reasons, boolean build) {
         // The window title is fixed; doneAction appears only in the content.
-        super("Protokoll des E-Mail-Versands", AppUtils.getMainFrame());
+        super("Protokoll des E-Mail-Versands", AppFrames.getMainFrame());
         this.title   = doneAction;
         this.sent    = sent;
         this.failed  = failed;
@@ -176,7 +176,7 @@ public class ResultDialogBase extends AbstractDialog {
         // The base class returns null here, so it shows no save button.
         if (saveDialog != null) {
             JButton button = new JButton("Protokoll sichern"); //$NON-NLS-1$
-            button.addActionListener(new SaveActionListener(this, saveDialog));
+            button.addActionListener(new SaveActionListener5(this, saveDialog));
             dialog2.add(button, new CC().gapTop("unrel").tag("right")); //$NON-NLS-1$
         }
 

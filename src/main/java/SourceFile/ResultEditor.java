@@ -88,7 +88,7 @@ public class ResultEditor extends AbstractModelEditor
 
     private CardLayout cardLayout;
 
-    public ValueSpinner pointsSpinner;
+    public NumberSpinner pointsSpinner;
 
     private JLabel totalPointsLabel;
 
@@ -250,7 +250,7 @@ public class ResultEditor extends AbstractModelEditor
 
         totalPointsLabel = UiFactory.createLabel("");
 
-        PointsInterval pointsInterval = KlausApplication.getExam().getPointsInterval();
+        PointsInterval pointsInterval = Application.getExam().getPointsInterval();
         // These range and step values are only defaults. updateQuestionView resets the maximum for
         // each free-text question, and also the step when the question carries points.
         this.pointsSpinner = UiFactory.createNumberField(1.0, 0.0, 150.0, pointsInterval.seconds(), new ManualInsertListener(this));
@@ -365,7 +365,7 @@ public class ResultEditor extends AbstractModelEditor
             result = value;
             if (result != null)
             {
-                resultLabel.setText(KlausApplication.formatParticipantName(result));
+                resultLabel.setText(Application.formatParticipantName(result));
             }
             else
             {
@@ -406,8 +406,8 @@ public class ResultEditor extends AbstractModelEditor
         boolean resultAvailable = result != null && result.hasResult();
         boolean simulationResult = result != null && !Stuff.isEmpty(SimulationData.readPayload(result));
         resultLabel.setVisible(mainPanelVisible && resultAvailable);
-        filePanel.setViewVisible(mainPanelVisible && resultAvailable && !KlausApplication.isIliasImportAvailable());
-        if (mainPanelVisible && KlausApplication.isIliasImportAvailable())
+        filePanel.setViewVisible(mainPanelVisible && resultAvailable && !Application.isIliasImportAvailable());
+        if (mainPanelVisible && Application.isIliasImportAvailable())
         {
             // Shows the file of the first scan in the map. An empty scan map makes next() throw
             // NoSuchElementException.
@@ -533,12 +533,12 @@ public class ResultEditor extends AbstractModelEditor
         String questionLabel = ExamPerspective.getQuestionLabel(question);
         if (permuted)
         {
-            permutationId = KlausApplication.getPermutationId(result);
+            permutationId = Application.getPermutationId(result);
             if (permutationId != null)
             {
-                String versionId = (String) KlausApplication.getExam().getVersionLabels(permutationId).get(question);
+                String versionId = (String) Application.getExam().getVersionLabels(permutationId).get(question);
                 infoBuffer.append(Messages.getDefaultMessage("klausresult.editor.prepend.permu.info",
-                        KlausApplication.getPermutationName(result),
+                        Application.getPermutationName(result),
                         versionId, questionLabel));
                 lookup = new ParsedIdList(permutationId);
             }
@@ -568,7 +568,7 @@ public class ResultEditor extends AbstractModelEditor
             scoringLabel.setText(Messages.getDefaultMessage("klausresult.editor.scoring.name", scoringScheme.getName16()));
         }
 
-        infoLabel.setText(StatisticsHelper.wrapHtml(infoBuffer.toString() + "<br/>" + TextFormatter.formatText(
+        infoLabel.setText(StatisticsHelper.wrapHtml(infoBuffer.toString() + "<br/>" + TextFormat.formatText(
                 question.getQuestionText(Language.CANONICAL_LANGUAGE))));
         if (mcChoice)
         {
@@ -676,7 +676,7 @@ public class ResultEditor extends AbstractModelEditor
                 expectedLabel.setText("Erwartet: " + expectedAnswer);
             }
 
-            if (KlausApplication.isIliasImportAvailable())
+            if (Application.isIliasImportAvailable())
             {
 
                 givenAnswerArea.setVisible(true);
@@ -723,7 +723,7 @@ public class ResultEditor extends AbstractModelEditor
             // depends on noSelection and on whether there are two option sets.
             if (noSelection)
             {
-                if (KlausApplication.hasTwoOptionSets())
+                if (Application.hasTwoOptionSets())
                 {
                     infoLabel.setText(Messages.getDefaultMessage("klausresult.editor.no.question.selected.matrikel"));
                 }
@@ -734,7 +734,7 @@ public class ResultEditor extends AbstractModelEditor
             }
             else
             {
-                if (KlausApplication.hasTwoOptionSets())
+                if (Application.hasTwoOptionSets())
                 {
                     infoLabel.setText(Messages.getDefaultMessage("klausresult.editor.questions.not.shown.matrikel"));
                 }
@@ -757,13 +757,13 @@ public class ResultEditor extends AbstractModelEditor
             // The questionnaire comes from the result's id for the default language. In generic
             // question mode it is the first flagged permutation instead. With no id the map stays
             // empty and no scan page is found.
-            if (!KlausApplication.isGenericQuestionMode())
+            if (!Application.isGenericQuestionMode())
             {
                 selectedSetId = result.getQuestionnaireId(Language.getDefaultLanguage());
             }
             else
             {
-                selectedSetId = KlausApplication.getFirstFlaggedPermutation();
+                selectedSetId = Application.getFirstFlaggedPermutation();
             }
             if (selectedSetId != null)
             {
@@ -780,7 +780,7 @@ public class ResultEditor extends AbstractModelEditor
                         // For permuted or shuffled exams, each entry is also stored under the id
                         // resolved through the lookup. The unresolved keys from putAll stay in the
                         // map.
-                        if (KlausApplication.isPermutedExam() || KlausApplication.isShuffledExam())
+                        if (Application.isPermutedExam() || Application.isShuffledExam())
                         {
                             Map questionnaireValueMap = xmlHandler.values;
                             for (Iterator iterator = questionnaireValueMap.keySet().iterator(); iterator.hasNext(); )
@@ -816,7 +816,7 @@ public class ResultEditor extends AbstractModelEditor
                     {
                         // Unpermuted exams pass the question id to the viewer. Permuted or
                         // shuffled exams ask the lookup for the position on the page.
-                        int index = !KlausApplication.isPermutedExam() && !KlausApplication.isShuffledExam() ? question.getId() : lookup.indexOfPage(question);
+                        int index = !Application.isPermutedExam() && !Application.isShuffledExam() ? question.getId() : lookup.indexOfPage(question);
                         filePanel.showResult(scanFile.fileName, scanFile.fileDate, index);
                         filePanelUpdated = true;
                         break;
@@ -875,7 +875,7 @@ public class ResultEditor extends AbstractModelEditor
         // Both input listeners save and then call refresh, so every manual edit marks the
         // application as modified.
         super.refresh();
-        KlausApplication.setModified(true);
+        Application.setModified(true);
     }
 
     public final void setNoSelection(boolean value)

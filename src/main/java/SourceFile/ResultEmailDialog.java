@@ -45,7 +45,7 @@ public abstract class ResultEmailDialog extends MailDialog
   protected JLabel startLabel;
   protected JLabel endLabel;
   protected TextField2 patternField;
-  protected FormatRadioButton pdfRadio;
+  protected ActionRadioButton pdfRadio;
   protected LanguageChooser languageChooser;
 
   protected ResultEmailDialog()
@@ -87,8 +87,8 @@ public abstract class ResultEmailDialog extends MailDialog
   public void buildPanel(JPanel myPanel)
   {
     // Typ (PDF/DOCX)
-    this.pdfRadio = new FormatRadioButton(DocumentFormat.PDF.toString(), null);
-    FormatRadioButton docxRadio = new FormatRadioButton(DocumentFormat.DOCX.toString(), null);
+    this.pdfRadio = new ActionRadioButton(DocumentFormat.PDF.toString(), null);
+    ActionRadioButton docxRadio = new ActionRadioButton(DocumentFormat.DOCX.toString(), null);
     UiFactory.createButtonGroup(new AbstractButton[] { this.pdfRadio, docxRadio });
 
     // Sprache des Anhangs:
@@ -313,8 +313,8 @@ public abstract class ResultEmailDialog extends MailDialog
     if (Initializer.isFeatureAvailable(Feature.EVALUATION_GROUPING))
     {
       AppPreferences.setBoolean("send.grouping.results", grouping);
-      date1 = this.startDialog.calendar.getTime();
-      date2 = this.endDialog.calendar.getTime();
+      date1 = this.startDialog.selectedDate.getTime();
+      date2 = this.endDialog.selectedDate.getTime();
     }
 
     this.mailer.generateGraphs = grouping;

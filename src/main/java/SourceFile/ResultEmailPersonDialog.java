@@ -133,8 +133,8 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
     }
 
     // Typ (PDF/DOCX)
-    this.pdfRadio = new FormatRadioButton(DocumentFormat.PDF.toString(), null);
-    FormatRadioButton docxRadio = new FormatRadioButton(DocumentFormat.DOCX.toString(), null);
+    this.pdfRadio = new ActionRadioButton(DocumentFormat.PDF.toString(), null);
+    ActionRadioButton docxRadio = new ActionRadioButton(DocumentFormat.DOCX.toString(), null);
     UiFactory.createButtonGroup(new AbstractButton[] { this.pdfRadio, docxRadio });
 
     // Gruppierte Auswertung

@@ -18,17 +18,17 @@ public class ResultFormatPage extends ChoicePage {
     }
 
     @Override
-    public final ProgressTask apply() {
+    public final BackgroundTask apply() {
         ((ExportData)data).format = (DocumentFormat)getSelection();
         // Only a PDF flag is stored, so every format other than PDF is saved as false and restored
         // as DOCX.
-        Settings.setBoolean("per.resultspdf", getSelection() == DocumentFormat.PDF);
+        AppPreferences.setBoolean("per.resultspdf", getSelection() == DocumentFormat.PDF);
         return null;
     }
 
     @Override
     public final Object readValue() {
-        final boolean selectedPdf = Settings.getBoolean("per.resultspdf");
+        final boolean selectedPdf = AppPreferences.getBoolean("per.resultspdf");
         return selectedPdf ? DocumentFormat.PDF : DocumentFormat.DOCX;
     }
 }

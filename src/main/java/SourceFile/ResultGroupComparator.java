@@ -22,9 +22,9 @@ final class ResultGroupComparator implements Comparator {
 			if (! results2.isEmpty()) {
 				//compare some semantic feature, PSEUDONYM
 				Participation p1 = (Participation)results1.values().iterator().next();
-				Participant2 pe1 = p1.getParticipant();
+				ParticipantRecord pe1 = p1.getParticipant();
 				Participation p2 = (Participation)results2.values().iterator().next();
-				Participant2 pe2 = p2.getParticipant();
+				ParticipantRecord pe2 = p2.getParticipant();
 
 				if (pe1 != null && pe2 != null) {
 					r = Messages.compareLocalized(pe1.getPseudonym(), pe2.getPseudonym());

@@ -173,7 +173,7 @@ public class ResultMailer extends MailAction{
     					if (Stuff.isValidEmail(email)) {
                             String fileName = generator.getFileName(dozentResult, p);
                             putPersonalName(email, p.getFormattedName());
-                            InternetAddress address = PlaceholderText.createAddress(email, p.getFormattedName());
+                            InternetAddress address = AddressFormatter.createAddress(email, p.getFormattedName());
                             if (address != null) {
                             	mailMessage.toAddresses = new InternetAddress [] {address};
 	            				Attachment attachment = new Attachment(new File(outPath, fileName), buildFileName(co, dozentResult, namePattern, generator.getFileExtension()));
@@ -237,7 +237,7 @@ public class ResultMailer extends MailAction{
     						String fileName = generator.getFileName(tutorResult, p);
 		    				putPersonalName(email, p.getFormattedName());
 		    				String recipientOutputPath = new File(outPath, fileName).getAbsolutePath();
-                            InternetAddress address = PlaceholderText.createAddress(email, p.getFormattedName());
+                            InternetAddress address = AddressFormatter.createAddress(email, p.getFormattedName());
                             if (address != null) {
                             	mailMessage.toAddresses = new InternetAddress [] {address};
         	    				Attachment attachment = new Attachment(new File(recipientOutputPath), buildFileName(co, tutorResult, namePattern, generator.getFileExtension()), "application/octet-stream");
@@ -303,7 +303,7 @@ public class ResultMailer extends MailAction{
 									String fileName = generator.getFileName(result, p);
 				    				putPersonalName(email, p.getHeader());
 				    				String recipientOutputPath = new File(outPath, fileName).getAbsolutePath();
-		                            InternetAddress address = PlaceholderText.createAddress(email, p.getFormattedName());
+		                            InternetAddress address = AddressFormatter.createAddress(email, p.getFormattedName());
 		                            if (address != null) {
 		                            	mailMessage.toAddresses = new InternetAddress [] {address};
 		        	    				Attachment attachment = new Attachment(new File(recipientOutputPath), buildFileName(co, result, namePattern, generator.getFileExtension()), "application/octet-stream");
@@ -343,7 +343,7 @@ public class ResultMailer extends MailAction{
 	 * the extension. A pattern resolving to "Report_A" with extension "pdf" gives "Report_A.pdf".
 	 */
 	private static String buildFileName(Course2 co, ReportElementFactory result, String namePattern, String fileExt) {
-		String nameReplaced = PlaceholderText.replaceCoursePlaceholders(co, namePattern);
+		String nameReplaced = AddressFormatter.replaceCoursePlaceholders(co, namePattern);
 		nameReplaced = Stuff.replacePlaceholder(nameReplaced, "auswertungstyp", result.getTypeName());
 		return nameReplaced + "." + fileExt;
 	}

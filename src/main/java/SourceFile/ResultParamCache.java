@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
  * holds rows still to be inserted, and removedValues holds, per index, the languages to delete on
  * the next save.
  */
-public class ResultParamCache implements Reloadable, DataObject {
+public class ResultParamCache implements Reloadable, Loadable {
 
 	private static final Logger log = Logger.getLogger(ResultParamCache.class);
 
@@ -285,7 +285,7 @@ public class ResultParamCache implements Reloadable, DataObject {
 	}
 
 	private boolean isLocalEnvironment() {
-		return Environment.getPublishedCatalogs().equals(
+		return GlobalEvaluation.getPublishedCatalogs().equals(
 				key.evaluation.getEnvironment());
 	}
 

@@ -7,7 +7,7 @@ final class ResultParamCacheFactory implements CacheEntryFactory {
 	}
 
 	@Override
-	public final DataObject create(Object keyObject) {
+	public final Loadable create(Object keyObject) {
 		CacheKey key = (CacheKey) keyObject;
 		ResultParamCache cacheEntry = new ResultParamCache((byte) 0);
 		cacheEntry.key = key;

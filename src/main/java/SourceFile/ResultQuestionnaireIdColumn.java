@@ -18,7 +18,7 @@ final class ResultQuestionnaireIdColumn extends TableColumn2 {
 
   @Override
   public final Comparator getComparator() {
-    return PageRegistry.numericComparator;
+    return Questionnaire.numericComparator;
   }
 
   @Override

@@ -38,7 +38,7 @@ public abstract class ResultViewTransferHandler extends DropHandlerBase {
 		// Only page breaks may be moved or copied in the result view. Anything else is refused
 		// with a tooltip.
 		if (!item.isPageBreak()) {
-			ActivityLog.dispatchMessage(new ToolTipMessage(MessageKind.TOOLTIP, "In der Ergebnissicht k\u00f6nnen nur Seitenumbr\u00fcche verschoben oder kopiert werden."));
+			MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, "In der Ergebnissicht k\u00f6nnen nur Seitenumbr\u00fcche verschoben oder kopiert werden."));
 			return false;
 		}
 		
@@ -46,7 +46,7 @@ public abstract class ResultViewTransferHandler extends DropHandlerBase {
 		// those as copies.
 		String error = currentPage.validateInsertion(item, idx, (support.getDropAction() & TransferHandler.MOVE) != TransferHandler.MOVE, getAcceptedFlag());
 		if (error != null) {
-			ActivityLog.dispatchMessage(new ToolTipMessage(MessageKind.TOOLTIP, error));
+			MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, error));
 			return false;
 		}
 		return true;

@@ -101,7 +101,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
 			// the language page appears when the feature is on, else the save page.
 			if (showSettings)
 				return settingsStep;
-			else if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
+			else if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 				return languageStep;
 			else 
 				return finalPage;
@@ -113,13 +113,13 @@ public final class ResultWizardStep extends AbstractNamedStep {
 			if (showFormatStep)			
 				return capsDoc;
 			else {
-				if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
+				if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 					return languageStep;
 				else 
 					return finalPage;
 			}
 		} else if (currentStep == capsDoc) {
-			if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N))
+			if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 				return languageStep;
 			else 
 				return finalPage;
@@ -257,7 +257,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
     
                             // Placeholders in the intro template are filled from the selected
                             // scope. vaanzahl is the number of pairs, duplicates included.
-                            intro = Stuff.replaceVariable(intro, PlaceholderText.totalVotes, String.valueOf(anzastn));
+                            intro = Stuff.replaceVariable(intro, AddressFormatter.totalVotes, String.valueOf(anzastn));
                     		intro = Stuff.replaceVariable(intro, "ruecklauf", summary.getAverageText());
                     		intro = Stuff.replaceVariable(intro, "ruecklaufignoriert", String.valueOf(summary.getIgnoredCount()));
                     		intro = Stuff.replaceVariable(intro, "ruecklaufprobleme", String.valueOf(summary.getProblemCount()));

@@ -169,7 +169,7 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 
 		} else {
 
-			PageState state = new PageState();
+			PageState2 state = new PageState2();
 			state.token = token;
 
 			int access = 0;
@@ -359,7 +359,7 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 	}
 
 	static String hmacChecksum(String id, String ids, String date, String type, String key, String secret) {
-		return AppUtils.hmacMd5(secret, ids + key + type + date + id);
+		return AppFrames.hmacMd5(secret, ids + key + type + date + id);
 	}
 
 	abstract TokenType getSessionStore();

@@ -20,7 +20,7 @@ public abstract class ResultsPageBase extends BaseQuestionnairePage implements I
 
 	private Hashtable cache = new Hashtable();
 
-	public static void showResults(PageState state, IRequestCycle cycle, Integer tab) {
+	public static void showResults(PageState2 state, IRequestCycle cycle, Integer tab) {
 
 		Evaluation evaluation = state.resolveFach();
 

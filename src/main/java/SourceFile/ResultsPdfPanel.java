@@ -42,7 +42,7 @@ public class ResultsPdfPanel extends AbstractTableView {
 	 * @return {@link #model}
 	 */
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// The model is created on first request. reloadData uses model without a null check, so
 		// this must have run first.
 		if (model == null) {

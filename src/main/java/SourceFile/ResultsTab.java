@@ -103,7 +103,7 @@ public final class ResultsTab extends AbstractSegmentedTabPerspective {
 
 	@Override
 	public final String getSubtitle() {
-		if (!KlausApplication.areResultsAvailable()) {
+		if (!Application.areResultsAvailable()) {
 			return Messages.getDefaultMessage("klausreport.er.noresultaccess");
 		}
 		return super.getSubtitle();
@@ -114,23 +114,23 @@ public final class ResultsTab extends AbstractSegmentedTabPerspective {
 		// The checks run in this order: lock, question and grade validation, flagged participant,
 		// grading. Null means enabled.
 		String msg;
-		if (KlausApplication.isReportsPerspectiveLocked()) {
-			if (!KlausApplication.requestPerspectiveUnlock(getTooltip())) {
+		if (Application.isReportsPerspectiveLocked()) {
+			if (!Application.requestPerspectiveUnlock(getTooltip())) {
 				return "DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER";
 			}
 		}
-		msg = KlausApplication.validateQuestionsAndGrades();
+		msg = Application.validateQuestionsAndGrades();
 		if (msg != null) {
 			return msg;
 		}
-		if (!KlausApplication.hasFlaggedParticipant()) {
+		if (!Application.hasFlaggedParticipant()) {
 			return Messages.getDefaultMessage("klausreport.er.noactivationnoresults");
 		}
 		if (GradingScheme.isGradingEnabled()) {
 			// Created on first use and reused afterwards.
 			if (gradingKeyTask == null) {
 				gradingKeyTask = new NoPrinterDialog(Messages.getDefaultMessage("klausreport.er.ti.grading.key.invalid"), Messages.getDefaultMessage("klausreport.er.grading.key.invalid"),
-						GradingPerspective.class);
+						Theme.class);
 			}
 			ActionRunner.execute(gradingKeyTask);
 			// While grading is enabled, the dialog runs and the sentinel keeps the perspective

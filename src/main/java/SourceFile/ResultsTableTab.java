@@ -59,14 +59,14 @@ public final class ResultsTableTab extends GroupedPage {
 	@Override
 	public final String getDisabledMessage() {
 		String msg;
-		if (KlausApplication.isResultsPerspectiveLocked()) {
-			if (!KlausApplication.requestPerspectiveUnlock(getTitle())) {
+		if (Application.isResultsPerspectiveLocked()) {
+			if (!Application.requestPerspectiveUnlock(getTitle())) {
 				// This sentinel string blocks the action without an error dialog when the unlock
 				// is declined.
 				return "DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER";
 			}
 		}
-		msg = KlausApplication.validateQuestionsAndGrades();
+		msg = Application.validateQuestionsAndGrades();
 		if (msg != null) {
 			return msg;
 		}

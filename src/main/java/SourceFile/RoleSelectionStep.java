@@ -42,8 +42,8 @@ public final class RoleSelectionStep extends WizardPage {
 
   @Override
   public final void onEnter() {
-    Config selectedStr =
-        Config.get("cnimp.selroles", ((CampusNetImportSession) model).root.getParent());
+    DefaultProperty selectedStr =
+        DefaultProperty.get("cnimp.selroles", ((CampusNetImportSession) model).root.getParent());
     // Saved roles are joined with §, so a role name containing § would be split in two on reload.
     List selected = Arrays.asList(selectedStr.getValue().split("§"));
     roleNames = new ArrayList();
@@ -130,7 +130,7 @@ public final class RoleSelectionStep extends WizardPage {
    * task is returned.
    */
   @Override
-  public final ProgressTask createTask() {
+  public final BackgroundTask createTask() {
     Set set = new HashSet();
     List selected = new ArrayList();
     List ll = roleNames;
@@ -143,8 +143,8 @@ public final class RoleSelectionStep extends WizardPage {
     }
 
     ((CampusNetImportSession) model).ids = set;
-    Config selectedConfig =
-        Config.get("cnimp.selroles", ((CampusNetImportSession) model).root.getParent());
+    DefaultProperty selectedConfig =
+        DefaultProperty.get("cnimp.selroles", ((CampusNetImportSession) model).root.getParent());
     selectedConfig.setValue(Stuff.join((Collection) selected, "§"));
     selectedConfig.isReady();
     return null;

@@ -22,7 +22,7 @@ final class RowComparator implements Comparator {
          if (error1 != error2) {
             return error1 ? -1 : 1;
          } else {
-            return KlausApplication.gradeComparator.compare(r1, r2);
+            return Application.gradeComparator.compare(r1, r2);
          }
       }
    }

@@ -58,7 +58,7 @@ public final class RowNumberColumn extends TableColumn2
     Question3 rowItem = model.findSolution(evaluation, index);
     // With KLAUS_ILIAS_IMPORT on, free-text questions use a separate lookup that may return null,
     // shown as NaN.
-    if ((de.talvano.zensus.Initializer.isFeatureEnabled(ConfigKey.KLAUS_ILIAS_IMPORT)) && (rowItem.isFreeText()))
+    if ((de.talvano.zensus.Initializer.isFeatureEnabled(Feature.KLAUS_ILIAS_IMPORT)) && (rowItem.isFreeText()))
     {
       Integer ptNr = PointsCache.getFreeTextPoints(rowItem, evaluation);
       if (ptNr == null) {

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 final class RunActionListener3 implements ActionListener {
 
-    private GradingPerspective owner;
+    private Theme owner;
 
-    RunActionListener3(GradingPerspective owner) {
+    RunActionListener3(Theme owner) {
         this.owner = owner;
     }
 

@@ -55,7 +55,7 @@ public class RunAnalysisAction extends ActionBase
 		Evaluation context = AppContext.getInstance();
 		// Anonymous mode is checked first, so its message wins even when no participants exist.
 		if (context.getMappingMode() == MappingMode.ANONYMOUS) result = "Eine anonyme Befragung hält keine Befragtendaten vor";
-		else if (Participant2.listByProject(AppContext.getInstance()).isEmpty())
+		else if (ParticipantRecord.listByProject(AppContext.getInstance()).isEmpty())
 			result = "Es sind keine Befragten angelegt";
 		return result;
 	}

@@ -18,7 +18,7 @@ final class SampleSolutionListener implements CompletionListener
         // Save-file target with extension pdf; the fixed key and the localized default file name
         // are handed on as given.
         final DirectoryItem target = new DirectoryItem( FileChooserMode.SAVE_FILE, "pdf", filename, samplePdf,
-                                                                  KlausApplication.getDefaultDialogHelper() );
+                                                                  Application.getDefaultDialogHelper() );
 
         // Prints the sample solution preview panel, not the regular one, with the solution message
         // set.

@@ -88,7 +88,7 @@ public  class SampleSolutionSheet extends AnswerSheetRenderer {
 
 	@Override
 	public final boolean isAllowedFor(QuestionCatalog2 adm) {
-		return !adm.equals(KlausApplication.getExamDefinition());
+		return !adm.equals(Application.getExamDefinition());
 	}
 	
 	@Override

@@ -61,7 +61,7 @@ public final class SampleSolutionTab extends AbstractView {
 				"pdf",
 				"klaus.save.klausur.samplesolution",
 				Messages.getDefaultMessage("klausurview.de.samplesol.filename"),
-				KlausApplication.getDefaultDialogHelper());
+				Application.getDefaultDialogHelper());
 	}
 
 	@Override

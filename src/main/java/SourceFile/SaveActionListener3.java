@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 
 final class SaveActionListener3 implements ActionListener {
 
-	private PaperSettingsPanel editor;
+	private PanelHost editor;
 
-	SaveActionListener3(PaperSettingsPanel editor) {
+	SaveActionListener3(PanelHost editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		PaperSettingsPanel panel;
+		PanelHost panel;
 		// Nothing to detach without a setting and a language.
 		if (!(panel = this.editor).enabled || this.editor.paperSheet == null
 				|| this.editor.currentLanguage == null) {

@@ -31,13 +31,13 @@ final class SaveLocationPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final Component createComponent() {
+    public final Component getComponent() {
         JPanel panel = new MigPanel(new LC().wrapAfter(2), new AC().align("right").gap().align("left"));
         directory = new FileNames(ChooserMode.SAVE_DIR, "rankingdir");
         // Controls whether the format and CSV rows appear at all. For EvalResultSettings it is
         // false for a null or detailed resultType, and for GroupingResultSettings it is always
         // false.
-        boolean enableCsv = ((ResultSettingsBase) settings).isEnabled();
+        boolean enableCsv = ((ResultSettingsBase) data).isEnabled();
 
         panel.add(UiFactory.createLabel("Zielverzeichnis"));
         panel.add(directory.createField());
@@ -45,16 +45,16 @@ final class SaveLocationPage extends WizardPage {
         // the field.
         panel.add(directory.button, new CC().skip(1));
         nameField = UiFactory.createField(40, 200);
-        nameField.setText(((ResultSettingsBase) settings).getHeader());
+        nameField.setText(((ResultSettingsBase) data).getHeader());
         panel.add(UiFactory.createLabel("Dateinamensmuster:"));
         panel.add(nameField, new CC().split(2));
         panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
 
         // The second pattern row only appears when a separator key exists. Otherwise
         // graphicNameField stays null, which saveSettings checks.
-        if (((ResultSettingsBase) settings).getSeparatorKey() != null) {
+        if (((ResultSettingsBase) data).getSeparatorKey() != null) {
             graphicNameField = UiFactory.createField(40, 200);
-            graphicNameField.setText(((ResultSettingsBase) settings).getSeparator());
+            graphicNameField.setText(((ResultSettingsBase) data).getSeparator());
             panel.add(UiFactory.createLabel("<html>Dateinamensmuster für<br>die grafische Auswertung:"));
             panel.add(graphicNameField, new CC().split(2));
             panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
@@ -67,7 +67,7 @@ final class SaveLocationPage extends WizardPage {
         graphicCheckBox.setSelected(true);
 
         if (enableCsv) {
-            panel.add(UiFactory.createLabel(((ResultSettingsBase) settings).format + " erzeugen"));
+            panel.add(UiFactory.createLabel(((ResultSettingsBase) data).format + " erzeugen"));
             panel.add(graphicCheckBox);
         }
 
@@ -98,7 +98,7 @@ final class SaveLocationPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         String dir = directory.getPath();
 
         // Checks run in order and the first failure is returned. Once CSV is selected, the CSV
@@ -119,24 +119,24 @@ final class SaveLocationPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
-        ((ResultSettingsBase) settings).charset = directory.getPath();
-        ((ResultSettingsBase) settings).setHeader(nameField.getText());
+    public final BackgroundTask createTask() {
+        ((ResultSettingsBase) data).charset = directory.getPath();
+        ((ResultSettingsBase) data).setHeader(nameField.getText());
 
         if (graphicNameField != null) {
-            ((ResultSettingsBase) settings).setSeparator(graphicNameField.getText());
+            ((ResultSettingsBase) data).setSeparator(graphicNameField.getText());
         }
 
-        ((ResultSettingsBase) settings).withHeader = graphicCheckBox.isSelected();
-        ((ResultSettingsBase) settings).quoteAll = true;
-        ((ResultSettingsBase) settings).trimValues = csvCheckBox.isSelected();
+        ((ResultSettingsBase) data).withHeader = graphicCheckBox.isSelected();
+        ((ResultSettingsBase) data).quoteAll = true;
+        ((ResultSettingsBase) data).trimValues = csvCheckBox.isSelected();
 
         // trimValues holds the CSV check box state, so delimiters are copied and saved only when
         // CSV output was chosen.
-        if (((ResultSettingsBase) settings).trimValues) {
-            ((ResultSettingsBase) settings).separator = csvOptions.getColumnDelimiter();
-            ((ResultSettingsBase) settings).quote = csvOptions.getTextDelimiter();
-            ((ResultSettingsBase) settings).escape = csvOptions.getDecimalSeparator2();
+        if (((ResultSettingsBase) data).trimValues) {
+            ((ResultSettingsBase) data).separator = csvOptions.getColumnDelimiter();
+            ((ResultSettingsBase) data).quote = csvOptions.getTextDelimiter();
+            ((ResultSettingsBase) data).escape = csvOptions.getDecimalSeparator2();
             csvOptions.save();
         }
 

@@ -20,7 +20,7 @@ public final class SaveProgressTask extends BackgroundTask {
             UploadView.logger.error("Could not move", e);
             throw new CatalogException(Messages.getDefaultMessage("reco.er.could.not.save.progress"), e);
         }
-        Project analyseProject = AppContext.getProject();
+        ScanFolders analyseProject = AppContext.getProject();
         analyseProject.deleteOutputs();
     }
 

@@ -78,7 +78,7 @@ final class SaveTask extends BackgroundTask {
             // extension and ".bak". Otherwise it sits next to the file, for example "data.ext"
             // gives "data.ext.bak".
             if (owner.file == null || backupPending) {
-                backupFile = new File(PlatformUtil.getDataDirectory(), BackupManager.unnamedFileName + "."
+                backupFile = new File(AppPaths.getDataDirectory(), BackupManager.unnamedFileName + "."
                         + owner.getFileExtension() + ".bak");
             } else if (!owner.file.getParentFile().exists()) {
 

@@ -43,7 +43,7 @@ public class ScaledAnswerRangeEditor extends TextQuestionEditor {
 
 		if (!lazy) {
 			// ja nein
-			if (Initializer.isFeatureEnabled(ConfigKey.SLIDER)) {
+			if (Initializer.isFeatureEnabled(Feature.SLIDER)) {
 				UiFactory.addSection(panel, Messages.getDefaultMessage("scaledquestioneditor.useslider", new Object[0]));
 				panel.add(sliderCheckBox, MIN_WIDTH);
 			}
@@ -122,7 +122,7 @@ public class ScaledAnswerRangeEditor extends TextQuestionEditor {
 
 		disable();
 
-		if (Initializer.isFeatureEnabled(ConfigKey.SLIDER)) {
+		if (Initializer.isFeatureEnabled(Feature.SLIDER)) {
 			// ja nein
 			sliderCheckBox.setSelected(item.inverted);
 		}

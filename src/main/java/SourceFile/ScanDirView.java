@@ -97,7 +97,7 @@ public class ScanDirView extends Tab {
   }
 
   protected String getHelpText() {
-    if (Initializer.isFeatureEnabled(ConfigKey.NON_TIFF_SCANS)) {
+    if (Initializer.isFeatureEnabled(Feature.NON_TIFF_SCANS)) {
       return Messages
           .getDefaultMessage("klausrecoimportview.choose.dir.help.color");
     }
@@ -129,7 +129,7 @@ public class ScanDirView extends Tab {
   @Override
   public void reset() {
     super.reset();
-    Project project;
+    ScanFolders project;
     File file = (project = AppContext.getProject()).host
         .getScanDirectory();
     // fall back to the chooser's file when the stored directory is not usable
@@ -156,7 +156,7 @@ public class ScanDirView extends Tab {
 
   @Override
   public String[] getStatusLines() {
-    Project project = AppContext.getProject();
+    ScanFolders project = AppContext.getProject();
     return new String[] {
         Messages
             .getDefaultMessage(

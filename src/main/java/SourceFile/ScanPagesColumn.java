@@ -37,7 +37,7 @@ public final class ScanPagesColumn extends TableColumn2 {
 		} else {
 			// With Ilias import available, this shows the printed page count instead of the scan
 			// file count, as text.
-			if (KlausApplication.isIliasImportAvailable()) {
+			if (Application.isIliasImportAvailable()) {
 				return model.getRow(i).getPrintedPages(Language.getDefaultLanguage()) + "";
 			} else {
 				return files.size() + "";

@@ -4,7 +4,7 @@ package SourceFile;
  * This task is queued when a load task finishes and runs one more refresh of the frame. One
  * instance is shared per frame.
  */
-final class ScanTask extends ProgressTask {
+final class ScanTask extends BackgroundTask {
 
     /**
      * Containing frame.

@@ -17,7 +17,7 @@ public final class ScatterPanel2 extends QuestionPanel4 implements FilterPageLis
 	/**
 	 * The chart used to paint the scatter plot.
 	 */
-	private HistogramPainter chart = new ScatterPlot(ColorPalette.scatterStyle);
+	private HistogramPainter chart = new ScatterPlot(ChartStyles.scatterStyle);
 
 	/**
 	 * The data of this panel's question.

@@ -52,7 +52,7 @@ public final class ScatterplotDialog extends ActionDialog
     // algorithmBox exists only after this runs; the constructor's buildDialog must precede
     // createRequest.
     this.algorithmBox = new JComboBox(ScatterplotExport.getOptions());
-    FormPanel form = new FormPanel(1, 2);
+    GridPanel form = new GridPanel(1, 2);
 
     form.add(UiFactory.createLabel("Dateiname"));
     form.add(this.fileSetting.getPathField());
@@ -61,7 +61,7 @@ public final class ScatterplotDialog extends ActionDialog
     form.add(UiFactory.createLabel("Basename"));
     form.add(this.baseNameField);
     form.add(UiFactory.createLabel("Mimimalzahl Bögen"));
-    form.add(this.minVotesSpinner.component);
+    form.add(this.minVotesSpinner.spinner);
     form.add(UiFactory.createLabel("Algorithmus"));
     form.add(this.algorithmBox);
 

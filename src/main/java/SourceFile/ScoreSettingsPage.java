@@ -58,7 +58,7 @@ final class ScoreSettingsPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final ProgressTask saveSettings() {
+    public final BackgroundTask saveSettings() {
         return null;
     }
 }

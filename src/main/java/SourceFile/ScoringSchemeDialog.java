@@ -657,14 +657,14 @@ public class ScoringSchemeDialog extends ZensusDialog {
             q = (Question3) it.next();
             if (ct.equals(ChoiceType.MULTI)) {
                 if (q.isSingleAnswerOnly()) {
-                    String lbl = ErrorMessages.getQuestionLabel(q);
+                    String lbl = ExamPerspective.getQuestionLabel(q);
                     lbl += (" " + Application.getAnswerLabel(q, false));
                     strs.add(Stuff.truncate(lbl, 80));
                     questionList.add(q);
                 }
             } else {
                 if (!q.isSingleAnswerOnly()) {
-                    String lbl = ErrorMessages.getQuestionLabel(q);
+                    String lbl = ExamPerspective.getQuestionLabel(q);
                     lbl += (" " + Application.getAnswerLabel(q, false));
                     strs.add(Stuff.truncate(lbl, 80));
                     questionList.add(q);
@@ -894,7 +894,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
             selectedScheme.update();
             //jetzt noch alle Schemas und die Einstellungen speichern
             ScoringScheme.saveCustomRules();
-            Settings.save();
+            AppPreferences.save();
             // All three models are notified because the edited scheme may appear in any of them
             // and its name or type may have changed.
             customSchemes.fireContentsChanged();

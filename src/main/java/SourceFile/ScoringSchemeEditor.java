@@ -162,7 +162,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
         // notified.
         intervalChecker.view = quest;
         intervalBox.setSelectedItem(quest.parentFolder);
-        ErrorMessages.notifyListeners(quest.parentFolder, true);
+        ExamPerspective.notifyListeners(quest.parentFolder, true);
         // A missing mark shape defaults to a circle for single choice and a rectangle for multiple
         // choice.
         OType ot = quest.pdfType;
@@ -299,7 +299,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
      * Once the exam is printed, the fields that change the printed layout become read-only.
      */
     private void updateEnabled() {
-        boolean enabled = !KlausApplication.getExamDefinition().isPrinted();
+        boolean enabled = !Application.getExamDefinition().isPrinted();
         alignmentBox.setEnabled(enabled);
         singleTypeBox.setEnabled(enabled);
         multiTypeBox.setEnabled(enabled);

@@ -20,6 +20,9 @@ public class ScrollableMigPanel extends MigPanel implements Scrollable {
 
     private static final int UNIT_INCREMENT = 16;
 
+    /** Whether the panel follows the viewport width; by default it does while the width suffices. */
+    private boolean tracksViewportWidth = true;
+
     public ScrollableMigPanel() {
         super();
     }
@@ -54,7 +57,19 @@ public class ScrollableMigPanel extends MigPanel implements Scrollable {
         return Math.max(UNIT_INCREMENT, page - UNIT_INCREMENT);
     }
 
+    /**
+     * With false the panel keeps its preferred width and scrolls sideways in a narrower viewport.
+     */
+    public void setTracksViewportWidth(boolean tracks) {
+        this.tracksViewportWidth = tracks;
+        revalidate();
+    }
+
     public boolean getScrollableTracksViewportWidth() {
+        if (!tracksViewportWidth) {
+            Container parent = getParent();
+            return parent instanceof JViewport && parent.getWidth() > getPreferredSize().width;
+        }
         // Follow the viewport width unless it is narrower than the minimum; then scroll sideways.
         Container parent = getParent();
         if (parent instanceof JViewport) {

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
  * Wraps the select-all button as a toolbar item. The caller attaches the button's action, not this
  * class.
  */
-final class SelectAllButtonItem extends PanelListener
+final class SelectAllButtonItem extends FormItem
 {
 
     /**

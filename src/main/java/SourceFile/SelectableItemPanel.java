@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 /**
  * Basis für selektierbare Items, die nur Auswahl unterstützen, nicht Bearbeitung
  */
-public abstract class SelectableItemPanel extends ActionPage {
+public abstract class SelectableItemPanel extends AbstractTableView {
 
 	@SuppressWarnings("unused")
 	private final static Logger logger = Logger.getLogger(SelectableItemPanel.class);

@@ -42,7 +42,7 @@ public final class SelectableLabel extends JLabel
     public final void setSelected()
     {
         // Only the border changes on selection; the background stays as it was.
-        setBorder( BorderFactory.createLineBorder( UiColors.SELECTION_COLOR, 2 ) );
+        setBorder( BorderFactory.createLineBorder( UiConstants.SELECTION_COLOR, 2 ) );
         selected = true;
     }
 

@@ -6,9 +6,9 @@ final class SelectedItemsTypedValue implements TypedValue {
    * Both members read the selection again on each call. This class has the same behavior as
    * SelectedItemsValue.
    */
-  private ActionPage page;
+  private AbstractTableView page;
 
-  SelectedItemsTypedValue(ActionPage tablePage) {
+  SelectedItemsTypedValue(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

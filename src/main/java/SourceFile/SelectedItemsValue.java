@@ -6,9 +6,9 @@ final class SelectedItemsValue implements TypedValue {
    * Both members read the selection again on each call, so the values always reflect the current
    * state.
    */
-  private ActionPage page;
+  private AbstractTableView page;
 
-  SelectedItemsValue(ActionPage tablePage) {
+  SelectedItemsValue(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

@@ -5,9 +5,9 @@ import javax.swing.event.ListSelectionListener;
 
 //listens to the table selection changes to update the detail view
 final class SelectionChangeListener implements ListSelectionListener {
-  private ActionPage page;
+  private AbstractTableView page;
 
-  SelectionChangeListener(ActionPage tablePage) {
+  SelectionChangeListener(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

@@ -179,7 +179,7 @@ public abstract class SelectionDialog extends JFrame
         // escape key exits the application
         JFrame d = this;
         // WHEN_IN_FOCUSED_WINDOW makes Escape work whichever child has focus. Escape and the close
-        // box both go to MainApp.exit(0), never to finish.
+        // box both go to AppContext.exit(0), never to finish.
         final InputMap inputMap = d.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
         inputMap.put(UiConstants.ESCAPE_KEYSTROKE, "ESCAPE");
         d.getRootPane().getActionMap().put("ESCAPE", new EscapeKeyAction2

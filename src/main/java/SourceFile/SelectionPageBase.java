@@ -10,7 +10,7 @@ import org.apache.tapestry.IRequestCycle;
 
 public abstract class SelectionPageBase extends BaseQuestionnairePage implements IExternalPage {
 
-	public static void showSelection(IRequestCycle cycle, PageState state, Vector activeCourses) {
+	public static void showSelection(IRequestCycle cycle, PageState2 state, Vector activeCourses) {
 
 		AccessPanel.prepare(cycle, state);
 

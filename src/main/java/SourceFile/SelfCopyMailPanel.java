@@ -24,7 +24,7 @@ public class SelfCopyMailPanel extends MailEditorPanel {
     /**
      * oneRecipient is not used. The same owner is passed for both owner parameters.
      */
-    public SelfCopyMailPanel(MailTemplateRecord template, boolean oneRecipient, Owner owner, boolean showSubjectHelp) {
+    public SelfCopyMailPanel(MailTemplateRecord template, boolean oneRecipient, FlagSource owner, boolean showSubjectHelp) {
         super(true, true, template, false, owner, owner);
         this.showSubjectHelp = showSubjectHelp;
     }
@@ -95,12 +95,12 @@ public class SelfCopyMailPanel extends MailEditorPanel {
     @Override
     protected final String getSubjectHelp() {
         // Returns null when showSubjectHelp is false.
-        return !this.showSubjectHelp ? null : UiFactory.buildDescriptionHtml("Sie k\u00f6nnen im Betreff Spezialvariablen angeben, um E-Mails pers\u00f6nlicher zu gestalten. ", (String)null, PlaceholderText.buildLiList(PlaceholderText.getAllKeys(), new String[0]));
+        return !this.showSubjectHelp ? null : UiFactory.buildDescriptionHtml("Sie k\u00f6nnen im Betreff Spezialvariablen angeben, um E-Mails pers\u00f6nlicher zu gestalten. ", (String)null, AddressFormatter.buildLiList(AddressFormatter.getAllKeys(), new String[0]));
     }
 
     @Override
     protected final String getTextHelp() {
-        return StatisticsHelper.wrapHtml(MailTemplateEditor.tokenHelpBody + UiFactory.buildDescriptionHtml("Au\u00dferdem k\u00f6nnen Sie folgende Variablen verwenden, um den Text pers\u00f6nlicher zu gestalten:", (String)null, PlaceholderText.buildLiList(PlaceholderText.getAllKeys(), new String[0]), false));
+        return StatisticsHelper.wrapHtml(MailTemplateEditor.tokenHelpBody + UiFactory.buildDescriptionHtml("Au\u00dferdem k\u00f6nnen Sie folgende Variablen verwenden, um den Text pers\u00f6nlicher zu gestalten:", (String)null, AddressFormatter.buildLiList(AddressFormatter.getAllKeys(), new String[0]), false));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SelfCopyMailPanel extends MailEditorPanel {
      */
     private void ensureVariables() {
         if (this.variables == null) {
-            this.variables = new ArrayList(PlaceholderText.getAllKeys());
+            this.variables = new ArrayList(AddressFormatter.getAllKeys());
             this.variables.add(TokenMailSender.TOKEN);
             this.variables.add(TokenMailSender.TOKEN_LINK);
         }

@@ -34,7 +34,7 @@ public final class SemesterSelectionPage extends WizardPage
    public final String validate()
    {
       // noneEvaluation is what the box shows when no period exists yet.
-      if (periodBox.getSelectedItem() == Environment.noneEvaluation)
+      if (periodBox.getSelectedItem() == GlobalEvaluation.noneEvaluation)
          return "Bitte erst einen Zeitraum anlegen.";
       else
          return null;
@@ -44,14 +44,14 @@ public final class SemesterSelectionPage extends WizardPage
     * Sets the selected session in the import state.
     */
    @Override
-   public final ProgressTask createStep()
+   public final BackgroundTask createStep()
    {
       // store user selection
-      ((ImportState2)this.model).session = (Environment)this.periodBox.getSelectedItem();
+      ((ImportState2)this.model).session = (GlobalEvaluation)this.periodBox.getSelectedItem();
 
       // Both values come from the configuration keys "actions.source" and "actions.secret".
-      String sourceURL = Config.getValue("actions.source");
-      String sharedSecret = Config.getValue("actions.secret");
+      String sourceURL = DefaultProperty.getValue("actions.source");
+      String sharedSecret = DefaultProperty.getValue("actions.secret");
 
       // prepare import url
       String exportUrl = ExportDownloadTask.buildUrl(sourceURL,

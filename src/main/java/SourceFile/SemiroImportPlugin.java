@@ -40,9 +40,9 @@ public class SemiroImportPlugin extends ModulePage {
     }
 
     @Override
-    public final ButtonIcons getIcons() {
+    public final ModuleInfo getIcons() {
         // No third icon name is given.
-        return ButtonIcons.ofNames("sp_semiro", "np_bg", (String) null);
+        return ModuleInfo.ofNames("sp_semiro", "np_bg", (String) null);
     }
 
     @Override

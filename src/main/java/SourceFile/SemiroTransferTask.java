@@ -200,7 +200,7 @@ public class SemiroTransferTask extends BackgroundTask {
                     b.append("Prüfe, ob bereits vorhanden: ").append(
                             Stuff.abbreviate(w.title, 25)).toString());
             try {
-                Course2 d = Course2.findByIdType(IdType.SEMIRO_ID,
+                Course2 d = Course2.findByIdType(AttributeKey.SEMIRO_ID,
                         w.semiroId);
                 if (d != null) {
                     it.remove();
@@ -410,9 +410,9 @@ public class SemiroTransferTask extends BackgroundTask {
 
     private static XmlElement fetchDocument(URL url, String soap)
             throws IOException {
-        HttpURLConnection huc = (HttpURLConnection) HttpConnections
+        HttpURLConnection huc = (HttpURLConnection) ConnectionFactory
                 .openConnection(url, true);
-        BufferedReader in = HttpConnections.postSoap(huc, soap, null);
+        BufferedReader in = ConnectionFactory.postSoap(huc, soap, null);
         XmlElement xml = new XmlElement();
         xml.parse(in);
         in.close();

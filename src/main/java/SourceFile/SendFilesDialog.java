@@ -27,8 +27,8 @@ import org.apache.log4j.Logger;
 public class SendFilesDialog extends ActionDialog
 {
 	private MigPanel panel;
-	private ValidatedTextArea summaryArea;
-	private ValidatedTextArea notesArea;
+	private CommentTextArea summaryArea;
+	private CommentTextArea notesArea;
 
 	private NumericTextField ticketField;
 	private JLabel summaryLabel;

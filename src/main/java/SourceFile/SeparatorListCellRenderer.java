@@ -23,7 +23,7 @@ public final class SeparatorListCellRenderer extends DefaultListCellRenderer {
                 // The label is reused for every cell, so the icon must be cleared; otherwise a
                 // star would carry over.
                 if (schema.starred) {
-                    label.setIcon(GradingPerspective.STAR_ICON);
+                    label.setIcon(Theme.STAR_ICON);
                 } else {
                     label.setIcon(null);
                 }

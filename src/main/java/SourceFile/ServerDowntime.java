@@ -28,7 +28,7 @@ public class ServerDowntime {
 
     private static Database database =
             Initializer.getDbmsHolder();
-    private static String serverContact = Settings.getProperty("zensusserver.contact");
+    private static String serverContact = AppPreferences.getProperty("zensusserver.contact");
 
     /**
      * Kept per instance because SimpleDateFormat is not thread-safe. A static instance would be

@@ -55,7 +55,7 @@ public class SetOnlineStatusAction extends ActionBase
 				for (String error : (List<String>) errors)
 					s.append(HtmlUtils.wrapListItem(error));
 				s.append("</ul>");
-				MessageDialogs.showErrorMessage(HtmlUtils.wrapHtml(s.toString()));
+				UiFactory.showErrorMessage(HtmlUtils.wrapHtml(s.toString()));
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public abstract class Setting {
 
     private Describable valueSource;
 
-    public Owner visibilityRule;
+    public FlagSource visibilityRule;
 
     private Labeler fallbackProvider;
 
@@ -53,7 +53,7 @@ public abstract class Setting {
     protected Setting(@NonNls String key, String label, String name, Labeler fallback,
                       StorageType valueType,
                       String value, Describable valueSource,
-                      Owner visibilityRule, boolean internationalized, boolean list, boolean dynamic,
+                      FlagSource visibilityRule, boolean internationalized, boolean list, boolean dynamic,
                       boolean storedInDb) {
         // Keys of at most 10 characters are accepted: "abcdefghij" passes, and an 11-character key
         // throws before any field is set. A null key fails here with NullPointerException.
@@ -339,7 +339,7 @@ public abstract class Setting {
                 // Only index 0 is read here. For example, language code "en" and key "ABC" give
                 // "dbparam.en.ABC.0", the same format that storeValue writes.
                 final String spKey = "dbparam." + language1.getTwoLetterCode() + "." + key + ".0";
-                localized = Settings.getProperty(spKey);
+                localized = AppPreferences.getProperty(spKey);
             }
         }
 
@@ -526,7 +526,7 @@ public abstract class Setting {
         // mirror changed values into the db parameters
         if (storedInDb && !Messages.equalsCollated(oldVal, value)) {
             final String spKey = "dbparam." + language.getTwoLetterCode() + "." + key + "." + index;
-            Settings.set(spKey, value);
+            AppPreferences.set(spKey, value);
         }
     }
 
@@ -544,15 +544,15 @@ public abstract class Setting {
                 oldVal = cachedParams.getText(key1, i);
                 cachedParams.setText(key1, i, (String) m.get(key1));
 
-                // Changed values are set without an immediate save. One Settings.save follows the
+                // Changed values are set without an immediate save. One AppPreferences.save follows the
                 // loop whenever storedInDb is set, even if nothing changed.
                 if (storedInDb && !Messages.equalsCollated(oldVal, (String) entry.getValue())) {
                     final String spKey = "dbparam." + key1.getTwoLetterCode() + "." + key + "." + i;
-                    Settings.setProperty(spKey, (String) entry.getValue(), false);
+                    AppPreferences.setProperty(spKey, (String) entry.getValue(), false);
                 }
             }
             if (storedInDb) {
-                Settings.save();
+                AppPreferences.save();
             }
         }
         else {
@@ -608,7 +608,7 @@ public abstract class Setting {
 
         Setting setting = this;
         if (internationalized) {
-            if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N)) {
+            if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
                 langs = getLanguages(evaluation);
             }
             else {
@@ -643,7 +643,7 @@ public abstract class Setting {
                 }
 
                 return Stuff.join(add, values,
-                        Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N));
+                        Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N));
             }
         }
         else {
@@ -659,7 +659,7 @@ public abstract class Setting {
     public final String getHtmlText(Evaluation evaluation, boolean preloadDB) {
         if (internationalized) {
             Set langs;
-            if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N)) {
+            if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
                 langs = getLanguages(evaluation);
             }
             else {
@@ -717,7 +717,7 @@ public abstract class Setting {
      */
     private static void appendListItem(StringBuilder sb, Language language, String raw) {
         sb.append("<li>");
-        if (Initializer.isFeatureEnabled(ConfigKey.QUESTIONNAIRE_I18N)) {
+        if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
             sb.append(language.toString());
             sb.append(":");
             sb.append("<br/>");

@@ -53,10 +53,10 @@ public class SettingsFlags extends AbstractFileDbWindow {
 
 	@Override
 	protected final BasePluginPanel createView() {
-		// Built once; the result of RegUtils.chooseDatabaseFile() at the first call decides the
+		// Built once; the result of QuestorApp.chooseDatabaseFile() at the first call decides the
 		// panel for the life of the window.
 		if(dataPanel == null) {
-			if(RegUtils.chooseDatabaseFile()) {
+			if(QuestorApp.chooseDatabaseFile()) {
 				dataPanel = new QuestorPaperPanel(this);
 			} else {
 				dataPanel = new StartPanelBase(this);
@@ -70,7 +70,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 		final String name;
 		// The manual lies in the install directory under "handbuch"; prepareDataDir decides which
 		// PDF is returned.
-		if(RegUtils.prepareDataDir()) {
+		if(QuestorApp.prepareDataDir()) {
 			name = "QuestorPro.pdf";
 		} else {
 			name = "QuestorPapier.pdf";
@@ -87,7 +87,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 		final QuestorInfo info = new QuestorInfo();
 		// On Mac the about entry is registered through MacApplication instead of being added to
 		// the help menu.
-		if(!PlatformUtil.isMac()) {
+		if(!AppPaths.isMac()) {
 			helpMenu.add(new ActionMenuItem("Über " + UiConstants.APP_TITLE, info));
 		} else {
 			// create about
@@ -119,7 +119,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 		// the first call fix the items, in the order they are added.
 		if(toolItems == null) {
 			toolItems = new Vector();
-			if(RegUtils.chooseDatabaseFile()) {
+			if(QuestorApp.chooseDatabaseFile()) {
 				toolItems.add(new QuestionPerspectiveEditPage());
 				toolItems.add(new PrintPerspective());
 			} else {
@@ -135,7 +135,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 				toolItems.add(new WebServerRequiredListPerspective());
 				toolItems.add(new WebServerRequiredPerspective());
 			}
-			if(RegUtils.chooseDatabaseFile()) {
+			if(QuestorApp.chooseDatabaseFile()) {
 				toolItems.add(new EvaluationPerspective());
 				toolItems.add(new ResultsPerspective());
 				toolItems.add(new QuestionnaireListPerspective());
@@ -290,13 +290,13 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	 * features.
 	 */
 	public static boolean isExtendedFeaturesAvailable() {
-		if (RegUtils.chooseDatabaseFile()) {
+		if (QuestorApp.chooseDatabaseFile()) {
 			return false;
 		}
 		if (Initializer.isDemoMode()) {
 			return true;
 		}
-		final Licence licence = Initializer.getLicence();
+		final ClientInfo licence = Initializer.getLicence();
 		if(licence != null && !licence.isOeEnabled()) {
 			return false;
 		}

@@ -8,9 +8,9 @@ import java.util.List;
 final class SettingsReloadTask implements CompletionListener {
 
 	private LanguageSelectionDialog2 settings;
-	private PaperSettingsPanel editor;
+	private PanelHost editor;
 
-	SettingsReloadTask(PaperSettingsPanel editor, LanguageSelectionDialog2 settings) {
+	SettingsReloadTask(PanelHost editor, LanguageSelectionDialog2 settings) {
 		this.editor = editor;
 		this.settings = settings;
 	}
@@ -19,7 +19,7 @@ final class SettingsReloadTask implements CompletionListener {
 	public final void refresh() {
 		boolean z = false;
 		AbstractModelEditor model = this.editor;
-		PaperSettingsPanel panel = (PaperSettingsPanel) model;
+		PanelHost panel = (PanelHost) model;
 		// Disabled so that listeners ignore the selector changes made below. It is re-enabled at
 		// the end.
 		model.enabled = z;
@@ -33,8 +33,8 @@ final class SettingsReloadTask implements CompletionListener {
 		this.editor.languages.clear();
 		this.editor.languages.addAll(list);
 		this.editor.languageSelector.setItems(this.editor.languages, null);
-		PaperSettingsPanel.access$1100(this.editor, set);
-		PaperSettingsPanel.access$1200(this.editor, set1);
+		PanelHost.access$1100(this.editor, set);
+		PanelHost.access$1200(this.editor, set1);
 		// The previous language stays selected if it was kept. Otherwise the first language is
 		// used and its texts loaded. get(0) throws when no language is selected.
 		if (this.editor.languages.contains(language)) {
@@ -46,7 +46,7 @@ final class SettingsReloadTask implements CompletionListener {
 		}
 		boolean z1 = true;
 		AbstractModelEditor model1 = this.editor;
-		PaperSettingsPanel panel1 = (PaperSettingsPanel) model1;
+		PanelHost panel1 = (PanelHost) model1;
 		model1.enabled = z1;
 	}
 

@@ -26,7 +26,7 @@ final class ShippingLogTable extends AbstractTableView {
     }
 
     @Override
-    public final AbstractEditableTable getTableModel() {
+    public final BaseTableModel getTableModel() {
         if (page.model == null) {
             page.model = new EmailLogTableModel(page.getSelectedEntry());
             page.model.addTableModelListener(listener2);

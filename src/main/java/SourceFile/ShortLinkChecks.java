@@ -66,7 +66,7 @@ public final class ShortLinkChecks extends AbstractView
     {
         // Reads the mode from the stored setting, not from the buttons, then sets the button, the
         // field texts and the one enabled section to match.
-        final TokenMode mode = TokenMode.fromLabel(ConfigLookup.get("qp_token_practice", AppContext.getCurrent()).getValue());
+        final TokenMode mode = TokenMode.fromLabel(EvalProperty.get("qp_token_practice", AppContext.getCurrent()).getValue());
 
         switch (mode)
         {
@@ -165,14 +165,14 @@ public final class ShortLinkChecks extends AbstractView
         shortLinkDialog = new ShortLinkDialog(ShortLinkTarget.QUESTIONNAIRE);
         // Submitting the short link dialog reruns updateMode, so the field and the button label
         // show the new link.
-        shortLinkDialog.submitListener = new RefreshListener(this);
+        shortLinkDialog.submitListener = new RefreshListener5(this);
         createShortLinkButton = UiFactory.createButton("Kurzlink erzeugen");
         createShortLinkButton.addActionListener(new ShowQuestionnaireListener(this));
         openUrlButton = UiFactory.createButton("Im Browser öffnen");
         openUrlButton.addActionListener(new OpenUrlListener(this));
 
         saveButton = UiFactory.createButton("Speichern");
-        saveButton.addActionListener(new SaveListener(this));
+        saveButton.addActionListener(new SaveListener3(this));
 
         // The group keeps the three modes mutually exclusive. Global token is preselected until
         // updateMode applies the stored mode.
@@ -274,7 +274,7 @@ public final class ShortLinkChecks extends AbstractView
     {
         // Saves the mode setting as loaded, then applies the fixed password and the expiry for the
         // selected button.
-        final ConfigLookup modeConfig = ConfigLookup.get("qp_token_practice", AppContext.getCurrent());
+        final EvalProperty modeConfig = EvalProperty.get("qp_token_practice", AppContext.getCurrent());
         modeConfig.save();
 
         applyFixedPassword();
@@ -305,7 +305,7 @@ public final class ShortLinkChecks extends AbstractView
     {
         // Works from the stored setting alone, without a built view. An unknown value maps to
         // DEFAULT_MODE and so returns false.
-        final TokenMode mode = TokenMode.fromLabel(ConfigLookup.get("qp_token_practice", eval).getValue());
+        final TokenMode mode = TokenMode.fromLabel(EvalProperty.get("qp_token_practice", eval).getValue());
 
         if (mode == TokenMode.NO_PASS)
         {

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ShowCurrentPerspectiveHelpListener implements ActionListener {
-    private KlausApplication owner;
+    private Application owner;
 
-    ShowCurrentPerspectiveHelpListener(final KlausApplication owner) {
+    ShowCurrentPerspectiveHelpListener(final Application owner) {
         this.owner = owner;
     }
 

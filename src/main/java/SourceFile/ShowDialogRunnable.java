@@ -1,9 +1,9 @@
 package SourceFile;
 
 final class ShowDialogRunnable implements Runnable {
-  private WizardDialog wizard;
+  private WizardDialog2 wizard;
 
-  ShowDialogRunnable(WizardDialog wizard) {
+  ShowDialogRunnable(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

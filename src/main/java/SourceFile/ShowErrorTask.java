@@ -19,6 +19,6 @@ public final class ShowErrorTask implements Refreshable2
 	@Override
 	public final void refresh()
 	{
-		AppUtils.performUpdate(application, errorCode, message);
+		AppFrames.performUpdate(application, errorCode, message);
 	}
 }

@@ -108,9 +108,9 @@ final class SimulationCheckAction extends ActionBase {
     // Three outcomes: no simulation participants, no errors, or an HTML list of errors grouped by
     // participant.
     if (participantCount == 0) {
-      Dialogs.openDialog("Keine Simulationsprüflinge gefunden", "Es wurden keine Simulationsprüflinge gefunden.", true, WindowManager.getMainFrame());
+      UiFactory.openDialog("Keine Simulationsprüflinge gefunden", "Es wurden keine Simulationsprüflinge gefunden.", true, AppFrames.getMainFrame());
     } else if (failedParticipants.isEmpty()) {
-      Dialogs.openDialog("Simulationslauf fehlerfrei", "Im Simulationslauf wurden bei keinem der " + participantCount + " Simulationsprüflinge Fehler festgestellt.", true, WindowManager.getMainFrame());
+      UiFactory.openDialog("Simulationslauf fehlerfrei", "Im Simulationslauf wurden bei keinem der " + participantCount + " Simulationsprüflinge Fehler festgestellt.", true, AppFrames.getMainFrame());
     } else {
       StringBuilder message = new StringBuilder("<html>");
       message.append(HtmlUtil.wrapHeading2("Im Simulationslauf wurden bei " + failedParticipants.size() + " von " + participantCount + " Simulationsprüflingen Fehler festgestellt:"));
@@ -132,7 +132,7 @@ final class SimulationCheckAction extends ActionBase {
       }
       message.append("</ul>");
       message.append("</html>");
-      Dialogs.openDialog("Simulationslauf mit Fehlern beendet", message.toString(), false, WindowManager.getMainFrame());
+      UiFactory.openDialog("Simulationslauf mit Fehlern beendet", message.toString(), false, AppFrames.getMainFrame());
     }
   }
 

@@ -12,9 +12,9 @@ final class SingleActionListener implements ActionListener {
    */
   private AbstractQuestion question;
 
-  final ActionPage page;
+  final AbstractTableView page;
 
-  SingleActionListener(ActionPage tablePage, AbstractQuestion question) {
+  SingleActionListener(AbstractTableView tablePage, AbstractQuestion question) {
     page = tablePage;
     this.question = question;
   }

@@ -53,9 +53,9 @@ public final class SingleEvaluationPanel extends GroupedPage
 	}
 
 	@Override
-	public final ButtonIcons getIcons()
+	public final ModuleInfo getIcons()
 	{
 		// The title is passed as the icon caption, so it changes with getTitle().
-		return (ButtonIcons.ofNames("mp_auswertung", "mp_bg", this.getTitle()));
+		return (ModuleInfo.ofNames("mp_auswertung", "mp_bg", this.getTitle()));
 	}
 }

@@ -35,7 +35,7 @@ public final class SingleQuestionnairePage extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (fieldsTable == null) {
 			fieldsTable = new EventPaperQuestTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
 		}

@@ -23,7 +23,7 @@ public final class SingleTokenPage extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (table8 == null) {
 			table8 = new TokenMailTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
 		}

@@ -65,14 +65,14 @@ class SliderPanel
     @Override
     public void load()
     {
-        ConfigLookup preference = ConfigLookup.find(this.settingKey, AppContext.current());
+        EvalProperty preference = EvalProperty.find(this.settingKey, AppContext.current());
         this.slider.setValue(preference.getInt());
     }
 
     @Override
     public void save()
     {
-        ConfigLookup preference = ConfigLookup.find(this.settingKey, AppContext.current());
+        EvalProperty preference = EvalProperty.find(this.settingKey, AppContext.current());
         // Stored as a string and read back with getInt in load.
         preference.setValue(String.valueOf(this.slider.getValue()));
         preference.save();

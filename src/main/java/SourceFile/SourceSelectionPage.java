@@ -73,7 +73,7 @@ public class SourceSelectionPage extends WizardPage
      * Lädt Standard-Einstellungen in die GUI Elemente.
      */
     @Override
-    public final void load()
+    public final void prepare()
     {
         // The online flag is stored per evaluation as "T" or "F". Any other value leaves the box
         // unchecked.
@@ -115,7 +115,7 @@ public class SourceSelectionPage extends WizardPage
      * @see WizardPage#validate()
      */
     @Override
-    public final String validate()
+    public final String getErrorMessage()
     {
         // The field holds a server address when online and a file path otherwise, so the message
         // follows the checkbox. Whitespace only counts as empty. The auth code is optional.
@@ -180,7 +180,7 @@ public class SourceSelectionPage extends WizardPage
      * @see WizardPage#store()
      */
     @Override
-    public final void store()
+    public final void onFinish()
     {
         // Übernimmt die Daten nur, wenn sie von einer lokalen Datei geladen
         // wurden.

@@ -8,7 +8,7 @@ import net.miginfocom.layout.CC;
 class SpinnerPanel
 extends PrintOption
 {
-    private ValueSpinner countSpinner;
+    private NumberSpinner countSpinner;
     private String labelText;
     private String settingKey;
     private JButton helpButton;
@@ -56,14 +56,14 @@ extends PrintOption
     @Override
     public final void load()
     {
-        ConfigLookup preference = ConfigLookup.find(settingKey, AppContext.current());
+        EvalProperty preference = EvalProperty.find(settingKey, AppContext.current());
         this.countSpinner.setIntValue(preference.getInt());
     }
 
     @Override
     public final void save()
     {
-        ConfigLookup preference = ConfigLookup.find(settingKey, AppContext.current());
+        EvalProperty preference = EvalProperty.find(settingKey, AppContext.current());
         preference.setValue(this.countSpinner.getIntValue());
         preference.save();
     }

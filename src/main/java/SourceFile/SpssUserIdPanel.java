@@ -25,7 +25,7 @@ final class SpssUserIdPanel extends SelectableItemPanel
     tableModel.setItems(data.getItems(), !data.shuffled);
   }
 
-  public final AbstractEditableTable getTableModel()
+  public final BaseTableModel getTableModel()
   {
     if (tableModel == null)
     {

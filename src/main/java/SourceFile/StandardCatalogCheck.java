@@ -8,13 +8,13 @@ import java.util.List;
  * Makes sure the standard catalog is linked to the current evaluation, then offers to assign it to
  * courses that have no catalog.
  */
-public final class StandardCatalogCheck extends ProgressTask {
+public final class StandardCatalogCheck extends BackgroundTask {
 
     @Override
     public void execute() {
         CatalogQuestion global = CourseUploader.findGlobalCourse();
         if (global == null) {
-			ActivityLog.reportError("Konnte Standard-Fragenkatalog nicht finden.");
+			MessageBus.reportError("Konnte Standard-Fragenkatalog nicht finden.");
         } else {
             // With existingOnly true this call only looks, so nothing changes unless the user
             // agrees below.

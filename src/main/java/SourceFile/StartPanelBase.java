@@ -17,23 +17,23 @@ public class StartPanelBase extends AbstractMainScreenPanel {
 
 	protected static final Color textColor = Color.BLACK;
 
-	public StartPanelBase(QuestorFrame frame1) {
+	public StartPanelBase(SettingsFlags frame1) {
 		super(frame1);
 	}
 
 	@Override
 	protected final Vector getItems() {
-		return ((QuestorFrame) frame).getToolbarItems();
+		return ((SettingsFlags) frame).getToolbarItems();
 	}
 
 	@Override
 	protected final AnswerCountLabel createInfoBox() {
-		return new AnswerCountLabel(QuestorFrame.isExtendedFeaturesAvailable());
+		return new AnswerCountLabel(SettingsFlags.isExtendedFeaturesAvailable());
 	}
 
 	@Override
 	protected String getBackgroundImageName() {
-		return QuestorFrame.isExtendedFeaturesAvailable() ? super.getBackgroundImageName() : "qiab_noonline_bg_left.png";
+		return SettingsFlags.isExtendedFeaturesAvailable() ? super.getBackgroundImageName() : "qiab_noonline_bg_left.png";
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class StartPanelBase extends AbstractMainScreenPanel {
 
 	@Override
 	protected final boolean updateInfoText() {
-		return QuestorFrame.isExtendedFeaturesAvailable();
+		return SettingsFlags.isExtendedFeaturesAvailable();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class StartPanelBase extends AbstractMainScreenPanel {
 		actionButtons[3] = addItemAt(secondRowLeftPoint, (ModulePage) modules.get(3), true);
 		actionButtons[4] = addItemAt(thirdRowLeftPoint, (ModulePage) modules.get(4), true);
 		actionButtons[5] = addItemAt(fourthRowLeftPoint, (ModulePage) modules.get(5), true);
-		if (QuestorFrame.isExtendedFeaturesAvailable()) {
+		if (SettingsFlags.isExtendedFeaturesAvailable()) {
 			addToggleButton(modules, 6);
 			actionButtons[7] = addItemAt(thirdRowMiddlePoint, (ModulePage) modules.get(7), true);
 			actionButtons[8] = addItemAt(fourthRowMiddlePoint, (ModulePage) modules.get(8), true);

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class StartPickListener implements ActionListener {
 
-    private DateRangePage page;
+    private DateRangePage2 page;
 
-    StartPickListener(final DateRangePage page) {
+    StartPickListener(final DateRangePage2 page) {
         this.page = page;
     }
 

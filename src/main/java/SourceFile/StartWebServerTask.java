@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
  * Background task that starts the embedded web server and stores the resulting portal address in
  * the configuration.
  */
-final class StartWebServerTask extends ProgressTask {
+final class StartWebServerTask extends BackgroundTask {
   private HomePanel owner;
 
   StartWebServerTask(HomePanel owner_) {
@@ -44,7 +44,7 @@ final class StartWebServerTask extends ProgressTask {
         address= "http://"+HomePanel.lastSelected+"/";
       }
       // Adresse in Konfig speichern
-      Config url_config= Config.get("portal.url", Subject.getRoot());
+      DefaultProperty url_config= DefaultProperty.get("portal.url", Subject.getRoot());
       url_config.setValue(address);
       url_config.isReady();
 

@@ -79,23 +79,23 @@ public class StatePanel extends DeferredPanel {
     public final void initContent() {
         // stateData is static and comes only from setData. It must be set before this runs, and it
         // is shared by every StatePanel.
-        int questionCount = ErrorMessages.countQuestions(stateData);
-        int visibleQuestionCount = ErrorMessages.countVisibleQuestions(stateData);
+        int questionCount = ExamPerspective.countQuestions(stateData);
+        int visibleQuestionCount = ExamPerspective.countVisibleQuestions(stateData);
         int participantCount;
         // Outside generic question mode, participants come from the current evaluation. In generic
         // mode, only participants that have answers are counted.
-        if (!KlausApplication.isGenericQuestionMode()) {
+        if (!Application.isGenericQuestionMode()) {
             participantCount = Course2.getParticipants(AppContext.getCurrentEvaluation()).size();
         } else {
-            participantCount = KlausApplication.removeParticipantsWithoutAnswers().size();
+            participantCount = Application.removeParticipantsWithoutAnswers().size();
         }
         int printedCount = Questionnaire.countNonCalibration();
         double averagePoints = PointsCache.getCoursePoints(stateData);
         int recognizedCount;
         // With the ILIAS import available, "recognized" means participants with answers. Otherwise
         // it is the count of evaluated courses.
-        if (KlausApplication.isIliasImportAvailable()) {
-            recognizedCount = KlausApplication.removeParticipantsWithoutAnswers().size();
+        if (Application.isIliasImportAvailable()) {
+            recognizedCount = Application.removeParticipantsWithoutAnswers().size();
         } else {
             recognizedCount = AnswerStatistics.countEvaluatedCourses();
         }

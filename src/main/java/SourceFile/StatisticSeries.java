@@ -58,7 +58,7 @@ public class StatisticSeries extends StatisticsBase
             if (question3.isSingleAnswerOnly())
                 maxValue = UNDEFINED;
             else
-                maxValue = answerstatistics.countAnswers(EventSet.createSelected(list, null, null), question3);
+                maxValue = answerstatistics.countAnswers(CourseList.createSelected(list, null, null), question3);
         }
         // Quartiles and the center label use the fine slider positions; rebinValues then replaces
         // all three lists with scale steps.

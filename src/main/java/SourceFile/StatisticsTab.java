@@ -11,7 +11,7 @@ public class StatisticsTab extends QuestionnaireListPanel
 
     // ----------------------------------------------------------------------
     @Override
-    public final AbstractEditableTable getTableModel()
+    public final BaseTableModel getTableModel()
     {
         // Creates the inherited model on the first request and returns that same instance
         // afterwards.

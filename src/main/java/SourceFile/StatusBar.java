@@ -49,30 +49,30 @@ public final class StatusBar extends JPanel implements QuestionListener {
 		historyButton.addActionListener(new HistoryButtonListener(this));
 		add(historyButton, new CC().tag("right"));
 
-		ActivityLog.addListener(this);
+		MessageBus.addListener(this);
 		// timer that refreshes this status bar regularly
 		JobScheduler.schedule(new ScheduledJob(1, new StatusRefreshListener(this)));
 	}
 
 	@Override
-	public final synchronized void onQuestionChanged(ToolTipMessage info) {
+	public final synchronized void onQuestionChanged(StatusMessage info) {
 		if ((info.message == null || info.message.isEmpty())) return;
 		// The check runs before adding one message, so the queue holds at most 6 entries.
 		if (messageQueue.size() > 5) messageQueue.removeFirst();
 
 		// do not add duplicates immediately after each other
-		if (messageQueue.isEmpty() || !((ToolTipMessage) messageQueue.getLast()).equals(info)) {
-			if (info.level == MessageKind.TOOLTIP) {
+		if (messageQueue.isEmpty() || !((StatusMessage) messageQueue.getLast()).equals(info)) {
+			if (info.level == MessageType.TOOLTIP) {
 				// tooltip is displayed regardless of active messages
 				removeTooltips();
 				// Queued at the front so it is the next message shown.
 				messageQueue.addFirst(info);
-			} else if (info.level == MessageKind.TOOLTIP_OFF) {
+			} else if (info.level == MessageType.TOOLTIP_OFF) {
 				// Ends the tooltip lock in updateDisplay and drops queued tooltips.
 				tooltipShowing = false;
 				removeTooltips();
 			} else {
-				if (info.level == MessageKind.ERROR) {
+				if (info.level == MessageType.ERROR) {
 					// The error history has no size limit, unlike the display queue.
 					errorQueue.add(info);
 				}
@@ -85,8 +85,8 @@ public final class StatusBar extends JPanel implements QuestionListener {
 
 	private synchronized void removeTooltips() {
 		for (Iterator it = messageQueue.iterator(); it.hasNext();) {
-			ToolTipMessage toolTipMessage = (ToolTipMessage) it.next();
-			if (toolTipMessage.level == MessageKind.TOOLTIP) {
+			StatusMessage toolTipMessage = (StatusMessage) it.next();
+			if (toolTipMessage.level == MessageType.TOOLTIP) {
 				it.remove();
 			}
 		}
@@ -102,7 +102,7 @@ public final class StatusBar extends JPanel implements QuestionListener {
 		if (messageQueue.isEmpty()) {
 			// 10 seconds after a message was displayed, return to default information
 			if (System.currentTimeMillis() - lastShownTime > 10000) {
-				applyColor(MessageKind.INFO);
+				applyColor(MessageType.INFO);
 				label.setText(UiConstants.APP_TITLE);
 
 				// disable timer until another message arrives
@@ -112,15 +112,15 @@ public final class StatusBar extends JPanel implements QuestionListener {
 		}
 
 		// extract next message
-		ToolTipMessage nextMessage = (ToolTipMessage) messageQueue.removeFirst();
-		MessageKind kind = nextMessage.level;
+		StatusMessage nextMessage = (StatusMessage) messageQueue.removeFirst();
+		MessageType kind = nextMessage.level;
 		applyColor(kind);
 
 		String complete = Stuff.toPlainText(nextMessage.message);
 		// Shows at most 100 characters of the plain text.
 		label.setText(Stuff.abbreviate(complete, 100));
 
-		if (kind == MessageKind.TOOLTIP) {
+		if (kind == MessageType.TOOLTIP) {
 			// tooltip does not affect display timer
 			lastShownTime = 0;
 			tooltipShowing = true;
@@ -129,13 +129,13 @@ public final class StatusBar extends JPanel implements QuestionListener {
 		}
 	}
 
-	private void applyColor(MessageKind kind) {
+	private void applyColor(MessageType kind) {
 		// Other kinds keep the current color.
-		if (kind == MessageKind.ERROR) {
+		if (kind == MessageType.ERROR) {
 			label.setForeground(UiConstants.ERROR_COLOR);
-		} else if (kind == MessageKind.INFO) {
+		} else if (kind == MessageType.INFO) {
 			label.setForeground(UiConstants.DISABLED_COLOR);
-		} else if (kind == MessageKind.TOOLTIP) {
+		} else if (kind == MessageType.TOOLTIP) {
 			label.setForeground(UiConstants.HIGHLIGHT_COLOR);
 		}
 	}

@@ -164,7 +164,7 @@ public class StructureView extends DesignerPanel {
             FormItem deleteItem;
             b.setLabel(Messages.getDefaultMessage("qcstructureview.tt.deleteelements", new Object[0]));
             deleteItem = b;
-            b.addActionListener(new DeleteListener(this));
+            b.addActionListener(new DeleteListener3(this));
             MoveToBinStatusProvider sp1;
             sp1 = new MoveToBinStatusProvider(this);
             b.validator = sp1;
@@ -192,7 +192,7 @@ public class StructureView extends DesignerPanel {
                     Messages.getDefaultMessage("qcstructureview.tt.duplicateelements", new Object[0]));
             FormItem duplicateItem;
             duplicateItem = b;
-            b.addActionListener(new DuplicateListener(this));
+            b.addActionListener(new DuplicateListener2(this));
             DuplicateStatusProvider sp4;
             sp4 = new DuplicateStatusProvider(this);
             b.validator = sp4;

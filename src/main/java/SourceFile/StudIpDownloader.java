@@ -89,7 +89,7 @@ class StudIpDownloader extends BackgroundTask {
           log.debug( "loading to: " + importTempFile.getAbsolutePath() );
 
           OutputStream out = new FileOutputStream( importTempFile, false );
-          HttpURLConnection con = (HttpURLConnection) HttpConnections.openConnection( new URL( url ), false );
+          HttpURLConnection con = (HttpURLConnection) ConnectionFactory.openConnection( new URL( url ), false );
           InputStream is = con.getInputStream();
           byte[] buf = new byte[8*1024];
           // read returns -1 at end of stream, which ends the loop.
@@ -176,7 +176,7 @@ class StudIpDownloader extends BackgroundTask {
     // Arguments for authentication
     String now = XmlRpcSettingsPanel.TIMESTAMP_FORMAT.format( new Date() );
     sb.append( "ex_tstamp" ).append( "=" ).append( now ).append( "&" );
-    sb.append( "ex_hash" ).append( "=" ).append( AppUtils.cacheKey( now ) );
+    sb.append( "ex_hash" ).append( "=" ).append( AppFrames.cacheKey( now ) );
     return sb.toString();
   }
 

@@ -45,8 +45,8 @@ public class StudIpModule extends GroupedPage {
    }
 
    @Override
-   public final ButtonIcons getIcons() {
-      return ButtonIcons.ofNames("sp_studip", "np_bg", null);
+   public final ModuleInfo getIcons() {
+      return ModuleInfo.ofNames("sp_studip", "np_bg", null);
    }
 
 }

@@ -12,7 +12,7 @@ import net.miginfocom.layout.LC;
  */
 public final class StudIpSourcePage extends WizardPage {
   private ScrollableMigPanel panel;
-  private ValidatedTextArea idsArea;
+  private CommentTextArea idsArea;
 
   /**
    * One parser is reused for every URL downloaded by the task.
@@ -26,7 +26,7 @@ public final class StudIpSourcePage extends WizardPage {
 
     panel.add( UiFactory.createLabel( "<html>Bitte geben Sie hier die Stud.IP-IDs der Veranstaltungen ein,<br>" +
         "die importiert werden sollen (eine pro Zeile):</html>" ), new CC().spanX() );
-    idsArea = new ValidatedTextArea( null );
+    idsArea = new CommentTextArea( null );
     panel.add( UiFactory.createScrollPane( (Component) idsArea ), new CC().grow().push().minWidth( "300" ).height( "200:500:" ) );
 
     addressField = UiFactory.createFieldOfWidth( 20 );

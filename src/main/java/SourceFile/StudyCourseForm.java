@@ -63,7 +63,7 @@ public final class StudyCourseForm extends
    * @param item
    *            the item whose properties should be used to fill the fields.
    */
-  public final void fillFields(final Degree item) {
+  public final void fillFields(final DegreeRow item) {
     // enabled stays false while the fields are set programmatically and is set back to true
     // afterwards. A null item throws before that happens.
     enabled = false;
@@ -93,6 +93,6 @@ public final class StudyCourseForm extends
   @Override
   public final void setItemObject(final Object item) {
     // item must be a Degree; any other type throws ClassCastException.
-    fillFields((Degree) item);
+    fillFields((DegreeRow) item);
   }
 }

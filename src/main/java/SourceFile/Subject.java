@@ -33,6 +33,9 @@ public class Subject
    public static final StatisticsHelper hasNonRootParent = new HasNonRootParent();
    public static final Integer ROOT_ID = Integer.valueOf(1);
    public SubjectData data = new SubjectData();
+   /** The same object as data, under the names other classes reach it by. */
+   public final SubjectData dbKey = data;
+   public final SubjectData key = data;
    // This single-element list is what getChildren exposes, so the properties loader is the
    // subject's only child.
    private List propertyList = Arrays.asList(properties);
@@ -639,5 +642,66 @@ public class Subject
    // Used by SubjectInserter.create. The byte value is ignored.
    Subject(final byte b) {
       this();
+   }
+
+   //--------------- Other call forms of the methods above
+
+   public static Subject getGlobal() {
+      return getRoot();
+   }
+
+   public static Subject getPropertyOwner() {
+      return getRoot();
+   }
+
+   public final boolean save() {
+      return isReady();
+   }
+
+   public final boolean load() {
+      return ensureLoaded();
+   }
+
+   /**
+    * Marks the subject as changed, so the next save writes it.
+    */
+   public final void update() {
+      setModified2();
+   }
+
+   public final void setModified() {
+      setModified2();
+   }
+
+   public final String getName() {
+      return getName9();
+   }
+
+   public final String getTitle() {
+      return getName9();
+   }
+
+   public final String getDisplayName() {
+      return getName9();
+   }
+
+   public final String getLabel() {
+      return getName9();
+   }
+
+   public final boolean isKnownPartsForbidden() {
+      return !mayUseKnownParts();
+   }
+
+   public final Evaluation getCatalogEvaluation() {
+      return getPublishedSpecial();
+   }
+
+   public final Evaluation getSecondaryCatalogEvaluation() {
+      return getUnpublishedSpecial();
+   }
+
+   public final ColumnOrder getMcTranspose() {
+      return getMcTransposeStrategy();
    }
 }

@@ -53,7 +53,7 @@ public final class SubjectAssignmentPage extends WizardPage
             {
                // The combo starts at the root subject. validate treats the root as "nothing
                // chosen".
-               SubjectComboBox combo = UiFactory.createComponentPanel(Subject.getRoot(), (User)null);
+               AreaChooserComboBox combo = UiFactory.createComponentPanel(Subject.getRoot(), (User)null);
                JLabel label = UiFactory.createLabel((String)((Map)subjects.get(subject)).get("bez"));
                this.subjectSelections.put(subject, combo);
                this.subjectLabels.put(subject, label);
@@ -89,11 +89,11 @@ public final class SubjectAssignmentPage extends WizardPage
    @Override
    public final String validate()
    {
-      SubjectComboBox selection;
+      AreaChooserComboBox selection;
       // Fails as long as any combo still shows the root subject.
       for (Iterator it = this.subjectSelections.values().iterator(); it.hasNext();)
       {
-         selection = (SubjectComboBox)it.next();
+         selection = (AreaChooserComboBox)it.next();
          if (selection.getSelectedValue() == Subject.getRoot())
             return "Bitte f\u00fcr jeden Fachbereich ein Fach ausw\u00e4hlen";
       }
@@ -101,7 +101,7 @@ public final class SubjectAssignmentPage extends WizardPage
    }
 
    @Override
-   public final ProgressTask createStep()
+   public final BackgroundTask createStep()
    {
       return new SubjectAssignmentStep(this);
    }

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Stores the subjects chosen in the subject assignment page in the import
  * state.
  */
-final class SubjectAssignmentStep extends ProgressTask
+final class SubjectAssignmentStep extends BackgroundTask
 {
    /**
     * The wizard page.
@@ -34,7 +34,7 @@ final class SubjectAssignmentStep extends ProgressTask
       {
          String key = (String)it.next();
          ((ImportState2)this.page.model).evaluationsById.put(key,
-            ((SubjectComboBox)this.page.subjectSelections.get(key)).getSelectedValue());
+            ((AreaChooserComboBox)this.page.subjectSelections.get(key)).getSelectedValue());
       }
    }
 

@@ -21,7 +21,7 @@ public final class SubjectDetailPanel extends EditablePanel {
 	private boolean useComboBox;
 
 	private JLabel subjectLabel;
-	private SubjectComboBox subjectBox;
+	private AreaChooserComboBox subjectBox;
 
 	private TextField2 noteField;
 	private JButton noteButton;
@@ -139,7 +139,7 @@ public final class SubjectDetailPanel extends EditablePanel {
 		phaseLabel = UiFactory.createEmptyLabel();
 		onlineStatusLabel = UiFactory.createEmptyLabel();
 
-		subjectBox = new SubjectComboBox(Subject.getRoot(), true, false, null);
+		subjectBox = new AreaChooserComboBox(Subject.getRoot(), true, false, null);
 		// Every selection change calls updateTitle(false). fillFrom calls updateTitle(true).
 		subjectBox.addActionListener(new ResetListener(this));
 

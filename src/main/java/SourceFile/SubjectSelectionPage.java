@@ -84,7 +84,7 @@ public class SubjectSelectionPage extends WizardPage
    }
 
    @Override
-   public final ProgressTask createStep()
+   public final BackgroundTask createStep()
    {
       return new SubjectSelectionStep(this);
    }

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Saves the subject selection made by the user in the page.
  */
-final class SubjectSelectionStep extends ProgressTask
+final class SubjectSelectionStep extends BackgroundTask
 {
    /**
     * The page with the subject selection tree.

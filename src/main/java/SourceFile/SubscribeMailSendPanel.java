@@ -109,14 +109,14 @@ public final class SubscribeMailSendPanel extends AbstractView {
 	@Override
 	public final void reset() {
 		Evaluation session = AppContext.getSession();
-		final ConfigLookup prependLookup = ConfigLookup.get("vaabo.prepend", session);
+		final EvalProperty prependLookup = EvalProperty.get("vaabo.prepend", session);
 		prependArea.setText(prependLookup.getValue());
-		final ConfigLookup appendLookup = ConfigLookup.get("vaabo.append", session);
+		final EvalProperty appendLookup = EvalProperty.get("vaabo.append", session);
 		appendArea.setText(appendLookup.getValue());
-		final ConfigLookup ccLookup = ConfigLookup.get("vaabo.cc", session);
+		final EvalProperty ccLookup = EvalProperty.get("vaabo.cc", session);
 		ccField.setText(ccLookup.getValue());
 		// Key "vaabo.subject" is separate from the "vaabo.subj" key edited on the text panel.
-		final ConfigLookup subjectLookup = ConfigLookup.get("vaabo.subject", session);
+		final EvalProperty subjectLookup = EvalProperty.get("vaabo.subject", session);
 		subjectField.setText(subjectLookup.getValue());
 
 	}
@@ -125,16 +125,16 @@ public final class SubscribeMailSendPanel extends AbstractView {
 	public final void refresh() {
 		// Saves all four fields, each key on its own. An exception stops the saves after it.
 		Evaluation session = AppContext.getSession();
-		final ConfigLookup prependLookup = ConfigLookup.get("vaabo.prepend", session);
+		final EvalProperty prependLookup = EvalProperty.get("vaabo.prepend", session);
 		prependLookup.setValue(prependArea.getText());
 		prependLookup.save();
-		final ConfigLookup appendLookup = ConfigLookup.get("vaabo.append", session);
+		final EvalProperty appendLookup = EvalProperty.get("vaabo.append", session);
 		appendLookup.setValue(appendArea.getText());
 		appendLookup.save();
-		final ConfigLookup ccLookup = ConfigLookup.get("vaabo.cc", session);
+		final EvalProperty ccLookup = EvalProperty.get("vaabo.cc", session);
 		ccLookup.setValue(ccField.getText());
 		ccLookup.save();
-		final ConfigLookup subjectLookup = ConfigLookup.get("vaabo.subject", session);
+		final EvalProperty subjectLookup = EvalProperty.get("vaabo.subject", session);
 		subjectLookup.setValue(subjectField.getText());
 		subjectLookup.save();
 

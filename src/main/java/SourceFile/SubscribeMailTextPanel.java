@@ -101,7 +101,7 @@ public final class SubscribeMailTextPanel extends AbstractView {
 	 */
 	final void loadSettings() {
 		Evaluation session = AppContext.getSession();
-		final ConfigLookup subscribemailLookup = ConfigLookup.get("vaabo.subscribemail", session);
+		final EvalProperty subscribemailLookup = EvalProperty.get("vaabo.subscribemail", session);
 		mailTextArea.setText(subscribemailLookup.getValue());
 		this.senderNameField.setText(loadSenderName(session));
 		this.senderAddressField.setText(loadSenderAddress(session));
@@ -112,17 +112,17 @@ public final class SubscribeMailTextPanel extends AbstractView {
 	private static String loadSubject(final Evaluation session) {
 		// "vaabo.subj" is a different key from the send panel's "vaabo.subject", so the two
 		// subjects are stored separately.
-		ConfigLookup subjectLookup = ConfigLookup.get("vaabo.subj", session);
+		EvalProperty subjectLookup = EvalProperty.get("vaabo.subj", session);
 		return subjectLookup.getValue();
 	}
 
 	private static String loadSenderAddress(final Evaluation session) {
-		ConfigLookup fromMailAddressLookup = ConfigLookup.get("vaabo.from", session);
+		EvalProperty fromMailAddressLookup = EvalProperty.get("vaabo.from", session);
 		return fromMailAddressLookup.getValue();
 	}
 
 	private static String loadSenderName(final Evaluation session) {
-		ConfigLookup fromAddressLookup = ConfigLookup.get("vaabo.fromname", session);
+		EvalProperty fromAddressLookup = EvalProperty.get("vaabo.fromname", session);
 		return fromAddressLookup.getValue();
 	}
 
@@ -136,18 +136,18 @@ public final class SubscribeMailTextPanel extends AbstractView {
 		// Each key is set and saved on its own. An exception in one save leaves the earlier keys
 		// already saved and the later ones untouched.
 		Evaluation session = AppContext.getSession();
-		final ConfigLookup subscribemailLookup = ConfigLookup.get("vaabo.subscribemail", session);
+		final EvalProperty subscribemailLookup = EvalProperty.get("vaabo.subscribemail", session);
 		subscribemailLookup.setValue(mailTextArea.getText());
 		subscribemailLookup.save();
 		// Despite its name, this lookup holds the sender name key, the same one loadSenderName
 		// reads.
-		final ConfigLookup fromAddressLookup = ConfigLookup.get("vaabo.fromname", session);
+		final EvalProperty fromAddressLookup = EvalProperty.get("vaabo.fromname", session);
 		fromAddressLookup.setValue(senderNameField.getText());
 		fromAddressLookup.save();
-		final ConfigLookup fromMailAddressLookup = ConfigLookup.get("vaabo.from", session);
+		final EvalProperty fromMailAddressLookup = EvalProperty.get("vaabo.from", session);
 		fromMailAddressLookup.setValue(senderAddressField.getText());
 		fromMailAddressLookup.save();
-		final ConfigLookup subjectLookup = ConfigLookup.get("vaabo.subj", session);
+		final EvalProperty subjectLookup = EvalProperty.get("vaabo.subj", session);
 		subjectLookup.setValue(subjectField.getText());
 		subjectLookup.save();
 	}

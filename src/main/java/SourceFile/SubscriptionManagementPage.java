@@ -25,7 +25,7 @@ public class SubscriptionManagementPage extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// Built lazily. reloadData and loadValue use detailModel directly, so this must run first.
 		if (detailModel == null)
 			detailModel = new SubscriptionTableModel();

@@ -38,8 +38,8 @@ public final class SubscriptionModule extends GroupedPage {
    }
 
    @Override
-   public final ButtonIcons getIcons() {
-      return ButtonIcons.ofNames("sp_abonnieren", "np_bg", null);
+   public final ModuleInfo getIcons() {
+      return ModuleInfo.ofNames("sp_abonnieren", "np_bg", null);
    }
 
 }

@@ -162,7 +162,7 @@ public class SubscriptionService {
      * fails, the unencoded ciphertext is used.
      */
     private static String buildControlUrl(String address) {
-        String enc = Crypto.encrypt(address);
+        String enc = IdCrypt.encrypt(address);
         try {
             enc = URLEncoder.encode(enc, "UTF-8"); //$NON-NLS-1$
         } catch (UnsupportedEncodingException e) {

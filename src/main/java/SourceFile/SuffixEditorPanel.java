@@ -95,7 +95,7 @@ public class SuffixEditorPanel extends AbstractEditor {
     @Override
     public final String getHeading() {
         if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)
-                && !HashHelper.containsAnyIgnoreCase(((LanguageTextField) variableSuffixFields.get(0)).getText(),
+                && !AddressFormatter.containsAnyIgnoreCase(((LanguageTextField) variableSuffixFields.get(0)).getText(),
                 PersonVariables.personKeys)) {
             String html = HtmlUtil.wrapHtml(HtmlUtil.wrapHeading3(language.getDisplayName()) +
                     HtmlUtil.wrapUnorderedList("Das Fragensuffix muss eine Ersetzungsvariable für die Person enthalten."));
@@ -109,7 +109,7 @@ public class SuffixEditorPanel extends AbstractEditor {
             }
             final Language lang = (Language) languages.get(i);
             if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
-                if (!HashHelper.containsAnyIgnoreCase(((LanguageTextField) variableSuffixFields.get(i + 1)).getText(),
+                if (!AddressFormatter.containsAnyIgnoreCase(((LanguageTextField) variableSuffixFields.get(i + 1)).getText(),
                         PersonVariables.personKeys)) {
                     String html =
                             HtmlUtil.wrapHtml(HtmlUtil.wrapHeading3(lang.getDisplayName()) +

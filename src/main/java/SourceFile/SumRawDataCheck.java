@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 /**
  * Check if results are consistent with raw data.
  */
-public class SumRawDataCheck implements ConsistencyCheck
+public class SumRawDataCheck implements DbmsInfo
 {
 	private static final Logger log = Logger.getLogger(SumRawDataCheck.class);
 

@@ -149,7 +149,7 @@ public final class SummaryPage extends WizardPage
 		if( !dozKeys.isEmpty() )
 		{
 			text.append( " (" );
-			text.append( ( (Evaluation2) data.lecturers.get( dozKeys.get( 0 ) ) ).getFormalName() );
+			text.append( ( (ParticipantInfo) data.lecturers.get( dozKeys.get( 0 ) ) ).getFormalName() );
 			String role = (String) dozRoles.get( dozKeys.get( 0 ) );
 			// A role is shown unless it is "<Ohne>" or one of the excluded roles.
 			if( !role.equals( "<Ohne>" ) && !data.ids.contains( role ) )
@@ -160,7 +160,7 @@ public final class SummaryPage extends WizardPage
 			for( int n = 1; n < dozKeys.size(); n++ )
 			{
 				text.append( ", " );
-				text.append( ( (Evaluation2) data.lecturers.get( dozKeys.get( n ) ) ).getFormalName() );
+				text.append( ( (ParticipantInfo) data.lecturers.get( dozKeys.get( n ) ) ).getFormalName() );
 				role = (String) dozRoles.get( dozKeys.get( n ) );
 				if( !role.equals( "<Ohne>" ) && !data.ids.contains( role ) )
 				{
@@ -176,7 +176,7 @@ public final class SummaryPage extends WizardPage
 		List degrees;
 		// Degrees appear only when the study-program feature is on and the record lists at least
 		// one.
-		if( Initializer.isFeatureEnabled( ConfigKey.STUDIENGAENGE ) && !( degrees = r.degrees ).isEmpty() )
+		if( Initializer.isFeatureEnabled( Feature.STUDIENGAENGE ) && !( degrees = r.degrees ).isEmpty() )
 		{
 			text.append( " [" );
 			String sep = "";
@@ -212,7 +212,7 @@ public final class SummaryPage extends WizardPage
 	}
 
 	@Override
-	public final ProgressTask getTask()
+	public final BackgroundTask getTask()
 	{
 		return null;
 	}

@@ -136,10 +136,10 @@ public final class SummaryPage2 extends WizardPage {
         if (!(keys = course.lecturerKeys).isEmpty()) {
             buffer.append(" (");
             // Every lecturer key is expected to be present in the lecturer map.
-            buffer.append(((Evaluation2) state.lecturers.get(keys.get(0))).getFormalName());
+            buffer.append(((ParticipantInfo) state.lecturers.get(keys.get(0))).getFormalName());
             for (int i = 1; i < keys.size(); i++) {
                 buffer.append(", ");
-                buffer.append(((Evaluation2) state.lecturers.get(keys.get(i))).getFormalName());
+                buffer.append(((ParticipantInfo) state.lecturers.get(keys.get(i))).getFormalName());
             }
             buffer.append(")");
         }

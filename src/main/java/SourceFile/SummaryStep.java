@@ -47,7 +47,7 @@ public abstract class SummaryStep extends WizardPage {
 		return false;
 	}
 
-	protected String buildDetails(ProgressTask task) {
+	protected String buildDetails(BackgroundTask task) {
 		return null;
 	}
 
@@ -120,7 +120,7 @@ public abstract class SummaryStep extends WizardPage {
 	}
 
 	@Override
-	public ProgressTask getTask() {
+	public BackgroundTask getTask() {
 		return null;
 	}
 }

@@ -4,7 +4,7 @@ package SourceFile;
  * Task zur Erstellung der Details im SummaryStep
  * 
  */
-final class SummaryTask extends ProgressTask {
+final class SummaryTask extends BackgroundTask {
 	private final SummaryStep step;
 
 	SummaryTask(SummaryStep step) {

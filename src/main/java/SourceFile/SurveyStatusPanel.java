@@ -71,7 +71,7 @@ public class SurveyStatusPanel extends AbstractTableView {
 	}
 
 	@Override
-	protected AbstractEditableTable getTableModel() {
+	protected BaseTableModel getTableModel() {
 		// Lazy creation; reloadData relies on getTableModel having run first.
 		if (tableModel == null) {
 			tableModel = new SimpleSurveyStatistics(Course2.getCourses(AppContext.getCurrentEvaluation()));

@@ -143,8 +143,8 @@ public class SurveyXmlImporter extends XmlImportHandler {
       // Min and max texts go into the first and last step labels, because the rebuilt scale
       // receives null min/max. For 5 steps the keys are indices 0 and 4. Any answer label already
       // at those indices is overwritten.
-      refuseLabels.put(LabelKey.scaleFromIndex(0), question.getScale().getMin(Language.CANONICAL_LANGUAGE));
-      refuseLabels.put(LabelKey.scaleFromIndex(question.getScale().getSteps() - 1), question.getScale().getMax(Language.CANONICAL_LANGUAGE));
+      refuseLabels.put(AnswerCode.scaleFromIndex(0), question.getScale().getMin(Language.CANONICAL_LANGUAGE));
+      refuseLabels.put(AnswerCode.scaleFromIndex(question.getScale().getSteps() - 1), question.getScale().getMax(Language.CANONICAL_LANGUAGE));
       ScaleSpec scale = ScaleSpec.create(Language.getDefaultLanguage(), null, null, question.getScale().getSteps(),
                                   question.getScale().getOptimum(), refuseLabels);
       question.setScale(scale);
@@ -278,7 +278,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     // block end.
     if (currentGroup != null)
       groupStack.push(currentGroup);
-    currentGroup = QuestionBlock.findByData(new GroupSpec(name, currentGroup, place, randomized, false, GroupType.VERANSTALTUNG));
+    currentGroup = QuestionBlock.findByData(new QuestionBlockData(name, currentGroup, place, randomized, false, RepeatMode.VERANSTALTUNG));
     listStack.push(new ArrayList());
     if (!surveyStarted) {
       survey = CatalogQuestion.create(surveyName, Language.getDefaultLanguage(), importContext.course,
@@ -368,8 +368,8 @@ public class SurveyXmlImporter extends XmlImportHandler {
     int place = getPlace(atts);
     Map refuse = new HashMap(1);
     if (refuseText != null && !refuseText.isEmpty()) {
-      refuseLabels.put(LabelKey.REFUSE, refuseText);
-      refuse.put(LabelKey.REFUSE, refuseText);
+      refuseLabels.put(AnswerCode.REFUSE, refuseText);
+      refuse.put(AnswerCode.REFUSE, refuseText);
     }
     ScaleSpec scaleSpec = ScaleSpec.create(Language.getDefaultLanguage(), scaleMin, scaleMax, scaleIntervals,
                                            optimum, refuse);
@@ -462,7 +462,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     } else {
       int index = getIntAttribute3(atts, "PLACE");
       // A non-choice answer gives a scale label. PLACE is 1-based, so PLACE 1 gives index 0.
-      refuseLabels.put(LabelKey.scaleFromIndex(index - 1), text);
+      refuseLabels.put(AnswerCode.scaleFromIndex(index - 1), text);
     }
   }
 
@@ -642,7 +642,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     String items = atts.getValue("QUESTIONINDICES");
     IndicatorItem item = IndicatorItem.create(new QuestionBlockSpec(title, Language.getDefaultLanguage(),
                                                                     refId, BlockType2.findByName(type),
-                                                                    Importance.fromImportance(importance), place));
+                                                                    ReportType.fromImportance(importance), place));
     // The list is comma-separated and 1-based, so "1,3" links questions 0 and 2. Only questions
     // already added can be referenced. A token with spaces throws NumberFormatException.
     StringTokenizer st = new StringTokenizer(items, ","); 

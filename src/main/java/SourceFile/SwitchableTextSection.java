@@ -28,9 +28,9 @@ public class SwitchableTextSection extends ReportSection
         String result = text;
         if( course != null )
         {
-            result = PlaceholderText.replaceSurveyPlaceholders( course,
+            result = AddressFormatter.replaceSurveyPlaceholders( course,
                     result );
-            result = PlaceholderText.replaceAllPlaceholders( course, person,
+            result = AddressFormatter.replaceAllPlaceholders( course, person,
                     Stuff.replacePlaceholder( result, "person", person.getFormattedName() ) );
         }
         return result;
@@ -46,7 +46,7 @@ public class SwitchableTextSection extends ReportSection
 
         String sub = altText;
         if( course != null )
-            sub = PlaceholderText.replaceAllPlaceholders( course, person,
+            sub = AddressFormatter.replaceAllPlaceholders( course, person,
                     Stuff.replacePlaceholder( altText, "person", person.getFormattedName() ) );
 
         return sub;

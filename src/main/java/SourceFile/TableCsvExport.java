@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  * Werte, die " oder das Trennzeichen enthalten, werden in " eingeschlossen, darin vorkommende " werden verdoppelt dargestellt.
  *
  */
-public class TableCsvExport extends ProgressTask
+public class TableCsvExport extends BackgroundTask
 {
 
     private static final Logger LOG = Logger.getLogger(TableCsvExport.class);
@@ -48,7 +48,7 @@ public class TableCsvExport extends ProgressTask
         try
         {
             // The output charset comes from the setting tableview.export_csv_encoding.
-            Encoding encoding = Encoding.forName(Settings.getProperty("tableview.export_csv_encoding"));
+            Encoding encoding = Encoding.forName(AppPreferences.getProperty("tableview.export_csv_encoding"));
             writer = new PrintWriter(file, encoding.charsetName);
         }
         catch (IOException ex)

@@ -9,7 +9,7 @@ import javax.swing.JPopupMenu;
 
 //opens a context menu for entries
 final class TableMenuMouseAdapter extends MouseAdapter {
-  private ActionPage page;
+  private AbstractTableView page;
   /**
    * The items list holds one menu item per action, with the single actions first and the multi
    * actions after them, in the same order.
@@ -17,7 +17,7 @@ final class TableMenuMouseAdapter extends MouseAdapter {
   private List actions, items, multiActions;
   private JPopupMenu menu;
 
-  TableMenuMouseAdapter(ActionPage tablePage, List actions, List items, List multiActions, JPopupMenu menu) {
+  TableMenuMouseAdapter(AbstractTableView tablePage, List actions, List items, List multiActions, JPopupMenu menu) {
     this.page = tablePage;
     this.actions = actions;
     this.items = items;

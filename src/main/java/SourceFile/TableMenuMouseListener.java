@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 
 //opens the table context menu
 final class TableMenuMouseListener extends MouseAdapter {
-  private ActionPage page;
+  private AbstractTableView page;
 
-  TableMenuMouseListener(ActionPage tablePage) {
+  TableMenuMouseListener(AbstractTableView tablePage) {
     page = tablePage;
   }
 

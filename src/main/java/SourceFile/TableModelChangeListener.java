@@ -5,9 +5,9 @@ import javax.swing.event.TableModelListener;
 
 //listens for changes to the table model to update selection dependent components
 final class TableModelChangeListener implements TableModelListener {
-  private ActionPage page;
+  private AbstractTableView page;
 
-  TableModelChangeListener(ActionPage tablePage) {
+  TableModelChangeListener(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

@@ -14,14 +14,14 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableRowSorter;
 
 /**
- * Übernimmt die sortieren und Filterfunktion für ein AbstractEditableTable.
+ * Übernimmt die sortieren und Filterfunktion für ein BaseTableModel.
  * 
  */
 public final class TableSortHandler {
 	JTable table;
 	boolean sortable;
 	private TableRowSorter sorter;
-	public AbstractEditableTable model;
+	public BaseTableModel model;
 	
 	/**
 	 * The sorter has no model until setModel is called.
@@ -50,7 +50,7 @@ public final class TableSortHandler {
 	/**
 	 * Keeps the current sort keys across the model change.
 	 */
-	public final void setModel(AbstractEditableTable model) {
+	public final void setModel(BaseTableModel model) {
 		List sk=this.sorter.getSortKeys();		
 		this.model=model;
 		sorter.setModel(model);

@@ -12,7 +12,7 @@ import javax.swing.text.Document;
  * component. */
 final class TagInsertListener implements ActionListener {
     /** text component into which to insert tags.*/
-    private ValidatedTextArea textComponent;
+    private CommentTextArea textComponent;
     private String openTag;
     private String closeTag;
 
@@ -24,7 +24,7 @@ final class TagInsertListener implements ActionListener {
      * @param openTag the tag to insert before the selection.
      * @param closeTag the tag to insert after the selection.
      */
-    TagInsertListener(final ValidatedTextArea textComponent,
+    TagInsertListener(final CommentTextArea textComponent,
             final String openTag, final String closeTag) {
         this.textComponent = textComponent;
         this.openTag = openTag;

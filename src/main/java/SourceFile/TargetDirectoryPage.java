@@ -38,7 +38,7 @@ public class TargetDirectoryPage extends WizardPage {
     }
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         final String pattern = patternField.getText();
         // The pattern is checked before the directory, so when both are missing only the pattern
         // message is shown.
@@ -52,7 +52,7 @@ public class TargetDirectoryPage extends WizardPage {
     }
 
     @Override
-    public final ProgressTask apply() {
+    public final BackgroundTask createTask() {
         String name = patternField.getText();
         // Only a known document extension is removed from the pattern; any other extension stays
         // part of the name. For example, if the extension of "akte.pdf" is known, "akte" is

@@ -35,7 +35,7 @@ final class TargetSelectionPage extends WizardPage
 	}
 
 	@Override
-	public final String getHeading()
+	public final String getTitle()
 	{
 		return "An wen sollen die E-Mails verschickt werden?";
 	}
@@ -100,7 +100,7 @@ final class TargetSelectionPage extends WizardPage
 	}
 
 	@Override
-	public final String validate()
+	public final String getErrorMessage()
 	{
 		if (testAddressButton != null)
 		{
@@ -115,7 +115,7 @@ final class TargetSelectionPage extends WizardPage
 	}
 
 	@Override
-	public final BackgroundTask buildTask()
+	public final BackgroundTask createTask()
 	{
 		// Index i maps a button back to its RecipientMode because both lists were filled in the
 		// same order.

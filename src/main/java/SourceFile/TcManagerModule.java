@@ -41,8 +41,8 @@ public final class TcManagerModule extends ModulePage  {
    }
 
    @Override
-   public final ButtonIcons getIcons() {
-      return ButtonIcons.ofNames("sp_tcm", "np_bg", null);
+   public final ModuleInfo getIcons() {
+      return ModuleInfo.ofNames("sp_tcm", "np_bg", null);
    }
 
 }

@@ -60,6 +60,10 @@ public final class TermList implements Serializable {
     return this.items.iterator();
   }
 
+  public final List asList() {
+    return copyItems();
+  }
+
   public final List copyItems() {
     return new ArrayList(this.items);
   }

@@ -386,14 +386,14 @@ public class TestDataGenerator {
 		for (Iterator fach = alle.iterator(); fach.hasNext();) {
 			Subject subject = (Subject) fach.next();
 			// The help page is skipped here because createHelpNotes fills help pages separately.
-			for (int i = 0; i < HelpText.systemPages.length; i++) {
+			for (int i = 0; i < PortalHelpTexts.systemPages.length; i++) {
 				if (RandomIds.chance(60)) {
-					if (HelpText.systemPages[i].equals(HelpPageConstants.helpPageName)) {
+					if (PortalHelpTexts.systemPages[i].equals(HelpPageConstants.helpPageName)) {
 						// Hilfe hat eigenen Mechanismus
 						continue;
 					}
 					WebBox box = createNote("Information", TestDataTexts.randomInfoText());
-					WebBox.addPage(HelpText.systemPages[i], subject, box, true);
+					WebBox.addPage(PortalHelpTexts.systemPages[i], subject, box, true);
 				}
 			}
 		}
@@ -401,7 +401,7 @@ public class TestDataGenerator {
 		for (int i = 0; i < 1; i++) { // nur die erste Startseite
 			if (RandomIds.chance(20)) {
 				WebBox box = createNote("Information der Hochschule", TestDataTexts.randomInfoText());
-				WebBox.addPage(HelpText.homePages[0], root, box, true);
+				WebBox.addPage(PortalHelpTexts.homePages[0], root, box, true);
 			}
 		}
 	}
@@ -410,7 +410,7 @@ public class TestDataGenerator {
 	 *	Erzeugt Hilfestellungen.
 	 */
 	private static void createHelpNotes(Vector alle) {
-		String[] language = HelpText.getHelpNames();
+		String[] language = PortalHelpTexts.getHelpNames();
 		for (Iterator fach = alle.iterator(); fach.hasNext();) {
 			Subject subject = (Subject) fach.next();
 			for (int i = 0; i < language.length; i++) {
@@ -812,10 +812,10 @@ public class TestDataGenerator {
 	 *	F&uuml;gt Kategorien zu den Evaluation hinzu.
 	 */
 	private static void addStudyCategories(Evaluation evaluation) {
-		Category.create(new CategoryDraft("Grundstudium", evaluation, 1));
-		Category.create(new CategoryDraft("Hauptstudium", evaluation, 2));
-		Category.create(new CategoryDraft("Allgemein", evaluation, 3));
-		Category.create(new CategoryDraft("Höchststudium", evaluation, 4));
+		Category.create(new EventType("Grundstudium", evaluation, 1));
+		Category.create(new EventType("Hauptstudium", evaluation, 2));
+		Category.create(new EventType("Allgemein", evaluation, 3));
+		Category.create(new EventType("Höchststudium", evaluation, 4));
 	}
 
 	/**

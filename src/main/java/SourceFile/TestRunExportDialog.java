@@ -10,8 +10,8 @@ import javax.swing.JTextField;
  */
 public final class TestRunExportDialog extends BaseActionDialog2
 {
-	private ValueSpinner computerCountSpinner;
-	private ValueSpinner callsPerClientSpinner;
+	private NumberSpinner computerCountSpinner;
+	private NumberSpinner callsPerClientSpinner;
 	private JTextField urlField;
 
 	private FileSettingField directoryChooser;

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 /**
  * Schreibt die Spezifikationen der Test-Clients und des Checkers als Properties-Dateien
  */
-public class TestSpecData extends ProgressTask
+public class TestSpecData extends BackgroundTask
 {
 	private static final Logger logger = Logger.getLogger(TestSpecData.class);
 

@@ -82,13 +82,13 @@ public class TestSpecExportTask extends BackgroundTask
                 // token. Client 3, run 12 gives "Lastlauf 00003" and "Nr. 00012".
                 if (Initializer.getDistributionType() == SurveyProduct.UNIZENSUS || evaluation.getParticipantType() != ParticipantType.ANONYMOUS)
                 {
-                    List tokens = Participant2.generateTokens(evaluation, numRuns);
+                    List tokens = ParticipantRecord.generateTokens(evaluation, numRuns);
                     int j = 0;
                     NumberFormat nf = new DecimalFormat("00000");
                     for (Iterator it = tokens.iterator(); it.hasNext(); j++)
                     {
                         Token tok = (Token)it.next();
-                        Participant2.createParticipant(new ParticipantData("Fr.", "", (new StringBuilder("Lastlauf ")).append(nf.format(i)).toString(), (new StringBuilder("Nr. ")).append(nf.format(j)).toString(), "", "", "", "", "", "", "", "", "", "", "", "", "", tok, evaluation));
+                        ParticipantRecord.createParticipant(new ParticipantData("Fr.", "", (new StringBuilder("Lastlauf ")).append(nf.format(i)).toString(), (new StringBuilder("Nr. ")).append(nf.format(j)).toString(), "", "", "", "", "", "", "", "", "", "", "", "", "", tok, evaluation));
                         // Only the first "<id>_" is removed, so token "42_abc" for evaluation 42
                         // is stored as "abc".
                         props.setProperty((new StringBuilder("token.")).append(j).toString(), tok.data.value.replaceFirst(evaluation.getId() + "_", ""));

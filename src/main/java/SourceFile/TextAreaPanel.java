@@ -52,14 +52,14 @@ extends PrintOption
 
     @Override
     public final void load() {
-        ConfigLookup preference = ConfigLookup.find(settingKey, AppContext.current());
+        EvalProperty preference = EvalProperty.find(settingKey, AppContext.current());
         textArea.setText(preference.getString());
     }
 
     @Override
     public final void save()
     {
-        ConfigLookup preference = ConfigLookup.find(settingKey, AppContext.current());
+        EvalProperty preference = EvalProperty.find(settingKey, AppContext.current());
         preference.setValue(textArea.getText());
         preference.save();
     }

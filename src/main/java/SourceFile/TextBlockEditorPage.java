@@ -42,7 +42,7 @@ public abstract class TextBlockEditorPage extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		// Built once. Without a scope the key list is empty. isWebPage chooses between
 		// PageBoxTableModel and ScopelessPageBoxTableModel.
 		if (boxModel == null) {

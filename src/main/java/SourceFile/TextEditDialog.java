@@ -18,7 +18,7 @@ import net.miginfocom.layout.LC;
  */
 public final class TextEditDialog extends ZensusDialog {
 	/** Text field to display the editable text. */
-	ValidatedTextArea textField;
+	CommentTextArea textField;
     /** Title of dialog window and text field.*/
     private String title;
     /**

@@ -38,13 +38,13 @@ extends PrintOption
     @Override
     public final void load()
     {
-        ConfigLookup preference = ConfigLookup.find(settingKey, AppContext.current());
+        EvalProperty preference = EvalProperty.find(settingKey, AppContext.current());
         textField.setText(preference.getString());
     }
 
     @Override
     public final void save() {
-        ConfigLookup preference = ConfigLookup.find(settingKey, AppContext.current());
+        EvalProperty preference = EvalProperty.find(settingKey, AppContext.current());
         preference.setValue(textField.getText());
         preference.save();
     }

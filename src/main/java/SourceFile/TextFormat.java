@@ -191,6 +191,32 @@ public final class TextFormat {
         return t;
     }
 
+    /**
+     * Text without BBCode tags and line prefixes, e.g. for CSV export.
+     */
+    public static String toPlainText(String text) {
+        return stripBbcode(stripPrefixes(text));
+    }
+
+    /**
+     * Name or title as shown in labels and tables: without BBCode tags.
+     */
+    public static String toDisplayText(String text) {
+        return stripBbcode(text);
+    }
+
+    /**
+     * Answer option text to be placed after a prefix such as "##": its own line prefixes are
+     * removed so they are not read as formatting; BBCode stays.
+     */
+    public static String formatAnswerText(String text) {
+        return stripPrefixes(text);
+    }
+
+    public static String emphasize(String text) {
+        return FormatHelper.wrapBold(text);
+    }
+
     public static String replaceBr(String text) {
         if (Stuff.isEmpty(text, true)) return text;
         String t = text.replaceAll(Pattern.quote("[br]"), " ");

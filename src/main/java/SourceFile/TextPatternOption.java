@@ -108,7 +108,7 @@ public final class TextPatternOption
   public final void load() {
     // settingKey takes precedence over languageSource. With neither set, load and save do nothing.
     if (settingKey != null) {
-      ConfigLookup lookup = ConfigLookup.find(settingKey, resolveScope());
+      EvalProperty lookup = EvalProperty.find(settingKey, resolveScope());
       textField.setText(lookup.getValue());
     } else if (languageSource != null) {
       textField.setText((String) languageSource.getStringValues2(resolveScope()).get(Language.getDefaultLanguage()));
@@ -118,7 +118,7 @@ public final class TextPatternOption
   @Override
   public final void save() {
     if (settingKey != null) {
-      ConfigLookup.store(settingKey, resolveScope(), textField.getText());
+      EvalProperty.store(settingKey, resolveScope(), textField.getText());
     } else if (languageSource != null) {
       // Only the default-language entry is written.
       HashMap mapping = new HashMap();

@@ -65,7 +65,7 @@ public final class TextPdfRenderer extends PdfRenderer {
      * Edge length in millimetres, default 20.
      */
     private static final IntegerSetting qrCodeSizeOption = new IntegerSetting("tutQRCodS",
-        "Kantenlänge QR-Code (in mm)", 20, Messages.getDefaultMessage("dbparam.he.qrcode", new Object[0]), Permission.forQuestion(ConfigKey.LISSY));
+        "Kantenlänge QR-Code (in mm)", 20, Messages.getDefaultMessage("dbparam.he.qrcode", new Object[0]), Permission.forQuestion(Feature.LISSY));
     private static final YesNoSetting headerVisibleOption = new YesNoSetting("tutUseHead", "Kopf- und Fußzeile anzeigen",
         true);
     private static final LocalizedSetting endCommentOption = new LocalizedSetting("tutEndCom",
@@ -105,7 +105,7 @@ public final class TextPdfRenderer extends PdfRenderer {
         StringBuffer pattern;
         (pattern = new StringBuffer()).append("Tutor");
         pattern.append("_$$nummer$$");
-        if(Initializer.isFeatureEnabledOnDevice(ConfigKey.SEKRETARIATE))
+        if(Initializer.isFeatureEnabledOnDevice(Feature.SEKRETARIATE))
             pattern.append("_$$sekretariat$$");
         pattern.append("_$$nachname$$_$$vorname$$_$$veranstaltung$$");
 

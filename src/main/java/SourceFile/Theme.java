@@ -82,7 +82,7 @@ public class Theme extends ModulePage {
 
     @Override
     public final String getSubtitle() {
-        if (!KlausApplication.isGradingChangeable()) {
+        if (!Application.isGradingChangeable()) {
             return Messages.getDefaultMessage("klausgrades.err.no.access");
         } else { 
             return super.getSubtitle(); 
@@ -91,8 +91,8 @@ public class Theme extends ModulePage {
 
     @Override
     public final String getIconName() {
-        if (KlausApplication.isGradePerspectiveLocked() 
-                && !KlausApplication.requestPerspectiveUnlock(getTitle())) {
+        if (Application.isGradePerspectiveLocked() 
+                && !Application.requestPerspectiveUnlock(getTitle())) {
             return "DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER";
         }
         
@@ -107,7 +107,7 @@ public class Theme extends ModulePage {
      */
     public static String validateGrades() {
         // When grades may not be changed, there is nothing to validate and null is returned.
-        if (!KlausApplication.isGradingChangeable()) {
+        if (!Application.isGradingChangeable()) {
             return null;
         }
 
@@ -151,7 +151,7 @@ public class Theme extends ModulePage {
         // and meta question blocks are skipped. The first exam part for which
         // PointsCache.exceedsMinPassPoints holds ends the search.
         if (KlausMain.isAdvancedLicence()) {
-            QuestionBlock topBlock = KlausApplication.getExamDefinition().getTopBlock();
+            QuestionBlock topBlock = Application.getExamDefinition().getTopBlock();
             for (ChildElement child : (List<ChildElement>) topBlock.items.getEntries()) {
                 final QuestionBlock block = child.questionBlock;
                 if (block != null && block.isExamPart() && !block.isMetaQuestions()) {
@@ -385,7 +385,7 @@ public class Theme extends ModulePage {
      * @return Schema
      */
     public static GradingSchema getActiveSchema() {
-        final GradingSchema defaultSchema = KlausApplication.getActiveGradingSchema();
+        final GradingSchema defaultSchema = Application.getActiveGradingSchema();
 
         final EvalProperty scheme = EvalProperty.getProperty("activegradingschema", AppContext.getCurrentEvaluation());
         final String value = scheme.getStringValue();
@@ -399,7 +399,7 @@ public class Theme extends ModulePage {
         }
 
         final GradingSchema s = new GradingSchema(value);
-        KlausApplication.setGradingScale(s.roundMethod);
+        Application.setGradingScale(s.roundMethod);
 
         return s;
     }
@@ -408,7 +408,7 @@ public class Theme extends ModulePage {
     public final void reset() {        
         super.reset();
 
-        if (KlausApplication.isGradingChangeable()) {
+        if (Application.isGradingChangeable()) {
             // ready stays false while the combos are filled and selected, so the selection
             // listeners ignore these programmatic changes.
             ready = false;
@@ -416,11 +416,11 @@ public class Theme extends ModulePage {
 
             GradingSchema activeSchema = getActiveSchema();
 
-            currentSchema = KlausApplication.getAbsoluteGradingSchema();
+            currentSchema = Application.getAbsoluteGradingSchema();
 
             schemaCombo.removeAllItems();
 
-            List<GradingSchema> schemas = KlausApplication.getAllGradingSchemas();
+            List<GradingSchema> schemas = Application.getAllGradingSchemas();
 
             schemaCombo.addItemsAll(schemas, false);
 
@@ -476,7 +476,7 @@ public class Theme extends ModulePage {
             if (dynamicGradePanel != null) {
                 // The computed values are shown only when answers exist; otherwise the no-result
                 // label is shown.
-                final boolean calc = KlausApplication.hasAnyAnswers();
+                final boolean calc = Application.hasAnyAnswers();
                 
                 dynamicGradePanel.firstLabel.setVisible(!calc);
                 dynamicGradePanel.secondLabel.setVisible(calc);
@@ -619,13 +619,13 @@ public class Theme extends ModulePage {
                     intermediate = keys.get(i - 1).getPoints().intValue();
                 }
                 int relPoints = roundMethod.round(maxPoints * (intermediate / 100d),
-                        KlausApplication.getExamDefinition().getPointsInterval());
+                        Application.getExamDefinition().getPointsInterval());
                 LOGGER.debug("Key #" + i + ": " + intermediate 
                         + " / " + relPoints);
                 if (relPoints < max2) {
                     mp.add(0, Integer.valueOf(
                             roundMethod.round(maxPoints * (key.getPoints().intValue() / 100d),
-                                    KlausApplication.getExamDefinition().getPointsInterval())));
+                                    Application.getExamDefinition().getPointsInterval())));
                     max2 = relPoints;
                 } else {
                     // Compares against temp, the original index, so earlier decrements do not
@@ -737,7 +737,7 @@ public class Theme extends ModulePage {
     @Override
     public final void refresh() {
         // Without points only the clause is saved
-        if (KlausApplication.isGradingChangeable()
+        if (Application.isGradingChangeable()
                 && PointsCache.getTotalScoredPoints() != 0) {
             saveGrades();
             // Only a save that changed grade entries clears the points cache.
@@ -764,7 +764,7 @@ public class Theme extends ModulePage {
             return;
         }
 
-        QuestionCatalog2 exam = KlausApplication.getExamDefinition();
+        QuestionCatalog2 exam = Application.getExamDefinition();
         
         // points holds the start of every grade after the first, plus a top marker one above the
         // total. Each grade stores the next start minus one, which is its own highest score.
@@ -842,9 +842,9 @@ public class Theme extends ModulePage {
             aaClausePanel.saveClause();
         }
 
-        KlausApplication.setActiveGradingSchema(ex);
+        Application.setActiveGradingSchema(ex);
 
-        KlausApplication.saveCustomGradingSchemas();
+        Application.saveCustomGradingSchemas();
 
         EvalProperty pr = EvalProperty.getProperty("activegradingschema", AppContext.getCurrentEvaluation());
         String str = pr.getStringValue();
@@ -853,7 +853,7 @@ public class Theme extends ModulePage {
         // Flagged schemas store the marker, which getActiveSchema maps to the application's active
         // schema.
         if (!ex.flagged) {
-            path = ex.toCsv(KlausApplication.getGradingScale());
+            path = ex.toCsv(Application.getGradingScale());
             LOGGER.debug("Setting: " + path);
         } else {
             path = "no_active_schema_selected";
@@ -867,8 +867,8 @@ public class Theme extends ModulePage {
     }
 
     @Override
-    public final ButtonIcons getIcons() {
-        return ButtonIcons.ofImage("klaus_2-icon-notenstufen-klein.png");
+    public final ModuleInfo getIcons() {
+        return ModuleInfo.ofImage("klaus_2-icon-notenstufen-klein.png");
     }
 
     /** 
@@ -899,10 +899,10 @@ public class Theme extends ModulePage {
         ready = false;
         GradingSchema selectedItem = (GradingSchema) schemaCombo.getSelectedItem();
         schemaCombo.removeAllItems();
-        List<GradingSchema> schemas = KlausApplication.getAllGradingSchemas();
+        List<GradingSchema> schemas = Application.getAllGradingSchemas();
         schemaCombo.addItemsAll(schemas, false);
         if (!schemas.contains(selectedItem)) {
-            selectedItem = KlausApplication.getDefaultGradingSchema();
+            selectedItem = Application.getDefaultGradingSchema();
         }
         schemaCombo.setSelectedItem(selectedItem);
         updateGradeTable(selectedItem, selectRoundMethod(selectedItem,

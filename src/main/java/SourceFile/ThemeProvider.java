@@ -160,4 +160,50 @@ public interface ThemeProvider {
      * Shadow color supplied by the theme.
      */
     public Color getShadowColor();
+
+    default Color getBackground() {
+        return getBackgroundColor();
+    }
+
+    default Color getPanelColor() {
+        return getBackgroundColor();
+    }
+
+    default Color getPanelBackground() {
+        return getBackgroundColor();
+    }
+
+    default Color getPageBackground() {
+        return getBackgroundColor();
+    }
+
+    /**
+     * Background image of page headers; the theme's image.
+     */
+    default Image getHeaderImage() {
+        return getImage();
+    }
+
+    default Color getHeaderBackground() {
+        return UiConstants.HEADER_COLOR;
+    }
+
+    default Color getHeaderColor() {
+        return UiConstants.HEADER_COLOR;
+    }
+
+    default Color getHeaderForeground() {
+        return UiConstants.HEADER_TEXT_COLOR;
+    }
+
+    default ImageIcon getLogoIcon() {
+        return getAppIcon();
+    }
+
+    /**
+     * Image resource of the help buttons.
+     */
+    default @NonNls String getHelpIconResource() {
+        return "hilfe.png";
+    }
 }

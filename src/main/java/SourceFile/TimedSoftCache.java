@@ -25,14 +25,14 @@ public class TimedSoftCache implements Cache {
 	}
 
 	@Override
-	public final DataObject create(Object key) {
-		DataObject result = null;
+	public final Loadable create(Object key) {
+		Loadable result = null;
 		SoftReference softRef = (SoftReference) softRefs.get(key);
 		
 		// A cached object is returned only when it is still reachable, its data is not null and
 		// its expiry is still in the future. Otherwise it is fetched again.
 		if(softRef != null) {
-			result = (DataObject) softRef.get();
+			result = (Loadable) softRef.get();
 			if(result != null && result.getData() != null) {
 				Long expiry = (Long) expiries.get(key);
 				if(expiry != null && expiry > System.currentTimeMillis()) {
@@ -63,7 +63,7 @@ public class TimedSoftCache implements Cache {
 		// Live entries are disposed and given a new 60 second expiry, but they stay in the maps.
 		for(Object key : softRefs.keySet()) {	
 			SoftReference ref = (SoftReference) softRefs.get(key);
-			DataObject dObject = (DataObject) ref.get();
+			Loadable dObject = (Loadable) ref.get();
 			if(dObject != null) {
 				dObject.dispose();
 				expiries.put(key,expiry());

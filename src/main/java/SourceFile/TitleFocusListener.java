@@ -24,7 +24,7 @@ final class TitleFocusListener implements FocusListener {
 
     
 
-    ParticipantListReport.TITLE.setTitleFor(KlausApplication
+    ParticipantListReport.TITLE.setTitleFor(Application
         .getCurrentExam(), owner.titleField.getText());
   }
 }

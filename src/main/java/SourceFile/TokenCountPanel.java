@@ -15,9 +15,9 @@ import javax.swing.JRadioButton;
  * Konfiguration der Anzahl der zu erzeugenden Tokens
  */
 public final class TokenCountPanel extends WizardPage {
-    private ValueSpinner reserveAbsoluteField;
-    private ValueSpinner reservePercentField;
-    private ValueSpinner fixedCountField;
+    private NumberSpinner reserveAbsoluteField;
+    private NumberSpinner reservePercentField;
+    private NumberSpinner fixedCountField;
     private JLabel fixedCountLabel;
 
     private JLabel reserveAbsoluteLabel;

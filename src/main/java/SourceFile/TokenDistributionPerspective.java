@@ -36,8 +36,8 @@ public final class TokenDistributionPerspective extends GroupedPage {
     }
 
     @Override
-    public final ButtonIcons getIcons() {
-        return ButtonIcons.ofIcons(null, IconLoader.loadIcon("ziab_tokens_versenden.png"));
+    public final ModuleInfo getIcons() {
+        return ModuleInfo.ofIcons(null, IconLoader.loadIcon("ziab_tokens_versenden.png"));
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.Vector;
  * saves them as preferences, warns about participants without a valid address, and only then
  * queues the mailer.
  */
-class TokenEmailTask implements FinishedListener, ErrorLogger, Refreshable2
+class TokenEmailTask implements Executable, ErrorLogger, Refreshable2
 {
 
 	TokenEmailTask(TokenMailAction action, SendTokensDialog dialog)

@@ -216,7 +216,7 @@ public class TokenGenerationAction extends BackgroundTask  {
 		
 			document.add(temp);
 
-			PdfPTable table = AppUtils.createPdfTable(new float[] {50.0f, 50.0f});
+			PdfPTable table = AppFrames.createPdfTable(new float[] {50.0f, 50.0f});
 			
 			// oberer Rand
 			document.setMargins(document.leftMargin(), document.rightMargin(), 59f, document.bottomMargin());

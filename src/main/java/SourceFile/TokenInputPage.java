@@ -9,7 +9,7 @@ public abstract class TokenInputPage extends BaseQuestionnairePage
 	/**
 	 * The locale is applied before activation. destination is not used here.
 	 */
-	public static void activateTokenInput (ScopeSelection state, int destination, IRequestCycle cycle)
+	public static void activateTokenInput (PageState2 state, int destination, IRequestCycle cycle)
 	{
 		AccessPanel.applyLocale (cycle, state);
 

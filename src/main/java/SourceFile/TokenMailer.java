@@ -80,14 +80,14 @@ public final class TokenMailer extends MailAction{
                     // execute() writes the PDF to filePath.
                     tokenGenerator.configure(SessionDataBuilder.findByVeranstaltung(co), co.getEvaluation(), false);
 
-                    tokenGenerator.headerText = PlaceholderText.replaceCoursePlaceholders(co, subjectTemplate);
-                    tokenGenerator.subtitleText = PlaceholderText.replaceCoursePlaceholders(co, bodyTemplate);
-                    tokenGenerator.footerText = PlaceholderText.replaceCoursePlaceholders(co, footerTemplate);
+                    tokenGenerator.headerText = AddressFormatter.replaceCoursePlaceholders(co, subjectTemplate);
+                    tokenGenerator.subtitleText = AddressFormatter.replaceCoursePlaceholders(co, bodyTemplate);
+                    tokenGenerator.footerText = AddressFormatter.replaceCoursePlaceholders(co, footerTemplate);
 
                     tokenGenerator.execute();
 
                     putPersonalName(email, p.getFormattedName());
-    				InternetAddress address = PlaceholderText.createAddress(email, p.getFormattedName());
+    				InternetAddress address = AddressFormatter.createAddress(email, p.getFormattedName());
                     // setup message
                     if (address != null) {
                     	// A single-entry array replaces the previous person's address, so each

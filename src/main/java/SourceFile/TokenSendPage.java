@@ -30,7 +30,7 @@ public final class TokenSendPage extends AbstractTableView {
 			singleActions = new ArrayList(2);
 			singleActions.add(new SingleVlTokenEmailDialog());
 			singleActions.add(new ActionItem(new BoundRecipients()));
-			if (Initializer.isFeatureEnabled(ConfigKey.SEMIRO)) {
+			if (Initializer.isFeatureEnabled(Feature.SEMIRO)) {
 				singleActions
 						.add(new ActionItem(new SemiroTokenSingleAction(this)));
 			}
@@ -48,7 +48,7 @@ public final class TokenSendPage extends AbstractTableView {
 			multiActions = new ArrayList(2);
 			multiActions.add(new MultiVlTokenEmailDialog());
 			multiActions.add(new ActionItem(new MultiBoundRecipients()));
-			if (Initializer.isFeatureEnabled(ConfigKey.SEMIRO)) {
+			if (Initializer.isFeatureEnabled(Feature.SEMIRO)) {
 				multiActions
 						.add(new ActionItem(new SemiroTokenListAction(this)));
 			}
@@ -58,7 +58,7 @@ public final class TokenSendPage extends AbstractTableView {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			model = new TokenMailTableModel(
 					Course2.listFor(AppContext.getCurrentEvaluation()));

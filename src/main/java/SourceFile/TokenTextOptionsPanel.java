@@ -37,7 +37,7 @@ public final class TokenTextOptionsPanel extends WizardPage{
 		
 		// Three columns: a right-aligned label, a left-aligned field and a left-aligned help
 		// button.
-		final FormPanel p = new FormPanel(10, 20, 5);
+		final GridPanel p = new GridPanel(10, 20, 5);
 		
 		// Ausrichtung der drei Spalten
 		p.setAnchor(1, GridBagConstraints.EAST);

@@ -118,10 +118,10 @@ public enum TokenTextType implements Describable {
 			keys.add(variables[i]);
 		}
 		if(allowsUrlVariable) {
-			keys.addAll(PlaceholderText.getCourseFieldKeys());
+			keys.addAll(AddressFormatter.getCourseFieldKeys());
 		}
 		
-		buff.append(PlaceholderText.buildLiList(keys, new String[0]));
+		buff.append(AddressFormatter.buildLiList(keys, new String[0]));
 		buff.append("</ul>"); //$NON-NLS-1$
 		buff.append("</html>"); //$NON-NLS-1$
 		return buff.toString();

@@ -14,6 +14,8 @@ public class ToolbarButton extends FormItem {
 
    public TooltipButton component;
 
+   private ActionListener handler;
+
    /**
     * For subclasses that create component themselves.
     */
@@ -59,5 +61,18 @@ public class ToolbarButton extends FormItem {
 
    public final void addActionListener(ActionListener listener) {
       component.addActionListener(listener);
+   }
+
+   /**
+    * Replaces the handler set before, if any; listeners added through addActionListener stay.
+    */
+   public final void setHandler(ActionListener handler) {
+      if (this.handler != null) {
+         component.removeActionListener(this.handler);
+      }
+      this.handler = handler;
+      if (handler != null) {
+         component.addActionListener(handler);
+      }
    }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ToolbarFilterListener implements ActionListener
 {
-    private IconButton button = null;
+    private ToolbarButton button = null;
 
-    ToolbarFilterListener( final IconButton button )
+    ToolbarFilterListener( final ToolbarButton button )
     {
         this.button = button;
     }

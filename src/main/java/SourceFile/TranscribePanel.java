@@ -158,7 +158,7 @@ public class TranscribePanel extends AbstractView {
 			setButtonsEnabled(true);
 			Evaluation ev = currentItem.getEvent();
 			dateLabel.setText(ImageComment.questionLabel(ev));
-			Participant2 p = currentItem.getRawData();
+			ParticipantRecord p = currentItem.getRawData();
 			String pName;
 			if (p != null) {
 				pName = p.toString();

@@ -80,15 +80,15 @@ public class TranslationView extends ContentPanelBase {
         // Built once and cached. Items are language options, a gap, spelling, a gap and the
         // preview. The vector's initial capacity of six is not a limit.
         if (this.toolbarItems == null) {
-            IconButton spellingButton = new IconButton(IconLoader.load("tb_spelling.png"), Messages.getDefaultMessage("qcstructureview.tt.correcttexts", new Object[0]));
+            ToolbarButton spellingButton = new ToolbarButton(IconLoader.load("tb_spelling.png"), Messages.getDefaultMessage("qcstructureview.tt.correcttexts", new Object[0]));
             FormItem spellingItem = spellingButton;
             spellingButton.addActionListener(new TranslationAddAction(this));
             TranslationValidator spellingValidator = new TranslationValidator(this);
             spellingButton.validator = spellingValidator;
             Vector items;
-            (items = new Vector(6)).add(new IconButton(IconLoader.load("language_options.png"), "Spracheinstellungen"));
+            (items = new Vector(6)).add(new ToolbarButton(IconLoader.load("language_options.png"), "Spracheinstellungen"));
             // The language button is read back by index 0, so it must stay the first item added.
-            IconButton languageButton = (IconButton) items.get(0);
+            ToolbarButton languageButton = (ToolbarButton) items.get(0);
             languageButton.addActionListener(new LanguageOptionsAction(this));
             CatalogChangeValidator languageValidator = new CatalogChangeValidator(this);
             languageButton.validator = languageValidator;

@@ -19,13 +19,13 @@ public class TutorialExplanationEditor extends AbstractEditor {
   private static final Logger LOGGER = Logger.getLogger(TutorialExplanationEditor.class);
 
   /** Text of the explanation. */
-  private ValidatedTextArea textArea;
+  private CommentTextArea textArea;
 
   /** Text of the explanation contained in a scroll pane */
   private JScrollPane textAreaScroll;
   
   /** Text without variables for the explanation. */
-  private ValidatedTextArea noVariablesArea;
+  private CommentTextArea noVariablesArea;
   
   /** Text contained in a scroll pane. */
   private JScrollPane noVariablesScroll;
@@ -73,7 +73,7 @@ public class TutorialExplanationEditor extends AbstractEditor {
    */
   @SuppressWarnings("boxing")
   public void loadQuestion(Explanation questionItem) {
-    AppUtils.logList(actions, LOGGER, "modelEditorListeners");
+    AppFrames.logList(actions, LOGGER, "modelEditorListeners");
     super.setItem(questionItem);
     disable();
     this.textArea.setText(questionItem.getText());	

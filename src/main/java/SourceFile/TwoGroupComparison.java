@@ -83,8 +83,8 @@ public final class TwoGroupComparison extends ResultItem implements GroupProvide
     public final String getDescription() {
         // The colors come from the histogram palette keys, but the color words in the text below
         // are fixed. Changing the palette means changing those words too.
-        final String groupColor = Stuff.toHtmlColor(ColorPalette.getColor("histogram.first.fork"), true);
-        final String complementColor = Stuff.toHtmlColor(ColorPalette.getColor("histogram.second.fork"), true);
+        final String groupColor = Stuff.toHtmlColor(ChartStyles.getColor("histogram.first.fork"), true);
+        final String complementColor = Stuff.toHtmlColor(ChartStyles.getColor("histogram.second.fork"), true);
         StringBuffer sb = new StringBuffer();
         sb.append("Zusätzlich zu den Antworthäufigkeiten für die beiden links festgelegten Gruppen der ersten Frage sehen Sie unten " +
                 "für die zweite Frage");

@@ -42,7 +42,7 @@ public final class TwoOnOneOption
   @Override
   public final void load() {
     Evaluation current = AppContext.getCurrentEvaluation();
-    ConfigLookup lookup = ConfigLookup.find("pg.2on1", current);
+    EvalProperty lookup = EvalProperty.find("pg.2on1", current);
     boolean active = lookup.isEnabled();
     checkBox.setSelected(active);
   }
@@ -55,7 +55,7 @@ public final class TwoOnOneOption
     if (checkBox.isSelected() && Initializer.isFeatureEnabled(Feature.PAPERQUEST_TWO_ON_ONE)) {
       enabled = true;
     }
-    ConfigLookup.store("pg.2on1", AppContext.getCurrentEvaluation(),
+    EvalProperty.store("pg.2on1", AppContext.getCurrentEvaluation(),
                        enabled);
   }
 }

@@ -181,6 +181,10 @@ public final class UiConstants {
     public static final Color GREEN_COLOR = new Color(118, 175, 3);
     public static final Color BRIGHT_BLUE_COLOR = new Color(0, 130, 214);
     public static final Color PURPLE_COLOR = new Color(153, 51, 204, 255);
+    /** Link colour of the themes. */
+    public static final Color PALE_BLUE_COLOR = new Color(97, 193, 255);
+    /** Background of an icon panel under the mouse. */
+    public static final Color ROLLOVER_COLOR = new Color(230, 242, 252);
     public static final Color DARK_GREY_COLOR = new Color(102, 102, 102);
     public static final Color ACTIVE_BLUE_COLOR = new Color(0, 130, 214, 255);
     /**

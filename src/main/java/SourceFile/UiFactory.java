@@ -368,11 +368,11 @@ public class UiFactory {
     }
 
     public static InfoDialog openDialog(String title, String content, boolean htmlCapable, Frame parent) {
-        return DialogUtils.openDialog(title, content, htmlCapable, parent, null);
+        return DialogUtils.openDialog(title, content, htmlCapable, parent);
     }
 
     public static InfoDialog openSizedDialog(String title, String content, boolean htmlCapable, Frame parent, Dimension size) {
-        return DialogUtils.openDialog(title, content, htmlCapable, parent, size);
+        return DialogUtils.openSizedDialog(title, content, htmlCapable, parent, size);
     }
 
 
@@ -630,21 +630,21 @@ public class UiFactory {
     }
 
 
-    public static ValidatedTextArea createTextEditor(Refreshable provider) {
-        return new ValidatedTextArea(provider);
+    public static CommentTextArea createTextEditor(Refreshable provider) {
+        return new CommentTextArea(provider);
     }
 
 
-    public static ValueSpinner createNumberField(int min, int max, Refreshable provider) {
-        return new ValueSpinner(min, max, 0, provider);
+    public static NumberSpinner createNumberField(int min, int max, Refreshable provider) {
+        return new NumberSpinner(min, max, 0, provider);
     }
 
-    public static ValueSpinner createNumberField(int min, int max, int initial, Refreshable provider) {
-        return new ValueSpinner(min, initial, max, provider);
+    public static NumberSpinner createNumberField(int min, int max, int initial, Refreshable provider) {
+        return new NumberSpinner(min, initial, max, provider);
     }
 
-    public static ValueSpinner createNumberField(double min, double max, double initial, double increment, Refreshable provider) {
-        return new ValueSpinner(1.0, initial, 0.0, increment, provider);
+    public static NumberSpinner createNumberField(double min, double max, double initial, double increment, Refreshable provider) {
+        return new NumberSpinner(1.0, initial, 0.0, increment, provider);
     }
 
     public static ValidatedTextField createField(int width, int batchSize) {
@@ -702,7 +702,7 @@ public class UiFactory {
 
     public static TooltipButton createListenerButton(BackgroundTask target, String caption) {
         TooltipButton result = new TooltipButton(caption);
-        result.addActionListener(new VisibilizerRunnable(target));
+        result.addActionListener(new QueueTaskListener(target));
         return result;
     }
 
@@ -716,8 +716,8 @@ public class UiFactory {
      *
      * @return Das Textfeld.
      */
-    public static ValidatedTextArea createTextArea(int width, int maxLines, int maxCharsPerLine, Refreshable provider) {
-        return new ValidatedTextArea(width, maxLines, maxCharsPerLine, provider);
+    public static CommentTextArea createTextArea(int width, int maxLines, int maxCharsPerLine, Refreshable provider) {
+        return new CommentTextArea(width, maxLines, maxCharsPerLine, provider);
     }
 
 
@@ -726,14 +726,14 @@ public class UiFactory {
      *
      * @return Der Editor.
      */
-    public static ValidatedTextArea createTextEditor(int height, int maxLineEdit, Refreshable textReceiver) {
-        return new ValidatedTextArea(height, maxLineEdit, textReceiver);
+    public static CommentTextArea createTextEditor(int height, int maxLineEdit, Refreshable textReceiver) {
+        return new CommentTextArea(height, maxLineEdit, textReceiver);
     }
 
 
 
-    public static ValueSpinner createDateField(Date min, Date max, Refreshable provider) {
-        return new ValueSpinner(min, null, null, false, null);
+    public static NumberSpinner createDateField(Date min, Date max, Refreshable provider) {
+        return new NumberSpinner(min, null, null, false, null);
     }
 
 
@@ -858,7 +858,7 @@ public class UiFactory {
 
 
     public static JButton createNamedButton(String caption, String help) {
-        return DialogUtils.createHelpButton(caption, help, AppContext.getTheme().getHelpIcon());
+        return DialogUtils.createHelpButton(caption, help, AppContext.getTheme().getHelpIconResource());
     }
 
 
@@ -895,12 +895,12 @@ public class UiFactory {
      *
      * @return the formatting button
      */
-    public static IconButton createFormattingButton(String title, String formattingKey) {
+    public static ToolbarButton createFormattingButton(String title, String formattingKey) {
         if (formattingKey == null) {
             return null;
         }
         ImageIcon image = IconLoader.getIcon(AppContext.getTheme().getHelpIconResource());
-        IconButton button = new IconButton(image, Messages.getDefaultMessage("klausformattinghelp.tt"));
+        ToolbarButton button = new ToolbarButton(image, Messages.getDefaultMessage("klausformattinghelp.tt"));
         PlainTextSource helpText = new PlainTextSource(formattingKey);
         button.addActionListener(createListener(title, helpText, button.component));
         return button;
@@ -1007,15 +1007,15 @@ public class UiFactory {
      * @return a scroll pane with the component wrapped in it
      */
     public static JScrollPane createScrollPane(Component c) {
-        return DialogUtils.createScrollPane(c);
+        return DialogUtils.createScrollPaneFor(c);
     }
 
     public static JScrollPane createScrollPane(int i, int i1) {
-        return DialogUtils.createScrollPane(20, 30);
+        return DialogUtils.createSizedScrollPane(20, 30);
     }
 
     public static JScrollPane createScrollPane(Component c, int width, int height) {
-        return DialogUtils.createScrollPane(c, width, height);
+        return DialogUtils.createScrollPaneWithSpeed(c, width, height);
     }
 
     public static DefaultValueComboBox createOptionComboBox(Refreshable notifier) {
@@ -1092,24 +1092,24 @@ public class UiFactory {
     }
 
 
-    public static IconButton createBoldButton(ValidatedTextArea textArea) {
+    public static ToolbarButton createBoldButton(CommentTextArea textArea) {
         return createFormatButton(textArea, "tb_bold.png", Messages.getDefaultMessage("zensustoolbarbutton.bold"), "[b]", "[/b]");
     }
 
 
-    public static IconButton createItalicButton(ValidatedTextArea textArea) {
+    public static ToolbarButton createItalicButton(CommentTextArea textArea) {
         return createFormatButton(textArea, "tb_italic.png", Messages.getDefaultMessage("zensustoolbarbutton.italic"), "[i]", "[/i]");
     }
 
 
-    public static IconButton createUnderlineButton(ValidatedTextArea textArea) {
+    public static ToolbarButton createUnderlineButton(CommentTextArea textArea) {
         return createFormatButton(textArea, "tb_underline.png", Messages.getDefaultMessage("zensustoolbarbutton.underline"),
                 "[u]", "[/u]");
     }
 
-    private static IconButton createFormatButton(ValidatedTextArea textArea, @NonNls String resx, String desc, String preTag,
+    private static ToolbarButton createFormatButton(CommentTextArea textArea, @NonNls String resx, String desc, String preTag,
                                                  String postTag) {
-        IconButton formatButton = new IconButton(IconLoader.getIcon(resx), desc);
+        ToolbarButton formatButton = new ToolbarButton(IconLoader.getIcon(resx), desc);
         // preTag and postTag are the marker pairs passed by the callers above, such as [b] and
         // [/b].
         formatButton.addActionListener(new TagInsertListener(textArea, preTag, postTag));
@@ -1128,25 +1128,25 @@ public class UiFactory {
      *
      * @return the editor button
      */
-    public static IconButton createTextAreaButton(ValidatedTextArea textArea, AbstractEditor parent, String parentTitle, IconButton tag) {
+    public static ToolbarButton createTextAreaButton(CommentTextArea textArea, AbstractEditor parent, String parentTitle, ToolbarButton tag) {
         return buildTextAreaButton(textArea, parent, parentTitle, null, FormItem.SMALL_GAP, KlausurView.createMathMlPreviewButton(),
                 CharacterMapDialog.createCharacterMapWindow(), FormItem.STRETCH, tag);
     }
 
 
-    public static IconButton createFormattedTextAreaButton(ValidatedTextArea textArea, AbstractEditor parent, String parentTitle,
-                                                           IconButton preview) {
+    public static ToolbarButton createFormattedTextAreaButton(CommentTextArea textArea, AbstractEditor parent, String parentTitle,
+                                                           ToolbarButton preview) {
         return buildTextAreaButton(textArea, parent, parentTitle, null, FormItem.STRETCH, preview);
     }
 
-    private static IconButton buildTextAreaButton(ValidatedTextArea textArea, AbstractEditor parent, String parentTitle,
+    private static ToolbarButton buildTextAreaButton(CommentTextArea textArea, AbstractEditor parent, String parentTitle,
                                                   Document doc, FormItem... buttons) {
         // The editor must exist before the commit action, which needs it. The action is then
         // assigned back to the editor, giving the two a mutual reference.
         TextEditDialog editor = new TextEditDialog(parentTitle, null, buttons);
         CommitEditAction ok = new CommitEditAction(parent, textArea, editor);
         editor.commitAction = ok;
-        IconButton button = new IconButton(IconLoader.getIcon("tb_enlarge.png"),
+        ToolbarButton button = new ToolbarButton(IconLoader.getIcon("tb_enlarge.png"),
                 Messages.getDefaultMessage("guifactory.large.textarea"));
         button.addActionListener(new LoadTextIntoDialogListener(parent, editor, textArea));
         // The enlarge button gets its enabled state from a validator bound to the same text area
@@ -1269,5 +1269,173 @@ public class UiFactory {
         }
     }
 
+    public static JLabel createCaptionLabel(String text) {
+        return createLabel(text, null, UiConstants.BOLD_TEXT_FONT, SwingConstants.LEFT);
+    }
 
+    public static JLabel createCaption(String text) {
+        return createCaptionLabel(text);
+    }
+
+    public static JLabel createFieldLabel(String text) {
+        return createLabel(text);
+    }
+
+    public static JLabel createFormLabel(String text) {
+        return createLabel(text);
+    }
+
+    public static JLabel createTextLabel(String text) {
+        return createLabel(text);
+    }
+
+    public static JLabel createTitleLabel(String text, Font font) {
+        return createLabel(text, font);
+    }
+
+    /**
+     * Empty label for a value that is set later.
+     */
+    public static JLabel createValueLabel() {
+        return createLabel("");
+    }
+
+    public static JLabel createStatusLabel() {
+        return createLabel("");
+    }
+
+    public static JLabel createInfoLabel(String text) {
+        return createAlignedLabel(text, SwingConstants.CENTER);
+    }
+
+    /**
+     * Label for a longer description; plain text is wrapped.
+     */
+    public static JLabel createDescriptionLabel(String text) {
+        return text != null && text.startsWith("<html>") ? createHtmlLabel(text) : createWrappedLabel(500, text);
+    }
+
+    /**
+     * Help button that shows the description under the given title.
+     */
+    public static JButton createDescriptionLabel(String title, String description) {
+        return createHelpButton(title, description);
+    }
+
+    public static JLabel createHtmlLabel() {
+        return createHtmlLabel("");
+    }
+
+    /**
+     * Label showing HTML; text without the html tag is wrapped into one.
+     */
+    public static JLabel createHtmlLabel(String html) {
+        if (html != null && !html.isEmpty() && !html.startsWith("<html>")) {
+            html = "<html>" + html + "</html>";
+        }
+        return createLabel(html);
+    }
+
+    public static TooltipButton createDefaultButton(String caption) {
+        return createButton(caption, UiConstants.BOLD_LARGE_FONT);
+    }
+
+    /**
+     * Button showing the help text in a popup; null when there is no text.
+     */
+    public static JButton createHelpButton(String title, String helpText) {
+        return DialogUtils.createHelpButtonForTopic(title, helpText);
+    }
+
+    public static JButton createHelpButton(String title, Describable helpText) {
+        return DialogUtils.createActionButton(title, helpText, "hilfe.png");
+    }
+
+    public static String createHelpText(String intro, String variables, String options) {
+        return buildDescriptionHtml(intro, variables, options);
+    }
+
+    public static TooltipButton createHelpPageButton(String title, String page) {
+        return createBrowseButton(title, page);
+    }
+
+    public static TooltipButton createArchiveButton(CleanupDialog dialog) {
+        return createActionButton(dialog);
+    }
+
+    public static TooltipButton createTaskButton(BackgroundTask task, String caption) {
+        return createListenerButton(task, caption);
+    }
+
+    public static ActionRadioButton createActionRadioButton(String label, Refreshable listener, boolean selected) {
+        return new ActionRadioButton(label, listener, selected);
+    }
+
+    public static NumberSpinner createSpinner(int min, int max, Refreshable provider) {
+        return createNumberField(min, max, provider);
+    }
+
+    public static CommentTextArea createPlainTextEditor(int height, int maxLineEdit, Refreshable provider) {
+        return createTextEditor(height, maxLineEdit, provider);
+    }
+
+    public static JScrollPane createScrollPaneWithPolicies(Component view, int verticalPolicy, int horizontalPolicy) {
+        return new JScrollPane(view, verticalPolicy, horizontalPolicy);
+    }
+
+    /**
+     * Text field that accepts at most maxLength characters.
+     */
+    public static JTextField createLimitedTextField(int columns, final int maxLength) {
+        JTextField field = createEmptyTextField(columns);
+        field.setDocument(new javax.swing.text.PlainDocument() {
+            @Override
+            public void insertString(int offs, String str, javax.swing.text.AttributeSet a)
+                    throws javax.swing.text.BadLocationException {
+                if (str != null && getLength() + str.length() > maxLength) {
+                    str = str.substring(0, Math.max(0, maxLength - getLength()));
+                }
+                super.insertString(offs, str, a);
+            }
+        });
+        return field;
+    }
+
+    /**
+     * Left-aligned row; the components are placed without extra gaps.
+     */
+    public static Box createRow(Component... components) {
+        return DialogUtils.createLeftAlignedRow(0, components);
+    }
+
+    /**
+     * Right-aligned row of buttons; the components are placed without extra gaps.
+     */
+    public static Box createButtonRow(Component... components) {
+        Box row = Box.createHorizontalBox();
+        row.add(Box.createHorizontalGlue());
+        for (Component c : components) {
+            row.add(c);
+        }
+        return row;
+    }
+
+    /**
+     * Adds a section heading with a help button explaining the section.
+     */
+    public static void addTooltipSection(JPanel parent, String label, String tooltip) {
+        addRow(parent, label, createHelpButton(label, tooltip));
+    }
+
+    public static void showError(String message) {
+        showErrorMessage(message);
+    }
+
+    public static void showSizedHtmlDialog(String title, String message, Dimension size) {
+        showHtmlDialog(title, message, size);
+    }
+
+    public static void showTextDialog(String title, String text) {
+        openDialog(title, text, false, AppContext.getMainFrame());
+    }
 }

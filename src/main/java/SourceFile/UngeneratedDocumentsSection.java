@@ -33,7 +33,7 @@ public final class UngeneratedDocumentsSection extends ImportResultDialog
     {
       // The report is built twice: once for the read-only HTML pane, and once with other arguments
       // for the log text below.
-      JEditorPane editor = new JEditorPane("text/html", PlaceholderText.buildSkippedDocumentsReport(this.notGenerated, true, 0, false));
+      JEditorPane editor = new JEditorPane("text/html", AddressFormatter.buildSkippedDocumentsReport(this.notGenerated, true, 0, false));
       editor.setEditable(false);
       JScrollPane scrollPane = UiFactory.createScrollPane(editor);
       scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
@@ -44,7 +44,7 @@ public final class UngeneratedDocumentsSection extends ImportResultDialog
       pane.add(scrollPane, new CC().sizeGroupX("boxes").maxHeight("150"));
 
       logHtml.append("\nNicht erzeugte Dokumente\n\n");
-      logHtml.append(PlaceholderText.buildSkippedDocumentsReport(this.notGenerated, false, 72, true));
+      logHtml.append(AddressFormatter.buildSkippedDocumentsReport(this.notGenerated, false, 72, true));
     }
   }
 }

@@ -20,7 +20,7 @@ public final class UnicodeCompatCheckAction extends BackgroundTask {
 	 */
 	@Override
 	public final void execute() {
-		if (PlatformUtil.isLinux()) {
+		if (AppPaths.isLinux()) {
 			try {
 				// write umlauts as UTF-8 and check that they read back unchanged
 				File tempFile = Initializer.createTempFile("unicode", "tst",

@@ -10,14 +10,14 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.log4j.Logger;
 import org.xml.sax.SAXException;
 
-public class UnivisImport extends ProgressTask
+public class UnivisImport extends BackgroundTask
 {
 
     static final Logger LOG = Logger.getLogger(UnivisImport.class);
     String filePath;
     Subject subject;
     boolean dryRun;
-    Environment semester;
+    GlobalEvaluation semester;
     Evaluation catalog;
     StringBuffer report;
 

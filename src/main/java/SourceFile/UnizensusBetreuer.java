@@ -109,7 +109,7 @@ public final class UnizensusBetreuer extends Main {
     @Override
     public final String getAppKey() {
         if (propertiesFileName == null) {
-            propertiesFileName = PlatformUtil.getDataFile(".betreuer.properties");
+            propertiesFileName = AppPaths.getDataFile(".betreuer.properties");
         }
         return propertiesFileName;
     }

@@ -29,7 +29,7 @@ final class UnlockDialog extends ZensusDialog {
 
     @Override
     public boolean validate3() {
-        String configPassword = Config.getValue("lock.password");
+        String configPassword = DefaultProperty.getValue("lock.password");
         String pw = IdCrypt.decrypt(configPassword);
         String enteredPassword = new String(passwordField.getPassword());
         passwordValid = Messages.equalsCollated(pw, enteredPassword);

@@ -83,7 +83,7 @@ public class UpdateCheckCallback implements ErrorLogger, CancelListener2, Execut
 						mainWindow.notifyAll();
 					}
 				}
-				else if (!PlatformUtil.isMac())
+				else if (!AppPaths.isMac())
 				{
 					UpdateInfoDialog updateInfoDialog = new UpdateInfoDialog(
 						updateInfo.getDetails(),

@@ -10,6 +10,10 @@ public abstract class UpdateCheckDialogTask extends BackgroundTask {
     public String message;
     public boolean flagB;
     public boolean flagC;
+    /** Set for the check the program runs by itself on start. */
+    public boolean onStartup;
+    /** Set by the check when no newer version is offered. */
+    public boolean upToDate;
 
     @Override
     public String getName() {

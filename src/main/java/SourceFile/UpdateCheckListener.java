@@ -42,7 +42,7 @@ class UpdateCheckListener implements ErrorLogger, Executable {
 
 		// macOS gets no automatic update. A fixed address is used when getDownloadUrl returns
 		// null.
-		if (PlatformUtil.isMac()) {
+		if (AppPaths.isMac()) {
 			String downloadUrl = owner.getDownloadUrl();
 			final StringBuilder sb = new StringBuilder();
 			sb.append(Messages.getDefaultMessage("filedbupdate.in.auto.update.unavailable.os"));

@@ -20,8 +20,8 @@ final class UploadAction implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// If the upload function is locked, a declined unlock request returns without queuing
 		// anything.
-		if (KlausApplication.isUploadFunctionLocked()) {
-			if (!KlausApplication
+		if (Application.isUploadFunctionLocked()) {
+			if (!Application
 					.requestUnlock(Messages
 							.getDefaultMessage("recouploadview.er.uploading.locked"))) { return; }
 		}

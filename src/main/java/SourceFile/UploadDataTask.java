@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 public class UploadDataTask extends BackgroundTask {
    private static final Logger log = Logger.getLogger(UploadDataTask.class);
    Subject organization;
-   Semester semester;
+   GlobalEvaluation semester;
    Evaluation selectedEvaluation;
    Map lecturers;
    List courses;
@@ -62,7 +62,7 @@ public class UploadDataTask extends BackgroundTask {
          try {
             // A course already stored under its external id is skipped. A lookup that throws
             // DuplicateKeyException is skipped as well, so nothing is inserted twice.
-            if(Course2.findByAttribute(IdType.EENA_EXT_ID, eenaId) != null) {
+            if(Course2.findByAttribute(AttributeKey.EENA_EXT_ID, eenaId) != null) {
                log.warn("Veranstaltung " + eenaId + " already exists, not inserting");
                continue;
             }
@@ -103,7 +103,7 @@ public class UploadDataTask extends BackgroundTask {
          if(Stuff.isEmpty(catName, true)) catName = "Standard";
          Category2 category = Category2.findByName(Stuff.truncate(catName, 50), evaluation);
          if (category == null) {
-            category = Category2.create(new CategorySpec(Stuff.truncate(catName, 50), evaluation));
+            category = Category2.create(new Category2(Stuff.truncate(catName, 50), evaluation));
          }
 
          // Number and title are cut to 50 and 95 characters, the same limits used when comparing
@@ -126,7 +126,7 @@ public class UploadDataTask extends BackgroundTask {
          // later upload.
          if (eenaId != null) {
             log.debug("setting CampusNet-Id = " + eenaId);
-            newCourse.setAttribute(IdType.EENA_EXT_ID, eenaId);
+            newCourse.setAttribute(AttributeKey.EENA_EXT_ID, eenaId);
             newCourse.save();
          }
       }
@@ -137,7 +137,7 @@ public class UploadDataTask extends BackgroundTask {
 
          Course2 modelCourse;
          try {
-            modelCourse = Course2.findByAttribute(IdType.EENA_EXT_ID, String.valueOf(course.externalId));
+            modelCourse = Course2.findByAttribute(AttributeKey.EENA_EXT_ID, String.valueOf(course.externalId));
          } catch (DuplicateKeyException e) {
             log.error("This should really not happen", e);
             continue;
@@ -156,7 +156,7 @@ public class UploadDataTask extends BackgroundTask {
 
          Category2 category = Category2.findByName(course.category, evaluation);
          if (category == null) {
-             category = Category2.create(new CategorySpec(course.category, evaluation));
+             category = Category2.create(new Category2(course.category, evaluation));
          }
 
          CourseType2 courseType;

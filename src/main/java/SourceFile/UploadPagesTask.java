@@ -666,7 +666,7 @@ public class UploadPagesTask extends BackgroundTask
 			// The online hint is dropped for this distribution unless extended features are
 			// available.
 			if(Initializer.isQuestorDistribution()
-				&& !QuestorFrame.isExtendedFeaturesAvailable())
+				&& !SettingsFlags.isExtendedFeaturesAvailable())
 			{
 				onlinehint = "";
 			}

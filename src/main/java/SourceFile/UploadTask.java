@@ -38,7 +38,7 @@ public class UploadTask extends BackgroundTask
 			{
 				// Courses are matched by Semiro ID. If one or more courses already carry it, the
 				// entry is skipped, so a repeated run inserts nothing twice.
-				if (Course2.findByAttribute(IdType.SEMIRO_ID, semiroId) != null)
+				if (Course2.findByAttribute(AttributeKey.SEMIRO_ID, semiroId) != null)
 				{
 					log.warn("Veranstaltung " + semiroId + " already exists, not inserting");
 					continue;
@@ -138,7 +138,7 @@ public class UploadTask extends BackgroundTask
 			}
 
 			// attach Semiro ID to course
-			courseOb.setAttribute(IdType.SEMIRO_ID, semiroId);
+			courseOb.setAttribute(AttributeKey.SEMIRO_ID, semiroId);
 
 			// save course
 			courseOb.save();
@@ -161,7 +161,7 @@ public class UploadTask extends BackgroundTask
 			try
 			{
 				// Updating is skipped when no course carries the ID, or when several do.
-				course = Course2.findByAttribute(IdType.SEMIRO_ID, semIdStr);
+				course = Course2.findByAttribute(AttributeKey.SEMIRO_ID, semIdStr);
 				if (course == null)
 				{
 					log.warn("Veranstaltung " + semIdStr + " does not exist, not updating");
@@ -194,7 +194,7 @@ public class UploadTask extends BackgroundTask
 			return ob;
 
 		ob =
-		    Person.create(new Evaluation2(crec.login,
+		    Person.create(new ParticipantInfo(crec.login,
 		                                                          crec.lastName,
 		                                                          crec.firstName,
 		                                                          EvaluationDefaults.none,

@@ -67,7 +67,7 @@ public class UploadView2 extends Tab {
 
   @Override
   public String[] getStatusLines() {
-    Project project = AppContext.getProject();
+    ScanFolders project = AppContext.getProject();
     return new String[] {
         Messages
             .getDefaultMessage(

@@ -49,8 +49,8 @@ public class UploadView3 extends ModulePage
     EmptyAwareComboBox eventChooser;
     private JLabel eventLabel;
 
-    private ValueSpinner freetextBorder;
-    private ValueSpinner otherBorder;
+    private NumberSpinner freetextBorder;
+    private NumberSpinner otherBorder;
 
     /**
      * This is the background of the image banner, which is shown only in the wide layout.
@@ -455,9 +455,9 @@ public class UploadView3 extends ModulePage
 
 
     @Override
-    public final ButtonIcons getIcons()
+    public final ModuleInfo getIcons()
     {
-        return ButtonIcons.ofImage("zpaper_main_butt_upload.png");
+        return ModuleInfo.ofImage("zpaper_main_butt_upload.png");
     }
 
 

@@ -742,42 +742,42 @@ public class User extends BaseEntity implements Deletable, Comparable {
     }
 
     public static void setMaxFailedLogins(int maxFailedLogins) {
-        Config setting = failedLoginsSetting();
+        DefaultProperty setting = failedLoginsSetting();
 
         setting.setIntValue(maxFailedLogins);
         setting.isReady();
     }
 
     public static int getMaxFailedLogins() {
-        Config setting = failedLoginsSetting();
+        DefaultProperty setting = failedLoginsSetting();
 
         return setting.getInt();
     }
 
-    private static Config failedLoginsSetting() {
+    private static DefaultProperty failedLoginsSetting() {
         // The row is created under the root subject with default 3 on first access, so reads never
         // miss it.
-        Config.insertIfAbsent("max_failed_logins", Subject.getRoot(), "3");
-        return Config.get("max_failed_logins", Subject.getRoot());
+        DefaultProperty.insertIfAbsent("max_failed_logins", Subject.getRoot(), "3");
+        return DefaultProperty.get("max_failed_logins", Subject.getRoot());
     }
 
     public static void setMinPasswordLength(int minLength) {
-        Config setting = minPasswordLengthSetting();
+        DefaultProperty setting = minPasswordLengthSetting();
 
         setting.setIntValue(minLength);
         setting.isReady();
     }
 
     public static int getMinPasswordLength() {
-        Config setting = minPasswordLengthSetting();
+        DefaultProperty setting = minPasswordLengthSetting();
 
         return setting.getInt();
     }
 
-    private static Config minPasswordLengthSetting() {
+    private static DefaultProperty minPasswordLengthSetting() {
         // The default minimum length of 8 is created on first access.
-        Config.insertIfAbsent("min_password_length", Subject.getRoot(), "8");
-        return Config.get("min_password_length", Subject.getRoot());
+        DefaultProperty.insertIfAbsent("min_password_length", Subject.getRoot(), "8");
+        return DefaultProperty.get("min_password_length", Subject.getRoot());
     }
 
     public static void setPasswordRules(List passwordRules) {
@@ -792,14 +792,14 @@ public class User extends BaseEntity implements Deletable, Comparable {
             value.append(rule.code);
         }
 
-        Config setting = passwordRulesSetting();
+        DefaultProperty setting = passwordRulesSetting();
 
         setting.setValue(value.toString());
         setting.isReady();
     }
 
     public static List getPasswordRules() {
-        Config setting = passwordRulesSetting();
+        DefaultProperty setting = passwordRulesSetting();
 
         String value = setting.getValue();
         if (Stuff.isEmpty(value)) {
@@ -822,9 +822,38 @@ public class User extends BaseEntity implements Deletable, Comparable {
         return rules;
     }
 
-    private static Config passwordRulesSetting() {
+    private static DefaultProperty passwordRulesSetting() {
         // The default is an empty list of rules.
-        Config.insertIfAbsent("passpartpol", Subject.getRoot(), "");
-        return Config.get("passpartpol", Subject.getRoot());
+        DefaultProperty.insertIfAbsent("passpartpol", Subject.getRoot(), "");
+        return DefaultProperty.get("passpartpol", Subject.getRoot());
+    }
+
+    //--------------- Other call forms of the methods above
+
+    public static Vector getAll() {
+        return findAll();
+    }
+
+    public final boolean save() {
+        return isReady();
+    }
+
+    /**
+     * Marks the user as changed, so the next save writes it.
+     */
+    public final void update() {
+        setModified2();
+    }
+
+    public final String getName17() {
+        return getName();
+    }
+
+    public final String getDisplayName() {
+        return getName();
+    }
+
+    public final String getFullName() {
+        return getFullname();
     }
 }

@@ -41,7 +41,7 @@ final class UserLogDao extends Dao {
     }
 
     @Override
-    public final DataObject create(Object key) {
+    public final Loadable create(Object key) {
         Integer recordId = (Integer) key;
         UserLog instance;
         (instance = new UserLog((byte) 0)).data.recordId = recordId;

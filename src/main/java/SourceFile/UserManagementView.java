@@ -6,7 +6,7 @@ import java.util.List;
  * shows the data of the application's users
  */
 
-public final class UserManagementView extends ActionPage {
+public final class UserManagementView extends AbstractTableView {
 
 	private SupervisorTableModel panel;
 	
@@ -37,7 +37,7 @@ public final class UserManagementView extends ActionPage {
 	}
 
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (panel == null) {
 			// Created once from all users; later refreshes go through setSupervisors.
 			panel = new SupervisorTableModel(User.getAll());

@@ -40,7 +40,7 @@ final class UserTable extends Dao {
     }
 
     @Override
-    public final DataObject create(Object data) {
+    public final Loadable create(Object data) {
         Integer userId = (Integer) data;
         // The cached instance holds only its key and is disposed right away, so its fields are not
         // filled in here.

@@ -56,7 +56,7 @@ public final class ValidatingFileChooser extends JFileChooser {
 
     @Override
     public final void approveSelection() {
-        if (validateNames && PlatformUtil.isWindows()) {
+        if (validateNames && AppPaths.isWindows()) {
             final File file = getSelectedFile();
             if (file != null) {
                 int maxlen;

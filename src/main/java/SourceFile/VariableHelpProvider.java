@@ -21,8 +21,8 @@ final class VariableHelpProvider implements Describable {
 		buffer.append(PdfFormatter.followingRulesText);
 		buffer.append("<br>Das Programm ersetzt folgende Variablen durch die jeweils gültigen Werte:<ul>"); //$NON-NLS-1$
 				
-		buffer.append(PlaceholderText.buildLiList(
-				PlaceholderText
+		buffer.append(AddressFormatter.buildLiList(
+				AddressFormatter
 				.getKeysForEvaluation(owner.getSettings()), new String[0]));
 		buffer.append("</ul>"); //$NON-NLS-1$
 

@@ -2,13 +2,13 @@ package SourceFile;
 
 //refreshes the current view
 final class ViewRefresher implements Alignment {
-  private ActionPage page;
+  private AbstractTableView page;
   /**
    * Passed as the first reload argument. The second is always false here.
    */
   private boolean reload;
 
-  ViewRefresher(ActionPage tablePage, boolean reload) {
+  ViewRefresher(AbstractTableView tablePage, boolean reload) {
     this.page = tablePage;
     this.reload = reload;
   }

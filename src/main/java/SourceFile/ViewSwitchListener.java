@@ -8,11 +8,11 @@ import javax.swing.JPanel;
 
 //applies the entry's filter and display the view associated with the entry
 final class ViewSwitchListener implements ActionListener {
-  private ActionPage owner;
+  private AbstractTableView owner;
   private CardLayout layout;
   private JPanel panel;
 
-  ViewSwitchListener(ActionPage tablePage, CardLayout cardLayout, JPanel panel) {
+  ViewSwitchListener(AbstractTableView tablePage, CardLayout cardLayout, JPanel panel) {
     this.owner = tablePage;
     this.layout = cardLayout;
     this.panel = panel;

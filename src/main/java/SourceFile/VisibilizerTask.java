@@ -21,7 +21,7 @@ final class VisibilizerTask implements Runnable
 		{
 			ActionRunner.getLogger().trace("Entering VISIBILIZER_LOCK 6");
 
-			synchronized (ActionExecutor.VISIBILIZER_LOCK)
+			synchronized (ActionExecutor.visibilizerLock)
 			{
 				ActionRunner.getLogger().trace("Entered VISIBILIZER_LOCK 6");
 
@@ -36,7 +36,7 @@ final class VisibilizerTask implements Runnable
 
 						if (owner.showDeadline == -1)
 						{
-							ActionExecutor.VISIBILIZER_LOCK.wait();
+							ActionExecutor.visibilizerLock.wait();
 						}
 						else
 						{
@@ -44,7 +44,7 @@ final class VisibilizerTask implements Runnable
 								- System.currentTimeMillis();
 
 							if (toWait > 0)
-								ActionExecutor.VISIBILIZER_LOCK.wait(toWait);
+								ActionExecutor.visibilizerLock.wait(toWait);
 						}
 
 						ActionRunner.getLogger().trace("Notified at VISIBILIZER_LOCK 6");
@@ -65,12 +65,12 @@ final class VisibilizerTask implements Runnable
 						dialog));
 			}
 
-			synchronized (ActionExecutor.VISIBILIZER_LOCK)
+			synchronized (ActionExecutor.visibilizerLock)
 			{
 				// Resets to -1 so the next round waits for a fresh deadline, and wakes any other
 				// waiters.
-				ActionExecutor.setShowDeadline(owner, -1L);
-				ActionExecutor.VISIBILIZER_LOCK.notifyAll();
+				owner.showDeadline = -1L;
+				ActionExecutor.visibilizerLock.notifyAll();
 			}
 			
 			ActionRunner.getLogger().trace("Left VISIBILIZER_LOCK 6");

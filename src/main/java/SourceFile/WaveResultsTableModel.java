@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /** Wellenliste für Ergebnisanzeige*/
-public final class WaveResultsTableModel extends CollectionTableModel {
+public final class WaveResultsTableModel extends AbstractEventTableModel {
     public WaveResultsTableModel(Collection surveyWaves) {
         super(surveyWaves);
     }

@@ -46,7 +46,7 @@ public class WaveTableView extends AbstractTableView {
 	 * Loaded from the current evaluation on the first call; reloadData uses survey without a null
 	 * check, so this must run first.
 	 */
-	protected final AbstractEditableTable getTableModel() {
+	protected final BaseTableModel getTableModel() {
         if (survey == null) {
             survey = new SurveyTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
         }

@@ -24,7 +24,7 @@ import net.miginfocom.layout.CC;
 public class WebBoxPanel extends AbstractModelEditor
 {
     public ValidatedTextField headingField;
-    private ValidatedTextArea contentField;
+    private CommentTextArea contentField;
     LanguageComboBox languageBox;
     private HashMap translations;
     private JButton helpButton;
@@ -211,7 +211,7 @@ public class WebBoxPanel extends AbstractModelEditor
     private void updateHelp(String key)
     {
         String text;
-        if ((text = HelpText.getHelpText(key)) == null)
+        if ((text = PortalHelpTexts.getHelpText(key)) == null)
         {
             text = "";
         }

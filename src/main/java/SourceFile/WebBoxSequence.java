@@ -20,7 +20,7 @@ final class WebBoxSequence extends Dao {
   }
 
   @Override
-  public final DataObject create(Object data) {
+  public final Loadable create(Object data) {
     // The cache passes the Integer key. The instance holds only that id.
     final Integer key = (Integer) data;
     final BoxFactory bb = new BoxFactory((byte) 0);

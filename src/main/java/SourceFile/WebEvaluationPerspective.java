@@ -11,8 +11,8 @@ public final class WebEvaluationPerspective extends GroupedPage {
   protected final MailPage[][] getEmptyRows() { return new MailPage[0][]; }
 
   @Override
-  public final ButtonIcons getIcons() {
-    return ButtonIcons.ofIcons(null, IconLoader.loadIcon("ziab_ausw_web.png"));
+  public final ModuleInfo getIcons() {
+    return ModuleInfo.ofIcons(null, IconLoader.loadIcon("ziab_ausw_web.png"));
   }
 
   @Override

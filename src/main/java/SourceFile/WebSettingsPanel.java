@@ -41,8 +41,8 @@ public class WebSettingsPanel extends AbstractView {
      * Welcome and thank-you texts, loaded from qp_welcome_message and qp_thankyou_message in reset
      * and written back in saveSettings.
      */
-    private ValidatedTextArea welcomeText;
-    private ValidatedTextArea thankYouText;
+    private CommentTextArea welcomeText;
+    private CommentTextArea thankYouText;
 
     /** color for head lines and gradient start */
     ColorChooserButton spotColorChooser;
@@ -240,8 +240,8 @@ public class WebSettingsPanel extends AbstractView {
      *
      * @return the new text area
      */
-    private ValidatedTextArea createTextArea() {
-        final ValidatedTextArea area = UiFactory.createTextEditor(0, 0, null);
+    private CommentTextArea createTextArea() {
+        final CommentTextArea area = UiFactory.createTextEditor(0, 0, null);
         // Text is saved when focus leaves the area, not on each keystroke.
         area.addFocusListener(new TextAreaFocusListener(this));
         area.setLineWrap(true);
@@ -370,7 +370,7 @@ public class WebSettingsPanel extends AbstractView {
     /**
      * If the gradient should be used, creates or updates it, otherwise, deletes it.
      *
-     * @see PlaceholderText#createGradientImage(Color)
+     * @see AddressFormatter#createGradientImage(Color)
      * @param force if this should be done even if there is no gradient but one should be created or
      *            vice versa.
      */
@@ -385,7 +385,7 @@ public class WebSettingsPanel extends AbstractView {
             if (panel.logoCheckbox.isSelected()) {
                 try {
                     // Rendered from the spot color currently held by the chooser.
-                    final File pendingFile = PlaceholderText.createGradientImage(panel.spotColorChooser.color);
+                    final File pendingFile = AddressFormatter.createGradientImage(panel.spotColorChooser.color);
                     if (!hasGradient) {
                         // No image yet: a new PNG record is created, with the file length given as
                         // its size.

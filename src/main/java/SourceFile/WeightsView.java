@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.List;
 
-public final class WeightsView extends ActionPage {
+public final class WeightsView extends AbstractTableView {
 
 	public MultipleChoiceQuestion catalog;
 	public AnswerWeightTableModel view;
@@ -28,7 +28,7 @@ public final class WeightsView extends ActionPage {
 	}
 	
 	@Override
-	public final AbstractEditableTable getTableModel() {
+	public final BaseTableModel getTableModel() {
 		if (view == null) {
 			// Created without a question; reloadData passes it in through setSurvey.
 			view = new AnswerWeightTableModel(null);
@@ -78,6 +78,20 @@ public final class WeightsView extends ActionPage {
 	@Override
 	public final void refresh() {
 		redisplay();
+	}
+
+	/**
+	 * Shows the current weights of the model again.
+	 */
+	final void redisplay() {
+		view.fireTableDataChanged();
+	}
+
+	/**
+	 * Whether the weights can be edited; follows the "use weights" check box.
+	 */
+	public final void setWeightsEnabled(boolean enabled) {
+		setTableEnabled(enabled);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public final class WelcomeDialog extends ZensusDialog
 		// The same title format is built in getDialogTitle; change both together.
 		super(
 			String.format("Willkommen zu %s %s", AppPreferences.getProperty("retoo.product.name"), Stuff.j()),
-			AppUtils.getMainFrame(),
+			AppFrames.getMainFrame(),
 			true
 		);
 		mainWindow = main;

@@ -16,6 +16,6 @@ final class WindowCloseListener2 extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        MainApp.exit(0);
+        AppContext.exit(0);
     }
 }

@@ -1,9 +1,9 @@
 package SourceFile;
 
 final class WizardErrorListener implements ErrorLogger {
-  private WizardDialog wizard;
+  private WizardDialog2 wizard;
 
-  WizardErrorListener(WizardDialog wizard) {
+  WizardErrorListener(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

@@ -30,7 +30,7 @@ public final class WrappedQuestion extends AbstractQuestion {
 		return wrapped.getDescription();
 	}
 	@Override
-	public final ProgressTask createTask() {
+	public final BackgroundTask createTask() {
 		return wrapped.createTask();
 	}
 	@Override

@@ -81,9 +81,9 @@ public final class XmlRpcSettingsPanel {
 	 */
 	public final void loadSettings() {
 		// Each field reads the same key that saveSettings writes. Keep both mappings in step.
-		sourceUrlField.setText(Config.getValue("studip.source"));
-		secret1Field.setText(Config.getValue("studip.ttl"));
-		secret2Field.setText(Config.getValue("studip.read.concurrency"));
+		sourceUrlField.setText(DefaultProperty.getValue("studip.source"));
+		secret1Field.setText(DefaultProperty.getValue("studip.ttl"));
+		secret2Field.setText(DefaultProperty.getValue("studip.read.concurrency"));
 
 		// Cleared first so that text from an earlier load does not remain when fewer than two
 		// stamps exist.
@@ -91,7 +91,7 @@ public final class XmlRpcSettingsPanel {
 		nextRunLabel.setText("");
 
 		if (Initializer.isZensusDistribution()) {
-			Config refreshInfo = Config.get("studip_refresh_info", Subject.getByName(DefaultLocale.defaultSessionId));
+			DefaultProperty refreshInfo = DefaultProperty.get("studip_refresh_info", Subject.getByName(DefaultLocale.defaultSessionId));
 			List stamps = new LinkedList();
 			// Entries are separated by '#', and empty entries are skipped. For example, "a#b#c"
 			// gives three stamps, which are then cut down to the first two.
@@ -123,8 +123,8 @@ public final class XmlRpcSettingsPanel {
 	 */
 	public final void saveSettings() {
 		// Stores the field texts exactly as typed, with no checks.
-		Config.setValue("studip.source", sourceUrlField.getText());
-		Config.setValue("studip.ttl", secret1Field.getText());
-		Config.setValue("studip.read.concurrency", secret2Field.getText());
+		DefaultProperty.setValue("studip.source", sourceUrlField.getText());
+		DefaultProperty.setValue("studip.ttl", secret1Field.getText());
+		DefaultProperty.setValue("studip.read.concurrency", secret2Field.getText());
 	}
 }

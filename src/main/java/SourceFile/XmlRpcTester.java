@@ -100,15 +100,15 @@ public class XmlRpcTester extends ZensusDialog {
     switch (systemType) {
       case CAMPUS_NET_TYPE:
         ttlKey = "campusnet.ttl";
-        return AppUtils.hmacMd5 (DefaultProperty.getValue (ttlKey), data);
+        return AppFrames.hmacMd5 (DefaultProperty.getValue (ttlKey), data);
       case STUD_IP_TYPE: {
         final String ttlValue = DefaultProperty.getValue ("studip.ttl");
         final String read = DefaultProperty.getValue ("studip.read.concurrency");
-        return AppUtils.hmacMd5 (ttlValue + read, data);
+        return AppFrames.hmacMd5 (ttlValue + read, data);
       }
       case CAMPUS_DUAL_TYPE: {
         final String secretKey = "campusdual.secret";
-        return AppUtils.hmacMd5 (DefaultProperty.getValue (secretKey), data);
+        return AppFrames.hmacMd5 (DefaultProperty.getValue (secretKey), data);
       }
       default: throw new IllegalArgumentException ();
     }

@@ -25,7 +25,7 @@ public class ZensusApplication extends Main {
     public static int defaultSessionId = 3;
 
     @Override
-    public final ClientType getLayoutMode() {
+    public final ClientType getServerConnector() {
         return ClientType.NONE;
     }
 
@@ -35,7 +35,7 @@ public class ZensusApplication extends Main {
     }
 
     @Override
-    public final SurveyProduct getProductType() {
+    public final SurveyProduct getDistrib() {
         return SurveyProduct.ZENSUS_ZENTRAL;
     }
 
@@ -46,7 +46,7 @@ public class ZensusApplication extends Main {
     }
 
     @Override
-    public final void runStartupTasks() {
+    public final void onSchemaCreated() {
         // Runs before any Subject.create, so the subjects below draw their ids from the freshly
         // reset sequence.
         Initializer.getDbmsSettings().resetSequence("fachseq");
@@ -155,16 +155,16 @@ public class ZensusApplication extends Main {
                 "Um eine Bewertung vornehmen zu k\u00f6nnen, geben Sie bitte hier ein Token ein.\n"
                         + "Sie erhalten Ihr pers\u00f6nliches Token von Ihrem Betreuer. Ohne g\u00fcltiges Token ist keine Bewertung m\u00f6glich.");
         // Comes last so the window opens only after all accounts, evaluations and texts exist.
-        UnizensusBetreuer.showMainWindow();
+        UnizensusBetreuer.registerTokenTypes();
     }
 
     @Override
-    public final String getAppTitle() {
+    public final String getProductName() {
         return "Zensus";
     }
 
     @Override
-    public final String getSplashImageName() {
+    public final String getWindowTitle() {
         return "splash-zensus-zentral.png";
     }
 
@@ -192,7 +192,7 @@ public class ZensusApplication extends Main {
     }
 
     @Override
-    public final String getPropertiesFileName() {
+    public final String getAppKey() {
         return AppPaths.getDataFile(".zensus.properties");
     }
 
@@ -296,12 +296,12 @@ public class ZensusApplication extends Main {
     }
 
     @Override
-    public final boolean isNetworkRequired() {
+    public final boolean usesRemoteServer() {
         return false;
     }
 
     @Override
-    public final Subject getDefaultSession() {
+    public final Subject getArea() {
         return Subject.getById(defaultSessionId);
     }
 

@@ -51,8 +51,8 @@ public class ZensusClient {
         // NumberFormatException.
         this.socket =
                 (SSLSocket) sslSocketFactory.createSocket(
-                        Settings.getProperty("zensusserver.host"),
-                        Integer.parseInt(Settings.getProperty("zensusserver.port")));
+                        AppPreferences.getProperty("zensusserver.host"),
+                        Integer.parseInt(AppPreferences.getProperty("zensusserver.port")));
 
         ZensusClient.LOGGER.debug("Starting ssl handshake");
         // The handshake runs here so SSL failures surface during construction rather than on the
@@ -408,7 +408,7 @@ public class ZensusClient {
             ZensusClient.LOGGER.error("Checksums do not match.");
             // On a mismatch, the update-file setting for this product is set to null before the
             // error is thrown.
-            Settings.setProperty(UpdateFile.getPropertyKey(Initializer.getProductName()), null);
+            AppPreferences.setProperty(UpdateFile.getPropertyKey(Initializer.getProductName()), null);
             throw new ZensusClientException(
                     Messages.getDefaultMessage("zensusclient.er.checksumerror",
                             new Object[0]));

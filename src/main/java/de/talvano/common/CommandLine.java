@@ -1,6 +1,6 @@
 package de.talvano.common;
 
-import SourceFile.Settings;
+import SourceFile.AppPreferences;
 
 import jargs.gnu.CmdLineParser;
 
@@ -97,7 +97,7 @@ public class CommandLine {
 			data.clear();
 			return;
 		} else if (versionStr != null && versionStr) {
-			System.out.println(applicationName + " (" + Settings.getProperty("retoo.version") + ")");
+			System.out.println(applicationName + " (" + AppPreferences.getProperty("retoo.version") + ")");
 			System.exit(0);
 			data.clear();
 			return;

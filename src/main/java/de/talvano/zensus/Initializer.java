@@ -10,14 +10,14 @@ import SourceFile.DbConfig;
 import SourceFile.DatabaseHelper;
 import SourceFile.SqlErrorListener;
 import SourceFile.AppContext;
-import SourceFile.Settings;
+import SourceFile.AppPreferences;
 import SourceFile.QuestorApp;
 import SourceFile.ErrorDialog;
 import SourceFile.PersonalEvaluationJob;
 import SourceFile.LookAndFeelInstaller;
 import SourceFile.SurveyProduct;
 import SourceFile.Answer;
-import SourceFile.Config;
+import SourceFile.DefaultProperty;
 import SourceFile.Evaluation;
 import SourceFile.Subject;
 import SourceFile.EvalSettingsGroup;
@@ -27,7 +27,7 @@ import SourceFile.OptionMap;
 import SourceFile.ErrorDispatcher;
 import SourceFile.ErrorReporter;
 import SourceFile.Feature;
-import SourceFile.Factory;
+import SourceFile.ErrorLogger2;
 import SourceFile.DataFormatOne;
 import SourceFile.DataFormatTwo;
 import SourceFile.DataFormatThree;
@@ -89,6 +89,13 @@ public class Initializer {
     public static final FlagSource dataFormatTwo = new DataFormatTwo();
 
     public static final FlagSource dataFormatThree = new DataFormatThree();
+
+    // the same visibility flags under the names their users know
+    public static final FlagSource ugFormat = dataFormatOne;
+    public static final FlagSource uhFormat = dataFormatTwo;
+    public static final FlagSource uiFormat = dataFormatThree;
+    public static final FlagSource defaultPermission = dataFormatTwo;
+    public static final FlagSource extendedPermission = dataFormatThree;
     private static File classifyDir;
     private static File recoDir;
 
@@ -101,7 +108,7 @@ public class Initializer {
         getCustomerExtensions();
 
         final String key = "person.free" + number + ".name";
-        final String value = Settings.getProperty(key);
+        final String value = AppPreferences.getProperty(key);
         // an unreplaced "@key@" placeholder is no valid name
         if (Stuff.isBlank(value, true) || //
                 value.equals("@" + key + "@")) {
@@ -120,7 +127,7 @@ public class Initializer {
         getCustomerExtensions();
 
         final String key = "veranstaltung.free" + number + ".name";
-        final String value = Settings.getProperty(key);
+        final String value = AppPreferences.getProperty(key);
         // an unreplaced "@key@" placeholder is no valid name
         if (Stuff.isBlank(value, true) || //
                 value.equals("@" + key + "@")) {
@@ -156,7 +163,7 @@ public class Initializer {
 
     public static boolean isModelCachingEnabled() {
         ensureInitialized();
-        final String value = Settings.getProperty("model.caching");
+        final String value = AppPreferences.getProperty("model.caching");
         if (value != null) {
             final boolean caching = Boolean.valueOf(value);
             if (logger.isDebugEnabled()) {
@@ -171,7 +178,7 @@ public class Initializer {
 
     public static boolean isModelCachingWithoutTimeout() {
         ensureInitialized();
-        if (!isModelCachingEnabled() && Settings.getBoolean("model.caching_without_timeout")) {
+        if (!isModelCachingEnabled() && AppPreferences.getBoolean("model.caching_without_timeout")) {
             return true;
         } else {
             return false;
@@ -225,7 +232,7 @@ public class Initializer {
             // the last id is read from settings
             ensureInitialized();
             if (lastClientId == -1) {
-                lastClientId = Settings.getInt("uz.user.lastid");
+                lastClientId = AppPreferences.getInt("uz.user.lastid");
                 if (logger.isDebugEnabled()) {
                     logger.debug("lastClientID: " + lastClientId);
                 }
@@ -248,7 +255,7 @@ public class Initializer {
                 // save
                 ensureInitialized();
                 if (clientId > 0) {
-                    Settings.set("uz.user.lastid", clientId + "");
+                    AppPreferences.set("uz.user.lastid", clientId + "");
                     if (logger.isDebugEnabled()) {
                         logger.debug("saved clientID " + clientId);
                     }
@@ -339,7 +346,7 @@ public class Initializer {
                 }
             }
 
-            // Fallback values handed to Settings.init together with the loaded properties.
+            // Fallback values handed to AppPreferences.init together with the loaded properties.
             final Map<String, String> addKeys = new HashMap<>();
             addKeys.put("user.autosave_interval", "10");
             addKeys.put("user.autoopen.limit", "2");
@@ -360,16 +367,16 @@ public class Initializer {
 
             addKeys.put("caliPrntCS", "true");
 
-            Settings.init(additionalProperties, addKeys, excelPropertiesFileName, false);
+            AppPreferences.init(additionalProperties, addKeys, excelPropertiesFileName, false);
 
             // log4j is configured from the same merged properties, so logging keys may come from
             // either source.
             PropertyConfigurator.configure(additionalProperties);
-            Messages.setDefaultLocale(Settings.getProperty("locale.language"),
-                                             Settings.getProperty("locale.country"),
-                                             Settings.getProperty("locale.variant"));
+            Messages.setDefaultLocale(AppPreferences.getProperty("locale.language"),
+                                             AppPreferences.getProperty("locale.country"),
+                                             AppPreferences.getProperty("locale.variant"));
 
-            Settings.save();
+            AppPreferences.save();
 
             logger.debug("Cleaning tmp dir.");
             Initializer.deleteTempFiles();
@@ -383,16 +390,16 @@ public class Initializer {
         // errors instead of showing them.
         if (!GraphicsEnvironment.isHeadless()) {
             // set look and feel
-            final boolean usePlaf = Settings.getBoolean("look_and_feel");
+            final boolean usePlaf = AppPreferences.getBoolean("look_and_feel");
             LookAndFeelInstaller.installLookAndFeel(usePlaf);
 
             ErrorDialog.open(AppContext.getMainWindow());
         }
 
-        // Factory.getInstance() must implement both listener interfaces, or the casts throw
+        // ErrorLogger2.getInstance() must implement both listener interfaces, or the casts throw
         // ClassCastException.
-        ErrorDispatcher.addSqlListener((SqlErrorListener) Factory.getInstance());
-        ErrorDispatcher.addErrorListener((ErrorReporter) Factory.getInstance());
+        ErrorDispatcher.addSqlListener((SqlErrorListener) ErrorLogger2.getInstance());
+        ErrorDispatcher.addErrorListener((ErrorReporter) ErrorLogger2.getInstance());
 
         // Runs last because it reads the "licence" and release properties loaded above.
         Initializer.checkLicence(null, !GraphicsEnvironment.isHeadless());
@@ -414,7 +421,7 @@ public class Initializer {
 
         // read from first entry
         currentPropertyIndex++;
-        String path = Settings.getProperty(Stuff.getFontPropertyKey(currentPropertyIndex - 1));
+        String path = AppPreferences.getProperty(Stuff.getFontPropertyKey(currentPropertyIndex - 1));
 
         while (!Stuff.isBlank(path, true)) {
 
@@ -437,7 +444,7 @@ public class Initializer {
                 logger.error("Could not find font file: " + path);
             }
             // read next property
-            path = Settings.getProperty(Stuff.getFontPropertyKey(currentPropertyIndex++));
+            path = AppPreferences.getProperty(Stuff.getFontPropertyKey(currentPropertyIndex++));
         }
 
         long t2 = System.currentTimeMillis();
@@ -479,7 +486,7 @@ public class Initializer {
         }
         ClientInfo onProp = null;
         String errorOnProp = null;
-        final String licString = Settings.getProperty("licence");
+        final String licString = AppPreferences.getProperty("licence");
         if (!Stuff.isEmpty(licString)) {
             onProp = new ClientInfo(licString);
             errorOnProp = validateLicence(onProp);
@@ -530,7 +537,7 @@ public class Initializer {
      */
     public static int getTrashItemsLimit() {
         ensureInitialized();
-        String limitAsString = Settings.getProperty("trash.items." + trashKeySuffix);
+        String limitAsString = AppPreferences.getProperty("trash.items." + trashKeySuffix);
         if (Stuff.isEmpty(limitAsString)) {
             limitAsString = "220";
         }
@@ -544,12 +551,12 @@ public class Initializer {
 
     public static void setTrashItemsLimit(final int limit) {
         ensureInitialized();
-        Settings.set("trash.items." + trashKeySuffix, limit + "");
+        AppPreferences.set("trash.items." + trashKeySuffix, limit + "");
     }
 
     public static String getVersionInfo() {
         ensureInitialized();
-        return getDeviceName() + "-" + Settings.getProperty("retoo.version");
+        return getDeviceName() + "-" + AppPreferences.getProperty("retoo.version");
     }
 
     /**
@@ -579,11 +586,11 @@ public class Initializer {
 
             if (releaseName == null) {
                 logger.info("No version.txt release String available. Building on my own.");
-                releaseName = Settings.getProperty("retoo.product.name") + " " + Settings.getProperty("retoo.version") + " " + Settings.getProperty("retoo.installation");
+                releaseName = AppPreferences.getProperty("retoo.product.name") + " " + AppPreferences.getProperty("retoo.version") + " " + AppPreferences.getProperty("retoo.installation");
             }
             if (versionString == null) {
                 logger.info("No version.txt version String available. Building on my own.");
-                versionString = Settings.getProperty("retoo.version") + " " + Settings.getProperty("retoo.installation");
+                versionString = AppPreferences.getProperty("retoo.version") + " " + AppPreferences.getProperty("retoo.installation");
             }
         }
 
@@ -595,7 +602,7 @@ public class Initializer {
      */
     public static String getDeviceName() {
         ensureInitialized();
-        final String deviceName = Settings.getProperty("affirmative.device");
+        final String deviceName = AppPreferences.getProperty("affirmative.device");
         if (deviceName == null) {
             return "deploy";
         }
@@ -604,7 +611,7 @@ public class Initializer {
 
     public static boolean isTestMode() {
         ensureInitialized();
-        final String deviceId = Settings.getProperty("affirmative.test");
+        final String deviceId = AppPreferences.getProperty("affirmative.test");
         if (deviceId != null && deviceId.equals("E3N0LaR8ioo")) {
             return true;
         } else {
@@ -617,7 +624,7 @@ public class Initializer {
         ensureInitialized();
         // Cached for the process lifetime; initialize does not reset it.
         if (distributionType == null) {
-            final Config cfg = Config.get("distribution.type", Subject.getRoot());
+            final DefaultProperty cfg = DefaultProperty.get("distribution.type", Subject.getRoot());
             distributionType = SurveyProduct.fromName(cfg.getValue());
         }
         return distributionType;
@@ -669,7 +676,7 @@ public class Initializer {
         }
         // The device value must pass Feature.checkCode for this feature's code; an unset value
         // reads as 0.
-        int requestedInt = Settings.getInt("affirmative.device." + f.code);
+        int requestedInt = AppPreferences.getInt("affirmative.device." + f.code);
 
         // 0 means not set
         if (requestedInt == 0) {
@@ -778,16 +785,16 @@ public class Initializer {
         // version check
         String versionFCheck = ClientInfo.checkLicence(
                 clientInfo,
-                Settings.getProperty("release.product.identifier"),
-                Settings.getInt("release.version.major"));
+                AppPreferences.getProperty("release.product.identifier"),
+                AppPreferences.getInt("release.version.major"));
         if (versionFCheck == null) {
             // all checks passed
             return null;
         }
 
         logger.error("Software:" //
-                             + Messages.getDefaultMessage("licence.to.string", Settings.getProperty("release.product.identifier"),
-                                                                 Settings.getInt("release.version.major"),
+                             + Messages.getDefaultMessage("licence.to.string", AppPreferences.getProperty("release.product.identifier"),
+                                                                 AppPreferences.getInt("release.version.major"),
                                                                  null, "infinite"));
         logger.error("Lizenzschlüssel:" + clientInfo.toString());
         logger.error("Ursache:" + versionFCheck);
@@ -861,10 +868,10 @@ public class Initializer {
     public static synchronized boolean isLicensed() {
         if (licensed == null) {
             licensed = Boolean.TRUE;
-            String productName = Settings.getProperty("release.product.identifier");
+            String productName = AppPreferences.getProperty("release.product.identifier");
             if (productName == null // parameter insertion has not run
                     || productName.equals("@release.product.identifier@") // parameter insertion failed
-                    || Messages.equalsCollated(Settings.getProperty("developer-mode"), "EiU5hZ5oiscS2tx1B26A18")) { // developer only mode, runtime switch
+                    || Messages.equalsCollated(AppPreferences.getProperty("developer-mode"), "EiU5hZ5oiscS2tx1B26A18")) { // developer only mode, runtime switch
                 licensed = Boolean.FALSE;
             }
         }
@@ -958,7 +965,7 @@ public class Initializer {
         if (descriptor != null) {
             return descriptor;
         } else {
-            if ((descriptor = Settings.getProperty("volatile.descriptor." + feature.code)) != null) {
+            if ((descriptor = AppPreferences.getProperty("volatile.descriptor." + feature.code)) != null) {
                 return descriptor;
             }
         }
@@ -972,7 +979,7 @@ public class Initializer {
     public static Vector getLastOpenFiles(int n) {
         Vector lastOpenFiles = new Vector();
         for (int i = 0; i < n; i++) {
-            String filePath = Settings.getProperty("last.open.file." + (i + 1));
+            String filePath = AppPreferences.getProperty("last.open.file." + (i + 1));
             if (filePath != null) {
                 File file = new File(filePath);
 
@@ -1015,9 +1022,9 @@ public class Initializer {
         // Writes at most n entries without saving each one; the single save follows.
         for (int i = 0; i < lastOpenFiles.size() && i < n; i++) {
             String pathToSet = (String) lastOpenFiles.elementAt(i);
-            Settings.setProperty("last.open.file." + (i + 1), pathToSet, false);
+            AppPreferences.setProperty("last.open.file." + (i + 1), pathToSet, false);
         }
-        Settings.save();
+        AppPreferences.save();
     }
 
     /**
@@ -1081,7 +1088,7 @@ public class Initializer {
     public static synchronized EmptyMarker getCustomerExtensions() {
         if (customerExtensions == null) {
             final String key = "customer.extensions.classname";
-            final String customerExtensionsClassName = Settings.getProperty(key);
+            final String customerExtensionsClassName = AppPreferences.getProperty(key);
             // Klaus, Questor and ZIAB never load extensions. A blank name or an unreplaced "@key@"
             // placeholder also gives the empty marker.
             if (isKlausDistribution() || isQuestorDistribution() || isZiabDistribution() || //
@@ -1161,5 +1168,162 @@ public class Initializer {
             }
         }
         return product;
+    }
+
+    public static void checkState() {
+        ensureInitialized();
+    }
+
+    @SneakyThrows
+    public static File createTempDir(@NonNls final String prefix) {
+        return createTempDirectory(prefix);
+    }
+
+    @SneakyThrows
+    public static File createTempDir(@NonNls final String prefix, final boolean markForDeletion) {
+        return createTempDirectory(prefix, markForDeletion);
+    }
+
+    /**
+     * A folder of that name in the configuration directory, created when missing.
+     */
+    public static File getDataDirectory(@NonNls final String name) {
+        final File dir = new File(Stuff.getConfigDir(), name);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            logger.error("could not create " + dir.getAbsolutePath());
+        }
+        return dir;
+    }
+
+    public static int freeFieldCount() {
+        return countVeranstaltungFreeNames();
+    }
+
+    public static String getCourseFreeFieldTitle(final int number) {
+        return getVeranstaltungFreeName(number);
+    }
+
+    public static String getPersonFreeFieldTitle(final int number) {
+        return getPersonFreeName(number);
+    }
+
+    public static Database getDatabase() {
+        return getDbmsHolder();
+    }
+
+    public static Database getConnectionManager() {
+        return getDbmsHolder();
+    }
+
+    public static Database getConnectionPool() {
+        return getDbmsHolder();
+    }
+
+    public static DatabaseHelper getDatabaseSupport() {
+        return getDbmsSettings();
+    }
+
+    public static DatabaseHelper getDbms() {
+        return getDbmsSettings();
+    }
+
+    public static DatabaseHelper getSqlDialect() {
+        return getDbmsSettings();
+    }
+
+    public static ServerConnection getServerConnection() {
+        return getModelCache();
+    }
+
+    public static Subject getCurrentSubject() {
+        return AppContext.getCurrentSubject();
+    }
+
+    public static EmptyMarker getCustomer() {
+        return getCustomerExtensions();
+    }
+
+    /**
+     * True when customer specific extensions are loaded instead of the empty marker.
+     */
+    public static boolean isCustomDistribution() {
+        return getCustomerExtensions().getClass() != EmptyMarker.class;
+    }
+
+    public static SurveyProduct getDistribution() {
+        return getDistributionType();
+    }
+
+    public static SurveyProduct getProduct() {
+        return getDistributionType();
+    }
+
+    public static String getProductName() {
+        return getDistributionType().displayName;
+    }
+
+    public static boolean hasFeature(final Feature feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    public static boolean isEnabled(final Feature feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    public static boolean isFeatureAvailable(final Feature feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    /**
+     * A licence key was found and passed the check.
+     */
+    public static boolean hasLicence() {
+        return getLicence() != null && isLicenceValid();
+    }
+
+    public static boolean isDemo() {
+        return isDemoMode();
+    }
+
+    /**
+     * The demo runs with limits (participants, raw rows, watermarks).
+     */
+    public static boolean isLimitedLicence() {
+        return isDemoMode();
+    }
+
+    public static boolean isLimitedMode() {
+        return isDemoMode();
+    }
+
+    public static boolean isRestricted() {
+        return isDemoMode();
+    }
+
+    public static boolean isExamDistribution() {
+        return isKlausDistribution();
+    }
+
+    public static boolean isKlausurDistribution() {
+        return isKlausDistribution();
+    }
+
+    public static boolean isExamEdition() {
+        return isKlausDistribution();
+    }
+
+    /**
+     * The exam edition reads the hand-written point numbers.
+     */
+    public static boolean isNumberRecoDistribution() {
+        return isKlausDistribution();
+    }
+
+    public static boolean isExtendedEdition() {
+        return isExtendedDistribution();
+    }
+
+    public static boolean isUniversityDistribution() {
+        return isUnizensusDistribution();
     }
 }

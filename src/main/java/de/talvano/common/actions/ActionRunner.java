@@ -1,9 +1,9 @@
 package de.talvano.common.actions;
 
 import SourceFile.Step;
-import SourceFile.ProgressTask;
-import SourceFile.Context;
-import SourceFile.Action2;
+import SourceFile.BackgroundTask;
+import SourceFile.ActionExecutor;
+import SourceFile.ActionBase;
 import SourceFile.DialogRunner;
 import SourceFile.AppException;
 import SourceFile.AbstractQuestion;
@@ -70,7 +70,7 @@ public class ActionRunner {
             threadName = "ReanimatedActionRunner-" + threadCount;
         }
         threadCount++;
-        thread = new Thread(new Context(), threadName);
+        thread = new Thread(new ActionExecutor(), threadName);
         thread.start();
     }
 
@@ -90,7 +90,7 @@ public class ActionRunner {
      *
      * @param action the action to queue
      */
-    public static void queueAction(ProgressTask action) {
+    public static void queueAction(BackgroundTask action) {
         if (action == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class ActionRunner {
     }
 
     /**
-     * <p>This method alternative to {@link #queueAction(ProgressTask)} can be used to
+     * <p>This method alternative to {@link #queueAction(BackgroundTask)} can be used to
      * enforce an order on actions.</p>
      * <p/>
      * <p>The method queues an action like queueAction(), but then waits
@@ -121,7 +121,7 @@ public class ActionRunner {
      *
      * @param action the action to queue.
      */
-    public static void runAndWait(ProgressTask action) {
+    public static void runAndWait(BackgroundTask action) {
         if (action == null) {
             return;
         }
@@ -173,11 +173,11 @@ public class ActionRunner {
 
 
     /**
-     * <p>This method is used from {@link Context} to run an action in sync.</p>
+     * <p>This method is used from {@link ActionExecutor} to run an action in sync.</p>
      *
      * @param action the action to execute in sync
      */
-    public static void executeAction(ProgressTask action) {
+    public static void executeAction(BackgroundTask action) {
         // The finished event fires only if preExecute, execute and the event itself complete. If
         // fireFinishedEvent throws, the error event fires as well.
         try {
@@ -203,7 +203,7 @@ public class ActionRunner {
      * @param action the parameterizable action to queue
      * @param param  parameter for apply()
      */
-    public static void queueParameterizedAction(Action2 action, Object param) {
+    public static void queueParameterizedAction(ActionBase action, Object param) {
         if (action == null) {
             return;
         }
@@ -230,7 +230,7 @@ public class ActionRunner {
      * to preserve Thread-safety.</p>
      * <p>NOTE: This method does not use the {@link #queue}!</p>
      * <p>NOTE: You can use the Runner (the sub-thread in which the dialog is shown) to start actions. Note, however
-     * that the actions are not enqueued via the normal {@link #queueAction(ProgressTask)}-methode!<p>
+     * that the actions are not enqueued via the normal {@link #queueAction(BackgroundTask)}-methode!<p>
      *
      * @param dialog The ActionDialog
      */
@@ -245,11 +245,11 @@ public class ActionRunner {
                 DialogRunner.logger.trace("Entered LOCK 5");
                 // The chosen runner must not still hold a dialog. Otherwise this fails rather than
                 // replace it.
-                if (runner.dialog != null) {
+                if (runner.currentDialog != null) {
                     throw new IllegalStateException();
                 }
-                runner.dialog = dialog;
-                runner.actionDialog = dialog;
+                runner.currentDialog = dialog;
+                runner.currentActionDialog = dialog;
                 runner.lock.notifyAll();
             }
             DialogRunner.logger.trace("Left LOCK 5");
@@ -268,7 +268,7 @@ public class ActionRunner {
      * the users is required to take a decision but the current thread <b>must not be blocked</b>.</p>
      * <p>NOTE: This method does not use the {@link #queue}!</p>
      * <p>NOTE: You can use the Runner (the sub-thread in which the dialog is shown) to start actions. Note, however
-     * that the actions are not enqueued via the normal {@link #queueAction(ProgressTask)}-methode!<p>
+     * that the actions are not enqueued via the normal {@link #queueAction(BackgroundTask)}-methode!<p>
      *
      * @param dialog The Dialog in question
      */
@@ -279,13 +279,13 @@ public class ActionRunner {
             DialogRunner.logger.trace("Entering LOCK 4");
             synchronized (runner.lock) {
                 DialogRunner.logger.trace("Entered LOCK 4");
-                if (runner.dialog != null) {
+                if (runner.currentDialog != null) {
                     throw new IllegalStateException();
                 }
-                runner.dialog = dialog;
+                runner.currentDialog = dialog;
                 // Cleared so that an ActionDialog from an earlier use of this runner is not left
                 // behind.
-                runner.actionDialog = null;
+                runner.currentActionDialog = null;
                 runner.lock.notifyAll();
             }
             DialogRunner.logger.trace("Left LOCK 4");
@@ -323,7 +323,7 @@ public class ActionRunner {
      * @param action the action to check for
      * @return true if the action is queued
      */
-    public static boolean isQueued(ProgressTask action) {
+    public static boolean isQueued(BackgroundTask action) {
         // Matches by equals(), like the duplicate check in queueAction.
         return queue.contains(action);
     }
@@ -342,7 +342,7 @@ public class ActionRunner {
      */
     public static void informProgressDisplay() {
         logger.debug("Informing progress display");
-        Context.wakeHider();
+        ActionExecutor.wakeHider();
     }
 
     public static boolean isHeadless() {

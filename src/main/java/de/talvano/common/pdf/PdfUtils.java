@@ -5,7 +5,7 @@ import SourceFile.TextDescriber;
 import SourceFile.IconLoader;
 import SourceFile.FontFamily;
 import SourceFile.OTypeNameProvider;
-import SourceFile.TextFormatter;
+import SourceFile.TextFormat;
 import SourceFile.DialogUtils;
 
 import com.lowagie.text.BadElementException;
@@ -180,9 +180,9 @@ public class PdfUtils {
 			int[] tag;
 
 			// Check, if there is an opening tag
-			if ((tag = TextFormatter.findTag(s.substring(pos), true))[0] == -1) {
+			if ((tag = TextFormat.findTag(s.substring(pos), true))[0] == -1) {
 				// Check, if there is a closing tag
-				if ((tag = TextFormatter.findTag(s.substring(pos), false))[0] == -1) {
+				if ((tag = TextFormat.findTag(s.substring(pos), false))[0] == -1) {
 					addFormattedPhrase(FontFamily.withStyle(font, openStyles | font.fontStyle), s.substring(pos), vec);
 					pos = s.length();
 					continue;
@@ -197,15 +197,15 @@ public class PdfUtils {
 			int posClose;
 
 			if (open) {
-				token = TextFormatter.tags[tag[1]];
+				token = TextFormat.tags[tag[1]];
 				posOpen += tag[0];
 				length = token.length();
-				token2 = TextFormatter.tags[tag[1] + 1];
+				token2 = TextFormat.tags[tag[1] + 1];
 				posClose = posOpen + s.substring(posOpen).indexOf(token2);
 			}
 			else {
-				token = TextFormatter.tags[tag[1] - 1];
-				token2 = TextFormatter.tags[tag[1]];
+				token = TextFormat.tags[tag[1] - 1];
+				token2 = TextFormat.tags[tag[1]];
 				posClose = tag[0];
 			}
 			if (posClose < posOpen) {
@@ -257,9 +257,9 @@ public class PdfUtils {
 			int[] tag;
 
 			// Check, if there is an opening tag
-			if ((tag = TextFormatter.findTag(s.substring(pos), true))[0] == -1) {
+			if ((tag = TextFormat.findTag(s.substring(pos), true))[0] == -1) {
 				// Check, if there is a closing tag
-				if ((tag = TextFormatter.findTag(s.substring(pos), false))[0] == -1) {
+				if ((tag = TextFormat.findTag(s.substring(pos), false))[0] == -1) {
 					addWordTokens(list, s.substring(pos));
 					pos = s.length();
 					continue;
@@ -274,15 +274,15 @@ public class PdfUtils {
 			int posClose;
 
 			if (open) {
-				token = TextFormatter.tags[tag[1]];
+				token = TextFormat.tags[tag[1]];
 				posOpen += tag[0];
 				length = token.length();
-				token2 = TextFormatter.tags[tag[1] + 1];
+				token2 = TextFormat.tags[tag[1] + 1];
 				posClose = posOpen + s.substring(posOpen).indexOf(token2);
 			}
 			else {
-				token = TextFormatter.tags[tag[1] - 1];
-				token2 = TextFormatter.tags[tag[1]];
+				token = TextFormat.tags[tag[1] - 1];
+				token2 = TextFormat.tags[tag[1]];
 				posClose = tag[0];
 			}
 

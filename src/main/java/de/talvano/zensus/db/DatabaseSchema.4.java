@@ -6,9 +6,9 @@ import SourceFile.AreaRole;
 import SourceFile.Subject;
 import SourceFile.AnswerType;
 import SourceFile.ParticipantEvent;
-import SourceFile.GroupType;
+import SourceFile.RepeatMode;
 import SourceFile.RandomBase;
-import SourceFile.ConfigKey;
+import SourceFile.Feature;
 import de.talvano.common.Stuff;
 import de.talvano.zensus.Initializer;
 import java.sql.Connection;
@@ -47,7 +47,7 @@ private static void update140To141(Connection connection) throws SQLException {
 		connection.createStatement().executeUpdate("UPDATE evaluation SET note=NULL");
 		
 		// When grouping is disabled, its content moves into the now empty note column.
-		if (!Initializer.isFeatureEnabled(ConfigKey.EVALUATION_GROUPING)) {
+		if (!Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING)) {
 			connection.createStatement().executeUpdate("UPDATE evaluation SET note=grouping");
 			connection.createStatement().executeUpdate("UPDATE evaluation SET grouping=NULL");
 		}
@@ -562,7 +562,7 @@ private static void update115To116(Connection connection) throws SQLException {
 		connection.createStatement().executeUpdate("ALTER TABLE questionblock ADD COLUMN targetlayer SMALLINT");
 		// Existing rows are filled before the check is added, so the check must accept
 		// GroupType.VERANSTALTUNG.value.
-		connection.createStatement().executeUpdate("UPDATE questionblock SET targetlayer="+GroupType.VERANSTALTUNG.value);
+		connection.createStatement().executeUpdate("UPDATE questionblock SET targetlayer="+RepeatMode.VERANSTALTUNG.value);
 		connection.createStatement().executeUpdate("ALTER TABLE questionblock ADD CONSTRAINT targetlayer_check CHECK ( targetlayer = 0 OR targetlayer = 1 )");
 		
 		DatabaseSchema.saveVersion(connection, 116);

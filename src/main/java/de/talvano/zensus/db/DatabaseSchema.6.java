@@ -4,7 +4,7 @@ import SourceFile.Database;
 import SourceFile.DatabaseHelper;
 import SourceFile.PostgresDialect;
 import SourceFile.RandomIds;
-import SourceFile.Settings;
+import SourceFile.AppPreferences;
 import de.talvano.zensus.Initializer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -491,7 +491,7 @@ public class DatabaseSchema {
         helper.addColumnWithEmptyDefault( connection, "veranstaltung", "kvvid", "VARCHAR " );
 
         //dezimalformat lesen, -> value ersetzen
-        String decimalFormatStr = Settings.getProperty( "vatable.kvvid.decimalFormat" );
+        String decimalFormatStr = AppPreferences.getProperty( "vatable.kvvid.decimalFormat" );
         // Blank or missing patterns, and patterns with "@", leave the values as they are. For
         // example, the pattern "00000" turns 42 into "00042".
         if ( decimalFormatStr != null && decimalFormatStr.trim().length() != 0 && !decimalFormatStr.contains( "@" ) ) {

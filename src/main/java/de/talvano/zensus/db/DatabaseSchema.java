@@ -43,8 +43,8 @@ import SourceFile.ScoringKeysMigration;
 import SourceFile.ExamPointsMigration;
 import SourceFile.HsqlVarCharMigration;
 import SourceFile.UpgradeOldKlausFile;
-import SourceFile.Settings;
-import SourceFile.Feature;
+import SourceFile.AppPreferences;
+import SourceFile.SurveyProduct;
 import SourceFile.Subject;
 import SourceFile.Question3;
 import SourceFile.QuestionnaireType;
@@ -133,7 +133,7 @@ public class DatabaseSchema {
    *
    * @param f a distribution type
    */
-  public static void createSchema(Feature f) {
+  public static void createSchema(SurveyProduct f) {
     // checked exceptions are passed on undeclared
     try {
       Connection connect = null;
@@ -205,7 +205,7 @@ public class DatabaseSchema {
    *
    * @param f the new feature
    */
-  public static void setDistributionType(Feature f) {
+  public static void setDistributionType(SurveyProduct f) {
     context.runUpdate2("UPDATE PROPERTIES SET value='" + f.displayName +
             "' WHERE keyrep ='distribution.type' and fachid=1");
   }
@@ -218,13 +218,13 @@ public class DatabaseSchema {
    *
    * @return the feature key
    */
-  public static Feature getDistributionType() {
+  public static SurveyProduct getDistributionType() {
     DbResultSet rs = context.runQuery2("SELECT value FROM PROPERTIES WHERE keyrep = 'distribution.type' and fachid=1");
     // Returns the first matching row. If no row exists, the exception below is thrown instead of
     // returning null.
     while (rs.next()) {
       String type = rs.getString(1);
-      return Feature.fromName(type);
+      return SurveyProduct.fromName(type);
     }
     throw new IllegalStateException("DB not knonw, no distribution type set.");
   }
@@ -426,7 +426,7 @@ public class DatabaseSchema {
   private static void update174To175(Connection connect) throws SQLException {
     // The old scoring table is dropped with all its rows and recreated with an INT id. Custom
     // scorings kept in settings are cleared to match.
-    Settings.setProperty("custom_scorings", "", true);
+    AppPreferences.setProperty("custom_scorings", "", true);
     connect.createStatement().executeUpdate("DROP TABLE scoring ");
     connect.createStatement().executeUpdate("CREATE TABLE scoring ( " +
                                             "id INT NOT NULL," +

@@ -119,7 +119,7 @@ public abstract class FileDbMain extends Main {
 	}
 
 	@Override
-	protected final Subject getArea() {
+	public final Subject getArea() {
 		return Subject.getByName(DefaultLocale.defaultSessionId);
 	}
 

@@ -3,21 +3,22 @@ package de.talvano.zensus.gui;
 import SourceFile.AreaRole;
 import SourceFile.AppLog2;
 import SourceFile.AppPaths;
-import SourceFile.AttachmentService;
+import SourceFile.Document2;
 import SourceFile.AttributeKey;
 import SourceFile.Application;
 import SourceFile.AppContext;
+import SourceFile.AppPreferences;
 import SourceFile.BufferErrorSink;
 import SourceFile.BarcodeDecoder;
 import SourceFile.BoxLayouts;
-import SourceFile.CategoryDraft;
+import SourceFile.EventType;
 import SourceFile.CatalogQuestion;
 import SourceFile.ClientInfo;
 import SourceFile.UiFactory;
-import SourceFile.ConfigurablePanel;
+import SourceFile.PrintOption;
 import SourceFile.ConfigStore;
-import SourceFile.Config;
-import SourceFile.ConnectionInfo;
+import SourceFile.DefaultProperty;
+import SourceFile.ConnectionSettings;
 import SourceFile.Course2;
 import SourceFile.CourseData;
 import SourceFile.CourseType;
@@ -27,15 +28,15 @@ import SourceFile.Database;
 import SourceFile.DataFileFormat;
 import SourceFile.DemoSelectionFrame;
 import SourceFile.Edition;
-import SourceFile.Environment;
+import SourceFile.GlobalEvaluation;
 import SourceFile.Evaluation;
-import SourceFile.Evaluation2;
+import SourceFile.ParticipantInfo;
 import SourceFile.EvaluationDefaults;
-import SourceFile.Feature;
+import SourceFile.SurveyProduct;
 import SourceFile.FieldSpec;
 import SourceFile.GradingSchema;
-import SourceFile.GroupSpec;
-import SourceFile.GroupType;
+import SourceFile.QuestionBlockData;
+import SourceFile.RepeatMode;
 import SourceFile.ImpStartPage;
 import SourceFile.ImsExpertStartPage;
 import SourceFile.ImsStartPage;
@@ -43,7 +44,7 @@ import SourceFile.ImportContext;
 import SourceFile.ListItem2;
 import SourceFile.ListMode;
 import SourceFile.PageField;
-import SourceFile.PageRegistry;
+import SourceFile.Questionnaire;
 import SourceFile.Messages;
 import SourceFile.Page;
 import SourceFile.PermutationPlacement;
@@ -57,7 +58,7 @@ import SourceFile.QuestionnaireLook;
 import SourceFile.Question3;
 import SourceFile.ScoringRecord;
 import SourceFile.SelectionDialog;
-import SourceFile.Settings;
+import SourceFile.AppPreferences;
 import SourceFile.SplashFrame;
 import SourceFile.StartupFrame;
 import SourceFile.Subject;
@@ -121,7 +122,7 @@ public class KlausMain extends FileDbMain {
 	}
 
 	@Override
-	final String[] getUpdateSources() {
+	protected final String[] getUpdateSources() {
 		return updateUrls;
 	}
 
@@ -131,7 +132,7 @@ public class KlausMain extends FileDbMain {
 	}
 
 	@Override
-	final String connectToServer() {
+	protected final String connectToServer() {
 		return "Klaus";
 	}
 
@@ -216,20 +217,20 @@ public class KlausMain extends FileDbMain {
 		final Date nextConstruction = new Date(cal.getTimeInMillis());
 		final String qn;
 		qn = "pubcatalogs";
-		Environment.createFromValues(qn,
+		GlobalEvaluation.createFromValues(qn,
 			today, nextConstruction,
 			qn, true,
 			false);
 		final String ue;
 		ue = "unpubcatalogs";
-		Environment.createFromValues(ue,
+		GlobalEvaluation.createFromValues(ue,
 			today, nextConstruction,
 			ue, true,
 			false);
 	}
 
 	@Override
-	final String getStartupError() {
+	protected final String getStartupError() {
 		// Outside expert mode, a missing stored identifier takes the "IMSm-" prefix from the first
 		// correction id. After that, the stored identifier must carry that prefix exactly when the
 		// licence is IMS.
@@ -294,7 +295,7 @@ public class KlausMain extends FileDbMain {
 	}
 
 	private static String getStoredIdentifier() {
-		final String identifier = Application.getIdentifier();
+		final Evaluation identifier = Application.getIdentifier();
 		final String identifier2 = CorrectionSettings.generatorTool.lookupStored(identifier);
 		return identifier2;
 	}
@@ -313,13 +314,13 @@ public class KlausMain extends FileDbMain {
 		final Date nextConstruction = new Date(cal.getTimeInMillis());
 		final String qn;
 		qn = "pubcatalogs";
-		Environment.createFromValues(qn,
+		GlobalEvaluation.createFromValues(qn,
 			today, nextConstruction,
 			qn, true,
 			false);
 		final String ue;
 		ue = "unpubcatalogs";
-		Environment.createFromValues(ue,
+		GlobalEvaluation.createFromValues(ue,
 			today, nextConstruction,
 			qn, true,
 			false);
@@ -328,7 +329,7 @@ public class KlausMain extends FileDbMain {
 		managerRoles.add(root);
 		manager.setSubjectsExceptDefault(managerRoles);
 		manager.save();
-		final Evaluation klausur = Evaluation.create(code, root, Environment.noneEvaluation);
+		final Evaluation klausur = Evaluation.create(code, root, GlobalEvaluation.noneEvaluation);
 		final List languageList = new LinkedList();
 		languageList.add(Language.getDefaultLanguage());
 		klausur.setLanguages(languageList);
@@ -342,16 +343,16 @@ public class KlausMain extends FileDbMain {
 		announcement.setQuestionText(Language.getDefaultLanguage(), Application.fillOutHintKey);
 		File logo = null;
 		try {
-			logo = Settings.restoreFile(ConfigurablePanel.logoKey, Initializer.getTempDir());
+			logo = AppPreferences.restoreFile(PrintOption.logoKey, Initializer.getTempDir());
 		} catch (IOException e) {
 			logger.error("", e);
 		}
 		// A logo restored from settings wins. Otherwise the attachment created by loadLogo just
 		// above is used.
 		if (logo == null) {
-			final AttachmentService defaultLogo;
+			final Document2 defaultLogo;
 			final String imageKey = "klaus.aushangLogo";
-			defaultLogo = AttachmentService.getInstance(imageKey, Subject.getRoot());
+			defaultLogo = Document2.getInstance(imageKey, Subject.getRoot());
 			logo = defaultLogo.getFile();
 		}
 		if (logo != null) {
@@ -360,7 +361,7 @@ public class KlausMain extends FileDbMain {
 				"image/png", "", false);
 		}
 		announcement.isReady();
-		Config.insert("klaus.personal_result_annotation", klausur.getSubject(), Application.personalResultIntroKey);
+		DefaultProperty.insert("klaus.personal_result_annotation", klausur.getSubject(), Application.personalResultIntroKey);
 		ScoringRecord.createDefaults();
 		ScoringRecord.loadCustomRules();
 		final CatalogQuestion kurs;
@@ -370,12 +371,12 @@ public class KlausMain extends FileDbMain {
 			if (isProfessionalLicence()) {
 				kurs = Edition.createExam(klausur);
 			} else {
-				final QuestionBlock top = QuestionBlock.findByData(new GroupSpec("",
-					null, 1, false, false, GroupType.VERANSTALTUNG));
+				final QuestionBlock top = QuestionBlock.findByData(new QuestionBlockData("",
+					null, 1, false, false, RepeatMode.VERANSTALTUNG));
 				final QuestionBlock block =
-					QuestionBlock.findByData(new GroupSpec("",
+					QuestionBlock.findByData(new QuestionBlockData("",
 						top, 1, false, false
-						, GroupType.VERANSTALTUNG));
+						, RepeatMode.VERANSTALTUNG));
 				block.setSetting(FieldSpec.KLAUS_TYPE, "exampart");
 				block.save();
 				Question3.createSubHeading("", block, 1, false);
@@ -401,19 +402,19 @@ public class KlausMain extends FileDbMain {
 		// when the licence is professional or "klaus.generate.exam.id" is set.
 		if (Stuff.isEmpty(kurs.getName10(), true)) {
 			if (isAdvancedLicence() && !isImsLicence()) {
-				if (isProfessionalLicence() || Settings.getBoolean("klaus.generate.exam.id")) {
+				if (isProfessionalLicence() || AppPreferences.getBoolean("klaus.generate.exam.id")) {
 					kurs.setDecoder(BarcodeDecoder.create());
 				}
 			}
 		}
 		kurs.save();
 
-		final CourseType kind = CourseType.create(new CategoryDraft("Klaus-Typ", klausur));
+		final CourseType kind = CourseType.create(new EventType("Klaus-Typ", klausur));
 		final List<CatalogQuestion> catalogList = new LinkedList<CatalogQuestion>();
 		catalogList.add(kurs);
 		kind.setSubItems(catalogList);
 		kind.save();
-		UnizensusBetreuer.showMainWindow();
+		UnizensusBetreuer.registerTokenTypes();
 	}
 
 	private static @Nullable CatalogQuestion importExamArchive(File klausurzip, File klausurdir, Evaluation m) {
@@ -470,14 +471,14 @@ public class KlausMain extends FileDbMain {
 				logger.error("Image file outside of data folder: " + fileName);
 				continue;
 			}
-			if (AttachmentService.exists(imageKey, Subject.getRoot())) {
-				final AttachmentService defaultLogo = AttachmentService.getInstance(imageKey, Subject.getRoot());
+			if (Document2.exists(imageKey, Subject.getRoot())) {
+				final Document2 defaultLogo = Document2.getInstance(imageKey, Subject.getRoot());
 				defaultLogo.pendingFile = tempImageFile;
 				defaultLogo.docRepresentation = referencetitle;
 				defaultLogo.save();
 			} else {
 				try {
-					AttachmentService.create(imageKey, Subject.getRoot(), 
+					Document2.create(imageKey, Subject.getRoot(), 
 						referencetitle, new FileInputStream(tempImageFile), tempImageFile.length(), "");
 				} catch (FileNotFoundException e) {
 					// A listed image that has vanished aborts the import instead of being skipped.
@@ -487,7 +488,7 @@ public class KlausMain extends FileDbMain {
 			// Only the questionnaire logo switches on "quest.use.logo".
 			switch (key) {
 				case LOGO_QUESTIONNAIRE:
-					Config.get("quest.use.logo", Subject.getRoot()).setBoolean(true);
+					DefaultProperty.get("quest.use.logo", Subject.getRoot()).setBoolean(true);
 					break;
 			}
 		}
@@ -523,11 +524,11 @@ public class KlausMain extends FileDbMain {
 		try {
 			// A custom logo from settings wins. A missing one or an IOException falls back to the
 			// bundled grey image.
-			final File customLogo = Settings.restoreFile(imageKey, Initializer.getTempDir());
+			final File customLogo = AppPreferences.restoreFile(imageKey, Initializer.getTempDir());
 			if (customLogo != null) {
 				final InputStream is;
 				is = new FileInputStream(customLogo);
-				AttachmentService.create(imageKey, Subject.getRoot(), "image/png", is, customLogo.length(), "");
+				Document2.create(imageKey, Subject.getRoot(), "image/png", is, customLogo.length(), "");
 				return;
 			}
 		} catch (IOException e) {
@@ -535,12 +536,12 @@ public class KlausMain extends FileDbMain {
 		}
 		final InputStream popupStream;
 		popupStream = Images.class.getResourceAsStream("klaus_grau.png");
-		AttachmentService.create(imageKey, Subject.getRoot(), "image/png", popupStream, 5369L, "");
+		Document2.create(imageKey, Subject.getRoot(), "image/png", popupStream, 5369L, "");
 	}
 
 	@Override
-	protected final Feature getDistrib() {
-		return Feature.KLAUS;
+	protected final SurveyProduct getDistrib() {
+		return SurveyProduct.KLAUS;
 	}
 
 	@Override
@@ -582,7 +583,7 @@ public class KlausMain extends FileDbMain {
 			}
 		}
 		if (!dups.isEmpty()) {
-			final boolean calibrations = PageRegistry.countNonCalibration() > 0;
+			final boolean calibrations = Questionnaire.countNonCalibration() > 0;
 			perm = Application.getExamDefinition().permutations.hasPermutations();
 			// With duplicates, a positive non-calibration page count and permutations, only an
 			// error is shown and ids stay unchanged. Otherwise each duplicate becomes "d" plus its
@@ -714,8 +715,8 @@ public class KlausMain extends FileDbMain {
 	}
 
 	@Override
-	final ConnectionInfo proceedStartup() {
-		ConnectionInfo settings = null;
+	final ConnectionSettings proceedStartup() {
+		ConnectionSettings settings = null;
 		try {
 			// Only an archive containing "klausur.xml" is unpacked and connected. Otherwise null
 			// settings are returned and klausurFile stays null, which makes onSchemaCreated build
@@ -887,7 +888,7 @@ public class KlausMain extends FileDbMain {
 		final EvaluationDefaults symbol = EvaluationDefaults.none;
 		final String clientKey = AppContext.getCurrentKey();
 		Boolean defaultBoolean = Boolean.FALSE;
-		final Evaluation2 zensusTeilnehmer; zensusTeilnehmer = new Evaluation2("", firstname, lastname, symbol, "", defaultBoolean,
+		final ParticipantInfo zensusTeilnehmer; zensusTeilnehmer = new ParticipantInfo("", firstname, lastname, symbol, "", defaultBoolean,
 			defaultBoolean, clientKey, cattr10, Language.getDefaultLanguage(), addresses, null);
 		final Person person = Person.create(zensusTeilnehmer);
 
@@ -1014,7 +1015,7 @@ public class KlausMain extends FileDbMain {
 	}
 
 	@Override
-	final SelectionDialog createStartupDialog() {
+	protected final SelectionDialog createStartupDialog() {
 		if (isImsLicence()) {
 			// Only IMS licences distinguish expert mode.
 			if (expertMode) {
@@ -1035,14 +1036,14 @@ public class KlausMain extends FileDbMain {
 	}
 
 	@Override
-	final String getDatabaseFileName() {
+	protected final String getDatabaseFileName() {
 		return "klausdb";
 	}
 
 	@Override
-	final String getVersionLabel() {
+	public final String getVersionLabel() {
 		String updateUrl;
-		updateUrl = Settings.getProperty("download.url");
+		updateUrl = AppPreferences.getProperty("download.url");
 		if (Stuff.isBlank(updateUrl)) {
 			updateUrl = "http://vendor-info.example/manuellesupdate";
 		}
@@ -1064,7 +1065,7 @@ public class KlausMain extends FileDbMain {
 				final ClientInfo clientInfo = Initializer.getLicence();
 				licenceType = clientInfo.product;
 			} else {
-				licenceType = Settings.getProperty("klaus.licencetype");
+				licenceType = AppPreferences.getProperty("klaus.licencetype");
 			}
 		}
 		return licenceType;
@@ -1089,7 +1090,7 @@ public class KlausMain extends FileDbMain {
 		// && binds tighter than ||, so the release property alone decides on any platform. The
 		// licence type only counts on Linux.
 		if (BoxLayouts.isLinux() && getLicenceType().equals("klaus-m")
-				|| Messages.equalsCollated(Settings.getProperty("release.product.identifier"), "klaus-m")) {
+				|| Messages.equalsCollated(AppPreferences.getProperty("release.product.identifier"), "klaus-m")) {
 			result = true;
 		} else {
 			result = false;
@@ -1100,7 +1101,7 @@ public class KlausMain extends FileDbMain {
 	public static boolean isProfessionalLicence() {
 		boolean result;
 		if (BoxLayouts.isLinux() && getLicenceType().equals("klaus-p")
-				|| Messages.equalsCollated(Settings.getProperty("release.product.identifier"), "klaus-p")) {
+				|| Messages.equalsCollated(AppPreferences.getProperty("release.product.identifier"), "klaus-p")) {
 			result = true;
 		} else {
 			result = false;
@@ -1155,4 +1156,63 @@ public class KlausMain extends FileDbMain {
 		return hasRoom;
 	}
 
+
+	// ----- edition checks as the views ask them; each is one of the licence tiers above
+
+	/** Profi tier and up: extended editing, free participant fields, checklists, layout tuning. */
+	public static boolean isAdvanced() { return isAdvancedLicence(); }
+	public static boolean isExtendedLicence() { return isAdvancedLicence(); }
+	public static boolean isExtendedEdition() { return isAdvancedLicence(); }
+	public static boolean isExtendedEditing() { return isAdvancedLicence(); }
+	public static boolean isPremiumLicence() { return isAdvancedLicence(); }
+	public static boolean isInstitutional() { return isAdvancedLicence(); }
+	public static boolean includesRawDataExport() { return isAdvancedLicence(); }
+	public static boolean hasChecklistFeature() { return isAdvancedLicence(); }
+	public static boolean isLayoutTuningEnabled() { return isAdvancedLicence(); }
+	public static boolean usesFreeDbParams() { return isAdvancedLicence(); }
+	public static boolean isShowProblemsEnabled() { return isAdvancedLicence(); }
+	public static boolean isProblemSortingSupported() { return isAdvancedLicence(); }
+	public static boolean isIdNumberEnabled() { return isAdvancedLicence(); }
+
+	/** The basic tier offers no permutations. */
+	public static boolean isSimpleMode() { return !isAdvancedLicence(); }
+
+	public static boolean isProfessional() { return isProfessionalLicence(); }
+
+	/** Exam barcodes (code 128) come with the professional tier. */
+	public static boolean isBarcode128Supported() { return isProfessionalLicence(); }
+
+	public static boolean isIms() { return isImsLicence(); }
+	public static boolean isImsMode() { return isImsLicence(); }
+
+	/** The IMS tier grades in hundredths of points. */
+	public static boolean allowsHundredthPoints() { return isImsLicence(); }
+
+	/** IMS licences are managed by the institution; the printed sheets show no expiry. */
+	public static boolean hidesExpiry() { return isImsLicence(); }
+
+	/** An exam id is printed when the professional tier or the setting "klaus.generate.exam.id" asks for it. */
+	public static boolean usesExamId() {
+		return isProfessionalLicence() || AppPreferences.getBoolean("klaus.generate.exam.id");
+	}
+
+	public static boolean usesExamIdMarker() { return usesExamId(); }
+	public static boolean isNumericIdMode() { return usesExamId(); }
+
+	public static boolean isFullVersion() { return !Initializer.isDemoMode(); }
+	public static boolean isRestrictedEdition() { return Initializer.isDemoMode(); }
+	public static boolean isReadOnlyEdition() { return !AppContext.isWriteAllowed(); }
+	public static boolean isExpertMode() { return AppContext.isExpertMode(); }
+	public static boolean isExtendedMode() { return AppContext.isExpertMode(); }
+
+	/** Simulated sheets are only filled on a test device. */
+	public static boolean isSimulationMode() { return Initializer.isTestMode(); }
+
+	public static boolean isActive() { return getInstance() instanceof KlausMain; }
+	public static boolean isInitialized() { return isActive() && AppContext.isInitialized(); }
+
+	public static boolean prepareDataDir() { return hasRoomForNewParticipant(); }
+	public static String chooseDatabaseFile() { return getNextSequenceText(); }
+	public static String getEditionName() { return getLicenceType(); }
+	public static void hashString(String licenceType) { setLicenceTypeOverride(licenceType); }
 }

@@ -1,7 +1,7 @@
 package de.talvano.zensus.paper;
 
 import SourceFile.Messages;
-import SourceFile.PageRegistry;
+import SourceFile.Questionnaire;
 import SourceFile.PointTransform;
 import SourceFile.ProgressListener;
 import SourceFile.MonoImage;
@@ -372,7 +372,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 
 	public Date getPrintDate()
 	{
-		return PageRegistry.findById(getId()).getEvent().getDateFor(Language.getDefaultLanguage());
+		return Questionnaire.findById(getId()).getEvent().getDateFor(Language.getDefaultLanguage());
 	}
 
 	public int getPermutationPageNumber()

@@ -11,7 +11,7 @@ import SourceFile.CoordTransform;
 import SourceFile.SpeckleAnalyzer;
 import SourceFile.ProgressListener;
 import SourceFile.BinaryImage;
-import SourceFile.Project;
+import SourceFile.ScanFolders;
 import SourceFile.FileFilter2;
 import SourceFile.RandomIds;
 import SourceFile.ElementGrid;
@@ -778,7 +778,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 			if (logger.isDebugEnabled()) {
 				// Bild in Datei speichern
 				try {
-					Project project = AppContext.getProject();
+					ScanFolders project = AppContext.getProject();
 					File outbc = new File(project.pngDir, "debugBarcode" + RandomIds.nextInt(Integer.MAX_VALUE) + ".png");
 					Stuff.writeImage(bufImg, "png", outbc);
 					outbc.deleteOnExit();

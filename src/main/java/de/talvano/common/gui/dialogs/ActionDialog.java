@@ -1,6 +1,6 @@
 package de.talvano.common.gui.dialogs;
 
-import SourceFile.AppUtils;
+import SourceFile.AppFrames;
 import SourceFile.BackgroundTask;
 import SourceFile.ErrorLogger;
 import SourceFile.Executable;
@@ -24,7 +24,7 @@ public abstract class ActionDialog extends AbstractDialog {
 	protected boolean failed;
 
 	protected ActionDialog(String title) {
-		super(title, AppUtils.getMainFrame());
+		super(title, AppFrames.getMainFrame());
 	}
 
 	protected ActionDialog(String title, Frame parent) {

@@ -1,6 +1,6 @@
 package de.talvano.zensus.paper.decider;
 
-import SourceFile.AppUtils;
+import SourceFile.AppFrames;
 import SourceFile.CorrectionHandling;
 import SourceFile.DetailedException2;
 import SourceFile.Questionnaire;
@@ -328,7 +328,7 @@ public class AdaptiveRecoStateDecider extends RecoStateDecider {
      */
     private void decideMarkedAnswers(List<RecoAnswerData> markedCandidates, Thresholds thresholds) {
         Collections.sort(markedCandidates, RecoAnswerData.COMPARE_BY_INNER_WHITE_RATIO);
-        AppUtils.logList(markedCandidates, logger, "phase2");
+        AppFrames.logList(markedCandidates, logger, "phase2");
         int firstNonCorrectedIndex = 0;
         // Stops at the first box at or above the corrected limit, so only a leading run in ratio
         // order becomes CORRECTED.
@@ -350,7 +350,7 @@ public class AdaptiveRecoStateDecider extends RecoStateDecider {
 
             List<RecoAnswerData> remainingCandidates = markedCandidates;
             Collections.sort(remainingCandidates, RecoAnswerData.COMPARE_BY_COMBINED);
-            AppUtils.logList(remainingCandidates, logger, "phase3");
+            AppFrames.logList(remainingCandidates, logger, "phase3");
             // all of these are correctedones!
             for(RecoAnswerData remainingCandidate : remainingCandidates) {
                 remainingCandidate.setRecognizedCheckboxState(RecoState.CORRECTED);

@@ -2,7 +2,7 @@ package de.talvano.zensus.paper.decider;
 
 import SourceFile.CorrectionValue;
 import SourceFile.InstitutionLoadException;
-import SourceFile.PageRegistry;
+import SourceFile.Questionnaire;
 import de.talvano.zensus.Initializer;
 import de.talvano.zensus.paper.RecoAnswerData;
 import de.talvano.zensus.paper.RecoCalibrationData;
@@ -104,9 +104,9 @@ public class CalibrationRecoStateDecider extends AdaptiveRecoStateDecider {
 		if (isNotDbBackedBecauseOfUnittest || !Initializer.getDbmsHolder().isDbAvailable())
             return;
 
-		if (!PageRegistry.exists2(calibrationId))
+		if (!Questionnaire.exists2(calibrationId))
 			throw new InstitutionLoadException( "Kalibrierungsbogen ungültig: " + calibrationData.getImageFileName() );
-		if (!PageRegistry.exists2(pageData.getId()))
+		if (!Questionnaire.exists2(pageData.getId()))
 			throw new InstitutionLoadException( "Bogen-ID ungültig: " + pageData.getImageFileName() );
 	}
 

@@ -5,8 +5,8 @@ import SourceFile.AppContext;
 import SourceFile.Course2;
 import SourceFile.EvalProperty;
 import SourceFile.Feature;
-import SourceFile.IdType;
-import SourceFile.KlausApplication;
+import SourceFile.AttributeKey;
+import SourceFile.Application;
 import SourceFile.Messages;
 import SourceFile.NoopAnswerOrder;
 import SourceFile.Question3;
@@ -233,7 +233,7 @@ public abstract class NeedsCorrectionDecider {
 		public final String getReason() {
 			String qid = null;
 			if (Initializer.isKlausDistribution()) {
-				qid = KlausApplication.getExamDefinition().getName10();
+				qid = Application.getExamDefinition().getName10();
 			}
 			return Messages.getDefaultMessage("reco.er.invalid.bc128", qid);
 		}
@@ -438,7 +438,7 @@ public abstract class NeedsCorrectionDecider {
 		public String getReason() {
 			// When the exam perspective is locked, the message leaves out the list of correct
 			// answers.
-			if (KlausApplication.isExamPerspectiveLocked()) {
+			if (Application.isExamPerspectiveLocked()) {
 				return Messages.getDefaultMessage("klausreco.er.incorrect.number.of.answers.recognized.no.true.false", this.expected, this.found);
 			} else {
 				final List correctAnswers = this.correctAnswers;
@@ -477,7 +477,7 @@ public abstract class NeedsCorrectionDecider {
 			}
 			// When the exam perspective is locked, the message names only the unmarked and
 			// double-marked statements and does not reveal the correct ones.
-			if (!KlausApplication.isExamPerspectiveLocked()) {
+			if (!Application.isExamPerspectiveLocked()) {
 				result += Messages.getDefaultMessage("reco.er.kprim.these.are.correct",
 					Stuff.formatList(this.corr, 0, "{0}", ", ", ", ", false),
 					Stuff.formatList(this.wrong, 0, "{0}", ", ", ", ", false));
@@ -617,7 +617,7 @@ public abstract class NeedsCorrectionDecider {
 		final Course2 course = page.getEvent();
 		String perm = null;
 		if (course != null) {
-			perm = course.getIdValue(IdType.KLAUS_PERMUTATION_NUM);
+			perm = course.getIdValue(AttributeKey.KLAUS_PERMUTATION_NUM);
 		}
 		final AnswerOrder mapper;
 		// The permutation is taken from the course's id value when one is set; otherwise it comes

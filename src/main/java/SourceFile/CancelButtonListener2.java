@@ -1,0 +1,18 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CancelButtonListener2 implements ActionListener {
+  private WizardDialog2 wizard;
+
+  CancelButtonListener2(WizardDialog2 wizard) {
+    this.wizard = wizard;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    // Closes without running the page task, onFinish() or submit().
+    wizard.closeDialog();
+  }
+}

@@ -1,0 +1,32 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+
+/**
+ * Duplicates the current selection through duplicateTask, unless copyText(true) returns true.
+ */
+final class DuplicateListener2 implements ActionListener {
+
+    private StructureView owner;
+
+    DuplicateListener2(final StructureView view) {
+        this.owner = view;
+    }
+
+    /**
+     * @inheritDoc
+     */
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        if (this.owner.copyText(true)) {
+            return;
+        }
+        List l;
+        l = this.owner.getSelectedItems();
+        this.owner.duplicateTask.duplicateElements(l);
+    }
+
+
+}

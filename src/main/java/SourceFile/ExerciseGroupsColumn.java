@@ -1,0 +1,49 @@
+package SourceFile;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Names of the exercise group leaders (tutors) of a course, separated by commas.
+ */
+public final class ExerciseGroupsColumn extends TableColumn2
+{
+	public ExerciseGroupsColumn(EntityTableModelBase source)
+	{
+		super();
+
+		this.source = source;
+	}
+
+	@Override
+	public final String getTitle()
+	{
+		return "ÜbungsleiterInnen";
+	}
+
+	@Override
+	public final Class getType()
+	{
+		return String.class;
+	}
+
+	@Override
+	public final Object getValue(int rowIndex)
+	{
+		List persons = source.getEntity(rowIndex).getTutors();
+
+		StringBuilder result = new StringBuilder();
+		for (Iterator it = persons.iterator(); it.hasNext();)
+		{
+			result.append(((Person) it.next()).toString());
+			if (it.hasNext())
+			{
+				result.append(", ");
+			}
+		}
+		return result.toString();
+	}
+
+
+	private EntityTableModelBase source;
+}

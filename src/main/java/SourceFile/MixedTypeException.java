@@ -1,0 +1,5 @@
+package SourceFile;
+
+// SHELL
+public class MixedTypeException extends Exception {
+}

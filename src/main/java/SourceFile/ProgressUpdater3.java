@@ -1,0 +1,28 @@
+package SourceFile;
+
+import javax.swing.ProgressMonitor;
+
+/**
+ * Runs on the event dispatch thread; sets the note before the progress value.
+ */
+final class ProgressUpdater3 implements Runnable
+{
+  private ProgressMonitor monitor;
+  private String note;
+  private int progress;
+
+  ProgressUpdater3(ProgressMonitor progressMonitor, String note,
+      int progress)
+  {
+    this.monitor=progressMonitor;
+    this.note=note;
+    this.progress=progress;
+  }
+
+  @Override
+  public final void run()
+  {
+    monitor.setNote(note);
+    monitor.setProgress(progress);
+  }
+}

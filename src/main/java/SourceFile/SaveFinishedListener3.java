@@ -1,0 +1,34 @@
+package SourceFile;
+
+import de.talvano.common.actions.ActionRunner;
+
+import java.util.List;
+
+final class SaveFinishedListener3 implements Executable {
+  private AbstractDesignerView owner;
+
+  SaveFinishedListener3(final AbstractDesignerView owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void execute() {
+    // The flag is reset before the reload is queued. The pending action runs before the pending
+    // dialog, and each is cleared once started.
+    owner.pendingCatalogs.clear();
+
+    if (((AbstractDesignerView)owner).clearWastebin) {
+      AbstractDesignerView.access$1000(owner, false);
+      owner.loadCatalogs((List) null, false);
+    }
+
+    if (owner.pendingAction != null) {
+      ActionRunner.queueAction(owner.pendingAction);
+      AbstractDesignerView.access$1200(owner, null);
+    }
+    if (owner.pendingDialog != null) {
+      ActionRunner.execute(owner.pendingDialog);
+      AbstractDesignerView.access$1400(owner, null);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package SourceFile;
+
+import java.util.Comparator;
+
+/**
+ * A comparator that compares PositionedItems by their page.
+ */
+final class ValueComparator2 implements Comparator {
+    private StampOwner owner;
+
+    ValueComparator2(StampOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final int compare(Object o1, Object o2) {
+        PositionedItem object1 = (PositionedItem) o1;
+        PositionedItem object2 = (PositionedItem) o2;
+        // Orders by page, ascending. Items on the same page compare as equal. The subtraction
+        // assumes the difference fits in an int.
+        if (object1.page - object2.page != 0) {
+            return object1.page - object2.page;
+        } else {
+            return 0;
+        }
+    }
+}

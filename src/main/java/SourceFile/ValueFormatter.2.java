@@ -1,9 +1,0 @@
-package SourceFile;
-
-/**
- * Turns a stored string value into the text shown to users.
- */
-interface ValueFormatter {
-
-    public String formatValue(String s);
-}
