@@ -77,9 +77,9 @@ public class AaClauseCalculator {
       label= name.isEmpty() ? defaultName : name;
       rules= new AaClauseOption(value, label);
       rules.setAaClauseValid(true);
-      GradingScheme.setRules(rules);
+      GradingSchema.setRules(rules);
     } else { // null-Werte möglich
-      GradingScheme.setRules((AaClauseOption) null);
+      GradingSchema.setRules((AaClauseOption) null);
     }
   }
 

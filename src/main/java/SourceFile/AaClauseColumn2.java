@@ -11,9 +11,9 @@ final class AaClauseColumn2 extends TableColumn2 {
     * Rules become invalid when theValue is not the same Boolean instance as the stored flag.
     */
    public final void setValue(Object theValue, int i) {
-      if (GradingScheme.getRules() != null) {
+      if (GradingSchema.getRules() != null) {
          if (theValue != Boolean.valueOf(model.getRow(i).getAttribute(AttributeKey.AA_CLAUSE_REFEREE))) {
-            GradingScheme.getRules().setValid(false);
+            GradingSchema.getRules().setValid(false);
          }
       }
       model.getRow(i).setAttribute(AttributeKey.AA_CLAUSE_REFEREE, theValue.toString());

@@ -28,7 +28,7 @@ public abstract class AboutDialog extends ZensusDialog {
     @Override
     public final JComponent createContent() {
         ScrollableMigPanel p;
-        final LinkTarget t;
+        final ExternalLibsPanel t;
 
         p = new ScrollableMigPanel(
                 new LC().wrapAfter(1).maxWidth("900").maxHeight("600"));
@@ -79,7 +79,7 @@ public abstract class AboutDialog extends ZensusDialog {
         p.add(UiFactory.createLabel(
                 Messages.getDefaultMessage("aboutdia.foreign.components", new Object[0]),
                 UiConstants.DEFAULT_FONT));
-        t = new LinkTarget(Library.getUsedLibraries());
+        t = new ExternalLibsPanel(Library.getUsedLibraries());
         // The library list fills the remaining space at a fixed width of 880, inside the 900
         // maximum.
         p.add(UiFactory.createComponentPanel(t.panel), new CC().grow().push().width(

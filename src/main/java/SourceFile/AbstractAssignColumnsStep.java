@@ -128,13 +128,13 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
         .createSelector(Messages.getDefaultMessage("importfile.cb.ignorefirstline"));
 
     // Assign a table model
-    this.tableModel = new ImportTableModel(this);
+    this.tableModel = new ImportTableModel(this, (byte) 0);
 
     // Columnviews are separate
     this.columnViews = new ArrayList(columnCount);
     for (int i = 0; i < columnCount; i++) {
       // There is one combo cell per starting column, bound to that column's index.
-      this.columnViews.add(new ComboCell(this, i));
+      this.columnViews.add(new ComboCell(this, i, (byte) 0));
     }
 
     // Cell config
@@ -167,7 +167,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     // length.
     for (int u = 0; u < size; u++) {
       ComboCell name = (ComboCell) columnViews.get(u);
-      name.refresh(localColumns, new UnusedOption(this));
+      name.update(localColumns, new UnusedOption(this));
     }
 
     // Recalculate view width
@@ -310,7 +310,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     // sees the new rows.
     parsedRows.clear();
     List allParsedRows = parsedRows;
-    for (String rowValue : (List<String>) ((FileSelectionModel) super.owner).getFiles()) {
+    for (String rowValue : (List<String>) ((FileSelectionModel) this.data).getFiles()) {
       if (firstLine) {
         firstLine = false;
         continue;
@@ -329,7 +329,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
       for (int u = 0; u < max; u++) {
         columns.add(new UnusedOption(this));
         // New columns get a combo cell with index -1.
-        columnViews.add(new ComboCell(this, -1));
+        columnViews.add(new ComboCell(this, -1, (byte) 0));
       }
     } else if (max < 0) {
       int count = columns.size() - maxColumns;
@@ -371,10 +371,10 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
             .isSelected());
 
     // Set defaults in the task
-    ((ImportTask) ((FileSelectionModel) super.owner).getPreview()).hasHeader = this.ignoreFirstLineBox.isSelected();
-    ((ImportTask) ((FileSelectionModel) super.owner).getPreview()).separator = this.delimiterPanel.getColumnDelimiter();
-    ((ImportTask) ((FileSelectionModel) super.owner).getPreview()).quoteChar = this.delimiterPanel.getTextDelimiter();
-    ((ImportTask) ((FileSelectionModel) super.owner).getPreview()).encoding = (Encoding) encodingBox.getSelectedItem();
+    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).hasHeader = this.ignoreFirstLineBox.isSelected();
+    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).separator = this.delimiterPanel.getColumnDelimiter();
+    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).quoteChar = this.delimiterPanel.getTextDelimiter();
+    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).encoding = (Encoding) encodingBox.getSelectedItem();
 
     // A selection of -1 becomes an unused column. An index at or past columns.size() adds nothing,
     // so later entries shift one position to the left.
@@ -393,11 +393,11 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     }
 
     // Pass the column list to the task
-    ((FileSelectionModel) super.owner).getPreview().columns = (ArrayList) newCols;
-    ((FileSelectionModel) super.owner).getPreview().imported = new ArrayList();
-    ((ImportTask) ((FileSelectionModel) super.owner).getPreview()).setQuickRead(true);
+    ((FileSelectionModel) this.data).getPreview().columns = (ArrayList) newCols;
+    ((FileSelectionModel) this.data).getPreview().imported = new ArrayList();
+    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).setQuickRead(true);
 
-    return ((FileSelectionModel) super.owner).getPreview();
+    return ((FileSelectionModel) this.data).getPreview();
   }
 
   /**

@@ -48,9 +48,9 @@ public abstract class AbstractChooseFileStep extends WizardPage {
 
     // The abstract getters are called during construction, before subclass fields are initialised.
     // Overrides must not depend on subclass instance fields.
-    ChooserMode thisType = getDialogType();
+    FileChooserMode thisType = getDialogType();
     // Directory modes do not use the dialog title or the default file name.
-    if (thisType == ChooserMode.OPEN_DIR || thisType == ChooserMode.SAVE_DIR) {
+    if (thisType == FileChooserMode.OPEN_DIR || thisType == FileChooserMode.SAVE_DIR) {
       this.fileChooser = new FileNames(thisType, getFileFilter());
     } else {
       this.fileChooser = new FileNames(thisType,
@@ -69,7 +69,7 @@ public abstract class AbstractChooseFileStep extends WizardPage {
    *
    * @return dialog type
    */
-  protected abstract ChooserMode getDialogType();
+  protected abstract FileChooserMode getDialogType();
 
   /**
    * Get the file filter name, i.e. <code>jpg:png</code>.
@@ -123,8 +123,8 @@ public abstract class AbstractChooseFileStep extends WizardPage {
   public final String getErrorMessage() {
     // Validity depends only on whether a path is selected, not on whether the file exists.
     if (this.fileChooser.getSelectedPath() == null) {
-      ChooserMode thisType = getDialogType();
-      if (thisType == ChooserMode.SAVE_DIR || thisType == ChooserMode.OPEN_DIR) {
+      FileChooserMode thisType = getDialogType();
+      if (thisType == FileChooserMode.SAVE_DIR || thisType == FileChooserMode.OPEN_DIR) {
         return Messages.getDefaultMessage("abstractchoosefilestep.er.choosevaliddir");
       } else {
         return Messages.getDefaultMessage("abstractchoosefilestep.er.choosevalidfilename");
@@ -158,10 +158,10 @@ public abstract class AbstractChooseFileStep extends WizardPage {
   @Override
   public final String getTitle() {
     // Any mode other than SAVE_FILE or OPEN_FILE gets the directory title.
-    ChooserMode thisMode = getDialogType();
-    if (thisMode == ChooserMode.SAVE_FILE) {
+    FileChooserMode thisMode = getDialogType();
+    if (thisMode == FileChooserMode.SAVE_FILE) {
       return Messages.getDefaultMessage("abstractchoosefilestep.ti.choosetargetfile");
-    } else if (thisMode == ChooserMode.OPEN_FILE) {
+    } else if (thisMode == FileChooserMode.OPEN_FILE) {
       return Messages
                      .getDefaultMessage("abstractchoosefilestep.ti.choosesourcefile");
     } else {

@@ -26,31 +26,31 @@ public abstract class AbstractCsvSettings implements ImportData5
 
 	public final void setHeader(String header)
 	{
-		EvalProperty.setValue(getHeaderKey(), getLocale(), header);
+		EvalProperty.setValueFor(getHeaderKey(), getLocale(), header);
 	}
 
 	public final String getHeader()
 	{
-		return EvalProperty.getValue(getHeaderKey(), getLocale()).getValue();
+		return EvalProperty.get(getHeaderKey(), getLocale()).getValue();
 	}
 
 	public final void setSeparator(String separator)
 	{
-		EvalProperty.setValue(getSeparatorKey(), getLocale(), separator);
+		EvalProperty.setValueFor(getSeparatorKey(), getLocale(), separator);
 	}
 
 	public final String getSeparator()
 	{
-		return EvalProperty.getValue(getSeparatorKey(), getLocale()).getValue();
+		return EvalProperty.get(getSeparatorKey(), getLocale()).getValue();
 	}
 
 	public final void setQuote(String quote)
 	{
-		EvalProperty.setValue(getQuoteKey(), getLocale(), quote);
+		EvalProperty.setValueFor(getQuoteKey(), getLocale(), quote);
 	}
 
 	public final String getQuote()
 	{
-		return EvalProperty.getValue(getQuoteKey(), getLocale()).getValue();
+		return EvalProperty.get(getQuoteKey(), getLocale()).getValue();
 	}
 }

@@ -681,6 +681,14 @@ public abstract class AbstractEditor implements Refreshable
     public abstract PaperElement getItem();
 
     public abstract void refresh2();
+
+    /**
+     * Clears the fields before another item is shown; see refresh2.
+     */
+    public final void refresh3()
+    {
+        refresh2();
+    }
     
     /**
      * Update the current item to the given value and show it in the editor.

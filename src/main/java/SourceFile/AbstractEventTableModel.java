@@ -2,6 +2,7 @@ package SourceFile;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Base for event tables whose rows are Course2 entities.
@@ -57,5 +58,30 @@ AbstractEventTableModel
                 iterator.remove();
             }
         }
+    }
+
+    // Other call forms of setRows2: they replace the courses shown.
+
+    public final void setCourses(List courses) {
+        setRows2(courses);
+    }
+
+    public final void setItems(List courses) {
+        setRows2(courses);
+    }
+
+    public final void setData(List courses) {
+        setRows2(courses);
+    }
+
+    public final void load(List courses) {
+        setRows2(courses);
+    }
+
+    /**
+     * Tells the table that all rows may have changed.
+     */
+    public final void refresh() {
+        fireTableDataChanged();
     }
 }

@@ -1483,7 +1483,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    {
       // The choice list is shown for questions with their own labels, in the matrix and fixed
       // looks, and for multiple choice with colour encoding.
-      if (!question.hasOwnLabels() && getQuestionnaireMode() != QuestionnaireLook.MATRIX && getQuestionnaireMode() != QuestionnaireLook.FIXED && !(question.isMultipleChoice() && getBackgroundColor() != null))
+      if (!question.hasOwnLabels() && getQuestionnaireMode() != AnswerSheetType.MATRIX && getQuestionnaireMode() != AnswerSheetType.FIXED && !(question.isMultipleChoice() && getBackgroundColor() != null))
          return false;
       return true;
    }
@@ -1593,7 +1593,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       return sb.toString();
    }
 
-   protected QuestionnaireLook getQuestionnaireMode()
+   protected AnswerSheetType getQuestionnaireMode()
    {
       return Application.getLook();
    }

@@ -52,7 +52,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	}
 
 	@Override
-	public void openDatabase(Evaluation database) {
+	public void displayEvaluation(Evaluation database) {
 		this.database = database;
 
 		// Both success and failure of a save resync the provider, the views and the input
@@ -79,7 +79,22 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 		}
 
 		final QuitAction q = new QuitAction(this);
-		addAction(q);
+		addNotifiable(q);
+	}
+
+	/**
+	 * Tells the views that the open evaluation changed once the file is loaded.
+	 */
+	protected void onInitialize() {
+		DataChangeDispatcher.dispatch(new FlushHandler());
+	}
+
+	/**
+	 * The scan folders of the document read their input directory back from the file.
+	 */
+	@Override
+	protected void loadData() {
+		createProject();
 	}
 
 	abstract String getFileExtension();
@@ -99,7 +114,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	abstract String getDownloadUrl();
 
 	@Override
-	protected final boolean isAlwaysEnabled() {
+	public final boolean isSavePossible() {
 		return true;
 	}
 
@@ -116,11 +131,11 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	}
 
 	/**
-	 * Valid only after openDatabase has set database; earlier calls throw NullPointerException.
+	 * Null until displayEvaluation has set database.
 	 */
 	@Override
 	protected final Subject findSubject() {
-		return database.getRootSubject();
+		return database == null ? null : database.getSubject();
 	}
 
 	@Override
@@ -134,7 +149,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	}
 
 	@Override
-	protected File getInitialFile() {
+	protected File getManualFile() {
 		return null;
 	}
 
@@ -166,7 +181,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 
 		addExtraMenus(fileMenu);
 
-		if (isExpertModeEnabled()) {
+		if (isExpertMode()) {
 			fileMenu.add(new ActionMenuItem(Messages.getDefaultMessage("filedb.mi.sql"),
 					new SqlAccessDialog()));
 
@@ -192,8 +207,12 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 	/**
 	 * Without a file nothing is saved; callers must choose a file first.
 	 */
+	final void saveDocument() {
+		onSave();
+	}
+
 	@Override
-	protected final void saveDocument() {
+	protected final void onSave() {
 		if (file != null) {
 			ActionRunner.queueAction(saveTask);
 		}

@@ -31,7 +31,7 @@ public abstract class AbstractMainFrame extends AppContext
     protected boolean expertMode;
 
     /**
-     * The isExpertMode flag decides whether buildMenuBar adds the expert menu and what
+     * The isExpertMode flag decides whether createMenus adds the expert menu and what
      * getExpertMode reports. The same flag is also passed to DialogUtils.setBusy.
      */
     protected AbstractMainFrame(final User user, final boolean isExpertMode)
@@ -47,10 +47,10 @@ public abstract class AbstractMainFrame extends AppContext
      * questionnaires.
      */
     @Override
-    public final void setEvaluation(final Evaluation eval)
+    public final void displayEvaluation(final Evaluation eval)
     {
         currentEvaluation = eval;
-        initialize();
+        buildMainWindow();
     }
 
     private BasePluginPanel helpHandler;
@@ -58,9 +58,9 @@ public abstract class AbstractMainFrame extends AppContext
     protected EvaluationSelectionDialog evaluationDialog;
 
     @Override
-    public final void initialize()
+    public final void buildMainWindow()
     {
-        super.initialize();
+        super.buildMainWindow();
         addManagerActions();
     }
 
@@ -82,7 +82,7 @@ public abstract class AbstractMainFrame extends AppContext
     }
 
     @Override
-    protected final BasePluginPanel getPluginPanel()
+    protected final BasePluginPanel createMainPanel()
     {
         // Created on first request and reused afterwards.
         if (helpHandler == null)
@@ -93,7 +93,7 @@ public abstract class AbstractMainFrame extends AppContext
     }
 
     @Override
-    protected File getHandbookFile()
+    protected File getManualFile()
     {
         return new File(new File(Stuff.getAppDir(), "handbuch"), "Unizensus.pdf");
     }
@@ -116,7 +116,7 @@ public abstract class AbstractMainFrame extends AppContext
      * help then shows only when a handbook item exists.
      */
     @Override
-    protected void buildMenuBar()
+    protected void createMenus()
     {
         final JMenu fileMenu = buildFileMenu();
 
@@ -341,8 +341,13 @@ public abstract class AbstractMainFrame extends AppContext
         return Boolean.FALSE;
     }
 
-    @Override
     protected final void switchEvaluation(final Evaluation eval)
+    {
+        onDisplayEvaluation(eval);
+    }
+
+    @Override
+    protected final void onDisplayEvaluation(final Evaluation eval)
     {
         // Choosing the current evaluation again only refreshes the views, with no logging, lock
         // handling or status message.
@@ -386,25 +391,25 @@ public abstract class AbstractMainFrame extends AppContext
     }
 
     @Override
-    public final WindowPlacement getPlacement()
+    public final WindowPlacement createWindowPlacement()
     {
         return WindowPlacement.TOP;
     }
 
     @Override
-    public DeferredPanel getStatusPanel()
+    public DeferredPanel createMainDeferredPanel()
     {
         return new StatusPanel(shouldShowPortal(), true);
     }
 
     @Override
-    public final DeferredPanel getSummaryPanel()
+    public final DeferredPanel createSecondDeferredPanel()
     {
         return new SummaryPanel();
     }
 
     @Override
-    protected ThemeProvider getThemeProvider()
+    protected ThemeProvider createThemeProvider()
     {
         return new AboutIconProvider();
     }
@@ -419,7 +424,7 @@ public abstract class AbstractMainFrame extends AppContext
     }
 
     @Override
-    protected EvaluationDialogBase createEvaluationDialog(final Subject subject)
+    protected EvaluationDialog createEvaluationDialog(final Subject subject)
     {
         return new NewEvaluationDialog(subject);
     }
@@ -427,7 +432,7 @@ public abstract class AbstractMainFrame extends AppContext
     private ScanFolders optionStore;
 
     @Override
-    public final ScanFolders getOptionStore()
+    public final ScanFolders createProject()
     {
         // Created once on first request. The false argument and input-dir setting are fixed.
         if (optionStore == null)

@@ -2,14 +2,14 @@ package SourceFile;
 
 import org.apache.log4j.Logger;
 
-public abstract class AbstractPageTreeHandler extends TreeBase {
+public abstract class AbstractPageTreeHandler extends TreeView {
 
 	static {
 	        Logger.getLogger(AbstractPageTreeHandler.class);
 	}
 
     protected AbstractPageTreeHandler(DesignerPanel panel, AbstractDesignerView designerView) {
-        // Every page tree handler passes true as the third TreeBase argument.
+        // Every page tree handler passes true as the third TreeView argument.
         super(panel, designerView, true);
     }
 
@@ -17,5 +17,5 @@ public abstract class AbstractPageTreeHandler extends TreeBase {
      * {@inheritDoc}
      */
     @Override
-    protected abstract DropHandlerBase expandAll();
+    protected abstract NodeTransferHandler expandAll();
 }

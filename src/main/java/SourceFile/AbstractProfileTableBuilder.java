@@ -284,7 +284,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		List rows2 = new ArrayList();
 		for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
 			Indicator row = (Indicator) iterator.next();
-			if(this.expandSubjects && CourseUtils.hasPersons(this.questionnaire) && row.getQuestion(this.questionnaire).isPersonSpecific()) {
+			if(this.expandSubjects && ParallelCourseConfig.hasPersons(this.questionnaire) && row.getQuestion(this.questionnaire).isPersonSpecific()) {
 				Iterator iterator2 = this.questionnaire.getPersons().iterator();
 				while (iterator2.hasNext()) {
 					Person subject = (Person) iterator2.next();
@@ -621,7 +621,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			// With expandSubjects, a person-specific indicator gets one row per person of the
 			// course, flagged as expanded. Every other row is shown for the current subject only.
 			if(this.expandSubjects && row.getQuestion(this.questionnaire).isPersonSpecific() 
-					&& CourseUtils.hasPersons(this.questionnaire)) {
+					&& ParallelCourseConfig.hasPersons(this.questionnaire)) {
 				Iterator iterator2 = this.questionnaire.getPersons().iterator();
 				while (iterator2.hasNext()) {
 					Person subject = (Person) iterator2.next();
@@ -778,7 +778,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	protected List collectRows() {
 		List rows = new ArrayList();
 		for (Iterator iterator = this.questionnaire.getQuestions().iterator(); iterator.hasNext();) {
-			CatalogQuestion q = (CatalogQuestion) iterator.next();
+			QuestionCatalog2 q = (QuestionCatalog2) iterator.next();
 			Vector items = IndicatorItem.loadAll(q);
 			for (Iterator iterator2 = items.iterator(); iterator2.hasNext();) {
 				IndicatorItem item = (IndicatorItem) iterator2.next();

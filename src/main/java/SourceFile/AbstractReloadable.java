@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NonNls;
 public abstract class AbstractReloadable implements Checkable, Loadable {
   private static final Logger log = Logger.getLogger(AbstractReloadable.class);
   @NonNls private static final Logger reloadLog = Logger.getLogger("de.talvano.zensus.model.AbstractReloadable2");
-  private static final ConnectionPool db = Initializer.getDbmsHolder();
+  private static final Database db = Initializer.getDbmsHolder();
 
   /**
    * Starts as NOT_LOADED. MODIFIED still counts as loaded, so local edits are not overwritten by a

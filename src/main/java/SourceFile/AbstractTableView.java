@@ -459,7 +459,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
         }
         if (getEditModel() != null) {
             // add the edit page
-            ExtraViewPage editPanel = new ExtraViewPage(this,
+            ActionConfigPanel editPanel = new ActionConfigPanel(this,
                     getEditModel().getLabel());
             editPanel.setCallback(new ExtraCallback(this));
             this.views.add(editPanel);

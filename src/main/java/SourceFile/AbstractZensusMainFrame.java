@@ -40,7 +40,7 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
      */
     @Override
     @SuppressWarnings("unchecked")
-    protected final void buildMenuBar()
+    protected final void createMenus()
     {
         final JMenu fileMenu = buildFileMenu();
 
@@ -135,7 +135,7 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
     }
 
     @Override
-    protected final EvaluationDialogBase createEvaluationDialog(final Subject subject)
+    protected final EvaluationDialog createEvaluationDialog(final Subject subject)
     {
         return new NewEvaluationDialog(subject);
     }

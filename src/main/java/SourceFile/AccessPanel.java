@@ -563,7 +563,7 @@ public class AccessPanel {
 
 	private static Boolean isIntermediateResultsAllowed(Evaluation evaluation) {
 		return Initializer.isFeatureEnabled(Feature.INTERMED_RESULTS)
-				&& ResultsSettings.intermediateResults.isAllowed(evaluation);
+				&& DefaultSetting.intermediateResults.isAllowed(evaluation);
 	}
 
 	/**
@@ -574,7 +574,7 @@ public class AccessPanel {
 	private static Boolean isResultAccessAllowed(Evaluation evaluation, IRequestCycle cycle) {
 		if (! Initializer.isFeatureEnabled(Feature.FLEXIBLE_RESULT_ACCESS))
 			return Boolean.FALSE;
-		final String resultAccess = ResultsSettings.accessMode.getAccessMode(evaluation);
+		final String resultAccess = DefaultSetting.accessMode.getAccessMode(evaluation);
 
 		if (resultAccess.equals("Nur mittels IP-Netzbeschr\u00e4nkung"))
 			return Boolean.FALSE;

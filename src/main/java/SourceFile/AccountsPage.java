@@ -32,6 +32,11 @@ public final class AccountsPage extends GroupedPage
 		return toSectionArray(sections);
 	}
 
+	private static AbstractView[][] toSectionArray(List sections)
+	{
+		return (AbstractView[][]) sections.toArray(new AbstractView[sections.size()][]);
+	}
+
 	protected final AbstractView[][] getExtraSections()
 	{
 		return new AbstractView[0][];

@@ -32,7 +32,7 @@ public class AddIndicatorAction extends AbstractCatalogAction {
 
       while(baseNumber.hasNext()) {
          PaperElement name = (PaperElement)baseNumber.next();
-         CatalogQuestion i = name.getImageInfo();
+         QuestionCatalog2 i = name.getImageInfo();
          if(i != null) {
             if(catalog == null) {
                catalog = i.getCatalog();

@@ -109,6 +109,17 @@ public class AddressFormatter {
         descriptions.put("ruecklaufbenutzt", "Anzahl der zur Rücklaufberechnung genutzten Veranstaltungen");
     }
 
+    /**
+     * HTML list of the given entries, e.g. the variables usable in a text.
+     */
+    public static String formatList(List<String> items) {
+        StringBuilder buf = new StringBuilder();
+        for (String item : items) {
+            buf.append(FormatHelper.wrapListItem(item));
+        }
+        return FormatHelper.wrapUnorderedList(buf.toString());
+    }
+
     public static String[] toStringArray(Collection c) {
         return (String[]) c.toArray(new String[c.size()]);
     }
@@ -178,7 +189,7 @@ public class AddressFormatter {
         pattern = replaceEndDate(evaluation, pattern);
         pattern = Stuff.replaceVariable(pattern, "eval", evalName);
         pattern = Stuff.replaceVariable(pattern, "portalUrl", DefaultProperty.get("portal.url", Subject.getRoot()).getValue());
-        pattern = Stuff.replaceNumberVariable(pattern, "tokenUsages", ResultsSettings.tokenWeight.getWeight(evaluation));
+        pattern = Stuff.replaceNumberVariable(pattern, "tokenUsages", DefaultSetting.tokenWeight.getWeight(evaluation));
         return pattern;
     }
 
@@ -676,7 +687,7 @@ public class AddressFormatter {
             }
             appendReportLine(sb, "Es wurden keine Bewertungen für die Person abgegeben.", html, width, 0);
             appendReportLine(sb, "Die Art der Auswertung unterstützt die im Fragebogen vorhandenen Fragetypen nicht (Profillinien unterstützen z.B. nur skalierte Fragen).", html, width, 0);
-            final UserRole minVisibility = UserRole.BETREUER;
+            final AudienceType minVisibility = AudienceType.BETREUER;
             appendReportLine(sb, "Die Auswertungsebene aller Fragenkataloge der Veranstaltung ist \""
                     + minVisibility.description + "\" und Sie wollten keine Gesamtauswertung erzeugen.", html, width, 0);
             appendReportLine(sb, "Die Ergebnisse für eine Veranstaltung sind als &quot;nicht öffentlich&quot; eingestellt und es sollte ein Aushang erzeugt werden.", html, width, 0);

@@ -32,7 +32,7 @@ public class AlexanderNormen
     /**
      * Settings offered as this report's options, in this order.
      */
-    private static LocalizedValue[] OPTIONS = {HEAD_TEXT, TITLE_TEXT, LEGEND_INTRO, LEGEND_TEXT, DECIMALS_OPTION};
+    private static Setting[] OPTIONS = {HEAD_TEXT, TITLE_TEXT, LEGEND_INTRO, LEGEND_TEXT, DECIMALS_OPTION};
 
     /**
      * The constructor is private, so this is the only instance.
@@ -43,7 +43,7 @@ public class AlexanderNormen
     }
 
     @Override
-    public final LocalizedValue[] getOptions() {
+    public final Setting[] getOptions() {
         return OPTIONS;
     }
 

@@ -21,7 +21,7 @@ final class AnswerAltTextRange extends LazyLoadable {
     @Override
     protected final boolean loadData() {
 
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
         try {
             altTexts.clear();
             // The canonical language always has a map, even if no rows exist for it.

@@ -48,7 +48,7 @@ public final class AnswerListStore extends AbstractDbLoader {
 		// Replaces all of the question's rows. It deletes first, then inserts one row per entry
 		// for each type and language. It returns false as soon as any statement reports an
 		// exception.
-		DbStatement insert = null;
+		PreparedStatementWrapper insert = null;
 		try {
 			insert = LOG_CONFIG.prepare("DELETE FROM istmoeglich WHERE frageid=?");
 			insert.setInt(1, ((Question3) owner).getId().intValue());
@@ -127,11 +127,11 @@ public final class AnswerListStore extends AbstractDbLoader {
 		externalIds.clear();
 		clearCaches();
 
-		DbStatement getPA = null;
+		PreparedStatementWrapper getPA = null;
 		try {
 			getPA = LOG_CONFIG.prepare("SELECT * FROM istmoeglich WHERE frageid=? ORDER BY reihenfolge");
 			getPA.setInt(1, ((Question3) owner).getId().intValue());
-			DbResultSet rs = getPA.executeQuery();
+			ResultSetWrapper rs = getPA.executeQuery();
 			if (getPA.hasException()) {
 				return false;
 			}

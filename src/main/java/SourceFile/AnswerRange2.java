@@ -18,7 +18,7 @@ import java.util.Map;
  * range when an equal one is found.
  */
 public final class AnswerRange2 extends AbstractReloadable implements Deletable {
-  static ConnectionPool db2 = Initializer.getDbmsHolder();
+  static Database db2 = Initializer.getDbmsHolder();
 
   public AnswerRange3 data = new AnswerRange3();
 

@@ -19,7 +19,7 @@ final class AnswerRangeI18n extends LazyLoadable {
     @Override
     protected final boolean loadData() {
 
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
         try {
             // Clearing first means a reload drops languages that are gone from the table. Unlike
             // the alternative texts, no canonical entry is added, so a range without rows yields

@@ -50,12 +50,12 @@ public class AnswerStatistics {
 
 	private int sumAnswerCount(Course2 course, Question3 question) {
 		ensureUpdated(course.getEvaluation());
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 			pstmt = database.getPreparedStatement ("SELECT SUM(anzahl) FROM bewertung WHERE veranstaltungid=? AND klickfrageid=?");
 			pstmt.setInt(1,course.getId().intValue());
 			pstmt.setInt(2,question.getId().intValue());
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			// SUM yields one row even when nothing matches.
 			if (rs.next()) {
 				return rs.getInt(1);
@@ -72,7 +72,7 @@ public class AnswerStatistics {
 
 		List answers = new ArrayList();
 
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 
 
@@ -81,7 +81,7 @@ public class AnswerStatistics {
 			pstmt = database.getPreparedStatement ("SELECT COUNT(antwort) AS anzahl,antwort FROM bewertung WHERE klickfrageid=? and veranstaltungid=? group by antwort");
 			pstmt.setInt(1,question.getId().intValue());
 			pstmt.setInt(2,course.getId().intValue());
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			while (rs.next()) {
 				String antwort = rs.getStringByName("antwort");
 					answers.add(antwort);
@@ -101,7 +101,7 @@ public class AnswerStatistics {
 
 		ensureUpdated(course.getEvaluation());
 
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 
 			pstmt = database
@@ -109,7 +109,7 @@ public class AnswerStatistics {
 			pstmt.setInt(1, course.getId().intValue());
 			pstmt.setInt(2, person.getId().intValue());
 			pstmt.setInt(3, question.getId().intValue());
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			return readCounts(answers, rs);
 
 
@@ -177,7 +177,7 @@ public class AnswerStatistics {
 	public static  Vector loadFreeAnswers(Evaluation evaluation, List answers, Question3 q, int freeCount, String freeValue,Course2 excludeCourse) {
 
 
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 			String sql = "SELECT antwort, anzahl FROM bewertung, veranstaltung"
 					+ " WHERE veranstaltung.free" + freeCount + "=? "
@@ -193,7 +193,7 @@ public class AnswerStatistics {
 			if(excludeCourse!=null){
 				pstmt.setInt(4, excludeCourse.getId().intValue());
 			}
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 
 			return readCounts(answers, rs);
 		} finally {
@@ -206,7 +206,7 @@ public class AnswerStatistics {
 	 * not in the list are dropped. For example, answers ["1","2","3"] with rows ("2",4), ("2",1),
 	 * ("5",7) give [0,5,0].
 	 */
-	private static Vector readCounts(List answers, DbResultSet rs) {
+	private static Vector readCounts(List answers, ResultSetWrapper rs) {
 		int[] counts = newCounts(answers);
 		while (rs.next()) {
 			String antwort = rs.getStringByName("antwort");
@@ -236,14 +236,14 @@ public class AnswerStatistics {
 		// The university scope spans all evaluations, so all pending raw data is aggregated first.
 		ensureUpdated((Evaluation)null);
 
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 			String sql = "SELECT antwort, anzahl FROM bewertung WHERE klickfrageid=? AND veranstaltungid != ?";
 			pstmt = database.getPreparedStatement(sql);
 			pstmt.setInt(1, question.getId().intValue());
 			// -1 stands for "nothing excluded" and relies on no course having id -1.
 			pstmt.setInt(2, excludeCourse!=null?excludeCourse.getId().intValue():-1);
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			return readCounts(answers, rs);
 		} finally {
 			database.returnPreparedStatement(pstmt);
@@ -256,7 +256,7 @@ public class AnswerStatistics {
 
 		ensureUpdated(evaluation);
 
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 			pstmt = database.getPreparedStatement("SELECT antwort, anzahl FROM Bewertung, veranstaltung WHERE veranstaltung.evalid=?"
 					+ " AND veranstaltungid=veranstaltung.id AND klickfrageid=? AND veranstaltung.id!=?");
@@ -264,7 +264,7 @@ public class AnswerStatistics {
 			pstmt.setInt(1, evaluation.getId().intValue());
 			pstmt.setInt(2, q.getId().intValue());
 			pstmt.setInt(3,excludeCourse!=null?excludeCourse .getId().intValue():-1);
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			return readCounts(answers, rs);
 		} finally {
 			database.returnPreparedStatement(pstmt);
@@ -288,10 +288,10 @@ public class AnswerStatistics {
 			ensureUpdated(((Course2)it.next()).getEvaluation());
 		}
 
-	    DbStatement pstmt = null;
+	    PreparedStatementWrapper pstmt = null;
 	    
 	    int amount = courses.size();
-		boolean excludeLecturer = excludePair != null && excludePair.lecturer != null && CourseUtils.hasLecturers(excludePair.course) && q.isInDozentBlock();
+		boolean excludeLecturer = excludePair != null && excludePair.lecturer != null && ParallelCourseConfig.hasLecturers(excludePair.course) && q.isInDozentBlock();
 		
 		// The single decrement assumes the excluded course appears at most once in courses,
 		// because the binding loop skips every equal entry.
@@ -329,7 +329,7 @@ public class AnswerStatistics {
 				pstmt.setInt(i++, excludePair.course.getId().intValue());
 				pstmt.setInt(i, excludePair.lecturer.getId().intValue());
 			}
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			return readCounts(answers, rs);
 		} finally {
 			database.returnPreparedStatement (pstmt);
@@ -350,14 +350,14 @@ public class AnswerStatistics {
 
 		ensureUpdated((Evaluation)null);
 
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 			pstmt = database.getPreparedStatement("SELECT antwort, anzahl FROM Bewertung, veranstaltung"
 					+ " WHERE veranstaltung.typ=? AND veranstaltungid=veranstaltung.id AND klickfrageid=? AND veranstaltung.id!=?");
 			pstmt.setInt(1,type.getId().intValue());
 			pstmt.setInt(2, q.getId().intValue());
 			pstmt.setInt(3,excludeCourse!=null?excludeCourse .getId().intValue():-1);
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			return readCounts(answers, rs);
 		} finally {
 			database.returnPreparedStatement(pstmt);
@@ -368,14 +368,14 @@ public class AnswerStatistics {
 	public final Vector loadCategoryAnswers(Category category, List answers, Question3 q, Course2 excludeCourse) {
 		ensureUpdated((Evaluation) null);
 
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 			pstmt = database.getPreparedStatement("SELECT antwort, anzahl FROM bewertung, veranstaltung"
 					+ " WHERE veranstaltung.categoryid=? AND veranstaltungid=veranstaltung.id AND klickfrageid=? AND veranstaltung.id!=?");
 			pstmt.setInt(1,category.getId().intValue());
 			pstmt.setInt(2,q.getId().intValue());
 			pstmt.setInt(3,excludeCourse!=null?excludeCourse .getId().intValue():-1);
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			return readCounts(answers, rs);
 		} finally {
 			database.returnPreparedStatement(pstmt);
@@ -393,14 +393,14 @@ public class AnswerStatistics {
 			ensureUpdated((Evaluation)evaluationIterator.next());
 		}
 
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 			pstmt = database.getPreparedStatement("SELECT anzahl, antwort FROM bewertung, veranstaltung, evaluation"
 					+ " WHERE evaluation.fachid=? AND veranstaltung.evalid=evaluation.id AND veranstaltungid=veranstaltung.id AND klickfrageid=? AND veranstaltung.id!=?");
 			pstmt.setInt(1, subject.getId().intValue());
 			pstmt.setInt(2,q.getId().intValue());
 			pstmt.setInt(3, excludeC!=null?excludeC.getId().intValue():-1);
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			return readCounts(answers, rs);
 		} finally {
 			database.returnPreparedStatement(pstmt);
@@ -410,14 +410,14 @@ public class AnswerStatistics {
 	public final boolean hasAnswer(Course2 course	, Person p, Question3 q) {
 
 		ensureUpdated(course.getEvaluation());
-		DbStatement pstmt = null;
+		PreparedStatementWrapper pstmt = null;
 		try {
 			// Only the existence of a row matters.
 			pstmt = database.getPreparedStatement ("SELECT personid FROM bewertung WHERE veranstaltungid=? AND personid=? AND klickfrageid=? " + Initializer.getDbmsSettings ().getSelectSuffix ());
 			pstmt.setInt(1,course.getId().intValue());
 			pstmt.setInt (2,p.getId ().intValue());
 			pstmt.setInt(3,q.getId().intValue());
-			DbResultSet rs = pstmt.executeQuery();
+			ResultSetWrapper rs = pstmt.executeQuery();
 			return rs.next();
 		} finally {
 			database.returnPreparedStatement (pstmt);
@@ -583,7 +583,7 @@ public class AnswerStatistics {
 	public static int countEvaluatedCourses () {
 		updateBewertungTable(null);
 		Initializer.requireDistribution(new SurveyProduct[]{SurveyProduct.KLAUS});
-		DbResultSet rs = database.runQuery2 ("SELECT COUNT(DISTINCT veranstaltungid) FROM bewertung");
+		ResultSetWrapper rs = database.runQuery2 ("SELECT COUNT(DISTINCT veranstaltungid) FROM bewertung");
 		rs.next ();
 		return rs.getInt (1);
 	}

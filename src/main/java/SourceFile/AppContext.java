@@ -196,6 +196,7 @@ public abstract class AppContext extends JFrame implements Step {
       addPerspectivesToLayout(getSubordinatePerspectives());
       addPerspectivesToLayout(getSpecialPerspectives());
       contentPane.add(contentPanel, BorderLayout.CENTER);
+      createMenus();
 
       contentPane.add(new StatusBar(), BorderLayout.SOUTH);
 
@@ -918,6 +919,15 @@ public abstract class AppContext extends JFrame implements Step {
       return Messages.getDefaultMessage("mainscreen.subord.perspectives");
    }
 
+   /**
+    * Builds the menu bar of the window; called while the window is built.
+    */
+   protected void createMenus() {
+      menuBar = new JMenuBar();
+      menuBar.add(createPerspectivesMenu());
+      setJMenuBar(menuBar);
+   }
+
    void onPerspectiveChanged() {
    }
 
@@ -1189,7 +1199,7 @@ public abstract class AppContext extends JFrame implements Step {
    }
 
    @Override
-   public final void finish() {
+   public final void start2() {
       // Hides the progress pane before restoring the saved one. The root pane is then invalidated
       // and repainted so the dialog disappears from the screen.
       final Component glassPane = getMainWindow().getGlassPane();
@@ -1390,4 +1400,44 @@ public abstract class AppContext extends JFrame implements Step {
    public static boolean isServerMode() { return isMultiUser(); }
    public static boolean isDatabaseSession() { return Initializer.isDbmsInitialized(); }
    public static boolean usesDatabase() { return Initializer.isDbmsInitialized(); }
+
+   public static Evaluation getCurrentSemester() { return getCurrentEvaluation(); }
+   public static Evaluation getAreas() { return getCurrentEvaluation(); }
+   public static Evaluation getCurrentInstance() { return getCurrentEvaluation(); }
+
+   public static Subject getEvaluationStore() { return currentSubject(); }
+   public static Subject getInstitution() { return currentSubject(); }
+   public static boolean hasInstitution() { return hasOpenSubject(); }
+
+   public static ScanFolders getFolders() { return getScanFolders(); }
+   public static ScanFolders getFolderManager() { return getScanFolders(); }
+   public static ScanFolders getUploadService() { return getScanFolders(); }
+
+   /** The exam of the open exam file. */
+   public static QuestionCatalog2 getExamDefinition() {
+      return Application.getExamDefinition();
+   }
+
+   /** The first language of the open evaluation, else the default language. */
+   public static de.talvano.common.Language getLanguage() {
+      final Evaluation evaluation = getCurrentEvaluation();
+      if (evaluation != null && !evaluation.getLanguages().isEmpty()) {
+         return (de.talvano.common.Language) evaluation.getLanguages().get(0);
+      }
+      return de.talvano.common.Language.getDefaultLanguage();
+   }
+
+   /** Shows a message of the given JOptionPane type over the main window. */
+   public static void logMessage(final int messageType, final String title, final String message) {
+      javax.swing.JOptionPane.showMessageDialog(getMainWindow(), message, title, messageType);
+   }
+
+   /** The built window, whose current view can be refreshed after background work. */
+   public static boolean hasDesktop() {
+      return isInitialized();
+   }
+
+   public static Desktop getDesktop() {
+      return AppContext::refreshCurrent;
+   }
 }

@@ -53,7 +53,7 @@ public class AppFrames implements ImportProgressListener {
 		try {
 			// Reads the user's documents folder from the registry. Returns null on any failure or
 			// when the output has no REG_SZ entry.
-			Process p = Runtime.getRuntime().exec(
+			java.lang.Process p = Runtime.getRuntime().exec(
 					"reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v Personal");
 			StreamGobbler gobbler = new StreamGobbler(p.getInputStream());
 			// The output is drained on its own thread before waiting, so the child cannot block on

@@ -26,7 +26,9 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
@@ -100,16 +102,16 @@ public class Application extends AbstractFileDbWindow {
         if (!Initializer.isKlausDistribution()) {
             return false;
         }
-        CatalogQuestion catalog;
-        return getLookMode() == QuestionnaireLook.FIXED && isGenericQuestionMode() && (catalog = getExamDefinition()).permutations.isConfigured();
+        QuestionCatalog2 catalog;
+        return getLookMode() == AnswerSheetType.FIXED && isGenericQuestionMode() && (catalog = getExamDefinition()).permutations.isConfigured();
     }
 
     public static boolean isNonGenericFixedExamReady() {
         if (!Initializer.isKlausDistribution()) {
             return false;
         }
-        CatalogQuestion catalog;
-        return getLookMode() == QuestionnaireLook.FIXED && !isGenericQuestionMode() && (catalog = getExamDefinition()).permutations.isConfigured();
+        QuestionCatalog2 catalog;
+        return getLookMode() == AnswerSheetType.FIXED && !isGenericQuestionMode() && (catalog = getExamDefinition()).permutations.isConfigured();
     }
 
     public static String formatParticipantName(Course2 course) {
@@ -316,7 +318,7 @@ public class Application extends AbstractFileDbWindow {
 
         SimpleNameFormat snf = new SimpleNameFormat(header);
 
-        CatalogQuestion catalog = getExamDefinition();
+        QuestionCatalog2 catalog = getExamDefinition();
         int possibleValues = catalog.permutations.getCount();
         int permutationIndex = 0;
         // The counter is pre-incremented before use, so the first label gets countAll() + 2. With
@@ -469,8 +471,8 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    public final void loadParticipantsFile() {
-        super.loadParticipantsFile();
+    protected final void loadData() {
+        super.loadData();
 
         Evaluation eval = getEvaluation();
         String importFile = eval.getSetting(ProjectSettingKey.PARTICIPANTS_FILE);
@@ -594,7 +596,7 @@ public class Application extends AbstractFileDbWindow {
     @Override
     protected final File getManualFile() {
         File d = new File(Stuff.getInstallDir(), "handbuch");
-        File[] files = d.listFiles(FileFilter2.HANDBOOKS);
+        File[] files = d.listFiles(Bounds.HANDBOOKS);
 
         // listFiles returns null when the directory does not exist or cannot be read.
         if (files == null) {
@@ -707,7 +709,7 @@ public class Application extends AbstractFileDbWindow {
         return WindowPlacement.BOTTOM;
     }
 
-    static public CatalogQuestion getExamDefinition() {
+    static public QuestionCatalog2 getExamDefinition() {
         // Throws IllegalStateException for any product but Klaus.
         if (Initializer.getProduct() != SurveyProduct.KLAUS)
             throw new IllegalStateException("This method can only be called by Klaus");
@@ -769,12 +771,12 @@ public class Application extends AbstractFileDbWindow {
         config.save();
     }
 
-    public static QuestionnaireLook getLookMode() {
+    public static AnswerSheetType getLookMode() {
         DefaultProperty config = DefaultProperty.get("klaus.look", getSettingsRoot());
-        return QuestionnaireLook.fromValue(Integer.parseInt(config.getValue()));
+        return AnswerSheetType.fromCode(Integer.parseInt(config.getValue()));
     }
 
-    public static void setLookMode(QuestionnaireLook mode) {
+    public static void setLookMode(AnswerSheetType mode) {
         // The look mode can no longer change once questionnaires exist, and the call is silently
         // ignored.
         if (Questionnaire.hasQuestionnaires()) {
@@ -791,7 +793,7 @@ public class Application extends AbstractFileDbWindow {
      * Creates the id number instruction catalog if the evaluation has none yet
      * and returns it.
      */
-    static public CatalogQuestion createIdNumberInstructions() {
+    static public QuestionCatalog2 createIdNumberInstructions() {
         Evaluation evaluation = Evaluation.current();
 
         // The instructions are created only for an evaluation without any catalog. The catalog
@@ -803,9 +805,9 @@ public class Application extends AbstractFileDbWindow {
 
             String name = Messages.getDefaultMessage("klaus.de.idno.title");
             QuestionData2 data = new QuestionData2(name, Language.getDefaultLanguage(), evaluation, name, "", qb, 0, null);
-            CatalogQuestion.fromData(data);
+            QuestionCatalog2.fromData(data);
         }
-        return CatalogQuestion.loadById(2);
+        return QuestionCatalog2.loadById(2);
     }
 
     public static void updateExamStructure(boolean needsAnUpdate) {
@@ -929,7 +931,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    final void updateViewState() {
+    final void onPerspectiveChanged() {
         // Enabled only while a view is active.
         currentViewItem.setEnabled(documentHolder.getActiveView() != null);
     }
@@ -1043,7 +1045,7 @@ public class Application extends AbstractFileDbWindow {
         File questionsFile = new File(newDir, "fragen.xml");
         QuestionnaireXmlExportTask task = new QuestionnaireXmlExportTask();
         task.outputFile = questionsFile;
-        CatalogQuestion exam = getExamDefinition();
+        QuestionCatalog2 exam = getExamDefinition();
         task.questionnaire = exam;
 
         HashMap properties = createDefaultMetadata();
@@ -1059,10 +1061,10 @@ public class Application extends AbstractFileDbWindow {
         HashMap metaData = new HashMap();
         metaData.put("language", Language.getDefaultLanguage().getTwoLetterCode());
         try {
-            LogoData logo = getDocumentRoot().getLogos(ListMode.NORMAL).forLanguage(Language.getDefaultLanguage());
+            LogoData logo = getDocumentRoot().getLogos(QuestionnaireKind2.NORMAL).forLanguage(Language.getDefaultLanguage());
 
             if (logo != null) {
-                metaData.put("paperlogo", Base64Encoder.encodeFile(logo.getFile().getAbsolutePath()));
+                metaData.put("paperlogo", Base64.encodeFile(logo.getFile().getAbsolutePath()));
                 metaData.put("paperlogomime", logo.mimeType);
             }
         } catch (IOException ioe) {
@@ -1309,7 +1311,7 @@ public class Application extends AbstractFileDbWindow {
 
         // No Schema in DB available or not changeable
         // synchronize Klaus with the database
-        CatalogQuestion exam = getExamDefinition();
+        QuestionCatalog2 exam = getExamDefinition();
 
         int keys = exam.entries.count();
 
@@ -1325,7 +1327,7 @@ public class Application extends AbstractFileDbWindow {
             int lastLabel = 0;
 
             for (int i = 0; i < keys; i++) {
-                GradeEntry entry = exam.getGradeEntry(i);
+                GradeKey entry = exam.getGradeEntry(i);
 
                 labels.add(entry.label);
                 Integer pointLimit = entry.getPoints();
@@ -1694,8 +1696,8 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static boolean isSingleOptionFixedExam() {
-        CatalogQuestion catalog;
-        return getLookMode() == QuestionnaireLook.FIXED && (catalog = getExamDefinition()).permutations.getCount() == 1;
+        QuestionCatalog2 catalog;
+        return getLookMode() == AnswerSheetType.FIXED && (catalog = getExamDefinition()).permutations.getCount() == 1;
     }
 
     public static HashMap createDefaultMetadata() {
@@ -1755,15 +1757,15 @@ public class Application extends AbstractFileDbWindow {
         return (List<Course2>) Course2.listByEvaluation(getDocumentRoot());
     }
 
-    public static CatalogQuestion getQuestionCatalog() {
+    public static QuestionCatalog2 getQuestionCatalog() {
         return getExamDefinition();
     }
 
-    public static CatalogQuestion getExam() {
+    public static QuestionCatalog2 getExam() {
         return getExamDefinition();
     }
 
-    public static QuestionnaireLook getLook() {
+    public static AnswerSheetType getLook() {
         return getLookMode();
     }
 
@@ -1799,5 +1801,18 @@ public class Application extends AbstractFileDbWindow {
 
     static boolean isExpertAvailable() {
         return AppContext.isExpertMode();
+    }
+
+    /** After a reset of the exam the window starts again at its start page. */
+    final void resetUserInterface() {
+        activateMainPanel(true);
+    }
+
+    /** Switches the check for a newer version on start on or off. */
+    final JMenuItem getUpdateCheckMenu() {
+        final JCheckBoxMenuItem item = new JCheckBoxMenuItem(Messages.getDefaultMessage("klausmain.mi.check.update.on.start"),
+            !AppPreferences.getBoolean("user.no_auto_update_on_startup"));
+        item.addActionListener(e -> AppPreferences.setBoolean("user.no_auto_update_on_startup", !item.isSelected()));
+        return item;
     }
 }

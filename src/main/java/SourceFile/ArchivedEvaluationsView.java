@@ -18,7 +18,7 @@ public final class ArchivedEvaluationsView extends AbstractTableView {
 		// evaluation.
 		if (confirmations == null) {
 			confirmations = new ArrayList(2);
-			confirmations.add(new ActionExecutionDialog(new DeleteNonOpenedEvaluationTask(), false));
+			confirmations.add(new ActionWrapper(new DeleteNonOpenedEvaluationTask()));
 			confirmations.add(new ConfirmationDialog(new UnarchiveEvalAction(true), "Evaluation \"$$\" aus dem Archiv holen?", "Bestätigen"));
 		}
 		return confirmations;
@@ -30,7 +30,7 @@ public final class ArchivedEvaluationsView extends AbstractTableView {
 		// and true in the single list.
 		if(rowConfirmations == null){
             rowConfirmations = new ArrayList();
-            rowConfirmations.add(new MultiActionExecution(new DeleteNonOpenedEvaluationTask()));
+            rowConfirmations.add(new ActionWrapper(new ForEachAction(new DeleteNonOpenedEvaluationTask())));
             rowConfirmations.add(new ActionConfirmationDialog(new UnarchiveEvalAction(false), "Folgende Evaluationen aus dem Archiv holen?", "Bestätigen"));
         }
         return rowConfirmations;

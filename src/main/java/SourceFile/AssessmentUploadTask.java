@@ -41,7 +41,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
     private static final String overwriteReplaceText = Messages.getDefaultMessage("klausupload.bt.overwrite.replace");
     private static final String overwriteAddText = Messages.getDefaultMessage("klausupload.bt.overwrite.add");
     private static final String cancelText = Messages.getDefaultMessage("generic.bt.cancel");
-    private ConnectionPool dbProvider = Initializer.getDbmsHolder();
+    private Database dbProvider = Initializer.getDbmsHolder();
     private RecoUploadJob uploadRequest = new RecoUploadJob();
     private RecoPageLabeler pageDescriber = new RecoPageLabeler();
     @SuppressWarnings({"FieldCanBeLocal"}) private boolean overwriteOld;

@@ -10,4 +10,8 @@ public abstract class AsyncTask extends BackgroundTask {
      */
     public abstract Evaluation getEvaluation();
 
+    /** The evaluation the task produced. */
+    public final Evaluation getResult() {
+        return getEvaluation();
+    }
 }

@@ -12,11 +12,14 @@ public enum AttributeName {
     CAMPUS_DUAL_ID(0, "campus_dual_id");
 
     public String value;
+    /** Number of the attribute. */
+    public final int id;
 
     /**
-     * The id argument is not stored; value is what is matched against degreeatt.attid.
+     * value is what is matched against degreeatt.attid.
      */
     AttributeName(int id, @NonNls String value) {
+        this.id = id;
         this.value = value;
     }
 }

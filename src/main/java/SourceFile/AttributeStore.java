@@ -15,7 +15,7 @@ public final class AttributeStore extends LocalizedTextStore {
 	 * @param basis the basis
 	 * @param tab the tab
 	 */
-	public AttributeStore(BaseEntity basis, @NonNls String tab) {
+	public AttributeStore(AbstractReloadable basis, @NonNls String tab) {
 		super(basis, tab);
 	}
 

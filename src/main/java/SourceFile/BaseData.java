@@ -1,5 +1,7 @@
 package SourceFile;
 
-// SHELL
+/**
+ * A candidate entry of an evaluation result (e.g. a course to be ranked).
+ */
 public class BaseData {
 }

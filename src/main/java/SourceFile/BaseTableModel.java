@@ -113,7 +113,7 @@ public abstract class BaseTableModel extends AbstractTableModel {
                     // this is the one
                     TableColumn2 definition0 = definition;
                     if (!list.contains(definition0)) {
-                        definition0.width = tc.width;
+                        definition0.fixedWidth = tc.fixedWidth;
                         list.add(definition0);
                         // A non-selectable column already placed by the settings keeps that place
                         // and is not added again at the front.
@@ -547,7 +547,7 @@ public abstract class BaseTableModel extends AbstractTableModel {
                     continue;
                 }
                 // save the width
-                c.width = colSel.getWidth();
+                c.fixedWidth = colSel.getWidth();
                 break;
             }
         }

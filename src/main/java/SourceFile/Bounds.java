@@ -71,14 +71,101 @@ public class Bounds {
 
     static {
         new UnusedFileFilter();
-        recFilter = new RecFilenameFilter();
-        pdfFilter = new PdfFilenameFilter();
+        recFilter = new RecFileFilter();
+        pdfFilter = new PdfFileFilter();
         new DiscardedFileFilter();
         additionalFilter = new AdditionalFileFilter();
         extraFilter = new ExtraFileFilter();
     }
 
     public Bounds() {
+    }
+
+    // Other names under which callers use the filters, formats and file operations below.
+    public static final DecimalFormat numberFormat = decimalFormat;
+    public static final FilenameFilter IMAGE_FILTER = imageFileFilter;
+    public static final FilenameFilter IMAGE_FILE_FILTER = imageFileFilter;
+    public static final FilenameFilter imageFilter = imageFileFilter;
+    /** Scanned input images (TIFF or JPEG). */
+    public static final FilenameFilter inputFilter = imageFileFilter;
+    public static final FilenameFilter tiffFilter = tiffFileFilter;
+    /** TIFF files that can be preprocessed and recognized. */
+    public static final FilenameFilter fileFilter = tiffFileFilter;
+    public static final FilenameFilter REC_FILTER = recFilter;
+    public static final FilenameFilter recFileFilter = recFilter;
+    /** Recognition results (.rec) of analysed pages. */
+    public static final FilenameFilter DATA_FILE_FILTER = recFilter;
+    /** Recognition results (.rec) of pages with problems. */
+    public static final FilenameFilter RESULT_FILE_FILTER = recFilter;
+    /** The handbooks, which are PDF files. */
+    public static final FilenameFilter HANDBOOKS = pdfFilter;
+    /** Digit images (PNG). */
+    public static final FilenameFilter digitFilter = new PngFileFilter();
+
+    public static AbstractRecognizedPage readPage(File file) throws IOException, ClassNotFoundException {
+        return loadRecognizedPage(file);
+    }
+
+    public static AbstractRecognizedPage readRecFile(File file) throws IOException, ClassNotFoundException {
+        return loadRecognizedPage(file);
+    }
+
+    public static AbstractRecognizedPage readRecognizedPage(File file) throws IOException, ClassNotFoundException {
+        return loadRecognizedPage(file);
+    }
+
+    public static AbstractRecognizedPage readFile(File file) throws IOException, ClassNotFoundException {
+        return loadRecognizedPage(file);
+    }
+
+    public static AbstractRecognizedPageList readFromFile(File file) throws IOException, ClassNotFoundException {
+        return loadRecognizedPageList(file);
+    }
+
+    public static void save(File recFile, AbstractRecognizedPage page) throws IOException {
+        saveRecognizedPage(recFile, page);
+    }
+
+    public static void write(File recFile, AbstractRecognizedPage page) throws IOException {
+        saveRecognizedPage(recFile, page);
+    }
+
+    public static void writeRecData(File recFile, AbstractRecognizedPage page) throws IOException {
+        saveRecognizedPage(recFile, page);
+    }
+
+    public static void writePageData(File recFile, AbstractRecognizedPage page) throws IOException {
+        saveRecognizedPage(recFile, page);
+    }
+
+    /**
+     * Saves the page with its image dimensions to its data file.
+     */
+    public static void storeDimensions(File recFile, AbstractRecognizedPage page) throws IOException {
+        saveRecognizedPage(recFile, page);
+    }
+
+    public static File writePage(AbstractRecognizedPage page, File file, BackgroundTask task, int progress, String message) throws IOException {
+        return writeRecognizedPage(page, file, task, progress, message);
+    }
+
+    public static BufferedImage loadImage(File file) throws IOException {
+        return readImage(file);
+    }
+
+    public static void scaleImage(File source, File target, double scaleFactor, AbstractRecognizedPage page) throws IOException {
+        createScaledPng(source, target, scaleFactor, page);
+    }
+
+    public static File getCachedImageFile(File dir, File source, boolean rotate, int index, boolean thumbnail) {
+        return createTempPngFile(dir, source, rotate, index, thumbnail);
+    }
+
+    /**
+     * Pixels per centimetre of the scanned image.
+     */
+    public static double scaleOf(PointTransform transform) {
+        return measureOneCmInImage(transform);
     }
 
     public static boolean isInAnyFolder(File pdf) {

@@ -20,7 +20,15 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
-public class BoxFactory extends BaseEntity implements Deletable {
+public class BoxFactory extends AbstractReloadable implements Deletable {
+
+  /**
+   * Row of components pushed to the right, with gap pixels between them.
+   */
+  public static javax.swing.Box createRightAlignedRow(int gap, java.awt.Component... comps) {
+    return DialogUtils.createRightAlignedRow(gap, comps);
+  }
+
   public WebboxTranslationStore texts;
   IdName idName = new IdName();
 
@@ -81,13 +89,13 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public static BoxFactory findByFachAndPage(String page, Subject fach) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT DISTINCT webboxid FROM pagetowebbox WHERE fachid=? AND page=? ");
       ps.setInt(1, fach.getId().intValue());
       ps.setString(2, page);
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       // Only the first matching box is returned. The result of next() is not checked.
       rs.next();
       return loadFromDB2(rs.getIntByName("webboxid"));
@@ -97,13 +105,13 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public static BoxFactory findByEvalAndPage(String page, Evaluation evaluation) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT DISTINCT webboxid FROM evalpagetowebbox WHERE evalid=? AND page=? ");
       ps.setInt(1, evaluation.getId().intValue());
       ps.setString(2, page);
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       rs.next();
       return loadFromDB2(rs.getIntByName("webboxid"));
     } finally {
@@ -143,13 +151,13 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public static Vector listByFach(Subject fach, String page) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT DISTINCT webboxid, reihenfolge FROM pagetowebbox WHERE fachid=? AND page=? ORDER BY reihenfolge");
       ps.setInt(1, fach.getId().intValue());
       ps.setString(2, page);
-      final DbResultSet rs = ps.executeQuery();
+      final ResultSetWrapper rs = ps.executeQuery();
       return collectWebboxes(rs, "webboxid");
     } finally {
       database.returnPreparedStatement(ps);
@@ -157,19 +165,19 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public static Vector listByEval(Evaluation eval) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT DISTINCT webboxid, reihenfolge FROM evalpagetowebbox WHERE evalid=? ORDER BY reihenfolge");
       ps.setInt(1, eval.getId().intValue());
-      final DbResultSet rs = ps.executeQuery();
+      final ResultSetWrapper rs = ps.executeQuery();
       return collectWebboxes(rs, "webboxid");
     } finally {
       database.returnPreparedStatement(ps);
     }
   }
 
-  private static Vector collectWebboxes(DbResultSet rs,
+  private static Vector collectWebboxes(ResultSetWrapper rs,
       @NonNls String idColumnName) {
     final Vector res = new Vector();
     while (rs.next()) {
@@ -181,13 +189,13 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public static boolean existsForEval(String page, Evaluation evaluation) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT DISTINCT webboxid FROM evalpagetowebbox WHERE evalid=? AND page=?");
       ps.setInt(1, evaluation.getId().intValue());
       ps.setString(2, page);
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       // True when at least one link exists for this evaluation and page.
       return rs.next();
     } finally {
@@ -196,13 +204,13 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public static boolean existsForFach(String page, Subject fach) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT DISTINCT webboxid FROM pagetowebbox WHERE fachid=? AND page=? ");
       ps.setInt(1, fach.getId().intValue());
       ps.setString(2, page);
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       return rs.next();
     } finally {
       database.returnPreparedStatement(ps);
@@ -210,18 +218,18 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   @Override
-  final DbStatement createSaveStatement() {
+  final PreparedStatementWrapper createSaveStatement() {
     throw new UnsupportedOperationException();
   }
 
   public static void addPage(String page, Subject fach, BoxFactory bb, boolean activeGlobal) {
-    DbStatement ps = null, pi = null;
+    PreparedStatementWrapper ps = null, pi = null;
     try {
       ps = database
           .getPreparedStatement("SELECT MAX(reihenfolge) FROM pagetowebbox WHERE fachid=? AND page=?");
       ps.setInt(1, fach.getId().intValue());
       ps.setString(2, page);
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       rs.next();
       // Each new link goes after the current highest order for this subject and page. For example,
       // existing orders 1, 2 and 5 give the new link order 6.
@@ -246,13 +254,13 @@ public class BoxFactory extends BaseEntity implements Deletable {
 
   public static void addEvalPage(String page, Evaluation eval,
       BoxFactory box, boolean activeGlobal) {
-    DbStatement ps = null, pi = null;
+    PreparedStatementWrapper ps = null, pi = null;
     try {
       ps = database
           .getPreparedStatement("SELECT MAX(reihenfolge) FROM evalpagetowebbox WHERE evalid=? AND page=?");
       ps.setInt(1, eval.getId().intValue());
       ps.setString(2, page);
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       rs.next();
       final int maxOrder = rs.getInt(1) + 1;
 
@@ -273,7 +281,7 @@ public class BoxFactory extends BaseEntity implements Deletable {
 
   public static void setActive(String page, Subject fach, BoxFactory box,
       boolean active) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("UPDATE pagetowebbox SET active=? WHERE fachid=? AND page=? AND webboxid=?");
@@ -289,7 +297,7 @@ public class BoxFactory extends BaseEntity implements Deletable {
 
   public static void setEvalActive(String page, Evaluation eval,
       BoxFactory box, boolean active) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("UPDATE evalpagetowebbox SET active=? WHERE evalid=? AND page=? AND webboxid=?");
@@ -304,14 +312,14 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public static Boolean isActive(String page, Subject key, BoxFactory box) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT active FROM pagetowebbox WHERE fachid=? AND page=? AND webboxid=?");
       ps.setInt(1, key.getId().intValue());
       ps.setString(2, page);
       ps.setInt(3, box.getId().intValue());
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       rs.next();
       // A stored 0 means active. Only the first matching row is read.
       return ((rs.getInt(1) == 0) ? Boolean.TRUE : Boolean.FALSE);
@@ -322,14 +330,14 @@ public class BoxFactory extends BaseEntity implements Deletable {
 
   public static Boolean isEvalActive(String page, Evaluation eval,
       BoxFactory box) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT active FROM evalpagetowebbox WHERE evalid=? AND page=? AND webboxid=?");
       ps.setInt(1, eval.getId().intValue());
       ps.setString(2, page);
       ps.setInt(3, box.getId().intValue());
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       rs.next();
       return ((rs.getInt(1) == 0) ? Boolean.TRUE : Boolean.FALSE);
     } finally {
@@ -338,14 +346,14 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public static int getOrder(Subject fach, String page, BoxFactory box) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT reihenfolge FROM pagetowebbox WHERE fachid=? AND page=? AND webboxid=?");
       ps.setInt(1, fach.getId().intValue());
       ps.setString(2, page);
       ps.setInt(3, box.getId().intValue());
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       if (!(rs.next())) {
           // -1 means the box is not linked to this subject and page.
           return -1;
@@ -358,7 +366,7 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   public static void setOrder(Subject fach, String page, BoxFactory box, int order) {
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("UPDATE pagetowebbox SET reihenfolge=? WHERE fachid=? AND page=? AND webboxid=?");
@@ -413,7 +421,7 @@ public class BoxFactory extends BaseEntity implements Deletable {
   }
 
   @Override
-  final void readRow(DbResultSet rs) {
+  final void readRow(ResultSetWrapper rs) {
     idName.name = findPage(idName.id);
   }
 
@@ -481,13 +489,13 @@ public class BoxFactory extends BaseEntity implements Deletable {
     if (!hasAnyContent()) {
         return;
     }
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT page, reihenfolge, active from evalpagetowebbox WHERE webboxid=? AND evalid=?");
       ps.setInt(1, getId().intValue());
       ps.setInt(2, oldEval.getId().intValue());
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       if (rs.next()) {
           final String page = rs.getStringByName("page");
           final int reihenfolge = rs.getIntByName("reihenfolge");
@@ -563,12 +571,12 @@ public class BoxFactory extends BaseEntity implements Deletable {
     if (id == null) {
         return null;
     }
-    DbStatement ps = null;
+    PreparedStatementWrapper ps = null;
     try {
       ps = database
           .getPreparedStatement("SELECT page FROM pagetowebbox WHERE webboxid=? ");
       ps.setInt(1, id.intValue());
-      DbResultSet rs = ps.executeQuery();
+      ResultSetWrapper rs = ps.executeQuery();
       if (rs.next()) {
           return rs.getStringByName("page");
       }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 final class CalibrationSaveTask implements Refreshable{
 
     private RecoOptionsPanel owner;
-    private LocalizedValue callback;
+    private Setting callback;
 
     /**
      * Must be assigned before refreshModel runs with persisted selections. Its selection must be a
@@ -19,7 +19,7 @@ final class CalibrationSaveTask implements Refreshable{
      */
     EmptyAwareComboBox calibrationItem;
 
-    public CalibrationSaveTask(RecoOptionsPanel o,LocalizedValue m) {
+    public CalibrationSaveTask(RecoOptionsPanel o,Setting m) {
         this.owner=o;
         this.callback=m;
     } // ctor

@@ -29,7 +29,7 @@ final class CalibrationSelectionHandler implements Refreshable {
         if (owner.persistSelections && owner.calibrationCombo.getModel().getSize() > 0) {
             final Object realSelection = owner.calibrationCombo.getSelectedItem();
             
-            final LocalizedValue model = KlausRecoParams.selRecoDecider;
+            final Setting model = KlausRecoParams.selRecoDecider;
             final Map target = new HashMap();
             // sheet or decider selected?
             if (realSelection instanceof CalibrationSheetItem) {

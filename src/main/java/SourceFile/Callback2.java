@@ -4,5 +4,12 @@ public interface Callback2 {
     /**
      * Takes and returns nothing, so any state must be held by the implementing object.
      */
-    void execute2();
+    void execute();
+
+    /**
+     * Same as execute.
+     */
+    default void execute2() {
+        execute();
+    }
 }

@@ -1,5 +1,12 @@
 package SourceFile;
 
-// SHELL
-public class CanceledException extends Exception {
+/**
+ * The user cancelled a running task.
+ */
+public class CanceledException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public CanceledException(String message) {
+        super(message);
+    }
 }

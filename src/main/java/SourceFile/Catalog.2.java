@@ -50,7 +50,7 @@ public class Catalog extends BlockContext {
     public Integer maxPoints;
     public Integer pageLimit;
     public boolean deleted;
-    public UserRole role;
+    public AudienceType role;
     public PointsInterval parentFolder;
     public List items = new ArrayList();
     public List properties;
@@ -74,7 +74,7 @@ public class Catalog extends BlockContext {
     public Catalog(Integer id, Integer number,
                    Language language, Collection items, String label, LocalizedText heading, String title,
                    TextAlignment pageFormat, ScoringRecord header, ScoringRecord footer, Integer maxPoints, Integer pageLimit,
-                   LocalizedText titleText, LocalizedText subtitleText, UserRole role, ListItem2 settings) {
+                   LocalizedText titleText, LocalizedText subtitleText, AudienceType role, ListItem2 settings) {
         super(id, language, label, heading);
 
         this.number = number;
@@ -158,7 +158,7 @@ public class Catalog extends BlockContext {
      * Rebuilds the set from scratch. A language counts when printing or state2 has text in it, or
      * when state2 is translated to it.
      */
-    public final void updateLanguages(CatalogQuestion cq) {
+    public final void updateLanguages(QuestionCatalog2 cq) {
         languages.clear();
         for (Iterator it = cq.getLanguagesSet().iterator(); it.hasNext();) {
             Language lang = (Language) it.next();
@@ -266,7 +266,7 @@ public class Catalog extends BlockContext {
         if (getDbId() != null)
             {
 
-            CatalogQuestion.loadFromDB2(getDbId()).delete();
+            QuestionCatalog2.loadFromDB2(getDbId()).delete();
             }
     }
 
@@ -547,7 +547,7 @@ public class Catalog extends BlockContext {
     }
 
     public static TextAlignment defaultPageFormat() {
-        return AppContext.getSettings().forMode(ListMode.NORMAL).getFormat();
+        return AppContext.getSettings().forMode(QuestionnaireKind2.NORMAL).getFormat();
     }
 
     public final void setPageFormat(TextAlignment pageFormat) {
@@ -579,10 +579,10 @@ public class Catalog extends BlockContext {
         Language lang = Language.getDefaultLanguage();
         String title = "Neuer Katalog";
         LocalizedText heading = new LocalizedText(lang, "", true);
-        LocalizedText qsuffix = new LocalizedText(lang, CatalogQuestion.SUFFIX_KEYS, false);
-        LocalizedText qsuffix2 = new LocalizedText(lang, CatalogQuestion.NODD_SUFFIX_KEYS, false);
+        LocalizedText qsuffix = new LocalizedText(lang, QuestionCatalog2.SUFFIX_KEYS, false);
+        LocalizedText qsuffix2 = new LocalizedText(lang, QuestionCatalog2.NODD_SUFFIX_KEYS, false);
         Catalog catalog = new Catalog(null, null, lang, null, title,
-                heading, "", null, null, null, null, null, qsuffix, qsuffix2, UserRole.DOZENT, null);
+                heading, "", null, null, null, null, null, qsuffix, qsuffix2, AudienceType.DOZENT, null);
         return catalog;
     }
 
@@ -605,10 +605,10 @@ public class Catalog extends BlockContext {
 
 
     public static int defaultMaxPoints() {
-        return AppContext.getSettings().forMode(ListMode.NORMAL).getMaxAnswers();
+        return AppContext.getSettings().forMode(QuestionnaireKind2.NORMAL).getMaxAnswers();
     }
 
-    public final void setRole(UserRole role) {
+    public final void setRole(AudienceType role) {
         this.role = role;
         markChanged();
     }

@@ -19,10 +19,10 @@ public abstract class Catalog {
      * @param evaluation Veranstaltung
      * @return Oberster Block
      */
-    public CatalogQuestion build(String catName, Evaluation evaluation) {
+    public QuestionCatalog2 build(String catName, Evaluation evaluation) {
         // catName is joined to the title with no separator. For example, "A" plus "Kompaktbogen"
         // gives "AKompaktbogen".
-        CatalogQuestion topquestion = CatalogQuestion.create(catName + getTitle(), evaluation, getShortTitle(), getDescription(), 0);
+        QuestionCatalog2 topquestion = QuestionCatalog2.create(catName + getTitle(), evaluation, getShortTitle(), getDescription(), 0);
         // The return value is ignored. The subclasses shown reset the start position to 1 in any
         // case.
         fillQuestions(topquestion.getTopBlock(), 1);

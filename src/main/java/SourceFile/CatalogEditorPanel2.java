@@ -108,10 +108,10 @@ public class CatalogEditorPanel2 extends AbstractEditor {
             target.add(UiFactory.createNamedButton("Auswertungsebene",
                     "<html><h2>Auswertungsebenen</h2>" +
                             "Hier können Sie festlegen, auf welcher Ebene die Fragen dieses Katalogs angesiedelt sind.<p>" +
-                            "<b>" + UserRole.DOZENT.description + ": </b>" +
+                            "<b>" + AudienceType.DOZENT.description + ": </b>" +
                             " ist der Normalfall. Diese Fragen erscheinen in den Auswertungen für die Lehrenden und in den " +
                             "Gesamtauswertungen.<p>" +
-                            "<b>" + UserRole.BETREUER.description + ": </b>" +
+                            "<b>" + AudienceType.BETREUER.description + ": </b>" +
                             " bedeutet, dass die Fragen dieses Katalogs nicht für die Lehrenden relevant sind. Diese Fragen werden " +
                             "auf den normalen DozentInnen-Auswertungen und Aushängen nicht gezeigt. <br/>" +
                             "Um sie zu sehen, müssen Sie eine Gesamtauswertung erzeugen und den Katalog dabei explizit auswählen." +
@@ -166,7 +166,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
     /**
      * Builds every component addFields and the load/apply methods use. idLabel2 stays null unless
      * the DB id is shown, so loadCatalog checks it. The level box holds exactly the two role
-     * descriptions, which the other methods map to and from UserRole.
+     * descriptions, which the other methods map to and from AudienceType.
      */
     @Override
     public void createLabels() {
@@ -181,9 +181,9 @@ public class CatalogEditorPanel2 extends AbstractEditor {
         if (AppContext.showDbId()) {
             idLabel2 = UiFactory.createPlainLabel("");
         }
-        levelBox = UiFactory.createComboBox(parent, UserRole.DOZENT.description);
-        levelBox.addItem(UserRole.DOZENT.description);
-        levelBox.addItem(UserRole.BETREUER.description);
+        levelBox = UiFactory.createComboBox(parent, AudienceType.DOZENT.description);
+        levelBox.addItem(AudienceType.DOZENT.description);
+        levelBox.addItem(AudienceType.BETREUER.description);
         suffixField = UiFactory.createField(20, 60, parent);
         plainSuffixField = UiFactory.createField(20, 60, parent);
         hintLabel = UiFactory.createPlainLabel("");
@@ -211,7 +211,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
             idLabel2.setText(String.valueOf(catalog.number));
         }
         // Every role other than DOZENT is shown as BETREUER.
-        String shortName = catalog.role == UserRole.DOZENT ? UserRole.DOZENT.description : UserRole.BETREUER.description;
+        String shortName = catalog.role == AudienceType.DOZENT ? AudienceType.DOZENT.description : AudienceType.BETREUER.description;
         levelBox.setSelectedItem(shortName);
         String catalogLabel;
         // Without a catalog label the hint text is cleared and the label hidden.
@@ -287,10 +287,10 @@ public class CatalogEditorPanel2 extends AbstractEditor {
         catalog.setTitleAndMark(nameField.getText(), true);
         catalog.setTitleForLanguage(Language.getDefaultLanguage(), titleField.getText());
         catalog.setTitle(textArea.getText());
-        if (levelBox.getSelectedItem() == UserRole.BETREUER.description) {
-            catalog.setRole(UserRole.BETREUER);
+        if (levelBox.getSelectedItem() == AudienceType.BETREUER.description) {
+            catalog.setRole(AudienceType.BETREUER);
         } else {
-            catalog.setRole(UserRole.DOZENT);
+            catalog.setRole(AudienceType.DOZENT);
         }
         return catalog;
     }
@@ -305,7 +305,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
         titleField.setText(null);
         textArea.setText(null);
         hintLabel.setText(null);
-        levelBox.setSelectedItem(UserRole.DOZENT.description);
+        levelBox.setSelectedItem(AudienceType.DOZENT.description);
         suffixField.setText(null);
         plainSuffixField.setText(null);
         enable();
@@ -326,7 +326,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
         catalog.setTitleForLanguage(catalog.language, titleField.getText());
         catalog.setTitle(textArea.getText());
         // Here any selection other than DOZENT becomes BETREUER.
-        catalog.setRole(levelBox.getSelectedItem() == UserRole.DOZENT.description ? UserRole.DOZENT : UserRole.BETREUER);
+        catalog.setRole(levelBox.getSelectedItem() == AudienceType.DOZENT.description ? AudienceType.DOZENT : AudienceType.BETREUER);
         catalog.setTitleText(catalog.language, suffixField.getText());
         catalog.setSubtitleText(catalog.language, plainSuffixField.getText());
         // Runs last, after every field has been written to the catalog.

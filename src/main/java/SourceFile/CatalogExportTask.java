@@ -27,12 +27,12 @@ final class CatalogExportTask extends BackgroundTask {
 	@Override
 	public final void execute() {
 		Iterator catIt = catalogs.iterator();
-		Vector <CatalogQuestion> xcat = new Vector <CatalogQuestion> ();
-		// One CatalogQuestion is added per catalog, in the collection's iteration order, so a
+		Vector <QuestionCatalog2> xcat = new Vector <QuestionCatalog2> ();
+		// One QuestionCatalog2 is added per catalog, in the collection's iteration order, so a
 		// catalog listed twice is exported twice.
 		while (catIt.hasNext()) {
 			Catalog cat = (Catalog) (catIt.next());
-			CatalogQuestion cq = CatalogQuestion.loadFromDB2(cat.getId());
+			QuestionCatalog2 cq = QuestionCatalog2.loadFromDB2(cat.getId());
 			xcat.add(cq);
 		}
 		

@@ -72,7 +72,7 @@ public class CatalogLoadTask extends BackgroundTask {
 		// the second spans 25..50. With no catalogs the loop never runs, so the ratio is unused.
 		double catalogProgRatio = 100d / tot;
 
-		for (CatalogQuestion catQuest : (List<CatalogQuestion>) catalogs) {
+		for (QuestionCatalog2 catQuest : (List<QuestionCatalog2>) catalogs) {
 
 			double pv = (index++ * 100d) / tot;
 
@@ -149,7 +149,7 @@ public class CatalogLoadTask extends BackgroundTask {
 		current = null;
 	}
 
-	public static Catalog loadCatalog(CatalogQuestion catQuest,
+	public static Catalog loadCatalog(QuestionCatalog2 catQuest,
 			Evaluation evaluation) {
 		// Uses the whole 0..100 range. Progress is shown only while a load task is running.
 		Catalog catalog = buildCatalog(catQuest, evaluation, 0, 100);
@@ -162,7 +162,7 @@ public class CatalogLoadTask extends BackgroundTask {
 	 * progress over start..end-5 and indicators over the last 5 points, so 25..50 gives 25..45 and
 	 * then 45..50.
 	 */
-	private static Catalog buildCatalog(CatalogQuestion catQuest,
+	private static Catalog buildCatalog(QuestionCatalog2 catQuest,
 			Evaluation evaluation, int start, int end) {
 
 		if (LOG.isDebugEnabled()) {
@@ -190,11 +190,11 @@ public class CatalogLoadTask extends BackgroundTask {
 
 		LocalizedText preferredText = new LocalizedText(lang, catQuest
 				.getPreferredText(Language.CANONICAL_LANGUAGE),
-				CatalogQuestion.SUFFIX_KEYS, true);
+				QuestionCatalog2.SUFFIX_KEYS, true);
 
 		LocalizedText alternateText = new LocalizedText(lang, catQuest
 				.getAlternateText(Language.CANONICAL_LANGUAGE),
-				CatalogQuestion.NODD_SUFFIX_KEYS, true);
+				QuestionCatalog2.NODD_SUFFIX_KEYS, true);
 
 		SortedSet languages = catQuest.languages.getAll();
 
@@ -543,14 +543,14 @@ public class CatalogLoadTask extends BackgroundTask {
 						// A vignette takes its first explanation as start text and its second as
 						// end text. Any further one at the allowed positions is neither stored nor
 						// inserted.
-						if (vig.startText == null) {
+						if (vig.introText == null) {
 							vig.setNumber(question.getText(lang), false);
-							vig.startTextId = question.getId();
+							vig.introQuestionId = question.getId();
 						} else {
-							if (vig.endText == null) {
+							if (vig.outroText == null) {
 								vig.setEndOfBlockText(
 										question.getText(lang), false);
-								vig.endTextId = question.getId();
+								vig.outroQuestionId = question.getId();
 							}
 						}
 					} else {
@@ -575,8 +575,8 @@ public class CatalogLoadTask extends BackgroundTask {
 						Vignette vignette = block.asVignette();
 						vignette.imageId = question.getId();
 						vignette.imageFile = question.getImageFile(Language.getDefaultLanguage());
-						vignette.minValue = question.getMinValue();
-						vignette.maxValue = question.getMaxValue();
+						vignette.lowerBound = question.getMinValue();
+						vignette.upperBound = question.getMaxValue();
 					} else {						
 						ImageItem2 imgi = new ImageItem2(question, lang, languages);
 						imgi.visible = block.getVisible();						

@@ -11,8 +11,8 @@ final class CatalogSequence extends DbEntityStore {
         return "fragenkatalogseq";
     }
 
-    private static DbStatement buildInsertStatement(final QuestionData2 catalog) {
-        final DbStatement insert = QuestionCatalog2.db6.prepare("INSERT INTO fragenkatalog (id,name,evalid,beschreibung,about,topblockid,place, lang,archived, pqsid) VALUES (?,?,?,?,?,?,?,?,?,?)");
+    private static PreparedStatementWrapper buildInsertStatement(final QuestionData2 catalog) {
+        final PreparedStatementWrapper insert = QuestionCatalog2.db6.prepare("INSERT INTO fragenkatalog (id,name,evalid,beschreibung,about,topblockid,place, lang,archived, pqsid) VALUES (?,?,?,?,?,?,?,?,?,?)");
         insert.setString(2, catalog.name);
         insert.setInt(3, catalog.kind.data.id);
         insert.setNullableString(4, catalog.answers);
@@ -34,12 +34,12 @@ final class CatalogSequence extends DbEntityStore {
     }
 
     @Override
-    final DbStatement prepareSelect(final Subject subject) {
+    final PreparedStatementWrapper prepareSelect(final Subject subject) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    final DbStatement prepareInsert(final Object o) {
+    final PreparedStatementWrapper prepareInsert(final Object o) {
         return buildInsertStatement((QuestionData2) o);
     }
 

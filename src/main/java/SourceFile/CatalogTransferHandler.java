@@ -99,7 +99,7 @@ public class CatalogTransferHandler extends TransferHandler {
 		
 		if (pS.isDataFlavorSupported(TreeTransferable.localFlavor)) {// tree transfer
 			// get the transfer item list
-			list = DropHandlerBase.getTransferItems(pS);
+			list = NodeTransferHandler.getTransferItems(pS);
 			
 			// Tree items can only be dropped onto a catalog entry, never between entries. A
 			// transfer within the same application is always a move.
@@ -108,7 +108,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			}
 			
 			// check if the list is local
-			if (DropHandlerBase.isTransferLocal(pS)) {
+			if (NodeTransferHandler.isTransferLocal(pS)) {
 				// force the move operation
 				pS.setDropAction(TransferHandler.MOVE);
 			}
@@ -119,7 +119,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			}
 			
 			// only drop from structure view is allowed
-			int sourceIndex = DropHandlerBase.getTransferSourceIndex(pS);
+			int sourceIndex = NodeTransferHandler.getTransferSourceIndex(pS);
 			if (sourceIndex != 1) {
 				MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, "Es können nur Elemente aus der Struktursicht kopiert werden."));
 				
@@ -229,12 +229,12 @@ public class CatalogTransferHandler extends TransferHandler {
 		// catalog element is dragged in
 		if (pS.isDataFlavorSupported(TreeTransferable.localFlavor)) {
 			// get the transfer item list
-			if ((list = DropHandlerBase.getTransferItems(pS)) == null) {
+			if ((list = NodeTransferHandler.getTransferItems(pS)) == null) {
 				return false;
 			}
 			
 			// check if the list is local
-			if (DropHandlerBase.isTransferLocal(pS)) {
+			if (NodeTransferHandler.isTransferLocal(pS)) {
 				// force the move operation
 				pS.setDropAction(TransferHandler.MOVE);
 			}

@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 public class CatalogTransferHandler2 extends ResultViewTransferHandler {
     private static final Logger log = Logger.getLogger(CatalogTransferHandler2.class);
 
-    protected CatalogTransferHandler2(PageTree model) {
+    protected CatalogTransferHandler2(TreeController model) {
         super(model);
     }
 

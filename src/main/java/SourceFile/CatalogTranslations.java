@@ -43,7 +43,7 @@ public final class CatalogTranslations extends LazyLoadable {
 
         }
 
-        DbStatement select = null;
+        PreparedStatementWrapper select = null;
 
         try {
             translations.clear();
@@ -54,7 +54,7 @@ public final class CatalogTranslations extends LazyLoadable {
             select = LOG_CONFIG.prepare(query);
             select.setInt(1, ((QuestionCatalog2) syncRoot).data.id.intValue());
 
-            DbResultSet rs = select.executeQuery();
+            ResultSetWrapper rs = select.executeQuery();
             if (select.hasException()) {
                 return false;
             }
@@ -74,10 +74,10 @@ public final class CatalogTranslations extends LazyLoadable {
      */
     @Override
     protected final boolean doSave() {
-        DbStatement update = null;
-        DbStatement insert = null;
+        PreparedStatementWrapper update = null;
+        PreparedStatementWrapper insert = null;
 
-        DbStatement delete = null;
+        PreparedStatementWrapper delete = null;
 
         // run through pending descriptions
         HashSet pending = new HashSet();

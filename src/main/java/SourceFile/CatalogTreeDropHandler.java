@@ -27,7 +27,7 @@ public class CatalogTreeDropHandler extends QuestionTransferHandler
 		}
 	}
 	
-	protected CatalogTreeDropHandler(PageTree source, boolean b, boolean bb)
+	protected CatalogTreeDropHandler(TreeController source, boolean b, boolean bb)
 	{
 		super(source, true, false);
 	}

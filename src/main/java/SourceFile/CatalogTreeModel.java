@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 /**
  * Tree model with a question catalog at the root.
  */
-public class CatalogTreeModel extends PageTree {
+public class CatalogTreeModel extends TreeController {
     private static final Logger log = Logger.getLogger(CatalogTreeModel.class);
 
     public CatalogTreeModel(DesignerPanel panel, Catalog2 catalog) {

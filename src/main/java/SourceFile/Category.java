@@ -70,14 +70,14 @@ public class Category extends AbstractReloadable implements Deletable, Comparabl
     }
 
     private static Vector readCategories(String sql, Evaluation evaluation, String name) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = db.getPreparedStatement(sql);
             stmt.setInt(1, evaluation.getId().intValue());
             if (name != null) {
                 stmt.setString(2, name);
             }
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             Vector result = new Vector();
             while (rs.next()) {
                 result.add(get(rs.getInt(1)));

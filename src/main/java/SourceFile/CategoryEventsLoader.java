@@ -22,8 +22,8 @@ public final class CategoryEventsLoader extends LazyLoadable
   @Override
   protected final boolean loadData ()
   {
-    DbStatement prep = null;
-    DbResultSet res = null;
+    PreparedStatementWrapper prep = null;
+    ResultSetWrapper res = null;
     try
     {
       // Old results are cleared first, so a failed load leaves an empty list and no summary.

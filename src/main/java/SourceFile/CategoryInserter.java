@@ -15,10 +15,10 @@ final class CategoryInserter extends DbEntityStore
    *
    * @param category das Objekt mit den aktuellen Daten
    */
-  private static DbStatement insertCategory (Category2 category)
+  private static PreparedStatementWrapper insertCategory (Category2 category)
   {
-    DbStatement prep;
-    DbResultSet res;
+    PreparedStatementWrapper prep;
+    ResultSetWrapper res;
     int sequence;
     // Names longer than 50 characters are cut before binding.
     category.name = Stuff.truncate (category.name, 50);
@@ -43,7 +43,7 @@ final class CategoryInserter extends DbEntityStore
   }
 
   @Override
-  final DbStatement prepareSelect (Subject syncRoot)
+  final PreparedStatementWrapper prepareSelect (Subject syncRoot)
     {
     throw new UnsupportedOperationException ();
   }
@@ -55,7 +55,7 @@ final class CategoryInserter extends DbEntityStore
   }
 
   @Override
-  final DbStatement prepareInsert (Object syncRoot)
+  final PreparedStatementWrapper prepareInsert (Object syncRoot)
     {
     // Only Category2 objects are accepted here; any other type fails the cast.
     return insertCategory ((Category2) syncRoot);

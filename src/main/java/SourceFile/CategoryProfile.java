@@ -25,7 +25,7 @@ public final class CategoryProfile extends AbstractSetSelector {
     /**
      * Lists every setting, while getSettingItems returns only the five text-bearing ones.
      */
-    private static LocalizedValue[] SETTINGS = new LocalizedValue[]{TITLE_SETTING, LETTER_SETTING, FORK_SETTING, PRIMARY_STYLE_SETTING, SECONDARY_STYLE_SETTING, DISPLAY_NUMBER_SETTING, OVERVIEW_TITLE_SETTING, OVERVIEW_LETTER_SETTING, LEGEND_SETTING, LEGEND_HEADING_SETTING};
+    private static Setting[] SETTINGS = new Setting[]{TITLE_SETTING, LETTER_SETTING, FORK_SETTING, PRIMARY_STYLE_SETTING, SECONDARY_STYLE_SETTING, DISPLAY_NUMBER_SETTING, OVERVIEW_TITLE_SETTING, OVERVIEW_LETTER_SETTING, LEGEND_SETTING, LEGEND_HEADING_SETTING};
 
     /**
      * The single shared instance; the constructor is private.
@@ -53,7 +53,7 @@ public final class CategoryProfile extends AbstractSetSelector {
     }
 
     @Override
-    public final LocalizedValue[] getSettings() {
+    public final Setting[] getSettings() {
         return SETTINGS;
     }
 

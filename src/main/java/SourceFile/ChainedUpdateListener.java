@@ -1,10 +1,10 @@
 package SourceFile;
 
-public final class ChainedUpdateListener implements Alignment {
-	private Alignment next;
+public final class ChainedUpdateListener implements Refreshable {
+	private Refreshable next;
 	private FieldGroup owner;
 
-	public ChainedUpdateListener(FieldGroup owner, Alignment next) {
+	public ChainedUpdateListener(FieldGroup owner, Refreshable next) {
 		this.owner = owner;
 		this.next = next;
 	}

@@ -1,8 +1,9 @@
 package SourceFile;
 
 /**
- * Single-method callback receiving a new and a last character.
+ * Single-method callback receiving the two characters of a CSV format: the column separator and
+ * the quote character.
  */
 public interface CharRangeListener {
-    public void onCharRange (char newChar, char lastChar);
+    public void setCsvChars(char separator, char quoteChar);
 }

@@ -24,8 +24,8 @@ public class CheckRow extends FieldGroup {
 	 */
 	private JScrollPane scrollPane = UiFactory.createScrollPane(textComponent);
 
-	private CheckRow(int width, Alignment refresher, Color color) {
-		super(UiFactory.createTextEditor(5, 50, width, (Alignment)null), color);
+	private CheckRow(int width, Refreshable refresher, Color color) {
+		super(UiFactory.createTextEditor(5, 50, width, (Refreshable)null), color);
 
 		// The factory editor must be a CommentTextArea. Its changes refresh the refresher first
 		// and then this row.
@@ -65,7 +65,7 @@ public class CheckRow extends FieldGroup {
 	/**
 	 * Erzeugt zehn Felder, jedes mit eigener Hintergrundfarbe
 	 */
-	public static List createRows(int width, int maxKeyLength, Alignment refresher) {
+	public static List createRows(int width, int maxKeyLength, Refreshable refresher) {
 		// Always ten rows, one per color index from 0 to 9. maxKeyLength is passed as the
 		// constructor's width.
 		List fields = new ArrayList(10);
@@ -73,5 +73,9 @@ public class CheckRow extends FieldGroup {
 			fields.add(new CheckRow(maxKeyLength, refresher, Language.getColor(i)));
 		}
 		return fields;
+	}
+
+	public final void setVisible(boolean visible) {
+		getComponent().setVisible(visible);
 	}
 }

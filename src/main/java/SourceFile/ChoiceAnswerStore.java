@@ -44,7 +44,7 @@ import org.apache.log4j.Logger;
  */
 public class ChoiceAnswerStore extends AbstractReloadable {
     private static final Logger logger = Logger.getLogger(ChoiceAnswerStore.class);
-    private static final ConnectionPool database = de.talvano.zensus.Initializer.getDbmsHolder();
+    private static final Database database = de.talvano.zensus.Initializer.getDbmsHolder();
 
     public ScanPage data;
 
@@ -96,14 +96,14 @@ public class ChoiceAnswerStore extends AbstractReloadable {
     }
 
     @Override
-    final DbStatement createSaveStatement() {
+    final PreparedStatementWrapper createSaveStatement() {
         // Image comments cannot be saved through the generic save path. Every write in this class
         // uses explicit SQL.
         throw new UnsupportedOperationException();
     }
 
     @Override
-    final void readRow(DbResultSet result) {
+    final void readRow(ResultSetWrapper result) {
         // Column to field mapping: rawdataid goes to scanNumber and pageno goes to rawId.
         // Accordingly, getRawDataId returns rawdataid and getPageNo returns pageno.
         data.question = Question3.findById(Integer.valueOf(result.getIntByName("frageid")));
@@ -473,7 +473,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
      * @return the reserved image comment, or null if there is none
      */
     public static ChoiceAnswerStore reserveNext(Evaluation evaluation, Course2 course) {
-        AnonymizeMode mode = ResultsSettings.getAnonymMode(evaluation);
+        AnonymizeMode mode = DefaultSetting.getAnonymMode(evaluation);
         // NOTHING means no anonymization, so nothing is reserved and no connection is opened.
         if (mode == AnonymizeMode.NOTHING) {
             // safety check
@@ -481,7 +481,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
         }
         // From here on course is the anonymization questionnaire from the settings. When it is
         // null, the evaluation-wide queries are used instead of the per-course ones.
-        course = ResultsSettings.getAnonymEvaluation(evaluation);
+        course = DefaultSetting.getAnonymEvaluation(evaluation);
         Connection con = null;
         SQLException error = null;
         try {
@@ -1018,11 +1018,11 @@ public class ChoiceAnswerStore extends AbstractReloadable {
     }
 
     protected static File cacheValueFile(int id, String mimeType) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = database.getPreparedStatement("SELECT value FROM imagecomment WHERE id=?");
             stmt.setInt(1, id);
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             if (rs.next()) {
                 // Copies the value blob into a new temp file whose suffix is the extension for the
                 // mime type, and returns that file. Returns null when the row is missing or
@@ -1146,14 +1146,14 @@ public class ChoiceAnswerStore extends AbstractReloadable {
     }
 
     public static Vector findByQuestionPerson(Course2 course, Person person, Question3 q) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = database.getPreparedStatement(
                     "SELECT id FROM imagecomment WHERE frageid=? AND veranstaltungid=? AND person=?");
             stmt.setInt(1, q.getId().intValue());
             stmt.setInt(2, course.getId().intValue());
             stmt.setInt(3, person.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readComments(rs, false);
         }
         finally {
@@ -1166,7 +1166,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
         if (events == null || events.isEmpty()) {
             return new Vector(0);
         }
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             StringBuffer buf = new StringBuffer();
             buf.append("SELECT id FROM imagecomment WHERE frageid=? AND veranstaltungid IN (");
@@ -1186,7 +1186,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
             buf.append(") ORDER BY id DESC");
             stmt = database.getPreparedStatement(buf.toString());
             stmt.setInt(1, q.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readComments(rs, false);
         }
         finally {
@@ -1195,14 +1195,14 @@ public class ChoiceAnswerStore extends AbstractReloadable {
     }
 
     public static Vector findNotKeptByEvaluation(Evaluation eval, boolean disposeAll) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = database.getPreparedStatement(
                     "SELECT id FROM imagecomment WHERE state!=? " +
                             " AND veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid=?)");
             stmt.setInt(1, PageState.KEEP.dbValue);
             stmt.setInt(2, eval.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readComments(rs, disposeAll);
         }
         finally {
@@ -1211,14 +1211,14 @@ public class ChoiceAnswerStore extends AbstractReloadable {
     }
 
     public static int countNotKept(Evaluation eval) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = database.getPreparedStatement(
                     "SELECT COUNT(id) FROM imagecomment WHERE state!=? " +
                             " AND veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid=?)");
             stmt.setInt(1, PageState.KEEP.dbValue);
             stmt.setInt(2, eval.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             if (rs.next()) {
                 return rs.getInt(1);
             }
@@ -1232,7 +1232,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
     }
 
     public static Vector findEventIdsPending(Evaluation evaluation) {
-        DbStatement stmt = database.getPreparedStatement(
+        PreparedStatementWrapper stmt = database.getPreparedStatement(
                 "SELECT DISTINCT ic.veranstaltungid " +
                         "FROM imagecomment ic, veranstaltung v " +
                         "WHERE ( state=? OR state=? ) " +
@@ -1242,7 +1242,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
             stmt.setInt(1, PageState.NEW.dbValue);
             stmt.setInt(2, PageState.DEFERRED.dbValue);
             stmt.setInt(3, evaluation.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             // DISTINCT lists each course with pending comments only once.
             return Course2.readCourses(rs, "veranstaltungid");
         }
@@ -1254,7 +1254,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
     /**
      * With disposeAll, each found object is disposed before it is added.
      */
-    private static Vector readComments(DbResultSet rs, boolean disposeAll) {
+    private static Vector readComments(ResultSetWrapper rs, boolean disposeAll) {
         Vector vector = new Vector();
         while (rs.next()) {
             ChoiceAnswerStore img = getById(Integer.valueOf(rs.getInt(1)));
@@ -1267,15 +1267,15 @@ public class ChoiceAnswerStore extends AbstractReloadable {
     }
 
     public static int deleteForEvent(Course2 course2, boolean onlyQuestionsThatAreInternal) {
-        DbStatement stmt = null;
-        DbStatement stmtUpdate = null;
+        PreparedStatementWrapper stmt = null;
+        PreparedStatementWrapper stmtUpdate = null;
         try {
             int result = 0;
             stmtUpdate = database.getPreparedStatement("DELETE FROM imagecomment WHERE id=?");
             stmt = database.getPreparedStatement(
                     "SElECT id,frageid FROM imagecomment WHERE veranstaltungid=?");
             stmt.setInt(1, course2.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             while (rs.next()) {
                 int questionId = rs.getIntByName("frageid");
                 int id = rs.getIntByName("id");
@@ -1310,11 +1310,11 @@ public class ChoiceAnswerStore extends AbstractReloadable {
      */
     public static int countForEvaluationIds(Integer anonId, Integer revealId, boolean glabClassic) {
         Evaluation evaluation = Evaluation.findById(anonId);
-        AnonymizeMode mode = ResultsSettings.getAnonymMode(evaluation);
+        AnonymizeMode mode = DefaultSetting.getAnonymMode(evaluation);
         if (mode == AnonymizeMode.NOTHING) {
             return 0;
         }
-        Course2 anonQuestionnaire = ResultsSettings.getAnonymEvaluation(evaluation);
+        Course2 anonQuestionnaire = DefaultSetting.getAnonymEvaluation(evaluation);
         // Modes map to count flags as follows: ALL_FREETEXTS counts everything, ONLY_PCODE counts
         // person codes, ONLY_OTHER_ANSWERS counts multiple-choice questions, and
         // ONLY_PCODE_AND_OTHER_ANSWERS counts both. Locked comments are not counted.
@@ -1446,7 +1446,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
      * question.
      */
     public static boolean existsFor(Course2 evaluation, Person student, Question3 question) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = database.getPreparedStatement(
                     "SELECT id FROM imagecomment WHERE veranstaltungid=? AND person=? AND frageid=? " +
@@ -1454,7 +1454,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
             stmt.setInt(1, evaluation.getId().intValue());
             stmt.setInt(2, student.getId().intValue());
             stmt.setInt(3, question.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return rs.next();
         }
         finally {
@@ -1466,12 +1466,12 @@ public class ChoiceAnswerStore extends AbstractReloadable {
      * Loads all image comments of the given raw data id.
      */
     public static List loadFromDB2(Integer rawId) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = database.getPreparedStatement(
                     "SELECT id FROM imagecomment WHERE rawdataid=?");
             stmt.setInt(1, rawId.intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readComments(rs, false);
         }
         finally {

@@ -42,7 +42,7 @@ final class ChoiceColumn extends TableColumn2
 	{
 		final Boolean b = (Boolean) o;
 		final ChoiceColumn column = this;
-		final int q = ((CatalogQuestion) this.owner.owner.target)
+		final int q = ((QuestionCatalog2) this.owner.owner.target)
 				.getQuestion(rowIndex).getId();
 		if (b)
 		{
@@ -63,7 +63,7 @@ final class ChoiceColumn extends TableColumn2
 	@Override
 	public final Object getValue(final int row)
 	{
-		return this.owner.selected.contains(((CatalogQuestion) this.owner.owner.target)
+		return this.owner.selected.contains(((QuestionCatalog2) this.owner.owner.target)
 				.getQuestion(row).getId());
 	}
 }

@@ -69,7 +69,7 @@ public final class ChoiceParamType extends ParamType
         // spelling.
         if (Messages.equalsCollated (dbIds[i], input))
         {
-          return new LabeledValue (dbIds[i],
+          return new LabeledItem (dbIds[i],
                                                    labels[i]);
         }
       }

@@ -778,7 +778,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	protected boolean isLecturerQuestion(SurveyItem question) {
-		if (question.getResultLevel() == UserRole.DOZENT) {
+		if (question.getResultLevel() == AudienceType.DOZENT) {
 			return true;
 		}
 		return false;

@@ -46,7 +46,7 @@ public class ChooseColDelimStep extends WizardPage {
 	 * calls save on the chooser. No background task follows.
 	 */
 	public final BackgroundTask getTask() {
-		((CharRangeListener) data).setDelimiters(this.delimiterChooser.getColumnDelimiter(), this.delimiterChooser.getTextDelimiter());
+		((CharRangeListener) data).setCsvChars(this.delimiterChooser.getColumnDelimiter(), this.delimiterChooser.getTextDelimiter());
 		this.delimiterChooser.save();
 		return null;
 	}

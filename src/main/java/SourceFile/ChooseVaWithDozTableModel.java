@@ -210,7 +210,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
             Course2 course = pair.course;
             // Course groups and pooled courses in course mode match on the pair's own lecturer
             // only. Other rows match if any lecturer of the course has the value.
-            boolean special = courseMode && (CourseUtils.isCourseGroup(course) || CourseUtils.isPooled(course));
+            boolean special = courseMode && (ParallelCourseConfig.isCourseGroup(course) || ParallelCourseConfig.isPooled(course));
 
             if (special) {
                 String doz = pair.lecturer.getFree(number);

@@ -19,8 +19,8 @@ public final class CircleSheetRenderer extends QuestionSheetRenderer
 
     @Override
     protected final OType[] getPermutationTypes() {
-        CatalogQuestion exam = Application.getExamDefinition();
-        CatalogQuestion klauserDef = exam;
+        QuestionCatalog2 exam = Application.getExamDefinition();
+        QuestionCatalog2 klauserDef = exam;
         // One symbol per permutation: filled for the variant whose name equals variantText, hollow
         // for the rest. variantText must not be null here.
         OType[] bullets = new OType[exam.permutations.count()];
@@ -72,7 +72,7 @@ public final class CircleSheetRenderer extends QuestionSheetRenderer
     }
 
     @Override
-    public final boolean isEnabledFor(CatalogQuestion definition) {
+    public final boolean isEnabledFor(QuestionCatalog2 definition) {
         // Enabled for every definition except the current exam definition.
         return !definition.equals(Application.getExamDefinition());
     }

@@ -25,7 +25,7 @@ public final class ClauseNameFocusListener extends FocusAdapter
 			name = "Gleitklausel";
 			clauseComponent.nameField.setText(name);
 		}
-		GradingScheme.getRules().setAaClauseName(name);
+		GradingSchema.getRules().setAaClauseName(name);
 		clauseComponent.parentPanel.markDirty();
 		MessageBus.dispatchMessage(StatusMessage.OFF);
 	}

@@ -30,7 +30,7 @@ public final class ClauseNameKeyListener implements KeyListener
 	public final void keyReleased(KeyEvent e)
 	{
 		String name = clauseComponent.nameField.getText();
-		GradingScheme.getRules().setAaClauseName(name);
+		GradingSchema.getRules().setAaClauseName(name);
 		clauseComponent.parentPanel.markDirty();
 		// An empty name shows the warning tooltip; any other text hides it.
 		if(name.isEmpty())

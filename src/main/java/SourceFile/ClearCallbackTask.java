@@ -19,6 +19,6 @@ final class ClearCallbackTask implements Runnable
     @Override
     public final void run()
     {
-        callback.update(CourseUtils.fromString(""));
+        callback.update(ParallelCourseConfig.fromString(""));
     }
 }

@@ -68,4 +68,13 @@ public final class ColorChooserButton extends JPanel {
         chooseButton.addActionListener(new ColorChooseListener(this));
         return chooseButton;
     }
+
+    public final Color getColor() {
+        return color;
+    }
+
+    public final void setColor(Color newColor) {
+        this.color = newColor;
+        repaint();
+    }
 }

@@ -36,18 +36,18 @@ final class ComboSelectionListener3  implements ActionListener {
         // The next divider skip takes its direction from this index.
         owner.pendingIndex = index;
         GradingSchema newSchema = (GradingSchema) selectedItem;
-        RoundingMethod rounding;
+        GradingType rounding;
         // A disabled rounding combo falls back to the application-wide grading scale.
         if (owner.roundMethodCombo.isEnabled()) {
-            rounding = (RoundingMethod) owner.roundMethodCombo.getSelectedItem();
+            rounding = (GradingType) owner.roundMethodCombo.getSelectedItem();
         } else {
             rounding = Application.getGradingScale();
         }
         // Reset exceptional flags
-        for (GradeEntry key : (List<GradeEntry>) newSchema.keys) {
+        for (GradeKey key : (List<GradeKey>) newSchema.keys) {
             key.exceptional = false;
         }
-        RoundingMethod genericRounding = owner.selectRoundMethod(newSchema, rounding, true);
+        GradingType genericRounding = owner.selectRoundMethod(newSchema, rounding, true);
         owner.updateGradeTable(newSchema, genericRounding);
     }
 

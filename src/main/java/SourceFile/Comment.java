@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  * A free text answer.
  */
 public class Comment
-       extends BaseEntity
+       extends AbstractReloadable
        implements Deletable {
 
     /**
@@ -28,7 +28,7 @@ public class Comment
     private static final Logger LOG = Logger.getLogger(Comment.class);
 
 
-    private static ConnectionPool db = Initializer.getDbmsHolder();
+    private static Database db = Initializer.getDbmsHolder();
 
     public CommentData data = new CommentData();
     private static DbEntityStore factory;

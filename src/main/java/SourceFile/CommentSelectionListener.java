@@ -16,7 +16,7 @@ final class CommentSelectionListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent event) {
-    ResultsSettings.setAnonymEvaluation((Course2) view.selector.getSelectedValue(), AppContext.getCurrentEvaluation());
+    DefaultSetting.setAnonymEvaluation((Course2) view.selector.getSelectedValue(), AppContext.getCurrentEvaluation());
 
     view.refreshControls();
   }

@@ -10,4 +10,10 @@ public interface ComponentPlacer
 {
 
 	public abstract void place(JScrollPane jscrollpane, JComponent jcomponent);
+
+	/** Same as place. */
+	default void attach(JScrollPane scrollPane, JComponent component)
+	{
+		place(scrollPane, component);
+	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Zusammengesetzter Task.
  */
-public final class CompositeTask implements OperationResult {
+public final class CompositeTask implements PostDeletable {
 
     private final List tasks;
 
@@ -23,7 +23,7 @@ public final class CompositeTask implements OperationResult {
     public final void afterDelete() {
       // Runs the tasks in list order; an exception from one stops the remaining ones.
       for (Iterator j = this.tasks.iterator(); j.hasNext(); ) {
-        ((OperationResult)j.next()).afterDelete();
+        ((PostDeletable)j.next()).afterDelete();
       }
     }
 

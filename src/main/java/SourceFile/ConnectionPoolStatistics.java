@@ -88,7 +88,7 @@ class ConnectionPoolStatistics {
 	public final void recordExecution(String sql, int executionCount, long timeNeeded) {
 		synchronized (statementCache) {
 			SqlStatistics ss = getStatementStats(sql);
-			ss.addExecution(timeNeeded, executionCount);
+			ss.record(timeNeeded, executionCount);
 			totalExecutions += executionCount;
 		}
 	}

@@ -106,4 +106,9 @@ public final class ConsistencyCheck extends ActionBase {
 	public final String format2(Object o) {
 		return null;
 	}
+
+	/** Sets the course and lecturer that the next execute checks. */
+	public final void check(CourseLecturerPair pair) {
+		apply(pair);
+	}
 }

@@ -25,6 +25,23 @@ public final class ConsolidatableRow extends StatisticsBase {
 
     private boolean consolidated = false;
 
+    /** Row shown over this one, e.g. the answers of a subset; may be null. */
+    ConsolidatableRow overlay;
+
+    /**
+     * Groups the answers by the given filters; null for all answers. The values are computed
+     * again on the next request.
+     */
+    public final void setGroups(Vector filters) {
+        answerFilters = filters;
+        values = null;
+        consolidated = false;
+    }
+
+    public final void setOverlay(ConsolidatableRow row) {
+        overlay = row;
+    }
+
     public ConsolidatableRow(SurveyStatistics stats, Question4 count) {
         statistics = stats;
         question = count;

@@ -178,16 +178,16 @@ final class CopyFromEvaluationPage extends StepDefaults
                 keyregs.add(GroupingResultSettings.getInstance());
             if (Initializer.isFeatureEnabled(Feature.CAT_PROFILE))
                 keyregs.add(CategoryProfile.getInstance());
-            keyregs.add(ResultsSettings.getInstance());
+            keyregs.add(DefaultSetting.getInstance());
             keyregs.add(PortalDetailSettings.getInstance());
             keyregs.add(PortalProfileSettings.getInstance());
             for (Iterator iter = keyregs.iterator(); iter.hasNext();)
             {
                 DbParamGroup reg = (DbParamGroup)iter.next();
-                LocalizedValue vals[] = reg.getValues();
+                Setting vals[] = reg.getValues();
                 for (int i = 0; i < vals.length; i++)
                 {
-                    LocalizedValue descr = vals[i];
+                    Setting descr = vals[i];
                     // Values that report themselves unavailable are not offered for copying.
                     if (descr.isAvailable())
                     {

@@ -159,7 +159,7 @@ final class CopyPreviewPage extends StepDefaults
             buff.append("*** Kopiere folgende Auswertungs- und Portaleinstellungen:\n");
             for (int i = 0; i < wizard.settingFields.size(); i++)
             {
-                LocalizedValue descr = (LocalizedValue)wizard.settingFields.elementAt(i);
+                Setting descr = (Setting)wizard.settingFields.elementAt(i);
                 // Protected values and values whose visibility rule fires are skipped only in this
                 // text. They stay in settingFields. Index i is valid for settingOwners because the
                 // two lists are parallel.

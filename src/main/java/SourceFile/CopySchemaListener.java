@@ -33,10 +33,10 @@ final class CopySchemaListener implements ActionListener
 
 		for (final Iterator i = copy.keys.iterator(); i.hasNext();)
 		{
-			final GradeEntry key = (GradeEntry) i.next();
+			final GradeKey key = (GradeKey) i.next();
 			// Entries are new objects, so editing the copy leaves the source unchanged. The
 			// source's selected key stays selected.
-			newSchema.addKey(new GradeEntry(key.points, key.label, null), key.equals(copy.selectedKey));
+			newSchema.addKey(new GradeKey(key.points, key.label, null), key.equals(copy.selectedKey));
 		}
 		dialog.schemaModel.addItem(newSchema, true);
 		// Selecting the copy shows it through the selection listener.

@@ -30,7 +30,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     final static Logger logger = Logger.getLogger(Course2.class);
 
-    public static ConnectionPool db = Initializer.getDbmsHolder();
+    public static Database db = Initializer.getDbmsHolder();
 
     // Data Space
 
@@ -97,6 +97,10 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     public static final TextDescriber courseNameFormatter = new CourseNameFormatter();
     public static final TextDescriber courseLabelFormatter = new CourseLabelFormatter();
+
+    /** The same formatters as above, under the names other classes use. */
+    public static final TextDescriber NAME_FORMATTER = courseNameFormatter;
+    public static final TextDescriber LABEL_PROVIDER = courseLabelFormatter;
 
     // Construction
 
@@ -193,7 +197,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return token.getEventIds();
     }
 
-    private static List readCourses(DbResultSet rs) {
+    private static List readCourses(ResultSetWrapper rs) {
         List courses = new ArrayList();
         while (rs.next()) {
             courses.add(findById(rs.getInt("id")));
@@ -217,19 +221,19 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             } else {
                 stmt = Course2.db.prepare("SELECT cat.id FROM category cat WHERE cat.evalid=? ORDER BY cat.reihenfolge");
                 stmt.setInt(1, evaluation.getId().intValue());
-                DbResultSet rs = stmt.executeQuery();
+                ResultSetWrapper rs = stmt.executeQuery();
                 db.close(stmt);
 
                 // one query per category, sorted within the category
                 stmt = Course2.db.prepare("SELECT v.id FROM veranstaltung v WHERE v.categoryid=?");
 
-                String pattern = ResultsSettings.evaluationTitlePattern.getValue(evaluation);
+                String pattern = DefaultSetting.evaluationTitlePattern.getValue(evaluation);
                 CourseKeyComparator comparator = new CourseKeyComparator(pattern);
 
                 List courses = new LinkedList();
                 while (rs.next()) {
                     stmt.setInt(1, rs.getInt("id"));
-                    DbResultSet rs2 = stmt.executeQuery();
+                    ResultSetWrapper rs2 = stmt.executeQuery();
                     List subCourses = readCourses(rs2);
                     Collections.sort(subCourses, comparator);
                     courses.addAll(subCourses);
@@ -239,7 +243,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             }
 
             stmt.setInt(1, evaluation.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
 
             return readCourses(rs);
         }
@@ -290,7 +294,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(1, evaluation.getId().intValue());
             stmt.setInt(2, EvaluationType.ANALYZE.code);
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
 
             return rs.next();
         }
@@ -307,7 +311,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt = db.prepare("SELECT id FROM veranstaltung WHERE evalid=?" + db.config.dialect.limitClause());
             stmt.setInt(1, evaluation.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
 
             if (!rs.next()) {
                 return null;
@@ -335,7 +339,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(1, evaluation.getId().intValue());
             stmt.setInt(2, lecturer.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             courses = readCourses(rs);
             db.close(stmt);
 
@@ -373,7 +377,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(1, evaluation.getId().intValue());
             stmt.setString(2, data);
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readCourses(rs);
         }
         finally {
@@ -389,7 +393,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                               "linkedvas.evaluationid=? AND linkedvas.veranstaltungid=veranstaltung.id " +
                               "AND linkedvas.confirmed=1 ORDER BY veranstaltung.evalid,veranstaltung.name");
             stmt.setInt(1, linked.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readCourses(rs);
         }
         finally {
@@ -406,7 +410,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                     + "WHERE linkedvas.veranstaltungid=veranstaltung.id AND veranstaltung.evalid=? AND linkedvas.confirmed=0 ORDER BY veranstaltung.name");
             stmt.setInt(1, evaluation.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             Vector result = new Vector();
             while (rs.next()) {
                 int vlId = rs.getInt("vlid");
@@ -431,7 +435,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                               "AND linkedvas.confirmed=0 ORDER BY NAME");
             stmt.setInt(1, evaluation.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readCourses(rs);
         }
         finally {
@@ -448,7 +452,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                     ".veranstaltungid=veranstaltung" + ".id");
 
             stmt.setInt(1, evaluation.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
 
             return readCourses(rs);
         }
@@ -457,7 +461,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
     }
 
-    private static List readByCatalog(CatalogQuestion catalog) {
+    private static List readByCatalog(QuestionCatalog2 catalog) {
         PreparedStatementWrapper stmt = null;
         try {
             // UNION merges courses whose type has this catalog as default with courses that have
@@ -471,7 +475,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(1, catalog.getId().intValue());
             stmt.setInt(2, catalog.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             List cc = readCourses(rs);
             return cc;
         }
@@ -480,7 +484,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
     }
 
-    public static List findByCatalog(CatalogQuestion catalog) {
+    public static List findByCatalog(QuestionCatalog2 catalog) {
         PreparedStatementWrapper stmt = null;
 
         try {
@@ -488,7 +492,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                               ".fragenkatalog=?");
 
             stmt.setInt(1, catalog.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             List cc = readCourses(rs);
             return cc;
         }
@@ -497,7 +501,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
     }
 
-    public static boolean hasRunningCourse(CatalogQuestion catalog) {
+    public static boolean hasRunningCourse(QuestionCatalog2 catalog) {
         List list = readByCatalog(catalog);
 
         for (Iterator it = list.iterator(); it.hasNext(); ) {
@@ -517,7 +521,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                               "evaluation.fachid=? AND v.evalid=evaluation.id");
 
             stmt.setInt(1, subject.getId().intValue());
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
 
             return readCourses(rs);
         }
@@ -535,7 +539,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(1, evaluation.getId().intValue());
             stmt.setInt(2, ct.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readCourses(rs);
         }
         finally {
@@ -552,7 +556,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(1, evaluation.getId().intValue());
             stmt.setInt(2, cat.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readCourses(rs);
         }
         finally {
@@ -639,7 +643,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     @Override
-    final void readRow(DbResultSet rs) {
+    final void readRow(ResultSetWrapper rs) {
         int category_id = rs.getInt("categoryid");
         Integer webboxId = (Integer) rs.getObject("webboxid");
 
@@ -771,7 +775,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         // The statistics of every catalog, including those of the course type, are invalidated
         // along with the course's own.
-        for (CatalogQuestion catalog : (Vector<CatalogQuestion>) catalogs) {
+        for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) catalogs) {
             catalog.stats.invalidate();
         }
     }
@@ -835,7 +839,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         Vector catalogs = getAllQuestionCatalogs();
 
-        for (CatalogQuestion catalog : (Vector<CatalogQuestion>) catalogs) {
+        for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) catalogs) {
             for (int i = 0; i < catalog.getQuestionCount(); i++) {
                 questions.add(catalog.getQuestion(i));
             }
@@ -857,7 +861,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         catalogs.addAll(getCourseType().getCatalogs());
 
-        for (CatalogQuestion catalog : (ArrayList<CatalogQuestion>) getQuestionCatalogs()) {
+        for (QuestionCatalog2 catalog : (ArrayList<QuestionCatalog2>) getQuestionCatalogs()) {
             if (!catalogs.contains(catalog)) {
                 catalogs.add(catalog);
             }
@@ -1435,7 +1439,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         attributes.setValue(String.valueOf(id.code), lang, set);
     }
 
-    static Vector readCourseIds(DbResultSet rs, @NonNls String idName) {
+    static Vector readCourseIds(ResultSetWrapper rs, @NonNls String idName) {
         Vector result = new Vector();
 
         while (rs.next()) {
@@ -1518,7 +1522,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         final Vector catalogs = getAllQuestionCatalogs();
 
-        for (CatalogQuestion catalog : (Vector<CatalogQuestion>) catalogs) {
+        for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) catalogs) {
             if (catalog.hasPersonCode()) {
                 result.add(catalog);
             }
@@ -1620,7 +1624,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt = db.prepare("SELECT DISTINCT free" + num + " FROM veranstaltung WHERE evalid=?");
             stmt.setInt(1, evaluation.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             List inputFields = new ArrayList();
             while (rs.next()) {
                 inputFields.add(rs.getString(1));
@@ -1653,7 +1657,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     private static List findByArchived(Boolean archived) {
-        Evaluation evaluation = AppContext.getSession().getEvaluation();
+        Evaluation evaluation = AppContext.getSession();
 
         List courses = findByType(evaluation, GenericQuestForm.getDummyQuestLookup(Subject.getRoot()));
 
@@ -1817,7 +1821,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         Vector catalogs = getAllQuestionCatalogs();
 
         if (!catalogs.isEmpty()) {
-            result = ((CatalogQuestion) catalogs.get(0)).getSetting();
+            result = ((QuestionCatalog2) catalogs.get(0)).getSetting();
 
             if (result != null && result.getKind() == QuestionnaireKind2.NORMAL) return result;
         }
@@ -1903,7 +1907,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setString(1, "" + id.code);
             stmt.setString(2, value);
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return readCourses(rs);
         }
         finally {
@@ -1936,7 +1940,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt = Course2.db.prepare("SELECT id FROM veranstaltung WHERE kvvid=?");
             stmt.setString(1, kvvId);
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
 
             List courses = readCourses(rs);
 
@@ -1966,7 +1970,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setString(1, kvvId);
             stmt.setInt(2, eval.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
 
             // Only the first matching row is used; further matches in the same evaluation are
             // ignored.
@@ -1988,7 +1992,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(1, getId().intValue());
             stmt.setInt(2, eval.getId().intValue());
 
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
 
             return rs.next();
         }
@@ -2008,7 +2012,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public static List findByLecturerInPeriod(Person lecturer, Date from, Date to) {
         List result = new ArrayList();
 
-        Vector evaluations = Evaluation.findBetween(AppContext.getSession(), from, to);
+        Vector evaluations = Evaluation.findBetween(AppContext.getSession().getSubject(), from, to);
         for (Iterator it = evaluations.iterator(); it.hasNext();) {
             Evaluation eval = (Evaluation) it.next();
 
@@ -2113,7 +2117,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final List getCommonLanguages() {
         List result = new ArrayList(getLanguagesList());
         // Only languages that the catalogs also support are kept, in the course's order.
-        result.retainAll(CatalogQuestion.getLanguages(getAllQuestionCatalogs()));
+        result.retainAll(QuestionCatalog2.getLanguages(getAllQuestionCatalogs()));
 
         return result;
     }
@@ -2819,5 +2823,101 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     public final int getResultCount(Person person, boolean direct) {
         return countAnswers(person, direct);
+    }
+
+    public static List getByEvaluation(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    /**
+     * Drops all loaded courses, so every course is read again on its next use.
+     */
+    public static void refreshAll() {
+        clearCache();
+    }
+
+    public final void setAdditionalDozenten(List persons) {
+        additionalLecturers.setLecturers(persons);
+    }
+
+    public final void setTutors(List tutors) {
+        lecturers.setTutors(tutors);
+    }
+
+    public static List getAll(Evaluation evaluation) {
+        return findAll(evaluation);
+    }
+
+    /**
+     * Loads all courses of the evaluation in the background, so later accesses find them loaded.
+     */
+    public static void preload(Evaluation evaluation) {
+        loadCourses(evaluation);
+    }
+
+    public static Course2 createCourse(CourseSpec spec) {
+        return create(spec);
+    }
+
+    public static List listByPerson(Evaluation evaluation, Person person, boolean deep) {
+        return findByLecturer(evaluation, person, deep);
+    }
+
+    public final void addCoLecturers(List persons) {
+        addAdditional(persons);
+    }
+
+    public final void setType(CourseType type) {
+        setCourseType(type);
+    }
+
+    public final void setTitle(String name) {
+        setName(name);
+    }
+
+    public final void setText(Language language, String text) {
+        setSupplementalText(language, text);
+    }
+
+    public final void setQuestionCatalogs(List catalogs) {
+        replaceCatalogs(catalogs);
+    }
+
+    /**
+     * Marks the course as changed, so the next save writes it.
+     */
+    public final void update() {
+        setModified2();
+    }
+
+    public final EvaluationType getStatus() {
+        return getCurrentType();
+    }
+
+    /**
+     * The paper questionnaire setting in effect for this course.
+     */
+    public final ListItem2 getPaperSetting() {
+        return getEffectiveSetting();
+    }
+
+    public final ListItem2 getListItem() {
+        return getEffectiveSetting();
+    }
+
+    public final void setSettings(ListItem2 setting) {
+        setSettingOverride(setting);
+    }
+
+    public final void setSettingById(int num, String value) {
+        setFreeField(num, value);
+    }
+
+    public final void addResult(int imgGroup, int nr, String ext, Date date, File source, File scaled) {
+        addScan(imgGroup, nr, ext, date, source, scaled);
+    }
+
+    public final void addRawRecord(int imgGroup, int nr, String ext, Date date, File source, File scaled) {
+        addScan(imgGroup, nr, ext, date, source, scaled);
     }
 }

@@ -49,4 +49,11 @@ public final class CourseCount extends LazyLoadable {
     @Override
     protected final void onSave(Connection connection) {
     }
+
+    /**
+     * Drops the loaded count, so the next access reads it again.
+     */
+    public final void invalidate() {
+        reset();
+    }
 }

@@ -15,10 +15,10 @@ final  class CourseDataAccess extends DbEntityStore
 	 * Changes the spec itself: its name is truncated to 100 characters before binding, so the
 	 * caller sees the shortened name.
 	 */
-	private static DbStatement buildInsert(CourseSpec courseparameters)
+	private static PreparedStatementWrapper buildInsert(CourseSpec courseparameters)
 	{
 		courseparameters.name = Stuff.truncate(courseparameters.name, 100);
-		DbStatement dbs;
+		PreparedStatementWrapper dbs;
 		(dbs = Course2.db.prepare("INSERT INTO veranstaltung (id, NAME, kvvid, categoryid, resultpublic, evalid, dozentid, webboxid, typ, onlinerunstatus, participants, free1, free2, free3, free4, free5, free6, free7, free8, free9, free10, pqsid) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")).setString(2, courseparameters.name);
 		dbs.setString(3, courseparameters.kvvid);
 		dbs.setInt(4, courseparameters.category.key.id.intValue());
@@ -63,15 +63,15 @@ final  class CourseDataAccess extends DbEntityStore
 	 * Selects only ids, for courses of every evaluation belonging to the subject, ordered by name.
 	 */
 	@Override
-	final DbStatement prepareSelect(Subject subject)
+	final PreparedStatementWrapper prepareSelect(Subject subject)
 	{
-		DbStatement dbs;
+		PreparedStatementWrapper dbs;
 		(dbs = Course2.db.prepare("SELECT v.id FROM veranstaltung v,evaluation z WHERE v.evalid=z.id AND z.fachid=? ORDER BY NAME")).setInt(1, subject.key.id.intValue());
 		return dbs;
 	}
 
 	@Override
-	final DbStatement prepareInsert(Object obj)
+	final PreparedStatementWrapper prepareInsert(Object obj)
 	{
 		return buildInsert((CourseSpec)(CourseSpec)obj);
 	}

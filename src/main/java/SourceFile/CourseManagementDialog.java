@@ -50,7 +50,7 @@ public final class CourseManagementDialog extends AbstractTableView {
 			actions.add(new ConfirmationDialog(new DeleteDataTask("Studiengang",
 					"Diesem Studiengang sind noch Veranstaltungen zugeordnet."),
 					"Studiengang \"$$\" wirklich löschen?", "Wirklich l\ufffdschen?"));
-			actions.add(new ActionWrapper(new DuplicateDegreeAction("Studiengang duplizieren")));
+			actions.add(new ActionWrapper(new CopyTask("Studiengang duplizieren")));
 			actions.add(new MergeCourseTypeDialog());
 			actions.add(new PdfEvalAction());
 			actions.add(new OverallEvalAction());

@@ -17,11 +17,13 @@ import org.apache.log4j.Logger;
 /**
  * Course type of an evaluation, stored in table vatyp, with its child loaders.
  */
-public class CourseType extends BaseEntity implements Deletable, Copyable {
+public class CourseType extends AbstractReloadable implements Deletable, Formattable {
 
     private static final Logger log3 = Logger.getLogger(CourseType.class);
     static Database database = Initializer.getDbmsHolder();
     public EventListLoader typeData = new EventListLoader(this);
+    /** The same loader as typeData: the courses of this type and their summary. */
+    public final EventListLoader stats = typeData;
     public QuestionnaireFlag subTypeA = new QuestionnaireFlag(this);
     public RawDataFlag subTypeB = new RawDataFlag(this);
     private DefaultCatalogLoader subTypeC = new DefaultCatalogLoader(this);
@@ -66,12 +68,12 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
     }
 
     public static Vector listByEvaluation(Evaluation eval) {
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             // Results are ordered by name.
             statement = database.getPreparedStatement("SELECT id FROM vatyp WHERE evalid=? ORDER BY name");
             statement.setInt(1, eval.getId().intValue());
-            DbResultSet rs = statement.executeQuery();
+            ResultSetWrapper rs = statement.executeQuery();
             Vector items = new Vector();
             while (rs.next()) {
                 items.add(loadFromDB2(Integer.valueOf(rs.getIntByName("id"))));
@@ -98,7 +100,7 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
     }
 
     @Override
-    final void readRow(DbResultSet rs) {
+    final void readRow(ResultSetWrapper rs) {
         recordData.name = rs.getStringByName("name");
         recordData.displayName = rs.getStringByName("displayname");
         recordData.evaluation = Evaluation.findById(rs.getIntByName("evalid"));
@@ -110,8 +112,8 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
     }
 
     @Override
-    final DbStatement createSaveStatement() {
-        DbStatement statement = database.getPreparedStatement("UPDATE vatyp SET name=?,displayname=?,pqsid=? WHERE id=?");
+    final PreparedStatementWrapper createSaveStatement() {
+        PreparedStatementWrapper statement = database.getPreparedStatement("UPDATE vatyp SET name=?,displayname=?,pqsid=? WHERE id=?");
         statement.setString(1, getName18());
         statement.setString(2, getDisplayName());
         // No pqs is written as SQL NULL.
@@ -239,12 +241,12 @@ public class CourseType extends BaseEntity implements Deletable, Copyable {
         if (Stuff.isEmpty(name, true)) {
             return NULL_TYPE;
         }
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             statement = database.getPreparedStatement("SELECT id FROM vatyp WHERE evalid=? AND name=?");
             statement.setInt(1, eval.getId().intValue());
             statement.setString(2, name);
-            DbResultSet rs = statement.executeQuery();
+            ResultSetWrapper rs = statement.executeQuery();
             if (!rs.next()) {
                 return null;
             }

@@ -120,7 +120,7 @@ public class CourseUploader extends BackgroundTask {
             // If several local catalogs have the code "azm", the last one wins, because each match
             // replaces the sub items.
             for (Iterator i = evaluation.getLocalCatalogs(false).iterator(); i.hasNext();) {
-                CatalogQuestion q = (CatalogQuestion) i.next();
+                QuestionCatalog2 q = (QuestionCatalog2) i.next();
                 String name = q.getCode();
                 if (name.equals("azm")) {
                     ArrayList subItems = new ArrayList();
@@ -136,7 +136,7 @@ public class CourseUploader extends BackgroundTask {
             }
             GlobalEvaluation globalEvaluation = GlobalEvaluation.getPublishedCatalogs();
             Vector knownEvaluations = globalEvaluation.getEvaluations(Subject.getRoot());
-            CatalogQuestion global = findGlobalCourse();
+            QuestionCatalog2 global = findGlobalCourse();
             // If no published catalog is found, the type is returned with empty sub items.
             if (global != null) {
                 // We got the global catalog.
@@ -160,7 +160,7 @@ public class CourseUploader extends BackgroundTask {
     /**
      * Returns the catalog with code "azm" from the published evaluation, or null if there is none.
      */
-    public static CatalogQuestion findGlobalCourse() {
+    public static QuestionCatalog2 findGlobalCourse() {
         GlobalEvaluation globalEvaluation = GlobalEvaluation.getPublishedCatalogs();
         Vector knownEvaluations = globalEvaluation.getEvaluations(Subject.getRoot());
         if (!knownEvaluations.isEmpty()) {
@@ -170,7 +170,7 @@ public class CourseUploader extends BackgroundTask {
             }
             Evaluation globalEvaluation0 = (Evaluation) knownEvaluations.lastElement();
             for (Iterator i = globalEvaluation0.getCatalogs(false).iterator(); i.hasNext();) {
-                CatalogQuestion cq = (CatalogQuestion) i.next();
+                QuestionCatalog2 cq = (QuestionCatalog2) i.next();
                 String name = cq.getCode();
         		if (name.equals("azm")) {
                     return cq;

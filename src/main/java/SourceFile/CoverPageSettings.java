@@ -16,7 +16,7 @@ public class CoverPageSettings extends DbParamGroup {
    * Holds the same objects as the public constants above; getSettingItems hands out this array in
    * this order.
    */
-  private static final LocalizedValue[] settingItems = new LocalizedValue[]{
+  private static final Setting[] settingItems = new Setting[]{
       introText, fontSizeSetting, logoSetting
   };
 
@@ -28,7 +28,7 @@ public class CoverPageSettings extends DbParamGroup {
   }
 
   @Override
-  public final LocalizedValue[] getSettingItems() {
+  public final Setting[] getSettingItems() {
     return settingItems;
   }
 
@@ -38,7 +38,7 @@ public class CoverPageSettings extends DbParamGroup {
    * @return Die Beschreibung des Moduls.
    */
   @Override
-  public final String getDescription() {
+  public final String getLongTitle() {
     return "Einstellungen zu Deckblättern";
   }
 

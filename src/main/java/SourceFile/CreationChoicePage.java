@@ -23,7 +23,7 @@ final class CreationChoicePage extends ChoicePage {
         Collection<GroupingType> available = new ArrayList<>(GroupingType.getAvailable());
 
         // grouping by degree is only offered for the detailed evaluation
-        if (!((EvalResultSettings) settings).resultType.equals(FeatureFlags.EVALRESULT_DETAIL_ALL)) {
+        if (!((EvalResultSettings) settings).resultType.equals(EvalResultType.EVALRESULT_DETAIL_ALL)) {
             available.remove(GroupingType.GROUP_BY_DEGREE);
         }
 

@@ -71,7 +71,7 @@ public class CrossesReviewView extends Tab
 
     ExtractCrossesAction updateRunnable = new ExtractCrossesAction(this);
 
-    public CrossesReviewView(TabHost host)
+    public CrossesReviewView(RecognizerTab host)
     {
         super(host);
     }

@@ -1,5 +1,16 @@
 package SourceFile;
 
-// SHELL
-public class DataException extends Exception {
+/**
+ * A data file could not be read.
+ */
+public class DataException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public DataException(String message) {
+        super(message);
+    }
+
+    public DataException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -58,10 +58,10 @@ public abstract class DataFileReader
    * a missing one ends in a NullPointerException when its ByteArrayInputStream is built.
    */
   @SneakyThrows
-  public static Project2 readDataFile(File file,
+  public static Survey readDataFile(File file,
                                      ProgressMonitor progressMonitor)
   {
-    Project2 project=new Project2();
+    Survey project=new Survey();
 
     //mapping table to translate question id-strings as used in the data export
     //to objects of our inner data model
@@ -293,7 +293,7 @@ public abstract class DataFileReader
     return true;
   }
 
-  private static void readMetadata(BufferedReader reader, Project2 project) throws DataException, IOException
+  private static void readMetadata(BufferedReader reader, Survey project) throws DataException, IOException
   {
     String line=reader.readLine();
     if(line==null)
@@ -358,7 +358,7 @@ public abstract class DataFileReader
     {
       java.util.regex.Matcher matcher=contentPattern.matcher(line);
       // the item built from this block, if any
-      Item item=null;
+      PageElement item=null;
       if(matcher.matches())
       {
         Question4 question = new Question4();

@@ -1,5 +1,12 @@
 package SourceFile;
 
-// SHELL
-public class DataFormatException extends Exception {
+/**
+ * A data file holds an entry in a form that is not understood.
+ */
+public class DataFormatException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public DataFormatException(String message) {
+        super(message);
+    }
 }

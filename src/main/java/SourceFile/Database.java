@@ -32,7 +32,7 @@ public class Database {
 	private final static Logger callTraceLog = Logger.getLogger("de.talvano.zensus.db.ConnectionPoolCallTrace"); //NON-NLS
 	@NonNls
 	private static final Logger dumpLog = Logger.getLogger("de.talvano.zensus.db.ConnectionPoolDumpStores"); //NON-NLS
-	public DbConfig config;
+	public DatabaseSettings config;
 	private final HashSet unusedStores = new HashSet();
 	private final Date lastCleanTime = new Date();
 	private final HashMap statementStores = new HashMap();
@@ -40,7 +40,7 @@ public class Database {
 	private final HashMap usedStores = new HashMap();
 	private final static Object statementLock = new Object();
 	private final static Object retryLock = new Object();
-	private PoolStatistics statistics = new PoolStatistics();
+	private ConnectionPoolStatistics statistics = new ConnectionPoolStatistics();
 	private static PoolTimer throttle = new DefaultPoolTimer();
 	/**
 	 * Eine Liste von Connection-States, die auf einen Fehler hindeuten--bei einem Fehler innerhalb einer Connection sollte eine neue Verbindung erzeugt werden.
@@ -64,7 +64,7 @@ public class Database {
 	public static boolean timingEnabled = true;
 
 	/**
-	 * Der Pool muss über die {@link #init(DbConfig)}-Methode mit einem entsprechenden jdbc-treber sowie einer jdbc-url initialisiert werden.
+	 * Der Pool muss über die {@link #init(DatabaseSettings)}-Methode mit einem entsprechenden jdbc-treber sowie einer jdbc-url initialisiert werden.
 	 */
 	public Database() {
 		callTraceLog.debug("in constructor"); //NON-NLS
@@ -168,7 +168,7 @@ public class Database {
 						// Connections still borrowed are closed under their holders. When they
 						// come back, returnConnectionDetailed no longer finds their store and
 						// closes them instead of pooling them.
-						store.closeConnection();
+						store.closeConnection2();
 					}
 				}
 				usedStores.clear();
@@ -185,7 +185,7 @@ public class Database {
 	}
 
 	@SuppressWarnings({"ResultOfMethodCallIgnored"})
-    public final synchronized void init(DbConfig dbConfig) {
+    public final synchronized void init(DatabaseSettings dbConfig) {
 		this.config = dbConfig;
 		try {
 			Class.forName(dbConfig.sslConfig.getDriverClassName());
@@ -336,7 +336,7 @@ public class Database {
 	 *            Die SQL-Query für das Prepared Statement.
 	 * @return Ein Prepared Statement oder null bei Fehler.
 	 */
-	public final DbStatement getPreparedStatement(@NonNls String aSql) {
+	public final PreparedStatementWrapper getPreparedStatement(@NonNls String aSql) {
 		if (callTraceLog.isDebugEnabled())
 		//NON-NLS
 		{
@@ -391,12 +391,12 @@ public class Database {
 			}
 		}
 
-		DbStatement statement = null;
-		// Each store caches one DbStatement per SQL string on its own connection, so reusing the
+		PreparedStatementWrapper statement = null;
+		// Each store caches one PreparedStatementWrapper per SQL string on its own connection, so reusing the
 		// store means reusing its prepared statement.
 		if ((store != null) && (store.attributes != null)) {
 			synchronized (store.attributes) {
-				statement = (DbStatement) store.attributes.get(aSql);
+				statement = (PreparedStatementWrapper) store.attributes.get(aSql);
 			}
 		}
 
@@ -421,7 +421,7 @@ public class Database {
 
 		if (statement == null) {
 			try {
-				statement = new DbStatement(store.connection.prepareStatement(aSql), aSql);
+				statement = new PreparedStatementWrapper(store.connection.prepareStatement(aSql), aSql);
 			} catch (SQLException e) {
                 ErrorDispatcher.handleException(e);
 			}
@@ -446,11 +446,11 @@ public class Database {
 
 		callTraceLog.debug("leaving getPrepStatement(String)"); //NON-NLS
 		if (null != statement) {
-			synchronized (statistics.statementUsage) {
-				if (statistics.statementUsage.containsKey(statement)) {
-					statistics.statementUsage.put(statement, ((Integer) statistics.statementUsage.get(statement)).intValue() + 1);
+			synchronized (statistics.statementsInUse) {
+				if (statistics.statementsInUse.containsKey(statement)) {
+					statistics.statementsInUse.put(statement, ((Integer) statistics.statementsInUse.get(statement)).intValue() + 1);
 				} else {
-					statistics.statementUsage.put(statement, 1);
+					statistics.statementsInUse.put(statement, 1);
 				}
 			}
 			// Cleared so that an error from an earlier borrower does not pin the connection when
@@ -463,7 +463,7 @@ public class Database {
 		return statement;
 	}
 
-	public final void returnPreparedStatement(DbStatement preparedStatement) {
+	public final void returnPreparedStatement(PreparedStatementWrapper preparedStatement) {
 
 
 		if (preparedStatement == null) {
@@ -611,7 +611,7 @@ public class Database {
 						changed = help.remove(aStore);
 
 						if (dumpLog.isDebugEnabled()) {
-							dumpLog.debug("Removed store (" + aStore.id + ") from list for Statement: " + sql);
+							dumpLog.debug("Removed store (" + aStore.name + ") from list for Statement: " + sql);
 							if (poolLog.isDebugEnabled()) {
 								poolLog.debug("\tstore list changed after removal: " + changed);
 							}
@@ -669,7 +669,7 @@ public class Database {
 			// With aCloseConnection false, a borrowed store keeps its connection open for its
 			// current holder. An idle one is always closed.
 			if (aCloseConnection || !aStore.isInUse()) {
-				aStore.closeConnection();
+				aStore.closeConnection2();
 			}
 		}
 
@@ -740,8 +740,8 @@ public class Database {
 
 		}
 
-		synchronized (statistics.connectionOwners) {
-			statistics.connectionOwners.put(csForUse.connection, aNameWithPrefix);
+		synchronized (statistics.connectionsInUse) {
+			statistics.connectionsInUse.put(csForUse.connection, aNameWithPrefix);
 		}
 
 		// Repeats the marking for a newly created store; for a pooled store the call changes
@@ -921,14 +921,14 @@ public class Database {
 	 * 
 	 * @param aSql
 	 *            Das SQL-SELECT-Statement.
-	 * @return Das Ergebnis-Set bzw. das {@link EmptyQueryResult}, wenn eine {@link SQLException} geworfen wird.
+	 * @return Das Ergebnis-Set bzw. das {@link EmptyResultSet}, wenn eine {@link SQLException} geworfen wird.
 	 */
-	public final DbResultSet runQuery(@NonNls String aSql) {
+	public final ResultSetWrapper runQuery(@NonNls String aSql) {
 		try {
 			return (runQueryWithRetry(aSql, false));
 		} catch (SQLException e) {
 			ErrorDispatcher.handleException(e);
-			return (new EmptyQueryResult());
+			return (new EmptyResultSet());
 		}
 	}
 
@@ -984,14 +984,14 @@ public class Database {
 		return numRows;
 	}
 
-	private DbResultSet executeQuery(String aSql) throws SQLException {
+	private ResultSetWrapper executeQuery(String aSql) throws SQLException {
 		Connection connection = null;
 		SQLException subhelp = null;
 
 		try {
 			connection = getConnection(this.getClass());
 			Statement queryST = connection.createStatement();
-			return new DbResultSet(queryST.executeQuery(aSql));
+			return new ResultSetWrapper(queryST.executeQuery(aSql));
 		} catch (SQLException e) {
 			subhelp = e;
 			throw e;
@@ -1001,7 +1001,7 @@ public class Database {
 
 	}
 
-	private DbResultSet runQueryWithRetry(String aSql, boolean aTransact) throws SQLException {
+	private ResultSetWrapper runQueryWithRetry(String aSql, boolean aTransact) throws SQLException {
 		long startTime = 0;
 		if (timingEnabled) {
 			startTime = System.currentTimeMillis();
@@ -1176,24 +1176,24 @@ public class Database {
 	}
 
 	public final void resetStatistics() {
-		PoolStatistics stats = statistics;
-		for (Iterator iterator = stats.statementStats.keySet().iterator(); iterator.hasNext();) {
-			StatementStatistics entry = (StatementStatistics) stats.statementStats.get(iterator.next());
-			entry.callCount = 0;
-			entry.totalDuration = 0L;
+		ConnectionPoolStatistics stats = statistics;
+		for (Iterator iterator = stats.statementCache.keySet().iterator(); iterator.hasNext();) {
+			SqlStatistics entry = (SqlStatistics) stats.statementCache.get(iterator.next());
+			entry.givenOut = 0;
+			entry.totalTime = 0L;
 			// MAX_VALUE, so the first duration recorded after the reset becomes the minimum.
-			entry.minDuration = Long.MAX_VALUE;
-			entry.maxDuration = 0L;
-			entry.executeCount = 0;
+			entry.minTime = Long.MAX_VALUE;
+			entry.maxTime = 0L;
+			entry.execCount = 0;
 		}
 		// Entries are zeroed, not removed, so SQL strings seen before keep their entries.
-		stats.statementCount = 0;
+		stats.totalExecutions = 0;
 	}
 
 	public final Timestamp getServerTime() {
 		Timestamp result = null;
 
-		DbResultSet resForTime = null;
+		ResultSetWrapper resForTime = null;
 
 		resForTime = runQuery(config.sslConfig.getCurrentTimeQuery());
 
@@ -1205,4 +1205,118 @@ public class Database {
 		return result;
 	}
 
+
+	// Call forms used by the callers; each hands on to the method above it names.
+
+	public final PreparedStatementWrapper prepare(@NonNls String aSql) {
+		return getPreparedStatement(aSql);
+	}
+
+	public final PreparedStatementWrapper prepareStatement(@NonNls String aSql) {
+		return getPreparedStatement(aSql);
+	}
+
+	public final PreparedStatementWrapper prepareQuery(@NonNls String aSql) {
+		return getPreparedStatement(aSql);
+	}
+
+	public final void close(PreparedStatementWrapper statement) {
+		returnPreparedStatement(statement);
+	}
+
+	public final void closeStatement(PreparedStatementWrapper statement) {
+		returnPreparedStatement(statement);
+	}
+
+	public final void release(PreparedStatementWrapper statement) {
+		returnPreparedStatement(statement);
+	}
+
+	public final Connection getConnection2(Class callerClass) throws SQLException {
+		return getConnection(callerClass);
+	}
+
+	public final Connection getTransactionConnection2(Class callerClass) throws SQLException {
+		return getTransactionConnection(callerClass);
+	}
+
+	public final void returnConnection2(Connection connection, SQLException e) {
+		returnConnection(connection, e);
+	}
+
+	public final void releaseConnection(Connection connection, SQLException e) {
+		returnConnection(connection, e);
+	}
+
+	public final void release(Connection connection, SQLException e) {
+		returnConnection(connection, e);
+	}
+
+	public final void returnTransactionConnection2(Connection connection, SQLException e) {
+		returnTransactionConnection(connection, e);
+	}
+
+	public final ResultSetWrapper runQuery2(@NonNls String aSql) {
+		return runQuery(aSql);
+	}
+
+	public final ResultSetWrapper query(@NonNls String aSql) {
+		return runQuery(aSql);
+	}
+
+	public final int runUpdate2(@NonNls String aSql) {
+		return runUpdate(aSql);
+	}
+
+	public final int execute(@NonNls String aSql) {
+		return runUpdate(aSql);
+	}
+
+	public final boolean isAvailable() {
+		return isConnected();
+	}
+
+	public final boolean isDbAvailable() {
+		return isConnected();
+	}
+
+	public final void clearStats() {
+		resetStatistics();
+	}
+
+	public final Timestamp getTimestamp() {
+		return getServerTime();
+	}
+
+	/** The database server's current time, null when it gives none. */
+	public final Date currentDate() {
+		Timestamp time = getServerTime();
+		return time == null ? null : new Date(time.getTime());
+	}
+
+	/**
+	 * The connection URL and the product and driver versions, for error reports; null before init.
+	 */
+	public final String getDescription() {
+		if (config == null) {
+			return null;
+		}
+		StringBuilder description = new StringBuilder("Database URL: ").append(config.database);
+		Connection connection = null;
+		SQLException error = null;
+		try {
+			connection = getConnection(this.getClass());
+			java.sql.DatabaseMetaData meta = connection.getMetaData();
+			description.append("\nDBMS: ").append(meta.getDatabaseProductName()).append(' ').append(meta.getDatabaseProductVersion());
+			description.append("\nDriver: ").append(meta.getDriverName()).append(' ').append(meta.getDriverVersion());
+		} catch (SQLException e) {
+			error = e;
+			description.append("\n(no connection: ").append(e.getMessage()).append(')');
+		} finally {
+			if (connection != null) {
+				returnConnection(connection, error);
+			}
+		}
+		return description.toString();
+	}
 }

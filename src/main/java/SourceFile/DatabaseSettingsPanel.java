@@ -29,8 +29,8 @@ final class DatabaseSettingsPanel extends ConfigPanel {
 				new AC().align( "right" ).gap().align( "left" ) ) );
 
 		// Each build copies the stored connection settings into the dialog's fields.
-		ConnectionPool dbmsHolder = Initializer.getDbmsHolder();
-		DbConfig settings = dbmsHolder.settings;
+		Database dbmsHolder = Initializer.getDbmsHolder();
+		DatabaseSettings settings = dbmsHolder.config;
 
 		String databaseUrl = "";
 		if ( settings != null ) {

@@ -48,13 +48,13 @@ public final class DateLookup extends AbstractDbLoader
 			eventCounts.put(pe,0);
 		}
 
-		DbStatement statement = null;
+		PreparedStatementWrapper statement = null;
 
 		try {
 			statement = database.prepare("SELECT participantid,eventtype,eventdate FROM participantsurveyevent WHERE surveyid=?");
 			statement.setInt(1,((Course2) syncRoot).getId());
 
-			for (DbResultSet rs = statement.executeQuery();rs.next();) {
+			for (ResultSetWrapper rs = statement.executeQuery();rs.next();) {
 				ParticipantRecord pr = ParticipantRecord.findById(rs.getIntByName("participantid"));
 				ParticipantEvent pe = ParticipantEvent.fromDbId(rs.getIntByName("eventtype"));
 				

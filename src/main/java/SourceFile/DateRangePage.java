@@ -91,10 +91,10 @@ public class DateRangePage extends WizardPage {
 				
 		AppPreferences.setInt("cph.use.days", days);
 		
-		((GroupingResultSettings) data).groupingName = periodChooser.getSelectedName();
-		AppPreferences.set("cph.last.grouping", ((GroupingResultSettings) data).groupingName);
-		((GroupingResultSettings) data).startDate = (Date) startDate.commit();
-		((GroupingResultSettings) data).endDate = (Date) endDate.commit();
+		((GroupingResultOptions) data).groupingName = periodChooser.getSelectedName();
+		AppPreferences.set("cph.last.grouping", ((GroupingResultOptions) data).groupingName);
+		((GroupingResultOptions) data).startDate = (Date) startDate.commit();
+		((GroupingResultOptions) data).endDate = (Date) endDate.commit();
 		return null;
 	}
 }

@@ -67,4 +67,72 @@ public class DefaultLocalizedSetting extends Setting {
 	public final String getValueAndRelease(Evaluation evaluation) {
 		return super.getValueAndRelease(evaluation);
 	}
+
+	public final String getValue(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String get(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String getValueFor(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String getStringValue(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String getString(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String resolve(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String formatFor(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String getLabel(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String getDisplayName(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String getFieldName(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String getTitleFor(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final void setValue(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
+	public final void set(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
+	public final void setFieldName(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
+	public final void setTitleFor(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
+	public final String getString(Evaluation evaluation, int row) {
+		return getValueAt(evaluation, row);
+	}
+
+	public final void setString(Evaluation evaluation, int row, String value) {
+		setValueAt(evaluation, row, value);
+	}
 }

@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
  */
 public class DefaultProperty implements Loadable {
 	private static final Logger LOG = Logger.getLogger(DefaultProperty.class);
-	private static ConnectionPool db = Initializer.getDbmsHolder();
+	private static Database db = Initializer.getDbmsHolder();
 	/**
 	 * Fallback values by key, used only when reload finds no stored row, which it then inserts.
 	 * Changing an entry here never touches rows already stored.

@@ -39,7 +39,7 @@ public final class DefaultResultAccessor implements ResultAccessor {
         userIpAddress = requestCycle.getRequestContext().getRequest().getRemoteAddr();
 
         String allowedRanges;
-        allowedRanges = ResultsSettings.ipRestriction.getValue(evaluation);
+        allowedRanges = DefaultSetting.ipRestriction.getValue(evaluation);
 
         boolean granted;
         // A blank setting or "NONE" denies access, "ALL" grants it, and anything else is read as a

@@ -93,7 +93,7 @@ public class DefaultSetting extends DbParamGroup {
     /**
      * The default text is a message key, not a literal, and the description is empty.
      */
-    public final static LocalizedSetting lotteryThankText = new LocalizedSetting("tomboThank", "Danktext nach Teilnahme", new MessageKey("tombolapage.default.thankyou"), "", Defaults.INSTANCE);
+    public final static LocalizedSetting lotteryThankText = new LocalizedSetting("tomboThank", "Danktext nach Teilnahme", new ResourceText("tombolapage.default.thankyou"), "", Defaults.INSTANCE);
 
 
     /**
@@ -207,6 +207,9 @@ public class DefaultSetting extends DbParamGroup {
                                                new DefaultLocalizedSetting("ipRestrRes", "IP-Netzwerkbereiche mit Zugang zu den Auswertungen",
                                                   "NONE",
                                                   "<html><p>Folgende Zugangsbeschr\u00e4nkungen zu den Auswertungen k\u00f6nnen hier auf IP-Netzwerkebene definiert werden:<ul><li>Schl\u00fcsselwort ALL: Besucher von \u00fcberall her haben Zugang zu den Auswertungen</li><li>Schl\u00fcsselwort NONE: Kein Besucher, unabh\u00e4ngig woher, kann Auswertungen sehen</li><li>IP-Bereich (Wildcards und Netzmasken sind erlaubt): Nur Besucher, die aus dem gew\u00e4lten IP-Bereich kommen, haben Zugang zu den Auswertungen. Mehrere Bereiche k\u00f6nnen durch Komma getrennt werden.</li></ul><p>Notation f\u00fcr IP-Bereiche: \"0.0.0.0\", \"0.0.0.0/0.0.0.0\" oder \"0.0.0.0/0\"</html>");
+
+    /** The same setting under the name the result access check uses. */
+    public final static DefaultLocalizedSetting ipRestriction = ipRestrictions;
 
 
     // Select the presentation mode
@@ -510,7 +513,7 @@ public class DefaultSetting extends DbParamGroup {
      * Returns title of group
      */
     @Override
-    public final String getTitle() {
+    public final String getLongTitle() {
         // The group title comes from the message bundle, not from a literal.
         return Messages.getDefaultMessage("generalportalparams.ti", new Object[0]);
     }

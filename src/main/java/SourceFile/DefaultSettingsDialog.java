@@ -53,14 +53,14 @@ final class DefaultSettingsDialog extends ActionDialog {
    private static String describeDefaultSetting() {
       String currentValue;
       Subject subject = AppContext.getSubject();
-      if (ResultsSettings.pdfNamePattern.isSet(subject)) {
-         Map translations = ResultsSettings.pdfNamePattern.getTranslations(subject);
+      if (DefaultSetting.pdfNamePattern.isSet(subject)) {
+         Map translations = DefaultSetting.pdfNamePattern.getTranslations(subject);
          currentValue = (String) translations.get(Language.getDefaultLanguage());
       } else {
          currentValue = "<nicht gesetzt>";
       }
       return StatisticsHelper.wrapHtml("Mit OK können Sie den aktuell eingestellten Wert:<br/>"
-                                       + ResultsSettings.pdfNamePattern.getValue2(AppContext.getEvaluation())
+                                       + DefaultSetting.pdfNamePattern.getValue2(AppContext.getEvaluation())
                                        + "<br/>als Voreinstellung für neue Evaluationen setzen."
                                        + " Aktuelle Vorgabe ist:"
                                        + "<br/>" + currentValue + "<br/>Mit Abbrechen bleibt der alte Wert als Vorgabe."

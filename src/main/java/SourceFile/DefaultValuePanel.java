@@ -51,7 +51,7 @@ public final class DefaultValuePanel extends LocalizedValueEditor {
     }
 
     @Override
-    public final void setItem(LocalizedValue value) {
+    public final void setItem(Setting value) {
         enabled = false;
         // Checked only when the value already has an entry for the subject; editing is then
         // allowed by the call below.
@@ -74,7 +74,7 @@ public final class DefaultValuePanel extends LocalizedValueEditor {
 
     @Override
     public final void setItemObject(Object object) {
-        setItem((LocalizedValue) object);
+        setItem((Setting) object);
     }
 
 }

@@ -26,6 +26,28 @@ public abstract class DeferredPanel
 	 */
 	public abstract JComponent createComponent();
 
+	private JComponent component;
+
+	/**
+	 * The panel's component, created on first use and then reused.
+	 */
+	public final JComponent getComponent()
+	{
+		if (component == null)
+		{
+			component = createComponent();
+		}
+		return component;
+	}
+
+	/**
+	 * Fills the content again from the current data.
+	 */
+	public final void refresh()
+	{
+		initContent();
+	}
+
 	/**
 	 * Implement to add the panel content, eg. buttons.
 	 */

@@ -29,11 +29,11 @@ public final  class DegreeAssignment extends AbstractDbLoader
 	@Override
 	protected final boolean loadData()
 	{
-		DbStatement dbs = null;
+		PreparedStatementWrapper dbs = null;
 		try
 		{
 			(dbs = LOG_CONFIG.prepare("SELECT degreeid FROM va2degree WHERE veranstaltungid=? ORDER BY place")).setInt(1, ((Course2)syncRoot).getId().intValue());
-			DbResultSet dbresultset = dbs.executeQuery();
+			ResultSetWrapper dbresultset = dbs.executeQuery();
 			// On a failed query the current list is kept.
 			if(dbs.hasException())
 			{
@@ -54,7 +54,7 @@ public final  class DegreeAssignment extends AbstractDbLoader
 	@Override
 	public final boolean doSave()
 	{
-		DbStatement dbs = null;
+		PreparedStatementWrapper dbs = null;
 		try
 		{
 			(dbs = LOG_CONFIG.prepare("DELETE FROM va2degree WHERE veranstaltungid=?")).setInt(1, ((Course2)syncRoot).getId().intValue());

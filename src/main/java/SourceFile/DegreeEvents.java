@@ -20,7 +20,7 @@ public final class DegreeEvents extends AbstractDbLoader {
 
     @Override
     protected final boolean loadData() {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
 
         try {
             // clean up
@@ -33,7 +33,7 @@ public final class DegreeEvents extends AbstractDbLoader {
             final Integer nid = ((DegreeRow) syncRoot).getId();
             stmt.setInt(1, nid.intValue());
 
-            final DbResultSet rs = stmt.executeQuery();
+            final ResultSetWrapper rs = stmt.executeQuery();
 
             // On a statement error, false is returned with items empty and result null.
             if (stmt.hasException()) {
@@ -109,5 +109,9 @@ public final class DegreeEvents extends AbstractDbLoader {
      */
     public final void invalidate() {
         reset();
+    }
+
+    public final List getAll() {
+        return getItemList();
     }
 }

@@ -1,9 +1,9 @@
 package SourceFile;
 
 final class DegreeFactory extends DbEntityStore {
-    private static DbStatement buildInsert(DegreeData degreeData) {
+    private static PreparedStatementWrapper buildInsert(DegreeData degreeData) {
         // Binds parameters 2 to 4. Parameter 1, the id, is not bound in this method.
-        DbStatement ps = DegreeRow.db4.getPreparedStatement("INSERT INTO degree (id,NAME,shortname,evalid) VALUES (?,?,?,?)");
+        PreparedStatementWrapper ps = DegreeRow.db4.getPreparedStatement("INSERT INTO degree (id,NAME,shortname,evalid) VALUES (?,?,?,?)");
         ps.setString(2, degreeData.name);
         ps.setString(3, degreeData.shortName);
         Evaluation evaluation = degreeData.evaluation;
@@ -20,14 +20,14 @@ final class DegreeFactory extends DbEntityStore {
 
     /** {@inheritDoc} */
     @Override
-    final DbStatement prepareSelect(Subject fach) {
+    final PreparedStatementWrapper prepareSelect(Subject fach) {
         // Degrees cannot be selected by subject through this factory.
         throw new UnsupportedOperationException();
     }
 
     /** {@inheritDoc} */
     @Override
-    final DbStatement prepareInsert(Object obj) {
+    final PreparedStatementWrapper prepareInsert(Object obj) {
         return buildInsert((DegreeData) obj);
     }
 

@@ -26,11 +26,11 @@ public final class DegreeIdList extends AbstractDbLoader {
 
 	@Override
 	protected final boolean loadData() {
-		DbStatement statement = null;
+		PreparedStatementWrapper statement = null;
 		try {
 			statement = db.prepareStatement(("SELECT id FROM degree WHERE evalid=?"));
 			statement.setInt(1, ((Evaluation) entity).getId().intValue());
-			DbResultSet rs = statement.executeQuery();
+			ResultSetWrapper rs = statement.executeQuery();
 			// Returning before the clear keeps the previously loaded degrees when the query fails.
 			if (statement.hasException()) return false;
 			degrees.clear();
@@ -64,4 +64,15 @@ public final class DegreeIdList extends AbstractDbLoader {
 		// do nothing.
 	}
 
+	public final List getAll() {
+		return getDegrees();
+	}
+
+	public final List getItemList() {
+		return getDegrees();
+	}
+
+	public final List getEntries() {
+		return getDegrees();
+	}
 }

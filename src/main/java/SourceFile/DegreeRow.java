@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NonNls;
  */
 public class DegreeRow extends AbstractReloadable implements Deletable, Formattable, Comparable {
     private static final Logger logger = Logger.getLogger(DegreeRow.class);
-    static ConnectionPool db4 = Initializer.getDbmsHolder();
+    static Database db4 = Initializer.getDbmsHolder();
     /** the actual data */
     DegreeData data = new DegreeData();
     /** The list of events attached to this degree. */
@@ -25,7 +25,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
     /** The same loader as events: the courses and their summary, invalidated on changes. */
     public final DegreeEvents stats = events;
     /** external ids, stored in the degreeatt table */
-    public Attribute degreeAttribute = new Attribute(this, "degreeatt");
+    public LocalizedTextStore degreeAttribute = new LocalizedTextStore(this, "degreeatt");
     /**
      * Field initializers run in declaration order, so this list must stay below events and
      * degreeAttribute, or it would hold nulls.
@@ -121,7 +121,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
      * @param columnName name of the column in the result set with the degree ids
      * @return list of {@link DegreeRow}s
      */
-    public static List readList(DbResultSet rs, @NonNls String columnName) {
+    public static List readList(ResultSetWrapper rs, @NonNls String columnName) {
         // Loads one row per result row through the cache. An empty result gives an empty list.
         List degreeRows = new ArrayList();
         while (rs.next()) {
@@ -146,17 +146,17 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
     }
 
     @Override
-    final void readRow(DbResultSet rs) {
+    final void readRow(ResultSetWrapper rs) {
         data.name = rs.getStringByName("name");
         data.shortName = rs.getStringByName("shortname");
         data.evaluation = Evaluation.getInstance(rs.getIntByName("evalid"));
     }
 
     @Override
-    final DbStatement createSaveStatement() {
+    final PreparedStatementWrapper createSaveStatement() {
         // Only name and shortname are written; the evaluation of a saved degree is never changed
         // here.
-        DbStatement ps = db4.getPreparedStatement("UPDATE degree SET NAME=?,shortname=? WHERE id=?");
+        PreparedStatementWrapper ps = db4.getPreparedStatement("UPDATE degree SET NAME=?,shortname=? WHERE id=?");
         ps.setString(1, getName8());
         ps.setString(2, getShortName());
         ps.setInt(3, getId().intValue());
@@ -277,14 +277,14 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
     }
 
     private static DegreeRow queryByAttribute(AttributeName attName, String value, Evaluation e, boolean isThrowException) throws DuplicateKeyException {
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
 
         try {
             ps = db4.getPreparedStatement("SELECT degree.id FROM degree,degreeatt WHERE degreeatt.attid=? AND degreeatt.id=degree.id AND att=? AND degree.evalid=?");
             ps.setString(1, attName.value);
             ps.setString(2, value);
             ps.setInt(3, e.getId().intValue());
-            DbResultSet rs = ps.executeQuery();
+            ResultSetWrapper rs = ps.executeQuery();
 
             if (!rs.next()) {
                 return null;

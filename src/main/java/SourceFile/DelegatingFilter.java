@@ -13,7 +13,7 @@ final class DelegatingFilter extends ItemPolicy
 	}
 
 	@Override
-	public final boolean acceptsItem(CatalogQuestion question)
+	public final boolean acceptsItem(QuestionCatalog2 question)
 	{
 		// The renderer decides which catalog questions take part. EventSelection answers true, so
 		// this filter then accepts every question.

@@ -143,7 +143,7 @@ public class DeleteEvaluationTask extends ActionBase
 
       Connection connection=null;
 
-      ConnectionPool connectionPool=Initializer.getDbmsHolder();
+      Database connectionPool=Initializer.getDbmsHolder();
       // Stays null on success, and for any exception other than SQLException. It is handed to
       // rollbackTransactionConnection in the finally block.
       SQLException exceptionOccurred=null;
@@ -152,7 +152,7 @@ public class DeleteEvaluationTask extends ActionBase
           // get label before deleting evaluation
           String evalTitle=evaluation.getDisplayName(true);
 
-          OperationResult subSteps;
+          PostDeletable subSteps;
 
           connection=connectionPool.getConnection2(getClass());
 
@@ -205,10 +205,10 @@ public class DeleteEvaluationTask extends ActionBase
      * @param evalId ID des Jahrgangs
      * @param pro  Nimmt den Fortschritt auf
      * @param progressLabel Label für den Fortschrittsdialog
-     * @return OperationResult Nacharbeiten, die nach dem Commit auszuführen sind
+     * @return PostDeletable Nacharbeiten, die nach dem Commit auszuführen sind
      * @throws java.sql.SQLException Wenn die deleteQueries nicht ausgeführt werden konnten
      */
-    public static OperationResult deleteEvaluationData(Connection con, Integer evalId, ImportProgressListener pro, String progressLabel)
+    public static PostDeletable deleteEvaluationData(Connection con, Integer evalId, ImportProgressListener pro, String progressLabel)
             throws SQLException
     {
         // Tokens are cleared before the participant rows go at the end of
@@ -226,7 +226,7 @@ public class DeleteEvaluationTask extends ActionBase
         // Progress bands: child rows 5 to 40, catalogs 40 to 60, evaluation rows 60 to 99.
         runStatements(con, childDeleteStatements, 5, 40, progressLabel, evalId, pro);
 
-        OperationResult catalogSteps=loadCatalogDeleteSteps(con, 40, 60, evalId, pro);
+        PostDeletable catalogSteps=loadCatalogDeleteSteps(con, 40, 60, evalId, pro);
 
         runStatements(con, evaluationDeleteStatements, 60, 99, progressLabel, evalId, pro);
 
@@ -256,7 +256,7 @@ public class DeleteEvaluationTask extends ActionBase
         }
     }
 
-    private static OperationResult loadCatalogDeleteSteps(Connection con, int progressStart, int progressEnd, Integer evalId,
+    private static PostDeletable loadCatalogDeleteSteps(Connection con, int progressStart, int progressEnd, Integer evalId,
                                                     ImportProgressListener pro) throws SQLException
     {
         PreparedStatement ps = con.prepareStatement(

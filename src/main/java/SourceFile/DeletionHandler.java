@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  */
 public class DeletionHandler {
     private static final Logger logger = Logger.getLogger(DeletionHandler.class);
-    private static ConnectionPool db = Initializer.getDbmsHolder();
+    private static Database db = Initializer.getDbmsHolder();
     public DeletionStrategy strategy;
 
     public DeletionHandler(DeletionStrategy strategy2) {

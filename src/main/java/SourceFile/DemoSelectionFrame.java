@@ -44,7 +44,7 @@ public final class DemoSelectionFrame extends JFrame {
         quitButton = UiFactory.createButton(Messages.getDefaultMessage("generic.dialog.quit"));
         quitButton.addActionListener(new QuitButtonListener(this));
         licencePanel = new LicenceDialog();
-        ((LicenceDialog) licencePanel).submitListener = new ActivationCallback(this);
+        ((LicenceDialog) licencePanel).submitListener = new ActivationCallback(this)::refresh;
         // The frame is not disposed on close; WindowCloseListener exits the application instead.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 

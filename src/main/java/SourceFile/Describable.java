@@ -9,4 +9,9 @@ public interface Describable {
 	 * Returns a text description of this item.
 	 */
 	String describe();
+
+	/** The text, as returned by describe. */
+	default String getDescription() {
+		return describe();
+	}
 }

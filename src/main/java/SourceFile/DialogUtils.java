@@ -353,6 +353,10 @@ public class DialogUtils {
         return buildRow(alignment, gap, comps);
     }
 
+    public static Box createRightAlignedRow(int gap, Component... comps) {
+        return buildRow(1, gap, comps);
+    }
+
     public static Box createRightAlignedRowDefault(Component... comps) {
         return buildRow(1, 10, comps);
     }

@@ -5,7 +5,7 @@ import de.talvano.zensus.gui.dialogs.ZensusDialog;
 import javax.swing.JComponent;
 
 public final class DisplayOptionsDialog extends ZensusDialog {
-	private EvalSettingsPanel optionsPanel = new EvalSettingsPanel(this, null, null, null, null,
+	private QuestionnaireDialog optionsPanel = new QuestionnaireDialog(this, null, null, null, null,
 			DozentSettings.getInstance(), GeneralResultSettings.getInstance());
 
 	public DisplayOptionsDialog() {

@@ -12,4 +12,9 @@ public interface Displayable {
     public abstract void setActive(boolean flag);
 
     public abstract boolean isActive();
+
+    /** Marks the display busy while work runs; by default it becomes active. */
+    default void setBusy(boolean busy) {
+        setActive(busy);
+    }
 }

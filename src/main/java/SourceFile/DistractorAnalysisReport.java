@@ -65,8 +65,8 @@ public class DistractorAnalysisReport extends BasePrintableReport {
         // Top and bottom margins grow by one font size to leave room for the intro text and the
         // page number drawn by DistractorPageFooter.
         document.setMargins(document.leftMargin(), document.rightMargin(),
-                document.topMargin() + fontInfo.size,
-                document.bottomMargin() + fontInfo.size);
+                document.topMargin() + fontInfo.fontSize,
+                document.bottomMargin() + fontInfo.fontSize);
 
         // Styling a sample text with the same font info yields the base font, so the page number
         // matches the intro font.

@@ -32,7 +32,7 @@ final class DistractorPageFooter extends PageEventHelper {
         ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_CENTER,
                 footerPhrase,
                 (document.right() + document.left()) / 2,
-                document.top() + footerFontInfo.size * 0.5f, 0);
+                document.top() + footerFontInfo.fontSize * 0.5f, 0);
         // Page number between dashes, 1.5 font sizes below the body. For example, a size 8 font
         // puts it 12 points down.
         ColumnText.
@@ -43,10 +43,10 @@ final class DistractorPageFooter extends PageEventHelper {
                                 " –",
                                 new Font(
                                         baseFont,
-                                        footerFontInfo.size
+                                        footerFontInfo.fontSize
                                 )
                         ),
                         (document.right() + document.left()) / 2,
-                        document.bottom() - (footerFontInfo.size * 1.5f), 0);
+                        document.bottom() - (footerFontInfo.fontSize * 1.5f), 0);
     }
 }

@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
     private static final Logger logger = Logger.getLogger(Document2.class);
 
-    private static final ConnectionPool db = Initializer.getDbmsHolder();
+    private static final Database db = Initializer.getDbmsHolder();
     public static final String LOGO1 = "glogo";
     public static final String LOGO2 = "fachlogo";
     public static final String LOGO3 = "klaus.aushangLogo";
@@ -143,7 +143,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
             return null;
         }
 
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
         try {
             ps = db.getPreparedStatement("INSERT INTO documents (keyrep,fachid,mimetype,value,description,insdate) VALUES (?,?,?,?,?,?)");
             ps.setString(1, keyrep);
@@ -180,7 +180,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
     }
 
     public static boolean hasKey(String keyrep, int subjectid) {
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
         try {
             ps = db.getPreparedStatement("SELECT keyrep FROM documents WHERE keyrep=? AND fachid=?");
             ps.setString(1, keyrep);
@@ -199,12 +199,12 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
      * @return <code>Vector</code> of {@link Document2} objects attached to the subject
      */
     private static Vector queryByFach(Subject fach) {
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
         try {
             // Results are ordered by key, and each document comes from the cache.
             ps = db.getPreparedStatement("SELECT keyrep FROM documents WHERE fachid=? ORDER BY keyrep");
             ps.setInt(1, fach.getId().intValue());
-            DbResultSet rs = ps.executeQuery();
+            ResultSetWrapper rs = ps.executeQuery();
             Vector documents = new Vector();
 
             while (rs.next()) {
@@ -267,12 +267,12 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
             logger.debug(key.keyrep + "," + key.fach + "/" + super.toString() + ": (re)loading");
         }
 
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
         try {
             ps = db.getPreparedStatement("SELECT mimetype,description,insdate FROM documents WHERE keyrep=? AND fachid=?");
             ps.setString(1, key.keyrep);
             ps.setInt(2, key.fach.getId().intValue());
-            DbResultSet rs = ps.executeQuery();
+            ResultSetWrapper rs = ps.executeQuery();
             if (!rs.next()) {
                 logger.error("not in db: document " + key.keyrep + " fach " + key.fach);
                 // A missing row clears the key; getFile then returns null.
@@ -362,10 +362,10 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
         }
 
         if (cachedFile == null) {
-            DbStatement ps = db.getPreparedStatement("SELECT value FROM documents WHERE keyrep=? AND fachid=?");
+            PreparedStatementWrapper ps = db.getPreparedStatement("SELECT value FROM documents WHERE keyrep=? AND fachid=?");
             ps.setString(1, key.keyrep);
             ps.setInt(2, key.fach.getId().intValue());
-            DbResultSet rs = ps.executeQuery();
+            ResultSetWrapper rs = ps.executeQuery();
             if (!rs.next()) {
                 logger.error("not in db");
                 key = null;
@@ -424,7 +424,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
             }
 
             // there's a new content
-            DbStatement ps = null;
+            PreparedStatementWrapper ps = null;
             try {
                 ps = db.getPreparedStatement("UPDATE documents SET value=?, insdate=?, mimetype=? WHERE keyrep=? AND fachid=?");
                 try {
@@ -449,7 +449,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
         }
 
         boolean notSecondFailed;
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
         try {
             // The description is written on every call, so a description set with setPath becomes
             // persistent here.
@@ -480,12 +480,12 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
 
     @Override
     public final boolean canDelete() {
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
         try {
             // A document is in use while any properties row has its key as value.
             ps = db.getPreparedStatement("SELECT keyrep FROM properties WHERE value=? " + Initializer.getDbmsSettings().getQuerySuffix());
             ps.setString(1, getExtension());
-            DbResultSet rs = ps.executeQuery();
+            ResultSetWrapper rs = ps.executeQuery();
             return !rs.next();
         } finally {
             db.returnPreparedStatement(ps);
@@ -499,7 +499,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
             throw new IllegalStateException("still referenced");
         }
 
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
         try {
             ps = db.getPreparedStatement("DELETE FROM documents WHERE keyrep=? AND fachid=?");
             ps.setString(1, getExtension());
@@ -518,13 +518,13 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
     }
 
     public final int getValueLength() {
-        DbStatement ps = null;
+        PreparedStatementWrapper ps = null;
 
         try {
             ps = db.getPreparedStatement("SELECT length(value) FROM documents WHERE keyrep=? and fachid=?");
             ps.setString(1, getExtension());
             ps.setInt(2, getFach().getId().intValue());
-            DbResultSet rs = ps.executeQuery();
+            ResultSetWrapper rs = ps.executeQuery();
             rs.next();
             return rs.getInt(1);
         } finally {

@@ -108,7 +108,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                 // Keep-together elements for a DOZENT target run once per tutor, splitting the
                 // element's range. For example, 25->50 with 2 tutors gives 25->37 and 37->50. With
                 // no tutors, nothing runs and no division happens.
-                if (targetType == Type.DOZENT && elem.isKeepTogether()) {
+                if (targetType == InstructorRole.DOZENT && elem.isKeepTogether()) {
 
                     final List<Person> tuts = evaluation.getTutors();
                     final int num = tuts.size();
@@ -120,7 +120,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                         hasOutput |= runCreator(elem, docx, tuts.get(j), min + j * (max - min) / num,
                             min + (j + 1) * (max - min) / num, factory, language);
                     }
-                } else if (targetType == Type.DOZENT) {
+                } else if (targetType == InstructorRole.DOZENT) {
                     final Person creatorTarget;
                     // Parallel courses use the addressee; otherwise the evaluation's lecturer is
                     // the target.

@@ -28,7 +28,7 @@ public class DozentSettings extends PdfRenderer {
    * The help text is produced by GroupingHintProvider when it is requested, so it reflects the
    * feature flags enabled at that time.
    */
-  public final static LocalizedSetting coverLetter = new LocalizedSetting("dozAnschr", "Anschreiben", new MessageKey("doz.de.intro"), Initializer.defaultPermission, new GroupingHintProvider() );
+  public final static LocalizedSetting coverLetter = new LocalizedSetting("dozAnschr", "Anschreiben", new ResourceText("doz.de.intro"), Initializer.defaultPermission, new GroupingHintProvider() );
 
   /**
    * Edge length in millimetres, 20 by default; it is passed to the cover-letter section.
@@ -41,13 +41,13 @@ public class DozentSettings extends PdfRenderer {
       "<html><h2>Übungsgruppenauswertung für Dozent/in</h2><p>Der/die Dozent/in erhält zusätzlich zu der eigenen Auswertung alle "
       + "Auswertungen der Übungsgruppen der Veranstaltung.</html>", Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
   private static final LocalizedSetting tutorLetter = new LocalizedSetting("dozTutHead", "Anschreiben zu jeder/jedem ÜbungsleiterIn", 
-      new MessageKey("doz.de.tutfdoz.anschreiben"), UiFactory.buildDescriptionHtml((String) null, PdfMerger.conditionsFormatting, (String) null), Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
+      new ResourceText("doz.de.tutfdoz.anschreiben"), UiFactory.buildDescriptionHtml((String) null, PdfMerger.conditionsFormatting, (String) null), Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
   private static final YesNoSetting supplementaryText = new YesNoSetting("dozSuppTxt", "Individueller Text pro Veranstaltung", false,
      (String) null, Permission.forQuestion( Feature.VERANSTALTUNG_AUSWTEXT_FIELD ) );
   /**
    * The help lists the placeholders $$veranstaltung$$, $$nummer$$ and $$tutor$$ for this title.
    */
-  private static final LocalizedTextSetting tutorResultTitle = new LocalizedTextSetting("resFor", "Titel der Übungsgruppenauswertung", new MessageKey("doz.de.uebung.title"), 
+  private static final LocalizedTextSetting tutorResultTitle = new LocalizedTextSetting("resFor", "Titel der Übungsgruppenauswertung", new ResourceText("doz.de.uebung.title"), 
       UiFactory.buildDescriptionHtml((String) null, PdfMerger.conditionsFormatting, 
       "<li>$$veranstaltung$$ wird ersetzt durch den Namen der Veranstaltung</li>" + 
       "<li>$$nummer$$ wird ersetzt durch die Nummer der Veranstaltung</li>" + 
@@ -55,7 +55,7 @@ public class DozentSettings extends PdfRenderer {
       Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
 
   public final static LocalizedTextSetting documentTitle    = new LocalizedTextSetting("hdResVl", "Titel des Dokuments", 
-      new MessageKey("dozentresult.default.heading.it", Messages.formatVariableName("survey", true), Messages.formatVariableName("veranstaltung", true)),
+      new ResourceText("dozentresult.default.heading.it", Messages.formatVariableName("survey", true), Messages.formatVariableName("veranstaltung", true)),
       UiFactory.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT), Initializer.defaultPermission );
   public final static LocalizedTextSetting headerText    = new LocalizedTextSetting("dozHeader", "Text der Kopfzeile", "$$evaluation$$, $$veranstaltung$$ [i]($$person$$)[/i]", 
       UiFactory.buildDescriptionHtml((String) null, (String) null, SwitchableTextSection.HELP_TEXT), Initializer.defaultPermission );
@@ -85,7 +85,7 @@ public class DozentSettings extends PdfRenderer {
   public final  static YesNoSetting showNz = new YesNoSetting("dozShowNz", "Anzahl Nz (Verweigerungen) einblenden", false );
 
   private static final YesNoSetting showIndicatorProfile = new YesNoSetting("dozIndi", "Indikatorenprofil anzeigen", false, null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
-  public final static LocalizedTextSetting indicatorColumnHeading = new LocalizedTextSetting("dozIndIHea", "Indikatorenprofil: Überschrift der Indikatorspalte", new MessageKey("indiprofile.de.indicator"), 
+  public final static LocalizedTextSetting indicatorColumnHeading = new LocalizedTextSetting("dozIndIHea", "Indikatorenprofil: Überschrift der Indikatorspalte", new ResourceText("indiprofile.de.indicator"), 
       null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
   private static final EnumSetting indicatorScope = new EnumSetting("dozIndScop", "Indikatorenprofil: Vergleichsmittelwert", 
       ProfileType.getDefault().getLabel(), ProfileType.getLabels(), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
@@ -97,13 +97,13 @@ public class DozentSettings extends PdfRenderer {
       "<html><h2>Wertetabelle anzeigen</h2><p>Die exakten Zahlenwerte (Mittelwert und Standardabweichung), bezogen auf diese Veranstaltung "
       + "werden neben dem Inidkatorprofil in Form einer Wertetabelle angezeigt.</html>", Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
   public final static LocalizedTextSetting indicatorValueHeading = new LocalizedTextSetting("dozIndVHea", "Indikatorenprofil: Überschrift der Mittelwertspalte", 
-      new MessageKey("indiprofile.de.value"), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
+      new ResourceText("indiprofile.de.value"), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
   public final static LocalizedTextSetting indicatorStdDevHeading = new LocalizedTextSetting("dozIndSHea", "Indikatorenprofil: Überschrift der Standardabweichungsspalte", 
-      new MessageKey("indiprofile.de.stddev"), null, Defaults.INSTANCE);
+      new ResourceText("indiprofile.de.stddev"), null, Defaults.INSTANCE);
   public final static LocalizedTextSetting indicatorBetterText = new LocalizedTextSetting("dozIndBetS", "Indikatorenprofil: Text für den \"Besser\"-Pfeil", 
-      new MessageKey("indiprofile.de.better"), "Wenn dieser Text leer ist, wird kein Pfeil in das Diagramm gezeichnet", Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
+      new ResourceText("indiprofile.de.better"), "Wenn dieser Text leer ist, wird kein Pfeil in das Diagramm gezeichnet", Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
   private static LocalizedTextSetting indicatorHeadingAfter = new LocalizedTextSetting("dozIndHeaA", "Indikatorenprofil: Überschrift nach dem Profil (vor der restlichen Auswertung)", 
-      new MessageKey("indiprofile.de.heading.after"), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
+      new ResourceText("indiprofile.de.heading.after"), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
 
   private static final YesNoSetting includeFreeTextAnswers = new YesNoSetting("dozInclFTA", "Antworten auf Freitextfragen in die Auswertung einfügen", true);
   
@@ -134,7 +134,7 @@ public class DozentSettings extends PdfRenderer {
   private static final PositiveIntSetting lineSpacing = new PositiveIntSetting("dozLSpace", "Zeilenabstand", PdfMerger.lineSpacing.percent,
       "Hier können Sie den Zeilenabstand in PDF-Auswertungen in Prozent der Schriftgröße einstellen.");
 
-  public final  static LocalizedSetting endText = new LocalizedSetting("dozEndCom", "Text am Ende des Dokuments", new MessageKey("dozentresult.default.comment.at.end.it", "grafiklegende")
+  public final  static LocalizedSetting endText = new LocalizedSetting("dozEndCom", "Text am Ende des Dokuments", new ResourceText("dozentresult.default.comment.at.end.it", "grafiklegende")
       , UiFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfMerger.variablesFormatting, SwitchableTextSection.VARIABLE_HELP_TEXT), Initializer.defaultPermission );
   
   /**
@@ -261,7 +261,7 @@ public class DozentSettings extends PdfRenderer {
     
     // Only the exact label "Kreise" selects the circle explanation; any other value of
     // renderStyle, including "Balken", gets the bar explanation.
-    String explanationText = (style.equals( "Kreise" )) ? GeneralResultSettings.getCircleExplanation(anEval, aLang, showN, showNz) :
+    String explanationText = (style.equals( "Kreise" )) ? GeneralResultSettings.getBlubberExplanation(anEval, aLang, showN, showNz) :
       GeneralResultSettings.getBarsExplanation(anEval, aLang, showN, showNz);
       
     textSettings.comparisonGroup = compScope;
@@ -391,4 +391,16 @@ public class DozentSettings extends PdfRenderer {
       return localPattern.toString();
   }
   
-} // DozentSettings
+
+  /**
+   * Adds the display options of the lecturer documents that the document views offer as their own
+   * switches: comment headings, standard deviation, explanations, other answers and free texts.
+   */
+  public static void addDefaultOptions(List list) {
+    list.add(textHeadings);
+    list.add(showStdDev);
+    list.add(showExplanations);
+    list.add(showOtherAnswers);
+    list.add(includeFreeTextAnswers);
+  }
+}

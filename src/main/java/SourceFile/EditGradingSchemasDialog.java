@@ -196,7 +196,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	@Override
 	public final JComponent createContent()
 	{
-		roundMethodBox = UiFactory.createComboBox((Alignment) null);
+		roundMethodBox = UiFactory.createComboBox((Refreshable) null);
 		roundMethodBox.setBackground(Color.WHITE);
 		roundMethodBox.setArrayItems(GradingType.getAll());
 
@@ -444,7 +444,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		// Existing entries are updated in place, so their objects are kept.
 		for (int i = 0; i < minSize; i++)
 		{
-			final GradeEntry entry = (GradeEntry) keys.get(i);
+			final GradeKey entry = (GradeKey) keys.get(i);
 			entry.setLabel((String) namesList.get(i));
 			entry.setPoints(Integer.valueOf(((Integer) valuesList.get(i)).intValue() / 100));
 
@@ -458,7 +458,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		{
 			for (int i = keySize; i < namesSize; i++)
 			{
-				selectedSchema.addKey(new GradeEntry(Integer.valueOf(((Integer) valuesList.get(i)).intValue() / 100),
+				selectedSchema.addKey(new GradeKey(Integer.valueOf(((Integer) valuesList.get(i)).intValue() / 100),
 						(String) namesList.get(i), null), (i == selectedIndex));
 			}
 			return;

@@ -95,4 +95,32 @@ public final class EnumSetting extends Setting {
 		// choice.
 		return getLocalizedText(evaluation, Language.getDefaultLanguage());
 	}
+
+	public final String getValue(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String getValueFor(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final String getStringValue(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final void setValue(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
+	public final void setMode(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
+	public final String getString(Evaluation evaluation, int row) {
+		return getValueAt(evaluation, row);
+	}
+
+	public final void setString(Evaluation evaluation, int row, String value) {
+		setValueAt(evaluation, row, value);
+	}
 }

@@ -19,7 +19,7 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
 
     private static final Logger log = Logger.getLogger(EvalImage.class);
 
-    public static final ConnectionPool database = Initializer.getDbmsHolder();
+    public static final Database database = Initializer.getDbmsHolder();
 
     public EvalImageKey key;
     String mimeType;

@@ -112,9 +112,9 @@ public final class EvalPageEditor extends TokenPanel
 		// Does nothing when the reCAPTCHA feature is off, because the fields were never created.
 		if (recaptchaCheckBox == null) return;
 		// Values are stored against the Evaluation last passed to loadSettings.
-		ResultsSettings.captchaOnUniversalToken.setBooleanValue(token, recaptchaCheckBox.isSelected());
-		ResultsSettings.captchaPrivateKey.setValue(token, privateKeyField.getText());
-		ResultsSettings.captchaPublicKey.setValue(token, publicKeyField.getText());
+		DefaultSetting.captchaOnUniversalToken.setBooleanValue(token, recaptchaCheckBox.isSelected());
+		DefaultSetting.captchaPrivateKey.setValue(token, privateKeyField.getText());
+		DefaultSetting.captchaPublicKey.setValue(token, publicKeyField.getText());
 	}
 
 	@Override
@@ -147,18 +147,18 @@ public final class EvalPageEditor extends TokenPanel
 		TokenPanel.showToken(this, AuthToken.getUniversalToken(eval));
 		// Selecting a button fires the choice listeners, which write the same value back to
 		// showMoreRatingsLink.
-		if (ResultsSettings.showMoreRatingsLink.getBooleanValue(token))
+		if (DefaultSetting.showMoreRatingsLink.getBooleanValue(token))
 			continueButton.setSelected(true);
 		else
 			stopButton.setSelected(true);
 
 		if (recaptchaCheckBox != null)
 		{
-			recaptchaCheckBox.setSelected(ResultsSettings.captchaOnUniversalToken.getBooleanValue(token));
-			privateKeyField.setText(ResultsSettings.captchaPrivateKey.getValue(token));
-			publicKeyField.setText(ResultsSettings.captchaPublicKey.getValue(token));
+			recaptchaCheckBox.setSelected(DefaultSetting.captchaOnUniversalToken.getBooleanValue(token));
+			privateKeyField.setText(DefaultSetting.captchaPrivateKey.getValue(token));
+			publicKeyField.setText(DefaultSetting.captchaPublicKey.getValue(token));
 			if (coordinationKeyButton != null)
-				coordinationKeyButton.setVisible(ResultsSettings.captchaPublicKey.hasValueFor(Subject.getRoot()) && ResultsSettings.captchaPrivateKey.hasValueFor(Subject.getRoot()));
+				coordinationKeyButton.setVisible(DefaultSetting.captchaPublicKey.hasValueFor(Subject.getRoot()) && DefaultSetting.captchaPrivateKey.hasValueFor(Subject.getRoot()));
 			// The test URL carries the raw evaluation key, not an encrypted token.
 			testUrlField.setText(AccessPanel.getBaseUrl() + "app?service=pex/TestReCaptcha&sp=" + token.getKey());
 		}
@@ -190,6 +190,6 @@ public final class EvalPageEditor extends TokenPanel
 		// Both radio listeners call this. It always reads continueButton, so either event stores
 		// the group's current state.
 		boolean sel = editor.continueButton.isSelected();
-		ResultsSettings.showMoreRatingsLink.setBooleanValue(editor.token, sel);
+		DefaultSetting.showMoreRatingsLink.setBooleanValue(editor.token, sel);
 	}
 }

@@ -46,12 +46,12 @@ public class EvalProperty implements Loadable {
 	 * exists
 	 */
 	public static EvalProperty find(String name, Evaluation eval) {
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT keyrep FROM evalproperties WHERE keyrep=? AND evalid=?");
 			st.setString(1, name);
 			st.setInt(2, eval.getId().intValue());
-			DbResultSet res = st.executeQuery();
+			ResultSetWrapper res = st.executeQuery();
 			if (res.next())
 				return get(name, eval);
 			else
@@ -67,13 +67,13 @@ public class EvalProperty implements Loadable {
 	 * delete or insert touched no rows.
 	 */
 	public final boolean isReady() {
-		DbStatement stmt = null;
+		PreparedStatementWrapper stmt = null;
 		boolean err = true;
 		try {
 			stmt = database.getPreparedStatement("SELECT value FROM evalproperties WHERE keyrep=? AND evalid=?");
 			stmt.setString(1, getKey());
 			stmt.setInt(2, getEvaluation().getId().intValue());
-			DbResultSet res = stmt.executeQuery();
+			ResultSetWrapper res = stmt.executeQuery();
 			// While a default is in effect, getValue yields the default's value, so that value is
 			// what gets written.
 			String value = getValue();
@@ -121,12 +121,12 @@ public class EvalProperty implements Loadable {
 		if (log.isDebugEnabled()) {
 			log.debug(key + "/" + super.toString() + ": (re)loading");
 		}
-		DbStatement stmt = null;
+		PreparedStatementWrapper stmt = null;
 		try {
 			stmt = database.getPreparedStatement("SELECT value FROM evalproperties WHERE keyrep=? AND evalid=?");
 			stmt.setString(1, key.key);
 			stmt.setInt(2, key.eval.getId().intValue());
-			DbResultSet res = stmt.executeQuery();
+			ResultSetWrapper res = stmt.executeQuery();
 			if (!res.next()) {
 				if (log.isDebugEnabled()) {
 					log.debug("not in db: " + key + "; falling back to default");
@@ -223,13 +223,13 @@ public class EvalProperty implements Loadable {
 	}
 
 	public static boolean exists(String property, Evaluation eval) {
-		DbStatement stmt = null;
+		PreparedStatementWrapper stmt = null;
 		try {
 			stmt = database
 					.getPreparedStatement("SELECT count(*) FROM evalproperties WHERE keyrep=? AND evalid=?");
 			stmt.setString(1, property);
 			stmt.setInt(2, eval.getId().intValue());
-			DbResultSet res = stmt.executeQuery();
+			ResultSetWrapper res = stmt.executeQuery();
 			// count(*) always yields exactly one row.
 			res.next();
 			return res.getInt(1) > 0;
@@ -385,5 +385,9 @@ public class EvalProperty implements Loadable {
 
 	public final void setIntValue(int value) {
 		setInt(value);
+	}
+
+	public static void setBoolean(String name, Evaluation eval, boolean value) {
+		setValueFor(name, eval, value);
 	}
 }

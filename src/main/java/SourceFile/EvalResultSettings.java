@@ -8,17 +8,17 @@ import java.util.List;
 /**
  * Settings for evaluation results.
  */
-final class EvalResultSettings extends ResultSettingsBase {
+final class EvalResultSettings extends AbstractCsvSettings {
     /** Candidates. */
     public ArrayList<BaseData> candidates;
     /** Art der Auswertung. */
-    public FeatureFlags resultType;
+    public EvalResultType resultType;
     /** Name der Liste mit der welche Bögen wie gruppiert werden sollen. */
     public GroupingType groupingType;
     /** Alle relevanten Bögen. */
     public List<CatalogQuestionnaire> questionnaires;
     /** List of selected indicators. */
-    public List<CatalogQuestion> indicators;
+    public List<QuestionCatalog2> indicators;
     /** Config: Auswertungssprache. */
     public Language language;
 
@@ -33,7 +33,7 @@ final class EvalResultSettings extends ResultSettingsBase {
     public boolean isEnabled() {
         // Format and CSV options are offered for every result type except the detailed one, and
         // stay off while no type is set.
-        return (resultType != null) && !resultType.equals(FeatureFlags.EVALRESULT_DETAIL_ALL);
+        return (resultType != null) && !resultType.equals(EvalResultType.EVALRESULT_DETAIL_ALL);
     }
 
     /** {@inheritDoc} */

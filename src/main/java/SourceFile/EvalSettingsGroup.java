@@ -44,6 +44,14 @@ public final class EvalSettingsGroup extends DbParamGroup
     {
     }
 
+    /**
+     * The group whose settings hold the evaluation's default feature switches.
+     */
+    public static EvalSettingsGroup getDefaults()
+    {
+        return getInstance();
+    }
+
     //===== SINGLETON END ======
 
     @Override

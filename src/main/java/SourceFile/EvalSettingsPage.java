@@ -14,7 +14,7 @@ public class EvalSettingsPage extends WizardPage {
     private static final Logger LOG = Logger.getLogger(EvalSettingsPage.class);
 
     /** EvalSettingsPanel. */
-    private EvalSettingsPanel panel;
+    private QuestionnaireDialog panel;
     /** Parent dialog. */
     private Dialog dialog;
 
@@ -27,7 +27,7 @@ public class EvalSettingsPage extends WizardPage {
         this.dialog = dialog;
         // The panel is built in the constructor, so createComponent always returns the same
         // instance and loadSettings never sees a null panel.
-        panel = new EvalSettingsPanel(PersonHistoryOptions.getInstance(), dialog, AppContext.getResultContext().getEvaluation());
+        panel = new QuestionnaireDialog(PersonHistoryOptions.getInstance(), dialog, AppContext.getResultContext().getEvaluation());
         // Preferred and minimum size are both fixed at 750 by 300 so the page keeps at least that
         // size.
         panel.setPreferredSize(new Dimension(750, 300));

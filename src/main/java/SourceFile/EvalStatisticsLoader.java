@@ -27,8 +27,8 @@ final class EvalStatisticsLoader extends LazyLoadable {
     * pool before the next is fetched, and the finally block returns the last one.
     */
    protected final boolean loadData() {
-      DbStatement stmt = null;
-      DbResultSet res = null;
+      PreparedStatementWrapper stmt = null;
+      ResultSetWrapper res = null;
       try {
          //
          // count data entries with a non-negative duration

@@ -12,8 +12,8 @@ final class EvalTypePage extends ChoicePage {
     public EvalTypePage() {
         super(true);
 
-        List<FeatureFlags> available = FeatureFlags.getAvailable();
-        List<String> texts = FeatureFlags.helpTexts(available);
+        List<EvalResultType> available = EvalResultType.getAvailable();
+        List<String> texts = EvalResultType.helpTexts(available);
 
         addChoices("Art der Auswertung", available, texts);
     }
@@ -21,9 +21,9 @@ final class EvalTypePage extends ChoicePage {
     /** {@inheritDoc} */
     @Override
     public final String validate() {
-        FeatureFlags selected = (FeatureFlags) getSelectedChoice();
+        EvalResultType selected = (EvalResultType) getSelectedChoice();
 
-        if (selected == FeatureFlags.EVALRESULT_ALEXANDER) {
+        if (selected == EvalResultType.EVALRESULT_ALEXANDER) {
             boolean ok = false;
 
             for (Course2 course : Course2.loadAllFor(AppContext.getEvaluation())) {
@@ -48,7 +48,7 @@ final class EvalTypePage extends ChoicePage {
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask saveSettings() {
-        FeatureFlags type = (FeatureFlags) getSelectedChoice();
+        EvalResultType type = (EvalResultType) getSelectedChoice();
         ((EvalResultSettings) settings).resultType = type;
 
         // The detailed and Alexander types get a preset groupingType. All others reset it to null

@@ -35,8 +35,12 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * Ids of DegreeTyps associated with this Evaluation.
      */
     public DegreeIdList degreeIds = new DegreeIdList(this);
+    /** The same loader as degreeIds: the degree programmes of this evaluation. */
+    public final DegreeIdList degrees = degreeIds;
 
     public CourseCount courseCount = new CourseCount(this);
+    /** The same loader as courseCount; invalidated when courses are added. */
+    public final CourseCount courseCache = courseCount;
 
     public CommentCount commentCount = new CommentCount(this);
 
@@ -45,6 +49,8 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public RawDataTiming rawDataTiming = new RawDataTiming(this);
 
     public TokenStats tokenStats = new TokenStats(this);
+    /** The same loader as tokenStats. */
+    public final TokenStats tokens = tokenStats;
 
     public AnswerCount answerCount = new AnswerCount(this);
 
@@ -54,7 +60,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 
     LanguageLoader languageLoader = new LanguageLoader(this, languages);
 
-    private Attribute attribute = new Attribute(this, "evaluationatt");
+    private LocalizedTextStore attribute = new LocalizedTextStore(this, "evaluationatt");
 
 	/**
 	 * the database connection we work with
@@ -76,6 +82,8 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public final EvaluationId data = evaluationData;
     public final EvaluationId key = evaluationData;
     public final EvaluationId record = evaluationData;
+    public final EvaluationId primaryKey = evaluationData;
+    public final EvaluationId dbKey = evaluationData;
 
 
 	/**
@@ -152,8 +160,8 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     }
 
     @Override
-    final DbStatement createSaveStatement() {
-        DbStatement st;
+    final PreparedStatementWrapper createSaveStatement() {
+        PreparedStatementWrapper st;
         st = database.getPreparedStatement(
 				"UPDATE evaluation SET name=?,laeuft=?,globalevalid=?,"
                 + "finishdate=?,onlinestatus=?,fachid=?,archived=?,"
@@ -295,7 +303,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     }
 
     @Override
-    final void readRow(DbResultSet rs) {
+    final void readRow(ResultSetWrapper rs) {
         evaluationData.subject = Subject.loadById(rs.getIntByName("fachid"));
         // globalevalid may be NULL, so it is read as an object rather than an int.
         evaluationData.environment =
@@ -466,11 +474,11 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // A null id answers false without touching the database.
         if (id == null)
             return false;
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             st = database.getPreparedStatement("SELECT id FROM evaluation WHERE id=?");
             st.setInt(1, id.intValue());
-            DbResultSet rs = st.executeQuery();
+            ResultSetWrapper rs = st.executeQuery();
             return rs.next();
         } finally {
             database.returnPreparedStatement(st);
@@ -487,7 +495,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      */
     public static boolean existsWithName(Subject subject, String name,
                                          Evaluation excludeEv) {
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             // LOWER on both sides makes the name match case-insensitive.
             st = database.getPreparedStatement("SELECT id FROM evaluation WHERE fachid = ? AND id != ? AND LOWER(name)=LOWER(?)");
@@ -496,7 +504,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
             // compared, as long as no row carries that id.
             st.setInt(2, excludeEv == null ? -1 : excludeEv.getId().intValue());
             st.setString(3, name);
-            DbResultSet rs = st.executeQuery();
+            ResultSetWrapper rs = st.executeQuery();
             return rs.next();
         } finally {
             database.returnPreparedStatement(st);
@@ -558,7 +566,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      */
     private static Vector queryForSubject(Subject subj, String grouping,
                                           boolean useGroup, Date start, Date end) {
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         String groupCond = "";
         if (useGroup) {
             if (grouping != null)
@@ -592,7 +600,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
             if (useGroup && grouping != null)
                 st.setString(++paramCount, grouping);
 
-            DbResultSet rs = st.executeQuery();
+            ResultSetWrapper rs = st.executeQuery();
             Vector result = new Vector();
             while (rs.next()) {
                 int id = rs.getIntByName("id");
@@ -624,7 +632,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return A Vector of Evaluations.
      */
     public static Vector getForArchiveState(boolean archived, Subject subject, boolean recursive) {
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             // One statement serves every subject. Parameter 1 stays bound across the loop, and
             // only parameter 2 is rebound per subject.
@@ -637,7 +645,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
             for (Iterator it = filters.iterator(); it.hasNext();) {
                 Subject fil = (Subject)it.next();
                 st.setInt(2, fil.getId().intValue());
-                DbResultSet rs = st.executeQuery();
+                ResultSetWrapper rs = st.executeQuery();
                 while (rs.next()) {
                     int id = rs.getIntByName("id");
                     result.add(Evaluation.loadFromDB2(Integer.valueOf(id)));
@@ -658,11 +666,11 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return A Vector of Evaluations.
      */
     public static Vector getForCourse(Course2 course) {
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             st = database.getPreparedStatement("SELECT evaluationid FROM linkedvas WHERE veranstaltungid=?");
             st.setInt(1, course.getId().intValue());
-            DbResultSet rs = st.executeQuery();
+            ResultSetWrapper rs = st.executeQuery();
             // The link table may list an evaluation once per link row, and each row is loaded.
             return Evaluation.loadFromResult(rs, "evaluationid");
         }
@@ -678,13 +686,13 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return A Vector of Evaluations.
      */
     public static Vector getAllForArchiveState(boolean archived) {
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             // ROOT_ID is concatenated into the text, and only archived = 0 is bound. The result
             // therefore always holds non-archived evaluations outside the root.
             st = database.getPreparedStatement("SELECT id FROM evaluation WHERE "+ getGlobalEvalCondition() + " AND fachid != "+Subject.ROOT_ID+" AND archived=?"+orderClause);
             st.setInt(1, 0);
-            DbResultSet rs = st.executeQuery();
+            ResultSetWrapper rs = st.executeQuery();
             return Evaluation.loadFromResult(rs, "id");
         }
         finally {
@@ -713,7 +721,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     }
 
     /**
-     * Builds a vector of Evaluations retrieved from a DbResultSet containing
+     * Builds a vector of Evaluations retrieved from a ResultSetWrapper containing
      * Evaluation ids. The columnes of the result containing this ids must be
      * specified using the <code>columnName</code>-parameter.
      *
@@ -721,7 +729,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @param columnName The column containing Evaluation ids.
      * @return The Vector of Evaluations.
      */
-    static Vector loadFromResult(DbResultSet rs, @NonNls String columnName) {
+    static Vector loadFromResult(ResultSetWrapper rs, @NonNls String columnName) {
         // The result set is read to the end, and every row becomes one Evaluation in row order.
         Vector evs = new Vector();
         while (rs.next()) {
@@ -1027,7 +1035,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         if (containsCatalog(catalog)) {
             return;
         }
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             st = database
                     .getPreparedStatement("INSERT INTO LinkedCatalogs (evalid, catalogid, place) VALUES(?,?,0)");
@@ -1048,7 +1056,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @param catalog the questionCatalog that should be removed.
      */
     public final void removeCatalog(QuestionCatalog2 catalog) {
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             // Removing a catalog that is not linked deletes zero rows but still refreshes and
             // registers the handler.
@@ -1079,7 +1087,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // The lookup runs again when the cached instance has lost its id, for example after
         // clearId. A stale reference is then never handed out.
         if (storageEvaluation == null || storageEvaluation.getId() == null) {
-            DbStatement st = null;
+            PreparedStatementWrapper st = null;
             try {
                 Subject subject = Subject.getRoot();
                 // The storage evaluation is identified by the fixed name "storage", the root
@@ -1089,7 +1097,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
                         .getPreparedStatement("SELECT id FROM evaluation WHERE name=? AND fachid=? AND globalevalid IS NULL");
                 st.setString(1, "storage");
                 st.setInt(2, subject.getId().intValue());
-                DbResultSet rs = st.executeQuery();
+                ResultSetWrapper rs = st.executeQuery();
                 if (rs.next()) {
                     int id = rs.getIntByName("id");
                     storageEvaluation = Evaluation.loadFromDB2(Integer.valueOf(id));
@@ -1116,12 +1124,12 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public final List getTeachers() {
         Vector teachers = new Vector();
 
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             st = database
                     .getPreparedStatement("SELECT DISTINCT dozentid FROM veranstaltung v WHERE v.evalid=?");
             st.setInt(1, getId().intValue());
-            DbResultSet rs = st.executeQuery();
+            ResultSetWrapper rs = st.executeQuery();
             while (rs.next()) {
                 // The first selected column holds the person id.
                 Person p = Person.findById(rs.getInt(1));
@@ -1141,13 +1149,13 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public final List getLecturers() {
         Vector teachers = new Vector();
 
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             st = database
                     .getPreparedStatement("SELECT DISTINCT id.personid FROM veranstaltung v, istdozent id "
                             + "WHERE v.evalid=? AND id.veranstaltungid=v.id");
             st.setInt(1, getId().intValue());
-            DbResultSet rs = st.executeQuery();
+            ResultSetWrapper rs = st.executeQuery();
             while (rs.next()) {
                 Person p = Person.findById(rs.getInt(1));
                 teachers.add(p);
@@ -1164,13 +1172,13 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return the number of questionnaires
      */
     public final int countQuestionnaires() {
-        DbStatement st = null;
+        PreparedStatementWrapper st = null;
         try {
             String sql = "SELECT COUNT(id) FROM questionnare "
                     + "WHERE veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid=?)";
             st = database.getPreparedStatement(sql);
             st.setInt(1, getId().intValue());
-            DbResultSet rs = st.executeQuery();
+            ResultSetWrapper rs = st.executeQuery();
             // COUNT always yields one row, so 0 from the else branch is only a guard.
             if (rs.next())
                 return rs.getInt(1);
@@ -2113,5 +2121,59 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      */
     public final void setId(EvaluationId values) {
         copyFrom(values);
+    }
+
+    public static Vector getAll(boolean archived) {
+        return getAllForArchiveState(archived);
+    }
+
+    public static Vector getBySubject(Subject subject) {
+        return getAllForSubject(subject);
+    }
+
+    /**
+     * The terms (periods) this evaluation belongs to: the name of its period, or none when it has
+     * no period.
+     */
+    public final SortedSet getTerms() {
+        SortedSet terms = new TreeSet();
+        GlobalEvaluation period = getEnvironment();
+        if (period != null && period != GlobalEvaluation.noneEvaluation) {
+            terms.add(period.getName20());
+        }
+        return terms;
+    }
+
+    public static Vector fromResultSet(ResultSetWrapper rs, String columnName) {
+        return loadFromResult(rs, columnName);
+    }
+
+    public final void setFreeFieldLabel(int n, String name) {
+        setParticipantFreeName(n, name);
+    }
+
+    public final void setFreeFieldDescription(int n, String description) {
+        setParticipantFreeDescription(n, description);
+    }
+
+    public final String getPortalUrl() {
+        return getPublicUrl();
+    }
+
+    public final void refreshCounts() {
+        resetCounters();
+    }
+
+    public final List getConfiguredLanguages() {
+        return getLanguages();
+    }
+
+    /**
+     * The main language: the first configured language, or the default language when none is
+     * configured.
+     */
+    public final Language getLanguage() {
+        List languages = getLanguages();
+        return languages.isEmpty() ? Language.getDefaultLanguage() : (Language) languages.get(0);
     }
 }

@@ -18,7 +18,7 @@ public final class EvaluationArchiveView extends AbstractTableView {
 		// Built once, and later calls return the same list instance.
 		if (confirmations == null) {
 			confirmations = new ArrayList(2);
-			confirmations.add(new ActionExecutionDialog(new DeleteNonOpenedEvaluationTask(), false));
+			confirmations.add(new ActionWrapper(new DeleteNonOpenedEvaluationTask()));
 			confirmations.add(new ConfirmationDialog(new UnarchiveEvalAction(true), "Evaluation \"$$\" aus dem Archiv holen?", "Bestätigen"));
 		}
 		return confirmations;
@@ -31,7 +31,7 @@ public final class EvaluationArchiveView extends AbstractTableView {
 		if (listItems == null) {
 			listItems = new ArrayList();
 			
-			listItems.add(new MultiActionExecution(new DeleteNonOpenedEvaluationTask()));
+			listItems.add(new ActionWrapper(new ForEachAction(new DeleteNonOpenedEvaluationTask())));
 			listItems.add(new ActionConfirmationDialog(new UnarchiveEvalAction(false), "Folgende Evaluationen aus dem Archiv holen?", "Bestätigen"));
 		}
 		return listItems;

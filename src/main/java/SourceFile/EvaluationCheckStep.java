@@ -61,7 +61,7 @@ final class EvaluationCheckStep extends StepDefaults {
     @Override
     public final void onShow() {
         // Both combo boxes must have a selection. A null term fails at getEvaluations.
-        Term term = (Term)wizard.fileSelectStep.termBox.getSelectedItem();
+        GlobalEvaluation term = (GlobalEvaluation)wizard.fileSelectStep.termBox.getSelectedItem();
         Subject subject = (Subject)wizard.fileSelectStep.subjectBox.getSelectedItem();
         // If evaluations exist for this term and subject, the first one is used.
         Vector evals = term.getEvaluations(subject);

@@ -65,7 +65,7 @@ public final class EvaluationDetailReport extends ProfileBase {
     private static final YesNoSetting showHeaderFooter = new YesNoSetting("ewrHdFt", "Kopf- und Fußzeile anzeigen", true);
 
     private static final LocalizedSetting endText = new LocalizedSetting("ewrEndCom", "Text am Ende des Dokuments",
-            new MessageKey("dozentresult.default.comment.at.end.it", "grafiklegende"));
+            new ResourceText("dozentresult.default.comment.at.end.it", "grafiklegende"));
 
     private static final YesNoSetting commentSubheadings = new YesNoSetting("ewrTxtTxts", "Zwischenüberschriften bei Kommentaren", true);
 
@@ -102,7 +102,7 @@ public final class EvaluationDetailReport extends ProfileBase {
 
     private static final LocalizedSetting coverLetter = new LocalizedSetting("ewrAnschr",
             "Anschreiben",
-            new MessageKey("ewd.de.anschreiben"),
+            new ResourceText("ewd.de.anschreiben"),
             UiFactory.buildDescriptionHtml("Dieser Text wird überhalb der Tabelle angezeigt.", null,
                     AddressFormatter.buildLiList(java.util.Arrays.asList(
                             AddressFormatter.totalVotes,
@@ -133,7 +133,7 @@ public final class EvaluationDetailReport extends ProfileBase {
     public static final LocalizedTextSetting indicatorHeader = new LocalizedTextSetting(
             "ewrIndIHea",
             "Indikatorenprofil: Überschrift der Indikatorspalte",
-            new MessageKey("indiprofile.de.indicator"),
+            new ResourceText("indiprofile.de.indicator"),
             null,
             Permission.forQuestion(Feature.INDIKATOR_PROFILE)
     );
@@ -158,21 +158,21 @@ public final class EvaluationDetailReport extends ProfileBase {
     public static final LocalizedTextSetting indicatorValueHeader = new LocalizedTextSetting(
             "ewrIndVHea",
             "Indikatorenprofil: Überschrift der Mittelwertspalte",
-            new MessageKey("indiprofile.de.value"),
+            new ResourceText("indiprofile.de.value"),
             null,
             Permission.forQuestion(Feature.INDIKATOR_PROFILE)
     );
     public static final LocalizedTextSetting indicatorStdDevHeader = new LocalizedTextSetting(
             "ewrIndSHea",
             "Indikatorenprofil: Überschrift der Standardabweichungsspalte",
-            new MessageKey("indiprofile.de.stddev"),
+            new ResourceText("indiprofile.de.stddev"),
             null,
             Defaults.INSTANCE
     );
     public static final LocalizedTextSetting indicatorBetterText = new LocalizedTextSetting(
             "ewrIndBetS",
             "Indikatorenprofil: Text für den \"Besser\"-Pfeil",
-            new MessageKey("indiprofile.de.better"),
+            new ResourceText("indiprofile.de.better"),
             "Wenn dieser Text leer ist, wird kein Pfeil in das Diagramm gezeichnet",
             Permission.forQuestion(Feature.INDIKATOR_PROFILE)
     );
@@ -180,7 +180,7 @@ public final class EvaluationDetailReport extends ProfileBase {
     private static LocalizedTextSetting indicatorAfterHeader = new LocalizedTextSetting(
             "ewrIndHeaA",
             "Indikatorenprofil: Überschrift nach dem Profil (vor der restlichen Auswertung)",
-            new MessageKey("indiprofile.de.heading.after"),
+            new ResourceText("indiprofile.de.heading.after"),
             null,
             Permission.forQuestion(Feature.INDIKATOR_PROFILE));
 
@@ -207,7 +207,7 @@ public final class EvaluationDetailReport extends ProfileBase {
     private static final LocalizedTextSetting documentTitle = new LocalizedTextSetting("ewrResVl", "Titel des Dokuments", new GroupHeadingText(), null, new TitleDescription());
 
     public static final LocalizedTextSetting documentTitleSelected = new LocalizedTextSetting("ewrResSpVA", "Titel des Dokuments für selbstgewählte Veranstaltungen",
-            new MessageKey("ewd.de.heading.spec.va", "$$vaanzahl$$"),
+            new ResourceText("ewd.de.heading.spec.va", "$$vaanzahl$$"),
             UiFactory.buildDescriptionHtml("Dieser Text erscheint als Überschrift des Auswertungsdokuments für selbstgewählte Veranstaltungen", null,
                     AddressFormatter.buildLiList(java.util.Arrays.asList(
                             "vaanzahl",

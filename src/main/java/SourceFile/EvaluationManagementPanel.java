@@ -205,10 +205,10 @@ public class EvaluationManagementPanel extends AbstractTableView {
 		// only on the first call.
 		if (actions == null) {
 			actions = new ArrayList();
-			actions.add(new ActionWrapper(new DuplicateCourseAction("Veranstaltung duplizieren")));
+			actions.add(new ActionWrapper(new CopyTask("Veranstaltung duplizieren")));
 			// Deletion runs only after confirmation. The second text is the message for a course
 			// that already has ratings.
-			actions.add(new ConfirmationDialog(new DeleteCourseAction("Veranstaltung",
+			actions.add(new ConfirmationDialog(new DeleteDataTask("Veranstaltung",
 					"Diese Veranstaltung kann nicht gelöscht werden,\n"
 							+ "sie wurde bereits bewertet."),
 					"Veranstaltung $$ wirklich löschen?",
@@ -234,7 +234,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 			}
 			actions.add(new NoRatingsCheck());
 			if(Initializer.isFeatureEnabled(Feature.MOVE_VERANSTALTUNGEN_TO_OTHER_EVAL)) {
-				actions.add(new MoveEventDialog());
+				actions.add(new MoveEventsDialogSingle());
 			}
 			
 			actions.add(new ResetEventPage());
@@ -259,7 +259,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 			// This is only the initial capacity; the list grows well past five entries.
 			batchActions = new ArrayList(5);
 			batchActions.add(new ConfirmationDialog(new ForEachAction(
-					new DeleteCourseAction("Veranstaltungen",
+					new DeleteDataTask("Veranstaltungen",
 							"Zu mindestens einer dieser Veranstaltungen gibt es"
 									+ " bereits Bewertungen")),
 					"Folgende Veranstaltungen unwiderruflich löschen?",

@@ -92,7 +92,7 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 
 		Evaluation fach = Evaluation.findById(state.resolveFachId());
 
-		if (ResultsSettings.tokenOnlyAccess.isEnabled(fach)) {
+		if (DefaultSetting.tokenOnlyAccess.isEnabled(fach)) {
 
 			AuthToken token = state.resolveTokenObject();
 
@@ -118,7 +118,7 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 
 		if (state.label == null) {
 
-			SortOrder sortOrder = ResultsSettings.getSortOrder(fach);
+			SortOrder sortOrder = DefaultSetting.getSortOrder(fach);
 
 			state.label = sortOrder.code;
 

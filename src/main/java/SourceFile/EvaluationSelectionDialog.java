@@ -41,7 +41,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
     private boolean showArea;
 
     boolean evalSaved;
-    EvaluationCreator evalCreator;
+    EvaluationCreator actionFactory;
     private UpdateHandler listener;
     private boolean showPhase;
 
@@ -85,10 +85,10 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
 
         // With no evaluations and a creator available, the create action runs instead of showing
         // this dialog, whatever the visible argument.
-        if (!evalSelector.hasEntries && evalCreator != null) {
-            evalCreator.setInfoText(Messages.getDefaultMessage("evalseldia.noevalexistant", new Object[0]));
-            evalCreator.addListener(new CreateEvaluationAction(this));
-            ActionRunner.execute(evalCreator.getAction());
+        if (!evalSelector.hasEntries && actionFactory != null) {
+            actionFactory.setInfoText(Messages.getDefaultMessage("evalseldia.noevalexistant", new Object[0]));
+            actionFactory.addListener(new CreateEvaluationAction(this));
+            ActionRunner.execute(actionFactory.getAction());
             return;
         } else {
             if (visible) {
@@ -204,8 +204,8 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
         final JButton createEvaluationButton = new JButton(Messages.getDefaultMessage("evalseldia.bt.createeval", new Object[0]));
 
         if (showCreate) {
-            evalCreator = AppContext.createEvaluationCreator(account);
-            evalCreator.addListener(new ExportStarter(this));
+            actionFactory = AppContext.createEvaluationCreator(account);
+            actionFactory.addListener(new ExportStarter(this));
 
             createEvaluationButton.addActionListener(new RunListener(this));
         }
@@ -222,7 +222,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
         panel.add(evalSelector, selectorConstraints);
         // The create button shares the selector's row through split 2, and only when a creator
         // exists.
-        if (evalCreator != null) {
+        if (actionFactory != null) {
             selectorConstraints.setSplit(2);
             panel.add(createEvaluationButton);
         }
@@ -383,7 +383,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
      */
     protected void showDetails(Evaluation selection) {
         subjectLabel.setText(selection.getSubject().getDisplayName());
-        phaseLabel.setText(selection.getPhase().name);
+        phaseLabel.setText(selection.getPhase().label);
     }
 
     @Override
@@ -405,5 +405,23 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
         evalSelector.reloadWithPlaceholder(null);
         selectLastEvaluation();
         updateStatus();
+    }
+
+    /**
+     * Reloads the evaluation list after an evaluation was created, keeping the selection, and
+     * updates the status shown for it.
+     */
+    public final void refreshEvaluations() {
+        evalSelector.reload();
+        updateStatus();
+    }
+
+    /**
+     * Closes the dialog without choosing an evaluation.
+     */
+    public final void cancelSelection() {
+        selectedEval = null;
+        accepted = false;
+        closeDialog();
     }
 }

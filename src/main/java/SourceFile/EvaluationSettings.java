@@ -27,7 +27,7 @@ public class EvaluationSettings extends ProfileBase {
 
     // ****************** Definition der Settings ********************************
 
-    private static final IntegerSetting minVotesSetting = new IntegerSetting("dkMinVot", "Minimalzahl Bögen", 5,
+    static final IntegerSetting minVotesSetting = new IntegerSetting("dkMinVot", "Minimalzahl Bögen", 5,
         "<html><h2>Minimalzahl Bögen</h2><p>" + "Nur Veranstaltungen mit der angegebenen Mindestzahl an Bewertungen " + "werden in die Überblicksauswertung einbezogen.</html>",
         VisibilityCondition.forQuestion(Feature.DEKANATSAUSWERTUNG));
     private static final IntegerSetting minReturnRateSetting = new IntegerSetting("dkMinVotP", "Minimale Rücklaufquote in Prozent", 10,
@@ -138,6 +138,13 @@ public class EvaluationSettings extends ProfileBase {
      */
     public static final IntegerSetting decimalsSetting = new IntegerSetting("indiDecC", "Anzahl der angezeigten Nachkommastellen", 1,
         "Hier können Sie einstellen, wieviele Nachkommastellen bei Indikatorwerten in Auswertungen angezeigt werden.");
+    /**
+     * The minimum return rate and the scale ends under the names the ranking code uses.
+     */
+    static final IntegerSetting minVotesPercSetting = minReturnRateSetting;
+    public static final YesNoSetting rankWorstSetting = worstValueSetting;
+    public static final YesNoSetting rankBestSetting = bestValueSetting;
+
     public static final YesNoSetting groupSetting = new YesNoSetting("indiGroup", "Nach Gruppierungsschlüssel zusammenfassen", true,
         "Wenn diese Option gewählt ist, werden Indikatoren mit dem identischen Gruppierungsschlüssel in einer Spalte der Auswertung zusammengefasst.");
 
@@ -423,5 +430,28 @@ public class EvaluationSettings extends ProfileBase {
 
     public static boolean isGroupingEnabled(Evaluation ev) {
         return groupSetting.getBoolean(ev);
+    }
+
+    /**
+     * Creates the shared instance if the class was loaded without it, so the settings are
+     * registered before they are read.
+     */
+    public static synchronized void ensureLoaded() {
+        if (instance == null) {
+            instance = new EvaluationSettings();
+        }
+    }
+
+    /**
+     * A scale whose best value lies below its worst value runs backwards, for example grades where
+     * 1 is best.
+     */
+    public static boolean isScaleInvalid() {
+        final Evaluation ev = AppContext.getEvaluation();
+        return getBestValue(ev) < getWorstValue(ev);
+    }
+
+    public final String getDisplayName() {
+        return getTitle();
     }
 }

@@ -29,7 +29,7 @@ extends LabeledEntry
         boolean catalogsUnused = true;
         int i = 0;
         while (i < catalogCount) {
-            CatalogQuestion questionCatalog = evaluation.getCatalog(i);
+            QuestionCatalog2 questionCatalog = evaluation.getCatalog(i);
             if (questionCatalog.countTypeAssignments(evaluation) > 0 || questionCatalog.countCourseAssignments(evaluation) > 0) {
                 catalogsUnused = false;
                 break;
@@ -47,7 +47,7 @@ extends LabeledEntry
             // true only if exactly the three bundled standard catalogs exist
             if (evalCatalogCount == 3) {
                 for (int i2 = 0; i2 < evalCatalogCount; ++i2) {
-                    CatalogQuestion questionCatalog = eval.getCatalog(i2);
+                    QuestionCatalog2 questionCatalog = eval.getCatalog(i2);
                     // Each matched name is removed from the list, so a repeated name counts once.
                     // Three catalogs where two share a name leave the list non-empty.
                     if (!fehlerkataloge.contains(questionCatalog.getName10())) continue;

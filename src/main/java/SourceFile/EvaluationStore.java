@@ -4,8 +4,8 @@ import de.talvano.common.Stuff;
 
 final class EvaluationStore extends DbEntityStore {
 
-   private static DbStatement insertStatement(EvaluationId newRecord) {
-      DbStatement stmt=Evaluation.database.getPreparedStatement("INSERT INTO evaluation "+
+   private static PreparedStatementWrapper insertStatement(EvaluationId newRecord) {
+      PreparedStatementWrapper stmt=Evaluation.database.getPreparedStatement("INSERT INTO evaluation "+
          "(id,name,laeuft,fachid,globalevalid,onlinestatus,archived,globalevalnameaddon,grouping,finishdate," +
          "description,note,defaultpqsid) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)");
       // The truncated name is written back into the record, so the record matches what is
@@ -35,9 +35,9 @@ final class EvaluationStore extends DbEntityStore {
       return stmt;
    }
 
-   final DbStatement prepareSelect(Subject sub) {
+   final PreparedStatementWrapper prepareSelect(Subject sub) {
       // Ids of the subject's evaluations, further limited by Evaluation's filter clause.
-      DbStatement loadByIdStmt=Evaluation.database.getPreparedStatement("SELECT id FROM evaluation WHERE " +
+      PreparedStatementWrapper loadByIdStmt=Evaluation.database.getPreparedStatement("SELECT id FROM evaluation WHERE " +
             "fachid=? AND "+Evaluation.getGlobalEvalCondition()+Evaluation.orderClause);
       loadByIdStmt.setInt(1,sub.getId().intValue());
       return loadByIdStmt;
@@ -47,7 +47,7 @@ final class EvaluationStore extends DbEntityStore {
       return "evalseq";
    }
 
-   final DbStatement prepareInsert(Object newRecord) {
+   final PreparedStatementWrapper prepareInsert(Object newRecord) {
       return insertStatement((EvaluationId)newRecord);
    }
 

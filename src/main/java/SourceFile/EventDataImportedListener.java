@@ -16,7 +16,7 @@ final class EventDataImportedListener implements Callback2 {
                 "Veranstaltungsdaten importiert", JOptionPane.YES_NO_OPTION);
         // 0 is JOptionPane.YES_OPTION. No, or closing the dialog, leaves the view unchanged.
         if (choice == 0) {
-            ZensusMainWindow.refreshServerView();
+            EvaluationDocument.refreshServerView();
         }
     }
 

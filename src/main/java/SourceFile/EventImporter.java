@@ -225,7 +225,7 @@ public class EventImporter extends BackgroundTask
          else
             mode = ParallelizationMode.ALL_DOZ_TOGETHER;
 
-         CourseUtils.setParallelizationMode(course, mode);
+         ParallelCourseConfig.setParallelizationMode(course, mode);
 
          // other lecturers
          List coolLecturer = new ArrayList();

@@ -62,7 +62,7 @@ final class EventLanguages extends LazyLoadable {
 					"veranstaltungid=? ORDER BY place");
 			ps.setInt(1, ((Course2) syncRoot).getId().intValue());
 
-			DbResultSet rs = ps.executeQuery();
+			ResultSetWrapper rs = ps.executeQuery();
 			if (ps.hasException())
 				return false;
 

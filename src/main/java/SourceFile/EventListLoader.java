@@ -66,4 +66,19 @@ public final class EventListLoader extends LazyLoadable {
 		ensureLoaded();
 		return events;
 	}
+
+    /**
+     * Drops the loaded courses, so the next access reads them again.
+     */
+    public final void invalidate() {
+        reset();
+    }
+
+    public final int getCourseCount() {
+        return size();
+    }
+
+    public final CourseRatingSummary getResponseRate() {
+        return getEvents();
+    }
 }

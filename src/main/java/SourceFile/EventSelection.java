@@ -40,7 +40,7 @@ public final class EventSelection extends ChoiceQuestionRenderer
 	}
 
 	@Override
-	protected final boolean isLecturerQuestion(CatalogQuestion question)
+	protected final boolean isLecturerQuestion(QuestionCatalog2 question)
 	{
 		return true;
 	}

@@ -52,7 +52,7 @@ final class EventStatistics extends LazyLoadable {
 			ps = LOG_CONFIG.prepareStatement("SELECT lang,COUNT(*) FROM rawdatavl WHERE " +
 					"veranstaltungid=? AND (durationseconds >= 0) GROUP BY lang");
 			ps.setInt(1, ((Course2) syncRoot).getId().intValue());
-			DbResultSet rs = ps.executeQuery();
+			ResultSetWrapper rs = ps.executeQuery();
 			if (ps.hasException())
 				return false;
 			// Only online records, those with durationseconds >= 0, are counted here, both per
@@ -160,7 +160,7 @@ final class EventStatistics extends LazyLoadable {
 
 
 			// gleich noch Dozenten invalidieren
-			for (CourseLecturer lecturer : (List<CourseLecturer>) ((Course2) syncRoot).lecturers.getList())
+			for (Person lecturer : (List<Person>) ((Course2) syncRoot).lecturers.getList())
 				lecturer.events.reset();
 
 		} finally {
@@ -278,7 +278,7 @@ final class EventStatistics extends LazyLoadable {
 				ps.setInt(1, ((Course2) syncRoot).getId().intValue());
 				ps.setInt(2, lecturerRel ? 0 : 1);
 				ps.setInt(3, lecturer.getId().intValue());
-				DbResultSet rs = ps.executeQuery();
+				ResultSetWrapper rs = ps.executeQuery();
 				if (!ps.hasException() && rs.next()) {
 					counts.recorded = rs.getInt(1);
 				}

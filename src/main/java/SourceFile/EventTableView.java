@@ -14,7 +14,7 @@ public final class EventTableView extends TableView {
 		// changes do not alter the list.
 		if(singleActions == null) {
 			singleActions = new ArrayList();
-			singleActions.add(new ActionWrapper(new DuplicateEventAction("Veranstaltung duplizieren")));
+			singleActions.add(new ActionWrapper(new CopyTask("Veranstaltung duplizieren")));
 
 			String question = "Diese Veranstaltung kann nicht gelöscht werden,\n" +
 					"sie wurde bereits bewertet.";

@@ -9,7 +9,7 @@ import java.util.List;
 
 public final class EventTutors extends LazyLoadable {
 
-    private static ConnectionPool database = Initializer.getDbmsHolder();
+    private static Database database = Initializer.getDbmsHolder();
 
     private TermList tutors = new TermList();
    public EventTutors(Course2 event) {
@@ -151,5 +151,17 @@ public final class EventTutors extends LazyLoadable {
 
    public final void remove(Person tutor) {
       removeTutor(tutor);
+   }
+
+   /**
+    * Replaces the tutors with the given persons, in their order.
+    */
+   public final void setTutors(List newTutors) {
+      ensureLoaded();
+      this.tutors.clear();
+      for (Iterator iterator = newTutors.iterator(); iterator.hasNext();) {
+         this.tutors.add((Person) iterator.next());
+      }
+      markModified();
    }
 }

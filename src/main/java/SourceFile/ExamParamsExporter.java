@@ -34,7 +34,7 @@ public final class ExamParamsExporter extends BackgroundTask {
                     // Every custom parameter whose key matches gets the value. If no key matches,
                     // nothing is written.
                     for (Iterator paramIterator = CustomParameters.getAll().iterator(); paramIterator.hasNext();) {
-                        LocalizedValue par = (LocalizedValue) paramIterator.next();
+                        Setting par = (Setting) paramIterator.next();
 
 
                         if (entry.key.equals(par.key)) {

@@ -14,7 +14,7 @@ import net.miginfocom.layout.CC;
  * overrides.
  */
 public final class ExamPartEditor extends BaseMetaQuestionEditor {
-    ExtendedList singleScoringChooser, multiScoringChooser;
+    DefaultValueComboBox singleScoringChooser, multiScoringChooser;
     TooltipButton multiScoringHelp, singleScoringHelp;
     PointsField minimumPointsField;
     BoundCheckBox metaToggle;

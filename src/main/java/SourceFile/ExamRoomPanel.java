@@ -29,7 +29,7 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
     private final LanguageList availableList;
     final LanguageList selectedList;
     private JLabel countLabel;
-    private final LocalizedNotice groupSelector;
+    private final EmptyAwareComboBox groupSelector;
     private final StatisticsHelper filter = new RoomFilter(this);
 
     public ExamRoomPanel() {
@@ -50,7 +50,7 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
         countLabel = new JLabel("");
         add(new JLabel("Auswählte Prüflinge: "), new CC().spanX().split(2));
         add(countLabel);
-        groupSelector = new LocalizedNotice(null, null, null);
+        groupSelector = new EmptyAwareComboBox(null, null, null);
         groupSelector.setDescriber(GroupingMode.LABEL_CONVERTER);
         groupSelector.setItems(Arrays.asList(GroupingMode.values()), false);
         add(new JLabel("Gruppieren nach: "), new CC().spanX().split(2));

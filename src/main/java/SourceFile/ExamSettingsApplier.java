@@ -39,15 +39,15 @@ public class ExamSettingsApplier implements KdkVersionHandler {
             // Starts from INTEGRATED, so an unmatched value still sets a look. The checks are not
             // exclusive, so the last matching key wins. The look is set on Application, not on
             // eval.
-            QuestionnaireLook look = QuestionnaireLook.INTEGRATED;
+            AnswerSheetType look = AnswerSheetType.INTEGRATED;
             if (Messages.equalsCollated(LookOption.LOOK_SPLIT.key, data)) {
-                look = QuestionnaireLook.SPLIT;
+                look = AnswerSheetType.SPLIT;
             }
             if (Messages.equalsCollated(LookOption.LOOK_MATRIX.key, data)) {
-                look = QuestionnaireLook.MATRIX;
+                look = AnswerSheetType.MATRIX;
             }
             if (Messages.equalsCollated(LookOption.LOOK_MASTER_COPY.key, data)) {
-                look = QuestionnaireLook.FIXED;
+                look = AnswerSheetType.FIXED;
             }
             Application.setLookMode(look);
         } else if (code.equals("kdk-produkt")) {
@@ -154,7 +154,7 @@ public class ExamSettingsApplier implements KdkVersionHandler {
                 gradingLookup.save();
                 // create a 'no grades' grading schema on import
                 GradingSchema schema = new GradingSchema("locked", GradingType.NORMAL, false, false);
-                schema.addKey(new GradeEntry(100, "ohne"), false);
+                schema.addKey(new GradeKey(100, "ohne"), false);
                 gradingLookup = EvalProperty.get("examGradingSchema", eval);
                 gradingLookup.setValue(schema.toCsv(true, null));
                 gradingLookup.save();
@@ -204,7 +204,7 @@ public class ExamSettingsApplier implements KdkVersionHandler {
         } else if (code.equals("exam_instruction")) {
             // The general instruction is set for the default language, whereas the ID-number
             // instruction title below uses the canonical language.
-            ListItem2 item = eval.getInstruction(ListMode.NORMAL);
+            ListItem2 item = eval.getInstruction(QuestionnaireKind2.NORMAL);
             item.setText(Language.getDefaultLanguage(), data);
             item.save();
         } else if (code.equals("exam_idnumber_instruction_title")) {

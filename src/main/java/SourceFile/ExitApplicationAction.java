@@ -59,4 +59,9 @@ public class ExitApplicationAction extends ActionBase {
 	public final String format2(Object candidate) {
 		return null;
 	}
+
+    /** Status the application ends with. */
+    public final void setExitCode(int code) {
+        apply(Integer.valueOf(code));
+    }
 }

@@ -29,7 +29,7 @@ public final class ExpandableTextView {
     /**
      * Creates a new expandable text view.
      */
-    public ExpandableTextView(Alignment alignment) {
+    public ExpandableTextView(Refreshable alignment) {
         // This constructor leaves hasMaximizeButton false, so the wrapper built later has no
         // corner button.
         textPane = new CommentTextArea(null);
@@ -44,7 +44,7 @@ public final class ExpandableTextView {
      *
      */
     public ExpandableTextView(int numLines, int docWidth,
-            boolean hasMaximizeButton, Alignment alignment) {
+            boolean hasMaximizeButton, Refreshable alignment) {
         this.hasMaximizeButton = true;
         textPane = new CommentTextArea(numLines, 40, alignment);
         initComponents();
@@ -110,4 +110,18 @@ public final class ExpandableTextView {
 
     }
 
+    public final void setEditable(boolean editable) {
+        textPane.setEditable(editable);
+    }
+
+    public final String getText() {
+        return textPane.getText();
+    }
+
+    /**
+     * Tells the listener if the text was changed since it was last set or checked.
+     */
+    public final void checkChanged() {
+        textPane.fireIfChanged();
+    }
 }

@@ -46,10 +46,10 @@ public final class ExportEntry implements Comparable {
         addDbParam(PaperSurveySettings.paperLogo, dbParams, entries);
         addDbParam(PaperSurveySettings.paperQuestionAlign, dbParams, entries);
         addDbParam(PaperSurveySettings.paperBlockHeadingFontSize, dbParams, entries);
-        LocalizedValue[] params = CorrectionSettings.filteredParams;
+        Setting[] params = CorrectionSettings.filteredParams;
         int count = params.length;
 
-        LocalizedValue param;
+        Setting param;
         for (int i = 0; i < count; i++) {
             param = params[i];
             addDbParam(param, dbParams, entries);
@@ -139,7 +139,7 @@ public final class ExportEntry implements Comparable {
      * A database parameter becomes an entry only when its key is present. The parameter's value
      * type formats the display text, and a null result shows as an empty string.
      */
-    private static void addDbParam(LocalizedValue p, HashMap dbParams, List entries) {
+    private static void addDbParam(Setting p, HashMap dbParams, List entries) {
         String key = p.key;
 
 

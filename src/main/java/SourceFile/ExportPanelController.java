@@ -6,14 +6,14 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 public final class ExportPanelController implements FinishedListener3 {
-	private LocalizedValue data;
+	private Setting data;
 	private LanguageBox view = new LanguageBox(true);
 	
 	/**
 	 * Registers itself with the language box so that edits are written back when the box reports
 	 * finished.
 	 */
-	public ExportPanelController(LocalizedValue data) {
+	public ExportPanelController(Setting data) {
 		this.data = data;
 		this.view.setSetting(data);
 		this.view.addListener(this);

@@ -538,7 +538,7 @@ public class FachLockStore {
      * request rows go too, including on protectedFachId. Returns the total number of rows deleted.
      */
     public static int deleteOtherFachLocks(User session, int questionNumber, int protectedFachId) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             int userId = session.getUserId();
             stmt = connectionProvider.getPreparedStatement("DELETE FROM schloss WHERE benutzerid=? AND clientid=? "
@@ -562,7 +562,7 @@ public class FachLockStore {
     }
 
     public static int deleteClientLocks(int userId, int questionNumber) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = connectionProvider.getPreparedStatement("DELETE FROM schloss WHERE benutzerid=? AND clientid=?");
             stmt.setInt(1, userId);
@@ -575,7 +575,7 @@ public class FachLockStore {
     }
 
     public static int deleteExpiredLocks() {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             // Uses strict less-than, while queryLocks also treats a timerep equal to now as
             // expired. Confirmed requests are deleted here as well.

@@ -10,82 +10,82 @@ import org.jetbrains.annotations.NonNls;
 
 public enum Feature {
 
-	FLEXIBLE_RESULT_ACCESS(ALWAYS_ON, "Ergebnisse nur mit gültigem Token", "ergebnisseMitToken", 112, PORTAL_PRODUCTS),
+	FLEXIBLE_RESULT_ACCESS(ALWAYS_ON, "Ergebnisse nur mit gültigem Token", "ergebnisseMitToken", 112, defaultProducts),
 
-	KURSNUMMERNSUCHE(ALWAYS_ON, "Suche nach Kursnummern im Portal", "kursNummernSuche", 123, PORTAL_PRODUCTS),
+	KURSNUMMERNSUCHE(ALWAYS_ON, "Suche nach Kursnummern im Portal", "kursNummernSuche", 123, defaultProducts),
 	CUSTOM_EXPORT_DELIMITER(ALWAYS_ON, "Benutzerdefinierte Trennzeichen", "exportTrennzeichen", 131, SurveyProduct
 			.values()),
-	SPSS_SYNTAX_FILE(ALWAYS_ON, "SPSS Syntaxdatei erzeugen können", "spssSyntaxFile", 142, QUESTIONNAIRE_PRODUCTS),
+	SPSS_SYNTAX_FILE(ALWAYS_ON, "SPSS Syntaxdatei erzeugen können", "spssSyntaxFile", 142, allProducts),
 	UNIVERSAL_TOKEN(ALWAYS_ON, "Universaltoken", "universalToken", 143, UNIZENSUS, ZENSUS_ZENTRAL, QUESTOR_PRO),
 	QUARTILES_STATISTICS(ALWAYS_ON, "Median und Quartilsabstand zusätzlich zu Mittelwert und Standardabweichung",
-			"quartiles", 146, QUESTIONNAIRE_PRODUCTS),
-	PERSON_ZUSATZ_FIELD(ALWAYS_OFF, "Personen haben ein Zusatz-Feld zum Sekretariat", "personenZusatzFeld", 150, PORTAL_PRODUCTS),
+			"quartiles", 146, allProducts),
+	PERSON_ZUSATZ_FIELD(ALWAYS_OFF, "Personen haben ein Zusatz-Feld zum Sekretariat", "personenZusatzFeld", 150, defaultProducts),
 	PORTAL_EXPLANATION_POSITION(ALWAYS_ON, "Erläuterung im Portal vor oder nach der Auswertung",
-			"portalErgebnisErlaeuterungenOben", 153, PORTAL_PRODUCTS),
+			"portalErgebnisErlaeuterungenOben", 153, defaultProducts),
 
-	ZWANGSFRAGEN(ALWAYS_ON, "Zwangsfragen möglich", "forcedQuestions", 164, QUESTIONNAIRE_PRODUCTS),
+	ZWANGSFRAGEN(ALWAYS_ON, "Zwangsfragen möglich", "forcedQuestions", 164, allProducts),
 
-	ANONYMIZED_RANKING(KUNDENSPEZIFISCH, "Anonymisiertes Ranking", "anoRank", 173, PORTAL_PRODUCTS),
-	CODEPLAN(ALWAYS_ON, "SPSS-Codeplanwerte einstellbar", "codeplanView", 182, QUESTIONNAIRE_PRODUCTS),
+	ANONYMIZED_RANKING(KUNDENSPEZIFISCH, "Anonymisiertes Ranking", "anoRank", 173, defaultProducts),
+	CODEPLAN(ALWAYS_ON, "SPSS-Codeplanwerte einstellbar", "codeplanView", 182, allProducts),
 
-	TOMBOLA(NORMAL, "Tombolamodul", "tombola", 108, PORTAL_PRODUCTS),
-	INTERMED_RESULTS(NORMAL, "Zwischenergebnisse bei laufender Erhebung", "portalZwischenErg", 109, PORTAL_PRODUCTS),
+	TOMBOLA(NORMAL, "Tombolamodul", "tombola", 108, defaultProducts),
+	INTERMED_RESULTS(NORMAL, "Zwischenergebnisse bei laufender Erhebung", "portalZwischenErg", 109, defaultProducts),
 	STORE_QUESTIONNAIRE_DURATION_SECS(NORMAL, "Ausfülldauer der Fragebögen speichern", "ausfuellDauerSpeichern",
-			116, QUESTIONNAIRE_PRODUCTS),
-	EDIT_COMMENTS(NORMAL, "Bearbeiten von Freitextkommentaren", "zensurModul", 117, QUESTIONNAIRE_PRODUCTS),
-	QUESTION_IMAGES(NORMAL, "Bilder in den Fragebögen", "bilderFragen", 121, QUESTIONNAIRE_PRODUCTS),
-	VERLOSUNG(NORMAL, "Verlosungssystem", "verlosungsSystem", 124, PORTAL_PRODUCTS),
-	GENERIC_QUESTIONNAIRES(NORMAL, "Deckblattverfahren", "genericQuestionnaires", 125, PORTAL_PRODUCTS),
+			116, allProducts),
+	EDIT_COMMENTS(NORMAL, "Bearbeiten von Freitextkommentaren", "zensurModul", 117, allProducts),
+	QUESTION_IMAGES(NORMAL, "Bilder in den Fragebögen", "bilderFragen", 121, allProducts),
+	VERLOSUNG(NORMAL, "Verlosungssystem", "verlosungsSystem", 124, defaultProducts),
+	GENERIC_QUESTIONNAIRES(NORMAL, "Deckblattverfahren", "genericQuestionnaires", 125, defaultProducts),
 	PARALLELE_VERANSTALTUNGEN(NORMAL, "Dozentenwahlfrage, iterierende Frageblöcke in Veranstaltungen",
-			"paralleleVeranstaltungen", 127, PORTAL_PRODUCTS),
-	INVENTAR_HILVE2(NORMAL, "Inventar HILVE II", "inventarHilve2", 128, PORTAL_PRODUCTS),
-	DEKANATSAUSWERTUNG(NORMAL, "Dekanatsauswertung", "dekanatsauswertung", 129, false, PORTAL_PRODUCTS),
+			"paralleleVeranstaltungen", 127, defaultProducts),
+	INVENTAR_HILVE2(NORMAL, "Inventar HILVE II", "inventarHilve2", 128, defaultProducts),
+	DEKANATSAUSWERTUNG(NORMAL, "Dekanatsauswertung", "dekanatsauswertung", 129, false, defaultProducts),
 	PUBLIC_COMMENTS_CLEARANCE(NORMAL, "Öffentliche Freitextkommentare müssen freigegeben werden", "pubKommentarFreigabe",
-			132, PORTAL_PRODUCTS),
+			132, defaultProducts),
 	COMMENTS_LINK_THRESHOLD(NORMAL, "Initiale Anzahl angezeigter Freitextkommentare beschränken können",
-			"kommentareAbschneiden", 133, PORTAL_PRODUCTS),
-	PORTAL_PDF_RESULT(NORMAL, "Drucklink für PDF-Detail-Auswertungen", "portalPdfErgebnisse", 134, PORTAL_PRODUCTS),
-	DELETE_BY_RAWID(NORMAL, "Einzelne Bewertungen löschen können", "fragebogenLoeschen", 137, PORTAL_PRODUCTS),
-	SAVE_SUBMISSION_TIMESTAMP(NORMAL, "Zeitpunkt der Bogeneinsendung erfassen", "bogenZeitPunktErfassen", 138, QUESTIONNAIRE_PRODUCTS),
-	PORTAL_TUTOR_RESULTS(NORMAL, "Übungsgruppenauswertung im Portal verfügbar", "portalTutErg", 144, PORTAL_PRODUCTS),
-	DATENDESTILLE(NORMAL, "Datendestille", "datenDestille", 147, PORTAL_PRODUCTS),
+			"kommentareAbschneiden", 133, defaultProducts),
+	PORTAL_PDF_RESULT(NORMAL, "Drucklink für PDF-Detail-Auswertungen", "portalPdfErgebnisse", 134, defaultProducts),
+	DELETE_BY_RAWID(NORMAL, "Einzelne Bewertungen löschen können", "fragebogenLoeschen", 137, defaultProducts),
+	SAVE_SUBMISSION_TIMESTAMP(NORMAL, "Zeitpunkt der Bogeneinsendung erfassen", "bogenZeitPunktErfassen", 138, allProducts),
+	PORTAL_TUTOR_RESULTS(NORMAL, "Übungsgruppenauswertung im Portal verfügbar", "portalTutErg", 144, defaultProducts),
+	DATENDESTILLE(NORMAL, "Datendestille", "datenDestille", 147, defaultProducts),
 	SEKRETARIATE(NORMAL, "Sekretariate für Personen", "sekretariat", 148, true,
 			"Sie können die Dozentenauswertungen bündelweise pro Sekretariat drucken, so dass Ihnen die " +
-					"Verteilung der Auswertungen per Fachpost erleichert wird.", PORTAL_PRODUCTS),
+					"Verteilung der Auswertungen per Fachpost erleichert wird.", defaultProducts),
 	UEBUNGSGRUPPEN(NORMAL, "Übungsgruppen", "uebungsgruppen", 149, true,
 			"Sie können einer Veranstaltung Übungsgruppenleiter"
 					+ " zuordnen und spezielle Fragen erstellen, die sich nur auf die Übungsgruppen beziehen. " +
 					"Auf den Fragebögen wählen die Teilnehmer aus,welchen Übungsgruppenleiter sie bewerten. "
-					+ "Die Auswertung der Übungsgruppenfragen erfogt dann pro Übungsgruppenleiter.", PORTAL_PRODUCTS),
+					+ "Die Auswertung der Übungsgruppenfragen erfogt dann pro Übungsgruppenleiter.", defaultProducts),
 	VERANSTALTUNG_AUSWTEXT_FIELD(NORMAL, "Individueller Auswertungstext für Veranstaltungen", "vaIndivAuswText", 151,
-			true, "Auf den Ergebnisdokumenten können Sie pro Veranstaltung Zusatztexte einfügen.", PORTAL_PRODUCTS),
-	HANDTOKEN(ALWAYS_OFF, "Spezialtoken zur manuellen Erfassung von Papierbögen", "handToken", 152, PORTAL_PRODUCTS),
-	WEB_VL_PAGES(NORMAL, "Blättern in Veranstaltungsliste", "vaListeBlaettern", 158, PORTAL_PRODUCTS),
-	CAT_PROFILE(NORMAL, "Kategorienprofillinie", "profilePerKategory", 162, PORTAL_PRODUCTS),
-	DONT_CLEAR_ANLEGEVIEWS(NORMAL, "Anlegesichten nicht nach Anlegen löschen", "keepCreateViews", 163, QUESTIONNAIRE_PRODUCTS),
-	PAPERQUEST_TWO_ON_ONE(NORMAL, "Papier: Zwei Seiten auf einer", "twoPagesOnOne", 167, QUESTIONNAIRE_PRODUCTS),
-	EXPORT_USED_TOKENS(NORMAL, "Export bereits eingelöster Tokens", "exportUsedTokens", 168, PORTAL_PRODUCTS),
+			true, "Auf den Ergebnisdokumenten können Sie pro Veranstaltung Zusatztexte einfügen.", defaultProducts),
+	HANDTOKEN(ALWAYS_OFF, "Spezialtoken zur manuellen Erfassung von Papierbögen", "handToken", 152, defaultProducts),
+	WEB_VL_PAGES(NORMAL, "Blättern in Veranstaltungsliste", "vaListeBlaettern", 158, defaultProducts),
+	CAT_PROFILE(NORMAL, "Kategorienprofillinie", "profilePerKategory", 162, defaultProducts),
+	DONT_CLEAR_ANLEGEVIEWS(NORMAL, "Anlegesichten nicht nach Anlegen löschen", "keepCreateViews", 163, allProducts),
+	PAPERQUEST_TWO_ON_ONE(NORMAL, "Papier: Zwei Seiten auf einer", "twoPagesOnOne", 167, allProducts),
+	EXPORT_USED_TOKENS(NORMAL, "Export bereits eingelöster Tokens", "exportUsedTokens", 168, defaultProducts),
 	MOVE_VERANSTALTUNGEN_TO_OTHER_EVAL(NORMAL, "Veranstaltungen in andere Evaluation verschieben", "moveVlToOtherEval",
-			169, PORTAL_PRODUCTS),
-	ALEXANDER(WORK_IN_PROGRESS, "Alexander-Normen", "alexander", 170, PORTAL_PRODUCTS),
-	SLIDER(NORMAL, "Schieberegler", "slider", 174, QUESTIONNAIRE_PRODUCTS),
-	RANDOMIZED_QUESTION_BLOCK(NORMAL, "Frageblöcke mit zufälliger Reihenfolge der Fragen", "randomQuests", 175, QUESTIONNAIRE_PRODUCTS),
-	FILTER_QUESTIONS(NORMAL, "Filterfragen", "filterQuests", 176, QUESTIONNAIRE_PRODUCTS),
+			169, defaultProducts),
+	ALEXANDER(WORK_IN_PROGRESS, "Alexander-Normen", "alexander", 170, defaultProducts),
+	SLIDER(NORMAL, "Schieberegler", "slider", 174, allProducts),
+	RANDOMIZED_QUESTION_BLOCK(NORMAL, "Frageblöcke mit zufälliger Reihenfolge der Fragen", "randomQuests", 175, allProducts),
+	FILTER_QUESTIONS(NORMAL, "Filterfragen", "filterQuests", 176, allProducts),
 	PERSON_CODE(NORMAL, "Personenkodefrage", "personCode", 178, ZENSUS_ZENTRAL, ZIAB, UNIZENSUS, QUESTOR_PRO),
 
-	CATEGORY_EMAILS(NORMAL, "Kategorien-Email-Adressen", "categoryEmails", 183, PORTAL_PRODUCTS),
+	CATEGORY_EMAILS(NORMAL, "Kategorien-Email-Adressen", "categoryEmails", 183, defaultProducts),
 
-	VA_ONLINE_RUN_STATUS(NORMAL, "Online-Durchführungs-Status für Veranstaltungen", "vaOnlineRunStatus", 200, PORTAL_PRODUCTS),
+	VA_ONLINE_RUN_STATUS(NORMAL, "Online-Durchführungs-Status für Veranstaltungen", "vaOnlineRunStatus", 200, defaultProducts),
 
-	PAPER_QUESTIONNAIRES(NORMAL, "Papierbefragungen", "paperQuestionnaires", 201, QUESTIONNAIRE_PRODUCTS),
+	PAPER_QUESTIONNAIRES(NORMAL, "Papierbefragungen", "paperQuestionnaires", 201, allProducts),
 	PAPER_FREETEXT_ANSWERS_EXTRA_BORDER(NORMAL, "Einstellbarer Extra-Rand beim Erfassen von Freitextkommentaren",
 			"papQuestExtraBorder", 202, ZENSUS_ZENTRAL, ZIAB, QUESTOR, UNIZENSUS, QUESTOR_PRO),
-	VERANSTALTUNGS_UNIVERSAL_TOKEN(NORMAL, "Universaltoken für einzelne Veranstaltung", "vaUniversalToken", 203, PORTAL_PRODUCTS),
-	RANKING(NORMAL, "Ranking", "ranking", 204, PORTAL_PRODUCTS),
-	PERSONAL_EVALUATION_RECORD(NORMAL, "Persönliche Evaluationsakte", "personalEvalRecord", 205, PORTAL_PRODUCTS),
-	INDIKATOR_PROFILE(NORMAL, "Indikatorprofil in Detailauswertung", "indikatorProfile", 206, PORTAL_PRODUCTS),
-	STUDIENGAENGE(NORMAL, "Studiengänge zu Veranstaltungen", "studienGaenge", 207, PORTAL_PRODUCTS),
-	DELETE_ALL_DELETABLE_PERSONS(NORMAL, "Alle löschbaren Personen auf einmal löschen", "delAllDelblePersons", 208, PORTAL_PRODUCTS),
+	VERANSTALTUNGS_UNIVERSAL_TOKEN(NORMAL, "Universaltoken für einzelne Veranstaltung", "vaUniversalToken", 203, defaultProducts),
+	RANKING(NORMAL, "Ranking", "ranking", 204, defaultProducts),
+	PERSONAL_EVALUATION_RECORD(NORMAL, "Persönliche Evaluationsakte", "personalEvalRecord", 205, defaultProducts),
+	INDIKATOR_PROFILE(NORMAL, "Indikatorprofil in Detailauswertung", "indikatorProfile", 206, defaultProducts),
+	STUDIENGAENGE(NORMAL, "Studiengänge zu Veranstaltungen", "studienGaenge", 207, defaultProducts),
+	DELETE_ALL_DELETABLE_PERSONS(NORMAL, "Alle löschbaren Personen auf einmal löschen", "delAllDelblePersons", 208, defaultProducts),
 
 	INVENTAR_HAGEN(ALWAYS_OFF, "Fragenkatalog der Studierendenschaft Musterhochschule", "inventarHagen", 118,
 			ZENSUS_ZENTRAL),
@@ -151,7 +151,7 @@ public enum Feature {
 
 	// Laura
 
-	WEB_AFFE(NORMAL, "Laura: Lasttest", "webAffe", 2002, QUESTIONNAIRE_PRODUCTS),
+	WEB_AFFE(NORMAL, "Laura: Lasttest", "webAffe", 2002, allProducts),
 
 	// Questor u. Q-Pro
 
@@ -160,17 +160,17 @@ public enum Feature {
 			QUESTOR),
 
 	SCAN_HANDLE_MISSING_SELECTION(ALWAYS_ON, "Erfassung: Fehler bei nicht beantworteten Zwangsfragen",
-			"scanHandleMissingSelection", 2005, QUESTIONNAIRE_PRODUCTS),
+			"scanHandleMissingSelection", 2005, allProducts),
 
-	QUESTIONNAIRE_I18N(NORMAL, "Internationalisierung von Fragebögen", "i18n", 2006, QUESTIONNAIRE_PRODUCTS),
+	QUESTIONNAIRE_I18N(NORMAL, "Internationalisierung von Fragebögen", "i18n", 2006, allProducts),
 
 	PASSWORD_POLICIES(NORMAL, "Passwortregeln einstellbar", "passwordpolicies", 2007, UNIZENSUS
 	, QUESTOR_PRO),
 	COVER_LETTER_PDF(ALWAYS_ON, "Eigenes PDF als Anschreiben", "coverLetterPDF", 2008, QUESTOR_PRO),
 
-	MAIL_LOG_FILES(NORMAL, "Auswertungs-E-Mail-Versand nachvollziehbar", "maillogfiles", 2009, PORTAL_PRODUCTS),
+	MAIL_LOG_FILES(NORMAL, "Auswertungs-E-Mail-Versand nachvollziehbar", "maillogfiles", 2009, defaultProducts),
 	MASS_MAIL_HEADER(NORMAL, "E-Mail-Header, der die E-Mail als von UZ/QP/Z kommend identifiziert", "massMailHeader",
-			2018, QUESTIONNAIRE_PRODUCTS),
+			2018, allProducts),
 
 	// Klaus
 

@@ -14,7 +14,7 @@ public final class FeatureSelectionDialog extends ZensusDialog
 {
 
 	/** Panel mit den Feature-Einstellungen. */
-	EvalSettingsPanel featuresPanel;
+	QuestionnaireDialog featuresPanel;
 
 	/**
 	 * Konstruktor
@@ -23,7 +23,7 @@ public final class FeatureSelectionDialog extends ZensusDialog
 	{
 		super("Features auswählen");
 		// Created before buildLayout because createContent returns this same panel.
-		featuresPanel = new EvalSettingsPanel(EvalSettingsGroup.getDefaults());
+		featuresPanel = new QuestionnaireDialog(EvalSettingsGroup.getDefaults());
 		buildLayout();
 	}
 

@@ -19,10 +19,10 @@ public final class FetchQuestionCatalogsAction extends AbstractZeroLevelAction
     @Override
     public final void execute()
     {
-        // Unchecked cast: elements that are not CatalogQuestion fail inside the loop.
-        List<CatalogQuestion> s = (List<CatalogQuestion>) target;
+        // Unchecked cast: elements that are not QuestionCatalog2 fail inside the loop.
+        List<QuestionCatalog2> s = (List<QuestionCatalog2>) target;
 
-        for (CatalogQuestion q : s)
+        for (QuestionCatalog2 q : s)
         {
             q.load();
             q.data.archived = false;

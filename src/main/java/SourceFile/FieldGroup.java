@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 /**
  * Hält ein Label und ein Eingabefeld
  */
-public abstract class FieldGroup implements Alignment {
+public abstract class FieldGroup implements Refreshable {
 	private static final Logger logger = Logger.getLogger(FieldGroup.class);
 	private JLabel languageLabel;
 	/**

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.util.Vector;
 
-public class FileDbPreferences extends PreferencesPanel
+public class FileDbPreferences extends PreferencesDialog
 {
 	public FileDbPreferences()
 	{

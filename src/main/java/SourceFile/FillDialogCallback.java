@@ -22,7 +22,7 @@ final class FillDialogCallback implements CompletionListener {
 	public final void refresh() {
 		AbstractDialog dialog = dlg;
 		// The dialog's listener is cleared before the evaluation is opened.
-		dialog.listener = null;
+		dialog.submitListener = null;
 		AbstractMainFrame.openEvaluation(dlg.selectedEval);
 	}
 }

@@ -35,9 +35,9 @@ final class FillRatesAction extends BackgroundTask
 		// The generator receives one placeholder person "N.A" in the current institution with the
 		// default language.
 		Vector v = new Vector();
-		v.add(Person.createFromFields("N.A", "N.A", "", "", Secretariat.none, "", true, false, ZensusMainWindow.getCurrentInstitution(), Language.getDefaultLanguage(), null, null));
+		v.add(Person.createFromFields("N.A", "N.A", "", "", Secretariat.none, "", true, false, EvaluationDocument.getCurrentInstitution(), Language.getDefaultLanguage(), null, null));
 		// Progress is set to 20 before generation starts, and the task itself is passed on.
 		fireProgress(20, "Kurse füllen", "Start");
-		TestDataGenerator.createCourses(ZensusMainWindow.getCurrentEvaluation(), v, cheatDialog.rates.getIntValue(), this, 21.0, 100.0);
+		TestDataGenerator.createCourses(EvaluationDocument.getCurrentEvaluation(), v, cheatDialog.rates.getIntValue(), this, 21.0, 100.0);
 	}
 }

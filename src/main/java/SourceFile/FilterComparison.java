@@ -92,7 +92,7 @@ public final class FilterComparison extends ResultItem implements GroupProvider 
     }
 
     @Override
-    public final JComponent createPanel(Project2 data) {
+    public final JComponent createPanel(Survey data) {
         // Unlike TwoGroupComparison, the style is fetched on every call instead of being kept in a
         // field.
         return buildItemPanel(question, SignificanceFactory.getInstance(), data, group);

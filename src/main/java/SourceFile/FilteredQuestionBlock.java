@@ -523,7 +523,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 		}
 		
 		Set catIds = new HashSet();
-		for (CatalogQuestion cat : (List<CatalogQuestion>)cats)
+		for (QuestionCatalog2 cat : (List<QuestionCatalog2>)cats)
 		{
 			catIds.add(cat.getId());
 		}

@@ -21,4 +21,10 @@ public interface FlagSource {
      */
     boolean isVisible();
 
+    /**
+     * Whether the rule hides its object in the current context, i.e. it is not visible.
+     */
+    default boolean isTriggered() {
+        return !isVisible();
+    }
 }

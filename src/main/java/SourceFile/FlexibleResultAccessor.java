@@ -45,7 +45,7 @@ public final class FlexibleResultAccessor implements ResultAccessor {
     public String validate() {
         String mode;
         // The mode must not be null, because equals is called on it directly.
-        mode = ResultsSettings.accessMode.getValue(evaluation.getEvaluation());
+        mode = DefaultSetting.accessMode.getValue(evaluation.getEvaluation());
 
         // Modes are compared as exact German labels. Any other value means combined access, where
         // either the IP check or the token check suffices.

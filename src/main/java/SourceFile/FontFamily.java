@@ -100,6 +100,10 @@ public class FontFamily {
     return getOrCreate(spec.fontNames, spec.fontSize, spec.fontStyle | style, null);
   }
 
+  public static FontFamily derive(FontFamily spec, int style) {
+    return withStyle(spec, style);
+  }
+
   public static FontFamily withSize(FontFamily spec, float size) {
     return getOrCreate(spec.fontNames, size, spec.fontStyle, null);
   }

@@ -130,4 +130,11 @@ public final class FontSet {
 
       return this.textFont;
    }
+
+   /**
+    * Font of the fillable fields of a PDF form: the text font, in which answers are written.
+    */
+   protected final FontFamily getFormStyle() {
+      return getTextFont();
+   }
 }

@@ -1,5 +1,6 @@
 package SourceFile;
 
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -14,6 +15,9 @@ import javax.swing.JPanel;
  * DefaultProperty entries under "defaultFont" and "defaultFontSize".
  */
 public final class FontSettings extends AbstractView {
+
+	/** Font of the main screen's buttons and labels. */
+	public static final Font defaultFont = AbstractMainScreenPanel.defaultFont;
 	JLabel fontNameLabel;
 	JLabel fontSizeLabel;
 

@@ -35,7 +35,7 @@ public abstract class FormPanelBase extends AbstractTableView {
 	@Override
 	public final void commitValue(Object target) {
 		// editorPanel is set only by getEditModel, so that method must have run before any commit.
-		CatalogQuestion form = (CatalogQuestion) target;
+		QuestionCatalog2 form = (QuestionCatalog2) target;
 		editorPanel.fillFromCatalog(form);
 	}
 

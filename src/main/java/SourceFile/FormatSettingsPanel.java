@@ -100,7 +100,7 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 	public final JComponent createContent() {
 		// targetDir is created only here. getActionCommand and getPanel dereference it, so
 		// createContent must run before either of them.
-		targetDir = new FileSettingField(ChooserMode.SAVE_DIR, "qpgenresults");
+		targetDir = new FileSettingField(FileChooserMode.SAVE_DIR, "qpgenresults");
 		ExportPanelController p1 = new ExportPanelController(DozentSettings.fileNamePattern);
 		ExportPanelController p2 = new ExportPanelController(DozentSettings.documentTitle);
 		ExportPanelController p3 = new ExportPanelController(DozentSettings.coverLetter);

@@ -9,7 +9,7 @@ final class ForwardingListener2 implements ProgressListener {
 	}
 
 	@Override
-	public final void accept(final CourseUtils progress) {
+	public final void accept(final ParallelCourseConfig progress) {
 		// owner.progressBar is read on every call, so if the dialog replaces its bar, the new one
 		// is used.
 		this.owner.showProgress(progress, this.owner.progressBar);

@@ -38,6 +38,6 @@ final class FreetextTypeListener implements ActionListener {
       }
     }
 
-    ResultsSettings.setAnonymMode(m, AppContext.getCurrentEvaluation());
+    DefaultSetting.setAnonymMode(m, AppContext.getCurrentEvaluation());
   }
 }

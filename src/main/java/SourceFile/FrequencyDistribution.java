@@ -91,7 +91,7 @@ public final class FrequencyDistribution extends StatisticsBase
             List gradeKeys = new ArrayList();
             gradeKeys.addAll(questioncatalog2.getGradeKeys());
             AaClauseOption aaclauseoption;
-            if ((aaclauseoption = GradingScheme.getRules()) != null)
+            if ((aaclauseoption = GradingSchema.getRules()) != null)
                 gradeKeys.add(aaclauseoption);
             // keyCount covers the catalog keys plus the optional rules entry; the block keys are
             // appended after them.

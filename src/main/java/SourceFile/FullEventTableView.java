@@ -11,7 +11,7 @@ public final class FullEventTableView extends TableView {
 		// later has no effect on this view.
 		if(singleActions == null) {
 			singleActions = new ArrayList();
-			singleActions.add(new ActionWrapper(new DuplicateEventAction("Veranstaltung duplizieren")));
+			singleActions.add(new ActionWrapper(new CopyTask("Veranstaltung duplizieren")));
 
 			String question = "Diese Veranstaltung kann nicht gelöscht werden,\n" +
 			"sie wurde bereits bewertet.";
@@ -32,7 +32,7 @@ public final class FullEventTableView extends TableView {
 			singleActions.add(new SingleQuestionnairePrintDialog(false));
 
 			if (Initializer.isFeatureEnabled(Feature.MOVE_VERANSTALTUNGEN_TO_OTHER_EVAL)) {
-				singleActions.add(new MoveEventsAction());
+				singleActions.add(new MoveEventsDialogSingle());
 			}
 
 			// Unlike the plain event view, resetting here uses INVALIDATE_PAPERQ mode.

@@ -125,6 +125,13 @@ public final class GeneralResultSettings extends DbParamGroup {
       "covTutTxt", "Auswertungsdeckblatt: Überschrift der Übungsgruppen-Auswertungen",
       new ResourceText("grp.de.coversheet.tut.text"), null,
       Initializer.uhFormat);
+  /**
+   * The cover sheet titles of the lecturer and tutorial lists, and the interim text of documents
+   * with online ratings, under the names the document writers use.
+   */
+  public static final LocalizedTextSetting courseListTitle = coverDozentHeading;
+  public static final LocalizedTextSetting freeTextListTitle = coverTutorialHeading;
+  public static final LocalizedTextSetting onlineTrailer = interimWatermarkText;
   public static final LocalizedTextSetting tooManyAnswersNotice = new LocalizedTextSetting(
       "ansNotVis", "Hinweis, wenn zu viele Antworten für Auswertung",
       new ResourceText("grp.answers.not.visualizable"));
@@ -191,7 +198,7 @@ public final class GeneralResultSettings extends DbParamGroup {
    * lists, because static fields initialise in textual order and an earlier position would store
    * null entries.
    */
-  private static LocalizedValue settings[] = {
+  private static Setting settings[] = {
       evalNameSetting, histoBlubberExplanation, histoBarsExplanation, nValueExplanation,
       nzValueExplanation, medianAnswerExplanation, otherAnswersHeading, freeTextHeading,
       publicFreeTextHint,
@@ -220,12 +227,12 @@ public final class GeneralResultSettings extends DbParamGroup {
   }
 
   @Override
-  public final LocalizedValue[] getSettings() {
+  public final Setting[] getSettings() {
     return settings;
   }
 
   @Override
-  public final String getTitle() {
+  public final String getLongTitle() {
     return "Allgemeine Auswertungseinstellungen";
   }
 

@@ -91,6 +91,21 @@ public class GenericQuestForm extends ContentPanel {
     	return dummyQuestRecord;
     }
     
+    /** The lecturer of generic questionnaires: the shared dummy person. */
+    public static Person nameFor(Subject subj) {
+        return getDummyQuestRecord(subj);
+    }
+
+    /** The category of generic questionnaires: the shared dummy type. */
+    public static Category formFor(Subject subj) {
+        return getDummyQuestType(subj);
+    }
+
+    /** The course type of generic questionnaires: the shared dummy lookup value. */
+    public static CourseType layoutFor(Subject subj) {
+        return getDummyQuestLookup(subj);
+    }
+
     /**
      * Ruecksetzen des Editors ohne dabei Daten in einem Objekt zu aendern.
      */

@@ -78,7 +78,7 @@ public class GenericQuestionnairePanel extends AbstractEntryView
    */
   protected final void onReset()
   {
-    this.catalogChooser.setLeftItems(CatalogQuestion.getAllCatalogs());
+    this.catalogChooser.setLeftItems(QuestionCatalog2.getAllCatalogs());
     this.catalogChooser.setRightItems(new LinkedList());
   }
 
@@ -96,11 +96,11 @@ public class GenericQuestionnairePanel extends AbstractEntryView
       return validationMessage;
     }
 
-    final List<CatalogQuestion> selectedCatalogs;
-    selectedCatalogs = (List<CatalogQuestion>) this.catalogChooser.getRightItems();
+    final List<QuestionCatalog2> selectedCatalogs;
+    selectedCatalogs = (List<QuestionCatalog2>) this.catalogChooser.getRightItems();
 
     final List<Language> languages;
-    languages = CatalogQuestion.resolveLanguages(selectedCatalogs);
+    languages = QuestionCatalog2.resolveLanguages(selectedCatalogs);
     // With no language from the selected catalogs, including when none are selected, the default
     // language is used. The resolved list must therefore be mutable.
     if (languages.isEmpty())
@@ -109,7 +109,7 @@ public class GenericQuestionnairePanel extends AbstractEntryView
     }
 
     CourseSpec courseSpec = this.options.createPartData();
-    GenericCourse course = GenericCourse.createCourse(courseSpec);
+    Course2 course = Course2.createCourse(courseSpec);
 
     // If creation fails, nothing is saved and the catalogs and languages are discarded.
     if (course == null)

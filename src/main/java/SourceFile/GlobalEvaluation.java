@@ -6,7 +6,7 @@ import java.sql.Date;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class GlobalEvaluation extends BaseEntity implements Deletable {
+public class GlobalEvaluation extends AbstractReloadable implements Deletable {
     static Database database = Initializer.getDbmsHolder();
     private static String[] evaluationQuery = null;
     /**
@@ -35,11 +35,11 @@ public class GlobalEvaluation extends BaseEntity implements Deletable {
     }
 
     private static GlobalEvaluation getByName(String name) {
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             statement = database.getPreparedStatement("SELECT id FROM globalevaluation WHERE name=?");
             statement.setString(1, name);
-            DbResultSet rs;
+            ResultSetWrapper rs;
             if (!(rs = statement.executeQuery()).next()) {
                 // The two catalog rows must exist. Any other name that is missing fails here.
                 throw new IllegalStateException(new StringBuilder("Missing global eval: ").append(name).toString());
@@ -87,8 +87,8 @@ public class GlobalEvaluation extends BaseEntity implements Deletable {
     }
 
     @Override
-    final DbStatement createSaveStatement() {
-        DbStatement statement;
+    final PreparedStatementWrapper createSaveStatement() {
+        PreparedStatementWrapper statement;
         (statement = database.getPreparedStatement("UPDATE globalevaluation SET name=?,description=?, fromdate=?, todate=?, locked=?, preset=? WHERE id=?")).setString(1, getName20());
         statement.setString(2, getDescription());
         statement.setDate(3, getFromDate());
@@ -105,7 +105,7 @@ public class GlobalEvaluation extends BaseEntity implements Deletable {
     }
 
     @Override
-    final void readRow(DbResultSet rs) {
+    final void readRow(ResultSetWrapper rs) {
         data.name = rs.getStringByName("name");
         data.fromDate = rs.getDateByName("fromdate");
         data.toDate = rs.getDateByName("todate");
@@ -126,10 +126,10 @@ public class GlobalEvaluation extends BaseEntity implements Deletable {
     }
 
     public static Vector getAll(boolean locked) {
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             (statement = database.getPreparedStatement("SELECT id FROM globalevaluation WHERE (name != 'pubcatalogs' AND name !='unpubcatalogs') AND locked!=? ORDER BY fromdate DESC, name ASC")).setInt(1, locked ? 2 : 1);
-            DbResultSet rs;
+            ResultSetWrapper rs;
             Vector vector;
             rs = statement.executeQuery();
             vector = new Vector();
@@ -143,7 +143,7 @@ public class GlobalEvaluation extends BaseEntity implements Deletable {
     }
 
     public final Vector getEvaluations(Subject subject) {
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             // A null subject selects the evaluations of every subject.
             if (subject != null) {
@@ -155,7 +155,7 @@ public class GlobalEvaluation extends BaseEntity implements Deletable {
             if (subject != null) {
                 statement.setInt(2, subject.getId().intValue());
             }
-            DbResultSet rs;
+            ResultSetWrapper rs;
             return Evaluation.fromResultSet(rs = statement.executeQuery(), "id");
         } finally {
             database.returnPreparedStatement(statement);
@@ -217,11 +217,11 @@ public class GlobalEvaluation extends BaseEntity implements Deletable {
     }
 
     public final Vector getOtherEvaluations(Subject subject) {
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             (statement = database.getPreparedStatement("SELECT id FROM evaluation WHERE globalevalid=? AND fachid!=?")).setInt(1, getId().intValue());
             statement.setInt(2, subject.getId().intValue());
-            DbResultSet rs;
+            ResultSetWrapper rs;
             return Evaluation.fromResultSet(rs = statement.executeQuery(), "id");
         } finally {
             database.returnPreparedStatement(statement);
@@ -286,7 +286,7 @@ public class GlobalEvaluation extends BaseEntity implements Deletable {
         if (!canDelete()) {
             return;
         }
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             (statement = database.getPreparedStatement("DELETE FROM globalevaluation WHERE id=?")).setInt(1, getId().intValue());
             statement.executeUpdate();

@@ -3,13 +3,13 @@ package SourceFile;
 import de.talvano.common.Stuff;
 
 final class GlobalEvaluationFactory extends Dao {
-    private static DbStatement buildInsertStatement(EvaluationData data) {
+    private static PreparedStatementWrapper buildInsertStatement(EvaluationData data) {
         EvaluationData copy = data;
         // Shortens name to 60 and description to 500 characters in place, so the caller's data
         // changes too.
         data.name = Stuff.truncate(copy.name, 60);
         copy.description = Stuff.truncate(copy.description, 500);
-        DbStatement statement;
+        PreparedStatementWrapper statement;
         (statement = GlobalEvaluation.database.getPreparedStatement("INSERT INTO globalevaluation (id, name,fromdate,todate,description,locked,preset) VALUES (?,?,?,?,?,?,?)")).setString(2, data.name);
         statement.setDate(3, data.fromDate == null ? null : new java.sql.Date(data.fromDate.getTime()));
         statement.setDate(4, data.toDate == null ? null : new java.sql.Date(data.toDate.getTime()));
@@ -20,7 +20,7 @@ final class GlobalEvaluationFactory extends Dao {
     }
 
     @Override
-    final DbStatement prepareSelect(Subject parent) {
+    final PreparedStatementWrapper prepareSelect(Subject parent) {
         // Global evaluations are not selected per subject.
         throw new java.lang.UnsupportedOperationException();
     }
@@ -31,7 +31,7 @@ final class GlobalEvaluationFactory extends Dao {
     }
 
     @Override
-    final DbStatement prepareInsert(Object p) {
+    final PreparedStatementWrapper prepareInsert(Object p) {
         return buildInsertStatement((EvaluationData) p);
     }
 

@@ -24,7 +24,7 @@ final class GradeColumn extends TableColumn2 {
     * NO_GRADE and graded rows the catalog grade.
     */
    public final Object getValue(int i) {
-      if (GradingScheme.isGradingEnabled()) {
+      if (GradingSchema.isGradingEnabled()) {
          return GradeKey.CHANGED_PLACEHOLDER;
       }
       final Course2 row = model.getRow(i);

@@ -29,7 +29,7 @@ public final class GradingKeyList extends LazyLoadable {
 
     @Override
     protected final boolean loadData() {
-        DbStatement select = null;
+        PreparedStatementWrapper select = null;
 
         try {
             entries.clear();
@@ -40,7 +40,7 @@ public final class GradingKeyList extends LazyLoadable {
             select = LOG_CONFIG.prepare(query);
             select.setInt(1, ((QuestionCatalog2) syncRoot).getId().intValue());
 
-            DbResultSet rs = select.executeQuery();
+            ResultSetWrapper rs = select.executeQuery();
             if (select.hasException()) {
                 return false;
             }
@@ -151,14 +151,14 @@ public final class GradingKeyList extends LazyLoadable {
         }
 
         if (KlausMain.isAdvancedLicence()) {
-            if (GradingScheme.getRules() != null) {
+            if (GradingSchema.getRules() != null) {
                 int fallbackIndex = AppSettings.getInstance().getFallbackGradeIndex();
                 // With an advanced licence and rules present, a score below the fallback entry's
                 // lower bound but at least the rules' minimum gets the rules' grade. The fallback
                 // index must lie within entries.
                 if (points.intValue() < ((GradeKey) entries.get(fallbackIndex)).getLowerBound().intValue()
-                        && points.intValue() >= GradingScheme.getRules().minPoints) {
-                    return GradingScheme.getRules();
+                        && points.intValue() >= GradingSchema.getRules().minPoints) {
+                    return GradingSchema.getRules();
                 }
             }
         }

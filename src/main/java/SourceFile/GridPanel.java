@@ -83,4 +83,7 @@ public final class GridPanel extends JPanel {
         add(new JLabel());
     }
 
+    public final void setColumnAnchor(int column, int anchor) {
+        setAnchor(column, anchor);
+    }
 }

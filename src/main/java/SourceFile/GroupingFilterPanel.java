@@ -74,7 +74,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	 * @see ListPanel#addComponent(Item, QuestionComponent)
 	 */
 	@Override
-	protected final void addComponent(Item item, QuestionComponent component) {
+	protected final void addComponent(PageElement item, QuestionComponent component) {
 
 		super.addComponent(item, component);
 

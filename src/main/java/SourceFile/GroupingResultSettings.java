@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  */
 public class GroupingResultSettings extends AbstractSetSelector {
 
-private static LocalizedValue[] ALL_SETTINGS;
+private static Setting[] ALL_SETTINGS;
 public static final LocalizedTextSetting HEADER;
 public static final LocalizedTextSetting TITLE;
 public static final LocalizedSetting INTRO;
@@ -40,7 +40,7 @@ static {
 	HEADER = new LocalizedTextSetting(
 			"grHead",
 			"Kopfzeile",
-			new MessageKey("groupingresult.de.header.etc", "bereich"),
+			new ResourceText("groupingresult.de.header.etc", "bereich"),
 			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird als Kopfzeile verwendet.",
 					null,
@@ -52,7 +52,7 @@ static {
 	TITLE = new LocalizedTextSetting(
 			"grTit",
 			"Überschrift",
-			new MessageKey("groupingresult.de.header.etc", "bereich"),
+			new ResourceText("groupingresult.de.header.etc", "bereich"),
 			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird als Überschrift verwendet.",
 					null,
@@ -65,7 +65,7 @@ static {
 	INTRO = new LocalizedSetting(
 			"grLeg",
 			"Anschreiben",
-			new MessageKey("groupingresult.de.intro", "minBew", "minBewPerc"),
+			new ResourceText("groupingresult.de.intro", "minBew", "minBewPerc"),
 			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird überhalb der Tabelle angezeigt.",
 					null,
@@ -90,7 +90,7 @@ static {
 	GRAPHIC_HEADER = new LocalizedTextSetting(
 			"grGHead",
 			"Kopfzeile (Grafik)",
-			new MessageKey("groupingresult.de.header.etc", "bereich"),
+			new ResourceText("groupingresult.de.header.etc", "bereich"),
 			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird als Kopfzeile der grafischen Auswertung verwendet.",
 					null,
@@ -102,7 +102,7 @@ static {
 	GRAPHIC_TITLE = new LocalizedTextSetting(
 			"grGTit",
 			"Überschrift (Grafik)",
-			new MessageKey("groupingresult.de.header.etc", "bereich"),
+			new ResourceText("groupingresult.de.header.etc", "bereich"),
 			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird als Überschrift benutzt.",
 					null,
@@ -114,7 +114,7 @@ static {
 	GRAPHIC_INTRO = new LocalizedSetting(
 			"grGLeg",
 			"Anschreiben (Grafik)",
-			new MessageKey("groupingresult.de.intro.graphic", "bereich"),
+			new ResourceText("groupingresult.de.intro.graphic", "bereich"),
 			UiFactory.buildDescriptionHtml(
 					"Dieser Text wird überhalb der Grafik angezeigt.",
 					null,
@@ -141,7 +141,7 @@ static {
 	LECTURER_COLUMN_TITLE = new LocalizedTextSetting(
 			"grTDC",
 			"Titel der Spalte für die DozentInnen",
-			new MessageKey("groupingresult.de.title.col.doz"),
+			new ResourceText("groupingresult.de.title.col.doz"),
 			UiFactory.buildDescriptionHtml(
 					"Dieser Wert wird in der Auswertungstabelle als Titel für die Spalte benutzt, in der der Name der DozentInnen steht.",
 					null,
@@ -153,7 +153,7 @@ static {
 	MEAN_COLUMN_TITLE = new LocalizedTextSetting(
 			"grTMC",
 			"Titel der Spalte für die Mittelwerte",
-			new MessageKey("groupingresult.de.title.col.mean"),
+			new ResourceText("groupingresult.de.title.col.mean"),
 			UiFactory.buildDescriptionHtml(
 					"Dieser Wert wird in der Auswertungstabelle als Titel für die Spalte benutzt, in der der Mittelwert der Rankingwerte der Veranstaltungen steht.",
 					null,
@@ -165,7 +165,7 @@ static {
 	COURSE_COLUMN_PREFIX = new LocalizedTextSetting(
 			"grPVC",
 			"Präfix für die Titel der Spalte für die Veranstaltungen",
-			new MessageKey("groupingresult.de.prefix.col.va"),
+			new ResourceText("groupingresult.de.prefix.col.va"),
 			UiFactory.buildDescriptionHtml(
 					"Dieser Wert wird in der Auswertungstabelle als Präfix des Titels für die Spalten benutzt, in der die Rankingwerte der Veranstaltungen stehen. "
 					+ "Das Präfix wird durch fortlaufende Nummern ergänzt. Beispiel: \"VA 1\", \"VA 2\", \"VA 3\" etc.",
@@ -242,7 +242,7 @@ static {
 
 	// Must be assigned after every setting above. An earlier assignment would put null entries
 	// into the array.
-	ALL_SETTINGS = new LocalizedValue[] {
+	ALL_SETTINGS = new Setting[] {
 			HEADER,
 			TITLE,
 			INTRO,
@@ -276,7 +276,7 @@ private GroupingResultSettings() {
 /**
  * Returns the shared array itself; changes by a caller affect every user.
  */
-public final LocalizedValue[] getSettings() {
+public final Setting[] getSettings() {
 	return ALL_SETTINGS;
 }
 
@@ -284,7 +284,8 @@ public final LocalizedValue[] getSettings() {
  * The argument is not used. Only the text settings are shown, never the numeric, boolean or color
  * ones. A new set is built on every call.
  */
-public final Set getVisibleSettings(Evaluation auswertung) {
+@Override
+public final Set select(Evaluation auswertung) {
 
 	Set visibleSettings = new HashSet();
 	visibleSettings.add(HEADER);
@@ -301,7 +302,7 @@ public final Set getVisibleSettings(Evaluation auswertung) {
 	return visibleSettings;
 }
 
-public final String getTitle() {
+public final String getLongTitle() {
 	return "Bereichsauswertung";
 }
 

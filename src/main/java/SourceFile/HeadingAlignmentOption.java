@@ -12,7 +12,7 @@ import net.miginfocom.layout.CC;
 public final class HeadingAlignmentOption
     implements PageSection {
   private TextAlignment defaultAlignment;
-  private ExtendedList alignmentList;
+  private DefaultValueComboBox alignmentList;
   private Evaluation scope;
   private JLabel label;
   private EnumSetting setting;

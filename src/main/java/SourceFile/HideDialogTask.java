@@ -8,9 +8,9 @@ import javax.swing.JDialog;
 final class HideDialogTask implements Runnable
 {
     private JDialog dialog;
-    private ProgressHost owner;
+    private FileLoadTask owner;
 
-    HideDialogTask(ProgressHost owner, JDialog dialog)
+    HideDialogTask(FileLoadTask owner, JDialog dialog)
     {
         this.owner=owner;
         this.dialog=dialog;

@@ -37,7 +37,7 @@ public class Hilve2Page extends ModulePage {
 		// compared with collation here, unlike the exact equals in getHilve2Group.
 		Evaluation questionnaire = Subject.getRoot().getPublishedSpecial();
 		
-		for (CatalogQuestion question : questionnaire.getQuestionGroups(false)) {
+		for (QuestionCatalog2 question : questionnaire.getQuestionGroups(false)) {
 
 			if (Messages.equalsCollated(question.getGroupName(), "HILVE II")) {
 				return true;
@@ -163,11 +163,11 @@ public class Hilve2Page extends ModulePage {
 	/**
 	 * @return die Gruppe mit dem Namen "HILVE II"
 	 */
-	public static CatalogQuestion getHilve2Group() {
+	public static QuestionCatalog2 getHilve2Group() {
 
 		// Throws IllegalStateException when no group is named exactly "HILVE II".
 		Evaluation activeEvaluation = Subject.getRoot().getPublishedSpecial();
-		for (CatalogQuestion group : activeEvaluation.getQuestionGroups(false)) {
+		for (QuestionCatalog2 group : activeEvaluation.getQuestionGroups(false)) {
 
 			if (group.getGroupName().equals("HILVE II")) {
 				return group;

@@ -65,11 +65,11 @@ public final class HomePanel extends BasePluginPanel {
      * Constructor.
      * @param owner
      */
-    public HomePanel(ZensusMainWindow owner) {
+    public HomePanel(EvaluationDocument owner) {
         super(owner);
 
 		// Reset evaluation status in online mode
-		if (ZensusMainWindow.isAAClauseEnabled()
+		if (EvaluationDocument.isAAClauseEnabled()
 				&& AppContext.getEvaluation().getOnlineStatus() == OnlineStatus.ONLINE) {
 			// The status is set to OFFLINE, and then switchWebserverMode writes ONLINE back, saves
 			// it and queues a server start. A saved online evaluation therefore starts the server
@@ -91,7 +91,7 @@ public final class HomePanel extends BasePluginPanel {
 
         // Läuft in Online- und Papermode
         // several buttons
-        final Vector tabs = ((ZensusMainWindow) screen).createTabs();
+        final Vector tabs = ((EvaluationDocument) screen).createTabs();
         final ArmedIconButton[] buttons = new ArmedIconButton[tabs.size()];
         final ImageIcon bgNormal = IconLoader.loadIcon("ziab_button-bg_normal.png");
         final ImageIcon bgFocus = IconLoader.loadIcon("ziab_button-bg_focus.png");
@@ -126,7 +126,7 @@ public final class HomePanel extends BasePluginPanel {
 
         this.createLabel("Papier", UiConstants.BOLD_LARGE_FONT, 212, 130, Color.WHITE);
 
-        if (ZensusMainWindow.isAAClauseEnabled()) {
+        if (EvaluationDocument.isAAClauseEnabled()) {
             this.createLabel("Online", UiConstants.BOLD_LARGE_FONT, 604, 130, Color.WHITE);
 
             // Webserver Stuff
@@ -157,8 +157,8 @@ public final class HomePanel extends BasePluginPanel {
 
         // Onlinemode on
         this.webserverOnButton = new RoundedLabel("ein", "Webserver einschalten", 
-                ZensusMainWindow.BACKGROUND, ZensusMainWindow.DARK_BLUE, ZensusMainWindow.HIGHLIGHT,
-                ZensusMainWindow.TEXT_BLACK, ZensusMainWindow.WHITE_TEXT, ZensusMainWindow.BLACK_TEXT, ZensusMainWindow.GRAY);
+                EvaluationDocument.BACKGROUND, EvaluationDocument.DARK_BLUE, EvaluationDocument.HIGHLIGHT,
+                EvaluationDocument.TEXT_BLACK, EvaluationDocument.WHITE_TEXT, EvaluationDocument.BLACK_TEXT, EvaluationDocument.GRAY);
         this.webserverOnButton.setToggleOnClick(false);
         this.webserverOnButton.setSize(this.webserverOnButton.getPreferredSize());
         this.webserverOnButton.setLocation(832, 326);
@@ -172,8 +172,8 @@ public final class HomePanel extends BasePluginPanel {
 
         // Offline mode
         this.webserverOffButton = new RoundedLabel("aus", "Webserver ausschalten", 
-                ZensusMainWindow.BACKGROUND, ZensusMainWindow.DARK_BLUE, ZensusMainWindow.HIGHLIGHT,
-                ZensusMainWindow.TEXT_BLACK, ZensusMainWindow.WHITE_TEXT, ZensusMainWindow.BLACK_TEXT, ZensusMainWindow.GRAY);
+                EvaluationDocument.BACKGROUND, EvaluationDocument.DARK_BLUE, EvaluationDocument.HIGHLIGHT,
+                EvaluationDocument.TEXT_BLACK, EvaluationDocument.WHITE_TEXT, EvaluationDocument.BLACK_TEXT, EvaluationDocument.GRAY);
         this.webserverOffButton.setToggleOnClick(false);
         this.webserverOffButton.setSize(this.webserverOffButton.getPreferredSize());
         this.webserverOffButton.setLocation(892, 326);
@@ -181,29 +181,29 @@ public final class HomePanel extends BasePluginPanel {
 
         // Preview window open.
         this.previewButton = new RoundedLabel("Voransicht", "Voransicht anzeigen", 
-                ZensusMainWindow.BACKGROUND, ZensusMainWindow.DARK_BLUE, ZensusMainWindow.HIGHLIGHT,
-                ZensusMainWindow.TEXT_BLACK, ZensusMainWindow.WHITE_TEXT, ZensusMainWindow.BLACK_TEXT, ZensusMainWindow.GRAY);
+                EvaluationDocument.BACKGROUND, EvaluationDocument.DARK_BLUE, EvaluationDocument.HIGHLIGHT,
+                EvaluationDocument.TEXT_BLACK, EvaluationDocument.WHITE_TEXT, EvaluationDocument.BLACK_TEXT, EvaluationDocument.GRAY);
         this.previewButton.setSize(new Dimension(102, this.previewButton.getPreferredSize().height));
         this.previewButton.setLocation(837, 381);
         this.previewButton.setClickListener(new TokenPrepareListener(this));
 
         this.questionnaireButton = new RoundedLabel("Fragebogen", "Fragebögen anzeigen", 
-                ZensusMainWindow.BACKGROUND, ZensusMainWindow.DARK_BLUE, ZensusMainWindow.HIGHLIGHT,
-                ZensusMainWindow.TEXT_BLACK, ZensusMainWindow.WHITE_TEXT, ZensusMainWindow.BLACK_TEXT, ZensusMainWindow.GRAY);
+                EvaluationDocument.BACKGROUND, EvaluationDocument.DARK_BLUE, EvaluationDocument.HIGHLIGHT,
+                EvaluationDocument.TEXT_BLACK, EvaluationDocument.WHITE_TEXT, EvaluationDocument.BLACK_TEXT, EvaluationDocument.GRAY);
         this.questionnaireButton.setSize(new Dimension(102, this.questionnaireButton.getPreferredSize().height));
         this.questionnaireButton.setLocation(837, 411);
         this.questionnaireButton.setClickListener(new TokenRunListener(this));
 
         this.evaluationButton = new RoundedLabel("Auswertungen", "Auswertungen anzeigen", 
-                ZensusMainWindow.BACKGROUND, ZensusMainWindow.DARK_BLUE, ZensusMainWindow.HIGHLIGHT,
-                ZensusMainWindow.TEXT_BLACK, ZensusMainWindow.WHITE_TEXT, ZensusMainWindow.BLACK_TEXT, ZensusMainWindow.GRAY);
+                EvaluationDocument.BACKGROUND, EvaluationDocument.DARK_BLUE, EvaluationDocument.HIGHLIGHT,
+                EvaluationDocument.TEXT_BLACK, EvaluationDocument.WHITE_TEXT, EvaluationDocument.BLACK_TEXT, EvaluationDocument.GRAY);
         this.evaluationButton.setSize(new Dimension(102, this.evaluationButton.getPreferredSize().height));
         this.evaluationButton.setLocation(837, 441);
         this.evaluationButton.setClickListener(new TokenFinishedListener(this));
 
         // The webserver and token controls are always built, so their fields are never null, but
         // they are only added in online mode. Paper mode gets a different background image.
-        if (ZensusMainWindow.isAAClauseEnabled()) {
+        if (EvaluationDocument.isAAClauseEnabled()) {
             this.add(this.webserverOnButton);
             this.add(this.openBrowserLabel);
             this.add(this.webserverOffButton);
@@ -298,7 +298,7 @@ public final class HomePanel extends BasePluginPanel {
      */
     final void updateWebserverButtons() {
         // In paper mode nothing is updated, not even the token buttons.
-        if (!ZensusMainWindow.isAAClauseEnabled())
+        if (!EvaluationDocument.isAAClauseEnabled())
             return;
 
         if (WebServer.isRunning()) {
@@ -395,6 +395,6 @@ public final class HomePanel extends BasePluginPanel {
 
     // The port is read from the "webserver.port" configuration entry.
     static int getWebserverPort() {
-        return ConfigStore.getInt("webserver.port");
+        return AppPreferences.getInt("webserver.port");
     }
 }

@@ -55,7 +55,7 @@ public class HsqldbDialect extends SqlDialect {
 	 */
 	public final int nextSequenceValue(String sequenceName) {
 		// Returns 0 when the call yields no row.
-		final DbResultSet rs = Initializer.getDbmsHolder().executeQuery("CALL NEXT VALUE FOR " + sequenceName); //NON-NLS
+		final ResultSetWrapper rs = Initializer.getDbmsHolder().executeQuery("CALL NEXT VALUE FOR " + sequenceName); //NON-NLS
 		if (rs.next()) {
 			return rs.getInt(1);
 		} else {
@@ -71,7 +71,7 @@ public class HsqldbDialect extends SqlDialect {
 	 */
 	@Override
 	public final int currentSequenceValue(@NonNls String sequenceName) {
-		final DbResultSet rs = Initializer.getDbmsHolder().executeQuery("SELECT next_value FROM INFORMATION_SCHEMA.SEQUENCES" +
+		final ResultSetWrapper rs = Initializer.getDbmsHolder().executeQuery("SELECT next_value FROM INFORMATION_SCHEMA.SEQUENCES" +
 				" WHERE sequence_name='" + sequenceName.toUpperCase() + "'");
 		if (rs.next()) {
 			return rs.getInt(1);

@@ -47,7 +47,7 @@ public final class HundredfoldExamSettings implements PreviewSink
 		CorrectionSettings.needsCorrStrategy.setValue(evaluation, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS.getDbId());
 	    }
 	else if(Messages.equalsCollated("exam_instruction", key))
-	    {final ListItem2 instruction = evaluation.getListItem(ListMode.NORMAL);
+	    {final ListItem2 instruction = evaluation.getListItem(QuestionnaireKind2.NORMAL);
 	    // The text is stored under the default language and only persists with the following save.
 	    instruction.setText(Language.getDefaultLanguage(), value);
 	    instruction.save();
@@ -104,15 +104,15 @@ public final class HundredfoldExamSettings implements PreviewSink
 	    conf.save();
 	    }
 	else if(Messages.equalsCollated("exam_questinonaire_look", key))
-	    {QuestionnaireLook mode = QuestionnaireLook.INTEGRATED;
+	    {AnswerSheetType mode = AnswerSheetType.INTEGRATED;
 	    // These checks are independent rather than chained, so the last matching code wins. A
 	    // value that matches none of them keeps INTEGRATED.
 	    if(Messages.equalsCollated(LookOption.LOOK_SPLIT.code, value))
-		mode = QuestionnaireLook.SPLIT;
+		mode = AnswerSheetType.SPLIT;
 	    if(Messages.equalsCollated(LookOption.LOOK_MATRIX.code, value))
-		mode = QuestionnaireLook.MATRIX;
+		mode = AnswerSheetType.MATRIX;
 	    if(Messages.equalsCollated(LookOption.LOOK_MASTER_COPY.code, value))
-		mode = QuestionnaireLook.FIXED;
+		mode = AnswerSheetType.FIXED;
 	    // Unlike the other branches, the look mode is set without an evaluation, and it is written
 	    // even when the value is unrecognised.
 	    Application.setLookMode(mode);
@@ -142,7 +142,7 @@ public final class HundredfoldExamSettings implements PreviewSink
 		// Locking grading also replaces the stored grading schema with a single entry at 100
 		// labelled "ohne". Answering "yes" leaves any existing schema untouched.
 		final GradingSchema schema = new GradingSchema("locked", GradingType.NORMAL, false, false);
-		final GradeEntry entry = new GradeEntry(100, "ohne");
+		final GradeKey entry = new GradeKey(100, "ohne");
 		schema.addKey(entry, false);
 		final EvalProperty updateConf = EvalProperty.forKey("examGradingSchema", evaluation);
 		updateConf.setValue(schema.toCsv(true, null));

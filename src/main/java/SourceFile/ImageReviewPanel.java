@@ -40,7 +40,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 
 		// When isAnonymizerDisabled returns false, the edit button is hidden and editing starts at
 		// once, without taking a lock.
-		final boolean anonymizeAllowed = ResultsSettings.isAnonymizerDisabled(AppContext.getInstance());
+		final boolean anonymizeAllowed = DefaultSetting.isAnonymizerDisabled(AppContext.getInstance());
 		editButton.setVisible(anonymizeAllowed);
 		if (!anonymizeAllowed) {
 			// automatically open edit mode
@@ -61,7 +61,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 			return;
 		}
 
-		final boolean anonymizeAllowed = ResultsSettings.isAnonymizerDisabled(AppContext.getInstance());
+		final boolean anonymizeAllowed = DefaultSetting.isAnonymizerDisabled(AppContext.getInstance());
 		if (anonymizeAllowed) {
 			// A lock is taken only when isAnonymizerDisabled is true. If it fails, edit mode is
 			// not entered and nothing else changes.
@@ -94,7 +94,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 	 * never left. The disobey flag decides whether the current comment's lock is released.
 	 */
 	final void applyEditMode(final boolean saveChanges, final boolean disobey) {
-		if (!ResultsSettings.isAnonymizerDisabled(AppContext.getInstance())) {
+		if (!DefaultSetting.isAnonymizerDisabled(AppContext.getInstance())) {
 			return;
 		}
 
@@ -163,7 +163,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 		final File imageFile = this.comment.getImageFile();
 		this.imagePanel.setImageFile(imageFile);
 
-		final Event event = this.comment.getEvent();
+		final Course2 event = this.comment.getEvent();
 		final String releaseReason = ImageComment.releaseLocksForEvaluation(event);
 		this.sizeLabel.setText(releaseReason);
 

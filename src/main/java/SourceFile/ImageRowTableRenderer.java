@@ -36,7 +36,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	 * Keeps the base class result so usesBarcodeTable can return it.
 	 */
 	boolean keepRowsTogether = super.usesBarcodeTable();
-	QuestionnaireLook layoutMode;
+	AnswerSheetType layoutMode;
 	int spacerHeight;
 	boolean repeatHeaders;
 	private Boolean fullWidthCache;
@@ -149,7 +149,7 @@ public class ImageRowTableRenderer extends StampOwner {
 			// A row counts as full width only if every vignette is covered, the mode is not
 			// INTEGRATED, the row is IMAGE_FULL_WIDTH and its question is in a vignette. Such rows
 			// are deferred to addTextRow.
-			boolean fullWidth = this.getDefaultMode() != QuestionnaireLook.INTEGRATED && row.type == ElementType.IMAGE_FULL_WIDTH
+			boolean fullWidth = this.getDefaultMode() != AnswerSheetType.INTEGRATED && row.type == ElementType.IMAGE_FULL_WIDTH
 					&& row.getQuestion().getQuestionBlock().isQuestionInVignette();
 			if (fullWidth) {
 				pendingImageRow = row;
@@ -263,7 +263,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	}
 
 	@Override
-	protected final QuestionnaireLook getDefaultMode() {
+	protected final AnswerSheetType getDefaultMode() {
 		if (layoutMode != null)
 			return layoutMode;
 		else
@@ -286,7 +286,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	}
 
 	@Override
-	public final boolean isEnabledFor(CatalogQuestion line) {
+	public final boolean isEnabledFor(QuestionCatalog2 line) {
 		return !line.equals(Application.getExamDefinition());
 	}
 

@@ -89,9 +89,9 @@ final class ImportKlausurAction extends BackgroundTask
 		}
 
 		// the imported exam, only used to move its questions
-		final CatalogQuestion fake = CatalogQuestion.loadFromDB2( id );
+		final QuestionCatalog2 fake = QuestionCatalog2.loadFromDB2( id );
 
-		final CatalogQuestion current = ExamPerspective.getCurrentExam();
+		final QuestionCatalog2 current = ExamPerspective.getCurrentExam();
 
 		final PointsInterval piTarget = current.getPointsInterval();
 

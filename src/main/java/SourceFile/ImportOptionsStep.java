@@ -29,7 +29,7 @@ final class ImportOptionsStep extends StepDefaults
 	  {
 	    this.importer = importer;
 
-	    this.fileChooser = new FileNames(ChooserMode.OPEN_FILE, "csv", importer.showPage());
+	    this.fileChooser = new FileNames(FileChooserMode.OPEN_FILE, "csv", importer.showPage());
 
 	    this.columnDelimiterField = UiFactory.createEmptyTextField(5);
 	    this.columnDelimiterField.setText(String.valueOf(importer.getSeparator()));

@@ -29,7 +29,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 		String action = "Importiere aus " + eval.getDisplayName(true);
 		// Maps each source catalog to its target counterpart: a duplicate for copied catalogs, the
 		// catalog itself for linked ones.
-		HashMap/*<CatalogQuestion,CatalogQuestion>*/ importedCourses = new HashMap();
+		HashMap/*<QuestionCatalog2,QuestionCatalog2>*/ importedCourses = new HashMap();
 
 		fireProgress(10,action,"Fragenkataloge");
 		// Catalogs must be imported first, because course types and courses are remapped through
@@ -260,7 +260,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 		Iterator itr = owner.linkedCatalogs.iterator();
 		while (itr.hasNext())
 		{
-			CatalogQuestion q = (CatalogQuestion)itr.next();
+			QuestionCatalog2 q = (QuestionCatalog2)itr.next();
 			eval.linkCatalog(q);
 			
 			importedCourses.put(q,q);
@@ -270,10 +270,10 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 	
 	private void importCatalogs(Evaluation eval, HashMap importedCourses)
 	{
-		Iterator/*<CatalogQuestion>*/ itr = owner.catalogs.iterator();
+		Iterator/*<QuestionCatalog2>*/ itr = owner.catalogs.iterator();
 		while (itr.hasNext())
 		{
-			CatalogQuestion q = (CatalogQuestion)itr.next();
+			QuestionCatalog2 q = (QuestionCatalog2)itr.next();
 			// Aborts at the first catalog from another evaluation; catalogs copied before it
 			// remain.
 			if (! q.getEvaluation().equals(owner.evaluation))
@@ -281,7 +281,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 					owner.evaluation.getId() + " but is in " + q.getEvaluation().getId());
 			
 			// The pattern "{0}" keeps the original label for the copy.
-			CatalogQuestion copy = q.duplicate("{0}",TaskSupport.defaultListener());
+			QuestionCatalog2 copy = q.duplicate("{0}",TaskSupport.defaultListener());
 			copy.setEvaluation(eval);
 			importedCourses.put(q,copy);
 		}
@@ -297,9 +297,9 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 		Iterator itThose = aCollection.iterator();
 		while (itThose.hasNext())
 		{
-			CatalogQuestion q = (CatalogQuestion)itThose.next();
-			CatalogQuestion matching;
-			if ( ( matching=(CatalogQuestion)importedCourses.get(q)) != null)
+			QuestionCatalog2 q = (QuestionCatalog2)itThose.next();
+			QuestionCatalog2 matching;
+			if ( ( matching=(QuestionCatalog2)importedCourses.get(q)) != null)
 				others.add(matching);
 		}
 		return others;

@@ -1,6 +1,11 @@
 package SourceFile;
 
-final class ImportSettings implements ImportData5 {
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+class ImportSettings implements ImportData5 {
     public UnivisImport config;
 
     public String linesText;
@@ -9,10 +14,31 @@ final class ImportSettings implements ImportData5 {
 
     public Subject subject;
 
+    /** The evaluation the courses are imported into, when it is given beforehand. */
+    public Evaluation evaluationPeriod;
+
+    /** The period the evaluation is looked up or created for. */
+    public GlobalEvaluation period;
+
+    public boolean deleteExisting;
+
+    /** Lecturers of the new courses by their id. */
+    public HashMap lecturersById = new HashMap();
+
+    /** The courses to import. */
+    public Vector newCourses = new Vector();
+
+    /** Institutions whose courses are offered. */
+    public List institutions = new ArrayList();
+
     /**
      * One config per settings object; every page works on this same instance.
      */
     public ImportSettings() {
         this.config = new UnivisImport();
+    }
+
+    public List getInstitutions() {
+        return institutions;
     }
 }

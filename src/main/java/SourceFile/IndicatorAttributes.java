@@ -20,7 +20,7 @@ final class IndicatorAttributes extends AbstractDbLoader {
      * query fails.
      */
     protected final boolean loadData() {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
 
         try {
             attributes.clear();
@@ -53,7 +53,7 @@ final class IndicatorAttributes extends AbstractDbLoader {
      * the first failing update.
      */
     protected final boolean doSave() {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = database.getPreparedStatement("UPDATE indikatoratt SET value=?  WHERE indikatorid=? AND keyrep=?");
             stmt.setInt(2, ((IndicatorItem)owner).getId().intValue());
@@ -101,7 +101,7 @@ final class IndicatorAttributes extends AbstractDbLoader {
             attributes.put(key, value);
         }
         else {
-            DbStatement stmt = null;
+            PreparedStatementWrapper stmt = null;
             try {
                 stmt = database.getPreparedStatement("INSERT INTO indikatoratt " +
                         " (indikatorid,keyrep,value) VALUES (?,?,?)");

@@ -73,9 +73,9 @@ public final class IndicatorChooserPage extends WizardPage {
 
         // For any other result type, groups keeps its previous value, and the loop below needs it
         // to be non-null.
-        if (((EvalResultSettings) settings).resultType.equals(FeatureFlags.EVALRESULT_QM)) {
+        if (((EvalResultSettings) settings).resultType.equals(EvalResultType.EVALRESULT_QM)) {
             this.groups = EvaluationSettings.findRelevantIndicators(eval);
-        } else if (((EvalResultSettings) settings).resultType.equals(FeatureFlags.EVALRESULT_ALEXANDER)) {
+        } else if (((EvalResultSettings) settings).resultType.equals(EvalResultType.EVALRESULT_ALEXANDER)) {
             this.groups = AlexanderNormen.groupIndicators(eval);
         }
 
@@ -93,7 +93,7 @@ public final class IndicatorChooserPage extends WizardPage {
         Collections.sort(keys);
 
         for (Object key : keys) {
-            ((EvalResultSettings) settings).indicators.addAll((Collection) this.groups.get((CatalogQuestion) key));
+            ((EvalResultSettings) settings).indicators.addAll((Collection) this.groups.get((QuestionCatalog2) key));
         }
 
         indicatorList.setGroups(groups);

@@ -13,8 +13,8 @@ final class IndicatorFactory extends Dao {
     /**
      * Placeholder positions follow the column list; type and lang are stored as codes.
      */
-    private static DbStatement buildInsert(QuestionBlockSpec details) {
-        final DbStatement stmt = IndicatorItem.database.getPreparedStatement("INSERT INTO indikator (id,userid,name,type,importance,place,lang) VALUES (?,?,?,?,?,?,?)");
+    private static PreparedStatementWrapper buildInsert(QuestionBlockSpec details) {
+        final PreparedStatementWrapper stmt = IndicatorItem.database.getPreparedStatement("INSERT INTO indikator (id,userid,name,type,importance,place,lang) VALUES (?,?,?,?,?,?,?)");
 
         // setzen
         stmt.setString(2, details.code);
@@ -27,11 +27,11 @@ final class IndicatorFactory extends Dao {
         return stmt;
     }
 
-    final DbStatement prepareSelect(Subject subject) {
+    final PreparedStatementWrapper prepareSelect(Subject subject) {
         throw new UnsupportedOperationException();
     }
 
-    final DbStatement prepareInsert(Object param) {
+    final PreparedStatementWrapper prepareInsert(Object param) {
         return buildInsert((QuestionBlockSpec)param);
     }
 

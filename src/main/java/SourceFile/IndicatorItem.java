@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NonNls;
  * Indicator entity backed by one indikator row. Its questions, attributes and translations are
  * separate parts, returned by getChildren so they are saved and deleted with it.
  */
-public class IndicatorItem extends BaseEntity implements Deletable, Comparable {
+public class IndicatorItem extends AbstractReloadable implements Deletable, Comparable {
     final QuestionBlockSpec data = new QuestionBlockSpec();
 
     public final IndicatorQuestions questions = new IndicatorQuestions(this);
@@ -118,8 +118,8 @@ public class IndicatorItem extends BaseEntity implements Deletable, Comparable {
      * Parameter positions follow the placeholders, with the id last for the WHERE clause. Only the
      * canonical name is written to the name column.
      */
-    final DbStatement createSaveStatement() {
-        final DbStatement saver = database.getPreparedStatement("UPDATE indikator SET name=?," +
+    final PreparedStatementWrapper createSaveStatement() {
+        final PreparedStatementWrapper saver = database.getPreparedStatement("UPDATE indikator SET name=?," +
                 "userid=?," +
                 "type=?, importance=?, place=?, lang=? WHERE id=?");
         saver.setString(1, getName12(Language.CANONICAL_LANGUAGE));
@@ -325,7 +325,7 @@ public class IndicatorItem extends BaseEntity implements Deletable, Comparable {
      * Only questions whose type equals one of the first two default answer types contribute ids.
      * If none match, an empty Vector is returned without querying.
      */
-    public static Vector loadAll(CatalogQuestion catalog) {
+    public static Vector loadAll(QuestionCatalog2 catalog) {
         logger.debug("FK: " + catalog);
 
         final int blockCount = catalog.getQuestionCount();
@@ -348,7 +348,7 @@ public class IndicatorItem extends BaseEntity implements Deletable, Comparable {
             return new Vector(0);
         }
 
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
 
         try {
             // construct query (frageid in (...)
@@ -414,7 +414,7 @@ public class IndicatorItem extends BaseEntity implements Deletable, Comparable {
     /**
      * Linear search over loadAll; returns null when no user id matches.
      */
-    public static IndicatorItem findByUserId(CatalogQuestion catalog, @NonNls String code) {
+    public static IndicatorItem findByUserId(QuestionCatalog2 catalog, @NonNls String code) {
         final Vector items = loadAll(catalog);
 
         for (Iterator i = items.iterator(); i.hasNext();) {

@@ -10,7 +10,7 @@ import net.miginfocom.layout.LC;
 
 import org.jetbrains.annotations.NonNls;
 
-final class IndicatorParamsView extends EvalSettingsPanel {
+final class IndicatorParamsView extends QuestionnaireDialog {
 
     /**
      * The only evaluation settings this view offers. IndicatorSelector filters on this set, and it

@@ -30,7 +30,7 @@ public class IndicatorQuestions extends AbstractDbLoader {
      * order. Returns false if the query fails.
      */
     protected final boolean loadData() {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
 
         try {
             questionList.items.clear();
@@ -62,7 +62,7 @@ public class IndicatorQuestions extends AbstractDbLoader {
      * queues are cleared only after both loops succeed.
      */
     protected final boolean doSave() {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             // The indicator id is bound once; only frageid changes per row.
             stmt = database.getPreparedStatement("DELETE FROM indikatortofragen  WHERE indikatorid=? AND frageid=?");

@@ -29,7 +29,7 @@ final class IndicatorSelector extends DbParamsTableModel {
         int groups1Length = groups1.length;
         for (int i = 0; i < groups1Length; i++) {
             DbParamGroup g = groups1[i];
-            for (LocalizedValue value : g.getValues()) {
+            for (Setting value : g.getValues()) {
                 if (!value.isHidden(evaluation) && IndicatorParamsView.allowedIndicators.contains(value)) {
                     originalSettings.add(value);
                     originalGroups.add(g);
@@ -37,7 +37,7 @@ final class IndicatorSelector extends DbParamsTableModel {
             }
         }
         selectedSettings
-                = (LocalizedValue[]) originalSettings.toArray(new LocalizedValue[originalSettings.size()]);
+                = (Setting[]) originalSettings.toArray(new Setting[originalSettings.size()]);
         selectedGroups
                 = (DbParamGroup[]) originalGroups.toArray(new DbParamGroup[originalGroups.size()]);
     }

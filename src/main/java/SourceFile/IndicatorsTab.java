@@ -118,7 +118,7 @@ final class IndicatorsTab extends AbstractTableView {
                     // Indicator columns start at slot 1, after the ranking slot. A failed
                     // evaluation is logged and leaves that cell as it was.
                     values[model.columns.indexOf(column) + 1] = value;
-                } catch (EvaluationException e) {
+                } catch (MissingDataException e) {
                     IndizesResultTableModel.log.error(e);
                 }
                 step++;

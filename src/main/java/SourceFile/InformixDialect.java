@@ -18,7 +18,7 @@ final class InformixDialect extends SqlDialect {
     public final int nextSequenceValue(String sequenceName) {
         // The set{1} source supplies a single row, so one value is drawn. The method returns 0 if
         // no row comes back.
-        final DbResultSet rs = Initializer.getDbmsHolder().executeQuery("SELECT " + sequenceName + ".nextval FROM table(set{1})"); //NON-NLS
+        final ResultSetWrapper rs = Initializer.getDbmsHolder().executeQuery("SELECT " + sequenceName + ".nextval FROM table(set{1})"); //NON-NLS
         if (rs.next()) {
             return rs.getInt(1);
         } else {

@@ -193,16 +193,16 @@ public final class InquiryFormPage extends WizardPage
     }
 
     // This is null if checkLibrary was never called or failed.
-    this.request.query = this.tcmQuery;
+    this.request.loader = this.tcmQuery;
     // Relies on the settings being the ImportData4 that TcManagerImport.createSettings creates.
-    this.request.importData = (ImportData4) this.settings;
-    this.request.startDate = (Date) this.startDateSpinner.getValue();
-    this.request.endDate = (Date) this.endDateSpinner.getValue();
-    this.request.courseNumberFrom = from;
-    this.request.courseNumberTo = until;
-    this.request.deliveryLocation = this.deliveryLocationField.getText();
-    this.request.deliveryType = this.deliveryTypeCombo.getSelectedItem().toString();
-    this.request.externalOnly = this.externalOnlyCheckBox.isSelected();
+    this.request.data = (ImportData4) this.data;
+    this.request.fromDate = (Date) this.startDateSpinner.getValue();
+    this.request.toDate = (Date) this.endDateSpinner.getValue();
+    this.request.yearFrom = from;
+    this.request.yearTo = until;
+    this.request.source = this.deliveryLocationField.getText();
+    this.request.sourceName = this.deliveryTypeCombo.getSelectedItem().toString();
+    this.request.useExternal = this.externalOnlyCheckBox.isSelected();
 
     return this.request;
   }

@@ -81,6 +81,6 @@ public final class IntegerDocument extends PlainDocument {
 
 	// an uninitialized range accepts every value
 	private boolean isWithinRange(int value) {
-		return range.isUninitialized() || (value >= range.min && value <= range.max);
+		return range.isUninitialized() || (value >= range.first && value <= range.second);
 	}
 }

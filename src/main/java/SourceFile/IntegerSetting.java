@@ -32,4 +32,11 @@ public class IntegerSetting extends Setting {
 		setValue2(evaluation, String.valueOf(value));
 	}
 
+	public final Integer getValue(Evaluation evaluation) {
+		return getInteger(evaluation);
+	}
+
+	public final int getInt(Evaluation evaluation) {
+		return getInteger(evaluation).intValue();
+	}
 }

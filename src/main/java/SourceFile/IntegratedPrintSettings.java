@@ -123,8 +123,8 @@ public class IntegratedPrintSettings extends PrintableTab {
 		headerRightOffset = PrintOption.createHeadingFontSizeOption();
 		footerOffset = PrintOption.createCatalogTitleFontSizeOption();
 		final PrintOption points = PrintOption
-			.createLeftDividerOption(AppContext.getListSettings().forMode(ListMode.NORMAL));
-		instructionText = PrintOption.createRightDividerOption(AppContext.getListSettings().forMode(ListMode.NORMAL));
+			.createLeftDividerOption(AppContext.getListSettings().forMode(QuestionnaireKind2.NORMAL));
+		instructionText = PrintOption.createRightDividerOption(AppContext.getListSettings().forMode(QuestionnaireKind2.NORMAL));
 		if (withDuplex) {
 			duplexSettings = PrintOption.createSpacingOption();
 

@@ -47,7 +47,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 	 */
 	@Override
 	public final void logError(String userMessage, Throwable throwable, boolean success, Class loggerclass, BackgroundTask bgTask) {
-		if ((loggerclass != null) && (loggerclass.equals(ConnectionPool.class))) {
+		if ((loggerclass != null) && (loggerclass.equals(Database.class))) {
 			//Meldungen des ConnectionPool werden nicht in die Datenbank geschrieben
 			return;
 		}
@@ -58,7 +58,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 		}
 		Connection c = null;
 		PreparedStatement preparedStatement;
-		ConnectionPool pool = Initializer.getConnectionPool();
+		Database pool = Initializer.getConnectionPool();
 		try {
 			c = pool.getConnection2(InternalErrorLog.class);
 			String sql = "INSERT INTO internalerror (message,stacktrace,actionname,timestmp,"
@@ -110,7 +110,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 	}
 
 	public static void purgeOldEntries() {
-		ConnectionPool pool = Initializer.getConnectionPool();
+		Database pool = Initializer.getConnectionPool();
 		//Nur die jungsten behalten
 		PreparedStatementWrapper pw = null;
 		try {

@@ -40,7 +40,7 @@ public final class ItemCollection implements Serializable{
    * @param element Element
    *
    */
-  public final void add(final CatalogQuestion element) {
+  public final void add(final QuestionCatalog2 element) {
 	// Archived elements go to fixedItems and all others to items, so each element lands in exactly
 	// one list.
 	if(element.isArchived())

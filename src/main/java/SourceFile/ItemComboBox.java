@@ -33,14 +33,14 @@ public class ItemComboBox extends AutoSizeComboBox {
     /**
      * @return the new combo box
      */
-    public static ItemComboBox create(Alignment align) {
+    public static ItemComboBox create(Refreshable align) {
         // The only way to get a box, so each one gets registered.
         ItemComboBox result = new ItemComboBox(align);
         instances.add(result);
         return result;
     }
 
-    private ItemComboBox(Alignment align) {
+    private ItemComboBox(Refreshable align) {
         super(align);
         setRenderer(new ItemCellRenderer());
         setPrototypeDisplayValue(null);

@@ -53,7 +53,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
 
   @Override
   public final void orderItems(QuestionBlock block, List items) {
-    CatalogQuestion catalog = block.getRootBlock();
+    QuestionCatalog2 catalog = block.getRootBlock();
     if (catalog == null) {
       return;
     }
@@ -162,7 +162,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
 
   @Override
   public final List getRows(QuestionBlock block, PageBreakType pageBreakType) {
-    CatalogQuestion catalog = block.getRootBlock();
+    QuestionCatalog2 catalog = block.getRootBlock();
     // Page breaks are only produced for the QUESTIONNAIRE type.
     if (catalog == null || pageBreakType != PageBreakType.QUESTIONNAIRE) {
       return new ArrayList();
@@ -264,7 +264,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
 
   @Override
   public final HashMap getCells(QuestionBlock block) {
-    CatalogQuestion catalog = block.getRootBlock();
+    QuestionCatalog2 catalog = block.getRootBlock();
     if (catalog == null) {
       return new HashMap();
     }
@@ -494,7 +494,7 @@ return false;
   }
 
   @Override
-  public final ArrayList copyItems(CatalogQuestion catalog) {
+  public final ArrayList copyItems(QuestionCatalog2 catalog) {
     // Always throws; ordering goes through orderItems instead.
     throw new UnsupportedOperationException("not supported any more, use reorderBlock with a QuestionnaireModel");
   }

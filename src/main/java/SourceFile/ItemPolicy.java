@@ -44,7 +44,7 @@ public abstract class ItemPolicy {
         new DetailResultFilter(true, null);
         new DetailResultFilter(false, null);
         new LecturerOnlyFilter(false);
-        fallbackPolicy = new AcceptAllFilter2();
+        fallbackPolicy = new NoFilter();
     }
 
     public boolean isInteractive() {
@@ -52,7 +52,7 @@ public abstract class ItemPolicy {
     }
 
     @Deprecated
-    public ArrayList copyItems(CatalogQuestion source) {
+    public ArrayList copyItems(QuestionCatalog2 source) {
         ArrayList target = new ArrayList(source.getItemCount());
         for (int i = 0; i < source.getItemCount(); i++) {
             target.add(source.getItem(i));
@@ -236,7 +236,7 @@ public abstract class ItemPolicy {
     /**
      * tells whether this question will be displayed
      */
-    public boolean acceptsItem(CatalogQuestion element) {
+    public boolean acceptsItem(QuestionCatalog2 element) {
         return true;
     }
 

@@ -65,6 +65,11 @@ public class KeyValueStep extends WizardPage {
 		return null;
 	}
 
+	/** Same as getErrorMessage, for pages that embed this step. */
+	public final String getHint() {
+		return getErrorMessage();
+	}
+
 	@Override
 	public BackgroundTask createTask() {
 		return null;

@@ -95,7 +95,7 @@ public class KlausParticipantsTableModel extends BaseTableModel {
 			columns.add(new FirstNameColumn2(this));
 		}
 		// The permutation column appears only when the exam definition enables permutations.
-		CatalogQuestion cq = Application.getExamDefinition();
+		QuestionCatalog2 cq = Application.getExamDefinition();
 		if (cq.permutationSettings.isEnabled()) {
 			columns.add(new PermutationColumn(this));
 		}

@@ -57,7 +57,7 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 	}
 	
 	@Override
-	public final boolean accepts(CatalogQuestion t) {
+	public final boolean accepts(QuestionCatalog2 t) {
 		// Accepts everything except the exam definition itself.
 		if (!t.equals(Application.getExamDefinition())) {
 			return true;

@@ -2,6 +2,7 @@ package SourceFile;
 
 import java.awt.Dimension;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 /**
@@ -29,4 +30,8 @@ public abstract class LabeledEntry {
      */
     public abstract String getTitle();
 
+    /** The component that shows this entry: its label. */
+    public JComponent getUIComponent() {
+        return label;
+    }
 }

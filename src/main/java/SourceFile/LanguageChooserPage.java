@@ -36,9 +36,9 @@ class LanguageChooserPage extends WizardPage {
         // Detailed reports offer the languages of the chosen questionnaires, and QM reports offer
         // the languages common to the chosen indicators. Every other type offers all languages of
         // the evaluation.
-        if (((EvalResultSettings) settings).resultType == FeatureFlags.EVALRESULT_DETAIL_ALL) {
-            langs = CatalogQuestion.collectLanguages(((EvalResultSettings) settings).questionnaires);
-        } else if (((EvalResultSettings) settings).resultType == FeatureFlags.EVALRESULT_QM) {
+        if (((EvalResultSettings) settings).resultType == EvalResultType.EVALRESULT_DETAIL_ALL) {
+            langs = QuestionCatalog2.collectLanguages(((EvalResultSettings) settings).questionnaires);
+        } else if (((EvalResultSettings) settings).resultType == EvalResultType.EVALRESULT_QM) {
             langs = IndicatorItem.commonLanguages(((EvalResultSettings) settings).indicators);
         } else {
             // otherwise the languages of the whole evaluation

@@ -84,7 +84,7 @@ public class LanguageListFactory {
         // refreshPanel builds its models while leftComparator is still unset; the comparator set
         // next is applied to the model it leaves.
         refreshPanel(spr);
-        spr.setLeftComparator(CatalogQuestion.DEFAULT_ORDER);
+        spr.setLeftComparator(QuestionCatalog2.DEFAULT_ORDER);
 
         return spr;
     }
@@ -111,10 +111,10 @@ public class LanguageListFactory {
      * to plain text.
      */
     public static void updateSelectionRenderer(final Collection evaluations, final LanguageList spr) {
-        UserRole res = null;
+        AudienceType res = null;
         boolean multiLevel = false;
         for (final Iterator iter = evaluations.iterator(); iter.hasNext();) {
-            final CatalogQuestion q = (CatalogQuestion) iter.next();
+            final QuestionCatalog2 q = (QuestionCatalog2) iter.next();
             if (res == null)
                 res = q.getResultLevel();
             else
@@ -136,7 +136,7 @@ public class LanguageListFactory {
     public static LanguageList createTopicSelectionPanel() {
 
         // Der Panel
-        LanguageList spr = new LanguageList(CatalogQuestion.getAllCatalogs(), true, false, true);
+        LanguageList spr = new LanguageList(QuestionCatalog2.getAllCatalogs(), true, false, true);
 
         // Wählt den Formatierer je nach Distribution
         if (Initializer.isUniversityDistribution()) {
@@ -147,7 +147,7 @@ public class LanguageListFactory {
             spr.labelFormatter = filterRenderer;
         }
 
-        spr.setLeftComparator(CatalogQuestion.ORDERING);
+        spr.setLeftComparator(QuestionCatalog2.ORDERING);
 
         // Setzt den Auflöser für abhängige Elemente
         spr.setDependencyResolver(new CatalogOwnerFilter());

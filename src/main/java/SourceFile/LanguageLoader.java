@@ -40,8 +40,8 @@ final class LanguageLoader extends LazyLoadable {
 
    }
    protected final boolean loadData() {
-      DbStatement stmt = null;
-      DbResultSet res = null;
+      PreparedStatementWrapper stmt = null;
+      ResultSetWrapper res = null;
 
       try {
 

@@ -3,18 +3,18 @@ package SourceFile;
 /**
  * Hinweis zur gemeinsamen Sprache
  */
-public final class LanguageNotice extends LocalizedNotice {
+public final class LanguageNotice extends EmptyAwareComboBox {
 
 	/**
 	 * The br tags break the hint into three lines once FormatHelper has wrapped it as HTML.
 	 */
 	public static final String commonLanguageHint = FormatHelper.wrapHtml("Wenn keine gemeinsame Sprache vorhanden ist, werden die Fragen<br/>in der Hauptsprache des jeweiligen Fragenkatalogs<br/>und die sonstigen Texte auf deutsch erzeugt.");
 
-	public LanguageNotice(Alignment alignment) {
+	public LanguageNotice(Refreshable alignment) {
 	    this(null, null, null);
 	}
 	
-	public LanguageNotice(Alignment alignment, String clientId, String title) {
+	public LanguageNotice(Refreshable alignment, String clientId, String title) {
 	    super(alignment, clientId, title);
 	}
 }

@@ -16,10 +16,10 @@ import org.apache.log4j.Logger;
 public class LanguageTextField extends FieldGroup {
 	private static final Logger logger = Logger.getLogger(LanguageTextField.class);
 
-	private LanguageTextField(int maxKeyLength, Alignment refresher, Color backColor) {
+	private LanguageTextField(int maxKeyLength, Refreshable refresher, Color backColor) {
 		// The factory field must be a TextField2. Its changes are chained like in CheckRow, with
 		// the refresher first and then this field.
-		super(UiFactory.createField(20, maxKeyLength, (Alignment)null), backColor);
+		super(UiFactory.createField(20, maxKeyLength, (Refreshable)null), backColor);
 		((TextField2) textComponent).listener = new ChainedUpdateListener(this, refresher);
 	}
 	/**
@@ -52,7 +52,7 @@ public class LanguageTextField extends FieldGroup {
 	/**
 	 * Erzeugt zehn Felder, jedes mit eigener Hintergrundfarbe
 	 */
-    public static List createRows(int copyPlaceLeft, int textareaheight, Alignment refresher2) {
+    public static List createRows(int copyPlaceLeft, int textareaheight, Refreshable refresher2) {
 		// Always ten fields, colored by index from 0 to 9. textareaheight is what the constructor
 		// receives as maxKeyLength.
 		List fields = new ArrayList(10);

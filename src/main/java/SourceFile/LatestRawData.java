@@ -56,7 +56,7 @@ public final class LatestRawData extends LazyLoadable {
 			ps = LOG_CONFIG.prepareStatement("SELECT MAX(id) FROM rawdatavl WHERE veranstaltungid=?");
 			ps.setInt(1, ((Course2) syncRoot).getId().intValue());
 
-			DbResultSet rs = ps.executeQuery();
+			ResultSetWrapper rs = ps.executeQuery();
 			if (ps.hasException())
 				return false;
 

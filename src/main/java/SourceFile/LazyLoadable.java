@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 
 public abstract class LazyLoadable {
-	static ConnectionPool LOG_CONFIG = Initializer.getDbmsHolder();
+	static Database LOG_CONFIG = Initializer.getDbmsHolder();
 	private static final Logger LOG = Logger.getLogger(LazyLoadable.class);
 
 	private LoadState state;
@@ -54,7 +54,7 @@ public abstract class LazyLoadable {
 				boolean result = loadData();
 				// up to six retries
 				while (!result && i < 6) {
-					ConnectionPool.waitBeforeRetry(i++);
+					Database.waitBeforeRetry(i++);
 					result = loadData();
 				}
 				if (result) {

@@ -26,11 +26,11 @@ public final  class LecturerAssignment extends AbstractDbLoader
 	@Override
 	protected final boolean loadData()
 	{
-		DbStatement dbs = null;
+		PreparedStatementWrapper dbs = null;
 		try
 		{
 			(dbs = LOG_CONFIG.prepare("SELECT personid FROM istdozent WHERE veranstaltungid=? ORDER BY place")).setInt(1, ((Course2)syncRoot).getId().intValue());
-			DbResultSet dbresultset = dbs.executeQuery();
+			ResultSetWrapper dbresultset = dbs.executeQuery();
 			// Returns false before clearing, so a failed query leaves the current list unchanged.
 			if(dbs.hasException())
 				return false;
@@ -51,7 +51,7 @@ public final  class LecturerAssignment extends AbstractDbLoader
 	@Override
 	public final boolean doSave()
 	{
-		DbStatement dbs = null;
+		PreparedStatementWrapper dbs = null;
 		try
 		{
 			(dbs = LOG_CONFIG.prepare("DELETE FROM istdozent WHERE veranstaltungid=?")).setInt(1, ((Course2)syncRoot).getId().intValue());

@@ -11,11 +11,11 @@ import java.awt.event.MouseEvent;
  */
 final class LinkMouseAdapter extends MouseAdapter
 {
-	private LinkTarget target;
+	private ExternalLibsPanel target;
 	private String url;
 	private LinkPanel panel;
 	
-	LinkMouseAdapter(final LinkPanel panel, final LinkTarget target, final String url)
+	LinkMouseAdapter(final LinkPanel panel, final ExternalLibsPanel target, final String url)
 	{
 		super();
 		this.panel = panel;

@@ -29,13 +29,13 @@ public class LinkRequestAction extends ActionBase {
 				throw new IllegalArgumentException(
 						"Cannot link to my evaluation");
 			}
-			DbStatement q1 = null;
+			PreparedStatementWrapper q1 = null;
 			try {
 				q1 = Course2.statementPool
 						.getPreparedStatement("SELECT veranstaltungid FROM linkedvas WHERE veranstaltungid=? AND evaluationid=?");
 				q1.setInt(1, course.getId().intValue());
 				q1.setInt(2, eval.getId().intValue());
-				DbResultSet rs = q1.executeQuery();
+				ResultSetWrapper rs = q1.executeQuery();
 				// The insert happens only when no link row exists, so repeating the action adds no
 				// duplicates. New links start unconfirmed (confirmed = 0).
 				if (!rs.next()) {

@@ -23,8 +23,8 @@ final class LinkedCatalogLoader extends LazyLoadable {
    
    
    protected final boolean loadData() {
-      DbStatement stmt = null;
-      DbResultSet res = null;
+      PreparedStatementWrapper stmt = null;
+      ResultSetWrapper res = null;
       try {
          catalogs.clear();
          places.clear();
@@ -57,7 +57,7 @@ final class LinkedCatalogLoader extends LazyLoadable {
     * changed.
     */
    protected final boolean doSave() {
-      DbStatement stmt = null;
+      PreparedStatementWrapper stmt = null;
       try {
          stmt = database
                .getPreparedStatement("UPDATE linkedcatalogs SET place=? "

@@ -611,13 +611,13 @@ public class ListItem2 implements Loadable, Comparable {
 		// Returns null only when none of the four queries yields a row.
 		this.ensureLoaded();
 		final Database db = Initializer.getDbmsHolder();
-		DbStatement pst = null;
+		PreparedStatementWrapper pst = null;
 		try {
 			final String sqlSuffix = Initializer.getDbmsSettings().getSqlSuffix();
 			String pstSpec = "SELECT id FROM veranstaltung WHERE pqsid=?" + sqlSuffix; 
 			pst = db.getPreparedStatement(pstSpec);
 			pst.setInt(1, this.id.intValue());
-			DbResultSet rs = pst.executeQuery();
+			ResultSetWrapper rs = pst.executeQuery();
 			if (rs.next()) {
 				return "Diese Papierfragebogeneinstellung ist mindestens einer Veranstaltung zugeordnet.";
 			}
@@ -1254,7 +1254,7 @@ public class ListItem2 implements Loadable, Comparable {
 	}
 	
 	/** Liefert die Sprachen ohne Text, sofern überhaupt für eine Sprache ein Text vorhanden ist. */  
-	private static Set findMissingIn(HashMap data, Collection languages, Evaluation owner, LocalizedValue lv) {
+	private static Set findMissingIn(HashMap data, Collection languages, Evaluation owner, Setting lv) {
 		// A value that reports itself visible for the owner is not checked at all. Otherwise the
 		// blank languages are returned, but only if some language has text. For example, de="A"
 		// and en blank gives {en}, while both blank gives an empty set.

@@ -23,7 +23,7 @@ public final class ListRule extends ResultTableLayout {
     }
 
     @Override
-    protected final boolean isLecturerVisible(CatalogQuestion catq) {
+    protected final boolean isLecturerVisible(QuestionCatalog2 catq) {
         return true;
     }
 

@@ -11,19 +11,19 @@ final  class LoadCoursesTask extends BackgroundTask
 	@Override
 	public final void execute()
 	{
-		DbStatement dbs = null;
+		PreparedStatementWrapper dbs = null;
 		try
 		{
 			// count first so progress can be reported while loading
 			(dbs = Course2.db.prepare("SELECT COUNT (id) FROM veranstaltung WHERE evalid=?")).setInt(1, evaluation.getId().intValue());
-			DbResultSet dbresultset;
+			ResultSetWrapper dbresultset;
 			(dbresultset = dbs.executeQuery()).next();
 			int i = dbresultset.getInt(1);
 			// The count statement is released here because dbs is reused; finally releases only
 			// the second statement.
 			Course2.db.release(dbs);
 			(dbs = Course2.db.prepare("SELECT * FROM veranstaltung WHERE evalid=?")).setInt(1, evaluation.getId().intValue());
-			DbResultSet dbresultset1 = dbs.executeQuery();
+			ResultSetWrapper dbresultset1 = dbs.executeQuery();
 			int j = 1;
 			while(dbresultset1.next()) 
 			{

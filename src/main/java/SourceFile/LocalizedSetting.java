@@ -64,6 +64,11 @@ public final class LocalizedSetting extends Setting {
 		return super.getStringValues2(evaluation);
 	}
 
+	public final void setText(Evaluation evaluation, Language language, int row, String value) {
+		setValueAtInLanguage(evaluation, language, row, value);
+	}
 
-
+	public final String getText(Evaluation evaluation, Language language) {
+		return getValueInLanguage(evaluation, language);
+	}
 }

@@ -1,6 +1,7 @@
 package SourceFile;
 
 import de.talvano.common.Language;
+import de.talvano.common.Stuff;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -206,6 +207,41 @@ public class LocalizedStringLists
 	public final int size2()
 	{
 		return ((List) lists.get(language)).size();
+	}
+
+	public final int getCount()
+	{
+		return size2();
+	}
+
+	/**
+	 * Makes the given language the one whose list is the canonical one.
+	 */
+	public final void switchLanguage(Language newLanguage)
+	{
+		getListFor(newLanguage);
+		language = newLanguage;
+	}
+
+	/**
+	 * Whether an entry of the canonical list has no text in the given language.
+	 */
+	public final boolean missingFor(Language other)
+	{
+		List canonical = getList();
+		List list = (List) lists.get(other);
+		for (int i = 0; i < canonical.size(); i++)
+		{
+			if (Stuff.isBlank((String) canonical.get(i)))
+			{
+				continue;
+			}
+			if (list == null || i >= list.size() || Stuff.isBlank((String) list.get(i)))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -63,4 +63,16 @@ public final class LocalizedTextSetting extends Setting {
 	public final void setValueAtInLanguage(Evaluation evaluation, Language language, int row, String value) {
 		super.setValueAtInLanguage(evaluation,language,row,value);
 	}
+
+	public final void setText(Evaluation evaluation, Language language, int row, String value) {
+		setValueAtInLanguage(evaluation, language, row, value);
+	}
+
+	public final void setup(Evaluation evaluation, Language language, String value) {
+		setValueInLanguage(evaluation, language, value);
+	}
+
+	public final String getText(Evaluation evaluation, Language language) {
+		return getValueInLanguage(evaluation, language);
+	}
 }

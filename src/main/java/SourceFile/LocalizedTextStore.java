@@ -39,7 +39,7 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 	 * @param basis the basis
 	 * @param tab the tab
 	 */
-	public LocalizedTextStore(BaseEntity basis, @NonNls String tab) {
+	public LocalizedTextStore(AbstractReloadable basis, @NonNls String tab) {
 		super(basis);
 		tableName=tab;
 	}
@@ -79,7 +79,7 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 		// successful.
 		if ((entity==null) || (entity.getData()==null))
 			return true;
-		DbStatement statement=null;
+		PreparedStatementWrapper statement=null;
 		try {
 			// Clearing drops unsaved edits too, so a reload discards anything set but not yet
 			// saved.
@@ -88,7 +88,7 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 			removed.clear();
 			statement=db.prepareStatement(new StringBuilder().append("SELECT * FROM ").append(tableName).append(" WHERE id=? ").toString());
 			statement.setInt(1,((Integer)entity.getData()).intValue());
-			DbResultSet rs=statement.executeQuery();
+			ResultSetWrapper rs=statement.executeQuery();
 			if (statement.hasException())
 				return false;
 			while (rs.next()) {
@@ -109,9 +109,9 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 
 	@Override
 	protected final boolean doSave() {
-		DbStatement updateStatement = null;
-		DbStatement insertStatement = null;
-		DbStatement deleteStatement = null;
+		PreparedStatementWrapper updateStatement = null;
+		PreparedStatementWrapper insertStatement = null;
+		PreparedStatementWrapper deleteStatement = null;
         // Works on a copy of the pending keys, because the loop removes entries from pending as it
         // goes.
         Map pending2 = new HashMap();

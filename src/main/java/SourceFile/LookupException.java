@@ -1,5 +1,12 @@
 package SourceFile;
 
-// SHELL
-public class LookupException extends Exception {
+/**
+ * Something looked up by name or id was not found.
+ */
+public class LookupException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public LookupException(String message) {
+        super(message);
+    }
 }

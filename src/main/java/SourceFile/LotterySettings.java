@@ -22,7 +22,7 @@ public final class LotterySettings extends AbstractRecoParams {
      */
     private static IntegerSetting winOddsOption = new IntegerSetting("winPropabl", "Gewinnwahrscheinlichkeit eins zu",
         100);
-    private static LocalizedValue options[] = new LocalizedValue[]{enabledOption, winMessageOption,
+    private static Setting options[] = new Setting[]{enabledOption, winMessageOption,
                                                                    reservationHoursOption, winOddsOption};
     private static LotterySettings instance = new LotterySettings();
 
@@ -34,7 +34,7 @@ public final class LotterySettings extends AbstractRecoParams {
     }
 
     @Override
-    public final LocalizedValue[] getOptions() {
+    public final Setting[] getOptions() {
         return options;
     }
 

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 public class MailTemplate implements Deletable, Checkable, Loadable, Comparable {
     private static final Logger LOG = Logger.getLogger(MailTemplate.class);
 
-    private static ConnectionPool dbManager = Initializer.getDbmsHolder();
+    private static Database dbManager = Initializer.getDbmsHolder();
 
     /**
      * Built-in default records with no evaluation. Here only their name, subject and content are

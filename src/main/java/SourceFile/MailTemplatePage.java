@@ -58,7 +58,7 @@ public final class MailTemplatePage extends AbstractTableView {
 	protected final List getMultiActions() {
 		if (multiActions == null) {
 			multiActions = new ArrayList(1);
-			multiActions.add(new MultiConfirmationDialog(
+			multiActions.add(new ActionConfirmationDialog(
 					new DeleteDataTask("E-Mail-Vorlage",
 							"Mindestens eine der Vorlagen ist von der "
 									+ "Koordination vorgegeben und kann "

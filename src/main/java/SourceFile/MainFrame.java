@@ -34,13 +34,13 @@ public class MainFrame extends AppContext {
     private ScanFolders statusModel;
 
     @Override
-    protected final void initWindow() {
-        super.initWindow();
+    protected final void addWindowHandler() {
+        super.addWindowHandler();
         addWindowListener(new WindowActivationListener2(this));
     }
 
     @Override
-    public final void openDatabase(Evaluation evaluation) {
+    public final void displayEvaluation(Evaluation evaluation) {
         MainFrame mainFrame2 = this;
         Evaluation evaluation2 = evaluation;
         mainFrame2.activateProject(evaluation2);
@@ -71,7 +71,7 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    protected final AbstractMainScreenPanel createView() {
+    protected final AbstractMainScreenPanel createMainPanel() {
         // The view is created once and reused by later calls.
         if (this.view == null) {
             this.view = new QuestorMainScreenPanel(this);
@@ -80,17 +80,17 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    protected final File getHelpFile() {
+    protected final File getManualFile() {
         return new File(new File(Stuff.getInstallDir(), 
           "handbuch"), "QuestorPro.pdf");
     }
 
     @Override
-    protected final void createMenuBar() {
+    protected final void createMenus() {
         MainFrame mainFrame2 = this;
         boolean addAbout = false;
         JMenu fileMenu = UiFactory.createMenu("Datei");
-        EmptyVectorDialogPanel settingsPanel = new EmptyVectorDialogPanel();
+        VectorListDialog settingsPanel = new VectorListDialog(true);
         ActionMenuItem preferencesAction = new ActionMenuItem("Einstellungen", settingsPanel);
         // On macOS, preferences, quit and about are registered with the application menu instead
         // of being added as menu items.
@@ -156,7 +156,7 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    public final Vector getToolbarItems() {
+    public final Vector getMainPerspectives() {
         // Built on first call. The same Vector is returned afterwards, so callers share and can
         // change it.
         if (this.questionTypes == null) {
@@ -177,7 +177,7 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    public final Vector getPendingItems() {
+    public final Vector getSubordinatePerspectives() {
         if (this.specialTypes == null) {
             this.specialTypes = new Vector();
             this.specialTypes.add(new PendingToolbarItem());
@@ -186,7 +186,7 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    public final Vector getExtraItems() {
+    public final Vector getSpecialPerspectives() {
         if (this.hiddenTypes == null) {
             this.hiddenTypes = new Vector();
         }
@@ -194,12 +194,12 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    public final Evaluation getProject() {
+    public final Evaluation findEvaluation() {
         return this.project;
     }
 
     @Override
-    public final Subject getSubject() {
+    public final Subject findSubject() {
         // Null while no project is active.
         if (this.project == null) {
             return null;
@@ -212,8 +212,12 @@ public class MainFrame extends AppContext {
         return Boolean.FALSE;
     }
 
-    @Override
     protected final void switchProject(Evaluation evaluation) {
+        onDisplayEvaluation(evaluation);
+    }
+
+    @Override
+    protected final void onDisplayEvaluation(Evaluation evaluation) {
         // The evaluation must not be null, since equals is called on it. Reselecting the current
         // project only refreshes the view.
         if (!evaluation.equals(this.project)) {
@@ -232,22 +236,22 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    public final WindowPlacement getPlacement() {
+    public final WindowPlacement createWindowPlacement() {
         return WindowPlacement.TOP;
     }
 
     @Override
-    public final DeferredPanel createReportPanel() {
+    public final DeferredPanel createMainDeferredPanel() {
         return new StatusPanel(getStatusText(), true);
     }
 
     @Override
-    public final DeferredPanel createSettingsPanel() {
+    public final DeferredPanel createSecondDeferredPanel() {
         return new UserProjectPanel();
     }
 
     @Override
-    protected final ThemeProvider createTheme() {
+    protected final ThemeProvider createThemeProvider() {
         return new QuestorProTheme();
     }
 
@@ -262,7 +266,7 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    protected final AbstractProjectDialog createProjectDialog(Subject sessionId) {
+    protected final NewProjectDialog createProjectDialog(Subject sessionId) {
         MainFrame mainFrame2 = this;
         Subject subject = sessionId;
         return new NewProjectDialog(subject);
@@ -297,7 +301,7 @@ public class MainFrame extends AppContext {
     }
 
     @Override
-    public final ScanFolders getStatusModel() {
+    public final ScanFolders createProject() {
         // Created on first use and kept for the frame's lifetime.
         if (this.statusModel == null) {
             this.statusModel = new ScanFolders(false, new ScanInputDirSetting());

@@ -196,7 +196,7 @@ public final class MainScreenPanel extends BasePluginPanel
         addIconLabel(0, 201, "klaus_main_midpanel_left.png");
 
         // Kept in the field so RefreshRunnable can refresh it when the panel is activated.
-        this.header = AppContext.getCurrent();
+        this.header = AppContext.getMainDeferredPanel();
         final JComponent header = this.header.getComponent();
         add(header, new CC().pos("container.x2-pref-53", "68"));
         setComponentZOrder(header, 0);

@@ -92,8 +92,8 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 	protected final List getMultiActions() {
 		if (multiActions == null && archiveEnabled) {
 			multiActions = new ArrayList();
-			final MultiConfirmationDialog evaluationArchiveListDialog;
-			(evaluationArchiveListDialog = new MultiConfirmationDialog(
+			final ActionConfirmationDialog evaluationArchiveListDialog;
+			(evaluationArchiveListDialog = new ActionConfirmationDialog(
 					new ArchiveEvaluationAction(false),
 					"<html>Folgende Evaluationen wirklich ins Archiv "
 							+ "verschieben?<br>"

@@ -92,31 +92,31 @@ public final class ManualTranscriptionView extends AbstractView {
         openButton.addActionListener(new OpenUrlListener3(this));
 
         showVaChooserCheck = UiFactory.createSelector(Messages.getDefaultMessage("anonymizestatusview.showvachooser"));
-        showVaChooserCheck.setToolTipText(ResultsSettings.anonymChooserEnabled.getTooltip());
+        showVaChooserCheck.setToolTipText(DefaultSetting.anonymChooserEnabled.getTooltip());
         showVaChooserCheck.addActionListener(new ShowVaChooserListener(this));
 
         showVaNameCheck = UiFactory.createSelector(Messages.getDefaultMessage("anonymizestatusview.showvaname"));
-        showVaNameCheck.setToolTipText(ResultsSettings.showEvaluationNames.getTooltip());
+        showVaNameCheck.setToolTipText(DefaultSetting.showEvaluationNames.getTooltip());
         showVaNameCheck.addActionListener(new ShowVaNameListener(this));
 
         showQuestionCheck = UiFactory.createSelector("Fragetyp und -text anzeigen");
-        showQuestionCheck.setToolTipText(ResultsSettings.showQuestionInfo.getTooltip());
+        showQuestionCheck.setToolTipText(DefaultSetting.showQuestionInfo.getTooltip());
         showQuestionCheck.addActionListener(new ShowQuestionListener(this));
 
         releaseRequiredCheck = UiFactory.createSelector("Eingaben müssen freigegeben werden");
-        releaseRequiredCheck.setToolTipText(ResultsSettings.quarantineAnswers.getTooltip());
+        releaseRequiredCheck.setToolTipText(DefaultSetting.quarantineAnswers.getTooltip());
         releaseRequiredCheck.addActionListener(new ReleaseRequiredListener(this));
         
         offerDeleteCheck = UiFactory.createSelector("'Löschen' anbieten");
-        offerDeleteCheck.setToolTipText(ResultsSettings.offerDelete.getTooltip());
+        offerDeleteCheck.setToolTipText(DefaultSetting.offerDelete.getTooltip());
         offerDeleteCheck.addActionListener(new OfferDeleteListener(this));
         
         offerKeepImageCheck = UiFactory.createSelector("'Als Bild behalten' anbieten");
-        offerKeepImageCheck.setToolTipText(ResultsSettings.offerKeepImage.getTooltip());
+        offerKeepImageCheck.setToolTipText(DefaultSetting.offerKeepImage.getTooltip());
         offerKeepImageCheck.addActionListener(new OfferKeepImageListener(this));
         
         wholePageCheck = UiFactory.createSelector("'Auge'-Knopf für ganze Seite anzeigen");
-        wholePageCheck.setToolTipText(ResultsSettings.offerEyeButton.getTooltip());
+        wholePageCheck.setToolTipText(DefaultSetting.offerEyeButton.getTooltip());
         wholePageCheck.addActionListener(new WholePageListener(this));
         
         boolean distributedQuestor = (Initializer.isQuestorAnyDistribution());
@@ -131,7 +131,7 @@ public final class ManualTranscriptionView extends AbstractView {
   
         if(distributedQuestor) {
           showPseudonymCheck = UiFactory.createSelector("Name/Pseudonym des Teilnehmers anzeigen");
-          showPseudonymCheck.setToolTipText(ResultsSettings.showParticipantNames.getTooltip());
+          showPseudonymCheck.setToolTipText(DefaultSetting.showParticipantNames.getTooltip());
           showPseudonymCheck.addActionListener(new ShowPseudonymListener(this));
         }
       }
@@ -264,12 +264,12 @@ public final class ManualTranscriptionView extends AbstractView {
         showPseudonymCheck.setVisible(distributed);
 
       if (distributed) {
-        String s1 = ResultsSettings.anonymizerPassword.getPassword(e);
+        String s1 = DefaultSetting.anonymizerPassword.getPassword(e);
 
         // A non-empty stored password is what marks distributed transcription as started.
         started = !Stuff.isEmpty(s1, true);
         passwordField.setText(started ? s1 : "<nicht gesetzt>");
-        urlField.setText(started ? ResultsSettings.buildAnonymizeUrl(e) : "<nicht aktiv>");
+        urlField.setText(started ? DefaultSetting.buildAnonymizeUrl(e) : "<nicht aktiv>");
         openButton.setEnabled(started);
 
         directRadio.setEnabled(!started);
@@ -292,7 +292,7 @@ public final class ManualTranscriptionView extends AbstractView {
         if (s != null) {
           showVaChooserCheck.setSelected(false);
         } else {
-          showVaChooserCheck.setSelected(ResultsSettings.anonymChooserEnabled.isSelected(e));
+          showVaChooserCheck.setSelected(DefaultSetting.anonymChooserEnabled.isSelected(e));
         }
 
         showVaNameCheck.setEnabled(!started);
@@ -345,7 +345,7 @@ public final class ManualTranscriptionView extends AbstractView {
   public final void reset() {
     selector.refreshItems();
     Evaluation e = AppContext.getCurrentEvaluation();
-    Course2 s = ResultsSettings.getAnonymEvaluation(e);
+    Course2 s = DefaultSetting.getAnonymEvaluation(e);
 
     if(s != null) {
       AllEntriesSelector selector = this.selector;
@@ -359,18 +359,18 @@ public final class ManualTranscriptionView extends AbstractView {
     selector.setSelectedValue(s);
 
     if (distributionEnabled) {
-      showVaNameCheck.setSelected(ResultsSettings.showEvaluationNames.isSelected(e));
-      showQuestionCheck.setSelected(ResultsSettings.showQuestionInfo.isSelected(e));
-      releaseRequiredCheck.setSelected(ResultsSettings.quarantineAnswers.isSelected(e));
-      offerDeleteCheck.setSelected(ResultsSettings.offerDelete.isSelected(e));
-      offerKeepImageCheck.setSelected(ResultsSettings.offerKeepImage.isSelected(e));
-      wholePageCheck.setSelected(ResultsSettings.offerEyeButton.isSelected(e));
+      showVaNameCheck.setSelected(DefaultSetting.showEvaluationNames.isSelected(e));
+      showQuestionCheck.setSelected(DefaultSetting.showQuestionInfo.isSelected(e));
+      releaseRequiredCheck.setSelected(DefaultSetting.quarantineAnswers.isSelected(e));
+      offerDeleteCheck.setSelected(DefaultSetting.offerDelete.isSelected(e));
+      offerKeepImageCheck.setSelected(DefaultSetting.offerKeepImage.isSelected(e));
+      wholePageCheck.setSelected(DefaultSetting.offerEyeButton.isSelected(e));
     }
 
     if (showPseudonymCheck != null)
-      showPseudonymCheck.setSelected(ResultsSettings.showParticipantNames.isSelected(e));
+      showPseudonymCheck.setSelected(DefaultSetting.showParticipantNames.isSelected(e));
     
-    FreetextMode m = ResultsSettings.getAnonymMode(e);
+    FreetextMode m = DefaultSetting.getAnonymMode(e);
 
     // NOTHING leaves all three boxes unticked.
     pcodeCheck.setSelected(m == FreetextMode.ONLY_PCODE || m == FreetextMode.ONLY_PCODE_AND_OTHER_ANSWERS);
@@ -380,7 +380,7 @@ public final class ManualTranscriptionView extends AbstractView {
     boolean b;
     // The distributed choice comes from isAnonymizerDisabled if that is true, otherwise from the
     // saved preference. Without distribution the direct radio is always chosen.
-    if (!(b = ResultsSettings.isAnonymizerDisabled(e))) {
+    if (!(b = DefaultSetting.isAnonymizerDisabled(e))) {
       b = AppPreferences.getBoolean("anon.type.distrib");
     }
 

@@ -19,7 +19,7 @@ public interface MassChangeAction {
      *
      * @return A component that will contain the data used by the implementor.
      */
-    JComponent createComponent(Alignment alignment);
+    JComponent createComponent(Refreshable alignment);
 
     /**
      * Accesses the component created by a previous call to {@link

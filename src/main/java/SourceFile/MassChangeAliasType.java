@@ -27,7 +27,7 @@ public class MassChangeAliasType implements MassChangeAction {
     private AutoSizeComboBox aliasCombo;
 
     @Override
-    public final JComponent createComponent(Alignment alignment) {
+    public final JComponent createComponent(Refreshable alignment) {
         if (aliasCombo == null) {
             aliasCombo = UiFactory.createComboBox(alignment);
             aliasCombo.addItem(randomWordLabel);

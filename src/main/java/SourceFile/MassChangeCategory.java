@@ -14,7 +14,7 @@ public class MassChangeCategory implements MassChangeAction {
     private SemesterListPanel categoryCombo;
 
     @Override
-    public final JComponent createComponent(Alignment alignment) {
+    public final JComponent createComponent(Refreshable alignment) {
         if (categoryCombo == null) {
             categoryCombo = UiFactory.createBoolWidget(alignment);
         }
@@ -23,7 +23,7 @@ public class MassChangeCategory implements MassChangeAction {
 
     @Override
     public final void apply(Object o) {
-        ((Course2) o).setCategory((CourseCategory) categoryCombo.getSelectedCategory());
+        ((Course2) o).setCategory((Category) categoryCombo.getSelectedCategory());
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MassChangeFreeValue implements MassChangeAction {
     }
 
     @Override
-    public final JComponent createComponent(Alignment alignment) {
+    public final JComponent createComponent(Refreshable alignment) {
         // The field is created once and reused. apply and reset need createComponent to have run
         // first.
         if (component == null) {

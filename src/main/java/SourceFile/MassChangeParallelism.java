@@ -13,7 +13,7 @@ public class MassChangeParallelism implements MassChangeAction {
     private JComboBox typeCombo;
 
     @Override
-    public final JComponent createComponent(Alignment alignment) {
+    public final JComponent createComponent(Refreshable alignment) {
         if (typeCombo == null) {
             // The combo holds every ResultMode constant in declaration order and is filled only
             // once.

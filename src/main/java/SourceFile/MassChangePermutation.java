@@ -13,7 +13,7 @@ public class MassChangePermutation implements MassChangeAction {
     private AutoSizeComboBox permutationCombo;
 
     @Override
-    public final JComponent createComponent(Alignment alignment) {
+    public final JComponent createComponent(Refreshable alignment) {
         if (permutationCombo == null) {
             // The combo starts empty; only reset fills it, so reset must run before apply has
             // anything selected.
@@ -25,7 +25,7 @@ public class MassChangePermutation implements MassChangeAction {
     @Override
     public final void apply(Object o) {
         Course2 curCourse = (Course2) o;
-        CatalogQuestion exDef = Application.getExamDefinition();
+        QuestionCatalog2 exDef = Application.getExamDefinition();
         // The selected name is mapped to its Integer code. A name missing from the map, or no
         // selection, makes the unboxing throw NullPointerException.
         int code = (Integer) exDef.getPointNames().get(
@@ -79,7 +79,7 @@ public class MassChangePermutation implements MassChangeAction {
                 return false;
             }
         }
-        CatalogQuestion exDef = Application.getExamDefinition();
+        QuestionCatalog2 exDef = Application.getExamDefinition();
         // Otherwise the action is applicable only when the exam definition's permutations
         // collection is empty.
         return exDef.permutations.isEmpty();

@@ -14,7 +14,7 @@ public class MassChangePublishResults implements MassChangeAction {
     private BoundCheckBox checkBox;
 
     @Override
-    public final JComponent createComponent(Alignment alignment) {
+    public final JComponent createComponent(Refreshable alignment) {
         // The checkbox is created once and reused by apply and reset.
         if (checkBox == null) {
             checkBox = UiFactory.createSelector(alignment);

@@ -19,7 +19,7 @@ public class MassChangeRefereeChoice implements MassChangeAction {
     private ActionRadioButton yesButton;
 
     @Override
-    public final JComponent createComponent(Alignment alignment) {
+    public final JComponent createComponent(Refreshable alignment) {
         if (panel == null) {
             panel = new MigPanel();
             // The yes and no options are created once, together with the panel.

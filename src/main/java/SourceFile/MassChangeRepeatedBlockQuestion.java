@@ -16,7 +16,7 @@ public class MassChangeRepeatedBlockQuestion implements MassChangeAction {
     private JCheckBox checkBox;
 
     @Override
-    public final JComponent createComponent(Alignment alignment) {
+    public final JComponent createComponent(Refreshable alignment) {
         if (checkBox == null) {
             checkBox = UiFactory.createSelector(alignment);
         }

@@ -23,7 +23,7 @@ public class MassChangeTextValue implements MassChangeAction {
     }
 
     @Override
-    public final JComponent createComponent(Alignment alignment) {
+    public final JComponent createComponent(Refreshable alignment) {
         // The field is created once and reused. apply and reset need createComponent to have run
         // first, or they throw NullPointerException.
         if (component == null) {

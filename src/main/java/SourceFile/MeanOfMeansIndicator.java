@@ -339,7 +339,7 @@ public class MeanOfMeansIndicator extends ScoringType
       // The first catalog that holds an indicator with the same user id wins.
       for (Iterator iterator = refcourse.getCatalogs().iterator(); iterator.hasNext();)
        {
-        CatalogQuestion catalog = (CatalogQuestion)iterator.next();
+        QuestionCatalog2 catalog = (QuestionCatalog2)iterator.next();
         indicator = Indicator.findByUserId( catalog, nodeUserId );
         if (indicator != null) break;
        }

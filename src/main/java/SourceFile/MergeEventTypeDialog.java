@@ -51,13 +51,13 @@ public final class MergeEventTypeDialog extends BaseActionDialog2
 		CourseType other = (CourseType)targetCombo.getSelectedItem();
 		// Check if the types have different subitems
 		// Get subitems
-		List<CatalogQuestion> subitems = eventType.getSubItems();
-		List<CatalogQuestion> otherSubitems = other.getSubItems();
+		List<QuestionCatalog2> subitems = eventType.getSubItems();
+		List<QuestionCatalog2> otherSubitems = other.getSubItems();
 		// Only checks that every item of the source is also in the destination; extra items in the
 		// destination do not count. Example: source {A,B}, destination {A,B,C} is not different;
 		// source {A,C}, destination {A,B} is.
 		boolean different = false;
-		for (CatalogQuestion subitem : subitems) {
+		for (QuestionCatalog2 subitem : subitems) {
 			if (!otherSubitems.contains(subitem)) {
 				different = true;
 				break;

@@ -675,4 +675,38 @@ public class Messages {
         }
         return result;
     }
+
+    // ----- the same lookups and comparisons under the names their callers use
+
+    public static String getString(@PropertyKey(resourceBundle = INTL_MESSAGE_BUNDLE) String key, Object... args) {
+        return getDefaultMessage(key, args);
+    }
+
+    public static String get(@PropertyKey(resourceBundle = INTL_MESSAGE_BUNDLE) String key, Object... args) {
+        return getDefaultMessage(key, args);
+    }
+
+    public static String getDBDefaultMessage(@PropertyKey(resourceBundle = INTL_MESSAGE_BUNDLE) String key, Object... args) {
+        return getDefaultMessage(key, args);
+    }
+
+    public static int CompareLocalized(String a, String b) {
+        return compareLocalized(a, b);
+    }
+
+    public static boolean equalStrings(String s, String other) {
+        return equalsCollated(s, other);
+    }
+
+    public static boolean isEqual(String s, String other) {
+        return equalsCollated(s, other);
+    }
+
+    public static boolean equalsInLanguage(String s, String other) {
+        return equalsCollated(s, other);
+    }
+
+    public static boolean equalsIgnoreCaseLocalized(String s, String other) {
+        return equalsLocalized(s, other);
+    }
 }

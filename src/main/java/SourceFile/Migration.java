@@ -28,7 +28,7 @@ public abstract class Migration implements Comparable
      * root subject. Renaming getName makes it look unapplied.
      */
     public final boolean isApplied() {
-        final ConnectionPool casp = Initializer.getDbmsHolder ();
+        final Database casp = Initializer.getDbmsHolder ();
         PreparedStatementWrapper pstmt = null;
         ResultSetWrapper rs;
         try {

@@ -196,6 +196,20 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     return null;
   }
 
+  /**
+   * Why the page cannot be opened now, or null when it can; the page describes itself.
+   */
+  public String getDisabledReason() {
+    return isEnabled4() ? null : describe();
+  }
+
+  /**
+   * Builds the page again from the current data, e.g. after an import.
+   */
+  public void refreshState() {
+    rebuild();
+  }
+
   @Override
   public void rebuild() {
     reset3();

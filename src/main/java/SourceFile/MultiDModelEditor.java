@@ -40,9 +40,9 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
     private JLabel answerCodingLabel;
     private JLabel subPointsLabel;
     private JLabel intervalLabel;
-    private ExtendedList alignmentBox;
-    private ExtendedList choiceListA;
-    private ExtendedList choiceListB;
+    private DefaultValueComboBox alignmentBox;
+    private DefaultValueComboBox choiceListA;
+    private DefaultValueComboBox choiceListB;
     private TriStateCheckBox scoreCombo;
     BoundCheckBox intervalToggle;
     NumberSpinner pointsSpinner;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Validates a committed schema name. On rejection the field gets the schema's previous name back.
  */
-final class NameCommitCallback implements Alignment
+final class NameCommitCallback implements Refreshable
 {
 	private EditGradingSchemasDialog dialog;
 		

@@ -25,7 +25,7 @@ public class NewPqSettingsDialog extends ZensusDialog {
 	 * Not set in this class. It must be assigned before validation, because validate3 dereferences
 	 * it.
 	 */
-	ListMode kind;
+	QuestionnaireKind2 kind;
 
 	public NewPqSettingsDialog() {
 		super("Neue Papierfragebogeneinstellung");

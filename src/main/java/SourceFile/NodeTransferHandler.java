@@ -19,11 +19,11 @@ import org.apache.log4j.Logger;
  */
 public abstract class NodeTransferHandler extends TransferHandler {
     private static final Logger log = Logger.getLogger(NodeTransferHandler.class);
-    protected PageTree model;
+    protected TreeController model;
     private boolean importEnabled;
     private boolean copyAllowed;
 
-    protected NodeTransferHandler(PageTree model, boolean importEnabled, boolean copyAllowed) {
+    protected NodeTransferHandler(TreeController model, boolean importEnabled, boolean copyAllowed) {
         this.model = model;
         this.importEnabled = importEnabled;
         this.copyAllowed = copyAllowed;

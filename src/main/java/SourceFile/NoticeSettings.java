@@ -67,7 +67,7 @@ public class NoticeSettings extends ReportElementFactory {
     private static final PositiveIntSetting SUBHEADING_FONT_SIZE;
     private static final PositiveIntSetting BASE_FONT_SIZE;
     private static final YesNoSetting LINE_SPACING;
-    private static LocalizedValue[] ALL_SETTINGS;
+    private static Setting[] ALL_SETTINGS;
     private static NoticeSettings INSTANCE;
 
 
@@ -319,7 +319,7 @@ public class NoticeSettings extends ReportElementFactory {
      * ALL_SETTINGS lists every setting declared in this class, in display order.
      */
     @Override
-    public LocalizedValue[] getSettings() {
+    public Setting[] getSettings() {
         return ALL_SETTINGS;
     }
 
@@ -384,8 +384,8 @@ public class NoticeSettings extends ReportElementFactory {
 
     static {
         HEADER_TEXT = new LocalizedTextSetting("ausHeader", "Text der Kopfzeile", "$$evaluation$$, $$veranstaltung$$ [i]($$person$$)[/i]", UiFactory.buildDescriptionHtml((String)null, (String)null, SwitchableTextSection.HELP_TEXT), null);
-        TITLE_TEXT = new LocalizedTextSetting("hdTitle", "Titel des Dokuments", new MessageKey("aushang.de.heading", "veranstaltung"), UiFactory.buildDescriptionHtml((String)null, (String)null, SwitchableTextSection.HELP_TEXT), null);
-        LETTER_TEXT = new LocalizedSetting("ausAnsch", "Anschreiben", new MessageKey("aushang.de.anschreiben", "votesva", "tn", "votespercent"), UiFactory.buildDescriptionHtml((String)null, PdfFormatter.conditionsFormatting, VariableHelp.FULL_HELP), null);
+        TITLE_TEXT = new LocalizedTextSetting("hdTitle", "Titel des Dokuments", new ResourceText("aushang.de.heading", "veranstaltung"), UiFactory.buildDescriptionHtml((String)null, (String)null, SwitchableTextSection.HELP_TEXT), null);
+        LETTER_TEXT = new LocalizedSetting("ausAnsch", "Anschreiben", new ResourceText("aushang.de.anschreiben", "votesva", "tn", "votespercent"), UiFactory.buildDescriptionHtml((String)null, PdfFormatter.conditionsFormatting, VariableHelp.FULL_HELP), null);
         QR_CODE_SIZE = new IntegerSetting("ausQRCodS", "Kantenlänge QR-Code (in mm)", 20, Messages.getDefaultMessage("dbparam.he.qrcode", new Object[0]), VisibilityCondition.forQuestion(Feature.LISSY));
         // The default must be one of the listed options. createElements compares against "Keine",
         // "Wert" and "Vergleichswert" literally.
@@ -401,7 +401,7 @@ public class NoticeSettings extends ReportElementFactory {
         INCLUDE_FREETEXT_ANSWERS = new YesNoSetting("ausInclFTA", "Antworten auf öffentliche Freitextfragen anzeigen", true);
         COMMENT_HEADINGS = new YesNoSetting("ausTxtTxts", "Zwischenüberschriften bei Kommentaren", true, "<html><h2>Zwischenüberschriften bei Kommentaren</h2>Im Aushang wird, wenn Sie es hier entsprechend einstellen, nach Auswertung für jede Frage ein Abschnitt mit den freien Textkommentaren eingefügt. Wenn diese Option an ist, so werden im Kommentarabschnitt Zwischenüberschriften für Kataloge und in den Katalogen definierte Überschriften eingebaut. Wenn sie aus ist, so erscheinen diese nicht.");
         PRINT_VIZ_EXPLANATION = new YesNoSetting("ausErl", "Erläuterungen zur Visualisierung drucken", false, "Diese Einstellung ist nur wirksam, wenn als Visualisierung Kreise oder Balken gewählt sind.");
-        VIZ_EXPLANATION = new LocalizedSetting("ausVizExpl", "Erläuterungen zur Visualisierung", new MessageKey("dozentresult.default.comment.at.end.it", "grafiklegende"), UiFactory.buildDescriptionHtml("Diese Erläuterung wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.conditionsFormatting, SwitchableTextSection.EXPLANATION_HELP_TEXT), Initializer.uhFormat);
+        VIZ_EXPLANATION = new LocalizedSetting("ausVizExpl", "Erläuterungen zur Visualisierung", new ResourceText("dozentresult.default.comment.at.end.it", "grafiklegende"), UiFactory.buildDescriptionHtml("Diese Erläuterung wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.conditionsFormatting, SwitchableTextSection.EXPLANATION_HELP_TEXT), Initializer.uhFormat);
         SHOW_OTHER_ANSWERS = new YesNoSetting("ausOthAns", "Bei Detailauswertung: Sonstiges-Antworten aufzählen", false);
         DETAIL_FILL_COLOR = new YesNoSetting("ausFillCol", "Füllfarbe der Balken bzw. Kreise", ColorConstants.DEFAULT_FILL);
         SHOW_N = new YesNoSetting("ausShowN", "Anzahl N (Grundmenge) einblenden", false);
@@ -410,13 +410,13 @@ public class NoticeSettings extends ReportElementFactory {
         VISUALIZATION = new EnumSetting("ausRend", "Visualisierung", "Profillinie", renderTypes, "<html><h2>Visualisierung</h2><p>Das Dokument insgesamt kann auf folgende Arten dargestellt werden:<ul><li>Profilline: die Fragen erscheinen in einer Tabelle untereinander, rechts von den Fragen wird ein Profil der Ergebnisse abgetragen.</li><li>Kreise bzw. Balken: jede Frage wird mit einer eigenen Grafik mit Kreis- bzw. Balkenhistogrammen dargestellt.</li><li>Indikatorprofil: nur die Indikatoren werden tabellarisch untereinander gesetzt, rechts wird eine Profillinie abgetragen.</li></ul> </html>");
         PRIMARY_COLOR = new YesNoSetting("ausPrimCol", "Farbe des Mittelwertes", ColorConstants.DEFAULT_PRIMARY);
         SECONDARY_COLOR = new YesNoSetting("ausSecCol", "Farbe des Vergleichsmittelwertes", ColorConstants.DEFAULT_SECONDARY);
-        INDICATOR_HEADER = new LocalizedTextSetting("ausIndIHea", "Indikatorprofil: Überschrift der Indikatorspalte", new MessageKey("indiprofile.de.indicator"), null, VisibilityCondition.forQuestion(Feature.INDIKATOR_PROFILE));
-        VALUE_HEADER = new LocalizedTextSetting("ausIndVHea", "Indikatorprofil: Überschrift der Mittelwertspalte", new MessageKey("indiprofile.de.value"));
-        STDDEV_HEADER = new LocalizedTextSetting("ausIndSHea", "Indikatorprofil: Überschrift der Standardabweichungsspalte", new MessageKey("indiprofile.de.stddev"));
+        INDICATOR_HEADER = new LocalizedTextSetting("ausIndIHea", "Indikatorprofil: Überschrift der Indikatorspalte", new ResourceText("indiprofile.de.indicator"), null, VisibilityCondition.forQuestion(Feature.INDIKATOR_PROFILE));
+        VALUE_HEADER = new LocalizedTextSetting("ausIndVHea", "Indikatorprofil: Überschrift der Mittelwertspalte", new ResourceText("indiprofile.de.value"));
+        STDDEV_HEADER = new LocalizedTextSetting("ausIndSHea", "Indikatorprofil: Überschrift der Standardabweichungsspalte", new ResourceText("indiprofile.de.stddev"));
         // These three strings are compared literally in createElements. The third is handled by
         // the else branch.
         INDICATOR_DEVIATION = new EnumSetting("indiTabCol", "Darstellung der Abweichung beim Indikatorprofil", "Nur Pfeil", new String[]{"Nur Pfeil", "Nur Farbfeld", "Pfeil und Farbfeld"}, "<html><h2>Darstellung der Abweichung beim Indikatorprofil</h2><p>Diese Einstellung betrifft nur die Visualisierungsform'Indikatorprofil'.<p>Wählen Sie, wie Abweichungen der Indikatoren dargestellt werden:<ul><li>Nur Pfeil: ein Pfeil stellt die Abweichung dar; zeigt er nach oben, ist die Abweichung positiv, sonst negativ.</li><li>Nur Farbfeld: ein Farbfeld stellt die Abweichung dar; grün bedeutet positive Abweichung, rot negative.</li><li>Pfeil und Farbfeld: beide Grafiken erscheinen auf dem Dokument</li></ul> </html>");
-        BETTER_ARROW_TEXT = new LocalizedTextSetting("ausIndBetS", "Indikatorenprofil: Text für den \"Besser\"-Pfeil", new MessageKey("indiprofile.de.better"), "Wenn dieser Text leer ist, wird kein Pfeil in das Diagramm gezeichnet", VisibilityCondition.forQuestion(Feature.INDIKATOR_PROFILE));
+        BETTER_ARROW_TEXT = new LocalizedTextSetting("ausIndBetS", "Indikatorenprofil: Text für den \"Besser\"-Pfeil", new ResourceText("indiprofile.de.better"), "Wenn dieser Text leer ist, wird kein Pfeil in das Diagramm gezeichnet", VisibilityCondition.forQuestion(Feature.INDIKATOR_PROFILE));
         SUPPLEMENT_TEXT = new YesNoSetting("ausSuppTxt", "Individueller Text pro Veranstaltung", false, null, VisibilityCondition.forQuestion(Feature.VERANSTALTUNG_AUSWTEXT_FIELD));
         FILE_NAME_PATTERN = new DefaultLocalizedSetting("ausFilPat", "Namensmuster für Aushänge", "Aushang_$$nummer$$_$$nachname$$_$$vorname$$_$$veranstaltung$$", null, AcceptAllFilter.INSTANCE);
         // Each font size defaults to the rounded size of a PdfFormatter font. Math.round on a
@@ -436,7 +436,7 @@ public class NoticeSettings extends ReportElementFactory {
         LINE_SPACING = new YesNoSetting("ausLSpace", "Zeilenabstand", lineSpacing.percent, "Hier können Sie den Zeilenabstand in PDF-Auswertungen in Prozent der Schriftgröße einstellen.");
         // Must come after every setting above is assigned. Static initialization runs in order, so
         // an earlier position would store null entries.
-        ALL_SETTINGS = new LocalizedValue[]{HEADER_TEXT, TITLE_TEXT, LETTER_TEXT, QR_CODE_SIZE, FORK_STDDEV, PRIMARY_PROFILE_STYLE, SECONDARY_PROFILE_STYLE, SHOW_VALUE_TABLE, SHOW_VALUE_LABELS, SHOW_EXPLANATIONS, SHOW_CATALOG_HEADINGS, SHOW_SUBHEADINGS, INCLUDE_FREETEXT_ANSWERS, COMMENT_HEADINGS, PRINT_VIZ_EXPLANATION, VIZ_EXPLANATION, SHOW_OTHER_ANSWERS, VISUALIZATION, DETAIL_FILL_COLOR, SHOW_N, SHOW_NZ, PRIMARY_COLOR, SECONDARY_COLOR, INDICATOR_HEADER, VALUE_HEADER, STDDEV_HEADER, INDICATOR_DEVIATION, BETTER_ARROW_TEXT, SUPPLEMENT_TEXT, FILE_NAME_PATTERN, HEADER_FONT_SIZE, TITLE_FONT_SIZE, HEADING_FONT_SIZE, SUBHEADING_FONT_SIZE, BASE_FONT_SIZE, LINE_SPACING};
+        ALL_SETTINGS = new Setting[]{HEADER_TEXT, TITLE_TEXT, LETTER_TEXT, QR_CODE_SIZE, FORK_STDDEV, PRIMARY_PROFILE_STYLE, SECONDARY_PROFILE_STYLE, SHOW_VALUE_TABLE, SHOW_VALUE_LABELS, SHOW_EXPLANATIONS, SHOW_CATALOG_HEADINGS, SHOW_SUBHEADINGS, INCLUDE_FREETEXT_ANSWERS, COMMENT_HEADINGS, PRINT_VIZ_EXPLANATION, VIZ_EXPLANATION, SHOW_OTHER_ANSWERS, VISUALIZATION, DETAIL_FILL_COLOR, SHOW_N, SHOW_NZ, PRIMARY_COLOR, SECONDARY_COLOR, INDICATOR_HEADER, VALUE_HEADER, STDDEV_HEADER, INDICATOR_DEVIATION, BETTER_ARROW_TEXT, SUPPLEMENT_TEXT, FILE_NAME_PATTERN, HEADER_FONT_SIZE, TITLE_FONT_SIZE, HEADING_FONT_SIZE, SUBHEADING_FONT_SIZE, BASE_FONT_SIZE, LINE_SPACING};
         // Created last so the single instance returned by getInstance exists only after all
         // settings are built.
         INSTANCE = new NoticeSettings();

@@ -23,7 +23,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	/**
 	 * The combo box for selecting one of the available number layouts for this question.
 	 */
-	private ExtendedList layoutSelector;
+	private DefaultValueComboBox layoutSelector;
 
     /**
      * Creates a new editor for number questions. Passes only the first flag on to QuestionNumberEditor.
@@ -42,7 +42,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 		tableLayoutCombo = createTableLayoutCombo(parent);
 
 		layoutSelector = UiFactory.createOptionComboBox(parent);
-		layoutSelector.options = NumberLayout.asList();
+		layoutSelector.items = NumberLayout.asList();
 		// Every layout change re-evaluates whether the table layout combo is usable.
 		layoutSelector.addActionListener(new LayoutSelectionListener(this));
 	}
@@ -65,7 +65,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	 * @param align The parent passed on to the created combo box.
 	 * @return The combo box for the table layout.
 	 */
-	public static AutoSizeComboBox createTableLayoutCombo(Alignment align)
+	public static AutoSizeComboBox createTableLayoutCombo(Refreshable align)
 	{
 		AutoSizeComboBox result = UiFactory.createComboBox(align);
 		// Index 0 is the unsigned entry and index 1 the signed one. setTableLayoutIndex relies on

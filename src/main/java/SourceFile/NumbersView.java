@@ -67,6 +67,11 @@ public final class NumbersView extends Tab {
   /**
    * Static, so callers can check the feature without a tab instance.
    */
+  /** The view is offered only with number recognition. */
+  public static boolean isAvailable() {
+    return isNumberRecognitionEnabled();
+  }
+
   public static boolean isNumberRecognitionEnabled() {
     return Initializer.isFeatureEnabled(Feature.NUMBER_RECOGNITION);
   }

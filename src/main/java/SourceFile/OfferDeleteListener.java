@@ -16,6 +16,6 @@ final class OfferDeleteListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent event) {
-    ResultsSettings.offerDelete.setSelected(AppContext.getCurrentEvaluation(), view.offerDeleteCheck.isSelected());
+    DefaultSetting.offerDelete.setSelected(AppContext.getCurrentEvaluation(), view.offerDeleteCheck.isSelected());
   }
 }

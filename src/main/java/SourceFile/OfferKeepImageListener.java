@@ -16,6 +16,6 @@ final class OfferKeepImageListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent event) {
-    ResultsSettings.offerKeepImage.setSelected(AppContext.getCurrentEvaluation(), view.offerKeepImageCheck.isSelected());
+    DefaultSetting.offerKeepImage.setSelected(AppContext.getCurrentEvaluation(), view.offerKeepImageCheck.isSelected());
   }
 }

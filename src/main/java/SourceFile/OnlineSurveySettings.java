@@ -70,7 +70,7 @@ public class OnlineSurveySettings extends DbParamGroup
 		return settings;
 	}
 
-	public final String getGroupTitle()
+	public final String getLongTitle()
 	{
 		return "Andere Online-Einstellungen";
 	}

@@ -12,7 +12,7 @@ public class OnlineView extends ContentPanelBase {
 
     public OnlineView(QuestionCatalogTab tab) {
         super(tab);
-        this.treeView = new TreeBase(this, tab, false);
+        this.treeView = new TreeView(this, tab, false);
     }
 
     @Override

@@ -18,6 +18,6 @@ final class OpenUrlListener3 implements ActionListener {
    */
   @Override
   public final void actionPerformed(final ActionEvent event) {
-    Stuff.openUrl(ResultsSettings.buildAnonymizeUrl(AppContext.getCurrentEvaluation()));
+    Stuff.openUrl(DefaultSetting.buildAnonymizeUrl(AppContext.getCurrentEvaluation()));
   }
 }

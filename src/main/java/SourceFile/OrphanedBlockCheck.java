@@ -27,7 +27,7 @@ public class OrphanedBlockCheck implements DbmsInfo {
 	/**{@inheritDoc} */
 	@Override
 	public final void setSelected(final boolean checkOnly) {
-		ConnectionPool db = Initializer.getDbmsHolder();
+		Database db = Initializer.getDbmsHolder();
 		PreparedStatementWrapper psw = null;
 		summary = null;
 		details = null;

@@ -184,7 +184,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 			Vector questions = course.getCatalogQuestions();
 
 			for (int j = 0; j < questions.size(); j++) {
-				CatalogQuestion q = (CatalogQuestion) questions.elementAt(j);
+				QuestionCatalog2 q = (QuestionCatalog2) questions.elementAt(j);
 				if (this.selectedItems.contains(q))
 					return true;
 			}

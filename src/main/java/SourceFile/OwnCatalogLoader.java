@@ -17,8 +17,8 @@ final class OwnCatalogLoader extends LazyLoadable {
    }
 
    protected final boolean loadData() {
-      DbStatement stmt = null;
-      DbResultSet res = null;
+      PreparedStatementWrapper stmt = null;
+      ResultSetWrapper res = null;
       try {
          // Cleared before the query, so a failed load leaves the list empty.
          catalogs.clear();

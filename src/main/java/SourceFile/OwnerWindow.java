@@ -181,9 +181,9 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
           new Object[]{task.getName(), task.getClass().getName()}));
     }
     // A null task fails this check, so no argument line is added.
-    if (task instanceof ArgumentTask) {
+    if (task instanceof ActionBase) {
       details.append("\n");
-      Object argument = ((ArgumentTask) task).getArgument();
+      Object argument = ((ActionBase) task).getArgument();
       StringBuilder arguments = new StringBuilder();
       if (argument instanceof Collection) {
         Collection collection = (Collection) argument;

@@ -30,4 +30,11 @@ public final class PageFactory extends QuestionFactory {
         return false;
     }
 
+    /** The shared factory, created on first use. */
+    public static synchronized QuestionFactory instance() {
+        if (instance == null) {
+            instance = new PageFactory();
+        }
+        return instance;
+    }
 }

@@ -65,7 +65,7 @@ public class PanelHost extends ContentPanel
 	private TextField2 nameField;
 
 	/** Art des Bogens */
-	ListMode questionnaireType;
+	QuestionnaireKind2 questionnaireType;
 
 	/** Logovorschau */
 	PqPreviewPanel logoSettings;
@@ -173,7 +173,7 @@ public class PanelHost extends ContentPanel
 	 * Konstruktor
 	 * @param questionnaireType Art des Bogens
 	 */
-	public PanelHost(ListMode questionnaireType)
+	public PanelHost(QuestionnaireKind2 questionnaireType)
 	{
 		super(false);
 		this.questionnaireType = questionnaireType;
@@ -245,7 +245,7 @@ public class PanelHost extends ContentPanel
 		questionnaireSettings.add(introFontSizeSpinner.spinner, new CC().split(2));
 		questionnaireSettings.add(createLanguageMarker());
 
-		if (questionnaireType == ListMode.NORMAL)
+		if (questionnaireType == QuestionnaireKind2.NORMAL)
 		{
 			addSettingRow(questionnaireSettings, PaperSurveySettings.paperLecturerHeading, lecturerHeadingField, lecturerHeadingTexts);
 			addSettingRow(questionnaireSettings, PaperSurveySettings.paperTutorHeading, tutorHeadingField, tutorHeadingTexts);
@@ -416,7 +416,7 @@ public class PanelHost extends ContentPanel
 		// keys. Otherwise the survey keys are used when isQuestorAnyDistribution holds, and all
 		// keys when it does not. The print-date keys are always added.
 		List partData = new ArrayList();
-		if (questionnaireType == ListMode.GENERIC)
+		if (questionnaireType == QuestionnaireKind2.GENERIC)
 		{
 			partData.addAll(AddressFormatter.getQuestionnaireKeys());
 		} else if (Initializer.isQuestorAnyDistribution())
@@ -596,7 +596,7 @@ public class PanelHost extends ContentPanel
 			languageStatusLabel.setToolTipText(null);
 		}
 		// The lecturer and tutor headings are checked for every type except GENERIC.
-		if (questionnaireType != ListMode.GENERIC)
+		if (questionnaireType != QuestionnaireKind2.GENERIC)
 		{
 			incompleteLanguages.addAll(lecturerHeadingTexts.partitionLanguages(languages));
 			incompleteLanguages.addAll(tutorHeadingTexts.partitionLanguages(languages));
@@ -660,7 +660,7 @@ public class PanelHost extends ContentPanel
 		introFontSizeSpinner = createNumberField();
 		// Überschrift
 		headingField = createTextField();
-		headingTexts = new LocalizedTextMap(questionnaireType == ListMode.NORMAL ?
+		headingTexts = new LocalizedTextMap(questionnaireType == QuestionnaireKind2.NORMAL ?
 			PaperSurveySettings.paperHeading : PaperSurveySettings.paperHeadingGeneric);
 		timeLimitSpinner = createNumberField();
 		formatCombo = UiFactory.createComboBox(this);
@@ -673,7 +673,7 @@ public class PanelHost extends ContentPanel
 		singleTutorHeadingTexts = new LocalizedTextMap(PaperSurveySettings.paperSingleTutorHeading);
 		// Kopfzeile
 		headerField = createTextField();
-		headerTexts = new LocalizedTextMap(questionnaireType == ListMode.NORMAL ?
+		headerTexts = new LocalizedTextMap(questionnaireType == QuestionnaireKind2.NORMAL ?
 			PaperSurveySettings.paperHeader : PaperSurveySettings.paperHeaderGeneric);
 		// Fußzeile
 		footerField = createTextField();
@@ -783,7 +783,7 @@ public class PanelHost extends ContentPanel
 			// The heading setting chosen here must match the one used in initComponents and
 			// fillMissingTexts for the same questionnaire type.
 			checkInvalidVariables(headingTexts,
-				questionnaireType == ListMode.NORMAL ? PaperSurveySettings.paperHeading :
+				questionnaireType == QuestionnaireKind2.NORMAL ? PaperSurveySettings.paperHeading :
 					PaperSurveySettings.paperHeadingGeneric, fields, languages, messageBuffer,
 				language);
 		}
@@ -811,7 +811,7 @@ public class PanelHost extends ContentPanel
 		for (Language language : languages)
 		{
 			checkInvalidVariables(headerTexts,
-				questionnaireType == ListMode.NORMAL ? PaperSurveySettings.paperHeader :
+				questionnaireType == QuestionnaireKind2.NORMAL ? PaperSurveySettings.paperHeader :
 					PaperSurveySettings.paperHeaderGeneric, fields, languages, messageBuffer,
 				language);
 		}
@@ -910,7 +910,7 @@ public class PanelHost extends ContentPanel
 	 * @param languages Sprachen, die auf dem Bearbeitungsformular stehen
 	 */
 	private static void checkHiddenSetting(LocalizedTextMap text, LocalizedTextSetting setting,
-		ListMode questionnaireType, List<Language> languages, StringBuffer messageBuffer)
+		QuestionnaireKind2 questionnaireType, List<Language> languages, StringBuffer messageBuffer)
 	{
 		// Runs only when isVisible returns false, the same condition under which addSettingRow
 		// shows the row. When it runs, the text may contain no variables at all, because the
@@ -1499,7 +1499,7 @@ public class PanelHost extends ContentPanel
 		for (Language language : (Collection<Language>) languages)
 		{
 			fillMissingText(panel.titleTexts, PaperSurveySettings.paperIntro, language, evaluation);
-			if (panel.questionnaireType == ListMode.NORMAL)
+			if (panel.questionnaireType == QuestionnaireKind2.NORMAL)
 			{
 				fillMissingText(panel.headingTexts, PaperSurveySettings.paperHeading, language, evaluation);
 			} else
@@ -1509,7 +1509,7 @@ public class PanelHost extends ContentPanel
 			fillMissingText(panel.lecturerHeadingTexts, PaperSurveySettings.paperLecturerHeading, language, evaluation);
 			fillMissingText(panel.tutorHeadingTexts, PaperSurveySettings.paperTutorHeading, language, evaluation);
 			fillMissingText(panel.singleTutorHeadingTexts, PaperSurveySettings.paperSingleTutorHeading, language, evaluation);
-			if (panel.questionnaireType == ListMode.NORMAL)
+			if (panel.questionnaireType == QuestionnaireKind2.NORMAL)
 			{
 				fillMissingText(panel.headerTexts, PaperSurveySettings.paperHeader, language, evaluation);
 			} else

@@ -16,7 +16,7 @@ public class PaperDropHandler extends NodeTransferHandler
 	}
 	
 
-	protected PaperDropHandler(PageTree source)
+	protected PaperDropHandler(TreeController source)
 	{
 		super(source, true, false);
 	}

@@ -37,7 +37,7 @@ public final class PaperQuestSettingsPanel extends AbstractTableView {
       stateCombo.setTextFormatter(new PaperQuestStateRenderer(this));
 
       settingsBox = new SettingEditor(true);
-      settingsBox.load(ResultsSettings.pdfNamePattern);
+      settingsBox.load(DefaultSetting.pdfNamePattern);
       // The byte only selects the package-visible constructor.
       TooltipButton defaultSettingsButtton = UiFactory.createHtmlActionButton(new DefaultSettingsDialog(this, (byte) 0));
 
@@ -45,9 +45,9 @@ public final class PaperQuestSettingsPanel extends AbstractTableView {
       DialogUtils.addLabel(toolbar, "Evaluationsweite Voreinstellung");
       toolbar.add(UiFactory.createLabel("Fragebögen per Stud.IP abrufbar:"));
       toolbar.add(stateCombo, new CC().wrap());
-      toolbar.add(UiFactory.createLabel(ResultsSettings.pdfNamePattern.label + ":"));
+      toolbar.add(UiFactory.createLabel(DefaultSetting.pdfNamePattern.label + ":"));
       toolbar.add(settingsBox.getComponent(), new CC().split(2));
-      toolbar.add(UiFactory.createNamedButton(ResultsSettings.pdfNamePattern.label, ResultsSettings.pdfNamePattern.getDescription()));
+      toolbar.add(UiFactory.createNamedButton(DefaultSetting.pdfNamePattern.label, DefaultSetting.pdfNamePattern.getDescription()));
       toolbar.add(defaultSettingsButtton, new CC().wrap());
       DialogUtils.addLabel(toolbar, "Für Einzelveranstaltungen anpassen");
 
@@ -137,7 +137,7 @@ public final class PaperQuestSettingsPanel extends AbstractTableView {
       // loaded. Setting it afterwards lets user choices save.
       updating = false;
       stateCombo.setSelectedItem(AppContext.getEvaluation().getPaperQuestMode());
-      settingsBox.load(ResultsSettings.pdfNamePattern);
+      settingsBox.load(DefaultSetting.pdfNamePattern);
       updating = true;
    }
 

@@ -60,9 +60,9 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
         columnWidthEditor.setState(catalog.hasNoMaxPoints(), Catalog.defaultMaxPoints(), catalog.getKind());
         // listEntries must return a modifiable list, since the GENERIC entries are appended to it
         // after the NORMAL ones.
-        final List entries = ListMode.NORMAL.listEntries();
-        entries.addAll(ListMode.GENERIC.listEntries());
-        itemSelector.updateSelectionWithSettings(entries, AppContext.getFactory().getDefaultItem(ListMode.NORMAL), catalog.settings);
+        final List entries = QuestionnaireKind2.NORMAL.listEntries();
+        entries.addAll(QuestionnaireKind2.GENERIC.listEntries());
+        itemSelector.updateSelectionWithSettings(entries, AppContext.getFactory().getDefaultItem(QuestionnaireKind2.NORMAL), catalog.settings);
         itemSelector.setSourceModel(ListItem2.FACTORY);
         positionBox.setDefaultValue(Catalog.defaultLayout(), catalog.layout);
         orderBox.setDefaultValue(Catalog.defaultTheme(), catalog.theme);

@@ -37,7 +37,7 @@ import org.xml.sax.SAXException;
 public final class PaperSettingsParser extends CatalogImportHandler {
 
 	// creator for top level questionnaire
-	private CatalogQuestion surveyBuilder;
+	private QuestionCatalog2 surveyBuilder;
 
 	// recent question
 	private Question3 currentQuestion;
@@ -667,7 +667,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			Map map = (Map) mapStack.pop();
 			Map name2 = nonNullMap((Map) map.remove("DESCRIPTION"));
 			surveyBuilder =
-					CatalogQuestion.create(title, defaultLanguage, progress.importTarget,
+					QuestionCatalog2.create(title, defaultLanguage, progress.importTarget,
 							Stuff.truncate(Stuff.normalize((String) name2.get(Language.CANONICAL_LANGUAGE)), 200), about, currentGroup, 0);
 
 			for (Object language : languages) {

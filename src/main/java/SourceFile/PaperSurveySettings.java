@@ -2,6 +2,10 @@ package SourceFile;
 
 import de.talvano.zensus.Initializer;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.List;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -16,10 +20,10 @@ public class PaperSurveySettings extends DbParamGroup {
   public static final YesNoSetting paperId = new YesNoSetting("pqsID", "ID", 0, null, null, true, true);
 
   /**
-   * ListMode supplies the choices, with NORMAL as the default.
+   * QuestionnaireKind2 supplies the choices, with NORMAL as the default.
    */
   public static final EnumSetting paperType = new EnumSetting("pqsType",
-      "Typ", ListMode.NORMAL, ListMode.class, null, null, true);
+      "Typ", QuestionnaireKind2.NORMAL, QuestionnaireKind2.class, null, null, true);
 
   public static final DefaultLocalizedSetting paperName = new DefaultLocalizedSetting("pqsName",
       "Name", "Voreinstellung", null, null, true);
@@ -46,14 +50,14 @@ public class PaperSurveySettings extends DbParamGroup {
    * is the counterpart that uses fragebogenname.
    */
   public static final LocalizedTextSetting paperHeading = new LocalizedTextSetting("pqsHdng",
-      "Überschrift", new MessageKey("pqs.de.heading", Messages.formatVariableName("veranstaltung", true)), null, null, true);
+      "Überschrift", new ResourceText("pqs.de.heading", Messages.formatVariableName("veranstaltung", true)), null, null, true);
 
   /**
    * Uses the same message key and variable as paperHeaderGeneric, so editing that message changes
    * both defaults.
    */
   public static final LocalizedTextSetting paperHeadingGeneric = new LocalizedTextSetting("pqsHdngG",
-      "Überschrift", new MessageKey("pqs.de.headingheader.generic", Messages.formatVariableName("fragebogenname", true)), null, null, true);
+      "Überschrift", new ResourceText("pqs.de.headingheader.generic", Messages.formatVariableName("fragebogenname", true)), null, null, true);
 
   public static final EnumSetting paperHeadingAlign = new EnumSetting("pqsHdngAlg",
       "Ausrichtung Überschrift", TextAlignment.CENTER, TextAlignment.class, null, null, true);
@@ -79,7 +83,7 @@ public class PaperSurveySettings extends DbParamGroup {
       "Kopfzeile", new HeaderTextProvider(), null, null, true);
 
   public static final LocalizedTextSetting paperHeaderGeneric = new LocalizedTextSetting("pqsHdrG",
-      "Kopfzeile", new MessageKey("pqs.de.headingheader.generic", Messages.formatVariableName("fragebogenname", true)), null, null, true);
+      "Kopfzeile", new ResourceText("pqs.de.headingheader.generic", Messages.formatVariableName("fragebogenname", true)), null, null, true);
 
   /**
    * Defaults to an empty text.
@@ -137,7 +141,7 @@ public class PaperSurveySettings extends DbParamGroup {
         null, true);
 
   public static final LocalizedTextSetting paperMultipleSelectionNote = new LocalizedTextSetting("pqsMspText",
-      "Hinweis bei Multiple-Choice-Fragen mit Mehrfachantworten", new MessageKey("abstractcreatepq.multipleselectionpossible"),
+      "Hinweis bei Multiple-Choice-Fragen mit Mehrfachantworten", new ResourceText("abstractcreatepq.multipleselectionpossible"),
       "Dieser Hinweis wird nach dem Fragetext einer Multiple-Choice-Frage eingefügt, wenn diese Mehrfachantworten erlaubt.",
       null, true);
 
@@ -146,7 +150,7 @@ public class PaperSurveySettings extends DbParamGroup {
    * names the help text requires.
    */
   public static final LocalizedTextSetting paperNumberQuestionNote = new LocalizedTextSetting("pqsNqText",
-      "Hinweis bei Zahlenwertfragen", new MessageKey("abstractcreatepq.marknumber", "$$min$$", "$$max$$"),
+      "Hinweis bei Zahlenwertfragen", new ResourceText("abstractcreatepq.marknumber", "$$min$$", "$$max$$"),
       "Dieser Hinweis wird nach dem Fragetext einer Zahlenwertfrage eingefügt.\n" +
       "Die Variable $$min$$ wird durch den kleinsten, die Variable $$max$$ durch den größten " +
       "zulässigen Wert der jeweiligen Frage ersetzt.\n" +
@@ -166,7 +170,7 @@ public class PaperSurveySettings extends DbParamGroup {
 
   public final static LocalizedTextSetting paperHandwrittenNumberNote = new LocalizedTextSetting("pqsNRwoTxt",
       "Hinweis bei Zahlenwertfragen (handschriftlich, ohne Format)",
-      new MessageKey("abstractcreatepq.marknumberwoformat", "$$min$$", "$$max$$"),
+      new ResourceText("abstractcreatepq.marknumberwoformat", "$$min$$", "$$max$$"),
       "Dieser Hinweis wird nach dem Fragetext einer Zahlenwertfrage eingefügt, deren Wert\n" +
       "handschriftlich eingetragen werden soll.\n" +
       "Die Variable $$min$$ wird durch den kleinsten, die Variable $$max$$ durch den größten " +
@@ -176,13 +180,13 @@ public class PaperSurveySettings extends DbParamGroup {
 
   public final static LocalizedTextSetting paperHandwrittenFormattedNote = new LocalizedTextSetting("pqsNRwTxt",
       "Hinweis bei Zahlenwertfragen (handschriftlich, mit Format)",
-      new MessageKey("abstractcreatepq.marknumberwformat"),
+      new ResourceText("abstractcreatepq.marknumberwformat"),
       "Dieser Hinweis wird nach dem Fragetext einer Zahlenwertfrage eingefügt, deren Wert\n" +
       "handschriftlich eingetragen werden soll und für die ein Format festgelgt wurde.",
        Permission.forQuestion(Feature.NUMBER_RECOGNITION), true);
 
   public final static LocalizedTextSetting paperFreeTextPublicNote = new LocalizedTextSetting("pqsFtpText",
-      "Hinweis bei Freitextfragen mit öffentlichen Antworten", new MessageKey("abstractcreatepq.answerspublic"),
+      "Hinweis bei Freitextfragen mit öffentlichen Antworten", new ResourceText("abstractcreatepq.answerspublic"),
       "Dieser Hinweis wird nach dem Fragetext einer Freitextfrage eingefügt, " +
       "wenn deren Antworten veröffentlicht werden.",
       null, true);
@@ -192,7 +196,7 @@ public class PaperSurveySettings extends DbParamGroup {
    * variables named in the help text.
    */
   public final static LocalizedTextSetting paperPageNumberText = new LocalizedTextSetting("pqsPcText",
-      "Text für Seitenzahlen", new MessageKey("abstractcreatepq.pagenumbertemplate", "$$page$$", "$$pagetotal$$"),
+      "Text für Seitenzahlen", new ResourceText("abstractcreatepq.pagenumbertemplate", "$$page$$", "$$pagetotal$$"),
       "<html>" +
       "Dieser Text wird verwendet, um die Seitenzahl in die Kopfzeile einzufügen.<br>" +
       "Der Text darf zwei Variablen enthalten:<ul>" +
@@ -207,7 +211,7 @@ public class PaperSurveySettings extends DbParamGroup {
    * Tied to PARALLELE_VERANSTALTUNGEN, not to number recognition.
    */
   public final static LocalizedTextSetting paperLecturerHeading = new LocalizedTextSetting("pqsCLTxt",
-      "Überschrift der DozentInnenauswahl", new MessageKey("abstractcreatepq.chooselecturer"),
+      "Überschrift der DozentInnenauswahl", new ResourceText("abstractcreatepq.chooselecturer"),
       "Dieser Text wird als Überschrift der DozentInnenauswahl bei " +
       "parallelen Veranstaltungen verwendet.",
       Permission.forQuestion(Feature.PARALLELE_VERANSTALTUNGEN), true);
@@ -216,7 +220,7 @@ public class PaperSurveySettings extends DbParamGroup {
    * Tied to UEBUNGSGRUPPEN, as is paperSingleTutorHeading below.
    */
   public static final LocalizedTextSetting paperTutorHeading = new LocalizedTextSetting("pqsCTTxt",
-      "Überschrift der ÜbungsleiterInnenauswahl", new MessageKey("abstractcreatepq.choose.tutor"),
+      "Überschrift der ÜbungsleiterInnenauswahl", new ResourceText("abstractcreatepq.choose.tutor"),
       "Dieser Text wird als Überschrift der ÜbungsleiterInnenauswahl " +
       "verwendet, also nur dann angezeigt, wenn die Veranstaltung zum Fragebogen " +
       "mehrere ÜbungsleiterInnen hat.",
@@ -227,7 +231,7 @@ public class PaperSurveySettings extends DbParamGroup {
    * the heading has to contain.
    */
   public static final LocalizedTextSetting paperSingleTutorHeading = new LocalizedTextSetting("pqsTutTxt",
-      "Überschrift bei genau einer/einem ÜbungsleiterIn", new MessageKey("abstractcreatepq.tutor", Messages.formatVariableName("displayname", true)),
+      "Überschrift bei genau einer/einem ÜbungsleiterIn", new ResourceText("abstractcreatepq.tutor", Messages.formatVariableName("displayname", true)),
       "Diese Überschrift wird verwendet, wenn die Veranstaltung zum Fragebogen nur genau eine "
       + "Übungsleiterin/ einen Übungsleiter hat. "
       + "Wenn die Überschrift die Variable " + Messages.formatVariableName("displayname", true)  +" enthält, "
@@ -241,7 +245,7 @@ public class PaperSurveySettings extends DbParamGroup {
    */
   public final static LocalizedTextSetting paperFreeTextMarksInstruction = new LocalizedTextSetting("pqsFtITxt",
        Messages.getDefaultMessage("pqs.freetextmarks.instruction.name"),
-       new MessageKey("klauspq.freetextmarksinstruction"),
+       new ResourceText("klauspq.freetextmarksinstruction"),
        Messages.getDefaultMessage("pqs.freetextmarks.instruction.he"),
       new NumberRecognitionDisabledRule(), true, true);
 
@@ -304,7 +308,7 @@ public class PaperSurveySettings extends DbParamGroup {
 
   /** {@inheritDoc} */
   @Override
-  public final String getDescription() {
+  public final String getLongTitle() {
     return "Einstellungen für den Papierfragebogen";
   }
 
@@ -314,4 +318,18 @@ public class PaperSurveySettings extends DbParamGroup {
     return "Papierfragebogeneinstellungen";
   }
 
+  /**
+   * Stores the setting's default for the languages as a new row of paper settings in the
+   * evaluation and returns the row index, or null when that failed.
+   */
+  public final Integer createRow(Setting setting, Evaluation evaluation, List languages) {
+    return insertValue(setting, evaluation, languages);
+  }
+
+  /**
+   * Removes the paper settings row idx of the evaluation; the last row takes its place.
+   */
+  public final void deleteResults(Connection connection, int evaluationId, int idx) throws SQLException {
+    replaceIndex(connection, evaluationId, idx);
+  }
 }

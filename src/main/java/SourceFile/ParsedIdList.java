@@ -65,4 +65,16 @@ public final class ParsedIdList implements IdLookup {
             return 1;
         }
     }
+
+    public final Integer parseId(String token) {
+        return resolveId(token);
+    }
+
+    /**
+     * Like resolveId, with 0 for a token that resolves to no question.
+     */
+    public final int lookup(String token) {
+        final Integer id = resolveId(token);
+        return id == null ? 0 : id.intValue();
+    }
 }

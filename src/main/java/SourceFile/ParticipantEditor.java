@@ -128,16 +128,16 @@ public class ParticipantEditor extends AbstractModelEditor {
     }
 
     private int layoutFields(boolean editing, boolean dryRun, int multi) {
-        ParticipantType2 type = AppContext.getEvaluation().getParticipantType();
+        ParticipantType type = AppContext.getEvaluation().getParticipantType();
         boolean anon = false;
         int row = 0;
         boolean plain = false;
         // Anonymous: every standard field, the pseudonym and all free fields are hidden.
-        if (type == ParticipantType2.ANONYMOUS) {
+        if (type == ParticipantType.ANONYMOUS) {
             anon = false;
             plain = false;
             row = layoutField(plain, row, false, dryRun, multi);
-        } else if (type == ParticipantType2.PSEUDONYMOUS) {
+        } else if (type == ParticipantType.PSEUDONYMOUS) {
             anon = true;
             plain = false;
             row = layoutField(plain, 1, editing, dryRun, multi);

@@ -15,21 +15,21 @@ final class ParticipantInsertDao extends Dao {
     }
 
     @Override
-	final DbStatement prepareSelect(Subject param) {
+	final PreparedStatementWrapper prepareSelect(Subject param) {
         // Selecting is not supported; this DAO only builds inserts.
         throw new UnsupportedOperationException();
     }
 
     @Override
-	final DbStatement prepareInsert(Object params) {
+	final PreparedStatementWrapper prepareInsert(Object params) {
         ParticipantData data = (ParticipantData) params;
         return bindParticipant(data);
     }
 
-    private static DbStatement bindParticipant(ParticipantData data) {
+    private static PreparedStatementWrapper bindParticipant(ParticipantData data) {
         // Placeholder positions follow the column list: 1 is id and is not bound in this method, 2
         // to 18 are the text fields, 19 is token and 20 is projectid.
-        DbStatement stmt = Initializer.getDbmsHolder().prepareStatement("INSERT INTO " + "participant" + " " +
+        PreparedStatementWrapper stmt = Initializer.getDbmsHolder().prepareStatement("INSERT INTO " + "participant" + " " +
                         "(id,salutation,title,lastname,firstname,co,street,zipcode,city,country,emailaddress,telephone1,telephone2,free1,free2,free3,free4,free5,token,projectid) " +
                         "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
         stmt.setStringOrNull(2, data.salutation, false);

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NonNls;
 public class ParticipantRecord extends AbstractReloadable implements Deletable, Comparable {
 
     private static final Logger LOG = Logger.getLogger(ParticipantRecord.class);
-    private static final ConnectionPool database = Initializer.getDbmsHolder();
+    private static final Database database = Initializer.getDbmsHolder();
     /**
      * Placeholder participant with fixed sample data, which the static block below fills in. It
      * has no id, token or project.

@@ -93,6 +93,13 @@ public final class Participation {
 	}
 
 	/**
+	 * A participation from a pending questionnaire that is not finished yet; same as isTemporary.
+	 */
+	public final boolean isPending() {
+		return isTemporary();
+	}
+
+	/**
 	 * Cached after the first call. Keys join the question id and the person id with a plus sign.
 	 */
 	public final HashMap getAnswerMap() {

@@ -52,7 +52,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
     // the last load.
     participatedDate = (String) participatedCache.get(course);
     if (participatedDate == null) {
-      DbStatement ps = null;
+      PreparedStatementWrapper ps = null;
       try {
         participantEventsStatus = null;
         final ParticipantType participantType = course.getProject().getParticipantType();
@@ -69,7 +69,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
               "durationseconds FROM rawdatavl WHERE veranstaltungid=? AND participantid=?");
           ps.setInt(1, course.getId().intValue());
           ps.setInt(2, ((ParticipantRecord) super.syncRoot).getId().intValue());
-          final DbResultSet rs = ps.executeQuery();
+          final ResultSetWrapper rs = ps.executeQuery();
           if (rs.next()) {
             final Timestamp t = rs.getTimestamp(1);
             String timeFormatted;
@@ -155,7 +155,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
     ensureLoaded();
     accessDataStatusString = (String) accessDataCache.get(course);
     if (accessDataStatusString == null) {
-      DbStatement ps = null;
+      PreparedStatementWrapper ps = null;
       try {
         ps = database.getPreparedStatement("SELECT eventdate" +
                                            " FROM participantsurveyevent" +
@@ -164,7 +164,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
         ps.setInt(1, course.getId().intValue());
         ps.setInt(2, ((ParticipantRecord) super.syncRoot).getId().intValue());
         ps.setInt(3, ParticipantEvent.ACCESS_DATA_EMAIL_SENT.dbId);
-        final DbResultSet rs = ps.executeQuery();
+        final ResultSetWrapper rs = ps.executeQuery();
         if (rs.next()) {
           final Date eventDate = new Date(rs.getTimestamp(1).getTime());
           final String eventDateFormatted = Stuff.formatDate(eventDate);

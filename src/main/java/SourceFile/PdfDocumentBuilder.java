@@ -138,7 +138,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 					}
 				} else if (targetType == InstructorRole.DOZENT) {
 					Person target;
-					if (CourseUtils.isParallel(course)) {
+					if (ParallelCourseConfig.isParallel(course)) {
 						if (logger.isDebugEnabled())
 							logger.debug("targettype dozent, parallelva, using addressee " + addressee);
 						target = addressee;

@@ -58,11 +58,11 @@ public final class PdfEvaluationPerspective extends GroupedPage {
     // documents.
     pages.add(new InfoPage(html, "PDF-Auswertungen", "Hilfe", "Hilfe zur aktuellen Perspektive"));
 
-    pages.add(new EvalSettingsPanel(GeneralResultSettings.getInstance()));
-    pages.add(new EvalSettingsPanel(NoticeSettings.getInstance()));
-    pages.add(new EvalSettingsPanel(DozentSettings.getInstance()));
+    pages.add(new QuestionnaireDialog(GeneralResultSettings.getInstance()));
+    pages.add(new QuestionnaireDialog(NoticeSettings.getInstance()));
+    pages.add(new QuestionnaireDialog(DozentSettings.getInstance()));
     if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
-      pages.add(new EvalSettingsPanel(TutorReportSettings.getInstance()));
+      pages.add(new QuestionnaireDialog(TutorReportSettings.getInstance()));
     }
     pages.add(new ResultsPdfPanel());
     pages.add(new EvaluationsForAllPanel());

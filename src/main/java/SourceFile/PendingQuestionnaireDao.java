@@ -113,12 +113,12 @@ public class PendingQuestionnaireDao {
     }
 
     public static List getPendingIds(final Course2 veranstaltung) {
-        DbStatement pendingIdPreparedStatement = null;
+        PreparedStatementWrapper pendingIdPreparedStatement = null;
         try {
             pendingIdPreparedStatement = database.getPreparedStatement("SELECT id from pendingquestionnaire WHERE " +
                 "veranstaltungid=?");
             pendingIdPreparedStatement.setInt(1, veranstaltung.getId().intValue());
-            DbResultSet pendingIdDBResultSet = pendingIdPreparedStatement.executeQuery();
+            ResultSetWrapper pendingIdDBResultSet = pendingIdPreparedStatement.executeQuery();
             List result = new ArrayList();
             while (pendingIdDBResultSet.next()) {
                 result.add(pendingIdDBResultSet.getInt(1));
@@ -130,13 +130,13 @@ public class PendingQuestionnaireDao {
     }
 
     public static Participation getPendingQuestionnaire(final int pendingId) {
-        DbStatement pendingQuestionnairePreparedStatement = null;
+        PreparedStatementWrapper pendingQuestionnairePreparedStatement = null;
         try {
             pendingQuestionnairePreparedStatement = database.getPreparedStatement("SELECT * from pendingquestionnaire" +
                 " " +
                 "WHERE id=?");
             pendingQuestionnairePreparedStatement.setInt(1, pendingId);
-            DbResultSet pendingQuestionnaireResultSet = pendingQuestionnairePreparedStatement.executeQuery();
+            ResultSetWrapper pendingQuestionnaireResultSet = pendingQuestionnairePreparedStatement.executeQuery();
             if (pendingQuestionnaireResultSet.next()) {
                 return Participation.fromTokenRow(pendingQuestionnaireResultSet);
             } else {
@@ -153,7 +153,7 @@ public class PendingQuestionnaireDao {
         // query. The id is an int, so only digits reach the SQL.
         HashMap result = new HashMap();
         if (pendingId > 0) {
-            DbResultSet rs =
+            ResultSetWrapper rs =
                 database.runQuery2("SELECT frageid, antwort FROM pendingdata WHERE pendingid=" + pendingId);
             while (rs.next()) {
                 final String frageid = rs.getString(1);

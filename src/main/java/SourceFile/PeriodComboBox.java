@@ -12,12 +12,12 @@ public final class PeriodComboBox extends AbstractOptionalComboBox
 {
   private boolean includeAll, activeOnly;
 
-  public PeriodComboBox( Alignment alignment, boolean insertAll )
+  public PeriodComboBox( Refreshable alignment, boolean insertAll )
   {
     this( alignment, true, true );
   }
 
-  public PeriodComboBox( Alignment alignment, boolean insertAll, boolean activeOnly )
+  public PeriodComboBox( Refreshable alignment, boolean insertAll, boolean activeOnly )
   {
     super( alignment );
     this.includeAll = insertAll;

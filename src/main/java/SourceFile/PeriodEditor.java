@@ -128,7 +128,7 @@ public final class PeriodEditor extends ContentPanel
     endDate = Stuff.d( Calendar.DAY_OF_MONTH );
     endDateLabel = UiFactory.createEmptyLabel();
     startDateLabel = UiFactory.createEmptyLabel();
-    ( (AbstractDialog) calendarDialog ).a = new PeriodPickedListener( this );
+    ( (AbstractDialog) calendarDialog ).submitListener = new PeriodPickedListener( this );
     startDateButton = UiFactory.createButton( "Datum wählen" );
     startDateButton.addActionListener( new StartDateButtonListener( this ) );
     endDateButton = UiFactory.createButton( "Datum wählen" );

@@ -39,7 +39,7 @@ final class PermutationColumn extends TableColumn2 {
 		if ((permStrN = Stuff.normalize(permStr, true)) == null) {
 			return null;
 		}
-		CatalogQuestion cq = Application.getExamDefinition();
+		QuestionCatalog2 cq = Application.getExamDefinition();
 		Map pointNames = cq.getPointNames();
 		if (pointNames.isEmpty()) {
 			return Messages.getDefaultMessage("klausimportparticipantswizard.er.no.permutation", new Object[] { permStrN });
@@ -79,7 +79,7 @@ final class PermutationColumn extends TableColumn2 {
 		String permStr = Stuff.normalize(value, true);
 		Integer permNum = null;
 		if (permStr != null) {
-			CatalogQuestion cq = Application.getExamDefinition();
+			QuestionCatalog2 cq = Application.getExamDefinition();
 			Map pointNames = cq.getPointNames();
 			if (!pointNames.isEmpty()) {
 				permNum = (Integer) pointNames.get(permStr);

@@ -48,7 +48,7 @@ final class PermutationToggleListener implements ActionListener
 		else
 		{
 			boolean shouldRemoveChoice = true;
-			CatalogQuestion doc = Application.getExamDefinition();
+			QuestionCatalog2 doc = Application.getExamDefinition();
 			Map pointNames = doc.getPointNames();
 			Set keys = pointNames.keySet();
 			Set pointNameSet = new HashSet();

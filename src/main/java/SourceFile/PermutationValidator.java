@@ -16,7 +16,7 @@ final class PermutationValidator implements StringJoiner
     @Override
     public final String join( final Collection selectedElements )
     {
-        final CatalogQuestion current = Application.getExamDefinition();
+        final QuestionCatalog2 current = Application.getExamDefinition();
 
         // The selection is ignored; only the current exam definition decides whether the
         // permutation message is returned.

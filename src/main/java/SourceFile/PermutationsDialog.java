@@ -138,7 +138,7 @@ public final class PermutationsDialog extends ZensusDialog
 		}
 		permutationsChanged = false;
 		int permanz = 0;
-		CatalogQuestion doc = Application.getExamDefinition();
+		QuestionCatalog2 doc = Application.getExamDefinition();
 		if ((permanz = doc.permutations.getPermutationCount()) > 1)
 		{
 			for (int pos = 0; pos < permanz; pos++)
@@ -190,7 +190,7 @@ public final class PermutationsDialog extends ZensusDialog
 			return true;
 		}
 		PermutationsDialog me = this;
-		CatalogQuestion doc = Application.getExamDefinition();
+		QuestionCatalog2 doc = Application.getExamDefinition();
 
 		Evaluation eval = Application.getEvaluation();
 		KlausPermutationGroup.answerPermutation.set(eval, me.answersCheckBox.isSelected());
@@ -211,7 +211,7 @@ public final class PermutationsDialog extends ZensusDialog
 
 			if (_needsPermuation)
 			{
-				CatalogQuestion copy = Application.getExamDefinition();
+				QuestionCatalog2 copy = Application.getExamDefinition();
 				ensureExternalIds(copy.getRootBlock());
 				String[] names = new String[me.permutationCount];
 				for (int pos = 0; pos < me.permutationCount; pos++)
@@ -220,7 +220,7 @@ public final class PermutationsDialog extends ZensusDialog
 					names[pos] = field.getText();
 				}
 
-				List<Page> permutations = ConfigStore.buildPermutations(
+				List<Page> permutations = PermutationStore.buildPermutations(
 						names,
 						copy,
 						me.examPartCheckBox.isEnabled() && me.examPartCheckBox.isSelected(),
@@ -326,7 +326,7 @@ public final class PermutationsDialog extends ZensusDialog
 	final void updateControlStates()
 	{
 		boolean docCanDoPermutation;
-		CatalogQuestion doc = Application.getExamDefinition();
+		QuestionCatalog2 doc = Application.getExamDefinition();
 		if (doc.isPrinted())
 		{
 			docCanDoPermutation = false;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -29,7 +30,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
 
     private static final Logger logger = Logger.getLogger(Person.class);
 
-    static ConnectionPool database = Initializer.getDbmsHolder();
+    static Database database = Initializer.getDbmsHolder();
 
     @NonNls
     private static String[] cachedQueries = null;
@@ -39,6 +40,11 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
     public final static TextDescriber tooltipRenderer = new PersonTooltipRenderer();
 
     public final static TextDescriber nameRenderer = new PersonNameRenderer();
+
+    /** The same renderers as above, under the names other classes use. */
+    public final static TextDescriber LABEL_RENDERER = labelRenderer;
+    public final static TextDescriber TOOLTIP_RENDERER = tooltipRenderer;
+    public final static TextDescriber NAME_FORMAT = nameRenderer;
 
     public ParticipantInfo values = new ParticipantInfo();
 
@@ -60,7 +66,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
 
 
 
-    private Attribute attributes = new Attribute(this, "personatt");
+    private LocalizedTextStore attributes = new LocalizedTextStore(this, "personatt");
     public PersonMailLogs mailer = new PersonMailLogs(this);
 
 
@@ -1032,7 +1038,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
     }
 
     private static Person queryByAttribute(PersonIdType att, String value,
-        Subject s, boolean strict) {
+        Subject s, boolean strict) throws DuplicateKeyException {
 
         PreparedStatementWrapper stmt = null;
         try {
@@ -1046,9 +1052,13 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
             stmt.setString(2, value);
             stmt.setInt(3, s.getId().intValue());
             ResultSetWrapper rs = stmt.executeQuery();
-            // Only the first matching row is used; further matches are ignored.
+            // Only the first matching row is used; further matches are ignored, unless strict
+            // asks for a unique match.
             if (rs.next()) {
                 Person p = findById(rs.getInt(1));
+                if (strict && rs.next()) {
+                    throw new DuplicateKeyException(att.key + "=" + value);
+                }
                 return p;
             }
         } finally {
@@ -1253,5 +1263,27 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
 
     public final void undelete() {
         unarchive();
+    }
+
+    public final Integer getPersonId() {
+        return getId();
+    }
+
+    /**
+     * The identifier the person is known by outside: the external id.
+     */
+    public final String getIdentifier() {
+        return getExtId();
+    }
+
+    /**
+     * The persons with the given archive flag in all subjects the user may select.
+     */
+    public static Vector loadAll(boolean archived, User user) {
+        Vector result = new Vector();
+        for (Iterator it = user.getSubjectsOf(true).iterator(); it.hasNext(); ) {
+            result.addAll(queryArchivedForSubject(archived, (Subject) it.next()));
+        }
+        return result;
     }
 }

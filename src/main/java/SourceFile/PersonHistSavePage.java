@@ -26,11 +26,11 @@ public class PersonHistSavePage extends WizardPage {
     /** {@inheritDoc} */
     @Override
     public final Component createComponent() {
-        directory = new FileNames(ChooserMode.SAVE_DIR, "personHistResultDir");
+        directory = new FileNames(FileChooserMode.SAVE_DIR, "personHistResultDir");
         nameField = UiFactory.createFieldOfWidth(30);
         // The pattern is read from the quote property and saveSettings writes it back there, so it
         // round-trips through that property.
-        nameField.setText(((GroupingResultSettings) settings).getQuote());
+        nameField.setText(((GroupingResultOptions) settings).getQuote());
         GridPanel panel = new GridPanel(1, 2, 1);
         panel.add(UiFactory.createLabel("Zielverzeichnis"));
         panel.add(directory.createField());
@@ -58,7 +58,7 @@ public class PersonHistSavePage extends WizardPage {
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask saveSettings() {
-        GroupingResultSettings cSettings = (GroupingResultSettings) settings;
+        GroupingResultOptions cSettings = (GroupingResultOptions) settings;
         cSettings.setQuote(nameField.getText());
         // charset receives the chosen directory path, the same way SaveLocationPage stores its
         // target directory.

@@ -51,7 +51,7 @@ public class PersonHistoryOptions extends ProfileBase {
         // shown.
         header = new LocalizedTextSetting("phHead",
                 "Kopfzeile",
-                new MessageKey("personhistory.de.header.etc", "vorname", "nachname", "empty",
+                new ResourceText("personhistory.de.header.etc", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
                 UiFactory.buildDescriptionHtml("Dieser Text wird als Kopfzeile verwendet.",
                     (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
@@ -61,7 +61,7 @@ public class PersonHistoryOptions extends ProfileBase {
 
         title = new LocalizedTextSetting("phTit",
                 "Überschrift",
-                new MessageKey("personhistory.de.header.etc", "vorname", "nachname", "empty",
+                new ResourceText("personhistory.de.header.etc", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
                 UiFactory.buildDescriptionHtml("Dieser Text wird als Überschrift verwendet.",
                     (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
@@ -73,7 +73,7 @@ public class PersonHistoryOptions extends ProfileBase {
         // scale-end placeholders.
         intro = new LocalizedSetting("phPro",
                 "Anschreiben",
-                new MessageKey("personhistory.de.intro", "minBew", "minBewPerc"),
+                new ResourceText("personhistory.de.intro", "minBew", "minBewPerc"),
                 UiFactory.buildDescriptionHtml("Dieser Text wird oberhalb der Tabelle angezeigt.",
                             (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
                                     "<li>$$minBew$$ wird ersetzt durch die Minimalzahl der abgegebenen Bewertungen.</li>" +
@@ -105,7 +105,7 @@ public class PersonHistoryOptions extends ProfileBase {
         // Printed before the placement only when showPlacement adds it to the ranking value.
         positionPrefix = new LocalizedTextSetting("phRPP",
                 "Präfix vor Platzierung",
-                new MessageKey("personhistory.de.positionprefix"),
+                new ResourceText("personhistory.de.positionprefix"),
                 UiFactory.buildDescriptionHtml("Gibt den Text an, der vor der Platzierung ausgegeben wird, wenn diese zusätzlich zum Rankingwert angezeigt wird.",
                     (String) null, (String) null),
                         null);
@@ -119,7 +119,7 @@ public class PersonHistoryOptions extends ProfileBase {
 
         headerOnlyPlacement = new LocalizedTextSetting("phHeadRNS",
                 "Kopfzeile (nur Platzierung)",
-                new MessageKey("personhistory.de.header.etc.ranknotscore", "vorname", "nachname", "empty",
+                new ResourceText("personhistory.de.header.etc.ranknotscore", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
                 UiFactory.buildDescriptionHtml("Dieser Text wird als Kopfzeile verwendet, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
                     (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
@@ -129,7 +129,7 @@ public class PersonHistoryOptions extends ProfileBase {
 
         titleOnlyPlacement = new LocalizedTextSetting("phTitRNS",
                 "Überschrift (nur Platzierung)",
-                new MessageKey("personhistory.de.header.etc.ranknotscore", "vorname", "nachname", "empty",
+                new ResourceText("personhistory.de.header.etc.ranknotscore", "vorname", "nachname", "empty",
                         "bereich", "bereich"),
                 UiFactory.buildDescriptionHtml("Dieser Text wird als Überschrift verwendet, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
                     (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
@@ -139,7 +139,7 @@ public class PersonHistoryOptions extends ProfileBase {
 
         introOnlyPlacement = new LocalizedSetting("phProRNS",
                 "Anschreiben (nur Platzierung)",
-                new MessageKey("personhistory.de.intro.ranknotscore", "minBew", "minBewPerc"),
+                new ResourceText("personhistory.de.intro.ranknotscore", "minBew", "minBewPerc"),
                 UiFactory.buildDescriptionHtml("Dieser Text wird oberhalb der Tabelle angezeigt, wenn nur die Platzierung innerhalb des jeweiligen Rankings angezeigt wird.",
                             (String) null, AddressFormatter.buildLiList(AddressFormatter.getPersonFieldKeys(), new String[0]) +
                                     "<li>$$minBew$$ wird ersetzt durch die Minimalzahl der abgegebenen Bewertungen.</li>" +

@@ -79,7 +79,7 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
    * Entries are write-once. Rows are created only through findByData and are never saved back.
    */
   @Override
-  final DbStatement createSaveStatement()
+  final PreparedStatementWrapper createSaveStatement()
   {
     throw new UnsupportedOperationException();
   }

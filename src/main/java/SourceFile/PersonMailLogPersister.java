@@ -2,8 +2,8 @@ package SourceFile;
 
 final class PersonMailLogPersister extends DbEntityStore {
 
-  private static DbStatement buildInsert(PersonMailLogState data_) {
-    DbStatement ps = PersonMailLog.database.getPreparedStatement("INSERT INTO personmaillog (id,personid,veranstaltungid,mailtype,maildate,logparameter) VALUES (?,?,?,?,?,?)");
+  private static PreparedStatementWrapper buildInsert(PersonMailLogState data_) {
+    PreparedStatementWrapper ps = PersonMailLog.database.getPreparedStatement("INSERT INTO personmaillog (id,personid,veranstaltungid,mailtype,maildate,logparameter) VALUES (?,?,?,?,?,?)");
     PersonMailLogState data = data_;
     // personId and mailType must be set. eventId and logParameter may be null and are stored as
     // SQL NULL.
@@ -23,12 +23,12 @@ final class PersonMailLogPersister extends DbEntityStore {
   }
 
   @Override
-  DbStatement prepareSelect(Subject subj) {
+  PreparedStatementWrapper prepareSelect(Subject subj) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  DbStatement prepareInsert(Object data) {
+  PreparedStatementWrapper prepareInsert(Object data) {
     return buildInsert((PersonMailLogState) data);
   }
 

@@ -34,7 +34,7 @@ public class PersonMailLogs extends AbstractDbLoader {
         	return false;
         }
         
-        DbStatement objDbStatement= null;
+        PreparedStatementWrapper objDbStatement= null;
         try {
             // Only logs whose course belongs to the current evaluation are loaded; logs of this
             // person from other evaluations stay out of the list.
@@ -45,7 +45,7 @@ public class PersonMailLogs extends AbstractDbLoader {
                     	" AND veranstaltung.evalid=?");
             objDbStatement.setInt( 1, ((Person) owner).getId().intValue());
             objDbStatement.setInt( 2, AppContext.getCurrent().getId().intValue());
-            DbResultSet objDbResultSet= objDbStatement.executeQuery();
+            ResultSetWrapper objDbResultSet= objDbStatement.executeQuery();
             
             // Checked before the list is cleared, so a failed query keeps the previously loaded
             // entries.

@@ -74,4 +74,12 @@ public final class PersonUserLink extends LazyLoadable {
             return false;
         }
     }
+
+    public final boolean isLinked() {
+        return hasUser();
+    }
+
+    public final boolean isSet() {
+        return hasUser();
+    }
 }

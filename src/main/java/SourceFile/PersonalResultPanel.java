@@ -334,11 +334,11 @@ public final class PersonalResultPanel extends AbstractView {
     public static ListItem2 getPersonalResultTemplate() {
         // The template is looked up by the fixed name "PersonalResult" in normal list mode.
         ListItem2 template =
-                ListItem2.findByName(AppContext.getEvaluation(), "PersonalResult", ListMode.NORMAL);
+                ListItem2.findByName(AppContext.getEvaluation(), "PersonalResult", QuestionnaireKind2.NORMAL);
         if (template == null) {
             // With no template yet, one is copied from the evaluation's factory under the same
             // name.
-            template = AppContext.getEvaluation().getFactory(ListMode.NORMAL).copy(AppContext.getEvaluation(),
+            template = AppContext.getEvaluation().getFactory(QuestionnaireKind2.NORMAL).copy(AppContext.getEvaluation(),
                     "PersonalResult");
         }
         return template;

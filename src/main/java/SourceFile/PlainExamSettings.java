@@ -46,7 +46,7 @@ public final class PlainExamSettings implements PreviewSink
 		CorrectionSettings.needsCorrStrategy.setValue(evaluation, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS.getDbId());
 	    }
 	else if(Messages.equalsCollated("exam_instruction", key))
-	    {final ListItem2 instruction = evaluation.getListItem(ListMode.NORMAL);
+	    {final ListItem2 instruction = evaluation.getListItem(QuestionnaireKind2.NORMAL);
 	    // The instruction text goes in under the default language and becomes persistent only
 	    // through the save that follows.
 	    instruction.setText(Language.getDefaultLanguage(), value);
@@ -104,15 +104,15 @@ public final class PlainExamSettings implements PreviewSink
 	    conf.save();
 	    }
 	else if(Messages.equalsCollated("exam_questinonaire_look", key))
-	    {QuestionnaireLook mode = QuestionnaireLook.INTEGRATED;
+	    {AnswerSheetType mode = AnswerSheetType.INTEGRATED;
 	    // These ifs are not chained with else, so if more than one code matched, the last would
 	    // win. An unmatched value leaves the INTEGRATED default.
 	    if(Messages.equalsCollated(LookOption.LOOK_SPLIT.code, value))
-		mode = QuestionnaireLook.SPLIT;
+		mode = AnswerSheetType.SPLIT;
 	    if(Messages.equalsCollated(LookOption.LOOK_MATRIX.code, value))
-		mode = QuestionnaireLook.MATRIX;
+		mode = AnswerSheetType.MATRIX;
 	    if(Messages.equalsCollated(LookOption.LOOK_MASTER_COPY.code, value))
-		mode = QuestionnaireLook.FIXED;
+		mode = AnswerSheetType.FIXED;
 	    // The look mode is applied without reference to the evaluation and is set even for values
 	    // no check recognised.
 	    Application.setLookMode(mode);
@@ -142,7 +142,7 @@ public final class PlainExamSettings implements PreviewSink
 		// Choosing "no" also overwrites the grading schema with one entry at 100 labelled "ohne".
 		// Choosing "yes" does not touch the schema.
 		final GradingSchema schema = new GradingSchema("locked", GradingType.NORMAL, false, false);
-		final GradeEntry entry = new GradeEntry(100, "ohne");
+		final GradeKey entry = new GradeKey(100, "ohne");
 		schema.addKey(entry, false);
 		final EvalProperty updateConf = EvalProperty.forKey("examGradingSchema", evaluation);
 		updateConf.setValue(schema.toCsv(true, null));

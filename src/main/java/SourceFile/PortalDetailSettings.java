@@ -92,7 +92,7 @@ public final class PortalDetailSettings extends DbParamGroup {
     }
 
     @Override
-    public String getDescription() {
+    public String getLongTitle() {
         return "Portal: Detailansicht";
     }
 

@@ -116,7 +116,7 @@ public final class PortalProfileSettings extends DbParamGroup {
     }
 
     @Override
-    public String getDescription() {
+    public String getLongTitle() {
         return "Portal: Profilansicht";
     }
 

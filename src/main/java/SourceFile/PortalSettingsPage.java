@@ -57,7 +57,7 @@ public final class PortalSettingsPage extends GroupedPage {
             views.add(new AbstractView[]{extraRows});
         }
 
-        views.add(new AbstractView[]{new QuestionnaireDialog(ResultsSettings.getInstance())});
+        views.add(new AbstractView[]{new QuestionnaireDialog(DefaultSetting.getInstance())});
         // compact selects InfoBoxPage, otherwise OfflineInfoBoxPage is used.
         views.add(new AbstractView[]{compact ? new InfoBoxPage() : new OfflineInfoBoxPage()});
         views.add(new AbstractView[]{new NoticeViewPage(currentSubject, "Hinweise"), new NoticeEditPage(currentSubject, "Hinweise")});
@@ -111,7 +111,7 @@ public final class PortalSettingsPage extends GroupedPage {
         final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
         if (currentEvaluation.getAccessCode() != null) {
             final AuthDomain authDom = AuthDomain.findByEvaluation(currentEvaluation);
-            int usages = ResultsSettings.tokenWeight.getValue(currentEvaluation).intValue();
+            int usages = DefaultSetting.tokenWeight.getValue(currentEvaluation).intValue();
             authDom.setUsages(usages);
             authDom.persist();
         }

@@ -42,4 +42,11 @@ public final class PositiveIntSetting extends Setting {
 		setValueAt(evaluation,row,String.valueOf(value));
 	}
 
+	public final int getValue(Evaluation evaluation, int row) {
+		return getIntAtOrOne(evaluation, row);
+	}
+
+	public final void setInt(Evaluation evaluation, int row, int value) {
+		setIntAt(evaluation, row, value);
+	}
 }

@@ -29,7 +29,7 @@ public final class PostgresDialect extends DatabaseHelper {
 	public final int nextSequenceValue(final String sequenceName) {
 		// This uses a native sequence, so each nextval call advances it even if the transaction
 		// later rolls back. It returns 0 only when the query yields no row.
-		final DbResultSet rs;
+		final ResultSetWrapper rs;
 		if ((rs = Initializer.getDbmsHolder().runQuery2(new StringBuilder().append("SELECT nextval('").append(sequenceName).append("')").toString())).next()) {
 			return rs.getInt(1);
 		}

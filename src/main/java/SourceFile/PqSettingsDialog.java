@@ -19,19 +19,23 @@ public final class PqSettingsDialog extends ZensusDialog {
 	private PanelHost editor;
 	private ScrollableMigPanel panel;
 	private PqSettingsPanel actions;
-	private ListMode kind;
+	private QuestionnaireKind2 kind;
 	/**
 	 * Cleared while a refresh or a settings-set switch runs, so callbacks fired during that work
 	 * are ignored instead of starting another refresh.
 	 */
 	private boolean updating = true;
+	/**
+	 * Told after the settings were saved, so the owner can reload its choice of settings.
+	 */
+	Refreshable2 changeListener;
 
-	public PqSettingsDialog(ListMode kind) {
+	public PqSettingsDialog(QuestionnaireKind2 kind) {
 		// The title comes from a static method because instance fields are not yet assigned while
 		// the super constructor runs.
 		super(titleFor(kind));
 		this.kind = kind;
-		buildUi();
+		buildLayout();
 	}
 
 	@Override
@@ -39,9 +43,9 @@ public final class PqSettingsDialog extends ZensusDialog {
 		return titleFor(kind);
 	}
 
-	private static String titleFor(ListMode mode) {
+	private static String titleFor(QuestionnaireKind2 mode) {
 		String s = "Papierfragebogeneinstellungen";
-		if (mode == ListMode.GENERIC) {
+		if (mode == QuestionnaireKind2.GENERIC) {
 			s = s + " (generische Bögen)";
 		}
 		return s;
@@ -59,6 +63,9 @@ public final class PqSettingsDialog extends ZensusDialog {
 			return false;
 		}
 		editor.saveSettings();
+		if (changeListener != null) {
+			changeListener.refresh();
+		}
 		return true;
 	}
 
@@ -70,7 +77,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 			ReloadCallback callback = new ReloadCallback(this);
 			this.actions = new PqSettingsPanel(editor, callback);
 			PqSettingsPanel pq = this.actions;
-			ListMode mode = this.kind;
+			QuestionnaireKind2 mode = this.kind;
 			PqSettingsPanel pqAlias = pq;
 			pqAlias.settingsSet = mode;
 			PqSettingsPanel pqAlias1;
@@ -114,7 +121,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 				list.add(FormItem.SMALL_GAP);
 				PreviewAction previewAction;
 				// NORMAL lists preview with PreviewAction, and other modes use PaperPreviewAction.
-				if (pq.settingsSet == ListMode.NORMAL) {
+				if (pq.settingsSet == QuestionnaireKind2.NORMAL) {
 					previewAction = new PreviewAction();
 				} else {
 					previewAction = new PaperPreviewAction();
@@ -130,7 +137,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 				list.add(FormItem.SMALL_GAP);
 				// The standard button appears only in NORMAL mode and only when the current
 				// subject is not the root subject.
-				if (pq.settingsSet == ListMode.NORMAL && !AppContext
+				if (pq.settingsSet == QuestionnaireKind2.NORMAL && !AppContext
 						.getCurrentSubject().equals(Subject.getRoot())) {
 					list.add(pq.createStandardButton());
 				}

@@ -75,7 +75,7 @@ public class PreparedStatementWrapper
 	}
 
 	/**
-	 * A failed query returns an EmptyQueryResult rather than null.
+	 * A failed query returns an EmptyResultSet rather than null.
 	 */
 	public final ResultSetWrapper executeQuery()
 	{
@@ -90,7 +90,7 @@ public class PreparedStatementWrapper
 		catch (SQLException e)
 		{
 			handleException(e);
-			rsw = new EmptyQueryResult();
+			rsw = new EmptyResultSet();
 		}
 		return rsw;
 	}
@@ -214,6 +214,16 @@ public class PreparedStatementWrapper
 		{
 			handleException(e);
 		}
+	}
+
+	public final void setOptionalString(int parameterIndex, String x)
+	{
+		setNullableString(parameterIndex, x);
+	}
+
+	public final boolean hasFailed()
+	{
+		return hasException();
 	}
 
 	public final void setDate(int parameterIndex, Date x)

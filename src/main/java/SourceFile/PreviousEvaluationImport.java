@@ -27,7 +27,7 @@ public class PreviousEvaluationImport extends WizardDialog
 
 	Vector/*<Category>*/ categories = new Vector();
 	
-	List/*<CatalogQuestion>*/ catalogs = new ArrayList();
+	List/*<QuestionCatalog2>*/ catalogs = new ArrayList();
 	
 	/**
 	 * True: course types are always created new and their catalogs remapped to imported copies.
@@ -41,7 +41,7 @@ public class PreviousEvaluationImport extends WizardDialog
 	
 	HashMap/*<String,String>*/ couponTexts = new HashMap();
 	
-	List/*<CatalogQuestion>*/ linkedCatalogs = new ArrayList();
+	List/*<QuestionCatalog2>*/ linkedCatalogs = new ArrayList();
 	
 	// Auswertungsparameter
 	Vector/*<Setting>*/ evalParams = new Vector();

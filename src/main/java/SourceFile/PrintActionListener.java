@@ -17,10 +17,10 @@ final class PrintActionListener implements ActionListener {
             return;
         }
         owner.gradeTable.stopEditing();
-        RoundingMethod rounding;
+        GradingType rounding;
         // The chosen rounding becomes the application-wide scale, which ComboSelectionListener3
         // uses while this combo is disabled.
-        Application.setGradingScale(rounding = (RoundingMethod) owner.roundMethodCombo.getSelectedItem());
+        Application.setGradingScale(rounding = (GradingType) owner.roundMethodCombo.getSelectedItem());
         GradingSchema baseSchema = (GradingSchema) owner.schemaCombo.getSelectedItem();
         owner.updateGradeTable(baseSchema, rounding);
     }

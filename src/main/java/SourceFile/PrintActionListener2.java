@@ -50,17 +50,17 @@ final class PrintActionListener2 implements ActionListener {
         Evaluation eval1 = AppContext.getEvaluation();
         // Any selection other than INDIVIDUAL counts as merged.
         boolean merged = panel.modeCombo.getSelectedItem() != PdfCompositionType.INDIVIDUAL;
-        EvaluationProperty partDataProperty;
+        EvalProperty partDataProperty;
         if (Application.isGenericQuestionMode() || Application.hasTwoOptionSets()) {
-            partDataProperty = EvaluationProperty.get("klaus.generic.result.partdata", eval1);
+            partDataProperty = EvalProperty.get("klaus.generic.result.partdata", eval1);
         } else {
-            partDataProperty = EvaluationProperty.get("klaus.personal.result.partdata", eval1);
+            partDataProperty = EvalProperty.get("klaus.personal.result.partdata", eval1);
         }
         // This is stored explicitly with save(), so the generated documents and a later reset see
         // the same participant text.
         partDataProperty.setValue(panel.participantInfo.getText());
         partDataProperty.save();
-        EvaluationProperty.setBoolean("pers.res.sam.sol", eval1, panel.sampleSolutionBox.isSelected());
+        EvalProperty.setBoolean("pers.res.sam.sol", eval1, panel.sampleSolutionBox.isSelected());
         // eine Datei oder ein Verzeichnis wählen
         String selectedFile;
         if (merged) {

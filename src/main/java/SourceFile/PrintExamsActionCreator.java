@@ -39,12 +39,12 @@ public class PrintExamsActionCreator implements Generator {
 			.getDefaultMessage("printexam.de.preview.filename");
 	@NonNls
 	private final DirectoryItem questionnaireSaveFile = new DirectoryItem(
-			ChooserMode.SAVE_FILE, "pdf", "klaus.save.klausur", //$NON-NLS-1$ //$NON-NLS-2$
+			FileChooserMode.SAVE_FILE, "pdf", "klaus.save.klausur", //$NON-NLS-1$ //$NON-NLS-2$
 			Messages.getDefaultMessage("printexam.de.questionnaire.filename"),
 			Application.getDefaultDialogHelper());
 	@NonNls
 	private final DirectoryItem questionnaireSaveDir = new DirectoryItem(
-			ChooserMode.SAVE_DIR, "klaus.save.klausur.dir"); //$NON-NLS-1$
+			FileChooserMode.SAVE_DIR, "klaus.save.klausur.dir"); //$NON-NLS-1$
 	/**
 	 * Absolute paths of everything produced. Cleared at the start of each print(); addOutput skips
 	 * paths already present.
@@ -201,7 +201,7 @@ public class PrintExamsActionCreator implements Generator {
 				calibration = Course2.create(ed);
 			}
 		} else {
-			CatalogQuestion defaultExamDefinition = Application.getExamDefinition();
+			QuestionCatalog2 defaultExamDefinition = Application.getExamDefinition();
 			int preparationCount = defaultExamDefinition.permutations
 					.count();
 			// At least one document: a definition with 0 permutations still yields 1 panel set.
@@ -498,7 +498,7 @@ public class PrintExamsActionCreator implements Generator {
 	 */
 	private boolean usesSaveDirectory() {
 		boolean pdfForm = printMode == PaperMode.PREVIEW
-				&& printSettings.getSheetType() == QuestionnaireLook.PDF_FORM;
+				&& printSettings.getSheetType() == AnswerSheetType.PDF_FORM;
 		return !pdfForm
 				&& (printSettings.getCompositionType() == PdfCompositionType.INDIVIDUAL || printSettings
 						.getCompositionType() == PdfCompositionType.TWO_MERGED);
@@ -509,6 +509,6 @@ public class PrintExamsActionCreator implements Generator {
 	}
 
 	static boolean isPdfForm() {
-		return Application.getLookMode() == QuestionnaireLook.PDF_FORM;
+		return Application.getLookMode() == AnswerSheetType.PDF_FORM;
 	}
 }

@@ -17,8 +17,8 @@ final class PrintGridFinishedListener implements Executable
 	@Override
 	public final void execute()
 	{
-		ZensusMainWindow.saveActiveEvaluation();
-		ZensusMainWindow.reloadComboBoxes();
+		EvaluationDocument.saveActiveEvaluation();
+		EvaluationDocument.reloadComboBoxes();
 	}
 
 }

@@ -2,7 +2,7 @@ package SourceFile;
 
 /**
  * After printing, the active evaluation is saved so changes made in the printing dialog are not lost.
- * A call to {@code ZensusMainWindow.reloadComboBoxes} is needed to see the right filter operations.
+ * A call to {@code EvaluationDocument.reloadComboBoxes} is needed to see the right filter operations.
  */
 final class PrintListFinishedListener implements Executable
 {
@@ -20,8 +20,8 @@ final class PrintListFinishedListener implements Executable
 	{
 		// Runs after every print, even when nothing was generated, unlike
 		// RealEvaluationFinishedListener.
-		ZensusMainWindow.saveActiveEvaluation();
-		ZensusMainWindow.reloadComboBoxes();
+		EvaluationDocument.saveActiveEvaluation();
+		EvaluationDocument.reloadComboBoxes();
 	}
 
 }

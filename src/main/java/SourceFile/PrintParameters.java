@@ -6,7 +6,7 @@ package SourceFile;
 public final class PrintParameters extends DbParamGroup {
    public static final EnumSetting calibrationPosition = new EnumSetting("pqCaliPos", Messages.getDefaultMessage("calibrate.position.name"), CalibrationPosition.BEFORE, CalibrationPosition.class, null, null);
    public static final DefaultLocalizedSetting calibrationFileName = new DefaultLocalizedSetting("caliFileNa", Messages.getDefaultMessage("calibration.filename.name"), Messages.getDefaultMessage("calibration.filename.default"));
-   private static final LocalizedValue[] parameters;
+   private static final Setting[] parameters;
    private static final PrintParameters instance;
 
    public static synchronized PrintParameters getInstance() {
@@ -17,7 +17,7 @@ public final class PrintParameters extends DbParamGroup {
    }
 
    @Override
-   public final LocalizedValue[] getParameters() {
+   public final Setting[] getParameters() {
       return parameters;
    }
 
@@ -32,7 +32,7 @@ public final class PrintParameters extends DbParamGroup {
    }
 
    static {
-      parameters = new LocalizedValue[]{calibrationPosition, calibrationFileName};
+      parameters = new Setting[]{calibrationPosition, calibrationFileName};
       instance = new PrintParameters();
    }
 }

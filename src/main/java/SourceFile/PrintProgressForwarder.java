@@ -11,7 +11,7 @@ final class PrintProgressForwarder implements ProgressListener {
 	 * Passes value, maximum and text unchanged to the secondary action's progress.
 	 */
 	@Override
-	public final void accept(CourseUtils progressUtils) {
+	public final void accept(ParallelCourseConfig progressUtils) {
 		process.secondaryAction.fireProgress(progressUtils.getValue(),
 				progressUtils.getMaximum(), progressUtils.getText());
 	}

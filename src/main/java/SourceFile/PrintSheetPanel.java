@@ -113,7 +113,7 @@ public abstract class PrintSheetPanel extends PrintableTab {
 
 		if ((type2 == AnswerSheetType.MATRIX)
 				|| (type2 == AnswerSheetType.FIXED)) {
-			printer.setCopies(((RowCount) this.matrixOption.getValue()).value);
+			printer.setCopies(((RowCount) this.matrixOption.getValue()).rows);
 		}
 
 		printer.setShowLogo(((Boolean) this.spreadOption.getValue()));

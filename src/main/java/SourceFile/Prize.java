@@ -10,8 +10,8 @@ import java.util.Vector;
  * Represents one row of table gewinn. Instances come only from the id-keyed cache, so create and
  * findByEvaluation return cached objects rather than new ones.
  */
-public final class Prize extends BaseEntity implements Deletable, Comparable {
-  static ConnectionPool db7 = Initializer.getDbmsHolder();
+public final class Prize extends AbstractReloadable implements Deletable, Comparable {
+  static Database db7 = Initializer.getDbmsHolder();
   public PrizeData data = new PrizeData();
   private static DbEntityStore store;
   /**

@@ -35,7 +35,7 @@ public class ProfileBase extends ChoicePage {
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask saveSettings() {
-        ((GroupingResultSettings) settings).groupingMode = (String) getSelectedChoice();
+        ((GroupingResultOptions) settings).groupingMode = (String) getSelectedChoice();
         return null;
     }
 

@@ -87,7 +87,7 @@ public final class ProgressSplashFrame extends SplashFrame
 	 */
 	public final void accept(final ParallelCourseConfig monitor)
 	{
-		statusText = monitor.getStatusText();
+		statusText = monitor.getText();
 		progress = monitor.getProgress();
 		repaint();
 	}	

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NonNls;
  */
 public enum ProjectSettingKey {
 	/**
-	 * Key strings are NonNls and not translated. prefix is true exactly for the three keys ending
+	 * Key strings are NonNls and not translated. hasExtension is true exactly for the three keys ending
 	 * in an underscore.
 	 */
 	SURVEY_MODE("survey_mode", "Wellenmodus eines Befragungsprojekts. Werte aus SurveyMode",false),
@@ -27,12 +27,12 @@ public enum ProjectSettingKey {
 
 	private String description;
 
-	boolean prefix;
+	boolean hasExtension;
 
 	ProjectSettingKey(@NonNls String key, String description, boolean prefix) {
 		this.key=key;
 		this.description=description;
-		this.prefix=prefix;
+		this.hasExtension=prefix;
 	}
 
 }

@@ -75,6 +75,25 @@ public class ProjectSettingsCopier {
     }
 
     /**
+     * Loads the projects offered as source again and shows the options only while one is chosen.
+     * The listener is held off during the reload, so it does not react to the rebuilt list.
+     */
+    public final void reload() {
+        getPanel();
+        enabled = false;
+        try {
+            projectChooser.reload();
+        } finally {
+            enabled = true;
+        }
+        boolean chosen = projectChooser.selectedEvaluation() != null;
+        updateOptions(chosen, !chosen, chosen);
+        if (dialog != null) {
+            dialog.pack();
+        }
+    }
+
+    /**
      * status sets visibility and is also required for enabling; disable additionally unchecks
      * every box.
      */
@@ -241,15 +260,15 @@ public class ProjectSettingsCopier {
             // The three registries share one progress scale. Offsets are 0, G and G+R out of
             // G+R+E, where G, R and E are their setting counts; for example 10, 5 and 3 give
             // offsets 0, 10 and 15 out of 18.
-            int numSettings = GeneralResultSettings.getSettingCount() + ResultsSettings.getSettingCount() + EvaluationDetailReport.getItemCount();
+            int numSettings = GeneralResultSettings.getSettingCount() + DefaultSetting.getSettingCount() + EvaluationDetailReport.getItemCount();
             DbParamGroup.copyValues(GeneralResultSettings.getInstance(), source, project, 0, numSettings, startProgress, endProgress, bgt, title);
-            DbParamGroup.copyValues(ResultsSettings.getInstance(), source, project, GeneralResultSettings.getSettingCount(), numSettings, startProgress, endProgress, bgt, title);
-            DbParamGroup.copyValues(EvaluationDetailReport.getInstance(), source, project, GeneralResultSettings.getSettingCount() + ResultsSettings.getSettingCount(), numSettings, startProgress, endProgress, bgt, title);
+            DbParamGroup.copyValues(DefaultSetting.getInstance(), source, project, GeneralResultSettings.getSettingCount(), numSettings, startProgress, endProgress, bgt, title);
+            DbParamGroup.copyValues(EvaluationDetailReport.getInstance(), source, project, GeneralResultSettings.getSettingCount() + DefaultSetting.getSettingCount(), numSettings, startProgress, endProgress, bgt, title);
             break;
         }
         case ONLINE_SETTINGS: {
             String[] htmlKeys = new String[]{"QuestorLogin", "QuestorConfirm", "QuestorSurveys", "QuestorHomePage", "QuestorBlankPage", "ErrorPage"};
-            List layoutSettingKeys = OnlineSurveySettings.settingKeys();
+            List layoutSettingKeys = WebSettingsPanel.settingKeys();
             // + 3 für Link, Verlauf und Logo
             int numOnlineSettings = htmlKeys.length + DefaultSetting.getSettingCount() + TemplateLoader.getSettingCount() + layoutSettingKeys.size() + 3;
             int currentProgress = 0;

@@ -58,7 +58,7 @@ public final class ProjectsPage extends AbstractTableView {
 			multiActions = new ArrayList();
 			multiActions.add(
 					new MultiTaskActionDialog(new DeleteNonOpenedEvaluationTask()));
-			multiActions.add(new MultiConfirmationDialog(
+			multiActions.add(new ActionConfirmationDialog(
 					new ArchiveEvaluationAction(false),
 					"<html>Folgende Projekte wirklich ins Archiv verschieben?<br>"
 							+ "Diese sind dann nur noch dort sichtbar.</html>",

@@ -27,7 +27,7 @@ public class QtiImportTask extends BackgroundTask {
     }
 
     @Override public void execute() {
-        CatalogQuestion rootBlock = Application.getExamDefinition();
+        QuestionCatalog2 rootBlock = Application.getExamDefinition();
         rootBlock.setCourse(importData.course);
         rootBlock.setAttribute(SurveyAttribute.USE_EXTID_IN_RAWDATA, "true");
 

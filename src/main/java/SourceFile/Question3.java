@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class Question3 extends AbstractReloadable implements Deletable, Comparable
 {
-    static ConnectionPool database;
+    static Database database;
     private static final Logger log2;
     public static final Integer defaultWeight;
     public static final AnswerCode defaultKind;
@@ -1212,7 +1212,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     }
     
     private String getAttributeFor(final QuestionMetaKey questionMetaKey, final Language language) {
-        return ((Attribute)this.attributes).getLocalized(questionMetaKey.attributeId, this.toCanonicalLanguage(language));
+        return ((LocalizedTextStore)this.attributes).getLocalized(questionMetaKey.attributeId, this.toCanonicalLanguage(language));
     }
     
     public String getAttribute(final QuestionMetaKey questionMetaKey) {
@@ -1251,7 +1251,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     }
     
     private void setAttributeFor(final QuestionMetaKey questionMetaKey, final Language language, final String s) {
-        ((Attribute)this.attributes).setLocalizedValue(questionMetaKey.attributeId, this.toCanonicalLanguage(language), s);
+        ((LocalizedTextStore)this.attributes).setLocalizedValue(questionMetaKey.attributeId, this.toCanonicalLanguage(language), s);
     }
     
     public final void setAttribute(final QuestionMetaKey questionMetaKey, final String s) {

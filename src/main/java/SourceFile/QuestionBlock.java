@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 /**
  * Ein Fragenblock ist eine funktionale Einheit des Fragebogens. Er enthält Fragen und weitere Fragenblöcke.
  */
-public class QuestionBlock extends BaseEntity implements Deletable {
+public class QuestionBlock extends AbstractReloadable implements Deletable {
 	private static final Logger log = Logger.getLogger(QuestionBlock.class);
 	
     static Database db8 = Initializer.getDbmsHolder();
@@ -36,7 +36,7 @@ public class QuestionBlock extends BaseEntity implements Deletable {
 	
 	public QuestionBlockChildrenLoader items;
     public QuestionBlockFilterLoader filters;
-    public Attribute settings;
+    public LocalizedTextStore settings;
     private QuestionBlockCatalogLoader sections;
     private List children;
     
@@ -45,7 +45,7 @@ public class QuestionBlock extends BaseEntity implements Deletable {
 	private QuestionBlock() {
         this.items= new QuestionBlockChildrenLoader(this);
         this.filters = new QuestionBlockFilterLoader(this);
-        settings  = new Attribute(this, QuestionBlockAttribute.getTableName());
+        settings  = new LocalizedTextStore(this, QuestionBlockAttribute.getTableName());
         sections= new QuestionBlockCatalogLoader(this);
         
         // Fixed-size list in the order items, filters, settings, sections; getChildren hands out
@@ -56,10 +56,10 @@ public class QuestionBlock extends BaseEntity implements Deletable {
 	}
 
 	@Override
-	final DbStatement createSaveStatement() {
+	final PreparedStatementWrapper createSaveStatement() {
     	// Placeholders 1 to 6 are the columns in order and 7 is the id in the WHERE clause; the
     	// setters below must keep this numbering.
-    	final DbStatement statement = db8.getPreparedStatement("UPDATE questionblock SET parentid=?,place=?,name=?,randomized=?,tutor=?,targetlayer=? WHERE id=?");
+    	final PreparedStatementWrapper statement = db8.getPreparedStatement("UPDATE questionblock SET parentid=?,place=?,name=?,randomized=?,tutor=?,targetlayer=? WHERE id=?");
 
 		// A top-level block stores SQL NULL as its parent.
 		if (this.getParent() == null) {
@@ -90,7 +90,7 @@ public class QuestionBlock extends BaseEntity implements Deletable {
 	}
 
 	@Override
-	final void readRow(DbResultSet objDbResultSet) {
+	final void readRow(ResultSetWrapper objDbResultSet) {
         Integer parentId = objDbResultSet.getIntegerByName( "parentid");
         int place = objDbResultSet.getIntByName( "place");
         String strName= null;
@@ -125,14 +125,14 @@ public class QuestionBlock extends BaseEntity implements Deletable {
 	 * The statement is returned in the finally block, even when the query throws.
 	 */
 	public static boolean exists(final int id) {
-		DbStatement statement = null;
+		PreparedStatementWrapper statement = null;
 
 		try {
 			statement = QuestionBlock.db8.getPreparedStatement("SELECT id FROM questionblock WHERE id=?");
 
 			statement.setInt(1, id);
 
-			final DbResultSet resultSet = statement.executeQuery();
+			final ResultSetWrapper resultSet = statement.executeQuery();
 			return resultSet.next();
 		} finally {
 			QuestionBlock.db8.returnPreparedStatement(statement);
@@ -360,7 +360,7 @@ public class QuestionBlock extends BaseEntity implements Deletable {
             QuestionBlock parent = getParent();
             
             connection = QuestionBlock.db8.getTransactionConnection2( getClass());
-            OperationResult r= deleteCascade(connection, this.data.id);
+            PostDeletable r= deleteCascade(connection, this.data.id);
             
             // Commit happens only after the whole cascade has run without an SQLException.
             connection.commit();
@@ -388,7 +388,7 @@ public class QuestionBlock extends BaseEntity implements Deletable {
 	 * 
 	 * Bei einem Fehler wird eine Exception geworfen.
 	 */
-	public static OperationResult deleteCascade(Connection connection,
+	public static PostDeletable deleteCascade(Connection connection,
 	        final Integer qfbId) throws SQLException {
 		// A block without an id has nothing to delete; an empty composite result is returned.
 		if (qfbId == null) {

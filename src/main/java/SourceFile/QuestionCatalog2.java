@@ -32,7 +32,7 @@ public class QuestionCatalog2
 {
 
 	private static final Logger logger 	   	= Logger.getLogger(QuestionCatalog2.class);
-	static 		       ConnectionPool db6 	   	= Initializer.getDbmsHolder();
+	static 		       Database db6 	   	= Initializer.getDbmsHolder();
 
 
 	public  PermutationStore 		permutations 	= new PermutationStore(this);

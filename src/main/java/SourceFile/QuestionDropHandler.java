@@ -17,7 +17,7 @@ public class QuestionDropHandler extends NodeTransferHandler
    private final static Logger logger = Logger.getLogger(QuestionDropHandler.class);
 	
 	
-	 protected QuestionDropHandler (PageTree source)
+	 protected QuestionDropHandler (TreeController source)
 	{
 		super(source, true, false);
 	}

@@ -6,7 +6,7 @@ public abstract class QuestionFactory {
 	 * Returns null for item types other than TextBlock and Question4. Question panels are built
 	 * here, so callers receive them with their components already built.
 	 */
-	public final QuestionComponent createView(Item item, Survey document) {
+	public final QuestionComponent createView(PageElement item, Survey document) {
 		
 		// standalone textblock:
 		if (item instanceof TextBlock) {

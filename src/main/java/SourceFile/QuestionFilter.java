@@ -17,7 +17,7 @@ private HashMap questionCache = new HashMap();
  * 4".
  */
 public final boolean isAllowed(Question frage, Person dozent) {
-	CatalogQuestion bs = frage.getBlockSettings();
+	QuestionCatalog2 bs = frage.getBlockSettings();
 	String settings = bs.getSetting(SurveyAttribute.GLOBAL_EXPORT_QUESTIONS);
 	if (settings == null) {
 		if (frage.getId().intValue() < 10) {

@@ -9,7 +9,7 @@ public abstract class QuestionNumberEditor extends ReadOnlyQuestionEditor {
 
     @SuppressWarnings("unused")
     private static final Logger logger = Logger.getLogger(QuestionNumberEditor.class);
-    private ExtendedList alignBox;
+    private DefaultValueComboBox alignBox;
     private TextField2 numberField;
 
     /**

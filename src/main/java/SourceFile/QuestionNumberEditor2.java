@@ -23,7 +23,7 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
     /**
      * The selector for the text alignment.
      */
-    private ExtendedList alignSelector;
+    private DefaultValueComboBox alignSelector;
 
     /**
      * Creates a new editor for questions. Calls the base editor with the same parameters.

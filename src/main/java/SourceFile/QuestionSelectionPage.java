@@ -59,7 +59,7 @@ public final class QuestionSelectionPage extends BaseActionDialog
 	@Override
 	public final void loadData()
 	{
-		final CatalogQuestion s = (CatalogQuestion) this.target;
+		final QuestionCatalog2 s = (QuestionCatalog2) this.target;
 		// The stored format is comma separated ids, e.g. "3,7,12" becomes [3, 7, 12]. A
 		// non-numeric token throws NumberFormatException.
 		final String wahl = s

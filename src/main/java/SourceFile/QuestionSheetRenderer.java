@@ -43,7 +43,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     private final int rowsPerPage;
 
     public QuestionSheetRenderer(AnswerSheetType mode) {
-        this(mode, RowCount.TEN_ROWS.value);
+        this(mode, RowCount.TEN_ROWS.rows);
     }
 
     public QuestionSheetRenderer(AnswerSheetType mode, int rowsPerPage) {
@@ -80,7 +80,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
             return true; // Variantenauswahl nur im festen Modus
         }
 
-        CatalogQuestion exam = Application.getExamDefinition();
+        QuestionCatalog2 exam = Application.getExamDefinition();
         // The variant choice box is drawn only when there are at least two permutations.
         if (exam.permutations.count() <= 1) {
         	return true;
@@ -89,7 +89,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
         Paragraph text = new Paragraph(Messages.getDefaultMessage(
                 "klausfixedanswersheet.choosevariant", new Object[0]), new Font(Font.HELVETICA, 10, Font.BOLD, Color.WHITE));
         List texts = new ArrayList();
-        CatalogQuestion exam2 = Application.getExamDefinition();
+        QuestionCatalog2 exam2 = Application.getExamDefinition();
         int maxLen = 0;
         for (int i = 0; i < exam2.permutations.count(); i++) {
             String s = exam2.getVariantName(i);

@@ -8,8 +8,8 @@ final class QuestionStore extends Dao {
 	 * Binds every column except id (parameter 1), which is not set here. Optional values left null
 	 * become SQL NULL, except order, which falls back to 0.
 	 */
-	private static DbStatement prepareInsert(QuestionOptions qo) {
-		DbStatement stmt = Question3.database.prepare("INSERT INTO frage " +
+	private static PreparedStatementWrapper prepareInsert(QuestionOptions qo) {
+		PreparedStatementWrapper stmt = Question3.database.prepare("INSERT INTO frage " +
 					"(id, textrep , gewicht, typ, questionblockid, antwortrangeid, minval, maxval, " +
 					"publicrep, tutor, zwang, reihenfolge, noteLabel, note)  " +
 					"VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
@@ -76,15 +76,15 @@ final class QuestionStore extends Dao {
 	}
 
 	@Override
-	DbStatement prepareSelect(Subject s) {
-		DbStatement stmt;
+	PreparedStatementWrapper prepareSelect(Subject s) {
+		PreparedStatementWrapper stmt;
 		stmt = Question3.database.prepare("SELECT id FROM frage WHERE fach=? ORDER BY textrep");
 		stmt.setInt(1, s.getId());
 		return stmt;
 	}
 	
 	@Override
-	DbStatement prepareInsert(Object data) {
+	PreparedStatementWrapper prepareInsert(Object data) {
 		return prepareInsert((QuestionOptions) data);
 	}
 

@@ -22,7 +22,7 @@ public final class QuestionSummary extends ResultItem {
     }
 
     @Override
-    public final JComponent createPanel(Project2 data) {
+    public final JComponent createPanel(Survey data) {
         // No group is passed, so the panel shows the answers without any group split.
         return buildItemPanel(question, style, data, null);
     }

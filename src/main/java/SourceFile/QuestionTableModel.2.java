@@ -39,7 +39,7 @@ final class QuestionTableModel extends BaseTableModel
 	{
 		// The model has zero rows until the dialog has a target, so the table can render before
 		// data exists.
-		return this.owner.target != null ? ((CatalogQuestion) this.owner.target)
+		return this.owner.target != null ? ((QuestionCatalog2) this.owner.target)
 				.getQuestionCount()
 				: 0;
 	}
@@ -47,12 +47,12 @@ final class QuestionTableModel extends BaseTableModel
 	@Override
 	public final Object getRow(final int rowIndex)
 	{
-		return ((CatalogQuestion) this.owner.target).getQuestion(rowIndex);
+		return ((QuestionCatalog2) this.owner.target).getQuestion(rowIndex);
 	}
 
 	static Question getQuestionAt(final QuestionTableModel a,
 			final int rowIndex)
 	{
-		return ((CatalogQuestion) a.owner.target).getQuestion(rowIndex);
+		return ((QuestionCatalog2) a.owner.target).getQuestion(rowIndex);
 	}
 }

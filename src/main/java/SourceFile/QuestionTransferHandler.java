@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  * Drop handler for blocks that also keeps filter questions and the blocks they filter in a valid
  * order and in the same catalog.
  */
-public class QuestionTransferHandler extends DropHandlerBase {
+public class QuestionTransferHandler extends NodeTransferHandler {
 
 	private static final Logger logger = Logger
 	.getLogger(QuestionTransferHandler.class);

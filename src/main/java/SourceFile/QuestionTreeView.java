@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Tree of one question catalog: its indicators as children, each holding its questions and, last,
  * its end element. Uses flag 8, the same flag QuestionDropHandler accepts.
  */
-public class QuestionTreeView extends PageTree
+public class QuestionTreeView extends TreeController
 {
 	static {
 		Logger.getLogger(QuestionTreeView.class);

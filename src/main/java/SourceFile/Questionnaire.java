@@ -36,7 +36,7 @@ public class Questionnaire extends AbstractReloadable
 
 	public static final Logger log = Logger.getLogger(Questionnaire.class);
 	public static final Comparator NUMERIC_STRING_COMPARATOR = new NumericStringComparator();
-	public static final ConnectionPool database = Initializer.getDbmsHolder();
+	public static final Database database = Initializer.getDbmsHolder();
 	private boolean created;
 	public QuestionnaireData data;
 	private static DbEntityStore idGenerator = new QuestionnaireDao();

@@ -49,7 +49,7 @@ public class QuestionnaireCache extends LazyLoadable {
                     "SELECT id, lang FROM questionnare " +
                     "WHERE veranstaltungid=? ORDER BY id DESC");
             ps.setInt(1, ((Course2)syncRoot).getId().intValue());
-            DbResultSet rs = ps.executeQuery();
+            ResultSetWrapper rs = ps.executeQuery();
             if (ps.hasException()) {
                 return false;
             }

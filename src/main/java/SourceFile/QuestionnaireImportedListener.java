@@ -19,7 +19,7 @@ final class QuestionnaireImportedListener implements Callback2 {
         // 0 is JOptionPane.YES_OPTION. Any other choice, including closing the dialog, stays on
         // the current view.
         if (choice == 0) {
-            ZensusMainWindow.refreshSettingsView();
+            EvaluationDocument.refreshSettingsView();
         }
     }
 

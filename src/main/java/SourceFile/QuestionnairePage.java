@@ -62,14 +62,14 @@ public final class QuestionnairePage extends CustomHtmlPage {
 	}
 
 	protected final void addExtraFields(JPanel jPanel) {
-		jPanel.add(new QuestionnaireDialog(ResultsSettings.getInstance()), new CC().growX().spanX().push());
+		jPanel.add(new QuestionnaireDialog(DefaultSetting.getInstance()), new CC().growX().spanX().push());
 	}
 
 	@Override
 	public final void refresh() {
 		super.refresh();
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
-		boolean bl = ResultsSettings.showPrintAnswers.isEnabledFor(evaluation);
+		boolean bl = DefaultSetting.showPrintAnswers.isEnabledFor(evaluation);
 		boolean bl2 = !EvalProperty.forKey("qp_simple_online_settings", (Evaluation) evaluation).isEnabled();
 		boolean bl3 = QuestionnairePage.getHtml1("QuestorConfirm", evaluation, false)
 				.contains(AddressFormatter.questionnaireSummary);

@@ -192,7 +192,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
 				fis  = new FileInputStream(tmpPdf);
 				output = response.getOutputStream();
 				response.setContentType("application/pdf");
-				String name = ResultsSettings.pdfNamePattern.expand(tmpCourse.getCode());
+				String name = DefaultSetting.pdfNamePattern.expand(tmpCourse.getCode());
 				if (!name.toLowerCase().endsWith(".pdf"))
 					name += ".pdf";
 

@@ -17,7 +17,7 @@ public class QuestionnaireStampField extends AbstractReloadable implements Delet
 	 * The connection pool from Initializer. It serves every query in this class and in
 	 * QuestionnaireStampFieldInserter.
 	 */
-	static final ConnectionPool logger = Initializer.getDbmsHolder();
+	static final Database logger = Initializer.getDbmsHolder();
 	
 	QuestionnaireStampFieldData data = new QuestionnaireStampFieldData();
 	
@@ -71,7 +71,7 @@ public class QuestionnaireStampField extends AbstractReloadable implements Delet
 			// Delete runs in one transaction. afterDelete runs only after the commit succeeds. On
 			// SQLException nothing is thrown; the exception goes to rollbackTransactionConnection.
 			dbconn = logger.getTransactionConnection2(QuestionnaireStampField.class);
-			final OperationResult result = store.executeDelete(dbconn);
+			final PostDeletable result = store.executeDelete(dbconn);
 			dbconn.commit();
 			result.afterDelete();
 		}

@@ -131,8 +131,13 @@ public class QuestorApp extends FileDbMain {
         list.add(Language.getDefaultLanguage());
         e.setLanguages(list);
         e.save();
-        ResultsSettings.setSubmitTimeAccuracy(e, TimeGranularity.MINUTE);
-        ResultsSettings.hideFrame.set(Boolean.TRUE);
+        DefaultSetting.setSubmitTimeAccuracy(e, TimeGranularity.MINUTE);
+        DefaultSetting.hideFrame.set(Boolean.TRUE);
+    }
+
+    @Override
+    public final SelectionDialog createStartupDialog() {
+        return new WelcomeScreen();
     }
 
     @Override

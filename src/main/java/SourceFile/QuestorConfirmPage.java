@@ -21,7 +21,7 @@ public final class QuestorConfirmPage extends CustomHtmlPage
 	{
 		super.reset( );
 		// Loaded after super.reset so the field shows the project's saved finish URL.
-		targetUrlField.setText( ResultsSettings.finishRedirectUrl.getValue( AppContext.getCurrentProject( ) ) );
+		targetUrlField.setText( DefaultSetting.finishRedirectUrl.getValue( AppContext.getCurrentProject( ) ) );
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public final class QuestorConfirmPage extends CustomHtmlPage
 	 */
 	final void getDisplayedHtml( )
 	{
-		ResultsSettings.finishRedirectUrl.setValue( AppContext.getCurrentProject( ), targetUrlField.getText( ) );
+		DefaultSetting.finishRedirectUrl.setValue( AppContext.getCurrentProject( ), targetUrlField.getText( ) );
 	}
 
 }

@@ -104,4 +104,33 @@ public final class RandomIds extends RandomBase {
         return authString;
     }
 
+    // Other call forms of the methods above
+
+    public static int randomInt(int min, int max) {
+        return randomInRange(min, max);
+    }
+
+    public static int randomBetween(int min, int max) {
+        return randomInRange(min, max);
+    }
+
+    public static int randomNumber(int min, int max) {
+        return randomInRange(min, max);
+    }
+
+    public static int nextInt(int max) {
+        return randomBelow(max);
+    }
+
+    public static String nextId() {
+        return randomId();
+    }
+
+    public static String newCode() {
+        return randomCode();
+    }
+
+    public static Boolean chanceBoxed(int percent) {
+        return Boolean.valueOf(chance(percent));
+    }
 }

@@ -78,7 +78,7 @@ public final class RankingResultLabel
 		String s;
 		// Course-level results use whole-course counts; person-related or person-filtered courses
 		// use the counts for this person.
-		if (!CourseUtils.isPersonRelated(evaluation) && !CourseUtils.isPersonFiltered(evaluation))
+		if (!ParallelCourseConfig.isPersonRelated(evaluation) && !ParallelCourseConfig.isPersonFiltered(evaluation))
 		{
 			// The anonym condition and the "anonymisiert" replacement come before the course
 			// placeholders, so the lecturer names are never inserted.

@@ -294,9 +294,9 @@ public class Rating {
 		course.getConfiguration().cache.invalidate();
 
 		for (Object aQuestions : course.getQuestions()) {
-			// Every question of the course must be a CatalogQuestion, or this cast throws
+			// Every question of the course must be a QuestionCatalog2, or this cast throws
 			// ClassCastException.
-			CatalogQuestion q = (CatalogQuestion) aQuestions;
+			QuestionCatalog2 q = (QuestionCatalog2) aQuestions;
 			q.data.invalidate();
 		}
 
@@ -426,11 +426,11 @@ public class Rating {
 	}
 
 	public static Vector findRawIdsByCourse(Course2 course) {
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT id FROM rawdatavl WHERE veranstaltungid=?");
 			st.setInt(1, course.getId().intValue());
-			DbResultSet rs = st.executeQuery();
+			ResultSetWrapper rs = st.executeQuery();
 			Vector result = new Vector();
 			while (rs.next()) {
 				result.add(Integer.valueOf(rs.getInt(1)));
@@ -442,11 +442,11 @@ public class Rating {
 	}
 
 	public static List findRawIdsByParticipant(ParticipantRecord p) {
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT id FROM rawdatavl WHERE participantid=?");
 			st.setInt(1, p.getId().intValue());
-			DbResultSet rs = st.executeQuery();
+			ResultSetWrapper rs = st.executeQuery();
 			Vector result = new Vector();
 			while (rs.next()) {
 				result.add(Integer.valueOf(rs.getInt(1)));
@@ -468,12 +468,12 @@ public class Rating {
 		// several answers.
 		if (p == null)
 			return map;
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT frageid, antwort FROM rawdata WHERE id=? AND personid=?");
 			st.setInt(1, id);
 			st.setInt(2, p.getId().intValue());
-			DbResultSet rs = st.executeQuery();
+			ResultSetWrapper rs = st.executeQuery();
 			while (rs.next()) {
 				Integer frageId = rs.getInt(1);
 				if (map.containsKey(frageId)) {
@@ -497,11 +497,11 @@ public class Rating {
 	 */
 	public static HashMap findAnswersGrouped(int id) {
 		HashMap result = new HashMap();
-		DbStatement statement = null;
+		PreparedStatementWrapper statement = null;
 		try {
 			statement = database.getPreparedStatement("SELECT frageid, personid, antwort FROM rawdata WHERE id=?");
 			statement.setInt(1, id);
-			DbResultSet rs = statement.executeQuery();
+			ResultSetWrapper rs = statement.executeQuery();
 			while (rs.next()) {
 				Integer questionId = rs.getInt(1);
 				Integer personId = rs.getInt(2);
@@ -608,12 +608,12 @@ public class Rating {
 	}
 
 	public static Vector findRawRows(int id) {
-		DbStatement statement = null;
+		PreparedStatementWrapper statement = null;
 		try {
 			Vector delrows = new Vector();
 			statement = database.getPreparedStatement("SELECT * FROM rawdata WHERE id=? ");
 			statement.setInt(1, id);
-			DbResultSet rs = statement.executeQuery();
+			ResultSetWrapper rs = statement.executeQuery();
 			while (rs.next()) {
 				delrows.add(new RawRow(rs.getStringByName("antwort"), rs.getIntByName("frageid"), id, rs.getIntByName("personid"), rs.getBooleanByName("processed")));
 			}
@@ -624,11 +624,11 @@ public class Rating {
 	}
 
 	public static Course2 findCourseOfRaw(int rawId) {
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT veranstaltungid FROM rawdatavl WHERE id=? ");
 			st.setInt(1, rawId);
-			DbResultSet rs = st.executeQuery();
+			ResultSetWrapper rs = st.executeQuery();
 			if (!rs.next())
 				return null;
 			Course2 course = Course2.findById(rs.getInt(1));
@@ -714,7 +714,7 @@ public class Rating {
 	 * @return number of rows in rawdatavl
 	 */
 	public static int countRawRows() {
-		DbResultSet rs = database.runQuery2("SELECT COUNT(*) FROM rawdatavl");
+		ResultSetWrapper rs = database.runQuery2("SELECT COUNT(*) FROM rawdatavl");
 		rs.next();
 		int result = rs.getInt(1);
 		return result;
@@ -725,7 +725,7 @@ public class Rating {
 	 * @return row or null if not found
 	 */
 	public static RawDataRecord findRawRow(int id) {
-		DbResultSet rs = database.runQuery2("SELECT * FROM rawdatavl where id=" + id);
+		ResultSetWrapper rs = database.runQuery2("SELECT * FROM rawdatavl where id=" + id);
 		if (rs.next()) {
 			RawDataRecord rawDataRecord = RawDataRecord.fromRow(rs);
 			return rawDataRecord;
@@ -738,13 +738,13 @@ public class Rating {
 	 * the person to the question.
 	 */
 	public static Integer countDistinctRaw(Course2 course, Person p, Question3 q) {
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT COUNT(DISTINCT raw.id) FROM rawdatavl rv, rawdata raw WHERE rv.id=raw.id AND rv.veranstaltungid=? AND raw.frageid=? AND raw.personid=?");
 			st.setInt(1, course.getId().intValue());
 			st.setInt(2, q.getId().intValue());
 			st.setInt(3, p.getId().intValue());
-			DbResultSet rs = st.executeQuery();
+			ResultSetWrapper rs = st.executeQuery();
 			if (!rs.next())
 				return null;
 			return Integer.valueOf(rs.getInt(1));
@@ -762,12 +762,12 @@ public class Rating {
 	}
 
 	private static Person findPerson(Integer rawId, boolean isTutor) {
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT personid FROM rawdataperson WHERE id=? and istutor=?");
 			st.setInt(1, rawId.intValue());
 			st.setInt(2, isTutor ? 1 : 0);
-			DbResultSet rs = st.executeQuery();
+			ResultSetWrapper rs = st.executeQuery();
 			// Returns null both when no row matches and when more than one person has the role, so
 			// only a unique person is returned.
 			if (!rs.next())
@@ -809,12 +809,12 @@ public class Rating {
 		if (course.getEvaluation().getMappingMode() == MappingMode.KNOWN_NO_VISIBLE_MAPPING)
 			return null; // only the cryptedparticipantid is stored in this mode
 
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT id FROM rawdatavl WHERE participantid=? AND veranstaltungid=?");
 			st.setInt(1, participant.getId().intValue());
 			st.setInt(2, course.getId().intValue());
-			DbResultSet rs = st.executeQuery();
+			ResultSetWrapper rs = st.executeQuery();
 			if (!rs.next())
 				return null;
 			return rs.getInt(1);
@@ -834,12 +834,12 @@ public class Rating {
 		if (disclosureLevel != MappingMode.KNOWN_NO_VISIBLE_MAPPING)
 			return null;
 
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT id FROM rawdatavl WHERE cryptedparticipantid=? AND veranstaltungid=?");
 			st.setString(1, IdCrypt.encryptInt(p.getId()));
 			st.setInt(2, course.getId().intValue());
-			DbResultSet rs = st.executeQuery();
+			ResultSetWrapper rs = st.executeQuery();
 			if (!rs.next())
 				return null;
 			return rs.getInt(1);
@@ -850,11 +850,11 @@ public class Rating {
 	}
 
 	public static int countRawOfCourse(Course2 course) {
-		DbStatement st = null;
+		PreparedStatementWrapper st = null;
 		try {
 			st = database.getPreparedStatement("SELECT COUNT(id) FROM rawdatavl WHERE veranstaltungid=?");
 			st.setInt(1, course.getId().intValue());
-			final DbResultSet rs = st.executeQuery();
+			final ResultSetWrapper rs = st.executeQuery();
 			if (!rs.next())
 				return 0;
 			return rs.getInt(1);

@@ -371,7 +371,7 @@ public abstract class RawDataExport extends BackgroundTask {
 	 */
 	protected final void writeComments(List columns, PrintWriter out, Course2 s,
 			int offset, int range, BackgroundTask activity) {
-		DbResultSet res = Comment.selectByEvent(s);
+		ResultSetWrapper res = Comment.selectByEvent(s);
 		// Progress is reported only before and after the loop, as halves of the fixed 75–99 band,
 		// and does not advance per comment.
 		activity.fireProgress(1, 2, 75, 99, "Exportiere Kommentare",

@@ -68,7 +68,7 @@ public class RawDataExport2 extends ExportBase {
         for (int i = 0; i < courses.size(); i++) {
             Course2 course = (Course2) courses.get(i);
             for (int j = 0; j < questions.size(); j++) {
-                CatalogQuestion question = (CatalogQuestion) questions.get(j);
+                QuestionCatalog2 question = (QuestionCatalog2) questions.get(j);
                 if (course.getQuestions().contains(question)) {
                     this.courses.add(course);
                     break;
@@ -398,7 +398,7 @@ public class RawDataExport2 extends ExportBase {
     protected final boolean usesPersons(Course2 course) {
         // Persons are included only when includeAllPersons is set and the course has several
         // persons.
-        return includeAllPersons && CourseUtils.isMultiPerson(course);
+        return includeAllPersons && ParallelCourseConfig.isMultiPerson(course);
     }
 
 

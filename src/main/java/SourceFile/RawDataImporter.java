@@ -170,7 +170,7 @@ public class RawDataImporter extends ImportTask {
                     return (headline + ": Keine Person gefunden f\u00fcr " + content);
                 }
                 // match to last record?
-                if (CourseUtils.isMultiPerson(course) && !parsed.isEmpty()) {
+                if (ParallelCourseConfig.isMultiPerson(course) && !parsed.isEmpty()) {
                     final ImportRecord previous = (ImportRecord) parsed.get(parsed.size() - 1);
                     if (previous.course.equals(course) && !previous.containsPerson(instructor)) {
                         tutors = true;

@@ -23,8 +23,8 @@ final class RealEvaluationFinishedListener implements Executable
 		// Skipped when nothing was generated, so an unchanged evaluation is not saved.
 		if (evaluation.anyGenerated)
 		{
-			ZensusMainWindow.saveActiveEvaluation();
-			ZensusMainWindow.reloadComboBoxes();
+			EvaluationDocument.saveActiveEvaluation();
+			EvaluationDocument.reloadComboBoxes();
 		}
 	}
 }

@@ -17,8 +17,8 @@ final class RecaptchaKeyFillListener implements ActionListener
 	{
 		// Does nothing unless the root subject has both keys. Only the fields are filled; nothing
 		// is saved here.
-		if (!ResultsSettings.captchaPublicKey.hasValueFor(Subject.getRoot()) || !ResultsSettings.captchaPrivateKey.hasValueFor(Subject.getRoot())) return;
-		owner.publicKeyField.setText(ResultsSettings.captchaPublicKey.getDefaultValue());
-		owner.privateKeyField.setText(ResultsSettings.captchaPrivateKey.getDefaultValue());
+		if (!DefaultSetting.captchaPublicKey.hasValueFor(Subject.getRoot()) || !DefaultSetting.captchaPrivateKey.hasValueFor(Subject.getRoot())) return;
+		owner.publicKeyField.setText(DefaultSetting.captchaPublicKey.getDefaultValue());
+		owner.privateKeyField.setText(DefaultSetting.captchaPrivateKey.getDefaultValue());
 	}
 }

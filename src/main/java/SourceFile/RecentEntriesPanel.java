@@ -53,4 +53,11 @@ public final class RecentEntriesPanel {
 		scrollPane.setMinimumSize( panelSize );
 		return scrollPane;
 	}
+
+	/**
+	 * Shows the status of the last creation, e.g. how many entries were made, as newest entry.
+	 */
+	public final void showStatus( String message ) {
+		addRecentEntry( message );
+	}
 }

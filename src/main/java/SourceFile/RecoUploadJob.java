@@ -87,7 +87,7 @@ public class RecoUploadJob extends BackgroundTask {
 				File file = (File)this.pendingFiles.get(i);
 				try
 				{
-					AbstractRecognizedPage recoPage = FileFilter2.readRecognizedPage(file);
+					AbstractRecognizedPage recoPage = Bounds.readRecognizedPage(file);
 					this.recognizedPages.add(recoPage);
 					File imageFile = (File)this.imageFiles.get(i);
 					boolean covers = recoPage.coversImage(imageFile);
@@ -208,7 +208,7 @@ public class RecoUploadJob extends BackgroundTask {
 			this.lastCoverEvent = null;
 				
 			// early check: how many lecturers does this event have/require?
-			this.needsLecturerSelection = CourseUtils.requiresLecturerSelection(course);
+			this.needsLecturerSelection = ParallelCourseConfig.requiresLecturerSelection(course);
 			if ( ! this.needsLecturerSelection)
 			{
 				this.lecturer = course.getLecturer();
@@ -270,7 +270,7 @@ public class RecoUploadJob extends BackgroundTask {
 					final File imageFile = (File) imageFiles.get(pageIndex);
 					try {
 						BufferedImage fileImg;
-						if ( (fileImg = FileFilter2.loadImage(imageFile)) == null) {
+						if ( (fileImg = Bounds.loadImage(imageFile)) == null) {
 							throw new CatalogException(Messages.getDefaultMessage("reco.er.could.not.load.image", new Object[]{imageFile}));
 						}
 						addTextAnswers(recoPage, fileImg, course, imageAnswers, comments, pts);
@@ -721,7 +721,7 @@ public class RecoUploadJob extends BackgroundTask {
 					&& !markedIDs.isEmpty() // if user erases all checkboxes
 					) {
 				if (markedIDs.size() > 1) {
-					if (! FileFilter2.allowsMultipleMarks(recognizedSheet.getQuestion(qId)))
+					if (! Bounds.allowsMultipleMarks(recognizedSheet.getQuestion(qId)))
 					{
 						throw new CatalogException(Messages.getDefaultMessage("reco.er.still.needs.correction", new Object[]
 						    {recFile.getName(), qId}));

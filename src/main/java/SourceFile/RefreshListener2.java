@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Listener that re-parses the input of the owning step when called.
  */
-final class RefreshListener2 implements Callback2 {
+final class RefreshListener2 implements Executable {
 
   /**
    * Owning dialog.
@@ -23,7 +23,7 @@ final class RefreshListener2 implements Callback2 {
    * Re-parse the input of the owning step.
    */
   @Override
-  public final void call() {
+  public final void execute() {
     // This re-parses the input so that the preview matches the current settings.
     owner.parseInput();
   }

@@ -5,4 +5,9 @@ package SourceFile;
  */
 public interface Refreshable2 {
     public void refresh();
+
+    /** Same notification as refresh. */
+    default void notifyChanged() {
+        refresh();
+    }
 }

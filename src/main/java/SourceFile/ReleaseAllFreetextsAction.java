@@ -23,7 +23,7 @@ public final class ReleaseAllFreetextsAction extends ReleaseFreetextsAction {
 		// Whether the anonymizer is disabled for this evaluation is passed on to the lookup.
 		Evaluation eval = AppContext.getCurrentEvaluation();
 		return ChoiceAnswerStore.findNotKeptByEvaluation(eval,
-				ResultsSettings.isAnonymizerDisabled(eval));
+				DefaultSetting.isAnonymizerDisabled(eval));
 	}
 
 	/**

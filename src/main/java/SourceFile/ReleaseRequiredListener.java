@@ -16,6 +16,6 @@ final class ReleaseRequiredListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(final ActionEvent event) {
-    ResultsSettings.quarantineAnswers.setSelected(AppContext.getCurrentEvaluation(), view.releaseRequiredCheck.isSelected());
+    DefaultSetting.quarantineAnswers.setSelected(AppContext.getCurrentEvaluation(), view.releaseRequiredCheck.isSelected());
   }
 }

@@ -43,7 +43,7 @@ final class RepairSelectionPage extends CheckboxSelectionStep {
             DataCleanupTask task = ((CleanupState)data).checkResult;
             // problemFlags is indexed like selectedNames, and an index outside the array counts as
             // no problem. With three names and two flags, the third name's box is disabled.
-            if (!(i >= 0 && i < task.problemFlags.length ? task.problemFlags[i].booleanValue() : false)) {
+            if (!(i >= 0 && i < task.checkResults.length ? task.checkResults[i].booleanValue() : false)) {
                 String name = (String) ((CleanupState)data).selectedNames.get(i);
 
                 for (BoundCheckBox tmp : (Vector<BoundCheckBox>) checkBoxes) {

@@ -79,7 +79,7 @@ public abstract class ReportRowBuilder
    * The title is emitted at most once per container; blank text is skipped but still clears the
    * pending flag.
    */
-  private void addHeader (CatalogQuestion block)
+  private void addHeader (QuestionCatalog2 block)
   {
     if (headerPending)
     {
@@ -114,7 +114,7 @@ public abstract class ReportRowBuilder
     for (Iterator containerIterator = getGroups ().iterator ();
             containerIterator.hasNext ();)
     {
-      CatalogQuestion container = (CatalogQuestion) containerIterator.next ();
+      QuestionCatalog2 container = (QuestionCatalog2) containerIterator.next ();
       // A title is pending only for editable sources and containers with a display name.
       headerPending = source.isEditable () && !container.getDisplayName ().isEmpty ();
       if (showHeaders)

@@ -326,7 +326,7 @@ public abstract class ReportSection extends ReportElement
     private static String personName( Course2 course, Person person,
             InstructorRole role )
     {
-        if( CourseUtils.getResultMode( course ) == ResultMode.DOZ_SELECT
+        if( ParallelCourseConfig.getResultMode( course ) == ResultMode.DOZ_SELECT
 
                 || role == InstructorRole.TUTOR )
         {

@@ -24,11 +24,11 @@ final class ResetListHandler extends UpdateHandler {
       // Ziehe die Listen
       List sel = panel.getRightItems();
       AbstractReloadable.nullCheck.verify(sel);
-      List all = CatalogQuestion.getAllCatalogs();
+      List all = QuestionCatalog2.getAllCatalogs();
 
       // Ziehe alle Fragen aus der rechten Seite, die nach dem Update nicht mehr vorhanden sind
       for (Iterator iter = sel.iterator(); iter.hasNext();) {
-        CatalogQuestion cat = (CatalogQuestion) iter.next();
+        QuestionCatalog2 cat = (QuestionCatalog2) iter.next();
         if (all.contains(cat) == false) {
           iter.remove();
         }

@@ -187,7 +187,7 @@ public abstract class ResetOptionsDialog extends BaseActionDialog2 {
 			// The paper-only option is shown only if the distribution check allows it. Without it
 			// the user cannot pick DELETE_PAPER_RESULTS here.
 			if (
-					   Initializer.isZiabDistribution() ? ZensusMainWindow.isAAClauseEnabled()
+					   Initializer.isZiabDistribution() ? EvaluationDocument.isAAClauseEnabled()
 					: Initializer.isQuestorDistribution() ? SettingsFlags.isExtendedFeaturesAvailable()
 					: true){
 				

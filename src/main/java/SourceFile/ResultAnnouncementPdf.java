@@ -141,7 +141,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
         }
             GradeKey aka;
         // When present, the rule's label is counted the same way as the grade entries.
-        if ((aka = GradingScheme.getRules()) != null) {
+        if ((aka = GradingSchema.getRules()) != null) {
             String label = Stuff.abbreviate(aka.label, 50);
             labels.add(label);
             int w = metrics.stringWidth(label + "mm");

@@ -27,7 +27,7 @@ public class ResultCalculator {
 
    private static final Logger log = Logger.getLogger(ResultCalculator.class);
    
-   private static ConnectionPool database = Initializer.getDbmsHolder();
+   private static Database database = Initializer.getDbmsHolder();
 
    private static HashMap pointsByResult = new HashMap();
    private static HashMap<Course2, HashMap<Question3, Integer>> pointsByResultAndQuestion = new HashMap();

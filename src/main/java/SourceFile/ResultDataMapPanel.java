@@ -35,7 +35,7 @@ final class ResultDataMapPanel extends ScrollableMigPanel {
 
         inst = AppContext.getEvaluation();
         catalogs = inst.getCatalogs(false);
-        for (CatalogQuestion catalog : (List<CatalogQuestion>) catalogs) {
+        for (QuestionCatalog2 catalog : (List<QuestionCatalog2>) catalogs) {
             IndicatorGrouper grouper;
             List allIndicators;
             List questionIndicators;

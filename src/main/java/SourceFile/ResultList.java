@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * List of the result entries for the selected courses.
  * </p>
  */
-public class ResultList extends ExtendedList {
+public class ResultList extends DefaultValueComboBox {
 
     /**
      * Logger.
@@ -31,7 +31,7 @@ public class ResultList extends ExtendedList {
      *
      * @param align chosen alignment
      */
-    public ResultList(Alignment align) {
+    public ResultList(Refreshable align) {
         super(align);
         this.setRenderer(new ResultCellRenderer());
     }
@@ -42,7 +42,7 @@ public class ResultList extends ExtendedList {
      *
      * @param mode given mode
      */
-    public final void setSourceModel(final ListMode mode) {
+    public final void setSourceModel(final QuestionnaireKind2 mode) {
         // The selection is saved before the items are replaced and passed back so it can be
         // restored.
         final ListItem2 selItem = (ListItem2) this.getRealSelection();
@@ -59,7 +59,7 @@ public class ResultList extends ExtendedList {
      * @param sela selected courses
      * @param mode new list mode
      */
-    public final void updateSelection(List sela, ListMode mode) {
+    public final void updateSelection(List sela, QuestionnaireKind2 mode) {
         // Nothing is changed for a null or empty selection.
         if (sela == null || sela.isEmpty()) {
             return;
@@ -74,14 +74,14 @@ public class ResultList extends ExtendedList {
             // For a single course the empty entry text is cleared.
             self.emptyEntry = null;
             ListItem2 ni = evalDefault;
-            if (mode == ListMode.NORMAL) {
+            if (mode == QuestionnaireKind2.NORMAL) {
                 ni = c.getListItem();
-            } else if (mode == ListMode.GENERIC) {
+            } else if (mode == QuestionnaireKind2.GENERIC) {
                 final Vector glv = c.getQuestions();
                 // In GENERIC mode the first question's item is used only if its mode is GENERIC.
                 // Otherwise the default is null.
                 if (!glv.isEmpty()) {
-                    final ListItem2 ni2 = ((CatalogQuestion) glv.get(0)).getListItem();
+                    final ListItem2 ni2 = ((QuestionCatalog2) glv.get(0)).getListItem();
                     if (null != ni2 && ni2.getMode() == mode) {
                         ni = ni2;
                     }
@@ -91,7 +91,7 @@ public class ResultList extends ExtendedList {
             return;
         }
         // For several courses, a default is set only if all of them agree on the same item.
-        if (mode == ListMode.NORMAL) {
+        if (mode == QuestionnaireKind2.NORMAL) {
             ListItem2 ni = null;
             for (Iterator i = sela.iterator(); i.hasNext(); ) {
                 final Course2 c = (Course2) i.next();
@@ -116,7 +116,7 @@ public class ResultList extends ExtendedList {
             }
             this.setDefaultValue(ni, null);
             return;
-        } else if (mode == ListMode.GENERIC) {
+        } else if (mode == QuestionnaireKind2.GENERIC) {
             ListItem2 ni = null;
             for (Iterator i = sela.iterator(); i.hasNext(); ) {
                 final Course2 c = (Course2) i.next();
@@ -126,7 +126,7 @@ public class ResultList extends ExtendedList {
                 if (c == null || (glv = c.getQuestions()).isEmpty()) {
                     continue;
                 }
-                final ListItem2 ne = ((CatalogQuestion) glv.get(0)).getListItem();
+                final ListItem2 ne = ((QuestionCatalog2) glv.get(0)).getListItem();
                 if (ne == null || ne.getMode() != mode) {
                     ni = null;
                     break;

@@ -87,7 +87,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 	 * True if any row exists for this setting and evaluation, whatever its language or index.
 	 */
 	public static boolean hasEntry(Setting setting, Evaluation evaluation) {
-		DbStatement dbStatement = null;
+		PreparedStatementWrapper dbStatement = null;
 		try {
 			dbStatement =
 					database.getPreparedStatement(
@@ -95,7 +95,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 							" WHERE keyrep=? AND evalid=?");
 			dbStatement.setString(1,setting.key);
 			dbStatement.setInt(2,evaluation.getId());
-			DbResultSet rs = dbStatement.executeQuery();
+			ResultSetWrapper rs = dbStatement.executeQuery();
 			return rs.next();
 		}
 		finally {
@@ -104,7 +104,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 	}
 
 	public static int findIndex(Setting setting, Evaluation evaluation, String value) {
-		DbStatement dbStatement = null;
+		PreparedStatementWrapper dbStatement = null;
 		try {
 			dbStatement =
 					database.getPreparedStatement(
@@ -113,7 +113,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 			dbStatement.setString(1,setting.key);
 			dbStatement.setInt(2,evaluation.getId());
 			dbStatement.setString(3, value);
-			DbResultSet rs = dbStatement.executeQuery();
+			ResultSetWrapper rs = dbStatement.executeQuery();
 			// Returns an index only when exactly one row has this value. Two matching rows give
 			// -1, even when they share the same idx in different languages.
 			if (!rs.next()) {
@@ -610,7 +610,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 			}
 			// The binary column is read on the first request and copied to a temporary file, which
 			// the entry keeps for later calls. A null column gives null.
-			DbStatement dbStatement = null;
+			PreparedStatementWrapper dbStatement = null;
 			try {
 				dbStatement =
 						database.getPreparedStatement(
@@ -621,7 +621,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 				dbStatement.setInt(2,key.evaluation.getId());
 				dbStatement.setString(3, language.getTwoLetterCode());
 				dbStatement.setInt(4,index);
-				DbResultSet rs = dbStatement.executeQuery();
+				ResultSetWrapper rs = dbStatement.executeQuery();
 				if (rs.next()) {
 					InputStream is =
 							rs.getBinaryStreamByName("binaryvalue");

@@ -189,6 +189,11 @@ public class ResultSetWrapper
 		return b;
 	}
 
+	public Integer getInteger(@NonNls String name)
+	{
+		return getIntegerByName(name);
+	}
+
 	public Date getDateByName(@NonNls String columnName)
 	{
 		Date sqlDate;

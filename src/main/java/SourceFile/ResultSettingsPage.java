@@ -34,7 +34,7 @@ final class ResultSettingsPage extends WizardPage {
 			default: throw new IllegalStateException("unknown result type");
 		}
 
-		EvalSettingsPanel panel = new EvalSettingsPanel(settings, this.owner, null);
+		QuestionnaireDialog panel = new QuestionnaireDialog(settings, this.owner, null);
 
 		panel.initComponents();
 		

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * Verwaltet die Verschiebe-/Kopieraktionen im Resultpanel.
  *
  */
-public abstract class ResultViewTransferHandler extends DropHandlerBase {
+public abstract class ResultViewTransferHandler extends NodeTransferHandler {
 
 	static {
 	        Logger.getLogger(ResultViewTransferHandler.class);

@@ -29,7 +29,7 @@ public abstract class ResultsPageBase extends BaseQuestionnairePage implements I
 		ViewMode mode = ViewMode.fromCode(null);
 		if (mode == null) {
 			// if no mode is specified, use the appropriate default mode
-			if (ResultsSettings.profileLineEnabled.isEnabled(evaluation)) {
+			if (DefaultSetting.profileLineEnabled.isEnabled(evaluation)) {
 				mode = ViewMode.PROFIL;
 			} else {
 				mode = ViewMode.DETAIL;

@@ -126,7 +126,7 @@ public final class ResultsTab extends AbstractSegmentedTabPerspective {
 		if (!Application.hasFlaggedParticipant()) {
 			return Messages.getDefaultMessage("klausreport.er.noactivationnoresults");
 		}
-		if (GradingScheme.isGradingEnabled()) {
+		if (GradingSchema.isGradingEnabled()) {
 			// Created on first use and reused afterwards.
 			if (gradingKeyTask == null) {
 				gradingKeyTask = new NoPrinterDialog(Messages.getDefaultMessage("klausreport.er.ti.grading.key.invalid"), Messages.getDefaultMessage("klausreport.er.grading.key.invalid"),

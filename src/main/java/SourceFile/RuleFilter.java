@@ -80,7 +80,7 @@ final class RuleFilter extends ItemPolicy {
     }
 
     @Override
-    public final boolean acceptsItem(CatalogQuestion item) {
+    public final boolean acceptsItem(QuestionCatalog2 item) {
         return r.isLecturerVisible(item);
     }
 

@@ -109,7 +109,7 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 	}
 	
 	
-	private static void copyStyle(LocalizedValue setting, Evaluation source, Evaluation target) {
+	private static void copyStyle(Setting setting, Evaluation source, Evaluation target) {
 		setting.set(target, 0, setting.get(source));
 	}
 	

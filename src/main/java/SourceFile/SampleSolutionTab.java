@@ -57,7 +57,7 @@ public final class SampleSolutionTab extends AbstractView {
 	{
 		// This instance initializer creates saveFile with the object, before createContent
 		// attaches CreateSampleListener, which reads it.
-		saveFile = new DirectoryItem(ChooserMode.SAVE_FILE,
+		saveFile = new DirectoryItem(FileChooserMode.SAVE_FILE,
 				"pdf",
 				"klaus.save.klausur.samplesolution",
 				Messages.getDefaultMessage("klausurview.de.samplesol.filename"),

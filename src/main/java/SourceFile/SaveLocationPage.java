@@ -33,11 +33,11 @@ final class SaveLocationPage extends WizardPage {
     @Override
     public final Component getComponent() {
         JPanel panel = new MigPanel(new LC().wrapAfter(2), new AC().align("right").gap().align("left"));
-        directory = new FileNames(ChooserMode.SAVE_DIR, "rankingdir");
+        directory = new FileNames(FileChooserMode.SAVE_DIR, "rankingdir");
         // Controls whether the format and CSV rows appear at all. For EvalResultSettings it is
         // false for a null or detailed resultType, and for GroupingResultSettings it is always
         // false.
-        boolean enableCsv = ((ResultSettingsBase) data).isEnabled();
+        boolean enableCsv = ((AbstractCsvSettings) data).isEnabled();
 
         panel.add(UiFactory.createLabel("Zielverzeichnis"));
         panel.add(directory.createField());
@@ -45,16 +45,16 @@ final class SaveLocationPage extends WizardPage {
         // the field.
         panel.add(directory.button, new CC().skip(1));
         nameField = UiFactory.createField(40, 200);
-        nameField.setText(((ResultSettingsBase) data).getHeader());
+        nameField.setText(((AbstractCsvSettings) data).getHeader());
         panel.add(UiFactory.createLabel("Dateinamensmuster:"));
         panel.add(nameField, new CC().split(2));
         panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
 
         // The second pattern row only appears when a separator key exists. Otherwise
         // graphicNameField stays null, which saveSettings checks.
-        if (((ResultSettingsBase) data).getSeparatorKey() != null) {
+        if (((AbstractCsvSettings) data).getSeparatorKey() != null) {
             graphicNameField = UiFactory.createField(40, 200);
-            graphicNameField.setText(((ResultSettingsBase) data).getSeparator());
+            graphicNameField.setText(((AbstractCsvSettings) data).getSeparator());
             panel.add(UiFactory.createLabel("<html>Dateinamensmuster für<br>die grafische Auswertung:"));
             panel.add(graphicNameField, new CC().split(2));
             panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", OutputFileNamer.getHelpText()));
@@ -67,7 +67,7 @@ final class SaveLocationPage extends WizardPage {
         graphicCheckBox.setSelected(true);
 
         if (enableCsv) {
-            panel.add(UiFactory.createLabel(((ResultSettingsBase) data).format + " erzeugen"));
+            panel.add(UiFactory.createLabel(((AbstractCsvSettings) data).format + " erzeugen"));
             panel.add(graphicCheckBox);
         }
 
@@ -120,23 +120,23 @@ final class SaveLocationPage extends WizardPage {
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask createTask() {
-        ((ResultSettingsBase) data).charset = directory.getPath();
-        ((ResultSettingsBase) data).setHeader(nameField.getText());
+        ((AbstractCsvSettings) data).charset = directory.getPath();
+        ((AbstractCsvSettings) data).setHeader(nameField.getText());
 
         if (graphicNameField != null) {
-            ((ResultSettingsBase) data).setSeparator(graphicNameField.getText());
+            ((AbstractCsvSettings) data).setSeparator(graphicNameField.getText());
         }
 
-        ((ResultSettingsBase) data).withHeader = graphicCheckBox.isSelected();
-        ((ResultSettingsBase) data).quoteAll = true;
-        ((ResultSettingsBase) data).trimValues = csvCheckBox.isSelected();
+        ((AbstractCsvSettings) data).withHeader = graphicCheckBox.isSelected();
+        ((AbstractCsvSettings) data).quoteAll = true;
+        ((AbstractCsvSettings) data).trimValues = csvCheckBox.isSelected();
 
         // trimValues holds the CSV check box state, so delimiters are copied and saved only when
         // CSV output was chosen.
-        if (((ResultSettingsBase) data).trimValues) {
-            ((ResultSettingsBase) data).separator = csvOptions.getColumnDelimiter();
-            ((ResultSettingsBase) data).quote = csvOptions.getTextDelimiter();
-            ((ResultSettingsBase) data).escape = csvOptions.getDecimalSeparator2();
+        if (((AbstractCsvSettings) data).trimValues) {
+            ((AbstractCsvSettings) data).separator = csvOptions.getColumnDelimiter();
+            ((AbstractCsvSettings) data).quote = csvOptions.getTextDelimiter();
+            ((AbstractCsvSettings) data).escape = csvOptions.getDecimalSeparator2();
             csvOptions.save();
         }
 

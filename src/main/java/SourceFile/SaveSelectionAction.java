@@ -31,9 +31,9 @@ final class SaveSelectionAction extends BackgroundTask
 				b.append(",");
 			}
 		}
-		((CatalogQuestion) this.owner.target).setAttribute(
+		((QuestionCatalog2) this.owner.target).setAttribute(
 				SurveyAttribute.GLOBAL_EXPORT_QUESTIONS, b.toString());
-		((CatalogQuestion) this.owner.target).save();
+		((QuestionCatalog2) this.owner.target).save();
 	}
 
 	@Override

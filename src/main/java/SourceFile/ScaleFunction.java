@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Passes 0 upward whatever ordinal is given, and leaves rounding to scheme.
  */
-final class ScaleFunction extends RoundingFunction {
+final class ScaleFunction extends GradingType {
 
     protected ScaleFunction(int ordinal, String name) {
         super(0, name);

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class ScaledValueMapper extends RoundingMethod
+final class ScaledValueMapper extends GradingType
 {
 	protected ScaledValueMapper(int id, String name)
 	{

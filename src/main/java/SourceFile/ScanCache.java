@@ -54,7 +54,7 @@ public class ScanCache extends LazyLoadable {
 			ps = LOG_CONFIG.prepareStatement("SELECT s.pageno, s.filename, s.filedate, r.id, s.tifffile IS NULL FROM scans s, rawdatavl r WHERE r.veranstaltungid=? AND " +
 					"r.id=s.rawid");
 			ps.setInt(1, ((Course2) syncRoot).getId().intValue());
-			DbResultSet rs = ps.executeQuery();
+			ResultSetWrapper rs = ps.executeQuery();
 
 			// A reload also discards scans that were added but not yet saved.
 			this.storedScans.clear();

@@ -36,7 +36,7 @@ public class ScanDirView extends Tab {
 
   @Override
   public JComponent createContent() {
-    this.scanDirInput = new FileNames(ChooserMode.OPEN_DIR, "paper.scan_input");
+    this.scanDirInput = new FileNames(FileChooserMode.OPEN_DIR, "paper.scan_input");
     MigPanel migPanel = new MigPanel(new LC().insetsAll("0"),
         new AC().align("right").grow().gap().grow());
     FileNames fnRef = this.scanDirInput;

@@ -68,7 +68,7 @@ public final class ScanFile {
 						"WHERE rawid=? AND pageno=? AND tifffile IS NOT NULL AND recfile IS NOT NULL");
 				ps.setInt(1, rawId);
 				ps.setInt(2, pageNo);
-				DbResultSet rs = ps.executeQuery();
+				ResultSetWrapper rs = ps.executeQuery();
 
 				if (rs.next()) {
 					try {

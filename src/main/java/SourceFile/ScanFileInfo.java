@@ -25,14 +25,14 @@ public class ScanFileInfo extends LazyLoadable
 	@Override
 	protected final boolean loadData()
 	{
-		DbStatement stmt = null;
+		PreparedStatementWrapper stmt = null;
 		try
 		{
 			stmt = LOG_CONFIG
 					.prepareQuery( "SELECT filename, filedate FROM scans WHERE rawid=? AND pageno=?" );
 			stmt.setInt( 1, ( ( ImageComment ) syncRoot ).getRawDataId().intValue() );
 			stmt.setInt( 2, ( ( ImageComment ) syncRoot ).getPageNo() );
-			DbResultSet rs = stmt.executeQuery();
+			ResultSetWrapper rs = stmt.executeQuery();
 			// A failed query clears both fields and reports false. A query that finds no row still
 			// returns true, with both fields null.
 			if ( stmt.hasFailed() )

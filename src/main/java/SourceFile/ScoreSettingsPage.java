@@ -9,7 +9,7 @@ import java.awt.Dimension;
  */
 final class ScoreSettingsPage extends WizardPage {
     /** EvalSettingsPanel. */
-    private EvalSettingsPanel panel;
+    private QuestionnaireDialog panel;
     /** Parent dialog. */
     private Dialog dialog;
 
@@ -42,7 +42,7 @@ final class ScoreSettingsPage extends WizardPage {
         // with its current state.
         if (panel == null) {
             EvalContext cxt = EvalContext.getInstance();
-            panel = new EvalSettingsPanel(cxt, dialog, AppContext.getResultContext().getEvaluation());
+            panel = new QuestionnaireDialog(cxt, dialog, AppContext.getResultContext().getEvaluation());
             panel.setPreferredSize(new Dimension(750, 300));
             panel.setMinimumSize(new Dimension(750, 300));
         }

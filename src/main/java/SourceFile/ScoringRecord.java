@@ -34,7 +34,7 @@ import org.json.simple.parser.ParseException;
 public class ScoringRecord extends AbstractReloadable implements Deletable, Comparable {
 
     static final Logger LOG = Logger.getLogger(ScoringRecord.class);
-    static                 ConnectionPool database;
+    static                 Database database;
     private static         Set             standardRules;
     ScoringRule data = new ScoringRule();
     static DbEntityStore                       store;
@@ -58,7 +58,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
     }
 
     @Override
-    final void readRow(DbResultSet resultSet) {
+    final void readRow(ResultSetWrapper resultSet) {
         this.data.name = resultSet.getStringByName("name");
         this.data.description = resultSet.getStringByName("description");
         this.data.expression = resultSet.getStringByName("expression");
@@ -75,14 +75,14 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
     }
 
     public static boolean existsById(Integer id) {
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             // The statement is handed back in finally even if the query throws. The result is true
             // when at least one row has the id.
             stmt = database.getPreparedStatement(
                     "SELECT id FROM scoring WHERE id=?");
             stmt.setInt(1, id);
-            DbResultSet rs = stmt.executeQuery();
+            ResultSetWrapper rs = stmt.executeQuery();
             return rs.next();
         } finally {
             database.returnPreparedStatement(stmt);
@@ -352,7 +352,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
     public final void delete() {
         boolean ok = canDelete();
         if (ok) {
-            DbStatement stmt = null;
+            PreparedStatementWrapper stmt = null;
 
             try {
                 stmt = database.getPreparedStatement(
@@ -550,8 +550,8 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
     }
 
     @Override
-    final DbStatement createSaveStatement() {
-        DbStatement stmt;
+    final PreparedStatementWrapper createSaveStatement() {
+        PreparedStatementWrapper stmt;
         stmt = database.getPreparedStatement(
                 "UPDATE scoring SET name=?, description=?, expression=?, lastModification=?, typ=? WHERE id = ?");
         stmt.setString(1, getName());

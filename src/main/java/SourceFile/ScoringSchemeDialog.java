@@ -73,7 +73,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
     private JLabel pointsLabel;
 
     //test area
-    private LocalizedNotice questionCombo;
+    private EmptyAwareComboBox questionCombo;
     private List questionList;
     private MigPanel answersPanel;
     private List answerBoxes;
@@ -545,7 +545,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
         answersPanel = new MigPanel(new LC());
         answersPanel.setBackground(Color.WHITE);
         questionList = new ArrayList();
-        questionCombo = new LocalizedNotice(new QuestionSelectionListener(this), null, Messages.getDefaultMessage("klausoptionsdialog.cb.scoring.questions.empty"));
+        questionCombo = new EmptyAwareComboBox(new QuestionSelectionListener(this), null, Messages.getDefaultMessage("klausoptionsdialog.cb.scoring.questions.empty"));
         questionCombo.setFont(ButtonAlignment.LARGE_FONT);
         questionCombo.setBackground(Color.WHITE);
         answerBoxes = new ArrayList();

@@ -130,7 +130,7 @@ public class ScoringWidget extends JComponent {
      *
      * @param gradeScheme the scoring scheme
      */
-    public final void setData(GradingScheme gradeScheme) {
+    public final void setData(GradingSchema gradeScheme) {
         final List values = new LinkedList();
         for (Integer i : (List<Integer>) gradeScheme.getKeyPoints()) {
             // Key points are stored in hundredths to match the fixed total of 10000 passed below.
@@ -257,7 +257,7 @@ public class ScoringWidget extends JComponent {
         // The flag set by markDirty makes the clause pointer be read again and the layout be
         // rebuilt.
         if (KlausMain.isAdvancedLicence() && this.dirty) {
-            AaClauseOption aaClause = GradingScheme.getRules();
+            AaClauseOption aaClause = GradingSchema.getRules();
             if (aaClause != null) {
                 this.pointerValue = aaClause.clauseIndex;
             }
@@ -302,7 +302,7 @@ public class ScoringWidget extends JComponent {
                         pointerIndex++;
                     }
                     visibleValues.add(pointerIndex, pointerValue);
-                    AaClauseOption aaClause = GradingScheme.getRules();
+                    AaClauseOption aaClause = GradingSchema.getRules();
                     // Names have one entry more than boundaries, the first naming the interval
                     // left of the first boundary. The pointer's name therefore goes at
                     // pointerIndex + 1, the interval that starts at the pointer.
@@ -563,7 +563,7 @@ public class ScoringWidget extends JComponent {
             String name;
             boolean activePointerName = false;
             if (pointerIndex != null && idx == pointerIndex + 1) {
-                AaClauseOption aaClause = GradingScheme.getRules();
+                AaClauseOption aaClause = GradingSchema.getRules();
                 name = aaClause.text;
                 activePointerName = true;
             }

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  */
 public class Secretariat extends AbstractReloadable implements Deletable, Comparable
 {
-   static ConnectionPool database;
+   static Database database;
    public static SecretariatData emptyData;
    public static Secretariat none;
 

@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class SecretariatOptions extends AbstractOptionalComboBox
 {
 
-    public SecretariatOptions(Alignment alignment)
+    public SecretariatOptions(Refreshable alignment)
     {
         super(alignment);
     }

@@ -14,7 +14,7 @@ public class SectionDropHandler extends ResultViewTransferHandler
 		Logger.getLogger(SectionDropHandler.class);
 	}
 
-	protected SectionDropHandler(PageTree panel)
+	protected SectionDropHandler(TreeController panel)
 	{
 		super(panel);
 	}

@@ -22,10 +22,10 @@ final class SelectAllListener implements ActionListener
 	public final void actionPerformed(final ActionEvent e)
 	{
 		final List l = new ArrayList();
-		for (int i = 0; i < ((CatalogQuestion) this.owner.target)
+		for (int i = 0; i < ((QuestionCatalog2) this.owner.target)
 				.getQuestionCount(); i++)
 		{
-			l.add(((CatalogQuestion) this.owner.target).getQuestion(i).getId());
+			l.add(((QuestionCatalog2) this.owner.target).getQuestion(i).getId());
 		}
 		this.owner.table.model.selected = l;
 		this.owner.table.model.fireTableDataChanged();

@@ -62,8 +62,8 @@ public class SelfCopyMailPanel extends MailEditorPanel {
                 this.sendCopyBox.setToolTipText((String)null);
             }
         } else {
-            ResultsSettings.getInstance();
-            if (!Stuff.isValidEmail(ResultsSettings.feedbackMailRecipient.getValue(AppContext.getLocale()))) {
+            DefaultSetting.getInstance();
+            if (!Stuff.isValidEmail(DefaultSetting.feedbackMailRecipient.getValue(AppContext.getLocale()))) {
                 this.sendCopyBox.setEnabled(false);
                 this.sendCopyBox.setToolTipText("Diese Option ist nicht verf\u00fcgbar. Bitte geben Sie in der Perspektive 'Portal' im Punkt 'E-Mail-Empf\u00e4nger f\u00fcr Meldungen' eine g\u00fcltige E-Mail-Adresse an.");
             } else {
@@ -82,7 +82,7 @@ public class SelfCopyMailPanel extends MailEditorPanel {
         } else if (Initializer.isExtendedDistribution()) {
             return AppContext.getUser().getEmail();
         } else {
-            return ResultsSettings.feedbackMailRecipient.getValue(AppContext.getLocale());
+            return DefaultSetting.feedbackMailRecipient.getValue(AppContext.getLocale());
         }
     }
 

@@ -137,14 +137,14 @@ public class ServerDowntime {
             final Boolean param) {
         ServerDowntime[] result = null;
 
-        DbStatement stmt = null;
+        PreparedStatementWrapper stmt = null;
         try {
             stmt = ServerDowntime.database.getPreparedStatement(query);
             if (param != null) {
                 stmt.setBoolean(1, param);
             }
 
-            final DbResultSet rset = stmt.executeQuery();
+            final ResultSetWrapper rset = stmt.executeQuery();
 
             {
                 final Vector downtimes = new Vector();
@@ -156,7 +156,7 @@ public class ServerDowntime {
 
                     // The current time is queried again for every row. Each downtime therefore
                     // measures its distance against a fresh timestamp.
-                    final DbResultSet qdate = ServerDowntime.database
+                    final ResultSetWrapper qdate = ServerDowntime.database
                             .executeQuery(
                                     Initializer.getDbmsSettings().getCurrentTimeQuery());
                     qdate.next();

@@ -38,6 +38,11 @@ public abstract class Setting {
 
     public boolean list;
 
+    /**
+     * Same as list: the setting holds one value per index.
+     */
+    public boolean multiValued;
+
     private boolean dynamic;
 
     private boolean storedInDb;
@@ -65,6 +70,7 @@ public abstract class Setting {
         this.label = label;
         this.internationalized = internationalized;
         this.list = list;
+        this.multiValued = list;
         if (fallback != null) {
             fallbackProvider = fallback;
         }
@@ -762,5 +768,77 @@ public abstract class Setting {
         cachedParams.dispose();
 
         return cachedParams.getText(Language.getDefaultLanguage(), 0);
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    public final StorageType getValueType() {
+        return valueType;
+    }
+
+    public final boolean isInternationalized() {
+        return internationalized;
+    }
+
+    /**
+     * A setting that is hidden for the evaluation is disabled for it.
+     */
+    public final boolean isDisabledFor(Evaluation evaluation) {
+        return !isVisible(evaluation);
+    }
+
+    /**
+     * The coordinator's value in the default language, otherwise the built-in default.
+     */
+    public final String getStoredValue() {
+        return getBuiltinDefault();
+    }
+
+    public final int getMaxIndex(Evaluation evaluation) {
+        return getMaxIndex2(evaluation);
+    }
+
+    /**
+     * List settings count their indexes, any other setting holds one value.
+     */
+    public final int getValueCount(Evaluation evaluation) {
+        return list ? getMaxIndex2(evaluation) + 1 : 1;
+    }
+
+    /**
+     * The value of a setting without indexes, in the default language if it is internationalized.
+     */
+    public final String getSingleValue(Evaluation evaluation) {
+        if (internationalized) {
+            return getValueInLanguage(evaluation, Language.getDefaultLanguage());
+        }
+        return getValue2(evaluation);
+    }
+
+    /**
+     * Writes the value at the index for list settings, otherwise the single value. Internationalized
+     * settings are written in the default language.
+     */
+    public final void setValue(Evaluation evaluation, int index, String value) {
+        if (internationalized) {
+            if (list) {
+                setValueAtInLanguage(evaluation, Language.getDefaultLanguage(), index, value);
+            } else {
+                setValueInLanguage(evaluation, Language.getDefaultLanguage(), value);
+            }
+        } else if (list) {
+            setValueAt(evaluation, index, value);
+        } else {
+            setValue2(evaluation, value);
+        }
+    }
+
+    /**
+     * The help text shown with the setting.
+     */
+    public final String getDescription() {
+        return getSourceValue();
     }
 }

@@ -13,11 +13,11 @@ public class SettingsBasedPerspective extends SettingsBase {
   }
 
   @Override protected final boolean isEnabled3() {
-    return ZensusMainWindow.isAAClauseEnabled();
+    return EvaluationDocument.isAAClauseEnabled();
   }
 
   @Override protected final boolean isVisible() {
-    return ZensusMainWindow.isAAClauseEnabled();
+    return EvaluationDocument.isAAClauseEnabled();
   }
 
 }

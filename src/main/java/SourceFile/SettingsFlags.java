@@ -222,7 +222,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	}
 
 	@Override
-	protected final ProjectDialogBase createProjectDialog(Subject subject) {
+	protected final NewProjectDialog createProjectDialog(Subject subject) {
 		return new NewProjectDialog(subject);
 	}
 
@@ -243,7 +243,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 
 	@Override
 	final ZensusDialog getPreferencesDialog() {
-		return new EmptyVectorPanel();
+		return new VectorListDialog(true);
 	}
 
 	@Override

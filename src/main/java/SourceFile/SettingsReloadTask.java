@@ -33,8 +33,8 @@ final class SettingsReloadTask implements CompletionListener {
 		this.editor.languages.clear();
 		this.editor.languages.addAll(list);
 		this.editor.languageSelector.setItems(this.editor.languages, null);
-		PanelHost.access$1100(this.editor, set);
-		PanelHost.access$1200(this.editor, set1);
+		PanelHost.fillMissingTexts(this.editor, set);
+		PanelHost.removeLanguages(this.editor, set1);
 		// The previous language stays selected if it was kept. Otherwise the first language is
 		// used and its texts loaded. get(0) throws when no language is selected.
 		if (this.editor.languages.contains(language)) {

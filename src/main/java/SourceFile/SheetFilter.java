@@ -14,7 +14,7 @@ public final class SheetFilter extends ItemPolicy {
 
 	@Override
 	public final FilterStep getStepMode() {
-		return ResultsSettings.getPresentation(course.getPresentationSetting());
+		return DefaultSetting.getPresentation(course.getPresentationSetting());
 	}
 
 	@Override

@@ -301,6 +301,16 @@ public final class ShortLinkChecks extends AbstractView
     }
 
     // ----------------------------------------------------------------------
+    /**
+     * Whether participants log in through the universal token, which is the case in the mode
+     * without password: links then carry the token and its short links are managed here.
+     */
+    public static boolean hasUniversalToken(final Evaluation eval)
+    {
+        return hasNoPassword(eval);
+    }
+
+    // ----------------------------------------------------------------------
     public static boolean hasNoPassword(final Evaluation eval)
     {
         // Works from the stored setting alone, without a built view. An unknown value maps to

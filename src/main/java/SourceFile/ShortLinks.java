@@ -79,7 +79,7 @@ public class ShortLinks
    private static String insert( String shortname, Evaluation evaluation, String urlInfix,
                                  Token tokn )
    {
-      final ConnectionPool pool;
+      final Database pool;
       PreparedStatementWrapper ps=null;
       String tokenValue=null;
 
@@ -167,7 +167,7 @@ public class ShortLinks
    private static boolean isTaken( String shortname )
    {
       PreparedStatementWrapper ps=null;
-      final ConnectionPool pool;
+      final Database pool;
       ResultSetWrapper resultSet;
 
       pool=Initializer.getDbmsHolder();
@@ -206,7 +206,7 @@ public class ShortLinks
    public static void delete( Token token, String urlInfix )
    {
       PreparedStatementWrapper ps=null;
-      final ConnectionPool pool;
+      final Database pool;
       int col;
 
       // With both null there is nothing to match.
@@ -267,7 +267,7 @@ public class ShortLinks
    public static String findShortname( Token token, String urlInfix )
    {
       PreparedStatementWrapper ps=null;
-      final ConnectionPool pool;
+      final Database pool;
       int col;
       ResultSetWrapper resultSet;
 
@@ -327,7 +327,7 @@ public class ShortLinks
    public static String findUrlByToken( Token token )
    {
       PreparedStatementWrapper ps=null;
-      final ConnectionPool pool;
+      final Database pool;
       ResultSetWrapper resultSet;
 
       if(token==null)
@@ -363,7 +363,7 @@ public class ShortLinks
    public static void updateShortname( String urlInfix, Token token, String newValue )
    {
       PreparedStatementWrapper ps=null;
-      final ConnectionPool pool;
+      final Database pool;
       int col;
 
       if(urlInfix==null && token==null)

@@ -1,5 +1,8 @@
 package SourceFile;
 
-// SHELL
+/**
+ * Has a short title, e.g. for file and folder names.
+ */
 public interface ShortTitled {
+    String getShortTitle();
 }

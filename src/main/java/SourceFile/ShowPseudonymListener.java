@@ -16,6 +16,6 @@ final class ShowPseudonymListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent event) {
-    ResultsSettings.showParticipantNames.setSelected(AppContext.getCurrentEvaluation(), view.showPseudonymCheck.isSelected());
+    DefaultSetting.showParticipantNames.setSelected(AppContext.getCurrentEvaluation(), view.showPseudonymCheck.isSelected());
   }
 }

@@ -16,6 +16,6 @@ final class ShowQuestionListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(final ActionEvent event) {
-    ResultsSettings.showQuestionInfo.setSelected(AppContext.getCurrentEvaluation(), view.showQuestionCheck.isSelected());
+    DefaultSetting.showQuestionInfo.setSelected(AppContext.getCurrentEvaluation(), view.showQuestionCheck.isSelected());
   }
 }

@@ -16,6 +16,6 @@ final class ShowVaChooserListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(final ActionEvent event) {
-    ResultsSettings.anonymChooserEnabled.setSelected(AppContext.getCurrentEvaluation(), view.showVaChooserCheck.isSelected());
+    DefaultSetting.anonymChooserEnabled.setSelected(AppContext.getCurrentEvaluation(), view.showVaChooserCheck.isSelected());
   }
 }

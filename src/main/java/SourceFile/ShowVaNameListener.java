@@ -16,6 +16,6 @@ final class ShowVaNameListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(final ActionEvent event) {
-    ResultsSettings.showEvaluationNames.setSelected(AppContext.getCurrentEvaluation(), view.showVaNameCheck.isSelected());
+    DefaultSetting.showEvaluationNames.setSelected(AppContext.getCurrentEvaluation(), view.showVaNameCheck.isSelected());
   }
 }

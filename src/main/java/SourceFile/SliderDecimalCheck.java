@@ -18,7 +18,7 @@ public class SliderDecimalCheck implements DbmsInfo {
 	private static final Logger log = Logger.getLogger(SliderDecimalCheck.class);
 
 	/** vom ConnectionPool */
-	private static ConnectionPool database = Initializer.getDbmsHolder();
+	private static Database database = Initializer.getDbmsHolder();
 
 	/** Kurze Fehlerbeschreibung */
 	private String summary;

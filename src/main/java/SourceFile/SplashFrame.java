@@ -20,7 +20,7 @@ import javax.swing.border.LineBorder;
 /**
  * Splash window showing a given image with the version text and a progress bar.
  */
-public class SplashFrame extends JFrame implements ProgressListener {
+public class SplashFrame extends JFrame implements ResultConsumer {
 
 	private JProgressBar progressBar = new JProgressBar();
 
@@ -66,7 +66,7 @@ public class SplashFrame extends JFrame implements ProgressListener {
 		graphics2D.drawImage(sourceImage, 0, 0, sourceImage.getWidth(frame), sourceImage.getHeight(frame), frame);
 
 		graphics2D.setColor(Color.BLACK);
-		graphics2D.setFont(ButtonAlignment.BOLD_LARGE_FONT);
+		graphics2D.setFont(UiConstants.BOLD_LARGE_FONT);
 
 		String versionText = Initializer.getReleaseName();
 
@@ -93,14 +93,14 @@ public class SplashFrame extends JFrame implements ProgressListener {
 		getContentPane().add(contentPanel);
 
 		// applySize pins the size, minimum, maximum and preferred size to the same value.
-		applySize(ButtonAlignment.SMALL_DIALOG_SIZE);
+		applySize(UiConstants.SMALL_DIALOG_SIZE);
 		setUndecorated(true);
 		setResizable(false);
 		contentPanel.setBorder(new LineBorder(Color.GRAY, 1, false));
 
 		setIconImage(IconLoader.loadImage("blubblogo_blau.gif"));
 
-		setTitle(ButtonAlignment.APP_TITLE);
+		setTitle(UiConstants.APP_TITLE);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class SplashFrame extends JFrame implements ProgressListener {
 	 */
 	@Override
 	public void accept(ParallelCourseConfig aValue) {
-		progressBar.setString(aValue.getMessage());
+		progressBar.setString(aValue.getText());
 		progressBar.setValue(aValue.getProgress());
 	}
 }

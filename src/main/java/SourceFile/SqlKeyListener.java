@@ -24,9 +24,9 @@ final class SqlKeyListener extends KeyAdapter {
 			try {
 				// Opened from the pool's configuration and kept until refresh closes it.
 				if (console.connection == null) {
-					final ConnectionPool pool;
-					final ConnectionSettings settings = (pool = Initializer.getDbmsHolder()).config;
-					final ConnectionSettings config = settings;
+					final Database pool;
+					final DatabaseSettings settings = (pool = Initializer.getDbmsHolder()).config;
+					final DatabaseSettings config = settings;
 					console.connection = DriverManager.getConnection(config.database,
 							config.toProperties());
 				}

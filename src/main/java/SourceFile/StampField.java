@@ -13,7 +13,7 @@ import java.sql.SQLException;
  */
 public class StampField extends AbstractReloadable
 		implements Deletable {
-	static final ConnectionPool database = Initializer.getDbmsHolder();
+	static final Database database = Initializer.getDbmsHolder();
 
 	StampFieldData data = new StampFieldData();
 
@@ -64,7 +64,7 @@ public class StampField extends AbstractReloadable
 	}
 
 	@Override
-	final void readRow(DbResultSet resultSet) {
+	final void readRow(ResultSetWrapper resultSet) {
 		this.data.fieldName = resultSet.getStringByName("fieldname");
 		// The stored evalid is turned back into an Evaluation object.
 		this.data.evalId = Evaluation.getById(resultSet.getIntByName("evalid"));
@@ -242,7 +242,7 @@ public class StampField extends AbstractReloadable
 			statement.setString(1, fieldName);
 			statement.setInt(2, target.code);
 			statement.setInt(3, evaluation.getId().intValue());
-			DbResultSet resultSet = statement.executeQuery();
+			ResultSetWrapper resultSet = statement.executeQuery();
 			// When several rows match, only the first one returned is used.
 			if (resultSet.next()) {
 				return loadById(Integer.valueOf(resultSet.getInt(1)));

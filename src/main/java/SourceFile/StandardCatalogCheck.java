@@ -12,7 +12,7 @@ public final class StandardCatalogCheck extends BackgroundTask {
 
     @Override
     public void execute() {
-        CatalogQuestion global = CourseUploader.findGlobalCourse();
+        QuestionCatalog2 global = CourseUploader.findGlobalCourse();
         if (global == null) {
 			MessageBus.reportError("Konnte Standard-Fragenkatalog nicht finden.");
         } else {

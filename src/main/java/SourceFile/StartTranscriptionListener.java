@@ -41,7 +41,7 @@ final class StartTranscriptionListener implements ActionListener {
 
         // Asks for a new password when isAnonymizerDisabled returns false. Otherwise it clears the
         // password, which refreshControls reads as stopped, and releases the comment locks.
-        if (!ResultsSettings.isAnonymizerDisabled(e)) {
+        if (!DefaultSetting.isAnonymizerDisabled(e)) {
           String s = null;
 
           // Loops until a valid password is entered; cancel leaves everything unchanged.
@@ -65,11 +65,11 @@ final class StartTranscriptionListener implements ActionListener {
             }
           }
 
-          ResultsSettings.anonymizerPassword.setPassword(e, s);
+          DefaultSetting.anonymizerPassword.setPassword(e, s);
           view.passwordField.setText(s);
-          view.urlField.setText(ResultsSettings.buildAnonymizeUrl(e));
+          view.urlField.setText(DefaultSetting.buildAnonymizeUrl(e));
         } else {
-          ResultsSettings.anonymizerPassword.setPassword(e, "");
+          DefaultSetting.anonymizerPassword.setPassword(e, "");
           ImageComment.releaseLocksForEvaluation(e);
         }
 

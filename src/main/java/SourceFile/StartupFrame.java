@@ -62,7 +62,7 @@ public class StartupFrame extends SelectionDialog {
     }
 
     @Override
-    public final int getButtonCount() {
+    public final int getDefaultChoice() {
         return 4;
     }
 
@@ -70,29 +70,29 @@ public class StartupFrame extends SelectionDialog {
      * The border and selected colours reuse this value, so changing it changes all three.
      */
     @Override
-    protected final Color getBackgroundColor() {
+    protected final Color getListBackground() {
         return new Color(18, 32, 133);
     }
 
     @Override
-    protected final Color getBorderColor() {
+    protected final Color getCustomLabelColor() {
         // Same as the background, so the border does not stand out against it.
-        return getBackgroundColor();
+        return getListBackground();
     }
 
     @Override
-    protected final Color getHoverColor() {
+    protected final Color getListSelectionForeground() {
         return new Color(232, 232, 232);
     }
 
     @Override
-    protected final Color getTextColor() {
+    protected final Color getListForeground() {
         return Color.WHITE;
     }
 
     @Override
-    protected final Color getSelectedColor() {
+    protected final Color getListSelectionBackground() {
         // Same as the background, so a selected button shows no separate highlight colour.
-        return getBackgroundColor();
+        return getListBackground();
     }
 }

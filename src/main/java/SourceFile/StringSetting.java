@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.Language;
+
 import org.jetbrains.annotations.NonNls;
 
 /**
@@ -31,5 +33,27 @@ public final class StringSetting extends Setting {
 	@Override
 	public final void setValue2(Evaluation evaluation, String value) {
 		super.setValue2(evaluation,value);
+	}
+
+	public final String getValue(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	/**
+	 * The value stored for the evaluation, whatever mode the caller is in.
+	 */
+	public final String getRawValue(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final void setValue(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
+	/**
+	 * With a null evaluation this is the coordinator's, database or built-in text.
+	 */
+	public final String getLocalizedValue(Evaluation evaluation, Language language) {
+		return getLocalizedText(evaluation, language);
 	}
 }

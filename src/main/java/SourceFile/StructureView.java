@@ -55,7 +55,7 @@ public class StructureView extends DesignerPanel {
 
         this.blockDialog = new EditQuestionDialog(new IteratingBlockEditor(false, true,
                 false, true));
-        this.treeView = new TreeBase(this, mngr, true);
+        this.treeView = new TreeView(this, mngr, true);
         this.toolbarItems = null;
         // The two delete tasks differ only in their flag. DeleteListener picks the permanent one
         // when Shift is held.

@@ -32,6 +32,11 @@ final class StudipSettings implements DataHolder
     boolean flag;
 
     /**
+     * Whether the courses already in the semester are deleted before the import.
+     */
+    boolean deleteExisting;
+
+    /**
      * Personen, die zu Fach gehören.
      */
     HashMap personMap;

@@ -26,7 +26,7 @@ public class Subject
       implements Deletable, Comparable {
    private static final Logger logger = Logger.getLogger(Subject.class);
    // Shared connection pool. SubjectInserter also uses it to build its insert statement.
-   static ConnectionPool db5 = Initializer.getDbmsHolder();
+   static Database db5 = Initializer.getDbmsHolder();
    private SubjectProperties properties = new SubjectProperties(this);
    public static final StatisticsHelper notUnderRoot = new NotUnderRootFilter();
    public static final StatisticsHelper isRoot = new RootPredicate();
@@ -703,5 +703,16 @@ public class Subject
 
    public final ColumnOrder getMcTranspose() {
       return getMcTransposeStrategy();
+   }
+
+   /**
+    * The subject whose settings are the defaults for all others: the root.
+    */
+   public static Subject getDefault() {
+      return getRoot();
+   }
+
+   public static Subject loadById(int id) {
+      return getById(id);
    }
 }

@@ -17,7 +17,7 @@ public class SubscriptionService {
 
     final static Logger LOG = Logger.getLogger(SubscriptionService.class);
 
-    static ConnectionPool database = Initializer.getDbmsHolder();    
+    static Database database = Initializer.getDbmsHolder();    
 
     /**
      * Groups pending notifications by email for all subscriptions to events of the evaluation. A

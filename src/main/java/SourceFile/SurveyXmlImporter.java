@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
  * enclosing blocks, and listStack holds one list of filter links per open block.
  */
 public class SurveyXmlImporter extends XmlImportHandler {
-  CatalogQuestion survey;
+  QuestionCatalog2 survey;
   Question3 question;
   private String pendingText;
   private QuestionOptions pendingImageDef;
@@ -281,7 +281,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     currentGroup = QuestionBlock.findByData(new QuestionBlockData(name, currentGroup, place, randomized, false, RepeatMode.VERANSTALTUNG));
     listStack.push(new ArrayList());
     if (!surveyStarted) {
-      survey = CatalogQuestion.create(surveyName, Language.getDefaultLanguage(), importContext.course,
+      survey = QuestionCatalog2.create(surveyName, Language.getDefaultLanguage(), importContext.course,
                                       surveyDescription, surveyAbout, currentGroup, 0);
       // Applied only if the EXTERNALID_IN_RAWDATA meta came before the first block.
       if (externalIdInRawData != null)

@@ -25,6 +25,18 @@ public abstract class Tab extends AbstractView {
     return panel;
   }
 
+  public final DeferredPanel getPanel() {
+    return getInfoPanel();
+  }
+
+  public final DeferredPanel getDeferredPanel() {
+    return getInfoPanel();
+  }
+
+  public final DeferredPanel getStatusPanel() {
+    return getInfoPanel();
+  }
+
   protected abstract String[] getInfoLines();
 
   /**

@@ -24,7 +24,7 @@ public class TargetDirectoryPage extends WizardPage {
     public final Component getComponent() {
         // Both fields are recreated on every call. The directory field is bound to the stored
         // result directory setting.
-        fileField = new FileSettingField(ChooserMode.SAVE_DIR, "per.resultdir");
+        fileField = new FileSettingField(FileChooserMode.SAVE_DIR, "per.resultdir");
         patternField = UiFactory.createFieldOfWidth(30);
         patternField.setText(PersonalEvaluationJob.getFilenamePattern());
         final TwoColumnPanel panel = new TwoColumnPanel();

@@ -60,6 +60,10 @@ public final class TermList implements Serializable {
     return this.items.iterator();
   }
 
+  public final ArrayList toArrayList() {
+    return new ArrayList(this.items);
+  }
+
   public final List asList() {
     return copyItems();
   }

@@ -310,9 +310,9 @@ public class TestDataGenerator {
 			return created;
 		}
 		for (int i = 0; i < count; i++) {
-			CatalogQuestion catalog;
+			QuestionCatalog2 catalog;
 			do {
-				catalog = (CatalogQuestion) randomElement(catalogs);
+				catalog = (QuestionCatalog2) randomElement(catalogs);
 			} while (created.contains(catalog));
 			evaluation.addCatalogQuestion(catalog);
 		}
@@ -450,7 +450,7 @@ public class TestDataGenerator {
 		for (int i = 0; i < maxCatalogs; i++) {
 			reportProgress(listener, i, maxCatalogs, from, to, "Erzeuge Kataloge");
 			String catalog = TestDataTexts.randomCatalogName();
-			CatalogQuestion newCatalog = CatalogQuestion.create(catalog, evaluation, catalog, "", i);
+			QuestionCatalog2 newCatalog = QuestionCatalog2.create(catalog, evaluation, catalog, "", i);
 			fillQuestionGroup(newCatalog, maxGroups, maxQuestions, itemPool, answers);
 			fragekatalog.add(newCatalog);
 		}
@@ -464,7 +464,7 @@ public class TestDataGenerator {
 	 *	@param maxGroups Anzahl Gruppen im Katalog
 	 *	@param maxQuestions Anzahl Fragen pro Gruppe
 	 */
-	private static void fillQuestionGroup(CatalogQuestion catalog, int maxGroups,	int maxQuestions, Vector itemPool, Vector answers) {
+	private static void fillQuestionGroup(QuestionCatalog2 catalog, int maxGroups,	int maxQuestions, Vector itemPool, Vector answers) {
 		appendLog("Erzeuge Fragengruppen:");
 		boolean tutorExists = false;
 		for (int gp = 0; gp < maxGroups; gp++) {

@@ -160,7 +160,7 @@ public class TestSpecExportTask extends BackgroundTask
             props.setProperty("fachid", (new StringBuilder()).append(evaluation.getCourse().getKey()).toString());
             props.setProperty("numclients", (new StringBuilder()).append(numClients).toString());
             props.setProperty("tokens", (new StringBuilder()).append(numRuns).toString());
-            ConnectionSettings dbSettings = Initializer.getDbmsHolder().config;
+            DatabaseSettings dbSettings = Initializer.getDbmsHolder().config;
             props.setProperty("db.url", dbSettings.database);
             props.setProperty("db.pass", dbSettings.password);
             props.setProperty("db.user", dbSettings.user);

@@ -15,7 +15,7 @@ public class TextAlignEditor extends ExplanationEditorBase
     /**
      * The selector for the text alignment.
      */
-    private ExtendedList alignSelector;
+    private DefaultValueComboBox alignSelector;
 
     /**
      * Creates a new editor for explanations. Calls the base editor with the same parameters.

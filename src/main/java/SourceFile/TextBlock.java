@@ -1,6 +1,6 @@
 package SourceFile;
 
-public final class TextBlock extends Item {
+public final class TextBlock extends PageElement {
 
     public String text;
     public int level;

@@ -87,6 +87,19 @@ public final class TextEditDialog extends ZensusDialog {
         return panel;
     }
 
+    /**
+     * Takes the edited text over into the form when the dialog is confirmed; may be null.
+     */
+    Refreshable2 commitAction;
+
+    @Override
+    public final void submit() {
+        super.submit();
+        if (this.commitAction != null) {
+            this.commitAction.refresh();
+        }
+    }
+
     @Override
     public final boolean validate3() {
         // Always valid, so the dialog never blocks on content.

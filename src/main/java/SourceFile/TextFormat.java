@@ -191,6 +191,46 @@ public final class TextFormat {
         return t;
     }
 
+    /** Same array as BBCODE_TAGS. */
+    public static final String[] tags = BBCODE_TAGS;
+
+    public static int[] findTag(String text, boolean openingTags) {
+        return findFirstTag(text, openingTags);
+    }
+
+    /**
+     * The text as HTML for display, with smileys.
+     */
+    public static String format(String text) {
+        return toHtml(text);
+    }
+
+    public static String format(String text, boolean firstOption, boolean secondOption) {
+        return simplifyHtml(text, firstOption, secondOption);
+    }
+
+    public static String formatSimple(String text, boolean showSmileys) {
+        return toHtml(text, showSmileys);
+    }
+
+    public static String formatText(String text) {
+        return toHtml(text);
+    }
+
+    public static String formatHtml(String text) {
+        return toHtml(text);
+    }
+
+    /** The text without its line prefixes. */
+    public static String normalize(String text) {
+        return stripPrefixes(text);
+    }
+
+    /** The text without BBCode tags. */
+    public static String strip(String text) {
+        return stripBbcode(text);
+    }
+
     /**
      * Text without BBCode tags and line prefixes, e.g. for CSV export.
      */

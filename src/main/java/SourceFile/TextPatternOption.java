@@ -25,7 +25,7 @@ public final class TextPatternOption
   private String helpText;
   private Evaluation scope;
   private String settingKey;
-  private LocalizedValue languageSource;
+  private Setting languageSource;
   public JTextField textField;
   JButton helpButton;
   private boolean requireVariable;
@@ -36,12 +36,12 @@ public final class TextPatternOption
     this(label, patternVariables, requireVariable, helpTitle, helpText, null, settingKey, null);
   }
 
-  public TextPatternOption(String label, List patternVariables, boolean requireVariable, String helpTitle, String helpText, Evaluation scope, LocalizedValue languageSource) {
+  public TextPatternOption(String label, List patternVariables, boolean requireVariable, String helpTitle, String helpText, Evaluation scope, Setting languageSource) {
     // Form that stores a localized value. Here a variable is never required.
     this(label, patternVariables, false, helpTitle, helpText, null, null, languageSource);
   }
 
-  private TextPatternOption(String label, List patternVariables, boolean requireVariable, String helpTitle, String helpText, Evaluation scope, String settingKey, LocalizedValue languageSource) {
+  private TextPatternOption(String label, List patternVariables, boolean requireVariable, String helpTitle, String helpText, Evaluation scope, String settingKey, Setting languageSource) {
     this.requireVariable = requireVariable;
     this.languageSource = languageSource;
     this.label = UiFactory.createLabel(label);

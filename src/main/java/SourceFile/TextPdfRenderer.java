@@ -55,11 +55,11 @@ public final class TextPdfRenderer extends PdfRenderer {
     private static final YesNoSetting secondaryColorOption = new YesNoSetting("tutSecCol",
         "Farbe des Vergleichsmittelwertes", ColorConstants.SECONDARY_FORK);
     private static final LocalizedTextSetting titleOption = new LocalizedTextSetting("tutHead",
-        "Titel des Dokuments", new MessageKey("tut.de.heading"), UiFactory.buildDescriptionHtml((String) null, (String) null,
+        "Titel des Dokuments", new ResourceText("tut.de.heading"), UiFactory.buildDescriptionHtml((String) null, (String) null,
             "<li>$$veranstaltung$$ wird ersetzt durch den Namen der Veranstaltung.</li>" +
             "<li>$$person$$ wird ersetzt durch den Namen der Person, auf die sich die Auswertung bezieht.</li>"), null);
     private static final LocalizedSetting letterOption = new LocalizedSetting("tut_anschr", "Anschreiben",
-        new MessageKey("tut.de.anschreiben"),
+        new ResourceText("tut.de.anschreiben"),
         UiFactory.buildDescriptionHtml((String) null, PdfFormatter.FORMAT_HELP_LETTER, VariableHelp.FULL_HELP), null);
     /**
      * Edge length in millimetres, default 20.
@@ -135,7 +135,7 @@ public final class TextPdfRenderer extends PdfRenderer {
     /**
      * Both are assigned in the second static block, after every option above exists.
      */
-    private static LocalizedValue[] options;
+    private static Setting[] options;
     private static TextPdfRenderer instance;
 
     public static TextPdfRenderer getInstance() {
@@ -277,7 +277,7 @@ public final class TextPdfRenderer extends PdfRenderer {
     }
 
     @Override
-    public final LocalizedValue[] getOptions() {
+    public final Setting[] getOptions() {
         return options;
     }
 
@@ -312,7 +312,7 @@ public final class TextPdfRenderer extends PdfRenderer {
         // Static initializers run in textual order, so this block must stay below the option
         // fields and the first static block. Placed earlier, the array would hold nulls for the
         // options assigned there.
-        options = new LocalizedValue[]{renderOption, stdDevOption, fillColorOption, primaryColorOption,
+        options = new Setting[]{renderOption, stdDevOption, fillColorOption, primaryColorOption,
                                        secondaryColorOption, titleOption, letterOption, qrCodeSizeOption,
                                        headerVisibleOption, headerTextOption, endCommentOption, freeTextOption,
                                        textHeadingsOption, explanationsOption, imagesOption, othersOption, showNOption,

@@ -39,7 +39,7 @@ public class Theme extends ModulePage {
     static {
         EMPTY_GRADING = new GradingSchema(Messages.getDefaultMessage("klausgrading.xx.emptygrading.name"),
                 GradingType.NORMAL, false, false);
-        EMPTY_GRADING.addKey(new GradeEntry(100, Messages.getDefaultMessage("klausgrading.xx.emptygrading.text"), null), true);
+        EMPTY_GRADING.addKey(new GradeKey(100, Messages.getDefaultMessage("klausgrading.xx.emptygrading.text"), null), true);
     }
     
     private JButton newButton;
@@ -453,7 +453,7 @@ public class Theme extends ModulePage {
                             EvalProperty.getProperty("exam.aaclause.percentage", evaluation).getIntValue());
                     aaClausePanel.minPointsSpinner.setValue(
                             EvalProperty.getProperty("exam.aaclause.minpercentage", evaluation).getIntValue());
-                    aaClausePanel.roundingCombo.setSelectedItem(GradingType.fromId(
+                    aaClausePanel.roundingCombo.setSelectedItem(GradingType.fromValue(
                             EvalProperty.getProperty("exam.aaclause.roundmethod", evaluation).getIntValue()));
                     String clauseName = EvalProperty.getProperty("exam.aaclause.name", evaluation).getStringValue();
                     aaClausePanel.nameField.setText(clauseName);
@@ -544,10 +544,10 @@ public class Theme extends ModulePage {
             return;
         }
 
-        List<GradeEntry> ml = new ArrayList<GradeEntry>();
+        List<GradeKey> ml = new ArrayList<GradeKey>();
         List<Integer> mp = new ArrayList<Integer>();
-        List<GradeEntry> keys = schema.keys;
-        final List<GradeEntry> brk = new ArrayList<GradeEntry>();
+        List<GradeKey> keys = schema.keys;
+        final List<GradeKey> brk = new ArrayList<GradeKey>();
         int selectedIndex = schema.getSelectedIndex();
         if (schema.flagged) {
             // For these schemas the keys hold points directly. The first key above maxPoints + 1
@@ -557,7 +557,7 @@ public class Theme extends ModulePage {
             boolean overflow = true;
             // Check range
             for (int i = 0; i < keys.size(); i++) {
-                GradeEntry key = keys.get(i);
+                GradeKey key = keys.get(i);
                 int m = key.getPoints().intValue();
 
                 if (m > maxPoints + 1) {
@@ -584,7 +584,7 @@ public class Theme extends ModulePage {
                 }
             }
 
-            for (GradeEntry key : brk) {
+            for (GradeKey key : brk) {
                 schema.removeKey(key);
             }
 
@@ -594,7 +594,7 @@ public class Theme extends ModulePage {
             // size - 1. Otherwise selectedKey is left as it was, and the index is read back from
             // the schema.
             if (selectedIndex > 0 && selectedIndex < keys.size()) {
-                GradeEntry key = keys.get(selectedIndex);
+                GradeKey key = keys.get(selectedIndex);
                 // Selection on same key as before?
                 schema.selectedKey = key;
             }
@@ -612,7 +612,7 @@ public class Theme extends ModulePage {
             // 40 points, keys at 50, 75 and 100 percent, and values that need no rounding: the
             // lower bounds are 30, 20 and 0, all keys are kept, and mp becomes [20, 30, 40].
             for (int i = max1; i >= 0; i--) {
-                GradeEntry key = keys.get(i);
+                GradeKey key = keys.get(i);
                 // lower bound from the previous key
                 double intermediate = 0;
                 if (i > 0) {
@@ -652,7 +652,7 @@ public class Theme extends ModulePage {
         // Collects the labels of the kept keys, one more than the boundaries left in mp. Clearing
         // exceptional on a kept key lets it be reported again if it is dropped later.
         final List<String> ml2 = new ArrayList<String>();
-        for (GradeEntry key : keys) {
+        for (GradeKey key : keys) {
             if (!ml.contains(key)) {
                 ml2.add(key.label);
                 if (key.exceptional) {
@@ -693,7 +693,7 @@ public class Theme extends ModulePage {
         // exceptional marks a dropped key as already reported. The dialog therefore lists each key
         // only once, until that key is kept again.
         int broken = 0;
-        for (GradeEntry k : ml) {
+        for (GradeKey k : ml) {
             // report each dropped key only once
             if (!k.exceptional) {
                 info.append(StatisticsHelper.wrapListItem(k.label));
@@ -773,7 +773,7 @@ public class Theme extends ModulePage {
         List<Integer> points = new ArrayList<Integer>(limits);
         // upper limit above the maximum points
         points.add(PointsCache.getTotalScoredPoints() + 1);
-        List<GradeEntry> oldGrades = new ArrayList<GradeEntry>();
+        List<GradeKey> oldGrades = new ArrayList<GradeKey>();
         for (int i = 0, n = exam.blocks.size(); i < n; i++) {
             oldGrades.add(exam.getGradeEntry(i));
         }
@@ -791,12 +791,12 @@ public class Theme extends ModulePage {
         while (oldGrades.size() > values.size()) {
             // Surplus entries are taken from the front of the list, and each one is also removed
             // from the exam.
-            GradeEntry lastEntry = oldGrades.remove(0);
+            GradeKey lastEntry = oldGrades.remove(0);
             exam.removeGradeEntry(lastEntry);
         }
 
         for (int i = 0; i < oldGrades.size(); i++) {
-            GradeEntry grade = oldGrades.get(i);
+            GradeKey grade = oldGrades.get(i);
             // Look at each one, to see if something was changed
             if (!Messages.equalsCollated(grade.label, values.get(i))) {
                 grade.setLabel(values.get(i));

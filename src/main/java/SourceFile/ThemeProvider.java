@@ -206,4 +206,41 @@ public interface ThemeProvider {
     default @NonNls String getHelpIconResource() {
         return "hilfe.png";
     }
+
+    default Color getTitleBackground() {
+        return getHeaderBackground();
+    }
+
+    default Color getTitleForeground() {
+        return getHeaderForeground();
+    }
+
+    default Color getSectionBackground() {
+        return getBackgroundColor();
+    }
+
+    default Color getNavigationColor() {
+        return getBackgroundColor();
+    }
+
+    /**
+     * Size of the main window's content area; 1024x768 until the window size is known.
+     */
+    default Dimension getContentSize() {
+        return UiConstants.MAIN_WINDOW_SIZE != null ? UiConstants.MAIN_WINDOW_SIZE : new Dimension(1024, 768);
+    }
+
+    default ImageIcon getIcon() {
+        return getAppIcon();
+    }
+
+    /** Icon of question blocks, shown in toolbars. */
+    default ImageIcon getQuestionBlockIcon() {
+        return getToolbarIcon();
+    }
+
+    /** Icon of catalogs, shown in headers. */
+    default ImageIcon getCatalogIcon() {
+        return getHeaderIcon();
+    }
 }

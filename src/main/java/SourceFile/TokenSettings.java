@@ -17,6 +17,10 @@ public final class TokenSettings implements ModuleSettings
 	String signature;
 	int tokenCount;
 	/**
+	 * Whether the token count follows the registered participant counts instead of tokenCount.
+	 */
+	boolean useParticipantCount = true;
+	/**
 	 * Absolute participants margin.
 	 */
 	int margin = AppPreferences

@@ -23,7 +23,7 @@ public class TranslateSettingsDialog extends ZensusDialog
     LanguageComboBox rightList;
     List mappings;
     ScrollableMigPanel mappingPanel;
-    Evaluation survey;
+    Evaluation table;
 
 
     static
@@ -66,12 +66,12 @@ public class TranslateSettingsDialog extends ZensusDialog
     public final boolean validate3()
     {
         // Applies every mapping row to survey and never rejects. mappings must hold only EntryRow
-        // objects, and survey must be set beforehand.
+        // objects, and table must be set beforehand.
         final Iterator it = mappings.iterator();
         while (it.hasNext())
         {
             final EntryRow row = (EntryRow) it.next();
-            row.applyTo(survey);
+            row.applyTo(table);
         }
         return true;
     }

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 /**
  * Base tree over a catalog; subclasses choose flags, renderer and transfer handler.
  */
-public class TreeView extends PageTree
+public class TreeView extends TreeController
 {
 
 

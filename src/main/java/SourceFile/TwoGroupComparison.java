@@ -70,7 +70,7 @@ public final class TwoGroupComparison extends ResultItem implements GroupProvide
     }
 
     @Override
-    public final JComponent createPanel(Project2 data) {
+    public final JComponent createPanel(Survey data) {
         return buildItemPanel(question, style, data, group);
     }
 

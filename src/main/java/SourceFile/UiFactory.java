@@ -1082,7 +1082,7 @@ public class UiFactory {
         DefaultValueComboBox box = createOptionComboBox(notifier);
         // The box holds the caller's list itself, so later changes to list are seen through the
         // box.
-        box.itemList = list;
+        box.items = list;
         return box;
     }
 
@@ -1267,6 +1267,13 @@ public class UiFactory {
             logger.error("Could not write temp file", ioEx);
             return null;
         }
+    }
+
+    /**
+     * Text area with the given size that accepts at most maxLength characters.
+     */
+    public static CommentTextArea createTextEditor(int rows, int columns, int maxLength, Refreshable listener) {
+        return new CommentTextArea(rows, columns, maxLength, listener);
     }
 
     public static JLabel createCaptionLabel(String text) {

@@ -39,7 +39,7 @@ public final class UnarchiveEvalAction extends AbstractZeroLevelAction
         // only archived evaluations are restored
         if (e.isArchived())
         {
-            Evaluation2 ev2 = e.data;
+            EvaluationId ev2 = e.data;
             // The flag is cleared on the data object before update() and save().
             ev2.archived = Boolean.FALSE;
             e.update();

@@ -93,7 +93,7 @@ public class UpdateCheckCallback implements ErrorLogger, CancelListener2, Execut
 						new NotifyMainCancelListener(this),
 						new JFrame()
 					);
-					updateInfoDialog.callback = this;
+					updateInfoDialog.cancelListener = this;
 					ActionRunner.execute(updateInfoDialog);
 				}
 				else

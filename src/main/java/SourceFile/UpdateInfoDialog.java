@@ -13,7 +13,7 @@ import javax.swing.JFrame;
 public final class UpdateInfoDialog extends UpdateCheckDialog {
 
     public UpdateInfoDialog(String newUrl, List newChanges,
-            Callback2 newFinishedListener, Callback newErrorListener,
+            Executable newFinishedListener, ErrorLogger newErrorListener,
             CancelListener newCancelListener, JFrame parentFrame) {
         super(Messages.getDefaultMessage("checkupdatedia.ti.new.version"), parentFrame);
         // Holds newUrl, which getDownloadUrl returns.

@@ -85,15 +85,15 @@ public class UploadDataTask extends BackgroundTask {
             key = (String)lecturerKeys.get(0);
          }
 
-         CourseType2 type;
+         CourseType type;
          // The type name is cut to 30 characters both for the lookup and for creation, so later
          // runs find the type they created.
          if (course.type == null) {
-            type = CourseType2.NULL_TYPE;
+            type = CourseType.NULL_TYPE;
          } else {
-            type = CourseType2.findByName(Stuff.truncate(course.type, 30), evaluation);
+            type = CourseType.findByName(Stuff.truncate(course.type, 30), evaluation);
             if (type == null) {
-               type = CourseType2.create(new EventType(Stuff.truncate(course.type, 30), evaluation));
+               type = CourseType.create(new EventType(Stuff.truncate(course.type, 30), evaluation));
             }
          }
 
@@ -159,13 +159,13 @@ public class UploadDataTask extends BackgroundTask {
              category = Category2.create(new Category2(course.category, evaluation));
          }
 
-         CourseType2 courseType;
+         CourseType courseType;
          if (course.type == null) {
-            courseType = CourseType2.NULL_TYPE;
+            courseType = CourseType.NULL_TYPE;
          } else {
-            courseType = CourseType2.findByName(Stuff.truncate(course.type, 30), evaluation);
+            courseType = CourseType.findByName(Stuff.truncate(course.type, 30), evaluation);
             if (courseType == null) {
-                courseType = CourseType2.create(new EventType(Stuff.truncate(course.type, 30), evaluation));
+                courseType = CourseType.create(new EventType(Stuff.truncate(course.type, 30), evaluation));
             }
          }
 

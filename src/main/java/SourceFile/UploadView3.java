@@ -67,18 +67,18 @@ public class UploadView3 extends ModulePage
         if (Initializer.isFeatureEnabled(Feature.PAPER_FREETEXT_ANSWERS_EXTRA_BORDER))
         {
             // Take over the border settings of the default Fach into the current one
-            FachProperty defaultOther = FachProperty.get("pap_entoth_extra_border", Fach.getDefault());
+            DefaultProperty defaultOther = DefaultProperty.get("pap_entoth_extra_border", Subject.getDefault());
             String otherValue = defaultOther.getValue();
-            FachProperty currentOther = FachProperty.get("pap_entoth_extra_border", AppContext.getFach());
+            DefaultProperty currentOther = DefaultProperty.get("pap_entoth_extra_border", AppContext.getFach());
             if (!currentOther.getValue().equals(otherValue))
             {
                 currentOther.setValue(otherValue);
                 currentOther.save();
             }
 
-            FachProperty defaultFreetext = FachProperty.get("pap_freetext_extra_border", Fach.getDefault());
+            DefaultProperty defaultFreetext = DefaultProperty.get("pap_freetext_extra_border", Subject.getDefault());
             String freetextValue = defaultFreetext.getValue();
-            FachProperty currentFreetext = FachProperty.get("pap_freetext_extra_border", AppContext.getFach());
+            DefaultProperty currentFreetext = DefaultProperty.get("pap_freetext_extra_border", AppContext.getFach());
             if (!currentFreetext.getValue().equals(freetextValue))
             {
                 currentFreetext.setValue(freetextValue);

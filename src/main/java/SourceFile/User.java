@@ -20,7 +20,7 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
-public class User extends BaseEntity implements Deletable, Comparable {
+public class User extends AbstractReloadable implements Deletable, Comparable {
 
     private final static Dao table;
     private final static Cache cache;
@@ -78,7 +78,7 @@ public class User extends BaseEntity implements Deletable, Comparable {
     }
 
     public static User findByName(String name) {
-        ConnectionPool database = Initializer.getDbmsHolder();
+        Database database = Initializer.getDbmsHolder();
         // Names are matched case-insensitively, and only the first match is used.
         PreparedStatementWrapper ps = database.getPreparedStatement("SELECT id FROM benutzer WHERE LOWER(name)=LOWER(?)");
         try {
@@ -95,7 +95,7 @@ public class User extends BaseEntity implements Deletable, Comparable {
     }
 
     public static User findByPerson(Person person) {
-        ConnectionPool database = Initializer.getDbmsHolder();
+        Database database = Initializer.getDbmsHolder();
         PreparedStatementWrapper ps = database.getPreparedStatement("SELECT id FROM benutzer WHERE personid=?");
         try {
             ps.setInt(1, person.getId());
@@ -150,7 +150,7 @@ public class User extends BaseEntity implements Deletable, Comparable {
             return false;
         }
 
-        ConnectionPool database = Initializer.getDbmsHolder();
+        Database database = Initializer.getDbmsHolder();
         PreparedStatementWrapper ps = null;
         try {
             ps = database.getPreparedStatement("SELECT id FROM benutzer WHERE id=?");
@@ -179,7 +179,7 @@ public class User extends BaseEntity implements Deletable, Comparable {
         // A null subject or the root lists every user, and only this branch applies
         // showHiddenLogins.
         if (subject == null || subject.equals(Subject.getRoot())) {
-            ConnectionPool database = Initializer.getDbmsHolder();
+            Database database = Initializer.getDbmsHolder();
             ResultSetWrapper rs = database.runQuery2("SELECT id FROM benutzer ORDER BY name");
             Vector result = removeDuplicates(readUsers(rs, "id"));
             if (!showHiddenLogins) {
@@ -219,7 +219,7 @@ public class User extends BaseEntity implements Deletable, Comparable {
             return new Vector();
         } else {
             subjectJoin.append(") ORDER BY name");
-            ConnectionPool database = Initializer.getDbmsHolder();
+            Database database = Initializer.getDbmsHolder();
             ResultSetWrapper rs = database.runQuery2(subjectJoin.toString());
             // One row comes back per matching access row, so a user with access to several of the
             // listed subjects appears several times until duplicates are removed; hidden logins
@@ -569,7 +569,7 @@ public class User extends BaseEntity implements Deletable, Comparable {
     }
 
     public static void deleteAccessForSubject(Subject subject) {
-        ConnectionPool database = Initializer.getDbmsHolder();
+        Database database = Initializer.getDbmsHolder();
         PreparedStatementWrapper ps = null;
         try {
             // User ids are read before the access rows are deleted, because afterwards they can no
@@ -676,7 +676,7 @@ public class User extends BaseEntity implements Deletable, Comparable {
     }
 
     public static boolean existsName(String string) {
-        ConnectionPool database = Initializer.getDbmsHolder();
+        Database database = Initializer.getDbmsHolder();
         PreparedStatementWrapper ps = database.getPreparedStatement("SELECT id FROM benutzer WHERE LOWER(name)=LOWER(?)");
         try {
             ps.setString(1, string);
@@ -696,7 +696,7 @@ public class User extends BaseEntity implements Deletable, Comparable {
 
     @Override
     public final void delete() {
-        ConnectionPool database = Initializer.getDbmsHolder();
+        Database database = Initializer.getDbmsHolder();
         Connection conn = null;
         SQLException sqlException = null;
         try {
@@ -724,7 +724,7 @@ public class User extends BaseEntity implements Deletable, Comparable {
     }
 
     public final boolean hasLocks() {
-        ConnectionPool database = Initializer.getDbmsHolder();
+        Database database = Initializer.getDbmsHolder();
         PreparedStatementWrapper ps = null;
         try {
             // Any row in schloss for this user counts as a lock.

@@ -32,7 +32,7 @@ public class UserAccess extends AbstractDbLoader {
 
     @Override
     protected final boolean loadData() {
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             // Resets all state first so a reload never keeps entries from an earlier load. A user
             // without an id returns false before any query.
@@ -48,7 +48,7 @@ public class UserAccess extends AbstractDbLoader {
             } else {
                 statement = Initializer.getDbmsHolder().getPreparedStatement("SELECT fachid FROM access WHERE benutzerid=?");
                 statement.setInt(1, ((User) syncRoot).getUserId().intValue());
-                DbResultSet rs = statement.executeQuery();
+                ResultSetWrapper rs = statement.executeQuery();
                 for (Subject subject : (Vector<Subject>) Subject.collectFromResult(rs, "fachid")) {
                     // The root row only sets fullAccess, so hasAccess never reports the root
                     // subject itself.

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * One read-only entry of the user log. Rows are only added by logEvent; saving and deleting an
  * entry throw or refuse.
  */
-public class UserLog extends BaseEntity implements Deletable, Comparable {
+public class UserLog extends AbstractReloadable implements Deletable, Comparable {
 
     static final Database database = Initializer.getDbmsHolder();
     UserLogRecord data = new UserLogRecord();
@@ -26,7 +26,7 @@ public class UserLog extends BaseEntity implements Deletable, Comparable {
     }
 
     @Override
-    final DbStatement createSaveStatement() {
+    final PreparedStatementWrapper createSaveStatement() {
         throw new UnsupportedOperationException();
     }
 
@@ -41,7 +41,7 @@ public class UserLog extends BaseEntity implements Deletable, Comparable {
     }
 
     @Override
-    final void readRow(DbResultSet rs) {
+    final void readRow(ResultSetWrapper rs) {
         data.userId = rs.getIntByName("userid");
         data.userName = rs.getStringByName("username");
         Integer evalId = rs.getIntegerByName("evalid");
@@ -98,10 +98,10 @@ public class UserLog extends BaseEntity implements Deletable, Comparable {
      * Newest first. Each entry is created through the cache from its id alone.
      */
     public static List getAllLogEntries() {
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             statement = database.getPreparedStatement("SELECT id FROM userlog ORDER BY timestmp DESC");
-            DbResultSet rs = statement.executeQuery();
+            ResultSetWrapper rs = statement.executeQuery();
             List result = new ArrayList();
             while (rs.next()) {
                 Integer id = rs.getInt(1);

@@ -13,7 +13,7 @@ final class UserLogDao extends Dao {
     }
 
     @Override
-    final DbStatement prepareSelect(Subject subject) {
+    final PreparedStatementWrapper prepareSelect(Subject subject) {
         throw new UnsupportedOperationException();
     }
     
@@ -21,8 +21,8 @@ final class UserLogDao extends Dao {
     /**
      * Binds positions 2 to 7 only; position 1, the id, is not bound here. userId must be non-null.
      */
-    private static DbStatement buildInsertStatement(UserLogRecord data) {
-        DbStatement statement;
+    private static PreparedStatementWrapper buildInsertStatement(UserLogRecord data) {
+        PreparedStatementWrapper statement;
         statement = UserLog.database.getPreparedStatement("INSERT INTO userlog (id, userid, username, fachid, evalid, eventtype, timestmp) VALUES (?,?,?,?,?,?,?)");
         statement.setInt(2, data.userId.intValue());
         statement.setString(3, data.userName);
@@ -34,7 +34,7 @@ final class UserLogDao extends Dao {
     }
 
     @Override
-    final DbStatement prepareInsert(Object params) {
+    final PreparedStatementWrapper prepareInsert(Object params) {
         UserLogRecord data = (UserLogRecord) params;
 
         return buildInsertStatement(data);

@@ -19,7 +19,7 @@ final class UserTable extends Dao {
     }
 
     private static PreparedStatementWrapper bindInsert(NamedOption data) {
-        ConnectionPool database = Initializer.getDbmsHolder();
+        Database database = Initializer.getDbmsHolder();
         // Only parameters 2 to 9 are bound here; the id in parameter 1 is not set here.
         PreparedStatementWrapper ps = database.getPreparedStatement(
                 "INSERT INTO benutzer (id,name,passwordrep,areaCoordination,areaRole,fullname,email,telefon,personid)" +

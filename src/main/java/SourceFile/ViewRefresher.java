@@ -1,7 +1,7 @@
 package SourceFile;
 
 //refreshes the current view
-final class ViewRefresher implements Alignment {
+final class ViewRefresher implements Refreshable {
   private AbstractTableView page;
   /**
    * Passed as the first reload argument. The second is always false here.

@@ -1,5 +1,6 @@
 package SourceFile;
 
+import de.talvano.common.Language;
 import de.talvano.common.Stuff;
 
 import java.io.File;
@@ -74,6 +75,56 @@ public class Vignette extends CatalogItem
 		}
 
 		return copy;
+	}
+
+	/** Text shown before the vignette's questions, and the id of the explanation holding it. */
+	public String introText;
+	public Integer introQuestionId;
+	/** Text shown after the vignette's questions, and the id of the explanation holding it. */
+	public String outroText;
+	public Integer outroQuestionId;
+	/** Id of the question that shows the vignette's image. */
+	public Integer imageId;
+
+	public final void setIntroText(String text)
+	{
+		introText = text;
+	}
+
+	public final void setOutroText(String text)
+	{
+		outroText = text;
+	}
+
+	/**
+	 * Takes the intro text from a loaded explanation; with mark the vignette counts as changed.
+	 */
+	public final void setNumber(QuestionText text, boolean mark)
+	{
+		setIntroText(text == null ? null : text.textRep);
+		if (mark) markChanged();
+	}
+
+	/**
+	 * Takes the outro text from a loaded explanation; with mark the vignette counts as changed.
+	 */
+	public final void setEndOfBlockText(QuestionText text, boolean mark)
+	{
+		setOutroText(text == null ? null : text.textRep);
+		if (mark) markChanged();
+	}
+
+	public final void setHeadingNotifying(Language language, String text, boolean mark)
+	{
+		setHeading(language, text, mark);
+	}
+
+	/**
+	 * Whether the heading is shown; this is the vignette's active flag.
+	 */
+	public final void setShowHeading(boolean show)
+	{
+		active = show;
 	}
 
 	public Integer rank;

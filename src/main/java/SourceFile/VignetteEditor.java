@@ -39,7 +39,7 @@ public final class VignetteEditor extends AbstractHeadingEditor
 
 		VignetteEditor me = this;
 		vignette.setHeadingText(me.headingEditor.getContent(), true);
-		vignette.setLocalizedText(vignette.language, me.headingEditor.getContent());
+		vignette.setHeading(vignette.language, me.headingEditor.getContent());
 		me.applyChanges(vignette, vignette.parent, false);
 	}
 

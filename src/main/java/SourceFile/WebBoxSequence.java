@@ -3,7 +3,7 @@ package SourceFile;
 final class WebBoxSequence extends Dao {
 
   @Override
-  final DbStatement prepareSelect(Subject key) {
+  final PreparedStatementWrapper prepareSelect(Subject key) {
     throw new UnsupportedOperationException();
   }
 
@@ -13,8 +13,8 @@ final class WebBoxSequence extends Dao {
   }
 
   @Override
-  final DbStatement prepareInsert(Object data) {
-    DbStatement ps;
+  final PreparedStatementWrapper prepareInsert(Object data) {
+    PreparedStatementWrapper ps;
     ps = BoxFactory.database.getPreparedStatement("INSERT INTO webbox (id) VALUES (?)");
     return ps;
   }

@@ -19,8 +19,8 @@ public final class WebEvaluationPerspective extends GroupedPage {
   protected final MailPage[][] getRows() {
     List<MailPage> pages= new Vector<MailPage>();
 
-    pages.add(new EvalSettingsPanel(PortalDetailSettings.getInstance()));
-    pages.add(new EvalSettingsPanel(PortalProfileSettings.getInstance()));
+    pages.add(new QuestionnaireDialog(PortalDetailSettings.getInstance()));
+    pages.add(new QuestionnaireDialog(PortalProfileSettings.getInstance()));
     pages.add(new PublicationExceptionsPanel());
 
     // For example, the three pages give a 3×1 array.

@@ -343,7 +343,7 @@ public class WebSettingsPanel extends AbstractView {
         // In the simple layout the finish redirect URL is set to the empty string. In the complex
         // layout it is left unchanged.
         if (simpleRadio.isSelected()) {
-            ResultsSettings.finishRedirectUrl.setValue(eval, "");
+            DefaultSetting.finishRedirectUrl.setValue(eval, "");
         }
     }
 

@@ -41,7 +41,7 @@ public final class WebboxTranslationStore extends AbstractDbLoader {
         if (this.syncRoot == null || ((box = (BoxFactory) this.syncRoot).idName.id == null)) {
             return true;
         }
-        DbStatement statement = null;
+        PreparedStatementWrapper statement = null;
         try {
             // Unsaved edits and removal marks are dropped on every reload, even if the query then
             // fails.
@@ -51,7 +51,7 @@ public final class WebboxTranslationStore extends AbstractDbLoader {
             statement = LOG_CONFIG.getPreparedStatement("SELECT * FROM webboxi18n WHERE webboxid=?");
             // Relies on syncRoot being a BoxFactory with an id, which is checked above.
             statement.setInt(1, ((BoxFactory) this.syncRoot).idName.id.intValue());
-            DbResultSet rs = statement.executeQuery();
+            ResultSetWrapper rs = statement.executeQuery();
             if (statement.hasException()) {
                 return false;
             }
@@ -71,9 +71,9 @@ public final class WebboxTranslationStore extends AbstractDbLoader {
     protected final boolean doSave() {
         HashSet pending;
         (pending = new HashSet()).addAll(this.pendingTranslations.keySet());
-        DbStatement updateStatement = null;
-        DbStatement insertStatement = null;
-        DbStatement deleteStatement = null;
+        PreparedStatementWrapper updateStatement = null;
+        PreparedStatementWrapper insertStatement = null;
+        PreparedStatementWrapper deleteStatement = null;
         try {
             for (Language language : (HashSet<Language>) pending) {
                 TranslationEntry current = (TranslationEntry) this.pendingTranslations.get(language);

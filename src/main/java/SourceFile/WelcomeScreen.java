@@ -82,7 +82,7 @@ public final class WelcomeScreen extends SelectionDialog {
 
 	@Override
 	protected final Color getListSelectionBackground() {
-		return ZensusMainWindow.BLUE;
+		return EvaluationDocument.BLUE;
 	}
 
 	@Override

@@ -16,6 +16,6 @@ final class WholePageListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent event) {
-    ResultsSettings.offerEyeButton.setSelected(AppContext.getCurrentEvaluation(), view.wholePageCheck.isSelected());
+    DefaultSetting.offerEyeButton.setSelected(AppContext.getCurrentEvaluation(), view.wholePageCheck.isSelected());
   }
 }

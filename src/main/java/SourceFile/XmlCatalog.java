@@ -18,7 +18,7 @@ public abstract class XmlCatalog extends Catalog {
     private static final Logger LOG = Logger.getLogger(XmlCatalog.class);
 
     @Override
-    public final CatalogQuestion build(String catName, Evaluation evaluation) {
+    public final QuestionCatalog2 build(String catName, Evaluation evaluation) {
         // The path is resolved relative to the concrete subclass's package unless it starts with
         // "/". A missing resource returns null instead of throwing.
         InputStream resource = getClass().getResourceAsStream(getResourcePath());
@@ -59,7 +59,7 @@ public abstract class XmlCatalog extends Catalog {
 
         // The mapping is applied only after execute has succeeded.
         importer.applyMapping(evaluation, null);
-        return CatalogQuestion.fromData(importer.getResultCount());
+        return QuestionCatalog2.fromData(importer.getResultCount());
     }
 
     @NonNls

@@ -138,4 +138,63 @@ public class YesNoSetting extends Setting {
 	public void setIntAt(Evaluation evaluation, int row,int value) {
 		setValueAt(evaluation,row,String.valueOf(value));
 	}
+
+	public final boolean get(Evaluation evaluation) {
+		return getBoolean(evaluation);
+	}
+
+	public final boolean isEnabled(Evaluation evaluation) {
+		return getBoolean(evaluation);
+	}
+
+	public final boolean isEnabledFor(Evaluation evaluation) {
+		return getBoolean(evaluation);
+	}
+
+	public final void set(Evaluation evaluation, boolean value) {
+		setBoolean(evaluation, value);
+	}
+
+	public final void setEnabled(Evaluation evaluation, boolean value) {
+		setBoolean(evaluation, value);
+	}
+
+	public final void setValue(Evaluation evaluation, boolean value) {
+		setBoolean(evaluation, value);
+	}
+
+	/**
+	 * The value in the form this setting was declared with: a Color for colour settings, a Double
+	 * for decimal ones, an Integer for sizes and counts, otherwise a Boolean.
+	 */
+	@SuppressWarnings("unchecked")
+	public final <T> T getValue(Evaluation evaluation) {
+		Object value;
+		if (ParamType.LONG.equals(valueType)) {
+			value = getColor(evaluation);
+		} else if (ParamType.BINARY.equals(valueType)) {
+			value = Double.valueOf(getDouble(evaluation));
+		} else if (ParamType.FLOAT.equals(valueType)) {
+			value = Integer.valueOf(getInt(evaluation));
+		} else {
+			value = Boolean.valueOf(getBoolean(evaluation));
+		}
+		return (T) value;
+	}
+
+	public final int getIntValue(Evaluation evaluation) {
+		return getInt(evaluation);
+	}
+
+	public final void setInt(Evaluation evaluation, int value) {
+		getFileAtDefault(evaluation, value);
+	}
+
+	public final void setInt(Evaluation evaluation, int row, int value) {
+		setIntAt(evaluation, row, value);
+	}
+
+	public final int getFlag(Evaluation evaluation) {
+		return getInt(evaluation);
+	}
 }

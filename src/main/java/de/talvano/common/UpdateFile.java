@@ -112,6 +112,15 @@ public class UpdateFile {
 
 
 	/**
+	 * The key under which the product's preferences hold the update file name, for the test mode
+	 * this installation runs in. Every product keeps its preferences in a node of its own, so the
+	 * key is the same for all products.
+	 */
+	public static String getPropertyKey(String productName) {
+		return getUpdateFileKey(isAffirmativeTestEnabled());
+	}
+
+	/**
 	 * For example true gives "update.filename.sandbox" and false gives
 	 * "update.filename.productive".
 	 */

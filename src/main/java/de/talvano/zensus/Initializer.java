@@ -6,7 +6,7 @@ import SourceFile.ClientType;
 import SourceFile.ServerConnection;
 import SourceFile.EmptyMarker;
 import SourceFile.Database;
-import SourceFile.DbConfig;
+import SourceFile.DatabaseSettings;
 import SourceFile.DatabaseHelper;
 import SourceFile.SqlErrorListener;
 import SourceFile.AppContext;
@@ -26,6 +26,7 @@ import SourceFile.ClientInfo;
 import SourceFile.OptionMap;
 import SourceFile.ErrorDispatcher;
 import SourceFile.ErrorReporter;
+import SourceFile.ErrorListener;
 import SourceFile.Feature;
 import SourceFile.ErrorLogger2;
 import SourceFile.DataFormatOne;
@@ -347,7 +348,7 @@ public class Initializer {
             }
 
             // Fallback values handed to AppPreferences.init together with the loaded properties.
-            final Map<String, String> addKeys = new HashMap<>();
+            final HashMap<String, String> addKeys = new HashMap<>();
             addKeys.put("user.autosave_interval", "10");
             addKeys.put("user.autoopen.limit", "2");
             addKeys.put("user.participants.per.document", "500");
@@ -399,7 +400,7 @@ public class Initializer {
         // ErrorLogger2.getInstance() must implement both listener interfaces, or the casts throw
         // ClassCastException.
         ErrorDispatcher.addSqlListener((SqlErrorListener) ErrorLogger2.getInstance());
-        ErrorDispatcher.addErrorListener((ErrorReporter) ErrorLogger2.getInstance());
+        ErrorDispatcher.addErrorListener((ErrorListener) ErrorLogger2.getInstance());
 
         // Runs last because it reads the "licence" and release properties loaded above.
         Initializer.checkLicence(null, !GraphicsEnvironment.isHeadless());
@@ -733,7 +734,7 @@ public class Initializer {
         // Creates the Database holder if none exists yet. A holder without config throws
         // IllegalStateException.
         Database holder = Initializer.getDbmsHolder();
-        DbConfig config = holder.config;
+        DatabaseSettings config = holder.config;
         if (config == null) {
             throw new IllegalStateException("No dbms config found");
         }

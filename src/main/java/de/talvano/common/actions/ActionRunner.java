@@ -110,6 +110,16 @@ public class ActionRunner {
         }
     }
 
+    /** Queues the action, like queueAction. */
+    public static void run(BackgroundTask action) {
+        queueAction(action);
+    }
+
+    /** Queues the action, like queueAction. */
+    public static void actionQueued(BackgroundTask action) {
+        queueAction(action);
+    }
+
     /**
      * <p>This method alternative to {@link #queueAction(BackgroundTask)} can be used to
      * enforce an order on actions.</p>

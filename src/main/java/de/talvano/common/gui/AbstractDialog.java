@@ -131,6 +131,15 @@ public abstract class AbstractDialog extends JDialog {
         SwingUtilities.invokeLater(new DialogTask(this));
     }
 
+    /** Packs the dialog without scheduling the DialogTask again (DialogTask calls this). */
+    public static void invokeSuperPack(AbstractDialog dialog) {
+        dialog.packWindow();
+    }
+
+    private void packWindow() {
+        super.pack();
+    }
+
 
     /**
      * <p/>

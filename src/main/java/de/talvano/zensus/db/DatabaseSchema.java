@@ -7,7 +7,7 @@ import SourceFile.SchemaUpdateLauncher;
 import SourceFile.WindowDisposer;
 import SourceFile.DatabaseHelper;
 import SourceFile.MigrationContext;
-import SourceFile.DbResultSet;
+import SourceFile.ResultSetWrapper;
 import SourceFile.BinaryDbParamMigration;
 import SourceFile.DegreeExtAttsMigration;
 import SourceFile.VatypDisplayNameMigration;
@@ -219,7 +219,7 @@ public class DatabaseSchema {
    * @return the feature key
    */
   public static SurveyProduct getDistributionType() {
-    DbResultSet rs = context.runQuery2("SELECT value FROM PROPERTIES WHERE keyrep = 'distribution.type' and fachid=1");
+    ResultSetWrapper rs = context.runQuery2("SELECT value FROM PROPERTIES WHERE keyrep = 'distribution.type' and fachid=1");
     // Returns the first matching row. If no row exists, the exception below is thrown instead of
     // returning null.
     while (rs.next()) {

@@ -5,12 +5,12 @@ import SourceFile.AppException;
 import SourceFile.AreaRole;
 import SourceFile.BackupManager;
 import SourceFile.BoxLayouts;
-import SourceFile.ChooserMode;
+import SourceFile.FileChooserMode;
 import SourceFile.ClientType;
-import SourceFile.ConnectionSettings;
+import SourceFile.DatabaseSettings;
 import SourceFile.Database;
 import SourceFile.DatabaseHelper;
-import SourceFile.DefaultLocale;
+import SourceFile.ZensusApplication;
 import SourceFile.Evaluation;
 import SourceFile.FileChooserField;
 import SourceFile.FileNames;
@@ -120,7 +120,7 @@ public abstract class FileDbMain extends Main {
 
 	@Override
 	public final Subject getArea() {
-		return Subject.getByName(DefaultLocale.defaultSessionId);
+		return Subject.getById(ZensusApplication.defaultSessionId);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public abstract class FileDbMain extends Main {
 	 * an existing file is opened. Otherwise the startup dialog decides.
 	 */
 	@Override
-	protected final ConnectionSettings getDefaultDbSettings() {
+	protected final DatabaseSettings getDefaultDbSettings() {
 		String expertFileName;
 
 		// Set before the database starts so HSQLDB leaves logging configuration alone and the WARN
@@ -316,7 +316,7 @@ public abstract class FileDbMain extends Main {
 			return chooseDatabaseFile();
 		} else if (have.selectedOption == 1) {
 			// A new document gets a fresh data directory and no source file.
-			ConnectionSettings result = null;
+			DatabaseSettings result = null;
 
 			try {
 				prepareDataDir();
@@ -342,11 +342,11 @@ public abstract class FileDbMain extends Main {
 	 * The chooser starts in the folder of the last opened file. invokeAndWait blocks until it
 	 * closes, and no selection exits.
 	 */
-	private ConnectionSettings chooseDatabaseFile() {
+	private DatabaseSettings chooseDatabaseFile() {
 		FileNames fileNames;
 		String lastOpenFile;
 
-		fileNames = new FileNames(ChooserMode.OPEN_FILE, showMainWindow(), null);
+		fileNames = new FileNames(FileChooserMode.OPEN_FILE, showMainWindow(), null);
 
 		if ((lastOpenFile = Initializer.getLastOpenFile(getStorageId())) != null) {
 			fileNames.validateSelection(new File(lastOpenFile).getParentFile().getAbsolutePath());
@@ -372,7 +372,7 @@ public abstract class FileDbMain extends Main {
 	 * optional backup restore, extraction into a new data directory. Any failure exits the
 	 * program.
 	 */
-	private ConnectionSettings openDatabase(boolean fromBackup) {
+	private DatabaseSettings openDatabase(boolean fromBackup) {
 		if (!Stuff.f(dbFile)) {
 			BoxLayouts.showMessage(Messages.getDefaultMessage("filedb.er.could.not.read.file", dbFile.getAbsolutePath()));
 			AppContext.exit(1);
@@ -399,7 +399,7 @@ public abstract class FileDbMain extends Main {
 			}
 
 			try {
-				ConnectionSettings proceedStartup;
+				DatabaseSettings proceedStartup;
 
 				// The data directory must exist before proceedStartup. A non-null result from it
 				// skips extraction, backup handling and the recent file list.
@@ -443,17 +443,17 @@ public abstract class FileDbMain extends Main {
 	/**
 	 * Hook for subclasses; null continues the normal open sequence.
 	 */
-	ConnectionSettings proceedStartup() {
+	DatabaseSettings proceedStartup() {
 		return null;
 	}
 
 	/**
 	 * dataDir must already be set, e.g. /tmp/x with name db gives jdbc:hsqldb:file:/tmp/x/db.
 	 */
-	final ConnectionSettings createConnection() {
+	final DatabaseSettings createConnection() {
 		String dbURL;
 
-		return new ConnectionSettings("filedb", "pr\u00e4fix", "Fixed File DB",
+		return new DatabaseSettings("filedb", "pr\u00e4fix", "Fixed File DB",
 			"sa", "", dbURL = "jdbc:hsqldb:file:" + new File(dataDir, getDatabaseFileName()), "foo",
 			DatabaseHelper.forUrl(dbURL), false);
 	}

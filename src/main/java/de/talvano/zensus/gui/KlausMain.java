@@ -12,18 +12,18 @@ import SourceFile.BufferErrorSink;
 import SourceFile.BarcodeDecoder;
 import SourceFile.BoxLayouts;
 import SourceFile.EventType;
-import SourceFile.CatalogQuestion;
+import SourceFile.QuestionCatalog2;
 import SourceFile.ClientInfo;
 import SourceFile.UiFactory;
 import SourceFile.PrintOption;
-import SourceFile.ConfigStore;
+import SourceFile.PermutationStore;
 import SourceFile.DefaultProperty;
-import SourceFile.ConnectionSettings;
+import SourceFile.DatabaseSettings;
 import SourceFile.Course2;
 import SourceFile.CourseData;
 import SourceFile.CourseType;
 import SourceFile.CorrectionSettings;
-import SourceFile.DbResultSet;
+import SourceFile.ResultSetWrapper;
 import SourceFile.Database;
 import SourceFile.DataFileFormat;
 import SourceFile.DemoSelectionFrame;
@@ -42,7 +42,7 @@ import SourceFile.ImsExpertStartPage;
 import SourceFile.ImsStartPage;
 import SourceFile.ImportContext;
 import SourceFile.ListItem2;
-import SourceFile.ListMode;
+import SourceFile.QuestionnaireKind2;
 import SourceFile.PageField;
 import SourceFile.Questionnaire;
 import SourceFile.Messages;
@@ -54,7 +54,7 @@ import SourceFile.ProfiStartPage;
 import SourceFile.ProgressSplashFrame;
 import SourceFile.QuestionBlock;
 import SourceFile.QuestionData2;
-import SourceFile.QuestionnaireLook;
+import SourceFile.AnswerSheetType;
 import SourceFile.Question3;
 import SourceFile.ScoringRecord;
 import SourceFile.SelectionDialog;
@@ -204,7 +204,7 @@ public class KlausMain extends FileDbMain {
 	}
 
 	private void checkPubcatalogs(Database db) {
-		final DbResultSet res = db.runQuery2("SELECT * FROM globalevaluation WHERE name='pubcatalogs'");
+		final ResultSetWrapper res = db.runQuery2("SELECT * FROM globalevaluation WHERE name='pubcatalogs'");
 		// An existing "pubcatalogs" row means both environments are already present, so nothing is
 		// created twice.
 		if (res.next()) {
@@ -238,7 +238,7 @@ public class KlausMain extends FileDbMain {
 			try {
 				final String identifier = getStoredIdentifier();
 				if (Stuff.isBlank(identifier)) {
-					final CatalogQuestion startup = Application.getExamDefinition();
+					final QuestionCatalog2 startup = Application.getExamDefinition();
 					final String permid = startup.getCorrectionId(0);
 					if (permid != null && permid.startsWith("IMSm-")) {
 						CorrectionSettings.generatorTool.applyPrefix(Application.getIdentifier(), "IMSm-");
@@ -264,10 +264,10 @@ public class KlausMain extends FileDbMain {
 		// the last match in the order matrix, fixed, generic, two option sets.
 		if (!isAdvancedLicence()) {
 			String quest_mode = null;
-			if (Application.getLookMode() == QuestionnaireLook.MATRIX) {
+			if (Application.getLookMode() == AnswerSheetType.MATRIX) {
 				quest_mode = Messages.getDefaultMessage("klausmain.er.matrix.look");
 			}
-			if (Application.getLookMode() == QuestionnaireLook.FIXED) {
+			if (Application.getLookMode() == AnswerSheetType.FIXED) {
 				quest_mode = Messages.getDefaultMessage("klausmain.er.fixed.look");
 			}
 			if (Application.isGenericQuestionMode()) {
@@ -339,7 +339,7 @@ public class KlausMain extends FileDbMain {
 		loadLogo("klaus.scheinLogo");
 		loadLogo("klaus.aushangLogo");
 		// create default announcement
-		ListItem2 announcement = klausur.createListItem(ListMode.NORMAL);
+		ListItem2 announcement = klausur.createListItem(QuestionnaireKind2.NORMAL);
 		announcement.setQuestionText(Language.getDefaultLanguage(), Application.fillOutHintKey);
 		File logo = null;
 		try {
@@ -364,33 +364,17 @@ public class KlausMain extends FileDbMain {
 		DefaultProperty.insert("klaus.personal_result_annotation", klausur.getSubject(), Application.personalResultIntroKey);
 		ScoringRecord.createDefaults();
 		ScoringRecord.loadCustomRules();
-		final CatalogQuestion kurs;
+		final QuestionCatalog2 kurs;
 		// klausurFile is set by proceedStartup. Null means a new exam built from scratch, and
 		// otherwise the archive is imported.
 		if (klausurzip == null) {
 			if (isProfessionalLicence()) {
 				kurs = Edition.createExam(klausur);
 			} else {
-				final QuestionBlock top = QuestionBlock.findByData(new QuestionBlockData("",
-					null, 1, false, false, RepeatMode.VERANSTALTUNG));
-				final QuestionBlock block =
-					QuestionBlock.findByData(new QuestionBlockData("",
-						top, 1, false, false
-						, RepeatMode.VERANSTALTUNG));
-				block.setSetting(FieldSpec.KLAUS_TYPE, "exampart");
-				block.save();
-				Question3.createSubHeading("", block, 1, false);
-				Question3.createExplanation("", block, 2, false);
-				Question3.createExplanation("", block, 3, false);
-				CatalogQuestion result = CatalogQuestion.fromData(
-					new QuestionData2("", Language.getDefaultLanguage(), klausur,
-										 Messages.getDefaultMessage("klaus.de.exam.name"), "", top, 0, null));
-				result.setPointsInterval(PointsInterval.ONE);
-				result.setTopBlock(top);
-				kurs = result;
+				kurs = createBasicExam(klausur);
 			}
 		} else {
-			final CatalogQuestion res = importExamArchive(klausurzip, klausurdir, klausur);
+			final QuestionCatalog2 res = importExamArchive(klausurzip, klausurdir, klausur);
 			if (res == null) {
 				// A failed import has already exited the process.
 				return;
@@ -410,14 +394,37 @@ public class KlausMain extends FileDbMain {
 		kurs.save();
 
 		final CourseType kind = CourseType.create(new EventType("Klaus-Typ", klausur));
-		final List<CatalogQuestion> catalogList = new LinkedList<CatalogQuestion>();
+		final List<QuestionCatalog2> catalogList = new LinkedList<QuestionCatalog2>();
 		catalogList.add(kurs);
 		kind.setSubItems(catalogList);
 		kind.save();
 		UnizensusBetreuer.registerTokenTypes();
 	}
 
-	private static @Nullable CatalogQuestion importExamArchive(File klausurzip, File klausurdir, Evaluation m) {
+	/**
+	 * A new exam: one exam part with a heading and two explanations, graded in whole points.
+	 */
+	public static QuestionCatalog2 createBasicExam(Evaluation klausur) {
+		final QuestionBlock top = QuestionBlock.findByData(new QuestionBlockData("",
+			null, 1, false, false, RepeatMode.VERANSTALTUNG));
+		final QuestionBlock block =
+			QuestionBlock.findByData(new QuestionBlockData("",
+				top, 1, false, false
+				, RepeatMode.VERANSTALTUNG));
+		block.setSetting(FieldSpec.KLAUS_TYPE, "exampart");
+		block.save();
+		Question3.createSubHeading("", block, 1, false);
+		Question3.createExplanation("", block, 2, false);
+		Question3.createExplanation("", block, 3, false);
+		QuestionCatalog2 result = QuestionCatalog2.fromData(
+			new QuestionData2("", Language.getDefaultLanguage(), klausur,
+								 Messages.getDefaultMessage("klaus.de.exam.name"), "", top, 0, null));
+		result.setPointsInterval(PointsInterval.ONE);
+		result.setTopBlock(top);
+		return result;
+	}
+
+	private static @Nullable QuestionCatalog2 importExamArchive(File klausurzip, File klausurdir, Evaluation m) {
 		final ImportContext context = new ImportContext();
 		// The identifier filter is only installed when not on Linux. IMS licences require the
 		// "IMSm-" prefix, and the lookahead pattern rejects it for all other licences.
@@ -493,7 +500,7 @@ public class KlausMain extends FileDbMain {
 			}
 		}
 
-		final CatalogQuestion kurs;
+		final QuestionCatalog2 kurs;
 		// The first catalog of the target evaluation is taken as the imported exam, and its
 		// language is forced to the default language.
 		kurs = m.getCatalog(0);
@@ -560,7 +567,7 @@ public class KlausMain extends FileDbMain {
 	protected final AppContext createApplicationWindow(User login, boolean loginReadRole, AreaRole loginRole) {
 		final Vector dups = new Vector();
 		final HashMap ids = new HashMap();
-		final CatalogQuestion kurs = Application.getExamDefinition();
+		final QuestionCatalog2 kurs = Application.getExamDefinition();
 		boolean perm;
 		// Collects every question whose external id repeats. The first holder is added once and
 		// each later holder is added as well, so all of them get renamed.
@@ -611,7 +618,7 @@ public class KlausMain extends FileDbMain {
 				}
 				kurs.refresh();
 				kurs.save();
-				List pages = ConfigStore.buildPermutations(patterns, kurs, true, false
+				List pages = PermutationStore.buildPermutations(patterns, kurs, true, false
 					, false, PermutationPlacement.TOP);
 				for (Iterator it = pages.iterator(); it.hasNext();) {
 					final Page pageSpec = (Page) it.next();
@@ -653,7 +660,7 @@ public class KlausMain extends FileDbMain {
 		String query = "SELECT table_name, column_name FROM information_schema.system_columns"
 			+ " WHERE table_schem='PUBLIC'"
 			+" AND type_name='BINARY'";
-		final DbResultSet res = kl5.runQuery2(query);
+		final ResultSetWrapper res = kl5.runQuery2(query);
 		// All BINARY columns of the PUBLIC schema are collected per table before any ALTER runs,
 		// and each is then widened to LONGVARBINARY.
 		final Map binCols = new HashMap();
@@ -715,8 +722,8 @@ public class KlausMain extends FileDbMain {
 	}
 
 	@Override
-	final ConnectionSettings proceedStartup() {
-		ConnectionSettings settings = null;
+	final DatabaseSettings proceedStartup() {
+		DatabaseSettings settings = null;
 		try {
 			// Only an archive containing "klausur.xml" is unpacked and connected. Otherwise null
 			// settings are returned and klausurFile stays null, which makes onSchemaCreated build
@@ -972,9 +979,9 @@ public class KlausMain extends FileDbMain {
 	 * Valid only when every permutation pattern is the empty string. An exam without permutations
 	 * is always valid.
 	 */
-	public static boolean isExamValid(CatalogQuestion kurs) {
-		final ConfigStore configStore;
-		configStore = new ConfigStore(kurs);
+	public static boolean isExamValid(QuestionCatalog2 kurs) {
+		final PermutationStore configStore;
+		configStore = new PermutationStore(kurs);
 		final int perms = kurs.permutations.getPermutationCount();
 		for (int n = 0; n < perms; n++) {
 			final String activePattern = configStore.getPermutationPattern(n);

@@ -5,7 +5,7 @@ import SourceFile.AppPreferences;
 import SourceFile.AreaRole;
 import SourceFile.AreaSelectionDialog;
 import SourceFile.ClientType;
-import SourceFile.ConnectionSettings;
+import SourceFile.DatabaseSettings;
 import SourceFile.CoordinationAction;
 import SourceFile.Database;
 import SourceFile.DatabaseHelper;
@@ -136,7 +136,7 @@ public abstract class Main {
 	 * Connects the database and either logs in the edition's fixed user or asks for a login.
 	 */
 	protected void startLoginFlow() {
-		final ConnectionSettings settings = getDefaultDbSettings();
+		final DatabaseSettings settings = getDefaultDbSettings();
 		if (settings == null) {
 			hideSplash();
 			AppContext.exit(1);
@@ -159,7 +159,7 @@ public abstract class Main {
 	 * Initialises the connection pool with the settings, creates the schema of an empty database
 	 * and updates an older one. Every failure ends the program.
 	 */
-	protected final void connectDatabase(ConnectionSettings settings) {
+	protected final void connectDatabase(DatabaseSettings settings) {
 		progress(2, getDbProgressMessage());
 		final Database db = Initializer.getDbmsHolder();
 		try {
@@ -405,7 +405,10 @@ public abstract class Main {
 			return;
 		}
 		progress(7);
-		window.buildMainWindow();
+		if (!AppContext.isInitialized()) {
+			// windows that build themselves once they have their evaluation are done already
+			window.buildMainWindow();
+		}
 		final WindowPlacement placement = AppContext.getWindowPlacement();
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
@@ -685,12 +688,12 @@ public abstract class Main {
 	/**
 	 * Connection from the settings (db.url, db.user, db.password) for the server editions.
 	 */
-	protected ConnectionSettings getDefaultDbSettings() {
+	protected DatabaseSettings getDefaultDbSettings() {
 		final String url = AppPreferences.getProperty("db.url");
 		if (url == null) {
 			return null;
 		}
-		return new ConnectionSettings("server", "", getProductName(), AppPreferences.getProperty("db.user"),
+		return new DatabaseSettings("server", "", getProductName(), AppPreferences.getProperty("db.user"),
 			AppPreferences.getProperty("db.password"), url, "", DatabaseHelper.forUrl(url), true);
 	}
 

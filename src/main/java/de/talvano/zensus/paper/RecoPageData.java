@@ -12,7 +12,7 @@ import SourceFile.SpeckleAnalyzer;
 import SourceFile.ProgressListener;
 import SourceFile.BinaryImage;
 import SourceFile.ScanFolders;
-import SourceFile.FileFilter2;
+import SourceFile.Bounds;
 import SourceFile.RandomIds;
 import SourceFile.ElementGrid;
 import SourceFile.DisjointSet;
@@ -135,7 +135,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 
 		if (recoDigitClass == RecoDigitClass.NOT_CLASSIFIED) {
 
-			svm_model model = FileFilter2.getSvmModel();
+			svm_model model = Bounds.getSvmModel();
 			// The arrays below are sized for exactly 11 classes, so any other model is refused.
 			if (model == null || svm.svm_get_nr_class(model) != 11) {
 				throw new AppException();
@@ -938,7 +938,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 
 		question.setIgnoresNeedsCorrectionReasons(true);
 
-		if (FileFilter2.isPlausible(question)) {
+		if (Bounds.isPlausible(question)) {
 
 			/**
 			 * Wenn die Frage plausibel ist, wird eine Korrektur

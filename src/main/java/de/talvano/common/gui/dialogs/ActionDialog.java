@@ -93,6 +93,29 @@ public abstract class ActionDialog extends AbstractDialog {
 		return this.failed;
 	}
 
+	/** Whether the dialog was submitted and its input accepted (see validate3). */
+	public final boolean isConfirmed() {
+		return this.failed;
+	}
+
+	public final BackgroundTask getBackgroundTask() {
+		return getPanel();
+	}
+
+	/** Cancels the action: the cancel listeners hear the cause. */
+	public void abort(String cause) {
+		notifyCanceled(cause);
+	}
+
+	/** The text of a button that starts this action. */
+	public String getCaption() {
+		return getShortName();
+	}
+
+	public String getToolTip() {
+		return getHelpText();
+	}
+
 	/**
 	 * @see de.talvano.common.gui.AbstractDialog#closeDialog()
 	 */

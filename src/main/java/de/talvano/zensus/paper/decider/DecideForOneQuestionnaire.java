@@ -5,7 +5,7 @@ import SourceFile.AppContext;
 import SourceFile.AppException;
 import SourceFile.BinaryImage;
 import SourceFile.CorrectionValue;
-import SourceFile.FileFilter2;
+import SourceFile.Bounds;
 import SourceFile.ImageChangedDialog;
 import SourceFile.InstitutionLoadException;
 import SourceFile.Messages;
@@ -110,7 +110,7 @@ public class DecideForOneQuestionnaire extends PageWriterTask {
 	 */
 	protected void writePage(AbstractRecognizedPage rpd) {
 		try {
-			FileFilter2.write(recFile, rpd);
+			Bounds.write(recFile, rpd);
 		} catch (IOException e) {
 			logger.error("Exception", e);
 			throw new AppException(Messages.getDefaultMessage("reco.er.could.not.write.file"), e);

@@ -1,0 +1,430 @@
+package SourceFile;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JToggleButton;
+import javax.swing.border.Border;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreePath;
+
+import org.apache.log4j.Logger;
+
+/**
+ * One view (part) of the catalog designer: a tree of the catalog elements on the left and the
+ * editor of the selected element on the right. The designer shows its parts as cards, switched
+ * by toggle buttons, or in an edit dialog. Subclasses name the part, build the tree (treeView),
+ * choose the editor for an element class and react to element changes.
+ */
+public abstract class ContentPanelBase {
+
+    private static final Logger log = Logger.getLogger(ContentPanelBase.class);
+
+    /** The designer this part belongs to. */
+    protected final AbstractDesignerView manager;
+
+    /** Whether the part is shown in a dialog instead of a card. */
+    private final boolean dialogMode;
+
+    /** Set once buildUi made the components. */
+    protected boolean initialized;
+
+    /** Whether the part is the one shown. */
+    protected boolean active;
+
+    /** The tree of the elements; set by the subclass constructor, may stay null. */
+    protected TreeView treeView;
+
+    /** The component of the part: tree and editor side by side. */
+    public JComponent editorPanel;
+
+    /** The button that shows this part in the designer's header; null until createButton. */
+    JToggleButton toggleButton;
+
+    /** The dialog the part is shown in when it is a dialog part. */
+    EditDialog dialog;
+
+    /** The editor of the selected element, null while none is selected. */
+    AbstractEditor currentEditor;
+
+    private JPanel editorArea;
+
+    private ChoicePanel choicePanel;
+
+    private boolean editEnabled = true;
+
+    protected ContentPanelBase(AbstractDesignerView manager) {
+        this(manager, false);
+    }
+
+    protected ContentPanelBase(AbstractDesignerView manager, boolean dialogMode) {
+        this.manager = manager;
+        this.dialogMode = dialogMode;
+    }
+
+    // ------------------------------------------------------------ what subclasses define
+
+    /** The name of the part's card; unique within the designer. */
+    public abstract String getCardName();
+
+    /** The name shown on the part's button. */
+    public abstract String getLabel();
+
+    /** The icon of the part's button, without the ".png". */
+    public abstract String getIconName();
+
+    /** Loads the elements again from the designer. */
+    public abstract void reload();
+
+    /** How deep the tree shows the catalog structure. */
+    public abstract int getDepth();
+
+    /** The editor for an element of the given class; null for elements that are not edited here. */
+    AbstractEditor createEditor(Class elementClass, boolean forEdit) {
+        return null;
+    }
+
+    /** Told when an element was changed or moved. */
+    public void onItemChanged(PaperElement element, PaperElement position) {
+        if (treeView != null) {
+            reload();
+        }
+    }
+
+    /** Told when an element was switched on or off. */
+    public void onItemStateChanged(PaperElement element, boolean state) {
+    }
+
+    /** Removes an element from the part; the default leaves it to reload. */
+    public void removeElement(PaperElement element, boolean toPreview) {
+    }
+
+    /** The items of the part's toolbar. */
+    public FormItem[] getToolbarItems() {
+        return new FormItem[0];
+    }
+
+    /** More menu items of the part; null for none. */
+    public List getExtraItems() {
+        return null;
+    }
+
+    /** Provides the content of a table part; null for tree parts. */
+    public TreeNodeSelector getContentProvider() {
+        return null;
+    }
+
+    /** Whether the toolbar sits below the content. */
+    public boolean hasFooter() {
+        return true;
+    }
+
+    public Border getBorder() {
+        return null;
+    }
+
+    /** Indentation of the part's button in the designer's header. */
+    public int getIndent() {
+        return 0;
+    }
+
+    // ------------------------------------------------------------ building and showing
+
+    /** Makes the components once. */
+    public void buildUi() {
+        if (initialized) {
+            return;
+        }
+        editorArea = new JPanel(new BorderLayout());
+        editorArea.setOpaque(false);
+        if (treeView != null) {
+            treeView.getTree().addTreeSelectionListener(new SelectionFollower());
+            JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
+                    new JScrollPane(treeView.getTree()), editorArea);
+            split.setResizeWeight(0.3);
+            editorPanel = split;
+        } else {
+            editorPanel = editorArea;
+        }
+        initialized = true;
+    }
+
+    /** The panel the designer shows for the part: its content with the toolbar. */
+    public ChoicePanel createWindow() {
+        buildUi();
+        return new ChoicePanel(getLabel(), editorPanel, new FieldPanel(hasFooter(), true, getToolbarItems()),
+                getBorder(), 0, 0);
+    }
+
+    /** The panel of the part, made on first use. */
+    public final ChoicePanel getChoicePanel() {
+        if (choicePanel == null) {
+            choicePanel = createWindow();
+        }
+        return choicePanel;
+    }
+
+    public final boolean isDialog() {
+        return dialogMode;
+    }
+
+    /** The toggle button that shows this part in the given card panel. */
+    public AbstractButton createButton(final JPanel cardsPanel) {
+        ImageIcon icon = IconLoader.loadIconOrNull(getIconName() + ".png");
+        toggleButton = icon != null ? new JToggleButton(icon) : new JToggleButton(getLabel());
+        toggleButton.setToolTipText(getLabel());
+        toggleButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                manager.setView(ContentPanelBase.this);
+                if (dialogMode && dialog != null) {
+                    dialog.setVisible(true);
+                } else {
+                    showPanel(cardsPanel);
+                }
+            }
+        });
+        return toggleButton;
+    }
+
+    /** Shows the part's card in the given card panel. */
+    public void showPanel(JPanel cardsPanel) {
+        ((CardLayout) cardsPanel.getLayout()).show(cardsPanel, getCardName());
+        setActive(true);
+        if (toggleButton != null && !toggleButton.isSelected()) {
+            toggleButton.setSelected(true);
+        }
+    }
+
+    /** Marks the part as the current one of the designer. */
+    public void setCurrent(boolean current) {
+        setActive(current);
+        if (toggleButton != null) {
+            toggleButton.setSelected(current);
+        }
+        if (current) {
+            manager.view = this;
+        }
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Called when the part is shown. */
+    public void onShow() {
+        setActive(true);
+        reload();
+    }
+
+    /** Called when another part is shown: pending edits are saved. */
+    public void onHide() {
+        commitEditor();
+        setActive(false);
+    }
+
+    /** Leaves the part. */
+    public void deactivate() {
+        commitEditor();
+        setActive(false);
+    }
+
+    /** Shows the part from scratch. */
+    public void reset() {
+        reload();
+    }
+
+    public void refresh() {
+        reload();
+    }
+
+    public void refreshContent() {
+        reload();
+    }
+
+    // ------------------------------------------------------------ editor
+
+    /** Saves the edits of the current editor into its element. */
+    public final void commitEditor() {
+        if (currentEditor != null && currentEditor.isModified()) {
+            currentEditor.save();
+            currentEditor.setModified(false);
+        }
+    }
+
+    /** Scrolls the editor back to the top. */
+    public final void resetScroll() {
+        if (editorArea != null && editorArea.getComponentCount() > 0
+                && editorArea.getComponent(0) instanceof JScrollPane) {
+            ((JScrollPane) editorArea.getComponent(0)).getVerticalScrollBar().setValue(0);
+        }
+    }
+
+    /**
+     * Why the current edits cannot be kept, or null when they are fine: the edits are saved, and
+     * an editor that refuses its input says why.
+     */
+    public String getEditorText() {
+        if (currentEditor == null || !currentEditor.isModified()) {
+            return null;
+        }
+        try {
+            currentEditor.save();
+            currentEditor.setModified(false);
+            return null;
+        } catch (RuntimeException e) {
+            log.debug("editor refused its input", e);
+            return e.getMessage() != null ? e.getMessage()
+                    : "Die Eingaben in " + getLabel() + " können nicht übernommen werden.";
+        }
+    }
+
+    /** Switches editing in the part's editor on or off. */
+    public void setEditEnabled(boolean enabled) {
+        editEnabled = enabled;
+        if (currentEditor != null) {
+            currentEditor.setEditable(enabled);
+        }
+    }
+
+    /** Switches the whole part on or off. */
+    public void setEnabledState(boolean enabled) {
+        setEditEnabled(enabled);
+        if (treeView != null) {
+            treeView.getTree().setEnabled(enabled);
+        }
+    }
+
+    public final void enableEditors() {
+        setEditEnabled(true);
+    }
+
+    /** Shows the editor for the element, or none for null. */
+    void showEditor(Object element) {
+        commitEditor();
+        editorArea.removeAll();
+        currentEditor = null;
+        if (element instanceof PaperElement) {
+            AbstractEditor editor = createEditor(element.getClass(), true);
+            if (editor != null) {
+                editor.setItem((PaperElement) element);
+                editor.setEditable(editEnabled);
+                currentEditor = editor;
+                editorArea.add(new JScrollPane(editor.getComponent()), BorderLayout.CENTER);
+            }
+        }
+        editorArea.revalidate();
+        editorArea.repaint();
+    }
+
+    // ------------------------------------------------------------ selection
+
+    /** The tree of the part; null for table parts. */
+    public TreeController getTreeView() {
+        return treeView;
+    }
+
+    /** The selected elements; sorted in tree order when asked. */
+    protected List collectSelection(boolean sorted) {
+        if (treeView == null) {
+            return Collections.EMPTY_LIST;
+        }
+        TreePath[] paths = treeView.getTree().getSelectionPaths();
+        if (paths == null) {
+            return Collections.EMPTY_LIST;
+        }
+        if (sorted) {
+            paths = paths.clone();
+            java.util.Arrays.sort(paths, new java.util.Comparator<TreePath>() {
+                public int compare(TreePath a, TreePath b) {
+                    return treeView.getTree().getRowForPath(a) - treeView.getTree().getRowForPath(b);
+                }
+            });
+        }
+        List result = new ArrayList(paths.length);
+        for (TreePath path : paths) {
+            Object element = TreeController.elementOf(path);
+            if (element != null) {
+                result.add(element);
+            }
+        }
+        return result;
+    }
+
+    /** The entries the part works on. */
+    protected List getEntries() {
+        return collectSelection(false);
+    }
+
+    public final List getSelectedItems() {
+        return collectSelection(true);
+    }
+
+    public final Object getSelectedItem() {
+        List items = collectSelection(true);
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    /** The element the part picks instead of the given one; the default keeps it. */
+    protected PaperElement chooseItem(PaperElement element) {
+        return element;
+    }
+
+    /** Selects the element of the given block in the tree. */
+    public void selectItem(PaperElement element, AbstractQuestionBlock block, boolean expand) {
+        if (treeView != null) {
+            treeView.selectElement(element, block, expand);
+        }
+    }
+
+    /**
+     * Copies the texts of the selected elements to the clipboard; returns false when nothing is
+     * selected. With cut, the selection is to be removed by the caller afterwards.
+     */
+    public boolean copyText(boolean cut) {
+        List items = collectSelection(true);
+        if (items.isEmpty()) {
+            return false;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Iterator it = items.iterator(); it.hasNext();) {
+            sb.append(String.valueOf(it.next()));
+            if (it.hasNext()) {
+                sb.append('\n');
+            }
+        }
+        StringSelection selection = new StringSelection(sb.toString());
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+        if (log.isDebugEnabled()) {
+            log.debug((cut ? "cut " : "copied ") + items.size() + " elements");
+        }
+        return true;
+    }
+
+    /** The catalog the designer works on. */
+    public final QuestionCatalog getSelectedCatalog() {
+        return AbstractDesignerView.getCurrentCatalog();
+    }
+
+    /** Shows the editor of the element selected in the tree. */
+    private final class SelectionFollower implements TreeSelectionListener {
+        public void valueChanged(TreeSelectionEvent e) {
+            TreePath path = treeView.getTree().getSelectionPath();
+            showEditor(path == null ? null : TreeController.elementOf(path));
+        }
+    }
+}

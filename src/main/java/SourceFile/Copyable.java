@@ -1,5 +1,0 @@
-package SourceFile;
-
-// SHELL
-public interface Copyable {
-}

@@ -1,0 +1,265 @@
+package SourceFile;
+
+import de.talvano.common.actions.ActionRunner;
+import de.talvano.zensus.Initializer;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The question catalog designer as a page of the main window: several catalogs can be open, some
+ * of them selected, and the designer parts (structure, paper, filter, translation, codeplan,
+ * answer ranges) show the selected ones. Subclasses choose the parts (addPanels), the catalog
+ * editor (createModel) and what is loaded when the page opens (loadData).
+ */
+public class EditorContext extends AbstractDesignerView {
+
+    private static final Logger log = Logger.getLogger(EditorContext.class);
+
+    /** The designer parts, in the order of their buttons; filled by addPanels. */
+    protected final List panels = new ArrayList();
+
+    /** The open catalogs. */
+    private final List openCatalogs = new ArrayList();
+
+    /** The open catalogs the parts show. */
+    private final List selectedCatalogs = new ArrayList();
+
+    private CatalogEditor model;
+
+    public EditorContext() {
+    }
+
+    // ------------------------------------------------------------ hooks
+
+    /** Adds the designer parts; the default offers all parts the features allow. */
+    protected void addPanels() {
+        panels.add(new StructureView(this));
+        panels.add(new PaperView(this));
+        if (Initializer.isFeatureEnabled(Feature.FILTER_QUESTIONS)) {
+            panels.add(new FilterView(this));
+        }
+        if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
+            panels.add(new TranslationView(this));
+        }
+        if (Initializer.isFeatureEnabled(Feature.CODEPLAN)) {
+            panels.add(new CodeplanView(this));
+        }
+        panels.add(new AnswerRangeView(this, false));
+        addActionPanel();
+    }
+
+    /** Adds the recycle bin as the last part; deleted elements can be taken back from there. */
+    protected final void addActionPanel() {
+        addRecycleBin();
+    }
+
+    /** Whether the page shows its title above the parts. */
+    protected boolean showsTitle() {
+        return true;
+    }
+
+    /** The editor of the catalog properties. */
+    protected CatalogEditor createModel() {
+        return new CatalogEditor(true, true, false);
+    }
+
+    /** Loads the catalogs the page starts with: those of the current evaluation. */
+    protected void loadData() {
+        loadCatalogs((List) null, false);
+    }
+
+    /** The file name of the page's icon. */
+    public String getIconFileName() {
+        return "catalog_icon.png";
+    }
+
+    /** Whether there are catalogs that were added and not saved yet. */
+    public boolean hasChanges() {
+        return !pendingCatalogs.isEmpty();
+    }
+
+    /** The task that saves the open catalogs. */
+    public BackgroundTask createAction() {
+        return buildSaveTask(null, false);
+    }
+
+    // ------------------------------------------------------------ catalogs
+
+    /** Opens a catalog; it is not selected. */
+    public void addCatalog(QuestionCatalog catalog) {
+        if (catalog != null && !openCatalogs.contains(catalog)) {
+            openCatalogs.add(catalog);
+            pendingCatalogs.add(catalog);
+        }
+    }
+
+    /** Selects the catalogs the parts show; catalogs that are not open are opened. */
+    public void setSelectedCatalogs(List catalogs) {
+        selectedCatalogs.clear();
+        if (catalogs != null) {
+            for (Iterator it = catalogs.iterator(); it.hasNext();) {
+                QuestionCatalog catalog = (QuestionCatalog) it.next();
+                addCatalog(catalog);
+                selectedCatalogs.add(catalog);
+            }
+        }
+        refreshViewsInternal();
+    }
+
+    /** The selected catalogs, in opening order. */
+    public List getSelectedCatalogs() {
+        return new ArrayList(selectedCatalogs);
+    }
+
+    @Override
+    public List getElements() {
+        return openCatalogs;
+    }
+
+    @Override
+    public List collectElements() {
+        return new ArrayList(openCatalogs);
+    }
+
+    @Override
+    public void reloadElements(List catalogs) {
+        openCatalogs.clear();
+        selectedCatalogs.clear();
+        if (catalogs != null) {
+            openCatalogs.addAll(catalogs);
+            selectedCatalogs.addAll(catalogs);
+        }
+        refreshAllInternal();
+    }
+
+    @Override
+    protected void updateElements(ArrayList<QuestionCatalog> oldCatalogs, ArrayList<QuestionCatalog> newCatalogs) {
+        for (int i = 0; i < oldCatalogs.size() && i < newCatalogs.size(); i++) {
+            replace(openCatalogs, oldCatalogs.get(i), newCatalogs.get(i));
+            replace(selectedCatalogs, oldCatalogs.get(i), newCatalogs.get(i));
+        }
+        refreshViewsInternal();
+    }
+
+    private static void replace(List list, Object oldValue, Object newValue) {
+        int index = list.indexOf(oldValue);
+        if (index >= 0) {
+            list.set(index, newValue);
+        }
+    }
+
+    @Override
+    public void addNewCatalog(QuestionCatalog catalog) {
+        addCatalog(catalog);
+        if (!selectedCatalogs.contains(catalog)) {
+            selectedCatalogs.add(catalog);
+        }
+        refreshViewsInternal();
+    }
+
+    @Override
+    protected void removeCatalogs(List catalogs) {
+        openCatalogs.removeAll(catalogs);
+        selectedCatalogs.removeAll(catalogs);
+        pendingCatalogs.removeAll(catalogs);
+        refreshViewsInternal();
+    }
+
+    // ------------------------------------------------------------ views
+
+    @Override
+    protected void createViews() {
+        panels.clear();
+        addPanels();
+        for (Iterator it = panels.iterator(); it.hasNext();) {
+            Object part = it.next();
+            if (!views.contains(part)) {
+                views.add(part);
+            }
+        }
+    }
+
+    /** Every part loads its elements again. */
+    @Override
+    public void refreshViewsInternal() {
+        for (Iterator it = views.iterator(); it.hasNext();) {
+            ((ContentPanelBase) it.next()).reload();
+        }
+    }
+
+    @Override
+    public void refreshAllInternal() {
+        refreshItems();
+        refreshViewsInternal();
+    }
+
+    public void reset() {
+        refreshAllInternal();
+    }
+
+    public void refresh() {
+        refreshViewsInternal();
+    }
+
+    /** Closes the page: the parts save their pending edits. */
+    public void close() {
+        for (Iterator it = views.iterator(); it.hasNext();) {
+            ((ContentPanelBase) it.next()).onHide();
+        }
+    }
+
+    /** Loads the open catalogs again from the database. */
+    public void reload() {
+        loadCatalogs(new ArrayList(openCatalogs), false);
+    }
+
+    public String describe() {
+        return getDescription();
+    }
+
+    /** The page: the parts' buttons on the left, the current part in the middle. */
+    public JComponent createContent() {
+        initViews();
+        model = createModel();
+        loadData();
+        JPanel page = new JPanel(new BorderLayout());
+        page.setOpaque(false);
+        if (showsTitle()) {
+            JLabel title = new JLabel(getTitle());
+            title.setFont(UiConstants.HEADING_FONT);
+            page.add(title, BorderLayout.NORTH);
+        }
+        if (headerPanel != null) {
+            page.add(headerPanel, BorderLayout.WEST);
+        }
+        page.add(cardPanel, BorderLayout.CENTER);
+        if (log.isDebugEnabled()) {
+            log.debug("designer page with " + views.size() + " parts built");
+        }
+        return page;
+    }
+
+    @Override
+    protected JComponent createComponent() {
+        return createContent();
+    }
+
+    /** The editor of the catalog properties, made with the page. */
+    public final CatalogEditor getModel() {
+        return model;
+    }
+
+    /** Saves the open catalogs in the background. */
+    public final void save() {
+        ActionRunner.queueAction(createAction());
+    }
+}
