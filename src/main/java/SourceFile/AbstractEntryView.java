@@ -61,7 +61,7 @@ public abstract class AbstractEntryView extends AbstractView {
     
     panelDocker.add(s, new CC().grow().push());
     
-    if(OsInfo.isMac()) {
+    if(AppPaths.isMac()) {
       panelDocker.setBorder(BorderFactory.createEtchedBorder());
     }
     

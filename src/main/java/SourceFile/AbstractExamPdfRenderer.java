@@ -1826,7 +1826,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             }
             catch (IOException | DocumentException e)
             {
-               ErrorLog.report("Could not finalize a radio group", e, false, null, group.getClass());
+               ErrorDispatcher.report("Could not finalize a radio group", e, false, null, group.getClass());
             }
          }
          // Cleared so a later finishForm call does not add the same groups twice.
@@ -1871,7 +1871,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                }
                catch (IOException | DocumentException e)
                {
-                  ErrorLog.report("Could not create a checkbox.", e, false, null, builder.getClass());
+                  ErrorDispatcher.report("Could not create a checkbox.", e, false, null, builder.getClass());
                   return;
                }
             }
@@ -1915,14 +1915,14 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   }
                   catch (DocumentException | IOException e)
                   {
-                     ErrorLog.report("Could not create a textfield.", e, false, null, builder.getClass());
+                     ErrorDispatcher.report("Could not create a textfield.", e, false, null, builder.getClass());
                   }
                   builder.textFields.add(fieldId);
                }
                return;
             }
             default:
-               ErrorLog.report("unknown questiontype:" + kind, null, false, null, builder.getClass());
+               ErrorDispatcher.report("unknown questiontype:" + kind, null, false, null, builder.getClass());
                break;
          }
          return;

@@ -124,7 +124,7 @@ public abstract class AbstractMainFrame extends AppContext
         boolean hasHelp = false;
 
         final JMenu evalMenu = buildEvaluationMenu();
-        final JMenu usersMenu = buildMenu(true);
+        final JMenu usersMenu = createUserMenu(true);
         final UnizensusDialogInfo about = new UnizensusDialogInfo();
         if (!AppPaths.isMac())
         {
@@ -136,7 +136,7 @@ public abstract class AbstractMainFrame extends AppContext
             MacApplication.initAbout(about);
         }
 
-        final ActionMenuItem handbook = createHandbookItem();
+        final ActionMenuItem handbook = createManualMenuItem();
         if (handbook != null)
         {
             helpMenu.add(handbook);
@@ -147,7 +147,7 @@ public abstract class AbstractMainFrame extends AppContext
         menuBar.add(fileMenu);
         menuBar.add(evalMenu);
         menuBar.add(usersMenu);
-        menuBar.add(buildUserMenu());
+        menuBar.add(createPerspectivesMenu());
         if (expertMode)
         {
             menuBar.add(buildExpertMenu());
@@ -241,7 +241,7 @@ public abstract class AbstractMainFrame extends AppContext
         }
         // Kept in a field because EvaluationChangeListener reads the selection back from
         // evaluationDialog.
-        evaluationDialog = new EvaluationSelectionDialog(getCurrentUser(), getSubjects(), false,
+        evaluationDialog = new EvaluationSelectionDialog(getCurrentUser(), getCurrentSubject(), false,
                 isEvaluationChooserModal(), true);
         evaluationDialog.submitListener = new EvaluationChangeListener(this);
         evaluationMenu.add(new ActionMenuItem("Evaluation wechseln", evaluationDialog));
@@ -307,7 +307,7 @@ public abstract class AbstractMainFrame extends AppContext
     {
         // Differs from the menu dialog in the third argument. Cancel shows the must-choose
         // message, and EvaluationSwitchListener clears that handler on submit.
-        final EvaluationSelectionDialog dialog = new EvaluationSelectionDialog(getCurrentUser(), getSubjects(), true,
+        final EvaluationSelectionDialog dialog = new EvaluationSelectionDialog(getCurrentUser(), getCurrentSubject(), true,
                 isEvaluationChooserModal(), true);
         dialog.submitListener = new EvaluationSwitchListener(this, dialog);
         dialog.cancelListener = new MustChooseEvalListener(this);

@@ -230,7 +230,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		Language tlan = this.language;
 		
 		// Stays set in the shared settings after this call; the PDF path writes its own value.
-		this.settings.put(ChartSetting.PROFILE_TEXT_SIZE_FACTOR, 3.0);
+		this.settings.put(RenderConfigKey.PROFILE_TEXT_SIZE_FACTOR, 3.0);
 
 		
 		Tr tr = DocxUtils.getFactory().createTr();
@@ -477,7 +477,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		
 		// Written into the shared settings the renderers were built with, so the value stays set
 		// after this call.
-		this.settings.put(ChartSetting.PROFILE_TEXT_SIZE_FACTOR, 1.5);
+		this.settings.put(RenderConfigKey.PROFILE_TEXT_SIZE_FACTOR, 1.5);
 		//legend
 		PdfPCell tc = new PdfPCell();
 		Font2 activeFont = Font2.withStyle(getFooterStyle(), Font.BOLD);
@@ -818,7 +818,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	 */
 	public final void setSettings(AppContext2 settings) {
 		this.settings = settings;
-		this.numberFormat = settings.getDecimalFormat(ChartSetting.NUMBER_FORMATTER);
+		this.numberFormat = settings.getDecimalFormat(RenderConfigKey.NUMBER_FORMATTER);
 	}
 
 	@Override

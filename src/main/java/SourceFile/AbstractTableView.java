@@ -1253,6 +1253,27 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
     }
 
     /**
+     Reloads the table: with reloadData the rows are read again, which is postponed while
+     refreshing is switched off, otherwise the table is only repainted. With force refreshing is
+     switched on again first.
+     */
+    public final void reload(boolean reloadData, boolean force) {
+        if (force)
+            refreshEnabled = true;
+        if (reloadData)
+            refreshTable();
+        else
+            table.repaint();
+    }
+
+    /**
+     Enables or disables the table and its view tabs, e.g. while an action runs.
+     */
+    public final void setControlsEnabled(boolean enabled) {
+        setTableEnabled(enabled);
+    }
+
+    /**
      Sets the table enabled state.
      */
     public final void setTableEnabled(boolean enabled) {

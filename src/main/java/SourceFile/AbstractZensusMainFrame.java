@@ -59,7 +59,7 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
             }
             users.add(User.findByName("ZensusIndivResults"));
             users.add(User.findByName("ZensusResults"));
-            usersMenu = buildMenu(true, users, false);
+            usersMenu = createUserMenu(true, users, false);
         }
         final ZensusInfo about = new ZensusInfo();
         if (!AppPaths.isMac())
@@ -71,7 +71,7 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
             MacApplication.initAbout(about);
         }
 
-        final ActionMenuItem handbook = createHandbookItem();
+        final ActionMenuItem handbook = createManualMenuItem();
         if (handbook != null)
         {
             helpMenu.add(handbook);
@@ -84,7 +84,7 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
         {
             menuBar.add(usersMenu);
         }
-        menuBar.add(buildUserMenu());
+        menuBar.add(createPerspectivesMenu());
         menuBar.add(buildEvaluationMenu());
         if (expertMode)
         {

@@ -57,6 +57,15 @@ public abstract class ActionBase extends BackgroundTask implements Formatter
 	 */
 	public String checkApplicable(Object aTarget)
 	{
+		return format2(aTarget);
+	}
+
+	/**
+	 * The check behind checkApplicable; actions override it with their own conditions.
+	 */
+	@Override
+	public String format2(Object aTarget)
+	{
 		return aTarget == null ? getNotApplicableMessage() : null;
 	}
 

@@ -1440,4 +1440,8 @@ public abstract class AppContext extends JFrame implements Step {
    public static Desktop getDesktop() {
       return AppContext::refreshCurrent;
    }
+
+   /** The subject new persons are filed under. */
+   public static Subject getCurrentKey() { return getCurrentSubject(); }
+   public static Subject getPersonDirectory() { return getCurrentSubject(); }
 }

@@ -491,12 +491,12 @@ public class AppFrames implements ImportProgressListener {
 		} catch (CommunicationException e) {
 			// Connection failures close the main window, show the message and end the process.
 			Main.mainFrame.dispose();
-			ClientLog.LOGGER.error(e.getMessage());
+			Logger.getLogger(AppFrames.class).error(e.getMessage());
 			JOptionPane.showMessageDialog(null, Stuff.formatMessage(e.getMessage()), "Fehler", JOptionPane.ERROR_MESSAGE);
 			System.exit(1);
 		} catch (ServerConnectionException e) {
 			Main.mainFrame.dispose();
-			ClientLog.LOGGER.error(e.getMessage());
+			Logger.getLogger(AppFrames.class).error(e.getMessage());
 			JOptionPane.showMessageDialog(null, Stuff.formatMessage(e.getMessage()), "Fehler", JOptionPane.ERROR_MESSAGE);
 			System.exit(1);
 		}
@@ -513,7 +513,7 @@ public class AppFrames implements ImportProgressListener {
 		if (clientDatabase == null) {
 			String url = System.getProperty("db.url");
 			if (!Stuff.isNullOrEmpty(url)) {
-				DatabaseHelper dbType = DatabaseHelper.forUrl(url);
+				SqlDialect dbType = SqlDialect.forUrl(url);
 				String username = System.getProperty("db.user");
 				String password = System.getProperty("db.pass");
 
@@ -552,7 +552,7 @@ public class AppFrames implements ImportProgressListener {
 	public static DatabaseConfig createDatabase(String key, String databaseName) {
 		// Keys are built from the name. "main" reads "db.main.url", "db.main.user" and so on.
 		String url = AppPreferences.getProperty("db." + databaseName + ".url");
-		DatabaseHelper dbType = DatabaseHelper.forUrl(url);
+		SqlDialect dbType = SqlDialect.forUrl(url);
 		String username = AppPreferences.getProperty("db." + databaseName + ".user");
 		String password = AppPreferences.getProperty("db." + databaseName + ".pass");
 		// A blank or missing password becomes "". Any other value is stored encrypted and is

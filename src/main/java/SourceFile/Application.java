@@ -945,7 +945,7 @@ public class Application extends AbstractFileDbWindow {
     public static JButton createExamFormattingHelpButton() {
         PrintExamInfoHtml help = new PrintExamInfoHtml();
 
-        JButton button = BoxLayouts.createActionButton(Messages.getDefaultMessage("klausformattinghelp.tt"), help, getInstance().getFrame());
+        JButton button = DialogUtils.createActionButton(Messages.getDefaultMessage("klausformattinghelp.tt"), help, getInstance().getFrame());
         button.setToolTipText(Messages.getDefaultMessage("klausformattinghelp.tt"));
 
         return button;
@@ -1273,7 +1273,7 @@ public class Application extends AbstractFileDbWindow {
                             } else {
                                 // Same name but different keys: the user is told, and the stored
                                 // keys are kept as absolute points.
-                                BoxLayouts.showError(Messages.getDefaultMessage("klausapplication.er.unknowngradingschema.title"), Stuff.wrap(Messages.getDefaultMessage("klausapplication.er.unknowngradingschema.text"), 50, true));
+                                DialogUtils.showError(Messages.getDefaultMessage("klausapplication.er.unknowngradingschema.title"), Stuff.wrap(Messages.getDefaultMessage("klausapplication.er.unknowngradingschema.text"), 50, true));
 
                                 applyGradingSchema(gradingSchema);
                                 activeGradingSchema = absoluteGradingSchema;

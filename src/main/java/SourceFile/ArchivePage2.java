@@ -18,11 +18,11 @@ public final class ArchivePage2 extends AbstractTableView {
 	protected final List getMultiActions() {
 		if (this.archivePanels == null) {
 			this.archivePanels = new ArrayList();
-			this.archivePanels.add(new ActionWrapper2(new DeleteNonOpenedEvaluationTask()));
+			this.archivePanels.add(new ActionWrapper(new ForEachAction(new DeleteNonOpenedEvaluationTask())));
 			// Unarchiving asks for confirmation first, while the delete action runs without that
 			// wrapper.
 			this.archivePanels
-					.add(new ConfirmedActionWrapper(new UnarchiveEvalAction(false),
+					.add(new ActionConfirmationDialog(new UnarchiveEvalAction(false),
 							"<html>Folgende Projekte wirklich aus dem Archiv holen?</html>", "Bestätigen"));
 		}
 

@@ -20,7 +20,7 @@ final class AvailableColumn
     }
 
     @Override
-    public final Class getColumnClass() {
+    public final Class getType() {
         return String.class;
     }
 

@@ -400,23 +400,23 @@ public class CatalogLoadTask extends BackgroundTask {
 						// The setting is parsed only once it is known to be numeric and to name an
 						// existing record.
 						if (isValidScore(questBlk
-								.getSetting(FieldSpec.MULTI_SCORING))) {
+								.getSetting(QuestionBlockAttribute.MULTI_SCORING))) {
 							ScoringRecord sr = ScoringRecord.loadFromDB2(Integer.valueOf(Integer
 											.parseInt(questBlk
-													.getSetting(FieldSpec.MULTI_SCORING))));
+													.getSetting(QuestionBlockAttribute.MULTI_SCORING))));
 
 							examPart.setLabelOverride(sr);
 						}
 
 						if (isValidScore(questBlk
-								.getSetting(FieldSpec.SINGLE_SCORING))) {
+								.getSetting(QuestionBlockAttribute.SINGLE_SCORING))) {
 							ScoringRecord sr = ScoringRecord.loadFromDB2(Integer.valueOf(Integer
-											.parseInt(questBlk.getSetting(FieldSpec.SINGLE_SCORING))));
+											.parseInt(questBlk.getSetting(QuestionBlockAttribute.SINGLE_SCORING))));
 
 							examPart.setEndLabelOverride(sr);
 						}
 
-						examPart.code = questBlk.getSetting(FieldSpec.KLAUS_EXAMPART_MIN_PASS_POINTS);
+						examPart.code = questBlk.getSetting(QuestionBlockAttribute.KLAUS_EXAMPART_MIN_PASS_POINTS);
 						examPart.setNumber(questBlk.getExamPartMinPoints(), false);
 
 						nb = examPart;
@@ -608,7 +608,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						fb.setText(lang, explanation, false);
 
 						fb
-								.setLabel(question.getAttribute(PageField.QUESTION_NUMBER_PAPER), false);
+								.setLabel(question.getAttribute(QuestionMetaKey.QUESTION_NUMBER_PAPER), false);
 						fb
 								.setNote(question
 										.getQuestionNotePaper(Language.CANONICAL_LANGUAGE),
@@ -653,7 +653,7 @@ public class CatalogLoadTask extends BackgroundTask {
 
 						catItem
 								.setLabel(question
-										.getAttribute(PageField.QUESTION_NUMBER_PAPER));
+										.getAttribute(QuestionMetaKey.QUESTION_NUMBER_PAPER));
 						catItem
 								.setRemark(question
 										.getQuestionNotePaper(Language.CANONICAL_LANGUAGE));

@@ -27,6 +27,9 @@ public class Category extends AbstractReloadable implements Deletable, Comparabl
 
     public Category2 data = new Category2();
 
+    /** The same object as data; callers reach the id as key.id. */
+    public final Category2 key = data;
+
     /** Number and summary of the courses of this category. */
     public CategoryEventsLoader stats = new CategoryEventsLoader(this);
 
@@ -181,6 +184,10 @@ public class Category extends AbstractReloadable implements Deletable, Comparabl
     }
 
     public final String getName7() {
+        return getName();
+    }
+
+    public final String getTypeName() {
         return getName();
     }
 

@@ -107,72 +107,72 @@ public final class ChartStyles {
 	
 	// The styles read colours from the map, so they must be built after all the puts above or they
 	// get null colours.
-	restStyle.put(ChartSetting.DETAIL_FILL_COLOR, getColor("histogram.rest"));	
-	restStyle.put(ChartSetting.DRAW_PRIMARY_FORK, false);
+	restStyle.put(RenderConfigKey.DETAIL_FILL_COLOR, getColor("histogram.rest"));	
+	restStyle.put(RenderConfigKey.DRAW_PRIMARY_FORK, false);
 	
-	restStyle.put(ChartSetting.PROFILE_SECONDARY_LINE_COLOR,
+	restStyle.put(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR,
 		getColor("histogram.rest"));
-	restStyle.put(ChartSetting.DRAW_SECONDARY_FORK, false);
+	restStyle.put(RenderConfigKey.DRAW_SECONDARY_FORK, false);
 	
-	restStyle.put(ChartSetting.HISTO_DRAW_OUTLINES, false);
+	restStyle.put(RenderConfigKey.HISTO_DRAW_OUTLINES, false);
 
-	firstStyle.put(ChartSetting.DETAIL_FILL_COLOR,
+	firstStyle.put(RenderConfigKey.DETAIL_FILL_COLOR,
 		getColor("histogram.first.subset"));
 	
-	firstStyle.put(ChartSetting.DRAW_PRIMARY_FORK, true);
-	firstStyle.put(ChartSetting.DRAW_SECONDARY_FORK, false);
+	firstStyle.put(RenderConfigKey.DRAW_PRIMARY_FORK, true);
+	firstStyle.put(RenderConfigKey.DRAW_SECONDARY_FORK, false);
 	
-	firstStyle.put(ChartSetting.HISTO_DRAW_OUTLINES, false);
-	firstStyle.put(ChartSetting.PRIMARY_FORK_COLOR,
+	firstStyle.put(RenderConfigKey.HISTO_DRAW_OUTLINES, false);
+	firstStyle.put(RenderConfigKey.PRIMARY_FORK_COLOR,
 		getColor("histogram.first.fork"));
 	
-	firstStyle.put(ChartSetting.HISTO_PRINT_N, true);
-	firstStyle.put(ChartSetting.HISTO_TOPRIGHT_COLOR,
+	firstStyle.put(RenderConfigKey.HISTO_PRINT_N, true);
+	firstStyle.put(RenderConfigKey.HISTO_TOPRIGHT_COLOR,
 		getColor("histogram.first.subset"));
 	
-	firstSimpleStyle.put(ChartSetting.DETAIL_FILL_COLOR,
+	firstSimpleStyle.put(RenderConfigKey.DETAIL_FILL_COLOR,
 	    getColor("histogram.first.subset"));
 	
-	firstSimpleStyle.put(ChartSetting.DRAW_PRIMARY_FORK, false);
-	firstSimpleStyle.put(ChartSetting.DRAW_SECONDARY_FORK, false);
+	firstSimpleStyle.put(RenderConfigKey.DRAW_PRIMARY_FORK, false);
+	firstSimpleStyle.put(RenderConfigKey.DRAW_SECONDARY_FORK, false);
 	
-	firstSimpleStyle.put(ChartSetting.HISTO_DRAW_OUTLINES, false);
-	firstSimpleStyle.put(ChartSetting.HISTO_PRINT_N, true);
-	firstSimpleStyle.put(ChartSetting.HISTO_TOPRIGHT_COLOR,
+	firstSimpleStyle.put(RenderConfigKey.HISTO_DRAW_OUTLINES, false);
+	firstSimpleStyle.put(RenderConfigKey.HISTO_PRINT_N, true);
+	firstSimpleStyle.put(RenderConfigKey.HISTO_TOPRIGHT_COLOR,
 		getColor("histogram.first.subset"));
 
-	firstSecondaryStyle.put(ChartSetting.DETAIL_FILL_COLOR,
+	firstSecondaryStyle.put(RenderConfigKey.DETAIL_FILL_COLOR,
 		getColor("histogram.first.subset"));
 	
-	firstSecondaryStyle.put(ChartSetting.PROFILE_SECONDARY_LINE_COLOR,
+	firstSecondaryStyle.put(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR,
 		getColor("histogram.rest"));
-	firstSecondaryStyle.put(ChartSetting.DRAW_PRIMARY_FORK, true);
-	firstSecondaryStyle.put(ChartSetting.DRAW_SECONDARY_FORK, true);
+	firstSecondaryStyle.put(RenderConfigKey.DRAW_PRIMARY_FORK, true);
+	firstSecondaryStyle.put(RenderConfigKey.DRAW_SECONDARY_FORK, true);
 	
-	firstSecondaryStyle.put(ChartSetting.HISTO_DRAW_OUTLINES, false);
+	firstSecondaryStyle.put(RenderConfigKey.HISTO_DRAW_OUTLINES, false);
 
-	firstSecondaryStyle.put(ChartSetting.PRIMARY_FORK_COLOR,
+	firstSecondaryStyle.put(RenderConfigKey.PRIMARY_FORK_COLOR,
 		getColor("histogram.first.fork"));
-	firstSecondaryStyle.put(ChartSetting.SECONDARY_FORK_COLOR,
+	firstSecondaryStyle.put(RenderConfigKey.SECONDARY_FORK_COLOR,
 		getColor("histogram.rest.fork"));
-	firstSecondaryStyle.put(ChartSetting.HISTO_TOPRIGHT_COLOR,
+	firstSecondaryStyle.put(RenderConfigKey.HISTO_TOPRIGHT_COLOR,
 		getColor("histogram.first.subset"));
 	
-	secondStyle.put(ChartSetting.DETAIL_FILL_COLOR, getColor("histogram.first.subset"));
-	secondStyle.put(ChartSetting.PROFILE_SECONDARY_LINE_COLOR,
+	secondStyle.put(RenderConfigKey.DETAIL_FILL_COLOR, getColor("histogram.first.subset"));
+	secondStyle.put(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR,
 		getColor("histogram.second.subset"));
-	secondStyle.put(ChartSetting.DRAW_PRIMARY_FORK, true);
-	secondStyle.put(ChartSetting.DRAW_SECONDARY_FORK, true);
+	secondStyle.put(RenderConfigKey.DRAW_PRIMARY_FORK, true);
+	secondStyle.put(RenderConfigKey.DRAW_SECONDARY_FORK, true);
 
-	secondStyle.put(ChartSetting.HISTO_DRAW_OUTLINES, false);
+	secondStyle.put(RenderConfigKey.HISTO_DRAW_OUTLINES, false);
 
-	secondStyle.put(ChartSetting.PRIMARY_FORK_COLOR, getColor("histogram.first.fork"));
-	secondStyle.put(ChartSetting.SECONDARY_FORK_COLOR, getColor("histogram.second.fork"));
-	secondStyle.put(ChartSetting.HISTO_TOPRIGHT_COLOR, getColor("histogram.first.subset"));
+	secondStyle.put(RenderConfigKey.PRIMARY_FORK_COLOR, getColor("histogram.first.fork"));
+	secondStyle.put(RenderConfigKey.SECONDARY_FORK_COLOR, getColor("histogram.second.fork"));
+	secondStyle.put(RenderConfigKey.HISTO_TOPRIGHT_COLOR, getColor("histogram.first.subset"));
 
-	scatterStyle.put(ChartSetting.PROFILE_PRIMARY_LINE_COLOR, getColor("histogram.first.subset"));
+	scatterStyle.put(RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, getColor("histogram.first.subset"));
 	
-	scatterStyle.put(ChartSetting.SCATTER_DO_JITTER, true);
+	scatterStyle.put(RenderConfigKey.SCATTER_DO_JITTER, true);
 	
     }
 

@@ -966,7 +966,7 @@ public class CheckboxColors {
                         if (questionId.equals(this.selection)) {
                             int[] questionBounds = this.getQuestionBounds
                                     (questionId, true);
-                            LogUtil.logArray(questionBounds, logger, "bounds");
+                            AppFrames.logIntArray(questionBounds, logger, "bounds");
                             int y0 = (questionBounds[1] + questionBounds[3]) /
                                     2;
                             logger.debug("Rect: " + taBounds);

@@ -155,49 +155,49 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	public final Image renderPdfImage(PdfContentByte canvas) {
-		boolean quartiles = settings.getBoolean(ChartSetting.HISTO_GRAPHICAL_LEGEND_USE_QUARTILES);
+		boolean quartiles = settings.getBoolean(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_USE_QUARTILES);
 		LegendSeries groupResults = new LegendSeries(false, quartiles);
 		LegendSeries secondResults = new LegendSeries(true, quartiles);
-		boolean renderedPercent = settings.getBoolean(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER);
+		boolean renderedPercent = settings.getBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER);
 		// Three flags are saved here and restored after the legend render. INSERT_LEGEND is always
 		// reset to false rather than restored, and the scale texts stay overwritten. This is why
 		// addPdfRow clears the scale texts on every row.
-		settings.putBoolean(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER, printPercentPerAnswer);
-		boolean visualized = settings.getBoolean(ChartSetting.DETAIL_VISUALIZE_ANSWERS);
-		settings.putBoolean(ChartSetting.DETAIL_VISUALIZE_ANSWERS, true);
-		boolean primarySecondary = settings.getBoolean(ChartSetting.DRAW_SECONDARY_FORK);
-		settings.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, hasSecondaryFork());
-		settings.put(ChartSetting.SCALED_MIN_TEXT, settings.get(ChartSetting.HISTO_GRAPHICAL_LEGEND_LEFT_SCALE_MARK));
-		settings.put(ChartSetting.SCALED_MAX_TEXT, settings.get(ChartSetting.HISTO_GRAPHICAL_LEGEND_RIGHT_SCALE_MARK));
-		settings.putBoolean(ChartSetting.INSERT_LEGEND, true);
+		settings.putBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER, printPercentPerAnswer);
+		boolean visualized = settings.getBoolean(RenderConfigKey.DETAIL_VISUALIZE_ANSWERS);
+		settings.putBoolean(RenderConfigKey.DETAIL_VISUALIZE_ANSWERS, true);
+		boolean primarySecondary = settings.getBoolean(RenderConfigKey.DRAW_SECONDARY_FORK);
+		settings.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, hasSecondaryFork());
+		settings.put(RenderConfigKey.SCALED_MIN_TEXT, settings.get(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_LEFT_SCALE_MARK));
+		settings.put(RenderConfigKey.SCALED_MAX_TEXT, settings.get(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_RIGHT_SCALE_MARK));
+		settings.putBoolean(RenderConfigKey.INSERT_LEGEND, true);
 		PdfTemplate template = createSizedChartTemplate(canvas, groupResults, secondResults, renderer, false, true);
-		settings.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, primarySecondary);
-		settings.putBoolean(ChartSetting.DETAIL_VISUALIZE_ANSWERS, visualized);
-		settings.putBoolean(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER, renderedPercent);
-		settings.putBoolean(ChartSetting.INSERT_LEGEND, false);
+		settings.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, primarySecondary);
+		settings.putBoolean(RenderConfigKey.DETAIL_VISUALIZE_ANSWERS, visualized);
+		settings.putBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER, renderedPercent);
+		settings.putBoolean(RenderConfigKey.INSERT_LEGEND, false);
 		return Image.getInstance(template);
 	}
 
 	public final BufferedImage renderBufferedImage() {
-		boolean quartiles = settings.getBoolean(ChartSetting.HISTO_GRAPHICAL_LEGEND_USE_QUARTILES);
+		boolean quartiles = settings.getBoolean(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_USE_QUARTILES);
 		LegendSeries groupResults = new LegendSeries(false, quartiles);
 		LegendSeries secondResults = new LegendSeries(true, quartiles);
-		boolean renderedPercent = settings.getBoolean(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER);
+		boolean renderedPercent = settings.getBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER);
 		// The same save, override and restore sequence as in renderPdfImage. Keep both in step
 		// when changing either.
-		settings.putBoolean(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER, printPercentPerAnswer);
-		boolean visualized = settings.getBoolean(ChartSetting.DETAIL_VISUALIZE_ANSWERS);
-		settings.putBoolean(ChartSetting.DETAIL_VISUALIZE_ANSWERS, true);
-		boolean primarySecondary = settings.getBoolean(ChartSetting.DRAW_SECONDARY_FORK);
-		settings.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, hasSecondaryFork());
-		settings.put(ChartSetting.SCALED_MIN_TEXT, settings.get(ChartSetting.HISTO_GRAPHICAL_LEGEND_LEFT_SCALE_MARK));
-		settings.put(ChartSetting.SCALED_MAX_TEXT, settings.get(ChartSetting.HISTO_GRAPHICAL_LEGEND_RIGHT_SCALE_MARK));
-		settings.putBoolean(ChartSetting.INSERT_LEGEND, true);
+		settings.putBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER, printPercentPerAnswer);
+		boolean visualized = settings.getBoolean(RenderConfigKey.DETAIL_VISUALIZE_ANSWERS);
+		settings.putBoolean(RenderConfigKey.DETAIL_VISUALIZE_ANSWERS, true);
+		boolean primarySecondary = settings.getBoolean(RenderConfigKey.DRAW_SECONDARY_FORK);
+		settings.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, hasSecondaryFork());
+		settings.put(RenderConfigKey.SCALED_MIN_TEXT, settings.get(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_LEFT_SCALE_MARK));
+		settings.put(RenderConfigKey.SCALED_MAX_TEXT, settings.get(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_RIGHT_SCALE_MARK));
+		settings.putBoolean(RenderConfigKey.INSERT_LEGEND, true);
 		BufferedImage image = createSizedChartImage(groupResults, secondResults, renderer, false, true);
-		settings.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, primarySecondary);
-		settings.putBoolean(ChartSetting.DETAIL_VISUALIZE_ANSWERS, visualized);
-		settings.putBoolean(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER, renderedPercent);
-		settings.putBoolean(ChartSetting.INSERT_LEGEND, false);
+		settings.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, primarySecondary);
+		settings.putBoolean(RenderConfigKey.DETAIL_VISUALIZE_ANSWERS, visualized);
+		settings.putBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER, renderedPercent);
+		settings.putBoolean(RenderConfigKey.INSERT_LEGEND, false);
 		return image;
 	}
 
@@ -236,9 +236,9 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		// This only changes the setting while printPercentPerAnswer is on. Otherwise the current
 		// setting is kept.
 		if (printPercentPerAnswer) {
-			settings.putBoolean(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER, !question.hidesPercentages());
+			settings.putBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER, !question.hidesPercentages());
 		}
-		settings.putBoolean(ChartSetting.DETAIL_VISUALIZE_ANSWERS, visualized);
+		settings.putBoolean(RenderConfigKey.DETAIL_VISUALIZE_ANSWERS, visualized);
 		PdfTemplate template;
 		int colspan = 1;
 		boolean addText = true;
@@ -246,8 +246,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		boolean bottomStroke = false;
 		// The scale end texts are cleared on every row, because a previous scale row or legend
 		// render may have left text behind.
-		settings.put(ChartSetting.SCALED_MIN_TEXT, "");
-		settings.put(ChartSetting.SCALED_MAX_TEXT, "");
+		settings.put(RenderConfigKey.SCALED_MIN_TEXT, "");
+		settings.put(RenderConfigKey.SCALED_MAX_TEXT, "");
 		if (question.isScaleQuestion()) {
 			PdfPTable innerTable;
 			(innerTable = new PdfPTable(2)).getDefaultCell().setPadding(3);
@@ -257,9 +257,9 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			// A scale without labels shows its min and max text beside the chart. The added space
 			// separates that text from the bars.
 			if (isText) {
-				settings.put(ChartSetting.SCALED_MIN_TEXT,
+				settings.put(RenderConfigKey.SCALED_MIN_TEXT,
 						TextFormat.formatScaleText(Stuff.sanitize(scale.getMin(toDraw.language))) + ' ');
-				settings.put(ChartSetting.SCALED_MAX_TEXT,
+				settings.put(RenderConfigKey.SCALED_MAX_TEXT,
 						' ' + TextFormat.formatScaleText(Stuff.sanitize(scale.getMax(toDraw.language))));
 			}
 			template = createChartTemplate(canvas, relevant, averages, renderer, false);
@@ -408,17 +408,17 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			visualized = false;
 		}
 		if (printPercentPerAnswer) {
-			settings.putBoolean(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER, !question.hidesPercentages());
+			settings.putBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER, !question.hidesPercentages());
 		}
-		settings.putBoolean(ChartSetting.DETAIL_VISUALIZE_ANSWERS, visualized);
+		settings.putBoolean(RenderConfigKey.DETAIL_VISUALIZE_ANSWERS, visualized);
 		DocxWriter.addStyledText(document, toDraw.getText(), DocxStyle.QUESTION_TEXT, startsNewSection);
 		startsNewSection = false;
 
-		settings.put(ChartSetting.SCALED_MIN_TEXT, "");
-		settings.put(ChartSetting.SCALED_MAX_TEXT, "");
+		settings.put(RenderConfigKey.SCALED_MIN_TEXT, "");
+		settings.put(RenderConfigKey.SCALED_MAX_TEXT, "");
 		boolean wide = false;
-		settings.put(ChartSetting.SCALED_MIN_TEXT, "");
-		settings.put(ChartSetting.SCALED_MAX_TEXT, "");
+		settings.put(RenderConfigKey.SCALED_MIN_TEXT, "");
+		settings.put(RenderConfigKey.SCALED_MAX_TEXT, "");
 		// In the Word output the scale branch is chosen by hasRefuse. A labelled scale gets empty
 		// end texts.
 		if (toDraw.hasRefuse()) {
@@ -426,8 +426,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			boolean isText = scale.getLabels(toDraw.language).isEmpty();
 			String startText = Stuff.sanitize(isText ? scale.getMin(toDraw.language) : "");
 			String endText = Stuff.sanitize(isText ? scale.getMax(toDraw.language) : "");
-			settings.put(ChartSetting.SCALED_MIN_TEXT, startText);
-			settings.put(ChartSetting.SCALED_MAX_TEXT, endText);
+			settings.put(RenderConfigKey.SCALED_MIN_TEXT, startText);
+			settings.put(RenderConfigKey.SCALED_MAX_TEXT, endText);
 			image = createChartImage(relevant, averages, renderer, wide);
 		}
 		else if (question.isChoiceQuestion()) {
@@ -587,7 +587,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		this.answerType = answerType;
 		this.context = context;
 		legend.clearCache();
-		settings.put(ChartSetting.SMILEY_WIDTH_HEIGHT, 16);
+		settings.put(RenderConfigKey.SMILEY_WIDTH_HEIGHT, 16);
 	}
 
 	@Override
@@ -597,7 +597,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		this.answerType = answerType;
 		this.context = context;
 		legend.clearCache();
-		settings.put(ChartSetting.SMILEY_WIDTH_HEIGHT, 40);
+		settings.put(RenderConfigKey.SMILEY_WIDTH_HEIGHT, 40);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public interface ContainerWindow extends MenuContainer, RootPaneContainer {
 
     public abstract void resetView();
 
-    public abstract void showFormat(DataFileFormat datafileformat);
+    public abstract void showFormat(FileChooserField datafileformat);
 
     public abstract void close();
 

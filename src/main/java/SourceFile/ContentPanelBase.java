@@ -2,8 +2,6 @@ package SourceFile;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
-import java.awt.Toolkit;
-import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -392,25 +390,16 @@ public abstract class ContentPanelBase {
     }
 
     /**
-     * Copies the texts of the selected elements to the clipboard; returns false when nothing is
-     * selected. With cut, the selection is to be removed by the caller afterwards.
+     * Saves the pending edits before an action on the selection. Returns true when the editor
+     * refuses its input, so the caller must not go on; with showError the user is told why.
      */
-    public boolean copyText(boolean cut) {
-        List items = collectSelection(true);
-        if (items.isEmpty()) {
+    public boolean copyText(boolean showError) {
+        String error = getEditorText();
+        if (error == null) {
             return false;
         }
-        StringBuilder sb = new StringBuilder();
-        for (Iterator it = items.iterator(); it.hasNext();) {
-            sb.append(String.valueOf(it.next()));
-            if (it.hasNext()) {
-                sb.append('\n');
-            }
-        }
-        StringSelection selection = new StringSelection(sb.toString());
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
-        if (log.isDebugEnabled()) {
-            log.debug((cut ? "cut " : "copied ") + items.size() + " elements");
+        if (showError) {
+            UiFactory.showErrorMessage(error);
         }
         return true;
     }

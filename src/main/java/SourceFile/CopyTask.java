@@ -48,7 +48,7 @@ public final class CopyTask extends ActionBase
 
 	
 	@Override
-	public final String validate( Object anItem)
+	public final String format2( Object anItem)
 	{
 		Formattable f = (Formattable)anItem;
 		return f.getKey();

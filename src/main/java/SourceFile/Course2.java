@@ -2527,7 +2527,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return getAllPersons();
     }
 
-    public final List getLecturers() {
+    public final Vector getLecturers() {
         return getAllPersons();
     }
 
@@ -2919,5 +2919,22 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     public final void addRawRecord(int imgGroup, int nr, String ext, Date date, File source, File scaled) {
         addScan(imgGroup, nr, ext, date, source, scaled);
+    }
+
+    /**
+     * Takes over the edited data, like applySpec.
+     */
+    public final void setPartData(CourseSpec spec) {
+        applySpec(spec);
+    }
+
+    /**
+     * A course that is no longer parallel evaluates all its lecturers together again; the mode of
+     * a parallel course is set through ParallelCourseConfig.
+     */
+    public final void setParallel(boolean parallel) {
+        if (!parallel) {
+            setAttribute(AttributeKey.PARALLEL_VERANST, ResultMode.ALL_DOZ_TOGETHER.code);
+        }
     }
 }

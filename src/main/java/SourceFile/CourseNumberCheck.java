@@ -23,7 +23,7 @@ public final class CourseNumberCheck extends BackgroundTask {
         }
         // The dialog appears only if at least one row was written.
         if (sb.length() > 0) {
-            BoxLayouts.showError("Veranstaltungsnummern nicht plausibel",
+            DialogUtils.showError("Veranstaltungsnummern nicht plausibel",
                     "<html>Nicht alle Veranstaltungen haben Veranstaltungsnummern mit mindestens 5 Stellen.<br>" +
                     "Bitte kontrollieren Sie die Daten.<br>" +
                     "Auswirkung ist z.B., dass in Auswertungen, in denen der Seminartyp als Vergleichmittelwert<br>" +

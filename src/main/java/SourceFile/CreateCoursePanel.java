@@ -114,7 +114,7 @@ public final class CreateCoursePanel extends AbstractEntryView {
 			TooltipButton courseTypeImportBtn = 
 					UiFactory.createButton("Import der Zuordnung zu Veranstaltungen");
 			courseTypeImportBtn.addActionListener(new ImportAssignmentListener(this));
-			BoxLayouts.addLabel(mainPanel, "Externe Datenquelle");
+			DialogUtils.addLabel(mainPanel, "Externe Datenquelle");
 			mainPanel.add(handleImportBtn, new CC().wrap());
 			mainPanel.add(courseTypeImportBtn, new CC().wrap());
 		}

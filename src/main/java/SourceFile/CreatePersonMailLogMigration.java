@@ -27,7 +27,7 @@ public class CreatePersonMailLogMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final DatabaseHelper helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
 
         helper.createSequence(con, "personmaillogseq", 1);
 

@@ -132,9 +132,9 @@ public class CrossesReviewView extends Tab
         infoPanel.add(startReviewButton, new CC().alignX("center").wrap());
         SkipReviewAction skipAction = new SkipReviewAction(previewPanel);
         skipAction.setFinishedListener(new ReviewFinishedListener(this));
-        skipReviewButton = UiFactory.createActionButton(new ConfirmAction(skipAction,
-                Messages.getDefaultMessage("klausrecocrossesview.ti.skip.review"),
-                Messages.getDefaultMessage("klausrecocrossesview.skip.review")));
+        skipReviewButton = UiFactory.createActionButton(new ConfirmationDialog(skipAction,
+                Messages.getDefaultMessage("klausrecocrossesview.skip.review"),
+                Messages.getDefaultMessage("klausrecocrossesview.ti.skip.review")));
         infoPanel.add(skipReviewButton, new CC().alignX("center"));
 
         MigPanel finishPanel = new MigPanel();
@@ -229,7 +229,7 @@ public class CrossesReviewView extends Tab
         RecoState[] states = {RecoState.MARKED, RecoState.EMPTY, RecoState.CORRECTED, RecoState.UNDECIDED};
         PdfUtils.OType[] types = {PdfUtils.OType.PENTAGON, PdfUtils.OType.RECTANGLE, PdfUtils.OType.CIRCLE};
         BackgroundAction loadAction = previewPanel.loadCrosses(
-                Workspace.getScanDirectory().getDirectory(ScanState.CROSSES_VERIFICATION), types, states);
+                AppContext.getScanFolders().getDirectory(ScanState.CROSSES_VERIFICATION), types, states);
         // The listener gets the same arrays so it keeps that order.
         loadAction.setFinishedListener(new LoadDoneListener(this, types, states));
         return loadAction;
@@ -251,7 +251,7 @@ public class CrossesReviewView extends Tab
     public final String[] getStatusTexts()
     {
         return new String[]{Messages.getDefaultMessage("recocrossesview.numleft.lb",
-                Integer.valueOf(Workspace.getScanDirectory().getCount(ScanState.CROSSES_VERIFICATION)))};
+                Integer.valueOf(AppContext.getScanFolders().getCount(ScanState.CROSSES_VERIFICATION)))};
     }
 
     /**
@@ -318,7 +318,7 @@ public class CrossesReviewView extends Tab
     @Override
     public boolean isEnabled()
     {
-        ScanDirectory scanDirectory = Workspace.getScanDirectory();
+        ScanDirectory scanDirectory = AppContext.getScanFolders();
         // Enabled only when the analysed directory exists and at least one file is in verification
         // or a later stage.
         if (scanDirectory.getDirectory(ScanState.ANALYSED) != null && scanDirectory.getDirectory(ScanState.ANALYSED).exists()
@@ -337,7 +337,7 @@ public class CrossesReviewView extends Tab
         if (view.typeIndex == -1)
         {
             view.cardLayout.show(view.cardPanel, "info");
-            boolean hasCrosses = Workspace.getScanDirectory().getCount(ScanState.CROSSES_VERIFICATION) > 0;
+            boolean hasCrosses = AppContext.getScanFolders().getCount(ScanState.CROSSES_VERIFICATION) > 0;
             view.startReviewButton.setEnabled(hasCrosses);
             view.skipReviewButton.setEnabled(hasCrosses);
             return;

@@ -29,7 +29,7 @@ public class DegreeExtAttsMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, DatabaseHelper dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
 	{
 		String sql;
 		String tableName, column1Name, column2Name, column3Name;

@@ -23,7 +23,7 @@ public class DeleteDataTask extends ActionBase {
 	}
 
 	@Override
-	public final String getDisabledReason(Object target) {
+	public final String format2(Object target) {
 		final Deletable curDeletable = (Deletable) target;
 
 		// A null target gets a general message. Only a non-deletable object gets the caller's

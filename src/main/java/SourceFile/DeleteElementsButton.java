@@ -24,7 +24,7 @@ public final class DeleteElementsButton extends ToolbarButton {
 		// Without an icon the button keeps its default size and gets no mouse listener.
 		if (icon != null) {
 			super.setButtonSize(icon.getIconWidth(), icon.getIconHeight());
-			toolTipButton.addMouseListener(new ButtonMouseListener(toolTipButton));
+			toolTipButton.addMouseListener(new TooltipMouseListener(toolTipButton));
 		}
 
 		this.setLabel(Messages.getDefaultMessage("qcstructureview.tt.deleteelements", new Object[0]));

@@ -152,8 +152,8 @@ public class DistractorAnalysisReport extends BasePrintableReport {
 
         TypedProperties subset = new TypedProperties();
         // Forks are off for every chart in this report.
-        subset.putBoolean(ChartSetting.DRAW_PRIMARY_FORK, false);
-        subset.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, false);
+        subset.putBoolean(RenderConfigKey.DRAW_PRIMARY_FORK, false);
+        subset.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, false);
 
         // One chart and one subset serve all questions. Every per-question key is rewritten in
         // each iteration, so no setting carries over.
@@ -189,7 +189,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
                     count = 0;
                 }
                 count++;
-                subset.putBoolean(ChartSetting.
+                subset.putBoolean(RenderConfigKey.
                         HISTO_PRINT_PERCENT_PER_ANSWER,
                         !question.isSingleAnswerOnly());
                 PdfPTable parent = new PdfPTable(1);
@@ -235,9 +235,9 @@ public class DistractorAnalysisReport extends BasePrintableReport {
                         }
                     }
                 }
-                subset.put(ChartSetting.HISTO_INVERT_ANSWERS, hiddenAnswers);
-                subset.put(ChartSetting.USE_HISTO_INVERT_ANSWERS, Boolean.TRUE);
-                subset.put(ChartSetting.FORCE_VISUALIZE_ANSWERS, Boolean.TRUE);
+                subset.put(RenderConfigKey.HISTO_INVERT_ANSWERS, hiddenAnswers);
+                subset.put(RenderConfigKey.USE_HISTO_INVERT_ANSWERS, Boolean.TRUE);
+                subset.put(RenderConfigKey.FORCE_VISUALIZE_ANSWERS, Boolean.TRUE);
                 PdfTemplate template = renderChartTemplate(directContent, question,
                         chart, eventSet, stats);
                 PdfPCell chartCaption = new PdfPCell(Image.getInstance(template), false);

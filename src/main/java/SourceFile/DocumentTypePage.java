@@ -19,7 +19,7 @@ final class DocumentTypePage extends WizardPage {
     public final Component createComponent() {
         JPanel panel = new MigPanel(new LC().fill(), new AC().align("center"));
 
-        documentTypes = UiFactory.createComboBox((ComboBoxCallback) null);
+        documentTypes = UiFactory.createComboBox((Refreshable) null);
         // Every format is offered and the format already in the settings is preselected.
         // saveSettings stores whatever the combo box then holds.
         documentTypes.setArrayItemsChecked(DocumentFormat.values(), true);

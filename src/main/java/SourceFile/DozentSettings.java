@@ -324,7 +324,7 @@ public class DozentSettings extends PdfRenderer {
       // indicatorBetterText holds.
       profileProps.putBoolean(RenderOption.INDI_DRAW_ARROW, false );
       profileProps.putBoolean(RenderOption.INDI_DRAW_COLOR, false);
-      profileProps.put(RenderOption.NUMBER_FORMATTER, NumberFormats.createDecimalFormat(anEval) );
+      profileProps.put(RenderOption.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(anEval) );
       profileSettings.setSettings(profileProps);
       // The choice values come from ProfileType.getLabels(), so the stored label maps back through
       // fromLabel.

@@ -37,6 +37,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public DegreeIdList degreeIds = new DegreeIdList(this);
     /** The same loader as degreeIds: the degree programmes of this evaluation. */
     public final DegreeIdList degrees = degreeIds;
+    public final DegreeIdList degreeRepository = degreeIds;
 
     public CourseCount courseCount = new CourseCount(this);
     /** The same loader as courseCount; invalidated when courses are added. */

@@ -414,11 +414,11 @@ public final class EvaluationDetailReport extends ProfileBase {
         final AppContext2 renderProps = new AppContext2();
         EventSelection renderer = null;
         final List result = new ArrayList();
-        renderProps.put(ChartSetting.PRIMARY_FORK_COLOR, primaryColor.getColor(eva));
-        renderProps.put(ChartSetting.DETAIL_FILL_COLOR, fillColor.getColor(eva));
+        renderProps.put(RenderConfigKey.PRIMARY_FORK_COLOR, primaryColor.getColor(eva));
+        renderProps.put(RenderConfigKey.DETAIL_FILL_COLOR, fillColor.getColor(eva));
 
         if(GeneralResultSettings.autoScaleSetting.getBoolean(eva)) {
-            renderProps.putBoolean(ChartSetting.AUTOSCALE, true);
+            renderProps.putBoolean(RenderConfigKey.AUTOSCALE, true);
         }
         // Lecturer ratings are hidden only for "Nur Übungsgruppenbewertungen", and tutor ratings
         // only for "Nur Dozentenbewertungen". The third option shows both.
@@ -434,18 +434,18 @@ public final class EvaluationDetailReport extends ProfileBase {
             // In the circle and bar styles the comparison fork depends only on pt. A null pt, as
             // passed by buildStudyProgramSections, behaves like ProfileType.NONE.
             boolean profiles = pt != null && pt != ProfileType.NONE;
-            renderProps.putBoolean(ChartSetting.DRAW_PRIMARY_FORK, true);
-            renderProps.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, profiles);
+            renderProps.putBoolean(RenderConfigKey.DRAW_PRIMARY_FORK, true);
+            renderProps.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, profiles);
             final String doFork = stdDevDisplay.getValue2(eva);
             // In this style any value other than "Keine" turns on the standard-deviation fork.
             // Whether it belongs to the value or the comparison value is decided only in the
             // profile style.
-            renderProps.putBoolean(ChartSetting.DRAW_FORK_STDDEV, !doFork.equals("Keine"));
-            renderProps.putBoolean(ChartSetting.HISTO_PRINT_Y_AXIS_CENTER, true);
-            renderProps.putBoolean(ChartSetting.HISTO_PRINT_N, showN.getBoolean(eva));
-            renderProps.putBoolean(ChartSetting.HISTO_PRINT_NZ, showNz.getBoolean(eva));
-            renderProps.putBoolean(ChartSetting.HISTO_MARK_MEDIAN_ANSWER, GeneralResultSettings.markMedianSetting.getBoolean(eva));
-            renderProps.put(ChartSetting.HISTO_ANSWERS_NOT_VISUALIZABLE, GeneralResultSettings.tooManyAnswersNotice.getValueInLanguage(eva, lang));
+            renderProps.putBoolean(RenderConfigKey.DRAW_FORK_STDDEV, !doFork.equals("Keine"));
+            renderProps.putBoolean(RenderConfigKey.HISTO_PRINT_Y_AXIS_CENTER, true);
+            renderProps.putBoolean(RenderConfigKey.HISTO_PRINT_N, showN.getBoolean(eva));
+            renderProps.putBoolean(RenderConfigKey.HISTO_PRINT_NZ, showNz.getBoolean(eva));
+            renderProps.putBoolean(RenderConfigKey.HISTO_MARK_MEDIAN_ANSWER, GeneralResultSettings.markMedianSetting.getBoolean(eva));
+            renderProps.put(RenderConfigKey.HISTO_ANSWERS_NOT_VISUALIZABLE, GeneralResultSettings.tooManyAnswersNotice.getValueInLanguage(eva, lang));
             GeneralResultSettings.applyLegendSettings(renderProps, eva, lang);
             if(style.equals("Kreise")) {
                 renderText = GeneralResultSettings.getBlubberExplanation(eva, lang, CourseDetailReport.showN, CourseDetailReport.showNz);
@@ -478,36 +478,36 @@ public final class EvaluationDetailReport extends ProfileBase {
             // Only the three listed values set the fork flags. Any other stored value leaves both
             // keys unset in renderProps.
             if(doFork.equals("Keine")) {
-                renderProps.putBoolean(ChartSetting.DRAW_PRIMARY_FORK, false);
-                renderProps.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, false);
+                renderProps.putBoolean(RenderConfigKey.DRAW_PRIMARY_FORK, false);
+                renderProps.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, false);
             } else if(doFork.equals("Wert")) {
-                renderProps.putBoolean(ChartSetting.DRAW_PRIMARY_FORK, true);
-                renderProps.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, false);
+                renderProps.putBoolean(RenderConfigKey.DRAW_PRIMARY_FORK, true);
+                renderProps.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, false);
             } else if(doFork.equals("Vergleichswert")) {
-                renderProps.putBoolean(ChartSetting.DRAW_PRIMARY_FORK, false);
-                renderProps.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, true);
+                renderProps.putBoolean(RenderConfigKey.DRAW_PRIMARY_FORK, false);
+                renderProps.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, true);
             }
 
             final String doNum = meanDisplay.getValue2(eva);
             if(doNum.equals("Keine")) {
-                renderProps.putBoolean(ChartSetting.PROFILE_DRAW_PRIMARY_VALUE, false);
-                renderProps.putBoolean(ChartSetting.PROFILE_DRAW_SECONDARY_VALUE, false);
+                renderProps.putBoolean(RenderConfigKey.PROFILE_DRAW_PRIMARY_VALUE, false);
+                renderProps.putBoolean(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, false);
             } else if(doNum.equals("Wert")) {
-                renderProps.putBoolean(ChartSetting.PROFILE_DRAW_PRIMARY_VALUE, true);
-                renderProps.putBoolean(ChartSetting.PROFILE_DRAW_SECONDARY_VALUE, false);
+                renderProps.putBoolean(RenderConfigKey.PROFILE_DRAW_PRIMARY_VALUE, true);
+                renderProps.putBoolean(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, false);
             } else if(doNum.equals("Vergleichswert")) {
-                renderProps.putBoolean(ChartSetting.PROFILE_DRAW_PRIMARY_VALUE, false);
-                renderProps.putBoolean(ChartSetting.PROFILE_DRAW_SECONDARY_VALUE, true);
+                renderProps.putBoolean(RenderConfigKey.PROFILE_DRAW_PRIMARY_VALUE, false);
+                renderProps.putBoolean(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, true);
             } else {
-                renderProps.putBoolean(ChartSetting.PROFILE_DRAW_PRIMARY_VALUE, true);
-                renderProps.putBoolean(ChartSetting.PROFILE_DRAW_SECONDARY_VALUE, true);
+                renderProps.putBoolean(RenderConfigKey.PROFILE_DRAW_PRIMARY_VALUE, true);
+                renderProps.putBoolean(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, true);
             }
 
-            renderProps.put(ChartSetting.PROFILE_PRIMARY_STYLE, ConfigValue.fromDescription(primaryProfileStyle.getValue2(eva)));
-            renderProps.put(ChartSetting.PROFILE_SECONDARY_STYLE, ConfigValue.fromDescription(secondaryProfileStyle.getValue2(eva)));
-            renderProps.put(ChartSetting.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(eva));
-            renderProps.put(ChartSetting.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(eva));
-            renderProps.put(ChartSetting.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));
+            renderProps.put(RenderConfigKey.PROFILE_PRIMARY_STYLE, ConfigValue.fromDescription(primaryProfileStyle.getValue2(eva)));
+            renderProps.put(RenderConfigKey.PROFILE_SECONDARY_STYLE, ConfigValue.fromDescription(secondaryProfileStyle.getValue2(eva)));
+            renderProps.put(RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(eva));
+            renderProps.put(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(eva));
+            renderProps.put(RenderConfigKey.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));
             profiles.setSettings(renderProps);
             // The profile style reads compareScope directly, so the pt argument has no effect
             // here. Sections built per study program, where pt is null, still get a comparison
@@ -618,14 +618,14 @@ public final class EvaluationDetailReport extends ProfileBase {
             indiCaption.text = "\n" + indicatorAfterHeader.getValueInLanguage(eva, lang);
             indiCaption.configure(false, "");
             final AppContext2 renderProps2 = new AppContext2();
-            renderProps2.put(ChartSetting.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(eva));
-            renderProps2.put(ChartSetting.PROFILE_PRIMARY_STYLE, ConfigValue.LINE);
-            renderProps2.putBoolean(ChartSetting.PROFILE_DRAW_SECONDARY_VALUE, showIndicatorCompareValue.getBoolean(eva));
-            renderProps2.put(ChartSetting.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(eva));
-            renderProps2.put(ChartSetting.PROFILE_SECONDARY_STYLE, ConfigValue.LINE);
-            renderProps2.putBoolean(ChartSetting.INDI_DRAW_ARROW, false);
-            renderProps2.putBoolean(ChartSetting.INDI_DRAW_COLOR, false);
-            renderProps2.put(ChartSetting.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));
+            renderProps2.put(RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(eva));
+            renderProps2.put(RenderConfigKey.PROFILE_PRIMARY_STYLE, ConfigValue.LINE);
+            renderProps2.putBoolean(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, showIndicatorCompareValue.getBoolean(eva));
+            renderProps2.put(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(eva));
+            renderProps2.put(RenderConfigKey.PROFILE_SECONDARY_STYLE, ConfigValue.LINE);
+            renderProps2.putBoolean(RenderConfigKey.INDI_DRAW_ARROW, false);
+            renderProps2.putBoolean(RenderConfigKey.INDI_DRAW_COLOR, false);
+            renderProps2.put(RenderConfigKey.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));
             indiProfile.setSettings(renderProps2);
             indiProfile.setScope(ProfileType.fromName(indicatorCompareScope.getValue2(eva)));
             indiProfile.showTable = showIndicatorTable.getBoolean(eva);

@@ -83,12 +83,12 @@ public final class EvaluationDocument extends ApplicationFrame
 	{
 
 		JMenu menu = createFileMenu();
-		JMenu helpMenu = MenuFactory.createMenu("Hilfe");
+		JMenu helpMenu = UiFactory.createMenu("Hilfe");
 		
 		ZensusInfo info = new ZensusInfo();
 		// On macOS the About entry is registered with the application menu instead of the Help
 		// menu.
-		if(!OsDetector.isMac())
+		if(!AppPaths.isMac())
 			helpMenu.add(new ActionMenuItem("Über Zensus", info));
 	    else
 	    	MacApplication.initAbout(info);

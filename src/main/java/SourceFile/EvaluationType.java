@@ -17,12 +17,15 @@ public enum EvaluationType {
    public String  label;
    public String description;
    public String title;
+   /** Shown when pointing at the phase: its description. */
+   public String tooltip;
    int code;
 
    EvaluationType(String label, String title, String description, int code) {
       this.label = label;
       this.title = title;
       this.description = description;
+      this.tooltip = description;
       this.code = code;
    }
 

@@ -43,6 +43,10 @@ public class EventType implements Serializable{
         return name;
     }
 
+    public String getInternalName() {
+        return name;
+    }
+
     /**
      * Falls back to the name when Stuff.isEmpty reports the display name as empty.
      */

@@ -75,7 +75,7 @@ final class ExamPartRow {
         String value;
         // The setting has the form "points:text" or "percent%:text", e.g. "50.0%:Nicht bestanden".
         // A blank setting means there is no pass criterion.
-        if (Stuff.isBlank(value = examPart.getSetting(FieldSpec.KLAUS_EXAMPART_MIN_PASS_POINTS))) {
+        if (Stuff.isBlank(value = examPart.getSetting(QuestionBlockAttribute.KLAUS_EXAMPART_MIN_PASS_POINTS))) {
             // Kein Bestehenskriterium gesetzt.
             this.passType = PassThresholdType.NONE;
             this.percentPassed = 0;
@@ -170,7 +170,7 @@ final class ExamPartRow {
         	this.passDescription = failText;
             settingValue = null;
         }
-        this.examPart.setSetting(FieldSpec.KLAUS_EXAMPART_MIN_PASS_POINTS, settingValue);
+        this.examPart.setSetting(QuestionBlockAttribute.KLAUS_EXAMPART_MIN_PASS_POINTS, settingValue);
         this.examPart.persist();
         // The matching row is found by object identity, and only that row is redrawn.
         for (int i = 0; i < table.getRowCount(); i++) {

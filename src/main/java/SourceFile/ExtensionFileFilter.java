@@ -7,19 +7,19 @@ import java.io.File;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * Swing file chooser filter that leaves acceptance to the DataFileFormat.
+ * Swing file chooser filter that leaves acceptance to the FileChooserField.
  */
 final class ExtensionFileFilter extends FileFilter {
-    private DataFileFormat format;
+    private FileChooserField format;
 
 
-    ExtensionFileFilter(DataFileFormat format) {
+    ExtensionFileFilter(FileChooserField format) {
         this.format = format;
     }
 
     @Override
     public final boolean accept(File f) {
-        return format.accept(f);
+        return format.acceptsFile(f);
     }
 
     /**

@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import org.jetbrains.annotations.NonNls;
@@ -33,6 +34,18 @@ public class FileSettingField extends FileChooserField {
      * Set only by validateSelection. When it is not null, it takes precedence in getDefaultFile.
      */
     private File cachedDirectory;
+
+    /**
+     * The button that opens the chooser and the label showing the chosen path, for layouts that
+     * place them separately.
+     */
+    public JButton browseButton;
+    public JLabel infoLabel;
+
+    /**
+     * Told after a file or directory was chosen.
+     */
+    public Refreshable2 changeListener;
 
     /**
      * @param mode      Selects the mode of this FileLocator
@@ -87,6 +100,8 @@ public class FileSettingField extends FileChooserField {
         }
         // prefix is assigned first because getPresetPath builds the preference name from it.
         updateSelectionFromPreset();
+        browseButton = button;
+        infoLabel = getLabel();
     }
 
     /**
@@ -127,12 +142,18 @@ public class FileSettingField extends FileChooserField {
         super.onFileSelected(newFile);
 
         if (key == null) {
+            if (changeListener != null) {
+                changeListener.refresh();
+            }
             return;
         }
 
         // Only a non-null selection is stored, so the previous preference value otherwise stays.
         if (selectedPath != null) {
             AppPreferences.set(prefix + key, selectedPath);
+        }
+        if (changeListener != null) {
+            changeListener.refresh();
         }
     }
 
@@ -217,5 +238,122 @@ public class FileSettingField extends FileChooserField {
         } else {
             cachedDirectory = dir;
         }
+    }
+
+    /**
+     * The chosen path, or null when nothing valid is chosen.
+     */
+    public final String getPath() {
+        return getSelectedPath();
+    }
+
+    public final File getFile() {
+        return getValidFile();
+    }
+
+    public final File getDirectory() {
+        return getValidFile();
+    }
+
+    public final String getSelectedFileName() {
+        return getSelectedPath();
+    }
+
+    /**
+     * True when the chosen directory holds no entries.
+     */
+    public final boolean isEmptyDirectory() {
+        File dir = getValidFile();
+        if (dir == null || !dir.isDirectory()) {
+            return false;
+        }
+        String[] entries = dir.list();
+        return entries == null || entries.length == 0;
+    }
+
+    public final void chooseFile() {
+        showChooser();
+    }
+
+    public final void showFileDialog() {
+        showChooser();
+    }
+
+    /**
+     * Takes the stored or preset path again as the selection.
+     */
+    public final void refresh() {
+        updateSelectionFromPreset();
+    }
+
+    public final void resolveSelection() {
+        updateSelectionFromPreset();
+    }
+
+    /**
+     * The label that shows the chosen path.
+     */
+    public final JLabel getPathField() {
+        return getLabel();
+    }
+
+    public final JLabel createPathField() {
+        return getLabel();
+    }
+
+    public final JLabel getTextField() {
+        return getLabel();
+    }
+
+    public final JLabel getField() {
+        return getLabel();
+    }
+
+    /**
+     * The button that opens the chooser.
+     */
+    public final JButton getInputComponent() {
+        return button;
+    }
+
+    /**
+     * The button and the path label in one row.
+     */
+    public final JComponent createPanel() {
+        return UiFactory.createRow(button, getLabel());
+    }
+
+    public final JComponent createField() {
+        return createPanel();
+    }
+
+    public final JComponent getContent() {
+        return createPanel();
+    }
+
+    /**
+     * The file name without its last extension, for example "scan" for "scan.pdf".
+     */
+    public static String baseName(File file) {
+        return getNameWithoutExtension(file);
+    }
+
+    public static String getBaseName(File file) {
+        return getNameWithoutExtension(file);
+    }
+
+    public static String getFileName(File file) {
+        return getNameWithoutExtension(file);
+    }
+
+    public static String displayName(File file) {
+        return file.getName();
+    }
+
+    /**
+     * The extension of the name in lower case and without the dot, or null when it has none.
+     */
+    public static String getFileExtension(String name) {
+        return extractExtension(name);
     }
 }

@@ -27,7 +27,7 @@ public class FixKdkFreetextPointsMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final DatabaseHelper helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
         // Every other distribution returns here, and its options stay untouched.
         if (!Initializer.isKlausDistribution()) {
             return;

@@ -65,7 +65,7 @@ public class FixMcTranspositionsMigration extends SchemaMigration {
 
     @Override
     @SneakyThrows
-    public final void migrate(final Connection con, final DatabaseHelper helper, final MigrationContext context) {
+    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) {
         // Testen, ob überhaupt etwas zu tun ist
         final List<Integer> questionsToFix = new ArrayList<Integer>();
         ResultSet rs = executeQuerySql(con, helper, "SELECT id FROM frageatt WHERE attid='mc.transpose' AND att='udlr'");

@@ -27,7 +27,7 @@ public class FixNoteLabelMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final DatabaseHelper helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
         // Spalten nur anlegen, wenn "notelabel" noch fehlt
         ResultSet rs = con.createStatement().executeQuery("SELECT * FROM frage");
         rs.next();

@@ -29,7 +29,7 @@ public class FreeColumnsMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, DatabaseHelper dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
 	{
 		// Only free6 to free10 are added here. They are unbounded VARCHAR without a default, so
 		// existing rows get null.

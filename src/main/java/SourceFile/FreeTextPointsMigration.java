@@ -60,7 +60,7 @@ public class FreeTextPointsMigration extends Migration {
 
     @Override
     @SneakyThrows
-    public final void migrate(final Connection connection, final DatabaseHelper databaseHelper, final MigrationContext migrationContext) {
+    public final void migrate(final Connection connection, final SqlDialect databaseHelper, final MigrationContext migrationContext) {
         // speicher Punkte sichern und in xml umschreiben. Rawdaten umschreiben
         if (!Initializer.isKlausDistribution()) {
             return;
@@ -108,7 +108,7 @@ public class FreeTextPointsMigration extends Migration {
 
     @NotNull
     @SneakyThrows
-    private static Map<Integer, Map<Integer, Integer>> loadAnswerWeights(final Connection connection, final DatabaseHelper databaseHelper) {
+    private static Map<Integer, Map<Integer, Integer>> loadAnswerWeights(final Connection connection, final SqlDialect databaseHelper) {
         Map<Integer, Map<Integer, Integer>> answers = new HashMap<>();
         // antwort is read as text and must parse as an int, or parseInt throws. A repeated
         // (frageid, antwort) pair keeps the weight of the last row read.
@@ -133,7 +133,7 @@ public class FreeTextPointsMigration extends Migration {
     }
 
     @SneakyThrows
-    private void rewriteQuestionXml(final Connection connection, final DatabaseHelper databaseHelper, final Map<Integer, Map<Integer, Integer>> answers) {
+    private void rewriteQuestionXml(final Connection connection, final SqlDialect databaseHelper, final Map<Integer, Map<Integer, Integer>> answers) {
         // erzeuge temporaere tabelle in der ich die neuen objekte cache
         executeUpdateSql(connection, databaseHelper, "CREATE TABLE tmpquest (id INT, xmlstring LONGVARCHAR)");
         // All converted XML is written to tmpquest first, and questionnare is updated only after
@@ -167,7 +167,7 @@ public class FreeTextPointsMigration extends Migration {
     }
 
     @SneakyThrows
-    private static void markAnswersChanged(final Connection connection, final DatabaseHelper databaseHelper, final Map<Integer, Map<Integer, Integer>> answers) {
+    private static void markAnswersChanged(final Connection connection, final SqlDialect databaseHelper, final Map<Integer, Map<Integer, Integer>> answers) {
 
 
         // Answers are rewritten in two passes. A plain rewrite could match a value written moments

@@ -156,10 +156,10 @@ public final class HistogramPanel extends QuestionPanel4 implements ViewOptionsL
 
 		// force the new options to be applied and repaint
 
-		renderer.applyOption(ChartSetting.HISTO_PRINT_N, withWeights);
-		renderer.applyOption(ChartSetting.HISTO_PRINT_SMALL_N, withWeights);
-		renderer.applyOption(ChartSetting.HISTO_PRINT_NZ, withSmallN);
-		renderer.applyOption(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER, usePercents);
+		renderer.applyOption(RenderConfigKey.HISTO_PRINT_N, withWeights);
+		renderer.applyOption(RenderConfigKey.HISTO_PRINT_SMALL_N, withWeights);
+		renderer.applyOption(RenderConfigKey.HISTO_PRINT_NZ, withSmallN);
+		renderer.applyOption(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER, usePercents);
 
 		// The paired flag switches which series HistogramValueSource.getSeries returns.
 		summary.setPaired(paired);

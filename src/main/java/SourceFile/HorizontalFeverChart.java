@@ -25,21 +25,21 @@ public class HorizontalFeverChart {
                                         boolean autoScale) {
 
         AppContext2 setup = new AppContext2();
-        setup.put(ChartSetting.NUMBER_FORMATTER, Stuff.getDefaultNumberFormatter());
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_SHOW_GRID, showGrid);
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_PRINT_VALUES, printValues);
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_AUTO_SCALE, autoScale);
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_SHOW_WEIGHT_AS_SECOND_VALUE, false);
+        setup.put(RenderConfigKey.NUMBER_FORMATTER, Stuff.getDefaultNumberFormatter());
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_SHOW_GRID, showGrid);
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_PRINT_VALUES, printValues);
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_AUTO_SCALE, autoScale);
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_SHOW_WEIGHT_AS_SECOND_VALUE, false);
         boolean scaleInvalid = EvaluationSettings.isScaleInvalid();
         // Where the 0/0 origin sits follows the scale-invalid evaluation setting.
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_0_0_IN_UPPER_LEFT, scaleInvalid);
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_0_0_IN_UPPER_LEFT, scaleInvalid);
 
         // Without auto-scaling, the axis is fixed to the rank worst/best settings of the current
         // evaluation.
         if (!autoScale) {
-            setup.put(ChartSetting.HORIZONTAL_FEVER_MIN_VAL_Y,
+            setup.put(RenderConfigKey.HORIZONTAL_FEVER_MIN_VAL_Y,
                     EvaluationSettings.rankWorstSetting.getDouble(AppContext.getCurrentEvaluation()));
-            setup.put(ChartSetting.HORIZONTAL_FEVER_MAX_VAL_Y,
+            setup.put(RenderConfigKey.HORIZONTAL_FEVER_MAX_VAL_Y,
                     EvaluationSettings.rankBestSetting.getDouble(AppContext.getCurrentEvaluation()));
         }
 

@@ -27,22 +27,22 @@ public class HorizontalFeverChartWithLegend {
 
         AppContext2 setup = new AppContext2();
         // The alternative formatter is the primary one and the default formatter the second.
-        setup.put(ChartSetting.NUMBER_FORMATTER, Stuff.getAlternativeNumberFormatter());
-        setup.put(ChartSetting.NUMBER_FORMATTER_2, Stuff.getDefaultNumberFormatter());
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_SHOW_GRID, showGrid);
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_PRINT_VALUES, printValues);
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_AUTO_SCALE, autoScale);
+        setup.put(RenderConfigKey.NUMBER_FORMATTER, Stuff.getAlternativeNumberFormatter());
+        setup.put(RenderConfigKey.NUMBER_FORMATTER_2, Stuff.getDefaultNumberFormatter());
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_SHOW_GRID, showGrid);
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_PRINT_VALUES, printValues);
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_AUTO_SCALE, autoScale);
         // The second value is shown only when isExtraList is set, prefixed by extraListLabel.
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_SHOW_WEIGHT_AS_SECOND_VALUE, isExtraList);
-        setup.put(ChartSetting.HORIZONTAL_FEVER_SECOND_VALUE_PREFIX, extraListLabel);
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_SHOW_WEIGHT_AS_SECOND_VALUE, isExtraList);
+        setup.put(RenderConfigKey.HORIZONTAL_FEVER_SECOND_VALUE_PREFIX, extraListLabel);
         boolean scaleInvalid = EvaluationSettings.isScaleInvalid();
-        setup.putBoolean(ChartSetting.HORIZONTAL_FEVER_0_0_IN_UPPER_LEFT, scaleInvalid);
+        setup.putBoolean(RenderConfigKey.HORIZONTAL_FEVER_0_0_IN_UPPER_LEFT, scaleInvalid);
         // Without auto-scaling, the axis is fixed to the rank worst/best settings of the current
         // evaluation.
         if (!autoScale) {
-            setup.put(ChartSetting.HORIZONTAL_FEVER_MIN_VAL_Y,
+            setup.put(RenderConfigKey.HORIZONTAL_FEVER_MIN_VAL_Y,
                     EvaluationSettings.rankWorstSetting.getDouble(AppContext.getCurrentEvaluation()));
-            setup.put(ChartSetting.HORIZONTAL_FEVER_MAX_VAL_Y,
+            setup.put(RenderConfigKey.HORIZONTAL_FEVER_MAX_VAL_Y,
                     EvaluationSettings.rankBestSetting.getDouble(AppContext.getCurrentEvaluation()));
         }
 

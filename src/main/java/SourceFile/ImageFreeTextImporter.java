@@ -39,7 +39,7 @@ public class ImageFreeTextImporter extends SurveyXmlImporter {
     // Both sizes must be positive. A missing FIELD_IMAGE_WIDTH or FIELD_IMAGE_HEIGHT reads as 0,
     // so no field image is set.
     if (imageHeight > 0 && imageWidth > 0)
-      question.setAttribute(PageField.FREETEXT_FIELD_IMAGE, PageField.joinPair(imageWidth, imageHeight));
+      question.setAttribute(QuestionMetaKey.FREETEXT_FIELD_IMAGE, QuestionMetaKey.joinPair(imageWidth, imageHeight));
     questions.add(question);
   }
 

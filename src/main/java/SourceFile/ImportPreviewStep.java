@@ -89,7 +89,7 @@ final class ImportPreviewStep extends StepDefaults
 		}
 
 		sb.append("</html>");
-		JEditorPane pane = BoxLayouts.createHtmlPane(sb.toString());
+		JEditorPane pane = DialogUtils.createHtmlPane(sb.toString());
 		pane.setEditable(false);
 		pane.setOpaque(false);
 		// The caret is set to the start so the scroll pane opens at the top of the summary.

@@ -370,7 +370,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
       ChildElement item = (ChildElement) anItems;
       int size = stringArraysOfBlock.size();
       if (item.question != null) {
-        String s = item.question.getAttribute(PageField.EXTERNAL_ID);
+        String s = item.question.getAttribute(QuestionMetaKey.EXTERNAL_ID);
         if (!Stuff.B(s)) {
           List i = new ArrayList();
           i.add(s);
@@ -415,7 +415,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
       ChildElement item = (ChildElement) anItems;
       int size = stringArraysOfBlock.size();
       if (item.question != null) {
-        String s = item.question.getAttribute(PageField.EXTERNAL_ID);
+        String s = item.question.getAttribute(QuestionMetaKey.EXTERNAL_ID);
         if (!Stuff.B(s)) {
           List i = new ArrayList();
           i.add(s);
@@ -474,7 +474,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
     for (Object item1 : items) {
       ChildElement item = (ChildElement) item1;
       if (item.question != null) {
-        idMap.put(item.question.getAttribute(PageField.EXTERNAL_ID), item.question);
+        idMap.put(item.question.getAttribute(QuestionMetaKey.EXTERNAL_ID), item.question);
       }
       else {
         idMap.putAll(collectIdMap(item.questionBlock));

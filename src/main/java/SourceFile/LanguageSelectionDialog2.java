@@ -47,7 +47,7 @@ public class LanguageSelectionDialog2 extends ZensusDialog {
 			String info1 = "Bitte w\u00e4hlen Sie die Sprache(n) aus, die verwendet werden sollen";
 			panel = new MigPanel(new LC().fill().wrapAfter(1));
 
-			BoxLayouts.addLabel(panel, info1);
+			DialogUtils.addLabel(panel, info1);
 
 			panel.add(languageList, new CC().grow().push().minHeight("300").minWidth("300"));
 		}

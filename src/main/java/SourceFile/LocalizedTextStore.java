@@ -298,7 +298,7 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 	}
 
 	/**
-	 * Übernimmt die gespeicherten Inhalte eines anderen Speichers, deren Schlüssel PageField.isNotExternalId erfüllen.
+	 * Übernimmt die gespeicherten Inhalte eines anderen Speichers, deren Schlüssel QuestionMetaKey.isNotExternalId erfüllen.
 	 *
 	 * @param other the store to copy from
 	 */
@@ -311,7 +311,7 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 			Language lang=(Language)i.next();
 			for (Iterator j=((Map)other.stored.get(lang)).keySet().iterator(); j.hasNext();) {
 				String attId=(String)j.next();
-				if (!PageField.isNotExternalId(attId))
+				if (!QuestionMetaKey.isNotExternalId(attId))
 					continue;
 				String value=(String)((Map)other.stored.get(lang)).get(attId);
 				setValue(attId,lang,value);
@@ -333,7 +333,7 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
         SortedSet allLanguages = collectLanguages();
         for (Iterator iterator = content.keySet().iterator(); iterator.hasNext();) {
             String attrKey=(String)iterator.next();
-            PageField pageField = PageField.fromAttributeId(attrKey);
+            QuestionMetaKey pageField = QuestionMetaKey.fromAttributeId(attrKey);
             if (pageField==null)
                 continue;
             String metaKey = pageField.metaKey;
@@ -394,7 +394,7 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 	 * @return the field spec map
 	 */
 	public Map getFieldSpecMap() {
-		// Same shape, keyed by FieldSpec.metaKey; other languages are added only for flagged
+		// Same shape, keyed by QuestionBlockAttribute.metaKey; other languages are added only for flagged
 		// specs.
 		ensureLoaded();
 		HashMap retval=new HashMap();
@@ -402,7 +402,7 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 		SortedSet allLanguages = collectLanguages();
 		for (Iterator iterator = content.keySet().iterator(); iterator.hasNext();) {
 			String attrKey=(String)iterator.next();
-			FieldSpec fieldSpec = FieldSpec.fromKey(attrKey);
+			QuestionBlockAttribute fieldSpec = QuestionBlockAttribute.fromKey(attrKey);
 			if (fieldSpec==null)
 				continue;
 			HashMap actMap = new HashMap();

@@ -66,9 +66,9 @@ final class LogoFileChosenListener implements ActionListener {
 	        // Kopie erzeugen
 	        if (target.equals(logoFile)) {
 	            try {
-	                DataFileFormat.extractExtension(logoFile.getName());
+	                FileChooserField.extractExtension(logoFile.getName());
 	                Stuff.copyFile(logoFile, Initializer.createTempFile("zensus",
-	                        DataFileFormat.extractExtension(logoFile.getName()), true));
+	                        FileChooserField.extractExtension(logoFile.getName()), true));
 	            } catch (IOException e) {
 	                LogoChooser.logger.error("Could not write temp file", e);
 	            }

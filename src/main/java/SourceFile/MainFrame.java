@@ -128,7 +128,7 @@ public class MainFrame extends AppContext {
         newProjectDialog.setErrorMessage("Nach dem Anlegen des neuen Projektes wird dieses automatisch geöffnet.");
         newProjectDialog.okListener = new NewProjectDialogCallback(this, newProjectDialog);
         projectMenu.add(new ActionMenuItem("Neues Projekt anlegen", newProjectDialog));
-        JMenu settingsMenu = createSettingsMenu(true);
+        JMenu settingsMenu = createUserMenu(true);
         QuestorProInfo aboutPanel = new QuestorProInfo();
         if (!AppPaths.isMac()) {
             helpMenu.add(new ActionMenuItem("Über QuestorPro", aboutPanel));
@@ -136,7 +136,7 @@ public class MainFrame extends AppContext {
         } else {
             MacApplication.initAbout(aboutPanel);
         }
-        ActionMenuItem helpItem = createHelpMenuItem();
+        ActionMenuItem helpItem = createManualMenuItem();
         if (helpItem != null) {
             helpMenu.add(helpItem);
             addAbout = true;
@@ -146,7 +146,7 @@ public class MainFrame extends AppContext {
         mainFrame2.menuBar.add(fileMenu);
         mainFrame2.menuBar.add(projectMenu);
         mainFrame2.menuBar.add(settingsMenu);
-        mainFrame2.menuBar.add(createExtrasMenu());
+        mainFrame2.menuBar.add(createPerspectivesMenu());
         // The help menu is added only if it received an item. On macOS without a help file it is
         // left out.
         if (addAbout) {

@@ -64,7 +64,7 @@ public abstract class ManagementPanelBase extends AbstractView {
 	protected final JComponent createContent() {
 		MigPanel panel = new MigPanel(new LC().fill());
 		dataPanel = new MigPanel(new LC().wrapAfter(2), new AC().align("right").gap().grow());
-		BoxLayouts.addLabel(panel, "Aktuelle Daten");
+		DialogUtils.addLabel(panel, "Aktuelle Daten");
 		panel.add(dataPanel, new CC().growX().wrap());
 		if (actions != null) {
 			actionButtons = new ArrayList(actions.size());
@@ -79,7 +79,7 @@ public abstract class ManagementPanelBase extends AbstractView {
 				actionPanel.add(button, new CC().grow().sizeGroup(new String[] { "buttons" }));
 				actionButtons.add(button);
 			}
-			BoxLayouts.addLabel(panel, "Aktionen");
+			DialogUtils.addLabel(panel, "Aktionen");
 			panel.add(actionPanel, new CC().growY().pushY());
 		}
 		return panel;

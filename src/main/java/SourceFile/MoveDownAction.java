@@ -50,7 +50,7 @@ final class MoveDownAction extends ActionBase {
 	}
 
 	@Override
-	public final String checkTarget(final Object o) {
+	public final String format2(final Object o) {
 		int nl = owner.model.getRowCount();
 		// With fewer than two rows nothing can move. The selection itself is not checked.
 		if (nl < 2) {

@@ -25,7 +25,7 @@ public final class NumberFormatDigitInfixMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final DatabaseHelper helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
         final PreparedStatement stGetFormat = prepareStatement(con, helper, "SELECT id, att FROM frageatt WHERE attid=?");
         // Fetches only answers that match none of the question's type-0 options. Answers equal to
         // an option stay unchanged.
@@ -35,7 +35,7 @@ public final class NumberFormatDigitInfixMigration extends SchemaMigration {
         final PreparedStatement stUpdate = prepareStatement(con, helper, "UPDATE rawdata SET antwort=? WHERE id=? AND personid=? AND frageid=?");
 
         // Durch die Formate iterieren und filtern
-        PageField pf = PageField.FORMAT_STRING;
+        QuestionMetaKey pf = QuestionMetaKey.FORMAT_STRING;
         stGetFormat.setString(1, pf.attributeId);
         ResultSet rsFormat = stGetFormat.executeQuery();
         while (rsFormat.next()) {

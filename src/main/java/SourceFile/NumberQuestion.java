@@ -70,7 +70,7 @@ public class NumberQuestion extends Question2 {
         this.unit = widget.getRawDataStrategy();
         widget.checkType(AnswerType.NUMBER);
         // digitClass is looked up from the stored value of the training-question attribute.
-        this.digitClass = RecoDigitClass.findByDbValue(widget.getAttribute(PageField.TRAINING_QUESTION));
+        this.digitClass = RecoDigitClass.findByDbValue(widget.getAttribute(QuestionMetaKey.TRAINING_QUESTION));
         this.label = new LocalizedText(defaultLanguage, widget.getFormat(Language.CANONICAL_LANGUAGE), false);
         this.hint = new LocalizedText(defaultLanguage, widget.getRefuse(Language.CANONICAL_LANGUAGE), false);
         Iterator iterator = languages.iterator();

@@ -46,7 +46,7 @@ final class OpenInBrowserAction extends ActionBase {
    }
 
    @Override
-   public final String validate(Object t) {
+   public final String format2(Object t) {
       List list = (List) t;
       // Rejects more than one course first, then an empty or null selection.
       if (list != null && list.size() > 1) {

@@ -45,7 +45,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 		CategoryProfile.getInstance();
 		TypedProperties cps;
 		cps = CategoryProfile.getChartProperties(rowWriter, evaluation);
-		cps.put(ChartSetting.PROFILE_TEXT_SIZE_FACTOR, Double.valueOf(2.0));
+		cps.put(RenderConfigKey.PROFILE_TEXT_SIZE_FACTOR, Double.valueOf(2.0));
 		try {
 			Document document = new Document();
 			PdfWriter writer = PdfWriter.getInstance(document, Stuff.createFileOutputStream(this.outputPath));
@@ -82,7 +82,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 			for (int coursenum = 0; coursenum < selectedCourses.size(); coursenum++) {
 				Course2 course = (Course2) selectedCourses.get(coursenum);
 				Category o = course.getCategory();
-				cps.put(ChartSetting.PROFILE_PRIMARY_LINE_COLOR, profileColors.get(coursenum));
+				cps.put(RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, profileColors.get(coursenum));
 				int startProgress = 30 + (coursenum * 85) / selectedCourses.size();
 				int endProgress = 30 + ((coursenum + 1) * 85) / selectedCourses.size();
 
@@ -114,16 +114,16 @@ public class OverallEvaluationJob extends BackgroundTask {
 				// With exactly two courses the overview shows two plain lines without values or
 				// forks. Any other count uses the color list.
 				if (profileColors.size() == 2) {
-					cps.put(ChartSetting.PROFILE_PRIMARY_LINE_COLOR, profileColors.get(0));
-					cps.put(ChartSetting.PROFILE_SECONDARY_LINE_COLOR, profileColors.get(1));
-					cps.put(ChartSetting.PROFILE_PRIMARY_STYLE, ConfigValue.LINE);
-					cps.put(ChartSetting.PROFILE_SECONDARY_STYLE, ConfigValue.LINE);
-					cps.put(ChartSetting.PROFILE_DRAW_PRIMARY_VALUE, Boolean.FALSE);
-					cps.put(ChartSetting.PROFILE_DRAW_SECONDARY_VALUE, Boolean.FALSE);
-					cps.put(ChartSetting.DRAW_PRIMARY_FORK, Boolean.FALSE);
-					cps.put(ChartSetting.DRAW_SECONDARY_FORK, Boolean.FALSE);
+					cps.put(RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, profileColors.get(0));
+					cps.put(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR, profileColors.get(1));
+					cps.put(RenderConfigKey.PROFILE_PRIMARY_STYLE, ConfigValue.LINE);
+					cps.put(RenderConfigKey.PROFILE_SECONDARY_STYLE, ConfigValue.LINE);
+					cps.put(RenderConfigKey.PROFILE_DRAW_PRIMARY_VALUE, Boolean.FALSE);
+					cps.put(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, Boolean.FALSE);
+					cps.put(RenderConfigKey.DRAW_PRIMARY_FORK, Boolean.FALSE);
+					cps.put(RenderConfigKey.DRAW_SECONDARY_FORK, Boolean.FALSE);
 				} else {
-					cps.put(ChartSetting.CATEGORY_PROFILE_COLORS, profileColors);
+					cps.put(RenderConfigKey.CATEGORY_PROFILE_COLORS, profileColors);
 				}
 				// From here the overview rows come from all selected courses at once, and no
 				// single course is passed.

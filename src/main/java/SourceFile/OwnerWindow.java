@@ -67,7 +67,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
     msgPanel.setEditable(false);
     msgPanel.setWrapStyleWord(true);
     msgPanel.setLineWrap(true);
-    msgPanel.setFont(BoxLayouts.defaultFont);
+    msgPanel.setFont(DialogUtils.defaultFont);
     msgPanel.setOpaque(false);
     // Keeps the view at the start of the text rather than at its end.
     msgPanel.setCaretPosition(0);
@@ -83,7 +83,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
     errorMessageDisplay.setTitle(Messages.getDefaultMessage("errordialog.wt"));
     errorMessageDisplay.pack();
     errorMessageDisplay.getRootPane().setDefaultButton(button);
-    BoxLayouts.centerOnOwner(errorMessageDisplay);
+    DialogUtils.centerOnOwner(errorMessageDisplay);
     button.requestFocusInWindow();
     errorMessageDisplay.setVisible(true);
     // Runs only after the modal dialog has been closed.
@@ -159,7 +159,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
     msgPanel.setWrapStyleWord(true);
     msgPanel.setEditable(false);
     msgPanel.setOpaque(false);
-    msgPanel.setFont(BoxLayouts.defaultFont);
+    msgPanel.setFont(DialogUtils.defaultFont);
     msgPanel.setCaretPosition(0);
     msgPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     JScrollPane msgScrollPane = new JScrollPane(msgPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
@@ -235,7 +235,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
     // lines.
     detailPanel.setLineWrap(false);
     detailPanel.setEditable(false);
-    detailPanel.setFont(BoxLayouts.defaultFont);
+    detailPanel.setFont(DialogUtils.defaultFont);
     JScrollPane detailScrollPane = new JScrollPane(detailPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
@@ -245,7 +245,7 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
 
     JTextArea annotations = new JTextArea();
     annotations.setLineWrap(true);
-    annotations.setFont(BoxLayouts.defaultFont);
+    annotations.setFont(DialogUtils.defaultFont);
     JScrollPane annotationsScrollPane = new JScrollPane(annotations, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     JTextField senderField = new JTextField();
@@ -274,8 +274,8 @@ public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
     dialog.setTitle(Messages.getDefaultMessage("errordialog.extendedinfo"));
     dialog.pack();
     // Fits the dialog to the screen before centering it, so the centering uses the final size.
-    BoxLayouts.fitToScreen((Component) dialog);
-    BoxLayouts.centerOnOwner(dialog);
+    DialogUtils.clampToScreen((Component) dialog);
+    DialogUtils.centerOnOwner(dialog);
     dialog.setVisible(true);
   }
 }

@@ -20,7 +20,7 @@ public final class PageCountColumn2
     }
 
     @Override
-    public final Class getColumnClass() {
+    public final Class getType() {
         return String.class;
     }
 

@@ -26,7 +26,7 @@ public class PaperDistance extends AbstractChoiceItem {
     @Override
     public final Question3 createWidget(QuestionBlock pageBlock, int questionId) {
         // appends "questionId:distance" to the comma-separated list of paper distances
-        String distances = pageBlock.getSetting(FieldSpec.PAPER_DISTANCES);
+        String distances = pageBlock.getSetting(QuestionBlockAttribute.PAPER_DISTANCES);
         // Example: an existing setting "12:5" with question 14 and distance 3 gives "12:5,14:3".
         // Entries are never deduplicated, so a second call repeats the entry.
         String entry = String.valueOf(questionId) + ":" + String.valueOf(this.distance);
@@ -36,7 +36,7 @@ public class PaperDistance extends AbstractChoiceItem {
         } else {
             value = distances + "," + entry;
         }
-        pageBlock.setSetting(FieldSpec.PAPER_DISTANCES, value);
+        pageBlock.setSetting(QuestionBlockAttribute.PAPER_DISTANCES, value);
         // This element has no widget, so callers always get null.
         return null;
     }

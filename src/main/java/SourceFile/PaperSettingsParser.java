@@ -598,7 +598,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				}
 			} else {
 				Question3 question = child.question;
-				String extId = question.getAttribute(PageField.EXTERNAL_ID);
+				String extId = question.getAttribute(QuestionMetaKey.EXTERNAL_ID);
 				if (!externalIds.hasNext() || !Messages.isEqual((String) externalIds.next(), extId)) {
 					return false;
 				}
@@ -850,7 +850,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		currentQuestion.setOrder(position);
 		// The field image attribute is set only when both sizes are positive.
 		if (height > 0 && width > 0) {
-			currentQuestion.setAttribute(PageField.FREETEXT_FIELD_IMAGE, PageField.joinPair(width, height));
+			currentQuestion.setAttribute(QuestionMetaKey.FREETEXT_FIELD_IMAGE, QuestionMetaKey.joinPair(width, height));
 		}
 		currentQuestion.save();
 		questions.add(currentQuestion);
@@ -1271,7 +1271,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				currentQuestion.setFreetextWeight(weight);
 				currentQuestion.save();
 			} else if (Messages.isEqual(key, "POINTS_INTERVAL")) {
-				currentQuestion.setLocalizedAttribute(PageField.POINTS_INTERVAL, value2);
+				currentQuestion.setLocalizedAttribute(QuestionMetaKey.POINTS_INTERVAL, value2);
 				currentQuestion.save();
 			} else if (Messages.isEqual(key, "METAKEY_OTHER_ANSWER_CODEPLAN")) {
 				currentQuestion.setAnswerCode(currentQuestion.getOtherAnswer(Language.CANONICAL_LANGUAGE), rawValue);
@@ -1280,9 +1280,9 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				currentQuestion.setAnswerCode(currentQuestion.getRefuseAnswer(Language.CANONICAL_LANGUAGE), rawValue);
 				currentQuestion.save();
 			} else {
-				// Other keys are matched against the PageField meta keys, and unmatched ones are
+				// Other keys are matched against the QuestionMetaKey meta keys, and unmatched ones are
 				// ignored.
-				for (final PageField field : PageField.values()) {
+				for (final QuestionMetaKey field : QuestionMetaKey.values()) {
 					if (Messages.isEqual(key, field.metaKey)) {
 						// simply store
 						currentQuestion.setLocalizedAttribute(field, value2);
@@ -1307,13 +1307,13 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				case "EXTERNALID":
 					break; // ignored for groups
 				case "SCORING_SCHEME_SC":
-					currentGroup.setSetting(FieldSpec.SINGLE_SCORING, resolveScoring(rawValue, true));
+					currentGroup.setSetting(QuestionBlockAttribute.SINGLE_SCORING, resolveScoring(rawValue, true));
 					break;
 				case "SCORING_SCHEME_MC":
-					currentGroup.setSetting(FieldSpec.MULTI_SCORING, resolveScoring(rawValue, false));
+					currentGroup.setSetting(QuestionBlockAttribute.MULTI_SCORING, resolveScoring(rawValue, false));
 					break;
 				default:
-					for (final FieldSpec spec : FieldSpec.values()) {
+					for (final QuestionBlockAttribute spec : QuestionBlockAttribute.values()) {
 						if (Messages.isEqual(key, spec.metaKey)) {
 							currentGroup.setSetting(spec, rawValue);
 							break;

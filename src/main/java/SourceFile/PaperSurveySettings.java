@@ -314,7 +314,7 @@ public class PaperSurveySettings extends DbParamGroup {
 
   /** {@inheritDoc} */
   @Override
-  public final String getName() {
+  public final String getShortTitle() {
     return "Papierfragebogeneinstellungen";
   }
 

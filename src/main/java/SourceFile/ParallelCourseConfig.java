@@ -5,8 +5,8 @@ import de.talvano.zensus.Initializer;
 import javax.swing.JComponent;
 
 /**
- * Holds both the static parallel-course mode helpers and a progress record with progress, kind,
- * label and text.
+ * Holds both the static parallel-course mode helpers and a progress record with progress, level,
+ * title and message.
  */
 public class ParallelCourseConfig
 {
@@ -80,46 +80,46 @@ public class ParallelCourseConfig
 	}
 
 	/**
-	 * For example, 0 gives kind 0, 50 gives kind 1, and 100 or more gives kind 2; the label stays
-	 * null.
+	 * For example, 0 gives level 0, 50 gives level 1, and 100 or more gives level 2; the title
+	 * stays null.
 	 */
 	public static ParallelCourseConfig create(int i, String s)
 	{
 
 		ParallelCourseConfig iterationprogress;
 		(iterationprogress = new ParallelCourseConfig()).progress = i;
-		iterationprogress.text = s;
-		// kind: 0 = not started, 1 = running, 2 = finished
-		iterationprogress.kind = 1;
+		iterationprogress.message = s;
+		// level: 0 = not started, 1 = running, 2 = finished
+		iterationprogress.level = 1;
 		if(i == 0)
-			iterationprogress.kind = 0;
+			iterationprogress.level = 0;
 		if(i >= 100)
-			iterationprogress.kind = 2;
+			iterationprogress.level = 2;
 		return iterationprogress;
 	}
 
 	public static ParallelCourseConfig createWithText(String s)
 	{
 		 ParallelCourseConfig iterationprogress;
-		(iterationprogress = new ParallelCourseConfig()).text = s;
+		(iterationprogress = new ParallelCourseConfig()).message = s;
 		iterationprogress.progress = 100;
-		// Kind 4 is a value that create never produces.
-		iterationprogress.kind = 4;
+		// Level 4 is a value that create never produces.
+		iterationprogress.level = 4;
 		return iterationprogress;
 	}
 
 	public static ParallelCourseConfig createDone()
 	{
 		ParallelCourseConfig iterationprogress;
-		(iterationprogress = new ParallelCourseConfig()).text = Messages.getDefaultMessage("actionrunner.in.done");
+		(iterationprogress = new ParallelCourseConfig()).message = Messages.getDefaultMessage("actionrunner.in.done");
 		iterationprogress.progress = 100;
-		iterationprogress.kind = 2;
+		iterationprogress.level = 2;
 		return iterationprogress;
 	}
 
 	public String getText()
 	{
-		return this.text;
+		return this.message;
 	}
 
 	public int getProgress()
@@ -129,12 +129,12 @@ public class ParallelCourseConfig
 
 	public int getKind()
 	{
-		return kind;
+		return level;
 	}
 
 	public String getLabel()
 	{
-		return this.label;
+		return this.title;
 	}
 
 	public JComponent getComponent()
@@ -145,14 +145,164 @@ public class ParallelCourseConfig
 	@Override
 	public String toString()
 	{
-		// For example "50% null: Loading" when no label was set, because a null String appends as
+		// For example "50% null: Loading" when no title was set, because a null String appends as
 		// "null".
-		return (new StringBuilder()).append(progress).append("% ").append(label).append(": ").append(text).toString();
+		return (new StringBuilder()).append(progress).append("% ").append(title).append(": ").append(message).toString();
 	}
 
 	public int progress;
 	public JComponent component;
-	public int kind;
-	public String label;
-	public String text;
+	public int level;
+	public String title;
+	public String message;
+
+	public static ResultMode getCourseMode(Course2 course2)
+	{
+		return getResultMode(course2);
+	}
+
+	public static ResultMode getLecturerMode(Course2 course2)
+	{
+		return getResultMode(course2);
+	}
+
+	/**
+	 * True when the feature is on and the course uses one of the parallel lecturer modes.
+	 */
+	public static boolean isParallel(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	public static boolean isParallelCourse(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	public static boolean hasParallelConfig(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	public static boolean hasParallelDozents(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	public static boolean hasParallelLecturers(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	/**
+	 * Results and data of a parallel course are kept per lecturer.
+	 */
+	public static boolean isPerPerson(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	public static boolean isMultiPerson(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	public static boolean hasPersons(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	/**
+	 * The questionnaire repeats its lecturer block for every lecturer.
+	 */
+	public static boolean hasParallelTutors(Course2 course2)
+	{
+		return isParallelIterate(course2);
+	}
+
+	/**
+	 * The participants choose the lecturer they rate.
+	 */
+	public static boolean needsLecturerSelection(Course2 course2)
+	{
+		return isParallelDozSelect(course2);
+	}
+
+	public static boolean requiresLecturerSelection(Course2 course2)
+	{
+		return isParallelDozSelect(course2);
+	}
+
+	public static boolean isDozentSelectable(Course2 course2)
+	{
+		return isParallelDozSelect(course2);
+	}
+
+	public static ParallelCourseConfig createIndicator(int progress, String text)
+	{
+		return create(progress, text);
+	}
+
+	public static ParallelCourseConfig fromString(String text)
+	{
+		return createWithText(text);
+	}
+
+	public static ParallelCourseConfig of(String text)
+	{
+		return createWithText(text);
+	}
+
+	public static ParallelCourseConfig parse(String text)
+	{
+		return createWithText(text);
+	}
+
+	public int getProgressValue()
+	{
+		return progress;
+	}
+
+	public int getValue()
+	{
+		return progress;
+	}
+
+	/**
+	 * Progress is counted in percent.
+	 */
+	public int getProgressMaximum()
+	{
+		return 100;
+	}
+
+	public int getMaximum()
+	{
+		return getProgressMaximum();
+	}
+
+	public String getMessage()
+	{
+		return message;
+	}
+
+	public String getProgressText()
+	{
+		return message;
+	}
+
+	public String getProgressMessage()
+	{
+		return message;
+	}
+
+	public String getStatusText()
+	{
+		return message;
+	}
+
+	public JComponent getProgressPanel()
+	{
+		return component;
+	}
 }

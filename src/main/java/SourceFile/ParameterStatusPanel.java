@@ -65,7 +65,7 @@ public final class ParameterStatusPanel extends AbstractQuestion {
 		// statusPane is created in getPanel, so getPanel must run before execute. The view is
 		// scrolled to the top after the text is replaced.
 		statusPane.setText(text.toString());
-		BoxLayouts.scrollToTop(statusPane);
+		DialogUtils.scrollToTop(statusPane);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public final class ParameterStatusPanel extends AbstractQuestion {
 	public final JComponent getPanel() {
 		MigPanel panel = new MigPanel(new LC().insetsAll("0").fill().minWidth("700").minHeight("550"));
 		// TextBereich hinzufügen
-		statusPane = BoxLayouts.createHtmlPane("");
+		statusPane = DialogUtils.createHtmlPane("");
 		statusPane.setEditable(false);
 		panel.add(statusPane, new CC().grow().minWidth("10"));
 		return panel;

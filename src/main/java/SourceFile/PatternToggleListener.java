@@ -23,7 +23,7 @@ final class PatternToggleListener implements Refreshable {
      * mode.
      */
     @Override
-    public final void selectionChanged() {
+    public final void refresh7() {
         panel.filePattern.setEnabled(panel.modeCombo.getSelectedItem() == PdfCompositionType.INDIVIDUAL);
     }
 }

@@ -86,21 +86,21 @@ public final class PeriodEditor extends ContentPanel
     descriptionScroller.setVerticalScrollBarPolicy( JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED );
     contents.add( descriptionScroller );
     contents.add( UiFactory.createLabel( "Anfangsdatum" ) );
-    contents.add( BoxLayouts.createRightAlignedRowDefault( startDateLabel, startDateButton ) );
+    contents.add( DialogUtils.createRightAlignedRowDefault( startDateLabel, startDateButton ) );
     contents.add( UiFactory.createLabel( "Enddatum" ) );
-    contents.add( BoxLayouts.createRightAlignedRowDefault( endDateLabel, endDateButton ) );
+    contents.add( DialogUtils.createRightAlignedRowDefault( endDateLabel, endDateButton ) );
     contents.add( UiFactory.createLabel( "Gesperrt" ) );
     JButton lockedHelp = UiFactory.createNamedButton(
             "Hilfe", "Wenn diese Option aktiviert ist, kann die Zeitraumzuordnung von Evaluationen, die diesem Zeitraum zugeordnet wurden, "
             + "nicht durch die jeweiligen Betreuerinnen und Betreuer geändert werden. Außerdem können Betreuerinnen und Betreuer diesem Zeitraum "
             + "keine Evaluationen hinzufügen." );
-    contents.add( BoxLayouts.createRightAlignedRowDefault( lockedBox, lockedHelp ) );
+    contents.add( DialogUtils.createRightAlignedRowDefault( lockedBox, lockedHelp ) );
     JButton defaultHelp = UiFactory.createNamedButton(
             "Hilfe", "Wenn diese Option aktiviert ist, ist dieser Zeitraum für alle Evaluationen, die neu angelegt werden, voreingestellt. Der "
             + "Zeitraum kann aber von den Betreuerinnen und Betreuern trotzdem frei gewählt werden.\n"
             + "Es kann nur ein Zeitraum voreingestellt sein." );
     contents.add( UiFactory.createLabel( "Voreingestellt" ) );
-    contents.add( BoxLayouts.createRightAlignedRowDefault( defaultBox, defaultHelp ) );
+    contents.add( DialogUtils.createRightAlignedRowDefault( defaultBox, defaultHelp ) );
   }
 
   @Override

@@ -282,7 +282,7 @@ public final class PermutationsDialog extends ZensusDialog
 			if (elem.question != null)
 			{
 				Question3 question = elem.question;
-				if (question.getAttribute(PageField.EXTERNAL_ID) == null)
+				if (question.getAttribute(QuestionMetaKey.EXTERNAL_ID) == null)
 				{
 					question.setExternalId(String.valueOf(question.getId()));
 					question.update();

@@ -26,7 +26,7 @@ public class PersonCodeQuestion extends Question2 {
     public final Question3 createWidget(QuestionBlock pageBlock, int questionId) {
         Question3 widget = Question3.createFreeText(this.getDefaultQuestionText(), this.sortOrder, pageBlock, questionId, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, 1);
         this.setWidget(widget);
-        widget.setAttribute(PageField.IS_PERSONCODE, "t");
+        widget.setAttribute(QuestionMetaKey.IS_PERSONCODE, "t");
         return widget;
     }
 

@@ -7,8 +7,8 @@ public final class PlaceholderHelpPanel extends MailEditorPanel {
      * Every constructor argument is ignored. The superclass always gets fixed false and null
      * values.
      */
-    public PlaceholderHelpPanel(MailTemplateRecord template, boolean allowAutomatic, JDialog dialog, FlagSource owner) {
-        super(false, false, (MailTemplateRecord)null, false, (FlagSource)null, (FlagSource)null);
+    public PlaceholderHelpPanel(MailTemplateRecord template, boolean allowAutomatic, JDialog dialog, ParentWindow owner) {
+        super(false, false, (MailTemplateRecord)null, false, (ParentWindow)null, (ParentWindow)null);
     }
 
     /**

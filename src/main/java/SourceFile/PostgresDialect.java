@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NonNls;
 /**
  * The Class PostgresDialect.
  */
-public final class PostgresDialect extends DatabaseHelper {
+public final class PostgresDialect extends SqlDialect {
 
 	/**
 	 * Instantiates a new postgres dialect.

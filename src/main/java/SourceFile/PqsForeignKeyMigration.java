@@ -23,7 +23,7 @@ public class PqsForeignKeyMigration extends SchemaMigration {
 
 
     @Override
-    public final void migrate(final Connection con, final DatabaseHelper helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
         // Adds a nullable pqsid column and no constraint, so existing rows get NULL.
         executeUpdateSql(con, helper, "ALTER TABLE fragenkatalog ADD COLUMN pqsid INT");
 

@@ -154,7 +154,7 @@ public final class PqsMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection connection, DatabaseHelper helper, MigrationContext context) throws SQLException
+	public final void migrate(Connection connection, SqlDialect helper, MigrationContext context) throws SQLException
 	{
 		// The pqsseq values become the pqsID of each written setting.
 		helper.createSequence(connection, "pqsseq", 1);

@@ -505,7 +505,7 @@ public class PrintExamsActionCreator implements Generator {
 	}
 
 	protected static void showMessage(String msg) {
-		BoxLayouts.showMessage(msg);
+		DialogUtils.showMessage(msg);
 	}
 
 	static boolean isPdfForm() {

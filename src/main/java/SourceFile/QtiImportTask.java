@@ -64,7 +64,7 @@ public class QtiImportTask extends BackgroundTask {
                 target = QuestionBlock.findByData(new QuestionBlockData(null, null, 0, false, false, RepeatMode.VERANSTALTUNG));
                 target.setParent(importBlock);
                 target.setPlace(place++);
-                target.setSetting(FieldSpec.KLAUS_TYPE,  "vignette");
+                target.setSetting(QuestionBlockAttribute.KLAUS_TYPE,  "vignette");
 
                 Question3.createExplanation("", target, ++subPlace, false);
                 Question3.createExplanation("", target, ++subPlace, false);

@@ -76,7 +76,7 @@ public abstract class Question2 extends PaperElement {
         this.required = widget.isForced();
         this.readOnly = widget.isTutor();
         this.sortOrder = widget.getWeight();
-        String codePlanValue = widget.getAttribute(PageField.CODEPLAN_VALUE);
+        String codePlanValue = widget.getAttribute(QuestionMetaKey.CODEPLAN_VALUE);
         // A plan value equal to the generated code key is dropped, so only custom values are kept.
         // Example: db id 42 gives key "fr_42", so " fr_42 " becomes null while "x7" is kept as
         // given.
@@ -86,9 +86,9 @@ public abstract class Question2 extends PaperElement {
             this.codePlanValue = null;
         }
 
-        this.externalId = widget.getAttribute(PageField.EXTERNAL_ID);
+        this.externalId = widget.getAttribute(QuestionMetaKey.EXTERNAL_ID);
         this.answerScale = widget.getPaperAlignment();
-        this.paperNumber = widget.getAttribute(PageField.QUESTION_NUMBER_PAPER);
+        this.paperNumber = widget.getAttribute(QuestionMetaKey.QUESTION_NUMBER_PAPER);
     }
 
     @Override

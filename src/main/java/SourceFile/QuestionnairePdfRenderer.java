@@ -270,7 +270,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 
 	@Override
 	final String getQuestionLabel(Question3 q) {
-		return Stuff.toText(q.getAttribute(PageField.QUESTION_NUMBER_PAPER), true);
+		return Stuff.toText(q.getAttribute(QuestionMetaKey.QUESTION_NUMBER_PAPER), true);
 	}
 
 	@Override

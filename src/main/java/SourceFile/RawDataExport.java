@@ -417,7 +417,7 @@ public abstract class RawDataExport extends BackgroundTask {
 			else {
 				// Without a codeplan value, the name falls back to "fr_" plus the question id,
 				// e.g. "fr_42".
-				questionName = question.getAttribute(PageField.CODEPLAN_VALUE);
+				questionName = question.getAttribute(QuestionMetaKey.CODEPLAN_VALUE);
 				if (questionName == null)
 					questionName = "fr_" + question.getId();
 				

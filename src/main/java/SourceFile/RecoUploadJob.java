@@ -676,7 +676,7 @@ public class RecoUploadJob extends BackgroundTask {
 		
 		BufferedImage output = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = output.createGraphics();
-		g2d.setRenderingHints(BoxLayouts.getRenderingHints());
+		g2d.setRenderingHints(DialogUtils.getRenderingHints());
 		g2d.setColor(Color.WHITE);
 		g2d.fillRect(0, 0, w, h);
 		g2d.drawImage(fileImg, imgCT, null);
@@ -1087,7 +1087,7 @@ public class RecoUploadJob extends BackgroundTask {
         try {
             rejectForbiddenChars(regexp);
         } catch (ExpressionException ex) {
-        	BoxLayouts.showMessage(ex.getMessage());
+        	DialogUtils.showMessage(ex.getMessage());
             return false;
         }
         regexp = regexp.trim();

@@ -4,11 +4,11 @@ package SourceFile;
  * Refreshes its counts panel whenever the dispatcher triggers it.
  */
 final class RefreshCallback
-extends ActionCallback {
+implements DataChangeListener {
     private EvaluationCountsPanel owner;
 
     @Override
-    public final void onTrigger() {
+    public final void onDataChanged() {
         this.owner.ensureInitialized();
     }
 

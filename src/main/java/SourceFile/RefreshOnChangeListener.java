@@ -14,7 +14,7 @@ public final class RefreshOnChangeListener implements Refreshable
 	}
 
 	@Override
-	public final void onChange()
+	public final void refresh7()
 	{
 		clauseComponent.refreshResults();
 	}

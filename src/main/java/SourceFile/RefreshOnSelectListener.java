@@ -13,7 +13,7 @@ public final class RefreshOnSelectListener implements Refreshable
 	}
 
 	@Override
-	public final void onChange()
+	public final void refresh7()
 	{
 		clauseComponent.refreshResults();
 	}

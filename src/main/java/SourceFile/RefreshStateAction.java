@@ -33,7 +33,7 @@ final class RefreshStateAction extends AbstractZeroLevelAction {
 	}
 
 	@Override
-	public final String apply(Object object) {
+	public final String format2(Object object) {
 		return null;
 	}
 }

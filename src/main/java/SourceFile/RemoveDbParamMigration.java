@@ -25,7 +25,7 @@ public abstract class RemoveDbParamMigration extends SchemaMigration
 	protected abstract String getParamKey();
 
 	@Override
-	public final void migrate(Connection con, DatabaseHelper dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
 	{
 		// Deletes every row with that key; no matching row is not an error.
 		PreparedStatement pstm = prepareStatement(con, dbHelper, "DELETE FROM resultparam WHERE keyrep=?");

@@ -30,7 +30,7 @@ final class ResetConfirmCallback extends AbstractZeroLevelAction
 	}
 
 	@Override
-	public final String describe(Object obj)
+	public final String format2(Object obj)
 	{
 		return null;
 	}

@@ -68,7 +68,7 @@ public class ScaledQuestion2 extends Question2
 			String s;
 			// A value equal to the generated label is not stored, so the label stays derived from
 			// the id.
-			if (!Stuff.isEmpty(s = widget2.getAttribute(PageField.CODEPLAN_VALUE), true)
+			if (!Stuff.isEmpty(s = widget2.getAttribute(QuestionMetaKey.CODEPLAN_VALUE), true)
 					&& !Messages.equalsCollated(s.trim(), getCodePlanLabel())) codePlanValue2 = s;
 			else
 				codePlanValue2 = null;

@@ -44,7 +44,7 @@ public class ScanDirView extends Tab {
     FileNames fnFinal = fnRef;
     // The field is optional, so an empty path is not flagged as missing.
     fnRef.mandatory = false;
-    DataFileFormat dffRef = this.scanDirInput;
+    FileChooserField dffRef = this.scanDirInput;
     ChooseDirListener chooseDirListener = new ChooseDirListener(this, migPanel);
     FileNames fnRef2 = (FileNames) dffRef;
     dffRef.actionListener = chooseDirListener;

@@ -216,7 +216,7 @@ public class ScanFolders {
      * extensions before upper-case.
      */
     public final File findImageFor(File recFile) {
-        final String base = DataFileFormat.getBaseName(recFile);
+        final String base = FileChooserField.getBaseName(recFile);
         File im_folder = (File) folders.get(FolderState.IMAGE);
         if (im_folder == null) {
             return null;

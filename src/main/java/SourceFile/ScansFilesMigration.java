@@ -25,7 +25,7 @@ public final class ScansFilesMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, DatabaseHelper dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
 	{
 		// add scan file columns
 		String sql = "ALTER TABLE scans ADD COLUMN tifffile BYTEA";

@@ -65,7 +65,7 @@ final class SelectedColumn extends
     }
 
     @Override
-    public final Class getColumnClass() {
+    public final Class getType() {
         return Boolean.class;
     }
 

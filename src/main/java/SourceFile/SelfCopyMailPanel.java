@@ -24,7 +24,7 @@ public class SelfCopyMailPanel extends MailEditorPanel {
     /**
      * oneRecipient is not used. The same owner is passed for both owner parameters.
      */
-    public SelfCopyMailPanel(MailTemplateRecord template, boolean oneRecipient, FlagSource owner, boolean showSubjectHelp) {
+    public SelfCopyMailPanel(MailTemplateRecord template, boolean oneRecipient, ParentWindow owner, boolean showSubjectHelp) {
         super(true, true, template, false, owner, owner);
         this.showSubjectHelp = showSubjectHelp;
     }

@@ -28,7 +28,7 @@ public final class ShortlinkEvaluationMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, DatabaseHelper dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
 	{
 		// add column to shortlink
 		String sql = "ALTER TABLE shortlink ADD COLUMN evaluationid INTEGER";
@@ -139,7 +139,7 @@ public final class ShortlinkEvaluationMigration extends SchemaMigration
 	 * Sets evaluationid for tokenless shortlinks whose infix carries an evaluation id. For example
 	 * "?service=pex/QuestorLogin&sp=42" links to evaluation 42, if that exists.
 	 */
-	private static void linkUrlInfixToEvaluation(Connection con, DatabaseHelper dbHelper) throws SQLException
+	private static void linkUrlInfixToEvaluation(Connection con, SqlDialect dbHelper) throws SQLException
 	{
 		PreparedStatement pstmSelectId = prepareStatement(con, dbHelper, "SELECT id FROM evaluation WHERE id=?");
 		PreparedStatement pstmFillInfixId = prepareStatement(con, dbHelper, "UPDATE shortlink SET evaluationid=? WHERE urlinfix=?");

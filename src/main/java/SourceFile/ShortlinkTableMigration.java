@@ -26,7 +26,7 @@ public final class ShortlinkTableMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final DatabaseHelper helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
         String queryCreateSchema =
                 "CREATE TABLE shortlink ("
                         + " shortname VARCHAR(60) NOT NULL,"

@@ -152,7 +152,7 @@ final class SimulationCheckAction extends ActionBase {
   }
 
   @Override
-  public final String format(Object currentlySelectedValue) {
+  public final String format2(Object currentlySelectedValue) {
     return null;
   }
 

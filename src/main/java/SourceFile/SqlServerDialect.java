@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NonNls;
 /**
  * The Class SqlServerDialect.
  */
-public class SqlServerDialect extends DatabaseHelper {
+public class SqlServerDialect extends SqlDialect {
 
 	/** The select pattern. */
 	@NonNls

@@ -27,7 +27,7 @@ public final class StudipRefreshWizard extends PageSequence
      * @see PageSequence#getPages()
      */
     @Override
-    public final List getPages()
+    public final List createPages()
     {
         return this.pages;
     }

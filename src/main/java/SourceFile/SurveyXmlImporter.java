@@ -545,7 +545,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     // Keys are compared with collation, not exact equality.
     boolean found = false;
     if (question != null) {
-      for (PageField field : PageField.values()) {
+      for (QuestionMetaKey field : QuestionMetaKey.values()) {
         if (Messages.equalsCollated(key, field.metaKey)) {
           question.setAttribute(field, value);
           question.save();

@@ -29,7 +29,7 @@ final class TabChangeListener3 implements ChangeListener {
     }
     // Refreshes the newly active view, or the unchanged one.
     if (page.activeView != null) {
-      page.activeView.refreshContent();
+      page.activeView.refresh6();
     }
   }
 }

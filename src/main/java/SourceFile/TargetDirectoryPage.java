@@ -57,9 +57,9 @@ public class TargetDirectoryPage extends WizardPage {
         // Only a known document extension is removed from the pattern; any other extension stays
         // part of the name. For example, if the extension of "akte.pdf" is known, "akte" is
         // stored.
-        String ext = DataFileFormat.extractExtension(name);
+        String ext = FileChooserField.extractExtension(name);
         if(DocumentFormat.isKnownExtension(ext)) {
-            name = DataFileFormat.stripExtension(name);
+            name = FileChooserField.stripExtension(name);
         }
         ((ExportData)data).fileName = name;
         ((ExportData)data).file = new File(fileField.getPath());

@@ -180,21 +180,21 @@ public final class TextPdfRenderer extends PdfRenderer {
         // Forks and the centred y axis are always on. AUTOSCALE is only ever set to true; when the
         // setting is off the key is left unset.
         TypedProperties chartProperties;
-        (chartProperties = new TypedProperties()).putBoolean(ChartSetting.DRAW_PRIMARY_FORK, true);
-        chartProperties.putBoolean(ChartSetting.DRAW_SECONDARY_FORK, true);
-        chartProperties.putBoolean(ChartSetting.HISTO_PRINT_Y_AXIS_CENTER, true);
+        (chartProperties = new TypedProperties()).putBoolean(RenderConfigKey.DRAW_PRIMARY_FORK, true);
+        chartProperties.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, true);
+        chartProperties.putBoolean(RenderConfigKey.HISTO_PRINT_Y_AXIS_CENTER, true);
         if(GeneralResultSettings.autoScaleSetting.getBoolean(evaluation))
-            chartProperties.putBoolean(ChartSetting.AUTOSCALE, true);
+            chartProperties.putBoolean(RenderConfigKey.AUTOSCALE, true);
 
-        chartProperties.putBoolean(ChartSetting.DRAW_FORK_STDDEV, stdDevOption.getBoolean(evaluation));
-        chartProperties.put(ChartSetting.PRIMARY_FORK_COLOR, primaryColorOption.getColor(evaluation));
-        chartProperties.put(ChartSetting.SECONDARY_FORK_COLOR, secondaryColorOption.getColor(evaluation));
-        chartProperties.put(ChartSetting.DETAIL_FILL_COLOR, fillColorOption.getColor(evaluation));
-        chartProperties.putBoolean(ChartSetting.HISTO_PRINT_N, showNOption.getBoolean(evaluation));
-        chartProperties.putBoolean(ChartSetting.HISTO_PRINT_NZ, showNzOption.getBoolean(evaluation));
-        chartProperties.putBoolean(ChartSetting.HISTO_PRINT_PERCENT_PER_ANSWER, percentOption.getBoolean(evaluation));
-        chartProperties.putBoolean(ChartSetting.HISTO_MARK_MEDIAN_ANSWER, GeneralResultSettings.markMedianSetting.getBoolean(evaluation));
-        chartProperties.put(ChartSetting.HISTO_ANSWERS_NOT_VISUALIZABLE,
+        chartProperties.putBoolean(RenderConfigKey.DRAW_FORK_STDDEV, stdDevOption.getBoolean(evaluation));
+        chartProperties.put(RenderConfigKey.PRIMARY_FORK_COLOR, primaryColorOption.getColor(evaluation));
+        chartProperties.put(RenderConfigKey.SECONDARY_FORK_COLOR, secondaryColorOption.getColor(evaluation));
+        chartProperties.put(RenderConfigKey.DETAIL_FILL_COLOR, fillColorOption.getColor(evaluation));
+        chartProperties.putBoolean(RenderConfigKey.HISTO_PRINT_N, showNOption.getBoolean(evaluation));
+        chartProperties.putBoolean(RenderConfigKey.HISTO_PRINT_NZ, showNzOption.getBoolean(evaluation));
+        chartProperties.putBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER, percentOption.getBoolean(evaluation));
+        chartProperties.putBoolean(RenderConfigKey.HISTO_MARK_MEDIAN_ANSWER, GeneralResultSettings.markMedianSetting.getBoolean(evaluation));
+        chartProperties.put(RenderConfigKey.HISTO_ANSWERS_NOT_VISUALIZABLE,
             GeneralResultSettings.tooManyAnswersNotice.getValueInLanguage(evaluation, language));
         GeneralResultSettings.applyLegendSettings(chartProperties, evaluation, language);
 

@@ -45,7 +45,7 @@ public final class UpdateInfoDialog extends UpdateCheckDialog {
         }
         builder.append("</ul>");
         builder.append("</html>");
-        BoxLayouts.openDialog(Messages.getDefaultMessage("checkupdatedia.ti.changes"), builder.toString(), true, AppFrames.getMainFrame());
+        DialogUtils.openDialog(Messages.getDefaultMessage("checkupdatedia.ti.changes"), builder.toString(), true, AppFrames.getMainFrame());
     }
 
     @Override

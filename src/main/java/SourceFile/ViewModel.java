@@ -86,7 +86,7 @@ public abstract class ViewModel {
 				current = panel;
 			}
 
-			BoxLayouts.addLabel(container, catalog.getLabel());
+			DialogUtils.addLabel(container, catalog.getLabel());
 			container.add(panel, new CC().growX().pushX().wrap("unrel"));
 
 			first = false;

@@ -14,7 +14,7 @@ final class ViewRefresher implements Refreshable {
   }
 
   @Override
-  public final void notifyChanged() {
+  public final void refresh7() {
     page.reload(reload, false);
   }
 }

@@ -293,7 +293,7 @@ public class ZensusClient {
                 useSsl = false;
             }
             return new ConnectionConfig("client.database", "default",
-                    dbInfo[4], dbInfo[1], dbInfo[2], dbInfo[0], "", DatabaseHelper.forUrl(dbInfo[0]), useSsl);
+                    dbInfo[4], dbInfo[1], dbInfo[2], dbInfo[0], "", SqlDialect.forUrl(dbInfo[0]), useSsl);
         }
         return null;
     }

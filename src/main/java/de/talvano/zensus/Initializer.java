@@ -7,7 +7,7 @@ import SourceFile.ServerConnection;
 import SourceFile.EmptyMarker;
 import SourceFile.Database;
 import SourceFile.DatabaseSettings;
-import SourceFile.DatabaseHelper;
+import SourceFile.SqlDialect;
 import SourceFile.SqlErrorListener;
 import SourceFile.AppContext;
 import SourceFile.AppPreferences;
@@ -729,7 +729,7 @@ public class Initializer {
     }
 
     @NotNull
-    public static DatabaseHelper getDbmsSettings() {
+    public static SqlDialect getDbmsSettings() {
         ensureInitialized();
         // Creates the Database holder if none exists yet. A holder without config throws
         // IllegalStateException.
@@ -1220,15 +1220,15 @@ public class Initializer {
         return getDbmsHolder();
     }
 
-    public static DatabaseHelper getDatabaseSupport() {
+    public static SqlDialect getDatabaseSupport() {
         return getDbmsSettings();
     }
 
-    public static DatabaseHelper getDbms() {
+    public static SqlDialect getDbms() {
         return getDbmsSettings();
     }
 
-    public static DatabaseHelper getSqlDialect() {
+    public static SqlDialect getSqlDialect() {
         return getDbmsSettings();
     }
 

@@ -11,7 +11,7 @@ import SourceFile.CancelListener2;
 import SourceFile.CompletionListener;
 import SourceFile.MigPanel;
 import SourceFile.ComponentPlacer;
-import SourceFile.BoxLayouts;
+import SourceFile.DialogUtils;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -241,7 +241,7 @@ public abstract class AbstractDialog extends JDialog {
         final JComponent content = createContent();
 
         if (this.isScrollable()) {
-            this.scrollPane = BoxLayouts.createSizedScrollPane(20, 31);
+            this.scrollPane = DialogUtils.createSizedScrollPane(20, 31);
             this.scrollPane.setViewportView(content);
             this.scrollPane.setBorder(null);
 
@@ -275,7 +275,7 @@ public abstract class AbstractDialog extends JDialog {
 
         // Escape is bound whenever a cancel button is wanted, even if isCancelAllowed() is false.
         if (this.hasCancelButton()) {
-            BoxLayouts.addKeyListener2(container, new EscapeKeyListener(this));
+            DialogUtils.addKeyListener2(container, new EscapeKeyListener(this));
         }
 
     }
@@ -315,12 +315,12 @@ public abstract class AbstractDialog extends JDialog {
             this.setMinimumSize(minimumSize);
         }
         if (!this.isMaximumSizeSet()) {
-            this.setMaximumSize(BoxLayouts.getUsableScreenSize(this));
+            this.setMaximumSize(DialogUtils.getUsableScreenSize(this));
         }
         // super.pack() skips the overridden pack, so no DialogTask is scheduled from here.
         super.pack();
-        BoxLayouts.clampToScreen(this);
-        BoxLayouts.centerOnOwner(this);
+        DialogUtils.clampToScreen(this);
+        DialogUtils.centerOnOwner(this);
     }
 
     public Action getCloseAction() {
@@ -378,7 +378,7 @@ public abstract class AbstractDialog extends JDialog {
                 this.needsLayout = false;
             }
             else {
-                BoxLayouts.clampToScreen(this);
+                DialogUtils.clampToScreen(this);
             }
 
             /* Fokussiere Fokus-Komponente oder OK-Button */
@@ -392,7 +392,7 @@ public abstract class AbstractDialog extends JDialog {
         }
 
         // Also runs when hiding.
-        BoxLayouts.moveToOwnerScreen(this);
+        DialogUtils.moveToOwnerScreen(this);
 
         super.setVisible(visible);
     }
@@ -409,7 +409,7 @@ public abstract class AbstractDialog extends JDialog {
         // The work area is looked up from the requested top-left corner. Example: area 0,0
         // 1920x1040 and request x=1800 w=400. The width fits, but 1800+400 > 1920, so x becomes
         // 1520.
-        Rectangle safe = BoxLayouts.getScreenWorkArea(new Point(x, y));
+        Rectangle safe = DialogUtils.getScreenWorkArea(new Point(x, y));
         logger.debug("SAFE " + safe);
         // An oversized width is cut to the area width and pinned to its left edge. For example,
         // w=2500 becomes 1920 with x=0.

@@ -4,12 +4,12 @@ import SourceFile.AppContext;
 import SourceFile.AppException;
 import SourceFile.AreaRole;
 import SourceFile.BackupManager;
-import SourceFile.BoxLayouts;
+import SourceFile.DialogUtils;
 import SourceFile.FileChooserMode;
 import SourceFile.ClientType;
 import SourceFile.DatabaseSettings;
 import SourceFile.Database;
-import SourceFile.DatabaseHelper;
+import SourceFile.SqlDialect;
 import SourceFile.ZensusApplication;
 import SourceFile.Evaluation;
 import SourceFile.FileChooserField;
@@ -284,7 +284,7 @@ public abstract class FileDbMain extends Main {
 
 		if ((haveExpert = have.expertMode)) {
 			expertMode = true;
-			BoxLayouts.setBusy(haveExpert);
+			DialogUtils.setBusy(haveExpert);
 		}
 
 		fileOpened = true;
@@ -374,7 +374,7 @@ public abstract class FileDbMain extends Main {
 	 */
 	private DatabaseSettings openDatabase(boolean fromBackup) {
 		if (!Stuff.f(dbFile)) {
-			BoxLayouts.showMessage(Messages.getDefaultMessage("filedb.er.could.not.read.file", dbFile.getAbsolutePath()));
+			DialogUtils.showMessage(Messages.getDefaultMessage("filedb.er.could.not.read.file", dbFile.getAbsolutePath()));
 			AppContext.exit(1);
 			return null;
 		} else {
@@ -382,7 +382,7 @@ public abstract class FileDbMain extends Main {
 			File lockFile;
 
 			if ((error = LockFileManager.acquire((lockFile = new File(dbFile.getParentFile(), FileChooserField.getNameWithoutExtension(dbFile) + ".lock")), 5, expertMode)) != null) {
-				BoxLayouts.showMessage(error + "\n" + Messages.getDefaultMessage("filedb.er.program.will.exit.now"));
+				DialogUtils.showMessage(error + "\n" + Messages.getDefaultMessage("filedb.er.program.will.exit.now"));
 				AppContext.exit(1);
 				return null;
 			}
@@ -455,7 +455,7 @@ public abstract class FileDbMain extends Main {
 
 		return new DatabaseSettings("filedb", "pr\u00e4fix", "Fixed File DB",
 			"sa", "", dbURL = "jdbc:hsqldb:file:" + new File(dataDir, getDatabaseFileName()), "foo",
-			DatabaseHelper.forUrl(dbURL), false);
+			SqlDialect.forUrl(dbURL), false);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import SourceFile.AppContext;
 import SourceFile.AppPreferences;
 import SourceFile.BufferErrorSink;
 import SourceFile.BarcodeDecoder;
-import SourceFile.BoxLayouts;
+import SourceFile.DialogUtils;
 import SourceFile.EventType;
 import SourceFile.QuestionCatalog2;
 import SourceFile.ClientInfo;
@@ -25,7 +25,7 @@ import SourceFile.CourseType;
 import SourceFile.CorrectionSettings;
 import SourceFile.ResultSetWrapper;
 import SourceFile.Database;
-import SourceFile.DataFileFormat;
+import SourceFile.FileChooserField;
 import SourceFile.DemoSelectionFrame;
 import SourceFile.Edition;
 import SourceFile.GlobalEvaluation;
@@ -33,7 +33,7 @@ import SourceFile.Evaluation;
 import SourceFile.ParticipantInfo;
 import SourceFile.EvaluationDefaults;
 import SourceFile.SurveyProduct;
-import SourceFile.FieldSpec;
+import SourceFile.QuestionBlockAttribute;
 import SourceFile.GradingSchema;
 import SourceFile.QuestionBlockData;
 import SourceFile.RepeatMode;
@@ -43,7 +43,7 @@ import SourceFile.ImsStartPage;
 import SourceFile.ImportContext;
 import SourceFile.ListItem2;
 import SourceFile.QuestionnaireKind2;
-import SourceFile.PageField;
+import SourceFile.QuestionMetaKey;
 import SourceFile.Questionnaire;
 import SourceFile.Messages;
 import SourceFile.Page;
@@ -411,7 +411,7 @@ public class KlausMain extends FileDbMain {
 			QuestionBlock.findByData(new QuestionBlockData("",
 				top, 1, false, false
 				, RepeatMode.VERANSTALTUNG));
-		block.setSetting(FieldSpec.KLAUS_TYPE, "exampart");
+		block.setSetting(QuestionBlockAttribute.KLAUS_TYPE, "exampart");
 		block.save();
 		Question3.createSubHeading("", block, 1, false);
 		Question3.createExplanation("", block, 2, false);
@@ -428,7 +428,7 @@ public class KlausMain extends FileDbMain {
 		final ImportContext context = new ImportContext();
 		// The identifier filter is only installed when not on Linux. IMS licences require the
 		// "IMSm-" prefix, and the lookahead pattern rejects it for all other licences.
-		if (!BoxLayouts.isLinux()) {
+		if (!AppPaths.isLinux()) {
 			if (isImsLicence()) {
 				context.setImportOptions("^IMSm-.*",
 					new ParserException(Messages.getDefaultMessage("klaus.file.er.ims.expected")));
@@ -575,7 +575,7 @@ public class KlausMain extends FileDbMain {
 			final Question3 qu = kurs.getQuestion(i);
 			final Question3 cu = qu;
 			final Question3 aktiv = qu;
-			final String duId = aktiv.getAttribute(PageField.EXTERNAL_ID);
+			final String duId = aktiv.getAttribute(QuestionMetaKey.EXTERNAL_ID);
 			if (duId == null) {
 				continue;
 			}
@@ -693,8 +693,8 @@ public class KlausMain extends FileDbMain {
 		// keep a backup copy of the old database file
 		try {
 			String datestamp = Stuff.formatTimestamp(new java.util.Date());
-			String basename = DataFileFormat.getNameWithoutExtension(dbFile);
-			String extension = DataFileFormat.getExtension(dbFile);
+			String basename = FileChooserField.getBaseName(dbFile);
+			String extension = FileChooserField.getExtension(dbFile);
 			// For example, "exam.klaus" is copied to "exam.<timestamp>.klaus3" beside the
 			// original. A failed copy is only logged and the upgrade goes on.
 			extension += "3";
@@ -893,7 +893,7 @@ public class KlausMain extends FileDbMain {
 										  String[] urlNamen,
 										  String[] addresses) {
 		final EvaluationDefaults symbol = EvaluationDefaults.none;
-		final String clientKey = AppContext.getCurrentKey();
+		final Subject clientKey = AppContext.getCurrentKey();
 		Boolean defaultBoolean = Boolean.FALSE;
 		final ParticipantInfo zensusTeilnehmer; zensusTeilnehmer = new ParticipantInfo("", firstname, lastname, symbol, "", defaultBoolean,
 			defaultBoolean, clientKey, cattr10, Language.getDefaultLanguage(), addresses, null);
@@ -1096,7 +1096,7 @@ public class KlausMain extends FileDbMain {
 		boolean result;
 		// && binds tighter than ||, so the release property alone decides on any platform. The
 		// licence type only counts on Linux.
-		if (BoxLayouts.isLinux() && getLicenceType().equals("klaus-m")
+		if (AppPaths.isLinux() && getLicenceType().equals("klaus-m")
 				|| Messages.equalsCollated(AppPreferences.getProperty("release.product.identifier"), "klaus-m")) {
 			result = true;
 		} else {
@@ -1107,7 +1107,7 @@ public class KlausMain extends FileDbMain {
 
 	public static boolean isProfessionalLicence() {
 		boolean result;
-		if (BoxLayouts.isLinux() && getLicenceType().equals("klaus-p")
+		if (AppPaths.isLinux() && getLicenceType().equals("klaus-p")
 				|| Messages.equalsCollated(AppPreferences.getProperty("release.product.identifier"), "klaus-p")) {
 			result = true;
 		} else {

@@ -8,7 +8,7 @@ import SourceFile.ClientType;
 import SourceFile.DatabaseSettings;
 import SourceFile.CoordinationAction;
 import SourceFile.Database;
-import SourceFile.DatabaseHelper;
+import SourceFile.SqlDialect;
 import SourceFile.DesignTimeEventQueue;
 import SourceFile.DisableAutoUpdateCancelListener;
 import SourceFile.DisplayRefreshTask;
@@ -686,7 +686,7 @@ public abstract class Main {
 	}
 
 	/**
-	 * Connection from the settings (db.url, db.user, db.password) for the server editions.
+	 * Connection from the settings (db.url, db.user, db.password, db.ssl) for the server editions.
 	 */
 	protected DatabaseSettings getDefaultDbSettings() {
 		final String url = AppPreferences.getProperty("db.url");
@@ -694,7 +694,7 @@ public abstract class Main {
 			return null;
 		}
 		return new DatabaseSettings("server", "", getProductName(), AppPreferences.getProperty("db.user"),
-			AppPreferences.getProperty("db.password"), url, "", DatabaseHelper.forUrl(url), true);
+			AppPreferences.getProperty("db.password"), url, "", SqlDialect.forUrl(url), AppPreferences.getBoolean("db.ssl"));
 	}
 
 	protected void onDbConnected(Database db) {
