@@ -680,12 +680,19 @@ public abstract class AbstractEditor implements Refreshable
 
     public abstract PaperElement getItem();
 
-    public abstract void refresh2();
+    /**
+     * Clears the editor's own fields; editors override this or refresh3. An editor without own
+     * fields has nothing to clear.
+     */
+    public void refresh2()
+    {
+    }
 
     /**
-     * Clears the fields before another item is shown; see refresh2.
+     * Clears the fields before another item is shown. Most editors override this; the default
+     * calls refresh2.
      */
-    public final void refresh3()
+    public void refresh3()
     {
         refresh2();
     }

@@ -5,6 +5,7 @@ import de.talvano.common.Stuff;
 import de.talvano.common.actions.ActionRunner;
 import de.talvano.common.gui.dialogs.ActionDialog;
 import de.talvano.zensus.Initializer;
+import de.talvano.zensus.gui.FileDbMain;
 import de.talvano.zensus.gui.Main;
 import de.talvano.zensus.gui.dialogs.ZensusDialog;
 
@@ -436,5 +437,31 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 		} else {
 			return null;
 		}
+	}
+
+	/** The main panel of the window; it resyncs with the file after loading and saving. */
+	BasePluginPanel provider;
+
+	@Override
+	public void buildMainWindow() {
+		super.buildMainWindow();
+		provider = createMainPanel();
+	}
+
+	/**
+	 * How many recently opened files the start page lists; the edition's storage id.
+	 */
+	final int getMetadata() {
+		final Main main = Main.getInstance();
+		return main instanceof FileDbMain ? ((FileDbMain) main).getStorageId() : 0;
+	}
+
+	String getSaveTaskName() {
+		return Messages.getDefaultMessage("generic.saving.file");
+	}
+
+	/** The survey editions serve their questionnaires through the embedded web server. */
+	boolean isWebServerEnabled() {
+		return Initializer.isQuestorAnyDistribution();
 	}
 }

@@ -1,6 +1,7 @@
 package SourceFile;
 
 import de.talvano.common.MacApplication;
+import de.talvano.zensus.gui.dialogs.ZensusDialog;
 import de.talvano.common.Stuff;
 import de.talvano.common.actions.ActionRunner;
 import de.talvano.zensus.Initializer;
@@ -99,7 +100,7 @@ public abstract class AbstractMainFrame extends AppContext
     }
 
     @Override
-    protected final Document2 getAttachment()
+    protected final Document2 getManualDocument()
     {
         // Returns null when no such document exists under the root subject, so callers must handle
         // a missing attachment.
@@ -202,7 +203,7 @@ public abstract class AbstractMainFrame extends AppContext
     protected final JMenu buildFileMenu()
     {
         final JMenu fileMenu = UiFactory.createMenu("Datei");
-        final SettingsDialog settings = createSettingsAction();
+        final ZensusDialog settings = createSettingsAction();
         final ActionMenuItem menuItem = new ActionMenuItem("Einstellungen", settings);
         if (!AppPaths.isMac())
         {
@@ -228,7 +229,7 @@ public abstract class AbstractMainFrame extends AppContext
         return fileMenu;
     }
 
-    abstract SettingsDialog createSettingsAction();
+    abstract ZensusDialog createSettingsAction();
 
     protected final JMenu buildEvaluationMenu()
     {
@@ -243,7 +244,7 @@ public abstract class AbstractMainFrame extends AppContext
         // evaluationDialog.
         evaluationDialog = new EvaluationSelectionDialog(getCurrentUser(), getCurrentSubject(), false,
                 isEvaluationChooserModal(), true);
-        evaluationDialog.submitListener = new EvaluationChangeListener(this);
+        evaluationDialog.submitListener = new EvaluationChangeListener(this)::refresh;
         evaluationMenu.add(new ActionMenuItem("Evaluation wechseln", evaluationDialog));
         if (hasDeleteEvaluation())
         {
@@ -259,14 +260,13 @@ public abstract class AbstractMainFrame extends AppContext
         if (hasNewEvaluation())
         {
             final NewEvaluationDialog newEval = new NewEvaluationDialog();
-            newEval.submitListener = new NewEvaluationListener(this, newEval);
+            newEval.submitListener = new NewEvaluationListener(this, newEval)::refresh;
             evaluationMenu.add(new ActionMenuItem("Neue Evaluation anlegen", newEval));
         }
         return evaluationMenu;
     }
 
-    @Override
-    public Vector getEvaluations()
+    public Vector getSideItems()
     {
         // Created empty on first access, so this never returns null.
         if (this.evaluations == null)
@@ -276,8 +276,7 @@ public abstract class AbstractMainFrame extends AppContext
         return evaluations;
     }
 
-    @Override
-    public Vector getGroups()
+    public Vector getTools()
     {
         // Created empty on first access, so this never returns null.
         if (this.groups == null)
@@ -285,6 +284,27 @@ public abstract class AbstractMainFrame extends AppContext
             this.groups = new Vector();
         }
         return groups;
+    }
+
+    /** The perspectives of the navigation, in the order shown. */
+    public abstract Vector getMainItems();
+
+    @Override
+    public final Vector getMainPerspectives()
+    {
+        return getMainItems();
+    }
+
+    @Override
+    public final Vector getSubordinatePerspectives()
+    {
+        return getSideItems();
+    }
+
+    @Override
+    public final Vector getSpecialPerspectives()
+    {
+        return getTools();
     }
 
     protected abstract boolean hasDeleteEvaluation();
@@ -309,7 +329,7 @@ public abstract class AbstractMainFrame extends AppContext
         // message, and EvaluationSwitchListener clears that handler on submit.
         final EvaluationSelectionDialog dialog = new EvaluationSelectionDialog(getCurrentUser(), getCurrentSubject(), true,
                 isEvaluationChooserModal(), true);
-        dialog.submitListener = new EvaluationSwitchListener(this, dialog);
+        dialog.submitListener = new EvaluationSwitchListener(this, dialog)::refresh;
         dialog.cancelListener = new MustChooseEvalListener(this);
         ActionRunner.execute(dialog);
     }
@@ -429,6 +449,15 @@ public abstract class AbstractMainFrame extends AppContext
         return new NewEvaluationDialog(subject);
     }
 
+    /**
+     * The scan folders of the window read their input directory when the window is built.
+     */
+    @Override
+    protected void loadData()
+    {
+        createProject();
+    }
+
     private ScanFolders optionStore;
 
     @Override
@@ -440,5 +469,28 @@ public abstract class AbstractMainFrame extends AppContext
             optionStore = new ScanFolders(false, new ScanInputDirSetting());
         }
         return optionStore;
+    }
+
+    /** Switches the running window to the evaluation, as choosing it in the menu does. */
+    public static void openEvaluation(final Evaluation evaluation)
+    {
+        showEvaluation(evaluation);
+    }
+
+    /**
+     * After the properties of the evaluation were edited the views show them again; all reloads
+     * their data as well.
+     */
+    public final void refreshProperties(final boolean all)
+    {
+        DataChangeDispatcher.dispatch(new FlushHandler());
+        if (all)
+        {
+            reloadCurrent();
+        }
+        else
+        {
+            refreshCurrent();
+        }
     }
 }

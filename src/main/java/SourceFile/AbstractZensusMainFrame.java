@@ -7,6 +7,7 @@ import de.talvano.zensus.Initializer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -35,7 +36,7 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
 
     /**
      * Menu order here is file, users, user, evaluation, expert and help. The users menu needs
-     * showUsersMenu. On Mac the help menu is left out entirely, even when a handbook item was
+     * addManagerActions. On Mac the help menu is left out entirely, even when a handbook item was
      * added.
      */
     @Override
@@ -47,7 +48,7 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
         final JMenu helpMenu = UiFactory.createMenu("Hilfe");
 
         JMenu usersMenu = null;
-        if (showUsersMenu())
+        if (addManagerActions())
         {
             // Fixed accounts looked up by name. The paper account is included only with
             // PAPER_QUESTIONNAIRES, so the list holds three or four entries.
@@ -99,10 +100,42 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
         setJMenuBar(menuBar);
     }
 
-    protected abstract boolean showUsersMenu();
+    /** Whether the role manages the accounts, which brings the users menu. */
+    protected abstract boolean addManagerActions();
+
+    /** The perspectives of the role. */
+    public abstract Vector getMainTabs();
+
+    public Vector getSecondaryTabs()
+    {
+        return super.getSideItems();
+    }
+
+    public Vector getExtraTabs()
+    {
+        return super.getTools();
+    }
 
     @Override
-    protected final File getHandbookFile()
+    public final Vector getMainItems()
+    {
+        return getMainTabs();
+    }
+
+    @Override
+    public final Vector getSideItems()
+    {
+        return getSecondaryTabs();
+    }
+
+    @Override
+    public final Vector getTools()
+    {
+        return getExtraTabs();
+    }
+
+    @Override
+    protected final File getManualFile()
     {
         return new File(new File(Stuff.getAppDir(), "handbuch"), "Zensus-Zentral.pdf");
     }
@@ -117,13 +150,13 @@ public abstract class AbstractZensusMainFrame extends AbstractMainFrame
     }
 
     @Override
-    public final DeferredPanel getStatusPanel()
+    public final DeferredPanel createMainDeferredPanel()
     {
         return new StatusPanel(true, false);
     }
 
     @Override
-    protected final ThemeProvider getThemeProvider()
+    protected final ThemeProvider createThemeProvider()
     {
         return new ZensusIconProvider();
     }

@@ -49,7 +49,7 @@ public class AccessPanel {
 				AppPreferences.setProperty("model.caching", "false", false);
 
 				final Database dbmsHolder = Initializer.getDbmsHolder();
-				final DatabaseConfig serverDbConfig = AppFrames.getServerDatabase();
+				final DatabaseSettings serverDbConfig = AppFrames.getServerDatabase();
 				try {
 					dbmsHolder.init(serverDbConfig);
 				} catch (final PoolException e) { e.printStackTrace(); }

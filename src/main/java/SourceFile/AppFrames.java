@@ -46,14 +46,14 @@ public class AppFrames implements ImportProgressListener {
 	public static File logFile;
 
 	public static JFrame mainFrame;
-	private static DatabaseConfig clientDatabase;
-	private static DatabaseConfig serverDatabase;
+	private static DatabaseSettings clientDatabase;
+	private static DatabaseSettings serverDatabase;
 
 	public static String getPersonalFolder() {
 		try {
 			// Reads the user's documents folder from the registry. Returns null on any failure or
 			// when the output has no REG_SZ entry.
-			java.lang.Process p = Runtime.getRuntime().exec(
+			java.lang.RecognizeTask p = Runtime.getRuntime().exec(
 					"reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v Personal");
 			StreamGobbler gobbler = new StreamGobbler(p.getInputStream());
 			// The output is drained on its own thread before waiting, so the child cannot block on
@@ -508,7 +508,7 @@ public class AppFrames implements ImportProgressListener {
 	 *
 	 * @return configuration for client database.
 	 */
-	public static synchronized DatabaseConfig getClientDatabase() {
+	public static synchronized DatabaseSettings getClientDatabase() {
 		// Cached after the first call, so later changes to the db.* properties are ignored.
 		if (clientDatabase == null) {
 			String url = System.getProperty("db.url");
@@ -522,7 +522,7 @@ public class AppFrames implements ImportProgressListener {
 
 				// The password from db.pass is used as given, unlike the settings path, which
 				// decrypts it.
-				clientDatabase = new DatabaseConfig("client.database", "tests", "Test Database", username, password, url, "", dbType, ssl);
+				clientDatabase = new DatabaseSettings("client.database", "tests", "Test Database", username, password, url, "", dbType, ssl);
 			}
 		}
 		if (clientDatabase == null) {
@@ -536,20 +536,20 @@ public class AppFrames implements ImportProgressListener {
 	 *
 	 * @return configuration for server database.
 	 */
-	public static synchronized DatabaseConfig getServerDatabase() {
+	public static synchronized DatabaseSettings getServerDatabase() {
 		if (serverDatabase == null) {
 			serverDatabase = loadDatabase("server.database");
 		}
 		return serverDatabase;
 	}
 
-	private static DatabaseConfig loadDatabase(String name) {
+	private static DatabaseSettings loadDatabase(String name) {
 		String databaseName = AppPreferences.getProperty(name);
 		// The setting must exist. Surrounding whitespace is removed from the name.
 		return createDatabase(name, databaseName.trim());
 	}
 
-	public static DatabaseConfig createDatabase(String key, String databaseName) {
+	public static DatabaseSettings createDatabase(String key, String databaseName) {
 		// Keys are built from the name. "main" reads "db.main.url", "db.main.user" and so on.
 		String url = AppPreferences.getProperty("db." + databaseName + ".url");
 		SqlDialect dbType = SqlDialect.forUrl(url);
@@ -568,7 +568,7 @@ public class AppFrames implements ImportProgressListener {
 
 		Boolean ssl = Boolean.valueOf(AppPreferences.getProperty("db." + databaseName + ".ssl"));
 
-		return new DatabaseConfig(key, databaseName, description, username, password, url, resultsUrl, dbType, ssl);
+		return new DatabaseSettings(key, databaseName, description, username, password, url, resultsUrl, dbType, ssl);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class AutosaveListener implements ValueChangeListener
+final class AutosaveListener implements Refreshable
 {
 	private FileDbPreferences dlg;
 

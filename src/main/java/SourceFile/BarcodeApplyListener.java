@@ -25,7 +25,7 @@ final class BarcodeApplyListener implements ActionListener {
             // barcode removed it. One count then moves from ID_INVALID to ANALYSED.
             if (hadCorrectionReason && this.owner.currentPage.getPageNeedsCorrectionReason() == null) {
                 this.owner.solvedFiles.add(this.owner.currentFile);
-                AppContext.getProject().transferCount(FolderState.ID_INVALID, FolderState.ANALYSED);
+                AppContext.getProject().transferCount(FolderType.ID_INVALID, FolderType.ANALYSED);
             }
 
             this.owner.questionIndex = 0;

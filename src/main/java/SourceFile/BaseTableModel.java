@@ -462,7 +462,7 @@ public abstract class BaseTableModel extends AbstractTableModel {
     /**
      * All column definitions, in the order of {@link #getVisibleFlags()}.
      */
-    public final TableColumn2[] getColumns() {
+    public TableColumn2[] getColumns() {
         return getColumnDefinitions();
     }
 

@@ -71,7 +71,7 @@ public final class BasicParticipantPart extends AbstractModelEditor
 				++index)
 		{
 			panel.add(UiFactory.createLabel(
-				ParticipantsTableModel.columnNames[index]));
+				KlausParticipantsTableModel.columnNames[index]));
 			panel.add(questionFields[index], growXConstraint);
 		}
 
@@ -79,7 +79,7 @@ public final class BasicParticipantPart extends AbstractModelEditor
 				++index)
 		{
 			panel.add(UiFactory.createLabel(
-				ParticipantsTableModel.keyNames[index]));
+				KlausParticipantsTableModel.keyNames[index]));
 			panel.add(extraFields[index], growXConstraint);
 		}
 

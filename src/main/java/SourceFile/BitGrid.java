@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Stores the pixels row by row, one BitSet per row. A set bit means a black pixel.
  */
 public class BitGrid
-	extends BinaryImage
+	extends MonoImage
 	implements JsonSerializable
 {
 	static {
@@ -34,9 +34,9 @@ public class BitGrid
 	private BitGrid() {}
 	
 	/**
-	 * @see BinaryImage#cropGrid(int, int, int, int, boolean)
+	 * @see MonoImage#cropGrid(int, int, int, int, boolean)
 	 */
-	public BitGrid(BinaryImage image, int x0, int y0, int width, int height, boolean trim)
+	public BitGrid(MonoImage image, int x0, int y0, int width, int height, boolean trim)
 	{
 		dpi = image.getDpi();
 		
@@ -186,7 +186,7 @@ public class BitGrid
 	}
 	
 	/**
-	 * @see SourceFile.BinaryImage#isBlackPixel(int, int)
+	 * @see SourceFile.MonoImage#isBlackPixel(int, int)
 	 */
 	public final boolean isBlackPixel(int x, int y)
 	{
@@ -196,7 +196,7 @@ public class BitGrid
 	}
 	
 	/**
-	 * @see SourceFile.BinaryImage#getBlackDensity()
+	 * @see SourceFile.MonoImage#getBlackDensity()
 	 */
 	public final double getBlackDensity()
 	{
@@ -204,7 +204,7 @@ public class BitGrid
 	}
 	
 	/**
-	 * @see SourceFile.BinaryImage#getWidth()
+	 * @see SourceFile.MonoImage#getWidth()
 	 */
 	public final int getWidth()
 	{
@@ -212,7 +212,7 @@ public class BitGrid
 	}
 	
 	/**
-	 * @see SourceFile.BinaryImage#getHeight()
+	 * @see SourceFile.MonoImage#getHeight()
 	 */
 	public final int getHeight()
 	{
@@ -220,7 +220,7 @@ public class BitGrid
 	}
 	
 	/**
-	 * @see SourceFile.BinaryImage#getDpi()
+	 * @see SourceFile.MonoImage#getDpi()
 	 */
 	public final @NotNull Integer getDpi()
 	{

@@ -129,7 +129,7 @@ public class CampusDualImportTask extends BackgroundTask {
                 consent = c.text;
             }
             Person person =
-                new Person(email, lastName, firstName, EvaluationDefaults.none, "",
+                new Person(email, lastName, firstName, Secretariat.none, "",
                     Boolean.TRUE, Boolean.FALSE, parent, title, Language.getDefaultLanguage(),
                     new String[] { consent }, null);
             // The preview resolves lecturer ids through this map, keyed by PERS_ID.

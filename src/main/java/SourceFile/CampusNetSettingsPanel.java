@@ -24,7 +24,7 @@ public final class CampusNetSettingsPanel {
 	/**
 	 * Created lazily by the button listeners and reused on later clicks.
 	 */
-	XmlRpcTestDialog xmlRpcTester;
+	XmlRpcTester xmlRpcTester;
 	ImportTestDialog importTester;
 
 	/**

@@ -67,7 +67,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
 
         columns.add(new LecturerCountColumn(this));
         columns.add(new QuestionnaireCountColumn(this));
-        columns.add(new StatusColumnFactory(this));
+        columns.add(new OnlineStatusColumn(this));
         columns.add(new CoverSheetIdColumn(this));
         columns.add(new VoteCountColumn());
         columns.add(new ParticipantCountColumn(this));

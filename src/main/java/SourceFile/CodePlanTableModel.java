@@ -27,7 +27,7 @@ final class CodePlanTableModel extends BaseTableModel
 	 * @return Antworten und Codeplanwerte.
 	 */
 	@Override
-	public final TableColumn2[] getColumns()
+	public final TableColumn2[] getColumnDefinitions()
 	{
 		// Stored on the dialog because validate3 reads the codes through this column; each time
 		// the columns are built, this reference is replaced.

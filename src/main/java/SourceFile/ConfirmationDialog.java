@@ -50,6 +50,21 @@ public class ConfirmationDialog extends BaseActionDialog2 {
         return action;
     }
 
+    /** The target as the confirmation question names it. */
+    public String format2(Object value) {
+        return describe(value, describer);
+    }
+
+    /** The task the dialog runs once confirmed. */
+    public BackgroundTask getPanel() {
+        return getTask();
+    }
+
+    /** Null: nothing keeps a confirmed action from running. */
+    protected String getActionCommand() {
+        return getDialogTitle();
+    }
+
     public final String getErrorTitle() {
         return title;
     }
@@ -78,7 +93,6 @@ public class ConfirmationDialog extends BaseActionDialog2 {
         return action.getTitle();
     }
 
-    @Override
     public final String getDescription() {
         return action.getDescription();
     }
@@ -101,6 +115,11 @@ public class ConfirmationDialog extends BaseActionDialog2 {
     @Override
     public final String getEmptySelectionMessage() {
         return action.getNotApplicableMessage();
+    }
+
+    /** Runs the callback after the confirmed action has finished. */
+    public final void setCallback(Executable callback) {
+        action.setFinishedListener(callback);
     }
 
     /** The action that runs once confirmed. */

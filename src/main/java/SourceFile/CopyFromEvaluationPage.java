@@ -160,7 +160,7 @@ final class CopyFromEvaluationPage extends StepDefaults
             Vector keyregs = new Vector();
             keyregs.add(GeneralResultSettings.getInstance());
             keyregs.add(DozentSettings.getInstance());
-            keyregs.add(TutorReportSettings.getInstance());
+            keyregs.add(TextPdfRenderer.getInstance());
             keyregs.add(NoticeSettings.getInstance());
             keyregs.add(PdfDetailAllSettings.getInstance2());
             keyregs.add(PdfProfileSettings.getInstance4());

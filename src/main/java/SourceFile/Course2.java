@@ -2937,4 +2937,18 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             setAttribute(AttributeKey.PARALLEL_VERANST, ResultMode.ALL_DOZ_TOGETHER.code);
         }
     }
+
+    /**
+     * The number (kvv id) the course is identified by outside the program.
+     */
+    public final String getIdentifier() {
+        return getKvvId();
+    }
+
+    /**
+     * Courses are sorted by name.
+     */
+    public final String getSortKey() {
+        return getName();
+    }
 }

@@ -113,7 +113,7 @@ class CourseImportTask2 extends BackgroundTask
 				if( persons.get( responsibleKey ) == null )
 				{
 					persons.put( responsibleKey, new ParticipantInfo(
-						"", "Keiner", "", EvaluationDefaults.none, "",
+						"", "Keiner", "", Secretariat.none, "",
 						Boolean.TRUE, Boolean.FALSE, term, "", Language.getDefaultLanguage(), null
 					) );
 				}

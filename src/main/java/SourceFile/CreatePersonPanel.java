@@ -64,7 +64,7 @@ public final class CreatePersonPanel extends AbstractEntryView {
 	private void logPublish() {
 		// The setting is written only where resource publishing is available.
 		if (AppContext.isResourcePublishingAvailable()) {
-			PersonalResources.setBoolean(
+			AppPreferences.setBoolean(
 					"pers.res.pub",
 					this.personForm.isPublishSelected(),
 					true

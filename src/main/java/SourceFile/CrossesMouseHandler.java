@@ -222,7 +222,7 @@ implements MouseListener {
 		final CrossCell crossCell = (CrossCell) view.controller.candidates.get(index);
 		final ScanFolders app = AppContext.getProject();
 		// Folder before the change; the count moves only if the classification actually changes.
-		final FolderState lastFolder = ScanFolders.classify(crossCell.pageData);
+		final FolderType lastFolder = ScanFolders.classify(crossCell.pageData);
 		final RecoAnswerData answer = crossCell.answer;
 		final RecoState csState = answer.getCheckboxState();
 		// The cycle starts from the displayed state. EMPTY view: EMPTY, MARKED, UNDECIDED. MARKED
@@ -269,7 +269,7 @@ implements MouseListener {
 				answer.setCheckboxState(view.controller.crossState);
 			}
 		}
-		final FolderState newFolder = ScanFolders.classify(crossCell.pageData);
+		final FolderType newFolder = ScanFolders.classify(crossCell.pageData);
 		if (lastFolder != newFolder) {
 			app.transferCount(lastFolder, newFolder);
 		}

@@ -118,10 +118,10 @@ public final class CrossesView extends JComponent{
 					// again.
 					if (!controller.processedFiles.contains(crossCell.pageKey)) {
 						final ScanFolders app = AppContext.getProject();
-						final FolderState newFolder = ScanFolders.classify(crossCell.pageData);
-						if (newFolder != FolderState.CROSSES_VERIFICATION) {
+						final FolderType newFolder = ScanFolders.classify(crossCell.pageData);
+						if (newFolder != FolderType.CROSSES_VERIFICATION) {
 							controller.processedFiles.add(crossCell.pageKey);
-							app.transferCount(FolderState.CROSSES_VERIFICATION, newFolder);
+							app.transferCount(FolderType.CROSSES_VERIFICATION, newFolder);
 							if (controller.listener != null) {
 								controller.listener.actionPerformed(null);								
 							}

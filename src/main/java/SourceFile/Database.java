@@ -188,9 +188,9 @@ public class Database {
     public final synchronized void init(DatabaseSettings dbConfig) {
 		this.config = dbConfig;
 		try {
-			Class.forName(dbConfig.sslConfig.getDriverClassName());
+			Class.forName(dbConfig.sslConfig.driverClassName());
 			if (poolLog.isDebugEnabled()) {
-				poolLog.debug("aDbDriver = " + dbConfig.sslConfig.getDriverClassName() + "; aDbUrl = " + this.config.database + "; aCharset = UNICODE"); //NON-NLS
+				poolLog.debug("aDbDriver = " + dbConfig.sslConfig.driverClassName() + "; aDbUrl = " + this.config.database + "; aCharset = UNICODE"); //NON-NLS
 			}
 		} catch (ClassNotFoundException e) {
 			throw new PoolException("Database driver not found!", e); //NON-NLS
@@ -943,7 +943,7 @@ public class Database {
 
 			for (;;) {
 				try {
-					return executeUpdate(aSql);
+					return executeUpdateOnce(aSql);
 				} catch (SQLException e) {
 					poolLog.debug("SQLException in runUpdate(\"" + aSql + "\"): ", e);
 
@@ -965,7 +965,7 @@ public class Database {
 		}
 	}
 
-	private int executeUpdate(String aSql) throws SQLException {
+	private int executeUpdateOnce(String aSql) throws SQLException {
 		int numRows = 0;
 		Connection connection = null;
 		SQLException subhelp = null;
@@ -984,7 +984,7 @@ public class Database {
 		return numRows;
 	}
 
-	private ResultSetWrapper executeQuery(String aSql) throws SQLException {
+	private ResultSetWrapper executeQueryOnce(String aSql) throws SQLException {
 		Connection connection = null;
 		SQLException subhelp = null;
 
@@ -1012,7 +1012,7 @@ public class Database {
 
 			for (;;) {
 				try {
-					return executeQuery(aSql);
+					return executeQueryOnce(aSql);
 				} catch (SQLException e) {
 					if (!shouldRetry(e, retryCount++, true)) {
 						throw e;
@@ -1107,7 +1107,7 @@ public class Database {
 		// invalidateStores.
 		for (int tries = 0; tries < maxTries; tries++) {
 			try {
-				connection.createStatement().executeQuery(config.sslConfig.getTestQuery());
+				connection.createStatement().executeQuery(config.sslConfig.testQuery());
 
 				result = true;
 				break;
@@ -1195,7 +1195,7 @@ public class Database {
 
 		ResultSetWrapper resForTime = null;
 
-		resForTime = runQuery(config.sslConfig.getCurrentTimeQuery());
+		resForTime = runQuery(config.sslConfig.currentTimestampSql());
 
 		// Null when the query yields no row.
 		if (resForTime.next()) {
@@ -1270,6 +1270,14 @@ public class Database {
 
 	public final int execute(@NonNls String aSql) {
 		return runUpdate(aSql);
+	}
+
+	public final int executeUpdate(@NonNls String aSql) {
+		return runUpdate(aSql);
+	}
+
+	public final ResultSetWrapper executeQuery(@NonNls String aSql) {
+		return runQuery(aSql);
 	}
 
 	public final boolean isAvailable() {

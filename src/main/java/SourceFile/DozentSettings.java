@@ -317,8 +317,8 @@ public class DozentSettings extends PdfRenderer {
       AppContext2 profileProps = new AppContext2();
       profileProps.put( RenderOption.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(anEval) );
       profileProps.put( RenderOption.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(anEval) );
-      profileProps.put( RenderOption.PROFILE_PRIMARY_STYLE, ConfigValue.LINE );
-      profileProps.put( RenderOption.PROFILE_SECONDARY_STYLE, ConfigValue.LINE );
+      profileProps.put( RenderOption.PROFILE_PRIMARY_STYLE, ChartType.LINE );
+      profileProps.put( RenderOption.PROFILE_SECONDARY_STYLE, ChartType.LINE );
       profileProps.putBoolean(RenderOption.PROFILE_DRAW_SECONDARY_VALUE, showProfileSecondaryValue.getBoolean(anEval) );
       // In this profile neither arrows nor indicator colours are drawn, whatever
       // indicatorBetterText holds.

@@ -64,7 +64,7 @@ final class DuplicatePaperSettingsTask extends ActionBase
             ;
         }
 
-        this.panel.listModel.addItems(copies);
+        this.panel.listModel.addSettings(copies);
         this.panel.listenersActive = true;
         this.panel.selectSetting((ListItem2) copies.get(0));
     }

@@ -503,8 +503,8 @@ public final class EvaluationDetailReport extends ProfileBase {
                 renderProps.putBoolean(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, true);
             }
 
-            renderProps.put(RenderConfigKey.PROFILE_PRIMARY_STYLE, ConfigValue.fromDescription(primaryProfileStyle.getValue2(eva)));
-            renderProps.put(RenderConfigKey.PROFILE_SECONDARY_STYLE, ConfigValue.fromDescription(secondaryProfileStyle.getValue2(eva)));
+            renderProps.put(RenderConfigKey.PROFILE_PRIMARY_STYLE, ChartType.fromDescription(primaryProfileStyle.getValue2(eva)));
+            renderProps.put(RenderConfigKey.PROFILE_SECONDARY_STYLE, ChartType.fromDescription(secondaryProfileStyle.getValue2(eva)));
             renderProps.put(RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(eva));
             renderProps.put(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(eva));
             renderProps.put(RenderConfigKey.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));
@@ -619,10 +619,10 @@ public final class EvaluationDetailReport extends ProfileBase {
             indiCaption.configure(false, "");
             final AppContext2 renderProps2 = new AppContext2();
             renderProps2.put(RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(eva));
-            renderProps2.put(RenderConfigKey.PROFILE_PRIMARY_STYLE, ConfigValue.LINE);
+            renderProps2.put(RenderConfigKey.PROFILE_PRIMARY_STYLE, ChartType.LINE);
             renderProps2.putBoolean(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, showIndicatorCompareValue.getBoolean(eva));
             renderProps2.put(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(eva));
-            renderProps2.put(RenderConfigKey.PROFILE_SECONDARY_STYLE, ConfigValue.LINE);
+            renderProps2.put(RenderConfigKey.PROFILE_SECONDARY_STYLE, ChartType.LINE);
             renderProps2.putBoolean(RenderConfigKey.INDI_DRAW_ARROW, false);
             renderProps2.putBoolean(RenderConfigKey.INDI_DRAW_COLOR, false);
             renderProps2.put(RenderConfigKey.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));

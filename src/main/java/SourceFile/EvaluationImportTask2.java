@@ -107,7 +107,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
             if (lecturerKeys.isEmpty()) {
                 if (personDrafts.get("__Keiner__") == null) {
                     personDrafts.put("__Keiner__",
-                            new ParticipantInfo("", "Keiner", "", EvaluationDefaults.none,
+                            new ParticipantInfo("", "Keiner", "", Secretariat.none,
                             "", Boolean.TRUE, Boolean.FALSE, subject, "",
                             Language.getDefaultLanguage(), null));
                 }

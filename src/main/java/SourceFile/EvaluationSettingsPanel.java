@@ -46,7 +46,7 @@ public final class EvaluationSettingsPanel extends GroupedPage
 		// device.
 		if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN))
 		{
-			definitions.add(TutorReportSettings.getInstance());
+			definitions.add(TextPdfRenderer.getInstance());
 		}
 
 		for (DbParamGroup definition : definitions)

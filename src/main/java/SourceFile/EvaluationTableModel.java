@@ -58,6 +58,11 @@ public class EvaluationTableModel extends AbstractFilteredTableModel
     rowCount = this.evaluations.size();
   }
   
+  public final void setRows(final Vector evaluations)
+  {
+    setEvaluations(evaluations);
+  }
+
   /**
    * Replaces one row and fires an update for it. Column setters also pass the unchanged object,
    * only to make the view redraw the old value.

@@ -29,7 +29,7 @@ public final class EvaluationsForAllPanel extends AbstractView {
 		ReportGenerationDialog rgd = new ReportGenerationDialog(
 			DozentSettings.getInstance(), "Dozentenauswertungen");
 		ReportGenerationDialog tgd = new ReportGenerationDialog(
-			TutorReportSettings.getInstance(), "Übungsgruppenauswertungen");
+			TextPdfRenderer.getInstance(), "Übungsgruppenauswertungen");
 		// The cast makes each call bind to apply(Object).
 		noti.apply((Object) curs);
 		rgd.apply((Object) curs);

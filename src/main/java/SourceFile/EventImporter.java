@@ -177,7 +177,7 @@ public class EventImporter extends BackgroundTask
             // of the first record that has no lecturers.
             if (created == null)
             {
-               ParticipantInfo cr = new ParticipantInfo("", "Keiner", "", EvaluationDefaults.none, "", Boolean.TRUE, Boolean.FALSE, area, "",
+               ParticipantInfo cr = new ParticipantInfo("", "Keiner", "", Secretariat.none, "", Boolean.TRUE, Boolean.FALSE, area, "",
                   Language.getDefaultLanguage(), null);
                this.createdSubjects.put("__Keiner__", cr);
             }
@@ -266,7 +266,7 @@ public class EventImporter extends BackgroundTask
       if (evalLeturer == null)
       {
          LecturerRecord2 lecturerRecord = (LecturerRecord2)this.courseDataById.get(lecturerKey);
-         evalLeturer = new ParticipantInfo(lecturerRecord.title, lecturerRecord.lastName, lecturerRecord.firstName, EvaluationDefaults.none, "", Boolean.TRUE,
+         evalLeturer = new ParticipantInfo(lecturerRecord.title, lecturerRecord.lastName, lecturerRecord.firstName, Secretariat.none, "", Boolean.TRUE,
             Boolean.FALSE, area, lecturerRecord.email, Language.getDefaultLanguage(), new String[]
             {
                lecturerRecord.extra1, lecturerRecord.extra2

@@ -27,11 +27,11 @@ public final class FileSortTask extends BackgroundTask {
 	public final void execute() {
 		ScanFolders proj = AppContext.getProject();
 		// Every state gets an empty list up front, so the adds below never see null.
-		Map map = new EnumMap(FolderState.class);
-		FolderState as[];
-		int k = (as = FolderState.values()).length;
+		Map map = new EnumMap(FolderType.class);
+		FolderType as[];
+		int k = (as = FolderType.values()).length;
 		for (int j = 0; j < k; j++) {
-			FolderState state = as[j];
+			FolderType state = as[j];
 			map.put(state, new ArrayList());
 		}
 		java.util.List l5 = new ArrayList();
@@ -57,8 +57,8 @@ public final class FileSortTask extends BackgroundTask {
 				continue;
 			}
 			// Files already in the uploaded folder stay there whatever their classification.
-			if (file.getParentFile().equals(proj.getFolder(FolderState.UPLOADED)))
-				((List) map.get(FolderState.UPLOADED)).add(file);
+			if (file.getParentFile().equals(proj.getFolder(FolderType.UPLOADED)))
+				((List) map.get(FolderType.UPLOADED)).add(file);
 			else
 				((List) map.get(ScanFolders.classify(abstractrecognizedpage))).add(file);
 		}
@@ -70,10 +70,10 @@ public final class FileSortTask extends BackgroundTask {
 				stringbuilder.append((file1 = (File) iterator1.next()).toString());
 			UiFactory.showErrorMessage(Messages.getDefaultMessage("reco.er.rec.file.invalid", new Object[]{stringbuilder.toString()}));
 		}
-		FolderState afolderstate[];
-		int j1 = (afolderstate = FolderState.values()).length;
+		FolderType afolderstate[];
+		int j1 = (afolderstate = FolderType.values()).length;
 		for (int i1 = 0; i1 < j1; i1++) {
-			FolderState folderstate = afolderstate[i1];
+			FolderType folderstate = afolderstate[i1];
 			java.util.List stateList;
 			if (!(stateList = (List) map.get(folderstate)).isEmpty())
 				Stuff.moveFiles(stateList, proj.getFolder(folderstate));

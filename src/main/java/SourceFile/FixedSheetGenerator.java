@@ -16,7 +16,7 @@ final class FixedSheetGenerator extends PrintJobSettings {
 
 		// All arguments are passed through unchanged. Unlike the flexible generator, the title and
 		// subject set by buildPrinter are kept.
-		final AnswerSheetGenerator answerSheetMaker = buildPrinter(printMode, targetFile, listener, prepared,
+		final QuestionnaireGenerator2 answerSheetMaker = buildPrinter(printMode, targetFile, listener, prepared,
 			encrypted, outputMode);
 				return answerSheetMaker;
 	}

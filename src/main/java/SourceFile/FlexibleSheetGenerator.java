@@ -26,7 +26,7 @@ public final class FlexibleSheetGenerator extends PrintJobSettings {
 	public final BackgroundTask generate(RenderMode printMode, File targetFile,
 		CancelListener listener, List prepared, EncryptionLevel encrypted, OutputMode outputMode) {
 
-		final AnswerSheetGenerator answerSheetMaker = buildPrinter(printMode, targetFile, listener,
+		final QuestionnaireGenerator2 answerSheetMaker = buildPrinter(printMode, targetFile, listener,
 			prepared, encrypted, outputMode);
 		// These are cleared after buildPrinter, overriding whatever title and subject it set.
 		answerSheetMaker.fileTitle = "";

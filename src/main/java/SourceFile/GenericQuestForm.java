@@ -85,7 +85,7 @@ public class GenericQuestForm extends ContentPanel {
     		dummyQuestRecord = Person.findByFullName("GenericQuestDummy", "GenericQuestDummy", subj);
         	if (dummyQuestRecord == null) {
         		dummyQuestRecord = Person.createFromFields("GenericQuestDummy", "GenericQuestDummy", "", "", 
-        				EvaluationDefaults.none, "", false, false, subj, Language.getDefaultLanguage(), null, null);
+        				Secretariat.none, "", false, false, subj, Language.getDefaultLanguage(), null, null);
         	}
     	}
     	return dummyQuestRecord;

@@ -31,7 +31,7 @@ final class IgnoreCheckListener implements ItemListener {
             if (this.owner.problemFiles.contains(this.owner.currentFile) && !this.owner.solvedFiles.contains(this.owner.currentFile)) {
                 this.owner.solvedFiles.add(this.owner.currentFile);
             }
-            project.moveFileToFolder(this.owner.currentFile, FolderState.IGNORED);
+            project.moveFileToFolder(this.owner.currentFile, FolderType.IGNORED);
         } else {
             if (this.owner.currentPage == null) return;
             if (!this.owner.currentPage.isIgnored()) return;
@@ -42,7 +42,7 @@ final class IgnoreCheckListener implements ItemListener {
                 this.owner.solvedFiles.remove(this.owner.currentFile);
             }
             // Moves the count from IGNORED to the state Project.classify gives for this page.
-            project.transferCount(FolderState.IGNORED, ScanFolders.classify(this.owner.currentPage));
+            project.transferCount(FolderType.IGNORED, ScanFolders.classify(this.owner.currentPage));
         }
         if (n == 0) return;
         // Repaint so the list renderer picks up the changed ignored styling.

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
  * als schwarz (0, bei überwiegend schwarzen Bildern 1).
  */
 public class ImageFileBitmap
-	extends BinaryImage
+	extends MonoImage
 {
 	private static final Logger LOG = Logger.getLogger(ImageFileBitmap.class);
 	

@@ -143,4 +143,19 @@ public class KlausParticipantsTableModel extends BaseTableModel {
 	public final Object getRowObject(int rowIndex) {
 		return getRow(rowIndex);
 	}
+
+	public final void setParticipants(Collection participants) {
+		setRows(participants);
+	}
+
+	/**
+	 * Tells the table that the participants' values may have changed.
+	 */
+	public final void reloadRows() {
+		fireTableDataChanged();
+	}
+
+	public final Course2 getParticipant(int rowIndex) {
+		return getRow(rowIndex);
+	}
 }

@@ -24,7 +24,7 @@ final class LectureSaxHandler extends DefaultHandler
     private String lectureTitle;
     private java.util.Vector personKeys = new Vector();
     private Evaluation evaluation;
-    private EvaluationDefaults type;
+    private Secretariat type;
     private Category category;
     private int categoryCount = 0;
     private boolean inCategory = false;
@@ -68,10 +68,10 @@ final class LectureSaxHandler extends DefaultHandler
                 {
                     evaluation = owner.catalog;
                 }
-                type = EvaluationDefaults.find("unbekannt", owner.subject);
+                type = Secretariat.find("unbekannt", owner.subject);
                 if (type == null)
                 {
-                    type = EvaluationDefaults.createFrom(new SecretariatData("unbekannt", owner.subject));
+                    type = Secretariat.createFrom(new SecretariatData("unbekannt", owner.subject));
                 }
             }
             else
@@ -264,7 +264,7 @@ final class LectureSaxHandler extends DefaultHandler
         if (persons.get(nobodyKey) == null)
         {
             // ja, einen Dummy anlegen
-            persons.put(nobodyKey, new ParticipantInfo("", "Keiner", "", EvaluationDefaults.none,"", Boolean.TRUE, Boolean.FALSE,
+            persons.put(nobodyKey, new ParticipantInfo("", "Keiner", "", Secretariat.none,"", Boolean.TRUE, Boolean.FALSE,
                                                    owner.subject, "", Language.getDefaultLanguage(), null));
         }
         return nobodyKey;

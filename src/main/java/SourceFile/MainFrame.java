@@ -26,12 +26,16 @@ public class MainFrame extends AppContext {
         Logger.getLogger(MainFrame.class);
     }
 
-    protected MainScreenPanel view;
+    protected QuestorProMainScreenPanel view;
     private Vector questionTypes;
     private Vector specialTypes;
     private Vector hiddenTypes;
     private Evaluation project;
     private ScanFolders statusModel;
+
+    public MainFrame(User user) {
+        super(user);
+    }
 
     @Override
     protected final void addWindowHandler() {
@@ -74,7 +78,7 @@ public class MainFrame extends AppContext {
     protected final AbstractMainScreenPanel createMainPanel() {
         // The view is created once and reused by later calls.
         if (this.view == null) {
-            this.view = new QuestorMainScreenPanel(this);
+            this.view = new QuestorProMainScreenPanel(this);
         }
         return this.view;
     }
@@ -309,4 +313,17 @@ public class MainFrame extends AppContext {
         return this.statusModel;
     }
 
+
+    /**
+     * The scan folders of the project read their input directory when the window is built.
+     */
+    @Override
+    protected final void loadData() {
+        createProject();
+    }
+
+    /** The tiles of the start screen: the main perspectives. */
+    public final Vector getItemList() {
+        return getMainPerspectives();
+    }
 }

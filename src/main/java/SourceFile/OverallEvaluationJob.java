@@ -116,8 +116,8 @@ public class OverallEvaluationJob extends BackgroundTask {
 				if (profileColors.size() == 2) {
 					cps.put(RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, profileColors.get(0));
 					cps.put(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR, profileColors.get(1));
-					cps.put(RenderConfigKey.PROFILE_PRIMARY_STYLE, ConfigValue.LINE);
-					cps.put(RenderConfigKey.PROFILE_SECONDARY_STYLE, ConfigValue.LINE);
+					cps.put(RenderConfigKey.PROFILE_PRIMARY_STYLE, ChartType.LINE);
+					cps.put(RenderConfigKey.PROFILE_SECONDARY_STYLE, ChartType.LINE);
 					cps.put(RenderConfigKey.PROFILE_DRAW_PRIMARY_VALUE, Boolean.FALSE);
 					cps.put(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, Boolean.FALSE);
 					cps.put(RenderConfigKey.DRAW_PRIMARY_FORK, Boolean.FALSE);

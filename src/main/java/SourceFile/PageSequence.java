@@ -23,7 +23,20 @@ public abstract class PageSequence extends WizardDialog2 {
         super(title);
     }
 
-    public abstract List createPages();
+    /**
+     * The pages in their order. Sequences override this or one of the names below.
+     */
+    public List createPages() {
+        return createSteps();
+    }
+
+    protected List createSteps() {
+        return getPages();
+    }
+
+    protected List getPages() {
+        throw new IllegalStateException(getClass().getName() + " defines no pages");
+    }
 
     protected WizardPage nextPage() {
         index++;

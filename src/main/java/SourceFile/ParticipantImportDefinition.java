@@ -26,16 +26,16 @@ public class ParticipantImportDefinition extends ParticipantImportWizard
 
       fields.add(new FirstNameField(this));
       fields.add(new LastNameField(this));
-      fields.add(new ExtraFieldColumn(0, ParticipantsTableModel.keyNames[0]));
+      fields.add(new ExtraFieldColumn(0, KlausParticipantsTableModel.keyNames[0]));
 
       // These nine columns fill answers[0] to answers[8]. answers[9] is left for
       // SimulationRunColumn, which needs the ten-slot record from ParticipantImportTemplateAction.
       for (int i = 0; i < 9; i++)
       {
-         fields.add(new ParticipantFieldColumn(i, ParticipantsTableModel.columnNames[i]));
+         fields.add(new ParticipantFieldColumn(i, KlausParticipantsTableModel.columnNames[i]));
       }
 
-      fields.add(new ExtraFieldColumn(1, ParticipantsTableModel.keyNames[1]));
+      fields.add(new ExtraFieldColumn(1, KlausParticipantsTableModel.keyNames[1]));
 
       return fields;
    }

@@ -25,7 +25,7 @@ public final class ParticipantInfo implements Serializable {
     public String firstName;
     
     /** Fakultät des Dozenten */
-    EvaluationDefaults group;
+    Secretariat group;
     
     /** Email-Adresse des Dozenten */
     public String email;
@@ -51,13 +51,13 @@ public final class ParticipantInfo implements Serializable {
     /**
      * erzeugt eine neue Kursbewertung mit null für alle Antworten
      */
-    public ParticipantInfo( String key, String lastName, String firstName, EvaluationDefaults group, String email, Boolean flagOne, 
+    public ParticipantInfo( String key, String lastName, String firstName, Secretariat group, String email, Boolean flagOne, 
             Boolean flagTwo, Subject status, String title, Language language, String comment) {
         // Without answers, getAnswer always returns null and setAnswer does nothing.
         this( key, lastName, firstName, group, email, flagOne, flagTwo, status, title, language, null, comment);
     }
     
-    public ParticipantInfo( String key, String lastName, String firstName, EvaluationDefaults group, String email, Boolean flagOne, 
+    public ParticipantInfo( String key, String lastName, String firstName, Secretariat group, String email, Boolean flagOne, 
         Boolean flagTwo, Subject status, String title, Language language, String[] answers, String comment) {
         // The key is always stored lower-cased by this constructor; the no-argument constructor
         // does not normalize it.
@@ -162,4 +162,11 @@ public final class ParticipantInfo implements Serializable {
         answers[i- 1]= v;
     }
     
+
+    /**
+     * The secretariat (group) of the person; null when none is set.
+     */
+    public final Secretariat getSecretariat() {
+        return group;
+    }
 }

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  */
 public class ParticipantsView extends ParticipantsBaseView {
 
-    private ParticipantsTableModel tableModel;
+    private KlausParticipantsTableModel tableModel;
 
     public ParticipantsView(final ParticipantStrategies strategies) {
         super(strategies);
@@ -21,7 +21,7 @@ public class ParticipantsView extends ParticipantsBaseView {
         // Created lazily with the current participants. reloadData, reset and reloadParticipants
         // assume it already exists.
         if (tableModel == null) {
-            tableModel = new ParticipantsTableModel(Course2.getAll(
+            tableModel = new KlausParticipantsTableModel(Course2.getAll(
                     AppContext.getEvaluation()));
         }
         return tableModel;

@@ -62,7 +62,7 @@ public final class PdfEvaluationPerspective extends GroupedPage {
     pages.add(new QuestionnaireDialog(NoticeSettings.getInstance()));
     pages.add(new QuestionnaireDialog(DozentSettings.getInstance()));
     if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
-      pages.add(new QuestionnaireDialog(TutorReportSettings.getInstance()));
+      pages.add(new QuestionnaireDialog(TextPdfRenderer.getInstance()));
     }
     pages.add(new ResultsPdfPanel());
     pages.add(new EvaluationsForAllPanel());

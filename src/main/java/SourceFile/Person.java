@@ -1286,4 +1286,5 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         }
         return result;
     }
+
 }

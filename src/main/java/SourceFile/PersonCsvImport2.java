@@ -117,7 +117,7 @@ public class PersonCsvImport2 extends ImportTask
 
             // The e-mail is stored in the key field and the external ID in the comment field.
             // importRow and buildTable read them back from there.
-            entries.add(new ParticipantInfo(truncKey, truncLastName, truncFirstName, EvaluationDefaults.none,"",
+            entries.add(new ParticipantInfo(truncKey, truncLastName, truncFirstName, Secretariat.none,"",
                                         Boolean.TRUE, Boolean.FALSE, subject, truncTitle, null, comment));
         }
         catch (ArrayIndexOutOfBoundsException ex)

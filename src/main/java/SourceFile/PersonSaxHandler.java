@@ -61,7 +61,7 @@ final class PersonSaxHandler extends DefaultHandler
     {
         if (state == 1 && "person".equalsIgnoreCase(name))
         {
-            ParticipantInfo evaluation = new ParticipantInfo(email, lastName, firstName, EvaluationDefaults.none,"", Boolean.TRUE,
+            ParticipantInfo evaluation = new ParticipantInfo(email, lastName, firstName, Secretariat.none,"", Boolean.TRUE,
                                                      Boolean.FALSE, owner.subject, title, Language.getDefaultLanguage(), null);
             // Persons are stored under their key attribute. A later person with the same key
             // replaces the earlier one.

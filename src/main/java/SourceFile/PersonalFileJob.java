@@ -83,7 +83,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 		Vector tables = new Vector();
 		tables.add(DozentSettings.getInstance());
 		if(includeOptional)
-			tables.add(TutorReportSettings.getInstance());
+			tables.add(TextPdfRenderer.getInstance());
 		exporter.settings = tables;
 
 		MailAction mail = new MailSender();

@@ -51,7 +51,7 @@ final class PreprocessingStartListener implements ActionListener {
 			
 		// run the actions with the scanner preprocessor
 		ScanPreprocessAction process = new ScanPreprocessAction();		
-		File scanDir = AppContext.getScanFolders().getFolder(FolderState.INPUT);
+		File scanDir = AppContext.getScanFolders().getFolder(FolderType.INPUT);
 		
 		// Files are counted again at click time, since the folder may have changed since the
 		// button was enabled.

@@ -122,8 +122,8 @@ public final class PreprocessingTab extends Tab {
 	 */
 	final void updateState(boolean initialize) {
 		// get the state values from the cache
-		File imageDir = AppContext.getScanFolders().getFolder(FolderState.IMAGE);
-		File inputDir = AppContext.getScanFolders().getFolder(FolderState.INPUT);
+		File imageDir = AppContext.getScanFolders().getFolder(FolderType.IMAGE);
+		File inputDir = AppContext.getScanFolders().getFolder(FolderType.INPUT);
 		// This is false when no input folder is set.
 		boolean usesImageDir = (inputDir != null) ? inputDir.equals(imageDir) : false;
 		
@@ -172,7 +172,7 @@ public final class PreprocessingTab extends Tab {
 	@Override
 	public final String[] getInfoLines() {
 		// This reads the cached folder count and does not recount.
-		return new String[] {AppContext.getScanFolders().getCount(FolderState.INPUT) + " aufteilbar"};
+		return new String[] {AppContext.getScanFolders().getCount(FolderType.INPUT) + " aufteilbar"};
 	}
 
 }

@@ -174,7 +174,7 @@ public class PreviewAction extends BackgroundTask {
         // runs deletes them.
         this.viewer.setSelection(logics, pageLayout);
 
-        this.viewer.setMergeTarget(file.getAbsolutePath(), new OutputMode(EncryptionLevel.NONE));
+        this.viewer.setMergeTarget(file.getAbsolutePath(), new PdfEncryptor(EncryptionLevel.NONE));
         this.viewer.setFinishedListener(new PreviewFinishedListener(this, logics, category, person, file));
         this.viewer.setCanceledListener(new PreviewCancelListener(this, logics, category, person));
         this.viewer.setErrorListener(new PreviewErrorListener(this, logics, category, person));

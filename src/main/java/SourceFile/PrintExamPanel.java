@@ -240,8 +240,8 @@ public class PrintExamPanel extends PrintExamPerspective {
         // Professional licences use sample participant and key arrays. Otherwise the names are
         // three participant parameter display names, with no keys.
         if (KlausMain.isProfessionalLicence()) {
-            names = ParticipantsTableModel.sampleParticipant();
-            names2 = ParticipantsTableModel.sampleKeys();
+            names = KlausParticipantsTableModel.sampleParticipant();
+            names2 = KlausParticipantsTableModel.sampleKeys();
         } else {
             names = new String[] { ExtendedParticipantPart.getFreedbParam(1).getDisplayName(AppContext.getDocument()),
                     ExtendedParticipantPart.getFreedbParam(2).getDisplayName(AppContext.getDocument()),

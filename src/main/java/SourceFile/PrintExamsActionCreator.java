@@ -52,13 +52,13 @@ public class PrintExamsActionCreator implements Generator {
 	@NonNls
 	final List resultFiles = new ArrayList();
 
-	final PaperMode printMode;
+	final RenderMode printMode;
 	final ExamExporter printSettings;
 	final OutputFormat printOptions;
 	private List printItems;
 	PrintExamsProcess process;
 
-	protected PrintExamsActionCreator(PaperMode printMode2,
+	protected PrintExamsActionCreator(RenderMode printMode2,
 			ExamExporter printSettings2, OutputFormat printOptions2) {
 		printMode = printMode2;
 		printSettings = printSettings2;
@@ -182,7 +182,7 @@ public class PrintExamsActionCreator implements Generator {
 		Map pattern = null;
 		List persons = null;
 		Course2 calibration = null;
-		if (printMode == PaperMode.NORMAL) {
+		if (printMode == RenderMode.NORMAL) {
 			pattern = pms.getParameters();
 			// Without a professional licence, a calibration course is built here and handed to
 			// every print item.
@@ -190,7 +190,7 @@ public class PrintExamsActionCreator implements Generator {
 				String calibrationString = "calibration"; //$NON-NLS-1$
 				ParticipantInfo ka = new ParticipantInfo(
 						"", calibrationString, calibrationString, //$NON-NLS-1$	
-						EvaluationDefaults.none, "", Boolean.FALSE, Boolean.FALSE, //$NON-NLS-1$
+						Secretariat.none, "", Boolean.FALSE, Boolean.FALSE, //$NON-NLS-1$
 						AppContext.getDefaultOwner(), calibrationString, Language.getDefaultLanguage(), null);
 				Person p = Person.create(ka);
 				CourseData ed = new CourseData(
@@ -391,7 +391,7 @@ public class PrintExamsActionCreator implements Generator {
 				EncryptionLevel level = pdfsUnlocked ? EncryptionLevel.NONE
 						: EncryptionLevel.NO_EDITING;
 				PdfMerger.mergePdfFilesSmart(concatedFiles, saveFile
-						.getAbsolutePath(), new OutputMode(level),
+						.getAbsolutePath(), new PdfEncryptor(level),
 						duplexSettings, false);
 				// Inputs are deleted after merging, except the calibration file, which later items
 				// may reuse.
@@ -497,7 +497,7 @@ public class PrintExamsActionCreator implements Generator {
 	 * file.
 	 */
 	private boolean usesSaveDirectory() {
-		boolean pdfForm = printMode == PaperMode.PREVIEW
+		boolean pdfForm = printMode == RenderMode.PREVIEW
 				&& printSettings.getSheetType() == AnswerSheetType.PDF_FORM;
 		return !pdfForm
 				&& (printSettings.getCompositionType() == PdfCompositionType.INDIVIDUAL || printSettings

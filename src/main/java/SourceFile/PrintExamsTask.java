@@ -71,11 +71,11 @@ final class PrintExamsTask extends ActionBase {
 			calibrationFile = createCalibrationFile(item.file, item.tempFiles);
 		}
 
-		if (owner.printMode == PaperMode.NORMAL) {
+		if (owner.printMode == RenderMode.NORMAL) {
 			printQuestionnaire(item, tempFile);
 		} else {
 			ExamExporter exporter = owner.printSettings;
-			PaperMode printMode = owner.printMode;
+			RenderMode printMode = owner.printMode;
 
 			EncryptionLevel encryption = Initializer
 					.isFeatureEnabled(Feature.KLAUS_UNLOCKED_PDFS) ? EncryptionLevel.NONE
@@ -143,7 +143,7 @@ final class PrintExamsTask extends ActionBase {
 				.isPdfForm()) ? EncryptionLevel.NO_EDITING : EncryptionLevel.NONE;
 
 		ExamExporter exporter = owner.printSettings;
-		PaperMode printMode = owner.printMode;
+		RenderMode printMode = owner.printMode;
 		OutputFormat printOptions = owner.printOptions;
 
 		BackgroundTask action = exporter.generate(printMode,
@@ -161,9 +161,9 @@ final class PrintExamsTask extends ActionBase {
 					|| calibrationFile.length() == 0) {
 				/* write calibration */
 				CalibrationCoverTask calWorker = new CalibrationCoverTask();
-				calWorker.setPaperMode(PaperMode.NORMAL);
+				calWorker.setPaperMode(RenderMode.NORMAL);
 				calWorker.setOutput(calibrationFile.getAbsolutePath(),
-						new OutputMode(EncryptionLevel.NONE));
+						new PdfEncryptor(EncryptionLevel.NONE));
 				calWorker.setCourse(item.calibrationDocument, Language
 						.getDefaultLanguage(), null);
 				calWorker.setDuplexMode(owner.printSettings.getSettings());

@@ -237,7 +237,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
 			tmpSettings = PdfProfileSettings.getInstance4();
             cp.add(tmpSettings);
 		} else if (typeParam.equals("t")) {
-            tmpSettings = TutorReportSettings.getInstance();
+            tmpSettings = TextPdfRenderer.getInstance();
             cp.add(tmpSettings);
         }
         

@@ -358,7 +358,7 @@ public class RecoUploadJob extends BackgroundTask {
 			{
 				fireProgress(95, Messages.getDefaultMessage("reco.ti.upload"), Messages.getDefaultMessage("reco.pr.save.timestamp"));
 				// move files to a final target directory
-				File uploadedDir = AppContext.getFolderManager().getFolder(FolderState.UPLOADED);
+				File uploadedDir = AppContext.getFolderManager().getFolder(FolderType.UPLOADED);
 				if (uploadedDir != null) {
 					for(Iterator it = this.pendingFiles.iterator(); it.hasNext();)
 					{
@@ -377,8 +377,8 @@ public class RecoUploadJob extends BackgroundTask {
 							throw new CatalogException(Messages.getDefaultMessage("reco.er.could.not.move", file, uploadedDir));
 						}
 						AppContext.getFolderManager().moveFolders(
-								FolderState.READY_FOR_UPLOAD,
-								FolderState.UPLOADED);
+								FolderType.READY_FOR_UPLOAD,
+								FolderType.UPLOADED);
 					}
 				}
 				relocatePendingFiles();
@@ -388,7 +388,7 @@ public class RecoUploadJob extends BackgroundTask {
 	private void relocatePendingFiles() throws CatalogException {
 		if (this.coverPendingFiles != null && ! checkOnly && this.moveFilesWhenDone) {
 			File uploadedDir;
-			if ((uploadedDir = AppContext.getFolderManager().getFolder(FolderState.UPLOADED)) != null)
+			if ((uploadedDir = AppContext.getFolderManager().getFolder(FolderType.UPLOADED)) != null)
 			{
 				boolean ok;
 				for(Iterator it = this.coverPendingFiles.iterator(); it.hasNext();)
@@ -407,8 +407,8 @@ public class RecoUploadJob extends BackgroundTask {
 						throw new CatalogException(Messages.getDefaultMessage("reco.er.could.not.move", file, uploadedDir));
 					}
 					AppContext.getFolderManager().moveFolders(
-							FolderState.READY_FOR_UPLOAD,
-							FolderState.UPLOADED);
+							FolderType.READY_FOR_UPLOAD,
+							FolderType.UPLOADED);
 				}
 			}
 		}

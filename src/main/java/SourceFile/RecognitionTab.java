@@ -236,7 +236,7 @@ public class RecognitionTab extends Tab {
 		ScanFolders fs = AppContext.getScanFolders();
 		// Counts are refreshed before they are compared.
 		fs.recountAll();
-		int leftCount = fs.getCount(FolderState.IMAGE);
+		int leftCount = fs.getCount(FolderType.IMAGE);
 		int totalCount = fs.totalRecCount();
 
 		// Recognition counts as finished when the image folder count equals the recognised total.
@@ -317,7 +317,7 @@ public class RecognitionTab extends Tab {
 	public String[] getInfoLines() {
 		ScanFolders fs = AppContext.getScanFolders();
 		int totalCount = fs.totalRecCount();
-		int leftCount = fs.getCount(FolderState.IMAGE);
+		int leftCount = fs.getCount(FolderType.IMAGE);
 
 		// make sure: totalCount <= leftCount
 		totalCount = Math.min(leftCount, totalCount);

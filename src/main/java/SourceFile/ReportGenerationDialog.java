@@ -94,7 +94,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		{
 			this.evaluationTypes = Collections.unmodifiableList( Arrays.asList( new ReportElementFactory[]
 			{
-				NoticeSettings.getInstance(), DozentSettings.getInstance(), TutorReportSettings.getInstance()
+				NoticeSettings.getInstance(), DozentSettings.getInstance(), TextPdfRenderer.getInstance()
 			} ) );
 		}
 		// Slot i of typeCheckBoxes belongs to evaluationTypes.get(i). getSelectedTypes relies on
@@ -169,7 +169,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 			{
 				this.typeCheckBoxes[i] = this.lecturerBox;
 			}
-			else if ( type == TutorReportSettings.getInstance() )
+			else if ( type == TextPdfRenderer.getInstance() )
 			{
 				if ( !Initializer.isFeatureEnabledOnDevice( Feature.UEBUNGSGRUPPEN ) )
 				{

@@ -317,7 +317,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 						m_dozCoverResults.put(currentPerson, docRep);
 					}
 				}
-			} else if (currentType.equals(TutorReportSettings.getInstance())) {
+			} else if (currentType.equals(TextPdfRenderer.getInstance())) {
 
                 FileNameGenerator currentNamer = (FileNameGenerator) m_templates
 						.get(currentType);
@@ -551,7 +551,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
             // Identity comparison works here because the settings types are obtained through
             // getInstance().
             if (currentType == DozentSettings.getInstance()
-					|| currentType == TutorReportSettings.getInstance()) {
+					|| currentType == TextPdfRenderer.getInstance()) {
 
                 FileNameGenerator currentNamer = (FileNameGenerator) m_templates
 						.get(currentType);

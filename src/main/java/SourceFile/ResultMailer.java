@@ -62,7 +62,7 @@ public class ResultMailer extends MailAction{
 		alreadySent.clear();
 
 		ReportElementFactory dozentResult = DozentSettings.getInstance();
-		ReportElementFactory tutorResult = TutorReportSettings.getInstance();
+		ReportElementFactory tutorResult = TextPdfRenderer.getInstance();
 
 		File outPath;
 		String defaultPath;

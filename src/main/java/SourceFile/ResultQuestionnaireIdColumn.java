@@ -10,9 +10,9 @@ import java.util.Comparator;
  */
 final class ResultQuestionnaireIdColumn extends TableColumn2 {
 
-  private ParticipantsTableModel model;
+  private KlausParticipantsTableModel model;
 
-  ResultQuestionnaireIdColumn (ParticipantsTableModel model) {
+  ResultQuestionnaireIdColumn (KlausParticipantsTableModel model) {
     this.model = model;
   }
 

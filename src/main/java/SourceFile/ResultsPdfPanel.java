@@ -98,7 +98,7 @@ public class ResultsPdfPanel extends AbstractTableView {
 			actions.add(new AnalysisWrapperPage(NoticeSettings.getInstance(), "Aushang"));
 			actions.add(new AnalysisWrapperPage(DozentSettings.getInstance(), "Dozent"));
 			if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
-				actions.add(new AnalysisWrapperPage(TutorReportSettings
+				actions.add(new AnalysisWrapperPage(TextPdfRenderer
 						.getInstance(), "Übungsgruppenauswertungen"));
 			}
 			
@@ -128,7 +128,7 @@ public class ResultsPdfPanel extends AbstractTableView {
 							.getInstance(), "Dozentenauswertungen"));
 			if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
 				overviewActions
-						.add(new ReportGenerationDialog(TutorReportSettings
+						.add(new ReportGenerationDialog(TextPdfRenderer
 								.getInstance(), "Übungsgruppenauswertungen"));
 			}
 			// E-Mail-Versand nur, wenn erlaubt

@@ -26,7 +26,7 @@ final class ResultsSummaryAction implements Callback2 {
     AppContext.refreshViews();
     StringBuilder title;
     (title = new StringBuilder()).append(FormatHelper.wrapHeading2(Messages.getDefaultMessage("klausrecoimportview.summary.title")));
-    Process process;
+    RecognizeTask process;
     Map stateCount = (process = parent.volatileProcess).stateCounts;
     title.append(Messages.getDefaultMessage("klausrecorecoview.it.processed.pages"));
     title.append(": ");
@@ -70,7 +70,7 @@ final class ResultsSummaryAction implements Callback2 {
       // division gives Infinity or NaN instead of throwing.
       title.append(Stuff.formatDecimal((double) parent.volatileProcess.getLastExecutionTime() / processed));
       title.append("ms");
-      Process current;
+      RecognizeTask current;
       Map statistics;
       // The table is built only when the process recorded undecidedCounts.
       if ((statistics = (current = parent.volatileProcess).undecidedCounts) != null) {

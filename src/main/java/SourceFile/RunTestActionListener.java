@@ -20,7 +20,7 @@ public final class RunTestActionListener implements ActionListener {
 		// reuse it.
 		if (this.settings.rpcAction == null) {
 			try {
-				XmlRpcTester tester = new XmlRpcTester(XmlRpcType.ACTIONS_TYPE);
+				XmlRpcTester tester = new XmlRpcTester(CampusSystemType.ACTIONS_TYPE);
 				this.settings.rpcAction = tester;
 			}
 			catch (NoSuchAlgorithmException | KeyManagementException ex) {

@@ -391,7 +391,7 @@ class ScaledQuestion extends ExportColumn
 		// "-99" only counts when the question actually has a refusal text.
 		if (!Stuff.isBlank(refuse) && Messages.equalsCollated(value, "-99"))
 			return true;
-		// Process a slider by retrieving a number form it and testing that for validity.  This
+		// RecognizeTask a slider by retrieving a number form it and testing that for validity.  This
 		// code presumes that only a valid answer will parse without failing.
 		if (q3.usesSlider()) {
 			try {
@@ -404,7 +404,7 @@ class ScaledQuestion extends ExportColumn
 				return false;
 			}
 		}
-		// Process an "ordinary" question.
+		// RecognizeTask an "ordinary" question.
 		else {
 			// Retrieve the answer list from the question.
 			List list = q3.getAnswerList(language);

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 /**
- * Maps each FolderState to a directory under the host's input dir, or to temp directories, and
+ * Maps each FolderType to a directory under the host's input dir, or to temp directories, and
  * keeps a per-state file count for the views.
  */
 public class ScanFolders {
@@ -28,8 +28,8 @@ public class ScanFolders {
         this.host = host;
         // Both maps must exist before initialize(), which fills them through refreshFolders() and
         // recountAll().
-        folders = new EnumMap(FolderState.class);
-        counts = new EnumMap(FolderState.class);
+        folders = new EnumMap(FolderType.class);
+        counts = new EnumMap(FolderType.class);
         initialize();
     }
 
@@ -53,47 +53,47 @@ public class ScanFolders {
         folders.clear();
         xmlDir = null;
         if (Stuff.isValidDirectory(inputDir)) {
-            folders.put(FolderState.INPUT, inputDir);
+            folders.put(FolderType.INPUT, inputDir);
             // find image folder, use input dir otherwise
             File imFolder = new File(inputDir, "preprocessed");
             if (Stuff.exists(imFolder) && Stuff.isValidDirectory(imFolder)) {
-                folders.put(FolderState.IMAGE, imFolder);
+                folders.put(FolderType.IMAGE, imFolder);
             } else {
-                folders.put(FolderState.IMAGE, inputDir);
+                folders.put(FolderType.IMAGE, inputDir);
             }
             // In upload-only mode every REC state gets its own temp directory instead of a
             // subdirectory of the input dir.
             if (uploadOnly) {
-                putFolder(folders, FolderState.READY_FOR_UPLOAD, null);
-                putFolder(folders, FolderState.NEED_CORRECTION, null);
+                putFolder(folders, FolderType.READY_FOR_UPLOAD, null);
+                putFolder(folders, FolderType.NEED_CORRECTION, null);
                 if (Initializer.isFeatureEnabled(Feature.NUMBER_RECOGNITION))
-                    putFolder(folders, FolderState.DIGIT_VERIFICATION, null);
-                putFolder(folders, FolderState.CROSSES_VERIFICATION, null);
-                putFolder(folders, FolderState.UPLOADED, null);
-                putFolder(folders, FolderState.IGNORED, null);
+                    putFolder(folders, FolderType.DIGIT_VERIFICATION, null);
+                putFolder(folders, FolderType.CROSSES_VERIFICATION, null);
+                putFolder(folders, FolderType.UPLOADED, null);
+                putFolder(folders, FolderType.IGNORED, null);
 
                 renamedDir = Initializer.createTempDirectory("renamed_scans");
 
-                putFolder(folders, FolderState.ID_INVALID, null);
-                putFolder(folders, FolderState.ANALYSED, null);
+                putFolder(folders, FolderType.ID_INVALID, null);
+                putFolder(folders, FolderType.ANALYSED, null);
                 if (Initializer.isKlausDistribution()) {
-                    putFolder(folders, FolderState.CALIBRATION, null);
+                    putFolder(folders, FolderType.CALIBRATION, null);
                 }
             } else {
-                putFolder(folders, FolderState.READY_FOR_UPLOAD, inputDir);
-                putFolder(folders, FolderState.NEED_CORRECTION, inputDir);
+                putFolder(folders, FolderType.READY_FOR_UPLOAD, inputDir);
+                putFolder(folders, FolderType.NEED_CORRECTION, inputDir);
                 if (Initializer.isFeatureEnabled(Feature.NUMBER_RECOGNITION))
-                    putFolder(folders, FolderState.DIGIT_VERIFICATION, inputDir);
-                putFolder(folders, FolderState.CROSSES_VERIFICATION, inputDir);
-                putFolder(folders, FolderState.UPLOADED, inputDir);
-                putFolder(folders, FolderState.IGNORED, inputDir);
+                    putFolder(folders, FolderType.DIGIT_VERIFICATION, inputDir);
+                putFolder(folders, FolderType.CROSSES_VERIFICATION, inputDir);
+                putFolder(folders, FolderType.UPLOADED, inputDir);
+                putFolder(folders, FolderType.IGNORED, inputDir);
 
                 renamedDir = new File(inputDir, "renamed_scans");
 
-                putFolder(folders, FolderState.ID_INVALID, inputDir);
-                putFolder(folders, FolderState.ANALYSED, inputDir);
+                putFolder(folders, FolderType.ID_INVALID, inputDir);
+                putFolder(folders, FolderType.ANALYSED, inputDir);
                 if (Initializer.isKlausDistribution()) {
-                    putFolder(folders, FolderState.CALIBRATION, inputDir);
+                    putFolder(folders, FolderType.CALIBRATION, inputDir);
                 }
 
                 // xmlDir is set only when the "xml" subdirectory already exists. It is never
@@ -121,11 +121,11 @@ public class ScanFolders {
      * A null root puts the state's folder in a new temp directory named after it. Otherwise a
      * subdirectory of root is used, created if absent.
      */
-    private static void putFolder(Map folders, FolderState state, File root) throws IOException {
+    private static void putFolder(Map folders, FolderType state, File root) throws IOException {
         if (root == null) {
-            folders.put(state, Initializer.createTempDirectory(FolderState.getFolderName(state)));
+            folders.put(state, Initializer.createTempDirectory(FolderType.getFolderName(state)));
         } else {
-            folders.put(state, ensureSubdir(root, FolderState.getFolderName(state)));
+            folders.put(state, ensureSubdir(root, FolderType.getFolderName(state)));
         }
     }
 
@@ -144,7 +144,7 @@ public class ScanFolders {
     /**
      * Null for any state the last refreshFolders() did not map.
      */
-    public final File getFolder(FolderState target) {
+    public final File getFolder(FolderType target) {
         return (File) folders.get(target);
     }
 
@@ -155,7 +155,7 @@ public class ScanFolders {
      */
     final public int collectReadyFiles(List recFiles, List imFiles,
             List recFilesWithNoImage) {
-        File[] fl = getFolder(FolderState.READY_FOR_UPLOAD).listFiles(Bounds.REC_FILTER);
+        File[] fl = getFolder(FolderType.READY_FOR_UPLOAD).listFiles(Bounds.REC_FILTER);
         Arrays.sort(fl, Stuff.FILE_COMPARATOR);
         int skipped_points = 0;
         int num_import = fl.length;
@@ -184,7 +184,7 @@ public class ScanFolders {
      * a glob. Returns null when nothing matches, the walk fails, or more than one file matches.
      */
     public final File findImageByName(final String imName) {
-        File imFolder = getFolder(FolderState.IMAGE);
+        File imFolder = getFolder(FolderType.IMAGE);
         if (imFolder == null) {
             return null;
         }
@@ -193,7 +193,7 @@ public class ScanFolders {
         if (Files.isReadable(imPath)) {
             return imPath.toFile();
         } else {
-            final File inputFolder = getFolder(FolderState.INPUT);
+            final File inputFolder = getFolder(FolderType.INPUT);
             if (inputFolder == null || !inputFolder.canRead()) {
                 return null;
             }
@@ -217,7 +217,7 @@ public class ScanFolders {
      */
     public final File findImageFor(File recFile) {
         final String base = FileChooserField.getBaseName(recFile);
-        File im_folder = (File) folders.get(FolderState.IMAGE);
+        File im_folder = (File) folders.get(FolderType.IMAGE);
         if (im_folder == null) {
             return null;
         }
@@ -234,12 +234,12 @@ public class ScanFolders {
     }
 
     /**
-     * Returns the first readable "<keyStr>.rec" across REC folders in FolderState declaration
+     * Returns the first readable "<keyStr>.rec" across REC folders in FolderType declaration
      * order, so IGNORED is checked before UPLOADED.
      */
     final public File findRecFile(String keyStr) {
         final String fn = keyStr + ".rec";
-        for (FolderState s : FolderState.values()) {
+        for (FolderType s : FolderType.values()) {
             final File dir = (File) folders.get(s);
             if (s.kind == FolderKind.REC && dir != null) {
                 final Path dirP = Paths.get(dir.toURI());
@@ -256,10 +256,10 @@ public class ScanFolders {
      * Null means the input is usable; otherwise a localized error message is returned.
      */
     final public String validateInput() {
-        if (folders.get(FolderState.IMAGE) == null) {
+        if (folders.get(FolderType.IMAGE) == null) {
             return Messages.getDefaultMessage("reco.er.choose.valid.dir");
         }
-        if (getCount(FolderState.DIGIT_VERIFICATION) == 0) {
+        if (getCount(FolderType.DIGIT_VERIFICATION) == 0) {
             return Messages.getDefaultMessage("reco.er.no.files.for.digit.verification");
         }
         return null;
@@ -290,7 +290,7 @@ public class ScanFolders {
      */
     public final int totalRecCount() {
         int sum = 0;
-        for (FolderState s : FolderState.values()) {
+        for (FolderType s : FolderType.values()) {
             if (s.kind == FolderKind.REC) {
                 sum += getCount(s);
             }
@@ -303,10 +303,10 @@ public class ScanFolders {
      * it is not a regular file. If no folder matches, no count changes. The file is not moved
      * here.
      */
-    public final void moveFileToFolder(File scanFile, FolderState fsTarget) {
+    public final void moveFileToFolder(File scanFile, FolderType fsTarget) {
         File s = scanFile.isFile() ? scanFile.getParentFile() : scanFile;
-        FolderState fsSource = null;
-        for (FolderState fs : FolderState.values()) {
+        FolderType fsSource = null;
+        for (FolderType fs : FolderType.values()) {
             File f = getFolder(fs);
             if (f != null && f.equals(s)) {
                 fsSource = fs;
@@ -321,7 +321,7 @@ public class ScanFolders {
     /**
      * Adjusts counts only. The source count may drop below zero, which getCount hides.
      */
-    public final void transferCount(FolderState fsSource, FolderState fsTarget) {
+    public final void transferCount(FolderType fsSource, FolderType fsTarget) {
         counts.put(fsSource, (Integer) (counts.get(fsSource)) - 1);
         counts.put(fsTarget, (Integer) (counts.get(fsTarget)) + 1);
         if (AppContext.getCurrentView() != null) {
@@ -329,13 +329,13 @@ public class ScanFolders {
         }
     }
 
-    public final int getCount(FolderState fs) {
+    public final int getCount(FolderType fs) {
         return Math.max(0, (Integer) counts.get(fs)); // negative counts are clamped to zero
     }
 
-    public final int getCountSum(FolderState... folderStates) {
+    public final int getCountSum(FolderType... folderStates) {
         int sum = 0;
-        for (FolderState fs : folderStates) {
+        for (FolderType fs : folderStates) {
             sum += getCount(fs);
         }
         return sum;
@@ -345,7 +345,7 @@ public class ScanFolders {
      * Replaces every count from the file system, discarding adjustments made by transferCount.
      */
     public final void recountAll() {
-        for (FolderState fs : FolderState.values()) {
+        for (FolderType fs : FolderType.values()) {
             int count = Stuff.countFiles(getFolder(fs), fs.getFilter());
             counts.put(fs, count);
         }
@@ -373,23 +373,23 @@ public class ScanFolders {
      * The first matching condition wins, so an ignored calibration page goes to IGNORED. Crosses
      * verification applies only when it is enabled.
      */
-    public static FolderState classify(AbstractRecognizedPage digitalisat) {
+    public static FolderType classify(AbstractRecognizedPage digitalisat) {
         if (digitalisat.isIgnored()) {
-            return FolderState.IGNORED;
+            return FolderType.IGNORED;
         } else if (digitalisat.getPageNeedsCorrectionReason() != null) {
-            return FolderState.ID_INVALID;
+            return FolderType.ID_INVALID;
         } else if (digitalisat.isCalibrationPage()) {
-            return FolderState.CALIBRATION;
+            return FolderType.CALIBRATION;
         } else if (digitalisat.needsRecoStateDecision()) {
-            return FolderState.ANALYSED;
+            return FolderType.ANALYSED;
         } else if (digitalisat.getRecoPageData().needsDigitVerification()) {
-            return FolderState.DIGIT_VERIFICATION;
+            return FolderType.DIGIT_VERIFICATION;
         } else if (AppContext.isCrossesVerificationEnabled() && digitalisat.getRecoPageData().needsCrossesVerification()) {
-            return FolderState.CROSSES_VERIFICATION;
+            return FolderType.CROSSES_VERIFICATION;
         } else if (digitalisat.getRecoPageData().needsCorrection()) {
-            return FolderState.NEED_CORRECTION;
+            return FolderType.NEED_CORRECTION;
         } else {
-            return FolderState.READY_FOR_UPLOAD;
+            return FolderType.READY_FOR_UPLOAD;
         }
     }
 }

@@ -24,9 +24,9 @@ public final class SecretariatOptions extends AbstractOptionalComboBox
     @Override
     public final Collection updateWidth()
     {
-        final Vector v = EvaluationDefaults.listForSubject( AppContext.getCurrentSubject() );
+        final Vector v = Secretariat.listForSubject( AppContext.getCurrentSubject() );
         // the empty choice comes first
-        v.insertElementAt(EvaluationDefaults.none,0);
+        v.insertElementAt(Secretariat.none,0);
         return v;
     }
 }

@@ -50,7 +50,7 @@ public final class SecretariatPanel extends ContentPanel
         return new SecretariatData(nameField.getText(), AppContext.getCurrentSubject());
     }
 
-    public final void setData( final EvaluationDefaults value )
+    public final void setData( final Secretariat value )
     {
         // enabled is false only while the text is being set. If getLocation throws, it stays
         // false.
@@ -81,6 +81,6 @@ public final class SecretariatPanel extends ContentPanel
     public final void setItemObject( Object object )
     {
         // The object must be an EvaluationDefaults, otherwise a ClassCastException is thrown.
-        setData( (EvaluationDefaults) object );
+        setData( (Secretariat) object );
     }
 }

@@ -54,6 +54,16 @@ final class SortVariantSelector {
         return box.isEnabled() && box.isSelected();
     }
 
+    /** The chosen variant: true to sort by exam variant. */
+    boolean selectedVariant() {
+        return isSortByVariant();
+    }
+
+    /** The chosen options for the print job: true to sort by exam variant. */
+    boolean getOptions() {
+        return isSortByVariant();
+    }
+
     private final class SaveListener implements ItemListener {
         public void itemStateChanged(ItemEvent e) {
             if (!loading) {

@@ -22,6 +22,12 @@ public abstract class SqlDialect {
 	public static SqlDialect informixDialect;
 	public static SqlDialect sqlserverDialect;
 
+	/** The shared instances of the supported DBMS, as listed in choosers. */
+	public static final SqlDialect POSTGRESQL = forUrl("jdbc:postgresql:");
+	public static final SqlDialect HSQLDB = forUrl("jdbc:hsqldb:");
+	public static final SqlDialect INFORMIX = forUrl("jdbc:informix-sqli:");
+	public static final SqlDialect SQLSERVER = forUrl("jdbc:sqlserver:");
+
 	private String[][] replacements;
 
 	/**
@@ -143,6 +149,12 @@ public abstract class SqlDialect {
 
 	@NonNls
     public abstract String dbmsName();
+
+	/** The DBMS name, as shown in choosers. */
+	@Override
+	public String toString() {
+		return dbmsName();
+	}
 
 	/**
 	 * Returns a statement for altering a column of a table.

@@ -36,7 +36,7 @@ final class StartWebServerTask extends BackgroundTask {
       }
       fireProgress(78, "Webserver", "Starte Server...");
       // Webserver starten
-      EmbeddedWebServer.startServer(HomePanel.getWebserverPort());
+      WebServer.startServer(HomePanel.getWebserverPort());
       int ws_port= HomePanel.getWebserverPort();
       if (ws_port!=80) {
         address= "http://"+HomePanel.lastSelected+":"+ws_port+"/";

@@ -20,7 +20,7 @@ final class StudIpActionsPanel extends AbstractView {
    /**
     * Built on the first test click by XmlRpcTestListener4, because its construction can fail.
     */
-   XmlRpcTestDialog xmlRpcTest;
+   XmlRpcTester xmlRpcTest;
 
    public StudIpActionsPanel() {
       super(false);

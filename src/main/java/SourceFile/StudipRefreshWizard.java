@@ -20,7 +20,7 @@ public final class StudipRefreshWizard extends PageSequence
         this.pages = new Vector(3);
 
         this.pages.add(new SourceSelectionPage());
-        initPages();
+        initialize();
     }
 
     /**

@@ -37,7 +37,12 @@ public abstract class Tab extends AbstractView {
     return getInfoPanel();
   }
 
-  protected abstract String[] getInfoLines();
+  /**
+   * The one to three lines shown in the tab's info panel: the view's status lines.
+   */
+  protected String[] getInfoLines() {
+    return getStatusLines();
+  }
 
   /**
    * The application content panel is initialized before this tab's info panel.

@@ -57,7 +57,16 @@ public abstract class TableColumn2 {
      * 
      * @return the type of this column
      */
-    protected abstract Class getType();
+    /**
+     * Type of the column's values. Columns override this or getColumnClass.
+     */
+    protected Class getType() {
+        return getColumnClass();
+    }
+
+    public Class getColumnClass() {
+        throw new IllegalStateException(getClass().getName() + " defines no column type");
+    }
 
     protected int getDefaultWidth() {
         return 100;

@@ -16,7 +16,7 @@ public final class TestSpecExportDialog extends ActionDialog
     /**
      * This is read once when the class is initialised, so every instance uses the same Db object.
      */
-    private static Db appConfig = Initializer.getDbmsHolder();
+    private static Database appConfig = Initializer.getDbmsHolder();
     private NumberSpinner clientCountField;
     private NumberSpinner tokensPerClientField;
     private NumberSpinner vaPerTokenField;
@@ -60,13 +60,13 @@ public final class TestSpecExportDialog extends ActionDialog
 
         // Only these four dialects can be chosen, in this order. The first one added becomes the
         // initial selection.
-        final List<SqlDialect2> allDbDrivers = new ArrayList<SqlDialect2>();
-        allDbDrivers.add(SqlDialect2.POSTGRESQL);
-        allDbDrivers.add(SqlDialect2.HSQLDB);
-        allDbDrivers.add(SqlDialect2.INFORMIX);
-        allDbDrivers.add(SqlDialect2.SQLSERVER);
+        final List<SqlDialect> allDbDrivers = new ArrayList<SqlDialect>();
+        allDbDrivers.add(SqlDialect.POSTGRESQL);
+        allDbDrivers.add(SqlDialect.HSQLDB);
+        allDbDrivers.add(SqlDialect.INFORMIX);
+        allDbDrivers.add(SqlDialect.SQLSERVER);
 
-        for(SqlDialect2 curr : allDbDrivers)
+        for(SqlDialect curr : allDbDrivers)
             dbmsBox.addItem(curr);
 
         // SSL starts checked but is overwritten below with the configured value.
@@ -110,19 +110,19 @@ public final class TestSpecExportDialog extends ActionDialog
         grid.add(saveDirField.button);
 
         // All connection fields are prefilled from the current configuration and remain editable.
-        Db db = appConfig;
-        ConnectionConfig conndata = db.connectionConfig;
+        Database db = appConfig;
+        DatabaseSettings conndata = db.config;
 
         dbUrlField.setText(conndata.database);
         dbPassField.setText(conndata.password);
         dbUserField.setText(conndata.user);
         // The driver text follows the configured dialect even when that dialect is not in the
         // list.
-        dbDriverField.setText(conndata.dialect.driverClassName());
+        dbDriverField.setText(conndata.sslConfig.driverClassName());
         sslBox.setSelected(conndata.useSsl);
         // On a non-editable JComboBox, a value that is not in the list leaves the selection
         // unchanged. For example, a dialect outside the four keeps POSTGRESQL selected.
-        dbmsBox.setSelectedItem(conndata.dialect);
+        dbmsBox.setSelectedItem(conndata.sslConfig);
 
         portalUrlField.setText("http://localhost:8080/");
         
@@ -156,7 +156,7 @@ public final class TestSpecExportDialog extends ActionDialog
         t.vaperToken = (Integer) vaPerTokenField.commit();
         t.delay = (Integer) delayField.commit();
         t.outputDir = saveDirField.getSelectedPath();
-        t.dbms = (SqlDialect2)dbmsBox.getSelectedItem();
+        t.dbms = (SqlDialect)dbmsBox.getSelectedItem();
         t.dbSsl = sslBox.isSelected();
         t.dbDriver = dbDriverField.getText();
         return t;

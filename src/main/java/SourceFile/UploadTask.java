@@ -197,7 +197,7 @@ public class UploadTask extends BackgroundTask
 		    Person.create(new ParticipantInfo(crec.login,
 		                                                          crec.lastName,
 		                                                          crec.firstName,
-		                                                          EvaluationDefaults.none,
+		                                                          Secretariat.none,
 		                                                          null,
 		                                                          Boolean.TRUE,
 		                                                          Boolean.FALSE,

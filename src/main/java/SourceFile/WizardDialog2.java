@@ -91,6 +91,26 @@ public abstract class WizardDialog2 extends ActionDialog {
       panel.invalidate ();
     }
 
+  /**
+   * Builds the dialog once the subclass has created its pages: data, history, start page and
+   * buttons (see buildLayout).
+   */
+  protected void initialize() {
+    buildLayout();
+  }
+
+  /**
+   * The task that is run after the wizard was finished; null if there is none.
+   */
+  protected BackgroundTask createTask() {
+    return null;
+  }
+
+  @Override
+  public BackgroundTask getPanel() {
+    return createTask();
+  }
+
   @Override
   public String getErrorTitle () {
     return getName ();
@@ -101,14 +121,18 @@ public abstract class WizardDialog2 extends ActionDialog {
      * instance is set in the wizard before createStartPage() is called and is passed to each page
      * when it is shown.
      */
-    abstract protected DataHolder createData();
+    protected DataHolder createData() {
+      return createSettings();
+    }
 
     /**
      * Should return a newly created page following the current one. Called when going forward,
      * after the current page was added to the history. The data instance is set on the returned
      * page, then its prepare() method is called and its component is shown.
      */
-  protected abstract WizardPage createNextPage();
+  protected WizardPage createNextPage() {
+    return getNextStep();
+  }
 
     /**
      * Is called after the currentPage was set to the previous page, before that page is refreshed.
@@ -119,19 +143,25 @@ public abstract class WizardDialog2 extends ActionDialog {
     /**
      * Should return the first page of the wizard.
      */
-    abstract protected WizardPage createStartPage();
+    protected WizardPage createStartPage() {
+      return getFirstStep();
+    }
 
     /**
      * Whether the page may be left by pressing the next button.
      * @return whether the current page is ready to go forward
      */
-    abstract protected boolean canGoNext();
+    protected boolean canGoNext() {
+      return hasNextStep();
+    }
 
     /**
      * Whether the wizard can be ended by pressing finish.
      * @return whether the wizard can be finished on current page
      */
-    abstract protected boolean canFinish();
+    protected boolean canFinish() {
+      return isLastStep();
+    }
 
     /**
      * Creates all buttons for wizard navigation. The back button starts disabled.
@@ -299,5 +329,97 @@ public abstract class WizardDialog2 extends ActionDialog {
         // Scrolling is handled by the page panel and the per-page scroll policies set in
         // refreshPage().
         return false;
+    }
+
+    // Wizards name the methods above in different ways. Each wizard overrides one name of a
+    // group; the default of each name passes the call on to the next one.
+
+    // --- the page after the current one (createNextPage) ---
+    protected WizardPage getNextStep() {
+      return getNextPage();
+    }
+
+    protected WizardPage getNextPage() {
+      return nextPage();
+    }
+
+    protected WizardPage nextPage() {
+      return resolveNextStep();
+    }
+
+    protected WizardPage resolveNextStep() {
+      throw new IllegalStateException(getClass().getName() + " defines no next page");
+    }
+
+    // --- the first page (createStartPage) ---
+    protected WizardPage getFirstStep() {
+      return getFirstPage();
+    }
+
+    protected WizardPage getFirstPage() {
+      return getStartPage();
+    }
+
+    protected WizardPage getStartPage() {
+      return getStartStep();
+    }
+
+    protected WizardPage getStartStep() {
+      return firstPage();
+    }
+
+    protected WizardPage firstPage() {
+      throw new IllegalStateException(getClass().getName() + " defines no start page");
+    }
+
+    // --- whether next is possible (canGoNext) ---
+    protected boolean hasNextStep() {
+      return hasNextPage();
+    }
+
+    protected boolean hasNextPage() {
+      return hasNext();
+    }
+
+    protected boolean hasNext() {
+      return hasMoreSteps();
+    }
+
+    protected boolean hasMoreSteps() {
+      throw new IllegalStateException(getClass().getName() + " does not tell whether a next page exists");
+    }
+
+    // --- whether finish is possible (canFinish) ---
+    protected boolean isLastStep() {
+      return isLastPage();
+    }
+
+    protected boolean isLastPage() {
+      return isFinalPage();
+    }
+
+    protected boolean isFinalPage() {
+      return isFinishAllowed();
+    }
+
+    protected boolean isFinishAllowed() {
+      return isLast();
+    }
+
+    protected boolean isLast() {
+      throw new IllegalStateException(getClass().getName() + " does not tell whether it can finish");
+    }
+
+    // --- the wizard's data (createData) ---
+    protected DataHolder createSettings() {
+      return createModel();
+    }
+
+    protected DataHolder createModel() {
+      return createOptions();
+    }
+
+    protected DataHolder createOptions() {
+      throw new IllegalStateException(getClass().getName() + " creates no wizard data");
     }
 }

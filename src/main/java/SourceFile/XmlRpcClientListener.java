@@ -23,7 +23,7 @@ final class XmlRpcClientListener implements ActionListener
         // an empty message, and no dialog opens.
         try
         {
-            final XmlRpcTestDialog dialog = new XmlRpcTestDialog(null);
+            final XmlRpcTester dialog = new XmlRpcTester(null);
             ActionRunner.execute(dialog);
         }
         catch (final NoSuchAlgorithmException e)

@@ -14,7 +14,7 @@ public class XmlRpcTestForm
   public JTextField passwordField = UiFactory.createEmptyTextField(40);
   public JTextField pathField = UiFactory.createEmptyTextField(40);
   
-  XmlRpcTestDialog client;
+  XmlRpcTester client;
   
   static {
     Logger.getLogger(XmlRpcTestForm.class);

@@ -23,7 +23,7 @@ public final class XmlRpcTestListener
     // The client is created once and reused on later clicks.
     if (this.form.client == null) {
       try {
-        this.form.client = new XmlRpcTestDialog(CampusSystemType.CAMPUS_DUAL_TYPE);
+        this.form.client = new XmlRpcTester(CampusSystemType.CAMPUS_DUAL_TYPE);
       } catch (NoSuchAlgorithmException|KeyManagementException ex) {
         UiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
       }

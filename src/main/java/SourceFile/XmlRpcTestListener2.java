@@ -20,7 +20,7 @@ final class XmlRpcTestListener2 implements ActionListener {
 		// field stays null, so the next click tries again.
 		if ( panel.xmlRpcTester == null ) {
 			try {
-				panel.xmlRpcTester = new XmlRpcTestDialog( XmlRpcType.CAMPUS_NET_TYPE );
+				panel.xmlRpcTester = new XmlRpcTester( CampusSystemType.CAMPUS_NET_TYPE );
 			} catch ( NoSuchAlgorithmException e1 ) {
 				UiFactory.showErrorMessage( "Konnte XML-RPC-Schnittstellentest nicht initialisieren." );
 				return;

@@ -20,7 +20,7 @@ final class XmlRpcTestListener3 implements ActionListener {
 		// fails, an error is shown, the field stays null and the next click tries again.
 		if (owner.xmlRpcTester == null) {
 			try {
-				owner.xmlRpcTester = new XmlRpcTester(XmlRpcType.STUD_IP_TYPE);
+				owner.xmlRpcTester = new XmlRpcTester(CampusSystemType.STUD_IP_TYPE);
 			} catch (NoSuchAlgorithmException ex) {
 				UiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
 				return;

@@ -21,7 +21,7 @@ final class XmlRpcTestListener4 implements ActionListener {
       // shown, the field stays null and the next click tries again.
       if (panel.xmlRpcTest == null) {
          try {
-            panel.xmlRpcTest = new XmlRpcTestDialog(CampusSystemType.STUD_IP_TYPE);
+            panel.xmlRpcTest = new XmlRpcTester(CampusSystemType.STUD_IP_TYPE);
          } catch (NoSuchAlgorithmException ex) {
             UiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
             return;

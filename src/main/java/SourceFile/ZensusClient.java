@@ -266,7 +266,7 @@ public class ZensusClient {
     /**
      * Returns null on an AUTH error or any reply other than TELLINGDB.
      */
-    public final ConnectionConfig fetchDatabaseInfo()
+    public final DatabaseSettings fetchDatabaseInfo()
             throws ServerConnectionException, CommunicationException {
         this.sendLine("TELLDB");
 
@@ -292,7 +292,7 @@ public class ZensusClient {
             if (dbInfo[3].equals("nossl")) {
                 useSsl = false;
             }
-            return new ConnectionConfig("client.database", "default",
+            return new DatabaseSettings("client.database", "default",
                     dbInfo[4], dbInfo[1], dbInfo[2], dbInfo[0], "", SqlDialect.forUrl(dbInfo[0]), useSsl);
         }
         return null;

@@ -45,7 +45,7 @@ public class CommandLine {
 	 * printUsage ends the JVM, and with --version System.exit does.
 	 */
 	public void parseCommandLine(String[] args, List data) {
-		// Process the command line
+		// RecognizeTask the command line
 		CmdLineParser parser = new CmdLineParser();
 		// The debug value is a free string. Only VERBOSE, DEBUG, TRACE, WARN and OFF, in any
 		// letter case, set a level. Any other value, or no -d at all, leaves verbosityLevel null.

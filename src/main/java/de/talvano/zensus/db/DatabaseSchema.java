@@ -78,7 +78,7 @@ import SourceFile.IdCrypt;
 import SourceFile.StampFieldTarget;
 import java.util.ArrayList;
 import java.util.List;
-import SourceFile.DatabaseConfig;
+import SourceFile.DatabaseSettings;
 import SourceFile.AreaRole;
 import SourceFile.AnswerType;
 import SourceFile.ParticipantEvent;
@@ -90,7 +90,7 @@ import java.sql.Types;
 import SourceFile.PostgresDialect;
 import SourceFile.RandomIds;
 import java.text.DecimalFormat;
-import SourceFile.ConnectionConfig;
+import SourceFile.DatabaseSettings;
 import SourceFile.AddressFormatter;
 import de.talvano.common.pdf.PdfUtils;
 import java.sql.Timestamp;
@@ -1662,7 +1662,7 @@ private static void update134To135(Connection connection) throws SQLException {
 	}
 
 private static void update133To134(Connection connection) throws SQLException {
-		DatabaseConfig c = context.config;
+		DatabaseSettings c = context.config;
 		SqlDialect dbh = c.helper;
 		
 		dbh.replaceColumn(connection, "kommentar", "textrep", "VARCHAR", true);
@@ -1672,7 +1672,7 @@ private static void update133To134(Connection connection) throws SQLException {
 	}
 
 private static void update132To133(Connection connection) throws SQLException {
-		DatabaseConfig c = context.config;
+		DatabaseSettings c = context.config;
 		SqlDialect dbh = c.helper;
 		
 		//add subject place
@@ -1749,7 +1749,7 @@ private static void update131To132(Connection connection) throws SQLException {
 	}
 
 private static void update130To131(Connection connection) throws SQLException {
-		DatabaseConfig dbc = context.config;
+		DatabaseSettings dbc = context.config;
 		SqlDialect dbh = dbc.helper;
 		
 		dbh.replaceColumn(connection, "schloss", "requestconfirmed", "TIMESTAMP", false);
@@ -1781,7 +1781,7 @@ private static void update129To130(Connection connection) throws SQLException {
 
 private static void update128To129(Connection connection) throws SQLException {
 		//area
-		DatabaseConfig dbc = context.config;
+		DatabaseSettings dbc = context.config;
 		SqlDialect dbh = dbc.helper;
 		
 		dbh.addColumn(connection, "benutzer", "areacoordination", "BOOLEAN", "0");
@@ -1797,7 +1797,7 @@ private static void update128To129(Connection connection) throws SQLException {
 
 private static void update127To128(Connection connection) throws SQLException {
 		//evaluation image
-		DatabaseConfig dbc = context.config;
+		DatabaseSettings dbc = context.config;
 		SqlDialect dbh = dbc.helper;
 		
 		connection.createStatement().executeUpdate("CREATE TABLE evalimage (" +
@@ -2010,7 +2010,7 @@ private static void update120To121(Connection connection) throws SQLException {
 private static void update119To120(Connection connection) throws SQLException {
 		//indices
 
-		DatabaseConfig dbc = context.config;
+		DatabaseSettings dbc = context.config;
 		SqlDialect dbh = dbc.helper;
 		
 		// The indexes are dropped before being recreated, so the CREATE statements below do not
@@ -3505,7 +3505,7 @@ private static void update114To115(Connection connection) throws SQLException {
 
     private static   void update61To62(Connection con) throws SQLException {
         Database dbms=context;
-        ConnectionConfig conf = dbms.config;
+        DatabaseSettings conf = dbms.config;
         SqlDialect db= conf.sslConfig;
 
 
@@ -3550,7 +3550,7 @@ private static void update114To115(Connection connection) throws SQLException {
 
     private static  void update59To60(Connection con) throws SQLException {
         Database dbms=context;
-        ConnectionConfig conf = dbms.config;
+        DatabaseSettings conf = dbms.config;
         SqlDialect db= conf.sslConfig;
 
 
@@ -3572,7 +3572,7 @@ private static void update114To115(Connection connection) throws SQLException {
 
     private static  void update50To51(Connection con) throws SQLException {
         Database dbms=context;
-        ConnectionConfig conf = dbms.config;
+        DatabaseSettings conf = dbms.config;
         SqlDialect db= conf.sslConfig;
         
         db.addColumn(con,"serverclosed","performed","boolean",null);
@@ -3587,7 +3587,7 @@ private static void update114To115(Connection connection) throws SQLException {
         addColumn.executeUpdate("ALTER TABLE istmoeglich ADD COLUMN displaytext VARCHAR DEFAULT NULL");
 
         Database dbms=context;
-        ConnectionConfig conf = dbms.config;
+        DatabaseSettings conf = dbms.config;
         SqlDialect db= conf.sslConfig;
 
         db.replaceColumn(con,"frage","textrep","VARCHAR",true);
@@ -3644,7 +3644,7 @@ private static void update114To115(Connection connection) throws SQLException {
 
     private static   void update53To54(Connection con) throws SQLException {
         Database dbms=context;
-        ConnectionConfig conf = dbms.config;
+        DatabaseSettings conf = dbms.config;
         SqlDialect db= conf.sslConfig;
 
 
@@ -3663,7 +3663,7 @@ private static void update114To115(Connection connection) throws SQLException {
                 ")");
 
         Database catalog=context;
-        ConnectionConfig config = catalog.config;
+        DatabaseSettings config = catalog.config;
         SqlDialect ssl = config.sslConfig;
         ssl.createSequence(con,"tokentypseq",1);
         db.nextSequenceValue("tokentypseq");
@@ -3686,7 +3686,7 @@ private static void update114To115(Connection connection) throws SQLException {
 
     private static   void update54To55(Connection con) throws SQLException {
         Database catalog=context;
-        ConnectionConfig config = catalog.config;
+        DatabaseSettings config = catalog.config;
         SqlDialect ssl = config.sslConfig;
 
         con.createStatement().executeUpdate("CREATE TABLE gewinn (" +
@@ -3718,7 +3718,7 @@ private static void update114To115(Connection connection) throws SQLException {
 
     private static   void update56To57(Connection con) throws SQLException {
         Database catalog=context;
-        ConnectionConfig config = catalog.config;
+        DatabaseSettings config = catalog.config;
         SqlDialect ssl = config.sslConfig;
 
         ssl.createSequence(con,"indikatorseq",1);
@@ -3752,7 +3752,7 @@ private static void update114To115(Connection connection) throws SQLException {
 
     private static   void update57To58(Connection con) throws SQLException {
         Database dbms=context;
-        ConnectionConfig conf = dbms.config;
+        DatabaseSettings conf = dbms.config;
         SqlDialect db= conf.sslConfig;
         
         db.addColumn(con,"indikator","type","VARCHAR",null);
@@ -3763,7 +3763,7 @@ private static void update114To115(Connection connection) throws SQLException {
 
     private static   void update58To59(Connection con) throws SQLException {
         Database dbms=context;
-        ConnectionConfig conf = dbms.config;
+        DatabaseSettings conf = dbms.config;
         SqlDialect db= conf.sslConfig;
         
         db.addColumn(con,"indikator","importance","INT",null);
@@ -3777,7 +3777,7 @@ private static void update114To115(Connection connection) throws SQLException {
     @SuppressWarnings({"StringConcatenation"})
     private static  void update49To50(Connection con) throws SQLException {
         Database dbms=context;
-        ConnectionConfig conf = dbms.config;
+        DatabaseSettings conf = dbms.config;
         SqlDialect db= conf.sslConfig;
 
         db.replaceColumn(con,"properties","value","VARCHAR",true);

@@ -31,7 +31,7 @@ import SourceFile.Edition;
 import SourceFile.GlobalEvaluation;
 import SourceFile.Evaluation;
 import SourceFile.ParticipantInfo;
-import SourceFile.EvaluationDefaults;
+import SourceFile.Secretariat;
 import SourceFile.SurveyProduct;
 import SourceFile.QuestionBlockAttribute;
 import SourceFile.GradingSchema;
@@ -892,7 +892,7 @@ public class KlausMain extends FileDbMain {
 										  boolean referee,
 										  String[] urlNamen,
 										  String[] addresses) {
-		final EvaluationDefaults symbol = EvaluationDefaults.none;
+		final Secretariat symbol = Secretariat.none;
 		final Subject clientKey = AppContext.getCurrentKey();
 		Boolean defaultBoolean = Boolean.FALSE;
 		final ParticipantInfo zensusTeilnehmer; zensusTeilnehmer = new ParticipantInfo("", firstname, lastname, symbol, "", defaultBoolean,

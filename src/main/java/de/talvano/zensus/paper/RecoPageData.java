@@ -10,7 +10,7 @@ import SourceFile.AffineMapper;
 import SourceFile.CoordTransform;
 import SourceFile.SpeckleAnalyzer;
 import SourceFile.ProgressListener;
-import SourceFile.BinaryImage;
+import SourceFile.MonoImage;
 import SourceFile.ScanFolders;
 import SourceFile.Bounds;
 import SourceFile.RandomIds;
@@ -96,7 +96,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * The barcode is used as the file name prefix, and digit recognition is mapped onto the
 	 * progress range 35 to 100.
 	 */
-	public void createDigitImages(BinaryImage srcImage, ProgressListener progress, String barcode) {
+	public void createDigitImages(MonoImage srcImage, ProgressListener progress, String barcode) {
 		CoordTransform coordTransform = createYourCoordTransformI();
 		analyseNumberRecoQuestions(progress, srcImage, coordTransform, barcode, VerifyDigitMarkValue.SVM_CLASSIFIED, 35, 65);
 	}
@@ -389,7 +389,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * ink. Blobs of at most tolerance pixels, scaled from 300 dpi, are left out.
 	 */
 	public static int[][] calculateGrayValues(Point[] fourPoints, DoublePoint pixCoord1, DoublePoint pixCoord2, DoublePoint pixCoord3,
-					DoublePoint pixCoord4, int imgwidth, int imgheight, BinaryImage srcImage, int tolerance) {
+					DoublePoint pixCoord4, int imgwidth, int imgheight, MonoImage srcImage, int tolerance) {
 		
 		// The caller's fourPoints array is overwritten with the corners of the local picture,
 		// (0,0), (w,0), (0,h), (w,h). A caller that needs page coordinates afterwards must
@@ -492,7 +492,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * @param coordTransform
 	 * @param goodFreeQIds
 	 */
-	public void analyseCheckboxAndFreeTextQuestions(ProgressListener progress, BinaryImage srcImage, int startPct, double lenPct, CoordTransform coordTransform, Map goodFreeQIds) {
+	public void analyseCheckboxAndFreeTextQuestions(ProgressListener progress, MonoImage srcImage, int startPct, double lenPct, CoordTransform coordTransform, Map goodFreeQIds) {
 
 		Point[] fourPoints = this.fourPoints();
 
@@ -538,7 +538,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * prefix_questionId_answerId and classifies them, reporting progress from startPct to startPct
 	 * + lenPct.
 	 */
-	public void analyseNumberRecoQuestions(ProgressListener progress, BinaryImage srcImage, CoordTransform coordTransform, String prefix,
+	public void analyseNumberRecoQuestions(ProgressListener progress, MonoImage srcImage, CoordTransform coordTransform, String prefix,
 					VerifyDigitMarkValue digitMarkValue, int startPct, double lenPct) {
 
 		int numberrecocount = countQuestionsOfType(QuestionType.NUM_RECO_QUESTION);
@@ -658,7 +658,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * Decodes each barcode question and stores the text as its override value. An empty area gives
 	 * null, and a reader failure gives an empty string.
 	 */
-	public void analyseBarcodeQuestions(ProgressListener progress, BinaryImage srcImage, CoordTransform coordTransform, int startPct, double lenPct) {
+	public void analyseBarcodeQuestions(ProgressListener progress, MonoImage srcImage, CoordTransform coordTransform, int startPct, double lenPct) {
 		Point[] fourPoints = fourPoints();
 		Collection<RecoQuestionData> barcodeQuestionData = getQuestionsOfType(QuestionType.BARCODE_QUESTION);
 		int count = barcodeQuestionData.size();
@@ -728,7 +728,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * @return rendered barcode
 	 * @throws RecoPageData$EmptyImageException if the image would be empty
 	 */
-	private static BufferedImage renderBarcodeImage(BinaryImage srcImage, CoordTransform coordTransform, Point[] fourPoints, DoubleRectangle textFieldArea) throws RecoPageData$EmptyImageException {
+	private static BufferedImage renderBarcodeImage(MonoImage srcImage, CoordTransform coordTransform, Point[] fourPoints, DoubleRectangle textFieldArea) throws RecoPageData$EmptyImageException {
 		coordTransform.transformRect(textFieldArea, fourPoints);
 
 		DoublePoint pixCoord1 = new DoublePoint(fourPoints[0].x, fourPoints[0].y);

@@ -3,7 +3,7 @@ package de.talvano.zensus.paper.decider;
 import SourceFile.AffineMapper;
 import SourceFile.AppContext;
 import SourceFile.AppException;
-import SourceFile.BinaryImage;
+import SourceFile.MonoImage;
 import SourceFile.CorrectionValue;
 import SourceFile.Bounds;
 import SourceFile.ImageChangedDialog;
@@ -67,8 +67,8 @@ public class DecideForOneQuestionnaire extends PageWriterTask {
 					throw new AppException("Konnte keine gültige Bilddatei für " + recFile.getName() + " nicht finden.");
 				}
 				
-				BinaryImage body =null;
-				body = BinaryImage.load(imageFile,5,35,this);
+				MonoImage body =null;
+				body = MonoImage.load(imageFile,5,35,this);
 				AffineMapper usedMapper;
 				// For a rotated page the PDF corners are passed as BR, BL, TR, TL, so image TL
 				// maps to PDF BR and image TR to PDF BL, which is a 180° turn.

@@ -23,8 +23,8 @@ import org.apache.log4j.Logger;
 /**
  * Prozess der Auswertungsroutine.
  */
-public class Process extends BackgroundTask {
-	private final Logger logger = Logger.getLogger(Process.class);
+public class RecognizeTask extends BackgroundTask {
+	private final Logger logger = Logger.getLogger(RecognizeTask.class);
 
 	private FallbackRecDataFetcher recDataFetcher = new FallbackRecDataFetcher(null);
 

@@ -78,10 +78,10 @@ import org.jetbrains.annotations.Nullable;
  * page image, lets the user fix corners, id, barcode and answers by mouse or keyboard, and moves
  * each file between project folders as its correction state changes.
  */
-public class RecoPanelBase implements SelectionHandler, PageControl {
+public class RecoReviewPanel implements SelectionHandler, PageControl {
 
     @NonNls
-    static final Logger logger = Logger.getLogger(RecoPanelBase.class);
+    static final Logger logger = Logger.getLogger(RecoReviewPanel.class);
 
     static final Color redColor = Color.RED;
     static final Color markColor = CheckboxColors.MARK_COLOR;
@@ -147,7 +147,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
 
     NumberCorrectionDialog numberDialog;
     protected RecDataCache recDataFetcher = new PanelRecDataCache(this);
-    FolderState folderType;
+    FolderType folderType;
     private List excludedFolders;
     private String titleText;
     private int actionCounter;
@@ -214,11 +214,11 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
      * task and decider passed here replace the field defaults only after the full construction has
      * run.
      */
-    public RecoPanelBase(ActionListener changeListener, ActionListener finishListener,
+    public RecoReviewPanel(ActionListener changeListener, ActionListener finishListener,
                          ExportHandler eHandler,
                          QuestionLabelFormatter fmt,
                          JComponent additionalComponent,
-                         boolean correctionMode, String title, FolderState folder,
+                         boolean correctionMode, String title, FolderType folder,
                          List excludedFolders,
                          PageRecognitionTask pageRecognitionTask, DecideForOneQuestionnaire questionnaireDecider) {
         this(changeListener, null, eHandler, fmt, additionalComponent, correctionMode, title, folder, excludedFolders);
@@ -226,11 +226,11 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         this.questionnaireDecider = questionnaireDecider;
     }
 
-    public RecoPanelBase(ActionListener changeListener, ActionListener finishListener,
+    public RecoReviewPanel(ActionListener changeListener, ActionListener finishListener,
                          ExportHandler eHandler,
                          QuestionLabelFormatter fmt,
                          JComponent additionalComponent,
-                         boolean correctionMode, String title, FolderState folder,
+                         boolean correctionMode, String title, FolderType folder,
                          List excludedFolders) {
         this.changeListener = changeListener;
         this.exportHandler = eHandler;
@@ -780,10 +780,10 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         }
 
         allFiles = new LinkedList();
-        for (FolderState curFolderType : FolderState.values()) {
+        for (FolderType curFolderType : FolderType.values()) {
             if (curFolderType.kind == FolderKind.REC) {
                 if (!excludedFolders.contains(curFolderType)) {
-                    if (curFolderType != FolderState.UPLOADED) {
+                    if (curFolderType != FolderType.UPLOADED) {
                         File reco = project.getFolder(curFolderType);
                         if (reco != null) {
                             File[] files = reco.listFiles(curFolderType.getFilter());
@@ -2129,7 +2129,7 @@ public class RecoPanelBase implements SelectionHandler, PageControl {
         }
         inputTask.setFinishedListener(listener);
         inputTask.files = allFiles;
-        if (AppContext.getProject().getFolder(FolderState.INPUT) != null) {
+        if (AppContext.getProject().getFolder(FolderType.INPUT) != null) {
             return inputTask;
         }
         return null;

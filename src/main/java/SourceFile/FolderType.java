@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
  * Processing states of a page. IMAGE-kind states have no folder name; each REC-kind state maps to
  * a subfolder named by its second argument.
  */
-public enum FolderState {
+public enum FolderType {
     INPUT(FolderKind.IMAGE, null),
     IMAGE(FolderKind.IMAGE, null),
     IGNORED(FolderKind.REC, "ignored"),
@@ -22,7 +22,7 @@ public enum FolderState {
     public FolderKind kind;
     private String folderName;
 
-    FolderState(FolderKind kind, String fn) {
+    FolderType(FolderKind kind, String fn) {
         this.kind = kind;
         this.folderName = fn;
     }
@@ -41,7 +41,7 @@ public enum FolderState {
         }
     }
 
-    public static String getFolderName(FolderState state) {
+    public static String getFolderName(FolderType state) {
         return state.folderName;
     }
 }

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Basisklasse für Bilder, deren Pixel als schwarz oder nicht schwarz abgefragt werden.
  */
-public abstract class BinaryImage 
+public abstract class MonoImage 
 {
-	private static final Logger LOG = Logger.getLogger(BinaryImage.class);
+	private static final Logger LOG = Logger.getLogger(MonoImage.class);
 	
 	/**
 	 * Diese Zahl ist die Fläche einer A4-Seite, wenn man sie mit 300DPI abtastet.
@@ -45,7 +45,7 @@ public abstract class BinaryImage
 	 * 
 	 * Die Koordinaten werden als absolut verstanden.
 	 */
-	public final BinaryImage crop(int x0, int y0, int width, int height)
+	public final MonoImage crop(int x0, int y0, int width, int height)
 	{
 		// Never trimmed, so the result keeps the requested width and height.
 		return cropGrid(x0, y0, width, height, false);
@@ -70,7 +70,7 @@ public abstract class BinaryImage
 	 * @param file zu ladendes Bild
 	 * @return geladenes Bild
 	 */
-	public static @NotNull BinaryImage load(File file)
+	public static @NotNull MonoImage load(File file)
 	{
 		// No listener is passed, so no progress is reported.
 		return load(file, 0, 0, null);
@@ -85,7 +85,7 @@ public abstract class BinaryImage
      * @param progressListener der den Fortschritt anzeigt oder null fuer kein Progress
      * @return geladenes Bild
      */
-	public static @NotNull BinaryImage load(File file, int wertVon, int wertBis, ProgressListener progressListener)
+	public static @NotNull MonoImage load(File file, int wertVon, int wertBis, ProgressListener progressListener)
 	{
 		String fileName = file.getAbsolutePath();
 

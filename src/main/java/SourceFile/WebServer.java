@@ -10,15 +10,15 @@ import org.mortbay.jetty.Server;
 /**
  * Singleton wrapper around an embedded Jetty server that serves one web application.
  */
-public final class EmbeddedWebServer {
-    private static EmbeddedWebServer instance;
+public final class WebServer {
+    private static WebServer instance;
 
     private Server server;
 
     // For deferred start
     private String webAppDir;
 
-    private EmbeddedWebServer(String dir) {
+    private WebServer(String dir) {
         this.webAppDir = dir;
     }
 
@@ -27,7 +27,7 @@ public final class EmbeddedWebServer {
      */
     public static synchronized void init(String dir) {
         if (instance == null) {
-            instance = new EmbeddedWebServer(dir);
+            instance = new WebServer(dir);
         }
     }
 
