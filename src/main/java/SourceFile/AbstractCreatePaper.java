@@ -1378,7 +1378,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		// lines.
 		if (tmp >= 0)
 		{
-			tmp = Math.max(tmp, ConfigCompatibility.minTextLines.intValue());
+			tmp = Math.max(tmp, AnswerLinesQuestionEditor.minPaperLines.intValue());
 			StringBuilder builder = new StringBuilder();
 			for (int z = 0; z < tmp; z++)
 			{
@@ -2125,7 +2125,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	protected void addSpacerRow(PdfPTable table, int height) {
 		PdfPCell cell;
 
-		if (ConfigLoader.isDemo())
+		if (Initializer.isDemo())
 		{
 			table.getDefaultCell().setBorder(15);
 			cell = new PdfPCell(new Phrase(String.valueOf(height)));

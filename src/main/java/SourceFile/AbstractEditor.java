@@ -244,6 +244,15 @@ public abstract class AbstractEditor implements Refreshable
     }
 
     /**
+     * The Refreshable notification: same as refresh.
+     */
+    @Override
+    public final void refresh7()
+    {
+        refresh();
+    }
+
+    /**
      * Notifies all registered actions, unless notifications are turned off.
      */
     @Override
@@ -446,7 +455,7 @@ public abstract class AbstractEditor implements Refreshable
         {
             return new CatalogEditorPanel2(parent, false, ud, doubelFlag);
         }
-        else if (element.equals(IteratingBlock.class))
+        else if (element.equals(FilteredQuestionBlock.class))
         {
             return new IteratingBlockEditor(parent, false, ud, doubelFlag);
         }
@@ -517,7 +526,7 @@ public abstract class AbstractEditor implements Refreshable
         {
             return new PaperSettingsPanel2(parent, false, useDoubleWidth);
         }
-        else if (element.equals(IteratingBlock.class))
+        else if (element.equals(FilteredQuestionBlock.class))
         {
             //use the heading block with default values
             return new HeadingTextBlockEditor(parent, false, useDoubleWidth);
@@ -587,9 +596,9 @@ public abstract class AbstractEditor implements Refreshable
         {
             return new CatalogEditor2(false, useDoubleWidth, false, false);
         }
-        else if (element.equals(IteratingBlock.class))
+        else if (element.equals(FilteredQuestionBlock.class))
         {
-            return new BaseBlockEditor2(false, useDoubleWidth, false, false);
+            return new IteratingBlockEditor(false, useDoubleWidth, false, false);
         }
         else if (element.equals(Vignette.class))
         {
@@ -657,7 +666,7 @@ public abstract class AbstractEditor implements Refreshable
         {
             return new CatalogEditor2(parent, false, false, false);
         }
-        else if (element.equals(IteratingBlock.class))
+        else if (element.equals(FilteredQuestionBlock.class))
         {
             return new FilterBlockEditor(parent, false);
         }
@@ -782,7 +791,7 @@ public abstract class AbstractEditor implements Refreshable
             return;
         }
 
-        Catalog2.updateElement(item, block, renumber);
+        AbstractDesignerView.updateElement(item, block, renumber);
     }
 //</editor-fold>
 
@@ -870,7 +879,7 @@ public abstract class AbstractEditor implements Refreshable
         {
             return new ColumnWidthPanel(single, false);
         }
-        else if (clazz.equals(IteratingBlock.class))
+        else if (clazz.equals(FilteredQuestionBlock.class))
         {
             return new RandomizedBlockEditor(single, false);
 
@@ -927,7 +936,7 @@ public abstract class AbstractEditor implements Refreshable
         {
             return new MultiLanguageExplanationEditor(simple, max, breakPages);
         }
-        else if (clazz.equals(IteratingBlock.class))
+        else if (clazz.equals(FilteredQuestionBlock.class))
         {
             return new HeadingBlockEditor(simple, max, breakPages);
         }

@@ -1795,7 +1795,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          // setting, which is saved at once, so both stay equal.
          String random = RandomStrings2.randomString();
          formFields.addField("_QS_VRFY", random);
-         pqs.setSetting(SettingKey.KLAUS_FORM_VERIFIER, random);
+         pqs.setSetting(AttributeKey.KLAUS_FORM_VERIFIER, random);
          pqs.save();
          formFields.fontHeight = styles.getFormStyle().fontSize;
       }

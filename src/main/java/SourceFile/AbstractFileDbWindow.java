@@ -110,6 +110,11 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 
 	abstract ActionDialog getResetDialog();
 
+	/** Text of the reset entry in the file menu. */
+	protected String getResetLabel() {
+		return Messages.getDefaultMessage("filedb.mi.reset");
+	}
+
 	abstract FileFilter getFileFilter();
 
 	abstract String getDownloadUrl();
@@ -178,7 +183,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 			MacApplication.initPrefs(prefs);
 		}
 
-		fileMenu.add(new ActionMenuItem(Messages.getDefaultMessage("filedb.mi.reset"), getResetDialog()));
+		fileMenu.add(new ActionMenuItem(getResetLabel(), getResetDialog()));
 
 		addExtraMenus(fileMenu);
 

@@ -88,7 +88,7 @@ public abstract class AbstractMainFrame extends AppContext
         // Created on first request and reused afterwards.
         if (helpHandler == null)
         {
-            helpHandler = new MainPanel(this);
+            helpHandler = new NavigationPanel(this);
         }
         return helpHandler;
     }

@@ -108,7 +108,7 @@ public abstract class AbstractMainScreenPanel extends BasePluginPanel
 		int renameEditY= namePos.y - button.getHeight()/2;
 		ProjectRenameDialog renameAction= createProjectNameAction();
 		// After a rename, this listener refreshes the name labels.
-		renameAction.refreshListener=new ProjectNameUpdater(this);
+		renameAction.submitListener = new ProjectNameUpdater(this)::refresh;
 		button.addActionListener(new ProjectNameEditListener(this, renameAction));
 		add(button, new CC().pos("projectLabel.x2+rel",String.valueOf(renameEditY)).id("editProjNameBut"));
 		setComponentZOrder(button, 0);
@@ -133,7 +133,7 @@ public abstract class AbstractMainScreenPanel extends BasePluginPanel
 			addAt(modeLabel, 25, (196 - modeLabel.getHeight()) / 2, "modeLabel");
 			button = new PolygonButton(IconLoader.loadIcon("icon_edit.png"), Messages.getDefaultMessage("questorpro.bt.change"));
 			ProjectModeDialog modeAction= new ProjectModeDialog();
-			modeAction.refreshListener= new ModeUpdateListener(this);
+			modeAction.submitListener = new ModeUpdateListener(this)::refresh;
 			
 			button.addActionListener(new ModeEditListener(this, modeAction));
 			int modeEditPos= (196 - button.getHeight()) / 2;
@@ -149,7 +149,7 @@ public abstract class AbstractMainScreenPanel extends BasePluginPanel
 			setComponentZOrder(participantTypeLabel, 0);
 			button = new PolygonButton(IconLoader.loadIcon("icon_edit.png"), Messages.getDefaultMessage("questorpro.bt.change"));
 			RespondentTypeDialog2 rtA= new RespondentTypeDialog2();
-			rtA.refreshListener=new ParticipantUpdateListener(this);
+			rtA.submitListener = new ParticipantUpdateListener(this)::refresh;
 			button.addActionListener(new ParticipantEditListener(this, rtA));
 			// The id pTEdBut is used by the subtype row below. The button is centred on the type
 			// label.
@@ -162,7 +162,7 @@ public abstract class AbstractMainScreenPanel extends BasePluginPanel
 
 			subtypeEditButton = new PolygonButton(IconLoader.loadIcon("icon_edit.png"), Messages.getDefaultMessage("questorpro.bt.change"));
 			RespondentTypeDialog rtA2= new RespondentTypeDialog();
-			rtA2.refreshListener=new SubtypeUpdateListener(this);
+			rtA2.submitListener = new SubtypeUpdateListener(this)::refresh;
 			subtypeEditButton.addActionListener(new SubtypeEditListener(this, rtA2));
 			add(subtypeEditButton, new CC().pos("pTEdLab.x2+rel", "pTEdBut.y2+5"));
 			setComponentZOrder(subtypeEditButton, 0);

@@ -80,22 +80,22 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	 * as one table in beginPdf or beginDocx.
 	 */
 	@Override
-	final boolean drawQuestion(Document doc, PdfContentByte cb, PdfWriter writer, AnswerOption ao) {
+	final boolean drawQuestion(Document doc, PdfContentByte cb, PdfWriter writer, SurveyElement ao) {
 		return true;
 	}
 
 	@Override
-	final boolean writeQuestion(WordprocessingMLPackage docx, AnswerOption ao) {
+	final boolean writeQuestion(WordprocessingMLPackage docx, SurveyElement ao) {
 		return true;
 	}
 
 	@Override
-	final void drawSubHeading(Document doc, PdfContentByte cb, PdfWriter writer, AnswerOption ao) {
+	final void drawSubHeading(Document doc, PdfContentByte cb, PdfWriter writer, SurveyElement ao) {
 
 	}
 
 	@Override
-	final void writeSubHeading(WordprocessingMLPackage docx, AnswerOption ao) {
+	final void writeSubHeading(WordprocessingMLPackage docx, SurveyElement ao) {
 		
 	}
 
@@ -110,22 +110,22 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	}
 
 	@Override
-	final void drawScaleHeading(AnswerOption answerOption) {
+	final void drawScaleHeading(SurveyElement answerOption) {
 
 	}
 
 	@Override
-	final void writeScaleHeading(AnswerOption ao) {
+	final void writeScaleHeading(SurveyElement ao) {
 
 	}
 
 	@Override
-	final void drawExplanation(Document doc, AnswerOption ao) {
+	final void drawExplanation(Document doc, SurveyElement ao) {
 
 	}
 
 	@Override
-	final void writeExplanation(WordprocessingMLPackage docx, AnswerOption ao) {
+	final void writeExplanation(WordprocessingMLPackage docx, SurveyElement ao) {
 		
 	}
 
@@ -480,7 +480,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		this.settings.put(RenderConfigKey.PROFILE_TEXT_SIZE_FACTOR, 1.5);
 		//legend
 		PdfPCell tc = new PdfPCell();
-		Font2 activeFont = Font2.withStyle(getFooterStyle(), Font.BOLD);
+		FontFamily activeFont = FontFamily.withStyle(getFooterStyle(), Font.BOLD);
 		
 		PdfMerger.addTextToCellAligned(tc, getCaptionHeader().getValueInLanguage(eval, tlan), activeFont, null, Element.ALIGN_RIGHT, getLayout());
 		tc.setBorder(Rectangle.BOTTOM);
@@ -760,7 +760,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		Dimension miniRChartSize = new Dimension(width, height);
 		PdfTemplate template = cb.createTemplate(miniRChartSize.width, miniRChartSize.height);
 		Graphics2D g = template.createGraphics(miniRChartSize.width, miniRChartSize.height,
-				Font2.create(PdfMerger.getFontList(), 10, 0).getMean()
+				FontFamily.create(PdfMerger.getFontList(), 10, 0).createFontMapper()
 				);
 		g.scale(0.5, 0.5);
 		// Doubled to match the 0.5 scale above, so the painter fills the template exactly.
@@ -803,12 +803,12 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	}
 
 	@Override
-	final void drawTitle(Document doc, PdfContentByte cb, PdfWriter writer, AnswerOption ao) {
+	final void drawTitle(Document doc, PdfContentByte cb, PdfWriter writer, SurveyElement ao) {
 
 	}
 
 	@Override
-	final void writeTitle(WordprocessingMLPackage docx, AnswerOption ao) {
+	final void writeTitle(WordprocessingMLPackage docx, SurveyElement ao) {
 		
 	}
 
@@ -831,12 +831,12 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	}
 
 	@Override
-	final void drawFullWidthImage(AnswerOption ao) {
+	final void drawFullWidthImage(SurveyElement ao) {
 		
 	}
 
 	@Override
-	final void writeFullWidthImage(WordprocessingMLPackage docx, AnswerOption ao) {
+	final void writeFullWidthImage(WordprocessingMLPackage docx, SurveyElement ao) {
 		
 	}
 	

@@ -169,7 +169,7 @@ public abstract class AbstractQuestionBlock extends Block {
         // sections; the trailer counts as a child.
         final AbstractQuestionBlock b = this;
         final AbstractQuestionBlock qb = b.parent;
-        Catalog2.notifyBlockChanged(b, qb);
+        AbstractDesignerView.notifyBlockChanged(b, qb);
         for (int i = 0; i < b.elements.size(); i++) {
             final Block child = b.getChildAt(i);
             b.getCatalog().notifyListenersFull(b, qb, child,
@@ -266,7 +266,7 @@ public abstract class AbstractQuestionBlock extends Block {
             } else {
                 shift++;
                 if (b2.isQuestionBlock()) {
-                    final FilterBlock sub = b2.asQuestionBlock();
+                    final FilteredQuestionBlock sub = b2.asQuestionBlock();
                     final int[] subIndex = sub.locateElement(b, mode);
                     shift += subIndex[1];
                     if (subIndex[0] != -1) {
@@ -340,7 +340,7 @@ public abstract class AbstractQuestionBlock extends Block {
         throw new UnsupportedOperationException("this does not represent a Frage");
     }
 
-    public final boolean collectUnderQuestion(FilterBlock child,
+    public final boolean collectUnderQuestion(FilteredQuestionBlock child,
                                               List outs) {
         // The target's rank is the exclusive sort index limit.
         return collectOutputs(child, child.getRank(), outs);
@@ -355,7 +355,7 @@ public abstract class AbstractQuestionBlock extends Block {
      * @param output Will receive the collected questions
      * @return True if the target has been reached
      */
-    public final boolean collectOutputs(final FilterBlock target,
+    public final boolean collectOutputs(final FilteredQuestionBlock target,
                                         final int skip, final List output) {
         if (output == null)
             throw new IllegalArgumentException(
@@ -376,7 +376,7 @@ public abstract class AbstractQuestionBlock extends Block {
                     output.add(part);
                 }
             } else if (b.isQuestionBlock()) {
-                final FilterBlock sub = b.asQuestionBlock();
+                final FilteredQuestionBlock sub = b.asQuestionBlock();
                 logger.debug("Descending to questionBlock");
                 if (sub.collectOutputs(target, skip, output))
                     return true;
@@ -439,7 +439,7 @@ public abstract class AbstractQuestionBlock extends Block {
             final Block b = (Block) i.next();
             if (b.isMultipleChoice()) {
                 final MultipleChoiceQuestion part = b.asMultipleChoice();
-                if (FilterBlock.isQuestionUsed(part))
+                if (FilteredQuestionBlock.isQuestionUsed(part))
                     me.add(part);
             }
         }
@@ -654,7 +654,7 @@ public abstract class AbstractQuestionBlock extends Block {
      * elements.
      */
     private void fireChanged() {
-        Catalog2.notifyTrailerChanged(trailer, this);
+        AbstractDesignerView.notifyTrailerChanged(trailer, this);
     }
 
     @Override
@@ -665,7 +665,7 @@ public abstract class AbstractQuestionBlock extends Block {
     public String getEndOfBlockText() {
         // One slot is subtracted for the trailer. Example: four visible slots give 3 and the
         // plural; only exactly 1 takes the singular, so 0 is plural.
-        int i = getSlotHeight(Catalog2.getCurrentMode()) - 1;
+        int i = getSlotHeight(AbstractDesignerView.getCurrentMode()) - 1;
         if (i != 1) {
             return Messages.getDefaultMessage("abstractquestionblock.endofqbtext",
                     i, Messages.getDefaultMessage("abstractquestionblock.element.plural"),
@@ -741,10 +741,10 @@ public abstract class AbstractQuestionBlock extends Block {
             if ((error = getEmptyPositionError(count, index)) != null) {
                 return error;
             }
-            if (hasFollowingElement(QuestionType2.PAPER_PAGE_BREAK, index, mode, includeSelf, element)) {
+            if (hasFollowingElement(BlockType.PAPER_PAGE_BREAK, index, mode, includeSelf, element)) {
                 return Messages.getDefaultMessage("abstractqb.er.notwosucceedingpagebreaks");
             }
-            if (hasPrecedingElement(QuestionType2.PAPER_PAGE_BREAK, index, mode, includeSelf, element)) {
+            if (hasPrecedingElement(BlockType.PAPER_PAGE_BREAK, index, mode, includeSelf, element)) {
                 return Messages.getDefaultMessage("abstractqb.er.notwosucceedingpagebreaks");
             }
         } else if (element.isPaperDistance()) {
@@ -752,10 +752,10 @@ public abstract class AbstractQuestionBlock extends Block {
             if ((error = getEmptyPositionError(count, index)) != null) {
                 return error;
             }
-            if (hasFollowingElement(QuestionType2.PAPER_DISTANCE, index, mode, includeSelf, element)) {
+            if (hasFollowingElement(BlockType.PAPER_DISTANCE, index, mode, includeSelf, element)) {
                 return Messages.getDefaultMessage("abstractqb.er.notwosucceedingdistanceelements");
             }
-            if (hasPrecedingElement(QuestionType2.PAPER_DISTANCE, index, mode, includeSelf, element)) {
+            if (hasPrecedingElement(BlockType.PAPER_DISTANCE, index, mode, includeSelf, element)) {
                 return Messages.getDefaultMessage("abstractqb.er.notwosucceedingdistanceelements");
             }
         }
@@ -780,15 +780,15 @@ public abstract class AbstractQuestionBlock extends Block {
      * Checks whether an element of the given type directly follows the given
      * visible index, also looking into nested and enclosing blocks.
      */
-    private boolean hasFollowingElement(QuestionType2 type, int index, int mode, boolean includeSelf,
+    private boolean hasFollowingElement(BlockType type, int index, int mode, boolean includeSelf,
                                         Block element) {
-        if (!type.equals(QuestionType2.PAPER_DISTANCE) && !type.equals(QuestionType2.PAPER_PAGE_BREAK)) {
+        if (!type.equals(BlockType.PAPER_DISTANCE) && !type.equals(BlockType.PAPER_PAGE_BREAK)) {
             throw new UnsupportedOperationException();
         }
         int count = getSlotHeight(mode);
         PaperElement found = null;
-        boolean distance = type.equals(QuestionType2.PAPER_DISTANCE);
-        boolean pageBreak = type.equals(QuestionType2.PAPER_PAGE_BREAK);
+        boolean distance = type.equals(BlockType.PAPER_DISTANCE);
+        boolean pageBreak = type.equals(BlockType.PAPER_PAGE_BREAK);
         if (index < count) {
             if (distance) {
                 found = getChildAt(index).asPaperDistance();
@@ -872,13 +872,13 @@ public abstract class AbstractQuestionBlock extends Block {
      * Checks whether an element of the given type directly precedes the given
      * visible index, also looking into nested and enclosing blocks.
      */
-    private boolean hasPrecedingElement(QuestionType2 type, int index, int mode, boolean includeSelf,
+    private boolean hasPrecedingElement(BlockType type, int index, int mode, boolean includeSelf,
                                         Block element) {
-        if (!type.equals(QuestionType2.PAPER_DISTANCE) && !type.equals(QuestionType2.PAPER_PAGE_BREAK)) {
+        if (!type.equals(BlockType.PAPER_DISTANCE) && !type.equals(BlockType.PAPER_PAGE_BREAK)) {
             throw new UnsupportedOperationException();
         }
-        boolean distance = type.equals(QuestionType2.PAPER_DISTANCE);
-        boolean pageBreak = type.equals(QuestionType2.PAPER_PAGE_BREAK);
+        boolean distance = type.equals(BlockType.PAPER_DISTANCE);
+        boolean pageBreak = type.equals(BlockType.PAPER_PAGE_BREAK);
         PaperElement found = null;
         if (index > 0) {
             if (distance) {
@@ -961,12 +961,12 @@ public abstract class AbstractQuestionBlock extends Block {
      * Used to check for illegal insertions, e.g. for more than one person code.
      * @return Null if OK, a non-empty string explaining the error otherwise.
      */
-    public String getInsertionError(QuestionType2 qt) {
+    public String getInsertionError(BlockType qt) {
         // Full-width types are refused in randomized blocks. A person code is refused once any
         // question in the catalog is one; without a catalog that check is skipped.
         if (isRandomized() && qt.fullWidth) {
             return Messages.getDefaultMessage("abstractqb.er.noinsertioninrandomizedblock");
-        } else if (qt == QuestionType2.PERSON_CODE) {
+        } else if (qt == BlockType.PERSON_CODE) {
             QuestionCatalog catalog = getCatalog();
             if (catalog != null) {
                 boolean personCodeExists = false;

@@ -218,7 +218,7 @@ public abstract class AbstractQuestionRenderer extends ReportElement {
         // with the subclass's number.
         for (Iterator iterator = imageAnswers.iterator();
              iterator.hasNext();) {
-            ImageComment comment = (ImageComment) iterator.next();
+            ChoiceAnswerStore comment = (ChoiceAnswerStore) iterator.next();
             P paragraph = DocxUtils.imageParagraph(comment.getImageFile(),
                 DocxUtils.numberLabel(imageNumber(comment)),
                 wordMLPackage, JcEnumeration.LEFT);
@@ -322,7 +322,7 @@ public abstract class AbstractQuestionRenderer extends ReportElement {
             answerPerson);
         for (Iterator iterator = imageAnswers.iterator();
              iterator.hasNext();) {
-            ImageComment comment = (ImageComment) iterator.next();
+            ChoiceAnswerStore comment = (ChoiceAnswerStore) iterator.next();
             // An image that raises IOException is logged and skipped; the remaining images are
             // still drawn.
             try {
@@ -346,14 +346,14 @@ public abstract class AbstractQuestionRenderer extends ReportElement {
     /**
      * Maximum height of an image answer in the PDF.
      */
-    protected abstract float answerHeight(ImageComment comment);
+    protected abstract float answerHeight(ChoiceAnswerStore comment);
 
     protected abstract float availableWidth();
 
     /**
      * Number shown in the label of an image answer in Word.
      */
-    protected abstract int imageNumber(ImageComment comment);
+    protected abstract int imageNumber(ChoiceAnswerStore comment);
 
     /**
      * True limits the output to comments with clearance.
@@ -365,7 +365,7 @@ public abstract class AbstractQuestionRenderer extends ReportElement {
      */
     protected Vector answerImages(Question3 question,
                                   Person person) {
-        return ImageComment.findByQuestionPerson(course, person, question);
+        return ChoiceAnswerStore.findByQuestionPerson(course, person, question);
     }
 
     protected Vector answerComments(Question3 question,
@@ -495,7 +495,7 @@ public abstract class AbstractQuestionRenderer extends ReportElement {
         // True if a text comment (filtered by onlyValid) or an image answer exists.
         return (Comment.exists(course, answerPerson,
             question, onlyValid) ||
-            ImageComment.existsFor(course, answerPerson,
+            ChoiceAnswerStore.existsFor(course, answerPerson,
                 question));
     }
 

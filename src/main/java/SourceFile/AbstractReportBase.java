@@ -19,18 +19,18 @@ public abstract class AbstractReportBase
 {
     private static final Logger LOG = Logger.getLogger(AbstractReportBase.class);
 
-    Font2 baseStyle;
-    private Font2 titleStyle;
-    private Font2 headingStyle;
-    private Font2 textStyle;
-    private Font2 footerStyle;
+    FontFamily baseStyle;
+    private FontFamily titleStyle;
+    private FontFamily headingStyle;
+    private FontFamily textStyle;
+    private FontFamily footerStyle;
     private PercentSize layout;
 
     /**
      * Gives every element the same style and layout objects; a null argument makes that element
      * use the default from the getters below.
      */
-    public static void assignSettings(Font2 baseStyle, Font2 titleStyle, Font2 headingStyle, Font2 textStyle, Font2 footerStyle, PercentSize layout, AbstractReportBase... elements)
+    public static void assignSettings(FontFamily baseStyle, FontFamily titleStyle, FontFamily headingStyle, FontFamily textStyle, FontFamily footerStyle, PercentSize layout, AbstractReportBase... elements)
     {
         for (AbstractReportBase element : elements)
         {
@@ -66,33 +66,33 @@ public abstract class AbstractReportBase
 
     abstract void beginDocx(WordprocessingMLPackage wmlp);
 
-    abstract void drawTitle(Document document, PdfContentByte cb, PdfWriter writer, AnswerOption item);
+    abstract void drawTitle(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item);
 
-    abstract void writeTitle(WordprocessingMLPackage wmlp, AnswerOption item);
+    abstract void writeTitle(WordprocessingMLPackage wmlp, SurveyElement item);
 
-    abstract void drawSubHeading(Document document, PdfContentByte cb, PdfWriter writer, AnswerOption item);
+    abstract void drawSubHeading(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item);
 
-    abstract void writeSubHeading(WordprocessingMLPackage wmlp, AnswerOption item);
+    abstract void writeSubHeading(WordprocessingMLPackage wmlp, SurveyElement item);
 
-    abstract void drawExplanation(com.lowagie.text.Document document, AnswerOption item);
+    abstract void drawExplanation(com.lowagie.text.Document document, SurveyElement item);
 
-    abstract void writeExplanation(WordprocessingMLPackage wmlp, AnswerOption item);
+    abstract void writeExplanation(WordprocessingMLPackage wmlp, SurveyElement item);
 
-    abstract void drawScaleHeading(AnswerOption item);
+    abstract void drawScaleHeading(SurveyElement item);
 
-    abstract void writeScaleHeading(AnswerOption item);
+    abstract void writeScaleHeading(SurveyElement item);
 
-    abstract void drawFullWidthImage(AnswerOption item);
+    abstract void drawFullWidthImage(SurveyElement item);
 
-    abstract void writeFullWidthImage(WordprocessingMLPackage wmlp, AnswerOption item);
+    abstract void writeFullWidthImage(WordprocessingMLPackage wmlp, SurveyElement item);
 
     abstract void drawScaleFooter(Document document, PdfContentByte cb);
 
     abstract void writeScaleFooter(WordprocessingMLPackage wmlp);
 
-    abstract boolean drawQuestion(Document document, PdfContentByte cb, PdfWriter writer, AnswerOption item);
+    abstract boolean drawQuestion(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item);
 
-    abstract boolean writeQuestion(WordprocessingMLPackage wmlp, AnswerOption item);
+    abstract boolean writeQuestion(WordprocessingMLPackage wmlp, SurveyElement item);
 
     abstract void drawPageBreak(Document document, PdfContentByte cb);
 
@@ -119,7 +119,7 @@ public abstract class AbstractReportBase
      * Returns the question result only for QUESTION items and null for every other type, so
      * callers must test for null before unboxing.
      */
-    public final Boolean drawItem(Document document, PdfContentByte cb, PdfWriter writer, AnswerOption item)
+    public final Boolean drawItem(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item)
     {
         switch (item.type)
         {
@@ -168,7 +168,7 @@ public abstract class AbstractReportBase
     /**
      * DOCX counterpart of drawItem; the same null rule applies to the return value.
      */
-    public final Boolean writeItem(WordprocessingMLPackage wmlp, AnswerOption item)
+    public final Boolean writeItem(WordprocessingMLPackage wmlp, SurveyElement item)
     {
         switch (item.type)
         {
@@ -224,28 +224,28 @@ public abstract class AbstractReportBase
      * Prefers the style given by assignSettings and otherwise uses the PdfMerger default; the
      * getters below follow the same rule.
      */
-    protected final Font2 getTitleStyle()
+    protected final FontFamily getTitleStyle()
     {
         if (titleStyle != null)
             return titleStyle;
         return PdfMerger.getDefaultTitleStyle();
     }
 
-    protected final Font2 getHeadingStyle()
+    protected final FontFamily getHeadingStyle()
     {
         if (headingStyle != null)
             return headingStyle;
         return PdfMerger.getDefaultHeadingStyle();
     }
 
-    protected final Font2 getTextStyle()
+    protected final FontFamily getTextStyle()
     {
         if (textStyle != null)
             return textStyle;
         return PdfMerger.getDefaultTextStyle();
     }
 
-    protected final Font2 getFooterStyle()
+    protected final FontFamily getFooterStyle()
     {
         if (footerStyle != null)
             return footerStyle;

@@ -41,7 +41,7 @@ public abstract class AbstractRestrictedRole extends AbstractZensusMainFrame {
      * Both settings switches are off, as in ResultsRole.
      */
     @Override
-    final SettingsAction createSettingsAction() {
+    final PreferencesDialog createSettingsAction() {
         return new DefaultSettingsAction(false, false);
     }
 

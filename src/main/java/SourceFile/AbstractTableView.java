@@ -442,7 +442,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             List actions = getMultiActions();
             if (actions != null) {
                 actionsPanel = ActionsTab.create(
-                        new ActionsSource(this), actions,
+                        new SelectedItemsTypedValue(this), actions,
                         actionsCallback, this);
             }
         }
@@ -514,7 +514,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
         else {
             RefreshCallback3 callback = new RefreshCallback3(this);
             this.multiActionView = ActionsTab.create(
-                    new MultiActionsSource(this), multiActions,
+                    new SelectedItemsValue(this), multiActions,
                     null, callback, this);
 
             // Card "s" holds the per-entry pages and card "m" the multi action page.

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  * Editor for sub heading blocks. Row 0 holds the text in the editor's own language. Rows 1 and up
  * hold the catalog languages in list order.
  */
-public class AbstractTextEditor extends BaseBlockEditor {
+public class AbstractTextEditor extends AbstractEditor {
 
     static {
         Logger.getLogger(AbstractTextEditor.class);

@@ -176,12 +176,12 @@ public abstract class AbstractView extends JPanel {
     }
 
     /** The task that loads the view's data in the background, or null when loading is immediate. */
-    public BackgroundAction getLoadAction() {
+    public BackgroundTask getLoadAction() {
         return null;
     }
 
     /** The task that saves the view's data in the background, or null when saving is immediate. */
-    public BackgroundAction getSaveAction() {
+    public BackgroundTask getSaveAction() {
         return null;
     }
 

@@ -94,7 +94,7 @@ public final class ActionsImportWizard extends PageSequence
    }
 
    @Override
-   public final WizardModel createModel()
+   public final DataHolder createModel()
    {
       return new ImportState2();
    }

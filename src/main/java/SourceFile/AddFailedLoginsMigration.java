@@ -30,7 +30,7 @@ public class AddFailedLoginsMigration extends Migration {
 	 * No default is given, so existing benutzer rows hold NULL in failedlogins rather than 0.
 	 */
 	@Override
-	public final void migrate(Connection conn, SqlDialect helper, MigrationContext mctx) throws SQLException {
+	public final void migrate(Connection conn, SqlDialect helper, SchemaUpdateDialog mctx) throws SQLException {
 		// Simply add a column.
 		executeUpdateSql(conn, helper, "ALTER TABLE benutzer ADD COLUMN failedlogins INT");
 	}

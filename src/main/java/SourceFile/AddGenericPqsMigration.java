@@ -33,7 +33,7 @@ public class AddGenericPqsMigration extends Migration {
 	 */
 	@Override
 	@SneakyThrows
-	public final void migrate(Connection conn, SqlDialect helper, MigrationContext mctx) {
+	public final void migrate(Connection conn, SqlDialect helper, SchemaUpdateDialog mctx) {
 		// Check if we need to migrate at all
 		ResultSet rs = executeQuerySql(conn, helper, "SELECT keyrep FROM properties WHERE keyrep='dbschema.mig.pqs'");
 		// The migration runs only when the dbschema.mig.pqs property row exists; without it

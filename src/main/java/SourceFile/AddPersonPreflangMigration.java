@@ -30,7 +30,7 @@ public class AddPersonPreflangMigration extends Migration {
 	 * column.
 	 */
 	@Override
-	public final void migrate(Connection conn, SqlDialect helper, MigrationContext mctx) throws SQLException {
+	public final void migrate(Connection conn, SqlDialect helper, SchemaUpdateDialog mctx) throws SQLException {
 		// Default to German.
 		helper.addColumn(conn, "person", "preflang", "VARCHAR(2)", "de");
 	}

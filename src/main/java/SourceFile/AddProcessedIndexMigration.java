@@ -17,7 +17,7 @@ public final class AddProcessedIndexMigration extends Migration {
 	}
 
 	@Override
-	public final void migrate(Connection conn, SqlDialect helper, MigrationContext mctx) throws SQLException {
+	public final void migrate(Connection conn, SqlDialect helper, SchemaUpdateDialog mctx) throws SQLException {
 		// Indexes rawdata.processed. Running it again fails because rawdata_processed_index
 		// already exists.
 		executeUpdateSql(conn, helper, "CREATE INDEX rawdata_processed_index ON rawdata (processed)");

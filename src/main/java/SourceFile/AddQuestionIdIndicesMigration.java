@@ -17,7 +17,7 @@ public final class AddQuestionIdIndicesMigration extends Migration {
 	}
 
 	@Override
-	public final void migrate(Connection conn, SqlDialect helper, MigrationContext mctx) throws SQLException {
+	public final void migrate(Connection conn, SqlDialect helper, SchemaUpdateDialog mctx) throws SQLException {
 		// Each index covers frageid in one table. A failure on any statement stops the rest.
 		// Rerunning fails because the index names already exist.
 		executeUpdateSql(conn, helper, "CREATE INDEX rawdata_frageid_index ON rawdata(frageid)");

@@ -18,7 +18,7 @@ public final class AddTutorToQuestionBlockMigration extends Migration {
 	}
 
 	@Override
-	public final void migrate(Connection conn, SqlDialect helper, MigrationContext mctx) throws SQLException {
+	public final void migrate(Connection conn, SqlDialect helper, SchemaUpdateDialog mctx) throws SQLException {
 		// add tutor column to questionblock
 		executeUpdateSql(conn, helper, "ALTER TABLE questionblock ADD COLUMN tutor BOOLEAN");
 		// set all to false

@@ -26,7 +26,7 @@ public class AddressFieldStamp extends PageStamper {
     private float width;
     private float height;
     private String template;
-    private Font2 font;
+    private FontFamily font;
     // the QuestionnaireElement the stamp was created from, null otherwise
     private QuestionnaireElement el;
 
@@ -36,7 +36,7 @@ public class AddressFieldStamp extends PageStamper {
      * record for it.
      */
     private AddressFieldStamp(QuestionnaireElement field) {
-        this(field.getRectangle(), field.getTextValue(), Font2.createFromName("Helvetica", field.getFontSize(), Font.NORMAL));
+        this(field.getRectangle(), field.getTextValue(), FontFamily.createFromName("Helvetica", field.getFontSize(), Font.NORMAL));
         this.el = field;
     }
 
@@ -48,7 +48,7 @@ public class AddressFieldStamp extends PageStamper {
      * @param template String
      * @param font     Font
      */
-    private AddressFieldStamp(Rectangle field, String template, Font2 font) {
+    private AddressFieldStamp(Rectangle field, String template, FontFamily font) {
         // The rectangle is converted to points, and y becomes the lower edge measured from the
         // bottom of an A4 page.
         x = PdfUtils.cmToPoints(field.getLeft());
@@ -165,7 +165,7 @@ public class AddressFieldStamp extends PageStamper {
         // Built from a stored record, so el stays null and prepare does nothing for this stamp.
         AddressRecord address = AddressRecord.find("Adressfeld", page);
         if (address != null) {
-            return new AddressFieldStamp(address.getRectangle(), address.getText(), Font2.createFromName("Helvetica", address.getFontSize(), Font.NORMAL));
+            return new AddressFieldStamp(address.getRectangle(), address.getText(), FontFamily.createFromName("Helvetica", address.getFontSize(), Font.NORMAL));
         }
         return null;
     }

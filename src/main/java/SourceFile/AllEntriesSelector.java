@@ -19,7 +19,7 @@ public final class AllEntriesSelector extends AbstractOptionalComboBox {
 
 	@Override
 	public final Collection updateWidth() {
-		return ImageComment.findEventIdsPending(AppContext.getInstance());
+		return ChoiceAnswerStore.findEventIdsPending(AppContext.getInstance());
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public final class AnonymizeView extends Tab {
     @Override
     public final String[] getStatusTexts() {
         // get count of remaining images (not handled by user)
-        int countUnevaluatedImages = ImageComment.countAllForEvaluation(AppContext.getCurrentEvaluation(), true);
+        int countUnevaluatedImages = ChoiceAnswerStore.countAllForEvaluation(AppContext.getCurrentEvaluation(), true);
         return new String[] { Messages.getDefaultMessage("recoanonymizeview.imagesleft.lb", countUnevaluatedImages) };
     }
     

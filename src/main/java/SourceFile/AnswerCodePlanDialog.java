@@ -20,7 +20,7 @@ public final class AnswerCodePlanDialog extends ZensusDialog
 {
 
 	/** Von außen übergebene Frage, deren Antworten bearbeitet werden sollen. */
-	FilterQuestion evaluation;
+	MultipleChoiceQuestion evaluation;
 
 	/** Kopie der ursprünglichen Codeplanwerte der Antworten. */
 	private HashMap codePlanValues;
@@ -48,7 +48,7 @@ public final class AnswerCodePlanDialog extends ZensusDialog
 	 * 
 	 * @param evaluation Von außen übergebene Frage, deren Antworten bearbeitet werden sollen.
 	 */
-	public AnswerCodePlanDialog(final FilterQuestion evaluation)
+	public AnswerCodePlanDialog(final MultipleChoiceQuestion evaluation)
 	{
 		super("Antworten-Codeplan");
 

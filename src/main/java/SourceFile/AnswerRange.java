@@ -447,9 +447,9 @@ public class AnswerRange extends PaperElement
    }
 
    @Override
-   public final QuestionType2 getType()
+   public final BlockType getType()
    {
-      return QuestionType2.ANSWERRANGE;
+      return BlockType.ANSWERRANGE;
    }
 
    // notwendig zum Duplizieren von Items

@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
  * scale step. Non-numbered mode shows only a left and a right caption. In every TextRow list,
  * entry 0 holds the main language and entry j+1 holds languages.get(j).
  */
-public class AnswerRangeEditor2 extends BaseBlockEditor {
+public class AnswerRangeEditor2 extends AbstractEditor {
     private static final Logger logger = Logger.getLogger(AnswerRangeEditor2.class);
 
     private JLabel leftCaption, rightCaption, refusalCaption;

@@ -45,7 +45,7 @@ public class AnswerRangeFolder extends AbstractQuestionBlock
    }
 
    @Override
-   public final QuestionType2 getType()
+   public final BlockType getType()
    {
       return null;
    }

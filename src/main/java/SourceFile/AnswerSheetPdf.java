@@ -39,7 +39,7 @@ public class AnswerSheetPdf {
      * Builds a 10-column header. Every row must fill exactly 10 columns, or iText shifts the
      * following cells into the wrong columns.
      */
-    public static PdfPTable buildHeaderTable(Course2 course, Font2 font, boolean showTagColumn, boolean showEdition,
+    public static PdfPTable buildHeaderTable(Course2 course, FontFamily font, boolean showTagColumn, boolean showEdition,
                                              boolean multipleChoice, boolean hasShortAnswerProblems)
     {
         ExamType examType = ImppExamGenerator.getExamType();
@@ -59,7 +59,7 @@ public class AnswerSheetPdf {
         PdfPTable headerTable = AppFrames.createPdfTable(headerColumnWidths);
         headerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-        Font2 codeFont = Font2.resized(font, font.fontSize * 1.3f);
+        FontFamily codeFont = FontFamily.withSize(font, font.fontSize * 1.3f);
 
         PdfPCell codeCell = new PdfPCell();
         codeCell.setBorder(Rectangle.NO_BORDER);
@@ -101,8 +101,8 @@ public class AnswerSheetPdf {
         if (Stuff.isEmpty(firstName, true)) name = lastName;
         else name = lastName + ", " + firstName;
 
-        Font2 valueFont = Font2.restyled(font, Font.BOLD);
-        Font2 nameFont = valueFont.withSizeOf(font.fontSize * 1.3f);
+        FontFamily valueFont = FontFamily.withStyle(font, Font.BOLD);
+        FontFamily nameFont = valueFont.withSizeOf(font.fontSize * 1.3f);
 
         PdfPCell value = createValueCell(name, nameFont, 8);
         PdfPCell gebName = createLabelCell("Geburtsname", font, 2);
@@ -162,7 +162,7 @@ public class AnswerSheetPdf {
         edition.setPaddingBottom(0);
         PdfMerger.addTextToCellAligned(edition, "Auflage", font, null, Element.ALIGN_LEFT, PdfMerger.lineSpacing);
 
-        Font2 editionValFont = valueFont.withSizeOf(60);
+        FontFamily editionValFont = valueFont.withSizeOf(60);
         PdfPCell editionVal = new PdfPCell();
         editionVal.setBorder(Rectangle.NO_BORDER);
         editionVal.setVerticalAlignment(Element.ALIGN_TOP);
@@ -238,7 +238,7 @@ public class AnswerSheetPdf {
     }
 
     @NotNull
-    private static PdfPTable buildInstructionTable(boolean multipleChoice, Font2 font, boolean hasShortAnswerProblems) {
+    private static PdfPTable buildInstructionTable(boolean multipleChoice, FontFamily font, boolean hasShortAnswerProblems) {
         PdfPTable instrunctionTable;
         if (multipleChoice) {
             instrunctionTable = AppFrames.createPdfTable(new float[]{0.8f, 3f, 1.7f, 0.2f, 1.5f, 0.1f});
@@ -288,7 +288,7 @@ public class AnswerSheetPdf {
         instrCell2.setBorder(Rectangle.NO_BORDER);
         instrCell2.setColspan(instrunctionTable.getNumberOfColumns() - 1);
         PdfMerger.addTextToCell(instrCell2, "Falsche Markierung bitte sauber und vollständig ausradieren.",
-                Font2.restyled(font, Font.BOLD), null, fullSize);
+                FontFamily.withStyle(font, Font.BOLD), null, fullSize);
 
         // Example tables
         PdfPCell example = new PdfPCell(buildExampleTable(false, multipleChoice, font));
@@ -354,7 +354,7 @@ public class AnswerSheetPdf {
      * Uses a fixed 9 columns with 5 or 6 letters, laid out as three rows: letters, symbols,
      * caption.
      */
-    private static PdfPTable buildExampleTable(boolean isMultiSel, boolean exampleTag, Font2 font) {
+    private static PdfPTable buildExampleTable(boolean isMultiSel, boolean exampleTag, FontFamily font) {
         PdfPTable ex = new PdfPTable(9);
 
         ex.setExtendLastRow(false);
@@ -458,7 +458,7 @@ public class AnswerSheetPdf {
         mainTable.addCell(spacerCell);
     }
 
-    private static PdfPCell createLabelCell(String text, Font2 font, int colspan) {
+    private static PdfPCell createLabelCell(String text, FontFamily font, int colspan) {
         PdfPCell cell = new PdfPCell();
         cell.setBorder(Rectangle.NO_BORDER);
         cell.setVerticalAlignment(Element.ALIGN_BOTTOM);
@@ -467,7 +467,7 @@ public class AnswerSheetPdf {
         return cell;
     }
 
-    private static PdfPCell createValueCell(String text, Font2 font, int colspan) {
+    private static PdfPCell createValueCell(String text, FontFamily font, int colspan) {
         PdfPCell cell = new PdfPCell();
         // Values are marked by a bottom rule only; labels have no border and are right-aligned.
         cell.setBorder(Rectangle.BOTTOM);
@@ -499,7 +499,7 @@ public class AnswerSheetPdf {
     /**
      * The footer's position comes only from document.bottom() and the font size.
      */
-    public static void addFooterNote(Document document, PdfWriter writer, Font2 font, float leftMargin, float pageTop,
+    public static void addFooterNote(Document document, PdfWriter writer, FontFamily font, float leftMargin, float pageTop,
                                      boolean multipleChoice)
     {
         drawFooterNote(document, writer, font, leftMargin, multipleChoice, false);
@@ -510,13 +510,13 @@ public class AnswerSheetPdf {
      * Same as addFooterNote, except the second line says no signature is needed instead of
      * pointing to the back side.
      */
-    public static void addFooterNoteUnsigned(Document document, PdfWriter writer, Font2 font, float leftMargin,
+    public static void addFooterNoteUnsigned(Document document, PdfWriter writer, FontFamily font, float leftMargin,
                                              float pageTop, boolean multipleChoice)
     {
         drawFooterNote(document, writer, font, leftMargin, multipleChoice, true);
     }
 
-    private static void drawFooterNote(Document document, PdfWriter writer, Font2 font, float leftMargin,
+    private static void drawFooterNote(Document document, PdfWriter writer, FontFamily font, float leftMargin,
                                        boolean multipleChoice, boolean unsignedBl)
     {
         // The footer band is three font heights plus 10 points above the bottom margin; a font

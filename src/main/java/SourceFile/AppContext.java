@@ -611,7 +611,7 @@ public abstract class AppContext extends JFrame implements Step {
       if (allowEvaluationAccess) {
          final UserPropertiesDialog dialog = new UserPropertiesDialog();
          // After the properties dialog, all perspectives are reloaded through reloadItems(false).
-         dialog.refreshListener = new ReloadListener(this);
+         dialog.submitListener = new ReloadListener(this);
          userMenu.add(new ActionMenuItem(Messages.getDefaultMessage("mainscreen.mi.user.properties"), dialog));
       }
 
@@ -1444,4 +1444,29 @@ public abstract class AppContext extends JFrame implements Step {
    /** The subject new persons are filed under. */
    public static Subject getCurrentKey() { return getCurrentSubject(); }
    public static Subject getPersonDirectory() { return getCurrentSubject(); }
+
+   /** Tells the listener once when the program ends. */
+   public static void register(final Notifiable notifiable) { addNotifiable(notifiable); }
+
+   /** Where the pages put the window's detail panel. */
+   public static WindowPlacement getContentPanelMode() { return getWindowPlacement(); }
+
+   /** The status overview shown on top of the panels. */
+   public static DeferredPanel createHeader() { return getMainDeferredPanel(); }
+
+   /** The detail panel of the window, shown in the pages' headers. */
+   public static DeferredPanel createDefaultContentPanel() { return getSecondDeferredPanel(); }
+   public static DeferredPanel getContentPanel() { return getSecondDeferredPanel(); }
+
+   /** Forgets every cached model object, so the next access reads the database again. */
+   public static void clearCaches() {
+      User.clearCache();
+      CacheRegistry.clearAll();
+   }
+
+   public static void refreshCaches() { clearCaches(); }
+   public static void reset() { clearCaches(); }
+
+   /** Where this window shows its header. */
+   public WindowPlacement getPlacement() { return createWindowPlacement(); }
 }

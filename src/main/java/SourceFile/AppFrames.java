@@ -290,7 +290,7 @@ public class AppFrames implements ImportProgressListener {
 		return AppFrames.mainFrame;
 	}
 
-	public static Paragraph toParagraph(Question4 question, Font2 font) {
+	public static Paragraph toParagraph(Question4 question, FontFamily font) {
 		Paragraph descriptionParagraph = new Paragraph();
 		List<Element> lines = parseLines(question.text, font);
 		descriptionParagraph.addAll(lines);
@@ -301,7 +301,7 @@ public class AppFrames implements ImportProgressListener {
 	 * Turns marked-up text into PDF paragraphs, one per non-empty line, each followed by an empty
 	 * line. Only the first matching two-character prefix counts, so markers cannot be combined.
 	 */
-	private static Vector<Element> parseLines(String text, Font2 origFont) {
+	private static Vector<Element> parseLines(String text, FontFamily origFont) {
 		Vector<Element> paragraphs = new Vector<Element>();
 		StringTokenizer st = new StringTokenizer(text, "\n");
 		while (st.hasMoreTokens()) {
@@ -343,20 +343,20 @@ public class AppFrames implements ImportProgressListener {
 					content = line2.substring(end);
 				}
 
-				paragraph.addAll(PdfUtils.toChunks(section, Font2.withStyle(origFont, 1)));
+				paragraph.addAll(PdfUtils.toChunks(section, FontFamily.withStyle(origFont, 1)));
 				paragraph.addAll(PdfUtils.toChunks(content, origFont));
 			} else if (prepared.startsWith("!!")) {
 				// bold
 				String line2 = prepared.substring(2);
 				paragraph = new Paragraph();
-				Font2 font = Font2.withStyle(origFont, 1);
+				FontFamily font = FontFamily.withStyle(origFont, 1);
 				paragraph.addAll(PdfUtils.toChunks(line2, font));
 				paragraph.setAlignment(Chunk.ALIGN_CENTER);
 			} else if (prepared.startsWith(">>")) {
 				// indented
 				String line2 = prepared.substring(2);
 				paragraph = new Paragraph();
-				Font2 font = origFont;
+				FontFamily font = origFont;
 				// Indentation is done with four spaces, not paragraph indentation.
 				paragraph.addAll(PdfUtils.toChunks("    " + line2, font));
 			} else if (prepared.startsWith("**")) {
@@ -386,7 +386,7 @@ public class AppFrames implements ImportProgressListener {
 	 * options must not be empty. For the label branch, getOptionLabels must supply at least as
 	 * many labels as options.
 	 */
-	public static Paragraph buildParameterDescription(Question4 quest, Font2 font) {
+	public static Paragraph buildParameterDescription(Question4 quest, FontFamily font) {
 		Paragraph results = new Paragraph();
 		String[] options = quest.options;
 		// Style 2 with a low label names only the two ends of the scale, first and last option.

@@ -24,7 +24,7 @@ final class AppendAction implements ActionListener {
 		if (moveNext == null) {
 			return;
 		}
-		owner.onItemChanged(new ItemKind(editor.getCriterion()), moveNext);
+		owner.onItemChanged(new PaperPageBreak(editor.getCriterion()), moveNext);
 
 	}
 

@@ -921,12 +921,12 @@ public class Application extends AbstractFileDbWindow {
     }
 
     @Override
-    public final String getBeforeExamText() {
+    public final String getMainPerspectivesTitle() {
         return Messages.getDefaultMessage("klausmain.before.exam");
     }
 
     @Override
-    public final String getAfterExamText() {
+    public final String getSubordinatePerspectivesTitle() {
         return Messages.getDefaultMessage("klausmain.after.exam");
     }
 

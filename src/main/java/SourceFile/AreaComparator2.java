@@ -12,8 +12,8 @@ final class AreaComparator2 implements Comparator {
 
 	@Override
 	public final int compare(Object x, Object y) {
-		SpeckleInfo rhs = (SpeckleInfo)x;
-		SpeckleInfo lhs = (SpeckleInfo)y;
+		RecognizedQuad rhs = (RecognizedQuad)x;
+		RecognizedQuad lhs = (RecognizedQuad)y;
 		// Ascending by area, so after sorting the largest speckle comes last.
 		int area1 = rhs.getHeight() * rhs.getWidth();
 		int area0 = lhs.getHeight() * lhs.getWidth();

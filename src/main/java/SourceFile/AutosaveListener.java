@@ -11,7 +11,7 @@ final class AutosaveListener implements Refreshable
 	}
 
 	@Override
-	public final void valueChanged()
+	public final void refresh7()
 	{
 		// Each change of the interval interrupts the running backup at once.
 		BackupManager.interruptBackup();

@@ -22,14 +22,14 @@ final class BarcodeOptionsDialog extends ZensusDialog {
 
 	CommentTextArea expressionField;
 
-	ValidatedTextField testValueArea;
+	TextField2 testValueArea;
 
 	JLabel resultLabel;
 
 	NumberSpinner heightSpinner;
 	NumberSpinner widthSpinner;
 	AutoSizeComboBox typeBox;
-	ValidatedTextField frameTextArea;
+	TextField2 frameTextArea;
 	
 	private BarcodeQuestionEditor owner;
 

@@ -32,6 +32,16 @@ public abstract class BaseActionDialog2 extends ActionDialog implements Formatte
 		execute();
 	}
 
+	/**
+	 * null if the action can be applied to the object, else the message why not: without an
+	 * object (or with an empty selection) only actions that allow an empty selection apply.
+	 */
+	@Override
+	public String format2(Object target) {
+		boolean empty = target == null || (target instanceof java.util.Collection && ((java.util.Collection) target).isEmpty());
+		return (empty && !allowsEmptySelection()) ? getEmptySelectionMessage() : null;
+	}
+
 	public String getEmptySelectionMessage() {
 		return Messages.getDefaultMessage("actions.in.not.applicable.for.nothing", new Object[0]);
 	}

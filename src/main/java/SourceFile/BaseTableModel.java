@@ -144,7 +144,10 @@ public abstract class BaseTableModel extends AbstractTableModel {
      *
      * @return a column settings string
      */
-    protected abstract String getSavedSettings();
+    protected String getSavedSettings() {
+        // Stored in the user preferences under the key of the column preferences.
+        return AppPreferences.getProperty(columnPrefs.prefsKey);
+    }
 
     /**
      * Returns the current column definitions of the model only, as opposed to
@@ -152,7 +155,21 @@ public abstract class BaseTableModel extends AbstractTableModel {
      *
      * @return the available columns
      */
-    public abstract TableColumn2[] getColumnDefinitions();
+    public TableColumn2[] getColumnDefinitions() {
+        // Models override this or getColumns; each default asks the other. The guard stops the
+        // loop for a model that overrides neither.
+        if (resolvingColumns) {
+            throw new IllegalStateException(getClass().getName() + " defines no columns");
+        }
+        resolvingColumns = true;
+        try {
+            return getColumns();
+        } finally {
+            resolvingColumns = false;
+        }
+    }
+
+    private boolean resolvingColumns;
 
 
     // --------------------------------------------------
@@ -297,7 +314,31 @@ public abstract class BaseTableModel extends AbstractTableModel {
      * @param rowIndex the rowIndex in the table
      * @return the row's value
      */
-    public abstract Object getRowValue(int rowIndex);
+    public Object getRowValue(int rowIndex) {
+        return getRowObject(rowIndex);
+    }
+
+    // Models name the method above in different ways; each model overrides one of the names
+    // below, whose defaults pass the call on.
+    public Object getRowObject(int rowIndex) {
+        return getValueAt2(rowIndex);
+    }
+
+    public Object getValueAt2(int rowIndex) {
+        return getValueAt7(rowIndex);
+    }
+
+    public Object getValueAt7(int rowIndex) {
+        return getItem(rowIndex);
+    }
+
+    public Object getItem(int rowIndex) {
+        return getRow(rowIndex);
+    }
+
+    Object getRow(int rowIndex) {
+        throw new IllegalStateException(getClass().getName() + " defines no row access");
+    }
 
     /**
      * Get the number of rows in the model
@@ -560,5 +601,7 @@ public abstract class BaseTableModel extends AbstractTableModel {
      *
      * @param settings the settings string
      */
-    protected abstract void saveSettings(String settings);
+    protected void saveSettings(String settings) {
+        AppPreferences.set(columnPrefs.prefsKey, settings);
+    }
 }

@@ -9,10 +9,10 @@ import javax.swing.JPanel;
 public final class BasicParticipantPart extends AbstractModelEditor
 	implements PartForm
 {
-	private ValidatedTextField forenameField;
-	private ValidatedTextField lastnameField;
-	private ValidatedTextField[] questionFields;
-	private ValidatedTextField[] extraFields;
+	private TextField2 forenameField;
+	private TextField2 lastnameField;
+	private TextField2[] questionFields;
+	private TextField2[] extraFields;
 	
 	public final QuestionRecord createPartData()
 	{
@@ -45,12 +45,12 @@ public final class BasicParticipantPart extends AbstractModelEditor
 	{
 		forenameField = UiFactory.createField(30, 100);
 		lastnameField = UiFactory.createField(30, 100);	
-		questionFields = new ValidatedTextField[9];
+		questionFields = new TextField2[9];
 
 		for (int index = 0; index < 9; ++index)
 			questionFields[index] = UiFactory.createField(30, 150);
 
-		extraFields = new ValidatedTextField[2];
+		extraFields = new TextField2[2];
 
 		for (int index = 0; index < 2; ++index)
 			extraFields[index] = UiFactory.createField(30, 150);
@@ -90,9 +90,9 @@ public final class BasicParticipantPart extends AbstractModelEditor
 		forenameField.setText("");
 		lastnameField.setText("");
 
-		for (ValidatedTextField ttf : questionFields)
+		for (TextField2 ttf : questionFields)
 			ttf.setText("");
-		for (ValidatedTextField ttf : extraFields)
+		for (TextField2 ttf : extraFields)
 			ttf.setText("");
 	}
 

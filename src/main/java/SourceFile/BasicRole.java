@@ -14,11 +14,11 @@ public final class BasicRole extends AbstractRestrictedRole {
      */
     @Override
     public final Vector getMainTabs() {
-        if (mainTabs == null) {
-            mainTabs = new Vector();
-            mainTabs.add(new AggregatedEvaluationsItem());
+        if (entries == null) {
+            entries = new Vector();
+            entries.add(new AggregatedEvaluationsItem());
         }
-        return mainTabs;
+        return entries;
     }
 
 }

@@ -60,16 +60,16 @@ public abstract class BetreuerTheme implements ThemeProvider {
      * types without an entry return null.
      */
     @Override
-    public final ImageIcon getIconFor(AnswerType answerType) {
+    public final ImageIcon getIconFor(QuestionType3 answerType) {
         if (typeIcons == null) {
             typeIcons = new Hashtable();
-            typeIcons.put(AnswerType.FREETEXT,        IconLoader.load("fragetyp_text_private.png"));
-            typeIcons.put(AnswerType.IMAGE,           IconLoader.load("fragetyp_image.png"));
-            typeIcons.put(AnswerType.MCHOICE,         IconLoader.load("fragetyp_multiple_choice.png"));
-            typeIcons.put(AnswerType.NUMBER,          IconLoader.load("fragetyp_number.png"));
-            typeIcons.put(AnswerType.SCALED,          IconLoader.load("fragetyp_scaled.png"));
-            typeIcons.put(AnswerType.EXPLANATION,     IconLoader.load("fragetyp_explanation.png"));
-            typeIcons.put(AnswerType.SUB_HEADING,     IconLoader.load("fragetyp_heading.png"));
+            typeIcons.put(QuestionType3.FREETEXT,        IconLoader.load("fragetyp_text_private.png"));
+            typeIcons.put(QuestionType3.IMAGE,           IconLoader.load("fragetyp_image.png"));
+            typeIcons.put(QuestionType3.MCHOICE,         IconLoader.load("fragetyp_multiple_choice.png"));
+            typeIcons.put(QuestionType3.NUMBER,          IconLoader.load("fragetyp_number.png"));
+            typeIcons.put(QuestionType3.SCALED,          IconLoader.load("fragetyp_scaled.png"));
+            typeIcons.put(QuestionType3.EXPLANATION,     IconLoader.load("fragetyp_explanation.png"));
+            typeIcons.put(QuestionType3.SUB_HEADING,     IconLoader.load("fragetyp_heading.png"));
 
             textPublicIcon = IconLoader.load("fragetyp_text_public.png");
         }

@@ -9,7 +9,7 @@ import java.util.GregorianCalendar;
 /**
  * Adds mime type and binary value columns to resultparam.
  */
-public final class BinaryDbParamMigration extends SchemaMigration
+public final class BinaryDbParamMigration extends Migration
 {
 	@Override
 	public final String getName()
@@ -25,7 +25,7 @@ public final class BinaryDbParamMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, SchemaUpdateDialog context) throws SQLException
 	{
 		String sql = "ALTER TABLE resultparam ADD COLUMN mimetype VARCHAR(30)";
 		// Both ALTERs pass through dbHelper.applyReplacements before execution. The columns are

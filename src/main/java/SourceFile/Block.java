@@ -29,8 +29,8 @@ public abstract class Block implements Comparable {
 	public Language language;
 	public Integer dbId;
 	public boolean visible = true;
-	public BlockContext parent;
-	BlockContext previousParent;
+	public AbstractQuestionBlock parent;
+	AbstractQuestionBlock previousParent;
 	private boolean changed;
 
 	protected Block(Integer aDbId, Language aLanguage) {
@@ -69,7 +69,7 @@ public abstract class Block implements Comparable {
 		return parent.getCatalog();
 	}
 
-	public BlockContext getRoot() {
+	public AbstractQuestionBlock getRoot() {
 		if (parent == null) {
 			logger.error("parent is null: " + this);
 			return null;
@@ -77,7 +77,7 @@ public abstract class Block implements Comparable {
 		return parent.getRoot();
 	}
 
-	public BlockContext getParent() {
+	public AbstractQuestionBlock getParent() {
 		if (this.parent == null) {
 			logger.error("parent is null: " + this);
 			return null;
@@ -132,7 +132,7 @@ public abstract class Block implements Comparable {
 
 	// ########### getter/setter ###########
 
-	public void attachTo(BlockContext _parent) {
+	public void attachTo(AbstractQuestionBlock _parent) {
 		// Passes true, so attaching, and detaching with null, always marks the block changed.
 		setParent(_parent, true);
 	}
@@ -141,11 +141,11 @@ public abstract class Block implements Comparable {
 	 * @param newParent          may be null; the language is only taken over from a non-null parent.
 	 * @param doNotTrackAsChange true if the parent change should be tracked as a change
 	 */
-	public void setParent(BlockContext newParent, boolean doNotTrackAsChange) {
+	public void setParent(AbstractQuestionBlock newParent, boolean doNotTrackAsChange) {
 		this.parent = newParent;
 		// A null parent leaves the current language in place.
 		if (newParent != null) {
-			language = ((BlockContext) newParent).language;
+			language = ((AbstractQuestionBlock) newParent).language;
 		}
 
 		// True calls markChanged; false leaves all change flags untouched.
@@ -154,7 +154,7 @@ public abstract class Block implements Comparable {
 		}
 	}
 
-	public abstract Block copyWithParent(String freetext, BlockContext becontext);
+	public abstract Block copyWithParent(String freetext, AbstractQuestionBlock becontext);
 
 	/**
 	 * removes the element. Also sets the backreference to null.
@@ -165,7 +165,7 @@ public abstract class Block implements Comparable {
 		// Runs before the parent link is cleared, so overrides can still reach the parent and
 		// catalog.
 		this.onDetach();
-		BlockContext oldParent = parent;
+		AbstractQuestionBlock oldParent = parent;
 		// Requires a parent; a detached block fails here with a NullPointerException.
 		oldParent.removeElement(this);
 		// With no parent left, the change mark stays on the block itself.
@@ -192,7 +192,7 @@ public abstract class Block implements Comparable {
 
 		QuestionCatalog q = getCatalog();
 		// Blocks without a catalog, or already in the default one, are removed instead of moved.
-		if (q == null || q.equals(Catalog2.getDefaultCatalog())) {
+		if (q == null || q.equals(AbstractDesignerView.getDefaultCatalog())) {
 			remove();
 			return;
 		}
@@ -200,14 +200,14 @@ public abstract class Block implements Comparable {
 		this.onDetach();
 		// Moves as a non-drag insert at index 0, so onCatalogChanged runs inside moveToParent
 		// after onDetach.
-		moveToParent(Catalog2.getDefaultCatalog(), 0, false, target);
+		moveToParent(AbstractDesignerView.getDefaultCatalog(), 0, false, target);
 
 		if (previousParent != null) {
 			previousParent.addLinkedElement(this);
 		}
 	}
 
-	protected void onParentSet(BlockContext newParent) {
+	protected void onParentSet(AbstractQuestionBlock newParent) {
 		attachTo(newParent);
 	}
 
@@ -216,9 +216,9 @@ public abstract class Block implements Comparable {
 	 * NullPointerException. Returns insertBeforeIndex unchanged, except for reorders within the
 	 * same parent.
 	 */
-	public final int moveToParent(BlockContext newParent, int insertBeforeIndex, boolean isDrag, int target) {
+	public final int moveToParent(AbstractQuestionBlock newParent, int insertBeforeIndex, boolean isDrag, int target) {
 		Block originalElement = this;
-		BlockContext oldParent = null;
+		AbstractQuestionBlock oldParent = null;
 		QuestionCatalog rootOld = null;
 		QuestionCatalog rootNew = newParent.getCatalog();
 
@@ -328,9 +328,9 @@ public abstract class Block implements Comparable {
 		return true;
 	}
 
-	public abstract QuestionBlock_Widget createWidget(QuestionBlock qb, int i);
+	public abstract Question3 createWidget(QuestionBlock qb, int i);
 
-	public abstract void setWidget(QuestionBlock_Widget qb);
+	public abstract void setWidget(Question3 qb);
 
 	public abstract void refresh();
 
@@ -458,7 +458,7 @@ public abstract class Block implements Comparable {
 	}
 
 
-	public FilterQuestion asMultipleChoice() {
+	public MultipleChoiceQuestion asMultipleChoice() {
 		return null;
 	}
 
@@ -510,7 +510,7 @@ public abstract class Block implements Comparable {
 		return false;
 	}
 
-	public QuestionBlockItem asQuestionBlock() {
+	public FilteredQuestionBlock asQuestionBlock() {
 		return null;
 	}
 
@@ -554,7 +554,7 @@ public abstract class Block implements Comparable {
 		return false;
 	}
 
-	public BlockContext asSection() {
+	public AbstractQuestionBlock asSection() {
 		return null;
 	}
 

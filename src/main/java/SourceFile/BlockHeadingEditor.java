@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  */
 public final class BlockHeadingEditor extends IteratingBlockEditor {
 	/** Nummer vor der Überschrift auf Papierfragebögen */
-	private ValidatedTextField numberField;
+	private TextField2 numberField;
 	/** Hinweisfeld nach der Überschrift */
 	private CommentTextArea hintArea;
 	/** Scrollpane mit dem Hinweisfeld*/
@@ -50,7 +50,7 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 	 * @param block
 	 */
 	@Override
-	public final void loadFrom(HeadingBlock block) {
+	public final void loadFrom(FilteredQuestionBlock block) {
 		super.loadFrom(block);
 		disable();
 		// Number and hint only appear on paper when the heading is shown, so both fields are
@@ -78,8 +78,8 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 	}
 
 	@Override
-	public final HeadingBlock buildBlock() {
-		HeadingBlock q = super.buildBlock();
+	public final FilteredQuestionBlock buildBlock() {
+		FilteredQuestionBlock q = super.buildBlock();
 		String val = numberField.getText();
 		// Whitespace-only input such as "  " becomes null. Other text is kept untrimmed, so " A "
 		// stays " A ".
@@ -152,7 +152,7 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 	 * @param q
 	 */
 	@Override
-	public final void saveTo(HeadingBlock q) {
+	public final void saveTo(FilteredQuestionBlock q) {
 		// Uses the same mapping as buildBlock, but writes into an existing block and then calls
 		// applyChanges.
 		super.saveTo(q);
@@ -178,13 +178,13 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 	@Override
 	public final void loadItem(PaperElement q) {
 		// Despite the name, this writes the editor contents into q.
-		saveTo((HeadingBlock) q);
+		saveTo((FilteredQuestionBlock) q);
 	}
 	
 	@Override
 	public final void setItem(PaperElement q) {
 		// Despite the name, this loads q into the editor.
-		loadFrom((HeadingBlock) q);
+		loadFrom((FilteredQuestionBlock) q);
 	}
 
 	@Override

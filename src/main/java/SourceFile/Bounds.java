@@ -623,6 +623,37 @@ public class Bounds {
         return oneCmInImage;
     }
 
+    /**
+     * Black pixels inside the polygon; the bounds are given as minimum and maximum corner.
+     */
+    public static int countBlackPixels(int minX, int minY, int maxX, int maxY, MonoImage bitmap, Polygon poly, boolean onlyBiggestArea) {
+        return countPolygonPixels(minX, maxX, minY, maxY, bitmap, poly, onlyBiggestArea);
+    }
+
+    public static double averageDarkness(Point[] poly, MonoImage bitmap) {
+        return blackDensity(poly, bitmap);
+    }
+
+    public static double computeGrayRating(Rectangle area, MonoImage bitmap) {
+        return blackDensity(area, bitmap);
+    }
+
+    public static Rectangle boundsOf(Point[] poly, MonoImage bitmap) {
+        return boundingRect(poly, bitmap);
+    }
+
+    /**
+     * The rectangle with non-negative width and height covering the same area; null stays null.
+     */
+    public static DoubleRectangle normalize(DoubleRectangle rect) {
+        if (rect == null) {
+            return null;
+        }
+        double x = rect.w < 0 ? rect.x + rect.w : rect.x;
+        double y = rect.h < 0 ? rect.y + rect.h : rect.y;
+        return new DoubleRectangle(x, y, Math.abs(rect.w), Math.abs(rect.h));
+    }
+
     public static DoubleRectangle shrinkBorders(DoubleRectangle bbox) {
         if (bbox == null) {
             return null;

@@ -14,11 +14,11 @@ import net.miginfocom.layout.LC;
 
 public final class CampusNetSettingsPanel {
 
-	private ValidatedTextField urlField = UiFactory.createField( 50, 250 );
-	private ValidatedTextField userField = UiFactory.createSquareField( 50 );
-	private ValidatedTextField passwordField = UiFactory.createSquareField( 50 );
-	private ValidatedTextField ttlField = UiFactory.createSquareField( 50 );
-	private ValidatedTextField concurrencyField = UiFactory.createSquareField( 50 );
+	private TextField2 urlField = UiFactory.createField( 50, 250 );
+	private TextField2 userField = UiFactory.createSquareField( 50 );
+	private TextField2 passwordField = UiFactory.createSquareField( 50 );
+	private TextField2 ttlField = UiFactory.createSquareField( 50 );
+	private TextField2 concurrencyField = UiFactory.createSquareField( 50 );
 	private JComboBox degreeCombo = new JComboBox();
 	private JComboBox categoryCombo = new JComboBox();
 	/**

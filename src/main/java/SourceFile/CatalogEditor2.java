@@ -19,8 +19,8 @@ import net.miginfocom.layout.CC;
  */
 public class CatalogEditor2 extends AbstractEditor
 {
-    private ValidatedTextField nameField;
-    private ValidatedTextField titleField;
+    private TextField2 nameField;
+    private TextField2 titleField;
     private CommentTextArea descriptionArea;
     private JScrollPane descriptionScroll;
     private JLabel infoLabel;
@@ -73,13 +73,13 @@ public class CatalogEditor2 extends AbstractEditor
     @Override
     protected final ImageIcon getIcon()
     {
-        return QuestionType2.QUESTION_CATALOG.icon;
+        return BlockType.QUESTION_CATALOG.icon;
     }
 
     @Override
     public final String getTypeName()
     {
-        return QuestionType2.QUESTION_CATALOG.label;
+        return BlockType.QUESTION_CATALOG.label;
     }
 
     @Override

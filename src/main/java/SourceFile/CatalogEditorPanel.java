@@ -19,8 +19,8 @@ public class CatalogEditorPanel extends AbstractModelEditor
       Logger.getLogger(CatalogEditorPanel.class);
    }
 
-   private ValidatedTextField nameField;
-   private ValidatedTextField titleField;
+   private TextField2 nameField;
+   private TextField2 titleField;
    private CommentTextArea aboutField;
    private JScrollPane aboutScroll;
 
@@ -35,7 +35,7 @@ public class CatalogEditorPanel extends AbstractModelEditor
    @Override
    public final String getLabel()
    {
-      return QuestionType2.QUESTION_CATALOG.label;
+      return BlockType.QUESTION_CATALOG.label;
    }
 
    @Override

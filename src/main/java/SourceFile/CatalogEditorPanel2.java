@@ -30,16 +30,16 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      * combobox for selecting the evaluation level
      */
     private AutoSizeComboBox levelBox;
-    private ValidatedTextField suffixField;
-    private ValidatedTextField plainSuffixField;
+    private TextField2 suffixField;
+    private TextField2 plainSuffixField;
 
     private JLabel hintLabel;
     /**
      * name text field
      */
-    protected ValidatedTextField nameField;
+    protected TextField2 nameField;
     protected TooltipButton fillButton;
-    private ValidatedTextField titleField;
+    private TextField2 titleField;
     private CommentTextArea textArea;
     private JLabel idLabel2;
     private JScrollPane scrollPane;
@@ -193,7 +193,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      * Hook so subclasses can supply a different name field.
      */
     @NotNull
-    protected ValidatedTextField createTitleField() {
+    protected TextField2 createTitleField() {
         return UiFactory.createField(20, 60, parent);
     }
 
@@ -201,7 +201,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      * Fills the fields from the catalog between disable() and enable(). New field updates belong
      * inside that bracket.
      */
-    public void loadCatalog(Catalog catalog) {
+    public void loadCatalog(QuestionCatalog catalog) {
         super.setItem(catalog);
         disable();
         nameField.setText(catalog.getDefaultTitle());
@@ -282,8 +282,8 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      * Builds a new catalog for getItem. The title goes to the default language, not a catalog
      * language. Suffixes are not copied, and any selection other than BETREUER becomes DOZENT.
      */
-    public Catalog buildCatalog() {
-        Catalog catalog = Catalog.createNew();
+    public QuestionCatalog buildCatalog() {
+        QuestionCatalog catalog = QuestionCatalog.createNew();
         catalog.setTitleAndMark(nameField.getText(), true);
         catalog.setTitleForLanguage(Language.getDefaultLanguage(), titleField.getText());
         catalog.setTitle(textArea.getText());
@@ -316,11 +316,11 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      * differs by Messages.equalsCollated, and that reload runs before the new name is set on the
      * catalog.
      */
-    public void applyTo(Catalog catalog) {
+    public void applyTo(QuestionCatalog catalog) {
         String oldName = catalog.getDefaultTitle();
         String title;
         if (!Messages.equalsCollated(title = nameField.getText(), oldName)) {
-            Catalog2.reloadCatalogs();
+            AbstractDesignerView.reloadCatalogs();
         }
         catalog.setTitleAndMark(title, true);
         catalog.setTitleForLanguage(catalog.language, titleField.getText());
@@ -343,7 +343,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
         fillButton.setEnabled(editable);
         titleField.setEditable(editable);
         textArea.setEditable(true);
-        levelBox.setEnabled(editable || (item != null && !((Catalog) item).shuffle));
+        levelBox.setEnabled(editable || (item != null && !((QuestionCatalog) item).shuffle));
         suffixField.setEditable(editable);
         plainSuffixField.setEditable(editable);
     }
@@ -365,12 +365,12 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      */
     @Override
     public void loadItem(Block item) {
-        applyTo((Catalog) item);
+        applyTo((QuestionCatalog) item);
     }
 
     @Override
     public void setItem(Block item) {
-        loadCatalog((Catalog) item);
+        loadCatalog((QuestionCatalog) item);
     }
 
     /**

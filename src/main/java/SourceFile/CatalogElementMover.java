@@ -8,17 +8,17 @@ public interface CatalogElementMover {
 	/**
 	 * Moves an element between the given contexts.
 	 */
-	public void moveElements(BlockContext pSource, BlockContext pTarget, Block pPos, Integer pMode, 
+	public void moveElements(AbstractQuestionBlock pSource, AbstractQuestionBlock pTarget, Block pPos, Integer pMode, 
 			Integer... moveOperations);
 	
 	/**
 	 * Inserts an element into the given context.
 	 */
-	public void insertElement(BlockContext pTarget, Block pE, Integer pPos, Integer... pKind);
+	public void insertElement(AbstractQuestionBlock pTarget, Block pE, Integer pPos, Integer... pKind);
 	
 	/**
 	 * Moves elements between the given contexts.
 	 */
-	public void moveElementGroup(BlockContext pSource, BlockContext pTarget, Integer pPos, Integer... pSpec);
+	public void moveElementGroup(AbstractQuestionBlock pSource, AbstractQuestionBlock pTarget, Integer pPos, Integer... pSpec);
 	
 }

@@ -31,7 +31,7 @@ final class CatalogExportTask extends BackgroundTask {
 		// One QuestionCatalog2 is added per catalog, in the collection's iteration order, so a
 		// catalog listed twice is exported twice.
 		while (catIt.hasNext()) {
-			Catalog cat = (Catalog) (catIt.next());
+			QuestionCatalog cat = (QuestionCatalog) (catIt.next());
 			QuestionCatalog2 cq = QuestionCatalog2.loadFromDB2(cat.getId());
 			xcat.add(cq);
 		}

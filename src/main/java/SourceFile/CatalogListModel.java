@@ -51,11 +51,11 @@ public class CatalogListModel extends AbstractListModel
 		return catalogs.size();
 	}
 
-	private Catalog getCatalogAt(int i)
+	private QuestionCatalog getCatalogAt(int i)
 	{
 		try
 		{
-			return (Catalog) catalogs.get(i);
+			return (QuestionCatalog) catalogs.get(i);
 		} catch (ArrayIndexOutOfBoundsException e)
 		{
 			return null;
@@ -67,7 +67,7 @@ public class CatalogListModel extends AbstractListModel
 	 * moving A to 3 in [A,B,C] gives posNew 2 and [B,C,A]. Values past the end are clamped to the
 	 * last index.
 	 */
-	public final void moveCatalog(Catalog catalog, int posNew)
+	public final void moveCatalog(QuestionCatalog catalog, int posNew)
 	{
 		int idxOld = catalogs.indexOf(catalog);
 		if (idxOld < 0)
@@ -96,7 +96,7 @@ public class CatalogListModel extends AbstractListModel
 
 	}
 
-	private void notifyAdded(Catalog catalog)
+	private void notifyAdded(QuestionCatalog catalog)
 	{
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
 		{
@@ -106,20 +106,20 @@ public class CatalogListModel extends AbstractListModel
 
 	}
 
-	public final void insertAfter(Catalog catalog, Catalog catalogAfter)
+	public final void insertAfter(QuestionCatalog catalog, QuestionCatalog catalogAfter)
 	{
 		// A catalogAfter that is not in the list gives index -1, so the catalog goes to the front.
 		insertCatalog(catalog, catalogs.indexOf(catalogAfter) + 1);
 	}
 
-	public final void insertCatalog(Catalog catalog, int position)
+	public final void insertCatalog(QuestionCatalog catalog, int position)
 	{
 		catalogs.add(position, catalog);
 		fireIntervalAdded(this, position, position);
 		notifyAdded(catalog);
 	}
 
-	public final void removeCatalog(Catalog catalog)
+	public final void removeCatalog(QuestionCatalog catalog)
 	{
 		// The catalog must be in the list; otherwise remove(-1) throws IndexOutOfBoundsException.
 		int idxOld = catalogs.indexOf(catalog);

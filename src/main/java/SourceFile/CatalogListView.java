@@ -11,7 +11,7 @@ public class CatalogListView extends TreeNodeSelector {
     private static final Logger log = Logger.getLogger(CatalogListView.class);
     public QuestionListView view;
 
-    public CatalogListView(Catalog2 model, DesignerPanel panel) {
+    public CatalogListView(AbstractDesignerView model, DesignerPanel panel) {
         super(model, false);
 
         view = new QuestionListView(panel);

@@ -33,7 +33,7 @@ public class CatalogLoadTask extends BackgroundTask {
 
 	public List loadedCatalogs = new ArrayList();
 
-	public Catalog wastebin;
+	public QuestionCatalog wastebin;
 	
 
 	/**
@@ -57,7 +57,7 @@ public class CatalogLoadTask extends BackgroundTask {
 		// creates a missing wastebin.
 		boolean needBin = (catalogs == null);
 
-		FilterBlock.removeByBlocks(catalogs);
+		FilteredQuestionBlock.removeByBlocks(catalogs);
 
 		if (catalogs == null) {
 			catalogs = evaluation.getCatalogs(true);
@@ -122,7 +122,7 @@ public class CatalogLoadTask extends BackgroundTask {
 				continue;
 			}
 
-			Catalog catalog = buildCatalog(catQuest, null, (int) pv, 
+			QuestionCatalog catalog = buildCatalog(catQuest, null, (int) pv, 
 					(int)(pv + catalogProgRatio));
 
 			// The recycle bin goes into wastebin and never into loadedCatalogs.
@@ -138,7 +138,7 @@ public class CatalogLoadTask extends BackgroundTask {
 
 		// A new, empty bin is made only on a full load that found none.
 		if (wastebin == null && needBin) {
-			wastebin = Catalog.createNew();
+			wastebin = QuestionCatalog.createNew();
 			wastebin.setHeadingText("Papierkorb", true); //$NON-NLS-1$
 			wastebin.deleted = true;
 		}
@@ -149,10 +149,10 @@ public class CatalogLoadTask extends BackgroundTask {
 		current = null;
 	}
 
-	public static Catalog loadCatalog(QuestionCatalog2 catQuest,
+	public static QuestionCatalog loadCatalog(QuestionCatalog2 catQuest,
 			Evaluation evaluation) {
 		// Uses the whole 0..100 range. Progress is shown only while a load task is running.
-		Catalog catalog = buildCatalog(catQuest, evaluation, 0, 100);
+		QuestionCatalog catalog = buildCatalog(catQuest, evaluation, 0, 100);
 
 		return catalog;
 	}
@@ -162,7 +162,7 @@ public class CatalogLoadTask extends BackgroundTask {
 	 * progress over start..end-5 and indicators over the last 5 points, so 25..50 gives 25..45 and
 	 * then 45..50.
 	 */
-	private static Catalog buildCatalog(QuestionCatalog2 catQuest,
+	private static QuestionCatalog buildCatalog(QuestionCatalog2 catQuest,
 			Evaluation evaluation, int start, int end) {
 
 		if (LOG.isDebugEnabled()) {
@@ -204,7 +204,7 @@ public class CatalogLoadTask extends BackgroundTask {
 			alternateText.setText(nextLang, catQuest.getAlternateText(nextLang));
 		}
 
-		Catalog catalog = new Catalog(catQuest.getId(),
+		QuestionCatalog catalog = new QuestionCatalog(catQuest.getId(),
 				catQuest.getTopBlock().getId(), 
 				lang, languages, 
 				catQuest.getName10(), 
@@ -309,7 +309,7 @@ public class CatalogLoadTask extends BackgroundTask {
 	 * Sucht rekursiv (auch in Unterblöcken) das Element, das zur Frage gehört.
 	 */
 	private static Question2 findQuestion(Question3 question,
-			BlockContext block) {
+			AbstractQuestionBlock block) {
 		// Searches depth first and the first match wins. Only question blocks are searched into.
 		for (int i = 0; i < block.children.size(); i++) {
 			BlockElement element = block.getChild(i);
@@ -333,7 +333,7 @@ public class CatalogLoadTask extends BackgroundTask {
 	 * explanations and sub-headings depends on it.
 	 */
 	private static void addQuestions(QuestionBlock qblock,
-			BlockContext block, int start, int end, Language lang,
+			AbstractQuestionBlock block, int start, int end, Language lang,
 			Collection languages) {
 
 		String qbName = qblock.getName15();
@@ -389,7 +389,7 @@ public class CatalogLoadTask extends BackgroundTask {
 			if (questBlk != null) {
 
 				boolean isFBlock = false;
-				BlockContext nb = null;
+				AbstractQuestionBlock nb = null;
 
 				if (Initializer.isKlausDistribution()
 					&& (questBlk.isExamPart() || questBlk.isVignette())) {
@@ -427,7 +427,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						nb = vignette;
 					}
 				} else {
-					FilterBlock fbloc = new FilterBlock(
+					FilteredQuestionBlock fbloc = new FilteredQuestionBlock(
 							questBlk.getId(), lang, questBlk.getName15(),
 							new LocalizedText(lang, "", true), 
 							questBlk.isRandomized(),
@@ -465,7 +465,7 @@ public class CatalogLoadTask extends BackgroundTask {
 								ArrayList answers = new ArrayList(cnd
 										.getAnswers(Language.CANONICAL_LANGUAGE));
 
-								((FilterBlock) nb).addFilter(mc, answers,
+								((FilteredQuestionBlock) nb).addFilter(mc, answers,
 										cnd.context, cnd.scale, false);
 							}
 						}
@@ -477,7 +477,7 @@ public class CatalogLoadTask extends BackgroundTask {
 
 				Question3 question = ci.question;
 
-				if (question.getType() == AnswerType.SCALED) {
+				if (question.getType() == QuestionType3.SCALED) {
 					NumberedLabel mark2 = question.getAnswerRangeMarker();
 
 					Question3 second = null;
@@ -504,12 +504,12 @@ public class CatalogLoadTask extends BackgroundTask {
 
 					scQuest.visible = block.getVisible();					
 					block.insertBeforeLast(scQuest);
-				} else if (question.getType() == AnswerType.MCHOICE) {
+				} else if (question.getType() == QuestionType3.MCHOICE) {
 					MultipleChoice multipleChoice = new MultipleChoice(question, lang, languages);
 
 					multipleChoice.visible = block.getVisible();
 					block.insertBeforeLast(multipleChoice);
-				} else if (question.getType() == AnswerType.EXPLANATION) {						
+				} else if (question.getType() == QuestionType3.EXPLANATION) {						
 					// In exam parts, position 2 holds the start text and position 3 the end text.
 					// A position-3 explanation numbered 2 is deleted, and so is any later
 					// explanation in an exam part or vignette. continue skips the position step,
@@ -558,7 +558,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						expl.visible = block.getVisible();						
 						block.insertBeforeLast(expl);
 					}
-				} else if (question.getType() == AnswerType.FREETEXT) {
+				} else if (question.getType() == QuestionType3.FREETEXT) {
 					if (Initializer.isFeatureEnabled(Feature.PERSON_CODE) && question.isPersonCode()) {
 						PersonCodeQuestion txtQuest = new PersonCodeQuestion(question, lang, languages);
 						
@@ -570,7 +570,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						txtQuest.visible = block.getVisible();											
 						block.insertBeforeLast(txtQuest);
 					}
-				} else if (question.getType() == AnswerType.IMAGE) {
+				} else if (question.getType() == QuestionType3.IMAGE) {
 					if (block.isVignette()) {
 						Vignette vignette = block.asVignette();
 						vignette.imageId = question.getId();
@@ -582,11 +582,11 @@ public class CatalogLoadTask extends BackgroundTask {
 						imgi.visible = block.getVisible();						
 						block.insertBeforeLast(imgi);
 					}
-				} else if (question.getType() == AnswerType.NUMBER) {
+				} else if (question.getType() == QuestionType3.NUMBER) {
 					NumberQuestion numberQuestion = new NumberQuestion(question, lang, languages);
 					numberQuestion.visible = block.getVisible();
 					block.insertBeforeLast(numberQuestion);
-				} else if (question.getType() == AnswerType.SUB_HEADING) {
+				} else if (question.getType() == QuestionType3.SUB_HEADING) {
 					String explanation = question.getText(lang);
 
 					// A position-2 sub-heading in an exam part is deleted. A position-1
@@ -599,7 +599,7 @@ public class CatalogLoadTask extends BackgroundTask {
 					} else if (index == 1 && block.isQuestionBlock()
 						&& explanation != null
 						&& Stuff.isEmpty(block.getHeadingText(), true)) {
-						FilterBlock fb = block.asQuestionBlock();
+						FilteredQuestionBlock fb = block.asQuestionBlock();
 
 						fb.sortOrder = question.getId();
 

@@ -11,7 +11,7 @@ public class CatalogTableView extends TreeNodeSelector {
     private static final Logger log = Logger.getLogger(CatalogTableView.class);
     public ItemTable view;
 
-    public CatalogTableView(Catalog2 model, DesignerPanel panel, boolean expandAll) {
+    public CatalogTableView(AbstractDesignerView model, DesignerPanel panel, boolean expandAll) {
         super(model, expandAll);
 
         view = new ItemTable(panel);

@@ -16,8 +16,8 @@ final class CatalogTitleComparator implements Comparator {
 
 	@Override
 	public final int compare(Object pArg0, Object pArg1) {
-		final Catalog c0 = (Catalog) pArg0;
-		final Catalog c1 = (Catalog) pArg1;
+		final QuestionCatalog c0 = (QuestionCatalog) pArg0;
+		final QuestionCatalog c1 = (QuestionCatalog) pArg1;
 	
 		// Titles are compared through Messages.compareLowercased. Non-Catalog arguments throw
 		// ClassCastException.

@@ -87,7 +87,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			// A copy is refused as soon as any dragged catalog is not copyable.
 			if (pS.getDropAction() == COPY) {
 				for (Iterator it = list.iterator(); it.hasNext(); ) {
-					Catalog cat = (Catalog) (it.next());
+					QuestionCatalog cat = (QuestionCatalog) (it.next());
 					if (!cat.isCopyable()) {
 						return false;
 					}
@@ -132,7 +132,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			if (index < 0 || catalogs.size() <= index) {
 				return false;
 			}
-			Catalog catalog = (Catalog) catalogs.get(index);
+			QuestionCatalog catalog = (QuestionCatalog) catalogs.get(index);
 			if (!catalog.isEditable()) {
 				MessageBus.dispatchMessage(new StatusMessage(MessageType.TOOLTIP, "In einen gesperrten Katalog können keine Elemente kopiert werden."));
 				
@@ -144,7 +144,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			// Moving an item out of a locked catalog would change that catalog. So if any dragged
 			// item's catalog is not editable, the drop becomes a copy.
 			while (it.hasNext()) {
-				DragItem item = (DragItem) (it.next());
+				TreeItemPath item = (TreeItemPath) (it.next());
 				Block next = item.item;
 				if (!next.getCatalog().isEditable()) {
 					pS.setDropAction(TransferHandler.COPY);
@@ -206,7 +206,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			// the old selection is set again afterwards.
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				Catalog cat = (Catalog) (it.next());
+				QuestionCatalog cat = (QuestionCatalog) (it.next());
 				
 				// test if the action is copy or move
 				if (pS.getDropAction() == TransferHandler.COPY) {
@@ -244,7 +244,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			if (index < 0 || catalogs.size() <= index) {
 				return false;
 			}
-			Catalog catalog = (Catalog) catalogs.get(index);
+			QuestionCatalog catalog = (QuestionCatalog) catalogs.get(index);
 			if (!catalog.isEditable()) {
 				return false;
 			}
@@ -253,7 +253,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			List selection = new ArrayList();
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
-				DragItem item = (DragItem) (it.next());
+				TreeItemPath item = (TreeItemPath) (it.next());
 				Block next = item.item;
 				// Only questions that are not aliases are taken; other dragged items are ignored.
 				if (!next.isQuestion() || next.isAlias()) {

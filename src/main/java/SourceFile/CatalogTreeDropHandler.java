@@ -35,6 +35,6 @@ public class CatalogTreeDropHandler extends QuestionTransferHandler
 	@Override
 	protected final int getAcceptedFlag() {
 		// Accepts the catalog's default flags rather than one fixed view flag.
-		return Catalog2.getDefaultFlags();
+		return AbstractDesignerView.getDefaultFlags();
 	}
 }

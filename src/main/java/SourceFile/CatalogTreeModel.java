@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 public class CatalogTreeModel extends TreeController {
     private static final Logger log = Logger.getLogger(CatalogTreeModel.class);
 
-    public CatalogTreeModel(DesignerPanel panel, Catalog2 catalog) {
+    public CatalogTreeModel(DesignerPanel panel, AbstractDesignerView catalog) {
         super(panel);
 
         if (catalog != null) {

@@ -52,6 +52,39 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CheckboxColors {
     static final Logger logger = Logger.getLogger(CheckboxColors.class);
+
+    /** Smallest x of four points, e.g. the corners of a transformed rectangle. */
+    static int minX(Point a, Point b, Point c, Point d) {
+        return Math.min(Math.min(a.x, b.x), Math.min(c.x, d.x));
+    }
+
+    static int maxX(Point a, Point b, Point c, Point d) {
+        return Math.max(Math.max(a.x, b.x), Math.max(c.x, d.x));
+    }
+
+    static int minY(Point a, Point b, Point c, Point d) {
+        return Math.min(Math.min(a.y, b.y), Math.min(c.y, d.y));
+    }
+
+    static int maxY(Point a, Point b, Point c, Point d) {
+        return Math.max(Math.max(a.y, b.y), Math.max(c.y, d.y));
+    }
+
+    public static int minXOf(Point a, Point b, Point c, Point d) {
+        return minX(a, b, c, d);
+    }
+
+    public static int maxXOf(Point a, Point b, Point c, Point d) {
+        return maxX(a, b, c, d);
+    }
+
+    public static int minYOf(Point a, Point b, Point c, Point d) {
+        return minY(a, b, c, d);
+    }
+
+    public static int maxYOf(Point a, Point b, Point c, Point d) {
+        return maxY(a, b, c, d);
+    }
     private static final Dimension DEFAULT_SIZE = new Dimension(600, 400);
     private static final Color CORRECTION_COLOR =
     new Color(210, 10, 20, 180);

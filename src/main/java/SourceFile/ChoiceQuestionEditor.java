@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  *
  */
 public class ChoiceQuestionEditor extends McQuestionEditor {
-	private ValidatedTextField questionNumberField;
+	private TextField2 questionNumberField;
 	private DefaultValueComboBox alignmentCombo;
 	private DefaultValueComboBox layoutCombo;
 	private JScrollPane scrollPane;

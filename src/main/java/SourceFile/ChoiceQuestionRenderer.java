@@ -86,7 +86,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * choice throws an exception.
 	 */
 	@Override
-	boolean drawQuestion(Document document, PdfContentByte canvas, PdfWriter writer, AnswerOption toDraw) {
+	boolean drawQuestion(Document document, PdfContentByte canvas, PdfWriter writer, SurveyElement toDraw) {
 		Question question;
 		if ((question = toDraw.getQuestion()) == null) {
 			return false;
@@ -101,7 +101,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	@Override
-	boolean writeQuestion(WordprocessingMLPackage pkg, AnswerOption toDraw) {
+	boolean writeQuestion(WordprocessingMLPackage pkg, SurveyElement toDraw) {
 		Question question;
 		if ((question = toDraw.getQuestion()) == null) {
 			return false;
@@ -121,7 +121,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * an integer, or parseInt throws NumberFormatException. In all other cases the answerType
 	 * passed in is used.
 	 */
-	protected Person resolveAnswer(AnswerOption toDraw) {
+	protected Person resolveAnswer(SurveyElement toDraw) {
 		Person answer;
 		if (question != null && !toDraw.isGeneral() && SurveyUtils.isPersonalized(question)) {
 			// an iteration index selects the person, otherwise the survey's default applies
@@ -147,11 +147,11 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	@Override
-	final void drawScaleHeading(AnswerOption toDraw) {
+	final void drawScaleHeading(SurveyElement toDraw) {
 	}
 
 	@Override
-	final void writeScaleHeading(AnswerOption toDraw) {
+	final void writeScaleHeading(SurveyElement toDraw) {
 	}
 
 	public final Image renderPdfImage(PdfContentByte canvas) {
@@ -211,7 +211,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		return true;
 	}
 
-	private void addPdfRow(PdfContentByte canvas, AnswerOption toDraw, Person person) {
+	private void addPdfRow(PdfContentByte canvas, SurveyElement toDraw, Person person) {
 		if (table == null) {
 			createTable();
 		}
@@ -393,7 +393,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		tableRowOpen = !tableRowOpen;
 	}
 
-	private void addDocxRow(WordprocessingMLPackage pkg, AnswerOption toDraw, Person person) {
+	private void addDocxRow(WordprocessingMLPackage pkg, SurveyElement toDraw, Person person) {
 		MainDocumentPart document = pkg.getMainDocumentPart();
 		Question question = toDraw.getQuestion();
 		DataSeries relevant = createChartDataFor(person, question, toDraw.language);
@@ -509,7 +509,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		PdfTemplate template = canvas.createTemplate(width, height);
 		int gap = printLegend ? 8 : 12;
 		Graphics2D graphics = template.createGraphics(width, height,
-				Font2.create(PdfTextWriter.getFontList(), gap, Font.PLAIN).getFontMapper());
+				FontFamily.create(PdfTextWriter.getFontList(), gap, Font.PLAIN).createFontMapper());
 		graphics.scale(0.5, 0.5);
 		int fakeWidth = width << 1;
 		Dimension size = new Dimension(fakeWidth, (int) height << 1);
@@ -623,7 +623,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	void drawTitle(Document document, PdfContentByte canvas, PdfWriter writer,
-			AnswerOption toDraw) {
+			SurveyElement toDraw) {
 		if (headingEnabled) {
 			flushTable(document, canvas);
 			ensureSpace(document, writer, headingSpacing);
@@ -633,7 +633,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	@Override
-	void writeTitle(WordprocessingMLPackage pkg, AnswerOption toDraw) {
+	void writeTitle(WordprocessingMLPackage pkg, SurveyElement toDraw) {
 		if (headingEnabled) {
 			DocxWriter.addStyledText(pkg.getMainDocumentPart(), toDraw.getText(), DocxStyle.HEADING,
 					startsNewSection);
@@ -643,7 +643,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	void drawSubHeading(Document document, PdfContentByte canvas, PdfWriter writer,
-			AnswerOption toDraw) {
+			SurveyElement toDraw) {
 		flushTable(document, canvas);
 		ensureSpace(document, writer, subHeadingSpacing);
 		PdfTextWriter.addTextToDocument(document, toDraw.getText(), getTextStyle(), null, getLayout());
@@ -653,7 +653,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	@Override
-	void writeSubHeading(WordprocessingMLPackage pkg, AnswerOption toDraw) {
+	void writeSubHeading(WordprocessingMLPackage pkg, SurveyElement toDraw) {
 		DocxWriter.addStyledText(pkg.getMainDocumentPart(), toDraw.getText(), DocxStyle.SUB_HEADING,
 				startsNewSection);
 		startsNewSection = false;
@@ -665,7 +665,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * allows 8 cm.
 	 */
 	@Override
-	final void drawFullWidthImage(AnswerOption toDraw) {
+	final void drawFullWidthImage(SurveyElement toDraw) {
 		if (table == null) {
 			createTable();
 		}
@@ -694,7 +694,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	@Override
-	final void writeFullWidthImage(WordprocessingMLPackage pkg, AnswerOption toDraw) {
+	final void writeFullWidthImage(WordprocessingMLPackage pkg, SurveyElement toDraw) {
 		// As in the PDF output, the question's min value gives the image width.
 		int width = toDraw.getQuestion().getMinValue();
 		File file = toDraw.getQuestion().getImageFile(toDraw.language);
@@ -707,7 +707,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	@Override
-	final void drawExplanation(Document document, AnswerOption toDraw) {
+	final void drawExplanation(Document document, SurveyElement toDraw) {
 		if (table == null) {
 			createTable();
 		}
@@ -723,7 +723,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	@Override
-	final void writeExplanation(WordprocessingMLPackage pkg, AnswerOption toDraw) {
+	final void writeExplanation(WordprocessingMLPackage pkg, SurveyElement toDraw) {
 		DocxWriter.addStyledText(pkg.getMainDocumentPart(), toDraw.getText(), DocxStyle.EXPLANATION,
 				startsNewSection);
 		startsNewSection = false;

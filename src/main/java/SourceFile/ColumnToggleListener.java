@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
  */
 final class ColumnToggleListener implements ActionListener {
 	
-	private ValidatedTextField nameField;
+	private TextField2 nameField;
 	private BoundCheckBox activeBox;
-	private ValidatedTextField descriptionField;
+	private TextField2 descriptionField;
 	private RespondentColumnPanel owner;
 
-	ColumnToggleListener(RespondentColumnPanel owner, ValidatedTextField nameField, BoundCheckBox activeBox, ValidatedTextField descriptionField) {
+	ColumnToggleListener(RespondentColumnPanel owner, TextField2 nameField, BoundCheckBox activeBox, TextField2 descriptionField) {
 		this.owner = owner;
 		this.nameField = nameField;
 		this.activeBox = activeBox;

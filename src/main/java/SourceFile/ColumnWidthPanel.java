@@ -29,7 +29,7 @@ public final class ColumnWidthPanel extends CatalogEditor2 {
      * argument.
      */
     @Override
-    public final void loadCatalog(Catalog catalog) {
+    public final void loadCatalog(QuestionCatalog catalog) {
         super.loadCatalog(catalog);
         disable();
         columnWidthEditor.setState(catalog.pageLimit == null, 50, catalog.getPageLimit());
@@ -41,7 +41,7 @@ public final class ColumnWidthPanel extends CatalogEditor2 {
      * applyChanges make sure the width is included.
      */
     @Override
-    public final void applyTo(Catalog catalog) {
+    public final void applyTo(QuestionCatalog catalog) {
         super.applyTo(catalog);
         catalog.pageLimit = columnWidthEditor.getValue();
         catalog.markChanged();
@@ -57,7 +57,7 @@ public final class ColumnWidthPanel extends CatalogEditor2 {
         super.setModified(editable);
         boolean enabled = editable;
         if (!editable && item != null) {
-            final Catalog catalog = (Catalog) item;
+            final QuestionCatalog catalog = (QuestionCatalog) item;
             if (catalog != null) {
                 enabled = catalog.owner == null || catalog.owner.equals(AppContext.getRootSubject());
             }
@@ -67,11 +67,11 @@ public final class ColumnWidthPanel extends CatalogEditor2 {
 
     @Override
     public final void loadItem(Block item) {
-        applyTo((Catalog) item);
+        applyTo((QuestionCatalog) item);
     }
 
     @Override
     public final void setItem(Block item) {
-        loadCatalog((Catalog) item);
+        loadCatalog((QuestionCatalog) item);
     }
 }

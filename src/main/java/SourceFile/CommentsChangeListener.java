@@ -19,10 +19,10 @@ final class CommentsChangeListener implements FinishedListener3 {
 	 * notified, with a null event.
 	 */
 	public void onFinished() {
-		Iterator<ImageComment> it = page.getSelectedItems().iterator();
+		Iterator<ChoiceAnswerStore> it = page.getSelectedItems().iterator();
 
 		while (it.hasNext()) {
-			ImageComment comment = it.next();
+			ChoiceAnswerStore comment = it.next();
 			boolean keep = comment.getId() == null ||
 				comment.getState() == PageState.KEEP;
 

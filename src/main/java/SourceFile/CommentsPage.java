@@ -79,7 +79,7 @@ public final class CommentsPage extends AbstractTableView {
 	 */
 	public void reloadData() {
 		ImageCommentTableModel imgCommentTM = commentTable;
-		final List rows = ImageComment.findNotKeptByEvaluation(
+		final List rows = ChoiceAnswerStore.findNotKeptByEvaluation(
 					AppContext.getCurrentEvaluation(), true);
 
 		//add rows to model
@@ -108,12 +108,12 @@ public final class CommentsPage extends AbstractTableView {
 	}
 
 	public void commitValue(Object value) {
-		ImageComment comment = (ImageComment) value;
+		ChoiceAnswerStore comment = (ChoiceAnswerStore) value;
 		commentEditor.setItemObject(comment);
 	}
 
 	public void loadValue(Object value) {
-		//do not load the values from the UI to the ImageComment
+		//do not load the values from the UI to the ChoiceAnswerStore
 	}
 
 }

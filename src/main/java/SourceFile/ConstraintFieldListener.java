@@ -40,7 +40,7 @@ final class ConstraintFieldListener implements ActionListener {
 			textField.field.setBackground(Color.WHITE);
 			textField.owner.okButton.setEnabled(true);
 		} else {
-			textField.field.setBackground(ConstraintEditor.errorColor);
+			textField.field.setBackground(ConstraintDialog.errorColor);
 			textField.owner.okButton.setEnabled(false);
 		}
 	}

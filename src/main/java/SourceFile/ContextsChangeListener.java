@@ -5,7 +5,7 @@ package SourceFile;
  */
 final class ContextsChangeListener implements Refreshable {
 	@Override
-	public final void valueChanged() {
+	public final void refresh7() {
 		DefaultProperty.setValueFor("portal.known.contexts", Subject.getRoot(), this.owner.knownContextsField.getText());
 	}
 	

@@ -143,7 +143,7 @@ public class CoordinationPanelBase extends AppContext
 			mainItems = new Vector();
 			mainItems.add(new AccountsPage(true));
 			mainItems.add(new CoordinationPage());
-			mainItems.add(new QuestionCatalogTab());
+			mainItems.add(new EditorContext());
 		}
 		return mainItems;
   }

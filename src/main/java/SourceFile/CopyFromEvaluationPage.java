@@ -19,7 +19,7 @@ import net.miginfocom.layout.LC;
 
 /**
  * Wizard step that picks a source evaluation and what to take from it. setIndex fills the shared
- * CopyWizardState that the preview and copy steps read.
+ * PreviousEvaluationImport that the preview and copy steps read.
  */
 final class CopyFromEvaluationPage extends StepDefaults
 {    
@@ -34,9 +34,9 @@ final class CopyFromEvaluationPage extends StepDefaults
     private JCheckBox evaluationSettingsCheck = UiFactory.createSelector("Auswertungs- und Portaleinstellungen");
     private JCheckBox infoBoxCheck = UiFactory.createSelector("Infoboxen und Hinweise im Portal");
     private JPanel panel;
-    private CopyWizardState wizard;
+    private PreviousEvaluationImport wizard;
     
-    private CopyFromEvaluationPage(CopyWizardState wizard)
+    private CopyFromEvaluationPage(PreviousEvaluationImport wizard)
     {
         this.wizard = wizard;
     }
@@ -162,9 +162,9 @@ final class CopyFromEvaluationPage extends StepDefaults
             keyregs.add(DozentSettings.getInstance());
             keyregs.add(TextPdfRenderer.getInstance());
             keyregs.add(NoticeSettings.getInstance());
-            keyregs.add(PdfDetailAllSettings.getInstance2());
-            keyregs.add(PdfProfileSettings.getInstance4());
-            keyregs.add(PdfDetailSettings.getInstance3());
+            keyregs.add(IndexPdfRenderer.getInstance2());
+            keyregs.add(DefaultPdfRenderer.getInstance4());
+            keyregs.add(ExtendedPdfRenderer.getInstance3());
             keyregs.add(EvaluationDetailReport.getInstance());
             if (Initializer.isFeatureEnabled(Feature.RANKING))
                 keyregs.add(RankingModule.getInstance());
@@ -301,7 +301,7 @@ final class CopyFromEvaluationPage extends StepDefaults
     }
 
     // Package-visible entry point; the byte argument carries no data.
-    CopyFromEvaluationPage(CopyWizardState wizard, byte ignored)
+    CopyFromEvaluationPage(PreviousEvaluationImport wizard, byte ignored)
     {
         this(wizard);
     }

@@ -16,9 +16,9 @@ import javax.swing.JTextArea;
 final class CopyPreviewPage extends StepDefaults
 {
     private JTextArea previewArea = UiFactory.createTextEditor(20, 50, null);
-    private CopyWizardState wizard;
+    private PreviousEvaluationImport wizard;
     
-    private CopyPreviewPage(CopyWizardState wizard)
+    private CopyPreviewPage(PreviousEvaluationImport wizard)
     {
         this.wizard = wizard;
     }
@@ -229,7 +229,7 @@ final class CopyPreviewPage extends StepDefaults
     }
 
     // Package-visible entry point; the byte argument carries no data.
-    CopyPreviewPage(CopyWizardState wizard, byte ignored)
+    CopyPreviewPage(PreviousEvaluationImport wizard, byte ignored)
     {
         this(wizard);
     }

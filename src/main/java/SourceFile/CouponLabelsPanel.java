@@ -141,7 +141,7 @@ public final class CouponLabelsPanel extends WizardPage
 		return null;
 	}
 
-	ValidatedTextField titleField;
-	ValidatedTextField subtitleField;
-	ValidatedTextField footerField;
+	TextField2 titleField;
+	TextField2 subtitleField;
+	TextField2 footerField;
 }

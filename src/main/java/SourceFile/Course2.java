@@ -2951,4 +2951,61 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final String getSortKey() {
         return getName();
     }
+
+    public static List findByEvaluationAndPerson(Evaluation evaluation, Person person, boolean deep) {
+        return findByLecturer(evaluation, person, deep);
+    }
+
+    /**
+     * Whether the person is the main or an additional lecturer of the course.
+     */
+    public final boolean hasLecturer(Person person) {
+        return getAllPersons().contains(person);
+    }
+
+    public final boolean isLecturer(Person person) {
+        return hasLecturer(person);
+    }
+
+    public final boolean hasTutor(Person person) {
+        return getTutors().contains(person);
+    }
+
+    public final boolean isTutor(Person person) {
+        return hasTutor(person);
+    }
+
+    public final void setRunState(EvaluationPhase runStatus) {
+        setRunStatus(runStatus);
+    }
+
+    public final int getPrintedPages(Language language) {
+        return getPageCount(language);
+    }
+
+    public final String getShortTitle() {
+        return getName();
+    }
+
+    public final List getPreferredLanguages() {
+        return getLanguagesList();
+    }
+
+    /**
+     * The exercise group leaders (tutors) of the course.
+     */
+    public final List getGroupLeaders() {
+        return getTutors();
+    }
+
+    public final boolean hasGroupLeaders() {
+        return hasTutors();
+    }
+
+    /**
+     * The questionnaire catalogs the course is evaluated with.
+     */
+    public final Vector getQuestionnaires() {
+        return getAllQuestionCatalogs();
+    }
 }

@@ -15,8 +15,8 @@ import net.miginfocom.layout.CC;
  */
 public final class CourseTypeEditor extends AbstractModelEditor
 {
-	ValidatedTextField internalNameField;
-	ValidatedTextField displayNameField;
+	TextField2 internalNameField;
+	TextField2 displayNameField;
 	boolean displayNameAuto;
 	boolean nameEdited;
 

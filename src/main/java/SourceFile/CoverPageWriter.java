@@ -34,7 +34,7 @@ public class CoverPageWriter {
      * to points.
      */
     private static final float indentation = PdfUtils.cmToPoints(2.2f);
-    private static final Font2 font = PdfMerger.normalFont();
+    private static final FontFamily font = PdfMerger.normalFont();
 
 
     @SneakyThrows

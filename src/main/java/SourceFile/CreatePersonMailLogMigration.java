@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * Creates the personmaillog table and its id sequence. Each row must reference an existing person
  * and may reference a veranstaltung, so both tables have to exist before this runs.
  */
-public class CreatePersonMailLogMigration extends SchemaMigration {
+public class CreatePersonMailLogMigration extends Migration {
     private static final Logger log = Logger.getLogger(CreatePersonMailLogMigration.class);
 
     @Override
@@ -27,7 +27,7 @@ public class CreatePersonMailLogMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final SchemaUpdateDialog context) throws SQLException {
 
         helper.createSequence(con, "personmaillogseq", 1);
 

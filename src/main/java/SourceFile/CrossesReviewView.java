@@ -212,7 +212,7 @@ public class CrossesReviewView extends Tab
     }
 
     @Override
-    public final BackgroundAction getLoadAction()
+    public final BackgroundTask getLoadAction()
     {
         // Indices go back to -1 so the info card shows once loading finishes.
         super.load();
@@ -221,14 +221,14 @@ public class CrossesReviewView extends Tab
         return createLoadTask();
     }
 
-    final BackgroundAction createLoadTask()
+    final BackgroundTask createLoadTask()
     {
         maxFilesLabel.setVisible(false);
         // These array orders set the review order: pentagon, rectangle, circle, and within each
         // type marked, empty, corrected, undecided.
         RecoState[] states = {RecoState.MARKED, RecoState.EMPTY, RecoState.CORRECTED, RecoState.UNDECIDED};
         PdfUtils.OType[] types = {PdfUtils.OType.PENTAGON, PdfUtils.OType.RECTANGLE, PdfUtils.OType.CIRCLE};
-        BackgroundAction loadAction = previewPanel.loadCrosses(
+        BackgroundTask loadAction = previewPanel.loadCrosses(
                 AppContext.getScanFolders().getDirectory(ScanState.CROSSES_VERIFICATION), types, states);
         // The listener gets the same arrays so it keeps that order.
         loadAction.setFinishedListener(new LoadDoneListener(this, types, states));
@@ -242,7 +242,7 @@ public class CrossesReviewView extends Tab
     }
 
     @Override
-    public final BackgroundAction getSaveAction()
+    public final BackgroundTask getSaveAction()
     {
         return previewPanel.saveAction;
     }

@@ -69,7 +69,7 @@ public final class CsvPreferencesPage extends FileDbPreferences
     if (!KlausMain.isProfessionalLicence()) {
       vector.add(new ConvertingField("caliPrntCS", Messages.getDefaultMessage("klauspreferences.print.kalihelp", new Object[0]), FieldType.CHECKBOX));
     }
-    if (Initializer.hasFeature(LicenceFeature.NON_TIFF_SCANS)) {
+    if (Initializer.hasFeature(Feature.NON_TIFF_SCANS)) {
       vector.add(new ConvertingField("gray.threshold", Messages.getDefaultMessage("klauspreferences.threshold.black", new Object[0]), new String[] { "0", "255", "1" }, "130", FieldType.NUMBER, Messages.getDefaultMessage("klauspreferences.he.threshold.black", new Object[0])));
     }
     return vector;

@@ -27,7 +27,7 @@ public abstract class CustomHtmlPage extends AbstractView
     JRadioButton trueButton;
     private JRadioButton falseButton;
     CommentTextArea htmlEditor;
-    private ValidatedTextField urlField;
+    private TextField2 urlField;
     private TooltipButton openUrlButton;
     TooltipButton insertImageButton;
     TooltipButton resetButton;

@@ -23,7 +23,7 @@ public class DataSet {
      * two groups, groups 1 and 2 are compared and the spill-over list is ignored. Only the first
      * two lists from getGroupCounts are passed on.
      */
-    public final Score computeSignificance(Question4 question, Filter group) throws InvalidGroupCountException, StatisticsException {
+    public final Score computeSignificance(Question4 question, QuestionFilter3 group) throws InvalidGroupCountException, StatisticsException {
         // only one or two groups can be compared
         if (group.optionCount != 1 && group.optionCount != 2) {
             throw new InvalidGroupCountException(
@@ -153,7 +153,7 @@ public class DataSet {
 
     // counts the answers of a question per group; the last list
     // holds the answers that match none of the groups
-    public final List getGroupCounts(Question4 question, Filter group) {
+    public final List getGroupCounts(Question4 question, QuestionFilter3 group) {
         // get the length of the answer options
         int bl = question.options.length;
         // one more group for the answers that match no group

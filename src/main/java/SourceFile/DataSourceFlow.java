@@ -36,7 +36,7 @@ public final class DataSourceFlow extends ImportFlow {
     }
 
     @Override
-    public final WizardData createData() {
+    public final DataHolder createData() {
         data = new ImportSettings();
 
         // A current evaluation must exist; its subject is read immediately.

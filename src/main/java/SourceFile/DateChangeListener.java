@@ -16,8 +16,8 @@ final class DateChangeListener implements CompletionListener {
    */
   @Override
   public final void refresh() {
-    step.calendarDialog.applySelectedDate(((ImportSession) step.model).calendar);
-    step.dateLabel.setText(Stuff.formatDate(((ImportSession) step.model).calendar.getTime()));
+    step.calendarDialog.applySelectedDate(((ImportSession) step.data).calendar);
+    step.dateLabel.setText(Stuff.formatDate(((ImportSession) step.data).calendar.getTime()));
   }
 
 }

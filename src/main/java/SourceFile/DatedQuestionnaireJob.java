@@ -89,7 +89,7 @@ public class DatedQuestionnaireJob extends AbstractQuestionnaireJob {
     }
     List<Course2> selection = view.getQuestionnaires();
     view.saveSettings();
-    questionLayout.setSettings(new SheetSettings(view.getSheetsPerPdf(), view.twoPerPageCheckBox.isSelected(), view.isParticipantCountSelected(), view.getCountRangeStart(), view.getCopyCount(), view.getDuplexMode(), null));
+    questionLayout.setSettings(new RenderSettings(view.getSheetsPerPdf(), view.twoPerPageCheckBox.isSelected(), view.isParticipantCountSelected(), view.getCountRangeStart(), view.getCopyCount(), view.getDuplexMode(), null));
 
     exporter.setSelection(selection, view.getSelectedSettings());
     exporter.setOutputDir(view.getOutputDirectory());

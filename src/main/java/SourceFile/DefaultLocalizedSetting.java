@@ -3,6 +3,7 @@ package SourceFile;
 import de.talvano.common.Language;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.jetbrains.annotations.NonNls;
 
@@ -134,5 +135,34 @@ public class DefaultLocalizedSetting extends Setting {
 
 	public final void setString(Evaluation evaluation, int row, String value) {
 		setValueAt(evaluation, row, value);
+	}
+
+	/**
+	 * The coordinator's value, otherwise the built-in default.
+	 */
+	public final String getDefaultValue() {
+		return getBuiltinDefault();
+	}
+
+	public final String getPassword(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
+
+	public final void setPassword(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
+	/**
+	 * Whether the subject has an own value.
+	 */
+	public final boolean isSet(Subject subject) {
+		return hasValueFor(subject);
+	}
+
+	/**
+	 * The subject's values by language.
+	 */
+	public final Map getTranslations(Subject subject) {
+		return getValues(subject);
 	}
 }

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * Add extended attribute rep for progs.
  *
  */
-public class DegreeExtAttsMigration extends SchemaMigration
+public class DegreeExtAttsMigration extends Migration
 {
 	private static final Logger log = Logger.getLogger(DegreeExtAttsMigration.class);
 
@@ -29,7 +29,7 @@ public class DegreeExtAttsMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, SchemaUpdateDialog context) throws SQLException
 	{
 		String sql;
 		String tableName, column1Name, column2Name, column3Name;

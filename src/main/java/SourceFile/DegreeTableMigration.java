@@ -21,7 +21,7 @@ public final class DegreeTableMigration extends Migration {
      * belongs to one evaluation.
      */
     @Override
-    public final void migrate(final Connection connection, final SqlDialect databaseHelper, final MigrationContext migrationContext) throws SQLException {
+    public final void migrate(final Connection connection, final SqlDialect databaseHelper, final SchemaUpdateDialog migrationContext) throws SQLException {
         String sequenceName = "degreeseq";
         databaseHelper.createSequence(connection, sequenceName, 1);
         // create degree table

@@ -50,7 +50,7 @@ final class DeleteCatalogAction extends AbstractCatalogAction {
 		// listening is false for the whole loop, so selection events fired by the removals are
 		// ignored. It is set back only after updateCatalogs.
 		for (int i = selection.size() - 1; i >= 0; i--) {
-			Catalog cat = (Catalog) selection.get(i);
+			QuestionCatalog cat = (QuestionCatalog) selection.get(i);
 			
 			// create a question group from the catalog
 			CatalogQuestionRegistry block = new CatalogQuestionRegistry(cat.context, cat.getName(), false, RepeatMode.VERANSTALTUNG, false, false);
@@ -94,8 +94,8 @@ final class DeleteCatalogAction extends AbstractCatalogAction {
 		Vector messages = null;
 		Iterator it = selection.iterator();
 		while (it.hasNext()) {
-			Catalog cat = (Catalog) (it.next());
-			String msg = cat.getLabelFor((Collection) Arrays.asList(new Catalog[] { cat }));
+			QuestionCatalog cat = (QuestionCatalog) (it.next());
+			String msg = cat.getLabelFor((Collection) Arrays.asList(new QuestionCatalog[] { cat }));
 			// Repeated messages are kept once, and messages stays null until the first one. For
 			// example, two catalogs that both report X give "<html>X<br></html>".
 			if (msg != null && (messages == null || !messages.contains(msg))) {

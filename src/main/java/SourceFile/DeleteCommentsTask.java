@@ -41,7 +41,7 @@ public final class DeleteCommentsTask extends ActionBase {
 			if (deleteImages) {
 				fireProgress((int) ((198.0 * (double) i + 1.0) / (double) c.size() * 2.0),
 						"Lösche nicht-öffentliche Kommentare", "Bild - " + event.getDisplayName());
-				ImageComment.deleteForEvent(event, deleteLinked);
+				ChoiceAnswerStore.deleteForEvent(event, deleteLinked);
 			}
 		}
 

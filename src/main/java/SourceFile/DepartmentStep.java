@@ -87,7 +87,7 @@ public class DepartmentStep extends WizardPage {
 		departmentBox.setItems(departments);
 
 		// Select the previously selected department if possible.
-		departmentBox.setSelectedItem(((ImportSettings2) data).category);
+		departmentBox.setSelectedItem(((FilteredImportSettings) data).category);
 
 		// Delegate to the super implementation.
 		super.prepare();
@@ -107,7 +107,7 @@ public class DepartmentStep extends WizardPage {
 	 */
 	@Override
 	public final BackgroundTask createTask() {
-		((ImportSettings2) this.data).category = (String) departmentBox.getSelectedItem();
+		((FilteredImportSettings) this.data).category = (String) departmentBox.getSelectedItem();
 		// Only the chosen department is stored in the model; no background task is returned.
 		return null;
 	}

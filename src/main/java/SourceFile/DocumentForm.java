@@ -34,7 +34,7 @@ public class DocumentForm extends
 
   private TooltipButton chooseButton;
 
-  public ValidatedTextField nameField,
+  public TextField2 nameField,
           descriptionField;
 
   boolean imageMode;

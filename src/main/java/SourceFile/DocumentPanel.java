@@ -20,8 +20,8 @@ public class DocumentPanel extends AbstractModelEditor
 {
     JLabel pathLabel;
     private TooltipButton chooseButton;
-    public ValidatedTextField nameField;
-    public ValidatedTextField descriptionField;
+    public TextField2 nameField;
+    public TextField2 descriptionField;
     public NumberSpinner orderField;
     private boolean showPath;
     private boolean showOrder;

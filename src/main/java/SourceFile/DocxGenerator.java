@@ -261,7 +261,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
      */
     @Override
     @SneakyThrows
-    public final void start(final String outputFile, final String templatePath, final Font2 prototypeFont,
+    public final void start(final String outputFile, final String templatePath, final FontFamily prototypeFont,
                             final String bigWarning) {
         createEmptyFile(outputFile);
         outputPath = outputFile;

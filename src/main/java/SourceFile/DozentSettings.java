@@ -217,11 +217,11 @@ public class DozentSettings extends PdfRenderer {
     // inserts the two profile sections right after it.
     AbstractReportBase [] ans = {textSettings, resultSettings, tutorSettings, summarySettings, commentSettings};
     
-    Font2 headingFont = Font2.withSize( PdfMerger.smallFont(), headingFontSize.getIntOrOne(anEval) );
-    Font2 subHeadingFont = Font2.withSize( PdfMerger.normalFont(), subheadingFontSize.getIntOrOne(anEval) );
-    Font2 titleFont = Font2.withSize(PdfMerger.largeFont(), titleFontSize.getIntOrOne(anEval) );
-    Font2 baseFont  = Font2.withSize(PdfMerger.smallFont(), baseFontSize.getIntOrOne(anEval ) );
-    Font2 headerFont = Font2.withSize( PdfMerger.mediumFont(), headerFontSize.getIntOrOne(anEval) );
+    FontFamily headingFont = FontFamily.withSize( PdfMerger.smallFont(), headingFontSize.getIntOrOne(anEval) );
+    FontFamily subHeadingFont = FontFamily.withSize( PdfMerger.normalFont(), subheadingFontSize.getIntOrOne(anEval) );
+    FontFamily titleFont = FontFamily.withSize(PdfMerger.largeFont(), titleFontSize.getIntOrOne(anEval) );
+    FontFamily baseFont  = FontFamily.withSize(PdfMerger.smallFont(), baseFontSize.getIntOrOne(anEval ) );
+    FontFamily headerFont = FontFamily.withSize( PdfMerger.mediumFont(), headerFontSize.getIntOrOne(anEval) );
     // Line spacing is a percentage of the font size, as the setting's help text states.
     PercentSize spacing = new PercentSize( lineSpacing.getIntOrOne(anEval) );
     AbstractReportBase.assignSettings(headerFont, titleFont, headingFont, subHeadingFont, baseFont, spacing

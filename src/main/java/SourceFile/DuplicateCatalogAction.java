@@ -43,10 +43,10 @@ final class DuplicateCatalogAction extends AbstractCatalogAction {
 		// Copies follow their own originals, so selecting A and B gives A, copy of A, B, copy of
 		// B.
 		while (it.hasNext()) {
-			Catalog cat = (Catalog) (it.next());
+			QuestionCatalog cat = (QuestionCatalog) (it.next());
 			
 			// copy the catalog
-			Catalog copy = cat.copy("Kopie von {0}");
+			QuestionCatalog copy = cat.copy("Kopie von {0}");
 			
 			// insert at correct place
 			editor.catalogModel.insertAfter(copy, cat);

@@ -48,7 +48,7 @@ public class DuplicateElementsTask extends AbstractCatalogAction
 		while (idx >= 0)
 		{
 			Block block = (Block)all.elementAt(idx);
-			BlockContext cons = block.parent;
+			AbstractQuestionBlock cons = block.parent;
 			// Blocks whose context reports a duplication problem are skipped without a message.
 			if (cons.getDuplicationProblem(block.getType()) == null)
 			{
@@ -113,7 +113,7 @@ public class DuplicateElementsTask extends AbstractCatalogAction
 				if (!al.contains(reason))
 					al.add(reason);
 			}
-			BlockContext cons = bl.parent;
+			AbstractQuestionBlock cons = bl.parent;
 			if ((reason = cons.getDuplicationProblem(bl.getType())) != null)
 			{
 				if (!al.contains(reason))

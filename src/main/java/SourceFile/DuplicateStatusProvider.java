@@ -18,7 +18,7 @@ final class DuplicateStatusProvider implements StringJoiner {
      */
     @Override
     public final String join(final Collection c) {
-        return DuplicateTask.describeSelection(c);
+        return DuplicateElementsTask.describeDuplicateProblems(c);
     }
 
 

@@ -12,7 +12,7 @@ final class DuplicateTaskValidator implements StringJoiner {
 
     @Override
     public final String join(final Collection aselection) {
-        final BlockContext blockcontext = owner.getSelectedBlock();
+        final AbstractQuestionBlock blockcontext = owner.getSelectedBlock();
         if (blockcontext == null) {
             return Messages.getDefaultMessage("generic.er.noelementselected");
         }

@@ -16,7 +16,7 @@ public abstract class EditorFactory extends AbstractEditor {
         // Classes are matched by exact equality, so a subclass of a listed class gets no editor.
         // Each editor gets the caller's preview flag, and every other constructor flag is false.
         AbstractEditor result = null;
-        if (objectClass.equals(FilterQuestion.class)) {
+        if (objectClass.equals(MultipleChoiceQuestion.class)) {
             result = new TextQuestionEditor22(preview, false, false, false);
         }
         else if (objectClass.equals(ScaledQuestion2.class)) {

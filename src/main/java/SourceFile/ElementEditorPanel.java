@@ -30,7 +30,7 @@ public class ElementEditorPanel extends PanelBase {
 	/**
 	 * Any change to an element refreshes the panel.
 	 */
-	public final void onElementChanged(Block block, BlockContext parentContext) {
+	public final void onElementChanged(Block block, AbstractQuestionBlock parentContext) {
 		refresh();
 	}
 
@@ -38,22 +38,22 @@ public class ElementEditorPanel extends PanelBase {
 	 * The panel refreshes only when matchesFlags accepts the event's element and indices. All
 	 * other moves are ignored.
 	 */
-	public final void moveElements(BlockContext source, BlockContext target,
+	public final void moveElements(AbstractQuestionBlock source, AbstractQuestionBlock target,
 			Block section, Integer first, Integer... rest) {
 		if (matchesFlags(section, first, rest))
 			refresh();
 
 	}
 
-	public final void insertElement(BlockContext parent, Block block,
+	public final void insertElement(AbstractQuestionBlock parent, Block block,
 			Integer first, Integer... rest) {
 		if (matchesFlags(block, first, rest))
 			refresh();
 
 	}
 
-	public final void moveElementGroup(BlockContext source,
-			BlockContext target, Integer depth, Integer... rest) {
+	public final void moveElementGroup(AbstractQuestionBlock source,
+			AbstractQuestionBlock target, Integer depth, Integer... rest) {
 		if (matchesFlags(source, depth, rest))
 			refresh();
 

@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 public abstract class ElementListEditor extends DesignerPanel {
 	private static final Logger logger = Logger.getLogger(ElementListEditor.class);
 
-	SelectionOps elementOps = new SelectionOps(this, true);
+	DeleteElementsTask elementOps = new DeleteElementsTask(this, true);
 
 	protected ElementListEditor(EditorContext ec) {
 		super(ec);
@@ -48,7 +48,7 @@ public abstract class ElementListEditor extends DesignerPanel {
 			icons.add(insBreak = new ToolbarButton(IconLoader
 					.loadIcon("tb_new_pagebreak.png"), Messages.getDefaultMessage(
 					"klausurview.tt.insertpagebreak")));
-			final ItemKind brk = new ItemKind(getCriterion());
+			final PaperPageBreak brk = new PaperPageBreak(getCriterion());
 			insBreak.addActionListener( new AppendAction(this, this));
 			insBreak.validator = new PageBreakValidator(this,this, brk);
 
@@ -78,8 +78,8 @@ public abstract class ElementListEditor extends DesignerPanel {
 	protected abstract Criterion getCriterion();
 
 	@Override
-	final BaseBlockEditor createEditor(Class elementClass, boolean flag) {
-		return BaseBlockEditor.createReadOnlyEditor(elementClass, true);
+	final AbstractEditor createEditor(Class elementClass, boolean flag) {
+		return AbstractEditor.createReadOnlyEditor(elementClass, true);
 	}
 
 	/**
@@ -92,11 +92,11 @@ public abstract class ElementListEditor extends DesignerPanel {
 			return;
 		}
 
-		ItemKind ik;
+		PaperPageBreak ik;
 		if ((ik = newItem.getItemKind()).breakType != getCriterion()) {
 			return;
 		}
-		BlockContext parent;
+		AbstractQuestionBlock parent;
 		// Without an explicit anchor, the last selected item is used.
 		if (moveNext == null) {
 			List<Block> sel;
@@ -130,7 +130,7 @@ public abstract class ElementListEditor extends DesignerPanel {
 			// The break is inserted right after the anchor's visible position.
 			index = parent.indexOfVisibleElement(moveNext, getDepth()) + 1;
 			if (moveNext.isQuestionBlock()) {
-				BlockContext target;
+				AbstractQuestionBlock target;
 				if (newItem.isQuestionBlock()) {
 					target = moveNext.parent;
 				} else {
@@ -158,7 +158,7 @@ public abstract class ElementListEditor extends DesignerPanel {
 	@Override
 	public final void deleteElement(Block del, boolean editQuestion) {
 		// deletes a pagebreak
-		ItemKind ik;
+		PaperPageBreak ik;
 		// Invisible elements and breaks of another criterion are left untouched.
 		if (!del.getVisible()) {
 			return;

@@ -3,10 +3,10 @@ package SourceFile;
 import java.util.Collection;
 
 final class ElementTextProvider implements StringJoiner {
-    private QuestionType2 tooltipSource;
+    private BlockType tooltipSource;
     private KlausurView view;
 
-    public ElementTextProvider(KlausurView view, QuestionType2 tooltipSource) {
+    public ElementTextProvider(KlausurView view, BlockType tooltipSource) {
         this.view = view;
         this.tooltipSource = tooltipSource;
     }

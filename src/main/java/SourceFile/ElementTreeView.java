@@ -16,7 +16,7 @@ public class ElementTreeView extends TreeView
 		Logger.getLogger(ElementTreeView.class);
 	}
 
-	public ElementTreeView(ContentPanelBase tab, Catalog2 initRoot)
+	public ElementTreeView(ContentPanelBase tab, AbstractDesignerView initRoot)
 	{
 		super(tab, initRoot, true);
 		if (initRoot != null)

@@ -14,9 +14,9 @@ import javax.swing.Timer;
 final class EnterKeyListener extends KeyAdapter{
 
 	final JTextField field;
-	final EntryDialog owner;
+	final ConstraintDialog owner;
 	
-	EnterKeyListener(EntryDialog owner, JTextField field) {
+	EnterKeyListener(ConstraintDialog owner, JTextField field) {
 		super();
 		this.owner = owner;
 		this.field = field;

@@ -32,7 +32,16 @@ public abstract class EntityTableModelBase extends ItemTableModelBase {
 	/**
 	 * Erzeuge Spalten
 	 */
-	protected abstract ArrayList createColumns();
+	protected ArrayList createColumns() {
+		return buildColumns();
+	}
+
+	/**
+	 * Other name under which models create their columns; a model overrides one of the two.
+	 */
+	public ArrayList buildColumns() {
+		throw new IllegalStateException(getClass().getName() + " defines no columns");
+	}
 
 	@Override
 	public int getRowCount() {

@@ -123,4 +123,8 @@ public final class EnumSetting extends Setting {
 	public final void setString(Evaluation evaluation, int row, String value) {
 		setValueAt(evaluation, row, value);
 	}
+
+	public final String getAccessMode(Evaluation evaluation) {
+		return getValue2(evaluation);
+	}
 }

@@ -20,10 +20,10 @@ public final class EvalPageEditor extends TokenPanel
 	ActionRadioButton continueButton;
 	private ActionRadioButton stopButton;
 	private BoundCheckBox recaptchaCheckBox;
-	ValidatedTextField publicKeyField;
-	ValidatedTextField privateKeyField;
+	TextField2 publicKeyField;
+	TextField2 privateKeyField;
 	private TooltipButton coordinationKeyButton;
-	ValidatedTextField testUrlField;
+	TextField2 testUrlField;
 
 	@Override
 	protected final MigPanel createExtraComponent()

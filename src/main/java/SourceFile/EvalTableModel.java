@@ -65,9 +65,9 @@ public class EvalTableModel extends AbstractFilteredTableModel {
     */
    Question3 selectedSolution;
 
-   boolean showParticipants = true;
+   boolean showQuestions = true;
 
-   boolean showGrades = true;
+   boolean showMetaQuestions = true;
 
    /**
     * Question columns appear only with someParticipants, and meta-question columns only with
@@ -75,8 +75,8 @@ public class EvalTableModel extends AbstractFilteredTableModel {
     */
    public EvalTableModel(List aRows, boolean someParticipants, boolean someGrades) {
       gradeService = Application.getExamDefinition();
-      showParticipants = someParticipants;
-      showGrades = someGrades;
+      showQuestions = someParticipants;
+      showMetaQuestions = someGrades;
       ExamPerspective.registerListener(renderer);
       setRows(aRows);
    }
@@ -167,7 +167,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
       }
 
       // Fuege die einzelnen Spalten fuer die Fragen wieder ein
-      if (showParticipants) {
+      if (showQuestions) {
          // Titles "1".."n" go in at startIdx, and startIdx then moves past them. For example,
          // startIdx 2 with 3 questions fills 2..4, and meta columns start at 5.
          Vector questions = ExamPerspective.getAvailableQuestions();
@@ -176,7 +176,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
          }
          startIdx += questions.size();
       }
-      if (showGrades) {
+      if (showMetaQuestions) {
          Vector metaQuestions = ExamPerspective.getMetaQuestions();
          for (int i = 0; i < metaQuestions.size(); i++) {
             colTitles.add(startIdx + i, ExamPerspective.formatMarker((i + 1)));

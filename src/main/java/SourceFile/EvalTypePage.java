@@ -49,21 +49,21 @@ final class EvalTypePage extends ChoicePage {
     @Override
     public final BackgroundTask saveSettings() {
         EvalResultType type = (EvalResultType) getSelectedChoice();
-        ((EvalResultSettings) settings).resultType = type;
+        ((EvalResultSettings) data).resultType = type;
 
         // The detailed and Alexander types get a preset groupingType. All others reset it to null
         // so a value from an earlier choice does not remain.
         switch (type) {
             case EVALRESULT_DETAIL_ALL:
-                ((EvalResultSettings) settings).groupingType = GroupingType.GROUP_COMPLETE_EVAL;
+                ((EvalResultSettings) data).groupingType = GroupingType.GROUP_COMPLETE_EVAL;
 
                 break;
             case EVALRESULT_ALEXANDER:
-                ((EvalResultSettings) settings).groupingType = GroupingType.GROUP_CHOOSE_SPECIFIC;
+                ((EvalResultSettings) data).groupingType = GroupingType.GROUP_CHOOSE_SPECIFIC;
 
                 break;
             default:
-                ((EvalResultSettings) settings).groupingType = null;
+                ((EvalResultSettings) data).groupingType = null;
 
                 break;
         }

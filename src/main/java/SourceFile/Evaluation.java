@@ -30,6 +30,9 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * the loaded QuestionCatalogs of this evaluation
      */
     public CatalogQuestionList catalogs = new CatalogQuestionList(this);
+    /** The same list as catalogs, under the names other classes reach it by. */
+    public final CatalogQuestionList catalogList = catalogs;
+    public final CatalogQuestionList catalogCache = catalogs;
 
     /**
      * Ids of DegreeTyps associated with this Evaluation.
@@ -2176,5 +2179,54 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public final Language getLanguage() {
         List languages = getLanguages();
         return languages.isEmpty() ? Language.getDefaultLanguage() : (Language) languages.get(0);
+    }
+
+    public static Evaluation getCurrent() {
+        return AppContext.getCurrentEvaluation();
+    }
+
+    /**
+     * The evaluation holding the defaults shared by all evaluations: the storage evaluation.
+     */
+    public static Evaluation getDefaultEvaluation() {
+        return getStorage();
+    }
+
+    /**
+     * The evaluations with the given archive flag in all subjects the user may select.
+     */
+    public static Vector loadAll(boolean archived, User user) {
+        Vector result = new Vector();
+        for (Iterator it = user.getSubjectsOf(true).iterator(); it.hasNext(); ) {
+            result.addAll(getForArchiveState(archived, (Subject) it.next()));
+        }
+        return result;
+    }
+
+    public final Subject getParent() {
+        return getSubject();
+    }
+
+    public final Subject getRootSubject() {
+        return getSubject();
+    }
+
+    /**
+     * The course at this position among the evaluation's courses.
+     */
+    public final Course2 getCourse(int index) {
+        return (Course2) Course2.findAll(this).get(index);
+    }
+
+    public final String getProjectName() {
+        return getName();
+    }
+
+    public final GlobalEvaluation getSemester() {
+        return getEnvironment();
+    }
+
+    public final String getSortKey() {
+        return getName();
     }
 }

@@ -694,11 +694,11 @@ public final class EvaluationDetailReport extends ProfileBase {
 
         // Each font keeps its PdfMerger face and takes only its size from the corresponding
         // setting.
-        final Font2 headingFont = PdfMerger.smallFont().withSizeOf(headingFontSize.getIntOrOne(eva));
-        final Font2 subheadingFont = PdfMerger.normalFont().withSizeOf(subheadingFontSize.getIntOrOne(eva));
-        final Font2 titleFont = PdfMerger.largeFont().withSizeOf(titleFontSize.getIntOrOne(eva));
-        final Font2 textFont = PdfMerger.smallFont().withSizeOf(baseFontSize.getIntOrOne(eva));
-        final Font2 headerFont = PdfMerger.mediumFont().withSizeOf(headerFontSize.getIntOrOne(eva));
+        final FontFamily headingFont = PdfMerger.smallFont().withSizeOf(headingFontSize.getIntOrOne(eva));
+        final FontFamily subheadingFont = PdfMerger.normalFont().withSizeOf(subheadingFontSize.getIntOrOne(eva));
+        final FontFamily titleFont = PdfMerger.largeFont().withSizeOf(titleFontSize.getIntOrOne(eva));
+        final FontFamily textFont = PdfMerger.smallFont().withSizeOf(baseFontSize.getIntOrOne(eva));
+        final FontFamily headerFont = PdfMerger.mediumFont().withSizeOf(headerFontSize.getIntOrOne(eva));
         // The percentage is passed unchanged; 120 means a line spacing of 120 % of the font size.
         final PercentSize lineSpacing = new PercentSize(EvaluationDetailReport.lineSpacing.getIntOrOne(eva));
         // The array keeps the order of result, so the sections are printed in that order.

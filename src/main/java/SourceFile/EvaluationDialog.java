@@ -32,8 +32,8 @@ public abstract class EvaluationDialog extends ZensusDialog
   }
 
   protected JLabel nameLabel;
-  protected ValidatedTextField nameField;
-  protected ValidatedTextField descriptionField;
+  protected TextField2 nameField;
+  protected TextField2 descriptionField;
   protected BoundCheckBox noEndDateBox;
   protected JLabel endDateLabel;
   protected Calendar endDate;
@@ -42,7 +42,7 @@ public abstract class EvaluationDialog extends ZensusDialog
   protected Subject subject;
   protected AreaComboBox grouping;
   protected PeriodComboBox periodChooser;
-  private ValidatedTextField displayNameField;
+  private TextField2 displayNameField;
   /**
    * True means display-name updates may run. It stays false while the form is built and while
    * updateDisplayName runs, so document events cannot re-enter.

@@ -44,7 +44,7 @@ public final class EvaluationImportFlow extends ImportFlow {
     }
 
     @Override
-    public final WizardData createData() {
+    public final DataHolder createData() {
         // Existing courses are kept unless the user opts in to deleting them.
         data = new ImportSettings();
 

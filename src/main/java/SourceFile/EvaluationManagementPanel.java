@@ -245,7 +245,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 			}
 			if (AppContext.isExpertMode()) {
 				
-				actions.add(new AnalysisWrapperPage(PdfDetailAllSettings
+				actions.add(new AnalysisWrapperPage(IndexPdfRenderer
 						.getInstance2(), "Alle iter PDF"));
 				actions.add(new PaperDescriptionExportDialog2());
 			}

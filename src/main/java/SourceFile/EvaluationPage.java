@@ -40,7 +40,7 @@ public class EvaluationPage extends ModulePage {
 	
 	private ActionPanel controlPanel;
 	
-	private ValidatedTextField urlField;
+	private TextField2 urlField;
 	
 	@Override
 	public final String getTitle() {

@@ -77,30 +77,30 @@ public final class EvaluationSection extends AbstractReportBase {
     }
 
     @Override
-    final void drawTitle(Document document, PdfContentByte pdfContentByte, PdfWriter pdfWriter, AnswerOption q) {
+    final void drawTitle(Document document, PdfContentByte pdfContentByte, PdfWriter pdfWriter, SurveyElement q) {
     }
 
     @Override
-    final void writeTitle(WordprocessingMLPackage wordprocessingMLPackage, AnswerOption q) {
+    final void writeTitle(WordprocessingMLPackage wordprocessingMLPackage, SurveyElement q) {
     }
 
     @Override
-    final void drawSubHeading(Document document, PdfContentByte pdfContentByte, PdfWriter pdfWriter, AnswerOption q) {
+    final void drawSubHeading(Document document, PdfContentByte pdfContentByte, PdfWriter pdfWriter, SurveyElement q) {
     }
 
     @Override
-    final void writeSubHeading(WordprocessingMLPackage wordprocessingMLPackage, AnswerOption q) {
+    final void writeSubHeading(WordprocessingMLPackage wordprocessingMLPackage, SurveyElement q) {
     }
 
     @Override
     final boolean drawQuestion(Document document, PdfContentByte pdfContentByte, PdfWriter pdfWriter,
-                               AnswerOption q) {
+                               SurveyElement q) {
         // Returns true without drawing anything.
         return true;
     }
 
     @Override
-    final boolean writeQuestion(WordprocessingMLPackage wordprocessingMLPackage, AnswerOption q) {
+    final boolean writeQuestion(WordprocessingMLPackage wordprocessingMLPackage, SurveyElement q) {
         // Returns true without writing anything.
         return true;
     }
@@ -114,19 +114,19 @@ public final class EvaluationSection extends AbstractReportBase {
     }
 
     @Override
-    final void drawFullWidthImage(AnswerOption q) {
+    final void drawFullWidthImage(SurveyElement q) {
     }
 
     @Override
-    final void writeFullWidthImage(WordprocessingMLPackage wordprocessingMLPackage, AnswerOption q) {
+    final void writeFullWidthImage(WordprocessingMLPackage wordprocessingMLPackage, SurveyElement q) {
     }
 
     @Override
-    final void drawScaleHeading(AnswerOption q) {
+    final void drawScaleHeading(SurveyElement q) {
     }
 
     @Override
-    final void writeScaleHeading(AnswerOption q) {
+    final void writeScaleHeading(SurveyElement q) {
     }
 
     @Override
@@ -138,11 +138,11 @@ public final class EvaluationSection extends AbstractReportBase {
     }
 
     @Override
-    final void drawExplanation(Document document, AnswerOption q) {
+    final void drawExplanation(Document document, SurveyElement q) {
     }
 
     @Override
-    final void writeExplanation(WordprocessingMLPackage wordprocessingMLPackage, AnswerOption q) {
+    final void writeExplanation(WordprocessingMLPackage wordprocessingMLPackage, SurveyElement q) {
     }
 
     @Override

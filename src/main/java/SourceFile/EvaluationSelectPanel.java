@@ -71,7 +71,7 @@ public final class EvaluationSelectPanel extends AbstractTableView {
 	}
 
 	@Override
-	protected final ActionFactory createSessionHandle() {
+	protected final UpdateHandler createSessionHandle() {
 		return new EvaluationSelectAction(this);
 	}
 

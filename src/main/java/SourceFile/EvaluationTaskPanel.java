@@ -68,7 +68,7 @@ public final class EvaluationTaskPanel extends AbstractTableView {
 	/** {@inheritDoc}
 	 */
 	@Override
-	public final ActionFactory createSessionHandle() {
+	public final UpdateHandler createSessionHandle() {
 		return null;
 	}
 

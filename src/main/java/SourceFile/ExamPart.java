@@ -95,7 +95,7 @@ public class ExamPart extends CatalogItem {
 		if (labelOverride != null) {
 			return labelOverride;
 		} else {
-			Catalog cat = getCatalog();
+			QuestionCatalog cat = getCatalog();
 			return cat.header;
 		}
 	}
@@ -112,7 +112,7 @@ public class ExamPart extends CatalogItem {
 		if (endLabelOverride != null) {
 			return endLabelOverride;
 		} else {
-			Catalog cat = getCatalog();
+			QuestionCatalog cat = getCatalog();
 			return cat.footer;
 		}
 	}
@@ -134,7 +134,7 @@ public class ExamPart extends CatalogItem {
 		} else if (!Stuff.isBlank(remark)) {
 			return false;
 		}
-		Catalog cat = getCatalog();
+		QuestionCatalog cat = getCatalog();
 		if (cat != null) {
 			if (cat.hidden || cat.expanded || (cat.elements.size() > 2)) {
 				return false;

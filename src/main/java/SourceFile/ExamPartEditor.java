@@ -53,14 +53,14 @@ public final class ExamPartEditor extends BaseMetaQuestionEditor {
 
         // A catalog may contain at most one meta part. Every other exam part in the same catalog
         // is checked.
-        if (selected && item != null && ((MetaQuestionBlock) item).getCatalog() != null) {
+        if (selected && item != null && ((ExamPart) item).getCatalog() != null) {
             // do not allow more than one meta question
 
-            for (Object o : ((MetaQuestionBlock) item).getCatalog().elements) {
+            for (Object o : ((ExamPart) item).getCatalog().elements) {
                 final Block b = (Block) o;
 
-                final MetaQuestionBlock mqb = b.asExamPart();
-                if (mqb != null && mqb != item && ((MetaQuestionBlock) mqb).metaQuestion)
+                final ExamPart mqb = b.asExamPart();
+                if (mqb != null && mqb != item && ((ExamPart) mqb).metaQuestion)
                     return Messages.getDefaultMessage("exampartquestionblockeditor.only.one.meta.part");
             }
         }
@@ -133,7 +133,7 @@ public final class ExamPartEditor extends BaseMetaQuestionEditor {
 
     @Override
     public final void loadItem(Block block) {
-        final MetaQuestionBlock question = (MetaQuestionBlock) block;
+        final ExamPart question = (ExamPart) block;
         final ExamPartEditor me = this;
 
         question.setHeadingText(me.headingEditor.getText(), true);
@@ -165,14 +165,14 @@ public final class ExamPartEditor extends BaseMetaQuestionEditor {
             question.setNumber(txt2number, true);
         }
 
-        final MetaQuestionBlock nq = question;
+        final ExamPart nq = question;
         final BlockContainer pElder = question.parent;
         applyChanges(nq, pElder, false);
     }
 
     @Override
     public final void setItem(Block block) {
-        final MetaQuestionBlock question = (MetaQuestionBlock) block;
+        final ExamPart question = (ExamPart) block;
         final ExamPartEditor me = this;
         super.setItem(question);
         me.disable();
@@ -235,7 +235,7 @@ public final class ExamPartEditor extends BaseMetaQuestionEditor {
 
         // The new block carries only heading, intro and outro. Scoring, points and the meta flag
         // are left at the block's defaults.
-        final MetaQuestionBlock part = new MetaQuestionBlock(me.headingEditor.getText());
+        final ExamPart part = new ExamPart(me.headingEditor.getText());
         part.setIntroText(me.introEditor.getText());
         part.setOutroText(me.outroEditor.getText());
         return part;

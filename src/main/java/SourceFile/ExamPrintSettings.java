@@ -168,7 +168,7 @@ public final class ExamPrintSettings implements ExamExporter {
 		// The same value sets the printer's split percentage and the current catalog's maximum
 		// points.
 		printer.splitPercent = firstPageNumber;
-		final Catalog cat = SingleCatalogDesigner.getCurrentCatalog();
+		final QuestionCatalog cat = SingleCatalogDesigner.getCurrentCatalog();
 		// Without a current catalog, only the printer is updated.
 		if (cat != null) {
 			cat.maxPoints = firstPageNumber;

@@ -78,12 +78,12 @@ public class ExerciseGroupExplanationEditor extends AbstractEditor {
 
   @Override
   protected final ImageIcon getIcon() {
-    return QuestionType2.EXPLANATION.icon;
+    return BlockType.EXPLANATION.icon;
   }
 
   @Override
   public final String getTypeName() {
-    return QuestionType2.EXPLANATION.label;
+    return BlockType.EXPLANATION.label;
   }
 
   @Override

@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  * Read-only view of an explanation block. Text and properties are displayed but never written
  * back.
  */
-public class ExplanationEditor extends BaseBlockEditor {
+public class ExplanationEditor extends AbstractEditor {
     private static final Logger logger = Logger.getLogger(ExplanationEditor.class);
 
     // display

@@ -21,7 +21,7 @@ public final class ExportCatalogsListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent pE) {
-		List<Catalog> selection = editor.getSelectedCatalogs();
+		List<QuestionCatalog> selection = editor.getSelectedCatalogs();
 		
 		// export questions from the selected catalogs
 		if (selection.size() <= 0) {

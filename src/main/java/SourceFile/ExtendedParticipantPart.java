@@ -14,14 +14,14 @@ import javax.swing.JPanel;
 public final class ExtendedParticipantPart extends AbstractModelEditor
 	implements PartForm
 {	
-	private ValidatedTextField forenameField;
-	private ValidatedTextField lastnameField;
-	private ValidatedTextField idNumberField;
-	private ValidatedTextField aliasField;
-	private ValidatedTextField permutationField;
+	private TextField2 forenameField;
+	private TextField2 lastnameField;
+	private TextField2 idNumberField;
+	private TextField2 aliasField;
+	private TextField2 permutationField;
 	private BoundCheckBox referenceGroupBox;
 	private JLabel[] extraLabels;
-	private ValidatedTextField[] extraFields;
+	private TextField2[] extraFields;
 	
 	/**
 	 * Maps 1 to 3 onto the free field settings; any other number throws IllegalArgumentException.
@@ -95,7 +95,7 @@ public final class ExtendedParticipantPart extends AbstractModelEditor
 		if (KlausMain.isAdvancedLicence())
 		{
 			extraLabels = new JLabel[3];
-			extraFields = new ValidatedTextField[3];
+			extraFields = new TextField2[3];
 			
 			for (int index = 0; index < 3; ++index)
 			{

@@ -13,11 +13,11 @@ public final class ExtendedRole extends AbstractRestrictedRole {
      */
     @Override
     public final Vector getMainTabs() {
-        if (mainTabs == null) {
-            mainTabs = new Vector();
-            mainTabs.add(new SingleEvaluationPanel());
+        if (entries == null) {
+            entries = new Vector();
+            entries.add(new SingleEvaluationPanel());
         }
-        return mainTabs;
+        return entries;
     }
 
     /**
@@ -25,11 +25,11 @@ public final class ExtendedRole extends AbstractRestrictedRole {
      */
     @Override
     public final Vector getSecondaryTabs() {
-        if (secondaryTabs == null) {
-            secondaryTabs = new Vector();
-            secondaryTabs.add(new EvaluationSettingsPanel());
+        if (evaluations == null) {
+            evaluations = new Vector();
+            evaluations.add(new EvaluationSettingsPanel());
         }
-        return secondaryTabs;
+        return evaluations;
     }
 
 }

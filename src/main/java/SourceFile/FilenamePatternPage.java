@@ -13,7 +13,7 @@ public class FilenamePatternPage extends WizardPage {
 	
 	 static Logger logger=Logger.getLogger(FilenamePatternPage.class);
 	 
-    private ValidatedTextField patternField;
+    private TextField2 patternField;
 	private PlaceholderHelpPanel patternPanel;
 
 	@Override
@@ -69,14 +69,14 @@ public class FilenamePatternPage extends WizardPage {
 	 */
 	@Override
 	public final BackgroundTask applyToSettings() {
-        ((PatternSettings) settings).filenamePattern = patternField.getText();
+        ((PersonalEvaluationSettings) settings).filenamePattern = patternField.getText();
 		
-        ((PatternSettings) settings).body = patternPanel.bodyArea.getText();
-        ((PatternSettings) settings).subject = patternPanel.subjectField.getText();
-        ((PatternSettings) settings).subjectTemplate = patternPanel.getSubjectTemplate();
-        ((PatternSettings) settings).bodyTemplate = patternPanel.getBodyTemplate();
+        ((PersonalEvaluationSettings) settings).body = patternPanel.bodyArea.getText();
+        ((PersonalEvaluationSettings) settings).subject = patternPanel.subjectField.getText();
+        ((PersonalEvaluationSettings) settings).subjectTemplate = patternPanel.getSubjectTemplate();
+        ((PersonalEvaluationSettings) settings).bodyTemplate = patternPanel.getBodyTemplate();
         
-		PersonalEvaluationJob.setFilenamePattern(((PatternSettings) settings).filenamePattern);
+		PersonalEvaluationJob.setFilenamePattern(((PersonalEvaluationSettings) settings).filenamePattern);
 		return null;
 	}
 }

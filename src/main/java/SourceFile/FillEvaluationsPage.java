@@ -22,7 +22,7 @@ public final class FillEvaluationsPage extends BaseActionDialog2 {
     /**
      * Four characters, the same length that buildCurrentCode returns.
      */
-    private ValidatedTextField codeField = UiFactory.createField(4, 4);
+    private TextField2 codeField = UiFactory.createField(4, 4);
     private BoundCheckBox randomCheckBox = UiFactory.createSelector("absolut zufällig");
 
     /**

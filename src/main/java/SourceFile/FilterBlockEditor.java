@@ -56,7 +56,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 	}
 
 	@Override
-	public final void loadFrom(HeadingBlock block) {
+	public final void loadFrom(FilteredQuestionBlock block) {
 		super.loadFrom(block);
 		disable();
 
@@ -110,7 +110,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 	/**
 	 * Returns an empty list, never null, when the block has no catalog.
 	 */
-	protected static List collectFilterQuestions(HeadingBlock block) {
+	protected static List collectFilterQuestions(FilteredQuestionBlock block) {
 		ArrayList list = new ArrayList();
 		QuestionCatalog catalog = block.getCatalog();
 		if (catalog == null) return list;
@@ -141,7 +141,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 	}
 
 	@Override
-	public final void saveTo(HeadingBlock block) {
+	public final void saveTo(FilteredQuestionBlock block) {
 		// The enabled flag is restored directly, before applyChanges, so those calls see the
 		// caller's state.
 		boolean wasEnabled = enabled;
@@ -283,11 +283,11 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 
 	@Override
 	public final void loadItem(PaperElement item) {
-		saveTo((HeadingBlock) item);
+		saveTo((FilteredQuestionBlock) item);
 	}
 
 	@Override
 	public final void setItem(PaperElement item) {
-		loadFrom((HeadingBlock) item);
+		loadFrom((FilteredQuestionBlock) item);
 	}
 }

@@ -9,25 +9,25 @@ import javax.swing.JComponent;
 
 public final class FilterComparison extends ResultItem implements GroupProvider {
 
-    private Filter group;
+    private QuestionFilter3 group;
     private Question4 question;
 
     /**
      * The short form uses empty labels, which leave out the "aus" parts.
      */
-    public FilterComparison(Filter group, Question4 question, Score d, boolean higher) {
+    public FilterComparison(QuestionFilter3 group, Question4 question, Score d, boolean higher) {
         super(buildDescription(group, question, higher, "", ""), d.p);
         this.group = group;
         this.question = question;
     }
-    public FilterComparison(Filter group, Question4 question, Score d, boolean higher,String groupLabel,String questionLabel) {
+    public FilterComparison(QuestionFilter3 group, Question4 question, Score d, boolean higher,String groupLabel,String questionLabel) {
         super(buildDescription(group, question, higher, groupLabel, questionLabel), d.p);
         this.group = group;
         this.question = question;
     }
 
     @Override
-    public final Filter getGroup() {
+    public final QuestionFilter3 getGroup() {
         return group;
     }
 
@@ -35,7 +35,7 @@ public final class FilterComparison extends ResultItem implements GroupProvider 
      * Only filters with exactly one group get a sentence. For any other optionCount, the
      * description is an empty string.
      */
-    private static String buildDescription(Filter group, Question4 question, boolean higher,String groupLabel,String questionLabel) {
+    private static String buildDescription(QuestionFilter3 group, Question4 question, boolean higher,String groupLabel,String questionLabel) {
         // Build the description
         StringBuilder label = new StringBuilder("");
         if (group.optionCount == 1) {

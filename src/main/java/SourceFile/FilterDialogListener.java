@@ -13,7 +13,7 @@ final class FilterDialogListener implements Refreshable2 {
 	@Override
 	public final void refresh() {
 		// A null selection is skipped. Each selected block gets its changes applied before the
-		// editor reloads its current item, which must be a HeadingBlock.
+		// editor reloads its current item, which must be a FilteredQuestionBlock.
 		Collection coll = editor.filterDialog.getSelectedBlocks();
 		if (coll != null) {
 			for (Iterator iter = coll.iterator(); iter.hasNext(); ) {
@@ -22,6 +22,6 @@ final class FilterDialogListener implements Refreshable2 {
 			}
 		}
 
-		editor.loadFrom((HeadingBlock) editor.item);
+		editor.loadFrom((FilteredQuestionBlock) editor.item);
 	}
 }

@@ -395,9 +395,9 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	}
 
 	@Override
-	public final QuestionType2 getType()
+	public final BlockType getType()
 	{
-		return QuestionType2.QUESTION_BLOCK;
+		return BlockType.QUESTION_BLOCK;
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ import java.util.GregorianCalendar;
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
-public class FixKdkFreetextPointsMigration extends SchemaMigration {
+public class FixKdkFreetextPointsMigration extends Migration {
     private static final Logger log = Logger.getLogger(FixKdkFreetextPointsMigration.class);
     
     @Override
@@ -27,7 +27,7 @@ public class FixKdkFreetextPointsMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final SchemaUpdateDialog context) throws SQLException {
         // Every other distribution returns here, and its options stay untouched.
         if (!Initializer.isKlausDistribution()) {
             return;

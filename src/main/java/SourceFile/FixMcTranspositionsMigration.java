@@ -49,7 +49,7 @@ import org.xml.sax.SAXException;
  * questionnaire XML. Affected veranstaltungen are reported in the log, on stderr and, for one
  * distribution, in a dialog.
  */
-public class FixMcTranspositionsMigration extends SchemaMigration {
+public class FixMcTranspositionsMigration extends Migration {
     private static final Logger logger = Logger.getLogger(FixMcTranspositionsMigration.class);
     
     @Override
@@ -65,7 +65,7 @@ public class FixMcTranspositionsMigration extends SchemaMigration {
 
     @Override
     @SneakyThrows
-    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) {
+    public final void migrate(final Connection con, final SqlDialect helper, final SchemaUpdateDialog context) {
         // Testen, ob überhaupt etwas zu tun ist
         final List<Integer> questionsToFix = new ArrayList<Integer>();
         ResultSet rs = executeQuerySql(con, helper, "SELECT id FROM frageatt WHERE attid='mc.transpose' AND att='udlr'");

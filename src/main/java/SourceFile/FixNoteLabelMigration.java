@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
 
 import org.apache.log4j.Logger;
 
-public class FixNoteLabelMigration extends SchemaMigration {
+public class FixNoteLabelMigration extends Migration {
     private static final Logger log = Logger.getLogger(FixNoteLabelMigration.class);
 
     @Override
@@ -27,7 +27,7 @@ public class FixNoteLabelMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final SchemaUpdateDialog context) throws SQLException {
         // Spalten nur anlegen, wenn "notelabel" noch fehlt
         ResultSet rs = con.createStatement().executeQuery("SELECT * FROM frage");
         rs.next();

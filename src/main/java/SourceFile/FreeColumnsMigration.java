@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * Add 5 free columns to veranstaltung.
  *
  */
-public class FreeColumnsMigration extends SchemaMigration
+public class FreeColumnsMigration extends Migration
 {
 	private static final Logger log = Logger.getLogger(FreeColumnsMigration.class);
 
@@ -29,7 +29,7 @@ public class FreeColumnsMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, SchemaUpdateDialog context) throws SQLException
 	{
 		// Only free6 to free10 are added here. They are unbounded VARCHAR without a default, so
 		// existing rows get null.

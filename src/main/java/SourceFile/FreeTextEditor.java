@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 /**
  * Editor for free text blocks
  */
-public class FreeTextEditor extends BaseBlockEditor {
+public class FreeTextEditor extends AbstractEditor {
 
     static {
         Logger.getLogger(FreeTextEditor.class);

@@ -60,7 +60,7 @@ public class FreeTextPointsMigration extends Migration {
 
     @Override
     @SneakyThrows
-    public final void migrate(final Connection connection, final SqlDialect databaseHelper, final MigrationContext migrationContext) {
+    public final void migrate(final Connection connection, final SqlDialect databaseHelper, final SchemaUpdateDialog migrationContext) {
         // speicher Punkte sichern und in xml umschreiben. Rawdaten umschreiben
         if (!Initializer.isKlausDistribution()) {
             return;

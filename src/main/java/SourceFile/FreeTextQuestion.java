@@ -141,8 +141,8 @@ public class FreeTextQuestion extends Question {
 	}
 
 	@Override
-	public final QuestionType2 getType() {
-		return QuestionType2.FREETEXT;
+	public final BlockType getType() {
+		return BlockType.FREETEXT;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
 
     private BoundCheckBox randomCheckBox;
 
-    private ValidatedTextField codeField;
+    private TextField2 codeField;
 
     private ActionRadioButton automaticRadio;
 

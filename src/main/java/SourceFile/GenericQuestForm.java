@@ -37,7 +37,7 @@ public class GenericQuestForm extends ContentPanel {
         // root subject.
         Subject subj = Subject.getRoot();
         return new CourseData(AppContext.getSession().getClient(), "", nameField.getText(), getDummyQuestRecord(subj), 
-        			getDummyQuestType(subj), getDummyQuestLookup(subj), RunStatusSetting.GET_FROM_EVAL, 0, Boolean.FALSE, 
+        			getDummyQuestType(subj), getDummyQuestLookup(subj), EvaluationPhase.GET_FROM_EVAL, 0, Boolean.FALSE, 
                 null, null, null, null, null, null, null, null, null, null, null, null);
     }
     

@@ -45,7 +45,7 @@ public final class GenericQuestionnaireJob extends AbstractQuestionnaireJob {
     settings.setFinishedListener(new AutoOpenChecker(settings));
     // Only sheets per PDF, two-per-page and duplex come from the dialog. The participant count is
     // off and both counts are 0.
-    settings.setSettings(new SheetSettings(regCount, dialog.twoPerPageCheckBox.isSelected(), false, 0, 0, this.view.getDuplexMode(), null));
+    settings.setSettings(new RenderSettings(regCount, dialog.twoPerPageCheckBox.isSelected(), false, 0, 0, this.view.getDuplexMode(), null));
 
     generator.setOutputDir(this.view.getOutputDirectory());
     generator.setSelection((Collection) target, this.view.getSelectedSettings());

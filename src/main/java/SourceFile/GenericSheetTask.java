@@ -54,10 +54,10 @@ public class GenericSheetTask extends DatedQuestionnaireJob {
         } else {
             generator.setMode(RenderMode.NORMAL);
         }
-        SheetSettings second = view.getSelectedSettings();
+        ListItem2 second = view.getSelectedSettings();
         generator.init(course, Language.getDefaultLanguage(), second);
         this.view.saveSettings();
-        PageLayoutSettings layout = new PageLayoutSettings(this.view.getSheetsPerPdf(), this.view.twoPerPageCheckBox.isSelected(),
+        RenderSettings layout = new RenderSettings(this.view.getSheetsPerPdf(), this.view.twoPerPageCheckBox.isSelected(),
                 this.view.isParticipantCountSelected(), this.view.getCountRangeStart(), this.view.getCopyCount(), this.view.getDuplexMode(), null);
         generator.setSettings(layout);
         String fileName = this.view.getFilenamePattern();

@@ -25,9 +25,9 @@ public class GroupElementsAction extends AbstractCatalogAction {
 	public final void groupElements(Collection objects) {
 		Block block = (Block) objects.iterator().next();
 
-		BlockContext block2 = block.parent;
+		AbstractQuestionBlock block2 = block.parent;
 		int index = block2.indexOfVisibleElement(block, tree.getDepth());
-		FilterBlock block3 = new FilterBlock(block2.language, null, false, RepeatMode.VERANSTALTUNG, false, false);
+		FilteredQuestionBlock block3 = new FilteredQuestionBlock(block2.language, null, false, RepeatMode.VERANSTALTUNG, false, false);
 		// The new block is inserted at the first selected element's position. The selection moves
 		// down one, and the indices below are read after that shift.
 		block2.insertElement(block3, index, tree.getDepth());
@@ -108,7 +108,7 @@ public class GroupElementsAction extends AbstractCatalogAction {
 
 		List list = new ArrayList(objects);
 
-		BlockContext block2 = ((Block) list.get(0)).parent;
+		AbstractQuestionBlock block2 = ((Block) list.get(0)).parent;
 		if (block2 == null)
 			return "Element kann nicht zu einem Frageblock zusammengefasst werden.";
 

@@ -5,5 +5,5 @@ public interface GroupProvider {
     /**
      * Returns the filter whose groups split the answers this item shows.
      */
-    Filter getGroup();
+    QuestionFilter3 getGroup();
 }

@@ -31,7 +31,7 @@ abstract class GroupSelectionPanel extends JPanel {
 	 * Presents to the user a panel for the selection of grouping and standard
 	 * actions to accept/cancel the dialog.
 	 */
-	public static Vector chooseGroups(Filter filter, Question4 question, DataSet summary, JComponent owner) {
+	public static Vector chooseGroups(QuestionFilter3 filter, Question4 question, DataSet summary, JComponent owner) {
 
 		GroupSelectionPanel groupPanel = null;
 

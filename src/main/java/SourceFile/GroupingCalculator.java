@@ -17,10 +17,10 @@ public class GroupingCalculator extends ComparisonCache
     Logger.getLogger(GroupingCalculator.class);
   }
   
-  boolean dirty = true;
-  List courses;
+  boolean resultsDirty = true;
+  List sortedResults;
   
-  HashMap resultsByLecturer = new HashMap();
+  HashMap resultMap = new HashMap();
   
   public final void calculate(List lecturersCoursesPairs, BackgroundTask task, int gruppe, int rankingGroup,
       Integer scaleMin, Integer scaleMax, 
@@ -48,7 +48,7 @@ public class GroupingCalculator extends ComparisonCache
         minRatings, minResponseRate);
 
     // Results from an earlier call are discarded, so only the latest pairs count.
-    resultsByLecturer.clear();
+    resultMap.clear();
     i = lecturersCoursesPairs.iterator();
     while (i.hasNext())
     {
@@ -58,9 +58,9 @@ public class GroupingCalculator extends ComparisonCache
 
       Double v = lookupValue(va, d);
       ScoreEntry b;
-      if (resultsByLecturer.containsKey(d))
+      if (resultMap.containsKey(d))
       {
-        b = (ScoreEntry) resultsByLecturer.get(d);
+        b = (ScoreEntry) resultMap.get(d);
       }
       else
       {
@@ -74,15 +74,15 @@ public class GroupingCalculator extends ComparisonCache
         b.total = b.total + v.doubleValue();
         b.count++;
       }
-      resultsByLecturer.put(d, b);
+      resultMap.put(d, b);
     }
-    dirty = true;
+    resultsDirty = true;
   }
 
   public final Double getAverage(Person d)
   {
     // Von den Zwischenergebnissen auf den Mittelwert der Veranstaltungen i.V.m. gegebenem Dozent schließen
-    ScoreEntry b = (ScoreEntry) resultsByLecturer.get(d);
+    ScoreEntry b = (ScoreEntry) resultMap.get(d);
     // Returns null for a lecturer absent from the last calculate call.
     return b != null ? b.getAverage() : null;
   }

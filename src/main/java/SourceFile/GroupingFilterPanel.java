@@ -57,7 +57,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 
 		super.setFilter(filter);
 
-		Filter view = filter.currentView;
+		QuestionFilter3 view = filter.currentView;
 
 		// This only takes effect while the panel is active; otherwise activate() replays the view
 		// later.
@@ -78,7 +78,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 
 		super.addComponent(item, component);
 
-		Filter view = filter.currentView;
+		QuestionFilter3 view = filter.currentView;
 
 		// add as listener to filter changes if this component is interested
 
@@ -97,7 +97,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	 * and hides the components of its questions.
 	 */
 	@Override
-	public final void onViewSet(Filter view) {
+	public final void onViewSet(QuestionFilter3 view) {
 
 		// While inactive, the panel neither registers with the view nor hides anything.
 		if (active == false)
@@ -124,7 +124,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	 * listeners from the view.
 	 */
 	@Override
-	public final void onViewCleared(Filter view) {
+	public final void onViewCleared(QuestionFilter3 view) {
 
 		// Visibility is restored before the listeners are unregistered, so no hidden component is
 		// left behind.
@@ -164,7 +164,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	 * @see FilterListener#onQuestionAdded(Filter, Question4)
 	 */
 	@Override
-	public final void onQuestionAdded(Filter view, Question4 question) {
+	public final void onQuestionAdded(QuestionFilter3 view, Question4 question) {
 
 		// Questions without a component on this panel are ignored.
 		QuestionComponent component = findComponent(question);
@@ -178,7 +178,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	 * @see FilterListener#onQuestionRemoved(Filter, Question4)
 	 */
 	@Override
-	public final void onQuestionRemoved(Filter view, Question4 question) {
+	public final void onQuestionRemoved(QuestionFilter3 view, Question4 question) {
 
 		QuestionComponent component = findComponent(question);
 
@@ -193,7 +193,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	 * @see FilterListener#onQuestionChanged(Filter, Question4)
 	 */
 	@Override
-	public final void onQuestionChanged(Filter view, Question4 question) {
+	public final void onQuestionChanged(QuestionFilter3 view, Question4 question) {
 		// ignore
 	}
 
@@ -203,7 +203,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	 * @see FilterListener#onInclusionChanged(Filter, boolean)
 	 */
 	@Override
-	public final void onInclusionChanged(Filter view, boolean included) {
+	public final void onInclusionChanged(QuestionFilter3 view, boolean included) {
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.util.Date;
  * Settings for grouping section results: the wizard options of an area report. The report's
  * own settings group is GroupingResultSettings.
  */
-final class GroupingResultOptions extends AbstractCsvSettings {
+final class GroupingResultOptions extends AbstractCsvSettings implements DataHolder {
     /** Title of the result. */
     public String title;
     /** Alle gruppierten Ergebnisse müssen innerhalb dieses Zeitraums liegen. */

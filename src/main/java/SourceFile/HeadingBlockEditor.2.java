@@ -24,9 +24,9 @@ import org.apache.log4j.Logger;
 public class HeadingBlockEditor extends AbstractEditor
 {
     private static final Logger logger = Logger.getLogger(HeadingBlockEditor.class);
-    private List<LanguageTextArea> headingTexts;
-    private List<LanguageTextArea> titleTexts;
-    private List<LanguageTextArea> paperTexts;
+    private List<CheckRow> headingTexts;
+    private List<CheckRow> titleTexts;
+    private List<CheckRow> paperTexts;
     private ScrollableMigPanel headingPanel;
     private JScrollPane scrollPane;
     private JLabel noVariablesLabel;
@@ -56,12 +56,12 @@ public class HeadingBlockEditor extends AbstractEditor
     {
         super.createLabels();
         // Paper texts are created with -1 where headings and titles use 30000.
-        headingTexts = LanguageTextArea.createRows(10, 30000, parent);
+        headingTexts = CheckRow.createRows(10, 30000, parent);
         headingLabel = UiFactory.createLabel(Messages.getDefaultMessage("qbeditor.heading", new Object[0]), UiConstants.BOLD_LARGE_FONT);
         noVariablesLabel = UiFactory.createLabel("Überschrift ohne Variablen", UiConstants.BOLD_LARGE_FONT);
-        titleTexts = LanguageTextArea.createRows(10, 30000, parent);
+        titleTexts = CheckRow.createRows(10, 30000, parent);
         paperHintLabel = UiFactory.createLabel("Papier: Hinweis nach der Überschrift", UiConstants.BOLD_LARGE_FONT);
-        paperTexts = LanguageTextArea.createRows(10, -1, parent);
+        paperTexts = CheckRow.createRows(10, -1, parent);
         // Two columns: labels aligned right, text areas aligned left and growing.
         headingPanel = new ScrollableMigPanel(new LC().wrapAfter(2).maxWidth("400").insetsAll("0"), new AC().align("right").gap().align("left").grow());
         scrollPane = UiFactory.createScrollPane(headingPanel);
@@ -71,13 +71,13 @@ public class HeadingBlockEditor extends AbstractEditor
     @Override
     protected final ImageIcon getIcon()
     {
-        return QuestionType2.QUESTION_BLOCK.icon;
+        return BlockType.QUESTION_BLOCK.icon;
     }
 
     @Override
     public final String getTypeName()
     {
-        return QuestionType2.QUESTION_BLOCK.label;
+        return BlockType.QUESTION_BLOCK.label;
     }
 
     @Override
@@ -135,17 +135,17 @@ public class HeadingBlockEditor extends AbstractEditor
     public final void setModified(boolean modified)
     {
         super.setModified(modified);
-        LanguageTextArea.setEditableAll(headingTexts, modified);
-        LanguageTextArea.setEditableAll(titleTexts, modified);
-        LanguageTextArea.setEditableAll(paperTexts, modified);
+        CheckRow.setEditableAll(headingTexts, modified);
+        CheckRow.setEditableAll(titleTexts, modified);
+        CheckRow.setEditableAll(paperTexts, modified);
     }
 
     @Override
     public final void save()
     {
-        LanguageTextArea.saveAll(headingTexts);
-        LanguageTextArea.saveAll(titleTexts);
-        LanguageTextArea.saveAll(paperTexts);
+        CheckRow.saveAll(headingTexts);
+        CheckRow.saveAll(titleTexts);
+        CheckRow.saveAll(paperTexts);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class HeadingBlockEditor extends AbstractEditor
 
         // A row is editable when lazy is set or the block is restricted for that row's language.
         final boolean enabled = lazy || QuestionBlock.isRestrictedFor(language);
-        LanguageTextArea label = headingTexts.get(0);
+        CheckRow label = headingTexts.get(0);
         final String heading = QuestionBlock.getText();
         // Visibility is decided once from the row-0 texts and applied to every language row of the
         // same kind, together with that section's label.
@@ -227,12 +227,12 @@ public class HeadingBlockEditor extends AbstractEditor
                 label.setContent(ci, QuestionBlock.getLocalizedHeading(ci), true);
                 label.setVisible2(headingVisible);
                 label.setEditableState(lang);
-                final LanguageTextArea title2 = titleTexts.get(i + 1);
+                final CheckRow title2 = titleTexts.get(i + 1);
 
                 title2.setContent(ci, QuestionBlock.getTitle(ci), true);
                 title2.setVisible2(titleVisible);
                 title2.setEditableState(lang);
-                final LanguageTextArea paperTextLabel = paperTexts.get(i + 1);
+                final CheckRow paperTextLabel = paperTexts.get(i + 1);
 
                 paperTextLabel.setContent(ci, QuestionBlock.getText(ci), true);
                 paperTextLabel.setVisible2(paperVisible);

@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 import org.apache.log4j.Logger;
 
 /**
- * Read-only view of a HeadingBlock: shows its heading text and whether it appears on the form.
+ * Read-only view of a FilteredQuestionBlock: shows its heading text and whether it appears on the form.
  * saveTo and save store nothing, and getItem always throws.
  */
 public class HeadingBlockEditor extends AbstractEditor {
@@ -48,7 +48,7 @@ public class HeadingBlockEditor extends AbstractEditor {
 		infoLabel.setMaximumSize(new Dimension(250, Integer.MAX_VALUE));
 	}
 
-	public void loadFrom(HeadingBlock block) {
+	public void loadFrom(FilteredQuestionBlock block) {
 		super.loadFrom(block);
 		// Field updates run between disable() and enable(), so keep any new writes inside this
 		// pair.
@@ -79,18 +79,18 @@ public class HeadingBlockEditor extends AbstractEditor {
 
 	@Override
 	protected final ImageIcon getIcon() {
-		return QuestionType2.QUESTION_BLOCK.icon;
+		return BlockType.QUESTION_BLOCK.icon;
 	}
 
 	@Override
 	public final String getTypeName() {
-		return QuestionType2.QUESTION_BLOCK.label;
+		return BlockType.QUESTION_BLOCK.label;
 	}
 
 	@Override
 	public final void refresh3() {}
 
-	public void saveTo(HeadingBlock block) {}
+	public void saveTo(FilteredQuestionBlock block) {}
 
 	@Override
 	public void setModified(boolean changed) {
@@ -104,13 +104,13 @@ public class HeadingBlockEditor extends AbstractEditor {
 	@Override
 	public void loadItem(PaperElement item) {
 		// saveTo is empty here, so this call leaves the item unchanged. The cast throws for
-		// anything that is not a HeadingBlock.
-		saveTo((HeadingBlock) item);
+		// anything that is not a FilteredQuestionBlock.
+		saveTo((FilteredQuestionBlock) item);
 	}
 
 	@Override
 	public void setItem(PaperElement item) {
-		loadFrom((HeadingBlock) item);
+		loadFrom((FilteredQuestionBlock) item);
 	}
 
     @Override

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 public class HeadingTextBlockEditor extends QuestionBlockEditor
 {
     private static final Logger logger = Logger.getLogger(HeadingTextBlockEditor.class);
-    private ValidatedTextField textField;
+    private TextField2 textField;
     private CommentTextArea commentArea;
     private JScrollPane commentScroll;
     private PercentSliderPanel widthEditor;

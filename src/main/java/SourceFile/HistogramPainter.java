@@ -104,7 +104,7 @@ public abstract class HistogramPainter {
 
         // This is true only when the option is on and o equals stats.getObject(). o must not be
         // null while the option is on.
-        if (settings.getBoolean(ConfigurationKey.HISTO_MARK_MEDIAN_ANSWER)) {
+        if (settings.getBoolean(RenderConfigKey.HISTO_MARK_MEDIAN_ANSWER)) {
             if (o.equals(stats.getObject())) {
                 return true;
             }
@@ -368,13 +368,13 @@ public abstract class HistogramPainter {
             // are not added twice.
             if (hasColor && !isfirstBar && !showValues) {
                 if (showQuartile2) {
-                    String s1 = settings.getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_1_QUARTILE);
+                    String s1 = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_1_QUARTILE);
                     legend.add(new LegendEntry(s1, Direction.BELOW, min, yQuartile + 5));
-                    String s3 = settings.getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_3_QUARTILE);
+                    String s3 = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_3_QUARTILE);
                     legend.add(new LegendEntry(s3, Direction.BELOW, max, yQuartile + 5));
                 }
                 else {
-                    String sd = settings.getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_STDDEV);
+                    String sd = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_STDDEV);
                     // The label is anchored three quarters of the way from the centre to max, e.g.
                     // meanX 200 and max 280 give 260.
                     legend.add(new LegendEntry(sd, Direction.BELOW, (int) (meanX + 3D * (max - meanX) / 4), yQuartile + 3));
@@ -390,7 +390,7 @@ public abstract class HistogramPainter {
             // The first colored bar is the reference group. Its label sits halfway between min and
             // the centre, or one text line lower under the centre when there are no markers.
             if (isfirstBar) {
-                mean1 = settings.getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_REFRENCE_GROUP);
+                mean1 = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_REFRENCE_GROUP);
                 if (showMarkers) {
                     x = (int) (min + (meanX - min) / 2.0);
                     y = yStart + height;
@@ -408,10 +408,10 @@ public abstract class HistogramPainter {
                 if (showValues)
                     y = y + metrics.getHeight();
                 if (showQuartile2) { // median
-                    mean1 = settings.getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_MEDIAN);
+                    mean1 = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_MEDIAN);
                 }
                 else { // mean
-                    mean1 = settings.getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_MEAN_VALUE);
+                    mean1 = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_MEAN_VALUE);
                 }
             }
 
@@ -476,16 +476,16 @@ public abstract class HistogramPainter {
 
                 if (hasColor && !isfirstBar) {
                     if (showQuartile2) {
-                        String q1Label = settings.getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_1_QUARTILE);
-                        String q3Label = settings.getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_3_QUARTILE);
+                        String q1Label = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_1_QUARTILE);
+                        String q3Label = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_3_QUARTILE);
                         String qrLabel = settings
-                                .getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_INTER_QUARTILE_RANGE);
+                                .getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_INTER_QUARTILE_RANGE);
                         legend.add(new LegendEntry(q1Label, Direction.BELOW, min, yQuartile + 5));
                         legend.add(new LegendEntry(q3Label, Direction.BELOW, max, yQuartile + 5));
                         legend.add(new LegendEntry(qrLabel, Direction.BELOW, xSdStr + width2 / 2, ySdStr + 3));
                     }
                     else {
-                        String sdLabel = settings.getString(ConfigurationKey.HISTO_GRAPHICAL_LEGEND_STDDEV);
+                        String sdLabel = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_STDDEV);
                         legend.add(new LegendEntry(sdLabel, Direction.BELOW, xSdStr + width2 / 2, ySdStr + 3));
                     }
                 }
@@ -536,7 +536,7 @@ public abstract class HistogramPainter {
      * @param value
      *            the choice
      */
-    public final void applyOption(final ConfigurationKey key, final boolean value) {
+    public final void applyOption(final RenderConfigKey key, final boolean value) {
         settings.putBoolean(key, value);
     }
 

@@ -24,7 +24,7 @@ final class ImageCommentFactory extends DbEntityStore {
   	final Integer id = (Integer) oKey;
 
     // Only the id is set; the rest stays empty until the row is read.
-    final ImageComment comment = new ImageComment((byte) 0);
+    final ChoiceAnswerStore comment = new ChoiceAnswerStore((byte) 0);
     comment.data.id = id;
     comment.dispose();
     return comment;

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  * Editor for a single image block: name, preview, size slider, optional file chooser and, when the
  * feature is on, a tutorial checkbox.
  */
-public class ImageEditor extends BaseBlockEditor {
+public class ImageEditor extends AbstractEditor {
 
     static final Logger logger = Logger.getLogger(ImageEditor.class);
 

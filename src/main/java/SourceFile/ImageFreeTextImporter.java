@@ -32,7 +32,7 @@ public class ImageFreeTextImporter extends SurveyXmlImporter {
       rows = null;
     int place = getPlace(atts);
 
-    question = Question3.createFromData(new QuestionOptions(null, null, title, AnswerType.FREETEXT,
+    question = Question3.createFromData(new QuestionData(null, null, title, QuestionType3.FREETEXT,
                                         currentGroup, place, tutor, needed, null, rows, anonymous, noteLabel,
                                         notes) , null);
     question.setOrder(place);

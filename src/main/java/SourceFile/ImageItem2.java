@@ -216,8 +216,8 @@ public class ImageItem2 extends PaperElement {
 	}
 
 	@Override
-	public final QuestionType2 getType() {
-		return QuestionType2.IMAGE;
+	public final BlockType getType() {
+		return BlockType.IMAGE;
 	}
 
 	/**

@@ -35,11 +35,11 @@ public class ImageQuestionEditor extends AbstractHeadingEditor {
 	}
 
 	protected final ImageIcon getIcon() {
-		return QuestionType2.VIGNETTE.icon;
+		return BlockType.VIGNETTE.icon;
 	}
 
 	public final String getTypeName() {
-		return QuestionType2.VIGNETTE.label;
+		return BlockType.VIGNETTE.label;
 
 	}
 

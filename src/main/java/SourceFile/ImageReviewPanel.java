@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 import net.miginfocom.layout.CC;
 
 /**
- * Editor for one ImageComment. It shows the image, the question and the transcription, and offers
+ * Editor for one ChoiceAnswerStore. It shows the image, the question and the transcription, and offers
  * the keep, delete, replace, postpone and release actions.
  */
 public final class ImageReviewPanel extends AbstractModelEditor {
@@ -26,13 +26,13 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 
 	JTextArea textArea;
 	private JLabel statusLabel, viewLabel, sizeLabel, infoLabel, textLabel;
-	ImageComment comment;
+	ChoiceAnswerStore comment;
 
 	/**
 	 * The current session is closed without saving before the field changes. The old comment's
 	 * lock is released only if editing was open, so this must run before the field is replaced.
 	 */
-	public final void setComment(final ImageComment comment) {
+	public final void setComment(final ChoiceAnswerStore comment) {
 		applyEditMode(false, this.editing);
 
 		this.comment = comment;
@@ -164,7 +164,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 		this.imagePanel.setImageFile(imageFile);
 
 		final Course2 event = this.comment.getEvent();
-		final String releaseReason = ImageComment.releaseLocksForEvaluation(event);
+		final String releaseReason = ChoiceAnswerStore.releaseLocksForEvaluation(event);
 		this.sizeLabel.setText(releaseReason);
 
 		final Question question = this.comment.getQuestion();
@@ -229,19 +229,19 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 		this.textArea = this.textInput.getTextArea();
 
 		this.keepButton = new JButton("als Bild behalten");
-		this.keepButton.setToolTipText(ImageComment.getKeepLabel());
+		this.keepButton.setToolTipText(ChoiceAnswerStore.getKeepLabel());
 		this.keepButton.addActionListener(new KeepImageListener(this));
 
 		this.deleteButton = UiFactory.createButton("löschen");
-		this.deleteButton.setToolTipText(ImageComment.getDeleteLabel());
+		this.deleteButton.setToolTipText(ChoiceAnswerStore.getDeleteLabel());
 		this.deleteButton.addActionListener(new DeleteImageListener(this));
 
 		this.replaceButton = UiFactory.createButton("durch Text ersetzen");
-		this.replaceButton.setToolTipText(ImageComment.getAnonymizeLabel());
+		this.replaceButton.setToolTipText(ChoiceAnswerStore.getAnonymizeLabel());
 		this.replaceButton.addActionListener(new ReplaceWithTextListener(this));
 
 		this.postponeButton = UiFactory.createButton("zurückstellen");
-		this.postponeButton.setToolTipText(ImageComment.getDeferLabel());
+		this.postponeButton.setToolTipText(ChoiceAnswerStore.getDeferLabel());
 		this.postponeButton.addActionListener(new PostponeListener(this));
 
 		this.releaseButton = UiFactory.createButton("freigeben");
@@ -278,7 +278,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 	@Override
 	public final void setItemObject(final Object object) {
 		// A null object passes through as a null comment, which clears the panel.
-		this.setComment((ImageComment) object);
+		this.setComment((ChoiceAnswerStore) object);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	private Boolean fullWidthCache;
 	private Set processedBlocks = new HashSet();
 
-	private AnswerOption pendingImageRow;
+	private SurveyElement pendingImageRow;
 
 	@Override
 	protected final int getPageHeight() {
@@ -63,7 +63,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	}
 
 	@Override
-	final void addTextRow(AnswerOption row, PdfPTable table, Document document, PdfWriter writer) {
+	final void addTextRow(SurveyElement row, PdfPTable table, Document document, PdfWriter writer) {
 		// A full-width image was held back. The output is question text, then the image, then the
 		// choice list, so the image sits between text and choices.
 		if (pendingImageRow != null) {
@@ -139,7 +139,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	}
 
 	@Override
-	final void addRow(AnswerOption row, PdfPTable galleryTable) {
+	final void addRow(SurveyElement row, PdfPTable galleryTable) {
 
 		// Computed once per execute, for the whole exam definition.
 		if (this.fullWidthCache == null)
@@ -189,7 +189,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	}
 
 	@Override
-	final PdfPCell createImageCell(AnswerOption row) {
+	final PdfPCell createImageCell(SurveyElement row) {
 		PdfPCell imageCell = super.createImageCell(row);
 		imageCell.setColspan(1);
 		imageCell.setBorder(0);
@@ -197,7 +197,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	}
 
 	@Override
-	final void renderItem(AnswerOption aO, PdfPTable paperTable, Document doc, PdfWriter writer) {
+	final void renderItem(SurveyElement aO, PdfPTable paperTable, Document doc, PdfWriter writer) {
 		this.startGroupIfNeeded(aO.getQuestion(), doc);
 
 		super.renderItem(aO, paperTable, doc, writer);
@@ -224,14 +224,14 @@ public class ImageRowTableRenderer extends StampOwner {
 	}
 
 	@Override
-	protected final void addCellRow(AnswerOption aO, PdfPCell cell, PdfPTable paperTable, Document doc) {
+	protected final void addCellRow(SurveyElement aO, PdfPCell cell, PdfPTable paperTable, Document doc) {
 		this.startGroupIfNeeded(aO.getQuestion(), doc);
 
 		super.addCellRow(aO, cell, paperTable, doc);
 	}
 
 	@Override
-	protected final void addAnswerRows(AnswerOption q, PdfPTable paperTable, int columns, boolean colouredCells) {
+	protected final void addAnswerRows(SurveyElement q, PdfPTable paperTable, int columns, boolean colouredCells) {
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	}
 
 	@Override
-	protected final PdfPCell createQuestionCell(AnswerOption aO, PdfPTable paperTable) {
+	protected final PdfPCell createQuestionCell(SurveyElement aO, PdfPTable paperTable) {
 
 		PdfPCell questionCell = super.createQuestionCell(aO, paperTable);
 		if (questionCell == null)
@@ -296,7 +296,7 @@ public class ImageRowTableRenderer extends StampOwner {
 	}
 
 	@Override
-	protected final PdfPTable createBlankTable(float[] cols, AnswerOption aO) {
+	protected final PdfPTable createBlankTable(float[] cols, SurveyElement aO) {
 		return super.createBlankTable(columnWidths, aO);
 	}
 

@@ -109,7 +109,7 @@ public class ImportParticipantsWizard extends AbstractNamedStep {
             // labels on 1 and 3 only give ColumnField(1) and ColumnField(3).
             for (int i = 1; i <= 3; i++) {
                 final DefaultLocalizedSetting param = ExtendedParticipantPart.getFreedbParam(i);
-                final String label = param.getValue2(LocaleSettings.getLocale());
+                final String label = param.getValue2(AppContext.getEvaluation());
 
                 if (!Stuff.isEmpty(label)) {
                     result.add(new ColumnField(i, label));

@@ -42,7 +42,7 @@ public class ImportRespondentsAction extends ImportTask
 		// limit throws, and rows already imported stay created.
 		if (Initializer.isQuestorDistribution())
 		{
-			String message = Questor.checkLicenseLimit(1, "Ihre Lizenz lässt nicht zu, dass Sie mehr als {0} Befragte anlegen.");
+			String message = QuestorApp.checkLicenseLimit(1, "Ihre Lizenz lässt nicht zu, dass Sie mehr als {0} Befragte anlegen.");
 			if (message != null) throw new DetailedException2(message);
 		}
 		String number = conf.label;

@@ -28,6 +28,13 @@ class ImportSettings implements ImportData5 {
     /** The courses to import. */
     public Vector newCourses = new Vector();
 
+    /** Courses of the source that were skipped, and those already present. */
+    public Vector skippedCourses = new Vector();
+    public Vector duplicateCourses = new Vector();
+
+    /** Address the courses are read from. */
+    public String lsfUrl;
+
     /** Institutions whose courses are offered. */
     public List institutions = new ArrayList();
 

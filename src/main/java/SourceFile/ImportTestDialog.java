@@ -11,7 +11,7 @@ import net.miginfocom.layout.LC;
  * Asks only for a semester ID. The test itself runs in the task returned by getPanel.
  */
 public final class ImportTestDialog extends ActionDialog {
-    private ValidatedTextField semesterField;
+    private TextField2 semesterField;
 
     public ImportTestDialog() {
         super("CampusNet-Importtest");

@@ -9,7 +9,7 @@ import net.miginfocom.layout.AC;
 import net.miginfocom.layout.LC;
 
 public final class ImportTestDialog2 extends ActionDialog {
-    private ValidatedTextField semesterField;
+    private TextField2 semesterField;
 
     @Override
     public final BackgroundTask getPanel() {

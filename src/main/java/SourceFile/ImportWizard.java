@@ -55,11 +55,11 @@ public final class ImportWizard extends LsfImportBase {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final WizardModel createModel() {
+	public final DataHolder createModel() {
 		ImportWizard wizard = this;
-		// The model is created as ImportSettings2 but read as ImportData5, so it must be both, or
+		// The model is created as FilteredImportSettings but read as ImportData5, so it must be both, or
 		// the cast throws a ClassCastException.
-		wizard.model = new ImportSettings2();
+		wizard.model = new FilteredImportSettings();
 		((ImportData5) wizard.model).deleteExisting = false;
 		return (ImportData5) wizard.model;
 	}

@@ -24,9 +24,9 @@ public class IndicatorEditor extends AbstractEditor
 {
 	private static final Logger log = Logger.getLogger(IndicatorEditor.class);
 
-	private ValidatedTextField nameField;
+	private TextField2 nameField;
 
-	private ValidatedTextField gruppierungsschlüsselField;
+	private TextField2 gruppierungsschlüsselField;
 
 	AutoSizeComboBox typeCombo;
 
@@ -115,8 +115,8 @@ public class IndicatorEditor extends AbstractEditor
 	@Override
 	protected final ImageIcon getIcon()
 	{
-		QuestionType2 qt;
-		return (qt = QuestionType2.INDICATOR).icon;
+		BlockType qt;
+		return (qt = BlockType.INDICATOR).icon;
 	}
 
 	/**
@@ -125,8 +125,8 @@ public class IndicatorEditor extends AbstractEditor
 	@Override
 	public final String getTypeName()
 	{
-		QuestionType2 qt;
-		return (qt = QuestionType2.INDICATOR).label;
+		BlockType qt;
+		return (qt = BlockType.INDICATOR).label;
 	}
 
 	private List getSelectedLevels()

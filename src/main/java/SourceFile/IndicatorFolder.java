@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 /**
  * The folder holding the indicators of a question catalog.
  */
-public class IndicatorFolder extends BlockContext {
+public class IndicatorFolder extends AbstractQuestionBlock {
 
 	private static final Logger LOGGER = Logger.getLogger(IndicatorFolder.class);
 	
@@ -34,7 +34,7 @@ public class IndicatorFolder extends BlockContext {
 	}
 
 	@Override
-	public final QuestionType2 getType() {
+	public final BlockType getType() {
 		return null;
 	}
 	
@@ -69,7 +69,7 @@ public class IndicatorFolder extends BlockContext {
 	}
 
 	@Override
-	public final PaperElement copyWithParent(String name, BlockContext parent) {
+	public final PaperElement copyWithParent(String name, AbstractQuestionBlock parent) {
 		throw new UnsupportedOperationException("Not duplicatable");
 	}
 }

@@ -335,7 +335,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
         for (int i = 0; i < blockCount; i++) {
             Question3 question = catalog.getQuestion(i);
             for (int j = 0; j < 2; j++) {
-                AnswerType type = AnswerType.defaultTypes[j];
+                QuestionType3 type = QuestionType3.defaultTypes[j];
                 if (question.getType().equals(type)) {
                     questionIds.add(question.getId());
                 }

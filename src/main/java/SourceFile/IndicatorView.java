@@ -29,7 +29,7 @@ public class IndicatorView extends ContentPanelBase {
 	    DeleteQuestionAction deleteAction = new DeleteQuestionAction(this, (byte) 0);
 	    DuplicateQuestionAction duplicateAction = new DuplicateQuestionAction(this, (byte) 0);
 
-	    public IndicatorView(QuestionCatalogTab c) {
+	    public IndicatorView(EditorContext c) {
 	    	super(c);
 	        treeView = new QuestionTreeView(this, c, true);
 	        moveHandler = new AddIndicatorAction(this);
@@ -44,7 +44,7 @@ public class IndicatorView extends ContentPanelBase {
 
 	            // The validator returns null to enable the button; a non-null text is the reason
 	            // it stays disabled.
-	            FormItem newIndicator = new ToolbarButton(AppContext.getTypeIcons().getIcon(QuestionType2.INDICATOR), Messages.getDefaultMessage("qcindicatorview.bt.newindicator", new Object[0]));
+	            FormItem newIndicator = new ToolbarButton(AppContext.getTypeIcons().getIcon(BlockType.INDICATOR), Messages.getDefaultMessage("qcindicatorview.bt.newindicator", new Object[0]));
 	            ((ToolbarButton) newIndicator).addActionListener(new NewIndicatorListener(this));
 	            StringJoiner newValidator = new NewIndicatorEnabler(this);
 	            newIndicator.validator = newValidator;
@@ -122,7 +122,7 @@ public class IndicatorView extends ContentPanelBase {
 	        // Pending edits are committed before the tree gets new elements, so they land on the
 	        // old ones.
 	        this.commitEditor();
-	        this.treeView.setElements(((QuestionCatalogTab) this.manager).getSelectedCatalogs());
+	        this.treeView.setElements(((EditorContext) this.manager).getSelectedCatalogs());
 	        this.resetScroll();
 	    }
 

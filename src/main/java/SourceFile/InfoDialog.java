@@ -105,13 +105,13 @@ public final class InfoDialog extends AbstractDialog {
 	public final JComponent createContent() {
 
 		// use basic StatisticsHelper.wrapHtml message prettyfier on non-html
-		if (!StringTools.localizedLowerCased(this.info.trim()).startsWith("<html>") && Stuff.C(info)) {
+		if (!Messages.toLowerCaseLocalized(this.info.trim()).startsWith("<html>") && Stuff.C(info)) {
 			this.info = StatisticsHelper.wrapHtml(info);
 		}
 
 		final JTextComponent msgField;
 		// look for html
-		if (StringTools.localizedLowerCased(this.info.trim()).startsWith("<html>")) {
+		if (Messages.toLowerCaseLocalized(this.info.trim()).startsWith("<html>")) {
 
 			final JEditorPane editor = DialogUtils.createHtmlPane(info);
 			msgField = editor;
@@ -154,7 +154,7 @@ public final class InfoDialog extends AbstractDialog {
 			final String dropTags = info.replaceAll("<[^>]*>", "");
 			final int charCount = dropTags.length();
 
-			final String lowerCased = StringTools.localizedLowerCased(info);
+			final String lowerCased = Messages.toLowerCaseLocalized(info);
 			// Each count starts at 2, so a message with no tags has rowCount 6; one extra <br
 			// makes it 7 and rules out the small size.
 			final int minRowCount = StringUtils.countMatches(lowerCased, "<br") + 2;

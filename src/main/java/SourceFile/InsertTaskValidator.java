@@ -4,17 +4,17 @@ import java.util.Collection;
 
 final class InsertTaskValidator implements StringJoiner {
 
-    private final ChainedValidator firstValidator;
+    private final StringJoiner firstValidator;
     private ExamEditorPanel owner;
 
-    public InsertTaskValidator(final ExamEditorPanel owner, final ChainedValidator firstValidator) {
+    public InsertTaskValidator(final ExamEditorPanel owner, final StringJoiner firstValidator) {
         this.owner = owner;
         this.firstValidator = firstValidator;
     }
 
     @Override
     public final String join(final Collection aselection) {
-        final BlockContext blockcontext = owner.getSelectedBlock();
+        final AbstractQuestionBlock blockcontext = owner.getSelectedBlock();
         if (blockcontext == null) {
             return Messages.getDefaultMessage("generic.er.noelementselected");
         }

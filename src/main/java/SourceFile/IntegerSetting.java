@@ -39,4 +39,8 @@ public class IntegerSetting extends Setting {
 	public final int getInt(Evaluation evaluation) {
 		return getInteger(evaluation).intValue();
 	}
+
+	public final int getWeight(Evaluation evaluation) {
+		return getInteger(evaluation).intValue();
+	}
 }

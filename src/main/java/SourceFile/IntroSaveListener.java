@@ -14,7 +14,7 @@ final class IntroSaveListener implements Refreshable
     }
 
     @Override
-    public final void refresh()
+    public final void refresh7()
     {
         String text = owner.introEditor.getText();
         KlausurView.applyFilterText(text);

@@ -31,7 +31,7 @@ final class ItemMerger {
 		}
 	}
 
-	int drainAt(BlockContext block, int index) {
+	int drainAt(AbstractQuestionBlock block, int index) {
 		// Each inserted item takes the current position and advances index. For example, positions
 		// A={1} and B={2} at index 1 insert A, then B, and return 3. A position that index passes
 		// without matching stops all insertion until drainRemaining.
@@ -40,7 +40,7 @@ final class ItemMerger {
 				Integer nextKey = (Integer) nextKeys.get(criterion);
 				if (nextKey != null && nextKey.intValue() == index) {
 					Iterator iter = (Iterator) iterators.get(criterion);
-					ItemKind itemKind = new ItemKind(criterion);
+					PaperPageBreak itemKind = new PaperPageBreak(criterion);
 					block.insertBeforeLast(itemKind);
 					index++;
 					nextKeys.put(criterion, nextOrNull(iter));
@@ -67,7 +67,7 @@ final class ItemMerger {
 		return iter.hasNext() ? (Integer) iter.next() : null;
 	}
 
-	public final void drainRemaining(BlockContext block) {
+	public final void drainRemaining(AbstractQuestionBlock block) {
 
 		for (Criterion criterion : Criterion.values()) {
 
@@ -83,7 +83,7 @@ final class ItemMerger {
 
 			while (nextKey != null) {
 
-				ItemKind itemKind = new ItemKind(criterion);
+				PaperPageBreak itemKind = new PaperPageBreak(criterion);
 
 				block.insertBeforeLast(itemKind);
 

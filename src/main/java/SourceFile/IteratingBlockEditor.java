@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
 /**
- * Edits a HeadingBlock that can repeat per target layer. block.filter holds the RepeatMode,
+ * Edits a FilteredQuestionBlock that can repeat per target layer. block.filter holds the RepeatMode,
  * block.invert is true when names follow the question text, block.title holds the heading without
  * variables, and block.filtered holds the exercise flag.
  */
@@ -161,7 +161,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 		nameLocationBox.addItem("Nach dem Fragetext");
 	}
 
-	public void loadFrom(HeadingBlock block) {
+	public void loadFrom(FilteredQuestionBlock block) {
 		super.loadFrom(block);
 		disable();
 		headingField.setText(block.getHeadingText());
@@ -208,18 +208,18 @@ public class IteratingBlockEditor extends AbstractEditor {
 
 	@Override
 	protected final ImageIcon getIcon() {
-		return QuestionType2.QUESTION_BLOCK.icon;
+		return BlockType.QUESTION_BLOCK.icon;
 	}
 
 	@Override
 	public final String getTypeName() {
-		return QuestionType2.QUESTION_BLOCK.label;
+		return BlockType.QUESTION_BLOCK.label;
 	}
 
-	public HeadingBlock buildBlock() {
+	public FilteredQuestionBlock buildBlock() {
 		String text = headingField.getText();
 		// Argument order: language, text, false, mode, names-after-text flag, show-heading flag.
-		HeadingBlock result = new HeadingBlock(language, text, false, (RepeatMode) targetLayerBox.getSelectedItem(), nameLocationBox.getSelectedItem().equals("Nach dem Fragetext"), showHeadingBox.isSelected());
+		FilteredQuestionBlock result = new FilteredQuestionBlock(language, text, false, (RepeatMode) targetLayerBox.getSelectedItem(), nameLocationBox.getSelectedItem().equals("Nach dem Fragetext"), showHeadingBox.isSelected());
 		result.setTitle(suffixField.getText(), true);
 		result.filtered = exerciseBox.isSelected();
 		return result;
@@ -241,7 +241,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 		enable();
 	}
 
-	public void saveTo(HeadingBlock block) {
+	public void saveTo(FilteredQuestionBlock block) {
 		String text = headingField.getText();
 		block.setHeadingText(text, true);
 
@@ -286,12 +286,12 @@ public class IteratingBlockEditor extends AbstractEditor {
 
 	@Override
 	public void loadItem(PaperElement item) {
-		saveTo((HeadingBlock) item);
+		saveTo((FilteredQuestionBlock) item);
 	}
 
 	@Override
 	public void setItem(PaperElement item) {
-		loadFrom((HeadingBlock) item);
+		loadFrom((FilteredQuestionBlock) item);
 	}
 
 	@Override

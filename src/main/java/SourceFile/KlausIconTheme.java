@@ -135,7 +135,7 @@ public final class KlausIconTheme implements ThemeProvider {
     }
 
     @Override
-    public ImageIcon getStatusIcon(QuestionType2 blockType) {
+    public ImageIcon getStatusIcon(BlockType blockType) {
         // A block type without a case leaves icon null, and loadIcon receives it unchanged. A null
         // blockType throws NullPointerException at the switch.
         String icon = null;

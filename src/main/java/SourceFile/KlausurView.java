@@ -344,23 +344,23 @@ public class KlausurView extends DesignerPanel
 			/* fehler checker */
 
 			members.add(createMcChoiceButton(new ElementErrorChecker(this,
-					new ElementTextProvider(this, QuestionType2.MCHOICE))));
+					new ElementTextProvider(this, BlockType.MCHOICE))));
 
 			members.add(createFreeTextButton(new ElementErrorChecker(this,
-					new ElementTextProvider(this, QuestionType2.FREETEXT))));
+					new ElementTextProvider(this, BlockType.FREETEXT))));
 
 			members.add(FormItem.SMALL_GAP);
 
 			if (KlausMain.isAdvancedLicence())
 			{
-				members.add(createTypedButton(QuestionType2.EXAMPART, Messages
+				members.add(createTypedButton(BlockType.EXAMPART, Messages
 						.getDefaultMessage("klausurview.tt.newexampart"),
 						questionEditorTree, new ExamPartNameProvider(this,
-								new ElementTextProvider(this, QuestionType2.EXAMPART))));
+								new ElementTextProvider(this, BlockType.EXAMPART))));
 			}
 
 			members.add(createVignetteButton(new ElementTextProvider(this,
-					QuestionType2.VIGNETTE)));
+					BlockType.VIGNETTE)));
 
 			members.add(FormItem.SMALL_GAP);
 
@@ -483,21 +483,21 @@ public class KlausurView extends DesignerPanel
 
 	final FormItem createMcChoiceButton(StringJoiner provider)
 	{
-		return createTypedButton(QuestionType2.MCHOICE, Messages
+		return createTypedButton(BlockType.MCHOICE, Messages
 				.getDefaultMessage("klausurview.tt.newmcbutt"), mcChoiceTree,
 				provider);
 	}
 
 	FormItem createFreeTextButton(StringJoiner provider)
 	{
-		return createTypedButton(QuestionType2.FREETEXT, Messages
+		return createTypedButton(BlockType.FREETEXT, Messages
 				.getDefaultMessage("klausurview.tt.newfreetext"), freeTextTree,
 				provider);
 	}
 
 	FormItem createVignetteButton(StringJoiner provider)
 	{
-		return createTypedButton(QuestionType2.VIGNETTE, Messages
+		return createTypedButton(BlockType.VIGNETTE, Messages
 				.getDefaultMessage("klausurview.tt.newvignette"),
 				vignetteTree, wrapNameProvider(provider));
 	}
@@ -616,7 +616,7 @@ public class KlausurView extends DesignerPanel
 	 * Also replaces editor.submitListener, so the last button created for a shared editor decides
 	 * its submit handling.
 	 */
-	final ToolbarButton createTypedButton(QuestionType2 type, String string,
+	final ToolbarButton createTypedButton(BlockType type, String string,
 			EditQuestionDialog editor, StringJoiner provider)
 	{
 
@@ -636,10 +636,10 @@ public class KlausurView extends DesignerPanel
 	 * factory may return null, and only a non-null editor is made editable.
 	 */
 	@Override
-	BaseBlockEditor createEditor(Class c,
+	AbstractEditor createEditor(Class c,
 			boolean ignoreExtraOptions)
 	{
-		BaseBlockEditor editor = null;
+		AbstractEditor editor = null;
 		if (c.equals(MultipleChoiceQuestion.class))
 		{
 			MultipleChoiceEditor2 mce = new MultipleChoiceEditor2(true,
@@ -661,7 +661,7 @@ public class KlausurView extends DesignerPanel
 		{
 			editor = new ExamAlignmentPanel(true, false, false, false);
 		}
-		else if (c.equals(IteratingBlock.class))
+		else if (c.equals(FilteredQuestionBlock.class))
 		{
 			editor = new IteratingBlockEditor(true, false, false, false);
 		}
@@ -676,7 +676,7 @@ public class KlausurView extends DesignerPanel
 		}
 		else
 		{
-			editor = BaseBlockEditor.createEditor(c, true, false);
+			editor = AbstractEditor.createEditor(c, true, false);
 		}
 
 		if (editor != null)
@@ -967,9 +967,9 @@ public class KlausurView extends DesignerPanel
 	}
 
 	@Override
-	protected final QuestionType2[] getEditorTypes()
+	protected final BlockType[] getEditorTypes()
 	{
-		return QuestionType2.commonTypes;
+		return BlockType.commonTypes;
 	}
 
 }

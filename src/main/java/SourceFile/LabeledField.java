@@ -17,7 +17,7 @@ final class LabeledField {
     /**
      * The input text field.
      */
-    ValidatedTextField input;
+    TextField2 input;
     /**
      * CC for label.
      */

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls getTree on the translation view when Catalog2 has one; otherwise does nothing.
+ * Calls getTree on the translation view when AbstractDesignerView has one; otherwise does nothing.
  */
 final class LanguageEditListener implements ActionListener {
     private SuffixEditorPanel panel;
@@ -16,7 +16,7 @@ final class LanguageEditListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         TranslationView view;
-        if ((view = Catalog2.getTranslationView()) != null) {
+        if ((view = AbstractDesignerView.getTranslationView()) != null) {
             view.getTree();
         }
     }

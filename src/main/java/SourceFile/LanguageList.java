@@ -321,7 +321,7 @@ public class LanguageList extends JPanel {
         if (!checkRemoval && maxSelection > 0) {
             int maxAllowed = maxSelection;
             if (targetModel.getSize() + toAdd > maxAllowed) {
-                Notifier.showMessage("Es dürfen maximal " + maxSelection + " Einträge gewählt werden.");
+                DialogUtils.showMessage("Es dürfen maximal " + maxSelection + " Einträge gewählt werden.");
                 return false;
             }
         }

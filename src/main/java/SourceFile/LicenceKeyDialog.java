@@ -164,7 +164,7 @@ public abstract class LicenceKeyDialog extends ActionDialog
         if (licenceRequest == null)
         {
           licenceRequest = new LicDiaOnlineTask ();
-          licenceRequest.setFinishedListener (new TextUpdateListener (this));
+          licenceRequest.setFinishedListener (new TextUpdateListener (this)::execute);
         }
         licenceRequest.code = used;
         licenceRequest.baseUrl = "https://licences.example/lizenzen/cgi_supplement.php";

@@ -70,7 +70,7 @@ public final class LinkDeletePanel extends AbstractTableView {
 	}
 
 	@Override
-	protected final ActionFactory createSessionHandle() {
+	protected final UpdateHandler createSessionHandle() {
 		return new LinkDeleteAction(this);
 	}
 

@@ -76,7 +76,7 @@ public class LinkRemovePanel extends AbstractTableView {
 	}
 
 	@Override
-	protected final ActionFactory createSessionHandle() {
+	protected final UpdateHandler createSessionHandle() {
 		return new LinkRemoveAction(this);
 	}
 

@@ -41,7 +41,7 @@ public final class ListRule extends ResultTableLayout {
     @Override
     protected final Vector choicesFor(Question3 q, Person dozent) {
         // ignore dozent
-        return ImageComment.findByQuestionAndEvents(q, items);
+        return ChoiceAnswerStore.findByQuestionAndEvents(q, items);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class ListRule extends ResultTableLayout {
             final Iterator ie2 = dozents.iterator();
             while (ie2.hasNext()) {
                 final Person dozent = (Person) ie2.next();
-                if (Comment.exists(c, dozent, q, pub) || ImageComment.existsFor(c, dozent, q))
+                if (Comment.exists(c, dozent, q, pub) || ChoiceAnswerStore.existsFor(c, dozent, q))
                     return true;
             }
         }

@@ -68,8 +68,8 @@ public class LocalizedNameEditor extends AbstractEditor
 	@Override
 	protected final ImageIcon getIcon()
 	{
-		QuestionType2 qt;
-		return (qt = QuestionType2.INDICATOR).icon;
+		BlockType qt;
+		return (qt = BlockType.INDICATOR).icon;
 	}
 
 	/**
@@ -78,8 +78,8 @@ public class LocalizedNameEditor extends AbstractEditor
 	@Override
 	public final String getTypeName()
 	{
-		QuestionType2 qt;
-		return (qt = QuestionType2.INDICATOR).label;
+		BlockType qt;
+		return (qt = BlockType.INDICATOR).label;
 	}
 
 	/**

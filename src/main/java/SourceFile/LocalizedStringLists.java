@@ -209,6 +209,11 @@ public class LocalizedStringLists
 		return ((List) lists.get(language)).size();
 	}
 
+	public final int size()
+	{
+		return size2();
+	}
+
 	public final int getCount()
 	{
 		return size2();

@@ -38,7 +38,7 @@ public abstract class LocalizedValueEditor extends AbstractModelEditor {
      * filled in setItem and by the language listener.
      */
     private JFormattedTextField decimalField;
-    private ValidatedTextField textField;
+    private TextField2 textField;
     private ExpandableTextView textArea;
     private JCheckBox checkBox;
     private AutoSizeComboBox choiceBox;

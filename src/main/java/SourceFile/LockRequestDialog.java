@@ -18,7 +18,7 @@ import net.miginfocom.layout.LC;
  * logged out automatically.
  */
 final class LockRequestDialog extends ActionDialog {
-    private ValidatedTextField requesterField;
+    private TextField2 requesterField;
     private JLabel remainingTimeLabel;
     private CommentTextArea messageField;
     private DbLockThread thread;

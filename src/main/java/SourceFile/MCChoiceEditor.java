@@ -60,7 +60,7 @@ public class MCChoiceEditor extends QuestionViewerBase {
         panel.add(this.otherAnswerArea, GROW_X);
     }
 
-    private void loadQuestion(FilterQuestion question) {
+    private void loadQuestion(MultipleChoiceQuestion question) {
         super.bindQuestion(question);
         this.disable();
         List choices = question.getChoices();
@@ -89,14 +89,14 @@ public class MCChoiceEditor extends QuestionViewerBase {
 
     @Override
     public final void bindQuestion(Question2 question) {
-        this.loadQuestion((FilterQuestion)question);
+        this.loadQuestion((MultipleChoiceQuestion)question);
     }
 
     @Override
     public final void setItem(Block block) {
-        // The block itself is cast, so a block that is not a FilterQuestion throws
+        // The block itself is cast, so a block that is not a MultipleChoiceQuestion throws
         // ClassCastException.
-        this.loadQuestion((FilterQuestion)block);
+        this.loadQuestion((MultipleChoiceQuestion)block);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ManagePanel extends AbstractMainFrame
 			entries = new Vector();
 			entries.add(new MasterDataModule());
 			entries.add(new EvaluationPage());
-			entries.add(new QuestionCatalogTab());
+			entries.add(new EditorContext());
 		}
 		return entries;
 	}

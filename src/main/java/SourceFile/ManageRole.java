@@ -24,13 +24,13 @@ public class ManageRole extends AbstractZensusMainFrame {
      */
     @Override
     public final Vector getMainTabs() {
-        if (mainTabs == null) {
-            mainTabs = new Vector();
-            mainTabs.add(new MasterDataModule());
-            mainTabs.add(new EvaluationPage());
-            mainTabs.add(new EditorContext());
+        if (entries == null) {
+            entries = new Vector();
+            entries.add(new MasterDataModule());
+            entries.add(new EvaluationPage());
+            entries.add(new EditorContext());
         }
-        return mainTabs;
+        return entries;
     }
 
     /**
@@ -39,17 +39,17 @@ public class ManageRole extends AbstractZensusMainFrame {
      */
     @Override
     public final Vector getSecondaryTabs() {
-        if (secondaryTabs == null) {
-            secondaryTabs = new Vector();
-            secondaryTabs.add(new EmailPlugin(true));
-            secondaryTabs.add(new ContactPage());
-            secondaryTabs.add(new PortalSettingsPage(true, true, true, true, null));
-            secondaryTabs.add(new EvaluationGroup());
+        if (evaluations == null) {
+            evaluations = new Vector();
+            evaluations.add(new EmailPlugin(true));
+            evaluations.add(new ContactPage());
+            evaluations.add(new PortalSettingsPage(true, true, true, true, null));
+            evaluations.add(new EvaluationGroup());
             if (Initializer.isFeatureEnabled(Feature.PAPER_QUESTIONNAIRES)) {
-                secondaryTabs.add(new SettingsBase(false));
+                evaluations.add(new SettingsBase(false));
             }
         }
-        return secondaryTabs;
+        return evaluations;
     }
 
     /**
@@ -58,58 +58,58 @@ public class ManageRole extends AbstractZensusMainFrame {
      */
     @Override
     public final Vector getExtraTabs() {
-        if (extraTabs == null) {
-            extraTabs = new Vector();
-            extraTabs.add(new ArchivePage(2));
+        if (groups == null) {
+            groups = new Vector();
+            groups.add(new ArchivePage(2));
             if (Initializer.isFeatureEnabled(Feature.VERLOSUNG)) {
-                extraTabs.add(new LotteryPage());
+                groups.add(new LotteryPage());
             }
             // This tab depends on CommentsGroup's own availability, not on a feature flag.
             if (CommentsGroup.isAvailable()) {
-                extraTabs.add(new CommentsGroup());
+                groups.add(new CommentsGroup());
             }
             if (Initializer.isFeatureEnabled(Feature.DELETE_BY_RAWID)) {
-                extraTabs.add(new DeleteQuestionnairesTab());
+                groups.add(new DeleteQuestionnairesTab());
             }
             if (Initializer.isFeatureEnabled(Feature.DATENDESTILLE)) {
-                extraTabs.add(new DataDestilleSettings());
+                groups.add(new DataDestilleSettings());
             }
             if (Initializer.isFeatureEnabled(Feature.VERANST_ABO)) {
-                extraTabs.add(new SubscriptionModule());
+                groups.add(new SubscriptionModule());
             }
             if (Initializer.isFeatureEnabled(Feature.TC_MANAGER)) {
-                extraTabs.add(new TcManagerModule());
+                groups.add(new TcManagerModule());
             }
             if (Initializer.isFeatureEnabled(Feature.STUD_IP)) {
-                extraTabs.add(new StudIpModule());
+                groups.add(new StudIpModule());
             }
             if (Initializer.isFeatureEnabled(Feature.MOODLE)) {
-                extraTabs.add(new MoodlePlugin());
+                groups.add(new MoodlePlugin());
             }
             if (Initializer.isFeatureEnabled(Feature.EENA_IMPORT)) {
-                extraTabs.add(new EenaImportTab());
+                groups.add(new EenaImportTab());
             }
             if (Initializer.isFeatureEnabled(Feature.SEMIRO)) {
-                extraTabs.add(new SemiroImportPlugin());
+                groups.add(new SemiroImportPlugin());
             }
             if (Initializer.isFeatureEnabled(Feature.INVENTAR_HILVE2)) {
-                extraTabs.add(new HilveCatalogPanel());
+                groups.add(new HilveCatalogPanel());
             }
             // The feature flag is tested first, so isCampusNetAvailable is not called while the
             // feature is off.
             if (Initializer.isFeatureEnabled(Feature.CAMPUS_NET) && CampusNetItem.isCampusNetAvailable()) {
-                extraTabs.add(new CampusNetItem());
+                groups.add(new CampusNetItem());
             }
             if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES)) {
-                extraTabs.add(new GenericQuestionnaireSettings());
+                groups.add(new GenericQuestionnaireSettings());
             }
             // The argument is true here and false in PrepareRole.
-            extraTabs.add(new EvaluationsPlugin(true));
+            groups.add(new EvaluationsPlugin(true));
             Initializer.getCustomerExtensions();
             // no customer-specific tabs are added
-            extraTabs.addAll(new LinkedList());
+            groups.addAll(new LinkedList());
         }
-        return extraTabs;
+        return groups;
     }
 
     /**
@@ -137,7 +137,7 @@ public class ManageRole extends AbstractZensusMainFrame {
     }
 
     @Override
-    final SettingsAction createSettingsAction() {
+    final PreferencesDialog createSettingsAction() {
         return new DefaultSettingsAction(true, true);
     }
 }

@@ -212,8 +212,8 @@ public final class ManualTranscriptionView extends AbstractView {
     otherAnswersCheck.setEnabled(!allSelected);
 
     Evaluation e = AppContext.getCurrentEvaluation();
-    int all = ImageComment.countAllForEvaluation(e, true);
-    int received = ImageComment.countAllForEvaluation(e, false);
+    int all = ChoiceAnswerStore.countAllForEvaluation(e, true);
+    int received = ChoiceAnswerStore.countAllForEvaluation(e, false);
     // The difference is shown as comments in editing, e.g. counts of 10 and 7 append " (3
     // Kommentare werden im Moment bearbeitet)".
     int lockCount = all - received;
@@ -226,9 +226,9 @@ public final class ManualTranscriptionView extends AbstractView {
 
     // No selected course means counting over the whole evaluation.
     if((s = (Course2)selector.getSelectedValue()) == null) {
-      count = ImageComment.countForEvaluation(e, allSelected, b2, b3, false);
+      count = ChoiceAnswerStore.countForEvaluation(e, allSelected, b2, b3, false);
     } else {
-      count = ImageComment.countForQuestion(s, allSelected, b2, b3, false);
+      count = ChoiceAnswerStore.countForQuestion(s, allSelected, b2, b3, false);
     }
 
     String str = "";
@@ -351,7 +351,7 @@ public final class ManualTranscriptionView extends AbstractView {
       AllEntriesSelector selector = this.selector;
       // The stored course is added when it is not in the pending list, so the saved selection can
       // still be shown.
-      if (!ImageComment.findEventIdsPending(AppContext.getCurrentEvaluation()).contains(s)) {
+      if (!ChoiceAnswerStore.findEventIdsPending(AppContext.getCurrentEvaluation()).contains(s)) {
         selector.addItem(s); 
       }
     }

@@ -22,10 +22,10 @@ public class McQuestionEditor2 extends QuestionNumberEditor {
      */
     DefaultValueComboBox answerLayoutBox;
     private DefaultValueComboBox orderBox;
-    private ValidatedTextField otherAnswerField;
+    private TextField2 otherAnswerField;
     private JScrollPane answersScroll;
     private CommentTextArea answersArea;
-    private ValidatedTextField refuseField;
+    private TextField2 refuseField;
     private JScrollPane filterScroll;
     private CommentTextArea filterField;
     private BoundCheckBox markingCheckBox;

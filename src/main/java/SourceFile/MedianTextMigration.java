@@ -28,7 +28,7 @@ public final class MedianTextMigration extends Migration {
      * changes nothing because the sentences are already gone.
      */
     @Override
-    public final void migrate(final Connection connection, final SqlDialect databaseHelper, final MigrationContext migrationContext) throws SQLException {
+    public final void migrate(final Connection connection, final SqlDialect databaseHelper, final SchemaUpdateDialog migrationContext) throws SQLException {
 
         executeUpdateSql(connection, databaseHelper, "UPDATE resultparam SET value=REPLACE(value, 'Der Median ist durch einen erhöhten Schriftgrad gekennzeichnet.', '$$medianantworttext$$') WHERE keyrep='erlBalken' OR keyrep='erlBlubber'");
         executeUpdateSql(connection, databaseHelper, "UPDATE resultparam SET value=REPLACE(value, 'Die Median-Antwort ist durch eine erhöhte Schriftgröße gekennzeichnet.', '$$medianantworttext$$') WHERE keyrep='erlBalken' OR keyrep='erlBlubber'");

@@ -127,7 +127,31 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     built = true;
   }
 
-  protected abstract JComponent createComponent();
+  protected JComponent createComponent() {
+    return createContent();
+  }
+
+  // Pages name the method above in different ways; each page overrides one of the names below,
+  // whose defaults pass the call on.
+  protected JComponent createContent() {
+    return createContentPanel();
+  }
+
+  protected JComponent createContentPanel() {
+    return buildContent();
+  }
+
+  protected JComponent buildContent() {
+    return createPanel();
+  }
+
+  protected JComponent createPanel() {
+    return buildPanel();
+  }
+
+  protected JComponent buildPanel() {
+    throw new IllegalStateException(getClass().getName() + " defines no page content");
+  }
 
   @Override
   public void activated() {
@@ -194,6 +218,34 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
   @Override
   public String getHelpTopic() {
     return null;
+  }
+
+  /**
+   * Text shown as the page's heading and tooltip; by default its title.
+   */
+  public String getTooltip() {
+    return getTitle();
+  }
+
+  /**
+   * Reads the page's data again and builds it anew.
+   */
+  public void reload() {
+    rebuild();
+  }
+
+  /**
+   * The page's description, as given by getDescription.
+   */
+  public String describe() {
+    return getDescription();
+  }
+
+  /**
+   * A line describing the page; by default its title.
+   */
+  public String getDescription() {
+    return getTitle();
   }
 
   /**

@@ -190,7 +190,7 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
                 }
 
                 if(question.isMultipleChoice()) {
-                    FilterQuestion mcQuestion;
+                    MultipleChoiceQuestion mcQuestion;
                     if((mcQuestion = question.asMultipleChoice()).kPrim) {
                         // The first K-prim question seeds the K-prim layout. mcPoints is shared by
                         // K-prim and plain MC, so it is seeded only if no MC question of either
@@ -418,7 +418,7 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
                     }
 
                     if(question.isMultipleChoice()) {
-                        FilterQuestion mcQuestion = question.asMultipleChoice();
+                        MultipleChoiceQuestion mcQuestion = question.asMultipleChoice();
                         // Each MC question takes its layout from the list that matches its kPrim
                         // flag.
                         if(!this.choiceListA.isNoChangeSelected() && !mcQuestion.kPrim) {

@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Editor for an explanation's text and no-variables text in the base language plus each catalog
- * language, one LanguageTextArea row each.
+ * language, one CheckRow row each.
  */
 public class MultiLanguageExplanationEditor extends AbstractEditor {
 	private static final Logger LOGGER = Logger.getLogger(MultiLanguageExplanationEditor.class);
@@ -65,10 +65,10 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
     // Row 0 is the base language; row i + 1 is catalog language i. Both lists must keep the same
     // order and length.
-    this.textAreas = LanguageTextArea.createRows(10, 30000, this.refreshable);
+    this.textAreas = CheckRow.createRows(10, 30000, this.refreshable);
     
     this.noVariablesLabel =  UiFactory.createLabel("Text ohne Variablen", UiConstants.BOLD_LARGE_FONT);
-    this.noVariableAreas = LanguageTextArea.createRows(10, 30000, this.refreshable);
+    this.noVariableAreas = CheckRow.createRows(10, 30000, this.refreshable);
 
     // Two columns per row via wrapAfter(2): a right-aligned label and a growing left-aligned text.
     this.panel4 = new ScrollableMigPanel(
@@ -80,12 +80,12 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
   @Override
   protected final ImageIcon getIcon() {
-    return QuestionType2.EXPLANATION.icon;
+    return BlockType.EXPLANATION.icon;
   }
 
   @Override
   public final String getTypeName() {
-    return QuestionType2.EXPLANATION.label;
+    return BlockType.EXPLANATION.label;
   }
 
   @Override
@@ -106,14 +106,14 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
   @Override
   public final void setModified(boolean changeable) {
     super.setModified(changeable);
-    LanguageTextArea.setEditableAll(textAreas, changeable);
-    LanguageTextArea.setEditableAll(this.noVariableAreas, changeable);
+    CheckRow.setEditableAll(textAreas, changeable);
+    CheckRow.setEditableAll(this.noVariableAreas, changeable);
   }
 
   @Override
   public final void save() {
-    LanguageTextArea.saveAll(this.textAreas);
-    LanguageTextArea.saveAll(this.noVariableAreas);
+    CheckRow.saveAll(this.textAreas);
+    CheckRow.saveAll(this.noVariableAreas);
   }
 
 	@SuppressWarnings("boxing")
@@ -124,10 +124,10 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
     final Explanation eItem = (Explanation) item;
 
     // grab the default language text and no variables text before
-    final LanguageTextArea baseInfo = (LanguageTextArea) this.textAreas.get(0);
+    final CheckRow baseInfo = (CheckRow) this.textAreas.get(0);
     eItem.setTextFor(this.language, baseInfo.getText());  
     
-    final LanguageTextArea baseNoVariables = (LanguageTextArea) this.noVariableAreas.get(0);
+    final CheckRow baseNoVariables = (CheckRow) this.noVariableAreas.get(0);
     eItem.setNoteFor(this.language, baseNoVariables.getText());
 
     // get the catalog languages
@@ -136,9 +136,9 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
     // store the texts of all further languages
     for (int i = 0, len = langs.size(); i < len && i + 1 < this.textAreas.size(); ++i) {
       final Language lang = (Language) langs.get(i);
-      LanguageTextArea varArea = (LanguageTextArea) this.textAreas.get(i + 1);
+      CheckRow varArea = (CheckRow) this.textAreas.get(i + 1);
       eItem.setTextFor(lang, varArea.getText());
-      varArea = (LanguageTextArea) this.noVariableAreas.get(i + 1);
+      varArea = (CheckRow) this.noVariableAreas.get(i + 1);
       eItem.setNoteFor(lang, varArea.getText());
     }
 
@@ -155,7 +155,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
     // set the base language
     final boolean baseEditable = this.lazy || eItem.isRestrictedFor(this.language);
     // Each row is editable when lazy or when isRestrictedFor returns true for its language.
-    final LanguageTextArea baseArea = (LanguageTextArea) this.textAreas.get(0);
+    final CheckRow baseArea = (CheckRow) this.textAreas.get(0);
     baseArea.setContent(this.language, eItem.getTextFor(this.language), true);
     baseArea.setVisible(true);
     baseArea.setEditableState(baseEditable);
@@ -163,7 +163,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
     // Whether any no-variables row shows depends only on the base-language note, for every
     // language.
     final boolean hasVariables = !Stuff.isEmpty(note, true);
-    final LanguageTextArea baseNoVariables = (LanguageTextArea) this.noVariableAreas.get(0);
+    final CheckRow baseNoVariables = (CheckRow) this.noVariableAreas.get(0);
     baseNoVariables.setContent(this.language, note, true);
     baseNoVariables.setVisible(hasVariables);
     baseNoVariables.setEditableState(baseEditable);
@@ -178,13 +178,13 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
       // hidden below.
       final Language tmp = (Language) langs.get(i);
       final boolean editable = this.lazy || eItem.isRestrictedFor(tmp);
-      LanguageTextArea tmpArea = (LanguageTextArea) this.textAreas
+      CheckRow tmpArea = (CheckRow) this.textAreas
           .get(i + 1);
       tmpArea.setContent(tmp, eItem.getTextFor(tmp), true);
       tmpArea.setVisible(true);
       tmpArea.setEditableState(editable);
 
-      tmpArea = (LanguageTextArea) this.noVariableAreas.get(i + 1);
+      tmpArea = (CheckRow) this.noVariableAreas.get(i + 1);
       tmpArea.setContent(tmp, eItem.getNoteFor(tmp), true);
       tmpArea.setVisible(hasVariables);
       tmpArea.setEditableState(editable);            
@@ -192,8 +192,8 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
     // hide any remaining language fields
     for (int i = langs.size() + 1; i < this.textAreas.size(); ++i) {
-      ((LanguageTextArea) this.textAreas.get(i)).setVisible(false);
-      ((LanguageTextArea) this.noVariableAreas.get(i)).setVisible(false);
+      ((CheckRow) this.textAreas.get(i)).setVisible(false);
+      ((CheckRow) this.noVariableAreas.get(i)).setVisible(false);
     }
 
     // scroll to the top

@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 /**
  * Editor for an image which may differ per language
  */
-public class MultiLanguageImageEditor extends BaseBlockEditor {
+public class MultiLanguageImageEditor extends AbstractEditor {
 
     static final Logger logger = Logger.getLogger(MultiLanguageImageEditor.class);
 

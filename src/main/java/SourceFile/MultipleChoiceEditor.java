@@ -78,8 +78,8 @@ public class MultipleChoiceEditor extends AbstractEditor
 	@Override
 	public final String getTypeName()
 	{
-		QuestionType2 qt;
-		return (qt = QuestionType2.MCHOICE).label;
+		BlockType qt;
+		return (qt = BlockType.MCHOICE).label;
 	}
 
 	/**

@@ -599,8 +599,8 @@ public class MultipleChoiceQuestion extends Question {
 	}
 
 	@Override
-	public final QuestionType2 getType() {
-		return QuestionType2.MCHOICE;
+	public final BlockType getType() {
+		return BlockType.MCHOICE;
 	}
 
 	@Override
@@ -691,7 +691,7 @@ public class MultipleChoiceQuestion extends Question {
 	@Override
 	protected final void onParentSet(AbstractQuestionBlock parent) {
 		super.onParentSet(parent);
-		Catalog2.notifyParentSet(this, parent);
+		AbstractDesignerView.notifyParentSet(this, parent);
 	}
 
 	public final String getUnit() {

@@ -16,7 +16,7 @@ public final class NameInputDialog extends ZensusDialog implements SurveyMarker 
     private String message;
     private String hint;
     private String label;
-    private ValidatedTextField textArea;
+    private TextField2 textArea;
 
     public NameInputDialog(String title, String message, String hint, String label, int length) {
         super(title);

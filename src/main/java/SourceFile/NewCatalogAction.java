@@ -24,7 +24,7 @@ public final class NewCatalogAction implements ActionListener {
 		editor.newCatalogDialog.setVisible(true);
 		
 		// get new catalog
-		Catalog catalog = (Catalog) editor.newCatalogDialog.getResult();
+		QuestionCatalog catalog = (QuestionCatalog) editor.newCatalogDialog.getResult();
 		// A null result adds nothing, selects nothing and posts no message.
 		if (catalog == null) {
 			return;
@@ -32,7 +32,7 @@ public final class NewCatalogAction implements ActionListener {
 		
 		// insert catalog
 		editor.view.addCatalog(catalog);
-		editor.setActiveCatalogs(Arrays.asList(new Catalog[] { catalog }));
+		editor.setActiveCatalogs(Arrays.asList(new QuestionCatalog[] { catalog }));
 		
 		MessageBus.dispatchMessage(new StatusMessage("Neuen Fragenkatalog " +catalog.getName()+" angelegt."));
 	}

@@ -16,7 +16,7 @@ public class NewProjectDialog extends ZensusDialog implements ValidatingDialog {
 
 	static Logger logger = Logger.getLogger(NewProjectDialog.class);
 
-	ValidatedTextField nameField;
+	TextField2 nameField;
 
 	AutoSizeComboBox participantTypeBox;
 

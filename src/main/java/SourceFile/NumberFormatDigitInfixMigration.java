@@ -13,7 +13,7 @@ import java.util.GregorianCalendar;
  * NumberFormat-Eingabegitter: Antworten zu Formaten, die Ziffern enthalten, werden korrigiert.
  * Aus der Antwort wird die Ziffernfolge aus den Positionen entnommen, die im Muster eine '#' ausmachen.
  */
-public final class NumberFormatDigitInfixMigration extends SchemaMigration {
+public final class NumberFormatDigitInfixMigration extends Migration {
     @Override
     public final String getName() {
         return "numberformatdigitinfix";
@@ -25,7 +25,7 @@ public final class NumberFormatDigitInfixMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final SchemaUpdateDialog context) throws SQLException {
         final PreparedStatement stGetFormat = prepareStatement(con, helper, "SELECT id, att FROM frageatt WHERE attid=?");
         // Fetches only answers that match none of the question's type-0 options. Answers equal to
         // an option stay unchanged.

@@ -68,7 +68,7 @@ public class NumberQuestion extends Question2 {
         this.signed = widget.startsWithOne();
         this.category = widget.getNumberLayout();
         this.unit = widget.getRawDataStrategy();
-        widget.checkType(AnswerType.NUMBER);
+        widget.checkType(QuestionType3.NUMBER);
         // digitClass is looked up from the stored value of the training-question attribute.
         this.digitClass = RecoDigitClass.findByDbValue(widget.getAttribute(QuestionMetaKey.TRAINING_QUESTION));
         this.label = new LocalizedText(defaultLanguage, widget.getFormat(Language.CANONICAL_LANGUAGE), false);

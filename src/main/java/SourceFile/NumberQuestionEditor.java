@@ -33,11 +33,11 @@ public class NumberQuestionEditor extends QuestionEditor {
     
     NumberSpinner digitCountSpinner;
     
-    private ValidatedTextField formatField;
+    private TextField2 formatField;
     
     private AutoSizeComboBox classComboBox;
     
-    private ValidatedTextField refusalField;
+    private TextField2 refusalField;
     
     private JLabel warningLabel;
     

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
  * Editor fuer Fragen mit Zahlenwertantworten.
  */
 public final class NumericQuestionEditor extends NumberQuestionEditor {
-	private ValidatedTextField questionNumberField;
+	private TextField2 questionNumberField;
 	private TableLayoutCombo tableLayoutCombo;
 	private DefaultValueComboBox alignmentCombo;
 	private DefaultValueComboBox layoutCombo;

@@ -2,7 +2,7 @@ package SourceFile;
 
 import de.talvano.common.Stuff;
 
-public final class NumericTextField extends ValidatedTextField {
+public final class NumericTextField extends TextField2 {
     public NumericTextField(int maxLength, Refreshable refreshable) {
         this(false, maxLength, refreshable);
     }

@@ -27,7 +27,7 @@ public class OnlineStatusPanel extends AbstractModelEditor
     private ActionRadioButton offlineRadio;
     ActionRadioButton scheduledRadio;
     private TooltipButton openButton;
-    ValidatedTextField shortLinkField;
+    TextField2 shortLinkField;
     private JLabel startLabel;
     private TooltipButton startButton;
     DatePicker startPicker;
@@ -37,7 +37,7 @@ public class OnlineStatusPanel extends AbstractModelEditor
     Calendar startCalendar;
     Calendar endCalendar;
     Course2 wave;
-    private ValidatedTextField titleField;
+    private TextField2 titleField;
     ShortLinkDialog shortLinkDialog;
     private TooltipButton shortLinkButton;
     

@@ -10,7 +10,7 @@ public class OnlineView extends ContentPanelBase {
     private static final Logger LOG = Logger.getLogger(OnlineView.class);
 
 
-    public OnlineView(QuestionCatalogTab tab) {
+    public OnlineView(EditorContext tab) {
         super(tab);
         this.treeView = new TreeView(this, tab, false);
     }
@@ -44,7 +44,7 @@ public class OnlineView extends ContentPanelBase {
     public final void reload() {
         // Pending edits are committed before the tree gets new elements.
         this.commitEditor();
-        this.treeView.setElements(((QuestionCatalogTab) this.manager).getSelectedCatalogs());
+        this.treeView.setElements(((EditorContext) this.manager).getSelectedCatalogs());
         this.resetScroll();
     }
 

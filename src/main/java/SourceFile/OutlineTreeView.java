@@ -119,7 +119,7 @@ public class OutlineTreeView extends TreeView
 	
 
 	
-	public OutlineTreeView(KlausurView tab, Catalog2 initRoot, boolean expandOnSelection)
+	public OutlineTreeView(KlausurView tab, AbstractDesignerView initRoot, boolean expandOnSelection)
 	{
 		// Drag and drop is always enabled here, whatever expandOnSelection says.
 		super(tab, initRoot, true, new LabelTreeModel(new DefaultTreeModel(new DefaultMutableTreeNode(), true)));

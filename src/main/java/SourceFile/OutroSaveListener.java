@@ -14,7 +14,7 @@ final class OutroSaveListener implements Refreshable
     }
 
     @Override
-    public final void refresh()
+    public final void refresh7()
     {
         String text = owner.outroEditor.getText();
         KlausurView.applyFilterText(text);

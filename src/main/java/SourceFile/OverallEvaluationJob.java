@@ -37,7 +37,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 		Vector cats = Category.findByEvaluation(evaluation);
 
 		ItemCollector itCol = new ItemCollector(selectedItems, ExportFilter.defaultPolicy, language);
-		List<AnswerOption> questions = itCol.firstStepQuestions();
+		List<SurveyElement> questions = itCol.firstStepQuestions();
 
 		if(rowWriter == null){
 			rowWriter = new QuestionGridSection();
@@ -102,7 +102,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 				for (int rowID = 0; rowID < questions.size(); rowID++) {
 					fireProgress(rowID, questions.size(), startProgress, endProgress, "Daten schreiben",
 							"Daten schreiben");
-					AnswerOption question = (AnswerOption) questions.get(rowID);
+					SurveyElement question = (SurveyElement) questions.get(rowID);
 
 					rowWriter.drawItem(document, cb, writer, question);
 				}
@@ -141,7 +141,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 				for (int rowID = 0; rowID < questions.size(); rowID++) {
 					fireProgress(rowID, questions.size(), 85, 99, "Gesamt\u00fcberblick erstellen",
 							"Gesamt\u00fcberblick erstellen");
-					AnswerOption question = (AnswerOption) questions.get(rowID);
+					SurveyElement question = (SurveyElement) questions.get(rowID);
 
 					rowWriter.drawItem(document, cb, writer, question);
 				}

@@ -37,7 +37,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
     private ItemComboBox formatBox;
 
     /** Dateiname des PDFs*/
-    ValidatedTextField fileNameField;
+    TextField2 fileNameField;
 
     /** Optionale Namensfragmente für die erzeugten Berichte */
     private String fileNamePrefix;

@@ -4,10 +4,10 @@ import java.util.Collection;
 
 final class PageBreakValidator implements StringJoiner {
 	private DesignerPanel owner;
-	private ItemKind brk;
+	private PaperPageBreak brk;
 	private ElementListEditor elementListEditor;
 
-	PageBreakValidator(ElementListEditor elementListEditor, DesignerPanel panel, ItemKind itemKind) {
+	PageBreakValidator(ElementListEditor elementListEditor, DesignerPanel panel, PaperPageBreak itemKind) {
 		this.elementListEditor = elementListEditor;
 		this.owner = panel;
 		this.brk = itemKind;
@@ -19,7 +19,7 @@ final class PageBreakValidator implements StringJoiner {
 	 */
 	public final String join(Collection sel)
 	{
-		BlockContext target;
+		AbstractQuestionBlock target;
 		if ((target = owner.getSelectedItem()) == null)
 		{
 			return Messages.getDefaultMessage("toolbaritemenabler.er.noelement");

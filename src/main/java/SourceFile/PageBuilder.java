@@ -54,7 +54,7 @@ public class PageBuilder implements Serializable{
     
     /**
      * index is the paper setting's max answer count, or 0. It is passed on to getBlockValue and
-     * AnswerOption.fromQuestion.
+     * SurveyElement.fromQuestion.
      */
     private PageBuilder(CourseSpec spec, ItemPolicy policy, Language language, int index) {
         this.language = language;
@@ -92,7 +92,7 @@ public class PageBuilder implements Serializable{
                     tutorNames.add(person.getFormattedName());
                 }
 
-                AnswerOption tutorSelection = new AnswerOption();
+                SurveyElement tutorSelection = new SurveyElement();
                 // The ids -2, -3, -5 become the answer keys "-2", "-3", "-5", which buildResult
                 // and isStepVisible read back.
                 tutorSelection.questionId = Integer.parseInt("-2");
@@ -120,7 +120,7 @@ public class PageBuilder implements Serializable{
                 dozentNames.add(person.getFormattedName());
             }
 
-            AnswerOption dozentSelection = new AnswerOption();
+            SurveyElement dozentSelection = new SurveyElement();
             dozentSelection.questionId = Integer.parseInt("-3");
             dozentSelection.type = ElementType.DOZENT_SELECT;
             dozentSelection.answers = dozentNames;
@@ -144,7 +144,7 @@ public class PageBuilder implements Serializable{
 
             }
 
-            AnswerOption dozentSelection = new AnswerOption();
+            SurveyElement dozentSelection = new SurveyElement();
             dozentSelection.questionId = Integer.parseInt("-5");
             dozentSelection.type = ElementType.ITERATING_DOZENT_SELECT;
             dozentSelection.answers = names;
@@ -171,7 +171,7 @@ public class PageBuilder implements Serializable{
                     maxLength = Math.max(maxLength, name.length());
                 }
 
-                AnswerOption permutationSelection = new AnswerOption();
+                SurveyElement permutationSelection = new SurveyElement();
                 permutationSelection.questionId = Integer.parseInt("-4");
                 permutationSelection.type = ElementType.PERMUTATION_SELECTION;
                 permutationSelection.answers = names;
@@ -295,7 +295,7 @@ public class PageBuilder implements Serializable{
                 ElementBlock newBlock = new ElementBlock(block.filterBlockId, block.filterPersonId, block.iteratingPersonId);
                 Iterator it2 = block.items.iterator();
                 while (it2.hasNext()) {
-                    AnswerOption item = (AnswerOption) it2.next();
+                    SurveyElement item = (SurveyElement) it2.next();
                     Question3 question = item.getQuestion();
                     Question3 question2 = null;
                     if (item.parent != null) {
@@ -315,18 +315,18 @@ public class PageBuilder implements Serializable{
                         // There the footer is left out when the current item has a question and
                         // either auto-advance is on or that item is marked SECOND.
                         if (printRange != null && (!hasHeading || question == null || (!policy.isAutoAdvance() && question.getAnswerRangeMarker() != NumberedLabel.SECOND))) {
-                            newBlock.add(AnswerOption.createScaleFooter());
+                            newBlock.add(SurveyElement.createScaleFooter());
                         }
                         if (scale != null) {
                             List labels = collectValues(scale);
                             assert blockStart != null;
                             if (scale2 != null) {
                                 List labels2 = collectValues(scale2);
-                                AnswerOption left = AnswerOption.createScaleHeading(labels, scale.sortOrder, scale.getRefusalText(language), blockStart);
-                                left.parent = AnswerOption.createScaleHeading(labels2, scale2.sortOrder, scale2.getRefusalText(language), 0);
+                                SurveyElement left = SurveyElement.createScaleHeading(labels, scale.sortOrder, scale.getRefusalText(language), blockStart);
+                                left.parent = SurveyElement.createScaleHeading(labels2, scale2.sortOrder, scale2.getRefusalText(language), 0);
                                 newBlock.add(left);
                             } else {
-                                newBlock.add(AnswerOption.createScaleHeading(labels, scale.sortOrder.intValue(), scale.getRefusalText(language), blockStart.intValue()));
+                                newBlock.add(SurveyElement.createScaleHeading(labels, scale.sortOrder.intValue(), scale.getRefusalText(language), blockStart.intValue()));
                             }
                         }
                     }
@@ -340,7 +340,7 @@ public class PageBuilder implements Serializable{
                 // Every rebuilt step ends with a footer if a range is still open. printRange is
                 // cleared so the next step starts without one.
                 if (printRange != null) {
-                    ((ElementBlock) newSteps.get(newSteps.size() - 1)).add(AnswerOption.createScaleFooter());
+                    ((ElementBlock) newSteps.get(newSteps.size() - 1)).add(SurveyElement.createScaleFooter());
                     printRange = null;
                 }
             }
@@ -392,7 +392,7 @@ public class PageBuilder implements Serializable{
                 List toRemove = new ArrayList();
                 Iterator it2 = sequence.items.iterator();
                 while (it2.hasNext()) {
-                    AnswerOption item = (AnswerOption) it2.next();
+                    SurveyElement item = (SurveyElement) it2.next();
                     String personId;
                     if ((personId = item.iterationIndex) != null && group.getId().intValue() != Integer.parseInt(personId)) {
                         toRemove.add(item);
@@ -442,7 +442,7 @@ public class PageBuilder implements Serializable{
                 ElementBlock block = (ElementBlock) it2.next();
                 if (!block.isEmpty()) {
                     if (policy.isEditable()) {
-                        block.addFirst(AnswerOption.createTitle(title));                        
+                        block.addFirst(SurveyElement.createTitle(title));                        
                         break;
                     }
                 }
@@ -458,7 +458,7 @@ public class PageBuilder implements Serializable{
             ElementBlock block = (ElementBlock) it.next();
             Iterator it2 = block.items.iterator();
             while (it2.hasNext()) {
-                AnswerOption item = (AnswerOption) it2.next();
+                SurveyElement item = (SurveyElement) it2.next();
                 if (item.isQuestion()) {
                     return true;
                 }
@@ -523,7 +523,7 @@ public class PageBuilder implements Serializable{
             if (policy.isInteractive()) {
                 Integer distance = (Integer) distances.get(itemIndex);
                 if (distance != null) {
-                    ((ElementBlock) sequence.get(sequence.size() - 1)).add(AnswerOption.createDistance(distance.intValue()));
+                    ((ElementBlock) sequence.get(sequence.size() - 1)).add(SurveyElement.createDistance(distance.intValue()));
                     itemIndex++;
                 }
             }
@@ -575,14 +575,14 @@ public class PageBuilder implements Serializable{
                         }
                     }
                     Integer personId = currentPerson == null ? null : currentPerson.getId();
-                    AnswerOption o;
+                    SurveyElement o;
                     if (skipList.containsKey(question)) {
                         Question3 question2 = (Question3) skipList.get(question);
-                        o = AnswerOption.fromQuestion(question, language, blockTitle, personId, index);
-                        o.parent = AnswerOption.fromQuestion(question2, language, blockTitle, personId, index);;
+                        o = SurveyElement.fromQuestion(question, language, blockTitle, personId, index);
+                        o.parent = SurveyElement.fromQuestion(question2, language, blockTitle, personId, index);;
                         itemIndex++;                        
                     } else {
-                        o = AnswerOption.fromQuestion(question, language, blockTitle, personId, index);
+                        o = SurveyElement.fromQuestion(question, language, blockTitle, personId, index);
                     }
                     ((ElementBlock) sequence.get(sequence.size() - 1)).add(o);
                 } else {
@@ -608,7 +608,7 @@ public class PageBuilder implements Serializable{
             if (policy.isInteractive()) {
                 Integer distance = (Integer) distances.get(itemIndex);
                 if (distance != null) {
-                    ((ElementBlock) sequence.get(sequence.size() - 1)).add(AnswerOption.createDistance(distance.intValue()));
+                    ((ElementBlock) sequence.get(sequence.size() - 1)).add(SurveyElement.createDistance(distance.intValue()));
                     itemIndex++;
                 }
             }
@@ -680,13 +680,13 @@ public class PageBuilder implements Serializable{
      * @param questionKey the key of the question we search for
      * @return the question or null, if the question is in none of the question steps
      */
-    public final AnswerOption findQuestion(String questionKey) {
+    public final SurveyElement findQuestion(String questionKey) {
         Iterator blockIt = steps.iterator();
         while (blockIt.hasNext()) {
             ElementBlock block = (ElementBlock) blockIt.next();
             Iterator qstIt = block.items.iterator();
             while (qstIt.hasNext()) {
-                AnswerOption q = (AnswerOption) qstIt.next();
+                SurveyElement q = (SurveyElement) qstIt.next();
                 if (questionKey.equals(q.getIdKey())) {
                     return q;
                 }
@@ -712,7 +712,7 @@ public class PageBuilder implements Serializable{
             Set titlesAdded = new HashSet();
             Iterator qstIt = all.iterator();
             while (qstIt.hasNext()) {
-                AnswerOption q = (AnswerOption) qstIt.next();
+                SurveyElement q = (SurveyElement) qstIt.next();
                 String qName;
                 if ((qName = q.getIdKey()) != null) {
                     List value = (List) answers.get(qName);
@@ -722,7 +722,7 @@ public class PageBuilder implements Serializable{
                     if (q.isValidAnswer(value)) {
                         if (firstInvalid) {
                             firstInvalid = false;
-                            visibleQuestions.add(AnswerOption.createTitle("intlkey:invalid.values"));
+                            visibleQuestions.add(SurveyElement.createTitle("intlkey:invalid.values"));
                         }
                         IndexedItem iTitle = findPrecedingTitle(q, all);
                         if (iTitle != null && !titlesAdded.contains(iTitle.position)) {
@@ -737,7 +737,7 @@ public class PageBuilder implements Serializable{
             Set scalesAdded = new HashSet();
             boolean firstSkipped = true;
             for (int i = 0; i < all.size(); i++) {
-                AnswerOption q = (AnswerOption)all.get(i);
+                SurveyElement q = (SurveyElement)all.get(i);
                 if (visibleQuestions.contains(q)) {
                     continue;
                 }
@@ -800,7 +800,7 @@ public class PageBuilder implements Serializable{
                 if (unanswered) {
                     if (firstSkipped) {
                         firstSkipped = false;
-                        visibleQuestions.add(AnswerOption.createTitle("intlkey:must.answer.questions"));
+                        visibleQuestions.add(SurveyElement.createTitle("intlkey:must.answer.questions"));
                     }
                     IndexedItem iTitle = findPrecedingTitle(q, all);
                     if (iTitle != null && !titlesAdded.contains(iTitle.position)) {
@@ -814,10 +814,10 @@ public class PageBuilder implements Serializable{
                     if (q.type == ElementType.QUESTION && (pQuestion = q.getQuestion()) != null && pQuestion.isScaled()) {
                         if (pQuestion.getAnswerRangeMarker() == NumberedLabel.SECOND) {
                             if (i > 0) {
-                                AnswerOption q2 = (AnswerOption) all.get(i - 1);
+                                SurveyElement q2 = (SurveyElement) all.get(i - 1);
                                 if (q2.type == ElementType.SCALE_HEADING) {
                                     if (i > 1) {
-                                        q2 = (AnswerOption) all.get(i - 2);
+                                        q2 = (SurveyElement) all.get(i - 2);
                                     } 
                                 }
                                 Question3 question2;
@@ -846,10 +846,10 @@ public class PageBuilder implements Serializable{
 
                         if (pQuestion.getAnswerRangeMarker() == NumberedLabel.FIRST) {
                             if (i + 1 < all.size()) {
-                                AnswerOption q2 = (AnswerOption) all.get(i + 1);
+                                SurveyElement q2 = (SurveyElement) all.get(i + 1);
                                 if (q2.type == ElementType.SCALE_HEADING) {
                                     if (i + 2 < all.size()) {
-                                        q2 = (AnswerOption) all.get(i + 2);
+                                        q2 = (SurveyElement) all.get(i + 2);
                                     }
                                 }
                                 Question3 question2;
@@ -904,8 +904,8 @@ public class PageBuilder implements Serializable{
         ArrayList copies = new ArrayList();
         Iterator it = questions.iterator();
         while (it.hasNext()) {
-            AnswerOption question = (AnswerOption) it.next();
-            AnswerOption copy = new AnswerOption();
+            SurveyElement question = (SurveyElement) it.next();
+            SurveyElement copy = new SurveyElement();
             copy.questionId = question.questionId;
             copy.iterationIndex = question.iterationIndex;
             copy.type = question.type;
@@ -991,7 +991,7 @@ public class PageBuilder implements Serializable{
         // The answer key of the target question carries the iterated person only when the question
         // lies in a dozent block, matching how the keys were built in fillBranch.
         Integer personId = cachedCondition.model.isInDozentBlock() ? iterationId : null;
-        String targetQuestionName = AnswerOption.fromQuestion(cachedCondition.model, language, null, personId, index).getIdKey();
+        String targetQuestionName = SurveyElement.fromQuestion(cachedCondition.model, language, null, personId, index).getIdKey();
 
         List givenAnswers = (List) answers.get(targetQuestionName);
         boolean result;
@@ -1048,11 +1048,11 @@ public class PageBuilder implements Serializable{
      * Scans backwards from the item. It returns null for the first item or an item not in the
      * list. The position lets callers add each title only once.
      */
-    private static IndexedItem findPrecedingTitle(AnswerOption item, List steps) {
+    private static IndexedItem findPrecedingTitle(SurveyElement item, List steps) {
         int currentIndex;
         for (currentIndex = steps.indexOf(item); currentIndex > 0;) {
             currentIndex--;
-            AnswerOption step = (AnswerOption) steps.get(currentIndex);
+            SurveyElement step = (SurveyElement) steps.get(currentIndex);
             if (step.type == ElementType.TITLE || step.type == ElementType.SUB_HEADING) {
                 return new IndexedItem(step, currentIndex);
             }
@@ -1060,11 +1060,11 @@ public class PageBuilder implements Serializable{
         return null;
     }
 
-    private static IndexedItem findPrecedingScale(AnswerOption item, List steps) {
+    private static IndexedItem findPrecedingScale(SurveyElement item, List steps) {
         int currentIndex;
         for (currentIndex = steps.indexOf(item); currentIndex > 0;) {
             currentIndex--;
-            AnswerOption step = (AnswerOption) steps.get(currentIndex);
+            SurveyElement step = (SurveyElement) steps.get(currentIndex);
             if (step.type == ElementType.SCALE_HEADING) {
                 return new IndexedItem(step, currentIndex);
             }
@@ -1103,7 +1103,7 @@ public class PageBuilder implements Serializable{
             if (!isStepVisible(step)) {
                 Iterator it = ((ElementBlock) steps.get(step)).items.iterator();
                 while (it.hasNext()) {
-                    AnswerOption q = (AnswerOption) it.next();
+                    SurveyElement q = (SurveyElement) it.next();
                     if (q.isQuestion()) {
                         answers.remove(q.getIdKey());
                     }

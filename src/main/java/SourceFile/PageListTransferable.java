@@ -13,7 +13,7 @@ import java.util.List;
 public final class PageListTransferable implements Transferable {
 
     /**
-     * JVM-local flavor: the list is handed over by reference. Stays null if DragItem cannot be
+     * JVM-local flavor: the list is handed over by reference. Stays null if TreeItemPath cannot be
      * loaded.
      */
     public static final DataFlavor localFlavor;
@@ -21,7 +21,7 @@ public final class PageListTransferable implements Transferable {
 	static {
 		DataFlavor f;
 		try {
-			f = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=\"" + DragItem.class.getName() + "\"");
+			f = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=\"" + TreeItemPath.class.getName() + "\"");
         	} catch (ClassNotFoundException ex) {
 			f = null;
 		}

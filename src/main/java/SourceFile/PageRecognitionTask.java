@@ -760,19 +760,19 @@ public class PageRecognitionTask extends PageWriterTask {
 		// getIdRectangle() also sets barcodeRegion, which the blob corners are shifted by below.
 		// Blobs are sorted by ascending area and the largest one is taken as the ID field. An
 		// empty list fails with an exception.
-		List<SpeckleInfo> quads = rectFinder.getSortedBlobs(
+		List<RecognizedQuad> quads = rectFinder.getSortedBlobs(
 				getIdRectangle(ct, barcodeArea, newPointArray()),
 				new Comparator() {
 					public int compare(Object o1, Object o2) {
-						SpeckleInfo q1 = (SpeckleInfo) o1;
-						SpeckleInfo q2 = (SpeckleInfo) o2;
+						RecognizedQuad q1 = (RecognizedQuad) o1;
+						RecognizedQuad q2 = (RecognizedQuad) o2;
 
 						return q1.area() - q2.area();
 					}
 				});
 
 
-		SpeckleInfo quad = quads.get(quads.size() - 1);
+		RecognizedQuad quad = quads.get(quads.size() - 1);
 
 		// we need the preliminary points of the Id-Rect
 		DoublePoint topLeft = new DoublePoint(barcodeArea.x, barcodeArea.y);

@@ -12,7 +12,7 @@ public final class PalindromQuestionPage extends QuestionPage {
     /**
      * Question type that asks for a palindrome. Upper and lower case are treated the same.
      */
-    private ValidatedTextField answerField;
+    private TextField2 answerField;
 
     /**
      * Überprüft die Eingaben

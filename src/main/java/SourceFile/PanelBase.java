@@ -33,12 +33,12 @@ public abstract class PanelBase implements ItemChangeListener, CatalogElementMov
      */
     public final void refresh() {
         onRefresh();
-        List<Catalog> curCats;
+        List<QuestionCatalog> curCats;
         if (useSecondary) curCats = owner.getSecondaryCatalogs();
         else curCats = owner.getCatalogs();
 
         if (selectedNodes != null) {
-	            for (Catalog cat : (List<Catalog>) selectedNodes) {
+	            for (QuestionCatalog cat : (List<QuestionCatalog>) selectedNodes) {
 	                cat.listeners.remove(this);
 	            }
 		    }
@@ -49,7 +49,7 @@ public abstract class PanelBase implements ItemChangeListener, CatalogElementMov
 	            getModel().setItems((List) null);
 	        } else {
 	        	getModel().setItems(curCats);
-	        	for (Catalog cat : curCats) {
+	        	for (QuestionCatalog cat : curCats) {
 	        		cat.addListener(this);
 	        	}
 		}

@@ -12,7 +12,7 @@ public final class PanelChangeListener implements NavigationListener
    * @see SourceFile.NavigationListener#onViewCleared(SourceFile.Filter)
    */
   @Override
-  public final void onViewCleared(final Filter outgoing)
+  public final void onViewCleared(final QuestionFilter3 outgoing)
   {
   }
 
@@ -20,7 +20,7 @@ public final class PanelChangeListener implements NavigationListener
    * @see SourceFile.NavigationListener#onViewSet(SourceFile.Filter)
    */
   @Override
-  public final void onViewSet(final Filter incoming)
+  public final void onViewSet(final QuestionFilter3 incoming)
   {
   }
 

@@ -13,7 +13,7 @@ import net.miginfocom.layout.CC;
  * Writes paper questionnaire descriptions into a directory. File names come from a pattern.
  */
 public final class PaperDescriptionExportDialog extends BaseActionDialog2 {
-   private ValidatedTextField fileNamePattern;
+   private TextField2 fileNamePattern;
    private FileSettingField directoryChooser;
    private PaperDescriptionExportTask paperExporter = new PaperDescriptionExportTask();
 

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 /**
  * Editor for paper distance blocks.
  */
-public class PaperDistanceEditor extends BaseBlockEditor
+public class PaperDistanceEditor extends AbstractEditor
 {
     /**
      * The application logger to use.

@@ -53,19 +53,19 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
      * ratio in maxPoints.
      */
     @Override
-    public final void loadCatalog(Catalog catalog) {
+    public final void loadCatalog(QuestionCatalog catalog) {
         super.loadCatalog(catalog);
         disable();
-        alignmentBox.setDefaultValue(Catalog.defaultPageFormat(), catalog.pageFormat);
-        columnWidthEditor.setState(catalog.hasNoMaxPoints(), Catalog.defaultMaxPoints(), catalog.getKind());
+        alignmentBox.setDefaultValue(QuestionCatalog.defaultPageFormat(), catalog.pageFormat);
+        columnWidthEditor.setState(catalog.hasNoMaxPoints(), QuestionCatalog.defaultMaxPoints(), catalog.getKind());
         // listEntries must return a modifiable list, since the GENERIC entries are appended to it
         // after the NORMAL ones.
         final List entries = QuestionnaireKind2.NORMAL.listEntries();
         entries.addAll(QuestionnaireKind2.GENERIC.listEntries());
         itemSelector.updateSelectionWithSettings(entries, AppContext.getFactory().getDefaultItem(QuestionnaireKind2.NORMAL), catalog.settings);
         itemSelector.setSourceModel(ListItem2.FACTORY);
-        positionBox.setDefaultValue(Catalog.defaultLayout(), catalog.layout);
-        orderBox.setDefaultValue(Catalog.defaultTheme(), catalog.theme);
+        positionBox.setDefaultValue(QuestionCatalog.defaultLayout(), catalog.layout);
+        orderBox.setDefaultValue(QuestionCatalog.defaultTheme(), catalog.theme);
         enable();
     }
 
@@ -74,7 +74,7 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
      * markChanged and applyChanges follow once more.
      */
     @Override
-    public final void applyTo(Catalog catalog) {
+    public final void applyTo(QuestionCatalog catalog) {
         super.applyTo(catalog);
         catalog.setPageFormat((TextAlignment) alignmentBox.getRealSelection());
         catalog.setLayout((FreeTextPaperQuestPlacement) positionBox.getRealSelection());
@@ -100,11 +100,11 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
 
     @Override
     public final void loadItem(Block item) {
-        applyTo((Catalog) item);
+        applyTo((QuestionCatalog) item);
     }
 
     @Override
     public final void setItem(Block item) {
-        loadCatalog((Catalog) item);
+        loadCatalog((QuestionCatalog) item);
     }
 }

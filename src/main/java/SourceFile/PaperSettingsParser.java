@@ -46,7 +46,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 	private Map currentTexts = new HashMap();
 
 	// question options of the currently processed image question, will be added after last file name has been loaded
-	private QuestionOptions pendingImage;
+	private QuestionData pendingImage;
 
 	// place of the current image question minus one
 	private int lastQuestionIndex;
@@ -720,8 +720,8 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		Boolean tutorMode = getBooleanAttribute(atts, "TUTOR");
 		int position = getIntAttribute2(atts, "PLACE");
 
-		currentQuestion = Question3.createFromData(new QuestionOptions(null, null, name,
-				AnswerType.SUB_HEADING, currentGroup, position, tutorMode, false, null, null, null, null, null), null);
+		currentQuestion = Question3.createFromData(new QuestionData(null, null, name,
+				QuestionType3.SUB_HEADING, currentGroup, position, tutorMode, false, null, null, null, null, null), null);
 		currentQuestion.setOrder(position);
 		currentQuestion.save();
 		questions.add(currentQuestion);
@@ -744,8 +744,8 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		Boolean tutor = getBooleanAttribute(atts, "TUTOR");
 		int position = getIntAttribute2(atts, "PLACE");
 
-		currentQuestion = Question3.createFromData(new QuestionOptions(null, null, name,
-				AnswerType.EXPLANATION, currentGroup, position, tutor, false, null, null, null, null, null), null);
+		currentQuestion = Question3.createFromData(new QuestionData(null, null, name,
+				QuestionType3.EXPLANATION, currentGroup, position, tutor, false, null, null, null, null, null), null);
 		currentQuestion.setOrder(position);
 		currentQuestion.save();
 
@@ -805,8 +805,8 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		}
 		ScaleSpec options = ScaleSpec.create(defaultLanguage, min, max, scale, optimum, labels);
 
-		currentQuestion = Question3.createFromData(new QuestionOptions(weight, options, question,
-				AnswerType.SCALED, currentGroup, position, tutorMode, isRequired, null,
+		currentQuestion = Question3.createFromData(new QuestionData(weight, options, question,
+				QuestionType3.SCALED, currentGroup, position, tutorMode, isRequired, null,
 				null, isPublic, note, noteLabel), null);
 		currentQuestion.setOrder(position);
 		currentQuestion.save();
@@ -844,8 +844,8 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 
 		final int position = getIntAttribute2(atts, "PLACE");
 
-		currentQuestion = Question3.createFromData(new QuestionOptions(null, null, question,
-				AnswerType.FREETEXT, currentGroup, position, tutorMode, isRequired,
+		currentQuestion = Question3.createFromData(new QuestionData(null, null, question,
+				QuestionType3.FREETEXT, currentGroup, position, tutorMode, isRequired,
 				null, rows, isPublic, note, noteLabel), null);
 		currentQuestion.setOrder(position);
 		// The field image attribute is set only when both sizes are positive.
@@ -898,8 +898,8 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		final String questionNo = atts.getValue("NOTE");
 		final int order = getIntAttribute2(atts, "PLACE");
 
-		currentQuestion = Question3.createFromData(new QuestionOptions(0, null, question,
-				AnswerType.NUMBER, currentGroup, order, filter, questionBlock,
+		currentQuestion = Question3.createFromData(new QuestionData(0, null, question,
+				QuestionType3.NUMBER, currentGroup, order, filter, questionBlock,
 				answers, scale, layout, topic, questionNo), null);
 		currentQuestion.setOrder(order);
 		currentQuestion.save();
@@ -944,8 +944,8 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		final String questionNo = atts.getValue("NOTE");
 		final int order = getIntAttribute2(atts, "PLACE");
 
-		currentQuestion = Question3.createFromData(new QuestionOptions(weight, null, question,
-				AnswerType.MCHOICE, currentGroup, order, filter, questionBlock,
+		currentQuestion = Question3.createFromData(new QuestionData(weight, null, question,
+				QuestionType3.MCHOICE, currentGroup, order, filter, questionBlock,
 				0, null, layout, note, questionNo), new Vector());
 		currentQuestion.setOrder(order);
 		currentQuestion.save();
@@ -1134,7 +1134,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		final int place = getIntAttribute2(atts, "PLACE");
 		lastQuestionIndex = place - 1;
 
-		pendingImage = new QuestionOptions(null, null, name, AnswerType.IMAGE,
+		pendingImage = new QuestionData(null, null, name, QuestionType3.IMAGE,
 				currentGroup, place, false, false, imageWidth, imageHeight, null, null, null);
 
 		pushMetaMap();

@@ -18,7 +18,7 @@ public class PaperTreeView extends TreeView
 		Logger.getLogger(PaperTreeView.class);
 	}
 	
-	public PaperTreeView(ContentPanelBase tab, Catalog2 initRoot)
+	public PaperTreeView(ContentPanelBase tab, AbstractDesignerView initRoot)
 	{
 		// With asksAllowsChildren true, nodes that disallow children render as leaves.
 		super(tab, initRoot, true, new NodeTextTreeModel(new DefaultTreeModel(new DefaultMutableTreeNode(), true)));

@@ -32,7 +32,7 @@ public class PaperView extends ContentPanelBase {
 	        Logger.getLogger(PaperView.class);
 	    }
 
-	    public PaperView(QuestionCatalogTab c) {
+	    public PaperView(EditorContext c) {
 	        super(c);
 	        treeView = new PaperTreeView(this, c);
 	        deleteHandler = new DeleteElementTask(this);
@@ -72,7 +72,7 @@ public class PaperView extends ContentPanelBase {
 	    @Override
 	    public final void reload() {
 	        this.commitEditor();
-	        List catalogs = ((QuestionCatalogTab) this.manager).getSelectedCatalogs();
+	        List catalogs = ((EditorContext) this.manager).getSelectedCatalogs();
 	        this.treeView.setElements(catalogs);
 	        // Preview settings are replaced only when the first selected catalog differs from the
 	        // last one. With an empty selection, both preview and lastPaperCatalog stay as they

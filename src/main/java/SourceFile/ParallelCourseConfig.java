@@ -305,4 +305,27 @@ public class ParallelCourseConfig
 	{
 		return component;
 	}
+
+	/**
+	 * Stores the mode and saves the course.
+	 */
+	public static void apply(Course2 course2, ResultMode resultMode)
+	{
+		setResultMode(course2, resultMode);
+	}
+
+	public static boolean hasLecturers(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	public static boolean isTeamCourse(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	public static boolean hasParallelCourses(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
 }

@@ -77,7 +77,7 @@ public class ParticipantImporter extends AbstractCsvImporter {
                 // A slot consumes a column only when its field has a label in the current locale.
                 // Unlabelled slots stay null, and missing columns give "".
                 for (int i = 0; i < 3; i++) {
-                    if (!Stuff.isEmpty(ExtendedParticipantPart.getFreedbParam(i + 1).getValue2(LocaleSettings.getLocale()))) {
+                    if (!Stuff.isEmpty(ExtendedParticipantPart.getFreedbParam(i + 1).getValue2(AppContext.getEvaluation()))) {
                         extendedData[i] = parsedLine.length > pos ? parsedLine[pos++].trim() : "";
                     }
                 }

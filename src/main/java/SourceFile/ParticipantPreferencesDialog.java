@@ -16,9 +16,9 @@ import net.miginfocom.layout.LC;
  * only with the advanced licence.
  */
 public final class ParticipantPreferencesDialog extends ZensusDialog {
-    ValidatedTextField propertyField1;
-    ValidatedTextField propertyField2;
-    ValidatedTextField propertyField3;
+    TextField2 propertyField1;
+    TextField2 propertyField2;
+    TextField2 propertyField3;
 
     private Executable callback;
 

@@ -288,7 +288,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 		boolean written;
 		creator.renderPdfWithOptions(doc, writer2, course, asWho, targetType, lang);
 		ItemCollector itCol2 = new ItemCollector(course.getQuestionItems(), creator.getFilter(), lang);
-		List<AnswerOption> questions2 = itCol2.firstStepQuestions();
+		List<SurveyElement> questions2 = itCol2.firstStepQuestions();
 
 		if (logger.isDebugEnabled())
 			logger.debug("Number of rows:" + questions2.size());
@@ -297,9 +297,9 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 
 		String subTitle = null;
 		written = false;
-		for (AnswerOption question : questions2) {
+		for (SurveyElement question : questions2) {
 			rowProgress++;
-			AnswerOption abstractQuestion = question;
+			SurveyElement abstractQuestion = question;
 			// subTitle keeps the most recent sub-heading, so later rows report progress under it.
 			if (question.type == ElementType.SUB_HEADING)
 				subTitle = question.getText();

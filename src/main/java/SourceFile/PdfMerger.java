@@ -808,7 +808,7 @@ public class PdfMerger {
         // then before every listing of families.
         if(Initializer.isExamDistribution() && AppContext.isExamActive()) {
             if(EvalProperty.hasEntry("exam.pdf.font.filename", ExamApplication.getDefaultFontFileName())) {
-                ConfigEntry entryForConfigParam = EvalProperty.getEntry("exam.pdf.font.filename", ExamApplication.getDefaultFontFileName());
+                EvalProperty entryForConfigParam = EvalProperty.getEntry("exam.pdf.font.filename", ExamApplication.getDefaultFontFileName());
                 entryForConfigParam.reload();
             }
         }

@@ -145,16 +145,16 @@ public class PeriodPage extends WizardPage {
 		// Stored as an inclusive day count. Start and end on the same day give 1, and 1 to 31 of a
 		// month gives 31.
 		AppPreferences.setInt("cph.use.days", (int) (delta / 86400000L) + 1);
-		((PersonHistorySettings) model).startDate = start;
-		((PersonHistorySettings) model).endDate = end;
+		((PersonHistorySettings) data).startDate = start;
+		((PersonHistorySettings) data).endDate = end;
 		// A selected checkbox saves null, meaning all areas.
 		if (allAreasCheckBox.isSelected()) {
-			((PersonHistorySettings) model).grouping = null;
+			((PersonHistorySettings) data).grouping = null;
 		} else {
-			((PersonHistorySettings) model).grouping = areaCombo.getSelectedName();
+			((PersonHistorySettings) data).grouping = areaCombo.getSelectedName();
 		}
 		// null is stored as well. onShow reads that back as "all areas".
-		AppPreferences.set("cph.last.grouping", ((PersonHistorySettings) model).grouping);
+		AppPreferences.set("cph.last.grouping", ((PersonHistorySettings) data).grouping);
 		return null;
 	}
 }

@@ -69,7 +69,7 @@ final class PermutationToggleListener implements ActionListener
 				String pointNamesString = Stuff.joinList(new ArrayList(pointNameSet), 0, "{0}", ", ", Messages.getDefaultMessage("generic.enum.seperator.and", new Object[0]), true);
 				String tex = Messages.getDefaultMessage("klaus.permudialog.reset", new Object[] { pointNamesString });
 				ResetConfirmCallback callback = new ResetConfirmCallback(this);
-				ResetConfirmDialog resetConfirmDialog = new ResetConfirmDialog(callback, tex, Messages.getDefaultMessage("klaus.permudialog.obno.title", new Object[0]));
+				ConfirmationDialog resetConfirmDialog = new ConfirmationDialog(callback, tex, Messages.getDefaultMessage("klaus.permudialog.obno.title", new Object[0]));
 				DialogUtils.centerOnOwner(resetConfirmDialog);
 				resetConfirmDialog.setVisible(true);
 				shouldRemoveChoice = resetConfirmDialog.isFailed();

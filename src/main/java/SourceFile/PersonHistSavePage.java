@@ -30,7 +30,7 @@ public class PersonHistSavePage extends WizardPage {
         nameField = UiFactory.createFieldOfWidth(30);
         // The pattern is read from the quote property and saveSettings writes it back there, so it
         // round-trips through that property.
-        nameField.setText(((GroupingResultOptions) settings).getQuote());
+        nameField.setText(((GroupingResultOptions) data).getQuote());
         GridPanel panel = new GridPanel(1, 2, 1);
         panel.add(UiFactory.createLabel("Zielverzeichnis"));
         panel.add(directory.createField());
@@ -58,7 +58,7 @@ public class PersonHistSavePage extends WizardPage {
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask saveSettings() {
-        GroupingResultOptions cSettings = (GroupingResultOptions) settings;
+        GroupingResultOptions cSettings = (GroupingResultOptions) data;
         cSettings.setQuote(nameField.getText());
         // charset receives the chosen directory path, the same way SaveLocationPage stores its
         // target directory.

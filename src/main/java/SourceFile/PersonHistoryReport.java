@@ -347,7 +347,7 @@ public class PersonHistoryReport
 	
 			// Applied before document.open(), since the writer's encryption cannot be changed once
 			// the document is open.
-			PdfSecuritySettings encryption = new PdfSecuritySettings(EncryptionLevel.NONE);
+			PdfEncryptor encryption = new PdfEncryptor(EncryptionLevel.NONE);
 			encryption.apply(writer, document);
 	
 			document.open();

@@ -14,20 +14,20 @@ import org.apache.log4j.Logger;
 
 /**
  * Writes one personal file per addressee, covering all chosen evaluations, through a single shared
- * exporter. Unless dryRun is set, it mails the file and then shows a summary.
+ * exporter. Unless saveLocally is set, it mails the file and then shows a summary.
  */
 public class PersonalFileJob extends BackgroundTask implements FileOutputProvider {
 	private static final Logger logger = Logger.getLogger(PersonalFileJob.class);
-	public List addressees;
-	public File tempDir;
-	public boolean dryRun;
-	public FolderNamer addressResolver;
+	public List recipients;
+	public File outputDirectory;
+	public boolean saveLocally;
+	public FolderNamer fileNameGenerator;
 	private ArrayList createdFiles = new ArrayList();
 	private AbstractResultDocumentGenerator exporter;
 	public List evaluations;
 	public boolean includeOptional;
 	public String subject;
-	public Attachment mailHeader;
+	public Attachment attachment;
 	public String bodyTemplate;
 	public String subjectTemplate;
 	private DocumentFormat format;
@@ -43,13 +43,13 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 
 	@Override
 	public void execute() {
-		int total2 = addressees.size();
+		int total2 = recipients.size();
 
 		// This first pass finds every addressee's courses. Addressees without courses get no
 		// entry, and total counts all courses found.
 		HashMap<Person, HashMap<Evaluation, List<Course2>>> initialLoadMap = new HashMap<Person, HashMap<Evaluation,List<Course2>>>(total2);
 		int total = 0;
-		for (Person p : (List<Person>)addressees) {
+		for (Person p : (List<Person>)recipients) {
 			HashMap<Evaluation, List<Course2>> answers = new HashMap<Evaluation, List<Course2>>();
 			for (Evaluation evaluation : (List<Evaluation>)evaluations) {
 				List<Course2> local2 = Course2.findByEvaluationAndPerson(evaluation, p, includeOptional);
@@ -70,9 +70,9 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 		File tempdir;
 		try {
 			tempdir = Initializer.createTempDir("per"); //$NON-NLS-1$
-			// A tempDir preset by the caller takes precedence over the newly created directory.
-			if (this.tempDir == null)
-				this.tempDir = tempdir;
+			// A outputDirectory preset by the caller takes precedence over the newly created directory.
+			if (this.outputDirectory == null)
+				this.outputDirectory = tempdir;
 
 		} catch (IOException e) {
 			logger.error(e);
@@ -93,7 +93,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 		List noResultTargets = new ArrayList();
 
 		int progress = 0;
-		for (Person p : (List<Person>)addressees) {
+		for (Person p : (List<Person>)recipients) {
 			HashMap<Evaluation, List<Course2>> map = initialLoadMap.get(p);
 			if(map == null){
 				noResultTargets.add(p);
@@ -126,7 +126,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 				noResultTargets.add(p);
 				continue;
 			}
-			String filename = new File(tempDir, addressResolver.nameForPerson(p) + "."
+			String filename = new File(outputDirectory, fileNameGenerator.nameForPerson(p) + "."
 					+ format.extension).getAbsolutePath(); //$NON-NLS-1$
 			createdFiles.add(filename);
 			exporter.open(filename,
@@ -157,7 +157,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 				noResultTargets.add(p);
 				continue;
 			}
-			if (!this.dryRun) {
+			if (!this.saveLocally) {
 				File attachment = new File(filename);
 
 				mail.reset();
@@ -169,7 +169,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 				mail.addCcAddresses(subject);
 
 				mail.addAttachment(new Attachment(attachment));
-				mail.addAttachment(mailHeader);
+				mail.addAttachment(attachment);
 				mail.addToAddress(p.getEmail());
 
 				mail.setSubject(AddressFormatter.replacePersonPlaceholders(p, subjectTemplate));
@@ -190,7 +190,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 			}
 		}
 		// In a dry run the dialog appears only if some persons had no results.
-		if (!dryRun || !noResultTargets.isEmpty()) {
+		if (!saveLocally || !noResultTargets.isEmpty()) {
 			StringBuilder result = new StringBuilder("<html>"); //$NON-NLS-1$
 			appendSection(result, "Die Einlieferung der E-Mail f\u00fcr folgende Personen ist fehlgeschlagen:", failedTargets); //$NON-NLS-1$
 			appendSection(result, "Die Einlieferung der E-Mail f\u00fcr folgende Personen war erfolgreich:", sentTargets); //$NON-NLS-1$

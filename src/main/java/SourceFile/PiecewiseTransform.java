@@ -312,7 +312,7 @@ public class PiecewiseTransform implements CoordTransform {
 		Collections.sort(blobs, new AreaComparator2(this));
 		// Sorted by ascending area, so the last is the largest; the search area must hold at least
 		// one speckle or this throws.
-		SpeckleInfo loc = (SpeckleInfo) blobs.get(blobs.size()-1);
+		RecognizedQuad loc = (RecognizedQuad) blobs.get(blobs.size()-1);
 		Point fin = (this.useAltPoint ? loc.botRight : loc.topLeft);
 		if (fin == null)   fin = new Point(0, 0);  
 		// Copy so the translation below leaves the speckle's own point unchanged; a missing point

@@ -310,7 +310,7 @@ public final class PortalOptionsPage extends AbstractView
 
 	private JCheckBox rootPathCheckBox;
 
-	ValidatedTextField knownContextsField;
+	TextField2 knownContextsField;
 
 	private FormField evalSortingField;
 
@@ -322,7 +322,7 @@ public final class PortalOptionsPage extends AbstractView
 
 	private CommentTextArea legalNoticeArea;
 
-	private ValidatedTextField baseUrlField;
+	private TextField2 baseUrlField;
 
 	private TooltipButton openUrlButton;
 

@@ -7,7 +7,7 @@ import java.util.GregorianCalendar;
 
 import org.apache.log4j.Logger;
 
-public class PqsForeignKeyMigration extends SchemaMigration {
+public class PqsForeignKeyMigration extends Migration {
     private static final Logger log = Logger.getLogger(PqsForeignKeyMigration.class);
 
     @Override
@@ -23,7 +23,7 @@ public class PqsForeignKeyMigration extends SchemaMigration {
 
 
     @Override
-    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final SchemaUpdateDialog context) throws SQLException {
         // Adds a nullable pqsid column and no constraint, so existing rows get NULL.
         executeUpdateSql(con, helper, "ALTER TABLE fragenkatalog ADD COLUMN pqsid INT");
 

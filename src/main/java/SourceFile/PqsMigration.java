@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NonNls;
 /**
  * Führt die Migration für die Änderungen in der Questionnaire-Settings-Klasse durch.
  */
-public final class PqsMigration extends SchemaMigration
+public final class PqsMigration extends Migration
 {
 	/**
 	 * Fixed language used for the heading alignment lookup and for the template-based settings.
@@ -154,7 +154,7 @@ public final class PqsMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection connection, SqlDialect helper, MigrationContext context) throws SQLException
+	public final void migrate(Connection connection, SqlDialect helper, SchemaUpdateDialog context) throws SQLException
 	{
 		// The pqsseq values become the pqsID of each written setting.
 		helper.createSequence(connection, "pqsseq", 1);

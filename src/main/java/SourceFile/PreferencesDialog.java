@@ -361,7 +361,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
         prepare(proxyFields);
         printPanel.refresh6();
         // If fonts are not ready yet, a task is queued on the event thread instead of running now.
-        if(!Font2.isReady()) {
+        if(!FontFamily.isRegistered()) {
             EventQueue.invokeLater(new FinishedTaskRunner(this));
         }
     }

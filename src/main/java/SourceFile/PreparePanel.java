@@ -55,7 +55,7 @@ public class PreparePanel extends AbstractMainFrame
 			entries.add(new ExportPage2());
 			entries.add(new EvaluationPage());
 
-			entries.add(new QuestionCatalogTab());
+			entries.add(new EditorContext());
 		}
 		return entries;
 	}

@@ -20,13 +20,13 @@ public class PrepareRole extends AbstractZensusMainFrame {
      */
     @Override
     public final Vector getMainTabs() {
-        if (mainTabs == null) {
-            mainTabs = new Vector();
-            mainTabs.add(new QuestionCatalogTab());
-            mainTabs.add(new SummaryPage6());
-            mainTabs.add(new EditorContext());
+        if (entries == null) {
+            entries = new Vector();
+            entries.add(new EditorContext());
+            entries.add(new SummaryPage6());
+            entries.add(new EditorContext());
         }
-        return mainTabs;
+        return entries;
     }
 
     /**
@@ -35,13 +35,13 @@ public class PrepareRole extends AbstractZensusMainFrame {
      */
     @Override
     public final Vector getSecondaryTabs() {
-        if (secondaryTabs == null) {
-            secondaryTabs = new Vector();
-            secondaryTabs.add(new EmailPlugin(false));
-            secondaryTabs.add(new ContactPage());
-            secondaryTabs.add(new PortalSettingsPage(true, true, true, true, null));
+        if (evaluations == null) {
+            evaluations = new Vector();
+            evaluations.add(new EmailPlugin(false));
+            evaluations.add(new ContactPage());
+            evaluations.add(new PortalSettingsPage(true, true, true, true, null));
         }
-        return secondaryTabs;
+        return evaluations;
     }
 
     /**
@@ -50,36 +50,36 @@ public class PrepareRole extends AbstractZensusMainFrame {
      */
     @Override
     public final Vector getExtraTabs() {
-        if (extraTabs == null) {
-            extraTabs = new Vector();
-            extraTabs.add(new ArchivePage(2));
+        if (groups == null) {
+            groups = new Vector();
+            groups.add(new ArchivePage(2));
             if (Initializer.isFeatureEnabled(Feature.VERLOSUNG)) {
-                extraTabs.add(new LotteryPage());
+                groups.add(new LotteryPage());
             }
             if (Initializer.isFeatureEnabled(Feature.VERANST_ABO)) {
-                extraTabs.add(new SubscriptionModule());
+                groups.add(new SubscriptionModule());
             }
             if (Initializer.isFeatureEnabled(Feature.TC_MANAGER)) {
-                extraTabs.add(new TcManagerModule());
+                groups.add(new TcManagerModule());
             }
             if (Initializer.isFeatureEnabled(Feature.STUD_IP)) {
-                extraTabs.add(new StudIpModule());
+                groups.add(new StudIpModule());
             }
             if (Initializer.isFeatureEnabled(Feature.INVENTAR_HILVE2)) {
-                extraTabs.add(new HilveCatalogPanel());
+                groups.add(new HilveCatalogPanel());
             }
             if (Initializer.isFeatureEnabled(Feature.CAMPUS_NET) && CampusNetItem.isCampusNetAvailable()) {
-                extraTabs.add(new CampusNetItem());
+                groups.add(new CampusNetItem());
             }
             if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES)) {
-                extraTabs.add(new GenericQuestionnaireSettings());
+                groups.add(new GenericQuestionnaireSettings());
             }
-            extraTabs.add(new EvaluationsPlugin(false));
+            groups.add(new EvaluationsPlugin(false));
             Initializer.getCustomerExtensions();
             // no customer-specific tabs are added
-            extraTabs.addAll(new LinkedList());
+            groups.addAll(new LinkedList());
         }
-        return extraTabs;
+        return groups;
     }
 
     /**
@@ -107,7 +107,7 @@ public class PrepareRole extends AbstractZensusMainFrame {
     }
 
     @Override
-    final SettingsAction createSettingsAction() {
+    final PreferencesDialog createSettingsAction() {
         // Both settings switches are on, as in ManageRole.
         return new DefaultSettingsAction(true, true);
     }

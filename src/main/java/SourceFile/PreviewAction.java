@@ -60,7 +60,7 @@ public class PreviewAction extends BackgroundTask {
         // Overridable call inside the constructor, so overrides must not rely on their own fields.
         QuestionnairePdfRenderer prefs = createPreviewPrefs();
         prefs.setMode(RenderMode.PREVIEW);
-        prefs.setSettings(new PrintSettings(1, false, false, 0, 0, DuplexMode.A4_DUPLEX));
+        prefs.setSettings(new RenderSettings(1, false, false, 0, 0, DuplexMode.A4_DUPLEX));
         viewer = new QuestionnaireGenerator(prefs);
         // Replaced by a PreviewFinishedListener in every execute.
         viewer.setFinishedListener(new AutoOpenChecker(viewer));
@@ -72,7 +72,7 @@ public class PreviewAction extends BackgroundTask {
      * @param compiler
      *         the panel whose selected catalogs are previewed
      */
-    public static ToolbarButton createPreviewAction(Catalog2 compiler, String iconResource, PreviewAction action) {
+    public static ToolbarButton createPreviewAction(AbstractDesignerView compiler, String iconResource, PreviewAction action) {
         ToolbarButton previewButton = new ToolbarButton(AppContext.getGui().getIconFactory(), iconResource);
         previewButton.addActionListener(new PreviewClickListener(compiler, action));
 

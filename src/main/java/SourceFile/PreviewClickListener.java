@@ -13,7 +13,7 @@ import java.util.List;
  */
 final class PreviewClickListener implements ActionListener {
 
-    private Catalog2 panel;
+    private AbstractDesignerView panel;
 
     private PreviewAction action;
 
@@ -23,7 +23,7 @@ final class PreviewClickListener implements ActionListener {
      * @param compiler
      *         The compiler panel
      */
-    PreviewClickListener(Catalog2 compiler, PreviewAction action) {
+    PreviewClickListener(AbstractDesignerView compiler, PreviewAction action) {
         this.panel = compiler;
         this.action = action;
     }

@@ -19,7 +19,7 @@ final class PreviewSheetsAction extends CreateSheetsAction {
 		}
 		// Printing needs the evaluation saved first, which cannot happen automatically without a
 		// file name.
-		if (MainWindow.getCurrentFile() == null) {
+		if (AppContext.getCurrentFile() == null) {
 			return "Die Evaluation muss vor dem Drucken gespeichert werden. Da Sie noch keinen Dateinamen festgelegt haben, "
 					+ "kann dies nicht automatisch geschehen, weshalb das Drucken deaktiviert ist.";
 		}

@@ -9,7 +9,7 @@ import java.util.List;
  */
 final class PreviewValidator implements SelectionValidator {
 
-    private Catalog2 panel;
+    private AbstractDesignerView panel;
 
     /**
      * Constructor.
@@ -17,7 +17,7 @@ final class PreviewValidator implements SelectionValidator {
      * @param compiler
      *         The compiler panel
      */
-    PreviewValidator(Catalog2 compiler) {
+    PreviewValidator(AbstractDesignerView compiler) {
         this.panel = compiler;
     }
 

@@ -93,7 +93,7 @@ public class ProjectModeDialog extends ZensusDialog {
    public final JComponent createContent() {
       if (panel == null) {
          descriptionLabel = UiFactory.createEmptyLabel();
-         modeComboBox = UiFactory.createComboBox((ComboBoxConfig) null);
+         modeComboBox = UiFactory.createComboBox((Refreshable) null);
          modeComboBox.setArrayItems(ModeInfo.values());
          modeComboBox.addActionListener(new ModeSelectionListener(this));
          panel = new ScrollableMigPanel();

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 public final class ProjectNameEditor extends AbstractModelEditor {
-    public ValidatedTextField nameField;
+    public TextField2 nameField;
 
     private Subject project;
 

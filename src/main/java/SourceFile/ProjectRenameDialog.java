@@ -14,7 +14,7 @@ public class ProjectRenameDialog extends ZensusDialog {
 
    private static final Logger LOG = Logger.getLogger(ProjectRenameDialog.class);
    private JPanel panel;
-   protected ValidatedTextField nameField;
+   protected TextField2 nameField;
 
    public ProjectRenameDialog() {
       buildLayout();

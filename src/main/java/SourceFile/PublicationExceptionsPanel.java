@@ -68,7 +68,7 @@ public final class PublicationExceptionsPanel extends AbstractTableView {
 	}
 
 	@Override
-	protected final ActionFactory createSessionHandle() {
+	protected final UpdateHandler createSessionHandle() {
 		return new PublicationExceptionsAction(this);
 	}
 

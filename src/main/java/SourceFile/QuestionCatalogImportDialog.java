@@ -16,7 +16,7 @@ import net.miginfocom.layout.LC;
 public final class QuestionCatalogImportDialog extends BaseActionDialog2 {
 
     KlausImportTask importer = new KlausImportTask();
-    public QuestionCatalogTab catalogPanel;
+    public EditorContext catalogPanel;
     private FileSettingField fileChooser;
 
     public QuestionCatalogImportDialog() {

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NonNls;
  * questions.
  */
 @SuppressWarnings("rawtypes")
-public class QuestionIndicator extends BlockContext {
+public class QuestionIndicator extends AbstractQuestionBlock {
 
 	private static final Logger LOGGER = Logger.getLogger(QuestionIndicator.class);
 
@@ -106,7 +106,7 @@ public class QuestionIndicator extends BlockContext {
 	}
 
 	@Override
-	public final void setParent(BlockContext parent, boolean mark) {
+	public final void setParent(AbstractQuestionBlock parent, boolean mark) {
 		// A null parent is ignored entirely. The catalog is replaced only when the parent is a
 		// question catalog; otherwise the previous one stays.
 		if (parent == null) {
@@ -245,7 +245,7 @@ public class QuestionIndicator extends BlockContext {
 		}
 	}
 
-	public final QuestionIndicator copyInto(String name, BlockContext parent) {
+	public final QuestionIndicator copyInto(String name, AbstractQuestionBlock parent) {
 		name = Stuff.c(name, getHeadingText(), 100);
 		QuestionCatalog qc = null;
 		if ((qc = parent.asQuestionCatalog()) == null) {
@@ -459,8 +459,8 @@ public class QuestionIndicator extends BlockContext {
 	}
 
 	@Override
-	public final QuestionType2 getType() {
-		return QuestionType2.INDICATOR;
+	public final BlockType getType() {
+		return BlockType.INDICATOR;
 	}
 
 	@Override
@@ -531,7 +531,7 @@ public class QuestionIndicator extends BlockContext {
 		cat.fireChildrenChanged();
 		cat.markChanged();
 		catalog = null;
-		attachTo((BlockContext) null);
+		attachTo((AbstractQuestionBlock) null);
 	}
 
 	@Override
@@ -558,7 +558,7 @@ public class QuestionIndicator extends BlockContext {
 	}
 
 	@Override
-	public final PaperElement copyWithParent(String name, BlockContext parent) {
+	public final PaperElement copyWithParent(String name, AbstractQuestionBlock parent) {
 		return copyInto(name, parent);
 	}
 }

@@ -27,7 +27,7 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
 
   private DefaultValueComboBox numberField;
 
-  private ValidatedTextField jumpMarkField;
+  private TextField2 jumpMarkField;
 
   /**
    * New editor.
@@ -74,12 +74,12 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
 
   @Override
   protected final ImageIcon getIcon() {
-    return QuestionType2.EXPLANATION.icon;
+    return BlockType.EXPLANATION.icon;
   }
 
   @Override
   public final String getTypeName() {
-    return QuestionType2.EXPLANATION.label;
+    return BlockType.EXPLANATION.label;
   }
 
   @Override

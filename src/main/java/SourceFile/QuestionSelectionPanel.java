@@ -106,7 +106,7 @@ public final class QuestionSelectionPanel extends ContentPanel implements ViewOp
 		}
 	}
 
-	private void updateVisibility(final Filter filter)
+	private void updateVisibility(final QuestionFilter3 filter)
 	{
 		if (this.built && filter != null)
 		{

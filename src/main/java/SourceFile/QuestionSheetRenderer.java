@@ -129,7 +129,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     }
 
     @Override
-    final void addTextRow(AnswerOption item, PdfPTable table, Document document, PdfWriter writer) {
+    final void addTextRow(SurveyElement item, PdfPTable table, Document document, PdfWriter writer) {
     	Question3 q = item.getQuestion();
         rows.add(item);
         List answers = q.getKPrimItems(language);
@@ -172,7 +172,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     }
 
     @Override
-    protected void addTitle(Document document, AnswerOption answerOption)
+    protected void addTitle(Document document, SurveyElement answerOption)
     {
         PdfFormatter.addTextToDocument(document, answerOption.getText(), getTitleFont(), null, PdfFormatter.lineSpacing);
     }
@@ -391,7 +391,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
 
         for (int i = 0; i < usedRows; i++) {
 
-            AnswerOption item = (AnswerOption) rows.get(i + offset);
+            SurveyElement item = (SurveyElement) rows.get(i + offset);
             Question3 question = item.getQuestion();
 
             int lastBorder = 0;
@@ -574,7 +574,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     }
 
     @Override
-    protected final String getRowText(AnswerOption item) {
+    protected final String getRowText(SurveyElement item) {
         if (mode3 == AnswerSheetType.FIXED) {
             return "-7";
         }

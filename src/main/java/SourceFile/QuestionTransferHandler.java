@@ -24,9 +24,9 @@ protected QuestionTransferHandler(TreeController c, boolean insert,
 }
 
 @Override
-protected final boolean canDropItems(BlockContext target,
-		DragItem dragItem, TransferSupport support) {
-	BlockContext targetQB = resolveDropTarget(target);
+protected final boolean canDropItems(AbstractQuestionBlock target,
+		TreeItemPath dragItem, TransferSupport support) {
+	AbstractQuestionBlock targetQB = resolveDropTarget(target);
 	if (!support.isDrop())
 		return false;
 
@@ -35,7 +35,7 @@ protected final boolean canDropItems(BlockContext target,
 	// top.
 	if ((proposedChildIndex = getDropChildIndex(support))==-1)
 		proposedChildIndex = 0;
-	DragItem dragged = dragItem;
+	TreeItemPath dragged = dragItem;
 	Block element = dragged.item;
 	boolean move = (support.getDropAction() & TransferHandler.MOVE)==TransferHandler.MOVE;
 
@@ -63,7 +63,7 @@ protected final boolean canDropItems(BlockContext target,
 
 }
 
-protected BlockContext resolveDropTarget(BlockContext target) {
+protected AbstractQuestionBlock resolveDropTarget(AbstractQuestionBlock target) {
 	return target;
 }
 
@@ -78,19 +78,19 @@ public boolean importData(TransferSupport support) {
 		return false;
 	}
 
-	BlockContext targetParent = resolveDropTarget(getDropCategory(support));
+	AbstractQuestionBlock targetParent = resolveDropTarget(getDropCategory(support));
 	int proposedChildIndex;
 	if ((proposedChildIndex = getDropChildIndex(support))==-1)
 		proposedChildIndex = 0;
-	List<DragItem> items = getTransferItems(support);
+	List<TreeItemPath> items = getTransferItems(support);
 
 	List<Block> newElements = new ArrayList<Block>(items.size());
-	for (DragItem item : items) {
-		DragItem dragged = item;
+	for (TreeItemPath item : items) {
+		TreeItemPath dragged = item;
 		Block  element = dragged.item;
 		newElements.add(element);
 	}
-	Set<BlockContext> changedContexts = new HashSet<BlockContext>();
+	Set<AbstractQuestionBlock> changedContexts = new HashSet<AbstractQuestionBlock>();
 	
 	int action = support.getDropAction();
 
@@ -126,7 +126,7 @@ public boolean importData(TransferSupport support) {
  * after each of its filter questions. A filter question must come before every block it filters.
  * Both must be in the same catalog.
  */
-private String checkDropConstraints(Block dragged, BlockContext targetQB, int proposedMaxIndex){
+private String checkDropConstraints(Block dragged, AbstractQuestionBlock targetQB, int proposedMaxIndex){
 	if(logger.isDebugEnabled()){
 		logger.debug("Proposed child index: "+ proposedMaxIndex);
 		logger.debug("Min index of targetQB: "+targetQB.getRank());
@@ -151,7 +151,7 @@ private String checkDropConstraints(Block dragged, BlockContext targetQB, int pr
 			return "Filterfrage und gefilterter Frageblock müssen im selben Fragenkatalog liegen.";
 		}
 		for(int i=0;i<max;i++){
-			FilterQuestion fq = question.isFirstPosition(i).question;
+			MultipleChoiceQuestion fq = question.isFirstPosition(i).question;
 			Block filterQuestion = fq;
 			int actual = filterQuestion.getSortIndex();
 			if(logger.isDebugEnabled()){
@@ -168,12 +168,12 @@ private String checkDropConstraints(Block dragged, BlockContext targetQB, int pr
 			}
 		}
 		
-		for(FilterQuestion fq: (List<FilterQuestion>) question.getFilteredOutputs()){
+		for(MultipleChoiceQuestion fq: (List<MultipleChoiceQuestion>) question.getFilteredOutputs()){
 			filterquestionLabel: for(QuestionBlock block: (Set<QuestionBlock>) QuestionBlock.getBlocksForQuestion(fq)){
 				if(!block.getCatalog().equals(targetQB.getCatalog())){
 					return "Filterfrage und gefilterter Frageblock müssen im selben Fragenkatalog liegen.";
 				}
-				BlockContext test = block.parent;
+				AbstractQuestionBlock test = block.parent;
 				// prüfe ob superparent kein dragged ist:
 				while(test!=null&&!test.isQuestionCatalog()){
 					if(test.equals(dragged)){
@@ -192,7 +192,7 @@ private String checkDropConstraints(Block dragged, BlockContext targetQB, int pr
 			}		
 		}
 	}else if(dragged.isMultipleChoice()){
-		FilterQuestion question = dragged.asMultipleChoice();
+		MultipleChoiceQuestion question = dragged.asMultipleChoice();
 		proposedIndex = targetQB.getChildAt(proposedMaxIndex).getSortIndex();
 		if(logger.isDebugEnabled()){
 			logger.debug("proposed max index of filterquestion: "+proposedIndex);
@@ -219,11 +219,11 @@ private String checkDropConstraints(Block dragged, BlockContext targetQB, int pr
 
 @SuppressWarnings("cast")
 @Override
-protected final void prepareTransfer(List<DragItem> items) {
-	List<DragItem> toRemove = new ArrayList<DragItem>();
+protected final void prepareTransfer(List<TreeItemPath> items) {
+	List<TreeItemPath> toRemove = new ArrayList<TreeItemPath>();
 	
-	for(DragItem item :items){
-		DragItem dragged = (DragItem)item;
+	for(TreeItemPath item :items){
+		TreeItemPath dragged = (TreeItemPath)item;
 		Block block =(Block) dragged.item;
 		// Catalogs, and blocks where canMarkChanged() is false, are removed from the drag.
 		if(block.isQuestionCatalog())

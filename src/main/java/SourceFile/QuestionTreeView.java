@@ -57,7 +57,7 @@ public class QuestionTreeView extends TreeController
 	}
  	
 	
-	public QuestionTreeView(ContentPanelBase tab, Catalog2 initRoot, boolean expandOnSelection)
+	public QuestionTreeView(ContentPanelBase tab, AbstractDesignerView initRoot, boolean expandOnSelection)
 	{
 		super(tab);
 		if (initRoot != null)

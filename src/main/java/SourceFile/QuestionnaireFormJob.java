@@ -68,7 +68,7 @@ public class QuestionnaireFormJob extends AbstractQuestionnaireJob {
     view.saveSettings();
     int regCount = view.getSheetsPerPdf();
     questions.showDebugMarks = view.colorCheckBox.isSelected();
-    questions.setSettings(new SheetSettings(regCount, view.twoPerPageCheckBox.isSelected(), view.isParticipantCountSelected(), view.getCountRangeStart(), view.getCopyCount(), view.getDuplexMode(), null));
+    questions.setSettings(new RenderSettings(regCount, view.twoPerPageCheckBox.isSelected(), view.isParticipantCountSelected(), view.getCountRangeStart(), view.getCopyCount(), view.getDuplexMode(), null));
     // The renderer gets its own listener, but the exporter is what is returned as the task.
     questions.setFinishedListener(new AutoOpenChecker (questions));
 

@@ -146,7 +146,7 @@ public abstract class QuestionnaireMailWizard extends ImportPage
 			{
 				QuestionnairePdfRenderer job = new QuestionnairePdfRenderer();
 				job.useColor = mainPage.colorCheckBox.isSelected();
-				job.setSettings(new PrintSettings(mainPage.getSheetsPerPdf(),
+				job.setSettings(new RenderSettings(mainPage.getSheetsPerPdf(),
 						mainPage.twoPerPageCheckBox.isSelected(), mainPage.isParticipantCountSelected(),
 						mainPage.getCountRangeStart(), mainPage.getCopyCount(),
 						mainPage.getDuplexMode(), null));

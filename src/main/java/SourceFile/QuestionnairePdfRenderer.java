@@ -57,7 +57,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 	protected void addHeaderFooter(Document document) {
 		String header = pqsQuestionnaire.getHeaderText(language);
 
-		Font2 font = this.getHeaderStyle();
+		FontFamily font = this.getHeaderStyle();
 		if (!Stuff.isEmpty(header, true)) {
 			// Generic output fills only questionnaire placeholders. Otherwise the person's
 			// placeholders are filled too.
@@ -98,7 +98,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 	 * A null title means the intro text is used. Course evaluations use a fixed intro instead.
 	 */
 	final boolean renderTextBlock(Document document, float margin, String title) {
-		Font2 labelFont = this.getLabelStyle();
+		FontFamily labelFont = this.getLabelStyle();
 
 		String textBlock = title;
 		if (textBlock == null) {

@@ -225,16 +225,16 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
 		
 		ReportElementFactory tmpSettings = null;
 		if (typeParam.equals("e")) {
-		    tmpSettings = PdfDetailSettings.getInstance3();
+		    tmpSettings = ExtendedPdfRenderer.getInstance3();
 		    cp.add(tmpSettings);
 		} else if (typeParam.equals("i")) {
-		    tmpSettings = PdfDetailAllSettings.getInstance2();
-		    boolean anonymous = PdfDetailAllSettings.printLock.isLocked(tmpCourse.getCode());
+		    tmpSettings = IndexPdfRenderer.getInstance2();
+		    boolean anonymous = IndexPdfRenderer.printLock.isLocked(tmpCourse.getCode());
 		    exporter.noPrinting = anonymous;
 
 			cp.add(tmpSettings);
 		} else if (typeParam.equals("d")) {
-			tmpSettings = PdfProfileSettings.getInstance4();
+			tmpSettings = DefaultPdfRenderer.getInstance4();
             cp.add(tmpSettings);
 		} else if (typeParam.equals("t")) {
             tmpSettings = TextPdfRenderer.getInstance();

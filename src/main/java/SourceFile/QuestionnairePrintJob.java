@@ -58,7 +58,7 @@ public class QuestionnairePrintJob extends AbstractQuestionnaireJob {
     }
     // The renderer and the print options get the same view values. setOptions takes the copy count
     // before the range start, unlike SheetSettings.
-    questions.setSettings(new SheetSettings(view.getSheetsPerPdf(), view.twoPerPageCheckBox.isSelected(), view.isParticipantCountSelected(), view.getCountRangeStart(), view.getCopyCount(), view.getDuplexMode(), null));
+    questions.setSettings(new RenderSettings(view.getSheetsPerPdf(), view.twoPerPageCheckBox.isSelected(), view.isParticipantCountSelected(), view.getCountRangeStart(), view.getCopyCount(), view.getDuplexMode(), null));
       layout.setOptions(view.getSheetsPerPdf(), view.isParticipantCountSelected(), view.getCopyCount(), view.getCountRangeStart(), view.getDuplexMode());
 
     List<Course2> selection = view.getQuestionnaires();

@@ -132,7 +132,7 @@ public class QuestorApp extends FileDbMain {
         e.setLanguages(list);
         e.save();
         DefaultSetting.setSubmitTimeAccuracy(e, TimeGranularity.MINUTE);
-        DefaultSetting.hideFrame.set(Boolean.TRUE);
+        DefaultSetting.hideFrame.set(e, true);
     }
 
     @Override
@@ -319,5 +319,12 @@ public class QuestorApp extends FileDbMain {
         } else {
             return null;
         }
+    }
+
+    /**
+     * The warning for adding more respondents than the licence allows, or null when they fit.
+     */
+    public static String checkLicenseLimit(int toAdd, String msg) {
+        return buildLimitWarning(toAdd, msg);
     }
 }

@@ -29,7 +29,7 @@ public final class QuestorConfirmPage extends CustomHtmlPage
 	{
 		// Also writes the target URL field back to the project setting.
 		super.refresh( );
-		getDisplayedHtml( );
+		saveTargetUrl( );
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public final class QuestorConfirmPage extends CustomHtmlPage
 	 * Stores the target URL field into finishRedirectUrl. Called from refresh and from the save
 	 * button.
 	 */
-	final void getDisplayedHtml( )
+	final void saveTargetUrl( )
 	{
 		DefaultSetting.finishRedirectUrl.setValue( AppContext.getCurrentProject( ), targetUrlField.getText( ) );
 	}

@@ -92,7 +92,7 @@ public final class QuestorPaperPanel extends StartPanelBase {
             if (!Initializer.isDemoMode()) {
                 return;
             } else {
-                lev.setText(AppContext.getSessionInfo().getText());
+                lev.setText(Messages.getDefaultMessage("main.demoversion"));
             }
         } else {
             StringBuilder monthText = new StringBuilder("<html>");

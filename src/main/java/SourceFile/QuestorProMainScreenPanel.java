@@ -19,7 +19,7 @@ public final class QuestorProMainScreenPanel extends AbstractMainScreenPanel
   @Override
   protected final Vector getItems()
   {
-    return ((MainFrame) owner).getItemList();
+    return ((MainFrame) screen).getItemList();
   }
 
   @Override

@@ -44,7 +44,7 @@ public final class QuestorProTheme implements ThemeProvider {
     }
 
     @Override
-    public final ImageIcon getStatusIcon(QuestionType2 questionType) {
+    public final ImageIcon getStatusIcon(BlockType questionType) {
         String iconName = null;
 
         switch (questionType) {

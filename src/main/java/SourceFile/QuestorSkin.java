@@ -156,10 +156,10 @@ public final class QuestorSkin implements ThemeProvider {
 	}
 
 	/**
-	 * @see ThemeProvider#getStatusIcon(QuestionType2)
+	 * @see ThemeProvider#getStatusIcon(BlockType)
 	 */
 	@Override
-	public final ImageIcon getStatusIcon(QuestionType2 type) {
+	public final ImageIcon getStatusIcon(BlockType type) {
 		final String i;
 		// A null type throws NullPointerException at the switch; constants not listed pass null to
 		// IconLoader.loadIcon.

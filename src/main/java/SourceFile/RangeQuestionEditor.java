@@ -52,11 +52,11 @@ public class RangeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	protected final ImageIcon getIcon() {
-		return QuestionType2.SCALED.icon;
+		return BlockType.SCALED.icon;
 	}
 
 	public final String getTypeName() {
-		return QuestionType2.SCALED.label;
+		return BlockType.SCALED.label;
 	}
 
 	public final void refresh3() {

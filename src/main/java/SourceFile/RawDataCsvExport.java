@@ -324,12 +324,12 @@ public class RawDataCsvExport extends BackgroundTask
 
 					if (includeImages())
 					{
-						final List imageComments = ImageComment.findByQuestionPerson(student, student.getPerson(), q);
+						final List imageComments = ChoiceAnswerStore.findByQuestionPerson(student, student.getPerson(), q);
 
 						// Only the first image comment per question is exported.
 						if (!imageComments.isEmpty())
 						{
-							final ImageComment comment = (ImageComment) imageComments.get(0);
+							final ChoiceAnswerStore comment = (ChoiceAnswerStore) imageComments.get(0);
 							final File image = comment.getImageFile();
 							File compressedImage = null;
 							try

@@ -387,7 +387,7 @@ public abstract class RawDataExport extends BackgroundTask {
 			// Only comments on questions that have a QUESTION column in the export are written.
 			// This is a linear scan over all columns for every result row.
 			for (Iterator cIt = columns.iterator(); cIt.hasNext();) {
-				AnswerOption cCan = (AnswerOption) cIt.next();
+				SurveyElement cCan = (SurveyElement) cIt.next();
 				if (cCan.type == ElementType.QUESTION
 						&& cCan.getQuestion().equals(question)) {
 					suitable = true;
@@ -756,7 +756,7 @@ public abstract class RawDataExport extends BackgroundTask {
 			boolean useColumns, boolean useIndices, List columns) {
 		Question3 q;
 		for (Iterator it = surveys.iterator(); it.hasNext();) {
-			AnswerOption i = (AnswerOption) it.next();
+			SurveyElement i = (SurveyElement) it.next();
 			q = i.getQuestion();
 			switch (i.type) {
 				case QUESTION:
@@ -990,7 +990,7 @@ public abstract class RawDataExport extends BackgroundTask {
 				continue;
 			
 			// Redundanz entfernen
-			AnswerOption ie = can.getElement();
+			SurveyElement ie = can.getElement();
 			if (ie != null) {
 				// Ranking (if requested) and the vote count are placed just before the first
 				// column that belongs to a questionnaire element.
@@ -1079,9 +1079,9 @@ public abstract class RawDataExport extends BackgroundTask {
 		// Free-text questions are left out and each question id is kept once, mirroring the
 		// deduplication in writeHeader.
 		HashSet ids = new HashSet(tmpQuestions.size());
-		AnswerOption a;
+		SurveyElement a;
 		for (Iterator qIt = questions.iterator(); qIt.hasNext();) {
-			AnswerOption e = (AnswerOption) qIt.next();
+			SurveyElement e = (SurveyElement) qIt.next();
 			a = e;
 			if (e.type == ElementType.QUESTION) {
 				// Keine Freitext-Fragen
@@ -1166,7 +1166,7 @@ public abstract class RawDataExport extends BackgroundTask {
 			// Alle Fragen auf ihre Durchschnitte untersuchen
 			int q = 0;
 			for (Iterator qIt = questions.iterator(); qIt.hasNext();) {
-				AnswerOption element = (AnswerOption) qIt.next();
+				SurveyElement element = (SurveyElement) qIt.next();
 				question = element.getQuestion();
 				
 				// Unless non-survey questions are included, multiple-choice questions are skipped
@@ -1413,7 +1413,7 @@ public abstract class RawDataExport extends BackgroundTask {
 	 * berechnen zu können.
 	 * 
 	 * @param list
-	 *            Liste von {@link AnswerOption} Objekten des Fragebogens
+	 *            Liste von {@link SurveyElement} Objekten des Fragebogens
 	 * @param courses
 	 *            Liste aller Veranstaltungen, in denen der Fragebogen
 	 *            verwendet wird.

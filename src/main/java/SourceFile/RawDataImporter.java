@@ -238,7 +238,7 @@ public class RawDataImporter extends ImportTask {
 
             Question question = (Question) questions.get(i);
 
-            AnswerOption option;
+            SurveyElement option;
             if ((option = question.getQuestion()) != null) {
 
                 Integer personId = null;

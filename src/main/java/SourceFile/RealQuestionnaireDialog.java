@@ -78,7 +78,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 			String[] values = null;
 			// Nur sichtbare Auswahlfelder mit echtem Wert filtern; Platzhalter-Einträge gelten als kein Filter
 			for (int index = combos.comboBoxes.length - 1; index >= 0; index--) {
-				ValueComboBox combo = combos.comboBoxes[index];
+				AutoSizeComboBox combo = combos.comboBoxes[index];
 				if (combo.isVisible()) {
 					Object selectedItem = combo.getSelectedItem();
 					if (selectedItem != null && selectedItem != "<Beliebiger Wert>" && selectedItem != "Keine Werte vorhanden") {

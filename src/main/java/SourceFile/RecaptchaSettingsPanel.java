@@ -15,12 +15,12 @@ public final class RecaptchaSettingsPanel extends AbstractView
   BoundCheckBox enabledCheckBox;
 
   private BoundCheckBox captchaCheckBox;
-  ValidatedTextField publicKeyField;
-  ValidatedTextField privateKeyField;
+  TextField2 publicKeyField;
+  TextField2 privateKeyField;
 
   private ScrollableMigPanel panel;
   private TooltipButton saveButton;
-  ValidatedTextField urlField;
+  TextField2 urlField;
   private TooltipButton openButton;
 
   /**

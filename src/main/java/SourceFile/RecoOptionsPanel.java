@@ -212,7 +212,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
                 // A file counts only if its reco data marks it as a calibration page and the
                 // registry lists its id with type TYPE_CALIBRATION.
                 if (page != null && page.isCalibrationPage() && Questionnaire.exists2(page.getId()) && 
-                		Questionnaire.findById(page.getId()).getType() == PageType.TYPE_CALIBRATION) {
+                		Questionnaire.findById(page.getId()).getType() == QuestionnaireType.TYPE_CALIBRATION) {
                     CalibrationSheetItem item = new CalibrationSheetItem(this, (byte) 0);
                     item.sheetNumber = page.getId();
                     item.path = file.getAbsolutePath();

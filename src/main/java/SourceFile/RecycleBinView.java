@@ -38,13 +38,13 @@ public class RecycleBinView extends DesignerPanel {
     public final List getSelectedItems() {
         List l;
         l = collectSelection(true);
-        BlockContext c;
+        AbstractQuestionBlock c;
         c = AbstractDesignerView.getCurrentContext();
         // If the current context itself is selected, all of its elements stand in for the
         // selection. Otherwise the selection is collected again with false.
         if (l.contains(c)) {
-            Catalog cat;
-            cat = (Catalog) c;
+            QuestionCatalog cat;
+            cat = (QuestionCatalog) c;
             return new ArrayList(c.elements);
         }
         return collectSelection(false);
@@ -172,7 +172,7 @@ public class RecycleBinView extends DesignerPanel {
         AbstractDesignerView dv;
         dv = this.manager;
         // The tree gets just the current catalog, wrapped in a one-element list.
-        l = Arrays.asList(new Catalog[] {dv.currentCatalog});
+        l = Arrays.asList(new QuestionCatalog[] {dv.currentCatalog});
         c.setElements(l);
         resetScroll();
     }
@@ -199,10 +199,10 @@ public class RecycleBinView extends DesignerPanel {
      * @inheritDoc
      */
     @Override
-    final BaseBlockEditor createEditor(final Class c, final boolean depth) {
-        BaseBlockEditor e;
+    final AbstractEditor createEditor(final Class c, final boolean depth) {
+        AbstractEditor e;
         // Same factory call as in StructureView, but these editors are always read-only.
-        e = BaseBlockEditor.createEditor(c, true, false);
+        e = AbstractEditor.createEditor(c, true, false);
         if (e != null) {
             e.setEditable(false);
         }

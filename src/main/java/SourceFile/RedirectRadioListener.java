@@ -8,7 +8,7 @@ import de.talvano.zensus.Initializer;
  */
 final class RedirectRadioListener implements Refreshable {
 	@Override
-	public final void valueChanged() {
+	public final void refresh7() {
 		if (this.owner.baseUrlRedirectRadio.isSelected()) {
 			// welcomeTextArea exists only in Questor distributions.
 			if (Initializer.isQuestorAnyDistribution()) {

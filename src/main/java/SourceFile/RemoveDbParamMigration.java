@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NonNls;
 /**
  * Remove db parameter.
  */
-public abstract class RemoveDbParamMigration extends SchemaMigration
+public abstract class RemoveDbParamMigration extends Migration
 {
 	/**
 	 * The name is derived from the key; key "x" gives "remove_dbparam_x". Each subclass therefore
@@ -25,7 +25,7 @@ public abstract class RemoveDbParamMigration extends SchemaMigration
 	protected abstract String getParamKey();
 
 	@Override
-	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, SchemaUpdateDialog context) throws SQLException
 	{
 		// Deletes every row with that key; no matching row is not an error.
 		PreparedStatement pstm = prepareStatement(con, dbHelper, "DELETE FROM resultparam WHERE keyrep=?");

@@ -31,10 +31,10 @@ import javax.imageio.stream.ImageOutputStream;
  * question tables.
  */
 public final class ReportWriter {
-    private static final Font2 smallFont = Font2.create(
-	Font2.listAvailableFamilies(), 10.0F, 0);
-    private static final Font2 largeFont = Font2.create(
-	Font2.listAvailableFamilies(), 15.0F, 1);
+    private static final FontFamily smallFont = FontFamily.create(
+	FontFamily.listAvailableFamilies(), 10.0F, 0);
+    private static final FontFamily largeFont = FontFamily.create(
+	FontFamily.listAvailableFamilies(), 15.0F, 1);
     
     /**
      * Failures are only printed to stderr and never rethrown, so callers cannot tell whether the
@@ -104,7 +104,7 @@ public final class ReportWriter {
 	
 	Vector waitingBlocks = new Vector();
 	
-	Filter filter = null;
+	QuestionFilter3 filter = null;
 	
 	
 	if(((TableView2)view).model.hasSecondaryColumn()) {
@@ -269,7 +269,7 @@ public final class ReportWriter {
 	    throws IOException, DocumentException {
 	Paragraph para;
 	HistogramData hdata;
-	Filter currentFilter = result.currentView;
+	QuestionFilter3 currentFilter = result.currentView;
 	DataSet tally = result.rootView.tally;
 	
 	// Without a filter there is no histogram section at all.

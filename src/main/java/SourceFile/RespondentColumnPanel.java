@@ -39,8 +39,8 @@ public class RespondentColumnPanel extends AbstractView {
 	private FieldCheckBox	phone2Box;
 
 	private BoundCheckBox[]						activeBoxes;
-	private ValidatedTextField[]	nameFields;
-	private ValidatedTextField[]	descriptionFields;
+	private TextField2[]	nameFields;
+	private TextField2[]	descriptionFields;
 	/**
 	 * Read by ColumnToggleListener. It is false while reset() fills the widgets, and the listener
 	 * ignores actions during that time.
@@ -99,8 +99,8 @@ public class RespondentColumnPanel extends AbstractView {
 		JLabel freeColumnsHintLabel = UiFactory.createLabel(Stuff.wrapText("Hier k\u00f6nnen Sie die frei benennbaren Spalten der Befragtentabelle verwalten.\nNur aktivierte Spalten werden in der Tabelle angezeigt.\nAchtung: Wenn Sie eine Spalte deaktivieren, bleiben die Werte der Spalte f\u00fcr die einzelnen Befragten in der Datenbank erhalten.\nDie Spalten m\u00fcssen unterschiedliche Namen haben.", 100, true));
 		mainPanel.add(freeColumnsHintLabel, new CC().spanX().wrap());
 		activeBoxes = new BoundCheckBox[COLUMN_COUNT];
-		nameFields = new ValidatedTextField[COLUMN_COUNT];
-		descriptionFields = new ValidatedTextField[COLUMN_COUNT];
+		nameFields = new TextField2[COLUMN_COUNT];
+		descriptionFields = new TextField2[COLUMN_COUNT];
 		// skip(1) leaves the first cell empty, so the headers sit above the checkbox, name and
 		// description columns and not above the "Spalte n" labels.
 		mainPanel.add(UiFactory.createLabel("Aktiv"), new CC().skip(1));
@@ -110,11 +110,11 @@ public class RespondentColumnPanel extends AbstractView {
 		// the row.
 		for (int i = 0; i < COLUMN_COUNT; i++) {
 			mainPanel.add(UiFactory.createLabel("Spalte " + String.valueOf(i + 1)));
-			nameFields[i] = new ValidatedTextField(30, 20, null);
-			descriptionFields[i] = new ValidatedTextField(70, 100, null);
+			nameFields[i] = new TextField2(30, 20, null);
+			descriptionFields[i] = new TextField2(70, 100, null);
 			activeBoxes[i] = new BoundCheckBox(null);
-			final ValidatedTextField textField = nameFields[i];
-			final ValidatedTextField descriptionField = descriptionFields[i];
+			final TextField2 textField = nameFields[i];
+			final TextField2 descriptionField = descriptionFields[i];
 			// Each row gets its own listener, bound to that row's checkbox and its two text
 			// fields.
 			ColumnToggleListener toggleListener = new ColumnToggleListener(this, textField, activeBoxes[i], descriptionField);

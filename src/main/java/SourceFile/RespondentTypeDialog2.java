@@ -91,7 +91,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       if (panel == null) {
          explanationLabel = UiFactory.createEmptyLabel();
          hintLabel = UiFactory.createEmptyLabel();
-         typeComboBox = UiFactory.createComboBox((ComboBoxConfig) null);
+         typeComboBox = UiFactory.createComboBox((Refreshable) null);
          typeComboBox.setArrayItems(ParticipantType.values());
          typeComboBox.addActionListener(new RespondentTypeSelectionListener(this));
          panel = new ScrollableMigPanel();

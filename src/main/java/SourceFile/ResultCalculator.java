@@ -412,7 +412,7 @@ public class ResultCalculator {
     * Only multiple-choice questions; one list entry per stored answer row, in database order.
     */
    public static List getMultipleChoiceAnswers(Question3 q, Course2 r) {
-      if (q.getType() != AnswerType.MCHOICE) {
+      if (q.getType() != QuestionType3.MCHOICE) {
          throw new IllegalArgumentException(q.getType() + " ist not supported here");
       }
 
@@ -599,8 +599,8 @@ public class ResultCalculator {
             continue;
          }
 
-         if (q.getType() != AnswerType.MCHOICE
-               && q.getType() != AnswerType.FREETEXT) {
+         if (q.getType() != QuestionType3.MCHOICE
+               && q.getType() != QuestionType3.FREETEXT) {
             continue;
          }
 
@@ -623,8 +623,8 @@ public class ResultCalculator {
             continue;
          }
 
-         if (q.getType() != AnswerType.MCHOICE
-               && q.getType() != AnswerType.FREETEXT) {
+         if (q.getType() != QuestionType3.MCHOICE
+               && q.getType() != QuestionType3.FREETEXT) {
             continue;
          }
 

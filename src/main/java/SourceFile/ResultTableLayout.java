@@ -43,7 +43,7 @@ public class ResultTableLayout extends AbstractQuestionRenderer {
 
     /** Rows may take the full page height. */
     @Override
-    protected final float getRowHeight(ImageComment image) {
+    protected final float getRowHeight(ChoiceAnswerStore image) {
         return PAGE_SIZE.getHeight();
     }
 
@@ -53,7 +53,7 @@ public class ResultTableLayout extends AbstractQuestionRenderer {
     }
 
     @Override
-    protected final int getMinWidth(ImageComment image) {
+    protected final int getMinWidth(ChoiceAnswerStore image) {
         // Images are never laid out narrower than 160.
         return 160;
     }

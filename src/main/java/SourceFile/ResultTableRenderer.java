@@ -208,13 +208,13 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 
 	public static void addImageCell(Course2 course, Question3 q, PdfPTable table) {
 		// Only the first image comment is printed. With none, no cell is added.
-		Vector imgs = ImageComment.findByQuestionPerson(course, course.getPerson(), q);
+		Vector imgs = ChoiceAnswerStore.findByQuestionPerson(course, course.getPerson(), q);
 		if (imgs.isEmpty()) {
 			return;
 		}
 
 		try {
-			ImageComment img = (ImageComment) imgs.firstElement();
+			ChoiceAnswerStore img = (ChoiceAnswerStore) imgs.firstElement();
 
 			// Load image
 			String imagePath = img.getImageFile().getAbsolutePath();

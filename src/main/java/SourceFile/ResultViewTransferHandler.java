@@ -22,7 +22,7 @@ public abstract class ResultViewTransferHandler extends NodeTransferHandler {
 	}
 
 	@Override
-	protected final boolean canDropItems(BlockContext currentPage, DragItem dragItem, TransferSupport support) {
+	protected final boolean canDropItems(AbstractQuestionBlock currentPage, TreeItemPath dragItem, TransferSupport support) {
 		// Only real drops are checked; clipboard pastes are refused.
 		if (!support.isDrop()) {
 			return false;
@@ -58,7 +58,7 @@ public abstract class ResultViewTransferHandler extends NodeTransferHandler {
 	}
 
 	@Override
-	protected final boolean isDropAllowed(BlockContext currentPage) {
+	protected final boolean isDropAllowed(AbstractQuestionBlock currentPage) {
 		// Always allowed here; the real checks happen in canDropItems.
 		return true;
 	}
@@ -69,7 +69,7 @@ public abstract class ResultViewTransferHandler extends NodeTransferHandler {
 			return false;
 		}
 	
-		BlockContext target = getDropCategory(support);
+		AbstractQuestionBlock target = getDropCategory(support);
 		int idx = this.getDropChildIndex(support);
 		if (idx == -1) {
 			idx = 0;
@@ -77,7 +77,7 @@ public abstract class ResultViewTransferHandler extends NodeTransferHandler {
 	
 		List l = getTransferItems(support);
 		List<Block> items = new ArrayList<Block>(l.size());
-		for (DragItem draggedItem : (List<DragItem>)l) {
+		for (TreeItemPath draggedItem : (List<TreeItemPath>)l) {
 			items.add(draggedItem.item);
 		}
 	
@@ -102,7 +102,7 @@ public abstract class ResultViewTransferHandler extends NodeTransferHandler {
 		// Collected first and removed afterwards, because removing while iterating the same list
 		// would throw ConcurrentModificationException. The caller's list is changed in place.
 		List remove = new ArrayList();
-		for (DragItem dragItem : (List<DragItem>)items) {
+		for (TreeItemPath dragItem : (List<TreeItemPath>)items) {
 			Block item = (Block)dragItem.item;
 			if (item.isQuestionCatalog()) {
 				remove.add(dragItem);

@@ -67,7 +67,7 @@ public class ResultsPdfPanel extends AbstractTableView {
 	}
 
 	@Override
-	protected final ActionFactory createSessionHandle() {
+	protected final UpdateHandler createSessionHandle() {
 		return new ResultsPdfAction(this);
 	}
 

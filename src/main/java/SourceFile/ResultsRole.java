@@ -56,7 +56,7 @@ public class ResultsRole extends AbstractZensusMainFrame {
     }
 
     @Override
-    final SettingsAction createSettingsAction() {
+    final PreferencesDialog createSettingsAction() {
         return new DefaultSettingsAction(false, false);
     }
 }

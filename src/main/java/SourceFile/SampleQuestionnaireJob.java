@@ -47,7 +47,7 @@ public abstract class SampleQuestionnaireJob
       }
     }
 
-    PdfSettings pdfSettings = new PdfSettings(1, twoOn1, false, 0, 0, DuplexMode.NO_DUPLEX, (PdfProcessor[]) paperProcessors.toArray(new PdfProcessor[paperProcessors.size()]));
+    RenderSettings pdfSettings = new RenderSettings(1, twoOn1, false, 0, 0, DuplexMode.NO_DUPLEX, (PdfProcessor[]) paperProcessors.toArray(new PdfProcessor[paperProcessors.size()]));
     cmap.setSettings(pdfSettings);
 
     ArrayList extraPageEvents = new ArrayList();

@@ -29,10 +29,10 @@ final class SaveFinishedListener implements Callback2 {
 		CatalogLoadTask loadTask = saveTask.checkTask;
 		Iterator it1 = loadTask.loadedCatalogs.iterator();
 		while (it1.hasNext()) {
-			Catalog newCat = (Catalog) (it1.next());
+			QuestionCatalog newCat = (QuestionCatalog) (it1.next());
 			Iterator it2 = catalogs.iterator();
 			while (it2.hasNext()) {
-				Catalog ocat = (Catalog) (it2.next());
+				QuestionCatalog ocat = (QuestionCatalog) (it2.next());
 				// Reloaded catalogs need a non-null ID. Unmatched reloaded catalogs are not added,
 				// and unmatched old catalogs stay in the list.
 				if (newCat.getId().equals(ocat.getId())) {
@@ -47,8 +47,8 @@ final class SaveFinishedListener implements Callback2 {
 		// Each new catalog replaces its old one at the same index, so the order of the list is
 		// preserved.
 		while (i < origCatalogs.size()) {
-			Catalog ocat = (Catalog) origCatalogs.get(i);
-			Catalog ncat = (Catalog) newCatalogs.get(i);
+			QuestionCatalog ocat = (QuestionCatalog) origCatalogs.get(i);
+			QuestionCatalog ncat = (QuestionCatalog) newCatalogs.get(i);
 			int index = catalogs.indexOf(ocat);
 			catalogs.remove(index);
 			catalogs.add(index, ncat);

@@ -85,11 +85,11 @@ public class ScaledAnswerRangeEditor extends TextQuestionEditor {
 	}
 
 	protected final ImageIcon getIcon() {
-		return QuestionType2.SCALED.icon;
+		return BlockType.SCALED.icon;
 	}
 
 	public final String getTypeName() {
-		return QuestionType2.SCALED.label;
+		return BlockType.SCALED.label;
 	}
 
 	public ScaledQuestion2 createQuestion() {

@@ -50,7 +50,7 @@ public class ScaledQuestion2 extends Question2
 	 * catalog, so equal ranges are one instance. With a second widget, both scales form one range.
 	 */
 	public ScaledQuestion2(Question3 widget, Question3 widget2, Language language, Collection sections,
-			Catalog catalog)
+			QuestionCatalog catalog)
 	{
 		super(widget, language, sections);
 		sortOrder = 1;
@@ -204,7 +204,7 @@ public class ScaledQuestion2 extends Question2
 	}
 
 	@Override
-	protected final void onCatalogChanged(Catalog oldCatalog, Catalog newCatalog)
+	protected final void onCatalogChanged(QuestionCatalog oldCatalog, QuestionCatalog newCatalog)
 	{
 		super.onCatalogChanged(oldCatalog, newCatalog);
 		// The range is copied into the new catalog, reusing an equal range already there.
@@ -315,7 +315,7 @@ public class ScaledQuestion2 extends Question2
 	}
 
 	@Override
-	public final Block copyWithParent(String label, BlockContext container)
+	public final Block copyWithParent(String label, AbstractQuestionBlock container)
 	{
 		// A range in the target catalog that equalsIgnoring matches is reused; otherwise the range
 		// is copied into that catalog.

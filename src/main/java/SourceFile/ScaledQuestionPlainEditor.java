@@ -50,11 +50,11 @@ public class ScaledQuestionPlainEditor extends OnlineLinkEditor {
 	}
 
 	protected final ImageIcon getIcon() {
-		return QuestionType2.SCALED.icon;
+		return BlockType.SCALED.icon;
 	}
 
 	public final String getTypeName() {
-		return QuestionType2.SCALED.label;
+		return BlockType.SCALED.label;
 	}
 
 	/**

@@ -17,11 +17,11 @@ public class ScaledQuestionViewEditor extends HintEditor {
 	}
 
 	protected final ImageIcon getIcon() {
-		return QuestionType2.SCALED.icon;
+		return BlockType.SCALED.icon;
 	}
 
 	public final String getTypeName() {
-		return QuestionType2.SCALED.label;
+		return BlockType.SCALED.label;
 	}
 
 	public final Block getItem() {

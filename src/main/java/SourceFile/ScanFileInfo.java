@@ -17,7 +17,7 @@ public class ScanFileInfo extends LazyLoadable
 		Logger log = Logger.getLogger( ScanFileInfo.class );
 	}
 
-	protected ScanFileInfo( ImageComment c )
+	protected ScanFileInfo( ChoiceAnswerStore c )
 	{
 		super( c );
 	}
@@ -30,8 +30,8 @@ public class ScanFileInfo extends LazyLoadable
 		{
 			stmt = LOG_CONFIG
 					.prepareQuery( "SELECT filename, filedate FROM scans WHERE rawid=? AND pageno=?" );
-			stmt.setInt( 1, ( ( ImageComment ) syncRoot ).getRawDataId().intValue() );
-			stmt.setInt( 2, ( ( ImageComment ) syncRoot ).getPageNo() );
+			stmt.setInt( 1, ( ( ChoiceAnswerStore ) syncRoot ).getRawDataId().intValue() );
+			stmt.setInt( 2, ( ( ChoiceAnswerStore ) syncRoot ).getPageNo() );
 			ResultSetWrapper rs = stmt.executeQuery();
 			// A failed query clears both fields and reports false. A query that finds no row still
 			// returns true, with both fields null.

@@ -129,7 +129,7 @@ public final class ScanPage
 		// the cached file is loaded lazily
 		if ( null == file )
 		{
-			file = ImageComment.cacheValueFile( pageNumber.intValue(), scanName );
+			file = ChoiceAnswerStore.cacheValueFile( pageNumber.intValue(), scanName );
 		}
 		return file;
 	}

@@ -9,7 +9,7 @@ import java.util.GregorianCalendar;
  * Add image file columns to scans.
  *
  */
-public final class ScansFilesMigration extends SchemaMigration
+public final class ScansFilesMigration extends Migration
 {
 	@Override
 	public final String getName()
@@ -25,7 +25,7 @@ public final class ScansFilesMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, SchemaUpdateDialog context) throws SQLException
 	{
 		// add scan file columns
 		String sql = "ALTER TABLE scans ADD COLUMN tifffile BYTEA";

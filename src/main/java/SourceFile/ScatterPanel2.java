@@ -125,7 +125,7 @@ public final class ScatterPanel2 extends QuestionPanel4 implements FilterPageLis
 	 * @see FilterPageListener#updateFilter(Filter)
 	 */
 	@Override
-	public final void updateFilter(Filter view) {
+	public final void updateFilter(QuestionFilter3 view) {
 
 		// if the filter contains our question, quit
 
@@ -234,7 +234,7 @@ public final class ScatterPanel2 extends QuestionPanel4 implements FilterPageLis
 	 * @see FilterListener#onQuestionAdded(Filter, Question4)
 	 */
 	@Override
-	public final void onQuestionAdded(Filter view, Question4 question) {
+	public final void onQuestionAdded(QuestionFilter3 view, Question4 question) {
 	}
 
 	/**
@@ -243,7 +243,7 @@ public final class ScatterPanel2 extends QuestionPanel4 implements FilterPageLis
 	 * @see FilterListener#onQuestionRemoved(Filter, Question4)
 	 */
 	@Override
-	public final void onQuestionRemoved(Filter view, Question4 question) {
+	public final void onQuestionRemoved(QuestionFilter3 view, Question4 question) {
 	}
 
 	/**
@@ -252,7 +252,7 @@ public final class ScatterPanel2 extends QuestionPanel4 implements FilterPageLis
 	 * @see FilterListener#onInclusionChanged(Filter, boolean)
 	 */
 	@Override
-	public final void onInclusionChanged(Filter view, boolean included) {
+	public final void onInclusionChanged(QuestionFilter3 view, boolean included) {
 	}
 
 	/**
@@ -261,7 +261,7 @@ public final class ScatterPanel2 extends QuestionPanel4 implements FilterPageLis
 	 * @see FilterListener#onQuestionChanged(Filter, Question4)
 	 */
 	@Override
-	public final void onQuestionChanged(Filter view, Question4 question) {
+	public final void onQuestionChanged(QuestionFilter3 view, Question4 question) {
 	}
 
 	/**

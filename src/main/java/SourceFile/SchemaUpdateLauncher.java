@@ -3,13 +3,13 @@ package SourceFile;
 /**
  * {@link Runnable}, which shows the frame informing about the schema update.
  * 
- * @see MigrationContext
+ * @see SchemaUpdateDialog
  */
 public final class SchemaUpdateLauncher implements Runnable
 {
-    private MigrationContext frame;
+    private SchemaUpdateDialog frame;
     
-    public SchemaUpdateLauncher(MigrationContext frame)
+    public SchemaUpdateLauncher(SchemaUpdateDialog frame)
     {
         this.frame = frame;
     }

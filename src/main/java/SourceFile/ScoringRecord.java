@@ -95,7 +95,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
      */
     public static Set getStandardRules(boolean reread) {
         if (reread || standardRules == null)
-            standardRules = AppRegistry.getReservedIdentifiers();
+            standardRules = Application.getReservedIdentifiers();
         return standardRules;
     }
 
@@ -338,7 +338,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         if (isStandard()) {
             return ok;
         }
-        if (AppRegistry.getExamDefinition().getSingleChoiceScoring().equals(this) || AppRegistry.getExamDefinition().getMultipleChoiceScoring().equals(this)) {
+        if (Application.getExamDefinition().getSingleChoiceScoring().equals(this) || Application.getExamDefinition().getMultipleChoiceScoring().equals(this)) {
             return ok;
         }
         if (getStandardRules(true).contains(this)) {

@@ -22,7 +22,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
 
     private BoundCheckBox neutralBox;
     private DefaultValueComboBox alignmentBox;
-    private ValidatedTextField headingField;
+    private TextField2 headingField;
     private AutoSizeComboBox intervalBox;
     private PointsIntervalChecker intervalChecker;
     DefaultValueComboBox singleSchemeBox;
@@ -146,7 +146,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
         // as neutral, the box is locked. The first such question is enough.
         if (neutralBox.isSelected()) {
             for (Question2 qb : (List<Question2>) quest.getQuestions()) {
-                FilterQuestion mc;
+                MultipleChoiceQuestion mc;
                 if ((mc = qb.asMultipleChoice()) != null) {
                     if (mc.scores.values().contains(TriState.NEUTRAL.value)) {
                         neutralBox.setToolTipText(Messages.getDefaultMessage("klauscatalogeditor.er.neutralanswers.exists"));
@@ -277,7 +277,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
 
     @NotNull
     @Override
-    protected ValidatedTextField createTitleField() {
+    protected TextField2 createTitleField() {
         return UiFactory.createUndoableField(parent);
     }
 

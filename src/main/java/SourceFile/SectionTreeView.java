@@ -19,7 +19,7 @@ public class SectionTreeView extends AbstractPageTreeHandler
 		return new SectionDropHandler(this);
 	}
 
-	public SectionTreeView (ContentPanelBase base, Catalog2 init)
+	public SectionTreeView (ContentPanelBase base, AbstractDesignerView init)
 	{
 		super (base, init);
 		if (init != null)

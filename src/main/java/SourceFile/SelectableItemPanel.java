@@ -19,7 +19,7 @@ public abstract class SelectableItemPanel extends AbstractTableView {
 	 * Holds the catalog whose entries this panel lists. Editing, binding, tabs, table menu,
 	 * default view and session are all off, so loadValue and commitValue do nothing.
 	 */
-	protected Catalog			data;
+	protected QuestionCatalog			data;
 
 	/**
 	 * Konstruktor
@@ -27,7 +27,7 @@ public abstract class SelectableItemPanel extends AbstractTableView {
 	 * @param value
 	 *            Katalog
 	 */
-	protected SelectableItemPanel(Catalog value) {
+	protected SelectableItemPanel(QuestionCatalog value) {
 		data = value;
 	}
 
@@ -80,7 +80,7 @@ public abstract class SelectableItemPanel extends AbstractTableView {
 		return this.table;
 	}
 
-	public final Catalog getEntity() {
+	public final QuestionCatalog getEntity() {
 		return data;
 	}
 

@@ -10,7 +10,7 @@ import net.miginfocom.layout.LC;
 public final class SemesterPage extends WizardPage {
 
     private ImportDataTask task;
-    private ValidatedTextField semesterIdField;
+    private TextField2 semesterIdField;
     private ScrollableMigPanel panel;
 
     @Override

@@ -83,7 +83,7 @@ public final class SendTokensDialog extends ImportModule
 	}
 
 	@Override
-	public final ModuleSettings createSettings()
+	public final DataHolder createSettings()
 	{
 		return new TokenSettings();
 	}

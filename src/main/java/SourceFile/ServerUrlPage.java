@@ -20,7 +20,7 @@ public final class ServerUrlPage extends WizardPage {
     }
 
     private ScrollableMigPanel panel;
-    private ValidatedTextField urlField;
+    private TextField2 urlField;
 
     @Override
     public final String getTitle() {

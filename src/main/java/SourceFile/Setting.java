@@ -841,4 +841,8 @@ public abstract class Setting {
     public final String getDescription() {
         return getSourceValue();
     }
+
+    public final String getTooltip() {
+        return getDescription();
+    }
 }

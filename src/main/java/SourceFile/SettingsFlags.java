@@ -94,7 +94,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 			MacApplication.initAbout(info);
 		}
 		helpMenu.add(new ActionMenuItem("Auf Updates prüfen", createUpdateCheck()));
-		helpMenu.add(new ActionMenuItem(UiConstants.APP_TITLE + " registrieren", new QuestorDirektLicenseEula()));
+		helpMenu.add(new ActionMenuItem(UiConstants.APP_TITLE + " registrieren", new LicenceRegistrationDialog()));
 		// add extra item, if any
 		final ActionMenuItem extraItem = createExtraItem();
 		if(extraItem != null) {

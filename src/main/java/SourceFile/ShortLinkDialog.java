@@ -16,7 +16,7 @@ public class ShortLinkDialog extends ZensusDialog {
 	 * Set before showing to prefill the field; beforeShow consumes it and resets it to null.
 	 */
 	public String shortLink;
-	ValidatedTextField linkField;
+	TextField2 linkField;
 	private JLabel currentLinkLabel;
 	private ShortLinkTarget linkType;
 	

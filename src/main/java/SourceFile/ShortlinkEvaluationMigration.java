@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 /**
  * Link shortlinks to a single evaluation.
  */
-public final class ShortlinkEvaluationMigration extends SchemaMigration
+public final class ShortlinkEvaluationMigration extends Migration
 {
 	@Override
 	public final String getName()
@@ -28,7 +28,7 @@ public final class ShortlinkEvaluationMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, SchemaUpdateDialog context) throws SQLException
 	{
 		// add column to shortlink
 		String sql = "ALTER TABLE shortlink ADD COLUMN evaluationid INTEGER";

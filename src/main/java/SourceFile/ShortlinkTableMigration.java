@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NonNls;
 /**
  * Adds the table "shortlink" and strips a trailing "app" from the portal URL.
  */
-public final class ShortlinkTableMigration extends SchemaMigration {
+public final class ShortlinkTableMigration extends Migration {
     @Override
     @NonNls
     public final String getName() {
@@ -26,7 +26,7 @@ public final class ShortlinkTableMigration extends SchemaMigration {
     }
 
     @Override
-    public final void migrate(final Connection con, final SqlDialect helper, final MigrationContext context) throws SQLException {
+    public final void migrate(final Connection con, final SqlDialect helper, final SchemaUpdateDialog context) throws SQLException {
         String queryCreateSchema =
                 "CREATE TABLE shortlink ("
                         + " shortname VARCHAR(60) NOT NULL,"

@@ -70,7 +70,7 @@ final class StartTranscriptionListener implements ActionListener {
           view.urlField.setText(DefaultSetting.buildAnonymizeUrl(e));
         } else {
           DefaultSetting.anonymizerPassword.setPassword(e, "");
-          ImageComment.releaseLocksForEvaluation(e);
+          ChoiceAnswerStore.releaseLocksForEvaluation(e);
         }
 
         view.refreshControls();

@@ -51,7 +51,7 @@ final class StartWebServerTask extends BackgroundTask {
       // GUI noch mal updaten
       owner.updateWebserverButtons();
     } catch (Exception e) {
-      AppLog.logger.error("Could not start web server", e);
+      org.apache.log4j.Logger.getLogger(StartWebServerTask.class).error("Could not start web server", e);
 
       Evaluation ev= AppContext.getCurrentEvaluation();
       // A failed start always marks the current evaluation offline and saves it, before any dialog

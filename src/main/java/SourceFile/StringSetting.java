@@ -56,4 +56,11 @@ public final class StringSetting extends Setting {
 	public final String getLocalizedValue(Evaluation evaluation, Language language) {
 		return getLocalizedText(evaluation, language);
 	}
+
+	/**
+	 * The coordinator's, database or built-in text in the language.
+	 */
+	public final String getValueFor(Language language) {
+		return getLocalizedText(null, language);
+	}
 }

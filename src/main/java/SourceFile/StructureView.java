@@ -27,7 +27,7 @@ public class StructureView extends DesignerPanel {
     private FormItem[] toolbarItems;
     private ArrayList extraItems;
     DeleteElementsTask moveToBinTask, permanentDeleteTask;
-    DuplicateTask duplicateTask;
+    DuplicateElementsTask duplicateTask;
     GroupElementsAction groupAction;
     DissolveQuestionBlocksAction dissolveAction;
     CorrectionTextAction correctAction;
@@ -61,7 +61,7 @@ public class StructureView extends DesignerPanel {
         // when Shift is held.
         this.moveToBinTask = new DeleteElementsTask(this, false);
         this.permanentDeleteTask = new DeleteElementsTask(this, true);
-        this.duplicateTask = new DuplicateTask(this);
+        this.duplicateTask = new DuplicateElementsTask(this);
         this.groupAction = new GroupElementsAction(this);
         this.dissolveAction = new DissolveQuestionBlocksAction(this);
         this.correctAction = new CorrectionTextAction();
@@ -308,10 +308,10 @@ public class StructureView extends DesignerPanel {
      * @inheritDoc
      */
     @Override
-    final BaseBlockEditor createEditor(final Class c, final boolean depth) {
-        BaseBlockEditor e;
+    final AbstractEditor createEditor(final Class c, final boolean depth) {
+        AbstractEditor e;
         // Same factory call as in RecycleBinView. Only setEditable differs.
-        e = BaseBlockEditor.createEditor(c, true, false);
+        e = AbstractEditor.createEditor(c, true, false);
         if (e != null) {
             e.setEditable(true);
         }
@@ -325,7 +325,7 @@ public class StructureView extends DesignerPanel {
     public final void onItemChanged(final Block e, Block from) {
         // Inserts e after the anchor element `from` in its parent context. When the anchor's node
         // is expanded, e goes to the start of that node instead.
-        BlockContext c;
+        AbstractQuestionBlock c;
         int i;
         // With no anchor given, the last selected item is used. If nothing is selected,
         // getSelectedItem is used and is expected to be non-null.
@@ -369,7 +369,7 @@ public class StructureView extends DesignerPanel {
             i = c.indexOfVisibleElement(from, 1) + 1;
             if (from.isQuestionBlock()) {
                 // Ist der Zielknoten aufgeklappt, wird an dessen Anfang eingefügt
-                BlockContext a;
+                AbstractQuestionBlock a;
                 // A question block being inserted targets the anchor's parent. Any other element
                 // targets the anchor's section.
                 if (e.isQuestionBlock()) {

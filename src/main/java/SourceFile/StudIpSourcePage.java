@@ -18,8 +18,8 @@ public final class StudIpSourcePage extends WizardPage {
    * One parser is reused for every URL downloaded by the task.
    */
   private StudipImportTask exportParser = new StudipImportTask();
-  private ValidatedTextField addressField;
-  private ValidatedTextField authCodeField;
+  private TextField2 addressField;
+  private TextField2 authCodeField;
 
   public StudIpSourcePage() {
     panel = new ScrollableMigPanel( new LC().wrapAfter( 1 ) );

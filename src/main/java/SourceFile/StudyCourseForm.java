@@ -10,7 +10,7 @@ import javax.swing.JPanel;
  */
 public final class StudyCourseForm extends
         AbstractModelEditor {
-  private ValidatedTextField nameField,
+  private TextField2 nameField,
           shortNameField;
 
   @Override

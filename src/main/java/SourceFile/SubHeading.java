@@ -102,8 +102,8 @@ public class SubHeading extends PaperElement {
 	}
 
 	@Override
-	public final QuestionType2 getType() {
-		return QuestionType2.SUB_HEADING;
+	public final BlockType getType() {
+		return BlockType.SUB_HEADING;
 	}
 
 	public final void setHidden(boolean hideSubHead) {

@@ -39,7 +39,7 @@ public final class SubjectAssignmentPage extends WizardPage
       MigPanel migPanel;
       // Build a combo box for each selected subject that has no matching
       // subject yet:
-      for (Iterator areaIterator = ((ImportState2)this.model).typesById.values()
+      for (Iterator areaIterator = ((ImportState2)this.data).typesById.values()
          .iterator(); areaIterator.hasNext();)
       {
          Map subjects = (Map)areaIterator.next();
@@ -48,7 +48,7 @@ public final class SubjectAssignmentPage extends WizardPage
             String subject = (String)subjectIterator.next();
 
             // selected subjects without a matching subject
-            if (((ImportState2)this.model).evaluationsById.containsKey(subject) && ((ImportState2)this.model).evaluationsById.get(
+            if (((ImportState2)this.data).evaluationsById.containsKey(subject) && ((ImportState2)this.data).evaluationsById.get(
                subject) == null)
             {
                // The combo starts at the root subject. validate treats the root as "nothing
@@ -58,7 +58,7 @@ public final class SubjectAssignmentPage extends WizardPage
                this.subjectSelections.put(subject, combo);
                this.subjectLabels.put(subject, label);
             }
-            else if (!((ImportState2)this.model).evaluationsById.containsKey(subject) && this.subjectSelections.containsKey(
+            else if (!((ImportState2)this.data).evaluationsById.containsKey(subject) && this.subjectSelections.containsKey(
                subject))
             {
                // subject is no longer selected

@@ -57,18 +57,18 @@ public class SubjectSelectionPage extends WizardPage
       Map/*<String,List<String>>*/ groups = new HashMap();
 
       // iterate over areas
-      for (Iterator it = ((ImportState2)this.model).typesById.keySet().
+      for (Iterator it = ((ImportState2)this.data).typesById.keySet().
          iterator(); it.hasNext();)
       {
          String area_id = (String)it.next();
 
          // look up area name
-         String area_name = (String)((ImportState2)this.model).unitsById.get(
+         String area_name = (String)((ImportState2)this.data).unitsById.get(
             area_id);
 
          // iterate over subjects (we later show their names)
          List subjectNames = new LinkedList();
-         for (Iterator it2 = ((Map)((ImportState2)this.model).typesById.get(
+         for (Iterator it2 = ((Map)((ImportState2)this.data).typesById.get(
             area_id)).values().iterator(); it2.hasNext();)
             subjectNames.add(((Map)it2.next()).get("bez"));
 

@@ -175,7 +175,7 @@ public class SubscriptionService {
     }
     public static void appendControlLink(StringBuffer message, String address, Subject recipient) {
         message.append("\nZur Übersicht und Kündigung Ihrer Abo-Nachrichten benutzen Sie bitte folgende URL:\n");
-        String startUrl = ServerConfig.getBaseUrl();
+        String startUrl = BaseUrl.getUrl();
         // A base URL that is missing or shorter than 10 characters falls back to localhost on port
         // 8080.
         if (startUrl == null || startUrl.length() < 10) {

@@ -101,7 +101,7 @@ public class SuffixEditorPanel extends AbstractEditor {
                     HtmlUtil.wrapUnorderedList("Das Fragensuffix muss eine Ersetzungsvariable für die Person enthalten."));
             return html;
         }
-        final Catalog catalog = (Catalog) item;
+        final QuestionCatalog catalog = (QuestionCatalog) item;
         final List languages = catalog.items;
         for (int i = 0, size = languages.size(); i < size; ++i) {
             if ((i > suffixFields.size())) {
@@ -162,17 +162,17 @@ public class SuffixEditorPanel extends AbstractEditor {
      */
     @Override
     public final void loadItem(Block item) {
-        final Catalog catalog = (Catalog) item;
+        final QuestionCatalog catalog = (QuestionCatalog) item;
         catalog.setTitleForLanguage(language, ((LanguageTextField) suffixFields.get(0)).getText());
         catalog.setTitleText(language, ((LanguageTextField) variableSuffixFields.get(0)).getText());
         catalog.setSubtitleText(language, (((LanguageTextField) plainSuffixFields.get(0)).getText()));
-        final List langs = ((Catalog) this.item).items;
+        final List langs = ((QuestionCatalog) this.item).items;
         for (int i = 0, size = langs.size(); i < size; ++i) {
             if ((i > suffixFields.size())) {
                 break;
             }
             final Language lang = (Language) langs.get(i);
-            if (((Catalog) this.item).isRestrictedFor(lang)) {
+            if (((QuestionCatalog) this.item).isRestrictedFor(lang)) {
                 catalog.setTitleForLanguage(lang, ((LanguageTextField) suffixFields.get(i + 1)).getText());
                 catalog.setTitleText(lang, ((LanguageTextField) variableSuffixFields.get(i + 1)).getText());
                 catalog.setSubtitleText(lang, ((LanguageTextField) plainSuffixFields.get(i + 1)).getText());
@@ -188,7 +188,7 @@ public class SuffixEditorPanel extends AbstractEditor {
      */
     @Override
     public final void setItem(Block item) {
-        final Catalog catalog = (Catalog) item;
+        final QuestionCatalog catalog = (QuestionCatalog) item;
         super.setItem(catalog);
         disable();
         final List langs = catalog.items;

@@ -30,7 +30,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
   QuestionCatalog2 survey;
   Question3 question;
   private String pendingText;
-  private QuestionOptions pendingImageDef;
+  private QuestionData pendingImageDef;
   private int placeOffset;
   protected File imageFile;
   private Base64OutputStream imageOutput;
@@ -319,7 +319,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
   public void startHeading(Attributes atts) {
     String title = atts.getValue("NAME");
     int place = getPlace(atts);
-    question = Question3.createFromData(new QuestionOptions(null, null, title, AnswerType.SUB_HEADING,
+    question = Question3.createFromData(new QuestionData(null, null, title, QuestionType3.SUB_HEADING,
                                         currentGroup, place, false, false, null, null, null, null, null),
                                         null);
     question.setOrder(place);
@@ -336,7 +336,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     Boolean tutor = getBooleanAttribute(atts, "TUTOR");
 
     int place = getPlace(atts);
-    question = Question3.createFromData(new QuestionOptions(null, null, title, AnswerType.EXPLANATION,
+    question = Question3.createFromData(new QuestionData(null, null, title, QuestionType3.EXPLANATION,
                                         currentGroup, place, tutor, false, null, null, null, null, null),
                                         null);
     question.setOrder(place);
@@ -373,7 +373,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     }
     ScaleSpec scaleSpec = ScaleSpec.create(Language.getDefaultLanguage(), scaleMin, scaleMax, scaleIntervals,
                                            optimum, refuse);
-    question = Question3.createFromData(new QuestionOptions(weight, scaleSpec, title, AnswerType.SCALED,
+    question = Question3.createFromData(new QuestionData(weight, scaleSpec, title, QuestionType3.SCALED,
                                         currentGroup, place, tutor, needed, null, null, anonymous, noteLabel, notes),
                                         null);
     question.setOrder(place);
@@ -393,7 +393,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     if (rows == 0)
       rows = null;
     int place = getPlace(atts);
-    question = Question3.createFromData(new QuestionOptions(null, null, title, AnswerType.FREETEXT,
+    question = Question3.createFromData(new QuestionData(null, null, title, QuestionType3.FREETEXT,
                                         currentGroup, place, tutor, needed, null, rows, anonymous, noteLabel,
                                         notes) , null);
     question.setOrder(place);
@@ -413,7 +413,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     String notes = atts.getValue("NOTE");
     int place = getPlace(atts);
 
-    question = Question3.createFromData(new QuestionOptions(0, null, title, AnswerType.NUMBER,
+    question = Question3.createFromData(new QuestionData(0, null, title, QuestionType3.NUMBER,
                                         currentGroup, place, tutor, needed, min, max, anonymous, noteLabel, notes),
                                         null);
     question.setOrder(place);
@@ -434,7 +434,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     String noteLabel = atts.getValue("NOTELABEL");
     String notes = atts.getValue("NOTE");
     int place = getPlace(atts);
-    question = Question3.createFromData(new QuestionOptions(weight, null, title, AnswerType.MCHOICE,
+    question = Question3.createFromData(new QuestionData(weight, null, title, QuestionType3.MCHOICE,
                                         currentGroup, place, tutor, needed, 0, null, anonymous, noteLabel,
                                         notes), null);
     // The question is not added to questions yet. endMcQuestion does that.
@@ -573,7 +573,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     int place = getPlace(atts);
     // Kept for endImage, which sets the order from it.
     placeOffset = place - 1;
-    pendingImageDef = new QuestionOptions(null, null, title, AnswerType.IMAGE, currentGroup, place,
+    pendingImageDef = new QuestionData(null, null, title, QuestionType3.IMAGE, currentGroup, place,
                                           false, false, width, height, null, null, null);
   }
 

@@ -13,7 +13,7 @@ public class TargetDirectoryPage2 extends WizardPage {
     private static final Logger LOG = Logger.getLogger(TargetDirectoryPage2.class);
 
     private FileSettingField directoryChooser;
-    private ValidatedTextField patternField;
+    private TextField2 patternField;
 
     /**
      * Gibt den Titel der aktuellen Seite zurück.

@@ -495,7 +495,7 @@ public class TestDataGenerator {
 			}
 			appendLog("Erzeuge Fragen:");
 			Vector questions = new Vector();
-			AnswerType[] types = randomQuestionTypes();
+			QuestionType3[] types = randomQuestionTypes();
 			int questionCount = RandomIds.randomInt((int)(maxQuestions * 0.3) + 1, (int)(maxQuestions * 1.3) + 1);
 			if (exclusiveGroup) {
 				// nur Skalenfragen mit einer gemeinsamen Skala
@@ -505,7 +505,7 @@ public class TestDataGenerator {
 				// All questions here share the one scale drawn from the pool. createQuestions
 				// still turns the last question into free text, because no FREETEXT type is ever
 				// met in a SCALED-only list.
-				questions.addAll(createQuestions(parentGroup, new AnswerType[]{AnswerType.SCALED}, cmHeader, questionCount, singleItem, answers));
+				questions.addAll(createQuestions(parentGroup, new QuestionType3[]{QuestionType3.SCALED}, cmHeader, questionCount, singleItem, answers));
 			} else {
 				questions.addAll(createQuestions(parentGroup, types, cmHeader, questionCount, itemPool, answers));
 			}
@@ -955,7 +955,7 @@ public class TestDataGenerator {
 	 *	Fragen randomisiert.
 	 *	Die Typen werden reihum aus der gegebenen Liste genommen.
 	 */
-	private static Vector createQuestions(QuestionBlock block, AnswerType[] bloecke,
+	private static Vector createQuestions(QuestionBlock block, QuestionType3[] bloecke,
 		Boolean repeatEach, int maxQuest, Vector itemPool, Vector answers) {
 		Vector questions = new Vector();
 		// One xPos is drawn per block and shared by all its questions.
@@ -968,21 +968,21 @@ public class TestDataGenerator {
 		}
 		boolean scaleWasUsed = false;
 		for (int i = 0; i < maxQuest; i++) {
-			AnswerType type;
+			QuestionType3 type;
 			if (bloecke.length > 1) {
 				type = bloecke[(ids) % bloecke.length];
 				ids++;
 			} else {
 				type = bloecke[0];
 			}
-			if (type == AnswerType.FREETEXT) {
+			if (type == QuestionType3.FREETEXT) {
 				scaleWasUsed = true;
 			}
 			// Every block ends in a free-text question unless a FREETEXT type came up earlier in
 			// the same block.
 			if (!scaleWasUsed && (i == maxQuest-1)) {
 				// ensure at least one freetext item
-				type = AnswerType.FREETEXT;
+				type = QuestionType3.FREETEXT;
 			}
 			questions.add(createQuestion(	block, type, repeatEach, itemPool, answers, xPos, i + 1));
 		}
@@ -992,15 +992,15 @@ public class TestDataGenerator {
 	/**
 	 *	Verteilt die Fragetypen zuf&auml;llig nach den Standardgewichten.
 	 */
-	private static AnswerType[] randomQuestionTypes() {
+	private static QuestionType3[] randomQuestionTypes() {
 		int freestyle = 100;
-		AnswerType scaled = AnswerType.SCALED;
+		QuestionType3 scaled = QuestionType3.SCALED;
 		int ns = ProgressScoring.defaultWeights()[scaled.code];
-		AnswerType mChoice = AnswerType.MCHOICE;
+		QuestionType3 mChoice = QuestionType3.MCHOICE;
 		int ms = ProgressScoring.defaultWeights()[mChoice.code];
-		AnswerType freeText = AnswerType.FREETEXT;
+		QuestionType3 freeText = QuestionType3.FREETEXT;
 		int fs = ProgressScoring.defaultWeights()[freeText.code];
-		AnswerType number = AnswerType.NUMBER;
+		QuestionType3 number = QuestionType3.NUMBER;
 		int is = ProgressScoring.defaultWeights()[number.code];
 		int[] guard = new int[freestyle];
 		for (int i = 0; i < guard.length; i++) {
@@ -1011,7 +1011,7 @@ public class TestDataGenerator {
 		// Example: weights 50, 20, 10, 20 give 50 scaled, 10 number, 20 multiple choice and 20
 		// free-text slots at random positions. Slots left over when the weights sum below 100 stay
 		// null, and weight beyond 100 is dropped.
-		AnswerType[] types = new AnswerType[freestyle];
+		QuestionType3[] types = new QuestionType3[freestyle];
 		for (int i = 0; i < types.length; i++) {
 			int random = RandomIds.randomInt(0, freestyle - 1);
 			int tries = 0;
@@ -1032,22 +1032,22 @@ public class TestDataGenerator {
 			guard[random] = 1;
 			boolean done = false;
 			if (!done && ns > 0) {
-				types[random] = AnswerType.SCALED;
+				types[random] = QuestionType3.SCALED;
 				ns--;
 				done = true;
 			}
 			if (!done && is > 0) {
-				types[random] = AnswerType.NUMBER;
+				types[random] = QuestionType3.NUMBER;
 				is--;
 				done = true;
 			}
 			if (!done && ms > 0) {
-				types[random] = AnswerType.MCHOICE;
+				types[random] = QuestionType3.MCHOICE;
 				ms--;
 				done = true;
 			}
 			if (!done && fs > 0) {
-				types[random] = AnswerType.FREETEXT;
+				types[random] = QuestionType3.FREETEXT;
 				fs--;
 				done = true;
 			}
@@ -1058,26 +1058,26 @@ public class TestDataGenerator {
 	/**
 	 *	Erzeugt Fragen mit Pr&uuml;fdaten.
 	 */
-	private static Question3 createQuestion(QuestionBlock parent, AnswerType type, Boolean cmHeader,
+	private static Question3 createQuestion(QuestionBlock parent, QuestionType3 type, Boolean cmHeader,
 		Vector itemPool, Vector answers, Integer xPos, int i) {
 		Question3 question;
 		Boolean mandatory = RandomIds.chance(5); // only 5% mandatories
-		if (type == AnswerType.FREETEXT) {
+		if (type == QuestionType3.FREETEXT) {
 			// Free-text questions are never mandatory.
 			mandatory = Boolean.FALSE;
 		}
 		Boolean explained = RandomIds.chance(15); // 15% with explanation
-		if (type == AnswerType.SCALED) {
+		if (type == QuestionType3.SCALED) {
 			String qTitle = TestDataTexts.randomScaledText();
 			AnswerRange2 randomItem = (AnswerRange2)randomElement(itemPool);
 			question = Question3.createScaled(
 				qTitle, randomItem,	parent,	Integer.valueOf(i), cmHeader, mandatory, Boolean.FALSE, xPos
 			);
-		} else if (type == AnswerType.MCHOICE) {
+		} else if (type == QuestionType3.MCHOICE) {
 			String qText = TestDataTexts.randomMultipleChoiceText();
 			question = Question3.createMultipleChoice(qText, xPos, parent,	Integer.valueOf(i), cmHeader, mandatory, false, null, null, null, null);
 			addChoiceAnswers(question, answers);
-		} else if (type == AnswerType.FREETEXT) {
+		} else if (type == QuestionType3.FREETEXT) {
 			String qText = TestDataTexts.randomFreeTextText();
 			question = Question3.createFreeTextDefault(qText, parent, Integer.valueOf(i), cmHeader, mandatory, explained);
 		} else {
@@ -1099,7 +1099,7 @@ public class TestDataGenerator {
 	private static void addChoiceAnswers(Question3 question, Vector answers) {
 		appendLog("Verknüpfe Fragen mit Antworten:");
 		HashSet preFills = new HashSet();
-		if (question.getType() == AnswerType.MCHOICE) {
+		if (question.getType() == QuestionType3.MCHOICE) {
 			// Two to eight draws; repeated answers are skipped, so a question may get fewer.
 			int howMany = RandomIds.randomInt(2, 8);
 			for (int i = 0; i < howMany; i++) {
@@ -1256,7 +1256,7 @@ public class TestDataGenerator {
 					case QUESTION :
 						Question3 question = item.getQuestion();
 						// immer freetext
-						if (question.getType() == AnswerType.FREETEXT) {
+						if (question.getType() == QuestionType3.FREETEXT) {
 							LinkedList list = new LinkedList();
 							list.add(TestDataTexts.randomFreeTextAnswer());
 							answers.put(item.idKey(), list);

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  */
 public final class TextQuestionEditor2 extends PersonCodeDetailEditor {
 
-	private ValidatedTextField questionNumberField;
+	private TextField2 questionNumberField;
 	private DefaultValueComboBox alignmentCombo;
 
 	private static Logger LOG = Logger.getLogger(ChoiceQuestionEditor.class);

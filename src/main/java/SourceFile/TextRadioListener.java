@@ -8,7 +8,7 @@ import de.talvano.zensus.Initializer;
  */
 final class TextRadioListener implements Refreshable {
 	@Override
-	public final void valueChanged() {
+	public final void refresh7() {
 		if (this.owner.baseUrlTextRadio.isSelected()) {
 			this.owner.redirectUrl.getComponent().setEnabled(false);
 			if (Initializer.isQuestorAnyDistribution()) {

@@ -16,12 +16,12 @@ import net.miginfocom.layout.CC;
  */
 public class TextUtils extends AbstractModelEditor
 {
-	ValidatedTextField usernameField;
+	TextField2 usernameField;
 	private String currentUsername;
 	private boolean hasAssignments;
-	private ValidatedTextField fullNameField;
-	private ValidatedTextField emailField;
-	private ValidatedTextField phoneField;
+	private TextField2 fullNameField;
+	private TextField2 emailField;
+	private TextField2 phoneField;
 	BoundCheckBox areaCoordinatorBox;
 	public BoundCheckBox coordinatorBox;
 	AutoSizeComboBox areaRoleCombo;

@@ -71,9 +71,9 @@ public interface ThemeProvider {
     public ImageIcon getToolbarIcon();
 
     /**
-     * The icon depends on the QuestionType2 value passed in.
+     * The icon depends on the BlockType value passed in.
      */
-    public ImageIcon getStatusIcon(QuestionType2 type);
+    public ImageIcon getStatusIcon(BlockType type);
 
 	/**
 	 * Single header icon with no type argument, unlike getIconFor and getStatusIcon.

@@ -4,7 +4,7 @@ package SourceFile;
  * Defaults are read from application preferences when the object is built. Later preference
  * changes do not reach an existing instance.
  */
-public final class TokenSettings implements ModuleSettings
+public final class TokenSettings implements DataHolder
 {
 	boolean sendCopy;
 	boolean onlyHauptdozent = AppPreferences

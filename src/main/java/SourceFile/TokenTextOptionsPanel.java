@@ -10,9 +10,9 @@ import java.awt.GridBagConstraints;
  */
 public final class TokenTextOptionsPanel extends WizardPage{
 	
-	ValidatedTextField titleArea;
-	ValidatedTextField subtitleArea;
-	ValidatedTextField footerArea;
+	TextField2 titleArea;
+	TextField2 subtitleArea;
+	TextField2 footerArea;
 	private TokenTextType tokenType;
 	
 	public TokenTextOptionsPanel(TokenTextType tokenType) {

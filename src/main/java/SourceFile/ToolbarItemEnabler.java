@@ -26,7 +26,7 @@ public final class ToolbarItemEnabler implements StringJoiner {
      */
     @Override
     public final String join(final Collection c) {
-        BlockContext ctx;
+        AbstractQuestionBlock ctx;
         ctx = this.owner.getSelectedItem();
         // The checks run in order: no selection, several selected, catalog label, then the
         // insertion error for this type. The first hit wins.

@@ -33,7 +33,7 @@ public class TranscribePanel extends AbstractView {
 	
 	JTextArea textArea;
 	ImagePreview imageView;
-	ImageComment currentItem;
+	ChoiceAnswerStore currentItem;
 	private JButton deleteButton;
 	private JButton keepButton;
 	private JButton commitButton;
@@ -80,8 +80,8 @@ public class TranscribePanel extends AbstractView {
 	 */
 	final void loadNextItem() {
 		final Evaluation ev = AppContext.getCurrentEvaluation();
-		if (ImageComment.countPendingForEvaluation(ev.getId(), null, false) > 0) {
-			currentItem = ImageComment.reserveNext(
+		if (ChoiceAnswerStore.countPendingForEvaluation(ev.getId(), null, false) > 0) {
+			currentItem = ChoiceAnswerStore.reserveNext(
 				AppContext.getCurrentEvaluation(), null);
 			// refreshView does not clear the image when the item is null, so image and text are
 			// reset here before it runs.
@@ -157,7 +157,7 @@ public class TranscribePanel extends AbstractView {
 				currentItem.getState());
 			setButtonsEnabled(true);
 			Evaluation ev = currentItem.getEvent();
-			dateLabel.setText(ImageComment.questionLabel(ev));
+			dateLabel.setText(ChoiceAnswerStore.questionLabel(ev));
 			ParticipantRecord p = currentItem.getRawData();
 			String pName;
 			if (p != null) {
@@ -231,19 +231,19 @@ public class TranscribePanel extends AbstractView {
 		textArea = accessPanel.getTextArea();
 		keepButton = new JButton(Messages
 			.getDefaultMessage("directanonymizeview.bt.keep"));
-		keepButton.setToolTipText(ImageComment.getKeepLabel());
+		keepButton.setToolTipText(ChoiceAnswerStore.getKeepLabel());
 		keepButton.addActionListener(new KeepListener(this));
 		deleteButton = UiFactory.createButton(Messages
 			.getDefaultMessage("directanonymizeview.bt.delete"));
-		deleteButton.setToolTipText(ImageComment.getDeleteLabel());
+		deleteButton.setToolTipText(ChoiceAnswerStore.getDeleteLabel());
 		deleteButton.addActionListener(new DeleteListener2(this));
 		commitButton = UiFactory.createButton(Messages
 			.getDefaultMessage("directanonymizeview.bt.commit"));
-		commitButton.setToolTipText(ImageComment.getAnonymizeLabel());
+		commitButton.setToolTipText(ChoiceAnswerStore.getAnonymizeLabel());
 		commitButton.addActionListener(new CommitListener(this));
 		deferButton = UiFactory.createButton(Messages
 			.getDefaultMessage("directanonymizeview.bt.defer"));
-		deferButton.setToolTipText(ImageComment.getDeferLabel());
+		deferButton.setToolTipText(ChoiceAnswerStore.getDeferLabel());
 		deferButton.addActionListener(new DeferListener(this));
 		
 		JToggleButton fullPageButton = UiFactory.createToggleButton(

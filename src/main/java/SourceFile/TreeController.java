@@ -160,7 +160,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
 	        }
 	
 	        // Neue Elemente einfügen
-	        for (Catalog element : (List<Catalog>)items) {
+	        for (QuestionCatalog element : (List<QuestionCatalog>)items) {
 	            DefaultMutableTreeNode item = createNode(element);
 	            rootNode.add(item);
 	            // Registers this controller as listener on every top-level catalog.
@@ -182,7 +182,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
 	        restoreExpandedRows(tree, 0, pathRowsExpanded);
     }
 
-    public abstract DefaultMutableTreeNode createNode(BlockContext beanData);
+    public abstract DefaultMutableTreeNode createNode(AbstractQuestionBlock beanData);
     
     //============================================================================
     //              METH: expandAll
@@ -264,7 +264,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
      *
      * @param item Der Knoten.
      */
-    public final void selectElement(Block item, BlockContext page, boolean expand) {
+    public final void selectElement(Block item, AbstractQuestionBlock page, boolean expand) {
         if (item == null) {
         	selectNode(null, false);
         }
@@ -300,7 +300,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
      * {@inheritDoc}
      */
     @Override
-    public void elementChanged(Block elem, BlockContext page) {
+    public void elementChanged(Block elem, AbstractQuestionBlock page) {
         DefaultMutableTreeNode node = findNode(elem, page);
         
         treeModel.nodeChanged(node);
@@ -329,7 +329,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
      *
      * @return Der Pfad oder null.
      */
-    public final TreeNode[] getPathOf(Block item, BlockContext page) {
+    public final TreeNode[] getPathOf(Block item, AbstractQuestionBlock page) {
         List nodes = findNodes(item, page, true);
 
 		if (nodes != null && !nodes.isEmpty()) {
@@ -339,7 +339,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
         return null;
     }
 
-    public DefaultMutableTreeNode findNode(Block item, BlockContext page) {
+    public DefaultMutableTreeNode findNode(Block item, AbstractQuestionBlock page) {
         List nodes = findNodes(item, page, true);
         
         if (nodes == null) return null;
@@ -359,7 +359,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
      *
      * @return Die Knoten oder null.
      */
-    public final List findNodes(Block item, BlockContext page, boolean stopFirst) {
+    public final List findNodes(Block item, AbstractQuestionBlock page, boolean stopFirst) {
     	
     	// Preorder walk: a parent is always visited before its children. The last node seen
     	// holding page is remembered, and with a non-null page only matches directly under that
@@ -416,7 +416,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
      * {@inheritDoc}
      */
     @Override
-    public void moveElements(BlockContext srcCategory, BlockContext movedItem, Block targetCategory, Integer first, Integer... flags) {
+    public void moveElements(AbstractQuestionBlock srcCategory, AbstractQuestionBlock movedItem, Block targetCategory, Integer first, Integer... flags) {
     	// The node found for srcCategory under movedItem gets a new child for targetCategory.
     	// Nothing happens if the flags do not match or that node is missing.
     	if (!matchesFlags(targetCategory, first, flags)) return;
@@ -477,7 +477,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
      * {@inheritDoc}
      */
     @Override
-    public final void insertElement(BlockContext srcCategory, Block removedItem, Integer first, Integer... flags) {
+    public final void insertElement(AbstractQuestionBlock srcCategory, Block removedItem, Integer first, Integer... flags) {
     	// Removes the node for removedItem under srcCategory from the tree. A missing node is only
     	// logged.
     	if (!matchesFlags(removedItem, first, flags)) return;
@@ -504,7 +504,7 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
      * {@inheritDoc}
      */
     @Override
-    public final void moveElementGroup(BlockContext srcCategory, BlockContext source, Integer first, Integer... flags) {
+    public final void moveElementGroup(AbstractQuestionBlock srcCategory, AbstractQuestionBlock source, Integer first, Integer... flags) {
     	// No nodes are created or removed here. Only a structure-changed event is fired for the
     	// found node.
     	if (!matchesFlags(srcCategory, first, flags)) return;

@@ -10,14 +10,14 @@ import javax.swing.JComponent;
 public abstract class TreeNodeSelector implements ItemChangeListener {
 
     /** The designer whose catalogs are shown. */
-    protected final Catalog2 model;
+    protected final AbstractDesignerView model;
 
     /** Whether the content shows all levels expanded. */
     protected final boolean expandAll;
 
     private JComponent component;
 
-    protected TreeNodeSelector(Catalog2 model, boolean expandAll) {
+    protected TreeNodeSelector(AbstractDesignerView model, boolean expandAll) {
         this.model = model;
         this.expandAll = expandAll;
     }

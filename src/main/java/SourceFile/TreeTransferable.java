@@ -14,14 +14,14 @@ public final class TreeTransferable implements Transferable {
 
     /**
      * JVM-local flavor: the payload is handed over by reference inside this JVM. Stays null if
-     * DragItem cannot be loaded.
+     * TreeItemPath cannot be loaded.
      */
     public static final DataFlavor localFlavor;
 
 	static {
 		DataFlavor f;
 		try {
-			f = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=\"" + DragItem.class.getName() + "\"");
+			f = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=\"" + TreeItemPath.class.getName() + "\"");
         	} catch (ClassNotFoundException ex) {
 			f = null;
 		}

@@ -17,7 +17,7 @@ public class TreeView extends TreeController
 		Logger.getLogger(TreeView.class);
 	}
 	
-	protected TreeView(ContentPanelBase tab, Catalog2 initRoot, boolean expandOnSelection, ItemTree model)
+	protected TreeView(ContentPanelBase tab, AbstractDesignerView initRoot, boolean expandOnSelection, ItemTree model)
 	{
 		super(tab, model);
 		if (initRoot != null)
@@ -32,7 +32,7 @@ public class TreeView extends TreeController
 		}
 	}
 	
-	public TreeView(ContentPanelBase tab, Catalog2 initRoot, boolean expandOnSelection)
+	public TreeView(ContentPanelBase tab, AbstractDesignerView initRoot, boolean expandOnSelection)
 	{
 		this(tab, initRoot, expandOnSelection, null);
 	}

@@ -10,13 +10,13 @@ import javax.swing.JComponent;
 public final class TwoGroupComparison extends ResultItem implements GroupProvider {
     private Question4 question;
     // need the group for extracting the data
-    private Filter group;
+    private QuestionFilter3 group;
     /**
      * The significance panel style is fixed for every instance.
      */
     private QuestionFactory style = SignificanceFactory.getInstance();
 
-    public TwoGroupComparison(Question4 target, Filter group, Score d) {
+    public TwoGroupComparison(Question4 target, QuestionFilter3 group, Score d) {
         // The description is built from the arguments alone, since super must run before the
         // fields are assigned. Only d.p of the score is kept.
         super(buildDescription(
@@ -30,7 +30,7 @@ public final class TwoGroupComparison extends ResultItem implements GroupProvide
      * Same as the first constructor, but a non-empty label adds an "aus" part after each question
      * text.
      */
-    public TwoGroupComparison(Question4 target, Filter group, Score d,String targetLabel,String groupLabel) {
+    public TwoGroupComparison(Question4 target, QuestionFilter3 group, Score d,String targetLabel,String groupLabel) {
         super(buildDescription(
                 target,
                 group, targetLabel, groupLabel), d.p);
@@ -39,7 +39,7 @@ public final class TwoGroupComparison extends ResultItem implements GroupProvide
         this.setLabel("Auffälliger Unterschied");
     }
 
-    private static String buildDescription(Question4 target,Filter group,String targetLabel,String groupLabel) {
+    private static String buildDescription(Question4 target,QuestionFilter3 group,String targetLabel,String groupLabel) {
         // Only the first question of the filter is named. An empty question set throws
         // NoSuchElementException here.
         Iterator iterator = group.questions.iterator();
@@ -75,7 +75,7 @@ public final class TwoGroupComparison extends ResultItem implements GroupProvide
     }
 
     @Override
-    public final Filter getGroup() {
+    public final QuestionFilter3 getGroup() {
         return group;
     }
 

@@ -389,26 +389,26 @@ public class UiFactory {
     }
 
 
-    public static ValidatedTextField createSquareField(int edgeLength) {
+    public static TextField2 createSquareField(int edgeLength) {
         return createField(edgeLength, edgeLength, (Refreshable) null);
     }
 
 
-    public static ValidatedTextField createFieldOfWidth(int width) {
+    public static TextField2 createFieldOfWidth(int width) {
         return createField(width, -1, (Refreshable) null);
     }
 
-    public static ValidatedTextField createFieldWithBinding(int width, Refreshable provider) {
+    public static TextField2 createFieldWithBinding(int width, Refreshable provider) {
         return createField(width, -1, provider);
     }
 
-    public static ValidatedTextField createWideField(int size, Refreshable provider) {
+    public static TextField2 createWideField(int size, Refreshable provider) {
         return createField(200, 200, provider);
     }
 
 
-    public static ValidatedTextField createField(int columns, int rows, Refreshable provider) {
-        return new ValidatedTextField(columns, rows, provider);
+    public static TextField2 createField(int columns, int rows, Refreshable provider) {
+        return new TextField2(columns, rows, provider);
     }
 
 
@@ -647,7 +647,7 @@ public class UiFactory {
         return new NumberSpinner(1.0, initial, 0.0, increment, provider);
     }
 
-    public static ValidatedTextField createField(int width, int batchSize) {
+    public static TextField2 createField(int width, int batchSize) {
         return createField(width, batchSize, (Refreshable) null);
     }
 
@@ -1157,10 +1157,10 @@ public class UiFactory {
 
 
     @NotNull
-    public static ValidatedTextField createUndoableField(Refreshable notifier) {
+    public static TextField2 createUndoableField(Refreshable notifier) {
         int width = 5;
         int batchSize = 5;
-        ValidatedTextField field = createField(width, batchSize, notifier);
+        TextField2 field = createField(width, batchSize, notifier);
         Document bd = field.getDocument();
         bd.addUndoableEditListener(new IdCharacterFilter(bd));
         return field;
@@ -1376,6 +1376,14 @@ public class UiFactory {
 
     public static ActionRadioButton createActionRadioButton(String label, Refreshable listener, boolean selected) {
         return new ActionRadioButton(label, listener, selected);
+    }
+
+    public static ActionRadioButton createBoundRadioButton(String label, Refreshable listener, boolean selected) {
+        return new ActionRadioButton(label, listener, selected);
+    }
+
+    public static ActionRadioButton createBoundRadioButton(Refreshable listener) {
+        return new ActionRadioButton(listener);
     }
 
     public static NumberSpinner createSpinner(int min, int max, Refreshable provider) {

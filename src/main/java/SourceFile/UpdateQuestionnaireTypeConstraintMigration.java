@@ -24,7 +24,7 @@ public final class UpdateQuestionnaireTypeConstraintMigration extends Migration 
 	 * if it is missing, and the add fails if any row's type lies outside 0 to 5.
 	 */
 	@Override
-	public final void migrate(Connection conn, SqlDialect helper, MigrationContext mctx) throws SQLException {
+	public final void migrate(Connection conn, SqlDialect helper, SchemaUpdateDialog mctx) throws SQLException {
 		// drop old constraint
 		String sqlTemplate = "ALTER TABLE questionnare DROP CONSTRAINT questionnaire_type_valid";
 		String sql = helper.applyReplacements(sqlTemplate);

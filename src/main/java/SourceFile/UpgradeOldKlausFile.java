@@ -144,7 +144,7 @@ public class UpgradeOldKlausFile extends Migration {
 
                     List questionsInBlock = (List)questionOrderList.get(order);
                     questionsInBlock.add(id);
-                    boolean mc = typ == AnswerType.FREETEXT.code || typ == AnswerType.MCHOICE.code;
+                    boolean mc = typ == QuestionType3.FREETEXT.code || typ == QuestionType3.MCHOICE.code;
                     mcMap.put(id, mc);
                 }
 
@@ -167,19 +167,19 @@ public class UpgradeOldKlausFile extends Migration {
                         // Image, sub-heading and explanation are held back to head the next
                         // vignette. A second one of the same kind first closes the pending
                         // vignette.
-                        if (qType == AnswerType.IMAGE.code) {
+                        if (qType == QuestionType3.IMAGE.code) {
                             if (imageBlockId != null) {
                                 this.startVignetteBlock(con, dia, questionBlock, nextSeq++);
                             }
 
                             imageBlockId = questionId;
-                        } else if (qType == AnswerType.SUB_HEADING.code) {
+                        } else if (qType == QuestionType3.SUB_HEADING.code) {
                             if (subHeadingId != null) {
                                 this.startVignetteBlock(con, dia, questionBlock, nextSeq++);
                             }
 
                             subHeadingId = questionId;
-                        } else if (qType == AnswerType.EXPLANATION.code) {
+                        } else if (qType == QuestionType3.EXPLANATION.code) {
                             if (explanationId != null) {
                                 this.startVignetteBlock(con, dia, questionBlock, nextSeq++);
                             }
@@ -262,19 +262,19 @@ public class UpgradeOldKlausFile extends Migration {
             ResultSet qRs = getQuestionType.executeQuery();
             qRs.next();
             int typ = qRs.getInt(1);
-            if (typ == AnswerType.IMAGE.code) {
+            if (typ == QuestionType3.IMAGE.code) {
                 if (imageBlockId != null) {
                     newBlock = this.startVignetteBlock(con, dia, questionBlock, nextExamPart++);
                 }
 
                 imageBlockId = id;
-            } else if (typ == AnswerType.SUB_HEADING.code) {
+            } else if (typ == QuestionType3.SUB_HEADING.code) {
                 if (subHeadingId != null) {
                     newBlock = this.startVignetteBlock(con, dia, questionBlock, nextExamPart++);
                 }
 
                 subHeadingId = id;
-            } else if (typ == AnswerType.EXPLANATION.code) {
+            } else if (typ == QuestionType3.EXPLANATION.code) {
                 if (explanationId != null) {
                     newBlock = this.startVignetteBlock(con, dia, questionBlock, nextExamPart++);
                 }
@@ -356,7 +356,7 @@ public class UpgradeOldKlausFile extends Migration {
             ins.setInt(1, dia.nextSequenceValue("frageseq"));
             ins.setString(2, "FÜL-Fragen");
             ins.setNull(3, 4);
-            ins.setInt(4, AnswerType.SUB_HEADING.code);
+            ins.setInt(4, QuestionType3.SUB_HEADING.code);
             ins.setInt(5, blockSeq);
             ins.setNull(6, 4);
             ins.setNull(7, 4);

@@ -25,6 +25,8 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
     private final static Dao table;
     private final static Cache cache;
     public final static TextDescriber formatter;
+    /** The same formatter, under the name other classes use. */
+    public final static TextDescriber NAME_FORMAT;
     public UserAccess subjects = new UserAccess(this);
 
     NamedOption data = new NamedOption();
@@ -32,6 +34,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
     static {
         Logger.getLogger(User.class);
         formatter = new UserFormatter();
+        NAME_FORMAT = formatter;
 
         // The table must exist before the cache is created over it.
         table = new UserTable();

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * Add 'display name' to vatyp, initially set value to 'name'.
  *
  */
-public class VatypDisplayNameMigration extends SchemaMigration
+public class VatypDisplayNameMigration extends Migration
 {
 	private static final Logger log = Logger.getLogger(VatypDisplayNameMigration.class);
 
@@ -29,7 +29,7 @@ public class VatypDisplayNameMigration extends SchemaMigration
 	}
 
 	@Override
-	public final void migrate(Connection con, SqlDialect dbHelper, MigrationContext context) throws SQLException
+	public final void migrate(Connection con, SqlDialect dbHelper, SchemaUpdateDialog context) throws SQLException
 	{
 		String sql;
 

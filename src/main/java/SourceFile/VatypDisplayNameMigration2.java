@@ -25,7 +25,7 @@ public class VatypDisplayNameMigration2 extends Migration {
      * matched, because NULL never equals anything in SQL.
      */
     @Override
-    public final void migrate(final Connection connection, final SqlDialect databaseHelper, final MigrationContext migrationContext) throws SQLException {
+    public final void migrate(final Connection connection, final SqlDialect databaseHelper, final SchemaUpdateDialog migrationContext) throws SQLException {
         executeUpdateSql(connection, databaseHelper, "UPDATE vatyp SET displayname='' WHERE displayname=name");
     }
 }

@@ -76,7 +76,7 @@ public abstract class ViewModel {
 
 		// One panel per catalog, each under its catalog's label. The first panel becomes current
 		// and gets its first row selected.
-		for (Catalog catalog : (List<Catalog>) catalogEntries) {
+		for (QuestionCatalog catalog : (List<QuestionCatalog>) catalogEntries) {
 			SelectableItemPanel panel = createPanel(catalog);
 			panel.getTable().getSelectionModel()
 					.addListSelectionListener(new SelectionChangeListener3(this, panel));
@@ -99,7 +99,7 @@ public abstract class ViewModel {
 
 	}
 
-	protected abstract SelectableItemPanel createPanel(Catalog catalog);
+	protected abstract SelectableItemPanel createPanel(QuestionCatalog catalog);
 
 	/**
 	 * Lösche alle Selektierungen, außer aktueller Panel

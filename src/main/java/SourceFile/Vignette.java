@@ -50,7 +50,7 @@ public class Vignette extends CatalogItem
 	}
 
 	@Override
-	public final Block copyWithParent(String label, BlockContext container)
+	public final Block copyWithParent(String label, AbstractQuestionBlock container)
 	{
 		String newLabel = Stuff.orDefault(label, getLabel(), 30000);
 		Vignette copy = new Vignette(newLabel, active);

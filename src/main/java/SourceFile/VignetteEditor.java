@@ -15,8 +15,8 @@ public final class VignetteEditor extends AbstractHeadingEditor
 	@Override
 	protected final ImageIcon getIcon()
 	{
-		QuestionType2 qt;
-		return (qt = QuestionType2.VIGNETTE).icon;
+		BlockType qt;
+		return (qt = BlockType.VIGNETTE).icon;
 	}
 
 	/**
@@ -25,8 +25,8 @@ public final class VignetteEditor extends AbstractHeadingEditor
 	@Override
 	public final String getTypeName()
 	{
-		QuestionType2 qt;
-		return (qt = QuestionType2.VIGNETTE).label;
+		BlockType qt;
+		return (qt = BlockType.VIGNETTE).label;
 	}
 
 	/**

@@ -6,7 +6,7 @@ final class WaveStateBackup {
 	private Course2 wave;
 	private Date startDate;
 	private Date endDate;
-	private RunStatusSetting runState;
+	private EvaluationPhase runState;
 
 	/**
 	 * The constructor already changes the wave: it records dates and run state, then clears the
@@ -19,7 +19,7 @@ final class WaveStateBackup {
 		this.runState = wave.getRunState();
 		wave.setStartDate((Date) null);
 		wave.setEndDate((Date) null);
-		wave.setRunState(RunStatusSetting.RUN);
+		wave.setRunState(EvaluationPhase.RUN);
 		wave.save();
 	}
 

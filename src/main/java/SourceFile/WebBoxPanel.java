@@ -23,7 +23,7 @@ import net.miginfocom.layout.CC;
  */
 public class WebBoxPanel extends AbstractModelEditor
 {
-    public ValidatedTextField headingField;
+    public TextField2 headingField;
     private CommentTextArea contentField;
     LanguageComboBox languageBox;
     private HashMap translations;

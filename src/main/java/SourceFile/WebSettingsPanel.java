@@ -68,11 +68,11 @@ public class WebSettingsPanel extends AbstractView {
     }
 
     /** online title field */
-    private ValidatedTextField onlineTitleField;
+    private TextField2 onlineTitleField;
     /** more surveys field */
-    private ValidatedTextField moreSurveysField;
+    private TextField2 moreSurveysField;
     /** offline message field */
-    private ValidatedTextField offlineMessageField;
+    private TextField2 offlineMessageField;
 
     /** use gradient checkbox */
     BoundCheckBox logoCheckbox;

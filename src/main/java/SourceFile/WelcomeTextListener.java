@@ -8,7 +8,7 @@ import de.talvano.zensus.Initializer;
  */
 final class WelcomeTextListener implements Refreshable {
 	@Override
-	public final void valueChanged() {
+	public final void refresh7() {
 		if (Initializer.isQuestorAnyDistribution()) {
 			this.owner.homeText.setValue(this.owner.welcomeTextArea.getText());
 		}

@@ -137,8 +137,8 @@ public class XmlRpcTester extends ZensusDialog {
   public final JComponent createContent () {
 
 
-    final ValidatedTextField idsField = UiFactory.createFieldOfWidth (50);
-    final ValidatedTextField participantIdField = UiFactory.createFieldOfWidth (8);
+    final TextField2 idsField = UiFactory.createFieldOfWidth (50);
+    final TextField2 participantIdField = UiFactory.createFieldOfWidth (8);
     final JComboBox versionBox = UiFactory.createComboBox (null);
     versionBox.addItem ("1");
     versionBox.addItem ("3");
@@ -151,7 +151,7 @@ public class XmlRpcTester extends ZensusDialog {
     pdfDetailLabel = UiFactory.createEmptyLabel ();
     idLabel = UiFactory.createEmptyLabel ();
 
-    final ValidatedTextField urlField = UiFactory.createFieldOfWidth (50);
+    final TextField2 urlField = UiFactory.createFieldOfWidth (50);
     urlField.setText (AccessPanel.getBaseUrl () + "remote");
     final JLabel idHintLabel = UiFactory.createEmptyLabel ();
     final JComboBox systemTypeBox = new JComboBox<CampusSystemType> (CampusSystemType.values ());

@@ -197,4 +197,24 @@ public class YesNoSetting extends Setting {
 	public final int getFlag(Evaluation evaluation) {
 		return getInt(evaluation);
 	}
+
+	public final boolean getBooleanValue(Evaluation evaluation) {
+		return getBoolean(evaluation);
+	}
+
+	public final boolean isSelected(Evaluation evaluation) {
+		return getBoolean(evaluation);
+	}
+
+	public final boolean isAllowed(Evaluation evaluation) {
+		return getBoolean(evaluation);
+	}
+
+	public final void setBooleanValue(Evaluation evaluation, boolean value) {
+		setBoolean(evaluation, value);
+	}
+
+	public final void setSelected(Evaluation evaluation, boolean value) {
+		setBoolean(evaluation, value);
+	}
 }

@@ -21,7 +21,7 @@ import SourceFile.DefaultProperty;
 import SourceFile.Evaluation;
 import SourceFile.Subject;
 import SourceFile.EvalSettingsGroup;
-import SourceFile.Font2;
+import SourceFile.FontFamily;
 import SourceFile.ClientInfo;
 import SourceFile.OptionMap;
 import SourceFile.ErrorDispatcher;
@@ -413,7 +413,7 @@ public class Initializer {
 
         long t1 = System.currentTimeMillis();
 
-        Font2.registerSystemFonts();
+        FontFamily.registerSystemFonts();
 
         // Keys are read with indexes 0, 1, 2, …: the first read uses index 0 after the increment,
         // and each later read uses the current value, then increments it. Reading stops at the
@@ -437,7 +437,7 @@ public class Initializer {
             File file = new File(path);
             if (file.exists()) {
                 // skip fonts that are already registered
-                if (!Font2.isRegisteredFamily(path)) {
+                if (!FontFamily.isRegisteredFamily(path)) {
                     logger.debug("Registering " + path + " as font");
                     FontFactory.register(path);
                 }
@@ -1326,5 +1326,20 @@ public class Initializer {
 
     public static boolean isUniversityDistribution() {
         return isUnizensusDistribution();
+    }
+
+    /** Exams give points for free text answers too. */
+    public static boolean isFreeTextRated() {
+        return isKlausDistribution();
+    }
+
+    /** In exams a course is a participant; it has no lecturer to name. */
+    public static boolean hidesLecturerNames() {
+        return isKlausDistribution();
+    }
+
+    /** Exams keep their calibration sheet as a course with the id "-2", hidden from the lists. */
+    public static boolean isKvvFilterEnabled() {
+        return isKlausDistribution();
     }
 }

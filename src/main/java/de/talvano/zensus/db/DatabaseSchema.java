@@ -6,7 +6,7 @@ import SourceFile.PoolException;
 import SourceFile.SchemaUpdateLauncher;
 import SourceFile.WindowDisposer;
 import SourceFile.SqlDialect;
-import SourceFile.MigrationContext;
+import SourceFile.SchemaUpdateDialog;
 import SourceFile.ResultSetWrapper;
 import SourceFile.BinaryDbParamMigration;
 import SourceFile.DegreeExtAttsMigration;
@@ -35,7 +35,7 @@ import SourceFile.FixNoteLabelMigration;
 import SourceFile.NumberFormatDigitInfixMigration;
 import SourceFile.FixPermuCreatorsMigration;
 import SourceFile.FixRelationsMigration;
-import SourceFile.SchemaMigration;
+import SourceFile.Migration;
 import SourceFile.PrintDateMigration;
 import SourceFile.MultiLingWebboxMigration;
 import SourceFile.GlegHistoMigration;
@@ -80,7 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 import SourceFile.DatabaseSettings;
 import SourceFile.AreaRole;
-import SourceFile.AnswerType;
+import SourceFile.QuestionType3;
 import SourceFile.ParticipantEvent;
 import SourceFile.RepeatMode;
 import SourceFile.RandomBase;
@@ -115,7 +115,7 @@ public class DatabaseSchema {
   /**
    * Every entry needs a distinct name, because applied migrations are recognised by getName alone.
    */
-  private static SchemaMigration[] migrations = {
+  private static Migration[] migrations = {
           new BinaryDbParamMigration(),
           new DegreeExtAttsMigration(),
           new VatypDisplayNameMigration(),
@@ -178,7 +178,7 @@ public class DatabaseSchema {
         String creater = "creater.sql";
         Connection conn = connect;
         Database cont = context;
-        SqlDialect sslc = cont.config.helper;
+        SqlDialect sslc = cont.config.sslConfig;
 
         BufferedReader br =
                 new BufferedReader(new InputStreamReader(DatabaseSchema.class.getResourceAsStream(creater), "UTF-8"));
@@ -276,10 +276,10 @@ public class DatabaseSchema {
       Connection cn = null;
       SQLException ex = null;
       Integer layt = null;
-      MigrationContext vtu = null;
+      SchemaUpdateDialog vtu = null;
 
       if (showProgress) {
-        vtu = new MigrationContext();
+        vtu = new SchemaUpdateDialog();
         SwingUtilities.invokeLater(new SchemaUpdateLauncher(vtu));
       }
       try {
@@ -345,25 +345,25 @@ public class DatabaseSchema {
           cn.commit();
 
           // data update
-          SqlDialect hcx = context.config.helper;
+          SqlDialect hcx = context.config.sslConfig;
           int count = 0;
 
           // Pending migrations run in the TreeSet's ordering, not in the array's order. Two
           // migrations that compare as equal keep only one entry, and the other is never applied.
           TreeSet mgs = new TreeSet();
-          for (SchemaMigration mg : migrations) {
+          for (Migration mg : migrations) {
             if (!applied.contains(mg.getName())) {
               mgs.add(mg);
             }
           }
           logger.info("need to apply " + mgs.size() + " migrations");
           for (Object aMgs : mgs) {
-            SchemaMigration migration = (SchemaMigration) aMgs;
+            Migration migration = (Migration) aMgs;
             logger.info(migration.getDate() + " - " + migration.getName());
           }
 
           for (Object aMgs : mgs) {
-            SchemaMigration migration = (SchemaMigration) aMgs;
+            Migration migration = (Migration) aMgs;
             if (vtu != null) {
               String descr = migration.getDescription();
               if (mgs.size() > 1) {
@@ -561,7 +561,7 @@ public class DatabaseSchema {
                                        ")");
     cn.createStatement().executeUpdate("ALTER TABLE indikator ADD COLUMN lang VARCHAR(2)");
     Database c = context;
-    SqlDialect sslc = c.config.helper;
+    SqlDialect sslc = c.config.sslConfig;
     PreparedStatement pt = cn.prepareStatement("UPDATE indikator SET lang=? WHERE id=?");
     PreparedStatement daar = cn.prepareStatement("SELECT frageid FROM indikatortofragen " +
                                                  "WHERE indikatorid=? " + sslc.limitClause());
@@ -663,7 +663,7 @@ public class DatabaseSchema {
     (se = cn.prepareStatement("UPDATE fragenkatalog SET archived=?")).setBoolean(1, false);
     se.executeUpdate();
     Database c = context;
-    SqlDialect sslc = c.config.helper;
+    SqlDialect sslc = c.config.sslConfig;
     sslc.addColumnWithZeroFallback(cn, "fragenkatalog", "archived", "BOOLEAN");
     // done
     saveVersion(cn, 169);
@@ -724,7 +724,7 @@ public class DatabaseSchema {
                                        "DROP CONSTRAINT questionnaire_questionnaire_ref");
     cn.createStatement().executeUpdate("ALTER TABLE questionnare DROP COLUMN genericid");
     Database c = context;
-    SqlDialect sslc = c.config.helper;
+    SqlDialect sslc = c.config.sslConfig;
     cn.createStatement().executeUpdate(
             sslc.renameColumnSql("questionnare", "genericveranstaltungid", "genericid"));
     // done
@@ -1663,7 +1663,7 @@ private static void update134To135(Connection connection) throws SQLException {
 
 private static void update133To134(Connection connection) throws SQLException {
 		DatabaseSettings c = context.config;
-		SqlDialect dbh = c.helper;
+		SqlDialect dbh = c.sslConfig;
 		
 		dbh.replaceColumn(connection, "kommentar", "textrep", "VARCHAR", true);
 		
@@ -1673,7 +1673,7 @@ private static void update133To134(Connection connection) throws SQLException {
 
 private static void update132To133(Connection connection) throws SQLException {
 		DatabaseSettings c = context.config;
-		SqlDialect dbh = c.helper;
+		SqlDialect dbh = c.sslConfig;
 		
 		//add subject place
 		connection.createStatement().executeUpdate("ALTER TABLE fach ADD COLUMN place INT");
@@ -1750,7 +1750,7 @@ private static void update131To132(Connection connection) throws SQLException {
 
 private static void update130To131(Connection connection) throws SQLException {
 		DatabaseSettings dbc = context.config;
-		SqlDialect dbh = dbc.helper;
+		SqlDialect dbh = dbc.sslConfig;
 		
 		dbh.replaceColumn(connection, "schloss", "requestconfirmed", "TIMESTAMP", false);
 		
@@ -1782,7 +1782,7 @@ private static void update129To130(Connection connection) throws SQLException {
 private static void update128To129(Connection connection) throws SQLException {
 		//area
 		DatabaseSettings dbc = context.config;
-		SqlDialect dbh = dbc.helper;
+		SqlDialect dbh = dbc.sslConfig;
 		
 		dbh.addColumn(connection, "benutzer", "areacoordination", "BOOLEAN", "0");
 		dbh.addColumn(connection, "benutzer", "arearole", "VARCHAR(20)", AreaRole.MANAGE.dbId);
@@ -1798,7 +1798,7 @@ private static void update128To129(Connection connection) throws SQLException {
 private static void update127To128(Connection connection) throws SQLException {
 		//evaluation image
 		DatabaseSettings dbc = context.config;
-		SqlDialect dbh = dbc.helper;
+		SqlDialect dbh = dbc.sslConfig;
 		
 		connection.createStatement().executeUpdate("CREATE TABLE evalimage (" +
 				"keyrep VARCHAR(30) NOT NULL," +
@@ -1914,7 +1914,7 @@ private static void update122To123(Connection connection) throws SQLException {
 /**
 	 * Frage wird nicht mehr in QuestionBlock gehalten, sondern in der neuen Tabelle filterquestion
 	 * (place 0, relation2next 0). Die bisherigen Filterantworten eines QuestionBlocks werden
-	 * der jeweiligen FilterQuestion zugeordnet.
+	 * der jeweiligen MultipleChoiceQuestion zugeordnet.
 	 */
 	private static void update121To122(Connection connection) throws SQLException {
 	    //filteranswers abfragen
@@ -2011,7 +2011,7 @@ private static void update119To120(Connection connection) throws SQLException {
 		//indices
 
 		DatabaseSettings dbc = context.config;
-		SqlDialect dbh = dbc.helper;
+		SqlDialect dbh = dbc.sslConfig;
 		
 		// The indexes are dropped before being recreated, so the CREATE statements below do not
 		// meet existing names.
@@ -2092,7 +2092,7 @@ private static void update115To116(Connection connection) throws SQLException {
 private static void update114To115(Connection connection) throws SQLException {
 		//Wahrscheinlichkeitsangabe
     	connection.createStatement().executeUpdate(
-    			"DELETE FROM istmoeglich WHERE frageid IN ( SELECT id FROM frage WHERE typ="+AnswerType.NUMBER.code+")");
+    			"DELETE FROM istmoeglich WHERE frageid IN ( SELECT id FROM frage WHERE typ="+QuestionType3.NUMBER.code+")");
 		
 		// Free-text questions are scaled by 100 as a whole once any of their weights lies strictly
 		// between 0 and 10. For example, weights 5 and 20 become 500 and 2000. NULL weights stay
@@ -2108,7 +2108,7 @@ private static void update114To115(Connection connection) throws SQLException {
 				"          AND frageid IN " +
 				"            ( SELECT id " +
 				"                FROM frage " +
-				"                WHERE typ = "+AnswerType.FREETEXT.code+" " +
+				"                WHERE typ = "+QuestionType3.FREETEXT.code+" " +
 				"           ) " +
 				"    )" );
     	
@@ -2147,7 +2147,7 @@ private static void update114To115(Connection connection) throws SQLException {
                 "     AND frageid IN" +
                 "       ( SELECT id" +
                 "         FROM frage" +
-                "         WHERE typ = " + AnswerType.FREETEXT.code + "" +
+                "         WHERE typ = " + QuestionType3.FREETEXT.code + "" +
                 "      )"
             );
 
@@ -2685,7 +2685,7 @@ private static void update114To115(Connection connection) throws SQLException {
                     int typ = rsq.getInt(2);
                     // A sub heading counts as the first member of its own new block, because the
                     // update below runs for it too.
-                    if(typ == AnswerType.SUB_HEADING.code && questorSplit ) {
+                    if(typ == QuestionType3.SUB_HEADING.code && questorSplit ) {
                         blockId = helper.nextSequenceValue("questionblockseq");
                         insertQB.setInt(1, blockId);
                         insertQB.setInt(2, topBlockId);
@@ -4021,7 +4021,7 @@ private static void update114To115(Connection connection) throws SQLException {
 		// Under the version 42 check, this insert is accepted only if this code falls in a branch
 		// where gewicht, antwortrangeid, publicrep, minval and maxval may all be NULL, which there
 		// means 4 or 5.
-		statement.setInt(4, AnswerType.SUB_HEADING.code); //typ
+		statement.setInt(4, QuestionType3.SUB_HEADING.code); //typ
 		statement.setNull(7, Types.INTEGER); //antwortrangegid
 		statement.setNull(8, Types.INTEGER); //minval
 		statement.setNull(9, Types.INTEGER); //maxval
@@ -4192,7 +4192,7 @@ private static void update114To115(Connection connection) throws SQLException {
             context.rollbackTransactionConnection(connection, exception);
         }
         HashSet expected = new HashSet();
-        for (SchemaMigration migration : migrations) {
+        for (Migration migration : migrations) {
             expected.add(migration.getName());
         }
         HashSet difference = new HashSet();
@@ -4242,7 +4242,7 @@ private static void update114To115(Connection connection) throws SQLException {
             context.rollbackTransactionConnection(connection, exception);
         }
         HashSet expected = new HashSet();
-        for (SchemaMigration migration : migrations) {
+        for (Migration migration : migrations) {
             expected.add(migration.getName());
         }
         HashSet difference = new HashSet();

@@ -114,7 +114,13 @@ public abstract class Main {
 		if (app.usesRemoteServer()) {
 			Initializer.setModelSource(app.getServerConnector());
 		}
-		app.start();
+		try {
+			app.start();
+		} catch (RuntimeException | Error e) {
+			// nothing else would end the program: the splash and the Swing threads stay alive
+			logger.fatal("start failed", e);
+			app.exitWithError(Messages.getDefaultMessage("main.er.start.failed", String.valueOf(e.getMessage())));
+		}
 	}
 
 	private void start() {
@@ -429,9 +435,6 @@ public abstract class Main {
 	// ----- splash and progress
 
 	private void showSplash() {
-		if (!usesGui() && cmdLineArgs.isEmpty() && mainFrame != null) {
-			return;
-		}
 		mainFrame = createMainFrame();
 		mainFrame.setLocationRelativeTo(null);
 		mainFrame.setVisible(true);

@@ -5,7 +5,7 @@ import SourceFile.AppContext;
 import SourceFile.AppException;
 import SourceFile.BarcodeGeometry;
 import SourceFile.FormatHelper;
-import SourceFile.SpeckleInfo;
+import SourceFile.RecognizedQuad;
 import SourceFile.AffineMapper;
 import SourceFile.CoordTransform;
 import SourceFile.SpeckleAnalyzer;
@@ -404,7 +404,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 		int offsetY = BarcodeGeometry.minY(pixCoord4.toAwtPoint(), pixCoord3.toAwtPoint(), pixCoord1.toAwtPoint(), pixCoord2.toAwtPoint());
 		Rectangle bounds = new Rectangle(offsetX, offsetY, imgwidth, imgheight);
 		ElementGrid grid = SpeckleAnalyzer.labelBlobs(bounds, srcImage, false, null);
-		Map<DisjointSet, SpeckleInfo> numQBlobs = SpeckleAnalyzer.mapBlobBounds(grid, bounds);
+		Map<DisjointSet, RecognizedQuad> numQBlobs = SpeckleAnalyzer.mapBlobBounds(grid, bounds);
 
 		Map<DisjointSet, Boolean> displayBlobs = new HashMap<DisjointSet, Boolean>();
 
@@ -416,7 +416,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 		for (Iterator<?> iter = numQBlobs.entrySet().iterator(); iter.hasNext();) {
 			Map.Entry entry = (Map.Entry) iter.next();
 
-			SpeckleInfo curSpeckleInfo = (SpeckleInfo) entry.getValue();
+			RecognizedQuad curSpeckleInfo = (RecognizedQuad) entry.getValue();
 			displayBlobs.put((DisjointSet) entry.getKey(), curSpeckleInfo.pointCount > threshold);
 		}
 

@@ -20,9 +20,9 @@ import org.jetbrains.annotations.NonNls;
  * user indicators after that, end of catalog last. reservedBlocks must always equal the number of
  * these fixed entries currently in the list.
  */
-public class Catalog extends BlockContext {
+public class QuestionCatalog extends AbstractQuestionBlock {
 
-    private static final Logger LOG = Logger.getLogger(Catalog.class);
+    private static final Logger LOG = Logger.getLogger(QuestionCatalog.class);
 
     @NonNls
     public String title;
@@ -71,7 +71,7 @@ public class Catalog extends BlockContext {
      * Creates a new question catalog with the three reserved indicators
      * (all questions, unassigned questions, end of catalog).
      */
-    public Catalog(Integer id, Integer number,
+    public QuestionCatalog(Integer id, Integer number,
                    Language language, Collection items, String label, LocalizedText heading, String title,
                    TextAlignment pageFormat, ScoringRecord header, ScoringRecord footer, Integer maxPoints, Integer pageLimit,
                    LocalizedText titleText, LocalizedText subtitleText, AudienceType role, ListItem2 settings) {
@@ -116,7 +116,7 @@ public class Catalog extends BlockContext {
     }
 
     @Override
-    public final Catalog getCatalog() {
+    public final QuestionCatalog getCatalog() {
         return this;
     }
 
@@ -210,7 +210,7 @@ public class Catalog extends BlockContext {
      * @param newName the base for the name of the new catalog
      * @return the new catalog, whose db id is null
      */
-    public final Catalog copy(String newName) {
+    public final QuestionCatalog copy(String newName) {
         return copyWithName(newName);
     }
 
@@ -219,11 +219,11 @@ public class Catalog extends BlockContext {
      * and indicators that are not disabled are carried over. fireChanged() at the end rebuilds the
      * copy's reserved indicators from its new content.
      */
-    private Catalog copyWithName(String newName) {
+    private QuestionCatalog copyWithName(String newName) {
         String baseName = Stuff.c(newName, getHeadingText(), 60);
         // The items are passed as a new list, so later changes to either catalog's items do not
         // affect the other.
-        Catalog copy = new Catalog(null, null, language, new ArrayList(items), baseName, heading.withDefault(null), title, pageFormat, header, footer,
+        QuestionCatalog copy = new QuestionCatalog(null, null, language, new ArrayList(items), baseName, heading.withDefault(null), title, pageFormat, header, footer,
                 maxPoints, pageLimit, titleText, subtitleText, role, settings);
         copy.parentFolder = parentFolder;
         copy.layout = layout;
@@ -361,21 +361,21 @@ public class Catalog extends BlockContext {
         endBlock.setHeadingText(endName, false);
     }
 
-    public final void notifyListenersFull(BlockContext from, BlockContext to, Block element, Integer type, Integer... position) {
+    public final void notifyListenersFull(AbstractQuestionBlock from, AbstractQuestionBlock to, Block element, Integer type, Integer... position) {
         for (Iterator it = listeners.iterator(); it.hasNext();) {
             CatalogElementMover listener = (CatalogElementMover) it.next();
             listener.moveElements(from, to, element, type, position);
         }
     }
 
-    public final void notifyListeners(BlockContext groupParent, Block element, Integer type, Integer... position) {
+    public final void notifyListeners(AbstractQuestionBlock groupParent, Block element, Integer type, Integer... position) {
         for (Iterator it = listeners.iterator(); it.hasNext();) {
             CatalogElementMover listener = (CatalogElementMover) it.next();
             listener.insertElement(groupParent, element, type, position);
         }
     }
 
-    public final void notifyListenersBetween(BlockContext groupFrom, BlockContext groupTo, Integer type, Integer... position) {
+    public final void notifyListenersBetween(AbstractQuestionBlock groupFrom, AbstractQuestionBlock groupTo, Integer type, Integer... position) {
         // Iterates over a copy, so listeners added or removed during the callbacks do not disturb
         // this loop.
         for (Iterator it = new HashSet(listeners).iterator(); it.hasNext();) {
@@ -484,7 +484,7 @@ public class Catalog extends BlockContext {
             return false;
         if (!super.matches(obj, asQuestionBlock))
             return false;
-        Catalog that = (Catalog) obj;
+        QuestionCatalog that = (QuestionCatalog) obj;
         if (title != null ? !title.equals(that.title) : that.title != null)
             return false;
         if (number != null ? !number.equals(that.number) : that.number != null)
@@ -531,7 +531,7 @@ public class Catalog extends BlockContext {
     }
 
     @Override
-    public final Catalog asQuestionCatalog() {
+    public final QuestionCatalog asQuestionCatalog() {
         return this;
     }
 
@@ -575,13 +575,13 @@ public class Catalog extends BlockContext {
         return text;
     }
 
-    public static Catalog createNew() {
+    public static QuestionCatalog createNew() {
         Language lang = Language.getDefaultLanguage();
         String title = "Neuer Katalog";
         LocalizedText heading = new LocalizedText(lang, "", true);
         LocalizedText qsuffix = new LocalizedText(lang, QuestionCatalog2.SUFFIX_KEYS, false);
         LocalizedText qsuffix2 = new LocalizedText(lang, QuestionCatalog2.NODD_SUFFIX_KEYS, false);
-        Catalog catalog = new Catalog(null, null, lang, null, title,
+        QuestionCatalog catalog = new QuestionCatalog(null, null, lang, null, title,
                 heading, "", null, null, null, null, null, qsuffix, qsuffix2, AudienceType.DOZENT, null);
         return catalog;
     }
@@ -795,12 +795,12 @@ public class Catalog extends BlockContext {
     public static boolean shareCommonName(List catalogs) {
         if (catalogs.isEmpty())
             return false;
-        Set intersection = ((Catalog) catalogs.get(0)).collectNames();
-        intersection.add(((Catalog) catalogs.get(0)).language);
+        Set intersection = ((QuestionCatalog) catalogs.get(0)).collectNames();
+        intersection.add(((QuestionCatalog) catalogs.get(0)).language);
         for (int i = 1; i < catalogs.size(); i++)
             {
 
-            intersection.retainAll(((Catalog) catalogs.get(i)).collectNames());
+            intersection.retainAll(((QuestionCatalog) catalogs.get(i)).collectNames());
             if (intersection.isEmpty())
                 break;
             }
@@ -820,7 +820,7 @@ public class Catalog extends BlockContext {
     }
 
     @Override
-    public final Block copyWithParent(String newName, BlockContext parent) {
+    public final Block copyWithParent(String newName, AbstractQuestionBlock parent) {
         return copyWithName(newName);
     }
 }
