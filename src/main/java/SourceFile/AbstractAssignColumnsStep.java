@@ -60,7 +60,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
   /**
    * Get the input parameters.
    */
-  protected CsvOptionsPanel delimiterPanel;
+  protected CsvDelimiterPanel delimiterPanel;
 
   /**
    * Warning label.
@@ -122,7 +122,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     this.finishedNotifier.setFinishedListener(new RefreshListener2(this));
 
     // Create delimiter panel
-    this.delimiterPanel = new CsvOptionsPanel();
+    this.delimiterPanel = new CsvDelimiterPanel();
 
     this.ignoreFirstLineBox = UiFactory
         .createSelector(Messages.getDefaultMessage("importfile.cb.ignorefirstline"));

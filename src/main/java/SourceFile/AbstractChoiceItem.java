@@ -2,7 +2,7 @@ package SourceFile;
 
 import org.apache.log4j.Logger;
 
-public abstract class AbstractChoiceItem extends PaperElement {
+public abstract class AbstractChoiceItem extends Block {
 
 	static {
 		Logger.getLogger(AbstractChoiceItem.class);

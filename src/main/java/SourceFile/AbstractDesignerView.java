@@ -369,7 +369,7 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
     return null;
   }
 
-  public static void notifyElementChanged(final PaperElement paper,
+  public static void notifyElementChanged(final Block paper,
       final AbstractQuestionBlock block) {
     notifyElementChanged(paper, block, false);
   }
@@ -377,7 +377,7 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
   /**
    * Does nothing before any instance is activated; addNew is not used.
    */
-  public static void notifyElementChanged(final PaperElement paper, final AbstractQuestionBlock block,
+  public static void notifyElementChanged(final Block paper, final AbstractQuestionBlock block,
       final boolean addNew) {
     if (instance != null) {
       instance.notifyChange(paper, block);
@@ -387,7 +387,7 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
   /**
    * Changes are dropped while a load is running.
    */
-  private void notifyChange(final PaperElement paper, final AbstractQuestionBlock block) {
+  private void notifyChange(final Block paper, final AbstractQuestionBlock block) {
     if (!listening) {
       return;
     }

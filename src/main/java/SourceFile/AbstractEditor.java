@@ -70,7 +70,7 @@ public abstract class AbstractEditor implements Refreshable
      * The current item for the editor. Mainly used to transfer data between the
      * editor and the models
      */
-    public PaperElement item;
+    public Block item;
 
     /**
      * Whether this editor is used to create new elements.
@@ -687,7 +687,7 @@ public abstract class AbstractEditor implements Refreshable
 
     //<editor-fold defaultstate="collapsed" desc="=== item relations ===">
 
-    public abstract PaperElement getItem();
+    public abstract Block getItem();
 
     /**
      * Clears the editor's own fields; editors override this or refresh3. An editor without own
@@ -711,7 +711,7 @@ public abstract class AbstractEditor implements Refreshable
      *
      * @param item The item which should be set.
      */
-    public void setItem(PaperElement item)
+    public void setItem(Block item)
     {
         // Notifications stay off while the item is loaded, so refresh and applyChanges ignore the
         // field updates.
@@ -783,7 +783,7 @@ public abstract class AbstractEditor implements Refreshable
      * @param block block of the item
      * @param renumber renumbering flag passed on to the update
      */
-    public void applyChanges(PaperElement item, AbstractQuestionBlock block, boolean renumber)
+    public void applyChanges(Block item, AbstractQuestionBlock block, boolean renumber)
     {
         // Changes are not written while notifications are off, for example during setItem.
         if (!enabled)
@@ -811,7 +811,7 @@ public abstract class AbstractEditor implements Refreshable
      * Transfers data between the editor and the given item.
      * @param item item to transfer the data with
      */
-    public abstract void loadItem(PaperElement item);
+    public abstract void loadItem(Block item);
 
     public abstract void save();
 

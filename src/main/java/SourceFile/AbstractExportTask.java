@@ -107,7 +107,7 @@ public abstract class AbstractExportTask extends BackgroundTask {
     }
     content1 = d + content1 + d;
     StringBuilder x = new StringBuilder();
-    Vector stuff = PdfUtils.toStyledChunks(content1, PdfMerger.smallFont());
+    Vector stuff = PdfUtils.toStyledChunks(content1, PdfFormatter.smallFont());
     for (Object c : stuff) {
       Chunk ch = (Chunk) c;
       x.append(ch.getContent());

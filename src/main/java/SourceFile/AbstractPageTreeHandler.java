@@ -8,7 +8,7 @@ public abstract class AbstractPageTreeHandler extends TreeView {
 	        Logger.getLogger(AbstractPageTreeHandler.class);
 	}
 
-    protected AbstractPageTreeHandler(DesignerPanel panel, AbstractDesignerView designerView) {
+    protected AbstractPageTreeHandler(ContentPanelBase panel, AbstractDesignerView designerView) {
         // Every page tree handler passes true as the third TreeView argument.
         super(panel, designerView, true);
     }

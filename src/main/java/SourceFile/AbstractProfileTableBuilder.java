@@ -482,7 +482,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		PdfPCell tc = new PdfPCell();
 		FontFamily activeFont = FontFamily.withStyle(getFooterStyle(), Font.BOLD);
 		
-		PdfMerger.addTextToCellAligned(tc, getCaptionHeader().getValueInLanguage(eval, tlan), activeFont, null, Element.ALIGN_RIGHT, getLayout());
+		PdfFormatter.addTextToCellAligned(tc, getCaptionHeader().getValueInLanguage(eval, tlan), activeFont, null, Element.ALIGN_RIGHT, getLayout());
 		tc.setBorder(Rectangle.BOTTOM);
 		tc.setBorderWidthBottom(1);
 		tc.setPaddingRight(10);
@@ -508,15 +508,15 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		}
 		
 		tc = new PdfPCell();
-		PdfMerger.addTextToCellAligned(tc, this.numberFormat.format(firstVal), getFooterStyle(), null, Element.ALIGN_LEFT, getLayout());
+		PdfFormatter.addTextToCellAligned(tc, this.numberFormat.format(firstVal), getFooterStyle(), null, Element.ALIGN_LEFT, getLayout());
 		tc.setBorder(Rectangle.NO_BORDER);
 		fakeTable.addCell(tc);
 		tc = new PdfPCell();
-		PdfMerger.addTextToCellAligned(tc, this.numberFormat.format((firstVal + lastVal) / 2.0), getFooterStyle(), null, Element.ALIGN_CENTER, getLayout());
+		PdfFormatter.addTextToCellAligned(tc, this.numberFormat.format((firstVal + lastVal) / 2.0), getFooterStyle(), null, Element.ALIGN_CENTER, getLayout());
 		tc.setBorder(Rectangle.NO_BORDER);
 		fakeTable.addCell(tc);
 		tc = new PdfPCell();
-		PdfMerger.addTextToCellAligned(tc, this.numberFormat.format(lastVal), getFooterStyle(), null, Element.ALIGN_RIGHT, getLayout());
+		PdfFormatter.addTextToCellAligned(tc, this.numberFormat.format(lastVal), getFooterStyle(), null, Element.ALIGN_RIGHT, getLayout());
 		tc.setBorder(Rectangle.NO_BORDER);
 		fakeTable.addCell(tc);
 		
@@ -537,7 +537,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 
 		if(this.showAnswerColumn) {
 			tc = new PdfPCell();
-			PdfMerger.addTextToCellAligned(tc, getPrimaryHeader().getValueInLanguage(eval, tlan), activeFont, null, Element.ALIGN_LEFT, getLayout());
+			PdfFormatter.addTextToCellAligned(tc, getPrimaryHeader().getValueInLanguage(eval, tlan), activeFont, null, Element.ALIGN_LEFT, getLayout());
 			tc.setBorder(Rectangle.BOTTOM);
 			tc.setBorderWidthBottom(1);
 			if(this.showExtraColumn) {
@@ -553,7 +553,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			
 			if(this.showExtraColumn) {
 				tc = new PdfPCell();
-				PdfMerger.addTextToCellAligned(tc, getSecondaryHeader().getValueInLanguage(eval, tlan), activeFont, null, Element.ALIGN_LEFT, getLayout());
+				PdfFormatter.addTextToCellAligned(tc, getSecondaryHeader().getValueInLanguage(eval, tlan), activeFont, null, Element.ALIGN_LEFT, getLayout());
 				tc.setBorder(Rectangle.BOTTOM);
 				tc.setBorderWidthBottom(1);
 				tc.setPaddingBottom(5);
@@ -579,7 +579,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 				dirText = "\u2190 " + directionLabel;
 			}
 			tc = new PdfPCell();
-			PdfMerger.addTextToCellAligned(tc, dirText, getFooterStyle(), null, Element.ALIGN_CENTER, getLayout());
+			PdfFormatter.addTextToCellAligned(tc, dirText, getFooterStyle(), null, Element.ALIGN_CENTER, getLayout());
 			tc.setBorder(Rectangle.NO_BORDER);
 			tc.setVerticalAlignment(Element.ALIGN_MIDDLE);
 			padding = 38;
@@ -648,7 +648,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			if(info.expanded) { //subject
 				cellText += " (" + info.person.getDisplayName() + ")";
 			}
-			PdfMerger.addTextToCellAligned(tc, cellText, getFooterStyle(), null, textAlignment, getLayout());
+			PdfFormatter.addTextToCellAligned(tc, cellText, getFooterStyle(), null, textAlignment, getLayout());
 			tc.setVerticalAlignment(Element.ALIGN_MIDDLE);
 			tc.setPaddingRight(10);
 			tc.setBorder(Rectangle.BOTTOM);
@@ -703,7 +703,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			
 			if(this.showAnswerColumn) {
 				tc = new PdfPCell();
-				PdfMerger.addTextToCellAligned(tc, averageText, activeFont, null, Element.ALIGN_LEFT, getLayout());
+				PdfFormatter.addTextToCellAligned(tc, averageText, activeFont, null, Element.ALIGN_LEFT, getLayout());
 				tc.setVerticalAlignment(Element.ALIGN_MIDDLE);
 				
 				if(this.showExtraColumn) {
@@ -760,7 +760,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		Dimension miniRChartSize = new Dimension(width, height);
 		PdfTemplate template = cb.createTemplate(miniRChartSize.width, miniRChartSize.height);
 		Graphics2D g = template.createGraphics(miniRChartSize.width, miniRChartSize.height,
-				FontFamily.create(PdfMerger.getFontList(), 10, 0).createFontMapper()
+				FontFamily.create(PdfFormatter.getFontList(), 10, 0).createFontMapper()
 				);
 		g.scale(0.5, 0.5);
 		// Doubled to match the 0.5 scale above, so the painter fills the template exactly.

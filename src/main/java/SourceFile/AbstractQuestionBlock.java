@@ -786,7 +786,7 @@ public abstract class AbstractQuestionBlock extends Block {
             throw new UnsupportedOperationException();
         }
         int count = getSlotHeight(mode);
-        PaperElement found = null;
+        Block found = null;
         boolean distance = type.equals(BlockType.PAPER_DISTANCE);
         boolean pageBreak = type.equals(BlockType.PAPER_PAGE_BREAK);
         if (index < count) {
@@ -810,7 +810,7 @@ public abstract class AbstractQuestionBlock extends Block {
                         return false;
                     }
                     Block first = section.getNthElement(0, mode);
-                    PaperElement other;
+                    Block other;
                     if ((other = distance ? first.asPaperDistance() : first.asPageBreak()) != null
                             && (includeSelf || other != element)) {
                         return true;
@@ -825,7 +825,7 @@ public abstract class AbstractQuestionBlock extends Block {
                         return false;
                     }
                     Block following = outer.getNthElement(next, mode);
-                    PaperElement other;
+                    Block other;
                     if ((other = pageBreak ? following.asPageBreak() : following.asPaperDistance()) != null
                             && (includeSelf || other != element)) {
                         return true;
@@ -850,13 +850,13 @@ public abstract class AbstractQuestionBlock extends Block {
                             return false;
                         }
                         Block first = section.getNthElement(0, mode);
-                        PaperElement other;
+                        Block other;
                         if ((other = distance ? first.asPaperDistance() : first.asPageBreak()) != null
                                 && (includeSelf || other != element)) {
                             return true;
                         }
                     } else {
-                        PaperElement other;
+                        Block other;
                         if ((other = pageBreak ? next.asPageBreak() : next.asPaperDistance()) != null
                                 && (includeSelf || other != element)) {
                             return true;
@@ -879,7 +879,7 @@ public abstract class AbstractQuestionBlock extends Block {
         }
         boolean distance = type.equals(BlockType.PAPER_DISTANCE);
         boolean pageBreak = type.equals(BlockType.PAPER_PAGE_BREAK);
-        PaperElement found = null;
+        Block found = null;
         if (index > 0) {
             if (distance) {
                 found = getChildAt(index - 1).asPaperDistance();
@@ -903,14 +903,14 @@ public abstract class AbstractQuestionBlock extends Block {
                         return false;
                     }
                     Block before = outer.getNthElement(position - 1, mode);
-                    PaperElement other;
+                    Block other;
                     if ((other = pageBreak ? before.asPageBreak() : before.asPaperDistance()) != null
                             && (includeSelf || other != element)) {
                         return true;
                     }
                 } else {
                     Block last = section.getNthElement(count - 2, mode);
-                    PaperElement other;
+                    Block other;
                     if ((other = pageBreak ? last.asPageBreak() : last.asPaperDistance()) != null
                             && (includeSelf || other != element)) {
                         return true;
@@ -930,7 +930,7 @@ public abstract class AbstractQuestionBlock extends Block {
             if ((outer = parent) != null && (position = outer.indexOfVisibleElement(this, mode)) > 0) {
                 Block before;
                 if (!(before = outer.getChildAt(position - 1)).isSection()) {
-                    PaperElement other;
+                    Block other;
                     if ((other = pageBreak ? before.asPageBreak() : before.asPaperDistance()) != null
                             && (includeSelf || other != element)) {
                         return true;
@@ -939,7 +939,7 @@ public abstract class AbstractQuestionBlock extends Block {
                     AbstractQuestionBlock section = before.asSection();
                     int lastIndex = section.getSlotHeight(mode) - 2;
                     Block last = section.getNthElement(lastIndex, mode);
-                    PaperElement other;
+                    Block other;
                     if ((other = pageBreak ? last.asPageBreak() : last.asPaperDistance()) != null
                             && (includeSelf || other != element)) {
                         return true;

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 
 /**
- * Base for report elements written to PDF or DOCX; styles left null fall back to PdfMerger
+ * Base for report elements written to PDF or DOCX; styles left null fall back to PdfFormatter
  * defaults.
  */
 public abstract class AbstractReportBase
@@ -221,41 +221,41 @@ public abstract class AbstractReportBase
     public abstract ExportFilter getFilter();
 
     /**
-     * Prefers the style given by assignSettings and otherwise uses the PdfMerger default; the
+     * Prefers the style given by assignSettings and otherwise uses the PdfFormatter default; the
      * getters below follow the same rule.
      */
     protected final FontFamily getTitleStyle()
     {
         if (titleStyle != null)
             return titleStyle;
-        return PdfMerger.getDefaultTitleStyle();
+        return PdfFormatter.getDefaultTitleStyle();
     }
 
     protected final FontFamily getHeadingStyle()
     {
         if (headingStyle != null)
             return headingStyle;
-        return PdfMerger.getDefaultHeadingStyle();
+        return PdfFormatter.getDefaultHeadingStyle();
     }
 
     protected final FontFamily getTextStyle()
     {
         if (textStyle != null)
             return textStyle;
-        return PdfMerger.getDefaultTextStyle();
+        return PdfFormatter.getDefaultTextStyle();
     }
 
     protected final FontFamily getFooterStyle()
     {
         if (footerStyle != null)
             return footerStyle;
-        return PdfMerger.getDefaultFooterStyle();
+        return PdfFormatter.getDefaultFooterStyle();
     }
 
     protected final PercentSize getLayout()
     {
         if (layout != null)
             return layout;
-        return PdfMerger.defaultLayout;
+        return PdfFormatter.defaultLayout;
     }
 }

@@ -74,7 +74,7 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
 	}
 
 	@Override
-	public void setItem(final PaperElement i) {
+	public void setItem(final Block i) {
 		final SubHeading sh = (SubHeading) i;
 		super.setItem(sh);
 		disable();
@@ -95,7 +95,7 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
     }
 
 	@Override
-	public PaperElement getItem() {
+	public Block getItem() {
 		// Builds a new subheading in the editor's current language from the text and the tutorial
 		// flag.
 		return new SubHeading(language, textEditor.getText(), tutorialCheckBox.isSelected());
@@ -129,7 +129,7 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
 	};
 
 	@Override
-	public void loadItem(final PaperElement i) {
+	public void loadItem(final Block i) {
 		// Writes the form into the given subheading, not the reverse. The text is stored under the
 		// item's own language, not the editor's.
 		final SubHeading person = (SubHeading) i;

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
 
 final class ActionButtonListener implements ActionListener {
 
-	private AbstractQuestion action;
+	private BaseActionDialog2 action;
 	private ManagementPanelBase panel;
 
-	ActionButtonListener(ManagementPanelBase panel, AbstractQuestion action) {
+	ActionButtonListener(ManagementPanelBase panel, BaseActionDialog2 action) {
 		this.panel = panel;
 		this.action = action;
 	}

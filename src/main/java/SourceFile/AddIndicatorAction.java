@@ -31,7 +31,7 @@ public class AddIndicatorAction extends AbstractCatalogAction {
       Iterator baseNumber = selection.iterator();
 
       while(baseNumber.hasNext()) {
-         PaperElement name = (PaperElement)baseNumber.next();
+         Block name = (Block)baseNumber.next();
          QuestionCatalog2 i = name.getImageInfo();
          if(i != null) {
             if(catalog == null) {
@@ -67,7 +67,7 @@ public class AddIndicatorAction extends AbstractCatalogAction {
 
       Language language = catalog.language;
       QuestionIndicator indicator = new QuestionIndicator(language, catalog, new LocalizedText(catalog.language, indicatorName, true), null, MeanOfMeansIndicator.getInstance(), reportTypes, questions);
-      this.actionSink.onItemChanged(indicator, (PaperElement)null);
+      this.actionSink.onItemChanged(indicator, (Block)null);
    }
 
    private static boolean hasIndicatorNamed(QuestionCatalog catalog, String testName) {
@@ -117,7 +117,7 @@ public class AddIndicatorAction extends AbstractCatalogAction {
          Iterator selectionIterator = selection.iterator();
 
          while(selectionIterator.hasNext()) {
-            PaperElement pap = (PaperElement)selectionIterator.next();
+            Block pap = (Block)selectionIterator.next();
             if(firstPaper) {
                QuestionCatalog cat = pap.getCatalog();
                if(cat != null && cat.shuffle && !cat.isOwnedByCurrentUser()) {

@@ -72,7 +72,7 @@ public class AddressFieldStamp extends PageStamper {
             final String text = formatAddress(participant);
 
             final Paragraph para = new Paragraph();
-            PdfMerger.addTextToPhrase(para, text, font, null, PdfMerger.lineSpacing);
+            PdfFormatter.addTextToPhrase(para, text, font, null, PdfFormatter.lineSpacing);
             final ColumnText columnText = new ColumnText(cb);
             columnText.setSimpleColumn(x, y, x + width, y + height);
             // Leading is 3 pt fixed plus 1 times the font size, so a 10 pt font gives 13 pt lines.

@@ -173,12 +173,12 @@ public class AnswerLinesQuestionEditor extends QuestionEditorBase {
 	}
 
 	@Override
-	public PaperElement getItem() {
+	public Block getItem() {
 		return toData();
 	}
 
 	@Override
-	public void loadItem(final PaperElement i) {
+	public void loadItem(final Block i) {
 		final FreeTextQuestion q = (FreeTextQuestion) i;
 		// This writes the form values into the given item; it does not read from it.
 		saveQuestion(q);
@@ -199,7 +199,7 @@ public class AnswerLinesQuestionEditor extends QuestionEditorBase {
 	}
 
 	@Override
-	public void setItem(PaperElement i) {
+	public void setItem(Block i) {
 		FreeTextQuestion q = (FreeTextQuestion)i;
 		showQuestion(q);
 	}

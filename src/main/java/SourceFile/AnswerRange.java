@@ -12,7 +12,7 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 
 /** Ein Bereich von Antworten (allgemein) - im Fragenkatalog */
-public class AnswerRange extends PaperElement
+public class AnswerRange extends Block
 {
    static { Logger.getLogger(AnswerRange.class); }
 
@@ -662,7 +662,7 @@ public class AnswerRange extends PaperElement
    }
 
    @Override
-   public final PaperElement copyWithParent(String number,
+   public final Block copyWithParent(String number,
                                       AbstractQuestionBlock parent)
    {
       return copy(number, parent);

@@ -83,7 +83,7 @@ public class AnswerRangeFolder extends AbstractQuestionBlock
 
    /** nicht duplizierbar */
    @Override
-   public final PaperElement copyWithParent(String postfix,
+   public final Block copyWithParent(String postfix,
                                             AbstractQuestionBlock block)
    {
       // Always throws, whatever is passed.

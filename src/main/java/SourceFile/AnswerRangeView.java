@@ -70,7 +70,7 @@ public class AnswerRangeView extends ContentPanelBase {
     }
 
     @Override
-    public final void onItemChanged(PaperElement catalog, PaperElement block) {
+    public final void onItemChanged(Block catalog, Block block) {
     }
 
     /**
@@ -82,7 +82,7 @@ public class AnswerRangeView extends ContentPanelBase {
     }
 
     @Override
-    public final void onItemStateChanged(PaperElement element, boolean state) {
+    public final void onItemStateChanged(Block element, boolean state) {
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AnswerSheetPdf {
         PercentSize fullSize = new PercentSize(100);
         // The code is drawn at twice codeFont, which is 2.6 times the base size; a base size of 10
         // gives 26.
-        PdfMerger.addTextToCell(codeCell, pruefungsartCode, codeFont.withSizeOf(codeFont.fontSize * 2), null,
+        PdfFormatter.addTextToCell(codeCell, pruefungsartCode, codeFont.withSizeOf(codeFont.fontSize * 2), null,
                 fullSize);
 
         PdfPCell titleCell = new PdfPCell();
@@ -76,7 +76,7 @@ public class AnswerSheetPdf {
         titleCell.setColspan(showTagColumn ? 8 : 9);
         titleCell.setBorder(Rectangle.NO_BORDER);
         titleCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
-        PdfMerger.addTextToCell(titleCell, Application.getExamDefinition().getName(Language.CANONICAL_LANGUAGE),
+        PdfFormatter.addTextToCell(titleCell, Application.getExamDefinition().getName(Language.CANONICAL_LANGUAGE),
                 codeFont, null, fullSize);
 
         PdfPCell tagCell = new PdfPCell();
@@ -88,8 +88,8 @@ public class AnswerSheetPdf {
         String nr = person.getFree(2);
 
         // A free value of "2" prints as "2. Tag".
-        PdfMerger.addTextToCellAligned(tagCell, nr + ". Tag", codeFont, null, Element.ALIGN_RIGHT,
-                PdfMerger.lineSpacing);
+        PdfFormatter.addTextToCellAligned(tagCell, nr + ". Tag", codeFont, null, Element.ALIGN_RIGHT,
+                PdfFormatter.lineSpacing);
 
         // student name
         PdfPCell label = createLabelCell("Name, Vorname", font, 2);
@@ -127,8 +127,8 @@ public class AnswerSheetPdf {
         // The hint's colspan decides the split of the row. 6 leaves 4 columns for the seat/edition
         // table and 8 leaves 2, because line 162 uses the remainder.
         hint.setColspan(showEdition ? 6 : 8);
-        PdfMerger.addTextToCell(hint, "Bitte prüfen Sie die Angaben zu Ihrer Person. " +
-                        "Melden Sie Fehler bitte dem Aufsichtspersonal!", font.withSizeOf(7), null, PdfMerger.lineSpacing);
+        PdfFormatter.addTextToCell(hint, "Bitte prüfen Sie die Angaben zu Ihrer Person. " +
+                        "Melden Sie Fehler bitte dem Aufsichtspersonal!", font.withSizeOf(7), null, PdfFormatter.lineSpacing);
 
         // Sitznummer
 
@@ -148,19 +148,19 @@ public class AnswerSheetPdf {
         sn.setBorder(Rectangle.NO_BORDER);
         sn.setVerticalAlignment(Element.ALIGN_BOTTOM);
         sn.setPaddingBottom(0);
-        PdfMerger.addTextToCellAligned(sn, "Sitzplatznummer", font, null, Element.ALIGN_LEFT, PdfMerger.lineSpacing);
+        PdfFormatter.addTextToCellAligned(sn, "Sitzplatznummer", font, null, Element.ALIGN_LEFT, PdfFormatter.lineSpacing);
 
         PdfPCell snVal = new PdfPCell();
         snVal.setBorder(Rectangle.NO_BORDER);
         snVal.setVerticalAlignment(Element.ALIGN_TOP);
         snVal.setPaddingTop(0);
-        PdfMerger.addTextToCell(snVal, course.getValue(8), valueFont.withSizeOf(30), null, new PercentSize(80));
+        PdfFormatter.addTextToCell(snVal, course.getValue(8), valueFont.withSizeOf(30), null, new PercentSize(80));
 
         PdfPCell edition = new PdfPCell();
         edition.setBorder(Rectangle.NO_BORDER);
         edition.setVerticalAlignment(Element.ALIGN_BOTTOM);
         edition.setPaddingBottom(0);
-        PdfMerger.addTextToCellAligned(edition, "Auflage", font, null, Element.ALIGN_LEFT, PdfMerger.lineSpacing);
+        PdfFormatter.addTextToCellAligned(edition, "Auflage", font, null, Element.ALIGN_LEFT, PdfFormatter.lineSpacing);
 
         FontFamily editionValFont = valueFont.withSizeOf(60);
         PdfPCell editionVal = new PdfPCell();
@@ -168,7 +168,7 @@ public class AnswerSheetPdf {
         editionVal.setVerticalAlignment(Element.ALIGN_TOP);
         editionVal.setPaddingTop(0);
         editionVal.setPaddingLeft(0);
-        PdfMerger.addTextToCellAligned(editionVal, course.getValue(9), editionValFont, null, Element.ALIGN_LEFT,
+        PdfFormatter.addTextToCellAligned(editionVal, course.getValue(9), editionValFont, null, Element.ALIGN_LEFT,
                 new PercentSize(75));
 
         // Cells fill row by row, so this order puts both labels above both values.
@@ -281,13 +281,13 @@ public class AnswerSheetPdf {
         else {
             instructionText = "Kennzeichnen Sie Ihre Antwort exakt\n" + "und eindeutig mit einem Kreuz!";
         }
-        PdfMerger.addTextToCell(instrCell, instructionText, font, null, fullSize);
+        PdfFormatter.addTextToCell(instrCell, instructionText, font, null, fullSize);
 
         // Second instruction
         PdfPCell instrCell2 = new PdfPCell();
         instrCell2.setBorder(Rectangle.NO_BORDER);
         instrCell2.setColspan(instrunctionTable.getNumberOfColumns() - 1);
-        PdfMerger.addTextToCell(instrCell2, "Falsche Markierung bitte sauber und vollständig ausradieren.",
+        PdfFormatter.addTextToCell(instrCell2, "Falsche Markierung bitte sauber und vollständig ausradieren.",
                 FontFamily.withStyle(font, Font.BOLD), null, fullSize);
 
         // Example tables
@@ -326,7 +326,7 @@ public class AnswerSheetPdf {
             instr3.setVerticalAlignment(Element.ALIGN_MIDDLE);
             // Together with the image cell's 2 columns, this row asks for 5 columns.
             instr3.setColspan(3);
-            PdfMerger.addTextToCell(instr3, "Beantworten Sie Kurzantwortaufgaben bitte nur in Druckbuchstaben.", font,
+            PdfFormatter.addTextToCell(instr3, "Beantworten Sie Kurzantwortaufgaben bitte nur in Druckbuchstaben.", font,
                     null, fullSize);
 
             PdfPCell freetextCell = new PdfPCell();
@@ -403,7 +403,7 @@ public class AnswerSheetPdf {
 
             PdfPCell el = new PdfPCell();
             el.setBorder(Rectangle.NO_BORDER);
-            PdfMerger.addTextToCellAligned(el, buchstabe, font, null, Element.ALIGN_CENTER, PdfMerger.lineSpacing);
+            PdfFormatter.addTextToCellAligned(el, buchstabe, font, null, Element.ALIGN_CENTER, PdfFormatter.lineSpacing);
             el.setPadding(0f);
             el.setPaddingBottom(2f);
             exampleCells.add(el);
@@ -432,8 +432,8 @@ public class AnswerSheetPdf {
             else {
                 s = "Beispiel Einfachauswahlfrage";
             }
-            PdfMerger.addTextToCellAligned(el2, s, font.withSizeOf(6), null, Element.ALIGN_LEFT,
-                    PdfMerger.lineSpacing);
+            PdfFormatter.addTextToCellAligned(el2, s, font.withSizeOf(6), null, Element.ALIGN_LEFT,
+                    PdfFormatter.lineSpacing);
         }
         ex.addCell(el2);
         return ex;
@@ -463,7 +463,7 @@ public class AnswerSheetPdf {
         cell.setBorder(Rectangle.NO_BORDER);
         cell.setVerticalAlignment(Element.ALIGN_BOTTOM);
         cell.setColspan(colspan);
-        PdfMerger.addTextToCellAligned(cell, text, font, null, Element.ALIGN_RIGHT, PdfMerger.lineSpacing);
+        PdfFormatter.addTextToCellAligned(cell, text, font, null, Element.ALIGN_RIGHT, PdfFormatter.lineSpacing);
         return cell;
     }
 
@@ -473,7 +473,7 @@ public class AnswerSheetPdf {
         cell.setBorder(Rectangle.BOTTOM);
         cell.setVerticalAlignment(Element.ALIGN_BOTTOM);
         cell.setColspan(colspan);
-        PdfMerger.addTextToCell(cell, text, font, null, PdfMerger.lineSpacing);
+        PdfFormatter.addTextToCell(cell, text, font, null, PdfFormatter.lineSpacing);
         return cell;
     }
 
@@ -485,7 +485,7 @@ public class AnswerSheetPdf {
     public static Image createBarcode(PdfContentByte cb, Course2 course, int page) {
         String uid = course.getPerson().getFree(1);
         try {
-            return PdfMerger.createQrCodeImage(cb, uid + "-" + page, 12);
+            return PdfFormatter.createQrCodeImage(cb, uid + "-" + page, 12);
         }
         catch (DocumentException e) {
             logger.error("Could not place barcode", e);
@@ -556,8 +556,8 @@ public class AnswerSheetPdf {
         if (unsignedBl) text = check + "\n" + "Der Antwortbeleg muss nicht unterschrieben werden.";
         else text = check + "\n" + "Weitere Aufgaben auf der Rückseite ➥";
 
-        PdfMerger.addTextToColumnIndented(ct, text, font, null, 0, Element.ALIGN_LEFT,
-                PdfMerger.lineSpacing);
+        PdfFormatter.addTextToColumnIndented(ct, text, font, null, 0, Element.ALIGN_LEFT,
+                PdfFormatter.lineSpacing);
 
         ct.go(false);
     }

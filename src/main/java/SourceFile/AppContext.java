@@ -1469,4 +1469,12 @@ public abstract class AppContext extends JFrame implements Step {
 
    /** Where this window shows its header. */
    public WindowPlacement getPlacement() { return createWindowPlacement(); }
+
+   public static Subject getCurrentClient() { return getCurrentSubject(); }
+   public static Subject getPersonScope() { return getCurrentSubject(); }
+
+   /** The evaluations of the current subject that are not archived. */
+   public static Vector getAllEvaluations() {
+      return Evaluation.listAll(false, getCurrentSubject());
+   }
 }

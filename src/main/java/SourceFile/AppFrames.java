@@ -29,6 +29,8 @@ import java.util.Vector;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
+import lombok.SneakyThrows;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -53,7 +55,7 @@ public class AppFrames implements ImportProgressListener {
 		try {
 			// Reads the user's documents folder from the registry. Returns null on any failure or
 			// when the output has no REG_SZ entry.
-			java.lang.RecognizeTask p = Runtime.getRuntime().exec(
+			java.lang.Process p = Runtime.getRuntime().exec(
 					"reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v Personal");
 			StreamGobbler gobbler = new StreamGobbler(p.getInputStream());
 			// The output is drained on its own thread before waiting, so the child cannot block on
@@ -290,6 +292,7 @@ public class AppFrames implements ImportProgressListener {
 		return AppFrames.mainFrame;
 	}
 
+	@SneakyThrows
 	public static Paragraph toParagraph(Question4 question, FontFamily font) {
 		Paragraph descriptionParagraph = new Paragraph();
 		List<Element> lines = parseLines(question.text, font);
@@ -301,6 +304,7 @@ public class AppFrames implements ImportProgressListener {
 	 * Turns marked-up text into PDF paragraphs, one per non-empty line, each followed by an empty
 	 * line. Only the first matching two-character prefix counts, so markers cannot be combined.
 	 */
+	@SneakyThrows
 	private static Vector<Element> parseLines(String text, FontFamily origFont) {
 		Vector<Element> paragraphs = new Vector<Element>();
 		StringTokenizer st = new StringTokenizer(text, "\n");
@@ -386,6 +390,7 @@ public class AppFrames implements ImportProgressListener {
 	 * options must not be empty. For the label branch, getOptionLabels must supply at least as
 	 * many labels as options.
 	 */
+	@SneakyThrows
 	public static Paragraph buildParameterDescription(Question4 quest, FontFamily font) {
 		Paragraph results = new Paragraph();
 		String[] options = quest.options;

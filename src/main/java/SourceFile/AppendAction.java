@@ -6,9 +6,9 @@ import java.util.Collection;
 
 final class AppendAction implements ActionListener {
 	private ElementListEditor	editor;
-	private DesignerPanel		owner;
+	private ContentPanelBase		owner;
 
-	AppendAction(ElementListEditor editor2, DesignerPanel panelBase) {
+	AppendAction(ElementListEditor editor2, ContentPanelBase panelBase) {
 		this.editor = editor2;
 		this.owner = panelBase;
 	}

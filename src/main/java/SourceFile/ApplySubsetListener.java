@@ -13,7 +13,7 @@ final class ApplySubsetListener implements ActionListener {
 
     private QuestionFilter3 filter;
     private Question4 question;
-    private SurveyStatistics dataset;
+    private DataSet dataset;
     
     private QuestionPanel3 owner;
     
@@ -21,7 +21,7 @@ final class ApplySubsetListener implements ActionListener {
         QuestionPanel3 owner,
         QuestionFilter3 filter, 
         Question4 question,
-        SurveyStatistics dataset)
+        DataSet dataset)
     {
         this.owner = owner;
         this.filter = filter;

@@ -144,7 +144,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	@Override
-	public void loadItem(PaperElement i) {
+	public void loadItem(Block i) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) i;
 		saveQuestion(ftq);
 	}
@@ -166,13 +166,13 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	@Override
-	public void setItem(PaperElement i) {
+	public void setItem(Block i) {
 		FreeTextQuestion q = (FreeTextQuestion)i;
 		refreshView(q);
 	}
 
 	@Override
-	public PaperElement getItem() {
+	public Block getItem() {
 		// Always throws; this editor only edits existing free-text questions.
 		throw new UnsupportedOperationException("Cannot create a free-text question.");
 	}

@@ -574,7 +574,7 @@ public abstract class Block implements Comparable {
 		return false;
 	}
 
-	public PageBreak asPageBreak() {
+	public PaperPageBreak asPageBreak() {
 		return null;
 	}
 

@@ -176,19 +176,19 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 	}
 
 	@Override
-	public final void loadItem(PaperElement q) {
+	public final void loadItem(Block q) {
 		// Despite the name, this writes the editor contents into q.
 		saveTo((FilteredQuestionBlock) q);
 	}
 	
 	@Override
-	public final void setItem(PaperElement q) {
+	public final void setItem(Block q) {
 		// Despite the name, this loads q into the editor.
 		loadFrom((FilteredQuestionBlock) q);
 	}
 
 	@Override
-	public final PaperElement getItem() {
+	public final Block getItem() {
 		return buildBlock();
 	}
 }

@@ -29,7 +29,7 @@ public enum BlockType {
 	ANSWERRANGE(12, "Antwortbereich", AnswerRange.class, IconLoader.loadIcon("qbe_answerrange.png"), true, 1024),
 	VIGNETTE(13, "Vignette", Vignette.class, IconLoader.loadIcon("fragetyp_vignette_jdoe.png"), false, 0),
 	EXAMPART(14, "Prüfungsteil", ExamPart.class, IconLoader.loadIcon("fragetyp_exampart_jdoe.png"), true, 0),
-	PAPER_PAGE_BREAK(15, "Seitenumbruch", PageBreak.class, IconLoader.loadIcon("pagebreak.png"), true, 0);
+	PAPER_PAGE_BREAK(15, "Seitenumbruch", PaperPageBreak.class, IconLoader.loadIcon("pagebreak.png"), true, 0);
 
 	// ########### Static Members ###########
 

@@ -132,13 +132,13 @@ public class CalibrationCoverTask extends PdfCompositionTask
 			super.addEmptyContent(piDocument);
 			paperStamp.attach(writer, piDocument);
 			piDocument.open();
-			PdfMerger.addTextToDocumentAligned(piDocument,
+			PdfFormatter.addTextToDocumentAligned(piDocument,
 					new StringBuilder().append("!!").append(Messages.getDefaultMessage("klauspdfcomposition.calibration")).
 							append("\n\n\n").toString(),
-					getTextStyle(), getTitleStyle(), Element.ALIGN_CENTER, PdfMerger.lineSpacing);
-			PdfMerger.addTextToDocumentAligned(piDocument,
+					getTextStyle(), getTitleStyle(), Element.ALIGN_CENTER, PdfFormatter.lineSpacing);
+			PdfFormatter.addTextToDocumentAligned(piDocument,
 					Messages.getDefaultMessage("createcalibration.note"), getTextStyle(), getTitleStyle(),
-					Element.ALIGN_JUSTIFIED, PdfMerger.lineSpacing);
+					Element.ALIGN_JUSTIFIED, PdfFormatter.lineSpacing);
 		}
 		catch (DocumentException | IOException e)
 		{
@@ -158,7 +158,7 @@ public class CalibrationCoverTask extends PdfCompositionTask
 		docsToMerge[1] = new File(questionnaireFile);
 		// The cover comes first; the result goes to a side file and only replaces the
 		// questionnaire once merging has finished.
-		PdfMerger.mergePdfFiles(docsToMerge, questionnaireFile + ".tmp", paperStamp, duplex);
+		PdfFormatter.mergePdfFiles(docsToMerge, questionnaireFile + ".tmp", paperStamp, duplex);
 		try
 		{
 			Stuff.moveFile(new File(questionnaireFile + ".tmp"), new File(questionnaireFile));

@@ -133,20 +133,20 @@ public class CatalogEditor2 extends AbstractEditor
     }
 
     @Override
-    public void loadItem(final PaperElement item)
+    public void loadItem(final Block item)
     {
         // Routes to saveToCatalog, which does nothing here unless a subclass overrides it.
         this.saveToCatalog((QuestionCatalog) item);
     }
 
     @Override
-    public void setItem(final PaperElement item)
+    public void setItem(final Block item)
     {
         this.loadFromCatalog((QuestionCatalog) item);
     }
 
     @Override
-    public final PaperElement getItem()
+    public final Block getItem()
     {
         throw new UnsupportedOperationException("Cannot create a catalog.");
     }

@@ -11,7 +11,7 @@ public class CatalogListView extends TreeNodeSelector {
     private static final Logger log = Logger.getLogger(CatalogListView.class);
     public QuestionListView view;
 
-    public CatalogListView(AbstractDesignerView model, DesignerPanel panel) {
+    public CatalogListView(AbstractDesignerView model, ContentPanelBase panel) {
         super(model, false);
 
         view = new QuestionListView(panel);
@@ -33,7 +33,7 @@ public class CatalogListView extends TreeNodeSelector {
     }
 
     @Override
-    public final void elementChanged(PaperElement item, AbstractQuestionBlock parent) {
+    public final void elementChanged(Block item, AbstractQuestionBlock parent) {
         // Any element change refreshes the whole list; unlike the table view, the selection is not
         // restored.
         refresh();
@@ -42,7 +42,7 @@ public class CatalogListView extends TreeNodeSelector {
     @Override
     public final void moveElements(AbstractQuestionBlock sourceCategory,
                                    AbstractQuestionBlock targetCategory,
-                                   PaperElement firstItem,
+                                   Block firstItem,
                                    Integer targetIndex,
                                    Integer... flags) {
         // Refreshes only when matchesFlags accepts the event.
@@ -52,7 +52,7 @@ public class CatalogListView extends TreeNodeSelector {
     }
 
     @Override
-    public final void insertElement(AbstractQuestionBlock parent, PaperElement item,
+    public final void insertElement(AbstractQuestionBlock parent, Block item,
                                     Integer index, Integer... flags) {
         if (matchesFlags(item, index, flags)) {
             refresh();

@@ -11,7 +11,7 @@ public class CatalogTableView extends TreeNodeSelector {
     private static final Logger log = Logger.getLogger(CatalogTableView.class);
     public ItemTable view;
 
-    public CatalogTableView(AbstractDesignerView model, DesignerPanel panel, boolean expandAll) {
+    public CatalogTableView(AbstractDesignerView model, ContentPanelBase panel, boolean expandAll) {
         super(model, expandAll);
 
         view = new ItemTable(panel);
@@ -33,7 +33,7 @@ public class CatalogTableView extends TreeNodeSelector {
     }
 
     @Override
-    public final void elementChanged(PaperElement item, AbstractQuestionBlock parent) {
+    public final void elementChanged(Block item, AbstractQuestionBlock parent) {
         // Row, column and item are captured before refresh, so the same cell can be selected again
         // afterwards.
         int r = view.getSelectedRow();
@@ -48,7 +48,7 @@ public class CatalogTableView extends TreeNodeSelector {
     @Override
     public final void moveElements(AbstractQuestionBlock sourceCategory,
                                    AbstractQuestionBlock targetCategory,
-                                   PaperElement firstItem,
+                                   Block firstItem,
                                    Integer targetIndex,
                                    Integer... flags) {
         // Events rejected by matchesFlags are ignored, and no refresh happens.
@@ -58,7 +58,7 @@ public class CatalogTableView extends TreeNodeSelector {
     }
 
     @Override
-    public final void insertElement(AbstractQuestionBlock parent, PaperElement item,
+    public final void insertElement(AbstractQuestionBlock parent, Block item,
                                     Integer index, Integer... flags) {
         if (matchesFlags(item, index, flags)) {
             refresh();

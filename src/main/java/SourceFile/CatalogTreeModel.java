@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 public class CatalogTreeModel extends TreeController {
     private static final Logger log = Logger.getLogger(CatalogTreeModel.class);
 
-    public CatalogTreeModel(DesignerPanel panel, AbstractDesignerView catalog) {
+    public CatalogTreeModel(ContentPanelBase panel, AbstractDesignerView catalog) {
         super(panel);
 
         if (catalog != null) {
@@ -50,7 +50,7 @@ public class CatalogTreeModel extends TreeController {
             infoRowNode.setAllowsChildren(true);
 
             for (int f=0, size=infoRow.elements.size(); f<size; ++f) {
-                PaperElement scalePoint = infoRow.getChildAt(f);
+                Block scalePoint = infoRow.getChildAt(f);
                 DefaultMutableTreeNode scalePointNode = new DefaultMutableTreeNode(scalePoint);
                 scalePointNode.setAllowsChildren(false);
                 infoRowNode.add(scalePointNode);
@@ -63,7 +63,7 @@ public class CatalogTreeModel extends TreeController {
         // with their subtrees.
         for (int f=0, size=item.elements.size(); f<size; ++f) {
             DefaultMutableTreeNode childNode;
-            PaperElement child = item.getChildAt(f);
+            Block child = item.getChildAt(f);
             if (child.isQuestionBlock()) {
                 childNode = buildChildNodes(child.asQuestionBlock(), 1024);
             }
@@ -98,7 +98,7 @@ public class CatalogTreeModel extends TreeController {
             scaleIndicatorsNode.setAllowsChildren(true);
 
             for (int f=0, size=indicatorRow.elements.size(); f<size; ++f) {
-                PaperElement indicator = indicatorRow.getChildAt(f);
+                Block indicator = indicatorRow.getChildAt(f);
                 DefaultMutableTreeNode indicatorNode = new DefaultMutableTreeNode(indicator);
                 indicatorNode.setAllowsChildren(false);
                 scaleIndicatorsNode.add(indicatorNode);
@@ -117,7 +117,7 @@ public class CatalogTreeModel extends TreeController {
         DefaultMutableTreeNode parentNode = new DefaultMutableTreeNode(item);
         for (int f=0, size=item.elements.size(); f<size; ++f) {
             DefaultMutableTreeNode childNode;
-            PaperElement child = item.getChildAt(f);
+            Block child = item.getChildAt(f);
             if (child.isQuestionBlock()) {
                 childNode = buildChildNodes(child.asQuestionBlock(), matchFlags);
             }

@@ -176,19 +176,19 @@ public class ChoiceQuestionEditor extends McQuestionEditor {
 	}
 
 	@Override
-	public final void loadItem(PaperElement o) {
+	public final void loadItem(Block o) {
 		// Despite the name, this writes the editor contents into o.
 		saveToQuestion((MultipleChoiceQuestion) o);
 	}
 
 	@Override
-	public final void setItem(PaperElement o) {
+	public final void setItem(Block o) {
 		// Despite the name, this loads o into the editor.
 		loadQuestion((MultipleChoiceQuestion) o);
 	}
 
 	@Override
-	public final PaperElement getItem() {
+	public final Block getItem() {
 		return createQuestion2();
 	}
 }

@@ -26,11 +26,11 @@ public class CodeplanView extends ContentPanelBase {
     }
 
     @Override
-    public final void onItemChanged(PaperElement catalog, PaperElement block) {
+    public final void onItemChanged(Block catalog, Block block) {
     }
 
     @Override
-    public final void onItemStateChanged(PaperElement element, boolean state) {
+    public final void onItemStateChanged(Block element, boolean state) {
     }
 
     @Override

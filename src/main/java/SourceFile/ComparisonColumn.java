@@ -72,7 +72,7 @@ public final class ComparisonColumn extends Column {
 
         PdfPCell cell = new PdfPCell();
 
-        PdfMerger.addTextToCell(cell, label, FontFamily.withStyle(PdfMerger.smallFont(), Font.BOLD), null, PdfMerger.lineSpacing);
+        PdfFormatter.addTextToCell(cell, label, FontFamily.withStyle(PdfFormatter.smallFont(), Font.BOLD), null, PdfFormatter.lineSpacing);
 
         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
@@ -137,8 +137,8 @@ public final class ComparisonColumn extends Column {
 
         // With showComparison false, this cell gets empty text but keeps its top and right
         // borders.
-        PdfMerger.addTextToCell(headerCell, formatValue(item, null), FontFamily.withStyle(PdfMerger.smallFont(), Font.BOLD), null,
-                PdfMerger.lineSpacing);
+        PdfFormatter.addTextToCell(headerCell, formatValue(item, null), FontFamily.withStyle(PdfFormatter.smallFont(), Font.BOLD), null,
+                PdfFormatter.lineSpacing);
 
         headerCell.setVerticalAlignment(Element.ALIGN_TOP);
 
@@ -161,13 +161,13 @@ public final class ComparisonColumn extends Column {
         // Items with a count below threshold are printed in italics. With threshold 0, no item
         // with a non-negative count is italic.
         if (item.getCount(null) < threshold) {
-            fontFamily = FontFamily.withStyle(PdfMerger.smallFont(), Font.ITALIC);
+            fontFamily = FontFamily.withStyle(PdfFormatter.smallFont(), Font.ITALIC);
         } else {
-            fontFamily = PdfMerger.smallFont();
+            fontFamily = PdfFormatter.smallFont();
         }
 
         PdfPCell cell = new PdfPCell();
-        PdfMerger.addTextToCell(cell, getText(data, rowNumber, null), fontFamily, null, PdfMerger.lineSpacing);
+        PdfFormatter.addTextToCell(cell, getText(data, rowNumber, null), fontFamily, null, PdfFormatter.lineSpacing);
 
         cell.setBorder(Rectangle.BOTTOM + Rectangle.RIGHT);
         // A thin 0.4 line separates rows, and the 1 point right line matches the header.

@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public final class ConsolidatableRow extends StatisticsBase {
 
-    private SurveyStatistics statistics;
+    private DataSet statistics;
 
     private Question4 question;
 
@@ -42,7 +42,7 @@ public final class ConsolidatableRow extends StatisticsBase {
         overlay = row;
     }
 
-    public ConsolidatableRow(SurveyStatistics stats, Question4 count) {
+    public ConsolidatableRow(DataSet stats, Question4 count) {
         statistics = stats;
         question = count;
     }

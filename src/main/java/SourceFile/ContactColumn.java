@@ -37,7 +37,7 @@ public final class ContactColumn
 		owner.getEntity(row).updateStatistics();
 		int responses = owner.getEntity(row).getResponseCount(EvaluationSource.ONLINE);
 		int responses2 = owner.getEntity(row).getResponseCount(EvaluationSource.PAPER);
-		int participants = ParticipantRecord.listByFilter(owner.getEntity(row), RecipientFilter.ALL).size();
+		int participants = ParticipantRecord.listByFilter(owner.getEntity(row), FilterType.ALL).size();
 		// anonym oder ohne Teilnehmer: absolute Anzahl, sonst Anteil in Prozent
 		if (type == ParticipantType.ANONYMOUS) {
 			return String.valueOf(responses + responses2);

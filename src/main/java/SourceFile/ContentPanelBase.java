@@ -98,18 +98,18 @@ public abstract class ContentPanelBase {
     }
 
     /** Told when an element was changed or moved. */
-    public void onItemChanged(PaperElement element, PaperElement position) {
+    public void onItemChanged(Block element, Block position) {
         if (treeView != null) {
             reload();
         }
     }
 
     /** Told when an element was switched on or off. */
-    public void onItemStateChanged(PaperElement element, boolean state) {
+    public void onItemStateChanged(Block element, boolean state) {
     }
 
     /** Removes an element from the part; the default leaves it to reload. */
-    public void removeElement(PaperElement element, boolean toPreview) {
+    public void removeElement(Block element, boolean toPreview) {
     }
 
     /** The items of the part's toolbar. */
@@ -316,10 +316,10 @@ public abstract class ContentPanelBase {
         commitEditor();
         editorArea.removeAll();
         currentEditor = null;
-        if (element instanceof PaperElement) {
+        if (element instanceof Block) {
             AbstractEditor editor = createEditor(element.getClass(), true);
             if (editor != null) {
-                editor.setItem((PaperElement) element);
+                editor.setItem((Block) element);
                 editor.setEditable(editEnabled);
                 currentEditor = editor;
                 editorArea.add(new JScrollPane(editor.getComponent()), BorderLayout.CENTER);
@@ -368,22 +368,22 @@ public abstract class ContentPanelBase {
         return collectSelection(false);
     }
 
-    public final List getSelectedItems() {
+    public List getSelectedItems() {
         return collectSelection(true);
     }
 
-    public final Object getSelectedItem() {
+    public Object getSelectedItem() {
         List items = collectSelection(true);
         return items.isEmpty() ? null : items.get(0);
     }
 
     /** The element the part picks instead of the given one; the default keeps it. */
-    protected PaperElement chooseItem(PaperElement element) {
+    protected Block chooseItem(Block element) {
         return element;
     }
 
     /** Selects the element of the given block in the tree. */
-    public void selectItem(PaperElement element, AbstractQuestionBlock block, boolean expand) {
+    public void selectItem(Block element, AbstractQuestionBlock block, boolean expand) {
         if (treeView != null) {
             treeView.selectElement(element, block, expand);
         }

@@ -5,11 +5,11 @@ package SourceFile;
  */
 final class CorrectionSaveTask implements CompletionListener {
     private AbstractEditor editor;
-    private PaperElement element;
+    private Block element;
 
     private CorrectionTextAction action;
 
-    CorrectionSaveTask(CorrectionTextAction action, AbstractEditor ele, PaperElement element) {
+    CorrectionSaveTask(CorrectionTextAction action, AbstractEditor ele, Block element) {
         this.action=action;
         editor = ele;
         this.element= element;

@@ -28,7 +28,7 @@ public class CorrectionTextAction extends AbstractCatalogAction {
 
 
         for (Iterator it = elements.iterator(); it.hasNext();) {
-            PaperElement element = (PaperElement) it.next();
+            Block element = (Block) it.next();
             AbstractEditor editor= createCorrectionHandler(element);
 
             // The handler is refreshed before the element is loaded into it.
@@ -48,7 +48,7 @@ public class CorrectionTextAction extends AbstractCatalogAction {
     /**
      * Subclasses override this to pick the editor type.
      */
-    protected AbstractEditor createCorrectionHandler(PaperElement element) {
+    protected AbstractEditor createCorrectionHandler(Block element) {
         return AbstractEditor.createEditorWithFlags(element.getClass(), false, true, true);
     }
 
@@ -76,7 +76,7 @@ public class CorrectionTextAction extends AbstractCatalogAction {
             return Messages.getDefaultMessage("toolbaritemenabler.er.noelement", new Object[0]);
         }
         for (Iterator it = elements.iterator(); it.hasNext();) {
-            PaperElement editor = (PaperElement) it.next();
+            Block editor = (Block) it.next();
             if (!editor.isPrintable() || !editor.canMarkChanged()) {
                 return Messages.getDefaultMessage("correcttexts.er.nocorrectionpossible", new Object[0]);
             }

@@ -16,7 +16,7 @@ public class CorrectionTextValidator extends CorrectionTextAction {
     private static final Logger LOG= Logger.getLogger(CorrectionTextValidator.class);
 
     @Override
-    protected final AbstractEditor createCorrectionHandler(PaperElement element) {
+    protected final AbstractEditor createCorrectionHandler(Block element) {
         // Uses a layout editor instead of the base class's editor, with the same flags.
         return AbstractEditor.createLayoutEditor(element.getClass(), false, true,true);
     }
@@ -27,7 +27,7 @@ public class CorrectionTextValidator extends CorrectionTextAction {
             return Messages.getDefaultMessage("toolbaritemenabler.er.noelement", new Object[0]);
         }
         for (Iterator it = elements.iterator(); it.hasNext();) {
-            PaperElement editor = (PaperElement) it.next();
+            Block editor = (Block) it.next();
             // Checked first, so an element without catalog items reports this even if other checks
             // would also fail.
             if (editor.getCatalogItems().isEmpty()) {

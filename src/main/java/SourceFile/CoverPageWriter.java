@@ -34,7 +34,7 @@ public class CoverPageWriter {
      * to points.
      */
     private static final float indentation = PdfUtils.cmToPoints(2.2f);
-    private static final FontFamily font = PdfMerger.normalFont();
+    private static final FontFamily font = PdfFormatter.normalFont();
 
 
     @SneakyThrows
@@ -51,19 +51,19 @@ public class CoverPageWriter {
 
             Paragraph headerP = new Paragraph();
             // The empty line with 4 cm spacing after it pushes the header down the page.
-            PdfMerger.addTextLine("", font, headerP);
+            PdfFormatter.addTextLine("", font, headerP);
             headerP.setSpacingAfter(PdfUtils.cmToPoints(4.0f));
             document.add(headerP);
 
             headerP = new Paragraph();
-            PdfMerger.addTextLine(header, font, headerP);
+            PdfFormatter.addTextLine(header, font, headerP);
             headerP.setIndentationLeft(indentation);
             document.add(headerP);
 
             // The subject line is written only in the Unizensus distribution.
             if (Initializer.isUnizensusDistribution()) {
                 headerP = new Paragraph();
-                PdfMerger.addTextLine(person.getSubject().getName(), font, headerP);
+                PdfFormatter.addTextLine(person.getSubject().getName(), font, headerP);
                 headerP.setIndentationLeft(indentation);
                 document.add(headerP);
             }
@@ -77,7 +77,7 @@ public class CoverPageWriter {
                 // Secretariat.none means no location line is written.
                 if (sec != Secretariat.none) {
                     headerP = new Paragraph();
-                    PdfMerger.addTextLine(sec.getLocation(), font, headerP);
+                    PdfFormatter.addTextLine(sec.getLocation(), font, headerP);
                     headerP.setIndentationLeft(indentation);
                     document.add(headerP);
                 }
@@ -85,7 +85,7 @@ public class CoverPageWriter {
                 if (Initializer.isFeatureEnabled(Feature.PERSON_ZUSATZ_FIELD)) {
                     headerP = new Paragraph();
 
-                    PdfMerger.addTextLine(person.getAdditional(), font, headerP);
+                    PdfFormatter.addTextLine(person.getAdditional(), font, headerP);
                     headerP.setIndentationLeft(indentation);
                     document.add(headerP);
                 }
@@ -99,7 +99,7 @@ public class CoverPageWriter {
                     AppContext.getInstance(), language);
 
                 headerP = new Paragraph();
-                PdfMerger.addTextLine(text, font, headerP);
+                PdfFormatter.addTextLine(text, font, headerP);
                 headerP.setIndentationLeft(indentation);
                 // The course list title gets 3 cm before it; the free text title below gets 2 cm.
                 headerP.setSpacingBefore(PdfUtils.cmToPoints(3.0f));
@@ -109,7 +109,7 @@ public class CoverPageWriter {
                 // ClassCastException.
                 for (final String s : (Vector<String>) lines1) {
                     headerP = new Paragraph();
-                    PdfMerger.addTextLine(s, font, headerP);
+                    PdfFormatter.addTextLine(s, font, headerP);
                     headerP.setIndentationLeft(indentation);
                     document.add(headerP);
                 }
@@ -120,14 +120,14 @@ public class CoverPageWriter {
                     AppContext.getInstance(), language);
 
                 headerP = new Paragraph();
-                PdfMerger.addTextLine(text2, font, headerP);
+                PdfFormatter.addTextLine(text2, font, headerP);
                 headerP.setIndentationLeft(indentation);
                 headerP.setSpacingBefore(PdfUtils.cmToPoints(2.0f));
                 headerP.setSpacingAfter(PdfUtils.cmToPoints(0.3f));
                 document.add(headerP);
                 for (final String s : (Vector<String>) lines2) {
                     headerP = new Paragraph();
-                    PdfMerger.addTextLine(s, font, headerP);
+                    PdfFormatter.addTextLine(s, font, headerP);
                     headerP.setIndentationLeft(indentation);
                     document.add(headerP);
                 }
@@ -160,7 +160,7 @@ public class CoverPageWriter {
             final String header = cat.getName7();
             document.open();
             Paragraph headerP = new Paragraph();
-            PdfMerger.addTextLine(header, font, headerP);
+            PdfFormatter.addTextLine(header, font, headerP);
             // now 4 cm
             headerP.setSpacingBefore(PdfUtils.cmToPoints(4.0f));
             headerP.setIndentationLeft(indentation);
@@ -176,7 +176,7 @@ public class CoverPageWriter {
                     AppContext.getInstance(), language);
 
                 headerP = new Paragraph();
-                PdfMerger.addTextLine(text, font, headerP);
+                PdfFormatter.addTextLine(text, font, headerP);
                 headerP.setIndentationLeft(indentation);
                 headerP.setSpacingBefore(PdfUtils.cmToPoints(3.0f));
                 headerP.setSpacingAfter(PdfUtils.cmToPoints(0.3f));
@@ -195,7 +195,7 @@ public class CoverPageWriter {
                         String s = c.getName() + " (" + p.getFormattedName() + ")";
 
                         headerP = new Paragraph();
-                        PdfMerger.addTextLine(s, font, headerP);
+                        PdfFormatter.addTextLine(s, font, headerP);
                         headerP.setIndentationLeft(indentation);
                         document.add(headerP);
                     }
@@ -206,7 +206,7 @@ public class CoverPageWriter {
                         AppContext.getInstance(), language);
 
                     headerP = new Paragraph();
-                    PdfMerger.addTextLine(text, font, headerP);
+                    PdfFormatter.addTextLine(text, font, headerP);
                     headerP.setIndentationLeft(indentation);
                     headerP.setSpacingBefore(PdfUtils.cmToPoints(3.0f));
                     headerP.setSpacingAfter(PdfUtils.cmToPoints(0.3f));
@@ -221,7 +221,7 @@ public class CoverPageWriter {
                                 String s = c.getName() + " (" + p.getFormattedName() + ")";
 
                                 headerP = new Paragraph();
-                                PdfMerger.addTextLine(s, font, headerP);
+                                PdfFormatter.addTextLine(s, font, headerP);
                                 headerP.setIndentationLeft(indentation);
                                 document.add(headerP);
                             }

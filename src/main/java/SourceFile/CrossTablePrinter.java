@@ -135,7 +135,7 @@ public final class CrossTablePrinter extends HistogramPainter {
 
         for (int rowNumber = 0; rowNumber < rowKeys.size(); rowNumber++) {
             for (int colNumber = 0; colNumber < colKeys.size(); colNumber++) {
-                Score score = table.cellPValue(rowKeys.get(rowNumber), colKeys.get(colNumber));
+                PValue score = table.cellPValue(rowKeys.get(rowNumber), colKeys.get(colNumber));
 
                 Color color = null;
 

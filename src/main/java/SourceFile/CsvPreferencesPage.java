@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CsvPreferencesPage extends FileDbPreferences
 {
-  private CsvOptionsPanel csvPanel;
+  private CsvDelimiterPanel csvPanel;
   
   @Override
   public final JComponent createContent()
@@ -23,7 +23,7 @@ public final class CsvPreferencesPage extends FileDbPreferences
     JComponent component = super.createContent();
     // The CSV panel is created only here, so validatePage treats a null panel as a page never
     // shown.
-    this.csvPanel = new CsvOptionsPanel();
+    this.csvPanel = new CsvDelimiterPanel();
     this.csvPanel.addToPanel(this.form.panel);
     this.csvPanel.columnDelimiterLabel.setText(Messages.getDefaultMessage("csvdelimiter.columndelimiter.bold", new Object[0]));
     this.csvPanel.decimalSeparatorLabel.setText(Messages.getDefaultMessage("csvdelimiter.decimalseparator.bold", new Object[0]));

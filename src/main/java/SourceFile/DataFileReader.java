@@ -282,7 +282,7 @@ public abstract class DataFileReader
       Number fallback=n.parse(parts[6]);
       // Anything but "true", in any case, yields false.
       boolean dot=Boolean.valueOf(parts[7]);
-      question.chartSettings = new Score(fallback.doubleValue(), dot);
+      question.chartSettings = new PValue(fallback.doubleValue(), dot);
       // Columns 8 and 9 come as a pair; a row with exactly 9 columns fails on parts[9].
       if (parts.length>8) {
         question.labelWidth = n.parse(parts[8]).floatValue();

@@ -23,7 +23,7 @@ public class DataSet {
      * two groups, groups 1 and 2 are compared and the spill-over list is ignored. Only the first
      * two lists from getGroupCounts are passed on.
      */
-    public final Score computeSignificance(Question4 question, QuestionFilter3 group) throws InvalidGroupCountException, StatisticsException {
+    public final PValue computeSignificance(Question4 question, QuestionFilter3 group) throws InvalidGroupCountException, StatisticsException {
         // only one or two groups can be compared
         if (group.optionCount != 1 && group.optionCount != 2) {
             throw new InvalidGroupCountException(

@@ -106,18 +106,18 @@ public final class DefaultSettingsEditor extends CatalogEditorPanel2 {
 	}
 
 	@Override
-	public final void loadItem(PaperElement item) {
+	public final void loadItem(Block item) {
 		// Despite the name, this writes the editor contents into item.
 		applyTo((QuestionCatalog) item);
 	}
 
 	@Override
-	public final void setItem(PaperElement item) {
+	public final void setItem(Block item) {
 		loadCatalog((QuestionCatalog) item);
 	}
 
 	@Override
-	public final PaperElement getItem() {
+	public final Block getItem() {
 		return buildCatalog();
 	}
 }

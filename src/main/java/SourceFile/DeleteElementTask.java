@@ -54,7 +54,7 @@ public class DeleteElementTask extends DeleteElementsTask
 
         for (Iterator iterator=elements.iterator(); iterator.hasNext();)
         {
-            PaperElement paperElement=(PaperElement) iterator.next();
+            Block paperElement=(Block) iterator.next();
 
             if (!paperElement.isPageBreak() && !paperElement.isPaperDistance())
             {

@@ -38,7 +38,7 @@ public class DeleteElementsTask extends AbstractCatalogAction
             // nicht löschbare Elemente aussortieren
             for (Iterator iterator = elements.iterator(); iterator.hasNext();)
             {
-                PaperElement element = (PaperElement)iterator.next();
+                Block element = (Block)iterator.next();
 
                 // Disabled elements are always skipped. Elements not enabled in the UI are skipped
                 // only for trash moves.
@@ -50,7 +50,7 @@ public class DeleteElementsTask extends AbstractCatalogAction
                 }
 
                 // Elemente, deren Eltern auch ausgewählt sind, rauswerfen
-                for(PaperElement anc=element.parent;
+                for(Block anc=element.parent;
                     anc!=null;
                     anc=anc.parent)
                 {
@@ -94,7 +94,7 @@ public class DeleteElementsTask extends AbstractCatalogAction
 
         for (Iterator iterator = elements.iterator(); iterator.hasNext();)
         {
-            PaperElement element = (PaperElement)iterator.next();
+            Block element = (Block)iterator.next();
 
             affectedParents.add(element.parent);
 
@@ -154,7 +154,7 @@ public class DeleteElementsTask extends AbstractCatalogAction
 
         for (Iterator iterator=paperElements.iterator(); iterator.hasNext();)
         {
-            PaperElement paperElement=(PaperElement) iterator.next();
+            Block paperElement=(Block) iterator.next();
 
             if(!paperElement.isEnabled()
                     || !permanent && !paperElement.isEnabledInUi())

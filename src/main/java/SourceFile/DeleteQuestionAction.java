@@ -29,7 +29,7 @@ final class DeleteQuestionAction extends AbstractCatalogAction {
         Collection entries = view.getEntries();
         List skipped = new ArrayList();
         for (TreeItemPath entry : (Collection<TreeItemPath>) entries) {
-            PaperElement item = entry.item;
+            Block item = entry.item;
             if (item.getImageInfo() != null) {
                 QuestionIndicator indicator;
                 if ((indicator = IndicatorView.findCatalogForPath(entry.path)) != null && indicator.isEnabled()) {
@@ -63,7 +63,7 @@ final class DeleteQuestionAction extends AbstractCatalogAction {
         }
 
         for (TreeItemPath entry : (Collection<TreeItemPath>) entries) {
-            PaperElement item = entry.item;
+            Block item = entry.item;
             QuestionIndicator indicator;
             if((indicator = item.asIndicator()) != null) {
                 // Hidden indicators are left in place.
@@ -91,7 +91,7 @@ final class DeleteQuestionAction extends AbstractCatalogAction {
         Vector messages = new Vector();
         List deletable = new ArrayList();
         for (TreeItemPath entry : (Collection<TreeItemPath>) entries) {
-            PaperElement item = entry.item;
+            Block item = entry.item;
             String message;
             if (item.getImageInfo() != null) {
                 QuestionIndicator indicator;

@@ -196,7 +196,7 @@ public class DeleteTokensTask extends ActionBase
 		
 		if ( Initializer.isQuestorAnyDistribution() )
 		{
-			if (eval.getMappingMode() != MappingMode.ANONYMOUS)
+			if (eval.getMappingMode() != ParticipantType.ANONYMOUS)
 				return Messages.getDefaultMessage("qp.deletetokens.er.notokens");
 		}
 		return null;

@@ -8,7 +8,7 @@ public class DetailTableView extends TreeView {
     /**
      * Elements are loaded only when a catalog is given; a null catalog skips loading.
      */
-    public DetailTableView(DesignerPanel panel, AbstractDesignerView catalog) {
+    public DetailTableView(ContentPanelBase panel, AbstractDesignerView catalog) {
         super(panel, catalog, false);
 
         if (catalog != null) {

@@ -17,4 +17,21 @@ public interface Displayable {
     default void setBusy(boolean busy) {
         setActive(busy);
     }
+
+    // Other names under which callers pass the progress state to show; all show it.
+    default void setIndicator(ParallelCourseConfig config) {
+        applyConfig(config);
+    }
+
+    default void update(ParallelCourseConfig config) {
+        applyConfig(config);
+    }
+
+    default void accept(ParallelCourseConfig config) {
+        applyConfig(config);
+    }
+
+    default void display(ParallelCourseConfig config) {
+        applyConfig(config);
+    }
 }

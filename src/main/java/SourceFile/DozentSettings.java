@@ -41,14 +41,14 @@ public class DozentSettings extends PdfRenderer {
       "<html><h2>Übungsgruppenauswertung für Dozent/in</h2><p>Der/die Dozent/in erhält zusätzlich zu der eigenen Auswertung alle "
       + "Auswertungen der Übungsgruppen der Veranstaltung.</html>", Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
   private static final LocalizedSetting tutorLetter = new LocalizedSetting("dozTutHead", "Anschreiben zu jeder/jedem ÜbungsleiterIn", 
-      new ResourceText("doz.de.tutfdoz.anschreiben"), UiFactory.buildDescriptionHtml((String) null, PdfMerger.conditionsFormatting, (String) null), Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
+      new ResourceText("doz.de.tutfdoz.anschreiben"), UiFactory.buildDescriptionHtml((String) null, PdfFormatter.conditionsFormatting, (String) null), Permission.forQuestion( Feature.UEBUNGSGRUPPEN ) );
   private static final YesNoSetting supplementaryText = new YesNoSetting("dozSuppTxt", "Individueller Text pro Veranstaltung", false,
      (String) null, Permission.forQuestion( Feature.VERANSTALTUNG_AUSWTEXT_FIELD ) );
   /**
    * The help lists the placeholders $$veranstaltung$$, $$nummer$$ and $$tutor$$ for this title.
    */
   private static final LocalizedTextSetting tutorResultTitle = new LocalizedTextSetting("resFor", "Titel der Übungsgruppenauswertung", new ResourceText("doz.de.uebung.title"), 
-      UiFactory.buildDescriptionHtml((String) null, PdfMerger.conditionsFormatting, 
+      UiFactory.buildDescriptionHtml((String) null, PdfFormatter.conditionsFormatting, 
       "<li>$$veranstaltung$$ wird ersetzt durch den Namen der Veranstaltung</li>" + 
       "<li>$$nummer$$ wird ersetzt durch die Nummer der Veranstaltung</li>" + 
       "<li>$$tutor$$ wird ersetzt durch den Namen des aktuellen Übungsgruppenleiters/ der aktuellen Übungsgruppenleiterin.</li>" ), 
@@ -119,23 +119,23 @@ public class DozentSettings extends PdfRenderer {
       + "sofern mindestens 3 Antworten übrig bleiben und mindestens 20% der möglichen Antworten ausgeblendet werden.</html>", Initializer.extendedPermission);
 
   /**
-   * Each font size defaults to the matching PdfMerger font size, rounded to a whole number.
+   * Each font size defaults to the matching PdfFormatter font size, rounded to a whole number.
    */
-  private static final PositiveIntSetting baseFontSize = new PositiveIntSetting("dozBaseFS", "Schriftgröße Text", Math.round(PdfMerger.smallFont().fontSize),
+  private static final PositiveIntSetting baseFontSize = new PositiveIntSetting("dozBaseFS", "Schriftgröße Text", Math.round(PdfFormatter.smallFont().fontSize),
       "Hier können Sie die Basisschriftgöße für das PDF einstellen.");
-  private static final PositiveIntSetting titleFontSize   = new PositiveIntSetting("dozDHingFS", "Schriftgröße Dokumententitel"  , Math.round(PdfMerger.largeFont().fontSize),
+  private static final PositiveIntSetting titleFontSize   = new PositiveIntSetting("dozDHingFS", "Schriftgröße Dokumententitel"  , Math.round(PdfFormatter.largeFont().fontSize),
       "Hier können Sie die Schriftgröße des Dokumententitels für das PDF einstellen.");
-  private static final PositiveIntSetting headerFontSize   = new PositiveIntSetting("dozHeadFS", "Schriftgröße Kopfzeile"  , Math.round(PdfMerger.smallFont().fontSize),
+  private static final PositiveIntSetting headerFontSize   = new PositiveIntSetting("dozHeadFS", "Schriftgröße Kopfzeile"  , Math.round(PdfFormatter.smallFont().fontSize),
       "Hier können Sie die Schriftgröße der Kopfzeile für das PDF einstellen.");
-  private static final PositiveIntSetting headingFontSize = new PositiveIntSetting("dozHeingFS", "Schriftgröße Überschriften", Math.round(PdfMerger.mediumFont().fontSize),
+  private static final PositiveIntSetting headingFontSize = new PositiveIntSetting("dozHeingFS", "Schriftgröße Überschriften", Math.round(PdfFormatter.mediumFont().fontSize),
       "Hier können Sie die Schriftgröße der Überschriften für das PDF einstellen.");
-  private static final PositiveIntSetting subheadingFontSize = new PositiveIntSetting("dozSHingFS", "Schriftgröße Unterüberschriften", Math.round(PdfMerger.normalFont().fontSize),
+  private static final PositiveIntSetting subheadingFontSize = new PositiveIntSetting("dozSHingFS", "Schriftgröße Unterüberschriften", Math.round(PdfFormatter.normalFont().fontSize),
       "Hier können Sie die Schriftgröße der Unterüberschriften für das PDF einstellen.");
-  private static final PositiveIntSetting lineSpacing = new PositiveIntSetting("dozLSpace", "Zeilenabstand", PdfMerger.lineSpacing.percent,
+  private static final PositiveIntSetting lineSpacing = new PositiveIntSetting("dozLSpace", "Zeilenabstand", PdfFormatter.lineSpacing.percent,
       "Hier können Sie den Zeilenabstand in PDF-Auswertungen in Prozent der Schriftgröße einstellen.");
 
   public final  static LocalizedSetting endText = new LocalizedSetting("dozEndCom", "Text am Ende des Dokuments", new ResourceText("dozentresult.default.comment.at.end.it", "grafiklegende")
-      , UiFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfMerger.variablesFormatting, SwitchableTextSection.VARIABLE_HELP_TEXT), Initializer.defaultPermission );
+      , UiFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.variablesFormatting, SwitchableTextSection.VARIABLE_HELP_TEXT), Initializer.defaultPermission );
   
   /**
    * The labels "Kreise" and "Balken" are compared literally in createElements.
@@ -217,11 +217,11 @@ public class DozentSettings extends PdfRenderer {
     // inserts the two profile sections right after it.
     AbstractReportBase [] ans = {textSettings, resultSettings, tutorSettings, summarySettings, commentSettings};
     
-    FontFamily headingFont = FontFamily.withSize( PdfMerger.smallFont(), headingFontSize.getIntOrOne(anEval) );
-    FontFamily subHeadingFont = FontFamily.withSize( PdfMerger.normalFont(), subheadingFontSize.getIntOrOne(anEval) );
-    FontFamily titleFont = FontFamily.withSize(PdfMerger.largeFont(), titleFontSize.getIntOrOne(anEval) );
-    FontFamily baseFont  = FontFamily.withSize(PdfMerger.smallFont(), baseFontSize.getIntOrOne(anEval ) );
-    FontFamily headerFont = FontFamily.withSize( PdfMerger.mediumFont(), headerFontSize.getIntOrOne(anEval) );
+    FontFamily headingFont = FontFamily.withSize( PdfFormatter.smallFont(), headingFontSize.getIntOrOne(anEval) );
+    FontFamily subHeadingFont = FontFamily.withSize( PdfFormatter.normalFont(), subheadingFontSize.getIntOrOne(anEval) );
+    FontFamily titleFont = FontFamily.withSize(PdfFormatter.largeFont(), titleFontSize.getIntOrOne(anEval) );
+    FontFamily baseFont  = FontFamily.withSize(PdfFormatter.smallFont(), baseFontSize.getIntOrOne(anEval ) );
+    FontFamily headerFont = FontFamily.withSize( PdfFormatter.mediumFont(), headerFontSize.getIntOrOne(anEval) );
     // Line spacing is a percentage of the font size, as the setting's help text states.
     PercentSize spacing = new PercentSize( lineSpacing.getIntOrOne(anEval) );
     AbstractReportBase.assignSettings(headerFont, titleFont, headingFont, subHeadingFont, baseFont, spacing

@@ -14,10 +14,10 @@ public class DuplicateElementsTask extends AbstractCatalogAction
 	private static Logger logger = Logger.getLogger(DuplicateElementsTask.class);
 
 	
-	private DesignerPanel target;
+	private ContentPanelBase target;
 	
 	
-	public DuplicateElementsTask(DesignerPanel aTarget)
+	public DuplicateElementsTask(ContentPanelBase aTarget)
 	{
 		target = aTarget;
 	}

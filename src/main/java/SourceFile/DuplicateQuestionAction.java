@@ -36,7 +36,7 @@ final class DuplicateQuestionAction extends AbstractCatalogAction {
             QuestionCatalog catalog = entry.item.getCatalog();
             // The copy is made with no parent in the original's catalog. Passing the original as
             // position makes onItemChanged add it to that catalog.
-            PaperElement copy = entry.item.copyWithParent(null, catalog);
+            Block copy = entry.item.copyWithParent(null, catalog);
             // Copies that are not indicators are ignored by onItemChanged.
             view.onItemChanged(copy, entry.item);
         }
@@ -54,7 +54,7 @@ final class DuplicateQuestionAction extends AbstractCatalogAction {
         }
 
         for (TreeItemPath entry : (Collection<TreeItemPath>) entries) {
-            PaperElement item = entry.item;
+            Block item = entry.item;
             if (item.asIndicator() == null) {
                 return "Nur Indikatoren können dupliziert werden.";
             }

@@ -17,7 +17,7 @@ final class DuplicateTaskValidator implements StringJoiner {
             return Messages.getDefaultMessage("generic.er.noelementselected");
         }
         for (final Object aselection2 : aselection) {
-            final PaperElement paperelement = (PaperElement) aselection2;
+            final Block paperelement = (Block) aselection2;
             if (paperelement.isVignette() || paperelement.isExamPart()) {
                 return "Dieses Element kann nicht dupliziert werden.";
             }

@@ -69,7 +69,7 @@ public class EditQuestionDialog extends ZensusDialog {
         this.pack();
     }
 
-    public final PaperElement getEditedQuestion() {
+    public final Block getEditedQuestion() {
         if (this.cancelled) {
             return null;
         } else {

@@ -10,7 +10,7 @@ public class ElementEditorPanel extends PanelBase {
 
 	public ItemView		view;
 
-	public ElementEditorPanel(AbstractDesignerView view, DesignerPanel oldEditor) {
+	public ElementEditorPanel(AbstractDesignerView view, ContentPanelBase oldEditor) {
 		super(view, false);
 		this.view = new ItemView(oldEditor);
 	}

@@ -29,7 +29,7 @@ final class ElementErrorChecker implements StringJoiner {
 
             // Two elements are only allowed when the first one is a non-simple exam part
             QuestionCatalog catalog4 = catalog2;
-            PaperElement child;
+            Block child;
             ExamPart examPart;
             if (catalog2.elements.size() == 2 && (child = catalog2.getChildAt(0)).isExamPart() && !(examPart = child.asExamPart()).isSimple()) {
                 return Messages.getDefaultMessage("klausurview.er.questions.only.in.vignette.or.exam.part", new Object[0]);

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * Editor listing elements, with toolbar actions for inserting page breaks and
  * deleting elements.
  */
-public abstract class ElementListEditor extends DesignerPanel {
+public abstract class ElementListEditor extends ContentPanelBase {
 	private static final Logger logger = Logger.getLogger(ElementListEditor.class);
 
 	DeleteElementsTask elementOps = new DeleteElementsTask(this, true);

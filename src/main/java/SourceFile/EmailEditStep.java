@@ -54,7 +54,7 @@ public class EmailEditStep extends WizardPage {
 		editor.setBody(model.body);
 		// requireOne is false only for the ANSWERED filter. For every other filter, including
 		// null, the editor gets requireOne = true.
-		editor.requireOne = !(model.recipientFilter == RecipientFilter.ANSWERED);
+		editor.requireOne = !(model.recipientFilter == FilterType.ANSWERED);
 	}
 
 	/** {@inheritDoc} */

@@ -28,7 +28,7 @@ public class EmailSummaryReport extends SummaryStep {
 		text.append("Gew\u00E4hlte Welle: ");
 		text.append(((MailDraft) draft).survey.getDisplayName());
 		text.append("<br>");
-		RecipientFilter filter = ((MailDraft) draft).recipientFilter;
+		FilterType filter = ((MailDraft) draft).recipientFilter;
 		List matchinParticipants = ParticipantRecord.listByFilter(((MailDraft) draft).survey, filter);
 		List invalid = ParticipantRecord.emailValidator.filterRejected(matchinParticipants);
 		int numInvalid = invalid.size();
@@ -59,7 +59,7 @@ public class EmailSummaryReport extends SummaryStep {
 		task.fireProgress(5, "Erzeuge detaillierte Zusammenfassung", "E-Mail-Adressen");
 		StringBuffer result = new StringBuffer("<html>");
 
-		RecipientFilter filter = ((MailDraft) draft).recipientFilter;
+		FilterType filter = ((MailDraft) draft).recipientFilter;
 		List allRecipients = ParticipantRecord.listByFilter(((MailDraft) draft).survey, filter);
 		List invalids = ParticipantRecord.emailValidator.filterRejected(allRecipients);
 		List valids = ParticipantRecord.emailValidator.filterAccepted(allRecipients);

@@ -94,7 +94,7 @@ public class EndOfQbElement extends AbstractChoiceItem {
 	}
     
 	@Override
-	public final PaperElement copyWithParent(String suggestedHeading, AbstractQuestionBlock parent) {
+	public final Block copyWithParent(String suggestedHeading, AbstractQuestionBlock parent) {
         throw new UnsupportedOperationException("May not be duplicated.");
     }
     

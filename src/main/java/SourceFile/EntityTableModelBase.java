@@ -40,7 +40,7 @@ public abstract class EntityTableModelBase extends ItemTableModelBase {
 	 * Other name under which models create their columns; a model overrides one of the two.
 	 */
 	public ArrayList buildColumns() {
-		throw new IllegalStateException(getClass().getName() + " defines no columns");
+		throw new IllegalStateException("the table model defines no columns");
 	}
 
 	@Override

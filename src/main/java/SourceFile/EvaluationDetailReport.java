@@ -185,24 +185,24 @@ public final class EvaluationDetailReport extends ProfileBase {
             Permission.forQuestion(Feature.INDIKATOR_PROFILE));
 
     /**
-     * The default font sizes are the PdfMerger font sizes rounded to whole points.
+     * The default font sizes are the PdfFormatter font sizes rounded to whole points.
      */
-    private static final PositiveIntSetting baseFontSize = new PositiveIntSetting("ewrBaseFS", "Schriftgröße Text", Math.round(PdfMerger.smallFont().fontSize),
+    private static final PositiveIntSetting baseFontSize = new PositiveIntSetting("ewrBaseFS", "Schriftgröße Text", Math.round(PdfFormatter.smallFont().fontSize),
             "Hier können Sie die Basisschriftgröße für das PDF einstellen.");
 
-    private static final PositiveIntSetting titleFontSize = new PositiveIntSetting("ewrDHingFS", "Schriftgröße Dokumententitel", Math.round(PdfMerger.largeFont().fontSize),
+    private static final PositiveIntSetting titleFontSize = new PositiveIntSetting("ewrDHingFS", "Schriftgröße Dokumententitel", Math.round(PdfFormatter.largeFont().fontSize),
             "Hier können Sie die Schriftgröße des Dokumententitels für das PDF einstellen.");
 
-    private static final PositiveIntSetting headerFontSize = new PositiveIntSetting("ewrHeadFS", "Schriftgröße Kopfzeile", Math.round(PdfMerger.smallFont().fontSize),
+    private static final PositiveIntSetting headerFontSize = new PositiveIntSetting("ewrHeadFS", "Schriftgröße Kopfzeile", Math.round(PdfFormatter.smallFont().fontSize),
             "Hier können Sie die Schriftgröße der Kopfzeile für das PDF einstellen.");
 
-    private static final PositiveIntSetting headingFontSize = new PositiveIntSetting("ewrHeingFS", "Schriftgröße Überschriften", Math.round(PdfMerger.mediumFont().fontSize),
+    private static final PositiveIntSetting headingFontSize = new PositiveIntSetting("ewrHeingFS", "Schriftgröße Überschriften", Math.round(PdfFormatter.mediumFont().fontSize),
             "Hier können Sie die Schriftgröße der Überschriften für das PDF einstellen.");
 
-    private static final PositiveIntSetting subheadingFontSize = new PositiveIntSetting("ewrSHingFS", "Schriftgröße Unterüberschriften", Math.round(PdfMerger.normalFont().fontSize),
+    private static final PositiveIntSetting subheadingFontSize = new PositiveIntSetting("ewrSHingFS", "Schriftgröße Unterüberschriften", Math.round(PdfFormatter.normalFont().fontSize),
             "Hier können Sie die Schriftgröße der Unterüberschriften für das PDF einstellen.");
 
-    private static final PositiveIntSetting lineSpacing = new PositiveIntSetting("ewrLSpace", "Zeilenabstand", PdfMerger.lineSpacing.percent,
+    private static final PositiveIntSetting lineSpacing = new PositiveIntSetting("ewrLSpace", "Zeilenabstand", PdfFormatter.lineSpacing.percent,
             "Hier können Sie den Zeilenabstand in PDF-Auswertungen in Prozent der Schriftgröße einstellen.");
     private static final LocalizedTextSetting documentTitle = new LocalizedTextSetting("ewrResVl", "Titel des Dokuments", new GroupHeadingText(), null, new TitleDescription());
 
@@ -692,13 +692,13 @@ public final class EvaluationDetailReport extends ProfileBase {
             throw new IllegalStateException("unknown KEY_SHOW_WHAT: " + showWhat);
         }
 
-        // Each font keeps its PdfMerger face and takes only its size from the corresponding
+        // Each font keeps its PdfFormatter face and takes only its size from the corresponding
         // setting.
-        final FontFamily headingFont = PdfMerger.smallFont().withSizeOf(headingFontSize.getIntOrOne(eva));
-        final FontFamily subheadingFont = PdfMerger.normalFont().withSizeOf(subheadingFontSize.getIntOrOne(eva));
-        final FontFamily titleFont = PdfMerger.largeFont().withSizeOf(titleFontSize.getIntOrOne(eva));
-        final FontFamily textFont = PdfMerger.smallFont().withSizeOf(baseFontSize.getIntOrOne(eva));
-        final FontFamily headerFont = PdfMerger.mediumFont().withSizeOf(headerFontSize.getIntOrOne(eva));
+        final FontFamily headingFont = PdfFormatter.smallFont().withSizeOf(headingFontSize.getIntOrOne(eva));
+        final FontFamily subheadingFont = PdfFormatter.normalFont().withSizeOf(subheadingFontSize.getIntOrOne(eva));
+        final FontFamily titleFont = PdfFormatter.largeFont().withSizeOf(titleFontSize.getIntOrOne(eva));
+        final FontFamily textFont = PdfFormatter.smallFont().withSizeOf(baseFontSize.getIntOrOne(eva));
+        final FontFamily headerFont = PdfFormatter.mediumFont().withSizeOf(headerFontSize.getIntOrOne(eva));
         // The percentage is passed unchanged; 120 means a line spacing of 120 % of the font size.
         final PercentSize lineSpacing = new PercentSize(EvaluationDetailReport.lineSpacing.getIntOrOne(eva));
         // The array keeps the order of result, so the sections are printed in that order.

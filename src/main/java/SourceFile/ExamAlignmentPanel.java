@@ -90,18 +90,18 @@ public class ExamAlignmentPanel extends ExplanationEditor {
     }
 
     @Override
-    public void loadItem(PaperElement element) {
+    public void loadItem(Block element) {
         loadQuestion((Explanation) element);
     }
 
     @Override
-    public PaperElement getItem() {
+    public Block getItem() {
         // Returns a new Explanation built from the current fields on every call.
         return createItem();
     }
 
     @Override
-    public void setItem(PaperElement paperElement) {
+    public void setItem(Block paperElement) {
         saveQuestion((Explanation) paperElement);
     }
 }

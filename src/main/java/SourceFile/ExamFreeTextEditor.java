@@ -294,17 +294,17 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     }
 
     @Override
-    public void setItem(PaperElement pe) {
+    public void setItem(Block pe) {
         saveFreeText((FreeTextQuestion) pe);
     }
 
     @Override
-    public void loadItem(PaperElement pe) {
+    public void loadItem(Block pe) {
         setFreeText((FreeTextQuestion) pe);
     }
 
     @Override
-    public PaperElement getItem() {
+    public Block getItem() {
         // Builds a new question from the current fields without attaching it to a parent.
         FreeTextQuestion qu = new FreeTextQuestion(language, this.getText(), false, false, false, rowsSpinner.getIntValue());
         qu.setPointsFrom(this.pointsSpinner.getDoubleValue());

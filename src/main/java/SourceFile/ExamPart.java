@@ -31,7 +31,7 @@ public class ExamPart extends CatalogItem {
 	}
 	
 	@Override
-	public final String validateInsertion(PaperElement elem, int requestedPagePosition, boolean checkChildren, int maxAllowedDuration) {
+	public final String validateInsertion(Block elem, int requestedPagePosition, boolean checkChildren, int maxAllowedDuration) {
 		// Runs before the inherited checks: exam parts never nest, and headings, images and
 		// explanations are refused here.
 		if (elem.isExamPart()) {
@@ -170,7 +170,7 @@ public class ExamPart extends CatalogItem {
 		// one must remain.
 		if (getCatalog() != null) {
 			Set elems = new HashSet();
-			for (PaperElement iElem : (ArrayList<PaperElement>)getCatalog().elements) {
+			for (Block iElem : (ArrayList<Block>)getCatalog().elements) {
 				if (iElem.isExamPart()) {
 					elems.add(iElem.asExamPart());
 				}
@@ -204,7 +204,7 @@ public class ExamPart extends CatalogItem {
 	 */
 	public final int countMetaQuestions() {
 		int count = 0;
-		for (PaperElement iElem : (ArrayList<PaperElement>)elements) {
+		for (Block iElem : (ArrayList<Block>)elements) {
 			if (iElem.isMultipleChoice()) {
 				count++;
 			}
@@ -213,7 +213,7 @@ public class ExamPart extends CatalogItem {
 	}
 	
 	@Override
-	public final PaperElement copyWithParent(String suggestedHeading, AbstractQuestionBlock parent) {
+	public final Block copyWithParent(String suggestedHeading, AbstractQuestionBlock parent) {
 		// Only selectable children are copied, each re-parented to the copy, and the copy is
 		// always active whatever the source's state.
 		String defaultData = Stuff.coalesce(suggestedHeading, getHeadingText(), 30000);
@@ -229,7 +229,7 @@ public class ExamPart extends CatalogItem {
 		copy.setRemark(remark);
 		copy.active = true;
 		for (int i = 0; i < elements.size(); i++) {
-			PaperElement elem = getChildAt(i);
+			Block elem = getChildAt(i);
 			if (elem.isSelectable()) {
 				copy.appendElement(elem.copyWithParent(null, copy));
 			}

@@ -445,15 +445,15 @@ public class ExamPerspective extends SingleCatalogDesigner
         final Iterator iterator = catalog.elements.iterator();
         while (iterator.hasNext())
         {
-            final PaperElement paperElement = (PaperElement) iterator.next();
+            final Block paperElement = (Block) iterator.next();
             ExamPart eb;
             if ((eb = paperElement.asExamPart()) != null && eb.metaQuestion)
             {
                 final Iterator innerIt = eb.elements.iterator();
                 while (innerIt.hasNext())
                 {
-                    final PaperElement pe = (PaperElement) innerIt.next();
-                    final PaperElement cur = pe;
+                    final Block pe = (Block) innerIt.next();
+                    final Block cur = pe;
                     if (cur.isMultipleChoice()
                             || cur.isFreeText()
                             || cur.isNumber()
@@ -491,7 +491,7 @@ public class ExamPerspective extends SingleCatalogDesigner
      * With permutations enabled, an entry of permutation map 0 for this element's question takes
      * precedence over the computed number.
      */
-    public static String getQuestionNumber(final PaperElement element)
+    public static String getQuestionNumber(final Block element)
     {
         // Load original definition
         final QuestionCatalog2 original = Application.getExamDefinition();
@@ -602,7 +602,7 @@ public class ExamPerspective extends SingleCatalogDesigner
         List parts = new ArrayList(catalog.elements);
         for (final Iterator iterator = parts.iterator(); iterator.hasNext();)
         {
-            final PaperElement pe = (PaperElement) iterator.next();
+            final Block pe = (Block) iterator.next();
             ExamPart part2;
             if (!pe.isExamPart() || (part2 = pe.asExamPart()).metaQuestion)
             {

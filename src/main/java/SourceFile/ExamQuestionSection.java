@@ -205,7 +205,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
             // Short-answer layout: a narrow label column and a wide column with an underlined
             // blank to write in.
             PdfPTable table = PdfTables.createPdfTable(new float[]{4.0F, 100.0F});
-            PercentSize lineScale = PdfMerger.lineSpacing;
+            PercentSize lineScale = PdfFormatter.lineSpacing;
             Iterator elementIterator = questions.iterator();
 
             while(elementIterator.hasNext()) {
@@ -215,7 +215,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                // iText border bits TOP|BOTTOM|LEFT; the answer cell's 11 is TOP|BOTTOM|RIGHT, so
                // each row reads as one box.
                numberCell.setBorder(7);
-               PdfMerger.addTextToCellAligned(numberCell, this.getQuestionLabel(se.getQuestion()), this.answerFont, this.answerFont, 2, lineScale);
+               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(se.getQuestion()), this.answerFont, this.answerFont, 2, lineScale);
                numberCell.setFixedHeight(28.0F);
                numberCell.setPaddingTop(4.0F);
                numberCell.setPaddingBottom(6.0F);
@@ -224,7 +224,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                PdfPCell answerCell = new PdfPCell();
                this.styleCell(answerCell);
                answerCell.setBorder(11);
-               PdfMerger.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, lineScale);
+               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, lineScale);
                answerCell.setFixedHeight(28.0F);
                answerCell.setPaddingTop(4.0F);
                answerCell.setPaddingBottom(6.0F);
@@ -295,7 +295,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                key.setBorder(0);
                PdfPCell numberCell = new PdfPCell();
                String questionLabel = this.getQuestionLabel(kPrim);
-               PdfMerger.addTextToCellAligned(numberCell, questionLabel, this.answerFont, this.answerFont, 2, PdfMerger.lineSpacing);
+               PdfFormatter.addTextToCellAligned(numberCell, questionLabel, this.answerFont, this.answerFont, 2, PdfFormatter.lineSpacing);
                numberCell.setVerticalAlignment(5);
                numberCell.setHorizontalAlignment(2);
                numberCell.setBorder(0);
@@ -324,7 +324,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                answerTable.setSpacingAfter(0.0F);
                PdfPCell numberCell = new PdfPCell();
                PercentSize fullScale = new PercentSize(100);
-               PdfMerger.addTextToCellAligned(numberCell, this.getQuestionLabel(q), this.answerFont, this.answerFont, 2, fullScale);
+               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(q), this.answerFont, this.answerFont, 2, fullScale);
                // With the 10.8 pt answer font, 10.8 × 2.5 = 27, so the 28 pt minimum applies.
                numberCell.setFixedHeight(Math.max(this.answerFont.fontSize * 2.5F, 28.0F));
                numberCell.setBorder(0);
@@ -333,7 +333,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                numberCell.setVerticalAlignment(5);
                answerTable.addCell(numberCell);
                PdfPCell answerCell = new PdfPCell();
-               PdfMerger.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, fullScale);
+               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, fullScale);
                answerCell.setFixedHeight(Math.max(this.answerFont.fontSize * 2.5F, 28.0F));
                answerCell.setBorder(0);
                answerCell.setPaddingTop(5.0F);
@@ -366,7 +366,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
       column.setSimpleColumn(doc.left(), doc.bottom(), doc.right(), this.yPosition);
       FontFamily noteStyle = this.getNoteStyle();
       if(title != null) {
-         PdfMerger.addTextToColumn(column, title, noteStyle, noteStyle, PdfMerger.lineSpacing);
+         PdfFormatter.addTextToColumn(column, title, noteStyle, noteStyle, PdfFormatter.lineSpacing);
          // The empty Phrase adds a gap between the title and the table.
          column.addElement(new Phrase());
       }
@@ -380,7 +380,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          column = new ColumnText(content);
          column.setSimpleColumn(doc.left(), doc.bottom(), doc.right(), this.yPosition);
          if(title != null) {
-            PdfMerger.addTextToColumn(column, title, noteStyle, noteStyle, PdfMerger.lineSpacing);
+            PdfFormatter.addTextToColumn(column, title, noteStyle, noteStyle, PdfFormatter.lineSpacing);
             column.addElement(new Phrase());
          }
 
@@ -390,7 +390,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          // The simulated run consumed the column's content, so the elements are added again and
          // drawing restarts at the same height.
          if(title != null) {
-            PdfMerger.addTextToColumn(column, title, noteStyle, noteStyle, PdfMerger.lineSpacing);
+            PdfFormatter.addTextToColumn(column, title, noteStyle, noteStyle, PdfFormatter.lineSpacing);
             column.addElement(new Phrase());
          }
 
@@ -439,7 +439,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          symbolCells.add(symbolCell);
          PdfPCell textCell = new PdfPCell();
          textCell.setBorder(0);
-         PdfMerger.addTextToCellAligned(textCell, key, this.getTextStyle(), this.getTextStyle(), 1, PdfMerger.lineSpacing);
+         PdfFormatter.addTextToCellAligned(textCell, key, this.getTextStyle(), this.getTextStyle(), 1, PdfFormatter.lineSpacing);
          textCell.setPadding(0.0F);
          textCell.setPaddingBottom(2.0F);
          textCells.add(textCell);
@@ -489,7 +489,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
       // The column is only two note lines tall, so a longer heading is cut off. Afterwards there
       // is a 5 pt gap.
       headingColumn.setSimpleColumn(doc.left(), this.yPosition - noteStyle.fontSize * 2.0F, doc.right(), this.yPosition);
-      PdfMerger.addTextToColumn(headingColumn, item.getText(), noteStyle, noteStyle, PdfMerger.lineSpacing);
+      PdfFormatter.addTextToColumn(headingColumn, item.getText(), noteStyle, noteStyle, PdfFormatter.lineSpacing);
       headingColumn.go(false);
       this.yPosition = headingColumn.getYLine() - 5.0F;
    }
@@ -589,7 +589,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
 
       for(int col = 0; col < cols; ++col) {
          PdfPCell headerCell = new PdfPCell();
-         PdfMerger.addTextToCellAligned(headerCell, (String)choices.get(col), this.getTextStyle(), this.getTextStyle(), 1, PdfMerger.lineSpacing);
+         PdfFormatter.addTextToCellAligned(headerCell, (String)choices.get(col), this.getTextStyle(), this.getTextStyle(), 1, PdfFormatter.lineSpacing);
          // iText bits: 3 is TOP|BOTTOM. The last header cell adds RIGHT (8), giving 11.
          byte border = 3;
          if(col == cols - 1) {
@@ -611,7 +611,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          }
 
          PdfPCell numberCell = new PdfPCell();
-         PdfMerger.addTextToCellAligned(numberCell, this.getQuestionLabel(element), this.answerFont, (FontFamily)null, 2, PdfMerger.lineSpacing);
+         PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(element), this.answerFont, (FontFamily)null, 2, PdfFormatter.lineSpacing);
          numberCell.setVerticalAlignment(5);
          // TOP|LEFT, plus BOTTOM (2) on the last row, so the grid is closed underneath.
          numberCell.setBorder(5 | rowBorder);

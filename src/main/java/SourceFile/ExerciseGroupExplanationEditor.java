@@ -109,7 +109,7 @@ public class ExerciseGroupExplanationEditor extends AbstractEditor {
   }
 
   @Override
-  public final void loadItem(PaperElement item) {
+  public final void loadItem(Block item) {
     final Explanation model = (Explanation) item;
     // An unchecked box stores null, and setItem then shows the catalog default alignment.
     if (!this.groupCheckBox.isSelected()) {
@@ -121,7 +121,7 @@ public class ExerciseGroupExplanationEditor extends AbstractEditor {
   }
 
   @Override
-  public final void setItem(PaperElement item) {
+  public final void setItem(Block item) {
     final Explanation mItem = (Explanation) item;
     super.setItem(mItem);
     this.disable();
@@ -147,7 +147,7 @@ public class ExerciseGroupExplanationEditor extends AbstractEditor {
   }
 
   @Override
-  public final PaperElement getItem() {
+  public final Block getItem() {
     throw new UnsupportedOperationException("Cannot produce a explanation");
   }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class Explanation extends PaperElement {
+public class Explanation extends Block {
 
 	private LocalizedText text;
 	private LocalizedText note;
@@ -194,7 +194,7 @@ public class Explanation extends PaperElement {
 	}
 	
 	@Override
-	public final PaperElement copyWithParent(String suggestedHeading, AbstractQuestionBlock parent) {
+	public final Block copyWithParent(String suggestedHeading, AbstractQuestionBlock parent) {
 		// The copy gets no sequence, and the heading becomes its default text.
 		String allowedHeading = Stuff.coalesce(suggestedHeading, getDefaultText(), 30000);
 		Language newLang = language;

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class ExportSettings implements ImportData5, CharRangeListener, TextListener {
 
-	RecipientFilter participantFilter;
+	FilterType participantFilter;
 
 	/**
 	 * Zugehörige Befragte je Welle.

@@ -21,7 +21,7 @@ public final class ExtendedExportDialog extends ZensusDialog {
     private List options;
     private List ignoredKeys;
 
-    CsvOptionsPanel csvOptionsPanel = new CsvOptionsPanel();
+    CsvDelimiterPanel csvOptionsPanel = new CsvDelimiterPanel();
 
     /**
      * An empty ignore list means every option that passes its feature check is shown.

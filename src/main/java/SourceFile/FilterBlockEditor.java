@@ -179,7 +179,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 		enabled = wasEnabled;
 
 		for (Iterator iterator = changedQuestions.iterator(); iterator.hasNext(); ) {
-			PaperElement paperElement = (PaperElement) iterator.next();
+			Block paperElement = (Block) iterator.next();
 			applyChanges(paperElement, paperElement.parent, false);
 		}
 
@@ -282,12 +282,12 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 	}
 
 	@Override
-	public final void loadItem(PaperElement item) {
+	public final void loadItem(Block item) {
 		saveTo((FilteredQuestionBlock) item);
 	}
 
 	@Override
-	public final void setItem(PaperElement item) {
+	public final void setItem(Block item) {
 		loadFrom((FilteredQuestionBlock) item);
 	}
 }

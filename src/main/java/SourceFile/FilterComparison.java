@@ -15,12 +15,12 @@ public final class FilterComparison extends ResultItem implements GroupProvider 
     /**
      * The short form uses empty labels, which leave out the "aus" parts.
      */
-    public FilterComparison(QuestionFilter3 group, Question4 question, Score d, boolean higher) {
+    public FilterComparison(QuestionFilter3 group, Question4 question, PValue d, boolean higher) {
         super(buildDescription(group, question, higher, "", ""), d.p);
         this.group = group;
         this.question = question;
     }
-    public FilterComparison(QuestionFilter3 group, Question4 question, Score d, boolean higher,String groupLabel,String questionLabel) {
+    public FilterComparison(QuestionFilter3 group, Question4 question, PValue d, boolean higher,String groupLabel,String questionLabel) {
         super(buildDescription(group, question, higher, groupLabel, questionLabel), d.p);
         this.group = group;
         this.question = question;

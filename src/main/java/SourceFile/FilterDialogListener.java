@@ -17,7 +17,7 @@ final class FilterDialogListener implements Refreshable2 {
 		Collection coll = editor.filterDialog.getSelectedBlocks();
 		if (coll != null) {
 			for (Iterator iter = coll.iterator(); iter.hasNext(); ) {
-				final PaperElement paperElement = (PaperElement) iter.next();
+				final Block paperElement = (Block) iter.next();
 				editor.applyChanges(paperElement, paperElement.parent, false);
 			}
 		}

@@ -15,21 +15,21 @@ public enum FilterType
     ALL (
             1,
             "Alle Befragten", 
-                Arrays.asList (MappingMode.ANONYMOUS, MappingMode.PSEUDONYMOUS, MappingMode.KNOWN_W_MAPPING, MappingMode.KNOWN_NO_MAPPING, MappingMode.KNOWN_NO_VISIBLE_MAPPING),
+                Arrays.asList (ParticipantType.ANONYMOUS, ParticipantType.PSEUDONYMOUS, ParticipantType.KNOWN_W_MAPPING, ParticipantType.KNOWN_NO_MAPPING, ParticipantType.KNOWN_NO_VISIBLE_MAPPING),
                 Collections.emptyList() 
     ),
     
     NOT_ANSWERED (
             2,
             "Alle Befragten, die den Fragebogen der gew\u00e4hlten Welle <b>noch nicht beantwortet</b> haben.",
-                Arrays.asList (MappingMode.ANONYMOUS, MappingMode.PSEUDONYMOUS, MappingMode.KNOWN_W_MAPPING, MappingMode.KNOWN_NO_MAPPING, MappingMode.KNOWN_NO_VISIBLE_MAPPING),
+                Arrays.asList (ParticipantType.ANONYMOUS, ParticipantType.PSEUDONYMOUS, ParticipantType.KNOWN_W_MAPPING, ParticipantType.KNOWN_NO_MAPPING, ParticipantType.KNOWN_NO_VISIBLE_MAPPING),
                 Collections.emptyList()  
     ),
     
     ANSWERED (
             3,
             "Alle Befragten, die den Fragebogen der gew\u00e4hlten Welle <b>bereits beantwortet</b> haben.",
-                Arrays.asList (MappingMode.ANONYMOUS, MappingMode.PSEUDONYMOUS, MappingMode.KNOWN_W_MAPPING, MappingMode.KNOWN_NO_MAPPING, MappingMode.KNOWN_NO_VISIBLE_MAPPING),
+                Arrays.asList (ParticipantType.ANONYMOUS, ParticipantType.PSEUDONYMOUS, ParticipantType.KNOWN_W_MAPPING, ParticipantType.KNOWN_NO_MAPPING, ParticipantType.KNOWN_NO_VISIBLE_MAPPING),
                 Collections.emptyList() 
     ),
     
@@ -40,7 +40,7 @@ public enum FilterType
     E_MAIL_SENT (
             4,
             "Alle Befragten, die ihre Zugangsdaten f\u00fcr die gew\u00e4hlte Welle bereits per E-Mail zugesandt bekommen haben.",
-                Arrays.asList (MappingMode.KNOWN_W_MAPPING, MappingMode.KNOWN_NO_MAPPING, MappingMode.KNOWN_NO_VISIBLE_MAPPING),
+                Arrays.asList (ParticipantType.KNOWN_W_MAPPING, ParticipantType.KNOWN_NO_MAPPING, ParticipantType.KNOWN_NO_VISIBLE_MAPPING),
                 // Benötigt wird die E-Mail-Spalte
                 Arrays.asList(ParticipantColumn.EMAIL_ADDRESS)
     ),
@@ -48,7 +48,7 @@ public enum FilterType
     E_MAIL_NOT_SENT ( 
             5,
             "Alle Befragten, die f\u00fcr die gew\u00e4hlte Welle noch keine Zugangsdaten per E-Mail zugesandt bekommen haben.",
-                Arrays.asList (MappingMode.KNOWN_W_MAPPING, MappingMode.KNOWN_NO_MAPPING, MappingMode.KNOWN_NO_VISIBLE_MAPPING),
+                Arrays.asList (ParticipantType.KNOWN_W_MAPPING, ParticipantType.KNOWN_NO_MAPPING, ParticipantType.KNOWN_NO_VISIBLE_MAPPING),
                 // Benötigt wird die E-Mail-Spalte
                 Arrays.asList(ParticipantColumn.EMAIL_ADDRESS)
     );

@@ -38,7 +38,7 @@ public class FilterView extends ContentPanelBase {
     }
 
     @Override
-    public final void onItemStateChanged(PaperElement element, boolean state) {
+    public final void onItemStateChanged(Block element, boolean state) {
     }
 
     @Override
@@ -55,6 +55,6 @@ public class FilterView extends ContentPanelBase {
     }
 
     @Override
-    public final void onItemChanged(PaperElement catalog, PaperElement block) {
+    public final void onItemChanged(Block catalog, Block block) {
     }
 }

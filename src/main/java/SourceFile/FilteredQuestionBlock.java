@@ -86,9 +86,9 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	protected final boolean isChangeTracked()
 	{
 		@SuppressWarnings("all")
-		ArrayList<PaperElement> l = elements;
+		ArrayList<Block> l = elements;
 		
-		for (PaperElement e : l)
+		for (Block e : l)
 		{
 			// The block counts as change-tracked as soon as one child is.
 			if (e.isChangeTracked()) return true;
@@ -110,9 +110,9 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 		if (label != null) return label;
 
 		@SuppressWarnings("all")
-		ArrayList<PaperElement> ll = elements;
+		ArrayList<Block> ll = elements;
 
-		for (PaperElement element : ll)
+		for (Block element : ll)
 		{
 			if (element.canMarkChanged() && element.getLabelFor(ignore) != null)
 			{
@@ -126,9 +126,9 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	protected final void onCatalogChanged(QuestionCatalog oldCatalog, QuestionCatalog newCatalog)
 	{
 		@SuppressWarnings("all")
-		ArrayList<PaperElement> ll = elements;
+		ArrayList<Block> ll = elements;
 		
-		for (PaperElement element : ll)
+		for (Block element : ll)
 		{
 			element.onCatalogChanged(oldCatalog, newCatalog);
 		}
@@ -410,9 +410,9 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	public final boolean isFullWidth()
 	{
 		@SuppressWarnings("all")
-		ArrayList<PaperElement> l = elements;
+		ArrayList<Block> l = elements;
 		
-		for (PaperElement e : l)
+		for (Block e : l)
 		{
 			// One full-width child makes the whole block full-width.
 			if (e.isFullWidth()) return true;
@@ -421,7 +421,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	}
 
 	@Override
-	public final String validateInsertion(PaperElement elem, int mode, boolean fromHeading, int position)
+	public final String validateInsertion(Block elem, int mode, boolean fromHeading, int position)
 	{
 		// A randomized block takes no full-width elements.
 		if (randomized && elem.isFullWidth())
@@ -434,7 +434,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 			if (elem.equals(this)) return Messages.getDefaultMessage("dquestionblock.er.nomovetosameblock");
 			// Walks every ancestor so a block cannot be moved into one of its own descendants. The
 			// loop variable shadows the parent field.
-			for (PaperElement parent = this.parent; parent != null; parent = parent.parent)
+			for (Block parent = this.parent; parent != null; parent = parent.parent)
 			{
 				if (elem.equals(parent))
 				{
@@ -495,9 +495,9 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 		}
 		
 		@SuppressWarnings("all")
-		ArrayList<PaperElement> ll = elements;
+		ArrayList<Block> ll = elements;
 		
-		for (PaperElement element : ll)
+		for (Block element : ll)
 		{
 			element.onDetach();
 		}
@@ -546,7 +546,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	{
 		for (QuestionCatalog cat : (List<QuestionCatalog>)cats)
 		{
-			for (PaperElement elem : (List<PaperElement>)cat.getAllElements())
+			for (Block elem : (List<Block>)cat.getAllElements())
 			{
 				FilteredQuestionBlock block = elem.asQuestionBlock();
 				if (block == null) continue;
@@ -671,7 +671,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	}
 	
 	@Override
-	public final PaperElement copyWithParent(String newName, AbstractQuestionBlock parent)
+	public final Block copyWithParent(String newName, AbstractQuestionBlock parent)
 	{
 		// The copy gets no db id, so it counts as a new element. A null heading stays null.
 		FilteredQuestionBlock newBlock = new FilteredQuestionBlock(null, language, Stuff.c(newName, getHeadingText(), 30000), heading == null ? null : heading.withDefault(null), randomized, filter, invert,
@@ -683,12 +683,12 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 		
 		for (int i = 0; i < elements.size(); i++)
 		{
-			PaperElement element = getChildAt(i);
+			Block element = getChildAt(i);
 			
 			// Only selectable children are copied.
 			if (element.isSelectable())
 			{
-				PaperElement copy = element.copyWithParent(null, newBlock);
+				Block copy = element.copyWithParent(null, newBlock);
 				newBlock.appendElement(copy);
 			}
 		}

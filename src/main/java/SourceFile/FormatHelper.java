@@ -609,7 +609,7 @@ public abstract class FormatHelper {
      * @preconditions Vector enthält zuerst boolean[]
      */
     public static void fillAnswerStates(Vector answers, Question4 question, Survey statistics) {
-        SurveyStatistics surveyStatistics = statistics.tally;
+        DataSet surveyStatistics = statistics.tally;
         boolean[] isChecked = (boolean[]) answers.get(0);
         boolean[] isAnswered;
         if (answers.size() > 1) {

@@ -106,7 +106,7 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 		ExportPanelController p3 = new ExportPanelController(DozentSettings.coverLetter);
 		ExportPanelController p4 = new ExportPanelController(DozentSettings.endText);
 		String str = "<html><h2>Formatierungsregeln:</h2>"
-				+ PdfMerger.followingRulesAll + "</html>";
+				+ PdfFormatter.followingRulesAll + "</html>";
 
 		StringBuilder sb;
 		sb = new StringBuilder("<html>Dieser Text wird als Überschrift des Ergebnisdokuments verwendet.<br>");

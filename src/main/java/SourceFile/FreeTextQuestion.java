@@ -256,7 +256,7 @@ public class FreeTextQuestion extends Question {
 	}
 
 	@Override
-	public final PaperElement copyWithParent(String suffix, AbstractQuestionBlock parent) {
+	public final Block copyWithParent(String suffix, AbstractQuestionBlock parent) {
 		FreeTextQuestion newQuest;
 		String commonText = Stuff.appendSuffix(suffix, this.getDefaultQuestionText(), 30000);
 		// The copy's default question text carries the suffix, while paper and short texts get a

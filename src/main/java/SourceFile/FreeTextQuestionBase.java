@@ -27,7 +27,7 @@ public class FreeTextQuestionBase extends HintEditor {
 	 * its fields.
 	 */
 	@Override
-	public final PaperElement getItem() {
+	public final Block getItem() {
 		throw new UnsupportedOperationException("Cannot create a free-text question.");
 	}
 

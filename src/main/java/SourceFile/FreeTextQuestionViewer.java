@@ -86,13 +86,13 @@ public class FreeTextQuestionViewer extends ReadOnlyQuestionEditor {
 	}
 
 	@Override
-	public void loadItem(final PaperElement i) {
+	public void loadItem(final Block i) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) i;
 		super.saveQuestionFromModel(ftq);
 	}
 
 	@Override
-    public PaperElement getItem() {
+    public Block getItem() {
 		// das Feld ist schreibgeschützt
 		return null;
 	}
@@ -149,7 +149,7 @@ public class FreeTextQuestionViewer extends ReadOnlyQuestionEditor {
 	}
 
 	@Override
-	public void setItem(final PaperElement i) {
+	public void setItem(final Block i) {
 		final FreeTextQuestion q = (FreeTextQuestion) i;
 		refreshView(q);
 	}

@@ -57,7 +57,7 @@ public final class GeneralResultSettings extends DbParamGroup {
               Messages.formatVariableName("nvaluetext", true),
               Messages.formatVariableName("nzvaluetext", true)),
           UiFactory.buildDescriptionHtml(null,
-              PdfMerger.paragraphLineAndText + explanationTemplate, null),
+              PdfFormatter.paragraphLineAndText + explanationTemplate, null),
           Initializer.uhFormat);
   private static final LocalizedSetting histoBarsExplanation =
       new LocalizedSetting("erlBalken",
@@ -67,7 +67,7 @@ public final class GeneralResultSettings extends DbParamGroup {
               Messages.formatVariableName("nvaluetext", true),
               Messages.formatVariableName("nzvaluetext", true)),
           UiFactory.buildDescriptionHtml(null,
-              PdfMerger.paragraphLineAndText + explanationTemplate, null),
+              PdfFormatter.paragraphLineAndText + explanationTemplate, null),
           Initializer.uhFormat);
   private static final LocalizedTextSetting nValueExplanation =
       new LocalizedTextSetting("erlShowN",

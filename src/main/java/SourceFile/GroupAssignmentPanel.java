@@ -33,7 +33,7 @@ final class GroupAssignmentPanel extends GroupSelectionPanel {
      */
     protected GroupAssignmentPanel(final Question4 question, final Vector groups,
                                    final int numGroups,
-                                   final SurveyStatistics stats) {
+                                   final DataSet stats) {
         super(question, stats);
 
         boxes = new Vector(groups.size());

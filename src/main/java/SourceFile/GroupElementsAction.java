@@ -12,9 +12,9 @@ import org.apache.log4j.Logger;
 public class GroupElementsAction extends AbstractCatalogAction {
 	private static Logger logger = Logger.getLogger(GroupElementsAction.class);
 
-	private DesignerPanel tree;
+	private ContentPanelBase tree;
 
-	public GroupElementsAction(DesignerPanel tree) {
+	public GroupElementsAction(ContentPanelBase tree) {
 		this.tree = tree;
 	}
 

@@ -37,7 +37,7 @@ public final class GroupPage extends QuestionPanel4 implements  FilterPageListen
     private Vector subsetFlags;
     
     // The data
-    SurveyStatistics data;
+    DataSet data;
     // The subset question
     private Question4 selectedQuestion;
 
@@ -45,7 +45,7 @@ public final class GroupPage extends QuestionPanel4 implements  FilterPageListen
      * Starts with one group per answer that received at least one response; each group is a flag
      * array with only that answer set.
      */
-    public GroupPage(Question4 question, SurveyStatistics data) {
+    public GroupPage(Question4 question, DataSet data) {
         super(question, data, 200);
         // Construct the renderer
         renderer = new CrossTablePrinter(ChartStyles.lineStyle, -42);

@@ -11,7 +11,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	/**
 	 * The filter this panel acts for.
 	 */
-	private AnalysisResult filter;
+	private NavigationState filter;
 
 	/**
 	 * Components of this panel that listen to changes of the filter view.
@@ -45,7 +45,7 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	 * questions currently included are handled correctly.
 	 */
 	@Override
-	public final void setFilter(AnalysisResult filter) {
+	public final void setFilter(NavigationState filter) {
 
 		// Must be set before any addComponent call, which reads filter.currentView without a null
 		// check.

@@ -18,6 +18,6 @@ final class GroupingHintProvider implements Describable {
                 + "der aktuellen Evaluation ersetzt.</li>";
         desc += Stuff.getAdditionalHelp();
         }
-      return UiFactory.buildDescriptionHtml((String) null, PdfMerger.variablesFormatting, desc );
+      return UiFactory.buildDescriptionHtml((String) null, PdfFormatter.variablesFormatting, desc );
     }
 }

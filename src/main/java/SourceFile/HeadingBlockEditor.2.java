@@ -149,7 +149,7 @@ public class HeadingBlockEditor extends AbstractEditor
     }
 
     @Override
-    public final void loadItem(PaperElement item)
+    public final void loadItem(Block item)
     {
         // Copies the editor rows into the given block. Row 0 is written both as the basic heading
         // and as the heading for language.
@@ -179,7 +179,7 @@ public class HeadingBlockEditor extends AbstractEditor
     }
 
     @Override
-    public final void setItem(PaperElement item)
+    public final void setItem(Block item)
     {
         QuestionBlock QuestionBlock = (QuestionBlock) item;
 
@@ -254,7 +254,7 @@ public class HeadingBlockEditor extends AbstractEditor
     }
 
     @Override
-    public final PaperElement getItem()
+    public final Block getItem()
     {
         // This editor cannot produce an item, so callers must not ask it for one.
         throw new UnsupportedOperationException();

@@ -102,14 +102,14 @@ public class HeadingBlockEditor extends AbstractEditor {
 	public void save() {}
 
 	@Override
-	public void loadItem(PaperElement item) {
+	public void loadItem(Block item) {
 		// saveTo is empty here, so this call leaves the item unchanged. The cast throws for
 		// anything that is not a FilteredQuestionBlock.
 		saveTo((FilteredQuestionBlock) item);
 	}
 
 	@Override
-	public void setItem(PaperElement item) {
+	public void setItem(Block item) {
 		loadFrom((FilteredQuestionBlock) item);
 	}
 
@@ -119,7 +119,7 @@ public class HeadingBlockEditor extends AbstractEditor {
     }
 
 	@Override
-	public final PaperElement getItem() {
+	public final Block getItem() {
 		// This editor cannot create blocks, so callers must not ask it for a new item.
 		throw new UnsupportedOperationException("Cannot produce a new question block.");
 	}

@@ -123,13 +123,13 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void loadItem(PaperElement item)
+    public final void loadItem(Block item)
     {
         this.saveTo((QuestionBlock) item);
     }
 
     @Override
-    public final void setItem(PaperElement item)
+    public final void setItem(Block item)
     {
         this.loadFrom((QuestionBlock) item);
     }

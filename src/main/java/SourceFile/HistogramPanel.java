@@ -67,7 +67,7 @@ public final class HistogramPanel extends QuestionPanel4 implements ViewOptionsL
 
 		// Load tooltip info
 
-		Score rt = getQuestion().getChartSettings();
+		PValue rt = getQuestion().getChartSettings();
 
 		// Only numeric questions with chart settings get a level. Levels are tested from 0.001 up
 		// to 0.05, and the first match wins.

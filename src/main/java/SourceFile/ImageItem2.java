@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 /**
  * Bild für Bogen
  */
-public class ImageItem2 extends PaperElement {
+public class ImageItem2 extends Block {
 
 	private static final Logger LOG = Logger.getLogger(ImageItem2.class);
 	/**
@@ -277,7 +277,7 @@ public class ImageItem2 extends PaperElement {
 	}
 
 	@Override
-	public final PaperElement copyWithParent(String suffix, AbstractQuestionBlock parent) {
+	public final Block copyWithParent(String suffix, AbstractQuestionBlock parent) {
 		ImageItem2 newItem;
 		// The file map is copied, so later changes to either item's files stay separate; the File
 		// objects themselves are shared.

@@ -128,7 +128,7 @@ public class ImageRowTableRenderer extends StampOwner {
 		float points = PdfUtils.mmToPoints(spacerHeight);
 
 		// When a new page was started, the spacer is dropped because the page break replaces it.
-		if (PdfMerger.startNewPageIfLow(points, document, writer))
+		if (PdfFormatter.startNewPageIfLow(points, document, writer))
 			return;
 
 		PdfPCell imageCell = new PdfPCell();

@@ -74,7 +74,7 @@ public class ImportContext extends BackgroundTask {
             sum = elementsToDelete.size();
             n = 0;
             for (Iterator it = elementsToDelete.iterator(); it.hasNext();) {
-                PaperElement obj = (PaperElement) it.next();
+                Block obj = (Block) it.next();
                 int end = (int) (90 + (n++) * 5. / (double) sum);
                 fireProgress(end, title, Messages
                         .getDefaultMessage("saveqc.pr.deleteelements", new Object[0]));
@@ -728,7 +728,7 @@ public class ImportContext extends BackgroundTask {
             // processedElements is incremented for every element, enabled or not, including
             // elements nested in sub-blocks through the recursion.
             processedElements++;
-            PaperElement element = cb.getElement(i);
+            Block element = cb.getElement(i);
             if (element.isEnabled()) {
                 // Progress is only reported inside an execute run and with a non-negative range.
                 if ((current != null) && (start >= 0) && (end >= 0)) {

@@ -232,7 +232,7 @@ public class IndicatorEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void loadItem(PaperElement item)
+	public final void loadItem(Block item)
 	{
 		QuestionIndicator indicator = (QuestionIndicator) item;
 
@@ -286,7 +286,7 @@ public class IndicatorEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void setItem(PaperElement item)
+	public final void setItem(Block item)
 	{
 		QuestionIndicator indicator = (QuestionIndicator) item;
 
@@ -316,7 +316,7 @@ public class IndicatorEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final PaperElement getItem()
+	public final Block getItem()
 	{
 		IndicatorEditor me = this;
 		QuestionCatalog catalog;

@@ -69,7 +69,7 @@ public class IndicatorFolder extends AbstractQuestionBlock {
 	}
 
 	@Override
-	public final PaperElement copyWithParent(String name, AbstractQuestionBlock parent) {
+	public final Block copyWithParent(String name, AbstractQuestionBlock parent) {
 		throw new UnsupportedOperationException("Not duplicatable");
 	}
 }

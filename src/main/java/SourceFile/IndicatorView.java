@@ -127,20 +127,20 @@ public class IndicatorView extends ContentPanelBase {
 	    }
 
 	    @Override
-	    public final void onItemChanged(PaperElement el, PaperElement position) {
+	    public final void onItemChanged(Block el, Block position) {
 	        // Any element that is not an indicator is ignored.
 	        QuestionIndicator indicator = el.asIndicator();
 	        if (indicator == null) {
 	            return;
 	        }
 
-	        PaperElement target;
+	        Block target;
 	        // When no position is given, a selection must exist. The target is then the parent of
 	        // the last selected item, or the selected item itself.
 	        if (position == null) {
 	            List selected = this.getSelectedItems();
 	            if (!selected.isEmpty()) {
-	                position = (PaperElement) selected.get(selected.size() - 1);
+	                position = (Block) selected.get(selected.size() - 1);
 	                target = position.getParent();
 	            } else {
 	                target = this.getSelectedItem();
@@ -177,7 +177,7 @@ public class IndicatorView extends ContentPanelBase {
 	    }
 
 	    @Override
-	    public final void removeElement(PaperElement el, boolean toPreview) {
+	    public final void removeElement(Block el, boolean toPreview) {
 	    }
 
 	    @Override

@@ -20,10 +20,10 @@ final class InsertDistanceEnabler implements StringJoiner {
         if((block = view2.getSelectedItem()) == null) {
             return Messages.getDefaultMessage("toolbaritemenabler.er.noelement", new Object[0]);
         } else if(selection != null && !selection.isEmpty()) {
-            PaperElement last = null;
+            Block last = null;
             // Only the last element counts, so the collection's iteration order decides the
             // anchor.
-            for (PaperElement element : (Collection<PaperElement>) selection) {
+            for (Block element : (Collection<Block>) selection) {
                 last = element;
             }
 

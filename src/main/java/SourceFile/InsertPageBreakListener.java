@@ -24,9 +24,9 @@ final class InsertPageBreakListener implements ActionListener {
         }
 
         Collection selected = view.getSelectedItems();
-        PaperElement last = null;
+        Block last = null;
         // Only the last selected element counts; an empty selection does nothing.
-        for (PaperElement element : (Collection<PaperElement>) selected) {
+        for (Block element : (Collection<Block>) selected) {
             last = element;
         }
 

@@ -47,8 +47,8 @@ final class InsertionValidator implements StringJoiner
 
 		// Target and depth are resolved from the last selected element; an insertion error takes
 		// precedence over the target's catalog label.
-		final AbstractQuestionBlock target = DesignerPanel.resolveTarget( selected, this.view );
-		final int depth = DesignerPanel.computeDepth( target, selected, this.view );
+		final AbstractQuestionBlock target = ContentPanelBase.resolveTarget( selected, this.view );
+		final int depth = ContentPanelBase.computeDepth( target, selected, this.view );
 
 		final String valid = target.validateInsertion( this.newItem, depth, true, 0 );
 		if ( valid != null )

@@ -67,7 +67,7 @@ public final class InternalOverviewPanel extends AbstractView {
 		
 		
 		    // make sure the explanation text exists, then prepare the logo chooser.
-		    PropertiesTable
+		    DefaultProperty
 		        .insertIfAbsent("klaus.scheinExplanation", Application.getDatabase(), "");
 		    LogoChooser logoChooser = new FileDataLoader("klaus.scheinLogo", DatabaseAccess
 		        .getDatabase());

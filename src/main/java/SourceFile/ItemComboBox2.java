@@ -30,7 +30,7 @@ public class ItemComboBox2 extends AutoSizeComboBox {
         if (hasUnconditional) {
           this.addItem(QuestionFilter2.NO_FILTER);
         }
-        for (final PaperElement item : (List<PaperElement>) items) {
+        for (final Block item : (List<Block>) items) {
           this.addItem(item);
         }
         if (includeMultiple) {

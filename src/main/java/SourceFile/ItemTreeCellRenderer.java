@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Abstract renderer that remembers the node being rendered, so that getFont and getIcon can style
- * the cell by its PaperElement. Subclasses supply one paint method per element kind.
+ * the cell by its Block. Subclasses supply one paint method per element kind.
  */
 public abstract class ItemTreeCellRenderer extends DefaultTreeCellRenderer {
     private static final Logger log = Logger.getLogger(ItemTreeCellRenderer.class);
@@ -41,7 +41,7 @@ public abstract class ItemTreeCellRenderer extends DefaultTreeCellRenderer {
 
     @Override
     public Font getFont() {
-        PaperElement item;
+        Block item;
 
         // A null node or a node without a user object falls back to the default font.
         if ((item = currentItem()) == null) {
@@ -71,10 +71,10 @@ public abstract class ItemTreeCellRenderer extends DefaultTreeCellRenderer {
 
     /**
      * Returns null for a null node or a null user object. Anything other than a
-     * DefaultMutableTreeNode holding a PaperElement throws IllegalArgumentException, so trees
+     * DefaultMutableTreeNode holding a Block throws IllegalArgumentException, so trees
      * using this renderer must contain only such nodes.
      */
-    private PaperElement currentItem() {
+    private Block currentItem() {
         DefaultMutableTreeNode treeNode;
         Object data;
 
@@ -91,8 +91,8 @@ public abstract class ItemTreeCellRenderer extends DefaultTreeCellRenderer {
                 return null;
             }
 
-            if (data instanceof PaperElement) {
-                return (PaperElement)data;
+            if (data instanceof Block) {
+                return (Block)data;
             }
             else {
                 throw new IllegalArgumentException("Not allowed:" + node);
@@ -121,7 +121,7 @@ public abstract class ItemTreeCellRenderer extends DefaultTreeCellRenderer {
     }
 
     private boolean hasIcon() {
-        PaperElement item;
+        Block item;
 
         if ((item = currentItem()) != null && item.getIcon() != null) {
             return true;
@@ -135,7 +135,7 @@ public abstract class ItemTreeCellRenderer extends DefaultTreeCellRenderer {
      * element matching several of them is painted by each in turn.
      */
     protected final void paintItem(Graphics graphics, int x, int y) {
-        PaperElement item;
+        Block item;
         Question qcItem;
         SubHeading section;
         Explanation badge;

@@ -285,17 +285,17 @@ public class IteratingBlockEditor extends AbstractEditor {
     }
 
 	@Override
-	public void loadItem(PaperElement item) {
+	public void loadItem(Block item) {
 		saveTo((FilteredQuestionBlock) item);
 	}
 
 	@Override
-	public void setItem(PaperElement item) {
+	public void setItem(Block item) {
 		loadFrom((FilteredQuestionBlock) item);
 	}
 
 	@Override
-	public PaperElement getItem() {
+	public Block getItem() {
 		return buildBlock();
 	}
 }

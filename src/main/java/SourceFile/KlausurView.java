@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
  * Designer panel for the exam. One instance is obtained through getInstance, and its toolbar,
  * editors, deleter and duplicator are built lazily on the first call to getToolbarItems.
  */
-public class KlausurView extends DesignerPanel
+public class KlausurView extends ContentPanelBase
 {
 
 	static final Logger LOG = Logger.getLogger(KlausurView.class);
@@ -551,7 +551,7 @@ public class KlausurView extends DesignerPanel
 	 * because the element is detached afterwards.
 	 */
 	@Override
-	public final void removeItem(PaperElement element, boolean recycle)
+	public final void removeItem(Block element, boolean recycle)
 	{
 		if (!element.getVisible())
 		{
@@ -568,7 +568,7 @@ public class KlausurView extends DesignerPanel
 			for (int level = element.getLevel(); level > 1; level = element
 					.getLevel())
 			{
-				PaperElement an = element.getChildAt(0);
+				Block an = element.getChildAt(0);
 				if (an.canMarkChanged())
 				{
 					removeItem(an, recycle);
@@ -694,7 +694,7 @@ public class KlausurView extends DesignerPanel
 	protected final void onNodeChanged(EditQuestionDialog edit)
 	{
 		// Nothing happens when the dialog holds no edited question.
-		PaperElement element = edit.getEditedQuestion();
+		Block element = edit.getEditedQuestion();
 		if (element == null)
 		{
 			return;
@@ -704,10 +704,10 @@ public class KlausurView extends DesignerPanel
 
 		// The target is the last selected item in iteration order, or null when nothing is
 		// selected.
-		PaperElement last = null;
+		Block last = null;
 		for (Iterator iterator = selectedItems.iterator(); iterator.hasNext();)
 		{
-			PaperElement next = (PaperElement) iterator.next();
+			Block next = (Block) iterator.next();
 			last = next;
 		}
 
@@ -715,7 +715,7 @@ public class KlausurView extends DesignerPanel
 	}
 
 	@Override
-	public final void onItemChanged(PaperElement element, PaperElement target)
+	public final void onItemChanged(Block element, Block target)
 	{
 		QuestionBlock parent;
 		// Page breaks and paper distances are placed relative to the last selected item rather
@@ -723,11 +723,11 @@ public class KlausurView extends DesignerPanel
 		if (element.isPageBreak() || element.isPaperDistance())
 		{
 			List selectedItems = getSelectedItems();
-			PaperElement last;
+			Block last;
 
 			if (!selectedItems.isEmpty())
 			{
-				last = (PaperElement) selectedItems
+				last = (Block) selectedItems
 						.get(selectedItems.size() - 1);
 				// An item whose parent is itself is a block node.
 				if ((parent = last.getParent()) == last)
@@ -743,7 +743,7 @@ public class KlausurView extends DesignerPanel
 					}
 				}
 				parent = resolveTarget(
-						(PaperElement) selectedItems.get(selectedItems.size() - 1), this);
+						(Block) selectedItems.get(selectedItems.size() - 1), this);
 			}
 			else
 			{
@@ -779,7 +779,7 @@ public class KlausurView extends DesignerPanel
 			List markings = getSelectedItems();
 			if (!markings.isEmpty())
 			{
-				target = (PaperElement) markings.get(markings.size() - 1);
+				target = (Block) markings.get(markings.size() - 1);
 
 				parent = target.getParent();
 				// For an exam part dropped on a block: a collapsed block sends the part up one
@@ -934,7 +934,7 @@ public class KlausurView extends DesignerPanel
 			QuestionBlock firstPart = null;
 			for (int i = 0; i < parent.elements.size(); i++)
 			{
-				PaperElement child = parent.getChildAt(i);
+				Block child = parent.getChildAt(i);
 				if (child.isExamPart())
 				{
 					firstPart = child.asExamPart();

@@ -14,7 +14,7 @@ public final class LabelTreeModel extends ItemTree
 		super(delegate);
 	}
 
-	@Override protected final String getExtraText(PaperElement el)
+	@Override protected final String getExtraText(Block el)
 	{
 		return ExamPerspective.getQuestionNumber(el);
 	}

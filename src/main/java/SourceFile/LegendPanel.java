@@ -68,7 +68,7 @@ public final class LegendPanel extends JPanel implements KeyCountListener {
 	public static LegendPanel create(StatisticKeys keys) {
 		// Score keys get the significance colors; every other key type gets the correlation
 		// colors.
-		Color[] colors = (keys.keyType.equals(Score.class)) ? significanceColors
+		Color[] colors = (keys.keyType.equals(PValue.class)) ? significanceColors
 				: correlationColors;
 		LegendPanel panel = new LegendPanel(keys, colors);
 		return panel;
@@ -125,10 +125,10 @@ public final class LegendPanel extends JPanel implements KeyCountListener {
 		// Zahlen:
 		JLabel captionLabel = StyledComponentFactory.getInstance()
 				.createLabel();
-		String caption = (keys.keyType.equals(Score.class)) ? "Signifikanz der Abweichung"
+		String caption = (keys.keyType.equals(PValue.class)) ? "Signifikanz der Abweichung"
 				: "Korrelation";
 		// linkType is the popup topic that LegendHeaderClickListener shows for the caption.
-		this.linkType = (keys.keyType.equals(Score.class)) ? "signifikanz"
+		this.linkType = (keys.keyType.equals(PValue.class)) ? "signifikanz"
 				: "korrelation";
 		// die Linkfarbe wird direkt im Tag gesetzt:
 		captionLabel.setText("<html><a href='"+ this.linkType +"' style='color:" + linkColor + "'>" + caption

@@ -133,7 +133,7 @@ public class LocalizedNameEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void loadItem(PaperElement item)
+	public final void loadItem(Block item)
 	{
 		QuestionIndicator vorgang = (QuestionIndicator) item;
 
@@ -155,7 +155,7 @@ public class LocalizedNameEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void setItem(PaperElement item)
+	public final void setItem(Block item)
 	{
 		QuestionIndicator vorgang = (QuestionIndicator) item;
 
@@ -192,7 +192,7 @@ public class LocalizedNameEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final PaperElement getItem()
+	public final Block getItem()
 	{
 		// This editor only changes names of existing indicators and never creates a new element.
 		throw new UnsupportedOperationException();

@@ -17,7 +17,7 @@ public final class MailDraft implements ImportData5 {
 	/**
 	 * An wen soll der Mailversand ausgerichtet werden
 	 */
-	RecipientFilter recipientFilter;
+	FilterType recipientFilter;
 
 
 	/** Der Betreff der Mail; Platzhalter werden beim Versenden für jeden Empfänger individuell ersetzt */

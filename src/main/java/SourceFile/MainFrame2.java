@@ -121,6 +121,16 @@ public class MainFrame2 {
     return true;
   }
 
+  /** Same as show: opens the window, false if it could not be built. */
+  public final boolean open() {
+    return show();
+  }
+
+  /** Same as openFile: loads the file in the background. */
+  public final void load(String path, boolean open) {
+    openFile(path, open);
+  }
+
   public final void exit(int exitCode) {
     if (exitCallback != null) {
       // The callback runs before hiding or terminating, in both modes.

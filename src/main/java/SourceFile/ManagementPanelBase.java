@@ -70,7 +70,7 @@ public abstract class ManagementPanelBase extends AbstractView {
 			actionButtons = new ArrayList(actions.size());
 			MigPanel actionPanel = new MigPanel(new LC().wrapAfter(1));
 			for (Iterator ai = actions.iterator(); ai.hasNext();) {
-				AbstractQuestion action = (AbstractQuestion) ai.next();
+				BaseActionDialog2 action = (BaseActionDialog2) ai.next();
 				// After each action completes, the data and the button states are refreshed.
 				action.addCompletionListener(new RefreshListener4(this));
 				final TooltipButton button = new TooltipButton(action.getName());
@@ -104,7 +104,7 @@ public abstract class ManagementPanelBase extends AbstractView {
 			// actions and actionButtons are matched by index. format2 returns a reason text when
 			// an action does not apply to the selection, or null when it does.
 			for (int i = 0; i < size; ++i) {
-				AbstractQuestion action = (AbstractQuestion) actions.get(i);
+				BaseActionDialog2 action = (BaseActionDialog2) actions.get(i);
 				String notApplicable = action.format2(getSelectedItems());
 				TooltipButton button = (TooltipButton) actionButtons.get(i);
 				if (notApplicable != null) {

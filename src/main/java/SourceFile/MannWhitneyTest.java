@@ -3,7 +3,7 @@ package SourceFile;
 import java.util.List;
 
 public final class MannWhitneyTest extends StatisticalTest {
-    public final Score compute(List r1, List r2) {
+    public final PValue compute(List r1, List r2) {
         /* Berechnung von U1 und U2 */
         double[] ca = new double[2];
         int current = 0;
@@ -33,12 +33,12 @@ public final class MannWhitneyTest extends StatisticalTest {
             }
             double z = ((n1*n2/2.0)-u)/Math.sqrt(((n1*n2)*(1.0/(12*(n1+n2)*(n1+n2-1))))*(Math.pow(n1+n2, 3)-(n1+n2)-t));
             double p = NormalDistribution.pValue(z);
-            return new Score(p, true);
+            return new PValue(p, true);
         } else {
-            if (MannWhitneyTable.isSignificant(0.001, u, n1, n2)) return new Score(0.001, false);
-            if (MannWhitneyTable.isSignificant(0.01, u, n1, n2)) return new Score(0.01, false);
-            if (MannWhitneyTable.isSignificant(0.05, u, n1, n2)) return new Score(0.05, false);
-            return new Score(500, false);
+            if (MannWhitneyTable.isSignificant(0.001, u, n1, n2)) return new PValue(0.001, false);
+            if (MannWhitneyTable.isSignificant(0.01, u, n1, n2)) return new PValue(0.01, false);
+            if (MannWhitneyTable.isSignificant(0.05, u, n1, n2)) return new PValue(0.05, false);
+            return new PValue(500, false);
         }
     }
 

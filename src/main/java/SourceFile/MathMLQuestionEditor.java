@@ -259,21 +259,21 @@ public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor im
     }
 
     @Override
-    public void loadItem(PaperElement element)
+    public void loadItem(Block element)
     {
         // Writes the editor's values into the element, which must be a Question.
         saveToQuestion((Question) element);
     }
 
     @Override
-    public void setItem(PaperElement element)
+    public void setItem(Block element)
     {
         // Reads the element, which must be a Question, into the editor.
         loadQuestion((Question) element);
     }
 
     @Override
-    public final void applyChanges(PaperElement target, AbstractQuestionBlock block, boolean updateID)
+    public final void applyChanges(Block target, AbstractQuestionBlock block, boolean updateID)
     {
         super.applyChanges(target, block, updateID);
 

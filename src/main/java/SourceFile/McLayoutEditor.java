@@ -123,19 +123,19 @@ public class McLayoutEditor extends HintEditor {
      * loadItem writes the editor state into elem, and setItem fills the editor from it.
      */
     @Override
-    public final void loadItem(PaperElement elem) {
+    public final void loadItem(Block elem) {
         saveQuestion((MultipleChoiceQuestion) elem);
     }
 
     
     @Override
-    public final void setItem(PaperElement elemet) {
+    public final void setItem(Block elemet) {
         loadQuestion((MultipleChoiceQuestion) elemet);
     }
     
     
     @Override
-    public final PaperElement getItem() {
+    public final Block getItem() {
         // This editor only works on existing questions and cannot build a new one.
         throw new UnsupportedOperationException("I cannot produce a new mc question.");
     }

@@ -186,19 +186,19 @@ public class McQuestionEditor2 extends QuestionNumberEditor {
      * loadItem writes the editor state into the item, and setItem loads it.
      */
     @Override
-    public final void loadItem(PaperElement item) {
+    public final void loadItem(Block item) {
         saveQuestion((MultipleChoiceQuestion) item);
     }
     
     
     @Override
-    public final void setItem(PaperElement item) {
+    public final void setItem(Block item) {
         loadQuestion((MultipleChoiceQuestion) item);
     }
 
     
     @Override
-    public final PaperElement getItem() {
+    public final Block getItem() {
         throw new UnsupportedOperationException("I cannot produce a new mc question.");
     }
 

@@ -134,10 +134,6 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
   // Pages name the method above in different ways; each page overrides one of the names below,
   // whose defaults pass the call on.
   protected JComponent createContent() {
-    return createContentPanel();
-  }
-
-  protected JComponent createContentPanel() {
     return buildContent();
   }
 

@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
 
 //runs a question on several selected rows
 final class MultiActionListener implements ActionListener {
-  private AbstractQuestion question;
+  private BaseActionDialog2 question;
 
   /**
    * Package-visible so that MultiActionCallback can reach the page.
    */
   final AbstractTableView page;
 
-  MultiActionListener(AbstractTableView tablePage, AbstractQuestion question) {
+  MultiActionListener(AbstractTableView tablePage, BaseActionDialog2 question) {
     this.page = tablePage;
     this.question = question;
   }

@@ -118,7 +118,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
 	@SuppressWarnings("boxing")
   @Override
-  public final void loadItem(PaperElement item) {
+  public final void loadItem(Block item) {
     // Catalog languages come from this.item, not from the passed item. Languages beyond the row
     // count are dropped: with 3 catalog languages and 3 rows, only the first 2 are stored.
     final Explanation eItem = (Explanation) item;
@@ -147,7 +147,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
   @SuppressWarnings("boxing")
   @Override
-  public final void setItem(PaperElement item) {
+  public final void setItem(Block item) {
     final Explanation eItem = (Explanation) item;
     super.setItem(eItem);
     disable();
@@ -202,7 +202,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
   }
 
   @Override
-  public final PaperElement getItem() {
+  public final Block getItem() {
     // This editor never builds a model; loadItem writes into an existing item instead.
     throw new UnsupportedOperationException();
   }

@@ -137,7 +137,7 @@ public class MultipleChoiceEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void loadItem(PaperElement item)
+	public final void loadItem(Block item)
 	{
 		MultipleChoiceQuestion question = (MultipleChoiceQuestion) item;
 
@@ -155,7 +155,7 @@ public class MultipleChoiceEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void setItem(PaperElement item)
+	public final void setItem(Block item)
 	{
 		// The radio buttons and spinner mirror the question, so exclusive selects the multiple
 		// button and the spinner shows the current answer count.
@@ -174,7 +174,7 @@ public class MultipleChoiceEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final PaperElement getItem()
+	public final Block getItem()
 	{
 		// A new question starts with empty text, a score of 0 and randomized answers, with as many
 		// options as the spinner shows.

@@ -757,7 +757,7 @@ public class MultipleChoiceQuestion extends Question {
 	}
 
 	@Override
-	public final PaperElement copyWithParent(String text, AbstractQuestionBlock parent) {
+	public final Block copyWithParent(String text, AbstractQuestionBlock parent) {
 		HashMap answerOverrides = new HashMap(this.answerOverrides);
 		text = Stuff.textOrDefault(text, getQuestionText(language), 30000);
 		HashMap scores = new HashMap(this.scores);

@@ -15,7 +15,7 @@ public final class NodeTextTreeModel extends ItemTree
 	}
 
 	@Override
-	final protected String getExtraText(PaperElement item)
+	final protected String getExtraText(Block item)
 	{
 		if (item.hasImageInfo())
 		{

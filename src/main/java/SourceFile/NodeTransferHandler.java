@@ -200,8 +200,8 @@ public abstract class NodeTransferHandler extends TransferHandler {
 
         Object o = lastNode.getUserObject();
 
-        if (o != null && o instanceof PaperElement) {
-            return new TreeItemPath((PaperElement)o, treePath);
+        if (o != null && o instanceof Block) {
+            return new TreeItemPath((Block)o, treePath);
         }
         else {
             return null;
@@ -238,7 +238,7 @@ public abstract class NodeTransferHandler extends TransferHandler {
 
         // prepareTransfer runs before the emptiness check, so subclasses also see an empty
         // selection. An empty selection returns null, and no drag starts.
-        items = DesignerPanel.getSelectedEntries((JTree)c);
+        items = ContentPanelBase.getSelectedEntries((JTree)c);
         prepareTransfer(items);
 
         if (!items.isEmpty()) {

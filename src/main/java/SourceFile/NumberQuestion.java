@@ -214,8 +214,8 @@ public class NumberQuestion extends Question2 {
     }
 
     @Override
-    public final PaperElementType getType() {
-        return PaperElementType.NUMBER;
+    public final BlockType getType() {
+        return BlockType.NUMBER;
     }
 
     @Override
@@ -240,7 +240,7 @@ public class NumberQuestion extends Question2 {
     }
 
     @Override
-    public final PaperElement copyWithParent(String name, AbstractQuestionBlock parent) {
+    public final Block copyWithParent(String name, AbstractQuestionBlock parent) {
         String questionText = Stuff.textOrDefault(name, this.getDefaultQuestionText(), 30000);
         NumberQuestion question = new NumberQuestion(null, this.language, this.questionText.withDefault(questionText), this.required, this.readOnly, this.integerDigits, this.decimalDigits, this.signed, this.paperText.withDefault((String)null), this.shortText.withDefault((String)null), this.hint.withDefault((String)null));
         question.attachTo(parent);

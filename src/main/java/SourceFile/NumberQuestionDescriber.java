@@ -50,7 +50,7 @@ public class NumberQuestionDescriber extends ReadOnlyQuestionEditor {
 
 
   @Override
-  public final PaperElement getItem() {
+  public final Block getItem() {
     // A read-only view produces no item.
     return null;
   }

@@ -61,7 +61,7 @@ public class NumberQuestionEditor extends QuestionEditor {
         int digits = Stuff.digitCount((long) maxValue);
         digitCountSpinner.setIntValue(digits);
 
-        formatField.setText(item.getLabel(((PaperElement) item).language));
+        formatField.setText(item.getLabel(((Block) item).language));
         // A question without a category counts as RECO, and only then can a format be edited.
         boolean reco = item.category == null || item.category == NumberLayout.RECO;
         formatField.setEnabled(modified && reco);
@@ -72,7 +72,7 @@ public class NumberQuestionEditor extends QuestionEditor {
         else {
             formatField.setToolTipText(null);
         }
-        refusalField.setText(item.getHint(((PaperElement) item).language));
+        refusalField.setText(item.getHint(((Block) item).language));
         // With a format present, this overwrites min and max with 0 and the static maxValue,
         // whatever was loaded.
         updateFormatState();
@@ -248,7 +248,7 @@ public class NumberQuestionEditor extends QuestionEditor {
         q.setLabel(getFormatText());
         String s = getRefusalText();
         // The refusal text is stored for the question's own language.
-        q.setHint(((PaperElement) q).language, s);
+        q.setHint(((Block) q).language, s);
         applyChanges(q, q.parent, false);
     }
 
@@ -428,19 +428,19 @@ public class NumberQuestionEditor extends QuestionEditor {
      * loadItem writes the editor state into the element, and setItem loads from it.
      */
     @Override
-    public void loadItem(PaperElement element) {
+    public void loadItem(Block element) {
         saveQuestion((NumberQuestion) element);
     }
     
     
     @Override
-    public void setItem(PaperElement element) {
+    public void setItem(Block element) {
         loadQuestion((NumberQuestion) element);
     }
     
     
     @Override
-    public PaperElement getItem() {
+    public Block getItem() {
         // Unlike the multiple-choice editors, this one can build a new question.
         return buildQuestion();
     }

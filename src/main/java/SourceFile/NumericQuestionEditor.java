@@ -170,18 +170,18 @@ public final class NumericQuestionEditor extends NumberQuestionEditor {
 	}
 
 	@Override
-	public final void loadItem(PaperElement o) {
+	public final void loadItem(Block o) {
 		// Despite the name, this writes the editor contents into o.
 		saveQuestion((NumberQuestion) o);
 	}
 
 	@Override
-	public final void setItem(PaperElement o) {
+	public final void setItem(Block o) {
 		loadQuestion((NumberQuestion) o);
 	}
 
 	@Override
-	public final PaperElement getItem() {
+	public final Block getItem() {
 		return buildQuestion();
 	}
 }

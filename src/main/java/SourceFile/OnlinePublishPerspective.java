@@ -39,13 +39,13 @@ public class OnlinePublishPerspective extends ResultTab
      * modes add the access page, and any other mode gets only the online page, so at most two
      * groups are built.
      */
-    protected final List buildItems(MappingMode minUserLevel)
+    protected final List buildItems(ParticipantType minUserLevel)
     {
         List items = new ArrayList(2);
         items.add(new AbstractView[] {
             new OnlinePage()
         });
-        if(minUserLevel == MappingMode.ANONYMOUS)
+        if(minUserLevel == ParticipantType.ANONYMOUS)
             items.add(new AbstractView[] {
                 new ShortLinkChecks()
             });

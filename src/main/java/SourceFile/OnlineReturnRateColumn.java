@@ -34,7 +34,7 @@ public final class OnlineReturnRateColumn extends TableColumn2 {
 
 		int onlineEvaluations = evaluation.countBySource(EvaluationSource.ONLINE);
 
-		int invited = ParticipantRecord.listByFilter(evaluation, RecipientFilter.ALL).size();
+		int invited = ParticipantRecord.listByFilter(evaluation, FilterType.ALL).size();
 		
 		int tokens = Token.listTokensForEvent(evaluation).size();
 		String s = "";

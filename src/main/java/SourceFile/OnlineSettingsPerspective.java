@@ -78,7 +78,7 @@ public class OnlineSettingsPerspective extends ResultTab
     /**
      * Each view lands in its own group, except image import and logging, which share one.
      */
-    protected final List buildItems(MappingMode minUserLevel)
+    protected final List buildItems(ParticipantType minUserLevel)
     {
         ArrayList items = new ArrayList();
         simpleSettingsTab = new WebSettingsPanel();

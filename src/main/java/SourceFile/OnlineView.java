@@ -37,7 +37,7 @@ public class OnlineView extends ContentPanelBase {
     }
 
     @Override
-    public final void removeElement(PaperElement el, boolean toPreview) {
+    public final void removeElement(Block el, boolean toPreview) {
     }
 
     @Override
@@ -49,7 +49,7 @@ public class OnlineView extends ContentPanelBase {
     }
 
     @Override
-    public final void onItemChanged(PaperElement el, PaperElement position) {
+    public final void onItemChanged(Block el, Block position) {
     }
 
     @Override

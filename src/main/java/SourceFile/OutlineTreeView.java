@@ -57,7 +57,7 @@ public class OutlineTreeView extends TreeView
 		for (int i = 0; i < depth; i++)
 		{
 			DefaultMutableTreeNode n;
-			PaperElement pe = qcRootCat.getChildAt(i);
+			Block pe = qcRootCat.getChildAt(i);
 			if (pe.isQuestionBlock())
 				n = (createNode(pe.asQuestionBlock()));
 			else if (pe.isExamPart())
@@ -76,7 +76,7 @@ public class OutlineTreeView extends TreeView
 	}
 
 	@Override
-	public final void elementChanged(PaperElement element, AbstractQuestionBlock root)
+	public final void elementChanged(Block element, AbstractQuestionBlock root)
 	{
 		if (element.isExamPart() && element.asExamPart().isSimple())
 		{
@@ -88,7 +88,7 @@ public class OutlineTreeView extends TreeView
 	
 	
 	@Override
-	public final DefaultMutableTreeNode findNode(PaperElement item, AbstractQuestionBlock parent)
+	public final DefaultMutableTreeNode findNode(Block item, AbstractQuestionBlock parent)
 	{
 		QuestionCatalog matCatalog;
 		// Mirrors the flattening in createNode. A simple exam part stands for its catalog, and
@@ -107,7 +107,7 @@ public class OutlineTreeView extends TreeView
 	}
 	
 	@Override 
-	public final void moveElements(AbstractQuestionBlock source, AbstractQuestionBlock dest, PaperElement item, Integer from, Integer... to)
+	public final void moveElements(AbstractQuestionBlock source, AbstractQuestionBlock dest, Block item, Integer from, Integer... to)
 	{
 		super.moveElements(source, dest, item, from, to);
 		// Only items with image info mark the application as modified.

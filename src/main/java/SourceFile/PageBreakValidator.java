@@ -3,11 +3,11 @@ package SourceFile;
 import java.util.Collection;
 
 final class PageBreakValidator implements StringJoiner {
-	private DesignerPanel owner;
+	private ContentPanelBase owner;
 	private PaperPageBreak brk;
 	private ElementListEditor elementListEditor;
 
-	PageBreakValidator(ElementListEditor elementListEditor, DesignerPanel panel, PaperPageBreak itemKind) {
+	PageBreakValidator(ElementListEditor elementListEditor, ContentPanelBase panel, PaperPageBreak itemKind) {
 		this.elementListEditor = elementListEditor;
 		this.owner = panel;
 		this.brk = itemKind;

@@ -357,7 +357,7 @@ public class PanelHost extends ContentPanel
 		addSettingLabel(closingSettings, PaperSurveySettings.paperClosingText,
 			new StringBuilder(
 				"<html><h2>Schlusstext</h2>Dieser Text wird nach den Fragen auf dem Bogen abgedruckt. Er eignet sich z.B. dafür, für die Teilnahme zu danken.<h2>Formatierungsregeln:</h2>")
-				.append(PdfMerger.followingRulesAll).append(
+				.append(PdfFormatter.followingRulesAll).append(
 				"<br>Folgende Variablen stehen Ihnen zur Verfügung:<ul>")
 				.append(AddressFormatter.buildLiList(createPartData(), new String[0])).append("</ul></html>").toString());
 		closingSettings

@@ -52,8 +52,8 @@ public class PaperDistance extends AbstractChoiceItem {
     }
 
     @Override
-    public final PaperElementType getType() {
-        return PaperElementType.PAPER_DISTANCE;
+    public final BlockType getType() {
+        return BlockType.PAPER_DISTANCE;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PaperDistance extends AbstractChoiceItem {
     }
 
     @Override
-    public final PaperElement copyWithParent(String name, AbstractQuestionBlock parent) {
+    public final Block copyWithParent(String name, AbstractQuestionBlock parent) {
         // Name and parent are ignored, and the copy is not attached.
         return new PaperDistance(this.distance);
     }

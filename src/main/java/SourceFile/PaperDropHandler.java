@@ -31,7 +31,7 @@ public class PaperDropHandler extends NodeTransferHandler
 		List<TreeItemPath> onlyValid = new ArrayList<TreeItemPath>();
 		for (TreeItemPath tip : all)
 		{
-			PaperElement item;
+			Block item;
 			item = tip.item;
 			if (item.isQuestionCatalog())
 			{
@@ -53,7 +53,7 @@ public class PaperDropHandler extends NodeTransferHandler
 		// An index of -1 (dropped onto a node) inserts at the front.
 		if (destIdx == -1)
 			destIdx = 0;
-		PaperElement item;
+		Block item;
 		
 		item = items.item;
 		if (!item.isPageBreak() && !item.isPaperDistance())
@@ -98,7 +98,7 @@ public class PaperDropHandler extends NodeTransferHandler
 		if (idx == -1)
 			idx = 0;
 		List<TreeItemPath> unsortedSelected = getTransferItems(support);
-		List<PaperElement> selected = new ArrayList<PaperElement>(unsortedSelected.size());
+		List<Block> selected = new ArrayList<Block>(unsortedSelected.size());
 		for (TreeItemPath p : unsortedSelected)
 			selected.add(p.item);
 		
@@ -108,7 +108,7 @@ public class PaperDropHandler extends NodeTransferHandler
 		
 		for (int i = 0, max = selected.size(); i < max; i++)
 		{
-			PaperElement selToMove = selected.get(i);
+			Block selToMove = selected.get(i);
 			if (copy)
 				selToMove = selToMove.copyWithParent(null, selToMove.parent);
 			// Each element goes right after the one placed before it, which keeps the selection

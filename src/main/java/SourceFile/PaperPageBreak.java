@@ -41,8 +41,8 @@ public class PaperPageBreak extends AbstractChoiceItem {
     }
 
     @Override
-    public final PaperElementType getType() {
-        return PaperElementType.PAPER_PAGE_BREAK;
+    public final BlockType getType() {
+        return BlockType.PAPER_PAGE_BREAK;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PaperPageBreak extends AbstractChoiceItem {
     }
 
     @Override
-    public final PaperElement copyWithParent(String name, AbstractQuestionBlock parent) {
+    public final Block copyWithParent(String name, AbstractQuestionBlock parent) {
         // Only the break type is copied; name and parent are ignored.
         return new PaperPageBreak(this.breakType);
     }

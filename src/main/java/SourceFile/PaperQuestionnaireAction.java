@@ -103,7 +103,7 @@ public class PaperQuestionnaireAction  extends BackgroundTask implements FileOut
 			}
 		}
 		if (useMerge) {
-			PdfMerger.mergePdfFiles(mergeList, mergedFileName, new PdfEncryptor(EncryptionLevel.NONE), duplexMode);
+			PdfFormatter.mergePdfFiles(mergeList, mergedFileName, new PdfEncryptor(EncryptionLevel.NONE), duplexMode);
 			// After merging, only the merged file is listed as output. The single PDFs are not
 			// listed.
 			generatedFiles.clear();

@@ -155,7 +155,7 @@ public class PaperView extends ContentPanelBase {
 	    }
 
 	    @Override
-	    public final void onItemChanged(PaperElement el, PaperElement position) {
+	    public final void onItemChanged(Block el, Block position) {
 	        // Only page breaks and distances are placed; any other element is ignored.
 	        if(!el.isPageBreak() && !el.isPaperDistance()) {
 	            return;
@@ -165,7 +165,7 @@ public class PaperView extends ContentPanelBase {
 	        if(position == null) {
 	            List selected = this.getSelectedItems();
 	            if(!selected.isEmpty()) {
-	                position = (PaperElement)selected.get(selected.size() - 1);
+	                position = (Block)selected.get(selected.size() - 1);
 	                // A selected block is its own parent. If collapsed, the element goes after it
 	                // in the enclosing block. If expanded, or if its path is not found, it goes
 	                // first inside the block.
@@ -231,7 +231,7 @@ public class PaperView extends ContentPanelBase {
 	    }
 
 	    @Override
-	    public final void removeElement(PaperElement el, boolean toPreview) {
+	    public final void removeElement(Block el, boolean toPreview) {
 	        // Only visible page breaks and distances are removed; any other element stays.
 	        if(el.getVisible() && (el.isPageBreak() || el.isPaperDistance())) {
 	            el.remove();

@@ -11,7 +11,7 @@ import net.miginfocom.layout.LC;
 /**
  * Shows, as HTML, the current value and each level of default for the Setting held in target.
  */
-public final class ParameterStatusPanel extends AbstractQuestion {
+public final class ParameterStatusPanel extends BaseActionDialog2 {
 
 	private JEditorPane	  statusPane;
 	private ParameterPanelBase	parameterPanel;

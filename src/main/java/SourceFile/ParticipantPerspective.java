@@ -24,7 +24,7 @@ public class ParticipantPerspective extends ResultTab
      * is added only when hasExtraTab() is true, which it always is here unless a subclass
      * overrides it.
      */
-    protected final List buildItems(MappingMode minUserLevel)
+    protected final List buildItems(ParticipantType minUserLevel)
     {
         participantsTab = new RespondentCreatePage();
         participantsListTab = new ParticipantPerspective2();
@@ -92,8 +92,8 @@ public class ParticipantPerspective extends ResultTab
      */
     public final String getIconName()
     {
-        MappingMode level = AppContext.getEvaluation().getMappingMode();
-        return level != MappingMode.ANONYMOUS ? ((String) (null)) : "Anonyme Befragte können nicht verwaltet werden.";
+        ParticipantType level = AppContext.getEvaluation().getMappingMode();
+        return level != ParticipantType.ANONYMOUS ? ((String) (null)) : "Anonyme Befragte können nicht verwaltet werden.";
     }
 
     private RespondentCreatePage participantsTab;

@@ -804,9 +804,9 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
      * rawdatavl row links the participant to the course. An unknown filter throws
      * IllegalArgumentException.
      */
-    public static List listByFilter(final Course2 course, final RecipientFilter filter) {
+    public static List listByFilter(final Course2 course, final FilterType filter) {
         final Evaluation project = course.getProject();
-        if (filter == RecipientFilter.ALL) {
+        if (filter == FilterType.ALL) {
             final List participants = listByProject(project);
             Collections.sort(participants);
             return participants;
@@ -814,7 +814,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
         PreparedStatementWrapper pstmt = null;
         try {
             final ParticipantType type = project.getParticipantType();
-            if (filter == RecipientFilter.ANSWERED) {
+            if (filter == FilterType.ANSWERED) {
                 if (type == ParticipantType.KNOWN_NO_MAPPING || type == ParticipantType.KNOWN_NO_VISIBLE_MAPPING) {
                     pstmt = Initializer.getDbmsHolder().getPreparedStatement(
                             "SELECT id FROM participant WHERE token IN " +
@@ -825,7 +825,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
                             "SELECT participantid AS id FROM rawdatavl WHERE veranstaltungid=?");
                     pstmt.setInt(1, course.getId());
                 }
-            } else if (filter == RecipientFilter.NOT_ANSWERED) {
+            } else if (filter == FilterType.NOT_ANSWERED) {
                 if (type == ParticipantType.KNOWN_NO_MAPPING || type == ParticipantType.KNOWN_NO_VISIBLE_MAPPING) {
                     pstmt = Initializer.getDbmsHolder().getPreparedStatement(
                             "SELECT id FROM participant WHERE projectid=? AND id NOT IN " +
@@ -841,12 +841,12 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
                     pstmt.setInt(1, project.getId());
                     pstmt.setInt(2, course.getId());
                 }
-            } else if (filter == RecipientFilter.E_MAIL_SENT) {
+            } else if (filter == FilterType.E_MAIL_SENT) {
                 // The course id is bound as surveyid.
                 pstmt = Initializer.getDbmsHolder().getPreparedStatement("SELECT participantid AS id FROM participantsurveyevent WHERE surveyid=? AND eventtype=?");
                 pstmt.setInt(1, course.getId());
                 pstmt.setInt(2, ParticipantEvent.ACCESS_DATA_EMAIL_SENT.dbId);
-            } else if (filter == RecipientFilter.E_MAIL_NOT_SENT) {
+            } else if (filter == FilterType.E_MAIL_NOT_SENT) {
                 pstmt = Initializer.getDbmsHolder().getPreparedStatement(
                         "SELECT id FROM participant WHERE projectid=? AND id NOT IN " +
                                 "(SELECT participantid FROM participantsurveyevent WHERE surveyid=? AND eventtype=?)");

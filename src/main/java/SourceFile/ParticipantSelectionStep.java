@@ -10,12 +10,12 @@ public class ParticipantSelectionStep extends ChoicePage {
 	static Logger logger = Logger.getLogger(ParticipantSelectionStep.class);
 
 	protected ParticipantSelectionStep() {
-		super("Die Daten welcher Befragten wollen Sie exportieren?", RecipientFilter.getAvailable(), true);
+		super("Die Daten welcher Befragten wollen Sie exportieren?", FilterType.getAvailable(), true);
 	}
 
 	@Override
 	public final void loadItems() {
-		items = RecipientFilter.getAvailable();
+		items = FilterType.getAvailable();
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class ParticipantSelectionStep extends ChoicePage {
 	 */
 	@Override
 	public final BackgroundTask applyChanges() {
-		((ExportSettings) data).participantFilter = (RecipientFilter) getSelectedValue();
+		((ExportSettings) data).participantFilter = (FilterType) getSelectedValue();
 
 		for (Iterator i = ((ExportSettings) data).waveParticipants.keySet().iterator(); i.hasNext();) {
 			Course2 wave = (Course2) i.next();

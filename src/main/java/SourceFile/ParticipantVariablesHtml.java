@@ -30,7 +30,7 @@ final class ParticipantVariablesHtml implements Describable {
         b.append(key);
         // Draw rules are added only when requested.
         if (this.withInstructions)
-            b.append(PdfMerger.followingRulesAll);
+            b.append(PdfFormatter.followingRulesAll);
         // Variables need the flag, the advanced licence, a single option set and non-generic mode.
         if (this.withVariables && KlausMain.isAdvancedLicence() &&
                 !Application.hasTwoOptionSets() &&

@@ -40,7 +40,7 @@ public final class PdfExporter2 {
     }
 
     /** generate report and store it in the file */
-    public static void exportPdf(File pdf, AnalysisResult session) {
+    public static void exportPdf(File pdf, NavigationState session) {
 
         // A4 page with 40-point margins on every side.
         Document document = new Document(PageSize.A4, 40, 40, 40, 40);
@@ -97,7 +97,7 @@ public final class PdfExporter2 {
     // show one question and all other questions which are not part of the current group filter
     //
 
-    private static void addCrosstabPages(Document document, PdfContentByte pcb, PdfWriter writer, AnalysisResult session) {
+    private static void addCrosstabPages(Document document, PdfContentByte pcb, PdfWriter writer, NavigationState session) {
         // Pages other than list panels produce no question rows.
         ContentPanel page = session.currentPage();
         if (!(page instanceof ListPanel))
@@ -407,7 +407,7 @@ public final class PdfExporter2 {
     // header
     //
 
-    static void addHeader(AnalysisResult session, Document document) {
+    static void addHeader(NavigationState session, Document document) {
         // The header uses the title of the current page.
         Paragraph p = new Paragraph(headingFont.getFontSelector().process("Daten-Destille: " + session.currentPage().getTitle()));
         p.setSpacingAfter(15f);

@@ -16,7 +16,7 @@ import java.util.HashSet;
  * are added to a single group.
  */
 public final class PdfFormWriter {
-    public float fontSize = PdfMerger.smallFont().fontSize;
+    public float fontSize = PdfFormatter.smallFont().fontSize;
     public HashSet usedNames = new HashSet();
     public PdfWriter writer;
     public HashMap radioGroups = new HashMap();

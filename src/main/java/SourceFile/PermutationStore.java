@@ -174,7 +174,7 @@ public final class PermutationStore {
 
             for (int i = 1; i <= l_numbers.length; i++) {
                 // Only gradable questions are numbered
-                if (AbstractQuestion.isGradable((Question3) l_questions.get(i - 1))) {
+                if (Question3.isGradable((Question3) l_questions.get(i - 1))) {
                     l_numbers[i - 1] = String.valueOf(l_gradableCount);
                     l_gradableCount++;
                 } else {
@@ -266,9 +266,9 @@ public final class PermutationStore {
                 l_externalIds.add(l_question.getAttribute(QuestionMetaKey.EXTERNAL_ID));
 
                 // Non-gradable items don't have a number:
-                if (AbstractQuestion.isGradable(l_question)) {
+                if (Question3.isGradable(l_question)) {
 
-                    final var l_prefix = AbstractQuestion.getPartIndex(l_question);
+                    final var l_prefix = Question3.getPartIndex(l_question);
 
                     // Prefix was switched...
                     if (l_prefix != l_prefixNumber) {

@@ -31,8 +31,8 @@ public class PersonCodeQuestion extends Question2 {
     }
 
     @Override
-    public final PaperElementType getType() {
-        return PaperElementType.PERSON_CODE;
+    public final BlockType getType() {
+        return BlockType.PERSON_CODE;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PersonCodeQuestion extends Question2 {
     }
 
     @Override
-    public final PaperElement copyWithParent(String name, AbstractQuestionBlock parent) {
+    public final Block copyWithParent(String name, AbstractQuestionBlock parent) {
         // The copy keeps texts and answer scale, gets no id and is attached to parent.
         String questionText = Stuff.textOrDefault(name, this.getDefaultQuestionText(), 30000);
         PersonCodeQuestion question = new PersonCodeQuestion(null, this.language, this.questionText.withDefault(questionText), this.paperText.withDefault((String)null), this.shortText.withDefault((String)null));

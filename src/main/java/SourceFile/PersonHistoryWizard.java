@@ -42,9 +42,9 @@ public final class PersonHistoryWizard extends AbstractNamedStep {
     public final WizardPage nextPage() {
         // The fixed order is period, then settings, then target. Asking for the page after the
         // target page throws.
-        if (currentStep == periodPage) {
+        if (currentPage == periodPage) {
             return settingsPage;
-        } else if (currentStep == settingsPage) {
+        } else if (currentPage == settingsPage) {
             return targetPage;
         }
         throw new IllegalStateException();
@@ -69,7 +69,7 @@ public final class PersonHistoryWizard extends AbstractNamedStep {
     @Override
     public final boolean hasNext() {
         // This is always the exact opposite of isFinalPage.
-        return currentStep != targetPage;
+        return currentPage != targetPage;
     }
 
     /**
@@ -79,7 +79,7 @@ public final class PersonHistoryWizard extends AbstractNamedStep {
      */
     @Override
     public final boolean isFinalPage() {
-        return currentStep == targetPage;
+        return currentPage == targetPage;
     }
 
     /**

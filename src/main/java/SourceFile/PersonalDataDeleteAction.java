@@ -38,7 +38,7 @@ public final class PersonalDataDeleteAction extends ActionBase
 		String result = null;
 		// A non-null message blocks the action; null means it may run.
 		if (!context.getMappingMode().isKnownSubtype())
-			result = "Personenbezogene Daten können nur gelöscht werden, wenn der Befragtenmodus \"" + MappingMode.KNOWN_SUPERTYPE.label + "\" gewählt ist.";
+			result = "Personenbezogene Daten können nur gelöscht werden, wenn der Befragtenmodus \"" + ParticipantType.KNOWN_SUPERTYPE.label + "\" gewählt ist.";
 		return result;
 	}
 

@@ -68,7 +68,7 @@ public final class PersonalEvaluationJob extends AbstractNamedStep {
   public final WizardPage getNextStep() {
     // Step order: recipients, then groups (only when exercise groups are enabled on this device),
     // options, delivery, the print or file name step, and finally confirm.
-    if (currentStep == recipientStep) {
+    if (currentPage == recipientStep) {
       if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
         return groupStep;
       }
@@ -76,22 +76,22 @@ public final class PersonalEvaluationJob extends AbstractNamedStep {
         return optionsStep;
       }
     }
-    else if (currentStep == groupStep) {
+    else if (currentPage == groupStep) {
       return optionsStep;
     }
-    else if (currentStep == optionsStep) {
+    else if (currentPage == optionsStep) {
       return deliveryStep;
     }
-    else if (currentStep == deliveryStep) {
+    else if (currentPage == deliveryStep) {
       // E-mail delivery leads to the file name step. Any other method leads to the print step.
-      if (((PersonalEvaluationSettings) settings).deliveryMethod == DeliveryMethod.EMAIL) {
+      if (((PersonalEvaluationSettings) data).deliveryMethod == DeliveryMethod.EMAIL) {
         return filenameStep;
       }
       else {
         return printStep;
       }
     }
-    else if (currentStep == printStep || currentStep == filenameStep) {
+    else if (currentPage == printStep || currentPage == filenameStep) {
       return confirmStep;
     }
     else {
@@ -107,41 +107,41 @@ public final class PersonalEvaluationJob extends AbstractNamedStep {
 
   @Override
   public final boolean hasNextStep() {
-    return currentStep != confirmStep;
+    return currentPage != confirmStep;
   }
 
   @Override
   public final boolean isLastStep() {
-    return currentStep == confirmStep;
+    return currentPage == confirmStep;
   }
 
   @Override
   public final BackgroundTask getPanel() {
     // Both delivery paths use the exporter held by the settings.
-    PersonalFileJob result = new PersonalFileJob(((PersonalEvaluationSettings) this.settings).exporter);
+    PersonalFileJob result = new PersonalFileJob(((PersonalEvaluationSettings) this.data).exporter);
     // PRINT writes into the chosen directory and gets an auto-open listener. Otherwise the
     // directory is null, saveLocally is false, and the subject, body and attachment settings are
     // added. Both paths name files per person from the same pattern.
-    if (((PersonalEvaluationSettings) settings).deliveryMethod == DeliveryMethod.PRINT) {
+    if (((PersonalEvaluationSettings) data).deliveryMethod == DeliveryMethod.PRINT) {
       result.recipients = recipients;
-      result.evaluations = ((PersonalEvaluationSettings) settings).evaluations;
-      result.includeOptional = ((PersonalEvaluationSettings) settings).includeOptional;
-      result.outputDirectory = ((PersonalEvaluationSettings) settings).outputDirectory;
+      result.evaluations = ((PersonalEvaluationSettings) data).evaluations;
+      result.includeOptional = ((PersonalEvaluationSettings) data).includeOptional;
+      result.outputDirectory = ((PersonalEvaluationSettings) data).outputDirectory;
       result.saveLocally = true;
-      result.fileNameGenerator = new FileNameGenerator(((PersonalEvaluationSettings) settings).filenamePattern, NamingTarget.PERSON);
+      result.fileNameGenerator = new FileNameGenerator(((PersonalEvaluationSettings) data).filenamePattern, NamingTarget.PERSON);
       result.setFinishedListener(new AutoOpenChecker (result));
     }
     else {
       result.recipients = recipients;
-      result.evaluations = ((PersonalEvaluationSettings) settings).evaluations;
-      result.includeOptional = ((PersonalEvaluationSettings) settings).includeOptional;
+      result.evaluations = ((PersonalEvaluationSettings) data).evaluations;
+      result.includeOptional = ((PersonalEvaluationSettings) data).includeOptional;
       result.outputDirectory = null;
       result.saveLocally = false;
-      result.subjectTemplate = ((PersonalEvaluationSettings) settings).subjectTemplate;
-      result.bodyTemplate = ((PersonalEvaluationSettings) settings).bodyTemplate;
-      result.subject = ((PersonalEvaluationSettings) settings).subject;
-      result.attachment = ((PersonalEvaluationSettings) settings).attachment;
-      result.fileNameGenerator = new FileNameGenerator(((PersonalEvaluationSettings) settings).filenamePattern, NamingTarget.PERSON);
+      result.subjectTemplate = ((PersonalEvaluationSettings) data).subjectTemplate;
+      result.bodyTemplate = ((PersonalEvaluationSettings) data).bodyTemplate;
+      result.subject = ((PersonalEvaluationSettings) data).subject;
+      result.attachment = ((PersonalEvaluationSettings) data).attachment;
+      result.fileNameGenerator = new FileNameGenerator(((PersonalEvaluationSettings) data).filenamePattern, NamingTarget.PERSON);
     }
     return result;
   }

@@ -23,7 +23,7 @@ public class PiecewiseTransform implements CoordTransform {
 
 	private CoordTransform transform;
 
-	private SpeckleAnalyzer finder;
+	private CornerFinder finder;
 
 	private Point bottomLeft;
 	private Point topLeft;
@@ -62,7 +62,7 @@ public class PiecewiseTransform implements CoordTransform {
 	 * @param marks, list of marks in this transformation.
 	 * the list gets sorted from the top to the bottom! parallel arrays are created for sorted marks.
 	 */
-	public PiecewiseTransform(CoordTransform parent, SpeckleAnalyzer finder, boolean useAltPoint,
+	public PiecewiseTransform(CoordTransform parent, CornerFinder finder, boolean useAltPoint,
 			DoublePoint aTopLeft, DoublePoint aTopRight, DoublePoint aBottomRight, DoublePoint aBottomLeft,
 			DoublePoint refTopLeft, DoublePoint refTopRight, DoublePoint refBottomRight, DoublePoint refBottomLeft,
 			List marks) {

@@ -302,7 +302,7 @@ public abstract class PortalHelpTexts {
         buffer.append("Folgende Formatierungen des Inhalts sind möglich:");
         if (!embedded)  buffer.append("</h2>");
         buffer.append("<ul>");
-        buffer.append(PdfMerger.paragraphLineAndText);
+        buffer.append(PdfFormatter.paragraphLineAndText);
         buffer.append("</ul>");
         buffer.append("<p>");
         // The example link is written with HTML entities so that it appears as text instead of

@@ -15,10 +15,10 @@ final class PrintExamInfoHtml implements Describable {
         String key = "printexam.he.instruction.info"; //$NON-NLS-1$
         b.append(Messages.getDefaultMessage(key));
         // Draw rules and the variable help are appended as raw HTML after the instruction text.
-        String drawRules = PdfMerger.followingRulesAll;
+        String drawRules = PdfFormatter.followingRulesAll;
         b.append(drawRules);
         b.append("<br/>"); //$NON-NLS-1$
-        String textBausteine = PdfMerger.fillOutVariablesHelp;
+        String textBausteine = PdfFormatter.fillOutVariablesHelp;
         b.append(textBausteine);
         // Variables are listed only with a single option set, outside generic mode, and with
         // either the integrated look or the secondary flag set without TWO_MERGED.

@@ -390,7 +390,7 @@ public class PrintExamsActionCreator implements Generator {
 				boolean pdfsUnlocked = Initializer.isFeatureEnabled(Feature.KLAUS_UNLOCKED_PDFS);
 				EncryptionLevel level = pdfsUnlocked ? EncryptionLevel.NONE
 						: EncryptionLevel.NO_EDITING;
-				PdfMerger.mergePdfFilesSmart(concatedFiles, saveFile
+				PdfFormatter.mergePdfFilesSmart(concatedFiles, saveFile
 						.getAbsolutePath(), new PdfEncryptor(level),
 						duplexSettings, false);
 				// Inputs are deleted after merging, except the calibration file, which later items

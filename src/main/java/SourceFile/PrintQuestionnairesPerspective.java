@@ -39,7 +39,7 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
      * Builds one print tab per available cover sheet mode. It records the modes, the mapping mode
      * and the mode info so that reset() can detect when any of them changes.
      */
-    protected final List buildItems(MappingMode minUserLevel)
+    protected final List buildItems(ParticipantType minUserLevel)
     {
         printTabs = new ArrayList(3);
         questionnaires = CoverSheetMode.availableModes();
@@ -124,7 +124,7 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
 
     private ArrayList printTabs;
     private List questionnaires;
-    private MappingMode userLevel;
+    private ParticipantType userLevel;
     private ModeInfo accessFilter;
 
     static 

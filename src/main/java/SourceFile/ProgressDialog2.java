@@ -128,16 +128,16 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
   }
 
   @Override
-  public final void reportProgress(final ParallelCourseConfig config) {
+  public final void applyConfig(final ParallelCourseConfig config) {
     showProgress(config, progressBar);
   }
 
   @Override
-  public final void setIndeterminate(boolean b) {
+  public final void setActive(boolean b) {
   }
 
   @Override
-  public final boolean isCancelable() {
+  public final boolean isActive() {
     return true;
   }
 

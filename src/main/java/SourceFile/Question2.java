@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  * created with its flag true, while paper and short text use false. Setters call markChanged;
  * tracking depends on supportsGroups.
  */
-public abstract class Question2 extends PaperElement {
+public abstract class Question2 extends Block {
     LocalizedText questionText;
     public boolean required;
     public boolean readOnly;

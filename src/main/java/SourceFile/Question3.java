@@ -1694,7 +1694,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
      * or when the answer type is CODED or CODED_MANY.
      */
     public final boolean isCodedFor(final Language language) {
-        if (!this.isCodedAnswers() && !this.isKPrim() && !PdfMerger.needsFormatting(this.getEnterOther(language)) && !PdfMerger.anyNeedsFormatting(this.getAnswerList(language))) {
+        if (!this.isCodedAnswers() && !this.isKPrim() && !PdfFormatter.needsFormatting(this.getEnterOther(language)) && !PdfFormatter.anyNeedsFormatting(this.getAnswerList(language))) {
             final AnswerLengthClass answerType;
             if ((answerType = this.getAnswerType(language)) != AnswerLengthClass.CODED && answerType != AnswerLengthClass.CODED_MANY) {
                 return false;
@@ -2296,5 +2296,26 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         Question3.idMapper = new QuestionStore();
         // The cache is built from idMapper, so idMapper must be assigned first.
         Question3.cache = CacheFactory.create(Question3.idMapper);
+    }
+
+    /** Questions that take an answer are graded; headings, explanations and images are not. */
+    public static boolean isGradable(Question3 question) {
+        QuestionType3 type = question == null ? null : question.getType();
+        return type != null && (type.isChoiceBased() || type == QuestionType3.FREETEXT);
+    }
+
+    /**
+     * The place of the exam part that holds the question: the block on the question's path right
+     * below the top block. A question directly in the top block counts as part 1.
+     */
+    public static int getPartIndex(Question3 question) {
+        QuestionBlock block = question.getQuestionBlock();
+        if (block == null || block.getParent() == null) {
+            return 1;
+        }
+        while (block.getParent().getParent() != null) {
+            block = block.getParent();
+        }
+        return block.data.place;
     }
 }

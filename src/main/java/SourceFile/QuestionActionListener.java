@@ -10,11 +10,11 @@ final class QuestionActionListener implements ActionListener {
   /**
    * No finished callback is set here, unlike the Single and Multi listeners.
    */
-  private AbstractQuestion question;
+  private BaseActionDialog2 question;
 
   private AbstractTableView page;
 
-  QuestionActionListener(AbstractTableView tablePage, AbstractQuestion question) {
+  QuestionActionListener(AbstractTableView tablePage, BaseActionDialog2 question) {
     this.page = tablePage;
     this.question = question;
   }

@@ -39,7 +39,7 @@ public class QuestionDropHandler extends NodeTransferHandler
 	{
 		QuestionCatalog parent = block.getCatalog();
 		QuestionIndicator i2;
-		PaperElement item = items.item;
+		Block item = items.item;
 		// Items never cross catalogs.
 		if (!item.getCatalog().equals(parent))
 			return false;
@@ -85,7 +85,7 @@ public class QuestionDropHandler extends NodeTransferHandler
 		// disabled indicators.
 		for (TreeItemPath tip : selected)
 		{
-			PaperElement item;
+			Block item;
 			item = tip.item;
 			qi = item.asIndicator();
 			if ((q = item.getImageInfo()) == null && qi == null)
@@ -114,7 +114,7 @@ public class QuestionDropHandler extends NodeTransferHandler
 		QuestionIndicator qi;
 		int destIdx = getDropChildIndex(support);
 		TreeItemPath tip = getDropTarget(support);
-		PaperElement tipitem = tip.item;
+		Block tipitem = tip.item;
 		QuestionIndicator i1 = tipitem.asIndicator();
 		List<TreeItemPath> selected = getTransferItems(support);
 		int dropAction = support.getDropAction();
@@ -123,7 +123,7 @@ public class QuestionDropHandler extends NodeTransferHandler
 		//handle multiple select
 		for (TreeItemPath selToMove: selected)
 		{
-			PaperElement item = selToMove.item;
+			Block item = selToMove.item;
 			if ((qi = item.asIndicator()) != null)
 			{
 				if (i1 != null)

@@ -535,7 +535,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	}
 
 	@Override
-	public final int indexOfVisibleElement(PaperElement elem, int maxIndex) {
+	public final int indexOfVisibleElement(Block elem, int maxIndex) {
 		Question q;
 		// Gives -1 unless the element has a question that supports groups.
 		if (((q = elem.getImageInfo()) != null) && q.supportsGroups()) {
@@ -558,7 +558,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	}
 
 	@Override
-	public final PaperElement copyWithParent(String name, AbstractQuestionBlock parent) {
+	public final Block copyWithParent(String name, AbstractQuestionBlock parent) {
 		return copyInto(name, parent);
 	}
 }

@@ -105,7 +105,7 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
   }
 
   @Override
-  public final void loadItem(PaperElement item) {
+  public final void loadItem(Block item) {
     final Explanation model = (Explanation) item;
     // The value stored is getRealSelection(), not the item the combo box displays.
     model.setImage((TextAlignment) this.numberField.getRealSelection());
@@ -120,7 +120,7 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
   }
 
   @Override
-  public final void setItem(PaperElement item) {
+  public final void setItem(Block item) {
     final Explanation mItem = (Explanation) item;
     super.setItem(mItem);
     this.disable();
@@ -145,7 +145,7 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
   }
 
   @Override
-  public final PaperElement getItem() {
+  public final Block getItem() {
     throw new UnsupportedOperationException("Cannot produce a explanation");
   }
 }

@@ -17,7 +17,7 @@ public final class QuestionPanel2 extends ContentPanel {
 	/**
 	 * The focused filter.
 	 */
-	public AnalysisResult filter;
+	public NavigationState filter;
 
 	/**
 	 * The subtitle shown instead of the default one.
@@ -34,7 +34,7 @@ public final class QuestionPanel2 extends ContentPanel {
 	/**
 	 * Creates the component displaying a tip within the given result.
 	 */
-	public static JComponent createComponent(ResultItem tip, AnalysisResult set) {
+	public static JComponent createComponent(ResultItem tip, NavigationState set) {
 		// The tip builds its own component from the result's root view; set must not be null.
 		return tip.applyTo(set.rootView);
 	}

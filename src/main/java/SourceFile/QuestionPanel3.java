@@ -34,7 +34,7 @@ public final class QuestionPanel3 extends JPanel {
     public QuestionPanel3(
         QuestionFilter3 filter,
         Question4 question, 
-        SurveyStatistics data)
+        DataSet data)
     {
         super(new GridBagLayout());
         GridBagConstraints gbcon = new GridBagConstraints();

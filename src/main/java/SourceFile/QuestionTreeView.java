@@ -68,7 +68,7 @@ public class QuestionTreeView extends TreeController
       }   
 	
 	@Override
-	public final void elementChanged(PaperElement element, AbstractQuestionBlock root)
+	public final void elementChanged(Block element, AbstractQuestionBlock root)
 	{
 		// One element can sit in several nodes, so every node found is refreshed; null means none.
 		List<DefaultMutableTreeNode> nodes = findNodes(element, null, false);
@@ -79,7 +79,7 @@ public class QuestionTreeView extends TreeController
 	}
 	
 	@Override
-	public final void moveElements(AbstractQuestionBlock source, AbstractQuestionBlock dest, PaperElement item, Integer from, Integer... to)
+	public final void moveElements(AbstractQuestionBlock source, AbstractQuestionBlock dest, Block item, Integer from, Integer... to)
 	{
 		if (!matchesFlags(item, from, to))
 			return;

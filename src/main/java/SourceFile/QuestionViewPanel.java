@@ -158,7 +158,7 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
     */
    @Override
    public final void onQuestionAdded(QuestionFilter3 filter, Question4 question) {
-      SurveyStatistics results = this.state.rootView.tally;
+      DataSet results = this.state.rootView.tally;
       QuestionPanel3 panel = new QuestionPanel3(filter, question, results);
       this.itemPanels.put(question, panel);
       this.contentPanel.remove(this.addQuestionButton);

@@ -176,7 +176,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
               File outFile = new File(batch.outputDirectory, fileNames.nameForSurvey(q) + ".pdf");
               target = outFile.getAbsolutePath();
             }
-            PdfMerger.imposeTwoPagesPerSheet(output, target);
+            PdfFormatter.imposeTwoPagesPerSheet(output, target);
             createdFiles.add(target);
           }
         } else {
@@ -204,7 +204,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       createdFiles.clear();
       createdFiles.add(batch.mergedOutputFile);
 
-      PdfMerger.mergePdfFiles(files, batch.mergedOutputFile, encryptor, batch.duplexMode);
+      PdfFormatter.mergePdfFiles(files, batch.mergedOutputFile, encryptor, batch.duplexMode);
       // remove merged files
       for (File file : files) {
         // The merged inputs are deleted; a failed delete is ignored.
@@ -269,7 +269,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
         break;
       case UNANSWERED:
         // process all unanswered participants
-        participants = ParticipantRecord.listByFilter(q, RecipientFilter.NOT_ANSWERED);
+        participants = ParticipantRecord.listByFilter(q, FilterType.NOT_ANSWERED);
         break;
       default:
         throw new IllegalStateException("unknown whichparticipants " + batch.participantFilter);
@@ -367,12 +367,12 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
           String target2 = new File(batch.outputDirectory, fileNames.nameForParticipant(q, p) + ".pdf")
               .getAbsolutePath();
           String source = target.getAbsolutePath();
-          PdfMerger.imposeTwoPagesPerSheet(source, target2);
+          PdfFormatter.imposeTwoPagesPerSheet(source, target2);
           createdFiles.add(target2);
         } else if (coverLetter != null) {
           String oneForEach = new File(batch.outputDirectory, fileNames.nameForParticipant(q, p) + ".pdf")
               .getAbsolutePath();
-          PdfMerger.mergePdfFiles(new File[] {
+          PdfFormatter.mergePdfFiles(new File[] {
               coverLetter, target
           }, oneForEach, encryptor, project.isDuplex() ? DuplexMode.A4_DUPLEX : DuplexMode.NO_DUPLEX);
           // one output file for each participant

@@ -204,7 +204,7 @@ private void writeQuestionnaire( File directory, PdfCopy destination, PdfProtect
  questionnaireRenderer.setVariantData( exam2course, questionCatalog.getPermutationAt( permutationNumber ) );
  // write to temporary file and then copy result
  questionnaireRenderer.execute();
- PdfMerger.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
+ PdfFormatter.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
  if( !temporaryOutputFile.delete() )
      LOG.error( "Could not delete " + temporaryOutputFile );
  }
@@ -213,7 +213,7 @@ private void writeQuestionnaire( File directory, PdfCopy destination, PdfProtect
  {// write to temporary file and then copy result
  questionnaireRenderer.setVariantData( (HashMap)null, (String)null );
  questionnaireRenderer.execute();
- PdfMerger.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
+ PdfFormatter.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
  if( !temporaryOutputFile.delete() )
      LOG.error( "Could not delete " + temporaryOutputFile );
  }
@@ -400,7 +400,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
     { questionnaireRenderer.init((Course2)course2,Language.getDefaultLanguage(),null);
       questionnaireRenderer.setVariantData( (HashMap)null, (String)null );
       questionnaireRenderer.execute();
-      PdfMerger.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
+      PdfFormatter.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
       renderSheet();
       writeSheet( temporarySheetFile, destination, compberNameGenerator,
                   course2, encryption, temporaryOutputFile, duplex );
@@ -423,7 +423,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
     questionnaireRenderer.setVariantData( onecourse, questionCatalog.getPermutationAt( permutationNo ) );
     questionnaireRenderer.execute();
     permutationFiles.add( temporaryOutputFile );
-    PdfMerger.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
+    PdfFormatter.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
     // permutationNumber equals permutationNo at this point in both branches above.
     putPermutation( onecourse, questionCatalog, permutationNumber );
     writeSheet( temporarySheetFile, destination, compberNameGenerator,
@@ -480,7 +480,7 @@ private void writeSheet( File file, PdfCopy cp, FileNameGenerator nameGen, Cours
 sheetRenderer.execute();
 if( outputMode == PdfCompositionType.ONE_MERGED || outputMode == PdfCompositionType.TWO_MERGED )
  {
- PdfMerger.copyPdfPages( file.getAbsolutePath(), cp, duplex2, encryption.ownerPassword );
+ PdfFormatter.copyPdfPages( file.getAbsolutePath(), cp, duplex2, encryption.ownerPassword );
  if( !file.delete() ) LOG.error( "Could not delete " + file );
  }
 else
@@ -497,7 +497,7 @@ File out = new File( outputPath, compberFileNameTemplateResolved + ".pdf" );
 if( questPdf != null )//merge
  { 
  // The question pages come first, then the answer sheet.
- PdfMerger.mergePdfFilesDeleting( new File[] { questPdf, file }, out.getAbsolutePath(), encryption, duplex2, false );
+ PdfFormatter.mergePdfFilesDeleting( new File[] { questPdf, file }, out.getAbsolutePath(), encryption, duplex2, false );
  file.delete();
  if( !questPdf.delete() )
      { LOG.error( "Could not delete " + questPdf );

@@ -65,7 +65,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 					header);
 			String text2 = replaceDateTokens(text);
 			Paragraph p = new Paragraph();
-			PdfMerger.addTextLine(text2, font, p);
+			PdfFormatter.addTextLine(text2, font, p);
 
 			HeaderFooter hf = new HeaderFooter(p, false);
 
@@ -79,8 +79,8 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 			String text = generic ? AddressFormatter.replaceQuestionnairePlaceholders(pqs, footer) : AddressFormatter.replaceAllPlaceholders(pqs, pqs.getPerson(),
 					footer);
 			text = replaceDateTokens(text);
-			Paragraph p = new Paragraph(PdfMerger.lineSpacing.createChunk(font));
-			PdfMerger.addTextLine(text, font, p);
+			Paragraph p = new Paragraph(PdfFormatter.lineSpacing.createChunk(font));
+			PdfFormatter.addTextLine(text, font, p);
 
 			// The footer gets a wider left indent when a subtitle exists.
 			ParagraphFooter hf = new ParagraphFooter(p, getSubtitle() != null);
@@ -112,7 +112,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 		boolean written = false;
 
 		if (!Stuff.isBlank(textBlock)) {
-			PdfMerger.addTextToDocumentIndentedAligned(document, textBlock, labelFont, getNoteStyle(), margin, Element.ALIGN_LEFT, PdfMerger.lineSpacing);
+			PdfFormatter.addTextToDocumentIndentedAligned(document, textBlock, labelFont, getNoteStyle(), margin, Element.ALIGN_LEFT, PdfFormatter.lineSpacing);
 			written = true;
 		}
 
@@ -139,7 +139,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 			writeFooter(doc, 0);
 		String text = footerText();
 		if (!Stuff.isEmpty(text, true)) {
-			PdfMerger.addTextToDocument(doc, text, getBoldStyle(), getNoteStyle(), PdfMerger.lineSpacing);
+			PdfFormatter.addTextToDocument(doc, text, getBoldStyle(), getNoteStyle(), PdfFormatter.lineSpacing);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 
 		boolean written = false;
 		if (!Stuff.isEmpty(msg, true)) {
-			PdfMerger.addTextToDocumentIndented(document, msg, getTextStyle(), getNoteStyle(), margin, PdfMerger.lineSpacing);
+			PdfFormatter.addTextToDocumentIndented(document, msg, getTextStyle(), getNoteStyle(), margin, PdfFormatter.lineSpacing);
 			written = true;
 		}
 		return written;
@@ -210,7 +210,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 		text = replaceDateTokens(text);
 
 		Paragraph p = new Paragraph();
-		PdfMerger.addTextLine(text, this.getTitleStyle(), p);
+		PdfFormatter.addTextLine(text, this.getTitleStyle(), p);
 
 		TextAlignment alignment = pqsQuestionnaire.getTitleAlignment();
 		p.setAlignment(alignment.code);
@@ -250,7 +250,7 @@ public class QuestionnairePdfRenderer extends DocumentWriter {
 		if (prefix != null)
 			text = prefix + text;
 
-		PdfMerger.addTextToCellAligned(cell, text, getTextStyle(), getNoteStyle(), question.getPaperAlignmentOrDefault(pqsQuestionnaire).code, PdfMerger.lineSpacing);
+		PdfFormatter.addTextToCellAligned(cell, text, getTextStyle(), getNoteStyle(), question.getPaperAlignmentOrDefault(pqsQuestionnaire).code, PdfFormatter.lineSpacing);
 
 		// With a top padding of 2 the side padding is 6, and bordered cells get a bottom padding
 		// of 8.

@@ -19,7 +19,7 @@ public class QuestionnaireStampField extends AbstractReloadable implements Delet
 	 */
 	static final Database logger = Initializer.getDbmsHolder();
 	
-	QuestionnaireStampFieldData data = new QuestionnaireStampFieldData();
+	StampFieldData data = new StampFieldData();
 	
 	private DeleteOperation store;
 	private static DbEntityStore inserter;
@@ -145,7 +145,7 @@ public class QuestionnaireStampField extends AbstractReloadable implements Delet
 	}
 	
 	public static QuestionnaireStampField create(final Questionnaire questionnaire, final String fieldName, final int posX, final int posY, final int width, final int height, final String textValue, final int fontSize) {
-		final QuestionnaireStampFieldData data = new QuestionnaireStampFieldData(questionnaire, fieldName, posX, posY, width, height, textValue, fontSize);
+		final StampFieldData data = new StampFieldData(questionnaire, fieldName, posX, posY, width, height, textValue, fontSize);
 		// Inserts first, then returns the cached entity for the new id.
 		return getCached(Integer.valueOf(inserter.insertRecord(data)));
 	}

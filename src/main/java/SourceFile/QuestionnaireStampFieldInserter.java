@@ -6,7 +6,7 @@ final class QuestionnaireStampFieldInserter extends DbEntityStore {
 	 * Parameter 1 (id) is not set here. The questionnaire must already have an id, or intValue
 	 * throws NullPointerException.
 	 */
-	private static PreparedStatementWrapper createInsertStatement(final QuestionnaireStampFieldData data) {
+	private static PreparedStatementWrapper createInsertStatement(final StampFieldData data) {
 		final PreparedStatementWrapper s =
 			QuestionnaireStampField.logger
 					.getPreparedStatement("INSERT INTO questionnairestampfield (id, fieldname, questionnaireid, posx, posy, width, height, textvalue, fontsize) VALUES (?,?,?,?,?,?,?,?,?)");
@@ -35,7 +35,7 @@ final class QuestionnaireStampFieldInserter extends DbEntityStore {
 	
 	@Override
 	final PreparedStatementWrapper prepareInsert(final Object data) {
-		return createInsertStatement((QuestionnaireStampFieldData) data);
+		return createInsertStatement((StampFieldData) data);
 	}
 	
 	@Override

@@ -106,14 +106,14 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void loadItem(PaperElement item)
+    public final void loadItem(Block item)
     {
         // loadItem writes editor state into the item; setItem reads the item into the editor.
         this.saveTo((QuestionBlock) item);
     }
 
     @Override
-    public final void setItem(PaperElement item)
+    public final void setItem(Block item)
     {
         this.loadFrom((QuestionBlock) item);
     }

@@ -64,7 +64,7 @@ public class RankingBuilder extends ScoreCollector
         double newAverage = roundAverage / 100.0;
         if (LOG.isDebugEnabled())
             LOG.debug(currentGroup.getDisplayName() + " sum=" + weightedSum + "; sumGewichte=" + weightSum + "; wert=" + newAverage);
-        RankingEntry newItem = new RankingEntry(
+        RankingResultLabel newItem = new RankingResultLabel(
                 this.currentGroup,
                 this.currentItem,
                 newAverage,

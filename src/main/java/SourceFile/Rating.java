@@ -90,10 +90,10 @@ public class Rating {
 
 		ParticipantRecord participant = null;
 		if (Initializer.isQuestorAnyDistribution()) {
-			MappingMode disclosureLevel = course.getEvaluation().getMappingMode();
+			ParticipantType disclosureLevel = course.getEvaluation().getMappingMode();
 			// A participant is resolved from the token unless the mode is KNOWN_NO_MAPPING. Even
 			// in that mode, a token found among the evaluation's known tokens is still resolved.
-			if (token != null && (disclosureLevel != MappingMode.KNOWN_NO_MAPPING || Messages.indexOfEquivalent(token.data.text, MappingHelper.getKnownTokens(course.getEvaluation())))) {
+			if (token != null && (disclosureLevel != ParticipantType.KNOWN_NO_MAPPING || Messages.indexOfEquivalent(token.data.text, MappingHelper.getKnownTokens(course.getEvaluation())))) {
 				// maps participants answers to person but also in case disclosureLevel == KNOWN_NO_VISIBLE_MAPPING
 				participant = ParticipantRecord.findByToken(token);
 			}
@@ -102,7 +102,7 @@ public class Rating {
 		Integer participantId = participant != null ? participant.data.id : null;
 		// True only for a resolved participant in KNOWN_NO_VISIBLE_MAPPING mode. It then selects
 		// the crypted lookup and the crypted column instead of participantid.
-		boolean useSalutationName = participant != null && course.getEvaluation().getMappingMode() == MappingMode.KNOWN_NO_VISIBLE_MAPPING;
+		boolean useSalutationName = participant != null && course.getEvaluation().getMappingMode() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING;
 
 		TimeProvider submitTimeProvider = null;
 		if (Initializer.isFeatureEnabled(Feature.SAVE_SUBMISSION_TIMESTAMP)) {
@@ -806,7 +806,7 @@ public class Rating {
 	 */
 	public static Integer findRawId(ParticipantRecord participant, Course2 course) {
 		// Only the first matching row is returned when several exist.
-		if (course.getEvaluation().getMappingMode() == MappingMode.KNOWN_NO_VISIBLE_MAPPING)
+		if (course.getEvaluation().getMappingMode() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING)
 			return null; // only the cryptedparticipantid is stored in this mode
 
 		PreparedStatementWrapper st = null;
@@ -828,10 +828,10 @@ public class Rating {
 	 * Test whether some rating exists for this participant in the course (in KNOWN_NO_VISIBLE_MAPPING mode only).
 	 */
 	private static Integer findCryptedRawId(ParticipantRecord p, Course2 course) {
-		MappingMode disclosureLevel = course.getEvaluation().getMappingMode();
+		ParticipantType disclosureLevel = course.getEvaluation().getMappingMode();
 		// Only valid in KNOWN_NO_VISIBLE_MAPPING mode. The lookup uses the IdCrypt encoding of the
 		// participant id.
-		if (disclosureLevel != MappingMode.KNOWN_NO_VISIBLE_MAPPING)
+		if (disclosureLevel != ParticipantType.KNOWN_NO_VISIBLE_MAPPING)
 			return null;
 
 		PreparedStatementWrapper st = null;
@@ -868,7 +868,7 @@ public class Rating {
 		Connection dbc = null;
 		SQLException sqlFailure = null;
 		try {
-			boolean useCryptedSalutationName = course.getEvaluation().getMappingMode() == MappingMode.KNOWN_NO_VISIBLE_MAPPING;
+			boolean useCryptedSalutationName = course.getEvaluation().getMappingMode() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING;
 			String saltationName = IdCrypt.encryptInt(p.getId());
 			AuthToken token = p.getToken();
 			dbc = database.getTransactionConnection(Rating.class);

@@ -258,7 +258,7 @@ public class RawDataExport2 extends ExportBase {
 
         HashMap results = new HashMap();
         for (ListIterator it = builder.getSortedResults().listIterator(); it.hasNext(); ) {
-            RankingEntry entry = (RankingEntry) it.next();
+            RankingResultLabel entry = (RankingResultLabel) it.next();
             HashMap map;
             // The inner map is created on the first entry for an evaluation. A later entry for the
             // same person replaces the earlier score.

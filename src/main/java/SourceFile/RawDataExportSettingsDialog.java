@@ -14,7 +14,7 @@ import net.miginfocom.layout.LC;
 
 public final class RawDataExportSettingsDialog extends BaseActionDialog2
 {
-    private CsvOptionsPanel exportHelper = new CsvOptionsPanel();
+    private CsvDelimiterPanel exportHelper = new CsvDelimiterPanel();
     private FileSettingField dirChooser;
     private RawDataExporter options;
     private JRadioButton allWavesRadio;
@@ -102,16 +102,16 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
         }
 
         // determine mode
-        MappingMode mappingMode = AppContext.getCurrentEvaluation().getMappingMode();
+        ParticipantType mappingMode = AppContext.getCurrentEvaluation().getMappingMode();
         DefinitionsFileMode definitionsMode = DefinitionsFileMode.MAYBE;
         // Definitions file: always for pseudonymous and known-with-mapping, never for
         // known-without-visible-mapping, otherwise left to the exporter (MAYBE).
-        if (mappingMode == MappingMode.PSEUDONYMOUS
-                || mappingMode == MappingMode.KNOWN_W_MAPPING)
+        if (mappingMode == ParticipantType.PSEUDONYMOUS
+                || mappingMode == ParticipantType.KNOWN_W_MAPPING)
         {
             definitionsMode = DefinitionsFileMode.ALWAYS;
         }
-        if (mappingMode == MappingMode.KNOWN_NO_VISIBLE_MAPPING)
+        if (mappingMode == ParticipantType.KNOWN_NO_VISIBLE_MAPPING)
         {
             definitionsMode = DefinitionsFileMode.NEVER;
         }
@@ -204,7 +204,7 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
         // participants.
         personCodeRadio.setVisible(allWaves);
         personCodeRadio.setSelected(allWaves);
-        MappingMode type = AppContext.getCurrentEvaluation().getMappingMode();
+        ParticipantType type = AppContext.getCurrentEvaluation().getMappingMode();
         switch (type)
         {
             case ANONYMOUS:

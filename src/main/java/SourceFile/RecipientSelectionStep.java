@@ -16,7 +16,7 @@ public class RecipientSelectionStep extends ChoicePage {
 	 * Erzeugt eine neue Seite
 	 */
 	protected RecipientSelectionStep() {
-		super("Wen wollen Sie anschreiben?", RecipientFilter.getAvailable(), false);
+		super("Wen wollen Sie anschreiben?", FilterType.getAvailable(), false);
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class RecipientSelectionStep extends ChoicePage {
 	@Override
 	public final BackgroundTask saveToData() {
 		MailDraft model = (MailDraft) data;
-		model.recipientFilter = (RecipientFilter) this.getSelectedValue();
+		model.recipientFilter = (FilterType) this.getSelectedValue();
 		// ACCESS_DATA_EMAIL_SENT is passed so that markSent records an event for each participant
 		// who was actually mailed.
 		model.recipients = new RecipientSourceImpl(model.survey, model.recipientFilter,
@@ -39,7 +39,7 @@ public class RecipientSelectionStep extends ChoicePage {
 	 */
 	@Override
 	public final String validate() {
-		RecipientFilter filter = (RecipientFilter) this.getSelectedValue();
+		FilterType filter = (FilterType) this.getSelectedValue();
 		// The query runs on every validation, so an empty result blocks moving on to the next
 		// page.
 		List liste = ParticipantRecord.listByFilter(((MailDraft) data).survey, filter);

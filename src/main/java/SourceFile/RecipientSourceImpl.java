@@ -24,7 +24,7 @@ public class RecipientSourceImpl extends RecipientSource {
 	 * @param filter    der Filter bestimmt, an welche Befragte das Anschreiben versandt werden soll
 	 * @param accessType wird dieser Wert als nicht-null übergeben, so wird nach dem senden an Befragte ein Accesslog eintrag an diese Befragte gemacht, das diesen Eventtyp trägt. Sonst wird kein Eintrag gemacht.
 	 */
-	public RecipientSourceImpl(Course2 course, RecipientFilter filter, ParticipantEvent accessType) {
+	public RecipientSourceImpl(Course2 course, FilterType filter, ParticipantEvent accessType) {
 		// The participant type is checked before any field is set. If the check fails, the
 		// constructor throws and no instance is created.
 		this.participant = course.getEvaluation();

@@ -107,7 +107,7 @@ public class RecognizeQuestionnairesPerspective extends ResultTab
      * replaces upload when transfer is enabled. Anonymize and comment tabs appear only for the
      * MANAGE area role.
      */
-    protected final List buildItems(MappingMode minUserLevel)
+    protected final List buildItems(ParticipantType minUserLevel)
     {
         ArrayList packages = new ArrayList();
         packages.add(new Tab[] {

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * Panel labelled "Papierkorb". Its tree holds only the current catalog, and every editor it
  * creates is read-only.
  */
-public class RecycleBinView extends DesignerPanel {
+public class RecycleBinView extends ContentPanelBase {
 
     private FormItem[] toolbarItems;
     private ArrayList extraItems;
@@ -182,7 +182,7 @@ public class RecycleBinView extends DesignerPanel {
      */
     @Override
     public final void setActive(final boolean a) {
-        DesignerPanel panel;
+        ContentPanelBase panel;
         AbstractDesignerView manager1 = this.manager;
         panel = manager1.getActivePanel();
         // Activating this panel first deactivates any other active panel.

@@ -156,7 +156,7 @@ public abstract class ReportSection extends ReportElement
 
             if( !Stuff.isBlank( title, true ) )
             {
-                Image img = PdfMerger.createQrCodeImageFromWriter( pdfWriter,
+                Image img = PdfFormatter.createQrCodeImageFromWriter( pdfWriter,
                         title, imageSize );
                 if( img != null )
                 {
@@ -203,14 +203,14 @@ public abstract class ReportSection extends ReportElement
             String altText = buildText( course, person, role, title, legend,
                     comparisonGroup, rankingSource, comparisonMean );
 
-            PdfMerger.addTextWithLegend( doc, pdfWriter, visualisation,
+            PdfFormatter.addTextWithLegend( doc, pdfWriter, visualisation,
                     altText, getFooterStyle(), getHeadingStyle(), getLayout() );
         }
 
         // The language text always comes last, after the visualisation.
         text = resolveLanguageText( course, language );
         if( !Stuff.isEmpty( text ) )
-            PdfMerger.addTextToDocument( doc, text, getFooterStyle(),
+            PdfFormatter.addTextToDocument( doc, text, getFooterStyle(),
                     getHeadingStyle(), getLayout() );
 
     }
@@ -361,7 +361,7 @@ public abstract class ReportSection extends ReportElement
         List<Phrase> lines = new LinkedList<Phrase>();
         String sub = resolveAltText( course, person );
 
-        FontFamily ff = baseStyle != null ? baseStyle : PdfMerger
+        FontFamily ff = baseStyle != null ? baseStyle : PdfFormatter
                 .mediumFont();
         if( !Stuff.isBlank( sub, true ) )
         {

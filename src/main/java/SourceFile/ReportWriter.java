@@ -40,7 +40,7 @@ public final class ReportWriter {
      * Failures are only printed to stderr and never rethrown, so callers cannot tell whether the
      * file was written.
      */
-    public static void writeReport(File outputFile, AnalysisResult result) {
+    public static void writeReport(File outputFile, NavigationState result) {
 	Document document = new Document();
 	
         try {
@@ -86,7 +86,7 @@ public final class ReportWriter {
     /**
      * Nothing is written unless the current page is a TableView2.
      */
-    private static void addTables(Document document, AnalysisResult result)
+    private static void addTables(Document document, NavigationState result)
 	    throws IOException, DocumentException {
 	TextBlock curBlock;
 	View2 view = result.currentPage();
@@ -265,7 +265,7 @@ public final class ReportWriter {
 	
     }
     
-    private static void addHistograms(AnalysisResult result, Document document)
+    private static void addHistograms(NavigationState result, Document document)
 	    throws IOException, DocumentException {
 	Paragraph para;
 	HistogramData hdata;

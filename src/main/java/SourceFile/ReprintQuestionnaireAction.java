@@ -109,14 +109,14 @@ public class ReprintQuestionnaireAction extends BackgroundTask implements
 		}
 		if (copy) {
 			fireProgress(90,getName(),"Erzeuge Kopien");
-			PdfMerger.imposeTwoPagesPerSheet(outFile, outFile2);
+			PdfFormatter.imposeTwoPagesPerSheet(outFile, outFile2);
 			outFile = outFile2;
 		}
 		// When score exceeds 1, outputPath is written only here, from outFile together with the
 		// duplex mode.
 		if (score > 1) {
 			fireProgress(90,getName(),"Erzeuge Kopien");
-			PdfMerger.concatenatePdf(outFile, score, outputPath,
+			PdfFormatter.concatenatePdf(outFile, score, outputPath,
 					duplexMode, new PdfEncryptor(EncryptionLevel.NONE));
 		}
 		log.debug("Fragebogen aus der DB in " + outputPath + " gespeichert.");

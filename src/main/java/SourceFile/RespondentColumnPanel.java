@@ -209,7 +209,7 @@ public class RespondentColumnPanel extends AbstractView {
 			ParticipantRecord.setFreeFieldDescription(i + 1, description);
 		}
 		AppContext.getCurrentProject().save();
-		RecipientFilter.resetCache();
+		FilterType.resetCache();
 	}
 
 	@Override

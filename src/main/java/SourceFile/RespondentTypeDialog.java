@@ -63,7 +63,7 @@ public class RespondentTypeDialog extends ZensusDialog {
         // is rebuilt from the new mode.
         evaluation.setMappingMode(selectedType, true);
         evaluation.save();
-        RecipientFilter.resetCache();
+        FilterType.resetCache();
         return true;
     }
 

@@ -80,7 +80,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       project.save();
       // Reset after saving so that cached recipient filtering does not keep working with the old
       // mode.
-      RecipientFilter.resetCache();
+      FilterType.resetCache();
       return true;
 
    }

@@ -381,7 +381,7 @@ public class ResultCollector {
     private List collectBestRated() {
 
         List result = new Vector();
-        SurveyStatistics stats = this.survey.tally;
+        DataSet stats = this.survey.tally;
         
         String ht = "";
         Iterator surveyIterator;

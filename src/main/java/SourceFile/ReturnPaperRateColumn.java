@@ -38,7 +38,7 @@ public final class ReturnPaperRateColumn
 		// update.
 		wave.refresh();
 		int responseCount = wave.countBySource(EvaluationSource.PAPER);
-		int eventCount = ParticipantRecord.listByFilter(wave, RecipientFilter.ALL).size();
+		int eventCount = ParticipantRecord.listByFilter(wave, FilterType.ALL).size();
 		// anonym oder ohne Teilnehmer: absolute Anzahl, sonst Anteil in Prozent
 		if (type == ParticipantType.ANONYMOUS) {
 			return String.valueOf(responseCount);

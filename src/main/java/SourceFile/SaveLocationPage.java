@@ -27,7 +27,7 @@ final class SaveLocationPage extends WizardPage {
     /** .csv-Eintrag?. */
     JCheckBox csvCheckBox;
     /** Optionen für die CSV-Datei. */
-    CsvOptionsPanel csvOptions;
+    CsvDelimiterPanel csvOptions;
 
     /** {@inheritDoc} */
     @Override
@@ -76,7 +76,7 @@ final class SaveLocationPage extends WizardPage {
         // When CSV is disabled, the box is unchecked and never shown, so validate skips the CSV
         // options and no delimiters are saved.
         csvCheckBox.setSelected(enableCsv);
-        csvOptions = new CsvOptionsPanel();
+        csvOptions = new CsvDelimiterPanel();
 
         if (enableCsv) {
             csvOptions.load();

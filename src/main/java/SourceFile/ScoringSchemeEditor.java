@@ -324,12 +324,12 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
      * Throws ClassCastException for anything that is not a QuestionCatalog.
      */
     @Override
-    public void loadItem(PaperElement element) {
+    public void loadItem(Block element) {
         loadCatalog((QuestionCatalog) element);
     }
 
     @Override
-    public void setItem(PaperElement element) {
+    public void setItem(Block element) {
         applyTo((QuestionCatalog) element);
     }
 

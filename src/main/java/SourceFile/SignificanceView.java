@@ -174,7 +174,7 @@ public class SignificanceView extends Chart implements FilterPageListener, ViewO
       this.repaint();
    }
 
-   public SignificanceView(Question4 question, SurveyStatistics results) {
+   public SignificanceView(Question4 question, DataSet results) {
       super(question, results, 300);
       this.histogramModel = new StatisticRow(results, question, question.getOptionLabels());
       this.chartSize = new Dimension(400, 200);

@@ -10,11 +10,11 @@ final class SingleActionListener implements ActionListener {
   /**
    * The same question object is reused, so each click replaces its finished callback.
    */
-  private AbstractQuestion question;
+  private BaseActionDialog2 question;
 
   final AbstractTableView page;
 
-  SingleActionListener(AbstractTableView tablePage, AbstractQuestion question) {
+  SingleActionListener(AbstractTableView tablePage, BaseActionDialog2 question) {
     page = tablePage;
     this.question = question;
   }

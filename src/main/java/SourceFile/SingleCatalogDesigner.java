@@ -24,7 +24,7 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
     * entry.
     */
    private static List catalogs;
-   private DesignerPanel designerPanel;
+   private ContentPanelBase designerPanel;
 
    protected SingleCatalogDesigner() {
    }
@@ -38,7 +38,7 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
       designers.add(designerPanel);
    }
 
-   protected abstract DesignerPanel createDesigner();
+   protected abstract ContentPanelBase createDesigner();
 
    @Override
    public void activate() {

@@ -292,6 +292,30 @@ public abstract class SqlDialect {
     abstract String[] alterColumnStatements(@NonNls String table, @NonNls String column, @NonNls String columnType, String defaultValue, boolean tryToMigrate);
 
 	/**
+	 * Runs the statements of {@link #alterColumnStatements}: sets the column's type, fills its null
+	 * fields with defaultValue and makes it NOT NULL.
+	 */
+	@NonNls
+    public final void alterColumn(Connection c, @NonNls String table, @NonNls String column, @NonNls String columnType, String defaultValue, boolean tryToMigrate)
+			throws SQLException {
+		executeAll(c, alterColumnStatements(table, column, columnType, defaultValue, tryToMigrate));
+	}
+
+	/**
+	 * Makes a column NOT NULL; its null fields must have been filled before.
+	 */
+	public void setNotNull(Connection c, @NonNls String table, @NonNls String column, @NonNls String columnType) throws SQLException {
+		final String dbms = dbmsName();
+		if (dbms.equals("sqlserver")) {
+			executeAll(c, "ALTER TABLE " + table + " ALTER COLUMN " + column + " " + columnType + " NOT NULL");
+		} else if (dbms.equals("informix-sqli")) {
+			executeAll(c, "ALTER TABLE " + table + " MODIFY (" + column + " " + columnType + " NOT NULL)");
+		} else {
+			executeAll(c, "ALTER TABLE " + table + " ALTER COLUMN " + column + " SET NOT NULL");
+		}
+	}
+
+	/**
 	 * Adds a column with '' column fields
 	 *
 	 * @param c          The database connection

@@ -22,7 +22,7 @@ public final class StatisticRow extends StatisticsBase {
 
     private int sampleCount;
 
-    public SurveyStatistics source;
+    public DataSet source;
 
     public Question4 profile;
 
@@ -42,11 +42,11 @@ public final class StatisticRow extends StatisticsBase {
 
     private double pairedSpread;
 
-    public StatisticRow(SurveyStatistics stats, Question4 question) {
+    public StatisticRow(DataSet stats, Question4 question) {
         this(stats, question, question.options);
     }
 
-    public StatisticRow(SurveyStatistics stats, Question4 question, String sampleData[]) {
+    public StatisticRow(DataSet stats, Question4 question, String sampleData[]) {
         source = stats;
         profile = question;
         rowValues = question.values;

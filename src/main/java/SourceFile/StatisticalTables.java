@@ -138,14 +138,14 @@ public abstract class StatisticalTables {
 
     private static final double[] T_CRITICAL_INF = {1.960, 2.576, 3.291};
 
-    public static Score significance(double alpha, int degreesOfFreedom) {
+    public static PValue significance(double alpha, int degreesOfFreedom) {
         if (exceeds(0.001, alpha, degreesOfFreedom))
-            return new Score(0.001, false);
+            return new PValue(0.001, false);
         if (exceeds(0.01, alpha, degreesOfFreedom))
-            return new Score(0.01, false);
+            return new PValue(0.01, false);
         if (exceeds(0.05, alpha, degreesOfFreedom))
-            return new Score(0.05, false);
-        return new Score(500, false);
+            return new PValue(0.05, false);
+        return new PValue(500, false);
     }
 
     private static boolean exceeds(double precision, double alpha, int degreesOfFreedom) {

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  * Main editing panel. Its toolbar creates each block type through its own dialog, and also groups,
  * dissolves, duplicates, corrects texts and deletes elements.
  */
-public class StructureView extends DesignerPanel {
+public class StructureView extends ContentPanelBase {
 
     /**
      * One dialog per block type, built once and reused for every insert of that type.

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class SubHeading extends PaperElement {
+public class SubHeading extends Block {
 	private static final Logger LOG = Logger.getLogger(SubHeading.class);
 	private LocalizedText translations;
 	public boolean hidden;
@@ -147,7 +147,7 @@ public class SubHeading extends PaperElement {
 	}
 
 	@Override
-	public final PaperElement copyWithParent(String suffix, AbstractQuestionBlock parent) {
+	public final Block copyWithParent(String suffix, AbstractQuestionBlock parent) {
 		SubHeading newHeading;
 		// The copy takes the translations with the suffixed text as default, has no id and joins
 		// the given parent.

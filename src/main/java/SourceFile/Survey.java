@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class Survey
 {
 	public Vector pages = new Vector();
-	public SurveyStatistics tally = new SurveyStatistics();
+	public DataSet tally = new DataSet();
 	public String title = "";
 	public String subtitle = "";
 	public boolean randomized;

@@ -111,7 +111,7 @@ public abstract class TabbedViewBase extends ContentPanelBase implements Message
     }
 
     @Override
-    public final void selectItem(PaperElement catalog, AbstractQuestionBlock block, boolean flag) {
+    public final void selectItem(Block catalog, AbstractQuestionBlock block, boolean flag) {
         this.activeTab.selectItem(catalog, block, flag);
     }
 
@@ -126,12 +126,12 @@ public abstract class TabbedViewBase extends ContentPanelBase implements Message
     }
 
     @Override
-    public final void onItemChanged(PaperElement catalog, PaperElement block) {
+    public final void onItemChanged(Block catalog, Block block) {
         this.activeTab.onItemChanged(catalog, block);
     }
 
     @Override
-    public final void onItemStateChanged(PaperElement element, boolean state) {
+    public final void onItemStateChanged(Block element, boolean state) {
         this.activeTab.onItemStateChanged(element, state);
     }
 

@@ -40,7 +40,7 @@ final class TableMenuMouseAdapter extends MouseAdapter {
     String msg;
     if (actions != null) {
       for (int i = 0; i < actions.size(); i++) {
-        AbstractQuestion question = (AbstractQuestion) actions.get(i);
+        BaseActionDialog2 question = (BaseActionDialog2) actions.get(i);
         // A null reason enables the item with its normal tooltip. Otherwise the item is disabled
         // and the reason becomes its tooltip.
         if ((msg = question.getDisabledReason(page.getValue())) == null) {
@@ -55,7 +55,7 @@ final class TableMenuMouseAdapter extends MouseAdapter {
     }
     if (multiActions != null) {
       for (int i = 0; i < multiActions.size(); i++) {
-        AbstractQuestion question = (AbstractQuestion) multiActions.get(i);
+        BaseActionDialog2 question = (BaseActionDialog2) multiActions.get(i);
         // Multi actions are checked against the whole selection, which is only the clicked row at
         // this point.
         msg = question.getDisabledReason(page.getSelectedItems());

@@ -27,7 +27,7 @@ extends PrintOption
         // first.
         if (value != null)
         {
-            String description = UiFactory.buildDescriptionHtml(value, PdfMerger.paragraphLineAndText, null);
+            String description = UiFactory.buildDescriptionHtml(value, PdfFormatter.paragraphLineAndText, null);
             this.helpButton = UiFactory.createHelpButton(intrusion, description);
         }
     }

@@ -51,7 +51,7 @@ public class TextQuestionEditor extends OnlineLinkEditor {
 	}
 
 	@Override
-    public void loadItem(final PaperElement i) {
+    public void loadItem(final Block i) {
 		final FreeTextQuestion q = (FreeTextQuestion) i;
 		saveQuestion(q);
 	}
@@ -89,7 +89,7 @@ public class TextQuestionEditor extends OnlineLinkEditor {
 	}
 
 	@Override
-	public void setItem(PaperElement i) {
+	public void setItem(Block i) {
 		FreeTextQuestion q = (FreeTextQuestion)i;
 		refreshView(q);
 	}

@@ -118,18 +118,18 @@ public final class TextQuestionEditor2 extends PersonCodeDetailEditor {
 	}
 	
 	@Override
-	public final void loadItem(PaperElement o) {
+	public final void loadItem(Block o) {
 		// Despite the name, this writes the editor contents into o.
 		saveTextQuestion((PersonCodeQuestion) o);
 	}
 
 	@Override
-	public final void setItem(PaperElement o) {
+	public final void setItem(Block o) {
 		loadTextQuestion((PersonCodeQuestion) o);
 	}
 
 	@Override
-	public final PaperElement getItem() {
+	public final Block getItem() {
 		return buildQuestion();
 	}
 }

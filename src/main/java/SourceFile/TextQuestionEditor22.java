@@ -136,19 +136,19 @@ public final class TextQuestionEditor22 extends RangeQuestionEditor {
 	}
 
 	@Override
-	public final void loadItem(PaperElement o) {
+	public final void loadItem(Block o) {
 		// Despite the name, this writes the editor contents into o.
 		saveQuestion((ScaledQuestion2) o);
 	}
 
 	@Override
-	public final void setItem(PaperElement o) {
+	public final void setItem(Block o) {
 		// Despite the name, this loads o into the editor.
 		loadQuestion((ScaledQuestion2) o);
 	}
 
 	@Override
-	public final PaperElement getItem() {
+	public final Block getItem() {
 		return createQuestion();
 	}
 }

@@ -48,7 +48,7 @@ public class TranslationView extends ContentPanelBase {
 
     // Picks a visible catalog without items, either from the given element or from the selected catalogs
     @Override
-    protected final PaperElement chooseItem(PaperElement element) {
+    protected final Block chooseItem(Block element) {
         QuestionCatalog result = null;
         // With no element, the first visible, empty selected catalog is chosen. If none matches,
         // null is returned.
@@ -143,11 +143,11 @@ public class TranslationView extends ContentPanelBase {
     }
 
     @Override
-    public final void onItemChanged(PaperElement catalog, PaperElement block) {
+    public final void onItemChanged(Block catalog, Block block) {
     }
 
     @Override
-    public final void onItemStateChanged(PaperElement element, boolean state) {
+    public final void onItemStateChanged(Block element, boolean state) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 public class TreeCatalogView extends AbstractPageTreeHandler {
     private static final Logger log = Logger.getLogger(TreeCatalogView.class);
 
-    public TreeCatalogView(DesignerPanel panel, AbstractDesignerView catalog) {
+    public TreeCatalogView(ContentPanelBase panel, AbstractDesignerView catalog) {
         super(panel, catalog);
 
         if (catalog != null) {

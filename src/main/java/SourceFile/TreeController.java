@@ -36,18 +36,18 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
     /**
      * Die Dokumentreferenz.
      */
-    DesignerPanel document;
+    ContentPanelBase document;
 
     /**
      * Erzeugt einen Controller.
      *
      * @param editorPanel Die Dokumentreferenz.
      */
-    protected TreeController(DesignerPanel editorPanel) {
+    protected TreeController(ContentPanelBase editorPanel) {
     	this(editorPanel, (JTreeView)null);
     }
     
-    protected TreeController(DesignerPanel editorPanel, JTreeView treeView) {
+    protected TreeController(ContentPanelBase editorPanel, JTreeView treeView) {
         document = editorPanel;
         if (treeView == null) {
         	// The second argument makes the model ask getAllowsChildren for leaf status, so

@@ -32,7 +32,7 @@ public abstract class TreeNodeSelector implements ItemChangeListener {
     public abstract JComponent createComponent();
 
     /** Told that an element of the given parent changed. */
-    public abstract void elementChanged(PaperElement item, AbstractQuestionBlock parent);
+    public abstract void elementChanged(Block item, AbstractQuestionBlock parent);
 
     /** The component of the content, made on first use. */
     public final JComponent getComponent() {
@@ -43,13 +43,13 @@ public abstract class TreeNodeSelector implements ItemChangeListener {
     }
 
     public void moveElements(AbstractQuestionBlock sourceCategory, AbstractQuestionBlock targetCategory,
-            PaperElement firstItem, Integer targetIndex, Integer... flags) {
+            Block firstItem, Integer targetIndex, Integer... flags) {
         if (matchesFlags(firstItem, targetIndex, flags)) {
             refresh();
         }
     }
 
-    public void insertElement(AbstractQuestionBlock parent, PaperElement item, Integer index, Integer... flags) {
+    public void insertElement(AbstractQuestionBlock parent, Block item, Integer index, Integer... flags) {
         if (matchesFlags(item, index, flags)) {
             refresh();
         }
@@ -79,7 +79,7 @@ public abstract class TreeNodeSelector implements ItemChangeListener {
      * Whether a change concerns this content: the element must be one the view shows, and the
      * first flag or one of the others must share a bit with the view's flags.
      */
-    protected final boolean matchesFlags(PaperElement item, Integer first, Integer... flags) {
+    protected final boolean matchesFlags(Block item, Integer first, Integer... flags) {
         if (item != null && !item.acceptsMode(getFlags())) {
             return false;
         }

@@ -55,7 +55,7 @@ public class TreeView extends TreeController
 		for (int i = 0; i < depth; i++)
 		{
 			DefaultMutableTreeNode n;
-			PaperElement pe = qcRootCat.getChildAt(i);
+			Block pe = qcRootCat.getChildAt(i);
 			if (pe.isQuestionBlock())
 				n = (createNode(pe.asQuestionBlock()));
 			else if (pe.isExamPart())

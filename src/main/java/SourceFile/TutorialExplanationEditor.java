@@ -234,17 +234,17 @@ public class TutorialExplanationEditor extends AbstractEditor {
  * loadItem writes the UI into the item, and setItem fills the UI from the item.
  */
 @Override
-public void loadItem(PaperElement item) {
+public void loadItem(Block item) {
 	this.saveQuestion((Explanation) item);	
 }
 
 @Override
-public void setItem(PaperElement paperElement) {
+public void setItem(Block paperElement) {
 	this.loadQuestion((Explanation) paperElement);	
 }
 
 @Override
-public PaperElement getItem() {
+public Block getItem() {
 	return this.createModel();
 }
 }

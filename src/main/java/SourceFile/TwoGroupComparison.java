@@ -16,7 +16,7 @@ public final class TwoGroupComparison extends ResultItem implements GroupProvide
      */
     private QuestionFactory style = SignificanceFactory.getInstance();
 
-    public TwoGroupComparison(Question4 target, QuestionFilter3 group, Score d) {
+    public TwoGroupComparison(Question4 target, QuestionFilter3 group, PValue d) {
         // The description is built from the arguments alone, since super must run before the
         // fields are assigned. Only d.p of the score is kept.
         super(buildDescription(
@@ -30,7 +30,7 @@ public final class TwoGroupComparison extends ResultItem implements GroupProvide
      * Same as the first constructor, but a non-empty label adds an "aus" part after each question
      * text.
      */
-    public TwoGroupComparison(Question4 target, QuestionFilter3 group, Score d,String targetLabel,String groupLabel) {
+    public TwoGroupComparison(Question4 target, QuestionFilter3 group, PValue d,String targetLabel,String groupLabel) {
         super(buildDescription(
                 target,
                 group, targetLabel, groupLabel), d.p);

@@ -19,7 +19,7 @@ public class TwoPagesPerSheetProcessor implements PdfProcessor
     public final void insertFields(String in, String out, Course2 c)
     {
         // The course argument is not used. The result depends only on the input and output paths.
-        PdfMerger.imposeTwoPagesPerSheet(in, out);
+        PdfFormatter.imposeTwoPagesPerSheet(in, out);
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class ViewModel {
 	 */
 	protected SelectableItemPanel current;
 
-	DesignerPanel			   controller;
+	ContentPanelBase			   controller;
 
 	/**
 	 * Konstruktor
@@ -50,7 +50,7 @@ public abstract class ViewModel {
 	 * @param controller
 	 *            Controller
 	 */
-	protected ViewModel(DesignerPanel controller) {
+	protected ViewModel(ContentPanelBase controller) {
 		container = new MigPanel(new LC().wrapAfter(1));
 		scrollPane = UiFactory.createScrollPane(container);
 		this.controller = controller;

@@ -33,7 +33,7 @@ public final class VignetteEditor extends AbstractHeadingEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void loadItem(PaperElement item)
+	public final void loadItem(Block item)
 	{
 		Vignette vignette = (Vignette) item;
 
@@ -47,7 +47,7 @@ public final class VignetteEditor extends AbstractHeadingEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void setItem(PaperElement item)
+	public final void setItem(Block item)
 	{
 		Vignette vignette = (Vignette) item;
 
@@ -62,7 +62,7 @@ public final class VignetteEditor extends AbstractHeadingEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final PaperElement getItem()
+	public final Block getItem()
 	{
 		// Builds a new vignette from the heading editor content only.
 		return new Vignette(this.headingEditor.getContent(), true);

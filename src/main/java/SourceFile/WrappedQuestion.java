@@ -6,63 +6,77 @@ import java.util.List;
 import javax.swing.JComponent;
 
 /**
- * Presents another question as if it had a single target. Most calls pass straight through, and
+ * Presents another action as if it had a single target. Most calls pass straight through, and
  * single values are wrapped in one-element lists.
  */
-public final class WrappedQuestion extends AbstractQuestion {
-	private AbstractQuestion wrapped;
+public final class WrappedQuestion extends BaseActionDialog2 {
+	private BaseActionDialog2 wrapped;
 
-	public WrappedQuestion(AbstractQuestion wrapped) {
+	public WrappedQuestion(BaseActionDialog2 wrapped) {
 		super(wrapped.getTitle());
 		this.wrapped = wrapped;
-		initialize();
+	}
+
+	private static List wrap(Object id) {
+		List l = new LinkedList();
+		l.add(id);
+		return l;
 	}
 
 	@Override
-	public final String formatSelection(Object id) {
-		List l = new LinkedList();
-		l.add(id);
-		return wrapped.formatSelection(l);
+	public final String format2(Object id) {
+		return wrapped.format2(wrap(id));
 	}
-	
+
 	@Override
-	public final String getDescription() {
-		return wrapped.getDescription();
+	public final BackgroundTask getPanel() {
+		return wrapped.getPanel();
 	}
-	@Override
-	public final BackgroundTask createTask() {
-		return wrapped.createTask();
-	}
+
 	@Override
 	public final String getName() {
 		return wrapped.getName();
 	}
 
+	@Override
+	public final String getErrorTitle() {
+		return wrapped.getErrorTitle();
+	}
+
 	/**
-	 * The wrapper's target becomes the wrapped question's only target before it applies.
+	 * The wrapper's target becomes the wrapped action's only target before it runs.
 	 */
 	@Override
-	public final void apply() {
-		List l = new LinkedList();
-		l.add(target);
-		wrapped.setTargets(l);
-		wrapped.apply();
+	protected final void execute() {
+		wrapped.apply(wrap(target));
 	}
 
-
-
+	/**
+	 * The wrapped action checks its own input.
+	 */
 	@Override
-	public final boolean isComplete() {
-		return wrapped.isComplete();
+	public final boolean validate3() {
+		return wrapped.validate3();
 	}
+
+	/**
+	 * Only read by validate3, which the wrapped action answers.
+	 */
+	@Override
+	protected final String getActionCommand() {
+		return null;
+	}
+
 	@Override
 	public final String getHelpText() {
 		return wrapped.getHelpText();
 	}
+
 	@Override
-	public final JComponent getPanel() {
-		return wrapped.getPanel();
+	public final JComponent createContent() {
+		return wrapped.createContent();
 	}
+
 	@Override
 	public final String getEmptySelectionMessage() {
 		return wrapped.getEmptySelectionMessage();
@@ -74,40 +88,7 @@ public final class WrappedQuestion extends AbstractQuestion {
 	}
 
 	@Override
-	public final String getInfoText() {
-		return wrapped.getInfoText();
-	}
-
-	@Override
-	public final String getWarningText() {
-		return wrapped.getWarningText();
-	}
-
-	@Override
-	public final String getSummaryText() {
-		return wrapped.getSummaryText();
-	}
-
-	/**
-	 * Errors are recorded on both the wrapper and the wrapped question so that both report the
-	 * same state.
-	 */
-	@Override
-	public final void reportError(String column, Throwable cause) {
-		super.reportError(column, cause);
-		wrapped.reportError(column, cause);
-	}
-
-	@Override
-	public final void clearError() {
-		super.clearError();
-		wrapped.clearError();
-	}
-
-	@Override
-	public final void reportError(String column) {
-		super.reportError(column);
-		wrapped.reportError(column);
-
+	public final String getExtraInfo() {
+		return wrapped.getExtraInfo();
 	}
 }

@@ -6,7 +6,7 @@ import SourceFile.ActionExecutor;
 import SourceFile.ActionBase;
 import SourceFile.DialogRunner;
 import SourceFile.AppException;
-import SourceFile.AbstractQuestion;
+import SourceFile.BaseActionDialog2;
 
 import de.talvano.common.gui.AbstractDialog;
 import de.talvano.common.gui.dialogs.ActionDialog;
@@ -266,7 +266,7 @@ public class ActionRunner {
         }
     }
 
-    public static void showDialogWithArgument(AbstractQuestion dialog, Object param) {
+    public static void showDialogWithArgument(BaseActionDialog2 dialog, Object param) {
         if (param != null) {
             dialog.setArgument(param);
         }

@@ -226,7 +226,7 @@ public class DatabaseSchema {
         context.rollbackTransactionConnection(connect, ex);
       }
     } catch (Throwable undeclared) {
-      throw rethrow(undeclared);
+      throw sneakyThrow(undeclared);
     }
   }
 
@@ -421,7 +421,7 @@ public class DatabaseSchema {
         if (vtu != null) SwingUtilities.invokeLater(new WindowDisposer(vtu));
       }
     } catch (Throwable undeclared) {
-      throw rethrow(undeclared);
+      throw sneakyThrow(undeclared);
     }
   }
 
@@ -799,7 +799,7 @@ public class DatabaseSchema {
             saveVersion(connection, 166);
             connection.commit();
         } catch(Throwable t) {
-            throw rethrow(t);
+            throw sneakyThrow(t);
         }
     }
 
@@ -887,7 +887,7 @@ public class DatabaseSchema {
             saveVersion(connection, 165);
             connection.commit();
         } catch(Throwable t) {
-            throw rethrow(t);
+            throw sneakyThrow(t);
         }
     }
 
@@ -937,8 +937,8 @@ public class DatabaseSchema {
                 "resultparam ADD COLUMN idx INT");
         SqlDialect helper = context.config.sslConfig;
         helper.addColumnWithEmptyDefault(connection, "resultparam", "lang", "VARCHAR(2)");
-        SqlDialect.dropIndex(connection, helper.alterColumnStatements("resultparam", "idx", "INT", "0",
-                    true));
+        helper.alterColumn(connection, "resultparam", "idx", "INT", "0",
+                    true);
         connection.createStatement().executeUpdate("ALTER TABLE " +
                 "resultparam DROP COLUMN resultid");
         connection.createStatement().executeUpdate("ALTER TABLE " +
@@ -1307,7 +1307,7 @@ public class DatabaseSchema {
        while(rs.next()) {
            String pw = rs.getString(2);
            String pw_decrypted = IdCrypt.decrypt(pw);
-           st2.setString(1, PasswordHasher.hash(pw_decrypted, PasswordHasher.createSalt()));
+           st2.setString(1, PasswordHasher.hash(pw_decrypted, PasswordHasher.salt()));
            st2.setInt(2, rs.getInt(1));
            st2.executeUpdate();
        }
@@ -1416,11 +1416,11 @@ public class DatabaseSchema {
        // earlier would lose the marker that selects these rows.
        con.createStatement().executeUpdate(
              "UPDATE imagecomment" +
-             " SET state=" + PageState.NEW.code
+             " SET state=" + PageState.NEW.dbValue
              );
        con.createStatement().executeUpdate(
              "UPDATE imagecomment" +
-             " SET state=" + PageState.KEEP.code + " WHERE transcribestarted>='2100-01-01 00:00:00' AND transcribestarted<'2100-01-02 00:00:00'"
+             " SET state=" + PageState.KEEP.dbValue + " WHERE transcribestarted>='2100-01-01 00:00:00' AND transcribestarted<'2100-01-02 00:00:00'"
              );
        con.createStatement().executeUpdate(
              "UPDATE imagecomment" +
@@ -1678,7 +1678,7 @@ private static void update132To133(Connection connection) throws SQLException {
 		//add subject place
 		connection.createStatement().executeUpdate("ALTER TABLE fach ADD COLUMN place INT");
 		// place is added without a value first, then adjusted through the helper with "1".
-		SqlDialect.executeAll(connection, dbh.alterColumnStatements("fach", "place", "INT", "1", false));
+		dbh.alterColumn(connection, "fach", "place", "INT", "1", false);
 		
 		DatabaseSchema.saveVersion(connection, 133);
 		connection.commit();
@@ -2750,7 +2750,7 @@ private static void update114To115(Connection connection) throws SQLException {
             connection.commit();
         } catch (Throwable thrown) {
             // passes checked exceptions on without declaring them
-            throw rethrow(thrown);
+            throw sneakyThrow(thrown);
         }
 
     }
@@ -3190,7 +3190,7 @@ private static void update114To115(Connection connection) throws SQLException {
                 // suffix first. Without this, the rename below would give the fach two documents
                 // with the same key.
                 if ( existing.next() ) {
-                    String sql = "UPDATE documents set keyrep='" + keyrep + RandomIds.nextId( 100, 200 ) + "'";
+                    String sql = "UPDATE documents set keyrep='" + keyrep + RandomIds.randomNumber( 100, 200 ) + "'";
                     sql += " WHERE keyrep='" + keyrep + "' AND fachid=" + fid;
                     connection.createStatement().executeUpdate( sql );
                 }

@@ -86,6 +86,8 @@ public abstract class Main {
 	public boolean expertMode;
 
 	private boolean updateFinished = true;
+	/** Set once the start has been given up; the shutdown then runs in the background. */
+	private volatile boolean exiting;
 	private boolean startAfterUpdate;
 	private Subject area;
 	private AreaRole role = AreaRole.MANAGE;
@@ -148,7 +150,9 @@ public abstract class Main {
 			AppContext.exit(1);
 			return;
 		}
-		connectDatabase(settings);
+		if (!connectDatabase(settings)) {
+			return;
+		}
 		progress(4);
 		final User user = getInitialUser();
 		if (!requiresLogin() && user != null) {
@@ -165,7 +169,7 @@ public abstract class Main {
 	 * Initialises the connection pool with the settings, creates the schema of an empty database
 	 * and updates an older one. Every failure ends the program.
 	 */
-	protected final void connectDatabase(DatabaseSettings settings) {
+	protected final boolean connectDatabase(DatabaseSettings settings) {
 		progress(2, getDbProgressMessage());
 		final Database db = Initializer.getDbmsHolder();
 		try {
@@ -173,7 +177,7 @@ public abstract class Main {
 		} catch (RuntimeException e) {
 			logger.error("could not connect to database", e);
 			exitWithError(formatConnectFailure(e.getMessage()));
-			return;
+			return false;
 		}
 		onDbConnected(db);
 		progress(3);
@@ -181,18 +185,23 @@ public abstract class Main {
 		if (version == 0) {
 			if (!isWritable()) {
 				exitWithError(getVersionTooOldMessage());
-				return;
+				return false;
 			}
 			DatabaseSchema.createSchema(getDistrib());
 			DatabaseSchema.updateSchema(false);
 			onSchemaCreated();
 		} else if (!updateSchemaIfNeeded((int) version)) {
-			return;
+			return false;
 		}
 		checkDbCompatibility();
+		if (exiting) {
+			return false;
+		}
 		if (!checkBuildNumber()) {
 			exitWithError(getVersionTooOldMessage());
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -215,15 +224,19 @@ public abstract class Main {
 			exitWithError(getUpdateFailedMessage(e));
 			return false;
 		}
-		final String message = getSchemaUpdatedMessage(oldVersion, SCHEMA_VERSION, oldVersion, (int) DatabaseSchema.getVersion());
-		if (!continuesAfterUpdate() || needsRestartAfterUpdate(oldVersion)) {
+		// editions that keep the database in a file write it back and open it again
+		if (!continuesAfterUpdate()) {
 			onUpdateFinished();
 		}
+		final String message = getSchemaUpdatedMessage(oldVersion, SCHEMA_VERSION, oldVersion, (int) DatabaseSchema.getVersion());
 		if (!Stuff.isEmpty(message)) {
 			hideSplash();
 			JOptionPane.showMessageDialog(mainFrame, message);
 		}
-		if (needsRestartAfterUpdate(oldVersion) && !continuesAfterUpdate() && message != null) {
+		if (continuesAfterUpdate() && needsRestartAfterUpdate(oldVersion)) {
+			// the server editions start anew on the updated schema
+			hideSplash();
+			JOptionPane.showMessageDialog(mainFrame, Messages.getDefaultMessage("main.in.restart.after.update"));
 			AppContext.exit(0);
 			return false;
 		}
@@ -464,6 +477,7 @@ public abstract class Main {
 	}
 
 	private void exitWithError(String message) {
+		exiting = true;
 		hideSplash();
 		logger.error(message);
 		UiFactory.showErrorMessage(message);

@@ -8,7 +8,7 @@ import SourceFile.FormatHelper;
 import SourceFile.RecognizedQuad;
 import SourceFile.AffineMapper;
 import SourceFile.CoordTransform;
-import SourceFile.SpeckleAnalyzer;
+import SourceFile.CornerFinder;
 import SourceFile.ProgressListener;
 import SourceFile.MonoImage;
 import SourceFile.ScanFolders;
@@ -403,8 +403,8 @@ public class RecoPageData extends AbstractRecognizedPage {
 		int offsetX = BarcodeGeometry.minX(pixCoord4.toAwtPoint(), pixCoord3.toAwtPoint(), pixCoord1.toAwtPoint(), pixCoord2.toAwtPoint());
 		int offsetY = BarcodeGeometry.minY(pixCoord4.toAwtPoint(), pixCoord3.toAwtPoint(), pixCoord1.toAwtPoint(), pixCoord2.toAwtPoint());
 		Rectangle bounds = new Rectangle(offsetX, offsetY, imgwidth, imgheight);
-		ElementGrid grid = SpeckleAnalyzer.labelBlobs(bounds, srcImage, false, null);
-		Map<DisjointSet, RecognizedQuad> numQBlobs = SpeckleAnalyzer.mapBlobBounds(grid, bounds);
+		ElementGrid grid = CornerFinder.labelBlobs(bounds, srcImage, false, null);
+		Map<DisjointSet, RecognizedQuad> numQBlobs = CornerFinder.mapBlobBounds(grid, bounds);
 
 		Map<DisjointSet, Boolean> displayBlobs = new HashMap<DisjointSet, Boolean>();
 

@@ -55,9 +55,9 @@ import uk.ac.ed.ph.snuggletex.SnuggleInput;
 import uk.ac.ed.ph.snuggletex.SnuggleSession;
 import uk.ac.ed.ph.snuggletex.internal.FrozenSlice;
 
-public class PdfMerger {
+public class PdfFormatter {
 
-    private static final Logger log = Logger.getLogger(PdfMerger.class);
+    private static final Logger log = Logger.getLogger(PdfFormatter.class);
 
     private static final float pageWidth = PdfUtils.pointsToCm(PageSize.A4.getWidth()) * 10f;
     private static final float pageHeight = PdfUtils.pointsToCm(PageSize.A4.getHeight()) * 10f;
@@ -89,11 +89,18 @@ public class PdfMerger {
     public static final String followingRulesAll = Messages.getDefaultMessage("pdfformatting.he.note.following.rules", paragraphLineAndText);
     public static final String followingRulesText = Messages.getDefaultMessage("pdfformatting.he.note.following.rules", textFormatting);
 
+    /** Help for texts that may contain variables; the variables themselves are listed by the caller. */
+    public static final String variablesFormatting = paragraphLineAndText;
+    public static final String FORMAT_HELP_TEXT = fullFormatting;
+    public static final String FORMAT_HELP_LETTER = conditionsFormatting;
     public static final String mathmlFormatting = Messages.getDefaultMessage("pdfformatting.he.mathml.or.latex.formatting");
     public static final String fillOutVariablesHelp = Messages.getDefaultMessage("pdfformat.he.fillout.vars", Messages.getVariableDisplayName("mark"), Messages.getVariableDisplayName("corr"));
 
     /** Zeilenabstand: 120% der Textgröße */
     public static final PercentSize lineSpacing = new PercentSize(120);
+    public static final PercentSize LINE_SPACING = lineSpacing;
+    /** Line spacing of report elements that were given no layout of their own. */
+    public static final PercentSize defaultLayout = lineSpacing;
 
     @NonNls private static final Pattern mathmlBlockPattern = Pattern.compile("\\[mathml\\].*?\\[/mathml\\]", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
     /**
@@ -125,6 +132,30 @@ public class PdfMerger {
 
     public static FontFamily largeFont() {
     	return FontFamily.create(getFontList(), 14f, 0);
+    }
+
+    public static FontFamily getSmallFont() {
+        return smallFont();
+    }
+
+    public static FontFamily getLargeFont() {
+        return largeFont();
+    }
+
+    public static FontFamily getDefaultTitleStyle() {
+        return largeFont();
+    }
+
+    public static FontFamily getDefaultHeadingStyle() {
+        return mediumFont();
+    }
+
+    public static FontFamily getDefaultTextStyle() {
+        return normalFont();
+    }
+
+    public static FontFamily getDefaultFooterStyle() {
+        return smallFont();
     }
 
     /**
