@@ -1812,7 +1812,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          // no check, then goes in as a single annotation.
          for (String key : (Set<String>) builder.radioGroups.keySet())
          {
-            RadioGroup group = (RadioGroup) builder.radioGroups.get(key);
+            RadioGroupField group = (RadioGroupField) builder.radioGroups.get(key);
             try
             {
                PdfFormField radioField = group.field.getRadioField();

@@ -237,7 +237,7 @@ public abstract class AbstractMainFrame extends AppContext
         if (hasEvaluationProperties())
         {
             final PropertiesDialog editEval = new PropertiesDialog();
-            editEval.submitListener = new PropertiesListener(this);
+            editEval.submitListener = new PropertiesListener(this)::refresh;
             evaluationMenu.add(new ActionMenuItem("Eigenschaften", editEval));
         }
         // Kept in a field because EvaluationChangeListener reads the selection back from
@@ -419,7 +419,7 @@ public abstract class AbstractMainFrame extends AppContext
     @Override
     public DeferredPanel createMainDeferredPanel()
     {
-        return new StatusPanel(shouldShowPortal(), true);
+        return new StatusPanel(isMultiUser(), true);
     }
 
     @Override

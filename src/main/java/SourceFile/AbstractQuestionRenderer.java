@@ -151,20 +151,20 @@ public abstract class AbstractQuestionRenderer extends ReportElement {
             started = true;
             if (!Stuff.isEmpty(headingText, true)) {
                 DocxUtils.addParagraph(wordMLPackage.getMainDocumentPart(),
-                    headingText, ParagraphStyle.HEADING);
+                    headingText, EvaluationSection2.HEADING);
             }
             if (!Stuff.isEmpty(bodyText, true)) {
                 DocxUtils.addParagraph(wordMLPackage.getMainDocumentPart(),
-                    bodyText, ParagraphStyle.STANDARD);
+                    bodyText, EvaluationSection2.STANDARD);
             }
         }
         if (titleText != null) {
             DocxUtils.addTextBlock(wordMLPackage.getMainDocumentPart(),
-                titleText, ParagraphStyle.HEADING);
+                titleText, EvaluationSection2.HEADING);
         }
         if (subHeading != null) {
             DocxUtils.addTextBlock(wordMLPackage.getMainDocumentPart(),
-                subHeading, ParagraphStyle.SUB_HEADING);
+                subHeading, EvaluationSection2.SUB_HEADING);
         }
         titleText = null;
         subHeading = null;
@@ -176,7 +176,7 @@ public abstract class AbstractQuestionRenderer extends ReportElement {
             questionText += suffix;
         }
         DocxUtils.addParagraph(wordMLPackage.getMainDocumentPart(),
-            questionText, ParagraphStyle.QUESTION_TEXT);
+            questionText, EvaluationSection2.QUESTION_TEXT);
         List allTexts = new LinkedList();
         int emptyCount = 0;
         final boolean onlyValid =
@@ -200,16 +200,16 @@ public abstract class AbstractQuestionRenderer extends ReportElement {
             }
         }
         if (!allTexts.isEmpty()) {
-            DocxUtils.addParagraphs(wordMLPackage, allTexts, ParagraphStyle.COMMENT);
+            DocxUtils.addParagraphs(wordMLPackage, allTexts, EvaluationSection2.COMMENT);
         }
         if (emptyCount > 0) {
             if (emptyCount == 1) {
                 DocxUtils.addParagraph(wordMLPackage.getMainDocumentPart(),
-                    "[i]Es wurde eine leere Antwort gegeben.[/i]", ParagraphStyle.COMMENT);
+                    "[i]Es wurde eine leere Antwort gegeben.[/i]", EvaluationSection2.COMMENT);
             } else {
                 DocxUtils.addParagraph(wordMLPackage.getMainDocumentPart(),
                     "[i]Es wurden " + emptyCount +
-                        " leere Antworten gegeben.[/i]", ParagraphStyle.COMMENT);
+                        " leere Antworten gegeben.[/i]", EvaluationSection2.COMMENT);
             }
         }
         Vector imageAnswers = answerImages(question,
@@ -426,7 +426,7 @@ public abstract class AbstractQuestionRenderer extends ReportElement {
                 ReportSection.buildText(course, person, role,
                     textTemplate, altTemplate, null, null, null);
             DocxUtils.addRenderedParagraph(wordMLPackage, renderer, text,
-                ParagraphStyle.STANDARD, false);
+                EvaluationSection2.STANDARD, false);
         }
     }
 

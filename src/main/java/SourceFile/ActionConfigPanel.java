@@ -13,7 +13,7 @@ final class ActionConfigPanel extends ConfigPanel {
     this.title = title;
 
     // Without an edit model, no listener is attached.
-    ContentPanel editor = page.getEditModel();
+    AbstractModelEditor editor = page.getEditModel();
     if (editor != null) {
       // The editor starts disabled while sorting is enabled.
       if (page.isSortingEnabled()) {

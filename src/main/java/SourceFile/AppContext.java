@@ -1477,4 +1477,21 @@ public abstract class AppContext extends JFrame implements Step {
    public static Vector getAllEvaluations() {
       return Evaluation.listAll(false, getCurrentSubject());
    }
+
+   /** Back to the start page of the window with its perspectives. */
+   public static void showProjects(final boolean doLogic) { activateMainPanel(doLogic); }
+
+   /** The rights of the users changed: they are read again on the next access. */
+   public static void refreshPermissions() { User.clearCache(); }
+
+   /** Reads the user of the window again, e.g. after his locks or rights changed. */
+   protected final void refreshCurrentUser() {
+      if (user != null) {
+         User.clearCache();
+         final User reloaded = User.findById(user.getUserId());
+         if (reloaded != null) {
+            user = reloaded;
+         }
+      }
+   }
 }

@@ -667,26 +667,26 @@ public class AppFrames implements ImportProgressListener {
 				"</soap:Envelope>";
 	}
 
-	public static XmlNode extractSoapReturn(XmlNode e) {
+	public static XmlElement extractSoapReturn(XmlElement e) {
 		if (e.name.matches("(?i:(.*:)?envelope)")) {
 			Enumeration envelopeChildren = e.children.elements();
 			while (envelopeChildren.hasMoreElements()) {
-				XmlNode body = (XmlNode) envelopeChildren.nextElement();
+				XmlElement body = (XmlElement) envelopeChildren.nextElement();
 				if (body.name.matches("(?i:(.*:)?body)")) {
 					Enumeration bodyChildren = body.children.elements();
 					while (bodyChildren.hasMoreElements()) {
-						XmlNode response = (XmlNode) bodyChildren.nextElement();
+						XmlElement response = (XmlElement) bodyChildren.nextElement();
 						// Unprefixed names must be exactly "response". Prefixed names may be
 						// anything ending in "response", such as "ns:getListResponse".
 						if (response.name.matches("(?i:(.*:.*)?response)")) {
 							Enumeration responseChildren = response.children.elements();
 							while (responseChildren.hasMoreElements()) {
-								XmlNode ret = (XmlNode) responseChildren.nextElement();
+								XmlElement ret = (XmlElement) responseChildren.nextElement();
 								if (ret.name.equals("return")) {
 									// The return content holds escaped XML, which is decoded and
 									// parsed as a document of its own.
-									String content = Stuff.decodeXml(ret.content);
-									XmlNode result = new XmlNode();
+									String content = Stuff.decodeXml(ret.text);
+									XmlElement result = new XmlElement();
 									result.parse(content);
 									return result;
 								}
@@ -732,7 +732,8 @@ public class AppFrames implements ImportProgressListener {
 			}
 		}
 
-		for (IpRange range : allowedRanges.ranges) {
+		for (Object entry : allowedRanges.ranges) {
+			final IpRange range = (IpRange) entry;
 			if (range.covers(ipRange)) {
 				return true;
 			}

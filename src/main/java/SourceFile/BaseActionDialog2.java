@@ -54,7 +54,14 @@ public abstract class BaseActionDialog2 extends ActionDialog implements Formatte
 	}
 
 	@Override
-	public abstract JComponent createContent();
+	public JComponent createContent() {
+		return getContentComponent();
+	}
+
+	/** Other name under which dialogs build their content. */
+	public JComponent getContentComponent() {
+		throw new IllegalStateException(getClass().getName() + " defines no content");
+	}
 
 	public String getExtraInfo() {
 		return null;

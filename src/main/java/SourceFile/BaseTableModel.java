@@ -75,7 +75,22 @@ public abstract class BaseTableModel extends AbstractTableModel {
      * @return a name of the model
      */
     @NonNls
-    protected abstract String getModelName();
+    protected String getModelName() {
+        return getTableName();
+    }
+
+    // Other names under which models give the name; by default the model's class name.
+    public String getTableName() {
+        return getInstanceIdentifier();
+    }
+
+    public String getInstanceIdentifier() {
+        return getPreferencesKey();
+    }
+
+    public String getPreferencesKey() {
+        return getClass().getSimpleName();
+    }
 
     /**
      * Applies column settings. This method looks for column setting
@@ -320,19 +335,19 @@ public abstract class BaseTableModel extends AbstractTableModel {
 
     // Models name the method above in different ways; each model overrides one of the names
     // below, whose defaults pass the call on.
-    public Object getRowObject(int rowIndex) {
+    Object getRowObject(int rowIndex) {
         return getValueAt2(rowIndex);
     }
 
-    public Object getValueAt2(int rowIndex) {
+    Object getValueAt2(int rowIndex) {
         return getValueAt7(rowIndex);
     }
 
-    public Object getValueAt7(int rowIndex) {
+    Object getValueAt7(int rowIndex) {
         return getItem(rowIndex);
     }
 
-    public Object getItem(int rowIndex) {
+    Object getItem(int rowIndex) {
         return getRow(rowIndex);
     }
 

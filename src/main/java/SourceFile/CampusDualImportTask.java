@@ -66,13 +66,13 @@ public class CampusDualImportTask extends BackgroundTask {
           + "\n      </urn:Z_BA_UNIZENSUS_GET_MASTERDATA>"
           + "\n   </soapenv:Body>"
           + "\n</soapenv:Envelope>", "Z_BA_UNIZENSUS_GET_MASTERDATA");
-      XmlNode document = new XmlNode();
+      XmlElement document = new XmlElement();
       document.parse(reader);
       reader.close();
-      XmlNode response = document;
+      XmlElement response = document;
       // descend along the first child until the response element is reached
-      while (!response.tagName.equals("urn:Z_BA_UNIZENSUS_GET_MASTERDATA.Response"))
-        response = (XmlNode) response.getPath().firstElement();
+      while (!response.name.equals("urn:Z_BA_UNIZENSUS_GET_MASTERDATA.Response"))
+        response = (XmlElement) response.getPath().firstElement();
       // Progress goes 5, 50, 75, and checkExisting reports the remaining range up to 99.
       fireProgress(50, "Lade Daten", "Verarbeite XML");
       processResponse(response);
@@ -85,24 +85,24 @@ public class CampusDualImportTask extends BackgroundTask {
   }
 
   @SuppressWarnings("unchecked")
-  private void processResponse(final XmlNode response) {
+  private void processResponse(final XmlElement response) {
     // Sections are matched by tag name and unknown tags are skipped, so the order of sections in
     // the response does not matter.
     for (Enumeration ee = response.children.elements(); ee.hasMoreElements();) {
-      final XmlNode x = (XmlNode) ee.nextElement();
-      if ("O_LETZTER_ABRUF_DATUM".equals(x.tagName)) {
+      final XmlElement x = (XmlElement) ee.nextElement();
+      if ("O_LETZTER_ABRUF_DATUM".equals(x.name)) {
         // ignored
-      } else if ("O_LETZTER_ABRUF_ZEIT".equals(x.tagName)) {
+      } else if ("O_LETZTER_ABRUF_ZEIT".equals(x.name)) {
         // ignored
-      } else if ("O_STANDORT_TEXT".equals(x.tagName)) {
+      } else if ("O_STANDORT_TEXT".equals(x.name)) {
         // ignored
-      } else if ("OT_MELDUNGEN".equals(x.tagName)) {
+      } else if ("OT_MELDUNGEN".equals(x.name)) {
         // ignored
-      } else if ("OT_PERSONEN".equals(x.tagName)) {
+      } else if ("OT_PERSONEN".equals(x.name)) {
         Subject rootSubject = AppContext.getRootSubject();
         for (Enumeration ee2 = x.children.elements(); ee2.hasMoreElements();) {
-          XmlNode y = (XmlNode) ee2.nextElement();
-          if ("item".equals(y.tagName)) {
+          XmlElement y = (XmlElement) ee2.nextElement();
+          if ("item".equals(y.name)) {
             final Subject parent = rootSubject;
             // Fields absent from an item stay empty strings, never null.
             String personId = "";
@@ -112,20 +112,20 @@ public class CampusDualImportTask extends BackgroundTask {
             String title = "";
             String consent = "";
             for (Enumeration ee3 = y.children.elements(); ee3.hasMoreElements();) {
-              XmlNode c = (XmlNode) ee3.nextElement();
-              if ("PERS_ID".equals(c.tagName))
+              XmlElement c = (XmlElement) ee3.nextElement();
+              if ("PERS_ID".equals(c.name))
                 personId = c.text;
-              else if ("EMAIL".equals(c.tagName))
+              else if ("EMAIL".equals(c.name))
                 email = c.text;
-              else if ("NACHNAME".equals(c.tagName))
+              else if ("NACHNAME".equals(c.name))
                 lastName = c.text;
-              else if ("VORNAME".equals(c.tagName))
+              else if ("VORNAME".equals(c.name))
                 firstName = c.text;
-              else if ("TITEL".equals(c.tagName))
+              else if ("TITEL".equals(c.name))
                 title = c.text;
-              else if ("FULLNAME".equals(c.tagName)) {
+              else if ("FULLNAME".equals(c.name)) {
                 // not imported
-              } else if ("ZUSTIMMUNG_EVAL".equals(c.tagName))
+              } else if ("ZUSTIMMUNG_EVAL".equals(c.name))
                 consent = c.text;
             }
             Person person =
@@ -136,21 +136,21 @@ public class CampusDualImportTask extends BackgroundTask {
             selection.courses.put(personId, person);
           }
         }
-      } else if ("OT_STUDIENGAENGE".equals(x.tagName)) {
+      } else if ("OT_STUDIENGAENGE".equals(x.name)) {
         Evaluation evaluation = AppContext.getCurrentEvaluation();
         for (Enumeration ee2 = x.children.elements(); ee2.hasMoreElements();) {
-          final XmlNode y = (XmlNode) ee2.nextElement();
-          if ("item".equals(y.tagName)) {
+          final XmlElement y = (XmlElement) ee2.nextElement();
+          if ("item".equals(y.name)) {
             String cdId = "";
             String degreeCode = "";
             String degreeTitle = "";
             for (Enumeration ee3 = y.children.elements(); ee3.hasMoreElements();) {
-              final XmlNode c = (XmlNode) ee3.nextElement();
-              if ("STG_ID".equals(c.tagName))
+              final XmlElement c = (XmlElement) ee3.nextElement();
+              if ("STG_ID".equals(c.name))
                 cdId = c.text;
-              else if ("STG_CODE".equals(c.tagName))
+              else if ("STG_CODE".equals(c.name))
                 degreeCode = c.text;
-              else if ("STG_NAME".equals(c.tagName))
+              else if ("STG_NAME".equals(c.name))
                 degreeTitle = c.text;
             }
             // Degree data is keyed by STG_ID.
@@ -158,42 +158,42 @@ public class CampusDualImportTask extends BackgroundTask {
                                     new DegreeData(degreeTitle, degreeCode, evaluation));
           }
         }
-      } else if ("OT_VERANSTALTUNGEN".equals(x.tagName)) {
+      } else if ("OT_VERANSTALTUNGEN".equals(x.name)) {
         for (Enumeration ee2 = x.children.elements(); ee2.hasMoreElements();) {
-          final XmlNode y = (XmlNode) ee2.nextElement();
-          if ("item".equals(y.tagName)) {
+          final XmlElement y = (XmlElement) ee2.nextElement();
+          if ("item".equals(y.name)) {
             final List records = selection.records;
             final CourseImportRecord record = new CourseImportRecord();
             for (Enumeration ee3 = y.children.elements(); ee3.hasMoreElements();) {
-              final XmlNode c = (XmlNode) ee3.nextElement();
-              if ("VERANST_ID".equals(c.tagName)) {
+              final XmlElement c = (XmlElement) ee3.nextElement();
+              if ("VERANST_ID".equals(c.name)) {
                 record.externalId = c.text;
-              } else if ("KVVNR".equals(c.tagName)) {
+              } else if ("KVVNR".equals(c.name)) {
                 record.name = c.text;
-              } else if ("NAME".equals(c.tagName)) {
+              } else if ("NAME".equals(c.name)) {
                 record.description = c.text;
-              } else if ("DOZENTEN".equals(c.tagName)) {
+              } else if ("DOZENTEN".equals(c.name)) {
                 // Splitting on commas does not trim: "A,B" gives [A, B], but "A, B" gives [A, "
                 // B"]. An empty field gives [""], which the check below leaves unset.
                 List list = Arrays.asList(c.text.split(","));
                 if (list.size() > 0 && !Stuff.isEmpty((String) list.get(0))) {
                   record.lecturerIds = list;
                 }
-              } else if ("KATEGORIE".equals(c.tagName)) {
+              } else if ("KATEGORIE".equals(c.name)) {
                 record.category = c.text;
-              } else if ("TYP".equals(c.tagName)) {
+              } else if ("TYP".equals(c.name)) {
                 record.type = c.text;
-              } else if ("ANZAHL_TN".equals(c.tagName)) {
+              } else if ("ANZAHL_TN".equals(c.name)) {
                 // An empty or non-numeric count throws NumberFormatException, which execute does
                 // not catch.
                 record.participants = Integer.parseInt(c.text);
-              } else if ("STUDIENGAENGE".equals(c.tagName)) {
+              } else if ("STUDIENGAENGE".equals(c.name)) {
                 // Same split and empty check as DOZENTEN.
                 List list = Arrays.asList(c.text.split(","));
                 if (list.size() > 0 && !Stuff.isEmpty((String) list.get(0))) {
                   record.tagIds = list;
                 }
-              } else if ("MODUL_CODE".equals(c.tagName)) {
+              } else if ("MODUL_CODE".equals(c.name)) {
                 record.note = c.text;
               }
             }

@@ -191,7 +191,7 @@ class CampusNetImportTask extends BackgroundTask {
 	 */
 	private void collectLecturers(XmlElement parent,String zensusPrefix) {
 		// the namespace prefix is taken from the declaration on the SOAP envelope
-		if (parent.tagName.matches("(?i:(\\w+:)?envelope)")) {
+		if (parent.name.matches("(?i:(\\w+:)?envelope)")) {
 			Enumeration names;
 
 			for (names=parent.attributes.keys(); names.hasMoreElements(); ) {
@@ -207,7 +207,7 @@ class CampusNetImportTask extends BackgroundTask {
 			}
 		}
 		// With no declaration found the prefix stays "", so only unprefixed tags match.
-		if (Messages.equalsLocalized(parent.tagName,zensusPrefix+"Instructor")) {
+		if (Messages.equalsLocalized(parent.name,zensusPrefix+"Instructor")) {
 			String firstname;
 			String lastname;
 			String id;
@@ -225,7 +225,7 @@ class CampusNetImportTask extends BackgroundTask {
 				String value;
 
 				element=(XmlElement)iter.next();
-				tag=element.tagName;
+				tag=element.name;
 				value=Stuff.normalizeText(element.text);
 				if (Messages.equalsLocalized(tag,zensusPrefix+"EMail")) {
 					email=value;
@@ -259,7 +259,7 @@ class CampusNetImportTask extends BackgroundTask {
 	 */
 	private void collectCourses(XmlElement parent,List events,String zensusPrefix,String javaPrefix) {
 		// the namespace prefixes are taken from the declarations on the SOAP envelope
-		if (parent.tagName.matches("(?i:(\\w+:)?envelope)")) {
+		if (parent.name.matches("(?i:(\\w+:)?envelope)")) {
 			Enumeration names;
 
 			for(names=parent.attributes.keys(); names.hasMoreElements(); ) {
@@ -277,7 +277,7 @@ class CampusNetImportTask extends BackgroundTask {
 		// Both settings are read again on every element visited.
 		ExamRegulationMode degreeSource=CampusNetSettingsPanel.loadDegreeSource();
 		CourseGroupingMode categoryType=CampusNetSettingsPanel.loadCategoryType();
-		if (Messages.equalsLocalized(parent.tagName,zensusPrefix+"Event")) {
+		if (Messages.equalsLocalized(parent.name,zensusPrefix+"Event")) {
 			String number;
 			String name;
 			String campusNetId;
@@ -300,7 +300,7 @@ class CampusNetImportTask extends BackgroundTask {
 				String value;
 
 				element=(XmlElement)iter.next();
-				tag=element.tagName;
+				tag=element.name;
 				value=Stuff.normalizeText(element.text);
 				// In SWITCHED mode, CourseType and EventType swap places between category and
 				// type.
@@ -330,7 +330,7 @@ class CampusNetImportTask extends BackgroundTask {
 						String tag2;
 
 						element2=(XmlElement)iter2.next();
-						if (Messages.equalsLocalized(element2.tagName,javaPrefix+"string")) {
+						if (Messages.equalsLocalized(element2.name,javaPrefix+"string")) {
 							tag2=Stuff.normalizeText(element2.text);
 							children.add(tag2);
 							instructorRoles.put(tag2,"<Ohne>");
@@ -343,7 +343,7 @@ class CampusNetImportTask extends BackgroundTask {
 						String tag2;
 
 						element2=(XmlElement)iter2.next();
-						if (Messages.equalsLocalized(element2.tagName,javaPrefix+"anyType")) {
+						if (Messages.equalsLocalized(element2.name,javaPrefix+"anyType")) {
 							Iterator iter3;
 							String instructorTitle;
 							tag2=null;
@@ -353,7 +353,7 @@ class CampusNetImportTask extends BackgroundTask {
 								String tag3;
 
 								element3=(XmlElement)iter3.next();
-								tag3=element3.tagName;
+								tag3=element3.name;
 								// The inner tags are compared without any namespace prefix.
 								if (Messages.equalsLocalized(tag3,"InstructorID")) {
 									tag2=Stuff.normalizeText(element3.text);
@@ -385,7 +385,7 @@ class CampusNetImportTask extends BackgroundTask {
 				else if (degreeSource== ExamRegulationMode.EXAM_REGULATION_ELEMENTS && Messages.equalsLocalized(tag,zensusPrefix+"ExamRegulationElements")) {
 					for (Iterator iter2=element.getChildren().iterator(); iter2.hasNext(); ) {
 						XmlElement element2 = (XmlElement)iter2.next();
-						if (Messages.equalsLocalized(element2.tagName,javaPrefix+"string")) {
+						if (Messages.equalsLocalized(element2.name,javaPrefix+"string")) {
 							String cleanedDegreeValue;
 							cleanedDegreeValue = Stuff.normalizeText(element2.text);
 							// The first suffix in array order found anywhere in the value cuts off

@@ -91,7 +91,7 @@ public class CatalogListModel extends AbstractListModel
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
 		{
 			CatalogListener l = (CatalogListener) iterator.next();
-			l.onChanged();
+			l.catalogsChanged();
 		}
 
 	}
@@ -101,7 +101,7 @@ public class CatalogListModel extends AbstractListModel
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
 		{
 			CatalogListener l = (CatalogListener) iterator.next();
-			l.onCatalogAdded();
+			l.catalogCreated(catalog);
 		}
 
 	}
@@ -128,7 +128,7 @@ public class CatalogListModel extends AbstractListModel
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
 		{
 			CatalogListener l = (CatalogListener) iterator.next();
-			l.onCatalogRemoved(catalog);
+			l.catalogChanged();
 		}
 
 	}

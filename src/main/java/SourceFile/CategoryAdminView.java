@@ -38,7 +38,7 @@ public final class CategoryAdminView extends AbstractTableView
    * The edit panel is built once and reused. commitValue and loadValue rely on this method having
    * run first, since they use the field directly.
    */
-  public final ContentPanel getEditModel()
+  public final AbstractModelEditor getEditModel()
   {
     if (dataSource == null)
     {

@@ -9,7 +9,7 @@ import net.miginfocom.layout.CC;
 /**
  * Panel für eine Großes Komentarfeld und einen "übernehmen" Button
  */
-public final class CommentEditPanel extends ContentPanel {
+public final class CommentEditPanel extends AbstractModelEditor {
 	/**
 	 * Created in initComponents. The two buttons are only created in layoutComponents, so
 	 * setEditable needs both methods to have run first.

@@ -112,6 +112,122 @@ public abstract class ContentPanelBase {
     public void removeElement(Block element, boolean toPreview) {
     }
 
+    /**
+     * Deletes the element from the catalog; with permanent it is gone, otherwise it goes to the
+     * recycle bin. Parts that show elements override this; the default shows the change.
+     */
+    public void deleteElement(Block element, boolean permanent) {
+        removeElement(element, !permanent);
+        reload();
+    }
+
+    /** Removes the element; the default is deleting it, to the recycle bin when asked. */
+    public void removeItem(Block element, boolean recycle) {
+        deleteElement(element, !recycle);
+    }
+
+    /** Told when a dialog changed or created an element; the default shows the change. */
+    protected void onNodeChanged(EditQuestionDialog dialog) {
+        reload();
+    }
+
+    /** The element types that can be created in this part; none by default. */
+    protected BlockType[] getEditorTypes() {
+        return new BlockType[0];
+    }
+
+    /** The editor for several selected elements; null when the part has none. */
+    public OptionsView getMultiEditor() {
+        return null;
+    }
+
+    /** Whether the part shows its title above the content. */
+    public boolean isShowingTitle() {
+        return true;
+    }
+
+    /** The width the part would like to have. */
+    public int getPreferredWidth() {
+        return 250;
+    }
+
+    /** Called when the elements were loaded; the default shows them. */
+    public void onLoad() {
+        reload();
+    }
+
+    /** A listener that shows this part in the given card panel. */
+    protected ActionListener createShowListener(final JPanel cardsPanel) {
+        return new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                manager.setView(ContentPanelBase.this);
+                showPanel(cardsPanel);
+            }
+        };
+    }
+
+    /** Saves pending edits before the designer is closed. */
+    public final void applyChanges() {
+        commitEditor();
+    }
+
+    /**
+     * Whether the part cannot take an action now because its editor refuses its input; with
+     * showError the user is told why.
+     */
+    public final boolean isBusy(boolean showError) {
+        return copyText(showError);
+    }
+
+    /** The elements selected in the tree, in tree order. */
+    public static List getSelectedEntries(javax.swing.JTree tree) {
+        List result = new ArrayList();
+        int[] rows = tree.getSelectionRows();
+        if (rows == null) {
+            return result;
+        }
+        rows = rows.clone();
+        java.util.Arrays.sort(rows);
+        for (int row : rows) {
+            Object element = TreeController.elementOf(tree.getPathForRow(row));
+            if (element != null) {
+                result.add(element);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The block a new element goes into when the given element is selected: an expanded block
+     * takes it as its child, otherwise it goes next to the selected element.
+     */
+    public static AbstractQuestionBlock resolveTarget(Block selected, ContentPanelBase view) {
+        if (selected.isQuestionBlock()) {
+            TreeController tree = view.getTreeView();
+            if (tree == null) {
+                return selected.asQuestionBlock();
+            }
+            javax.swing.tree.TreeNode[] path = tree.getPathOf(selected, selected.getParent());
+            if (path != null && tree.getTree().isExpanded(new TreePath(path))) {
+                return selected.asQuestionBlock();
+            }
+        }
+        AbstractQuestionBlock parent = selected.getParent();
+        return parent != null ? parent : selected.asQuestionBlock();
+    }
+
+    /**
+     * The position in the target block at which a new element goes: after the selected element
+     * when it is a child of the target, otherwise at the start of the target.
+     */
+    public static int computeDepth(AbstractQuestionBlock target, Block selected, ContentPanelBase view) {
+        if (target == null || target.elements == null) {
+            return 0;
+        }
+        int index = target.elements.indexOf(selected);
+        return index < 0 ? 0 : index + 1;
+    }
+
     /** The items of the part's toolbar. */
     public FormItem[] getToolbarItems() {
         return new FormItem[0];

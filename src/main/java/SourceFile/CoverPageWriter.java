@@ -252,7 +252,7 @@ public class CoverPageWriter {
             WordprocessingMLPackage docx = DocxUtils.createPackage();
             final MainDocumentPart mainDocumentPart = docx.getMainDocumentPart();
 
-            DocxUtils.addParagraph(mainDocumentPart, cat.getName7(), ParagraphStyle.STANDARD);
+            DocxUtils.addParagraph(mainDocumentPart, cat.getName7(), EvaluationSection2.STANDARD);
 
             final List<Course2> courses = Course2.findByCategory(AppContext.getInstance(), cat);
             if (courses != null && !courses.isEmpty()) {
@@ -260,7 +260,7 @@ public class CoverPageWriter {
 
 
                 DocxUtils.addParagraph(mainDocumentPart, GeneralResultSettings.courseListTitle.getText(
-                    AppContext.getInstance(), language), ParagraphStyle.STANDARD);
+                    AppContext.getInstance(), language), EvaluationSection2.STANDARD);
 
                 for (Course2 c : courses) {
 
@@ -272,17 +272,17 @@ public class CoverPageWriter {
                     for (Person p : tuts) {
                         String s = c.getName() + " (" + p.getFormattedName() + ")";
 
-                        DocxUtils.addParagraph(mainDocumentPart, s, ParagraphStyle.STANDARD);
+                        DocxUtils.addParagraph(mainDocumentPart, s, EvaluationSection2.STANDARD);
 
                     }
                 }
 
                 if (!coursesWithFreeText.isEmpty()) {
                     // The "\n" paragraph stands in for the spacing before the free text title.
-                    DocxUtils.addParagraph(mainDocumentPart, "\n", ParagraphStyle.STANDARD);
+                    DocxUtils.addParagraph(mainDocumentPart, "\n", EvaluationSection2.STANDARD);
                     DocxUtils.addParagraph(mainDocumentPart,
                         GeneralResultSettings.freeTextListTitle.getText(AppContext.getInstance(), language),
-                        ParagraphStyle.STANDARD);
+                        EvaluationSection2.STANDARD);
 
                     for (Course2 c : coursesWithFreeText) {
                         final List<Person> free = c.getFreeTextPersons();
@@ -291,7 +291,7 @@ public class CoverPageWriter {
                             if (c.countFreeTexts(p, false) > 0) {
                                 String s = c.getName() + " (" + p.getFormattedName() + ")";
 
-                                DocxUtils.addParagraph(mainDocumentPart, s, ParagraphStyle.STANDARD);
+                                DocxUtils.addParagraph(mainDocumentPart, s, EvaluationSection2.STANDARD);
                             }
                         }
                     }
@@ -317,11 +317,11 @@ public class CoverPageWriter {
 
             final String header = person.getFormattedName();
 
-            DocxUtils.addParagraph(docx.getMainDocumentPart(), header, ParagraphStyle.STANDARD);
+            DocxUtils.addParagraph(docx.getMainDocumentPart(), header, EvaluationSection2.STANDARD);
 
             if (Initializer.isUnizensusDistribution()) {
                 DocxUtils.addParagraph(docx.getMainDocumentPart(), person.getSubject().getName(),
-                    ParagraphStyle.STANDARD);
+                    EvaluationSection2.STANDARD);
             }
 
             if (Initializer.isFeatureEnabledOnDevice(Feature.SEKRETARIATE)) {
@@ -330,13 +330,13 @@ public class CoverPageWriter {
                 sec = person.getSecretariat();
                 if (sec != Secretariat.none) {
                     DocxUtils.addParagraph(docx.getMainDocumentPart(), sec.getLocation(),
-                        ParagraphStyle.STANDARD);
+                        EvaluationSection2.STANDARD);
                 }
 
                 if (Initializer.isFeatureEnabled(Feature.PERSON_ZUSATZ_FIELD)) {
 
                     DocxUtils.addParagraph(docx.getMainDocumentPart(), person.getAdditional(),
-                        ParagraphStyle.STANDARD);
+                        EvaluationSection2.STANDARD);
                 }
 
             }
@@ -345,32 +345,32 @@ public class CoverPageWriter {
 
                 // Blank paragraph separating the list from the lines above, in place of PDF
                 // spacing.
-                DocxUtils.addParagraph(docx.getMainDocumentPart(), "\n", ParagraphStyle.STANDARD);
+                DocxUtils.addParagraph(docx.getMainDocumentPart(), "\n", EvaluationSection2.STANDARD);
 
                 final String text = GeneralResultSettings.courseListTitle.getText(
                     AppContext.getInstance(), language);
 
-                DocxUtils.addParagraph(docx.getMainDocumentPart(), text, ParagraphStyle.STANDARD);
+                DocxUtils.addParagraph(docx.getMainDocumentPart(), text, EvaluationSection2.STANDARD);
 
                 for (int i = 0; i < lines1.size(); i++) {
                     String s1 = (String) lines1.elementAt(i);
 
-                    DocxUtils.addParagraph(docx.getMainDocumentPart(), s1, ParagraphStyle.STANDARD);
+                    DocxUtils.addParagraph(docx.getMainDocumentPart(), s1, EvaluationSection2.STANDARD);
                 }
             }
 
             if (lines2 != null && !lines2.isEmpty()) {
 
-                DocxUtils.addParagraph(docx.getMainDocumentPart(), "\n", ParagraphStyle.STANDARD);
+                DocxUtils.addParagraph(docx.getMainDocumentPart(), "\n", EvaluationSection2.STANDARD);
 
                 final String text2 = GeneralResultSettings.freeTextListTitle.getText(
                     AppContext.getInstance(), language);
 
-                DocxUtils.addParagraph(docx.getMainDocumentPart(), text2, ParagraphStyle.STANDARD);
+                DocxUtils.addParagraph(docx.getMainDocumentPart(), text2, EvaluationSection2.STANDARD);
 
                 for (int i = 0; i < lines2.size(); i++) {
                     String s1 = (String) lines2.elementAt(i);
-                    DocxUtils.addParagraph(docx.getMainDocumentPart(), s1, ParagraphStyle.STANDARD);
+                    DocxUtils.addParagraph(docx.getMainDocumentPart(), s1, EvaluationSection2.STANDARD);
                 }
             }
 

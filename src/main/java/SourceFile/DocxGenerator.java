@@ -273,7 +273,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
         try {
             // the cover page is added in generate
             docxPackage = DocxUtils.createPackage();
-            DocxUtils.applyTemplate(docxPackage, templatePath, ParagraphStyle.HEADER, null);
+            DocxUtils.applyTemplate(docxPackage, templatePath, EvaluationSection2.HEADER, null);
 
         } catch (Docx4JException e) {
             logger.error("while generating", e);

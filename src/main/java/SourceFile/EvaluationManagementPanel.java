@@ -42,7 +42,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 	
 
 	@Override
-	public final ContentPanel getEditModel() {
+	public final AbstractModelEditor getEditModel() {
 		// Created on first request. saveOptions and saveExceptions use progressTask directly and
 		// need this to have run.
 		if (progressTask == null) {

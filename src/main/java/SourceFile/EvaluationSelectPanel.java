@@ -29,7 +29,7 @@ public final class EvaluationSelectPanel extends AbstractTableView {
 	 * @return Immer <Code>null</Code>
 	 */
 	@Override
-	public final ContentPanel getEditModel() {
+	public final AbstractModelEditor getEditModel() {
 		return null;
 	}
 

@@ -17,7 +17,7 @@ public final class EvaluationTaskPanel extends AbstractTableView {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final ContentPanel getEditModel() {
+	public final AbstractModelEditor getEditModel() {
 		
 		return null;
 	}

@@ -7,7 +7,7 @@ public final class EventUniversalTokenPage extends AbstractTableView {
 	private UniversalTokenTableModel model;
 	private List multiActions;
 
-	protected ContentPanel getEditModel() {
+	protected AbstractModelEditor getEditModel() {
 		// There is no edit model; the only view is the token config panel.
 		return null;
 	}

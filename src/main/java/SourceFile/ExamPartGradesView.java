@@ -26,7 +26,7 @@ public final class ExamPartGradesView extends AbstractTableView {
 	}
 	
 	@Override
-	public final ContentPanel getEditModel() {
+	public final AbstractModelEditor getEditModel() {
 	    return null;
 	}
 

@@ -6,7 +6,7 @@ public abstract class FormPanelBase extends AbstractTableView {
 	protected QuestionCatalogTableModel	formModel;
 
 	@Override
-	public ContentPanel getEditModel() {
+	public AbstractModelEditor getEditModel() {
 		if (editorPanel == null)
 			editorPanel = new CatalogEditorPanel();
 		return editorPanel;

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 /**
  * Eingabeformular fuer den generischen Fragebogen.
  */
-public class GenericQuestForm extends ContentPanel {
+public class GenericQuestForm extends AbstractModelEditor {
     
     /**
      * These are shared, lazily created records for every generic questionnaire. After the first

@@ -200,14 +200,14 @@ public class IliasQuestionImport extends BackgroundTask
 														while (en6.hasMoreElements()) {
 															XmlElement conditionvar = (XmlElement) en6.nextElement();
 															Messages.equalsCollated(conditionvar.name, "varequal");
-															correctKey = conditionvar.content;
+															correctKey = conditionvar.text;
 														}
 														
 													}
 													else if (Messages.equalsCollated(respcondition.name, "setvar")) {
 														// The score is in thousandths (see parseScore). Only
 														// a positive setvar marks the answer as correct.
-														Integer p = parseScore(respcondition.content);
+														Integer p = parseScore(respcondition.text);
 														if (p > 0)
 														{
 															if (!multipleChoice)
@@ -399,7 +399,7 @@ public class IliasQuestionImport extends BackgroundTask
 		while (en.hasMoreElements()) {
 			XmlElement child = (XmlElement) en.nextElement();
 			if (Messages.equalsCollated(child.name, "mattext")) {
-				String value = child.content;
+				String value = child.text;
 				// handle formatting (partial) by converting to wiki syntax
 				value = value.replaceAll("<strong>", "[b]");
 				value = value.replaceAll("</strong>", "[/b]");

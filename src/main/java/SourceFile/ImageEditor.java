@@ -27,7 +27,7 @@ public class ImageEditor extends AbstractEditor {
      */
     public static final Dimension PREVIEW_SIZE = new Dimension(250, 250);
 
-    LogoPreview imagePreview;
+    ImagePreview imagePreview;
 
     /**
      * Id of the question whose image is updated after choosing a file
@@ -75,7 +75,7 @@ public class ImageEditor extends AbstractEditor {
             tutorialCheckBox = UiFactory.createSelector(parent);
         }
 
-        imagePreview = new LogoPreview(PREVIEW_SIZE);
+        imagePreview = new ImagePreview(PREVIEW_SIZE);
         cropArea = new ImageSizeSlider(imagePreview, 5, 170, 5, 220);
         cropArea.listener = parent;
 
@@ -87,8 +87,8 @@ public class ImageEditor extends AbstractEditor {
         // Directories can be chosen too, so the listener checks the result with
         // MimeTypes.isImageFile.
         fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-        // The accessory is a separate LogoPreview bound to the chooser, not imagePreview.
-        fileChooser.setAccessory(new LogoPreview(fileChooser));
+        // The accessory is a separate ImagePreview bound to the chooser, not imagePreview.
+        fileChooser.setAccessory(new ImagePreview(fileChooser));
         chooseButton.addActionListener(new ImageFileChooserListener(this,
                 fileChooser));
 

@@ -18,7 +18,7 @@ public class ImageQuestionEditor extends AbstractHeadingEditor {
 
 	private BoundCheckBox showHeadingCheckBox;
 
-	LogoPreview imageDisplay;
+	ImagePreview imageDisplay;
 	private TooltipButton chooseButton;
 	TooltipButton removeButton;
 
@@ -59,7 +59,7 @@ public class ImageQuestionEditor extends AbstractHeadingEditor {
 	public final void createLabels() {
 		super.createLabels();
 
-		imageDisplay = new LogoPreview(new Dimension(250, 100), null, true,
+		imageDisplay = new ImagePreview(new Dimension(250, 100), null, true,
 		                               false, false, true);
 		chooseButton = UiFactory.createButton(
 				Messages.getDefaultMessage("imageeditor.bt.choosefile",
@@ -74,7 +74,7 @@ public class ImageQuestionEditor extends AbstractHeadingEditor {
 		// Directories can be picked too; ImageChooserAction rejects anything MimeTypes does not
 		// report as an image.
 		imageChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		imageChooser.setAccessory(new LogoPreview(imageChooser));
+		imageChooser.setAccessory(new ImagePreview(imageChooser));
 
 		chooseButton.addActionListener(new ImageChooserAction(this, imageChooser));
 		removeButton.addActionListener(new ImageRemoveAction(this));

@@ -200,7 +200,7 @@ public class ImportDataTask extends BackgroundTask {
       String id;
       while(i.hasMoreElements()) {
          XmlElement element = (XmlElement)i.nextElement();
-         if (element.tag.equals("dozent")) {
+         if (element.name.equals("dozent")) {
             XmlElement el = element;
             title = null;
             firstName = null;
@@ -211,15 +211,15 @@ public class ImportDataTask extends BackgroundTask {
 
             while (fields.hasMoreElements()) {
                XmlElement lecturerData = (XmlElement)fields.nextElement();
-               if (lecturerData.tag.equals("titel")) {
+               if (lecturerData.name.equals("titel")) {
                   title = lecturerData.text;
-               } else if (lecturerData.tag.equals("vorname")) {
+               } else if (lecturerData.name.equals("vorname")) {
                   firstName = lecturerData.text;
-               } else if (lecturerData.tag.equals("nachname")) {
+               } else if (lecturerData.name.equals("nachname")) {
                   lastName = lecturerData.text;
-               } else if (lecturerData.tag.equals("email")) {
+               } else if (lecturerData.name.equals("email")) {
                   email = lecturerData.text;
-               } else if (lecturerData.tag.equals("id")) {
+               } else if (lecturerData.name.equals("id")) {
                   id = lecturerData.text;
                }
             }
@@ -243,7 +243,7 @@ public class ImportDataTask extends BackgroundTask {
       String semester;
       while(i.hasMoreElements()) {
          XmlElement element = (XmlElement)i.nextElement();
-         if(element.tag.equals("veranstaltung")) {
+         if(element.name.equals("veranstaltung")) {
             XmlElement el = element;
             id = null;
             name = null;
@@ -257,15 +257,15 @@ public class ImportDataTask extends BackgroundTask {
 
             while(fields.hasMoreElements()) {
                XmlElement courseData = (XmlElement)fields.nextElement();
-               if(courseData.tag.equals("nummer")) {
+               if(courseData.name.equals("nummer")) {
                   name = courseData.text;
-               } else if(courseData.tag.equals("name")) {
+               } else if(courseData.name.equals("name")) {
                   title = courseData.text;
-               } else if(courseData.tag.equals("kategorie")) {
+               } else if(courseData.name.equals("kategorie")) {
                   category = courseData.text;
-               } else if(courseData.tag.equals("typ")) {
+               } else if(courseData.name.equals("typ")) {
                   type = courseData.text;
-               } else if(courseData.tag.equals("teilnehmer")) {
+               } else if(courseData.name.equals("teilnehmer")) {
                   String el2 = courseData.text;
                   // A blank count becomes 0. A non-numeric one throws NumberFormatException and
                   // stops the whole parse.
@@ -274,18 +274,18 @@ public class ImportDataTask extends BackgroundTask {
                   } else {
                      participants = Integer.parseInt(el2);
                   }
-               } else if(courseData.tag.equals("id")) {
+               } else if(courseData.name.equals("id")) {
                   id = courseData.text;
-               } else if(courseData.tag.equals("dozenten")) {
+               } else if(courseData.name.equals("dozenten")) {
                   Enumeration lecturerElements = courseData.children.elements();
 
                   while(lecturerElements.hasMoreElements()) {
                      XmlElement lecturer = (XmlElement)lecturerElements.nextElement();
-                     if(lecturer.tag.equals("dozent")) {
+                     if(lecturer.name.equals("dozent")) {
                         lecturers.add(lecturer.text);
                      }
                   }
-               } else if(courseData.tag.equals("semester")) {
+               } else if(courseData.name.equals("semester")) {
                   semester = courseData.text;
                }
             }

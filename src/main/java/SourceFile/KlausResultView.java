@@ -83,7 +83,7 @@ public class KlausResultView extends AbstractTableView {
    * show-questions preference.
    */
   @Override
-  public final ContentPanel getEditModel() {
+  public final AbstractModelEditor getEditModel() {
     if (null == detailModel) {
       detailModel = new ResultEditor();
       detailModel.setNoSelection(createViewSwitcher());

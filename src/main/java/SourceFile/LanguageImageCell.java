@@ -27,18 +27,18 @@ final class LanguageImageCell extends MigPanel {
 
     JLabel languageLabel;
 
-    LogoPreview preview;
+    ImagePreview preview;
     
     LanguageImageCell(MultiLanguageImageEditor editor) { 
         // hideMode(3) makes invisible children take no space.
         super(new LC().fill().wrapAfter(1).hideMode(3));
 
-        preview = new LogoPreview(MultiLanguageImageEditor.CELL_SIZE);
+        preview = new ImagePreview(MultiLanguageImageEditor.CELL_SIZE);
 
         final JFileChooser fileChooser = new JFileChooser();
         fileChooser.setFileFilter(MimeTypes.getImageFileFilter());
         fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-        fileChooser.setAccessory(new LogoPreview(fileChooser));
+        fileChooser.setAccessory(new ImagePreview(fileChooser));
         chooseButton = UiFactory.createButton(Messages.getDefaultMessage("imageeditor.bt.choosefile"));
         chooseButton.addActionListener(new LanguageImageChooserListener(this,
                 fileChooser, editor));

@@ -27,7 +27,7 @@ public class LinkRemovePanel extends AbstractTableView {
 	 * @return Immer <Code>null</Code>
 	 */
 	@Override
-	public final ContentPanel getEditModel() {
+	public final AbstractModelEditor getEditModel() {
 		return null;
 	}
 

@@ -19,7 +19,7 @@ final class LocalizedTextMap {
 	JLabel label;
 	private Setting source;
 
-	private LocalizedTextMap(Setting language) {
+	LocalizedTextMap(Setting language) {
 		this.source = language;
 		Setting setting1;
 		JLabel label = UiFactory.createLabel((setting1 = this.source).label);
@@ -47,10 +47,10 @@ final class LocalizedTextMap {
 			}
 		}
 		if (set1.isEmpty()) {
-			PanelHost.access$1800(this.label, set, set1);
+			PanelHost.applyLanguageStatus(this.label, set, set1);
 			return set1;
 		}
-		PanelHost.access$1800(this.label, set, set1);
+		PanelHost.applyLanguageStatus(this.label, set, set1);
 		return set;
 	}
 

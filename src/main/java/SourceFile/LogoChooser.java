@@ -31,7 +31,7 @@ public abstract class LogoChooser {
 	/**
 	 * Zeigt ein Vorschaubild an
 	 */
-	public LogoPreview preview;
+	public ImagePreview preview;
 
 	/**
 	 * Aktuelles Logo in der Vorschau
@@ -133,14 +133,14 @@ public abstract class LogoChooser {
 		chooseButton = UiFactory.createButton(Messages.getDefaultMessage("logochooser.bt.choose.other.logo"));
 		chooseButton.addActionListener(new LogoFileChosenListener(this));
 
-		preview = new LogoPreview(previewSize, null, overwrite, false, true, true);
+		preview = new ImagePreview(previewSize, null, overwrite, false, true, true);
 
 		fileChooser = new JFileChooser();
 
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setFileFilter(MimeTypes.getImageFileFilter());
 		// The accessory shows a preview of the file selected in the dialog.
-		fileChooser.setAccessory(new LogoPreview(fileChooser));
+		fileChooser.setAccessory(new ImagePreview(fileChooser));
 
 		// Anzeige aktualisieren
 		refreshPreview();

@@ -9,7 +9,7 @@ import javax.swing.JScrollPane;
 
 import net.miginfocom.layout.CC;
 
-public final class MailTemplateEditor extends ContentPanel {
+public final class MailTemplateEditor extends AbstractModelEditor {
 
     private TextField2 nameField;
     private TextField2 subjectField;

@@ -117,9 +117,9 @@ public class MainFrame extends AppContext {
         JMenu projectMenu = UiFactory.createMenu("Projekt");
         ModusPanel projectPanel = new ModusPanel(false);
         // Project and evaluation panels both end in switchProject when confirmed.
-        projectPanel.okListener = new ProjectSwitchDialogCallback(this, projectPanel);
+        projectPanel.submitListener = new ProjectSwitchDialogCallback(this, projectPanel)::refresh;
         ModusPanel evalPanel = new ModusPanel(true);
-        evalPanel.okListener = new EvalSwitchDialogCallback(this, evalPanel);
+        evalPanel.submitListener = new EvalSwitchDialogCallback(this, evalPanel)::refresh;
         DeleteEvaluationTask deleteTask = new DeleteEvaluationTask();
         deleteTask.refreshView = true;
         // After a deletion the listener reopens the evaluation panel, so the user has to pick
@@ -130,7 +130,7 @@ public class MainFrame extends AppContext {
         NewProjectDialog newProjectDialog = new NewProjectDialog();
         // The callback switches to the created project, which is what this text tells the user.
         newProjectDialog.setErrorMessage("Nach dem Anlegen des neuen Projektes wird dieses automatisch geöffnet.");
-        newProjectDialog.okListener = new NewProjectDialogCallback(this, newProjectDialog);
+        newProjectDialog.submitListener = new NewProjectDialogCallback(this, newProjectDialog)::refresh;
         projectMenu.add(new ActionMenuItem("Neues Projekt anlegen", newProjectDialog));
         JMenu settingsMenu = createUserMenu(true);
         QuestorProInfo aboutPanel = new QuestorProInfo();
@@ -246,7 +246,7 @@ public class MainFrame extends AppContext {
 
     @Override
     public final DeferredPanel createMainDeferredPanel() {
-        return new StatusPanel(getStatusText(), true);
+        return new StatusPanel(isMultiUser(), true);
     }
 
     @Override
@@ -325,5 +325,14 @@ public class MainFrame extends AppContext {
     /** The tiles of the start screen: the main perspectives. */
     public final Vector getItemList() {
         return getMainPerspectives();
+    }
+
+    /** Shows the activated project: builds the window the first time, else refreshes its view. */
+    private void showProject() {
+        if (!AppContext.isInitialized()) {
+            buildMainWindow();
+        } else {
+            refreshCurrent();
+        }
     }
 }

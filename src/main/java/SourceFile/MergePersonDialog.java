@@ -13,7 +13,7 @@ public class MergePersonDialog extends BaseActionDialog2 {
 
 	private MergePersonAction result;
 
-	private PersonComboBox targetCombo;
+	private SwitchField targetCombo;
 
 	/**
 	 * Field infoLabel.

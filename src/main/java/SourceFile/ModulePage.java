@@ -26,7 +26,14 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
   }
 
   @Override
-  public abstract String getTitle();
+  public String getTitle() {
+    return getHeadline();
+  }
+
+  /** Other name under which pages give their title. */
+  public String getHeadline() {
+    throw new IllegalStateException(getClass().getName() + " defines no title");
+  }
 
   public boolean isCancellable() {
     return true;
@@ -83,7 +90,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     // NONE creates no content panel. CREATE_DONT_DISPLAY creates it but keeps it out of the
     // header.
     if (placement != WindowPlacement.NONE) {
-      contentPanel = page.createContentPanel();
+      contentPanel = page.createHeaderContentPanel();
       if (placement != WindowPlacement.CREATE_DONT_DISPLAY) {
         header.add(contentPanel.createComponent(), new CC().shrinkX(50));
       }
@@ -134,6 +141,10 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
   // Pages name the method above in different ways; each page overrides one of the names below,
   // whose defaults pass the call on.
   protected JComponent createContent() {
+    return createContentPanel();
+  }
+
+  protected JComponent createContentPanel() {
     return buildContent();
   }
 
@@ -168,7 +179,28 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     deactivated();
   }
 
-  protected DeferredPanel createContentPanel() {
+  // ActionProvider: the page as the current item of the main window.
+
+  /** Shows the page's current state again. */
+  public void refresh() {
+    activated();
+  }
+
+  /** The task to run when the page is left; see getLeaveTask. */
+  public BackgroundTask createAction() {
+    return getLeaveTask();
+  }
+
+  public void close() {
+    leave();
+  }
+
+  /** Builds the page's content anew. */
+  public void reset() {
+    reset3();
+  }
+
+  protected DeferredPanel createHeaderContentPanel() {
     return AppContext.createDefaultContentPanel();
   }
 

@@ -31,7 +31,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.log4j.Logger;
 
-public class PanelHost extends ContentPanel
+public class PanelHost extends AbstractModelEditor
 {
 	private static final ImageIcon languageIndependentIcon;
 

@@ -35,7 +35,7 @@ public abstract class ParameterPanelBase extends AbstractTableView {
 	protected abstract Evaluation getValueType();
 
 	@Override
-	public final ContentPanel getEditModel() {
+	public final AbstractModelEditor getEditModel() {
 		if (form == null) {
 			// The form is built for the scope current at first request. Later scope changes reach
 			// it only through reset.

@@ -62,7 +62,7 @@ public final class ParameterStatusPanel extends BaseActionDialog2 {
 		}
 		text.append(FormatHelper.wrapHeading3("Eingebaute Vorgabe:"));
 		text.append(((Setting) target).getHtmlText(parameterPanel.getValueType(), true));
-		// statusPane is created in getPanel, so getPanel must run before execute. The view is
+		// statusPane is created in createContent, so createContent must run before execute. The view is
 		// scrolled to the top after the text is replaced.
 		statusPane.setText(text.toString());
 		DialogUtils.scrollToTop(statusPane);
@@ -74,7 +74,7 @@ public final class ParameterStatusPanel extends BaseActionDialog2 {
 	}
 
 	@Override
-	public final JComponent getPanel() {
+	public final JComponent createContent() {
 		MigPanel panel = new MigPanel(new LC().insetsAll("0").fill().minWidth("700").minHeight("550"));
 		// TextBereich hinzufügen
 		statusPane = DialogUtils.createHtmlPane("");

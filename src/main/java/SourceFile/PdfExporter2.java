@@ -127,8 +127,8 @@ public final class PdfExporter2 {
             // handle questions and potentially headings
             if (!(comp instanceof Question4)) {
 
-                if (comp instanceof Heading) {
-                    Heading heading = (Heading) comp;
+                if (comp instanceof TextBlock) {
+                    TextBlock heading = (TextBlock) comp;
 
                     if (!(heading.level == 1 || heading.level == 2)) {
 
@@ -143,7 +143,7 @@ public final class PdfExporter2 {
                             table.addCell(headingParagraph);
                             // show second level title
                             for (Object o : headings) {
-                                Heading pending = (Heading) o;
+                                TextBlock pending = (TextBlock) o;
                                 Paragraph p2 = toParagraph(pending);
                                 document.add(p2);
                             }
@@ -238,7 +238,7 @@ public final class PdfExporter2 {
                 // together. The headings are then printed before the table.
                 addChartRow(headings, labelCell, chartHeight, columnWidths, writer, document);
                 for (Object o : headings) {
-                    Heading pending = (Heading) o;
+                    TextBlock pending = (TextBlock) o;
                     Paragraph p3 = toParagraph(pending);
                     document.add(p3);
                 }
@@ -256,7 +256,7 @@ public final class PdfExporter2 {
         // Measuring table that is never added to the document; only its height is used.
         PdfPTable table1 = new PdfPTable(columnWidths);
         for (Object heading1 : headings) {
-            Heading pending = (Heading) heading1;
+            TextBlock pending = (TextBlock) heading1;
             Paragraph p2 = toParagraph(pending);
             PdfPCell cell2 = new PdfPCell(p2);
             cell2.setPaddingTop(10f);
@@ -283,7 +283,7 @@ public final class PdfExporter2 {
     /**
      * Leading is 1.2 times the font size: 18 points for levels 1 and 2, 12 points otherwise.
      */
-    static Paragraph toParagraph(Heading heading) {
+    static Paragraph toParagraph(TextBlock heading) {
         Paragraph p;
         if (heading.level==1) {
             p = new Paragraph(subtitleFont.getFontSelector().process(heading.text));

@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
  * Form for one period: name, description, start and end date, and the locked and preset flags,
  * which exclude each other.
  */
-public final class PeriodEditor extends ContentPanel
+public final class PeriodEditor extends AbstractModelEditor
 {
   private TextField2 nameField;
   private CommentTextArea descriptionField;

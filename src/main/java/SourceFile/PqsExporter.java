@@ -33,7 +33,7 @@ public class PqsExporter {
       // Every list entry must be a Language; anything else throws ClassCastException.
       final Language language = (Language) language1;
       final XmlElement counter = new XmlElement();
-      counter.tagName = "PQSINTLVAL";
+      counter.name = "PQSINTLVAL";
       counter.setAttribute("LANG", (Serializable) language.getTwoLetterCode());
       counter.text = (String) map.get(language);
       parent.addChild(counter);
@@ -46,7 +46,7 @@ public class PqsExporter {
    */
   public final XmlElement buildXml() {
     final XmlElement xmlElement = new XmlElement();
-    xmlElement.tagName = "PQS";
+    xmlElement.name = "PQS";
     // Allgemeine Einstellungen
     xmlElement.setAttribute("VERSION", (Serializable) "3");
     xmlElement.setAttribute("NAME", (Serializable) questionnaire.getName());
@@ -59,7 +59,7 @@ public class PqsExporter {
     // Logo
     {
       final XmlElement xmlElement2 = new XmlElement();
-      xmlElement2.tagName = "PQSLOGO";
+      xmlElement2.name = "PQSLOGO";
       xmlElement2.setAttribute("LOGOPERLANGUAGE", (Serializable) String.valueOf(questionnaire.isLogoPerLanguage()));
       {
         List languages;
@@ -75,7 +75,7 @@ public class PqsExporter {
           // the DTD allows.
           if (logoData == null) continue;
           final XmlElement counter = new XmlElement();
-          counter.tagName = "PQSLOGODATA";
+          counter.name = "PQSLOGODATA";
           counter.setAttribute("LANG", (Serializable) language.getTwoLetterCode());
           counter.setAttribute("MIMETYPE", (Serializable) logoData.mimeType);
           counter.setAttribute("SIZE", (Serializable) logoData.size);
@@ -93,14 +93,14 @@ public class PqsExporter {
     }
     {
       final XmlElement xmlElement5 = new XmlElement();
-      xmlElement5.tagName = "PQSINTRO";
+      xmlElement5.name = "PQSINTRO";
       xmlElement5.setAttribute("FONTSIZE", (Serializable) String.valueOf(questionnaire.getIntroFontSize()));
       addLocalizedTexts(xmlElement5, questionnaire.getIntroTexts(), questionnaire.getLanguages());
       xmlElement.addChild(xmlElement5);
     }
     {
       final XmlElement xmlElement6 = new XmlElement();
-      xmlElement6.tagName = "PQSHEADING";
+      xmlElement6.name = "PQSHEADING";
       xmlElement6.setAttribute("FONTSIZE", (Serializable) String.valueOf(questionnaire.getHeadingFontSize()));
       xmlElement6.setAttribute("ALIGNMENT", (Serializable) questionnaire.getHeadingAlignment().getDbId());
       addLocalizedTexts(xmlElement6, questionnaire.getHeadingTexts(), questionnaire.getLanguages());
@@ -108,19 +108,19 @@ public class PqsExporter {
     }
     {
       final XmlElement xmlElement7 = new XmlElement();
-      xmlElement7.tagName = "PQSHEADER";
+      xmlElement7.name = "PQSHEADER";
       addLocalizedTexts(xmlElement7, questionnaire.getHeaderTexts(), questionnaire.getLanguages());
       xmlElement.addChild(xmlElement7);
     }
     {
       final XmlElement xmlElement8 = new XmlElement();
-      xmlElement8.tagName = "PQSFOOTER";
+      xmlElement8.name = "PQSFOOTER";
       addLocalizedTexts(xmlElement8, questionnaire.getFooterTexts(), questionnaire.getLanguages());
       xmlElement.addChild(xmlElement8);
     }
     {
       final XmlElement xmlElement9 = new XmlElement();
-      xmlElement9.tagName = "PQSFONTSIZES";
+      xmlElement9.name = "PQSFONTSIZES";
       // These are Integer values, not Strings like the other numeric attributes.
       xmlElement9.setAttribute("HEADERFOOTER", Integer.valueOf(questionnaire.getHeaderFooterFontSize()));
       xmlElement9.setAttribute("CATHEADING", Integer.valueOf(questionnaire.getCategoryHeadingFontSize()));
@@ -147,7 +147,7 @@ public class PqsExporter {
     addTextSection(xmlElement, "FREETEXTMARKSINSTRUCTIONTEXT", questionnaire.getFreeTextMarksInstructionTexts(), languages);
     {
       final XmlElement xmlElement16 = new XmlElement();
-      xmlElement16.tagName = "PQSEXTRO";
+      xmlElement16.name = "PQSEXTRO";
       xmlElement16.setAttribute("FONTSIZE", (Serializable) String.valueOf(questionnaire.getExtroFontSize()));
       addLocalizedTexts(xmlElement16, questionnaire.getExtroTexts(), questionnaire.getLanguages());
       xmlElement.addChild(xmlElement16);
@@ -161,7 +161,7 @@ public class PqsExporter {
    */
   private static void addTextSection(XmlElement parent, @NonNls String key, HashMap map, List languages) {
     final XmlElement xmlElement = new XmlElement();
-    xmlElement.tagName = "PQSQUESTIONNAIRETEXT";
+    xmlElement.name = "PQSQUESTIONNAIRETEXT";
     xmlElement.setAttribute("KEY", (Serializable) key);
     addLocalizedTexts(xmlElement, map, languages);
     parent.addChild(xmlElement);

@@ -13,7 +13,7 @@ import net.miginfocom.layout.CC;
 /**
  * Eingabeformular fuer einen Gewinn.
  */
-public final class PrizeForm extends ContentPanel {
+public final class PrizeForm extends AbstractModelEditor {
     
     private TextField2 prizeNameField;
     

@@ -19,7 +19,7 @@ public final class QuestionPanel5
 	 * Level 1 becomes a heading panel, level 2 a subheading label, and any other level a plain
 	 * text label.
 	 */
-	public QuestionPanel5(Heading heading)
+	public QuestionPanel5(TextBlock heading)
 	{
 		super(new GridBagLayout());
 		setOpaque(false);

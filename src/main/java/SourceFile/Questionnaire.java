@@ -92,7 +92,7 @@ public class Questionnaire extends AbstractReloadable
 		if (type != ParticipantType.PSEUDONYMOUS && !type.isKnownSubtype())
 			return xml;
 		XmlElement root = new XmlElement();
-		root.setContent(xml);
+		root.parse(xml);
 		XmlElement barcode = new XmlElement();
 		barcode.name = "BC128";
 		barcode.setAttribute("PAGE", Integer.valueOf(1));

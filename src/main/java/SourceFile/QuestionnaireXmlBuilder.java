@@ -39,7 +39,7 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
     * the only entry.
     */
    public QuestionnaireXmlBuilder(String name, Map description, String about, Language canonical,
-         Collection allLanguages, boolean isLocalized, String footer, XmlNode topRightNodes,
+         Collection allLanguages, boolean isLocalized, String footer, XmlElement topRightNodes,
          Map extraAttributes) {
       this.name2 = name;
       this.description = description;
@@ -67,8 +67,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
    public final void writeMainElement(Map text, Boolean tutor, Boolean contraindication, Integer timeWeighted,
          boolean isMulti, Map answers, List ids, List weight, Map refuse, Map otherName, Map noteLabel, Map note, int zoomImage,
          Map labelMetas) {
-      XmlNode mcquestion = new XmlNode();      
-      mcquestion.tagName = "MCQUESTION";
+      XmlElement mcquestion = new XmlElement();      
+      mcquestion.name = "MCQUESTION";
       if (isMulti)
          addMeta(mcquestion, "IS_MULTISELECT", "TRUE");
       // Keep the meta calls ahead of the localized values, and the answers last. The DTD orders
@@ -82,8 +82,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
       List answerList = (List)answers.get(Language.CANONICAL_LANGUAGE);
       for (int i = 0; i < answerList.size(); ++i) {
          String answerText = (String)answerList.get(i);
-         XmlNode answer = new XmlNode();
-         answer.tagName = "ANSWER";
+         XmlElement answer = new XmlElement();
+         answer.name = "ANSWER";
          answer.setAttribute("TEXT", answerText);
          // PLACE is 1-based, so three answers get 1, 2 and 3.
          answer.setAttribute("PLACE", "" + (i + 1));
@@ -96,8 +96,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
          // (META*,INTLVAL?).
          if (ids != null && ids.size() > i && (id = (CharSequence)ids.get(i)) != null)
             addMeta(answer, "EXTERNALID", id.toString());
-         XmlNode node2 = new XmlNode();
-         node2.tagName = "INTLVAL";
+         XmlElement node2 = new XmlElement();
+         node2.name = "INTLVAL";
          node2.setAttribute("KEY", "TEXT");
          boolean localizedText = false; // only emit localized xml node, if
          // there is a localization
@@ -109,8 +109,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
             localizedText = true;
             // caution: two-letter codes only!
             Serializable ttext = (Serializable)((List)me.getValue()).get(i);
-            XmlNode alternateText = new XmlNode();
-            alternateText.tagName = "LANGENTRY";
+            XmlElement alternateText = new XmlElement();
+            alternateText.name = "LANGENTRY";
             alternateText.setAttribute("LANG", lang.getTwoLetterCode());
             alternateText.setAttribute("VALUE", ttext);
             node2.addChild(alternateText);
@@ -131,8 +131,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
    @Override
    public final void writeSecondaryElement(Map text, Boolean tutor, Boolean contraindication, Integer answerLength, Map refuse,
          Integer lines, Map noteLabel, Map note, int zoom, Map labelMetas) {
-      XmlNode freeQuestion = new XmlNode();
-      freeQuestion.tagName = "NUMBERQUESTION";
+      XmlElement freeQuestion = new XmlElement();
+      freeQuestion.name = "NUMBERQUESTION";
       writeMetas(freeQuestion, labelMetas);
       addCommonAttributes(freeQuestion, text, tutor, contraindication, null, zoom, noteLabel, note);
       writeLocalized(freeQuestion, "REFUSEANSWER", refuse);
@@ -150,8 +150,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
    public final void writeTertiaryElement(Map text, Boolean tutor, Boolean contraindication, Map minLabel, Map maxLabel,
                                           Integer length, int indicator, boolean computeIndicator, Integer timeWeighted,
                                           Map noteLabel, Map note, int zoom, Map labelMetas, Map refuse, Map steps) {
-      XmlNode scaledQuestion = new XmlNode();
-      scaledQuestion.tagName = "SCALEDQUESTION";
+      XmlElement scaledQuestion = new XmlElement();
+      scaledQuestion.name = "SCALEDQUESTION";
       writeMetas(scaledQuestion, labelMetas);
       addCommonAttributes(scaledQuestion, text, tutor, contraindication, null, zoom, noteLabel, note);
       scaledQuestion.setAttribute("STEPS", length);
@@ -184,8 +184,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
       
          for (int i = 0; i < length.intValue(); ++i) {
             Map map = (Map)l.get(i);
-            XmlNode answer = new XmlNode();
-            answer.tagName = "ANSWER";
+            XmlElement answer = new XmlElement();
+            answer.name = "ANSWER";
             // PLACE is 1-based here too, following the step order built above.
             answer.setAttribute("PLACE", "" + (i + 1));
             writeLocalized(answer, "TEXT", map);
@@ -201,8 +201,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
     */
    @Override
    public final void writeCountedElement(Map text, Boolean tutor, int zoomImage, Map labelMetas) {
-      XmlNode heading = new XmlNode();
-      heading.tagName = "HEADING";
+      XmlElement heading = new XmlElement();
+      heading.name = "HEADING";
       writeMetas(heading, labelMetas);
       addCommonAttributes(heading, null, tutor, null, null, zoomImage, null, null);
       writeLocalized(heading, "NAME", text);
@@ -219,8 +219,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
       // Unless both maps are present, no IMAGE is written at all.
       if (files == null || mimeTypes == null)
          return;
-      XmlNode imageNode = new XmlNode();
-      imageNode.tagName = "IMAGE";
+      XmlElement imageNode = new XmlElement();
+      imageNode.name = "IMAGE";
       writeMetas(imageNode, labelMetas);
       imageNode.setAttribute("NAME", type);
       addCommonAttributes(imageNode, null, null, null, null, zoom, null, null);
@@ -228,8 +228,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
       imageNode.setAttribute("HEIGHT", absoluteHeight);
       for (Iterator it = files.keySet().iterator(); it.hasNext();) {
          Language lang = (Language)it.next();
-         XmlNode imageDataNode = new XmlNode();
-         imageDataNode.tagName = "IMAGEDATA";
+         XmlElement imageDataNode = new XmlElement();
+         imageDataNode.name = "IMAGEDATA";
          // The canonical language is the default, so its IMAGEDATA carries no LANG, which the DTD
          // marks as optional.
          if (!lang.equals(Language.CANONICAL_LANGUAGE))
@@ -247,8 +247,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
     */
    @Override
    public final void writeExplanation(Map text, Boolean tutor, int zoomImage, Map labelMetas) {
-      XmlNode explanation = new XmlNode();
-      explanation.tagName = "EXPLANATION";
+      XmlElement explanation = new XmlElement();
+      explanation.name = "EXPLANATION";
       writeMetas(explanation, labelMetas);
       addCommonAttributes(explanation, null, tutor, null, null, zoomImage, null, null);
       writeLocalized(explanation, "NAME", text);
@@ -261,8 +261,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
    @Override
    public final void writeFreeQuestion(Map text, Boolean tutor, Boolean contraindication, Boolean publicNotes,
          Integer lines, Map noteLabel, Map note, int zoom, Map labelMetas, FieldImage fieldImage) {
-      XmlNode freeQuestion = new XmlNode();
-      freeQuestion.tagName = "FREEQUESTION";
+      XmlElement freeQuestion = new XmlElement();
+      freeQuestion.name = "FREEQUESTION";
       writeMetas(freeQuestion, labelMetas);
       addCommonAttributes(freeQuestion, text, tutor, contraindication, publicNotes, zoom, noteLabel, note);
       freeQuestion.setAttribute("ROWS", lines);
@@ -278,9 +278,9 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
       // the current one as a child, and labelMetas are written onto the closing block only at this
       // point. With an empty stack, labelMetas are dropped and currentElement becomes null; the
       // outermost block stays reachable through rootElement.
-      XmlNode parent = null;
+      XmlElement parent = null;
       if (!elementStack.isEmpty())
-         parent = (XmlNode)elementStack.pop();
+         parent = (XmlElement)elementStack.pop();
       if (parent != null && currentElement != null) {
          writeMetas(currentElement, labelMetas);
          parent.addChild(currentElement);
@@ -295,8 +295,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
    @Override
    public final void writeIndicator(Map indicatorName, String userId, String importance, int place,
          String questionIndices, String type) {
-      XmlNode indicator = new XmlNode();
-      indicator.tagName = "INDICATOR";
+      XmlElement indicator = new XmlElement();
+      indicator.name = "INDICATOR";
       writeLocalized(indicator, "NAME", indicatorName);
       if (userId != null)
          indicator.setAttribute("USERID", userId);
@@ -314,8 +314,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
    @Override
    public final void writeNamedFlags(String name, boolean blockNumber, boolean zwang, int blockZoom, List blockFilter,
          int blockTrigger, Map labelMetas) {
-      XmlNode block = new XmlNode();
-      block.tagName = "QUESTIONBLOCK";
+      XmlElement block = new XmlElement();
+      block.name = "QUESTIONBLOCK";
       // NAME is REQUIRED in the DTD, so a null name is written as "".
       block.setAttribute("NAME", name != null ? name : "");
       // Parameter names differ from the attributes: blockNumber becomes RANDOMIZED, zwang becomes
@@ -327,8 +327,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
       writeMetas(block, labelMetas);
       for (Iterator filterit = blockFilter.iterator(); filterit.hasNext();) {
          SortKey filterQuestion = (SortKey)filterit.next();
-         XmlNode filterQuestionNode = new XmlNode();
-         filterQuestionNode.tagName = "FILTERQUESTION";
+         XmlElement filterQuestionNode = new XmlElement();
+         filterQuestionNode.name = "FILTERQUESTION";
          // SortKey fields map as rank to PLACE, position to QUESTION, minValue to FILTERTYPE and
          // maxValue to RELATION2NEXT. Each item string becomes a FILTERANSWER.
          filterQuestionNode.setAttribute("PLACE", new Integer(filterQuestion.rank));
@@ -336,8 +336,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
          filterQuestionNode.setAttribute("FILTERTYPE", filterQuestion.minValue);
          filterQuestionNode.setAttribute("RELATION2NEXT", filterQuestion.maxValue);
          for (Iterator it = filterQuestion.items.iterator(); it.hasNext();) {
-            XmlNode filterAnswerNode = new XmlNode();
-            filterAnswerNode.tagName = "FILTERANSWER";
+            XmlElement filterAnswerNode = new XmlElement();
+            filterAnswerNode.name = "FILTERANSWER";
             filterAnswerNode.setAttribute("TEXT", (String)it.next());
             filterQuestionNode.addChild(filterAnswerNode);
          }
@@ -353,9 +353,9 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
    }
 
    @Override
-   protected final XmlNode createRootElement() {
-      XmlNode questionnaire = new XmlNode();
-      questionnaire.tagName = "QUESTIONNAIRE";
+   protected final XmlElement createRootElement() {
+      XmlElement questionnaire = new XmlElement();
+      questionnaire.name = "QUESTIONNAIRE";
       questionnaire.setAttribute("NAME", name2);
       writeLocalized(questionnaire, "DESCRIPTION", description);
       if (about != null)
@@ -379,7 +379,7 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
     * A null argument leaves its attribute out. PLACE is always written, taken from zoom, and
     * contraindication is written as ZWANG.
     */
-   private static void addCommonAttributes(XmlNode node, Map text, Boolean tutor, Boolean contraindication, Boolean publicNotes,
+   private static void addCommonAttributes(XmlElement node, Map text, Boolean tutor, Boolean contraindication, Boolean publicNotes,
          int zoom, Map noteLabel, Map note) {
       if (text != null)
          writeLocalized(node, "TEXT", text);

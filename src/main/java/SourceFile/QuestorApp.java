@@ -125,7 +125,9 @@ public class QuestorApp extends FileDbMain {
 
         Evaluation e = Evaluation.create("Befragung", root);
         MailTemplate.initializeTemplates(e);
-        Course2.create(e, "Befragung");
+        // The single survey of the project: a course without lecturer or category.
+        Course2.create(new CourseSpec(e, "", "Befragung", null, null, null, null, 0, Boolean.FALSE, null, null,
+            null, null, null, null, null, null, null, null, null, null));
         // The new project starts with the default language as its only language.
         LinkedList list = new LinkedList();
         list.add(Language.getDefaultLanguage());

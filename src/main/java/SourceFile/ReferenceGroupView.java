@@ -69,7 +69,7 @@ final class ReferenceGroupView extends AbstractTableView
     }
 
     @Override
-    public final ContentPanel getEditModel()
+    public final AbstractModelEditor getEditModel()
     {
         return null;
     }

@@ -45,7 +45,7 @@ public class ResultCollector {
         PageElement heading;
         while (questionnaireIterator.hasNext() && !hasMultipleGroups) {
             heading = (PageElement) questionnaireIterator.next();
-            if (heading instanceof Heading && ((Heading) heading).level == 1) {
+            if (heading instanceof TextBlock && ((TextBlock) heading).level == 1) {
                 ++page;
             }
             if (page > 1) {
@@ -99,8 +99,8 @@ public class ResultCollector {
         Iterator surveyIterator;
         for (surveyIterator = this.survey.pages.iterator(); surveyIterator.hasNext();) {
             PageElement pageElement = (PageElement) surveyIterator.next();
-            if (pageElement instanceof Heading && ((Heading) pageElement).level == 1) {
-                ht = ((Heading) pageElement).text;
+            if (pageElement instanceof TextBlock && ((TextBlock) pageElement).level == 1) {
+                ht = ((TextBlock) pageElement).text;
             } else if (pageElement instanceof Question4) {
                 Question4 question = (Question4) pageElement;
                 // Questions with optimum 45 are not used as grouping question.
@@ -115,8 +115,8 @@ public class ResultCollector {
                 // A second pass over all pages tracks hm, the heading enclosing question2.
                 for (xy = this.survey.pages.iterator(); xy.hasNext();) {
                     PageElement next2 = (PageElement) xy.next();
-                    if (next2 instanceof Heading && ((Heading) next2).level == 1) {
-                        hm = ((Heading) next2).text;
+                    if (next2 instanceof TextBlock && ((TextBlock) next2).level == 1) {
+                        hm = ((TextBlock) next2).text;
                     } else {
                         if (!(next2 instanceof Question4)) {
                             continue;
@@ -131,7 +131,7 @@ public class ResultCollector {
                                 // Here only p values passing the isBelow001 threshold count, while
                                 // deviations and distributions use isBelow01.
                                 if (pValue.isBelow001()) {
-                                    // Heading texts are only passed when the survey has several
+                                    // TextBlock texts are only passed when the survey has several
                                     // groups.
                                     if (this.hasMultipleGroups) {
                                         result.add(new TwoGroupComparison(question2, condition, pValue, ht, hm));
@@ -163,8 +163,8 @@ public class ResultCollector {
         Iterator surveyIterator;
         for (surveyIterator = this.survey.pages.iterator(); surveyIterator.hasNext();) {
             PageElement pageElement = (PageElement) surveyIterator.next();
-            if (pageElement instanceof Heading && ((Heading) pageElement).level == 1) {
-                ht = ((Heading) pageElement).text;
+            if (pageElement instanceof TextBlock && ((TextBlock) pageElement).level == 1) {
+                ht = ((TextBlock) pageElement).text;
             } else if (pageElement instanceof Question4) {
                 Question4 question = (Question4) pageElement;
                 // Questions without a p-value, or whose p does not pass isBelow01, produce no
@@ -244,8 +244,8 @@ public class ResultCollector {
         Iterator surveyIterator;
         for (surveyIterator = this.survey.pages.iterator(); surveyIterator.hasNext();) {
             PageElement pageElement = (PageElement) surveyIterator.next();
-            if (pageElement instanceof Heading && ((Heading) pageElement).level == 1) {
-                ht = ((Heading) pageElement).text;
+            if (pageElement instanceof TextBlock && ((TextBlock) pageElement).level == 1) {
+                ht = ((TextBlock) pageElement).text;
             } else if (pageElement instanceof Question4) {
                 Question4 question1 = (Question4) pageElement;
                 // Only style 1 and 2 questions serve as first question; any other question may be
@@ -259,8 +259,8 @@ public class ResultCollector {
                 Iterator xy;
                 for (xy = this.survey.pages.iterator(); xy.hasNext();) {
                     PageElement next2 = (PageElement) xy.next();
-                    if (next2 instanceof Heading && ((Heading) next2).level == 1) {
-                        hm = ((Heading) next2).text;
+                    if (next2 instanceof TextBlock && ((TextBlock) next2).level == 1) {
+                        hm = ((TextBlock) next2).text;
                         continue;
                     }
                     // Skips non-questions and the first question itself.
@@ -309,8 +309,8 @@ public class ResultCollector {
         Iterator surveyIterator;
         for (surveyIterator = this.survey.pages.iterator(); surveyIterator.hasNext();) {
             PageElement pageElement = (PageElement) surveyIterator.next();
-            if (pageElement instanceof Heading && ((Heading) pageElement).level == 1) {
-                ht = ((Heading) pageElement).text;
+            if (pageElement instanceof TextBlock && ((TextBlock) pageElement).level == 1) {
+                ht = ((TextBlock) pageElement).text;
             } else if (pageElement instanceof Question4) {
                 Question4 question1 = (Question4) pageElement;
                 // Only style 3 questions are split by option.
@@ -334,8 +334,8 @@ public class ResultCollector {
                         Iterator xy;
                         for (xy = this.survey.pages.iterator(); xy.hasNext();) {
                             PageElement next2 = (PageElement) xy.next();
-                            if (next2 instanceof Heading && ((Heading) next2).level == 1) {
-                                hm = ((Heading) next2).text;
+                            if (next2 instanceof TextBlock && ((TextBlock) next2).level == 1) {
+                                hm = ((TextBlock) next2).text;
                             } else {
                                 if (!(next2 instanceof Question4) || pageElement == next2) {
                                     continue;
@@ -387,8 +387,8 @@ public class ResultCollector {
         Iterator surveyIterator;
         for (surveyIterator = this.survey.pages.iterator(); surveyIterator.hasNext();) {
             PageElement pageElement = (PageElement) surveyIterator.next();
-            if (pageElement instanceof Heading && ((Heading) pageElement).level == 1) {
-                ht = ((Heading) pageElement).text;
+            if (pageElement instanceof TextBlock && ((TextBlock) pageElement).level == 1) {
+                ht = ((TextBlock) pageElement).text;
             } else if (pageElement instanceof Question4) {
                 Question4 question = (Question4) pageElement;
                 // Questions with optimum 45 are left out.

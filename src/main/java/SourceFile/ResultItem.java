@@ -90,7 +90,7 @@ public abstract class ResultItem {
         // add headings
         Iterator iterator = survey.getEnclosingPages(co).iterator();
         while (iterator.hasNext()) {
-            Heading head = (Heading) iterator.next();
+            TextBlock head = (TextBlock) iterator.next();
             panel.add(qf.createView(head, survey).getComponent(), constraints);
         }
 

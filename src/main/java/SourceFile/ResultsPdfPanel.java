@@ -26,7 +26,7 @@ public class ResultsPdfPanel extends AbstractTableView {
 	 * @return Immer <Code>null</Code>
 	 */
 	@Override
-	public final ContentPanel getEditModel() {
+	public final AbstractModelEditor getEditModel() {
 		return null;
 	}
 

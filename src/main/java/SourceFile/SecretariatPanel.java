@@ -9,7 +9,7 @@ import javax.swing.JPanel;
  * Editor panel for the secretariat location. The field is filled only through setData and can
  * never be edited by the user.
  */
-public final class SecretariatPanel extends ContentPanel
+public final class SecretariatPanel extends AbstractModelEditor
 {
 
     private TextField2 nameField;

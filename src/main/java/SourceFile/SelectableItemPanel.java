@@ -55,7 +55,7 @@ public abstract class SelectableItemPanel extends AbstractTableView {
 	}
 
 	@Override
-	public final ContentPanel getEditModel() {
+	public final AbstractModelEditor getEditModel() {
 		return null;
 	}
 

@@ -120,7 +120,7 @@ public class SemiroTransferTask extends BackgroundTask {
         for (Enumeration e = xml.children.elements(); e.hasMoreElements();) {
             XmlElement c = (XmlElement) e.nextElement();
             if ("type".equals(c.name)) {
-                if (!"seminare".equals(c.value)) {
+                if (!"seminare".equals(c.text)) {
                     throw new IllegalArgumentException("wrong value for <type>");
                 }
             } else if ("seminar".equals(c.name)) {
@@ -153,30 +153,30 @@ public class SemiroTransferTask extends BackgroundTask {
             XmlElement c = (XmlElement) e.nextElement();
             String s = c.name.trim();
             if (s.equals("NACHNAME_DOZENT")) {
-                lastName = c.value.trim();
+                lastName = c.text.trim();
             } else if (s.equals("VORNAME_DOZENT")) {
-                firstName = c.value.trim();
+                firstName = c.text.trim();
             } else if (s.equals("TITEL_DOZENT")) {
-                title2 = c.value.trim();
+                title2 = c.text.trim();
             } else if (s.equals("ANREDE_DOZENT")) {
-                salutation = c.value.trim();
+                salutation = c.text.trim();
             } else if (s.equals("EMAIL_DOZENT")) {
-                email = c.value.trim();
+                email = c.text.trim();
             } else if (s.equals("ENDTERMIN")) {
-                endD = c.value.trim();
+                endD = c.text.trim();
             } else if (s.equals("ID_DOZENT")) {
-                personId = c.value.trim();
+                personId = c.text.trim();
             } else if (s.equals("SCHULUNGSART")) {
-                category = c.value.trim();
+                category = c.text.trim();
             } else if (s.equals("NAME_VERANSTALTUNG")) {
-                title = c.value.trim();
+                title = c.text.trim();
             } else if (s.equals("STARTTERMIN")) {
-                startD = c.value.trim();
+                startD = c.text.trim();
             } else if (s.equals("TEILNEHMERGRUPPE")) {
-                participantG = c.value.trim();
-                group = c.value.trim();
+                participantG = c.text.trim();
+                group = c.text.trim();
             } else if (s.equals("VERANSTALTUNGSNUMMER")) {
-                semiroId = c.value.trim();
+                semiroId = c.text.trim();
             }
         }
         PersonRecord pr = new PersonRecord(personId, salutation, email,
@@ -232,7 +232,7 @@ public class SemiroTransferTask extends BackgroundTask {
         for (Enumeration e = xml.children.elements(); e.hasMoreElements();) {
             XmlElement c = (XmlElement) e.nextElement();
             if ("type".equals(c.name)) {
-                if (!"tutor".equals(c.value)) {
+                if (!"tutor".equals(c.text)) {
                     throw new IllegalArgumentException("wrong value for <type>");
                 }
             } else if ("tutor".equals(c.name)) {
@@ -258,19 +258,19 @@ public class SemiroTransferTask extends BackgroundTask {
             XmlElement c = (XmlElement) e.nextElement();
             String s = c.name;
             if (s.equals("ID_TUTOR")) {
-                personId = c.value.trim();
+                personId = c.text.trim();
             } else if (s.equals("ANREDE_TUTOR")) {
-                salutation = c.value.trim();
+                salutation = c.text.trim();
             } else if (s.equals("VORNAME_TUTOR")) {
-                firstName = c.value.trim();
+                firstName = c.text.trim();
             } else if (s.equals("NACHNAME_TUTOR")) {
-                lastName = c.value.trim();
+                lastName = c.text.trim();
             } else if (s.equals("TITEL_TUTOR")) {
-                title2 = c.value.trim();
+                title2 = c.text.trim();
             } else if (s.equals("EMAIL_TUTOR")) {
-                email = c.value.trim();
+                email = c.text.trim();
             } else if (s.equals("TEILNEHMERGRUPPE")) {
-                group = c.value.trim();
+                group = c.text.trim();
             }
         }
         List l = (List) tutorsByGroup.get(group);
@@ -296,7 +296,7 @@ public class SemiroTransferTask extends BackgroundTask {
         for (Enumeration e = xml.children.elements(); e.hasMoreElements();) {
             XmlElement c = (XmlElement) e.nextElement();
             if ("type".equals(c.name)) {
-                if (!"teilnehmer".equals(c.value)) {
+                if (!"teilnehmer".equals(c.text)) {
                     throw new IllegalArgumentException("wrong value for <type>");
                 }
             } else if ("teilnehmer".equals(c.name)) {
@@ -324,13 +324,13 @@ public class SemiroTransferTask extends BackgroundTask {
             XmlElement c = (XmlElement) e.nextElement();
             String s = c.name;
             if (s.equals("ID_TEILNEHMER")) {
-                personId = c.value.trim();
+                personId = c.text.trim();
             } else if (s.equals("TEILNEHMER")) {
-                firstName = c.value.trim();
+                firstName = c.text.trim();
             } else if (s.equals("EMAIL_TEILNEHMER")) {
-                email = c.value.trim();
+                email = c.text.trim();
             } else if (s.equals("TEILNEHMERGRUPPE")) {
-                group = c.value.trim();
+                group = c.text.trim();
             }
         }
         if (filter == null || filter.equals(group)) {
@@ -439,7 +439,7 @@ public class SemiroTransferTask extends BackgroundTask {
                                 // Requires a prefix: ns:return matches, a bare return does not.
                                 // The first match wins.
                                 if (f.name.matches("(?i:(.*):return)")) {
-                                    return Stuff.unescape(f.value);
+                                    return Stuff.unescape(f.text);
                                 }
                             }
                         }

@@ -7,7 +7,7 @@ import javax.swing.JPanel;
  * Form for one Notification. Event number and name start read-only, but setEditable2 later applies
  * the same editable state to all four fields.
  */
-final class SubscriptionPanel extends ContentPanel {
+final class SubscriptionPanel extends AbstractModelEditor {
 
 	private TextField2	  numberField;
 	private TextField2	  nameField;

@@ -35,9 +35,9 @@ public final class Survey
 			for(int i = index - 1; i >= 0; i--)
 			{
 				PageElement pe1 = (PageElement)pages.get(i);
-				if(pe1 instanceof Heading)
+				if(pe1 instanceof TextBlock)
 				{
-					Heading head = (Heading)pe1;
+					TextBlock head = (TextBlock)pe1;
 					if(head.level == 1)
 					{
 						result.add(head);

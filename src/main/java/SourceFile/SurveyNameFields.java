@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 
 import net.miginfocom.layout.CC;
 
-public final class SurveyNameFields extends ContentPanel {
+public final class SurveyNameFields extends AbstractModelEditor {
 	public TextField2 nameField;
 
 	public TextField2 codePlanPrefixField;

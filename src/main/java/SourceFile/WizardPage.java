@@ -13,7 +13,18 @@ public abstract class WizardPage {
 	/**
          * Panel title
          */
-	public abstract String getTitle();
+	public String getTitle() {
+		return getPageTitle();
+	}
+
+	// Other names under which pages give their title.
+	protected String getPageTitle() {
+		return getStepTitle();
+	}
+
+	protected String getStepTitle() {
+		throw new IllegalStateException(getClass().getName() + " defines no title");
+	}
 
         public final void setData (DataHolder data) {
           this.data = data;

@@ -1,0 +1,4 @@
+package SourceFile;
+
+public class DocumentWriter {
+}

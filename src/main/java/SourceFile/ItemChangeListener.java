@@ -1,0 +1,13 @@
+package SourceFile;
+
+/**
+ * Told when an element of the designer changed, so that its view can show it again.
+ */
+public interface ItemChangeListener {
+
+    /**
+     * @param element the element that changed
+     * @param block   the block that holds it, or null when unknown
+     */
+    void itemChanged(Block element, AbstractQuestionBlock block);
+}
