@@ -152,6 +152,8 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * Erstellungszeitpunkt, wird als Druckdatum gespeichert.
 	 */
 	protected Date createdDate;
+	/** How the printed sheets are laid out on paper; null for single-sided. */
+	protected DuplexMode duplex;
 
 	/**
 	 * Ob die Barcode-Position in die Auswertungs-XML geschrieben wird.
@@ -357,6 +359,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			pdfWriter.setPageEvent(new PageEventHandler(this, evaluations, supplements, calibrations));
 			document.open();
 			renderRows(document, pdfWriter);
+			finishForm(pdfWriter, document);
 		} catch (DocumentException | IOException e) {
 			// A PageConflictException thrown from parseTag arrives here as the cause of the
 			// writer's exception. Its message is shown as detail instead of being logged.
@@ -711,6 +714,11 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	protected void writeAdditionalContent(Document document, PdfWriter writer) throws DocumentException
 	{
 
+	}
+
+	public void setDuplex(DuplexMode mode)
+	{
+		duplex = mode;
 	}
 
 	public static String createTempFile()
@@ -3109,9 +3117,17 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		return generic;
 	}
 
-	protected void prepareWriter(PdfWriter writer)
+	protected void registerWriter(PdfWriter writer)
 	{
 
+	}
+
+	/**
+	 * Runs once all rows are laid out, before the document is closed; forms write their pending
+	 * fields here.
+	 */
+	protected void finishForm(PdfWriter writer, Document document)
+	{
 	}
 
 	protected void onDocumentOpen(PdfWriter writer, Document document)
@@ -3132,7 +3148,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * @param disposedPosition		Antwortblöcke
 	 * @param disposedPosition0		Kalibrierungsboxen
 	 */
-	protected void parseTag(PdfWriter writer, Document document, Rectangle source,
+	protected void handleGenericTag(PdfWriter writer, Document document, Rectangle source,
 			String tag, List disposedPosition, List disposedPosition0)
 	{
 		int handler;

@@ -341,7 +341,7 @@ public abstract class AbstractEditor implements Refreshable
             value = buffer.substring(0, buffer.length() - 1);
         }
 
-        editor.setText(StatisticsHelper.wrapHtml(value));
+        editor.setText(FormatHelper.wrapHtml(value));
         
         UiFactory.addRow(group, editor, null);
     }

@@ -1173,7 +1173,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected PdfPCell createQuestionCell(String qPrefix, String qLabel, Question3 question, boolean repeatable)
+   protected PdfPCell createQuestionHeaderCell(String qPrefix, String qLabel, Question3 question, boolean repeatable)
    {
       // create question text
       PdfPCell questionCell = new PdfPCell();
@@ -1258,17 +1258,17 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected boolean[] createBlankRow(int id, int repetition)
+   protected boolean[] getCheckedCells(int id, int repetition)
    {
       return PageCodec.encodeSmallIdPage(id, repetition);
    }
 
    @Override
-   protected PdfPCell createElementCell(SurveyElement element, PdfPTable table)
+   protected PdfPCell createQuestionCell(SurveyElement element, PdfPTable table)
    {
       if (Stuff.isBlank(element.getTextIn(), true))
          return null;
-      return super.createElementCell(element, table);
+      return super.createQuestionCell(element, table);
    }
 
    @Override
@@ -1330,11 +1330,11 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected Paragraph createLabelParagraph(String variant, Question3 question)
+   protected Paragraph createParagraphFor(String variant, Question3 question)
    {
       if (Stuff.isEmpty(variant))
          return null;
-      return super.createLabelParagraph(variant, question);
+      return super.createParagraphFor(variant, question);
    }
 
    protected void styleScaleCell(PdfPCell cell, Question3 q)
@@ -1391,7 +1391,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected String getRowText(long current)
+   protected String formatNumber(long current)
    {
       return " ____ ";
    }
@@ -1409,7 +1409,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected long getBlankFill(Question3 question)
+   protected long getMaxValue(Question3 question)
    {
       long count = (long) Math.exp(question.getMaxValue().intValue() * Math.log(10));
       count--;
@@ -1417,7 +1417,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected int getCheckedCells(Question3 question)
+   protected int getDefaultValue(Question3 question)
    {
       return 0;
    }
@@ -1511,7 +1511,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       table.addCell(cell);
    }
 
-   public boolean isLeftAligned(ExamDefinition exam)
+   public boolean isLeftAligned(QuestionCatalog2 exam)
    {
       return false;
    }
@@ -1539,7 +1539,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected final boolean isExternalVignette(SurveyElement element)
+   protected final boolean hasSpacer(SurveyElement element)
    {
       if (!hasExternalIds)
          return false;
@@ -1558,7 +1558,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   final String decorateQuestionText(String s, Question3 question)
+   final String appendOptionLines(String s, Question3 question)
    {
       return buildQuestionText(s, question, true);
    }
@@ -1697,7 +1697,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected final String getDefaultValue(Question3 question)
+   protected final String getQuestionSuffix(Question3 question)
    {
       if (!boldEnabled)
          return null;
@@ -1727,7 +1727,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected final ArrayList getSpacing()
+   protected final ArrayList getRowList()
    {
       ArrayList result = new ArrayList();
       // A missing duplex mode defaults to no duplex, which adds no spacing option.
@@ -1747,7 +1747,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected final Double getScale()
+   protected final Double getSpacing()
    {
       return scaleFactor;
    }
@@ -1785,7 +1785,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected final void initForm(PdfWriter writer)
+   protected final void registerWriter(PdfWriter writer)
    {
       if (outputMode == OutputMode.PDFFORM)
       {

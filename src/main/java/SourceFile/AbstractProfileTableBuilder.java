@@ -66,7 +66,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	boolean showAnswerColumn = true;
 	boolean showExtraColumn = true;
 	private Person subject;
-	protected ProfileType scaleSettings;
+	protected EvalMode scaleSettings;
 	private boolean usesAdjustedScale;
 	protected boolean compact;
 	private Language language;
@@ -239,7 +239,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		tc = DocxUtils.createCell();
 		DocxUtils.addText(tc, getCaptionHeader().getValueInLanguage(eval, tlan), EvaluationSection2.TABLE_HEADING);
 		tr.getContent().add(tc);
-		Indicator anyRow = (Indicator) rows.get(0);
+		ElementGroup anyRow = (ElementGroup) rows.get(0);
 		int firstVal = FormatHelper.getBestValue(anyRow.scale);
 		int lastVal = FormatHelper.getWorstValue(anyRow.scale);
 		// Same ordering as in the PDF legend, here from the best and worst values of the scale.
@@ -283,7 +283,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		//extend row list
 		List rows2 = new ArrayList();
 		for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
-			Indicator row = (Indicator) iterator.next();
+			ElementGroup row = (ElementGroup) iterator.next();
 			if(this.expandSubjects && ParallelCourseConfig.hasPersons(this.questionnaire) && row.getQuestion(this.questionnaire).isPersonSpecific()) {
 				Iterator iterator2 = this.questionnaire.getPersons().iterator();
 				while (iterator2.hasNext()) {
@@ -401,7 +401,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			tc = DocxUtils.createCell();
 			DocxUtils.addText(tc, "", EvaluationSection2.QUESTION_TEXT);
 			tr.getContent().add(tc);
-			Indicator randRow = (Indicator) rows.get(0);
+			ElementGroup randRow = (ElementGroup) rows.get(0);
 			String dirText;
 			// Reloaded for the same reason: the swap above would hide which end is the best value.
 			firstVal = FormatHelper.getBestValue(randRow.scale);
@@ -489,7 +489,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		tc.setPaddingBottom(5);
 		table.addCell(tc);
 
-		Indicator anyRow = (Indicator) rows.get(0);
+		ElementGroup anyRow = (ElementGroup) rows.get(0);
 		IndicatorItem itemPrototype = anyRow.primaryNode;
 		int firstVal = itemPrototype.getScore(eval);
 		int lastVal = itemPrototype.getMaxScore(eval);
@@ -617,7 +617,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		//extend row list
 		List rows2 = new ArrayList();
 		for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
-			Indicator row = (Indicator) iterator.next();
+			ElementGroup row = (ElementGroup) iterator.next();
 			// With expandSubjects, a person-specific indicator gets one row per person of the
 			// course, flagged as expanded. Every other row is shown for the current subject only.
 			if(this.expandSubjects && row.getQuestion(this.questionnaire).isPersonSpecific() 
@@ -787,7 +787,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 				}
 			}
 		}
-		return Indicator.buildGroups(this.compact, rows, Collections.singleton(this.questionnaire), this.questionnaire.getEvaluation());
+		return ElementGroup.buildGroups(this.compact, rows, Collections.singleton(this.questionnaire), this.questionnaire.getEvaluation());
 	}
 	
 	protected abstract ReportType getIndicatorKind();
@@ -826,7 +826,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		return new ProfileResultFilter(this);
 	}
 
-	public final void setScaleSettings(ProfileType scaleSettings) {
+	public final void setScaleSettings(EvalMode scaleSettings) {
 		this.scaleSettings = scaleSettings;
 	}
 

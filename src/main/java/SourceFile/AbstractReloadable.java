@@ -31,7 +31,7 @@ public abstract class AbstractReloadable implements Checkable, Loadable {
   /**
    * Accepts objects without an id.
    */
-  public static final StatisticsHelper nullCheck = new NullIdPredicate();
+  public static final FormatHelper nullCheck = new NullIdPredicate();
 
   /**
    * Marks this object as not loaded and resets its children.

@@ -25,8 +25,8 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
   private int buttonIndex= 0;
 
   @Override
-  public final MailPage[][] getEmptyRows() {
-    return new MailPage[0][];
+  public final AbstractView[][] getEmptyRows() {
+    return new AbstractView[0][];
   }
 
   @Override
@@ -94,7 +94,7 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
    * buttons[buttonIndex] and advances the index.
    */
   @Override
-  public final AbstractButton createButton(MailPage p) {
+  public final AbstractButton createButton(AbstractView p) {
     String iconBase= getIconBaseName(buttonIndex);
     final JToggleButton button= new JToggleButton(IconLoader.loadIcon(iconBase + ".png"));
     if (AppPaths.isMac()) {

@@ -1047,7 +1047,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
     }
 
     @Override
-    public final int getSize() {
+    public final int getValueCount() {
         // Always one value: the selected row.
         return 1;
     }

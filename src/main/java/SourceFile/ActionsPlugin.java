@@ -10,7 +10,7 @@ import net.miginfocom.layout.LC;
 /**
  * Plugin fuer aCTIons
  */
-public final class ActionsPlugin extends ModuleBaseTcm
+public final class ActionsPlugin extends ModulePage
 {
     public final String getDescription()
     {

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class ActiveQuestionnaireFilter extends StatisticsHelper {
+final class ActiveQuestionnaireFilter extends FormatHelper {
    /**
     * Accepts a questionnaire only when getArchived returns true. Any object that is not a Person
     * throws ClassCastException.

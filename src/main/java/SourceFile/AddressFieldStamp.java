@@ -163,7 +163,7 @@ public class AddressFieldStamp extends PageStamper {
      */
     public static AddressFieldStamp forAddressRecord(final int page) {
         // Built from a stored record, so el stays null and prepare does nothing for this stamp.
-        AddressRecord address = AddressRecord.find("Adressfeld", page);
+        QuestionnaireStampField address = QuestionnaireStampField.find("Adressfeld", page);
         if (address != null) {
             return new AddressFieldStamp(address.getRectangle(), address.getText(), FontFamily.createFromName("Helvetica", address.getFontSize(), Font.NORMAL));
         }
@@ -180,9 +180,9 @@ public class AddressFieldStamp extends PageStamper {
         // Only stamps built from an active element store a record. An existing record for the same
         // name and page is left as is, so repeated calls add nothing.
         if (this.el != null && el.isActive()) {
-            AddressRecord address = AddressRecord.find(el.getFieldName(), pageRegistry.getId().intValue());
+            QuestionnaireStampField address = QuestionnaireStampField.find(el.getFieldName(), pageRegistry.getId().intValue());
             if (address == null) {
-                AddressRecord.create(pageRegistry, el.getFieldName(), el.getPosX(), el.getPosY(), el.getWidth(),
+                QuestionnaireStampField.create(pageRegistry, el.getFieldName(), el.getPosX(), el.getPosY(), el.getWidth(),
                                 el.getHeight(), el.getTextValue(), el.getFontSize());
             }
         }

@@ -37,7 +37,7 @@ final class AdvancedOptionsAction extends ConfigPanel {
   public final JComponent getComponent() {
     // Each call builds a new dialog and replaces the page's reference, so bind applies only the
     // one created last.
-    page.advancedPanel = new QuestionnaireDialog(FeatureChecker.getFeatures(), page, null);
+    page.advancedPanel = new QuestionnaireDialog(EvalSettingsGroup.getInstance(), page, null);
 
     return page.advancedPanel;
   }

@@ -168,9 +168,9 @@ public class AlexanderNormen
                 }
 
                 ArrayList within = new ArrayList();
-                Vector indicators = Indicator.findByCatalog(qc);
+                Vector indicators = IndicatorItem.findByCatalog(qc);
                 for (Object indicator : indicators) {
-                    Indicator ind = (Indicator) indicator;
+                    IndicatorItem ind = (IndicatorItem) indicator;
                     if (ind.getType().equals(MeanOfMeansIndicator.getInstance())) {
                         within.add(ind);
                     }

@@ -4,7 +4,7 @@ import de.talvano.common.Language;
 
 import java.util.Iterator;
 
-final  class AllLanguagesFilter extends StatisticsHelper
+final  class AllLanguagesFilter extends FormatHelper
 {
 
 	/**

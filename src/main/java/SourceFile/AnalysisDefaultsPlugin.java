@@ -8,9 +8,9 @@ import java.util.List;
  */
 public final class AnalysisDefaultsPlugin extends ModuleBase
 {
-    protected final MailPage[][] getHiddenGroups()
+    protected final AbstractView[][] getHiddenGroups()
     {
-        return new MailPage[0][];
+        return new AbstractView[0][];
     }
 
     public final ModuleInfo getIcons()
@@ -21,13 +21,13 @@ public final class AnalysisDefaultsPlugin extends ModuleBase
     /**
      * Each inner array forms one group. This module has a single group holding the defaults page.
      */
-    protected final MailPage[][] getGroups()
+    protected final AbstractView[][] getGroups()
     {
         // A list is used so further groups can be appended in display order before toGroups
         // converts it.
-        final List<MailPage[]> pages = new ArrayList<MailPage[]>();
+        final List<AbstractView[]> pages = new ArrayList<AbstractView[]>();
 
-        final MailPage[] newForm = new MailPage[]{new ResultNodeFactory()};
+        final AbstractView[] newForm = new AbstractView[]{new ResultNodeFactory()};
         pages.add(newForm);
 
         return toGroups(pages);

@@ -14,7 +14,7 @@ import net.miginfocom.layout.LC;
 /**
  * Page setting how many anonymous participants exist. Creation and deletion run as queued actions.
  */
-public final class AnonymousParticipantsPanel extends MailPage implements PageViewHost {
+public final class AnonymousParticipantsPanel extends AbstractView implements PageViewHost {
   private ParticipantIdentForm state;
   private NumberSpinner spinner;
   private ParticipantStrategies controller;

@@ -134,30 +134,30 @@ public class AnswerStatistics {
 	 * with NullPointerException when building the message.
 	 */
 	public final Vector loadScopedAnswers(Course2 course, Question3 question, List answers,
-			ProfileType scope, Course2 excludeCourse) {
+			EvalMode scope, Course2 excludeCourse) {
 		Vector ret;
-		if (scope == ProfileType.EVAL) {
+		if (scope == EvalMode.EVAL) {
 			ret = loadEvaluationAnswers(course.getEvaluation(), answers, question, excludeCourse);
-		} else if (scope == ProfileType.FACH) {
+		} else if (scope == EvalMode.FACH) {
 			ret = loadSubjectAnswers(course.getEvaluation().getSubject(), answers, question, excludeCourse);
-		} else if (scope == ProfileType.UNIVERSITY) {
+		} else if (scope == EvalMode.UNIVERSITY) {
 			ret = loadUniversityAnswers(answers, question, excludeCourse);
-		} else if (scope == ProfileType.TYPE) {
+		} else if (scope == EvalMode.TYPE) {
 			ret = loadTypeAnswers(course.getType(), answers, question, excludeCourse);
-		} else if (scope == ProfileType.CATEGORY) {
+		} else if (scope == EvalMode.CATEGORY) {
 			ret = loadCategoryAnswers(course.getCategory(),answers,question,excludeCourse);
-		} else if (scope == ProfileType.FREE1) {
+		} else if (scope == EvalMode.FREE1) {
 			ret = loadFreeAnswers(course.getEvaluation(), answers, question, 1,
 					course.getFreeField(1),excludeCourse);
-		} else if (scope == ProfileType.FREE2) {
+		} else if (scope == EvalMode.FREE2) {
 			ret = loadFreeAnswers(course.getEvaluation(), answers, question, 2,
 					course.getFreeField(2),excludeCourse);
-		} else if (scope == ProfileType.FREE3) {
+		} else if (scope == EvalMode.FREE3) {
 			ret = loadFreeAnswers(course.getEvaluation(), answers, question, 3,
 					course.getFreeField(3),excludeCourse);
-		} else if (scope == ProfileType.CUSTOM1 || scope == ProfileType.CUSTOM2 || scope == ProfileType.CUSTOM3){
+		} else if (scope == EvalMode.CUSTOM1 || scope == EvalMode.CUSTOM2 || scope == EvalMode.CUSTOM3){
 			ret = scope.customProfile.loadCounts();
-		} else if (scope == ProfileType.NONE || scope==ProfileType.OTHER_EVAL) {
+		} else if (scope == EvalMode.NONE || scope==EvalMode.OTHER_EVAL) {
 			ret = new Vector();
 			for(Iterator ait = answers.iterator();ait.hasNext();){
 				ret.add(Integer.valueOf(0));

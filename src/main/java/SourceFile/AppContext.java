@@ -1494,4 +1494,19 @@ public abstract class AppContext extends JFrame implements Step {
          }
       }
    }
+
+   /** Grades are given once the exam has a grading schema and valid rules. */
+   public static boolean isGradingEnabled() { return GradingSchema.isGradingEnabled(); }
+
+   public static boolean isAaClauseActivated() { return Application.isAaClauseActivated(); }
+
+   /**
+    * Settings kept in the database of the open document are written with the document; a file
+    * based window saves its file.
+    */
+   public static void saveSettings() { save(); }
+   public static void persistFeatureSelection() { save(); }
+
+   /** The view the window shows, or null before it shows one. */
+   public static NavigationItem getCurrentView() { return instance == null ? null : instance.currentItem; }
 }

@@ -1523,7 +1523,7 @@ public class Application extends AbstractFileDbWindow {
 
     public static ScoringRecord getMultiSelectionScoringScheme() {
         String schemaId = getExamDefinition().getAttribute(
-                SurveyAttribute.MULTI_SELECTION_SCORING_ALGORITHM);
+                CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM);
 
         // A missing id silently uses all-or-nothing scoring. A non-numeric id is reported first
         // and then falls back to the same scheme.
@@ -1546,7 +1546,7 @@ public class Application extends AbstractFileDbWindow {
     public static ScoringRecord getSingleSelectionScoringScheme() {
 
         String schemaId = getExamDefinition().getAttribute(
-                SurveyAttribute.SINGLE_SELECTION_SCORING_ALGORITHM);
+                CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM);
 
         // Same fallback as for multi selection, here to all-correct scoring.
         if (schemaId != null)
@@ -1814,5 +1814,10 @@ public class Application extends AbstractFileDbWindow {
             !AppPreferences.getBoolean("user.no_auto_update_on_startup"));
         item.addActionListener(e -> AppPreferences.setBoolean("user.no_auto_update_on_startup", !item.isSelected()));
         return item;
+    }
+
+    /** The export perspective, which asks for it, is locked against use. */
+    public static boolean isPerspectiveLocked() {
+        return isExportPerspectiveLocked();
     }
 }

@@ -458,11 +458,11 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
 
             while (fileIterator.hasNext()) {
                 File file = (File) fileIterator.next();
-                size.append(StatisticsHelper.wrapListItem(FileSettingField.displayName(file)));
+                size.append(FormatHelper.wrapListItem(FileSettingField.displayName(file)));
             }
 
             size.append("</ul>");
-            DialogUtils.showMessage(StatisticsHelper.wrapHtml(size.toString()));
+            DialogUtils.showMessage(FormatHelper.wrapHtml(size.toString()));
             return false;
         } else {
             int size1 = this.pages.size();

@@ -42,6 +42,48 @@ public abstract class BaseActionDialog2 extends ActionDialog implements Formatte
 		return (empty && !allowsEmptySelection()) ? getEmptySelectionMessage() : null;
 	}
 
+	/** Builds the dialog's layout once its fields are set. */
+	protected void initDialog() {
+		buildLayout();
+	}
+
+	/** Sets the object the action works on, without running it. */
+	public void setArgument(Object argument) {
+		this.target = argument;
+	}
+
+	/** Why the action is not available for the object, or null if it is; see format2. */
+	public String getDisabledReason(Object candidate) {
+		return format2(candidate);
+	}
+
+	private Callback2 finishedCallback;
+	private final Executable finishedNotifier = new CallbackExecutable(this);
+
+	/**
+	 * Callback told when the action has completed; a later call replaces it.
+	 */
+	public final void setFinishedCallback(Callback2 callback) {
+		this.finishedCallback = callback;
+		addCompletionListener(finishedNotifier);
+	}
+
+	/** Runs the current finished callback, if any. */
+	private static final class CallbackExecutable implements Executable {
+		private final BaseActionDialog2 dialog;
+
+		CallbackExecutable(BaseActionDialog2 dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void execute() {
+			if (dialog.finishedCallback != null) {
+				dialog.finishedCallback.execute();
+			}
+		}
+	}
+
 	public String getEmptySelectionMessage() {
 		return Messages.getDefaultMessage("actions.in.not.applicable.for.nothing", new Object[0]);
 	}

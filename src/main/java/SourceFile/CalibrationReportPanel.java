@@ -40,9 +40,9 @@ public final class CalibrationReportPanel extends ScrollableMigPanel {
 					RecoState key = entry.getKey();
 					// Any state other than these three keeps black.
 					switch ( key ) {
-						case MARKED: c = BarcodeGeometry.MARKED_COLOR; break;
-						case CORRECTED: c = BarcodeGeometry.CORRECTED_COLOR; break;
-						case EMPTY: c = BarcodeGeometry.EMPTY_COLOR; break;
+						case MARKED: c = CheckboxColors.MARKED_COLOR; break;
+						case CORRECTED: c = CheckboxColors.CORRECTED_COLOR; break;
+						case EMPTY: c = CheckboxColors.EMPTY_COLOR; break;
 					}
 					// Alpha 100 of 255 lets bars that overlap in the same half show through each
 					// other.

@@ -22,7 +22,7 @@ public class CalibrationStamp extends PageStamper {
     protected final void drawPage(int page, PdfContentByte cb) {
         // Without a participant the fixed id 12345 is encoded and "Pseudonym" is the label.
         final String barcodeText = BarcodeDecoder.toBarcodeText(12345);
-        DocumentWriter.drawBarcode(barcodeText, "", "Pseudonym", cb, null);
+        AbstractCreatePaper.drawBarcode(barcodeText, "", "Pseudonym", cb, null);
     }
 
     /**
@@ -49,6 +49,6 @@ public class CalibrationStamp extends PageStamper {
         // label.
         final ParticipantRecord contact = (ParticipantRecord) participant;
         final String barcodeText = BarcodeDecoder.toBarcodeText(contact.getId().intValue());
-        DocumentWriter.drawBarcode(barcodeText, "", contact.getPseudonym(), cb, null);
+        AbstractCreatePaper.drawBarcode(barcodeText, "", contact.getPseudonym(), cb, null);
     }
 }

@@ -7,7 +7,7 @@ import net.miginfocom.layout.CC;
 /**
  * Plugin Einstellungsseite fuer CampusNet-Einstellungen
  */
-public final class CampusNetPlugin extends ModuleBaseTcm
+public final class CampusNetPlugin extends ModulePage
 {
     private CampusNetSettingsPanel settingsPanel;
 

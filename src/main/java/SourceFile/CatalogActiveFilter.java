@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class CatalogActiveFilter extends StatisticsHelper {
+final class CatalogActiveFilter extends FormatHelper {
 
     @Override
     public final boolean accept(final Object o) {

@@ -21,7 +21,7 @@ public final class CatalogIndicatorList extends GroupedSelectionModel
 	protected final String getTooltip(final int index)
 	{
 		StringBuffer html = new StringBuffer("<html><h3>");
-		Indicator i = (Indicator) rows.get(index);
+		IndicatorItem i = (IndicatorItem) rows.get(index);
 		html.append(i.getName12(Language.CANONICAL_LANGUAGE));
 
 		if (!Stuff.b(i.getUserId(), true))

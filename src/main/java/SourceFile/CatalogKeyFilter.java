@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class CatalogKeyFilter extends StatisticsHelper {
+final class CatalogKeyFilter extends FormatHelper {
    /**
     * Accepts only subjects whose isArchived returns true. Any object that is not a Subject throws
     * ClassCastException.

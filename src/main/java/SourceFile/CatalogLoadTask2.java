@@ -5,9 +5,9 @@ import java.util.List;
 
 final class CatalogLoadTask2 extends UpdateHandler {
    private LanguageList owner;
-   private StatisticsHelper catalogFilter;
+   private FormatHelper catalogFilter;
 
-   CatalogLoadTask2(LanguageList panel, StatisticsHelper filter) {
+   CatalogLoadTask2(LanguageList panel, FormatHelper filter) {
       this.owner = panel;
       this.catalogFilter = filter;
    }

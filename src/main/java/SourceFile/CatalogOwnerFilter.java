@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class CatalogOwnerFilter extends StatisticsHelper {
+final class CatalogOwnerFilter extends FormatHelper {
    /**
     * Accepts a catalog when its evaluation's subject is archived.
     */

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class CatalogUsableFilter extends StatisticsHelper {
+final class CatalogUsableFilter extends FormatHelper {
 
     @Override
     public final boolean accept(final Object o) {

@@ -58,7 +58,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	boolean anonymous;
 	private boolean startsNewSection;
 
-	ProfileType forkMode;
+	EvalMode forkMode;
 
 	private ChartConfig settings;
 
@@ -205,7 +205,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * A secondary fork is drawn only when a fork mode is set and it is not NONE.
 	 */
 	protected boolean hasSecondaryFork() {
-		if (forkMode == null || forkMode == ProfileType.NONE) {
+		if (forkMode == null || forkMode == EvalMode.NONE) {
 			return false;
 		}
 		return true;

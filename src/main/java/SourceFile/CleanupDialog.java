@@ -216,7 +216,7 @@ public class CleanupDialog extends ActionDialog {
 			// In archive mode the preview shows subdirectory contents too, and the target folder
 			// gets a fresh name each time.
 			appendPaths(listInputFiles(true), buf);
-			archiveDirLabel.setText(StatisticsHelper.wrapHtml(
+			archiveDirLabel.setText(FormatHelper.wrapHtml(
 					Messages
 					.getDefaultMessage("paperappcleanupactiondialog.la.archivedir", getArchiveDir(true))));
 		} else {

@@ -75,7 +75,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
     @Override
     protected final PdfPCell createMissingCell(SurveyElement element) {
         PdfPCell cell = super.createMissingCell(element);
-        CellLayoutBase cl = new RightAlignedCellLabel();
+        CellLabelBase cl = new RightAlignedCellLabel();
         cl.fontSize = getTextStyle().fontSize;
         // Missing answers get the same -99 code that refusals and empty answers receive in the
         // option table.
@@ -175,7 +175,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
             for (int i = 0; i < cells.length; i++) {
                 PdfPCell c = cells[i];
                 if (it.hasNext()) {
-                    CellLayoutBase cl = null;
+                    CellLabelBase cl = null;
                     // Number questions get empty left-aligned labels. The head is still consumed
                     // to keep the iterator in step with the cells.
                     if (q.isNumber()) {
@@ -193,7 +193,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
                         boolean highlight = (q.isSingleAnswerOnly()
                                 || q.hasEnterOther() && !it.hasNext());
                         if (highlight) {
-                            cl.backgroundColor = CellLayoutBase.blueBackground;
+                            cl.backgroundColor = CellLabelBase.blueBackground;
                         }
                     }
                     cl.fontSize = getTextStyle().fontSize;

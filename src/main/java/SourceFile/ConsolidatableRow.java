@@ -93,7 +93,7 @@ public final class ConsolidatableRow extends StatisticsBase {
                 for(Iterator it1 = answerFilters.iterator(); it1.hasNext();) {
                     boolean values2[];
                     values2 = (boolean[])it1.next();
-                    keys.add(StatisticsHelper.formatSelection(values2, question.getOptionLabels()));
+                    keys.add(FormatHelper.formatSelection(values2, question.getOptionLabels()));
                 }
 
             }

@@ -24,7 +24,7 @@ final class ConsolidatedStatisticRow extends StatisticsBase {
     public final double getDeviation() {
         // Follows the row's paired flag at call time: variance when paired, otherwise half the
         // quartile spread. Math.abs makes the order irrelevant, e.g. quartiles 6 and 2 give 2.
-        if(row.paired) return StatisticsHelper.sampleVariance(row.rowValues, row.consolidatedValues);
+        if(row.paired) return FormatHelper.sampleVariance(row.rowValues, row.consolidatedValues);
         else return Math.abs(lowerQuartile() - upperQuartile()) / 2D;
     }
 
@@ -45,7 +45,7 @@ final class ConsolidatedStatisticRow extends StatisticsBase {
     public final List getKeys() { return row.getKeys(); }
 
     @Override
-    public final Object getObject() { return StatisticsHelper.weightedMedianItem(row.rowNames, row.consolidatedValues); }
+    public final Object getObject() { return FormatHelper.weightedMedianItem(row.rowNames, row.consolidatedValues); }
 
     @Override
     public final double[] getSeries() {
@@ -65,17 +65,17 @@ final class ConsolidatedStatisticRow extends StatisticsBase {
     @Override
     public final double getMean() {
         double avg;
-        if(row.paired) avg = StatisticsHelper.weightedAverage(row.rowValues, row.consolidatedValues);
-        else avg = StatisticsHelper.weightedMedian(row.rowValues, row.consolidatedValues);
+        if(row.paired) avg = FormatHelper.weightedAverage(row.rowValues, row.consolidatedValues);
+        else avg = FormatHelper.weightedMedian(row.rowValues, row.consolidatedValues);
         return avg;
     }
 
     private double upperQuartile() {
-        return StatisticsHelper.weightedUpperQuartile(row.rowValues, row.consolidatedValues);
+        return FormatHelper.weightedUpperQuartile(row.rowValues, row.consolidatedValues);
     }
 
     private double lowerQuartile() {
-        return StatisticsHelper.weightedLowerQuartile(row.rowValues, row.consolidatedValues);
+        return FormatHelper.weightedLowerQuartile(row.rowValues, row.consolidatedValues);
     }
 
 }

@@ -79,21 +79,21 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     @NonNls
     private static String[] statements = null;
 
-    public static final StatisticsHelper hasNoEntriesFilter = new HasNoEntriesFilter();
-    public static final StatisticsHelper runningFilter = new RunningCourseFilter();
-    public static final StatisticsHelper pendingStateFilter = new PendingStateFilter();
-    public static final StatisticsHelper allLanguagesFilter = new AllLanguagesFilter();
-    public static final StatisticsHelper noLanguagesFilter = new NoLanguagesFilter();
-    public static final StatisticsHelper flaggedFilter = new FlaggedCourseFilter();
-    public static final StatisticsHelper hasParticipantsFilter = new HasParticipantsFilter();
-    public static final StatisticsHelper coverSheetTypeFilter = new CoverSheetTypeFilter();
-    public static final StatisticsHelper legacyTypeFilter = new LegacyTypeFilter();
+    public static final FormatHelper hasNoEntriesFilter = new HasNoEntriesFilter();
+    public static final FormatHelper runningFilter = new RunningCourseFilter();
+    public static final FormatHelper pendingStateFilter = new PendingStateFilter();
+    public static final FormatHelper allLanguagesFilter = new AllLanguagesFilter();
+    public static final FormatHelper noLanguagesFilter = new NoLanguagesFilter();
+    public static final FormatHelper flaggedFilter = new FlaggedCourseFilter();
+    public static final FormatHelper hasParticipantsFilter = new HasParticipantsFilter();
+    public static final FormatHelper coverSheetTypeFilter = new CoverSheetTypeFilter();
+    public static final FormatHelper legacyTypeFilter = new LegacyTypeFilter();
 
     /** The same filters as above, under the names the print and mail dialogs use. */
-    public static final StatisticsHelper coverSheetCheck = coverSheetTypeFilter;
-    public static final StatisticsHelper languageCheck = noLanguagesFilter;
-    public static final StatisticsHelper hasGenericQuestionnaire = legacyTypeFilter;
-    public static final StatisticsHelper genericFilter = legacyTypeFilter;
+    public static final FormatHelper coverSheetCheck = coverSheetTypeFilter;
+    public static final FormatHelper languageCheck = noLanguagesFilter;
+    public static final FormatHelper hasGenericQuestionnaire = legacyTypeFilter;
+    public static final FormatHelper genericFilter = legacyTypeFilter;
 
     public static final TextDescriber courseNameFormatter = new CourseNameFormatter();
     public static final TextDescriber courseLabelFormatter = new CourseLabelFormatter();

@@ -152,23 +152,23 @@ public final class CourseCsvImportAction extends AbstractImportWizard
 
       b.append("<table border=\"1\">");
       b.append("<tr>");
-      b.append(StatisticsHelper.wrapTableHeader("KVV-Id"));
-      b.append(StatisticsHelper.wrapTableHeader("Name"));
-      b.append(StatisticsHelper.wrapTableHeader("Kategorie"));
-      b.append(StatisticsHelper.wrapTableHeader("Veranstaltungstyp"));
-      b.append(StatisticsHelper.wrapTableHeader("DozentIn-Titel"));
-      b.append(StatisticsHelper.wrapTableHeader("DozentIn-Vorname"));
-      b.append(StatisticsHelper.wrapTableHeader("DozentIn-Nachname"));
-      b.append(StatisticsHelper.wrapTableHeader("DozentIn-E-Mail"));
-      b.append(StatisticsHelper.wrapTableHeader("TeilnehmerInnen-Anzahl"));
+      b.append(FormatHelper.wrapTableHeader("KVV-Id"));
+      b.append(FormatHelper.wrapTableHeader("Name"));
+      b.append(FormatHelper.wrapTableHeader("Kategorie"));
+      b.append(FormatHelper.wrapTableHeader("Veranstaltungstyp"));
+      b.append(FormatHelper.wrapTableHeader("DozentIn-Titel"));
+      b.append(FormatHelper.wrapTableHeader("DozentIn-Vorname"));
+      b.append(FormatHelper.wrapTableHeader("DozentIn-Nachname"));
+      b.append(FormatHelper.wrapTableHeader("DozentIn-E-Mail"));
+      b.append(FormatHelper.wrapTableHeader("TeilnehmerInnen-Anzahl"));
 
       if (Initializer.isFeatureEnabled(Feature.LISSY))
       {
-         b.append(StatisticsHelper.wrapTableHeader("Lissy-ID"));
+         b.append(FormatHelper.wrapTableHeader("Lissy-ID"));
       }
       for (int i = 1; i <= Initializer.countVeranstaltungFreeNames(); i++)
       {
-         b.append(StatisticsHelper.wrapTableHeader(Initializer.getVeranstaltungFreeName(i)));
+         b.append(FormatHelper.wrapTableHeader(Initializer.getVeranstaltungFreeName(i)));
       }
 
       b.append("</tr>");
@@ -204,19 +204,19 @@ public final class CourseCsvImportAction extends AbstractImportWizard
          final CourseSpec c = r.course;
 
          b.append("<tr>");
-         b.append(StatisticsHelper.wrapTableCell(c.kvvId));
-         b.append(StatisticsHelper.wrapTableCell(c.name));
-         b.append(StatisticsHelper.wrapTableCell(cat.name));
-         b.append(StatisticsHelper.wrapTableCell(type.getName()));
-         b.append(StatisticsHelper.wrapTableCell(title));
-         b.append(StatisticsHelper.wrapTableCell(firstName));
-         b.append(StatisticsHelper.wrapTableCell(lastName));
-         b.append(StatisticsHelper.wrapTableCell(cids));
-         b.append(StatisticsHelper.wrapTableCell(String.valueOf(c.participantCount)));
+         b.append(FormatHelper.wrapTableCell(c.kvvId));
+         b.append(FormatHelper.wrapTableCell(c.name));
+         b.append(FormatHelper.wrapTableCell(cat.name));
+         b.append(FormatHelper.wrapTableCell(type.getName()));
+         b.append(FormatHelper.wrapTableCell(title));
+         b.append(FormatHelper.wrapTableCell(firstName));
+         b.append(FormatHelper.wrapTableCell(lastName));
+         b.append(FormatHelper.wrapTableCell(cids));
+         b.append(FormatHelper.wrapTableCell(String.valueOf(c.participantCount)));
 
          if (Initializer.isFeatureEnabled(Feature.LISSY))
          {
-            b.append(StatisticsHelper.wrapTableCell((String) r.attributes.get(AttributeKey.LISSY_ID)));
+            b.append(FormatHelper.wrapTableCell((String) r.attributes.get(AttributeKey.LISSY_ID)));
          }
          for (int i = 1; i <= Initializer.countVeranstaltungFreeNames(); i++)
          {
@@ -226,11 +226,11 @@ public final class CourseCsvImportAction extends AbstractImportWizard
             // aligned.
             if (value == null)
             {
-               b.append(StatisticsHelper.wrapTableCell(""));
+               b.append(FormatHelper.wrapTableCell(""));
             }
             else
             {
-               b.append(StatisticsHelper.wrapTableCell(value));
+               b.append(FormatHelper.wrapTableCell(value));
             }
          }
 

@@ -18,13 +18,13 @@ public final class CourseList {
     String value;
     private List items;
     String label;
-    ProfileType scope;
+    EvalMode scope;
 
     /**
      * A null course leaves the group empty, so getFirst returns null and getDetailItems returns an
      * empty list.
      */
-    private CourseList(ProfileType scope, Course2 course, String label, String value) {
+    private CourseList(EvalMode scope, Course2 course, String label, String value) {
         this.items = new ArrayList(10);
         this.scope = scope;
         if(course != null) {
@@ -62,7 +62,7 @@ public final class CourseList {
         }
 
         CourseList selection;
-        (selection = new CourseList(ProfileType.SELECTED_VERANSTALTUNGEN, null, resolvedLabel, resolvedValue)).items.addAll(courses);
+        (selection = new CourseList(EvalMode.SELECTED_VERANSTALTUNGEN, null, resolvedLabel, resolvedValue)).items.addAll(courses);
         return selection;
     }
 
@@ -70,7 +70,7 @@ public final class CourseList {
      * Returns one group per scope value that at least one course carries, each holding the first
      * such course as representative.
      */
-    public static List resolve(Evaluation evaluation, ProfileType scope) throws LoggingException {
+    public static List resolve(Evaluation evaluation, EvalMode scope) throws LoggingException {
         List result = new ArrayList();
         List courses = Course2.listByEvaluation(evaluation);
         switch(scope) {
@@ -161,7 +161,7 @@ public final class CourseList {
      * value is equal under collation. A free value with no matching course yields no group and no
      * exception.
      */
-    private static void addFreeValueGroups(Evaluation evaluation, List result, List courses, int index, ProfileType scope) {
+    private static void addFreeValueGroups(Evaluation evaluation, List result, List courses, int index, EvalMode scope) {
         String label = Initializer.getVeranstaltungFreeName(index);
 
         for(String freeValue : (List<String>) Course2.listFreeValues(evaluation, index)) {
@@ -178,7 +178,7 @@ public final class CourseList {
      * Null keys are skipped and duplicates merge in the set. Group order follows HashSet iteration
      * and is not fixed.
      */
-    private static void addCustomGroups(List result, List courses, ProfileType scope) {
+    private static void addCustomGroups(List result, List courses, EvalMode scope) {
         EvalDataSource dataSource = scope.dataSource;
         HashSet keys = new HashSet();
 
@@ -211,7 +211,7 @@ public final class CourseList {
             first = (Course2)this.items.get(0);
         }
 
-        if(first != null && this.scope != ProfileType.NONE) {
+        if(first != null && this.scope != EvalMode.NONE) {
             List details;
             switch(this.scope) {
             case CATEGORY: {

@@ -2,7 +2,7 @@ package SourceFile;
 
 import de.talvano.common.Language;
 
-final  class CoverSheetTypeFilter extends StatisticsHelper
+final  class CoverSheetTypeFilter extends FormatHelper
 {
 	/**
 	 * Matches when either the canonical or the default language uses the cover-sheet

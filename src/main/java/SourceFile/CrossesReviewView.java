@@ -356,19 +356,19 @@ public class CrossesReviewView extends Tab
         RecoState state = (RecoState) states.get(view.stateIndex);
         if (state == RecoState.MARKED)
         {
-            view.descriptionLabel.setText(StatisticsHelper.wrapHtml(Messages.getDefaultMessage(
+            view.descriptionLabel.setText(FormatHelper.wrapHtml(Messages.getDefaultMessage(
                     "klausrecocrossesview.description.crossed",
                     UiUtils.toHtmlColor(ReviewColors.CURRENT), UiUtils.toHtmlColor(ReviewColors.CHECKED))));
         }
         else if (state == RecoState.CORRECTED)
         {
-            view.descriptionLabel.setText(StatisticsHelper.wrapHtml(Messages.getDefaultMessage(
+            view.descriptionLabel.setText(FormatHelper.wrapHtml(Messages.getDefaultMessage(
                     "klausrecocrossesview.description.corrected",
                     UiUtils.toHtmlColor(ReviewColors.CURRENT))));
         }
         else if (state == RecoState.EMPTY)
         {
-            view.descriptionLabel.setText(StatisticsHelper.wrapHtml(Messages.getDefaultMessage(
+            view.descriptionLabel.setText(FormatHelper.wrapHtml(Messages.getDefaultMessage(
                     "klausrecocrossesview.description.empty",
                     UiUtils.toHtmlColor(ReviewColors.CURRENT), UiUtils.toHtmlColor(ReviewColors.UNCHECKED))));
         }
@@ -379,7 +379,7 @@ public class CrossesReviewView extends Tab
             {
                 throw new IllegalStateException("Bad state for RecoCrossesView: " + state.getDisplayName());
             }
-            view.descriptionLabel.setText(StatisticsHelper.wrapHtml(Messages.getDefaultMessage(
+            view.descriptionLabel.setText(FormatHelper.wrapHtml(Messages.getDefaultMessage(
                     "klausrecocrossesview.description.undecided",
                     UiUtils.toHtmlColor(ReviewColors.UNCHECKED), UiUtils.toHtmlColor(ReviewColors.CHECKED))));
         }

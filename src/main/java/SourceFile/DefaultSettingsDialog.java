@@ -59,7 +59,7 @@ final class DefaultSettingsDialog extends ActionDialog {
       } else {
          currentValue = "<nicht gesetzt>";
       }
-      return StatisticsHelper.wrapHtml("Mit OK können Sie den aktuell eingestellten Wert:<br/>"
+      return FormatHelper.wrapHtml("Mit OK können Sie den aktuell eingestellten Wert:<br/>"
                                        + DefaultSetting.pdfNamePattern.getValue2(AppContext.getEvaluation())
                                        + "<br/>als Voreinstellung für neue Evaluationen setzen."
                                        + " Aktuelle Vorgabe ist:"

@@ -160,7 +160,7 @@ public class DestilleExporter extends RawDataExport {
 		try {
 			// Chain: writer to zip to cipher to file. Closing the writer closes the whole chain.
 			FileOutputStream fos = new FileOutputStream(this.fileName);
-			Cipher cipher = StatisticsHelper.createCipher();
+			Cipher cipher = FormatHelper.createCipher();
 			CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 			ZipOutputStream zos = new ZipOutputStream(cos);
 			PrintWriter writer =

@@ -132,11 +132,11 @@ public class DestilleExporter2 extends RawDataExport
 					final Vector referenceAnswers = this.averageCalculator.getAnswersForQuestion(survey,
 							question, question.getLocalizedText(Language.CANONICAL_LANGUAGE), this.comparisonValue,survey);
 					final List answers = question.getAnswerObjects();
-					final double median = StatisticsHelper.weightedMedian(answers, referenceAnswers);
-					final double q1 = StatisticsHelper.weightedLowerQuartile(answers, referenceAnswers);
-					final double q2 = StatisticsHelper.weightedUpperQuartile(answers, referenceAnswers);
-					final double mu = StatisticsHelper.weightedAverage(answers, referenceAnswers);
-					final double stdDev = StatisticsHelper.sampleVariance(answers, referenceAnswers);
+					final double median = FormatHelper.weightedMedian(answers, referenceAnswers);
+					final double q1 = FormatHelper.weightedLowerQuartile(answers, referenceAnswers);
+					final double q2 = FormatHelper.weightedUpperQuartile(answers, referenceAnswers);
+					final double mu = FormatHelper.weightedAverage(answers, referenceAnswers);
+					final double stdDev = FormatHelper.sampleVariance(answers, referenceAnswers);
 					final PValue pValue = this.significanceTest.test(answersForEvaluation, referenceAnswers);
 					printw.println(
 							  "" + survey.getCourseId() + this.separator +
@@ -211,7 +211,7 @@ public class DestilleExporter2 extends RawDataExport
 				FileOutputStream outputStream = new FileOutputStream(this.outputPath);
 				OutputStream cipherStream;
 				if (encrypted) {
-					final Cipher cipher = StatisticsHelper.createCipher();
+					final Cipher cipher = FormatHelper.createCipher();
 					cipherStream = new CipherOutputStream(outputStream, cipher);
 				} else {
 					cipherStream = outputStream;

@@ -88,7 +88,7 @@ public class DozentSettings extends PdfRenderer {
   public final static LocalizedTextSetting indicatorColumnHeading = new LocalizedTextSetting("dozIndIHea", "Indikatorenprofil: Überschrift der Indikatorspalte", new ResourceText("indiprofile.de.indicator"), 
       null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
   private static final EnumSetting indicatorScope = new EnumSetting("dozIndScop", "Indikatorenprofil: Vergleichsmittelwert", 
-      ProfileType.getDefault().getLabel(), ProfileType.getLabels(), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
+      EvalMode.getDefault().getLabel(), EvalMode.getLabels(), null, Permission.forQuestion( Feature.INDIKATOR_PROFILE ));
   private static final YesNoSetting showProfileSecondaryValue = new YesNoSetting("dozIndSval", "Indikatorenprofil: Zahl zum Vergleichsmittelwert einblenden", true
       , "<html><h2>Zahl zum Vergleichsmittelwert im Indikatorprofil einblenden</h2><p>Neben den Punkten der Vergleichsmittelwerte wird der "
       + "Zahlenwert  im Profil eingeblendet.</html>", Permission.forQuestion( Feature.INDIKATOR_PROFILE ) );
@@ -249,7 +249,7 @@ public class DozentSettings extends PdfRenderer {
     // The result section gets an empty comment; the end text and the explanation go to the summary
     // and tutor-comment sections instead.
     resultSettings.setComment("", "");
-    ProfileType compScope = GeneralResultSettings.getCompScopeValue(anEval);
+    EvalMode compScope = GeneralResultSettings.getCompScopeValue(anEval);
     // The result section and the tutor-comment section use the same comparison scope.
     resultSettings.forkMode = compScope;
     resultSettings.setOptions(false, true, isSummaryFlag());
@@ -326,9 +326,9 @@ public class DozentSettings extends PdfRenderer {
       profileProps.putBoolean(RenderOption.INDI_DRAW_COLOR, false);
       profileProps.put(RenderOption.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(anEval) );
       profileSettings.setSettings(profileProps);
-      // The choice values come from ProfileType.getLabels(), so the stored label maps back through
+      // The choice values come from EvalMode.getLabels(), so the stored label maps back through
       // fromLabel.
-      profileSettings.setScaleSettings( ProfileType.fromLabel( indicatorScope.getValue2(anEval) ) );
+      profileSettings.setScaleSettings( EvalMode.fromLabel( indicatorScope.getValue2(anEval) ) );
       profileSettings.showAnswerColumn = showIndicatorTable.getBoolean(anEval);
       profileSettings.showExtraColumn = false;
       // Subjects are expanded only where a subclass returns true from isSummaryFlag.

@@ -41,17 +41,17 @@ public class ElementGroup
      * scoreWith and scoreAgainst use this indicator's type for the whole group. Every node in a
      * group has the same type, so it matches owner.
      */
-    public Indicator primaryNode; // The first node added, just to have one
+    public IndicatorItem primaryNode; // The first node added, just to have one
 
     /**
      * Filled once, from the names of the first node that has any; never written to after that.
      */
     private HashMap namesByLanguage;
 
-    public BlockType2 owner;
+    public ScoringType owner;
     public Evaluation settings;
 
-    private ElementGroup(BlockType2 owner, Evaluation settings)
+    private ElementGroup(ScoringType owner, Evaluation settings)
     {
         this.namesByLanguage = new HashMap();
 
@@ -65,7 +65,7 @@ public class ElementGroup
      * nodeByElement keeps only one node per element, and the last call for an element wins.
      * elementsByNode collects every element under its node.
      */
-    private void addElement(Course2 element, Indicator node)
+    private void addElement(Course2 element, IndicatorItem node)
     {
         nodeByElement.put(element, node);
 
@@ -99,7 +99,7 @@ public class ElementGroup
     		Set s = new HashSet();
     		// Counts the user ids after lower-casing, and gives indicators without an id a name of
     		// their own. Example: "Ab", "ab" and one indicator with no id count as 2.
-    		for (Indicator i : (List<Indicator>)indicators)
+    		for (IndicatorItem i : (List<IndicatorItem>)indicators)
     			s.add(userIdOf(i));
     		return s.size();
     }
@@ -131,14 +131,14 @@ public class ElementGroup
                 {
                     // Only indicators that are in the given list take part. Elements whose
                     // questions match none of them produce no group.
-                    Set nodes = new HashSet(Indicator.loadAll(question));
+                    Set nodes = new HashSet(IndicatorItem.loadAll(question));
                     nodes.retainAll(indicators);
-                    for (Indicator n : (Set<Indicator>)nodes)
+                    for (IndicatorItem n : (Set<IndicatorItem>)nodes)
                     {
                         // Okay, this indicator is related to this element.
 
-                    	Indicator ind = n;
-                        BlockType2 type = ind.getType();
+                    	IndicatorItem ind = n;
+                        ScoringType type = ind.getType();
                         // Two-level key: block type first, then lower-cased user id. Indicators
                         // with the same user id but different types land in different groups.
                         HashMap groupsByUserId = (HashMap) groupsByTypeByUserId
@@ -176,7 +176,7 @@ public class ElementGroup
 
     // Lower-cased user id of the indicator; indicators without a user id
     // get one derived from their id.
-    private static String userIdOf(Indicator indicator)
+    private static String userIdOf(IndicatorItem indicator)
     {
         String sr;
         String id = indicator.getUserId();
@@ -205,13 +205,13 @@ public class ElementGroup
             Vector<QuestionCatalog2> questions = (Vector<QuestionCatalog2>) el.getQuestions();
             for (QuestionCatalog2 question : questions)
             {
-                Set nodes = new HashSet(Indicator.loadAll(question));
+                Set nodes = new HashSet(IndicatorItem.loadAll(question));
                 nodes.retainAll(indicators);
-                for (Indicator n : (Set<Indicator>)nodes)
+                for (IndicatorItem n : (Set<IndicatorItem>)nodes)
                 {
                     // Okay, this indicator is related to this element.
 
-                    BlockType2 type = n.getType();
+                    ScoringType type = n.getType();
                     // In this mode each indicator gets exactly one group, however many elements or
                     // questions refer to it.
                     ElementGroup li = (ElementGroup) groupsByNode.get(n);
@@ -246,14 +246,14 @@ public class ElementGroup
             // which questions count.
             for (QuestionCatalog2 question : (List<QuestionCatalog2>) questions)
             {
-                Set nodes = new HashSet(Indicator.loadAll(question));
+                Set nodes = new HashSet(IndicatorItem.loadAll(question));
                 nodes.retainAll(indicators);
-                for (Indicator n : (Set<Indicator>)nodes)
+                for (IndicatorItem n : (Set<IndicatorItem>)nodes)
                 {
                     // Okay, this indicator is related to this element.
 
-                    Indicator ind = n;
-                    BlockType2 type = ind.getType();
+                    IndicatorItem ind = n;
+                    ScoringType type = ind.getType();
                     HashMap groupsByUserId = (HashMap) groupsByTypeByUserId.get(
                         type);
                     if (groupsByUserId == null)
@@ -292,13 +292,13 @@ public class ElementGroup
 
         for (QuestionCatalog2 question : (List<QuestionCatalog2>) questions)
         {
-            Set nodes = new HashSet(Indicator.loadAll(question));
+            Set nodes = new HashSet(IndicatorItem.loadAll(question));
             nodes.retainAll(ind);
-            for (Indicator n : (Set<Indicator>)nodes)
+            for (IndicatorItem n : (Set<IndicatorItem>)nodes)
             {
                 // Okay, this indicator is related to this element.
 
-                BlockType2 type = n.getType();
+                ScoringType type = n.getType();
                 ElementGroup li = (ElementGroup) groupsByNode.get(n);
                 if (li == null)
                 {
@@ -313,9 +313,9 @@ public class ElementGroup
         return groups;
     }
 
-    public final Indicator nodeOf(Course2 el)
+    public final IndicatorItem nodeOf(Course2 el)
     {
-        return (Indicator) nodeByElement.get(el);
+        return (IndicatorItem) nodeByElement.get(el);
     }
 
     public final String nameFor(Language l)
@@ -345,7 +345,7 @@ public class ElementGroup
             Map.Entry me = (Map.Entry) i.next();
             sb.append(((Course2) me.getKey()).getLabel());
             sb.append("->");
-            sb.append(((Indicator) me.getValue()).getName(
+            sb.append(((IndicatorItem) me.getValue()).getName(
                 Language.CANONICAL_LANGUAGE));
         }
         sb.append("]");

@@ -5,7 +5,7 @@ import de.talvano.common.Stuff;
 /**
  * Accepts participants with a valid email address. Any other object throws ClassCastException.
  */
-final class EmailAddressValidator extends StatisticsHelper {
+final class EmailAddressValidator extends FormatHelper {
 
     @Override
     public final boolean accept(final Object object) {

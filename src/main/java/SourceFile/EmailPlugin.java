@@ -35,36 +35,36 @@ public final class EmailPlugin extends ModuleBase
      * evaluation mail tab depends on sendEnabled. The bulk mail panel receives sendEnabled as
      * well.
      */
-    protected final MailPage[][] getGroups()
+    protected final AbstractView[][] getGroups()
     {
-        final List<MailPage[]> pages = new ArrayList<MailPage[]>();
+        final List<AbstractView[]> pages = new ArrayList<AbstractView[]>();
 
-        pages.add(new MailPage[] {new TokenSendPage()});
+        pages.add(new AbstractView[] {new TokenSendPage()});
 
         if (Initializer.isFeatureEnabled(Feature.STUD_IP))
         {
-            pages.add(new MailPage[] {new OverdueNotificationPanel()});
+            pages.add(new AbstractView[] {new OverdueNotificationPanel()});
         }
         
-        pages.add(new MailPage[] {new QuestionnaireMailPanel()});
+        pages.add(new AbstractView[] {new QuestionnaireMailPanel()});
 
         if(sendEnabled)
         {
-            pages.add(new MailPage[] {new EvaluationMailTab()});
+            pages.add(new AbstractView[] {new EvaluationMailTab()});
         }
 
-        pages.add(new MailPage[] {new LecturerMailPanel()});
-        pages.add(new MailPage[] {new BulkMailPanel(sendEnabled)});
-        pages.add(new MailPage[] {new NotificationPanel()});
-        pages.add(new MailPage[] {new MailTemplateCreateAction(),
+        pages.add(new AbstractView[] {new LecturerMailPanel()});
+        pages.add(new AbstractView[] {new BulkMailPanel(sendEnabled)});
+        pages.add(new AbstractView[] {new NotificationPanel()});
+        pages.add(new AbstractView[] {new MailTemplateCreateAction(),
                 new MailTemplatePage()});
 
         return toGroups(pages);
     }
 
-    protected final MailPage[][] getHiddenGroups()
+    protected final AbstractView[][] getHiddenGroups()
     {
-        return new MailPage[0][];
+        return new AbstractView[0][];
     }
 
     public final String getDescription()

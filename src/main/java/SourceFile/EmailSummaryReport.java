@@ -65,7 +65,7 @@ public class EmailSummaryReport extends SummaryStep {
 		List valids = ParticipantRecord.emailValidator.filterAccepted(allRecipients);
 
 		if (!invalids.isEmpty()) {
-			result.append(StatisticsHelper.wrapBold("Ung\u00FCltige E-Mail-Adressen:")); //$NON-NLS-1$
+			result.append(FormatHelper.wrapBold("Ung\u00FCltige E-Mail-Adressen:")); //$NON-NLS-1$
 			result.append("<table border=\"1\">"); //$NON-NLS-1$
 			Iterator it = invalids.iterator();
 			while (it.hasNext()) {
@@ -83,7 +83,7 @@ public class EmailSummaryReport extends SummaryStep {
 		}
 
 		if (!valids.isEmpty()) {
-			result.append(StatisticsHelper.wrapBold("G\u00FCltige E-Mail-Adressen:")); //$NON-NLS-1$
+			result.append(FormatHelper.wrapBold("G\u00FCltige E-Mail-Adressen:")); //$NON-NLS-1$
 			result.append("<table border=\"1\">"); //$NON-NLS-1$
 			Iterator it = valids.iterator();
 			while (it.hasNext()) {
@@ -100,7 +100,7 @@ public class EmailSummaryReport extends SummaryStep {
 		// Above 500 recipients only the first and the last 250 messages are rendered, and a note
 		// says so.
 		if (numRecipients > 500) {
-			result.append(StatisticsHelper.wrapParagraph(StatisticsHelper.wrapBold(
+			result.append(FormatHelper.wrapParagraph(FormatHelper.wrapBold(
 					"Es werden nur die ersten und letzten 250 E-Mails angezeigt.")));
 		}
 		for (int i = 0; i < numRecipients; i++) {
@@ -110,11 +110,11 @@ public class EmailSummaryReport extends SummaryStep {
 			String body = ((MailDraft) draft).recipients.getSubject(p, ((MailDraft) draft).body);
 			String subject = ((MailDraft) draft).recipients.getBody(p, ((MailDraft) draft).subject);
 			result.append("<p>");
-			result.append(StatisticsHelper.wrapBold("Nachricht #" + (i + 1)));
+			result.append(FormatHelper.wrapBold("Nachricht #" + (i + 1)));
 			result.append("<br/>");
-			result.append(StatisticsHelper.wrapBold("An: " + RecipientSourceImpl.formatRecipient(p)));
+			result.append(FormatHelper.wrapBold("An: " + RecipientSourceImpl.formatRecipient(p)));
 			result.append("<br/>");
-			result.append(StatisticsHelper.wrapBold("Betreff: " + Stuff.nullToEmpty(subject)));
+			result.append(FormatHelper.wrapBold("Betreff: " + Stuff.nullToEmpty(subject)));
 			result.append("<br/>");
 			subject = Stuff.nullToEmpty(body);
 			subject = subject.replaceAll("\n", "<br/>");

@@ -19,12 +19,12 @@ public final class EmailTemplatesPlugin extends ModuleBase
      * One group: the create action and the template page are shown together. EmailPlugin repeats
      * the same pair as its last group.
      */
-    protected final MailPage[][] getGroups()
+    protected final AbstractView[][] getGroups()
     {
         return
-                (new MailPage[][]
+                (new AbstractView[][]
                         {
-                                (new MailPage[]
+                                (new AbstractView[]
                                         {
                                                 new MailTemplateCreateAction(),
                                                 new MailTemplatePage()
@@ -32,9 +32,9 @@ public final class EmailTemplatesPlugin extends ModuleBase
                         });
     }
 
-    protected final MailPage[][] getHiddenGroups()
+    protected final AbstractView[][] getHiddenGroups()
     {
-        return new MailPage[0][];
+        return new AbstractView[0][];
     }
 
     public final String getDescription()

@@ -36,7 +36,7 @@ public final class EvalPageEditor extends TokenPanel
 		stopButton.addItemListener(new NoContinueChoiceListener(this));
 		UiFactory.createButtonGroup(new AbstractButton[] { continueButton, stopButton });
 
-		messagePanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Was sollen die Teilnehmenden nach Absenden einer Bewertung tun?")), new CC().alignX("left").spanX());
+		messagePanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Was sollen die Teilnehmenden nach Absenden einer Bewertung tun?")), new CC().alignX("left").spanX());
 		messagePanel.add(stopButton, new CC().alignX("left").spanX().split(2));
 		messagePanel.add(continueButton);
 
@@ -85,9 +85,9 @@ public final class EvalPageEditor extends TokenPanel
 
 			DialogUtils.addLabelWithButton(messagePanel, "reCAPTCHA", infoButton);
 			messagePanel.add(recaptchaCheckBox, new CC().skip(1));
-			messagePanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("privater Schlüssel")));
+			messagePanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("privater Schlüssel")));
 			messagePanel.add(privateKeyField);
-			messagePanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("öffentlicher Schlüssel")));
+			messagePanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("öffentlicher Schlüssel")));
 			messagePanel.add(publicKeyField);
 
 			if (coordinationKeyButton != null)
@@ -99,7 +99,7 @@ public final class EvalPageEditor extends TokenPanel
 			else
 				messagePanel.add(tb, new CC().skip(1));
 
-			messagePanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("URL zum Testen")));
+			messagePanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("URL zum Testen")));
 			messagePanel.add(testUrlField, new CC().split(2));
 			messagePanel.add(go);
 		}

@@ -140,8 +140,8 @@ public final class EvaluationDetailReport extends ProfileBase {
     private static final EnumSetting indicatorCompareScope = new EnumSetting(
             "ewrIndScop",
             "Indikatorenprofil: Vergleichsmittelwert",
-            ProfileType.getDefault().getName(),
-            ProfileType.getAllTypes(),
+            EvalMode.getDefault().getName(),
+            EvalMode.getAllTypes(),
             null,
             Permission.forQuestion(Feature.INDIKATOR_PROFILE)
     );
@@ -227,7 +227,7 @@ public final class EvaluationDetailReport extends ProfileBase {
      * The default is always none.
      */
     private static final EnumSetting compareScope = new EnumSetting("dtlCmpScop", "Vergleichsmittelwert",
-            ProfileType.NONE.getName(), Initializer.isQuestorAnyDistribution() ? new String [] {ProfileType.NONE.getName(), ProfileType.EVAL.getName()} : ProfileType.getAllTypes());
+            EvalMode.NONE.getName(), Initializer.isQuestorAnyDistribution() ? new String [] {EvalMode.NONE.getName(), EvalMode.EVAL.getName()} : EvalMode.getAllTypes());
 
     private static final EnumSetting primaryProfileStyle = new EnumSetting("dtlProPrim", "Darstellung des Mittelwerts", "Profillinie", new String [] {"Profillinie", "Balken", "Punkt"});
     private static final EnumSetting secondaryProfileStyle = new EnumSetting("tlProSec", "Darstellung des Vergleichsmittelwerts", "Profillinie", new String [] {"Profillinie", "Balken", "Punkt"});
@@ -366,7 +366,7 @@ public final class EvaluationDetailReport extends ProfileBase {
      */
     public List buildSectionsForGroup(final List courses, final List reportType, final String heading, final String subheading,  final Language lang) {
         final List data = new LinkedList();
-        final ProfileType pt = courses.isEmpty() ? null : getCompareScope(((Course2) courses.get(0)).getEvaluation());
+        final EvalMode pt = courses.isEmpty() ? null : getCompareScope(((Course2) courses.get(0)).getEvaluation());
         final AbstractReportBase[] items = buildItems(CourseList.createSelected(courses, heading, subheading), reportType, pt, lang);
         data.add(new OverviewSection(items, reportType, heading, subheading));
         return data;
@@ -376,7 +376,7 @@ public final class EvaluationDetailReport extends ProfileBase {
      * If the scopes cannot be resolved, the result is an empty list and no exception reaches the
      * caller.
      */
-    public List buildSectionsForScope(final ProfileType type, final Evaluation eva, final List reportType, final Language lang) {
+    public List buildSectionsForScope(final EvalMode type, final Evaluation eva, final List reportType, final Language lang) {
         final List data = new LinkedList();
         final List scopes;
         try {
@@ -384,7 +384,7 @@ public final class EvaluationDetailReport extends ProfileBase {
         } catch (final LoggingException e) {
             return data;
         }
-        final ProfileType pt = getCompareScope(eva);
+        final EvalMode pt = getCompareScope(eva);
         for(Iterator it = scopes.iterator(); it.hasNext();) {
             final CourseList cl = (CourseList) it.next();
             final AbstractReportBase[] items = buildItems(cl, reportType, pt, lang);
@@ -393,7 +393,7 @@ public final class EvaluationDetailReport extends ProfileBase {
         return data;
     }
 
-    private static AbstractReportBase[] buildItems(final CourseList courses, final List kinds, final ProfileType pt, final Language lang) {
+    private static AbstractReportBase[] buildItems(final CourseList courses, final List kinds, final EvalMode pt, final Language lang) {
         // All settings are read from the first course's evaluation, so every course in the list is
         // rendered with that evaluation's settings.
         final Evaluation eva = courses.getFirst().getEvaluation();
@@ -432,8 +432,8 @@ public final class EvaluationDetailReport extends ProfileBase {
         if(!style.equals("Profillinie")) {
             renderer = new EventSelection();
             // In the circle and bar styles the comparison fork depends only on pt. A null pt, as
-            // passed by buildStudyProgramSections, behaves like ProfileType.NONE.
-            boolean profiles = pt != null && pt != ProfileType.NONE;
+            // passed by buildStudyProgramSections, behaves like EvalMode.NONE.
+            boolean profiles = pt != null && pt != EvalMode.NONE;
             renderProps.putBoolean(RenderConfigKey.DRAW_PRIMARY_FORK, true);
             renderProps.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, profiles);
             final String doFork = stdDevDisplay.getValue2(eva);
@@ -512,7 +512,7 @@ public final class EvaluationDetailReport extends ProfileBase {
             // The profile style reads compareScope directly, so the pt argument has no effect
             // here. Sections built per study program, where pt is null, still get a comparison
             // line when compareScope is set.
-            profiles.setScope(ProfileType.fromName(compareScope.getValue2(eva)), null);
+            profiles.setScope(EvalMode.fromName(compareScope.getValue2(eva)), null);
             profiles.showValueTable = showValueTable.getBoolean(eva);
             rule.configure(commentSubheadings.getBoolean(eva),
                     GeneralResultSettings.freeTextHeading.getValueInLanguage(eva, lang),
@@ -562,7 +562,7 @@ public final class EvaluationDetailReport extends ProfileBase {
             // The document title with a count is used only for self-selected courses and only when
             // there is more than one. For example, cnt = 3 replaces vaanzahl with 3. With exactly
             // one course the plain documentTitle is used.
-            if(courses.scope == ProfileType.SELECTED_VERANSTALTUNGEN) {
+            if(courses.scope == EvalMode.SELECTED_VERANSTALTUNGEN) {
                 final int cnt = courses.getDetailItems().size();
                 if(cnt > 1) {
                     fillColor = documentTitleSelected.getValueInLanguage(eva, lang);
@@ -627,7 +627,7 @@ public final class EvaluationDetailReport extends ProfileBase {
             renderProps2.putBoolean(RenderConfigKey.INDI_DRAW_COLOR, false);
             renderProps2.put(RenderConfigKey.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));
             indiProfile.setSettings(renderProps2);
-            indiProfile.setScope(ProfileType.fromName(indicatorCompareScope.getValue2(eva)));
+            indiProfile.setScope(EvalMode.fromName(indicatorCompareScope.getValue2(eva)));
             indiProfile.showTable = showIndicatorTable.getBoolean(eva);
             indiProfile.showTitle = false;
             indiProfile.showScale = false;
@@ -719,10 +719,10 @@ public final class EvaluationDetailReport extends ProfileBase {
     }
 
     /**
-     * Maps the stored choice name back to its ProfileType.
+     * Maps the stored choice name back to its EvalMode.
      */
-    final private static ProfileType getCompareScope(Evaluation eva) {
-        return ProfileType.fromName(compareScope.getValue2(eva));
+    final private static EvalMode getCompareScope(Evaluation eva) {
+        return EvalMode.fromName(compareScope.getValue2(eva));
     }
 
     /**

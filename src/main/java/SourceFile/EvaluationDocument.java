@@ -50,7 +50,7 @@ public final class EvaluationDocument extends ApplicationFrame
 	}
 
 	/** Die Startperspektive, wird bei Bedarf erzeugt. */
-	private PerspectivePanel currentPerspective;
+	private BasePluginPanel currentPerspective;
 	
 	/**
 	 * This list is static, so every EvaluationDocument shares it. getCachedPerspectives hands out
@@ -209,7 +209,7 @@ public final class EvaluationDocument extends ApplicationFrame
 	}
 
 	@Override
-	protected final PerspectivePanel getDefaultPerspective()
+	protected final BasePluginPanel getDefaultPerspective()
 	{
 		if(currentPerspective == null)
 			currentPerspective = new HomePanel(this);

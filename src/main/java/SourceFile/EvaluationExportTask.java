@@ -162,7 +162,7 @@ public class EvaluationExportTask extends BackgroundTask
 			if (sb2.length() > 0)
 			{
 				// A heading is written only when the record produced some content.
-				sb.append(StatisticsHelper.wrapHeading1("ID " + rd.id));
+				sb.append(FormatHelper.wrapHeading1("ID " + rd.id));
 	
 				sb.append(sb2);
 			}
@@ -172,7 +172,7 @@ public class EvaluationExportTask extends BackgroundTask
 		{
 			StringBuilder hint = new StringBuilder();
 			
-			hint.append(StatisticsHelper.wrapParagraph("F&uuml;r folgende Wellen wurden bisher weniger als " + 
+			hint.append(FormatHelper.wrapParagraph("F&uuml;r folgende Wellen wurden bisher weniger als " + 
 					"f&uuml;nf Fragebögen unvollst&auml;ndig ausgef&uuml;llt, " + 
 					"weshalb mindestens einer der gew&auml;hlten B&ouml;gen nicht angezeigt wird:"));
 
@@ -183,7 +183,7 @@ public class EvaluationExportTask extends BackgroundTask
 			Collections.sort(coursesToList);
 			
 			for (Course2 c : (List<Course2>) coursesToList)
-				hint.append(StatisticsHelper.wrapListItem(c.getTitle()));
+				hint.append(FormatHelper.wrapListItem(c.getTitle()));
 		
 			hint.append("</ul>");
 			
@@ -195,7 +195,7 @@ public class EvaluationExportTask extends BackgroundTask
 		{
 			StringBuilder hint = new StringBuilder();
 			
-			hint.append(StatisticsHelper.wrapParagraph("F&uuml;r folgende Wellen wurden bisher weniger als " + 
+			hint.append(FormatHelper.wrapParagraph("F&uuml;r folgende Wellen wurden bisher weniger als " + 
 					"f&uuml;nf Fragebögen abgegeben, weshalb " + 
 					"mindestens einer der gew&auml;hlten B&ouml;gen nicht angezeigt wird:"));
 
@@ -205,7 +205,7 @@ public class EvaluationExportTask extends BackgroundTask
 			Collections.sort(coursesToList);
 				
 			for (Course2 c : (List<Course2>) coursesToList)
-				hint.append(StatisticsHelper.wrapListItem(c.getTitle()));
+				hint.append(FormatHelper.wrapListItem(c.getTitle()));
 		
 			hint.append("</ul>");
 			
@@ -257,9 +257,9 @@ public class EvaluationExportTask extends BackgroundTask
 				
 				// Anchor names are "s" plus the slug. HyperlinkScrollListener removes the leading
 				// # to scroll there.
-				overview.append(StatisticsHelper.wrapLink("#s" + course.getSlug(), course.getTitle()));
+				overview.append(FormatHelper.wrapLink("#s" + course.getSlug(), course.getTitle()));
 				
-				res.append(StatisticsHelper.wrapHeading2("<a name=\"s" + course.getSlug() + "\">" + 
+				res.append(FormatHelper.wrapHeading2("<a name=\"s" + course.getSlug() + "\">" + 
 						course.getTitle() + "</a>"));
 				
 				if (!res2.isEmpty())
@@ -279,7 +279,7 @@ public class EvaluationExportTask extends BackgroundTask
 			// Alles anzuzeigende hier vorn
 			if (res.length() > 0)
 			{
-				sb.append(StatisticsHelper.wrapHeading1(p.toString()));
+				sb.append(FormatHelper.wrapHeading1(p.toString()));
 	
 				sb.append(overview);
 				

@@ -380,8 +380,8 @@ public class EvaluationSettings extends ProfileBase {
                 // never stored, so they are loaded again for each course that uses them.
                 if (!res.containsKey(cat)) {
                     final ArrayList indis = new ArrayList();
-                    for (final Iterator iIt = Indicator.loadAll(cat).iterator(); iIt.hasNext();) {
-                        final Indicator indi = (Indicator) iIt.next();
+                    for (final Iterator iIt = IndicatorItem.loadAll(cat).iterator(); iIt.hasNext();) {
+                        final IndicatorItem indi = (IndicatorItem) iIt.next();
                         if (indi.getImportance() == ReportType.QM) {
                             indis.add(indi);
                         }

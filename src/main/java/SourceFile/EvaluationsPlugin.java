@@ -18,13 +18,13 @@ public final class EvaluationsPlugin extends ModuleBase
      * One group with a single evaluation page. archived is passed through each time the groups are
      * built.
      */
-    protected final MailPage[][] getGroups()
+    protected final AbstractView[][] getGroups()
     {
         return
         (
-            (new MailPage[][]
+            (new AbstractView[][]
                 {
-                    (new MailPage[]
+                    (new AbstractView[]
                         {
                             new ManageEvaluationsPage(archived)
                         })
@@ -32,9 +32,9 @@ public final class EvaluationsPlugin extends ModuleBase
         );
     }
 
-    protected final MailPage[][] getHiddenGroups()
+    protected final AbstractView[][] getHiddenGroups()
     {
-        return new MailPage[0][];
+        return new AbstractView[0][];
     }
 
     private boolean archived;

@@ -41,7 +41,7 @@ public final class EventTokenJob extends BaseActionDialog2 {
     // The listener writes the picked date back to validUntil and to the label.
     changeButton.addActionListener(new ValidityDateListener(this, datePicker, dateLabel));
 
-    contentPanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Gültig bis")));
+    contentPanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Gültig bis")));
     // The date label and the change button share one cell.
     contentPanel.add(dateLabel, new CC().split(2));
     contentPanel.add(changeButton);

@@ -30,7 +30,7 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
     final LanguageList selectedList;
     private JLabel countLabel;
     private final EmptyAwareComboBox groupSelector;
-    private final StatisticsHelper filter = new RoomFilter(this);
+    private final FormatHelper filter = new RoomFilter(this);
 
     public ExamRoomPanel() {
         super(new LC().fill());

@@ -42,11 +42,11 @@ final class ExportModeHelp implements Describable
         desc.append("Alle Bögen der gewählten Veranstaltungen werden in eine Datei geschrieben.");
         desc.append(" Da mindestens eine der Veranstaltungen iterierende Dozentenblöcke nutzt, werden die entsprechenden Fragen mehrere Spalten in der Exportdatei erzeugen.");
         desc.append("<br>").append(
-            StatisticsHelper.wrapItalic("Warnung: "));
+            FormatHelper.wrapItalic("Warnung: "));
         desc.append("Je nach Anzahl der iterierenden Fragen und Anzahl der ");
         desc.append("DozentInnen kann die Datei sehr viele Spalten haben.");
         desc.append("<br>").append(
-            StatisticsHelper.wrapItalic("Empfehlung: "));
+            FormatHelper.wrapItalic("Empfehlung: "));
         desc.append("Diese Art des Exports ist gut geeignet, wenn Sie die ");
         desc.append("Daten mit Statistikwerkzeugen wie SPSS und nicht von Hand analysieren möchten.");
         desc.append("<br>Es wird eine Zusatzdatei veranstaltungen.csv exportiert, in der die ");
@@ -59,11 +59,11 @@ final class ExportModeHelp implements Describable
         desc.append("Alle Bögen der gewählten Veranstaltungen werden in eine Datei geschrieben.");
         desc.append(" Da mindestens eine der Veranstaltungen iterierende Dozentenblöcke nutzt, wird eine Bewertung in mehrere Zeilen aufgeteilt. Die erste Zeile enthält nur die Einträge, die sich nicht auf den/die DozentIn bezogen (und nicht iterieren). Die weiteren Zeilen beziehen sich jeweils auf eineN DozentIn. Ein Bogen lässt sich über die identische rawid erkennen. Die Zuordnung zu Personen lässt sich über die personid und die Datei personen.csv herstellen.");
         desc.append("<br>").append(
-            StatisticsHelper.wrapItalic("Warnung: "));
+            FormatHelper.wrapItalic("Warnung: "));
         desc.append("Bei diesem Art des Exports ist der Zusammenhang zwischen den ");
         desc.append("Antworten eines Bogens, die teils iterieren und teils nicht, nur erschwert herzustellen.");
         desc.append("<br>").append(
-            StatisticsHelper.wrapItalic("Empfehlung: "));
+            FormatHelper.wrapItalic("Empfehlung: "));
         desc.append("Diese Art des Exports ist gut geeignet, wenn Sie die ");
         desc.append("iterierenden Fragen untereinander auswerten möchten.");
         desc.append("<br>Es wird eine Zusatzdatei veranstaltungen.csv exportiert, in der die ");
@@ -72,7 +72,7 @@ final class ExportModeHelp implements Describable
       }
 
       // Each entry shows its label in bold, followed by its description, in its own paragraph.
-      helpText.append(StatisticsHelper.wrapBold(item
+      helpText.append(FormatHelper.wrapBold(item
           .toString() + ": "));
       helpText.append(description);
       helpText.append("</p>");

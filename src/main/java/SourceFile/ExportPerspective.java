@@ -16,12 +16,12 @@ public final class ExportPerspective extends GroupedPage {
     }
 
     @Override
-    protected final MailPage[][] getHiddenSections() {
-        return new MailPage[0][];
+    protected final AbstractView[][] getHiddenSections() {
+        return new AbstractView[0][];
     }
 
     @Override
-    protected final MailPage[][] buildSections() {
+    protected final AbstractView[][] buildSections() {
         // Rebuilt on every call, so the feature flag is read each time.
         Vector pages = new Vector();
         pages.add(new DataExportPage());
@@ -32,9 +32,9 @@ public final class ExportPerspective extends GroupedPage {
             pages.add(new DestilleExportPage());
         }
         // One page per section, so with the feature off this is a 2x1 array.
-        MailPage[][] pageArray = new MailPage[pages.size()][1];
+        AbstractView[][] pageArray = new AbstractView[pages.size()][1];
         for (int i = 0; i < pageArray.length; i++) {
-            pageArray[i][0] = (MailPage) pages.elementAt(i);
+            pageArray[i][0] = (AbstractView) pages.elementAt(i);
         }
         return pageArray;
     }

@@ -212,8 +212,8 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 
 				answerTable.setItems(filterQuestion.getChoices(), null);
 			}
-			FilterScope filterScope = operatorBox.getSelectedFilter();
-			FilterOperator filterOperator = FilterOperator.OR;
+			FilterCondition filterScope = operatorBox.getSelectedFilter();
+			LogicOperator filterOperator = LogicOperator.OR;
 			if (filterVisible != null) {
 				filterOperator = filterVisible.getSelectedFilter();
 			}

@@ -66,7 +66,7 @@ public class FilterConsistencyCheck implements DbmsInfo {
 	private int countInconsistentBlocks(final boolean checkOnly, final QuestionBlock c, final StringBuilder sb) {
 		int retval = 0;
 		for (int i = 0; i < c.filters.size(); i++) {
-			Question2 fa = c.getFilter(i);
+			QuestionCondition fa = c.getFilter(i);
 			Question3 f = fa.model;
 			// Flags a filter whose type is ALL although its question takes only one answer.
 			if (fa.context == FilterType.ALL && !f.allowsMultipleAnswers()) {

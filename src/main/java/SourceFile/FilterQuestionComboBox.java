@@ -10,13 +10,13 @@ public class FilterQuestionComboBox extends AutoSizeComboBox {
   private static final String NONE_SELECTED = "Keine Filterfrage gew\u00e4hlt.";
 
   /**
-   * The prototype is the longest of the placeholder and all FilterKind texts, so the width fits
+   * The prototype is the longest of the placeholder and all FilterCondition texts, so the width fits
    * any entry.
    */
   public FilterQuestionComboBox(final Refreshable owner) {
     super(owner);
     String biggestItem = NONE_SELECTED;
-    for (final FilterKind type : FilterKind.values()) {
+    for (final FilterCondition type : FilterCondition.values()) {
       final String current = type.toString();
       if (current.length() > biggestItem.length()) {
         biggestItem = current;
@@ -38,7 +38,7 @@ public class FilterQuestionComboBox extends AutoSizeComboBox {
       this.setSelectedItem(NONE_SELECTED);
       this.setEnabled(false);
     } else {
-      for (final FilterKind type : FilterKind.values()) {
+      for (final FilterCondition type : FilterCondition.values()) {
         if (QuestionFilter2.isCompatible(question, type)) {
           this.addItem(type);
         }
@@ -58,9 +58,9 @@ public class FilterQuestionComboBox extends AutoSizeComboBox {
    * Retrieve the current choice or null if none has been chosen.
    * @return filter choice
    */
-  public final FilterKind getSelectedFilter() {
+  public final FilterCondition getSelectedFilter() {
     final Object obj = super.getSelectedItem();
-    // The placeholder maps to null; any other entry is a FilterKind.
-    return NONE_SELECTED.equals(obj) ? null : (FilterKind) obj;
+    // The placeholder maps to null; any other entry is a FilterCondition.
+    return NONE_SELECTED.equals(obj) ? null : (FilterCondition) obj;
   }
 }

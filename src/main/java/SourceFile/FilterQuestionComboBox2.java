@@ -3,7 +3,7 @@ package SourceFile;
 import org.apache.log4j.Logger;
 
 /**
- * Combo box for choosing a FilterOperator, or showing a placeholder when no filter question is
+ * Combo box for choosing a LogicOperator, or showing a placeholder when no filter question is
  * set.
  */
 public class FilterQuestionComboBox2 extends AutoSizeComboBox {
@@ -17,7 +17,7 @@ public class FilterQuestionComboBox2 extends AutoSizeComboBox {
 		sample = "Keine Filterfrage gewählt.";
 		// Prototype is the last non-empty operator label, which sizes the box; the placeholder is
 		// used only if every label is empty.
-		for (FilterOperator filter : FilterOperator.values()) {
+		for (LogicOperator filter : LogicOperator.values()) {
 			final String text = filter.toString();
 			if (text.length() > 0) {
 				sample = text;
@@ -35,7 +35,7 @@ public class FilterQuestionComboBox2 extends AutoSizeComboBox {
 			setSelectedItem("Keine Filterfrage gewählt.");
 			setEnabled(false);
 		} else {
-			for (FilterOperator filter : FilterOperator.values()) {
+			for (LogicOperator filter : LogicOperator.values()) {
 				addItem(filter);
 			}
 			setSelectedIndex(0);
@@ -48,14 +48,14 @@ public class FilterQuestionComboBox2 extends AutoSizeComboBox {
 		populate(questionFilter == null ? null : questionFilter.question);
 	}
 
-	public final FilterOperator getSelectedFilter() {
+	public final LogicOperator getSelectedFilter() {
 		final Object selectedItem = super.getSelectedItem();
 		// Identity comparison matches because populate adds this same interned literal.
 		if ("Keine Filterfrage gewählt." == selectedItem) {
 			return null;
 		}
 
-		return (FilterOperator) selectedItem;
+		return (LogicOperator) selectedItem;
 
 	}
 

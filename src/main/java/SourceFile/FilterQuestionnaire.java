@@ -44,7 +44,7 @@ final class FilterQuestionnaire extends Catalog  {
         QuestionBlock refDB = QuestionBlock.findByData(new QuestionBlockData("Referate", block, 1, false, false, RepeatMode.VERANSTALTUNG));
 
         // The Referate block shows only on "ja", the same text as the answer label passed above.
-        refDB.addFilter(new QuestionCondition(allgemein, ConditionContext.ANY, LogicOperator.OR, "ja"));
+        refDB.addFilter(new QuestionCondition(allgemein, FilterCondition.ANY, LogicOperator.OR, "ja"));
 
         count = RandomIds.randomBetween(2, 6);
         // Inside each sub-block, positions start again from 0.
@@ -71,7 +71,7 @@ final class FilterQuestionnaire extends Catalog  {
         QuestionBlock kinderDB = QuestionBlock.findByData(new QuestionBlockData("Kinder", ichBlock, 1, false, false, RepeatMode.VERANSTALTUNG));
 
         // The Kinder block shows for every answer except "Keine".
-        kinderDB.addFilter(new QuestionCondition(kinderFrage, ConditionContext.ANY, LogicOperator.OR, "Eins", "Mehrere", "Viele"));
+        kinderDB.addFilter(new QuestionCondition(kinderFrage, FilterCondition.ANY, LogicOperator.OR, "Eins", "Mehrere", "Viele"));
 
         count = RandomIds.randomBetween(2, 6);
         question = 0;

@@ -183,12 +183,12 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 		return (QuestionFilter2)questionFilters.get(n); 
 	}
 	
-	public final void addFilter(MultipleChoiceQuestion question, List answers, FilterValue value, FilterOperator operator, boolean reserved)
+	public final void addFilter(MultipleChoiceQuestion question, List answers, FilterCondition value, LogicOperator operator, boolean reserved)
 	{
 		addFilterAt(-1, question, answers, value, operator, reserved);
 	}
 	
-	private void addFilterAt(int position, MultipleChoiceQuestion question, List answers, FilterValue value, FilterOperator operator, boolean reserved)
+	private void addFilterAt(int position, MultipleChoiceQuestion question, List answers, FilterCondition value, LogicOperator operator, boolean reserved)
 	{
 		QuestionFilter2 filter = new QuestionFilter2(question, answers, value, operator);
 		insertFilter(filter, -1, reserved);

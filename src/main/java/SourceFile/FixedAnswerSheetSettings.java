@@ -37,7 +37,7 @@ public final class FixedAnswerSheetSettings extends PrintSheetPanel {
 
 	@Override
 	public final String getDisabledReason() {
-		final ExamDefinition current = Application.getExamDefinition();
+		final QuestionCatalog2 current = Application.getExamDefinition();
 		// Without permutations no other check matters, so this test runs before the questions are
 		// scanned.
 		if (!current.permutations.hasPermutations()) {
@@ -46,7 +46,7 @@ public final class FixedAnswerSheetSettings extends PrintSheetPanel {
 		// The leading space separates this general reason from the specific message it is appended
 		// to.
 		final String reason = " " + Messages.getDefaultMessage("klausurview.er.no.fixed.answersheet");
-		final ExamDefinition catalog = Application.getExamDefinition();
+		final QuestionCatalog2 catalog = Application.getExamDefinition();
 		// Zero means no multiple-choice question has been seen yet. The first one sets the count
 		// that all later ones must match.
 		int answerNumber = 0;

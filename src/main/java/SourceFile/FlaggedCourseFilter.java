@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Accepts only courses that report isFlagged.
  */
-final  class FlaggedCourseFilter extends StatisticsHelper
+final  class FlaggedCourseFilter extends FormatHelper
 {
 	@Override
 	public final boolean accept(Object obj)

@@ -40,7 +40,7 @@ public final class FlexibleAnswerSheet extends PrintSheetPanel {
 
 	@Override
 	public final String getDisabledReason() {
-		final ExamDefinition selected = Application.getExamDefinition();
+		final QuestionCatalog2 selected = Application.getExamDefinition();
 		// Only the variant count is checked. Unlike the 160-question sheet, there is no limit on
 		// the number of questions.
 		if (selected.permutations.getVariantCount() > 1) {

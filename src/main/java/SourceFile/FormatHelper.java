@@ -128,6 +128,45 @@ public abstract class FormatHelper {
     }
 
 
+    public boolean a(Object obj) {
+        return accept(obj);
+    }
+
+    public boolean matches(Object obj) {
+        return accept(obj);
+    }
+
+    public List b(Collection c) {
+        return filterAccepted(c);
+    }
+
+    public List filter(Collection c) {
+        return filterAccepted(c);
+    }
+
+    public List toList(Collection c) {
+        return filterAccepted(c);
+    }
+
+    public List filterNonMatching(Collection c) {
+        return filterRejected(c);
+    }
+
+    /** Removes the accepted elements from the list itself. */
+    public void deleteAll(List list) {
+        extractAccepted(list);
+    }
+
+    public void verify(List list) {
+        extractAccepted(list);
+    }
+
+    /** Stable partition of the list: accepted elements first, each part in its former order. */
+    public void sort(List list) {
+        List accepted = extractAccepted(list);
+        list.addAll(0, accepted);
+    }
+
     public static final String EMPTY = "";
 
     public static String toHtml(String text) {
@@ -161,6 +200,11 @@ public abstract class FormatHelper {
     /**
      * Text marked as important ("!!" lines) is shown bold.
      */
+    /** Section title inside a help text: a bold line of its own. */
+    public static String formatSectionTitle(String text) {
+        return "<p>" + wrapBold(text) + "</p>";
+    }
+
     public static String formatImportant(String text) {
         return wrapBold(text);
     }
@@ -316,6 +360,26 @@ public abstract class FormatHelper {
         }
     }
 
+
+    public static double mean(List values, List weights) {
+        return weightedAverage(values, weights);
+    }
+
+    public static double standardDeviation(List values, List weights) {
+        return sampleVariance(values, weights);
+    }
+
+    public static double median(List values, List weights) {
+        return weightedMedian(values, weights);
+    }
+
+    public static double firstQuartile(List values, List weights) {
+        return weightedLowerQuartile(values, weights);
+    }
+
+    public static double thirdQuartile(List values, List weights) {
+        return weightedUpperQuartile(values, weights);
+    }
 
     public static Object weightedMedianItem(List values, List weights) {
         return weightedPercentileItem(values, weights, 0.5);

@@ -135,10 +135,10 @@ public class FreeTextScoringView extends Tab {
         ShortcutKeyListener keyListener = new ShortcutKeyListener(this);
         ScrollableMigPanel innerPanel = new ScrollableMigPanel();
         if (DialogUtils.isBusy()) {
-            innerPanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("ID")), new CC().spanX().split(2));
+            innerPanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("ID")), new CC().spanX().split(2));
             innerPanel.add(idLabel);
         }
-        innerPanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Frage")), new CC().spanX().split(2));
+        innerPanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Frage")), new CC().spanX().split(2));
         innerPanel.add(questionBox);
         ScrollableMigPanel topRightBox = new ScrollableMigPanel(new LC().wrapAfter(2).alignX("right"));
         JScrollPane scrollPane = UiFactory.createScrollPane(questionLabel, 22, 31);
@@ -165,12 +165,12 @@ public class FreeTextScoringView extends Tab {
         examineeLabel.setText(DASH);
         pdfLabel.setText(DASH);
         ScrollableMigPanel sidePanel = new ScrollableMigPanel();
-        sidePanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Pr\u00fcfling:")), new CC().wrap());
+        sidePanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Pr\u00fcfling:")), new CC().wrap());
         sidePanel.add(examineeLabel, new CC().wrap());
-        sidePanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("PDF Datei:")), new CC().wrap());
+        sidePanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("PDF Datei:")), new CC().wrap());
         sidePanel.add(pdfLabel, new CC().wrap());
         sidePanel.add(openFileButton, new CC().wrap());
-        innerPanel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Antwort")), new CC().spanX().gapTop("unrel").wrap());
+        innerPanel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Antwort")), new CC().spanX().gapTop("unrel").wrap());
         innerPanel.add(answerBox.createScrollArea(), new CC().grow(new float[]{100.0F, 50.0F}).push(Float.valueOf(100.0F), Float.valueOf(50.0F)).minHeight("50"));
         innerPanel.add(sidePanel, new CC().wrap().minWidth("150px").maxWidth("150px"));
         innerPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("klausresult.freetext.given.points")), new CC().spanX().split(4));
@@ -311,7 +311,7 @@ public class FreeTextScoringView extends Tab {
         totalPointsLabel.setText(null);
         idLabel.setText(String.valueOf(currentAnswer.getId()));
         String questionText = ((Question3) questionBox.getRealSelection()).getQuestionText(Language.CANONICAL_LANGUAGE);
-        questionLabel.setText(StatisticsHelper.wrapHtml(TextFormat.format(questionText)));
+        questionLabel.setText(FormatHelper.wrapHtml(TextFormat.format(questionText)));
         String answerHtml = currentAnswer.getText();
         answerArea.setText(answerHtml);
         Course2 task = getCurrentTask();

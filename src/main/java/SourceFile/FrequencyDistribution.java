@@ -23,11 +23,11 @@ public final class FrequencyDistribution extends StatisticsBase
 
     public FrequencyDistribution(boolean flag, List list)
     {
-        List participants = ExamApplication.removeParticipantsWithoutAnswers();
+        List participants = Application.removeParticipantsWithoutAnswers();
         Map map = new HashMap();
         Map map1 = new HashMap();
         int i = 0;
-        PointsInterval pointsinterval = ExamApplication.getExamDefinition().getPointsInterval();
+        PointsInterval pointsinterval = Application.getExamDefinition().getPointsInterval();
         // count participants per total score and, unless grouped by grade, per rounded score
         for (Course2 course : (List<Course2>) participants)
         {
@@ -85,7 +85,7 @@ public final class FrequencyDistribution extends StatisticsBase
             labels.clear();
             values.clear();
             counts.clear();
-            QuestionCatalog2 questioncatalog2 = ExamApplication.getExamDefinition();
+            QuestionCatalog2 questioncatalog2 = Application.getExamDefinition();
             // The score map is reused, now keyed by GradeKey.
             map.clear();
             List gradeKeys = new ArrayList();

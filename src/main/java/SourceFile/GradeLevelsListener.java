@@ -23,7 +23,7 @@ final class GradeLevelsListener implements ActionListener
         text.append(GradeScale.buildOverTableHtml());
         text.append("<br><br><strong>Notenpunktzahl bei einer Punktzahl niedriger als die Mindestpunktzahl:</strong><br>");
         text.append(GradeScale.buildUnderTableHtml());
-        DialogUtils.openDialog(Messages.getDefaultMessage("klaus.dynamicgradelevels.title"), StatisticsHelper.wrapHtml(text.toString()),
+        DialogUtils.openDialog(Messages.getDefaultMessage("klaus.dynamicgradelevels.title"), FormatHelper.wrapHtml(text.toString()),
                 true, Application.getMainFrame());
     }
 }

@@ -4,7 +4,7 @@ package SourceFile;
  * Accepts participants whose field 5 collates equal to lpa. When saal is non-null, field 7 must
  * also collate equal to saal.
  */
-final class GroupFilter extends StatisticsHelper {
+final class GroupFilter extends FormatHelper {
 
     private String lpa;
     private String saal;

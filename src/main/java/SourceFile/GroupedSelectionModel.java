@@ -184,8 +184,8 @@ public class GroupedSelectionModel {
       panel.setBorder(UiFactory.createEmptyBorder());
 
       // Header row: group column title on the left, row column title on the right.
-      panel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Nach " + keyTitle)), new CC().gapRight("unrel").alignX("center"));
-      panel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Nach " + valueTitle)), new CC().alignX("center").wrap());
+      panel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Nach " + keyTitle)), new CC().gapRight("unrel").alignX("center"));
+      panel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Nach " + valueTitle)), new CC().alignX("center").wrap());
 
       // Each split(4) cell holds a growing empty label, two buttons and another growing empty
       // label, which centers the button pair. Group buttons are on the left, row buttons on the

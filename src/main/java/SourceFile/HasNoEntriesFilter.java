@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Accepts courses whose entry list is empty; obj must be a Course2.
  */
-final  class HasNoEntriesFilter extends StatisticsHelper
+final  class HasNoEntriesFilter extends FormatHelper
 {
 	@Override
 	public final boolean accept(Object obj)

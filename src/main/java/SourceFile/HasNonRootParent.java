@@ -4,7 +4,7 @@ package SourceFile;
  * Accepts subjects whose parent exists and is not the root.
  */
 final class HasNonRootParent
-   extends StatisticsHelper {
+   extends FormatHelper {
    @Override
    public final boolean accept(final Object element) {
       Subject subj = (Subject) element;

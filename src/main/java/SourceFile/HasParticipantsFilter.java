@@ -1,6 +1,6 @@
 package SourceFile;
 
-final  class HasParticipantsFilter extends StatisticsHelper
+final  class HasParticipantsFilter extends FormatHelper
 {
 
 	/**

@@ -20,7 +20,7 @@ final class HelpHtmlProvider implements Describable {
     public final String describe() {
         final StringBuilder b = new StringBuilder();
         b.append("<html>"); //$NON-NLS-1$
-        b.append(StatisticsHelper.wrapHeading2(Messages.getDefaultMessage(key)));
+        b.append(FormatHelper.wrapHeading2(Messages.getDefaultMessage(key)));
         final List<ScoringScheme> criteria;
         // detailed selects the multiple-choice rules; otherwise the single-choice rules are
         // listed.

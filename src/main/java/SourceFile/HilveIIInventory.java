@@ -67,7 +67,7 @@ public final class HilveIIInventory extends SurveyTemplate {
      * questions and parameters.
      */
     private static void publishWith(String description, String label, Question3[] questions, double m, double stdev, int order, ReportType importance, Language language) {
-        IndicatorItem indicatorItem = IndicatorItem.create(new QuestionBlockSpec(description, language, label, HilveIIScoringType.getInstance(), importance, 0));
+        IndicatorItem indicatorItem = IndicatorItem.create(new Evaluation2(description, language, label, HilveIIScoringType.getInstance(), importance, 0));
         for (Question3 questionI : questions) {
             indicatorItem.addQuestion(questionI);
         }

@@ -51,7 +51,7 @@ public class HilveIIScoringType
 	 * The attribute keys must match those read in calculateScore. A key under any other name falls
 	 * back to the defaults there.
 	 */
-	public static void storeParameters( Indicator indicator, double deviation, double normDivisor, int meanMin )
+	public static void storeParameters( IndicatorItem indicator, double deviation, double normDivisor, int meanMin )
 	{
 		indicator.setAttribute( "deviation", String.valueOf( deviation ) );
 		indicator.setAttribute( "normdivisor", String.valueOf( normDivisor ) );
@@ -67,7 +67,7 @@ public class HilveIIScoringType
 	};
 
 
-	public final double calculateScore( Indicator indicator, Course2 course, Person lecturer )
+	public final double calculateScore( IndicatorItem indicator, Course2 course, Person lecturer )
 	{
 		double deviation;
 		try
@@ -155,7 +155,7 @@ public class HilveIIScoringType
 		return score;
 	}
 
-	public final double calculateScoreFromList( Indicator e, List l )
+	public final double calculateScoreFromList( IndicatorItem e, List l )
 	{
 		return 0.0;
 	}
@@ -180,7 +180,7 @@ public class HilveIIScoringType
 		return 3;
 	}
 
-	public final int findIntervalIndex( Indicator e, double s, double a, Evaluation evaluation )
+	public final int findIntervalIndex( IndicatorItem e, double s, double a, Evaluation evaluation )
 	{
 		// An odd count gives a single middle interval, which maps to index 0.
 		if ( intervals.length % 2 != 1 )
@@ -221,7 +221,7 @@ public class HilveIIScoringType
 		return ftz;
 	}
 
-	public final double computeNormalizedPosition( Indicator e, double s, double a, Evaluation evaluation )
+	public final double computeNormalizedPosition( IndicatorItem e, double s, double a, Evaluation evaluation )
 	{
 		// mid lies halfway between getScore and getMaxScore. The result is clamped to [-1, 1].
 		// With max 130 and score 100, mid is 115: s = 100 gives 1.0 and s = 130 gives -1.0.

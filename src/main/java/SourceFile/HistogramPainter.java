@@ -183,7 +183,7 @@ public abstract class HistogramPainter {
 
         // With no single peak, the last entry ends the range. Otherwise the end is start × count,
         // e.g. start 2 with 5 entries gives 10.
-        if ((xEnd = StatisticsHelper.findSinglePeak(quartilesNumbers)) == null) {
+        if ((xEnd = FormatHelper.findSinglePeak(quartilesNumbers)) == null) {
             xAxisEnd1 = (Integer) quartilesNumbers.get(quartilesNumbers.size() - 1);
         }
         else {

@@ -25,11 +25,11 @@ public final class HundredfoldExamSettings implements PreviewSink
     @Override
     public final void processEntry(final String key, String value, final Evaluation evaluation)
 	{if(Messages.equalsCollated("exam_handleFilled", key))
-	    {if(Messages.equalsCollated(FilledHandling.HANDLE_FILLED_AS_MARK.code, value))
+	    {if(Messages.equalsCollated(FilledHandlingMode.HANDLE_FILLED_AS_MARK.code, value))
 		CorrectionSettings.corrFill.setValue(evaluation, CorrectionValue.VAL_CORR_DISABLE.getDbId());
-	    else if(Messages.equalsCollated(FilledHandling.HANDLE_FILLED_NEVER_COUNT.code, value))
+	    else if(Messages.equalsCollated(FilledHandlingMode.HANDLE_FILLED_NEVER_COUNT.code, value))
 		CorrectionSettings.corrFill.setValue(evaluation, CorrectionValue.VAL_CORR_ALWAYS.getDbId());
-	    else if(Messages.equalsCollated(FilledHandling.HANDLE_FILLED_SPECIAL_CASE_SINGLE_SEL.code, value))
+	    else if(Messages.equalsCollated(FilledHandlingMode.HANDLE_FILLED_SPECIAL_CASE_SINGLE_SEL.code, value))
 		CorrectionSettings.corrFill.setValue(evaluation, CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL.getDbId());
 	    }
 	else if(Messages.equalsCollated("exam_renameTiff", key))

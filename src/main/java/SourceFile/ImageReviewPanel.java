@@ -146,7 +146,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 	private void createPartData() {
 		viewLabel.setVisible(shouldShowLabels());
 		sizeLabel.setVisible(shouldShowLabels());
-		viewLabel.setText(StatisticsHelper.wrapHtml(StatisticsHelper
+		viewLabel.setText(FormatHelper.wrapHtml(FormatHelper
 				.wrapBold(Messages.getDefaultMessage("anonymizeview.va"))));
 		if (null == comment) {
 			infoLabel.setText(null);
@@ -171,9 +171,9 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 		final String questionText = question.getQuestionText(Language.CANONICAL_LANGUAGE);
 		final String shortText = Stuff.shorten(questionText, len);
 		final String typeName = question.getTypeName();
-		this.infoLabel.setText(StatisticsHelper.wrapHtml(StatisticsHelper.wrapBold(typeName)));
+		this.infoLabel.setText(FormatHelper.wrapHtml(FormatHelper.wrapBold(typeName)));
 		// The text is escaped before wrapping because the label renders it as HTML.
-		this.textLabel.setText(StatisticsHelper.wrapHtml(Stuff.escapeHtml(shortText)));
+		this.textLabel.setText(FormatHelper.wrapHtml(Stuff.escapeHtml(shortText)));
 		// Differing lengths show that the text was shortened. Otherwise the tooltip is cleared so
 		// none is left over from the previous comment.
 		if (questionText.length() != shortText.length()) {
@@ -195,14 +195,14 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 
 	@Override
 	protected final void layoutComponents(final JPanel m) {
-		m.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Status")));
+		m.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Status")));
 		m.add(this.statusLabel);
 		m.add(this.viewLabel);
 		m.add(this.sizeLabel);
 		m.add(this.infoLabel);
 		m.add(this.textLabel);
 		m.add(this.imagePanel, new CC().gapTop("unrel").spanX().grow().push().minHeight("100"));
-		m.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Text")), new CC().spanX().alignX("left")
+		m.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Text")), new CC().spanX().alignX("left")
 				.gapTop("unrel"));
 		m.add(this.textInput.getPanel(), new CC().spanX().grow().push());
 

@@ -217,7 +217,7 @@ public class ImportContext extends BackgroundTask {
         // saveBlockElements runs from 0 to countElements() of this catalog.
         processedElements = 0;
         totalElements = catalog.countElements();
-        // Indicator question lists are cleared before the blocks are saved and rebuilt afterwards.
+        // IndicatorItem question lists are cleared before the blocks are saved and rebuilt afterwards.
         // updateIndicators looks questions up by getDbId(), which for new elements is only set
         // while saveBlockElements runs.
         saveIndicators(catalog, start, start + 3);
@@ -379,14 +379,14 @@ public class ImportContext extends BackgroundTask {
             }
             if (indicator.isEnabled()) {
                 // Only indicators that are already stored and modified are touched. Each stored
-                // Indicator per answerIndexes entry loses its questions, and null ids are skipped.
+                // IndicatorItem per answerIndexes entry loses its questions, and null ids are skipped.
                 if (indicator.getDbId() != null) // Indikator war vorher vorhanden
                 {
                     if (indicator.isModified()) {
                         // Indikatorfragen entfernen
                         for (Integer id : (Collection<Integer>) indicator.answerIndexes.values()) {
                             if (id != null) {
-                                Indicator i = Indicator.loadFromDB2(id);
+                                IndicatorItem i = IndicatorItem.loadFromDB2(id);
                                 i.questions.clear();
                                 i.save();
                             }
@@ -438,17 +438,17 @@ public class ImportContext extends BackgroundTask {
                         Map.Entry entry = (Map.Entry) iterator2.next();
                         Integer id = (Integer) entry.getValue();
                         ReportType view = (ReportType) entry.getKey();
-                        Indicator i;
-                        // A null id in answerIndexes means no Indicator exists yet for that
+                        IndicatorItem i;
+                        // A null id in answerIndexes means no IndicatorItem exists yet for that
                         // ReportType, so one is created with its name in every listed language.
                         if (id == null) {
                             Evaluation2 ev2 = new Evaluation2(name, mainLang, code, type, view, order);
-                            i = Indicator.create(ev2);
+                            i = IndicatorItem.create(ev2);
                             for (Language lang : languages) {
                                 i.setName(lang, indicator.translate(lang));
                             }
                         } else {
-                            i = Indicator.loadFromDB2(id);
+                            i = IndicatorItem.loadFromDB2(id);
                             if (modified) {
                                 i.setName(mainLang, name);
                                 for (Language lang : languages) {
@@ -479,7 +479,7 @@ public class ImportContext extends BackgroundTask {
                         i.save();
                     }
                     // order advances once per saved QuestionIndicator, not once per answerIndexes
-                    // entry, so all Indicator rows of one indicator share a place. Disabled and
+                    // entry, so all IndicatorItem rows of one indicator share a place. Disabled and
                     // deleted indicators take no number: with A, an empty B and C, the places are
                     // 1 and 2.
                     order++;

@@ -38,7 +38,7 @@ public class ImportSummaryReport implements Executable {
 		}
 
 		StringBuilder html = new StringBuilder("<html>");
-		html.append(StatisticsHelper
+		html.append(FormatHelper
 				.wrapHeading2(Messages.getDefaultMessage("klausrecoimportview.summary.title")));
 		html.append(Messages.getDefaultMessage("klausrecoimportview.summary.existant.pages",
 				new Object[] { map.get(FolderType.IMAGE) }));

@@ -132,7 +132,7 @@ public final class Impp160AnswerSheet extends MatrixTab {
 			return old;
 		}
 
-		final ExamDefinition pointer = Application.getExamDefinition();
+		final QuestionCatalog2 pointer = Application.getExamDefinition();
 		if (pointer.permutations.getVariantCount() > 1) {
 			return "Eine IMPP-Prüfung kann nur eine Variante haben.";
 		}

@@ -34,7 +34,7 @@ public final class IndicatorChooserPage extends WizardPage {
         }
 
         // check if at least one item is selected and at most 25.
-        int selected = Indicator.countDistinctIds(indicatorList.getSelectedIndicators());
+        int selected = ElementGroup.countDistinctIds(indicatorList.getSelectedIndicators());
 
         // The limit applies to countDistinctIds rather than the list size. The message asks to
         // deselect the excess, for example 27 selected asks for 2.

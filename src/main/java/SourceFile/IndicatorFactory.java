@@ -13,7 +13,7 @@ final class IndicatorFactory extends Dao {
     /**
      * Placeholder positions follow the column list; type and lang are stored as codes.
      */
-    private static PreparedStatementWrapper buildInsert(QuestionBlockSpec details) {
+    private static PreparedStatementWrapper buildInsert(Evaluation2 details) {
         final PreparedStatementWrapper stmt = IndicatorItem.database.getPreparedStatement("INSERT INTO indikator (id,userid,name,type,importance,place,lang) VALUES (?,?,?,?,?,?,?)");
 
         // setzen
@@ -32,7 +32,7 @@ final class IndicatorFactory extends Dao {
     }
 
     final PreparedStatementWrapper prepareInsert(Object param) {
-        return buildInsert((QuestionBlockSpec)param);
+        return buildInsert((Evaluation2)param);
     }
 
 

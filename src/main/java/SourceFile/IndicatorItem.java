@@ -22,11 +22,11 @@ import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
 /**
- * Indicator entity backed by one indikator row. Its questions, attributes and translations are
+ * IndicatorItem entity backed by one indikator row. Its questions, attributes and translations are
  * separate parts, returned by getChildren so they are saved and deleted with it.
  */
 public class IndicatorItem extends AbstractReloadable implements Deletable, Comparable {
-    final QuestionBlockSpec data = new QuestionBlockSpec();
+    final Evaluation2 data = new Evaluation2();
 
     public final IndicatorQuestions questions = new IndicatorQuestions(this);
     private IndicatorAttributes attributes = new IndicatorAttributes(this);
@@ -57,7 +57,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
      * The row is inserted first, then the new id is fetched through the cache so the caller gets
      * the cached instance.
      */
-    public static IndicatorItem create(QuestionBlockSpec details) {
+    public static IndicatorItem create(Evaluation2 details) {
         int id = dao.insertRecord(details);
         IndicatorItem created = loadFromDB2(id);
         return created;
@@ -107,7 +107,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
         logger.debug("Init called");
         data.name = rs.getStringByName("name");
         data.code = rs.getStringByName("userid");
-        data.owner = BlockType2.findByCode(rs.getStringByName("type"));
+        data.owner = ScoringType.findByCode(rs.getStringByName("type"));
         data.importance = rs.getIntByName("importance");
         data.position = rs.getIntByName("place");
 
@@ -155,7 +155,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
     }
 
 
-    public final BlockType2 getType() {
+    public final ScoringType getType() {
         ensureLoaded();
         return data.owner;
     }
@@ -268,7 +268,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
     }
 
 
-    public final void setType(BlockType2 type) {
+    public final void setType(ScoringType type) {
         ensureLoaded();
         data.owner = type;
         setModified();

@@ -49,7 +49,7 @@ public final class IndicatorTranslations extends LazyLoadable {
      * Erzeugt eine neue {@link IndicatorTranslations}-Instanz für den
      * angegebenen Indikator.
      */
-    public IndicatorTranslations(Indicator indicator) {
+    public IndicatorTranslations(IndicatorItem indicator) {
         super(indicator);
     }
     
@@ -60,7 +60,7 @@ public final class IndicatorTranslations extends LazyLoadable {
         if(syncRoot==null) {
             return true;
         }
-        if(((Indicator) syncRoot).data.id==null) {
+        if(((IndicatorItem) syncRoot).data.id==null) {
             return true;
         }
         // Laden der Daten
@@ -75,7 +75,7 @@ public final class IndicatorTranslations extends LazyLoadable {
             
             pstmt = database.prepareStatement("SELECT * FROM indikatori18n WHERE indikatorid=?");
             
-            pstmt.setInt(1, ((Indicator) syncRoot).data.id.intValue());
+            pstmt.setInt(1, ((IndicatorItem) syncRoot).data.id.intValue());
             
             ResultSetWrapper rs = pstmt.executeQuery();
             // On a failed query the maps stay empty and false is returned.
@@ -136,7 +136,7 @@ public final class IndicatorTranslations extends LazyLoadable {
                         updateStatement = database.prepareStatement("UPDATE indikatori18n SET name=? WHERE indikatorid=? AND lang=?");
                     }
                     updateStatement.setString(1, newDescription);
-                    updateStatement.setInt(2, ((Indicator) syncRoot).data.id.intValue());
+                    updateStatement.setInt(2, ((IndicatorItem) syncRoot).data.id.intValue());
                     updateStatement.setString(3, lang.getTwoLetterCode());
                     updateStatement.executeUpdate();
                     if(updateStatement.hasException()) {
@@ -151,7 +151,7 @@ public final class IndicatorTranslations extends LazyLoadable {
                     if(insertStatement==null) {
                         insertStatement = database.prepareStatement("INSERT INTO indikatori18n (indikatorid, lang, name) VALUES (?,?,?)");
                     }
-                    insertStatement.setInt(1, ((Indicator) syncRoot).data.id.intValue());
+                    insertStatement.setInt(1, ((IndicatorItem) syncRoot).data.id.intValue());
                     insertStatement.setString(2, lang.getTwoLetterCode());
                     insertStatement.setString(3, newDescription);
                     
@@ -188,7 +188,7 @@ public final class IndicatorTranslations extends LazyLoadable {
                 if(pstmt2==null) {
                     pstmt2 = database.prepareStatement("DELETE FROM indikatori18n WHERE indikatorid=? AND lang=?");
                 }
-                pstmt2.setInt(1, ((Indicator) syncRoot).data.id.intValue());
+                pstmt2.setInt(1, ((IndicatorItem) syncRoot).data.id.intValue());
                 pstmt2.setString(2, lang.getTwoLetterCode());
                 pstmt2.executeUpdate();
                 if(pstmt2.hasException()) {
@@ -265,7 +265,7 @@ public final class IndicatorTranslations extends LazyLoadable {
     @Override
     protected final void onSave(Connection con) {
         try {
-            if((((Indicator) syncRoot).data.id)==null) {
+            if((((IndicatorItem) syncRoot).data.id)==null) {
                 return;
             }
             else {
@@ -273,7 +273,7 @@ public final class IndicatorTranslations extends LazyLoadable {
                 Statement stmt = con.createStatement();
                 // Deletes every row of this indicator, whatever pending names or removals are
                 // held.
-                stmt.executeUpdate("DELETE FROM indikatori18n WHERE indikatorid="+((Indicator) syncRoot).data.id);
+                stmt.executeUpdate("DELETE FROM indikatori18n WHERE indikatorid="+((IndicatorItem) syncRoot).data.id);
             }
         }
         catch(java.lang.Throwable t) {

@@ -99,14 +99,14 @@ final class IndicatorsTab extends AbstractTableView {
             }
         }
 
-        // Indicator steps start after the ranking steps, so progress continues at rows.size() + 1
+        // IndicatorItem steps start after the ranking steps, so progress continues at rows.size() + 1
         // even when ranking is disabled.
         int step = model.rows.size() + 1;
         for (ResultRow row : (Vector<ResultRow>) model.rows) {
             Double[] values = (Double[]) model.valuesByRow.get(row);
             for (IndicatorColumn column : (List<IndicatorColumn>) model.columns) {
                 task.fireProgress(step, model.totalSteps, "Indikatoren", "Berechne Indikatoren");
-                Indicator indicator;
+                IndicatorItem indicator;
                 // A column with no indicator for this participant leaves the cell unset but still
                 // advances progress, keeping the step count at rows times columns.
                 if ((indicator = column.getIndicator(row.participant)) == null) {
@@ -115,7 +115,7 @@ final class IndicatorsTab extends AbstractTableView {
                 }
                 try {
                     double value = indicator.evaluate(row.participant, row.assessment);
-                    // Indicator columns start at slot 1, after the ranking slot. A failed
+                    // IndicatorItem columns start at slot 1, after the ranking slot. A failed
                     // evaluation is logged and leaves that cell as it was.
                     values[model.columns.indexOf(column) + 1] = value;
                 } catch (MissingDataException e) {

@@ -52,7 +52,7 @@ public class IndizesResultTableModel extends DbParamTableModelBase {
 			scoresByEntry.put(entry, new Double[indizes.size() + 1]);
 		}
 		// Filtering needs the courses of all pairs, so it runs after the loop.
-		this.indizes = Indicator.selectForCourses(EvaluationSettings.groupSetting.getValue(AppContext.getCurrent()), indizes, CourseLecturerPair.collectCourses(entries), AppContext.getCurrent());
+		this.indizes = ElementGroup.buildGroups(EvaluationSettings.groupSetting.getBoolean(AppContext.getCurrent()), indizes, CourseLecturerPair.collectCourses(entries), AppContext.getCurrent());
 		// Example: 3 selected indicators and 10 entries give 40 cells.
 		cellCount = (this.indizes.size() + 1) * entries.size();
 		resetColumnModel();
@@ -83,7 +83,7 @@ public class IndizesResultTableModel extends DbParamTableModelBase {
 				// Score columns start at 1 because slot 0 belongs to the ranking column.
 				int off = 1;
 				for (Iterator it = indizes.iterator(); it.hasNext();) {
-					Indicator index = (Indicator) it.next();
+					ElementGroup index = (ElementGroup) it.next();
 					
 					cols.add(new IndizesScoreColumn(this, index, off++));
 				}

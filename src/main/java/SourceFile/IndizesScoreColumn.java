@@ -9,13 +9,13 @@ import javax.swing.table.TableCellRenderer;
  * suffix in the title.
  */
 final class IndizesScoreColumn extends TableColumn2 {
-	private Indicator				indicator;
+	private ElementGroup				indicator;
 
 	private int						number;
 
 	private IndizesResultTableModel	model;
 
-	public IndizesScoreColumn(IndizesResultTableModel model, Indicator indicator, int number) {
+	public IndizesScoreColumn(IndizesResultTableModel model, ElementGroup indicator, int number) {
 		this.model = model;
 		this.indicator = indicator;
 		this.number = number;

@@ -104,9 +104,9 @@ public final class InfoDialog extends AbstractDialog {
 	@Override
 	public final JComponent createContent() {
 
-		// use basic StatisticsHelper.wrapHtml message prettyfier on non-html
+		// use basic FormatHelper.wrapHtml message prettyfier on non-html
 		if (!Messages.toLowerCaseLocalized(this.info.trim()).startsWith("<html>") && Stuff.C(info)) {
-			this.info = StatisticsHelper.wrapHtml(info);
+			this.info = FormatHelper.wrapHtml(info);
 		}
 
 		final JTextComponent msgField;

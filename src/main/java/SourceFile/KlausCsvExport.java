@@ -116,7 +116,7 @@ public final class KlausCsvExport extends BackgroundTask
       // attribute parses as "true". A null attribute counts as false.
       final boolean printExternalQuestionId = KlausMain.isAdvancedLicence()
             && Boolean.valueOf(
-                  exam.getAttribute(SurveyAttribute.USE_EXTID_IN_RAWDATA)).booleanValue();
+                  exam.getAttribute(CatalogOption.USE_EXTID_IN_RAWDATA)).booleanValue();
 
       for (int i = 1; i <= gruppen.size(); i++)
       {

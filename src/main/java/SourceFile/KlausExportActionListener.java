@@ -119,16 +119,16 @@ final class KlausExportActionListener implements ActionListener
 
 				message.append("<html>");
 				// Zusammenfassung
-				message.append(StatisticsHelper.wrapHeading2(Messages
+				message.append(FormatHelper.wrapHeading2(Messages
 						.getDefaultMessage("klausexport.it.uniquecheck.has.duplicates")));
 				// Erläuterung
-				message.append(StatisticsHelper.wrapParagraph(Messages
+				message.append(FormatHelper.wrapParagraph(Messages
 						.getDefaultMessage("klausexport.it.uniquecheck.duplicates")));
 				// Liste
 				message.append("<ul>");
 				for (String duplicate : duplicates)
 				{
-					message.append(StatisticsHelper.wrapListItem(duplicate));
+					message.append(FormatHelper.wrapListItem(duplicate));
 				}
 				message.append("</ul>");
 				message.append("</html>");

@@ -5,7 +5,7 @@ import de.talvano.common.Language;
 /**
  * Lets through only languages the dialog's catalog has.
  */
-final class LanguageFilter extends StatisticsHelper {
+final class LanguageFilter extends FormatHelper {
     private LanguageSettingsDialog dialog;
 
     LanguageFilter(LanguageSettingsDialog dialog) {

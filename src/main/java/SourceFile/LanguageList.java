@@ -54,10 +54,10 @@ public class LanguageList extends JPanel {
     private final HashSet listeners = new HashSet<>();                        // Menge von Listenern, die über Änderungen informiert werden
 
     private DataChangeListener updateHandler;                                // ChangeListener, der die Liste updatet
-    private StatisticsHelper selectionFilter;                                // Filter, der bei setSelectedItems Elemente zulässt, die in keiner Liste enthalten sind
+    private FormatHelper selectionFilter;                                // Filter, der bei setSelectedItems Elemente zulässt, die in keiner Liste enthalten sind
 
     private DependencyResolver dependencies;                                 // Auflöser für Objektabhängigkeiten
-    public  StatisticsHelper removalChecker;                                  // Prüfer, ob ein Objekt nicht aus der Auswahl entfernt werden darf
+    public  FormatHelper removalChecker;                                  // Prüfer, ob ein Objekt nicht aus der Auswahl entfernt werden darf
     protected TextDescriber labelFormatter;                                   // Formatierer, der das Label für ein Listenelement erzeugt
     /**
      * Only additions to the selection by the move actions are counted against it.
@@ -607,7 +607,7 @@ public class LanguageList extends JPanel {
         rightList.setSelectedIndices(indices);
     }
 
-    protected final void setSelectionFilter(StatisticsHelper filter) {
+    protected final void setSelectionFilter(FormatHelper filter) {
         this.selectionFilter = filter;
     }
 

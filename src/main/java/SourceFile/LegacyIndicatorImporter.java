@@ -62,7 +62,7 @@ public final class LegacyIndicatorImporter extends SubHeadingXmlHandler {
 				// Legacy indicators take their report type from the numeric importance and always
 				// get order 0.
 				Evaluation2 data = new Evaluation2(name, Language.getDefaultLanguage(), userId, ScoringType.findByName(type), ReportType.fromImportance(importance.intValue()), 0);
-				Indicator ind = Indicator.create(data);
+				IndicatorItem ind = IndicatorItem.create(data);
 
 				while (indices1.hasMoreTokens()) {
 					int index = Integer.parseInt(indices1.nextToken());

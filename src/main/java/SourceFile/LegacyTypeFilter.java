@@ -2,7 +2,7 @@ package SourceFile;
 
 import de.talvano.common.Language;
 
-final  class LegacyTypeFilter extends StatisticsHelper
+final  class LegacyTypeFilter extends FormatHelper
 {
 	/**
 	 * Matches when either the canonical or the default language uses the legacy generic

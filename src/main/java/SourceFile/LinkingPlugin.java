@@ -5,9 +5,9 @@ package SourceFile;
  */
 public final class LinkingPlugin extends ModuleBase
 {
-    protected final MailPage[][] getHiddenGroups()
+    protected final AbstractView[][] getHiddenGroups()
     {
-        return new MailPage[0][];
+        return new AbstractView[0][];
     }
 
     public final ModuleInfo getIcons()
@@ -18,28 +18,28 @@ public final class LinkingPlugin extends ModuleBase
     /**
      * Four groups in display order. Only the first combines two pages: association and withdrawal.
      */
-    protected final MailPage[][] getGroups()
+    protected final AbstractView[][] getGroups()
     {
         return
-                (new MailPage[][]
+                (new AbstractView[][]
                         {
-                                (new MailPage[]
+                                (new AbstractView[]
                                         {
                                                 new CourseAssociationPanel(),
                                                 new LinkWithdrawPanel()
                                         }),
 
-                                (new MailPage[]
+                                (new AbstractView[]
                                         {
                                                 new LinkRemovePanel()
                                         }),
 
-                                (new MailPage[]
+                                (new AbstractView[]
                                         {
                                                 new CourseLinkApprovalPage()
                                         }),
 
-                                (new MailPage[]
+                                (new AbstractView[]
                                         {
                                                 new LinkDeletePanel()
                                         })

@@ -32,7 +32,7 @@ final class LoadDoneListener implements Callback2
             if (this.view.previewPanel.hasMorePages())
             {
                 String warning = Messages.getDefaultMessage("klausrecocrossesview.maxfiles.description", Integer.valueOf(CrossesViewController.maxImages));
-                this.view.maxFilesLabel.setText(StatisticsHelper.wrapHtml(warning));
+                this.view.maxFilesLabel.setText(FormatHelper.wrapHtml(warning));
                 this.view.maxFilesLabel.setVisible(true);
                 this.view.repaint();
             }

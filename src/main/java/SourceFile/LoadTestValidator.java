@@ -140,11 +140,11 @@ public final class LoadTestValidator extends BackgroundTask {
 		DecimalFormat format = new DecimalFormat("0.00");
 		checker.appendLine("\nAbgegebene Bögen: " + boegenTiming.size());
 		checker.appendLine("\nZeit pro Bogen (in millisec):");
-		checker.appendLine("Mittelwert: " + format.format(StatisticsHelper.mean(boegenTiming, weights)));
-		checker.appendLine("Standardabw.: " + format.format(StatisticsHelper.standardDeviation(boegenTiming, weights)));
-		checker.appendLine("Median: " + format.format(StatisticsHelper.median(boegenTiming, weights)));
-		checker.appendLine("1. Quartil: " + format.format(StatisticsHelper.firstQuartile(boegenTiming, weights)));
-		checker.appendLine("3. Quartil: " + format.format(StatisticsHelper.thirdQuartile(boegenTiming, weights)));
+		checker.appendLine("Mittelwert: " + format.format(FormatHelper.mean(boegenTiming, weights)));
+		checker.appendLine("Standardabw.: " + format.format(FormatHelper.standardDeviation(boegenTiming, weights)));
+		checker.appendLine("Median: " + format.format(FormatHelper.median(boegenTiming, weights)));
+		checker.appendLine("1. Quartil: " + format.format(FormatHelper.firstQuartile(boegenTiming, weights)));
+		checker.appendLine("3. Quartil: " + format.format(FormatHelper.thirdQuartile(boegenTiming, weights)));
 
 		StringBuffer longestTimes;
 		longestTimes = new StringBuffer("\nLängste Zeiten: ");

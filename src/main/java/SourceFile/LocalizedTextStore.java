@@ -366,7 +366,7 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 		SortedSet allLanguages = collectLanguages();
 		for (Iterator iterator = content.keySet().iterator(); iterator.hasNext();) {
 			String attrKey=(String)iterator.next();
-			SurveyAttribute surveyAttribute = SurveyAttribute.fromKey(attrKey);
+			CatalogOption surveyAttribute = CatalogOption.fromKey(attrKey);
 			if (surveyAttribute==null || !surveyAttribute.userEditable)
 				continue;
 			String metaKey = surveyAttribute.metaKey;

@@ -34,7 +34,7 @@ public class LookupCache {
    * findMatch compares this field by identity, so an entry matches only the very same profile
    * object, not one that is merely equal.
    */
-  private ProfileType surveyRef;
+  private EvalMode surveyRef;
 
   private List items;
 
@@ -60,7 +60,7 @@ public class LookupCache {
   /**
    * Eintrag, der über Profil, Kurs, Person und Bezug gefunden wird.
    */
-  private LookupCache(ProfileType surveyRef, List items,
+  private LookupCache(EvalMode surveyRef, List items,
                       Course2 sur,Person person,CourseAnswerRef sourceRef, double value) {
     this.surveyRef = surveyRef;
     this.items = items;
@@ -85,7 +85,7 @@ public class LookupCache {
    * so a later entry with the same keys is never found. The map is static, so entries stay visible
    * to every caller until clearCache.
    */
-  public static LookupCache create(Question3 question, ProfileType surveyRef,
+  public static LookupCache create(Question3 question, EvalMode surveyRef,
                                    List items,
                                    Course2 sur,Person person,CourseAnswerRef sourceRef,
                                    double value) {
@@ -112,7 +112,7 @@ public class LookupCache {
   /**
    * Sucht den gespeicherten Wert; der Bezug wird dabei nicht berücksichtigt.
    */
-  public static Double lookupValue(Question3 question, ProfileType surveyRef,
+  public static Double lookupValue(Question3 question, EvalMode surveyRef,
                                    Course2 sur,Person person,CourseAnswerRef sourceRef) {
     final LookupCache entry;
     // Passing null as the reference means only entries stored without a reference can match. An
@@ -157,7 +157,7 @@ public class LookupCache {
   }
 
 
-  public static LookupCache findMatch(Question3 question, ProfileType surveyRef,
+  public static LookupCache findMatch(Question3 question, EvalMode surveyRef,
                                       Course2 sur,Person person,CourseAnswerRef sourceRef) {
     LookupCache entry = null;
     List cachePart;

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 /**
  * Plugin Einstellungsseite fuer LSF-Einstellungen
  */
-public final class LsfPlugin extends ModuleBaseTcm
+public final class LsfPlugin extends ModulePage
 {
     public final String getTitle()
     {

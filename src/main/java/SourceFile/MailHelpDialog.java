@@ -27,11 +27,11 @@ public class MailHelpDialog extends RecipientEditor {
 	protected final String getTextHelp() {
 		// The text help adds a section on tokens. Token variables grant access in addition to the
 		// portal, so one person may rate a course twice.
-		return StatisticsHelper.wrapHtml(UiFactory
+		return FormatHelper.wrapHtml(UiFactory
 			.buildDescriptionHtml("Sie k\u00f6nnen im E-Mail-Text Spezialvariablen angeben, um E-Mails pers\u00f6nlicher zu gestalten. ",
 				null, new StringBuilder().append(
 					AddressFormatter.buildLiList(AddressFormatter.getCourseFieldKeys())).append(
-					StatisticsHelper.wrapHeading2("Hinweis zu Tokens")).append(MailTemplateEditor.tokenHelpBody).append(
+					FormatHelper.wrapHeading2("Hinweis zu Tokens")).append(MailTemplateEditor.tokenHelpBody).append(
 					"Wenn Sie eine der Variablen $$").append(DialogData.token).append("$$ oder $$").append(
 					DialogData.tokenLink).append(
 					"$$ verwenden, werden Tokens generiert, die zus\u00e4tzlich zum Evaluationszugang \u00fcber das Stud.IP-Portal gelten. Es ist bei Verwendung dieser Variablen also m\u00f6glich, ").append(

@@ -55,8 +55,8 @@ final class MarkCorrectedTask extends BackgroundTask {
             // "name:" followed by an unordered list.
             if (!Stuff.isEmpty(correctionMessage)) {
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(StatisticsHelper.wrapListItem(page.getImageFileName() + ":"));
-                buffer.append(StatisticsHelper.wrapUnorderedList(correctionMessage));
+                buffer.append(FormatHelper.wrapListItem(page.getImageFileName() + ":"));
+                buffer.append(FormatHelper.wrapUnorderedList(correctionMessage));
                 this.messages.add(buffer.toString());
             }
         }

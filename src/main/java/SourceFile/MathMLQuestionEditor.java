@@ -159,7 +159,7 @@ public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor im
             {
                 if (names.length == 1)
                 {
-                    return StatisticsHelper.wrapHtml(names[0]);
+                    return FormatHelper.wrapHtml(names[0]);
                 }
                 // Reads indices 0 to 3, so any array longer than one needs at least four names.
                 return Messages.getDefaultMessage("exammceditor.er.mathml.question.incorrect", names[0], names[1],
@@ -254,7 +254,7 @@ public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor im
      */
     private void updateEnabled()
     {
-        ExamDefinition examDefinition = Application.getExamDefinition();
+        QuestionCatalog2 examDefinition = Application.getExamDefinition();
         alignmentBox.setEnabled(!examDefinition.isLocked());
     }
 

@@ -285,7 +285,7 @@ public class MathMlDialog extends ZensusDialog {
             // takes precedence, then sample mode; only the answer wording uses the fifth detail.
             if (details.length == 1) {
                 // Non-MathML error - simply show
-                errorLabel.setText(StatisticsHelper.wrapHtml(details[0]));
+                errorLabel.setText(FormatHelper.wrapHtml(details[0]));
             } else {
                 if (!Stuff.B(errorMessage)) {
                     // Question error

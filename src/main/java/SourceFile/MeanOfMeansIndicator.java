@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NonNls;
 public class MeanOfMeansIndicator extends ScoringType
  {
   private static final Logger logger = Logger.getLogger( MeanOfMeansIndicator.class );
-  private static String description = StatisticsHelper.wrapHtml( "Dieser Indikatortyp berechnet den Mittelwert aus den gewichteten Mittelwerten der enthaltenen Fragen. " +
+  private static String description = FormatHelper.wrapHtml( "Dieser Indikatortyp berechnet den Mittelwert aus den gewichteten Mittelwerten der enthaltenen Fragen. " +
                                                                  "Hierfür ist wichtig, dass das Optimum der Antwortbereiche von skalierten Fragen bzw. das der Antwortgewichte " +
                                                                  "bei Multiple-Choice-Fragen richtig eingestellt ist, damit der Mittelwert so umgerechnet werden kann, dass " +
                                                                  "\"gute\" Bewertungen der Frage einem \"guten\" Indikatorwert entsprechen." );
@@ -62,7 +62,7 @@ public class MeanOfMeansIndicator extends ScoringType
    }
 
   @Override
-  public final double calculateScore( Indicator node, Course2 course, Person lecturer ) throws MissingDataException
+  public final double calculateScore( IndicatorItem node, Course2 course, Person lecturer ) throws MissingDataException
    {
     double sum = 0.0;
     double count = 0.0;
@@ -121,7 +121,7 @@ public class MeanOfMeansIndicator extends ScoringType
    }
 
   @Override
-  public final double calculateScoreFromList( Indicator node, List courses )
+  public final double calculateScoreFromList( IndicatorItem node, List courses )
    {
     // An empty list returns 0 before the first course is read.
     if (courses.isEmpty()) return 0;
@@ -205,10 +205,10 @@ public class MeanOfMeansIndicator extends ScoringType
     Vector counts = stats.loadAnswers( courses, answers, question );
     if (question.isScaled()) question.getScale().setValues( values );
 
-    return StatisticsHelper.weightedAverage( values, counts ) / divisor;
+    return FormatHelper.weightedAverage( values, counts ) / divisor;
    }
 
-  private double normalizeValue( Evaluation evaluation, Question3 question, double average, Indicator node )
+  private double normalizeValue( Evaluation evaluation, Question3 question, double average, IndicatorItem node )
    {
     double score;
 
@@ -249,7 +249,7 @@ public class MeanOfMeansIndicator extends ScoringType
    }
 
   @Override
-  public final int findIntervalIndex( Indicator node, double value, double average, Evaluation evaluation )
+  public final int findIntervalIndex( IndicatorItem node, double value, double average, Evaluation evaluation )
    {
     double position = computeNormalizedPosition( node, value, average, evaluation );
     // A NaN position maps to the sentinel -32768. Otherwise the position is multiplied by four and
@@ -261,7 +261,7 @@ public class MeanOfMeansIndicator extends ScoringType
    }
 
   @Override
-  public final double computeNormalizedPosition( Indicator node, double value, double average, Evaluation evaluation )
+  public final double computeNormalizedPosition( IndicatorItem node, double value, double average, Evaluation evaluation )
    {
     // An average of exactly zero counts as no reference value and yields NaN, which
     // findIntervalIndex turns into its sentinel.
@@ -334,13 +334,13 @@ public class MeanOfMeansIndicator extends ScoringType
        }
 
       String nodeUserId = group.primaryNode.getUserId();
-      Indicator indicator = null;
+      IndicatorItem indicator = null;
 
       // The first catalog that holds an indicator with the same user id wins.
       for (Iterator iterator = refcourse.getCatalogs().iterator(); iterator.hasNext();)
        {
         QuestionCatalog2 catalog = (QuestionCatalog2)iterator.next();
-        indicator = Indicator.findByUserId( catalog, nodeUserId );
+        indicator = IndicatorItem.findByUserId( catalog, nodeUserId );
         if (indicator != null) break;
        }
 
@@ -403,7 +403,7 @@ public class MeanOfMeansIndicator extends ScoringType
 
     for (Iterator iterator = indicators.iterator(); iterator.hasNext();)
      {
-      Indicator indicator = (Indicator)iterator.next();
+      IndicatorItem indicator = (IndicatorItem)iterator.next();
 
       for (int i = 0; i < indicator.questions.size(); i++)
        {
@@ -441,7 +441,7 @@ public class MeanOfMeansIndicator extends ScoringType
               else if ((evalMode == EvalMode.CUSTOM1) || (evalMode == EvalMode.CUSTOM2) || (evalMode == EvalMode.CUSTOM3)) counts = evalMode.customScope.getCounts();
               else throw new IllegalArgumentException( "Unknown scope:" + evalMode.getLabel() );
 
-              double average = StatisticsHelper.weightedAverage( values, counts );
+              double average = FormatHelper.weightedAverage( values, counts );
               // Slider answer values are integers a hundred times the scale value. Multiple choice
               // averages are scaled by the weight multiplier before normalizing against the group
               // settings.
@@ -506,7 +506,7 @@ public class MeanOfMeansIndicator extends ScoringType
 
     for (Iterator iterator = indicators.iterator(); iterator.hasNext();)
      {
-      Indicator indicator = (Indicator)iterator.next();
+      IndicatorItem indicator = (IndicatorItem)iterator.next();
 
       for (int i = 0; i < indicator.questions.size(); i++)
        {
@@ -534,7 +534,7 @@ public class MeanOfMeansIndicator extends ScoringType
 
               Vector counts = stats.loadCourseAnswers( wrappedCourses, answers, question, lecturer );
 
-              double average = StatisticsHelper.weightedAverage( values, counts );
+              double average = FormatHelper.weightedAverage( values, counts );
               if (question.usesSlider()) average /= 100.0;
               else if (question.isMultipleChoice()) average /= question.getMcWeightMult();
 

@@ -10,7 +10,7 @@ import net.miginfocom.layout.LC;
 /**
  * Plugin fuer Moodle
  */
-public final class MoodlePlugin extends ModuleBaseTcm
+public final class MoodlePlugin extends ModulePage
 {
     public final String getDescription()
     {

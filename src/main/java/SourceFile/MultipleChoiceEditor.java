@@ -32,7 +32,7 @@ public class MultipleChoiceEditor extends AbstractEditor
 		// Under the IMPP_160 answer sheet the layout is fixed to single selection with five
 		// options, shown only as labels. The early return keeps the radio buttons and spinner out
 		// of the panel.
-		if (ExamApplication.getLookMode() == AnswerSheetType.IMPP_160)
+		if (Application.getLookMode() == AnswerSheetType.IMPP_160)
 		{
 			panel.add(UiFactory.createLabel(Messages.getMessage("exammceditor.singleselection", new Object[0])), new CC().skip(1));
 			panel.add(UiFactory.createLabel("5 Antwortoptionen"), new CC().skip(1));
@@ -100,8 +100,8 @@ public class MultipleChoiceEditor extends AbstractEditor
 		super.setModified(modified);
 
 		AnswerSheetType mode;
-		boolean enableThisStuff = (mode = ExamApplication.getLookMode()) == AnswerSheetType.IMPP_FLEXI
-				&& !ExamApplication.getExamDefinition().isLocked();
+		boolean enableThisStuff = (mode = Application.getLookMode()) == AnswerSheetType.IMPP_FLEXI
+				&& !Application.getExamDefinition().isLocked();
 		this.single.setEnabled(enableThisStuff);
 		this.multiple.setEnabled(enableThisStuff);
 		this.spnAntwortoptionen.setEnabled(enableThisStuff);

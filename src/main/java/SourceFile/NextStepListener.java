@@ -14,7 +14,7 @@ final class NextStepListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        ExamApplication.goToNextStep();
+        Application.goToNextStep();
         view.navigator.showNextStep();
     }
 }

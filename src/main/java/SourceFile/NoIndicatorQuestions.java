@@ -34,13 +34,13 @@ public class NoIndicatorQuestions extends ScoringType
    }
 
   @Override
-  public final double calculateScore( Indicator node, Course2 course, Person lecturer )
+  public final double calculateScore( IndicatorItem node, Course2 course, Person lecturer )
    {
     return 0;
    }
 
   @Override
-  public final double calculateScoreFromList( Indicator node, List courses )
+  public final double calculateScoreFromList( IndicatorItem node, List courses )
    {
     return 0;
    }
@@ -70,13 +70,13 @@ public class NoIndicatorQuestions extends ScoringType
    }
 
   @Override
-  public final int findIntervalIndex( Indicator node, double index, double average, Evaluation evaluation )
+  public final int findIntervalIndex( IndicatorItem node, double index, double average, Evaluation evaluation )
    {
     return 0;
    }
 
   @Override
-  public final double computeNormalizedPosition( Indicator node, double index, double average, Evaluation evaluation )
+  public final double computeNormalizedPosition( IndicatorItem node, double index, double average, Evaluation evaluation )
    {
     return 0;
    }

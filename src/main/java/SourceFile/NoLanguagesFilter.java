@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Accepts courses with an empty language list.
  */
-final  class NoLanguagesFilter extends StatisticsHelper
+final  class NoLanguagesFilter extends FormatHelper
 {
 	@Override
 	public final boolean accept(Object obj)

@@ -4,7 +4,7 @@ package SourceFile;
  * Accepts subjects outside the base subject. A null base accepts nothing.
  */
 final class NotUnderRootFilter
-   extends StatisticsHelper {
+   extends FormatHelper {
    @Override
    public final boolean accept(Object element) {
       final Subject subj = (Subject) element;

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class NullIdPredicate extends StatisticsHelper {
+final class NullIdPredicate extends FormatHelper {
 
   /**
    * Throws ClassCastException for anything that is not an AbstractReloadable.

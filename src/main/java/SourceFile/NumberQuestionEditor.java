@@ -278,7 +278,7 @@ public class NumberQuestionEditor extends QuestionEditor {
         formatField.getDocument().addDocumentListener(
                 new EditorDocumentListener(this));
         // The 220 here must match the threshold in updateWarning.
-        String html = StatisticsHelper.wrapHtml(StatisticsHelper.wrapItalic("Da es mehr als " + 220 + " Antwortmöglichkeiten gibt, kann diese Frage nicht in Standardauswertungen visualisiert werden."));
+        String html = FormatHelper.wrapHtml(FormatHelper.wrapItalic("Da es mehr als " + 220 + " Antwortmöglichkeiten gibt, kann diese Frage nicht in Standardauswertungen visualisiert werden."));
         warningLabel = UiFactory.createLabel(html);
     }
 

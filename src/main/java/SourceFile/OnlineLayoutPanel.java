@@ -73,7 +73,7 @@ public final class OnlineLayoutPanel extends AbstractView
         // head help shows no variables section.
         String headExtra = "";
         if(headVariables.length > 0)
-            headExtra = StatisticsHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables")) + AddressFormatter.formatList(Arrays.asList(headVariables));
+            headExtra = FormatHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables")) + AddressFormatter.formatList(Arrays.asList(headVariables));
         panel.add(UiFactory.createBrowseButton("Hilfe zum Kopf der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(headExtra).append("</html>").toString()), (new CC()).tag("right"));
         panel.add(headEditor.maximizeButton, (new CC()).tag("right").wrap());
         panel.add(headEditor.getComponent(), (new CC()).grow().push().gapY("rel", "unrel").wrap());
@@ -89,7 +89,7 @@ public final class OnlineLayoutPanel extends AbstractView
         panel.add(footerRevertButton, (new CC()).tag("right"));
         panel.add(footerImageButton, (new CC()).tag("right"));
         // The footer help always lists its three placeholders from footerVariables.
-        panel.add(UiFactory.createBrowseButton("Hilfe zum Fuß der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(StatisticsHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables"))).append(AddressFormatter.formatList(Arrays.asList(footerVariables))).append("</html>").toString()), (new CC()).tag("right"));
+        panel.add(UiFactory.createBrowseButton("Hilfe zum Fuß der Webseiten", (new StringBuilder()).append("<html>").append(Messages.getDefaultMessage("questorpro.customportalpageview.custom.he")).append(FormatHelper.formatSectionTitle(Messages.getDefaultMessage("generic.usablevariables"))).append(AddressFormatter.formatList(Arrays.asList(footerVariables))).append("</html>").toString()), (new CC()).tag("right"));
         panel.add(footerEditor.maximizeButton, (new CC()).tag("right").wrap());
         // This is the last row, so it needs no wrap or gap after it.
         panel.add(footerEditor.getComponent(), (new CC()).grow().push());

@@ -36,7 +36,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 
 		Vector cats = Category.findByEvaluation(evaluation);
 
-		ItemCollector itCol = new ItemCollector(selectedItems, ExportFilter.defaultPolicy, language);
+		PageBuilder itCol = new PageBuilder(selectedItems, ExportFilter.defaultPolicy, language);
 		List<SurveyElement> questions = itCol.firstStepQuestions();
 
 		if(rowWriter == null){

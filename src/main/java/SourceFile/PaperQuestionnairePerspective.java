@@ -6,16 +6,16 @@ package SourceFile;
 @SuppressWarnings("serial")
 public final class PaperQuestionnairePerspective extends GroupedPage {
 
-    private MailPage[][] sections;
+    private AbstractView[][] sections;
 
     @Override
-    protected final MailPage[][] buildSections() {
+    protected final AbstractView[][] buildSections() {
         // Sections are created once on first call and cached, so later calls return the same
         // pages.
         if (sections == null) {
             // Two sections, each holding one page: the single questionnaire page first, then the
             // paper group.
-            sections = new MailPage[][] { new MailPage[] { new SingleQuestionnairePage()}, new MailPage[] { new PaperQuestionnaireGroup()} };
+            sections = new AbstractView[][] { new AbstractView[] { new SingleQuestionnairePage()}, new AbstractView[] { new PaperQuestionnaireGroup()} };
         }
         return sections;
     }
@@ -26,9 +26,9 @@ public final class PaperQuestionnairePerspective extends GroupedPage {
     }
 
     @Override
-    protected final MailPage[][] getHiddenSections() {
+    protected final AbstractView[][] getHiddenSections() {
         // No hidden sections; a new empty array is returned on each call.
-        return new MailPage[0][];
+        return new AbstractView[0][];
     }
 
     @Override

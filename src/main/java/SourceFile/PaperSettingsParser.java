@@ -575,7 +575,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		if (sections.size() == 1) {
 			Page section = (Page) sections.get(0);
 			if (matchesExternalIds(surveyBuilder.getTopBlock(), section.externalIds.iterator())) {
-				surveyBuilder.setAttribute(SurveyAttribute.HAS_CUSTOM_NUMBERING, "true");
+				surveyBuilder.setAttribute(CatalogOption.HAS_CUSTOM_NUMBERING, "true");
 			}
 		}
 		QuestionBlock group = surveyBuilder.getTopBlock();
@@ -1182,8 +1182,8 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		int position = getIntAttribute2(atts, "PLACE");
 		String questionIndices = atts.getValue("QUESTIONINDICES");
 
-		currentEvaluation = IndicatorItem.create(new QuestionBlockSpec(name, Language.getLanguage(lang), externalId,
-				BlockType2.findByName(type), ReportType.fromLabel(importance), position));
+		currentEvaluation = IndicatorItem.create(new Evaluation2(name, Language.getLanguage(lang), externalId,
+				ScoringType.findByName(type), ReportType.fromLabel(importance), position));
 		String[] q = questionIndices.split(",");
 		String[] arr = q;
 		for (String anArr : arr) {
@@ -1344,7 +1344,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			final String rawValue = (String) value.get(Language.CANONICAL_LANGUAGE);
 
 			if (Messages.isEqual(key, "EXTERNALID_IN_RAWDATA")) {
-				surveyBuilder.setAttribute(SurveyAttribute.USE_EXTID_IN_RAWDATA, String.valueOf(Boolean.valueOf(rawValue)));
+				surveyBuilder.setAttribute(CatalogOption.USE_EXTID_IN_RAWDATA, String.valueOf(Boolean.valueOf(rawValue)));
 			} else if (key.startsWith("exam_")) {
 				examSettings.processEntry(key, rawValue, progress.importTarget);
 			} else if (Messages.isEqual(key, "kdk-produkt")) {
@@ -1366,9 +1366,9 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			} else if (Messages.isEqual(key, "PARTICIPANTS")) {
 				progress.importTarget.setParticipants(rawValue);
 			} else if (Messages.isEqual(key, "SCORING_SCHEME_SC")) {
-				surveyBuilder.setAttribute(SurveyAttribute.SINGLE_SELECTION_SCORING_ALGORITHM, resolveScoring(rawValue, true));
+				surveyBuilder.setAttribute(CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM, resolveScoring(rawValue, true));
 			} else if (Messages.isEqual(key, "SCORING_SCHEME_MC")) {
-				surveyBuilder.setAttribute(SurveyAttribute.MULTI_SELECTION_SCORING_ALGORITHM, resolveScoring(rawValue, false));
+				surveyBuilder.setAttribute(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM, resolveScoring(rawValue, false));
 			} else if (Messages.isEqual(key, "POINTS_INTERVAL")) {
 				// This takes whichever value the map yields first, which is the VALUE attribute
 				// when there are no translations. valueOf throws IllegalArgumentException for an
@@ -1381,9 +1381,9 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 							new Object[] { Messages.getDefaultMessage("oqfimport.er.invalid.points.interval", new Object[0]) }));
 				}
 
-				surveyBuilder.setAttribute(SurveyAttribute.POINTS_INTERVAL, pointsInterval.name());
+				surveyBuilder.setAttribute(CatalogOption.POINTS_INTERVAL, pointsInterval.name());
 			} else {
-				for (final SurveyAttribute attribute : (List<SurveyAttribute>) SurveyAttribute.getUserEditable()) {
+				for (final CatalogOption attribute : (List<CatalogOption>) CatalogOption.getUserEditable()) {
 					if (Messages.isEqual(key, attribute.metaKey)) {
 						for (Object o2 : value.entrySet()) {
 							Map.Entry e = (Map.Entry) o2;

@@ -28,7 +28,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
      * has no id, token or project.
      */
     public static final ParticipantRecord PSEUDONYM = new PseudonymParticipant();
-    public static final StatisticsHelper emailValidator = new EmailAddressValidator();
+    public static final FormatHelper emailValidator = new EmailAddressValidator();
     private static final RecordCreator creator = new ParticipantInsertDao();
     /**
      * All id lookups go through this cache, and clearCache empties it. It must stay declared after

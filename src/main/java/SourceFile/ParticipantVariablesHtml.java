@@ -53,7 +53,7 @@ final class ParticipantVariablesHtml implements Describable {
                     kands.removeAll(this.excluded);
                 }
                 b.append(Messages.getDefaultMessage("pdfformat.he.participant.vars")); //$NON-NLS-1$
-                b.append(StatisticsHelper.wrapUnorderedList(
+                b.append(FormatHelper.wrapUnorderedList(
                         AddressFormatter.buildLiList(
                         kands)));
             }

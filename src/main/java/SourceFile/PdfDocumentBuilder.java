@@ -287,7 +287,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 			ReportElementFactory reportElementFactory, Language lang) {
 		boolean written;
 		creator.renderPdfWithOptions(doc, writer2, course, asWho, targetType, lang);
-		ItemCollector itCol2 = new ItemCollector(course.getQuestionItems(), creator.getFilter(), lang);
+		PageBuilder itCol2 = new PageBuilder(course.getQuestionItems(), creator.getFilter(), lang);
 		List<SurveyElement> questions2 = itCol2.firstStepQuestions();
 
 		if (logger.isDebugEnabled())

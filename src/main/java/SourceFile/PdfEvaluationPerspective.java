@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public final class PdfEvaluationPerspective extends GroupedPage {
   @Override
-  protected final MailPage[][] getEmptyRows() { return new MailPage[0][]; }
+  protected final AbstractView[][] getEmptyRows() { return new AbstractView[0][]; }
 
   @Override
   public final ModuleInfo getIcons() {
@@ -19,8 +19,8 @@ public final class PdfEvaluationPerspective extends GroupedPage {
   }
 
   @Override
-  protected final MailPage[][] getRows() {
-    List<MailPage> pages= new Vector<MailPage>();
+  protected final AbstractView[][] getRows() {
+    List<AbstractView> pages= new Vector<AbstractView>();
 
     String html= "<html><h3>PDF-Ergebnisse</h3>"+
         "In dieser Perspektive finden Sie alle Funktionen rund um das Erzeugen von PDF-Ergebnissen. Im oberen " +
@@ -69,7 +69,7 @@ public final class PdfEvaluationPerspective extends GroupedPage {
     pages.add(new AdvancedSettingsPage());
 
     // Each page gets its own row with exactly one column. For example, 8 pages give an 8×1 array.
-    MailPage[][] rows= new MailPage[pages.size()][1];
+    AbstractView[][] rows= new AbstractView[pages.size()][1];
     for(int i= 0; i<rows.length; i++) {
       rows[i][0]= pages.get(i);
     }

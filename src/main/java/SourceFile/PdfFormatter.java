@@ -838,8 +838,8 @@ public class PdfFormatter {
         // Only in the exam distribution with a running exam is the font file entry reloaded, and
         // then before every listing of families.
         if(Initializer.isExamDistribution() && AppContext.isExamActive()) {
-            if(EvalProperty.hasEntry("exam.pdf.font.filename", ExamApplication.getDefaultFontFileName())) {
-                EvalProperty entryForConfigParam = EvalProperty.getEntry("exam.pdf.font.filename", ExamApplication.getDefaultFontFileName());
+            if(EvalProperty.hasEntry("exam.pdf.font.filename", Application.getDefaultFontFileName())) {
+                EvalProperty entryForConfigParam = EvalProperty.getEntry("exam.pdf.font.filename", Application.getDefaultFontFileName());
                 entryForConfigParam.reload();
             }
         }

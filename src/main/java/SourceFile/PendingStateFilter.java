@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Accepts courses whose phase reports pending.
  */
-final  class PendingStateFilter extends StatisticsHelper
+final  class PendingStateFilter extends FormatHelper
 {
 
 	@Override

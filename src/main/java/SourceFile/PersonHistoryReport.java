@@ -149,7 +149,7 @@ public class PersonHistoryReport
 			stepSize += 1;
 			int maxVal = (int) (stepSize * part);
 
-			cr.computeRankings(ProfileType.EVAL,
+			cr.computeRankings(EvalMode.EVAL,
 					perEvalCourses, 
 					this, 
 					minVal, 

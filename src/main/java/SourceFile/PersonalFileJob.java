@@ -206,7 +206,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 			result.append("<ul>"); //$NON-NLS-1$
 			for (Iterator it = targets.iterator(); it.hasNext();) {
 				Person person = (Person) it.next();
-				result.append(StatisticsHelper.wrapListItem(person.getHeader()));
+				result.append(FormatHelper.wrapListItem(person.getHeader()));
 			}
 			result.append("</ul>"); //$NON-NLS-1$
 		}

@@ -294,10 +294,10 @@ public class PiecewiseTransform implements CoordTransform {
 		DoubleRectangle input = iinput; Point[] output = cornerBuffer; 
 		// cornerBuffer is shared, so calls on one instance must not overlap.
 		transform.transformRect(input, output);
-		int xMin = BarcodeGeometry.minX(output[0], output[1], output[2], output[3]);
-		int yMin = BarcodeGeometry.minY(output[0], output[1], output[2], output[3]);
-		int xMax = BarcodeGeometry.maxX(output[0], output[1], output[2], output[3]);
-		int yMax = BarcodeGeometry.maxY(output[0], output[1], output[2], output[3]);
+		int xMin = CheckboxColors.minX(output[0], output[1], output[2], output[3]);
+		int yMin = CheckboxColors.minY(output[0], output[1], output[2], output[3]);
+		int xMax = CheckboxColors.maxX(output[0], output[1], output[2], output[3]);
+		int yMax = CheckboxColors.maxY(output[0], output[1], output[2], output[3]);
 		// generate a rectangle to test
 		int w = xMax-xMin;
 		int h = yMax-yMin;

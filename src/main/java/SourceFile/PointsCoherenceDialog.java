@@ -240,7 +240,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 		// Part headings appear when more than one part is listed or with the advanced licence.
 		final boolean advanced = ( parts.size() > 1 ) || KlausMain.isAdvancedLicence();
 		final StringBuilder b = new StringBuilder( "<html>" );
-		b.append( StatisticsHelper.wrapBold( Messages.getDefaultMessage(
+		b.append( FormatHelper.wrapBold( Messages.getDefaultMessage(
 				"klausurview.points.coherence.discrepance.intro", new Object[0] ) ) );
 
 		final Iterator iter2 = parts.iterator();
@@ -249,7 +249,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 			final ExamPart part = (ExamPart) iter2.next();
 			if ( advanced )
 			{
-				b.append( StatisticsHelper.wrapHeading3( ExamPerspective.getPositionLabel( part ) + " "
+				b.append( FormatHelper.wrapHeading3( ExamPerspective.getPositionLabel( part ) + " "
 						+ part.toString() ) );
 			}
 
@@ -259,7 +259,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 			// still possible.
 			if ( singleSelectEntries != null )
 			{
-				b.append( StatisticsHelper.wrapBold( Messages
+				b.append( FormatHelper.wrapBold( Messages
 						.getDefaultMessage(
 								"klausurview.points.coherence.singlesel.error",
 								new Object[] { part.getEndLabelOverride().getName16() } ) ) );
@@ -274,13 +274,13 @@ final class PointsCoherenceDialog extends ZensusDialog
 			{
 				if ( primAvailable )
 				{
-					b.append( StatisticsHelper.wrapBold( Messages.getDefaultMessage(
+					b.append( FormatHelper.wrapBold( Messages.getDefaultMessage(
 							"klausurview.points.coherence.multisel.kprim.error", new Object[] { part
 									.getLabelOverride().getName16() } ) ) );
 				}
 				else
 				{
-					b.append( StatisticsHelper
+					b.append( FormatHelper
 							.wrapBold( Messages
 									.getDefaultMessage(
 											"klausurview.points.coherence.multisel.error",
@@ -292,22 +292,22 @@ final class PointsCoherenceDialog extends ZensusDialog
 			}
 		}
 
-		b.append( StatisticsHelper.wrapParagraph( "" ) );
+		b.append( FormatHelper.wrapParagraph( "" ) );
 		// Verdict: changeable when flooring altered nothing, nearly changeable when it altered
 		// something but a change remains, otherwise unchangeable.
 		if ( !nearlyChangeable )
 		{
-			b.append( StatisticsHelper.wrapBold( Messages.getDefaultMessage(
+			b.append( FormatHelper.wrapBold( Messages.getDefaultMessage(
 					"klausurview.points.coherence.changeable", new Object[0] ) ) );
 		}
 		else if ( this.changed )
 		{
-			b.append( StatisticsHelper.wrapBold( Messages.getDefaultMessage(
+			b.append( FormatHelper.wrapBold( Messages.getDefaultMessage(
 					"klausurview.points.coherence.nearly.changeable", new Object[0] ) ) );
 		}
 		else
 		{
-			b.append( StatisticsHelper.wrapBold( Messages.getDefaultMessage(
+			b.append( FormatHelper.wrapBold( Messages.getDefaultMessage(
 					"klausurview.points.coherence.unchangeable", new Object[0] ) ) );
 		}
 
@@ -326,17 +326,17 @@ final class PointsCoherenceDialog extends ZensusDialog
 
 		// table header
 		b.append( "<tr>" );
-		b.append( StatisticsHelper.wrapTableHeaderAligned( "left", Messages.getDefaultMessage(
+		b.append( FormatHelper.wrapTableHeaderAligned( "left", Messages.getDefaultMessage(
 				"klausurview.points.coherence.question.no", new Object[0] ) ) );
-		b.append( StatisticsHelper.wrapTableHeaderAligned( "left", Messages.getDefaultMessage(
+		b.append( FormatHelper.wrapTableHeaderAligned( "left", Messages.getDefaultMessage(
 				"klausurview.points.coherence.questiontext", new Object[0] ) ) );
-		b.append( StatisticsHelper.wrapTableHeaderAligned( "right", Messages.getDefaultMessage(
+		b.append( FormatHelper.wrapTableHeaderAligned( "right", Messages.getDefaultMessage(
 				"klausurview.points.coherence.set", new Object[0] ) ) );
-		b.append( StatisticsHelper.wrapTableHeaderAligned( "right", Messages.getDefaultMessage(
+		b.append( FormatHelper.wrapTableHeaderAligned( "right", Messages.getDefaultMessage(
 				"klausurview.points.coherence.reachable", new Object[0] ) ) );
 		if ( correction )
 		{
-			b.append( StatisticsHelper.wrapTableHeaderAligned( "right", Messages.getDefaultMessage(
+			b.append( FormatHelper.wrapTableHeaderAligned( "right", Messages.getDefaultMessage(
 					"klausurview.points.coherence.change.to", new Object[0] ) ) );
 		}
 
@@ -351,7 +351,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 			final MultipleChoiceQuestion question = (MultipleChoiceQuestion) entry.getKey();
 			final Integer correctPoints = (Integer) entry.getValue();
 
-			b.append( StatisticsHelper.wrapTableCellAligned( "left", ExamPerspective
+			b.append( FormatHelper.wrapTableCellAligned( "left", ExamPerspective
 					.getQuestionNumber( question ) ) );
 
 			final String questionText = question.getDefaultQuestionText();
@@ -371,18 +371,18 @@ final class PointsCoherenceDialog extends ZensusDialog
 				cleanQuestionText = Stuff.abbreviate( cleanQuestionText, 70 );
 			}
 
-			b.append( StatisticsHelper.wrapTableCellAligned( "left", cleanQuestionText ) );
+			b.append( FormatHelper.wrapTableCellAligned( "left", cleanQuestionText ) );
 
-			b.append( StatisticsHelper.wrapTableCellAligned( "right", Question3
+			b.append( FormatHelper.wrapTableCellAligned( "right", Question3
 					.formatPoints( question.currentPoints.intValue() ) ) );
-			b.append( StatisticsHelper.wrapTableCellAligned( "right", Question3.formatPoints( correctPoints
+			b.append( FormatHelper.wrapTableCellAligned( "right", Question3.formatPoints( correctPoints
 					.intValue() ) ) );
 
 			if ( correction )
 			{
 				// The same floorTo as in validate3, so this column shows what OK will set.
 				final int newPoints = pi.floorTo( correctPoints.intValue() );
-				b.append( StatisticsHelper.wrapTableCellAligned( "right", Question3
+				b.append( FormatHelper.wrapTableCellAligned( "right", Question3
 						.formatPoints( newPoints ) ) );
 			}
 

@@ -10,40 +10,40 @@ import java.util.List;
  */
 public final class PortalPlugin extends ModuleBase
 {
-    protected final MailPage[][] getHiddenGroups()
+    protected final AbstractView[][] getHiddenGroups()
     {
-        return new MailPage[0][];
+        return new AbstractView[0][];
     }
 
-    protected final MailPage[][] getGroups()
+    protected final AbstractView[][] getGroups()
     {
         // The notice list and edit pages share the root subject and the title, so they work on the
         // same notices.
         final Subject rootSubject = Subject.getRoot();
 
-        final List<MailPage[]> p;
+        final List<AbstractView[]> p;
 
-        p = new ArrayList<MailPage[]>();
+        p = new ArrayList<AbstractView[]>();
 
-        p.add(new MailPage[]{new GlobalHintBoxPage()});
+        p.add(new AbstractView[]{new GlobalHintBoxPage()});
 
-        p.add(new MailPage[]{new NoticeListPage(rootSubject, "Hinweise"),
+        p.add(new AbstractView[]{new NoticeListPage(rootSubject, "Hinweise"),
                 new NoticeEditPage(rootSubject, "Hinweise")});
 
-        p.add(new MailPage[]{new HelpPageEditorPage()});
-        p.add(new MailPage[]{new LeftLogoSettingsPage()});
-        p.add(new MailPage[]{new RightLogoSettingsPage()});
-        p.add(new MailPage[]{new FontSettings(),
+        p.add(new AbstractView[]{new HelpPageEditorPage()});
+        p.add(new AbstractView[]{new LeftLogoSettingsPage()});
+        p.add(new AbstractView[]{new RightLogoSettingsPage()});
+        p.add(new AbstractView[]{new FontSettings(),
                 new StringArraySource()});
-        p.add(new MailPage[]{new PortalOptionsPage()});
-        p.add(new MailPage[]{new AltResultNodeFactory()});
+        p.add(new AbstractView[]{new PortalOptionsPage()});
+        p.add(new AbstractView[]{new AltResultNodeFactory()});
 
         // The reCAPTCHA page appears only when both features are enabled. It is appended last, so
         // the other groups keep their positions either way.
         if (Initializer.isFeatureEnabled(Feature.RECAPTCHA) &&
                 Initializer.isFeatureEnabled(Feature.UNIVERSAL_TOKEN))
         {
-            p.add(new MailPage[]{new RecaptchaSettingsPanel()});
+            p.add(new AbstractView[]{new RecaptchaSettingsPanel()});
         }
 
         return toGroups(p);

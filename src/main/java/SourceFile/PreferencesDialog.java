@@ -66,6 +66,13 @@ public abstract class PreferencesDialog  extends ZensusDialog {
     }
 
     /**
+     * Builds the dialog's layout: the pages and the buttons.
+     */
+    protected void initDialog() {
+        buildLayout();
+    }
+
+    /**
      * Called to retrieve all fields that will become part of the "Main Settings" panel.
      *
      * @return A vector of form fields

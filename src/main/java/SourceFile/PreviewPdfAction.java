@@ -83,7 +83,7 @@ public class PreviewPdfAction extends AbstractCatalogAction
         }
 
         //one preview item per permutation, at least one
-        ExamDefinition catalog = Application.getExamDefinition();
+        QuestionCatalog2 catalog = Application.getExamDefinition();
         int count = catalog.permutations.getCount();
         // Math.max keeps at least one item when the definition has no permutations. For example, a
         // count of 0 still yields one panel.

@@ -58,7 +58,7 @@ final class PrintExamInfoHtml implements Describable {
             // outer condition holds.
             if (!kands.isEmpty()) {
                 b.append(Messages.getDefaultMessage("pdfformat.he.participant.vars")); //$NON-NLS-1$
-                b.append(StatisticsHelper.wrapUnorderedList(
+                b.append(FormatHelper.wrapUnorderedList(
                         AddressFormatter.buildLiList(
                         kands)));
             }

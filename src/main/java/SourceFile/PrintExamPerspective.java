@@ -50,10 +50,10 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
 
 
   @Override
-  public final MailPage[][] getRows() {
-    MailPage[][] rows= new MailPage[items.size()][];
+  public final AbstractView[][] getRows() {
+    AbstractView[][] rows= new AbstractView[items.size()][];
     for (int i= 0; i<items.size(); i++) {
-      rows[i]= new MailPage[]{(MailPage) items.get(i)};
+      rows[i]= new AbstractView[]{(AbstractView) items.get(i)};
     }
     return rows;
   }
@@ -91,7 +91,7 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
    * Picks the tab whose form type equals the current look mode, and falls back to the first item.
    */
   @Override
-  public final MailPage getDefaultItem() {
+  public final AbstractView getDefaultItem() {
     AnswerSheetType mode= Application.getLookMode();
     for(Object item : items) {
       PrintableTab lp= (PrintableTab) item;

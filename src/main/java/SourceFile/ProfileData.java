@@ -21,17 +21,17 @@ public class ProfileData extends StatisticsBase {
 	 */
 	private ProfileData(ElementGroup profile, Course2 va, Person p) throws MissingDataException {
 		this.source = profile;
-		Indicator t = profile.nodeOf(va);
+		IndicatorItem t = profile.nodeOf(va);
 		value = t.valueFor(va, p);
 	}
 
 	private ProfileData(ElementGroup profile, List<Course2> vas) {
 		this.source = profile;
-		Indicator t = profile.primaryNode;
+		IndicatorItem t = profile.primaryNode;
 		value = t.getType().average(t, vas);
 	}
 
-	private ProfileData(ElementGroup profile, List<Course2> vas, ProfileType type) {
+	private ProfileData(ElementGroup profile, List<Course2> vas, EvalMode type) {
 		this.source = profile;
 		value = profile.primaryNode.getType().average(profile, vas, type);
 	}
@@ -40,7 +40,7 @@ public class ProfileData extends StatisticsBase {
 	 * value uses onlyFirst as given and secondaryValue always uses false, so both match when
 	 * onlyFirst is false.
 	 */
-	private ProfileData(ElementGroup profile, CourseLecturerPair pair, ProfileType type, boolean onlyFirst) {
+	private ProfileData(ElementGroup profile, CourseLecturerPair pair, EvalMode type, boolean onlyFirst) {
 		this.source = profile;
 		value = profile.scoreWith(pair, type, onlyFirst);
 		secondaryValue = profile.scoreWith(pair, type, false);
@@ -91,7 +91,7 @@ public class ProfileData extends StatisticsBase {
 	/**
 	 * Create ProfileData for a list of courses and a profile type.
 	 */
-	public static ProfileData forListType(ElementGroup scheme, List<Course2> vas, ProfileType ptype) {
+	public static ProfileData forListType(ElementGroup scheme, List<Course2> vas, EvalMode ptype) {
 		if (scheme == null) {
 			return null;
 		}
@@ -99,7 +99,7 @@ public class ProfileData extends StatisticsBase {
 		return new ProfileData(scheme, vas, ptype);
 	}
 
-	public static ProfileData forAnswer(ElementGroup scheme, CourseLecturerPair pair, ProfileType ptype, boolean onlyFirst) {
+	public static ProfileData forAnswer(ElementGroup scheme, CourseLecturerPair pair, EvalMode ptype, boolean onlyFirst) {
 		if (scheme == null)
 			return null;
 

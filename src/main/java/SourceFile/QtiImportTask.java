@@ -29,7 +29,7 @@ public class QtiImportTask extends BackgroundTask {
     @Override public void execute() {
         QuestionCatalog2 rootBlock = Application.getExamDefinition();
         rootBlock.setCourse(importData.course);
-        rootBlock.setAttribute(SurveyAttribute.USE_EXTID_IN_RAWDATA, "true");
+        rootBlock.setAttribute(CatalogOption.USE_EXTID_IN_RAWDATA, "true");
 
         QuestionBlock importBlock = null;
         QuestionBlock topBlock = rootBlock.getTopBlock();

@@ -1041,7 +1041,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (this.isSingleAnswerOnly()) {
             return false;
         }
-        return StatisticsHelper.isMonotonicTrend(this.getAnswerObjects());
+        return FormatHelper.isMonotonicTrend(this.getAnswerObjects());
     }
     
     /**

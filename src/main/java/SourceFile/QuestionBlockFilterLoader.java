@@ -52,7 +52,7 @@ public class QuestionBlockFilterLoader extends AbstractDbLoader {
 				// filter order survives a save and reload.
 				qs.setInt(3, i);
 				// filtertype holds context.value and relation2next holds scale.code. loadData
-				// reads them back with AnswerContext.fromValue and FilterOperator.fromCode.
+				// reads them back with FilterCondition.fromValue and LogicOperator.fromCode.
 				qs.setInt(4, qc.context.value);
 				qs.setInt(5, qc.scale.code);
 				qs.executeUpdate();
@@ -120,8 +120,8 @@ public class QuestionBlockFilterLoader extends AbstractDbLoader {
 				final QuestionCondition qc =
 					new QuestionCondition(
 						Question3.findById(Integer.valueOf(questionId)),
-						AnswerContext.fromValue(Integer.valueOf(fq.getInt(2))),
-						FilterOperator.fromCode(Integer.valueOf(fq.getInt(3))),
+						FilterCondition.fromValue(Integer.valueOf(fq.getInt(2))),
+						LogicOperator.fromCode(Integer.valueOf(fq.getInt(3))),
 						answers);
 				filters.add(qc);
 			}

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
 /**
- * Indicator list layout: all questions at index 0, unassigned questions at 1 while it is shown,
+ * IndicatorItem list layout: all questions at index 0, unassigned questions at 1 while it is shown,
  * user indicators after that, end of catalog last. reservedBlocks must always equal the number of
  * these fixed entries currently in the list.
  */

@@ -18,7 +18,7 @@ private HashMap questionCache = new HashMap();
  */
 public final boolean isAllowed(Question frage, Person dozent) {
 	QuestionCatalog2 bs = frage.getBlockSettings();
-	String settings = bs.getSetting(SurveyAttribute.GLOBAL_EXPORT_QUESTIONS);
+	String settings = bs.getSetting(CatalogOption.GLOBAL_EXPORT_QUESTIONS);
 	if (settings == null) {
 		if (frage.getId().intValue() < 10) {
 			return true;

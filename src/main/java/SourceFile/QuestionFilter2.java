@@ -29,7 +29,7 @@ public class QuestionFilter2 {
 
     public List filterValues;
 
-    public FilterMode mode;
+    public FilterCondition mode;
 
     public LogicOperator scope;
 
@@ -48,7 +48,7 @@ public class QuestionFilter2 {
 	 *            Filtermodus
 	 */
 	public QuestionFilter2(MultipleChoiceQuestion filterQuestion, List rightValues,
-                           FilterMode mode, LogicOperator scope) {
+                           FilterCondition mode, LogicOperator scope) {
 		this.question = filterQuestion;
 		filterValues = rightValues;
 		this.mode = mode;
@@ -110,10 +110,10 @@ public class QuestionFilter2 {
 	 *            der Filtermodus
 	 * @return Liefert true, wenn beide zusammen geeignet sind.
 	 */
-    public static boolean isCompatible(MultipleChoiceQuestion currentQuestion, final FilterMode mode) {
+    public static boolean isCompatible(MultipleChoiceQuestion currentQuestion, final FilterCondition mode) {
 		// In ANY mode every question qualifies; other modes need an exclusive question.
 		// currentQuestion must not be null.
-		return ((currentQuestion.exclusive || (mode == FilterMode.ANY)) ? true : false);
+		return ((currentQuestion.exclusive || (mode == FilterCondition.ANY)) ? true : false);
 	}
 
 }

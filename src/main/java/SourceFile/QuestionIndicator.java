@@ -302,7 +302,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 		for (Iterator iter = answerIndexes.values().iterator(); iter.hasNext();) {
 			Integer each = (Integer) iter.next();
 			if (each != null) {
-				Indicator.loadFromDB2(each).delete();
+				IndicatorItem.loadFromDB2(each).delete();
 			}
 		}
 		answerIndexes.clear();
@@ -312,7 +312,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 		for (Iterator iter = pendingIndexes.values().iterator(); iter.hasNext();) {
 			Integer each = (Integer) iter.next();
 			if (each != null) {
-				Indicator.loadFromDB2(each).delete();
+				IndicatorItem.loadFromDB2(each).delete();
 			}
 		}
 		pendingIndexes.clear();

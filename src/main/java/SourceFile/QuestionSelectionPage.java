@@ -63,7 +63,7 @@ public final class QuestionSelectionPage extends BaseActionDialog
 		// The stored format is comma separated ids, e.g. "3,7,12" becomes [3, 7, 12]. A
 		// non-numeric token throws NumberFormatException.
 		final String wahl = s
-				.getAttribute(SurveyAttribute.GLOBAL_EXPORT_QUESTIONS);
+				.getAttribute(CatalogOption.GLOBAL_EXPORT_QUESTIONS);
 		final List l = new ArrayList();
 
 		if (wahl != null)

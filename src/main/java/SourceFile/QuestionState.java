@@ -40,12 +40,12 @@ public final class QuestionState
 			if(answerSetCount > 0)
 			{
 				// create the list of boolean[], one per answer set,
-				// and let StatisticsHelper fill it
+				// and let FormatHelper fill it
 				for(int i = 0; i < answerSetCount; i++)
 				{
 					selections.add(new boolean[question.options.length]);
 				}
-				StatisticsHelper.fillAnswerStates(selections, question, survey);
+				FormatHelper.fillAnswerStates(selections, question, survey);
 			}
 		}
 	}

@@ -137,7 +137,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
                 infoString.append("\" sind ");
                 infoString.append(typeCatalogs.size());
                 infoString.append(" Kataloge gewählt.");
-                tipText=StatisticsHelper.wrapHtml(catalogString.toString().replaceAll(", ", "<br/>"));
+                tipText=FormatHelper.wrapHtml(catalogString.toString().replaceAll(", ", "<br/>"));
             }
         }
         

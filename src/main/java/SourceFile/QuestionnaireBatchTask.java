@@ -152,7 +152,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
         }
       } else {
         // create temp output for current questionnaire
-        output = DocumentWriter.createTempFile();
+        output = AbstractCreatePaper.createTempFile();
       }
       // Retrieve form from database
 
@@ -171,7 +171,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
             String target;
             if (batch.mergedOutputFile != null) {
               // the result will be merged into the output file
-              target = DocumentWriter.createTempFile();
+              target = AbstractCreatePaper.createTempFile();
             } else {
               File outFile = new File(batch.outputDirectory, fileNames.nameForSurvey(q) + ".pdf");
               target = outFile.getAbsolutePath();
@@ -225,12 +225,12 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
     // generate text for participants and questionnaires (what else)
     StringBuilder text = new StringBuilder();
     text.append("<html>");
-    text.append(StatisticsHelper.wrapHeading2("Folgende Frageb\u00F6gen wurden nicht erstellt:"));
+    text.append(FormatHelper.wrapHeading2("Folgende Frageb\u00F6gen wurden nicht erstellt:"));
     List questionnaires = new ArrayList(failures.keySet());
     Collections.sort(questionnaires);
     for (Iterator it = questionnaires.iterator(); it.hasNext();) {
       Course2 invalid = (Course2) it.next();
-      text.append(StatisticsHelper.wrapHeading3(invalid.getDisplayName()));
+      text.append(FormatHelper.wrapHeading3(invalid.getDisplayName()));
       text.append("<ul>");
 
       List theFailures = new ArrayList((Collection) failures.get(invalid));
@@ -238,7 +238,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
 
       for (Iterator it2 = theFailures.iterator(); it2.hasNext();) {
         String entry = (String) it2.next();
-        text.append(StatisticsHelper.wrapListItem(entry));
+        text.append(FormatHelper.wrapListItem(entry));
       }
       text.append("</ul>");
     }
@@ -327,7 +327,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       File coverLetter = null;
 
       if (coverLetterCreator != null) {
-        coverLetter = new File(DocumentWriter.createTempFile());
+        coverLetter = new File(AbstractCreatePaper.createTempFile());
         coverLetterCreator.configure(q, p, coverLetter);
         coverLetterCreator.execute();
       }
@@ -340,7 +340,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       } else {
         // some combination of steps later on
         // create new temp file
-        target = new File(DocumentWriter.createTempFile());
+        target = new File(AbstractCreatePaper.createTempFile());
       }
       try {
         // import old document

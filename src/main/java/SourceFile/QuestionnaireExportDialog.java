@@ -95,7 +95,7 @@ public final class QuestionnaireExportDialog extends ActionDialog
       for (int i = 0; i < maxElements && i < elementCount; i++)
       {
         File file = previousFiles.get(i);
-        message.append(StatisticsHelper.wrapListItem(file.getName()));
+        message.append(FormatHelper.wrapListItem(file.getName()));
       }
       if (maxElements < elementCount)
       {

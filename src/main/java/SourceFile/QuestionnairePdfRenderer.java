@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
  * Renders the questionnaire PDF. Header, footer, intro, closing and title texts come from
  * pqsQuestionnaire in the current language and have their placeholders and date tokens replaced.
  */
-public class QuestionnairePdfRenderer extends DocumentWriter {
+public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	static Logger logger = Logger.getLogger(QuestionnairePdfRenderer.class);
 
 	public QuestionnairePdfRenderer() {

@@ -86,8 +86,8 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
       // The top block is page 1; sub pages get their item position in the parent as page number.
       writePages(writer, this.questionnaire.getTopBlock(), 1);
 
-      for (Object curObj : Indicator.loadAll(this.questionnaire)) {
-        Indicator cur = (Indicator) curObj;
+      for (Object curObj : IndicatorItem.loadAll(this.questionnaire)) {
+        IndicatorItem cur = (IndicatorItem) curObj;
         StringBuilder questionPlan = new StringBuilder();
         // Each entry is the question's 1-based position in its own block, e.g. positions 0, 2 and
         // 5 give "1,3,6".
@@ -137,7 +137,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
     List filters = new ArrayList(pageRef.filters.size());
     for (int filterIndex = 0, filterMax = pageRef.filters.size();
          filterIndex < filterMax; filterIndex++) {
-      Question2 curFilter = pageRef.getFilter(filterIndex);
+      QuestionCondition curFilter = pageRef.getFilter(filterIndex);
       
       // 1-based position within the whole catalog, unlike the per-block positions used for
       // indicators.

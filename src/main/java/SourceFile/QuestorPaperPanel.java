@@ -97,11 +97,11 @@ public final class QuestorPaperPanel extends StartPanelBase {
         } else {
             StringBuilder monthText = new StringBuilder("<html>");
 
-            monthText.append(StatisticsHelper.wrapBold(String.valueOf(permProcessing)));
+            monthText.append(FormatHelper.wrapBold(String.valueOf(permProcessing)));
             monthText.append(" Bögen pro Stunde");
 
             StringBuilder perProduceText = new StringBuilder("<html>");
-            perProduceText.append(StatisticsHelper.wrapBold(String.valueOf(processing)));
+            perProduceText.append(FormatHelper.wrapBold(String.valueOf(processing)));
             perProduceText.append(" pro Durchlauf");
 
             JLabel lab1 = UiFactory.createLabel(monthText.toString());
@@ -112,7 +112,7 @@ public final class QuestorPaperPanel extends StartPanelBase {
             pnl.add(lab2, new CC().gapBottom("1").gapLeft("0").wrap());
 
             if (LicenceTier.isWithinLimits()) {
-                JLabel link = UiFactory.createLabel(StatisticsHelper.wrapHtml(StatisticsHelper.wrapUnderline("Lizenz jetzt aufstocken")));
+                JLabel link = UiFactory.createLabel(FormatHelper.wrapHtml(FormatHelper.wrapUnderline("Lizenz jetzt aufstocken")));
                 link.setForeground(textColor);
                 link.addMouseListener(new LinkCursorListener(this));
 

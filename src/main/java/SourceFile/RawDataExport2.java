@@ -390,7 +390,7 @@ public class RawDataExport2 extends ExportBase {
         // Uses RawDataFilter, so only the question kinds allowed by that filter reach the raw data
         // export.
         RawDataFilter filter = new RawDataFilter(course);
-        ItemCollector collector = new ItemCollector(course.getQuestionCatalog(), filter);
+        PageBuilder collector = new PageBuilder(course.getQuestionCatalog(), filter);
         return collector.firstStepQuestions();
     }
 

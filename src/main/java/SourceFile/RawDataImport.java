@@ -77,8 +77,8 @@ public final class RawDataImport extends AbstractImportWizard
 		StringBuilder builder;
 		(builder = new StringBuilder ()).append ("<table border=\"1\">");
 		builder.append ("<TR style=\"background-color:#EEEEEE;\">");
-		builder.append (StatisticsHelper.wrapTableHeader ("Veranstaltung"));
-		builder.append (StatisticsHelper.wrapTableHeader ("Person"));
+		builder.append (FormatHelper.wrapTableHeader ("Veranstaltung"));
+		builder.append (FormatHelper.wrapTableHeader ("Person"));
 		final List rowData = this.rowData;
 		// This removes entries from rowData itself, the same list handed to the importer as
 		// questions.
@@ -113,7 +113,7 @@ public final class RawDataImport extends AbstractImportWizard
 					s = s + " (wiederholend)";
 				}
 			}
-			builder.append (StatisticsHelper.wrapTableHeader (s));
+			builder.append (FormatHelper.wrapTableHeader (s));
 		}
 		builder.append ("</tr>");
 		boolean shaded = true;
@@ -134,8 +134,8 @@ public final class RawDataImport extends AbstractImportWizard
 				} else {
 					builder.append ("<tr>");
 				}
-				builder.append (StatisticsHelper.wrapTableCell (record.course.getNumber ()));
-				builder.append (StatisticsHelper.wrapTableCell (person.getFormattedName ()));
+				builder.append (FormatHelper.wrapTableCell (record.course.getNumber ()));
+				builder.append (FormatHelper.wrapTableCell (person.getFormattedName ()));
 				for (final Question column : (List<Question>) rowData) {
 					final SurveyElement element;
 					if ((element = column.getQuestion ()) == null) {
@@ -166,7 +166,7 @@ public final class RawDataImport extends AbstractImportWizard
 						answer = " ";
 					}
 					// Long answers are cut to 50 characters.
-					builder.append (StatisticsHelper.wrapTableCell (Stuff.abbreviate (answer, 50)));
+					builder.append (FormatHelper.wrapTableCell (Stuff.abbreviate (answer, 50)));
 				}
 				builder.append ("</tr>");
 			}

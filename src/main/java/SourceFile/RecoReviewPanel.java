@@ -1604,7 +1604,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         if (titleText != null) {
             UiFactory.showHtmlDialog(
                 Messages.getDefaultMessage("reco.ti.all.problems.resolved"),
-                StatisticsHelper.wrapHtml(titleText)
+                FormatHelper.wrapHtml(titleText)
             );
         }
     }

@@ -825,7 +825,7 @@ public class RecoUploadJob extends BackgroundTask {
 			
 			String answerText;
 			if (iIndex.intValue() == -2) { // refuse box
-				answerText = DocumentWriter.getOptionTextFor(theQuestion, Language.CANONICAL_LANGUAGE);
+				answerText = AbstractCreatePaper.getOptionTextFor(theQuestion, Language.CANONICAL_LANGUAGE);
 				if (answerText == null) {
 					LOG.warn("no refuse answer found for question "
 							+ theQuestion.getId() + ", but it was marked? continuing.");

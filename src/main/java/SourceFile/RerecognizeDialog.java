@@ -73,7 +73,7 @@ final class RerecognizeDialog extends BaseActionDialog2{
         // Example: 5 uploadable and 3 analysed fill the text with 5 and 3. With none in analysed,
         // ok re-recognizes everything and the new-pages button is hidden.
         if (analysed>0) {
-            infoLabel.setText(StatisticsHelper
+            infoLabel.setText(FormatHelper
             		.wrapHtml(Messages.getDefaultMessage(
             		"klausrecorecoview.rerecognize.pages.text",
             		new Object[] {
@@ -85,7 +85,7 @@ final class RerecognizeDialog extends BaseActionDialog2{
                         }));
             rerecognizeNewButton.setVisible(true);
         } else {
-            infoLabel.setText(StatisticsHelper.wrapHtml(Messages.getDefaultMessage(
+            infoLabel.setText(FormatHelper.wrapHtml(Messages.getDefaultMessage(
                 "klausrecorecoview.rerecognize.all.pages.text",
                 new Object[] {
                     Integer.valueOf(uploadables)

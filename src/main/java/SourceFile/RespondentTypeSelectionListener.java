@@ -25,11 +25,11 @@ final class RespondentTypeSelectionListener implements ActionListener {
       // The selection is null, for example, while beforeShow clears the items; the labels are then
       // left as they are.
       if (mode != null) {
-         dialog.explanationLabel.setText(StatisticsHelper
-               .wrapHtml(StatisticsHelper.wrapBold("Erklärung:") + "<br/>" + Stuff.wrapText(mode.description, 70, false)));
+         dialog.explanationLabel.setText(FormatHelper
+               .wrapHtml(FormatHelper.wrapBold("Erklärung:") + "<br/>" + Stuff.wrapText(mode.description, 70, false)));
          String hint = RespondentTypeDialog2.buildModeHint(mode);
          if (hint != null) {
-            hint = StatisticsHelper.wrapHtml(StatisticsHelper.wrapBold("Hinweis:") + "<br/>" + Stuff.wrapText(hint, 70, false));
+            hint = FormatHelper.wrapHtml(FormatHelper.wrapBold("Hinweis:") + "<br/>" + Stuff.wrapText(hint, 70, false));
          }
          // A null hint hides the label; the layout's hideMode(3) frees its space before pack
          // resizes the dialog.

@@ -41,8 +41,8 @@ final class ResultDataMapPanel extends ScrollableMigPanel {
             List questionIndicators;
 
             grouper = new IndicatorGrouper(true);
-            allIndicators = Indicator.loadAll(catalog);
-            for (Indicator indicator : (Vector<Indicator>) allIndicators) {
+            allIndicators = IndicatorItem.loadAll(catalog);
+            for (IndicatorItem indicator : (Vector<IndicatorItem>) allIndicators) {
                 grouper.addIndicator(indicator);
             }
 

@@ -568,7 +568,7 @@ public class ResultEditor extends AbstractModelEditor
             scoringLabel.setText(Messages.getDefaultMessage("klausresult.editor.scoring.name", scoringScheme.getName16()));
         }
 
-        infoLabel.setText(StatisticsHelper.wrapHtml(infoBuffer.toString() + "<br/>" + TextFormat.formatText(
+        infoLabel.setText(FormatHelper.wrapHtml(infoBuffer.toString() + "<br/>" + TextFormat.formatText(
                 question.getQuestionText(Language.CANONICAL_LANGUAGE))));
         if (mcChoice)
         {

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 final class ResultOrderComparator implements Comparator {
 
-	public ResultOrderComparator(Indicator key) {
+	public ResultOrderComparator(IndicatorItem key) {
 		this.key = key;
 	}
 
@@ -12,7 +12,7 @@ final class ResultOrderComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		AverageResultEntry are1 = (AverageResultEntry) o1;
 		AverageResultEntry are2 = (AverageResultEntry) o2;
-		final Indicator val = key;
+		final IndicatorItem val = key;
 		int index1;
 		int index2;
 		// If either entry lacks the key indicator, the pair counts as equal and neither tie-break
@@ -40,5 +40,5 @@ final class ResultOrderComparator implements Comparator {
 		return 0;
 	}
 
-	private Indicator key;
+	private IndicatorItem key;
 }

@@ -65,7 +65,7 @@ final class ResultSettingsPage extends WizardPage {
 			// = 4.
 			int max = 0;
 			for (Iterator iter = options.indicators.iterator(); iter.hasNext();) {
-				Indicator indicator = (Indicator) iter.next();
+				IndicatorItem indicator = (IndicatorItem) iter.next();
 				String id = indicator.getUserId();
 				if (Stuff.isEmpty(id,true)) max++;
 				else  check_ids.add(id);		

@@ -206,7 +206,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
                         // Selected pairs are wrapped in one pseudo group and yield a single table.
                         if (((EvalResultSettings) wizardOptions).grouping == GroupingType.GROUP_CHOOSE_SPECIFIC)
                         {
-                            List<Indicator> exist = ((EvalResultSettings) wizardOptions).indicators;
+                            List<IndicatorItem> exist = ((EvalResultSettings) wizardOptions).indicators;
                             ArrayList<CourseLecturerPair> selected_pairs = ((EvalResultSettings) wizardOptions).pairs;
                             String text="selbstgewählte Veranstaltungen";
                             ElementGroup pseudo_branch = ElementGroup.create(EvaluationSettings.isGroupingEnabled(eval), exist, CourseLecturerPair.collectCourses(selected_pairs), eval);
@@ -220,7 +220,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
                         AlexanderNormen alex = AlexanderNormen.getInstance();
                         if (((EvalResultSettings) wizardOptions).grouping.equals(GroupingType.GROUP_CHOOSE_SPECIFIC))
                         {
-                            List<Indicator> exist = ((EvalResultSettings) wizardOptions).indicators;
+                            List<IndicatorItem> exist = ((EvalResultSettings) wizardOptions).indicators;
                             ArrayList<CourseLecturerPair> selected_pairs = ((EvalResultSettings) wizardOptions).pairs;
                             String text="selbstgewählte Veranstaltungen";
                             // Unlike QM, the Alexander pseudo group is always built without
@@ -295,38 +295,38 @@ public final class ResultWizardStep extends AbstractNamedStep {
 	}
 
 	/**
-	 * Maps a grouping to its ProfileType. GROUP_CHOOSE_SPECIFIC and GROUP_BY_DEGREE have no
+	 * Maps a grouping to its EvalMode. GROUP_CHOOSE_SPECIFIC and GROUP_BY_DEGREE have no
 	 * mapping and throw IllegalStateException.
 	 */
-	private static ProfileType toGroupingField(GroupingType grouping) {
-		ProfileType type;
+	private static EvalMode toGroupingField(GroupingType grouping) {
+		EvalMode type;
 		switch(grouping) {
 			case GROUP_COMPLETE_EVAL:
-				 type = ProfileType.EVAL;
+				 type = EvalMode.EVAL;
 				break;
 			case GROUP_BY_CATEGORY:
-				type = ProfileType.CATEGORY;
+				type = EvalMode.CATEGORY;
 				break;
 			case GROUP_BY_TYPE:
-				 type = ProfileType.TYPE;
+				 type = EvalMode.TYPE;
 				break;
 			case GROUP_BY_FREE1:
-				 type = ProfileType.FREE1;
+				 type = EvalMode.FREE1;
 				break;
 			case GROUP_BY_FREE2:
-				type = ProfileType.FREE2;
+				type = EvalMode.FREE2;
 				break;
 			case GROUP_BY_FREE3:
-				type = ProfileType.FREE3;
+				type = EvalMode.FREE3;
 				break;
 			case GROUP_BY_CUSTOM1:
-				type = ProfileType.CUSTOM1;
+				type = EvalMode.CUSTOM1;
 				break;
 			case GROUP_BY_CUSTOM2:
-				type = ProfileType.CUSTOM2;
+				type = EvalMode.CUSTOM2;
 				break;
 			case GROUP_BY_CUSTOM3:
-				type = ProfileType.CUSTOM3;
+				type = EvalMode.CUSTOM3;
 				break;
 			default:
 				throw new IllegalStateException("unknown grouping " + grouping);

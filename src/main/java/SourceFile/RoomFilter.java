@@ -9,7 +9,7 @@ import java.util.List;
  * Accepts a participant whose label "saal (lpa)", built from fields 7 and 5, collates equal to a
  * room on the right of selectedList. A blank lpa or saal is always rejected.
  */
-final class RoomFilter extends StatisticsHelper {
+final class RoomFilter extends FormatHelper {
 
     private ExamRoomPanel panel;
 

@@ -4,7 +4,7 @@ package SourceFile;
  * Accepts the root itself or any subject outside the base subject.
  */
 final class RootOrNotUnderRootFilter
-   extends StatisticsHelper {
+   extends FormatHelper {
    @Override
    public final boolean accept(final Object element) {
       final Subject subj = (Subject) element;

@@ -4,7 +4,7 @@ package SourceFile;
  * Accepts only a subject whose id equals the root id.
  */
 final class RootPredicate
-   extends StatisticsHelper {
+   extends FormatHelper {
    @Override
    public final boolean accept(Object element) {
       final Subject subj = (Subject) element;

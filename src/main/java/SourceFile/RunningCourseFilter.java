@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Accepts only courses whose evaluation state is RUN.
  */
-final  class RunningCourseFilter extends StatisticsHelper
+final  class RunningCourseFilter extends FormatHelper
 {
 	@Override
 	public final boolean accept(Object obj)

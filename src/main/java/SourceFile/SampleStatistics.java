@@ -22,16 +22,16 @@ final class SampleStatistics extends StatisticsBase {
 			weights = Arrays.asList(4, 7, 9, 3, 1);
 		else
 			weights = Arrays.asList(3, 2, 12, 16, 2);
-		firstStat = StatisticsHelper.weightedAverage(numbers, weights);
-		secondStat = StatisticsHelper.sampleVariance(numbers, weights);
-		tag = StatisticsHelper.weightedMedianItem(labels, weights);
+		firstStat = FormatHelper.weightedAverage(numbers, weights);
+		secondStat = FormatHelper.sampleVariance(numbers, weights);
+		tag = FormatHelper.weightedMedianItem(labels, weights);
 		// With quartiles the series is median, lower quartile, upper quartile, in that order.
 		// Otherwise it is the same two numbers that getMean and getDeviation return.
 		if (withQuartiles) {
 			statValues = new double[] {
-					StatisticsHelper.weightedMedian(numbers, weights),
-					StatisticsHelper.weightedLowerQuartile(numbers, weights),
-					StatisticsHelper.weightedUpperQuartile(numbers, weights) };
+					FormatHelper.weightedMedian(numbers, weights),
+					FormatHelper.weightedLowerQuartile(numbers, weights),
+					FormatHelper.weightedUpperQuartile(numbers, weights) };
 		} else {
 			statValues = (new double[] { firstStat, secondStat });
 		}

@@ -32,7 +32,7 @@ final class SaveSelectionAction extends BackgroundTask
 			}
 		}
 		((QuestionCatalog2) this.owner.target).setAttribute(
-				SurveyAttribute.GLOBAL_EXPORT_QUESTIONS, b.toString());
+				CatalogOption.GLOBAL_EXPORT_QUESTIONS, b.toString());
 		((QuestionCatalog2) this.owner.target).save();
 	}
 

@@ -180,7 +180,7 @@ public final class ScanViewFrame extends JFrame {
         // If loading fails, the error is only logged. The page and view stay as before, though the
         // file fields already hold the new values.
         try {
-            frame.page = PageLoader.load(recFile);
+            frame.page = Bounds.readPage(recFile);
             frame.refresh();
         } catch (ClassNotFoundException e) {
             ScanViewer.logger.error(e);

@@ -193,12 +193,12 @@ public class ScatterplotExport extends BackgroundTask
                // Median bestimmen
                Vector v = answerLoader.loadPersonAnswers(course, person,
                   question.getAnswerList(Language.CANONICAL_LANGUAGE), question);
-               double median = StatisticsHelper.median(v);
+               double median = FormatHelper.median(v);
                // Skips a median of zero or below. Because the test is negated, a NaN median still
                // passes.
                if (!(median < 1e-7)) {
-                  double lQ = StatisticsHelper.lowerQuartile(v);
-                  double rQ = StatisticsHelper.upperQuartile(v);
+                  double lQ = FormatHelper.lowerQuartile(v);
+                  double rQ = FormatHelper.upperQuartile(v);
                   // All four lists are appended together, so the same index always refers to the
                   // same person.
                   voteData.addVoteCount(new Integer(voteCount));

@@ -54,7 +54,7 @@ final class SchemaSelectionListener2 implements ActionListener {
                 perspective.roundMethodCombo.setEnabled(false);
             }
 
-            perspective.infoLabel.setText(StatisticsHelper.wrapHtml(Messages.getDefaultMessage(
+            perspective.infoLabel.setText(FormatHelper.wrapHtml(Messages.getDefaultMessage(
                     "graphicalgradesperspective.absolutevaluestext")));
 
             perspective.ready = true;

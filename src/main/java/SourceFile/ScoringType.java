@@ -102,9 +102,9 @@ public abstract class ScoringType
 	 * @throws MissingDataException
 	 *             Falls die Daten für die Berechnung fehlen
 	 */
-	public abstract double calculateScore( Indicator e, Course2 c, Person p ) throws MissingDataException;
+	public abstract double calculateScore( IndicatorItem e, Course2 c, Person p ) throws MissingDataException;
 
-	public abstract double calculateScoreFromList( Indicator e, List l );
+	public abstract double calculateScoreFromList( IndicatorItem e, List l );
 
 	/**
 	 * Textdarstellung des Typs
@@ -144,13 +144,13 @@ public abstract class ScoringType
 	/**
 	 * Findet den Intervallindex für den Wert s von Indikator e
 	 */
-	public abstract int findIntervalIndex( Indicator e, double s, double a, Evaluation evluation );
+	public abstract int findIntervalIndex( IndicatorItem e, double s, double a, Evaluation evluation );
 
 	/**
 	 * Liefert die aktuelle Position des Werts s im umgeformten Intervall von
 	 * Indikator e
 	 */
-	public abstract double computeNormalizedPosition( Indicator e, double s, double a, Evaluation evaluation );
+	public abstract double computeNormalizedPosition( IndicatorItem e, double s, double a, Evaluation evaluation );
 
 	/**
 	 * Berechnet einen Faktor, der dazu dient, die Größe des Kreises im

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class SelectableFilter extends StatisticsHelper {
+final class SelectableFilter extends FormatHelper {
 
       /**
        * Accepts archived persons only; an object that is not a Person fails the cast.

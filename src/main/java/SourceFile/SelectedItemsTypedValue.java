@@ -13,7 +13,7 @@ final class SelectedItemsTypedValue implements TypedValue {
   }
 
   @Override
-  public final int getSize() {
+  public final int getValueCount() {
     return page.getSelectedItems().size();
   }
 

@@ -13,7 +13,7 @@ final class SelectedItemsValue implements TypedValue {
   }
 
   @Override
-  public final int getSize() {
+  public final int getValueCount() {
     // The size comes from a separate call to getSelectedItems.
     return page.getSelectedItems().size();
   }

@@ -100,7 +100,7 @@ public class SelfCopyMailPanel extends MailEditorPanel {
 
     @Override
     protected final String getTextHelp() {
-        return StatisticsHelper.wrapHtml(MailTemplateEditor.tokenHelpBody + UiFactory.buildDescriptionHtml("Au\u00dferdem k\u00f6nnen Sie folgende Variablen verwenden, um den Text pers\u00f6nlicher zu gestalten:", (String)null, AddressFormatter.buildLiList(AddressFormatter.getAllKeys(), new String[0]), false));
+        return FormatHelper.wrapHtml(MailTemplateEditor.tokenHelpBody + UiFactory.buildDescriptionHtml("Au\u00dferdem k\u00f6nnen Sie folgende Variablen verwenden, um den Text pers\u00f6nlicher zu gestalten:", (String)null, AddressFormatter.buildLiList(AddressFormatter.getAllKeys(), new String[0]), false));
     }
 
     @Override

@@ -53,7 +53,7 @@ final class SignificanceUpdater implements Runnable {
 
          this.view.infoLabel.setIcon(icon);
          String details = pValue != null?("<br/>(" + pValue.describe() + ")"):"";
-         this.view.infoLabel.setToolTipText(StatisticsHelper.wrapHtml(text + details));
+         this.view.infoLabel.setToolTipText(FormatHelper.wrapHtml(text + details));
          // The previous value is removed before adding, so the model holds at most one entry per
          // view.
          if(this.view.significance != -1.0D && this.view.model != null) {

@@ -66,13 +66,13 @@ public final class SingleCourseExport extends ExportBase {
      */
     public final List collectColumns(boolean includePerson) {
         ActivityFilter filter = new ActivityFilter(course);
-        ItemCollector collector;
+        PageBuilder collector;
         if (includePerson) {
             List persons = new LinkedList();
             persons.add(course.getLeader());
-            collector = new ItemCollector(course.getQuestions(), filter, persons, Language.getDefaultLanguage());
+            collector = new PageBuilder(course.getQuestions(), filter, persons, Language.getDefaultLanguage());
         } else {
-            collector = new ItemCollector(course.getQuestionCatalog(), filter, Language.getDefaultLanguage());
+            collector = new PageBuilder(course.getQuestionCatalog(), filter, Language.getDefaultLanguage());
         }
 
         List questions = buildColumns(collector.firstStepQuestions(), true, true);

@@ -74,7 +74,7 @@ public class SortedResultCollector extends FilteredResultCollector
             }
             for( Iterator it = filters.iterator(); it.hasNext(); )
             {
-                Indicator ind = (Indicator) it.next();
+                ElementGroup ind = (ElementGroup) it.next();
                 if( ind.nodeOf( currentCourse ) != null )
                     e.addIndicator( ind );
             }
@@ -96,7 +96,7 @@ public class SortedResultCollector extends FilteredResultCollector
             filterStats = new HashMap();
             for( Iterator it = filters.iterator(); it.hasNext(); )
             {
-                Indicator ind = (Indicator) it.next();
+                ElementGroup ind = (ElementGroup) it.next();
                 if( ind.nodeOf( course ) == null )
                     continue;
                 EvalMeasure measure = EvalMeasure.create( ind,

@@ -164,15 +164,15 @@ public final class StatisticRow extends StatisticsBase {
      */
     public void recompute() {
         if(profile.numeric) {
-            mean = StatisticsHelper.weightedMedian(rowValues, rowKeys);
+            mean = FormatHelper.weightedMedian(rowValues, rowKeys);
             if(paired) {
-                pairedMean = StatisticsHelper.weightedAverage(rowValues, rowKeys);
-                pairedSpread = StatisticsHelper.sampleVariance(rowValues, rowKeys);
+                pairedMean = FormatHelper.weightedAverage(rowValues, rowKeys);
+                pairedSpread = FormatHelper.sampleVariance(rowValues, rowKeys);
                 return;
             }
-            upperBound = StatisticsHelper.weightedLowerQuartile(rowValues, rowKeys);
-            lowerBound = StatisticsHelper.weightedUpperQuartile(rowValues, rowKeys);
-            label = (String)StatisticsHelper.weightedMedianItem(rowNames, rowKeys);
+            upperBound = FormatHelper.weightedLowerQuartile(rowValues, rowKeys);
+            lowerBound = FormatHelper.weightedUpperQuartile(rowValues, rowKeys);
+            label = (String)FormatHelper.weightedMedianItem(rowNames, rowKeys);
         }
     }
 

@@ -284,14 +284,14 @@ public class StatisticSeries extends StatisticsBase
                 // getMean and getDeviation return the median and the lower quartile.
                 if (flag)
                     quartiles = (new double[] {
-                        StatisticsHelper.weightedMedian(values, counts), StatisticsHelper.weightedLowerQuartile(values, counts), StatisticsHelper.weightedUpperQuartile(values, counts)
+                        FormatHelper.weightedMedian(values, counts), FormatHelper.weightedLowerQuartile(values, counts), FormatHelper.weightedUpperQuartile(values, counts)
                     });
                 else
                     quartiles = pairStatistics(counts, values);
             } else
             if (flag)
                 quartiles = (new double[] {
-                    StatisticsHelper.percentile(counts, 0.5D), StatisticsHelper.percentile(counts, 0.25D), StatisticsHelper.percentile(counts, 0.75D)
+                    FormatHelper.percentile(counts, 0.5D), FormatHelper.percentile(counts, 0.25D), FormatHelper.percentile(counts, 0.75D)
                 });
             else
                 quartiles = vectorStatistics(counts);
@@ -447,7 +447,7 @@ public class StatisticSeries extends StatisticsBase
 
     private void updateCenterLabel()
     {
-        centerLabel = (String)StatisticsHelper.weightedMedianItem(labels, counts);
+        centerLabel = (String)FormatHelper.weightedMedianItem(labels, counts);
     }
 
     @Override

@@ -7,7 +7,7 @@ import net.miginfocom.layout.CC;
 /**
  * Plugin Einstellungsseite fuer Stud.IP-Einstellungen
  */
-public final class StudIpPlugin extends ModuleBaseTcm
+public final class StudIpPlugin extends ModulePage
 {
     private XmlRpcSettingsPanel panel;
 

@@ -28,9 +28,9 @@ public class Subject
    // Shared connection pool. SubjectInserter also uses it to build its insert statement.
    static Database db5 = Initializer.getDbmsHolder();
    private SubjectProperties properties = new SubjectProperties(this);
-   public static final StatisticsHelper notUnderRoot = new NotUnderRootFilter();
-   public static final StatisticsHelper isRoot = new RootPredicate();
-   public static final StatisticsHelper hasNonRootParent = new HasNonRootParent();
+   public static final FormatHelper notUnderRoot = new NotUnderRootFilter();
+   public static final FormatHelper isRoot = new RootPredicate();
+   public static final FormatHelper hasNonRootParent = new HasNonRootParent();
    public static final Integer ROOT_ID = Integer.valueOf(1);
    public SubjectData data = new SubjectData();
    /** The same object as data, under the names other classes reach it by. */

@@ -391,7 +391,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 			if (!question.isMultipleChoice()) {
 				throw new IllegalArgumentException("Question " + question + " is no multiple choice question.");
 			}
-			currentGroup.addFilter(new Question2(question, FilterType.fromValue(i.minValue), FilterOperator.fromCode(i.maxValue), i.items));
+			currentGroup.addFilter(new Question2(question, FilterType.fromValue(i.minValue), LogicOperator.fromCode(i.maxValue), i.items));
 		}
 		currentGroup.save();
 		// Ggfs. wird die übergeordnete Gruppe wiederhergestellt.
@@ -812,7 +812,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 		String questionIndices = attribs.getValue("QUESTIONINDICES");
 		
 		Evaluation2 data = new Evaluation2(name, Language.getDefaultLanguage(), userId, ScoringType.findByName(type), ReportType.fromLabel(importance), order);
-		Indicator ind = Indicator.create(data);
+		IndicatorItem ind = IndicatorItem.create(data);
 		
 		StringTokenizer indices = new StringTokenizer(questionIndices, ",");
 		

@@ -231,7 +231,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     // Attributes are collected from meta entries and applied only here, because those entries can
     // come before the survey exists. At least one block must have been opened, or survey is null.
     for (Iterator it = attributeValues.keySet().iterator(); it.hasNext();) {
-      SurveyAttribute key = (SurveyAttribute) it.next();
+      CatalogOption key = (CatalogOption) it.next();
       survey.setAttribute(key, (String) attributeValues.get(key));
     }
     // A single permutation is not stored as a page. Pages are added only when there are two or
@@ -285,7 +285,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
                                       surveyDescription, surveyAbout, currentGroup, 0);
       // Applied only if the EXTERNALID_IN_RAWDATA meta came before the first block.
       if (externalIdInRawData != null)
-        survey.setAttribute(SurveyAttribute.USE_EXTID_IN_RAWDATA, String.valueOf(externalIdInRawData));
+        survey.setAttribute(CatalogOption.USE_EXTID_IN_RAWDATA, String.valueOf(externalIdInRawData));
       survey.save();
       currentGroup.dispose();
       surveyStarted = true;
@@ -304,7 +304,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
       Question3 source = (Question3) questions.get(filterLink.position);
       if (!source.isMultipleChoice())
         throw new IllegalArgumentException("Question " + source + " is no multiple choice question.");
-      currentGroup.addFilter(new QuestionCondition(source, FilterContext.fromValue(filterLink.minValue),
+      currentGroup.addFilter(new QuestionCondition(source, FilterCondition.fromValue(filterLink.minValue),
                                                    LogicOperator.fromCode(filterLink.maxValue), filterLink.items));
     }
     currentGroup.save();
@@ -555,8 +555,8 @@ public class SurveyXmlImporter extends XmlImportHandler {
       }
     }
     if (!found) {
-      List<SurveyAttribute> keys = SurveyAttribute.getUserEditable();
-      for (SurveyAttribute attribute : keys) {
+      List<CatalogOption> keys = CatalogOption.getUserEditable();
+      for (CatalogOption attribute : keys) {
         if (Messages.equalsCollated(key, attribute.metaKey)) {
           attributeValues.put(attribute, value);
           break;
@@ -640,8 +640,8 @@ public class SurveyXmlImporter extends XmlImportHandler {
     int importance = getIntAttribute3(atts, "IMPORTANCE");
     int place = getIntAttribute3(atts, "PLACE");
     String items = atts.getValue("QUESTIONINDICES");
-    IndicatorItem item = IndicatorItem.create(new QuestionBlockSpec(title, Language.getDefaultLanguage(),
-                                                                    refId, BlockType2.findByName(type),
+    IndicatorItem item = IndicatorItem.create(new Evaluation2(title, Language.getDefaultLanguage(),
+                                                                    refId, ScoringType.findByName(type),
                                                                     ReportType.fromImportance(importance), place));
     // The list is comma-separated and 1-based, so "1,3" links questions 0 and 2. Only questions
     // already added can be referenced. A token with spaces throws NumberFormatException.

@@ -1239,13 +1239,13 @@ public class TestDataGenerator {
 	 */
 	private static CollectionPair buildAnswers(Course2 course, int repeat, ImportProgressListener listener, double from, double to, boolean peak, boolean hold, boolean nur, QuestionnaireSource source, int i) {
 		reportProgress(listener, i, repeat, from, to, "Erzeuge Bewertungen");
-		ItemCollector blocks = new ItemCollector(course.getQuestionItems(), source);
+		PageBuilder blocks = new PageBuilder(course.getQuestionItems(), source);
 		HashMap answers = new HashMap();
-		ItemCollector itCollect = blocks;
+		PageBuilder itCollect = blocks;
 		SearchResult page = itCollect.steps.isEmpty() ? null :
 			(itCollect.visibleQuestions == null || itCollect.visibleQuestions.isEmpty()) ?
 			new SearchResult(((QuestionGroup)itCollect.steps.get(itCollect.currentIndex)).items, itCollect.answers) :
-			new SearchResult(ItemCollector.copyQuestions(itCollect.visibleQuestions), new HashMap());
+			new SearchResult(PageBuilder.copyQuestions(itCollect.visibleQuestions), new HashMap());
 		while (page != null) {
 			// The map is reused per page and handed to putAnswers before moving on. An empty step
 			// list gives no page and no answers.
@@ -1325,7 +1325,7 @@ public class TestDataGenerator {
 								choice = 1;
 							}
 						}
-						String standard = DocumentWriter.getOptionTextFor(question, Language.CANONICAL_LANGUAGE);
+						String standard = AbstractCreatePaper.getOptionTextFor(question, Language.CANONICAL_LANGUAGE);
 						standard = Stuff.d(standard, true);
 						if (standard != null) {
 							if (RandomIds.chance(20)) {

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 public class TextElementFactory extends PermutationSheetGenerator {
 	private static Logger logger = Logger.getLogger(TextElementFactory.class);
 
-	public TextElementFactory(DocumentWriter viewer) {
+	public TextElementFactory(AbstractCreatePaper viewer) {
 		super(viewer);
 	}
 

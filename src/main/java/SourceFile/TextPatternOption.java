@@ -74,7 +74,7 @@ public final class TextPatternOption
 
   private String buildHelpText() {
     StringBuilder message = new StringBuilder();
-    message.append("<html>").append(StatisticsHelper.wrapHeading2(helpTitle))
+    message.append("<html>").append(FormatHelper.wrapHeading2(helpTitle))
           .append(helpText);
     // The variable list is only added to the help when there is at least one entry.
     if (variables != null && !variables.isEmpty()) {

@@ -198,7 +198,7 @@ public final class TextPdfRenderer extends PdfRenderer {
             GeneralResultSettings.tooManyAnswersNotice.getValueInLanguage(evaluation, language));
         GeneralResultSettings.applyLegendSettings(chartProperties, evaluation, language);
 
-        ProfileType compScope = GeneralResultSettings.getCompScopeValue(evaluation);
+        EvalMode compScope = GeneralResultSettings.getCompScopeValue(evaluation);
         // Stays empty when the render mode is neither "Balken" nor "Kreise"; renderMode itself is
         // still passed to the body renderer unchanged.
         String explanation = "";

@@ -538,7 +538,7 @@ public class Theme extends ModulePage {
         // With zero total points no boundaries can be computed. The controls are disabled and the
         // table is cleared instead.
         if (noPoints) {
-            infoLabel.setText(StatisticsHelper.wrapHtml(Messages.getDefaultMessage(
+            infoLabel.setText(FormatHelper.wrapHtml(Messages.getDefaultMessage(
                     "graphicalgradesperspective.info.zero.points")));
             gradeTable.reset();
             return;
@@ -680,10 +680,10 @@ public class Theme extends ModulePage {
         gradeTable.setValues(maxPoints, ml2, mp, selectedIndex, true);
 
         if (!schema.flagged) {
-            infoLabel.setText(StatisticsHelper.wrapHtml(Messages.getDefaultMessage(
+            infoLabel.setText(FormatHelper.wrapHtml(Messages.getDefaultMessage(
                     "graphicalgradesperspective.predefinedschematext")));
         } else {
-            infoLabel.setText(StatisticsHelper.wrapHtml(Messages.getDefaultMessage(
+            infoLabel.setText(FormatHelper.wrapHtml(Messages.getDefaultMessage(
                     "graphicalgradesperspective.absolutevaluestext")));
         }
 
@@ -696,7 +696,7 @@ public class Theme extends ModulePage {
         for (GradeKey k : ml) {
             // report each dropped key only once
             if (!k.exceptional) {
-                info.append(StatisticsHelper.wrapListItem(k.label));
+                info.append(FormatHelper.wrapListItem(k.label));
                 k.exceptional = true;
                 broken++;
             }
@@ -713,7 +713,7 @@ public class Theme extends ModulePage {
             }
             UiFactory.showHtmlDialog(Messages.getDefaultMessage(
                     "graphgradespersp.info.droppedkeys.title"),
-                    StatisticsHelper.wrapHtml(info.toString()));
+                    FormatHelper.wrapHtml(info.toString()));
         }
     }
 

@@ -9,15 +9,15 @@ public final class TokenDistributionPerspective extends GroupedPage {
     /**
      * Built once on first call and reused on later calls.
      */
-    private MailPage[][] sections;
+    private AbstractView[][] sections;
 
     @Override
-    protected final MailPage[][] buildSections() {
+    protected final AbstractView[][] buildSections() {
         if (sections == null) {
             // Four single-page sections: the HTML help page first, then single tokens, global
             // tokens and the universal token.
-            sections = new MailPage[][] {
-                    new MailPage[] { new InfoPage("<html><h3>Erzeugen, Drucken und Versenden von Teilnahme-Tokens</h3>"
+            sections = new AbstractView[][] {
+                    new AbstractView[] { new InfoPage("<html><h3>Erzeugen, Drucken und Versenden von Teilnahme-Tokens</h3>"
                             + "In dieser Perspektive finden Sie alles rund um die Zugangskontrolle zur Online-Evaluation. Die erzeugten Einmalpasswörter, oder <i>Tokens</i>,"
                             + " können auf verschiedene Art erzeugt werden:<ul>" + "<li><i>E-Mail</i> Mit dem Knopf <i>Per E-Mail senden</i> verschicken Sie die neu erzeugten Tokens direkt per Mail an "
                             + "die Addressaten. Sie müssen vorher unter <i>Datei - Einstellungen - Server</i> ihren Mailserver eintragen.</li>" + "<li><i>PDF-Formular</i> Wählen Sie den "
@@ -30,7 +30,7 @@ public final class TokenDistributionPerspective extends GroupedPage {
                             + " verbraucht.<h3>Globaltokens</h3>Globaltokens gelten nicht für bestimmte Veranstaltungen, sondern für alle. Allerdings kann jede Veranstaltung von solche einem Token nur einmal bewertet werden,"
                             + " und es gibt eine Höchstgrenze für die Gesamtanzahl, die bewertet werden kann." + "<h3>Universaltoken</h3>Das Universaltoken gilt für alle Veranstaltungen und kann beliebig oft für jede genutzt werden. Es läuft allerdings nach einer"
                             + " gewissen Zeit ab." + "</html>", "Tokenversand", "Hilfe", "Hilfe zur Tokens-Erzeugen-Perspektive") },
-                    new MailPage[] { new SingleTokenPage() }, new MailPage[] { new GlobalTokensPage() }, new MailPage[] { new UniversalTokenPanel() } };
+                    new AbstractView[] { new SingleTokenPage() }, new AbstractView[] { new GlobalTokensPage() }, new AbstractView[] { new UniversalTokenPanel() } };
         }
         return sections;
     }
@@ -41,9 +41,9 @@ public final class TokenDistributionPerspective extends GroupedPage {
     }
 
     @Override
-    protected final MailPage[][] getHiddenSections() {
+    protected final AbstractView[][] getHiddenSections() {
         // No hidden sections; a new empty array is returned on each call.
-        return new MailPage[0][];
+        return new AbstractView[0][];
     }
 
     @Override

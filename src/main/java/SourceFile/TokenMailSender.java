@@ -67,9 +67,9 @@ public class TokenMailSender extends MailAction {
                 String defaultUrl = PortalOptionsPage.getEvalUrl(survey);
                 // An existing short link for the token is reused. One is created only when none
                 // exists.
-                String url = ShortLinkUtils.getUrl(token, defaultUrl);
+                String url = ShortLinks.getUrl(token, defaultUrl);
                 if (url == null) {
-                    url = ShortLinkUtils.createShortlink(token, survey, defaultUrl);
+                    url = ShortLinks.createShortlink(token, survey, defaultUrl);
                 }
                 // replace the dummy link by the real one
                 postfixedBody = postfixedBody.replaceAll(getReplacementPattern(), url);

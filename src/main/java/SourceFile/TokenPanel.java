@@ -58,15 +58,15 @@ public abstract class TokenPanel
 				aDatePicker));
 
 		panel = new TwoColumnPanel();
-		panel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Text des Tokens")));
+		panel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Text des Tokens")));
 		panel.add(tokenLabel, new CC().split(2));
 		panel.add(changeTokenButton);
 
-		panel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("G\u00fcltig bis")));
+		panel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("G\u00fcltig bis")));
 		panel.add(validUntilLabel, new CC().split(2));
 		panel.add(changeButton);
 
-		panel.add(UiFactory.createPlainLabel(StatisticsHelper.wrapBold("Aufruflink")));
+		panel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Aufruflink")));
 		panel.add(urlField, new CC().split(2));
 		panel.add(openButton);
 

@@ -172,9 +172,9 @@ public class TranscribePanel extends AbstractView {
 			// The preview is cut to 110 characters. A shortened preview differs in length from the
 			// full text, and only then is the tooltip set to carry the longer text.
 			String shownText = Stuff.shorten(text, 110);
-			idLabel.setText(StatisticsHelper.wrapHtml(
-				StatisticsHelper.wrapBold(q.getTypeName())));
-			textPreviewLabel.setText(StatisticsHelper.wrapHtml(
+			idLabel.setText(FormatHelper.wrapHtml(
+				FormatHelper.wrapBold(q.getTypeName())));
+			textPreviewLabel.setText(FormatHelper.wrapHtml(
 				Stuff.toHtml(shownText)));
 			if (text.length() != shownText.length()) {
 				textPreviewLabel.setToolTipText(
@@ -265,19 +265,19 @@ public class TranscribePanel extends AbstractView {
 			new LC().wrapAfter(2).hideMode(3), new AC().grow(0f).gap().grow(
 				100f));
 		if (AppContext.isIdStateShown()) {
-			panel.add(UiFactory.createPlainLabel(StatisticsHelper
+			panel.add(UiFactory.createPlainLabel(FormatHelper
 				.wrapBold("ID/state")),
 				new CC().alignX("right"));
 			panel.add(pathLabel);
 		}
-		waveLabel = UiFactory.createPlainLabel(StatisticsHelper
+		waveLabel = UiFactory.createPlainLabel(FormatHelper
 			.wrapBold(Messages.getDefaultMessage("anonymizeview.va")));
 		panel.add(waveLabel, new CC().alignX("right"));
 		panel.add(dateLabel, new CC().growX().pushX());
-		panel.add(UiFactory.createPlainLabel(StatisticsHelper
+		panel.add(UiFactory.createPlainLabel(FormatHelper
 			.wrapBold("Datei")), new CC().alignX("right"));
 		panel.add(imageInfoBar.infoLabel, new CC().growX().pushX());
-		participantCaption = UiFactory.createPlainLabel(StatisticsHelper
+		participantCaption = UiFactory.createPlainLabel(FormatHelper
 			.wrapBold(Messages.getDefaultMessage("anonymizeview.participant")));
 		panel.add(participantCaption, new CC().alignX("right").gapTop(
 			"unrel"));
@@ -299,7 +299,7 @@ public class TranscribePanel extends AbstractView {
 		panel.add(originalSizeButton, new CC().gapTop("unrel"));
 		panel.add(imageScroller, new CC().spanX().grow().push().minHeight(
 			"100"));
-		panel.add(UiFactory.createPlainLabel(StatisticsHelper
+		panel.add(UiFactory.createPlainLabel(FormatHelper
 				.wrapBold("Text")), new CC().spanX().gapTop("unrel"));
 		panel.add(accessPanel.getTextAreaPanel(), new CC()
 			.spanX().grow(100f, 50f).push(100f, 50f).minHeight("50"));

@@ -23,10 +23,10 @@ final class TypeSelectionListener2 implements ActionListener {
             return;
         }
         final StringBuilder builder = new StringBuilder();
-        builder.append(StatisticsHelper.wrapBold("Erklärung:")).append("<br/>");
+        builder.append(FormatHelper.wrapBold("Erklärung:")).append("<br/>");
         // The description is wrapped at 70 characters so the label stays narrow.
         builder.append(Stuff.wrapText(participantType.description, 70, false));
-        final String html = StatisticsHelper.wrapHtml(builder.toString());
+        final String html = FormatHelper.wrapHtml(builder.toString());
         dialog.explanationLabel.setText(html);
         // Re-packs so the dialog fits the new explanation text.
         dialog.pack();

@@ -8,5 +8,5 @@ public interface TypedValue
     Object getValue();
 
 
-    int getSize();
+    int getValueCount();
 }

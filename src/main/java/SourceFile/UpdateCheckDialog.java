@@ -58,7 +58,7 @@ public abstract class UpdateCheckDialog extends ActionDialog {
 			// label is added.
 			if (!Stuff.isEmpty(downloadLink, true)) {
 				
-				manualDownload = new JLabel(StatisticsHelper.wrapHtml(StatisticsHelper
+				manualDownload = new JLabel(FormatHelper.wrapHtml(FormatHelper
 						.wrapUnderline(Messages
 								.getDefaultMessage("checkupdatedia.in.new.version.download"))));
 				manualDownload.addMouseListener(new HoverCursorListener(this, downloadLink));

@@ -661,7 +661,7 @@ public class UploadPagesTask extends BackgroundTask
 			buffer.append(lineend).append(lineend);
 
 			buffer.append(
-				StatisticsHelper.wrapHeading3("Hinweis:"));
+				FormatHelper.wrapHeading3("Hinweis:"));
 			String onlinehint = "oder online ausgefüllt";
 			// The online hint is dropped for this distribution unless extended features are
 			// available.
@@ -684,7 +684,7 @@ public class UploadPagesTask extends BackgroundTask
 			buffer.append("<ul>");
 			for(Iterator iter = this.existingPseudonyms.iterator(); iter.hasNext(); /* */)
 			{ 
-				buffer.append(StatisticsHelper.wrapListItem((String) iter.next()));
+				buffer.append(FormatHelper.wrapListItem((String) iter.next()));
 			}
 			
 			buffer.append("</ul>");

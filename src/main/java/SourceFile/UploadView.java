@@ -172,8 +172,8 @@ public class UploadView extends Tab {
 
 		final int uncertain=sc.getCount(FolderType.CROSSES_VERIFICATION);
 		if (uncertain!=0) {
-			uploadHintLabel.setText(StatisticsHelper
-					.wrapHtml(StatisticsHelper.wrapBold(Messages
+			uploadHintLabel.setText(FormatHelper
+					.wrapHtml(FormatHelper.wrapBold(Messages
 							.getDefaultMessage(
 									"klausreco.er.nouplaod.need.crosses.verify"
 							))));

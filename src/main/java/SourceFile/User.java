@@ -56,7 +56,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         }
         if (message.length() > 0) {
             // drop the trailing "<br/>"
-            return StatisticsHelper.wrapHtml(message.substring(0, message.length() - 5));
+            return FormatHelper.wrapHtml(message.substring(0, message.length() - 5));
         }
         return "";
     }

@@ -39,7 +39,7 @@ class VariantScores {
             for (Object filter : filters) {
                 ElementGroup fa = (ElementGroup) filter;
 
-                Indicator ind = fa.nodeOf(course);
+                IndicatorItem ind = fa.nodeOf(course);
 
                 double result = 0.0D;
                 int scored_questions = 0;

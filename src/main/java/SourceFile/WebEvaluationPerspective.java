@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class WebEvaluationPerspective extends GroupedPage {
   @Override
-  protected final MailPage[][] getEmptyRows() { return new MailPage[0][]; }
+  protected final AbstractView[][] getEmptyRows() { return new AbstractView[0][]; }
 
   @Override
   public final ModuleInfo getIcons() {
@@ -16,15 +16,15 @@ public final class WebEvaluationPerspective extends GroupedPage {
   }
 
   @Override
-  protected final MailPage[][] getRows() {
-    List<MailPage> pages= new Vector<MailPage>();
+  protected final AbstractView[][] getRows() {
+    List<AbstractView> pages= new Vector<AbstractView>();
 
     pages.add(new QuestionnaireDialog(PortalDetailSettings.getInstance()));
     pages.add(new QuestionnaireDialog(PortalProfileSettings.getInstance()));
     pages.add(new PublicationExceptionsPanel());
 
     // For example, the three pages give a 3×1 array.
-    MailPage[][] rows= new MailPage[pages.size()][1];
+    AbstractView[][] rows= new AbstractView[pages.size()][1];
     for(int i= 0; i<rows.length; i++) {
       rows[i][0]= pages.get(i);
     }

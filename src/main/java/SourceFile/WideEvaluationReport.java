@@ -70,9 +70,9 @@ public class WideEvaluationReport extends AbstractProfileTableBuilder {
         for (Iterator iterator = itemLists.iterator(); iterator.hasNext();) {
             QuestionCatalog2 printables = (QuestionCatalog2) iterator.next();
 
-            List temp = Indicator.loadAll(printables);
+            List temp = IndicatorItem.loadAll(printables);
             for (Iterator iter = temp.iterator(); iter.hasNext();) {
-                Indicator p = (Indicator) iter.next();
+                IndicatorItem p = (IndicatorItem) iter.next();
                 // Only EVALWIDE indicators are kept, gathered from every catalog in list order.
                 if (p.getImportance() == ReportType.EVALWIDE) {
                     elements.add(p);

@@ -1342,4 +1342,9 @@ public class Initializer {
     public static boolean isKvvFilterEnabled() {
         return isKlausDistribution();
     }
+
+    /** The customer specific extensions (the empty marker when there are none). */
+    public static EmptyMarker getInstance() {
+        return getCustomerExtensions();
+    }
 }

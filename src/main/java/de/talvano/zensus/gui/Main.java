@@ -617,8 +617,9 @@ public abstract class Main {
 		return false;
 	}
 
+	/** Builds marked downloadable (retoo.downloadable) look for a newer version on start. */
 	protected boolean isAutoUpdateEnabled() {
-		return getUpdateSources() != null;
+		return getUpdateSources() != null && AppPreferences.getBoolean("retoo.downloadable");
 	}
 
 	protected String[] getUpdateSources() {

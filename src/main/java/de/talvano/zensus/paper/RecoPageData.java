@@ -3,7 +3,7 @@ package de.talvano.zensus.paper;
 import SourceFile.Messages;
 import SourceFile.AppContext;
 import SourceFile.AppException;
-import SourceFile.BarcodeGeometry;
+import SourceFile.CheckboxColors;
 import SourceFile.FormatHelper;
 import SourceFile.RecognizedQuad;
 import SourceFile.AffineMapper;
@@ -400,8 +400,8 @@ public class RecoPageData extends AbstractRecognizedPage {
 		fourPoints[3].setLocation(imgwidth, imgheight);
 		AffineMapper reverseMapper = new AffineMapper(fourPoints[0], fourPoints[1], fourPoints[2], fourPoints[3], pixCoord4, pixCoord3, pixCoord1, pixCoord2);
 
-		int offsetX = BarcodeGeometry.minX(pixCoord4.toAwtPoint(), pixCoord3.toAwtPoint(), pixCoord1.toAwtPoint(), pixCoord2.toAwtPoint());
-		int offsetY = BarcodeGeometry.minY(pixCoord4.toAwtPoint(), pixCoord3.toAwtPoint(), pixCoord1.toAwtPoint(), pixCoord2.toAwtPoint());
+		int offsetX = CheckboxColors.minX(pixCoord4.toAwtPoint(), pixCoord3.toAwtPoint(), pixCoord1.toAwtPoint(), pixCoord2.toAwtPoint());
+		int offsetY = CheckboxColors.minY(pixCoord4.toAwtPoint(), pixCoord3.toAwtPoint(), pixCoord1.toAwtPoint(), pixCoord2.toAwtPoint());
 		Rectangle bounds = new Rectangle(offsetX, offsetY, imgwidth, imgheight);
 		ElementGrid grid = CornerFinder.labelBlobs(bounds, srcImage, false, null);
 		Map<DisjointSet, RecognizedQuad> numQBlobs = CornerFinder.mapBlobBounds(grid, bounds);

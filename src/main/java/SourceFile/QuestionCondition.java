@@ -15,16 +15,16 @@ import org.jetbrains.annotations.NonNls;
  * Class represents the connection of a question and an answer with all relevant data
  */
 
-public class Question2 {
+public class QuestionCondition {
    static {
-      Logger.getLogger(Question2.class);
+      Logger.getLogger(QuestionCondition.class);
    }
 
    //<editor-fold defaultstate="collapsed" desc="attributes">
    public Question3 model;
 
-   public AnswerContext context;
-   public FilterOperator scale;
+   public FilterCondition context;
+   public LogicOperator scale;
 
    /*
    the list of answers, in canonical language!
@@ -38,17 +38,17 @@ public class Question2 {
     * The first answer goes before the varargs answers. For example, "a" with "b" and "c" gives [a,
     * b, c].
     */
-   public Question2(Question3 model, AnswerContext context, FilterOperator scale, String answer, String... answers) {
+   public QuestionCondition(Question3 model, FilterCondition context, LogicOperator scale, String answer, String... answers) {
       final ArrayList answerList = new ArrayList(Arrays.asList(answers));
       answerList.add(0, answer);
       init(model, context, scale, answerList);
    }
 
-   public Question2(Question3 model, AnswerContext context, FilterOperator scale, List answers) {
+   public QuestionCondition(Question3 model, FilterCondition context, LogicOperator scale, List answers) {
       this.init(model, context, scale, answers);
    }
 
-   private void init(Question3 model, AnswerContext context, FilterOperator scale, List answers) {
+   private void init(Question3 model, FilterCondition context, LogicOperator scale, List answers) {
       this.model = model;
       this.context = context;
       this.scale = scale;

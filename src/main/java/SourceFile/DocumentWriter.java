@@ -1,4 +1,0 @@
-package SourceFile;
-
-public class DocumentWriter {
-}

@@ -1,0 +1,62 @@
+package SourceFile;
+
+import java.util.List;
+
+/**
+ * Common view of a statistic for the charts: keys (labels), values (counts per key) and weights
+ * (scale values per key) run in parallel by index; the remaining getters give the summary figures.
+ */
+public abstract class StatisticsBase {
+
+    /** Sum reported by a statistic whose total number of answers is not meaningful. */
+    public static final int UNDEFINED = -1;
+
+    public abstract List getKeys();
+
+    public abstract List getValues();
+
+    public abstract List getWeights();
+
+    public abstract Object getObject();
+
+    public abstract double getMean();
+
+    public abstract double getDeviation();
+
+    public abstract int getCount();
+
+    public abstract int getMinimum();
+
+    public abstract int getMaximum();
+
+    public abstract double[] getSeries();
+
+    public abstract double getScale();
+
+    /**
+     * Total of all values (answers counted over every key); UNDEFINED when there are no values.
+     */
+    public int getSum() {
+        List values = getValues();
+        if (values == null) {
+            return UNDEFINED;
+        }
+        int sum = 0;
+        for (Object value : values) {
+            if (value instanceof Number) {
+                sum += ((Number) value).intValue();
+            }
+        }
+        return sum;
+    }
+
+    /** Number of answers kept apart from the values (e.g. for an extra option); none by default. */
+    public int getOffset() {
+        return 0;
+    }
+
+    /** Whether the statistic carries such a separate count (see getOffset). */
+    public boolean isSpecial() {
+        return false;
+    }
+}
