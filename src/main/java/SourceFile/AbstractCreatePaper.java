@@ -154,6 +154,8 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	protected Date createdDate;
 	/** How the printed sheets are laid out on paper; null for single-sided. */
 	protected DuplexMode duplex;
+	/** Text of the page header; see getHeaderText. */
+	protected String headerText;
 
 	/**
 	 * Ob die Barcode-Position in die Auswertungs-XML geschrieben wird.
@@ -2025,7 +2027,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * @param qr
 	 * @param multi				Zelle mit linkem Rand
 	 */
-	private void addScaleOptions(ScaleSpec scale, String tableCaption, int width,
+	private void addScaleOptions(AnswerRange2 scale, String tableCaption, int width,
 			PdfPTable leftCell, PdfUtils.OType type, SurveyElement qr, boolean multi)
 	{
 	    PdfPCell cell;
@@ -3340,6 +3342,30 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		return null;
 	}
 
+	/** Text of the page header, null for none. */
+	protected String getHeaderText() {
+		return headerText;
+	}
+
+	/** True when drawFooter is to draw a footer on every page; by default when there is a footer text. */
+	protected boolean hasFooter() {
+		return !Stuff.isBlank(getFooter(), true);
+	}
+
+	/**
+	 * Draws the footer of the page that ends; subclasses with a footer draw it here.
+	 *
+	 * @param pageEnd true when called at the end of a page
+	 */
+	protected void drawFooter(PdfWriter writer, Document document, boolean pageEnd) {
+		String footer = getFooter();
+		if (Stuff.isBlank(footer, true))
+			return;
+		Phrase phrase = styles.getFooterFont().getFontSelector().process(replaceDateTokens(footer));
+		ColumnText.showTextAligned(writer.getDirectContent(), com.lowagie.text.Element.ALIGN_CENTER, phrase,
+				(document.left() + document.right()) / 2, document.bottom() / 2, 0);
+	}
+
 
 	protected boolean hasSpacer(SurveyElement qr)
 	{
@@ -3435,9 +3461,9 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	private void addScaleRow(SurveyElement qr, PdfPTable table)
 	{
 		Question3 question;
-		ScaleSpec scale;
+		AnswerRange2 scale;
 		String label;
-		ScaleSpec secondScale;
+		AnswerRange2 secondScale;
 		String secondLabel;
 		String text;
 		PdfPCell cell;

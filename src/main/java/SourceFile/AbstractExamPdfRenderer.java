@@ -117,7 +117,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       // Fewer than 4 variants use width 8, otherwise 3. Elements that are not a permutation
       // selection get an empty list.
       int width = (maxCount < 4 ? 8 : 3);
-      PdfPTable choosePermTab = createSelectionTable("-4", list, width, getPermutationTypes(), QuestionType.PERMUTATION_QUESTION);
+      PdfPTable choosePermTab = createTypedChoiceTable("-4", list, width, getPermutationTypes(), QuestionType.PERMUTATION_QUESTION);
       choosePermTab.setWidthPercentage(100);
       choosePermTab.setSpacingAfter(0);
       PdfPTable surround = new PdfPTable(new float[]
@@ -130,9 +130,9 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       cell.setBackgroundColor(Color.BLACK);
       cell.setPaddingBottom(5);
       surround.addCell(cell);
-      surround.addCell(getSubtitleCell());
+      surround.addCell(createSpacerCell());
       surround.addCell(choosePermTab);
-      surround.addCell(getSubtitleCell());
+      surround.addCell(createSpacerCell());
       surround.setWidthPercentage(100);
       document.add(surround);
    }
@@ -925,7 +925,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                      // encoding character shown in the marker.
                      encodeChar = val.charAt(1);
                   }
-                  Paragraph para = createColoredParagraphFor(translatedVariant, idx, question.getQuestionType(), getOptionKind(question, feature), encodeChar, backgroundColor);
+                  Paragraph para = createParagraph(translatedVariant, idx, question.getQuestionType(), getOptionKind(question, feature), encodeChar, backgroundColor);
                   Chunk ch = (Chunk) para.getChunks().get(0);
                   setAnswerTag(question, idx, ch);
                   PdfPCell current = new PdfPCell(para);
@@ -970,7 +970,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                      String val = (String) nativeOptions.get(idx);
                      encodeChar = val.charAt(1);
                   }
-                  Paragraph para = createColoredParagraphFor(translatedVariant, idx, question.getQuestionType(), getOptionKind(question, feature), encodeChar, backgroundColor);
+                  Paragraph para = createParagraph(translatedVariant, idx, question.getQuestionType(), getOptionKind(question, feature), encodeChar, backgroundColor);
                   Chunk ch = (Chunk) para.getChunks().get(0);
                   setAnswerTag(question, idx, ch);
                   PdfPCell current = new PdfPCell(para);
@@ -1314,7 +1314,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       for (Object attraction1 : attractions)
       {
          int attraction = (Integer) attraction1;
-         Paragraph p = createParagraphFor(String.valueOf(question.getId()), attraction, QuestionType.FREETEXT_QUESTION, OType.PENTAGON);
+         Paragraph p = createParagraph(String.valueOf(question.getId()), attraction, QuestionType.FREETEXT_QUESTION, OType.PENTAGON);
          PdfFormatter.addTextLine("  " + line.format(attraction), this.getTextStyle(), p);
          PdfPCell valueCell = new PdfPCell(p);
          valueCell.setBorder(0);
@@ -1335,6 +1335,25 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       if (Stuff.isEmpty(variant))
          return null;
       return super.createParagraphFor(variant, question);
+   }
+
+   /**
+    * An empty borderless cell that keeps space beside a table.
+    */
+   protected PdfPCell createSpacerCell()
+   {
+      PdfPCell cell = new PdfPCell();
+      cell.setBorder(PdfPCell.NO_BORDER);
+      return cell;
+   }
+
+   /**
+    * True when this renderer leaves out the items of the catalog, as the sample solution does for
+    * every catalog but the exam definition; by default no catalog is left out.
+    */
+   public boolean isEnabledFor(QuestionCatalog2 catalog)
+   {
+      return false;
    }
 
    protected void styleScaleCell(PdfPCell cell, Question3 q)
@@ -1716,7 +1735,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   final boolean isRepeatable()
+   protected boolean isRepeatable()
    {
       return false;
    }
@@ -1802,7 +1821,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected final void finishForm(PdfWriter writer, Document document)
+   protected void finishForm(PdfWriter writer, Document document)
    {
       if (isPdfForm())
       {
@@ -1937,7 +1956,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       return false;
    }
 
-   private boolean isPdfForm()
+   protected boolean isPdfForm()
    {
       if (outputMode == OutputMode.PDFFORM)
          return true;

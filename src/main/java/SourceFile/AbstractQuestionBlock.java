@@ -567,7 +567,7 @@ public abstract class AbstractQuestionBlock extends Block {
             }
             index = key.intValue();
         }
-        for (final Criterion ink : (Set<Criterion>) pageBreaks.keySet()) {
+        for (final PageBreakType ink : (Set<PageBreakType>) pageBreaks.keySet()) {
             final HashMap hm = (HashMap) pageBreaks.get(ink);
             index = -2;
             // remove the earlier of two consecutive breaks, or a break at the first position

@@ -29,7 +29,7 @@ import org.docx4j.wml.P;
  * heading elements are not printed where they occur. They are held and put out just before the
  * next question. Subclasses set image sizes, image numbers and whether only cleared answers count.
  */
-public abstract class AbstractQuestionRenderer extends ReportElement {
+public abstract class AbstractQuestionRenderer extends AbstractReportBase {
 
     private static final Logger logger =
         Logger.getLogger(AbstractQuestionRenderer.class);

@@ -37,7 +37,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
     private HashMap directories;
 
     /**
-     * Maps ReportElementFactory instances to FileNameGenerator instances.
+     * Maps PdfRenderer instances to FileNameGenerator instances.
      */
     public HashMap nameGenerators;
 
@@ -119,8 +119,8 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
                 " ResultDocuments.");
         }
         for (int i = 0; i < count; i++) {
-            ReportElementFactory document =
-                (ReportElementFactory) resultDocuments.get(i);
+            PdfRenderer document =
+                (PdfRenderer) resultDocuments.get(i);
             addressee = document.getOptions();
             // Each document gets an equal slice; with 4 documents the second gets 25 to 50.
             processDocument(document,
@@ -132,7 +132,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
         }
     }
 
-    private void processDocument(ReportElementFactory document,
+    private void processDocument(PdfRenderer document,
                                  int percentStart, int percentEnd) {
         if (logger.isDebugEnabled()) {
             logger.debug("starting Doc " + document.getName() +
@@ -225,7 +225,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
         return evaluation;
     }
 
-    private void generateFor(ReportElementFactory document,
+    private void generateFor(PdfRenderer document,
                              Person person, Language language) {
         FileNameGenerator nameGenerator;
         String fileName = null;
@@ -252,12 +252,12 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
                 languages, language, currentEvaluation()));
     }
 
-    protected abstract void generate(ReportElementFactory factory,
+    protected abstract void generate(PdfRenderer factory,
                                      Person person,
                                      String targetFile,
                                      @NonNls Language language);
 
-    protected final void addPending(ReportElementFactory document,
+    protected final void addPending(PdfRenderer document,
                                     Person person) {
         List list = (List) pendingByPerson.get(person);
         if (list == null) {
@@ -267,7 +267,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
         list.add(document);
     }
 
-    public final String buildFileName(ReportElementFactory factory,
+    public final String buildFileName(PdfRenderer factory,
                                       Person person) {
         // Returns null when no directory is registered for the factory.
         if (directories.get(factory) == null) {
@@ -301,7 +301,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
     protected final void reportProgress(int current, int total,
                                         int percentStart, int percentEnd,
                                         String chapterName, String section,
-                                        ReportElementFactory document) {
+                                        PdfRenderer document) {
         StringBuffer message = new StringBuffer();
         message.append(document.getName());
         message.append(" - ");

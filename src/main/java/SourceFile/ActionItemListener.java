@@ -1,10 +1,12 @@
 package SourceFile;
 
+import de.talvano.common.actions.ActionRunner;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * A single-entry action of a table's popup menu: applies the action to the selected row, or tells
+ * A single-entry action of a table's popup menu: shows the action for the selected row, or tells
  * why it cannot be applied to it.
  */
 final class ActionItemListener implements ActionListener {
@@ -23,7 +25,9 @@ final class ActionItemListener implements ActionListener {
         if (reason != null) {
             UiFactory.showErrorMessage(reason);
         } else {
-            action.apply(selected);
+            // as the buttons of the actions tab do: the dialog gets the selection and is shown
+            action.target = selected;
+            ActionRunner.execute(action);
         }
     }
 }

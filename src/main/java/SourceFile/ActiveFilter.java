@@ -23,7 +23,7 @@ public final boolean isEditable() {
 public final boolean isLocked() {
 	return false;
 }
-public final boolean isVisible(Criterion k) {
+public final boolean isVisible(PageBreakType k) {
 	return false;
 }
 

@@ -36,6 +36,6 @@ final class AddQuestionnaireListener implements ActionListener
 		}
 
 		// Inserts a questionnaire page break relative to the last selected element.
-		this.view.insertItem( new PaperPageBreak( Criterion.QUESTIONNAIRE ), selected );
+		this.view.insertItem( new PaperPageBreak( PageBreakType.QUESTIONNAIRE ), selected );
 	}
 }

@@ -37,7 +37,7 @@ public final class AnalysisWrapperPage extends BaseActionDialog2 {
      * @param caption Titel des Dialogs
      */
     //------------------------------------------------------------------------
-    public AnalysisWrapperPage(ReportElementFactory builder, String caption) {
+    public AnalysisWrapperPage(PdfRenderer builder, String caption) {
         super(caption);
         this.page = new ReportGenerationDialog(builder, caption);
         // The embedded dialog always works on a single evaluation here.

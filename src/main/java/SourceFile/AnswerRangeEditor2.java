@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Editor for an answer range block, in one of two modes. Numbered mode shows one text row per
- * scale step. Non-numbered mode shows only a left and a right caption. In every TextRow list,
+ * scale step. Non-numbered mode shows only a left and a right caption. In every LanguageTextField list,
  * entry 0 holds the main language and entry j+1 holds languages.get(j).
  */
 public class AnswerRangeEditor2 extends AbstractEditor {
@@ -43,7 +43,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
      * would index past answerOptionRows.
      */
     private int /*out of 11*/ answerCount;
-    private ScaleOptimum rangeLimit;
+    private OptimumSide rangeLimit;
     private boolean refusalEnabled;
 
     protected AnswerRangeEditor2(boolean base1, boolean base2, boolean base3) {
@@ -76,13 +76,13 @@ public class AnswerRangeEditor2 extends AbstractEditor {
         super.createLabels();
 
         leftCaption = UiFactory.createLabel("Beschriftung links", ButtonAlignment.BOLD_LARGE_FONT);
-        leftOptions = TextRow.createRows(10, 25, parent);
+        leftOptions = LanguageTextField.createRows(10, 25, parent);
 
         rightCaption = UiFactory.createLabel("Beschriftung rechts", ButtonAlignment.BOLD_LARGE_FONT);
-        rightOptions = TextRow.createRows(10, 25, parent);
+        rightOptions = LanguageTextField.createRows(10, 25, parent);
 
         refusalCaption = UiFactory.createLabel("Verweigerung", ButtonAlignment.BOLD_LARGE_FONT);
-        refusalOptions = TextRow.createRows(10, 25, parent);
+        refusalOptions = LanguageTextField.createRows(10, 25, parent);
 
         // Exactly 11 rows are created up front. Rows at or beyond answerCount are hidden per item
         // in setItem rather than removed.
@@ -90,7 +90,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
         answerOptionRows = new ArrayList(11);
         for (int i = 0; i < 11; i++) {
             answerNumberLabels.add(new JLabel((i + 1) + ". Antwort"));
-            answerOptionRows.add(TextRow.createRows(10, -1, parent));
+            answerOptionRows.add(LanguageTextField.createRows(10, -1, parent));
         }
 
         // Two-column grid: the label sits right-aligned and the growing field sits left-aligned.
@@ -113,16 +113,16 @@ public class AnswerRangeEditor2 extends AbstractEditor {
         // Only the first and last step are mandatory. Middle steps may stay empty. With 5 steps,
         // rows 0 and 4 are checked, so answerCount must be at least 1.
         if (numbered) {
-            if ((error = validateNotEmpty(((TextRow) answerOptionRows.get(0).get(0)).getText(), language.getDisplayName() + ": 1. Antwort")) != null)
+            if ((error = validateNotEmpty(((LanguageTextField) answerOptionRows.get(0).get(0)).getText(), language.getDisplayName() + ": 1. Antwort")) != null)
                 return error;
-            else if ((error = validateNotEmpty(((TextRow) answerOptionRows.get(answerCount-1).get(0)).getText(), language.getDisplayName() + ": " + answerCount + ". Antwort")) != null)
+            else if ((error = validateNotEmpty(((LanguageTextField) answerOptionRows.get(answerCount-1).get(0)).getText(), language.getDisplayName() + ": " + answerCount + ". Antwort")) != null)
                 return error;
         } else {
             // In non-numbered mode only the main-language captions are required.
             // Alternate-language captions may be empty.
-            if ((error = validateNotEmpty(((TextRow) leftOptions.get(0)).getText(), language.getDisplayName() + ": Beschriftung links")) != null)
+            if ((error = validateNotEmpty(((LanguageTextField) leftOptions.get(0)).getText(), language.getDisplayName() + ": Beschriftung links")) != null)
                 return error;
-            else if ((error = validateNotEmpty(((TextRow) rightOptions.get(0)).getText(), language.getDisplayName() + ": Beschriftung rechts")) != null)
+            else if ((error = validateNotEmpty(((LanguageTextField) rightOptions.get(0)).getText(), language.getDisplayName() + ": Beschriftung rechts")) != null)
                 return error;
         }
 
@@ -139,20 +139,20 @@ public class AnswerRangeEditor2 extends AbstractEditor {
     public final void setModified(boolean v) {
         super.setModified(v);
 
-        TextRow.setEditableAll(leftOptions, v);
-        TextRow.setEditableAll(rightOptions, v);
-        TextRow.setEditableAll(refusalOptions, v);
+        LanguageTextField.setEditableAll(leftOptions, v);
+        LanguageTextField.setEditableAll(rightOptions, v);
+        LanguageTextField.setEditableAll(refusalOptions, v);
         for (List row : answerOptionRows)
-            TextRow.setEditableAll(row, v);
+            LanguageTextField.setEditableAll(row, v);
     }
 
     @Override
     public final void save() {
-        TextRow.saveAll(leftOptions);
-        TextRow.saveAll(rightOptions);
-        TextRow.saveAll(refusalOptions);
+        LanguageTextField.saveAll(leftOptions);
+        LanguageTextField.saveAll(rightOptions);
+        LanguageTextField.saveAll(refusalOptions);
         for (List row : answerOptionRows)
-            TextRow.saveAll(row);
+            LanguageTextField.saveAll(row);
     }
 
     /**
@@ -169,7 +169,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
             // Only the first answerCount steps are written. Texts in hidden rows beyond that are
             // never stored.
             for (int i = 0; i < answerCount; i++)
-                catalog.put(AnswerCode.scaleFromIndex(i), ((TextRow) answerOptionRows.get(i).get(0)).getText());
+                catalog.put(AnswerCode.scaleFromIndex(i), ((LanguageTextField) answerOptionRows.get(i).get(0)).getText());
             question.setTexts(language, catalog);
 
             // grab alternative languages
@@ -181,33 +181,33 @@ public class AnswerRangeEditor2 extends AbstractEditor {
 
                 final Map alternateCatalog = new HashMap();
                 for (int i = 0; i < answerCount; i++)
-                    alternateCatalog.put(AnswerCode.scaleFromIndex(i), ((TextRow) answerOptionRows.get(i).get(j + 1)).getText());
+                    alternateCatalog.put(AnswerCode.scaleFromIndex(i), ((LanguageTextField) answerOptionRows.get(i).get(j + 1)).getText());
                 question.setTexts(pl, alternateCatalog);
             }
         } else {
-            question.setMinText(language, ((TextRow) leftOptions.get(0)).getText());
-            question.setMaxText(language, ((TextRow) rightOptions.get(0)).getText());
+            question.setMinText(language, ((LanguageTextField) leftOptions.get(0)).getText());
+            question.setMaxText(language, ((LanguageTextField) rightOptions.get(0)).getText());
 
             for (int j = 0, n = languages.size(); j < n; j++) {
                 final Language pl = (Language) languages.get(j);
-                question.setMinText(pl, ((TextRow) leftOptions.get(j + 1)).getText());
+                question.setMinText(pl, ((LanguageTextField) leftOptions.get(j + 1)).getText());
             }
 
             for (int j = 0, n = languages.size(); j < n; j++) {
                 final Language pl = (Language) languages.get(j);
-                question.setMaxText(pl, ((TextRow) rightOptions.get(j + 1)).getText());
+                question.setMaxText(pl, ((LanguageTextField) rightOptions.get(j + 1)).getText());
             }
         }
 
         // Depends on refusalEnabled as computed in setItem. When the main language had no refusal
         // text, no refusal texts are written for any language.
         if (refusalEnabled) {
-            final String mainRefusal = ((TextRow) refusalOptions.get(0)).getText();
+            final String mainRefusal = ((LanguageTextField) refusalOptions.get(0)).getText();
             question.setRefuseText(language, mainRefusal);
 
             for (int j = 0, n = languages.size(); j < n; j++) {
                 final Language pl = (Language) languages.get(j);
-                question.setRefuseText(pl, ((TextRow) refusalOptions.get(j + 1)).getText());
+                question.setRefuseText(pl, ((LanguageTextField) refusalOptions.get(j + 1)).getText());
             }
         }
 
@@ -249,8 +249,8 @@ public class AnswerRangeEditor2 extends AbstractEditor {
         // linked labels
 
         if (!numbered) {
-            final TextRow lo = (TextRow) leftOptions.get(0),
-                    ro = (TextRow) rightOptions.get(0);
+            final LanguageTextField lo = (LanguageTextField) leftOptions.get(0),
+                    ro = (LanguageTextField) rightOptions.get(0);
 
             lo.setContent(language, question.getMinText(language), true);
             lo.setVisible2(true);
@@ -268,13 +268,13 @@ public class AnswerRangeEditor2 extends AbstractEditor {
                 final Language pl = (Language) languages.get(j);
                 final boolean altEditable = lazy || question.isRestrictedFor(pl);
 
-                TextRow ri;
-                ri = (TextRow) leftOptions.get(j + 1);
+                LanguageTextField ri;
+                ri = (LanguageTextField) leftOptions.get(j + 1);
                 ri.setContent(pl, question.getMinText(pl), true);
                 ri.setVisible2(true);
                 ri.setEditableState(altEditable);
 
-                ri = (TextRow) rightOptions.get(j + 1);
+                ri = (LanguageTextField) rightOptions.get(j + 1);
                 ri.setContent(pl, question.getMaxText(pl), true);
                 ri.setVisible2(true);
                 ri.setEditableState(altEditable);
@@ -283,8 +283,8 @@ public class AnswerRangeEditor2 extends AbstractEditor {
             // disable other catalog rows - careful when applying this for the refusal text
 
             for (int j = n + 1; j < leftOptions.size(); j++) {
-                ((TextRow) leftOptions.get(j)).setVisible2(false);
-                ((TextRow) rightOptions.get(j)).setVisible2(false);
+                ((LanguageTextField) leftOptions.get(j)).setVisible2(false);
+                ((LanguageTextField) rightOptions.get(j)).setVisible2(false);
             }
 
             // free numbered labels
@@ -305,7 +305,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
 
                 // fill content
 
-                final TextRow tr = (TextRow) entryRow.get(0);
+                final LanguageTextField tr = (LanguageTextField) entryRow.get(0);
 
                 // Steps are looked up by AnswerCode.scaleFromIndex(i) in the main-language map, the
                 // same keys loadItem writes.
@@ -331,7 +331,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
                 // disable other catalog rows
 
                 for (int j = n, c = entryRow.size() - 1; j < c; j++)
-                    ((TextRow) entryRow.get(j+1)).setVisible2(false);
+                    ((LanguageTextField) entryRow.get(j+1)).setVisible2(false);
             }
 
             // Alternate languages follow the main language's relevance set. A step hidden for the
@@ -342,7 +342,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
 
                 final Map catalogOther = question.getTextMap(pl);
                 for (int i = 0; i < answerCount; i++) {
-                    final TextRow aoi = (TextRow) answerOptionRows.get(i).get(j + 1);
+                    final LanguageTextField aoi = (LanguageTextField) answerOptionRows.get(i).get(j + 1);
 
                     // set relevance and visibility of relevant labels
 
@@ -359,7 +359,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
             for (int i = answerCount, nc = answerOptionRows.size(); i < nc; i++) {
                 // Rows beyond answerCount are hidden entirely, together with their number label.
                 final List answerOptionRow = answerOptionRows.get(i);
-                TextRow.hideAll(answerOptionRow, false);
+                LanguageTextField.hideAll(answerOptionRow, false);
 
                 ((JLabel) answerNumberLabels.get(i)).setVisible(false);
             }
@@ -376,12 +376,12 @@ public class AnswerRangeEditor2 extends AbstractEditor {
         if (refusalEnabled) {
             // set refusal string
 
-            ((TextRow) refusalOptions.get(0)).setContent(language, refuseAdvice, true);
+            ((LanguageTextField) refusalOptions.get(0)).setContent(language, refuseAdvice, true);
 
             // explicitly set main row visible
 
-            ((TextRow) refusalOptions.get(0)).setVisible2(true);
-            ((TextRow) refusalOptions.get(0)).setEditableState(editable);
+            ((LanguageTextField) refusalOptions.get(0)).setVisible2(true);
+            ((LanguageTextField) refusalOptions.get(0)).setEditableState(editable);
 
             // foreign rows (if enabled)
 
@@ -392,7 +392,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
                 final Language pl = (Language) languages.get(j);
                 final boolean altEditable = lazy || question.isRestrictedFor(pl);
 
-                final TextRow tr = (TextRow) refusalOptions.get(j + 1);
+                final LanguageTextField tr = (LanguageTextField) refusalOptions.get(j + 1);
                 final Map altCatalog = question.getTextMap(pl);
                 // Shown and made editable even when this language's refusal text is empty.
                 final String altTxt = (String) altCatalog.get(AnswerCode.REFUSE); // consult again
@@ -405,7 +405,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
             // disable other catalog rows - those beyond languages.size()
 
             for (int j = n + 1; j < leftOptions.size(); j++)
-                ((TextRow) refusalOptions.get(j)).setVisible2(false);
+                ((LanguageTextField) refusalOptions.get(j)).setVisible2(false);
         } else
             FieldGroup.hideAll(refusalOptions, false);
 

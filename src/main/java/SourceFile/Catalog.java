@@ -78,7 +78,7 @@ public abstract class Catalog {
     /**
      * Fügt Frage mit Skala hinzu
      */
-    final Question3 addQuestion(String frage, ScaleSpec scaleSpec, QuestionBlock block, Integer curPos) {
+    final Question3 addQuestion(String frage, AnswerRange2 scaleSpec, QuestionBlock block, Integer curPos) {
         // Every scaled question gets the same three false flags and the shared defaultChoice.
         return Question3.createScaled(frage, scaleSpec, block, curPos, false, false, false, defaultChoice);
     }

@@ -17,10 +17,10 @@ final class CatalogAssignmentFillAction extends BackgroundTask {
 		final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
 		Evaluation eval = currentEvaluation;
 		Evaluation eval2 = currentEvaluation;
-		SurveyMode mode;
+		ModeInfo mode;
 
 		if ((currentEvaluation.questionnaires.getCount() == 1) &&
-				(((mode = eval.getMode()) == SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == SurveyMode.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
+				(((mode = eval.getMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
 			final ArrayList list = new ArrayList(1);
 			list.add(eval.getCourse(0));
 			for (Iterator iterator = Course2.getCourses(eval2).iterator(); iterator.hasNext(); ) {

@@ -16,10 +16,10 @@ final class CatalogAssignmentSaveAction extends BackgroundTask {
 		final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
 		Evaluation eval = currentEvaluation;
 		Evaluation eval2 = currentEvaluation;
-		SurveyMode mode;
+		ModeInfo mode;
 
 		if ((currentEvaluation.questionnaires.getCount() == 1) && (eval.getCourse(0).getLinkedEvaluation(eval2) == null) &&
-				(((mode = eval.getMode()) == SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == SurveyMode.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
+				(((mode = eval.getMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
 			final ArrayList arrayList = new ArrayList(1);
 			for (Iterator iterator = Course2.getCourses(eval2).iterator(); iterator.hasNext(); ) {
 				Course2 course = (Course2) iterator.next();

@@ -17,13 +17,13 @@ final class CategoryRowBuilder implements ResultProvider {
 	}
 
 	@Override
-	public final DataSeries[] getItemsFor(Question3 question) {
-		DataSeries[] rowItems = new DataSeries[courses.size()];
+	public final StatisticsBase[] getItemsFor(Question3 question) {
+		StatisticsBase[] rowItems = new StatisticsBase[courses.size()];
 		// A single statistics holder is reused for every course of one question.
 		AnswerStatistics tempHolder = new AnswerStatistics();
 		for (int i = 0; i < courses.size(); i++) {
 			final Course2 course = (Course2) courses.get(i);
-			final DataSeries dataSeries = StatisticSeries.forCourse(course, question,
+			final StatisticsBase dataSeries = StatisticSeries.forCourse(course, question,
 					EvalMode.CATEGORY, tempHolder);
 			rowItems[i] = dataSeries;
 		}
@@ -31,8 +31,8 @@ final class CategoryRowBuilder implements ResultProvider {
 	}
 
 	@Override
-	public final DataSeries[] getAllItems() {
-		return new DataSeries[courses.size()];
+	public final StatisticsBase[] getAllItems() {
+		return new StatisticsBase[courses.size()];
 	}
 
 }

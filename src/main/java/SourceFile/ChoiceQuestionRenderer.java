@@ -223,8 +223,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		cell = holder.getDefaultCell();
 		cell.setBorder(Rectangle.NO_BORDER);
 		holder.setWidthPercentage(100);
-		DataSeries relevant = createChartDataFor(person, question, toDraw.language);
-		DataSeries averages = createChartData(question, toDraw.language);
+		StatisticsBase relevant = createChartDataFor(person, question, toDraw.language);
+		StatisticsBase averages = createChartData(question, toDraw.language);
 		boolean visualized = true;
 		if (isTooWide(question)) {
 			visualized = false;
@@ -251,7 +251,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		if (question.isScaleQuestion()) {
 			PdfPTable innerTable;
 			(innerTable = new PdfPTable(2)).getDefaultCell().setPadding(3);
-			ScaleSpec scale = question.getScale();
+			AnswerRange2 scale = question.getScale();
 			innerTable.setTotalWidth(100);
 			boolean isText = scale.getLabels(toDraw.language).isEmpty();
 			// A scale without labels shows its min and max text beside the chart. The added space
@@ -324,7 +324,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 				contentBuilder.append(toDraw.getText()).append("\n");
 				List<String> answerOptions;
 				if (toDraw.hasRefuse()) {
-					ScaleSpec scale = question.getScale();
+					AnswerRange2 scale = question.getScale();
 					answerOptions = new ArrayList<String>(scale.getLabels(toDraw.language));
 				}
 				else {
@@ -396,8 +396,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	private void addDocxRow(WordprocessingMLPackage pkg, SurveyElement toDraw, Person person) {
 		MainDocumentPart document = pkg.getMainDocumentPart();
 		Question question = toDraw.getQuestion();
-		DataSeries relevant = createChartDataFor(person, question, toDraw.language);
-		DataSeries averages = createChartData(question, toDraw.language);
+		StatisticsBase relevant = createChartDataFor(person, question, toDraw.language);
+		StatisticsBase averages = createChartData(question, toDraw.language);
 		BufferedImage image = null;
 		boolean visualized = true;
 		if (isTooWide(question)) {
@@ -422,7 +422,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		// In the Word output the scale branch is chosen by hasRefuse. A labelled scale gets empty
 		// end texts.
 		if (toDraw.hasRefuse()) {
-			ScaleSpec scale = question.getScale();
+			AnswerRange2 scale = question.getScale();
 			boolean isText = scale.getLabels(toDraw.language).isEmpty();
 			String startText = Stuff.sanitize(isText ? scale.getMin(toDraw.language) : "");
 			String endText = Stuff.sanitize(isText ? scale.getMax(toDraw.language) : "");
@@ -452,7 +452,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 				|| answerLength == AnswerLengthClass.CODED_MANY) {
 			List<String> answerOptions;
 			if (toDraw.hasRefuse()) {
-				ScaleSpec scale = question.getScale();
+				AnswerRange2 scale = question.getScale();
 				answerOptions = new ArrayList<String>(scale.getLabels(toDraw.language));
 			}
 			else {
@@ -492,8 +492,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		return false;
 	}
 
-	private static PdfTemplate createChartTemplate(PdfContentByte canvas, DataSeries relevant,
-			DataSeries averages, ChartRenderer renderer, boolean wide) {
+	private static PdfTemplate createChartTemplate(PdfContentByte canvas, StatisticsBase relevant,
+			StatisticsBase averages, ChartRenderer renderer, boolean wide) {
 		return createSizedChartTemplate(canvas, relevant, averages, renderer, wide, false);
 	}
 
@@ -503,7 +503,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * legend and 12 without, and it also sets the font size.
 	 */
 	private static PdfTemplate createSizedChartTemplate(PdfContentByte canvas,
-			DataSeries relevant, DataSeries averages, ChartRenderer renderer, boolean wide, boolean printLegend) {
+			StatisticsBase relevant, StatisticsBase averages, ChartRenderer renderer, boolean wide, boolean printLegend) {
 		int width = wide ? 512 : 250;
 		float height = 105;
 		PdfTemplate template = canvas.createTemplate(width, height);
@@ -519,7 +519,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		return template;
 	}
 
-	private static BufferedImage createChartImage(DataSeries relevant, DataSeries averages,
+	private static BufferedImage createChartImage(StatisticsBase relevant, StatisticsBase averages,
 			ChartRenderer renderer, boolean wide) {
 		return createSizedChartImage(relevant, averages, renderer, wide, false);
 	}
@@ -529,7 +529,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * cropped to the painted height plus 5, capped at the buffer height. If paint returns 300, 305
 	 * rows are kept.
 	 */
-	private static BufferedImage createSizedChartImage(DataSeries relevant, DataSeries averages,
+	private static BufferedImage createSizedChartImage(StatisticsBase relevant, StatisticsBase averages,
 			ChartRenderer renderer, boolean wide, boolean printLegend) {
 		Dimension size;
 		if (printLegend) {
@@ -552,12 +552,12 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		return defaultImage;
 	}
 
-	protected DataSeries createChartData(Question question,
+	protected StatisticsBase createChartData(Question question,
 			Language language) {
 		return StatisticSeries.forQuestion(this.question, question, forkMode, legend, language);
 	}
 
-	protected DataSeries createChartDataFor(
+	protected StatisticsBase createChartDataFor(
 			Person person, Question question, Language language) {
 		return StatisticSeries.forPerson(this.question, person, question, legend, language);
 	}
@@ -605,7 +605,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		// Pending rows are written first, so the comment appears after them.
 		flushTable(document, writer.getDirectContent());
 		if (!Stuff.isBlank(commentText)) {
-			PdfTextWriter.addTextWithLegend(document, writer, this, VariableHelp.buildText(
+			PdfTextWriter.addTextWithLegend(document, writer, this, ReportSection.buildText(
 					question, answerType, context, commentText, commentSource, forkMode,
 					null, null), getFooterStyle(), getHeadingStyle(), getLayout());
 		}
@@ -614,7 +614,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	@Override
 	void beginDocx(WordprocessingMLPackage pkg) {
 		if (!Stuff.isBlank(commentText)) {
-			DocxWriter.addReportText(pkg, this, VariableHelp.buildText(question, answerType, context,
+			DocxWriter.addReportText(pkg, this, ReportSection.buildText(question, answerType, context,
 					commentText, commentSource, forkMode, null, null), DocxStyle.COMMENT,
 					startsNewSection);
 			startsNewSection = false;

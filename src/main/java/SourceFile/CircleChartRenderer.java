@@ -40,9 +40,9 @@ public class CircleChartRenderer extends HistogramLegendPainter {
      * area. Both return paths restore the caller's stroke first.
      */
     @Override
-    public final int paint(Graphics2D g, Dimension size, DataSeries stat,
-            DataSeries forkStat, DataSeries stat2, DataSeries forkStat2,
-            DataSeries stat3, DataSeries forkStat3,
+    public final int paint(Graphics2D g, Dimension size, StatisticsBase stat,
+            StatisticsBase forkStat, StatisticsBase stat2, StatisticsBase forkStat2,
+            StatisticsBase stat3, StatisticsBase forkStat3,
             boolean sortedStat) {
         DialogUtils.applyRenderingHints(g);
         legend.clear();
@@ -340,7 +340,7 @@ public class CircleChartRenderer extends HistogramLegendPainter {
             // optional: zweite Gabel
             if (settings.getBoolean(RenderConfigKey.DRAW_SECONDARY_FORK)) {
 
-                DataSeries secondStat = forkStat;
+                StatisticsBase secondStat = forkStat;
 
                 double[] sv2 = secondStat.getSeries();
                 Color fillColor2 =

@@ -84,10 +84,10 @@ public final class CircleSheetRenderer extends QuestionSheetRenderer
 
     @Override
     protected final ItemOrderResolver getFormatter() {
-        if (this.filter == null) {
-            this.filter = new CircleSheetFilter(this, this.variants, this);
+        if (this.formatter == null) {
+            this.formatter = new CircleSheetFilter(this, this.variants, this);
         }
-        return this.filter;
+        return this.formatter;
     }
 
     @Override

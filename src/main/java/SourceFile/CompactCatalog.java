@@ -61,7 +61,7 @@ public final class CompactCatalog extends Catalog {
         Question3.createSubHeading("Fragen zum Kurs allgemein", questionBlock, curPos++, false);
         // One four-step scale is shared by the course statements and by the lecturer statements
         // further down.
-        ScaleSpec language = ScaleSpec.create(Language.getLanguage("de"), "trifft völlig zu", "trifft kaum zu", 4, ScaleOptimum.LEFT, new HashMap());
+        AnswerRange2 language = AnswerRange2.create(Language.getLanguage("de"), "trifft völlig zu", "trifft kaum zu", 4, OptimumSide.LEFT, new HashMap());
         addQuestion("Das geforderte Vorwissen ist ausreichend.", language, questionBlock, curPos++);
         addQuestion("Die Lehr- und Lernziele sind gut erkennbar.", language, questionBlock, curPos++);
         addQuestion("Die Organisation war gut.", language, questionBlock, curPos++);

@@ -13,7 +13,7 @@ final class CountFormatter implements AnswerFormatter {
 
 	@Override
 	public final String formatAnswer(Question3 q, String answer) {
-		// Writes the PointsCache count for this answer as decimal text.
-		return "" + PointsCache.countAnswers(q, answer);
+		// Writes the ResultCalculator count for this answer as decimal text.
+		return "" + ResultCalculator.countAnswers(q, answer);
 	}
 }

@@ -51,8 +51,8 @@ public enum CoverSheetMode {
 		// This mode has no fixed label; its text depends on the current survey mode, which is read
 		// on every call.
 		if (this == WAVE_AND_PARTI_MULTI_QUEST) {
-			SurveyMode sm = AppContext.getInstance().getSurveyMode();
-			if (sm == SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE) {
+			ModeInfo sm = AppContext.getInstance().getSurveyMode();
+			if (sm == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
 				return "<html>Ein kopierbarer Bogen,<br>Deckblätter pro Teilnehmer/in</html>";
 			}
 			return "<html>Ein Bogen pro Welle,<br>Deckblätter pro Welle und Teilnehmer/in</html>";

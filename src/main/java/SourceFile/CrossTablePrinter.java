@@ -24,12 +24,12 @@ public final class CrossTablePrinter extends HistogramPainter {
     @Override
     public final int paint( Graphics2D g,
                       Dimension dim,
-                      DataSeries rowData,
-                      DataSeries colData,
-                      DataSeries xLabels,
-                      DataSeries bottomLabels,
-                      DataSeries yLabels,
-                      DataSeries topLabels,
+                      StatisticsBase rowData,
+                      StatisticsBase colData,
+                      StatisticsBase xLabels,
+                      StatisticsBase bottomLabels,
+                      StatisticsBase yLabels,
+                      StatisticsBase topLabels,
                       boolean paintFrame ) {
 
         g.setRenderingHints(DialogUtils.getRenderingHints());

@@ -105,15 +105,15 @@ public class DefaultSetting extends DbParamGroup {
 
     /**
      * The default title is the formatted variable name for "veranstaltung". The description lists
-     * the available placeholders through VariableHelp.PLACEHOLDER_NAMES.
+     * the available placeholders through ReportSection.PLACEHOLDER_NAMES.
      */
-    private static DefaultLocalizedSetting questionnaireTitle = new DefaultLocalizedSetting("custQstTit", "Titel \u00fcber dem Fragebogen", Messages.formatVariableName("veranstaltung", true), "<html>" + "<p>Dieser Titel wird ganz oben \u00FCber dem Fragebogen angezeigt.<br>" + "Ein typischer Eintrag w\u00E4re der Name des Kurses (das ist auch der Standardwert).<br>" + " Der Titel wird auf jeder Seite des Fragebogens ganz oben eingeblendet. " + "<br>" + "<h2>Sie k\u00f6nnen hier folgende Variablen verwenden:</h2>" + VariableHelp.PLACEHOLDER_NAMES + "</html>", Permission.forQuestion(Feature.DATA_COLLECTION_NODE));
+    private static DefaultLocalizedSetting questionnaireTitle = new DefaultLocalizedSetting("custQstTit", "Titel \u00fcber dem Fragebogen", Messages.formatVariableName("veranstaltung", true), "<html>" + "<p>Dieser Titel wird ganz oben \u00FCber dem Fragebogen angezeigt.<br>" + "Ein typischer Eintrag w\u00E4re der Name des Kurses (das ist auch der Standardwert).<br>" + " Der Titel wird auf jeder Seite des Fragebogens ganz oben eingeblendet. " + "<br>" + "<h2>Sie k\u00f6nnen hier folgende Variablen verwenden:</h2>" + ReportSection.PLACEHOLDER_NAMES + "</html>", Permission.forQuestion(Feature.DATA_COLLECTION_NODE));
 
     /**
      * The default content is empty. The description states that an empty value keeps the standard
      * confirmation page.
      */
-    private static HtmlSetting confirmationContent = new HtmlSetting("custConfrm", "Inhalt der Best\u00e4tigungs-Seite nach Absenden des Fragebogens", "", "<html>" + "<p>Legen Sie hier fest, welcher Inhalt <b>anstatt des Standardinhalts</b> " + "angezeigt werden soll, wenn jemand einen Bogen einsendet." + "<br>Wenn Sie dieses Feld leer lassen, wird der Standardinhalt angezeigt " + "(z.B. wird ein Link angebogen, wenn mit dem Token noch eine weitere " + "Bewertung m\u00f6glich ist oder wenn eine Tombola aktiviert ist." + "<br>Zur Gestaltung des Inhalts d\u00fcrfen Sie HTML-Syntax benutzen." + "<br>" + "<h2>Sie k\u00f6nnen hier folgende Variablen verwenden:</h2>" + VariableHelp.PLACEHOLDER_HELP + "</html>");
+    private static HtmlSetting confirmationContent = new HtmlSetting("custConfrm", "Inhalt der Best\u00e4tigungs-Seite nach Absenden des Fragebogens", "", "<html>" + "<p>Legen Sie hier fest, welcher Inhalt <b>anstatt des Standardinhalts</b> " + "angezeigt werden soll, wenn jemand einen Bogen einsendet." + "<br>Wenn Sie dieses Feld leer lassen, wird der Standardinhalt angezeigt " + "(z.B. wird ein Link angebogen, wenn mit dem Token noch eine weitere " + "Bewertung m\u00f6glich ist oder wenn eine Tombola aktiviert ist." + "<br>Zur Gestaltung des Inhalts d\u00fcrfen Sie HTML-Syntax benutzen." + "<br>" + "<h2>Sie k\u00f6nnen hier folgende Variablen verwenden:</h2>" + ReportSection.PLACEHOLDER_HELP + "</html>");
 
     /**
      * The description comes from the message bundle, not from an inline HTML string.
@@ -342,7 +342,7 @@ public class DefaultSetting extends DbParamGroup {
      * The default pattern shows only the course name. The last argument is a TitleSetting, not a
      * permission or Defaults.INSTANCE.
      */
-    public final static DefaultLocalizedSetting evaluationTitlePattern = new DefaultLocalizedSetting("evPageVaNa", "Veranstaltungstitel in der Veranstaltungsliste", "$$veranstaltung$$", "<html>" + "<p>" + "Dieser Titel wird in der Veranstaltungsliste als Titel der Veranstaltung angezeigt." + "<br>" + "<h2>Sie k\u00f6nnen hier folgende Variablen verwenden:</h2>" + VariableHelp.PLACEHOLDER_NAMES + "</html>", new TitleSetting());
+    public final static DefaultLocalizedSetting evaluationTitlePattern = new DefaultLocalizedSetting("evPageVaNa", "Veranstaltungstitel in der Veranstaltungsliste", "$$veranstaltung$$", "<html>" + "<p>" + "Dieser Titel wird in der Veranstaltungsliste als Titel der Veranstaltung angezeigt." + "<br>" + "<h2>Sie k\u00f6nnen hier folgende Variablen verwenden:</h2>" + ReportSection.PLACEHOLDER_NAMES + "</html>", new TitleSetting());
 
 
     /**

@@ -12,7 +12,7 @@ final class DeleteFinishedCallback implements Executable {
    */
   @Override
   public final void execute() {
-    PointsCache.clearCache();
+    ResultCalculator.clearCache();
     view.reloadData();
   }
 }

@@ -18,14 +18,14 @@ public final class DiscussionCatalog extends Catalog {
     int fillQuestions(QuestionBlock block, int curPos) {
         // Die Positionen beginnen unabhängig vom Aufrufer immer bei 1
         curPos = 1;
-        ScaleSpec scaleSpec;
+        AnswerRange2 scaleSpec;
         Language de = Language.getLanguage("de");
 
         Question3.createSubHeading("Fragen zu Referaten", block, curPos++, false);
 
         // The same scale instance is passed to all four statements, so they share anchors and step
         // count.
-        scaleSpec = ScaleSpec.create(de, "trifft kaum zu", "trifft vollkommen zu", 7, ScaleOptimum.LEFT, new HashMap());
+        scaleSpec = AnswerRange2.create(de, "trifft kaum zu", "trifft vollkommen zu", 7, OptimumSide.LEFT, new HashMap());
 
         addQuestion("Ich beteilige mich mit Wortbeiträgen.", scaleSpec, block, curPos++);
         addQuestion("Beim Einbringen meiner Beiträge fühle ich mich frei.", scaleSpec, block, curPos++);

@@ -301,7 +301,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
         Graphics2D graphics = template.createGraphics(200.0f, 75.0f);
         graphics.scale(0.5, 0.5);
         Course2 course = eventSet.getFirst();
-        DataSeries series = StatisticSeries.create(course, question, eventSet.scope, null, Boolean.FALSE, stats);
+        StatisticsBase series = StatisticSeries.create(course, question, eventSet.scope, null, Boolean.FALSE, stats);
         chart.paint(graphics, CHART_SIZE, series, null, null, null, null, null, true);
         graphics.dispose();
         return template;

@@ -37,7 +37,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
      */
     @Override
     @SneakyThrows
-    protected final void generate(final ReportElementFactory factory, final Person target,
+    protected final void generate(final PdfRenderer factory, final Person target,
                             final String outputFile, @NonNls Language language) {
         // Per-call result that shadows the field. It is merged into the field at the end.
         boolean hasOutput;
@@ -52,7 +52,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
 
         try {
 
-            ReportElement[] reportElements = factory.createElements(getOptions(), language);
+            AbstractReportBase[] reportElements = factory.createElements(getOptions(), language);
 
             fireProgress(0, "Generiere Ergebnis", "Öffne Datei");
 
@@ -86,7 +86,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                 if (leadingCreator != null) {
                     // The leading creator is prepended so it runs first. The array grows by one
                     // and the others shift up one slot.
-                    ReportElement[] tmpElements = new ReportElement[reportElements.length + 1];
+                    AbstractReportBase[] tmpElements = new AbstractReportBase[reportElements.length + 1];
                     System.arraycopy(reportElements, 0, tmpElements, 1, reportElements.length);
                     tmpElements[0] = leadingCreator;
 
@@ -95,7 +95,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
             }
 
             for (int i = 0; i < reportElements.length; i++) {
-                final ReportElement elem = reportElements[i];
+                final AbstractReportBase elem = reportElements[i];
                 // Each element gets an equal share of 0..100. For example, with 4 elements,
                 // element 1 covers 25->50.
                 final int min = (int) (i / ((double) reportElements.length) * 100);
@@ -203,10 +203,10 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
      * any writeItem returned TRUE; null results count as no output. beginDocx runs after all
      * items.
      */
-    private boolean runCreator(final ReportElement reportElement,
+    private boolean runCreator(final AbstractReportBase reportElement,
                                final WordprocessingMLPackage docx,
                                final Person target, final int min, final int max,
-                               final ReportElementFactory factory, final Language language) {
+                               final PdfRenderer factory, final Language language) {
 
         boolean hasOutput = false;
 

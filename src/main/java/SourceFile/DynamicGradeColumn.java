@@ -19,6 +19,6 @@ final class DynamicGradeColumn extends TableColumn2 {
     * Rounded points; this column exists only with the dynamicgrade preference.
     */
    public final Object getValue(int i) {
-      return PointsCache.getRoundedPoints(model.getRow(i));
+      return ResultCalculator.getRoundedPoints(model.getRow(i));
    }
 }

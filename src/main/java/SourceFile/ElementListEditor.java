@@ -75,7 +75,7 @@ public abstract class ElementListEditor extends ContentPanelBase {
 		return listeners;
 	}
 
-	protected abstract Criterion getCriterion();
+	protected abstract PageBreakType getCriterion();
 
 	@Override
 	final AbstractEditor createEditor(Class elementClass, boolean flag) {

@@ -2,6 +2,7 @@ package SourceFile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -65,6 +66,38 @@ public enum EvalMode {
 
     public String getName() {
         return name();
+    }
+
+    public String getDescription() {
+        return label;
+    }
+
+    /**
+     * Whether the two courses share one comparison group under this scope, so a comparison value
+     * computed for one of them holds for the other.
+     */
+    public boolean matches(Course2 a, Course2 b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        switch (this) {
+        case UNIVERSITY:
+            return true;
+        case EVAL:
+            return Objects.equals(a.getEvaluation(), b.getEvaluation());
+        case FACH:
+            return Objects.equals(a.getEvaluation().getSubject(), b.getEvaluation().getSubject());
+        case CATEGORY:
+            return Objects.equals(a.getEvaluation(), b.getEvaluation()) && Objects.equals(a.getCategory(), b.getCategory());
+        case TYPE:
+            return Objects.equals(a.getEvaluation(), b.getEvaluation()) && Objects.equals(a.getCourseType(), b.getCourseType());
+        case FREE1: case FREE2: case FREE3: case FREE4: case FREE5:
+            int index = ordinal() - FREE1.ordinal() + 1;
+            return Objects.equals(a.getEvaluation(), b.getEvaluation())
+                    && Objects.equals(a.getFreeValue(index), b.getFreeValue(index));
+        default:
+            return a.equals(b);
+        }
     }
 
     public static EvalMode getDefault() {

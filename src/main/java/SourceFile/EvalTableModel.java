@@ -36,7 +36,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
    static final ScoreFunction NEGATIVE_RULE = new NegativeValueRule();
 
    /**
-    * Yields 1 for each zero-point value, so a PointsCache.scoreWith sum counts them instead of
+    * Yields 1 for each zero-point value, so a ResultCalculator.scoreWith sum counts them instead of
     * adding points.
     */
    static final ScoreFunction ZERO_RULE = new ZeroValueRule();

@@ -29,10 +29,10 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     /**
      * the loaded QuestionCatalogs of this evaluation
      */
-    public CatalogQuestionList catalogs = new CatalogQuestionList(this);
+    public EvaluationCatalogs catalogs = new EvaluationCatalogs(this);
     /** The same list as catalogs, under the names other classes reach it by. */
-    public final CatalogQuestionList catalogList = catalogs;
-    public final CatalogQuestionList catalogCache = catalogs;
+    public final EvaluationCatalogs catalogList = catalogs;
+    public final EvaluationCatalogs catalogCache = catalogs;
 
     /**
      * Ids of DegreeTyps associated with this Evaluation.
@@ -396,7 +396,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // This passes false, so mail templates are not initialized here, unlike the default path
         // in getParticipantType.
         result.setParticipantType(ParticipantType.ANONYMOUS, false);
-        result.setSurveyMode(SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE);
+        result.setSurveyMode(ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE);
         // The inserted state PREPARE/OFFLINE is replaced here by ONLINE and RUN. The change is
         // persisted only by the save() that follows.
         result.setOnlineStatus(OnlineStatus.ONLINE);
@@ -1202,7 +1202,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      */
     public final List getCatalogs(boolean forceRefresh) {
         // forceRefresh is ignored and false is always passed. getCatalogsExtended does the same.
-        return ((CatalogQuestionList) catalogs).getCatalogs(false);
+        return ((EvaluationCatalogs) catalogs).getCatalogs(false);
     }
 
     /**
@@ -1212,7 +1212,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return a List of ExtendedCatalog2 objects
      */
     public final List getCatalogsExtended(boolean forceRefresh) {
-        return ((CatalogQuestionList) catalogs).getCatalogsExtended(false);
+        return ((EvaluationCatalogs) catalogs).getCatalogsExtended(false);
     }
 
     /**
@@ -1222,7 +1222,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return a List of QuestionCatalog2 objects
      */
     public final List getCatalogsFiltered(boolean forceRefresh) {
-        return ((CatalogQuestionList) catalogs).getCatalogsFiltered(forceRefresh);
+        return ((EvaluationCatalogs) catalogs).getCatalogsFiltered(forceRefresh);
     }
 
     /**
@@ -1232,7 +1232,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return The QuestionCatalog.
      */
     public final QuestionCatalog2 getCatalog(int id) {
-        return ((CatalogQuestionList) catalogs).getCatalog(id);
+        return ((EvaluationCatalogs) catalogs).getCatalog(id);
     }
 
     /**
@@ -1517,13 +1517,13 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 * @return <code>One wave, one questionnare</code> if the survey mode has
 	 *         not been set yet. The survey mode otherwise.
 	 */
-	public final SurveyMode getSurveyMode() {
+	public final ModeInfo getSurveyMode() {
     	Initializer.requireDistribution(SurveyProduct.QUESTOR_PRO, SurveyProduct.QUESTOR);
 		// A missing or unreadable mode is replaced by the default, which is stored and saved. This
 		// getter can therefore write to the database.
-		SurveyMode result = SurveyMode.fromCode(getAttribute(ProjectSettingKey.SURVEY_MODE));
+		ModeInfo result = ModeInfo.fromCode(getAttribute(ProjectSettingKey.SURVEY_MODE));
 		if (result == null) {
-			result = SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE;
+			result = ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE;
 			setSurveyMode(result);
 			save();
 		}
@@ -1535,7 +1535,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 *
 	 * @param surveyMode The new survey mode.
 	 */
-	public final void setSurveyMode(SurveyMode surveyMode) {
+	public final void setSurveyMode(ModeInfo surveyMode) {
     	Initializer.requireDistribution(SurveyProduct.QUESTOR_PRO, SurveyProduct.QUESTOR);
 		setAttribute(ProjectSettingKey.SURVEY_MODE, surveyMode.code);
 	}
@@ -1981,15 +1981,15 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         setParticipantType(participantType, template);
     }
 
-    public final SurveyMode getMode() {
+    public final ModeInfo getMode() {
         return getSurveyMode();
     }
 
-    public final SurveyMode getModeInfo() {
+    public final ModeInfo getModeInfo() {
         return getSurveyMode();
     }
 
-    public final void setMode(SurveyMode mode) {
+    public final void setMode(ModeInfo mode) {
         setSurveyMode(mode);
     }
 

@@ -90,6 +90,25 @@ public final class EvaluationCatalogs extends LazyLoadable {
       return result;
    }
 
+   /** The active (not archived) catalogs; same as getQuestions. */
+   public final ArrayList getCatalogs(boolean sortUniversity) {
+      return getQuestions(sortUniversity);
+   }
+
+   /** The active catalogs followed by the archived ones. */
+   public final ArrayList getCatalogsExtended(boolean sortUniversity) {
+      ArrayList result = getQuestions(sortUniversity);
+      result.addAll(getSortedFixedItems());
+      return result;
+   }
+
+   /** The active catalogs; with forceRefresh they are loaded again first. */
+   public final ArrayList getCatalogsFiltered(boolean forceRefresh) {
+      if (forceRefresh)
+         reset();
+      return getQuestions(false);
+   }
+
    public final ArrayList getSortedFixedItems() {
       ensureLoaded();
       ArrayList items;

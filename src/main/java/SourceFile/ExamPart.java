@@ -13,8 +13,8 @@ public class ExamPart extends CatalogItem {
 	public Integer number;
 	public String code;
 	public int sortOrder2;
-	public ScoringScheme labelOverride;
-	public ScoringScheme endLabelOverride;
+	public ScoringRecord labelOverride;
+	public ScoringRecord endLabelOverride;
 	public boolean metaQuestion;
 	
 	public ExamPart(String result) {
@@ -91,7 +91,7 @@ public class ExamPart extends CatalogItem {
 	/**
 	 * Falls back to the catalog header, so without an override a catalog is required.
 	 */
-	public final ScoringScheme getLabelOverride() {
+	public final ScoringRecord getLabelOverride() {
 		if (labelOverride != null) {
 			return labelOverride;
 		} else {
@@ -100,7 +100,7 @@ public class ExamPart extends CatalogItem {
 		}
 	}
 	
-	public final void setLabelOverride(ScoringScheme override) {
+	public final void setLabelOverride(ScoringRecord override) {
 		this.labelOverride = override;
 		markChanged();
 	}
@@ -108,7 +108,7 @@ public class ExamPart extends CatalogItem {
 	/**
 	 * Falls back to the catalog footer, so without an override a catalog is required.
 	 */
-	public final ScoringScheme getEndLabelOverride() {
+	public final ScoringRecord getEndLabelOverride() {
 		if (endLabelOverride != null) {
 			return endLabelOverride;
 		} else {
@@ -117,7 +117,7 @@ public class ExamPart extends CatalogItem {
 		}
 	}
 	
-	public final void setEndLabelOverride(ScoringScheme endLabelOverride) {
+	public final void setEndLabelOverride(ScoringRecord endLabelOverride) {
 		this.endLabelOverride = endLabelOverride;
 		markChanged();
 	}

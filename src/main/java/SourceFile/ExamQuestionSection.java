@@ -125,7 +125,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    }
 
    @Override
-   final void collectQuestion(SurveyElement item, PdfPTable table, Document doc, PdfWriter writer) {
+   final void addQuestionRow(SurveyElement item, PdfPTable table, Document doc, PdfWriter writer) {
       this.addQuestionToBlock(item);
    }
 
@@ -160,8 +160,8 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    }
 
    @Override
-   protected final void renderBlocks(Document doc, PdfWriter writer) {
-      PdfPTable headerTable = AnswerSheetPdf.buildHeaderTable(this.settings, this.getTextStyle(), false, false, true, true);
+   protected final void renderRows(Document doc, PdfWriter writer) {
+      PdfPTable headerTable = AnswerSheetPdf.buildHeaderTable(this.pqs, this.getTextStyle(), false, false, true, true);
       headerTable.setSpacingAfter(5.0F);
       doc.add(headerTable);
       // Drawing continues directly below the header table.
@@ -698,7 +698,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    @Override
    protected final void writeFooter(PdfWriter writer) {
       PdfContentByte content = writer.getDirectContent();
-      float[] logoExtents = PdfReportWriter.drawLogos(content, this.settings, writer.getCurrentPageNumber());
+      float[] logoExtents = PdfReportWriter.drawLogos(content, this.pqs, writer.getCurrentPageNumber());
       float code = logoExtents[0];
       // Width between the two logo areas. bcLeft is its centre, where the page number is placed.
       // Example: extents of 100 and 80 on A4 (595 pt) → width 415, centre at 307.5.
@@ -708,7 +708,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    }
 
    @Override
-   protected final ItemOrderProvider getItemOrderProvider() {
+   protected final ItemPolicy getTextFormatter() {
       return this.getFormatter();
    }
 

@@ -68,7 +68,7 @@ public final class FileNameSettingsDialog extends ZensusDialog
 
 		for ( int i = 0; i < this.types.size(); i++ )
 		{
-			ReportElementFactory type = (ReportElementFactory) this.types.get( i );
+			PdfRenderer type = (PdfRenderer) this.types.get( i );
 			// Titles are normalized with the "pdf" extension before they are stored on the type.
 			type.setTitle( Stuff.normalizeFileName( this.patternFields[i].getText(), "pdf" ) );
 		}
@@ -109,7 +109,7 @@ public final class FileNameSettingsDialog extends ZensusDialog
 
 		for (int i = 0; i < this.types.size(); i++)
 		{
-			ReportElementFactory type = (ReportElementFactory) this.types.get(i);
+			PdfRenderer type = (PdfRenderer) this.types.get(i);
 
 			panel.add(UiFactory.createLabel(type.getShortTitle()));
 
@@ -151,7 +151,7 @@ public final class FileNameSettingsDialog extends ZensusDialog
 		// unsaved edits from an earlier opening are discarded.
 		for ( int i = 0; i < this.types.size(); i++ )
 		{
-			ReportElementFactory type = (ReportElementFactory) this.types.get( i );
+			PdfRenderer type = (PdfRenderer) this.types.get( i );
 			patternFields[i].setText( type.getTitle() );
 		}
 

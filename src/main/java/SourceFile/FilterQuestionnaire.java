@@ -19,9 +19,9 @@ final class FilterQuestionnaire extends Catalog  {
 
     @Override
     int fillQuestions(QuestionBlock block, int curPos) {
-        ScaleSpec scaleSpec;
+        AnswerRange2 scaleSpec;
         Language de = Language.getLanguage("de");
-        scaleSpec = ScaleSpec.create(de, "trifft kaum zu", "trifft vollkommen zu", 7, ScaleOptimum.LEFT, new HashMap());
+        scaleSpec = AnswerRange2.create(de, "trifft kaum zu", "trifft vollkommen zu", 7, OptimumSide.LEFT, new HashMap());
         // The subheading is fixed at position 1, so the questions start at curPos + 1. When called
         // from build with 1, the first question lands at 2.
         int question = curPos + 1;

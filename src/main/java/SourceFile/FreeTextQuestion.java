@@ -70,7 +70,7 @@ public class FreeTextQuestion extends Question {
 		// Maximum points are only looked up in the exam distribution; elsewhere pointsPossible
 		// stays null.
 		if (Initializer.isExamDistribution()) {
-			this.pointsPossible = PointsCache.getMaxAnswer(widget);
+			this.pointsPossible = ResultCalculator.getMaxAnswer(widget);
 		}
 	}
 

@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Tab for scoring free-text answers one at a time. Pending answers come from PointsCache grouped
+ * Tab for scoring free-text answers one at a time. Pending answers come from ResultCalculator grouped
  * by question, and the head of the selected question's list is the answer on screen.
  */
 public class FreeTextScoringView extends Tab {
@@ -198,8 +198,8 @@ public class FreeTextScoringView extends Tab {
         }
         // The done count is everything minus what is still pending; e.g. 40 comments with 12
         // pending gives 28 done.
-        totalAnswers = PointsCache.countComments();
-        answersByQuestion = PointsCache.getCommentsByQuestion();
+        totalAnswers = ResultCalculator.countComments();
+        answersByQuestion = ResultCalculator.getCommentsByQuestion();
         int leftovers = 0;
         answerCountByQuestion = new HashMap();
         for (List answers : (Collection<List>) answersByQuestion.values()) {
@@ -243,7 +243,7 @@ public class FreeTextScoringView extends Tab {
         if (!freetextQuestionsExist) {
             return new String[]{Messages.getDefaultMessage("klausgetresults.freetextscoring.noquestions")};
         }
-        Map commentsByQuestion = PointsCache.getCommentsByQuestion();
+        Map commentsByQuestion = ResultCalculator.getCommentsByQuestion();
         int leftovers = 0;
         // Each map value must be a LinkedList, or the cast fails.
         for (Question3 question : (Set<Question3>) commentsByQuestion.keySet()) {
@@ -323,7 +323,7 @@ public class FreeTextScoringView extends Tab {
                 pointsField.setStepSize(((Question3) questionBox.getRealSelection()).getPointsInterval().seconds());
             }
             totalPointsLabel.setText(NumberFormat.getInstance(Messages.getDefaultLocale()).format(maxPoints));
-            Integer currentScore = PointsCache.getPoints(task, (Question3) questionBox.getRealSelection());
+            Integer currentScore = ResultCalculator.getPoints(task, (Question3) questionBox.getRealSelection());
             // Only a positive stored score is preloaded; otherwise the field stays at 0.
             if (currentScore.intValue() > 0) {
                 pointsField.setValue((Object) Double.valueOf(PointsInterval.toSeconds(currentScore)));

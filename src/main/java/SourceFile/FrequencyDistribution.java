@@ -31,7 +31,7 @@ public final class FrequencyDistribution extends StatisticsBase
         // count participants per total score and, unless grouped by grade, per rounded score
         for (Course2 course : (List<Course2>) participants)
         {
-            int points = PointsCache.getTotalPoints(course);
+            int points = ResultCalculator.getTotalPoints(course);
             Integer integer;
             if ((integer = (Integer)map.get(points)) == null)
                 integer = ZERO;
@@ -49,7 +49,7 @@ public final class FrequencyDistribution extends StatisticsBase
             }
         }
 
-        int maxPoints = Math.max(PointsCache.getTotalScoredPoints(), i);
+        int maxPoints = Math.max(ResultCalculator.getTotalScoredPoints(), i);
         Vector vector = new Vector();
         Vector vector1 = new Vector();
         int decimals = pointsinterval.decimalPlaces();

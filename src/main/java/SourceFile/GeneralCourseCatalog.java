@@ -37,14 +37,14 @@ public final class GeneralCourseCatalog extends Catalog {
     int fillQuestions(QuestionBlock block, int curPos) {
         // Die Positionen beginnen unabhängig vom Aufrufer immer bei 1
         curPos = 1;
-        ScaleSpec scaleSpec;
+        AnswerRange2 scaleSpec;
 
         Question3.createSubHeading("Allgemein zur Veranstaltung", block, curPos++, false);
 
         Language de = Language.getLanguage("de");
         // This scale is shared by all 26 statements, so changing its anchors, step count or
         // optimum changes the whole catalog.
-        scaleSpec = ScaleSpec.create(de, "trifft kaum zu", "trifft vollkommen zu", 7, ScaleOptimum.LEFT, new HashMap());
+        scaleSpec = AnswerRange2.create(de, "trifft kaum zu", "trifft vollkommen zu", 7, OptimumSide.LEFT, new HashMap());
 
         // Blank lines only group the statements by topic. Positions keep counting across them.
         addQuestion("Der inhaltliche Aufbau der Veranstaltung ist logisch nachvollziehbar.", scaleSpec, block, curPos++);
@@ -70,7 +70,7 @@ public final class GeneralCourseCatalog extends Catalog {
 
         addQuestion("Die Veranstaltung ist interessant.", scaleSpec, block, curPos++);
         // This statement and the one on tempo are phrased negatively. They still use the same
-        // scale spec and ScaleOptimum as the positively phrased statements.
+        // scale spec and OptimumSide as the positively phrased statements.
         addQuestion("Die Veranstaltung zieht sich schleppend dahin.", scaleSpec, block, curPos++);
 
         addQuestion("Die Stoffmenge kann ich noch verkraften.", scaleSpec, block, curPos++);

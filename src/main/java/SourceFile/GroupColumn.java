@@ -38,7 +38,7 @@ final class GroupColumn implements DocumentNamer {
 			return "";
 		}
 
-		final List list = PointsCache.getMultipleChoiceAnswers(source, participant);
+		final List list = ResultCalculator.getMultipleChoiceAnswers(source, participant);
 		// The list is sorted in place and joined with no separator. For example, [C, A] becomes
 		// "AC".
 		Collections.sort(list);

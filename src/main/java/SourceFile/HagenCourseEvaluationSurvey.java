@@ -69,9 +69,9 @@ public final class HagenCourseEvaluationSurvey extends Catalog
 		final Language l = Language.getLanguage("de");
 
 		// One four-point scale is shared by every statement added through addQuestion.
-		// ScaleOptimum.LEFT marks the left anchor, "trifft völlig zu", as the best end. It is
+		// OptimumSide.LEFT marks the left anchor, "trifft völlig zu", as the best end. It is
 		// built with the German language object from the line above.
-		final ScaleSpec simple = ScaleSpec.create(l, "trifft völlig zu", "trifft kaum zu", Integer.valueOf(4), ScaleOptimum.LEFT, new HashMap());
+		final AnswerRange2 simple = AnswerRange2.create(l, "trifft völlig zu", "trifft kaum zu", Integer.valueOf(4), OptimumSide.LEFT, new HashMap());
 		// Continues directly after the four literally numbered items.
 		int nr = 5;
 		addQuestion("Das für den Kurs geforderte Vorwissen ist ausreichend.", simple, block, Integer.valueOf(nr++));

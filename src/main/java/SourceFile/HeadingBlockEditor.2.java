@@ -43,11 +43,11 @@ public class HeadingBlockEditor extends AbstractEditor
     {
         super.addFields(p);
         headingPanel.add(headingLabel, new CC().spanX().alignX("left"));
-        LanguageTextRow.addAllTo(headingTexts, headingPanel);
+        LanguageTextField.addAllTo(headingTexts, headingPanel);
         headingPanel.add(noVariablesLabel, new CC().spanX().alignX("left").hideMode(3));
-        LanguageTextRow.addAllTo(titleTexts, headingPanel);
+        LanguageTextField.addAllTo(titleTexts, headingPanel);
         headingPanel.add(paperHintLabel, new CC().spanX().alignX("left").hideMode(3));
-        LanguageTextRow.addAllTo(paperTexts, headingPanel);
+        LanguageTextField.addAllTo(paperTexts, headingPanel);
         p.add(scrollPane, new CC().grow().push().spanX().alignX("left"));
     }
 

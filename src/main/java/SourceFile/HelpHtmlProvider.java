@@ -21,15 +21,15 @@ final class HelpHtmlProvider implements Describable {
         final StringBuilder b = new StringBuilder();
         b.append("<html>"); //$NON-NLS-1$
         b.append(FormatHelper.wrapHeading2(Messages.getDefaultMessage(key)));
-        final List<ScoringScheme> criteria;
+        final List<ScoringRecord> criteria;
         // detailed selects the multiple-choice rules; otherwise the single-choice rules are
         // listed.
         if (this.detailed) {
-            criteria = ScoringScheme.getMultipleChoiceRules();
+            criteria = ScoringRecord.getMultipleChoiceRules();
         } else {
-            criteria = ScoringScheme.getSingleChoiceRules();
+            criteria = ScoringRecord.getSingleChoiceRules();
         }
-        for (ScoringScheme crit : criteria) {
+        for (ScoringRecord crit : criteria) {
             b.append("<p>"); //$NON-NLS-1$
             b.append("<i>"); //$NON-NLS-1$
             b.append(crit.getName16());

@@ -50,7 +50,7 @@ public class HorizontalFeverChart {
         Graphics2D g2 = template.createGraphics(width, height);
         g2.scale(0.5, 0.5);
 
-        DataSeries data = new HorizontalFeverData(horizontalLabels, valueList, extraList);
+        StatisticsBase data = new HorizontalFeverData(horizontalLabels, valueList, extraList);
         // The canvas is twice the template size, e.g. 200x100 is painted as 400x200 and halved.
         // The casts truncate, e.g. a width of 100.3 gives 200.
         hf.paint(g2, new Dimension((int) (2 * width), (int) (2 * height)), data, null, null, null, null,

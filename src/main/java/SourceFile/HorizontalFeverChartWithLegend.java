@@ -59,7 +59,7 @@ public class HorizontalFeverChartWithLegend {
         Graphics2D g2 = template.createGraphics(width, height);
         g2.scale(0.5, 0.5);
 
-        DataSeries data = new HorizontalFeverDataWithLegend(verticalLabels, valueList, extraList);
+        StatisticsBase data = new HorizontalFeverDataWithLegend(verticalLabels, valueList, extraList);
         // The canvas is twice the template size, e.g. 150x80 is painted as 300x160 and halved.
         hf.paint(g2, new Dimension((int) (2 * width), (int) (2 * height)), data, null, null, null, null,
                 null, true);

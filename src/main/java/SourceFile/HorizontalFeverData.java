@@ -6,7 +6,7 @@ import java.util.List;
  * Hands the three lists to the chart as keys, values and weights, in constructor order. Every
  * statistic is a fixed constant.
  */
-final class HorizontalFeverData extends DataSeries {
+final class HorizontalFeverData extends StatisticsBase {
 
     private List primaryValues;
     private List tertiaryValues;

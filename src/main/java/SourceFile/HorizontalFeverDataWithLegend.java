@@ -6,7 +6,7 @@ import java.util.List;
  * Hands the three lists to the chart as keys, values and weights. getWeights is null when the
  * caller disabled the extra list.
  */
-final class HorizontalFeverDataWithLegend extends DataSeries {
+final class HorizontalFeverDataWithLegend extends StatisticsBase {
 
     private List primaryValues;
     private List secondaryValues;

@@ -258,7 +258,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 	 */
 	private static boolean shouldShowLabels() {
 		if (Initializer.isLimitedMode()
-				&& AppContext.getInstance().getSurveyMode() == SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE) {
+				&& AppContext.getInstance().getSurveyMode() == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
 			return false;
 		}
 		return true;

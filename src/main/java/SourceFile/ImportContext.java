@@ -296,7 +296,7 @@ public class ImportContext extends BackgroundTask {
             // keine Punktzahl-Regel: es bleibt so wie es ist.
             return;
         }
-        ScoringScheme cssa = Application.getSingleSelectionScoringScheme();
+        ScoringRecord cssa = Application.getSingleSelectionScoringScheme();
         // footer is compared with the current single-selection scheme, and header with the
         // multi-selection one. The option is only written when the scheme differs, stored as the
         // scheme id in string form. The points cache is then cleared so cached points get
@@ -304,17 +304,17 @@ public class ImportContext extends BackgroundTask {
         if (!cssa.equals(catalog.footer)) {
             Application.getExamDefinition().setOption(CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM,
                     String.valueOf(catalog.footer.getId()));
-            PointsCache.clearCache();
+            ResultCalculator.clearCache();
         }
         if (catalog.header == null) {
             // keine Punktzahl-Regel: es bleibt so wie es ist.
             return;
         }
-        ScoringScheme msa = Application.getMultiSelectionScoringScheme();
+        ScoringRecord msa = Application.getMultiSelectionScoringScheme();
         if (!msa.equals(catalog.header)) {
             Application.getExamDefinition().setOption(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM,
                     String.valueOf(catalog.header.getId()));
-            PointsCache.clearCache();
+            ResultCalculator.clearCache();
         }
     }
 
@@ -691,7 +691,7 @@ public class ImportContext extends BackgroundTask {
                 }
                 block2.setSetting(QuestionBlockAttribute.COLUMNS_IN_ANSWER_SHEET, two);
             }
-            ScoringScheme qu = mcb.labelOverride;
+            ScoringRecord qu = mcb.labelOverride;
             block2.setSetting(QuestionBlockAttribute.MULTI_SCORING, qu == null ? null
                     : String.valueOf(qu.getId()));
             qu = mcb.endLabelOverride;

@@ -125,7 +125,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
         saver.setString(1, getName12(Language.CANONICAL_LANGUAGE));
         saver.setString(2, getUserId());
         saver.setString(3, getType().getCode());
-        saver.setInt(4, getImportance().value);
+        saver.setInt(4, getImportance().importance);
         saver.setInt(5, getPlace());
         saver.setString(6, getLanguage().getTwoLetterCode());
 
@@ -151,7 +151,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
         // The value is checked before the field is touched.
         ReportType.checkImportance(importance);
         data.importance = importance;
-        setModified();
+        setModified2();
     }
 
 
@@ -190,6 +190,19 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
      * The item's own language counts as canonical, so asking for it returns data.name rather than
      * a translation.
      */
+    public final String getName(Language lang) {
+        return getName12(lang);
+    }
+
+    /** Saves this indicator if it has been modified; see isReady. */
+    public boolean save() {
+        return isReady();
+    }
+
+    public static Vector findByCatalog(QuestionCatalog2 catalog) {
+        return loadAll(catalog);
+    }
+
     public final String getName12(Language lang) {
         ensureLoaded();
         lang = resolveLanguage(lang);
@@ -243,7 +256,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
 
         if (lang.equals(Language.CANONICAL_LANGUAGE)) {
             data.name = s;
-            setModified();
+            setModified2();
         } else {
             translations.setName(lang, s);
         }
@@ -264,14 +277,14 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
     public final void setUserId(String id) {
         ensureLoaded();
         data.code = id;
-        setModified();
+        setModified2();
     }
 
 
     public final void setType(ScoringType type) {
         ensureLoaded();
         data.owner = type;
-        setModified();
+        setModified2();
     }
 
 
@@ -284,7 +297,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
     public final void setPlace(int place) {
         ensureLoaded();
         data.position = place;
-        setModified();
+        setModified2();
     }
 
 

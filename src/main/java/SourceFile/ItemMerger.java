@@ -17,7 +17,7 @@ final class ItemMerger {
 	private Integer minKey;
 
 	ItemMerger(QuestionBlock qblock) {
-		for (Criterion criterion : Criterion.values()) {
+		for (PageBreakType criterion : PageBreakType.values()) {
 			Iterator iter = qblock.getPageBreakPositions(criterion).iterator();
 			iterators.put(criterion, iter);
 			Integer nextKey = nextOrNull(iter);
@@ -36,7 +36,7 @@ final class ItemMerger {
 		// A={1} and B={2} at index 1 insert A, then B, and return 3. A position that index passes
 		// without matching stops all insertion until drainRemaining.
 		while (minKey != null && index == minKey.intValue()) {
-			for (Criterion criterion : Criterion.values()) {
+			for (PageBreakType criterion : PageBreakType.values()) {
 				Integer nextKey = (Integer) nextKeys.get(criterion);
 				if (nextKey != null && nextKey.intValue() == index) {
 					Iterator iter = (Iterator) iterators.get(criterion);
@@ -45,7 +45,7 @@ final class ItemMerger {
 					index++;
 					nextKeys.put(criterion, nextOrNull(iter));
 					minKey = null;
-					for (Criterion criterion2 : Criterion.values()) {
+					for (PageBreakType criterion2 : PageBreakType.values()) {
 						Integer nextKe2 = (Integer) nextKeys.get(criterion2);
 						if (minKey == null) {
 							minKey = nextKe2;
@@ -69,7 +69,7 @@ final class ItemMerger {
 
 	public final void drainRemaining(AbstractQuestionBlock block) {
 
-		for (Criterion criterion : Criterion.values()) {
+		for (PageBreakType criterion : PageBreakType.values()) {
 
 			Integer nextKey = (Integer) nextKeys.get(criterion);
 

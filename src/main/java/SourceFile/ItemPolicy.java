@@ -30,7 +30,7 @@ public abstract class ItemPolicy {
 
     public abstract boolean isLocked();
 
-    public abstract boolean isVisible(Criterion qualification);
+    public abstract boolean isVisible(PageBreakType qualification);
 
     /**
      * Assigned before the static block runs, so defaultPolicy is available once the class is
@@ -167,8 +167,8 @@ public abstract class ItemPolicy {
         return String.valueOf(v.intValue() / factor);
     }
 
-    public FilterStep getStepMode() {
-        return FilterStep.NO_STEPS;
+    public PresentationMode getStepMode() {
+        return PresentationMode.NO_STEPS;
     }
 
     public Person getFilter() {
@@ -244,7 +244,7 @@ public abstract class ItemPolicy {
         return false;
     }
 
-    public List getRows(QuestionBlock block, Criterion qualification) {
+    public List getRows(QuestionBlock block, PageBreakType qualification) {
         return block.getRows(qualification);
     }
 

@@ -256,7 +256,7 @@ public final class KlausCsvExport extends BackgroundTask
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
 
-            final double points = PointsInterval.fromSeconds(PointsCache.getPoints(person, question));
+            final double points = PointsInterval.fromSeconds(ResultCalculator.getPoints(person, question));
 
             out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
          }
@@ -266,7 +266,7 @@ public final class KlausCsvExport extends BackgroundTask
             firstField = printDelimiter(out, columnDelimiter, firstField);
 
             final double points = PointsInterval
-                  .fromSeconds(PointsCache.getPointsForGroup(person, group));
+                  .fromSeconds(ResultCalculator.getPointsForGroup(person, group));
 
             out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
          }
@@ -274,7 +274,7 @@ public final class KlausCsvExport extends BackgroundTask
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
 
-            final double points = PointsInterval.fromSeconds(PointsCache.getTotalPoints(person));
+            final double points = PointsInterval.fromSeconds(ResultCalculator.getTotalPoints(person));
 
             out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
          }
@@ -298,7 +298,7 @@ public final class KlausCsvExport extends BackgroundTask
          if (exportDynamicGrades)
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, String.valueOf(PointsCache.getRoundedPoints(person))));
+            out.print(Stuff.c(columnDelimiter, textDelimiter, String.valueOf(ResultCalculator.getRoundedPoints(person))));
          }
 
          if (exportScannedPages)
@@ -310,7 +310,7 @@ public final class KlausCsvExport extends BackgroundTask
          for (Question3 question : attributes)
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, PointsCache.getAnswersText(person, question)));
+            out.print(Stuff.c(columnDelimiter, textDelimiter, ResultCalculator.getAnswersText(person, question)));
          }
 
          for (int i = 0; i < advExportEntry.length; i++)

@@ -220,8 +220,8 @@ public class KlausResultView extends AbstractTableView {
       }
     }
     // Point caches and totals are cleared before the table redraws.
-    PointsCache.clearCache();
-    PointsCache.clearTotals();
+    ResultCalculator.clearCache();
+    ResultCalculator.clearTotals();
     removeUnknownColumns();
     refreshTable();
     super.refresh();

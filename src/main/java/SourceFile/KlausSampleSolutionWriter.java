@@ -17,7 +17,7 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 	public final PdfUtils.OType getOptionKind(Question3 vordruckFrage, String ansInner) {
 		// A coded answer is looked up by its inner text and mapped to the real text. An unknown
 		// inner text gives EMPTY.
-		if (usesCodedAnswers(vordruckFrage)) {
+		if (showsChoiceList(vordruckFrage)) {
 			final List innerTexts = vordruckFrage.getInnerTexts(language);
 			List realTexts = vordruckFrage.getRealTexts(language);
 			final int idx = innerTexts.indexOf(ansInner);
@@ -44,7 +44,7 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 			return;
 		}
 		PdfPCell pdfCell = new PdfPCell();	
-		PdfFormatter.addTextToCell(pdfCell, answerText, FontFamily.withStyle(getTextFont(), 2), getTextColor(), PdfFormatter.lineSpacing);
+		PdfFormatter.addTextToCell(pdfCell, answerText, FontFamily.withStyle(getTextStyle(), 2), getNoteStyle(), PdfFormatter.lineSpacing);
 		// In iText, border value 1 draws only the top edge.
 		pdfCell.setBorder(1);
 		pdfCell.setBorderColor(Color.gray);
@@ -57,7 +57,7 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 	}
 	
 	@Override
-	public final boolean accepts(QuestionCatalog2 t) {
+	public final boolean isEnabledFor(QuestionCatalog2 t) {
 		// Accepts everything except the exam definition itself.
 		if (!t.equals(Application.getExamDefinition())) {
 			return true;
@@ -74,17 +74,17 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 	 * Created lazily and cached, so getItemPolicy returns the same instance.
 	 */
 	@Override
-	public final ItemOrderResolver getItemOrderResolver() {
-		if (itemOrderResolver == null) {
-			itemOrderResolver = new SolutionFilter(this);
+	public final ItemOrderResolver getFormatter() {
+		if (formatter == null) {
+			formatter = new SolutionFilter(this);
 		}
-		return itemOrderResolver;
+		return formatter;
 	}
 	
 
 	@Override
-	public final ItemPolicy getItemPolicy() {
-		return getItemOrderResolver();
+	public final ItemPolicy getTextFormatter() {
+		return getFormatter();
 	}
 	
 	

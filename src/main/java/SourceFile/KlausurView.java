@@ -200,7 +200,7 @@ public class KlausurView extends ContentPanelBase
 	 * perspective before listeners are notified, so the queued actions see the selected scheme.
 	 * scoringScheme may be null.
 	 */
-	public final void saveDocument(@Nullable ScoringScheme scoringScheme,
+	public final void saveDocument(@Nullable ScoringRecord scoringScheme,
 			boolean ignoreLocalScheme)
 	{
 		if (copyText(true))
@@ -371,7 +371,7 @@ public class KlausurView extends ContentPanelBase
 			pagebreak.addActionListener(new PageBreakListener(this));
 
 			pagebreak.validator = new PageBreakValidator(this, new PaperPageBreak(
-					Criterion.QUESTIONNAIRE));
+					PageBreakType.QUESTIONNAIRE));
 
 			members.add(pagebreak);
 

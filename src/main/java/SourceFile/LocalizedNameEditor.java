@@ -41,7 +41,7 @@ public class LocalizedNameEditor extends AbstractEditor
 	{
 		super.addFields(panel);
 		this.namePanel.add(UiFactory.createLabel("Name", UiConstants.BOLD_LARGE_FONT), new CC().spanX().alignX("left").hideMode(3));
-		LanguageTextRow.addAllTo(this.nameFields, this.namePanel);
+		LanguageTextField.addAllTo(this.nameFields, this.namePanel);
 		panel.add(this.scrollPane, new CC().grow().push().spanX().alignX("left"));
 	}
 

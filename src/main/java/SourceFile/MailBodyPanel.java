@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.gui.dialogs.ActionDialog;
+
 import de.talvano.common.Stuff;
 
 import java.util.List;
@@ -25,7 +27,7 @@ public class MailBodyPanel extends MailTextPanel {
 	private static Logger logger = Logger.getLogger(MailBodyPanel.class);
 
 	public MailBodyPanel(final MailTemplateRecord aNonStandardTemplate, final JDialog aDialog,
-			final ParentWindow aParentWindow) {
+			final ActionDialog aParentWindow) {
 		super(false, null, aDialog, null);
 	}
 

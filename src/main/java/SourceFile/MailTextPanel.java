@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.gui.dialogs.ActionDialog;
+
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -20,7 +22,7 @@ public class MailTextPanel extends MailEditorPanel {
 	 * here.
 	 */
 	public MailTextPanel(final boolean aRequireRecipientFields, final MailTemplateRecord aNonStandardTemplate,
-			final JDialog aDialog, final ParentWindow aParentWindow) {
+			final JDialog aDialog, final ActionDialog aParentWindow) {
 		super(aRequireRecipientFields, false, aNonStandardTemplate, false, aDialog, aParentWindow);
 	}
 

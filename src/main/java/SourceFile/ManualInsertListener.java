@@ -39,7 +39,7 @@ final class ManualInsertListener implements Refreshable
         }
 
         // Clears the cached points so totals are recomputed with the new value.
-        PointsCache.clearCacheFor(this.editor.result, this.editor.question);
+        ResultCalculator.clearCacheFor(this.editor.result, this.editor.question);
         this.editor.refresh();
 
     }

@@ -22,7 +22,7 @@ final class ModeColumn extends TableColumn2 {
 
 	public final Object getValue(int rowIndex) {
 		Evaluation q = projects.getRow(rowIndex);
-		SurveyMode mode = q.getSurveyMode();
+		ModeInfo mode = q.getSurveyMode();
 		// A missing survey mode shows a placeholder instead of throwing on null.
 		if (mode != null) {
 			return mode.label;

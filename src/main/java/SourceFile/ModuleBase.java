@@ -59,4 +59,18 @@ public abstract class ModuleBase extends GroupedPage {
     protected static AbstractView[][] toRows(List rows) {
         return toPageArray(rows);
     }
+
+    /** The icon of the module in the navigation; modules name it getIconName3 or getIconResource. */
+    @Override
+    public String getIconName() {
+        return getIconName3();
+    }
+
+    public String getIconName3() {
+        return getIconResource();
+    }
+
+    public String getIconResource() {
+        return super.getIconName();
+    }
 }

@@ -45,7 +45,7 @@ public class ModusPanel extends EvaluationSelectionDialog {
 		super.showDetails(evaluation);
 		ParticipantType type = evaluation.getParticipantType();
 		respondentTypeLabel.setText(type.label);
-		SurveyMode mode = evaluation.getSurveyMode();
+		ModeInfo mode = evaluation.getSurveyMode();
 		modusLabel.setText(mode.label);
 	}
 }

@@ -46,13 +46,13 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 	        UiConstants.BOLD_LARGE_FONT), new CC().spanX().alignX("left"));
 	      // Text rows go in first, so the no-variables rows always follow them in the two-column
 	      // panel.
-	      LanguageTextRow.addAllTo(this.textAreas, panel4);
+	      LanguageTextField.addAllTo(this.textAreas, panel4);
 	      
 	      // Without this feature the no-variables rows are never placed, yet save, loadItem and
 	      // setItem still use them.
 	      if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
 	    	  panel4.add(this.noVariablesLabel, new CC().spanX().alignX("left"));
-	    	  LanguageTextRow.addAllTo(this.noVariableAreas, panel4);
+	    	  LanguageTextField.addAllTo(this.noVariableAreas, panel4);
 	      }
 
 	      //scrollPane

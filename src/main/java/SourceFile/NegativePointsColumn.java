@@ -44,7 +44,7 @@ public final class NegativePointsColumn extends TableColumn2
       return Double.NaN;
     }
     // The score is unboxed, so a null from the cache would throw here.
-    Integer points = PointsCache.scoreWith(evaluation, EvalTableModel.NEGATIVE_RULE);
+    Integer points = ResultCalculator.scoreWith(evaluation, EvalTableModel.NEGATIVE_RULE);
     return Question3.fromMilli(points.intValue());
   }
   

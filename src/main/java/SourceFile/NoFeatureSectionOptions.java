@@ -47,7 +47,7 @@ final class NoFeatureSectionOptions extends ExportFilter {
     }
 
     @Override
-    public final boolean isVisible(Criterion c) {
+    public final boolean isVisible(PageBreakType c) {
         return false;
     }
 }

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * every createElements call, and the same arrays are returned each time. So an array from an
  * earlier call reflects the settings of the most recent call.
  */
-public class NoticeSettings extends ReportElementFactory {
+public class NoticeSettings extends PdfRenderer {
     private QuestionGridSection profileRenderer = new QuestionGridSection();
     private PosterEvaluationReport indicatorRenderer = new PosterEvaluationReport();
     private SwitchableTextSection titleRenderer = new SwitchableTextSection();
@@ -385,7 +385,7 @@ public class NoticeSettings extends ReportElementFactory {
     static {
         HEADER_TEXT = new LocalizedTextSetting("ausHeader", "Text der Kopfzeile", "$$evaluation$$, $$veranstaltung$$ [i]($$person$$)[/i]", UiFactory.buildDescriptionHtml((String)null, (String)null, SwitchableTextSection.HELP_TEXT), null);
         TITLE_TEXT = new LocalizedTextSetting("hdTitle", "Titel des Dokuments", new ResourceText("aushang.de.heading", "veranstaltung"), UiFactory.buildDescriptionHtml((String)null, (String)null, SwitchableTextSection.HELP_TEXT), null);
-        LETTER_TEXT = new LocalizedSetting("ausAnsch", "Anschreiben", new ResourceText("aushang.de.anschreiben", "votesva", "tn", "votespercent"), UiFactory.buildDescriptionHtml((String)null, PdfFormatter.conditionsFormatting, VariableHelp.FULL_HELP), null);
+        LETTER_TEXT = new LocalizedSetting("ausAnsch", "Anschreiben", new ResourceText("aushang.de.anschreiben", "votesva", "tn", "votespercent"), UiFactory.buildDescriptionHtml((String)null, PdfFormatter.conditionsFormatting, ReportSection.FULL_HELP), null);
         QR_CODE_SIZE = new IntegerSetting("ausQRCodS", "Kantenlänge QR-Code (in mm)", 20, Messages.getDefaultMessage("dbparam.he.qrcode", new Object[0]), VisibilityCondition.forQuestion(Feature.LISSY));
         // The default must be one of the listed options. createElements compares against "Keine",
         // "Wert" and "Vergleichswert" literally.

@@ -59,7 +59,7 @@ final class NullFilter extends ExportFilter
     }
 
     @Override
-    public final boolean isVisible(Criterion criterion)
+    public final boolean isVisible(PageBreakType criterion)
     {
         return false;
     }

@@ -25,12 +25,12 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
     /**
      * Editor fields for the hints in the different selected languages.
      */
-	private List<TextRow> answerEditors;
+	private List<LanguageTextField> answerEditors;
 
     /**
      * Editor fields for the question format descriptions in the different selected languages.
      */
-	private List<TextRow> formatEditors;
+	private List<LanguageTextField> formatEditors;
 
     /**
      * The languages that are currently handled by this editor.
@@ -72,10 +72,10 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
 		super.createLabels();
 
 		answerLabel = UiFactory.createLabel("Verweigerungsantwort", ButtonAlignment.BOLD_LARGE_FONT);
-		answerEditors = TextRow.createRows(10, -1, parent);
+		answerEditors = LanguageTextField.createRows(10, -1, parent);
 
 		formatLabel = UiFactory.createLabel("Format der Fragen", ButtonAlignment.BOLD_LARGE_FONT);
-		formatEditors = TextRow.createRows(10, -1, parent);
+		formatEditors = LanguageTextField.createRows(10, -1, parent);
     }
 
 	/**
@@ -118,12 +118,12 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
 			// This is recomputed per language, so each row can get a different editable state.
 			isLocked = lazy || question.isRestrictedFor(cLang);
 
-			TextRow ed1 = answerEditors.get(l + 1);
+			LanguageTextField ed1 = answerEditors.get(l + 1);
 			ed1.setContent(cLang, question.getHint(cLang), true);
 			ed1.setVisible2(vAnswer);
 			ed1.setEditableState(isLocked);
 
-			TextRow ed2 = formatEditors.get(l + 1);
+			LanguageTextField ed2 = formatEditors.get(l + 1);
 			ed2.setContent(cLang, question.getLabel(cLang), true);
 			ed2.setVisible2(vFormat);
 			ed2.setEditableState(isLocked);
@@ -182,16 +182,16 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
 	public final void setModified(boolean modified)
 	{
 		super.setModified(modified);
-		TextRow.setEditableAll(answerEditors, modified);
-		TextRow.setEditableAll(formatEditors, modified);
+		LanguageTextField.setEditableAll(answerEditors, modified);
+		LanguageTextField.setEditableAll(formatEditors, modified);
 	}
 
 	@Override
 	public final void save()
 	{
 		super.save();
-		TextRow.saveAll(answerEditors);
-		TextRow.saveAll(formatEditors);
+		LanguageTextField.saveAll(answerEditors);
+		LanguageTextField.saveAll(formatEditors);
 	}
 
 	@Override

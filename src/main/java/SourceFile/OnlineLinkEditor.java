@@ -66,12 +66,12 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
     public void createLabels() {
         super.createLabels();
         // Ten rows per list: row 0 is for the editor's language and rows 1 to 9 are for catalog
-        // languages. loadQuestion casts the hint rows to TextRow and the others to CheckRow, so
+        // languages. loadQuestion casts the hint rows to LanguageTextField and the others to CheckRow, so
         // these types must stay.
         popupLinkFields = CheckRow.createRows(10, 30000, parent);
         popupLinkLabel = UiFactory.createLabel("Online: Pop-Up-Link", 
                 UiConstants.BOLD_LARGE_FONT);
-        hintFields = TextRow.createRows(10, 200, parent);
+        hintFields = LanguageTextField.createRows(10, 200, parent);
         hintLabel = UiFactory.createLabel("Online: Hinweistext", 
                 UiConstants.BOLD_LARGE_FONT);
         hintTextFields = CheckRow.createRows(10, 30000, parent);
@@ -99,7 +99,7 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
         boolean shortText = !Stuff.isEmpty(question.getShortText(language), true) 
                 && !Stuff.isEmpty(question.getPaperText(language), true);
         popupLinkLabel.setVisible(shortText);
-        TextRow firstHint = (TextRow) hintFields.get(0);
+        LanguageTextField firstHint = (LanguageTextField) hintFields.get(0);
         firstHint.setContent(language, question.getPaperText(language), true);
         firstHint.setVisible2(shortText);
         firstHint.setEditableState(restricted);
@@ -122,7 +122,7 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
             row.setContent(nextLang, question.getQuestionText(nextLang), true);
             row.setVisible2(true);
             row.setEditableState(restricted);
-            TextRow hintRow = (TextRow) hintFields.get(i + 1);
+            LanguageTextField hintRow = (LanguageTextField) hintFields.get(i + 1);
             hintRow.setContent(nextLang, question.getPaperText(nextLang), true);
             hintRow.setVisible2(shortText);
             hintRow.setEditableState(restricted);
@@ -135,7 +135,7 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
         // hidden. With 12 languages this loop does not run.
         for (i = size + 1; i < popupLinkFields.size(); i++) {
             ((CheckRow) popupLinkFields.get(i)).setVisible2(false);
-            ((TextRow) hintFields.get(i)).setVisible2(false);
+            ((LanguageTextField) hintFields.get(i)).setVisible2(false);
             ((CheckRow) hintTextFields.get(i)).setVisible2(false);
         }
         enable();
@@ -168,7 +168,7 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
     public void saveToQuestion(Question2 question) {
         // Row 0 always goes to the editor's language.
         question.setQuestionText(language, ((CheckRow) popupLinkFields.get(0)).getText());
-        question.setPaperText(language, ((TextRow) hintFields.get(0)).getText());
+        question.setPaperText(language, ((LanguageTextField) hintFields.get(0)).getText());
         question.setShortText(language, ((CheckRow) hintTextFields.get(0)).getText());
         
         // The language list comes from the current item, not from the question argument. Row i + 1
@@ -178,7 +178,7 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
         for (int i = 0; i < size && i + 1 < popupLinkFields.size(); i++) {
             Language nextLang = (Language) catalogItems.get(i);
             question.setQuestionText(nextLang, ((CheckRow) popupLinkFields.get(i + 1)).getText());
-            question.setPaperText(nextLang, ((TextRow) hintFields.get(i + 1)).getText());
+            question.setPaperText(nextLang, ((LanguageTextField) hintFields.get(i + 1)).getText());
             question.setShortText(nextLang, ((CheckRow) hintTextFields.get(i + 1)).getText());
         }
     }

@@ -21,7 +21,7 @@ import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
  */
 public final class OverviewSection extends AbstractPrintableSection {
 
-    private ReportElement[] sections;
+    private AbstractReportBase[] sections;
     private List groups;
 
     private String title;
@@ -31,7 +31,7 @@ public final class OverviewSection extends AbstractPrintableSection {
      * Title and subtitle pass through Stuff.E before being stored. The empty collector array means
      * the section starts with no children, and addChild keeps it that way.
      */
-    public OverviewSection(ReportElement[] sections, List groups, String title, String subtitle) {
+    public OverviewSection(AbstractReportBase[] sections, List groups, String title, String subtitle) {
         super(new ScoreCollector[0]);
         this.sections = sections;
         this.groups = groups;
@@ -85,7 +85,7 @@ public final class OverviewSection extends AbstractPrintableSection {
         // Each section runs in a fixed order: options first, then the items picked by that
         // section's own filter over the shared groups, then beginPdf. The options call resets
         // per-render state such as caches, so it must come before any item is drawn.
-        for (ReportElement section : sections) {
+        for (AbstractReportBase section : sections) {
             // With Options
             section.renderPdfWithOptions(doc, writer, null, null, null, locale);
             // With Filter
@@ -103,7 +103,7 @@ public final class OverviewSection extends AbstractPrintableSection {
     public final void renderDocxBody(WordprocessingMLPackage wmlp, Language locale) throws Docx4JException {
         // Same order as the PDF body: options reset state, then the filtered items are written,
         // then beginDocx.
-        for (ReportElement section : sections) {
+        for (AbstractReportBase section : sections) {
             // With Options
             section.renderDocxWithOptions(wmlp, null, null, null, locale);
             // With Filter

@@ -25,7 +25,7 @@ public class PageBuilder implements Serializable{
     private static final Logger logger = Logger.getLogger(PageBuilder.class);
 
 
-    private FilterStep displayMode;
+    private PresentationMode displayMode;
     public Language language;
     private int index;
 
@@ -102,7 +102,7 @@ public class PageBuilder implements Serializable{
                 // or that step belongs to an iterated person. In those cases it gets its own
                 // leading step. Each later insert goes in front, so the first step reads
                 // permutation, iterating dozent, dozent, tutor.
-                if (displayMode != FilterStep.ONE_BY_ONE && ((ElementBlock) steps.get(0)).iteratingPersonId == null) {
+                if (displayMode != PresentationMode.ONE_BY_ONE && ((ElementBlock) steps.get(0)).iteratingPersonId == null) {
                     ((ElementBlock) steps.get(0)).addFirst(tutorSelection);
                 } else {
                     ElementBlock zeroBlock = new ElementBlock(null, null, null);
@@ -124,7 +124,7 @@ public class PageBuilder implements Serializable{
             dozentSelection.questionId = Integer.parseInt("-3");
             dozentSelection.type = ElementType.DOZENT_SELECT;
             dozentSelection.answers = dozentNames;
-            if (displayMode != FilterStep.ONE_BY_ONE && ((ElementBlock) steps.get(0)).iteratingPersonId == null) {
+            if (displayMode != PresentationMode.ONE_BY_ONE && ((ElementBlock) steps.get(0)).iteratingPersonId == null) {
                 ((ElementBlock) steps.get(0)).addFirst(dozentSelection);
             } else {
                 ElementBlock zeroBlock = new ElementBlock(null, null, null);
@@ -148,7 +148,7 @@ public class PageBuilder implements Serializable{
             dozentSelection.questionId = Integer.parseInt("-5");
             dozentSelection.type = ElementType.ITERATING_DOZENT_SELECT;
             dozentSelection.answers = names;
-            if (displayMode != FilterStep.ONE_BY_ONE && ((ElementBlock) steps.get(0)).iteratingPersonId == null) {
+            if (displayMode != PresentationMode.ONE_BY_ONE && ((ElementBlock) steps.get(0)).iteratingPersonId == null) {
                 ((ElementBlock) steps.get(0)).addFirst(dozentSelection);
             } else {
                 ElementBlock zeroBlock = new ElementBlock(null, null, null);
@@ -243,7 +243,7 @@ public class PageBuilder implements Serializable{
         // catalog's first block has no filter and no person, it is appended to that held block
         // instead of becoming its own step. Example: catalog A yields [a1, a2] and B yields [b1,
         // b2] with b1 unconditional; the result is [a1, a2+b1, b2].
-        if (displayMode == FilterStep.ALL_AT_ONCE) {
+        if (displayMode == PresentationMode.ALL_AT_ONCE) {
             ElementBlock merge = null;
             it = catalogList.iterator();
             while (it.hasNext()) {
@@ -353,7 +353,7 @@ public class PageBuilder implements Serializable{
      * hide anything.
      */
     private void mergeIntoSingleStep() {
-        if (displayMode == FilterStep.NO_STEPS) {
+        if (displayMode == PresentationMode.NO_STEPS) {
             ElementBlock merge = new ElementBlock(null, null, null);
             Iterator it = steps.iterator();
             while (it.hasNext()) {
@@ -533,7 +533,7 @@ public class PageBuilder implements Serializable{
                     // In ONE_BY_ONE mode each question starts a new step once the current step
                     // already holds one. A SECOND item stays with its FIRST item. The new step
                     // keeps the current filter block.
-                    if (displayMode == FilterStep.ONE_BY_ONE && ((ElementBlock) sequence.get(sequence.size() - 1)).containsQuestion()) {
+                    if (displayMode == PresentationMode.ONE_BY_ONE && ((ElementBlock) sequence.get(sequence.size() - 1)).containsQuestion()) {
                         if (question.getAnswerRangeMarker() != NumberedLabel.SECOND) {
                             Integer blockId = ((ElementBlock) sequence.get(sequence.size() - 1)).filterBlockId;
                             Integer iterationId = null;
@@ -659,7 +659,7 @@ public class PageBuilder implements Serializable{
                 isToAlter = true;                
                 sequence.add(new ElementBlock(null, null, iterationPersonId));
         } else {
-            if (displayMode == FilterStep.HEADING_BY_HEADING && level == 1) {                
+            if (displayMode == PresentationMode.HEADING_BY_HEADING && level == 1) {                
                 isToAlter = true;
                 sequence.add(new ElementBlock(inheritedCondition, currentDozent, iterationDozent));
             }

@@ -82,7 +82,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 	private KdkVersionHandler examSettings;
 
 	// current question filter link
-	private FilterLink currentFilter;
+	private RankedItems currentFilter;
 
 	// stack of answer filter links for nested groups
 	private Deque filterStack = new ArrayDeque();
@@ -290,7 +290,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		}
 
 		// update question options
-		ScaleSpec options = currentQuestion.getScaleSpec();
+		AnswerRange2 options = currentQuestion.getScaleSpec();
 
 		Integer scale = options.getSteps();
 		Map locText = new HashMap();
@@ -347,7 +347,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			}
 		}
 
-		options = ScaleSpec.createWithBounds(defaultLanguage, minTextSingle, maxTextSingle, currentRefuseAnswer,
+		options = AnswerRange2.createWithBounds(defaultLanguage, minTextSingle, maxTextSingle, currentRefuseAnswer,
 				scale, options.getOptimum(), (Map) refuseAnswerOptions.get(Language.CANONICAL_LANGUAGE), locText);
 		currentQuestion.setScaleSpec(options);
 		currentQuestion.save();
@@ -618,7 +618,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		int relation = getIntAttribute2(atts, "RELATION2NEXT");
 		int place = getIntAttribute2(atts, "PLACE");
 
-		currentFilter = new FilterLink(place, question, filterType, relation);
+		currentFilter = new RankedItems(place, question, filterType, relation);
 	}
 
 	@Override
@@ -688,10 +688,10 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 	public final void endQuestionBlock() {
 		// apply filters as meta data to multi answer questions
 		final List item = (List) filterStack.pop();
-		// Filters are added to the group in FilterLink's natural order.
+		// Filters are added to the group in RankedItems's natural order.
 		Collections.sort(item);
 		for (Object o : item) {
-			FilterLink answer = (FilterLink) o;
+			RankedItems answer = (RankedItems) o;
 			// gets question by index
 			if (answer.position < questions.size()) {
 				Question3 question = (Question3) questions.get(answer.position);
@@ -773,7 +773,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		final Boolean isPublic = getBooleanAttribute(atts, "PUBLIC");
 		final Boolean isRequired = getBooleanAttribute(atts, "ZWANG");
 		final Boolean tutorMode = getBooleanAttribute(atts, "TUTOR");
-		final ScaleOptimum optimum = ScaleOptimum.fromCode(getIntAttribute2(atts, "OPTIMUM"));
+		final OptimumSide optimum = OptimumSide.fromCode(getIntAttribute2(atts, "OPTIMUM"));
 		final Integer scale = getIntAttribute2(atts, "STEPS");
 		String min = atts.getValue("MINTEXT");
 		String max = atts.getValue("MAXTEXT");
@@ -803,7 +803,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			((Map) refuseAnswerOptions.get(Language.CANONICAL_LANGUAGE)).put(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS, "true");
 			labels.put(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS, "true");
 		}
-		ScaleSpec options = ScaleSpec.create(defaultLanguage, min, max, scale, optimum, labels);
+		AnswerRange2 options = AnswerRange2.create(defaultLanguage, min, max, scale, optimum, labels);
 
 		currentQuestion = Question3.createFromData(new QuestionData(weight, options, question,
 				QuestionType3.SCALED, currentGroup, position, tutorMode, isRequired, null,
@@ -1419,7 +1419,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		if (rule == null) {
 			try {
 				final String label = rawValue.substring(index, split);
-				final ScoringRule scoringRule = new ScoringRule(label, "", expression, singleChoice ? ChoiceType.SINGLE : ChoiceType.MULTI, new Timestamp(System.currentTimeMillis()));
+				final Scoring scoringRule = new Scoring(label, "", expression, singleChoice ? ChoiceType.SINGLE : ChoiceType.MULTI, new Timestamp(System.currentTimeMillis()));
 				rule = ScoringRecord.create(scoringRule);
 			} catch (ScoringException e) {
 				// expression parse exception

@@ -257,7 +257,7 @@ public final class ParticipantListReport extends BasePrintableReport
       {
          c = (Course2)iter.next();
 
-         if (PointsCache.isPassed(c))
+         if (ResultCalculator.isPassed(c))
          {
             passedExaminees.add(c);
          }
@@ -307,7 +307,7 @@ public final class ParticipantListReport extends BasePrintableReport
       {
          PdfFormatter.addTextToDocument(document,
                                         Messages.getDefaultMessage("internalsummary.max.reachable.points",
-                                                                   Question3.formatPoints(PointsCache.getTotalScoredPoints())),
+                                                                   Question3.formatPoints(ResultCalculator.getTotalScoredPoints())),
                                         titleFont, titleFont, PdfFormatter.lineSpacing);
       }
 
@@ -467,7 +467,7 @@ public final class ParticipantListReport extends BasePrintableReport
       if (withPercent)
       {
          // Divisor for percentages. With 80 reachable points f is 0.8, so 60 points show as 75.0%.
-         f = PointsCache.getTotalScoredPoints() / 100.0d;
+         f = ResultCalculator.getTotalScoredPoints() / 100.0d;
       }
 
       // With dynamicgrade the last column shows rounded points instead of the grade label. Header
@@ -549,7 +549,7 @@ public final class ParticipantListReport extends BasePrintableReport
             {
                q = (Question3)iter2.next();
 
-               addCell(table, PointsCache.getAnswersText(course, q),
+               addCell(table, ResultCalculator.getAnswersText(course, q),
                        titleFont, true);
             }
          }
@@ -559,11 +559,11 @@ public final class ParticipantListReport extends BasePrintableReport
             q = (Question3)iter2.next();
 
             addCell(table,
-                    Question3.formatPoints(PointsCache.getPoints(course, q).intValue()),
+                    Question3.formatPoints(ResultCalculator.getPoints(course, q).intValue()),
                     titleFont, false);
          }
 
-         Integer totalPoints = PointsCache.getTotalPoints(course);
+         Integer totalPoints = ResultCalculator.getTotalPoints(course);
 
          StringBuilder buffer = new StringBuilder(Question3.formatPoints(totalPoints.intValue()));
 
@@ -592,7 +592,7 @@ public final class ParticipantListReport extends BasePrintableReport
 
          if (AppPreferences.getBoolean("dynamicgrade"))
          {
-            addCell(table, String.valueOf(PointsCache.getRoundedPoints(course)),
+            addCell(table, String.valueOf(ResultCalculator.getRoundedPoints(course)),
                     titleFont, true);
          }
          else

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.gui.dialogs.ActionDialog;
+
 import de.talvano.common.Stuff;
 
 import java.util.ArrayList;
@@ -23,7 +25,7 @@ public class PasswordMailPanel extends MailEditorPanel {
 	/** Logger for class */
 	private static Logger logger = Logger.getLogger(PasswordMailPanel.class);
 
-	public PasswordMailPanel(final MailTemplateRecord aNonStandardTemplate, final ParentWindow aParentWindow) {
+	public PasswordMailPanel(final MailTemplateRecord aNonStandardTemplate, final ActionDialog aParentWindow) {
 		super(true, true, aNonStandardTemplate, false, aParentWindow, aParentWindow);
 
 	}

@@ -50,7 +50,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 	 * item. A file that gets no output is deleted, and handleNoOutput is called.
 	 */
 	@Override
-	protected final void generate(ReportElementFactory reportElementFactory,
+	protected final void generate(PdfRenderer reportElementFactory,
 			Person addressee, String outputPath, @NonNls Language lang) {
 
 		boolean written;
@@ -61,7 +61,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 
 		written = false;
 		try {
-			ReportElement[] creators;
+			AbstractReportBase[] creators;
 			creators = reportElementFactory.createElements(getReportOptions(), lang);
 			fireProgress(0, "Generiere Ergebnis", "\u00d6ffne Datei");
 			PdfWriter writer;
@@ -101,7 +101,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 				// In shared mode the EvaluationSection from open() is put in front of the
 				// elements, so it runs first on every call.
 				if (extraCreator != null) {
-					ReportElement[] newCreators = new ReportElement[creators.length + 1];
+					AbstractReportBase[] newCreators = new AbstractReportBase[creators.length + 1];
 					System.arraycopy(creators, 0, newCreators, 1, creators.length);
 					newCreators[0] = extraCreator;
 					creators = newCreators;
@@ -111,7 +111,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 			PdfContentByte cb = writer.getDirectContent();
 
 			for (int i = 0; i < creators.length; i++) {
-				ReportElement creator = creators[i];
+				AbstractReportBase creator = creators[i];
 				// Each element gets an equal slice of 0..100, truncated to int; with 3 elements,
 				// element 1 runs 33 -> 66.
 				int breakpoint = (int) ((double) i / creators.length * 100.0);
@@ -282,9 +282,9 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 	 * Draws every first-step question through the element as asWho. beginPdf runs only after all
 	 * rows. Returns true only if some drawItem returned TRUE; null counts as nothing written.
 	 */
-	private boolean runCreators(ReportElement creator, Document doc, PdfContentByte cb,
+	private boolean runCreators(AbstractReportBase creator, Document doc, PdfContentByte cb,
 			PdfWriter writer2, Person asWho, int fromProgress, int toProgress,
-			ReportElementFactory reportElementFactory, Language lang) {
+			PdfRenderer reportElementFactory, Language lang) {
 		boolean written;
 		creator.renderPdfWithOptions(doc, writer2, course, asWho, targetType, lang);
 		PageBuilder itCol2 = new PageBuilder(course.getQuestionItems(), creator.getFilter(), lang);

@@ -103,12 +103,12 @@ public class PdfReportWriter extends QuestionSheetRenderer {
     }
 
     @Override
-    protected final void writePages(Document document, PdfWriter writer) {
+    protected final void renderRows(Document document, PdfWriter writer) {
 
         // The header table is added before the rows, so it appears only at the start of the first
         // page.
-        document.add(AnswerSheetPdf.buildHeaderTable(course, getTextStyle(), true, true, false, false));
-        super.writePages(document, writer);
+        document.add(AnswerSheetPdf.buildHeaderTable(pqs, getTextStyle(), true, true, false, false));
+        super.renderRows(document, writer);
     }
 
     /**
@@ -217,7 +217,7 @@ public class PdfReportWriter extends QuestionSheetRenderer {
     @Override
     protected final void writeFooter(PdfWriter writer) {
 
-        float[] logoBounds = drawLogos(writer.getDirectContent(), course, writer.getCurrentPageNumber());
+        float[] logoBounds = drawLogos(writer.getDirectContent(), pqs, writer.getCurrentPageNumber());
         // The page number is centered between x = logoBounds[0] (the 5.6 cm value) and the left
         // edge of the logo block, which lies logoBounds[1] from the right edge.
         pageNumberTemplate = drawPageNumber(writer,

@@ -37,17 +37,17 @@ public class PdfSampleSolutionWriter extends AnswerSheetRenderer {
 	}
 
 	@Override
-	public final PdfPTable createTable(float[] tableWidths, SurveyElement parent) {
+	public final PdfPTable createBlankTable(float[] tableWidths, SurveyElement parent) {
 		// Every table goes into the shared collector, and writeColumns lays them out later.
 		// tableWidths is not used.
 		return cellList; 
 	}
 	
 	@Override
-	public final void writePartTitle(Document doc, SurveyElement part) {
+	public final void addTitle(Document doc, SurveyElement part) {
 		PdfPCell c = new PdfPCell();
 		c.setBorder(0);
-		PdfFormatter.addTextToCell(c, part.getText(), getHeaderFont(), null, PdfFormatter.lineSpacing);
+		PdfFormatter.addTextToCell(c, part.getText(), getHeaderStyle(), null, PdfFormatter.lineSpacing);
 		cellList.addCell(c);
 
 		final PdfPTable page2Table = createFooterTable();
@@ -68,7 +68,7 @@ public class PdfSampleSolutionWriter extends AnswerSheetRenderer {
 	 * Adds the question text as a borderless cell to the collector.
 	 */
 	@Override
-	public final void writeQuestion(Question3 q, Paragraph questionText, Document doc, com.lowagie.text.pdf.PdfWriter writer, PdfPTable answerTable) {
+	public final void addParagraphRow(Question3 q, Paragraph questionText, Document doc, com.lowagie.text.pdf.PdfWriter writer, PdfPTable answerTable) {
 		prepareQuestion(q, doc);
 		PdfPCell pdfCell = new PdfPCell(questionText);
 		pdfCell.setBorder(0);
@@ -76,12 +76,12 @@ public class PdfSampleSolutionWriter extends AnswerSheetRenderer {
 	}
 
 	@Override
-	public final void addPageBreak(Document doc) {
+	public final void newPage(Document doc) {
 		cellList.addCell(PAGE_BREAK);
 	}
 
 	@Override
-	public final void writeColumns(Document doc, PdfWriter writer) {
+	protected final void writeAdditionalContent(Document doc, PdfWriter writer) {
 		final PdfPTable p = createHeaderTable();
 		if (p != null) {
 			CellCollector collector = cellList;

@@ -47,8 +47,8 @@ public class PercentSplitTable extends AbstractExamPdfRenderer {
 	}
 
 	@Override
-	protected final int getScaleColumns(final Question3 c) {
-		int cols = super.getScaleColumns(c);
+	protected final int scaleColumnCount(final Question3 c) {
+		int cols = super.scaleColumnCount(c);
 		if (c.getLayoutColumns().intValue() > 0) {
 			return cols;
 		}

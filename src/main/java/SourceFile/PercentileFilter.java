@@ -73,14 +73,14 @@ public class PercentileFilter extends StatisticSeries {
 		this.answerProvider = answerProvider;
 	}
 
-	public static DataSeries create(Course2 course, Question3 q, EvalMode total, Boolean ansExp, Boolean compExp, AnswerStatistics answerProvider, int topPercent, int bottomPercent,
+	public static StatisticsBase create(Course2 course, Question3 q, EvalMode total, Boolean ansExp, Boolean compExp, AnswerStatistics answerProvider, int topPercent, int bottomPercent,
 			Color primaryColor, Color secondaryColor, Color tertiaryColor) {
 		// the answer expansion is always taken from the exam settings
 		return create(course, q, total, null, compExp, Language.CANONICAL_LANGUAGE, answerProvider, topPercent, bottomPercent, primaryColor, secondaryColor, tertiaryColor);
 	}
 
 	/** @return {@code null} if {@code q == null}*/
-	private static DataSeries create(Course2 course, Question3 q, EvalMode total, Boolean ansExp, Boolean compExp, Language language, AnswerStatistics answerProvider, int topPercent, int bottomPercent,
+	private static StatisticsBase create(Course2 course, Question3 q, EvalMode total, Boolean ansExp, Boolean compExp, Language language, AnswerStatistics answerProvider, int topPercent, int bottomPercent,
 			Color primaryColor, Color secondaryColor, Color tertiaryColor) {
 		if (q == null) {
 			return null;

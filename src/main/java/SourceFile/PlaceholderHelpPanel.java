@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.gui.dialogs.ActionDialog;
+
 import javax.swing.JDialog;
 
 public final class PlaceholderHelpPanel extends MailEditorPanel {
@@ -7,8 +9,8 @@ public final class PlaceholderHelpPanel extends MailEditorPanel {
      * Every constructor argument is ignored. The superclass always gets fixed false and null
      * values.
      */
-    public PlaceholderHelpPanel(MailTemplateRecord template, boolean allowAutomatic, JDialog dialog, ParentWindow owner) {
-        super(false, false, (MailTemplateRecord)null, false, (ParentWindow)null, (ParentWindow)null);
+    public PlaceholderHelpPanel(MailTemplateRecord template, boolean allowAutomatic, JDialog dialog, ActionDialog owner) {
+        super(false, false, (MailTemplateRecord)null, false, (ActionDialog)null, (ActionDialog)null);
     }
 
     /**

@@ -183,7 +183,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 			// Questions that are neither exclusive nor kPrim are scored with the part's end label
 			// override, all others with its label override.
 			final boolean multipleSelection = !choice.exclusive && !choice.kPrim;
-			final ScoringScheme scoringScheme = multipleSelection ? examPart
+			final ScoringRecord scoringScheme = multipleSelection ? examPart
 					.getEndLabelOverride() : examPart.getLabelOverride();
 			final int correctPoints = scoringScheme.calculateCustomScore( choice );
 			final int currentPoints = choice.currentPoints.intValue();

@@ -39,7 +39,7 @@ public final class PointsColumn2 extends TableColumn2
       return Double.NaN;
     }
     // Cached total is converted through fromMilli before display.
-    return Question3.fromMilli(PointsCache.getTotalPoints(evaluation).intValue());
+    return Question3.fromMilli(ResultCalculator.getTotalPoints(evaluation).intValue());
   }
   
   @Override

@@ -44,7 +44,7 @@ public final class PositivePointsColumn extends TableColumn2
       return Double.NaN;
     }
     // The score is unboxed, so a null from the cache would throw here.
-    Integer points = PointsCache.scoreWith(evaluation, EvalTableModel.POSITIVE_RULE);
+    Integer points = ResultCalculator.scoreWith(evaluation, EvalTableModel.POSITIVE_RULE);
     return Question3.fromMilli(points.intValue());
   }
   

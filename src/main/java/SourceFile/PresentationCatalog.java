@@ -17,14 +17,14 @@ public final class PresentationCatalog extends Catalog {
     int fillQuestions(QuestionBlock block, int curPos) {
         // Die Positionen beginnen unabhängig vom Aufrufer immer bei 1
         curPos = 1;
-        ScaleSpec scaleSpec;
+        AnswerRange2 scaleSpec;
 
         Question3.createSubHeading("Fragen zu Referaten", block, curPos++, false);
 
         Language de = Language.getLanguage("de");
         // All four statements share this one scale spec, so a change to its anchors or steps
         // affects every one of them.
-        scaleSpec = ScaleSpec.create(de, "trifft kaum zu", "trifft vollkommen zu", 7, ScaleOptimum.LEFT, new HashMap());
+        scaleSpec = AnswerRange2.create(de, "trifft kaum zu", "trifft vollkommen zu", 7, OptimumSide.LEFT, new HashMap());
 
         addQuestion("Die Referate der Studierenden sind interessant.", scaleSpec, block, curPos++);
         addQuestion("Die Referate sind strukturiert und verständlich.", scaleSpec, block, curPos++);

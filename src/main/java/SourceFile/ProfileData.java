@@ -22,7 +22,7 @@ public class ProfileData extends StatisticsBase {
 	private ProfileData(ElementGroup profile, Course2 va, Person p) throws MissingDataException {
 		this.source = profile;
 		IndicatorItem t = profile.nodeOf(va);
-		value = t.valueFor(va, p);
+		value = t.evaluate(va, p);
 	}
 
 	private ProfileData(ElementGroup profile, List<Course2> vas) {

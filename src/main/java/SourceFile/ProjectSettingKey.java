@@ -10,7 +10,7 @@ public enum ProjectSettingKey {
 	 * Key strings are NonNls and not translated. hasExtension is true exactly for the three keys ending
 	 * in an underscore.
 	 */
-	SURVEY_MODE("survey_mode", "Wellenmodus eines Befragungsprojekts. Werte aus SurveyMode",false),
+	SURVEY_MODE("survey_mode", "Wellenmodus eines Befragungsprojekts. Werte aus ModeInfo",false),
 	PARTICIPANT_TYPE("participant_type","Art der Befragten eines Befragungsprojekts. Werte aus ParticipantType",false),
 	PARTICIPANT_COLUMN_INACTIVE("partcol_","Aktive Spalten für Befragte",true),
 	PARTICIPANT_FREE_N_NAME("partfree_","Feldbezeichnung für freie Befragtenfelder", true),

@@ -94,9 +94,9 @@ public final class QualityCsvExport extends BackgroundTask
 			final Question3 q = (Question3) questions.elementAt(i);
 			headerRow.add(formatQuestion (q, moduleIds));
 
-			final double average = PointsCache.getAverageForQuestion(q);
+			final double average = ResultCalculator.getAverageForQuestion(q);
 			headerRow.add(df.format (average));
-			final double correlation = PointsCache.getCorrelation(q);
+			final double correlation = ResultCalculator.getCorrelation(q);
 			// NaN values print as '/' instead of being formatted.
 			if (Double.isNaN(correlation))
 			{
@@ -117,10 +117,10 @@ public final class QualityCsvExport extends BackgroundTask
 		headerRow.clear();
 
 		// Cronbach Alpha
-		final double totalVariance = PointsCache.getTotalVariance();
-		final double[] itemVariances = PointsCache.getItemVariances();
+		final double totalVariance = ResultCalculator.getTotalVariance();
+		final double[] itemVariances = ResultCalculator.getItemVariances();
 		headerRow.add (Messages.getDefaultMessage("klausexport.cronbachs.alpha", new Object[0]));
-		final double reliability = PointsCache.getReliability(totalVariance, itemVariances);
+		final double reliability = ResultCalculator.getReliability(totalVariance, itemVariances);
 		if (Double.isNaN(reliability))
 		{
 			headerRow.add ("/");
@@ -167,7 +167,7 @@ public final class QualityCsvExport extends BackgroundTask
 
 			headerRow.clear();
 
-			final int n = PointsCache.countAllAnswers(q);
+			final int n = ResultCalculator.countAllAnswers(q);
 
 			final List labels = q.getAnswerLabels(Language.getDefaultLanguage());
 			final List answers = q.getAnswerList(Language.getDefaultLanguage());
@@ -182,7 +182,7 @@ public final class QualityCsvExport extends BackgroundTask
 				// to keep the columns aligned.
 				headerRow.add(Stuff.replace(label, this.columnDelimiter, ""));
 
-				final int answerCount = PointsCache.countAnswers(q, answerKey);
+				final int answerCount = ResultCalculator.countAnswers(q, answerKey);
 				headerRow.add(answerCount + "");
 
 				// Share of all answers to this question, e.g. 3 of 12 gives 25,00%; a question

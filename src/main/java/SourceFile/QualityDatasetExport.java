@@ -47,9 +47,9 @@ public final class QualityDatasetExport extends BackgroundTask {
 					out.print(delim);
 					out.print(questionId);
 					out.print(delim);
-					out.print(String.valueOf(PointsCache.getAverageForQuestion(q)));
+					out.print(String.valueOf(ResultCalculator.getAverageForQuestion(q)));
 					out.print(delim);
-					final double correlation = PointsCache.getCorrelation(q);
+					final double correlation = ResultCalculator.getCorrelation(q);
 					// An undefined correlation is written as '-' rather than "NaN".
 					if (Double.isNaN(correlation)) {
 						out.print("-");

@@ -713,7 +713,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         // is stored, so capAnswers still sees the old weight; for example going from 10 to 6 caps
         // to 6.
         if (n != null && n < this.data.number && this.isFreeText()) {
-            PointsCache.capAnswers(this, n);
+            ResultCalculator.capAnswers(this, n);
         }
         this.data.number = n;
         this.setModified2();

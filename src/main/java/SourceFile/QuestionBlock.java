@@ -535,7 +535,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     /**
      * liefert die Seitenumbruch-Positionen für das angegebene Kriterium
      */
-    public final List getPageBreakPositions(Criterion criterion) {
+    public final List getPageBreakPositions(PageBreakType criterion) {
         final List result = new ArrayList();
         final String val = getSetting(pageBreakKey(criterion));
         if (val == null) {
@@ -579,7 +579,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
         return result;
     }    
     
-    public final void addPageBreak(int paperDistance, Criterion criterion) {
+    public final void addPageBreak(int paperDistance, PageBreakType criterion) {
     	final QuestionBlockAttribute p = pageBreakKey(criterion);
         final String sequencePositions= getSetting(p);
         final String positionString= "" + paperDistance;
@@ -589,13 +589,13 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
         setSetting(p, newPageBreakRecord);
     }
     
-    private static QuestionBlockAttribute pageBreakKey(Criterion criterion) {
+    private static QuestionBlockAttribute pageBreakKey(PageBreakType criterion) {
         QuestionBlockAttribute p;
         // Every criterion other than the first two, including null, maps to the profile results
         // key.
-        if (criterion == Criterion.QUESTIONNAIRE) {
+        if (criterion == PageBreakType.QUESTIONNAIRE) {
             p= QuestionBlockAttribute.PAPER_PAGEBREAK_POSITIONS;
-        } else if (criterion == Criterion.DETAIL_RESULT) {
+        } else if (criterion == PageBreakType.DETAIL_RESULT) {
             p= QuestionBlockAttribute.DETAIL_RESULTS_PAGEBREAK_POSITIONS;
         } else {
             p= QuestionBlockAttribute.PROFILE_RESULTS_PAGEBREAK_POSITIONS;
@@ -782,7 +782,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     
     public final boolean hasQuestionnairePages() {
         //test diesen QFB
-        if (getPageBreakPositions(Criterion.QUESTIONNAIRE).size() != 0) {
+        if (getPageBreakPositions(PageBreakType.QUESTIONNAIRE).size() != 0) {
             return true;
         } else {
         	for (final ChildElement element : (List<ChildElement>) items.getElements()) {
@@ -800,7 +800,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
 
     public final boolean hasWebQuestionnairePages() {
         //test diesen QFB
-        if (isVignette() && getPageBreakPositions(Criterion.QUESTIONNAIRE).size() != 0) {
+        if (isVignette() && getPageBreakPositions(PageBreakType.QUESTIONNAIRE).size() != 0) {
             return true;
         } else {
         	for (final ChildElement element : (List<ChildElement>) items.getElements()) {

@@ -769,7 +769,7 @@ public class QuestionCatalog2
 	 * the total points.
 	 */
 	public final GradeKey getGradeFor(Course2 course) {
-		int totalPoints = PointsCache.getTotalPoints(course);
+		int totalPoints = ResultCalculator.getTotalPoints(course);
 		QuestionBlock block = getTopBlock();
 		Iterator parts = block.items.getElements().iterator();
 		while (parts.hasNext()) {
@@ -779,14 +779,14 @@ public class QuestionCatalog2
 				String key = qBlock.getSetting(QuestionBlockAttribute.KLAUS_EXAMPART_MIN_PASS_POINTS);
 				if(key != null) {
 					String[] keyInfo = key.split(":", 2);
-					int ownPoints = PointsCache.getPointsForGroup(course, qBlock);
+					int ownPoints = ResultCalculator.getPointsForGroup(course, qBlock);
 					int minShouldGet;
 					if (Stuff.isEmpty(key)) {
 						minShouldGet = 0;
 					} else {
 						try {
 							if (keyInfo[0].endsWith("%")) {
-								int all = PointsCache.sumPoints(qBlock);
+								int all = ResultCalculator.sumPoints(qBlock);
 								double percent = Double.parseDouble(keyInfo[0].substring(0, keyInfo[0].length() - 1));
 								minShouldGet = (int) (all * percent / 100.0);
 							} else {
@@ -1175,21 +1175,21 @@ public class QuestionCatalog2
 	 * A missing attribute falls back to the default algorithm. A non-numeric value makes parseInt
 	 * throw NumberFormatException.
 	 */
-	public final ScoringScheme getSingleScoring() {
+	public final ScoringRecord getSingleScoring() {
 		String key = getAttribute(CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM);
 		if(key == null) {
-			return ScoringScheme.loadFromDB2(Integer.valueOf(ScoringType2.SCORING_SC_ALL_CORRECT.value));
+			return ScoringRecord.loadFromDB2(Integer.valueOf(ScoringType2.SCORING_SC_ALL_CORRECT.value));
 		} else {
-			return ScoringScheme.loadFromDB2(Integer.valueOf(Integer.parseInt(key)));
+			return ScoringRecord.loadFromDB2(Integer.valueOf(Integer.parseInt(key)));
 		}
 	}
 
-	public final ScoringScheme getMultiScoring() {
+	public final ScoringRecord getMultiScoring() {
 		String key = getAttribute(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM);
 		if(key == null) {
-			return ScoringScheme.loadFromDB2(Integer.valueOf(ScoringType2.SCORING_MC_ALL_OR_NOTHING.value));
+			return ScoringRecord.loadFromDB2(Integer.valueOf(ScoringType2.SCORING_MC_ALL_OR_NOTHING.value));
 		} else {
-			return ScoringScheme.loadFromDB2(Integer.valueOf(Integer.parseInt(key)));
+			return ScoringRecord.loadFromDB2(Integer.valueOf(Integer.parseInt(key)));
 		}
 	}
 	

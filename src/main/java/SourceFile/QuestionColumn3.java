@@ -37,7 +37,7 @@ final class QuestionColumn3 extends TableColumn2 {
       final Course2 v = model.getRow(row);
       // Missing or ungraded rows show an empty string instead of answer text.
       if (v != null && v.isGraded()) {
-         return PointsCache.getAnswersText(v, (Question3)ExamPerspective.getMetaQuestions().get(questionIndex));
+         return ResultCalculator.getAnswersText(v, (Question3)ExamPerspective.getMetaQuestions().get(questionIndex));
       } else {
          return "";
       }

@@ -53,7 +53,7 @@ public final boolean isRandomOrder() {
 public final boolean isLocked() {
 	return false;
 }
-public final boolean isVisible(Criterion k) {
+public final boolean isVisible(PageBreakType k) {
 	return false;
 }
 public final boolean isEditable() {

@@ -37,7 +37,7 @@ import org.docx4j.wml.Tr;
 /**
  * Renders a bunch of questions as a scaled question row.
  */
-public class QuestionGridSection extends ReportElement {
+public class QuestionGridSection extends AbstractReportBase {
     private static final Logger LOGGER = Logger.getLogger(QuestionGridSection.class);
     private FeverCurveRenderer renderer;
     private static final Dimension IMAGE_SIZE = new Dimension(480, 46);

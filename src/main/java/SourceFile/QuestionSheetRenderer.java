@@ -105,7 +105,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
             columns = 3;
         }
 
-        PdfPTable subTable = createChoiceTable("-4", texts, columns, getPermutationTypes(),
+        PdfPTable subTable = createTypedChoiceTable("-4", texts, columns, getPermutationTypes(),
         		QuestionType.PERMUTATION_QUESTION);
         subTable.setWidthPercentage(100F);
         subTable.setSpacingAfter(0f);
@@ -165,16 +165,16 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     @Override
     protected ItemOrderResolver getFormatter() {
         // Created once and then reused for later calls.
-        if (this.filter == null) {
-            this.filter = new SheetFilter2(this, this.variants, this);
+        if (this.formatter == null) {
+            this.formatter = new SheetFilter2(this, this.variants, this);
         }
-        return this.filter;
+        return this.formatter;
     }
 
     @Override
     protected void addTitle(Document document, SurveyElement answerOption)
     {
-        PdfFormatter.addTextToDocument(document, answerOption.getText(), getTitleFont(), null, PdfFormatter.lineSpacing);
+        PdfFormatter.addTextToDocument(document, answerOption.getText(), getTitleStyle(), null, PdfFormatter.lineSpacing);
     }
 
     /**
@@ -184,7 +184,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
      * @param writer
      */
     @Override
-    protected void writePages(Document doc, PdfWriter writer)
+    protected void renderRows(Document doc, PdfWriter writer)
     {
         PdfContentByte cb = writer.getDirectContent();
         ColumnText ct = new ColumnText(cb);
@@ -254,7 +254,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
                 if (pos == 0) {
 
                     // The page footer goes at the y line from before the table that did not fit.
-                    drawPageFooter(doc, writer, getBodyFont(), doc.right(), beforeY);
+                    drawPageFooter(doc, writer, styles.getBodyFont(), doc.right(), beforeY);
 
                     doc.newPage();
                     page++;
@@ -309,7 +309,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
 
         }
 
-        drawFinalFooter(doc, writer, getBodyFont(), doc.right(), ct.getYLine());
+        drawFinalFooter(doc, writer, styles.getBodyFont(), doc.right(), ct.getYLine());
     }
 
     /**
@@ -456,7 +456,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
                     contents.add(new Paragraph("")); // leere Zelle
                 }
                 else if (!kprim) {
-                    contents.add(createAnswerParagraph(no, number,
+                    contents.add(createParagraph(no, number,
                             question.getQuestionType(), getOptionKind(question, solution), bullet, backgroundColor));
                 }
                 else {
@@ -464,13 +464,13 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
                     // then the "-" symbol with the no label.
                     String plusIt = "+" + solution;
                     String minusIt = "-" + solution;
-                    contents.add(createAnswerParagraph(no, question.getKPrimItems(language).indexOf(plusIt),
+                    contents.add(createParagraph(no, question.getKPrimItems(language).indexOf(plusIt),
                             question.getQuestionType(), getOptionKind(question, plusIt), bullet, backgroundColor));
                     contents.add(createParagraph(" " + Messages.getDefaultMessage("kprim.yes", new Object[0])));
                     Paragraph breakLine = new Paragraph();
-                    PdfUtils.addLine(getBodyFont().withSizeOf(4), "\n\n", breakLine);
+                    PdfUtils.addLine(styles.getBodyFont().withSizeOf(4), "\n\n", breakLine);
                     contents.add(breakLine);
-                    contents.add(createAnswerParagraph(no, question.getKPrimItems(language).indexOf(minusIt),
+                    contents.add(createParagraph(no, question.getKPrimItems(language).indexOf(minusIt),
                             question.getQuestionType(), getOptionKind(question, minusIt), bullet, backgroundColor));
                     contents.add(createParagraph(" " + Messages.getDefaultMessage("kprim.no", new Object[0])));
                 }
@@ -534,7 +534,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     @NotNull
     private Paragraph createParagraph(String text) {
         Paragraph paragraph = new Paragraph();
-        PdfUtils.addLine(getBodyFont(), text, paragraph);
+        PdfUtils.addLine(styles.getBodyFont(), text, paragraph);
         return paragraph;
     }
 
@@ -548,11 +548,11 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     }
 
     FontFamily getRowFont() {
-        return FontFamily.withStyle(getBodyFont(), Font.BOLD);
+        return FontFamily.withStyle(styles.getBodyFont(), Font.BOLD);
     }
 
     FontFamily getHeaderFont() {
-        return FontFamily.withStyle(getBodyFont(), Font.BOLD);
+        return FontFamily.withStyle(styles.getBodyFont(), Font.BOLD);
     }
 
     void styleCell(PdfPCell cell) {

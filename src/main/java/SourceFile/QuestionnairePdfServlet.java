@@ -223,7 +223,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
                        
 		Vector cp = new Vector(1);
 		
-		ReportElementFactory tmpSettings = null;
+		PdfRenderer tmpSettings = null;
 		if (typeParam.equals("e")) {
 		    tmpSettings = ExtendedPdfRenderer.getInstance3();
 		    cp.add(tmpSettings);

@@ -46,7 +46,7 @@ final class QuestionnairePointsColumn extends TableColumn2
       return Double.NaN;
     }
     // The cache holds whole numbers; fromMilli turns them into the Double this column declares.
-    return Question3.fromMilli(PointsCache.getPointsForGroup(eval, questionnaire).intValue());
+    return Question3.fromMilli(ResultCalculator.getPointsForGroup(eval, questionnaire).intValue());
   }
   
   @Override

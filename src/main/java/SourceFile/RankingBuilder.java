@@ -164,7 +164,7 @@ public class RankingBuilder extends ScoreCollector
             double from = 1d;
             @SuppressWarnings({"AutoBoxing"}) double to = maxOrdinal;
             // For a middle optimum the target is the centre ordinal, e.g. 3 on a five-point scale.
-            if (answerRange3.optimum == ScaleOptimum.MIDDLE)
+            if (answerRange3.optimum == OptimumSide.MIDDLE)
                 to = (to + 1d) / 2d;
             return interpolate(average, from, to, rangeEnd, rangeStart);
         }

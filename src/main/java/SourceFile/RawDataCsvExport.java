@@ -286,7 +286,7 @@ public class RawDataCsvExport extends BackgroundTask
 				final Question3 q = (Question3) questions.elementAt(idx);
 				if (!q.isFreeText())
 				{
-					final List multipleChoices = PointsCache.getMultipleChoiceAnswers(q, student);
+					final List multipleChoices = ResultCalculator.getMultipleChoiceAnswers(q, student);
 					final List answers = q.getAnswerList(Language.getDefaultLanguage());
 					for (Iterator iterator2 = answers.iterator(); iterator2.hasNext();)
 					{
@@ -310,7 +310,7 @@ public class RawDataCsvExport extends BackgroundTask
 				}
 				else
 				{
-					final Integer points = PointsCache.getPoints(student, q);
+					final Integer points = ResultCalculator.getPoints(student, q);
 					String formattedSeconds;
 					if (isBlankIfUnanswered() && scanFiles.isEmpty() == true && points.intValue() == 0)
 					{
@@ -389,7 +389,7 @@ public class RawDataCsvExport extends BackgroundTask
 			for (Iterator iterator1 = metaQuestions.iterator(); iterator1.hasNext();)
 			{
 				final Question3 questionO = (Question3) iterator1.next();
-				fourthRow.add(PointsCache.getPointsOrZero(student, questionO));
+				fourthRow.add(ResultCalculator.getPointsOrZero(student, questionO));
 			}
 
 			// Walks the same hasIDField flags as the header, so ID columns stay aligned.

@@ -49,7 +49,7 @@ final class RawDataFilter extends ExportFilter {
     }
 
     @Override
-    public final boolean isVisible(Criterion p) {
+    public final boolean isVisible(PageBreakType p) {
         // No criterion is visible, whatever is passed in.
         return false;
     }

@@ -79,7 +79,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 	/**
 	 * Standard Constructor
 	 */
-	public ReportGenerationDialog( ReportElementFactory type, String title )
+	public ReportGenerationDialog( PdfRenderer type, String title )
 	{
 		super( title );
 		this.title = title;
@@ -92,7 +92,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		}
 		else
 		{
-			this.evaluationTypes = Collections.unmodifiableList( Arrays.asList( new ReportElementFactory[]
+			this.evaluationTypes = Collections.unmodifiableList( Arrays.asList( new PdfRenderer[]
 			{
 				NoticeSettings.getInstance(), DozentSettings.getInstance(), TextPdfRenderer.getInstance()
 			} ) );
@@ -157,7 +157,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 
 		for ( Iterator itTypen = this.evaluationTypes.iterator(); itTypen.hasNext(); )
 		{
-			ReportElementFactory type = (ReportElementFactory) itTypen.next();
+			PdfRenderer type = (PdfRenderer) itTypen.next();
 
 			// Types are matched by identity against the singletons, so each known type reuses its
 			// shared box.
@@ -409,9 +409,9 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		// "Yes" or closing the dialog continues.
 		if ( Initializer.isFeatureEnabled( Feature.QUESTIONNAIRE_I18N ) )
 		{
-			Vector<ReportElementFactory> selectedTypes = this.getSelectedTypes();
+			Vector<PdfRenderer> selectedTypes = this.getSelectedTypes();
 
-			for (ReportElementFactory type : selectedTypes)
+			for (PdfRenderer type : selectedTypes)
 			{
 				String message = type.findIncompleteTexts( evaluation, getSelectedLanguageAsSortedSet() );
 				if ( message != null )
@@ -495,7 +495,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		// Names come from every type in the file name dialog, not only the selected ones.
 		for ( Iterator it = this.fileNameDialog.types.iterator(); it.hasNext(); )
 		{
-			ReportElementFactory type = ( ReportElementFactory ) it.next();
+			PdfRenderer type = ( PdfRenderer ) it.next();
 			typNameMap.put( type, type.getTitle() );
 		}
 

@@ -101,12 +101,12 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
         Vector reportElements = new Vector();
         // Elements from every source are prepared before any document is generated, sharing one
         // comparison cache and one grouping calculator.
-        for (ReportElementFactory source : (Vector<ReportElementFactory>) m_sources) {
+        for (PdfRenderer source : (Vector<PdfRenderer>) m_sources) {
             Collections.addAll(reportElements, source.createDefaultElements(va));
         }
         int totalElements = reportElements.size();
         for (int i = 0; i < totalElements; i++) {
-            ReportElement current = (ReportElement) reportElements.elementAt(i);
+            AbstractReportBase current = (AbstractReportBase) reportElements.elementAt(i);
             fireProgress(i, totalElements, 0, 10, "Daten vorberechnen", "Daten vorberechnen");
             current.prepare(compareCache, grouper, m_results, generator, 0, 100);
         }
@@ -129,7 +129,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 		// file is written to the target directory.
 		File dest = m_mergeCombined ? tempDir : new File(m_targetDir);
 
-        for (ReportElementFactory source : (Vector<ReportElementFactory>) m_sources) {
+        for (PdfRenderer source : (Vector<PdfRenderer>) m_sources) {
             // The && pairs bind before ||. Notice documents go to temp when they are merged per
             // result, and other sources go to temp when they are merged per person or category,
             // because those merges read their inputs from the temp directory.
@@ -678,7 +678,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 			// only the combined document is listed below
 		} else {
 			if (m_sources != null) {
-				for (ReportElementFactory type : (Vector<ReportElementFactory>) m_sources) {
+				for (PdfRenderer type : (Vector<PdfRenderer>) m_sources) {
 					boolean useFromGenerator;
 					// A source's own files are listed only when they are not consumed by a merge.
 					// Notices are consumed by the per-result merge, and other sources by the

@@ -32,7 +32,7 @@ import org.docx4j.openpackaging.parts.WordprocessingML.MainDocumentPart;
  * is filled by buildText, and an optional language text. The header and watermark are installed by
  * renderPdf and renderDocx.
  */
-public abstract class ReportSection extends ReportElement
+public abstract class ReportSection extends AbstractReportBase
 {
 
     static final Logger LOG = Logger.getLogger( ReportSection.class );

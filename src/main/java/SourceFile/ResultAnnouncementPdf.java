@@ -460,7 +460,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
         }
         addHeaderCell(table, Messages.getDefaultMessage("klausdefaultpersonalresult.grade"), align);
         // add participants' results to the table
-        double percentage = PointsCache.getTotalScoredPoints() / 100;
+        double percentage = ResultCalculator.getTotalScoredPoints() / 100;
         for (Course2 course : sortedStudents) {
             List<Question3> currentQuestions = questions;
             // In compact mode with permutations, each row lists question points in the order of
@@ -485,7 +485,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
                 }
             }
             Person person = course.getPerson();
-            boolean good = PointsCache.isPassed(course);
+            boolean good = ResultCalculator.isPassed(course);
 
             if (Messages.equalsCollated(columnKey, ResultAnnouncementPdf.ALIAS_TITLE)) {
                 addResultCell(table, person.getTitle(), good, true);
@@ -509,15 +509,15 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
             }
             // add participant details for each question
             for (Question3 question : currentQuestions) {
-                String points = Question3.formatPoints(PointsCache.getPoints(course, question));
+                String points = Question3.formatPoints(ResultCalculator.getPoints(course, question));
                 addResultCell(table, points, good, false);
             }
             // add participant details for each block
             for (QuestionBlock section : sections) {
-                String points = Question3.formatPoints(PointsCache.getPointsForGroup(course, section));
+                String points = Question3.formatPoints(ResultCalculator.getPointsForGroup(course, section));
                 addResultCell(table, points, good, false);
             }
-            Integer total = PointsCache.getTotalPoints(course);
+            Integer total = ResultCalculator.getTotalPoints(course);
 
             if (showPoints) {
                 String points = Question3.formatPoints(total);

@@ -46,6 +46,37 @@ public class ResultCalculator {
       Application.clearCaches();
    }
 
+   /** Drops the cached totals and score-function sums; per-question points stay cached. */
+   public static void clearTotals() {
+      pointsByResult.clear();
+      sumByScorer.clear();
+   }
+
+   /** Clears every cache and computes the totals again. */
+   public static void recalculate() {
+      clearCache();
+      fillCache();
+   }
+
+   public static boolean hasQuestions() {
+      return hasScoredQuestions();
+   }
+
+   /** The most points a participant can reach. */
+   public static int getMaxPoints() {
+      return getTotalScoredPoints();
+   }
+
+   /** Total points of the participant, 0 when none are known. */
+   public static int getScore(Course2 r) {
+      Integer points = getTotalPoints(r);
+      return points == null ? 0 : points.intValue();
+   }
+
+   public static Integer getPointsOrZero(Course2 r, Question3 q) {
+      return getPointsOrZero(q, r);
+   }
+
    /**
     * Drops the total, every score-function sum and the one question entry for this course. Cached
     * answer lists in answersByResult are kept.

@@ -481,8 +481,8 @@ public class ResultEditor extends AbstractModelEditor
             return;
         }
         // Read before the hasResult check, but shown only when a result exists.
-        int grade = PointsCache.getRoundedPoints(result);
-        double points = PointsInterval.toSeconds(PointsCache.getTotalPoints(result));
+        int grade = ResultCalculator.getRoundedPoints(result);
+        double points = PointsInterval.toSeconds(ResultCalculator.getTotalPoints(result));
         double minimumPoints = GradeScale.getThreshold();
         double totalPoints = GradeScale.getReferenceValue();
         String gradeText = "<html><h3>Notenpunktzahl</h3>";
@@ -552,7 +552,7 @@ public class ResultEditor extends AbstractModelEditor
         if (question.getType() == QuestionType3.MCHOICE)
         {
             mcChoice = true;
-            ScoringScheme scoringScheme;
+            ScoringRecord scoringScheme;
             if (question.isMultiSelect())
             {
                 scoringScheme = question.getScoring().getMultiSelectScheme();
@@ -646,9 +646,9 @@ public class ResultEditor extends AbstractModelEditor
                 pointsSpinner.setEnabled(false);
             }
             totalPointsLabel.setText(NumberFormat.getInstance(Messages.getDefaultLocale()).format(maxPoints));
-            // The comparison below unboxes this value, so PointsCache.getPoints must not return
+            // The comparison below unboxes this value, so ResultCalculator.getPoints must not return
             // null. Stored points of zero or less show as 0.
-            Integer pointsValue = PointsCache.getPoints(result, question);
+            Integer pointsValue = ResultCalculator.getPoints(result, question);
 
             if (pointsValue <= 0)
             {

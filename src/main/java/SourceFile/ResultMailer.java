@@ -61,8 +61,8 @@ public class ResultMailer extends MailAction{
 
 		alreadySent.clear();
 
-		ReportElementFactory dozentResult = DozentSettings.getInstance();
-		ReportElementFactory tutorResult = TextPdfRenderer.getInstance();
+		PdfRenderer dozentResult = DozentSettings.getInstance();
+		PdfRenderer tutorResult = TextPdfRenderer.getInstance();
 
 		File outPath;
 		String defaultPath;
@@ -133,7 +133,7 @@ public class ResultMailer extends MailAction{
         Collections.addAll(resultElements, tutorResult.createDefaultElements(evaluation));
         int elements = resultElements.size();
         for (int i = 0; i < elements; i++) {
-        	ReportElement re = (ReportElement) resultElements.elementAt(i);
+        	AbstractReportBase re = (AbstractReportBase) resultElements.elementAt(i);
         	re.prepare(comparisonCache, groupingCalculator, students, this, 0, (int) (5.0 * i / elements));
         }
 
@@ -267,7 +267,7 @@ public class ResultMailer extends MailAction{
 				// they are among the course's result recipients. They get the tutor document only
 				// if they are among its tutors.
 				if (extraRecipients != null) {
-                	ReportElementFactory[] reportTypes = new ReportElementFactory[] {dozentResult, tutorResult};
+                	PdfRenderer[] reportTypes = new PdfRenderer[] {dozentResult, tutorResult};
 			        Vector dozents = co.getResultRecipients();
 			        // An empty list when there are no tutors, so the contains check below is
 			        // simply false.
@@ -281,7 +281,7 @@ public class ResultMailer extends MailAction{
 		    	    	String email = p.getEmail();
     					if (Stuff.isValidEmail(email)) {
     						for (int j = 0; j < reportTypes.length; j++) {
-								ReportElementFactory result = reportTypes[j];
+								PdfRenderer result = reportTypes[j];
 								if ((result == dozentResult && dozents.contains(p))
 									||
 									result == tutorResult && tutors.contains(p)) {
@@ -342,7 +342,7 @@ public class ResultMailer extends MailAction{
 	 * Fills the course placeholders, then "auswertungstyp" with the report type name, and appends
 	 * the extension. A pattern resolving to "Report_A" with extension "pdf" gives "Report_A.pdf".
 	 */
-	private static String buildFileName(Course2 co, ReportElementFactory result, String namePattern, String fileExt) {
+	private static String buildFileName(Course2 co, PdfRenderer result, String namePattern, String fileExt) {
 		String nameReplaced = AddressFormatter.replaceCoursePlaceholders(co, namePattern);
 		nameReplaced = Stuff.replacePlaceholder(nameReplaced, "auswertungstyp", result.getTypeName());
 		return nameReplaced + "." + fileExt;
@@ -352,7 +352,7 @@ public class ResultMailer extends MailAction{
 	 * Runs the shared generator for a single report factory. The output file is named from the
 	 * default temp file's name and written to that file's directory.
 	 */
-	private void generateDocument(ReportElementFactory result, String defaultPath, Course2 co) {
+	private void generateDocument(PdfRenderer result, String defaultPath, Course2 co) {
 		Vector result2 = new Vector();
 		result2.add(result);
 		File gap1 = new File(defaultPath);

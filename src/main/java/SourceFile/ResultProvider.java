@@ -5,7 +5,7 @@ package SourceFile;
  */
 public interface ResultProvider
 {
-    DataSeries[] getItemsFor(Question3 question);
+    StatisticsBase[] getItemsFor(Question3 question);
 
-    DataSeries[] getAllItems();
+    StatisticsBase[] getAllItems();
 }

@@ -34,7 +34,7 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 	public static String buildSuffixText(Course2 course, boolean showPoints2, boolean showGrade2) {
 		StringBuilder buffer = new StringBuilder();
 		// pt is unboxed only when points are shown.
-		Integer pt = PointsCache.getTotalPoints(course);
+		Integer pt = ResultCalculator.getTotalPoints(course);
 		if (showPoints2) {
 			buffer.append(", ");
 			buffer.append(Messages.getDefaultMessage("klausdefaultpersonalresult.points", new Object[0]));
@@ -47,7 +47,7 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 				buffer.append(", ");
 				buffer.append("Notenpunktzahl");
 				buffer.append(": ");
-				buffer.append(PointsCache.getRoundedPoints(course));
+				buffer.append(ResultCalculator.getRoundedPoints(course));
 			} else {
 				buffer.append(", ");
 				buffer.append(Messages.getDefaultMessage("klausdefaultpersonalresult.grade", new Object[0]));
@@ -71,7 +71,7 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 		if ((totalScore = q.getWeight()).intValue() == 0) {
 			return "";
 		}
-		Integer score = PointsCache.getPoints(course, q);
+		Integer score = ResultCalculator.getPoints(course, q);
 
 		String res;
 		// A weight of exactly 1000 selects the singular message. Every other weight uses the
@@ -177,7 +177,7 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 
 	@Override
 	protected final PdfUtils$OType getOptionKind(final Question3 q, String answer) {
-		return resolveCodedType(q, answer, course, language, answerMapper, shouldShowChoices(q), showCorrectAnswer);
+		return resolveCodedType(q, answer, course, language, answerMapper, showsChoiceList(q), showCorrectAnswer);
 	}
 
 	static PdfUtils$OType resolveCodedType(final Question3 q, String answer, Course2 course, Language language,
@@ -202,7 +202,7 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 		// A box is marked correct only when showCorrectAnswer is set and the answer's value is
 		// positive.
 		boolean correct = showCorrectAnswer && q.getAnswerValue(answer).intValue() > 0;
-		boolean hasAnswer = PointsCache.getMultipleChoiceAnswers(q, course).contains(answer);
+		boolean hasAnswer = ResultCalculator.getMultipleChoiceAnswers(q, course).contains(answer);
 		return q.getOutputType().deriveResultOType(correct, false, hasAnswer, true);
 	}
 

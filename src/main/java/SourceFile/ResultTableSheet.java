@@ -47,7 +47,7 @@ public final class ResultTableSheet extends AnswerSheetRenderer implements Resul
 
 	@Override
 	protected final String getHeaderSuffix() {
-		return ResultTableRenderer.buildSuffixText(course, showPoints2, showGrade);
+		return ResultTableRenderer.buildSuffixText(pqs, showPoints2, showGrade);
 	}
 
 	@Override
@@ -116,13 +116,13 @@ public final class ResultTableSheet extends AnswerSheetRenderer implements Resul
 
 	@Override
 	protected final String getPointsText(final Question3 q) {
-		return ResultTableRenderer.buildPointsText(q, course);
+		return ResultTableRenderer.buildPointsText(q, pqs);
 	}
 
 	@Override
 	protected final void addAnswerRows(SurveyElement e, PdfPTable t, int indent, boolean lastInSheet) {
 		final Question3 q = e.getQuestion();
-		ResultTableRenderer.addImageCell(course, q, t);
+		ResultTableRenderer.addImageCell(pqs, q, t);
 		// The note row is added only when details are enabled; the image cell is always attempted.
 		if (showDetails) {
 			addNoteRow(e, t);
@@ -131,7 +131,7 @@ public final class ResultTableSheet extends AnswerSheetRenderer implements Resul
 
 	@Override
 	protected final PdfUtils$OType getOptionKind(final Question3 q, String answer) {
-		return ResultTableRenderer.resolveCodedType(q, answer, course, language, answerMapper, shouldShowChoices(q),
+		return ResultTableRenderer.resolveCodedType(q, answer, pqs, language, answerMapper, showsChoiceList(q),
 				showCorrectAnswer);
 	}
 

@@ -60,13 +60,13 @@ public final class RowNumberColumn extends TableColumn2
     // shown as NaN.
     if ((de.talvano.zensus.Initializer.isFeatureEnabled(Feature.KLAUS_ILIAS_IMPORT)) && (rowItem.isFreeText()))
     {
-      Integer ptNr = PointsCache.getFreeTextPoints(rowItem, evaluation);
+      Integer ptNr = ResultCalculator.getFreeTextPoints(rowItem, evaluation);
       if (ptNr == null) {
         return Double.NaN;
       }
       return Question3.fromMilli(ptNr.intValue());
     }
-    Integer points = PointsCache.getPoints(evaluation, rowItem);
+    Integer points = ResultCalculator.getPoints(evaluation, rowItem);
     return Question3.fromMilli(points.intValue());
   }
   

@@ -33,7 +33,7 @@ public final class SampleSolutionRenderer extends PercentSplitTable {
 
 	@Override
 	protected final PdfUtils$OType getOptionKind(final Question3 q, final String answer) {
-		return SampleSolutionSheet.resolveCodedAnswerType(q, answer, language, answerMapper, shouldShowChoices(q));
+		return SampleSolutionSheet.resolveCodedAnswerType(q, answer, language, answerMapper, showsChoiceList(q));
 	}
 
 	@Override

@@ -27,9 +27,9 @@ public  class SampleSolutionSheet extends AnswerSheetRenderer {
 		if (result == null) {
 			return;
 		}
-		FontFamily font = FontFamily.withStyle(getTextFont(), 2);
+		FontFamily font = FontFamily.withStyle(getTextStyle(), 2);
 		PdfPCell cell = new PdfPCell();
-		PdfFormatter.addTextToCell(cell, result, font, getNoteFont(), PdfFormatter.lineSpacing);
+		PdfFormatter.addTextToCell(cell, result, font, getNoteStyle(), PdfFormatter.lineSpacing);
 		cell.setBorder(PdfPCell.TOP);
 		cell.setBorderColor(Color.GRAY);
 		inner.addCell(cell);
@@ -42,8 +42,8 @@ public  class SampleSolutionSheet extends AnswerSheetRenderer {
 	 * @return
 	 */
 	@Override
-	protected final OType getResultOType(Question3 q, String anss) {
-		return resolveCodedAnswerType(q, anss, language, answerMapper, usesCodedAnswers(q));
+	protected final OType getOptionKind(Question3 q, String anss) {
+		return resolveCodedAnswerType(q, anss, language, answerMapper, showsChoiceList(q));
 	}
 
 	/**
@@ -76,32 +76,32 @@ public  class SampleSolutionSheet extends AnswerSheetRenderer {
 	}
 
 	@Override
-	protected final void addScaleRow(Question3 ad, PdfPTable table) {
+	protected final void addScoreScale(Question3 ad, PdfPTable table) {
 	}
 
 	@Override
 
-	protected final String getSheetLabel() {
+	protected final String getTitleText() {
 		return Messages.getDefaultMessage("klaussamplesolution.samplesolution");
 	}
 
 
 	@Override
-	public final boolean isAllowedFor(QuestionCatalog2 adm) {
+	public final boolean isEnabledFor(QuestionCatalog2 adm) {
 		return !adm.equals(Application.getExamDefinition());
 	}
 	
 	@Override
-	protected final ItemPolicy getItemPolicy() {
-		return getItemResolver();
+	protected final ItemPolicy getTextFormatter() {
+		return getFormatter();
 	}
 	
 	@Override
-	protected final ItemOrderResolver getItemResolver() {
-		if (resolver == null) {
-			resolver = new SolutionFilter(this);
+	protected final ItemOrderResolver getFormatter() {
+		if (formatter == null) {
+			formatter = new SolutionFilter(this);
 		}
-		return resolver;
+		return formatter;
 	}
 
 

@@ -15,8 +15,8 @@ final class SaveDocumentListener implements ActionListener
     @Override
     public final void actionPerformed( final ActionEvent e )
     {
-        // The cast fixes the static type of null, which selects the ScoringScheme variant of
+        // The cast fixes the static type of null, which selects the ScoringRecord variant of
         // saveDocument.
-        this.view.saveDocument( (ScoringScheme) null, false );
+        this.view.saveDocument( (ScoringRecord) null, false );
     }
 }

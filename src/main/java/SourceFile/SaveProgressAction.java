@@ -15,7 +15,7 @@ final class SaveProgressAction implements Executable {
 
     @Override
     public final void execute() {
-        PointsCache.clearCache();
+        ResultCalculator.clearCache();
         SaveProgressTask task = new SaveProgressTask(data);
         task.setFinishedListener(new SaveFinishListener(this));
         ActionRunner.queueAction(task);

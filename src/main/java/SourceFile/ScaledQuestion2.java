@@ -105,7 +105,7 @@ public class ScaledQuestion2 extends Question2
 	@Override
 	public final Question3 createWidget(QuestionBlock block, int indexInBlock)
 	{
-		ScaleSpec scale = null;
+		AnswerRange2 scale = null;
 		if (range == null) logger.error((new StringBuilder("Question #")).append(getDbId()).append(" does not have a range.").toString());
 		else
 			scale = range.toData();
@@ -122,7 +122,7 @@ public class ScaledQuestion2 extends Question2
 	 */
 	public final Question3 createSecondaryWidget(Question3 widget, QuestionBlock block, int i)
 	{
-		ScaleSpec scale = null;
+		AnswerRange2 scale = null;
 		if (range.secondary == null)
 		{
 			logger.error((new StringBuilder("Question #")).append(getDbId()).append(" does not have a range.").toString());
@@ -153,7 +153,7 @@ public class ScaledQuestion2 extends Question2
 		super.setWidget(widget);
 		if (b)
 		{
-			ScaleSpec scale = widget.getScale();
+			AnswerRange2 scale = widget.getScale();
 			if (range == null)
 			{
 				logger.error((new StringBuilder("Question #")).append(getDbId()).append(" does not have a range.").toString());
@@ -172,7 +172,7 @@ public class ScaledQuestion2 extends Question2
 			widget2.setCodeplanValue(codePlanValue2);
 			if (b)
 			{
-				ScaleSpec scale = widget2.getScale();
+				AnswerRange2 scale = widget2.getScale();
 				if (range.secondary == null)
 				{
 					logger.error((new StringBuilder("Question #")).append(codePlanNumber).append(" does not have a range.").toString());
@@ -195,7 +195,7 @@ public class ScaledQuestion2 extends Question2
 			if (codePlanNumber != null)
 			{
 				Question3 widget3 = Question3.findById(codePlanNumber);
-				ScaleSpec scale = widget3.getScale();
+				AnswerRange2 scale = widget3.getScale();
 				widget3.delete();
 				if (scale != null && scale.canDelete()) scale.delete();
 				codePlanNumber = null;

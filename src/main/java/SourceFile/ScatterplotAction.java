@@ -11,12 +11,12 @@ import javax.swing.JPanel;
  */
 final class ScatterplotAction extends TextResultDialog
 {
-	DataSeries xSource;
-	DataSeries ySource;
+	StatisticsBase xSource;
+	StatisticsBase ySource;
 	private ExportDialog owner;
 
-	public ScatterplotAction(final ExportDialog ex, final DataSeries xSource,
-			final DataSeries ySource)
+	public ScatterplotAction(final ExportDialog ex, final StatisticsBase xSource,
+			final StatisticsBase ySource)
 	{
 		super("Show Scatter");
 		this.owner = ex;

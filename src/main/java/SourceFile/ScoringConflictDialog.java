@@ -50,7 +50,7 @@ public final class ScoringConflictDialog extends ZensusDialog {
 	boolean updating = true;
 
 	/**
-	 * Keys are the user's Scoring objects, and values are the ScoringScheme from the exam file.
+	 * Keys are the user's Scoring objects, and values are the ScoringRecord from the exam file.
 	 * Deleting a conflict removes its entry from this map.
 	 */
 	private HashMap conflicts;
@@ -278,7 +278,7 @@ public final class ScoringConflictDialog extends ZensusDialog {
 		if (this.keepUserRuleButton.isSelected()){
 			//wenn die Benutzerwertung eine Standardwertung ist, darf nur umbenannt werden.
 			//schalte Knopf also nicht weiter.
-			if (ScoringScheme.getStandardRules(false).contains(this.conflicts.get(this.current))){
+			if (ScoringRecord.getStandardRules(false).contains(this.conflicts.get(this.current))){
 				this.keepUserRuleButton.setEnabled(false);
 				this.deleteRuleButton.setSelected(true);
 				this.setErrorText(Messages.getDefaultMessage("resolveScoringSyncConflicts.it.deleteimpossible", new Object[0]));
@@ -303,7 +303,7 @@ public final class ScoringConflictDialog extends ZensusDialog {
 		if (this.current == null) return;
 		
 		String lmUser = this.current.lastModification.toString();
-		String lmKl = ((ScoringScheme)this.conflicts.get(this.current)).getLastModification().toString();
+		String lmKl = ((ScoringRecord)this.conflicts.get(this.current)).getLastModification().toString();
 		
 		// Everything from the last colon on is cut off, so "10:15:30" shows as "10:15". The text
 		// must contain a colon, otherwise substring gets -1 and throws.
@@ -312,12 +312,12 @@ public final class ScoringConflictDialog extends ZensusDialog {
 		this.setUserValueText(Stuff.abbreviate(this.current.expression, 30));
 		
 		this.setExamRuleText(Messages.getDefaultMessage("resolveScoringSyncConflicts.it.klausfilerule", new Object[]{lmKl.substring(0, lmKl.lastIndexOf(":"))}));
-		this.setExamNameText(Stuff.abbreviate(((ScoringScheme)this.conflicts.get(this.current)).getName16(), 20));
-		this.setExamValueText(Stuff.abbreviate(((ScoringScheme)this.conflicts.get(this.current)).getExpression(), 30));
+		this.setExamNameText(Stuff.abbreviate(((ScoringRecord)this.conflicts.get(this.current)).getName16(), 20));
+		this.setExamValueText(Stuff.abbreviate(((ScoringRecord)this.conflicts.get(this.current)).getExpression(), 30));
 		
 		this.updateNextButton();
 		
-		if (ScoringScheme.getStandardRules(false).contains(this.conflicts.get(this.current))){
+		if (ScoringRecord.getStandardRules(false).contains(this.conflicts.get(this.current))){
 			this.keepUserRuleButton.setEnabled(false);
 			this.setErrorText(Messages.getDefaultMessage("resolveScoringSyncConflicts.it.deleteimpossible", new Object[0]));
 		}
@@ -347,11 +347,11 @@ public final class ScoringConflictDialog extends ZensusDialog {
 		
 		// Reloads all local schemes on every call. Names are trimmed and compared by collation, so
 		// " A " clashes with "A".
-		Iterator localSchemes = ScoringScheme.loadAll().iterator();
-		ScoringScheme current;
+		Iterator localSchemes = ScoringRecord.loadAll().iterator();
+		ScoringRecord current;
 		
 		while (localSchemes.hasNext()){
-			current = (ScoringScheme)localSchemes.next();
+			current = (ScoringRecord)localSchemes.next();
 			if (Messages.equalsCollated(current.getName16().trim(), name.trim())) return false;
 		}
 		

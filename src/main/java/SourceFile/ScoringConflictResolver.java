@@ -33,7 +33,7 @@ final class ScoringConflictResolver implements Refreshable2
 
       // Kept entries leave the secretariats list and are deleted from the database only when
       // canDelete() allows it.
-      for(ScoringScheme scoring : resolvedSet.toKeep)
+      for(ScoringRecord scoring : resolvedSet.toKeep)
       {
          secretariats.remove(scoring);
 
@@ -48,7 +48,7 @@ final class ScoringConflictResolver implements Refreshable2
       {
          if(scorings.contains( scoring ))
          {
-            if(ScoringScheme.isRemovable( scoring ))
+            if(ScoringRecord.isRemovable( scoring ))
             {
                scorings.remove(scoring);
                continue;
@@ -62,18 +62,18 @@ final class ScoringConflictResolver implements Refreshable2
       {
          Scoring scoring = (Scoring) iterator.next();
 
-         ScoringScheme.loadFromDB2(Integer.valueOf(ScoringScheme.store.idOf(scoring)));
+         ScoringRecord.loadFromDB2(Integer.valueOf(ScoringRecord.store.idOf(scoring)));
 
          iterator.remove();
       }
 
       if(!scorings.isEmpty())
       {
-         ScoringScheme.LOG.error("Still unresolved conflicts left after resolving scoring " +
+         ScoringRecord.LOG.error("Still unresolved conflicts left after resolving scoring " +
                                  "conflicts");
       }
 
       // Runs last, after all list changes above.
-      ScoringScheme.saveCustomRules();
+      ScoringRecord.saveCustomRules();
    }
 }

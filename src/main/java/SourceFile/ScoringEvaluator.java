@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Wertet boolean'sche Ausdrücke aus.
  */
-public final class ScoringEvaluator extends ScoringScheme
+public final class ScoringEvaluator extends ScoringRecord
 {
    /**
     * Any non-null result counts as true and only null gives false. Arguments must not be null:
@@ -103,15 +103,15 @@ public final class ScoringEvaluator extends ScoringScheme
    }
 
    /**
-    * A non-ScoringScheme argument throws ClassCastException.
+    * A non-ScoringRecord argument throws ClassCastException.
     */
    public final int compareTo(@NotNull Object o)
    {
-      return super.compareByName((ScoringScheme)o);
+      return super.compareByName((ScoringRecord)o);
    }
 
    public final Object getData()
    {
-      return data.id;
+      return data.scoringId;
    }
 }

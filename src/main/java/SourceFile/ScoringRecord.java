@@ -36,7 +36,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
     static final Logger LOG = Logger.getLogger(ScoringRecord.class);
     static                 Database database;
     private static         Set             standardRules;
-    ScoringRule data = new ScoringRule();
+    Scoring data = new Scoring();
     static DbEntityStore                       store;
     private static LoadableFactory cache;
 
@@ -319,7 +319,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
     /**
      * Inserts the rule, loads it through the cache, and rewrites the stored custom rules.
      */
-    public static ScoringRecord create(ScoringRule rule) {
+    public static ScoringRecord create(Scoring rule) {
         Integer id;
         ScoringRecord record;
         id = store.insertRecord(rule);
@@ -491,7 +491,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
     public final ScoringRecord copy() {
         ScoringRecord ret = null;
         try {
-            ScoringRule data = new ScoringRule(Messages.getDefaultMessage("scoringscheme.copyof", new Object[]{getName()}), getDescription(), getExpression(), getType(), null);
+            Scoring data = new Scoring(Messages.getDefaultMessage("scoringscheme.copyof", new Object[]{getName()}), getDescription(), getExpression(), getType(), null);
             Integer id = store.insertRecord(data);
             ret = loadFromDB(id);
         } catch (ScoringException e) {
@@ -581,10 +581,10 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
 
         Timestamp jsonParserBug = new Timestamp(1377762222897L);
         ScoringType2 db2;
-        ScoringRule scoring = null;
+        Scoring scoring = null;
         try {
             scoring =
-                    new ScoringRule(Messages.getDefaultMessage("scoringscheme.ti.single.choice", new Object[0]),
+                    new Scoring(Messages.getDefaultMessage("scoringscheme.ti.single.choice", new Object[0]),
                             Messages.getDefaultMessage("scoringscheme.he.single.choice", new Object[0]),
                             // korrekt angekreuzt: P
                             // falsche angekreuzt: 0
@@ -593,7 +593,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                             "CX == 0 ? 0.0 : ((FX == 0 && RX > 0 && NX == 0) ? P : 0.0)", ChoiceType.SINGLE, jsonParserBug);
             db2 = ScoringType2.SCORING_SC_ALL_CORRECT;
             store.insertRecords(scoring, db2.id);
-            scoring = new ScoringRule(Messages.getDefaultMessage("scoringscheme.ti.any.wrong.one.malus.point", new Object[0]),
+            scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.any.wrong.one.malus.point", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.any.wrong.one.malus.point", new Object[0]),
                     // MINUS EIN PUNKT sobald false
                     "CX == 0 ? 0.0 : ((FX > 0 || ( RX == 0 && NX == 0 ) ) ? "
@@ -601,21 +601,21 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                             + "-1.0 : ( (NX > 0) ? 0.0 : P ))", ChoiceType.SINGLE, jsonParserBug);
             db2 = ScoringType2.SCORING_SC_ANY_WRONG_ONE_MALUS;
             store.insertRecords(scoring, db2.id);
-            scoring = new ScoringRule(Messages.getDefaultMessage("scoringscheme.ti.any.wrong.full.malus.points", new Object[0]),
+            scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.any.wrong.full.malus.points", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.any.wrong.full.malus.points", new Object[0]),
                     // LEEREN BOGEN BEI PFLICHTFRAGE ABFANGEN (dann die 0 wert)
                     "CX == 0 ? 0.0 : ((FX > 0 || (RX == 0 && NX == 0)) ? -P : ((NX > 0) ? 0.0 : P ))", ChoiceType.SINGLE, jsonParserBug);
             db2 = ScoringType2.SCORING_SC_ANY_WRONG_FULL_MALUS;
             store.insertRecords(scoring, db2.id);
 
-            scoring = new ScoringRule(Messages.getDefaultMessage("scoringscheme.ti.all.or.nothing", new Object[0]),
+            scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.all.or.nothing", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.all.or.nothing", new Object[0]),
                     // LEEREN BOGEN BEI PFLICHTFRAGE ABFANGEN (dann die 0 wert)
                     "CX == 0 ? 0.0 : ((RO == 0 && FX == 0 && NX == 0) ? P : 0.0)", ChoiceType.MULTI, jsonParserBug);
             db2 = ScoringType2.SCORING_MC_ALL_OR_NOTHING;
             store.insertRecords(scoring, db2.id);
 
-            scoring = new ScoringRule(Messages.getDefaultMessage("scoringscheme.ti.half.points.if.only.one.answer.wrong", new Object[0]),
+            scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.half.points.if.only.one.answer.wrong", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.half.points.if.only.one.answer.wrong", new Object[0]),
                     // LEEREN BOGEN BEI PFLICHTFRAGE ABFANGEN (dann die 0 wert)
                     "CX == 0 ? 0.0 : ((RO == 0 && FX == 0 && NX == 0 ) ? P : ( ( ((RO == 1 && FX == 0) || (FX == 1 && RO == 0)) && NX == 0 ) ? P/2 : 0 ))",
@@ -623,7 +623,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
             db2 = ScoringType2.SCORING_MC_HALF_POINTS_IF_ONE_WRONG;
             store.insertRecords(scoring, db2.id);
 
-            scoring = new ScoringRule(Messages.getDefaultMessage("scoringscheme.ti.half.points.on.at.least.half.answers.right", new Object[0]),
+            scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.half.points.on.at.least.half.answers.right", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.half.points.on.at.least.half.answers.right", new Object[0]),
                     // LEEREN BOGEN BEI PFLICHTFRAGE ABFANGEN (dann die 0 wert)
                     "CX == 0 ? 0.0 : ((NX == 0 && FX == 0 && RO == 0) ? P : ( ( ((RX + FO) >= (RO + FX)) && NX == 0 ) ? P/2 : 0.0 ))",
@@ -632,7 +632,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
             store.insertRecords(scoring, db2.id);
 
 
-            scoring = new ScoringRule(Messages.getDefaultMessage("scoringscheme.ti.each.right.answer.one.point", new Object[0]),
+            scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.each.right.answer.one.point", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.each.right.answer.one.point", new Object[0]),
                     // LEEREN BOGEN BEI PFLICHTFRAGE ABFANGEN (dann die 0 wert)
                     "CX == 0 ? 0.0 : ((NX == 0) ? (RX + FO) : 0.0)",
@@ -697,7 +697,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         rules = parseCustomRules();
 
         for (Iterator iterator = rules.iterator(); iterator.hasNext(); ) {
-            ScoringRule rule = (ScoringRule) iterator.next();
+            Scoring rule = (Scoring) iterator.next();
             try {
                 // create rewrites the preference once per rule, and it is rewritten once more
                 // after the loop.
@@ -735,12 +735,12 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         // with the same expression survives therefore depends on that order.
         for (Iterator setIterator = scoreJson.keySet().iterator(); setIterator.hasNext(); ) {
             HashMap scoreEntry /* serialized ScoringRecord */;
-            ScoringRule filledScoring;
+            Scoring filledScoring;
             scoreEntry = (HashMap) scoreJson.get(setIterator.next());
             try {
                 Integer typ;
                 typ = Integer.parseInt((String) scoreEntry.get("type"));
-                filledScoring = new ScoringRule((String) scoreEntry.get("name"), (String) scoreEntry.get("description"), (String) scoreEntry.get("rule"), ChoiceType.fromCode(typ), Timestamp.valueOf((String) scoreEntry.get("lastModification")));
+                filledScoring = new Scoring((String) scoreEntry.get("name"), (String) scoreEntry.get("description"), (String) scoreEntry.get("rule"), ChoiceType.fromCode(typ), Timestamp.valueOf((String) scoreEntry.get("lastModification")));
                 filledScoring.scoringId = Integer.parseInt((String) scoreEntry.get("id"));
             } catch (ScoringException ess) {
                 ErrorDispatcher.notifyError("Konnte eigene Bepunktungsregel nicht anlegen", ess, false, null, ScoringRecord.class);
@@ -752,7 +752,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
             int iter = 1;
             // iterate list
             for (Iterator iterator = rules.iterator(); iterator.hasNext(); ) {
-                ScoringRule rule2 = (ScoringRule) iterator.next();
+                Scoring rule2 = (Scoring) iterator.next();
                 // validate redundancy of rules
                 if (Messages.equalsCollated(rule2.expression.replaceAll(" ", ""), filledScoring.expression.replaceAll(" ", ""))) {
                     duplicate = true;
@@ -786,7 +786,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         boolean nameColision;
         boolean expressionColision;
         boolean colision;
-        List<ScoringRule> parsedScorings = parseCustomRules();
+        List<Scoring> parsedScorings = parseCustomRules();
         // With nothing stored in the preference, it is rebuilt from the current database rules.
         if (parsedScorings.isEmpty()) {
             saveCustomRules();
@@ -794,8 +794,8 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         }
 
         List<ScoringRecord> dbScorings = loadAll();
-        Iterator<ScoringRule> parsedIterator = parsedScorings.iterator();
-        HashMap<ScoringRule, ScoringRecord> conflicts = new HashMap<ScoringRule, ScoringRecord>();
+        Iterator<Scoring> parsedIterator = parsedScorings.iterator();
+        HashMap<Scoring, ScoringRecord> conflicts = new HashMap<Scoring, ScoringRecord>();
         // Each parsed rule ends one of three ways. It becomes a conflict if a stored rule has the
         // same trimmed name but a different expression, with spaces ignored. It is merged if a
         // stored rule matches its expression: that record takes over its name and description, and
@@ -803,7 +803,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         while (parsedIterator.hasNext()) {
             existsInDb = false;
             colision = false;
-            ScoringRule parsedScoring = parsedIterator.next();
+            Scoring parsedScoring = parsedIterator.next();
             List<ScoringRecord> discardedScorings = new ArrayList<ScoringRecord>();
             for (ScoringRecord dbScoring : dbScorings) {
                 nameColision = false;
@@ -918,7 +918,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
     }
 
     // copies name and description of the given rule onto the stored rule with a matching expression
-    static boolean updateMatchingRecord(ScoringRule rule) {
+    static boolean updateMatchingRecord(Scoring rule) {
         if (rule != null) {
             for (Iterator iterator = store.loadList(null).iterator(); iterator.hasNext(); ) {
                 ScoringRecord scoringRecord = (ScoringRecord) iterator.next();

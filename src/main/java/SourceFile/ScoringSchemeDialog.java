@@ -85,7 +85,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
     boolean refreshing = false;
     boolean dirty = false;
 
-    ScoringScheme selectedScheme;
+    ScoringRecord selectedScheme;
 
     /**
      * schemes taken out of the lists but not yet deleted; the value tells whether the scheme was in use.
@@ -155,9 +155,9 @@ public class ScoringSchemeDialog extends ZensusDialog {
         // list, standard ones into the built-in list, and the rest into the custom list. Each
         // value must be a non-null Boolean, because it is unboxed here.
         Iterator it = pendingAnswers.keySet().iterator();
-        ScoringScheme a1;
+        ScoringRecord a1;
         while (it.hasNext()) {
-            a1 = (ScoringScheme) it.next();
+            a1 = (ScoringRecord) it.next();
             if ((Boolean) pendingAnswers.get(a1)) {//used
                 //--> back into the used list
                 usedSchemes.addItem(a1, true);
@@ -197,9 +197,9 @@ public class ScoringSchemeDialog extends ZensusDialog {
         // Schemes set aside in pendingAnswers are deleted for good on OK, and both pending
         // collections are emptied afterwards.
         Iterator it = pendingAnswers.keySet().iterator();
-        ScoringScheme a1;
+        ScoringRecord a1;
         while (it.hasNext()) {
-            a1 = (ScoringScheme) it.next();
+            a1 = (ScoringRecord) it.next();
             a1.delete();
         }
         pendingAnswers.clear();
@@ -252,10 +252,10 @@ public class ScoringSchemeDialog extends ZensusDialog {
         }
 
         //jetzt noch gegen existierende Regeln prüfen
-        List schemes = ScoringScheme.loadAll();
-        ScoringScheme scheme;
+        List schemes = ScoringRecord.loadAll();
+        ScoringRecord scheme;
         for (Iterator it = schemes.iterator(); it.hasNext();) {
-            scheme = (ScoringScheme) it.next();
+            scheme = (ScoringRecord) it.next();
             // Names are compared trimmed and with collation, so " Regel" and "Regel" collide. The
             // edited scheme itself is excluded by identity.
             if (Messages.equalsCollated(scheme.getName16().trim(), name.trim()) && scheme != selectedScheme) {
@@ -301,7 +301,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
         Integer no;
         if (question != null) {
             //statistiken erzeugen um den Ausdruck auszuwerten
-            Map counters = ScoringScheme.buildStatistics(question, checked);
+            Map counters = ScoringRecord.buildStatistics(question, checked);
             a = (Integer) counters.get(ScoringVariable.A);
             cx = (Integer) counters.get(ScoringVariable.CX);
             co = (Integer) counters.get(ScoringVariable.CO);
@@ -378,9 +378,9 @@ public class ScoringSchemeDialog extends ZensusDialog {
      */
     final void commitPending() {
         refreshing = true;
-        ScoringScheme s;
+        ScoringRecord s;
         for (Iterator it = pendingSchemes.iterator(); it.hasNext();) {
-            s = (ScoringScheme) it.next();
+            s = (ScoringRecord) it.next();
             // A scheme is only removed from the custom model if it is there; every pending scheme
             // is deleted either way.
             if (customSchemes.contains(s)) {
@@ -785,7 +785,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
                     checked.add(item.getValue());
                 }
             }
-            Map counters = ScoringScheme.buildStatistics(question, checked);
+            Map counters = ScoringRecord.buildStatistics(question, checked);
             Integer a = (Integer) counters.get(ScoringVariable.A);
             Integer cx = (Integer) counters.get(ScoringVariable.CX);
             Integer co = (Integer) counters.get(ScoringVariable.CO);
@@ -856,10 +856,10 @@ public class ScoringSchemeDialog extends ZensusDialog {
         // The scheme shown in the editor follows the list's selected value, which does not always
         // equal idx.
         list.setSelectedIndex(idx);
-        selectedScheme = (ScoringScheme) list.getSelectedValue();
+        selectedScheme = (ScoringRecord) list.getSelectedValue();
     }
 
-    public final void selectScheme(ScoringScheme scheme, boolean edit) {
+    public final void selectScheme(ScoringRecord scheme, boolean edit) {
         if (scheme == null) {
             return;
         }
@@ -893,7 +893,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
             selectedScheme.setType(singleChoiceButton.isSelected() ? ChoiceType.SINGLE : ChoiceType.MULTI);
             selectedScheme.update();
             //jetzt noch alle Schemas und die Einstellungen speichern
-            ScoringScheme.saveCustomRules();
+            ScoringRecord.saveCustomRules();
             AppPreferences.save();
             // All three models are notified because the edited scheme may appear in any of them
             // and its name or type may have changed.
@@ -912,13 +912,13 @@ public class ScoringSchemeDialog extends ZensusDialog {
         customSchemes.clear();
         usedSchemes.clear();
         //dann alle schemas laden und verteilen
-        List list = ScoringScheme.loadAll();
+        List list = ScoringRecord.loadAll();
         // The used check comes first, so a scheme in this set lands in the used list even if it is
         // standard. Every scheme goes into exactly one list.
-        Set used = ScoringScheme.getStandardRules(true);
-        ScoringScheme scheme;
+        Set used = ScoringRecord.getStandardRules(true);
+        ScoringRecord scheme;
         for (Iterator it = list.iterator(); it.hasNext();) {
-            scheme = (ScoringScheme) it.next();
+            scheme = (ScoringRecord) it.next();
             if (used.contains(scheme)) {
                 usedSchemes.addItem(scheme, true);
                 continue;

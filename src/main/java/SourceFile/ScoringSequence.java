@@ -14,7 +14,7 @@ final class ScoringSequence extends DbEntityStore
       PreparedStatementWrapper ps;
 
       // Only parameters 2 to 6 are bound here; parameter 1 (id) stays unset in this method.
-      ps=ScoringScheme.database.getPreparedStatement("INSERT INTO scoring (id, name, description, expression, typ, lastModification) VALUES (?,?,?,?,?,?)");
+      ps=ScoringRecord.database.getPreparedStatement("INSERT INTO scoring (id, name, description, expression, typ, lastModification) VALUES (?,?,?,?,?,?)");
       ps.setString(2,value.name);
       ps.setString(3,(Stuff.E(value.description)));
       ps.setString(4,value.expression);
@@ -31,7 +31,7 @@ final class ScoringSequence extends DbEntityStore
       PreparedStatementWrapper ps;
 
       // Lists every scoring id, sorted by name without regard to case.
-      ps=ScoringScheme.database.getPreparedStatement("SELECT id FROM scoring ORDER BY LOWER(name)");
+      ps=ScoringRecord.database.getPreparedStatement("SELECT id FROM scoring ORDER BY LOWER(name)");
 
       return ps;
    }
@@ -48,12 +48,12 @@ final class ScoringSequence extends DbEntityStore
    public final Loadable createEntity( Object key )
    {
       Integer id;
-      ScoringScheme result;
+      ScoringRecord result;
 
       id=(Integer) key;
 
-      result=new ScoringScheme();
-      result.data.id = id;
+      result=new ScoringRecord();
+      result.data.scoringId = id;
       result.dispose();
 
       return result;

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.gui.dialogs.ActionDialog;
+
 import de.talvano.common.Stuff;
 import de.talvano.zensus.Initializer;
 
@@ -24,7 +26,7 @@ public class SelfCopyMailPanel extends MailEditorPanel {
     /**
      * oneRecipient is not used. The same owner is passed for both owner parameters.
      */
-    public SelfCopyMailPanel(MailTemplateRecord template, boolean oneRecipient, ParentWindow owner, boolean showSubjectHelp) {
+    public SelfCopyMailPanel(MailTemplateRecord template, boolean oneRecipient, ActionDialog owner, boolean showSubjectHelp) {
         super(true, true, template, false, owner, owner);
         this.showSubjectHelp = showSubjectHelp;
     }

@@ -21,7 +21,7 @@ final class SequenceMerger {
      * smallest pending value, or null once every criterion is exhausted.
      */
     private SequenceMerger(QuestionBlock relevantBlock, ItemPolicy exportFilter) {
-        for (Criterion criterion : Criterion.values()) {
+        for (PageBreakType criterion : PageBreakType.values()) {
             // add active types
             if (exportFilter.isVisible(criterion)) {
                 activeTypes.add(criterion);
@@ -53,7 +53,7 @@ final class SequenceMerger {
         // Each criterion whose pending value equals the current row consumes it and moves
         // currentValue on by one.
         while (minValue != null && currentValue == minValue.intValue()) {
-            for (Criterion criterion : Criterion.values()) {
+            for (PageBreakType criterion : PageBreakType.values()) {
                 Integer next = (Integer)nextValues.get(criterion);
                 if (next != null && next.intValue() == currentValue) {
                     Iterator currentIterator = (Iterator)iterators.get(criterion);
@@ -67,7 +67,7 @@ final class SequenceMerger {
                     nextValues.put(criterion, SequenceMerger.nextOrNull(currentIterator));
                     // recompute global minimum
                     minValue = null; // invalidate
-                    for (Criterion criterion1 : Criterion.values()) {
+                    for (PageBreakType criterion1 : PageBreakType.values()) {
                         Integer myNxt = (Integer)nextValues.get(criterion1);
                         if (minValue == null) {
                             minValue = myNxt;

@@ -13,7 +13,7 @@ public final class SheetFilter extends ItemPolicy {
 	}
 
 	@Override
-	public final FilterStep getStepMode() {
+	public final PresentationMode getStepMode() {
 		return DefaultSetting.getPresentation(course.getPresentationSetting());
 	}
 

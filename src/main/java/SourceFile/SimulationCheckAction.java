@@ -51,7 +51,7 @@ final class SimulationCheckAction extends ActionBase {
           String questionName = "Frage " + QuestionLabels.getQuestionLabel(question) + ": ";
           if (question.isMultipleChoice()) {
             List correctAnswers = question.getAnswerList(language);
-            List<String> solutionList = PointsCache.getMultipleChoiceAnswers(question, participant);
+            List<String> solutionList = ResultCalculator.getMultipleChoiceAnswers(question, participant);
 
             List<String> simulationAnswers = new ArrayList<>();
             String simAnswerDesc = null;
@@ -91,7 +91,7 @@ final class SimulationCheckAction extends ActionBase {
             }
           } else if (question.isFreeText()) {
             Integer freeTextAnswerId = split.getFreeTextAnswerId(question);
-            Integer pointsValue = PointsCache.getPoints(participant, question);
+            Integer pointsValue = ResultCalculator.getPoints(participant, question);
             // Objects.equals treats two nulls as a match, while exactly one null counts as a
             // mismatch.
             if (!Objects.equals(freeTextAnswerId, pointsValue)) {

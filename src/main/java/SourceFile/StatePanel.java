@@ -90,7 +90,7 @@ public class StatePanel extends DeferredPanel {
             participantCount = Application.removeParticipantsWithoutAnswers().size();
         }
         int printedCount = Questionnaire.countNonCalibration();
-        double averagePoints = PointsCache.getCoursePoints(stateData);
+        double averagePoints = ResultCalculator.getCoursePoints(stateData);
         int recognizedCount;
         // With the ILIAS import available, "recognized" means participants with answers. Otherwise
         // it is the count of evaluated courses.
@@ -101,7 +101,7 @@ public class StatePanel extends DeferredPanel {
         }
         // With nothing recognized the average is shown as "-". Otherwise the cached value is
         // divided by 1000 before formatting, so 12500 becomes 12.5.
-        String avgPoints = (recognizedCount == 0) ? "-" : ((Stuff.formatNumber(PointsCache.getAveragePoints().doubleValue() /
+        String avgPoints = (recognizedCount == 0) ? "-" : ((Stuff.formatNumber(ResultCalculator.getAveragePoints().doubleValue() /
                         1000.0)));
         String questionsLabel;
         // With meta questions enabled, the label also shows the count of visible questions.

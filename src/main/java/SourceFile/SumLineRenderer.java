@@ -22,7 +22,7 @@ public final class SumLineRenderer extends HistogramChart {
 	 * and do not cover the primary bars.
 	 */
 	@Override
-	public final int drawSecondaryFork(Graphics2D g, Rectangle labelRect, DataSeries primaryList, DataSeries secondaryList, int renderWidth, int chartHeight, int vGap, double beta,
+	public final int drawSecondaryFork(Graphics2D g, Rectangle labelRect, StatisticsBase primaryList, StatisticsBase secondaryList, int renderWidth, int chartHeight, int vGap, double beta,
 			int chartColumnWidth, boolean plausiRendering, boolean chartTypeHistogram, MailRecipientData ticks) {
 		// Both series are needed. Otherwise nothing is drawn and only the next y position is
 		// returned.
@@ -43,7 +43,7 @@ public final class SumLineRenderer extends HistogramChart {
 	 * is no secondary series. It is passed to drawBars.
 	 */
 	@Override
-	public final Number computeAverage(DataSeries primaryList, DataSeries secondaryList) {
+	public final Number computeAverage(StatisticsBase primaryList, StatisticsBase secondaryList) {
 		Number primaryAverage;
 
 		if (secondaryList == null) {

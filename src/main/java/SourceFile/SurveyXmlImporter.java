@@ -61,8 +61,8 @@ public class SurveyXmlImporter extends XmlImportHandler {
   private KdkVersionHandler kdkVersion;
   private Boolean externalIdInRawData;
   private HashMap attributeValues = new HashMap();
-  private FilterLink currentChoice;
-  private Deque listStack = new ArrayDeque(); // of List<FilterLink>
+  private RankedItems currentChoice;
+  private Deque listStack = new ArrayDeque(); // of List<RankedItems>
 
   public SurveyXmlImporter(ImportContext importContext) {
     this.importContext = importContext;
@@ -145,7 +145,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
       // at those indices is overwritten.
       refuseLabels.put(AnswerCode.scaleFromIndex(0), question.getScale().getMin(Language.CANONICAL_LANGUAGE));
       refuseLabels.put(AnswerCode.scaleFromIndex(question.getScale().getSteps() - 1), question.getScale().getMax(Language.CANONICAL_LANGUAGE));
-      ScaleSpec scale = ScaleSpec.create(Language.getDefaultLanguage(), null, null, question.getScale().getSteps(),
+      AnswerRange2 scale = AnswerRange2.create(Language.getDefaultLanguage(), null, null, question.getScale().getSteps(),
                                   question.getScale().getOptimum(), refuseLabels);
       question.setScale(scale);
       question.save();
@@ -253,7 +253,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     int qtype = getIntAttribute3(atts, "FILTERTYPE");
     int relation = getIntAttribute3(atts, "RELATION2NEXT");
     int condition = getIntAttribute3(atts, "PLACE");
-    currentChoice = new FilterLink(condition, position, qtype, relation);
+    currentChoice = new RankedItems(condition, position, qtype, relation);
   }
 
   @Override
@@ -295,10 +295,10 @@ public class SurveyXmlImporter extends XmlImportHandler {
   @Override
   public final void endQuestionBlock() {
     List filterLinks = (List) listStack.pop();
-    // Links are sorted using FilterLink's own ordering before they are attached.
+    // Links are sorted using RankedItems's own ordering before they are attached.
     Collections.sort(filterLinks);
     for (Iterator ii = filterLinks.iterator(); ii.hasNext();) {
-      FilterLink filterLink = (FilterLink) ii.next();
+      RankedItems filterLink = (RankedItems) ii.next();
       // The source must already be in questions when the block ends. A source that is not multiple
       // choice aborts the import.
       Question3 source = (Question3) questions.get(filterLink.position);
@@ -359,7 +359,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     Boolean tutor = getBooleanAttribute(atts, "TUTOR");
     String scaleMin = atts.getValue("MINTEXT");
     String scaleMax = atts.getValue("MAXTEXT");
-    ScaleOptimum optimum = ScaleOptimum.fromCode(getIntAttribute3(atts, "OPTIMUM"));
+    OptimumSide optimum = OptimumSide.fromCode(getIntAttribute3(atts, "OPTIMUM"));
     Integer scaleIntervals = getIntAttribute3(atts, "STEPS");
     Integer weight = getIntAttribute3(atts, "WEIGHT");
     String refuseText = atts.getValue("REFUSEANSWER");
@@ -371,7 +371,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
       refuseLabels.put(AnswerCode.REFUSE, refuseText);
       refuse.put(AnswerCode.REFUSE, refuseText);
     }
-    ScaleSpec scaleSpec = ScaleSpec.create(Language.getDefaultLanguage(), scaleMin, scaleMax, scaleIntervals,
+    AnswerRange2 scaleSpec = AnswerRange2.create(Language.getDefaultLanguage(), scaleMin, scaleMax, scaleIntervals,
                                            optimum, refuse);
     question = Question3.createFromData(new QuestionData(weight, scaleSpec, title, QuestionType3.SCALED,
                                         currentGroup, place, tutor, needed, null, null, anonymous, noteLabel, notes),

@@ -914,7 +914,7 @@ public class TestDataGenerator {
 	 */
 	private static Vector createItemPool(int n) {
 		Vector items = new Vector();
-		int currW = ScaleOptimum.values().length;
+		int currW = OptimumSide.values().length;
 		AnswerRange2 lastItem = null;
 		Language language = Language.getLanguage("de");
 		// Creates n-1 random scales cycling through the optima, then one more copying the last
@@ -927,7 +927,7 @@ public class TestDataGenerator {
 				lows[0],
 				lows[1],
 				Integer.valueOf(RandomIds.randomInt(4, 7)),
-				ScaleOptimum.values()[i % currW],
+				OptimumSide.values()[i % currW],
 				new HashMap()
 			);
 			items.add(lastItem);

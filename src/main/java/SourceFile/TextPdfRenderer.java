@@ -60,7 +60,7 @@ public final class TextPdfRenderer extends PdfRenderer {
             "<li>$$person$$ wird ersetzt durch den Namen der Person, auf die sich die Auswertung bezieht.</li>"), null);
     private static final LocalizedSetting letterOption = new LocalizedSetting("tut_anschr", "Anschreiben",
         new ResourceText("tut.de.anschreiben"),
-        UiFactory.buildDescriptionHtml((String) null, PdfFormatter.FORMAT_HELP_LETTER, VariableHelp.FULL_HELP), null);
+        UiFactory.buildDescriptionHtml((String) null, PdfFormatter.FORMAT_HELP_LETTER, ReportSection.FULL_HELP), null);
     /**
      * Edge length in millimetres, default 20.
      */

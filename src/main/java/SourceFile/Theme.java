@@ -111,11 +111,11 @@ public class Theme extends ModulePage {
             return null;
         }
 
-        int totalPoints = PointsCache.getTotalScoredPoints();
+        int totalPoints = ResultCalculator.getTotalScoredPoints();
       
         // The statistics are read by position: lowest maximum, highest maximum, number of
         // duplicate keys and number of interval mismatches.
-        int[] stats = PointsCache.getPointStatistics();
+        int[] stats = ResultCalculator.getPointStatistics();
         int lowestMaxPoints = stats[0];
         int highestMaxPoints = stats[1];
         int duplicateKeyCount = stats[2];
@@ -149,13 +149,13 @@ public class Theme extends ModulePage {
     private static String checkReachablePoints() {
         // Only the advanced licence is checked. Only direct children of the top block are visited,
         // and meta question blocks are skipped. The first exam part for which
-        // PointsCache.exceedsMinPassPoints holds ends the search.
+        // ResultCalculator.exceedsMinPassPoints holds ends the search.
         if (KlausMain.isAdvancedLicence()) {
             QuestionBlock topBlock = Application.getExamDefinition().getTopBlock();
             for (ChildElement child : (List<ChildElement>) topBlock.items.getEntries()) {
                 final QuestionBlock block = child.questionBlock;
                 if (block != null && block.isExamPart() && !block.isMetaQuestions()) {
-                    if (PointsCache.exceedsMinPassPoints(block)) {
+                    if (ResultCalculator.exceedsMinPassPoints(block)) {
                         return Messages.getDefaultMessage("graphicalgradesperspective.er.more.points.than.reachable");
                     }
                 }
@@ -524,7 +524,7 @@ public class Theme extends ModulePage {
     }
 
     final void updateGradeTable(GradingSchema schema, GradingType roundMethod) {
-        int maxPoints = PointsCache.getTotalScoredPoints();
+        int maxPoints = ResultCalculator.getTotalScoredPoints();
 
         boolean noPoints = maxPoints == 0;
 
@@ -738,11 +738,11 @@ public class Theme extends ModulePage {
     public final void refresh() {
         // Without points only the clause is saved
         if (Application.isGradingChangeable()
-                && PointsCache.getTotalScoredPoints() != 0) {
+                && ResultCalculator.getTotalScoredPoints() != 0) {
             saveGrades();
             // Only a save that changed grade entries clears the points cache.
             if (gradesChanged) {
-                PointsCache.clearCache();
+                ResultCalculator.clearCache();
             }
         } else {
             if (aaClausePanel != null) {
@@ -772,7 +772,7 @@ public class Theme extends ModulePage {
         // 40.
         List<Integer> points = new ArrayList<Integer>(limits);
         // upper limit above the maximum points
-        points.add(PointsCache.getTotalScoredPoints() + 1);
+        points.add(ResultCalculator.getTotalScoredPoints() + 1);
         List<GradeKey> oldGrades = new ArrayList<GradeKey>();
         for (int i = 0, n = exam.blocks.size(); i < n; i++) {
             oldGrades.add(exam.getGradeEntry(i));

@@ -317,12 +317,12 @@ public class TranscribePanel extends AbstractView {
 	
 	/**
 	 * The wave row is hidden only when Initializer.isQuestorAnyDistribution is true and the
-	 * evaluation uses SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE. In every other case it is shown.
+	 * evaluation uses ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE. In every other case it is shown.
 	 */
 	private static boolean isWaveLabelVisible() {
 		if (Initializer.isQuestorAnyDistribution()) {
 			Evaluation ev = AppContext.getCurrentEvaluation();
-			if (ev.getSurveyMode() == SurveyMode.ONE_WAVE_ONE_QUESTIONNAIRE) {
+			if (ev.getSurveyMode() == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
 				return false;
 			}
 		}

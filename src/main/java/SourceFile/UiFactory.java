@@ -1078,7 +1078,7 @@ public class UiFactory {
         }
     }
 
-    public static DefaultValueComboBox createListComboBox(List<ScoringScheme> list, Refreshable notifier) {
+    public static DefaultValueComboBox createListComboBox(List<ScoringRecord> list, Refreshable notifier) {
         DefaultValueComboBox box = createOptionComboBox(notifier);
         // The box holds the caller's list itself, so later changes to list are seen through the
         // box.

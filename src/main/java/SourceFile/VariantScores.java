@@ -65,7 +65,7 @@ class VariantScores {
                     if ((v_answer == null) || (v_answer.size() > 1)) {
                         if (log.isDebugEnabled()) {
                             log.debug("Rawdata " + rawId + "; indikator " + ind.getId() + "/" + ind
-                                    .getNamePart(Language.CANONICAL_LANGUAGE) + "; no or too many answers for " + question.getId() + "/" + question.getQuestionText(Language.CANONICAL_LANGUAGE));
+                                    .getName12(Language.CANONICAL_LANGUAGE) + "; no or too many answers for " + question.getId() + "/" + question.getQuestionText(Language.CANONICAL_LANGUAGE));
                         }
 
                         // Leaving here discards the partial sum, so one bad question drops the

@@ -35,7 +35,7 @@ public final class WaveCreatePage extends AbstractEntryView
         Course2 baseCourse = null;
         // Only in multi-wave, single-questionnaire mode is the new wave linked to the base course
         // as its parent. Other modes create it without a parent.
-        if (eval.getSurveyMode() == SurveyMode.MULTIPLE_WAVES_ONE_QUESTIONNAIRE)
+        if (eval.getSurveyMode() == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE)
         {
             baseCourse = Course2.getBaseCourse(eval);
         }

@@ -22,7 +22,7 @@ final class WaveSaveListener implements SaveListener2 {
 		view.save(course);
 		
 		final Evaluation eval=course.getEvaluation();
-		if (eval.getSurveyMode()==SurveyMode.MULTIPLE_WAVES_ONE_QUESTIONNAIRE) {
+		if (eval.getSurveyMode()==ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE) {
 			final ArrayList li=course.getLinkedCourses();
 			for (Iterator i=Course2.listByEvaluation(eval).iterator();i.hasNext();) {
 				final Course2 act=(Course2) i.next();

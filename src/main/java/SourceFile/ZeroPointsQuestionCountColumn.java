@@ -32,6 +32,6 @@ public final class ZeroPointsQuestionCountColumn extends TableColumn2 {
       if (!row.isGraded()) {
          return Double.NaN;
       }
-      return PointsCache.scoreWith(row, EvalTableModel.ZERO_RULE).doubleValue();
+      return ResultCalculator.scoreWith(row, EvalTableModel.ZERO_RULE).doubleValue();
    }
 }

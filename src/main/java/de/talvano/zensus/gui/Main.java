@@ -35,7 +35,6 @@ import SourceFile.UpdateCheckTask;
 import SourceFile.UpdateFailureHandler;
 import SourceFile.User;
 import SourceFile.WelcomeDialog;
-import SourceFile.WindowPlacement;
 
 import de.talvano.common.CommandLine;
 import de.talvano.common.Stuff;
@@ -428,19 +427,13 @@ public abstract class Main {
 			// windows that build themselves once they have their evaluation are done already
 			window.buildMainWindow();
 		}
-		final WindowPlacement placement = AppContext.getWindowPlacement();
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				hideSplash();
-				if (placement == WindowPlacement.CREATE_DONT_DISPLAY) {
-					return;
-				}
 				window.setExtendedState(window.getExtendedState() | Frame.MAXIMIZED_BOTH);
 				window.setVisible(true);
-				if (placement == WindowPlacement.TOP) {
-					window.toFront();
-				}
+				window.toFront();
 			}
 		});
 	}
