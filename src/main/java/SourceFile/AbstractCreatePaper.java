@@ -156,6 +156,10 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	protected DuplexMode duplex;
 	/** Text of the page header; see getHeaderText. */
 	protected String headerText;
+	/** Set once a subtitle line has been drawn at the top of a page. */
+	boolean hasTitleLine;
+	/** Distance of the page header's top from the upper page edge, below the marks. */
+	static final float headerMargin = MARK_WIDTH + 3.5f;
 
 	/**
 	 * Ob die Barcode-Position in die Auswertungs-XML geschrieben wird.
@@ -700,7 +704,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	}
 
 	@Override
-	public final List getOutputFiles()
+	public final List getGeneratedFiles()
 	{
 		List files = new ArrayList();
 		files.add(questionnaireFile);
@@ -1946,7 +1950,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				} else
 					afterBreak = false;
 				List tokens = new ArrayList();
-				while (MathMlUtils.containsMath(line))
+				while (MathMlUtils.containsMathMl(line))
 				{
 					StringBuilder plainText = new StringBuilder();
 					StringBuilder tail = new StringBuilder();
@@ -2898,7 +2902,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * Feld zusammen; Ankreuzfelder bleiben erhalten.
 	 * @param evaluations
 	 */
-	private void markCheckboxes(List evaluations) {
+	void markCheckboxes(List evaluations) {
 		SurveyElement2 block;
 		PrintPosition evidence;
 
@@ -3347,6 +3351,51 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		return headerText;
 	}
 
+	boolean hasQuestionnaire() {
+		return questionnaire != null;
+	}
+
+	FontFamily getSubtitleStyle() {
+		return styles.getSubtitleFont();
+	}
+
+	FontFamily getPageHeaderFont() {
+		return styles.getPageNumberFont();
+	}
+
+	/** Drawn first on every page: in a preview, the stamp that marks the sheet as not to be filled in. */
+	void drawPageFrame(PdfWriter writer, Document document) {
+		if (isPreview())
+			drawPreview(writer, document, true);
+	}
+
+	/**
+	 * Called when the first page is finished. The margins are set again, so that later pages
+	 * follow what the first page changed, such as a subtitle line.
+	 */
+	protected void afterFirstPage(Document document) {
+		applyMargins(document);
+	}
+
+	/**
+	 * Draws the subtitle right-aligned below the marks at the top of the page; the alternative
+	 * text stands in for a blank subtitle.
+	 *
+	 * @param color may be null for black
+	 * @return true when a line was drawn
+	 */
+	static boolean drawSubtitle(String subtitle, String altText, Color color, PdfContentByte cb, FontFamily font) {
+		String text = Stuff.isBlank(subtitle, true) ? altText : subtitle;
+		if (Stuff.isBlank(text, true) || font == null)
+			return false;
+		Rectangle page = cb.getPdfDocument().getPageSize();
+		FontFamily family = color == null ? font : FontFamily.getOrCreate(font.fontNames, font.fontSize, font.fontStyle, color);
+		Phrase phrase = family.getFontSelector().process(text);
+		float y = page.getHeight() - headerMargin - font.fontSize;
+		ColumnText.showTextAligned(cb, com.lowagie.text.Element.ALIGN_RIGHT, phrase, page.getWidth() - MARK_RIGHT, y, 0);
+		return true;
+	}
+
 	/** True when drawFooter is to draw a footer on every page; by default when there is a footer text. */
 	protected boolean hasFooter() {
 		return !Stuff.isBlank(getFooter(), true);
@@ -3424,7 +3473,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * @param writer
 	 * @param evaluations
 	 */
-	private void drawEvaluationMarks(PdfWriter writer, List evaluations)
+	void drawEvaluationMarks(PdfWriter writer, List evaluations)
 	{
 		PdfContentByte cb;
 
@@ -3448,7 +3497,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		}
 	}
 
-	private static int getPageNumber(PdfWriter writer)
+	static int getPageNumber(PdfWriter writer)
 	{
 		return writer.getPageNumber();
 	}

@@ -140,9 +140,9 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    protected final void applyMargins(Document document)
    {
-      FontFamily qss = getPrimaryFamily();
+      FontFamily qss = styles.getTitleFont();
       // The top margin fits the taller of one text line and the header. A family size of 10 gives
-      // 12; a 14-point header font with header text gives 28. ALPHA plus 3.5 is then added.
+      // 12; a 14-point header font with header text gives 28. MARK_WIDTH plus 3.5 is then added.
       float lineHeight = qss.fontSize * 1.2f;
       if (this.questionFont != null)
       {
@@ -151,7 +151,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             hHeight *= 2;
          lineHeight = Math.max(lineHeight, hHeight);
       }
-      lineHeight += ALPHA + 3.5f;
+      lineHeight += MARK_WIDTH + 3.5f;
       document.setMargins(36, 36, lineHeight, 36);
    }
 
@@ -334,7 +334,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          cb.setFontAndSize(bfont, variantFont.getSize());
          // The variant text sits right-aligned in the top margin, with its baseline one font size
          // below the margin line.
-         float height = document.getPageSize().getHeight() - AbstractExamPdfRenderer.ALPHA + 3.5f - variantFont.getSize();
+         float height = document.getPageSize().getHeight() - AbstractExamPdfRenderer.MARK_WIDTH + 3.5f - variantFont.getSize();
          float textWidth = bfont.getWidthPoint(variantText, variantFont.getSize());
          float xPos = document.right() - textWidth;
          cb.setTextMatrix(xPos, height);
@@ -347,7 +347,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          cb.beginText();
          BaseFont bfont = questionFont.getBaseFont();
          cb.setFontAndSize(bfont, questionFont.getSize());
-         float height = document.getPageSize().getHeight() - AbstractExamPdfRenderer.ALPHA + 3.5f - questionFont.getSize();
+         float height = document.getPageSize().getHeight() - AbstractExamPdfRenderer.MARK_WIDTH + 3.5f - questionFont.getSize();
          // The header text moves down by the taller of the title line and the variant text so the
          // two do not overlap.
          if (hasTitleLine || hasVariant())
@@ -355,7 +355,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             float below = 0;
             if (hasTitleLine)
             {
-               FontFamily family = this.getPrimaryFamily();
+               FontFamily family = this.styles.getTitleFont();
                below = family.fontSize;
             }
             if (hasVariant())
@@ -1754,7 +1754,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          setDuplex(DuplexMode.NO_DUPLEX);
       if (duplex != DuplexMode.NO_DUPLEX)
       {
-         result.add(new ParticipantCountOption(1, duplex, participantCount));
+         result.add(new ParticipantCountOption(1, duplex, paperStamp));
       }
       return result;
    }

@@ -27,15 +27,15 @@ public class AddressFieldStamp extends PageStamper {
     private float height;
     private String template;
     private FontFamily font;
-    // the QuestionnaireElement the stamp was created from, null otherwise
-    private QuestionnaireElement el;
+    // the StampField the stamp was created from, null otherwise
+    private StampField el;
 
 
     /**
      * Helvetica at the element's font size. The element is kept so prepare can store an address
      * record for it.
      */
-    private AddressFieldStamp(QuestionnaireElement field) {
+    private AddressFieldStamp(StampField field) {
         this(field.getRectangle(), field.getTextValue(), FontFamily.createFromName("Helvetica", field.getFontSize(), Font.NORMAL));
         this.el = field;
     }
@@ -136,7 +136,7 @@ public class AddressFieldStamp extends PageStamper {
     public static AddressFieldStamp forQuestionnaire(Evaluation el) {
         // A missing or inactive "Adressfeld" element gives null, so callers must handle having no
         // stamp.
-        QuestionnaireElement field = QuestionnaireElement.find("Adressfeld", StampFieldTarget.QUESTIONNAIRE, el);
+        StampField field = StampField.find("Adressfeld", StampFieldTarget.QUESTIONNAIRE, el);
         if (field != null && field.isActive()) {
             return new AddressFieldStamp(field);
         }
@@ -150,7 +150,7 @@ public class AddressFieldStamp extends PageStamper {
      * @return address stamp object, or null if there is no active address field
      */
     public static AddressFieldStamp forCoverLetter(Evaluation el) {
-        QuestionnaireElement field =  QuestionnaireElement.find("Adressfeld", StampFieldTarget.COVER_LETTER, el);
+        StampField field =  StampField.find("Adressfeld", StampFieldTarget.COVER_LETTER, el);
         if (field != null && field.isActive()) {
             return new AddressFieldStamp(field);
         }

@@ -158,7 +158,7 @@ public class AddressFormatter {
             newPattern = Stuff.replaceVariable(newPattern, Initializer.getVeranstaltungFreeName(i + 1), course.getCustomField(i + 1));
         }
         if (Initializer.isFeatureEnabled(Feature.VERANSTALTUNGS_UNIVERSAL_TOKEN)) {
-            final AuthToken universalToken = course.tokens.getUniversalToken();
+            final Token universalToken = course.tokens.getUniversalToken();
             newPattern = Stuff.replaceVariable(newPattern, "veranstaltungsuniversaltoken", universalToken == null ? "" : universalToken.data.value);
             newPattern = Stuff.replaceVariable(newPattern, "veranstaltungsuniversaltokenlink", universalToken == null ? "" : ElectionEvalEditor.buildEvalUrl(universalToken.data.value));
             newPattern = Stuff.replaceVariable(newPattern, "veranstaltungsuniversaltokenfrist", universalToken == null ? "" : Stuff.formatDate(new Date(universalToken.data.expiry)));

@@ -160,7 +160,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
      */
     @Override
     public final void loadItem(Block block) {
-        final AnswerRangeQuestion question = (AnswerRangeQuestion) block;
+        final AnswerRange question = (AnswerRange) block;
 
         if (numbered) {
             // grab main language
@@ -211,7 +211,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
             }
         }
 
-        AnswerRangeQuestion nq = question;
+        AnswerRange nq = question;
         applyChanges(nq, nq.parent, true);
     }
 
@@ -221,7 +221,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
      */
     @Override
     public final void setItem(Block block) {
-        AnswerRangeQuestion question = (AnswerRangeQuestion) block;
+        AnswerRange question = (AnswerRange) block;
         super.setItem(question);
         disable();
 

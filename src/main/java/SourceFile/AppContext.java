@@ -1509,4 +1509,7 @@ public abstract class AppContext extends JFrame implements Step {
 
    /** The view the window shows, or null before it shows one. */
    public static NavigationItem getCurrentView() { return instance == null ? null : instance.currentItem; }
+
+   /** The window the result pages work in; null before it exists. */
+   public static AppContext getResultContext() { return instance; }
 }

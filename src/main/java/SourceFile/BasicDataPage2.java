@@ -56,8 +56,8 @@ public final class BasicDataPage2 extends WizardPage {
 
     @Override
     public final BackgroundTask createTask() {
-        ((ImportContext) data).period = periodBox.getSelectedPeriod();
-        ((ImportContext) data).subject = ((Subject) subjectBox
+        ((ImportSettings) data).period = periodBox.getSelectedPeriod();
+        ((ImportSettings) data).subject = ((Subject) subjectBox
                 .getSelectedItem());
 
         // No background task is needed for this step.

@@ -473,9 +473,9 @@ public class ChoiceAnswerStore extends AbstractReloadable {
      * @return the reserved image comment, or null if there is none
      */
     public static ChoiceAnswerStore reserveNext(Evaluation evaluation, Course2 course) {
-        AnonymizeMode mode = DefaultSetting.getAnonymMode(evaluation);
+        FreetextMode mode = DefaultSetting.getAnonymMode(evaluation);
         // NOTHING means no anonymization, so nothing is reserved and no connection is opened.
-        if (mode == AnonymizeMode.NOTHING) {
+        if (mode == FreetextMode.NOTHING) {
             // safety check
             return null;
         }
@@ -502,7 +502,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
             releaseExpiredLocks(con, cal);
             // person codes first: take the first pending one if it is new or
             // only person codes are handled
-            if (mode != AnonymizeMode.ONLY_OTHER_ANSWERS) {
+            if (mode != FreetextMode.ONLY_OTHER_ANSWERS) {
                 ResultSet rs;
                 if (course != null) {
                     rs = queryPersonCodeForQuestion(course, con, true, false);
@@ -518,7 +518,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
                         // A person code is taken when that first group is NEW, or when only person
                         // codes are anonymized. Otherwise reservation falls through to the other
                         // kinds of questions.
-                        if (rs.getInt(2) == PageState.NEW.dbValue || mode == AnonymizeMode.ONLY_PCODE) {
+                        if (rs.getInt(2) == PageState.NEW.dbValue || mode == FreetextMode.ONLY_PCODE) {
                             // load again, but select the ids
                             if (course != null) {
                                 rs = queryPersonCodeForQuestion(course, con, false, false);
@@ -546,7 +546,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
             }
             // ALL_FREETEXTS draws from free text and multiple-choice questions together. Every
             // other mode except NOTHING continues with the multiple-choice path below.
-            if (mode == AnonymizeMode.ALL_FREETEXTS) {
+            if (mode == FreetextMode.ALL_FREETEXTS) {
                 ResultSet rs;
                 if (course != null) {
                     rs = queryFreetextOrChoiceForQuestion(course, con, true, false);
@@ -621,7 +621,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
                 int numPerson = 0;
                 // Person codes join the random draw only in ONLY_PCODE_AND_OTHER_ANSWERS; in every
                 // other mode that reaches this point numPerson stays 0.
-                if (mode == AnonymizeMode.ONLY_PCODE_AND_OTHER_ANSWERS) {
+                if (mode == FreetextMode.ONLY_PCODE_AND_OTHER_ANSWERS) {
                     if (course != null) {
                         rs = queryPersonCodeForQuestion(course, con, true, false);
                     }
@@ -1310,23 +1310,23 @@ public class ChoiceAnswerStore extends AbstractReloadable {
      */
     public static int countForEvaluationIds(Integer anonId, Integer revealId, boolean glabClassic) {
         Evaluation evaluation = Evaluation.findById(anonId);
-        AnonymizeMode mode = DefaultSetting.getAnonymMode(evaluation);
-        if (mode == AnonymizeMode.NOTHING) {
+        FreetextMode mode = DefaultSetting.getAnonymMode(evaluation);
+        if (mode == FreetextMode.NOTHING) {
             return 0;
         }
         Course2 anonQuestionnaire = DefaultSetting.getAnonymEvaluation(evaluation);
         // Modes map to count flags as follows: ALL_FREETEXTS counts everything, ONLY_PCODE counts
         // person codes, ONLY_OTHER_ANSWERS counts multiple-choice questions, and
         // ONLY_PCODE_AND_OTHER_ANSWERS counts both. Locked comments are not counted.
-        boolean qcodeFreetextOtherAnswers = (mode == AnonymizeMode.ONLY_PCODE_AND_OTHER_ANSWERS);
+        boolean qcodeFreetextOtherAnswers = (mode == FreetextMode.ONLY_PCODE_AND_OTHER_ANSWERS);
         // Same choice of source as in reserveNext: per course when the settings name an
         // anonymization questionnaire, otherwise evaluation-wide.
         if (anonQuestionnaire != null) {
-            return countForQuestion(anonQuestionnaire, mode == AnonymizeMode.ALL_FREETEXTS,
-                    mode == AnonymizeMode.ONLY_PCODE || qcodeFreetextOtherAnswers, mode == AnonymizeMode.ONLY_OTHER_ANSWERS || qcodeFreetextOtherAnswers, false);
+            return countForQuestion(anonQuestionnaire, mode == FreetextMode.ALL_FREETEXTS,
+                    mode == FreetextMode.ONLY_PCODE || qcodeFreetextOtherAnswers, mode == FreetextMode.ONLY_OTHER_ANSWERS || qcodeFreetextOtherAnswers, false);
         }
         else {
-            return countForEvaluation(evaluation, mode == AnonymizeMode.ALL_FREETEXTS, mode == AnonymizeMode.ONLY_PCODE || qcodeFreetextOtherAnswers, mode == AnonymizeMode.ONLY_OTHER_ANSWERS || qcodeFreetextOtherAnswers, false);
+            return countForEvaluation(evaluation, mode == FreetextMode.ALL_FREETEXTS, mode == FreetextMode.ONLY_PCODE || qcodeFreetextOtherAnswers, mode == FreetextMode.ONLY_OTHER_ANSWERS || qcodeFreetextOtherAnswers, false);
         }
     }
 

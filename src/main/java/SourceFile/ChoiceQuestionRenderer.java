@@ -351,7 +351,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			else {
 				content = toDraw.getText();
 			}
-			PdfTextWriter.addTextToCellAligned(cell2, content, getFooterStyle(), getHeadingStyle(),
+			PdfFormatter.addTextToCellAligned(cell2, content, getFooterStyle(), getHeadingStyle(),
 					0, getLayout());
 		}
 		cell2.setVerticalAlignment(Element.ALIGN_TOP);
@@ -411,7 +411,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			settings.putBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER, !question.hidesPercentages());
 		}
 		settings.putBoolean(RenderConfigKey.DETAIL_VISUALIZE_ANSWERS, visualized);
-		DocxWriter.addStyledText(document, toDraw.getText(), DocxStyle.QUESTION_TEXT, startsNewSection);
+		DocxUtils.addParagraph(document, toDraw.getText(), EvaluationSection2.QUESTION_TEXT, null, startsNewSection);
 		startsNewSection = false;
 
 		settings.put(RenderConfigKey.SCALED_MIN_TEXT, "");
@@ -442,7 +442,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		}
 		if (image != null) {
 			document.getContent().add(
-					DocxWriter.createImageParagraph(image, wide ? 160 : 80, pkg, JcEnumeration.LEFT));
+					DocxUtils.createImageParagraph(image, wide ? 160 : 80, pkg, JcEnumeration.LEFT));
 		}
 
 		List<String> numbers;
@@ -465,15 +465,15 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			votes = relevant.getCounts();
 			votelen = votes.size();
 			for (int i = 0; i < answerOptions.size(); i++) {
-				P ptp = DocxWriter.getFactory().createP();
-				ptp.getContent().add(DocxWriter.createRun(numbers.get(i), true, false, false));
-				ptp.getContent().add(DocxWriter.createSeparator());
-				ptp.getContent().addAll(DocxWriter.createRuns(TextFormat.formatAnswerText(answerOptions.get(i))));
+				P ptp = DocxUtils.getFactory().createP();
+				ptp.getContent().add(DocxUtils.createRun(numbers.get(i), true, false, false));
+				ptp.getContent().add(DocxUtils.createSeparator());
+				ptp.getContent().addAll(DocxUtils.createRuns(TextFormat.formatAnswerText(answerOptions.get(i))));
 				if (i < votelen) {
 					ptp.getContent()
-							.add(DocxWriter.createRun(" (" + votes.get(i) + ")", false, false, false));
+							.add(DocxUtils.createRun(" (" + votes.get(i) + ")", false, false, false));
 				}
-				DocxWriter.applyStyle(ptp, DocxStyle.CODED_ANSWERS);
+				DocxUtils.applyStyle(ptp, EvaluationSection2.CODED_ANSWERS);
 				document.getContent().add(ptp);
 			}
 		}
@@ -509,7 +509,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		PdfTemplate template = canvas.createTemplate(width, height);
 		int gap = printLegend ? 8 : 12;
 		Graphics2D graphics = template.createGraphics(width, height,
-				FontFamily.create(PdfTextWriter.getFontList(), gap, Font.PLAIN).createFontMapper());
+				FontFamily.create(PdfFormatter.getFontList(), gap, Font.PLAIN).createFontMapper());
 		graphics.scale(0.5, 0.5);
 		int fakeWidth = width << 1;
 		Dimension size = new Dimension(fakeWidth, (int) height << 1);
@@ -605,7 +605,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		// Pending rows are written first, so the comment appears after them.
 		flushTable(document, writer.getDirectContent());
 		if (!Stuff.isBlank(commentText)) {
-			PdfTextWriter.addTextWithLegend(document, writer, this, ReportSection.buildText(
+			PdfFormatter.addTextWithLegend(document, writer, this, ReportSection.buildText(
 					question, answerType, context, commentText, commentSource, forkMode,
 					null, null), getFooterStyle(), getHeadingStyle(), getLayout());
 		}
@@ -614,8 +614,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	@Override
 	void beginDocx(WordprocessingMLPackage pkg) {
 		if (!Stuff.isBlank(commentText)) {
-			DocxWriter.addReportText(pkg, this, ReportSection.buildText(question, answerType, context,
-					commentText, commentSource, forkMode, null, null), DocxStyle.COMMENT,
+			DocxUtils.addRenderedParagraph(pkg, this, ReportSection.buildText(question, answerType, context,
+					commentText, commentSource, forkMode, null, null), EvaluationSection2.COMMENT,
 					startsNewSection);
 			startsNewSection = false;
 		}
@@ -627,7 +627,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		if (headingEnabled) {
 			flushTable(document, canvas);
 			ensureSpace(document, writer, headingSpacing);
-			PdfTextWriter.addTextToDocument(document, toDraw.getText(), getHeadingStyle(), null,
+			PdfFormatter.addTextToDocument(document, toDraw.getText(), getHeadingStyle(), null,
 					getLayout());
 		}
 	}
@@ -635,7 +635,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	@Override
 	void writeTitle(WordprocessingMLPackage pkg, SurveyElement toDraw) {
 		if (headingEnabled) {
-			DocxWriter.addStyledText(pkg.getMainDocumentPart(), toDraw.getText(), DocxStyle.HEADING,
+			DocxUtils.addParagraph(pkg.getMainDocumentPart(), toDraw.getText(), EvaluationSection2.HEADING, null,
 					startsNewSection);
 			startsNewSection = false;
 		}
@@ -646,7 +646,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			SurveyElement toDraw) {
 		flushTable(document, canvas);
 		ensureSpace(document, writer, subHeadingSpacing);
-		PdfTextWriter.addTextToDocument(document, toDraw.getText(), getTextStyle(), null, getLayout());
+		PdfFormatter.addTextToDocument(document, toDraw.getText(), getTextStyle(), null, getLayout());
 		// Every sub heading starts a fresh table, so the rows that follow begin in the left
 		// column.
 		createTable();
@@ -654,7 +654,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	void writeSubHeading(WordprocessingMLPackage pkg, SurveyElement toDraw) {
-		DocxWriter.addStyledText(pkg.getMainDocumentPart(), toDraw.getText(), DocxStyle.SUB_HEADING,
+		DocxUtils.addParagraph(pkg.getMainDocumentPart(), toDraw.getText(), EvaluationSection2.SUB_HEADING, null,
 				startsNewSection);
 		startsNewSection = false;
 	}
@@ -698,9 +698,9 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		// As in the PDF output, the question's min value gives the image width.
 		int width = toDraw.getQuestion().getMinValue();
 		File file = toDraw.getQuestion().getImageFile(toDraw.language);
-		P p = DocxWriter.createFileImageParagraph(file, DocxWriter.scaledWidth(width), pkg, JcEnumeration.LEFT);
+		P p = DocxUtils.createFileImageParagraph(file, DocxUtils.scaledWidth(width), pkg, JcEnumeration.LEFT);
 		if (startsNewSection) {
-			DocxWriter.setPageBreakBefore(p);
+			DocxUtils.setPageBreakBefore(p);
 			startsNewSection = false;
 		}
 		pkg.getMainDocumentPart().getContent().add(p);
@@ -715,7 +715,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			table.addCell("");
 		}
 		PdfPCell explanationCell;
-		PdfTextWriter.addTextToCell(explanationCell = new PdfPCell(), toDraw.getText(), getFooterStyle(),
+		PdfFormatter.addTextToCell(explanationCell = new PdfPCell(), toDraw.getText(), getFooterStyle(),
 				getHeadingStyle(), getLayout());
 		explanationCell.setColspan(2);
 		table.addCell(explanationCell);
@@ -724,7 +724,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	final void writeExplanation(WordprocessingMLPackage pkg, SurveyElement toDraw) {
-		DocxWriter.addStyledText(pkg.getMainDocumentPart(), toDraw.getText(), DocxStyle.EXPLANATION,
+		DocxUtils.addParagraph(pkg.getMainDocumentPart(), toDraw.getText(), EvaluationSection2.EXPLANATION, null,
 				startsNewSection);
 		startsNewSection = false;
 	}

@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class ChooseAction
         extends AbstractAction
 {
-    private ScoreRowWidget owner;
+    private ScoringWidget owner;
 
-    ChooseAction(ScoreRowWidget owner)
+    ChooseAction(ScoringWidget owner)
     {
         this.owner = owner;
     }

@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 final class ClearAction
         extends AbstractAction
 {
-    private ScoreRowWidget owner;
+    private ScoringWidget owner;
 
-    ClearAction(ScoreRowWidget owner)
+    ClearAction(ScoringWidget owner)
     {
         this.owner = owner;
     }

@@ -39,9 +39,9 @@ public class CourseListTask extends BackgroundTask {
         }
     }
 
-    protected ImportContext context;
+    protected ImportSettings context;
 
-    public final void setContext(ImportContext context) {
+    public final void setContext(ImportSettings context) {
         this.context = context;
     }
 

@@ -43,7 +43,7 @@ public final class CoverSheetBatchDialog extends ListPrintDialogBase {
             // Every course must be in ALL_DOZ_TOGETHER mode. The first course that is not stops
             // validation.
             for (Course2 course : courses) {
-                if (ParallelCourseConfig.getCourseMode(course) != LecturerQuestionMode.ALL_DOZ_TOGETHER) {
+                if (ParallelCourseConfig.getCourseMode(course) != ResultMode.ALL_DOZ_TOGETHER) {
                     return "Deckblätter können nur erzeugt werden, wenn alle Dozenten gemeinsam bewertet werden."; //$NON-NLS-1$
                 }
             }

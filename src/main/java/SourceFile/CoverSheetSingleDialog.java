@@ -43,7 +43,7 @@ public final class CoverSheetSingleDialog extends ListPrintDialogBase {
             return "Um einen generischen Fragebogen benutzen zu können, dürfen der Veranstaltung keine Fragenkataloge zugeordnet sein."; //$NON-NLS-1$
         }
 
-        if (ParallelCourseConfig.getCourseMode(course) != LecturerQuestionMode.ALL_DOZ_TOGETHER) {
+        if (ParallelCourseConfig.getCourseMode(course) != ResultMode.ALL_DOZ_TOGETHER) {
             return "Deckblätter können nur erzeugt werden, wenn alle Dozenten gemeinsam bewertet werden."; //$NON-NLS-1$
         }
 

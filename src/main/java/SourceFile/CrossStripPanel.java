@@ -81,7 +81,7 @@ final class CrossStripPanel extends JComponent {
 				}
 				final int ww = (int) (percentage * 30);
 				// paint progress in lime
-				g.setColor(ScoreRowWidget.colorLime);
+				g.setColor(ScoringWidget.colorLime);
 				g.fillRect(pos, 0, ww, 30);
 				g.setColor(Theme.BACKGROUND_COLOR);
 				g.fillRect(pos + ww, 0, 30 - ww, 30);
@@ -92,7 +92,7 @@ final class CrossStripPanel extends JComponent {
 			} else {
 				// paint lime or background color (depending on whether this button is past or not)
 				if (ii < sel) {
-					g.setColor(ScoreRowWidget.colorLime);
+					g.setColor(ScoringWidget.colorLime);
 				} else {
 					g.setColor(Theme.BACKGROUND_COLOR);
 				}

@@ -44,7 +44,7 @@ final class DeactivateTokensAction extends ActionBase {
 		if(selected.size() != 1){
 			for (Course2 sheet : selected) {
 				if(sheet.tokenHolder.getToken() != null){
-					AuthToken token = sheet.tokenHolder.getToken();
+					Token token = sheet.tokenHolder.getToken();
 					if(token.getExpiry() > l)
 						return null;
 				}
@@ -54,7 +54,7 @@ final class DeactivateTokensAction extends ActionBase {
 			// A single course needs a token that has not yet expired.
 			if(selected.get(0).tokenHolder.getToken() == null)
 				return "Kein Token angelegt";
-			AuthToken token = selected.get(0).tokenHolder.getToken();
+			Token token = selected.get(0).tokenHolder.getToken();
 			if(token.getExpiry() < l)
 				return "Token ist deaktiviert";
 		}

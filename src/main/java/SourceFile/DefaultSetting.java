@@ -160,12 +160,12 @@ public class DefaultSetting extends DbParamGroup {
     private final static IntegerSetting anonymEvaluationId = new IntegerSetting("anonymCVA", "ID der aktuell f\u00fcr den verteilten Anonymisierer eingestellten Veranstaltung", 0, "<html><p>Wenn hier ein anderer Wert als 0 eingestellt ist, werden im verteilten Anonymisierer nur Freitexte f\u00fcr die Veranstaltung mit dieser ID angezeigt</html>", Defaults.INSTANCE);
 
     /**
-     * Holds an AnonymizeMode code, not a label. getAnonymMode and setAnonymMode convert between
+     * Holds an FreetextMode code, not a label. getAnonymMode and setAnonymMode convert between
      * the two.
      */
     private final static IntegerSetting anonymMode =
                         new IntegerSetting("anonymMode", "Modus des Anonymisierers",
-                                       AnonymizeMode.ALL_FREETEXTS.code,
+                                       FreetextMode.ALL_FREETEXTS.code,
                                        "<html><p>0: Nichts, 1: Alle Freitexte, 2: Nur PCode, 3: Nur Sonstiges, 4: Nur PCode und Sonstiges.</html>",
                                        Defaults.INSTANCE);
 
@@ -593,12 +593,12 @@ public class DefaultSetting extends DbParamGroup {
         }
     }
 
-    public static AnonymizeMode getAnonymMode(Evaluation evaluation) {
-        // The stored integer defaults to AnonymizeMode.ALL_FREETEXTS.code when nothing else was
+    public static FreetextMode getAnonymMode(Evaluation evaluation) {
+        // The stored integer defaults to FreetextMode.ALL_FREETEXTS.code when nothing else was
         // set for this evaluation.
         int code = anonymMode.getInteger(evaluation);
 
-        return AnonymizeMode.fromCode(code);
+        return FreetextMode.fromCode(code);
     }
 
 
@@ -625,9 +625,9 @@ public class DefaultSetting extends DbParamGroup {
         anonymEvaluationId.setInteger(evaluation, Integer.valueOf(va==null? 0 : va.getId().intValue()));
     }
 
-    public static void setAnonymMode(AnonymizeMode mode, Evaluation evaluation) {
+    public static void setAnonymMode(FreetextMode mode, Evaluation evaluation) {
         // The mode is stored as its code, and getAnonymMode turns it back with
-        // AnonymizeMode.fromCode. Both sides must use the same code field.
+        // FreetextMode.fromCode. Both sides must use the same code field.
         anonymMode.setInteger(evaluation, Integer.valueOf(mode.code));
     }
 

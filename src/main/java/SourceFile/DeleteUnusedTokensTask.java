@@ -19,7 +19,7 @@ public final class DeleteUnusedTokensTask extends ActionBase
 
 		// A single step, so progress jumps straight to 50 percent.
 		fireProgress(50,Messages.getDefaultMessage("deleteunusedtokens.name"),Messages.getDefaultMessage("deleteunusedtokens.pr"));
-		AuthToken.deleteUnusedForEval(eval);
+		Token.deleteUnusedForEval(eval);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class DepartmentStep extends WizardPage {
 
 		// Each department is kept once. For example, courses in B, A, B give the list [B, A],
 		// which the sort turns into [A, B].
-		for (Course2 course : (List<Course2>) ((ImportData5) data).courses) {
+		for (Course2 course : (List<Course2>) ((ImportSettings) data).newCourses) {
 			if (!departments.contains(course.department)) {
 				departments.add(course.department);
 			}

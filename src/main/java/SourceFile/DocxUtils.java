@@ -426,6 +426,78 @@ public final class DocxUtils {
         }
     }
 
+    // ########### runs ###########
+
+    public static R createRun(String text, boolean bold, boolean italic, boolean underline) {
+        R run = factory().createR();
+        if (bold || italic || underline) {
+            RPr rPr = factory().createRPr();
+            if (bold) {
+                rPr.setB(new BooleanDefaultTrue());
+            }
+            if (italic) {
+                rPr.setI(new BooleanDefaultTrue());
+            }
+            if (underline) {
+                org.docx4j.wml.U u = factory().createU();
+                u.setVal(org.docx4j.wml.UnderlineEnumeration.SINGLE);
+                rPr.setU(u);
+            }
+            run.setRPr(rPr);
+        }
+        run.getContent().add(createText(text));
+        return run;
+    }
+
+    /** A tab between a number and its text. */
+    public static R createSeparator() {
+        R run = factory().createR();
+        run.getContent().add(factory().createRTab());
+        return run;
+    }
+
+    /** The runs of a text with [b], [i], [u] and [br] markup. */
+    public static List<Object> createRuns(String text) {
+        P p = factory().createP();
+        addFormattedRuns(p, text == null ? "" : text);
+        return new ArrayList<Object>(p.getContent());
+    }
+
+    public static void applyStyle(P paragraph, EvaluationSection2 style) {
+        if (paragraph.getPPr() == null) {
+            paragraph.setPPr(factory().createPPr());
+        }
+        PPrBase.PStyle pStyle = factory().createPPrBasePStyle();
+        pStyle.setVal(styleId(style));
+        paragraph.getPPr().setPStyle(pStyle);
+    }
+
+    public static void setPageBreakBefore(P paragraph) {
+        if (paragraph.getPPr() == null) {
+            paragraph.setPPr(factory().createPPr());
+        }
+        paragraph.getPPr().setPageBreakBefore(new BooleanDefaultTrue());
+    }
+
+    /** The width in millimetres an image gets for the given width, at most the text width; 0 for full width. */
+    public static int scaledWidth(int width) {
+        return width <= 0 ? MAX_IMAGE_WIDTH_MM : Math.min(width, MAX_IMAGE_WIDTH_MM);
+    }
+
+    /** A paragraph with the image of the file, scaled to the width in millimetres. */
+    public static P createFileImageParagraph(File file, int width, WordprocessingMLPackage pkg, JcEnumeration alignment) {
+        P p = createParagraph("", null, alignment);
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+            p.getContent().add(imageRun(pkg, data, width * EMU_PER_MM));
+        } catch (IOException e) {
+            logger.error("while reading " + file, e);
+        } catch (Docx4JException e) {
+            logger.error("while adding " + file, e);
+        }
+        return p;
+    }
+
     // ########### helpers ###########
 
     /** The style id Word derives from the style name: its letters and digits. */

@@ -28,7 +28,7 @@ public final class ElectionEvalEditor extends TokenPanel
 	final boolean validateChange(String oldText, String newText)
 	{
 		// A name already in use is rejected before anything is created or renamed.
-		if (AuthToken.exists(newText))
+		if (Token.exists(newText))
 		{
 			UiFactory.showErrorMessage(newText + " ist bereits vergeben. Bitte verwenden Sie ein anderes Token");
 			return false;
@@ -39,15 +39,15 @@ public final class ElectionEvalEditor extends TokenPanel
 			// single evaluation instead of renaming.
 			List<Course2> spos = new LinkedList<Course2>();
 			spos.add(evaluation);
-			SessionDataBuilder gfo = SessionDataBuilder.createWithVeranstaltungen(spos, "uvt" + evaluation.getIdentifier());
+			AuthDomain gfo = AuthDomain.createWithVeranstaltungen(spos, "uvt" + evaluation.getIdentifier());
 			Calendar c = Calendar.getInstance();
 			// The creation time passed to create lies 30 days before now.
 			c.add(Calendar.DATE, -30);
-			AuthToken.create(newText, gfo, TokenType.getTypeFive(), c.getTimeInMillis());
+			Token.create(newText, gfo, TokenType.getTypeFive(), c.getTimeInMillis());
 		}
 		else
 		{
-			AuthToken.renameAndRelink(oldText, newText, null);
+			Token.renameAndRelink(oldText, newText, null);
 		}
 		return true;
 	}

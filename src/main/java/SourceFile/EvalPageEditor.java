@@ -120,14 +120,14 @@ public final class EvalPageEditor extends TokenPanel
 	@Override
 	final boolean validateChange(String oldText, String newText)
 	{
-		if (AuthToken.exists(newText))
+		if (Token.exists(newText))
 		{
-			AuthToken at = AuthToken.find(newText);
+			Token at = Token.find(newText);
 			// An existing name is accepted only if it is a universal token whose domain already
 			// contains this evaluation; it is then relinked instead of rejected.
 			if (at.data.type.isUniversalType() && at.data.domain.getEvaluations().contains(token))
 			{
-				AuthToken.renameAndRelink(oldText, newText, token);
+				Token.renameAndRelink(oldText, newText, token);
 				return true;
 			}
 			UiFactory.showErrorMessage(newText + " ist bereits vergeben. Bitte verwenden Sie ein anderes Token");
@@ -135,7 +135,7 @@ public final class EvalPageEditor extends TokenPanel
 		}
 		else
 		{
-			AuthToken.renameAndRelink(oldText, newText, token);
+			Token.renameAndRelink(oldText, newText, token);
 		}
 		return true;
 	}
@@ -144,7 +144,7 @@ public final class EvalPageEditor extends TokenPanel
 	{
 		// Assigned first, because the setting reads below and getUrl depend on it.
 		token = eval;
-		TokenPanel.showToken(this, AuthToken.getUniversalToken(eval));
+		TokenPanel.showToken(this, Token.getUniversalToken(eval));
 		// Selecting a button fires the choice listeners, which write the same value back to
 		// showMoreRatingsLink.
 		if (DefaultSetting.showMoreRatingsLink.getBooleanValue(token))

@@ -32,8 +32,8 @@ public final class EvaluationCheckPage2 extends WizardPage {
         deleteExistingCheckBox.setSelected(false);
 
         // Schon vorhandene Evaluationen zeigen
-        GlobalEvaluation period = ((ImportContext) data).period;
-        Subject subject = ((ImportContext) data).subject;
+        GlobalEvaluation period = ((ImportSettings) data).period;
+        Subject subject = ((ImportSettings) data).subject;
         Vector evaluations = period.getEvaluations(subject);
 
         ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(1));
@@ -77,13 +77,13 @@ public final class EvaluationCheckPage2 extends WizardPage {
 
     @Override
     public final BackgroundTask nextStep() {
-        ((ImportContext) data)
+        ((ImportSettings) data)
                 .deleteExisting = deleteExistingCheckBox.isSelected();
         // The task is created once and reused; its context is refreshed on every call.
         if (loadTask == null) {
             loadTask = new InstitutionListTask();
         }
-        loadTask.context = (ImportContext) data;
+        loadTask.context = (ImportSettings) data;
         return loadTask;
     }
 }

@@ -59,7 +59,7 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 			Evaluation fach = state.resolveFach();
 			AccessPanel.prepare(cycle, state);
 
-			AuthToken token = state.resolveTokenObject();
+			Token token = state.resolveTokenObject();
 			List courses = Course2.findByEvaluation(fach);
 
 			Vector covered = Course2.findByToken(token);
@@ -94,7 +94,7 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 
 		if (DefaultSetting.tokenOnlyAccess.isEnabled(fach)) {
 
-			AuthToken token = state.resolveTokenObject();
+			Token token = state.resolveTokenObject();
 
 			if (token == null) {
 

@@ -91,7 +91,7 @@ extends LabeledEntry
                     return "Die Fragebögen liegen zur Voransicht im Portal vor. Prüfen Sie die nun Bögen, in dem Sie das Portal im Brower öffnen. Wenn alles stimmt, zeigen Sie die Fragebögen im Portal an.";
                 }
                 if (evaluation.getPhase() == EvaluationType.RUN) {
-                    return "Die Fragebögen liegen im Portal zum Ausfüllen bereit. Es sind noch keine Bewertungen eingetroffen." + (AuthToken.getSentCount() == 0 ? " Nutzen Sie nun den <i>Tokenversand</i>, um Zugangsberechtigungen an die TeilnehmerInnen zu verteilen." : " Benachrichtigen Sie ggf. die TeilnehmerInnen oder die DozentInnen.");
+                    return "Die Fragebögen liegen im Portal zum Ausfüllen bereit. Es sind noch keine Bewertungen eingetroffen." + (Token.getSentCount() == 0 ? " Nutzen Sie nun den <i>Tokenversand</i>, um Zugangsberechtigungen an die TeilnehmerInnen zu verteilen." : " Benachrichtigen Sie ggf. die TeilnehmerInnen oder die DozentInnen.");
                 }
                 return "Es liegen keine Bewertungen vor. Zeigen Sie die Fragebögen im Portal an, damit Bewertungen eintreffen können.";
             }

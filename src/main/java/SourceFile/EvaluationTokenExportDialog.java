@@ -20,7 +20,7 @@ public final class EvaluationTokenExportDialog extends TokenExportDialog
     {
         // Returns a message when the course has no redeemed tokens, and null otherwise.
         Course2 evaluation = (Course2) target;
-        List tokens = AuthToken.listTokensForEvent(evaluation);
+        List tokens = Token.listTokensForEvent(evaluation);
         if(tokens.size() == 0)
             return "Für diese Veranstaltung wurden noch keine Tokens eingelöst.";
         else

@@ -40,7 +40,7 @@ public final class EventTokensColumn extends TableColumn2
 		// The domains and count are computed anew on every call; nothing is cached.
 		Vector<AuthDomain> domains = AuthDomain.findDomainsOf(course);
 
-		return AuthToken.countInDomains(domains, TokenType.getTypeOne());
+		return Token.countInDomains(domains, TokenType.getTypeOne());
 	}
 
 

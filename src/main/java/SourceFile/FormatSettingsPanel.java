@@ -16,7 +16,7 @@ import net.miginfocom.layout.LC;
 
 public final class FormatSettingsPanel extends BaseActionDialog2 {
 	private FileSettingField targetDir;
-	private FolderNamer generator = new FolderNamer();
+	private ReportGenerator generator = new ReportGenerator();
 
 	protected FormatSettingsPanel(String question) {
 		super(question);

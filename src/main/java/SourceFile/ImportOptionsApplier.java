@@ -19,25 +19,25 @@ public class ImportOptionsApplier extends EvaluationImportTask {
    		// Other entry types are left untouched and are not saved.
    		if (entry instanceof CourseEntry2) {
 
-   			LecturerQuestionMode questionMode = null;
+   			ResultMode questionMode = null;
 
    			// Get the question mode.
    			switch (((CourseEntry2) entry).exclusionCode) {
 
    				case "K":
-   					questionMode = LecturerQuestionMode.ALL_DOZ_TOGETHER;
+   					questionMode = ResultMode.ALL_DOZ_TOGETHER;
    					break;
 
    				case "Q":
-   					questionMode = LecturerQuestionMode.DOZ_SELECT;
+   					questionMode = ResultMode.DOZ_SELECT;
    					break;
 
    				case "J":
-   					questionMode = LecturerQuestionMode.ALL_DOZ_TOGETHER;
+   					questionMode = ResultMode.ALL_DOZ_TOGETHER;
    					break;
 
    				case "P":
-   					questionMode = LecturerQuestionMode.DOZ_SELECT;
+   					questionMode = ResultMode.DOZ_SELECT;
    					break;
    			}
 

@@ -19,9 +19,9 @@ public final class ImportWizard extends LsfImportBase {
 		// Each call builds a new task configured from the model's values at that moment.
 		ImportOptionsApplier importTask = new ImportOptionsApplier();
 
-		importTask.configure(((ImportData5) model).period, ((ImportData5) model).subject,
-		                     ((ImportData5) model).deleteExisting, ((ImportData5) model).lecturersById,
-		                     ((ImportData5) model).newCourses);
+		importTask.configure(((ImportSettings) model).period, ((ImportSettings) model).subject,
+		                     ((ImportSettings) model).deleteExisting, ((ImportSettings) model).lecturersById,
+		                     ((ImportSettings) model).newCourses);
 
 		return importTask;
 	}
@@ -60,7 +60,7 @@ public final class ImportWizard extends LsfImportBase {
 		// The model is created as FilteredImportSettings but read as ImportData5, so it must be both, or
 		// the cast throws a ClassCastException.
 		wizard.model = new FilteredImportSettings();
-		((ImportData5) wizard.model).deleteExisting = false;
-		return (ImportData5) wizard.model;
+		((ImportSettings) wizard.model).deleteExisting = false;
+		return (ImportSettings) wizard.model;
 	}
 }

@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 public class InstitutionListTask extends BackgroundTask {
     private static final Logger logger = Logger.getLogger(InstitutionListTask.class);
 
-    ImportContext context;
+    ImportSettings context;
 
     @Override
     @SneakyThrows

@@ -78,7 +78,7 @@ public class InstitutionSelectPage extends WizardPage {
         // At least one institution must be marked, otherwise CourseListTask would have nothing to
         // fetch.
         boolean marked = false;
-        for (Iterator iterator = ((ImportContext) data).getInstitutions().iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = ((ImportSettings) data).getInstitutions().iterator(); iterator.hasNext(); ) {
             Course2 entry = (Course2) iterator.next();
             if (entry.selected) {
                 marked = true;
@@ -97,7 +97,7 @@ public class InstitutionSelectPage extends WizardPage {
         if (courseTask == null) {
             courseTask = new CourseListTask();
         }
-        courseTask.setContext((ImportContext) data);
+        courseTask.setContext((ImportSettings) data);
         return courseTask;
     }
 }

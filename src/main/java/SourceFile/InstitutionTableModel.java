@@ -16,7 +16,7 @@ final class InstitutionTableModel extends AbstractTableModel {
 
     @Override
     public final int getRowCount() {
-        return ((ImportContext) page.data).getInstitutions().size();
+        return ((ImportSettings) page.data).getInstitutions().size();
     }
 
     @Override
@@ -28,9 +28,9 @@ final class InstitutionTableModel extends AbstractTableModel {
     public final Object getValueAt(int row, int column) {
         switch (column) {
             case 0:
-                return ((Course2) ((ImportContext) page.data).getInstitutions().get(row)).selected;
+                return ((Course2) ((ImportSettings) page.data).getInstitutions().get(row)).selected;
             case 1:
-                return ((Course2) ((ImportContext) page.data).getInstitutions().get(row)).name;
+                return ((Course2) ((ImportSettings) page.data).getInstitutions().get(row)).name;
             default:
                 return null;
         }
@@ -54,7 +54,7 @@ final class InstitutionTableModel extends AbstractTableModel {
             return;
         }
 
-        ((Course2) ((ImportContext) page.data).getInstitutions().get(rowIndex)).selected = ((Boolean) aValue);
+        ((Course2) ((ImportSettings) page.data).getInstitutions().get(rowIndex)).selected = ((Boolean) aValue);
     }
 
     @Override

@@ -41,15 +41,15 @@ final class PageEventHandler implements PdfPageEvent {
       this.source.registerWriter(writer);
       // The template must exist before any page is drawn, because every page header places it and
       // only onCloseDocument writes the count into it.
-      if (this.source.printPageNumbers && ((AbstractCreatePaper)this.source).printTotalPages) {
+      if (this.source.pageNumbersVisible && ((AbstractCreatePaper)this.source).hasPageTotal) {
          // placeholder for the total page count, filled in when the document is closed
-         this.source.totalPagesTemplate = writer.getDirectContent().createTemplate(100.0F, 50.0F);
+         this.source.pageTemplate = writer.getDirectContent().createTemplate(100.0F, 50.0F);
       }
 
    }
 
    public final void onStartPage(PdfWriter writer, Document document) {
-      AbstractCreatePaper.startPage(writer, document, this.source.pageBackground);
+      AbstractCreatePaper.applyPageEvents(writer, document, this.source.extraPageEvents);
    }
 
    public final void onParagraph(PdfWriter writer, Document document, float position) {
@@ -77,29 +77,29 @@ final class PageEventHandler implements PdfPageEvent {
    public final void onEndPage(PdfWriter writer, Document document) {
       Integer questionnaireId = 0;
       this.source.drawPageFrame(writer, document);
-      if (this.source.printTimestamps) {
-         AbstractCreatePaper.access$800(this.source, writer, this.timestamps);
+      if (this.source.showDebugMarks) {
+         this.source.drawEvaluationMarks(writer, this.timestamps);
       }
 
-      if (this.source.printCornerMarks()) {
-         AbstractCreatePaper.drawCornerMarks(writer, document.getPageSize(), this.source.printTimestamps);
+      if (this.source.hasPageBorders()) {
+         AbstractCreatePaper.drawCornerMarks(writer, document.getPageSize(), this.source.showDebugMarks);
       }
 
       if (this.source.hasQuestionnaire()) {
          questionnaireId = this.source.questionnaire.getId();
       }
 
-      this.source.drawPageCode(writer, document.getPageSize(), questionnaireId, AbstractCreatePaper.access$900(writer));
+      this.source.drawPageMark(writer, document.getPageSize(), questionnaireId, AbstractCreatePaper.getPageNumber(writer));
       String subtitle = this.source.getSubtitle();
       if (AbstractCreatePaper.drawSubtitle(subtitle, subtitle, null, writer.getDirectContent(), this.source.getSubtitleStyle())) {
-         AbstractCreatePaper.access$1000(this.source, true);
+         this.source.hasTitleLine = true;
       }
 
       // A DocumentException here is only logged, so afterFirstPage and the pageCount increment
       // still run for this page.
       try {
          // The header is drawn when page numbers are on or the header text is not blank.
-         if (this.source.printPageNumbers || !Stuff.isBlank(this.source.getHeaderText(), true)) {
+         if (this.source.pageNumbersVisible || !Stuff.isBlank(this.source.getHeaderText(), true)) {
             this.drawPageHeader(document, writer, this.source);
          }
 
@@ -107,13 +107,13 @@ final class PageEventHandler implements PdfPageEvent {
             this.source.drawFooter(writer, document, true);
          }
 
-         AbstractCreatePaper.access$1100(this.source, this.timestamps);
+         this.source.markCheckboxes(this.timestamps);
          this.source.writeOutput(writer, document, this.timestamps);
       } catch (DocumentException e) {
          AbstractCreatePaper.LOG.error("Docex, continuing anyway.", e);
       }
 
-      if (AbstractCreatePaper.access$900(writer) == 1) {
+      if (AbstractCreatePaper.getPageNumber(writer) == 1) {
          this.source.afterFirstPage(document);
       }
 
@@ -125,17 +125,17 @@ final class PageEventHandler implements PdfPageEvent {
    }
 
    public final void onCloseDocument(PdfWriter writer, Document document) {
-      if (this.source.totalPagesTemplate != null) {
-         this.source.totalPagesTemplate.beginText();
-         this.source.totalPagesTemplate.setTextMatrix(0.0F, 0.0F);
+      if (this.source.pageTemplate != null) {
+         this.source.pageTemplate.beginText();
+         this.source.pageTemplate.setTextMatrix(0.0F, 0.0F);
          String totalPages;
          // Uses the page header font so the count matches the text printed before it. Only the
          // first chunk's font is used.
-         Vector chunks = PdfUtils.toStyledChunks(totalPages = String.valueOf(AbstractCreatePaper.access$900(writer) - 1), this.source.getPageHeaderFont());
+         Vector chunks = PdfUtils.toStyledChunks(totalPages = String.valueOf(AbstractCreatePaper.getPageNumber(writer) - 1), this.source.getPageHeaderFont());
          Font font = ((Chunk)chunks.get(0)).getFont();
-         this.source.totalPagesTemplate.setFontAndSize(font.getBaseFont(), font.getSize());
-         this.source.totalPagesTemplate.showText(totalPages);
-         this.source.totalPagesTemplate.endText();
+         this.source.pageTemplate.setFontAndSize(font.getBaseFont(), font.getSize());
+         this.source.pageTemplate.showText(totalPages);
+         this.source.pageTemplate.endText();
       }
 
    }
@@ -144,12 +144,12 @@ final class PageEventHandler implements PdfPageEvent {
       PdfContentByte content = writer.getDirectContent();
       String text = "";
       String headerText = paper.getHeaderText();
-      if (paper.printPageNumbers) {
+      if (paper.pageNumbersVisible) {
          if (!Stuff.isBlank(headerText, true)) {
             text = text + headerText + ", ";
          }
 
-         text = text + MessageFormat.format(((AbstractCreatePaper)paper).pageNumberFormat, AbstractCreatePaper.access$900(writer));
+         text = text + MessageFormat.format(((AbstractCreatePaper)paper).pageTotalText, AbstractCreatePaper.getPageNumber(writer));
       }
 
       FontFamily fontFamily = paper.getPageHeaderFont();
@@ -173,13 +173,13 @@ final class PageEventHandler implements PdfPageEvent {
          // Width is measured with the page number appended again, so the centred block leaves room
          // for the template. For example, page width 595, text 80 and full 90 points put the text
          // at 252.5 and the template at 332.5.
-         float halfWidth = (fullWidth = baseFont.getWidthPoint(text + String.valueOf(AbstractCreatePaper.access$900(writer)), font.getSize())) / 2.0F;
+         float halfWidth = (fullWidth = baseFont.getWidthPoint(text + String.valueOf(AbstractCreatePaper.getPageNumber(writer)), font.getSize())) / 2.0F;
          float centerX = document.getPageSize().getWidth() / 2.0F;
          content.setTextMatrix(centerX - halfWidth, y);
          content.showText(text);
          content.endText();
-         if (paper.printPageNumbers && ((AbstractCreatePaper)paper).printTotalPages) {
-            content.addTemplate(paper.totalPagesTemplate, centerX + textWidth - halfWidth, y);
+         if (paper.pageNumbersVisible && ((AbstractCreatePaper)paper).hasPageTotal) {
+            content.addTemplate(paper.pageTemplate, centerX + textWidth - halfWidth, y);
          }
       }
 

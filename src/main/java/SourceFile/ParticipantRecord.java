@@ -925,7 +925,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
      * ArrayList constructor throw IllegalArgumentException.
      */
     public static List generateTokens(final Evaluation project, final int count) {
-        final SessionDataBuilder session = SessionDataBuilder.findByEvaluation(project);
+        final AuthDomain session = AuthDomain.findByEvaluation(project);
         final List tokens = new ArrayList(count);
         final Set<String> tokenTexts = Token.listTexts(session);
         for (int i = 0; i < count; i++) {
@@ -952,7 +952,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
         if (Token.exists(dbText)) {
             return null;
         }
-        return Token.create(dbText, SessionDataBuilder.findByEvaluation(project), TokenType.getTypeOne());
+        return Token.create(dbText, AuthDomain.findByEvaluation(project), TokenType.getTypeOne());
     }
 
     public static void clearCache() {

@@ -3,9 +3,9 @@ package SourceFile;
 final class PassedBoxListener
         implements Refreshable
 {
-    private ScoreRowWidget owner;
+    private ScoringWidget owner;
 
-    PassedBoxListener(ScoreRowWidget owner)
+    PassedBoxListener(ScoringWidget owner)
     {
         this.owner = owner;
     }
@@ -25,7 +25,7 @@ final class PassedBoxListener
         // The combo index is stored only after a successful commit, so a later failure can restore
         // it.
         owner.selectedIndex = owner.combo.getSelectedIndex();
-        if (ScoreRowWidget.logger.isDebugEnabled()) ScoreRowWidget.logger.debug("Passed index: " + owner.selectedIndex);
+        if (ScoringWidget.logger.isDebugEnabled()) ScoringWidget.logger.debug("Passed index: " + owner.selectedIndex);
         owner.repaint();
         owner.refreshAll("passedBox");
     }

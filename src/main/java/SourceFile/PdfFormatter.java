@@ -240,6 +240,10 @@ public class PdfFormatter {
         }
     }
 
+    public static void addTextToParagraph(Paragraph paragraph, String text, FontFamily font, FontFamily altFont, PercentSize lineSpacingFactor) {
+        addTextToPhrase(paragraph, text, font, altFont, lineSpacingFactor);
+    }
+
     public static void addTextToCell(PdfPCell cell, String text, FontFamily font, FontFamily altFont, PercentSize lineSpacingFactor) {
         addTextToCellAligned(cell, text, font, altFont, Element.ALIGN_LEFT, lineSpacingFactor);
     }

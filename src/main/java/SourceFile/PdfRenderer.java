@@ -32,6 +32,44 @@ public abstract class PdfRenderer extends DbParamGroup
 
     public abstract String getTitle();
 
+    public String getLongTitle()
+    {
+        return getTitle();
+    }
+
+    /** Name of the report type as shown to the user. */
+    public String getDisplayName()
+    {
+        return getShortTitle();
+    }
+
+    public String getLabel()
+    {
+        return getDisplayName();
+    }
+
+    public String getName()
+    {
+        return getShortTitle();
+    }
+
+    /** The report type as it goes into file names. */
+    public String getTypeName()
+    {
+        return getShortTitle();
+    }
+
+    /** null when every needed text exists in the languages, else an html list of the missing ones. */
+    public final String validateLanguages(Evaluation evaluation, Set languages)
+    {
+        return getMissingTranslations(evaluation, languages);
+    }
+
+    public final String findIncompleteTexts(Evaluation evaluation, Set languages)
+    {
+        return getMissingTranslations(evaluation, languages);
+    }
+
     public abstract DefaultLocalizedSetting getType();
 
     public abstract void setTitle(String title);

@@ -174,7 +174,7 @@ public final class PermutationStore {
 
             for (int i = 1; i <= l_numbers.length; i++) {
                 // Only gradable questions are numbered
-                if (Question3.isGradable((Question3) l_questions.get(i - 1))) {
+                if (ExamPerspective.isGradable((Question3) l_questions.get(i - 1))) {
                     l_numbers[i - 1] = String.valueOf(l_gradableCount);
                     l_gradableCount++;
                 } else {
@@ -266,9 +266,9 @@ public final class PermutationStore {
                 l_externalIds.add(l_question.getAttribute(QuestionMetaKey.EXTERNAL_ID));
 
                 // Non-gradable items don't have a number:
-                if (Question3.isGradable(l_question)) {
+                if (ExamPerspective.isGradable(l_question)) {
 
-                    final var l_prefix = Question3.getPartIndex(l_question);
+                    final var l_prefix = ExamPerspective.getPartIndex(l_question);
 
                     // Prefix was switched...
                     if (l_prefix != l_prefixNumber) {
@@ -507,5 +507,68 @@ public final class PermutationStore {
 
     public final boolean hasPermutations() {
         return getPermutationCount() > 0;
+    }
+
+    // Other names the callers use for the count and for hasPermutations.
+    public final int count() {
+        return getPermutationCount();
+    }
+
+    public final int getCount() {
+        return getPermutationCount();
+    }
+
+    public final int size() {
+        return getPermutationCount();
+    }
+
+    public final int getVariantCount() {
+        return getPermutationCount();
+    }
+
+    public final boolean isEmpty() {
+        return !hasPermutations();
+    }
+
+    public final boolean isEnabled() {
+        return hasPermutations();
+    }
+
+    public final boolean isConfigured() {
+        return hasPermutations();
+    }
+
+    public final boolean isActive() {
+        return hasPermutations();
+    }
+
+    public final boolean isDisplayed() {
+        return hasPermutations();
+    }
+
+    /**
+     * The entries are read from the catalog on demand, so there is nothing more to load.
+     *
+     * @return true when the catalog holds permutations
+     */
+    public final boolean ensureLoaded() {
+        return hasPermutations();
+    }
+
+    /** The question numbers printed in the permutation with that index (from 0). */
+    public final String[] getValues(Integer p_index) {
+        return getPermutationNumbers(p_index.intValue());
+    }
+
+    /** True when some permutation also shuffles the answers of its questions. */
+    public final boolean hasShuffledAnswers() {
+        final int l_count = getPermutationCount();
+        for (int i = 1; i <= l_count; i++) {
+            final String l_raw = store.getRaw("panswers." + i);
+            if (l_raw != null && !parseMap(l_raw).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

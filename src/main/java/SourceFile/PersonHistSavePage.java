@@ -37,7 +37,7 @@ public class PersonHistSavePage extends WizardPage {
         panel.add(directory.createButton());
         panel.add(UiFactory.createLabel("Dateinamensmuster"));
         panel.add(nameField);
-        panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", FolderNamer.buildHelpBasic()));
+        panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", FileNameGenerator.buildHelpBasic()));
 
         return panel;
     }

@@ -482,7 +482,7 @@ public class PersonHistoryReport
 		return 1;
 	}
 
-	public final List getTempFiles()
+	public final List getGeneratedFiles()
 	{
 		return tempFiles;
 	}

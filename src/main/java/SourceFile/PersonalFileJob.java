@@ -21,7 +21,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 	public List recipients;
 	public File outputDirectory;
 	public boolean saveLocally;
-	public FolderNamer fileNameGenerator;
+	public FileNameGenerator fileNameGenerator;
 	private ArrayList createdFiles = new ArrayList();
 	private AbstractResultDocumentGenerator exporter;
 	public List evaluations;
@@ -233,7 +233,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 	}
 
 	@Override
-	public final List getCreatedFiles() {
+	public final List getGeneratedFiles() {
 		return createdFiles;
 	}
 }

@@ -18,25 +18,25 @@ final class PreviewCodeTask extends BackgroundTask {
 
 	public final void execute() {
 		Evaluation evaluation;
-		AuthToken authToken;
+		Token authToken;
 		String string = QuestionnairePage.initTemplates(evaluation = AppContext.getCurrentEvaluation());
 		// Cleanup runs only when a preview token already exists.
-		if (AuthToken.exists(string)) {
-			authToken = AuthToken.find(string);
+		if (Token.exists(string)) {
+			authToken = Token.find(string);
 			this.fireProgress(20, "", "Lösche begonnene Bewertungen");
-			AuthToken authToken2 = authToken;
+			Token authToken2 = authToken;
 			Connection connection = null;
 			SQLException error = null;
 			try {
 				// A SQLException is logged and not rethrown, so the task goes on; the connection
 				// is closed in finally, with the error passed along.
-				connection = AuthToken.database.openConnection(authToken2.getClass());
+				connection = Token.database.openConnection(authToken2.getClass());
 				authToken2.deleteRelated(connection, null);
 			} catch (SQLException sQLException) {
-				AuthToken.logger.error("", (Throwable) sQLException);
+				Token.logger.error("", (Throwable) sQLException);
 				error = sQLException;
 			} finally {
-				AuthToken.database.closeConnection(connection, error);
+				Token.database.closeConnection(connection, error);
 			}
 
 			this.fireProgress(30, "", "Suche Bewertungen");
@@ -67,11 +67,11 @@ final class PreviewCodeTask extends BackgroundTask {
 			this.fireProgress(90, "", "Erzeuge Vorschaukennung");
 			// An existing token is reused, and a participant is created only if none is linked, so
 			// repeated runs add no duplicates.
-			if (!AuthToken.exists(string)) {
-				authToken = AuthToken.create(string,
+			if (!Token.exists(string)) {
+				authToken = Token.create(string,
 						SurveyDataBuilder.findByEvaluation(evaluation), TokenType.getTypeOne());
 			} else {
-				authToken = AuthToken.find(string);
+				authToken = Token.find(string);
 			}
 
 			if (ParticipantRecord.findByToken(authToken) == null) {

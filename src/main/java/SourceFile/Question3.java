@@ -1262,7 +1262,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         this.attributes.setValues(questionMetaKey.attributeId, map);
     }
     
-    public final NumberedLabel getExtraAnswerRangeMarkerPlaceholder() {
+    public final NumberedLabel getAnswerRangeMarker() {
         final String attribute;
         if ((attribute = this.getAttribute(QuestionMetaKey.DUAL_ANSWERRANGE_MARKER)) == null) {
             return null;
@@ -1278,7 +1278,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
      * Absent or non-positive values mean a factor of 1.0; a non-integer value propagates
      * NumberFormatException.
      */
-    public final double getMcWeightMultPlaceholder() {
+    public final double getMcWeightMult() {
         this.checkType(QuestionType3.MCHOICE);
         final String attribute;
         if ((attribute = this.getAttribute(QuestionMetaKey.MC_WEIGHT_MULT)) == null) {
@@ -2258,12 +2258,12 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         }
     }
     
-    public final boolean isHiddenBlockPlaceholder() {
+    public final boolean isBlockFlagged() {
         return this.getBlockWithFlag().isMetaQuestions();
     }
     
     @Override
-    public final Object getDataPlaceholder() {
+    public final Object getData() {
         return this.data.questionId;
     }
     
@@ -2298,24 +2298,8 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         Question3.cache = CacheFactory.create(Question3.idMapper);
     }
 
-    /** Questions that take an answer are graded; headings, explanations and images are not. */
-    public static boolean isGradable(Question3 question) {
-        QuestionType3 type = question == null ? null : question.getType();
-        return type != null && (type.isChoiceBased() || type == QuestionType3.FREETEXT);
-    }
-
-    /**
-     * The place of the exam part that holds the question: the block on the question's path right
-     * below the top block. A question directly in the top block counts as part 1.
-     */
-    public static int getPartIndex(Question3 question) {
-        QuestionBlock block = question.getQuestionBlock();
-        if (block == null || block.getParent() == null) {
-            return 1;
-        }
-        while (block.getParent().getParent() != null) {
-            block = block.getParent();
-        }
-        return block.data.place;
+    /** Saves the question and its children; same as isReady. */
+    public boolean save() {
+        return isReady();
     }
 }

@@ -917,4 +917,9 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
 		// Null after clearId or before the block has an id.
 		return this.data.id;
 	}
+
+	/** Saves the block and its children; same as isReady. */
+	public boolean save() {
+		return isReady();
+	}
 }

@@ -1442,4 +1442,14 @@ public class QuestionCatalog2
 	public static final FormatHelper NAME_ORDER = new CatalogUsableFilter();
 	public static FormatHelper DEFAULT_ORDER = new CatalogActiveFilter();
 
+
+	/** Saves the catalog and its children; same as isReady. */
+	public boolean save() {
+		return isReady();
+	}
+
+	/** The question at the given position of the top block; same as getQuestionAt. */
+	public final Question3 getQuestion(int i) {
+		return getQuestionAt(i);
+	}
 }

@@ -417,7 +417,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
 
 
   @Override
-  public final List getCreatedFiles() {
+  public final List getGeneratedFiles() {
     // Null until execute() has run.
     return createdFiles;
   }

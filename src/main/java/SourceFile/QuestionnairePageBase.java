@@ -27,7 +27,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 
 		AccessPanel.prepare(cycle, state);
 
-		AuthToken token = state.resolveTokenObject();
+		Token token = state.resolveTokenObject();
 		Course2 anlieferung = state.resolveEvaluation();
 		Evaluation eval = anlieferung.getEvaluation();
 
@@ -38,7 +38,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 
 		String error = null;
 
-		if (!AuthToken.isValidFor(token.data.personId, anlieferung, evalForPrint)) {
+		if (!Token.isValidFor(token.data.personId, anlieferung, evalForPrint)) {
 			error = "errorMsg.tokenInvalid";
 		}
 

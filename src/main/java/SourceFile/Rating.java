@@ -60,7 +60,7 @@ public class Rating {
 	 *        possibly existing ratings of a user.
 	 * @return id of the rawdatavl row, -1 on failure
 	 */
-	public static int saveRatings(Collection bewertungen, Collection kommentare, Collection scanAnswers, AuthToken token, Course2 course, int duration, boolean matchExisting, Language lang) {
+	public static int saveRatings(Collection bewertungen, Collection kommentare, Collection scanAnswers, Token token, Course2 course, int duration, boolean matchExisting, Language lang) {
 		Connection dbc = null;
 		SQLException sqlFailure = null;
 		try {
@@ -82,7 +82,7 @@ public class Rating {
 		}
 	}
 
-	public static int saveRatingsInTransaction(Collection bewertungen, Collection kommentare, Collection scanAnswers, AuthToken token, Course2 course, int duration, boolean matchExisting, Language lang, Connection dbc) {
+	public static int saveRatingsInTransaction(Collection bewertungen, Collection kommentare, Collection scanAnswers, Token token, Course2 course, int duration, boolean matchExisting, Language lang, Connection dbc) {
 		// All three collections are required, but they may be empty.
 		if (bewertungen == null || kommentare == null || scanAnswers == null) {
 			throw new IllegalArgumentException("null argument");
@@ -339,7 +339,7 @@ public class Rating {
 		}
 
 		for (Iterator iterator = scanAnswers.iterator(); iterator.hasNext();) {
-			ChoiceAnswer scanAnswer = (ChoiceAnswer) iterator.next();
+			ScanPage scanAnswer = (ScanPage) iterator.next();
 			PersonInfo participant = scanAnswer.scanner.getPerson();
 			// For scan answers the role comes from the question's mandatory setting, not from
 			// isTutor().
@@ -870,7 +870,7 @@ public class Rating {
 		try {
 			boolean useCryptedSalutationName = course.getEvaluation().getMappingMode() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING;
 			String saltationName = IdCrypt.encryptInt(p.getId());
-			AuthToken token = p.getToken();
+			Token token = p.getToken();
 			dbc = database.getTransactionConnection(Rating.class);
 			PreparedStatement st;
 			if (useCryptedSalutationName) {

@@ -25,7 +25,7 @@ public class RawDataExport2 extends ExportBase {
     private static final Logger logger = Logger.getLogger(RawDataExport2.class);
     private static String avgFileName = Messages.getDefaultMessage("rawdataexport.de.avg.file.name");
 
-    public FolderNamer folderNamer;
+    public FileNameGenerator folderNamer;
     public List courses;
     public List persons;
     public File outputDir;

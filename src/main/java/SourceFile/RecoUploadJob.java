@@ -444,7 +444,7 @@ public class RecoUploadJob extends BackgroundTask {
 				LOG.debug("Adding enter other answer, No person for " + questionId);
 				continue;
 			}
-			final ChoiceAnswer scan = new ChoiceAnswer(question,
+			final ScanPage scan = new ScanPage(question,
 					MimeTypes.getImageMimeTypeByExtension(extension),
 					person,
 					course,
@@ -547,7 +547,7 @@ public class RecoUploadJob extends BackgroundTask {
 					LOG.debug("No person for " + question.getId());
 					continue;
 				}
-				final ChoiceAnswer scan = new ChoiceAnswer(question,
+				final ScanPage scan = new ScanPage(question,
 						MimeTypes.getImageMimeTypeByExtension(extension),
 						person,
 						veranst,
@@ -601,7 +601,7 @@ public class RecoUploadJob extends BackgroundTask {
 				comments.add(new CommentData(overrideValue,
 						veranst, person, question));
 			} else {
-				final ChoiceAnswer scan = new ChoiceAnswer(question,
+				final ScanPage scan = new ScanPage(question,
 						MimeTypes.getImageMimeTypeByExtension(extension),
 						person,
 						veranst,

@@ -41,12 +41,12 @@ public class RedeemedTokensExportTask extends BackgroundTask
 			
 			if (event != null)
 			{
-				tokens 		= AuthToken.listTokensForEvent(event);
+				tokens 		= Token.listTokensForEvent(event);
 				description = "die Veranstaltung " + event.getTitle();
 			}
 			else
 			{
-				tokens 		= AuthToken.listTokensForEval(evaluation);
+				tokens 		= Token.listTokensForEval(evaluation);
 				description = "die Evaluation " + evaluation.getTitle(true);
 			}
 			

@@ -662,7 +662,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 
 	@Override
     @SuppressWarnings("SimplifiableIfStatement")
-    public final List listOutputFiles() {
+    public final List getGeneratedFiles() {
 		return collectOutputFiles(m_targetDir, false);
 	}
 	

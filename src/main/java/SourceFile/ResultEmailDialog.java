@@ -377,7 +377,7 @@ public abstract class ResultEmailDialog extends MailDialog
   }
 
   @Override
-  public final AppSettings getSettings()
+  public final MailAction getSettings()
   {
     // Lazy creation; later calls return the same mailer.
     if (this.mailer == null)

@@ -63,14 +63,14 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 		Long sessionTimeout = Integer.valueOf(DefaultProperty.get("hagen.session.timeout", subject).getValue()) * 1000L * 3600L
 				+ System.currentTimeMillis();
 
-		if (!AuthToken.exists(token)) {
+		if (!Token.exists(token)) {
 			AuthDomain areas = AuthDomain.createWithVeranstaltungen(items, this.getSessionPrefix());
-			AuthToken.create(token, areas, getSessionStore(), sessionTimeout);
+			Token.create(token, areas, getSessionStore(), sessionTimeout);
 		} else {
 			// update expiry
-			AuthToken.setExpiry(token, sessionTimeout);
+			Token.setExpiry(token, sessionTimeout);
 
-			AuthToken data = AuthToken.find(token);
+			Token data = Token.find(token);
 			AuthDomain areas = data.data.domain;
 			areas.addCourses(items, isSessionShared());
 		}
@@ -93,7 +93,7 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 			// Access Rule
 			AccessRule accessRule;
 			if (Initializer.isFeatureEnabled(Feature.FLEXIBLE_RESULT_ACCESS)) {
-				accessRule = new CombinedAccessRule(course, AuthToken.find(token), cycle);
+				accessRule = new CombinedAccessRule(course, Token.find(token), cycle);
 			} else {
 				accessRule = new IpAccessRule(course.getEvaluation(), cycle);
 			}
@@ -103,14 +103,14 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 				return;
 			}
 			try {
-				LecturerQuestionMode lecturerMode = ParallelCourseConfig.getLecturerMode(course);
-				boolean needsResultAccess = lecturerMode != LecturerQuestionMode.ALL_DOZ_TOGETHER;
+				ResultMode lecturerMode = ParallelCourseConfig.getLecturerMode(course);
+				boolean needsResultAccess = lecturerMode != ResultMode.ALL_DOZ_TOGETHER;
 				String display = "d";
 				if (viewtype.equals("pdfdetailfreetexts")) {
 					display = "e";
 				} else if (viewtype.equals("pdfdetail")) {
 					display = "i";
-					needsResultAccess = lecturerMode == LecturerQuestionMode.DOZ_SELECT;
+					needsResultAccess = lecturerMode == ResultMode.DOZ_SELECT;
 				} else if (viewtype.equals("pdfresults")) {
 					display = "d";
 				}
@@ -192,7 +192,7 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 						state.setEvaluationId(course.getId());
 						// get participant for lecturers when they access with
 						// token
-						if (ParallelCourseConfig.getLecturerMode(course) != LecturerQuestionMode.ALL_DOZ_TOGETHER) {
+						if (ParallelCourseConfig.getLecturerMode(course) != ResultMode.ALL_DOZ_TOGETHER) {
 							ParticipantInfo participant = getResultAccess(course,
 									anonymousIdentification);
 							if (participant != null) {

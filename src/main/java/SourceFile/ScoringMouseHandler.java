@@ -8,13 +8,13 @@ import java.awt.event.MouseEvent;
 final class ScoringMouseHandler
         extends MouseAdapter
 {
-    private ScoreRowWidget owner;
+    private ScoringWidget owner;
 
     /**
      * Keeps the owner's lists in step. values is sorted ascending, and names has one more entry in
      * front, so names[i + 1] belongs to values[i].
      */
-    private ScoringMouseHandler(ScoreRowWidget owner)
+    private ScoringMouseHandler(ScoringWidget owner)
     {
         this.owner = owner;
     }
@@ -30,7 +30,7 @@ final class ScoringMouseHandler
             int pts = owner.xPosToPointScore(e.getX());
             // Positions that map to zero or fewer points add nothing and leave ADD mode active.
             if (pts <= 0) {
-                ScoreRowWidget.logger.debug("State ADD, pts 0, exiting");
+                ScoringWidget.logger.debug("State ADD, pts 0, exiting");
                 return;
             }
 
@@ -42,11 +42,11 @@ final class ScoringMouseHandler
                 idx++;
             }
 
-            if (ScoreRowWidget.logger.isDebugEnabled()) ScoreRowWidget.logger.debug("State ADD, pts = " + pts + "; idx = " + idx);
+            if (ScoringWidget.logger.isDebugEnabled()) ScoringWidget.logger.debug("State ADD, pts = " + pts + "; idx = " + idx);
 
             // item already in list?
             if (idx < owner.values.size() && owner.values.get(idx) == pts) {
-                ScoreRowWidget.logger.debug("already exists");
+                ScoringWidget.logger.debug("already exists");
                 return;
             }
 

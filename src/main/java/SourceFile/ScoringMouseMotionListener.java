@@ -15,13 +15,13 @@ final class ScoringMouseMotionListener
   /**
    * Reference to the widget whose events are listened.
    */
-  private ScoreRowWidget owner;
+  private ScoringWidget owner;
 
   /**
    * Default constructor.
    * @param target the widget whose events are listened.
    */
-  ScoringMouseMotionListener(ScoreRowWidget target) {
+  ScoringMouseMotionListener(ScoringWidget target) {
     super();
     owner = target;
   }
@@ -40,7 +40,7 @@ final class ScoringMouseMotionListener
     if ((owner.mode == EditMode.NORMAL ||
          owner.mode == EditMode.DEL)) {
       Point p = e.getPoint();
-      ScoreRowWidget.updatePointer(owner, p);
+      ScoringWidget.updatePointer(owner, p);
 
       if (owner.mode != EditMode.DEL) {
         owner.topInfo = null;
@@ -87,14 +87,14 @@ final class ScoringMouseMotionListener
       int y = e.getY();
 
       // check boundaries - if not then cannot insert new key
-      if (y < ScoreRowWidget.valueBaseline || y > this.owner.panelHeight ||
+      if (y < ScoringWidget.valueBaseline || y > this.owner.panelHeight ||
           x < this.owner.leftMargin) {
         this.owner.topInfo = Messages.getDefaultMessage("scoringwidget.info.movecursortoaddkey",
             new Object[0]);
       }
       else {
         // get the key value at this position
-        int pos = ScoreRowWidget.valueAt(this.owner, x);
+        int pos = ScoringWidget.valueAt(this.owner, x);
 
         // check if the value is already present
         // the first key cannot be added as it is the very initial lower bound
@@ -166,7 +166,7 @@ final class ScoringMouseMotionListener
     int val = ( (Integer) this.owner.values.get(this.owner.hoverIndex)).intValue();
 
     // get slider value
-    int s = ScoreRowWidget.valueAt(this.owner, x);
+    int s = ScoringWidget.valueAt(this.owner, x);
 
     // values of zero or below are ignored
     if (s <= 0) {
@@ -201,7 +201,7 @@ final class ScoringMouseMotionListener
     }
 
     // fire an action to notify the change
-    ScoreRowWidget.fireAction(this.owner, "mouseDragged");
+    ScoringWidget.fireAction(this.owner, "mouseDragged");
 
     // perform drag
     this.owner.values.remove(this.owner.hoverIndex);

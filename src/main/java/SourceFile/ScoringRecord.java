@@ -70,6 +70,32 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         return (ScoringRecord) cache.create(id);
     }
 
+    public static ScoringRecord loadFromDB2(Integer id) {
+        return loadFromDB(id);
+    }
+
+    public static ScoringRecord forId(int id) {
+        return loadFromDB(Integer.valueOf(id));
+    }
+
+    /** Whether the rule needs no record of its own: a stored rule with its expression takes it over. */
+    public static boolean isRemovable(Scoring rule) {
+        return updateMatchingRecord(rule);
+    }
+
+    public final String getName16() {
+        return getName();
+    }
+
+    public final String getDisplayName() {
+        return getName();
+    }
+
+    /** Writes the changed fields to the database. */
+    public final boolean update() {
+        return isReady();
+    }
+
     public static List loadAll() {
         return store.loadList(null);
     }
@@ -592,7 +618,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                             // mehr als eine angekreuzt: 0
                             "CX == 0 ? 0.0 : ((FX == 0 && RX > 0 && NX == 0) ? P : 0.0)", ChoiceType.SINGLE, jsonParserBug);
             db2 = ScoringType2.SCORING_SC_ALL_CORRECT;
-            store.insertRecords(scoring, db2.id);
+            store.insertRecords(scoring, db2.value);
             scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.any.wrong.one.malus.point", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.any.wrong.one.malus.point", new Object[0]),
                     // MINUS EIN PUNKT sobald false
@@ -600,20 +626,20 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                             // BEI EINER NEUTRALEN ANTWORT ====== 0 PUNKTE
                             + "-1.0 : ( (NX > 0) ? 0.0 : P ))", ChoiceType.SINGLE, jsonParserBug);
             db2 = ScoringType2.SCORING_SC_ANY_WRONG_ONE_MALUS;
-            store.insertRecords(scoring, db2.id);
+            store.insertRecords(scoring, db2.value);
             scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.any.wrong.full.malus.points", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.any.wrong.full.malus.points", new Object[0]),
                     // LEEREN BOGEN BEI PFLICHTFRAGE ABFANGEN (dann die 0 wert)
                     "CX == 0 ? 0.0 : ((FX > 0 || (RX == 0 && NX == 0)) ? -P : ((NX > 0) ? 0.0 : P ))", ChoiceType.SINGLE, jsonParserBug);
             db2 = ScoringType2.SCORING_SC_ANY_WRONG_FULL_MALUS;
-            store.insertRecords(scoring, db2.id);
+            store.insertRecords(scoring, db2.value);
 
             scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.all.or.nothing", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.all.or.nothing", new Object[0]),
                     // LEEREN BOGEN BEI PFLICHTFRAGE ABFANGEN (dann die 0 wert)
                     "CX == 0 ? 0.0 : ((RO == 0 && FX == 0 && NX == 0) ? P : 0.0)", ChoiceType.MULTI, jsonParserBug);
             db2 = ScoringType2.SCORING_MC_ALL_OR_NOTHING;
-            store.insertRecords(scoring, db2.id);
+            store.insertRecords(scoring, db2.value);
 
             scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.half.points.if.only.one.answer.wrong", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.half.points.if.only.one.answer.wrong", new Object[0]),
@@ -621,7 +647,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                     "CX == 0 ? 0.0 : ((RO == 0 && FX == 0 && NX == 0 ) ? P : ( ( ((RO == 1 && FX == 0) || (FX == 1 && RO == 0)) && NX == 0 ) ? P/2 : 0 ))",
                     ChoiceType.MULTI, jsonParserBug);
             db2 = ScoringType2.SCORING_MC_HALF_POINTS_IF_ONE_WRONG;
-            store.insertRecords(scoring, db2.id);
+            store.insertRecords(scoring, db2.value);
 
             scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.half.points.on.at.least.half.answers.right", new Object[0]),
                     Messages.getDefaultMessage("scoringscheme.he.half.points.on.at.least.half.answers.right", new Object[0]),
@@ -629,7 +655,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                     "CX == 0 ? 0.0 : ((NX == 0 && FX == 0 && RO == 0) ? P : ( ( ((RX + FO) >= (RO + FX)) && NX == 0 ) ? P/2 : 0.0 ))",
                     ChoiceType.MULTI, jsonParserBug);
             db2 = ScoringType2.SCORING_MC_HALF_POINTS_IF_HALF_CORRECT;
-            store.insertRecords(scoring, db2.id);
+            store.insertRecords(scoring, db2.value);
 
 
             scoring = new Scoring(Messages.getDefaultMessage("scoringscheme.ti.each.right.answer.one.point", new Object[0]),
@@ -638,7 +664,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                     "CX == 0 ? 0.0 : ((NX == 0) ? (RX + FO) : 0.0)",
                     ChoiceType.MULTI, jsonParserBug);
             db2 = ScoringType2.SCORING_MC_ONE_POINT_EACH_CORRECT;
-            store.insertRecords(scoring, db2.id);
+            store.insertRecords(scoring, db2.value);
 
         } catch (ScoringException e) {
             // A default rule that cannot be built stops the setup with an unchecked exception.

@@ -34,7 +34,7 @@ final class SelectNoneListener implements ActionListener {
 		Course2 course;
 
 		// Only the selected flag of each course changes; the list itself is left as it is.
-		courseIterator = ((ImportData5) owner.model).getInstitutions().iterator();
+		courseIterator = ((ImportSettings) owner.model).getInstitutions().iterator();
 		while (courseIterator.hasNext()) {
 			course = courseIterator.next();
 			course.selected = false;

@@ -34,9 +34,15 @@ public abstract class StatisticsBase {
     public abstract double getScale();
 
     /**
-     * Total of all values (answers counted over every key); UNDEFINED when there are no values.
+     * Number of answers the statistic stands for (N). By default the total of all values;
+     * subclasses report the number of respondents where one may give several answers.
      */
     public int getSum() {
+        return getTotal();
+    }
+
+    /** Total of all values (n, answers counted over every key); UNDEFINED when there are no values. */
+    public int getTotal() {
         List values = getValues();
         if (values == null) {
             return UNDEFINED;
@@ -48,6 +54,31 @@ public abstract class StatisticsBase {
             }
         }
         return sum;
+    }
+
+    /** The counts per key, in key order. */
+    public List getCounts() {
+        return getValues();
+    }
+
+    /**
+     * Whether the keys are plain numbers (a numeric scale rather than answer texts), so a chart
+     * may label only every n-th of them.
+     */
+    public boolean isDegenerate() {
+        List keys = getKeys();
+        if (keys == null || keys.isEmpty()) {
+            return false;
+        }
+        for (Object key : keys) {
+            if (key instanceof Number) {
+                continue;
+            }
+            if (key == null || !key.toString().trim().matches("-?\\d+([.,]\\d+)?")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Number of answers kept apart from the values (e.g. for an extra option); none by default. */

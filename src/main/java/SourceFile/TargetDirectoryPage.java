@@ -33,7 +33,7 @@ public class TargetDirectoryPage extends WizardPage {
         panel.add(fileField.getDialogTitle());
         panel.add(UiFactory.createLabel("Dateinamensmuster"));
         panel.add(patternField, new CC().split(2));
-        panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", FolderNamer.buildHelpBasic()), new CC().tag("right"));
+        panel.add(UiFactory.createNamedButton("Hilfe zu Dateinamen", FileNameGenerator.buildHelpBasic()), new CC().tag("right"));
         return panel;
     }
 

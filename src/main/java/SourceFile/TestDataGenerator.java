@@ -525,8 +525,8 @@ public class TestDataGenerator {
 	 */
 	private static Vector createTokens(Evaluation evaluation, int count, ImportProgressListener listener, double from, double to) {
 		Vector tokens = new Vector();
-		TokenGroup group = TokenGroup.create(evaluation);
-		TokenIssuer issuer = TokenIssuer.getDefault();
+		AuthDomain group = AuthDomain.create(evaluation);
+		TokenType issuer = TokenType.getDefault();
 		appendLog(new StringBuilder().append("Erzeuge ").append(count).append("Tokens:").toString());
 		for (int i = 0; i < count; i++) {
 			reportProgress(null, i, count, 1, 1, "Erzeuge Token");

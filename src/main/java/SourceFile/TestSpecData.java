@@ -43,7 +43,7 @@ public class TestSpecData extends BackgroundTask
 		Evaluation eval = AppContext.getCurrentEvaluation();
 
 		// Token-Erzeugung für die gesamte Evaluation vorbereiten
-		tokenGenerator.configure(SessionDataBuilder.findByEvaluation(eval), eval, true);
+		tokenGenerator.configure(AuthDomain.findByEvaluation(eval), eval, true);
 		
 		// Assigned after configure, so every token run in the client loop below uses direct
 		// tokens.

@@ -13,7 +13,7 @@ public class TextElementFactory extends PermutationSheetGenerator {
 	}
 
 	@Override
-	final FolderNamer createNameFormat(String defaultFileName) {
+	final FileNameGenerator createNameFormat(String defaultFileName) {
 		return new CourseFileNameGenerator(defaultFileName);
 	}
 }

@@ -46,7 +46,7 @@ public class Theme extends ModulePage {
 
     private JButton deleteButton;
 
-    ScoreRowWidget gradeTable;
+    ScoringWidget gradeTable;
 
     AutoSizeComboBox schemaCombo;
     
@@ -77,7 +77,7 @@ public class Theme extends ModulePage {
     public Theme() {
         super();
         
-        gradeTable = new ScoreRowWidget(20);
+        gradeTable = new ScoringWidget(20);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class TokenListExportDialog extends TokenExportDialog
     {
         // Returns a message when the evaluation has no redeemed tokens, and null otherwise.
         Evaluation eval = (Evaluation) target;
-        List tokens = AuthToken.listTokensForEval(eval);
+        List tokens = Token.listTokensForEval(eval);
         if(tokens.isEmpty())
             return "Für diese Evaluation wurden noch keine Tokens eingelöst.";
         else

@@ -59,7 +59,7 @@ public class TokenMailSender extends MailAction {
             if (tokenIterator != null) {
                 TokenEntry entry = (TokenEntry) tokenIterator.next();
                 // replace the dummy token by the real one
-                AuthToken token = entry.token;
+                Token token = entry.token;
                 // The search pattern is a regular expression. replaceAll reads '$' and '\' in the
                 // replacement text as group references.
                 postfixedBody = postfixedBody.replaceAll(getSearchPattern(), entry.displayText);

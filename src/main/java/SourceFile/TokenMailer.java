@@ -78,7 +78,7 @@ public final class TokenMailer extends MailAction{
 
                     // Configuration and header, subtitle and footer texts must all be set before
                     // execute() writes the PDF to filePath.
-                    tokenGenerator.configure(SessionDataBuilder.findByVeranstaltung(co), co.getEvaluation(), false);
+                    tokenGenerator.configure(AuthDomain.findByVeranstaltung(co), co.getEvaluation(), false);
 
                     tokenGenerator.headerText = AddressFormatter.replaceCoursePlaceholders(co, subjectTemplate);
                     tokenGenerator.subtitleText = AddressFormatter.replaceCoursePlaceholders(co, bodyTemplate);
