@@ -3448,10 +3448,10 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		// Before execute sets createdDate the text is returned unchanged.
 		if (createdDate!=null)
 		{
-			skeleton = Stuff.replaceVariable(skeleton, HtmlPlaceholders.printDate, Stuff.formatDate(createdDate));
-			skeleton = Stuff.replaceVariable(skeleton, HtmlPlaceholders.printDateTime, Stuff.formatDateTime(createdDate));
-			skeleton = Stuff.replaceVariable(skeleton, HtmlPlaceholders.printDateLong, Stuff.formatDateLong(createdDate));
-			skeleton = Stuff.replaceVariable(skeleton, HtmlPlaceholders.printDateTimeLong, Stuff.formatDateTimeLong(createdDate));
+			skeleton = Stuff.replaceVariable(skeleton, AddressFormatter.printDate, Stuff.formatDate(createdDate));
+			skeleton = Stuff.replaceVariable(skeleton, AddressFormatter.printDateTime, Stuff.formatDateTime(createdDate));
+			skeleton = Stuff.replaceVariable(skeleton, AddressFormatter.printDateLong, Stuff.formatDateLong(createdDate));
+			skeleton = Stuff.replaceVariable(skeleton, AddressFormatter.printDateTimeLong, Stuff.formatDateTimeLong(createdDate));
 		}
 		return skeleton;
 	}

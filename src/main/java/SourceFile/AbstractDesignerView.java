@@ -561,7 +561,84 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
       return 0;
     }
 
-    return catalog.countItems(1, false);
+    return catalog.countMarkedElements(1, false);
+  }
+
+  /** The recycle bin of the active designer; null before any designer has loaded. */
+  public static QuestionCatalog getDefaultCatalog() {
+    return instance == null || instance.loadTask == null ? null : instance.loadTask.wastebin;
+  }
+
+  /** The catalog the active designer works on; null while none is active. */
+  public static QuestionCatalog getStructure() {
+    return instance == null ? null : instance.catalog;
+  }
+
+  public static QuestionCatalog getRootBlock() {
+    return getStructure();
+  }
+
+  public static AbstractQuestionBlock getCurrentContext() {
+    return getStructure();
+  }
+
+  /** The mode flags of the current view (its depth); the structure view's without one. */
+  public static int getCurrentMode() {
+    return instance == null || instance.view == null ? 1 : instance.view.getDepth();
+  }
+
+  /** The drop flags trees accept by default: those of the current view. */
+  public static int getDefaultFlags() {
+    return getCurrentMode();
+  }
+
+  public static void refreshStructure() {
+    if (instance != null) {
+      instance.refreshViewsInternal();
+    }
+  }
+
+  public static void refreshView() {
+    refreshStructure();
+  }
+
+  /** Loads the open catalogs again from the database. */
+  public static void reloadCatalogs() {
+    if (instance != null) {
+      instance.reloadPending = true;
+      instance.loadCatalogs((List) null, false);
+    }
+  }
+
+  /** Builds the views of the active designer again from its elements. */
+  public static void rebuildViews() {
+    if (instance != null) {
+      instance.refreshAllInternal();
+    }
+  }
+
+  public static void updateElement(final Block element, final AbstractQuestionBlock parent) {
+    notifyElementChanged(element, parent);
+  }
+
+  public static void updateElement(final Block element, final AbstractQuestionBlock parent, final boolean renumber) {
+    notifyElementChanged(element, parent, renumber);
+  }
+
+  public static void updateCatalog(final QuestionCatalog catalog, final AbstractQuestionBlock parent, final boolean renumber) {
+    notifyElementChanged(catalog, parent, renumber);
+  }
+
+  public static void notifyBlockChanged(final AbstractQuestionBlock block, final AbstractQuestionBlock parent) {
+    notifyElementChanged(block, parent);
+  }
+
+  public static void notifyTrailerChanged(final Block trailer, final AbstractQuestionBlock block) {
+    notifyElementChanged(trailer, block);
+  }
+
+  public static void notifyParentSet(final Block element, final AbstractQuestionBlock parent) {
+    notifyElementChanged(element, parent);
   }
 
   public static void refreshViews() {

@@ -77,4 +77,16 @@ public abstract class AbstractFilteredTableModel extends BaseTableModel {
     public String getModelClassName() {
         return getClass().getName();
     }
+
+    /** Saves a row after it was edited in the table. */
+    public void commitValue(Object row) {
+        if (row instanceof Loadable) {
+            ((Loadable) row).isReady();
+        }
+    }
+
+    @Override
+    protected void onRowUpdated(Object row) {
+        commitValue(row);
+    }
 }

@@ -240,8 +240,8 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		DocxUtils.addText(tc, getCaptionHeader().getValueInLanguage(eval, tlan), EvaluationSection2.TABLE_HEADING);
 		tr.getContent().add(tc);
 		ElementGroup anyRow = (ElementGroup) rows.get(0);
-		int firstVal = FormatHelper.getBestValue(anyRow.scale);
-		int lastVal = FormatHelper.getWorstValue(anyRow.scale);
+		int firstVal = EvaluationSettings.getBestValue(anyRow.settings);
+		int lastVal = EvaluationSettings.getWorstValue(anyRow.settings);
 		// Same ordering as in the PDF legend, here from the best and worst values of the scale.
 		if(firstVal > lastVal) {
 			//swap to align numbers
@@ -284,7 +284,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		List rows2 = new ArrayList();
 		for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
 			ElementGroup row = (ElementGroup) iterator.next();
-			if(this.expandSubjects && ParallelCourseConfig.hasPersons(this.questionnaire) && row.getQuestion(this.questionnaire).isPersonSpecific()) {
+			if(this.expandSubjects && ParallelCourseConfig.hasPersons(this.questionnaire) && row.nodeOf(this.questionnaire).getQuestion(0).isPersonSpecific()) {
 				Iterator iterator2 = this.questionnaire.getPersons().iterator();
 				while (iterator2.hasNext()) {
 					Person subject = (Person) iterator2.next();
@@ -307,7 +307,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			// question cell
 			Tc questionCell = DocxUtils.getFactory().createTc();
 			
-			DocxUtils.addParagraphText(questionCell, info.indicator.getText(tlan), EvaluationSection2.QUESTION_TEXT);
+			DocxUtils.addParagraphText(questionCell, info.indicator.nameFor(tlan), EvaluationSection2.QUESTION_TEXT);
 			DocxUtils.setVerticalAlignment(questionCell, alignVertC);
 			DocxUtils.setLeftBorder(questionCell, cellBorderRL);
 			tr.getContent().add(questionCell);
@@ -404,8 +404,8 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			ElementGroup randRow = (ElementGroup) rows.get(0);
 			String dirText;
 			// Reloaded for the same reason: the swap above would hide which end is the best value.
-			firstVal = FormatHelper.getBestValue(randRow.scale);
-			lastVal = FormatHelper.getWorstValue(randRow.scale);
+			firstVal = EvaluationSettings.getBestValue(randRow.settings);
+			lastVal = EvaluationSettings.getWorstValue(randRow.settings);
 			if(lastVal < firstVal) {
 				dirText = directionLabel + " \u2192";
 			}
@@ -460,12 +460,12 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	}
 
 	protected ProfileData computeSubjectProfile(ProfileRow row) {
-		return ProfileData.fromAnswers(row.indicator, new CourseAnswerRef(
+		return ProfileData.forAnswer(row.indicator, new CourseLecturerPair(
 			this.questionnaire, row.person, row.expanded), this.scaleSettings, this.usesAdjustedScale );
 	}
 
 	protected ProfileData computeGroupProfile(ProfileRow row) {
-		return ProfileData.fromCourse(row.indicator, 
+		return ProfileData.forCoursePerson(row.indicator, 
 				this.questionnaire, row.person);
 	}
 	
@@ -620,7 +620,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			ElementGroup row = (ElementGroup) iterator.next();
 			// With expandSubjects, a person-specific indicator gets one row per person of the
 			// course, flagged as expanded. Every other row is shown for the current subject only.
-			if(this.expandSubjects && row.getQuestion(this.questionnaire).isPersonSpecific() 
+			if(this.expandSubjects && row.nodeOf(this.questionnaire).getQuestion(0).isPersonSpecific() 
 					&& ParallelCourseConfig.hasPersons(this.questionnaire)) {
 				Iterator iterator2 = this.questionnaire.getPersons().iterator();
 				while (iterator2.hasNext()) {
@@ -643,7 +643,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			logger.debug("Processing " + info.indicator + " for " + info.person);
 			tc = new PdfPCell();
 			byte textAlignment = Element.ALIGN_RIGHT;
-			String cellText = info.indicator.getText(tlan);
+			String cellText = info.indicator.nameFor(tlan);
 			// The person's name tells apart the rows that repeat the same indicator text.
 			if(info.expanded) { //subject
 				cellText += " (" + info.person.getDisplayName() + ")";

@@ -393,7 +393,7 @@ public abstract class AbstractQuestionBlock extends Block {
         final List me = new ArrayList();
         for (final Iterator i = getAllElements().iterator(); i.hasNext(); ) {
             final Block b = (Block) i.next();
-            Question q = b.getImageInfo();
+            Question2 q = b.getImageInfo();
             if (q != null && q.supportsGroups())
                 me.add(q);
         }
@@ -405,7 +405,7 @@ public abstract class AbstractQuestionBlock extends Block {
         for (final Iterator i = getAllElements().iterator(); i.hasNext(); ) {
             final Block b = (Block) i.next();
             if (b.hasImageInfo()) {
-                Question q = b.getImageInfo();
+                Question2 q = b.getImageInfo();
                 if (q.hasChoices())
                     me.add(q);
             }
@@ -677,7 +677,7 @@ public abstract class AbstractQuestionBlock extends Block {
         }
     }
 
-    public final Question findAnswer(Question orig) {
+    public final Question2 findAnswer(Question2 orig) {
         return findAnswerIn(orig, null);
     }
 
@@ -685,8 +685,8 @@ public abstract class AbstractQuestionBlock extends Block {
      * Searches this block up to tillBlk, then the parent up to this block, and so on outward, so
      * only elements placed before the starting point are considered, nearest level first.
      */
-    protected final Question findAnswerFrom(Question orig, Block tillBlk) {
-        Question result = findAnswerIn(orig, tillBlk);
+    protected final Question2 findAnswerFrom(Question2 orig, Block tillBlk) {
+        Question2 result = findAnswerIn(orig, tillBlk);
         if (result == null) {
             AbstractQuestionBlock ab = parent;
             if (ab != null)
@@ -699,8 +699,8 @@ public abstract class AbstractQuestionBlock extends Block {
      * The first match in element order wins, compared with matches(orig, true); nested question
      * blocks are searched with the same tillBlk.
      */
-    public final Question findAnswerIn(Question orig, Block tillBlk) {
-        Question match;
+    public final Question2 findAnswerIn(Question2 orig, Block tillBlk) {
+        Question2 match;
         Block blk;
         match = null;
         for (final Block b : (ArrayList<Block>) elements) {
@@ -719,6 +719,14 @@ public abstract class AbstractQuestionBlock extends Block {
             }
         }
         return match;
+    }
+
+    /**
+     * Null when the element may be inserted at the given visible index, else the reason why not;
+     * blocks with their own rules override this, the default checks page breaks and distances.
+     */
+    public String validateInsertion(Block element, int index, boolean includeSelf, int mode) {
+        return getPositionError(element, index, includeSelf, mode);
     }
 
     /**
@@ -971,7 +979,7 @@ public abstract class AbstractQuestionBlock extends Block {
             if (catalog != null) {
                 boolean personCodeExists = false;
                 for (Iterator i = catalog.getQuestions().iterator(); i.hasNext(); ) {
-                    Question question = (Question) i.next();
+                    Question2 question = (Question2) i.next();
                     if (question.isPersonCode()) {
                         personCodeExists = true;
                         break;

@@ -67,11 +67,11 @@ public abstract class AbstractQuestionRenderer extends AbstractReportBase {
      */
     private boolean started;
 
-    protected boolean optionOne;
+    protected boolean tutorVisible;
 
-    protected boolean optionTwo = true;
+    protected boolean dozentVisible = true;
 
-    protected boolean optionThree;
+    protected boolean includeAll;
 
     /**
      * Fuegt dieser Element-Instanz ein Frage-Element zum uebergebenen
@@ -479,11 +479,11 @@ public abstract class AbstractQuestionRenderer extends AbstractReportBase {
         this.renderer = renderer;
     }
 
-    public final void setOptions(boolean optionOne, boolean optionTwo,
-                                 boolean optionThree) {
-        this.optionOne = optionOne;
-        this.optionTwo = optionTwo;
-        this.optionThree = optionThree;
+    public final void setOptions(boolean tutorVisible, boolean dozentVisible,
+                                 boolean includeAll) {
+        this.tutorVisible = tutorVisible;
+        this.dozentVisible = dozentVisible;
+        this.includeAll = includeAll;
     }
 
     protected boolean hasAnswers(Question3 question,

@@ -1,6 +1,7 @@
 package SourceFile;
 
 import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -9,6 +10,7 @@ import de.talvano.common.Language;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.docx4j.openpackaging.exceptions.Docx4JException;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 
 /**
@@ -57,46 +59,46 @@ public abstract class AbstractReportBase
     {
     }
 
-    abstract void renderPdfWithOptions(Document document, PdfWriter writer, Course2 course, Person person, InstructorRole role, Language language);
+    abstract void renderPdfWithOptions(Document document, PdfWriter writer, Course2 course, Person person, InstructorRole role, Language language) throws DocumentException;
 
-    abstract void renderDocxWithOptions(WordprocessingMLPackage wmlp, Course2 course, Person person, InstructorRole role, Language language);
+    abstract void renderDocxWithOptions(WordprocessingMLPackage wmlp, Course2 course, Person person, InstructorRole role, Language language) throws Docx4JException;
 
 
-    abstract void beginPdf(Document document, PdfWriter writer);
+    abstract void beginPdf(Document document, PdfWriter writer) throws DocumentException;
 
-    abstract void beginDocx(WordprocessingMLPackage wmlp);
+    abstract void beginDocx(WordprocessingMLPackage wmlp) throws Docx4JException;
 
-    abstract void drawTitle(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item);
+    abstract void drawTitle(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item) throws DocumentException;
 
-    abstract void writeTitle(WordprocessingMLPackage wmlp, SurveyElement item);
+    abstract void writeTitle(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException;
 
-    abstract void drawSubHeading(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item);
+    abstract void drawSubHeading(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item) throws DocumentException;
 
-    abstract void writeSubHeading(WordprocessingMLPackage wmlp, SurveyElement item);
+    abstract void writeSubHeading(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException;
 
-    abstract void drawExplanation(com.lowagie.text.Document document, SurveyElement item);
+    abstract void drawExplanation(com.lowagie.text.Document document, SurveyElement item) throws DocumentException;
 
-    abstract void writeExplanation(WordprocessingMLPackage wmlp, SurveyElement item);
+    abstract void writeExplanation(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException;
 
-    abstract void drawScaleHeading(SurveyElement item);
+    abstract void drawScaleHeading(SurveyElement item) throws DocumentException;
 
-    abstract void writeScaleHeading(SurveyElement item);
+    abstract void writeScaleHeading(SurveyElement item) throws Docx4JException;
 
-    abstract void drawFullWidthImage(SurveyElement item);
+    abstract void drawFullWidthImage(SurveyElement item) throws DocumentException;
 
-    abstract void writeFullWidthImage(WordprocessingMLPackage wmlp, SurveyElement item);
+    abstract void writeFullWidthImage(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException;
 
-    abstract void drawScaleFooter(Document document, PdfContentByte cb);
+    abstract void drawScaleFooter(Document document, PdfContentByte cb) throws DocumentException;
 
-    abstract void writeScaleFooter(WordprocessingMLPackage wmlp);
+    abstract void writeScaleFooter(WordprocessingMLPackage wmlp) throws Docx4JException;
 
-    abstract boolean drawQuestion(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item);
+    abstract boolean drawQuestion(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item) throws DocumentException;
 
-    abstract boolean writeQuestion(WordprocessingMLPackage wmlp, SurveyElement item);
+    abstract boolean writeQuestion(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException;
 
-    abstract void drawPageBreak(Document document, PdfContentByte cb);
+    abstract void drawPageBreak(Document document, PdfContentByte cb) throws DocumentException;
 
-    abstract void writePageBreak(WordprocessingMLPackage wmlp);
+    abstract void writePageBreak(WordprocessingMLPackage wmlp) throws Docx4JException;
 
     public boolean isKeepTogether()
     {
@@ -119,7 +121,7 @@ public abstract class AbstractReportBase
      * Returns the question result only for QUESTION items and null for every other type, so
      * callers must test for null before unboxing.
      */
-    public final Boolean drawItem(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item)
+    public final Boolean drawItem(Document document, PdfContentByte cb, PdfWriter writer, SurveyElement item) throws DocumentException
     {
         switch (item.type)
         {
@@ -168,7 +170,7 @@ public abstract class AbstractReportBase
     /**
      * DOCX counterpart of drawItem; the same null rule applies to the return value.
      */
-    public final Boolean writeItem(WordprocessingMLPackage wmlp, SurveyElement item)
+    public final Boolean writeItem(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException
     {
         switch (item.type)
         {
@@ -218,7 +220,7 @@ public abstract class AbstractReportBase
     {
     }
 
-    public abstract ExportFilter getFilter();
+    public abstract ItemPolicy getFilter();
 
     /**
      * Prefers the style given by assignSettings and otherwise uses the PdfFormatter default; the

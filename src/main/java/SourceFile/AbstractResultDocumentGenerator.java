@@ -240,7 +240,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
                     nameGenerator.nameFor(course, person);
                 File targetFile =
                     new File(parentDirectory, filePart +
-                        "." + getExtension());
+                        "." + getFileExtension());
                 fileName = targetFile.getAbsolutePath();
                 if (logger.isDebugEnabled()) {
                     logger.debug("created filename: " + fileName);
@@ -276,10 +276,10 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
         FileNameGenerator nameGenerator =
             (FileNameGenerator) nameGenerators.get(factory);
         return nameGenerator.lookupName(course, person)
-            + "." + getExtension();
+            + "." + getFileExtension();
     }
 
-    public abstract String getExtension();
+    public abstract String getFileExtension();
 
     /**
      * Reports progress during a multipass operation.
@@ -340,9 +340,22 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
         }
     }
 
-    public abstract void writeBlock(String key, String s,
-                                    FontFamily fontFamily,
-                                    String fontColorStr);
+    /**
+     * Starts one shared document for all following generate calls.
+     *
+     * @param outputPath where the document is written
+     * @param header     header text (a template path for Word documents)
+     * @param font       base font of the document
+     * @param subheader  second header line, may be null
+     */
+    public abstract void open(String outputPath, String header,
+                              FontFamily font,
+                              String subheader);
 
-    public abstract boolean requiresOutput();
+    /**
+     * Ends the shared document.
+     *
+     * @return whether anything was written
+     */
+    public abstract boolean close();
 }

@@ -41,7 +41,7 @@ public class AbstractTextEditor extends AbstractEditor {
         super.addFields(panel);
 
         formPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("abstracteditor.text"),
-                ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().alignX(
+                UiConstants.BOLD_LARGE_FONT), new CC().spanX().alignX(
                 "left"));
         FieldGroup.addAllTo(textBoxes, formPanel);
 

@@ -10,8 +10,8 @@ final class ActivateStateAction extends PaperQuestStateAction {
    }
 
    @Override
-   protected final PaperQuestMode getPaperQuestMode() {
-      return PaperQuestMode.ALLOWED;
+   protected final Permission getPaperQuestMode() {
+      return Permission.ALLOWED;
    }
 
    @Override

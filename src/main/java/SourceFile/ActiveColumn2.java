@@ -39,9 +39,9 @@ final class ActiveColumn2 extends TableColumn2
   public final Object getValue(int row)
   {
     if (PortalHelpTexts.isEvaluationScope(table.pageNames[row])) {
-      return WebBox.isEvalActive(table.pageNames[row], table.context, table.getItem(row));
+      return BoxFactory.isEvalActive(table.pageNames[row], table.context, table.getItem(row));
     }
-    return WebBox.isActive(table.pageNames[row], table.context.getSubject(), table.getItem(row));
+    return BoxFactory.isActive(table.pageNames[row], table.context.getSubject(), table.getItem(row));
   }
   
   @Override
@@ -51,11 +51,11 @@ final class ActiveColumn2 extends TableColumn2
     Boolean active = (Boolean)aValue;
     if (PortalHelpTexts.isEvaluationScope(table.pageNames[row]))
     {
-      WebBox.setEvalActive(table.pageNames[row], table.context, table.getItem(row), active.booleanValue());
+      BoxFactory.setEvalActive(table.pageNames[row], table.context, table.getItem(row), active.booleanValue());
     }
     else
     {
-      WebBox.setActive(table.pageNames[row], table.context.getSubject(), table.getItem(row), active.booleanValue());
+      BoxFactory.setActive(table.pageNames[row], table.context.getSubject(), table.getItem(row), active.booleanValue());
     }
   }
   

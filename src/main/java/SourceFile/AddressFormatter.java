@@ -535,13 +535,13 @@ public class AddressFormatter {
     }
 
     public static Color getLogoColorStart(Evaluation evaluation, Color color) {
-        if (!DocumentData.exists("qpgimg", evaluation.getId(), ImageType.WEB_LOGO)) return color;
+        if (!EvalImage.exists("qpgimg", evaluation.getId(), ImageType.WEB_LOGO)) return color;
         Color[] cs = gradientColors(color);
         return cs[4];
     }
 
     public static Color getLogoColorEnd(Evaluation evaluation, Color color) {
-        if (!DocumentData.exists("qpgimg", evaluation.getId(), ImageType.WEB_LOGO)) return color;
+        if (!EvalImage.exists("qpgimg", evaluation.getId(), ImageType.WEB_LOGO)) return color;
         Color[] cs = gradientColors(color);
         return cs[9];
     }

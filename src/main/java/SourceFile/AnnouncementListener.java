@@ -57,7 +57,7 @@ final class AnnouncementListener implements ActionListener {
 				null,
 				null,
 				null,
-				DocumentFormat.PDF,
+				OutputFormat.PDF,
 				Language.CANONICAL_LANGUAGE);
 		owner.chartBuilder
 				.setSucceededMessage(Messages

@@ -152,11 +152,11 @@ final class AnswerGroupEditor extends GroupSelectionPanel {
 	 */
 	void addGroupRow(int index) {
 		GridBagConstraints gbc = new GridBagConstraints();
-		JLabel groupLabel = StyledComponentFactory.getInstance()
+		JLabel groupLabel = ComponentFactory2.getInstance()
 				.createPlainLabel();
 		groupLabel.setText("Gruppe " + (index + 1) + ":");
 		JTextField tf = new JTextField();
-		JLabel countLabel = StyledComponentFactory.getInstance()
+		JLabel countLabel = ComponentFactory2.getInstance()
 				.createPlainLabel();
 		countLabel.setText(" (0 Bögen) ");
 		JButton remove = new JButton("-");

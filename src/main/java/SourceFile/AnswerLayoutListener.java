@@ -24,7 +24,7 @@ final class AnswerLayoutListener implements ItemListener {
                 int lines = size.spaceLines;
                 this.editor.limitSpinner.setIntValue(lines);
             } else if(this.editor.limitSpinner.getIntValue() <= 0) {
-                this.editor.limitSpinner.setIntValue(FreeTextDefaults.DEFAULT_ROWS.intValue());
+                this.editor.limitSpinner.setIntValue(ExamFreeTextEditor.DEFAULT_ROWS.intValue());
             }
         }
 

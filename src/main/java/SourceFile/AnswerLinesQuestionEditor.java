@@ -121,7 +121,7 @@ public class AnswerLinesQuestionEditor extends QuestionEditorBase {
 	public void saveQuestion(final FreeTextQuestion q) {
 		super.saveToQuestion(q);
 		q.setRequired2(publicAnswersBox.isSelected());
-		q.setLimit(linesField.getIntValue());
+		q.setLines(linesField.getIntValue());
 		// The base fields and both free-text fields are written before applyChanges sees the
 		// question.
 		applyChanges(q, q.parent, false);
@@ -153,7 +153,7 @@ public class AnswerLinesQuestionEditor extends QuestionEditorBase {
 		super.loadQuestion(q);
 		disable();
 		publicAnswersBox.setSelected(q.required2);
-		int lines = q.limit;
+		int lines = q.lineCount;
 		// 0 stands for no specific count and is shown as defaultLines; values below minLines are
 		// raised, e.g. -3 becomes 1. Values above maxLines go to the spinner unchanged.
 		if (lines == 0) {

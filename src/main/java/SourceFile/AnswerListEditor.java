@@ -83,7 +83,7 @@ public class AnswerListEditor {
     /**
      * toolbarPanel is created in buildPanel, so buildPanel must run before this.
      */
-    public final void updateEditState(Question question) {
+    public final void updateEditState(Question2 question) {
         boolean restricted= question.isRestrictedFor(question.language);
         model.setReadOnly((locked||restricted)==false);
 

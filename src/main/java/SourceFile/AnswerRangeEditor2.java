@@ -75,13 +75,13 @@ public class AnswerRangeEditor2 extends AbstractEditor {
     public final void createLabels() {
         super.createLabels();
 
-        leftCaption = UiFactory.createLabel("Beschriftung links", ButtonAlignment.BOLD_LARGE_FONT);
+        leftCaption = UiFactory.createLabel("Beschriftung links", UiConstants.BOLD_LARGE_FONT);
         leftOptions = LanguageTextField.createRows(10, 25, parent);
 
-        rightCaption = UiFactory.createLabel("Beschriftung rechts", ButtonAlignment.BOLD_LARGE_FONT);
+        rightCaption = UiFactory.createLabel("Beschriftung rechts", UiConstants.BOLD_LARGE_FONT);
         rightOptions = LanguageTextField.createRows(10, 25, parent);
 
-        refusalCaption = UiFactory.createLabel("Verweigerung", ButtonAlignment.BOLD_LARGE_FONT);
+        refusalCaption = UiFactory.createLabel("Verweigerung", UiConstants.BOLD_LARGE_FONT);
         refusalOptions = LanguageTextField.createRows(10, 25, parent);
 
         // Exactly 11 rows are created up front. Rows at or beyond answerCount are hidden per item

@@ -72,7 +72,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
     @Override
     public final void commit() {
         // Rebinds the editor to the current target's multiple choice question and redraws it.
-        this.weightEditor.catalog = ((Question) this.target)
+        this.weightEditor.catalog = ((Question2) this.target)
                 .asMultipleChoice();
         this.weightEditor.refresh();
     }
@@ -90,7 +90,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
 
         // target may still be null here; the editor then starts without a question.
         this.weightEditor = new WeightsView(this.target == null ? null
-                : ((Question) this.target).asMultipleChoice());
+                : ((Question2) this.target).asMultipleChoice());
         final String whatIsAnswerWeightDescription = "<html>Sie können den einzelnen Antworten von Multiple-Choice-Fragen "
                 + "<i>Gewichte</i> zuweisen. Wenn Sie dies tun, "
                 + "können für diese Fragenart statistische Eigenschaften wie "
@@ -125,7 +125,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
             boolean enableWeights = false;
             // Weights count as enabled when the question already has a positive score.
             if (this.target != null) {
-                final MultipleChoiceQuestion mq = ((Question) this.target)
+                final MultipleChoiceQuestion mq = ((Question2) this.target)
                         .asMultipleChoice();
                 enableWeights = mq.hasPositiveScore();
                 this.goodValueCombo.setSelectedIndex(mq.layoutMode);
@@ -143,7 +143,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
 
     @Override
 	public final String validate(final Object _target) {
-        return AnswerWeightsDialog.getWeightError(((Question) _target));
+        return AnswerWeightsDialog.getWeightError(((Question2) _target));
     }
 
     /**
@@ -154,7 +154,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
      * 
      * @return an error message or null, if weights can be assigned.
      */
-    public static String getWeightError(final Question q) {
+    public static String getWeightError(final Question2 q) {
         // Checks run in this order and the first failing one is returned: no question, a shuffled
         // catalog not owned by the current user, not multiple choice, exclusive.
         if (q == null) return "Keine Frage gewählt";

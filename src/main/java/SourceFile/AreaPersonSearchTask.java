@@ -79,8 +79,8 @@ public class AreaPersonSearchTask extends BackgroundTask
 			boolean withRanking,
 			// (Optional) Basisdateiname für die Ausgabe. Bei null wird eine
 			// temporäre Datei erzeugt.
-			String outputFile, ResultFileNamer firstFileNamer,
-			ResultFileNamer secondFileNamer) {
+			String outputFile, ResultExporter firstFileNamer,
+			ResultExporter secondFileNamer) {
 
 		this.initialize(dataSource, areaName, startDate, endDate, null, null,
 				null, withSummary, withRanking, outputFile, firstFileNamer,

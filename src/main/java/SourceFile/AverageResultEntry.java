@@ -84,7 +84,7 @@ public final class AverageResultEntry implements ScoredItem {
             double sum = 0;
             for (Iterator iterator = measures.iterator();
                  iterator.hasNext();) {
-                EvalMeasure item = (EvalMeasure) iterator.next();
+                ProfileData item = (ProfileData) iterator.next();
                 sum += item.value;
             }
             cachedMean = sum / measures.size();
@@ -94,14 +94,13 @@ public final class AverageResultEntry implements ScoredItem {
     }
 
     public final void addElement(ElementGroup group) {
-        EvalMeasure measure = EvalMeasure.measureFor(group, course, person);
+        ProfileData measure = ProfileData.forCoursePerson(group, course, person);
         // Groups without a measure are skipped, so elements and measures stay index-aligned.
         if (measure != null) {
             elements.add(group);
             measures.add(measure);
             if (mode != null) {
-                secondaryMeasures.put(group, EvalMeasure.
-                    measureFor(group, new CourseLecturerPair(course,
+                secondaryMeasures.put(group, ProfileData.forAnswer(group, new CourseLecturerPair(course,
                         person, true), mode, true));
             }
             cachedMean = null;
@@ -114,8 +113,8 @@ public final class AverageResultEntry implements ScoredItem {
         if (!elements.contains(group)) {
             throw new MissingDataException();
         }
-        EvalMeasure measure =
-            (EvalMeasure) measures.get(elements.indexOf(group));
+        ProfileData measure =
+            (ProfileData) measures.get(elements.indexOf(group));
         return format.format(measure.value);
     }
 
@@ -125,17 +124,17 @@ public final class AverageResultEntry implements ScoredItem {
     }
 
     @Override
-    public final EvalMeasure getMeasure(ElementGroup group)
+    public final ProfileData getMeasure(ElementGroup group)
         throws MissingDataException {
         if (!elements.contains(group)) {
             throw new MissingDataException();
         }
-        return (EvalMeasure) measures.get(elements.indexOf(group));
+        return (ProfileData) measures.get(elements.indexOf(group));
     }
 
     @Override
-    public final EvalMeasure getSecondaryMeasure(ElementGroup group) {
-        return (EvalMeasure) secondaryMeasures.get(group);
+    public final ProfileData getSecondaryMeasure(ElementGroup group) {
+        return (ProfileData) secondaryMeasures.get(group);
     }
 
     @Override

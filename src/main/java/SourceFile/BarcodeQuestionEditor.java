@@ -73,7 +73,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	private void refreshView(final FreeTextQuestion q) {
 		super.loadQuestion(q);
 		disable();
-		positionBox.setDefaultValue(q.getCatalog().getBarcodeFieldText(), q.alignment);
+		positionBox.setDefaultValue(q.getCatalog().getBarcodeFieldText(), q.placementOwn);
 
 		BarcodeType bcType = q.barcodeType;
 
@@ -83,7 +83,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 		barcodeDialog.typeBox.setSelectedItem(bcType != null ? bcType : BarcodeType.BC39);
 		
 		// Both spinners get the same maximum, derived from the question's precision.
-		double maxWidth = Question3.computeMaxBarcodeWidth(q.precision);
+		double maxWidth = Question3.computeMaxBarcodeWidth(q.maxValue);
 		((SpinnerNumberModel) barcodeDialog.widthSpinner.spinner.getModel()).setMaximum(maxWidth);
 		((SpinnerNumberModel) barcodeDialog.heightSpinner.spinner.getModel()).setMaximum(maxWidth);
 		// Height is kept in minValue and width in maxValue. Values below the model minimums 1.0
@@ -91,8 +91,8 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 		barcodeDialog.heightSpinner.spinner.setValue( Math.max(q.minValue, 1.0) );
 		barcodeDialog.widthSpinner.spinner.setValue( Math.max(q.maxValue, 2.0) );
 		
-		barcodeDialog.expressionField.setText(q.pattern);
-		barcodeDialog.frameTextArea.setText(q.placeHolder);
+		barcodeDialog.expressionField.setText(q.barcodeValidation);
+		barcodeDialog.frameTextArea.setText(q.barcodeFieldText);
 		validationButton.setEnabled(barcodeCheckBox.isSelected());
 		// The dialog fields are editable only when the box is both ticked and enabled;
 		// BarcodeCheckListener applies the same rule.
@@ -110,8 +110,8 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 		// A null type marks the question as having no barcode.
 		BarcodeType bcType = barcodeCheckBox.isSelected() ? (BarcodeType) barcodeDialog.typeBox.getSelectedItem() : null;
 		q.setBarcodeType(bcType);
-		q.pattern = barcodeDialog.expressionField.getText();
-		q.setPlaceHolder(barcodeDialog.frameTextArea.getText());
+		q.barcodeValidation = barcodeDialog.expressionField.getText();
+		q.setPlaceholder(barcodeDialog.frameTextArea.getText());
 		applyChanges(q, q.parent, false);
 	}
 

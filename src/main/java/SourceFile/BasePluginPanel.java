@@ -213,7 +213,7 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
         if (header != null)
         {
             final JLabel label = new JLabel(header);
-            label.setFont(ButtonAlignment.BOLD_ITALIC_HEADING_FONT);
+            label.setFont(UiConstants.BOLD_ITALIC_HEADING_FONT);
             grid.add(label, new CC().gapBottom("5"));
         }
 
@@ -264,7 +264,7 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
     protected Component wrapWithTitle(ColoredIconButton button, String title)
     {
         final Box box = Box.createVerticalBox();
-        box.add(UiFactory.createLabel(title, ButtonAlignment.BOLD_LARGE_FONT));
+        box.add(UiFactory.createLabel(title, UiConstants.BOLD_LARGE_FONT));
         box.add(Box.createVerticalStrut(3));
         box.add(button);
         // Caps the width at the preferred width so the title box does not stretch. The height

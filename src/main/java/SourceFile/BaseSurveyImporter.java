@@ -5,7 +5,7 @@ package SourceFile;
  */
 public final class BaseSurveyImporter extends SurveyXmlImporter {
 
-  public BaseSurveyImporter(ImportContext importContext) {
+  public BaseSurveyImporter(KlausImportTask importContext) {
     super(importContext);
   }
 }

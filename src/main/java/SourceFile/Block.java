@@ -466,7 +466,7 @@ public abstract class Block implements Comparable {
 		return false;
 	}
 
-	public QuestionPoints asFreeText() {
+	public FreeTextQuestion asFreeText() {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
  */
 public enum BlockType {
 	MCHOICE(0, Messages.getDefaultMessage("questiontype.mcquestion"), MultipleChoiceQuestion.class, AppContext.getIconRegistry().getIcon(QuestionType3.MCHOICE), false, 0),
-	FREETEXT(1, Messages.getDefaultMessage("questiontype.freetext"), QuestionPoints.class, AppContext.getIconRegistry().getIcon(QuestionType3.FREETEXT), false, 0),
+	FREETEXT(1, Messages.getDefaultMessage("questiontype.freetext"), FreeTextQuestion.class, AppContext.getIconRegistry().getIcon(QuestionType3.FREETEXT), false, 0),
 	NUMBER(2, Messages.getDefaultMessage("questiontype.number"), NumberQuestion.class, AppContext.getIconRegistry().getIcon(QuestionType3.NUMBER), false, 0),
 	SCALED(3, Messages.getDefaultMessage("questiontype.scaled"), ScaledQuestion2.class, AppContext.getIconRegistry().getIcon(QuestionType3.SCALED), false, 0),
 	SUB_HEADING(4, Messages.getDefaultMessage("questiontype.subheading"), SubHeading.class, AppContext.getIconRegistry().getIcon(QuestionType3.SUB_HEADING), true, 0),

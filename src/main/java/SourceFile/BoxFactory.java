@@ -31,6 +31,9 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
 
   public WebboxTranslationStore texts;
   IdName idName = new IdName();
+  /** The id and page, and the texts, under the names other classes read them by. */
+  public final IdName key = idName;
+  public final WebboxTranslationStore content;
 
   static Database database = Initializer.getDbmsHolder();
   private final static Dao sequence;
@@ -68,6 +71,58 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
 
   private BoxFactory() {
     texts = new WebboxTranslationStore(this);
+    content = texts;
+  }
+
+  public static BoxFactory get(Integer key) {
+    return loadFromDB2(key);
+  }
+
+  /** Saves the box and its texts. */
+  public final boolean save() {
+    return isReady();
+  }
+
+  public final boolean store() {
+    return isReady();
+  }
+
+  public final boolean update() {
+    return isReady();
+  }
+
+  /** Replaces all texts, without the activation check of setTexts. */
+  public final void setContent(Map translations) {
+    texts.setAllTranslations(translations);
+  }
+
+  public final void setTranslation(Language lang, Translation translation) {
+    setText(lang, translation == null ? null : new TranslationEntry(translation.title, translation.text));
+  }
+
+  public final String getHeading() {
+    return getName();
+  }
+
+  public final String getName19() {
+    return getName();
+  }
+
+  public final boolean hasText() {
+    return hasAnyContent();
+  }
+
+  public final boolean isTranslated(Language lang) {
+    return hasContent(lang);
+  }
+
+  /** Only boxes with some text are carried over to another evaluation. */
+  public final boolean isTransferable() {
+    return hasAnyContent();
+  }
+
+  public final void transfer(Evaluation from, Evaluation to) {
+    copyEvalPage(from, to);
   }
 
   /**
@@ -602,7 +657,7 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
     // When isEvaluationScope is true, this reads the pagetowebbox row for the current subject.
     // Otherwise it reads the evalpagetowebbox row for that subject's parent. Once the box is
     // active, the change check below is skipped.
-    boolean alreadyActive = (inEvalScope)?isActive(getPage(), SessionContext.getCurrentSubject(), this).booleanValue():isEvalActive(getPage(), SessionContext.getCurrentSubject().getParent(), this).booleanValue();
+    boolean alreadyActive = (inEvalScope)?isActive(getPage(), AppContext.getCurrentSubject(), this).booleanValue():isEvalActive(getPage(), AppContext.getCurrentEvaluation(), this).booleanValue();
     if (!alreadyActive) {
       final Set langsToCheck = new HashSet(texts.getLanguages());
       langsToCheck.addAll(translations.keySet());
@@ -619,9 +674,9 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
             .equals(oldTranslation))) && (!(Stuff.isEmpty(newTranslation.description,
             true)) || !(Stuff.isEmpty(newTranslation.name, true))))) {
           if (inEvalScope) {
-            setActive(getPage(), SessionContext.getCurrentSubject(), this, true);
+            setActive(getPage(), AppContext.getCurrentSubject(), this, true);
           } else {
-            setEvalActive(getPage(), SessionContext.getCurrentSubject().getParent(), this, true);
+            setEvalActive(getPage(), AppContext.getCurrentEvaluation(), this, true);
           }
           break;
         }

@@ -41,11 +41,11 @@ final class CalibrationSelectionHandler implements Refreshable {
                         }));
                 final int num = ((CalibrationSheetItem) realSelection).sheetNumber;
                 
-                KlausRecoParams.caliForRec.getFileAtDefault(AppContext.getEvaluation(), num);
+                KlausRecoParams.caliForRec.setInteger(AppContext.getEvaluation(), Integer.valueOf(num));
             } else {
                 target.put(Language.getDefaultLanguage(), RecoOptionsPanel.getSelectedValue(owner,
                         owner.calibrationCombo));
-                KlausRecoParams.caliForRec.getFileAtDefault(AppContext.getEvaluation(), -1);
+                KlausRecoParams.caliForRec.setInteger(AppContext.getEvaluation(), Integer.valueOf(-1));
             }
             // Written for index 0 of the current evaluation only.
             model.setValuesForEvaluation(AppContext.getEvaluation(), 0, target);

@@ -13,7 +13,7 @@ public class CatalogCellRenderer2 extends ElementCellRenderer {
     private static final Logger log = Logger.getLogger(CatalogCellRenderer2.class);
 
     @Override
-    protected final void paintQuestion(Question qcItem, Graphics graphics, int x, int y) {
+    protected final void paintQuestion(Question2 qcItem, Graphics graphics, int x, int y) {
         boolean printOnly;
         boolean forced;
 

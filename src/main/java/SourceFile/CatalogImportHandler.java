@@ -12,11 +12,11 @@ public abstract class CatalogImportHandler extends XmlImportHandler {
 
     protected static final Logger log = Logger.getLogger(CatalogImportHandler.class);
 
-    protected ImportContext progress;
+    protected KlausImportTask progress;
 
     private int elementCount;
 
-    protected CatalogImportHandler(ImportContext i) {
+    protected CatalogImportHandler(KlausImportTask i) {
         progress = i;
     }
 

@@ -565,7 +565,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						txtQuest.visible = block.getVisible();											
 						block.insertBeforeLast(txtQuest);
 					} else  {
-						QuestionPoints txtQuest = new QuestionPoints(question, lang, languages);
+						FreeTextQuestion txtQuest = new FreeTextQuestion(question, lang, languages);
 
 						txtQuest.visible = block.getVisible();											
 						block.insertBeforeLast(txtQuest);

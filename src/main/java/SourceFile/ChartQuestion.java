@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 
 public final class ChartQuestion extends QuestionPanel4 implements ViewOptionsListener {
 	
-	private HistogramData data;
+	private StatisticRow data;
 	
 	private HistogramChart chart;
 	
@@ -18,7 +18,7 @@ public final class ChartQuestion extends QuestionPanel4 implements ViewOptionsLi
 		super(question, tally, 300);
 		String[] labels = null;
 		labels = question.getOptionLabels();
-		data =  new HistogramData(
+		data =  new StatisticRow(
 				tally,
 				question, 
 				labels);

@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
 
 public final class ChoiceAnswerImporter extends SurveyXmlImporter {
 
-  public ChoiceAnswerImporter(ImportContext importContext) {
+  public ChoiceAnswerImporter(KlausImportTask importContext) {
     super(importContext);
   }
 

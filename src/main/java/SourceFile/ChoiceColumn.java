@@ -5,13 +5,13 @@ package SourceFile;
  */
 final class ChoiceColumn extends TableColumn2
 {
-	ChoiceColumn(final QuestionTableModel a)
+	ChoiceColumn(final QuestionSelectionTableModel a)
 	{
 		super();
 		this.owner = a;
 	}
 
-	private QuestionTableModel owner;
+	private QuestionSelectionTableModel owner;
 
 	@Override
 	public final int getDefaultWidth()

@@ -37,8 +37,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	private final static Dimension SMALL_DIMENSION = new Dimension(600, 280);
 	private final static Dimension LARGE_DIMENSION = new Dimension(1200, 280);
 
-	private ChartRenderer renderer;
-	private ChartRenderer barRenderer;
+	private HistogramPainter renderer;
+	private HistogramPainter barRenderer;
 	private String commentText;
 	private String commentSource;
 	protected Person answerType;
@@ -59,6 +59,10 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	private boolean startsNewSection;
 
 	EvalMode forkMode;
+	/** False leaves the explanations out of the result. */
+	boolean explanationsEnabled = true;
+	/** False leaves the full-width images out of the result. */
+	boolean imagesEnabled = true;
 
 	private ChartConfig settings;
 
@@ -87,7 +91,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 */
 	@Override
 	boolean drawQuestion(Document document, PdfContentByte canvas, PdfWriter writer, SurveyElement toDraw) {
-		Question question;
+		Question2 question;
 		if ((question = toDraw.getQuestion()) == null) {
 			return false;
 		}
@@ -102,7 +106,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	boolean writeQuestion(WordprocessingMLPackage pkg, SurveyElement toDraw) {
-		Question question;
+		Question2 question;
 		if ((question = toDraw.getQuestion()) == null) {
 			return false;
 		}
@@ -156,8 +160,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	public final Image renderPdfImage(PdfContentByte canvas) {
 		boolean quartiles = settings.getBoolean(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_USE_QUARTILES);
-		LegendSeries groupResults = new LegendSeries(false, quartiles);
-		LegendSeries secondResults = new LegendSeries(true, quartiles);
+		SampleStatistics groupResults = new SampleStatistics(false, quartiles);
+		SampleStatistics secondResults = new SampleStatistics(true, quartiles);
 		boolean renderedPercent = settings.getBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER);
 		// Three flags are saved here and restored after the legend render. INSERT_LEGEND is always
 		// reset to false rather than restored, and the scale texts stay overwritten. This is why
@@ -180,8 +184,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	public final BufferedImage renderBufferedImage() {
 		boolean quartiles = settings.getBoolean(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_USE_QUARTILES);
-		LegendSeries groupResults = new LegendSeries(false, quartiles);
-		LegendSeries secondResults = new LegendSeries(true, quartiles);
+		SampleStatistics groupResults = new SampleStatistics(false, quartiles);
+		SampleStatistics secondResults = new SampleStatistics(true, quartiles);
 		boolean renderedPercent = settings.getBoolean(RenderConfigKey.HISTO_PRINT_PERCENT_PER_ANSWER);
 		// The same save, override and restore sequence as in renderPdfImage. Keep both in step
 		// when changing either.
@@ -215,7 +219,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		if (table == null) {
 			createTable();
 		}
-		Question question = toDraw.getQuestion();
+		Question2 question = toDraw.getQuestion();
 		PdfPTable holder;
 		(holder = new PdfPTable(1)).setSpacingBefore(0);
 		holder.setSpacingAfter(0);
@@ -395,7 +399,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	private void addDocxRow(WordprocessingMLPackage pkg, SurveyElement toDraw, Person person) {
 		MainDocumentPart document = pkg.getMainDocumentPart();
-		Question question = toDraw.getQuestion();
+		Question2 question = toDraw.getQuestion();
 		StatisticsBase relevant = createChartDataFor(person, question, toDraw.language);
 		StatisticsBase averages = createChartData(question, toDraw.language);
 		BufferedImage image = null;
@@ -483,7 +487,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * The range is counted inclusively. For example, 0 to 220 gives 221 values and is too wide,
 	 * while 0 to 219 is not.
 	 */
-	private static boolean isTooWide(Question question) {
+	private static boolean isTooWide(Question2 question) {
 		if (question.isNumericQuestion()
 				&& question.getMaxValue().intValue()
 						- question.getMinValue().intValue() + 1 > 220) {
@@ -493,7 +497,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	private static PdfTemplate createChartTemplate(PdfContentByte canvas, StatisticsBase relevant,
-			StatisticsBase averages, ChartRenderer renderer, boolean wide) {
+			StatisticsBase averages, HistogramPainter renderer, boolean wide) {
 		return createSizedChartTemplate(canvas, relevant, averages, renderer, wide, false);
 	}
 
@@ -503,7 +507,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * legend and 12 without, and it also sets the font size.
 	 */
 	private static PdfTemplate createSizedChartTemplate(PdfContentByte canvas,
-			StatisticsBase relevant, StatisticsBase averages, ChartRenderer renderer, boolean wide, boolean printLegend) {
+			StatisticsBase relevant, StatisticsBase averages, HistogramPainter renderer, boolean wide, boolean printLegend) {
 		int width = wide ? 512 : 250;
 		float height = 105;
 		PdfTemplate template = canvas.createTemplate(width, height);
@@ -520,7 +524,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	private static BufferedImage createChartImage(StatisticsBase relevant, StatisticsBase averages,
-			ChartRenderer renderer, boolean wide) {
+			HistogramPainter renderer, boolean wide) {
 		return createSizedChartImage(relevant, averages, renderer, wide, false);
 	}
 
@@ -530,7 +534,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * rows are kept.
 	 */
 	private static BufferedImage createSizedChartImage(StatisticsBase relevant, StatisticsBase averages,
-			ChartRenderer renderer, boolean wide, boolean printLegend) {
+			HistogramPainter renderer, boolean wide, boolean printLegend) {
 		Dimension size;
 		if (printLegend) {
 			size = new Dimension(800, 350);
@@ -552,13 +556,13 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		return defaultImage;
 	}
 
-	protected StatisticsBase createChartData(Question question,
+	protected StatisticsBase createChartData(Question2 question,
 			Language language) {
 		return StatisticSeries.forQuestion(this.question, question, forkMode, legend, language);
 	}
 
 	protected StatisticsBase createChartDataFor(
-			Person person, Question question, Language language) {
+			Person person, Question2 question, Language language) {
 		return StatisticSeries.forPerson(this.question, person, question, legend, language);
 	}
 
@@ -666,13 +670,16 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 */
 	@Override
 	final void drawFullWidthImage(SurveyElement toDraw) {
+		if (!imagesEnabled) {
+			return;
+		}
 		if (table == null) {
 			createTable();
 		}
 		if (tableRowOpen) {
 			table.addCell("");
 		}
-		Question question = toDraw.getQuestion();
+		Question2 question = toDraw.getQuestion();
 		try {
 			Image myImage = Image.getInstance(question.getImageFile(toDraw.language).getAbsolutePath());
 			myImage.setAlignment(Image.ALIGN_CENTER);
@@ -695,6 +702,9 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	final void writeFullWidthImage(WordprocessingMLPackage pkg, SurveyElement toDraw) {
+		if (!imagesEnabled) {
+			return;
+		}
 		// As in the PDF output, the question's min value gives the image width.
 		int width = toDraw.getQuestion().getMinValue();
 		File file = toDraw.getQuestion().getImageFile(toDraw.language);
@@ -708,6 +718,9 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	final void drawExplanation(Document document, SurveyElement toDraw) {
+		if (!explanationsEnabled) {
+			return;
+		}
 		if (table == null) {
 			createTable();
 		}
@@ -724,6 +737,9 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	final void writeExplanation(WordprocessingMLPackage pkg, SurveyElement toDraw) {
+		if (!explanationsEnabled) {
+			return;
+		}
 		DocxUtils.addParagraph(pkg.getMainDocumentPart(), toDraw.getText(), EvaluationSection2.EXPLANATION, null,
 				startsNewSection);
 		startsNewSection = false;

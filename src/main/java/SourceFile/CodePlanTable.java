@@ -19,7 +19,7 @@ import java.util.List;
 public final class CodePlanTable extends QuestionnairePdfRenderer {
 
     @Override
-    protected final PdfPCell createRowCell(SurveyElement element, int pos) {
+    protected final PdfPCell createIndexedOptionCell(SurveyElement element, int pos) {
         Question3 q = element.getQuestion();
         int scaleSize = q.getScale().getSize();
         // This is the 1-based middle position: size 5 gives 3 and size 4 gives 3. For even sizes,
@@ -27,7 +27,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
         int middle = scaleSize / 2 + 1;
         OptimumSide optSide = q.getScale().getOptimum();
 
-        PdfPCell cell = super.createRowCell(element, pos);
+        PdfPCell cell = super.createIndexedOptionCell(element, pos);
         BorderedCellLayout bcl = new BorderedCellLayout();
         bcl.fontSize = getTextStyle().fontSize;
         bcl.text = String.valueOf(pos + 1);
@@ -46,9 +46,9 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
     }
 
     @Override
-    protected final PdfPCell createCell(String groupTitle, String itemTitle, Question3 q,
+    protected final PdfPCell createQuestionHeaderCell(String groupTitle, String itemTitle, Question3 q,
             boolean odd) {
-        PdfPCell cell = super.createCell(groupTitle, itemTitle, q, odd);
+        PdfPCell cell = super.createQuestionHeaderCell(groupTitle, itemTitle, q, odd);
         CheckBoxCellLabel cbl = new CheckBoxCellLabel();
         String fieldName = q.getAttribute(QuestionMetaKey.CODEPLAN_VALUE);
         // Without a code plan value, the field name falls back to "fr_" plus the question id.
@@ -73,8 +73,8 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
     }
 
     @Override
-    protected final PdfPCell createMissingCell(SurveyElement element) {
-        PdfPCell cell = super.createMissingCell(element);
+    protected final PdfPCell createNumberedOptionCell(SurveyElement element) {
+        PdfPCell cell = super.createNumberedOptionCell(element);
         CellLabelBase cl = new RightAlignedCellLabel();
         cl.fontSize = getTextStyle().fontSize;
         // Missing answers get the same -99 code that refusals and empty answers receive in the
@@ -146,7 +146,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
             }
             else if (q2.isNumber()) {
                 int min = q2.getMinValue();
-                long max = getPointValue(q2);
+                long max = getMaxValue(q2);
                 colHeads = new LinkedList();
                 // The range is inclusive at both ends, with one head per value from min to max.
                 for (long i = min; i <= max; i++) {
@@ -206,7 +206,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
     }
 
     @Override
-    public final void writeContent(PdfWriter writer, Document document, boolean recycledPage) {
+    public final void drawPreview(PdfWriter writer, Document document, boolean recycledPage) {
         String headerLeft = Messages.getMessage(language, "createcodeplanq.codeplan", new Object[0]);
         String headerRight = Messages.getMessage(language, "abstractcreatepq.dontfillin", new Object[0]);
         drawPreviewStamp(writer, document, true, headerLeft, headerRight);

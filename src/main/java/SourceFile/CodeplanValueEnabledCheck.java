@@ -19,7 +19,7 @@ final class CodeplanValueEnabledCheck implements DelegateCheck
    */
   public final boolean isEnabled()
   {
-    Question question = column.tableModel.getQuestion(rowIndex);
+    Question2 question = column.tableModel.getQuestion(rowIndex);
     if (question.codePlanValue != null && question.getDbId()!=null)
     {
       return false;

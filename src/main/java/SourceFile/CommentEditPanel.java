@@ -22,7 +22,7 @@ public final class CommentEditPanel extends AbstractModelEditor {
 	/**
 	 * Replaced by the data of each comment passed to showComment.
 	 */
-	public CommentSource source;
+	public CommentData source;
 
 	/**
 	 * Backup des Quelltextes, um die Änderungen wieder rückgängig machen zu

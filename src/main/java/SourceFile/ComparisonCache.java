@@ -113,7 +113,7 @@ public class ComparisonCache {
             rankBest = EvaluationSettings.rankBestSetting.getValue(AppContext.getContext());
         }
 
-        final ScoreAccumulator builder = new ScoreAccumulator();
+        final RankingBuilder builder = new RankingBuilder();
         EvaluationSettings.ensureLoaded();
         builder.configure(minAbs.intValue(), minPerc.intValue(), rankWorst.intValue(), rankBest.intValue(),
         		EvaluationSettings.getSortOrder(AppContext.getContext()), "");

@@ -20,7 +20,7 @@ final class ConflictNameFocusListener implements FocusListener{
 		// changing the font don't run validation.
 		this.dialog.updating = false;
 		this.dialog.choiceGroup.setSelected(this.dialog.renameButton.getModel(), true);
-		this.dialog.newNameField.setFont(ButtonAlignment.LARGE_FONT);
+		this.dialog.newNameField.setFont(UiConstants.LARGE_FONT);
 		// The placeholder text is selected, so typing replaces it. The plain font replaces the
 		// italic placeholder look.
 		this.dialog.newNameField.selectAll();

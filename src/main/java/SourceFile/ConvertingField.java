@@ -27,12 +27,12 @@ public final class ConvertingField extends ConfigField {
     }
 
     public ConvertingField(String propertyName, String displayName, FieldType type,
-            String regexMessageKey, FieldCallback callback) {
+            String regexMessageKey, FieldChangeListener callback) {
         super(propertyName, displayName, null, null, type, regexMessageKey, AppContext.getInstance().getFieldSettings(), callback);
     }
 
     public ConvertingField(String propertyName, String displayName, String[] choices,
-            String regex, FieldType type, String regexMessageKey, FieldCallback callback) {
+            String regex, FieldType type, String regexMessageKey, FieldChangeListener callback) {
         super(propertyName, displayName, choices, regex, type, regexMessageKey, AppContext.getInstance().getFieldSettings(), callback);
     }
 

@@ -40,28 +40,28 @@ public class CoordinationPanelBase extends AppContext
 	}
 
 	@Override
-	protected String getApplicationTitle()
+	protected String getCustomTitle()
 	{
 		return "Unizensus-Koordination";
 	}
 
 	@Override
-	public final void init(Evaluation session)
+	public final void displayEvaluation(Evaluation session)
 	{
 		// session must not be null; both fields are set before loadData is called.
 		this.session = session;
 		this.dataSource = session.getSubject();
-		loadData();
+		buildMainWindow();
   }
 
 	@Override
-	protected final File getHelpFile()
+	protected final File getManualFile()
 	{
 		return new File(new File(Stuff.getBaseDir(), "handbuch"), "Unizensus.pdf");
 	}
 
 	@Override
-	protected final void buildMenuBar()
+	protected final void createMenus()
 	{
 		menuBar = new JMenuBar();
 		menuBar.setBorderPainted(false);
@@ -82,7 +82,7 @@ public class CoordinationPanelBase extends AppContext
 		{
 			MacApplication.initAbout(softwareDialogInfo);
 		}
-		ActionMenuItem helpItem = createHelpItem();
+		ActionMenuItem helpItem = createManualMenuItem();
 		if (helpItem != null)
 		{
 			helpMenu.add(helpItem);
@@ -124,8 +124,8 @@ public class CoordinationPanelBase extends AppContext
 
 		if(menu2!=null)
 			menuBar.add(menu2);
-		menuBar.add(createViewMenu(true));
-		menuBar.add(createWindowMenu());
+		menuBar.add(createUserMenu(true));
+		menuBar.add(createPerspectivesMenu());
 		if (createdHelpMenu)
 		{
 			menuBar.add(helpMenu);
@@ -135,7 +135,7 @@ public class CoordinationPanelBase extends AppContext
 
 	
 	@Override
-	public Vector getMainItems()
+	public Vector getMainPerspectives()
 	{
 		// Built once; pages appear in the order they are added here.
 		if (mainItems == null)
@@ -149,7 +149,7 @@ public class CoordinationPanelBase extends AppContext
   }
 
 	@Override
-	public Vector getSideItems()
+	public Vector getSubordinatePerspectives()
 	{
 		if (sideItems == null){
 			sideItems = new Vector();
@@ -162,7 +162,7 @@ public class CoordinationPanelBase extends AppContext
 	}
 
 	@Override
-	public Vector getTools()
+	public Vector getSpecialPerspectives()
 	{
 		// Built only on the first call, so feature flags are read only then and later flag changes
 		// do not alter the list.
@@ -214,7 +214,7 @@ public class CoordinationPanelBase extends AppContext
   }
 
 	@Override
-	protected final BasePluginPanel getController()
+	protected final BasePluginPanel createMainPanel()
 	{
 		// Created once, on first use, with this frame passed in.
 		if (controller == null)
@@ -225,54 +225,62 @@ public class CoordinationPanelBase extends AppContext
 	}
 
 	@Override
-	protected final Boolean getEnabledFlag()
+	public final Boolean getExpertMode()
 	{
 		return enabled ? Boolean.TRUE : Boolean.FALSE;
   }
 
 	@Override
-	protected final Subject getDataSource()
+	protected final Subject findSubject()
 	{
 		return dataSource;
   }
 
 	@Override
-	public final Evaluation getSession()
+	public final Evaluation findEvaluation()
 	{
 		return session;
   }
 
 	@Override
-	public final WindowPlacement getMode()
+	public final WindowPlacement createWindowPlacement()
 	{
 		return WindowPlacement.NONE;
   }
 
 	@Override
-	public final DeferredPanel createPrimaryPanel()
+	public final DeferredPanel createMainDeferredPanel()
 	{
-		return new StatusPanel(getUser(), true);
+		return new StatusPanel(isMultiUser(), true);
   }
 
 	@Override
-	public final DeferredPanel createSecondaryPanel()
+	public final DeferredPanel createSecondDeferredPanel()
 	{
 		return new SummaryPanel();
   }
 
 	@Override
-	protected final ThemeProvider createFooter()
+	protected final ThemeProvider createThemeProvider()
 	{
 		return new AboutIcons();
 	}
 
+	/**
+	 * Reads the data of the session afresh: every cache is cleared, so the pages load from the
+	 * database when they are built.
+	 */
 	@Override
+	protected void loadData()
+	{
+		CacheRegistry.clearAll();
+	}
+
 	final boolean hasSidebar()
 	{
 		return true;
   }
 
-	@Override
 	protected final boolean isTabbed()
 	{
 		return true;

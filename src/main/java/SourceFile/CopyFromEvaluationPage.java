@@ -198,7 +198,7 @@ final class CopyFromEvaluationPage extends StepDefaults
             }
         }
         if (infoBoxCheck.isSelected())
-            wizard.webBoxes = WebBox.listByEval(wizard.selectedEvaluation);
+            wizard.webBoxes = BoxFactory.listByEval(wizard.selectedEvaluation);
         wizard.tokenTexts.clear();
         if (tokenTextCheck.isSelected())
         {

@@ -188,10 +188,10 @@ final class CopyPreviewPage extends StepDefaults
             buff.append("*** Kopiere folgende Portalinfoboxen und Hinweise:\n");
             for (Iterator iter = wizard.webBoxes.iterator(); iter.hasNext();)
             {
-                WebBox box = (WebBox)iter.next();
+                BoxFactory box = (BoxFactory)iter.next();
                 // Boxes without content are not listed, although they remain in webBoxes.
                 if (box.hasAnyContent())
-                    buff.append(WebBox.loadFromDB2(box.getPage())).append("\n");
+                    buff.append(BoxFactory.loadFromDB2(box.getPage())).append("\n");
             }
 
         }

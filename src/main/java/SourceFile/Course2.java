@@ -653,7 +653,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         this.data.evaluation = Evaluation.get(rs.getInt("evalid"));
         this.data.lecturer = Person.get(rs.getInt("dozentid"));
         this.data.category = Category.get(category_id);
-        this.data.webBox = WebBox.get(webboxId);
+        this.data.webBox = BoxFactory.get(webboxId);
 
         Integer pqsId;
         // The paper setting override is only resolved when pqsid is set. Otherwise the field keeps
@@ -959,14 +959,14 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         setModified2();
     }
 
-    public final PaperQuestMode getPaperQuestMode() {
+    public final Permission getPaperQuestMode() {
         String val = getAttribute(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED);
         // An empty attribute means the mode comes from the evaluation.
         if (val.isEmpty()) {
-            return PaperQuestMode.FROM_EVAL;
+            return Permission.FROM_EVAL;
         }
         else {
-            return PaperQuestMode.parse(val);
+            return Permission.fromDbValue(val);
         }
     }
 
@@ -1082,7 +1082,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return data.evaluation;
     }
 
-    public final WebBox getWebBox() {
+    public final BoxFactory getWebBox() {
         ensureLoaded();
         return data.webBox;
     }
@@ -1159,7 +1159,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         setModified2();
     }
 
-    public final void setWebBox(WebBox webBox) {
+    public final void setWebBox(BoxFactory webBox) {
         ensureLoaded();
         data.webBox = webBox;
         setModified2();

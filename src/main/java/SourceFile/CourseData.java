@@ -8,7 +8,7 @@ public class CourseData extends CourseSpec {
 
     public CourseData(Evaluation evaluation, String kvvId, String name, Person lecturer, Category category,
                       CourseType courseType, EvaluationPhase runStatus, int participants, Boolean resultsPublic,
-                      WebBox webBox, ListItem2 settingOverride, String free1, String free2,
+                      BoxFactory webBox, ListItem2 settingOverride, String free1, String free2,
                       String free3, String free4, String free5, String free6, String free7, String free8,
                       String free9, String free10) {
         super(evaluation, kvvId, name, lecturer, category, courseType, runStatus, participants, resultsPublic,

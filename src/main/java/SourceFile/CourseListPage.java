@@ -27,31 +27,31 @@ public class CourseListPage extends WizardPage
 	{
 		StringBuffer sb = new StringBuffer();
 
-		if (((LsfImportData)data).deleteExisting)
+		if (((ImportSettings)data).deleteExisting)
 			sb.append("* Lösche bereits in der Evaluation vorhandene Veranstaltungen\n\n");
 
 		sb.append("* Folgende ");
-		sb.append(((LsfImportData)data).newCourses.size());
+		sb.append(((ImportSettings)data).newCourses.size());
 		sb.append(" Veranstaltungen werden importiert:\n\n");
-		appendCourses(sb, ((LsfImportData)data).newCourses);
+		appendCourses(sb, ((ImportSettings)data).newCourses);
 
-		if (!((LsfImportData)data).skippedCourses.isEmpty())
+		if (!((ImportSettings)data).skippedCourses.isEmpty())
 		{
 			sb.append("\n\n* Bereits vorhanden sind ");
-			sb.append(((LsfImportData)data).skippedCourses.size());
+			sb.append(((ImportSettings)data).skippedCourses.size());
 			sb.append(" Veranstaltungen:\n\n");
-			appendCourses(sb, ((LsfImportData)data).skippedCourses);
+			appendCourses(sb, ((ImportSettings)data).skippedCourses);
 		}
 
-		if (!((LsfImportData)data).duplicateCourses.isEmpty())
+		if (!((ImportSettings)data).duplicateCourses.isEmpty())
 		{
 			// Duplicates are listed separately. Only the first occurrence in the export is
 			// imported.
 			sb.append("\n\n* Doppelt im Export (nur die erste wird importiert) "
 					+ "sind ");
-			sb.append(((LsfImportData)data).duplicateCourses.size());
+			sb.append(((ImportSettings)data).duplicateCourses.size());
 			sb.append(" Veranstaltungen:\n\n");
-			appendCourses(sb, ((LsfImportData)data).duplicateCourses);
+			appendCourses(sb, ((ImportSettings)data).duplicateCourses);
 		}
 		
 		appendExtraNotes(sb);
@@ -82,7 +82,7 @@ public class CourseListPage extends WizardPage
 				category = c.category;
 			}
 
-			LsfImportData data = (LsfImportData)this.data;
+			ImportSettings data = (ImportSettings)this.data;
 			
 			sb.append("  ");
 			sb.append(c.title);

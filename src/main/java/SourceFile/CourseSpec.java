@@ -13,7 +13,7 @@ public class CourseSpec {
     public Person lecturer;
     public Category category;
     public CourseType courseType;
-    public WebBox webBox;
+    public BoxFactory webBox;
     public int participants;
     public boolean resultsPublic;
     public EvaluationPhase runStatus;
@@ -34,7 +34,7 @@ public class CourseSpec {
 
     public CourseSpec(Evaluation evaluation, String kvvId, String name, Person lecturer, Category category,
                       CourseType courseType, EvaluationPhase runStatus, int participants, Boolean resultsPublic,
-                      WebBox webBox, ListItem2 settingOverride, String free1, String free2,
+                      BoxFactory webBox, ListItem2 settingOverride, String free1, String free2,
                       String free3, String free4, String free5, String free6, String free7, String free8,
                       String free9, String free10) {
         this.evaluation = evaluation;

@@ -33,7 +33,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         this.useCoverSheet = useCoverSheet;
         // With NO_DUPLEX set here, getRowList adds no participant count option unless the settings
         // are replaced later.
-        setRenderSettings(new RenderSettings(1, false, false, 0, 0, DuplexMode.NO_DUPLEX,
+        setSettings(new RenderSettings(1, false, false, 0, 0, DuplexMode.NO_DUPLEX,
                         null));
     }
 
@@ -102,7 +102,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
     }
 
     @Override
-    public final boolean renderPreamble(Document d, float topPos) {
+    public final boolean writeIntroText(Document d, float topPos) {
         String welcomeTemplate = CoverPageSettings.introText.getValueFor(AppContext.getSession().getLanguage());
         // The nine line breaks push the intro down the page. Placeholders are filled in two
         // passes: first questionnaire-wide, then per sourceData.
@@ -134,7 +134,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
     }
 
     @Override
-    final float addLogoImage(Document d, Paragraph p) {
+    final float writeLogo(Document d, Paragraph p) {
         float insertEmpty = 0;
         File logoFile = CoverPageSettings.logoSetting.getLogoFile(AppContext.getSession().getLanguage());
         if (logoFile != null) {
@@ -163,7 +163,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
     }
 
     @Override
-    protected final void addHeaderFooter(Document document) {
+    protected final void addEmptyContent(Document document) {
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
     }
 
     @Override
-    protected final boolean finishLayout(Document d, List typeChoiceFields, List stateFields, List dateFields) {
+    protected final boolean finishDocument(Document d, List typeChoiceFields, List stateFields, List dateFields) {
         // If writeXml fails, false is returned before the reset, so the block printing and course
         // type are left unfinished.
         boolean result = writeXml(typeChoiceFields, stateFields, dateFields, d.getPageSize());

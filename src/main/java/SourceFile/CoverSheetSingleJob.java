@@ -48,7 +48,7 @@ public final class CoverSheetSingleJob extends AbstractCoverSheetDialog {
     // One absolute path in the chosen directory: the pattern is applied to the course and its
     // owner, then ".pdf" is appended.
     String output = new File(optionsPanel.getOutputDirectory(), nameGen.nameForParticipant((Course2) target, ((Course2) target).getOwner()) + ".pdf").getAbsolutePath();
-    settings.setSource(output, new PdfEncryptor(OutputOption.NONE));
+    settings.setSource(output, new PdfEncryptor(EncryptionLevel.NONE));
     settings.prepare(optionsPanel.getSelectedEntries(), false);
     settings.setFinishedListener(new AutoOpenChecker(settings));
     return settings;

@@ -130,7 +130,7 @@ public class CrossesReviewView extends Tab
         startReviewButton = UiFactory.createDefaultButton(Messages.getDefaultMessage("klausrecocrossesview.start.review"));
         startReviewButton.addActionListener(nextListener);
         infoPanel.add(startReviewButton, new CC().alignX("center").wrap());
-        SkipReviewAction skipAction = new SkipReviewAction(previewPanel);
+        SkipControlTask skipAction = new SkipControlTask(previewPanel);
         skipAction.setFinishedListener(new ReviewFinishedListener(this));
         skipReviewButton = UiFactory.createActionButton(new ConfirmationDialog(skipAction,
                 Messages.getDefaultMessage("klausrecocrossesview.skip.review"),
@@ -229,7 +229,7 @@ public class CrossesReviewView extends Tab
         RecoState[] states = {RecoState.MARKED, RecoState.EMPTY, RecoState.CORRECTED, RecoState.UNDECIDED};
         PdfUtils.OType[] types = {PdfUtils.OType.PENTAGON, PdfUtils.OType.RECTANGLE, PdfUtils.OType.CIRCLE};
         BackgroundTask loadAction = previewPanel.loadCrosses(
-                AppContext.getScanFolders().getDirectory(ScanState.CROSSES_VERIFICATION), types, states);
+                AppContext.getScanFolders().getFolder(FolderType.CROSSES_VERIFICATION), types, states);
         // The listener gets the same arrays so it keeps that order.
         loadAction.setFinishedListener(new LoadDoneListener(this, types, states));
         return loadAction;
@@ -251,7 +251,7 @@ public class CrossesReviewView extends Tab
     public final String[] getStatusTexts()
     {
         return new String[]{Messages.getDefaultMessage("recocrossesview.numleft.lb",
-                Integer.valueOf(AppContext.getScanFolders().getCount(ScanState.CROSSES_VERIFICATION)))};
+                Integer.valueOf(AppContext.getScanFolders().getCount(FolderType.CROSSES_VERIFICATION)))};
     }
 
     /**
@@ -318,12 +318,12 @@ public class CrossesReviewView extends Tab
     @Override
     public boolean isEnabled()
     {
-        ScanDirectory scanDirectory = AppContext.getScanFolders();
+        ScanFolders scanDirectory = AppContext.getScanFolders();
         // Enabled only when the analysed directory exists and at least one file is in verification
         // or a later stage.
-        if (scanDirectory.getDirectory(ScanState.ANALYSED) != null && scanDirectory.getDirectory(ScanState.ANALYSED).exists()
-                && scanDirectory.countFiles(ScanState.CROSSES_VERIFICATION, ScanState.NEED_CORRECTION,
-                        ScanState.READY_FOR_UPLOAD, ScanState.UPLOADED) > 0)
+        if (scanDirectory.getFolder(FolderType.ANALYSED) != null && scanDirectory.getFolder(FolderType.ANALYSED).exists()
+                && scanDirectory.getCountSum(FolderType.CROSSES_VERIFICATION, FolderType.NEED_CORRECTION,
+                        FolderType.READY_FOR_UPLOAD, FolderType.UPLOADED) > 0)
         {
             return true;
         }
@@ -337,7 +337,7 @@ public class CrossesReviewView extends Tab
         if (view.typeIndex == -1)
         {
             view.cardLayout.show(view.cardPanel, "info");
-            boolean hasCrosses = AppContext.getScanFolders().getCount(ScanState.CROSSES_VERIFICATION) > 0;
+            boolean hasCrosses = AppContext.getScanFolders().getCount(FolderType.CROSSES_VERIFICATION) > 0;
             view.startReviewButton.setEnabled(hasCrosses);
             view.skipReviewButton.setEnabled(hasCrosses);
             return;

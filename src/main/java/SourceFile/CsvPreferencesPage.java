@@ -83,13 +83,13 @@ public final class CsvPreferencesPage extends FileDbPreferences
     if (KlausMain.isFullVersion() && !KlausMain.isExtendedLicence()) {
       vector.add(new ConvertingField("klaus.generate.exam.id", Messages.getDefaultMessage("klauspreferences.generate.exam.id", new Object[0]), FieldType.CHECKBOX, Messages.getDefaultMessage("klauspreferences.he.generate.exam.id", new Object[0])));
     }
-    // Combobox choices are the ExportEncoding constants in declaration order, with
-    // ExportEncoding.getDefault() preselected.
-    String[] encodings = new String[ExportEncoding.values().length];
+    // Combobox choices are the Encoding constants in declaration order, with
+    // Encoding.getDefault() preselected.
+    String[] encodings = new String[Encoding.values().length];
     for (int i = 0; i < encodings.length; i++) {
-      encodings[i] = ExportEncoding.values()[i].toString();
+      encodings[i] = Encoding.values()[i].toString();
     }
-    vector.add(new ConvertingField("klaus.export_csv_encoding", Messages.getDefaultMessage("preferencesdialog.klaus.export.cvs.encoding", new Object[0]), encodings, ExportEncoding.getDefault().toString(), FieldType.COMBOBOX, null));
+    vector.add(new ConvertingField("klaus.export_csv_encoding", Messages.getDefaultMessage("preferencesdialog.klaus.export.cvs.encoding", new Object[0]), encodings, Encoding.getDefault().toString(), FieldType.COMBOBOX, null));
     return vector;
   }
   

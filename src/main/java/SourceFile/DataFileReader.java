@@ -34,11 +34,14 @@ import org.apache.log4j.Logger;
 
 /**
  * Reads a ZIP export into a Project2. Subclasses are chosen by data file version and supply
- * readOptimumPoint and, optionally, a different itemOffset.
+ * readMinMax and, optionally, a different getLastIndex.
  */
 public abstract class DataFileReader
 {
   public static final Logger log = Logger.getLogger(DataFileReader.class);
+
+  /** The same logger, under the name the readers use. */
+  static final Logger logger = log;
 
   /**
    * Makes the numeric range inclusive: min 1 and max 5 give 5-1+1 = 5 options.
@@ -128,8 +131,8 @@ public abstract class DataFileReader
     //entries.get returns Object so it's ok to cast it to byte[]
     //without causing a NullPointerException!
     byte[] metadatafile=(byte[])entries.get("version.txt");
-    // Defaults to 0 when version.txt is missing or empty. Only version 1 selects LegacyParser; 0,
-    // 2 and negative numbers use CurrentParser. Text that is not a number throws
+    // Defaults to 0 when version.txt is missing or empty. Only version 1 selects NumberPairReader; 0,
+    // 2 and negative numbers use MinMaxReader. Text that is not a number throws
     // NumberFormatException.
     int version=0;
     //version.txt may be absent
@@ -152,11 +155,11 @@ public abstract class DataFileReader
     DataFileReader instance;
     if(version==1)
     {
-      instance=new LegacyParser();
+      instance=new NumberPairReader();
     }
     else
     {
-      instance=new CurrentParser();
+      instance=new MinMaxReader();
     }
 
     updateProgress(progressMonitor, 3, "Lade Fragebogen");
@@ -475,7 +478,7 @@ public abstract class DataFileReader
           question.text=headline;
           // x and y hold the range's min and max, not display data; the loop at 465 reads them
           // back as the range.
-          Point itemRange=readOptimumPoint(question, reader);
+          Point itemRange=readMinMax(question, reader);
           question.displayOrder=itemRange.x;
           question.groupIndex=itemRange.y;
         }
@@ -558,7 +561,7 @@ public abstract class DataFileReader
   /**
    * Added to every non-missing numeric answer; 0 leaves values unchanged.
    */
-  int itemOffset(Question4 question)
+  int getLastIndex(Question4 question)
   {
     return 0;
   }
@@ -802,11 +805,11 @@ public abstract class DataFileReader
             entry=-42;
           }
           
-          // Numeric questions keep 0 as a real answer and get itemOffset added. For other styles,
+          // Numeric questions keep 0 as a real answer and get getLastIndex added. For other styles,
           // 0 means missing.
           if((entry.intValue()!=-42) && (item.style==1))
           {
-            entry=entry.intValue()+itemOffset(item);
+            entry=entry.intValue()+getLastIndex(item);
           }
           else if(entry==0)
           {
@@ -840,7 +843,26 @@ public abstract class DataFileReader
    * @return Point.x is the lowest value, Point.y is the highest value
    * of question parsed.
    */
-  abstract Point readOptimumPoint(Question4 q, BufferedReader in);
+  abstract Point readMinMax(Question4 q, BufferedReader in);
+
+  /** Reads the data file; see readDataFile. */
+  public static Survey read(File file, ProgressMonitor progressMonitor)
+  {
+    return readDataFile(file, progressMonitor);
+  }
+
+  /** Sets up the decryption of data files before a file is read. */
+  @SneakyThrows
+  public static void initialize()
+  {
+    FormatHelper.ensureInitialized();
+  }
+
+  /** The option lines starting with line (or the next line when null); see readOptionList. */
+  static OptionList parseLine(String line, BufferedReader in)
+  {
+    return readOptionList(line, in);
+  }
 
   public static int getVersion()
   {

@@ -99,14 +99,14 @@ public class DatedQuestionnaireJob extends AbstractQuestionnaireJob {
       if (!path.endsWith(".pdf")) {
         path = path + ".pdf";
       }
-      exporter.setMergeTarget(path,  new PdfEncryptor(OutputOption.NONE));
+      exporter.setMergeTarget(path,  new PdfEncryptor(EncryptionLevel.NONE));
       // Duplex for the merged file is the print duplex choice read at the start, separate from the
       // sheet duplex mode.
       exporter.duplexMode = duplexMode;
     }
     else {
       // Separate files get an empty prefix, in preview mode as well.
-      exporter.setFileNames(view.getFilenamePattern(), "", new PdfEncryptor(OutputOption.NONE));
+      exporter.setFileNames(view.getFilenamePattern(), "", new PdfEncryptor(EncryptionLevel.NONE));
     }
     exporter.setFinishedListener(new AutoOpenChecker(exporter));
     return exporter;

@@ -48,12 +48,12 @@ final class DatumColumn extends TableColumn2
   }
   
   /**
-   * The cast assumes model.entries holds only EmailLogEntry objects; the date is wrapped in
+   * The cast assumes model.entries holds only PersonMailLog objects; the date is wrapped in
    * DateValue to match getType.
    */
   @Override public final Object getValue(final int idx)
   {
-    Date mailDate = ((EmailLogEntry) model.entries.get(idx)).getMailDate();
+    Date mailDate = ((PersonMailLog) model.entries.get(idx)).getMailDate();
     return new DateValue(mailDate);
   }
 }

@@ -10,8 +10,8 @@ final class DeactivateStateAction extends PaperQuestStateAction {
    }
 
    @Override
-   protected final PaperQuestMode getPaperQuestMode() {
-      return PaperQuestMode.NOT_ALLOWED;
+   protected final Permission getPaperQuestMode() {
+      return Permission.NOT_ALLOWED;
    }
 
    @Override

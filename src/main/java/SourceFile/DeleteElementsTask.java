@@ -109,7 +109,7 @@ public class DeleteElementsTask extends AbstractCatalogAction
         // Es wurden Elemente gelöscht, Objektkatalog muss neu bestimmt werden
 
         if (!permanent)
-            AbstractDesignerView.rebuild();
+            AbstractDesignerView.rebuildViews();
 
         // Set after every deletion that got past the checks above.
         AppContext.setModified(true);

@@ -32,7 +32,7 @@ public final class DigitsOrderField implements ParticipantField {
 
         q.setStartsWithOne(Boolean.valueOf(val).booleanValue());
         q.save();
-        InstructionText instr = Application.createIdNumberInstructions();
+        QuestionCatalog2 instr = Application.createIdNumberInstructions();
 
 
         instr.save();

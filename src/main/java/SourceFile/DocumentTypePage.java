@@ -12,7 +12,7 @@ import net.miginfocom.layout.LC;
  */
 final class DocumentTypePage extends WizardPage {
     /** AutoSizeComboBox to select the document type. */
-    private AutoSizeComboBox<DocumentFormat> documentTypes;
+    private AutoSizeComboBox<OutputFormat> documentTypes;
 
     /** {@inheritDoc} */
     @Override
@@ -22,7 +22,7 @@ final class DocumentTypePage extends WizardPage {
         documentTypes = UiFactory.createComboBox((Refreshable) null);
         // Every format is offered and the format already in the settings is preselected.
         // saveSettings stores whatever the combo box then holds.
-        documentTypes.setArrayItemsChecked(DocumentFormat.values(), true);
+        documentTypes.setArrayItemsChecked(OutputFormat.values(), true);
         documentTypes.setSelectedItem(((EvalResultSettings) settings).format);
 
         panel.add(documentTypes);
@@ -39,7 +39,7 @@ final class DocumentTypePage extends WizardPage {
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask saveSettings() {
-        ((EvalResultSettings) settings).format = (DocumentFormat) documentTypes.getSelectedItem();
+        ((EvalResultSettings) settings).format = (OutputFormat) documentTypes.getSelectedItem();
         return null;
     }
 

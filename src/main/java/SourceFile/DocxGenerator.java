@@ -27,6 +27,8 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
      * is still false.
      */
     private boolean hasOutput;
+    /** True once open() has prepared a shared package for all generate calls. */
+    private boolean started;
     private String outputPath;
     private EvaluationSection leadingCreator;
 
@@ -52,7 +54,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
 
         try {
 
-            AbstractReportBase[] reportElements = factory.createElements(getOptions(), language);
+            AbstractReportBase[] reportElements = factory.createElements(currentEvaluation(), language);
 
             fireProgress(0, "Generiere Ergebnis", "Öffne Datei");
 
@@ -61,14 +63,14 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                 docx = DocxUtils.createPackage();
 
                 String trailer = null;
-                final EvaluationType state = evaluation.getState();
+                final EvaluationType state = course.getState();
 
                 // The trailer is added only while the evaluation is neither FINISHED nor ANALYZE
                 // and has online responses. HTML is stripped because it goes into Word text.
-                if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE && evaluation.getCount(
+                if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE && course.getCount(
                     EvaluationSource.ONLINE) > 0) {
                     trailer = GeneralResultSettings.onlineTrailer.getText(
-                        evaluation.getContext(), language);
+                        course.getContext(), language);
 
                     //remove html tags
                     trailer = Stuff.removeHtml(trailer, true);
@@ -76,7 +78,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
 
                 // The first element renders the cover page and is still run again in the loop
                 // below. The factory must return at least one element, otherwise this index fails.
-                reportElements[0].renderDocx(docx, evaluation, target,
+                reportElements[0].renderDocx(docx, course, target,
                     trailer);
 
             } else {
@@ -108,9 +110,9 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                 // Keep-together elements for a DOZENT target run once per tutor, splitting the
                 // element's range. For example, 25->50 with 2 tutors gives 25->37 and 37->50. With
                 // no tutors, nothing runs and no division happens.
-                if (targetType == InstructorRole.DOZENT && elem.isKeepTogether()) {
+                if (addressee == InstructorRole.DOZENT && elem.isKeepTogether()) {
 
-                    final List<Person> tuts = evaluation.getTutors();
+                    final List<Person> tuts = course.getTutors();
                     final int num = tuts.size();
                     if (logger.isDebugEnabled()) {
                         logger.debug("special case. tutausw for Doz. "
@@ -120,11 +122,11 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                         hasOutput |= runCreator(elem, docx, tuts.get(j), min + j * (max - min) / num,
                             min + (j + 1) * (max - min) / num, factory, language);
                     }
-                } else if (targetType == InstructorRole.DOZENT) {
+                } else if (addressee == InstructorRole.DOZENT) {
                     final Person creatorTarget;
                     // Parallel courses use the addressee; otherwise the evaluation's lecturer is
                     // the target.
-                    if (ParallelCourseConfig.isParallel(evaluation)) {
+                    if (ParallelCourseConfig.isParallel(course)) {
                         creatorTarget = target;
                         if (logger.isDebugEnabled()) {
                             logger.debug(
@@ -133,7 +135,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                         }
 
                     } else {
-                        creatorTarget = evaluation.getLecturer();
+                        creatorTarget = course.getLecturer();
                         if (logger.isDebugEnabled()) {
                             logger.debug("targettype dozent, not parallel, using dozent "
                                 + creatorTarget);
@@ -177,7 +179,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
 
         // Reached only when no exception was thrown.
         if (!hasOutput) {
-            handleNoOutput(factory, target);
+            addPending(factory, target);
         }
 
         this.hasOutput |= hasOutput;
@@ -210,11 +212,11 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
 
         boolean hasOutput = false;
 
-        reportElement.addDocTitle(docx, evaluation, target, targetType, language);
+        reportElement.addDocTitle(docx, course, target, addressee, language);
 
         //add elements
         final PageBuilder pageBuilder = new PageBuilder(
-             evaluation.getQuestionnaire(), reportElement.getFilter(), language);
+             course.getQuestionnaire(), reportElement.getFilter(), language);
 
         final List<SurveyElement> items = pageBuilder.firstStepQuestions();
         if (logger.isDebugEnabled()) {
@@ -261,7 +263,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
      */
     @Override
     @SneakyThrows
-    public final void start(final String outputFile, final String templatePath, final FontFamily prototypeFont,
+    public final void open(final String outputFile, final String templatePath, final FontFamily prototypeFont,
                             final String bigWarning) {
         createEmptyFile(outputFile);
         outputPath = outputFile;
@@ -290,7 +292,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
      * start(), there is no package, and only the flag is returned.
      */
     @Override
-    public final boolean finish() {
+    public final boolean close() {
         if (docxPackage != null) {
             final File as = new File(outputPath);
             try {

@@ -135,7 +135,7 @@ public class DozentSettings extends PdfRenderer {
       "Hier können Sie den Zeilenabstand in PDF-Auswertungen in Prozent der Schriftgröße einstellen.");
 
   public final  static LocalizedSetting endText = new LocalizedSetting("dozEndCom", "Text am Ende des Dokuments", new ResourceText("dozentresult.default.comment.at.end.it", "grafiklegende")
-      , UiFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.variablesFormatting, SwitchableTextSection.VARIABLE_HELP_TEXT), Initializer.defaultPermission );
+      , UiFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.variablesFormatting, SwitchableTextSection.HELP_TEXT), Initializer.defaultPermission );
   
   /**
    * The labels "Kreise" and "Balken" are compared literally in createElements.
@@ -275,13 +275,13 @@ public class DozentSettings extends PdfRenderer {
     boolean hasHeaderTitle = !Stuff.isEmpty(headerTitle, true);
     textSettings.configure( hasHeaderTitle, headerTitle );
     boolean headings = textHeadings.getBoolean(anEval);
-    summarySettings.setTexts( headings, GeneralResultSettings.freeTextHeading.getValueInLanguage(anEval, aLang),
+    summarySettings.setParameters( headings, GeneralResultSettings.freeTextHeading.getValueInLanguage(anEval, aLang),
         GeneralResultSettings.publicFreeTextHint.getValueInLanguage(anEval, aLang), "",
         endText.getValueInLanguage(anEval, aLang), explanationText, this.resultSettings);
     summarySettings.setFlags( includeFreeTextAnswers.getBoolean(anEval), isExtraFlag(anEval) );
     summarySettings.setOptions(false, true, isSummaryFlag());
     tutorSettings.allowsEdit = showOtherAnswers.getBoolean(anEval);
-    tutorSettings.setTexts(headings, GeneralResultSettings.otherAnswersHeading.getValueInLanguage(anEval, aLang), "", "", "", "", null);
+    tutorSettings.setParameters(headings, GeneralResultSettings.otherAnswersHeading.getValueInLanguage(anEval, aLang), "", "", "", "", null);
     tutorSettings.setOptions(false, true, isSummaryFlag());
     // The tutor-comment section is always in the array; this flag decides whether it is active.
     commentSettings.enabled = isTutorEvaluation(anEval);

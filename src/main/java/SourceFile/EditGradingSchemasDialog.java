@@ -307,7 +307,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 
 		topLeftBox.setAlignmentY(0.5F);
 		final int h = copyButton.getPreferredSize().height;
-		topLeftBox.setBorder(new MatteBorder(1, 0, 1, 1, ButtonAlignment.DARK_BLUE_COLOR));
+		topLeftBox.setBorder(new MatteBorder(1, 0, 1, 1, UiConstants.DARK_BLUE_COLOR));
 		topLeftBox.setBackground(Theme.BACKGROUND_COLOR);
 		topLeftBox.setOpaque(true);
 		mainPanel.add(topLeftBox, constraints);
@@ -321,7 +321,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 				{Box.createHorizontalStrut(2), newFlagButton, deleteFlagButton});
 
 		topRightBox.setAlignmentY(0.5F);
-		topRightBox.setBorder(new MatteBorder(1, 0, 1, 0, ButtonAlignment.DARK_BLUE_COLOR));
+		topRightBox.setBorder(new MatteBorder(1, 0, 1, 0, UiConstants.DARK_BLUE_COLOR));
 		// Both toolbar rows get one height: the taller button plus 15, e.g. buttons 24 and 26 give
 		// 41.
 		final int newIfHeight = Math.max(h, newFlagButton.getPreferredSize().height);
@@ -347,7 +347,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		// 1 is GridBagConstraints.BOTH.
 		constraints.fill = 1;
 
-		schemaScrollPane.setBorder(new MatteBorder(0, 0, 1, 1, ButtonAlignment.DARK_BLUE_COLOR));
+		schemaScrollPane.setBorder(new MatteBorder(0, 0, 1, 1, UiConstants.DARK_BLUE_COLOR));
 		mainPanel.add(schemaScrollPane, constraints);
 
 		constraints.gridx = 1;
@@ -385,7 +385,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.anchor = 10;
 		constraints.fill = 1;
 
-		flagEditor.setBorder(new MatteBorder(0, 0, 1, 0, ButtonAlignment.DARK_BLUE_COLOR));
+		flagEditor.setBorder(new MatteBorder(0, 0, 1, 0, UiConstants.DARK_BLUE_COLOR));
 		mainPanel.add(flagEditor, constraints);
 
 		constraints.gridx = 1;
@@ -397,7 +397,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		// 11 is NORTH; with vertical alignment 1 (TOP) the caption stays at the top of its cell.
 		constraints.anchor = 11;
 		descriptionLabel.setVerticalAlignment(1);
-		descriptionLabel.setBorder(new CompoundBorder(new MatteBorder(0, 0, 1, 0, ButtonAlignment.DARK_BLUE_COLOR),
+		descriptionLabel.setBorder(new CompoundBorder(new MatteBorder(0, 0, 1, 0, UiConstants.DARK_BLUE_COLOR),
 				new EmptyBorder(20, 20, 20, 20)));
 		mainPanel.add(descriptionLabel, constraints);
 

@@ -89,6 +89,16 @@ public class EditQuestionDialog extends ZensusDialog {
         this.editor.setItem(question.getCatalog());
     }
 
+    /** Empties the editor's fields for a new element. */
+    public final void clear() {
+        this.editor.refresh2();
+    }
+
+    /** Lets the editor work on the given block; same as setQuestion. */
+    public final void setBlock(AbstractQuestionBlock block) {
+        setQuestion(block);
+    }
+
     @Override
     public final JComponent getFocusComponent() {
         return this.editor.getComponent();

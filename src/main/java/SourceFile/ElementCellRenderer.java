@@ -16,7 +16,7 @@ public class ElementCellRenderer extends ItemTreeCellRenderer
 	
 
 	@Override
-	protected void paintQuestion(Question q, Graphics g, int x, int y)
+	protected void paintQuestion(Question2 q, Graphics g, int x, int y)
 	{
 		boolean required; 
 		// The multiple-choice check is shown only for questions with an origin; otherwise it stays

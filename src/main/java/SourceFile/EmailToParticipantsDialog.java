@@ -33,7 +33,7 @@ public final class EmailToParticipantsDialog extends RecipientDialog {
    }
 
    @Override
-   public final RecipientEditor createSelectionPanel() {
+   public final MailEditorPanel createSelectionPanel() {
       recipientSelector = new MailTextPanel(true, null, this, this);
       return recipientSelector;
    }

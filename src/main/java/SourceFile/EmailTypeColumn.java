@@ -44,10 +44,10 @@ final class EmailTypeColumn extends TableColumn2
   
   /**
    * Shows the label of the entry's mail type; the cast assumes every element of model.entries is
-   * an EmailLogEntry.
+   * an PersonMailLog.
    */
   @Override public final Object getValue(final int idx)
   {
-    return ((EmailLogEntry) model.entries.get(idx)).getMailType().label;
+    return ((PersonMailLog) model.entries.get(idx)).getMailType().label;
   }
 }

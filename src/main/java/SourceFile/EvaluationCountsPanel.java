@@ -31,10 +31,10 @@ extends DeferredPanel {
         this.fileLabel = UiFactory.createLabel("");
         this.fileLabel.setSize(150, 30);
         this.fileLabel.setLocation(0, 0);
-        this.courseLabel = UiFactory.createLabel("0", ButtonAlignment.BOLD_LARGE_FONT);
+        this.courseLabel = UiFactory.createLabel("0", UiConstants.BOLD_LARGE_FONT);
         this.courseLabel.setSize(30, 30);
         this.courseLabel.setLocation(160, 0);
-        this.formLabel = UiFactory.createLabel("0", ButtonAlignment.BOLD_LARGE_FONT);
+        this.formLabel = UiFactory.createLabel("0", UiConstants.BOLD_LARGE_FONT);
         this.formLabel.setSize(30, 30);
         this.formLabel.setLocation(295, 0);
         this.panel.add(this.fileLabel);

@@ -448,9 +448,9 @@ public final class EvaluationDetailReport extends ProfileBase {
             renderProps.put(RenderConfigKey.HISTO_ANSWERS_NOT_VISUALIZABLE, GeneralResultSettings.tooManyAnswersNotice.getValueInLanguage(eva, lang));
             GeneralResultSettings.applyLegendSettings(renderProps, eva, lang);
             if(style.equals("Kreise")) {
-                renderText = GeneralResultSettings.getBlubberExplanation(eva, lang, CourseDetailReport.showN, CourseDetailReport.showNz);
+                renderText = GeneralResultSettings.getBlubberExplanation(eva, lang, EvaluationDetailReport.showN, EvaluationDetailReport.showNz);
             } else {
-                renderText = GeneralResultSettings.getBarsExplanation(eva, lang, CourseDetailReport.showN, CourseDetailReport.showNz);
+                renderText = GeneralResultSettings.getBarsExplanation(eva, lang, EvaluationDetailReport.showN, EvaluationDetailReport.showNz);
             }
             rule.configure(commentSubheadings.getBoolean(eva),
                     GeneralResultSettings.freeTextHeading.getValueInLanguage(eva, lang),
@@ -547,7 +547,7 @@ public final class EvaluationDetailReport extends ProfileBase {
         fillColor = Stuff.replaceVariable(fillColor, "ruecklaufbewertungen", String.valueOf(summary.totalRatings));
         fillColor = Stuff.replaceVariable(fillColor, "ruecklaufbenutzt", String.valueOf(summary.getCountedCount()));
 
-        textBlock.setContent(fillColor, 0, renderText, renderer);
+        textBlock.setParameters(fillColor, 0, renderText, renderer);
         textBlock.languageEnabled = false;
 
         String headerslop = null;
@@ -612,7 +612,7 @@ public final class EvaluationDetailReport extends ProfileBase {
         if(showIndicatorProfile.getBoolean(eva)) {
             indiProfile = new WideEvaluationReport(detailItems, kinds);
             indiCaption = new FilteredScoreProvider(indiProfile);
-            indiCaption.setContent("", 0, "", null);
+            indiCaption.setParameters("", 0, "", null);
             indiCaption.languageEnabled = false;
             // The leading newline puts the heading after the indicator profile on its own line.
             indiCaption.text = "\n" + indicatorAfterHeader.getValueInLanguage(eva, lang);

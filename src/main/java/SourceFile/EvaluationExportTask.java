@@ -74,7 +74,7 @@ public class EvaluationExportTask extends BackgroundTask
 			wavesToHide = new HashSet<Course2>();
 			wavesToHide2 = new HashSet<Course2>();
 			
-			for (RawDataRecord rd : (List<RawDataRecord>) answerSheets)
+			for (Participation rd : (List<Participation>) answerSheets)
 			{
 				wavesToHide.add(Course2.findById(rd.waveId));
 				wavesToHide2.add(Course2.findById(rd.waveId));
@@ -103,7 +103,7 @@ public class EvaluationExportTask extends BackgroundTask
 		
 		int idx = 0;
 		
-		for (RawDataRecord rd : (List<RawDataRecord>) answerSheets)
+		for (Participation rd : (List<Participation>) answerSheets)
 		{
 			// Lets a cancel stop the work between records.
 			checkCanceled();
@@ -140,7 +140,7 @@ public class EvaluationExportTask extends BackgroundTask
 				if (rawRows != null)
 				{
 					java.util.Collections.sort(rawRows, new ResultRowComparator(event));
-					sb2.append(RawRow.toHtmlTable(rawRows, false, false, Question3.DEFAULT_LANGUAGE));
+					sb2.append(ResultRow.toHtmlTable(rawRows, false, false, Question3.DEFAULT_LANGUAGE));
 				}
 				
 				List comments = Comment.findIdsByRawDataId(rd.id);
@@ -239,12 +239,12 @@ public class EvaluationExportTask extends BackgroundTask
 				fireProgress(idx++, n, progress, progress + stepPerParticipant, "Pseudonym: " +
 						p.getPseudonym(), "Lese Bewertungen für Welle " + course.getTitle());
 				
-				Integer rawId = RawDataLookup.findRawId(p, course);
+				Integer rawId = Rating.findRawId(p, course);
 				
 				if (rawId == null)
 					continue;
 				
-				List res2 = RawDataLookup.findRawRows(rawId);
+				List res2 = Rating.findRawRows(rawId);
 				// Kommentare der Person
 				List comments = Comment.findIdsByRawDataId(rawId);
 				
@@ -265,7 +265,7 @@ public class EvaluationExportTask extends BackgroundTask
 				if (!res2.isEmpty())
 				{
 					java.util.Collections.sort(res2, new ResultRowComparator(course));
-					res.append(RawRow.toHtmlTable(res2, false, false, Question3.DEFAULT_LANGUAGE));
+					res.append(ResultRow.toHtmlTable(res2, false, false, Question3.DEFAULT_LANGUAGE));
 				}
 				
 				if (!comments.isEmpty())

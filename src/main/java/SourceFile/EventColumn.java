@@ -46,8 +46,8 @@ final class EventColumn extends TableColumn2
   {
     // Entries without an event id show "-", so getDisplayName is only called when an event id is
     // present.
-    if (((EmailLogEntry) model.entries.get(idx)).getEventId() != null)
-      return ((EmailLogEntry) model.entries.get(idx)).getEventId().getDisplayName();
+    if (((PersonMailLog) model.entries.get(idx)).getEventId() != null)
+      return ((PersonMailLog) model.entries.get(idx)).getEventId().getDisplayName();
     else
       return "-";
   }

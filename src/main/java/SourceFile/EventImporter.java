@@ -217,13 +217,13 @@ public class EventImporter extends BackgroundTask
             null, null, record.free1, record.free2, "", null, null, null, null, null, null, null);
          Course2 course = Course2.create(data);
 
-         ParallelizationMode mode;
+         ResultMode mode;
          // Only the value "E" iterates over lecturers; any other value puts all lecturers
          // together.
          if (modeData.equals("E"))
-            mode = ParallelizationMode.ITERATE_DOZ;
+            mode = ResultMode.ITERATE_DOZ;
          else
-            mode = ParallelizationMode.ALL_DOZ_TOGETHER;
+            mode = ResultMode.ALL_DOZ_TOGETHER;
 
          ParallelCourseConfig.setParallelizationMode(course, mode);
 

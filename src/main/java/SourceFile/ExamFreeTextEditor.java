@@ -68,9 +68,9 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         answerSpaceBox.addItemListener(new SpaceSelectionListener(this));
         answerSpaceBox.setSelectedItem(SpaceSize.SMALL);
         markingPlacementBox = UiFactory.createComboBox(parent);
-        markingPlacementBox.setArrayItems(FreeTextMarkingPlacement.values());
+        markingPlacementBox.setArrayItems(LayoutMode.values());
         markingPlacementBox.addActionListener(new PlacementSelectionListener(this));
-        markingPlacementBox.setSelectedItem(FreeTextMarkingPlacement.BELOW);
+        markingPlacementBox.setSelectedItem(LayoutMode.BELOW);
         // The extra toolbar items are added only in create mode.
         sampleSolutionPane = new EditorPane(30000, this.parent, this, true, Messages.getDefaultMessage("examfreetexteditor.samplesolutiontext"), createSampleSolutionButton(), createSampleSolutionButton(),
                 createMode ? new FormItem[]{FormItem.SMALL_GAP, KlausurView.createMathMlPreviewButton(), CharacterMapDialog.createCharacterMapWindow()} : null);
@@ -88,7 +88,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         answerSpaceBox.setSelectedItem(SpaceSize.SMALL);
         pointsSpinner.setValue(1d);
         pointsSpinner.setStepSize(PointsInterval.ONE.seconds());
-        markingPlacementBox.setSelectedItem(FreeTextMarkingPlacement.BELOW);
+        markingPlacementBox.setSelectedItem(LayoutMode.BELOW);
 
         sampleSolutionPane.setText(null);
         rowsSpinner.setValue(SpaceSize.SMALL.spaceLines);
@@ -101,26 +101,26 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     private void setFreeText(FreeTextQuestion selQ) {
         super.showQuestion(selQ);
         disable();
-        PointsInterval layout = selQ.layout;
+        PointsInterval layout = selQ.pointsInterval;
         intervalBox.setSelectedItem(layout);
         // The step size follows the stored interval and is set before the points value.
         pointsSpinner.setStepSize(layout.seconds());
         pointsSpinner.setValue(selQ.getMaxPoints());
-        answerSpaceBox.setSelectedItem(SpaceSize.fromLines(selQ.limit));
-        sampleSolutionPane.setText(selQ.text);
+        answerSpaceBox.setSelectedItem(SpaceSize.fromLines(selQ.lineCount));
+        sampleSolutionPane.setText(selQ.answerTemplate);
         // A question without a placement falls back to BELOW.
-        if (selQ.alignment != null) {
-            markingPlacementBox.setSelectedItem(selQ.alignment);
+        if (selQ.markingPlacement != null) {
+            markingPlacementBox.setSelectedItem(selQ.markingPlacement);
         } else {
-            markingPlacementBox.setSelectedItem(FreeTextMarkingPlacement.BELOW);
+            markingPlacementBox.setSelectedItem(LayoutMode.BELOW);
         }
-        int lin = selQ.limit;
+        int lin = selQ.lineCount;
         // Setting the rows fires RowsChangeListener. Because the editor is disabled here, it
         // updates only the answer space and leaves the loaded placement alone.
         rowsSpinner.setValue(lin);
         answerSpaceBox.setSelectedItem(SpaceSize.fromLines(lin));
         KlausurView.setSampleSolutionText(sampleSolutionPane.getText());
-        pointsRestrictor.configure(layout, selQ.precision, selQ.answers);
+        pointsRestrictor.configure(layout, selQ.precision, selQ.pointsRestrictions);
         if (Initializer.isFeatureEnabled(Feature.KLAUS_ILIAS_IMPORT)) {
             pointsRestrictor.message = Messages.getDefaultMessage("pointsrestrictor.la.restrict.pdfinfo");
         }
@@ -173,14 +173,14 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     private void saveFreeText(FreeTextQuestion qu) {
         super.storeQuestion(qu);
         disable();
-        qu.setPointsFrom(pointsSpinner.getDoubleValue());
-        qu.setLimit(rowsSpinner.getIntValue());
+        qu.setPoints(pointsSpinner.getDoubleValue());
+        qu.setLines(rowsSpinner.getIntValue());
         qu.setText(sampleSolutionPane.getText());
-        qu.setAlignment((FreeTextMarkingPlacement) markingPlacementBox.getSelectedItem());
+        qu.setLayout((LayoutMode) markingPlacementBox.getSelectedItem());
 
         PointsInterval layout = (PointsInterval) intervalBox.getSelectedValue();
-        qu.layout = layout;
-        qu.answers = pointsRestrictor.selected;
+        qu.pointsInterval = layout;
+        qu.pointsRestrictions = pointsRestrictor.selected;
         // The question is attached to its parent only after all fields are written.
         attachToParent(qu, qu.parent, false);
         enable();
@@ -244,7 +244,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         }
         if (item != null) {
             FreeTextQuestion qb = (FreeTextQuestion) item;
-            Integer mp = qb.maxPoints;
+            Integer mp = qb.pointsPossible;
             if (mp != null) {
                 int lim = qb.precision;
                 if (lim < mp) {
@@ -307,14 +307,14 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     public Block getItem() {
         // Builds a new question from the current fields without attaching it to a parent.
         FreeTextQuestion qu = new FreeTextQuestion(language, this.getText(), false, false, false, rowsSpinner.getIntValue());
-        qu.setPointsFrom(this.pointsSpinner.getDoubleValue());
+        qu.setPoints(this.pointsSpinner.getDoubleValue());
         qu.setText(this.sampleSolutionPane.getText());
-        qu.setAlignment((FreeTextMarkingPlacement) markingPlacementBox.getSelectedItem());
+        qu.setLayout((LayoutMode) markingPlacementBox.getSelectedItem());
         this.applyCommonFields(qu);
 
-        qu.answers = pointsRestrictor.selected;
+        qu.pointsRestrictions = pointsRestrictor.selected;
         PointsInterval layout = (PointsInterval) this.intervalBox.getSelectedValue();
-        qu.layout = layout;
+        qu.pointsInterval = layout;
         return qu;
 
     }

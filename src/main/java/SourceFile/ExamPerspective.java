@@ -376,12 +376,12 @@ public class ExamPerspective extends SingleCatalogDesigner
         int counter = 0;
         for (final Object o1 : catalog.getQuestions())
         {
-            Question q;
+            Question2 q;
             // && binds tighter than ||. Skipped are questions in a meta-question exam part, and
             // every question whose type is not one of the four gradable ones.
             if (
                     // Don't count meta questions
-                    (q = (Question) o1).parent != null && q.parent.isExamPart()  && q.parent.asExamPart().metaQuestion
+                    (q = (Question2) o1).parent != null && q.parent.isExamPart()  && q.parent.asExamPart().metaQuestion
                        // Only count gradable question types
                        || !q.isMultipleChoice() && !q.isFreeText() && !q.isNumber() && !q.isScaled())
             {
@@ -560,7 +560,7 @@ public class ExamPerspective extends SingleCatalogDesigner
             }
             else
             {
-                final Question q = (Question) element.getImageInfo();
+                final Question2 q = (Question2) element.getImageInfo();
                 AbstractQuestionBlock block = q.parent;
                 if (block.isVignette())
                 {

@@ -204,7 +204,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          } else if(Messages.equalsCollated(prevHeading, "Kurzantwortaufgaben")) {
             // Short-answer layout: a narrow label column and a wide column with an underlined
             // blank to write in.
-            PdfPTable table = PdfTables.createPdfTable(new float[]{4.0F, 100.0F});
+            PdfPTable table = AppFrames.createPdfTable(new float[]{4.0F, 100.0F});
             PercentSize lineScale = PdfFormatter.lineSpacing;
             Iterator elementIterator = questions.iterator();
 
@@ -266,7 +266,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
     * two, and other options add no cell. cellCount tracks the position within the current row.
     */
    private void renderCheckboxGrid(Document doc, PdfContentByte content, List options, String subHeading) {
-      PdfPTable optionTable = PdfTables.createPdfTable(new float[]{1.0F, 1.0F, 1.0F});
+      PdfPTable optionTable = AppFrames.createPdfTable(new float[]{1.0F, 1.0F, 1.0F});
       optionTable.getDefaultCell().setBorder(0);
       int cellCount = 0;
       Iterator optionIterator = options.iterator();
@@ -319,7 +319,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                   optionTable.completeRow();
                }
 
-               PdfPTable answerTable = PdfTables.createPdfTable(new float[]{4.0F, 80.0F});
+               PdfPTable answerTable = AppFrames.createPdfTable(new float[]{4.0F, 80.0F});
                answerTable.setSpacingBefore(0.0F);
                answerTable.setSpacingAfter(0.0F);
                PdfPCell numberCell = new PdfPCell();

@@ -68,12 +68,12 @@ public final class ExpandableTextView {
 
     private void initComponents() {
         // Init separate dialog
-        textPane.setMaximumSize(ButtonAlignment.MAX_SIZE);
+        textPane.setMaximumSize(UiConstants.MAX_SIZE);
         // One dialog text area and scroll pane are created per view and reused every time the
         // maximize button is pressed.
         dialogTextArea = new JTextArea();
         dialogScrollPane = new JScrollPane(dialogTextArea);
-        dialogScrollPane.setPreferredSize(ButtonAlignment.XLARGE_DIALOG_SIZE);
+        dialogScrollPane.setPreferredSize(UiConstants.XLARGE_DIALOG_SIZE);
 
         // Set icon and listener
         ImageIcon icon = IconLoader.loadIcon("tb_maximize.png");

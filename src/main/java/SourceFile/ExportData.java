@@ -19,7 +19,7 @@ public final class ExportData implements DataHolder {
     public String comment;
     public Attachment attachment;
     public List evaluations;
-    public DocumentFormat format;
+    public OutputFormat format;
 
     public ExportData(final List persons) {
         this.persons = persons;

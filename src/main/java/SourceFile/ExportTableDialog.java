@@ -85,9 +85,9 @@ public final class ExportTableDialog extends ColumnSet
 	@Override
 	public final BackgroundTask getPanel()
 	{
-		// The selected item must be a CharsetOption; its charset name is stored before the task is
+		// The selected item must be a Encoding; its charset name is stored before the task is
 		// returned.
-		AppPreferences.set("tableview.export_csv_encoding", ((CharsetOption) charsetBox.getSelectedItem()).charsetName);
+		AppPreferences.set("tableview.export_csv_encoding", ((Encoding) charsetBox.getSelectedItem()).charsetName);
 		exportTask.file = fileChooser.getFile();
 		if (Initializer.isEnabled(Feature.CUSTOM_EXPORT_DELIMITER))
 		{

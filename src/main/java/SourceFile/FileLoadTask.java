@@ -57,7 +57,7 @@ final class FileLoadTask implements Runnable {
 		// After a cancel the analysis is skipped, but the monitor and dialog are still closed.
 		if (!monitor.isCanceled()) {
 			// real start of analysis:
-                        ResultReader.initialize();
+                        DataFileReader.initialize();
 			// Matches the start value passed to buildAnalysis().
 			monitor.setProgress(8);
 			monitor.setNote("Aktualisiere Benutzungsoberfläche");

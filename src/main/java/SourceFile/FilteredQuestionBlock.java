@@ -703,7 +703,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 				// source's list.
 				List filterValues = new ArrayList(filter.filterValues);
 				
-				Question question = parent.findAnswer(filter.question, this);
+				Question2 question = parent.findAnswer(filter.question, this);
 				if (question != null)
 				{
 					MultipleChoiceQuestion mc = question.asMultipleChoice();

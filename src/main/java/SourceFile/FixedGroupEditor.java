@@ -43,7 +43,7 @@ final class FixedGroupEditor extends GroupSelectionPanel {
 			JTextField tf = new JTextField(FormatHelper.formatSelection(group, question.options));
 			tf.addFocusListener(new FixedGroupFocusListener(this));
 			this.fields.add(tf);
-			JLabel label = StyledComponentFactory.getInstance()
+			JLabel label = ComponentFactory2.getInstance()
 					.createPlainLabel();
 			label.setText("Gruppe " + (i + 1) + ": ");
 			label.setLabelFor(tf);

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Name resolver that yields a constant name for any object.
  */
-final class FixedNameResolver implements FileNameResolver {
+final class FixedNameResolver implements ResultExporter {
 	/**
 	 * The file name to return.
 	 */

@@ -70,7 +70,7 @@ public final class FlexibleAnswerSheet extends PrintSheetPanel {
 		panel.setBackground(AppContext.getColors().getBackground());
 		panel.add(
 			UiFactory.createLabel("IMPP-Antwortbögen für Prüfungen mit flexiblen Aufgaben",
-				ButtonAlignment.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
+				UiConstants.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
 		panel.add(UiFactory.createLabel(
 			"Diese Bogenart ist für die variablen Prüfungen, zum Beispiel in der Psychotherapie, gedacht."),
 			new CC().wrap());

@@ -74,7 +74,7 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 				(List) items,
 				null,
 				new FileOutputProvider("pdf"),
-				DocumentFormat.PDF,
+				OutputFormat.PDF,
 				language,
 				false);
 		// The same generator instance is reconfigured and returned on every call. AutoOpenChecker

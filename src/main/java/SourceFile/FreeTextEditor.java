@@ -65,9 +65,9 @@ public class FreeTextEditor extends AbstractEditor {
 
         FreeTextQuestion freeText = new FreeTextQuestion(language, "", false, 
                 false, false, 1);
-        freeText.setScore(0.0);
+        freeText.setPoints(0.0);
         freeText.setLayout(LayoutMode.BELOW);
-        freeText.condition = PointsInterval.ONE;
+        freeText.pointsInterval = PointsInterval.ONE;
         return freeText;
     }
 }

@@ -15,13 +15,13 @@ import org.apache.log4j.Logger;
  * Freitextfeld.
  * In der Sammlung gespeichert in einer Question3 mit type = FREETEXT
  */
-public class FreeTextQuestion extends Question {
+public class FreeTextQuestion extends Question2 {
 
 	private static final Logger LOG = Logger.getLogger(FreeTextQuestion.class);
 	public boolean required2;
 	public int lineCount;
 	public String answerTemplate;
-	public FreeTextMarkingPlacement markingPlacement;
+	public LayoutMode markingPlacement;
 	public FreeTextPaperQuestPlacement placementOwn;
 
 	public PointsInterval pointsInterval;
@@ -200,7 +200,7 @@ public class FreeTextQuestion extends Question {
 	 *
 	 * @param layout Platzierung
 	 */
-	public final void setLayout(FreeTextMarkingPlacement layout) {
+	public final void setLayout(LayoutMode layout) {
 		this.markingPlacement = layout;
 		markChanged();
 	}

@@ -68,7 +68,7 @@ public class FreeTextQuestionViewer extends ReadOnlyQuestionEditor {
 		if (typeElements.length() > 0) {
 			typeElements.append("<br/>");
 		}
-		int lines = q.limit;
+		int lines = q.lineCount;
 		// A limit of 0 means no specific count, so the note reports defaultLines instead, e.g. "7
 		// Zeilen".
 		if (lines == 0) {

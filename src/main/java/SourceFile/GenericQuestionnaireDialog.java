@@ -31,7 +31,7 @@ private static Logger log = Logger.getLogger(GenericQuestionnaireDialog.class);
 		this.directoryField = new FileSelectSection("Verzeichnis", "qpreal", this);
 		filenamePatternField = new TextPatternOption("Muster für Dateinamen", keyList, true, "Hilfe zum Dateinamensmuster", "Der Fragebogen oder die Fragebögen werden in das angegebene Verzeichnis geschrieben. Die Namen richten sich nach dem angegebenen Muster.", null, "cpq.nosurvey.filename.pattern");
 
-		List<Section> sections = new LinkedList<Section>();
+		List<PageSection> sections = new LinkedList<PageSection>();
 		sections.add(new LabelSection("<html>Das Aussehen der hier erzeugten Fragebögen entspricht dem Musterfragebogen.<br>Bitte stellen Sie dort das gewünschte Aussehen ein.</html>"));
 		sections.add(new SectionHeaderOption("Ausgabe"));
 		sections.add(directoryField);

@@ -49,7 +49,7 @@ public final class GenericQuestionnaireJob extends AbstractQuestionnaireJob {
 
     generator.setOutputDir(this.view.getOutputDirectory());
     generator.setSelection((Collection) target, this.view.getSelectedSettings());
-    generator.setFileNames(this.view.getFilenamePattern(), null,  new PdfEncryptor(OutputOption.NONE));
+    generator.setFileNames(this.view.getFilenamePattern(), null,  new PdfEncryptor(EncryptionLevel.NONE));
     generator.setFinishedListener(new AutoOpenChecker(generator));
     // The generator was built around settings, the object configured above, and it is what is
     // returned as the task.

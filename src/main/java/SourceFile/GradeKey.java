@@ -34,9 +34,9 @@ public class GradeKey implements Comparable {
   public String label;
 
   /**
-   * Die besitzende {@link GradeKeyList}.
+   * Die besitzende {@link GradingKeyList}.
    */
-  private GradeKeyList owner;
+  private GradingKeyList owner;
 
   /**
    * Kennzeichnet eine Sondernote (im CSV mit "X" markiert).
@@ -58,9 +58,9 @@ public class GradeKey implements Comparable {
    *
    * @param uptopoints Anzahl der zum Erreichen der Note notwendigen Prozente.
    * @param label      Label der Note.
-   * @param owner      Die besitzende {@link GradeKeyList}, darf null sein.
+   * @param owner      Die besitzende {@link GradingKeyList}, darf null sein.
    */
-  public GradeKey(final Integer uptopoints, final String label, final GradeKeyList owner) {
+  public GradeKey(final Integer uptopoints, final String label, final GradingKeyList owner) {
     // owner may be null. In that case the setters change the value without notifying anyone.
     this.points = uptopoints;
     this.label = label;
@@ -121,7 +121,7 @@ public class GradeKey implements Comparable {
    * Setzt neue Punkte.
    *
    * @param toPoints Minimale Anzahl der zum Erreichen der Note notwendigen Prozente.
-   * @param notify   true sortiert die besitzende {@link GradeKeyList} neu und benachrichtigt sie.
+   * @param notify   true sortiert die besitzende {@link GradingKeyList} neu und benachrichtigt sie.
    */
   public final void setPointsAndNotify(final Integer toPoints, final boolean notify) {
     // The value is set before sorting, so the owner sorts by the new limit.

@@ -111,6 +111,11 @@ public final class GradingKeyList extends LazyLoadable {
     /**
      * Returns the number of answer grade info objects contained in this answer grading key.
      */
+    /** Called by a key of this list after it changed: the list must be saved again. */
+    public final void notifyChanged() {
+        markModified();
+    }
+
     public final int size() {
         ensureLoaded();
         return entries.size();

@@ -99,7 +99,7 @@ final class GroupAssignmentPanel extends GroupSelectionPanel {
             }
 
             final JLabel optionLabel;
-            (optionLabel = StyledComponentFactory.getInstance().createPlainLabel()).setText(" "
+            (optionLabel = ComponentFactory2.getInstance().createPlainLabel()).setText(" "
                     + option + " ");
             questionsPanel.add(optionLabel, bc);
         }

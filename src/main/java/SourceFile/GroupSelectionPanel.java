@@ -138,7 +138,7 @@ abstract class GroupSelectionPanel extends JPanel {
 		else if (question.style == 4)
 			labels = question.getOptionLabels();
 
-		StatisticsBase model = new HistogramData(tally, question, labels);
+		StatisticsBase model = new StatisticRow(tally, question, labels);
 
 		// create the canvas displaying the chart
 

@@ -140,7 +140,7 @@ public class GroupedResultCollector extends FilteredResultCollector {
                         null);
             }
 
-            answerMap.put(group, EvalMeasure.create(group, average, stDev));
+            answerMap.put(group, ProfileData.of(group, average, stDev));
         }
 
     }

@@ -10,7 +10,7 @@ import de.talvano.zensus.Initializer;
 final class GroupingHintProvider implements Describable {
     
     @Override public final String describe() {
-      String desc = SwitchableTextSection.VARIABLE_HELP_TEXT;
+      String desc = SwitchableTextSection.HELP_TEXT;
       if (Initializer.isFeatureEnabled( Feature.EVALUATION_GROUPING )) {
             desc += "<li>$$bereich$$ wird durch den Namen des Bereichs der Evaluation ersetzt." 
                 + "</li><li>$$dozBereichsMittelwert$$" 

@@ -8,7 +8,7 @@ import de.talvano.common.Language;
 public final class HeadingField implements ParticipantField {
     @Override
     public final String getValue() {
-        InstructionText text = Application.createIdNumberInstructions();
+        QuestionCatalog2 text = Application.createIdNumberInstructions();
         return text.getQuestionText(Language.getDefaultLanguage());
     }
 

@@ -1,7 +1,7 @@
 package SourceFile;
 
 /**
- * This page edits the help texts stored in {@link WebBox} entities which
+ * This page edits the help texts stored in {@link BoxFactory} entities which
  * are shown in help pages.
  */
 public final class HelpPageEditorPage extends TextBlockEditorPage {

@@ -18,7 +18,7 @@ public final class HistogramPanel extends QuestionPanel4 implements ViewOptionsL
 	private Dimension size;
 	private JLabel iconLabel;
 
-	HistogramData summary = null;
+	StatisticRow summary = null;
 	private HistogramPainter renderer = new HistogramChart(ChartStyles.secondStyle);
 
 	private StatisticsBase model3 = null;
@@ -37,7 +37,7 @@ public final class HistogramPanel extends QuestionPanel4 implements ViewOptionsL
 
 		String[] names = question.getOptionLabels();
 
-		summary = new HistogramData(tally, question, names);
+		summary = new StatisticRow(tally, question, names);
 
 		// The value source reads summary through this panel on every call, so a replaced summary
 		// is picked up.

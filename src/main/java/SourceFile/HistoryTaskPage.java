@@ -19,7 +19,7 @@ public class HistoryTaskPage extends DefaultQuestionnaireMailWizard {
         final BackgroundTask retval = super.createTask();
         // The refresh listener is attached only when there are recipients. With none, the task
         // finishes without refreshing.
-        if (!((QuestionnaireMailData) data).recipientsByKey.isEmpty()) {
+        if (!((MailWizardData) data).recipientsByKey.isEmpty()) {
             retval.setVolatileFinishedListener(new FinishListener2(this));
         }
         return retval;

@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
 public class ImageFreeTextImporter extends SurveyXmlImporter {
   private static final Logger logger = Logger.getLogger(ImageFreeTextImporter.class);
 
-  public ImageFreeTextImporter(ImportContext importContext) {
+  public ImageFreeTextImporter(KlausImportTask importContext) {
     super(importContext);
   }
 

@@ -89,7 +89,7 @@ public class ImageInsertDialog extends ZensusDialog implements ActionCallback
             contentPanel = new ScrollableMigPanel(new LC().fill().hideMode(3));
 
             emptyLabel = UiFactory.createLabel("Es sind keine Bilder vorhanden.",
-                    UiStyles.BOLD_HEADING_FONT);
+                    UiConstants.BOLD_HEADING_FONT);
             emptyLabel.setVisible(false);
             contentPanel.add(emptyLabel, new CC().dockNorth());
 

@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  * Single-column table renderer. Page marks, answer rows and score scales are left out, and borders
  * are suppressed.
  */
-public class ImageRowTableRenderer extends StampOwner {
+public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	private static final Logger logger = Logger.getLogger(ImageRowTableRenderer.class);
 	private static final float[] columnWidths;
 

@@ -10,7 +10,7 @@ final class ImageViewEditorKit extends HTMLEditorKit {
      */
     private static ViewFactory viewFactory = new ImageViewFactory((byte)0);
 
-    private ImageViewEditorKit() {}
+    ImageViewEditorKit() {}
 
     @Override
     public final ViewFactory getViewFactory() {

@@ -468,7 +468,7 @@ public class ImportContext extends BackgroundTask {
                             // Indikatorfragen hinzuf\u00fcgen bzw. entfernen
                             List<Question3> questions = new ArrayList<Question3>();
                             for (Iterator iterator3 = indicator.questions.iterator(); iterator3.hasNext(); ) {
-                                Question question = (Question) iterator3.next();
+                                Question2 question = (Question2) iterator3.next();
                                 if (logger.isDebugEnabled()) {
                                     logger.debug("Adding question " + question.getLabel(false));
                                 }

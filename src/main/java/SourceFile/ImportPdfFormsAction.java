@@ -113,7 +113,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 			List<Answer> answers = new ArrayList<Answer>();
 			List<CommentData> comments = new ArrayList<CommentData>();
 			for (QuestionCatalog2 catalog: (List<QuestionCatalog2>) course.getCatalogs()) {
-				for (Question question: (List<Question>) catalog.getQuestions()) {
+				for (Question2 question: (List<Question2>) catalog.getQuestions()) {
 					QuestionType type = question.getQuestionType();
 					if (type == null)
 						continue;

@@ -97,7 +97,7 @@ final class ImportPreviewStep extends StepDefaults
 
 		JScrollPane sp;
 		(sp = UiFactory.createScrollPane(pane))
-				.setPreferredSize(ButtonAlignment.LARGE_DIALOG_SIZE);
+				.setPreferredSize(UiConstants.LARGE_DIALOG_SIZE);
 		// getView returns this field, so it stays null until onShow has run once.
 		this.scrollPane = sp;
 	}

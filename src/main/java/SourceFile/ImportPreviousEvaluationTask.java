@@ -117,11 +117,11 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			CourseType copiedType =
 				(CourseType)(toCopy.getCourseType() == CourseType.NONE ? CourseType.NONE : copiedTypes.get(owner.courseTypes.indexOf(toCopy.getCourseType())));
 			
-			WebBox cbtox = null;
+			BoxFactory cbtox = null;
 			if (toCopy.getWebBox() != null)
 			{
-				WebBox src = toCopy.getWebBox();
-				WebBox copy = WebBox.create(new IdName());
+				BoxFactory src = toCopy.getWebBox();
+				BoxFactory copy = BoxFactory.create(new IdName());
 				// The content is duplicated into a new box, so source and copy do not share it.
 				copy.setContent(src.content.duplicate());
 				copy.save();
@@ -208,7 +208,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 		Iterator itr = owner.reports.iterator();
 		while (itr.hasNext())
 		{
-			WebBox wb = (WebBox)itr.next();
+			BoxFactory wb = (BoxFactory)itr.next();
 			if (wb.isTransferable())
 			{
 				// Non-transferable reports are skipped.

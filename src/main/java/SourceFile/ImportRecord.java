@@ -33,7 +33,7 @@ public final class ImportRecord {
     /**
      * Same single-course rule for text answers, using their event.
      */
-    protected final void addTextAnswer(CommentSource antwort) {
+    protected final void addTextAnswer(CommentData antwort) {
         if (course == null) {
             course = antwort.event;
         } else if (!antwort.event.equals(course)) {
@@ -73,7 +73,7 @@ public final class ImportRecord {
                 }
             }
             if (item.answer != null) {
-                CommentSource antwort = item.answer;
+                CommentData antwort = item.answer;
                 if (antwort.person.equals(person)) {
                     return true;
                 }
@@ -112,7 +112,7 @@ public final class ImportRecord {
                 }
             }
             if (item.answer != null) {
-                CommentSource antwort = item.answer;
+                CommentData antwort = item.answer;
                 if (antwort.person.getPersonNumber().toString().equals(persoNo)) {
                     if (antwort.question.getId().toString().equals(questionId)) {
                         return antwort.text;

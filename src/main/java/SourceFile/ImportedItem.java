@@ -1,18 +1,18 @@
 package SourceFile;
 
 /**
- * Holds either an Answer or a CommentSource. The field not set by the constructor stays null.
+ * Holds either an Answer or a CommentData. The field not set by the constructor stays null.
  */
 final class ImportedItem {
 
     Answer course;
-    CommentSource answer;
+    CommentData answer;
 
     ImportedItem(Answer antwort) {
         this.course = antwort;
     }
 
-    ImportedItem(CommentSource antwort) {
+    ImportedItem(CommentData antwort) {
         this.answer = antwort;
     }
 

@@ -59,7 +59,7 @@ public final class Impp160AnswerSheet extends MatrixTab {
 		result.setBackground(AppContext.getColors().getBackground());
 		result.add(
 			UiFactory.createLabel("IMPP-Antwortbögen für maximal 160 Aufgaben",
-				ButtonAlignment.LARGE_TITLE_FONT),
+				UiConstants.LARGE_TITLE_FONT),
 			new CC().spanX().gapBottom("unrel").wrap());
 		result.add(UiFactory.createLabel(
 			"Diese Bogenart ist für die typischen Medizin- und Pharmazieprüfungen gedacht."), new CC().wrap());

@@ -27,10 +27,10 @@ public final class InfoPanel extends JPanel
 		this.setOpaque(false);
 
 		Box box = Box.createVerticalBox();
-		box.add(UiFactory.createLabel(title, ButtonAlignment.BOLD_LARGE_FONT));
+		box.add(UiFactory.createLabel(title, UiConstants.BOLD_LARGE_FONT));
 
-		firstLabel = UiFactory.createLabel("", ButtonAlignment.DEFAULT_FONT);
-		secondLabel = UiFactory.createLabel("", ButtonAlignment.DEFAULT_FONT);
+		firstLabel = UiFactory.createLabel("", UiConstants.DEFAULT_FONT);
+		secondLabel = UiFactory.createLabel("", UiConstants.DEFAULT_FONT);
 		box.add(firstLabel);
 		box.add(secondLabel);
 		// Adds 2 px of padding above and below and 5 px at the sides.

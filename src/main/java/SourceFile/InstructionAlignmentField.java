@@ -35,7 +35,7 @@ public final class InstructionAlignmentField implements ParticipantField {
 
         q.setPaperAlignment(TextAlignment.fromDbId(val));
         q.save();
-        InstructionText instr = Application.createIdNumberInstructions();
+        QuestionCatalog2 instr = Application.createIdNumberInstructions();
 
 
         instr.save();

@@ -34,7 +34,7 @@ public final class InstructionField implements ParticipantField {
 
         q.setQuestionText(val);
         q.save();
-        InstructionText instr = Application.createIdNumberInstructions();
+        QuestionCatalog2 instr = Application.createIdNumberInstructions();
 
 
         instr.save();

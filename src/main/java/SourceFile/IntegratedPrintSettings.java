@@ -169,11 +169,11 @@ public class IntegratedPrintSettings extends PrintableTab {
 		result.setBackground(AppContext.getColors().getBackground());
 
 		result.add(UiFactory.createLabel(getFormType().toString(),
-			ButtonAlignment.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
+			UiConstants.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
 		result.add(
 			UiFactory.createLabel(
 				Messages.getDefaultMessage("printexamintegrated.ti.first.page.head"),
-				ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX());
+				UiConstants.BOLD_LARGE_FONT), new CC().spanX());
 
 		// The order of addToPanel calls sets the visible order, which differs from the components
 		// list.
@@ -183,7 +183,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 		result.add(
 			UiFactory.createLabel(
 				Messages.getDefaultMessage("printexamintegrated.ti.on.every.page"),
-				ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+				UiConstants.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 		headerLeftOffset.addToPanel(result);
 		headerRightOffset.addToPanel(result);
 		pageOptionOne.addToPanel(result);
@@ -200,7 +200,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 		result.add(
 			UiFactory.createLabel(
 				Messages.getDefaultMessage("printexamintegrated.ti.information.per.question"),
-				ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+				UiConstants.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 		informationPerQuestion.addToPanel(result);
 		questionInfoOption.addToPanel(result);
 		questionPageOption.addToPanel(result);
@@ -211,7 +211,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 			result.add(
 				UiFactory.createLabel(
 					Messages.getDefaultMessage("printexam.ti.concept.pages"),
-					ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapTop("10"));
+					UiConstants.BOLD_LARGE_FONT), new CC().spanX().gapTop("10"));
 			conceptPageFirst.addToPanel(result);
 			conceptPageSecond.addToPanel(result);
 		}
@@ -231,7 +231,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 			result.add(
 				UiFactory.createLabel(
 					Messages.getDefaultMessage("printexamintegrated.ti.divider.position"),
-					ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+					UiConstants.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 			dividerPosition.addToPanel(result);
 		}
 
@@ -239,7 +239,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 			result.add(
 				UiFactory.createLabel(
 					Messages.getDefaultMessage("printexamintegrated.ti.ink.spreading"),
-					ButtonAlignment.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
+					UiConstants.BOLD_LARGE_FONT), new CC().spanX().gapY("10", "0"));
 			inkSpreading.addToPanel(result);
 		}
 

@@ -136,7 +136,7 @@ public abstract class ItemTreeCellRenderer extends DefaultTreeCellRenderer {
      */
     protected final void paintItem(Graphics graphics, int x, int y) {
         Block item;
-        Question qcItem;
+        Question2 qcItem;
         SubHeading section;
         Explanation badge;
         ImageItem2 imageItem1;
@@ -193,7 +193,7 @@ public abstract class ItemTreeCellRenderer extends DefaultTreeCellRenderer {
         Explanation badge, Graphics graphics, int x, int y);
 
     protected abstract void paintQuestion(
-        Question qcItem, Graphics graphics, int x, int y);
+        Question2 qcItem, Graphics graphics, int x, int y);
 
     protected abstract void paintSection(
         SubHeading section, Graphics graphics, int x, int y);

@@ -91,7 +91,7 @@ public class JTreeView extends JTree {
 	}
 
 	public Dimension getPreferredScrollableViewportSize() {
-		return ButtonAlignment.MAX_SIZE;
+		return UiConstants.MAX_SIZE;
 	}
 
 	public String getToolTipText(MouseEvent evt) {

@@ -29,26 +29,26 @@ public final class KlausExportPanel extends ModulePage
 		this.exportParams = new KlausCsvExport();
 
 		// CSV-Daten
-		this.detailedFileChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "csv", "save.csvliste",
+		this.detailedFileChooser = new DirectoryItem(FileChooserMode.SAVE_FILE, "csv", "save.csvliste",
 				Messages.getDefaultMessage("klausexport.de.csv.filename"), 
 				Application.getDefaultDialogHelper());
 
 		// Rohdaten
-		this.rawFileChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "csv", "exportKlausRaw",
+		this.rawFileChooser = new DirectoryItem(FileChooserMode.SAVE_FILE, "csv", "exportKlausRaw",
 				Messages.getDefaultMessage("export.de.rawdata.filename"),
 				Application.getDefaultDialogHelper());
 
 		// Rohdaten ZIP (nur IMS)
-		this.rawZipChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "zip", "exportKlausRawZip",
+		this.rawZipChooser = new DirectoryItem(FileChooserMode.SAVE_FILE, "zip", "exportKlausRawZip",
 				"Examinator.zip", Application.getDefaultDialogHelper());
 
 		// Genauigkeitsdaten
-		this.qualityFileChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "csv", "exportKlausQuali",
+		this.qualityFileChooser = new DirectoryItem(FileChooserMode.SAVE_FILE, "csv", "exportKlausQuali",
 				Messages.getDefaultMessage("export.de.qualidata.filename"),
 				Application.getDefaultDialogHelper());
 
 		// Fragebogenantworten
-		this.questionnaireFileChooser = new DirectoryItem(FileDialogMode.SAVE_FILE, "xml", "exportKlausQuest",
+		this.questionnaireFileChooser = new DirectoryItem(FileChooserMode.SAVE_FILE, "xml", "exportKlausQuest",
 				Messages.getDefaultMessage("export.de.questionnaire.filename"),
 				Application.getDefaultDialogHelper());
 	}

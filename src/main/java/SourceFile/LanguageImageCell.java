@@ -44,7 +44,7 @@ final class LanguageImageCell extends MigPanel {
                 fileChooser, editor));
 
         languageLabel = UiFactory.createLabel("",
-                ButtonAlignment.BOLD_LARGE_FONT);
+                UiConstants.BOLD_LARGE_FONT);
 
         add(languageLabel);
 

@@ -15,7 +15,7 @@ public final class LegacyIndicatorImporter extends SubHeadingXmlHandler {
 	private boolean legacyWarningShown;
 	private boolean invalidIndicators;
 
-	public LegacyIndicatorImporter(ImportTask progress) {
+	public LegacyIndicatorImporter(KlausImportTask progress) {
 		super(progress);
 	}
 	
@@ -33,7 +33,7 @@ public final class LegacyIndicatorImporter extends SubHeadingXmlHandler {
 			String name = attribs.getValue("NAME");
 			String userId = attribs.getValue("USERID");
 			String type = attribs.getValue("TYPE");
-			Integer importance = getIntAttribute2(attribs, "IMPORTANCE");
+			Integer importance = CatalogImportHandler.getIntAttribute2(attribs, "IMPORTANCE");
 			String questionIndices = attribs.getValue("QUESTIONINDICES");
 
 			// All indices are validated before the indicator is created, so an indicator is never
@@ -46,7 +46,7 @@ public final class LegacyIndicatorImporter extends SubHeadingXmlHandler {
 				if (index == 0) {
 					invalidIndicators = true;
 				} else {
-                    Question3 question = catalog.getQuestion(index - 1);
+                    Question3 question = survey.getQuestion(index - 1);
                     if (!question.isReorderable()) {
 						invalidIndicators = true;
 					}
@@ -66,7 +66,7 @@ public final class LegacyIndicatorImporter extends SubHeadingXmlHandler {
 
 				while (indices1.hasMoreTokens()) {
 					int index = Integer.parseInt(indices1.nextToken());
-					ind.addQuestion(catalog.getQuestion(index-1));
+					ind.addQuestion(survey.getQuestion(index-1));
 				}
 				ind.save();
 			}

@@ -123,7 +123,7 @@ public final class LegendPanel extends JPanel implements KeyCountListener {
 
 		// wir erzeugen einen Text mit Link zur Erklärung der
 		// Zahlen:
-		JLabel captionLabel = StyledComponentFactory.getInstance()
+		JLabel captionLabel = ComponentFactory2.getInstance()
 				.createLabel();
 		String caption = (keys.keyType.equals(PValue.class)) ? "Signifikanz der Abweichung"
 				: "Korrelation";
@@ -158,7 +158,7 @@ public final class LegendPanel extends JPanel implements KeyCountListener {
 			colorPanel.setBackground(colors[i]);
 			this.add(colorPanel, gbc2);
 
-			JLabel labelLabel = StyledComponentFactory.getInstance()
+			JLabel labelLabel = ComponentFactory2.getInstance()
 					.createPlainLabel();
 			// The summary label serves as both the link target and the popup topic for this
 			// category.
@@ -177,7 +177,7 @@ public final class LegendPanel extends JPanel implements KeyCountListener {
 			this.add(labelLabel, gbc1);
 
 			// Anzahl der Fragen dieser Kategorie unter dem Label:
-			JLabel keyCountLabel = StyledComponentFactory.getInstance()
+			JLabel keyCountLabel = ComponentFactory2.getInstance()
 					.createPlainLabel();
 			keyCountLabel.setText(sigCounts[i] + " Fragen");
 			this.countLabels[i] = keyCountLabel;

@@ -155,7 +155,7 @@ public class LoginDialog extends ZensusDialog
 				UiFactory
 						.createStyledLabel(
 								"Bitte melden Sie sich an",
-								ButtonAlignment.HEADING_FONT),
+								UiConstants.HEADING_FONT),
 				new CC().alignY("center").alignX("left"));
 
 		pane.add(UiFactory.createLabel("Benutzerkennung"));

@@ -73,7 +73,7 @@ public final class LogoCheckBox
 		else
 		{
 			// Without a group, token must be non-null here and in the other evaluation paths.
-			return DocumentData.exists(logoName, token.getKey().intValue(), logoRule);
+			return EvalImage.exists(logoName, token.getKey().intValue(), logoRule);
 		}
 	}
 

@@ -36,7 +36,7 @@ public abstract class LogoChooser {
 	/**
 	 * Aktuelles Logo in der Vorschau
 	 */
-	Logo current;
+	FileLocation current;
 
 	/**
 	 * Button zum Öffnen des FileOpen-Dialog
@@ -157,7 +157,7 @@ public abstract class LogoChooser {
 	 * @throws FileNotFoundException
 	 *             Falls die Datei nicht erzeugt werden konnte
 	 */
-	protected abstract Logo loadLogo(File target, String mimeType) throws FileNotFoundException;
+	protected abstract FileLocation loadLogo(File target, String mimeType) throws FileNotFoundException;
 
 	/**
 	 * Setzt die Bilddatei in der Vorschau
@@ -173,7 +173,7 @@ public abstract class LogoChooser {
 	 * 
 	 * @return Aktuelles Logo
 	 */
-	protected abstract Logo readCurrentLogo();
+	protected abstract FileLocation readCurrentLogo();
 
 	/**
 	 * Aktiviert oder deaktiviert den Auswahl-Button

@@ -20,7 +20,7 @@ final class LogoFileChosenListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-	    Logo newLogo;
+	    FileLocation newLogo;
 	    int returnVal = outer.fileChooser.showOpenDialog(AppContext.getMainFrame());
 	
 	    // Cancel or error returns without changing anything.

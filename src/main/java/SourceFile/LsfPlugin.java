@@ -42,7 +42,7 @@ public final class LsfPlugin extends ModulePage
         buttons.add(importButton);
 
         // The import button is the only entry in the bar.
-        return new ButtonPanel(buttons, ButtonAlignment.SHORT_ROW_SIZE).createPanel();
+        return new ButtonPanel(buttons, UiConstants.SHORT_ROW_SIZE).createPanel();
     }
 
     public final ModuleInfo getIcons()

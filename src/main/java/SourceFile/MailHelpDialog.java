@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 
 import org.apache.log4j.Logger;
 
-public class MailHelpDialog extends RecipientEditor {
+public class MailHelpDialog extends MailEditorPanel {
 
 	@SuppressWarnings("unused")
 	private static final Logger LOG = Logger.getLogger(MailHelpDialog.class);

@@ -77,10 +77,10 @@ final class MailLogDialog
     }
     
     // The one recipient comes from the text field. Sender address and name come from
-    // RecipientEditor.
+    // MailEditorPanel.
     mailer.setTo(null, new String[] { this.recipientField.getText() });
-    mailer.setSender(RecipientEditor.getSenderAddress());
-    String personal = RecipientEditor.getSenderName();
+    mailer.setSender(MailEditorPanel.getSenderAddress());
+    String personal = MailEditorPanel.getSenderName();
     mailer.personal = personal;
     
     // 3 is DateFormat.SHORT, used here for both date and time, with German formatting.
@@ -105,7 +105,7 @@ final class MailLogDialog
   public final void execute()
   {
     // Prefills the recipient with the sender's own address.
-    this.recipientField.setText(RecipientEditor.getSenderAddress());
+    this.recipientField.setText(MailEditorPanel.getSenderAddress());
   }
   
   @Override

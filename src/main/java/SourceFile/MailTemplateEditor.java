@@ -90,12 +90,12 @@ public final class MailTemplateEditor extends AbstractModelEditor {
      * Builds the record from the current field contents plus the evaluation stored by the last
      * full loadTemplate.
      */
-    public final ReportCategory createPartData() {
-        return new ReportCategory(nameField.getText(),
+    public final MailTemplateRecord createPartData() {
+        return new MailTemplateRecord(nameField.getText(),
                 subjectField.getText(), bodyArea.getText(), template);
     }
 
-    public final void loadTemplate(ReportCategories template) {
+    public final void loadTemplate(MailTemplate template) {
         // enabled stays false while the fields are filled. It is set back to true only at the end,
         // so the early return below leaves it false.
         enabled = false;
@@ -116,7 +116,7 @@ public final class MailTemplateEditor extends AbstractModelEditor {
         // changed is true when the template's evaluation is not equal to the resolved current
         // evaluation.
         changed = !this.template.equals(
-                ReportCategories.resolveEvaluation(AppContext.getCurrentEvaluation()));
+                MailTemplate.resolveEvaluation(AppContext.getCurrentEvaluation()));
 
         enabled = true;
     }
@@ -150,8 +150,8 @@ public final class MailTemplateEditor extends AbstractModelEditor {
 
     @Override
     public final void setItemObject(Object object) {
-        // Objects must be ReportCategories; any other type throws ClassCastException.
-        loadTemplate((ReportCategories) object);
+        // Objects must be MailTemplate; any other type throws ClassCastException.
+        loadTemplate((MailTemplate) object);
     }
 
 }

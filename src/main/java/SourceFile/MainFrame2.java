@@ -86,7 +86,7 @@ public class MainFrame2 {
       return;
     }
     // real start of analysis:
-    ResultReader.initialize ();
+    DataFileReader.initialize ();
     // Step 8 of the maximum 10 set in loadSurvey().
     updateProgress (monitor, 8, "Erstelle Benutzungsoberfläche");
     this.frame = new MainFrame3 ();
@@ -199,13 +199,13 @@ public class MainFrame2 {
       return null;
     }
     File f = new File (choosenPath);
-    ResultReader.initialize ();
+    DataFileReader.initialize ();
     // The constructor and FileLoadTask report steps 8 and 9 of these 10.
     monitor.setMaximum(10);
     Survey data = null;
 
     try {
-      data = ResultReader.read(f, monitor);
+      data = DataFileReader.read(f, monitor);
     }
     catch (ReportException2 ex) {
       // Rethrown so the caller can show the version message; other failures are reported here and
@@ -247,13 +247,13 @@ public class MainFrame2 {
 
       this.logoIcon = IconLoader.loadIcon("dd_textlogo.png");
 
-      label = StyledComponentFactory.getInstance().createSubheadingLabel("Daten-Destille 1.6");
+      label = ComponentFactory2.getInstance().createSubheadingLabel("Daten-Destille 1.6");
       c.gridheight = 1;
       // REMAINDER puts each label on its own row.
       c.gridwidth = GridBagConstraints.REMAINDER;
       this.aboutPanel.add(label, c);
 
-      label = StyledComponentFactory.getInstance().createPlainLabel();
+      label = ComponentFactory2.getInstance().createPlainLabel();
       label.setText("<html>http://www.survey-tool.example</html>");
       this.aboutPanel.add(label, c);
     }

@@ -942,7 +942,7 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
                 gbcon.anchor = GridBagConstraints.FIRST_LINE_START;
                 gbcon.insets.left = 11;
 
-                JLabel lb = StyledComponentFactory.getInstance().createPlainLabel();
+                JLabel lb = ComponentFactory2.getInstance().createPlainLabel();
                 lb.setHorizontalTextPosition(SwingConstants.TRAILING);
                 lb.setIconTextGap(11);
 
@@ -971,7 +971,7 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
                 xpl2.add(lb, gbcon);
 
                 // third line, again - one button
-                JButton bt = StyledComponentFactory.getInstance().createButton(
+                JButton bt = ComponentFactory2.getInstance().createButton(
                         "im Zusammenhang", IconLoader.loadIcon("dd_pfeil_weiter.png"));
                 bt.setRolloverEnabled(true);
                 bt.setRolloverIcon(IconLoader.loadIcon("dd_pfeil_weiter_filled.png"));

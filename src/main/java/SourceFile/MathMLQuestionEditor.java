@@ -98,7 +98,7 @@ public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor im
      * @param mcQuestion question whose values are updated with the panel data
      */
     @Override
-    public void saveToQuestion(Question mcQuestion)
+    public void saveToQuestion(Question2 mcQuestion)
     {
         super.saveToQuestion(mcQuestion);
 
@@ -186,7 +186,7 @@ public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor im
     }
 
     @Override
-    public void loadQuestion(Question mcQuestion)
+    public void loadQuestion(Question2 mcQuestion)
     {
         super.loadQuestion(mcQuestion);
 
@@ -244,7 +244,7 @@ public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor im
         enable();
     }
 
-    protected final void saveAlignment(Question mcQuestion)
+    protected final void saveAlignment(Question2 mcQuestion)
     {
         mcQuestion.setAnswerScale((TextAlignment) alignmentBox.getRealSelection());
     }
@@ -262,14 +262,14 @@ public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor im
     public void loadItem(Block element)
     {
         // Writes the editor's values into the element, which must be a Question.
-        saveToQuestion((Question) element);
+        saveToQuestion((Question2) element);
     }
 
     @Override
     public void setItem(Block element)
     {
         // Reads the element, which must be a Question, into the editor.
-        loadQuestion((Question) element);
+        loadQuestion((Question2) element);
     }
 
     @Override

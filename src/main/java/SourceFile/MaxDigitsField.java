@@ -37,7 +37,7 @@ public final class MaxDigitsField implements ParticipantField {
 
         q.setMaxValue(Integer.valueOf(Integer.parseInt(val)));
         q.save();
-        InstructionText instr = Application.createIdNumberInstructions();
+        QuestionCatalog2 instr = Application.createIdNumberInstructions();
 
 
         instr.save();

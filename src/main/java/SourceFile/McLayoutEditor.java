@@ -22,7 +22,7 @@ public class McLayoutEditor extends HintEditor {
     protected final void addFields(ScrollableMigPanel pnlDetail) {
         super.addFields(pnlDetail);
         layoutBox = UiFactory.createComboBox(parent);
-        layoutBox.setItems(OTAnswerDisplayMode.values());
+        layoutBox.setItems(AnswerDisplayMode.values());
         pnlDetail.add(UiFactory.createLabel("Layout der Antworten"));
         // The listener checks the layout on every selection change, so an unsuitable choice is
         // reverted right away.
@@ -41,10 +41,10 @@ public class McLayoutEditor extends HintEditor {
         // dereferenced without a null check.
         MultipleChoiceQuestion question = (MultipleChoiceQuestion) item;
         boolean exclusive = question.exclusive;
-        OTAnswerDisplayMode dm = (OTAnswerDisplayMode) layoutBox.getSelectedItem();
+        AnswerDisplayMode dm = (AnswerDisplayMode) layoutBox.getSelectedItem();
         if(exclusive && !dm.forMultiple) {
             UiFactory.showHtmlDialog("Hinweis","Das Layout \"" + dm.label + "\" ist für Mehrfachauswahl nicht geeinget. Es wird das Standardlayout gewählt.");
-            layoutBox.setSelectedItem(OTAnswerDisplayMode.getDefault());
+            layoutBox.setSelectedItem(AnswerDisplayMode.getDefault());
         }
     }
 
@@ -72,10 +72,10 @@ public class McLayoutEditor extends HintEditor {
         // While the editor is disabled, listeners that test the enabled flag stay quiet as the
         // stored layout is put into the box.
         disable();
-        OTAnswerDisplayMode dm = mcq.webLayout;
+        AnswerDisplayMode dm = mcq.webLayout;
         // A question without a stored layout shows the default one.
         if(dm == null) {
-            dm = OTAnswerDisplayMode.getDefault();
+            dm = AnswerDisplayMode.getDefault();
         }
         layoutBox.setSelectedItem(dm);
         // Called explicitly so that a stored layout that does not suit the question is replaced,
@@ -87,7 +87,7 @@ public class McLayoutEditor extends HintEditor {
     
     private void saveQuestion(MultipleChoiceQuestion mc) {
         super.saveQuestion(mc);
-        mc.setWebLayout((OTAnswerDisplayMode) layoutBox.getSelectedItem());
+        mc.setWebLayout((AnswerDisplayMode) layoutBox.getSelectedItem());
     }
 
     

@@ -214,11 +214,11 @@ public class MeanOfMeansIndicator extends ScoringType
 
     // The multiple choice score takes best before worst, while the range score takes worst before
     // best.
-    if (question.isMultipleChoice()) score = ScoreAccumulator.calculateScore( question, average, EvaluationSettings.getBestValue( evaluation ), EvaluationSettings.getWorstValue( evaluation ) );
+    if (question.isMultipleChoice()) score = RankingBuilder.calculateScore( question, average, EvaluationSettings.getBestValue( evaluation ), EvaluationSettings.getWorstValue( evaluation ) );
     else
      {
       AnswerRange3 answerRange = question.getScale().getAnswerRange();
-      score = ScoreAccumulator.calculateRangeScore( average, answerRange, EvaluationSettings.getWorstValue( evaluation ), EvaluationSettings.getBestValue( evaluation ) );
+      score = RankingBuilder.calculateRangeScore( average, answerRange, EvaluationSettings.getWorstValue( evaluation ), EvaluationSettings.getBestValue( evaluation ) );
      }
 
     return score;

@@ -32,7 +32,7 @@ public final class MinDigitsField implements ParticipantField {
 
         q.setMinValue(Integer.valueOf(Integer.parseInt(val)));
         q.save();
-        InstructionText instr = Application.createIdNumberInstructions();
+        QuestionCatalog2 instr = Application.createIdNumberInstructions();
 
 
         instr.save();

@@ -3,8 +3,8 @@ package SourceFile;
 import java.awt.Point;
 import java.io.BufferedReader;
 
-/** Strategy for ResultReader */
-public final class MinMaxReader extends ResultReader {
+/** Strategy for DataFileReader */
+public final class MinMaxReader extends DataFileReader {
 
     @Override
     final Point readMinMax(Question4 Q, BufferedReader in) {

@@ -54,7 +54,7 @@ public final class MoreActionsPanel extends ContentPanel
 			fillerGbc.weighty = 1.0;
 			fillerGbc.gridwidth = GridBagConstraints.REMAINDER;
 		}
-		this.add(StyledComponentFactory.getInstance().createHeadingPanel("Was m\u00F6chten Sie tun?"),
+		this.add(ComponentFactory2.getInstance().createHeadingPanel("Was m\u00F6chten Sie tun?"),
 				actionHeadingGbc);
 		{
 			// Applies to the subheadings after the first heading. Top follows the button's top so
@@ -65,7 +65,7 @@ public final class MoreActionsPanel extends ContentPanel
 			{
 				// Mnemonics V, F, G, K and T must stay distinct within this panel.
 				courseCompAction.putValue("MnemonicKey", KeyEvent.VK_V);
-				JButton actionBtn = StyledComponentFactory.getInstance().createButton(courseCompAction);
+				JButton actionBtn = ComponentFactory2.getInstance().createButton(courseCompAction);
 				{
 					actionBtn.setIcon(IconLoader.load("dd_histogramm.png"));
 					actionBtn.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -74,10 +74,10 @@ public final class MoreActionsPanel extends ContentPanel
 					this.add(actionBtn, actionResultGbc);
 				}
 			}
-			this.add(StyledComponentFactory.getInstance()
+			this.add(ComponentFactory2.getInstance()
 					.createSubheadingLabel("Meine Veranstaltung im Vergleich"), actionHeadingGbc);
 			{
-				JLabel actionBtnLbl = StyledComponentFactory.getInstance().createPlainLabel();
+				JLabel actionBtnLbl = ComponentFactory2.getInstance().createPlainLabel();
 				{
 					actionBtnLbl.setText("<html><div width='400px'>"
 							+ "<p>Hier k\u00F6nnen Sie sehen, wie jede Frage beantwortet wurde. Falls vorhanden, wird auch der Wert der Vergleichsgruppe angezeigt.</p>"
@@ -90,7 +90,7 @@ public final class MoreActionsPanel extends ContentPanel
 			FilterGroupsAction filterAction = new FilterGroupsAction(this,"Filtern");
 			{
 				filterAction.putValue("MnemonicKey", KeyEvent.VK_F);
-				JButton actionBtn = StyledComponentFactory.getInstance().createButton(filterAction);
+				JButton actionBtn = ComponentFactory2.getInstance().createButton(filterAction);
 				{
 					actionBtn.setIcon(IconLoader.load("dd_stapelhistogramm.png"));
 					actionBtn.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -99,10 +99,10 @@ public final class MoreActionsPanel extends ContentPanel
 					this.add(actionBtn, actionResultGbc);
 				}
 			}
-			this.add(StyledComponentFactory.getInstance().createSubheadingLabel("Filtern"),
+			this.add(ComponentFactory2.getInstance().createSubheadingLabel("Filtern"),
 					actionHeadingGbc);
 			{
-				JLabel actionBtnLbl = StyledComponentFactory.getInstance().createPlainLabel();
+				JLabel actionBtnLbl = ComponentFactory2.getInstance().createPlainLabel();
 				{
 					actionBtnLbl.setText("<html><div width='400px'>"
 							+ "<p>Hier k\u00F6nnen Sie das Antwortverhalten bestimmter Gruppen untersuchen.</p>"
@@ -116,7 +116,7 @@ public final class MoreActionsPanel extends ContentPanel
 			TwoGroupsAction twoGroupsAction = new TwoGroupsAction(this,"2 Gruppen im Vergleich");
 			{
 				twoGroupsAction.putValue("MnemonicKey", KeyEvent.VK_G);
-				JButton actionBtn = StyledComponentFactory.getInstance().createButton(twoGroupsAction);
+				JButton actionBtn = ComponentFactory2.getInstance().createButton(twoGroupsAction);
 				{
 					actionBtn.setIcon(IconLoader.load("dd_nebeneinanderhistogramm.png"));
 					actionBtn.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -125,11 +125,11 @@ public final class MoreActionsPanel extends ContentPanel
 					this.add(actionBtn, actionResultGbc);
 				}
 			}
-			this.add(StyledComponentFactory.getInstance().createSubheadingLabel("2 Gruppen im Vergleich"),
+			this.add(ComponentFactory2.getInstance().createSubheadingLabel("2 Gruppen im Vergleich"),
 					actionHeadingGbc);
 			{
 
-				JLabel actionBtnLbl = StyledComponentFactory.getInstance().createPlainLabel();
+				JLabel actionBtnLbl = ComponentFactory2.getInstance().createPlainLabel();
 				{
 					actionBtnLbl
 					.setText("<html><div width='400px'>"
@@ -144,7 +144,7 @@ public final class MoreActionsPanel extends ContentPanel
 			CorrelationAction correlationsAction = new CorrelationAction(this, "Korrelationen");
 			{
 				correlationsAction.putValue("MnemonicKey", KeyEvent.VK_K);
-				JButton actionBtn = StyledComponentFactory.getInstance().createButton(correlationsAction);
+				JButton actionBtn = ComponentFactory2.getInstance().createButton(correlationsAction);
 				{
 					actionBtn.setIcon(IconLoader.load("dd_streudiagramm.png"));
 					actionBtn.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -153,10 +153,10 @@ public final class MoreActionsPanel extends ContentPanel
 					this.add(actionBtn, actionResultGbc);
 				}
 			}
-			this.add(StyledComponentFactory.getInstance().createSubheadingLabel("Korrelationen"),
+			this.add(ComponentFactory2.getInstance().createSubheadingLabel("Korrelationen"),
 					actionHeadingGbc);
 			{
-				JLabel actionBtnLbl = StyledComponentFactory.getInstance().createPlainLabel();
+				JLabel actionBtnLbl = ComponentFactory2.getInstance().createPlainLabel();
 				{
 					actionBtnLbl
 					.setText("<html><div width='400px'>"
@@ -171,7 +171,7 @@ public final class MoreActionsPanel extends ContentPanel
 			CrosstabAction crosstabAction = new CrosstabAction(this,"Kreuztabellen");
 			{
 				crosstabAction.putValue("MnemonicKey", KeyEvent.VK_T);
-				JButton actionBtn = StyledComponentFactory.getInstance().createButton(crosstabAction);
+				JButton actionBtn = ComponentFactory2.getInstance().createButton(crosstabAction);
 				{
 					actionBtn.setIcon(IconLoader.load("dd_kreuztabelle.png"));
 					actionBtn.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -180,10 +180,10 @@ public final class MoreActionsPanel extends ContentPanel
 					this.add(actionBtn, actionResultGbc);
 				}
 			}
-			this.add(StyledComponentFactory.getInstance().createSubheadingLabel("Kreuztabellen"),
+			this.add(ComponentFactory2.getInstance().createSubheadingLabel("Kreuztabellen"),
 					actionHeadingGbc);
 			{
-				JLabel actionBtnLbl = StyledComponentFactory.getInstance().createPlainLabel();
+				JLabel actionBtnLbl = ComponentFactory2.getInstance().createPlainLabel();
 				{
 					actionBtnLbl
 					.setText("<html><div width='400px'>"

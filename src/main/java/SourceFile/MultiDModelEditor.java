@@ -73,7 +73,7 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
             this.choiceListB.showNoChange = true;
             this.positionCombo = UiFactory.createComboBox(null);
             this.positionCombo.setArrayItems(LayoutMode.values());
-            this.limitSpinner = UiFactory.createIntegerField(FreeTextDefaults.DEFAULT_ROWS.intValue(), SpaceSize.NONE.spaceLines, FreeTextDefaults.MAX_POINTS.intValue(), null);
+            this.limitSpinner = UiFactory.createIntegerField(ExamFreeTextEditor.DEFAULT_ROWS.intValue(), SpaceSize.NONE.spaceLines, ExamFreeTextEditor.MAX_ROWS.intValue(), null);
             this.limitSpinner.addChangeListener(new SpinnerSyncListener(this));
             this.intervalToggle = UiFactory.createSelector(noChangesMessage);
             this.intervalToggle.addActionListener(new ToggleSpinnerListener(this));
@@ -243,21 +243,21 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
                         randomOrder = TriState.NEUTRAL;
                     }
                 } else if(question.isFreeText()) {
-                    QuestionPoints freeText = question.asFreeText();
+                    FreeTextQuestion freeText = question.asFreeText();
                     // The first free-text question seeds all four values. Later ones can only turn
                     // a value to null, meaning mixed.
                     if((foundKinds & 4) == 0) {
-                        rows = freeText.limit;
-                        layout = freeText.layout;
+                        rows = freeText.lineCount;
+                        layout = freeText.markingPlacement;
                         ftPoints = freeText.sortOrder;
-                        interval = freeText.condition;
+                        interval = freeText.pointsInterval;
                         foundKinds |= 4;
                     } else {
-                        if(rows != null && rows.intValue() != freeText.limit) {
+                        if(rows != null && rows.intValue() != freeText.lineCount) {
                             rows = null;
                         }
 
-                        if(layout != freeText.layout) {
+                        if(layout != freeText.markingPlacement) {
                             layout = null;
                         }
 
@@ -265,7 +265,7 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
                             ftPoints = null;
                         }
 
-                        if(interval != freeText.condition) {
+                        if(interval != freeText.pointsInterval) {
                             interval = null;
                         }
                     }
@@ -438,22 +438,22 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
                             mcQuestion.setScoreFromDouble(this.pointsSpinner.getDoubleValue());
                         }
                     } else if(question.isFreeText()) {
-                        QuestionPoints freeText = question.asFreeText();
+                        FreeTextQuestion freeText = question.asFreeText();
                         // Identity check against the sentinel item.
                         if(this.answerModeCombo.getSelectedItem() != noChangesMessage) {
-                            freeText.setLimit(this.limitSpinner.getIntValue());
+                            freeText.setLines(this.limitSpinner.getIntValue());
                         }
 
                         // This runs after setLimit, so the check sees the limit just written.
-                        if(this.positionCombo.getSelectedItem() != noChangesMessage && freeText.limit == -1) {
+                        if(this.positionCombo.getSelectedItem() != noChangesMessage && freeText.lineCount == -1) {
                             freeText.setLayout((LayoutMode)this.positionCombo.getSelectedItem());
                         }
 
                         // Points and interval are written together, and only while the check box
                         // is unticked.
                         if(!this.intervalCheck.isSelected()) {
-                            freeText.setScoreFromDouble(this.intervalSpinner.getDoubleValue());
-                            freeText.condition = (PointsInterval)this.stepCombo.getSelectedItem();
+                            freeText.setPoints(this.intervalSpinner.getDoubleValue());
+                            freeText.pointsInterval = (PointsInterval)this.stepCombo.getSelectedItem();
                         }
                     }
                 }

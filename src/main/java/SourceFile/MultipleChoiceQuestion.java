@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  * Diese Klasse kümmert sich um die Multiple Choice oder Select one answer
  * questions.
  */
-public class MultipleChoiceQuestion extends Question {
+public class MultipleChoiceQuestion extends Question2 {
 	static {
 		Logger.getLogger(MultipleChoiceQuestion.class);
 	}
@@ -256,7 +256,7 @@ public class MultipleChoiceQuestion extends Question {
 						if (l != null) {
 							answerOverrides.put(n, l);
 						}
-						FilterReferences.replaceAnswer(this, old, n);
+						FilteredQuestionBlock.replaceAnswer(this, old, n);
 					}
 				}
 			}
@@ -265,7 +265,7 @@ public class MultipleChoiceQuestion extends Question {
 			for (String s : oldAnswers) {
 				scores.remove(s);
 			}
-			FilterReferences.removeAnswers(this, oldAnswers);
+			FilteredQuestionBlock.removeAnswers(this, oldAnswers);
 		}
 		answers.reorder(newAnswers);
 		markChanged();
@@ -610,8 +610,8 @@ public class MultipleChoiceQuestion extends Question {
 
 	@Override
 	public final String getLabelFor(Collection languages) {
-		if (FilterReferences.isQuestionUsed(this)) {
-			if (!languages.containsAll(FilterReferences.getBlocksForQuestion(this))) {
+		if (FilteredQuestionBlock.isQuestionUsed(this)) {
+			if (!languages.containsAll(FilteredQuestionBlock.getBlocksForQuestion(this))) {
 				return Messages.getDefaultMessage("dmcquestion.er.isfilterquestion");
 			}
 		}

@@ -19,7 +19,7 @@ public final class NodeTextTreeModel extends ItemTree
 	{
 		if (item.hasImageInfo())
 		{
-			Question q = item.getImageInfo();
+			Question2 q = item.getImageInfo();
 			return q.paperNumber;
 		}
 		else if (item.isExplanation())

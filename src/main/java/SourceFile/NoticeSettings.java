@@ -265,7 +265,7 @@ public class NoticeSettings extends PdfRenderer {
 
         // getInteger is unboxed with intValue(), so QR_CODE_SIZE must yield a non-null Integer
         // here. Its default is 20.
-        titleRenderer.setLetter(LETTER_TEXT.getValueInLanguage(evaluation, language), QR_CODE_SIZE.getInteger(evaluation).intValue(), "", choiceRenderer);
+        titleRenderer.setParameters(LETTER_TEXT.getValueInLanguage(evaluation, language), QR_CODE_SIZE.getInteger(evaluation).intValue(), "", choiceRenderer);
         String headerText = HEADER_TEXT.getValueInLanguage(evaluation, language);
         // The header is enabled only when Stuff.isEmpty(headerText, true) is false. The text is
         // passed either way.
@@ -278,7 +278,7 @@ public class NoticeSettings extends PdfRenderer {
         title.languageEnabled = supplementText;
         boolean commentHeadings = COMMENT_HEADINGS.getBoolean(evaluation);
         // commentHeadings controls headings for both the comment and the detail renderer.
-        commentRenderer.setHeadings(commentHeadings, GeneralResultSettings.freeTextHeading.getValueInLanguage(evaluation, language), "", "", "", "", choiceRenderer);
+        commentRenderer.setParameters(commentHeadings, GeneralResultSettings.freeTextHeading.getValueInLanguage(evaluation, language), "", "", "", "", choiceRenderer);
         commentRenderer.setFlags(INCLUDE_FREETEXT_ANSWERS.getBoolean(evaluation), true);
         commentRenderer.setOptions(false, true, false);
         // The detail renderer is configured on every call, even though only the histogram array
@@ -286,7 +286,7 @@ public class NoticeSettings extends PdfRenderer {
         FreetextAnswerLayout detail = detailRenderer;
         boolean otherAnswers = SHOW_OTHER_ANSWERS.getBoolean(evaluation);
         detail.allowsEdit = otherAnswers;
-        detailRenderer.setHeadings(commentHeadings, GeneralResultSettings.otherAnswersHeading.getValueInLanguage(evaluation, language), "", "", "", "", null);
+        detailRenderer.setParameters(commentHeadings, GeneralResultSettings.otherAnswersHeading.getValueInLanguage(evaluation, language), "", "", "", "", null);
         detailRenderer.setOptions(false, true, false);
         // baseFamily is reassigned before each role, so every withSize call must stay directly
         // after its own family. Roles map as heading to medium, subheading to normal, title to
@@ -401,7 +401,7 @@ public class NoticeSettings extends PdfRenderer {
         INCLUDE_FREETEXT_ANSWERS = new YesNoSetting("ausInclFTA", "Antworten auf öffentliche Freitextfragen anzeigen", true);
         COMMENT_HEADINGS = new YesNoSetting("ausTxtTxts", "Zwischenüberschriften bei Kommentaren", true, "<html><h2>Zwischenüberschriften bei Kommentaren</h2>Im Aushang wird, wenn Sie es hier entsprechend einstellen, nach Auswertung für jede Frage ein Abschnitt mit den freien Textkommentaren eingefügt. Wenn diese Option an ist, so werden im Kommentarabschnitt Zwischenüberschriften für Kataloge und in den Katalogen definierte Überschriften eingebaut. Wenn sie aus ist, so erscheinen diese nicht.");
         PRINT_VIZ_EXPLANATION = new YesNoSetting("ausErl", "Erläuterungen zur Visualisierung drucken", false, "Diese Einstellung ist nur wirksam, wenn als Visualisierung Kreise oder Balken gewählt sind.");
-        VIZ_EXPLANATION = new LocalizedSetting("ausVizExpl", "Erläuterungen zur Visualisierung", new ResourceText("dozentresult.default.comment.at.end.it", "grafiklegende"), UiFactory.buildDescriptionHtml("Diese Erläuterung wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.conditionsFormatting, SwitchableTextSection.EXPLANATION_HELP_TEXT), Initializer.uhFormat);
+        VIZ_EXPLANATION = new LocalizedSetting("ausVizExpl", "Erläuterungen zur Visualisierung", new ResourceText("dozentresult.default.comment.at.end.it", "grafiklegende"), UiFactory.buildDescriptionHtml("Diese Erläuterung wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.conditionsFormatting, SwitchableTextSection.FULL_HELP), Initializer.uhFormat);
         SHOW_OTHER_ANSWERS = new YesNoSetting("ausOthAns", "Bei Detailauswertung: Sonstiges-Antworten aufzählen", false);
         DETAIL_FILL_COLOR = new YesNoSetting("ausFillCol", "Füllfarbe der Balken bzw. Kreise", ColorConstants.DEFAULT_FILL);
         SHOW_N = new YesNoSetting("ausShowN", "Anzahl N (Grundmenge) einblenden", false);

@@ -39,7 +39,7 @@ final class NumberLabel {
 		// Values of zero or less are never drawn.
 		if (value > 0) {
 			final FontMetrics fm = g.getFontMetrics();
-			final String str = owner.settings.getDecimalFormat(ChartProperty.NUMBER_FORMATTER).format(value);
+			final String str = owner.settings.getDecimalFormat(RenderConfigKey.NUMBER_FORMATTER).format(value);
 			TextLayout tl = new TextLayout(str, g.getFont(), g.getFontRenderContext());
 
 			int tposx = owner.centerString(x, fm, str, (int) bounds.getMaxX());
@@ -55,7 +55,7 @@ final class NumberLabel {
 	}
 
 	protected final int getTextHeight() {
-		final String str = owner.settings.getDecimalFormat(ChartProperty.NUMBER_FORMATTER).format(value);
+		final String str = owner.settings.getDecimalFormat(RenderConfigKey.NUMBER_FORMATTER).format(value);
 		TextLayout tl = new TextLayout(str, g.getFont(), g.getFontRenderContext());
 		return (int) tl.getBounds().getHeight();
 	}

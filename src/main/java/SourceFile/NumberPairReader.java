@@ -3,8 +3,8 @@ package SourceFile;
 import java.awt.Point;
 import java.io.BufferedReader;
 
-/** Strategy for ResultReader */
-public final class NumberPairReader extends ResultReader {
+/** Strategy for DataFileReader */
+public final class NumberPairReader extends DataFileReader {
 
     /**
      * Reads one result line and returns its first value as x and its last as y.
@@ -18,7 +18,7 @@ public final class NumberPairReader extends ResultReader {
             logger.debug(line);
 
             // parse result line
-            ResponseLines answer = parseLine(line, in);
+            OptionList answer = parseLine(line, in);
             // check for standard reject (-99)
             if (answer.labels.lastElement().equals("reject")
                     && ((Integer) answer.values.lastElement()).intValue() == -99) {

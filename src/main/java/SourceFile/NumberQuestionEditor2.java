@@ -71,10 +71,10 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
     {
 		super.createLabels();
 
-		answerLabel = UiFactory.createLabel("Verweigerungsantwort", ButtonAlignment.BOLD_LARGE_FONT);
+		answerLabel = UiFactory.createLabel("Verweigerungsantwort", UiConstants.BOLD_LARGE_FONT);
 		answerEditors = LanguageTextField.createRows(10, -1, parent);
 
-		formatLabel = UiFactory.createLabel("Format der Fragen", ButtonAlignment.BOLD_LARGE_FONT);
+		formatLabel = UiFactory.createLabel("Format der Fragen", UiConstants.BOLD_LARGE_FONT);
 		formatEditors = LanguageTextField.createRows(10, -1, parent);
     }
 

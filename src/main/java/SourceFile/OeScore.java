@@ -76,18 +76,18 @@ final class OeScore implements ScoredItem {
     }
 
     @Override
-    public final EvalMeasure getStats(ElementGroup elem) {
+    public final ProfileData getStats(ElementGroup elem) {
         // A missing value is reported as 0.0, passed for both measure values.
         double d = 0.0;
         Double foo = (Double) this.values.get(elem);
         if (foo != null) {
             d = foo.doubleValue();
         }
-        return EvalMeasure.of(elem, d, d);
+        return ProfileData.of(elem, d, d);
     }
 
     @Override
-    public final EvalMeasure getDetails(ElementGroup elem) {
+    public final ProfileData getDetails(ElementGroup elem) {
         return null;
     }
 

@@ -8,15 +8,30 @@ import java.awt.event.ActionListener;
 final class OpenUrlListener implements ActionListener
 {
 	private TokenPanel owner;
+	private ShortLinkChecks checks;
 
 	OpenUrlListener(TokenPanel aOwner)
 	{
 		owner = aOwner;
 	}
 
+	OpenUrlListener(final ShortLinkChecks viewPanel)
+	{
+		checks = viewPanel;
+	}
+
 	@Override
 	public final void actionPerformed(ActionEvent aEvent)
 	{
+		if (checks != null)
+		{
+			// Skips empty text. Only updateMode fills this field, in fixed-password mode.
+			if (Stuff.isNotEmpty(checks.urlField.getText()))
+			{
+				Stuff.openInBrowser(checks.urlField.getText());
+			}
+			return;
+		}
 		String wwwAddress = owner.urlField.getText();
 
 		// The placeholder means there is no active token, so nothing is opened.

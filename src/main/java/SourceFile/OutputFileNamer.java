@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Builds output paths from a $$variable$$ pattern. Repeated paths get a numbered suffix, and every
  * returned path is recorded.
  */
-public final class OutputFileNamer implements FileNameProvider {
+public final class OutputFileNamer implements ResultExporter {
 
     /**
      * Four-digit zero-padded suffix, e.g. 3 becomes "0003" and 12345 stays "12345".

@@ -10,7 +10,7 @@ import java.util.Collection;
  * Objekte dieser Klasse erzeugen Dateinamen für Auswertungen und merken sie sich.
  */
 
-public final class OutputFileRegistry implements OutputFileExporter {
+public final class OutputFileRegistry implements ResultExporter {
 
     /** Die vorhandenen Dateinamen */
     private ArrayList files = new ArrayList(5);

@@ -36,9 +36,9 @@ public final class OverviewPanel extends ContentPanel
 	{
 		super(controller, new GridBagLayout());
 
-		this.courseLabel = StyledComponentFactory.getInstance().createPlainLabel();
-		this.questionCountLabel = StyledComponentFactory.getInstance().createPlainLabel();
-		this.lecturerLabel = StyledComponentFactory.getInstance().createPlainLabel();
+		this.courseLabel = ComponentFactory2.getInstance().createPlainLabel();
+		this.questionCountLabel = ComponentFactory2.getInstance().createPlainLabel();
+		this.lecturerLabel = ComponentFactory2.getInstance().createPlainLabel();
 		// Size must match the loop count in addActionButtons, which fills every slot.
 		this.questionViews = new ShowResultPanel[3];
 
@@ -80,7 +80,7 @@ public final class OverviewPanel extends ContentPanel
 				gbcInfoPnl.insets = topInsets;
 				gbcInfoPnl.fill = GridBagConstraints.NONE;
 				gbcInfoPnl.weightx = 0.0;
-				JLabel infoPnlLbl1 = StyledComponentFactory.getInstance().createLabel();
+				JLabel infoPnlLbl1 = ComponentFactory2.getInstance().createLabel();
 				{
 					infoPnlLbl1.setText("Veranstaltung:");
 					mainInfoPanel.add(infoPnlLbl1, gbcInfoPnl);
@@ -97,7 +97,7 @@ public final class OverviewPanel extends ContentPanel
 				gbcInfoPnl.fill = GridBagConstraints.NONE;
 				gbcInfoPnl.weightx = 0.0;
 				gbcInfoPnl.gridwidth = 1;
-				JLabel infoPnlLbl2 = StyledComponentFactory.getInstance().createLabel();
+				JLabel infoPnlLbl2 = ComponentFactory2.getInstance().createLabel();
 				{
 					infoPnlLbl2.setText("Dozent/in:");
 					mainInfoPanel.add(infoPnlLbl2, gbcInfoPnl);
@@ -114,7 +114,7 @@ public final class OverviewPanel extends ContentPanel
 				gbcInfoPnl.fill = GridBagConstraints.NONE;
 				gbcInfoPnl.weightx = 0.0;
 				gbcInfoPnl.gridwidth = 1;
-				JLabel infoPnlLbl3 = StyledComponentFactory.getInstance().createLabel();
+				JLabel infoPnlLbl3 = ComponentFactory2.getInstance().createLabel();
 				{
 					infoPnlLbl3.setText("Anzahl Frageb\u00f6gen:");
 					mainInfoPanel.add(infoPnlLbl3, gbcInfoPnl);
@@ -152,7 +152,7 @@ public final class OverviewPanel extends ContentPanel
 		// From here gbc1 ends the row, so headings take the full width.
 		gbc1.gridwidth = GridBagConstraints.REMAINDER;
 		{
-			this.add(StyledComponentFactory.getInstance().createHeadingPanel("Wussten Sie schon?"), gbc1);
+			this.add(ComponentFactory2.getInstance().createHeadingPanel("Wussten Sie schon?"), gbc1);
 			// The "mehr Aussagen" button is added with gbc2 inside addActionButtons and ends the
 			// third result row.
 			gbc2.anchor = GridBagConstraints.LAST_LINE_START;
@@ -163,7 +163,7 @@ public final class OverviewPanel extends ContentPanel
 		gbc1.insets = new Insets(18, 0, 5, 0);
 		{
 			// action buttons panel
-			this.add(StyledComponentFactory.getInstance().createHeadingPanel("Aktionen"), gbc1);
+			this.add(ComponentFactory2.getInstance().createHeadingPanel("Aktionen"), gbc1);
 		}
 		{
 			{
@@ -179,7 +179,7 @@ public final class OverviewPanel extends ContentPanel
 					actionBtnGbc.weightx = 0.0;
 					actionBtnGbc.insets = new Insets(5, 11, 0, 11);
 				}
-				JButton courseActionButton = StyledComponentFactory.getInstance().createButton(courseAction);
+				JButton courseActionButton = ComponentFactory2.getInstance().createButton(courseAction);
 				{
 					courseActionButton.setIcon(IconLoader.load("dd_histogramm.png"));
 					courseActionButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -193,7 +193,7 @@ public final class OverviewPanel extends ContentPanel
 						actionBtnLeftGbc.gridwidth = GridBagConstraints.REMAINDER;
 						actionBtnLeftGbc.anchor = GridBagConstraints.LINE_START;
 						actionBtnLeftGbc.insets = new Insets(5, 0, 0, 11);
-						this.add(StyledComponentFactory.getInstance().createSubheadingLabel("Meine Veranstaltung im Vergleich"),
+						this.add(ComponentFactory2.getInstance().createSubheadingLabel("Meine Veranstaltung im Vergleich"),
 								actionBtnLeftGbc);
 					}
 					{
@@ -202,7 +202,7 @@ public final class OverviewPanel extends ContentPanel
 							actionBtnRightGbc.gridwidth = GridBagConstraints.REMAINDER;
 							actionBtnRightGbc.anchor = GridBagConstraints.FIRST_LINE_START;
 							actionBtnRightGbc.insets = new Insets(0, 0, 0, 11);
-							JLabel actionBtnLbl = StyledComponentFactory.getInstance().createPlainLabel();
+							JLabel actionBtnLbl = ComponentFactory2.getInstance().createPlainLabel();
 							{
 								actionBtnLbl.setText("<html><div width='400px'>"
 										+ "<p>Hier k\u00F6nnen Sie sehen, wie jede Frage beantwortet wurde. Falls vorhanden, wird auch der Wert der Vergleichsgruppe angezeigt.</p>"
@@ -212,7 +212,7 @@ public final class OverviewPanel extends ContentPanel
 						}
 					}
 				}
-				JButton filterActionButton = StyledComponentFactory.getInstance().createButton(filterAction);
+				JButton filterActionButton = ComponentFactory2.getInstance().createButton(filterAction);
 				{
 					filterActionButton.setIcon(IconLoader.load("dd_stapelhistogramm.png"));
 					filterActionButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -228,7 +228,7 @@ public final class OverviewPanel extends ContentPanel
 					actionBtnRightGbc.gridwidth = GridBagConstraints.REMAINDER;
 					actionBtnRightGbc.anchor = GridBagConstraints.LINE_START;
 					actionBtnRightGbc.insets = new Insets(5, 0, 0, 11);
-					this.add(StyledComponentFactory.getInstance().createSubheadingLabel("Filtern"),
+					this.add(ComponentFactory2.getInstance().createSubheadingLabel("Filtern"),
 							actionBtnRightGbc);
 				}
 				{
@@ -237,7 +237,7 @@ public final class OverviewPanel extends ContentPanel
 						actionBtnLeftGbc.gridwidth = GridBagConstraints.REMAINDER;
 						actionBtnLeftGbc.anchor = GridBagConstraints.FIRST_LINE_START;
 						actionBtnLeftGbc.insets = new Insets(0, 0, 0, 11);
-						JLabel actionBtnLbl = StyledComponentFactory.getInstance().createPlainLabel();
+						JLabel actionBtnLbl = ComponentFactory2.getInstance().createPlainLabel();
 						{
 							actionBtnLbl.setText("<html><div width='400px'>"
 									+ "<p>Hier k\u00F6nnen Sie das Antwortverhalten bestimmter Gruppen untersuchen.</p>"
@@ -251,7 +251,7 @@ public final class OverviewPanel extends ContentPanel
 					}
 					{
 						{
-							JButton actionBtn = StyledComponentFactory.getInstance().createButton(allActionsAction);
+							JButton actionBtn = ComponentFactory2.getInstance().createButton(allActionsAction);
 							{
 								actionBtn.setIcon(IconLoader.load("dd_pfeil_weiter.png"));
 								actionBtn.setRolloverEnabled(true);
@@ -306,7 +306,7 @@ public final class OverviewPanel extends ContentPanel
 			}
 		}
 
-		JButton moreStatementsBtn = StyledComponentFactory.getInstance().createButton(moreStatementsAction);
+		JButton moreStatementsBtn = ComponentFactory2.getInstance().createButton(moreStatementsAction);
 		{
 			moreStatementsBtn.setIcon(IconLoader.load("dd_pfeil_weiter.png"));
 			moreStatementsBtn.setRolloverEnabled(true);

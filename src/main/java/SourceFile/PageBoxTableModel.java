@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One WebBox row per page name.
+ * One BoxFactory row per page name.
  */
 public class PageBoxTableModel
   extends ItemTableModel
@@ -59,9 +59,9 @@ public class PageBoxTableModel
   }
   
   @Override
-  protected final WebBox getItem(int row)
+  protected final BoxFactory getItem(int row)
   {
-    return (WebBox)rows.get(row);
+    return (BoxFactory)rows.get(row);
   }
   
   /**
@@ -79,26 +79,26 @@ public class PageBoxTableModel
       // is created and added with false; an existing one is looked up.
       if (PortalHelpTexts.isEvaluationScope(pageName))
       {
-        if (!WebBox.existsForEval(pageName, context))
+        if (!BoxFactory.existsForEval(pageName, context))
         {
-          WebBox row = WebBox.create(new IdName());
-          WebBox.addEvalPage(pageName, context, row, false);
+          BoxFactory row = BoxFactory.create(new IdName());
+          BoxFactory.addEvalPage(pageName, context, row, false);
           rows.add(row);
         }
         else
         {
-          rows.add(WebBox.findByEvalAndPage(pageName, context));
+          rows.add(BoxFactory.findByEvalAndPage(pageName, context));
         }
       }
-      else if (!WebBox.existsForFach(pageName, context.getSubject()))
+      else if (!BoxFactory.existsForFach(pageName, context.getSubject()))
       {
-        WebBox row = WebBox.create(new IdName());
-        WebBox.addPage(pageName, context.getSubject(), row, false);
+        BoxFactory row = BoxFactory.create(new IdName());
+        BoxFactory.addPage(pageName, context.getSubject(), row, false);
         rows.add(row);
       }
       else
       {
-        rows.add(WebBox.findByFachAndPage(pageName, context.getSubject()));
+        rows.add(BoxFactory.findByFachAndPage(pageName, context.getSubject()));
       }
     }
   }

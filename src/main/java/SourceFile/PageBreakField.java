@@ -6,7 +6,7 @@ package SourceFile;
 public final class PageBreakField implements ParticipantField {
     @Override
     public final String getValue() {
-        InstructionText instr = Application.createIdNumberInstructions();
+        QuestionCatalog2 instr = Application.createIdNumberInstructions();
         QuestionBlock block = instr.getFreetextPoints();
 
 
@@ -29,7 +29,7 @@ public final class PageBreakField implements ParticipantField {
      */
     @Override
     public final void setValue(String val) {
-        InstructionText instr = Application.createIdNumberInstructions();
+        QuestionCatalog2 instr = Application.createIdNumberInstructions();
         QuestionBlock block = instr.getFreetextPoints();
 
 

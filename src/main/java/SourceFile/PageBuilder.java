@@ -549,7 +549,7 @@ public class PageBuilder implements Serializable{
                                 Integer dozentId = null;
                                 if (currentPerson != null) {
                                     QuestionBlock block = QuestionBlock.findById(blockId.intValue());
-                                    ItemCondition condition = block.getFilter(0);
+                                    QuestionCondition condition = block.getFilter(0);
                                     if (condition.model.isInDozentBlock()) {
                                         dozentId = currentPerson.getId();
                                     }
@@ -649,7 +649,7 @@ public class PageBuilder implements Serializable{
             isToAlter = true;
             Integer dozentId = null;
             if (currentPerson != null) {
-                ItemCondition condition = child.getFilter(0);
+                QuestionCondition condition = child.getFilter(0);
                 if (condition.model.isInDozentBlock()) {
                     dozentId = currentPerson.getId();
                 }
@@ -962,7 +962,7 @@ public class PageBuilder implements Serializable{
             if (filters == 0) {
                 shows = true;
             } else {
-                ItemCondition cachedCondition = block2.getFilter(0);
+                QuestionCondition cachedCondition = block2.getFilter(0);
                 boolean result = matchesCondition(iterationId, cachedCondition);
 
                 int i = 1;
@@ -986,8 +986,8 @@ public class PageBuilder implements Serializable{
         return shows;
     }
 
-    private boolean matchesCondition(Integer iterationId, ItemCondition cachedCondition) {
-        MatchMode filteringType = cachedCondition.context;
+    private boolean matchesCondition(Integer iterationId, QuestionCondition cachedCondition) {
+        FilterCondition filteringType = cachedCondition.context;
         // The answer key of the target question carries the iterated person only when the question
         // lies in a dozent block, matching how the keys were built in fillBranch.
         Integer personId = cachedCondition.model.isInDozentBlock() ? iterationId : null;
@@ -1001,7 +1001,7 @@ public class PageBuilder implements Serializable{
         if (givenAnswers != null && ! givenAnswers.isEmpty()) {
             List filterAnswers = cachedCondition.getAnswers(language);
             if (filterAnswers != null && !filterAnswers.isEmpty()) {
-                if (filteringType == MatchMode.ALL) {
+                if (filteringType == FilterCondition.ALL) {
                     result = true;
                     Iterator it = filterAnswers.iterator();
                     while (it.hasNext()) {
@@ -1011,7 +1011,7 @@ public class PageBuilder implements Serializable{
                             break;
                         }
                     }
-                } else if (filteringType == MatchMode.ANY) {
+                } else if (filteringType == FilterCondition.ANY) {
                     Iterator it = filterAnswers.iterator();
                     result = false;
                     while (it.hasNext()) {
@@ -1026,7 +1026,7 @@ public class PageBuilder implements Serializable{
                     result = true;
                 }
             } else {
-                if (filteringType == MatchMode.ALL || filteringType == MatchMode.ANY) {
+                if (filteringType == FilterCondition.ALL || filteringType == FilterCondition.ANY) {
                     result = true;
                 } else {
                     logger.error("empty filterAnswers and unknown filtering type " + filteringType + "; displaying block");
@@ -1034,7 +1034,7 @@ public class PageBuilder implements Serializable{
                 }
             }
         } else {
-            if (filteringType == MatchMode.ALL || filteringType == MatchMode.ANY) {
+            if (filteringType == FilterCondition.ALL || filteringType == FilterCondition.ANY) {
                 result = false;
             } else {
                 logger.error("empty givenAnwers and unknown filtering type " + filteringType + "; NOT displaying block");

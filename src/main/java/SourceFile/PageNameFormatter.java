@@ -8,7 +8,7 @@ import java.io.File;
  * Formatiert den Dateinamen des eingescannten Blatts, ohne Datei- extension,
  * eventuell mit Seitennummer (dann wird mit Leerzeichen eingefügt)
  */
-public final class PageNameFormatter implements ExportHandler
+public final class PageNameFormatter implements PageNamer
 {
     public final void save(File file)
     {

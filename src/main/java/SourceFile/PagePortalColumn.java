@@ -25,7 +25,7 @@ public final class PagePortalColumn extends TableColumn2
   @Override
   public final Object getValue(int row)
   {
-    return WebBox.resolveName(table.pageNames[row]);
+    return BoxFactory.resolveName(table.pageNames[row]);
   }
   
   private PageBoxTableModel table;

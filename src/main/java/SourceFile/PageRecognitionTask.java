@@ -249,7 +249,7 @@ public class PageRecognitionTask extends PageWriterTask {
 
 
 		CornerFinder ff;
-		CoordTransform ct;
+		PointTransform ct;
 		AbstractRecognizedPage data;
 		try {
 			ff = findCorners(bImg, meta, 14, 8.0);

@@ -1271,7 +1271,7 @@ public class PanelHost extends AbstractModelEditor
 		{
 			return;
 		}
-		Logo paperLogo;
+		FileLocation paperLogo;
 		if (logoSizeSlider.getOtherCm() > 0.0 && (paperLogo = logoSettings.getLogo()) != null)
 		{
 			// Stores both slider values as one comma-separated string, for example "4.5,3.0". This
@@ -1335,7 +1335,7 @@ public class PanelHost extends AbstractModelEditor
 			language = Language.CANONICAL_LANGUAGE;
 		}
 		logoSettings.setSource(paperSheet, language);
-		Logo logo = logoSettings.getLogo();
+		FileLocation logo = logoSettings.getLogo();
 		if (logo != null)
 		{
 			String currentSize = logo.getName();

@@ -16,7 +16,7 @@ final class PaperQuestSelectionListener implements Refreshable {
       if (owner.updating) {
          Evaluation eval = AppContext.getEvaluation();
          eval.setSetting(ProjectSettingKey.PAPERQUEST_PER_LMS_ALLOWED,
-                 owner.stateCombo.getSelectedItem() == null ? null : ((PaperQuestMode) owner.stateCombo.getSelectedItem()).dbValue);
+                 owner.stateCombo.getSelectedItem() == null ? null : ((Permission) owner.stateCombo.getSelectedItem()).dbValue);
          eval.save();
       }
    }

@@ -32,8 +32,8 @@ public final class PaperQuestSettingsPanel extends AbstractTableView {
       // The combo offers only ALLOWED and NOT_ALLOWED. FROM_EVAL applies only per course, through
       // the table actions.
       stateCombo = UiFactory.createComboBox(new PaperQuestSelectionListener(this));
-      stateCombo.addItem(PaperQuestMode.ALLOWED);
-      stateCombo.addItem(PaperQuestMode.NOT_ALLOWED);
+      stateCombo.addItem(Permission.ALLOWED);
+      stateCombo.addItem(Permission.NOT_ALLOWED);
       stateCombo.setTextFormatter(new PaperQuestStateRenderer(this));
 
       settingsBox = new SettingEditor(true);

@@ -22,7 +22,7 @@ abstract class PaperQuestStateAction extends ActionBase {
       List<Course2> courses = (List<Course2>) target;
       for (Course2 course : courses) {
          // FROM_EVAL stores null instead of a db value, removing the course-level value.
-         if (getPaperQuestMode() == PaperQuestMode.FROM_EVAL) {
+         if (getPaperQuestMode() == Permission.FROM_EVAL) {
             course.setId(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, (String) null);
          } else {
             course.setId(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, getPaperQuestMode().dbValue);
@@ -31,7 +31,7 @@ abstract class PaperQuestStateAction extends ActionBase {
       }
    }
 
-   protected abstract PaperQuestMode getPaperQuestMode();
+   protected abstract Permission getPaperQuestMode();
 
    @Override
    public int progressDialogLevel() {

@@ -11,8 +11,8 @@ final class PaperQuestStateRenderer implements TextDescriber {
    @Override
    public final String describe(Object obj) {
       // Modes show their label and other values show toString.
-      if (obj instanceof PaperQuestMode) {
-         return ((PaperQuestMode) obj).label;
+      if (obj instanceof Permission) {
+         return ((Permission) obj).label;
       }
       return obj.toString();
    }

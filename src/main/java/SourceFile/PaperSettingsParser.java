@@ -115,7 +115,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 	private int weightFactor = 100;
 
 
-	public PaperSettingsParser(ImportContext context) {
+	public PaperSettingsParser(KlausImportTask context) {
 		super(context);
 	}
 

@@ -561,6 +561,30 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
         this.setFreeField(5, source.free5);
     }
 
+    public final void copyValues(final ParticipantData source) {
+        copyFrom(source);
+    }
+
+    /** Writes the participant row now, including fields set directly on data. */
+    public final boolean commitChanges() {
+        setModified2();
+        return isReady();
+    }
+
+    public final boolean save() {
+        return isReady();
+    }
+
+    /**
+     * Loads every value into data, so that data can be copied on its own (as into another
+     * project) without going back to the database.
+     */
+    public final void detach() {
+        if (!ensureLoaded()) {
+            LOG.warn("participant " + this.data.id + " could not be loaded before copying");
+        }
+    }
+
     public static List listFieldsForCurrentProject() {
         return listFieldsFor(AppContext.getCurrentProject());
     }
@@ -583,62 +607,62 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
         else if (type.isKnownSubtype()) {
             final ParticipantColumn col1 = ParticipantColumn.SALUTATION;
             if (AppContext.getCurrentProject().isColumnEnabled(col1)) {
-                fields.add(new SalutationColumn2());
+                fields.add(new SalutationColumn2((byte) 0));
             }
 
             final ParticipantColumn col2 = ParticipantColumn.TITLE;
             if (AppContext.getCurrentProject().isColumnEnabled(col2)) {
-                fields.add(new TitleColumn3());
+                fields.add(new TitleColumn3((byte) 0));
             }
 
             final ParticipantColumn col3 = ParticipantColumn.LASTNAME;
             if (AppContext.getCurrentProject().isColumnEnabled(col3)) {
-                fields.add(new LastNameColumn5());
+                fields.add(new LastNameColumn5((byte) 0));
             }
 
             final ParticipantColumn col4 = ParticipantColumn.FIRSTNAME;
             if (AppContext.getCurrentProject().isColumnEnabled(col4)) {
-                fields.add(new FirstNameColumn6());
+                fields.add(new FirstNameColumn6((byte) 0));
             }
 
             final ParticipantColumn col5 = ParticipantColumn.CO;
             if (AppContext.getCurrentProject().isColumnEnabled(col5)) {
-                fields.add(new CoColumn2());
+                fields.add(new CoColumn2((byte) 0));
             }
 
             final ParticipantColumn col6 = ParticipantColumn.STREET;
             if (AppContext.getCurrentProject().isColumnEnabled(col6)) {
-                fields.add(new StreetColumn2());
+                fields.add(new StreetColumn2((byte) 0));
             }
 
             final ParticipantColumn col7 = ParticipantColumn.ZIPCODE;
             if (AppContext.getCurrentProject().isColumnEnabled(col7)) {
-                fields.add(new ZipcodeColumn());
+                fields.add(new ZipcodeColumn((byte) 0));
             }
 
             final ParticipantColumn col8 = ParticipantColumn.CITY;
             if (AppContext.getCurrentProject().isColumnEnabled(col8)) {
-                fields.add(new CityColumn2());
+                fields.add(new CityColumn2((byte) 0));
             }
 
             final ParticipantColumn col9 = ParticipantColumn.COUNTRY;
             if (AppContext.getCurrentProject().isColumnEnabled(col9)) {
-                fields.add(new CountryColumn2());
+                fields.add(new CountryColumn2((byte) 0));
             }
 
             final ParticipantColumn col10 = ParticipantColumn.TELEPHONE1;
             if (AppContext.getCurrentProject().isColumnEnabled(col10)) {
-                fields.add(new Telephone1Column2());
+                fields.add(new Telephone1Column2((byte) 0));
             }
 
             final ParticipantColumn col11 = ParticipantColumn.TELEPHONE2;
             if (AppContext.getCurrentProject().isColumnEnabled(col11)) {
-                fields.add(new Telephone2Column2());
+                fields.add(new Telephone2Column2((byte) 0));
             }
 
             final ParticipantColumn col12 = ParticipantColumn.EMAIL_ADDRESS;
             if (AppContext.getCurrentProject().isColumnEnabled(col12)) {
-                fields.add(new EmailColumn5());
+                fields.add(new EmailColumn5((byte) 0));
             }
 
             fields.add(new PseudonymColumn2(project));

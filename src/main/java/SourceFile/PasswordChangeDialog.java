@@ -65,9 +65,9 @@ public final class PasswordChangeDialog extends ZensusDialog
 	public final JComponent createContent()
 	{
 		// Fields are created here, so they exist only once the layout has been built.
-		newPassword = UiFactory.createCompactWidget(20, 120, (FieldListener) null);
-		repeatPassword = UiFactory.createCompactWidget(20, 120, (FieldListener) null);
-		oldPassword = UiFactory.createCompactWidget(20, 120, (FieldListener) null);
+		newPassword = UiFactory.createCompactWidget(20, 120, (Refreshable) null);
+		repeatPassword = UiFactory.createCompactWidget(20, 120, (Refreshable) null);
+		oldPassword = UiFactory.createCompactWidget(20, 120, (Refreshable) null);
 		policyLabel = UiFactory.createEmptyLabel();
 
 		final ScrollableMigPanel result =

@@ -41,6 +41,12 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 
 	private boolean outputWritten;
 
+	/** True between open() and close(), while generate() appends to one document. */
+	private boolean sharedDocument;
+
+	/** Entries collected for the shared document since open(). */
+	private final List collectedEntries = new Vector();
+
 	private EvaluationSection extraCreator;
 
 	public boolean noPrinting = false;
@@ -62,7 +68,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 		written = false;
 		try {
 			AbstractReportBase[] creators;
-			creators = reportElementFactory.createElements(getReportOptions(), lang);
+			creators = reportElementFactory.createElements(currentEvaluation(), lang);
 			fireProgress(0, "Generiere Ergebnis", "\u00d6ffne Datei");
 			PdfWriter writer;
 			// A null document means standalone mode, with a new document and file for this call
@@ -70,11 +76,11 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 			if (document == null) {
 				doc = new Document();
 
-				// When targetStream is set, no file stream is opened. os stays null, so the
+				// When output is set, no file stream is opened. os stays null, so the
 				// finally block never closes the caller's stream.
-				if (targetStream == null)
+				if (output == null)
 					os = Stuff.createFileOutputStream(outputPath);
-				writer = PdfWriter.getInstance(doc, targetStream == null ? os : targetStream);
+				writer = PdfWriter.getInstance(doc, output == null ? os : output);
 				writer.setStrictImageSequence(true);
 				String watermark = null;
 
@@ -124,7 +130,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 				// The element runs once per tutor, and its slice is split evenly. With 33 -> 66
 				// and 3 tutors the sub-slices are 33-44, 44-55 and 55-66. With no tutors the
 				// element is skipped.
-				if (targetType == InstructorRole.DOZENT && creator.isKeepTogether()) {
+				if (addressee == InstructorRole.DOZENT && creator.isKeepTogether()) {
 					List<Person> localtutaus = course.getTutors();
 					int localTuts = localtutaus.size();
 					if (logger.isDebugEnabled())
@@ -136,7 +142,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 								* (nextBreakpoint - breakpoint) / localTuts, breakpoint + (tutid + 1)
 								* (nextBreakpoint - breakpoint) / localTuts, reportElementFactory, lang);
 					}
-				} else if (targetType == InstructorRole.DOZENT) {
+				} else if (addressee == InstructorRole.DOZENT) {
 					Person target;
 					if (ParallelCourseConfig.isParallel(course)) {
 						if (logger.isDebugEnabled())
@@ -194,7 +200,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 		}
 
 		if (!written)
-			handleNoOutput(reportElementFactory, addressee);
+			addPending(reportElementFactory, addressee);
 
 		// In shared mode this flag accumulates across generate() calls, and close() decides on it.
 		outputWritten |= written;
@@ -286,7 +292,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 			PdfWriter writer2, Person asWho, int fromProgress, int toProgress,
 			PdfRenderer reportElementFactory, Language lang) {
 		boolean written;
-		creator.renderPdfWithOptions(doc, writer2, course, asWho, targetType, lang);
+		creator.renderPdfWithOptions(doc, writer2, course, asWho, addressee, lang);
 		PageBuilder itCol2 = new PageBuilder(course.getQuestionItems(), creator.getFilter(), lang);
 		List<SurveyElement> questions2 = itCol2.firstStepQuestions();
 
@@ -303,7 +309,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 			// subTitle keeps the most recent sub-heading, so later rows report progress under it.
 			if (question.type == ElementType.SUB_HEADING)
 				subTitle = question.getText();
-			reportRowProgress(rowProgress, total2, fromProgress, toProgress, subTitle, question.getText(),
+			reportProgress(rowProgress, total2, fromProgress, toProgress, subTitle, question.getText(),
 					reportElementFactory);
 			if (logger.isDebugEnabled())
 				logger.debug("calling handleQ: " + question);

@@ -1322,7 +1322,7 @@ public class PdfFormatter {
                     widths = new float[] { 20f, 20f, 60f };
                 }
 
-                PdfPTable imageTable = PdfTables.createTable(widths);
+                PdfPTable imageTable = AppFrames.createPdfTable(widths);
                 imageTable.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 imageTable.setSpacingBefore(2f);
                 imageTable.setSpacingAfter(0f);

@@ -29,7 +29,7 @@ public final class PermutationStore {
      * Appends the permutation as slot count+1. Example: with count "2", the keys "pcre.3",
      * "perm.3", "pnums.3", "pnam.3" and "panswers.3" are written and then the count becomes "3".
      */
-    final void addPermutation(Question5 p_permutation) {
+    final void addPermutation(Page p_permutation) {
         String l_count = store.getAttribute(CatalogOption.NUM_PERMUTATIONS);
 
         // A missing count means there are no slots yet, so the first slot is 1. A non-numeric
@@ -227,7 +227,7 @@ public final class PermutationStore {
     }
 
     /**
-     * Builds one Question5 per name; each has its own answer shuffles and an empty pattern. The
+     * Builds one Page per name; each has its own answer shuffles and an empty pattern. The
      * answer map is keyed by external id.
      */
     public static List buildPermutations(final String[] p_names, final QuestionCatalog2 p_source, boolean p_forHandout,
@@ -341,7 +341,7 @@ public final class PermutationStore {
                 }
             }
 
-            final var l_perm = new Question5(p_name, l_externalIds, l_numbers, l_answers, "");
+            final var l_perm = new Page(p_name, l_externalIds, l_numbers, l_answers, "");
 
             l_result.add(l_perm);
         }

@@ -16,7 +16,7 @@ public final class PersonalEvaluationSettings implements ImportData5, DataHolder
     public DeliveryMethod deliveryMethod = DeliveryMethod.PRINT;
 
     /** Document format of the files; PDF when not set. */
-    public DocumentFormat exporter;
+    public OutputFormat exporter;
 
     /** The evaluations whose results go into the files. */
     public List evaluations = new ArrayList();

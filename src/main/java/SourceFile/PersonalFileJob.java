@@ -30,11 +30,11 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 	public Attachment attachment;
 	public String bodyTemplate;
 	public String subjectTemplate;
-	private DocumentFormat format;
+	private OutputFormat format;
 
-	public PersonalFileJob(DocumentFormat format){
+	public PersonalFileJob(OutputFormat format){
 		this.format = format;
-		if(format == DocumentFormat.DOCX)
+		if(format == OutputFormat.DOCX)
 			exporter = new DocxGenerator();
 		else
 			exporter = new PdfDocumentBuilder();
@@ -162,9 +162,9 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 
 				mail.reset();
 
-				mail.from = RecipientEditor.getSenderAddress();
+				mail.from = MailEditorPanel.getSenderAddress();
 
-				mail.replyTo = RecipientEditor.getSenderName();
+				mail.replyTo = MailEditorPanel.getSenderName();
 
 				mail.addCcAddresses(subject);
 

@@ -16,12 +16,12 @@ import org.apache.log4j.Logger;
  * that each are transformed with their own affine transform. the sections are determined by the 
  * mark baseline.
  */
-public class PiecewiseTransform implements CoordTransform {
+public class PiecewiseTransform implements PointTransform {
 	
 	private static final Logger logger = Logger.getLogger(PiecewiseTransform.class);
 
 
-	private CoordTransform transform;
+	private PointTransform transform;
 
 	private CornerFinder finder;
 
@@ -62,7 +62,7 @@ public class PiecewiseTransform implements CoordTransform {
 	 * @param marks, list of marks in this transformation.
 	 * the list gets sorted from the top to the bottom! parallel arrays are created for sorted marks.
 	 */
-	public PiecewiseTransform(CoordTransform parent, CornerFinder finder, boolean useAltPoint,
+	public PiecewiseTransform(PointTransform parent, CornerFinder finder, boolean useAltPoint,
 			DoublePoint aTopLeft, DoublePoint aTopRight, DoublePoint aBottomRight, DoublePoint aBottomLeft,
 			DoublePoint refTopLeft, DoublePoint refTopRight, DoublePoint refBottomRight, DoublePoint refBottomLeft,
 			List marks) {
@@ -199,7 +199,7 @@ public class PiecewiseTransform implements CoordTransform {
 	
 	@Override
 	public final void transform(double inx, double iny, Point2D recv) {
-		CoordTransform xftm;
+		PointTransform xftm;
 		PiecewiseTransform subject = this;
 		Mark top;
 		// Needs at least one mark; the section above it is built on first use and cached.

@@ -157,7 +157,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 
 		for ( final Iterator iter = this.catalog.getQuestions().iterator(); iter.hasNext(); )
 		{
-			final Question question = (Question) iter.next();
+			final Question2 question = (Question2) iter.next();
 			final MultipleChoiceQuestion choice = question.asMultipleChoice();
 			if ( choice == null )
 			{

@@ -45,7 +45,7 @@ public final class PointsIntervalChecker
       // check if any questions have mismatch with the interval
       List violators = new ArrayList();
       for (Iterator i = view.getQuestions().iterator(); i.hasNext();) {
-        Question target = (Question) i.next();
+        Question2 target = (Question2) i.next();
         // Each question's sortOrder, and for free text also its condition, must be a multiple of
         // the interval. Interval 5 accepts 10 but rejects 12. An interval of zero throws
         // ArithmeticException.
@@ -58,7 +58,7 @@ public final class PointsIntervalChecker
         }
 
         FreeTextQuestion free = target.asFreeText();
-        if (free.condition.durationMs%newItem.durationMs != 0) {
+        if (free.pointsInterval.durationMs%newItem.durationMs != 0) {
           violators.add(target);
         }
       }
@@ -82,7 +82,7 @@ public final class PointsIntervalChecker
         // counted, so 9 violators show 5 plus "4 further".
         int wrapAfter = (size <= 6) ? size : 5;
         for (int j = 0; j < wrapAfter; j++) {
-          Question q = (Question) violators.get(j);
+          Question2 q = (Question2) violators.get(j);
           message.append("<li>");
           message.append(ExamPerspective.getQuestionNumber(q));
           message.append(" ");

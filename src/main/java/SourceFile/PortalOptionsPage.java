@@ -39,17 +39,17 @@ public final class PortalOptionsPage extends AbstractView
 		{
 			baseUrlField.setText( getBaseUrl( ) );
 			// creates the legal notice page on first use
-			if( !WebBox.existsForFach( "ImpressumPage", Subject.getRoot( ) ) )
+			if( !BoxFactory.existsForFach( "ImpressumPage", Subject.getRoot( ) ) )
 			{
-				WebBox box = WebBox.create( new IdName( ) );
+				BoxFactory box = BoxFactory.create( new IdName( ) );
 				box.setText( Language.getDefaultLanguage( ),
 						new Translation( Messages.getDefaultMessage( "generic.legalnotice" ), "" ) );
 				box.store( );
-				WebBox.addPage( "ImpressumPage", Subject.getRoot( ), box, true );
+				BoxFactory.addPage( "ImpressumPage", Subject.getRoot( ), box, true );
 			}
 			// Looked up again, so the same path serves both a freshly created page and an existing
 			// one.
-			WebBox box = WebBox.findByFachAndPage( "ImpressumPage", Subject.getRoot( ) );
+			BoxFactory box = BoxFactory.findByFachAndPage( "ImpressumPage", Subject.getRoot( ) );
 			legalNoticeArea.setText( box.getDescription( ) );
 		}
 		portalTitle.clear( );
@@ -283,7 +283,7 @@ public final class PortalOptionsPage extends AbstractView
 	{
 		if( Initializer.isQuestorAnyDistribution( ) )
 		{
-			WebBox box = WebBox.findByFachAndPage( "ImpressumPage", Subject.getRoot( ) );
+			BoxFactory box = BoxFactory.findByFachAndPage( "ImpressumPage", Subject.getRoot( ) );
 			Translation trans = box.getText( Language.getDefaultLanguage( ) );
 			trans = new Translation( trans.title, legalNoticeArea.getText( ) );
 			box.setText( Language.getDefaultLanguage( ), trans );

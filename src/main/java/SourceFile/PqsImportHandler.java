@@ -17,7 +17,7 @@ public abstract class PqsImportHandler extends DefaultHandler {
      * Holds only the most recent write failure; getErrorMessage reports it.
      */
     Exception exception;
-    protected OutputWriter base64Out;
+    protected Base64OutputStream base64Out;
     private PqsImportTask progressMonitor;
     private int elementCount;
     /**

@@ -46,7 +46,7 @@ public class PreviousEvaluationImport extends WizardDialog
 	// Auswertungsparameter
 	Vector/*<Setting>*/ evalParams = new Vector();
 	
-	Vector/*<WebBox>*/ reports = new Vector();
+	Vector/*<BoxFactory>*/ reports = new Vector();
 	
 	Vector pending = new Vector();
 

@@ -155,14 +155,14 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     }
 
     /**
-     * Rebuilds the set from scratch. A language counts when printing or state2 has text in it, or
-     * when state2 is translated to it.
+     * Rebuilds the set from scratch. A language counts when the catalog has questionnaires in it,
+     * or results or pending answers.
      */
     public final void updateLanguages(QuestionCatalog2 cq) {
         languages.clear();
         for (Iterator it = cq.getLanguagesSet().iterator(); it.hasNext();) {
             Language lang = (Language) it.next();
-            if (cq.printing.containsText(lang) || cq.state2.containsText(lang) || cq.state2.isTranslated(lang))
+            if (cq.printing.hasLanguage(lang) || cq.state2.hasResults(lang) || cq.state2.hasPending(lang))
                 {
 
                 languages.add(lang);
@@ -501,7 +501,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
 
     @Override
     public final String getEndOfBlockText() {
-        int elements = countElementsUnder(AbstractDesignerView.getRootBlock()) - 1;
+        int elements = countAllElements() - 1;
         // The deleted check comes first, so the trash text wins over both distributions. Otherwise
         // the singular is used only for exactly 1 element.
         if (deleted) {
@@ -573,6 +573,11 @@ public class QuestionCatalog extends AbstractQuestionBlock {
                 text += " (" + elements + " Elemente)";
         }
         return text;
+    }
+
+    @Override
+    public final String getDisplayName() {
+        return getFullName();
     }
 
     public static QuestionCatalog createNew() {
@@ -729,7 +734,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
             {
 
             Language language = (Language) it.next();
-            if (!isTranslatedTo(language))
+            if (lacksLanguage(language))
                 return false;
             }
         return true;

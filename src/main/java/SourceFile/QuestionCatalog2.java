@@ -875,7 +875,7 @@ public class QuestionCatalog2
 	{
 		return permutations.getPermutation(index);
 	}
-    public final void addPermutation(Question5 q5)
+    public final void addPermutation(Page q5)
 	{
 		permutations.addPermutation(q5);
 	}

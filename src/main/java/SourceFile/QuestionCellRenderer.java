@@ -17,7 +17,7 @@ public class QuestionCellRenderer extends ItemTreeCellRenderer
 	}
 
 	@Override
-	final protected void paintQuestion(Question q, Graphics g, int x, int y)
+	final protected void paintQuestion(Question2 q, Graphics g, int x, int y)
 	{
 		// Read-only questions are drawn with the read-only marker; required and checked markers
 		// are never shown here.

@@ -4,13 +4,13 @@ import de.talvano.common.Language;
 
 final class QuestionColumn extends TableColumn2
 {
-	QuestionColumn(final QuestionTableModel a)
+	QuestionColumn(final QuestionSelectionTableModel a)
 	{
 		super();
 		this.owner = a;
 	}
 
-	private QuestionTableModel owner;
+	private QuestionSelectionTableModel owner;
 
 	@Override
 	public final int getDefaultWidth()
@@ -34,7 +34,7 @@ final class QuestionColumn extends TableColumn2
 	public final Object getValue(final int row)
 	{
 		// Read-only column. The text is always taken in the canonical language.
-		final Question q = QuestionTableModel.getQuestionAt(this.owner, row);
+		final Question3 q = QuestionSelectionTableModel.getQuestionAt(this.owner, row);
 		return q.getQuestionText(Language.CANONICAL_LANGUAGE);
 	}
 }

@@ -62,7 +62,7 @@ public class QuestionDropHandler extends NodeTransferHandler
 		if (i1 == null)
 			return false;
 		
-		Question q;
+		Question2 q;
 		if ((q = item.getImageInfo()) == null)
 			return false;
 		if (!q.supportsGroups())
@@ -77,7 +77,7 @@ public class QuestionDropHandler extends NodeTransferHandler
 	@Override protected final void prepareTransfer(List<TreeItemPath> selected)
 	{
 		
-		Question q;
+		Question2 q;
 		QuestionIndicator qi;
 		
 		List<TreeItemPath> illegal = new ArrayList<TreeItemPath>();
@@ -110,7 +110,7 @@ public class QuestionDropHandler extends NodeTransferHandler
 	{
 		if (!canImport(support))
 			return false;
-		Question q;
+		Question2 q;
 		QuestionIndicator qi;
 		int destIdx = getDropChildIndex(support);
 		TreeItemPath tip = getDropTarget(support);

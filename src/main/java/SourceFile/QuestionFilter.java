@@ -16,7 +16,7 @@ private HashMap questionCache = new HashMap();
  * comma list of ids. Parsing throws NumberFormatException on anything but plain digits, e.g. "3,
  * 4".
  */
-public final boolean isAllowed(Question frage, Person dozent) {
+public final boolean isAllowed(Question2 frage, Person dozent) {
 	QuestionCatalog2 bs = frage.getBlockSettings();
 	String settings = bs.getSetting(CatalogOption.GLOBAL_EXPORT_QUESTIONS);
 	if (settings == null) {

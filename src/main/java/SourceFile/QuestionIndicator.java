@@ -166,23 +166,23 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 		// Removals change this.questions, so the loop runs over a copy.
 		List tq = new ArrayList(this.questions);
 		for (Iterator iter = tq.iterator(); iter.hasNext();) {
-			Question elem = (Question) iter.next();
+			Question2 elem = (Question2) iter.next();
 			removeQuestion(elem, false, true);
 		}
 		for (Iterator iter = questions.iterator(); iter.hasNext();) {
-			Question elem = (Question) iter.next();
+			Question2 elem = (Question2) iter.next();
 			addQuestion(elem, false, true);
 		}
 	}
 
-	public final void addQuestion(Question question, boolean notifyCatalog, boolean markChanged) {
+	public final void addQuestion(Question2 question, boolean notifyCatalog, boolean markChanged) {
 		// notifyCatalog is passed on as the flag that takes the question out of the catalog's
 		// unassigned pool, and markChanged as the one that notifies listeners. Marking this
 		// indicator changed always follows.
 		insertQuestion(question, notifyCatalog, markChanged, true);
 	}
 
-	public final void insertQuestion(Question question, boolean remove, boolean mark, boolean notify) {
+	public final void insertQuestion(Question2 question, boolean remove, boolean mark, boolean notify) {
 		// A question already in the list is ignored with no notification. When disabled, listeners
 		// and the unassigned pool are still updated but markChanged is skipped.
 		if (!questions.contains(question)) {
@@ -207,10 +207,10 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	 * Returns the position before the first question that orders strictly after the new one, so
 	 * equal orders keep insertion order: with orders 1, 3, 3, 5 a new 3 goes to index 3.
 	 */
-	private int findInsertIndex(Question question) {
+	private int findInsertIndex(Question2 question) {
 		int index = 0;
 		for (Iterator iter = questions.iterator(); iter.hasNext();) {
-			Question each = (Question) iter.next();
+			Question2 each = (Question2) iter.next();
 			if (question.compareOrder(each) < 0) {
 				return index;
 			}
@@ -219,13 +219,13 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 		return index;
 	}
 
-	public final void removeQuestion(Question question, boolean notifyCatalog, boolean markChanged) {
+	public final void removeQuestion(Question2 question, boolean notifyCatalog, boolean markChanged) {
 		// notifyCatalog returns the question to the catalog's unassigned pool, and markChanged
 		// notifies listeners; marking this indicator changed is always requested.
 		deleteQuestion(question, notifyCatalog, markChanged, true);
 	}
 
-	public final void deleteQuestion(Question question, boolean notifyCatalog, boolean markChanged, boolean mark) {
+	public final void deleteQuestion(Question2 question, boolean notifyCatalog, boolean markChanged, boolean mark) {
 		int index = questions.indexOf(question);
 		// An absent question is a no-op with no notification.
 		if (index >= 0) {
@@ -258,8 +258,8 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 			ql.addAll(questions);
 		} else {
 			for (Iterator iter = questions.iterator(); iter.hasNext();) {
-				Question question = (Question) iter.next();
-				Question find;
+				Question2 question = (Question2) iter.next();
+				Question2 find;
 				if ((find = qc.findAnswer(question)) != null) {
 					ql.add(find);
 				}
@@ -487,7 +487,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 		return true;
 	}
 
-	public final boolean containsQuestion(Question question) {
+	public final boolean containsQuestion(Question2 question) {
 		return questions.contains(question);
 	}
 
@@ -522,7 +522,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	    // catalog.
 	    QuestionCatalog cat = catalog;
 		for (Iterator iter = new ArrayList(questions).iterator(); iter.hasNext();) {
-			Question elem = (Question) iter.next();
+			Question2 elem = (Question2) iter.next();
 			removeQuestion(elem, true, true);
 		}
 		cat.blocks.remove(this);
@@ -536,7 +536,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 
 	@Override
 	public final int indexOfVisibleElement(Block elem, int maxIndex) {
-		Question q;
+		Question2 q;
 		// Gives -1 unless the element has a question that supports groups.
 		if (((q = elem.getImageInfo()) != null) && q.supportsGroups()) {
 			return questions.indexOf(q);

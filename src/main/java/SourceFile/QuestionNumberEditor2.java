@@ -43,7 +43,7 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
     }
 
     @Override
-    public final void showQuestion(QuestionPoints question)
+    public final void showQuestion(FreeTextQuestion question)
     {
         super.showQuestion(question);
         disable();
@@ -76,9 +76,9 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
     }
 
     @Override
-    public final QuestionPoints toData()
+    public final FreeTextQuestion toData()
     {
-        QuestionPoints question = super.toData();
+        FreeTextQuestion question = super.toData();
 
         String number = numberField.getText();
         // A blank or whitespace-only number is stored as null, so no empty number is kept. A null
@@ -110,7 +110,7 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
      * @param question The question for which the data should be saved.
      */
     @Override
-    public final void saveToQuestion(QuestionPoints question)
+    public final void saveToQuestion(FreeTextQuestion question)
     {
         super.saveToQuestion(question);
 
@@ -128,25 +128,25 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
 	public final void loadQuestion(Question2 question)
 	{
 		// This loadQuestion writes the editor content into the question.
-		saveToQuestion((QuestionPoints)question);
+		saveToQuestion((FreeTextQuestion)question);
 	}
 
 	@Override
 	public final void displayQuestion(Question2 question)
 	{
-		showQuestion((QuestionPoints)question);
+		showQuestion((FreeTextQuestion)question);
 	}
 
 	@Override
 	public final void loadItem(Block element)
 	{
-		saveToQuestion((QuestionPoints)element);
+		saveToQuestion((FreeTextQuestion)element);
 	}
 
 	@Override
 	public final void setItem(Block element)
 	{
-		showQuestion((QuestionPoints)element);
+		showQuestion((FreeTextQuestion)element);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public final class QuestionPanel3 extends JPanel {
         text.append("</strong></p><p>");
         text.append(question.getDescription());
         text.append("</p></div></html>");
-        JLabel label = StyledComponentFactory.getInstance().createPlainLabel();
+        JLabel label = ComponentFactory2.getInstance().createPlainLabel();
         label.setText(text.toString());
         add(label, gbcon);
         
@@ -222,7 +222,7 @@ public final class QuestionPanel3 extends JPanel {
             checkBoxRows.add(boxes);
             for(int j = 0; j < answers.length; j ++) {
                 final int column = j;
-                JCheckBox box = new StyledCheckBox(StyledComponentFactory.getInstance(), "");
+                JCheckBox box = new StyledCheckBox(ComponentFactory2.getInstance(), "");
                 boxes[column] = box;
                 box.setEnabled(filter.editable);
                 // Ignore checkbox, in case that this one's count is 0

@@ -94,7 +94,7 @@ public abstract class QuestionPanel4 extends JPanel implements QuestionComponent
 	}
 
 	protected JComponent createHeader(int headerWidth2) {
-		JLabel header = StyledComponentFactory.getInstance().createPlainLabel();
+		JLabel header = ComponentFactory2.getInstance().createPlainLabel();
 		
 		header.setOpaque(false);
 		

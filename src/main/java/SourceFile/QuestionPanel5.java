@@ -31,17 +31,17 @@ public final class QuestionPanel5
 		if(heading.level == 1)
 		{
 			gbc.insets = new Insets(0, 0, 0, 0);
-			add(StyledComponentFactory.getInstance().createHeadingPanel(heading.text), gbc);
+			add(ComponentFactory2.getInstance().createHeadingPanel(heading.text), gbc);
 		}
 		else if(heading.level == 2)
 		{
 			gbc.insets = new Insets(11, 11, 0, 11);
-			add(StyledComponentFactory.getInstance().createSubheadingLabel(heading.text), gbc);
+			add(ComponentFactory2.getInstance().createSubheadingLabel(heading.text), gbc);
 		}
 		else
 		{		
 			gbc.insets = new Insets(0, 11, 0, 11);
-			JLabel label = StyledComponentFactory.getInstance().createPlainLabel();
+			JLabel label = ComponentFactory2.getInstance().createPlainLabel();
 			// The fixed 800 px div makes Swing's HTML renderer wrap long text instead of widening
 			// the panel.
 			StringBuffer buffy = new StringBuffer("<html><div width='800'>");

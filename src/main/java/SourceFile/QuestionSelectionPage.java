@@ -15,6 +15,15 @@ import net.miginfocom.layout.CC;
  */
 public final class QuestionSelectionPage extends BaseActionDialog
 {
+
+	/** The catalog whose questions are offered; handed over with setArgument. */
+	public Object target;
+
+	/** Sets the catalog whose questions the dialog offers. */
+	public final void setArgument(Object argument) {
+		this.target = argument;
+	}
+
 	QuestionSelectionTable table;
 
 	public QuestionSelectionPage()

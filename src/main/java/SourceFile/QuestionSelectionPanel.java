@@ -67,7 +67,7 @@ public final class QuestionSelectionPanel extends ContentPanel implements ViewOp
 					// button.
 					gbc.insets.right = 5;
 					this.add(itemPanel, gbc);
-					JButton selButton = StyledComponentFactory.getInstance().createButton("ausw\u00E4hlen",
+					JButton selButton = ComponentFactory2.getInstance().createButton("ausw\u00E4hlen",
 							IconLoader.load("dd_pfeil_weiter.png"));
 					{
 						selButton.setRolloverEnabled(true);

@@ -28,7 +28,7 @@ final class QuestionSelectionTable extends AbstractTableView
 		return null;
 	}
 
-	QuestionTableModel model;
+	QuestionSelectionTableModel model;
 
 	@Override
 	public final BaseTableModel getTableModel()
@@ -37,7 +37,7 @@ final class QuestionSelectionTable extends AbstractTableView
 		// instance.
 		if (this.model == null)
 		{
-			this.model = new QuestionTableModel(this.owner);
+			this.model = new QuestionSelectionTableModel(this.owner);
 		}
 		return this.model;
 	}

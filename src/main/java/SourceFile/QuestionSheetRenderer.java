@@ -468,7 +468,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
                             question.getQuestionType(), getOptionKind(question, plusIt), bullet, backgroundColor));
                     contents.add(createParagraph(" " + Messages.getDefaultMessage("kprim.yes", new Object[0])));
                     Paragraph breakLine = new Paragraph();
-                    PdfUtils.addLine(styles.getBodyFont().withSizeOf(4), "\n\n", breakLine);
+                    PdfFormatter.addTextLine("\n\n", styles.getBodyFont().withSizeOf(4), breakLine);
                     contents.add(breakLine);
                     contents.add(createParagraph(no, question.getKPrimItems(language).indexOf(minusIt),
                             question.getQuestionType(), getOptionKind(question, minusIt), bullet, backgroundColor));
@@ -534,7 +534,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     @NotNull
     private Paragraph createParagraph(String text) {
         Paragraph paragraph = new Paragraph();
-        PdfUtils.addLine(styles.getBodyFont(), text, paragraph);
+        PdfFormatter.addTextLine(text, styles.getBodyFont(), paragraph);
         return paragraph;
     }
 

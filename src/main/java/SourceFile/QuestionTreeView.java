@@ -30,7 +30,7 @@ public class QuestionTreeView extends TreeController
 				DefaultMutableTreeNode node;
 				EndOfQbElement end;
 				node = new DefaultMutableTreeNode(i);
-				for (Question q : i.questions)
+				for (Question2 q : i.questions)
 				{
 					DefaultMutableTreeNode qn = new DefaultMutableTreeNode(q);
 					qn.setAllowsChildren(false);

@@ -114,7 +114,7 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
       // Copies the plain label font and the link color into the HTML stylesheet after setText, and
       // only for an HTMLDocument.
       if((document = this.htmlPane.getDocument()) instanceof HTMLDocument) {
-         Font font = StyledComponentFactory.getInstance().createPlainLabel().getFont();
+         Font font = ComponentFactory2.getInstance().createPlainLabel().getFont();
          StyleSheet styleSheet;
          (styleSheet = ((HTMLDocument)document).getStyleSheet()).addRule("body {font-family: " + font.getFamily() + "; font-size: " + font.getSize() + ";}");
          Color linkColor = ChartStyles.getColor("link.text");
@@ -245,7 +245,7 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
       constraints.weightx = 0.0D;
       constraints.weighty = 0.0D;
       constraints.insets = new Insets(2, 5, 0, 0);
-      StyledComponentFactory factory = StyledComponentFactory.getInstance();
+      ComponentFactory2 factory = ComponentFactory2.getInstance();
       JButton button;
       (button = factory.createButton("zurück", IconLoader.loadIcon("dd_pfeil_zurueck.png"))).addActionListener(new BackListener(this, container));
       // Clicks within 100 ms of the previous one fire no action, so a double click does not go
@@ -267,7 +267,7 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
       startButton.setRolloverEnabled(true);
       constraints.insets = new Insets(2, 5, 0, 0);
       this.add(startButton, constraints);
-      this.titleLabel = StyledComponentFactory.getInstance().createLabel();
+      this.titleLabel = ComponentFactory2.getInstance().createLabel();
       this.titleLabel.setForeground(ChartStyles.getColor("status.screencaption.fg"));
       Font boldFont;
       // Style 1 is Font.BOLD, scaled by 1.5, for example 12pt becomes 18pt.
@@ -283,7 +283,7 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
       this.keyPanel.setOpaque(true);
       this.keyPanel.setBackground(ChartStyles.getColor("key.bg"));
       this.keyPanel.setBorder(BorderFactory.createLineBorder(ChartStyles.getColor("key.border"), 1));
-      this.keyLabel = StyledComponentFactory.getInstance().createPlainLabel();
+      this.keyLabel = ComponentFactory2.getInstance().createPlainLabel();
       this.keyPanel.setVisible(false);
       this.keyPanel.add(this.keyLabel);
       constraints.weightx = 1.0D;
@@ -329,7 +329,7 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
       this2.paneConstraints.weightx = 1.0D;
       this2.contentPanel.add(this2.htmlPane, this2.paneConstraints);
 
-      this2.addQuestionButton = StyledComponentFactory.getInstance().createButton("Frage hinzufügen", IconLoader.loadIcon("dd_pfeil_weiter.png"));
+      this2.addQuestionButton = ComponentFactory2.getInstance().createButton("Frage hinzufügen", IconLoader.loadIcon("dd_pfeil_weiter.png"));
       this2.addQuestionButton.setHorizontalTextPosition(SwingConstants.LEADING);
       this2.addQuestionButton.setEnabled(false);
       this2.addButtonConstraints = new GridBagConstraints();

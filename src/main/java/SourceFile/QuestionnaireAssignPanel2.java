@@ -22,7 +22,7 @@ final class QuestionnaireAssignPanel2 extends ConfigPanel {
 	public QuestionnaireAssignPanel2(EventTypeAdminPage page) {
 		super();
 		this.page = page;
-		questionnaireList.setPreferredSize(ButtonAlignment.WIDE_PANEL_SIZE);
+		questionnaireList.setPreferredSize(UiConstants.WIDE_PANEL_SIZE);
 		// The catalog list is locked while the page has sorting enabled.
 		questionnaireList.setEnabled(!page.isSortingEnabled());
 		questionnaireList.addChangeListener(new PaperCheckListener(this, page));

@@ -126,7 +126,7 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 			targetFile = Initializer.createTempFile("pqslogo", "."
 					+ MimeTypes.getExtensionForMimeType(mimeType),true);
 			FileOutputStream fos = new FileOutputStream(targetFile);
-			subTargetStream = new OutputWriter(fos, 0);
+			subTargetStream = new Base64OutputStream(fos, 0);
 			// Entries are added only after the stream has opened. On IOException nothing is
 			// recorded for that language, and the exception is kept in this.exception.
 			logoFiles.put(lang, targetFile);

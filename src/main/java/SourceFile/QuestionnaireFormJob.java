@@ -76,7 +76,7 @@ public class QuestionnaireFormJob extends AbstractQuestionnaireJob {
      List selection = new LinkedList<>();
      selection.add(target);
      exporter.setSelection(selection, view.getSelectedSettings());
-     exporter.setFileNames(view.getFilenamePattern(), "", new PdfEncryptor(OutputOption.NONE));
+     exporter.setFileNames(view.getFilenamePattern(), "", new PdfEncryptor(EncryptionLevel.NONE));
      exporter.setOutputDir(view.getOutputDirectory());
      exporter.setFinishedListener(new AutoOpenChecker (exporter));
      return exporter;

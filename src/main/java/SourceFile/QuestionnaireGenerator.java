@@ -38,7 +38,7 @@ public class QuestionnaireGenerator extends BackgroundTask implements FileOutput
 	private String fileNameFormat;
 	private String sampleFileNameFormat;
 	
-	SheetExportTask fileTarget;
+	ReprintQuestionnaireAction fileTarget;
 	
 	/**
 	 * Dateigenerierungen
@@ -54,12 +54,12 @@ public class QuestionnaireGenerator extends BackgroundTask implements FileOutput
 		this(m, null, SecondaryQuestionListProvider.INSTANCE);
 	}
 
-	public QuestionnaireGenerator(AbstractCreatePaper m, SheetExportTask fileTarget) {
+	public QuestionnaireGenerator(AbstractCreatePaper m, ReprintQuestionnaireAction fileTarget) {
 		this(m, fileTarget, SecondaryQuestionListProvider.INSTANCE);
 	}
 
 
-	private QuestionnaireGenerator(final AbstractCreatePaper m, final SheetExportTask fileTarget,
+	private QuestionnaireGenerator(final AbstractCreatePaper m, final ReprintQuestionnaireAction fileTarget,
 			final QuestionListProvider forKlaus) {
 		this.document = m;
 		this.fileTarget = fileTarget;

@@ -98,7 +98,7 @@ public void execute()
  catch( IOException | DocumentException e )
   { LOG.error( "Generation of questionnaires failed.", e );
     throw new CatalogException( Messages.getDefaultMessage( "genquestionnaires.err.generation.failed", new Object[0] ), e ); }
- PdfProtection signatory = new PdfProtection( layout );
+ PdfEncryptor signatory = new PdfEncryptor( layout );
  // Protection is set on the copy before open(), because iText takes encryption settings only
  // before the document is opened.
  try { signatory.apply( targetPdf, targetCompoundDocument ); }
@@ -153,7 +153,7 @@ public Integer rowsPerPage;
  * Renders the questionnaire once per permutation, or once without variant data when there are
  * none, and appends every result to destination.
  */
-private void writeQuestionnaire( File directory, PdfCopy destination, PdfProtection encryption )
+private void writeQuestionnaire( File directory, PdfCopy destination, PdfEncryptor encryption )
  {
  if( questionnaireRenderer == null ) return;
  questionnaireRenderer.spacerHeight = columnCount;
@@ -226,7 +226,7 @@ private void writeQuestionnaire( File directory, PdfCopy destination, PdfProtect
  * Renders one answer sheet per course and either appends it to destination or writes a separate
  * file per course.
  */
-private void writeAnswerSheets( PdfCopy destination, PdfProtection encryption )
+private void writeAnswerSheets( PdfCopy destination, PdfEncryptor encryption )
  { 
  sheetRenderer.showPoints = false;
  sheetRenderer.setIndex = startIndex;
@@ -323,7 +323,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
 /**
  * Writes, per course, its question sheet directly followed by its answer sheet.
  */
-private void writeMergedSheets( File directory, PdfCopy destination, PdfProtection encryption )
+private void writeMergedSheets( File directory, PdfCopy destination, PdfEncryptor encryption )
 {
 QuestionCatalog2 questionCatalog = Application.getExamDefinition();
 int permutationCount = questionCatalog.permutations.count();
@@ -474,7 +474,7 @@ private void putPermutation( HashMap course, QuestionCatalog2 quest, int permuta
  * outputPath, prefixed by questPdf when given.
  */
 private void writeSheet( File file, PdfCopy cp, FileNameGenerator nameGen, Course2 course,
-    PdfProtection encryption, File questPdf, DuplexMode duplex2 )
+    PdfEncryptor encryption, File questPdf, DuplexMode duplex2 )
 {
 // write to temporary file and then join for each course
 sheetRenderer.execute();

@@ -134,7 +134,7 @@ public abstract class QuestionnaireMailWizard extends ImportPage
 	public BackgroundTask getPanel()
 	{
 		QuestionnaireMailer mailer = new QuestionnaireMailer();
-		RecipientEditor mailForm = ((MailWizardData) data).mailForm;
+		MailEditorPanel mailForm = ((MailWizardData) data).mailForm;
 		List list = new ArrayList();
 
 		// Generation tasks cover only entries without an existing document. Questionnaires get one
@@ -224,8 +224,8 @@ public abstract class QuestionnaireMailWizard extends ImportPage
 		mailer.items = (ArrayList) list;
 		mailer.setCc(mailForm.getCcText());
 		mailer.setAttachment(mailForm.getAttachmentFile());
-		mailer.senderAddress = RecipientEditor.getSenderAddress();
-		mailer.senderName = RecipientEditor.getSenderName();
+		mailer.senderAddress = MailEditorPanel.getSenderAddress();
+		mailer.senderName = MailEditorPanel.getSenderName();
 		mailer.setSubject(mailForm.subjectField.getText());
 		mailer.setBody(mailForm.bodyArea.getText());
 		// Success and error both show the result dialog. Only success notifies finishedListener.

@@ -54,7 +54,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	}
 
 	@Override
-	protected void addHeaderFooter(Document document) {
+	protected void addEmptyContent(Document document) {
 		String header = pqsQuestionnaire.getHeaderText(language);
 
 		FontFamily font = this.getHeaderStyle();
@@ -90,7 +90,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	}
 
 	@Override
-	public boolean renderPreamble(Document document, float margin) {
+	public boolean writeIntroText(Document document, float margin) {
 		return renderTextBlock(document, margin, null);
 	}
 
@@ -132,7 +132,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	}
 
 	@Override
-	final void addPageNotes(Document doc) {
+	final void addConceptPages(Document doc) {
 		// With TC_MANAGER the feedback text goes to the page notes instead of after the intro.
 		// Either way it is written once.
 		if (Initializer.isFeatureEnabled(Feature.TC_MANAGER))
@@ -234,12 +234,12 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	}
 
 	@Override
-	final String normalizeText(String s) {
+	final String maybeDemoQuestion(String s) {
 		return s;
 	}
 
 	@Override
-	protected PdfPCell createCell(String prefix, String text, Question3 question, boolean lastRow) {
+	protected PdfPCell createQuestionHeaderCell(String prefix, String text, Question3 question, boolean lastRow) {
 
 		PdfPCell cell = new PdfPCell();
 
@@ -279,7 +279,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	}
 
 	@Override
-	protected final String selectCountLabel(long count) {
+	protected final String formatNumber(long count) {
 		String tw = pqsQuestionnaire.getCountWords(language);
 		if (Stuff.isEmpty(tw, true))
 			return String.valueOf(count);
@@ -294,14 +294,14 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	}
 
 	@Override
-	protected final String formatCountSuffix(int sampleID, long count, String pattern) {
+	protected final String getNumberLabel(int sampleID, long count, String pattern) {
 		// The suffix appears only for counts of 10 or more. The pattern gets {0} = sample ID and
 		// {1} = count.
 		return !pattern.trim().isEmpty() && count > 9 ? " " + MessageFormat.format(pattern, sampleID, count) : "";
 	}
 
 	@Override
-	protected final String formatCountSuffixPair(int sampleID, long count, String threshod, String pattern2, String pattern3) {
+	protected final String getFillerText(int sampleID, long count, String threshod, String pattern2, String pattern3) {
 
 		// No threshold selects pattern3 with sample ID and count. A threshold selects pattern2
 		// with the threshold only. A blank pattern gives "".
@@ -314,17 +314,17 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	}
 
 	@Override
-	protected final long getPointValue(Question3 question) {
+	protected final long getMaxValue(Question3 question) {
 		return question.getMaxValue().intValue();
 	}
 
 	@Override
-	protected final int getItemWeight(Question3 question) {
+	protected final int getDefaultValue(Question3 question) {
 		return question.getMinValue();
 	}
 
 	@Override
-	final String normalizeLabel(String text) {
+	final String maybeDemoAnswer(String text) {
 		return text;
 	}
 

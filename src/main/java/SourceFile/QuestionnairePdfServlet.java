@@ -219,7 +219,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
 		}
 
 
-		PdfExporter exporter = new PdfExporter();
+		PdfDocumentBuilder exporter = new PdfDocumentBuilder();
                        
 		Vector cp = new Vector(1);
 		

@@ -76,11 +76,11 @@ public class QuestionnairePrintJob extends AbstractQuestionnaireJob {
       if (!path.endsWith(".pdf")) {
         path = path + ".pdf";
       }
-      exporter.setMergeTarget(path,  new PdfEncryptor(OutputOption.NONE));
+      exporter.setMergeTarget(path,  new PdfEncryptor(EncryptionLevel.NONE));
       exporter.duplexMode = duplexMode;
     }
     else {
-      exporter.setFileNames(view.getFilenamePattern(), prefix, new PdfEncryptor(OutputOption.NONE));
+      exporter.setFileNames(view.getFilenamePattern(), prefix, new PdfEncryptor(EncryptionLevel.NONE));
     }
     exporter.setFinishedListener(new AutoOpenChecker(exporter));
     return exporter;

@@ -424,16 +424,16 @@ public abstract class QuestionnairePrintPanel
                         // text.
                         if (Stuff.isBlank(noticeText, true))
                         {
-                            course.setReturnNotice((WebBox) null);
+                            course.setReturnNotice((BoxFactory) null);
                         } else
                         {
-                            WebBox notice = course.getReturnNotice();
+                            BoxFactory notice = course.getReturnNotice();
                             Translation translation = new Translation("Hinweis zur Rücksendung", noticeText);
                             // A course without a notice gets a new one before the default-language
                             // text is set.
                             if (notice == null)
                             {
-                                notice = WebBox.create(new IdName());
+                                notice = BoxFactory.create(new IdName());
                                 course.setReturnNotice(notice);
                             }
 

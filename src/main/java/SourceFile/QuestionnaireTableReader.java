@@ -125,7 +125,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 			targetFile = Initializer.createTempFile("pqslogo", "."
 					+ MimeTypes.getExtensionForMimeType(mimeType),true);
 			FileOutputStream fos = new FileOutputStream(targetFile);
-			subTargetStream = new OutputWriter(fos, 0);
+			subTargetStream = new Base64OutputStream(fos, 0);
 			// The maps are filled only after the stream has opened. On IOException no entry is
 			// made for that language, and the exception is kept in this.exception.
 			logoFiles.put(lang, targetFile);

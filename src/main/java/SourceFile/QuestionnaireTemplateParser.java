@@ -151,7 +151,7 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
 
             // remember
 
-            base64Out = new OutputWriter(stream, 0);
+            base64Out = new Base64OutputStream(stream, 0);
             // Keyed by LANG, so a second logo for the same language replaces the file, MIME type
             // and size of the first.
             logoFiles.put(language, file);

@@ -328,7 +328,7 @@ public class Rating {
 		}
 
 		for (Iterator iterator = kommentare.iterator(); iterator.hasNext();) {
-			CommentSource comment = (CommentSource) iterator.next();
+			CommentData comment = (CommentData) iterator.next();
 			Person participant = comment.person;
 			if (comment.question.isTutor()) {
 				if (!alreadyTutors.contains(participant.getId()))
@@ -577,7 +577,7 @@ public class Rating {
 		dbc.createStatement().executeUpdate("DELETE FROM rawdatavl WHERE id=" + id);
 
 		for (Iterator iterator = answers.iterator(); iterator.hasNext();) {
-			RawRow answer = (RawRow) iterator.next();
+			ResultRow answer = (ResultRow) iterator.next();
 			// Only rows flagged multiple take part in the count maintenance.
 			if (!answer.multiple) {
 				continue;
@@ -615,7 +615,7 @@ public class Rating {
 			statement.setInt(1, id);
 			ResultSetWrapper rs = statement.executeQuery();
 			while (rs.next()) {
-				delrows.add(new RawRow(rs.getStringByName("antwort"), rs.getIntByName("frageid"), id, rs.getIntByName("personid"), rs.getBooleanByName("processed")));
+				delrows.add(new ResultRow(rs.getStringByName("antwort"), rs.getIntByName("frageid"), id, rs.getIntByName("personid"), rs.getBooleanByName("processed")));
 			}
 			return delrows;
 		} finally {
@@ -721,13 +721,13 @@ public class Rating {
 	}
 
 	/**
-	 * @param id of RawDataRecord to find
+	 * @param id of Participation to find
 	 * @return row or null if not found
 	 */
-	public static RawDataRecord findRawRow(int id) {
+	public static Participation findRawRow(int id) {
 		ResultSetWrapper rs = database.runQuery2("SELECT * FROM rawdatavl where id=" + id);
 		if (rs.next()) {
-			RawDataRecord rawDataRecord = RawDataRecord.fromRow(rs);
+			Participation rawDataRecord = Participation.fromRow(rs);
 			return rawDataRecord;
 		}
 		return null;

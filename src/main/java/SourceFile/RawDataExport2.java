@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  * exportMode picks the layout: 2 writes all courses into outputDir, 1 writes one folder per
  * course, 0 writes only the first course.
  */
-public class RawDataExport2 extends ExportBase {
+public class RawDataExport2 extends RawDataExport {
 
     private static final Logger logger = Logger.getLogger(RawDataExport2.class);
     private static String avgFileName = Messages.getDefaultMessage("rawdataexport.de.avg.file.name");
@@ -37,7 +37,7 @@ public class RawDataExport2 extends ExportBase {
     public int exportMode;
 
     public boolean rankingEnabled;
-    private ExportWriter formatter;
+    private SafeTextBase formatter;
 
     public boolean numericCodes;
 
@@ -47,11 +47,11 @@ public class RawDataExport2 extends ExportBase {
     private Language language;
 
     @Override
-    protected final ExportWriter getValueFormatter() {
+    protected final SafeTextBase getValueFormatter() {
         // The formatter is created once on first use, so changing quoteChar after that has no
         // effect on this exporter.
         if (formatter == null) {
-            formatter = new QuotedExportWriter(quoteChar);
+            formatter = new StringQualifier(quoteChar);
         }
         return formatter;
     }

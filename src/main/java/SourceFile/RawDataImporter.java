@@ -185,7 +185,7 @@ public class RawDataImporter extends ImportTask {
                 }
                 boolean questionFound = false;
                 for (Iterator it = questions.iterator(); it.hasNext(); ) {
-                    Question question = (Question) it.next();
+                    Question2 question = (Question2) it.next();
                     String questionName = question.getAlternativeName();
                     if (questionName == null) {
                         continue;
@@ -236,7 +236,7 @@ public class RawDataImporter extends ImportTask {
                 continue;
             }
 
-            Question question = (Question) questions.get(i);
+            Question2 question = (Question2) questions.get(i);
 
             SurveyElement option;
             if ((option = question.getQuestion()) != null) {

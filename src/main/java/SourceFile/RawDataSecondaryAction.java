@@ -10,7 +10,7 @@ import java.util.List;
  */
 final class RawDataSecondaryAction extends BackgroundTask {
 
-    private ExportBase owner;
+    private RawDataExport owner;
     private List participants;
     private Course2 course;
     private PrintWriter definitionsOut;
@@ -21,7 +21,7 @@ final class RawDataSecondaryAction extends BackgroundTask {
     private boolean includeNames;
     private HashMap rankings;
 
-    public final void configure(ExportBase owner, Course2 course, List rows, List participants, boolean includeNames, PrintWriter dataOut, PrintWriter avgOut, HashMap rankings, PrintWriter commentsOut, BackgroundTask nextAction) {
+    public final void configure(RawDataExport owner, Course2 course, List rows, List participants, boolean includeNames, PrintWriter dataOut, PrintWriter avgOut, HashMap rankings, PrintWriter commentsOut, BackgroundTask nextAction) {
         this.owner = owner;
         this.includeNames = includeNames;
         this.rankings = rankings;

@@ -21,7 +21,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 		super("Echten Fragebogen erzeugen");
 		ParticipantType mappingMode = AppContext.getCurrentEvaluation().getMappingMode();
 		List<VariableEntry> availableVariables = AddressFormatter.getKeysForPersonType(mappingMode);
-		List<Section> sections = new LinkedList<Section>();
+		List<PageSection> sections = new LinkedList<PageSection>();
 		String fileNamePattern = "cpq.survey.filename.pattern";
 		// Participant and column filters exist only for non-anonymous evaluations. They stay null
 		// otherwise, every later use checks for that, and the file name pattern key switches with

@@ -222,7 +222,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
                     if (smallestNumber == -1) {
                         smallestNumber = item.sheetNumber;
                         if (persistSelections) {
-                            KlausRecoParams.caliForRec.setValueFor(AppContext.getSession(), item.sheetNumber);
+                            KlausRecoParams.caliForRec.setInteger(AppContext.getSession(), Integer.valueOf(item.sheetNumber));
                         }
                     }
                 }

@@ -140,7 +140,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
     protected ListSelectionListener pageSelectionListener;
     PageFilter recoDecision = new PageIdResetFilter();
     RecoTestcaseExportDialog testcaseExportDialog;
-    ExportHandler exportHandler;
+    PageNamer exportHandler;
     private QuestionLabelFormatter questionFormatter;
     protected boolean correctionMode;
     private FileSortTask inputTask;
@@ -215,7 +215,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
      * run.
      */
     public RecoReviewPanel(ActionListener changeListener, ActionListener finishListener,
-                         ExportHandler eHandler,
+                         PageNamer eHandler,
                          QuestionLabelFormatter fmt,
                          JComponent additionalComponent,
                          boolean correctionMode, String title, FolderType folder,
@@ -227,7 +227,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
     }
 
     public RecoReviewPanel(ActionListener changeListener, ActionListener finishListener,
-                         ExportHandler eHandler,
+                         PageNamer eHandler,
                          QuestionLabelFormatter fmt,
                          JComponent additionalComponent,
                          boolean correctionMode, String title, FolderType folder,

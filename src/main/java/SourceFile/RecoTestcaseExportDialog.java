@@ -21,7 +21,7 @@ public final class RecoTestcaseExportDialog extends ActionDialog
     /**
      * The same data object is refilled and returned by every getPanel call.
      */
-    private RecoTestcaseData testcaseData = new RecoTestcaseData();
+    private TestDataExportTask testcaseData = new TestDataExportTask();
 
     /**
      * These three lists are public and must be set by the caller before the action runs.

@@ -25,7 +25,7 @@ final class ReorderCatalogsRunnable implements Runnable {
 		}
 		
 		// register catalogs to questions
-		CatalogQuestionRegistry.registerBlocks(catalogs);
+		FilteredQuestionBlock.registerBlocks(catalogs);
 		callback.saveTask.editor.catalogModel.refresh();
 		callback.saveTask.editor.view.refreshView();
 		// Set last, so the refreshes above trigger no selection handling. This ends the

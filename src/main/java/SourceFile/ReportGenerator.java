@@ -71,7 +71,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 
 	private FileNameGenerator m_categoryDocumentName;
 
-	private ExtraFileSource m_pdfs;
+	private ResultExporter m_pdfs;
 
 	private Language m_language;
 
@@ -857,7 +857,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 			boolean addCoverSheet, boolean makeIndividualDocuments,
 			boolean makeSummaryDocument, boolean makeCategoryDocuments, boolean summaryCombinesNotices,
 			HashMap templates, List allResults,
-			ExtraFileSource pdfDeckblätter, FileNameGenerator personDocumentNamer, OutputFormat target, Language language, boolean useLanguageOfReceiver) {
+			ResultExporter pdfDeckblätter, FileNameGenerator personDocumentNamer, OutputFormat target, Language language, boolean useLanguageOfReceiver) {
 
         HashMap templatesHash = new HashMap();
 
@@ -874,7 +874,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 	public final void configure(String dir, Vector sources, boolean addCoverSheet,
 			boolean makeIndividualDocuments, boolean makeSummaryDocument, boolean makeCategoryDocuments, boolean summaryCombinesNotices,
 			HashMap templates, List allResults,
-			ExtraFileSource pdfDeckblätter,
+			ResultExporter pdfDeckblätter,
 			FileNameGenerator personDocumentNamer,
 			FileNameGenerator summaryDocumentNamer,
 			FileNameGenerator categoryDocumentNamer,
@@ -894,7 +894,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 			boolean makeIndividualDocuments, boolean makeSummaryDocument, boolean makeCategoryDocuments, boolean summaryCombinesNotices,
 			HashMap templates, List allResults,
 			FileNameGenerator personDocumentNamer,
-			ExtraFileSource additionalPdfs, OutputFormat target, Language language, boolean useLanguageOfReceiver) {
+			ResultExporter additionalPdfs, OutputFormat target, Language language, boolean useLanguageOfReceiver) {
 		m_targetDir = dir;
 		m_sources = sources;
 		m_mergePerPerson = makeIndividualDocuments;
@@ -917,7 +917,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 		m_target = target;
 		// The generator is created anew on each configure, so reconfiguring replaces it.
 		if (target == OutputFormat.PDF) {
-			generator = new PdfExporter();
+			generator = new PdfDocumentBuilder();
 		} else if (target == OutputFormat.DOCX) {
 			generator = new DocxGenerator();
 		} else {

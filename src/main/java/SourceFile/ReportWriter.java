@@ -119,7 +119,7 @@ public final class ReportWriter {
 	// Items that are neither TextBlock nor Question4 are ignored.
 	while(iterator.hasNext()) {
 	// Reset on every pass so a table from an earlier question is never added again.
-	Chart chart = null;
+	QuestionPanel4 chart = null;
 	Table chartTable = null;
 	Image newImage = null;
 	BufferedImage image = null;
@@ -159,7 +159,7 @@ public final class ReportWriter {
 	    } else if (item instanceof Question4) {
 		Question4 q4 = (Question4) item;
 		
-		chart = (Chart) ((TableView2)view).getChart(item);
+		chart = (QuestionPanel4) ((TableView2)view).getChart(item);
 		
 		// A skipped question flushes no held headers, so they wait for the next paragraph or
 		// rendered question.
@@ -268,7 +268,7 @@ public final class ReportWriter {
     private static void addHistograms(NavigationState result, Document document)
 	    throws IOException, DocumentException {
 	Paragraph para;
-	HistogramData hdata;
+	StatisticRow hdata;
 	QuestionFilter3 currentFilter = result.currentView;
 	DataSet tally = result.rootView.tally;
 	

@@ -4,7 +4,7 @@ package SourceFile;
  * Change handler for fields that take effect only after a restart. It shows a notice and saves
  * nothing itself.
  */
-final class RestartNoticeRunnable implements FieldChangeHandler {
+final class RestartNoticeRunnable implements FieldChangeListener {
 
     private PreferencesDialog dialog;
 

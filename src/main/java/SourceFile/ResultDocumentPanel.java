@@ -43,26 +43,26 @@ public final class ResultDocumentPanel extends LogoChooser {
 	}
 
 	@Override
-	protected Logo readCurrentLogo() {
+	protected FileLocation readCurrentLogo() {
 		/*
 		 * logo dieser Auswertung, sonst das logo der Standard-Auswertung
 		 */
-		Logo result = null;
+		FileLocation result = null;
 		// A logo stored for this evaluation wins. Otherwise the default evaluation's logo is
 		// wrapped so that it is tied to this evaluation. The result is null when neither exists.
-		if (DocumentData.exists(name, this.evaluation.getId().intValue(), this.imageType)) {
-			result = DocumentData.find(name, this.evaluation, this.imageType);
+		if (EvalImage.exists(name, this.evaluation.getId().intValue(), this.imageType)) {
+			result = EvalImage.find(name, this.evaluation, this.imageType);
 		}
-		else if (DocumentData.exists(name, Evaluation.getDefaultEvaluation().getId().intValue(), this.imageType)) {
-			result = new EvalImageWrapper((DocumentData.find(name, Evaluation.getDefaultEvaluation(), this.imageType)), this.evaluation);
+		else if (EvalImage.exists(name, Evaluation.getDefaultEvaluation().getId().intValue(), this.imageType)) {
+			result = new EvalImageWrapper((EvalImage.find(name, Evaluation.getDefaultEvaluation(), this.imageType)), this.evaluation);
 		}
 		return result;
 	}
 
 	@Override
-	protected Logo loadLogo(final File file, final String mimeType) throws FileNotFoundException {
+	protected FileLocation loadLogo(final File file, final String mimeType) throws FileNotFoundException {
 		// Stores the chosen file for this evaluation with file.length() as its size. A missing
 		// file raises FileNotFoundException.
-		return DocumentData.create(this.name, this.evaluation, mimeType, this.imageType, "", new FileInputStream(file), file.length()); //$NON-NLS-1$
+		return EvalImage.create(this.name, this.evaluation, mimeType, this.imageType, "", new FileInputStream(file), file.length()); //$NON-NLS-1$
 	}
 }

@@ -87,8 +87,8 @@ public abstract class ResultEmailDialog extends MailDialog
   public void buildPanel(JPanel myPanel)
   {
     // Typ (PDF/DOCX)
-    this.pdfRadio = new ActionRadioButton(DocumentFormat.PDF.toString(), null);
-    ActionRadioButton docxRadio = new ActionRadioButton(DocumentFormat.DOCX.toString(), null);
+    this.pdfRadio = new ActionRadioButton(OutputFormat.PDF.toString(), null);
+    ActionRadioButton docxRadio = new ActionRadioButton(OutputFormat.DOCX.toString(), null);
     UiFactory.createButtonGroup(new AbstractButton[] { this.pdfRadio, docxRadio });
 
     // Sprache des Anhangs:
@@ -353,7 +353,7 @@ public abstract class ResultEmailDialog extends MailDialog
 
     this.mailer.namePattern = this.patternField.getText().trim();
     // Anything other than a selected PDF button means DOCX.
-    this.mailer.outputType = this.pdfRadio.isSelected() ? DocumentFormat.PDF : DocumentFormat.DOCX;
+    this.mailer.outputType = this.pdfRadio.isSelected() ? OutputFormat.PDF : OutputFormat.DOCX;
 
     return this.mailer;
   }
@@ -386,9 +386,9 @@ public abstract class ResultEmailDialog extends MailDialog
   }
 
   @Override
-  public final ReportCategory getCategory()
+  public final MailTemplateRecord getCategory()
   {
-    return ReportCategories.EVALUATION;
+    return MailTemplate.resultsReadyTemplate;
   }
 
   @Override

@@ -93,7 +93,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
       this.languageChooser.setLanguages(langs, items.size() > 1, 1);
     }
 
-    RecipientEditor myRecipients = this.recipientEditor;
+    MailEditorPanel myRecipients = this.recipientEditor;
 
     // Defaults are filled in only while the recipient field is empty, so addresses typed by the
     // user survive a refresh.
@@ -133,8 +133,8 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
     }
 
     // Typ (PDF/DOCX)
-    this.pdfRadio = new ActionRadioButton(DocumentFormat.PDF.toString(), null);
-    ActionRadioButton docxRadio = new ActionRadioButton(DocumentFormat.DOCX.toString(), null);
+    this.pdfRadio = new ActionRadioButton(OutputFormat.PDF.toString(), null);
+    ActionRadioButton docxRadio = new ActionRadioButton(OutputFormat.DOCX.toString(), null);
     UiFactory.createButtonGroup(new AbstractButton[] { this.pdfRadio, docxRadio });
 
     // Gruppierte Auswertung

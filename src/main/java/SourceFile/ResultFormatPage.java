@@ -9,7 +9,7 @@ public class ResultFormatPage extends ChoicePage {
     private static final Logger logger = Logger.getLogger(ResultFormatPage.class);
 
     protected ResultFormatPage() {
-        super("Art des Dokuments", Arrays.asList(DocumentFormat.values()), false);
+        super("Art des Dokuments", Arrays.asList(OutputFormat.values()), false);
     }
 
     @Override
@@ -19,16 +19,16 @@ public class ResultFormatPage extends ChoicePage {
 
     @Override
     public final BackgroundTask apply() {
-        ((ExportData)data).format = (DocumentFormat)getSelection();
+        ((ExportData)data).format = (OutputFormat)getSelection();
         // Only a PDF flag is stored, so every format other than PDF is saved as false and restored
         // as DOCX.
-        AppPreferences.setBoolean("per.resultspdf", getSelection() == DocumentFormat.PDF);
+        AppPreferences.setBoolean("per.resultspdf", getSelection() == OutputFormat.PDF);
         return null;
     }
 
     @Override
     public final Object readValue() {
         final boolean selectedPdf = AppPreferences.getBoolean("per.resultspdf");
-        return selectedPdf ? DocumentFormat.PDF : DocumentFormat.DOCX;
+        return selectedPdf ? OutputFormat.PDF : OutputFormat.DOCX;
     }
 }

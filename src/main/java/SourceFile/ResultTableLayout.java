@@ -37,25 +37,30 @@ public class ResultTableLayout extends AbstractQuestionRenderer {
      * @return true if the feature is enabled and the question's comments may be published.
      */
     @Override
-    protected final boolean isPublicCommentVisible(Question3 question) {
+    protected final boolean onlyValidAnswers(Question3 question) {
         return Initializer.isFeatureEnabled(Feature.PUBLIC_COMMENTS_CLEARANCE) && question.isPublic();
     }
 
     /** Rows may take the full page height. */
     @Override
-    protected final float getRowHeight(ChoiceAnswerStore image) {
+    protected final float answerHeight(ChoiceAnswerStore image) {
         return PAGE_SIZE.getHeight();
     }
 
     @Override
-    protected final float getColumnWidth() {
+    protected final float availableWidth() {
         return PAGE_SIZE.getWidth();
     }
 
     @Override
-    protected final int getMinWidth(ChoiceAnswerStore image) {
+    protected final int imageNumber(ChoiceAnswerStore image) {
         // Images are never laid out narrower than 160.
         return 160;
+    }
+
+    /** True when the course has one lecturer only, so no person needs to be filtered for. */
+    final boolean isSingleDozent() {
+        return course == null || !ParallelCourseConfig.isParallelCourse(course);
     }
 
     /**

@@ -210,8 +210,8 @@ public final class ResultWizardStep extends AbstractNamedStep {
                             ArrayList<CourseLecturerPair> selected_pairs = ((EvalResultSettings) wizardOptions).pairs;
                             String text="selbstgewählte Veranstaltungen";
                             ElementGroup pseudo_branch = ElementGroup.create(EvaluationSettings.isGroupingEnabled(eval), exist, CourseLecturerPair.collectCourses(selected_pairs), eval);
-                            GroupResults gr = ev_settings.buildTable(eval, pseudo_branch, selected_pairs, "", text, eff_language);
-                            results=new Vector<GroupResults>(1);
+                            ExamResultPdfReport gr = ev_settings.buildTable(eval, pseudo_branch, selected_pairs, "", text, eff_language);
+                            results=new Vector<ExamResultPdfReport>(1);
                             results.add(gr);
                         } else 
                             results = ev_settings.buildRows(eval, ((EvalResultSettings) wizardOptions).indicators, toGroupingField(((EvalResultSettings) wizardOptions).grouping), eff_language);
@@ -226,8 +226,8 @@ public final class ResultWizardStep extends AbstractNamedStep {
                             // Unlike QM, the Alexander pseudo group is always built without
                             // grouping.
                             ElementGroup pseudo_branch = ElementGroup.create(false, exist, CourseLecturerPair.collectCourses(selected_pairs), eval);
-                            GroupResults gr = alex.buildReport(eval, pseudo_branch, selected_pairs, "", text, eff_language);
-                            results = new Vector<GroupResults>(1);
+                            ExamResultPdfReport gr = alex.buildReport(eval, pseudo_branch, selected_pairs, "", text, eff_language);
+                            results = new Vector<ExamResultPdfReport>(1);
                             results.add(gr);
                             // The help PDF is appended as a second entry; the Vector grows past
                             // its initial capacity of 1.

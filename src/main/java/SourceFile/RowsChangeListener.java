@@ -16,7 +16,7 @@ final class RowsChangeListener implements ChangeListener {
         editor.answerSpaceBox.setSelectedItem(SpaceSize.fromLines(editor.rowsSpinner.getIntValue()));
         if (editor.enabled && editor.markingPlacementBox != null) {
             if (editor.getRowCount() != SpaceSize.NONE.spaceLines) {
-                editor.markingPlacementBox.setSelectedItem(FreeTextMarkingPlacement.BELOW);
+                editor.markingPlacementBox.setSelectedItem(LayoutMode.BELOW);
             }
         }
     }

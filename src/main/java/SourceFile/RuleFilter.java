@@ -32,12 +32,12 @@ final class RuleFilter extends ItemPolicy {
             return false;
         if (q.isPersonCode())
             return false;
-        final boolean pub = r.isPublicCommentVisible(q);
+        final boolean pub = r.onlyValidAnswers(q);
         // A missing dozent is replaced by the layout default only for tutor questions or parallel
         // courses. Otherwise null reaches matches().
         if (dozent == null && ((t|| (r.course != null && ParallelCourseConfig.isParallelCourse(r.course)))))
-            dozent = r.defaultPerson;
-        return r.matches(q, pub, dozent);
+            dozent = r.person;
+        return r.hasAnswers(q, pub, dozent);
     }
 
     @Override
@@ -74,9 +74,9 @@ final class RuleFilter extends ItemPolicy {
     public final Person getFilter() {
         // Returning null here means no person filter, used when dozents are visible and there is
         // only one.
-        if (r.dozentVisible && r.singleDozent)
+        if (r.dozentVisible && r.isSingleDozent())
             return null;
-        return r.defaultPerson;
+        return r.person;
     }
 
     @Override

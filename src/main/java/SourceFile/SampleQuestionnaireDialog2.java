@@ -54,7 +54,7 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 								"qpPreviewOnefile", "pdf", "Musterfrageboegen_"+ AppContext.getCurrentEvaluation(), this, 
 								Messages.getDefaultMessage("generic.he.adjust.duplex.questionnaire"));
 
-		List<Section> sections = new LinkedList<Section>();
+		List<PageSection> sections = new LinkedList<PageSection>();
 		sections.add(new LabelSection("<html>Es wird für alle Wellen derselbe Fragebogen verwendet.<br>Das Aussehen dieses Bogens können Sie hier einstellen.</html>"));
 		sections.add(logoPrintSection);
 		sections.add(assistance);
@@ -140,7 +140,7 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 		if (genericQuest != null)
 			return genericQuest;
 		String name = courseName;
-		PreludeStyle pstyle = PreludeStyle.GET_FROM_EVAL;
+		EvaluationPhase pstyle = EvaluationPhase.GET_FROM_EVAL;
 		int xcount = 0;
 		Boolean includeForAnonymous = Boolean.FALSE;
 		Course2 courseIt = Course2.create(new CourseData(genEval, courseName, name, GenericQuestForm.getDummyQuestRecord(subject), GenericQuestForm.getDummyQuestType(subject), GenericQuestForm.getDummyQuestLookup(subject), pstyle, xcount, includeForAnonymous, null, null, null, null, null, null, null, null, null, null, null, null));

@@ -7,14 +7,14 @@ import javax.swing.JPanel;
 
 final class ScatterPanel extends JPanel
 {
-	ScatterPanel(final ScatterplotAction owner, final ChartRenderer model)
+	ScatterPanel(final ScatterplotAction owner, final HistogramPainter model)
 	{
 		super();
 		this.owner = owner;
 		this.model = model;
 	}
 
-	private ChartRenderer model;
+	private HistogramPainter model;
 
 	private ScatterplotAction owner;
 

@@ -44,7 +44,7 @@ final class ScatterplotAction extends TextResultDialog
 		final TypedProperties p = new TypedProperties();
 		// Points are plotted without jitter.
 		p.putBoolean(RenderConfigKey.SCATTER_DO_JITTER, false);
-		final ChartRenderer b = new ScatterPlot(p);
+		final HistogramPainter b = new ScatterPlot(p);
 		final JPanel ret = new ScatterPanel(this, b);
 		ret.setOpaque(true);
 		ret.setBackground(Color.white);

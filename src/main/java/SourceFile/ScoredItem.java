@@ -20,10 +20,10 @@ public interface ScoredItem extends Comparable {
     String formatValue(ElementGroup group, DecimalFormat format)
         throws MissingDataException;
 
-    EvalMeasure getMeasure(ElementGroup group)
+    ProfileData getMeasure(ElementGroup group)
         throws MissingDataException;
 
-    EvalMeasure getSecondaryMeasure(ElementGroup group);
+    ProfileData getSecondaryMeasure(ElementGroup group);
 
     int getPosition(ElementGroup group);
 }

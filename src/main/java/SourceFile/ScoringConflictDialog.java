@@ -145,14 +145,14 @@ public final class ScoringConflictDialog extends ZensusDialog {
 		JPanel lineName = new ScrollableMigPanel(new MigLayout(new LC().wrapAfter(2).fill()));
 
 		
-		userNameLabel.setFont(ButtonAlignment.LARGE_FONT);
-		userValueLabel.setFont(ButtonAlignment.LARGE_FONT);
+		userNameLabel.setFont(UiConstants.LARGE_FONT);
+		userValueLabel.setFont(UiConstants.LARGE_FONT);
 
-		examNameLabel.setFont(ButtonAlignment.LARGE_FONT);
-		examValueLabel.setFont(ButtonAlignment.LARGE_FONT);
+		examNameLabel.setFont(UiConstants.LARGE_FONT);
+		examValueLabel.setFont(UiConstants.LARGE_FONT);
 
-		boxPanel.setBorder(UiFactory.createLineBorder(ButtonAlignment.LIGHT_GREY_COLOR));		
-		errorLabel.setForeground(ButtonAlignment.ERROR_COLOR);
+		boxPanel.setBorder(UiFactory.createLineBorder(UiConstants.LIGHT_GREY_COLOR));		
+		errorLabel.setForeground(UiConstants.ERROR_COLOR);
 		
 		//Zeile der Benutzerwertung:
 		lineUser.add(userNameLabel);
@@ -190,7 +190,7 @@ public final class ScoringConflictDialog extends ZensusDialog {
 
 		//jetzt noch eine kleine Ueberschrift und fertig ...
 		JLabel descriptionLabel = new JLabel(Messages.getDefaultMessage("resolveScoringSyncConflicts.it.resolveconflicts", new Object[0]));
-		descriptionLabel.setFont(ButtonAlignment.LARGE_FONT);
+		descriptionLabel.setFont(UiConstants.LARGE_FONT);
 		basePanel.add(descriptionLabel);
 		basePanel.add(new JLabel(Messages.getDefaultMessage("resolveScoringSyncConflicts.it.resolvePrompt", new Object[0])));
 		basePanel.add(boxPanel, new CC().growX());
@@ -234,7 +234,7 @@ public final class ScoringConflictDialog extends ZensusDialog {
 
 	final void resetNewName(){
 		this.updating = false;
-		this.newNameField.setFont(ButtonAlignment.ITALIC_TEXT_FONT);
+		this.newNameField.setFont(UiConstants.ITALIC_TEXT_FONT);
 		this.newNameField.setText(defaultNewName);
 		this.setErrorText("");
 		this.updating = true;

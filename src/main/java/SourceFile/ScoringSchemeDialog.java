@@ -430,11 +430,11 @@ public class ScoringSchemeDialog extends ZensusDialog {
         buttonPanelLeft.add(addButton);
         buttonPanelLeft.add(deleteButton);
 
-        changeButton = UiFactory.createButton(Messages.getDefaultMessage("generic.change"), ButtonAlignment.BOLD_LARGE_FONT);
+        changeButton = UiFactory.createButton(Messages.getDefaultMessage("generic.change"), UiConstants.BOLD_LARGE_FONT);
         changeButton.addActionListener(new EditScoringListener(this));
-        resetButton = UiFactory.createButton(Messages.getDefaultMessage("klausoptionsdialog.bt.reset"), ButtonAlignment.BOLD_LARGE_FONT);
+        resetButton = UiFactory.createButton(Messages.getDefaultMessage("klausoptionsdialog.bt.reset"), UiConstants.BOLD_LARGE_FONT);
         resetButton.addActionListener(new SaveScoringListener(this));//revert changes
-        saveButton = UiFactory.createButton(Messages.getDefaultMessage("klausoptionsdialog.bt.save"), ButtonAlignment.BOLD_LARGE_FONT);
+        saveButton = UiFactory.createButton(Messages.getDefaultMessage("klausoptionsdialog.bt.save"), UiConstants.BOLD_LARGE_FONT);
         saveButton.addActionListener(new ConfirmScoringListener(this));
         MigPanel buttonPanelRight = new MigPanel();
         buttonPanelRight.setBackground(Theme.BACKGROUND_COLOR);
@@ -446,7 +446,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
         MigPanel mainPanel = new MigPanel(new LC().wrapAfter(1).fillX().insets("7", "0", "0", "7"));
         mainPanel.setBackground(Color.WHITE);
         JScrollPane ovr = UiFactory.createScrollPane(mainPanel);
-        ovr.setBorder(new MatteBorder(0, 0, 0, 0, ButtonAlignment.BORDER_COLOR));
+        ovr.setBorder(new MatteBorder(0, 0, 0, 0, UiConstants.BORDER_COLOR));
         MigPanel leftPanel = mainPanel;
 
         JLabel usedLabel = new JLabel(Messages.getDefaultMessage("klausoptionsdialog.lb.headline.used"));
@@ -465,11 +465,11 @@ public class ScoringSchemeDialog extends ZensusDialog {
         usedSchemeList = new SchemaList(usedSchemes);
 
         builtInSchemeList.setBackground(Color.WHITE);
-        builtInSchemeList.setFont(ButtonAlignment.LARGE_FONT);
+        builtInSchemeList.setFont(UiConstants.LARGE_FONT);
         customSchemeList.setBackground(Color.WHITE);
-        customSchemeList.setFont(ButtonAlignment.LARGE_FONT);
+        customSchemeList.setFont(UiConstants.LARGE_FONT);
         usedSchemeList.setBackground(Color.WHITE);
-        usedSchemeList.setFont(ButtonAlignment.LARGE_FONT);
+        usedSchemeList.setFont(UiConstants.LARGE_FONT);
 
         //fake-Selektionsmodelle für die Listen, die Selektion ausschalten wenn man im Editor ist
         GuardedSelectionModel usedSelectionModel = new GuardedSelectionModel();
@@ -508,13 +508,13 @@ public class ScoringSchemeDialog extends ZensusDialog {
         leftPanel.add(builtInSchemeList);
         MigPanel listsPanel = new MigPanel(new LC().fill().wrapAfter(1).gridGap("0", "0").insetsAll("0").minWidth("10"));
         listsPanel.setBackground(Color.WHITE);
-        listsPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, ButtonAlignment.BORDER_COLOR));
+        listsPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, UiConstants.BORDER_COLOR));
         listsPanel.add(ovr, new CC().growY().pushY().minWidth("10"));
 
         MigPanel templatePanel = new MigPanel();
-        templatePanel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, ButtonAlignment.BORDER_COLOR));
+        templatePanel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, UiConstants.BORDER_COLOR));
         JLabel ttit = new JLabel(Messages.getDefaultMessage("klausoptionsdialog.it.expression"));
-        ttit.setFont(ButtonAlignment.LARGE_FONT);
+        ttit.setFont(UiConstants.LARGE_FONT);
         templatePanel.add(ttit, new CC().grow());
 
         //--> Details der Bepunktungsregel
@@ -546,14 +546,14 @@ public class ScoringSchemeDialog extends ZensusDialog {
         answersPanel.setBackground(Color.WHITE);
         questionList = new ArrayList();
         questionCombo = new EmptyAwareComboBox(new QuestionSelectionListener(this), null, Messages.getDefaultMessage("klausoptionsdialog.cb.scoring.questions.empty"));
-        questionCombo.setFont(ButtonAlignment.LARGE_FONT);
+        questionCombo.setFont(UiConstants.LARGE_FONT);
         questionCombo.setBackground(Color.WHITE);
         answerBoxes = new ArrayList();
         pointsLabel = new JLabel("");
 
         //--> panel für alles zusammenbauen
         MigPanel detailsPanel = new MigPanel(new LC().fill().wrapAfter(1).minWidth("10"));
-        detailsPanel.setBorder(new MatteBorder(1, 0, 0, 0, ButtonAlignment.BORDER_COLOR));
+        detailsPanel.setBorder(new MatteBorder(1, 0, 0, 0, UiConstants.BORDER_COLOR));
         detailsPanel.setBackground(Color.WHITE);
 
         //Name der Regel
@@ -579,7 +579,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
 
         //Kopfzeile des Testbereichs
         MigPanel preview = new MigPanel(new LC().minWidth("10"));
-        preview.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, ButtonAlignment.BORDER_COLOR));
+        preview.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, UiConstants.BORDER_COLOR));
         preview.setBackground(Theme.BACKGROUND_COLOR);
         preview.setOpaque(true);
         preview.add(new JLabel(Messages.getDefaultMessage("klausoptionsdialog.lb.testarea.headline")),
@@ -595,12 +595,12 @@ public class ScoringSchemeDialog extends ZensusDialog {
         effectArea.setLineWrap(true);
         effectArea.setWrapStyleWord(true);
 
-        effectArea.setFont(ButtonAlignment.LARGE_FONT);
+        effectArea.setFont(UiConstants.LARGE_FONT);
         effectPanel.add(effectArea, new CC().growX());
         effectPanel.add(pointsLabel, new CC().growX());
 
         MigPanel testPanel = new MigPanel(new LC().fill().wrapAfter(1).minWidth("10"));
-        testPanel.setBorder(new MatteBorder(1, 0, 0, 0, ButtonAlignment.BORDER_COLOR));
+        testPanel.setBorder(new MatteBorder(1, 0, 0, 0, UiConstants.BORDER_COLOR));
         testPanel.setBackground(Color.WHITE);
 
         testPanel.add(new JLabel(Messages.getDefaultMessage("klausoptionsdialog.lb.question")));
@@ -621,13 +621,13 @@ public class ScoringSchemeDialog extends ZensusDialog {
         schemaPanel.add(listsPanel, new CC().grow().push());
         schemaPanel.add(templatePanel, new CC().grow());
         schemaPanel.setBackground(Color.WHITE);
-        schemaPanel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, ButtonAlignment.BORDER_COLOR));
+        schemaPanel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, UiConstants.BORDER_COLOR));
         MigPanel netPanel = new MigPanel(new LC().insetsAll("0").gridGap("0", "0").wrapAfter(1).fill());
         netPanel.add(buttonPanelRight, new CC().growX().pushX().height("36!").growY(0f));
         netPanel.add(detailsPanel, new CC().grow().push());
         netPanel.add(preview, new CC().growX().pushX());
         netPanel.add(testPanel, new CC().grow().push());
-        netPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 1, ButtonAlignment.BORDER_COLOR));
+        netPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 1, UiConstants.BORDER_COLOR));
 
         final MigPanel ooverall = new MigPanel(new LC().gridGap("0", "0").fill().minWidth("900").minHeight("550"));
         ooverall.add(schemaPanel, new CC().growY().pushY());
@@ -979,16 +979,16 @@ public class ScoringSchemeDialog extends ZensusDialog {
                     // Answer values are shown by font: a value above 0 is bold, a value below 0 is
                     // italic with an extra tooltip, and 0 is plain.
                     if (q.getAnswerValue(answer) > 0) {
-                        item.setFont(ButtonAlignment.BOLD_LARGE_FONT);
+                        item.setFont(UiConstants.BOLD_LARGE_FONT);
                     } else if (q.getAnswerValue(answer) < 0) {
-                        item.setFont(ButtonAlignment.ITALIC_TEXT_FONT);
+                        item.setFont(UiConstants.ITALIC_TEXT_FONT);
                         sb = new StringBuilder();
                         sb.append(Messages.getDefaultMessage("scoringscheme.tt.neutral.answers.bold"));
                         sb.append(" ");
                         sb.append(Messages.getDefaultMessage("scoringscheme.tt.true.answers.bold"));
                         item.setToolTipText(sb.toString());
                     } else {
-                        item.setFont(ButtonAlignment.LARGE_FONT);
+                        item.setFont(UiConstants.LARGE_FONT);
                     }
                     item.setBackground(Color.WHITE);
 

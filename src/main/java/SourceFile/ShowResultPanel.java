@@ -32,14 +32,14 @@ public final class ShowResultPanel extends JPanel {
     // title
     gbc = new GridBagConstraints();
     gbc.anchor = GridBagConstraints.FIRST_LINE_START;
-    titleLabel = StyledComponentFactory.getInstance().createLabel();
+    titleLabel = ComponentFactory2.getInstance().createLabel();
     gbc.gridx = 0;
     gbc.gridy = 0;
     gbc.insets = new Insets (2, 5, 2, 5);
     add(titleLabel, gbc);
 
     // label part
-    textLabel = StyledComponentFactory.getInstance().createPlainLabel();
+    textLabel = ComponentFactory2.getInstance().createPlainLabel();
     gbc.gridx = 0;
     gbc.gridy = 1;
     gbc.weightx = 1.0;
@@ -47,7 +47,7 @@ public final class ShowResultPanel extends JPanel {
     gbc.insets = new Insets (0, 5, 5, 5);
     add(textLabel, gbc);
     // button part
-    showButton = StyledComponentFactory.getInstance().createButton(action);
+    showButton = ComponentFactory2.getInstance().createButton(action);
 
     showButton.setIcon(IconLoader.loadIcon("dd_pfeil_weiter.png"));
     showButton.setRolloverEnabled(true);

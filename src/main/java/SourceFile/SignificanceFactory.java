@@ -15,7 +15,7 @@ public final class SignificanceFactory extends QuestionFactory {
    }
 
    @Override
-   protected final Chart createQuestion(Question4 optionsquestion, Survey parentChart) {
+   protected final QuestionPanel4 createQuestion(Question4 optionsquestion, Survey parentChart) {
       return new SignificanceView(optionsquestion, parentChart.tally);
    }
 

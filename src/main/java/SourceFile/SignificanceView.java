@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  * Chart for one question whose rows are recomputed when the filter changes, with a footer icon and
  * tooltip giving the significance level.
  */
-public class SignificanceView extends Chart implements FilterPageListener, ViewOptionsListener {
+public class SignificanceView extends QuestionPanel4 implements FilterPageListener, ViewOptionsListener {
    static final ImageIcon highestSigIcon = IconLoader.loadIcon("dd_hoechst_signifikant.png");
    static final ImageIcon highSigIcon = IconLoader.loadIcon("dd_hoch_signifikant.png");
    static final ImageIcon sigIcon = IconLoader.loadIcon("dd_signifikant.png");

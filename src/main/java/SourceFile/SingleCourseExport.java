@@ -14,7 +14,7 @@ import java.util.Vector;
 /**
  * Writes the numeric columns of one course into a single UTF-8 file.
  */
-public final class SingleCourseExport extends ExportBase {
+public final class SingleCourseExport extends RawDataExport {
 
     public Course2 course;
     public File outputFile;
@@ -31,8 +31,8 @@ public final class SingleCourseExport extends ExportBase {
     }
 
     @Override
-    protected final ExportWriter getValueFormatter() {
-        return new QuotedExportWriter("");
+    protected final SafeTextBase getValueFormatter() {
+        return new StringQualifier("");
     }
 
     @Override

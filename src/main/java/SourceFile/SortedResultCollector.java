@@ -99,7 +99,7 @@ public class SortedResultCollector extends FilteredResultCollector
                 ElementGroup ind = (ElementGroup) it.next();
                 if( ind.nodeOf( course ) == null )
                     continue;
-                EvalMeasure measure = EvalMeasure.create( ind,
+                ProfileData measure = ProfileData.forAnswer( ind,
                         new CourseLecturerPair( course, null, false ),
                         comparisonGroup, false );
                 filterStats.put( ind, measure );

@@ -1,22 +1,22 @@
 package SourceFile;
 
 /**
- * Colour defaults, labels and keys are all taken directly from ColorStyles.
+ * Colour defaults, labels and keys are all taken directly from PortalHelpTexts.
  */
 public final class StringArraySource extends ColorSettingsPanel {
 
   @Override
   final String[] getColorDefaults() {
-    return ColorStyles.getStyleColors();
+    return PortalHelpTexts.getStyleColors();
   }
 
   @Override
   final String[] getColorLabels() {
-    return ColorStyles.getStyleLabels();
+    return PortalHelpTexts.getStyleLabels();
   }
 
   @Override
   final String[] getColorKeys() {
-    return ColorStyles.getStyleKeys();
+    return PortalHelpTexts.getStyleKeys();
   }
 }

@@ -35,7 +35,7 @@ public final class StudIpPlugin extends ModulePage
         // button.
         final StudIpImportWizard action = new StudIpImportWizard();
 
-        final TooltipButton importButton = UiFactory.createButton("Stud.IP-Import ausführen", ButtonAlignment.SHORT_ROW_SIZE);
+        final TooltipButton importButton = UiFactory.createButton("Stud.IP-Import ausführen", UiConstants.SHORT_ROW_SIZE);
         importButton.addActionListener(new StudIpImportListener(StudIpPlugin.this, action));
 
         final MigPanel p = new MigPanel();

@@ -19,13 +19,13 @@ public class SubjectCoordinationPanel extends CoordinationPanelBase
   }
 
 	@Override
-	protected final String getApplicationTitle()
+	protected final String getCustomTitle()
 	{
 		return "Unizensus-Fachkoordination";
   }
 
 	@Override
-	public final Vector getMainItems()
+	public final Vector getMainPerspectives()
 	{
 		// Each list is built once, on the first call, and then reused.
 		if (mainItems == null){
@@ -36,7 +36,7 @@ public class SubjectCoordinationPanel extends CoordinationPanelBase
   }
 
 	@Override
-	public final Vector getSideItems()
+	public final Vector getSubordinatePerspectives()
 	{
 		if (sideItems == null)
 		sideItems = new Vector();
@@ -44,7 +44,7 @@ public class SubjectCoordinationPanel extends CoordinationPanelBase
 	}
 
 	@Override
-	public final Vector getTools()
+	public final Vector getSpecialPerspectives()
 	{
 		if (tools == null){
 			tools = new Vector();

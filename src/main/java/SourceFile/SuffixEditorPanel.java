@@ -74,9 +74,9 @@ public class SuffixEditorPanel extends AbstractEditor {
         suffixFields = LanguageTextField.createRows(10, 200, parent);
         variableSuffixFields = LanguageTextField.createRows(10, 200, parent);
         plainSuffixFields = LanguageTextField.createRows(10, 200, parent);
-        nameLabel = UiFactory.createLabel(Messages.getDefaultMessage("catalogeditor.catalogtitle"), Styles.BOLD_LARGE_FONT);
-        repeatLabel = UiFactory.createLabel("Fragensuffix bei wiederholenden Dozentenblöcken", Styles.BOLD_LARGE_FONT);
-        noVarLabel = UiFactory.createLabel("Fragensuffix ohne Variablen", Styles.BOLD_LARGE_FONT);
+        nameLabel = UiFactory.createLabel(Messages.getDefaultMessage("catalogeditor.catalogtitle"), UiConstants.BOLD_LARGE_FONT);
+        repeatLabel = UiFactory.createLabel("Fragensuffix bei wiederholenden Dozentenblöcken", UiConstants.BOLD_LARGE_FONT);
+        noVarLabel = UiFactory.createLabel("Fragensuffix ohne Variablen", UiConstants.BOLD_LARGE_FONT);
         languageButton = UiFactory.createButton("Sprachen bearbeiten");
         languageButton.addActionListener(new LanguageEditListener(this));
         // Two columns: right-aligned labels and growing, left-aligned fields, wrapping after every

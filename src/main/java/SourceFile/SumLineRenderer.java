@@ -32,7 +32,7 @@ public final class SumLineRenderer extends HistogramChart {
 			int rowheight = primaryList.getValues().size();
 			drawBars(g, labelRect, secondaryList.getValues(), null, renderWidth, chartHeight,
 					primaryAverage, rowheight, beta, plausiRendering, false, 
-					settings.getColor(ChartProperty.PROFILE_SECONDARY_LINE_COLOR), ticks);
+					settings.getColor(RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR), ticks);
 			return super.drawSecondaryFork(g, labelRect, primaryList, secondaryList, renderWidth, chartHeight, vGap, beta, chartColumnWidth, plausiRendering, chartTypeHistogram, ticks);
 		}
 		return labelRect.y + renderWidth + chartHeight + vGap;

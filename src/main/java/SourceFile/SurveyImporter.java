@@ -52,7 +52,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 
 	// Images
 	private File imageFile;
-	private OutputWriter imageWriter;
+	private Base64OutputStream imageWriter;
 	
 	/**
 	 * Holds the blocks that enclose currentGroup, innermost first. startQuestionBlock pushes and
@@ -85,7 +85,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 	private Deque choiceStack = new ArrayDeque();
 	
 
-	public SurveyImporter(ImportTask progress) {
+	public SurveyImporter(KlausImportTask progress) {
 		super(progress);
 	}
 	
@@ -118,7 +118,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 			// JVM exits.
 			imageFile = Initializer.createTempFile("qimage", "." + MimeTypes.getExtensionForMimeType(attribute), true);
 			FileOutputStream fop = new FileOutputStream(imageFile);
-			imageWriter = new OutputWriter(fop, 0);
+			imageWriter = new Base64OutputStream(fop, 0);
 			imageFile.deleteOnExit();
 		} catch (IOException e) {
 			// The callback cannot throw IOException, so the exception is kept in error instead.

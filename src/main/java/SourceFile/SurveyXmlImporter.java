@@ -57,14 +57,14 @@ public class SurveyXmlImporter extends XmlImportHandler {
    * are 1-based positions in this list.
    */
   Vector questions = new Vector();
-  ImportContext importContext;
+  KlausImportTask importContext;
   private KdkVersionHandler kdkVersion;
   private Boolean externalIdInRawData;
   private HashMap attributeValues = new HashMap();
   private RankedItems currentChoice;
   private Deque listStack = new ArrayDeque(); // of List<RankedItems>
 
-  public SurveyXmlImporter(ImportContext importContext) {
+  public SurveyXmlImporter(KlausImportTask importContext) {
     this.importContext = importContext;
   }
 
@@ -281,7 +281,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     currentGroup = QuestionBlock.findByData(new QuestionBlockData(name, currentGroup, place, randomized, false, RepeatMode.VERANSTALTUNG));
     listStack.push(new ArrayList());
     if (!surveyStarted) {
-      survey = QuestionCatalog2.create(surveyName, Language.getDefaultLanguage(), importContext.course,
+      survey = QuestionCatalog2.create(surveyName, Language.getDefaultLanguage(), importContext.importTarget,
                                       surveyDescription, surveyAbout, currentGroup, 0);
       // Applied only if the EXTERNALID_IN_RAWDATA meta came before the first block.
       if (externalIdInRawData != null)
@@ -505,7 +505,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
       return;
     } else if (key.startsWith("exam_")) {
       // Requires an earlier kdk-version meta of "3" or "3.2".
-      kdkVersion.processEntry(key, value, importContext.course);
+      kdkVersion.processEntry(key, value, importContext.importTarget);
       return;
     } else if (key.equals("EXTERNALID")) {
       // EXTERNALID has three targets in turn: a pending image, an open answer, or the question.
@@ -539,7 +539,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
       return;
     }
     else if (key.equals("PARTICIPANTS")) {
-      importContext.course.setParticipants(value);
+      importContext.importTarget.setParticipants(value);
       return;
     }
     // Keys are compared with collation, not exact equality.
@@ -626,7 +626,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     elementCount++;
     // Percent of all elements. For example, element 50 of 200 gives 25. Progress is reported
     // before the element is dispatched.
-    int progress = (int) (elementCount / (double) importContext.totalElements * 100);
+    int progress = (int) (elementCount / (double) importContext.dataKind * 100);
     importContext.fireProgress(progress, Messages.getDefaultMessage("catalogimport.pr.title", new Object[0]),
                                Messages.getDefaultMessage("catalogimport.pr.progress", new Object[0]));
     super.startElement(namespaceURI, localName, qName, attrs);

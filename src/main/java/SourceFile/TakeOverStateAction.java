@@ -10,8 +10,8 @@ final class TakeOverStateAction extends PaperQuestStateAction {
    }
 
    @Override
-   protected final PaperQuestMode getPaperQuestMode() {
-      return PaperQuestMode.FROM_EVAL;
+   protected final Permission getPaperQuestMode() {
+      return Permission.FROM_EVAL;
    }
 
    @Override

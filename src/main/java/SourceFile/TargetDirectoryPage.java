@@ -58,7 +58,7 @@ public class TargetDirectoryPage extends WizardPage {
         // part of the name. For example, if the extension of "akte.pdf" is known, "akte" is
         // stored.
         String ext = FileChooserField.extractExtension(name);
-        if(DocumentFormat.isKnownExtension(ext)) {
+        if(OutputFormat.isKnownExtension(ext)) {
             name = FileChooserField.stripExtension(name);
         }
         ((ExportData)data).fileName = name;

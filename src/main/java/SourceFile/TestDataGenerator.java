@@ -343,26 +343,26 @@ public class TestDataGenerator {
 			Subject subject = (Subject) fach.next();
 			Vector boxen = new Vector();
 			for (int i = 0; i < 10; i++) {
-				WebBox box = createNote("Information", TestDataTexts.randomInfoText());
+				BoxFactory box = createNote("Information", TestDataTexts.randomInfoText());
 				boxen.add(box);
 			}
 			// All ten boxes are saved, but at most one is attached to the subject.
 			if (RandomIds.chance(80)) { // 80% of subjects have at least one notice
-				WebBox box = (WebBox) randomElement(boxen);
-				WebBox.addPage(HintsPage.hintsLabel, subject, box, true);
+				BoxFactory box = (BoxFactory) randomElement(boxen);
+				BoxFactory.addPage(HintsPage.hintsLabel, subject, box, true);
 			}
 		}
 		Vector boxen = new Vector();
 		for (int i = 0; i < 4; i++) {
-			WebBox box = createNote("Uni-Hinweis", TestDataTexts.randomInfoText());
+			BoxFactory box = createNote("Uni-Hinweis", TestDataTexts.randomInfoText());
 			boxen.add(box);
 		}
 		Subject root = Subject.getRoot();
 		for (int i = 0; i < 4; i++) {
 			// Four draws at 60% each; the same box may be attached more than once.
 			if (RandomIds.chance(60)) {
-				WebBox box = (WebBox) randomElement(boxen);
-				WebBox.addPage(HintsPage.hintsLabel, root, box, true);
+				BoxFactory box = (BoxFactory) randomElement(boxen);
+				BoxFactory.addPage(HintsPage.hintsLabel, root, box, true);
 			}
 		}
 	}
@@ -370,9 +370,9 @@ public class TestDataGenerator {
 	/**
 	 *	Erzeugt eine Dummy Box.
 	 */
-	private static WebBox createNote(String title, String text) {
+	private static BoxFactory createNote(String title, String text) {
 		IdName data = new IdName();
-		WebBox box = WebBox.create(data);
+		BoxFactory box = BoxFactory.create(data);
 		Translation translation = new Translation(title, text);
 		box.setText(Language.getLanguage("de"), translation);
 		box.save();
@@ -392,16 +392,16 @@ public class TestDataGenerator {
 						// Hilfe hat eigenen Mechanismus
 						continue;
 					}
-					WebBox box = createNote("Information", TestDataTexts.randomInfoText());
-					WebBox.addPage(PortalHelpTexts.systemPages[i], subject, box, true);
+					BoxFactory box = createNote("Information", TestDataTexts.randomInfoText());
+					BoxFactory.addPage(PortalHelpTexts.systemPages[i], subject, box, true);
 				}
 			}
 		}
 		Subject root = Subject.getRoot();
 		for (int i = 0; i < 1; i++) { // nur die erste Startseite
 			if (RandomIds.chance(20)) {
-				WebBox box = createNote("Information der Hochschule", TestDataTexts.randomInfoText());
-				WebBox.addPage(PortalHelpTexts.homePages[0], root, box, true);
+				BoxFactory box = createNote("Information der Hochschule", TestDataTexts.randomInfoText());
+				BoxFactory.addPage(PortalHelpTexts.homePages[0], root, box, true);
 			}
 		}
 	}
@@ -415,16 +415,16 @@ public class TestDataGenerator {
 			Subject subject = (Subject) fach.next();
 			for (int i = 0; i < language.length; i++) {
 				if (RandomIds.chance(70)) {
-					WebBox box = createNote("Hilfe", TestDataTexts.randomHelpText());
-					WebBox.addPage(language[i], subject, box, true);
+					BoxFactory box = createNote("Hilfe", TestDataTexts.randomHelpText());
+					BoxFactory.addPage(language[i], subject, box, true);
 				}
 			}
 		}
 		Subject root = Subject.getRoot();
 		for (int i = 0; i < language.length; i++) {
 			if (RandomIds.chance(30)) {
-				WebBox box = createNote("Hochschulweite Hilfe", TestDataTexts.randomHelpText());
-				WebBox.addPage(language[i], root, box, true);
+				BoxFactory box = createNote("Hochschulweite Hilfe", TestDataTexts.randomHelpText());
+				BoxFactory.addPage(language[i], root, box, true);
 			}
 		}
 	}
@@ -555,7 +555,7 @@ public class TestDataGenerator {
 			reportProgress(listener, i, maxCourses, from, to, "Erzeuge Veranstaltung");
 			Person verantwortlich = (Person) randomElement(persons);
 			String name = TestDataTexts.courseName();
-			WebBox dummyText = null;
+			BoxFactory dummyText = null;
 			if (RandomIds.chance(40)) { // 40% mit Hinweis
 				dummyText = createNote("Bitte beachten", TestDataTexts.randomInfoText());
 			}

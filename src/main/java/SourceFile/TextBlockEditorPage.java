@@ -64,13 +64,13 @@ public abstract class TextBlockEditorPage extends AbstractTableView {
 
 	@Override
 	public final void commitValue(final Object value) {
-		WebBox box = (WebBox) value;
+		BoxFactory box = (BoxFactory) value;
 		boxStore.loadData(box);
 	}
 
 	@Override
 	public final void loadValue(final Object value) {
-		WebBox box = (WebBox) value;
+		BoxFactory box = (BoxFactory) value;
 		box.setTexts(boxStore.getTranslations());
 		box.save();
 	}

@@ -3,12 +3,22 @@ package SourceFile;
 public final class TextCommentsColumn extends TableColumn2
 {
   private EvaluationTableModel model;
+
+  /** Set instead of model when the column is part of the projects table. */
+  private ProjectsTableModel projects;
   
   protected TextCommentsColumn(final EvaluationTableModel argModel)
   {
     super();
     
     model = argModel;
+  }
+
+  TextCommentsColumn(final ProjectsTableModel projects)
+  {
+    super();
+
+    this.projects = projects;
   }
   
   @Override
@@ -36,7 +46,7 @@ public final class TextCommentsColumn extends TableColumn2
   @Override
   public final Object getValue(final int rowIndex)
   {
-    Evaluation eval = model.getEvaluation(rowIndex);
+    Evaluation eval = projects != null ? projects.getRow(rowIndex) : model.getEvaluation(rowIndex);
     
     return eval.countComments(true, false);
   }

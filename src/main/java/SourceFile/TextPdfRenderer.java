@@ -71,7 +71,7 @@ public final class TextPdfRenderer extends PdfRenderer {
     private static final LocalizedSetting endCommentOption = new LocalizedSetting("tutEndCom",
         "Text am Ende des Dokuments",
         Messages.getDefaultMessage("dozentresult.default.comment.at.end.it", new Object[]{"grafiklegende"}),
-        UiFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.FORMAT_HELP_TEXT, SwitchableTextSection.FULL_TEXT),
+        UiFactory.buildDescriptionHtml("Dieser Text wird am Ende jedes Auswertungsdokumentes eingefügt", PdfFormatter.FORMAT_HELP_TEXT, SwitchableTextSection.FULL_HELP),
         null);
     private static final YesNoSetting freeTextOption = new YesNoSetting("tutInclFTA",
         "Antworten auf Freitextfragen in die Auswertung einfügen", true);
@@ -219,7 +219,7 @@ public final class TextPdfRenderer extends PdfRenderer {
         this.pageHeader.headerText = headerText;
         this.body.setRenderer(renderMode, chartProperties);
         this.body.setOptions(true, false, false);
-        this.body.compScope = compScope;
+        this.body.forkMode = compScope;
         this.body.explanationsEnabled = explanationsOption.getBoolean(evaluation);
         this.body.imagesEnabled = imagesOption.getBoolean(evaluation);
 
@@ -243,7 +243,7 @@ public final class TextPdfRenderer extends PdfRenderer {
         boolean textHeadings = textHeadingsOption.getBoolean(evaluation);
         // letterComment and letterExplanation are empty unless answer sections are shown, so in
         // the basic layout this section would carry no end text.
-        this.letter.setContent(textHeadings, GeneralResultSettings.freeTextHeading.getValueInLanguage(evaluation, language),
+        this.letter.setParameters(textHeadings, GeneralResultSettings.freeTextHeading.getValueInLanguage(evaluation, language),
             GeneralResultSettings.publicFreeTextHint.getValueInLanguage(evaluation, language), "", letterComment, letterExplanation, this.body);
         // With only othersOption on, this section is still returned but with free-text answers
         // switched off.
@@ -252,8 +252,8 @@ public final class TextPdfRenderer extends PdfRenderer {
 
 
         // Other answers are listed only when othersOption is on, independent of freeTextOption.
-        this.commentSection.answersEnabled = othersOption.getBoolean(evaluation);
-        this.commentSection.setContent(textHeadings, GeneralResultSettings.otherAnswersHeading.getValueInLanguage(evaluation, language),
+        this.commentSection.allowsEdit = othersOption.getBoolean(evaluation);
+        this.commentSection.setParameters(textHeadings, GeneralResultSettings.otherAnswersHeading.getValueInLanguage(evaluation, language),
             "", "", "", "", null);
         this.commentSection.setOptions(true, false, false);
 

@@ -18,7 +18,7 @@ public abstract class TokenEmailDialog extends ActionDialogBase
 	}
 
 	@Override
-	protected RecipientEditor createEditor()
+	protected MailEditorPanel createEditor()
 	{
 		return new SelfCopyMailPanel(MailTemplate.participantStartTemplate, false, this, isRestrictedToEligible());
 	}

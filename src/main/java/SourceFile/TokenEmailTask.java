@@ -26,11 +26,11 @@ class TokenEmailTask implements Executable, ErrorLogger, Refreshable2
 	public final void refresh()
 	{
 		SendTokensDialog sendtokensdialog = dialog;
-		RecipientEditor recipienteditor = sendtokensdialog.settingsPanel;
+		MailEditorPanel recipienteditor = sendtokensdialog.settingsPanel;
 		action.mailer.addCcAddresses(recipienteditor.getCcText());
 		action.mailer.addAttachment(recipienteditor.getAttachmentFile());
-		action.mailer.from = RecipientEditor.getSenderAddress();
-		action.mailer.replyTo = RecipientEditor.getSenderName();
+		action.mailer.from = MailEditorPanel.getSenderAddress();
+		action.mailer.replyTo = MailEditorPanel.getSenderName();
 		action.mailer.setSubject(recipienteditor.subjectField.getText());
 		action.mailer.setBody(recipienteditor.bodyArea.getText());
 		action.mailer.tokenGenerator.emailOnly = sendtokensdialog.isSendCopy();

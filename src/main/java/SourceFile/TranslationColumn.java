@@ -94,7 +94,7 @@ public final class TranslationColumn
                     "{0}", ",", "und",
                     true, labeler);
         }
-        WebBox webBox =
+        BoxFactory webBox =
                 model.questionnaire.
                         getWebBox();
         // A missing web box, or one without text, does not block the OK result.

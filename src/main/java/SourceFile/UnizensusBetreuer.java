@@ -141,9 +141,9 @@ public final class UnizensusBetreuer extends Main {
      * label to the area's page.
      */
     static void showDialog(Subject area, String label, String title, String text) {
-        WebBox box = WebBox.create(new IdName());
+        BoxFactory box = BoxFactory.create(new IdName());
         box.setText(Language.getDefaultLanguage(), new Translation(title, text));
         box.save();
-        WebBox.addPage(label, area, box, true);
+        BoxFactory.addPage(label, area, box, true);
     }
 }

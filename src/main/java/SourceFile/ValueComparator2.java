@@ -6,9 +6,9 @@ import java.util.Comparator;
  * A comparator that compares PositionedItems by their page.
  */
 final class ValueComparator2 implements Comparator {
-    private StampOwner owner;
+    private AnswerSheetRenderer owner;
 
-    ValueComparator2(StampOwner owner) {
+    ValueComparator2(AnswerSheetRenderer owner) {
         this.owner = owner;
     }
 

@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 import net.miginfocom.layout.CC;
 
 /**
- * Editor for a WebBox heading and content, kept per language. Switching the language stores the
+ * Editor for a BoxFactory heading and content, kept per language. Switching the language stores the
  * visible texts and then shows the texts of the chosen language.
  */
 public class WebBoxPanel extends AbstractModelEditor
@@ -170,7 +170,7 @@ public class WebBoxPanel extends AbstractModelEditor
         return translations;
     }
     
-    public final void loadData(WebBox webBox)
+    public final void loadData(BoxFactory webBox)
     {
         enabled = false;
         translations.clear();
@@ -239,6 +239,6 @@ public class WebBoxPanel extends AbstractModelEditor
     @Override
     public final void setItemObject(Object o)
     {
-        loadData((WebBox)o);
+        loadData((BoxFactory)o);
     }
 }

@@ -31,6 +31,16 @@ public final class WebServer {
         }
     }
 
+    /** Names the web application archive (or directory) to serve; as with init, the first call wins. */
+    public static void addWar(String war) {
+        init(war);
+    }
+
+    /** Starts the server on the port, through start. */
+    public static void startServer(int port) throws Exception {
+        start(port);
+    }
+
     /**
      * @param port to serve the webapp
      */

@@ -221,6 +221,15 @@ public final class WebboxTranslationStore extends AbstractDbLoader {
         return all;
     }
 
+    public final Map getTextMap() {
+        return getAllTranslations();
+    }
+
+    /** A copy of all texts; the entries are immutable, so the copy shares nothing that changes. */
+    public final Map duplicate() {
+        return getAllTranslations();
+    }
+
     public final void setAllTranslations(Map map) {
         // Languages missing from the map keep their current entry. A null value marks that
         // language for removal.

@@ -94,15 +94,15 @@ public class WideEvaluationReport extends AbstractProfileTableBuilder {
     }
 
     @Override
-    protected final EvalMeasure computeGroupProfile(EvaluationKey key) {
+    protected final ProfileData computeGroupProfile(ProfileRow key) {
         // Both profiles combine the key's course with all report courses. The subject profile also
         // applies scaleSettings.
-        return EvalMeasure.create(key.course, items);
+        return ProfileData.forList(key.indicator, items);
     }
 
     @Override
-    protected final EvalMeasure computeSubjectProfile(
-            EvaluationKey key) {
-        return EvalMeasure.create(key.course, items, scaleSettings);
+    protected final ProfileData computeSubjectProfile(
+            ProfileRow key) {
+        return ProfileData.forListType(key.indicator, items, scaleSettings);
     }
 }

@@ -46,7 +46,7 @@ public abstract class XmlCatalog extends Catalog {
                 LOG.error("While closing bf", e);
             }
         }
-        ImportContext importer = new ImportContext();
+        KlausImportTask importer = new KlausImportTask();
         importer.evaluation = evaluation;
         importer.xmlContent = buf.toString();
 

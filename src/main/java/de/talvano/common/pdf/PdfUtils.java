@@ -517,6 +517,19 @@ public class PdfUtils {
 		return what / 2.54f * 72f;
 	}
 
+	public static float cmToInch(float what) {
+		return what / 2.54f;
+	}
+
+	/** A bullet in the given font, as the symbol of a list. */
+	public static Chunk renderSymbol(FontFamily font) {
+		Phrase phrase = font.getFontSelector().process("\u2022");
+		if (phrase.getChunks().isEmpty()) {
+			return new Chunk("-");
+		}
+		return (Chunk) phrase.getChunks().get(0);
+	}
+
 	/**
 	 * Converts from inches to cm
 	 *

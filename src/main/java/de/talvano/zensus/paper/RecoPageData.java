@@ -7,14 +7,14 @@ import SourceFile.CheckboxColors;
 import SourceFile.FormatHelper;
 import SourceFile.RecognizedQuad;
 import SourceFile.AffineMapper;
-import SourceFile.CoordTransform;
+import SourceFile.PointTransform;
 import SourceFile.CornerFinder;
 import SourceFile.ProgressListener;
 import SourceFile.MonoImage;
 import SourceFile.ScanFolders;
 import SourceFile.Bounds;
 import SourceFile.RandomIds;
-import SourceFile.ElementGrid;
+import SourceFile.RegionMap;
 import SourceFile.DisjointSet;
 
 import com.esotericsoftware.jsonbeans.Json;
@@ -63,6 +63,8 @@ import libsvm.svm_model;
 
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
+import libsvm.svm_node;
+import de.talvano.zensus.model.BarcodeType;
 
 public class RecoPageData extends AbstractRecognizedPage {
 
@@ -74,7 +76,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	private RecoPageData() {
 	}
 
-	public RecoPageData(AbstractRecognizedPage$PageMetaInformation metaInformation) {
+	public RecoPageData(AbstractRecognizedPage.PageMetaInformation metaInformation) {
 		this.metaInformation = metaInformation;
 		ensureValuesNotNull();
 	}
@@ -97,7 +99,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * progress range 35 to 100.
 	 */
 	public void createDigitImages(MonoImage srcImage, ProgressListener progress, String barcode) {
-		CoordTransform coordTransform = createYourCoordTransformI();
+		PointTransform coordTransform = createYourCoordTransformI();
 		analyseNumberRecoQuestions(progress, srcImage, coordTransform, barcode, VerifyDigitMarkValue.SVM_CLASSIFIED, 35, 65);
 	}
 
@@ -126,7 +128,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * copying. Returns the copied small image, or null when no SVM line should be written next to
 	 * it.
 	 */
-	public File classifyDigit(RecoAnswerData answer, RecoPageData$NumberRecoPngFile newFiles, VerifyDigitMarkValue digitMarkValue) {
+	public File classifyDigit(RecoAnswerData answer, NumberRecoPngFile newFiles, VerifyDigitMarkValue digitMarkValue) {
 
 		RecoDigitClass recoDigitClass = answer.getNumberRecoDigitClass();
 		if (recoDigitClass == RecoDigitClass.NOT_SURE) {
@@ -403,7 +405,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 		int offsetX = CheckboxColors.minX(pixCoord4.toAwtPoint(), pixCoord3.toAwtPoint(), pixCoord1.toAwtPoint(), pixCoord2.toAwtPoint());
 		int offsetY = CheckboxColors.minY(pixCoord4.toAwtPoint(), pixCoord3.toAwtPoint(), pixCoord1.toAwtPoint(), pixCoord2.toAwtPoint());
 		Rectangle bounds = new Rectangle(offsetX, offsetY, imgwidth, imgheight);
-		ElementGrid grid = CornerFinder.labelBlobs(bounds, srcImage, false, null);
+		RegionMap grid = CornerFinder.labelBlobs(bounds, srcImage, false, null);
 		Map<DisjointSet, RecognizedQuad> numQBlobs = CornerFinder.mapBlobBounds(grid, bounds);
 
 		Map<DisjointSet, Boolean> displayBlobs = new HashMap<DisjointSet, Boolean>();
@@ -427,9 +429,9 @@ public class RecoPageData extends AbstractRecognizedPage {
 
 		boolean zeroBlob = true;
 		Point2D upToLeftCorner = new Point2D.Double();
-		for (int x = 0; x < grid.cells.length; x++) {
-			for (int y = 0; y < grid.getColumnCount(); y++) {
-				DisjointSet set = grid.getCell(x, y);
+		for (int x = 0; x < grid.map.length; x++) {
+			for (int y = 0; y < grid.getHeight(); y++) {
+				DisjointSet set = grid.cellAt(x, y);
 				if (set != null && displayBlobs.get(set)) {
 					// point is in a displayed blob
 					zeroBlob = false;
@@ -492,7 +494,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * @param coordTransform
 	 * @param goodFreeQIds
 	 */
-	public void analyseCheckboxAndFreeTextQuestions(ProgressListener progress, MonoImage srcImage, int startPct, double lenPct, CoordTransform coordTransform, Map goodFreeQIds) {
+	public void analyseCheckboxAndFreeTextQuestions(ProgressListener progress, MonoImage srcImage, int startPct, double lenPct, PointTransform coordTransform, Map goodFreeQIds) {
 
 		Point[] fourPoints = this.fourPoints();
 
@@ -538,7 +540,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * prefix_questionId_answerId and classifies them, reporting progress from startPct to startPct
 	 * + lenPct.
 	 */
-	public void analyseNumberRecoQuestions(ProgressListener progress, MonoImage srcImage, CoordTransform coordTransform, String prefix,
+	public void analyseNumberRecoQuestions(ProgressListener progress, MonoImage srcImage, PointTransform coordTransform, String prefix,
 					VerifyDigitMarkValue digitMarkValue, int startPct, double lenPct) {
 
 		int numberrecocount = countQuestionsOfType(QuestionType.NUM_RECO_QUESTION);
@@ -594,7 +596,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 					File svmLineFile = new File(pathForRecoDigitClass, idString + ".png.txt");
 
 					// existing images are not created again
-					RecoPageData$NumberRecoPngFile newFiles = null;
+					NumberRecoPngFile newFiles = null;
 					// When all three files exist, newFiles stays null and classifyDigit is
 					// skipped, so the earlier result stands.
 					if (!pngFile.exists() || !svmLineFile.exists() || !largeFile.exists()) {
@@ -612,9 +614,9 @@ public class RecoPageData extends AbstractRecognizedPage {
 						if (imgwidth > 0 && imgheight > 0) {
 							int[][] picture = calculateGrayValues(fourPoints, pixCoord1, pixCoord2, pixCoord3, pixCoord4, imgwidth, imgheight, srcImage, 20);
 							if (picture == null) {
-								throw new RecoPageData$EmptyImageException();
+								throw new EmptyImageException();
 							}
-							newFiles = new RecoPageData$NumberRecoPngFile(this, pngFile, largeFile, imgwidth, imgheight, picture).invoke();
+							newFiles = new NumberRecoPngFile(this, pngFile, largeFile, imgwidth, imgheight, picture).invoke();
 						}
 					}
 
@@ -639,7 +641,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 
 				} catch (IOException e) {
 					throw new AppException("Fehler beim Zwischenspeichern eines Bildes", e);
-				} catch (RecoPageData$EmptyImageException e) {
+				} catch (EmptyImageException e) {
 					answer.setNumberRecoDigitClass(RecoDigitClass.EMPTY);
 				}
 
@@ -658,7 +660,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * Decodes each barcode question and stores the text as its override value. An empty area gives
 	 * null, and a reader failure gives an empty string.
 	 */
-	public void analyseBarcodeQuestions(ProgressListener progress, MonoImage srcImage, CoordTransform coordTransform, int startPct, double lenPct) {
+	public void analyseBarcodeQuestions(ProgressListener progress, MonoImage srcImage, PointTransform coordTransform, int startPct, double lenPct) {
 		Point[] fourPoints = fourPoints();
 		Collection<RecoQuestionData> barcodeQuestionData = getQuestionsOfType(QuestionType.BARCODE_QUESTION);
 		int count = barcodeQuestionData.size();
@@ -708,7 +710,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 				question.setOverrideValue(decodedValue);
 
 
-			} catch (RecoPageData$EmptyImageException ignore) {
+			} catch (EmptyImageException ignore) {
 				question.setOverrideValue(null);
 			} catch (ReaderException e) {
 				RecoPageData.logger.error("reading barcode", e);
@@ -726,9 +728,9 @@ public class RecoPageData extends AbstractRecognizedPage {
 	 * @param fourPoints four points that are the corners of the rendered image
 	 * @param textFieldArea bounding area of the barcode
 	 * @return rendered barcode
-	 * @throws RecoPageData$EmptyImageException if the image would be empty
+	 * @throws EmptyImageException if the image would be empty
 	 */
-	private static BufferedImage renderBarcodeImage(MonoImage srcImage, CoordTransform coordTransform, Point[] fourPoints, DoubleRectangle textFieldArea) throws RecoPageData$EmptyImageException {
+	private static BufferedImage renderBarcodeImage(MonoImage srcImage, PointTransform coordTransform, Point[] fourPoints, DoubleRectangle textFieldArea) throws EmptyImageException {
 		coordTransform.transformRect(textFieldArea, fourPoints);
 
 		DoublePoint pixCoord1 = new DoublePoint(fourPoints[0].x, fourPoints[0].y);
@@ -748,7 +750,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 			int[][] picture = calculateGrayValues(fourPoints, pixCoord1, pixCoord2, pixCoord3, pixCoord4, imgwidth, imgheight, srcImage, 20);
 
 			if (picture == null) {
-				throw new RecoPageData$EmptyImageException();
+				throw new EmptyImageException();
 			}
 
 			bufImg = new BufferedImage(imgwidth, imgheight, BufferedImage.TYPE_INT_ARGB);
@@ -1670,7 +1672,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	}
 
 	public static RecoPageData buildFromOldRecoData(RecognizedData r) {
-		return RecoPageData$OldRecoConverter.convert(r);
+		return OldRecoConverter.convert(r);
 	}
 
 	/**
@@ -1738,5 +1740,413 @@ public class RecoPageData extends AbstractRecognizedPage {
 		}
 
 		return count;
+	}
+
+	/** Thrown when a rendered area contains no marked pixels. */
+	static class EmptyImageException extends Exception {
+	}
+
+	public static class NumberRecoPngFile {
+
+		private File outFile;
+		private File largeFile;
+		private int imgwidth;
+		private int imgheight;
+		private int[][] picture;
+		private int minX;
+		private int minY;
+		private int maxX;
+		private int maxY;
+		private boolean saveFile;
+		final RecoPageData page;
+
+		public NumberRecoPngFile(RecoPageData page, File outFile, File largeFile, int imgwidth, int imgheight, int[][] picture) {
+			this.page = page;
+			this.outFile = outFile;
+			this.largeFile = largeFile;
+			this.imgwidth = imgwidth;
+			this.imgheight = imgheight;
+			this.picture = picture;
+			this.saveFile = this.outFile != null;
+		}
+
+		public File getOutFile() {
+			return outFile;
+		}
+
+		public File getLargeFile() {
+			return largeFile;
+		}
+
+		/**
+		 * Finds the bounding box of the ink. When an output file is set, it also writes the full
+		 * picture to largeFile and a scaled copy to outFile. Throws EmptyImageException when there is
+		 * no ink, and must run before getSvmNodes.
+		 */
+		public NumberRecoPngFile invoke() throws EmptyImageException, IOException {
+			BufferedImage bufImg = null;
+			Graphics2D g = null;
+			if (saveFile) {
+				bufImg = new BufferedImage(imgwidth, imgheight, BufferedImage.TYPE_INT_ARGB);
+				g = bufImg.createGraphics();
+				g.setColor(Color.WHITE);
+				g.fillRect(0, 0, imgwidth, imgheight);
+			}
+			minX = imgwidth;
+			minY = imgheight;
+			maxX = 0;
+			maxY = 0;
+			for (int x = 0; x < imgwidth; x++) {
+				for (int y = 0; y < imgheight; y++) {
+					int value = picture[x][y];
+					if (value > 0) {
+						if (saveFile) {
+							value = 255 - value;
+							assert g != null;
+							g.setColor(new Color(value, value, value));
+							g.drawLine(x, y, x, y);
+						}
+						minX = Math.min(x, minX);
+						minY = Math.min(y, minY);
+						maxX = Math.max(x, maxX);
+						maxY = Math.max(y, maxY);
+					}
+				}
+			}
+
+			// maxX below minX means no pixel was above 0.
+			if (maxX < minX) {
+				throw new EmptyImageException();
+			}
+
+			if (saveFile) {
+				Stuff.writeImage(bufImg, "png", largeFile);
+				outFile.deleteOnExit();
+				if (RecoPageData.logger.isDebugEnabled()) {
+					RecoPageData.logger.debug("out.getAbsolutePath() = " + outFile.getAbsolutePath());
+				}
+
+				BufferedImage scaledImg = Stuff.scaleImage(bufImg, 30, (int) (30.0 * imgwidth / imgheight));
+				Stuff.writeImage(scaledImg, "png", outFile);
+				scaledImg.flush();
+
+				assert bufImg != null;
+				bufImg.flush();
+			}
+
+			return this;
+		}
+
+		public String getSvmLine(RecoDigitClass rdc) {
+
+			svm_node[] nodes = getSvmNodes();
+
+			StringBuffer svmLine = new StringBuffer();
+
+			svmLine.append(rdc.getDbValue());
+			svmLine.append(" ");
+			for (svm_node node : nodes) {
+				svmLine.append(node.index);
+				svmLine.append(":");
+				svmLine.append(Stuff.getDecimalFormat().format(node.value));
+				svmLine.append(" ");
+			}
+			svmLine.append("\n");
+			return svmLine.toString();
+		}
+
+		public svm_node[] getSvmNodes() {
+
+			final int xyCount = 10;
+
+			int[] pixelCount = new int[100];
+			int[] classPixelCount = new int[100];
+
+			// The ink box is cut into a 10 by 10 grid. For a box 25 pixels wide the ratio is 0.4, so
+			// offset 24 maps to column 9 and never to 10.
+			double xPixelRatio = xyCount / (double) (maxX - minX + 1);
+			double yPixelRatio = xyCount / (double) (maxY - minY + 1);
+
+			for (int x = minX; x <= maxX; x++) {
+
+				int xClass = (int) ((x - minX) * xPixelRatio);
+
+				for (int y = minY; y <= maxY; y++) {
+
+					int yClass = (int) ((y - minY) * yPixelRatio);
+
+					int clazz = xClass * xyCount + yClass;
+
+					pixelCount[clazz]++;
+					classPixelCount[clazz] += picture[x][y];
+				}
+			}
+
+			svm_node[] nodes = new svm_node[100];
+			for (int i = 0; i < 100; i++) {
+
+				nodes[i] = new svm_node();
+				// libsvm feature indices start at 1. A cell mean of 255 becomes 1, and an empty cell
+				// becomes -1.
+				nodes[i].index = i + 1;
+				// Mittelwert je Zelle auf den Bereich -1 bis 1 normalisieren
+				nodes[i].value = 2. * (classPixelCount[i] / (double) (pixelCount[i] == 0 ? 1 : pixelCount[i])) / 255. - 1;
+			}
+
+			return nodes;
+		}
+	}
+
+	/**
+	 * Liest eine alte RecognizedData in das neue Format ein.
+	 */
+	static class OldRecoConverter {
+
+		private OldRecoConverter() {
+		}
+
+		/**
+		 * Builds a RecoPageData from the old format. Old ids look like qid, qid*, qid:suffix or
+		 * qid+person. calcQId keeps the full id as the key into the old maps, and qid is the bare id,
+		 * so "7*+2" and "7:00" both give 7.
+		 */
+		public static RecoPageData convert(RecognizedData old) {
+
+			AbstractRecognizedPage.PageMetaInformation meta = new AbstractRecognizedPage.PageMetaInformation();
+
+			meta.pdfRefTL.setLocation(old.pdfRefTL);
+			meta.pdfRefTR.setLocation(old.pdfRefTR);
+			meta.pdfRefBL.setLocation(old.pdfRefBL);
+			meta.pdfRefBR.setLocation(old.pdfRefBR);
+			meta.ptTL = old.ptTL;
+			meta.ptTR = old.ptTR;
+			meta.ptBL = old.ptBL;
+			meta.ptBR = old.ptBR;
+			meta.supplementalMarks = old.supplementalMarks;
+			meta.imageTL.setLocation(old.tiffTL);
+			meta.imageTR.setLocation(old.tiffTR);
+			meta.imageBL.setLocation(old.tiffBL);
+			meta.imageBR.setLocation(old.tiffBR);
+			meta.backupTL.setLocation(old.backupTL);
+			meta.backupTR.setLocation(old.backupTR);
+			meta.backupBL.setLocation(old.backupBL);
+			meta.backupBR.setLocation(old.backupBR);
+			meta.coordCoefficients = old.coordCoefficients;
+			meta.veranstaltungsId = old.vano;
+			meta.page = old.pageno;
+			meta.totalPages = old.totalPages;
+			meta.rotated = old.rotated;
+			meta.barcode128 = old.barcode128;
+			meta.language = old.language;
+			meta.imageHeight = old.tiffHeight;
+			meta.imageWidth = old.tiffWidth;
+			meta.imageFileName = old.tiffFileName;
+
+			RecoPageData newData = new RecoPageData(meta);
+
+			for (String fullId : (List<String>) old.allQIds) {
+				String tmp = fullId;
+
+				String calcQId = tmp;
+				if (tmp.contains("+")) {
+					tmp = tmp.substring(0, tmp.indexOf("+"));
+				}
+
+				String calcAId = tmp;
+				if (tmp.contains(":")) {
+					tmp = tmp.substring(0, tmp.indexOf(":"));
+				}
+
+				String canonicalForm = tmp;
+				if (tmp.endsWith("*")) {
+					tmp = tmp.substring(0, tmp.length() - 1);
+				}
+
+				String qid = tmp;
+
+				// The first occurrence of a free text question creates it and copies its marked state,
+				// while later occurrences only add another field at 0.
+				if (old.freeQIds.contains(calcQId)) {
+
+					if (!newData.hasQuestion(qid)) {
+
+						newData.addQuestion(qid, QuestionType.FREETEXT_QUESTION);
+						RecoAnswerData answer;
+						answer = newData.addTextFieldAnswer(qid, 0, (DoubleRectangle) old.freeQuestions.get(calcQId));
+						answer.setTextFieldState(((Boolean) old.freeQWasMarked.get(calcQId)).booleanValue() ? RecoState.MARKED : RecoState.EMPTY);
+
+					} else {
+						newData.addTextFieldAnswer(qid, 0, (DoubleRectangle) old.freeQuestions.get(calcQId));
+					}
+				}
+
+				if (old.barcodeQIds != null && old.barcodeQIds.containsKey(calcQId)) {
+
+					RecoQuestionData barcodeQuestion = newData.addQuestion(qid, QuestionType.BARCODE_QUESTION);
+					barcodeQuestion.setBarcodeType((BarcodeType) old.barcodeQIds.get(calcQId));
+					barcodeQuestion.addTextFieldAnswer(0, (DoubleRectangle) old.barcodeQuestions.get(calcQId));
+					barcodeQuestion.setOverrideValue((String) old.barcodeValues.get(calcQId));
+				}
+
+				if (old.checkboxQIds.contains(calcQId)) {
+
+					RecoQuestionData checkBoxQuestion;
+					// A trailing star means multiple selection and a colon means a number matrix;
+					// anything else is single selection.
+					if (calcQId.endsWith("*")) {
+						checkBoxQuestion = newData.addQuestion(qid, QuestionType.MULTI_SEL_QUESTION);
+					} else {
+						if (calcQId.contains(":")) {
+							checkBoxQuestion = newData.addQuestion(qid, QuestionType.NUM_MATRIX_QUESTION);
+							if (Initializer.isKlausurDistribution()) {
+								checkBoxQuestion.setIgnoresNeedsCorrectionReasons(old.matrikelVisited);
+							}
+						} else {
+							checkBoxQuestion = newData.addQuestion(qid, QuestionType.SINGLE_SEL_QUESTION);
+						}
+					}
+
+					for (Iterator it = ((Map) old.checkboxQuestions.get(calcQId)).keySet().iterator(); it.hasNext();) {
+						int answerId = (Integer) it.next();
+						int recoAnswerId = answerId;
+
+						// Matrix answer ids are shifted by countZeroOffset so they fit the row * 10 +
+						// digit scheme.
+						if (calcQId.contains(":")) {
+							recoAnswerId = answerId + countZeroOffset(calcQId);
+						}
+
+						newData.addCheckboxAnswer(qid, recoAnswerId, (DoubleRectangle) ((Map) old.checkboxQuestions.get(calcQId)).get(answerId));
+						RecoAnswerData createdAnswer = checkBoxQuestion.getAnswer(recoAnswerId);
+						// The old gray value array holds the gray rating at index 0 and the inner
+						// white value at index 1.
+						createdAnswer.setGrayRating(((double[]) ((Map) old.grayValues.get(calcQId)).get(answerId))[0]);
+						createdAnswer.setInnerWhite(((double[]) ((Map) old.grayValues.get(calcQId)).get(answerId))[1]);
+					}
+				}
+
+				if (old.numberQRecoIds != null) {
+					if (old.numberQRecoIds.contains(calcQId)) {
+						newData.addQuestion(qid, QuestionType.NUM_RECO_QUESTION);
+					}
+
+					if (old.numberRecoOverrideValue != null && old.numberRecoOverrideValue.containsKey(calcQId)) {
+						newData.getQuestion(qid).setOverrideValue((String) old.numberRecoOverrideValue.get(calcQId));
+					}
+
+					if (old.numberRecoQuestions != null && old.numberRecoQuestions.containsKey(calcQId)) {
+
+						for (Iterator it = ((Map) old.numberRecoQuestions.get(calcQId)).keySet().iterator(); it.hasNext();) {
+							int answerId = (Integer) it.next();
+							int recoAnswerId = answerId;
+
+							if (extractMatrixSuffix(calcQId) != null) {
+								recoAnswerId = answerId + countZeroOffset(calcQId);
+							}
+
+							DoubleRectangle bounds = (DoubleRectangle) ((Map) old.numberRecoQuestions.get(calcQId)).get(answerId);
+
+							newData.getQuestion(qid).addTextFieldAnswer(recoAnswerId, bounds);
+
+							if (old.numberRecoQuestionDigitClass != null && old.numberRecoQuestionDigitClass.containsKey(calcQId)) {
+								RecoDigitClass digitClass = (RecoDigitClass) ((Map) old.numberRecoQuestionDigitClass.get(calcQId)).get(answerId);
+								newData.getQuestion(qid).getAnswer(recoAnswerId).setNumberRecoDigitClass(digitClass);
+							}
+
+							if (old.numberRecoQuestionMarkedState != null && old.numberRecoQuestionMarkedState.containsKey(calcQId)) {
+								VerifyDigitMarkValue markedState = (VerifyDigitMarkValue) ((Map) old.numberRecoQuestionMarkedState.get(calcQId)).get(answerId);
+								newData.getQuestion(qid).getAnswer(recoAnswerId).setDigitMarkValue(markedState);
+							}
+						}
+					}
+				}
+
+				RecoQuestionData newQuestion = newData.getQuestion(qid);
+
+				// numQBounds is keyed by the bare qid, while the other maps use calcQId.
+				if (old.numQBounds != null && old.numQBounds.containsKey(qid)) {
+					Integer[] bounds = (Integer[]) old.numQBounds.get(qid);
+					newQuestion.setNumQBounds(bounds[0], bounds[1]);
+				}
+
+				if (old.numQFormats != null && old.numQFormats.containsKey(calcQId)) {
+					newQuestion.setNumberQuestionFormat((String) old.numQFormats.get(calcQId));
+				}
+
+				if (old.enterOtherAreas != null && old.enterOtherAreas.containsKey(calcQId)) {
+					for (Integer onextId : (Set<Integer>) ((Map) old.enterOtherAreas.get(calcQId)).keySet()) {
+						int onextId2 = onextId;
+						int recoAnswerId = onextId2;
+
+						if (calcQId.contains(":")) {
+							recoAnswerId = onextId2 + countZeroOffset(calcQId);
+						}
+						newQuestion.addTextFieldAnswer(recoAnswerId, (DoubleRectangle) ((Map) old.enterOtherAreas.get(calcQId)).get(onextId2));
+					}
+				}
+
+				// Clear decisions take precedence, and needCorrection is applied only when there are
+				// none.
+				if (old.clearDecisions.containsKey(calcQId)) {
+					applyCheckboxState(calcQId, newQuestion, old.clearDecisions);
+				} else {
+
+					if (old.needCorrection.containsKey(calcQId)) {
+						applyCheckboxState(calcQId, newQuestion, old.needCorrection);
+					}
+				}
+
+			}
+
+			return newData;
+		}
+
+		/**
+		 * Marks each answer listed in the old map, converting the new id back to the old id first.
+		 */
+		private static void applyCheckboxState(String calcQId, RecoQuestionData question, Map clearDecisions) {
+			for (Iterator it2 = question.getAnswerIds().iterator(); it2.hasNext();) {
+				int answerId = (Integer) it2.next();
+				int oldAnswerId = answerId;
+
+				if (calcQId.contains(":")) {
+					oldAnswerId = answerId - countZeroOffset(calcQId);
+				}
+
+				if (((List) clearDecisions.get(calcQId)).contains(oldAnswerId)) {
+					question.getAnswer(answerId).setCheckboxState(RecoState.MARKED);
+				}
+			}
+		}
+
+		private static String extractMatrixSuffix(String calcQId) {
+			String tmp = calcQId;
+			if (calcQId.contains(":")) {
+				tmp = tmp.substring(tmp.indexOf(":") + 1);
+				if (tmp.endsWith("*")) {
+					tmp = tmp.substring(0, tmp.length() - 1);
+				}
+				return tmp;
+			}
+			return null;
+		}
+
+		/**
+		 * Adds ten for each '0' in the matrix suffix: "7:00*" has suffix 00, so the offset is 20 and
+		 * old answer 3 becomes 23. It is only called for ids containing ':'.
+		 */
+		private static int countZeroOffset(String oldAnswerId) {
+			int offset = 0;
+
+			String matrixSuffix = extractMatrixSuffix(oldAnswerId);
+
+			int pos = -1;
+			while ((pos = matrixSuffix.indexOf("0", pos + 1)) != -1) {
+				offset++;
+			}
+
+			offset *= 10;
+			return offset;
+		}
 	}
 }

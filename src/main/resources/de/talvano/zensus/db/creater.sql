@@ -288,7 +288,9 @@ CREATE TABLE auth (
 );
 
 CREATE TABLE authdomain (
-    id INT
+    id INT NOT NULL,
+    usages INT,
+    CONSTRAINT authdomain_pkey PRIMARY KEY (id)
 );
 
 CREATE TABLE bewertung (

@@ -1,7 +1,7 @@
 package de.talvano.zensus.paper.decider;
 
 import SourceFile.AppFrames;
-import SourceFile.CorrectionHandling;
+import SourceFile.CorrectionValue;
 import SourceFile.DetailedException2;
 import SourceFile.Questionnaire;
 
@@ -13,6 +13,7 @@ import de.talvano.zensus.paper.RecoAnswerData;
 import de.talvano.zensus.paper.RecoPageData;
 import de.talvano.zensus.paper.RecoQuestionData;
 import de.talvano.zensus.paper.RecoState;
+import de.talvano.zensus.paper.RecoStrategy.CorrectionMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +97,7 @@ public class AdaptiveRecoStateDecider extends RecoStateDecider {
         this.correctionMode = correctionMode;
     }
 
-    public AdaptiveRecoStateDecider(boolean checklistMode, CorrectionHandling correctionHandling) {
+    public AdaptiveRecoStateDecider(boolean checklistMode, CorrectionValue correctionHandling) {
         this.checklistMode = checklistMode;
         setCorrectionMode(correctionHandling);
     }

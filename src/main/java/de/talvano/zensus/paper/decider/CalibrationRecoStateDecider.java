@@ -10,6 +10,7 @@ import de.talvano.zensus.paper.RecoCalibrationData.RatingSummary;
 import de.talvano.zensus.paper.RecoPageData;
 import de.talvano.zensus.paper.RecoQuestionData;
 import de.talvano.zensus.paper.RecoState;
+import de.talvano.zensus.paper.RecoStrategy;
 import de.talvano.common.pdf.PdfUtils.OType;
 
 import java.util.Collection;
@@ -32,7 +33,7 @@ public class CalibrationRecoStateDecider extends AdaptiveRecoStateDecider {
 	private CalibrationRecoStateDecider() {
 	}
 
-	public CalibrationRecoStateDecider(RecoStateDecider.CorrectionMode correctionMode) {
+	public CalibrationRecoStateDecider(RecoStrategy.CorrectionMode correctionMode) {
 		this.correctionMode = correctionMode;
 	}
 
@@ -45,7 +46,7 @@ public class CalibrationRecoStateDecider extends AdaptiveRecoStateDecider {
 		setCorrectionMode(correctionValue);
 	}
 
-	public CalibrationRecoStateDecider(RecoCalibrationData calibrationData, RecoStateDecider.CorrectionMode correctionMode) {
+	public CalibrationRecoStateDecider(RecoCalibrationData calibrationData, RecoStrategy.CorrectionMode correctionMode) {
 		setCalibrationData(calibrationData);
 		this.correctionMode = correctionMode;
 	}

@@ -9,7 +9,7 @@ import SourceFile.ParsedIdList;
 import SourceFile.Question3;
 import SourceFile.TriState;
 
-import de.talvano.common.pdf.PdfUtils$OType;
+import de.talvano.common.pdf.PdfUtils;
 import de.talvano.common.pdf.QuestionType;
 import de.talvano.zensus.paper.AbstractRecognizedPage;
 import de.talvano.zensus.paper.RecoAnswerData;
@@ -150,7 +150,7 @@ public class KlausStandardNC extends StandardNeedsCorrection {
 		} 
 		
 		// single sel question with pentagon answers: exactly one points box has to be marked
-		if((rqd.getType() == QuestionType.SINGLE_SEL_QUESTION) && !rqd.getAnswerIds().isEmpty() && (rqd.getAnswer((Integer)rqd.getAnswerIds().iterator().next()).getOType() == PdfUtils$OType.PENTAGON)){
+		if((rqd.getType() == QuestionType.SINGLE_SEL_QUESTION) && !rqd.getAnswerIds().isEmpty() && (rqd.getAnswer((Integer)rqd.getAnswerIds().iterator().next()).getOType() == PdfUtils.OType.PENTAGON)){
 			List marked = rqd.getMarkedCheckboxAnswerIds();
 			if(marked.isEmpty()){
 				Set reasons = new HashSet();

@@ -2,6 +2,7 @@ package de.talvano.zensus.paper.decider;
 
 import SourceFile.CorrectionValue;
 import SourceFile.InstitutionLoadException;
+import SourceFile.LocalizedEnum;
 import SourceFile.ProgressListener;
 
 import de.talvano.zensus.paper.AbstractRecognizedPage;
@@ -9,6 +10,7 @@ import de.talvano.zensus.paper.RecoAnswerData;
 import de.talvano.zensus.paper.RecoPageData;
 import de.talvano.zensus.paper.RecoQuestionData;
 import de.talvano.zensus.paper.RecoState;
+import de.talvano.zensus.paper.RecoStrategy.CorrectionMode;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -21,7 +23,7 @@ import java.util.List;
 public abstract class RecoStateDecider {
 	public static boolean isNotDbBackedBecauseOfUnittest = false; 
 	
-	protected RecoStateDecider$CorrectionMode correctionMode;
+	protected CorrectionMode correctionMode;
 	
 	protected abstract void checkCanHandle(RecoPageData pageData) throws InstitutionLoadException;
 	protected abstract void handleCheckboxAnswers(RecoQuestionData rqd);
@@ -32,8 +34,8 @@ public abstract class RecoStateDecider {
 	 * A null correctionMode or ON maps to VAL_CORR_ALWAYS.
 	 */
 	public CorrectionValue getCorrectionMode() {
-		if(correctionMode == RecoStateDecider$CorrectionMode.OFF) return CorrectionValue.VAL_CORR_DISABLE;
-		else if(correctionMode == RecoStateDecider$CorrectionMode.OFF_WHEN_SINGLESEL_AND_ONE) return CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL;
+		if(correctionMode == CorrectionMode.OFF) return CorrectionValue.VAL_CORR_DISABLE;
+		else if(correctionMode == CorrectionMode.OFF_WHEN_SINGLESEL_AND_ONE) return CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL;
 		else return CorrectionValue.VAL_CORR_ALWAYS;
 	}
 
@@ -42,11 +44,11 @@ public abstract class RecoStateDecider {
 	 */
 	public void setCorrectionMode(CorrectionValue val) {
 		if (val == CorrectionValue.VAL_CORR_ALWAYS)
-			correctionMode = RecoStateDecider$CorrectionMode.ON;
+			correctionMode = CorrectionMode.ON;
 		else if (val == CorrectionValue.VAL_CORR_DISABLE)
-			correctionMode = RecoStateDecider$CorrectionMode.OFF;
+			correctionMode = CorrectionMode.OFF;
 		else if (val == CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL)
-			correctionMode = RecoStateDecider$CorrectionMode.OFF_WHEN_SINGLESEL_AND_ONE;
+			correctionMode = CorrectionMode.OFF_WHEN_SINGLESEL_AND_ONE;
 	}
 
 
@@ -72,7 +74,7 @@ public abstract class RecoStateDecider {
 					List correcteds = rqd.getAnswerIdsByCheckboxState(RecoState.CORRECTED);
 					List marked = rqd.getAnswerIdsByCheckboxState(RecoState.MARKED);
 					// depending on the correction mode, corrected checkboxes are turned into marked ones
-					if(correctionMode == RecoStateDecider$CorrectionMode.OFF){
+					if(correctionMode == CorrectionMode.OFF){
 					for(Integer id: (List<Integer>) correcteds){
 						RecoAnswerData corRad = rqd.getAnswer(id);
 						if(corRad.getCheckboxState() == RecoState.CORRECTED)
@@ -80,7 +82,7 @@ public abstract class RecoStateDecider {
 						corRad.setCheckboxStateWithoutDate(RecoState.MARKED);
 					}
 					} else 
-					if (correctionMode == RecoStateDecider$CorrectionMode.OFF_WHEN_SINGLESEL_AND_ONE){
+					if (correctionMode == CorrectionMode.OFF_WHEN_SINGLESEL_AND_ONE){
 					switch(rqd.getType()) {
 						case SINGLE_SEL_QUESTION :
 							// if no marked 1 corrected => set corrected to marked
@@ -137,4 +139,31 @@ public abstract class RecoStateDecider {
 					}
 			}
 		}
+
+	public static enum AvailableDeciders implements LocalizedEnum{
+	    ADAPTIVE(0);
+
+		/**
+		 * The id is not kept. getDbId returns the constant's name, so renaming ADAPTIVE changes it.
+		 */
+		AvailableDeciders(int id) {
+		}
+
+		@Override
+		public final String getDbId() {
+	        return name();
+	    }
+
+		@Override
+	    public final String getIntlString() {
+			if(this == ADAPTIVE)
+	    		return "Adaptive Kreuzerkennung";
+	    	throw new IllegalArgumentException("unknown reco state");
+	    }
+
+		public final String getToolTipText() {
+			return getIntlString();
+		}
+
+	}
 }

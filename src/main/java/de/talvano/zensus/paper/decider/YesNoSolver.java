@@ -2,6 +2,7 @@ package de.talvano.zensus.paper.decider;
 
 import de.talvano.zensus.paper.RecoAnswerData;
 import de.talvano.zensus.paper.RecoState;
+import de.talvano.zensus.paper.RecoStrategy;
 
 /**
  * Decides the recognized checkbox states of two answers of the same question
@@ -15,7 +16,7 @@ public class YesNoSolver {
     private RecoAnswerData one;
     private RecoAnswerData two;
 
-    private RecoStateDecider.CorrectionMode correctionMode;
+    private RecoStrategy.CorrectionMode correctionMode;
     
     private double areaSize;
     
@@ -27,7 +28,7 @@ public class YesNoSolver {
      * @param areaSize size of the checkbox area, used to scale the thresholds
      * @param correctionMode
      */
-    YesNoSolver(final RecoAnswerData one, final RecoAnswerData two, final double areaSize, final RecoStateDecider.CorrectionMode correctionMode) {
+    YesNoSolver(final RecoAnswerData one, final RecoAnswerData two, final double areaSize, final RecoStrategy.CorrectionMode correctionMode) {
     	super();
         if(one == null || two == null) {
             throw new IllegalArgumentException("ratings must contain two NON NULL elements, not: " + one + " : " + two);
@@ -280,7 +281,7 @@ public class YesNoSolver {
      */
     public void setCorrected(final RecoAnswerData area) {
         // With correction off a correction is reported as a plain mark.
-        if(correctionMode == RecoStateDecider.CorrectionMode.OFF) {
+        if(correctionMode == RecoStrategy.CorrectionMode.OFF) {
         	area.setRecognizedCheckboxState(RecoState.MARKED);
         } else {
             area.setRecognizedCheckboxState(RecoState.CORRECTED);

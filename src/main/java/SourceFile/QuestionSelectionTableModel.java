@@ -1,15 +1,16 @@
 package SourceFile;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * There is one row per catalog question. The selection is kept separately in selected as question
  * ids, not row indexes.
  */
-final class QuestionTableModel extends BaseTableModel
+final class QuestionSelectionTableModel extends AbstractFilteredTableModel
 {
-	QuestionTableModel(final QuestionSelectionPage a)
+	QuestionSelectionTableModel(final QuestionSelectionPage a)
 	{
 		super();
 		this.owner = a;
@@ -29,16 +30,25 @@ final class QuestionTableModel extends BaseTableModel
 	}
 
 	@Override
-	public final String getTableName()
+	public final String getTableKey()
 	{
 		return "de.talvano.zensus.gui.dialogs.FragenInKatalog";
+	}
+
+	/**
+	 * The catalog's questions; none until the dialog has a target, so the table can render before
+	 * data exists.
+	 */
+	@Override
+	protected final List getRows()
+	{
+		return this.owner.target != null ? ((QuestionCatalog2) this.owner.target).getQuestions()
+				: Collections.EMPTY_LIST;
 	}
 
 	@Override
 	public final int getRowCount()
 	{
-		// The model has zero rows until the dialog has a target, so the table can render before
-		// data exists.
 		return this.owner.target != null ? ((QuestionCatalog2) this.owner.target)
 				.getQuestionCount()
 				: 0;
@@ -50,7 +60,7 @@ final class QuestionTableModel extends BaseTableModel
 		return ((QuestionCatalog2) this.owner.target).getQuestion(rowIndex);
 	}
 
-	static Question getQuestionAt(final QuestionTableModel a,
+	static Question3 getQuestionAt(final QuestionSelectionTableModel a,
 			final int rowIndex)
 	{
 		return ((QuestionCatalog2) a.owner.target).getQuestion(rowIndex);

@@ -83,7 +83,7 @@ final class CodeplanValueColumn extends TableColumn2
    */
   public final Object getValue(int rowIndex)
   {
-    Question question = tableModel.getQuestion(rowIndex);
+    Question2 question = tableModel.getQuestion(rowIndex);
     String codePlanValue = question.codePlanValue;
     if (codePlanValue == null)
     {

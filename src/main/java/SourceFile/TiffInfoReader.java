@@ -23,19 +23,19 @@ import org.apache.log4j.Logger;
  * Reads the properties of a TIFF image (pages, bit depth, compression, resolution, orientation) and collects
  * error messages for images that are not suitable.
  */
-class TiffRotationDetector extends RotationDetector {
-    private static final Logger logger = Logger.getLogger(TiffRotationDetector.class);
+class TiffInfoReader extends ImageInfoProvider {
+    private static final Logger logger = Logger.getLogger(TiffInfoReader.class);
     private File file;
     private boolean skipResolutionCheck;
     private boolean is450Dpi;
-    private RotationResult result;
+    private ImageProperties result;
 
     /**
      * @param file the file for info check.
      * @param skipResolutionCheck Shall the resolution check be skipped?
      * @param is450Dpi Is a minimum resolution of 450 dpi required instead of 300 dpi?
      */
-    protected TiffRotationDetector(File file, boolean skipResolutionCheck, boolean is450Dpi) {
+    protected TiffInfoReader(File file, boolean skipResolutionCheck, boolean is450Dpi) {
         this.file = file;
         this.skipResolutionCheck = skipResolutionCheck;
         this.is450Dpi = is450Dpi;
@@ -44,7 +44,7 @@ class TiffRotationDetector extends RotationDetector {
         result = readImageInfo();
     }
 
-    private RotationResult readImageInfo() {
+    private ImageProperties readImageInfo() {
 
         Iterator it;
         ImageReader reader;
@@ -222,7 +222,7 @@ class TiffRotationDetector extends RotationDetector {
         if (errorMessageBuilder.length() > 0) {
             errorMessage = errorMessageBuilder.toString().trim();
         }
-        return new RotationResult(pages, bps, spp, exactResolution, xRes, yRes, CompressionType.fromCode(compression),
+        return new ImageProperties(pages, bps, spp, exactResolution, xRes, yRes, CompressionType.fromCode(compression),
                 upsideDown, errorMessage);
     }
 
@@ -253,7 +253,7 @@ class TiffRotationDetector extends RotationDetector {
     }
 
     @Override
-    public final RotationResult getInfo() {
+    public final ImageProperties getInfo() {
         return result;
     }
 

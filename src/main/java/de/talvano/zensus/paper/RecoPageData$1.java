@@ -1,1 +1,0 @@
-package de.talvano.zensus.paper;
