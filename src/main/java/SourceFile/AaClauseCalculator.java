@@ -23,12 +23,12 @@ public class AaClauseCalculator {
     // Courses that are not counted are taken off count and add nothing to sum.
     count= courses.size();
 
-    int maxPoints= ScoreUtil.getTotalScoredPoints();
+    int maxPoints= ResultCalculator.getTotalScoredPoints();
     double sum= 0;
     for (Course2 course : courses) {
       Course2 p= course;
       if (p.isCounted()) {
-        sum+= ScoreUtil.getTotalPoints(p);
+        sum+= ResultCalculator.getTotalPoints(p);
       } else {
         count--;
       }

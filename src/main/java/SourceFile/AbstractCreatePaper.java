@@ -1898,7 +1898,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		textStyle = getTextStyle();
 		headerStyle = styles.getHeaderFont();
 		chunks = new ArrayList();
-		PdfUtils.addStyledChunks(textStyle, " ", chunks);
+		chunks.addAll(PdfUtils.toStyledChunks(" ", textStyle));
 		spaceText = (Chunk)chunks.get(0);
 		// The space is stretched so symbol plus space is exactly ix: symbol 7, space 2.5, ix 11
 		// gives scaling 1.6.

@@ -425,7 +425,7 @@ public abstract class AbstractEditor implements Refreshable
         }
         else if (element.equals(ScaledQuestion2.class))
         {
-            return new ScaledQuestionEditor(parent, false, ud, doubelFlag);
+            return new ScaledAnswerRangeEditor(parent, false, ud, doubelFlag);
         }
         else if (element.equals(FreeTextQuestion.class))
         {

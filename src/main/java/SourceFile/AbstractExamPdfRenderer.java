@@ -702,16 +702,16 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             {
                if (question.isKPrim())
                {
-                  ch = PdfUtils.createMarker(type, translatedVariant, index, QuestionType.K_PRIM, false, nativeOption.charAt(0), backgroundColor);
+                  ch = PdfUtils.createColoredTaggedSymbolChunk(type, translatedVariant, index, QuestionType.K_PRIM, false, nativeOption.charAt(0), backgroundColor);
                }
                else
                {
-                  ch = PdfUtils.createMarker(type, translatedVariant, index, QuestionType.MULTI_SEL_QUESTION, false, nativeOption.charAt(0), backgroundColor);
+                  ch = PdfUtils.createColoredTaggedSymbolChunk(type, translatedVariant, index, QuestionType.MULTI_SEL_QUESTION, false, nativeOption.charAt(0), backgroundColor);
                }
             }
             else
             {
-               ch = PdfUtils.createMarker(type, translatedVariant, index, QuestionType.SINGLE_SEL_QUESTION, false, nativeOption.charAt(0), backgroundColor);
+               ch = PdfUtils.createColoredTaggedSymbolChunk(type, translatedVariant, index, QuestionType.SINGLE_SEL_QUESTION, false, nativeOption.charAt(0), backgroundColor);
             }
             setAnswerTag(question, index, ch);
             p.add(ch);
@@ -1993,7 +1993,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected ItemPolicy getTextFormatter()
+   protected ItemPolicy createFilter()
    {
       return getFormatter();
    }

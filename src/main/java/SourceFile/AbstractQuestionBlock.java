@@ -131,6 +131,11 @@ public abstract class AbstractQuestionBlock extends Block {
         return true;
     }
 
+    /** The block's name: its heading in the block's language. */
+    public String getName() {
+        return getHeadingText();
+    }
+
     public String getHeadingText() {
         return headingText;
     }

@@ -66,6 +66,9 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
     private List languages;
     public Integer courseId;
 
+    /** Size in bytes of the file the last generation wrote; null when it wrote no file. */
+    public Integer lastDocument;
+
     /**
      * Choosing directories clears the output stream; setOutput clears the directories. Only one
      * target is active.
@@ -250,6 +253,8 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
         generate(document, person, fileName,
             document.selectLanguage(person, anonymized,
                 languages, language, currentEvaluation()));
+        File written = fileName == null ? null : new File(fileName);
+        lastDocument = written != null && written.isFile() ? Integer.valueOf((int) written.length()) : null;
     }
 
     protected abstract void generate(PdfRenderer factory,

@@ -552,7 +552,7 @@ public class AccessPanel {
 	 * Returns an error key, or null if the token is usable. Reuse in the same spec fails for every
 	 * token type; exhausted uses fail only for types other than type six.
 	 */
-	public static String checkTokenUsage(Token token, TokenCourseSpec spec) {
+	public static String checkTokenUsage(Token token, CourseSpec spec) {
 		if (token.isUsedIn(spec))
 			return /* errorMsg */"errorMsg.tokenAlreadyUsed";
 		else if (!token.data.tokenType.getId().equals(TokenType.getTypeSix().getId()) && token.getRemainingUses() <= 0)
@@ -583,11 +583,37 @@ public class AccessPanel {
 			return Boolean.TRUE;
 
 		else
-			return new IpAccessRule(evaluation, cycle).validate() != null;
+			return new DefaultResultAccessor(evaluation, cycle).validate() != null;
+	}
+
+	/** The same check as checkTokenUsage, under the name the questionnaire page calls. */
+	public static String checkAccess(Token token, CourseSpec spec) {
+		return checkTokenUsage(token, spec);
+	}
+
+	/** The portal address, ending in a slash, to which page and service names are appended. */
+	public static String getBaseUrl() {
+		return getPortalUrl();
+	}
+
+	/** Sets up the server side once, as the servlets need it before their first request. */
+	public static void init() {
+		ensureInitialized();
+	}
+
+	/** Prepares a page request: the server side is set up and the request's language chosen. */
+	public static void prepare(IRequestCycle cycle, PageState2 state) {
+		ensureInitialized();
+		applyLocale(cycle, state);
+	}
+
+	/** Sends the request on to the page of the destination, as dispatch does. */
+	public static void activate(IRequestCycle cycle, PageState2 state, int destination) {
+		dispatch(cycle, state, destination);
 	}
 
 	public static String getPortalUrl() {
-		final ServerProperty val = DefaultProperty.get("portal.url", Subject.getRoot());
+		final DefaultProperty val = DefaultProperty.get("portal.url", Subject.getRoot());
 		String url = val.getValue();
 
 		url = url.replaceFirst("app$", "");

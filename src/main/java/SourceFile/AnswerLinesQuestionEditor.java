@@ -167,7 +167,7 @@ public class AnswerLinesQuestionEditor extends QuestionEditorBase {
 	}
 
 	@Override
-	public void saveToQuestion(final Question q) {
+	public void saveToQuestion(final Question2 q) {
 		final FreeTextQuestion abaq = (FreeTextQuestion) q;
 		saveQuestion(abaq);
 	}
@@ -193,7 +193,7 @@ public class AnswerLinesQuestionEditor extends QuestionEditorBase {
 	}
 
 	@Override
-    public void loadQuestion(final Question question) {
+    public void loadQuestion(final Question2 question) {
 		final FreeTextQuestion q = (FreeTextQuestion) question;
 		showQuestion(q);
 	}

@@ -50,7 +50,7 @@ final class AnswerWeightsTask extends BackgroundTask {
         this.dialog.weightEditor.catalog.setHasSelection(wasExclusive);
         // The factor used, 1 or 10, is stored through setColumnCount.
         this.dialog.weightEditor.catalog.setColumnCount((int) factor);
-        ((Question) this.dialog.target).asMultipleChoice().setLayoutMode(
+        ((Question2) this.dialog.target).asMultipleChoice().setLayoutMode(
                 this.dialog.goodValueCombo.getSelectedIndex());
     }
 

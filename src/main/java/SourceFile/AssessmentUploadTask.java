@@ -677,7 +677,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                     // The rename folder is looked up and created at most once per run, and only
                     // when a file needs it.
                     if (tifDestDir == null) {
-                        RecoFolders folders = AppContext.getFolders();
+                        ScanFolders folders = AppContext.getFolders();
                         if (!folders.renamedDir
                                 .exists()) {
                             folders.renamedDir

@@ -138,7 +138,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	@Override
-	public void loadQuestion(Question question) {
+	public void loadQuestion(Question2 question) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) question;
 		refreshView(ftq);
 	}
@@ -150,7 +150,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	@Override
-	protected StringBuilder buildInfoText(final Question q) {
+	protected StringBuilder buildInfoText(final Question2 q) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) q;
 		final StringBuilder typeElements = super.buildInfoText(ftq);
 		// Reuses the viewer's note, so both editors report publication and line count in the same
@@ -160,7 +160,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	@Override
-    public void saveQuestionFromModel(Question question) {
+    public void saveQuestionFromModel(Question2 question) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) question;
 		saveQuestion(ftq);
 	}

@@ -25,7 +25,7 @@ public class CatalogCellRenderer2 extends ElementCellRenderer {
         // Only multiple-choice questions can get the purple top-right corner, and only when
         // isQuestionUsed returns true.
         if ((mc = qcItem.asMultipleChoice()) != null) {
-            filtered = QuestionBlock.isQuestionUsed(mc);
+            filtered = FilteredQuestionBlock.isQuestionUsed(mc);
         }
         
         
@@ -58,7 +58,7 @@ public class CatalogCellRenderer2 extends ElementCellRenderer {
         boolean filtered = false;
         boolean isLeadIn = false;
         if (block.isQuestionBlock()) {
-            QuestionBlock questionBlock = block.asQuestionBlock();
+            FilteredQuestionBlock questionBlock = block.asQuestionBlock();
 
             // A positive fireChanged result marks the block as lead-in, which shows as a purple
             // top-right corner.

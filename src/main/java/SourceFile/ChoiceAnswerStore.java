@@ -1330,6 +1330,11 @@ public class ChoiceAnswerStore extends AbstractReloadable {
         }
     }
 
+    /** The image comments of the evaluation still to be handled; see countForEvaluationIds. */
+    public static int countPendingForEvaluation(Integer anonId, Integer revealId, boolean glabClassic) {
+        return countForEvaluationIds(anonId, revealId, glabClassic);
+    }
+
     public static int countAllForEvaluation(Evaluation evaluation, boolean glabClassic) {
         // glabClassic becomes the all flag, so true also counts locked comments.
         return countForEvaluation(evaluation, true, true, true, glabClassic);

@@ -165,13 +165,13 @@ public class ChoiceQuestionEditor extends McQuestionEditor {
 	}
 	
 	@Override
-	public final void saveToQuestion(Question q) {
+	public final void saveToQuestion(Question2 q) {
 		// Passing any other question type throws ClassCastException.
 		saveToQuestion((MultipleChoiceQuestion) q);
 	}
 	
 	@Override
-	public final void loadQuestion(Question q) {
+	public final void loadQuestion(Question2 q) {
 		loadQuestion((MultipleChoiceQuestion) q);
 	}
 

@@ -66,7 +66,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	private ChartConfig settings;
 
-	protected ChartLegend legend = new ChartLegend();
+	protected AnswerStatistics legend = new AnswerStatistics();
 	public int order;
 
 	/**

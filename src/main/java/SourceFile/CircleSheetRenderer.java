@@ -91,7 +91,7 @@ public final class CircleSheetRenderer extends QuestionSheetRenderer
     }
 
     @Override
-    protected final ItemPolicy getTextFormatter() {
+    protected final ItemPolicy createFilter() {
         return getFormatter();
     }
 }

@@ -19,7 +19,7 @@ final class CodeplanMcValidator implements StringJoiner {
         if ((selected = this.owner.listView.view.getSelectedItems()).isEmpty()) {
             return "Keine Frage gewählt.";
         } else {
-            return ((Question) selected.get(0)).isMultipleChoice() ? null : "Nur für MC-Fragen möglich";
+            return ((Question2) selected.get(0)).isMultipleChoice() ? null : "Nur für MC-Fragen möglich";
         }
     }
 }

@@ -19,7 +19,7 @@ final class CorrectionRefreshListener implements Refreshable2
     {
       l_input = null;
     }
-    panel.applyCorrectionText(l_text, l_input);
+    panel.setOverrideValue(l_text, l_input);
     panel.imagePanel.setAnnotationVisibility(AnnotationVisibility.ALL_ANNOTATIONS);
   }
 }

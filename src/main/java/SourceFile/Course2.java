@@ -2085,8 +2085,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final List getResultRows() {
         final List result = new ArrayList();
 
-        for (Integer id : (Vector<Integer>) RawData.findIdsByCourse(this)) {
-            result.add(RawData.get(id.intValue()));
+        for (Integer id : (Vector<Integer>) Rating.findRawIdsByCourse(this)) {
+            result.add(Rating.findRawRow(id.intValue()));
         }
 
         for (Integer id : (List<Integer>) PendingQuestionnaireDao.getPendingIds(this)) {

@@ -39,7 +39,7 @@ public class CoverLetterJob extends BackgroundTask {
 
     private File outputFile;
 
-    private WriterSetup writerConfigurer;
+    private PdfEncryptor writerConfigurer;
 
     private AddressFieldStamp signatureBlock;
 
@@ -58,7 +58,7 @@ public class CoverLetterJob extends BackgroundTask {
      * @param f sets up the PDF writer before the document is opened
      * @param singlePage true for a preview addressed to the pseudonym participant
      */
-    public CoverLetterJob(Evaluation cfg, WriterSetup f, boolean singlePage) {
+    public CoverLetterJob(Evaluation cfg, PdfEncryptor f, boolean singlePage) {
         config = cfg;
         writerConfigurer = f;
         this.singlePage = singlePage;

@@ -220,4 +220,27 @@ public final class CsvDelimiterPanel {
     public final char getDecimalSeparator2() {
         return unescape(decimalSeparatorField.getText()).charAt(0);
     }
+
+    public final char getDecimalSeparator() {
+        return getDecimalSeparator2();
+    }
+
+    /** The column delimiter, under the names the import steps use. */
+    public final char getSeparator() {
+        return getColumnDelimiter();
+    }
+
+    public final char getDelimiter() {
+        return getColumnDelimiter();
+    }
+
+    /** The text delimiter (quote character). */
+    public final char getQuoteChar() {
+        return getTextDelimiter();
+    }
+
+    /** The error in the input, or null; see validate. */
+    public final String getValidationError() {
+        return validate();
+    }
 }

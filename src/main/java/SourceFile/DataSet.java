@@ -379,7 +379,7 @@ public class DataSet {
                         secondValues.add(Integer.valueOf(secondValue));
                     }
                 }
-                return new CorrelationTest().compute(firstValues, secondValues);
+                return new RankCorrelation().correlate(firstValues, secondValues);
             } catch (NotSingleChoiceException e) {
                 // A multi-choice answer in either question becomes a StatisticsException that
                 // keeps the cause.

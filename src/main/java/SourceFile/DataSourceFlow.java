@@ -9,7 +9,7 @@ import java.util.List;
  * Imports into the current evaluation rather than one found by period, so no evaluation is
  * created.
  */
-public final class DataSourceFlow extends ImportFlow {
+public final class DataSourceFlow extends LsfImportBase {
     @Override
     public final BackgroundTask createTask() {
         EvaluationImportTask task = new EvaluationImportTask();

@@ -47,7 +47,7 @@ public class DestilleExporter2 extends RawDataExport
 
 	private EvalMode comparisonValue;
 
-	private SignificanceTest significanceTest = new SignificanceTest ();	 
+	private MannWhitneyTest significanceTest = new MannWhitneyTest ();	 
 
 	private String courseName;
 

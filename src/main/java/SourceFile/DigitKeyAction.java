@@ -20,7 +20,7 @@ public final class DigitKeyAction extends AbstractAction {
     private Boolean flag;
     private RecoReviewPanel panel;
 
-    private DigitKeyAction(RecoReviewPanel recoReviewPanel, @NotNull Integer integer) {
+    DigitKeyAction(RecoReviewPanel recoReviewPanel, @NotNull Integer integer) {
         this.panel = recoReviewPanel;
         this.keyValue = integer;
         this.flag = null;
@@ -74,12 +74,12 @@ public final class DigitKeyAction extends AbstractAction {
                     panel.currentPage.getRecoPageData().setOverrideValue(recoQustionData, old, heuristicAnswer);
 
                     panel.selectedDigit++;
-                    // Once the last checkbox digit is passed, access$3900 runs; otherwise the next
+                    // Once the last checkbox digit is passed, the digit selection is cleared; otherwise the next
                     // digit is selected.
                     if (panel.selectedDigit > panel.currentPage.countCheckboxAnswers(currentQuestion)) {
-                        RecoReviewPanel.access$3900(panel, true);
+                        panel.clearAnswer(true);
                     } else {
-                        panel.selectDigit(currentQuestion, panel.selectedDigit);
+                        panel.setAnswer(currentQuestion, panel.selectedDigit, true);
                     }
                 }
 
@@ -98,14 +98,14 @@ public final class DigitKeyAction extends AbstractAction {
             } else if (isNumberQuestion && keyValue == 10
                     && panel.currentPage.isRecoPageData()
                     && panel.currentPage.getRecoPageData().onlyInvalidMarkedDigits(panel.currentPage.getQuestion(currentQuestion))) {
-                panel.selectDigit(currentQuestion, null);
+                panel.setAnswer(currentQuestion, null, true);
             } else if (isNumberQuestion) {
                 // Key 10 gives value 0.
                 final int value = keyValue % 10;
-                if (RecoReviewPanel.access$4000(panel, currentQuestion, value)) {
-                    RecoReviewPanel.access$3900(panel, true);
+                if (panel.setNextOverrideValue(currentQuestion, Integer.valueOf(value))) {
+                    panel.clearAnswer(true);
                 } else {
-                    RecoReviewPanel.access$4100(panel, currentQuestion, value, true);
+                    panel.setAnswer(currentQuestion, Integer.valueOf(value), true);
                 }
             } else {
                 if (panel.currentPage.getQuestionType(currentQuestion) == QuestionType.FREETEXT_QUESTION) {

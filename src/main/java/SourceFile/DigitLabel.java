@@ -86,6 +86,12 @@ final class DigitLabel extends JLabel
         }
     }
 
+    /** Shows the digit image of the file; null empties the label. */
+    public final void setValue(File file)
+    {
+        setFile(file);
+    }
+
     /**
      * Bildet die vorhandenen markValues auf Rahmenfarben ab (ohne Markierung
      * weiß).

@@ -340,6 +340,16 @@ public class DigitVerificationPage extends ModulePage
         }
     }
 
+    /**
+     * Called when the recognition of the digits ended or was cancelled: the files of the scan
+     * folders are counted again and the views show the new counts.
+     */
+    final void updateState()
+    {
+        AppContext.getScanFolders().recountAll();
+        AppContext.updateViews();
+    }
+
     @Override
     public final boolean checkInput()
     {

@@ -81,7 +81,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
         return Messages.getDefaultMessage("klausresult.bt.distractror.analysis", new Object[0]);
     }
 
-    protected ChartBase createChart(TypedProperties subset) {
+    protected HistogramLegendPainter createChart(TypedProperties subset) {
         return new HistogramChart(subset);
     }
 
@@ -157,7 +157,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
 
         // One chart and one subset serve all questions. Every per-question key is rewritten in
         // each iteration, so no setting carries over.
-        ChartBase chart = createChart(subset);
+        HistogramLegendPainter chart = createChart(subset);
 
         PdfPTable table = null;
         int count = 0;
@@ -295,7 +295,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
         throw new UnsupportedOperationException("DocX not supported for " + getClass().getName());
     }
 
-    protected PdfTemplate renderChartTemplate(PdfContentByte directContent, Question3 question, ChartBase2 chart, CourseList eventSet, AnswerStatistics stats) {
+    protected PdfTemplate renderChartTemplate(PdfContentByte directContent, Question3 question, HistogramLegendPainter chart, CourseList eventSet, AnswerStatistics stats) {
         // 200 by 75 points at scale 0.5 fits CHART_SIZE of 400 by 150 exactly.
         PdfTemplate template = directContent.createTemplate(200.0f, 75.0f);
         Graphics2D graphics = template.createGraphics(200.0f, 75.0f);

@@ -63,14 +63,14 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                 docx = DocxUtils.createPackage();
 
                 String trailer = null;
-                final EvaluationType state = course.getState();
+                final EvaluationType state = currentEvaluation().getState();
 
                 // The trailer is added only while the evaluation is neither FINISHED nor ANALYZE
                 // and has online responses. HTML is stripped because it goes into Word text.
-                if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE && course.getCount(
+                if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE && currentEvaluation().getCount(
                     EvaluationSource.ONLINE) > 0) {
                     trailer = GeneralResultSettings.onlineTrailer.getText(
-                        course.getContext(), language);
+                        currentEvaluation().getContext(), language);
 
                     //remove html tags
                     trailer = Stuff.removeHtml(trailer, true);

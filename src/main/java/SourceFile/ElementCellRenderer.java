@@ -25,7 +25,7 @@ public class ElementCellRenderer extends ItemTreeCellRenderer
 		required = q.required;
 		QuestionOrigin origin;
 		if ((origin = q.getOrigin()) != null)
-			multiChoiceChecked = QuestionBlock.isChecked(origin);
+			multiChoiceChecked = FilteredQuestionBlock.isChecked(origin);
 		paintBorderedIcon(g, x, q.getIcon(), y, q.readOnly, required, multiChoiceChecked, false);
 	}
 
@@ -70,7 +70,7 @@ public class ElementCellRenderer extends ItemTreeCellRenderer
 		boolean disabled = false;
 		if (b.isQuestionBlock())
 		{
-			QuestionBlock q = b.asQuestionBlock();
+			FilteredQuestionBlock q = b.asQuestionBlock();
 			// Change and filter state exist only for question blocks. Other groups show only the
 			// randomized highlight.
 			hasChanges = (q.fireChanged() > 0);

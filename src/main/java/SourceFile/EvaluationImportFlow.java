@@ -9,7 +9,7 @@ import java.util.List;
  * Wizard that imports courses into an evaluation found or created for the chosen period and
  * subject.
  */
-public final class EvaluationImportFlow extends ImportFlow {
+public final class EvaluationImportFlow extends LsfImportBase {
     @Override
     public final BackgroundTask createTask() {
         EvaluationImportTask task = new EvaluationImportTask();
@@ -31,8 +31,8 @@ public final class EvaluationImportFlow extends ImportFlow {
         // The order of the pages is the order of the wizard steps.
         ArrayList pages = new ArrayList(5);
         pages.add(new ServerUrlPage());
-        pages.add(new ImportBasicDataPage());
-        pages.add(new ImportEvaluationCheckPage());
+        pages.add(new BasicDataPage2());
+        pages.add(new EvaluationCheckPage2());
         pages.add(new InstitutionSelectPage());
         pages.add(new CourseListPage());
 

@@ -17,10 +17,10 @@ public final class EventAuthTokens extends LazyLoadable {
     protected final boolean loadData() {
       ResultSetWrapper result;
       // Unlike EventTutors, a course without an id counts as a failed load.
-      if (((Course2) this.course).getId() == null) {
+      if (((Course2) this.syncRoot).getId() == null) {
          return false;
       } else {
-         result = database.query("SELECT textrep from token, authdomain, va2domain WHERE tokentyp=5 AND token.authdomainid=authdomain.id AND authdomain.id = va2domain.authdomainid AND va2domain.veranstaltungid=" + ((Course2) this.course).getId());
+         result = LOG_CONFIG.query("SELECT textrep from token, authdomain, va2domain WHERE tokentyp=5 AND token.authdomainid=authdomain.id AND authdomain.id = va2domain.authdomainid AND va2domain.veranstaltungid=" + ((Course2) this.syncRoot).getId());
          // Only the first matching token is used; with no match the token becomes null.
          if (result.next()) {
             String name = result.getStringByName("textrep");
@@ -38,6 +38,24 @@ public final class EventAuthTokens extends LazyLoadable {
       return this.token;
    }
 
+    /** The course's universal token (type 5), or null. */
+    public final Token getUniversalToken() {
+      return getToken();
+   }
+
+    /** Reads the token again on the next access. */
+    public final void refreshToken() {
+      reset();
+   }
+
+    public final void refresh() {
+      reset();
+   }
+
+    public final void invalidate() {
+      reset();
+   }
+
     @Override
     protected final boolean doSave() {
       // Nothing is written here; the token is only read.
@@ -50,7 +68,7 @@ public final class EventAuthTokens extends LazyLoadable {
          // Tokens and domain ids are collected first because this join goes through va2domain,
          // whose rows are deleted below.
          PreparedStatement modStatement = connection.prepareStatement("SELECT textrep,authdomain.id from token, authdomain, va2domain WHERE tokentyp=5 AND token.authdomainid=authdomain.id AND authdomain.id = va2domain.authdomainid AND va2domain.veranstaltungid=?");
-         modStatement.setInt(1, ((Course2) this.course).key.id);
+         modStatement.setInt(1, ((Course2) this.syncRoot).key.id);
          ResultSet rs = modStatement.executeQuery();
          ArrayList<Integer> domainIds = new ArrayList<>();
          ArrayList<String> tokens = new ArrayList<>();
@@ -77,7 +95,7 @@ public final class EventAuthTokens extends LazyLoadable {
          }
 
          statement = connection.prepareStatement("DELETE FROM va2domain WHERE veranstaltungid=?");
-         statement.setInt(1, ((Course2) this.course).key.id);
+         statement.setInt(1, ((Course2) this.syncRoot).key.id);
          statement.executeUpdate();
          statement = connection.prepareStatement("DELETE FROM authdomain WHERE id=?");
          iterator = domainIds.iterator();

@@ -625,7 +625,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
             int choiceIndex = element.getKPrimItems(this.language).indexOf(choice);
             Paragraph choiceParagraph;
             if(choiceIndex != -1) {
-               choiceParagraph = this.createAnswerParagraph(item.getElementKey(), choiceIndex, element.getQuestionType(), this.getOptionKind(element, choice), (String)null, (ChartSettings)null);
+               choiceParagraph = this.createParagraph(item.getElementKey(), choiceIndex, element.getQuestionType(), this.getOptionKind(element, choice));
             } else {
                choiceParagraph = new Paragraph("");
             }
@@ -708,7 +708,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    }
 
    @Override
-   protected final ItemPolicy getTextFormatter() {
+   protected final ItemPolicy createFilter() {
       return this.getFormatter();
    }
 

@@ -63,23 +63,23 @@ public class ExamSettingsApplier implements KdkVersionHandler {
                 CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL.getDbId());
             }
         } else if (code.equals("exam_renameTiff")) {
-            if (Messages.equalsCollated(RenameTiffOption.NO_RENAME.key, data)) {
+            if (Messages.equalsCollated(ImageRenameMode.NO_RENAME.fileNameScheme, data)) {
                 CorrectionSettings.renameTifToId.set(eval, false);
-            } else if (Messages.equalsCollated(RenameTiffOption.RENAME_IMAGE_FILES_TO_PERM_BC128_QID.key, data)) {
+            } else if (Messages.equalsCollated(ImageRenameMode.RENAME_IMAGE_FILES_TO_PERM_BC128_QID.fileNameScheme, data)) {
                 CorrectionSettings.renameTifToId.set(eval, true);
             }
         } else if (code.equals("exam_showInVerifier")) {
-            if (Messages.equalsCollated(ShowInVerifierOption.ONLY_SINGLE_SEL_MORE_THAN_ONE.key, data)) {
+            if (Messages.equalsCollated(SelectionCheckResult.ONLY_SINGLE_SEL_MORE_THAN_ONE.code, data)) {
                 CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_VAL_STD.getDbId());
-            } else if (Messages.equalsCollated(ShowInVerifierOption.UNMARKED_AND_SINGLE_SEL.key, data)) {
+            } else if (Messages.equalsCollated(SelectionCheckResult.UNMARKED_AND_SINGLE_SEL.code, data)) {
                 CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_ALL_UNMARKED.getDbId());
-            } else if (Messages.equalsCollated(ShowInVerifierOption.WRONG_COUNT_MARKED.key, data)) {
+            } else if (Messages.equalsCollated(SelectionCheckResult.WRONG_COUNT_MARKED.code, data)) {
                 CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS.getDbId());
-            } else if (Messages.equalsCollated(ShowInVerifierOption.UNMARKED.key, data)) {
+            } else if (Messages.equalsCollated(SelectionCheckResult.UNMARKED.code, data)) {
                 CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_ONLY_UNMARKED.getDbId());
-            } else if (Messages.equalsCollated(ShowInVerifierOption.NONE.key, data)) {
+            } else if (Messages.equalsCollated(SelectionCheckResult.NONE.code, data)) {
                 CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_NONE.getDbId());
-            } else if (Messages.equalsCollated(ShowInVerifierOption.NOT_ALL_CORRECT.key, data)) {
+            } else if (Messages.equalsCollated(SelectionCheckResult.NOT_ALL_CORRECT.code, data)) {
                 CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARKS.getDbId());
             }
         } else if (code.equals("exam_font")) {

@@ -5,6 +5,9 @@ package SourceFile;
  */
 public final class ExportFilter extends ItemPolicy
 {
+	/** The policy of a plain export: every catalog, no person filter. */
+	public static final ExportFilter DEFAULT = new ExportFilter(false, null);
+
 	private boolean lecturerOnly;
 	private Person filterPerson;
 

@@ -95,16 +95,16 @@ public final class ExportTableDialog extends ColumnSet
 			exportTask.separator = String.valueOf(delimiterOptions.getColumnDelimiter());
 			exportTask.quote = String.valueOf(delimiterOptions.getTextDelimiter());
 			char decimalSeparator = delimiterOptions.getDecimalSeparator2();
-			exportTask.symbols.setDecimalSeparator(decimalSeparator);
+			exportTask.formatSymbols.setDecimalSeparator(decimalSeparator);
 			// Grouping always differs from the decimal mark: ',' gives '.', e.g. 1.234,5; any
 			// other mark gives ',', e.g. 1,234.5.
 			if (decimalSeparator == ',')
 			{
-				exportTask.symbols.setGroupingSeparator('.');
+				exportTask.formatSymbols.setGroupingSeparator('.');
 			}
 			else
 			{
-				exportTask.symbols.setGroupingSeparator(',');
+				exportTask.formatSymbols.setGroupingSeparator(',');
 			}
 			// Saved here; execute loads these settings back into the panel.
 			delimiterOptions.save();

@@ -23,6 +23,9 @@ public final class ExtendedExportDialog extends ZensusDialog {
 
     CsvDelimiterPanel csvOptionsPanel = new CsvDelimiterPanel();
 
+    /** The delimiter panel, under the name the export dialogs read it by. */
+    final CsvDelimiterPanel delimiterOptions = csvOptionsPanel;
+
     /**
      * An empty ignore list means every option that passes its feature check is shown.
      */
@@ -145,6 +148,15 @@ public final class ExtendedExportDialog extends ZensusDialog {
             export.checkBox.setSelected(Boolean.valueOf(prop.getBooleanValue()).booleanValue());
 
         }
+    }
+
+    /**
+     * Builds the options and loads their stored values (and the delimiters), so that
+     * isOptionSelected answers before the dialog was shown.
+     */
+    public final void initOptions() {
+        createContent();
+        beforeShow();
     }
 
     /**

@@ -16,7 +16,7 @@ public class ExtendedTableRenderer extends ImageRowTableRenderer {
 	}
 
 	@Override
-	protected final ExportFilter getTextFormatter() {
+	protected final ExportFilter createFilter() {
 		return getFormatter();
 	}
 }

@@ -26,7 +26,7 @@ public class FilterDialog extends ZensusDialog implements Refreshable
     private List typeBoxes;
     private List answerFields;
     private List filterLists;
-    private QuestionBlock block;
+    private FilteredQuestionBlock block;
     /**
      * refresh7 applies filters only while this is true. It is cleared while rows are rebuilt or
      * filters are written, so change events fired by that work do not call applyFilters again.
@@ -122,7 +122,7 @@ public class FilterDialog extends ZensusDialog implements Refreshable
         refreshRows();
     }
 
-    public final void setBlock(QuestionBlock block)
+    public final void setBlock(FilteredQuestionBlock block)
     {
         this.block = block;
         selectedQuestions.clear();

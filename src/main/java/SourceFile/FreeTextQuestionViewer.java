@@ -27,7 +27,7 @@ public class FreeTextQuestionViewer extends ReadOnlyQuestionEditor {
 	}
 
 	@Override
-	protected StringBuilder buildInfoText(Question q) {
+	protected StringBuilder buildInfoText(Question2 q) {
 		// The publication and line notes are appended after the base info text; a question that is
 		// not a FreeTextQuestion fails here with a ClassCastException.
 		final FreeTextQuestion ftq = (FreeTextQuestion) q;
@@ -98,7 +98,7 @@ public class FreeTextQuestionViewer extends ReadOnlyQuestionEditor {
 	}
 
 	@Override
-	public void saveQuestionFromModel(final Question q) {
+	public void saveQuestionFromModel(final Question2 q) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) q;
 		super.saveQuestionFromModel(ftq);
 	}
@@ -143,7 +143,7 @@ public class FreeTextQuestionViewer extends ReadOnlyQuestionEditor {
 	private static final Logger logger = Logger.getLogger(FreeTextQuestionViewer.class);
 
 	@Override
-    public void loadQuestion(final Question question) {
+    public void loadQuestion(final Question2 question) {
 		final FreeTextQuestion q = (FreeTextQuestion) question;
 		refreshView(q);
 	}

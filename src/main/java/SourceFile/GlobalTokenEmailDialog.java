@@ -10,6 +10,12 @@ public final class GlobalTokenEmailDialog extends TokenEmailDialog
 	{
 	}
 
+	/** The evaluation whose participants get the global tokens. */
+	public final void setEvaluation(Evaluation evaluation)
+	{
+		this.target = evaluation;
+	}
+
 	@Override
 	public final String getDialogId()
 	{

@@ -49,7 +49,7 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void loadFrom(QuestionBlock block)
+    public final void loadFrom(FilteredQuestionBlock block)
     {
         super.loadFrom(block);
         disable();
@@ -88,7 +88,7 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void saveTo(QuestionBlock block)
+    public final void saveTo(FilteredQuestionBlock block)
     {
         super.saveTo(block);
         String text = textField.getText();
@@ -125,12 +125,12 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
     @Override
     public final void loadItem(Block item)
     {
-        this.saveTo((QuestionBlock) item);
+        this.saveTo((FilteredQuestionBlock) item);
     }
 
     @Override
     public final void setItem(Block item)
     {
-        this.loadFrom((QuestionBlock) item);
+        this.loadFrom((FilteredQuestionBlock) item);
     }
 }

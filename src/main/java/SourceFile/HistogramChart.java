@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
  * Histogram of the primary set: one bar per value, scaled so the largest value fills the bar area,
  * with optional axis labels, forks, a mean line and a legend.
  */
-public class HistogramChart extends ChartBase {
+public class HistogramChart extends HistogramLegendPainter {
 
     private static final Logger logger = Logger.getLogger(HistogramChart.class);
     /**

@@ -48,6 +48,9 @@ public abstract class HistogramPainter {
     /** Legend. */
     protected List legend = new ArrayList();
 
+    /** Base font size in points; sizes of marks and labels scale with it. */
+    protected int fontSize = 12;
+
     /**
      * Creates a new HistogramPainter.
      * 
@@ -56,6 +59,10 @@ public abstract class HistogramPainter {
      */
     protected HistogramPainter(final TypedProperties settings) {
         this.settings = settings;
+    }
+
+    public void setFontSize(final int fontSize) {
+        this.fontSize = fontSize;
     }
 
     /**

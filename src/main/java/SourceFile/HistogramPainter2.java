@@ -115,7 +115,7 @@ public class HistogramPainter2 extends HistogramChart {
         if (labelsTooWide && correctAnswers.isDegenerate()) {
             // When labels overflow and the data is degenerate, only every markInterval-th column
             // is labeled.
-            markInterval = this.settings.getInteger(RenderConfigKey.HISTO_ANSWER_INTERVAL).intValue();
+            markInterval = this.settings.getInteger(RenderConfigKey.HISTO_ANSWER_INTERVAL);
         }
 
         int maxValue = 0;
@@ -449,4 +449,17 @@ public class HistogramPainter2 extends HistogramChart {
         return xPos;
     }
 
+
+    /**
+     * Left edge for drawing text centred on x, moved left where it would run past maxX and kept
+     * at 0 or more.
+     */
+    final int centerString(final int x, final FontMetrics metrics, final String text, final int maxX) {
+        final int width = metrics.stringWidth(text);
+        int left = x - width / 2;
+        if (left + width > maxX) {
+            left = maxX - width;
+        }
+        return Math.max(0, left);
+    }
 }

@@ -45,10 +45,10 @@ final class ImportFileListener implements ActionListener {
             return;
         }
         
-        // The source is configured before the dialog opens. keepExisting is reset to false on
+        // The source is configured before the dialog opens. replaceExisting is reset to true on
         // every import.
-        view.importSource.file = theFile;
-        view.importSource.keepExisting = false;
+        view.importSource.importFile = theFile;
+        view.importSource.replaceExisting = true;
         this.previewAction.actionPerformed(event);
 
     }

@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 final class ImportKlausurAction extends BackgroundTask
 {
-	private KlausurImportTask importTask = null;
+	private KlausImportTask importTask = null;
 
 	File importFile = null;
 	/**
@@ -23,7 +23,7 @@ final class ImportKlausurAction extends BackgroundTask
 
 	ImportKlausurAction()
 	{
-		this.importTask = new KlausurImportTask();
+		this.importTask = new KlausImportTask();
 		this.importTask.importTarget = AppContext.getEvaluation();
 		// The text for a file that is too old is the same one used when neither XML entry is
 		// found.

@@ -160,9 +160,19 @@ public class ImportParticipantsWizard extends AbstractNamedStep {
         return false;
     }
 
+    /** Run after a successful import, e.g. to refresh the participant table; may be null. */
+    private Executable resultRefresher;
+
+    public final void setResultRefresher(ResultRefresher resultRefresher) {
+        this.resultRefresher = resultRefresher;
+    }
+
     @Override
     public final BackgroundTask getPanel() {
         ((ImportData) model).importer.setQuickRead(false);
+        if (resultRefresher != null) {
+            ((ImportData) model).importer.setFinishedListener(resultRefresher);
+        }
         return ((ImportData) model).importer;
     }
 

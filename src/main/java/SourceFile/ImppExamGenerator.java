@@ -178,7 +178,7 @@ public class ImppExamGenerator {
     }
 
     @NotNull
-    public static String getTaskNumber(Question fr) {
+    public static String getTaskNumber(Question2 fr) {
         QuestionCatalog currentCatalog = SingleCatalogDesigner.getCurrentCatalog();
         if (currentCatalog == null) {
             return "";

@@ -83,7 +83,7 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 	
 
 	@Override
-	public final ItemPolicy getTextFormatter() {
+	public final ItemPolicy createFilter() {
 		return getFormatter();
 	}
 	

@@ -67,7 +67,7 @@ public class KlausurView extends ContentPanelBase
 	DeleteElementsTask deleter;
 	MultiDModelEditor questionnaire;
 	QtiImportModule importJob = null;
-	ImportSource importSource;
+	ImportKlausurAction importSource;
 	FileSettingField fileChooser;
 	private List children;
 
@@ -82,7 +82,7 @@ public class KlausurView extends ContentPanelBase
 
 		questionnaire = new MultiDModelEditor();
 		ExamPerspective.registerListener(questionnaire);
-		importSource = new ImportSource();
+		importSource = new ImportKlausurAction();
 		importSource.setFinishedListener(new FinishedListener(this));
 	}
 
@@ -717,7 +717,7 @@ public class KlausurView extends ContentPanelBase
 	@Override
 	public final void onItemChanged(Block element, Block target)
 	{
-		QuestionBlock parent;
+		AbstractQuestionBlock parent;
 		// Page breaks and paper distances are placed relative to the last selected item rather
 		// than the target.
 		if (element.isPageBreak() || element.isPaperDistance())
@@ -801,7 +801,7 @@ public class KlausurView extends ContentPanelBase
 				}
 				else
 				{
-					QuestionBlock targetParent = target.parent;
+					AbstractQuestionBlock targetParent = target.parent;
 					// An item inside a vignette makes the vignette the target, so the insert lands
 					// after the vignette.
 					if (targetParent != null && targetParent.isVignette())
@@ -856,7 +856,7 @@ public class KlausurView extends ContentPanelBase
 
 			if (target.isSection())
 			{
-				QuestionBlock position;
+				AbstractQuestionBlock position;
 				if (element.isSection()
 						&& !target.isExamPart())
 				{
@@ -904,7 +904,7 @@ public class KlausurView extends ContentPanelBase
 						return;
 					}
 				}
-				QuestionBlock p;
+				AbstractQuestionBlock p;
 				if ((p = parent.parent) == null)
 				{
 					return;
@@ -931,7 +931,7 @@ public class KlausurView extends ContentPanelBase
 		}
 		else if (parent.isQuestionCatalog())
 		{
-			QuestionBlock firstPart = null;
+			AbstractQuestionBlock firstPart = null;
 			for (int i = 0; i < parent.elements.size(); i++)
 			{
 				Block child = parent.getChildAt(i);

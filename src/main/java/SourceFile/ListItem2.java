@@ -1320,7 +1320,7 @@ public class ListItem2 implements Loadable, Comparable {
 		// One import task is reused, and its content is replaced before each run. The map holds
 		// one preview catalog per language.
 		final HashMap m = new HashMap(languages.size());
-		CatalogImportTask task = new CatalogImportTask();
+		KlausImportTask task = new KlausImportTask();
 		task.importTarget = owner;
 		for (final Iterator i = languages.iterator(); i.hasNext();) {
 			final Language language = (Language) i.next();

@@ -108,13 +108,13 @@ public class McLayoutEditor extends HintEditor {
 
     
     @Override
-    public final void saveQuestion(Question elem) {
+    public final void saveQuestion(Question2 elem) {
         saveQuestion((MultipleChoiceQuestion) elem);
     }
     
     
     @Override
-    public final void loadQuestion(Question elem) {
+    public final void loadQuestion(Question2 elem) {
         loadQuestion((MultipleChoiceQuestion) elem);
     }
 

@@ -171,13 +171,13 @@ public class McQuestionEditor2 extends QuestionNumberEditor {
     }
     
     @Override
-    public final void saveQuestion(Question q) {
+    public final void saveQuestion(Question2 q) {
         saveQuestion((MultipleChoiceQuestion) q);
     }
 
     
     @Override
-    public final void loadQuestion(Question item) {
+    public final void loadQuestion(Question2 item) {
         loadQuestion((MultipleChoiceQuestion) item);
     }
 

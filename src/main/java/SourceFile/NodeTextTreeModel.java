@@ -29,7 +29,7 @@ public final class NodeTextTreeModel extends ItemTree
 		}
 		else if (item.isQuestionBlock())
 		{
-			QuestionBlock qb = item.asQuestionBlock();
+			FilteredQuestionBlock qb = item.asQuestionBlock();
 			return qb.label;
 		}
 		else return null;

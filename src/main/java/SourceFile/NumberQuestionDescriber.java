@@ -32,7 +32,7 @@ public class NumberQuestionDescriber extends ReadOnlyQuestionEditor {
   
   
   @Override
-  protected final StringBuilder buildInfoText(Question item) {
+  protected final StringBuilder buildInfoText(Question2 item) {
     NumberQuestion q = (NumberQuestion) item;
     StringBuilder info = super.buildInfoText(q);
     if (info.length() > 0) {

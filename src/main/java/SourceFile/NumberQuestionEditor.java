@@ -413,13 +413,13 @@ public class NumberQuestionEditor extends QuestionEditor {
     
     
     @Override
-    public void saveToQuestion(Question q) {
+    public void saveToQuestion(Question2 q) {
         saveQuestion((NumberQuestion) q);
     }
     
     
     @Override
-    public void loadQuestion(Question q) {
+    public void loadQuestion(Question2 q) {
         loadQuestion((NumberQuestion) q);
     }
     

@@ -19,7 +19,7 @@ final class NumberValidator implements StringJoiner {
         if ((selected = this.owner.listView.view.getSelectedItems()).isEmpty()) {
             return "Keine Frage gewählt.";
         } else {
-            return ((Question) selected.get(0)).isNumber() ? null : "Nur für Zahlenwertfragen möglich";
+            return ((Question2) selected.get(0)).isNumber() ? null : "Nur für Zahlenwertfragen möglich";
         }
     }
 }

@@ -160,12 +160,12 @@ public final class NumericQuestionEditor extends NumberQuestionEditor {
 	}
 
 	@Override
-	public final void saveToQuestion(Question o) {
+	public final void saveToQuestion(Question2 o) {
 		saveQuestion((NumberQuestion) o);
 	}
 
 	@Override
-	public final void loadQuestion(Question o) {
+	public final void loadQuestion(Question2 o) {
 		loadQuestion((NumberQuestion) o);
 	}
 

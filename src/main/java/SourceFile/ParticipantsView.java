@@ -64,12 +64,12 @@ public class ParticipantsView extends ParticipantsBaseView {
     @Override
     final FormItem createImportButton() {
         ImageIcon importButtonIcon;
-        BasicImportParticipantsWizard importWizard;
+        ImportParticipantsWizard importWizard;
 
         importButtonIcon = IconLoader.loadIcon(
                 "tb_import_participants.png");
 
-        importWizard = new BasicImportParticipantsWizard();
+        importWizard = new ImportParticipantsWizard();
         importWizard.setResultRefresher(new ResultRefresher(this));
         return createDialogButton(importWizard, importButtonIcon);
     }

@@ -130,7 +130,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 				// The element runs once per tutor, and its slice is split evenly. With 33 -> 66
 				// and 3 tutors the sub-slices are 33-44, 44-55 and 55-66. With no tutors the
 				// element is skipped.
-				if (addressee == InstructorRole.DOZENT && creator.isKeepTogether()) {
+				if (this.addressee == InstructorRole.DOZENT && creator.isKeepTogether()) {
 					List<Person> localtutaus = course.getTutors();
 					int localTuts = localtutaus.size();
 					if (logger.isDebugEnabled())
@@ -142,7 +142,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 								* (nextBreakpoint - breakpoint) / localTuts, breakpoint + (tutid + 1)
 								* (nextBreakpoint - breakpoint) / localTuts, reportElementFactory, lang);
 					}
-				} else if (addressee == InstructorRole.DOZENT) {
+				} else if (this.addressee == InstructorRole.DOZENT) {
 					Person target;
 					if (ParallelCourseConfig.isParallel(course)) {
 						if (logger.isDebugEnabled())

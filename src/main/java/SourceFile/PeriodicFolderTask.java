@@ -42,7 +42,7 @@ public class PeriodicFolderTask
       
       // Checked again after waking, so a stop during the wait skips the refresh.
       if (this.running) {
-        FolderRefresher.startRefresh(this.folder, this.minutes);
+        LockFileManager.startRefresh(this.folder, this.minutes);
       }
     }
   }

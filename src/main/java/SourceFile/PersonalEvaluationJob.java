@@ -40,7 +40,7 @@ public final class PersonalEvaluationJob extends AbstractNamedStep {
   /**
    * Bei Versand per E-Mail
    */
-  private FilenamePatternStep filenameStep = new FilenamePatternStep();
+  private FilenamePatternPage filenameStep = new FilenamePatternPage();
 
   /**
    * Letzter Schritt

@@ -84,7 +84,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 		tables.add(DozentSettings.getInstance());
 		if(includeOptional)
 			tables.add(TextPdfRenderer.getInstance());
-		exporter.settings = tables;
+		exporter.resultDocuments = tables;
 
 		MailAction mail = new MailSender();
 

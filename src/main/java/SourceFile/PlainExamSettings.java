@@ -32,9 +32,9 @@ public final class PlainExamSettings implements PreviewSink
 		CorrectionSettings.corrFill.setValue(evaluation, CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL.getDbId());
 	    }
 	else if(Messages.equalsCollated("exam_renameTiff", key))
-	    {if(Messages.equalsCollated(TiffRenaming.NO_RENAME.fileNameScheme, value))
+	    {if(Messages.equalsCollated(ImageRenameMode.NO_RENAME.fileNameScheme, value))
 		CorrectionSettings.renameTifToId.setValue(evaluation, false);
-	    else if(Messages.equalsCollated(TiffRenaming.RENAME_IMAGE_FILES_TO_PERM_BC128_QID.fileNameScheme, value))
+	    else if(Messages.equalsCollated(ImageRenameMode.RENAME_IMAGE_FILES_TO_PERM_BC128_QID.fileNameScheme, value))
 		CorrectionSettings.renameTifToId.setValue(evaluation, true);
 	    }
 	else if(Messages.equalsCollated("exam_showInVerifier", key))

@@ -72,12 +72,12 @@ public final class PortalSettingsPage extends GroupedPage {
         if (withUniversalToken) {
             if (Initializer.isFeatureEnabled(Feature.UNIVERSAL_TOKEN)) {
                 if (Initializer.isFeatureEnabled(Feature.VERANSTALTUNGS_UNIVERSAL_TOKEN)) {
-                    views.add(new AbstractView[]{new UniversalTokenPanel(), new CourseUniversalTokenPanel()});
+                    views.add(new AbstractView[]{new UniversalTokenPanel(), new EventUniversalTokenPage()});
                 } else {
                     views.add(new AbstractView[]{new UniversalTokenPanel()});
                 }
             } else if (Initializer.isFeatureEnabled(Feature.VERANSTALTUNGS_UNIVERSAL_TOKEN)) {
-                views.add(new AbstractView[]{new CourseUniversalTokenPanel()});
+                views.add(new AbstractView[]{new EventUniversalTokenPage()});
             }
         }
         if (withCodeplan) {

@@ -4,8 +4,9 @@ import de.talvano.common.pdf.PdfUtils;
 import de.talvano.common.pdf.PdfUtils.OType;
 
 public final class PrintPosition {
+    /** Id of the answer field: the answer's index, or a negative code for special fields. */
+    int answerId;
     int page;
-    int column;
     float x;
     float y;
     float width;
@@ -13,12 +14,12 @@ public final class PrintPosition {
     OType outputType;
 
     /**
-     * Takes points but stores x, y, width and height as pointsToCm results; page, column and
+     * Takes points but stores x, y, width and height as pointsToCm results; answerId, page and
      * outputType are kept as given.
      */
-    public PrintPosition(int page, float x, float y, float width, float height, int column, OType outputType) {
+    public PrintPosition(int answerId, float x, float y, float width, float height, int page, OType outputType) {
+        this.answerId = answerId;
         this.page = page;
-        this.column = column;
         this.x = PdfUtils.pointsToCm(x);
         this.y = PdfUtils.pointsToCm(y);
         this.width = PdfUtils.pointsToCm(width);

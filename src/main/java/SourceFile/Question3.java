@@ -319,7 +319,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     
     @Override
     final void clearId() {
-        this.data.questionId = null;
+        this.data.id = null;
     }
     
     @Override
@@ -524,7 +524,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     
     public final Integer getId() {
         this.ensureLoaded();
-        return this.data.questionId;
+        return this.data.id;
     }
     
     /**
@@ -1149,7 +1149,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         SQLException error = null;
         try {
             connection = Question3.database.getTransactionConnection2(this.getClass());
-            final Integer questionId = this.data.questionId;
+            final Integer questionId = this.data.id;
             final PreparedStatement statement = connection.prepareStatement("UPDATE istmoeglich SET antwort=? WHERE frageid=? AND antwort=? AND lang=?");
             statement.setString(1, anObject);
             statement.setInt(2, questionId);
@@ -2264,7 +2264,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     
     @Override
     public final Object getData() {
-        return this.data.questionId;
+        return this.data.id;
     }
     
     /**

@@ -575,6 +575,11 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         return text;
     }
 
+    /** The catalog's database id; same as getDbId. */
+    public final Integer getId() {
+        return getDbId();
+    }
+
     @Override
     public final String getDisplayName() {
         return getFullName();

@@ -9,7 +9,7 @@ public final class QuestionData implements Serializable {
   /**
    * This stays null until the question is stored. equals and hashCode depend only on it.
    */
-  Integer questionId;
+  Integer id;
 
 	Integer number;
 
@@ -49,7 +49,7 @@ public final class QuestionData implements Serializable {
                             QuestionBlock answerScale,
                             Integer points, Boolean mandatory, Boolean visible, Integer sorter,
                             Integer columns, Boolean required, String hint, String label ) {
-		// questionId is not a parameter, so it stays null here.
+		// id is not a parameter, so it stays null here.
 		this.number = number;
 		this.text = text;
 		this.type = type;
@@ -73,14 +73,14 @@ public final class QuestionData implements Serializable {
 	    return false;
 	  // Without an id, two instances are equal only if they are the same object, even when all
 	  // their fields match.
-	  if ( questionId == null )
+	  if ( id == null )
 	    return false;
 	  QuestionData othQuest = (QuestionData) obj;
-	  return questionId.equals( othQuest.questionId );
+	  return id.equals( othQuest.id );
 	 }
 	@Override
 	public final int hashCode() {
 	  // 0 for a missing id keeps hashCode consistent with equals.
-	  return questionId != null ? questionId.hashCode() : 0;
+	  return id != null ? id.hashCode() : 0;
 	 }
 }

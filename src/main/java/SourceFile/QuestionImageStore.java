@@ -212,8 +212,8 @@ public class QuestionImageStore extends AbstractDbLoader {
 	  {
 		 PreparedStatement deleteQuestionImages =
 				 jdbcConnection.prepareStatement("DELETE FROM questionimage where frageid=?");
-		 // Unboxing requires data.questionId to be non-null.
-		 deleteQuestionImages.setInt(1, ((Question3) syncRoot).data.questionId);
+		 // Unboxing requires data.id to be non-null.
+		 deleteQuestionImages.setInt(1, ((Question3) syncRoot).data.id);
 		 deleteQuestionImages.executeUpdate();
 
 	  } catch (Throwable e) {

@@ -604,7 +604,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     }
 
     @Override
-    protected ItemPolicy getTextFormatter()
+    protected ItemPolicy createFilter()
     {
         return getFormatter();
     }

@@ -136,7 +136,7 @@ private String checkDropConstraints(Block dragged, AbstractQuestionBlock targetQ
 	}
 	int proposedIndex;
 	if(dragged.isQuestionBlock()){
-		QuestionBlock question = dragged.asQuestionBlock();
+		FilteredQuestionBlock question = dragged.asQuestionBlock();
 		// proposedMaxIndex must be a valid child index of targetQB.
 		Block child =targetQB.getChildAt(proposedMaxIndex);
 		proposedIndex = child.getRank();
@@ -169,7 +169,7 @@ private String checkDropConstraints(Block dragged, AbstractQuestionBlock targetQ
 		}
 		
 		for(MultipleChoiceQuestion fq: (List<MultipleChoiceQuestion>) question.getFilteredOutputs()){
-			filterquestionLabel: for(QuestionBlock block: (Set<QuestionBlock>) QuestionBlock.getBlocksForQuestion(fq)){
+			filterquestionLabel: for(FilteredQuestionBlock block: (Set<FilteredQuestionBlock>) FilteredQuestionBlock.getBlocksForQuestion(fq)){
 				if(!block.getCatalog().equals(targetQB.getCatalog())){
 					return "Filterfrage und gefilterter Frageblock müssen im selben Fragenkatalog liegen.";
 				}
@@ -197,7 +197,7 @@ private String checkDropConstraints(Block dragged, AbstractQuestionBlock targetQ
 		if(logger.isDebugEnabled()){
 			logger.debug("proposed max index of filterquestion: "+proposedIndex);
 		}
-		for(QuestionBlock block: (Set<QuestionBlock>) QuestionBlock.getBlocksForQuestion(question)){
+		for(FilteredQuestionBlock block: (Set<FilteredQuestionBlock>) FilteredQuestionBlock.getBlocksForQuestion(question)){
 			if(!block.getCatalog().equals(targetQB.getCatalog())){
 				return "Filterfrage und gefilterter Frageblock müssen im selben Fragenkatalog liegen.";
 			}

@@ -553,4 +553,26 @@ public class Questionnaire extends AbstractReloadable
 	{
 		cache = CacheFactory.create(idGenerator);
 	}
+
+	// Other names under which callers use the methods above.
+
+	public static boolean exists2(int id) {
+		return exists(id);
+	}
+
+	public static Questionnaire loadFromDB2(Integer id) {
+		return loadFromDB(id);
+	}
+
+	public static Questionnaire save2(QuestionnaireData newData) {
+		return save(newData);
+	}
+
+	public final Course2 getCourse() {
+		return getEvent();
+	}
+
+	public final Long getPrintTime() {
+		return getPrintDate();
+	}
 }

@@ -618,5 +618,5 @@ boolean useFixedLayout;
 public boolean showHeader;
 public boolean showLogo;
 public boolean showBorder;
-public OutputFormat styleSettings;
+public OutputMode styleSettings;
 }

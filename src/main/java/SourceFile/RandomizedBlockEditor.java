@@ -37,7 +37,7 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
         // hidden the stored value is written back unchanged.
         if (Initializer.isFeatureEnabled(Feature.RANDOMIZED_QUESTION_BLOCK))
         {
-            p.add(UiFactory.createLabel(Messages.getDefaultMessage("qbeditor.randomized", new Object[0]), Messages.getDefaultMessage("qbeditor.tt.randomized", new Object[0])));
+            p.add(UiFactory.createLabel(Messages.getDefaultMessage("qbeditor.randomized", new Object[0]), Messages.getDefaultMessage("qbeditor.tt.randomized", new Object[0]), (java.awt.Font) null));
             p.add(randomizedBox);
         }
 
@@ -46,7 +46,7 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void loadFrom(final QuestionBlock block)
+    public final void loadFrom(final FilteredQuestionBlock block)
     {
         super.loadFrom(block);
         disable();
@@ -79,9 +79,9 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
         boolean b = editable;
 
         // without edit rights, only the owner of the catalog may change these settings
-        if (!editable && (item != null) && (((QuestionBlock) item).getCatalog() != null))
+        if (!editable && (item != null) && (((FilteredQuestionBlock) item).getCatalog() != null))
         {
-            final QuestionCatalog catalog = ((QuestionBlock) item).getCatalog();
+            final QuestionCatalog catalog = ((FilteredQuestionBlock) item).getCatalog();
             // A catalog with no owner is editable by anyone.
             b = ((catalog.owner == null) || catalog.owner.equals(AppContext.getCurrentUser()));
         }
@@ -91,7 +91,7 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void saveTo(QuestionBlock block)
+    public final void saveTo(FilteredQuestionBlock block)
     {
         super.saveTo(block);
         block.acceptsMode(widthEditor.getValue());
@@ -109,12 +109,12 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
     public final void loadItem(Block item)
     {
         // loadItem writes editor state into the item; setItem reads the item into the editor.
-        this.saveTo((QuestionBlock) item);
+        this.saveTo((FilteredQuestionBlock) item);
     }
 
     @Override
     public final void setItem(Block item)
     {
-        this.loadFrom((QuestionBlock) item);
+        this.loadFrom((FilteredQuestionBlock) item);
     }
 }

@@ -73,7 +73,7 @@ public final class RankCorrelation {
 					// and n = 5 give 0.8 * 1.732 / 0.6 = 2.309.
 					double t = (Math.abs(r) * Math.sqrt(df))
 							/ Math.sqrt(1 - Math.pow(r, 2));
-					corr.pValue = StatisticalTables.lookupPValue(t, (int) df);
+					corr.pValue = StatisticalTables.significance(t, (int) df);
 					return corr;
 				}
 			}

@@ -86,7 +86,7 @@ public class RankingBuilder extends ScoreCollector
 
     @Override
     @SuppressWarnings({"FeatureEnvy"})
-    public final void visit(final RankingRule rule)
+    public final void visit(final QuestionnaireRow rule)
     {
         // setContext sets this to null when the person misses the count thresholds, so the group
         // contributes nothing.

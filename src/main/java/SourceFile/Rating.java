@@ -253,7 +253,7 @@ public class Rating {
 						pstmt.executeUpdate();
 					}
 					// regardless of the token type delete from processing table
-					ResultStore.deletePendingByToken(dbc, courseId, token);
+					PendingQuestionnaireDao.deletePendingByToken(dbc, courseId, token);
 				}
 
 				if (inserted_a_rating_with_a_questionnaire_matching_profFlag) {

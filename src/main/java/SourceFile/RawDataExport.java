@@ -523,7 +523,7 @@ public abstract class RawDataExport extends BackgroundTask {
 		
 		if (exportEmpty) {
 			// Offene Bögen
-			pendingIds = ResultStore.getPendingIds(s);
+			pendingIds = PendingQuestionnaireDao.getPendingIds(s);
 			rowCount += pendingIds.size();
 		}
 		
@@ -555,7 +555,7 @@ public abstract class RawDataExport extends BackgroundTask {
 								+ "/" + rowCount + ")");
 				
 				// Antworten eines offenen Fragenbogens
-				Participation r = ResultStore
+				Participation r = PendingQuestionnaireDao
 						.getPendingQuestionnaire(rawId.intValue());
 				writeRow(out, columns, r, s, line);
 			}

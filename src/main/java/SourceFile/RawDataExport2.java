@@ -247,8 +247,8 @@ public class RawDataExport2 extends RawDataExport {
 
                 // find ranks
                 for (int right = 0; right < localizedNames.size(); right++) {
-                    RankingRule rule = (RankingRule) localizedNames.elementAt(right);
-                    rule.apply(builder);
+                    QuestionnaireRow rule = (QuestionnaireRow) localizedNames.elementAt(right);
+                    rule.accept(builder);
                 }
                 // finish is called once per course and person pair, after all rules for that pair
                 // are applied.
@@ -339,7 +339,7 @@ public class RawDataExport2 extends RawDataExport {
             // Writers opened before the failure are closed before the error is reported and
             // rethrown as AppException.
             closeWriters();
-            notifier.notifyError(Messages.getDefaultMessage("rawdataexport.err.could.not.open.file"), fnfe, true, null, getClass());
+            ErrorDispatcher.notifyError(Messages.getDefaultMessage("rawdataexport.err.could.not.open.file"), fnfe, true, null, getClass());
             throw new AppException(Messages.getDefaultMessage("rawdataexport.err.could.not.open.file"));
         }
 

@@ -175,12 +175,12 @@ public abstract class RawDataExportDialog extends BaseActionDialog2
     if (exportMode == 0)
     {
       Course2 course = (Course2) getCourses().get(0);
-      exportSettings.exportType = 0;
+      exportSettings.exportMode = 0;
       exportSettings.outputDir = outputDir;
       exportSettings.courses = new Vector<>(1);
       exportSettings.courses.add(course);
-      exportSettings.questionnaires = RawDataExport2.getQuestionnaires(course);
-      exportSettings.nameGenerator = null;
+      exportSettings.persons = RawDataExport2.collectItems(course);
+      exportSettings.folderNamer = null;
     } else
     {
       List courses = getCourses();
@@ -196,11 +196,11 @@ public abstract class RawDataExportDialog extends BaseActionDialog2
       if (item.equals("Einzelne Unterverzeichnisse"))
       {
         String nameForCourse = nameTemplateField.getText();
-        exportSettings.exportType = 1;
+        exportSettings.exportMode = 1;
         exportSettings.outputDir = outputDir;
         exportSettings.courses = courses;
-        exportSettings.questionnaires = null;
-        exportSettings.nameGenerator = new FileNameGenerator(nameForCourse);
+        exportSettings.persons = null;
+        exportSettings.folderNamer = new FileNameGenerator(nameForCourse);
       } else
       {
         List questionnaires = questionnaireList.getRightItems();

@@ -19,7 +19,7 @@ public class RawDataImporter extends ImportTask {
 
     List courses;
     List questions;
-    ImportMode mode;
+    ImportFormat mode;
     private String[] columnNames;
 
     @Override
@@ -40,7 +40,7 @@ public class RawDataImporter extends ImportTask {
         // Only the first ';' field of the header is used, then split by the configured separator.
         // Each name loses everything up to its first dot, so "x.Kurs" becomes "Kurs". A name
         // without a dot stays whole, because indexOf returns -1.
-        if (mode == ImportMode.CAMPUS_NET) {
+        if (mode == ImportFormat.CAMPUS_NET) {
             //find headers
             String headerLine = extractFirstField(line);
             System.out.println(headerLine);

@@ -48,6 +48,7 @@ import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -139,14 +140,14 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
     private ListSelectionListener questionSelectionListener;
     protected ListSelectionListener pageSelectionListener;
     PageFilter recoDecision = new PageIdResetFilter();
-    RecoTestcaseExportDialog testcaseExportDialog;
+    RecoTestcaseExportDialog testcaseDialog;
     PageNamer exportHandler;
     private QuestionLabelFormatter questionFormatter;
     protected boolean correctionMode;
     private FileSortTask inputTask;
 
     NumberCorrectionDialog numberDialog;
-    protected RecDataCache recDataFetcher = new PanelRecDataCache(this);
+    protected RecDataCache recDataFetcher = new CorrectionDeciderCache(this);
     FolderType folderType;
     private List excludedFolders;
     private String titleText;
@@ -157,7 +158,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
 
     private AbstractAction noOpAction = new DoNothingAction(this);
     private AbstractAction nextQuestionAction = new NextQuestionAction(this);
-    private AbstractAction prevQuestionAction = new PrevQuestionAction(this);
+    private AbstractAction prevQuestionAction = new PreviousPageAction(this);
     private AbstractAction nextProblemAction = new NextProblemAction(this);
     private JToggleButton zoomFullPageToggle;
     private JToggleButton zoomPageWidthToggle;
@@ -179,8 +180,8 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
     BackgroundTask recoTask;
     private JPanel keyboardPanel;
 
-    private AbstractAction pageUpAction = new PageUpAction(this);
-    private AbstractAction pageDownAction = new PageDownAction(this);
+    private AbstractAction pageUpAction = new PreviousItemAction(this);
+    private AbstractAction pageDownAction = new NextItemAction(this);
     private AbstractAction deleteAction = new DeleteKeyAction(this);
     private ActionListener changeListener;
 
@@ -300,7 +301,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
                 doHashButton.setSize(doHashButton.getMinimumSize());
             }
 
-            doHashButton.addActionListener(new TestcaseListener(this));
+            doHashButton.addActionListener(new CurrentPageTestcaseAction(this));
 
             JButton doHashAllButton = new JButton("TCA");
             if (AppPaths.isMac()) {
@@ -312,7 +313,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
                 doHashAllButton.setSize(doHashAllButton.getMinimumSize());
             }
 
-            doHashAllButton.addActionListener(new TestcaseAllListener(this));
+            doHashAllButton.addActionListener(new AllFilesTestcaseAction(this));
 
             hintPanel.add(doHashButton, new CC().split(4));
             hintPanel.add(scBox);
@@ -749,9 +750,9 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         solvedFiles = new ArrayList();
         fileIndex = -1;
         showErrorsToggle.setSelected(true);
-        recoTask = new CheckPagesTask(this);
+        recoTask = new ModeSwitchTask(this);
 
-        recoTask.setFinishedListener(new CheckPagesFinishedListener(this));
+        recoTask.setFinishedListener(new ReloadCallback2(this));
 
         ActionRunner.queueAction(recoTask);
     }
@@ -1147,13 +1148,13 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
 
         tabs.addChangeListener(new TabChangeListener2(this));
 
-        ZoomAction zoomAction = new ZoomAction(this);
+        ZoomRefreshListener zoomAction = new ZoomRefreshListener(this);
 
         zoomInToggle = UiFactory.createToggleButton("zoom_increase", "png", Messages.getDefaultMessage("generic.zoom.increase.tt"), zoomAction, false);
-        zoomInToggle.addItemListener(new ZoomInListener(this));
+        zoomInToggle.addItemListener(new ZoomInToggleListener(this));
 
         zoomOutToggle = UiFactory.createToggleButton("zoom_decrease", "png", Messages.getDefaultMessage("generic.zoom.decrease.tt"), zoomAction, true);
-        zoomOutToggle.addItemListener(new ZoomOutListener(this));
+        zoomOutToggle.addItemListener(new ZoomOutToggleListener(this));
         UiFactory.createButtonGroup(new AbstractButton[] { zoomInToggle, zoomOutToggle });
 
         // Panel with the tabs and the zoom controls
@@ -1681,7 +1682,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
             // The background path returns before panels are switched. ImageLoadedListener
             // continues from there.
             if (bgTask != null) { // image gets loaded via background task
-                bgTask.setFinishedListener(new ImageLoadedListener(this));
+                bgTask.setFinishedListener(new EdtTaskRunner(this));
                 ActionRunner.queueAction(bgTask);
                 return;
             }
@@ -1892,7 +1893,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         }
     }
 
-    private void clearAnswer(boolean update) {
+    void clearAnswer(boolean update) {
         savePage();
         setAnswer(null, null, update);
     }
@@ -2196,5 +2197,52 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
             return true;
         }
         return false;
+    }
+
+    /** The files of the list now shown: the problem files, all files, or the list's own model. */
+    List<File> getCurrentFiles() {
+        return getShownFiles();
+    }
+
+    static List<File> access$600(RecoReviewPanel panel) {
+        return panel.getShownFiles();
+    }
+
+    boolean isShowingAllFiles() {
+        return isShowAllSelected();
+    }
+
+    static ListModel createListModel(List<File> files) {
+        return createFileListModel(files);
+    }
+
+    /**
+     * Whether the next question may be selected: a page is shown, it has no page-wide problem
+     * (such as a missing corner or id), and a question follows the current one.
+     */
+    boolean isNavigationAllowed() {
+        return currentPage != null && currentPage.getPageNeedsCorrectionReason() == null
+                && Math.max(questionIndex, -1) + 1 < currentPage.getQuestionCount();
+    }
+
+    /** Whether a question before the current one may be selected. */
+    boolean canSelectPrevious() {
+        return currentPage != null && currentPage.getPageNeedsCorrectionReason() == null && questionIndex > 0;
+    }
+
+    /**
+     * Lets the user type the text of a free-text question; the text becomes the override value of
+     * the question. Cancelling keeps the value as it is.
+     */
+    void editFreetext(String questionId) {
+        if (currentPage == null || !currentPage.isRecoPageData()) {
+            return;
+        }
+        String old = currentPage.getRecoPageData().getOverrideValue(questionId);
+        String text = (String) JOptionPane.showInputDialog(mainPanel, "Text der Freitextantwort:",
+                null, JOptionPane.PLAIN_MESSAGE, null, null, old == null ? "" : old);
+        if (text != null) {
+            setOverrideValue(questionId, text.trim().isEmpty() ? null : text.trim());
+        }
     }
 }

@@ -139,9 +139,9 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
                 targets.put(source, dest);
             }
         }
-		generator.setTargetDirectories(targets);
-		generator.templates = m_templates;
-		generator.sources = m_sources;
+		generator.setDirectories(targets);
+		generator.nameGenerators = m_templates;
+		generator.resultDocuments = m_sources;
 
 		// compute individual VAs
         int sz = m_results.size();
@@ -154,15 +154,15 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 				m_logger.debug("starting with va " + curVA.getTitle());
 			}
             fireProgress(i, sz, 11, 99, "Auswertungen generieren", curVA.getTitle());
-            generator.setCourse(curVA, m_language, m_useLanguageOfReceiver);
+            generator.configure(curVA, m_language, m_useLanguageOfReceiver);
 			generator.execute();
 			
-			if (!generator.skippedDocuments.isEmpty()) {
+			if (!generator.pendingByPerson.isEmpty()) {
 				// copy because the generator's map is cleared below
-				m_fileNames.put(curVA, new HashMap<>(generator.skippedDocuments));
+				m_fileNames.put(curVA, new HashMap<>(generator.pendingByPerson));
 			}
 
-			generator.skippedDocuments.clear();
+			generator.pendingByPerson.clear();
 
 			// Indexing has to follow generator.execute(), because the merge steps later look up
 			// names the generator registered for this course.

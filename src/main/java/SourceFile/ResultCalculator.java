@@ -231,7 +231,7 @@ public class ResultCalculator {
             return true;
          }
 
-         GradingSchema prof = GradingSchemaSelection.getSelected();
+         GradingSchema prof = Application.getActiveGradingSchema();
          if (prof == null) {
             return false;
          }

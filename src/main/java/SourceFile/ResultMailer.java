@@ -171,7 +171,7 @@ public class ResultMailer extends MailAction{
 
 		    	    	String email = p.getEmail();
     					if (Stuff.isValidEmail(email)) {
-                            String fileName = generator.getFileName(dozentResult, p);
+                            String fileName = generator.buildFileName(dozentResult, p);
                             putPersonalName(email, p.getFormattedName());
                             InternetAddress address = AddressFormatter.createAddress(email, p.getFormattedName());
                             if (address != null) {
@@ -234,7 +234,7 @@ public class ResultMailer extends MailAction{
 
 		    	    	String email = p.getEmail();
     					if (Stuff.isValidEmail(email)) {
-    						String fileName = generator.getFileName(tutorResult, p);
+    						String fileName = generator.buildFileName(tutorResult, p);
 		    				putPersonalName(email, p.getFormattedName());
 		    				String recipientOutputPath = new File(outPath, fileName).getAbsolutePath();
                             InternetAddress address = AddressFormatter.createAddress(email, p.getFormattedName());
@@ -300,7 +300,7 @@ public class ResultMailer extends MailAction{
 			    	    				}
 									}
 
-									String fileName = generator.getFileName(result, p);
+									String fileName = generator.buildFileName(result, p);
 				    				putPersonalName(email, p.getHeader());
 				    				String recipientOutputPath = new File(outPath, fileName).getAbsolutePath();
 		                            InternetAddress address = AddressFormatter.createAddress(email, p.getFormattedName());
@@ -360,13 +360,13 @@ public class ResultMailer extends MailAction{
 		HashMap outputPaths = new HashMap();
 		outputPaths.put(result, new FileNameGenerator(gap1.getName()));
 
-		generator.reportFactories = result2;
-		generator.fileNameGenerators = outputPaths;
+		generator.resultDocuments = result2;
+		generator.nameGenerators = outputPaths;
 		generator.configure(co, language, useDefaults);
 
 		HashMap map = new HashMap();
 	    map.put(result, gap1.getParentFile());
-		generator.setOutputDirectories(map);
+		generator.setDirectories(map);
 
 		generator.execute();
 

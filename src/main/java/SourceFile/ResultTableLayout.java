@@ -18,7 +18,7 @@ public class ResultTableLayout extends AbstractQuestionRenderer {
 
     @Override
     public final RuleFilter getFilter() {
-        return new ResultTableFilter(this);
+        return new RuleFilter(this);
     }
 
     protected boolean isLecturerVisible(QuestionCatalog2 questions) {

@@ -10,7 +10,7 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import de.talvano.common.Language;
 import de.talvano.common.pdf.PdfUtils;
-import de.talvano.common.pdf.PdfUtils$OType;
+import de.talvano.common.pdf.PdfUtils.OType;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -111,11 +111,11 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 
 	@Override
 	protected final String getHeaderSuffix() {
-		return buildSuffixText(course, showPoints3, showGrade);
+		return buildSuffixText(pqs, showPoints3, showGrade);
 	}
 
 	@Override
-	protected final ItemPolicy getTextFormatter() {
+	protected final ItemPolicy createFilter() {
 		return getFormatter();
 	}
 
@@ -163,24 +163,24 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 
 	@Override
 	protected final String getPointsText(final Question3 q) {
-		return buildPointsText(q, course);
+		return buildPointsText(q, pqs);
 	}
 
 	@Override
 	protected final void addAnswerRows(SurveyElement e, PdfPTable t, int indent, boolean lastInSheet) {
 		final Question3 q = e.getQuestion();
-		addImageCell(course, q, t);
+		addImageCell(pqs, q, t);
 		if (showDetails) {
 			addNoteRow(e, t);
 		}
 	}
 
 	@Override
-	protected final PdfUtils$OType getOptionKind(final Question3 q, String answer) {
-		return resolveCodedType(q, answer, course, language, answerMapper, showsChoiceList(q), showCorrectAnswer);
+	protected final PdfUtils.OType getOptionKind(final Question3 q, String answer) {
+		return resolveCodedType(q, answer, pqs, language, answerMapper, showsChoiceList(q), showCorrectAnswer);
 	}
 
-	static PdfUtils$OType resolveCodedType(final Question3 q, String answer, Course2 course, Language language,
+	static PdfUtils.OType resolveCodedType(final Question3 q, String answer, Course2 course, Language language,
 			CodeMapper answerMapper, boolean isChoice, boolean showCorrectAnswer) {
 		// A choice answer arrives as a code. Its position in the code list, remapped by
 		// answerMapper if there is one, picks the display text. E.g. a code at index 2 that is

@@ -5,7 +5,7 @@ import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
-import de.talvano.common.pdf.PdfUtils$OType;
+import de.talvano.common.pdf.PdfUtils.OType;
 
 /**
  * Result sheet that prints each question's image comment instead of answer boxes, and shows points
@@ -66,7 +66,7 @@ public final class ResultTableSheet extends AnswerSheetRenderer implements Resul
 	}
 
 	@Override
-	protected final ItemPolicy getTextFormatter() {
+	protected final ItemPolicy createFilter() {
 		return getFormatter();
 	}
 
@@ -130,7 +130,7 @@ public final class ResultTableSheet extends AnswerSheetRenderer implements Resul
 	}
 
 	@Override
-	protected final PdfUtils$OType getOptionKind(final Question3 q, String answer) {
+	protected final OType getOptionKind(final Question3 q, String answer) {
 		return ResultTableRenderer.resolveCodedType(q, answer, pqs, language, answerMapper, showsChoiceList(q),
 				showCorrectAnswer);
 	}

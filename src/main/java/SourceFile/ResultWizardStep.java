@@ -190,14 +190,14 @@ public final class ResultWizardStep extends AbstractNamedStep {
 			resultView = new ValueResultsTask();
 			this.addChecker(new AutoOpenChecker(resultView));
 		}
-		// results stays null when a ResultCreationException is thrown. The view then gets the null
+		// results stays null when a LoggingException is thrown. The view then gets the null
 		// list together with the error. Other exceptions propagate.
 		List results = null;
 		Language eff_language = ((EvalResultSettings) wizardOptions).language;
 		// A missing language choice falls back to the canonical language.
 		if (eff_language == null)
 			eff_language = Language.CANONICAL_LANGUAGE;
-		ResultCreationException error = null;
+		LoggingException error = null;
 		try {
     		Evaluation eval = AppContext.getEvaluation();
     		switch (((EvalResultSettings) wizardOptions).resultType) {
@@ -283,7 +283,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
             		default:
             			throw new IllegalStateException("unknown resultType " + ((EvalResultSettings) wizardOptions).resultType);
     		}
-		} catch (ResultCreationException e) {
+		} catch (LoggingException e) {
 			error = e;
 		}
 		

@@ -91,11 +91,11 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 				return;
 			}
 			// Access Rule
-			AccessRule accessRule;
+			ResultAccessor accessRule;
 			if (Initializer.isFeatureEnabled(Feature.FLEXIBLE_RESULT_ACCESS)) {
-				accessRule = new CombinedAccessRule(course, Token.find(token), cycle);
+				accessRule = new FlexibleResultAccessor(course, Token.find(token), cycle);
 			} else {
-				accessRule = new IpAccessRule(course.getEvaluation(), cycle);
+				accessRule = new DefaultResultAccessor(course.getEvaluation(), cycle);
 			}
 			error = accessRule.validate();
 			if (error != null) {

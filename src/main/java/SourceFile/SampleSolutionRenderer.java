@@ -2,7 +2,7 @@ package SourceFile;
 
 import com.lowagie.text.pdf.PdfPTable;
 
-import de.talvano.common.pdf.PdfUtils$OType;
+import de.talvano.common.pdf.PdfUtils.OType;
 
 /**
  * Sample-solution PDF in the split-column layout. Each question shows only its note row, with no
@@ -32,7 +32,7 @@ public final class SampleSolutionRenderer extends PercentSplitTable {
 	}
 
 	@Override
-	protected final PdfUtils$OType getOptionKind(final Question3 q, final String answer) {
+	protected final OType getOptionKind(final Question3 q, final String answer) {
 		return SampleSolutionSheet.resolveCodedAnswerType(q, answer, language, answerMapper, showsChoiceList(q));
 	}
 
@@ -50,7 +50,7 @@ public final class SampleSolutionRenderer extends PercentSplitTable {
 	}
 
 	@Override
-	protected final ItemPolicy getTextFormatter() {
+	protected final ItemPolicy createFilter() {
 		return getFormatter();
 	}
 

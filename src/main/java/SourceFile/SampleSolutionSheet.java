@@ -92,7 +92,7 @@ public  class SampleSolutionSheet extends AnswerSheetRenderer {
 	}
 	
 	@Override
-	protected final ItemPolicy getTextFormatter() {
+	protected final ItemPolicy createFilter() {
 		return getFormatter();
 	}
 	

@@ -10,7 +10,7 @@ final class ScaleFunction extends GradingType {
     }
 
     @Override
-    public final int round(double percentage, PointsInterval3 scheme) {
+    public final int round(double percentage, PointsInterval scheme) {
         return scheme.roundTo(percentage);
     }
 }

@@ -329,6 +329,11 @@ public class ScanFolders {
         }
     }
 
+    /** Counts one file as moved from the source folder to the target folder; see transferCount. */
+    public final void moveFolders(FolderType fsSource, FolderType fsTarget) {
+        transferCount(fsSource, fsTarget);
+    }
+
     public final int getCount(FolderType fs) {
         return Math.max(0, (Integer) counts.get(fs)); // negative counts are clamped to zero
     }

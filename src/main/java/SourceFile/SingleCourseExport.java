@@ -47,7 +47,7 @@ public final class SingleCourseExport extends RawDataExport {
                 // UnsupportedEncodingException. Both are IOExceptions and handled alike.
                 writer = new PrintWriter(outputFile, "UTF-8");
             } catch (IOException fnfe) {
-                notifier.notifyError(Messages.getDefaultMessage("rawdataexport.err.could.not.open.file"), fnfe, true, null, getClass());
+                ErrorDispatcher.notifyError(Messages.getDefaultMessage("rawdataexport.err.could.not.open.file"), fnfe, true, null, getClass());
                 throw new AppException(Messages.getDefaultMessage("rawdataexport.err.could.not.open.file"));
             }
 

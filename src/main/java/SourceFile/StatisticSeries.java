@@ -353,7 +353,7 @@ public class StatisticSeries extends StatisticsBase
         } else
         if (question3.isScaled())
         {
-            AbstractScale abstractscale = question3.getScale();
+            AnswerRange2 abstractscale = question3.getScale();
             if (question3.usesSlider())
             {
                 total = 100D;

@@ -45,7 +45,7 @@ public class StructureView extends ContentPanelBase {
                         true));
         this.numberDialog = new EditQuestionDialog(new NumberQuestionEditor(false, true,
                         false, true));
-        this.scaledDialog = new EditQuestionDialog(new ScaledQuestionEditor(false, true,
+        this.scaledDialog = new EditQuestionDialog(new ScaledAnswerRangeEditor(false, true,
                         false, true));
         this.subHeadingDialog = new EditQuestionDialog(new AbstractTextQuestionEditor(
                         false, true, false, true));

@@ -73,7 +73,7 @@ public class TextQuestionEditor extends OnlineLinkEditor {
 	}
 
 	@Override
-	public void loadQuestion(final Question question) {
+	public void loadQuestion(final Question2 question) {
 		final FreeTextQuestion q = (FreeTextQuestion) question;
 		refreshView(q);
 	}
@@ -83,7 +83,7 @@ public class TextQuestionEditor extends OnlineLinkEditor {
 	 * never comes back into this override.
 	 */
 	@Override
-	public void saveQuestionFromModel(final Question question) {
+	public void saveQuestionFromModel(final Question2 question) {
 		final FreeTextQuestion abaq = (FreeTextQuestion) question;
 		saveQuestion(abaq);
 	}

@@ -107,13 +107,13 @@ public final class TextQuestionEditor2 extends PersonCodeDetailEditor {
 	}
 
 	@Override
-	public final void saveToQuestion(Question o) {
+	public final void saveToQuestion(Question2 o) {
 		// Passing any other question type throws ClassCastException.
 		saveTextQuestion((PersonCodeQuestion) o);
 	}
 
 	@Override
-	public final void loadQuestion(Question o) {
+	public final void loadQuestion(Question2 o) {
 		loadTextQuestion((PersonCodeQuestion) o);
 	}
 	

@@ -125,13 +125,13 @@ public final class TextQuestionEditor22 extends RangeQuestionEditor {
 	}
 
 	@Override
-	public final void saveToQuestion(Question o) {
+	public final void saveToQuestion(Question2 o) {
 		// Passing any other question type throws ClassCastException.
 		saveQuestion((ScaledQuestion2) o);
 	}
 
 	@Override
-	public final void loadQuestion(Question o) {
+	public final void loadQuestion(Question2 o) {
 		loadQuestion((ScaledQuestion2) o);
 	}
 

@@ -409,13 +409,22 @@ public class Token {
     }
 
     public final boolean isUsedIn(Course2 course) {
+        return isUsedInCourse(course.getId().intValue());
+    }
+
+    private boolean isUsedInCourse(int courseId) {
         PreparedStatementWrapper ps = database.prepareQuery("SELECT COUNT(*) FROM wurdebenutzt WHERE token=? AND veranstaltungid=?");
         ps.setString(1, data.text);
-        ps.setInt(2, course.getId().intValue());
+        ps.setInt(2, courseId);
         ResultSetWrapper rs = ps.executeQuery();
         boolean used = rs.next() && rs.getInt(1) > 0;
         database.close(ps);
         return used;
+    }
+
+    /** Whether the token was used for the course with these data. */
+    public final boolean isUsedIn(CourseSpec spec) {
+        return spec != null && spec.id != null && isUsedInCourse(spec.id.intValue());
     }
 
     public final boolean isUsedIn(Evaluation evaluation) {

@@ -202,7 +202,7 @@ public class TutorialExplanationEditor extends AbstractEditor {
     this.textArea.setEditable(changeable);
     
     //determine whether to allow editing of noVariablesArea
-    QuestionBlock qb = null;
+    FilteredQuestionBlock qb = null;
     if (this.item != null) {
 		// The item must be an Explanation; with no item or no parent block, qb stays null and the
 		// area stays read-only.

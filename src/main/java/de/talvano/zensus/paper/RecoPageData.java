@@ -205,11 +205,15 @@ public class RecoPageData extends AbstractRecognizedPage {
 		}
 		File copyOrigFile = new File(pathForRecoDigitClass, newFiles.getOutFile().getName());
 		copyOrigFile.deleteOnExit();
-		Stuff.copyFile(newFiles.getOutFile(), copyOrigFile);
-
 		File copyOrigFile2 = new File(pathForRecoDigitClass, newFiles.getLargeFile().getName());
 		copyOrigFile2.deleteOnExit();
-		Stuff.copyFile(newFiles.getLargeFile(), copyOrigFile2);
+		try {
+			Stuff.copyFile(newFiles.getOutFile(), copyOrigFile);
+			Stuff.copyFile(newFiles.getLargeFile(), copyOrigFile2);
+		} catch (IOException e) {
+			logger.error("Could not copy digit images", e);
+			throw new AppException(e);
+		}
 
 		// The images are copied even in this case, but returning null keeps the caller from
 		// writing an SVM line for the cell.
