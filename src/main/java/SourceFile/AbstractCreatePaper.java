@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -2342,6 +2344,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * @param questType
 	 * @return
 	 */
+	@SneakyThrows
 	protected final PdfPTable createTypedChoiceTable(String qr, List options, int columnsFlex, PdfUtils.OType[] ifOd, QuestionType questType)
 	{
 		PdfPTable innerTable;

@@ -938,7 +938,7 @@ public abstract class AbstractEditor implements Refreshable
         }
         else if (clazz.equals(FilteredQuestionBlock.class))
         {
-            return new HeadingBlockEditor(simple, max, breakPages);
+            return new HeadingBlockEditor2(simple, max, breakPages);
         }
         else if (clazz.equals(ScaledQuestion2.class))
         {

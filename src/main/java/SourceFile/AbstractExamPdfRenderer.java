@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.esotericsoftware.jsonbeans.Json;
 import com.esotericsoftware.jsonbeans.OutputType;
 import com.lowagie.text.Chunk;
@@ -109,6 +111,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
+   @SneakyThrows
    protected final void writeVariantChooser(Document document, SurveyElement element)
    {
       Paragraph choosePara = new Paragraph(Messages.getDefaultMessage("klausfixedanswersheet.choosevariant"), new Font(Font.HELVETICA, 10, Font.BOLD, Color.WHITE));
@@ -163,6 +166,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
+   @SneakyThrows
    public void execute()
    {
       // Per-run state is cleared so values from a previous execute do not leak into this one. The
@@ -227,6 +231,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
+   @SneakyThrows
    protected void addAnswerRows(SurveyElement element, PdfPTable table, int freeSpace, boolean answersAvailable)
    {
       // Without free lines only the score scale is added.
@@ -485,6 +490,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       }
    }
 
+   @SneakyThrows
    protected void writeFooter(PdfWriter writer)
    {
       BufferedImage logoImage = IconLoader.loadImage("klaus_grau.png");

@@ -331,7 +331,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			
 			String averageText = "";
 			boolean hasValue = true;
-			double myAverage = dataRow[0].getAverage();
+			double myAverage = dataRow[0].value;
 			// Zero or below counts as no data, as in the PDF table.
 			if (myAverage > 0.0D) {
 				averageText = this.numberFormat.format(myAverage);
@@ -675,7 +675,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			
 			String averageText = "";
 			boolean hasValue = true;
-			double myAverage = dataRow[0].getAverage();
+			double myAverage = dataRow[0].value;
 			// An average of zero or below counts as no data: the average cell stays empty and no
 			// mini chart is drawn.
 			if (myAverage > 0.0D) {

@@ -483,6 +483,22 @@ public abstract class AbstractQuestionBlock extends Block {
     }
 
     /**
+     * Moves one of this block's elements to another place in it. insertBeforeIndex is a visible
+     * index in mode counted before the move, so moving down lands one place earlier once the
+     * element has left its old place. Returns the index the element was inserted at.
+     */
+    public final int moveElement(Block element, int insertBeforeIndex, int mode) {
+        int oldIndex = indexOfVisibleElement(element, mode);
+        int target = insertBeforeIndex;
+        if (oldIndex >= 0 && oldIndex < target) {
+            target--;
+        }
+        elements.remove(element);
+        insertElement(element, target, mode);
+        return target;
+    }
+
+    /**
      * Detaches the given Block and notifies the catalog listeners.
      *
      * @param b the Block to detach

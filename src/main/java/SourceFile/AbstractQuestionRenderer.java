@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
 import com.lowagie.text.Image;
@@ -79,6 +81,7 @@ public abstract class AbstractQuestionRenderer extends AbstractReportBase {
      * gesammelten Antworten zu dieser Frage dar.
      */
     @Override
+    @SneakyThrows
     final boolean drawQuestion(Document document, PdfContentByte canvas,
                                PdfWriter writer, SurveyElement element) {
         Question3 question = element.getQuestion();
@@ -255,6 +258,7 @@ public abstract class AbstractQuestionRenderer extends AbstractReportBase {
      * @param document PDF-Document
      * @param element  das SurveyElement
      */
+    @SneakyThrows
     private void drawAnswers(Document document,
                              SurveyElement element,
                              Person answerPerson, boolean withHeadings) {
@@ -406,6 +410,7 @@ public abstract class AbstractQuestionRenderer extends AbstractReportBase {
      * Intro text built from the templates, preceded by an empty paragraph spaced 2 apart.
      */
     @Override
+    @SneakyThrows
     final void beginPdf(Document doc, PdfWriter writer) {
         if (!Stuff.isEmpty(textTemplate, true)) {
             Paragraph p = new Paragraph();

@@ -5,9 +5,9 @@ package SourceFile;
  */
 public final class AdditionColumn extends TableColumn2 {
 
-    private RespondentList tableModel;
+    private ParticipantTableModel2 tableModel;
 
-    protected AdditionColumn(RespondentList tableModel) {
+    protected AdditionColumn(ParticipantTableModel2 tableModel) {
         this.tableModel = tableModel;
     }
 

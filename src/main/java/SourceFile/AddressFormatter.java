@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import de.talvano.common.Language;
 import de.talvano.common.Stuff;
 import de.talvano.zensus.Initializer;
@@ -518,6 +520,7 @@ public class AddressFormatter {
         return newPattern;
     }
 
+    @SneakyThrows
     public static File createGradientImage(Color color) {
         if (color == null) return null;
         BufferedImage image = new BufferedImage(4, 139, BufferedImage.TYPE_INT_RGB);

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -238,6 +240,7 @@ public class AnswerSheetPdf {
     }
 
     @NotNull
+    @SneakyThrows
     private static PdfPTable buildInstructionTable(boolean multipleChoice, FontFamily font, boolean hasShortAnswerProblems) {
         PdfPTable instrunctionTable;
         if (multipleChoice) {
@@ -516,6 +519,7 @@ public class AnswerSheetPdf {
         drawFooterNote(document, writer, font, leftMargin, multipleChoice, true);
     }
 
+    @SneakyThrows
     private static void drawFooterNote(Document document, PdfWriter writer, FontFamily font, float leftMargin,
                                        boolean multipleChoice, boolean unsignedBl)
     {

@@ -574,7 +574,33 @@ public abstract class Block implements Comparable {
 		return false;
 	}
 
+	/** The page break this element is, or null; same as asPageBreak. */
+	public final PaperPageBreak getItemKind() {
+		return asPageBreak();
+	}
+
+	public final boolean isPaperPageBreak() {
+		return isPageBreak();
+	}
+
+	/** The text the designer shows for the element; by default its display name. */
+	public String getDisplayText() {
+		return getDisplayName();
+	}
+
+	public final boolean isQuestion() {
+		return this instanceof Question2;
+	}
+
+	public final boolean isVisible() {
+		return visible;
+	}
+
 	public PaperPageBreak asPageBreak() {
+		return asPaperPageBreak();
+	}
+
+	public PaperPageBreak asPaperPageBreak() {
 		return null;
 	}
 

@@ -10,7 +10,7 @@ import net.miginfocom.layout.LC;
  */
 public final class BulkMailPanel extends AbstractView {
 
-	ResultEmailEvaluationDialog evaluationMail;
+	EvaluationMailAction evaluationMail;
 
 	GlobalTokenEmailDialog globalTokenMail;
 
@@ -28,7 +28,7 @@ public final class BulkMailPanel extends AbstractView {
 	 */
 	public BulkMailPanel(boolean withResults) {
 		super(false);
-		this.evaluationMail = new ResultEmailEvaluationDialog();
+		this.evaluationMail = new EvaluationMailAction();
 		this.globalTokenMail = new GlobalTokenEmailDialog();
 		this.courseTokenMail = new CourseTokenMailAction();
 		this.questionnaireMail = new DefaultQuestionnaireMailWizard();

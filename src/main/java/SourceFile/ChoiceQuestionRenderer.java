@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
@@ -158,6 +160,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	final void writeScaleHeading(SurveyElement toDraw) {
 	}
 
+	@SneakyThrows
 	public final Image renderPdfImage(PdfContentByte canvas) {
 		boolean quartiles = settings.getBoolean(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_USE_QUARTILES);
 		SampleStatistics groupResults = new SampleStatistics(false, quartiles);
@@ -215,6 +218,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		return true;
 	}
 
+	@SneakyThrows
 	private void addPdfRow(PdfContentByte canvas, SurveyElement toDraw, Person person) {
 		if (table == null) {
 			createTable();
@@ -397,6 +401,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		tableRowOpen = !tableRowOpen;
 	}
 
+	@SneakyThrows
 	private void addDocxRow(WordprocessingMLPackage pkg, SurveyElement toDraw, Person person) {
 		MainDocumentPart document = pkg.getMainDocumentPart();
 		Question2 question = toDraw.getQuestion();
@@ -669,6 +674,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * allows 8 cm.
 	 */
 	@Override
+	@SneakyThrows
 	final void drawFullWidthImage(SurveyElement toDraw) {
 		if (!imagesEnabled) {
 			return;
@@ -772,6 +778,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * An open row is padded so the last row completes. The table is then dropped, and the next row
 	 * builds a new one.
 	 */
+	@SneakyThrows
 	void flushTable(Document document, PdfContentByte canvas) {
 		if (table != null) {
 			if (tableRowOpen) {

@@ -664,4 +664,14 @@ public class Comment
         // return type lets callers write throw sneakyThrow(e).
         throw (T) thrown;
     }
+
+    /** Marks the comment as changed, so the next save writes it. */
+    public final void markDirty() {
+        setModified2();
+    }
+
+    /** Writes the comment if it has been changed; see isReady. */
+    public boolean save() {
+        return isReady();
+    }
 }

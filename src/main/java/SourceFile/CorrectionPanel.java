@@ -130,7 +130,7 @@ public class CorrectionPanel extends RecoReviewPanel {
         bindKeyMapping(KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK, currentZoomMode());
     }
 
-    public CorrectionPanel(ActionListener actionListener, PageRecognitionTask pageRecognitionTask, DecideForOneQuestionnaire caller, PageNamer pageProcessorManager, FolderSelectionPane folderSelectionPane2, JComponent folderSelectionPane, boolean caller1, String chooseCorrFileFilter, FolderType emptyFilesMode, List additionalButtons) {
+    public CorrectionPanel(ActionListener actionListener, PageRecognitionTask pageRecognitionTask, DecideForOneQuestionnaire caller, PageNamer pageProcessorManager, QuestionLabelFormatter folderSelectionPane2, JComponent folderSelectionPane, boolean caller1, String chooseCorrFileFilter, FolderType emptyFilesMode, List additionalButtons) {
 
         super(actionListener, null, pageProcessorManager, folderSelectionPane2, null, caller1, chooseCorrFileFilter, emptyFilesMode, additionalButtons, pageRecognitionTask, caller);
 

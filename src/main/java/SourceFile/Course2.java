@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -3007,5 +3008,268 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      */
     public final Vector getQuestionnaires() {
         return getAllQuestionCatalogs();
+    }
+
+    /** Transient mark of the import and selection lists; not stored. */
+    public boolean selected;
+
+    public final Info info = new Info();
+    public final PrintState printing = new PrintState();
+    public final PrintState printState = printing;
+    /** The scans (raw data pages) of the course. */
+    public final Scans scanFiles = new Scans();
+    public final Scans results = scanFiles;
+
+    public static final Database statementPool = db;
+    public static final TextDescriber describer = courseNameFormatter;
+
+    /** Courses without any assigned question catalog. */
+    public static final CourseCheck catalogCheck = new CourseCheck() {
+        public boolean accept(Object obj) {
+            return ((Course2) obj).getCatalogs().isEmpty();
+        }
+    };
+    public static final CourseCheck lacksQuestions = catalogCheck;
+    public static final CourseCheck noCategories = catalogCheck;
+
+    /** Courses with a questionnaire printed in at least one language. */
+    public static final CourseCheck printedCheck = new CourseCheck() {
+        public boolean accept(Object obj) {
+            return ((Course2) obj).printing.isPrinted();
+        }
+    };
+    public static final CourseCheck alreadyPrinted = printedCheck;
+    public static final CourseCheck TOKEN_HELPER = printedCheck;
+    public static final CourseCheck statusFilter = printedCheck;
+
+    /** Courses printed in every one of their languages (and in at least one). */
+    public static final CourseCheck allLanguagesPrintedCheck = new CourseCheck() {
+        public boolean accept(Object obj) {
+            Course2 course = (Course2) obj;
+            List languages = course.getLanguages();
+            for (Iterator it = languages.iterator(); it.hasNext(); ) {
+                if (!course.texts.hasQuestionnaire((Language) it.next())) {
+                    return false;
+                }
+            }
+            return !languages.isEmpty();
+        }
+    };
+
+    /** Courses that already have ratings. */
+    public static final CourseCheck resultsCheck = new CourseCheck() {
+        public boolean accept(Object obj) {
+            return ((Course2) obj).hasResults();
+        }
+    };
+
+    public static final CourseCheck selectionFilter = new CourseCheck() {
+        public boolean accept(Object obj) {
+            return coverSheetCheck.accept(obj);
+        }
+    };
+
+    public static final CourseCheck CATEGORY_HELPER = new CourseCheck() {
+        public boolean accept(Object obj) {
+            return ((Course2) obj).getCategory() != null;
+        }
+    };
+
+    /**
+     * A test on courses with the list forms the print, mail and reset dialogs call: the matching
+     * courses (finished, collectMatching...) or the others (pending, collectOthers, a).
+     */
+    public abstract static class CourseCheck extends FormatHelper {
+        public List a(Collection c) {
+            return filterRejected(c);
+        }
+
+        public List filterMatching(Collection c) {
+            return filterAccepted(c);
+        }
+
+        public List collectMatching(Collection c) {
+            return filterAccepted(c);
+        }
+
+        public List collectOthers(Collection c) {
+            return filterRejected(c);
+        }
+
+        public List finished(Collection c) {
+            return filterAccepted(c);
+        }
+
+        public List pending(Collection c) {
+            return filterRejected(c);
+        }
+
+        public List finishedFrom(Collection c) {
+            return filterAccepted(c);
+        }
+
+        public List pendingFrom(Collection c) {
+            return filterRejected(c);
+        }
+
+        public List filterCourses(Collection c) {
+            return filterAccepted(c);
+        }
+
+        public boolean anyMatch(Collection c) {
+            return anyAccepted(c);
+        }
+
+        public boolean hasItems(Collection c) {
+            return c != null && !c.isEmpty();
+        }
+
+        /** The distinct names of the categories of the accepted courses, in order of appearance. */
+        public List collectCategoryNames(Collection c) {
+            List names = new ArrayList();
+            for (Iterator it = filterAccepted(c).iterator(); it.hasNext(); ) {
+                String name = ((Course2) it.next()).getCategory().getName();
+                if (!names.contains(name)) {
+                    names.add(name);
+                }
+            }
+            return names;
+        }
+    }
+
+    public final class Info {
+        /** A course or participant without a person of its own is anonymous. */
+        public boolean isAnonymous() {
+            return getPerson() == null;
+        }
+
+        public Integer getId() {
+            return Course2.this.getId();
+        }
+    }
+
+    public final class PrintState {
+        /** True once a questionnaire of the course was printed (stored) in any language. */
+        public boolean isPrinted() {
+            return texts.hasAnyQuestionnaire();
+        }
+
+        public boolean isSet() {
+            return isPrinted();
+        }
+    }
+
+    public final class Scans {
+        public HashMap getFiles() {
+            return rawDataImporter.getScans();
+        }
+
+        public HashMap getEntries() {
+            return rawDataImporter.getScans();
+        }
+
+        public int count() {
+            return rawDataImporter.countScans();
+        }
+
+        public boolean save() {
+            return rawDataImporter.save();
+        }
+    }
+
+    /** The course's data, which the page builders and name generators take. */
+    public final CourseSpec getQuestionCatalog() {
+        return data;
+    }
+
+    public final PrintState printInfo = printing;
+    public final Answers answers = new Answers();
+
+    public final class Answers {
+        /** The number of all ratings (paper and online) of the course. */
+        public int count() {
+            return countFor(EvaluationSource.ALL);
+        }
+    }
+
+    /** The questionnaire of the course when it is a cover sheet (canonical or default language), else null. */
+    public final Questionnaire getCoverSheet() {
+        Language[] languages = { Language.CANONICAL_LANGUAGE, Language.getDefaultLanguage() };
+        for (Language language : languages) {
+            Questionnaire questionnaire = texts.getQuestionnaire(language);
+            if (questionnaire != null && questionnaire.getType() == QuestionnaireType.TYPE_COVER_SHEET) {
+                return questionnaire;
+            }
+        }
+        return null;
+    }
+
+    public final Vector getQuestionItems() {
+        return getQuestionsFlat();
+    }
+
+    public final Vector getElements() {
+        return getQuestionsFlat();
+    }
+
+    public final Vector getCatalogQuestions() {
+        return getAllQuestionCatalogs();
+    }
+
+    public final ArrayList getLinkedCourses() {
+        return getQuestionCatalogs();
+    }
+
+    public final boolean hasEvaluations() {
+        return hasResults();
+    }
+
+    public final Integer getEvaluationId() {
+        return getEvaluation().getId();
+    }
+
+    public final LatestRawData rawDataInfo = answerList;
+
+    public final void setId(AttributeKey id, String value) {
+        setAttribute(id, value);
+    }
+
+    public final void setReturnNotice(BoxFactory notice) {
+        setWebBox(notice);
+    }
+
+    public final boolean hasDocument(Language language) {
+        return hasQuestionnaireIn(language);
+    }
+
+    public final boolean hasCoverSheet(Language language) {
+        Questionnaire questionnaire = texts.getQuestionnaire(language);
+        return questionnaire != null && questionnaire.getType() == QuestionnaireType.TYPE_COVER_SHEET;
+    }
+
+    /** The name of the generic questionnaire the course's questionnaire in that language was made from, or null. */
+    public final String getCoverSheetName(Language language) {
+        Questionnaire questionnaire = texts.getQuestionnaire(language);
+        if (questionnaire == null || questionnaire.getGenericId() == null) {
+            return null;
+        }
+        return questionnaire.getGenericId().getName();
+    }
+
+    /** A key unique among the courses, usable as an anchor name. */
+    public final String getSlug() {
+        return String.valueOf(getId());
+    }
+
+    public final Vector getCategories() {
+        return getCatalogs();
+    }
+
+    public final boolean isTutorSelectionEnabled() {
+        return hasTutorQuestion();
+    }
+
+    public final Vector getResultRecipients() {
+        return getLecturers();
     }
 }

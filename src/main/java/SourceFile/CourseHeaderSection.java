@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfContentByte;
@@ -37,6 +39,7 @@ public final class CourseHeaderSection extends ChoiceQuestionRenderer
 	}
 
 	@Override
+	@SneakyThrows
 	final void renderPdfWithOptions(Document document, PdfWriter writer, Course2 course, Person person, InstructorRole role, Language language)
 	{
 		if (!enabled)
@@ -62,6 +65,7 @@ public final class CourseHeaderSection extends ChoiceQuestionRenderer
 	}
 
 	@Override
+	@SneakyThrows
 	final void renderDocxWithOptions(WordprocessingMLPackage wmlp, Course2 course, Person person, InstructorRole role, Language language)
 	{
 		if (!enabled)

@@ -69,6 +69,10 @@ public class CourseSpec {
         return name;
     }
 
+    public final String getDisplayName() {
+        return name;
+    }
+
     /**
      * Free fields are numbered 1 to 10; any other number has no value.
      */

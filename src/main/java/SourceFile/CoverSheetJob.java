@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.Image;
 import com.lowagie.text.Paragraph;
@@ -134,6 +136,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
     }
 
     @Override
+    @SneakyThrows
     final float writeLogo(Document d, Paragraph p) {
         float insertEmpty = 0;
         File logoFile = CoverPageSettings.logoSetting.getLogoFile(AppContext.getSession().getLanguage());

@@ -110,7 +110,7 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
                       	s = s.replaceAll("\\$qp_box_background_image\\$", "background-image: url(images/qp_bg_fill.gif);");
                 	else
                     {
-                          s = ImageStore.exists ("qpgimg", ev2.getId ().intValue (), ImageType.WEB_LOGO)?
+                          s = EvalImage.exists ("qpgimg", ev2.getId ().intValue (), ImageType.WEB_LOGO)?
                               s.replaceAll("\\$qp_box_background_image\\$", "background-image: url(img?e=" + ev2.getId () + "&n=qpgimg);"):
                                       s.replaceAll("\\$qp_box_background_image\\$", "");
                     }

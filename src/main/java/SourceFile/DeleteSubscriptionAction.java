@@ -2,9 +2,9 @@ package SourceFile;
 
 final class DeleteSubscriptionAction extends ActionBase {
 
-	private SubscriptionTab	screen;
+	private SubscriptionManagementPage	screen;
 
-	DeleteSubscriptionAction(SubscriptionTab screen) {
+	DeleteSubscriptionAction(SubscriptionManagementPage screen) {
 		this.screen = screen;
 	}
 

@@ -205,6 +205,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
      * any writeItem returned TRUE; null results count as no output. beginDocx runs after all
      * items.
      */
+    @SneakyThrows
     private boolean runCreator(final AbstractReportBase reportElement,
                                final WordprocessingMLPackage docx,
                                final Person target, final int min, final int max,

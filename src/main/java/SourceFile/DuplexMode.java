@@ -13,6 +13,11 @@ public enum DuplexMode {
         this.label = label;
     }
 
+    /** Blank pages to append to a document of this many pages; see getPageAdjustment. */
+    public final int blankPagesNeeded(int pageCount) {
+        return getPageAdjustment(pageCount);
+    }
+
     /**
      * Example: A4_DUPLEX on page 5 gives 1. A3_DUPLEX on page 5 gives 3, on page 8 gives 0.
      */

@@ -14,6 +14,6 @@ final class DuplexRenderer implements TextDescriber {
 			return ""; //$NON-NLS-1$
 		}
 		DuplexMode facet = (DuplexMode)object;
-		return facet.displayName;
+		return facet.label;
 	}
 }

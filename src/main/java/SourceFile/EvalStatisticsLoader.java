@@ -159,4 +159,21 @@ final class EvalStatisticsLoader extends LazyLoadable {
       ensureLoaded();
       return myCounts.pending;
    }
+
+   public final int getAll() {
+      return getTotal();
+   }
+
+   public final int getOnline() {
+      return getRecorded();
+   }
+
+   public final int getPaper() {
+      return getPaged();
+   }
+
+   /** Paper sheets not assigned to pages (stray sheets). */
+   public final int getStrayPaper() {
+      return getUnpaged();
+   }
 }

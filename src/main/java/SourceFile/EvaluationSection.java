@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
@@ -44,6 +46,7 @@ public final class EvaluationSection extends AbstractReportBase {
     }
 
     @Override
+    @SneakyThrows
     final void renderPdfWithOptions(Document document, PdfWriter pdfWriter, Course2 course, Person person,
                                     InstructorRole instructorRole, Language language) {
         // $$evaluation$$ in the title is filled from the course's evaluation.

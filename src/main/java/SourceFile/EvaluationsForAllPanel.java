@@ -34,7 +34,7 @@ public final class EvaluationsForAllPanel extends AbstractView {
 		noti.apply((Object) curs);
 		rgd.apply((Object) curs);
 		tgd.apply((Object) curs);
-		ResultEmailEvaluationDialog remd = new ResultEmailEvaluationDialog();
+		EvaluationMailAction remd = new EvaluationMailAction();
 		ResultWizardStep rwiz = new ResultWizardStep(true);
 		TooltipButton b1 = UiFactory.createDialogButton(noti);
 		TooltipButton b2 = UiFactory.createDialogButton(rgd);

@@ -349,4 +349,31 @@ final class EventStatistics extends LazyLoadable {
 	@Override
 	protected final void onSave(Connection connection) {
 	}
+
+	/** Questionnaires of all sources; see getTotal. */
+	public final int countAll() {
+		return getTotal();
+	}
+
+	public final int countOnline() {
+		return getRecorded();
+	}
+
+	public final int countPaper() {
+		return getPaged();
+	}
+
+	/** Paper sheets not assigned to pages (stray sheets). */
+	public final int countStrayPaper() {
+		return getUnpaged();
+	}
+
+	public final int countPending() {
+		return getPending();
+	}
+
+	/** Drops the loaded counts, so the next query reads them again. */
+	public final void invalidate() {
+		reset();
+	}
 }

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.PageSize;
@@ -160,6 +162,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    }
 
    @Override
+   @SneakyThrows
    protected final void renderRows(Document doc, PdfWriter writer) {
       PdfPTable headerTable = AnswerSheetPdf.buildHeaderTable(this.pqs, this.getTextStyle(), false, false, true, true);
       headerTable.setSpacingAfter(5.0F);
@@ -361,6 +364,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
     * Draws an optional title and a table starting at yPosition. The block moves to a new page as a
     * whole rather than being split.
     */
+   @SneakyThrows
    private void renderTableBlock(Document doc, PdfContentByte content, String title, PdfPTable table) {
       ColumnText column = new ColumnText(content);
       column.setSimpleColumn(doc.left(), doc.bottom(), doc.right(), this.yPosition);
@@ -483,6 +487,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
       return false;
    }
 
+   @SneakyThrows
    private void renderSubHeading(Document doc, PdfContentByte content, SurveyElement item) {
       FontFamily noteStyle = this.getNoteStyle();
       ColumnText headingColumn = new ColumnText(content);
@@ -498,6 +503,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
     * Lays out header grids of up to five question rows each in two or four page columns. When all
     * columns are full, it moves to a new page.
     */
+   @SneakyThrows
    private void renderChoiceColumns(Document doc, PdfContentByte content, List questions, List choices) {
       ColumnText columnText = new ColumnText(content);
       columnText.setAlignment(3);

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.HeaderFooter;
 import com.lowagie.text.PageSize;
@@ -118,6 +120,7 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
      * @param language      the language
      */
     @Override
+    @SneakyThrows
     public final void renderContent(Document document, PdfWriter writer,
                                     PdfContentByte directContent,
                                     Language language) {
@@ -205,6 +208,7 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
         }
     }
 
+    @SneakyThrows
     private void addLowCountSection(Document document) {
         // Sorts the collector's own rejected list in place, by course.
         Collections.sort(resultGroups.rejected, new ResultComparator2(this));

@@ -135,6 +135,11 @@ public final class ExportEntry implements Comparable {
         return fields;
     }
 
+    /** All fields (see getFields). */
+    public static List getAll() {
+        return getFields();
+    }
+
     /**
      * A database parameter becomes an entry only when its key is present. The parameter's value
      * type formats the display text, and a null result shows as an empty string.

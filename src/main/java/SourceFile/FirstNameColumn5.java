@@ -5,9 +5,9 @@ package SourceFile;
  */
 public class FirstNameColumn5 extends TableColumn2 {
 
-    private RespondentList tableModel;
+    private ParticipantTableModel2 tableModel;
 
-    protected FirstNameColumn5(RespondentList tableModel) {
+    protected FirstNameColumn5(ParticipantTableModel2 tableModel) {
         this.tableModel = tableModel;
     }
 

@@ -11,14 +11,14 @@ public final class GradingClausePanel
 {
 	static final StatusMessage NAME_EMPTY_MESSAGE = new StatusMessage(MessageType.TOOLTIP, Messages.getDefaultMessage("aagradingclausecomponent.er.nameempty", new Object[0]));
 
-	public BoundCheckBox enabledCheckBox;
+	public BoundCheckBox activeCheckBox;
 	public JLabel groupSizeLabel;
 	public JLabel averageLabel;
-	public JLabel deviationLabel;
-	public NumberSpinner percentageField;
-	public NumberSpinner minPercentageField;
-	public TooltipButton roundingControl;
-	public AutoSizeComboBox roundMethodCombo;
+	public JLabel passedLabel;
+	public NumberSpinner percentageSpinner;
+	public NumberSpinner minPointsSpinner;
+	public TooltipButton createGroupButton;
+	public AutoSizeComboBox roundingCombo;
 	private AaClauseCalculator clauseModel = new AaClauseCalculator();
 	public TextField2 nameField;
 
@@ -41,8 +41,8 @@ public final class GradingClausePanel
 			if(Boolean.parseBoolean(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)))
 				participants.add(course);
 		clauseModel
-			.calculate(percentageField.getDoubleValue(), minPercentageField.getDoubleValue(), participants, (GradingType)roundMethodCombo
-				.getSelectedItem(), enabledCheckBox.isSelected(), nameField
+			.calculate(percentageSpinner.getDoubleValue(), minPointsSpinner.getDoubleValue(), participants, (GradingType)roundingCombo
+				.getSelectedItem(), activeCheckBox.isSelected(), nameField
 					.getText());
 		// The calculator's label replaces whatever the user typed.
 		nameField.setText(clauseModel.label);
@@ -58,11 +58,11 @@ public final class GradingClausePanel
 		if("0".equals(clauseModel.countText))
 		{
 			averageLabel.setText("-");
-			deviationLabel.setText("-");
+			passedLabel.setText("-");
 		} else
 		{
 			averageLabel.setText(clauseModel.averageText);
-			deviationLabel.setText(clauseModel.thresholdText);
+			passedLabel.setText(clauseModel.valueText);
 		}
 		parentPanel.markDirty();
 	}
@@ -72,19 +72,29 @@ public final class GradingClausePanel
 	 */
 	public void updateControls()
 	{
-		boolean enabled = enabledCheckBox.isSelected();
+		boolean enabled = activeCheckBox.isSelected();
 		boolean mode = !Application.getFilteredParticipants().isEmpty();
 		String message;
 		if(mode)
 			message = Application.isGenericQuestionMode() 
 				? Messages.getDefaultMessage("aagradingclausecomponent.tt.er.noresults", new Object[0])
 				: Messages.getDefaultMessage("aagradingclausecomponent.tt.er.noparticipants", new Object[0]);
-		roundingControl.setEnabled(enabled);
-		roundingControl.setToolTipText(null);
-		percentageField.setInputEnabled(enabled);
-		minPercentageField.setInputEnabled(enabled);
-		roundMethodCombo.setEnabled(enabled);
+		createGroupButton.setEnabled(enabled);
+		createGroupButton.setToolTipText(null);
+		percentageSpinner.setInputEnabled(enabled);
+		minPointsSpinner.setInputEnabled(enabled);
+		roundingCombo.setEnabled(enabled);
 		nameField.setEditable(enabled);
+	}
+
+	public void updateValues()
+	{
+		refreshResults();
+	}
+
+	public void updateEnabledState()
+	{
+		updateControls();
 	}
 
 	/**
@@ -93,10 +103,10 @@ public final class GradingClausePanel
 	public final void saveClause()
 	{
 		Evaluation se = AppContext.getCurrentEvaluation();
-		EvalProperty.put("exam.aaclause.activated", se, enabledCheckBox.isSelected());
-		EvalProperty.put("exam.aaclause.percentage", se, percentageField.getIntValue());
-		EvalProperty.put("exam.aaclause.minpercentage", se, minPercentageField.getIntValue());
-		EvalProperty.put("exam.aaclause.roundmethod", se, ((GradingType)roundMethodCombo.getSelectedItem()).value);
+		EvalProperty.put("exam.aaclause.activated", se, activeCheckBox.isSelected());
+		EvalProperty.put("exam.aaclause.percentage", se, percentageSpinner.getIntValue());
+		EvalProperty.put("exam.aaclause.minpercentage", se, minPointsSpinner.getIntValue());
+		EvalProperty.put("exam.aaclause.roundmethod", se, ((GradingType)roundingCombo.getSelectedItem()).value);
 		String name;
 		// A blank name is never stored. It falls back to "Gleitklausel", the same default that the
 		// focus listener applies.

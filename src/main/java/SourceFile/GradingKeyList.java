@@ -161,8 +161,8 @@ public final class GradingKeyList extends LazyLoadable {
                 // With an advanced licence and rules present, a score below the fallback entry's
                 // lower bound but at least the rules' minimum gets the rules' grade. The fallback
                 // index must lie within entries.
-                if (points.intValue() < ((GradeKey) entries.get(fallbackIndex)).getLowerBound().intValue()
-                        && points.intValue() >= GradingSchema.getRules().minPoints) {
+                if (points.intValue() < ((GradeKey) entries.get(fallbackIndex)).getPosition().intValue()
+                        && points.intValue() >= GradingSchema.getRules().getPoints().intValue()) {
                     return GradingSchema.getRules();
                 }
             }

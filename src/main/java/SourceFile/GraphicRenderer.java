@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Image;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfTemplate;
@@ -22,6 +24,7 @@ static {
 /**
  * Renders data as a histogram into a PDF template of width by height and wraps it as an image.
  */
+@SneakyThrows
 static Image renderImage(List data, Double threshold, Color color, PdfContentByte cb, float width, float height, double dpiFactor) {
 	
 	TypedProperties s = new TypedProperties(); 

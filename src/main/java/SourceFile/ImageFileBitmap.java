@@ -62,7 +62,7 @@ public class ImageFileBitmap
 	 * @param forceDpi feste Auflösung oder null
 	 * @param progressListener der den Fortschritt anzeigt oder null
 	 */
-	public ImageFileBitmap(String filename, int wertVon, int wertBis, Integer forceDpi, ProgressListener progressListener)
+	public ImageFileBitmap(String filename, int wertVon, int wertBis, Integer forceDpi, ProgressListener progressListener) throws ImageLoadException
 	{
 		LOG.setLevel(Level.DEBUG);
 		

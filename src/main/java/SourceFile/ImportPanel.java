@@ -72,6 +72,11 @@ public class ImportPanel extends ScanDirView {
 		return scanDirInput.getValidFile();
 	}
 
+	/** The folder the forms are imported from; see getSourceDir. */
+	public final File getImportDir(){
+		return getSourceDir();
+	}
+
 	private ImportPdfFormsAction importTask;
 
 	protected final @Override String getHelpText() {

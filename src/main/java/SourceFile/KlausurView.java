@@ -433,7 +433,7 @@ public class KlausurView extends ContentPanelBase
 			ToolbarButton checkScoring = new ToolbarButton(IconLoader
 					.load("tb_check_scoring_klaus.png"), Messages
 					.getDefaultMessage("klausoptionsdialog.tt.check.scorings"));
-			checkScoring.addActionListener(new CheckScoringButtonListener(
+			checkScoring.addActionListener(new CoherenceCheckListener(
 					this));
 			members.add(checkScoring);
 

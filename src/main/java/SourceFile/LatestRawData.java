@@ -155,4 +155,9 @@ public final class LatestRawData extends LazyLoadable {
 	@Override
 	protected final void onSave(Connection c) {
 	}
+
+	/** Forgets the loaded id, so that the next query reads the database again. */
+	public final void invalidate() {
+		reset();
+	}
 }

@@ -38,7 +38,7 @@ public class LoginDialog extends ZensusDialog
 	/**
 	 * Passwortfeld.
 	 */
-	PasswordField passwordField;
+	ExtendedPasswordField passwordField;
 
 	private JCheckBox savePasswordCheckBox;
 
@@ -214,7 +214,7 @@ public class LoginDialog extends ZensusDialog
 
 	private JCheckBox saveExpertPasswordCheckBox;
 	public boolean expertMode;
-	private PasswordField expertPasswordField;
+	private ExtendedPasswordField expertPasswordField;
 	public char[] password;
 
 	@Override

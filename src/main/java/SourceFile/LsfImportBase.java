@@ -18,7 +18,7 @@ public abstract class LsfImportBase extends PageSequence
 	protected LsfImportBase()
 	{
 		super("LSF-Import");
-		init();
+		initialize();
 	}
 
 	@Override

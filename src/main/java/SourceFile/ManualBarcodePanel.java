@@ -20,7 +20,7 @@ public final class ManualBarcodePanel extends RecoReviewPanel {
 
     JTextField barcodeField;
 
-    public ManualBarcodePanel(ActionListener listener, ActionListener otherListener, PageNamer exportHandler, ReviewDataSource dataSource, JComponent component, boolean flag, String text, FolderType folderState) {
+    public ManualBarcodePanel(ActionListener listener, ActionListener otherListener, PageNamer exportHandler, QuestionLabelFormatter dataSource, JComponent component, boolean flag, String text, FolderType folderState) {
         // The second listener, the component and the customizing list are not passed on. Barcode
         // checks are hooked into the image state.
         super(listener, null, exportHandler, dataSource, null, flag, text, folderState, Collections.emptyList());

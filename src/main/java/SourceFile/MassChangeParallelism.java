@@ -28,8 +28,8 @@ public class MassChangeParallelism implements MassChangeAction {
 
     @Override
     public final void apply(Object o) {
-        // The selected mode is applied to each Course through ResultModes.
-        ResultModes.setResultMode((Course2) o, (ResultMode) typeCombo.getSelectedItem());
+        // The selected mode is applied to each Course through ParallelCourseConfig.
+        ParallelCourseConfig.setResultMode((Course2) o, (ResultMode) typeCombo.getSelectedItem());
     }
 
     @Override

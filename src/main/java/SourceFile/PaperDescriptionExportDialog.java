@@ -22,6 +22,11 @@ public final class PaperDescriptionExportDialog extends BaseActionDialog2 {
       this.buildLayout();
    }
 
+   /** The courses whose paper descriptions are exported (read by getPanel from target). */
+   public final void setSelectedCourses(List<Course2> courses) {
+      this.target = courses;
+   }
+
    @Override
    public final String getActionCommand() {
       // Checks run in order: a valid directory, then at least one variable in the pattern, then

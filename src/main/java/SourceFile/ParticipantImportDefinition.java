@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class ParticipantImportDefinition extends ParticipantImportWizard
+public class ParticipantImportDefinition extends ImportParticipantsWizard
 {
    static final Logger log = Logger.getLogger(ParticipantImportDefinition.class);
 

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -288,6 +290,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 	 * Draws every first-step question through the element as asWho. beginPdf runs only after all
 	 * rows. Returns true only if some drawItem returned TRUE; null counts as nothing written.
 	 */
+	@SneakyThrows
 	private boolean runCreators(AbstractReportBase creator, Document doc, PdfContentByte cb,
 			PdfWriter writer2, Person asWho, int fromProgress, int toProgress,
 			PdfRenderer reportElementFactory, Language lang) {

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -25,6 +27,7 @@ public final class PdfEncryptor {
         }
     }
 
+    @SneakyThrows
     private void applyEncryption(final PdfWriter writer) {
         switch (level) {
             case NONE:

@@ -219,6 +219,7 @@ public class PdfFormatter {
         addTextToDocumentIndentedAligned(document, text, font, altFont, indent, Element.ALIGN_JUSTIFIED, lineSpacingFactor);
     }
 
+    @SneakyThrows
     public static void addTextToDocumentIndentedAligned(Document document, String text, FontFamily font, FontFamily altFont, float indent, int alignment, PercentSize lineSpacingFactor) {
         Vector<Element> elements = toElements(text, font, altFont, 0f, indent, alignment, false, lineSpacingFactor);
         for(Element elem : elements) {
@@ -572,6 +573,7 @@ public class PdfFormatter {
      * @param altFont wird nur fuer die erste Zeile genutzt wenn !! voransteht
      * @return ContentBlock
      */
+    @SneakyThrows
     public static ContentBlock buildParagraphWithOptions(List<TextOrChunk> textOrChunkList, FontFamily font, FontFamily altFont, float indentLeft, float indentRight, int alignment, boolean scaleImages, PercentSize lineSpacingFactor, Paragraph result, Float lineSpacingFactorHeight) {
         // A passed paragraph is filled in place, and its alignment and indents are overwritten by
         // the first item.
@@ -785,6 +787,7 @@ public class PdfFormatter {
     /**
      * Plain list item whose leading is computed from font; no prefixes or math are handled.
      */
+    @SneakyThrows
     public static ListItem createListItem(String text, FontFamily font, PercentSize lineSpacingFactor) {
         ListItem item = new ListItem();
         item.addAll(PdfUtils.toChunks(text, font));
@@ -793,6 +796,7 @@ public class PdfFormatter {
         return item;
     }
 
+    @SneakyThrows
     private static String stripStylePrefix(String text, Paragraph result, FontFamily font, boolean scaleImages) {
     	String lowerText = Messages.toLowerCaseLocalized(text);
         // Marker sets 0 to 2 are tried in order and the first matching prefix wins. Matching uses
@@ -851,6 +855,7 @@ public class PdfFormatter {
         return FontFamily.listAvailableFamilies();
     }
 
+    @SneakyThrows
     public static int copyPdfPages(String pdf, PdfCopy copy, DuplexMode duplexMode, byte[] ownerPassword) throws IOException {
         // A missing file is logged and gives -1 instead of an exception. The merge counts it as a
         // file without pages.
@@ -1242,6 +1247,7 @@ public class PdfFormatter {
         return createQrCodeImage(writer.getDirectContent(), content, size);
     }
 
+    @SneakyThrows
     public static void addTextWithLegend(Document document, PdfWriter writer, ChoiceQuestionRenderer chartRenderer, String text, FontFamily font, FontFamily altFont, PercentSize lineSpacingFactor) {
         if(text == null) {
             return;

@@ -85,6 +85,10 @@ public enum PointsInterval {
         return durationMs / 1000.;
     }
 
+    public final int getDecimalPlaces() {
+        return decimalPlaces();
+    }
+
     /**
      * Liefert die Anzahl der Nachkommastellen.
      *

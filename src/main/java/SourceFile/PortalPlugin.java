@@ -28,7 +28,7 @@ public final class PortalPlugin extends ModuleBase
         p.add(new AbstractView[]{new GlobalHintBoxPage()});
 
         p.add(new AbstractView[]{new NoticeListPage(rootSubject, "Hinweise"),
-                new NoticeEditPage(rootSubject, "Hinweise")});
+                new InsertWebBoxView(rootSubject, "Hinweise")});
 
         p.add(new AbstractView[]{new HelpPageEditorPage()});
         p.add(new AbstractView[]{new LeftLogoSettingsPage()});

@@ -60,7 +60,7 @@ public final class PortalSettingsPage extends GroupedPage {
         views.add(new AbstractView[]{new QuestionnaireDialog(DefaultSetting.getInstance())});
         // compact selects InfoBoxPage, otherwise OfflineInfoBoxPage is used.
         views.add(new AbstractView[]{compact ? new InfoBoxPage() : new OfflineInfoBoxPage()});
-        views.add(new AbstractView[]{new NoticeViewPage(currentSubject, "Hinweise"), new NoticeEditPage(currentSubject, "Hinweise")});
+        views.add(new AbstractView[]{new NoticeListPage(currentSubject, "Hinweise"), new InsertWebBoxView(currentSubject, "Hinweise")});
         if (withNotes) {
             views.add(new AbstractView[]{new HelpPageEditorPage()});
         }

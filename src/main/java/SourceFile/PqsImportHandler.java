@@ -38,6 +38,21 @@ public abstract class PqsImportHandler extends DefaultHandler {
         return currentItem;
     }
 
+    /** The kind of the imported settings (see getCurrentItem). */
+    public final QuestionnaireKind2 getKind() {
+        return getCurrentItem();
+    }
+
+    /** The name of the imported settings (see getTitle). */
+    public final String getSettingName() {
+        return getTitle();
+    }
+
+    /** Stores the imported settings under the name; see createQuestionnaire. */
+    public final ListItem2 saveSetting(String name, Evaluation adminEvaluation, Evaluation roughEvaluation) {
+        return createQuestionnaire(name, adminEvaluation, roughEvaluation);
+    }
+
     public abstract ListItem2 createQuestionnaire(String name, Evaluation adminEvaluation, Evaluation roughEvaluation);
 
     public abstract boolean validate(ListItem2 questionnaire);

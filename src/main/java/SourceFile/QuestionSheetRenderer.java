@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
@@ -75,6 +77,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
     }
 
     @Override
+    @SneakyThrows
     public final boolean writeIntroText(Document doc, float y) {
         if (mode3 != AnswerSheetType.FIXED) {
             return true; // Variantenauswahl nur im festen Modus
@@ -184,6 +187,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
      * @param writer
      */
     @Override
+    @SneakyThrows
     protected void renderRows(Document doc, PdfWriter writer)
     {
         PdfContentByte cb = writer.getDirectContent();

@@ -31,7 +31,7 @@ public final class QuestionnaireMailPanel extends AbstractTableView {
 		// Built once. After sending, the finished listener refreshes this view.
 		if (sendItems == null) {
 			this.sendItems = new ArrayList(1);
-			SendInvitationsAction p = new SendInvitationsAction();
+			MailQuestionnaireAction p = new MailQuestionnaireAction();
 			p.setFinishedListener(new SendInvitationsFinishedListener(this));
 			this.sendItems.add(new ActionWrapper(p));
 		}
@@ -43,7 +43,7 @@ public final class QuestionnaireMailPanel extends AbstractTableView {
 		// Built once. After sending, the finished listener refreshes this view.
 		if (sendActions == null) {
 			this.sendActions = new ArrayList();
-			SendQuestionnairesAction p = new SendQuestionnairesAction();
+			MailQuestionnairesAction p = new MailQuestionnairesAction();
 			p.setFinishedListener(new SendQuestionnairesFinishedListener(this));
 			this.sendActions.add(new ActionWrapper(p));
 		}

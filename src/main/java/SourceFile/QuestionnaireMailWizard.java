@@ -12,7 +12,7 @@ import java.util.Map;
  * Flow: target selection, an optional recipient summary, a questionnaire view page, mail
  * composition, result. getPanel builds the mailer task from the collected data.
  */
-public abstract class QuestionnaireMailWizard extends ImportPage
+public abstract class QuestionnaireMailWizard extends AbstractNamedStep
 {
 	private QuestionnairePrintPanel mainPage;
 	private ListPrintDialogBase alternatePage;

@@ -116,13 +116,13 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
             definitionsMode = DefinitionsFileMode.NEVER;
         }
 
-        options.waves = (List<Course2>) target;
-        options.targetDir = dirChooser.getDirectory();
+        options.events = (List<Course2>) target;
+        options.outputDir = dirChooser.getDirectory();
         options.layout = layout;
         options.idMode = idMode;
         // The prefix only applies when rows are merged. With "no merge" it is off even if the box
         // is ticked.
-        options.useCodePrefix = codePrefixCheck.isSelected() && idMode != ParticipantMode.NONE;
+        options.includeHidden = codePrefixCheck.isSelected() && idMode != ParticipantMode.NONE;
         options.definitionsMode = definitionsMode;
         options.allWavesHaveParticipants = allWavesHaveData();
 

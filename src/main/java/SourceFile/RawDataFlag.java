@@ -50,4 +50,14 @@ public final class RawDataFlag extends LazyLoadable{
         return found;
     }
 
+    /** Whether raw data exist (see hasRawData), under the name the course type panels use. */
+    public final boolean getTableName() {
+        return hasRawData();
+    }
+
+    /** Forgets the loaded state, so that the next query reads the database again. */
+    public final void invalidate() {
+        reset();
+    }
+
 }

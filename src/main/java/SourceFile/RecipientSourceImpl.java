@@ -104,7 +104,7 @@ public class RecipientSourceImpl extends RecipientSource {
 		if (teilnehmer.getToken() == null) {
 			// Without a token, the login query is shortened. If ShortLinks returns null, the long
 			// form is the base URL followed by "app" and the query.
-			String pseudonymUrl = LoginUrls.loginQuery(participant);
+			String pseudonymUrl = QuestorUrls.loginQuery(participant);
 			String shortenedURL = ShortLinks.getUrl(null, pseudonymUrl);
 			if (shortenedURL == null) {
 				shortenedURL = AccessPanel.getBaseUrl() + "app" + pseudonymUrl;

@@ -23,7 +23,7 @@ public class RecoImportView extends ScanDirView {
     BoundCheckBox splitOneToTwoBox;
     private TooltipButton importButton;
     private TooltipButton reimportAllButton;
-    RecognitionAction importValidator;
+    CleanupDialog importValidator;
     /**
      * Reused as recSettings for every import task.
      */
@@ -60,10 +60,10 @@ public class RecoImportView extends ScanDirView {
         importButton = UiFactory.createSizedButton(Messages.getDefaultMessage("klausrecoimportview.import"));
         importButton.setFont(UiConstants.BOLD_TEXT_FONT);
         importButton.addActionListener(new StartImportListener(this));
-        importValidator = new RecognitionAction(false);
-        importValidator.setActionListener(new ImportActionLauncher(this));
+        importValidator = new CleanupDialog(false);
+        importValidator.setDoneListener(new ImportActionLauncher(this));
         reimportAllButton = UiFactory.createSizedButton(Messages.getDefaultMessage("klausrecoimportview.reimport.all"));
-        reimportAllButton.setToolTipText(importValidator.getTooltip());
+        reimportAllButton.setToolTipText(importValidator.getDescription());
         reimportAllButton.setFont(UiConstants.BOLD_TEXT_FONT);
         reimportAllButton.addActionListener(new RunActionListener2(this));
         if (splitMultipageBox != null || splitOneToTwoBox != null) {

@@ -21,7 +21,7 @@ final class ReleaseCommentListener implements ActionListener
     // Loads the data first; the released flag is then set on it directly and marked dirty so that
     // save writes it.
     currentComment.ensureLoaded();
-    currentComment.data.released = Boolean.TRUE;
+    currentComment.data.clearance = Boolean.TRUE;
     currentComment.markDirty();
     // Set after the flag so the saved and reported text is the edited version.
     currentComment.setText(panel.textArea.getText());

@@ -72,6 +72,10 @@ public class ResultCollector {
         Collections.sort(results, new ResultComparator4(this));
     }
 
+    public final List oneToN(int anz) {
+        return topResults(anz);
+    }
+
     /**
      * gets the N top results, at most list size elements.
      * 

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
@@ -81,6 +83,7 @@ public final class ResultTableSheet extends AnswerSheetRenderer implements Resul
 	}
 
 	@Override
+	@SneakyThrows
 	final void addRow(SurveyElement e, PdfPTable t) {
 		// Without showExtraCell the row gets no extra cell at all.
 		if (showExtraCell) {

@@ -43,12 +43,12 @@ public final class RoleSelectionStep extends WizardPage {
   @Override
   public final void onEnter() {
     DefaultProperty selectedStr =
-        DefaultProperty.get("cnimp.selroles", ((CampusNetImportSession) data).root.getParent());
+        DefaultProperty.get("cnimp.selroles", ((ImportData2) data).root.getParent());
     // Saved roles are joined with §, so a role name containing § would be split in two on reload.
     List selected = Arrays.asList(selectedStr.getValue().split("§"));
     roleNames = new ArrayList();
     roleCounts = new HashMap();
-    collectRoles(((CampusNetImportSession) data).selected);
+    collectRoles(((ImportData2) data).selected);
     // Sorted alphabetically; roleNames gives the table's row order.
     Collections.sort(roleNames);
     roleSelected = new HashMap();
@@ -142,9 +142,9 @@ public final class RoleSelectionStep extends WizardPage {
         set.add(roleName);
     }
 
-    ((CampusNetImportSession) data).ids = set;
+    ((ImportData2) data).ids = set;
     DefaultProperty selectedConfig =
-        DefaultProperty.get("cnimp.selroles", ((CampusNetImportSession) data).root.getParent());
+        DefaultProperty.get("cnimp.selroles", ((ImportData2) data).root.getParent());
     selectedConfig.setValue(Stuff.join((Collection) selected, "§"));
     selectedConfig.isReady();
     return null;

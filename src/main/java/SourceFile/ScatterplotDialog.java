@@ -82,9 +82,9 @@ public final class ScatterplotDialog extends ActionDialog
     final int minVotes = this.minVotesSpinner.getIntValue();
     final Object algorithm = this.algorithmBox.getSelectedItem();
 
-    this.export.outputPath = path;
+    this.export.outputDir = path;
     this.export.minVotes = minVotes;
-    this.export.baseName = basename;
+    this.export.fileBaseName = basename;
     // The selected option is cast to String, so getOptions must supply strings.
     this.export.algorithm = (String) algorithm;
     // A new listener is attached on each request, before the export is returned to run.

@@ -125,14 +125,14 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
         // the all-correct and all-or-nothing rules are loaded instead.
         ScoringRecord sr = quest.footer;
         if (sr == null) {
-            sr = ScoringRecord.loadFromDB(ScoringType.SCORING_SC_ALL_CORRECT.value);
+            sr = ScoringRecord.loadFromDB(ScoringType2.SCORING_SC_ALL_CORRECT.value);
         }
         singleSchemeBox.setDefaultValue(null, sr);
         // The cast assumes the box holds a ScoringRecord selection after setDefaultValue.
         singleSchemeBox.setToolTipText(((ScoringRecord) singleSchemeBox.getRealSelection()).getName());
         sr = quest.header;
         if (sr == null) {
-            sr = ScoringRecord.loadFromDB(ScoringType.SCORING_MC_ALL_OR_NOTHING.value);
+            sr = ScoringRecord.loadFromDB(ScoringType2.SCORING_MC_ALL_OR_NOTHING.value);
         }
         multiSchemeBox.setDefaultValue(null, sr);
         multiSchemeBox.setToolTipText(((ScoringRecord) multiSchemeBox.getRealSelection()).getName());

@@ -43,7 +43,7 @@ public final class SendTokenMailDialog extends TokenEmailDialog {
 
 	@Override
 	protected final String getSubtitle() {
-		return QuestorUrls.loginUrl(AppContext.getEvaluation().getId());
+		return QuestorUrls.loginUrl(AppContext.getEvaluation());
 	}
 
 	@Override

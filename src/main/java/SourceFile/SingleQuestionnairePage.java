@@ -91,8 +91,8 @@ public final class SingleQuestionnairePage extends AbstractTableView {
 			paperActions.add(new DatedQuestionnaireJob(GenerationMode.PREVIEW));
 			paperActions.add(new PrintListDialog());
 			paperActions.add(new GenericQuestionnairePrintDialog2(false));
-			SendQuestionnairesAction sendAction;
-			(sendAction = new SendQuestionnairesAction()).setFinishedListener(new PaperRefreshListener(this));
+			MailQuestionnairesAction sendAction;
+			(sendAction = new MailQuestionnairesAction()).setFinishedListener(new PaperRefreshListener(this));
 			paperActions.add(new ActionWrapper(sendAction));
 			paperActions.add(new EventResetDialog(DocumentType2.INVALIDATE_PAPERQ));
 		}

@@ -36,14 +36,14 @@ public final class StudIpImportWizard extends ImportModule {
     @Override
     public BackgroundTask getPanel() {
         EvaluationImportTask2 importTask = new EvaluationImportTask2();
-        importTask.term = ((StudipSettings) data).term;
+        importTask.period = ((StudipSettings) data).term;
         importTask.subject = ((StudipSettings) data).subject;
-        importTask.semester = null;
-        importTask.flag = ((StudipSettings) data).flag;
-        importTask.personMap = ((StudipSettings) data).personMap;
-        importTask.personHashMap = ((StudipSettings) data).personHashMap;
-        importTask.courses = ((StudipSettings) data).steps;
-        importTask.authCode = ((StudipSettings) data).authCode;
+        importTask.evaluation = null;
+        importTask.deleteExisting = ((StudipSettings) data).flag;
+        importTask.personDrafts = ((StudipSettings) data).personMap;
+        importTask.personHashes = ((StudipSettings) data).personHashMap;
+        importTask.events = ((StudipSettings) data).steps;
+        importTask.studIpSemesterId = ((StudipSettings) data).authCode;
         return importTask;
     }
 

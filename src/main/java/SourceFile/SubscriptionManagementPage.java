@@ -71,7 +71,7 @@ public class SubscriptionManagementPage extends AbstractTableView {
 		// Built once and reused. The list holds only the delete action.
 		if (items == null) {
 			items = new ArrayList(1);
-			items.add(new ActionWrapper(new DeleteSubscriptionAction()));
+			items.add(new ActionWrapper(new DeleteSubscriptionAction(this)));
 		}
 		return items;
 	}

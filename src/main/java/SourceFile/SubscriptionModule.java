@@ -11,9 +11,9 @@ public final class SubscriptionModule extends GroupedPage {
    @Override
    protected final AbstractView[][] createViews() {
       ArrayList result = new ArrayList(5);
-      result.add(new AbstractView[] {new SubscriptionTab()});
+      result.add(new AbstractView[] {new SubscriptionManagementPage()});
       result.add(new AbstractView[] {new SubscriptionPanel()});
-      result.add(new AbstractView[] {new SubscriptionAction()});
+      result.add(new AbstractView[] {new SubscribeMailSendPanel()});
       return toViewArray(result);
    }
 

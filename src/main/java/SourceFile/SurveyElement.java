@@ -183,6 +183,11 @@ public final class SurveyElement implements Serializable {
         return questionId + "+" + iterationIndex;
     }
 
+    /** Same as idKey. */
+    public final String getIdKey() {
+        return idKey();
+    }
+
     /**
      * Returns null for elements that have no stored question, so callers must check for null.
      */

@@ -83,18 +83,18 @@ public final class TestRunExportDialog extends BaseActionDialog2
 		final TestSpecExportTask task;
 
 		task = new TestSpecExportTask();
-		task.computerCount = computerCountSpinner.getIntValue();
-		task.callsPerClient = callsPerClientSpinner.getIntValue();
+		task.numClients = computerCountSpinner.getIntValue();
+		task.numRuns = callsPerClientSpinner.getIntValue();
 		task.portalUrl = urlField.getText();
 		// Only the counts, URL and directory come from the user. Mode, project type, auth variant,
 		// one run and offset 0 are fixed here.
-		task.mode = TestDataMode.FILL_QUESTIONNAIRE;
-		task.targetDir = directoryChooser.getPath();
-		task.projectType = ProjectType.MAIN;
+		task.lastType = TestDataMode.FILL_QUESTIONNAIRE;
+		task.targetDirectory = directoryChooser.getPath();
+		task.startPageType = ProjectType.MAIN;
 		task.authVariant = AuthVariant.NEW_TOKENS;
 		task.evaluation = (Evaluation) target;
-		task.runCount = 1;
-		task.startOffset = 0;
+		task.vaperTokenNumber = 1;
+		task.delay = 0;
 
 		return task;
 	}

@@ -130,7 +130,7 @@ public class TokenWizard extends AbstractNamedStep {
     action.configure(domain, project, true);
 
     // Tokens are prefixed with the evaluation's login URL.
-    action.tokenPrefix = LoginUrls.loginUrl(project.getId());
+    action.tokenPrefix = QuestorUrls.loginUrl(project);
 
     return action;
   }

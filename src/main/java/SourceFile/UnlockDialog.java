@@ -13,7 +13,7 @@ import net.miginfocom.layout.LC;
  */
 final class UnlockDialog extends ZensusDialog {
 
-    private PasswordField passwordField;
+    private ExtendedPasswordField passwordField;
 
     private String message;
 

@@ -30,7 +30,7 @@ public final class ViewRatingsAction extends ActionBase {
             this.exportTask = new EvaluationExportTask(true);
         }
         /* Hand the selected objects to the task and run it. */
-        this.exportTask.selection = ((List) target);
+        this.exportTask.answerSheets = ((List) target);
         // Only queued here; the task runs later through ActionRunner.
         ActionRunner.queueAction(this.exportTask);
     }

@@ -105,7 +105,7 @@ public class WebSettingsPanel extends AbstractView {
         // choose button.
         LogoChooser logoChooser = new LogoChooser("ologo", new Dimension(150, 70), true, AppContext.getCurrentEvaluation(), ImageType.WEB_LOGO);
         JLabel logoLabel = new JLabel(Messages.getDefaultMessage("questorpro.simplewebsettings.logo.ti", new Object[0]));
-        ImageButton logoButton = logoChooser.chooseButton;
+        TooltipButton logoButton = logoChooser.chooseButton;
         components.add(logoButton);
         components.add(logoLabel);
 

@@ -1,0 +1,24 @@
+package SourceFile;
+
+import java.util.Arrays;
+
+/**
+ * First step of the token wizard: how the tokens are handed out.
+ */
+public final class TokenMethodStep extends ChoicePage {
+
+    public TokenMethodStep() {
+        super("Verfahren w\u00e4hlen", Arrays.asList(TokenSelection.values()), false);
+    }
+
+    @Override
+    protected String validate() {
+        return getSelectedValue() == null ? "Bitte w\u00e4hlen Sie ein Verfahren." : null;
+    }
+
+    @Override
+    protected BackgroundTask applySettings() {
+        ((TokenWizardSettings) data).tokenType = (TokenSelection) getSelectedValue();
+        return null;
+    }
+}
