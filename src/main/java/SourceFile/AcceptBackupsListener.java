@@ -19,7 +19,7 @@ final class AcceptBackupsListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         this.corners.owner.currentPage.acceptBackups();
-        this.corners.owner.imagePanel.imageView.repaint();
+        this.corners.owner.imagePanel.scrollPane.repaint();
         this.corners.acceptAllButton.setEnabled(false);
         // run the apply button's listeners as if it had been pressed
         ActionListener[] arractionListener = this.corners.applyButton.getActionListeners();

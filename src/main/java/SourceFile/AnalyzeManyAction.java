@@ -93,11 +93,11 @@ public final class AnalyzeManyAction extends BackgroundTask {
             this.singleAnalyzer.setImageFile(file);
 
             String xml;
-            // Without a directory or matching XML, eventData keeps its earlier value.
+            // Without a directory or matching XML, the questionnaire keeps its earlier value.
             if (this.directory != null && (xml = Questionnaire.readXmlForPdf(file, this.directory)) != null) {
                 analyzer = this.singleAnalyzer;
                 Questionnaire questionnaire = Questionnaire.createNew(xml);
-                analyzer.eventData = questionnaire;
+                analyzer.questionnaire = questionnaire;
             }
 
             try {

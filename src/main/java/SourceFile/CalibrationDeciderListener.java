@@ -63,7 +63,7 @@ final class CalibrationDeciderListener implements java.awt.event.ActionListener 
 									.setCalibrationData((RecoCalibrationData)
                                     calibrationData);
                             
-                            this.owner.optionsTable.showCalibrationData(calibrationData);
+                            this.owner.optionsTable.showPage(calibrationData);
                         }
 
                     } catch (AbstractRecognizedPage.VersionException e1) {

@@ -54,19 +54,19 @@ public class CheckboxColors {
     static final Logger logger = Logger.getLogger(CheckboxColors.class);
 
     /** Smallest x of four points, e.g. the corners of a transformed rectangle. */
-    static int minX(Point a, Point b, Point c, Point d) {
+    public static int minX(Point a, Point b, Point c, Point d) {
         return Math.min(Math.min(a.x, b.x), Math.min(c.x, d.x));
     }
 
-    static int maxX(Point a, Point b, Point c, Point d) {
+    public static int maxX(Point a, Point b, Point c, Point d) {
         return Math.max(Math.max(a.x, b.x), Math.max(c.x, d.x));
     }
 
-    static int minY(Point a, Point b, Point c, Point d) {
+    public static int minY(Point a, Point b, Point c, Point d) {
         return Math.min(Math.min(a.y, b.y), Math.min(c.y, d.y));
     }
 
-    static int maxY(Point a, Point b, Point c, Point d) {
+    public static int maxY(Point a, Point b, Point c, Point d) {
         return Math.max(Math.max(a.y, b.y), Math.max(c.y, d.y));
     }
 
@@ -110,6 +110,15 @@ public class CheckboxColors {
     private static Color CORRECTED_FAINT_COLOR =
     new Color(142, 105, 9, 70);
     public static final Color BLACK_COLOR = new Color(0, 0, 0);
+    /** The colours of the recognition states, as RecoState and the review panel name them. */
+    public static final Color undecided = UNDECIDED_COLOR;
+    public static final Color empty = EMPTY_COLOR;
+    public static final Color marked = MARKED_COLOR;
+    public static final Color dontCare = Color.GRAY;
+    public static final Color corrected = CORRECTED_COLOR;
+    public static final Color MARK_COLOR = MARKED_COLOR;
+    public static final Color BLANK_COLOR = EMPTY_COLOR;
+    public static final Color textColor = BLACK_COLOR;
     private static final Color BACKGROUND_TEXT_COLOR = new Color(225, 225, 225);
     private static final Color ACTIVE_COLOR = new Color(0, 130, 214) ;
     private static final Color TEXT_SHADOW_COLOR = new Color(0, 0, 0, 200);
@@ -180,6 +189,9 @@ public class CheckboxColors {
             BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
     static final Stroke THICK_STROKE = new BasicStroke(2.8f,
             BasicStroke.CAP_BUTT,	BasicStroke.JOIN_ROUND);
+    /** The strokes of StrokeStyle.NORMAL and StrokeStyle.BOLD. */
+    static final Stroke normalStroke = THIN_STROKE;
+    static final Stroke boldStroke = THICK_STROKE;
     /**
      * These are scratch bounds shared across the question drawing methods, in unmargined view
      * coordinates.
@@ -573,7 +585,7 @@ public class CheckboxColors {
             strokeStyle) {
         // The caller's stroke is restored. Colour and font are left as set.
         Stroke oldStroke = g.getStroke();
-        g.setStroke(strokeStyle.stroke);
+        g.setStroke(strokeStyle.getStroke());
         drawPolygonOffset(g, p);
         g.setStroke(oldStroke);
     }
@@ -1915,7 +1927,7 @@ public class CheckboxColors {
 	 * @param factorY
 	 *            Wert zwischen 0 und 1, mit dem die y-Position multipliziert wird
 	 */
-    private synchronized void scrollTo(Point p, double factorX, double
+    synchronized void scrollTo(Point p, double factorX, double
             factorY) {
         // Both factors must lie between 0 and 1. Any other value throws before anything moves.
         if (factorX > 1 || factorX < 0 || factorY > 1 || factorY < 0) {
@@ -1953,7 +1965,7 @@ public class CheckboxColors {
 	 *            umgerechnet werden sollen
 	 * @return Ein Array mit 4 Elementen: (minX, minY, maxX, maxY).
 	 */
-    private int[] getQuestionBounds(String questionId, boolean allCorners) {
+    int[] getQuestionBounds(String questionId, boolean allCorners) {
         // Without allCorners the bounds are in pointTransform output coordinates. With no areas
         // they stay at Integer.MAX_VALUE and Integer.MIN_VALUE.
         int[] result;
@@ -2076,7 +2088,7 @@ public class CheckboxColors {
     /**
      * Null rectangles never contain the point.
      */
-    private static boolean containsPoint(Rectangle rectangle, Point point) {
+    static boolean containsPoint(Rectangle rectangle, Point point) {
         if (rectangle != null && rectangle.contains(point)) {
             return true;
         }
@@ -2086,7 +2098,7 @@ public class CheckboxColors {
     /**
 	 * Ermittelt, in welcher Hälfte des Rechtecks die Mausposition liegt.
 	 */
-    private AreaHalf getHalfAt(DoubleRectangle rect) {
+    AreaHalf getHalfAt(DoubleRectangle rect) {
         // The corners go through pointTransform only and are not scaled. mousePoint is compared
         // against them in that same coordinate space.
         if (this.pointTransform != null && this.currentPage != null) {
@@ -2125,7 +2137,7 @@ public class CheckboxColors {
 	 * Sucht die Frage unter dem Punkt. Liefert {Fragen-ID, Umriss} oder null,
 	 * wenn keine gefunden wurde oder der Punkt in der ausgewählten Frage liegt.
 	 */
-    private Object[] findQuestionAt(Point point, String selectedId) {
+    Object[] findQuestionAt(Point point, String selectedId) {
         Point mc0 = new Point();
         Point mc1 = new Point();
         Point mc2 = new Point();
@@ -2260,5 +2272,34 @@ public class CheckboxColors {
             return new Object[]{foundId, candidatePolygon};
         }
         return null;
+    }
+
+    /** Same as showPage: null when the page is shown, else the task that must run first. */
+    public final BackgroundTask loadImage(File file, File dataFile, AbstractRecognizedPage data,
+            int zoomMode, String hint, File tempDir, boolean forceReload) {
+        return showPage(file, dataFile, data, zoomMode, hint, tempDir, forceReload);
+    }
+
+    public final BackgroundTask createLoadTask(File file, File dataFile, AbstractRecognizedPage data,
+            int zoomMode, String hint, File tempDir, boolean forceReload) {
+        return showPage(file, dataFile, data, zoomMode, hint, tempDir, forceReload);
+    }
+
+    /** Selects and scrolls to a question, a corner, "ALL" or "NONE" (null). */
+    public final void showSelection(String selection) {
+        setSelection(selection);
+    }
+
+    public final void setCaption(String selection) {
+        setSelection(selection);
+    }
+
+    /** Selects the question and highlights one of its digit boxes (null for none). */
+    public final void selectDigit(String questionId, Integer digit) {
+        setSelectionAndAnswer(questionId, digit);
+    }
+
+    public final void focusImage() {
+        focus();
     }
 }

@@ -10,30 +10,85 @@ import javax.swing.RootPaneContainer;
  */
 public interface ContainerWindow extends MenuContainer, RootPaneContainer {
 
-    public abstract void setMenuEnabled(boolean flag);
+    /** Goes back to the previous page; with skipScreens back to the start page. */
+    void navigateBack(boolean skipScreens);
 
-    public abstract void showPage(PageElement pageelement);
+    /** Shows the detail evaluation, with the given element added (null for none). */
+    void showDetail(PageElement element);
 
-    public abstract void showHome();
+    void showStatements();
 
-    public abstract void setPosition(int i, int j);
+    /** Lets the user choose questions of the given styles; the listener gets the choice. */
+    void showChoices(int[] styles, ProfileListener listener);
 
-    public abstract void hidePage(PageElement pageelement);
+    void showHistogramFor(int k, int n);
 
-    public abstract void hideAll();
+    void showHistogramPair();
 
-    public abstract void markPage(PageElement pageelement);
+    void showHistogramTriple();
 
-    public abstract void setProfileOrder(int ai[], ProfileListener profilelistener);
+    void showOverview();
 
-    public abstract void refresh();
+    void setSession(NavigationState state);
 
-    public abstract void showResult(ResultItem resultitem);
+    void showFilteredEvaluation(PageElement element);
 
-    public abstract void resetView();
+    void showExplanation(ResultItem item);
 
-    public abstract void showFormat(FileChooserField datafileformat);
+    /** Exports the report as PDF into a file the user chooses. */
+    void saveDocument();
 
-    public abstract void close();
+    void saveDocumentWith(FileChooserField format);
 
+    void showCorrelations(PageElement element);
+
+    // The names the pages and actions call.
+
+    default void goBack(boolean skipScreens) {
+        navigateBack(skipScreens);
+    }
+
+    default void showItem(PageElement element) {
+        showDetail(element);
+    }
+
+    default void showQuestion(PageElement element) {
+        showDetail(element);
+    }
+
+    default void showComparedQuestion(PageElement element) {
+        showFilteredEvaluation(element);
+    }
+
+    default void showMoreStatements() {
+        showStatements();
+    }
+
+    default void chooseProfile(int[] styles, ProfileListener listener) {
+        showChoices(styles, listener);
+    }
+
+    default void compareGroups(int k, int n) {
+        showHistogramFor(k, n);
+    }
+
+    default void showCorrelations() {
+        showHistogramPair();
+    }
+
+    default void showCrosstabs() {
+        showHistogramTriple();
+    }
+
+    default void showAllActions() {
+        showOverview();
+    }
+
+    default void showTip(ResultItem item) {
+        showExplanation(item);
+    }
+
+    default void close() {
+        saveDocument();
+    }
 }

@@ -34,10 +34,10 @@ public abstract class ContentPanelBase {
     private static final Logger log = Logger.getLogger(ContentPanelBase.class);
 
     /** The designer this part belongs to. */
-    protected final AbstractDesignerView manager;
+    protected AbstractDesignerView manager;
 
     /** Whether the part is shown in a dialog instead of a card. */
-    private final boolean dialogMode;
+    private boolean dialogMode;
 
     /** Set once buildUi made the components. */
     protected boolean initialized;
@@ -523,6 +523,19 @@ public abstract class ContentPanelBase {
     /** The catalog the designer works on. */
     public final QuestionCatalog getSelectedCatalog() {
         return AbstractDesignerView.getCurrentCatalog();
+    }
+
+    /** For panels whose designer is known only later (the exam designer); see setupPerspective. */
+    protected ContentPanelBase() {
+        this(null, false);
+    }
+
+    /** Attaches the panel to its designer once; a later call changes nothing. */
+    protected final void setupPerspective(AbstractDesignerView perspective, boolean dialogMode) {
+        if (this.manager == null) {
+            this.manager = perspective;
+            this.dialogMode = dialogMode;
+        }
     }
 
     /** Shows the editor of the element selected in the tree. */

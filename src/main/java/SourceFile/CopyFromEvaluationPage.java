@@ -89,13 +89,13 @@ final class CopyFromEvaluationPage extends StepDefaults
             return;
         // Courses are gathered first because types, degrees and categories fall back to what the
         // chosen courses reference when their own box is unchecked.
-        wizard.selectedEvaluation = (Evaluation)sourceEvaluationBox.getSelectedItem();
+        wizard.evaluation = (Evaluation)sourceEvaluationBox.getSelectedItem();
         wizard.courses.clear();
         if (courseCheck.isSelected())
-            wizard.courses = Course2.findByEvaluation(wizard.selectedEvaluation);
+            wizard.courses = Course2.findByEvaluation(wizard.evaluation);
         wizard.courseTypes.clear();
         if (courseTypeCheck.isSelected())
-            wizard.courseTypes = CourseType.listByEvaluation(wizard.selectedEvaluation);
+            wizard.courseTypes = CourseType.listByEvaluation(wizard.evaluation);
         else
         {        
             // Without the type box, only types used by the copied courses are taken, each once.
@@ -107,24 +107,24 @@ final class CopyFromEvaluationPage extends StepDefaults
                     wizard.courseTypes.add(ctype);
             }
         }
-        wizard.degrees.clear();
+        wizard.degreePrograms.clear();
         // Degrees are collected only while the degree-program feature is on. Otherwise the list
         // stays empty, and the preview then omits the section.
         if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE))
         {        
             if (degreeProgramCheck.isSelected())
-                wizard.degrees.addAll(wizard.selectedEvaluation.degreeData.getDegreeList());
+                wizard.degreePrograms.addAll(wizard.evaluation.degreeData.getDegreeList());
             else
             {        
                 for (Course2 course2: (List<Course2>) wizard.courses)
                 {
-                    wizard.degrees.addAll(course2.degreeLinks.getDegrees());
+                    wizard.degreePrograms.addAll(course2.degreeLinks.getDegrees());
                 }
             }
         }
         wizard.categories.clear();
         if (courseCategoryCheck.isSelected())
-            wizard.categories = Category.findByEvaluation(wizard.selectedEvaluation);
+            wizard.categories = Category.findByEvaluation(wizard.evaluation);
         else
         {        
             // Each category referenced by a copied course is taken once.
@@ -142,14 +142,14 @@ final class CopyFromEvaluationPage extends StepDefaults
             // catalogsLinked records whether catalog import was requested. Both catalog lists stay
             // empty when it was not.
             wizard.catalogsLinked = true;
-            wizard.catalogs = wizard.selectedEvaluation.getCatalogs(false);
-            wizard.linkedCatalogs = wizard.selectedEvaluation.getLinkedCatalogs(false);
+            wizard.catalogs = wizard.evaluation.getCatalogs(false);
+            wizard.linkedCatalogs = wizard.evaluation.getLinkedCatalogs(false);
         }
         else
         {
             wizard.catalogsLinked = false;
         }
-        wizard.settingFields.clear();
+        wizard.evalParams.clear();
         wizard.settingOwners.clear();
         // settingFields and settingOwners are parallel lists. Entry i of one belongs to entry i of
         // the other, and CopyPreviewPage reads them by the same index.
@@ -191,15 +191,15 @@ final class CopyFromEvaluationPage extends StepDefaults
                     // Values that report themselves unavailable are not offered for copying.
                     if (descr.isAvailable())
                     {
-                        wizard.settingFields.add(descr);
+                        wizard.evalParams.add(descr);
                         wizard.settingOwners.add(reg);
                     }
                 }
             }
         }
         if (infoBoxCheck.isSelected())
-            wizard.webBoxes = BoxFactory.listByEval(wizard.selectedEvaluation);
-        wizard.tokenTexts.clear();
+            wizard.reports = BoxFactory.listByEval(wizard.evaluation);
+        wizard.couponTexts.clear();
         if (tokenTextCheck.isSelected())
         {
             // Each token text type contributes three keys: title, subtitle and footer.
@@ -215,25 +215,25 @@ final class CopyFromEvaluationPage extends StepDefaults
             for (Iterator iter = keys.iterator(); iter.hasNext();)
             {
                 String key = (String)iter.next();
-                String srcText = EvalProperty.forKey(key, wizard.selectedEvaluation).getValue();
+                String srcText = EvalProperty.forKey(key, wizard.evaluation).getValue();
                 String targetText = EvalProperty.forKey(key, AppContext.getCurrentEvaluation()).getValue();
                 // Only texts that differ from the current evaluation's under collation are
                 // recorded, so unchanged texts are neither previewed nor copied.
                 if (!Messages.equalsCollated(srcText, targetText))
-                    wizard.tokenTexts.put(key, srcText);
+                    wizard.couponTexts.put(key, srcText);
             }
         }
         wizard.paperSettings.clear();
         wizard.paperTexts.clear();
         if (paperSettingsCheck.isSelected())
         {
-            wizard.paperSettings.addAll(ListItem2.listFor(wizard.selectedEvaluation, QuestionnaireKind2.NORMAL, false));
+            wizard.paperSettings.addAll(ListItem2.listFor(wizard.evaluation, QuestionnaireKind2.NORMAL, false));
             // Paper texts use the keys from ExcludedPropertyKeys and the same differ-only rule as
             // token texts.
             for (Iterator iter = new ExcludedPropertyKeys(this).iterator(); iter.hasNext();)
             {
                 String key = (String)iter.next();
-                String srcText = EvalProperty.forKey(key, wizard.selectedEvaluation).getValue();
+                String srcText = EvalProperty.forKey(key, wizard.evaluation).getValue();
                 String targetText = EvalProperty.forKey(key, AppContext.getCurrentEvaluation()).getValue();
                 if (!Messages.equalsCollated(srcText, targetText))
                     wizard.paperTexts.put(key, srcText);

@@ -49,7 +49,7 @@ final class CopyPreviewPage extends StepDefaults
         // choices made in CopyFromEvaluationPage.setIndex.
         StringBuffer buff = new StringBuffer();
         buff.append("*** Kopiere von Evaluation ");
-        buff.append(wizard.selectedEvaluation.toString());
+        buff.append(wizard.evaluation.toString());
         buff.append(": \n\n");
         if (wizard.courses.isEmpty())
             buff.append("*** Kopiere keine Veranstaltungen.\n");
@@ -91,12 +91,12 @@ final class CopyPreviewPage extends StepDefaults
         if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE))
         {        
             buff.append("\n");
-            if (wizard.degrees.isEmpty())
+            if (wizard.degreePrograms.isEmpty())
                 buff.append("*** Kopiere keine Studiengänge.\n");
             else
             {
                 buff.append("*** Kopiere folgende Studiengänge:\n");
-                for (Iterator iter = wizard.degrees.iterator(); iter.hasNext();)
+                for (Iterator iter = wizard.degreePrograms.iterator(); iter.hasNext();)
                 {
                     DegreeRow degree = (DegreeRow)iter.next();
                     buff.append(degree.toString()).append("\n");
@@ -141,25 +141,25 @@ final class CopyPreviewPage extends StepDefaults
 
         }
         buff.append("\n");
-        if (wizard.tokenTexts.isEmpty())
+        if (wizard.couponTexts.isEmpty())
             buff.append("*** Kopiere keine Texte auf Tokencoupons.\n");
         else
         {
             buff.append("*** Kopiere Texte auf Tokencoupons:\n");
             String textKey;
-            for (Iterator iter = wizard.tokenTexts.keySet().iterator(); iter.hasNext(); buff.append(textKey).append(": ").append((String)wizard.tokenTexts.get(textKey)).append("\n"))
+            for (Iterator iter = wizard.couponTexts.keySet().iterator(); iter.hasNext(); buff.append(textKey).append(": ").append((String)wizard.couponTexts.get(textKey)).append("\n"))
                 textKey = (String)iter.next();
 
         }
         buff.append("\n");
-        if (wizard.settingFields.isEmpty())
+        if (wizard.evalParams.isEmpty())
             buff.append("*** Kopiere keine Auswertungs- und Portaleinstellungen.\n");
         else
         {
             buff.append("*** Kopiere folgende Auswertungs- und Portaleinstellungen:\n");
-            for (int i = 0; i < wizard.settingFields.size(); i++)
+            for (int i = 0; i < wizard.evalParams.size(); i++)
             {
-                Setting descr = (Setting)wizard.settingFields.elementAt(i);
+                Setting descr = (Setting)wizard.evalParams.elementAt(i);
                 // Protected values and values whose visibility rule fires are skipped only in this
                 // text. They stay in settingFields. Index i is valid for settingOwners because the
                 // two lists are parallel.
@@ -170,7 +170,7 @@ final class CopyPreviewPage extends StepDefaults
                 buff.append(" - ");
                 buff.append(descr.label);
                 buff.append(": ");
-                String value = descr.getText(wizard.selectedEvaluation);
+                String value = descr.getText(wizard.evaluation);
                 // Newlines are flattened and the value is cut to 120 characters, so each setting
                 // stays on one line.
                 value = value.replaceAll("\n", " ");
@@ -181,12 +181,12 @@ final class CopyPreviewPage extends StepDefaults
 
         }
         buff.append("\n");
-        if (wizard.webBoxes.isEmpty())
+        if (wizard.reports.isEmpty())
             buff.append("*** Kopiere keine Portalinfoboxen und Hinweise.\n");
         else
         {
             buff.append("*** Kopiere folgende Portalinfoboxen und Hinweise:\n");
-            for (Iterator iter = wizard.webBoxes.iterator(); iter.hasNext();)
+            for (Iterator iter = wizard.reports.iterator(); iter.hasNext();)
             {
                 BoxFactory box = (BoxFactory)iter.next();
                 // Boxes without content are not listed, although they remain in webBoxes.

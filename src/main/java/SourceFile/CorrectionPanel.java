@@ -137,7 +137,7 @@ public class CorrectionPanel extends RecoReviewPanel {
         final Code128Validator get = Code128Validator.getInstance();
         // The validator is set on the task passed in. fallbackFetcher wraps the recDataFetcher
         // that exists only after super has run.
-        pageRecognitionTask.barcodeValidator = get;
+        pageRecognitionTask.listener = get;
 
         fallbackFetcher = new FallbackRecDataFetcher(recDataFetcher);
     }
@@ -272,6 +272,34 @@ public class CorrectionPanel extends RecoReviewPanel {
         barcodePanel.add(enterButton);
         barcodePanel.add(ignorePermanently);
         return barcodePanel;
+    }
+
+    /** Asks whether the barcode warnings of all pages with problems are to be ignored. */
+    final boolean confirmContinue() {
+        return UiFactory.confirm(Messages.getDefaultMessage("reco.bc128.ti.ignorewarning.all"),
+                Messages.getDefaultMessage("reco.bc128.he.ignorewarning.all"));
+    }
+
+    /**
+     * Lets the user type the barcode of the current page, starting from the one read.
+     *
+     * @return the barcode, or null when cancelled or not printable as barcode (then reported)
+     */
+    static String getBarcodeInput(CorrectionPanel panel) {
+        String old = panel.currentPage == null ? null : panel.currentPage.getBarcode128();
+        String input = (String) javax.swing.JOptionPane.showInputDialog(panel.mainPanel,
+                Messages.getDefaultMessage("reco.bc128.tab.handle.barcode"), null,
+                javax.swing.JOptionPane.PLAIN_MESSAGE, null, null, old == null ? "" : old);
+        if (input == null) {
+            return null;
+        }
+        input = input.trim();
+        String error = BarcodeDecoder.validate(input);
+        if (error != null) {
+            UiFactory.showErrorMessage(Messages.getDefaultMessage("reco.bc128.tab.invalid.bc128", error));
+            return null;
+        }
+        return input;
     }
 
 	@Override

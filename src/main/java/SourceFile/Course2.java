@@ -3272,4 +3272,80 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final Vector getResultRecipients() {
         return getLecturers();
     }
+
+    /** The persons (lecturers and tutors) that free-text comments of this course are about, by id. */
+    public final List<Person> getFreeTextPersons() {
+        List<Person> persons = new ArrayList<Person>();
+        PreparedStatementWrapper ps = db.getPreparedStatement(
+                "SELECT DISTINCT person FROM kommentar WHERE veranstaltungid=? AND person IS NOT NULL ORDER BY person");
+        try {
+            ps.setInt(1, getId().intValue());
+            ResultSetWrapper rs = ps.executeQuery();
+            while (!ps.hasException() && rs.next()) {
+                Person person = Person.findById(rs.getInt(1));
+                if (person != null) {
+                    persons.add(person);
+                }
+            }
+        }
+        finally {
+            db.returnPreparedStatement(ps);
+        }
+        return persons;
+    }
+
+    /**
+     * The number of free-text comments on the person: answers to lecturer questions when lecturerRel,
+     * else to tutor questions.
+     */
+    public final int countFreeTexts(Person person, boolean lecturerRel) {
+        PreparedStatementWrapper ps = db.getPreparedStatement(
+                "SELECT COUNT(*) FROM kommentar WHERE veranstaltungid=? AND person=? AND (SELECT tutor FROM frage WHERE id=frageid)=?");
+        try {
+            ps.setInt(1, getId().intValue());
+            ps.setInt(2, person.getId().intValue());
+            ps.setInt(3, lecturerRel ? 0 : 1);
+            ResultSetWrapper rs = ps.executeQuery();
+            return !ps.hasException() && rs.next() ? rs.getInt(1) : 0;
+        }
+        finally {
+            db.returnPreparedStatement(ps);
+        }
+    }
+
+    public final LatestRawData answerCache = answerList;
+
+    /** Drops the cached answer counts and raw data of the course after its answers were deleted. */
+    public final void clearAnswers() {
+        resetCaches();
+    }
+
+    public final String getColumnValue(int num) {
+        return getField(num);
+    }
+
+    /** True once answers (results) of the participant or course are stored. */
+    public final boolean isGraded() {
+        return hasResults();
+    }
+
+    public final boolean isEvaluated() {
+        return hasResults();
+    }
+
+    /** The generic course the questionnaire of the course (canonical or default language) was made from, or null. */
+    public final Course2 getGenericCourse() {
+        Language[] languages = { Language.CANONICAL_LANGUAGE, Language.getDefaultLanguage() };
+        for (Language language : languages) {
+            Questionnaire questionnaire = texts.getQuestionnaire(language);
+            if (questionnaire != null && questionnaire.getGenericId() != null) {
+                return questionnaire.getGenericId();
+            }
+        }
+        return null;
+    }
+
+    public final Course2 getCourseTemplate() {
+        return getGenericCourse();
+    }
 }

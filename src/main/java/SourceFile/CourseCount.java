@@ -19,19 +19,19 @@ public final class CourseCount extends LazyLoadable {
     protected final boolean loadData() {
         PreparedStatementWrapper ps = null;
         try {
-            ps = database.getPreparedStatement(
+            ps = Evaluation.database.getPreparedStatement(
                     "SELECT COUNT(*),SUM(participants) " +
                     "FROM veranstaltung " +
                     "WHERE evalid=?"
             );
-            ps.setInt(1, ((Evaluation) owner).getId());
+            ps.setInt(1, ((Evaluation) syncRoot).getId());
             ResultSetWrapper rs = ps.executeQuery();
             if (ps.hasException()) return false;
             rs.next();
             courseCount = rs.getInt(1);
             participantSum = rs.getInt(2);
         } finally {
-            database.returnPreparedStatement(ps);
+            Evaluation.database.returnPreparedStatement(ps);
         }
         return true;
     }
@@ -55,5 +55,13 @@ public final class CourseCount extends LazyLoadable {
      */
     public final void invalidate() {
         reset();
+    }
+
+    public final int count() {
+        return getCount();
+    }
+
+    public final int getSize() {
+        return getCount();
     }
 }

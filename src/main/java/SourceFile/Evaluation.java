@@ -2229,4 +2229,56 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public final String getSortKey() {
         return getName();
     }
+
+    public final ParticipantCount participants = participantCount;
+    public final ParticipantCount participantCache = participantCount;
+    public final CourseCount questionnaires = courseCount;
+    public final CourseCount courses = courseCount;
+    public final AnswerCount answers = answerCount;
+
+    public final List getLinkedCatalogs(boolean forceRefresh) {
+        return getCatalogs(forceRefresh);
+    }
+
+    public final List getQuestionGroups(boolean forceRefresh) {
+        return getCatalogs(forceRefresh);
+    }
+
+    public final void setModeInfo(ModeInfo mode) {
+        setMode(mode);
+    }
+
+    public final String getSetting(ProjectSettingKey key) {
+        return getAttribute(key);
+    }
+
+    /**
+     * The evaluation's paper questionnaire setting of that kind: the default setting when it is of
+     * that kind, else the first stored one of that kind (created when there is none).
+     */
+    public final ListItem2 getSetting(QuestionnaireKind2 kind) {
+        ListItem2 setting = findPqs();
+        if (setting != null && setting.getSettingType() == kind) {
+            return setting;
+        }
+        List settings = ListItem2.listFor(this, kind, true);
+        return settings.isEmpty() ? null : (ListItem2) settings.get(0);
+    }
+
+    public final ListItem2 forMode(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    public final ListItem2 getEntry(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    public final ListItem2 getListItem(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    /** Sets the participants file (setting PARTICIPANTS), as the settings importers read it. */
+    public final void setParticipants(String filePath) {
+        setParticipantsFile(filePath);
+    }
 }

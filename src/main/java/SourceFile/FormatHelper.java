@@ -8,6 +8,7 @@ import java.security.spec.KeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -22,7 +23,7 @@ import javax.crypto.spec.DESedeKeySpec;
  * Hilfsklasse fuer Formattierung von Zeichenketten und Verschluesseln von
  * Daten.
  */
-public abstract class FormatHelper {
+public abstract class FormatHelper implements Comparator {
     public static Cipher cipher;
     public static SecretKeyFactory keyFactory;
     public static KeySpec keySpec;
@@ -159,6 +160,12 @@ public abstract class FormatHelper {
 
     public void verify(List list) {
         extractAccepted(list);
+    }
+
+    /** As an order: accepted elements come before the others; see sort. */
+    @Override
+    public int compare(Object a, Object b) {
+        return (accept(b) ? 1 : 0) - (accept(a) ? 1 : 0);
     }
 
     /** Stable partition of the list: accepted elements first, each part in its former order. */

@@ -65,13 +65,13 @@ public class GroupedResultCollector extends FilteredResultCollector {
             // add all groups to it that this scorer knows about
             for (Iterator iterator = filters.iterator(); iterator.hasNext();) {
                 ElementGroup group = (ElementGroup) iterator.next();
-                entry.addGroup(group);
+                entry.addElement(group);
             }
             // An entry equal to one already collected is skipped, and an entry without any groups
             // is never added.
             if (!groups.contains(entry)) {
 
-                if (!entry.groups.isEmpty()) {
+                if (!entry.elements.isEmpty()) {
                     groups.add(entry);
                 }
             }
@@ -98,8 +98,8 @@ public class GroupedResultCollector extends FilteredResultCollector {
                     progress += stepSize;
                 }
                 computeGroupValues(new CourseLecturerPair(entry.course,
-                        entry.lecturer, true),
-                        entry.answerMap);
+                        entry.person, true),
+                        entry.secondaryMeasures);
             }
         } else {
             // The shared map is computed once, without a course/lecturer pair.

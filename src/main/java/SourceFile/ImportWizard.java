@@ -37,7 +37,7 @@ public final class ImportWizard extends LsfImportBase {
 		pageList.add(new BasicDataPage2());
 		pageList.add(new EvaluationCheckPage2());
 		pageList.add(new DepartmentStep());
-		pageList.add(new CourseSelectionPage2());
+		pageList.add(new FilteredCourseSelectionPage());
 		pageList.add(new SkippedCoursesReport());
 		return pageList;
 	}

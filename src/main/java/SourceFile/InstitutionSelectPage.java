@@ -11,6 +11,10 @@ import net.miginfocom.layout.LC;
 
 public class InstitutionSelectPage extends WizardPage {
     public JTable institutionTable;
+    /** The table the select-all and select-none buttons notify (tableChanged) after changing the marks. */
+    public JTable tableModel;
+    /** The wizard's data as of the last showing of the page. */
+    public DataHolder model;
 
     protected ScrollableMigPanel panel;
     protected CourseListTask courseTask;
@@ -18,6 +22,7 @@ public class InstitutionSelectPage extends WizardPage {
     public InstitutionSelectPage() {
         institutionTable = new JTable(new InstitutionTableModel(this));
         institutionTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+        tableModel = institutionTable;
         // Spaltenbreiten
         {
             // Column 0 holds the checkbox and stays narrow; column 1 takes the name and any
@@ -67,6 +72,7 @@ public class InstitutionSelectPage extends WizardPage {
 
     @Override
     public void onShow() {
+        model = data;
         // A fresh model makes the table re-read the row count after the institution list was
         // replaced; the model itself never fires change events.
         institutionTable.setModel(new InstitutionTableModel(this));

@@ -31,6 +31,9 @@ public class ListPanel extends ContentPanel implements KeyProvider, ViewOptionsL
 
     private List listeners;
 
+    /** The navigation state whose survey the rows show; null until setFilter. */
+    protected NavigationState state;
+
     public ListPanel(ContainerWindow _p, String _t, QuestionFactory _m, Class keyType) {
         super(_p);
         rowComponents = new HashMap();
@@ -68,7 +71,7 @@ public class ListPanel extends ContentPanel implements KeyProvider, ViewOptionsL
             }
             add(row.getComponent(), layoutConstraints);
             rowComponents.put(page, row);
-            register(page, row);
+            addComponent(page, row);
         }
     }
 
@@ -95,12 +98,73 @@ public class ListPanel extends ContentPanel implements KeyProvider, ViewOptionsL
         scrollRectToVisible(bounds);
     }
 
-    protected void register(PageElement page, QuestionComponent row) {
+    protected void addComponent(PageElement page, QuestionComponent row) {
         // Only rows implementing ViewOptionsListener receive option changes.
         if(row instanceof ViewOptionsListener) {
             ViewOptionsListener poll = (ViewOptionsListener)row;
             listeners.add(poll);
         }
+    }
+
+    /** Builds the rows of the pages of the state's survey anew. */
+    public void setFilter(NavigationState navstate) {
+        this.state = navstate;
+        clearSelection();
+        removeAll();
+        rowComponents.clear();
+        listeners.clear();
+        populate(navstate);
+        revalidate();
+    }
+
+    /** Binds the panel to the navigation state (see setFilter). */
+    public final void attach(NavigationState navstate) {
+        setFilter(navstate);
+    }
+
+    /** Prepares a reused panel for showing again: no row selected, scrolled to the top. */
+    public void reset() {
+        clearSelection();
+        scrollRectToVisible(new Rectangle(0, 0, 10, 10));
+    }
+
+    /** Called when the panel is shown: it becomes active and is laid out again. */
+    public final void refresh() {
+        activate();
+        revalidate();
+        repaint();
+    }
+
+    public void activate() {
+        revalidate();
+    }
+
+    /** Called when another panel is shown instead. */
+    public void deactivate() {
+        clearSelection();
+    }
+
+    /** Highlights the row of the element and scrolls to it; elements without a row are ignored. */
+    public final void addItem(PageElement page) {
+        if (page != null && componentFor(page) != null) {
+            showElement(page);
+        }
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public final QuestionComponent getComponentFor(PageElement page) {
+        return componentFor(page);
+    }
+
+    protected final QuestionComponent findComponent(PageElement page) {
+        return componentFor(page);
     }
 
     public final QuestionComponent componentFor(PageElement page) {

@@ -47,7 +47,7 @@ final class ListSelectionReloader extends PatternTextField {
             this.owner.currentFile = (File) files.get(this.owner.fileIndex);
 
             try {
-                this.owner.currentPage = this.owner.pageModel.fetchRecData(this.owner.currentFile);
+                this.owner.currentPage = this.owner.recDataFetcher.fetchRecData(this.owner.currentFile);
                 this.owner.updateIgnoreToggle();
             } catch (AbstractRecognizedPage.VersionException e) {
                 UiFactory.showErrorMessage(Messages.getDefaultMessage("reco.er.rec.recodata.too.new"));

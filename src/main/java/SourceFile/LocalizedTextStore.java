@@ -260,6 +260,28 @@ public  class  LocalizedTextStore extends AbstractDbLoader {
 		return lookup(tag,Language.CANONICAL_LANGUAGE);
 	}
 
+	/** The text of the tag in the given language; null when there is none. */
+	public String getLocalized(String tag, Language lang) {
+		return lookup(tag,lang);
+	}
+
+	public void setLocalizedValue(String tag, Language lang, String value) {
+		setValue(tag,lang,value);
+	}
+
+	/**
+	 * The texts in the canonical language as a new map from tag to text: saved texts overlaid by
+	 * pending ones, without the tags marked for deletion.
+	 */
+	public Map toMap() {
+		ensureLoaded();
+		Language lang=Language.CANONICAL_LANGUAGE;
+		Map result=new HashMap(getOrCreateMap(stored,lang));
+		result.putAll(getOrCreateMap(pending,lang));
+		result.keySet().removeAll(getOrCreateSet(removed,lang));
+		return result;
+	}
+
 	final void setValue(String tag, Language lang, String value) {
 		ensureLoaded();
 		// Null marks the tag for deletion; a non-null value cancels an earlier mark. Both wait for

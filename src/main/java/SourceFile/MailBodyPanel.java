@@ -1,5 +1,8 @@
 package SourceFile;
 
+import java.awt.im.InputContext;
+import javax.swing.JTextArea;
+
 import de.talvano.common.gui.dialogs.ActionDialog;
 
 import de.talvano.common.Stuff;
@@ -23,6 +26,26 @@ public class MailBodyPanel extends MailTextPanel {
 	 */
 	public boolean requireOne;
 	
+	/** The body field, under the name the edit step reads it by. */
+	public final JTextArea bodyField = bodyArea;
+
+	/** Finishes text still being composed in the body, e.g. by an input method, before it is read. */
+	public final class BodyEditor {
+		public void commitEdit() {
+			final InputContext context = bodyArea.getInputContext();
+			if (context != null) {
+				context.endComposition();
+			}
+		}
+	}
+
+	public final BodyEditor textEditor = new BodyEditor();
+
+	/** The chosen attachment, or null. */
+	public final Attachment getAttachments() {
+		return getAttachmentFile();
+	}
+
 	/** Logger for class */
 	private static Logger logger = Logger.getLogger(MailBodyPanel.class);
 

@@ -50,6 +50,10 @@ public class MailEditorPanel extends JPanel {
             return result.toArray(new String[result.size()]);
         }
 
+        public final String[] getRecipientArray() {
+            return getAddresses();
+        }
+
         public final void setAddresses(String[] addresses) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; addresses != null && i < addresses.length; i++) {
@@ -60,6 +64,8 @@ public class MailEditorPanel extends JPanel {
     }
 
     public final RecipientField recipients;
+    /** The same field, under the name the mail dialogs read it by. */
+    public final RecipientField recipientList;
     public final JTextField subjectField = new JTextField(40);
     public final JTextArea bodyArea = new JTextArea(12, 40);
     protected JTextField ccField;
@@ -89,6 +95,7 @@ public class MailEditorPanel extends JPanel {
         this.owner = owner;
         this.parentDialog = parentDialog;
         this.recipients = new RecipientField();
+        this.recipientList = recipients;
         if (requireRecipientFields) {
             add(new JLabel("An:"));
             add(recipients, new CC().wrap());
@@ -120,6 +127,10 @@ public class MailEditorPanel extends JPanel {
             MailTemplateRecord record = (MailTemplateRecord) template;
             setSubject(record.subject);
             setBody(record.content);
+        } else if (template instanceof MailEditorContext) {
+            MailEditorContext context = (MailEditorContext) template;
+            setSubject(context.getSubject());
+            setBody(context.getBody());
         }
         indicator = new Timer(500, new ActionListener() {
             public void actionPerformed(ActionEvent e) {

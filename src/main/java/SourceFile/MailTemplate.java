@@ -211,6 +211,11 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
      * least one row, and false otherwise.
      */
     @Override
+    /** Writes the template; the same as isReady. */
+    public final boolean save() {
+        return isReady();
+    }
+
     public final synchronized boolean isReady() {
         if (loadState != LoadState.MODIFIED) {
             return true;

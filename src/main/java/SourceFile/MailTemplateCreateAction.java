@@ -35,7 +35,7 @@ public final class MailTemplateCreateAction extends AbstractEntryView {
 		final MailTemplate template;
 		final MailTemplateRecord record;
 		if ((record = editor.createPartData()).key
-				.value.trim().length() == 0) {
+				.name.trim().length() == 0) {
 			return "Die Vorlage braucht einen Namen.";
 		}
 		try {

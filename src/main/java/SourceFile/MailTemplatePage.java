@@ -107,7 +107,7 @@ public final class MailTemplatePage extends AbstractTableView {
 		final MailTemplate template;
 		final MailTemplateRecord record;
 		(template = (MailTemplate) obj)
-				.setName((record = editor.createPartData()).key.value);
+				.setName((record = editor.createPartData()).key.name);
 		template.setContent(record.content);
 		template.setSubject(record.subject);
 		template.isReady();

@@ -232,7 +232,7 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
      *
      * @param pn The {@link ListPanel} currently shown.
      */
-    private void hideOtherPanels(ListPanel pn)
+    void hideOtherPanels(ListPanel pn)
     {
         // Panels not yet created are null here and are skipped below. filterPanel and
         // correlationPanel both go in as list panels.

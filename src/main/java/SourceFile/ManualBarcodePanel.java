@@ -24,7 +24,7 @@ public final class ManualBarcodePanel extends RecoReviewPanel {
         // The second listener, the component and the customizing list are not passed on. Barcode
         // checks are hooked into the image state.
         super(listener, null, exportHandler, dataSource, null, flag, text, folderState, Collections.emptyList());
-        this.imageState.additionalListener = BarcodeValidator.getInstance();
+        this.imageState.listener = BarcodeValidator.getInstance();
     }
 
     @Override

@@ -20,6 +20,6 @@ final class MarksVisibilityListener implements ItemListener
   public final void itemStateChanged(ItemEvent p_e)
   {
     // Only copies the box state into the flag; no repaint is requested here.
-    panel.imagePanel.marksVisible = box.isSelected();
+    panel.imagePanel.showDebugInfo = box.isSelected();
   }
 }

@@ -33,13 +33,13 @@ final class PageComponent extends JComponent
 	@Override
 	protected final void paintComponent(Graphics g)
 	{
-		this.panel.paint((Graphics2D) g);
+		this.panel.paintPage((Graphics2D) g);
 	}
 
 	public final Dimension getPreferredSize()
 	{
 		// Returns the panel's own Dimension instance.
-		return this.panel.preferredSize;
+		return this.panel.viewSize;
 	}
 
 	private CheckboxColors panel;

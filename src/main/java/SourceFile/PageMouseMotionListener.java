@@ -17,51 +17,51 @@ final class PageMouseMotionListener implements MouseMotionListener
 	 */
 	public final void mouseMoved(MouseEvent e)
 	{
-		if (this.panel.questionModel == null)
+		if (this.panel.currentPage == null)
 			return;
 
 		Point p = e.getPoint();
-		Point p1 = new Point((int) (p.x - this.panel.offsetX), (int) (p.y - this.panel.offsetY));
+		Point p1 = new Point((int) (p.x - this.panel.marginX), (int) (p.y - this.panel.marginY));
 
-		boolean annotationModeWanted = CheckboxColors.containsPoint(this.panel.toolbarArea, p1);
+		boolean annotationModeWanted = CheckboxColors.containsPoint(this.panel.eyeButtonBounds, p1);
 
 		if (this.panel.interactive)
 		{
-			final boolean buttonClicked = annotationModeWanted || CheckboxColors.containsPoint(this.panel.middleButtonArea, p1) || CheckboxColors.containsPoint(this.panel.topButtonArea, p1)
-					|| CheckboxColors.containsPoint(this.panel.bottomButtonArea, p1);
+			final boolean buttonClicked = annotationModeWanted || CheckboxColors.containsPoint(this.panel.rightButtonBounds, p1) || CheckboxColors.containsPoint(this.panel.upButtonBounds, p1)
+					|| CheckboxColors.containsPoint(this.panel.downButtonBounds, p1);
 			Object[] newTarget;
 			// Hovering over the current hitTarget or any button area clears the hover target.
 			// Toolbar handling continues afterwards.
-			if ((newTarget = CheckboxColors.findHoverTarget(this.panel, p1, this.panel.hitTarget)) != null && (buttonClicked || newTarget[0].equals(this.panel.hitTarget)))
+			if ((newTarget = this.panel.findQuestionAt(p1, this.panel.selection)) != null && (buttonClicked || newTarget[0].equals(this.panel.selection)))
 			{
-				this.panel.hoverTarget = null;
-				this.panel.view.repaint();
+				this.panel.highlightInfo = null;
+				this.panel.scrollPane.repaint();
 			}
-			else if ((newTarget != null && this.panel.hoverTarget == null) || (newTarget == null && this.panel.hoverTarget != null)
-					|| (newTarget != null && !newTarget[0].equals(this.panel.hoverTarget[0])))
+			else if ((newTarget != null && this.panel.highlightInfo == null) || (newTarget == null && this.panel.highlightInfo != null)
+					|| (newTarget != null && !newTarget[0].equals(this.panel.highlightInfo[0])))
 			{
-				this.panel.hoverTarget = newTarget;
-				this.panel.view.repaint();
+				this.panel.highlightInfo = newTarget;
+				this.panel.scrollPane.repaint();
 				return;
 			}
 		}
 
 		// In modes 18 and 21 an interactive page never toggles annotations.
-		if (this.panel.interactive && (this.panel.mode == 18 || this.panel.mode == 21))
+		if (this.panel.interactive && (this.panel.zoomMode == 18 || this.panel.zoomMode == 21))
 			return;
 
 		// Toggles only on a change. QUESTION_FRAME passes both checks and always becomes
 		// NO_ANNOTATIONS.
-		if ((annotationModeWanted && this.panel.annotationMode == AnnotationVisibility.NO_ANNOTATIONS))
+		if ((annotationModeWanted && this.panel.annotationVisibility == AnnotationVisibility.NO_ANNOTATIONS))
 			return;
-		if (!annotationModeWanted && this.panel.annotationMode == AnnotationVisibility.ALL_ANNOTATIONS)
+		if (!annotationModeWanted && this.panel.annotationVisibility == AnnotationVisibility.ALL_ANNOTATIONS)
 			return;
 
-		if (this.panel.annotationMode == AnnotationVisibility.NO_ANNOTATIONS)
-			this.panel.annotationMode = AnnotationVisibility.ALL_ANNOTATIONS;
+		if (this.panel.annotationVisibility == AnnotationVisibility.NO_ANNOTATIONS)
+			this.panel.annotationVisibility = AnnotationVisibility.ALL_ANNOTATIONS;
 		else
-			this.panel.annotationMode = AnnotationVisibility.NO_ANNOTATIONS;
-		this.panel.view.repaint();
+			this.panel.annotationVisibility = AnnotationVisibility.NO_ANNOTATIONS;
+		this.panel.scrollPane.repaint();
 	}
 
 	public final void mouseDragged(MouseEvent e)
@@ -69,26 +69,26 @@ final class PageMouseMotionListener implements MouseMotionListener
 		if (!panel.interactive)
 			return;
 		Point p = e.getPoint();
-		if (panel.hitTarget.equals("TL") || panel.hitTarget.equals("TR") || panel.hitTarget.equals("BL") || panel.hitTarget.equals("BR"))
+		if (panel.selection.equals("TL") || panel.selection.equals("TR") || panel.selection.equals("BL") || panel.selection.equals("BR"))
 		{
-			panel.pagePoint = new Point((int) (p.x - panel.offsetX), (int) (p.y - panel.offsetY));
-			panel.viewTransform.transform(panel.pagePoint, panel.transformedPoint);
-			panel.selectionHandler.moveTo(panel.transformedPoint);
-			panel.view.repaint();
+			panel.hoverPoint = new Point((int) (p.x - panel.marginX), (int) (p.y - panel.marginY));
+			panel.inverseTransform.transform(panel.hoverPoint, panel.mousePoint);
+			panel.selectionHandler.moveTo(panel.mousePoint);
+			panel.scrollPane.repaint();
 			return;
 		}
 		// pan by drag
-		if (panel.dragStartScreen != null)
+		if (panel.pressPoint != null)
 		{
 			Point nowScreen = e.getLocationOnScreen();
 			// The offset is start minus now, so the content follows the pointer. Dragging 40
 			// pixels right moves the view position 40 left.
-			int dx = panel.dragStartScreen.x - nowScreen.x;
-			int dy = panel.dragStartScreen.y - nowScreen.y;
+			int dx = panel.pressPoint.x - nowScreen.x;
+			int dy = panel.pressPoint.y - nowScreen.y;
 
-			Point newPos = new Point(panel.dragStartView.x + dx, panel.dragStartView.y + dy);
-			CheckboxColors.moveView(this.panel, newPos, 1.0, 1.0);
-			panel.view.repaint();
+			Point newPos = new Point(panel.dragPoint.x + dx, panel.dragPoint.y + dy);
+			this.panel.scrollTo(newPos, 1.0, 1.0);
+			panel.scrollPane.repaint();
 		}
 	}
 

@@ -782,15 +782,15 @@ public class PageRecognitionTask extends PageWriterTask {
 
 		Point p1, p2, p3, p4;
 		if (rot) {
-			p1 = quad.botRight;
-			p2 = quad.botLeft;
+			p1 = quad.bottomRight;
+			p2 = quad.bottomLeft;
 			p3 = quad.topRight;
 			p4 = quad.topLeft;
 		} else {
 			p1 = quad.topLeft;
 			p2 = quad.topRight;
-			p3 = quad.botLeft;
-			p4 = quad.botRight;
+			p3 = quad.bottomLeft;
+			p4 = quad.bottomRight;
 		}
 
 		// translate() shifts the blob's own Point objects in place.

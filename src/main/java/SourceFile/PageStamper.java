@@ -1,6 +1,7 @@
 package SourceFile;
 
 import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
@@ -48,6 +49,14 @@ public abstract class PageStamper {
         for (int page = lower; page <= upper; page++) {
             drawPage(participant, page, pcb.getOverContent(page));
         }
+    }
+
+    public final void apply(Object participant, PdfReader reader, PdfStamper stamper) {
+        stampPages(participant, reader, stamper);
+    }
+
+    public final void apply(PdfReader reader, PdfStamper stamper) {
+        stampPages(reader, stamper);
     }
 
     /**
@@ -111,6 +120,19 @@ public abstract class PageStamper {
                 throw new IllegalArgumentException("Unknown stamp mode");
         }
         reserveSpace(writer, document);
+    }
+
+    /**
+     * Called at the start of a page of a generated document: keeps room for the stamp on the
+     * pages it applies to.
+     */
+    public final void stamp(PdfWriter writer, Document document) throws DocumentException {
+        onPageStart(writer, document);
+    }
+
+    /** Lets the stamp take what it needs from the questionnaire the document was made for. */
+    public final void store(Questionnaire questionnaire) {
+        prepare(questionnaire);
     }
 
     /**

@@ -18,16 +18,16 @@ final class ParticipantCount extends LazyLoadable {
     protected final boolean loadData() {
         PreparedStatementWrapper ps = null;
         try {
-            ps = database.getPreparedStatement(
+            ps = Evaluation.database.getPreparedStatement(
                     "SELECT COUNT(*) FROM participant WHERE projectid=?"
             );
-            ps.setInt(1, ((Evaluation) owner).getId());
+            ps.setInt(1, ((Evaluation) syncRoot).getId());
             ResultSetWrapper rs = ps.executeQuery();
             if (ps.hasException()) return false;
             rs.next();
             count = rs.getInt(1);
         } finally {
-            database.returnPreparedStatement(ps);
+            Evaluation.database.returnPreparedStatement(ps);
         }
         return true;
     }
@@ -42,5 +42,23 @@ final class ParticipantCount extends LazyLoadable {
 
     @Override
     protected final void onSave(Connection connection) {
+    }
+
+    public final int count() {
+        return getCount();
+    }
+
+    /** The number of courses of the evaluation. */
+    public final int getEventCount() {
+        return ((Evaluation) syncRoot).courseCount.getCount();
+    }
+
+    /** The sum of the participant numbers declared on the evaluation's courses. */
+    public final int getParticipantCount() {
+        return ((Evaluation) syncRoot).courseCount.getParticipants();
+    }
+
+    public final void invalidate() {
+        reset();
     }
 }

@@ -313,7 +313,7 @@ public class PiecewiseTransform implements PointTransform {
 		// Sorted by ascending area, so the last is the largest; the search area must hold at least
 		// one speckle or this throws.
 		RecognizedQuad loc = (RecognizedQuad) blobs.get(blobs.size()-1);
-		Point fin = (this.useAltPoint ? loc.botRight : loc.topLeft);
+		Point fin = (this.useAltPoint ? loc.bottomRight : loc.topLeft);
 		if (fin == null)   fin = new Point(0, 0);  
 		// Copy so the translation below leaves the speckle's own point unchanged; a missing point
 		// becomes the search rectangle's corner.

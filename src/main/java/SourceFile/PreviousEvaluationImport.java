@@ -45,6 +45,12 @@ public class PreviousEvaluationImport extends WizardDialog
 	
 	// Auswertungsparameter
 	Vector/*<Setting>*/ evalParams = new Vector();
+
+	/** The parameter group of each entry of evalParams, index by index. */
+	Vector/*<DbParamGroup>*/ settingOwners = new Vector();
+
+	/** Whether the catalogs (and linked catalogs) of the source evaluation are copied. */
+	boolean catalogsLinked;
 	
 	Vector/*<BoxFactory>*/ reports = new Vector();
 	

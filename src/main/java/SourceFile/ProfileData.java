@@ -28,12 +28,12 @@ public class ProfileData extends StatisticsBase {
 	private ProfileData(ElementGroup profile, List<Course2> vas) {
 		this.source = profile;
 		IndicatorItem t = profile.primaryNode;
-		value = t.getType().average(t, vas);
+		value = t.getType().calculateScoreFromList(t, vas);
 	}
 
 	private ProfileData(ElementGroup profile, List<Course2> vas, EvalMode type) {
 		this.source = profile;
-		value = profile.primaryNode.getType().average(profile, vas, type);
+		value = profile.primaryNode.getType().computeFactorFromList(profile, vas, type);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class ProfileData extends StatisticsBase {
 	@Override
 	public int getCount() {
 		// The count comes from the primary node's type, not from the data behind value.
-		return source.primaryNode.getType().getCount();
+		return source.primaryNode.getType().getLevelCount();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 			// The saver gets its combo only after construction, because the combo needs the saver
 			// first.
 			needsCorrectionSaver.calibrationItem = needsCorrectionCombo;
-			needsCorrectionCombo.setItems(Arrays.asList(NeedsCorrectionValue.values()), false);
+			needsCorrectionCombo.replaceItems(Arrays.asList(NeedsCorrectionValue.values()), false);
 			needsCorrectionCombo.addActionListener(new NeedsCorrectionListener(this));
 			
 			CalibrationSaveTask correctionModeSaver = new CalibrationSaveTask(this,
@@ -109,7 +109,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 			correctionModeCombo = new EmptyAwareComboBox(correctionModeSaver, null, null);
 			correctionModeCombo.setConverter(LocalizedEnum.CONVERTER);
 			correctionModeSaver.calibrationItem = correctionModeCombo;
-			correctionModeCombo.setItems(Arrays.asList(CorrectionValue.values()), false);
+			correctionModeCombo.replaceItems(Arrays.asList(CorrectionValue.values()), false);
 			correctionModeCombo.addActionListener(new CorrectionModeListener(this));
 
 			CalibrationSaveTask verifyingStrategySaver = new CalibrationSaveTask(this,
@@ -117,7 +117,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 			verifyingStrategyCombo = new EmptyAwareComboBox(verifyingStrategySaver, null, null);
 			verifyingStrategyCombo.setConverter(LocalizedEnum.CONVERTER);
 			verifyingStrategySaver.calibrationItem = verifyingStrategyCombo;
-			verifyingStrategyCombo.setItems(Arrays.asList(CorrectionVerifying.values()), false);
+			verifyingStrategyCombo.replaceItems(Arrays.asList(CorrectionVerifying.values()), false);
 			verifyingStrategyCombo.addActionListener(new VerifyingStrategyListener(this));
 			
 			checklistCombo = UiFactory.createComboBox(new ChecklistSaveAction(this), null);
@@ -213,7 +213,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
                 // registry lists its id with type TYPE_CALIBRATION.
                 if (page != null && page.isCalibrationPage() && Questionnaire.exists2(page.getId()) && 
                 		Questionnaire.findById(page.getId()).getType() == QuestionnaireType.TYPE_CALIBRATION) {
-                    CalibrationSheetItem item = new CalibrationSheetItem(this, (byte) 0);
+                    CalibrationSheetItem item = new CalibrationSheetItem(this);
                     item.sheetNumber = page.getId();
                     item.path = file.getAbsolutePath();
                     calibrationCombo.addItem(item);
@@ -308,6 +308,18 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 	 * setting.valueType must be a ChoiceParamType, otherwise the cast throws. When labels is
 	 * non-null it must be at least as long as dbIds. Without labels the raw ids are listed.
 	 */
+	/**
+	 * The stored value of the combo's selection: the key of a labelled entry, otherwise its text;
+	 * null without a selection.
+	 */
+	static String getSelectedValue(RecoOptionsPanel panel, AutoSizeComboBox combo) {
+		final Object selected = combo.getSelectedItem();
+		if (selected instanceof LabeledItem) {
+			return ((LabeledItem) selected).key;
+		}
+		return selected == null ? null : selected.toString();
+	}
+
 	private static void fillComboBox(AutoSizeComboBox combo, EnumSetting setting) {
 		final ChoiceParamType type = (ChoiceParamType) setting.valueType;
 		String[] dbIds = type.dbIds;

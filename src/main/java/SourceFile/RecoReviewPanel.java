@@ -1193,7 +1193,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
             String path = Questionnaire.readXmlForPdf(imageFile, xmlDir);
             if (path != null) {
                 Questionnaire q = Questionnaire.createNew(path);
-                imageState.eventData = q;
+                imageState.questionnaire = q;
             }
         }
         return true;
@@ -1879,7 +1879,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
      * A null checkbox clears the digit selection. An index above the answer count is ignored
      * entirely.
      */
-    final void setAnswer(String questionId, Integer checkBoxId, boolean update) {
+    void setAnswer(String questionId, Integer checkBoxId, boolean update) {
         if ((checkBoxId == null) || (checkBoxId <= currentPage.countCheckboxAnswers(questionId))) {
             selectedDigit = checkBoxId;
             imagePanel.selectDigit(questionId, checkBoxId);

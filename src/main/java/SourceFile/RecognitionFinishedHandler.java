@@ -13,6 +13,6 @@ final class RecognitionFinishedHandler implements Executable {
 	
 	@Override
 	public final void execute() {
-		task.view.recognizerTab.refreshViews();
+		((RecognizerTab) task.view.page).refreshState();
 	} // end of execute
 }

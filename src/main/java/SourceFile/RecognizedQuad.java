@@ -13,8 +13,9 @@ public final class RecognizedQuad implements Comparable {
 	/**
 	 * These two corners are package-visible only.
 	 */
-	Point topRight, botLeft;
-	public Point botRight;
+	Point topRight;
+	public Point bottomLeft;
+	public Point bottomRight;
 	/** bounding box */
 	public int minX, minY, maxX, maxY;
 	/** points that belong to this element, counted */
@@ -40,8 +41,8 @@ public final class RecognizedQuad implements Comparable {
 		if (topLeft == null) {
 			topLeft = new Point(x, y);
 			topRight = new Point(x, y);
-			botLeft = new Point(x, y);
-			botRight = new Point(x, y);
+			bottomLeft = new Point(x, y);
+			bottomRight = new Point(x, y);
 		}
 
 		// Each corner keeps the point nearest its image corner by taxicab distance. For example,
@@ -50,14 +51,14 @@ public final class RecognizedQuad implements Comparable {
 		if (x + y < topLeft.x + topLeft.y) {
 			topLeft.setLocation(x, y);
 		}
-		if (x + (height - y) < botLeft.x + (height - botLeft.y)) {
-			botLeft.setLocation(x, y);
+		if (x + (height - y) < bottomLeft.x + (height - bottomLeft.y)) {
+			bottomLeft.setLocation(x, y);
 		}
 		if (width - x + y < topRight.y + (width - topRight.x)) {
 			topRight.setLocation(x, y);
 		}
-		if (x + y > botRight.x + botRight.y) {
-			botRight.setLocation(x, y);
+		if (x + y > bottomRight.x + bottomRight.y) {
+			bottomRight.setLocation(x, y);
 		}
 		
 		minX = Math.min(minX, x);
@@ -88,12 +89,17 @@ public final class RecognizedQuad implements Comparable {
 	 * Width spans the corner x values, not minX/maxX. It is 0 until a point has been added.
 	 */
 	public final int getWidth() {
-		if (topLeft != null && topRight != null && botLeft != null && botRight != null) {
-			final int minX = min4(topLeft.x, botLeft.x, topRight.x, botRight.x);
-			final int maxX = max4(topLeft.x, botLeft.x, topRight.x, botRight.x);
+		if (topLeft != null && topRight != null && bottomLeft != null && bottomRight != null) {
+			final int minX = min4(topLeft.x, bottomLeft.x, topRight.x, bottomRight.x);
+			final int maxX = max4(topLeft.x, bottomLeft.x, topRight.x, bottomRight.x);
 			return maxX - minX;
 		}
 		return 0;
+	}
+
+	/** The area of the box spanned by the corners, as width times height. */
+	public final int area() {
+		return getWidth() * getHeight();
 	}
 
 	private static int min4(final int n1, final int n2, final int n3, final int n4) {
@@ -105,16 +111,16 @@ public final class RecognizedQuad implements Comparable {
 	}
 
 	public final int getHeight() {
-		if (topLeft != null && topRight != null && botLeft != null && botRight != null) {
-			final int minY = min4(topLeft.y, botLeft.y, topRight.y, botRight.y);
-			final int maxY = max4(topLeft.y, botLeft.y, topRight.y, botRight.y);
+		if (topLeft != null && topRight != null && bottomLeft != null && bottomRight != null) {
+			final int minY = min4(topLeft.y, bottomLeft.y, topRight.y, bottomRight.y);
+			final int maxY = max4(topLeft.y, bottomLeft.y, topRight.y, bottomRight.y);
 			return maxY - minY;
 		}
 		return 0;
 	}
 
 	public final String toString() {
-		return "topleft = " + topLeft + "; topRight = " + topRight + "; botLeft = " + botLeft + "; botRight = " + botRight;
+		return "topleft = " + topLeft + "; topRight = " + topRight + "; bottomLeft = " + bottomLeft + "; bottomRight = " + bottomRight;
 	}
 
 	/**

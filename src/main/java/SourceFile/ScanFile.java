@@ -58,6 +58,12 @@ public final class ScanFile {
 		return tiffFile;
 	}
 
+	/** Path of the scanned image, loaded from the database if needed; null when there is none. */
+	public final String getTiffPath() {
+		File tiff = getTiffFile();
+		return tiff == null ? null : tiff.getAbsolutePath();
+	}
+
 	public void loadFiles() {
 		if (cached) {
 			// The flag is reset before querying, so the database is queried at most once. After an

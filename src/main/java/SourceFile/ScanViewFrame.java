@@ -157,6 +157,11 @@ public final class ScanViewFrame extends JFrame {
         }
     }
 
+    /** Shows the given scan in this frame; see showScan. */
+    public final void setData(String name, File scanFile, File recFile, String displayName) {
+        showScan(this, name, scanFile, recFile, displayName);
+    }
+
     /**
      * Shows the given scan in the frame, making it visible if necessary.
      *
@@ -183,9 +188,9 @@ public final class ScanViewFrame extends JFrame {
             frame.page = Bounds.readPage(recFile);
             frame.refresh();
         } catch (ClassNotFoundException e) {
-            ScanViewer.logger.error(e);
+            ScanViewer.LOG.error(e);
         } catch (IOException e) {
-            ScanViewer.logger.error(e);
+            ScanViewer.LOG.error(e);
         }
         // The frame is packed only on the first call, so sizes the user sets later are kept.
         if (frame.needsPack) {

@@ -13,9 +13,9 @@ final class ScatterplotAction extends TextResultDialog
 {
 	StatisticsBase xSource;
 	StatisticsBase ySource;
-	private ExportDialog owner;
+	private ScatterplotDialog owner;
 
-	public ScatterplotAction(final ExportDialog ex, final StatisticsBase xSource,
+	public ScatterplotAction(final ScatterplotDialog ex, final StatisticsBase xSource,
 			final StatisticsBase ySource)
 	{
 		super("Show Scatter");

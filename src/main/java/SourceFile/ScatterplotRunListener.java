@@ -17,6 +17,6 @@ final class ScatterplotRunListener implements Executable
   @Override
   public final void execute()
   {
-    ActionRunner.execute(new ScatterShowTab(this.dialog, this.dialog.export.scatterData, this.dialog.export.voteData));
+    ActionRunner.execute(new ScatterplotAction(this.dialog, this.dialog.export.scatterData, this.dialog.export.voteData));
   }
 }

@@ -12,14 +12,14 @@ final class SelectAllListener3 implements ActionListener {
 	/**
 	 * The associated course selection page.
 	 */
-	private CourseSelectionPage2 owner;
+	private FilteredCourseSelectionPage owner;
 
 	/**
 	 * The default constructor.
 	 *
 	 * @param page the associated course selection page
 	 */
-	SelectAllListener3(CourseSelectionPage2 page) {
+	SelectAllListener3(FilteredCourseSelectionPage page) {
 		this.owner = page;
 	}
 

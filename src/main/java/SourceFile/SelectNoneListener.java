@@ -12,14 +12,14 @@ final class SelectNoneListener implements ActionListener {
 	/**
 	 * The associated course selection page.
 	 */
-	private CourseSelectionPage2 owner;
+	private FilteredCourseSelectionPage owner;
 
 	/**
 	 * The default constructor.
 	 *
 	 * @param page the associated course selection page
 	 */
-	SelectNoneListener(CourseSelectionPage2 page) {
+	SelectNoneListener(FilteredCourseSelectionPage page) {
 		this.owner = page;
 	}
 

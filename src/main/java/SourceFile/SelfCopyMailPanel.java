@@ -65,7 +65,7 @@ public class SelfCopyMailPanel extends MailEditorPanel {
             }
         } else {
             DefaultSetting.getInstance();
-            if (!Stuff.isValidEmail(DefaultSetting.feedbackMailRecipient.getValue(AppContext.getLocale()))) {
+            if (!Stuff.isValidEmail(DefaultSetting.feedbackMailRecipient.getValue(AppContext.getCurrentEvaluation()))) {
                 this.sendCopyBox.setEnabled(false);
                 this.sendCopyBox.setToolTipText("Diese Option ist nicht verf\u00fcgbar. Bitte geben Sie in der Perspektive 'Portal' im Punkt 'E-Mail-Empf\u00e4nger f\u00fcr Meldungen' eine g\u00fcltige E-Mail-Adresse an.");
             } else {
@@ -84,7 +84,7 @@ public class SelfCopyMailPanel extends MailEditorPanel {
         } else if (Initializer.isExtendedDistribution()) {
             return AppContext.getUser().getEmail();
         } else {
-            return DefaultSetting.feedbackMailRecipient.getValue(AppContext.getLocale());
+            return DefaultSetting.feedbackMailRecipient.getValue(AppContext.getCurrentEvaluation());
         }
     }
 

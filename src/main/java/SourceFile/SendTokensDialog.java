@@ -12,6 +12,12 @@ public final class SendTokensDialog extends ImportModule
 
 	MailEditorPanel settingsPanel;
 
+	/** The courses whose lecturers get tokens; set by the calling action before the wizard runs. */
+	List courses;
+
+	/** Sends the mails when the wizard is finished; set by the calling action. */
+	TokenEmailTask sendTask;
+
 	public SendTokensDialog()
 	{
 		super("Tokens per E-Mail an DozentInnen senden");

@@ -76,11 +76,11 @@ public class SortedResultCollector extends FilteredResultCollector
             {
                 ElementGroup ind = (ElementGroup) it.next();
                 if( ind.nodeOf( currentCourse ) != null )
-                    e.addIndicator( ind );
+                    e.addElement( ind );
             }
             // Entries equal to one already collected, and entries with no applicable indicator,
             // are skipped.
-            if( !results.contains( e ) && !e.indicators.isEmpty() )
+            if( !results.contains( e ) && !e.elements.isEmpty() )
                 results.add( e );
         }
     }

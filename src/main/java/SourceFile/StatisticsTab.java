@@ -17,7 +17,7 @@ public class StatisticsTab extends QuestionnaireListPanel
         // afterwards.
         if (model == null)
         {
-            model = new PaperRawDataMetaData();
+            model = new RawDataMetaDataTableModel();
         }
 
         return model;

@@ -11,6 +11,10 @@ import org.apache.log4j.Logger;
  */
 public class TokenMailSender extends MailAction {
 
+	/** The names of the token variables, as the mail panels list them. */
+	public static final String TOKEN = token;
+	public static final String TOKEN_LINK = tokenLink;
+
 	/**
 	 * Sends one mail per address, and can insert the next token and its link into each body.
 	 */

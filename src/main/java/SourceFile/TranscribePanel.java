@@ -101,7 +101,7 @@ public class TranscribePanel extends AbstractView {
 		// Releases the lock on the current item, hides the separate scan window, then reloads the
 		// evaluation cache and dispatches a data change.
 		clearCurrentItem();
-		imageInfoBar.viewerWindow.setVisible(false);
+		imageInfoBar.imageDialog.setVisible(false);
 		final Evaluation ev = AppContext.getCurrentEvaluation();
 		ev.cache.reload();
 		DataChangeDispatcher.dispatch(SilentHandler.getInstance());

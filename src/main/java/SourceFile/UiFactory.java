@@ -470,6 +470,11 @@ public class UiFactory {
         return result;
     }
 
+    /** The text alignments with a default entry (see DefaultValueComboBox.setDefaultValue). */
+    public static DefaultValueComboBox createExtendedList(Refreshable notifier) {
+        return createEnumComboBox(notifier);
+    }
+
     public static DefaultValueComboBox createOtherEnumComboBox(Refreshable notifier) {
         DefaultValueComboBox result = createOptionComboBox(notifier);
         result.setItemsArray(FreeTextPaperQuestPlacement.values());
@@ -489,15 +494,15 @@ public class UiFactory {
     }
 
     public static ItemListProvider createPlaceholder(Refreshable notifier) {
-        return new ItemListProvider(null);
+        return new ItemListProvider(notifier);
     }
 
-    public static ToggleSettingField createToggleSetting(Refreshable notifier) {
-        return new ToggleSettingField(notifier);
+    public static CourseTypeComboBox createToggleSetting(Refreshable notifier) {
+        return new CourseTypeComboBox(notifier);
     }
 
-    public static ToggleSettingField createToggleSetting(Refreshable notifier, boolean horizontal) {
-        return new ToggleSettingField(null, false);
+    public static CourseTypeComboBox createToggleSetting(Refreshable notifier, boolean includeDefault) {
+        return new CourseTypeComboBox(notifier, includeDefault);
     }
 
 
@@ -641,6 +646,11 @@ public class UiFactory {
 
     public static NumberSpinner createNumberField(int min, int max, int initial, Refreshable provider) {
         return new NumberSpinner(min, initial, max, provider);
+    }
+
+    /** A whole-number spinner starting at value, limited to min..max. */
+    public static NumberSpinner createIntegerField(int value, int min, int max, Refreshable provider) {
+        return createNumberField(value, min, max, provider);
     }
 
     public static NumberSpinner createNumberField(double min, double max, double initial, double increment, Refreshable provider) {

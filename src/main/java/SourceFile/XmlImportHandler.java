@@ -26,12 +26,6 @@ public abstract class XmlImportHandler extends DefaultHandler {
     /** Whether a summary is shown after the import. */
     protected boolean showSummary;
 
-    /** The label of the source of the file, e.g. its name; may be null. */
-    protected String sourceLabel;
-
-    /** Hears the problems the parser meets; may be null. */
-    protected ParserException importListener;
-
     /** The evaluation data the imported ids are mapped from, see applyMapping. */
     protected Object mappingSource;
 
@@ -78,9 +72,13 @@ public abstract class XmlImportHandler extends DefaultHandler {
         this.showSummary = showSummary;
     }
 
-    public final void setImportOptions(String sourceLabel, ParserException importListener) {
-        this.sourceLabel = sourceLabel;
-        this.importListener = importListener;
+    /**
+     * Restricts the files accepted: the product id of the file must match the pattern, else the
+     * error given is thrown (both may be null for any file).
+     */
+    public final void setImportOptions(String versionPattern, ParserException versionError) {
+        this.versionPattern = versionPattern;
+        this.versionError = versionError;
     }
 
     /** The message of the problem that stopped the import, or null. */

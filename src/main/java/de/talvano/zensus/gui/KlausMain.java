@@ -40,7 +40,7 @@ import SourceFile.RepeatMode;
 import SourceFile.ImpStartPage;
 import SourceFile.ImsExpertStartPage;
 import SourceFile.ImsStartPage;
-import SourceFile.ImportContext;
+import SourceFile.KlausImportTask;
 import SourceFile.ListItem2;
 import SourceFile.QuestionnaireKind2;
 import SourceFile.QuestionMetaKey;
@@ -425,7 +425,7 @@ public class KlausMain extends FileDbMain {
 	}
 
 	private static @Nullable QuestionCatalog2 importExamArchive(File klausurzip, File klausurdir, Evaluation m) {
-		final ImportContext context = new ImportContext();
+		final KlausImportTask context = new KlausImportTask();
 		// The identifier filter is only installed when not on Linux. IMS licences require the
 		// "IMSm-" prefix, and the lookahead pattern rejects it for all other licences.
 		if (!AppPaths.isLinux()) {

@@ -141,7 +141,7 @@ public abstract class AbstractRecognizedPage implements JsonSerializable {
 
   public abstract int indexForNeedsCorrection();
 
-  public abstract Collection getQuestionIds();
+  public abstract Collection<String> getQuestionIds();
 
   public abstract QuestionType getQuestionType(String qType);
 

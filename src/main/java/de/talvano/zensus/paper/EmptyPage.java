@@ -89,7 +89,7 @@ public class EmptyPage extends AbstractRecognizedPage {
 	}
 
 	@Override
-	public Collection getQuestionIds() {
+	public Collection<String> getQuestionIds() {
 		return null;
 	}
 

@@ -483,7 +483,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 	 *  Fragenmanagement
 	 */
 	
-	public Collection getQuestionIds()
+	public Collection<String> getQuestionIds()
 	{
 		return boxIds.keySet();
 	}

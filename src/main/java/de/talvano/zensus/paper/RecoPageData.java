@@ -1604,7 +1604,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	}
 
 	@Override
-	public Collection getQuestionIds() {
+	public Collection<String> getQuestionIds() {
 		return questions.keySet();
 	}
 

@@ -149,7 +149,7 @@ public class RecoQuestionData implements JsonSerializable
 		return ret;
 	}
 	
-	public Collection getAnswerIds()
+	public Collection<Integer> getAnswerIds()
 	{
 		// Returns the live key set of answers, so removing from it removes answers.
 		return answers.keySet();
