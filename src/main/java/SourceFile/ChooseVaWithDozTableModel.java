@@ -12,7 +12,7 @@ import java.util.List;
  * Used to select Veranstaltungsdozent pairs.
  */
 @SuppressWarnings("unchecked")
-public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLecturerPair> {
+public final class ChooseVaWithDozTableModel extends ResultTableModel {
     /** Selected elements. */
     HashSet<CourseLecturerPair> selected = new HashSet<>();
     /** Werden Veranstaltung und Dozent gemeinsam dargestellt? */
@@ -38,7 +38,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
 
     /** {@inheritDoc} */
     @Override
-    public final ArrayList<TableColumn2> getColumns() {
+    public final ArrayList buildColumns() {
         // The order added here is the column order. Feature-dependent columns only appear when
         // their key is enabled.
         ArrayList<TableColumn2> columns = new ArrayList<>();
@@ -48,7 +48,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
         columns.add(new NameColumn3(this));
         columns.add(new CategoryColumn3(this));
         columns.add(new TypeColumn2(this));
-        columns.add(new ResultLabelColumn());
+        columns.add(new ResultLabelColumn(this));
         columns.add(new AdditionalLecturersColumn(this));
 
         if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
@@ -69,7 +69,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
         columns.add(new QuestionnaireCountColumn(this));
         columns.add(new OnlineStatusColumn(this));
         columns.add(new CoverSheetIdColumn(this));
-        columns.add(new VoteCountColumn());
+        columns.add(new VoteCountColumn(this));
         columns.add(new ParticipantCountColumn(this));
         columns.add(new EventTokensColumn(this, false));
         columns.add(new ResultPublishedColumn(this));
@@ -89,7 +89,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
             String title = Initializer.getPersonFreeName(i);
 
             if (title != null) {
-                columns.add(new ResultTextColumn(i));
+                columns.add(new ResultTextColumn(this, i));
             }
         }
 
@@ -202,7 +202,8 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
     public final void selectByValue(int number, String value) {
         // This only adds to the selection: pairs already selected are skipped and nothing is
         // deselected.
-        for (CourseLecturerPair pair : rows) {
+        for (Object row : rows) {
+            CourseLecturerPair pair = (CourseLecturerPair) row;
             if (selected.contains(pair)) {
                 continue;
             }
@@ -223,7 +224,8 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel<CourseLect
                 continue;
             }
 
-            for (Person lecturer : course.getLecturers()) {
+            for (Object person : course.getLecturers()) {
+                Person lecturer = (Person) person;
                 String foundValue = lecturer.getFree(number);
 
                 if ((foundValue != null) && foundValue.equals(value)) {

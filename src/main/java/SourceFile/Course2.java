@@ -3348,4 +3348,222 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final Course2 getCourseTemplate() {
         return getGenericCourse();
     }
+
+    public final int countRawData(EvaluationSource kind) {
+        return countFor(kind);
+    }
+
+    public final int countRows(EvaluationSource kind) {
+        return countFor(kind);
+    }
+
+    public final int count(CountType kind) {
+        return getCount(kind);
+    }
+
+    public final int countParticipants(CountType kind) {
+        return getCount(kind);
+    }
+
+    public final int countForPerson(Person person, boolean direct) {
+        return countAnswers(person, direct);
+    }
+
+    /** Drops the cached counts so that they are read again. */
+    public final void recount() {
+        resetCaches();
+    }
+
+    public final void reloadRatings() {
+        resetCaches();
+    }
+
+    public static Course2 loadFromDB2(Integer id) {
+        return findById(id);
+    }
+
+    public static Course2 getInstance(int id) {
+        return findById(id);
+    }
+
+    public static List<Course2> loadAllFor(Evaluation evaluation) {
+        return getCourses(evaluation);
+    }
+
+    public static List<Course2> loadAll(Evaluation evaluation) {
+        return getCourses(evaluation);
+    }
+
+    public static List getSortedCourses(Evaluation evaluation) {
+        List courses = new ArrayList(getCourses(evaluation));
+        Collections.sort(courses);
+        return courses;
+    }
+
+    public static List getAllCourses() {
+        return getAll();
+    }
+
+    public static List listByCategory(Evaluation evaluation, Category category) {
+        return findByCategory(evaluation, category);
+    }
+
+    public static List listByCourseType(Evaluation evaluation, CourseType type) {
+        return findByType(evaluation, type);
+    }
+
+    public static List listFreeValues(Evaluation evaluation, int num) {
+        return listDistinctFreeValues(evaluation, num);
+    }
+
+    public static Course2 findByStudIpId(String studipSemId, String studipVlId) {
+        return findByStudipId(studipSemId, studipVlId);
+    }
+
+    public static boolean isRunningOnline(QuestionCatalog2 catalog) {
+        return hasRunningCourse(catalog);
+    }
+
+    public static boolean isCourseRunning(Evaluation evaluation) {
+        return hasOnlineRuns(evaluation);
+    }
+
+    public static List fromCollection(Collection courses) {
+        return toLecturerPairs(courses);
+    }
+
+    /** The statements that find the rows of other tables hanging off a course. */
+    static String[] getDependentTables() {
+        return getStatements();
+    }
+
+    public final boolean containsEvaluation(Evaluation evaluation) {
+        return isLinkedTo(evaluation);
+    }
+
+    public final EvaluationType getOnlineStatus() {
+        return getEvalState();
+    }
+
+    public final void setLinkedCourses(List catalogs) {
+        replaceCatalogs(catalogs);
+    }
+
+    public final BoxFactory getReturnNotice() {
+        return getWebBox();
+    }
+
+    public final Person getDefaultLecturer() {
+        return getLecturer();
+    }
+
+    public final Person getMainLecturer() {
+        return getLecturer();
+    }
+
+    public final List getTeachers() {
+        return getLecturers();
+    }
+
+    public final List<Person> getResponsibles() {
+        return getLecturers();
+    }
+
+    public final int getLecturerCount() {
+        return countAdditional();
+    }
+
+    public final boolean hasTutorEvaluation() {
+        return hasTutorQuestion();
+    }
+
+    public final boolean isTutorEvaluationEnabled() {
+        return hasTutorQuestion();
+    }
+
+    public final Date getDate(Language language) {
+        return getPrintDate(language);
+    }
+
+    public final boolean hasQuestionnaire(Language language) {
+        return hasQuestionnaireIn(language);
+    }
+
+    public final List getCourseLanguages() {
+        return getLanguages();
+    }
+
+    public final Vector getCatalogList() {
+        return getCatalogs();
+    }
+
+    public final String getFree(int num) {
+        return getFreeField(num);
+    }
+
+    public final void setFree(int num, String value) {
+        setFreeField(num, value);
+    }
+
+    public final String getExtraField(int num) {
+        return getFreeField(num);
+    }
+
+    public final void setExtraField(int num, String value) {
+        setFreeField(num, value);
+    }
+
+    public final Boolean getPublishResults() {
+        return getResultsPublic();
+    }
+
+    public final boolean isPublic() {
+        return getResultsPublic().booleanValue();
+    }
+
+    public final EvaluationPhase getPhase() {
+        return getRunStatus();
+    }
+
+    public final void setPhase(EvaluationPhase phase) {
+        setRunStatus(phase);
+    }
+
+    public final String getAttributeText(AttributeKey id, Language language, boolean emptyIsDefault) {
+        return getAttribute(id, language, emptyIsDefault);
+    }
+
+    public final void removeAttribute(AttributeKey id, Language language) {
+        clearAttribute(id, language);
+    }
+
+    public final void setSetting(AttributeKey id, String value) {
+        setAttribute(id, value);
+    }
+
+    public final void setDegreePrograms(List degrees) {
+        setDegrees(degrees);
+    }
+
+    public final int getRatingCount(EvaluationSource kind) {
+        return countFor(kind);
+    }
+
+    /** The exercise group leaders (tutors) of the course. */
+    public final List getTeacherGroups() {
+        return getTutors();
+    }
+
+    public final Evaluation getExam() {
+        return getEvaluation();
+    }
+
+    /** The question catalogs of the course, in order; equal for courses with the same questionnaire structure. */
+    public final List getStructure() {
+        return getAllQuestionCatalogs();
+    }
+
+    public final Integer getFormId(Language language) {
+        return getQuestionnaireId(language);
+    }
 }

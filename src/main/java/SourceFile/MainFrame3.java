@@ -661,7 +661,7 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
         this.setTitle(sb.toString());
 
         // The toolbar must know the new state before the first page is shown.
-        this.toolbar.update(this.session);
+        this.toolbar.setState(this.session);
 
         // total overview page
         OverviewPanel overview = new OverviewPanel(this);

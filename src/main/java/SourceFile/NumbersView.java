@@ -18,7 +18,7 @@ public final class NumbersView extends Tab {
     ScanFolders project;
     // Shows how many pages are still waiting for digit verification.
     int count = (project = AppContext.getProject()).
-        getCount(PageState.DIGIT_VERIFICATION);
+        getCount(FolderType.DIGIT_VERIFICATION);
     return new String[] { Messages
         .getDefaultMessage("reconumbersview.numleft.lb", Integer.valueOf(count)) };
   }

@@ -50,7 +50,7 @@ public class PanelHost extends AbstractModelEditor
 	/** Knopf zur Auswahl der Sprachen */
 	private TooltipButton languageButton;
 	/** Auswahl der zu bearbeitenden Sprache */
-	LanguageSelectionDialog2 languageSelector;
+	LanguageComboBox languageSelector;
 	/** Sprachen des Bogens */
 	List<Language> languages;
 	/** Sprache der gerade angezeigten Übersetzung */
@@ -133,7 +133,7 @@ public class PanelHost extends AbstractModelEditor
 	/** Ausrichtung der Fragen */
 	private AutoSizeComboBox questionAlignCombo;
 	/** Verhältnis zwischen Fragen- und Antwortenspalte */
-	private ColumnWidthEditor columnRatioEditor;
+	private PercentSliderPanel columnRatioEditor;
 	/** Hinweis für Mehrfachauswahl */
 	private TextField2 multipleSelectionField;
 	/** Übersetzungen des Hinweises für Mehrfachauswahl */
@@ -630,7 +630,7 @@ public class PanelHost extends AbstractModelEditor
 	public final void initComponents()
 	{
 		nameField = createTextField();
-		languageSelector = new LanguageSelectionDialog2();
+		languageSelector = new LanguageComboBox();
 		languageSelector.addActionListener(new LanguageSelectionListener(this));
 		incompleteWarningLabel = UiFactory.createEmptyLabel();
 		incompleteWarningLabel.setForeground(Color.RED.darker());
@@ -696,7 +696,7 @@ public class PanelHost extends AbstractModelEditor
 		questionAlignCombo = UiFactory.createComboBox(this);
 		questionAlignCombo.setArrayItems(TextAlignment.values());
 		// Spaltenverhältnis
-		columnRatioEditor = new ColumnWidthEditor(false, null);
+		columnRatioEditor = new PercentSliderPanel(false, null);
 		columnRatioEditor.setEnabledState(true);
 		// Hinweistexte
 		multipleSelectionField = createTextField();

@@ -72,6 +72,18 @@ public class ParallelCourseConfig
 		return false;
 	}
 
+	/** A course whose lecturers are chosen by a lecturer selection question. */
+	public static boolean isCourseGroup(Course2 course2)
+	{
+		return isParallelDozSelect(course2);
+	}
+
+	/** A course whose lecturer blocks are repeated for every lecturer. */
+	public static boolean isPooled(Course2 course2)
+	{
+		return isParallelIterate(course2);
+	}
+
 	public static boolean usesParallelMode(Course2 course2)
 	{
 		if(Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN) && isParallelActive(course2))

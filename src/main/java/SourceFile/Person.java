@@ -1287,4 +1287,11 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         return result;
     }
 
+    public final void setFirstname(String firstName) {
+        setFirstName(firstName);
+    }
+
+    public final String getLastname() {
+        return getLastName();
+    }
 }

@@ -715,4 +715,14 @@ public class Subject
    public static Subject loadById(int id) {
       return getById(id);
    }
+
+   /** The evaluation holding the subject's exam catalogs (the published special evaluation). */
+   public final Evaluation getKlausEvaluation() {
+      return getPublishedSpecial();
+   }
+
+   /** The evaluation holding the subject's course catalogs (the unpublished special evaluation). */
+   public final Evaluation getVaEvaluation() {
+      return getUnpublishedSpecial();
+   }
 }

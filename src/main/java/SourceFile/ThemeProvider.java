@@ -243,4 +243,25 @@ public interface ThemeProvider {
     default ImageIcon getCatalogIcon() {
         return getHeaderIcon();
     }
+
+    /** Icon of the keyboard input panels (the correction keyboard of the review). */
+    default ImageIcon getPanelIcon() {
+        return IconLoader.loadIcon("icon_keyboard.png");
+    }
+
+    /** Icon of the large labelled buttons. */
+    default ImageIcon getButtonIcon() {
+        return getToolbarIcon();
+    }
+
+    /** The header button that leads back to the projects overview. */
+    default JButton createProjectsButton() {
+        JButton button = new JButton(IconLoader.loadIcon("back_main_normal.png"));
+        button.setRolloverIcon(IconLoader.loadIcon("back_main_rollover.png"));
+        button.setPressedIcon(IconLoader.loadIcon("back_main_clicked.png"));
+        button.setBorderPainted(false);
+        button.setContentAreaFilled(false);
+        button.setFocusPainted(false);
+        return button;
+    }
 }

@@ -485,7 +485,7 @@ public class UiFactory {
         AutoSizeComboBox result = createComboBox(notifier);
         // The choices depend on the mode at creation time. A box already created keeps its items
         // if the mode changes later.
-        result.setItems(PointsInterval.valuesFor(KlausMain.isImsMode() ? ConnectionMode.IMS : ConnectionMode.NORMAL));
+        result.setItems(java.util.Arrays.asList(PointsInterval.valuesFor(KlausMain.isImsMode() ? ConnectionMode.IMS : ConnectionMode.NORMAL)));
         return result;
     }
 
