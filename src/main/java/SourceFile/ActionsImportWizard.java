@@ -13,7 +13,7 @@ public final class ActionsImportWizard extends PageSequence
    public ActionsImportWizard()
    {
       super("aCTIons-Import");
-      init();
+      initialize();
    }
 
    @Override
@@ -40,17 +40,17 @@ public final class ActionsImportWizard extends PageSequence
       if (currentPage instanceof SubjectSelectionPage)
       {
          // are there unassigned subjects?
-         Iterator subjects = ((ImportState2)model).evaluationsById.keySet()
+         Iterator subjects = ((ImportState2)data).evaluationsById.keySet()
             .iterator();
          while (subjects.hasNext())
          {
             String key = (String)subjects.next();
-            if (((ImportState2)model).evaluationsById.get(key) == null)
+            if (((ImportState2)data).evaluationsById.get(key) == null)
                return super.nextPage();
          }
 
          // only skip if there are no unassigned subjects
-         pageIndex += 1;
+         index += 1;
       }
       return super.nextPage();
    }
@@ -59,9 +59,9 @@ public final class ActionsImportWizard extends PageSequence
    public final void previousPage()
    {
       if (currentPage instanceof SemesterSelectionPage)
-         pageIndex = 0;
+         index = 0;
       else if (currentPage instanceof SubjectSelectionPage)
-         pageIndex = 1;
+         index = 1;
       else
          super.previousPage();
    }
@@ -72,16 +72,16 @@ public final class ActionsImportWizard extends PageSequence
       EventImporter importer = new EventImporter();
       // Fills category and free1 on the records before they are handed over as events, since
       // execute reads those fields.
-      EventImporter.applyTypeAndForm(((ImportState2)model).updatedCourses, // list of evaluation records
-         ((ImportState2)model).typesById
+      EventImporter.applyTypeAndForm(((ImportState2)data).updatedCourses, // list of evaluation records
+         ((ImportState2)data).typesById
       );
 
-      importer.areaByKey = ((ImportState2)model).session;
-      importer.areasById = ((ImportState2)model).evaluationsById;
+      importer.areaByKey = ((ImportState2)data).session;
+      importer.areasById = ((ImportState2)data).evaluationsById;
       importer.deleteExisting = false;
-      importer.courseDataById = ((ImportState2)model).personsById;
-      importer.events = ((ImportState2)model).updatedCourses;
-      importer.typeNames = ((ImportState2)model).extraTypes;
+      importer.courseDataById = ((ImportState2)data).personsById;
+      importer.events = ((ImportState2)data).updatedCourses;
+      importer.typeNames = ((ImportState2)data).extraTypes;
       // A fresh map makes every run resolve each unit's evaluation again.
       importer.subjectByArea = new HashMap();
       return importer;

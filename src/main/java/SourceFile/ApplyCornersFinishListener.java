@@ -7,7 +7,7 @@ final class ApplyCornersFinishListener
         extends FileRenameHandler {
     private ApplyCornersListener listener;
 
-    ApplyCornersFinishListener(ApplyCornersListener applyCornersListener, FileRenameInfo fileRenameInfo) {
+    ApplyCornersFinishListener(ApplyCornersListener applyCornersListener, PageWriterTask fileRenameInfo) {
         super(applyCornersListener.corners.owner, fileRenameInfo);
         this.listener = applyCornersListener;
 

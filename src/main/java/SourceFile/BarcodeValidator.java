@@ -28,7 +28,7 @@ public class BarcodeValidator implements StringPredicate {
 			try {
 				// Decoding failures reject the value; a decoded id passes only if a participant
 				// with that id exists.
-				id = BarcodeDecoder.decode(s);
+				id = BarcodeDecoder.decodeRawId(s);
 			} catch (IllegalArgumentException e) {
 				return false;
 			}

@@ -108,7 +108,7 @@ public class CalibrationCoverTask extends PdfCompositionTask
 
 
 	/** Questionnaire whose symbol types are used; defaults are used if not set */
-	public questionnaire2 sourceQuestionnaire;
+	public Questionnaire sourceQuestionnaire;
 
 
 	@SneakyThrows
@@ -182,6 +182,7 @@ public class CalibrationCoverTask extends PdfCompositionTask
 		return null;
 	}
 
+	@SneakyThrows
 	protected final void renderRows(Document pDocument, PdfWriter pPdfWriter)
 	{
 		// Chunks carry generic tags, so each render starts with fresh chunk objects.
@@ -268,6 +269,7 @@ public class CalibrationCoverTask extends PdfCompositionTask
 
 	// Synchronized because the separator is static and shared; it is a transparent 1 x 1 image
 	// scaled to 0.1 cm, so it adds space only.
+	@SneakyThrows
 	private static synchronized void ensureSeparator()
 	{
 		if (separatorChunk == null)
@@ -327,6 +329,7 @@ public class CalibrationCoverTask extends PdfCompositionTask
 	private Map chunkCache = new HashMap(150);
 
 	/** calls createScaledImageChunk if needed */
+	@SneakyThrows
 	private Chunk getMarkChunk(MarkSpec pSpec, Object selector)
 	{
 		BufferedImage markImage = null;

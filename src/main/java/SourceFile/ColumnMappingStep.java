@@ -28,11 +28,11 @@ public class ColumnMappingStep extends AbstractAssignColumnsStep {
 
 		// The automatic mapping runs once per model, so returning to this step keeps the user's
 		// choices.
-		if (!((ImportData) model).mappingApplied) {
-			((ImportData) model).mappingApplied = true;
+		if (!((ImportData) data).mappingApplied) {
+			((ImportData) data).mappingApplied = true;
 
-			if (!((ImportData) model).rawLines.isEmpty()) {
-				final String firstLine = (String) ((ImportData) model).rawLines.get(0);
+			if (!((ImportData) data).rawLines.isEmpty()) {
+				final String firstLine = (String) ((ImportData) data).rawLines.get(0);
 				final List values = Arrays.asList(Stuff.splitLine(firstLine, delimiterPanel.getSeparator(), delimiterPanel.getQuoteChar()));
 
 				boolean changed = false;

@@ -27,22 +27,22 @@ public class CourseImportPreview extends WizardPage {
   public final void onEnter() {
     StringBuffer summary = new StringBuffer();
     summary.append("* Folgende ");
-    summary.append(((ImportSession) model).records.size());
+    summary.append(((ImportSession) data).records.size());
     summary.append(" Veranstaltungen werden importiert:\n\n");
-    appendCourses(summary, ((ImportSession) model).records);
+    appendCourses(summary, ((ImportSession) data).records);
     // successes are records whose course already exists in the current evaluation. failures are
     // later repeats of an externalId. Both are filled by CampusDualImportTask.checkExisting.
-    if (!((ImportSession) model).successes.isEmpty()) {
+    if (!((ImportSession) data).successes.isEmpty()) {
       summary.append("\n\n* Bereits vorhanden sind ");
-      summary.append(((ImportSession) model).successes.size());
+      summary.append(((ImportSession) data).successes.size());
       summary.append(" Veranstaltungen:\n\n");
-      appendCourses(summary, ((ImportSession) model).successes);
+      appendCourses(summary, ((ImportSession) data).successes);
     }
-    if (!((ImportSession) model).failures.isEmpty()) {
+    if (!((ImportSession) data).failures.isEmpty()) {
       summary.append("\n\n* Doppelt im Export (nur die erste wird importiert) sind ");
-      summary.append(((ImportSession) model).failures.size());
+      summary.append(((ImportSession) data).failures.size());
       summary.append(" Veranstaltungen:\n\n");
-      appendCourses(summary, ((ImportSession) model).failures);
+      appendCourses(summary, ((ImportSession) data).failures);
     }
     JTextArea summaryArea;
     summaryArea = UiFactory.createTextEditor((Refreshable) null);
@@ -73,10 +73,10 @@ public class CourseImportPreview extends WizardPage {
         summary.append(" (");
         // Lecturer ids are looked up in the courses map, which the import fills with Person
         // objects keyed by PERS_ID. Names are joined with ", ", the first without a separator.
-        summary.append(((Person) ((ImportSession) model).courses.get(lecturerIds.get(0))).getFormalName());
+        summary.append(((Person) ((ImportSession) data).courses.get(lecturerIds.get(0))).getFormalName());
         for (int i = 1; i < lecturerIds.size(); ++i) {
           summary.append(", ");
-          summary.append(((Person) ((ImportSession) model).courses.get(lecturerIds.get(i))).getFormalName());
+          summary.append(((Person) ((ImportSession) data).courses.get(lecturerIds.get(i))).getFormalName());
         }
         summary.append(")");
       }

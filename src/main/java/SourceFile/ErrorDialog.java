@@ -29,7 +29,7 @@ public final class ErrorDialog extends OwnerWindow {
     }
 
     @Override
-    public final void checkAccess() {
+    public final void onDialogClosed() {
         if (!AppContext.isAccessGranted()) {
             AppContext.denyAccess(77);
         }
@@ -46,7 +46,7 @@ public final class ErrorDialog extends OwnerWindow {
      * description and evaluation. A database session shows only the session file path.
      */
     @Override
-    public final String getAboutText() {
+    public final String getProductName() {
         StringBuilder text = new StringBuilder();
         User currentUser = AppContext.getCurrentUser();
         {
@@ -103,7 +103,7 @@ public final class ErrorDialog extends OwnerWindow {
     }
 
     @Override
-    public final String getSupportText() {
+    public final String getAdditionalInfo() {
         // Returns an empty string when the DBMS has no description; otherwise the result starts
         // with a line break.
         StringBuilder builder = new StringBuilder();
@@ -115,7 +115,7 @@ public final class ErrorDialog extends OwnerWindow {
     }
 
     @Override
-    public final String formatObject(Object object) {
+    public final String describeArgument(Object object) {
         // The text is cut to 30 characters before the database id is appended, so the id itself is
         // never cut off.
         String name = Stuff.abbreviate(String.valueOf(object), 30);
@@ -126,14 +126,14 @@ public final class ErrorDialog extends OwnerWindow {
     }
 
     @Override
-    public final String getVersionText() {
+    public final String getBuildInfo() {
         return Messages.getDefaultMessage("errordialog.de.program.version", Initializer.getReleaseName(), Initializer.getDistributionType().toString());
     }
 
     @Override
-    public final String getTitle() {
+    public final String getBugReportAddress() {
         // Falls back to the current user's email. The result can still be null.
-        String title = super.getTitle();
+        String title = super.getBugReportAddress();
         if (title == null && AppContext.getCurrentUser() != null) {
             title = AppContext.getCurrentUser().getEmail();
         }

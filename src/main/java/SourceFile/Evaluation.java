@@ -2281,4 +2281,83 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public final void setParticipants(String filePath) {
         setParticipantsFile(filePath);
     }
+
+    public final CourseCount courseList = courseCount;
+    public final CourseCount waveCount = courseCount;
+
+    public final int getWaveCount() {
+        return courseCount.getCount();
+    }
+
+    public final ListItem2 getDefaultPaperSetting(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    public final ListItem2 getDefaultSetting(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    public final ListItem2 getDefaultItem(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    public final ListItem2 getInstruction(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    public final int countRatings(EvaluationSource kind) {
+        return countBySource(kind);
+    }
+
+    public final int countOf(EvaluationSource kind) {
+        return countBySource(kind);
+    }
+
+    public final int countPerSource(EvaluationSource kind) {
+        return countBySource(kind);
+    }
+
+    public final int getCount(CountType type) {
+        return countByType(type);
+    }
+
+    public static Evaluation getInstance(int id) {
+        return findById(id);
+    }
+
+    public static Vector findBySubject(Subject subject) {
+        return listForSubject(subject);
+    }
+
+    public static Vector getEvaluationsOf(Subject subject) {
+        return listForSubject(subject);
+    }
+
+    public static Vector findAll(Subject subject) {
+        return listForSubject(subject);
+    }
+
+    public static Vector findForSubject(boolean archived, Subject subject) {
+        return listForSubject(archived, subject);
+    }
+
+    public final List getAssignedCatalogs(boolean forceRefresh) {
+        return getCatalogs(forceRefresh);
+    }
+
+    public final void attachCatalog(QuestionCatalog2 catalog) {
+        addCatalog(catalog);
+    }
+
+    public final void linkCatalog(QuestionCatalog2 catalog) {
+        addCatalog(catalog);
+    }
+
+    public final void addCatalogQuestion(QuestionCatalog2 catalog) {
+        addCatalog(catalog);
+    }
+
+    public final Integer getEvalId() {
+        return getId();
+    }
 }

@@ -266,8 +266,8 @@ public class EventImporter extends BackgroundTask
       if (evalLeturer == null)
       {
          LecturerRecord2 lecturerRecord = (LecturerRecord2)this.courseDataById.get(lecturerKey);
-         evalLeturer = new ParticipantInfo(lecturerRecord.title, lecturerRecord.lastName, lecturerRecord.firstName, Secretariat.none, "", Boolean.TRUE,
-            Boolean.FALSE, area, lecturerRecord.email, Language.getDefaultLanguage(), new String[]
+         evalLeturer = new ParticipantInfo(lecturerRecord.email, lecturerRecord.lastName, lecturerRecord.firstName, Secretariat.none, "", Boolean.TRUE,
+            Boolean.FALSE, area, lecturerRecord.title, Language.getDefaultLanguage(), new String[]
             {
                lecturerRecord.extra1, lecturerRecord.extra2
             }, null);

@@ -42,19 +42,19 @@ public class ExportParticipantsWizard extends AbstractNamedStep {
 	 */
 	@Override
 	public final WizardPage getNextStep() {
-		if (currentStep == participantStep) {
+		if (currentPage == participantStep) {
 			return dataStep;
 		}
-		if (currentStep == dataStep) {
+		if (currentPage == dataStep) {
 			return formatStep;
 		}
-		if (currentStep == formatStep) {
+		if (currentPage == formatStep) {
 			return directoryStep;
 		}
-		if (currentStep == directoryStep) {
+		if (currentPage == directoryStep) {
 			return patternStep;
 		}
-		if (currentStep == patternStep) {
+		if (currentPage == patternStep) {
 			return summaryStep;
 		}
 		return null;
@@ -75,7 +75,7 @@ public class ExportParticipantsWizard extends AbstractNamedStep {
 
 	@Override
 	public final boolean isLastStep() {
-		if (currentStep == summaryStep) {
+		if (currentPage == summaryStep) {
 			return true;
 		}
 		return false;

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Paragraph;
@@ -101,6 +103,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 		this.addSpacerCell(table, document, writer);
 	}
 
+	@SneakyThrows
 	private void flushPendingImage(PdfPTable table) {
 		PdfPCell imageCell;
 		try {
@@ -116,6 +119,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	}
 
 	@Override
+	@SneakyThrows
 	protected final void addParagraphRow(Question3 q, Paragraph paragraph, Document document, PdfWriter writer, PdfPTable table) {
 		this.startGroupIfNeeded(q, document);
 		super.addParagraphRow(q, paragraph, document, writer, table);
@@ -139,6 +143,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	}
 
 	@Override
+	@SneakyThrows
 	final void addRow(SurveyElement row, PdfPTable galleryTable) {
 
 		// Computed once per execute, for the whole exam definition.
@@ -189,6 +194,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	}
 
 	@Override
+	@SneakyThrows
 	final PdfPCell createImageCell(SurveyElement row) {
 		PdfPCell imageCell = super.createImageCell(row);
 		imageCell.setColspan(1);
@@ -304,6 +310,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	 * With repeatHeaders set, each exam-part block after the first starts a new page and section.
 	 * Each block does so once per run.
 	 */
+	@SneakyThrows
 	private void startGroupIfNeeded(Question3 q, Document doc) {
 		if (!this.repeatHeaders)
 			return;

@@ -180,7 +180,7 @@ public class ImportDataTask extends BackgroundTask {
             }
 
             LecturerRecord r = (LecturerRecord)this.lecturerRecords.get(key);
-            this.data.lecturers.put(key, new ParticipantInfo(r.lastName, r.firstName, r.title, Secretariat.none, "", Boolean.TRUE, Boolean.FALSE, organization, r.key, Language.getDefaultLanguage(), null));
+            this.data.lecturers.put(key, new ParticipantInfo(r.key, r.lastName, r.firstName, Secretariat.none, "", Boolean.TRUE, Boolean.FALSE, organization, r.title, Language.getDefaultLanguage(), null));
          }
 
          // Keys are removed after the loop, because removing them while iterating the same list

@@ -44,7 +44,7 @@ public class ImportParticipantsWizard extends AbstractNamedStep {
     public ImportParticipantsWizard() {
         super(Messages.getDefaultMessage("klausimportparticipantswizard.ti"));
 
-        initSteps();
+        initialize();
     }
 
     /**
@@ -56,7 +56,7 @@ public class ImportParticipantsWizard extends AbstractNamedStep {
     ImportParticipantsWizard(final String title) {
         super(title);
 
-        initSteps();
+        initialize();
     }
 
     /**
@@ -124,11 +124,11 @@ public class ImportParticipantsWizard extends AbstractNamedStep {
     public final WizardPage getNextStep() {
 
         // The order is file, then mapping, then progress. The progress step has no successor.
-        if (currentStep == fileStep) {
+        if (currentPage == fileStep) {
             return mappingStep;
         }
 
-        if (currentStep == mappingStep) {
+        if (currentPage == mappingStep) {
             return progressStep;
         }
 
@@ -153,7 +153,7 @@ public class ImportParticipantsWizard extends AbstractNamedStep {
     @Override
     public final boolean isOnProgressStep() {
 
-        if (currentStep == progressStep) {
+        if (currentPage == progressStep) {
             return true;
         }
 
@@ -169,11 +169,11 @@ public class ImportParticipantsWizard extends AbstractNamedStep {
 
     @Override
     public final BackgroundTask getPanel() {
-        ((ImportData) model).importer.setQuickRead(false);
+        ((ImportData) data).importer.setQuickRead(false);
         if (resultRefresher != null) {
-            ((ImportData) model).importer.setFinishedListener(resultRefresher);
+            ((ImportData) data).importer.setFinishedListener(resultRefresher);
         }
-        return ((ImportData) model).importer;
+        return ((ImportData) data).importer;
     }
 
     /**

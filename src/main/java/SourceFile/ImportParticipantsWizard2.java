@@ -24,10 +24,10 @@ public class ImportParticipantsWizard2 extends AbstractNamedStep {
 
 	@Override
 	public final WizardPage getNextStep() {
-		if (currentStep == fileStep) {
+		if (currentPage == fileStep) {
 			return dataStep;
 		}
-		if (currentStep == dataStep) {
+		if (currentPage == dataStep) {
 			return confirmStep;
 		}
 		return null;
@@ -48,7 +48,7 @@ public class ImportParticipantsWizard2 extends AbstractNamedStep {
 
 	@Override
 	public final boolean isLastStep() {
-		if (currentStep == confirmStep) {
+		if (currentPage == confirmStep) {
 			return true;
 		}
 		return false;

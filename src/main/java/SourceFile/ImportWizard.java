@@ -19,9 +19,9 @@ public final class ImportWizard extends LsfImportBase {
 		// Each call builds a new task configured from the model's values at that moment.
 		ImportOptionsApplier importTask = new ImportOptionsApplier();
 
-		importTask.configure(((ImportSettings) model).period, ((ImportSettings) model).subject,
-		                     ((ImportSettings) model).deleteExisting, ((ImportSettings) model).lecturersById,
-		                     ((ImportSettings) model).newCourses);
+		importTask.configure(((ImportSettings) data).period, ((ImportSettings) data).subject,
+		                     ((ImportSettings) data).deleteExisting, ((ImportSettings) data).lecturersById,
+		                     ((ImportSettings) data).newCourses);
 
 		return importTask;
 	}
@@ -59,8 +59,8 @@ public final class ImportWizard extends LsfImportBase {
 		ImportWizard wizard = this;
 		// The model is created as FilteredImportSettings but read as ImportData5, so it must be both, or
 		// the cast throws a ClassCastException.
-		wizard.model = new FilteredImportSettings();
-		((ImportSettings) wizard.model).deleteExisting = false;
-		return (ImportSettings) wizard.model;
+		wizard.data = new FilteredImportSettings();
+		((ImportSettings) wizard.data).deleteExisting = false;
+		return (ImportSettings) wizard.data;
 	}
 }

@@ -43,6 +43,12 @@ public abstract class MailAction extends BackgroundTask {
     public Vector sentAddresses = new Vector();
     public Vector errors = new Vector();
     public Vector failureReasons = new Vector();
+    /** The same lists, under the names the result dialogs read them by. */
+    public final Vector successes = sentAddresses;
+    public final Vector sentItems = sentAddresses;
+    public final Vector warnings = errors;
+    public final Vector failedItems = errors;
+    public final Vector messages = failureReasons;
     private String sender;
 
     public String from;
@@ -89,6 +95,20 @@ public abstract class MailAction extends BackgroundTask {
         personalNames.clear();
         source = null;
         sourceType = null;
+    }
+
+    /** Starts a new run: all addresses, texts and sender data are cleared. */
+    public final void initialize() {
+        reset();
+    }
+
+    /** The address that replies go to. */
+    public final void setSender(String sender) {
+        this.sender = sender;
+    }
+
+    public final void setText(String text) {
+        setBody(text);
     }
 
     public final void setSubject(String subject) {
@@ -139,7 +159,7 @@ public abstract class MailAction extends BackgroundTask {
             mailMessage.setSender((from));
             mailMessage.personal = replyTo;
 
-            String replyToString = null;
+            String replyToString = sender;
 
             // Nur wenn nicht null und nicht leer
             if (replyToString != null && replyToString.trim().length() > 0) {
@@ -215,6 +235,20 @@ public abstract class MailAction extends BackgroundTask {
                 this.ccAddresses.add(next);
             }
         }
+    }
+
+    /** Replaces the CC addresses by those in the text. */
+    public final void setCc(String ccText) {
+        this.ccAddresses.clear();
+        if (ccText != null) {
+            addCcAddresses(ccText);
+        }
+    }
+
+    /** Replaces the attachments by this one; null leaves none. */
+    public final void setAttachment(Attachment attachment) {
+        attachments.clear();
+        addAttachment(attachment);
     }
 
     public final void addAttachment(Attachment attachment) {

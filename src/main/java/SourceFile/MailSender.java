@@ -57,6 +57,12 @@ public class MailSender extends MailAction {
 
 	public ArrayList resultFiles;
 
+	/** Sends the next mail to this one address only. */
+	public final void setRecipient(String address) {
+		toAddresses.clear();
+		addToAddress(address);
+	}
+
 
 	/**
      * Diese Methode verschickt an jede Adresse aus <code>toAddresses</code> eine E-Mail mit den Inhalten von

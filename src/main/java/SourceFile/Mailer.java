@@ -274,6 +274,19 @@ public class Mailer {
         bodyText = Stuff.cleanText(text);
     }
 
+    public final void setText(final String text) {
+        setText2(text);
+    }
+
+    public final void setBody(final String text) {
+        setText2(text);
+    }
+
+    /** Replaces the recipients by these addresses. */
+    public final void setRecipients(@NonNls final String... recipients) {
+        setTo(java.util.Collections.emptyList(), recipients);
+    }
+
     /**
      * Lehnt alles ab, was <code>InternetAddress</code> nicht als gültige Mailadresse akzeptiert.
      *
@@ -319,6 +332,10 @@ public class Mailer {
      *
      * @param aAttachments Eine Collection von <code>Attachment</code> Objekten, die die Anhänge beschreibt.
      */
+    public final void addAttachments(final Collection aAttachments) throws MessagingException {
+        attach(aAttachments);
+    }
+
     public final void attach(final Collection aAttachments) throws MessagingException {
         // Every element must be an Attachment, or the cast fails with ClassCastException.
         attachAll(aAttachments, null);

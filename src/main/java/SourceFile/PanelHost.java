@@ -1272,7 +1272,7 @@ public class PanelHost extends AbstractModelEditor
 			return;
 		}
 		FileLocation paperLogo;
-		if (logoSizeSlider.getOtherCm() > 0.0 && (paperLogo = logoSettings.getLogo()) != null)
+		if (logoSizeSlider.getOtherCm() > 0.0 && (paperLogo = logoSettings.readCurrentLogo()) != null)
 		{
 			// Stores both slider values as one comma-separated string, for example "4.5,3.0". This
 			// is done only when getOtherCm is above zero and a logo exists.
@@ -1335,7 +1335,7 @@ public class PanelHost extends AbstractModelEditor
 			language = Language.CANONICAL_LANGUAGE;
 		}
 		logoSettings.setSource(paperSheet, language);
-		FileLocation logo = logoSettings.getLogo();
+		FileLocation logo = logoSettings.readCurrentLogo();
 		if (logo != null)
 		{
 			String currentSize = logo.getName();
@@ -1414,7 +1414,7 @@ public class PanelHost extends AbstractModelEditor
 		logoSettings.setEnabledState(enabled);
 		// The delete button also requires a logo to be shown. Enabling the panel alone does not
 		// enable it.
-		clearLogoButton.setEnabled(logoSettings.getLogo() != null && enabled);
+		clearLogoButton.setEnabled(logoSettings.readCurrentLogo() != null && enabled);
 		translationsCheckBox.setEnabled(enabled);
 		logoPreview.setEditable(enabled);
 		introFontSizeSpinner.setEnabled(enabled);

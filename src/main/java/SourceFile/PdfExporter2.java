@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
@@ -97,6 +99,7 @@ public final class PdfExporter2 {
     // show one question and all other questions which are not part of the current group filter
     //
 
+    @SneakyThrows
     private static void addCrosstabPages(Document document, PdfContentByte pcb, PdfWriter writer, NavigationState session) {
         // Pages other than list panels produce no question rows.
         ContentPanel page = session.currentPage();
@@ -314,6 +317,7 @@ public final class PdfExporter2 {
     // create section that shows active filters
     //
 
+    @SneakyThrows
     private static void addFilterSection(QuestionFilter3 filter, Document document, PdfContentByte pcb, DataSet tally) {
 
         // add section title
@@ -407,6 +411,7 @@ public final class PdfExporter2 {
     // header
     //
 
+    @SneakyThrows
     static void addHeader(NavigationState session, Document document) {
         // The header uses the title of the current page.
         Paragraph p = new Paragraph(headingFont.getFontSelector().process("Daten-Destille: " + session.currentPage().getTitle()));
@@ -428,6 +433,7 @@ public final class PdfExporter2 {
     // project information
     //
 
+    @SneakyThrows
     static void addProjectInfo(Survey rootItem, Document document) {
         // project info
         PdfPTable table = new PdfPTable(new float[]{1f, 2f});

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.Font;
@@ -103,6 +105,7 @@ public class PdfReportWriter extends QuestionSheetRenderer {
     }
 
     @Override
+    @SneakyThrows
     protected final void renderRows(Document document, PdfWriter writer) {
 
         // The header table is added before the rows, so it appears only at the start of the first
@@ -226,6 +229,7 @@ public class PdfReportWriter extends QuestionSheetRenderer {
 
     }
 
+    @SneakyThrows
     public static float[] drawLogos(PdfContentByte pcb, Course2 course, int pageIndex) {
 
         float yTop = PdfUtils.cmToPoints(5.6f);

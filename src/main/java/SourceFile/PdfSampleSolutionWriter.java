@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.PageSize;
@@ -81,6 +83,7 @@ public class PdfSampleSolutionWriter extends AnswerSheetRenderer {
 	}
 
 	@Override
+	@SneakyThrows
 	protected final void writeAdditionalContent(Document doc, PdfWriter writer) {
 		final PdfPTable p = createHeaderTable();
 		if (p != null) {

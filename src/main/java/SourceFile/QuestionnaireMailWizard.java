@@ -224,8 +224,8 @@ public abstract class QuestionnaireMailWizard extends AbstractNamedStep
 		mailer.items = (ArrayList) list;
 		mailer.setCc(mailForm.getCcText());
 		mailer.setAttachment(mailForm.getAttachmentFile());
-		mailer.senderAddress = MailEditorPanel.getSenderAddress();
-		mailer.senderName = MailEditorPanel.getSenderName();
+		mailer.from = MailEditorPanel.getSenderAddress();
+		mailer.replyTo = MailEditorPanel.getSenderName();
 		mailer.setSubject(mailForm.subjectField.getText());
 		mailer.setBody(mailForm.bodyArea.getText());
 		// Success and error both show the result dialog. Only success notifies finishedListener.

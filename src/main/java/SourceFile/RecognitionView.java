@@ -1,5 +1,7 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
+
 import de.talvano.common.gui.dialogs.ActionDialog;
 import de.talvano.zensus.paper.AbstractRecognizedPage;
 import de.talvano.zensus.paper.RecoDataFetcher;
@@ -68,6 +70,7 @@ public class RecognitionView extends RecognitionTab {
 	 * Marks the pages in the folder for a new reco state decision, writes
 	 * their data back and returns their files.
 	 */
+	@SneakyThrows
 	static List recognizeFolder(final File folder, RecoDataFetcher dataFetcher2)
 			throws DetailedException2 {
 		RecoDataFetcher dataFetcher=dataFetcher2;

@@ -127,8 +127,8 @@ public class ReminderWizard extends AbstractNamedStep {
     // recipients are passed on, as lists of String arrays per course.
     OverdueEmailReminder task = new OverdueEmailReminder();
     task.initialize();
-    task.senderAddress = MailEditorPanel.getSenderAddress();
-    task.senderName = MailEditorPanel.getSenderName();
+    task.from = MailEditorPanel.getSenderAddress();
+    task.replyTo = MailEditorPanel.getSenderName();
     task.setSender(((ReminderData) data).sender);
     task.setSubject(((ReminderData) data).subject);
     task.setText(((ReminderData) data).text);

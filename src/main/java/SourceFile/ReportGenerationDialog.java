@@ -491,7 +491,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		AppPreferences.save();
 
 		Vector types = this.getSelectedTypes();
-		Map typNameMap = new HashMap();
+		HashMap typNameMap = new HashMap();
 		// Names come from every type in the file name dialog, not only the selected ones.
 		for ( Iterator it = this.fileNameDialog.types.iterator(); it.hasNext(); )
 		{
@@ -643,7 +643,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 	}
 
 	@Override
-	public final String check(Object input)
+	public final String format2(Object input)
 	{
 		List courses = (List)input;
         return checkRatingsExist(courses);

@@ -853,7 +853,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 	 * Template values here are file name patterns (strings) and are wrapped in FileNameGenerator
 	 * before delegating. Passing anything other than String values causes a ClassCastException.
 	 */
-	private void configureFromTemplateNames(String dir, Vector sources,
+	final void configureFromTemplateNames(String dir, Vector sources,
 			boolean addCoverSheet, boolean makeIndividualDocuments,
 			boolean makeSummaryDocument, boolean makeCategoryDocuments, boolean summaryCombinesNotices,
 			HashMap templates, List allResults,

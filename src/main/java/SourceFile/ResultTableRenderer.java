@@ -181,7 +181,7 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 	}
 
 	static PdfUtils.OType resolveCodedType(final Question3 q, String answer, Course2 course, Language language,
-			CodeMapper answerMapper, boolean isChoice, boolean showCorrectAnswer) {
+			AnswerOrder answerMapper, boolean isChoice, boolean showCorrectAnswer) {
 		// A choice answer arrives as a code. Its position in the code list, remapped by
 		// answerMapper if there is one, picks the display text. E.g. a code at index 2 that is
 		// mapped to 0 yields answers[0].

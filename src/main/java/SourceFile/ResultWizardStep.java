@@ -49,8 +49,8 @@ public final class ResultWizardStep extends AbstractNamedStep {
 	@Override
 	public final WizardPage resolveNextStep() {
 
-		if (currentStep == typeStep) {
-			EvalResultSettings my_options = (EvalResultSettings) wizardOptions;
+		if (currentPage == typeStep) {
+			EvalResultSettings my_options = (EvalResultSettings) data;
 			// Only the detail-per-question result asks for a catalog first. Every other type goes
 			// straight to the grouping choice.
 			if (my_options.resultType.equals(EvalResultType.EVALRESULT_DETAIL_ALL)) { 
@@ -59,13 +59,13 @@ public final class ResultWizardStep extends AbstractNamedStep {
 				return catalogStep;  
 			}
 			return choiceStep;
-		} else if (currentStep == choiceStep) {
-			EvalResultSettings options = (EvalResultSettings) wizardOptions;
-			switch (options.grouping) {
+		} else if (currentPage == choiceStep) {
+			EvalResultSettings options = (EvalResultSettings) data;
+			switch (options.groupingType) {
 				case GROUP_CHOOSE_SPECIFIC:
 					// Detail reports use the single-course selection page; the other types use the
 					// multi-course page.
-					if (((EvalResultSettings) wizardOptions).resultType == EvalResultType.EVALRESULT_DETAIL_ALL) {
+					if (((EvalResultSettings) data).resultType == EvalResultType.EVALRESULT_DETAIL_ALL) {
 						if (detailChooseStep == null)
 							detailChooseStep = new SingleCourseSelectionPage();
 						return detailChooseStep;
@@ -88,15 +88,15 @@ public final class ResultWizardStep extends AbstractNamedStep {
 				
 				// Throwing here means a new GroupingType cannot silently reuse another grouping's
 				// route.
-				default: throw new IllegalStateException("unknown grouping " + options.grouping);
+				default: throw new IllegalStateException("unknown grouping " + options.groupingType);
 			}
 			
 			
-		} else if (currentStep == catalogStep) {
+		} else if (currentPage == catalogStep) {
 			return choiceStep;
-		} else if (currentStep == all || currentStep == detailChooseStep) {
+		} else if (currentPage == all || currentPage == detailChooseStep) {
 			return resultStep();
-		} else if (currentStep == normStep) {
+		} else if (currentPage == normStep) {
 			// After the indicator page, the settings page is shown only when requested. Otherwise
 			// the language page appears when the feature is on, else the save page.
 			if (showSettings)
@@ -105,8 +105,8 @@ public final class ResultWizardStep extends AbstractNamedStep {
 				return languageStep;
 			else 
 				return finalPage;
-		} else if (currentStep==settingsStep) {
-			EvalResultSettings my_options = (EvalResultSettings) wizardOptions;
+		} else if (currentPage==settingsStep) {
+			EvalResultSettings my_options = (EvalResultSettings) data;
 			// Types with needsSettings also get the document type page before language and save
 			// location.
 			boolean showFormatStep = my_options.resultType.needsSettings;
@@ -118,12 +118,12 @@ public final class ResultWizardStep extends AbstractNamedStep {
 				else 
 					return finalPage;
 			}
-		} else if (currentStep == capsDoc) {
+		} else if (currentPage == capsDoc) {
 			if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 				return languageStep;
 			else 
 				return finalPage;
-		} else if (currentStep == languageStep) {
+		} else if (currentPage == languageStep) {
 			return finalPage;
 		} else {
 			// finalPage has no successor. isLastStep reports true there, so the wizard never asks
@@ -139,14 +139,14 @@ public final class ResultWizardStep extends AbstractNamedStep {
 	 * page.
 	 */
 	private WizardPage resultStep() {
-		switch (((EvalResultSettings) wizardOptions).resultType) {
+		switch (((EvalResultSettings) data).resultType) {
 			case EVALRESULT_QM: // fall
 			case EVALRESULT_ALEXANDER: return normStep;
 			case EVALRESULT_DETAIL_ALL: // fall
 			case EVALRESULT_RANKING: {
 				if (showSettings)
 					return settingsStep;
-				EvalResultSettings options = (EvalResultSettings) wizardOptions;
+				EvalResultSettings options = (EvalResultSettings) data;
 				boolean showFormatStep = options.resultType.needsSettings;
 				if (showFormatStep)			
 					return capsDoc;
@@ -154,7 +154,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
 					return finalPage;
 				}
 			}
-			default: throw new IllegalStateException("unknown resultType " + ((EvalResultSettings) wizardOptions).resultType);
+			default: throw new IllegalStateException("unknown resultType " + ((EvalResultSettings) data).resultType);
 		}
 	}
 
@@ -168,14 +168,14 @@ public final class ResultWizardStep extends AbstractNamedStep {
 	@Override
 	public final boolean canGoBack() {
 		// Once the save page is reached, going back is not allowed.
-		if (currentStep == finalPage)
+		if (currentPage == finalPage)
 			return false;
 		return true;
 	}
 
 	@Override
 	public final boolean isLastStep() {
-		if (currentStep == finalPage)
+		if (currentPage == finalPage)
 			return true;
 		return false;
 	}
@@ -193,35 +193,35 @@ public final class ResultWizardStep extends AbstractNamedStep {
 		// results stays null when a LoggingException is thrown. The view then gets the null
 		// list together with the error. Other exceptions propagate.
 		List results = null;
-		Language eff_language = ((EvalResultSettings) wizardOptions).language;
+		Language eff_language = ((EvalResultSettings) data).language;
 		// A missing language choice falls back to the canonical language.
 		if (eff_language == null)
 			eff_language = Language.CANONICAL_LANGUAGE;
 		LoggingException error = null;
 		try {
     		Evaluation eval = AppContext.getEvaluation();
-    		switch (((EvalResultSettings) wizardOptions).resultType) {
+    		switch (((EvalResultSettings) data).resultType) {
             		case EVALRESULT_QM:
                         EvaluationSettings ev_settings=EvaluationSettings.getInstance();
                         // Selected pairs are wrapped in one pseudo group and yield a single table.
-                        if (((EvalResultSettings) wizardOptions).grouping == GroupingType.GROUP_CHOOSE_SPECIFIC)
+                        if (((EvalResultSettings) data).groupingType == GroupingType.GROUP_CHOOSE_SPECIFIC)
                         {
-                            List<IndicatorItem> exist = ((EvalResultSettings) wizardOptions).indicators;
-                            ArrayList<CourseLecturerPair> selected_pairs = ((EvalResultSettings) wizardOptions).pairs;
+                            List<IndicatorItem> exist = ((EvalResultSettings) data).indicators;
+                            ArrayList<CourseLecturerPair> selected_pairs = ((EvalResultSettings) data).pairs;
                             String text="selbstgewählte Veranstaltungen";
                             ElementGroup pseudo_branch = ElementGroup.create(EvaluationSettings.isGroupingEnabled(eval), exist, CourseLecturerPair.collectCourses(selected_pairs), eval);
                             ExamResultPdfReport gr = ev_settings.buildTable(eval, pseudo_branch, selected_pairs, "", text, eff_language);
                             results=new Vector<ExamResultPdfReport>(1);
                             results.add(gr);
                         } else 
-                            results = ev_settings.buildRows(eval, ((EvalResultSettings) wizardOptions).indicators, toGroupingField(((EvalResultSettings) wizardOptions).grouping), eff_language);
+                            results = ev_settings.buildRows(eval, ((EvalResultSettings) data).indicators, toGroupingField(((EvalResultSettings) data).groupingType), eff_language);
                         break;
             		case EVALRESULT_ALEXANDER:
                         AlexanderNormen alex = AlexanderNormen.getInstance();
-                        if (((EvalResultSettings) wizardOptions).grouping.equals(GroupingType.GROUP_CHOOSE_SPECIFIC))
+                        if (((EvalResultSettings) data).groupingType.equals(GroupingType.GROUP_CHOOSE_SPECIFIC))
                         {
-                            List<IndicatorItem> exist = ((EvalResultSettings) wizardOptions).indicators;
-                            ArrayList<CourseLecturerPair> selected_pairs = ((EvalResultSettings) wizardOptions).pairs;
+                            List<IndicatorItem> exist = ((EvalResultSettings) data).indicators;
+                            ArrayList<CourseLecturerPair> selected_pairs = ((EvalResultSettings) data).pairs;
                             String text="selbstgewählte Veranstaltungen";
                             // Unlike QM, the Alexander pseudo group is always built without
                             // grouping.
@@ -233,21 +233,21 @@ public final class ResultWizardStep extends AbstractNamedStep {
                             // its initial capacity of 1.
                             results.add(new ImportedPdfTemplateSection("Alexander-Normen-Hilfe.pdf"));
                         } else {
-                            results = alex.buildReports(eval, ((EvalResultSettings) wizardOptions).indicators, toGroupingField(((EvalResultSettings) wizardOptions).grouping), eff_language);
+                            results = alex.buildReports(eval, ((EvalResultSettings) data).indicators, toGroupingField(((EvalResultSettings) data).groupingType), eff_language);
                         }
 
                         break;
             		case EVALRESULT_DETAIL_ALL:
                         EvaluationDetailReport report=EvaluationDetailReport.getInstance();
                         List sections;
-                        if (((EvalResultSettings) wizardOptions).grouping.equals(GroupingType.GROUP_CHOOSE_SPECIFIC))
+                        if (((EvalResultSettings) data).groupingType.equals(GroupingType.GROUP_CHOOSE_SPECIFIC))
                         {
                             List<Course2> pseudo_scope = new ArrayList<Course2>();
                             // Votes are summed per pair using CountType.ALL. Two pairs
                             // sharing a course count it twice and add it twice to the scope. For
                             // example, pairs with 12 and 8 votes give "20".
                             int anzastn = 0;
-                            for (CourseLecturerPair pair : (ArrayList<CourseLecturerPair>) ((EvalResultSettings) wizardOptions).pairs)
+                            for (CourseLecturerPair pair : (ArrayList<CourseLecturerPair>) ((EvalResultSettings) data).pairs)
                             {
                                 pseudo_scope.add(pair.course);
                                 anzastn += pair.course.countVotes(CountType.ALL); 
@@ -267,30 +267,30 @@ public final class ResultWizardStep extends AbstractNamedStep {
                     		intro = Stuff.replaceVariable(intro, "ruecklaufbenutzt", String.valueOf(summary.getCountedCount()));
                     		intro = Stuff.replaceVariable(intro, "vaanzahl", String.valueOf(pseudo_scope.size()));
                     		
-                            sections = report.buildSectionsForGroup(pseudo_scope, ((EvalResultSettings) wizardOptions).groups, "", intro, eff_language);
-                        } else if (((EvalResultSettings) wizardOptions).grouping == GroupingType.GROUP_BY_DEGREE)
-                            sections = report.buildSections(eval, ((EvalResultSettings) wizardOptions).groups, eff_language);
-                        else sections = report.buildSectionsForScope(toGroupingField(((EvalResultSettings) wizardOptions).grouping), eval, ((EvalResultSettings) wizardOptions).groups, eff_language);
+                            sections = report.buildSectionsForGroup(pseudo_scope, ((EvalResultSettings) data).groups, "", intro, eff_language);
+                        } else if (((EvalResultSettings) data).groupingType == GroupingType.GROUP_BY_DEGREE)
+                            sections = report.buildSections(eval, ((EvalResultSettings) data).groups, eff_language);
+                        else sections = report.buildSectionsForScope(toGroupingField(((EvalResultSettings) data).groupingType), eval, ((EvalResultSettings) data).groups, eff_language);
                         
                         results = sections;
                         break;
             		case EVALRESULT_RANKING:
                         RankingModule ranking = RankingModule.getInstance(); 
-                        if (((EvalResultSettings) wizardOptions).grouping.equals(GroupingType.GROUP_CHOOSE_SPECIFIC))
-                            results = ranking.buildSelfChosenDocuments(((EvalResultSettings) wizardOptions).pairs, false, eff_language);
-                        else results = ranking.buildRankingDocuments(eval, toGroupingField(((EvalResultSettings) wizardOptions).grouping), false, eff_language);
+                        if (((EvalResultSettings) data).groupingType.equals(GroupingType.GROUP_CHOOSE_SPECIFIC))
+                            results = ranking.buildSelfChosenDocuments(((EvalResultSettings) data).pairs, false, eff_language);
+                        else results = ranking.buildRankingDocuments(eval, toGroupingField(((EvalResultSettings) data).groupingType), false, eff_language);
                         break;
             		default:
-            			throw new IllegalStateException("unknown resultType " + ((EvalResultSettings) wizardOptions).resultType);
+            			throw new IllegalStateException("unknown resultType " + ((EvalResultSettings) data).resultType);
     		}
 		} catch (LoggingException e) {
 			error = e;
 		}
 		
 		// configure runs on error as well, so the view can show the failure.
-		resultView.configure(((EvalResultSettings) wizardOptions).displayName, results, error, new OutputFileNamer(((EvalResultSettings) wizardOptions).getOutputName()),
-				((EvalResultSettings) wizardOptions).useOutputPath, ((EvalResultSettings) wizardOptions).exportCsv, ((EvalResultSettings) wizardOptions).separator, ((EvalResultSettings) wizardOptions).quoteChar, ((EvalResultSettings) wizardOptions).escapeChar,
-				((EvalResultSettings) wizardOptions).outputType, eff_language);
+		resultView.configure(((EvalResultSettings) data).displayName, results, error, new OutputFileNamer(((EvalResultSettings) data).getOutputName()),
+				((EvalResultSettings) data).useOutputPath, ((EvalResultSettings) data).exportCsv, ((EvalResultSettings) data).separator, ((EvalResultSettings) data).quoteChar, ((EvalResultSettings) data).escapeChar,
+				((EvalResultSettings) data).outputType, eff_language);
 		return resultView;
 	}
 
@@ -340,7 +340,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
 	}
 
 	/**
-	 * Every cast of wizardOptions to EvalResultSettings in this class relies on this factory.
+	 * Every cast of data to EvalResultSettings in this class relies on this factory.
 	 */
 	@Override
 	public final ImportData5 createOptions() {

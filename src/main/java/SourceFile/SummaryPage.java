@@ -27,24 +27,24 @@ public final class SummaryPage extends WizardPage
         // Sorting reorders the shared lists in place, so the import also runs by category and then
         // title.
         final EventComparator comp = new EventComparator( this );
-        Collections.sort( ( (ImportData2) model ).selected, comp );
-        Collections.sort( ( (ImportData2) model ).studyPrograms, comp );
-        Collections.sort( ( (ImportData2) model ).filter, comp );
+        Collections.sort( ( (ImportData2) data ).selected, comp );
+        Collections.sort( ( (ImportData2) data ).studyPrograms, comp );
+        Collections.sort( ( (ImportData2) data ).filter, comp );
 
 		String cat = null;
 		StringBuffer text = new StringBuffer();
 		text.append( "Zusammenfassung: " );
-		text.append( ( (ImportData2) model ).studyPrograms.size() );
+		text.append( ( (ImportData2) data ).studyPrograms.size() );
 		text.append( " bereits im System; " );
-		text.append( ( (ImportData2) model ).filter.size() );
+		text.append( ( (ImportData2) data ).filter.size() );
 		text.append( " Duplikate; " );
-		text.append( ( (ImportData2) model ).previous.size() );
+		text.append( ( (ImportData2) data ).previous.size() );
 		text.append( " von Ihnen abgew" ).append( '\u00E4' ).append( "hlt; " );
-		text.append( ( (ImportData2) model ).selected.size() );
+		text.append( ( (ImportData2) data ).selected.size() );
 		text.append( " bereit zum Import." );
 
 		// Person ids that records use but that have no data entry.
-		final List items = ( (ImportData2) model ).items;
+		final List items = ( (ImportData2) data ).items;
 		if( !items.isEmpty() )
 		{
 			text.append( "\n\nFolgende Personen-IDs werden benutzt, haben aber keine Daten:\n" );
@@ -58,51 +58,51 @@ public final class SummaryPage extends WizardPage
 
 		EventRecord r;
 
-		if( !( (ImportData2) model ).studyPrograms.isEmpty() )
+		if( !( (ImportData2) data ).studyPrograms.isEmpty() )
 		{
-			text.append( "\n\n* Bereits vorhanden sind " ).append( ( (ImportData2) model ).studyPrograms.size() ).append( " Veranstaltungen:\n\n" );
+			text.append( "\n\n* Bereits vorhanden sind " ).append( ( (ImportData2) data ).studyPrograms.size() ).append( " Veranstaltungen:\n\n" );
 			// Reset so the first record of this section always prints a category header.
 			cat = null;
-			for( int i = 0; i < ( (ImportData2) model ).studyPrograms.size(); i++ )
+			for( int i = 0; i < ( (ImportData2) data ).studyPrograms.size(); i++ )
 			{
-				r = (EventRecord) ( (ImportData2) model ).studyPrograms.get( i );
+				r = (EventRecord) ( (ImportData2) data ).studyPrograms.get( i );
 				cat = appendCategoryHeader( r, cat, text );
-				appendEventLine( text, r, (ImportData2) model );
+				appendEventLine( text, r, (ImportData2) data );
 			}
 		}
-		if( !( (ImportData2) model ).filter.isEmpty() )
+		if( !( (ImportData2) data ).filter.isEmpty() )
 		{
-			text.append( "\n\n* Doppelt im Export (nur die erste wird importiert) sind " ).append( ( (ImportData2) model ).filter.size() ).append( " Veranstaltungen:\n\n" );
+			text.append( "\n\n* Doppelt im Export (nur die erste wird importiert) sind " ).append( ( (ImportData2) data ).filter.size() ).append( " Veranstaltungen:\n\n" );
 			cat = null;
-			for( int i = 0; i < ( (ImportData2) model ).filter.size(); i++ )
+			for( int i = 0; i < ( (ImportData2) data ).filter.size(); i++ )
 			{
-				r = (EventRecord) ( (ImportData2) model ).filter.get( i );
+				r = (EventRecord) ( (ImportData2) data ).filter.get( i );
 				cat = appendCategoryHeader( r, cat, text );
-				appendEventLine( text, r, (ImportData2) model );
+				appendEventLine( text, r, (ImportData2) data );
 			}
 		}
-		if( !( (ImportData2) model ).selected.isEmpty() )
+		if( !( (ImportData2) data ).selected.isEmpty() )
 		{
-			text.append( "\n\n* Folgende " ).append( ( (ImportData2) model ).selected.size() ).append( " Veranstaltungen werden importiert:\n\n" );
-		    for( int i = 0; i < ( (ImportData2) model ).selected.size(); i++ )
+			text.append( "\n\n* Folgende " ).append( ( (ImportData2) data ).selected.size() ).append( " Veranstaltungen werden importiert:\n\n" );
+		    for( int i = 0; i < ( (ImportData2) data ).selected.size(); i++ )
 		    {
-			    r = (EventRecord) ( (ImportData2) model ).selected.get( i );
+			    r = (EventRecord) ( (ImportData2) data ).selected.get( i );
 		        cat = appendCategoryHeader( r, cat, text );
-			    appendEventLine( text, r, (ImportData2) model );
+			    appendEventLine( text, r, (ImportData2) data );
 		    }
 		}
 		else
 		{
 			text.append( "\n\n* Es werden keine Veranstaltungen importiert." );
 		}
-		if( !( (ImportData2) model ).previous.isEmpty() )
+		if( !( (ImportData2) data ).previous.isEmpty() )
 		{
-			text.append( "\n\n* Folgende " ).append( ( (ImportData2) model ).previous.size() ).append( " Veranstaltungen wurden von Ihnen abgewählt und werden nicht importiert:\n\n" );
-			for( int i = 0; i < ( (ImportData2) model ).previous.size(); i++ )
+			text.append( "\n\n* Folgende " ).append( ( (ImportData2) data ).previous.size() ).append( " Veranstaltungen wurden von Ihnen abgewählt und werden nicht importiert:\n\n" );
+			for( int i = 0; i < ( (ImportData2) data ).previous.size(); i++ )
 			{
-				r = (EventRecord) ( (ImportData2) model ).previous.get( i );
+				r = (EventRecord) ( (ImportData2) data ).previous.get( i );
 				cat = appendCategoryHeader( r, cat, text );
-				appendEventLine( text, r, (ImportData2) model );
+				appendEventLine( text, r, (ImportData2) data );
 			}
 		}
 
@@ -200,7 +200,7 @@ public final class SummaryPage extends WizardPage
 	}
 
 	@Override
-	public final String getDescription()
+	public final String getHeading()
 	{
 		return null;
 	}

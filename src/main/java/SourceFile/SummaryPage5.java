@@ -74,7 +74,7 @@ final class SummaryPage5 extends WizardPage {
         String more;
         // The switch sets both the heading and the closing sentence. The closing sentence is held
         // in "more" and appended only after both course lists.
-        switch (((MailWizardData) model).targetType) {
+        switch (((MailWizardData) data).targetType) {
             case DOZ_ZUSDOZ:
                 b.append("Verschicke an Haupt- und ZusatzdozentInnen");
                 more = "\nUnd versende danach E-Mails für alle genannten Veranstaltungen\nan Haupt- und ZusatzdozentInnen.";
@@ -89,7 +89,7 @@ final class SummaryPage5 extends WizardPage {
                 break;
             case ONE_ADR:
                 b.append("Verschicke Testweise an die E-Mail-Adresse: ");
-                b.append(((MailWizardData) model).singleAddress);
+                b.append(((MailWizardData) data).singleAddress);
                 more = "\nUnd versende danach E-Mails für alle genannten Veranstaltungen\nan die Test-E-Mail-Adresse.";
                 break;
 
@@ -100,8 +100,8 @@ final class SummaryPage5 extends WizardPage {
         }
         b.append("\n");
         // This section is left out when no recipients are keyed, so no empty heading appears.
-        if (!((MailWizardData) model).recipientsByKey.isEmpty()) {
-            boolean questionnaire = ((MailWizardData) model).mode == QuestionnaireKind.NORMAL_QUESTIONNAIRE;
+        if (!((MailWizardData) data).recipientsByKey.isEmpty()) {
+            boolean questionnaire = ((MailWizardData) data).mode == QuestionnaireKind.NORMAL_QUESTIONNAIRE;
             if (questionnaire) {
                 b.append("\nErzeuge Fragebögen für:\n");
             } else {
@@ -109,7 +109,7 @@ final class SummaryPage5 extends WizardPage {
             }
             // Sorts a copy of the keys, which leaves the model untouched. Collections.sort needs
             // Course2 to be Comparable.
-            List<Course2> courses = new ArrayList<>(((MailWizardData) model).recipientsByKey.keySet());
+            List<Course2> courses = new ArrayList<>(((MailWizardData) data).recipientsByKey.keySet());
             Collections.sort(courses);
             for (Course2 course : courses) {
                 b.append(course);
@@ -117,7 +117,7 @@ final class SummaryPage5 extends WizardPage {
                 // i18n feature is on. Cover sheets never get it.
                 if (questionnaire && Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
                     b.append(" (");
-                    b.append(Language.buildLanguageEnumString((Collection) ((MailWizardData) model).recipientsByKey.get(course)));
+                    b.append(Language.buildLanguageEnumString((Collection) ((MailWizardData) data).recipientsByKey.get(course)));
                     b.append(")");
                 }
                 b.append("\n");
@@ -125,18 +125,18 @@ final class SummaryPage5 extends WizardPage {
         }
         // This lists documents that are loaded from the database rather than generated. It uses
         // the same sorting as the list above.
-        if (!((MailWizardData) model).documentNames.isEmpty()) {
+        if (!((MailWizardData) data).documentNames.isEmpty()) {
             if (!Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES)) {
                 b.append("\nLade Fragebögen aus der Datenbank für:\n");
             } else {
                 b.append("\nLade Fragebögen bzw. Deckblätter aus der Datenbank für:\n");
             }
-            List<Course2> courses = new ArrayList<>(((MailWizardData) model).documentNames.keySet());
+            List<Course2> courses = new ArrayList<>(((MailWizardData) data).documentNames.keySet());
             Collections.sort(courses);
             for (Course2 course : courses) {
                 b.append(course);
                 if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
-                    final List<Language> languages = (List<Language>) ((MailWizardData) model).documentNames.get(course);
+                    final List<Language> languages = (List<Language>) ((MailWizardData) data).documentNames.get(course);
                     // An empty language list adds no suffix at all.
                     if (!languages.isEmpty()) {
                         // When the first language is the canonical one, the entry is labelled as a
@@ -156,16 +156,16 @@ final class SummaryPage5 extends WizardPage {
         b.append(more);
 
         b.append("\n\nDateinamensmuster für Fragebögen: ");
-        b.append(((MailWizardData) model).questionnaireFileName);
+        b.append(((MailWizardData) data).questionnaireFileName);
 
         // The cover sheet pattern appears only when set. The generic questionnaire pattern appears
         // only when a cover sheet pattern is also present.
-        if (((MailWizardData) model).coverSheetFileName != null) {
+        if (((MailWizardData) data).coverSheetFileName != null) {
             b.append("\n\nDateinamensmuster für Deckblätter: ");
-            b.append(((MailWizardData) model).coverSheetFileName);
-            if (((MailWizardData) model).genericFileName != null) {
+            b.append(((MailWizardData) data).coverSheetFileName);
+            if (((MailWizardData) data).genericFileName != null) {
                 b.append("\n\nWenn Deckblätter versandt werden, wird auch der dazugehörige\ngenerische Fragebogen versandt.\nDas Dateinamensmuster für diese lautet: ");
-                b.append(((MailWizardData) model).genericFileName);
+                b.append(((MailWizardData) data).genericFileName);
             }
         }
         summaryArea.setText(b.toString());

@@ -540,7 +540,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 			try {
 				// The document uses the last imageFile written and the question reloaded from the
 				// database by id.
-				DocumentFolder folder = currentQuestion.getBlockSettings().getOwner().getDocumentFolder();
+				Subject folder = currentQuestion.getBlockSettings().getOwner().getDocumentFolder();
 				String imageMimeTypeByExtension = MimeTypes.getImageMimeTypeByExtension(FileSettingField.getExtension(imageFile));
 				Document2.create(Question3.loadFromDB(currentQuestion.getId()), folder, imageMimeTypeByExtension, new FileInputStream(imageFile), imageFile.length(),"");
 			} catch (FileNotFoundException e) {

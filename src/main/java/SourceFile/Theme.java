@@ -285,7 +285,7 @@ public class Theme extends ModulePage {
             final String aaClauseTitle = Messages.getDefaultMessage("importparticipant.aaclause");
 
             // ----------- Gleitklausel
-            aaClausePanel.activeCheckBox = UiFactory.createCheckBox(
+            aaClausePanel.activeCheckBox = UiFactory.createSelector(
                     Messages.getDefaultMessage("aagradingclausecomponent.lb.useaac"));
             aaClausePanel.groupSizeLabel = UiFactory.createLabel("0");
             aaClausePanel.averageLabel = UiFactory.createLabel("0 (0%)");

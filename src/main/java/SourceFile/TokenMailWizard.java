@@ -133,8 +133,8 @@ public class TokenMailWizard extends AbstractNamedStep {
     // recipients are passed on; invalid ones get no mail.
     EventTokenMailJob task = new EventTokenMailJob();
     task.initialize();
-    task.senderAddress = MailEditorPanel.getSenderAddress();
-    task.senderName = MailEditorPanel.getSenderName();
+    task.from = MailEditorPanel.getSenderAddress();
+    task.replyTo = MailEditorPanel.getSenderName();
     task.setSender(((TokenMailData) data).sender);
     task.setSubject(((TokenMailData) data).subject);
     task.setText(((TokenMailData) data).text);

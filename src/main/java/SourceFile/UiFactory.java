@@ -87,6 +87,10 @@ public class UiFactory {
         return textField;
     }
 
+    public static JTextField createTextField(int columns) {
+        return createTextField(null, columns);
+    }
+
     public static JTextField createEmptyTextField(int columns) {
         return createTextField(null, columns);
     }
@@ -100,6 +104,10 @@ public class UiFactory {
     public static JLabel createLabelWithTooltip(String labelText, String toolTipText) {
         // 2 is SwingConstants.LEFT.
         return createLabel(labelText, toolTipText, UiConstants.DEFAULT_FONT, 2);
+    }
+
+    public static JLabel createHeadingLabel(String labelText, Font font) {
+        return createLabel(labelText, null, font, 2);
     }
 
     public static JLabel createHeadingLabel(String labelText) {
@@ -233,6 +241,10 @@ public class UiFactory {
     }
 
     public static JLabel createLabel(String labelText, Font font) {
+        return createStyledLabel(labelText, font, null, null);
+    }
+
+    public static JLabel createStyledLabel(String labelText, Font font) {
         return createStyledLabel(labelText, font, null, null);
     }
 
@@ -520,6 +532,13 @@ public class UiFactory {
         return new TooltipButton(label);
     }
 
+    /** A button that runs the listener when clicked. */
+    public static TooltipButton createButton(String label, ActionListener listener) {
+        TooltipButton button = createButton(label);
+        button.addActionListener(listener);
+        return button;
+    }
+
     public static TooltipButton createButton(String label, Dimension buttonSize) {
         TooltipButton button = new TooltipButton(label);
         setButtonSize(button, buttonSize);
@@ -726,6 +745,10 @@ public class UiFactory {
      *
      * @return Das Textfeld.
      */
+    public static CommentTextArea createTextArea(int rows, int columns, Refreshable provider) {
+        return new CommentTextArea(rows, columns, provider);
+    }
+
     public static CommentTextArea createTextArea(int width, int maxLines, int maxCharsPerLine, Refreshable provider) {
         return new CommentTextArea(width, maxLines, maxCharsPerLine, provider);
     }
@@ -858,6 +881,14 @@ public class UiFactory {
     }
 
 
+    public static JCheckBox createCheckBox() {
+        return createCheckBox(null, false);
+    }
+
+    public static JCheckBox createCheckBox(String text) {
+        return createCheckBox(text, false);
+    }
+
     public static JCheckBox createCheckBox(String text, boolean selected) {
         JCheckBox checkBox = new JCheckBox(text);
         checkBox.setFont(UiConstants.DEFAULT_FONT);
@@ -905,6 +936,11 @@ public class UiFactory {
      *
      * @return the formatting button
      */
+    /** A plain labelled button (the formatting buttons without help text). */
+    public static TooltipButton createFormattingButton(String label) {
+        return createButton(label);
+    }
+
     public static ToolbarButton createFormattingButton(String title, String formattingKey) {
         if (formattingKey == null) {
             return null;
@@ -996,6 +1032,11 @@ public class UiFactory {
 
     public static Component createSpacer() {
         return Box.createVerticalStrut(7);
+    }
+
+    /** An unselected radio button that tells no one of its changes. */
+    public static ActionRadioButton createRadioButton(String label) {
+        return createBoundRadioButton(label, null, false);
     }
 
     public static JRadioButton createRadioButton(String label, String string, boolean selected) {
@@ -1394,6 +1435,11 @@ public class UiFactory {
 
     public static ActionRadioButton createBoundRadioButton(Refreshable listener) {
         return new ActionRadioButton(listener);
+    }
+
+    /** A whole-number spinner starting at value, limited to min..max. */
+    public static NumberSpinner createSpinner(int value, int min, int max, Refreshable provider) {
+        return createNumberField(value, min, max, provider);
     }
 
     public static NumberSpinner createSpinner(int min, int max, Refreshable provider) {
