@@ -377,9 +377,9 @@ public abstract class AbstractMainFrame extends AppContext
             return;
         }
 
-        if (actionProvider != null)
+        if (currentItem != null)
         {
-            actionProvider.refresh();
+            currentItem.refresh();
         }
 
         final User user = getCurrentUser();

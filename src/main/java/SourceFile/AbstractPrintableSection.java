@@ -8,6 +8,8 @@ import de.talvano.common.Language;
 
 import java.util.Collection;
 
+import org.apache.log4j.Logger;
+
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 
 /**
@@ -63,5 +65,21 @@ public abstract class AbstractPrintableSection implements NamedItem, ShortTitled
 
     public String getSubtitle() {
         return null;
+    }
+
+    /**
+     * Explicit output file name of this section, or null to let the file namer derive one.
+     */
+    public String getFileName() {
+        return null;
+    }
+
+    /**
+     * Writes the section's table as CSV. Sections without a result table have no CSV form, so
+     * the default writes no file.
+     */
+    public void exportCsv(String csvFileName, String separator, String quoteChar, String lineSeparator) {
+        Logger.getLogger(AbstractPrintableSection.class).info(
+                "No CSV export for " + getClass().getName() + ", " + csvFileName + " not written");
     }
 }

@@ -28,7 +28,7 @@ public final class AlternateRecognizerTab extends RecognizerTab {
 			settings.addSubPanel(mainAction.getPanel());
 			groups1.add(new Tab[] { extraAction });
 			settings.addSubPanel(extraAction.getPanel());
-			groups2 = buildGroups(groups1);
+			groups2 = toGroups(groups1);
 		}
 		return groups2;
 	}

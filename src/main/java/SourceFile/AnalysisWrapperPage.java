@@ -67,8 +67,8 @@ public final class AnalysisWrapperPage extends BaseActionDialog2 {
      */
     /* ------------------------------------------------------------------------ */
     @Override
-    public final String getValidationMessage() {
-        return page.getValidationMessage();
+    public final String getActionCommand() {
+        return page.getActionCommand();
     }
 
     /* ------------------------------------------------------------------------ */
@@ -76,8 +76,8 @@ public final class AnalysisWrapperPage extends BaseActionDialog2 {
      */
     /* ------------------------------------------------------------------------ */
     @Override
-    public final BackgroundTask createTask() {
-        return page.createTask();
+    public final BackgroundTask getPanel() {
+        return page.getPanel();
     }
 
     @Override
@@ -91,11 +91,11 @@ public final class AnalysisWrapperPage extends BaseActionDialog2 {
     /* ------------------------------------------------------------------------ */
     @SuppressWarnings("unchecked")
     @Override
-    public final void initializeFields() {
+    public final void execute() {
         // This page's target is a single Course2. The embedded dialog expects a list, so it gets
         // an immutable one-element list.
         List l = Collections.singletonList(target);
-        page.setTargetObject(l);
+        page.setArgument(l);
     }
 
     /* ------------------------------------------------------------------------ */
@@ -103,7 +103,7 @@ public final class AnalysisWrapperPage extends BaseActionDialog2 {
      */
     /* ------------------------------------------------------------------------ */
     @Override
-    public final String validateSelection(Object target) {
+    public final String format2(Object target) {
         // Checked here because the embedded dialog does not have the target yet. The target must
         // be a Course2 with evaluations.
         Course2 waveCache = (Course2) target;

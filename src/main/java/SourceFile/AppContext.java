@@ -1150,6 +1150,67 @@ public abstract class AppContext extends JFrame implements Step {
    }
 
    /**
+    * Druckt die aktuelle Version der geöffneten Datei; Fenster ohne Datei drucken nichts.
+    */
+   protected void printVersion() {
+   }
+
+   /**
+    * Öffnet die Auswahl der Evaluation, mit der gearbeitet wird. Fenster ohne Evaluationswahl
+    * behalten die aktuelle Evaluation.
+    */
+   protected void chooseEvaluation() {
+      refreshViews();
+   }
+
+   /**
+    * @return true, wenn das Fenster Evaluationen verwaltet (Auswahl, Anlegen, Löschen).
+    */
+   boolean isManagerMode() {
+      return false;
+   }
+
+   /**
+    * Erzeugt den Dialog zum Anlegen einer Evaluation.
+    * @param subject: Fach der neuen Evaluation.
+    * @return der Dialog, oder null, wenn dieses Fenster keine Evaluationen anlegt.
+    */
+   protected EvaluationDialog createEvaluationDialog(final Subject subject) {
+      return null;
+   }
+
+   /**
+    * @return TRUE, wenn mehrere Projekte zugleich geöffnet sein können, FALSE, wenn nur eines;
+    * null, wenn das Fenster keine Projekte kennt.
+    */
+   public Boolean isMultiProject() {
+      return null;
+   }
+
+   /**
+    * @return true, wenn das Fenster Daten importieren kann.
+    */
+   boolean supportsImport() {
+      return false;
+   }
+
+   /**
+    * @return true, wenn mehrere Fenster dieser Anwendung zugleich offen sein dürfen.
+    */
+   public boolean supportsMultipleWindows() {
+      return true;
+   }
+
+   /**
+    * Erzeugt den Dialog zum Anlegen eines Projekts.
+    * @param subject: Fach des neuen Projekts.
+    * @return der Dialog, oder null, wenn dieses Fenster keine Projekte anlegt.
+    */
+   protected NewProjectDialog createProjectDialog(final Subject subject) {
+      return null;
+   }
+
+   /**
     * Liefert den Konfigurationswert "user.flexi" zum angegebenen Subjekt.
     * @param subject: Subjekt, zu dem der Wert gesucht wird.
     * @return der Wert, oder "&lt;Unbekannt&gt;", wenn er fehlt oder leer ist.

@@ -30,7 +30,7 @@ public abstract class BasePrintableReport extends
     }
 
     @Override
-    public final void onCollectorAdded(ScoreCollector collector) {
+    public final void addScores(ScoreCollector collector) {
         // these reports do not use any score collectors
     }
 
@@ -45,7 +45,7 @@ public abstract class BasePrintableReport extends
     }
 
     @Override
-    public final Collection getExtraCollection() {
+    public final Collection collectItems() {
         // Returns null rather than an empty collection, so callers must handle null.
         return null;
     }

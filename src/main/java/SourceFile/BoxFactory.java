@@ -36,7 +36,7 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
   public final WebboxTranslationStore content;
 
   static Database database = Initializer.getDbmsHolder();
-  private final static Dao sequence;
+  private final static DbEntityStore sequence;
   private final static Cache cache;
 
   static {

@@ -62,7 +62,7 @@ final class CategoryInserter extends DbEntityStore
   }
 
   @Override
-  public final DbEntity create(Object key)
+  public final Loadable create(Object key)
     {
     Integer localKey = (Integer) key;
     Category instance =new Category();

@@ -23,8 +23,8 @@ public class ColumnMappingStep extends AbstractAssignColumnsStep {
 	}
 
 	@Override
-	public final void preselectColumns() {
-		super.preselectColumns();
+	public final void prepare() {
+		super.prepare();
 
 		// The automatic mapping runs once per model, so returning to this step keeps the user's
 		// choices.

@@ -18,7 +18,7 @@ public final class CommentDeletionPage extends BaseActionDialog2 {
     }
 
     @Override
-    public final BackgroundTask createTask() {
+    public final BackgroundTask getPanel() {
         // The same task object is reused, and every call overwrites target and all three flags
         // from the current boxes.
         deletionOptions.setTarget(target);
@@ -42,7 +42,7 @@ public final class CommentDeletionPage extends BaseActionDialog2 {
     }
 
     @Override
-    public final String getValidationError() {
+    public final String getActionCommand() {
         boolean delText = textCommentsBox.isSelected();
         boolean delImage = imageCommentsBox.isSelected();
         // includePublic on its own deletes nothing, because it only widens text or image deletion,
@@ -54,7 +54,7 @@ public final class CommentDeletionPage extends BaseActionDialog2 {
     }
 
     @Override
-    public final String getDescription() {
+    public final String getErrorTitle() {
         return "Kommentare löschen";
     }
 
@@ -75,7 +75,7 @@ public final class CommentDeletionPage extends BaseActionDialog2 {
     }
 
     @Override
-    public final String getTargetError(Object obj) {
+    public final String format2(Object obj) {
         // Any target is accepted.
         return null;
     }

@@ -3016,6 +3016,13 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final Info info = new Info();
     public final PrintState printing = new PrintState();
     public final PrintState printState = printing;
+    public final PrintState printStatus = printing;
+    public final PrintState paperState = printing;
+    public final PrintState paperQuestionnaire = printing;
+    public final PrintState pdfQuestionnaire = printing;
+    public final PrintState questionnaireMode = printing;
+    public final PrintState questionnaireStatus = printing;
+    public final PrintState questionnaireInfo = printing;
     /** The scans (raw data pages) of the course. */
     public final Scans scanFiles = new Scans();
     public final Scans results = scanFiles;
@@ -3155,6 +3162,31 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
 
         public boolean isSet() {
+            return isPrinted();
+        }
+
+        public boolean isPaper() {
+            return isPrinted();
+        }
+
+        public boolean isGenerated() {
+            return isPrinted();
+        }
+
+        public boolean isCreated() {
+            return isPrinted();
+        }
+
+        public boolean isAvailable() {
+            return isPrinted();
+        }
+
+        public boolean hasBeenPrinted() {
+            return isPrinted();
+        }
+
+        /** A questionnaire (and so its id) is assigned once one was created. */
+        public boolean isAssigned() {
             return isPrinted();
         }
     }

@@ -38,7 +38,7 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
      * Stands for "no type": returned for a null id and for a blank name.
      */
     public static final CourseType NULL_TYPE = new NullEventType();
-    private static Dao dao;
+    private static DbEntityStore dao;
     /**
      * dao is assigned inside this initializer so create and the cache share one EventTypeSaver.
      */

@@ -79,7 +79,7 @@ final class CreatePaperSheetsAction extends BaseActionDialog2 {
 	 * Checks in order: a questionnaire is selected, no chosen language already has sheets, and
 	 * every chosen language is a catalog language. Only then does the job's own check decide.
 	 */
-	public String validateSelection(Object selection) {
+	public String format2(Object selection) {
 		List<Language> languages = (List<Language>) selection;
 
 		if (owner.questionnaire == null) {

@@ -81,7 +81,7 @@ class CreateSheetsAction extends BaseActionDialog2 {
 	}
 
 	@Override
-	public String checkTarget(final Object languages) {
+	public String format2(final Object languages) {
 		return checkLanguages((List) languages);
 	}
 

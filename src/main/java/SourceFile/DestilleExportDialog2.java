@@ -28,7 +28,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
 
     public DestilleExportDialog2() {
         super("Daten-Destille-Datei erzeugen");
-        this.initialize();
+        this.initDialog();
     }
 
     private JRadioButton perParticipantRadio;
@@ -56,7 +56,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
                 behaviour = ParticipantMode.PERSON_CODE;
             }
             Evaluation evaluation = AppContext.getCurrentEvaluation();
-            exportTask.configure(this.fileChooser.getSelectedPath(), (List) items, evaluation.getExportData(true), behaviour, null);
+            exportTask.configure(this.fileChooser.getSelectedPath(), (List) target, evaluation.getExportData(true), behaviour, null);
             return this.exportTask;
         } else {
             UiFactory.showErrorMessage("not implemented yet.");
@@ -100,7 +100,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
     @Override
     public final void execute() {
         // With fewer than two waves, only joint export is possible.
-        boolean enabled = ((List) items).size() > 1;
+        boolean enabled = ((List) target).size() > 1;
         if (!(enabled)) {
             this.allWavesRadio.setSelected(true);
         }
@@ -160,7 +160,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
                 throw new IllegalStateException("unknown type " + participantsType);
         }
         // A single wave disables all merge and directory controls.
-        boolean oneWave = ((List) items).size() == 1;
+        boolean oneWave = ((List) target).size() == 1;
         if (oneWave) {
             this.perParticipantRadio.setEnabled(false);
             this.personCodeRadio.setEnabled(false);
@@ -178,7 +178,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
      * True only if every wave has at least one result; an empty list gives true.
      */
     private boolean hasData() {
-        Iterator iterator = ((List) items).iterator();
+        Iterator iterator = ((List) target).iterator();
         for (; iterator.hasNext();) {
             Course2 scale = (Course2) iterator.next();
             List results = scale.getResults();
@@ -231,9 +231,9 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
     @Override
 	public final void setVisible(boolean vis) {
     	// a single wave is exported directly without showing the dialog
-    	if (vis && ((List) items).size() == 1) {
+    	if (vis && ((List) target).size() == 1) {
 			// The output file is named after the only wave.
-			this.fileChooser.setFileName((((Course2) ((List) items).get(0)).getName()));
+			this.fileChooser.setFileName((((Course2) ((List) target).get(0)).getName()));
 			finish();
 		} else {
 			this.fileChooser.setFileName("Daten-Destille.destil");

@@ -1,5 +1,6 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
@@ -51,7 +52,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
     }
 
     @Override
-    public final void beginDocument(Document document, PdfWriter writer) {
+    public final void beginPdf(Document document, PdfWriter writer) {
         QuestionCatalog2 qc = Application.
                 getExamDefinition();
         String introText = qc.getTextIn(Language.CANONICAL_LANGUAGE);
@@ -86,7 +87,8 @@ public class DistractorAnalysisReport extends BasePrintableReport {
     }
 
     @Override
-    public final void renderContent(Document document, PdfWriter writer,
+    @SneakyThrows
+    public final void renderPdfSection(Document document, PdfWriter writer,
                                     PdfContentByte directContent,
                                     Language language) {
 
@@ -291,7 +293,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
     }
 
     @Override
-    public final void renderDocx(WordprocessingMLPackage wmlp, Language language) {
+    public final void renderDocxSection(WordprocessingMLPackage wmlp, Language language) {
         throw new UnsupportedOperationException("DocX not supported for " + getClass().getName());
     }
 

@@ -6,13 +6,14 @@ import com.lowagie.text.Font;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPageEventHelper;
 import com.lowagie.text.pdf.PdfWriter;
 
 /**
  * Page event that draws the exam intro text above the body and the page number below it on every
  * page.
  */
-final class DistractorPageFooter extends PageEventHelper {
+final class DistractorPageFooter extends PdfPageEventHelper {
     private Phrase footerPhrase;
     private FontFamily footerFontInfo;
     private BaseFont baseFont;

@@ -10,7 +10,7 @@ import java.util.List;
 public final class EvaluationMailAction extends ResultEmailDialog {
 
 	@Override
-	public final String getDialogKey() {
+	public final String getSettingsKey() {
 		return "ResultEmailEvaluationDialog";
 	}
 
@@ -24,7 +24,7 @@ public final class EvaluationMailAction extends ResultEmailDialog {
 
 
 	@Override
-	public final String validateSource(Object v) {
+	public final String check(Object v) {
 		// v must be an Evaluation. The first course with results means no error. No courses, or
 		// none with results, returns the message.
 		Evaluation e = (Evaluation)v;

@@ -24,13 +24,13 @@ public final class EvaluationResultsDialog extends BaseActionDialog2
 	}
 
 	@Override
-	public final String getDialogTitle()
+	public final String getActionCommand()
 	{
 		return null;
 	}
 
 	@Override
-	public final BackgroundTask createTask()
+	public final BackgroundTask getPanel()
 	{
 		exportTask.waves = selectableList.getSelectedItems();
 		exportTask.pseudonyms = (List)target;
@@ -90,7 +90,7 @@ public final class EvaluationResultsDialog extends BaseActionDialog2
 	}
 
 	@Override
-	public final String validateTarget(Object obj)
+	public final String format2(Object obj)
 	{
 		List list = (List)obj;
 		Evaluation evaluation;

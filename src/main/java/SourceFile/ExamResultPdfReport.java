@@ -108,7 +108,7 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
     }
 
     @Override
-    public final void onCollectorAdded(ScoreCollector collector) {
+    public final void addScores(ScoreCollector collector) {
     }
 
     /**
@@ -121,7 +121,7 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
      */
     @Override
     @SneakyThrows
-    public final void renderContent(Document document, PdfWriter writer,
+    public final void renderPdfSection(Document document, PdfWriter writer,
                                     PdfContentByte directContent,
                                     Language language) {
 
@@ -179,7 +179,7 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
     }
 
     @Override
-    public final void renderDocx(WordprocessingMLPackage wmlp, Language language) {
+    public final void renderDocxSection(WordprocessingMLPackage wmlp, Language language) {
         throw new UnsupportedOperationException("DocX not supported for " + getClass().getName());
     }
 
@@ -260,10 +260,10 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
      * this method will create and add the page header and footer
      */
     @Override
-    public final void beginDocument(Document document, PdfWriter writer) {
+    public final void beginPdf(Document document, PdfWriter writer) {
 
         // Base setup runs before the page header and footer are set.
-        super.beginDocument(document, writer);
+        super.beginPdf(document, writer);
 
         Paragraph data = new Paragraph();
         PdfFormatter.addTextLine(pageHeaderText, PdfFormatter.smallFont(), data);
@@ -282,7 +282,7 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
     }
 
     @Override
-    public final Collection getExtraCollection() {
+    public final Collection collectItems() {
         return extraCollection;
     }
 

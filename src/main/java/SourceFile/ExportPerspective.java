@@ -16,12 +16,12 @@ public final class ExportPerspective extends GroupedPage {
     }
 
     @Override
-    protected final AbstractView[][] getHiddenSections() {
+    protected final AbstractView[][] sidePages() {
         return new AbstractView[0][];
     }
 
     @Override
-    protected final AbstractView[][] buildSections() {
+    protected final AbstractView[][] mainPages() {
         // Rebuilt on every call, so the feature flag is read each time.
         Vector pages = new Vector();
         pages.add(new DataExportPage());

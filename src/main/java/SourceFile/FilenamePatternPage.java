@@ -48,7 +48,7 @@ public class FilenamePatternPage extends WizardPage {
 	 * pattern.
 	 */
 	@Override
-	public final String validateInput() {
+	public final String validatePage() {
 		String errorMessage = patternPanel.getValidationError();
 		if (errorMessage != null) {
 			return errorMessage;
@@ -68,15 +68,15 @@ public class FilenamePatternPage extends WizardPage {
 	 * creation shows it. No background task is needed.
 	 */
 	@Override
-	public final BackgroundTask applyToSettings() {
-        ((PersonalEvaluationSettings) settings).filenamePattern = patternField.getText();
+	public final BackgroundTask applySettings() {
+        ((PersonalEvaluationSettings) data).filenamePattern = patternField.getText();
 		
-        ((PersonalEvaluationSettings) settings).body = patternPanel.bodyArea.getText();
-        ((PersonalEvaluationSettings) settings).subject = patternPanel.subjectField.getText();
-        ((PersonalEvaluationSettings) settings).subjectTemplate = patternPanel.getSubjectTemplate();
-        ((PersonalEvaluationSettings) settings).bodyTemplate = patternPanel.getBodyTemplate();
+        ((PersonalEvaluationSettings) data).body = patternPanel.bodyArea.getText();
+        ((PersonalEvaluationSettings) data).subject = patternPanel.subjectField.getText();
+        ((PersonalEvaluationSettings) data).subjectTemplate = patternPanel.getSubjectTemplate();
+        ((PersonalEvaluationSettings) data).bodyTemplate = patternPanel.getBodyTemplate();
         
-		PersonalEvaluationJob.setFilenamePattern(((PersonalEvaluationSettings) settings).filenamePattern);
+		PersonalEvaluationJob.setFilenamePattern(((PersonalEvaluationSettings) data).filenamePattern);
 		return null;
 	}
 }

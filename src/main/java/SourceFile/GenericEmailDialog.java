@@ -74,7 +74,7 @@ public final class GenericEmailDialog extends MailDialog
 		// super.getPanel() runs first. emailMessage is created only in getMailAction, and the
 		// recipients are then copied from the editor onto it.
 		super.getPanel();
-		this.emailMessage.setAddresses(this.mailEditor.recipients.getAddresses());
+		this.emailMessage.addToAddresses(this.mailEditor.recipients.getAddresses());
 		this.emailMessage.recipientList = this.mailEditor.recipientList;
 
 		return this.emailMessage;

@@ -18,7 +18,7 @@ public class GlobalEvaluation extends AbstractReloadable implements Deletable {
      */
     public static GlobalEvaluation noneEvaluation = new NoneEvaluation();
     public EvaluationData data = new EvaluationData();
-    private static Dao creator = new GlobalEvaluationFactory();
+    private static DbEntityStore creator = new GlobalEvaluationFactory();
 
     private static Cache cache = CacheManager.create(creator);
 

@@ -2,7 +2,7 @@ package SourceFile;
 
 import de.talvano.common.Stuff;
 
-final class GlobalEvaluationFactory extends Dao {
+final class GlobalEvaluationFactory extends DbEntityStore {
     private static PreparedStatementWrapper buildInsertStatement(EvaluationData data) {
         EvaluationData copy = data;
         // Shortens name to 60 and description to 500 characters in place, so the caller's data

@@ -70,15 +70,15 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 		// choice list, so the image sits between text and choices.
 		if (pendingImageRow != null) {
 			Question3 q = row.getQuestion();
-			String text = buildQuestionText(normalizeText(row.getText()), q, false);
+			String text = buildQuestionText(Stuff.normalize(row.getText()), q, false);
 
-			PdfPCell cell = createCell(getQuestionPrefix(q), text, q, true);
+			PdfPCell cell = createQuestionHeaderCell(getQuestionPrefix(q), text, q, true);
 			cell.setBorder(Rectangle.NO_BORDER);
 			table.addCell(cell);
 			flushPendingImage(table);
 
 			if (shouldShowChoices(q)) {
-				cell = createCell(null, appendChoiceList("", q), q, true);
+				cell = createQuestionHeaderCell(null, appendChoiceList("", q), q, true);
 				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setPaddingLeft(10f);
 				table.addCell(cell);
@@ -90,13 +90,13 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 		}
 
 		Question3 q = row.getQuestion();
-		String text = buildQuestionText(normalizeText(row.getText()), q, true);
+		String text = buildQuestionText(Stuff.normalize(row.getText()), q, true);
 		String hint = getHint();
 
 		if (q.isSingleAnswerOnly() && !Stuff.isEmpty(hint, true))
 			text += (" (" + hint + ")");
 
-		PdfPCell cell = createCell(getQuestionPrefix(q), text, q, true);
+		PdfPCell cell = createQuestionHeaderCell(getQuestionPrefix(q), text, q, true);
 		cell.setBorder(Rectangle.NO_BORDER);
 		table.addCell(cell);
 

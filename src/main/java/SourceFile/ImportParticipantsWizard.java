@@ -150,7 +150,6 @@ public class ImportParticipantsWizard extends AbstractNamedStep {
         return true;
     }
 
-    @Override
     public final boolean isOnProgressStep() {
 
         if (currentPage == progressStep) {

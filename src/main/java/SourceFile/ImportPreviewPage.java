@@ -30,7 +30,7 @@ final class ImportPreviewPage extends WizardPage {
     }
 
     @Override
-    public String getDescription() {
+    public String getHeading() {
         return null;
     }
 

@@ -37,7 +37,7 @@ final class ImportSelectStep
   }
 
   @Override
-  public String getHelpText() {
+  public String getHeading() {
     return null;
   }
 

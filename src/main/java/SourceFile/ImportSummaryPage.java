@@ -18,16 +18,16 @@ public final class ImportSummaryPage extends WizardPage
    private JScrollPane scrollPane;
 
    @Override
-   public final void activate()
+   public final void onEnter()
    {
       // collect data for the richtext area
       final List errorCourses = new LinkedList();
       // Counted before lecturers are checked, so the number also includes records that later land
       // in the error block.
       int count = 0;
-      for (Iterator it = ((ImportState2)this.model).updatedCourses.iterator();
+      for (Iterator it = ((ImportState2)this.data).updatedCourses.iterator();
          it.hasNext();)
-         if (((ImportState2)this.model).evaluationsById.containsKey(((EvaluationRecord)(it.next())).subject))
+         if (((ImportState2)this.data).evaluationsById.containsKey(((EvaluationRecord)(it.next())).subject))
             count += 1;
 
       StringBuilder coursesExp = new StringBuilder();
@@ -38,34 +38,34 @@ public final class ImportSummaryPage extends WizardPage
       // A header is written only when the subject changes between consecutive records. Records are
       // expected grouped by subject; interleaved subjects repeat the header.
       String lastSubject = null;
-      for (Iterator it2 = ((ImportState2)this.model).updatedCourses.iterator();
+      for (Iterator it2 = ((ImportState2)this.data).updatedCourses.iterator();
          it2.hasNext();)
       {
          EvaluationRecord course = (EvaluationRecord)it2.next();
-         if (((ImportState2)this.model).evaluationsById.containsKey(course.subject))
+         if (((ImportState2)this.data).evaluationsById.containsKey(course.subject))
          {
             lastSubject = appendFacultyHeader(course, lastSubject, coursesExp);
-            appendEventLine(coursesExp, course, ((ImportState2)this.model), false, errorCourses);
+            appendEventLine(coursesExp, course, ((ImportState2)this.data), false, errorCourses);
          }
       }
 
       // display existing courses in a block of their own
-      if (!((ImportState2)this.model).unusedCourses.isEmpty())
+      if (!((ImportState2)this.data).unusedCourses.isEmpty())
       {
          // Built separately because its count is only known after the loop, yet it is printed
          // before the list.
          StringBuilder existingCoursesExp = new StringBuilder();
          String lastSubjectTmp = null;
          int countTemp = 0;
-         for (Iterator it2 = ((ImportState2)this.model).unusedCourses.iterator();
+         for (Iterator it2 = ((ImportState2)this.data).unusedCourses.iterator();
             it2.hasNext();)
          {
             EvaluationRecord course = (EvaluationRecord)it2.next();
-            if (((ImportState2)this.model).evaluationsById.containsKey(course.subject))
+            if (((ImportState2)this.data).evaluationsById.containsKey(course.subject))
             {
                lastSubjectTmp = appendFacultyHeader(course, lastSubjectTmp,
                   existingCoursesExp);
-               appendEventLine(existingCoursesExp, course, ((ImportState2)this.model),
+               appendEventLine(existingCoursesExp, course, ((ImportState2)this.data),
                   true, errorCourses);
                countTemp++;
             }
@@ -79,25 +79,25 @@ public final class ImportSummaryPage extends WizardPage
       }
 
       // display duplicates
-      if (!((ImportState2)this.model).duplicateCourses.isEmpty())
+      if (!((ImportState2)this.data).duplicateCourses.isEmpty())
       {
          // The count is taken from the whole duplicate list, but lines are written only for
          // selected subjects, so the two can differ.
          coursesExp.append("\n\n* Doppelt im Export (nur die erste wird importiert) sind ");
-         coursesExp.append(((ImportState2)this.model).duplicateCourses.size());
+         coursesExp.append(((ImportState2)this.data).duplicateCourses.size());
          coursesExp.append(" Veranstaltungen:\n\n");
 
          // Reset so that this block opens with its own header.
          lastSubject = null;
-         for (Iterator it2 = ((ImportState2)this.model).duplicateCourses.iterator();
+         for (Iterator it2 = ((ImportState2)this.data).duplicateCourses.iterator();
             it2.hasNext();)
          {
             EvaluationRecord course = (EvaluationRecord)it2.next();
-            if (((ImportState2)this.model).evaluationsById.containsKey(course.subject))
+            if (((ImportState2)this.data).evaluationsById.containsKey(course.subject))
             {
                lastSubject = appendFacultyHeader(course, lastSubject,
                   coursesExp);
-               appendEventLine(coursesExp, course, ((ImportState2)this.model), false,
+               appendEventLine(coursesExp, course, ((ImportState2)this.data), false,
                   errorCourses);
             }
          }
@@ -116,7 +116,7 @@ public final class ImportSummaryPage extends WizardPage
          {
             EvaluationRecord course = (EvaluationRecord)it3.next();
             lastSubject = appendFacultyHeader(course, lastSubject, coursesExp);
-            appendErrorLine(coursesExp, course, ((ImportState2)this.model), false);
+            appendErrorLine(coursesExp, course, ((ImportState2)this.data), false);
          }
       }
 
@@ -148,7 +148,7 @@ public final class ImportSummaryPage extends WizardPage
       // append the subject headline
       if (!subject.equals(last))
          result.append("Fach: ").append(
-            ((ImportState2)this.model).evaluationsById.get(subject)).append("\n");
+            ((ImportState2)this.data).evaluationsById.get(subject)).append("\n");
 
       return subject;
    }

@@ -23,7 +23,7 @@ final class ImportSummaryPage2 extends WizardPage {
      * has run.
      */
     @Override
-    public void buildSummary() {
+    public void onShow() {
         StringBuffer sb = new StringBuffer();
         sb.append("* Folgende ");
         sb.append(((StudipSettings) data).steps.size());
@@ -130,7 +130,7 @@ final class ImportSummaryPage2 extends WizardPage {
 
 
     @Override
-    public String getWarning() {
+    public String getError() {
         return null;
     }
 
@@ -144,7 +144,7 @@ final class ImportSummaryPage2 extends WizardPage {
 
 
     @Override
-    public BackgroundTask getNext() {
+    public BackgroundTask saveData() {
         return null;
     }
 

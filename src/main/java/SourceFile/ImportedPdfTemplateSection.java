@@ -1,5 +1,6 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.PdfContentByte;
@@ -35,12 +36,13 @@ public class ImportedPdfTemplateSection extends AbstractPrintableSection
 		this.resourcePath = resourcePath;
 	}
 
-	public final void addSection(ScoreCollector sc)
+	public final void addScores(ScoreCollector sc)
 	{
 		// no effect
 	}
 	
-	public final void render(Document doc, PdfWriter writer, PdfContentByte cb, Language language) throws DocumentException
+	@SneakyThrows
+	public final void renderPdfSection(Document doc, PdfWriter writer, PdfContentByte cb, Language language)
 	{
 		// The path is resolved relative to the Images class, as with Class.getResourceAsStream.
 		InputStream ris = Images.class.getResourceAsStream(resourcePath);
@@ -63,12 +65,12 @@ public class ImportedPdfTemplateSection extends AbstractPrintableSection
 		}
 	}
 	   
-	public final void renderDocx(WordprocessingMLPackage docxPackage, Language language)
+	public final void renderDocxSection(WordprocessingMLPackage docxPackage, Language language)
 	{
 		throw new UnsupportedOperationException("DocX not supported for " + this.getClass().getName());
 	}
 	
-	public final Collection getElements()
+	public final Collection collectItems()
 	{
 		LinkedList l = new LinkedList();
 		return l;

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Dao for indikator rows; ids are drawn from the indikatorseq sequence.
  */
-final class IndicatorFactory extends Dao {
+final class IndicatorFactory extends DbEntityStore {
 
     final String getSequenceName() {
         return "indikatorseq";

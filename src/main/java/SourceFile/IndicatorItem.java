@@ -44,7 +44,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
     static Database database = Initializer.getDbmsHolder();
 
     private static final Logger logger = Logger.getLogger(IndicatorItem.class);
-    private static Dao dao;
+    private static DbEntityStore dao;
     /**
      * dao is assigned inside this initializer, so it is set before create can call it. database is
      * declared above, so it is already set when the factory made here uses it.

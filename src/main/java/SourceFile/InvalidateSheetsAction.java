@@ -79,7 +79,7 @@ final class InvalidateSheetsAction extends BaseActionDialog2 {
 	 * passes.
 	 */
 	@Override
-	public final String checkTarget(final Object target) {
+	public final String format2(final Object target) {
 		List languages = (List) target;
 		// let the dialog check the course first
 		String error;

@@ -1,5 +1,6 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.PdfContentByte;
@@ -46,12 +47,13 @@ public final class OverviewSection extends AbstractPrintableSection {
      *            Will be ignored.
      */
     @Override
-    public final void addChild(ScoreCollector child) {
+    public final void addScores(ScoreCollector child) {
         // We do not want any children.
     }
 
     @Override
-    public final void renderPdfHeader(Document doc, PdfWriter writer) throws DocumentException {
+    @SneakyThrows
+    public final void beginPdf(Document doc, PdfWriter writer) {
         // With no sections nothing is rendered. Only the first section supplies the header, and
         // only when it is a ReportSection.
         if (sections.length == 0) {
@@ -66,7 +68,8 @@ public final class OverviewSection extends AbstractPrintableSection {
     }
 
     @Override
-    public final void renderDocxHeader(WordprocessingMLPackage wmlp) throws Docx4JException {
+    @SneakyThrows
+    public final void beginDocx(WordprocessingMLPackage wmlp) {
         if (sections.length == 0) {
             // Hey, there's no evaluation to render.
             return;
@@ -80,8 +83,8 @@ public final class OverviewSection extends AbstractPrintableSection {
     }
 
     @Override
-    public final void renderPdfBody(Document doc, PdfWriter writer, PdfContentByte cb, Language locale)
-            throws DocumentException {
+    @SneakyThrows
+    public final void renderPdfSection(Document doc, PdfWriter writer, PdfContentByte cb, Language locale) {
         // Each section runs in a fixed order: options first, then the items picked by that
         // section's own filter over the shared groups, then beginPdf. The options call resets
         // per-render state such as caches, so it must come before any item is drawn.
@@ -100,7 +103,8 @@ public final class OverviewSection extends AbstractPrintableSection {
     }
 
     @Override
-    public final void renderDocxBody(WordprocessingMLPackage wmlp, Language locale) throws Docx4JException {
+    @SneakyThrows
+    public final void renderDocxSection(WordprocessingMLPackage wmlp, Language locale) {
         // Same order as the PDF body: options reset state, then the filtered items are written,
         // then beginDocx.
         for (AbstractReportBase section : sections) {
@@ -139,7 +143,7 @@ public final class OverviewSection extends AbstractPrintableSection {
      * section.
      */
     @Override
-    public final Collection getChildren() {
+    public final Collection collectItems() {
         // We do not want any children.
         return new ArrayList(1);
     }

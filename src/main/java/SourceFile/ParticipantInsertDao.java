@@ -7,7 +7,7 @@ import java.sql.Types;
 /**
  * Insert-only DAO for the participant table.
  */
-final class ParticipantInsertDao extends Dao {
+final class ParticipantInsertDao extends DbEntityStore {
 
     @Override
 	final String getSequenceName() {

@@ -1,5 +1,6 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
 import com.lowagie.text.Cell;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -110,8 +111,8 @@ public final class ParticipantListReport extends BasePrintableReport
    
    
    @Override
-   public final void fillDocument(Document document, PdfWriter writer, PdfContentByte canvas, Language lang)
-      throws DocumentException
+   @SneakyThrows
+   public final void renderPdfSection(Document document, PdfWriter writer, PdfContentByte canvas, Language lang)
    {
       // Compact lists use 7 pt so that one column per question fits.
       float fontSize;
@@ -343,7 +344,7 @@ public final class ParticipantListReport extends BasePrintableReport
    
 
    @Override
-   public final void fillWordprocessing(WordprocessingMLPackage word, Language lang)
+   public final void renderDocxSection(WordprocessingMLPackage word, Language lang)
    {
       // This report is PDF only. Every Word export call throws.
       throw new UnsupportedOperationException("DocX not supported for " + getClass().getName());

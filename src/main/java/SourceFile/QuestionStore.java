@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.sql.Types;
 
-final class QuestionStore extends Dao {
+final class QuestionStore extends DbEntityStore {
 	
 	/**
 	 * Binds every column except id (parameter 1), which is not set here. Optional values left null

@@ -142,6 +142,18 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
     PageFilter recoDecision = new PageIdResetFilter();
     RecoTestcaseExportDialog testcaseDialog;
     PageNamer exportHandler;
+    /** Page names for the file lists and their tooltips, kept by exportHandler per image file. */
+    final PageLabels pageStore = new PageLabels();
+
+    final class PageLabels {
+        String describePage(AbstractRecognizedPage page, File file, boolean withDetail) {
+            return exportHandler.exportPage(page, file, withDetail);
+        }
+
+        void invalidate(File file) {
+            exportHandler.save(file);
+        }
+    }
     private QuestionLabelFormatter questionFormatter;
     protected boolean correctionMode;
     private FileSortTask inputTask;
@@ -2074,6 +2086,12 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
     @Override
     public final void reset() {
         nextProblemAction.actionPerformed(null);
+    }
+
+    /** A question picked on the page image (its id) becomes the selected question. */
+    @Override
+    public final void setStatus(String questionId) {
+        selectQuestion(questionId);
     }
 
     /**

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 /**
  * The "Recognizer" perspective grouping the recognition stages.
  */
-public class RecognizerTab extends GroupedPage {
+public class RecognizerTab extends ModuleBase {
 	/**
 	 * Built once, on the first getGroups call.
 	 */
@@ -59,7 +59,7 @@ public class RecognizerTab extends GroupedPage {
 				// Only the first tab of each row is registered. Every row here holds exactly one.
 				settings.addSubPanel(tabs[0].getPanel());
 			}
-			groups = buildGroups(actions);
+			groups = toGroups(actions);
 		}
 		return groups;
 	}
@@ -74,7 +74,7 @@ public class RecognizerTab extends GroupedPage {
 	}
 
 	@Override
-	public final AbstractView[][] getEmptyRows() {
+	public final AbstractView[][] getHiddenGroups() {
 		return new AbstractView[0][];
 	}
 
@@ -110,8 +110,8 @@ public class RecognizerTab extends GroupedPage {
 			ImageChangedDialog.setController(this);
 			ImageChangedDialog.setSource(getDefaultAction());
 			// Falls back to the default action when no view is shown or the shown one is disabled.
-			if (currentView == null || !currentView.isEnabled()) {
-				showAction(getDefaultAction());
+			if (currentPage == null || !currentPage.isEnabled()) {
+				selectPage(getDefaultAction());
 			}
 		}
 	}
@@ -142,9 +142,9 @@ public class RecognizerTab extends GroupedPage {
 
 	@Override
 	public final void update() {
-		if (currentView != null) {
+		if (currentPage != null) {
 			// The current view is disposed before the parent rebuilds.
-			currentView.dispose();
+			currentPage.dispose();
 		}
 		super.update();
 	}

@@ -88,7 +88,7 @@ final class RegenerateSheetsAction extends BaseActionDialog2 {
 	 * check clears the dialog's language choice, and execute sets it again right before running.
 	 */
 	@Override
-	public final String checkTarget(final Object target) {
+	public final String format2(final Object target) {
 		List languages = (List) target;
 		if (owner.sheets == null) {
 			return regeneratePanel.checkNoCourse();

@@ -53,7 +53,7 @@ public class ResponseRateBar extends PolygonButton
         // size. With a width of 120 the inside of the bar is 118 px wide (x 1 to 118).
         super( new Dimension( 120, 24 ) );
         showTooltips = showTT;
-        textFont = UiConstants.standardFont;
+        font = UiConstants.TEXT_FONT;
         refresh();
     }
 
@@ -62,14 +62,14 @@ public class ResponseRateBar extends PolygonButton
     {
         // All four sizes are set to the same value so that no layout manager can stretch or shrink
         // the bar.
-        setSize(buttonSize);
-        setMinimumSize(buttonSize);
-        setMaximumSize(buttonSize);
-        setPreferredSize(buttonSize);
+        setSize(size);
+        setMinimumSize(size);
+        setMaximumSize(size);
+        setPreferredSize(size);
     }
 
     @Override
-    protected final boolean useRolloverEffect()
+    protected final boolean useRolloverColor()
     {
         return false;
     }
@@ -148,42 +148,42 @@ public class ResponseRateBar extends PolygonButton
         // painting.
         final Font originalFont = graphics.getFont();
         final Color originalColor = graphics.getColor();
-        graphics.setColor(backgroundColor);
+        graphics.setColor(getBackgroundColor());
         // outline with cut corners
         final Polygon outlinePoly = new Polygon();
         // Eight points cut each corner by 3 px diagonally. With a width of 120 the outline spans x
         // 0 to 119.
         outlinePoly.addPoint( 3, 0 );
-        outlinePoly.addPoint( buttonSize.width - 4, 0 );
-        outlinePoly.addPoint( buttonSize.width - 1, 3 );
-        outlinePoly.addPoint( buttonSize.width - 1, buttonSize.height - 4 );
-        outlinePoly.addPoint( buttonSize.width - 4, buttonSize.height - 1 );
-        outlinePoly.addPoint( 3, buttonSize.height - 1 );
-        outlinePoly.addPoint( 0, buttonSize.height - 4 );
+        outlinePoly.addPoint( size.width - 4, 0 );
+        outlinePoly.addPoint( size.width - 1, 3 );
+        outlinePoly.addPoint( size.width - 1, size.height - 4 );
+        outlinePoly.addPoint( size.width - 4, size.height - 1 );
+        outlinePoly.addPoint( 3, size.height - 1 );
+        outlinePoly.addPoint( 0, size.height - 4 );
         outlinePoly.addPoint( 0, 3 );
         
         graphics.setColor(ColorConstants.PRIMARY_COLOR);
         graphics.drawPolygon(outlinePoly);
 
         //Now calculate potential bar lengths
-        int w1 = (int) Math.ceil( ( buttonSize.width - 2 ) * firstRatio );
+        int w1 = (int) Math.ceil( ( size.width - 2 ) * firstRatio );
         if ( firstRatio > 0d ) w1 = Math.max( w1, 3 ); //a non-zero segment is at least 3px wide
-        int w3 = (int) Math.ceil( ( buttonSize.width - 2 ) * thirdRatio );
+        int w3 = (int) Math.ceil( ( size.width - 2 ) * thirdRatio );
         if ( thirdRatio > 0d ) w3 = Math.max( w3, 3 ); //a non-zero segment is at least 3px wide
         // Each width is rounded up, so the three can add up to more than the inside width. For
         // example, ratios 0.5, 0.3 and 0.2 give 59 + 36 + 24 = 119, and the next line trims w2 to
         // 35.
-        int w2 = (int) Math.ceil( ( buttonSize.width - 2 ) * secondRatio );
+        int w2 = (int) Math.ceil( ( size.width - 2 ) * secondRatio );
         //Small hack to prevent side effects of potential minimum value
-        w2 = Math.min( w2, buttonSize.width - 2 - w1 - w3 );
+        w2 = Math.min( w2, size.width - 2 - w1 - w3 );
         // The minimum is applied after the trim, so a small second segment still gets 3 px. The w1
         // and w3 trims below take that space back.
         if ( secondRatio > 0d ) w2 = Math.max( w2, 3 ); //a non-zero segment is at least 3px wide
         //When all values are non-zero, we might have to trim them to ensure the complete bar does not exceed its maximum width 
-        w1 = Math.min( w1, buttonSize.width - 2 - w2 - w3 );
+        w1 = Math.min( w1, size.width - 2 - w2 - w3 );
         // w3 is trimmed against w1 after w1 has already been trimmed, so the sum stays at or below
         // the inside width.
-        w3 = Math.min( w3, buttonSize.width - 2 - w2 - w1 );
+        w3 = Math.min( w3, size.width - 2 - w2 - w1 );
 
         // Segments are drawn left to right from x 1. Each one starts one pixel after the previous
         // one ends.
@@ -211,7 +211,7 @@ public class ResponseRateBar extends PolygonButton
             graphics.drawPolygon(p3);
         }
 
-        graphics.setFont(textFont);
+        graphics.setFont(font);
         //the text part uses absolute digits or percentages, depending on the mode
         int effectiveTotalCount;
         String percentStr;
@@ -228,7 +228,7 @@ public class ResponseRateBar extends PolygonButton
         }
         final int textWidth = graphics.getFontMetrics().stringWidth(percentStr);
         // The label is right-aligned, ending 10 px before the right edge.
-        int x = buttonSize.width - textWidth - 10;
+        int x = size.width - textWidth - 10;
         //Not enough space right of the first two segments, so the text is printed on top of them
         if ( x <= w1 + w2 + 5 )
         {
@@ -246,7 +246,7 @@ public class ResponseRateBar extends PolygonButton
         }
         // The baseline is placed at (height + ascent) / 2, which centres the text vertically. For
         // example, height 24 and ascent 12 give y 18.
-        graphics.drawString(percentStr,x,(buttonSize.height+((int)graphics.getFont().getLineMetrics(percentStr,graphics.getFontMetrics().getFontRenderContext()).getAscent()))/2);
+        graphics.drawString(percentStr,x,(size.height+((int)graphics.getFont().getLineMetrics(percentStr,graphics.getFontMetrics().getFontRenderContext()).getAscent()))/2);
         graphics.setColor(originalColor);
         graphics.setFont(originalFont);
     }
@@ -260,20 +260,20 @@ public class ResponseRateBar extends PolygonButton
     {
         final Polygon poly = new Polygon();
         //Left
-        if ( minIndex == 1 || minIndex == buttonSize.width - 2 )
+        if ( minIndex == 1 || minIndex == size.width - 2 )
         {
             poly.addPoint( minIndex, 3 );
-            poly.addPoint( minIndex, buttonSize.height - 4 );
+            poly.addPoint( minIndex, size.height - 4 );
         }
-        else if ( minIndex == 2 || minIndex == buttonSize.width - 3 )
+        else if ( minIndex == 2 || minIndex == size.width - 3 )
         {
             poly.addPoint( minIndex, 2 );
-            poly.addPoint( minIndex, buttonSize.height - 3 );
+            poly.addPoint( minIndex, size.height - 3 );
         }
         else // > 2 && < width -3
         {
             poly.addPoint( minIndex, 1 );
-            poly.addPoint( minIndex, buttonSize.height - 2 );
+            poly.addPoint( minIndex, size.height - 2 );
         }
         // A segment one pixel wide (maxIndex equal to minIndex) gets only its left edge.
         if ( maxIndex > minIndex )
@@ -282,50 +282,50 @@ public class ResponseRateBar extends PolygonButton
             if ( maxIndex == 2 )
             {
                 //square off - left part starts with 2
-                poly.addPoint( 2, buttonSize.height - 3 );
+                poly.addPoint( 2, size.height - 3 );
                 poly.addPoint( 2, 2 );
             }
             else
             {
                 //Do not add it if it's only the second point of the painted areas
-                if ( minIndex < buttonSize.width - 3 ) poly.addPoint( Math.max( 3, minIndex ), buttonSize.height - 2 );
+                if ( minIndex < size.width - 3 ) poly.addPoint( Math.max( 3, minIndex ), size.height - 2 );
                 //Max point
-                if ( maxIndex < buttonSize.width - 3 )
+                if ( maxIndex < size.width - 3 )
                 {
                     //regular
-                    poly.addPoint( maxIndex, buttonSize.height - 2 );
+                    poly.addPoint( maxIndex, size.height - 2 );
                     poly.addPoint( maxIndex, 1 );
                 }
                 else
                 {
                     //reaches into the cut corner, so follow its edge
-                    poly.addPoint( buttonSize.width - 4, buttonSize.height - 2 );
+                    poly.addPoint( size.width - 4, size.height - 2 );
                     // For width 120, this is a segment ending at x 117. The other branch ends at x
                     // 118, the innermost column of the right corner.
-                    if ( maxIndex == buttonSize.width - 3 )
+                    if ( maxIndex == size.width - 3 )
                     {
-                        poly.addPoint( buttonSize.width - 3, buttonSize.height - 3 );
-                        poly.addPoint( buttonSize.width - 3, 2 );
+                        poly.addPoint( size.width - 3, size.height - 3 );
+                        poly.addPoint( size.width - 3, 2 );
                     }
                     else
                     {
-                        poly.addPoint( buttonSize.width - 2, buttonSize.height - 4 );
-                        poly.addPoint( buttonSize.width - 2, 3 );
+                        poly.addPoint( size.width - 2, size.height - 4 );
+                        poly.addPoint( size.width - 2, 3 );
                     }
                     // The top-right corner point is left out when the segment itself starts inside
                     // the right corner.
-                    if ( minIndex < buttonSize.width - 3 ) poly.addPoint( buttonSize.width - 4, 1 );
+                    if ( minIndex < size.width - 3 ) poly.addPoint( size.width - 4, 1 );
                 }
                 // Math.max(3, ...) keeps the top edge out of the left cut corner.
                 poly.addPoint( Math.max( 3, minIndex ), 1 );
             }
         }
         //Left again
-        if ( minIndex == 1 || minIndex == buttonSize.width - 2 )
+        if ( minIndex == 1 || minIndex == size.width - 2 )
         {
             poly.addPoint( minIndex, 3 );
         }
-        else if ( minIndex == 2 || minIndex == buttonSize.width - 3 )
+        else if ( minIndex == 2 || minIndex == size.width - 3 )
         {
             poly.addPoint( minIndex, 2 );
         }

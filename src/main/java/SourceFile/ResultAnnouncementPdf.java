@@ -1,5 +1,6 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
@@ -277,7 +278,8 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
      * @param language The language to use.
      */
     @Override
-    public final void writeContent(Document document, PdfWriter writer, PdfContentByte canvas, Language language) throws DocumentException {
+    @SneakyThrows
+    public final void renderPdfSection(Document document, PdfWriter writer, PdfContentByte canvas, Language language) {
         // Fonts must be set before any helper runs, because addHeaderCell, addResultCell and the
         // demo paragraph read them. Compact mode uses 7 pt instead of 10 pt.
         this.font = FontFamily.withSize(PdfFormatter.smallFont(), compact ? 7.0f : 10.0f);
@@ -576,7 +578,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
     }
 
     @Override
-    public final void writeDocx(WordprocessingMLPackage wmlp, Language language) {
+    public final void renderDocxSection(WordprocessingMLPackage wmlp, Language language) {
         throw new UnsupportedOperationException("DocX not supported for " + this.getClass().getName());
     }
 }

@@ -270,9 +270,9 @@ public abstract class ResultEmailDialog extends MailDialog
   }
 
   @Override
-  public BackgroundTask createRequest()
+  public BackgroundTask getPanel()
   {
-    super.createRequest();
+    super.getPanel();
 
     // Auswahl der Empfänger setzen:
     if (this.bothGroupsRadio != null)
@@ -294,8 +294,8 @@ public abstract class ResultEmailDialog extends MailDialog
     final boolean canonical = lang == Language.CANONICAL_LANGUAGE;
     Language generatedLangWanted = canonical ? null : lang;
 
-    this.mailer.resultLanguage = generatedLangWanted;
-    this.mailer.useCanonicalLanguage = canonical;
+    this.mailer.language = generatedLangWanted;
+    this.mailer.useDefaults = canonical;
 
     // Anonymisiertes Ranking ausgewählt.
     final boolean anon = this.anonymousRankingBox.isSelected();
@@ -371,13 +371,19 @@ public abstract class ResultEmailDialog extends MailDialog
   }
 
   @Override
+  public String getErrorTitle()
+  {
+    return this.getDialogTitle();
+  }
+
+  @Override
   public String getSubtitle()
   {
     return this.getDialogTitle();
   }
 
   @Override
-  public final MailAction getSettings()
+  public final MailAction getMailAction()
   {
     // Lazy creation; later calls return the same mailer.
     if (this.mailer == null)
@@ -404,7 +410,7 @@ public abstract class ResultEmailDialog extends MailDialog
   }
 
   @Override
-  public final String getCategoryLabel()
+  public final String getDefaultSubject()
   {
     return "Auswertung zur Evaluation";
   }

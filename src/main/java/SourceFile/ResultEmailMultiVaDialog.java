@@ -12,14 +12,14 @@ import java.util.List;
 public final class ResultEmailMultiVaDialog extends ResultEmailDialog {
 
 	@Override
-	public final String getDialogKey() {
+	public final String getSettingsKey() {
 		return "ResultEmailMultiVaDialog";
 	}
 
 	@Override
 	final List getItems() {
 		// Copies courses into a new list, so changes to the result do not reach courses.
-		return new ArrayList((Collection) courses);
+		return new ArrayList((Collection) this.target);
 	}
 
 	
@@ -29,7 +29,7 @@ public final class ResultEmailMultiVaDialog extends ResultEmailDialog {
 	}
 	
 	@Override
-	public final String validateSource(Object v){
+	public final String check(Object v){
 		
 		// v must be a List of Course2. Returning null means valid, which needs just one course
 		// with results. An empty list gets the message.

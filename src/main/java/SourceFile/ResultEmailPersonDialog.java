@@ -42,7 +42,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
   }
 
   @Override
-  public String getDialogKey()
+  public String getSettingsKey()
   {
     return "ResultEmailPersonDialog";
   }
@@ -54,11 +54,11 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
   }
 
   @Override
-  public BackgroundTask createRequest()
+  public BackgroundTask getPanel()
   {
     // The base request fills the shared mailer first, so the assignments below must follow it to
     // override its recipient flags.
-    super.createRequest();
+    super.getPanel();
 
     // Both recipient groups are switched off, so mail goes only to the extra recipients set below.
     this.mailer.generateResults = false;
@@ -66,7 +66,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
 
     // selection must be a List of persons. The list is cleared and refilled rather than appended,
     // so recipients from an earlier run do not pile up.
-    List selected = (List) this.selection;
+    List selected = (List) this.target;
     if (this.mailer.extraRecipients == null)
       this.mailer.extraRecipients = new ArrayList(selected.size());
     else
@@ -93,7 +93,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
       this.languageChooser.setLanguages(langs, items.size() > 1, 1);
     }
 
-    MailEditorPanel myRecipients = this.recipientEditor;
+    MailEditorPanel myRecipients = this.mailEditor;
 
     // Defaults are filled in only while the recipient field is empty, so addresses typed by the
     // user survive a refresh.
@@ -105,9 +105,9 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
   private static String[] getDefaultRecipients(ResultEmailPersonDialog dialog)
   {
     // A null or empty selection yields null, and the recipient field stays empty.
-    if (dialog.selection != null && !((List) dialog.selection).isEmpty())
+    if (dialog.target != null && !((List) dialog.target).isEmpty())
     {
-      List persons = (List) dialog.selection;
+      List persons = (List) dialog.target;
       ArrayList addresses = new ArrayList(persons.size());
       String[] result = new String[persons.size()];
       // Every element is cast to Person. A null e-mail is copied as it is.
@@ -207,7 +207,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
   }
 
   @Override
-  public String validate(Object arg0)
+  public String check(Object arg0)
   {
     List l = (List) arg0;
     // Null c or an empty list gives the selection error. Otherwise sending needs existing ratings.

@@ -15,7 +15,7 @@ public final class ResultEmailSingleVlDialog extends ResultEmailDialog
   }
 
   @Override
-  public String getDialogKey()
+  public String getSettingsKey()
   {
     return "ResultEmailSingleVlDialog";
   }
@@ -24,11 +24,11 @@ public final class ResultEmailSingleVlDialog extends ResultEmailDialog
   List getItems()
   {
     // Items come straight from the current selection.
-    return Stuff.toList(this.selection);
+    return Stuff.toList(this.target);
   }
 
   @Override
-  public String validate(Object arg0)
+  public String check(Object arg0)
   {
     // arg0 must be a Course2 or null. Null reports that nothing is chosen, and a course without
     // ratings blocks sending.

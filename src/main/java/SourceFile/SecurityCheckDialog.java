@@ -38,7 +38,7 @@ public class SecurityCheckDialog extends BaseActionDialog2{
      * then shows a fresh random page.
      */
     @Override
-    public BackgroundTask getTask() {
+    public BackgroundTask getPanel() {
 		securityCheckTarget.apply(target);
 		needsRebuild=true;
         return securityCheckTarget;
@@ -96,7 +96,7 @@ public class SecurityCheckDialog extends BaseActionDialog2{
     }
 
     @Override
-    public final String getDialogTitle() {
+    public final String getActionCommand() {
         return currentPage.validate();
     }
 

@@ -64,7 +64,7 @@ public final class SendDestilleFilesDialog extends MailDialog
 	}
 
 	@Override
-	public final String getDialogId()
+	public final String getSettingsKey()
 	{
 		return "DestilleEMailDialog";
 	}
@@ -93,10 +93,10 @@ public final class SendDestilleFilesDialog extends MailDialog
 	}
 
 	@Override
-	public final BackgroundTask createTask()
+	public final BackgroundTask getPanel()
 	{
 		// Auswahl der Dateien
-		super.createTask();
+		super.getPanel();
 		// Without problems the whole target list is sent. Otherwise only the items returned by
 		// getExcludedItems are sent.
 		if (!this.anonymityEnabled
@@ -120,11 +120,11 @@ public final class SendDestilleFilesDialog extends MailDialog
 	@Override
 	public final String getErrorTitle()
 	{
-		return this.getTitleText();
+		return this.getDialogTitle();
 	}
 
 	@Override
-	public final String getTitleText()
+	public final String getDialogTitle()
 	{
 		return "Destille-Datei per E-Mail senden";
 	}
@@ -170,7 +170,7 @@ public final class SendDestilleFilesDialog extends MailDialog
 	}
 
 	@Override
-	public final MailAction getEmptyTask()
+	public final MailAction getMailAction()
 	{
 		if (this.exportTask == null)
 		{
@@ -192,7 +192,7 @@ public final class SendDestilleFilesDialog extends MailDialog
 	}
 
 	@Override
-	public final String getDescription()
+	public final String getDefaultSubject()
 	{
 		return "Interaktive Auswertung zur Evaluation";
 	}
@@ -204,7 +204,7 @@ public final class SendDestilleFilesDialog extends MailDialog
 	}
 
 	@Override
-	public final String describe(final Object o)
+	public final String check(final Object o)
 	{
 		return null;
 	}

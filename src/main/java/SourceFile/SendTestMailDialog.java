@@ -20,7 +20,7 @@ public final class SendTestMailDialog extends MailDialog
 	private JTextField recipientField;
 
 	@Override
-	public final String getDescription()
+	public final String getDefaultSubject()
 	{
 		return Mailer.subject;
 	}
@@ -55,13 +55,13 @@ public final class SendTestMailDialog extends MailDialog
 	}
 
 	@Override
-	public final String describe(final Object o)
+	public final String check(final Object o)
 	{
 		return null;
 	}
 
 	@Override
-	public final MailAction getEmptyTask()
+	public final MailAction getMailAction()
 	{
 		if (this.mailTask == null)
 		{
@@ -71,7 +71,7 @@ public final class SendTestMailDialog extends MailDialog
 	}
 
 	@Override
-	public final String getDialogId()
+	public final String getSettingsKey()
 	{
 		return "TestEMailDialog";
 	}
@@ -83,9 +83,9 @@ public final class SendTestMailDialog extends MailDialog
 	}
 
 	@Override
-	public final BackgroundTask createTask()
+	public final BackgroundTask getPanel()
 	{
-		super.createTask();
+		super.getPanel();
 		this.mailTask.addToAddress(this.recipientField.getText());
 		return this.mailTask;
 	}

@@ -32,15 +32,15 @@ public class StudIpModule extends GroupedPage {
    }
 
    @Override
-   protected final AbstractView[][] createViews() {
+   protected final AbstractView[][] mainPages() {
       ArrayList list = new ArrayList();
       list.add(new AbstractView[] { new StudIpActionsPanel()} );
       list.add(new AbstractView[] { new PaperQuestSettingsPanel() } );
-      return toViewArray(list);
+      return toPageArray(list);
    }
 
    @Override
-   protected final AbstractView[][] createExtraViews() {
+   protected final AbstractView[][] sidePages() {
       return new AbstractView[0][];
    }
 

@@ -300,7 +300,7 @@ public class Theme extends ModulePage {
                     Messages.getDefaultMessage("aagradingclausecomponent.bt.creategroup"), createGroupAction);
             aaClausePanel.roundingCombo = UiFactory.createComboBox(new RoundingSelectionHandler(aaClausePanel));
             aaClausePanel.roundingCombo.setItems(GradingType.getAll());
-            aaClausePanel.nameField = UiFactory.createTextField(20, 40);
+            aaClausePanel.nameField = UiFactory.createField(20, 40);
             aaClausePanel.nameField.addKeyListener(new NameKeyListener(aaClausePanel));
             aaClausePanel.nameField.addFocusListener(new NameFocusListener(aaClausePanel));
             aaClausePanel.activeCheckBox.setBackground(AppContext.getColorScheme().getBackground());
@@ -321,14 +321,14 @@ public class Theme extends ModulePage {
             clausePanel.add(UiFactory.createLabel(Messages.getDefaultMessage("aagradingclausecomponent.lb.nameofaac")));
             clausePanel.add(aaClausePanel.nameField);
             clausePanel.add(UiFactory.createLabel(Messages.getDefaultMessage("aagradingclausecomponent.lb.percentageunder")));
-            clausePanel.add(aaClausePanel.percentageSpinner.component);
+            clausePanel.add(aaClausePanel.percentageSpinner.spinner);
             clausePanel.add(aaClausePanel.createGroupButton, new CC().skip(1));
             JLabel groupSizeTitle = UiFactory.createLabel(Messages.getDefaultMessage("aagradingclausecomponent.lb.groupsize"));
             groupSizeTitle.setToolTipText(Messages.getDefaultMessage("gradesview.tt.group.size"));
             clausePanel.add(groupSizeTitle);
             clausePanel.add(aaClausePanel.groupSizeLabel);
             clausePanel.add(UiFactory.createLabel(Messages.getDefaultMessage("aagradingclausecomponent.lb.minimumpoints")));
-            clausePanel.add(aaClausePanel.minPointsSpinner.component);
+            clausePanel.add(aaClausePanel.minPointsSpinner.spinner);
             clausePanel.add(UiFactory.createLabel(Messages.getDefaultMessage("aagradingclausecomponent.lb.average")));
             clausePanel.add(aaClausePanel.averageLabel);
             clausePanel.add(UiFactory.createLabel(Messages.getDefaultMessage("aagradingclausecomponent.lb.roundingtype")));

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NonNls;
 
 public class User extends AbstractReloadable implements Deletable, Comparable {
 
-    private final static Dao table;
+    private final static DbEntityStore table;
     private final static Cache cache;
     public final static TextDescriber formatter;
     /** The same formatter, under the name other classes use. */

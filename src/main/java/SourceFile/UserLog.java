@@ -15,7 +15,7 @@ public class UserLog extends AbstractReloadable implements Deletable, Comparable
 
     static final Database database = Initializer.getDbmsHolder();
     UserLogRecord data = new UserLogRecord();
-    private static Dao dao;
+    private static DbEntityStore dao;
     /**
      * dao is assigned inside this initializer so the cache and logEvent share one UserLogDao.
      */

@@ -5,7 +5,7 @@ import java.sql.Timestamp;
 /**
  * Inserts user-log rows and creates entries by id. Selecting by subject is not supported.
  */
-final class UserLogDao extends Dao {
+final class UserLogDao extends DbEntityStore {
 
     @Override
     final String getSequenceName() {

@@ -5,7 +5,7 @@ import de.talvano.zensus.Initializer;
 
 import java.sql.Types;
 
-final class UserTable extends Dao {
+final class UserTable extends DbEntityStore {
 
     @Override
     final PreparedStatementWrapper prepareSelect(Subject subject) {

@@ -113,7 +113,7 @@ public class ValueResultsTask extends BackgroundTask
 
 			AbstractPrintableSection doc = item;
 
-			ScoreCollector[] scoreCollectors = item.scoreCollectors;
+			ScoreCollector[] scoreCollectors = item.scores;
 			// Integer division happens before the conversion to double. For example, 2 collectors
 			// give 80/3 = 26, not 26.67, and 3 collectors give 20.
 			double progressPer = 80 / (scoreCollectors.length + 1);
@@ -126,7 +126,7 @@ public class ValueResultsTask extends BackgroundTask
 				// forward data to collector, including progress
 				double segmentStart = currentProgress;
 				double segmentEnd = currentProgress + progressPer;
-				Collection pairs = doc.getPairs();
+				Collection pairs = doc.collectItems();
 				double pairProgress = segmentStart;
 				// The last 10 units of each collector's segment are kept for the total row. If
 				// there are no pairs, the increment is infinite but never used, because the loop
@@ -141,7 +141,7 @@ public class ValueResultsTask extends BackgroundTask
 					pairProgress += progressIncr;
 					Person lecturer = pair.lecturer;
 					collector.setContext(pair.course, lecturer);
-					doc.processCollector(collector);
+					doc.addScores(collector);
 					collector.finish();
 				}
 				
@@ -198,19 +198,19 @@ public class ValueResultsTask extends BackgroundTask
 					final PdfWriter writer = PdfWriter.getInstance(document,
 							Stuff.openOutputStream(outputPath));
 					writer.setStrictImageSequence(true);
-					doc.getEncryptor().apply(writer, document);
-					doc.prepareDocument(document, writer);
+					doc.createEncryptor().apply(writer, document);
+					doc.beginPdf(document, writer);
 					document.open();
 
-					doc.writeContent(document, writer, writer
+					doc.renderPdfSection(document, writer, writer
 							.getDirectContent(), this.language);
 					if (this.useOutputPath) {
 						this.generatedFiles.add(outputPath);
 					}
 				} else if (this.outputType == OutputFormat.DOCX) {
 					documentDocx = DocxUtils.createPackage();
-					doc.writeDocx(documentDocx);
-					doc.writeDocxContent(documentDocx, language);
+					doc.beginDocx(documentDocx);
+					doc.renderDocxSection(documentDocx, language);
 					
 				} else {
 					throw new IllegalArgumentException("Unknown result doc type: " + this.outputType);

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class WebBoxSequence extends Dao {
+final class WebBoxSequence extends DbEntityStore {
 
   @Override
   final PreparedStatementWrapper prepareSelect(Subject key) {

@@ -231,6 +231,11 @@ public abstract class AbstractDialog extends JDialog {
         return this.okButton;
     }
 
+    /** Builds the dialog's layout once the subclass has set its fields (see buildLayout). */
+    protected void initDialog() {
+        buildLayout();
+    }
+
     protected void buildLayout() {
         final Container container = getContentPane();
         container.setLayout(new MigLayout(new LC().insetsAll("0")));
