@@ -11,7 +11,7 @@ public class AaClauseOption extends GradeKey {
     private static boolean aaClauseValid;
 
     /** Name shown for the clause. */
-    public final String text;
+    public String text;
 
     /** Points (in thousandths) at which the clause boundary lies. */
     public final Integer clauseIndex;
@@ -20,6 +20,12 @@ public class AaClauseOption extends GradeKey {
         super(Integer.valueOf(points), label);
         this.text = label;
         this.clauseIndex = Integer.valueOf(points);
+    }
+
+    /** Renames the clause; the grade label follows the name. */
+    public final void setAaClauseName(String name) {
+        this.text = name;
+        setLabel(name);
     }
 
     public final void setAaClauseValid(boolean valid) {

@@ -1,5 +1,6 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
 import com.lowagie.text.BadElementException;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -202,6 +203,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	}
 
 	@Override
+	@SneakyThrows
 	final void beginDocx(WordprocessingMLPackage docx) {
 		// With no indicators nothing is added and rendered stays false.
 		List rows = collectRows();
@@ -469,6 +471,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 				this.questionnaire, row.person);
 	}
 	
+	@SneakyThrows
 	private void fillPdfTable(PdfWriter writer, List rows, PdfPTable table, Evaluation eval, Language tlan) throws DocumentException {
 		if(rows.isEmpty()) {
 			throw new ReportException("Sie haben als Visualisierungsform das Indikatorprofil ausgewählt,\n" +

@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  * Editor für Freitextfragen.
  * 
  */
-public class AnswerLinesQuestionEditor extends QuestionEditorBase {
+public class AnswerLinesQuestionEditor extends TextQuestionEditorBase {
 
 	private static final Logger logger = Logger.getLogger(AnswerLinesQuestionEditor.class);
 

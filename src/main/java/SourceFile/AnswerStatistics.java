@@ -615,7 +615,7 @@ public class AnswerStatistics {
 				logger.error("Programmfehler: Zu viele Zeilen beim Löschen einer Bewertung ge\u00e4ndert: " + c);
 		}
 		if(Boolean.valueOf(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)) && GradingSchema.getRules()!=null)
-			GradingSchema.getRules().setUpToDate(false);
+			GradingSchema.getRules().setAaClauseValid(false);
 	}
 
 
@@ -631,7 +631,7 @@ public class AnswerStatistics {
 
 		}else{
 			if(Boolean.valueOf(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)) && GradingSchema.getRules()!=null)
-				GradingSchema.getRules().setUpToDate(false);
+				GradingSchema.getRules().setAaClauseValid(false);
 
 			return -2;
 		}
@@ -671,7 +671,7 @@ public class AnswerStatistics {
 			}
 
 			if(Boolean.valueOf(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)) && GradingSchema.getRules()!=null)
-				GradingSchema.getRules().setUpToDate(false);
+				GradingSchema.getRules().setAaClauseValid(false);
 
 			con.setTransactionIsolation(isolation);
 		} catch (SQLException e) {
@@ -700,7 +700,7 @@ public class AnswerStatistics {
 					+ course.getLecturer().getName14() + " zu Frage " + ExamPerspective.getQuestionIndex(question));
 
 			if(Boolean.valueOf(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)) && GradingSchema.getRules()!=null)
-				GradingSchema.getRules().setUpToDate(false);
+				GradingSchema.getRules().setAaClauseValid(false);
 		} catch (SQLException e) {
 			logger.error("while updating bewertung", e);
 			ex = e;
@@ -729,7 +729,7 @@ public class AnswerStatistics {
 			}
 
 			if(Boolean.valueOf(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)) && GradingSchema.getRules()!=null)
-				GradingSchema.getRules().setUpToDate(false);
+				GradingSchema.getRules().setAaClauseValid(false);
 
 			con.setTransactionIsolation(isolation);
 		} catch (SQLException e) {

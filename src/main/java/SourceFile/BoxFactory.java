@@ -138,7 +138,7 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
   public static BoxFactory create(IdName idNameData) {
     // The row and id come from the sequence. The box is then loaded through the cache, and a
     // change event is dispatched afterwards.
-    final BoxFactory bb = loadFromDB2(sequence.insertIdName(idNameData));
+    final BoxFactory bb = loadFromDB2(sequence.insertRecord(idNameData));
     DataChangeDispatcher.dispatch(new NullHandler());
     return bb;
   }

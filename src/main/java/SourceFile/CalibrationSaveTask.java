@@ -27,7 +27,7 @@ final class CalibrationSaveTask implements Refreshable{
 
     
     @Override
-    public void refreshModel() {
+    public void refresh7() {
         if(this.owner.persistSelections)
         {
             final Object target = calibrationItem.getRealSelection();

@@ -23,7 +23,7 @@ final class CalibrationSelectionHandler implements Refreshable {
      * combo
      */
     @Override
-    public final void refreshModel() {
+    public final void refresh7() {
         // When selections are not persisted, or the combo is empty, nothing is written and the
         // stored setting keeps its old value.
         if (owner.persistSelections && owner.calibrationCombo.getModel().getSize() > 0) {

@@ -67,7 +67,7 @@ public class CorrectionPanel extends RecoReviewPanel {
     }
 
     @Override
-    protected final ScrollableMigPanel createFilterPanel() {
+    protected final ScrollableMigPanel createExtraPanel() {
         // building is false only while the filter panel is being built. If construction throws, it
         // stays false.
         building = false;
@@ -310,7 +310,7 @@ public class CorrectionPanel extends RecoReviewPanel {
     }
 
 	@Override
-	public final boolean hasBarcodeProblem(AbstractRecognizedPage recognizedPageData) {
+	public final boolean isPageDone(AbstractRecognizedPage recognizedPageData) {
 		// The exam barcode is truncated the same way as in IgnoreBarcodeWarningsTask, so both
 		// compare the same value.
 		return KlausMain.isBarcode128Supported() && recognizedPageData.hasInvalidBarcode128(AbstractCreatePaper.truncate(Application.getExamDefinition().getBarcode128()));

@@ -35,7 +35,7 @@ final class CreatePaperSheetsAction extends BaseActionDialog2 {
 	}
 
 	@Override
-	public BackgroundTask<?> getPanel() {
+	public BackgroundTask getPanel() {
 		return content.getPanel();
 	}
 

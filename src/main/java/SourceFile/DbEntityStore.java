@@ -86,11 +86,6 @@ abstract class DbEntityStore implements ObjectFactory {
         return id;
     }
 
-    /** Inserts the entity under a new id, as insertRecord. */
-    public final int idOf(Object data) {
-        return insertRecord(data);
-    }
-
     /**
      * Inserts the entity under the given id. A failing statement is reported by the statement
      * wrapper; the following statements still run.

@@ -183,7 +183,7 @@ public class DigitVerificationPage extends ModulePage
     }
 
     @Override
-    public final String getShortTitle()
+    public final String getSubtitle()
     {
         return "Ziffern überprüfen";
     }
@@ -284,7 +284,7 @@ public class DigitVerificationPage extends ModulePage
     }
 
     @Override
-    public final void onExit()
+    public final void deactivated()
     {
         // Short.MAX_VALUE in pageIndex means the summary is already shown and the marks were
         // collected, so collectTask is not run again. onExit waits for it, while onLeave only
@@ -296,7 +296,7 @@ public class DigitVerificationPage extends ModulePage
     }
 
     @Override
-    public final void onLeave()
+    public final void leave()
     {
         if (pageIndex != Short.MAX_VALUE)
         {
@@ -305,10 +305,10 @@ public class DigitVerificationPage extends ModulePage
     }
 
     @Override
-    public final void onEnter()
+    public final void activated()
     {
         // Resets the page to an empty state with both navigation buttons disabled.
-        super.onEnter();
+        super.activated();
         titleLabel.setText(null);
         helpButton.setVisible(false);
         nextButton.setEnabled(false);
@@ -327,7 +327,7 @@ public class DigitVerificationPage extends ModulePage
 
         // Recognition starts only when the page is available. Otherwise the reason is shown as a
         // heading and nothing runs.
-        if ((text = getUnavailableReason()) == null)
+        if ((text = getDisabledReason()) == null)
         {
             helpLabel.setText(null);
             helpLabel.setVisible(false);
@@ -367,7 +367,7 @@ public class DigitVerificationPage extends ModulePage
     }
 
     @Override
-    public final String getUnavailableReason()
+    public final String getDisabledReason()
     {
         final String reason;
 
@@ -376,6 +376,6 @@ public class DigitVerificationPage extends ModulePage
         {
             return reason;
         }
-        return super.getUnavailableReason();
+        return super.getDisabledReason();
     }
 }

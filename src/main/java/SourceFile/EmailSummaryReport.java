@@ -23,13 +23,13 @@ public class EmailSummaryReport extends SummaryStep {
 	public final String buildSummary() {
 		StringBuffer text = new StringBuffer("<html>");
 		text.append("<p>E-Mail senden an<br>");
-		text.append(((MailDraft) draft).recipientFilter.label);
+		text.append(((MailDraft) this.data).recipientFilter.label);
 		text.append("<br/>");
 		text.append("Gew\u00E4hlte Welle: ");
-		text.append(((MailDraft) draft).survey.getDisplayName());
+		text.append(((MailDraft) this.data).survey.getDisplayName());
 		text.append("<br>");
-		FilterType filter = ((MailDraft) draft).recipientFilter;
-		List matchinParticipants = ParticipantRecord.listByFilter(((MailDraft) draft).survey, filter);
+		FilterType filter = ((MailDraft) this.data).recipientFilter;
+		List matchinParticipants = ParticipantRecord.listByFilter(((MailDraft) this.data).survey, filter);
 		List invalid = ParticipantRecord.emailValidator.filterRejected(matchinParticipants);
 		int numInvalid = invalid.size();
 		int numTotal = matchinParticipants.size();
@@ -59,8 +59,8 @@ public class EmailSummaryReport extends SummaryStep {
 		task.fireProgress(5, "Erzeuge detaillierte Zusammenfassung", "E-Mail-Adressen");
 		StringBuffer result = new StringBuffer("<html>");
 
-		FilterType filter = ((MailDraft) draft).recipientFilter;
-		List allRecipients = ParticipantRecord.listByFilter(((MailDraft) draft).survey, filter);
+		FilterType filter = ((MailDraft) this.data).recipientFilter;
+		List allRecipients = ParticipantRecord.listByFilter(((MailDraft) this.data).survey, filter);
 		List invalids = ParticipantRecord.emailValidator.filterRejected(allRecipients);
 		List valids = ParticipantRecord.emailValidator.filterAccepted(allRecipients);
 
@@ -94,7 +94,7 @@ public class EmailSummaryReport extends SummaryStep {
 		}
 
 		// generate detailed info for all potential recipients
-		RecipientSourceImpl r = ((MailDraft) draft).recipients;
+		RecipientSourceImpl r = ((MailDraft) this.data).recipients;
 		List recipients = r.recipients;
 		int numRecipients = recipients.size();
 		// Above 500 recipients only the first and the last 250 messages are rendered, and a note
@@ -107,8 +107,8 @@ public class EmailSummaryReport extends SummaryStep {
 			task.fireProgress(100.0 * i / Math.min(500, numRecipients), 10, 99,
 					"Erzeuge detaillierte Zusammenfassung", "E-Mails");
 			ParticipantRecord p = (ParticipantRecord) recipients.get(i);
-			String body = ((MailDraft) draft).recipients.getSubject(p, ((MailDraft) draft).body);
-			String subject = ((MailDraft) draft).recipients.getBody(p, ((MailDraft) draft).subject);
+			String body = ((MailDraft) this.data).recipients.getSubject(p, ((MailDraft) this.data).body);
+			String subject = ((MailDraft) this.data).recipients.getBody(p, ((MailDraft) this.data).subject);
 			result.append("<p>");
 			result.append(FormatHelper.wrapBold("Nachricht #" + (i + 1)));
 			result.append("<br/>");

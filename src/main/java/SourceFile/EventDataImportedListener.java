@@ -10,7 +10,7 @@ final class EventDataImportedListener implements Callback2 {
     }
 
     @Override
-    public final void onComplete() {
+    public final void execute() {
         // The dialog is centered on the import panel, not the main window.
         int choice = JOptionPane.showConfirmDialog(owner, "Die Daten wurden importiert..\nMöchten Sie jetzt zur Veranstaltungentabelle wechseln und den Import überprüfen?",
                 "Veranstaltungsdaten importiert", JOptionPane.YES_NO_OPTION);

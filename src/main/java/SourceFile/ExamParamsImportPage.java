@@ -85,7 +85,7 @@ public final class ExamParamsImportPage
    * @see SourceFile.AbstractNamedStep#getPreviousPage()
    */
   @Override
-  public WizardPage getPreviousPage() {
+  public WizardPage getFirstPage() {
     return this.fileHandler;
   }
 
@@ -93,7 +93,7 @@ public final class ExamParamsImportPage
    * @see SourceFile.AbstractNamedStep#isFileStepActive()
    */
   @Override
-  public boolean isFileStepActive() {
+  public boolean hasNextPage() {
     return (KlausMain.isProfessional() && currentPage == this.fileHandler);
   }
 

@@ -16,6 +16,17 @@ public class ExamPart extends CatalogItem {
 	public ScoringRecord labelOverride;
 	public ScoringRecord endLabelOverride;
 	public boolean metaQuestion;
+	/** Text shown before and after the part's questions. */
+	public String introText;
+	public String outroText;
+
+	public final void setIntroText(String text) {
+		introText = text;
+	}
+
+	public final void setOutroText(String text) {
+		outroText = text;
+	}
 	
 	public ExamPart(String result) {
 		super(result, false);

@@ -13,7 +13,7 @@ import net.miginfocom.layout.CC;
  * Editor for an exam part. A part marked as a meta question drops its minimum points and scoring
  * overrides.
  */
-public final class ExamPartEditor extends BaseMetaQuestionEditor {
+public final class ExamPartEditor extends AbstractHeadingEditor {
     DefaultValueComboBox singleScoringChooser, multiScoringChooser;
     TooltipButton multiScoringHelp, singleScoringHelp;
     PointsField minimumPointsField;
@@ -95,7 +95,7 @@ public final class ExamPartEditor extends BaseMetaQuestionEditor {
     }
 
     @Override
-    protected final void addFields(final MigPanel into) {
+    protected final void addFields(final ScrollableMigPanel into) {
         super.addFields(into);
 
         into.add(UiFactory.createCaption(Messages.getDefaultMessage("klausqbeditor.la.intro")), new CC().alignY("top"));

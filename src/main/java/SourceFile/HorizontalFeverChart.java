@@ -1,5 +1,6 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
 import com.lowagie.text.Image;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfTemplate;
@@ -20,6 +21,7 @@ public class HorizontalFeverChart {
     /**
      * Draws the fever chart into a PDF template of width x height and returns it as an image.
      */
+    @SneakyThrows
     static Image buildFeverChart(List horizontalLabels, List valueList, List extraList, PdfContentByte cb,
                                         float width, float height, double factor, boolean printValues, boolean showGrid,
                                         boolean autoScale) {

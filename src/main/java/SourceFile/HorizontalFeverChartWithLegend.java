@@ -1,5 +1,6 @@
 package SourceFile;
 
+import lombok.SneakyThrows;
 import com.lowagie.text.Image;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfTemplate;
@@ -20,6 +21,7 @@ public class HorizontalFeverChartWithLegend {
     /**
      * Like HorizontalFeverChart, but it can print the extra list as a labelled second value.
      */
+    @SneakyThrows
     static Image buildFeverChartWithLegend(List verticalLabels, List valueList, List extraList,
                                                   boolean isExtraList, String extraListLabel, PdfContentByte cb,
                                                   float width, float height, double factor, boolean printValues,

@@ -60,7 +60,7 @@ final class ImportFileHandler
    * read here must be among those four, or get returns null.
    */
   @Override
-  public final void applyLoadedSettings() {
+  public final void onFinish() {
     // build import list
     ((ImportParams) data).entries = ExportEntry.buildEntries(
         (HashMap) loadedSettings.settings.get("dbparams"),

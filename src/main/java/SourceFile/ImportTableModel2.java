@@ -54,7 +54,7 @@ final class ImportTableModel2
   }
 
   @Override
-  public final Object getValueAt(int ri) {
+  public final Object getRowValue(int ri) {
     return getRow(ri);
   }
 

@@ -21,7 +21,7 @@ public abstract class ImportTask extends AbstractCsvImporter {
     }
 
     @Override
-    public final void parseLine(String line, List accepted, List errors) {
+    protected void parseLine(String line, List accepted, List errors) {
         String[] values = Stuff.splitLine(line, this.separator, this.quoteChar);
         boolean hasData = false;
         // The record joins imported before it is checked. Rejected records therefore stay in the
@@ -63,7 +63,13 @@ public abstract class ImportTask extends AbstractCsvImporter {
 
     }
 
-    protected abstract Object createRecord();
+    /**
+     * The record that the columns fill, one per line. Importers that parse their lines themselves
+     * (overriding parseLine) need none.
+     */
+    protected Object createRecord() {
+        throw new IllegalStateException(getClass().getName() + " parses its own lines and creates no column records");
+    }
 
     public final String buildPreviewHtml(List fields) {
         StringBuffer html = new StringBuffer();

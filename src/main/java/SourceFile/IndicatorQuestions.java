@@ -130,6 +130,11 @@ public class IndicatorQuestions extends AbstractDbLoader {
         return questionList.items.size();
     }
 
+    /** Same as countQuestions. */
+    public final int size() {
+        return countQuestions();
+    }
+
 
     /**
      * Queues only the questions currently in memory and does not load first.

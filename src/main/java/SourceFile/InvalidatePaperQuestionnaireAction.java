@@ -33,7 +33,7 @@ final class InvalidatePaperQuestionnaireAction extends BaseActionDialog2 {
 	}
 
 	@Override
-	public BackgroundTask<?> getPanel() {
+	public BackgroundTask getPanel() {
 		return content.getPanel();
 	}
 

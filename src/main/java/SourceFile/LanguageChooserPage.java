@@ -36,10 +36,10 @@ class LanguageChooserPage extends WizardPage {
         // Detailed reports offer the languages of the chosen questionnaires, and QM reports offer
         // the languages common to the chosen indicators. Every other type offers all languages of
         // the evaluation.
-        if (((EvalResultSettings) settings).resultType == EvalResultType.EVALRESULT_DETAIL_ALL) {
-            langs = QuestionCatalog2.collectLanguages(((EvalResultSettings) settings).questionnaires);
-        } else if (((EvalResultSettings) settings).resultType == EvalResultType.EVALRESULT_QM) {
-            langs = IndicatorItem.commonLanguages(((EvalResultSettings) settings).indicators);
+        if (((EvalResultSettings) this.data).resultType == EvalResultType.EVALRESULT_DETAIL_ALL) {
+            langs = QuestionCatalog2.collectLanguages(((EvalResultSettings) this.data).questionnaires);
+        } else if (((EvalResultSettings) this.data).resultType == EvalResultType.EVALRESULT_QM) {
+            langs = IndicatorItem.commonLanguages(((EvalResultSettings) this.data).indicators);
         } else {
             // otherwise the languages of the whole evaluation
             langs = AppContext.getEvaluation().getLanguages();
@@ -67,7 +67,7 @@ class LanguageChooserPage extends WizardPage {
             // check if texts are incomplete
             ResultOptions resultOptions;
 
-            switch (((EvalResultSettings) settings).resultType) {
+            switch (((EvalResultSettings) this.data).resultType) {
                 case EVALRESULT_RANKING:
                     resultOptions = EvaluationSettings.getInstance();
                     break;
@@ -83,7 +83,7 @@ class LanguageChooserPage extends WizardPage {
                 default:
                     // A result type missing from this switch throws instead of skipping the check,
                     // so new types must be added here.
-                    throw new IllegalStateException("unknown resultType " + ((EvalResultSettings) settings).resultType);
+                    throw new IllegalStateException("unknown resultType " + ((EvalResultSettings) this.data).resultType);
             }
 
             Evaluation eval = AppContext.getEvaluation();
@@ -113,7 +113,7 @@ class LanguageChooserPage extends WizardPage {
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask saveSettings() {
-        ((EvalResultSettings) settings).language = (Language) languageChooser.getSelectedLanguage();
+        ((EvalResultSettings) this.data).language = (Language) languageChooser.getSelectedLanguage();
         return null;
     }
 

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Read-only view of a multiple-choice question. Choices, refuse text and other-answer text sit in
  * non-editable fields, and getItem cannot create a question.
  */
-public class MCChoiceEditor extends QuestionViewerBase {
+public class MCChoiceEditor extends ReadOnlyQuestionEditor {
 
     private static final Logger logger = Logger.getLogger(MCChoiceEditor.class);
     private TextField2 otherAnswerArea;
@@ -50,7 +50,7 @@ public class MCChoiceEditor extends QuestionViewerBase {
     }
 
     @Override
-    protected final void addFields(MigPanel panel) {
+    protected final void addFields(ScrollableMigPanel panel) {
         super.addFields(panel);
         UiFactory.addSection(panel, Messages.getDefaultMessage("mceditor.answers"));
         panel.add(this.answersScroll, GROW_X);
@@ -61,7 +61,7 @@ public class MCChoiceEditor extends QuestionViewerBase {
     }
 
     private void loadQuestion(MultipleChoiceQuestion question) {
-        super.bindQuestion(question);
+        super.loadQuestion(question);
         this.disable();
         List choices = question.getChoices();
         StringBuilder text = new StringBuilder();
@@ -88,7 +88,7 @@ public class MCChoiceEditor extends QuestionViewerBase {
     }
 
     @Override
-    public final void bindQuestion(Question2 question) {
+    public final void loadQuestion(Question2 question) {
         this.loadQuestion((MultipleChoiceQuestion)question);
     }
 

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  *
  * 
  */
-public class NumberQuestionEditor extends QuestionEditor {
+public class NumberQuestionEditor extends TextQuestionEditorBase {
 
     private final static Logger LOG = Logger.getLogger(NumberQuestionEditor.class);
     /**
@@ -160,7 +160,7 @@ public class NumberQuestionEditor extends QuestionEditor {
         }
         // The view is refreshed only when edit-mode corrections changed fields.
         if (parent != null && autoChange) {
-            parent.refreshView();
+            parent.refresh();
         }
         return null;
     }
@@ -168,13 +168,13 @@ public class NumberQuestionEditor extends QuestionEditor {
     
     @Override
     protected final ImageIcon getIcon() {
-        return QuestionType.NUMBER.icon;
+        return BlockType.NUMBER.icon;
     }
 
     
     @Override
     public final String getTypeName() {
-        return QuestionType.NUMBER.label;
+        return BlockType.NUMBER.label;
     }
 
     

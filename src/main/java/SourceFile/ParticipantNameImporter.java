@@ -32,7 +32,7 @@ public final class ParticipantNameImporter extends AbstractImportWizard {
    */
   @Override
   @NonNls
-  public final String getSettingsKey() {
+  public final String showPage() {
     return "import.participantnames";
   }
 
@@ -40,7 +40,7 @@ public final class ParticipantNameImporter extends AbstractImportWizard {
    * @return null
    */
   @Override
-  public final String getHelpUrl() {
+  public final String currentPage() {
     return null;
   }
 
@@ -70,7 +70,7 @@ public final class ParticipantNameImporter extends AbstractImportWizard {
    * @return title of the import wizard
    */
   @Override
-  public final String getTitle() {
+  public final String getDialogTitle() {
     return Messages.getDefaultMessage("importpartnames.ti");
   }
 }

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 /**
  * Viewer for person code blocks.
  */
-public class PersonCodeEditor extends QuestionViewerBase
+public class PersonCodeEditor extends ReadOnlyQuestionEditor
 {
 	/**
 	 * The application logger to use.

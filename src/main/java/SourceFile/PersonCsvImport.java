@@ -20,12 +20,12 @@ public final class PersonCsvImport extends AbstractImportWizard {
     }
 
     @Override
-    protected String getSettingsKey() {
+    protected String showPage() {
         return "import.personen";
     }
 
     @Override
-    protected String getHelpText() {
+    protected String currentPage() {
         // HTML help text; the column order shown here is the format users are told to supply, and
         // getInstruction is appended before the closing tag.
         return "<html><h2>Dateiformat f\u00fcr den Import</h2>" +

@@ -10,7 +10,7 @@ final class QuestionnaireImportedListener implements Callback2 {
     }
 
     @Override
-    public final void onComplete() {
+    public final void execute() {
         // Registers the close handler for data changes before the dialog is shown.
         DataChangeDispatcher.register(CloseHandler.getInstance());
         int choice = JOptionPane.showConfirmDialog(AppContext.getMainWindow(),

@@ -84,7 +84,7 @@ final class RecoNewDialog extends ActionDialog {
     }
 
     @Override
-    public final String getButtonText() {
+    public final String getCaption() {
         return Messages.getDefaultMessage("reco.bt.reconew");
     }
 }

@@ -38,7 +38,7 @@ final class RecreatePaperSheetsAction extends BaseActionDialog2 {
 	}
 
 	@Override
-	public BackgroundTask<?> getPanel() {
+	public BackgroundTask getPanel() {
 		return content.getPanel();
 	}
 

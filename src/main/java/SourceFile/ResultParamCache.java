@@ -83,6 +83,26 @@ public class ResultParamCache implements Reloadable, Loadable {
 				new CacheKey(evaluation, setting));
 	}
 
+	/** Same as getCache; the form its callers use. */
+	public static ResultParamCache forSetting(Setting setting, Evaluation evaluation) {
+		return getCache(setting, evaluation);
+	}
+
+	/** Same as getCache. */
+	public static ResultParamCache of(Setting setting, Evaluation evaluation) {
+		return getCache(setting, evaluation);
+	}
+
+	/** Same as hasEntry. */
+	public static boolean exists(Setting setting, Evaluation evaluation) {
+		return hasEntry(setting, evaluation);
+	}
+
+	/** Same as findIndex. */
+	public static int indexOf(Setting setting, Evaluation evaluation, String value) {
+		return findIndex(setting, evaluation, value);
+	}
+
 	/**
 	 * True if any row exists for this setting and evaluation, whatever its language or index.
 	 */

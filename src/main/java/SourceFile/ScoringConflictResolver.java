@@ -62,7 +62,7 @@ final class ScoringConflictResolver implements Refreshable2
       {
          Scoring scoring = (Scoring) iterator.next();
 
-         ScoringRecord.loadFromDB2(Integer.valueOf(ScoringRecord.store.idOf(scoring)));
+         ScoringRecord.loadFromDB2(Integer.valueOf(ScoringRecord.store.insertRecord(scoring)));
 
          iterator.remove();
       }

@@ -14,7 +14,7 @@ final class ScoringMouseHandler
      * Keeps the owner's lists in step. values is sorted ascending, and names has one more entry in
      * front, so names[i + 1] belongs to values[i].
      */
-    private ScoringMouseHandler(ScoringWidget owner)
+    ScoringMouseHandler(ScoringWidget owner)
     {
         this.owner = owner;
     }
@@ -27,7 +27,7 @@ final class ScoringMouseHandler
         if(owner.mode == EditMode.ADD) { // mouse was pressed while in ADD mode
 
             // calculate point score for mouse position
-            int pts = owner.xPosToPointScore(e.getX());
+            int pts = owner.snapToScale(e.getX());
             // Positions that map to zero or fewer points add nothing and leave ADD mode active.
             if (pts <= 0) {
                 ScoringWidget.logger.debug("State ADD, pts 0, exiting");
@@ -101,7 +101,7 @@ final class ScoringMouseHandler
 
                 owner.mode = EditMode.NORMAL;
                 owner.valueXs.clear();
-                owner.setActiveIndex(-1);
+                owner.hoverIndex = -1;
                 owner.topInfo = null;
                 owner.setStatusInfo(null);
                 owner.repaint();
@@ -147,7 +147,7 @@ final class ScoringMouseHandler
                     if (owner.pointerIndex != null && i > owner.pointerIndex + 1) {
                         idx--;
                     }
-                    owner.onStartEdit(idx, nameRect);
+                    owner.startEdit(idx, nameRect);
                     owner.showEditHints();
                     owner.repaint();
                     return;

@@ -40,7 +40,7 @@ final class ScoringMouseMotionListener
     if ((owner.mode == EditMode.NORMAL ||
          owner.mode == EditMode.DEL)) {
       Point p = e.getPoint();
-      ScoringWidget.updatePointer(owner, p);
+      owner.updateHotIndex(p);
 
       if (owner.mode != EditMode.DEL) {
         owner.topInfo = null;
@@ -201,7 +201,7 @@ final class ScoringMouseMotionListener
     }
 
     // fire an action to notify the change
-    ScoringWidget.fireAction(this.owner, "mouseDragged");
+    this.owner.fireAction("mouseDragged");
 
     // perform drag
     this.owner.values.remove(this.owner.hoverIndex);

@@ -859,6 +859,11 @@ public class ScoringSchemeDialog extends ZensusDialog {
         selectedScheme = (ScoringRecord) list.getSelectedValue();
     }
 
+    /** The scheme currently selected in the list, or null if none is selected. */
+    public final ScoringRecord currentScheme() {
+        return selectedScheme;
+    }
+
     public final void selectScheme(ScoringRecord scheme, boolean edit) {
         if (scheme == null) {
             return;

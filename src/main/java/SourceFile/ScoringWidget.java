@@ -43,7 +43,7 @@ public class ScoringWidget extends JComponent {
             new StatusMessage(MessageType.TOOLTIP, Messages.getDefaultMessage("scoringwidget.er.duplicatename"));
     private static final StatusMessage emptyNameTip =
             new StatusMessage(MessageType.TOOLTIP, Messages.getDefaultMessage("scoringwidget.er.emptyname"));
-    List values;
+    List<Integer> values;
     List names;
     public int currentValue;
     int selectedIndex;
@@ -52,9 +52,9 @@ public class ScoringWidget extends JComponent {
     private ArrayList valueLabelXs = new ArrayList();
     private ArrayList nameXs = new ArrayList();
     private ArrayList nameBaselines = new ArrayList();
-    ArrayList valueBounds = new ArrayList();
-    ArrayList nameBounds = new ArrayList();
-    ArrayList segmentBounds = new ArrayList();
+    ArrayList<Rectangle> valueBounds = new ArrayList<>();
+    ArrayList<Rectangle> nameBounds = new ArrayList<>();
+    ArrayList<Rectangle> segmentBounds = new ArrayList<>();
     private boolean dirty;
     private Integer pointerValue;
     Integer pointerIndex;
@@ -96,8 +96,8 @@ public class ScoringWidget extends JComponent {
     public ScoringWidget(int questionDefaultPoints) {
         setFocusable(true);
         leftMargin = 20;
-        addMouseListener(new ScoringMouseHandler());
-        addMouseMotionListener(new ScoringMouseMotionListener());
+        addMouseListener(new ScoringMouseHandler(this));
+        addMouseMotionListener(new ScoringMouseMotionListener(this));
         // With no layout manager, startEdit can place the edit field over the name being edited.
         setLayout(null);
         add(editField);
@@ -853,6 +853,40 @@ public class ScoringWidget extends JComponent {
     }
 
     /**
+     * Ends an open name edit: the edit is committed, or dropped if the name is not accepted.
+     */
+    public final void stopEditing() {
+        if (!commitEdit()) {
+            exitEditMode();
+        }
+    }
+
+    /**
+     * Marks the widget dirty, repaints it and tells the listeners that the scheme changed.
+     *
+     * @param command what changed, passed on in the action command
+     */
+    public final void refreshAll(@NonNls String command) {
+        markDirty();
+        fireAction(command);
+    }
+
+    /**
+     * Sets the status line below the points bar; null clears it.
+     */
+    public final void setStatusInfo(String text) {
+        bottomInfo = text;
+        repaint();
+    }
+
+    /**
+     * Points at horizontal position x of the given widget, snapped to its scale.
+     */
+    static int valueAt(ScoringWidget widget, int x) {
+        return widget.snapToScale(x);
+    }
+
+    /**
      * Get the displayed names.
      *
      * @return list of names
@@ -901,7 +935,7 @@ public class ScoringWidget extends JComponent {
         bottomInfo = Messages.getDefaultMessage("scoringwidget.info.leaveeditmodewithesc");
     }
 
-    private void fireAction(@NonNls String command) {
+    void fireAction(@NonNls String command) {
         if (!notify) {
             return;
         }

@@ -77,7 +77,7 @@ public abstract class TextQuestionEditorBase extends AbstractEditor {
                     && !Initializer.isKlausDistribution() 
                     && !Initializer.isQuestorDistribution()) {
                 form.add(UiFactory.createLabel(
-                        Messages.getDefaultMessage("questioneditor.mandatory"), Messages.getDefaultMessage("questioneditor.tt.mandatory"))); //$NON-NLS-1$ //$NON-NLS-2$
+                        Messages.getDefaultMessage("questioneditor.mandatory"), Messages.getDefaultMessage("questioneditor.tt.mandatory"), UiConstants.DEFAULT_FONT)); //$NON-NLS-1$ //$NON-NLS-2$
                 form.add(mandatoryBox);
             }
             if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)
@@ -91,8 +91,15 @@ public abstract class TextQuestionEditorBase extends AbstractEditor {
     /** Adds the tutorial checkbox with its label to the given form. */
     protected void addTutorialBox(JPanel form) {
         // Subclasses may call this to place the tutorial box elsewhere.
-        form.add(UiFactory.createLabel(Messages.getDefaultMessage("abstracteditor.tutorial"), Messages.getDefaultMessage("abstracteditor.tt.tutorial"))); //$NON-NLS-1$ //$NON-NLS-2$
+        form.add(UiFactory.createLabel(Messages.getDefaultMessage("abstracteditor.tutorial"), Messages.getDefaultMessage("abstracteditor.tt.tutorial"), UiConstants.DEFAULT_FONT)); //$NON-NLS-1$ //$NON-NLS-2$
         form.add(tutorialBox);
+    }
+
+    /** Empties the question text and clears both check boxes, for the next new question. */
+    public void reset() {
+        textEditor.setText("");
+        mandatoryBox.setSelected(false);
+        tutorialBox.setSelected(false);
     }
 
     /**

@@ -55,15 +55,15 @@ public final class TokenCountPanel extends WizardPage {
     public final Component createComponent() {
         // settings must be a TokenSettings; every widget is initialised from it and written back
         // in applySettings.
-        mainLecturerCheckBox = UiFactory.createSelector(((TokenSettings) settings).onlyHauptdozent);
+        mainLecturerCheckBox = UiFactory.createSelector(((TokenSettings) data).onlyHauptdozent);
         // Allowed ranges are absolute reserve 0 to 10000, percent reserve 0 to 100 and fixed count
         // 0 to 10000. Zero is accepted by the spinners, and validatePage decides whether it is
         // usable.
-        reserveAbsoluteField = UiFactory.createNumberField(((TokenSettings) settings).margin, 0, 10000, null);
+        reserveAbsoluteField = UiFactory.createNumberField(((TokenSettings) data).margin, 0, 10000, null);
         reserveAbsoluteLabel = UiFactory.createLabel("Reservetokens absolut");
-        reservePercentField = UiFactory.createNumberField(((TokenSettings) settings).marginInPercent, 0, 100, null);
+        reservePercentField = UiFactory.createNumberField(((TokenSettings) data).marginInPercent, 0, 100, null);
         reservePercentLabel = UiFactory.createLabel("Reservetokens in Prozent");
-        fixedCountField = UiFactory.createNumberField(((TokenSettings) settings).tokenCount, 0, 10000, null);
+        fixedCountField = UiFactory.createNumberField(((TokenSettings) data).tokenCount, 0, 10000, null);
         // Caps each spinner at its preferred size so the horizontal boxes do not stretch it across
         // the row.
         reserveAbsoluteField.setMaximumSize(reserveAbsoluteField.spinner.getPreferredSize());
@@ -86,9 +86,9 @@ public final class TokenCountPanel extends WizardPage {
         manualCountButton.addActionListener(new ManualCountListener(this));
         // setSelected fires no ActionListener, so the enabled state is set explicitly from the
         // stored setting below.
-        manualCountButton.setSelected(!((TokenSettings) settings).useParticipantCount);
+        manualCountButton.setSelected(!((TokenSettings) data).useParticipantCount);
         // Einstellungen Uebernehmen
-        setInputsEnabled(((TokenSettings) settings).useParticipantCount);
+        setInputsEnabled(((TokenSettings) data).useParticipantCount);
 
         Box b = Box.createVerticalBox();
         b.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -242,11 +242,11 @@ public final class TokenCountPanel extends WizardPage {
     @Override
     public final BackgroundTask applySettings() {
 
-        ((TokenSettings) settings).useParticipantCount = registeredCountButton.isSelected();
-        ((TokenSettings) settings).tokenCount = fixedCountField.getIntValue();
-        ((TokenSettings) settings).margin = reserveAbsoluteField.getIntValue();
-        ((TokenSettings) settings).marginInPercent = reservePercentField.getIntValue();
-        ((TokenSettings) settings).onlyHauptdozent = mainLecturerCheckBox.isSelected();
+        ((TokenSettings) data).useParticipantCount = registeredCountButton.isSelected();
+        ((TokenSettings) data).tokenCount = fixedCountField.getIntValue();
+        ((TokenSettings) data).margin = reserveAbsoluteField.getIntValue();
+        ((TokenSettings) data).marginInPercent = reservePercentField.getIntValue();
+        ((TokenSettings) data).onlyHauptdozent = mainLecturerCheckBox.isSelected();
         return null;
     }
 }

@@ -32,7 +32,7 @@ public final class TokenCountPanel2 extends WizardPage{
 	 */
 	@Override
 	public final Component buildPanel() {
-		if(((TokenSettings2)settings).participantsBased) {
+		if(((TokenSettings2) data).participantsBased) {
 			return reservePanel.getComponent();
 		} else {
 			return countPanel.getComponent();
@@ -44,12 +44,12 @@ public final class TokenCountPanel2 extends WizardPage{
 	 */
 	@Override
 	public final String validate() {
-		if(((TokenSettings2)settings).participantsBased) {
+		if(((TokenSettings2) data).participantsBased) {
 			final String hint = this.reservePanel.getHint();
 		
 			if(hint != null) {
 				return hint;
-			} else if(((TokenSettings2)settings).courses.getMaxParticipants(((TokenSettings2)settings).evaluationMode) == 0 &&
+			} else if(((TokenSettings2) data).courses.getMaxParticipants(((TokenSettings2) data).evaluationMode) == 0 &&
 			  this.reservePanel.getValues()[1] == 0) {
 				return "TeilnehmerInnenzahlen liegen nicht vor und Reservetokens sind nicht gewählt.\nBitte stellen Sie entweder TeilnehmerInnenzahlen ein oder legen Sie eine absolute Anzahl von Reservetokens fest."; //$NON-NLS-1$
 			}
@@ -64,25 +64,25 @@ public final class TokenCountPanel2 extends WizardPage{
 	 */
 	@Override
 	public final BackgroundTask applySettings() {
-		if(((TokenSettings2)settings).participantsBased) {
-			((TokenSettings2)settings).reservePercent = this.reservePanel.getValues()[0];
-			((TokenSettings2)settings).reserveAbsolute = this.reservePanel.getValues()[1];
+		if(((TokenSettings2) data).participantsBased) {
+			((TokenSettings2) data).reservePercent = this.reservePanel.getValues()[0];
+			((TokenSettings2) data).reserveAbsolute = this.reservePanel.getValues()[1];
 			
 			// Both reserve values are written back and saved, so the next run preselects them.
 			AppPreferences.set("participants.margin", //$NON-NLS-1$
-					String.valueOf(((TokenSettings2)settings).reserveAbsolute));
+					String.valueOf(((TokenSettings2) data).reserveAbsolute));
 			AppPreferences.set("participants.margin_in_percent", //$NON-NLS-1$
-					String.valueOf(((TokenSettings2)settings).reservePercent));
+					String.valueOf(((TokenSettings2) data).reservePercent));
 			AppPreferences.save();
 		} else {
-			((TokenSettings2)settings).count = countPanel.getFirstValue();
+			((TokenSettings2) data).count = countPanel.getFirstValue();
 		}
 		return null;
 	}
 
 	@Override
 	public final String getTitle() {
-		if(((TokenSettings2)settings).participantsBased) {
+		if(((TokenSettings2) data).participantsBased) {
 			return this.reservePanel.getTitle();
 		} else {
 			return this.countPanel.getTitle();

@@ -35,15 +35,15 @@ public class TokenWizard extends AbstractNamedStep {
   @Override
   public final WizardPage getNextPage() {
     // EMAIL ends the wizard after the method step; every other type goes on to the count step.
-    if (currentStep == methodStep) {
-      if (((TokenWizardSettings) settings).tokenType == TokenSelection.EMAIL) {
+    if (currentPage == methodStep) {
+      if (((TokenWizardSettings) data).tokenType == TokenSelection.EMAIL) {
         return null;
       }
       return countStep;
     }
-    if (currentStep == countStep) {
+    if (currentPage == countStep) {
       // A type not listed here falls through to the checks below and ends with null.
-      switch (((TokenWizardSettings) settings).tokenType) {
+      switch (((TokenWizardSettings) data).tokenType) {
         case DIRECT_TOKENS:
         case DIRECT_TOKEN_LINKS:
           return previewStep;
@@ -54,13 +54,13 @@ public class TokenWizard extends AbstractNamedStep {
           return pdfFileStep;
       }
     }
-    if (currentStep == asciiFileStep) {
+    if (currentPage == asciiFileStep) {
       return previewStep;
     }
-    if (currentStep == pdfFileStep) {
+    if (currentPage == pdfFileStep) {
       return pdfStep;
     }
-    if (currentStep == pdfStep) {
+    if (currentPage == pdfStep) {
       return previewStep;
     }
     return null;
@@ -77,7 +77,7 @@ public class TokenWizard extends AbstractNamedStep {
   public final boolean hasNextPage() {
     // True on every step but the preview, including the method step with EMAIL, whose next page is
     // null.
-    if (currentStep == previewStep) {
+    if (currentPage == previewStep) {
       return false;
     }
     return true;
@@ -86,7 +86,7 @@ public class TokenWizard extends AbstractNamedStep {
 
   @Override
   public final boolean isLastPage() {
-    if (currentStep == previewStep) {
+    if (currentPage == previewStep) {
       return true;
     }
     return false;
@@ -101,19 +101,19 @@ public class TokenWizard extends AbstractNamedStep {
   public final BackgroundTask getPanel() {
     // defaults valid for all token types
     action.emailOnly = false;
-    action.tokenCount = ((TokenWizardSettings)settings).tokenCount;
-    action.tokenMode = ((TokenWizardSettings)settings).tokenType;
+    action.tokenCount = ((TokenWizardSettings) data).tokenCount;
+    action.tokenMode = ((TokenWizardSettings) data).tokenType;
 
-    if (((TokenWizardSettings) settings).tokenType == TokenSelection.DIRECT_TOKENS
-        || ((TokenWizardSettings) settings).tokenType == TokenSelection.DIRECT_TOKEN_LINKS) {
+    if (((TokenWizardSettings) data).tokenType == TokenSelection.DIRECT_TOKENS
+        || ((TokenWizardSettings) data).tokenType == TokenSelection.DIRECT_TOKEN_LINKS) {
       action.setFinishedListener(new ShowTokensListener(this));
-    } else if (((TokenWizardSettings) settings).tokenType == TokenSelection.PDF) {
+    } else if (((TokenWizardSettings) data).tokenType == TokenSelection.PDF) {
       // The file types need outputFile to be set by their file step before this point.
-      action.filePath = ((TokenWizardSettings) settings).outputFile.getAbsolutePath();
+      action.filePath = ((TokenWizardSettings) data).outputFile.getAbsolutePath();
       action.setFinishedListener(new OpenTokenFileListener(this));
     } else {
       // contains links or ascii tokens
-      action.filePath = ((TokenWizardSettings) settings).outputFile.getAbsolutePath();
+      action.filePath = ((TokenWizardSettings) data).outputFile.getAbsolutePath();
       action.setFinishedListener(null);
     }
 
@@ -121,10 +121,10 @@ public class TokenWizard extends AbstractNamedStep {
     Evaluation project = AppContext.currentEvaluation();
 
     // The subject template feeds the header text and the body template the subtitle text.
-    action.headerText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) settings).subjectTemplate,
+    action.headerText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) data).subjectTemplate,
         project);
-    action.subtitleText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) settings).bodyTemplate, project);
-    action.footerText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) settings).footerTemplate, project);
+    action.subtitleText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) data).bodyTemplate, project);
+    action.footerText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) data).footerTemplate, project);
 
     AuthDomain domain = AuthDomain.findByEvaluation(project);
     action.configure(domain, project, true);
