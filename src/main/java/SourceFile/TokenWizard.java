@@ -28,7 +28,7 @@ public class TokenWizard extends AbstractNamedStep {
     pdfStep = new PdfTokenOptionsStep();
     previewStep = new TokenPreviewStep();
     action = new TokenGenerationAction();
-    init();
+    initialize();
   }
 
 
