@@ -22,9 +22,9 @@ import java.util.Set;
  * this context.
  * 
  * <p>
- * The answer list uses lazy loading. See {@link AbstractDbLoader}.
+ * The answer list uses lazy loading. See {@link LazyLoadable}.
  */
-public final class AnswerListStore extends AbstractDbLoader {
+public final class AnswerListStore extends LazyLoadable {
 	/**
 	 * Both caches are keyed by language and are emptied on every load and every modification.
 	 */

@@ -114,8 +114,6 @@ class ConnectionStore {
             log.debug("ConnectionStore " + name + ": DB-Connection closed!");
         } catch (SQLException e) {
             log.error("Failed to close the connection for " + name, e);
-        } catch (IOException e) {
-            log.error("IOException during closeConnection()", e);
         } catch (Throwable t) {
             log.error("Thowable caught during closeConnection", t);
         } finally {

@@ -31,7 +31,7 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
     /**
      * Fixed-size list from Arrays.asList; getChildren hands it out as is.
      */
-    private List children = Arrays.asList(new AbstractDbLoader[]{typeData,
+    private List children = Arrays.asList(new LazyLoadable[]{typeData,
                 subTypeA, subTypeB, subTypeC});
     static final EventType NONE = new EmptyCourseTypeData();
     /**

@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Loads and stores the participant event dates of a survey.
  */
-public final class DateLookup extends AbstractDbLoader
+public final class DateLookup extends LazyLoadable
 {
 	/**
 	 * Maps of ParticipantRecord to a map of ParticipantEvent to Timestamp. loadedEvents mirrors

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public final  class DegreeAssignment extends AbstractDbLoader
+public final  class DegreeAssignment extends LazyLoadable
 {
 
 	public DegreeAssignment(Course2 course)

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Representates the list of {@link Course2}s for each {@link DegreeRow}.
  */
-public final class DegreeEvents extends AbstractDbLoader {
+public final class DegreeEvents extends LazyLoadable {
 
     /** List of {@link Course2}s */
     private List items = new ArrayList();

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The type Degree id list.
  */
-public final class DegreeIdList extends AbstractDbLoader {
+public final class DegreeIdList extends LazyLoadable {
 
 	/**
 	 * Degree rows of one evaluation, kept sorted by DegreeComparator after each load.

@@ -30,7 +30,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
      * Field initializers run in declaration order, so this list must stay below events and
      * degreeAttribute, or it would hold nulls.
      */
-    private List items = Arrays.asList(new AbstractDbLoader[]{
+    private List items = Arrays.asList(new LazyLoadable[]{
             events,
             degreeAttribute,
     });

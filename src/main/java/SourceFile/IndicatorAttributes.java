@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * String key/value attributes stored in indikatoratt, one row per key and indicator.
  */
-final class IndicatorAttributes extends AbstractDbLoader {
+final class IndicatorAttributes extends LazyLoadable {
     private HashMap attributes = new HashMap();
 
     public IndicatorAttributes(IndicatorItem indi) {

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Ordered questions linked through indikatortofragen. Additions and removals are queued until
  * doSave writes them.
  */
-public class IndicatorQuestions extends AbstractDbLoader {
+public class IndicatorQuestions extends LazyLoadable {
 
     private static final Logger logger = Logger.getLogger(IndicatorQuestions.class);
 

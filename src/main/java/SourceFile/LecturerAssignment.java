@@ -5,7 +5,7 @@ import java.sql.PreparedStatement;
 import java.util.Collection;
 import java.util.Iterator;
 
-public final  class LecturerAssignment extends AbstractDbLoader
+public final  class LecturerAssignment extends LazyLoadable
 {
 
 	public LecturerAssignment(Course2 course)

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NonNls;
 /**
  * Klasse stellt die Hauptfunktionalität zur Verwaltung von lokalisierten Strings, die auch veränderbar sind, zur Verfügung.
  */
-public  class  LocalizedTextStore extends AbstractDbLoader {
+public  class  LocalizedTextStore extends LazyLoadable {
 
 	private static final Logger logger = Logger.getLogger(LocalizedTextStore.class);
 

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 /**
  * the detail log of all mail-sending actions for a particular person
  */
-public class PersonMailLogs extends AbstractDbLoader {
+public class PersonMailLogs extends LazyLoadable {
 	private static final Logger log= Logger.getLogger(PersonMailLogs.class);
 	
 	private List mailLogs;

@@ -50,7 +50,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
         
         // Fixed-size list in the order items, filters, settings, sections; getChildren hands out
         // this same list.
-        children= Arrays.asList(new AbstractDbLoader[] {items, filters, settings, sections});
+        children= Arrays.asList(new LazyLoadable[] {items, filters, settings, sections});
 
 		data= new QuestionBlockData();
 	}

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Loads the catalog whose top block is the root of this block's tree. Saving does nothing.
  */
-final class QuestionBlockCatalogLoader extends AbstractDbLoader {
+final class QuestionBlockCatalogLoader extends LazyLoadable {
 	
 	
 	public QuestionBlockCatalogLoader(final QuestionBlock syncRoot) {

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 /**
  * Laesst die Kinder eines Frageblocks laden. Diese sind entweder wieder Frageblocks oder Fragen.
  */
-public class QuestionBlockChildrenLoader extends AbstractDbLoader {
+public class QuestionBlockChildrenLoader extends LazyLoadable {
 	
 	private static final Logger logger = Logger.getLogger(QuestionBlockChildrenLoader.class);
 	

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Filterinformation eines Frageblocks laden/speichern.
  */
-public class QuestionBlockFilterLoader extends AbstractDbLoader {
+public class QuestionBlockFilterLoader extends LazyLoadable {
 	
 	private List filters = new ArrayList();
 	

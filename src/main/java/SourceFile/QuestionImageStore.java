@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  * Images are held per language. cachedFiles holds temp copies of the stored images, pendingFiles
  * holds files chosen but not yet saved, and removedLanguages marks deletions.
  */
-public class QuestionImageStore extends AbstractDbLoader {
+public class QuestionImageStore extends LazyLoadable {
   private static final Logger logger =
       Logger.getLogger(QuestionImageStore.class);
 

@@ -13,7 +13,7 @@ import java.util.TreeSet;
  * storedTexts mirrors the rows of fragei18n, pendingTexts holds unsaved edits and removedLanguages
  * marks deletions. setText keeps pendingTexts and removedLanguages disjoint.
  */
-public final class QuestionTextStore extends AbstractDbLoader {
+public final class QuestionTextStore extends LazyLoadable {
 
 	private HashMap storedTexts;
 	private HashMap pendingTexts;

@@ -11,7 +11,7 @@ import java.util.Set;
  * Read-only cache of the questionnaire languages for this catalog: those linked directly through
  * vatokatalog and those reached through the default catalog of an event type. Saving does nothing.
  */
-public final class QuestionnaireLanguageCache extends AbstractDbLoader {
+public final class QuestionnaireLanguageCache extends LazyLoadable {
     private Set languages = new HashSet();
 
     public QuestionnaireLanguageCache(QuestionCatalog2 p_catalog) {

@@ -11,7 +11,7 @@ import java.util.Set;
  * Caches the languages of raw results and of pending questionnaires for this catalog, both overall
  * and for the current evaluation. Read-only: saving does nothing.
  */
-public final class ResultLanguageCache extends AbstractDbLoader {
+public final class ResultLanguageCache extends LazyLoadable {
     private Set resultLanguages   = new HashSet();
 
     private Set pendingLanguages = new HashSet();

@@ -9,7 +9,7 @@ import java.util.Set;
  * are only read here.
  */
 final class SubjectProperties
-      extends AbstractDbLoader {
+      extends LazyLoadable {
    Set keys = new HashSet();
 
    public SubjectProperties(final Subject obj) {

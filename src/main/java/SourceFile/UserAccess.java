@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  * access table. The root subject is never kept in the sets; its row is held as the fullAccess flag
  * instead.
  */
-public class UserAccess extends AbstractDbLoader {
+public class UserAccess extends LazyLoadable {
 
     private SortedSet subjects = new TreeSet();
     private SortedSet activeSubjects = new TreeSet();

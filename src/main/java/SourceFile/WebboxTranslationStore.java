@@ -14,7 +14,7 @@ import java.util.TreeSet;
  * Keeps three views of one box's translations: rows as stored, unsaved edits, and languages marked
  * for deletion.
  */
-public final class WebboxTranslationStore extends AbstractDbLoader {
+public final class WebboxTranslationStore extends LazyLoadable {
     /**
      * Mirrors the database rows and changes only after a successful load, insert, update or
      * delete.
