@@ -13,7 +13,7 @@ final class AaClauseColumn2 extends TableColumn2 {
    public final void setValue(Object theValue, int i) {
       if (GradingSchema.getRules() != null) {
          if (theValue != Boolean.valueOf(model.getRow(i).getAttribute(AttributeKey.AA_CLAUSE_REFEREE))) {
-            GradingSchema.getRules().setValid(false);
+            GradingSchema.getRules().setAaClauseValid(false);
          }
       }
       model.getRow(i).setAttribute(AttributeKey.AA_CLAUSE_REFEREE, theValue.toString());

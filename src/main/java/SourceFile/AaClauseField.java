@@ -38,7 +38,7 @@ final class AaClauseField extends AbstractExportField {
 	public final String format(final Object o) {
 		final Course2 course = (Course2) o;
 
-		return course.getProperty(AttributeKey.AA_CLAUSE_REFEREE);
+		return course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE);
 	}
 
 }

@@ -465,7 +465,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			PageBuilder layout;
 
 
-			layout = new PageBuilder(pqs.getElements(),
+			layout = new PageBuilder(pqs.getQuestionsFlat(),
 				createFilter(), this.language,
 				this.pqsQuestionnaire);
 
@@ -689,7 +689,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		if (!succ)
 			return false;
 		pqs.flushCatalogs();
-		for (Iterator it = pqs.getCatalogs().iterator(); it.hasNext();)
+		for (Iterator it = pqs.getAllQuestionCatalogs().iterator(); it.hasNext();)
 		{
 			QuestionCatalog2 cat = (QuestionCatalog2)it.next();
 			cat.printing.dispose();
@@ -963,7 +963,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		QuestionType qt = Initializer.isNumberRecoDistribution()?
 				QuestionType.NUM_RECO_QUESTION:QuestionType.NUM_MATRIX_QUESTION;
 		// The answer index -2 equals IGNORED_ID.
-		c = PdfUtils.createTaggedSymbolChunk(type, qr.getRowText(), -2, qt, showDebugMarks, null);
+		c = PdfUtils.createTaggedSymbolChunk(type, qr.getIdKey(), -2, qt, showDebugMarks, null);
 
 		p = new Paragraph();
 		p.add(c);
@@ -1009,7 +1009,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			{
 				for (int i1 = 0; i1 < token0.length(); i1++)
 				{
-					result.add(createParagraph(qr.getRowText(), i0++,
+					result.add(createParagraph(qr.getIdKey(), i0++,
 							QuestionType.NUM_RECO_QUESTION, PdfUtils.OType.NUMBER_RECO));
 				}
 			} else {
@@ -1027,7 +1027,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		int length = Stuff.digitCount((long) question.getMaxValue().intValue());
 		for (int i =1; i <= length; i++)
 		{
-			result.add(createParagraph(qr.getRowText(), i, QuestionType.NUM_RECO_QUESTION,
+			result.add(createParagraph(qr.getIdKey(), i, QuestionType.NUM_RECO_QUESTION,
 					PdfUtils.OType.NUMBER_RECO));
 		}
 		return result;
@@ -1068,7 +1068,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 		// Shift the digits by one if the scale starts with one
 		question = qr.getQuestion();
-		int adjust = question.startsWithOne() ? 1 : 0;
+		int adjust = question.isStartsWithOne() ? 1 : 0;
 		float firstColumn = 4;
 		ccur = 1;
 		while(ccur<=maxVal)
@@ -1103,7 +1103,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				PdfFormatter.addTextToCellAligned(cell, String.valueOf((i + adjust) % 10), getTextStyle(), getNoteStyle(), com.lowagie.text.Element.ALIGN_CENTER, PdfFormatter.lineSpacing);
 
 				cell.setBorder(Rectangle.BOTTOM);
-				if (i == 0 && !question.startsWithOne())
+				if (i == 0 && !question.isStartsWithOne())
 					cell.setCellEvent(startHandler);
 				cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 				cell.setPadding(0);
@@ -1170,7 +1170,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 					// The start handler goes on the first digit of the last row, and only when the
 					// scale does not start with one.
-					if (j == 0 && !question.startsWithOne() && i == 0)
+					if (j == 0 && !question.isStartsWithOne() && i == 0)
 						cell.setCellEvent(startHandler);
 				} else {
 					cell = new PdfPCell();
@@ -1202,7 +1202,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 	protected String getRowText(SurveyElement qr)
 	{
-		return qr.getRowText();
+		return qr.getIdKey();
 	}
 
 	protected abstract String formatNumber(long n);
@@ -1236,7 +1236,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		int lines;
 
 		question = qr.getQuestion();
-		lines = question.getRowCount();
+		lines = question.getMaxValue();
 		nestedWidths = getColumnWidths(question);
 
 		nestedTable = new PdfPTable(nestedWidths);
@@ -1327,7 +1327,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				chunk = new Chunk(image, 0, 0);
 				// Five fields. parseTag stores the fifth, the barcode type, under answer id 0, and
 				// createQuestionElement splits it at '-', so the type needs a '-'.
-				chunk.setGenericTag(qr.getRowText() + ";" + 0 +";" + QuestionType.BARCODE_QUESTION + ";" +
+				chunk.setGenericTag(qr.getIdKey() + ";" + 0 +";" + QuestionType.BARCODE_QUESTION + ";" +
 						";" + qr.getQuestion().getBarcodeType());
 			} catch (IOException e) {
 				LOG.error("", e);
@@ -1407,7 +1407,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			PdfFormatter.addTextLine(builder.toString(), getTextStyle(), p);
 			c = (Chunk)p.get(0);
 			// The tag has an empty symbol field: "row;0;FREETEXT_QUESTION;".
-			c.setGenericTag(qr.getRowText() + ";" + 0 +";" + QuestionType.FREETEXT_QUESTION + ";");
+			c.setGenericTag(qr.getIdKey() + ";" + 0 +";" + QuestionType.FREETEXT_QUESTION + ";");
 			anspart = new PdfPCell(new Phrase(c));
 			anspart.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_JUSTIFIED_ALL);
 			if (!borderedCells || nested) {
@@ -1523,7 +1523,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		PdfWriter writer) throws DocumentException {
 		PdfPCell topCell;
 		String id;
-		ColumnLayout layoutType;
+		AnswerLengthClass layoutType;
 		Question3 qobj;
 		String refuse;
 		String text;
@@ -1542,7 +1542,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			text += " " + hint;
 		topCell = createQuestionHeaderCell(getQuestionPrefix(qobj), text, qobj, true);
 
-		id = qr.getRowText();
+		id = qr.getIdKey();
 		labels = new ArrayList(qobj.getAnswerList(language));
 
 		String optionKind = getOptionLabel(qobj);
@@ -2012,7 +2012,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		PdfPCell cell;
 		Paragraph p;
 
-		p = createParagraph(qr.getRowText(), column, QuestionType.SINGLE_SEL_QUESTION,
+		p = createParagraph(qr.getIdKey(), column, QuestionType.SINGLE_SEL_QUESTION,
 			PdfUtils.OType.CIRCLE);
 		cell = new PdfPCell(p);
 		cell.setPadding(0);
@@ -2067,7 +2067,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	    	p.setAlignment(com.lowagie.text.Element.ALIGN_TOP);
 	    	for (int i = 0; i < width; i++)
 	    	{
-	    		Chunk c = PdfUtils.createTaggedSymbolChunk(type, qr.getRowText(), i,
+	    		Chunk c = PdfUtils.createTaggedSymbolChunk(type, qr.getIdKey(), i,
 	    				QuestionType.SINGLE_SEL_QUESTION, showDebugMarks, null);
 	    		p.add(c);
 	    		p.add(" ");
@@ -2481,13 +2481,13 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				Element question;
 				int pageNo;
 				QuestionType questionType;
-				SurveyElement2 block;
+				QuestionBlock2 block;
 				String idField;
 				Map registry;
 				registry = new HashMap();
 				for (Iterator it = evaluations.iterator(); it.hasNext();)
 				{
-					block = (SurveyElement2)it.next();
+					block = (QuestionBlock2)it.next();
 					pageNo = ((PrintPosition)block.items.get(0)).page;
 					idField = String.valueOf(block.index);
 
@@ -2601,7 +2601,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * Seitennummer bei Evaluation
 	 * @return
 	 */
-	private Element createQuestionElement(org.w3c.dom.Document document, SurveyElement2 qr, int pageNo) {
+	private Element createQuestionElement(org.w3c.dom.Document document, QuestionBlock2 qr, int pageNo) {
 		Element result = null;
 		Question3 qobj = null;
 		String idField;
@@ -2672,7 +2672,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * @param parent
 	 * @param qr
 	 */
-	private void addAnswerElements(org.w3c.dom.Document document, Element parent, SurveyElement2 qr)
+	private void addAnswerElements(org.w3c.dom.Document document, Element parent, QuestionBlock2 qr)
 	{
 		Question3 qobj;
 		int answerId;
@@ -2730,7 +2730,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * @param parent
 	 * @param q
 	 */
-	private static void addTextAnswers(org.w3c.dom.Document document, Element parent, SurveyElement2 q) {
+	private static void addTextAnswers(org.w3c.dom.Document document, Element parent, QuestionBlock2 q) {
 		PrintPosition position;
 		int answerId;
 		for (Iterator it = q.items.iterator(); it.hasNext();)
@@ -2906,12 +2906,12 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * @param evaluations
 	 */
 	void markCheckboxes(List evaluations) {
-		SurveyElement2 block;
+		QuestionBlock2 block;
 		PrintPosition evidence;
 
 		for (Iterator it = evaluations.iterator(); it.hasNext();)
 		{
-			block = (SurveyElement2)it.next();
+			block = (QuestionBlock2)it.next();
 			// Only free-text and barcode blocks with more than one position are merged.
 			if (!block.isFreeTextOrBarcode() || block.items.size()<=1)
 				continue;
@@ -3169,7 +3169,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		String fillerName;
 		String[] nodes;
 		PdfUtils.OType checkKind;
-		SurveyElement2 qObj2;
+		QuestionBlock2 qObj2;
 		if (tag.startsWith("codeplan:"))
 		{
 			tag = tag.substring(9);
@@ -3272,13 +3272,13 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			// writeXml.
 			if (disposedPosition.isEmpty())
 			{
-				disposedPosition.add(new SurveyElement2(qrType, queryid));
+				disposedPosition.add(new QuestionBlock2(qrType, queryid));
 			} else {
-				qObj2 = (SurveyElement2)disposedPosition.get(disposedPosition.size()-1);
+				qObj2 = (QuestionBlock2)disposedPosition.get(disposedPosition.size()-1);
 				if (qObj2.index!=queryid || qObj2.questionType!=qrType)
-					disposedPosition.add(new SurveyElement2(qrType, queryid));
+					disposedPosition.add(new QuestionBlock2(qrType, queryid));
 			}
-			qObj2 = (SurveyElement2)disposedPosition.get(disposedPosition.size()-1);
+			qObj2 = (QuestionBlock2)disposedPosition.get(disposedPosition.size()-1);
 			fillerName = nodes[3];
 			if (fillerName.contains("_"))
 			{
@@ -3486,7 +3486,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		cb.setColorStroke(new Color(40, 180, 30));
 		for (Iterator it = evaluations.iterator(); it.hasNext();)
 		{
-			SurveyElement2 block = (SurveyElement2)it.next();
+			QuestionBlock2 block = (QuestionBlock2)it.next();
 			if (block.isFreeTextOrBarcode())
 			{
 				int page = ((PrintPosition)block.items.get(0)).page;
@@ -3546,20 +3546,20 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		widths = new ArrayList();
 		// Width is 1.5 per option and 1 for a refuse column: a 5-point scale with refuse gives
 		// {7.5, 1}.
-		widths.add(Float.valueOf(scale.getSize().intValue() * 1.5f));
+		widths.add(Float.valueOf(scale.getSteps().intValue() * 1.5f));
 		if (label != null)
 			widths.add(Float.valueOf(1.0f));
 		if (secondScale != null)
 		{
-			widths.add(Float.valueOf(secondScale.getSize().intValue() * 1.5f));
+			widths.add(Float.valueOf(secondScale.getSteps().intValue() * 1.5f));
 			if (secondLabel != null)
 				widths.add(Float.valueOf(1.0f));
 		}
 		scaleTable = createFloatTable(widths);
 		type = getOptionKind(question, (String) null);
-		addScaleOptions(scale, label, scale.getSize().intValue(), scaleTable, type, qr, false);
+		addScaleOptions(scale, label, scale.getSteps().intValue(), scaleTable, type, qr, false);
 		if (secondScale != null)
-			addScaleOptions(secondScale, secondLabel, secondScale.getSize().intValue(), scaleTable, type, qr.secondRow, true);
+			addScaleOptions(secondScale, secondLabel, secondScale.getSteps().intValue(), scaleTable, type, qr.secondRow, true);
 
 		cell = new PdfPCell(scaleTable);
 		cell.setPadding(0.0f);
@@ -3587,19 +3587,19 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		PdfPCell cell;
 		Paragraph p;
 
-		size = qr.getScaleLabels().size();
+		size = qr.getScaleValues().size();
 		// Labels are placed per option only when their count equals the scale width; otherwise
 		// left and right labels are used.
-		perOption = size == qr.getScaleWidth();
+		perOption = size == qr.getScaleSize();
 		textStyle = styles.getTextFont();
 		count = 0;
 		if (perOption)
 		{
-			PdfPTable labelTable = new PdfPTable(qr.getScaleWidth());
+			PdfPTable labelTable = new PdfPTable(qr.getScaleSize());
 			for (int i = 0; i < size; i++)
 			{
 				p = new Paragraph();
-				String label = (String)qr.getScaleLabels().get(i);
+				String label = (String)qr.getScaleValues().get(i);
 				if (!Stuff.isEmpty(label, true))
 					count++;
 				PdfFormatter.addTextToParagraph(p, label, textStyle, null, PdfFormatter.lineSpacing);
@@ -3620,7 +3620,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		} else {
 			PdfPTable labelTable = new PdfPTable(2);
 			p = new Paragraph();
-			String left = qr.getLeftLabel();
+			String left = qr.getScaleLabelLeft();
 			if (!Stuff.isEmpty(left, true))
 			{
 				PdfFormatter.addTextToParagraph(p, left, textStyle, null, PdfFormatter.lineSpacing);
@@ -3633,7 +3633,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			cell.setPaddingLeft(5.0f);
 			labelTable.addCell(cell);
 			p = new Paragraph();
-			String right = qr.getRightLabel();
+			String right = qr.getScaleLabelRight();
 			if (!Stuff.isEmpty(right, true))
 			{
 				PdfFormatter.addTextToParagraph(p, right, textStyle, null, PdfFormatter.lineSpacing);

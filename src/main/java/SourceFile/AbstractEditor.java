@@ -449,7 +449,7 @@ public abstract class AbstractEditor implements Refreshable
         }
         else if (element.equals(Explanation.class))
         {
-            return new VariableExplanationEditor(parent, false, ud, doubelFlag);
+            return new TutorialExplanationEditor(parent, false, ud, doubelFlag);
         }
         else if (element.equals(QuestionCatalog.class))
         {
@@ -565,7 +565,7 @@ public abstract class AbstractEditor implements Refreshable
         }
         else if (element.equals(FreeTextQuestion.class))
         {
-            return new FreeTextQuestionEditor(false, useDoubleWidth, false);
+            return new ExamFreeTextEditor(false, useDoubleWidth, false);
         }
         else if (element.equals(PersonCodeQuestion.class))
         {
@@ -635,7 +635,7 @@ public abstract class AbstractEditor implements Refreshable
         }
         else if (element.equals(FreeTextQuestion.class))
         {
-            return new FreeTextQuestionEditor(parent, false, false);
+            return new ExamFreeTextEditor(parent, false, false);
         }
         else if (element.equals(PersonCodeQuestion.class))
         {

@@ -93,7 +93,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    public boolean hasExternalIds;
 
    private SimulationData simulationData;
-   private PdfFormBuilder formFields;
+   private PdfFormWriter formFields;
    public OutputMode outputMode = OutputMode.NONE;
 
    protected AbstractExamPdfRenderer()
@@ -225,8 +225,8 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          Json json = new Json(OutputType.javascript);
          StringWriter sw = new StringWriter();
          json.toJson(data, SimulationData.class, sw);
-         pq2.setSettingById(10, Stuff.encode(sw.toString()));
-         pq2.save();
+         pq2.setFreeField(10, Stuff.encode(sw.toString()));
+         pq2.isReady();
       }
    }
 
@@ -630,7 +630,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       if (isPdfForm())
          return writeTextBlock(document, pageWidth, AppPreferences.getText("pdfForm.intro"));
       else
-         return writeTextBlock(document, pageWidth, pqsQuestionnaire.getIntroText(Language.getDefaultLanguage()));
+         return writeTextBlock(document, pageWidth, pqsQuestionnaire.getQuestionText(Language.getDefaultLanguage()));
    }
 
    private boolean writeTextBlock(Document document, float questionWidth, String intro)
@@ -769,8 +769,8 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          result = new PdfPTable(widths);
          result.setExtendLastRow(false);
          List options = new ArrayList();
-         int optionCount = question.getOptionCount();
-         if (question.hasOwnLabels())
+         int optionCount = question.getAnswerCount();
+         if (question.isKPrim())
             options.addAll(question.getKPrimItems(language));
          else
          {
@@ -1045,11 +1045,11 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       {
          // Preview forms get a random id per tag, so their field names never match a stored
          // question.
-         ch.setGenericTag(PdfFormBuilder.createTag(ThreadLocalRandom.current().nextInt(), question.getQuestionType(), originalIndex, value));
+         ch.setGenericTag(PdfFormWriter.buildFieldName(ThreadLocalRandom.current().nextInt(), question.getQuestionType(), originalIndex, value));
       }
       else
       {
-         ch.setGenericTag(PdfFormBuilder.createTag(question.getId(), question.getQuestionType(), originalIndex, value));
+         ch.setGenericTag(PdfFormWriter.buildFieldName(question.getId(), question.getQuestionType(), originalIndex, value));
       }
    }
 
@@ -1065,9 +1065,9 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          {
             originalIndex = this.answerMapper.mapIndex(originalIndex, question);
          }
-         List answers = question.getAnswers(language);
+         List answers = question.getAnswerList(language);
          if (originalIndex >= 0 && originalIndex < answers.size())
-            target = question.getAnswerCode((String) answers.get(originalIndex));
+            target = question.getAnswerLabel((String) answers.get(originalIndex));
       }
       else if (originalIndex == null)
       {
@@ -1118,7 +1118,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    int getAnswerCount(Question3 question)
    {
       McQuestionLayout mcq;
-      mcq = question.getLayout();
+      mcq = question.getPaperLayout();
       // A fixed layout dictates the column count. Otherwise the count is chosen from the items
       // (for own labels) or the answers, and from the width left beside the question.
       if (mcq != null && mcq.fixed)
@@ -1126,12 +1126,12 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          return mcq.columns;
       }
 
-      if (question.hasOwnLabels())
+      if (question.isKPrim())
       {
-         mcq = McQuestionLayout.chooseLayout(question.getKPrimItems(Language.getDefaultLanguage()), question.getTitle(Language.getDefaultLanguage()), question.getHints(Language.getDefaultLanguage()), question.getOrientation(), true, false, 100 - question.getWidthPercent(pqsQuestionnaire.getLayoutSettings()));
+         mcq = McQuestionLayout.chooseLayout(question.getKPrimItems(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getWidthPercent(pqsQuestionnaire.getLayoutSettings()));
          return mcq.columns;
       }
-      mcq = McQuestionLayout.chooseLayout(question.getAnswers(Language.getDefaultLanguage()), question.getTitle(Language.getDefaultLanguage()), question.getHints(Language.getDefaultLanguage()), question.getOrientation(), true, false, 100 - question.getWidthPercent(pqsQuestionnaire.getLayoutSettings()));
+      mcq = McQuestionLayout.chooseLayout(question.getAnswerList(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getWidthPercent(pqsQuestionnaire.getLayoutSettings()));
       return mcq.columns;
    }
 
@@ -1272,7 +1272,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    protected PdfPCell createQuestionCell(SurveyElement element, PdfPTable table)
    {
-      if (Stuff.isBlank(element.getTextIn(), true))
+      if (Stuff.isBlank(element.getText(), true))
          return null;
       return super.createQuestionCell(element, table);
    }
@@ -1285,7 +1285,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
 
    protected void addScoreScale(Question3 question, PdfPTable table)
    {
-      int maxValue = question.getMaxPoints();
+      int maxValue = question.getWeight();
       int columns = scaleColumnCount(question);
       // A question worth no points gets no scale.
       if (maxValue == 0)
@@ -1373,7 +1373,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       // Points are stored in thousandths. For example, 12000 with 1 decimal place gives 2 for the
       // fraction plus 1 for being 10 or more. The span is then ceil(3 / 1.6) = 2, so there are 12
       // columns.
-      int maxValue = question.getMaxPoints().intValue() / 1000;
+      int maxValue = question.getWeight().intValue() / 1000;
       int decimalPlaces = question.getPointsInterval().getDecimalPlaces();
 
       if (decimalPlaces > 0)
@@ -1456,7 +1456,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    String getQuestionLabel(Question3 question)
    {
-      QuestionBlock block = question.getBlock();
+      QuestionBlock block = question.getQuestionBlock();
       if (block != null && block.isSuppressed())
          return "";
       ItemOrderResolver isfr = getFormatter();
@@ -1469,7 +1469,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       // Display index i is mapped to the variant's answer order before the lookup.
       if (this.answerMapper != null)
          i = this.answerMapper.mapIndex(i, question);
-      List answers = question.getAnswers(language);
+      List answers = question.getAnswerList(language);
       return (String) answers.get(i);
    }
 
@@ -1508,7 +1508,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    {
       // The choice list is shown for questions with their own labels, in the matrix and fixed
       // looks, and for multiple choice with colour encoding.
-      if (!question.hasOwnLabels() && getQuestionnaireMode() != AnswerSheetType.MATRIX && getQuestionnaireMode() != AnswerSheetType.FIXED && !(question.isMultipleChoice() && getBackgroundColor() != null))
+      if (!question.isKPrim() && getQuestionnaireMode() != AnswerSheetType.MATRIX && getQuestionnaireMode() != AnswerSheetType.FIXED && !(question.isMultipleChoice() && getBackgroundColor() != null))
          return false;
       return true;
    }
@@ -1560,7 +1560,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    public String getFooter()
    {
-      return Application.getExamDefinition().getName(Language.CANONICAL_LANGUAGE);
+      return Application.getExamDefinition().getName10();
    }
 
    @Override
@@ -1569,7 +1569,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       if (!hasExternalIds)
          return false;
       Question3 question = element.getQuestion();
-      if (question != null && question.getCategory().isVignette())
+      if (question != null && question.getQuestionBlock().isVignette())
          return true;
       return false;
    }
@@ -1593,7 +1593,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       StringBuilder sb = new StringBuilder();
       sb.append(questionText);
       sb.append("\n");
-      List displayChoices = question.getAnswers(language);
+      List displayChoices = question.getAnswerList(language);
       List blankFields = question.getKPrimItems(language);
       for (int i = 0; i < displayChoices.size(); i++)
       {
@@ -1690,13 +1690,13 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    protected String getPointsText(Question3 question)
    {
       String result;
-      if (question.getBlock().isSuppressed())
+      if (question.getQuestionBlock().isSuppressed())
       {
          result = "";
       }
       else
       {
-         double points = question.getMaxPoints().intValue() / 1000d;
+         double points = question.getWeight().intValue() / 1000d;
          PointsInterval pi = question.getPointsInterval();
          if (question.isFreeText())
          {
@@ -1798,7 +1798,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             associated = Question3.findById(Integer.valueOf(page));
          }
          if (associated != null)
-            return QuestionNumbers.format(associated) + " " + associated.getTitle(Language.CANONICAL_LANGUAGE);
+            return QuestionNumbers.format(associated) + " " + associated.getQuestionText(Language.CANONICAL_LANGUAGE);
       }
 
       return super.getPageLabel(page);
@@ -1815,14 +1815,14 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       if (outputMode == OutputMode.PDFFORM)
       {
          String tag = isPreviewForm() ? "preview" : String.valueOf(pqs.getId());
-         formFields = new PdfFormBuilder(writer, tag);
+         formFields = new PdfFormWriter(writer, tag);
          // The same random value goes into the hidden _QS_VRFY field and the KLAUS_FORM_VERIFIER
          // setting, which is saved at once, so both stay equal.
          String random = RandomStrings2.randomString();
-         formFields.addField("_QS_VRFY", random);
-         pqs.setSetting(AttributeKey.KLAUS_FORM_VERIFIER, random);
-         pqs.save();
-         formFields.fontHeight = styles.getFormStyle().fontSize;
+         formFields.addTextField("_QS_VRFY", random);
+         pqs.setAttribute(AttributeKey.KLAUS_FORM_VERIFIER, random);
+         pqs.isReady();
+         formFields.fontSize = styles.getFormStyle().fontSize;
       }
    }
 
@@ -1831,7 +1831,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    {
       if (isPdfForm())
       {
-         PdfFormBuilder builder = formFields;
+         PdfFormWriter builder = formFields;
          // Radio groups collect kids across all pages, so they can only be written once the whole
          // document is laid out. Each group gets an extra zero-size kid with an empty on-value and
          // no check, then goes in as a single annotation.
@@ -1840,14 +1840,14 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             RadioGroupField group = (RadioGroupField) builder.radioGroups.get(key);
             try
             {
-               PdfFormField radioField = group.field.getRadioField();
-               group.field.setOnValue("");
-               group.field.setChecked(false);
-               group.field.setVisibility(1);
-               group.field.setBox(new Rectangle(0, 0, 0, 0));
+               PdfFormField radioField = group.radioCheck.getRadioField();
+               group.radioCheck.setOnValue("");
+               group.radioCheck.setChecked(false);
+               group.radioCheck.setVisibility(1);
+               group.radioCheck.setBox(new Rectangle(0, 0, 0, 0));
                radioField.setFieldFlags(294912);
                group.group.addKid(radioField);
-               group.builder.writer.addAnnotation(group.group);
+               group.owner.writer.addAnnotation(group.group);
             }
             catch (IOException | DocumentException e)
             {
@@ -1871,7 +1871,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       if (outputMode == OutputMode.PDFFORM && s.startsWith("pdfform"))
       {
          // create a form field; tag layout: pdfform:kind:id:index[:value]
-         PdfFormBuilder builder = formFields;
+         PdfFormWriter builder = formFields;
          String[] parts = s.split(":");
          String kind = parts[1];
          String fieldId = parts[2];
@@ -1906,13 +1906,13 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                // goes to group "<id>-2" with value "-", and index 4 to the same group with "+".
                // This holds only while even indexes mean yes and odd ones mean no.
                int parseInt = Integer.parseInt(index);
-               builder.addRadio(fieldId + "-" + parseInt / 2, parseInt % 2 == 0 ? "+" : "-", box);
+               builder.addRadioOption(fieldId + "-" + parseInt / 2, parseInt % 2 == 0 ? "+" : "-", box);
                return;
             }
             case "ew":
                // Single-choice tags carry the export value as a fifth part; a tag without it
                // throws here.
-               builder.addRadio(fieldId, parts[4], box);
+               builder.addRadioOption(fieldId, parts[4], box);
                return;
             case "ft":
             {
@@ -1921,7 +1921,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                // A free-text area is tagged once per line, so only the first tag for a field id
                // creates the field. Later tags are ignored because the id is recorded below, even
                // if adding the annotation failed.
-               if (!builder.textFields.contains(fieldId))
+               if (!builder.usedNames.contains(fieldId))
                {
                   // The field covers all its lines: a 12-point line with 3 lines spans 36 points,
                   // inset by 1 point at both ends.
@@ -1932,7 +1932,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   field.setBox(fieldBox);
                   field.setFieldName(fieldId);
                   field.setOptions(8654848);
-                  field.setFontSize(builder.fontHeight);
+                  field.setFontSize(builder.fontSize);
                   field.setText("");
                   try
                   {
@@ -1942,7 +1942,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   {
                      ErrorDispatcher.report("Could not create a textfield.", e, false, null, builder.getClass());
                   }
-                  builder.textFields.add(fieldId);
+                  builder.usedNames.add(fieldId);
                }
                return;
             }
@@ -1980,9 +1980,9 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    }
 
    @Override
-   protected final QuestionnaireRegistry createQuestionnaire()
+   protected final Questionnaire createQuestionnaire()
    {
-      QuestionnaireRegistry retval = super.createQuestionnaire();
+      Questionnaire retval = super.createQuestionnaire();
       // Only normal questionnaires are switched to the PDF form type.
       if (retval.getType() == QuestionnaireType.TYPE_NORMAL)
       {

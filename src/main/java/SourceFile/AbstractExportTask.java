@@ -48,7 +48,7 @@ public abstract class AbstractExportTask extends BackgroundTask {
     csvFormat = format;
     groups.clear();
     for (Iterator iterator = eval.iterator(); iterator.hasNext(); ) {
-      groups.addAll(Course2.forEvaluation((Evaluation) iterator.next()));
+      groups.addAll(Course2.findAll((Evaluation) iterator.next()));
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class AbstractExportTask extends BackgroundTask {
         for (int i = 0; i < groups.size(); i++) {
           Course2 c = (Course2) groups.get(i);
           // Progress restarts at zero for each file.
-          this.fireProgress(i, groups.size(), this.getName(), c.getLabel());
+          this.fireProgress(i, groups.size(), this.getName(), c.getName());
           for (int i1 = 0; i1 < filter.size(); i1++) {
             DocumentNamer ctx = (DocumentNamer) filter.get(i1);
             w.print(ctx.buildName(c, null));

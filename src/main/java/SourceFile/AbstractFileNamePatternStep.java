@@ -56,9 +56,9 @@ public abstract class AbstractFileNamePatternStep extends WizardPage {
    * Load the stored pattern into the field.
    */
   @Override
-  public final void onEnter() {
+  public final void prepare() {
     // patternField is created in getComponent, so getComponent must run before onEnter.
-    super.onEnter();
+    super.prepare();
     // The stored pattern is reloaded each time the step is entered, which replaces any edits not
     // yet saved.
     patternField.setText(AppPreferences.getProperty(defaultPattern));

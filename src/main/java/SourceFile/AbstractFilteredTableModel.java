@@ -3,9 +3,7 @@ package SourceFile;
 import java.util.List;
 
 /**
- * Table model over a list of row objects, whose columns come from getColumns or createColumns.
- * The key under which the column settings are stored goes by several names in the models; each
- * model overrides one of them, and the defaults pass the call on down to the class name.
+ * Table model over a list of row objects; the models give the columns (getColumnDefinitions).
  */
 public abstract class AbstractFilteredTableModel extends BaseTableModel {
 
@@ -29,24 +27,8 @@ public abstract class AbstractFilteredTableModel extends BaseTableModel {
     }
 
     @Override
-    Object getRow(int row) {
+    public Object getRowValue(int row) {
         return getRows().get(row);
-    }
-
-    public Object getValueAt8(int row) {
-        return getRowValue(row);
-    }
-
-    @Override
-    public TableColumn2[] getColumns() {
-        return createColumns();
-    }
-
-    /**
-     * Builds the column definitions; models override this or getColumns.
-     */
-    public TableColumn2[] createColumns() {
-        return super.getColumns();
     }
 
     /**
@@ -57,24 +39,9 @@ public abstract class AbstractFilteredTableModel extends BaseTableModel {
         fireTableStructureChanged();
     }
 
+    /** The key of the column settings; by default the model's class name. */
     @Override
     protected String getModelName() {
-        return getTableKey();
-    }
-
-    public String getTableKey() {
-        return getTableId();
-    }
-
-    public String getTableId() {
-        return getClassName();
-    }
-
-    public String getClassName() {
-        return getModelClassName();
-    }
-
-    public String getModelClassName() {
         return getClass().getName();
     }
 

@@ -35,7 +35,7 @@ abstract class AbstractMailTask extends MailTask {
 
     @Override
     public String getTitle() {
-        return Stuff.abbreviate(document.getTitle(), 40) + ": Versende E-Mail";
+        return Stuff.abbreviate(document.getName(), 40) + ": Versende E-Mail";
     }
 
     @Override

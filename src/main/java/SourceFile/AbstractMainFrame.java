@@ -74,7 +74,7 @@ public abstract class AbstractMainFrame extends AppContext
     {
         if (Initializer.isFeatureEnabled(Feature.TC_MANAGER))
         {
-            if (currentEvaluation.questionnaires.getCount() > 0)
+            if (currentEvaluation.courseCount.getCount() > 0)
             {
                 ActionRunner.queueAction(new StandardCatalogCheck());
                 ActionRunner.queueAction(new CourseNumberCheck());
@@ -402,7 +402,7 @@ public abstract class AbstractMainFrame extends AppContext
 
         // The message and refreshes read currentEvaluation, so they must follow the assignment
         // above.
-        MessageBus.dispatchMessage(new StatusMessage("Zu Evaluation " + currentEvaluation.getDisplayName(true) + " gewechselt."));
+        MessageBus.dispatchMessage(new StatusMessage("Zu Evaluation " + currentEvaluation.getLabel(true) + " gewechselt."));
         refreshViews();
         DataChangeDispatcher.dispatch(new FlushHandler());
 

@@ -496,7 +496,7 @@ public abstract class AbstractMainScreenPanel extends BasePluginPanel
 	final void updateModeLabel()
 	{
 		if (modeLabel != null)
-			modeLabel.setText(Messages.getDefaultMessage("questorpro.mainscreen.mode",AppContext.getEvaluation().getMode()));
+			modeLabel.setText(Messages.getDefaultMessage("questorpro.mainscreen.mode",AppContext.getEvaluation().getSurveyMode()));
 	}
 
 	final void updateProjectNameLabels()

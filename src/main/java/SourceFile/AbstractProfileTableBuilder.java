@@ -286,8 +286,8 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		List rows2 = new ArrayList();
 		for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
 			ElementGroup row = (ElementGroup) iterator.next();
-			if(this.expandSubjects && ParallelCourseConfig.hasPersons(this.questionnaire) && row.nodeOf(this.questionnaire).getQuestion(0).isPersonSpecific()) {
-				Iterator iterator2 = this.questionnaire.getPersons().iterator();
+			if(this.expandSubjects && ParallelCourseConfig.hasPersons(this.questionnaire) && row.nodeOf(this.questionnaire).getQuestion(0).isInDozentBlock()) {
+				Iterator iterator2 = this.questionnaire.getAllPersons().iterator();
 				while (iterator2.hasNext()) {
 					Person subject = (Person) iterator2.next();
 					rows2.add(new ProfileRow(row, subject, true));
@@ -623,9 +623,9 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			ElementGroup row = (ElementGroup) iterator.next();
 			// With expandSubjects, a person-specific indicator gets one row per person of the
 			// course, flagged as expanded. Every other row is shown for the current subject only.
-			if(this.expandSubjects && row.nodeOf(this.questionnaire).getQuestion(0).isPersonSpecific() 
+			if(this.expandSubjects && row.nodeOf(this.questionnaire).getQuestion(0).isInDozentBlock() 
 					&& ParallelCourseConfig.hasPersons(this.questionnaire)) {
-				Iterator iterator2 = this.questionnaire.getPersons().iterator();
+				Iterator iterator2 = this.questionnaire.getAllPersons().iterator();
 				while (iterator2.hasNext()) {
 					Person subject = (Person) iterator2.next();
 					rows2.add(new ProfileRow(row, subject, true));
@@ -780,7 +780,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	 */
 	protected List collectRows() {
 		List rows = new ArrayList();
-		for (Iterator iterator = this.questionnaire.getQuestions().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = this.questionnaire.getQuestionsFlat().iterator(); iterator.hasNext();) {
 			QuestionCatalog2 q = (QuestionCatalog2) iterator.next();
 			Vector items = IndicatorItem.loadAll(q);
 			for (Iterator iterator2 = items.iterator(); iterator2.hasNext();) {

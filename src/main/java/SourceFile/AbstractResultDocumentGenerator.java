@@ -86,7 +86,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
                                 Language language, boolean anonymized) {
         this.course = course;
         this.anonymized = anonymized;
-        languages = course.getLanguages();
+        languages = course.getLanguagesList();
         if (languages.isEmpty()) {
             languages = Collections.singletonList(Language.CANONICAL_LANGUAGE);
         }
@@ -155,7 +155,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
                 if (document.allowsMultiple()
                     || ParallelCourseConfig.isTeamCourse(this.course)) {
                     persons = new Vector();
-                    persons.addAll(this.course.getLecturers());
+                    persons.addAll(this.course.getAllPersons());
                     // The main lecturer is placed first in the list.
                     persons.add(0, this.course.getLecturer());
                 } else {
@@ -177,7 +177,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
                     (percentEnd - percentStart) / count;
                 // Generated only when both conditions hold; otherwise recorded as pending for this
                 // person.
-                if (this.course.isLecturer(person)
+                if (this.course.hasLecturer(person)
                     && !document.isApplicable(this.course, person)) {
                     generateFor(document, person,
                         document.selectLanguage(person, anonymized, languages,
@@ -208,7 +208,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
                     (percentEnd - percentStart) / count;
                 progressEnd = percentStart + (i + 1) *
                     (percentEnd - percentStart) / count;
-                if (this.course.isTutor(person)) {
+                if (this.course.hasTutor(person)) {
                     generateFor(document, person,
                         document.selectLanguage(person, anonymized, languages,
                             language, currentEvaluation()));

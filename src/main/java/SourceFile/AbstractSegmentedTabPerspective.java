@@ -30,7 +30,7 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
   }
 
   @Override
-  public final String getPosition() {
+  protected final String getSidePosition() {
     return BorderLayout.NORTH;
   }
 
@@ -38,7 +38,7 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
    * On Mac the gaps are zero so the segmented buttons touch. Elsewhere they keep 10/5 gaps.
    */
   @Override
-  public JPanel createPanel() {
+  protected JPanel createPageLayoutPanel() {
     LC lc= new LC().insetsAll("0");
     if (AppPaths.isMac()) {
       lc= lc.gridGap("0", "0");

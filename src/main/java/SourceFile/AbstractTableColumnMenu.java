@@ -98,7 +98,7 @@ public abstract class AbstractTableColumnMenu implements ActionListener
 
 		popupMenu.add(new JSeparator(SwingConstants.HORIZONTAL));
 
-		TableColumn2[] columns = columnSource.getColumns();
+		TableColumn2[] columns = columnSource.getColumnDefinitions();
 		boolean[] visibleFlags = columnSource.getVisibleFlags();
 
 		for (int i = 0; i < columns.length; i++)

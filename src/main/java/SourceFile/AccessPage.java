@@ -51,7 +51,7 @@ public class AccessPage extends AbstractTableView {
 		// Created lazily; reloadData dereferences accessTable and relies on this having run first.
 		if (this.accessTable == null) {
 			this.accessTable = new WaveOnlineTableModel(
-					Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+					Course2.findAll(AppContext.getCurrentEvaluation()));
 		}
 
 		return this.accessTable;
@@ -62,7 +62,7 @@ public class AccessPage extends AbstractTableView {
 	}
 
 	protected final void reloadData() {
-		this.accessTable.setRows((List) Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+		this.accessTable.setRows((List) Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	public final void reset() {

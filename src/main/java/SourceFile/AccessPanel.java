@@ -66,16 +66,16 @@ public class AccessPanel {
 	 * under isQuestorProDistribution, some course not in ANALYZE.
 	 */
 	private static boolean isEvaluationAccessible(Evaluation eval) {
-		if ((eval == null) ||(eval.getStatus() != OnlineStatus.ONLINE) || eval.isClosed()
+		if ((eval == null) ||(eval.getOnlineStatus() != OnlineStatus.ONLINE) || eval.isClosed()
 				|| eval.getSubject().isArchived())
 			return false;
-		if (eval.getType() != EvaluationType.ANALYZE)
+		if (eval.getEvaluationType() != EvaluationType.ANALYZE)
 			return true;
-		if (Course2.isCourseRunning(eval))
+		if (Course2.hasOnlineRuns(eval))
 			return true;
 		if (Initializer.isQuestorProDistribution()) {
-			for (final Course2 course2 : (List<Course2>) Course2.getCoursesFor(eval))
-				if (course2.getState() != EvaluationType.ANALYZE)
+			for (final Course2 course2 : (List<Course2>) Course2.findAll(eval))
+				if (course2.getCurrentType() != EvaluationType.ANALYZE)
 					return true;
 		}
 		return false;
@@ -169,13 +169,13 @@ public class AccessPanel {
 			EvaluationType myState = EvaluationType.RUN;
 
 			if (selectedCourse != null)
-				myState = selectedCourse.getState();
+				myState = selectedCourse.getCurrentType();
 			else if (selectedEval != null)
-				myState = selectedEval.getType();
+				myState = selectedEval.getEvaluationType();
 			else if ((tokenEvaluations != null) && (tokenEvaluations.size() == 1))
-				myState = ((Evaluation) tokenEvaluations.firstElement()).getType();
+				myState = ((Evaluation) tokenEvaluations.firstElement()).getEvaluationType();
 			else if ((tokenCourses != null) && (tokenCourses.size() == 1))
-				myState = ((Course2) tokenCourses.firstElement()).getState();
+				myState = ((Course2) tokenCourses.firstElement()).getCurrentType();
 			// A state not listed leaves destination 0, which ends in the unknown-destination error
 			// page.
 			switch (myState) {
@@ -295,8 +295,8 @@ public class AccessPanel {
 
 		switch (destination) {
 		case 1: {		// Fragebogen
-			if (selectedCourse.getState() == EvaluationType.RUN) {
-				if ((error = checkTokenUsage(token, selectedCourse.getQuestionnaire())) != null)
+			if (selectedCourse.getCurrentType() == EvaluationType.RUN) {
+				if ((error = checkTokenUsage(token, selectedCourse.getCourseSpec())) != null)
 					ErrorRedirector.redirectErrorFor(cycle, error, selectedEval, selectedEval.getSubject());
 				else if (IpRestrict && (error = getUsageError(token)) != null)
 					ErrorRedirector.redirectErrorFor(cycle, error, selectedEval, selectedEval.getSubject());
@@ -336,7 +336,7 @@ public class AccessPanel {
 			if (! isEvaluationAccessible(selectedEval = state.resolveFach()))
 				return;
 
-			if (tokenEvals.contains(selectedEval) || selectedCourse.containsEvaluation(selectedEval))
+			if (tokenEvals.contains(selectedEval) || selectedCourse.isLinkedTo(selectedEval))
 				showDestination(cycle, state, token, destination, true);
 			else {
 				ErrorRedirector.redirectErrorFor(cycle, /* errorMsg */"errorMsg.tokenInvalidForEval", selectedEval,
@@ -362,12 +362,12 @@ public class AccessPanel {
 				{
 					final Evaluation selectedEval = (Evaluation) tokenEvals.firstElement();
 					state .fachId =selectedEval.getId();
-					if (selectedEval.questionnaires.count() != 1 )
+					if (selectedEval.courseCount.count() != 1 )
 						EvaluationPageBase.openEvaluation(cycle, state);
 					else
 					{
 						// The first course of the evaluation becomes the selection.
-						state.setEvaluationId(((Course2) (Course2.getCoursesFor(selectedEval).get(0))).getEvaluationId());
+						state.setEvaluationId(((Course2) (Course2.findAll(selectedEval).get(0))).getEvaluationId());
 						showDestination(cycle, state, token, destination, true);
 					}
 				}
@@ -420,7 +420,7 @@ public class AccessPanel {
 
 		switch (destination) {
 		case 1: {		// Fragebogen
-			if (selectedCourse.getState() == EvaluationType.RUN)
+			if (selectedCourse.getCurrentType() == EvaluationType.RUN)
 				TokenInputPage.activateTokenInput(state, destination, cycle);
 			else
 				ErrorRedirector.redirectErrorFor(cycle, "errorMsg.evalNotRunning", selectedEval,
@@ -455,7 +455,7 @@ public class AccessPanel {
 	 * other state never show results.
 	 */
 	private static boolean isResultAvailable(Course2 course) {
-		final EvaluationType state = course.getState();
+		final EvaluationType state = course.getCurrentType();
 
 		switch (state) {
 		case PREPARE:
@@ -501,7 +501,7 @@ public class AccessPanel {
 
 			if (EvalCourse != null)
 			{
-				final List languages = EvalCourse.getLanguages();
+				final List languages = EvalCourse.getLanguagesList();
 				if (!languages.isEmpty())
 					locale = languages.contains(contextLanguage) ? contextLanguage
 							.getLocale() : ((Language) (languages.get(0))).getLocale();

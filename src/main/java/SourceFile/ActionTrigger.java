@@ -15,7 +15,7 @@ final class ActionTrigger extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.listener.chooseProfile(item.order, callback);
+		owner.listener.showChoices(item.order, callback);
 	}
 
 	private ProfileListener callback;

@@ -24,7 +24,7 @@ public final class ActionWrapper extends BaseActionDialog2
         confirmed = true;
     }
     
-    public final BackgroundTask createTask()
+    public final BackgroundTask getPanel()
     {
         // Returns the delegate itself, after handing it the current target.
         delegate.apply(target);

@@ -75,13 +75,13 @@ public class ActionsImportTask extends BackgroundTask {
             Iterator iterator = this.evaluations.iterator();
             Course2 s;
             while (iterator.hasNext()) {
-                ExamCourse ac = (ExamCourse) iterator.next();
-                ExamCourse ac2 = ac;
+                EvaluationRecord ac = (EvaluationRecord) iterator.next();
+                EvaluationRecord ac2 = ac;
                 final String extId = ac.studIpId;
                 try {
                     // A lookup that finds more than one match is logged and treated as already
                     // known, but no database course is recorded for it.
-                    s = Course2.findByExternalId(AttributeKey.ACTIONS_ID, extId);
+                    s = Course2.findByAttribute(AttributeKey.ACTIONS_ID, extId);
                 } catch (DuplicateKeyException ex2) {
                     logger.error("", ex2);
                     iterator.remove();

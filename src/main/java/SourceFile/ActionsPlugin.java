@@ -34,7 +34,7 @@ public final class ActionsPlugin extends ModulePage
      * Both dialogs are stored in fields, so each call replaces them with new instances.
      */
     @Override
-    protected final JComponent createPanel()
+    protected final JComponent createComponent()
     {
         dialog = new ActionsSettingsDialog();
         panel = new ActionsImportWizard();

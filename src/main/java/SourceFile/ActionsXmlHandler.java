@@ -269,7 +269,7 @@ final class ActionsXmlHandler extends DefaultHandler {
                 if (qname.equals("evaluierung")) {
                     // The evaluation reuses fields: code holds nummer, firstName holds typ,
                     // username holds the semester ID and salutation holds the unit.
-                    this.importTask.evaluations.add(new ExamCourse(this.code, this.name, this.lecturerKeys, this.type, this.id, this.salutation, this.username, this.firstName, this.form, this.participantCount, this.endDate));
+                    this.importTask.evaluations.add(new EvaluationRecord(this.code, this.name, this.lecturerKeys, this.type, this.id, this.salutation, this.username, this.firstName, this.form, this.participantCount, this.endDate));
                     this.section = 0;
                 } else {
                     switch (this.field) {

@@ -27,7 +27,7 @@ public final boolean isVisible(PageBreakType k) {
 	return false;
 }
 
-public final boolean isAllowed(Question2 frage, Person dozent) {
+public final boolean isAllowed(Question3 frage, Person dozent) {
 	return frage.isScaled();
 }
 

@@ -24,11 +24,11 @@ final class ActivityFilter extends ItemPolicy
 		}
 
 		// are there allowed answer types
-		if (!question.isSingleChoice()
+		if (!question.isSingleAnswerOnly()
 		    && !question.isMultipleChoice()
-		    && !question.isScale()
-		    && !question.isText()
-		    && !question.isNumeric()
+		    && !question.isScaled()
+		    && !question.isFreeText()
+		    && !question.isNumber()
 		    && !question.isRanking())
 		{
 			return false;

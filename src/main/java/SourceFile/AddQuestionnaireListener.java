@@ -16,7 +16,7 @@ final class AddQuestionnaireListener implements ActionListener
 	@Override
 	public final void actionPerformed( final ActionEvent ae )
 	{
-		if ( this.view.checkBusy( true ) )
+		if ( this.view.isBusy( true ) )
 		{
 			return;
 		}
@@ -36,6 +36,6 @@ final class AddQuestionnaireListener implements ActionListener
 		}
 
 		// Inserts a questionnaire page break relative to the last selected element.
-		this.view.insertItem( new PaperPageBreak( PageBreakType.QUESTIONNAIRE ), selected );
+		this.view.onItemChanged( new PaperPageBreak( PageBreakType.QUESTIONNAIRE ), selected );
 	}
 }

@@ -52,14 +52,14 @@ public class AddressFieldSection implements PageSection, Describable {
       SizeChangeListener sizeListener = new SizeChangeListener(this);
       this.scrollPane = UiFactory.createScrollPane((Component)this.textArea);
       // The initial values match those restored by resetDefaults: 25, 45, 80 and 40 mm.
-      this.leftMarginSpinner = UiFactory.createNumberField(25, 15, 100, (String)null);
-      this.leftMarginSpinner.setListener(sizeListener);
-      this.topMarginSpinner = UiFactory.createNumberField(45, 15, 100, (String)null);
-      this.topMarginSpinner.setListener(sizeListener);
-      this.widthSpinner = UiFactory.createNumberField(80, 30, 120, (String)null);
-      this.widthSpinner.setListener(sizeListener);
-      this.heightSpinner = UiFactory.createNumberField(40, 20, 100, (String)null);
-      this.heightSpinner.setListener(sizeListener);
+      this.leftMarginSpinner = UiFactory.createNumberField(25, 15, 100, (Refreshable) null);
+      this.leftMarginSpinner.addChangeListener(sizeListener);
+      this.topMarginSpinner = UiFactory.createNumberField(45, 15, 100, (Refreshable) null);
+      this.topMarginSpinner.addChangeListener(sizeListener);
+      this.widthSpinner = UiFactory.createNumberField(80, 30, 120, (Refreshable) null);
+      this.widthSpinner.addChangeListener(sizeListener);
+      this.heightSpinner = UiFactory.createNumberField(40, 20, 100, (Refreshable) null);
+      this.heightSpinner.addChangeListener(sizeListener);
       this.dinButton = UiFactory.createButton("Auf DIN-Werte setzen");
       this.dinButton.addActionListener(new ResetDinListener(this));
       // The preview models an A4 sheet, 210 x 297 mm.
@@ -68,7 +68,7 @@ public class AddressFieldSection implements PageSection, Describable {
       this.textField = new SectionHeaderOption("Text");
       this.addressCheckBox = UiFactory.createSelector("Adressfeld benutzen");
       this.addressCheckBox.addActionListener(new AddressToggleListener(this));
-      this.fontSizeSpinner = UiFactory.createNumberField(1, 1, 100, (String)null);
+      this.fontSizeSpinner = UiFactory.createNumberField(1, 1, 100, (Refreshable) null);
       this.leftMarginLabel = UiFactory.createLabel("Abstand zum linken Rand");
       this.topMarginLabel = UiFactory.createLabel("Abstand zum oberen Rand");
       this.widthLabel = UiFactory.createLabel("Breite");
@@ -189,12 +189,12 @@ public class AddressFieldSection implements PageSection, Describable {
          this.resetDefaults();
          Evaluation evaluation = this.getVariables();
          StringBuilder initialAddress = new StringBuilder();
-         if (evaluation.isColumnEnabled(ParticipantColumn.FIRSTNAME)) {
+         if (evaluation.isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
             initialAddress.append(Messages.formatVariableName("firstname", true));
             initialAddress.append(" ");
          }
 
-         if (evaluation.isColumnEnabled(ParticipantColumn.LASTNAME)) {
+         if (evaluation.isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
             initialAddress.append(Messages.formatVariableName("lastname", true));
          }
 
@@ -204,17 +204,17 @@ public class AddressFieldSection implements PageSection, Describable {
             initialAddress.append("\n");
          }
 
-         if (evaluation.isColumnEnabled(ParticipantColumn.STREET)) {
+         if (evaluation.isParticipantColumnInactive(ParticipantColumn.STREET)) {
             initialAddress.append(Messages.formatVariableName("street", true));
             initialAddress.append("\n");
          }
 
-         if (evaluation.isColumnEnabled(ParticipantColumn.ZIPCODE)) {
+         if (evaluation.isParticipantColumnInactive(ParticipantColumn.ZIPCODE)) {
             initialAddress.append(Messages.formatVariableName("zipcode", true));
             initialAddress.append(" ");
          }
 
-         if (evaluation.isColumnEnabled(ParticipantColumn.CITY)) {
+         if (evaluation.isParticipantColumnInactive(ParticipantColumn.CITY)) {
             initialAddress.append(Messages.formatVariableName("city", true));
          }
 

@@ -138,11 +138,11 @@ public class AddressFormatter {
         if (Stuff.isEmpty(pattern, true)) return "";
         String newPattern = Stuff.replaceVariable(pattern, "name", course.getName());
         newPattern = Stuff.replaceVariable(newPattern, "veranstaltung", course.getName());
-        newPattern = Stuff.replaceVariable(newPattern, "nummer", course.getNumber());
+        newPattern = Stuff.replaceVariable(newPattern, "nummer", course.getKvvId());
         newPattern = Stuff.replaceVariable(newPattern, "kategorie", course.getCategory().getName());
-        newPattern = Stuff.replaceVariable(newPattern, "typ", course.getType().getName());
+        newPattern = Stuff.replaceVariable(newPattern, "typ", course.getCourseType().getName());
         newPattern = Stuff.replaceVariable(newPattern, "dozenten", course.getLecturers(null));
-        newPattern = Stuff.replaceVariable(newPattern, "tn", course.getParticipantCount() + "");
+        newPattern = Stuff.replaceVariable(newPattern, "tn", course.getParticipants() + "");
         if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE)) {
             if (newPattern.contains("studiengaenge") || newPattern.contains("studieng")) {
                 final List<DegreeRow> degrees = course.degrees.getDegrees();
@@ -157,10 +157,10 @@ public class AddressFormatter {
             }
         }
         for(int i = 0; i < Initializer.countVeranstaltungFreeNames(); i++) {
-            newPattern = Stuff.replaceVariable(newPattern, Initializer.getVeranstaltungFreeName(i + 1), course.getCustomField(i + 1));
+            newPattern = Stuff.replaceVariable(newPattern, Initializer.getVeranstaltungFreeName(i + 1), course.getFreeField(i + 1));
         }
         if (Initializer.isFeatureEnabled(Feature.VERANSTALTUNGS_UNIVERSAL_TOKEN)) {
-            final Token universalToken = course.tokens.getUniversalToken();
+            final Token universalToken = course.persistence.getUniversalToken();
             newPattern = Stuff.replaceVariable(newPattern, "veranstaltungsuniversaltoken", universalToken == null ? "" : universalToken.data.value);
             newPattern = Stuff.replaceVariable(newPattern, "veranstaltungsuniversaltokenlink", universalToken == null ? "" : ElectionEvalEditor.buildEvalUrl(universalToken.data.value));
             newPattern = Stuff.replaceVariable(newPattern, "veranstaltungsuniversaltokenfrist", universalToken == null ? "" : Stuff.formatDate(new Date(universalToken.data.expiry)));
@@ -175,7 +175,7 @@ public class AddressFormatter {
     public static String replaceSurveyPlaceholders(Course2 course, String newPattern) {
         if (Stuff.isEmpty(newPattern, true)) return "";
         newPattern = Stuff.replaceVariable(newPattern, "survey", course.getName());
-        newPattern = Stuff.replaceVariable(newPattern, project, course.getEvaluation().getProjectName());
+        newPattern = Stuff.replaceVariable(newPattern, project, course.getEvaluation().getName());
         return newPattern;
     }
 
@@ -203,7 +203,7 @@ public class AddressFormatter {
     }
 
     public static String replaceEndDate(Evaluation evaluation, String pattern) {
-        final Date endDate = evaluation.getEndDate();
+        final Date endDate = evaluation.getFinishDate();
         final String endDateLabel = endDate == null ? "" : Stuff.formatDate(endDate);
         pattern = Stuff.replaceVariable(pattern, "enddatum", endDateLabel);
         return pattern;
@@ -262,7 +262,7 @@ public class AddressFormatter {
     }
 
     public static List getKeysForEvaluation(Evaluation eval) {
-        return getKeysForPersonType(eval.getMappingMode());
+        return getKeysForPersonType(eval.getParticipantType());
     }
 
     public static List getKeysForPersonType(ParticipantType type) {
@@ -289,23 +289,23 @@ public class AddressFormatter {
     public static List buildPersonKeys(Evaluation evaluation, boolean fullIam) {
         ArrayList keys = new ArrayList();
         keys.add(pseudonym);
-        final ParticipantType mappingMode = evaluation.getMappingMode();
+        final ParticipantType mappingMode = evaluation.getParticipantType();
         if (mappingMode.isKnownSubtype()) {
             if (fullIam) {
                 keys.add(pseudonymUrl);
             }
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.SALUTATION)) keys.add(salutation);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.TITLE)) keys.add(title);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.LASTNAME)) keys.add(lastName);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.FIRSTNAME)) keys.add(firstName);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.CO)) keys.add(company);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.STREET)) keys.add(street);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.ZIPCODE)) keys.add(zipCode);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.CITY)) keys.add(city);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.COUNTRY)) keys.add(country);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.EMAIL_ADDRESS)) keys.add(emailAddress);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.TELEPHONE1)) keys.add(telephone1);
-            if (AppContext.getCurrentEvaluation().isColumnEnabled(ParticipantColumn.TELEPHONE2)) keys.add(telephone2);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.SALUTATION)) keys.add(salutation);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TITLE)) keys.add(title);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.LASTNAME)) keys.add(lastName);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) keys.add(firstName);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.CO)) keys.add(company);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.STREET)) keys.add(street);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.ZIPCODE)) keys.add(zipCode);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.CITY)) keys.add(city);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.COUNTRY)) keys.add(country);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS)) keys.add(emailAddress);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE1)) keys.add(telephone1);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE2)) keys.add(telephone2);
 
         }
         addFreeFieldKeys(keys);
@@ -421,7 +421,7 @@ public class AddressFormatter {
     }
 
     public static String replaceEvaluationLinks(String pattern, Evaluation eval) {
-        pattern = Stuff.replaceVariable(pattern, project, eval.getProjectName());
+        pattern = Stuff.replaceVariable(pattern, project, eval.getName());
         if (Stuff.containsIgnoreCase(pattern, projectUrl)) {
             String hash = ShortLinks.getUrl(null, QuestorUrls.loginQuery(eval));
             if (hash == null) hash = QuestorUrls.loginUrl(eval);
@@ -440,32 +440,32 @@ public class AddressFormatter {
         String name1 = "";
         String name2 = "";
         if (!Application.hasTwoOptionSets() || path) {
-            name = course.getResponsiblePerson().getFirstName() + " " + course.getResponsiblePerson().getLastName();
-            name1 = course.getResponsiblePerson().getFirstName();
-            name2 = course.getResponsiblePerson().getLastName();
+            name = course.getLecturer().getFirstName() + " " + course.getLecturer().getLastName();
+            name1 = course.getLecturer().getFirstName();
+            name2 = course.getLecturer().getLastName();
         }
         pattern = Stuff.replaceVariable(pattern, Application.participantNameKey, name);
         pattern = Stuff.replaceVariable(pattern, Application.participantForenameKey, name1);
         pattern = Stuff.replaceVariable(pattern, Application.participantLastNameKey, name2);
-        pattern = Stuff.replaceVariable(pattern, Application.participantAliasKey, course.getResponsiblePerson().getTitle());
+        pattern = Stuff.replaceVariable(pattern, Application.participantAliasKey, course.getLecturer().getTitle());
         String idNumber = "";
         if (!Application.hasTwoOptionSets() || path) {
-            idNumber = course.getNumber();
+            idNumber = course.getKvvId();
         }
         pattern = Stuff.replaceVariable(pattern, Application.participantIdNumberKey, idNumber);
         if (KlausMain.isNumericIdMode()) {
             pattern = Stuff.replaceVariable(pattern, Application.examIdKey, Application.getExamDefinition().getId());
         } else {
-            pattern = Stuff.replaceVariable(pattern, Application.examIdKey, Application.getExamDefinition().getText(Language.CANONICAL_LANGUAGE));
+            pattern = Stuff.replaceVariable(pattern, Application.examIdKey, Application.getExamDefinition().getTextIn(Language.CANONICAL_LANGUAGE));
         }
-        pattern = Stuff.replaceVariable(pattern, Application.examTitleKey, Application.getExamDefinition().getText(Language.CANONICAL_LANGUAGE));
+        pattern = Stuff.replaceVariable(pattern, Application.examTitleKey, Application.getExamDefinition().getTextIn(Language.CANONICAL_LANGUAGE));
         pattern = Stuff.replaceVariable(pattern, Application.permutationKey, Application.getPermutationNameOrNone(course));
         if (KlausMain.usesFreeDbParams() && !Application.hasTwoOptionSets() && !Application.isGenericQuestionMode()) {
             for(int i = 1; i <= 3; i++) {
                 String field = ExtendedParticipantPart.getFreedbParam(i).getValueFor(course.getEvaluation());
                 field = field.replaceAll("\\s", "");
                 if (!Stuff.isEmpty(field, true)) {
-                    pattern = Stuff.replaceVariable(pattern, field, course.getCustomField(i));
+                    pattern = Stuff.replaceVariable(pattern, field, course.getFreeField(i));
                 }
             }
         }
@@ -512,11 +512,11 @@ public class AddressFormatter {
         newPattern = Stuff.replaceVariable(newPattern, telephone1, person.getTelephone1());
         newPattern = Stuff.replaceVariable(newPattern, telephone2, person.getTelephone2());
         newPattern = Stuff.replaceVariable(newPattern, salutation, person.getSalutation());
-        newPattern = Stuff.replaceVariable(newPattern, evaluation.getFreeFieldName(1), person.getFreeField(1));
-        newPattern = Stuff.replaceVariable(newPattern, evaluation.getFreeFieldName(2), person.getFreeField(2));
-        newPattern = Stuff.replaceVariable(newPattern, evaluation.getFreeFieldName(3), person.getFreeField(3));
-        newPattern = Stuff.replaceVariable(newPattern, evaluation.getFreeFieldName(4), person.getFreeField(4));
-        newPattern = Stuff.replaceVariable(newPattern, evaluation.getFreeFieldName(5), person.getFreeField(5));
+        newPattern = Stuff.replaceVariable(newPattern, evaluation.getParticipantFreeName(1), person.getFreeField(1));
+        newPattern = Stuff.replaceVariable(newPattern, evaluation.getParticipantFreeName(2), person.getFreeField(2));
+        newPattern = Stuff.replaceVariable(newPattern, evaluation.getParticipantFreeName(3), person.getFreeField(3));
+        newPattern = Stuff.replaceVariable(newPattern, evaluation.getParticipantFreeName(4), person.getFreeField(4));
+        newPattern = Stuff.replaceVariable(newPattern, evaluation.getParticipantFreeName(5), person.getFreeField(5));
         return newPattern;
     }
 
@@ -611,12 +611,12 @@ public class AddressFormatter {
         int votes = 0;
         int votesva = 0;
         String votesPercentage = "";
-        final int tns = course.getParticipantCount();
+        final int tns = course.getParticipants();
         if (pattern.contains("$$votesva$$")
                 || pattern.contains("$$votespercent$$")
                 || pattern.contains("$$votes$$")) {
-            votes = course.getVoteCount(selectedPerson, useColorCoding);
-            votesva = course.getVoteCount(CountType.ALL);
+            votes = course.countAnswers(selectedPerson, useColorCoding);
+            votesva = course.getCount(EvaluationSource.ALL);
             votesPercentage = tns != 0 ?
                     String.valueOf((int) Math.round(votesva * 100.0 / tns)) : "NaN";
         }

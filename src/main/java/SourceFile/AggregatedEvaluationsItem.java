@@ -13,7 +13,7 @@ public final class AggregatedEvaluationsItem extends ModulePage
 		return "Aggregierte Auswertungen";
 	}
 
-	protected final JComponent createContent()
+	protected final JComponent createComponent()
 	{
 		ScrollableMigPanel p2=new ScrollableMigPanel();
 		p2.add(UiFactory.createComponentPanel(new ResultWizardStep(false)));

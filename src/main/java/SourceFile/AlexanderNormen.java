@@ -106,7 +106,7 @@ public class AlexanderNormen
         for (Object filteredCe : filteredCes) {
             CourseLecturerPair cep = (CourseLecturerPair) filteredCe;
 
-            totalVotes += cep.course.countVotes(cep.lecturer, true);
+            totalVotes += cep.course.countAnswers(cep.lecturer, true);
         }
         legendIntro = Stuff.replaceVariable(legendIntro, AddressFormatter.totalVotes, String.valueOf(totalVotes));
 
@@ -154,10 +154,10 @@ public class AlexanderNormen
      */
     public static HashMap groupIndicators(Evaluation eval) {
         HashMap ret = new HashMap();
-        List fces = Course2.findByEvaluation(eval);
+        List fces = Course2.findAll(eval);
         for (Object fce : fces) {
             Course2 fce_i = (Course2) fce;
-            Vector fc_vcat = fce_i.getCatalogs();
+            Vector fc_vcat = fce_i.getAllQuestionCatalogs();
             for (Object aFc_vcat : fc_vcat) {
                 QuestionCatalog2 qc = (QuestionCatalog2) aFc_vcat;
                 // A catalog that is already mapped is examined only once. Catalogs without

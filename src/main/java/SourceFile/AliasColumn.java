@@ -29,7 +29,7 @@ final class AliasColumn extends TableColumn2 {
 	public void setRawValue(Object v, int rowIndex) {
 		// The cast accepts only a String or null.
 		String title = (String) v;
-		Person person = model.getRow(rowIndex).getPerson();
+		Person person = model.getRow(rowIndex).getLecturer();
 		person.setTitle(title);
 		person.isReady();
 	}
@@ -37,6 +37,6 @@ final class AliasColumn extends TableColumn2 {
 	@Override
 	public Object getValue(int rowIndex) {
 		Course2 course2 = model.getRow(rowIndex);
-		return course2.getPerson().getTitle();
+		return course2.getLecturer().getTitle();
 	}
 }

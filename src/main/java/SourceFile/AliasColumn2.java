@@ -19,6 +19,6 @@ final class AliasColumn2 extends TableColumn2 {
    }
 
    public final Object getValue(int i) {
-      return model.getRow(i).getPerson().getTitle();
+      return model.getRow(i).getLecturer().getTitle();
    }
 }

@@ -12,11 +12,11 @@ import java.util.Vector;
 
 final class AllFilesRecoExportAction implements ActionListener
 {
-  final MailDialog mailDialog;
+  final SendFilesDialog mailDialog;
   private RecoReviewPanel panel;
   private TestDataExportTask task;
 
-  AllFilesRecoExportAction(RecoReviewPanel p_panel, TestDataExportTask p_task, MailDialog p_dialog)
+  AllFilesRecoExportAction(RecoReviewPanel p_panel, TestDataExportTask p_task, SendFilesDialog p_dialog)
   {
     panel = p_panel;
     task = p_task;

@@ -15,7 +15,7 @@ final  class AllLanguagesFilter extends FormatHelper
 	public final boolean accept(Object obj)
 	{
 		Course2 course = (Course2)obj;
-		for(Iterator iterator = course.getLanguages().iterator(); iterator.hasNext();)
+		for(Iterator iterator = course.getLanguagesList().iterator(); iterator.hasNext();)
 		{
 			Language language = (Language)iterator.next();
 			if(!course.hasLanguage(language))

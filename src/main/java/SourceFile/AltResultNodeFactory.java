@@ -1,6 +1,6 @@
 package SourceFile;
 
-public final class AltResultNodeFactory extends SettingsDefaultsView {
+public final class AltResultNodeFactory extends DefaultValues {
 
   /**
    * Each key gets a new DefaultResultNode; nothing is cached here.

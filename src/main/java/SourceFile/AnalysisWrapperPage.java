@@ -107,7 +107,7 @@ public final class AnalysisWrapperPage extends BaseActionDialog2 {
         // Checked here because the embedded dialog does not have the target yet. The target must
         // be a Course2 with evaluations.
         Course2 waveCache = (Course2) target;
-        if (!waveCache.hasEvaluations()) {
+        if (!waveCache.hasAnyAnswers()) {
             return "Es existieren keine Bewertungen.";
         }
 

@@ -85,7 +85,7 @@ public final class AnonymousParticipantsPanel extends AbstractView implements Pa
   public final void reset() {
     state.load();
     // The spinner shows the current number of participants, not the last value entered.
-    spinner.setValue(Course2.getCourses(AppContext.getCurrentEvaluation()).size());
+    spinner.setValue(Course2.findAll(AppContext.getCurrentEvaluation()).size());
 
     // Bogendesign-Einstellungen sperren, wenn bereits Bogen vergeben wurden.
     boolean isLocked= Questionnaire.hasQuestionnaires();
@@ -113,7 +113,7 @@ public final class AnonymousParticipantsPanel extends AbstractView implements Pa
 
   @Override
   public final void onClose() {
-    List courses= Course2.getCourses(AppContext.getCurrentEvaluation());
+    List courses= Course2.findAll(AppContext.getCurrentEvaluation());
     int numCourses= courses.size();
 
     // A creation task is queued only when the count differs from the current number of courses.

@@ -32,7 +32,7 @@ public final class AnswerConsistencyCheck implements DbmsInfo {
 		int added = 0;
 
 		Evaluation eval = AppContext.getEvaluation();
-		List catalogs = eval.getQuestionCatalogs(true);
+		List catalogs = eval.getCatalogs(true);
 		for (int c = 0; c < catalogs.size(); ++c) {
 			QuestionCatalog2 cat = (QuestionCatalog2) catalogs.get(c);
 			for (int q = 0; q < cat.getQuestionCount(); ++q) {

@@ -18,18 +18,18 @@ public final class AnswerCount extends LazyLoadable {
     protected final boolean loadData() {
         PreparedStatementWrapper ps = null;
         try {
-            ps = database.getPreparedStatement(
+            ps = LOG_CONFIG.getPreparedStatement(
                     "SELECT count(r.antwort) FROM rawdata r, rawdatavl rv,  veranstaltung v" +
                     " WHERE r.id = rv.id AND rv.veranstaltungid = v.id" +
                     " AND v.evalid = ?"
             );
-            ps.setInt(1, ((Evaluation) owner).getId());
+            ps.setInt(1, ((Evaluation) syncRoot).getId());
             ResultSetWrapper rs = ps.executeQuery();
             if (ps.hasException()) return false;
             rs.next();
             count = rs.getInt(1);
         } finally {
-            database.returnPreparedStatement(ps);
+            LOG_CONFIG.returnPreparedStatement(ps);
         }
         return true;
     }

@@ -33,12 +33,12 @@ public final class AnswerCountLabel {
 	public static boolean hasAnswers(final EvaluationSource type) {
 		// Stops at the first course with a count above zero; an evaluation without courses yields
 		// false. Uses current counts without recounting.
-		List allCourses = Course2.getCourses(AppContext.getEvaluation());
+		List allCourses = Course2.findAll(AppContext.getEvaluation());
 
 		for (Iterator aIter = allCourses.iterator(); aIter.hasNext();) {
 			Course2 course2 = (Course2) aIter.next();
 
-			if (course2.countByType(type) > 0) {
+			if (course2.countFor(type) > 0) {
 				return true;
 			}
 		}

@@ -59,7 +59,7 @@ public final class AnswerI18nTableModel
       super(false);
       this.designer=designer;
       this.transposed = transposed;
-      updateColumns();
+      applyColumnSettings();
    }
 
    @Override
@@ -121,7 +121,7 @@ public final class AnswerI18nTableModel
       languageCount = languages.size();
       // Clearing columnModels makes getColumns rebuild the columns for the new language list.
       columnModels = null;
-      updateColumns();
+      applyColumnSettings();
 
       fireTableStructureChanged();
    }
@@ -139,7 +139,7 @@ public final class AnswerI18nTableModel
    }
 
    @Override
-   public final TableColumn2[] getColumns()
+   public final TableColumn2[] getColumnDefinitions()
    {
       if (columnModels == null)
       {
@@ -164,13 +164,11 @@ public final class AnswerI18nTableModel
       return columnModels;
    }
 
-   @Override
    public final String getTitle()
    {
       return null;
    }
 
-   @Override
    public final void setTitle(String zTitle)
    {
       // nicht vorgesehen

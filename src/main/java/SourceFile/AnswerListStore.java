@@ -51,7 +51,7 @@ public final class AnswerListStore extends LazyLoadable {
 		PreparedStatementWrapper insert = null;
 		try {
 			insert = LOG_CONFIG.prepare("DELETE FROM istmoeglich WHERE frageid=?");
-			insert.setInt(1, ((Question3) owner).getId().intValue());
+			insert.setInt(1, ((Question3) syncRoot).getId().intValue());
 			insert.executeUpdate();
 			if (insert.hasException()) {
 				return false;
@@ -59,7 +59,7 @@ public final class AnswerListStore extends LazyLoadable {
 			LOG_CONFIG.release(insert);
 			insert = LOG_CONFIG.prepare("INSERT INTO istmoeglich (frageid,antwort,reihenfolge,gewicht,externalid,type,lang) "
 							+ "VALUES (?,?,?,?,?,?,?)");
-			insert.setInt(1, ((Question3) owner).getId().intValue());
+			insert.setInt(1, ((Question3) syncRoot).getId().intValue());
 			for (Iterator it = answers.keySet().iterator(); it.hasNext();) {
 				AnswerCode type = (AnswerCode) it.next();
 				Map map = (Map) answers.get(type);
@@ -130,7 +130,7 @@ public final class AnswerListStore extends LazyLoadable {
 		PreparedStatementWrapper getPA = null;
 		try {
 			getPA = LOG_CONFIG.prepare("SELECT * FROM istmoeglich WHERE frageid=? ORDER BY reihenfolge");
-			getPA.setInt(1, ((Question3) owner).getId().intValue());
+			getPA.setInt(1, ((Question3) syncRoot).getId().intValue());
 			ResultSetWrapper rs = getPA.executeQuery();
 			if (getPA.hasException()) {
 				return false;
@@ -493,7 +493,7 @@ public final class AnswerListStore extends LazyLoadable {
 		if (alc == null) {
 			// Answers of all types are combined, formatted and reduced to plain text before being
 			// classified. The result is cached per language until the next load or change.
-			boolean kprim = ((Question3) owner).isKPrim();
+			boolean kprim = ((Question3) syncRoot).isKPrim();
 			List answers = new ArrayList();
 			AnswerCode[] types = AnswerCode.values();
 			for (int i = 0; i < types.length; ++i) {
@@ -520,7 +520,7 @@ public final class AnswerListStore extends LazyLoadable {
 		try {
 			PreparedStatement delPA;
 			delPA = c.prepareStatement("DELETE FROM istmoeglich where frageid=?");
-			delPA.setInt(1, ((Question3) owner).data.id);
+			delPA.setInt(1, ((Question3) syncRoot).data.id);
 			delPA.executeUpdate();
 		} catch (SQLException ex) {
 			throw AnswerListStore.<RuntimeException>sneakyThrow(ex);

@@ -13,7 +13,7 @@ public class AnswerOrder {
         // order is zero-based and the setting key one-based, so order 0 reads "panswers.1".
         final Integer c = order + 1;
         // answer permutations of this catalog, read from the setting "panswers.<n>"
-        String pa = exam.permutations.store.getValue("panswers." + c);
+        String pa = exam.permutations.store.getAttributeValue("panswers." + c);
         answers = PermutationStore.parseMap(pa);
     }
     private Map answers;

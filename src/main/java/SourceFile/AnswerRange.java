@@ -113,7 +113,7 @@ public class AnswerRange extends Block
       texts.put(language, singleAnswerRange.getAnswerMap(
                            Language.CANONICAL_LANGUAGE));
 
-      for (Language lang : singleAnswerRange.data.getLanguages()) {
+      for (Language lang : singleAnswerRange.data.getTranslatedLanguages()) {
          texts.put(lang, singleAnswerRange.getAnswerMap(lang));
       }
 
@@ -130,7 +130,7 @@ public class AnswerRange extends Block
       
       // min, max übernehmen
       if (minTexts.isCanonical()) { 
-         for (Language lang : singleAnswerRange.data.getLanguages()) {
+         for (Language lang : singleAnswerRange.data.getTranslatedLanguages()) {
             minTexts.setText(lang, singleAnswerRange.getMin(lang));
             maxTexts.setText(lang, singleAnswerRange.getMax(lang));
          }

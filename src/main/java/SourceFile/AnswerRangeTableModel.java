@@ -85,7 +85,7 @@ public final class AnswerRangeTableModel extends BaseTableModel
    }
 
    @Override
-   public final TableColumn2[] getColumns()
+   public final TableColumn2[] getColumnDefinitions()
    {
       // The columns are built once, in the order number column then answer column.
       if (columns==null) {

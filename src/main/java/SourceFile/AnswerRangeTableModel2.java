@@ -35,7 +35,7 @@ public final class AnswerRangeTableModel2 extends BaseTableModel {
 	 * the identifier of this table model
 	 */
 	@Override
-	public final String getInstanceIdentifier() {
+	public final String getModelName() {
 		return "de.talvano.zensus.gui.views.AnswerRangeQCTableModel";
 	}
 
@@ -66,7 +66,7 @@ public final class AnswerRangeTableModel2 extends BaseTableModel {
 	 * Method getColumns
 	 */
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		// Columns are built once. The optimum column is included only if optimum is enabled on the
 		// first call, and a later change of that setting is not picked up.
 		if (columns == null) {
@@ -112,7 +112,7 @@ public final class AnswerRangeTableModel2 extends BaseTableModel {
 	 * Method getRowObject
 	 */
 	@Override
-	public final Object getRowObject(int i) {
+	public final Object getRowValue(int i) {
 		return getRow(i);
 	}
 }

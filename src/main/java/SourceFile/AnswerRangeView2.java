@@ -20,7 +20,7 @@ final class AnswerRangeView2 extends SelectableItemPanel {
 	@Override
 	public final void reloadData() {
 		// Editability is read from the catalog again on every reload.
-		table.setCatalog(data, data.isModifiable());
+		table.setCatalog(data, data.isEditable());
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final class AnswerRangeView2 extends SelectableItemPanel {
 		// Built once, on first request; a null catalog gives a read-only model. The restorer keeps
 		// the parent's row selection across refreshes.
 		if (table == null) {
-			boolean editable = data != null && data.isModifiable(); 
+			boolean editable = data != null && data.isEditable(); 
 			table = new AnswerRangeTableModel2(data, editable, new AnswerRangeSelectionRestorer(parent));
 		}
 		return table;

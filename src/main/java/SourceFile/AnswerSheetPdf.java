@@ -78,14 +78,14 @@ public class AnswerSheetPdf {
         titleCell.setColspan(showTagColumn ? 8 : 9);
         titleCell.setBorder(Rectangle.NO_BORDER);
         titleCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
-        PdfFormatter.addTextToCell(titleCell, Application.getExamDefinition().getName(Language.CANONICAL_LANGUAGE),
+        PdfFormatter.addTextToCell(titleCell, Application.getExamDefinition().getName10(),
                 codeFont, null, fullSize);
 
         PdfPCell tagCell = new PdfPCell();
         tagCell.setBorder(Rectangle.NO_BORDER);
         tagCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
 
-        Person person = course.getPerson();
+        Person person = course.getLecturer();
 
         String nr = person.getFree(2);
 
@@ -108,21 +108,21 @@ public class AnswerSheetPdf {
 
         PdfPCell value = createValueCell(name, nameFont, 8);
         PdfPCell gebName = createLabelCell("Geburtsname", font, 2);
-        PdfPCell valGeb = createValueCell(course.getValue(2), valueFont, 5);
+        PdfPCell valGeb = createValueCell(course.getFreeField(2), valueFont, 5);
         PdfPCell gebDat = createLabelCell("Geburtsdatum", font, 2);
-        PdfPCell valGebDat = createValueCell(course.getValue(3), valueFont, 1);
+        PdfPCell valGebDat = createValueCell(course.getFreeField(3), valueFont, 1);
         PdfPCell gebOrt = createLabelCell("Geburtsort", font, 2);
-        PdfPCell valGebOrt = createValueCell(course.getValue(4), valueFont, 5);
+        PdfPCell valGebOrt = createValueCell(course.getFreeField(4), valueFont, 5);
 
         PdfPCell geschlecht = createLabelCell("Geschlecht", font, 2);
-        PdfPCell geschlechtVal = createValueCell(course.getValue(1), valueFont, 1);
+        PdfPCell geschlechtVal = createValueCell(course.getFreeField(1), valueFont, 1);
 
         PdfPCell lpa = createLabelCell("LPA", font, 2);
-        PdfPCell valLpa = createValueCell(course.getValue(5), valueFont, 1);
+        PdfPCell valLpa = createValueCell(course.getFreeField(5), valueFont, 1);
         PdfPCell pruefungsort = createLabelCell("Prüfungsort", font, 1);
-        PdfPCell valPruefungsort = createValueCell(course.getValue(6), valueFont, 3);
+        PdfPCell valPruefungsort = createValueCell(course.getFreeField(6), valueFont, 3);
         PdfPCell raum = createLabelCell("Saal", font, 2);
-        PdfPCell valRaum = createValueCell(course.getValue(7), valueFont, 1);
+        PdfPCell valRaum = createValueCell(course.getFreeField(7), valueFont, 1);
 
         PdfPCell hint = new PdfPCell();
         hint.setBorder(Rectangle.NO_BORDER);
@@ -156,7 +156,7 @@ public class AnswerSheetPdf {
         snVal.setBorder(Rectangle.NO_BORDER);
         snVal.setVerticalAlignment(Element.ALIGN_TOP);
         snVal.setPaddingTop(0);
-        PdfFormatter.addTextToCell(snVal, course.getValue(8), valueFont.withSizeOf(30), null, new PercentSize(80));
+        PdfFormatter.addTextToCell(snVal, course.getFreeField(8), valueFont.withSizeOf(30), null, new PercentSize(80));
 
         PdfPCell edition = new PdfPCell();
         edition.setBorder(Rectangle.NO_BORDER);
@@ -170,7 +170,7 @@ public class AnswerSheetPdf {
         editionVal.setVerticalAlignment(Element.ALIGN_TOP);
         editionVal.setPaddingTop(0);
         editionVal.setPaddingLeft(0);
-        PdfFormatter.addTextToCellAligned(editionVal, course.getValue(9), editionValFont, null, Element.ALIGN_LEFT,
+        PdfFormatter.addTextToCellAligned(editionVal, course.getFreeField(9), editionValFont, null, Element.ALIGN_LEFT,
                 new PercentSize(75));
 
         // Cells fill row by row, so this order puts both labels above both values.
@@ -486,7 +486,7 @@ public class AnswerSheetPdf {
      * null.
      */
     public static Image createBarcode(PdfContentByte cb, Course2 course, int page) {
-        String uid = course.getPerson().getFree(1);
+        String uid = course.getLecturer().getFree(1);
         try {
             return PdfFormatter.createQrCodeImage(cb, uid + "-" + page, 12);
         }

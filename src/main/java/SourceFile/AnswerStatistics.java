@@ -143,7 +143,7 @@ public class AnswerStatistics {
 		} else if (scope == EvalMode.UNIVERSITY) {
 			ret = loadUniversityAnswers(answers, question, excludeCourse);
 		} else if (scope == EvalMode.TYPE) {
-			ret = loadTypeAnswers(course.getType(), answers, question, excludeCourse);
+			ret = loadTypeAnswers(course.getCourseType(), answers, question, excludeCourse);
 		} else if (scope == EvalMode.CATEGORY) {
 			ret = loadCategoryAnswers(course.getCategory(),answers,question,excludeCourse);
 		} else if (scope == EvalMode.FREE1) {
@@ -387,7 +387,7 @@ public class AnswerStatistics {
 			Question3 q, Course2 excludeC) {
 
 		// A subject spans several evaluations, and each one is aggregated before the joined query.
-		Vector evaluations = Evaluation.findBySubject(subject);
+		Vector evaluations = Evaluation.getAllForSubject(subject);
 
 		for(Iterator evaluationIterator = evaluations.iterator();evaluationIterator.hasNext();){
 			ensureUpdated((Evaluation)evaluationIterator.next());
@@ -451,7 +451,7 @@ public class AnswerStatistics {
 			divisor = 100.;
 			answers = new Vector();
 			// answers from 1.00 up to the scale maximum in steps of 0.05
-			for (int i = 100; i <= question.getScale().getMaximum().intValue() * 100; i += 5) {
+			for (int i = 100; i <= question.getScale().getSteps().intValue() * 100; i += 5) {
 				// These strings must equal the stored answer text exactly, or readCounts will not
 				// find them.
 				answers.add(Stuff.formatDecimal(i / 100.));
@@ -464,7 +464,7 @@ public class AnswerStatistics {
 
 		if (question.isRankScale()) {
 			if (profileFilter) {
-				question.getScale().adjustValues(answerValues);
+				question.getScale().reverseValues(answerValues);
 			} else {
 				return FormatHelper.weightedRankMean(count)  / divisor;
 			}
@@ -492,7 +492,7 @@ public class AnswerStatistics {
 					"SELECT COUNT(r.id) AS anzahl, r.frageid, r.antwort, rv.veranstaltungid, r.personid "
 							+ "FROM rawdata r, veranstaltung v, rawdatavl rv "
 							+ "WHERE r.id = rv.id AND v.id = rv.veranstaltungid AND r.processed = ? " 
-							+ (evaluation!=null?(" AND v.evalid = "+evaluation.key.value+" "):"")
+							+ (evaluation!=null?(" AND v.evalid = "+evaluation.evaluationData.value+" "):"")
 							+ " GROUP BY r.frageid, r.antwort, rv.veranstaltungid, r.personid");
 			pstmt.setBoolean(1, false);
 			ResultSet rs = pstmt.executeQuery();

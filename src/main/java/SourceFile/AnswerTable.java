@@ -40,7 +40,7 @@ final class AnswerTable extends JTable {
     public final TableCellEditor getCellEditor(int row, int col) {
         // Columns are matched by collated title, not index, so order doesn't matter. The first
         // match wins; no match uses the JTable default.
-        TableColumn2[] cols= owner.model.getColumns();
+        TableColumn2[] cols= owner.model.getColumnDefinitions();
 			    for (int i = 0, length = cols.length; i < length; i++) {
 				    TableColumn2 column= cols[i];
 				    if (Messages.equalsCollated(column.getTitle(),getColumnName(col))) {
@@ -60,7 +60,7 @@ final class AnswerTable extends JTable {
 
     @Override
     public final TableCellRenderer getCellRenderer(int row, int col) {
-        TableColumn2[] cols= owner.model.getColumns();
+        TableColumn2[] cols= owner.model.getColumnDefinitions();
         for (int i = 0, length = cols.length; i < length; i++) {
             TableColumn2 column= cols[i];
             if (Messages.equalsCollated(column.getTitle(),getColumnName(col))) {

@@ -64,7 +64,7 @@ public class AnswerTableModel2 extends BaseTableModel {
 	}
 
 	@Override
-	public TableColumn2[] getColumns() {
+	public TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			columns = new TableColumn2[] { new AnswerTextColumn(this) };
 		}
@@ -209,7 +209,7 @@ public class AnswerTableModel2 extends BaseTableModel {
 	}
 
 	@Override
-	public final Object getRowObject(int row) {
+	public final Object getRowValue(int row) {
 		return getText(row);
 	}
 

@@ -42,7 +42,7 @@ public class AnswerTableModel3 extends AnswerTableModel2 {
     }
 
 	@Override
-    public final TableColumn2[] getColumns() {
+    public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			columns = new TableColumn2[] { new AnswerTextColumn2(this), new CorrectColumn(this) };
 		}

@@ -36,7 +36,7 @@ public final class AnswerWeightTableModel extends BaseTableModel {
         }
     }
     
-	public final String getTableName() {
+	public final String getModelName() {
         return "de.talvano.zensus.gui.views.TableModelAnswerWeights";
     }
 	
@@ -55,7 +55,7 @@ public final class AnswerWeightTableModel extends BaseTableModel {
 		return rowCount;
 	}
 	
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns==null)
 		{
             columns=

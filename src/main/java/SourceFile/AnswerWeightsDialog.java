@@ -38,7 +38,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
     }
 
     @Override
-    public final String getValidationError() {
+    public final String getActionCommand() {
         // With weights on, at least one answer must weigh exactly 1.0. With weights off, any
         // values pass.
         if (this.useWeightsCheckBox.isSelected()) {
@@ -60,7 +60,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
     }
 
     @Override
-    public final BackgroundTask getTask() {
+    public final BackgroundTask getPanel() {
         return this.task;
     }
 
@@ -70,7 +70,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
     }
 
     @Override
-    public final void commit() {
+    public final void execute() {
         // Rebinds the editor to the current target's multiple choice question and redraws it.
         this.weightEditor.catalog = ((Question2) this.target)
                 .asMultipleChoice();
@@ -78,7 +78,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
     }
 
     @Override
-	public final String getDescription() {
+	public final String getErrorTitle() {
         return "Antwortgewichte festlegen";
     }
 
@@ -142,7 +142,7 @@ public final class AnswerWeightsDialog extends BaseActionDialog2 {
     }
 
     @Override
-	public final String validate(final Object _target) {
+	public final String format2(final Object _target) {
         return AnswerWeightsDialog.getWeightError(((Question2) _target));
     }
 

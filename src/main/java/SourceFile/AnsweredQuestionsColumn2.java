@@ -23,6 +23,6 @@ final class AnsweredQuestionsColumn2 extends TableColumn2 {
 	public final Object getValue(int rowIndex) {
 		Evaluation q = projects.getRow(rowIndex);
 		// The count is boxed to Integer, matching getType.
-		return q.answers.getCount();
+		return q.answerCount.getCount();
 	}
 }

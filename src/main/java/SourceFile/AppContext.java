@@ -1536,7 +1536,7 @@ public abstract class AppContext extends JFrame implements Step {
 
    /** The evaluations of the current subject that are not archived. */
    public static Vector getAllEvaluations() {
-      return Evaluation.listAll(false, getCurrentSubject());
+      return Evaluation.getForArchiveState(false, getCurrentSubject());
    }
 
    /** Back to the start page of the window with its perspectives. */

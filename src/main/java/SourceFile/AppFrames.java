@@ -454,7 +454,7 @@ public class AppFrames implements ImportProgressListener {
 		}
 	}
 
-	public static void performUpdate(ServerConnection server, int length, final String fileName) {
+	public static void performUpdate(ZensusClient server, int length, final String fileName) {
 		try {
 			if (server.clientType == ClientType.NONE) {
 				// Not caught here; it reaches the caller.
@@ -466,7 +466,7 @@ public class AppFrames implements ImportProgressListener {
 			try {
 				server.throwIfError();
 			} catch (AuthenticationException ae) {
-				ServerConnection.LOGGER.error("Warum auch immer: ", ae);
+				ZensusClient.LOGGER.error("Warum auch immer: ", ae);
 				// Authentication errors only get logged. The update is silently skipped.
 				return;
 			}
@@ -488,7 +488,7 @@ public class AppFrames implements ImportProgressListener {
 					return;
 				}
 			} else {
-				ServerConnection.LOGGER.error("The Server sent an unexpected answer: " + server.response);
+				ZensusClient.LOGGER.error("The Server sent an unexpected answer: " + server.response);
 				// clear socket queue
 				server.reader.skipLine();
 			}

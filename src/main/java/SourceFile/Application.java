@@ -119,7 +119,7 @@ public class Application extends AbstractFileDbWindow {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        Person pers = course.getPerson();
+        Person pers = course.getLecturer();
 
         String foreName = pers.getFirstName();
 
@@ -194,7 +194,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static List getFilteredParticipants() {
-        List participants = Course2.listByEvaluation(getDocumentRoot());
+        List participants = Course2.findAll(getDocumentRoot());
 
         // In generic mode, all participants are dropped when no questionnaires exist yet.
         // Otherwise only the anonymous ones are dropped. The list returned by listByEvaluation is
@@ -219,7 +219,7 @@ public class Application extends AbstractFileDbWindow {
         if (!isGenericQuestionMode() || !Questionnaire.hasQuestionnaires()) {
             return null;
         }
-        for (Course2 course : (List<Course2>) Course2.listByEvaluation(getDocumentRoot())) {
+        for (Course2 course : (List<Course2>) Course2.findAll(getDocumentRoot())) {
             if (course.info.isAnonymous()) {
                 return course.getPermutation(Language.getDefaultLanguage());
             }
@@ -261,7 +261,7 @@ public class Application extends AbstractFileDbWindow {
             for (Object participant1 : participants) {
                 Course2 participant = (Course2) participant1;
                 // The person is fetched before the course is deleted and then deleted as well.
-                Person person = participant.getPerson();
+                Person person = participant.getLecturer();
                 participant.delete();
                 person.delete();
             }
@@ -274,7 +274,7 @@ public class Application extends AbstractFileDbWindow {
 
     public static boolean hasAnyAnswers() {
         boolean hasAnswers = false;
-        for (Course2 course : (List<Course2>) Course2.listByEvaluation(getDocumentRoot())) {
+        for (Course2 course : (List<Course2>) Course2.findAll(getDocumentRoot())) {
             if (course.answers.count() > 0) {
                 hasAnswers = true;
                 break;
@@ -288,7 +288,7 @@ public class Application extends AbstractFileDbWindow {
      * list.
      */
     public static List removeParticipantsWithoutAnswers() {
-        List allParticipants = Course2.listByEvaluation(getDocumentRoot());
+        List allParticipants = Course2.findAll(getDocumentRoot());
 
         Iterator participantIter = allParticipants.iterator();
         while (participantIter.hasNext()) {
@@ -304,7 +304,7 @@ public class Application extends AbstractFileDbWindow {
     public static List getUnanonymizedParticipants() {
         Vector participants = new Vector();
 
-        for (Object o : Course2.listByEvaluation(getDocumentRoot())) {
+        for (Object o : Course2.findAll(getDocumentRoot())) {
             Course2 course = (Course2) o;
             if (!course.info.isAnonymous()) {
                 participants.add(course);
@@ -349,7 +349,7 @@ public class Application extends AbstractFileDbWindow {
                     permutationIndex = (permutationIndex + 1) % possibleValues;
                 }
             }
-            String name = snf.format(participant, participant.getPerson());
+            String name = snf.format(participant, participant.getLecturer());
 
             name = AddressFormatter.replaceQuestionnaireId(name, String.valueOf(++counter));
 
@@ -360,7 +360,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static Boolean askPrintCount() {
-        int participants = Course2.listByEvaluation(getDocumentRoot()).size();
+        int participants = Course2.findAll(getDocumentRoot()).size();
         Boolean finished = Boolean.TRUE;
         // Returns null to cancel printing. FALSE means participants already exist or some are
         // anonymous, TRUE means a first complete print.
@@ -406,7 +406,7 @@ public class Application extends AbstractFileDbWindow {
     public static Vector getUnanonymizedParticipantVector() {
         Vector participants = new Vector();
 
-        for (Object o : Course2.listByEvaluation(getDocumentRoot())) {
+        for (Object o : Course2.findAll(getDocumentRoot())) {
             Course2 course = (Course2) o;
             if (!course.info.isAnonymous()) {
                 participants.add(course);
@@ -439,8 +439,8 @@ public class Application extends AbstractFileDbWindow {
             return null;
         }
 
-        int minLength = getFirstQuestionAnswer(0).getMinLength();
-        int maxLength = getFirstQuestionAnswer(0).getMaxLength();
+        int minLength = getFirstQuestionAnswer(0).getMinValue();
+        int maxLength = getFirstQuestionAnswer(0).getMaxValue();
         if (idNumber.length() < minLength || idNumber.length() > maxLength) {
             return Messages.getDefaultMessage("reco.er.wrong.matrikel", minLength, maxLength);
         }
@@ -458,7 +458,7 @@ public class Application extends AbstractFileDbWindow {
             return false;
         }
 
-        List list = Course2.listByEvaluation(getDocumentRoot());
+        List list = Course2.findAll(getDocumentRoot());
         if (list != null && list.size() > 0) {
             // Only the first participant is examined.
             if (((Course2) list.get(0)).info.isAnonymous()) {
@@ -475,7 +475,7 @@ public class Application extends AbstractFileDbWindow {
         super.loadData();
 
         Evaluation eval = getEvaluation();
-        String importFile = eval.getSetting(ProjectSettingKey.PARTICIPANTS_FILE);
+        String importFile = eval.getAttribute(ProjectSettingKey.PARTICIPANTS_FILE);
         if (!Stuff.isBlank(importFile)) {
             ParticipantImporter importer = new ParticipantImporter();
             importer.encoding = Encoding.UTF_8;
@@ -794,7 +794,7 @@ public class Application extends AbstractFileDbWindow {
      * and returns it.
      */
     static public QuestionCatalog2 createIdNumberInstructions() {
-        Evaluation evaluation = Evaluation.current();
+        Evaluation evaluation = Evaluation.getCurrent();
 
         // The instructions are created only for an evaluation without any catalog. The catalog
         // with id 2 is returned in both cases.
@@ -830,7 +830,7 @@ public class Application extends AbstractFileDbWindow {
         QuestionBlock qb = createIdNumberInstructions().getTopBlock();
         // Uses the first item of the id-number catalog's top block. Calling this creates the
         // catalog if the evaluation has none.
-        ChildElement ce = (ChildElement) qb.items.list().get(0);
+        ChildElement ce = (ChildElement) qb.items.getElements().get(0);
 
         return ce.question;
     }
@@ -843,7 +843,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static void resetExam() {
-        getExamDefinition().resetState();
+        getExamDefinition().dispose();
         ownerWindow.resetUserInterface();
     }
 
@@ -873,7 +873,7 @@ public class Application extends AbstractFileDbWindow {
 
     public static void refreshExam() {
         // The exam state is reset even when no window exists to refresh.
-        getExamDefinition().resetState();
+        getExamDefinition().dispose();
         if (ownerWindow == null || ownerWindow.documentHolder == null)
             return;
         ownerWindow.documentHolder.refresh();
@@ -977,7 +977,7 @@ public class Application extends AbstractFileDbWindow {
 
     @Override
     final String getDefaultFileName() {
-        String defaultFileName = getExamDefinition().getTitle(Language.getDefaultLanguage());
+        String defaultFileName = getExamDefinition().getTextIn(Language.getDefaultLanguage());
 
         if (!Stuff.isBlank(defaultFileName))
             return defaultFileName;
@@ -1313,7 +1313,7 @@ public class Application extends AbstractFileDbWindow {
         // synchronize Klaus with the database
         QuestionCatalog2 exam = getExamDefinition();
 
-        int keys = exam.entries.count();
+        int keys = exam.blocks.size();
 
         // With no grade entries this returns null, and getActiveGradingSchema then falls back to
         // the default schema.
@@ -1327,7 +1327,7 @@ public class Application extends AbstractFileDbWindow {
             int lastLabel = 0;
 
             for (int i = 0; i < keys; i++) {
-                GradeKey entry = exam.getGradeEntry(i);
+                GradeKey entry = exam.getEntry(i);
 
                 labels.add(entry.label);
                 Integer pointLimit = entry.getPoints();
@@ -1566,13 +1566,13 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static String getAnswerLabel(Question3 mc, boolean withFormula) {
-        String label = mc.getLabel(Language.CANONICAL_LANGUAGE);
+        String label = mc.getQuestionText(Language.CANONICAL_LANGUAGE);
         
         return MathMLQuestionEditor.render(label, false);
     }
     
     public static int[] countAnswerStates(Question3 question) {
-        List texts = question.getAnswerTexts(Language.CANONICAL_LANGUAGE);
+        List texts = question.getAnswerList(Language.CANONICAL_LANGUAGE);
 
         int correct = 0;
         int wrong = 0;
@@ -1754,7 +1754,7 @@ public class Application extends AbstractFileDbWindow {
     /** All participants (courses) of the exam. */
     @SuppressWarnings("unchecked")
     public static List<Course2> getParticipants() {
-        return (List<Course2>) Course2.listByEvaluation(getDocumentRoot());
+        return (List<Course2>) Course2.findAll(getDocumentRoot());
     }
 
     public static QuestionCatalog2 getQuestionCatalog() {

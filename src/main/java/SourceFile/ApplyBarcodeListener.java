@@ -32,7 +32,7 @@ final class ApplyBarcodeListener implements ActionListener {
                 // Read before the barcode changes, because the folder move below compares before
                 // and after.
                 boolean wasPageDone = this.owner.isPageDone(this.owner.currentPage);
-                this.owner.currentPage.setBarcode128(BarcodeCodec.encode(participant.getId().intValue()));
+                this.owner.currentPage.setBarcode128(BarcodeDecoder.toBarcodeText(participant.getId().intValue()));
                 // The contains checks keep solvedFiles and problemFiles free of duplicates.
                 if (!this.owner.needsCorrectionFor(this.owner.currentPage) && !this.owner.solvedFiles.contains(this.owner.currentFile)) {
                     this.owner.solvedFiles.add(this.owner.currentFile);

@@ -27,7 +27,7 @@ public final class ArchiveAreaAction extends AbstractZeroLevelAction {
 			Evaluation floatEval = area.getPublishedSpecial();
 			// The catalogs of the published special evaluation get setVaTopBlock and are saved. A
 			// commit follows for each subject.
-			for (QuestionCatalog2 cat: (List<QuestionCatalog2>) floatEval.listCatalogs(false)) {
+			for (QuestionCatalog2 cat: (List<QuestionCatalog2>) floatEval.getCatalogs(false)) {
 				cat.setVaTopBlock();
 				cat.save();
 			}

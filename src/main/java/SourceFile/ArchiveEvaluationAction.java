@@ -29,9 +29,9 @@ public final class ArchiveEvaluationAction extends AbstractZeroLevelAction {
 		if (evaluation.canArchive()) {
 			// The flag is set and the evaluation marked modified before saving. A flush is
 			// dispatched afterwards.
-			evaluation.archiveFlags.archived = Boolean.TRUE;
-			evaluation.setModified();
-			evaluation.save();
+			evaluation.evaluationData.archived = Boolean.TRUE;
+			evaluation.setModified2();
+			evaluation.isReady();
 			DataChangeDispatcher.dispatch(new FlushHandler());
 		}
 	}

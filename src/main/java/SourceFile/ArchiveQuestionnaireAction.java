@@ -21,7 +21,7 @@ public final class ArchiveQuestionnaireAction extends AbstractZeroLevelAction {
 		QuestionCatalog2 catalog = (QuestionCatalog2) target;
 		catalog.ensureLoaded();
 		catalog.data.archived = true;
-		catalog.setModified();
+		catalog.setModified2();
 		((QuestionCatalog2) target).save();
 		final Evaluation eval = AppContext.getCurrentEvaluation();
 		eval.cache.refresh();

@@ -157,7 +157,7 @@ public class AreaPersonSearchTask extends BackgroundTask
 		HashSet allPeople = new HashSet();
 		for (Iterator i = courses.iterator(); i.hasNext();) {
 			Course2 ci = (Course2) i.next();
-			for (Iterator j = ci.getLecturers().iterator(); j.hasNext();) {
+			for (Iterator j = ci.getAllPersons().iterator(); j.hasNext();) {
 				Person p = (Person) j.next();
 				allPeople.add(new CourseLecturerPair(ci, p, true));
 			}

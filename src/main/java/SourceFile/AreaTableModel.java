@@ -75,7 +75,7 @@ public final class AreaTableModel
 	 * @return	die Spalten
 	 */
     @Override
-    public final TableColumn2[] getColumns()
+    public final TableColumn2[] getColumnDefinitions()
     {
 		// Columns are built once, so the feature flag, the distribution check and the extended
 		// flag are read only here. The isQuestorProDistribution check means exactly one of the
@@ -143,7 +143,7 @@ public final class AreaTableModel
 	 * @return	Teilbereich der Zeile
 	 */
     @Override
-    public final Object getRow(
+    public final Object getRowValue(
     	final int row)
     {
         return (getArea(row));

@@ -15,7 +15,7 @@ public final class AsciiTokenFileStep extends AbstractChooseFileStep {
    * background task runs here.
    */
   @Override
-  public final BackgroundTask applyFileSelection() {
+  public final BackgroundTask createTask() {
     ((TokenWizardSettings) data).outputFile = getSelectedFile();
     return null;
   }

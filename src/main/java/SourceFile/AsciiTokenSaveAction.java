@@ -18,7 +18,7 @@ public final class AsciiTokenSaveAction extends AbstractChooseFileStep {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final BackgroundTask applySettings() {
+	public final BackgroundTask createTask() {
 		((TokenSettings2)settings).outputFile = this.getSelectedFile();
 		// This only records the chosen file in the shared settings. Null means this step starts no
 		// background task.

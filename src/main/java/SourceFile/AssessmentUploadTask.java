@@ -86,7 +86,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
             for (Integer id : (Set<Integer>) this.pageNumbersById.keySet()) {
                 Questionnaire questionnaire = Questionnaire.loadFromDB2(id);
                 Course2 event = questionnaire.getEvent();
-                if (event.hasRatings()) {
+                if (event.hasAnyAnswers()) {
                     Connection c = null;
                     SQLException error = null;
                     try {
@@ -119,7 +119,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                 if (singlePermu || page.getPage() == 1) {
                     event.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, singlePermu ? "0" : String
                             .valueOf(page.getMarkedAnswerIds("-4").get(0)));
-                    event.save();
+                    event.isReady();
                 }
             }
         }
@@ -170,7 +170,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                         AttributeKey.KLAUS_PERMUTATION_NUM);
                 if (!Stuff.isBlank(permutNum)) {
                     pastRatable.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, permutNum);
-                    pastRatable.save();
+                    pastRatable.isReady();
                 }
             } else {
                 pastRatable = recognizedUpload.getEvent();
@@ -207,7 +207,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                             pastRatable.getDisplayName(Language.getDefaultLanguage())));
                 }
                 pastRatable.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, numericId);
-                pastRatable.save();
+                pastRatable.isReady();
                 // The answer resolver is built from the number just saved, so it always matches
                 // the stored event.
                 this.uploadRequest.setAnswerResolver(new ParsedIdList(pastRatable
@@ -267,7 +267,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
         for (Object o : usedPermutations) {
             Course2 permu = (Course2) o;
             if (duplicateCheckEnabled) {
-                String id = permu.getIdNumber();
+                String id = permu.getKvvId();
                 if (Stuff.isBlank(id)) {
                     noIdDuplicateCount++;
                 } else if (uniqueIds.contains(id)) {
@@ -278,7 +278,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
 
             }
 
-            HashMap scanFiles = permu.scanData.getScanMap();
+            HashMap scanFiles = permu.rawDataImporter.getScanMap();
             int expectedPages = permu.getPageCount(Language.getDefaultLanguage());
             // Reports events with fewer scanned pages than expected. For example, 4 expected pages
             // with scans of pages 1 and 3 lists "2, 4".
@@ -343,7 +343,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                     // Lists an ID only if events outside this batch still carry it. For example, 3
                     // events with the ID, 1 of them uploaded now, leaves 2 and the ID is listed.
                     // An ID found on a single event is never listed.
-                    if ((scanFiles5 = Course2.findByIdNumber(uniqueId)) != null && scanFiles5.size() > 1) {
+                    if ((scanFiles5 = Course2.findAllByKvvId(uniqueId)) != null && scanFiles5.size() > 1) {
                         scanFiles5.removeAll(usedPermutations);
                         if (!scanFiles5.isEmpty()) {
                             alreadyEntered.append("* ").append(uniqueId).append("\n");
@@ -393,7 +393,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
      * True when the event already has a scan with the same page number as the recognized page.
      */
     private static boolean containsPage(Course2 permu, AbstractRecognizedPage recognizedUpload) {
-        HashMap myPages = permu.scanData.getScanMap();
+        HashMap myPages = permu.rawDataImporter.getScanMap();
         for (Map.Entry entry : (Set<Map.Entry>) myPages.entrySet()) {
             ScanFile cluster = (ScanFile) entry.getValue();
             if (cluster.pageNo == recognizedUpload.getPage()) {
@@ -581,7 +581,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                             return false;
                         }
 
-                        if (cNames1.hasRatings()) {
+                        if (cNames1.hasAnyAnswers()) {
                             pagesToIndexesMap2.add(cNames1);
                         }
                     }

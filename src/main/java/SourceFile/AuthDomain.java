@@ -172,7 +172,7 @@ public class AuthDomain {
         ps.setInt(1, id.intValue());
         ResultSetWrapper rs = ps.executeQuery();
         while (rs.next()) {
-            Evaluation evaluation = Evaluation.findById(Integer.valueOf(rs.getInt(1)));
+            Evaluation evaluation = Evaluation.loadFromDB2(Integer.valueOf(rs.getInt(1)));
             if (evaluation != null) {
                 result.add(evaluation);
             }

@@ -164,10 +164,10 @@ public final class AutoFillDataAction extends BackgroundTask {
 			break;
 		case 2:
 			TestDataGenerator.evaluateCourse(null, pupilCount, flagM, flagN, this);
-			((Course2) null).refreshCounts();
+			((Course2) null).resetCaches();
 			((Course2) null).getCourseType().records.commit();
-			for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) ((Course2) null).getCatalogs())
-				catalog.records.commit();
+			for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) ((Course2) null).getAllQuestionCatalogs())
+				catalog.state2.reset();
 			break;
 		case 4:
 			InventoryRegistry.collectQuestions(personData, AppContext
@@ -214,10 +214,10 @@ public final class AutoFillDataAction extends BackgroundTask {
 				begin += inc;
 				// After each course its counts are refreshed and the course type and catalog
 				// records are committed.
-				course.refreshCounts();
+				course.resetCaches();
 				course.getCourseType().records.commit();
-				for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) course.getCatalogs())
-					catalog.records.commit();
+				for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) course.getAllQuestionCatalogs())
+					catalog.state2.reset();
 			}
 			break;
 		case 3:

@@ -17,6 +17,6 @@ final class BackListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      this.controller.goBack(false);
+      this.controller.navigateBack(false);
    }
 }

@@ -75,22 +75,7 @@ public abstract class BaseTableModel extends AbstractTableModel {
      * @return a name of the model
      */
     @NonNls
-    protected String getModelName() {
-        return getTableName();
-    }
-
-    // Other names under which models give the name; by default the model's class name.
-    public String getTableName() {
-        return getInstanceIdentifier();
-    }
-
-    public String getInstanceIdentifier() {
-        return getPreferencesKey();
-    }
-
-    public String getPreferencesKey() {
-        return getClass().getSimpleName();
-    }
+    protected abstract String getModelName();
 
     /**
      * Applies column settings. This method looks for column setting
@@ -170,21 +155,7 @@ public abstract class BaseTableModel extends AbstractTableModel {
      *
      * @return the available columns
      */
-    public TableColumn2[] getColumnDefinitions() {
-        // Models override this or getColumns; each default asks the other. The guard stops the
-        // loop for a model that overrides neither.
-        if (resolvingColumns) {
-            throw new IllegalStateException(getClass().getName() + " defines no columns");
-        }
-        resolvingColumns = true;
-        try {
-            return getColumns();
-        } finally {
-            resolvingColumns = false;
-        }
-    }
-
-    private boolean resolvingColumns;
+    public abstract TableColumn2[] getColumnDefinitions();
 
 
     // --------------------------------------------------
@@ -329,31 +300,7 @@ public abstract class BaseTableModel extends AbstractTableModel {
      * @param rowIndex the rowIndex in the table
      * @return the row's value
      */
-    public Object getRowValue(int rowIndex) {
-        return getRowObject(rowIndex);
-    }
-
-    // Models name the method above in different ways; each model overrides one of the names
-    // below, whose defaults pass the call on.
-    Object getRowObject(int rowIndex) {
-        return getValueAt2(rowIndex);
-    }
-
-    Object getValueAt2(int rowIndex) {
-        return getValueAt7(rowIndex);
-    }
-
-    Object getValueAt7(int rowIndex) {
-        return getItem(rowIndex);
-    }
-
-    Object getItem(int rowIndex) {
-        return getRow(rowIndex);
-    }
-
-    Object getRow(int rowIndex) {
-        throw new IllegalStateException(getClass().getName() + " defines no row access");
-    }
+    public abstract Object getRowValue(int rowIndex);
 
     /**
      * Get the number of rows in the model
@@ -513,13 +460,6 @@ public abstract class BaseTableModel extends AbstractTableModel {
             }
         }
         return false;
-    }
-
-    /**
-     * All column definitions, in the order of {@link #getVisibleFlags()}.
-     */
-    public TableColumn2[] getColumns() {
-        return getColumnDefinitions();
     }
 
     public final Object getRowAt(int rowIndex) {

@@ -717,7 +717,7 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
 
     List preferred;
     if (fach != null) {
-      preferred = fach.getPreferredLanguages();
+      preferred = fach.getLanguagesList();
       for (final Iterator i = preferred.iterator(); i.hasNext();) {
         Language lang = (Language) i.next();
         if (languages.contains(lang)) {
@@ -727,7 +727,7 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
     }
 
     if (eval != null) {
-      preferred = eval.getPreferredLanguages();
+      preferred = eval.getLanguages();
       for (final Iterator i = preferred.iterator(); i.hasNext();) {
         Language lang = (Language) i.next();
         if (languages.contains(lang)) {

@@ -29,7 +29,7 @@ final class CalibrationSheetItem {
         if (event == null) {
             return Messages.getDefaultMessage("reco.er.unknown.calibration.sheet",new Object[] {});
         } else {
-            final Date date = event.getDate(Language.getDefaultLanguage());
+            final Date date = event.getPrintDate(Language.getDefaultLanguage());
             String dateFormatted = owner.dateFormat.format(date);
             return Messages.getDefaultMessage("klausreco.calibration.tostring", nwe, sheetNumber, dateFormatted);
         }

@@ -28,7 +28,7 @@ public class CampusDualItem extends ModulePage
 	/**
 	 * A single HTML action button starting the import.
 	 */
-	protected final JComponent createContent()
+	protected final JComponent createComponent()
 	{
 		TooltipButton buttons[] = new TooltipButton[] { UiFactory.createHtmlActionButton(new CampusDualImportModule()) };
 		// wrapAfter(1) puts each component on its own row.

@@ -36,7 +36,7 @@ public class CampusDualPerspective extends ModulePage
     }
 
     @Override
-    protected final JComponent createPanel()
+    protected final JComponent createComponent()
     {
         // Create Campus Dual action button
         final TooltipButton btnSettings = UiFactory.createHtmlActionButton(new CampusDualSettingsDialog());

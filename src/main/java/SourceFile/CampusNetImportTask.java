@@ -163,14 +163,14 @@ class CampusNetImportTask extends BackgroundTask {
 			id=record.campusNetId;
 			fireProgress(i,n,60,99,"","Pr\u00fcfe, ob bereits vorhanden: "+Stuff.truncate(record.title,25));
 			try {
-				course=Course2.findByIdType(AttributeKey.CAMPUS_NET_VL_ID,id);
+				course=Course2.findByAttribute(AttributeKey.CAMPUS_NET_VL_ID,id);
 			}
 			catch (DuplicateKeyException ex1) {
 				LOG.error(ex1);
 				settings.studyPrograms.add(record);
 				continue;
 			}
-			if (course!=null&&!course.getIdentifier().equals(null)) {
+			if (course!=null&&!course.getKvvId().equals(null)) {
 				settings.studyPrograms.add(record);
 				continue;
 			}
@@ -244,7 +244,7 @@ class CampusNetImportTask extends BackgroundTask {
 				}
 			}
 			// A later Instructor with the same ID replaces the earlier entry.
-			settings.lecturers.put(id,new ParticipantInfo(email,lastname,firstname,Secretariat.none,"",Boolean.TRUE,Boolean.FALSE,settings.root.getParent(),title,Language.getDefaultLanguage(),null));
+			settings.lecturers.put(id,new ParticipantInfo(email,lastname,firstname,Secretariat.none,"",Boolean.TRUE,Boolean.FALSE,settings.root.getSubject(),title,Language.getDefaultLanguage(),null));
 		}
 		else {
 			for (Iterator iter=parent.getChildren().iterator(); iter.hasNext(); ) {

@@ -30,7 +30,7 @@ public final class CampusNetItem extends ModulePage
 		return "CampusNet Import";
 	}
 
-	protected final JComponent createContent()
+	protected final JComponent createComponent()
 	{
 		Vector buttons = new Vector();
 		TooltipButton b = UiFactory.createButton(("CampusNet Import"));

@@ -26,9 +26,9 @@ public final class CampusNetPlugin extends ModulePage
         return "CampusNet-Plugin";
     }
 
-    protected final JComponent createPanel()
+    protected final JComponent createComponent()
     {
-        // The panel is created here. reset() and refresh() use it, so both need createPanel to
+        // The panel is created here. reset() and refresh() use it, so both need createComponent to
         // have run first.
         settingsPanel = new CampusNetSettingsPanel();
         final MigPanel panel = new MigPanel();

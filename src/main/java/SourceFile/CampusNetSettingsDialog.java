@@ -29,7 +29,7 @@ public final class CampusNetSettingsDialog extends ActionDialog
 	 * @return <code>null</code>.
 	 */
 	@Override
-	public final String getValidationError()
+	public final String getActionCommand()
 	{
 		// Nothing to check before saving.
 		return null;
@@ -59,7 +59,7 @@ public final class CampusNetSettingsDialog extends ActionDialog
 
 	/** {@inheritDoc} */
 	@Override
-	public final void initFields()
+	public final void execute()
 	{
 		// The panel is created on demand both here and in createContent, whichever runs first.
 		if (settingsPanel == null)

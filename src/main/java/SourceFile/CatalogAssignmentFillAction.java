@@ -19,15 +19,15 @@ final class CatalogAssignmentFillAction extends BackgroundTask {
 		Evaluation eval2 = currentEvaluation;
 		ModeInfo mode;
 
-		if ((currentEvaluation.questionnaires.getCount() == 1) &&
-				(((mode = eval.getMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
+		if ((currentEvaluation.courseCount.getCount() == 1) &&
+				(((mode = eval.getSurveyMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
 			final ArrayList list = new ArrayList(1);
 			list.add(eval.getCourse(0));
-			for (Iterator iterator = Course2.getCourses(eval2).iterator(); iterator.hasNext(); ) {
+			for (Iterator iterator = Course2.findAll(eval2).iterator(); iterator.hasNext(); ) {
 				Course2 course = (Course2) iterator.next();
-				if (course.getAssignedCatalogs().isEmpty()) {
-					course.assignCatalogs(list);
-					course.persist();
+				if (course.getQuestionCatalogs().isEmpty()) {
+					course.replaceCatalogs(list);
+					course.isReady();
 				}
 			}
 		}

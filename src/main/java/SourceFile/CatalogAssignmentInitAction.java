@@ -14,7 +14,7 @@ final class CatalogAssignmentInitAction extends BackgroundTask {
 	@Override
 	public final void execute() {
 		final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
-		List courses = Course2.getCourses(currentEvaluation);
+		List courses = Course2.findAll(currentEvaluation);
 
 		if (courses.isEmpty()) {
 			return;
@@ -22,12 +22,12 @@ final class CatalogAssignmentInitAction extends BackgroundTask {
 
 		Course2 course = (Course2) courses.get(0);
 
-		if (course.printState.isSet()) {
+		if (course.printing.isSet()) {
 			return;
 		}
 
-		course.assignCatalogs(currentEvaluation.getCatalogs(false));
-		course.persist();
+		course.replaceCatalogs(currentEvaluation.getCatalogs(false));
+		course.isReady();
 	}
 
 	@Override

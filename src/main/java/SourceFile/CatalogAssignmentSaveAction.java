@@ -18,13 +18,13 @@ final class CatalogAssignmentSaveAction extends BackgroundTask {
 		Evaluation eval2 = currentEvaluation;
 		ModeInfo mode;
 
-		if ((currentEvaluation.questionnaires.getCount() == 1) && (eval.getCourse(0).getLinkedEvaluation(eval2) == null) &&
-				(((mode = eval.getMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
+		if ((currentEvaluation.courseCount.getCount() == 1) && (eval.getCourse(0).getLinkedEvaluation(eval2) == null) &&
+				(((mode = eval.getSurveyMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
 			final ArrayList arrayList = new ArrayList(1);
-			for (Iterator iterator = Course2.getCourses(eval2).iterator(); iterator.hasNext(); ) {
+			for (Iterator iterator = Course2.findAll(eval2).iterator(); iterator.hasNext(); ) {
 				Course2 course = (Course2) iterator.next();
-				course.assignCatalogs(arrayList);
-				course.persist();
+				course.replaceCatalogs(arrayList);
+				course.isReady();
 			}
 		}
 	}

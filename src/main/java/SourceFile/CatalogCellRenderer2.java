@@ -17,8 +17,8 @@ public class CatalogCellRenderer2 extends ElementCellRenderer {
         boolean printOnly;
         boolean forced;
 
-        forced = qcItem.forced;
-        printOnly = qcItem.printOnly;
+        forced = qcItem.required;
+        printOnly = qcItem.readOnly;
 
         boolean filtered = false;
         MultipleChoiceQuestion mc;
@@ -62,7 +62,7 @@ public class CatalogCellRenderer2 extends ElementCellRenderer {
 
             // A positive fireChanged result marks the block as lead-in, which shows as a purple
             // top-right corner.
-            isLeadIn = questionBlock.fireChanged() > 0;
+            isLeadIn = questionBlock.getFilterCount() > 0;
             filtered = questionBlock.filtered;
         }
         // Filtered gives a green frame and randomized a dark grey bottom-left corner.

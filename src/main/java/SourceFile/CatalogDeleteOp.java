@@ -4,7 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-final class CatalogDeleteOp implements DeleteHooks
+final class CatalogDeleteOp implements DeletionStrategy
 {
     private PostDeletable postDelete;
     private QuestionCatalog2 catalog;
@@ -47,7 +47,7 @@ final class CatalogDeleteOp implements DeleteHooks
     @Override
     public final void deleteDependents(Connection con)
     {
-        catalog.deleteDependents(con);
+        catalog.deleteFromDB(con);
     }
 
     @Override
@@ -57,7 +57,7 @@ final class CatalogDeleteOp implements DeleteHooks
 
 
         // The evaluation's catalog list is invalidated so it no longer lists this catalog.
-        catalog.getEvaluation().catalogList.invalidate();
+        catalog.getEvaluation().catalogs.invalidate();
 
         catalog.clearId();
         catalog.dispose();

@@ -105,7 +105,7 @@ public class CatalogEditorPanel extends AbstractModelEditor
       // Disable updates as we're about to change too many values
       enabled = false;
 
-      nameField.setText(catalog.getCatalogName());
+      nameField.setText(catalog.getName10());
       // The title is shown in the catalog's own language.
       titleField.setText(catalog.getTextIn(catalog.getLanguage()));
       aboutField.setText(catalog.getAbout());

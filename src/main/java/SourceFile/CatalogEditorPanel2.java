@@ -127,7 +127,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
             // The help text lists the person variables, one of which getHeading requires in the
             // suffix.
             String complete = suffixHeader + variablesHeader + "<ul>" +
-                    AddressFormatter.buildLiList(PersonVariables.personKeys) + "</ul>";
+                    AddressFormatter.buildLiList(IteratingBlockEditor.personKeys) + "</ul>";
             target.add(UiFactory.createNamedButton("Fragensuffix bei wiederholenden Blöcken", "<html><h2>Fragensuffix</h2>" +
                     complete + "</html>"), new CC());
             target.add(UiFactory.createPlainLabel("ohne Variablen"), new CC().alignX("right"));
@@ -204,8 +204,8 @@ public class CatalogEditorPanel2 extends AbstractEditor {
     public void loadCatalog(QuestionCatalog catalog) {
         super.setItem(catalog);
         disable();
-        nameField.setText(catalog.getDefaultTitle());
-        titleField.setText(catalog.getTitleForLanguage(catalog.language));
+        nameField.setText(catalog.getHeadingText());
+        titleField.setText(catalog.getTitleText(catalog.language));
         textArea.setText(catalog.title);
         if (idLabel2 != null) {
             idLabel2.setText(String.valueOf(catalog.number));
@@ -246,7 +246,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
             }
         }
         if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN) && !createMode) {
-            if (!AddressFormatter.containsAnyIgnoreCase(suffixField.getText(), PersonVariables.personKeys)) {
+            if (!AddressFormatter.containsAnyIgnoreCase(suffixField.getText(), IteratingBlockEditor.personKeys)) {
                 return "Das Fragensuffix muss eine Ersetzungsvariable für die Person enthalten.";
             }
         }
@@ -284,8 +284,8 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      */
     public QuestionCatalog buildCatalog() {
         QuestionCatalog catalog = QuestionCatalog.createNew();
-        catalog.setTitleAndMark(nameField.getText(), true);
-        catalog.setTitleForLanguage(Language.getDefaultLanguage(), titleField.getText());
+        catalog.setHeadingText(nameField.getText(), true);
+        catalog.setTitleText(Language.getDefaultLanguage(), titleField.getText());
         catalog.setTitle(textArea.getText());
         if (levelBox.getSelectedItem() == AudienceType.BETREUER.description) {
             catalog.setRole(AudienceType.BETREUER);
@@ -317,13 +317,13 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      * catalog.
      */
     public void applyTo(QuestionCatalog catalog) {
-        String oldName = catalog.getDefaultTitle();
+        String oldName = catalog.getHeadingText();
         String title;
         if (!Messages.equalsCollated(title = nameField.getText(), oldName)) {
             AbstractDesignerView.reloadCatalogs();
         }
-        catalog.setTitleAndMark(title, true);
-        catalog.setTitleForLanguage(catalog.language, titleField.getText());
+        catalog.setHeadingText(title, true);
+        catalog.setTitleText(catalog.language, titleField.getText());
         catalog.setTitle(textArea.getText());
         // Here any selection other than DOZENT becomes BETREUER.
         catalog.setRole(levelBox.getSelectedItem() == AudienceType.DOZENT.description ? AudienceType.DOZENT : AudienceType.BETREUER);

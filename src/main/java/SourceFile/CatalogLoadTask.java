@@ -101,7 +101,7 @@ public class CatalogLoadTask extends BackgroundTask {
 				if (LOG.isDebugEnabled()) {
 					start = System.currentTimeMillis();
 				}
-				questionCount = catQuest.getTopBlock().items.count();
+				questionCount = catQuest.getTopBlock().items.countQuestions();
 				if (LOG.isDebugEnabled()) {
 					long dur = System.currentTimeMillis() - start;
 					LOG.debug("Question count w/ cache: " //$NON-NLS-1$
@@ -189,19 +189,19 @@ public class CatalogLoadTask extends BackgroundTask {
 				.getTextIn(Language.CANONICAL_LANGUAGE), true);
 
 		LocalizedText preferredText = new LocalizedText(lang, catQuest
-				.getPreferredText(Language.CANONICAL_LANGUAGE),
+				.getIterateByQuestionSuffix(Language.CANONICAL_LANGUAGE),
 				QuestionCatalog2.SUFFIX_KEYS, true);
 
 		LocalizedText alternateText = new LocalizedText(lang, catQuest
-				.getAlternateText(Language.CANONICAL_LANGUAGE),
+				.getIterateByQuestionNoDdSuffix(Language.CANONICAL_LANGUAGE),
 				QuestionCatalog2.NODD_SUFFIX_KEYS, true);
 
 		SortedSet languages = catQuest.languages.getAll();
 
 		for (Language nextLang : (SortedSet<Language>) languages) {
 			headingText.setText(nextLang, catQuest.getTextIn(nextLang));
-			preferredText.setText(nextLang, catQuest.getPreferredText(nextLang));
-			alternateText.setText(nextLang, catQuest.getAlternateText(nextLang));
+			preferredText.setText(nextLang, catQuest.getIterateByQuestionSuffix(nextLang));
+			alternateText.setText(nextLang, catQuest.getIterateByQuestionNoDdSuffix(nextLang));
 		}
 
 		QuestionCatalog catalog = new QuestionCatalog(catQuest.getId(),
@@ -222,7 +222,7 @@ public class CatalogLoadTask extends BackgroundTask {
 		catalog.setShuffle(shuffle);
 
 		if (shuffle) {
-			catalog.owner = catQuest.getEvaluation().getOwner();
+			catalog.owner = catQuest.getEvaluation().getSubject();
 		}
 
 		catalog.deleted = catQuest.isRecycleBin();
@@ -358,7 +358,7 @@ public class CatalogLoadTask extends BackgroundTask {
 
 		int index = 1;
 
-		for (Iterator iter = qblock.items.getAll().iterator(); iter.hasNext();) {
+		for (Iterator iter = qblock.items.getElements().iterator(); iter.hasNext();) {
 		{
 
 			ChildElement ci = (ChildElement) iter.next();
@@ -459,7 +459,7 @@ public class CatalogLoadTask extends BackgroundTask {
 								.getCatalog());
 
 						if (mcw != null && mcw.isMultipleChoice()) {
-							MultipleChoice mc = mcw.asMultipleChoice();
+							MultipleChoiceQuestion mc = mcw.asMultipleChoice();
 
 							if (mc != null) {
 								ArrayList answers = new ArrayList(cnd
@@ -505,7 +505,7 @@ public class CatalogLoadTask extends BackgroundTask {
 					scQuest.visible = block.getVisible();					
 					block.insertBeforeLast(scQuest);
 				} else if (question.getType() == QuestionType3.MCHOICE) {
-					MultipleChoice multipleChoice = new MultipleChoice(question, lang, languages);
+					MultipleChoiceQuestion multipleChoice = new MultipleChoiceQuestion(question, lang, languages);
 
 					multipleChoice.visible = block.getVisible();
 					block.insertBeforeLast(multipleChoice);
@@ -515,7 +515,7 @@ public class CatalogLoadTask extends BackgroundTask {
 					// explanation in an exam part or vignette. continue skips the position step,
 					// so deleted items take no position.
 					if (index == 3 && block.isExamPart()
-						&& question.getNumber().intValue() == 2) {
+						&& question.getWeight().intValue() == 2) {
 
 						question.delete();
 
@@ -610,7 +610,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						fb
 								.setLabel(question.getAttribute(QuestionMetaKey.QUESTION_NUMBER_PAPER), false);
 						fb
-								.setNote(question
+								.setText(question
 										.getQuestionNotePaper(Language.CANONICAL_LANGUAGE),
 										false);
 
@@ -620,11 +620,11 @@ public class CatalogLoadTask extends BackgroundTask {
 
 						for (Language loopLang : (Collection<Language>)languages) {
 							QuestionText ptxt = question
-									.getTextEntry(loopLang);
+									.getText(loopLang);
 							String ctxt = ptxt == null ? null : ptxt.textRep;
 							fb.setText(loopLang, ctxt, false);
 
-							fb.setNote(loopLang, question
+							fb.setText(loopLang, question
 									.getQuestionNotePaper(loopLang), false);
 
 							fb.setTitle(loopLang, question

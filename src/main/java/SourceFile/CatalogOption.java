@@ -38,7 +38,9 @@ public enum CatalogOption {
 
     FIRST_EXAM_PART_ALWAYS("fst.exp.show.alw", "METAKEY_FIRST_EXAM_PART_ALWAYS", "", true, false),
     
-    HAS_CUSTOM_NUMBERING("has.cust.numbers", "","",false,false);
+    HAS_CUSTOM_NUMBERING("has.cust.numbers", "","",false,false),
+    PUBLISHED("published", "","",false,false),
+    GENERIC_USABLE("genericUsable", "","",false,false);
 
     /**
      * In every constant, metaKey is empty exactly when the option is not user editable.

@@ -7,12 +7,12 @@ public final class CatalogPublishPage extends GroupedPage {
      * outdated catalogs.
      */
     @Override
-    protected final AbstractView[][] getRows() {
+    protected final AbstractView[][] mainPages() {
         return new AbstractView[][]{{new PublishQuestionnairesAction()}, {new PublishedGlobalCatalogsPage()}, {new OutdatedCatalogsPanel()},};
     }
 
     @Override
-    protected final AbstractView[][] getSecondaryRows() {
+    protected final AbstractView[][] sidePages() {
         // Returns an empty array, never null.
         return new AbstractView[0][];
     }

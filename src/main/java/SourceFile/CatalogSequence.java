@@ -14,11 +14,11 @@ final class CatalogSequence extends DbEntityStore {
     private static PreparedStatementWrapper buildInsertStatement(final QuestionData2 catalog) {
         final PreparedStatementWrapper insert = QuestionCatalog2.db6.prepare("INSERT INTO fragenkatalog (id,name,evalid,beschreibung,about,topblockid,place, lang,archived, pqsid) VALUES (?,?,?,?,?,?,?,?,?,?)");
         insert.setString(2, catalog.name);
-        insert.setInt(3, catalog.kind.data.id);
+        insert.setInt(3, catalog.kind.evaluationData.id);
         insert.setNullableString(4, catalog.answers);
         insert.setNullableString(5,catalog.pattern);
         // The group is loaded first so its data id is available for the topblockid column.
-        catalog.group.load();
+        catalog.group.ensureLoaded();
         insert.setInt(6, catalog.group.data.id);
         insert.setInt(7, catalog.index);
         insert.setString(8, catalog.language.getTwoLetterCode());

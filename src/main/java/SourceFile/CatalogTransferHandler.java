@@ -39,7 +39,7 @@ public class CatalogTransferHandler extends TransferHandler {
 	
 	@Override
 	public Transferable createTransferable(JComponent pComp) {
-		List values = ((SchemaList) pComp).getSelectedValuesList();
+		List values = ((TooltipList) pComp).getSelectedValuesList();
 		// Returning null for an empty selection means Swing starts no drag.
 		if (!values.isEmpty()) {
 			return new PageListTransferable(values);
@@ -195,7 +195,7 @@ public class CatalogTransferHandler extends TransferHandler {
 		// catalogdesigner.de.copyof message.
 		if (pS.isDataFlavorSupported(PageListTransferable.localFlavor)
 				&& (list = readTransferList(pS)) != null) {
-			CatalogListModel model = (CatalogListModel) ((SchemaList) pS.getComponent()).getModel();
+			CatalogListModel model = (CatalogListModel) ((TooltipList) pS.getComponent()).getModel();
 			
 			// backup selection
 			List selection = editor.getSelectedCatalogs();
@@ -221,7 +221,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			
 			// restore selection
 			editor.setActiveCatalogs(selection);
-			((SchemaList) pS.getComponent()).requestFocusInWindow();
+			((TooltipList) pS.getComponent()).requestFocusInWindow();
 			
 			return true;
 		}

@@ -47,7 +47,7 @@ public final class CatalogsPage extends GroupedPage
     }
 
     @Override
-    public final String getHeadline()
+    public final String getTitle()
     {
         return "Fragenkataloge verwalten";
     }

@@ -33,7 +33,7 @@ public final class CategoriesTableModel extends AbstractFilteredTableModel {
 	}
 
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			columns = new TableColumn2[] {
 					new NameColumn(this),
@@ -50,7 +50,7 @@ public final class CategoriesTableModel extends AbstractFilteredTableModel {
 	}
 
 	@Override
-	public final Object getRow(int row) {
+	public final Object getRowValue(int row) {
 		return getItem(row);
 	}
 

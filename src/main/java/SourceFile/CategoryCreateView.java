@@ -36,7 +36,7 @@ public final class CategoryCreateView extends AbstractEntryView {
         if (name.length() == 0)
             return "Die Kategorie braucht einen Namen.";
 
-        if (Category.exists(name, Evaluation.findById(category.evaluation.getKey().id)))
+        if (Category.exists(name, Evaluation.loadFromDB2(category.evaluation.getKey().id)))
             return "Es gibt bereits eine Kategorie diesen Namens.";
 
 		Category created = Category.create(category);

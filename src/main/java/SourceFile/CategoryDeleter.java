@@ -7,7 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-final class CategoryDeleter implements DeleteHooks
+final class CategoryDeleter implements DeletionStrategy
   {
   private Category category;
 

@@ -40,7 +40,7 @@ public final class CategoryEventsLoader extends LazyLoadable
       }
       while (res.next ())
       {
-        events.add (Course2.forId (res.getInt (1)));
+        events.add (Course2.findById (res.getInt (1)));
       }
       eventGroup = new CourseRatingSummary (events);
     }

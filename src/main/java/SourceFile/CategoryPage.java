@@ -94,7 +94,7 @@ final class CategoryPage extends StepDefaults {
                 // Courses are deleted right here, before execute runs, and are not restored if the
                 // import then fails.
                 if (wizard.checkStep.deleteCheckBox.isSelected()) {
-                    List<Course2> targets = Course2.getCourses(wizard.
+                    List<Course2> targets = Course2.findAll(wizard.
                             checkStep.existingPeriod);
                     for (Course2 com : targets) {
                         com.delete();

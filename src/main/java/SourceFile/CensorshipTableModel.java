@@ -27,7 +27,7 @@ public final class CensorshipTableModel extends AbstractFilteredTableModel {
     }
 
     @Override
-    public final TableColumn2[] getColumns() {
+    public final TableColumn2[] getColumnDefinitions() {
         // Columns are created on first request and reused afterwards.
         if (columns == null)
             columns = new TableColumn2[] {

@@ -10,7 +10,7 @@ final class ChangeAnswerRangeAction extends ScaleDialog {
 	 */
 	ChangeAnswerRangeAction() {
 		super("Antwortbereich ändern", false);
-		initComponents();
+		initDialog();
 	}
 
 	/**

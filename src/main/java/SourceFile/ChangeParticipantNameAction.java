@@ -15,7 +15,7 @@ final class ChangeParticipantNameAction extends BackgroundTask {
     // Requires dialog.participant to be set. Both fields are read at execution time.
     dialog.participant.getCourseData().setFirstName(dialog.firstNameField.getText());
     dialog.participant.getCourseData().setLastName(dialog.lastNameField.getText());
-    dialog.participant.save();
+    dialog.participant.isReady();
   }
 
   @Override

@@ -62,7 +62,7 @@ public final class ChangeUserPasswordDialog extends BaseActionDialog2
 	 * Felder zurücksetzen
 	 */
 	@Override
-	public final void initFields()
+	public final void execute()
 	{
 		// Cleared on every init so a password typed for one user is not reused for another.
 		newPasswordField.setText("");
@@ -187,7 +187,7 @@ public final class ChangeUserPasswordDialog extends BaseActionDialog2
 	 * @see BaseActionDialog2#getValidationError()
 	 */
 	@Override
-	public final String getValidationError()
+	public final String getActionCommand()
 	{
 		// Prüfung, ob die Passworte übereinstimmen
 		if (!Arrays.equals(newPasswordField.getPassword(), repeatPasswordField.getPassword()))

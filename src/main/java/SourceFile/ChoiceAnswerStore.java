@@ -305,7 +305,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
                 "  ORDER BY ic.state");
         stmt.setInt(1, PageState.NEW.dbValue);
         stmt.setInt(2, PageState.DEFERRED.dbValue);
-        stmt.setInt(3, evaluation.data.id);
+        stmt.setInt(3, evaluation.evaluationData.id);
         stmt.setInt(4, QuestionType3.FREETEXT.code);
         // Person-code questions are free text questions whose frageatt entry for the IS_PERSONCODE
         // attribute holds "t".
@@ -1309,7 +1309,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
      *         evaluation (according to its anonymization mode)
      */
     public static int countForEvaluationIds(Integer anonId, Integer revealId, boolean glabClassic) {
-        Evaluation evaluation = Evaluation.findById(anonId);
+        Evaluation evaluation = Evaluation.loadFromDB2(anonId);
         FreetextMode mode = DefaultSetting.getAnonymMode(evaluation);
         if (mode == FreetextMode.NOTHING) {
             return 0;

@@ -93,11 +93,11 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 */
 	@Override
 	boolean drawQuestion(Document document, PdfContentByte canvas, PdfWriter writer, SurveyElement toDraw) {
-		Question2 question;
+		Question3 question;
 		if ((question = toDraw.getQuestion()) == null) {
 			return false;
 		}
-		if (question.isScaleQuestion() || question.isNumericQuestion() || question.isChoiceQuestion()) {
+		if (question.isScaled() || question.isNumber() || question.isMultipleChoice()) {
 			addPdfRow(canvas, toDraw, resolveAnswer(toDraw));
 		}
 		else {
@@ -108,11 +108,11 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	boolean writeQuestion(WordprocessingMLPackage pkg, SurveyElement toDraw) {
-		Question2 question;
+		Question3 question;
 		if ((question = toDraw.getQuestion()) == null) {
 			return false;
 		}
-		if (question.isScaleQuestion() || question.isNumericQuestion() || question.isChoiceQuestion()) {
+		if (question.isScaled() || question.isNumber() || question.isMultipleChoice()) {
 			addDocxRow(pkg, toDraw, resolveAnswer(toDraw));
 		}
 		else {
@@ -223,7 +223,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		if (table == null) {
 			createTable();
 		}
-		Question2 question = toDraw.getQuestion();
+		Question3 question = toDraw.getQuestion();
 		PdfPTable holder;
 		(holder = new PdfPTable(1)).setSpacingBefore(0);
 		holder.setSpacingAfter(0);
@@ -238,7 +238,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			visualized = false;
 		}
 		AnswerLengthClass answerLength = question.getAnswerType(toDraw.language);
-		if (question.isChoiceQuestion() && answerLength == AnswerLengthClass.VERY_MANY) {
+		if (question.isMultipleChoice() && answerLength == AnswerLengthClass.VERY_MANY) {
 			visualized = false;
 		}
 		// This only changes the setting while printPercentPerAnswer is on. Otherwise the current
@@ -256,7 +256,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		// render may have left text behind.
 		settings.put(RenderConfigKey.SCALED_MIN_TEXT, "");
 		settings.put(RenderConfigKey.SCALED_MAX_TEXT, "");
-		if (question.isScaleQuestion()) {
+		if (question.isScaled()) {
 			PdfPTable innerTable;
 			(innerTable = new PdfPTable(2)).getDefaultCell().setPadding(3);
 			AnswerRange2 scale = question.getScale();
@@ -277,10 +277,10 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			imageCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 			imageCell.setBorder(Rectangle.NO_BORDER);
 			holder.addCell(imageCell);
-			if (question.getNumberedLabel() == NumberedLabel.FIRST) {
+			if (question.getAnswerRangeMarker() == NumberedLabel.FIRST) {
 				topStroke = true;
 			}
-			if (question.getNumberedLabel() == NumberedLabel.SECOND) {
+			if (question.getAnswerRangeMarker() == NumberedLabel.SECOND) {
 				// The second row of a numbered pair shows only its chart, with no text cell.
 				bottomStroke = true;
 				addText = false;
@@ -288,7 +288,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		}
 		else {
 			boolean wide;
-			if (question.isChoiceQuestion()) {
+			if (question.isMultipleChoice()) {
 				wide = answerLength == AnswerLengthClass.MANY
 						|| answerLength == AnswerLengthClass.CODED_MANY;
 				template = createChartTemplate(canvas, relevant, averages, renderer, wide);
@@ -302,7 +302,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 				}
 				holder.addCell(imageCell);
 			}
-			else if (question.isNumericQuestion()) {
+			else if (question.isNumber()) {
 				// A visualised numeric chart becomes wide and spans both columns when max minus
 				// min exceeds 100. For example, 0 to 150 is wide but 0 to 100 is not.
 				wide = visualized
@@ -336,10 +336,10 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 					answerOptions = new ArrayList<String>(scale.getLabels(toDraw.language));
 				}
 				else {
-					answerOptions = new ArrayList<String>(question.getAnswerTexts(toDraw.language));
+					answerOptions = new ArrayList<String>(question.getAnswerList(toDraw.language));
 				}
-				if (question.hasOtherAnswer()) {
-					answerOptions.add(question.getOtherAnswerText(toDraw.language));
+				if (question.hasEnterOther()) {
+					answerOptions.add(question.getEnterOther(toDraw.language));
 				}
 				int len = answerOptions.size();
 				List<String> numbers = Stuff.createNumbering(len);
@@ -404,7 +404,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	@SneakyThrows
 	private void addDocxRow(WordprocessingMLPackage pkg, SurveyElement toDraw, Person person) {
 		MainDocumentPart document = pkg.getMainDocumentPart();
-		Question2 question = toDraw.getQuestion();
+		Question3 question = toDraw.getQuestion();
 		StatisticsBase relevant = createChartDataFor(person, question, toDraw.language);
 		StatisticsBase averages = createChartData(question, toDraw.language);
 		BufferedImage image = null;
@@ -413,7 +413,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			visualized = false;
 		}
 		AnswerLengthClass answerLength = question.getAnswerType(toDraw.language);
-		if (question.isChoiceQuestion() && answerLength == AnswerLengthClass.VERY_MANY) {
+		if (question.isMultipleChoice() && answerLength == AnswerLengthClass.VERY_MANY) {
 			visualized = false;
 		}
 		if (printPercentPerAnswer) {
@@ -439,12 +439,12 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			settings.put(RenderConfigKey.SCALED_MAX_TEXT, endText);
 			image = createChartImage(relevant, averages, renderer, wide);
 		}
-		else if (question.isChoiceQuestion()) {
+		else if (question.isMultipleChoice()) {
 			wide = answerLength == AnswerLengthClass.MANY
 					|| answerLength == AnswerLengthClass.CODED_MANY;
 			image = createChartImage(relevant, averages, renderer, wide);
 		}
-		else if (question.isNumericQuestion()) {
+		else if (question.isNumber()) {
 			wide = visualized && question.getMaxValue().intValue()
 					- question.getMinValue().intValue() > 100;
 			image = createChartImage(relevant, averages, barRenderer, wide);
@@ -465,10 +465,10 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 				answerOptions = new ArrayList<String>(scale.getLabels(toDraw.language));
 			}
 			else {
-				answerOptions = new ArrayList<String>(question.getAnswerTexts(toDraw.language));
+				answerOptions = new ArrayList<String>(question.getAnswerList(toDraw.language));
 			}
-			if (question.hasOtherAnswer()) {
-				answerOptions.add(question.getOtherAnswerText(toDraw.language));
+			if (question.hasEnterOther()) {
+				answerOptions.add(question.getEnterOther(toDraw.language));
 			}
 			numbers = Stuff.createNumbering(answerOptions.size());
 			votes = relevant.getCounts();
@@ -492,8 +492,8 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * The range is counted inclusively. For example, 0 to 220 gives 221 values and is too wide,
 	 * while 0 to 219 is not.
 	 */
-	private static boolean isTooWide(Question2 question) {
-		if (question.isNumericQuestion()
+	private static boolean isTooWide(Question3 question) {
+		if (question.isNumber()
 				&& question.getMaxValue().intValue()
 						- question.getMinValue().intValue() + 1 > 220) {
 			return true;
@@ -561,13 +561,13 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		return defaultImage;
 	}
 
-	protected StatisticsBase createChartData(Question2 question,
+	protected StatisticsBase createChartData(Question3 question,
 			Language language) {
 		return StatisticSeries.forQuestion(this.question, question, forkMode, legend, language);
 	}
 
 	protected StatisticsBase createChartDataFor(
-			Person person, Question2 question, Language language) {
+			Person person, Question3 question, Language language) {
 		return StatisticSeries.forPerson(this.question, person, question, legend, language);
 	}
 
@@ -685,7 +685,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		if (tableRowOpen) {
 			table.addCell("");
 		}
-		Question2 question = toDraw.getQuestion();
+		Question3 question = toDraw.getQuestion();
 		try {
 			Image myImage = Image.getInstance(question.getImageFile(toDraw.language).getAbsolutePath());
 			myImage.setAlignment(Image.ALIGN_CENTER);

@@ -33,7 +33,7 @@ public class ChooseColDelimStep extends WizardPage {
 	/**
 	 * A message means the input is invalid; null means no error.
 	 */
-	public final String getHint() {
+	public final String getErrorMessage() {
 		String err = null;
 		if ((err = this.delimiterChooser.validate()) != null) {
 			return err;
@@ -45,7 +45,7 @@ public class ChooseColDelimStep extends WizardPage {
 	 * Hands both delimiters to the wizard model, which must implement CharRangeListener, then
 	 * calls save on the chooser. No background task follows.
 	 */
-	public final BackgroundTask getTask() {
+	public final BackgroundTask createTask() {
 		((CharRangeListener) data).setCsvChars(this.delimiterChooser.getColumnDelimiter(), this.delimiterChooser.getTextDelimiter());
 		this.delimiterChooser.save();
 		return null;

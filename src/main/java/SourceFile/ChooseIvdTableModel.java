@@ -29,7 +29,7 @@ public final class ChooseIvdTableModel extends BaseTableModel
 	}
 
 	@Override
-	public TableColumn2[] createColumns()
+	public TableColumn2[] getColumnDefinitions()
 	{
 		List result = new ArrayList();
 		result.add(new SelectionColumn(this));
@@ -85,7 +85,7 @@ public final class ChooseIvdTableModel extends BaseTableModel
 	}
 	
 	@Override
-	public Object getValueAt2(int rowIndex)
+	public Object getRowValue(int rowIndex)
 	{
 		return getRow(rowIndex);
 	}

@@ -109,12 +109,12 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel {
         // In course mode the pairs come from Course.fromCollection. Otherwise each course gets
         // exactly one pair with its main lecturer.
         if (courseMode) {
-            pairs = Course2.fromCollection(courses);
+            pairs = Course2.toLecturerPairs(courses);
         } else {
             pairs = new ArrayList<>(courses.size());
 
             for (Course2 course : courses) {
-                pairs.add(new CourseLecturerPair(course, course.getMainLecturer(), false));
+                pairs.add(new CourseLecturerPair(course, course.getLecturer(), false));
             }
         }
 
@@ -224,7 +224,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel {
                 continue;
             }
 
-            for (Object person : course.getLecturers()) {
+            for (Object person : course.getAllPersons()) {
                 Person lecturer = (Person) person;
                 String foundValue = lecturer.getFree(number);
 

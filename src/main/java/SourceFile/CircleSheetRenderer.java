@@ -25,7 +25,7 @@ public final class CircleSheetRenderer extends QuestionSheetRenderer
         // for the rest. variantText must not be null here.
         OType[] bullets = new OType[exam.permutations.count()];
         for (int i = 0; i < bullets.length; i++) {
-            if (this.variantText.equals(klauserDef.getVariantName(i))) {
+            if (this.variantText.equals(klauserDef.getPermutationName(i))) {
                 bullets[i] = OType.FILLED_CIRCLE;
             }
             else {

@@ -18,7 +18,7 @@ final class CirculationColumn implements DocumentNamer {
 		final Course2 participant = (Course2) v;
 
 		// Reads free database field 9 of the participant.
-		return participant.getFreeDbValue(9);
+		return participant.getFreeField(9);
 	}
 
 }

@@ -22,7 +22,7 @@ final class CloseActionListener implements ActionListener
      */
     public final void actionPerformed(ActionEvent event)
     {
-        // Darstellung schließen
-        panel.close();
+        // Bericht als PDF speichern (Menüpunkt PDF-Export)
+        panel.saveDocument();
     }
 }

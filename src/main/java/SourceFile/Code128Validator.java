@@ -21,7 +21,7 @@ public class Code128Validator implements StringPredicate
     // definition's barcode.
     if (Messages.equalsCollated(code, "Invalid barcode 128"))
       return false;
-    return Messages.equalsCollated(code, Application.getExamDefinition().getBarcode());
+    return Messages.equalsCollated(code, Application.getExamDefinition().getName10());
   }
 
 }

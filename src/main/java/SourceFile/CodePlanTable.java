@@ -21,7 +21,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
     @Override
     protected final PdfPCell createIndexedOptionCell(SurveyElement element, int pos) {
         Question3 q = element.getQuestion();
-        int scaleSize = q.getScale().getSize();
+        int scaleSize = q.getScale().getSteps();
         // This is the 1-based middle position: size 5 gives 3 and size 4 gives 3. For even sizes,
         // the last condition also highlights position 2, so both central cells are marked.
         int middle = scaleSize / 2 + 1;

@@ -81,7 +81,7 @@ final class CodePlanTableModel extends BaseTableModel
 
 	/** {@inheritDoc} */
 	@Override
-	public final Object getValueAt7(final int index)
+	public final Object getRowValue(final int index)
 	{
 		return null;
 	}

@@ -52,11 +52,11 @@ public final class CodePrefixColumn extends TableColumn2 {
     public final void setRawValue(Object value, int row) {
         String codePlanPrefix = (String) value;
         Course2 c = survey.getEntity(row);
-        c.setCodePrefix(codePlanPrefix);
+        c.setCodeplanPrefix(codePlanPrefix);
     }
     
     public final Object getValue(int rowIndex) {
         Course2 c = survey.getEntity(rowIndex);
-        return c.getCodePrefix();
+        return c.getCodeplanPrefix();
     }
 }

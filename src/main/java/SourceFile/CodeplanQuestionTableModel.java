@@ -16,7 +16,7 @@ public final class CodeplanQuestionTableModel extends QuestionTableModelBase
     super(data, enabled);
   }
 
-  public final String getModelClassName()
+  public final String getModelName()
   {
     return "de.talvano.zensus.gui.views.CodeplanQCQuestionTableModel";
   }

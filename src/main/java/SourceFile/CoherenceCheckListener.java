@@ -19,7 +19,7 @@ final class CoherenceCheckListener implements ActionListener
     {
         try
         {
-            final QuestionCatalog catalog = this.view.getCurrentCatalog();
+            final QuestionCatalog catalog = this.view.getCommonType();
             // Without a current catalog nothing is checked and no dialog opens.
             if ( catalog == null ) return;
 

@@ -71,7 +71,7 @@ final class ColumnField extends AbstractExportField {
 	public final String format(final Object o) {
 		final Course2 course = (Course2) o;
 
-		return course.getFreeDbValue(columnIndex);
+		return course.getFreeField(columnIndex);
 	}
 
 }

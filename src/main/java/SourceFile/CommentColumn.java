@@ -62,12 +62,12 @@ public final class CommentColumn extends TableColumn2
     
     Evaluation eval = model.getEvaluation(rowIndex);
     
-    eval.setComment(comment);
+    eval.setNote(comment);
   }
   
   @Override
   public final Object getValue(final int rowIndex)
   {
-    return model.getEvaluation(rowIndex).getComment();
+    return model.getEvaluation(rowIndex).getNote();
   }
 }

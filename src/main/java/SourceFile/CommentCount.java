@@ -23,7 +23,7 @@ public final class CommentCount extends LazyLoadable {
                     "SELECT COUNT(*) FROM kommentar, veranstaltung WHERE " +
                     "veranstaltung.evalid=? AND kommentar.veranstaltungid=veranstaltung.id"
             );
-            ps.setInt(1, ((Evaluation) owner).getId());
+            ps.setInt(1, ((Evaluation) syncRoot).getId());
             ResultSetWrapper rs = ps.executeQuery();
             if (ps.hasException()) return false;
             rs.next();
@@ -34,7 +34,7 @@ public final class CommentCount extends LazyLoadable {
                     "SELECT COUNT(*) FROM imagecomment, veranstaltung WHERE " +
                     "veranstaltung.evalid=? AND imagecomment.veranstaltungid=veranstaltung.id"
             );
-            ps.setInt(1, ((Evaluation) owner).getId());
+            ps.setInt(1, ((Evaluation) syncRoot).getId());
             ResultSetWrapper imageCommentResultSet = ps.executeQuery();
             if (ps.hasException()) return false;
             imageCommentResultSet.next();

@@ -34,8 +34,8 @@ public final class CommentDeletionPage extends BaseActionDialog2 {
     }
 
     @Override
-    public final void refresh() {
-        // Every refresh unchecks all boxes, so a deletion must be chosen again each time.
+    public final void execute() {
+        // Each showing unchecks all boxes, so a deletion must be chosen again each time.
         textCommentsBox.setSelected(false);
         imageCommentsBox.setSelected(false);
         includePublicBox.setSelected(false);

@@ -50,7 +50,7 @@ public final class CommentsGroup extends GroupedPage
     }
 
     @Override
-    public final String getHeadline()
+    public final String getTitle()
     {
         return "Kommentare";
     }

@@ -136,7 +136,7 @@ public class ComparisonCache {
         	// Parallel courses are scored once per dozent, each with its own builder context and
         	// finish().
         	if (ParallelCourseConfig.hasParallelDozents(c)) {
-	            final Vector dozenten = c.getDozents();
+	            final Vector dozenten = c.getAllPersons();
 	
 	            for (int i=0;i<dozenten.size();i++) {
 	                builder.setContext(c, (Person)dozenten.elementAt(i));
@@ -150,7 +150,7 @@ public class ComparisonCache {
 	            }
 	        }
         	else {
-    			builder.setContext(c, c.getDozent());
+    			builder.setContext(c, c.getLecturer());
 
     			final Vector v = builder.getLocalizedNames();
 	            for (int j = 0; j < v.size(); j++) {
@@ -209,7 +209,7 @@ public class ComparisonCache {
             if (log.isDebugEnabled())
                 log.debug("Adding all VAs for eval " + eval);
             if (eval != null) {
-                doForVAs.addAll(Course2.findByEvaluation(eval));
+                doForVAs.addAll(Course2.findAll(eval));
             }
         }
     }
@@ -238,7 +238,7 @@ public class ComparisonCache {
                     .format(
                     		"Dist from min in percent for {0}, {1}: {2}; score: {3}; minMax: {4} third: {5}",
                     		new Object[] {
-                    				course.getTitle(), person.getName(), Double.valueOf(v), dbl, minMax, result }));
+                    				course.getName(), person.getName(), Double.valueOf(v), dbl, minMax, result }));
         return result;
     }
 

@@ -12,7 +12,7 @@ public abstract class ConfigurablePage extends BaseActionDialog2 {
    }
 
    /**
-    * Must run before createContent, validate2 or load. Until then they throw
+    * Must run before createContent, getActionCommand or execute. Until then they throw
     * IllegalStateException.
     */
    protected final void initSections(List sections) {
@@ -34,13 +34,13 @@ public abstract class ConfigurablePage extends BaseActionDialog2 {
    }
 
    @Override
-   public final String validate2() {
+   public final String getActionCommand() {
       this.checkInitialized();
       return this.sections.getFirstError();
    }
 
    @Override
-   public void load() {
+   public void execute() {
       this.checkInitialized();
       this.sections.loadAll();
    }

@@ -46,13 +46,13 @@ final class ConfigurableStringColumn extends TableColumn2
 	public final void setRawValue(Object value, int rowIndex)
 	{
 		// Writes the free field at columnIndex; the value must be a String.
-		source.getEntity(rowIndex).setFree(columnIndex, (String) value);
+		source.getEntity(rowIndex).setFreeField(columnIndex, (String) value);
 	}
 
 	@Override
 	public final Object getValue(int rowIndex)
 	{		
-		return source.getEntity(rowIndex).getFree(columnIndex);
+		return source.getEntity(rowIndex).getFreeField(columnIndex);
 	}
 
 

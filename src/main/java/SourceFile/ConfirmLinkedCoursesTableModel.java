@@ -33,7 +33,7 @@ public final class ConfirmLinkedCoursesTableModel extends AbstractFilteredTableM
 	}
 
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			columns = new TableColumn2[] {
 					new CourseColumn(this),
@@ -50,7 +50,7 @@ public final class ConfirmLinkedCoursesTableModel extends AbstractFilteredTableM
 	}
 
 	@Override
-	public final Object getRow(int row) {
+	public final Object getRowValue(int row) {
 		return getItem(row);
 	}
 
@@ -122,7 +122,7 @@ public final class ConfirmLinkedCoursesTableModel extends AbstractFilteredTableM
 		@Override
 		public final Object getValue(int row) {
 			CourseQuestionnairePair item = model.getItem(row);
-			return item.questionnaire.getDisplayName(true);
+			return item.questionnaire.getLabel(true);
 		}
 	}
 }

@@ -7,9 +7,9 @@ import de.talvano.zensus.gui.Main;
 public final class ConnectAccountTask  implements Refreshable2 
 {
 	final Main mainWindow;
-	final LoginForm loginForm;
+	final LoginDialog loginForm;
 	
-	public ConnectAccountTask(Main mainWindow, LoginForm loginForm)
+	public ConnectAccountTask(Main mainWindow, LoginDialog loginForm)
 	{
 		this.mainWindow = mainWindow;
 		this.loginForm = loginForm;
@@ -18,7 +18,7 @@ public final class ConnectAccountTask  implements Refreshable2
 	@Override
 	public final void refresh()
 	{
-		LoginForm loginForm = this.loginForm;
+		LoginDialog loginForm = this.loginForm;
 		if (mainWindow.expertMode && !loginForm.expertMode)
 		{
 			mainWindow.expertMode = false;

@@ -43,8 +43,8 @@ public final class ConsistencyCheck extends ActionBase {
 		Course2 course = ((CourseLecturerPair)target).course;
 		// A course without languages produces no issues, and the list stays cleared. Only the
 		// first language is used.
-		if (! course.getLanguages().isEmpty()) {
-			Language lang = (Language)course.getLanguages().get(0);
+		if (! course.getLanguagesList().isEmpty()) {
+			Language lang = (Language)course.getLanguagesList().get(0);
 			Person lecturer = ((CourseLecturerPair)target).lecturer;
 			
 			Vector questions;

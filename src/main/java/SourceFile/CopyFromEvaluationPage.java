@@ -92,7 +92,7 @@ final class CopyFromEvaluationPage extends StepDefaults
         wizard.evaluation = (Evaluation)sourceEvaluationBox.getSelectedItem();
         wizard.courses.clear();
         if (courseCheck.isSelected())
-            wizard.courses = Course2.findByEvaluation(wizard.evaluation);
+            wizard.courses = Course2.findAll(wizard.evaluation);
         wizard.courseTypes.clear();
         if (courseTypeCheck.isSelected())
             wizard.courseTypes = CourseType.listByEvaluation(wizard.evaluation);
@@ -113,12 +113,12 @@ final class CopyFromEvaluationPage extends StepDefaults
         if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE))
         {        
             if (degreeProgramCheck.isSelected())
-                wizard.degreePrograms.addAll(wizard.evaluation.degreeData.getDegreeList());
+                wizard.degreePrograms.addAll(wizard.evaluation.degreeIds.getDegrees());
             else
             {        
                 for (Course2 course2: (List<Course2>) wizard.courses)
                 {
-                    wizard.degreePrograms.addAll(course2.degreeLinks.getDegrees());
+                    wizard.degreePrograms.addAll(course2.degrees.getDegrees());
                 }
             }
         }
@@ -143,7 +143,7 @@ final class CopyFromEvaluationPage extends StepDefaults
             // empty when it was not.
             wizard.catalogsLinked = true;
             wizard.catalogs = wizard.evaluation.getCatalogs(false);
-            wizard.linkedCatalogs = wizard.evaluation.getLinkedCatalogs(false);
+            wizard.linkedCatalogs = wizard.evaluation.getCatalogs(false);
         }
         else
         {

@@ -133,7 +133,7 @@ final class CopyPreviewPage extends StepDefaults
             buff.append("*** Kopiere Papierfragebogeneinstellungen:\n");
             String key;
             ListItem2 paperSetting;
-            for (Iterator iter = wizard.paperSettings.iterator(); iter.hasNext(); buff.append(paperSetting.getSettingName()).append("\n"))
+            for (Iterator iter = wizard.paperSettings.iterator(); iter.hasNext(); buff.append(paperSetting.getName13()).append("\n"))
                 paperSetting = (ListItem2)iter.next();
 
             for (Iterator iter = wizard.paperTexts.keySet().iterator(); iter.hasNext(); buff.append(key).append(": ").append((String)wizard.paperTexts.get(key)).append("\n"))

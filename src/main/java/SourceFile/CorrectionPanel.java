@@ -218,8 +218,8 @@ public class CorrectionPanel extends RecoReviewPanel {
 					Questionnaire currentQuestionnaire = Questionnaire.findById(currentPage.getId());
 					Course2 currentParticipant = currentQuestionnaire.getCourse();
 					participantDialog.participant = currentParticipant;
-					participantDialog.firstNameField.setText(currentParticipant.getPersonName().getFirstName());
-					participantDialog.lastNameField.setText(currentParticipant.getPersonName().getLastName());
+					participantDialog.firstNameField.setText(currentParticipant.getLecturer().getFirstName());
+					participantDialog.lastNameField.setText(currentParticipant.getLecturer().getLastName());
 					ActionRunner.execute(participantDialog);
 				}
             }
@@ -313,7 +313,7 @@ public class CorrectionPanel extends RecoReviewPanel {
 	public final boolean isPageDone(AbstractRecognizedPage recognizedPageData) {
 		// The exam barcode is truncated the same way as in IgnoreBarcodeWarningsTask, so both
 		// compare the same value.
-		return KlausMain.isBarcode128Supported() && recognizedPageData.hasInvalidBarcode128(AbstractCreatePaper.truncate(Application.getExamDefinition().getBarcode128()));
+		return KlausMain.isBarcode128Supported() && recognizedPageData.hasInvalidBarcode128(AbstractCreatePaper.truncate(Application.getExamDefinition().getName10()));
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public class CorrectionPanel extends RecoReviewPanel {
 	@Override
 	protected final boolean isBarcodeEnabled() {
 		// Depends only on a non-blank exam barcode, not on isBarcode128Supported.
-		return !Stuff.isBlank(Application.getExamDefinition().getBarcode128());
+		return !Stuff.isBlank(Application.getExamDefinition().getName10());
 	}
 
     @Override

@@ -21,7 +21,7 @@ final class CorrelationAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        this.panel.controller.showCorrelations();
+        this.panel.controller.showHistogramPair();
     }
 
     private MoreActionsPanel panel;

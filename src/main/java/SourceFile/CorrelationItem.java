@@ -113,7 +113,7 @@ public final class CorrelationItem extends ResultItem implements GroupProvider {
 
     @Override
     public final void applyTo(ContainerWindow window) {
-        window.showQuestion(this.question);
+        window.showDetail(this.question);
     }
 
     @Override

@@ -29,23 +29,23 @@ public final class CountRatingsTask extends BackgroundTask {
 
 		int courseCount = 0;
 
-		List allCourses = Course2.getCourses(evaluation);
+		List allCourses = Course2.findAll(evaluation);
 
 		for (Iterator aIter = allCourses.iterator(); aIter.hasNext();) {
 			Course2 course2 = (Course2) aIter.next();
 
 			// Recount before reading so the totals reflect current data.
-			course2.recount();
+			course2.resetCaches();
 
-			onlineCount += course2.countByType(EvaluationSource.ONLINE);
-			paperCount += course2.countByType(EvaluationSource.PAPER);
-			pendingCount += course2.countByType(EvaluationSource.PENDING);
+			onlineCount += course2.countFor(EvaluationSource.ONLINE);
+			paperCount += course2.countFor(EvaluationSource.PAPER);
+			pendingCount += course2.countFor(EvaluationSource.PENDING);
 
 			courseCount++;
 		}
 
 		// Anonymous mode leaves the total at 0.
-		boolean isAnonymous = AppContext.getEvaluation().getMappingMode() == ParticipantType.ANONYMOUS;
+		boolean isAnonymous = AppContext.getEvaluation().getParticipantType() == ParticipantType.ANONYMOUS;
 
 		int totalCount = 0;
 

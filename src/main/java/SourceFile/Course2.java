@@ -37,33 +37,19 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     public CourseSpec data = new CourseSpec();
 
-    /** The same object as data; callers reach the id as key.id. */
-    public final CourseSpec key = data;
-    public final CourseSpec identity = data;
-
     //--------------- Sub-Stores
 
     public EventTutors lecturers = new EventTutors(this);
     public DegreeAssignment degrees = new DegreeAssignment(this);
-    /** The same store as degrees, under the names other classes reach it by. */
-    public final DegreeAssignment degreePrograms = degrees;
-    public final DegreeAssignment degreeLinks = degrees;
-    public final DegreeAssignment degreeAssignment = degrees;
     public LecturerAssignment additionalLecturers = new LecturerAssignment(this);
     public EventQuestionCatalog questionCatalogs = new EventQuestionCatalog(this);
     private EventStatistics statistics = new EventStatistics(this);
     public LatestRawData answerList = new LatestRawData(this);
     public QuestionnaireCache texts = new QuestionnaireCache(this);
     public ScanCache rawDataImporter = new ScanCache(this);
-    /** The same store as rawDataImporter: the scanned pages of the course. */
-    public final ScanCache scanStore = rawDataImporter;
-    public final ScanCache scanData = rawDataImporter;
     public EventAuthTokens persistence = new EventAuthTokens(this);
-    /** The same store as persistence: the access tokens of the course. */
-    public final EventAuthTokens tokenHolder = persistence;
-    public final EventAuthTokens tokens = persistence;
     private EventLanguages languageList = new EventLanguages(this);
-    public QuestionnairePrintTracker dateLookup = new QuestionnairePrintTracker(this);
+    public DateLookup dateLookup = new DateLookup(this);
     private AttributeStore attributes = new AttributeStore(this, "vaatt");
     public EventQuestionnaires historyLog = new EventQuestionnaires(this);
 
@@ -90,18 +76,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public static final FormatHelper coverSheetTypeFilter = new CoverSheetTypeFilter();
     public static final FormatHelper legacyTypeFilter = new LegacyTypeFilter();
 
-    /** The same filters as above, under the names the print and mail dialogs use. */
-    public static final FormatHelper coverSheetCheck = coverSheetTypeFilter;
-    public static final FormatHelper languageCheck = noLanguagesFilter;
-    public static final FormatHelper hasGenericQuestionnaire = legacyTypeFilter;
-    public static final FormatHelper genericFilter = legacyTypeFilter;
-
     public static final TextDescriber courseNameFormatter = new CourseNameFormatter();
     public static final TextDescriber courseLabelFormatter = new CourseLabelFormatter();
-
-    /** The same formatters as above, under the names other classes use. */
-    public static final TextDescriber NAME_FORMATTER = courseNameFormatter;
-    public static final TextDescriber LABEL_PROVIDER = courseLabelFormatter;
 
     // Construction
 
@@ -144,7 +120,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         result.setLanguages(result.getEvaluation().getLanguages());
         result.isReady();
 
-        result.getEvaluation().courseCache.invalidate();
+        result.getEvaluation().courseCount.invalidate();
 
         DataChangeDispatcher.register(LoadHandler.getInstance());
 
@@ -201,7 +177,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     private static List readCourses(ResultSetWrapper rs) {
         List courses = new ArrayList();
         while (rs.next()) {
-            courses.add(findById(rs.getInt("id")));
+            courses.add(findById(rs.getIntByName("id")));
         }
         return courses;
     }
@@ -233,7 +209,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
                 List courses = new LinkedList();
                 while (rs.next()) {
-                    stmt.setInt(1, rs.getInt("id"));
+                    stmt.setInt(1, rs.getIntByName("id"));
                     ResultSetWrapper rs2 = stmt.executeQuery();
                     List subCourses = readCourses(rs2);
                     Collections.sort(subCourses, comparator);
@@ -318,7 +294,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                 return null;
             }
 
-            return findById(rs.getInt("id"));
+            return findById(rs.getIntByName("id"));
         }
         finally {
             db.close(stmt);
@@ -414,11 +390,11 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             ResultSetWrapper rs = stmt.executeQuery();
             Vector result = new Vector();
             while (rs.next()) {
-                int vlId = rs.getInt("vlid");
-                int evalId = rs.getInt("evalid");
+                int vlId = rs.getIntByName("vlid");
+                int evalId = rs.getIntByName("evalid");
 
                 Course2 course = findById(vlId);
-                Evaluation source = Evaluation.get(evalId);
+                Evaluation source = Evaluation.getById(evalId);
                 result.add(new CourseQuestionnairePair(course, source));
             }
             return result;
@@ -645,14 +621,14 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     @Override
     final void readRow(ResultSetWrapper rs) {
-        int category_id = rs.getInt("categoryid");
-        Integer webboxId = (Integer) rs.getObject("webboxid");
+        int category_id = rs.getIntByName("categoryid");
+        Integer webboxId = (Integer) rs.getObjectByName("webboxid");
 
-        this.data.kvvId = rs.getString("kvvid");
-        this.data.resultsPublic = rs.getBoolean("resultpublic");
-        this.data.name = rs.getString("name");
-        this.data.evaluation = Evaluation.get(rs.getInt("evalid"));
-        this.data.lecturer = Person.get(rs.getInt("dozentid"));
+        this.data.kvvId = rs.getStringByName("kvvid");
+        this.data.resultsPublic = rs.getBooleanByName("resultpublic");
+        this.data.name = rs.getStringByName("name");
+        this.data.evaluation = Evaluation.getById(rs.getIntByName("evalid"));
+        this.data.lecturer = Person.findById(rs.getIntByName("dozentid"));
         this.data.category = Category.get(category_id);
         this.data.webBox = BoxFactory.get(webboxId);
 
@@ -660,30 +636,30 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         // The paper setting override is only resolved when pqsid is set. Otherwise the field keeps
         // whatever it held before.
         if ((pqsId = rs.getInteger("pqsid")) != null) {
-            this.data.settingOverride = ListItem2.get(this.data.evaluation, pqsId.intValue());
+            this.data.settingOverride = ListItem2.loadById(this.data.evaluation, pqsId.intValue());
         }
 
-        this.data.courseType = CourseType.get((Integer) rs.getObject("typ"));
-        this.data.participants = rs.getInt("participants");
+        this.data.courseType = CourseType.get((Integer) rs.getObjectByName("typ"));
+        this.data.participants = rs.getIntByName("participants");
         // Free fields are passed through Stuff.normalize on read, while setFreeField stores values
         // unchanged.
-        this.data.free1 = Stuff.normalize(rs.getString("free1"));
-        this.data.free2 = Stuff.normalize(rs.getString("free2"));
-        this.data.free3 = Stuff.normalize(rs.getString("free3"));
-        this.data.free4 = Stuff.normalize(rs.getString("free4"));
-        this.data.free5 = Stuff.normalize(rs.getString("free5"));
-        this.data.free6 = Stuff.normalize(rs.getString("free6"));
-        this.data.free7 = Stuff.normalize(rs.getString("free7"));
-        this.data.free8 = Stuff.normalize(rs.getString("free8"));
-        this.data.free9 = Stuff.normalize(rs.getString("free9"));
-        this.data.free10 = Stuff.normalize(rs.getString("free10"));
+        this.data.free1 = Stuff.normalize(rs.getStringByName("free1"));
+        this.data.free2 = Stuff.normalize(rs.getStringByName("free2"));
+        this.data.free3 = Stuff.normalize(rs.getStringByName("free3"));
+        this.data.free4 = Stuff.normalize(rs.getStringByName("free4"));
+        this.data.free5 = Stuff.normalize(rs.getStringByName("free5"));
+        this.data.free6 = Stuff.normalize(rs.getStringByName("free6"));
+        this.data.free7 = Stuff.normalize(rs.getStringByName("free7"));
+        this.data.free8 = Stuff.normalize(rs.getStringByName("free8"));
+        this.data.free9 = Stuff.normalize(rs.getStringByName("free9"));
+        this.data.free10 = Stuff.normalize(rs.getStringByName("free10"));
 
         Integer statusId = null;
 
         // onlinerunstatus is checked through getObject first, so an absent status reaches
         // EvaluationPhase.get as null instead of as a number.
-        if (rs.getObject("onlinerunstatus") != null) {
-            statusId = rs.getInt("onlinerunstatus");
+        if (rs.getObjectByName("onlinerunstatus") != null) {
+            statusId = rs.getIntByName("onlinerunstatus");
         }
 
         this.data.runStatus = EvaluationPhase.fromLinkedId(statusId);
@@ -777,7 +753,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         // The statistics of every catalog, including those of the course type, are invalidated
         // along with the course's own.
         for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) catalogs) {
-            catalog.stats.invalidate();
+            catalog.state2.reset();
         }
     }
 
@@ -1025,7 +1001,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                 return EvaluationType.ANALYZE;
             }
             else {
-                return getEvaluation().getState();
+                return getEvaluation().getEvaluationType();
             }
         }
 
@@ -1444,7 +1420,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         Vector result = new Vector();
 
         while (rs.next()) {
-            result.add(findById(rs.getInt(idName)));
+            result.add(findById(rs.getIntByName(idName)));
         }
 
         return result;
@@ -1506,7 +1482,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return questionnaire.getId();
     }
 
-    public final PaperQuestionnaireType getQuestionnaireType(final Language language) {
+    public final QuestionnaireType getQuestionnaireType(final Language language) {
         Questionnaire questionnaire = texts.get(language);
 
         if (questionnaire == null) return null;
@@ -1524,7 +1500,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         final Vector catalogs = getAllQuestionCatalogs();
 
         for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) catalogs) {
-            if (catalog.hasPersonCode()) {
+            if (catalog.hasActiveItem()) {
                 result.add(catalog);
             }
         }
@@ -1722,7 +1698,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      */
     public static String resolveMultiWaveText(Course2 course, String diff, String same) {
         Evaluation evaluation = AppContext.getCurrentEvaluation();
-        if (evaluation.getMode() != ModeInfo.MULTIPLE_WAVES_DIFFERENT_QUESTIONNAIRES) return null;
+        if (evaluation.getSurveyMode() != ModeInfo.MULTIPLE_WAVES_DIFFERENT_QUESTIONNAIRES) return null;
 
         List courses = Course2.findAll(evaluation);
         for (Iterator itc = courses.iterator(); itc.hasNext(); ) {
@@ -1822,7 +1798,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         Vector catalogs = getAllQuestionCatalogs();
 
         if (!catalogs.isEmpty()) {
-            result = ((QuestionCatalog2) catalogs.get(0)).getSetting();
+            result = ((QuestionCatalog2) catalogs.get(0)).getPqs();
 
             if (result != null && result.getKind() == QuestionnaireKind2.NORMAL) return result;
         }
@@ -2013,7 +1989,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public static List findByLecturerInPeriod(Person lecturer, Date from, Date to) {
         List result = new ArrayList();
 
-        Vector evaluations = Evaluation.findBetween(AppContext.getSession().getSubject(), from, to);
+        Vector evaluations = Evaluation.getForDateRange(AppContext.getSession().getSubject(), from, to);
         for (Iterator it = evaluations.iterator(); it.hasNext();) {
             Evaluation eval = (Evaluation) it.next();
 
@@ -2118,7 +2094,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final List getCommonLanguages() {
         List result = new ArrayList(getLanguagesList());
         // Only languages that the catalogs also support are kept, in the course's order.
-        result.retainAll(QuestionCatalog2.getLanguages(getAllQuestionCatalogs()));
+        result.retainAll(QuestionCatalog2.intersectCompleteLanguages(getAllQuestionCatalogs()));
 
         return result;
     }
@@ -2348,72 +2324,6 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
     }
 
-    //--------------- Other call forms of the methods above
-
-    public static Course2 getById(int id) {
-        return findById(id);
-    }
-
-    public static Course2 byId(int id) {
-        return findById(id);
-    }
-
-    public static Course2 forId(int id) {
-        return findById(id);
-    }
-
-    public static Course2 fromId(int id) {
-        return findById(id);
-    }
-
-    public static Course2 loadFromDB(int id) {
-        return findById(id);
-    }
-
-    public static Course2 find(Integer id) {
-        return findById(id);
-    }
-
-    public static Course2 getCourseById(int id) {
-        return findById(id);
-    }
-
-    public static List getCourses(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List listByEvaluation(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List findByEvaluation(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List forEvaluation(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List listForEvaluation(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List listFor(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List listAll(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List findCoursesFor(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List listLinked(Evaluation evaluation) {
-        return findLinkedConfirmed(evaluation);
-    }
-
     /**
      * The first course with this attribute value, or null when there is none.
      */
@@ -2422,345 +2332,20 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return courses.isEmpty() ? null : (Course2) courses.get(0);
     }
 
-    public static Course2 findByExternalId(AttributeKey id, String value) {
-        return findByAttribute(id, value);
-    }
-
-    public final boolean save() {
-        return isReady();
-    }
-
-    public final boolean persist() {
-        return isReady();
-    }
-
-    public final boolean store() {
-        return isReady();
-    }
-
-    /**
-     * Drops the loaded values, so the next access reads the row again.
-     */
-    public final void refresh() {
-        dispose();
-    }
-
-    public final void reload() {
-        dispose();
-    }
-
-    public final Integer getCourseId() {
-        return getId();
-    }
-
-    public final String getTitle() {
-        return getName();
-    }
-
-    public final String getWaveName() {
-        return getName();
-    }
-
-    public final String getLabel() {
-        return getName();
-    }
-
-    public final String getDisplayName() {
-        return toString();
-    }
-
-    public final String getNumber() {
-        return getKvvId();
-    }
-
-    public final String getIdNumber() {
-        return getKvvId();
-    }
-
-    public final String getCourseNumber() {
-        return getKvvId();
-    }
-
-    public final String getCode() {
-        return getKvvId();
-    }
-
-    public final void setIdNumber(String number) {
-        setKvvId(number);
-    }
-
-    public final Person getPerson() {
-        return getLecturer();
-    }
-
-    public final Person getOwner() {
-        return getLecturer();
-    }
-
-    public final Person getDozent() {
-        return getLecturer();
-    }
-
-    public final Person getLeader() {
-        return getLecturer();
-    }
-
-    public final Person getParticipant() {
-        return getLecturer();
-    }
-
-    public final Person getResponsiblePerson() {
-        return getLecturer();
-    }
-
-    public final void setPerson(Person person) {
-        setLecturer(person);
-    }
-
-    /**
-     * The main lecturer followed by the additional lecturers.
-     */
-    public final Vector getDozents() {
-        return getAllPersons();
-    }
-
-    public final Vector getPersons() {
-        return getAllPersons();
-    }
-
-    public final Vector getLecturers() {
-        return getAllPersons();
-    }
-
-    public final List getCoLecturers() {
-        return getAdditionalLecturers();
-    }
-
     public final boolean hasTutors() {
         return getTutorCount() > 0;
-    }
-
-    public final CourseType getType() {
-        return getCourseType();
-    }
-
-    public final Evaluation getProject() {
-        return getEvaluation();
-    }
-
-    public final CourseSpec getQuestionnaire() {
-        return getCourseSpec();
-    }
-
-    public final EvaluationType getState() {
-        return getCurrentType();
-    }
-
-    public final EvaluationType getEvalState() {
-        return getCurrentType();
-    }
-
-    public final int getParticipantCount() {
-        return getParticipants();
-    }
-
-    public final void setParticipantCount(int num) {
-        setParticipants(num);
-    }
-
-    public final void setPublic(boolean resultsPublic) {
-        setResultsPublic(resultsPublic);
-    }
-
-    /**
-     * The effective catalogs: those of the course type first, then the course's own.
-     */
-    public final Vector getCatalogs() {
-        return getAllQuestionCatalogs();
-    }
-
-    public final void setCatalogs(List catalogs) {
-        replaceCatalogs(catalogs);
-    }
-
-    public final Vector getQuestions() {
-        return getQuestionsFlat();
-    }
-
-    public final List getLanguages() {
-        return getLanguagesList();
-    }
-
-    public final List getPrintLanguages() {
-        return getLanguagesList();
     }
 
     public final boolean hasLanguage(Language language) {
         return getLanguagesList().contains(language);
     }
 
-    public final Integer getQuestionnaireIdFor(Language language) {
-        return getQuestionnaireId(language);
-    }
-
-    public final boolean hasSheetsFor(Language language) {
-        return hasQuestionnaireIn(language);
-    }
-
     public final boolean isPrinted(Language language) {
         return getPrintDate(language) != null;
     }
 
-    public final String getField(int num) {
-        return getFreeField(num);
-    }
-
-    public final String getCustomField(int num) {
-        return getFreeField(num);
-    }
-
-    public final String getValue(int num) {
-        return getFreeField(num);
-    }
-
-    public final String getExtra(int num) {
-        return getFreeField(num);
-    }
-
-    public final String getFreeValue(int num) {
-        return getFreeField(num);
-    }
-
-    public final String getFreeDbValue(int num) {
-        return getFreeField(num);
-    }
-
-    public final String getFreeText(int num) {
-        return getFreeField(num);
-    }
-
-    public final void setExtra(int num, String value) {
-        setFreeField(num, value);
-    }
-
-    public final String getIdValue(AttributeKey id) {
-        return getAttribute(id);
-    }
-
-    public final String getExternalId(AttributeKey id) {
-        return getAttribute(id);
-    }
-
-    public final void setIdValue(AttributeKey id, String value) {
-        setAttribute(id, value);
-    }
-
-    public final void setIdentifier(AttributeKey id, String value) {
-        setAttribute(id, value);
-    }
-
-    public final void setExternalId(AttributeKey id, String value) {
-        setAttribute(id, value);
-    }
-
-    public final String getCodePrefix() {
-        return getCodeplanPrefix();
-    }
-
-    public final void setCodePrefix(String prefix) {
-        setCodeplanPrefix(prefix);
-    }
-
-    public final Date getStartDate() {
-        return getOnlineStart();
-    }
-
-    public final Date getEndDate() {
-        return getOnlineFinish();
-    }
-
-    public final void setStartDate(Date date) {
-        setOnlineStart(date);
-    }
-
-    public final void setEndDate(Date date) {
-        setOnlineFinish(date);
-    }
-
-    public final boolean hasResults() {
-        return hasAnyAnswers();
-    }
-
-    public final boolean hasRatings() {
-        return hasAnyAnswers();
-    }
-
-    public final int countVotes(Person person, boolean direct) {
-        return countAnswers(person, direct);
-    }
-
-    public final int getVoteCount(Person person, boolean direct) {
-        return countAnswers(person, direct);
-    }
-
-    public final int countByType(EvaluationSource kind) {
-        return countFor(kind);
-    }
-
-    public final int countOf(EvaluationSource kind) {
-        return countFor(kind);
-    }
-
-    public final int countBySource(EvaluationSource kind) {
-        return countFor(kind);
-    }
-
-    public final int getCount(CountType kind) {
+    public final int getCount(EvaluationSource kind) {
         return countFor(EvaluationSource.valueOf(kind.name()));
-    }
-
-    public final int getVoteCount(CountType kind) {
-        return getCount(kind);
-    }
-
-    public static List getCoursesFor(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List getCoursesForEvaluation(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    public static List findByEvaluationAndCategory(Evaluation evaluation, Category category) {
-        return findByCategory(evaluation, category);
-    }
-
-    public static List listByFreeValue(Evaluation evaluation, int num, String value) {
-        return findByFreeField(evaluation, num, value);
-    }
-
-    public static Vector listLinkRequests(Evaluation evaluation) {
-        return findUnconfirmedLinks(evaluation);
-    }
-
-    public static Course2 findByIdType(AttributeKey id, String value) {
-        return findByAttribute(id, value);
-    }
-
-    public static List findByIdNumber(String number) {
-        return findAllByKvvId(number);
-    }
-
-    public static Course2 findByNumber(String number, Evaluation evaluation) {
-        return findByKvvIdAndEval(number, evaluation);
-    }
-
-    public static Course2 createCourse(Evaluation evaluation, String name) {
-        return createAnalysis(evaluation, name);
-    }
-
-    public static String checkPersonCodeQuestion(Course2 course, String diff, String same) {
-        return resolveMultiWaveText(course, diff, same);
     }
 
     /**
@@ -2774,159 +2359,12 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return new ArrayList(languages);
     }
 
-    public final void refreshCounts() {
-        resetCaches();
-    }
-
-    public final void reset() {
-        resetCaches();
-    }
-
-    public final Person getCoordinator() {
-        return getLecturer();
-    }
-
-    public final Person getPersonName() {
-        return getLecturer();
-    }
-
-    public final List getAdditionalDozenten() {
-        return getAdditionalLecturers();
-    }
-
-    public final Vector getPersonsOfCourse() {
-        return getAllPersons();
-    }
-
-    public final ArrayList getAssignedCatalogs() {
-        return getQuestionCatalogs();
-    }
-
-    public final void assignCatalogs(List catalogs) {
-        replaceCatalogs(catalogs);
-    }
-
-    public final String getProperty(AttributeKey id) {
-        return getAttribute(id);
-    }
-
-    public final String getText(Language language) {
-        return getSupplementalText(language);
-    }
-
-    public final int countRatings(EvaluationSource kind) {
-        return countFor(kind);
-    }
-
-    public final int countResults(Person person, boolean direct) {
-        return countAnswers(person, direct);
-    }
-
-    public final int getResultCount(Person person, boolean direct) {
-        return countAnswers(person, direct);
-    }
-
-    public static List getByEvaluation(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    /**
-     * Drops all loaded courses, so every course is read again on its next use.
-     */
-    public static void refreshAll() {
-        clearCache();
-    }
-
     public final void setAdditionalDozenten(List persons) {
         additionalLecturers.setLecturers(persons);
     }
 
     public final void setTutors(List tutors) {
         lecturers.setTutors(tutors);
-    }
-
-    public static List getAll(Evaluation evaluation) {
-        return findAll(evaluation);
-    }
-
-    /**
-     * Loads all courses of the evaluation in the background, so later accesses find them loaded.
-     */
-    public static void preload(Evaluation evaluation) {
-        loadCourses(evaluation);
-    }
-
-    public static Course2 createCourse(CourseSpec spec) {
-        return create(spec);
-    }
-
-    public static List listByPerson(Evaluation evaluation, Person person, boolean deep) {
-        return findByLecturer(evaluation, person, deep);
-    }
-
-    public final void addCoLecturers(List persons) {
-        addAdditional(persons);
-    }
-
-    public final void setType(CourseType type) {
-        setCourseType(type);
-    }
-
-    public final void setTitle(String name) {
-        setName(name);
-    }
-
-    public final void setText(Language language, String text) {
-        setSupplementalText(language, text);
-    }
-
-    public final void setQuestionCatalogs(List catalogs) {
-        replaceCatalogs(catalogs);
-    }
-
-    /**
-     * Marks the course as changed, so the next save writes it.
-     */
-    public final void update() {
-        setModified2();
-    }
-
-    public final EvaluationType getStatus() {
-        return getCurrentType();
-    }
-
-    /**
-     * The paper questionnaire setting in effect for this course.
-     */
-    public final ListItem2 getPaperSetting() {
-        return getEffectiveSetting();
-    }
-
-    public final ListItem2 getListItem() {
-        return getEffectiveSetting();
-    }
-
-    public final void setSettings(ListItem2 setting) {
-        setSettingOverride(setting);
-    }
-
-    public final void setSettingById(int num, String value) {
-        setFreeField(num, value);
-    }
-
-    public final void addResult(int imgGroup, int nr, String ext, Date date, File source, File scaled) {
-        addScan(imgGroup, nr, ext, date, source, scaled);
-    }
-
-    public final void addRawRecord(int imgGroup, int nr, String ext, Date date, File source, File scaled) {
-        addScan(imgGroup, nr, ext, date, source, scaled);
-    }
-
-    /**
-     * Takes over the edited data, like applySpec.
-     */
-    public final void setPartData(CourseSpec spec) {
-        applySpec(spec);
     }
 
     /**
@@ -2940,74 +2378,14 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     /**
-     * The number (kvv id) the course is identified by outside the program.
-     */
-    public final String getIdentifier() {
-        return getKvvId();
-    }
-
-    /**
-     * Courses are sorted by name.
-     */
-    public final String getSortKey() {
-        return getName();
-    }
-
-    public static List findByEvaluationAndPerson(Evaluation evaluation, Person person, boolean deep) {
-        return findByLecturer(evaluation, person, deep);
-    }
-
-    /**
      * Whether the person is the main or an additional lecturer of the course.
      */
     public final boolean hasLecturer(Person person) {
         return getAllPersons().contains(person);
     }
 
-    public final boolean isLecturer(Person person) {
-        return hasLecturer(person);
-    }
-
     public final boolean hasTutor(Person person) {
         return getTutors().contains(person);
-    }
-
-    public final boolean isTutor(Person person) {
-        return hasTutor(person);
-    }
-
-    public final void setRunState(EvaluationPhase runStatus) {
-        setRunStatus(runStatus);
-    }
-
-    public final int getPrintedPages(Language language) {
-        return getPageCount(language);
-    }
-
-    public final String getShortTitle() {
-        return getName();
-    }
-
-    public final List getPreferredLanguages() {
-        return getLanguagesList();
-    }
-
-    /**
-     * The exercise group leaders (tutors) of the course.
-     */
-    public final List getGroupLeaders() {
-        return getTutors();
-    }
-
-    public final boolean hasGroupLeaders() {
-        return hasTutors();
-    }
-
-    /**
-     * The questionnaire catalogs the course is evaluated with.
-     */
-    public final Vector getQuestionnaires() {
-        return getAllQuestionCatalogs();
     }
 
     /** Transient mark of the import and selection lists; not stored. */
@@ -3015,29 +2393,15 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     public final Info info = new Info();
     public final PrintState printing = new PrintState();
-    public final PrintState printState = printing;
-    public final PrintState printStatus = printing;
-    public final PrintState paperState = printing;
-    public final PrintState paperQuestionnaire = printing;
-    public final PrintState pdfQuestionnaire = printing;
-    public final PrintState questionnaireMode = printing;
-    public final PrintState questionnaireStatus = printing;
-    public final PrintState questionnaireInfo = printing;
     /** The scans (raw data pages) of the course. */
     public final Scans scanFiles = new Scans();
-    public final Scans results = scanFiles;
-
-    public static final Database statementPool = db;
-    public static final TextDescriber describer = courseNameFormatter;
 
     /** Courses without any assigned question catalog. */
     public static final CourseCheck catalogCheck = new CourseCheck() {
         public boolean accept(Object obj) {
-            return ((Course2) obj).getCatalogs().isEmpty();
+            return ((Course2) obj).getAllQuestionCatalogs().isEmpty();
         }
     };
-    public static final CourseCheck lacksQuestions = catalogCheck;
-    public static final CourseCheck noCategories = catalogCheck;
 
     /** Courses with a questionnaire printed in at least one language. */
     public static final CourseCheck printedCheck = new CourseCheck() {
@@ -3045,15 +2409,12 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             return ((Course2) obj).printing.isPrinted();
         }
     };
-    public static final CourseCheck alreadyPrinted = printedCheck;
-    public static final CourseCheck TOKEN_HELPER = printedCheck;
-    public static final CourseCheck statusFilter = printedCheck;
 
     /** Courses printed in every one of their languages (and in at least one). */
     public static final CourseCheck allLanguagesPrintedCheck = new CourseCheck() {
         public boolean accept(Object obj) {
             Course2 course = (Course2) obj;
-            List languages = course.getLanguages();
+            List languages = course.getLanguagesList();
             for (Iterator it = languages.iterator(); it.hasNext(); ) {
                 if (!course.texts.hasQuestionnaire((Language) it.next())) {
                     return false;
@@ -3066,13 +2427,13 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     /** Courses that already have ratings. */
     public static final CourseCheck resultsCheck = new CourseCheck() {
         public boolean accept(Object obj) {
-            return ((Course2) obj).hasResults();
+            return ((Course2) obj).hasAnyAnswers();
         }
     };
 
     public static final CourseCheck selectionFilter = new CourseCheck() {
         public boolean accept(Object obj) {
-            return coverSheetCheck.accept(obj);
+            return coverSheetTypeFilter.accept(obj);
         }
     };
 
@@ -3083,50 +2444,9 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     };
 
     /**
-     * A test on courses with the list forms the print, mail and reset dialogs call: the matching
-     * courses (finished, collectMatching...) or the others (pending, collectOthers, a).
+     * A test on courses, with the list helpers the print, mail and reset dialogs use.
      */
     public abstract static class CourseCheck extends FormatHelper {
-        public List a(Collection c) {
-            return filterRejected(c);
-        }
-
-        public List filterMatching(Collection c) {
-            return filterAccepted(c);
-        }
-
-        public List collectMatching(Collection c) {
-            return filterAccepted(c);
-        }
-
-        public List collectOthers(Collection c) {
-            return filterRejected(c);
-        }
-
-        public List finished(Collection c) {
-            return filterAccepted(c);
-        }
-
-        public List pending(Collection c) {
-            return filterRejected(c);
-        }
-
-        public List finishedFrom(Collection c) {
-            return filterAccepted(c);
-        }
-
-        public List pendingFrom(Collection c) {
-            return filterRejected(c);
-        }
-
-        public List filterCourses(Collection c) {
-            return filterAccepted(c);
-        }
-
-        public boolean anyMatch(Collection c) {
-            return anyAccepted(c);
-        }
-
         public boolean hasItems(Collection c) {
             return c != null && !c.isEmpty();
         }
@@ -3147,7 +2467,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public final class Info {
         /** A course or participant without a person of its own is anonymous. */
         public boolean isAnonymous() {
-            return getPerson() == null;
+            return getLecturer() == null;
         }
 
         public Integer getId() {
@@ -3214,7 +2534,6 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return data;
     }
 
-    public final PrintState printInfo = printing;
     public final Answers answers = new Answers();
 
     public final class Answers {
@@ -3236,42 +2555,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return null;
     }
 
-    public final Vector getQuestionItems() {
-        return getQuestionsFlat();
-    }
-
-    public final Vector getElements() {
-        return getQuestionsFlat();
-    }
-
-    public final Vector getCatalogQuestions() {
-        return getAllQuestionCatalogs();
-    }
-
-    public final ArrayList getLinkedCourses() {
-        return getQuestionCatalogs();
-    }
-
-    public final boolean hasEvaluations() {
-        return hasResults();
-    }
-
     public final Integer getEvaluationId() {
         return getEvaluation().getId();
-    }
-
-    public final LatestRawData rawDataInfo = answerList;
-
-    public final void setId(AttributeKey id, String value) {
-        setAttribute(id, value);
-    }
-
-    public final void setReturnNotice(BoxFactory notice) {
-        setWebBox(notice);
-    }
-
-    public final boolean hasDocument(Language language) {
-        return hasQuestionnaireIn(language);
     }
 
     public final boolean hasCoverSheet(Language language) {
@@ -3291,18 +2576,6 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     /** A key unique among the courses, usable as an anchor name. */
     public final String getSlug() {
         return String.valueOf(getId());
-    }
-
-    public final Vector getCategories() {
-        return getCatalogs();
-    }
-
-    public final boolean isTutorSelectionEnabled() {
-        return hasTutorQuestion();
-    }
-
-    public final Vector getResultRecipients() {
-        return getLecturers();
     }
 
     /** The persons (lecturers and tutors) that free-text comments of this course are about, by id. */
@@ -3345,26 +2618,6 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
     }
 
-    public final LatestRawData answerCache = answerList;
-
-    /** Drops the cached answer counts and raw data of the course after its answers were deleted. */
-    public final void clearAnswers() {
-        resetCaches();
-    }
-
-    public final String getColumnValue(int num) {
-        return getField(num);
-    }
-
-    /** True once answers (results) of the participant or course are stored. */
-    public final boolean isGraded() {
-        return hasResults();
-    }
-
-    public final boolean isEvaluated() {
-        return hasResults();
-    }
-
     /** The generic course the questionnaire of the course (canonical or default language) was made from, or null. */
     public final Course2 getGenericCourse() {
         Language[] languages = { Language.CANONICAL_LANGUAGE, Language.getDefaultLanguage() };
@@ -3377,225 +2630,13 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return null;
     }
 
-    public final Course2 getCourseTemplate() {
-        return getGenericCourse();
-    }
-
-    public final int countRawData(EvaluationSource kind) {
-        return countFor(kind);
-    }
-
-    public final int countRows(EvaluationSource kind) {
-        return countFor(kind);
-    }
-
-    public final int count(CountType kind) {
-        return getCount(kind);
-    }
-
-    public final int countParticipants(CountType kind) {
-        return getCount(kind);
-    }
-
-    public final int countForPerson(Person person, boolean direct) {
-        return countAnswers(person, direct);
-    }
-
-    /** Drops the cached counts so that they are read again. */
-    public final void recount() {
-        resetCaches();
-    }
-
-    public final void reloadRatings() {
-        resetCaches();
-    }
-
-    public static Course2 loadFromDB2(Integer id) {
-        return findById(id);
-    }
-
-    public static Course2 getInstance(int id) {
-        return findById(id);
-    }
-
-    public static List<Course2> loadAllFor(Evaluation evaluation) {
-        return getCourses(evaluation);
-    }
-
-    public static List<Course2> loadAll(Evaluation evaluation) {
-        return getCourses(evaluation);
-    }
-
     public static List getSortedCourses(Evaluation evaluation) {
-        List courses = new ArrayList(getCourses(evaluation));
+        List courses = new ArrayList(findAll(evaluation));
         Collections.sort(courses);
         return courses;
     }
 
-    public static List getAllCourses() {
-        return getAll();
-    }
-
-    public static List listByCategory(Evaluation evaluation, Category category) {
-        return findByCategory(evaluation, category);
-    }
-
-    public static List listByCourseType(Evaluation evaluation, CourseType type) {
-        return findByType(evaluation, type);
-    }
-
-    public static List listFreeValues(Evaluation evaluation, int num) {
-        return listDistinctFreeValues(evaluation, num);
-    }
-
-    public static Course2 findByStudIpId(String studipSemId, String studipVlId) {
-        return findByStudipId(studipSemId, studipVlId);
-    }
-
-    public static boolean isRunningOnline(QuestionCatalog2 catalog) {
-        return hasRunningCourse(catalog);
-    }
-
-    public static boolean isCourseRunning(Evaluation evaluation) {
-        return hasOnlineRuns(evaluation);
-    }
-
-    public static List fromCollection(Collection courses) {
-        return toLecturerPairs(courses);
-    }
-
-    /** The statements that find the rows of other tables hanging off a course. */
-    static String[] getDependentTables() {
-        return getStatements();
-    }
-
-    public final boolean containsEvaluation(Evaluation evaluation) {
-        return isLinkedTo(evaluation);
-    }
-
-    public final EvaluationType getOnlineStatus() {
-        return getEvalState();
-    }
-
-    public final void setLinkedCourses(List catalogs) {
-        replaceCatalogs(catalogs);
-    }
-
-    public final BoxFactory getReturnNotice() {
-        return getWebBox();
-    }
-
-    public final Person getDefaultLecturer() {
-        return getLecturer();
-    }
-
-    public final Person getMainLecturer() {
-        return getLecturer();
-    }
-
-    public final List getTeachers() {
-        return getLecturers();
-    }
-
-    public final List<Person> getResponsibles() {
-        return getLecturers();
-    }
-
-    public final int getLecturerCount() {
-        return countAdditional();
-    }
-
-    public final boolean hasTutorEvaluation() {
-        return hasTutorQuestion();
-    }
-
-    public final boolean isTutorEvaluationEnabled() {
-        return hasTutorQuestion();
-    }
-
-    public final Date getDate(Language language) {
-        return getPrintDate(language);
-    }
-
-    public final boolean hasQuestionnaire(Language language) {
-        return hasQuestionnaireIn(language);
-    }
-
-    public final List getCourseLanguages() {
-        return getLanguages();
-    }
-
-    public final Vector getCatalogList() {
-        return getCatalogs();
-    }
-
-    public final String getFree(int num) {
-        return getFreeField(num);
-    }
-
-    public final void setFree(int num, String value) {
-        setFreeField(num, value);
-    }
-
-    public final String getExtraField(int num) {
-        return getFreeField(num);
-    }
-
-    public final void setExtraField(int num, String value) {
-        setFreeField(num, value);
-    }
-
-    public final Boolean getPublishResults() {
-        return getResultsPublic();
-    }
-
     public final boolean isPublic() {
         return getResultsPublic().booleanValue();
-    }
-
-    public final EvaluationPhase getPhase() {
-        return getRunStatus();
-    }
-
-    public final void setPhase(EvaluationPhase phase) {
-        setRunStatus(phase);
-    }
-
-    public final String getAttributeText(AttributeKey id, Language language, boolean emptyIsDefault) {
-        return getAttribute(id, language, emptyIsDefault);
-    }
-
-    public final void removeAttribute(AttributeKey id, Language language) {
-        clearAttribute(id, language);
-    }
-
-    public final void setSetting(AttributeKey id, String value) {
-        setAttribute(id, value);
-    }
-
-    public final void setDegreePrograms(List degrees) {
-        setDegrees(degrees);
-    }
-
-    public final int getRatingCount(EvaluationSource kind) {
-        return countFor(kind);
-    }
-
-    /** The exercise group leaders (tutors) of the course. */
-    public final List getTeacherGroups() {
-        return getTutors();
-    }
-
-    public final Evaluation getExam() {
-        return getEvaluation();
-    }
-
-    /** The question catalogs of the course, in order; equal for courses with the same questionnaire structure. */
-    public final List getStructure() {
-        return getAllQuestionCatalogs();
-    }
-
-    public final Integer getFormId(Language language) {
-        return getQuestionnaireId(language);
     }
 }

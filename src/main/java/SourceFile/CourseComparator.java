@@ -18,13 +18,13 @@ final class CourseComparator implements Comparator {
         Course2 c1 = (Course2) o;
         Course2 c2 = (Course2) o1;
         // by lpa
-        int cmp = NaturalOrderComparator.compareNatural(c1.getField(5), c2.getField(5));
+        int cmp = NaturalOrderComparator.compareNatural(c1.getFreeField(5), c2.getFreeField(5));
         if (cmp != 0)
             return cmp;
         // by room
-        cmp = NaturalOrderComparator.compareNatural(c1.getField(7), c2.getField(7));
+        cmp = NaturalOrderComparator.compareNatural(c1.getFreeField(7), c2.getFreeField(7));
         if (cmp != 0)
             return cmp;
-        return NaturalOrderComparator.compareNatural(c1.getField(8), c2.getField(8));
+        return NaturalOrderComparator.compareNatural(c1.getFreeField(8), c2.getFreeField(8));
     }
 }

@@ -18,8 +18,8 @@ final class CourseComparisonAction extends AbstractAction
   @Override
   public final void actionPerformed(final ActionEvent e)
   {
-    // Same as the overview's course action: showItem with null.
-    this.panel.controller.showItem(null);
+    // Same as the overview's course action: showDetail with null.
+    this.panel.controller.showDetail(null);
   }
 
   private MoreActionsPanel panel;

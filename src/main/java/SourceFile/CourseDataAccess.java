@@ -23,7 +23,7 @@ final  class CourseDataAccess extends DbEntityStore
 		dbs.setString(3, courseparameters.kvvid);
 		dbs.setInt(4, courseparameters.category.key.id.intValue());
 		dbs.setBoolean(5, courseparameters.resultPublic.booleanValue());
-		dbs.setInt(6, courseparameters.evaluation.key.id.intValue());
+		dbs.setInt(6, courseparameters.evaluation.evaluationData.id.intValue());
 		dbs.setInt(7, courseparameters.lecturer.key.id.intValue());
 		// Optional references are stored as SQL NULL when absent.
 		if(courseparameters.webBox == null)
@@ -83,7 +83,7 @@ final  class CourseDataAccess extends DbEntityStore
 	public final Loadable create(Object obj)
 	{
 		Course2 course = new Course2((byte)0);
-		course.key.id = (Integer)obj;
+		course.data.id = (Integer)obj;
 		course.dispose();
 		return course;
 	}

@@ -31,7 +31,7 @@ public class CourseDegreeImportTask extends ImportTask
 			String degreetoken = column[1].trim();
 
 			Course2 target;
-			if((target = Course2.findByNumber(co, this.degreeStore)) == null)
+			if((target = Course2.findByKvvIdAndEval(co, this.degreeStore)) == null)
 			{
 				lineErrors.add(s + " (Grund: Veranstaltungsnummer nicht vorhanden)");
 				return;
@@ -123,7 +123,7 @@ public class CourseDegreeImportTask extends ImportTask
 			{
 				sb.append("<tr><td>");
 				sb.append((row = (CourseDegreeAssignment)it.next()).course
-						.getNumber());
+						.getKvvId());
 				sb.append("</td><td>");
 				sb.append(row.course.getName());
 				sb.append("</td><td>");
@@ -151,6 +151,6 @@ public class CourseDegreeImportTask extends ImportTask
 		CourseDegreeAssignment data;
 		(data = (CourseDegreeAssignment)o).course
 				.setDegrees(data.degrees);
-		data.course.save();
+		data.course.isReady();
 	}
 }

@@ -20,7 +20,7 @@ final  class CourseDeleter
 	@Override
 	public final boolean isNew()
 	{
-		if(course.key.id == null)
+		if(course.data.id == null)
 			return true;
 		else
 			return false;
@@ -30,7 +30,7 @@ final  class CourseDeleter
 	public final boolean isReferenced(Connection connection)
 		throws SQLException
 	{
-		return course.checkNoRowsOn(connection, Course2.getDependentTables());
+		return course.checkNoRowsOn(connection, Course2.getStatements());
 	}
 
 	/**
@@ -42,13 +42,13 @@ final  class CourseDeleter
 		throws SQLException
 	{
 		PreparedStatement preparedstatement;
-		(preparedstatement = connection.prepareStatement("SELECT authdomainid FROM va2domain WHERE veranstaltungid=?")).setInt(1, course.key.id.intValue());
+		(preparedstatement = connection.prepareStatement("SELECT authdomainid FROM va2domain WHERE veranstaltungid=?")).setInt(1, course.data.id.intValue());
 		ResultSet resultset;
 		if((resultset = preparedstatement.executeQuery()).next())
 		{
 			// unlink the auth domain and drop it once nothing refers to it any more
 			int i = resultset.getInt(1);
-			AuthDomain.deleteVeranstaltungLink(connection, Integer.valueOf(i), course.key.id);
+			AuthDomain.deleteVeranstaltungLink(connection, Integer.valueOf(i), course.data.id);
 			if(!AuthDomain.hasLinks(connection, Integer.valueOf(i)))
 				AuthDomain.deleteAll(connection, Integer.valueOf(i));
 		}
@@ -63,7 +63,7 @@ final  class CourseDeleter
 		for(int j = 0; j < 7; j++)
 		{
 			apreparedstatement[j] = connection.prepareStatement(deleteSql[j]);
-			apreparedstatement[j].setInt(1, course.key.id.intValue());
+			apreparedstatement[j].setInt(1, course.data.id.intValue());
 		}
 
 		return apreparedstatement;

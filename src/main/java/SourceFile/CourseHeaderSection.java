@@ -47,9 +47,9 @@ public final class CourseHeaderSection extends ChoiceQuestionRenderer
 		// Each course heading starts on a new PDF page. The DOCX path adds no page break.
 		document.newPage();
 		// fill the placeholders of the heading template
-		String title = Stuff.replacePlaceholder(eventName, "veranstaltung", course.getTitle());
+		String title = Stuff.replacePlaceholder(eventName, "veranstaltung", course.getName());
 		title = Stuff.replacePlaceholder(title, "tutor", person.getFormattedName());
-		title = Stuff.replacePlaceholder(title, "nummer", course.getNumber());
+		title = Stuff.replacePlaceholder(title, "nummer", course.getKvvId());
 		Paragraph paragraph = new Paragraph();
 		PdfFormatter.addTextLine(title, getTitleFont(), paragraph);
 		paragraph.setAlignment(Paragraph.ALIGN_CENTER);
@@ -71,9 +71,9 @@ public final class CourseHeaderSection extends ChoiceQuestionRenderer
 		if (!enabled)
 			return;
 		// fill the placeholders of the heading template
-		String title = Stuff.replacePlaceholder(eventName, "veranstaltung", course.getTitle());
+		String title = Stuff.replacePlaceholder(eventName, "veranstaltung", course.getName());
 		title = Stuff.replacePlaceholder(title, "tutor", person.getFormattedName());
-		title = Stuff.replacePlaceholder(title, "nummer", course.getNumber());
+		title = Stuff.replacePlaceholder(title, "nummer", course.getKvvId());
 		// The heading is added in the HEADING style and the footer below it in STANDARD.
 		DocxUtils.addParagraph(wmlp.getMainDocumentPart(), title, EvaluationSection2.HEADING, null, true);
 		if (!Stuff.isEmpty(footerText, true))

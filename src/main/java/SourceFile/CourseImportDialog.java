@@ -23,7 +23,7 @@ public final class CourseImportDialog extends WizardPage
 	}
 
 	@Override
-	public Component buildPanel()
+	public Component getComponent()
 	{
 		if (panel == null)
 		{
@@ -70,7 +70,7 @@ public final class CourseImportDialog extends WizardPage
 	}
 
 	@Override
-	public String validate()
+	public String getErrorMessage()
 	{
 		// At least one event must be chosen to go on.
 		if (tab.getSelectedRows().isEmpty())
@@ -86,7 +86,7 @@ public final class CourseImportDialog extends WizardPage
 	 * with A, C chosen gives selected A, C and previous B.
 	 */
 	@Override
-	public BackgroundTask applyChanges()
+	public BackgroundTask createTask()
 	{
 		((ImportData2) data).previous = new ArrayList(((ImportData2) data).selected);
 		((ImportData2) data).selected = new ArrayList(tab.getSelectedRows());
@@ -96,7 +96,7 @@ public final class CourseImportDialog extends WizardPage
 	}
 
 	@Override
-	public void loadData()
+	public void prepare()
 	{
 		// On coming back to this page the rows left out before are offered again, e.g. A, C plus B
 		// gives A, C, B.

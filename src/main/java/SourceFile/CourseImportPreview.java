@@ -24,7 +24,7 @@ public class CourseImportPreview extends WizardPage {
    * null until this has run.
    */
   @Override
-  public final void onEnter() {
+  public final void prepare() {
     StringBuffer summary = new StringBuffer();
     summary.append("* Folgende ");
     summary.append(((ImportSession) data).records.size());
@@ -90,12 +90,12 @@ public class CourseImportPreview extends WizardPage {
   }
 
   @Override
-  public final String validate() {
+  public final String getErrorMessage() {
     return null; // immer ok
   }
 
   @Override
-  public final Component buildComponent() {
+  public final Component getComponent() {
     return summaryPane;
   }
 

@@ -53,7 +53,7 @@ public class CourseImportTask
       
       List assistants = new ArrayList();
       
-      List courses = Course2.findByExternalId(AttributeKey.CAMPUS_DUAL_ID, externalId);
+      List courses = Course2.findByAttribute(AttributeKey.CAMPUS_DUAL_ID, externalId);
       for (Iterator it = courses.iterator(); it.hasNext();) {
         Course2 existing = (Course2)it.next();
         if (existing.getEvaluation().equals(evaluation)) {
@@ -146,12 +146,12 @@ public class CourseImportTask
       // Stores the Campus Dual ID on the course so it can be found by that ID later.
       if (externalId != null) {
         logger.debug("setting Campus-Dual-Id = " + externalId);
-        course.setExternalId(AttributeKey.CAMPUS_DUAL_ID, externalId);
+        course.setAttribute(AttributeKey.CAMPUS_DUAL_ID, externalId);
         changed = true;
       }
       
       if (changed) {
-        course.save();
+        course.isReady();
       }
     }
   }

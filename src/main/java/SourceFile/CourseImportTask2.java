@@ -207,7 +207,7 @@ class CourseImportTask2 extends BackgroundTask
 			}
 			newCoo.setDegrees( dbl );
 
-			newCoo.save();
+			newCoo.isReady();
 		}
 	}
 

@@ -18,12 +18,12 @@ final  class CourseLabelFormatter
 		Course2 course = (Course2)obj;
 		StringBuilder stringbuffer = new StringBuilder();
 		String s;
-		if(!Stuff.isEmpty(s = course.getCourseNumber(), true))
+		if(!Stuff.isEmpty(s = course.getKvvId(), true))
 		{
 			stringbuffer.append(s);
 			stringbuffer.append(" - ");
 		}
-		stringbuffer.append(Stuff.abbreviate(course.getTitle(), 40));
+		stringbuffer.append(Stuff.abbreviate(course.getName(), 40));
 		stringbuffer.append(" (");
 		stringbuffer.append(course.getLecturer().getFormattedName());
 		stringbuffer.append(")");

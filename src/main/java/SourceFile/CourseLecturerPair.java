@@ -51,9 +51,9 @@ public final class CourseLecturerPair implements Checkable, Comparable {
 	public final String toString() {
 		if (lecturer != null) {
 			String prefix = lecturer.getFormattedName() + ": ";
-			return course != null ? prefix + course.getLabel() : prefix + " keine Veranstaltung";
+			return course != null ? prefix + course.getName() : prefix + " keine Veranstaltung";
 		} else {
-			return course != null ? "Keine Dozentin/ kein Dozent: " + course.getLabel() : "Keine Dozentin/ kein Dozent: keine Veranstaltung";
+			return course != null ? "Keine Dozentin/ kein Dozent: " + course.getName() : "Keine Dozentin/ kein Dozent: keine Veranstaltung";
 		}
 	}
 

@@ -25,7 +25,7 @@ public final class CourseLinkApprovalPage extends AbstractTableView {
 	@Override
 	public final BaseTableModel getTableModel() {
 		if (table7 == null) {
-			table7 = new ConfirmLinkedCoursesTableModel(Course2.listLinkRequests(AppContext.getCurrentEvaluation()));
+			table7 = new ConfirmLinkedCoursesTableModel(Course2.findUnconfirmedLinks(AppContext.getCurrentEvaluation()));
 		}
 		return table7;
 	}
@@ -41,7 +41,7 @@ public final class CourseLinkApprovalPage extends AbstractTableView {
 
 	@Override
 	public final void reloadData() {
-		table7.setItems(Course2.listLinkRequests(AppContext.getCurrentEvaluation()));
+		table7.setItems(Course2.findUnconfirmedLinks(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public final class CourseList {
         } else {
             resolvedValue = Stuff.join(courses, 0, "{0}", ", ",
                            Messages.getDefaultMessage("generic.enum.seperator.and", new Object[0]),
-                           true, Course2.NAME_FORMATTER);
+                           true, Course2.courseNameFormatter);
         }
 
         CourseList selection;
@@ -72,7 +72,7 @@ public final class CourseList {
      */
     public static List resolve(Evaluation evaluation, EvalMode scope) throws LoggingException {
         List result = new ArrayList();
-        List courses = Course2.listByEvaluation(evaluation);
+        List courses = Course2.findAll(evaluation);
         switch(scope) {
         case CATEGORY: {
             Vector categories;
@@ -164,9 +164,9 @@ public final class CourseList {
     private static void addFreeValueGroups(Evaluation evaluation, List result, List courses, int index, EvalMode scope) {
         String label = Initializer.getVeranstaltungFreeName(index);
 
-        for(String freeValue : (List<String>) Course2.listFreeValues(evaluation, index)) {
+        for(String freeValue : (List<String>) Course2.listDistinctFreeValues(evaluation, index)) {
             for(Course2 course : (List<Course2>) courses) {
-                if(Messages.equalsCollated(course.getFreeValue(index), freeValue)) {
+                if(Messages.equalsCollated(course.getFreeField(index), freeValue)) {
                     result.add(new CourseList(scope, course, label, freeValue));
                     break;
                 }
@@ -215,27 +215,27 @@ public final class CourseList {
             List details;
             switch(this.scope) {
             case CATEGORY: {
-                details = Course2.listByCategory(first.getEvaluation(), first.getCategory());
+                details = Course2.findByCategory(first.getEvaluation(), first.getCategory());
                 break;
             }
             case EVAL: {
-                details = Course2.listByEvaluation(first.getEvaluation());
+                details = Course2.findAll(first.getEvaluation());
                 break;
             }
             case TYPE: {
-                details = Course2.listByCourseType(first.getEvaluation(), first.getCourseType());
+                details = Course2.findByType(first.getEvaluation(), first.getCourseType());
                 break;
             }
             case FREE1: {
-                details = Course2.listByFreeValue(first.getEvaluation(), 1, first.getFreeValue(1));
+                details = Course2.findByFreeField(first.getEvaluation(), 1, first.getFreeField(1));
                 break;
             }
             case FREE2: {
-                details = Course2.listByFreeValue(first.getEvaluation(), 2, first.getFreeValue(2));
+                details = Course2.findByFreeField(first.getEvaluation(), 2, first.getFreeField(2));
                 break;
             }
             case FREE3: {
-                details = Course2.listByFreeValue(first.getEvaluation(), 3, first.getFreeValue(3));
+                details = Course2.findByFreeField(first.getEvaluation(), 3, first.getFreeField(3));
                 break;
             }
             case CUSTOM1: case CUSTOM2: case CUSTOM3: {

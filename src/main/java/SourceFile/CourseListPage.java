@@ -23,7 +23,7 @@ public class CourseListPage extends WizardPage
 	 * onShow has run.
 	 */
 	@Override
-	public final void onShow()
+	public final void prepare()
 	{
 		StringBuffer sb = new StringBuffer();
 
@@ -114,7 +114,7 @@ public class CourseListPage extends WizardPage
 	}
 
 	@Override
-	public final String validatePage()
+	public final String getErrorMessage()
 	{
 		return null;
 	}
@@ -126,7 +126,7 @@ public class CourseListPage extends WizardPage
 	}
 	
 	@Override
-	public final BackgroundTask getTask()
+	public final BackgroundTask createTask()
 	{
 		return null;
 	}

@@ -200,7 +200,7 @@ public class CourseListTask extends BackgroundTask {
             // DB: Vorhanden?
             try {
                 // Bereits einmal in der DB vorhanden
-                c = Course2.findByExternalId(AttributeKey.LSF_VL_ID, id);
+                c = Course2.findByAttribute(AttributeKey.LSF_VL_ID, id);
                 // With existingEvaluation null, any course already in the database is skipped;
                 // otherwise only courses of that evaluation may be imported again.
                 if (c != null && !c.getEvaluation().equals(existingEvaluation)) {

@@ -92,7 +92,7 @@ public final class CourseManagementDialog extends AbstractTableView {
 			// reloadData re-reads the current evaluation each time.
 			Evaluation evaluation = AppContext.getCurrentEvaluation();
 			model = new DegreeTableModel(
-					evaluation.degreeRepository.getDegrees());
+					evaluation.degreeIds.getDegrees());
 		}
 		return model;
 	}
@@ -103,7 +103,7 @@ public final class CourseManagementDialog extends AbstractTableView {
 	@Override
 	public final void reloadData() {
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
-		model.setRows(evaluation.degreeRepository.getDegrees());
+		model.setRows(evaluation.degreeIds.getDegrees());
 	}
 
 	/**

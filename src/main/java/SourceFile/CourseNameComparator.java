@@ -19,7 +19,7 @@ public final  class CourseNameComparator
 	{
 		Course2 course1 = (Course2)obj;
 		Course2 course2 = (Course2)obj1;
-		return Messages.compareLowercased(course1.getTitle(), course2.getTitle());
+		return Messages.compareLowercased(course1.getName(), course2.getName());
 	}
 
 	private Course2 course;

@@ -12,7 +12,7 @@ final  class CourseNameFormatter
 	public final String describe(Object obj)
 	{
 		if(obj instanceof Course2)
-			return ((Course2)obj).getTitle();
+			return ((Course2)obj).getName();
 		else
 			return String.valueOf(obj);
 	}

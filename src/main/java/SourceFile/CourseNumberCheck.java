@@ -13,9 +13,9 @@ public final class CourseNumberCheck extends BackgroundTask {
         for (Iterator i = Course2.findAll(AppContext.getCurrentEvaluation()).iterator(); i.hasNext();) {
             Course2 course = (Course2) i.next();
             // For example, "12345" is listed and "123456" is not. getNumber must not be null.
-            if (course.getNumber().length() < 6) {
+            if (course.getKvvId().length() < 6) {
                 sb.append("<tr><td>");
-                sb.append(course.getNumber());
+                sb.append(course.getKvvId());
                 sb.append("</td><td>");
                 sb.append(course.getName());
                 sb.append("</td></tr>");

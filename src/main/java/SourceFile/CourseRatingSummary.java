@@ -35,11 +35,11 @@ public final  class CourseRatingSummary
 			course = (Course2)it.next();
 			// The zero check runs first, so a course with 0 ratings and 0 participants is ignored
 			// rather than treated as a problem.
-			if(course.countOf(EvaluationSource.ALL) == 0)
+			if(course.countFor(EvaluationSource.ALL) == 0)
 				ignoredCourses.add(course);
 			else
 			// more ratings than participants cannot be counted
-			if(course.countOf(EvaluationSource.ALL) > course.getParticipants())
+			if(course.countFor(EvaluationSource.ALL) > course.getParticipants())
 			{
 				problemCourses.add(course);
 			} else
@@ -47,7 +47,7 @@ public final  class CourseRatingSummary
 				// A counted course always has at least 1 rating and at least as many participants,
 				// so totalParticipants is above 0 whenever anything is counted.
 				totalParticipants += course.getParticipants();
-				totalRatings += course.countOf(EvaluationSource.ALL);
+				totalRatings += course.countFor(EvaluationSource.ALL);
 				countedCourses.add(course);
 			}
 		}
@@ -155,7 +155,7 @@ public final  class CourseRatingSummary
 			for(Iterator it = problemCourses.iterator(); it.hasNext(); stringbuffer.append("\n"))
 			{
 				course = (Course2)it.next();
-				stringbuffer.append(course.getCourseNumber());
+				stringbuffer.append(course.getKvvId());
 				stringbuffer.append(" ");
 				stringbuffer.append(course);
 			}

@@ -76,7 +76,7 @@ public final class CourseSelectionPage3 extends WizardPage {
      * Passes as soon as one category is selected; with no categories at all it fails.
      */
     @Override
-    public String validate() {
+    public String getErrorMessage() {
         for( Object key : selected.keySet() ) {
             Boolean selectedValue = (Boolean) selected.get( key );
             if( selectedValue ) {
@@ -103,7 +103,7 @@ public final class CourseSelectionPage3 extends WizardPage {
         while( iterator.hasNext() ) {
             StudIpCourse course = (StudIpCourse) iterator.next();
             // Every category in these lists got a flag in collectCourses, so the unboxing finds a
-            // value as long as refresh ran on the same lists.
+            // value as long as prepare ran on the same lists.
             if( !(Boolean) selected.get( course.category ) ) {
                 iterator.remove();
             }
@@ -112,10 +112,10 @@ public final class CourseSelectionPage3 extends WizardPage {
 
     /**
      * Rebuilds everything from the settings; all categories start unselected, so earlier choices
-     * are lost on each refresh.
+     * are lost on each prepare.
      */
     @Override
-    public void refresh() {
+    public void prepare() {
         eventsByName.clear();
         names.clear();
         selected.clear();

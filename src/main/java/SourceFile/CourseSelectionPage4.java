@@ -14,7 +14,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableRowSorter;
 
 /**
- * Wizard page for choosing which loaded records to import. The selection is handed on in getNext.
+ * Wizard page for choosing which loaded records to import. The selection is handed on in createTask.
  */
 public final class CourseSelectionPage4 extends WizardPage {
 
@@ -66,7 +66,7 @@ public final class CourseSelectionPage4 extends WizardPage {
 
 
 
-	public final String getWarning() {
+	public final String getErrorMessage() {
 	    // An empty table takes precedence over an empty selection.
 	    if (tableModel.getRowCount() <= 0) return "Keine Veranstaltungen aus dem TC-Manager geladen";
 		return tableModel.selected.size() > 0 ? null :
@@ -75,7 +75,7 @@ public final class CourseSelectionPage4 extends WizardPage {
 
 
 
-	public final BackgroundTask getNext() {
+	public final BackgroundTask createTask() {
 		((ImportData4) data).courses = tableModel.selected;
 		return null;
 	}

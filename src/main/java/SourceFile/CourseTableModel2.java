@@ -56,7 +56,7 @@ public final class CourseTableModel2 extends AbstractTableModel {
 			// Uses List.contains, so equals on TcCourseRecord decides whether a row counts as
 			// selected.
 			case 6: return selected.contains(course);
-			case 7: return statuses.containsKey(null) ? ((Course2) statuses.get(null)).getEvaluation().getDisplayName(true) : "<keine>";
+			case 7: return statuses.containsKey(null) ? ((Course2) statuses.get(null)).getEvaluation().getLabel(true) : "<keine>";
 		}
 		throw new IllegalArgumentException();
 	}

@@ -15,6 +15,6 @@ public final class CourseTokenMailAction extends TokenMailAction
 	@Override
 	final List loadRecipients()
 	{
-		return Course2.listByEvaluation(AppContext.getCurrentEvaluation());
+		return Course2.findAll(AppContext.getCurrentEvaluation());
 	}
 }

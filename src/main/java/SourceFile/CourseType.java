@@ -46,7 +46,7 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
 
     private CourseType() {
     }
-    private DeleteOperation deletionHandler = new DeleteOperation(new EventTypeDeleteStatements(this));
+    private DeletionHandler deletionHandler = new DeletionHandler(new EventTypeDeleteStatements(this));
 
     public static CourseType loadFromDB2(Integer id) {
         if (id == null) {
@@ -103,7 +103,7 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
     final void readRow(ResultSetWrapper rs) {
         recordData.name = rs.getStringByName("name");
         recordData.displayName = rs.getStringByName("displayname");
-        recordData.evaluation = Evaluation.findById(rs.getIntByName("evalid"));
+        recordData.evaluation = Evaluation.getById(rs.getIntByName("evalid"));
         Integer pqsId;
         // When pqsid is null, pqsId keeps its previous value instead of being cleared.
         if ((pqsId = rs.getIntegerByName("pqsid")) != null) {
@@ -298,7 +298,7 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
                 this.clearId();
                 target.dispose();
                 DataChangeDispatcher.register(StopHandler.getInstance());
-                Course2.refreshAll();
+                Course2.clearCache();
                 DataChangeDispatcher.register(LoadHandler.getInstance());
                 return null;
         } catch (SQLException ex) {

@@ -35,7 +35,7 @@ public class CourseUploader extends BackgroundTask {
             // A lookup that throws DuplicateKeyException counts as a hit, so in both cases the
             // record is skipped rather than inserted again.
             try {
-                if (Course2.findByExternalId(AttributeKey.TC_MANAGER_VL_ID, vlId) != null) {
+                if (Course2.findByAttribute(AttributeKey.TC_MANAGER_VL_ID, vlId) != null) {
                     LOG.warn("Veranstaltung "+vlId+" already exists, not inserting");
                     continue;
                 }
@@ -90,8 +90,8 @@ public class CourseUploader extends BackgroundTask {
         // The external id is written and saved only when one is known.
         if (vlId != null) {
             LOG.debug("setting external Id = "+vlId);
-            course2.setExternalId(AttributeKey.TC_MANAGER_VL_ID, vlId);
-            course2.save();
+            course2.setAttribute(AttributeKey.TC_MANAGER_VL_ID, vlId);
+            course2.isReady();
         }
     }
     }
@@ -119,9 +119,9 @@ public class CourseUploader extends BackgroundTask {
             }
             // If several local catalogs have the code "azm", the last one wins, because each match
             // replaces the sub items.
-            for (Iterator i = evaluation.getLocalCatalogs(false).iterator(); i.hasNext();) {
+            for (Iterator i = evaluation.getCatalogs(false).iterator(); i.hasNext();) {
                 QuestionCatalog2 q = (QuestionCatalog2) i.next();
-                String name = q.getCode();
+                String name = q.getName10();
                 if (name.equals("azm")) {
                     ArrayList subItems = new ArrayList();
                     subItems.add(q);
@@ -141,8 +141,8 @@ public class CourseUploader extends BackgroundTask {
             if (global != null) {
                 // We got the global catalog.
                 // Now attach it to this evaluation.
-                if (!evaluation.getLinkedCatalogs(false).contains(global)) {
-                    evaluation.attachCatalog(global);
+                if (!evaluation.getCatalogs(false).contains(global)) {
+                    evaluation.addCatalog(global);
                     DataChangeDispatcher.register(CloseHandler.getInstance());
                 }
                 // Now attach it to the course type.
@@ -171,7 +171,7 @@ public class CourseUploader extends BackgroundTask {
             Evaluation globalEvaluation0 = (Evaluation) knownEvaluations.lastElement();
             for (Iterator i = globalEvaluation0.getCatalogs(false).iterator(); i.hasNext();) {
                 QuestionCatalog2 cq = (QuestionCatalog2) i.next();
-                String name = cq.getCode();
+                String name = cq.getName10();
         		if (name.equals("azm")) {
                     return cq;
                 }

@@ -34,14 +34,14 @@ public class CourseUsageDialog extends BaseActionDialog2 {
     }
 
     @Override
-    public final String getDialogTitle() {
+    public final String getActionCommand() {
         // No title and no OK task. With hasOkButton false, this dialog only displays the usage
         // list.
         return null;
     }
 
     @Override
-    public final BackgroundTask getOkTask() {
+    public final BackgroundTask getPanel() {
         return null;
     }
 
@@ -70,7 +70,7 @@ public class CourseUsageDialog extends BaseActionDialog2 {
     }
 
     @Override
-    public final void loadContent() {
+    public final void execute() {
         // erzeuge Liste der verwendenden Veranstaltungen
         JLabel label = resultLabel;
         // Expects target to be a List with a Course2 first. getDisabledReason only enables the
@@ -136,7 +136,7 @@ public class CourseUsageDialog extends BaseActionDialog2 {
             while (coursesIt.hasNext()) {
                 Course2 course = (Course2) coursesIt.next();
                 buffer.append("<li>");
-                buffer.append(course.getTitle());
+                buffer.append(course.getName());
                 buffer.append("</li>");
             }
             buffer.append("</ul>");

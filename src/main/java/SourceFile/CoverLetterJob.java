@@ -90,7 +90,7 @@ public class CoverLetterJob extends BackgroundTask {
                 PdfContentByte cb = stamper.getOverContent(1);
                 // The margin in mm is converted to cm and then to points. It serves as the side
                 // and bottom inset and as the default top offset.
-                float toppos = PdfUtils.cmToPoints(config.getMarginMm() / 10.0f);
+                float toppos = PdfUtils.cmToPoints(config.getCoverLetterMargin() / 10.0f);
                 float x = toppos;
                 if (signatureBlock != null && config.getAddressSettings().isEnabled()) {
                     if (singlePage) {
@@ -107,7 +107,7 @@ public class CoverLetterJob extends BackgroundTask {
                     toppos = PdfUtils.cmToPoints(EvalProperty.get("covLetTop", config).getNumber() / 10.0f);
                 }
 
-                String text = config.getCoverLetter();
+                String text = config.getCoverLetterText();
                 text = AddressFormatter.replaceDocumentPlaceholders(paperType, config, text);
                 text = AddressFormatter.replaceSurveyPlaceholders(addressee, text);
                 if (!Stuff.isEmpty(text)) {
@@ -115,7 +115,7 @@ public class CoverLetterJob extends BackgroundTask {
                     if (EvalProperty.isSet("covLetFont", config)) {
                         fontname = EvalProperty.get("covLetFont", config).getText();
                     }
-                    FontFamily fl = FontFamily.create(fontname, config.getFontSize(), 0);
+                    FontFamily fl = FontFamily.create(fontname, config.getCoverLetterFontSize(), 0);
                     Paragraph p = new Paragraph();
                     p.setAlignment(Paragraph.ALIGN_LEFT);
                     PdfFormatter.addTextToPhrase(p, text, fl, null, PdfFormatter.lineSpacing);
@@ -156,7 +156,7 @@ public class CoverLetterJob extends BackgroundTask {
                 // The page event adds the preview stamp on every page when singlePage is true.
                 writer.setPageEvent(pageEvent);
                 // prepare
-                float margin = PdfUtils.cmToPoints(config.getMarginMm() / 10.0f);
+                float margin = PdfUtils.cmToPoints(config.getCoverLetterMargin() / 10.0f);
                 document.setMargins(margin, margin, margin, margin);
                 document.open();
 
@@ -192,7 +192,7 @@ public class CoverLetterJob extends BackgroundTask {
                             signatureBlock.addressFor(singlePage ? ParticipantRecord.PSEUDONYM : paperType)));
                 }
 
-                String text = config.getCoverLetter();
+                String text = config.getCoverLetterText();
                 text = AddressFormatter.replaceDocumentPlaceholders(paperType, config, text);
                 text = AddressFormatter.replaceSurveyPlaceholders(addressee, text);
 
@@ -201,7 +201,7 @@ public class CoverLetterJob extends BackgroundTask {
                 if (!logoDrawn && Stuff.isEmpty(text)) {
                     text = " ";
                 }
-                FontFamily fl = FontFamily.create("Helvetica", config.getFontSize(), 0);
+                FontFamily fl = FontFamily.create("Helvetica", config.getCoverLetterFontSize(), 0);
                 Paragraph p = new Paragraph();
                 p.setAlignment(Paragraph.ALIGN_JUSTIFIED);
                 PdfFormatter.addTextToPhrase(p, text, fl, null, PdfFormatter.lineSpacing);

@@ -211,22 +211,22 @@ public class CoverLetterPanel implements PageSection {
         
         Evaluation eval = getSettings();
         
-        coverLetterText = eval.getAddressLine();        
+        coverLetterText = eval.getCoverLetterText();        
         // The stored marker "XXX" is replaced by a greeting built from the available columns. With
         // salutation, first name and last name present, this gives the three placeholders
         // separated by spaces and then a comma. With no such columns the text is empty and no
         // comma is added.
         if ("XXX".equals(coverLetterText)) { //$NON-NLS-1$
             StringBuilder coverLetterTextBuffer = new StringBuilder();
-            if (eval.hasColumn(ParticipantColumn.SALUTATION)) {
+            if (eval.isParticipantColumnInactive(ParticipantColumn.SALUTATION)) {
                 coverLetterTextBuffer.append(Messages.formatVariableName("salutation", true)); //$NON-NLS-1$
                 coverLetterTextBuffer.append(" "); //$NON-NLS-1$
             }
-            if (eval.hasColumn(ParticipantColumn.FIRSTNAME)) {
+            if (eval.isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
                 coverLetterTextBuffer.append(Messages.formatVariableName("firstname", true)); //$NON-NLS-1$
                 coverLetterTextBuffer.append(" "); //$NON-NLS-1$
             }
-            if (eval.hasColumn(ParticipantColumn.LASTNAME)) {
+            if (eval.isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
                 coverLetterTextBuffer.append(Messages.formatVariableName("lastname", true)); //$NON-NLS-1$
             }
             if (coverLetterTextBuffer.length() > 0) {
@@ -322,7 +322,7 @@ public class CoverLetterPanel implements PageSection {
         prop.setValue(duplex);
         prop.save();
         
-        eval.save();
+        eval.isReady();
 
         logoSection.save();
 

@@ -11,13 +11,13 @@ public class CoverSheetBaseDialog extends DatedQuestionnaireJob {
 
     public CoverSheetBaseDialog(GenerationMode sheetMode, boolean withLabels) {
         super(sheetMode, false);
-        this.initialize();
+        this.buildLayout();
         this.initExporter();
     }
 
     @Override
     protected QuestionnairePrintPanel createView() {
-        return new PaperSurveyDialog(this, mode, (List) items, withLabels, false);
+        return new PaperSurveyDialog(this, mode, (List) target, withLabels, false);
     }
 
     @Override

@@ -14,6 +14,12 @@ public final class CoverSheetBatchDialog extends ListPrintDialogBase {
         super(parent, mode, courses, addLanguage2, allowsOnlyUnrated);
     }
 
+    /** The courses become the selection; the generic questionnaire of the first one is preselected. */
+    public final void selectCourses(List<Course2> courses) {
+        setSelection(courses);
+        selectGenericOf(courses.isEmpty() ? null : courses.get(0));
+    }
+
     @Override
     public final List<Course2> getQuestionnaires() {
         return (List<Course2>) selection;
@@ -35,7 +41,7 @@ public final class CoverSheetBatchDialog extends ListPrintDialogBase {
             return Stuff.a("Für mindestens eine Veranstaltung wurden bereits ein Deckblatt oder Fragebögen gedruckt.",      //$NON-NLS-1$
                         "Um ein Deckblatt erneut zu drucken, können Sie den Knopf \"Deckblatt erneut drucken\" verwenden.\nUm einen anderen generischen Fragebogen zuzuordnen müssen Sie das gedruckte Deckblatt zuerst entwerten.", //$NON-NLS-1$
                         cleanedCourses, null, false);
-        } else if (!(cleanedCourses = Course2.catalogCheck.a(courses)).isEmpty()) {
+        } else if (!(cleanedCourses = Course2.catalogCheck.filterRejected(courses)).isEmpty()) {
             return Stuff.a("Mindestens einer Veranstaltung sind Fragenkataloge zugeordnet", //$NON-NLS-1$
             "Um einen generischen Fragebogen benutzen zu können, dürfen den Veranstaltungen keine Fragenkataloge zugeordnet sein.", //$NON-NLS-1$
             cleanedCourses, null, false);

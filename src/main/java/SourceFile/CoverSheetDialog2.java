@@ -32,13 +32,13 @@ public class CoverSheetDialog2 extends AbstractCoverSheetDialog {
         super(sheetMode);
         // Set before initialize(), because createView passes batch to the participant dialog.
         this.batch = batch;
-        initialize();
+        buildLayout();
 	}
 
 	@Override
 	protected final QuestionnairePrintPanel createView() {
 		// Kept in a field because getPanel later reads the dialog's radio buttons and settings.
-		options = new CoverSheetParticipantDialog(this, mode, (List) items, true, batch);
+		options = new CoverSheetParticipantDialog(this, mode, (List) target, true, batch);
         return options;
     }
 
@@ -86,7 +86,7 @@ public class CoverSheetDialog2 extends AbstractCoverSheetDialog {
 	            mode2.prepare(GenericSheetTask.findOrCreateSheet(AppContext.getCurrentEvaluation()), true);
 	        } catch (DuplicateKeyException e) {
 	            logger12.error(e);
-	            errorDispatcher.notifyError("Fehler beim Erzeugen des Deckblatts", e, false, null, this.getClass());
+	            ErrorDispatcher.notifyError("Fehler beim Erzeugen des Deckblatts", e, false, null, this.getClass());
 	            return null;
 	        }
 	        pdfGenerator.setSelection(courses2, null);
@@ -98,8 +98,8 @@ public class CoverSheetDialog2 extends AbstractCoverSheetDialog {
 	        return pdfGenerator;
 		} else {
 	        QuestionnaireBatch batch = new QuestionnaireBatch();
-	        batch.finishedQuestionnaires = Course2.statusFilter.finished((Collection) items);
-	        batch.pendingQuestionnaires = Course2.statusFilter.pending((Collection) items);
+	        batch.finishedQuestionnaires = Course2.printedCheck.filterAccepted((Collection) target);
+	        batch.pendingQuestionnaires = Course2.printedCheck.filterRejected((Collection) target);
 	        batch.outputDirectory = options.getOutputDirectory();
 	        batch.filenameTemplate = options.getFilenamePattern();
 	        // Filter: all participants, unanswered ones when only-unrated is selected, otherwise

@@ -72,7 +72,7 @@ public final class CoverSheetIdColumn extends TableColumn2
 			return "Deckblatt: " + name;
 		}
 
-		List<Language> languages = course.getPrintLanguages();
+		List<Language> languages = course.getLanguagesList();
 
 		List<String> names = new ArrayList<>();
 

@@ -45,12 +45,12 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         // before the selected ones replace them.
         if (mode == RenderMode.NORMAL) {
             Evaluation evaluation = AppContext.getEvaluation();
-            ArrayList selected = sourceData.getQuestions();
+            ArrayList selected = sourceData.getQuestionsFlat();
             for (Iterator it = selected.iterator(); it.hasNext(); ) {
                 QuestionCatalog2 q = (QuestionCatalog2)it.next();
-                evaluation.addQuestion(q);
+                evaluation.addCatalog(q);
             }
-            pqs.setQuestionList(pqs.getQuestions());
+            pqs.setQuestionList(pqs.getQuestionsFlat());
             pqs.setQuestions(selected);
             pqs.build();
 
@@ -62,7 +62,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
 
         if (mode == RenderMode.NORMAL) {
             // sourceData is reset and disposed here, so it cannot be used after execute.
-            sourceData.reset();
+            sourceData.resetCaches();
             sourceData.dispose();
             DataChangeDispatcher.dispatch(IdleHandler.getInstance());
         }
@@ -94,7 +94,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         // The capacity matches the at most two processors added below.
         ArrayList processors = new ArrayList(2);
         if (settings.fillFields) {
-            processors.add(new PdfFieldFiller());
+            processors.add(new PdfVariableFieldInserter(pqs.getEvaluation()));
         }
         int participants = settings.participants;
         if (settings.duplex != DuplexMode.NO_DUPLEX) {
@@ -109,7 +109,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         // The nine line breaks push the intro down the page. Placeholders are filled in two
         // passes: first questionnaire-wide, then per sourceData.
         String introText = "\n\n\n\n\n\n\n\n\n"
-                + AddressFormatter.replaceAllPlaceholders(pqs, pqs.getCoordinator(), welcomeTemplate);
+                + AddressFormatter.replaceAllPlaceholders(pqs, pqs.getLecturer(), welcomeTemplate);
         return renderTextBlock(d, 0, AddressFormatter.replaceQuestionnairePlaceholders(sourceData, introText));
     }
 
@@ -180,10 +180,10 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         // type are left unfinished.
         boolean result = writeXml(typeChoiceFields, stateFields, dateFields, d.getPageSize());
         if (!result) return false;
-        pqs.reset();
+        pqs.resetCaches();
         for (Iterator it = pqs.getBlocks().iterator(); it.hasNext(); ) {
             QuestionCatalog2 q = (QuestionCatalog2)it.next();
-            QueryPrinting qp = q.printing;
+            QuestionnaireLanguageCache qp = q.printing;
             qp.finish();
         }
         CourseType type = pqs.getCourseType();

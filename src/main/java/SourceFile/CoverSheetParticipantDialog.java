@@ -7,11 +7,11 @@ import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 
 /**
- * Cover sheets for a list of TransactionNumber. The super call always receives true and false,
+ * Cover sheets for a list of Course2. The super call always receives true and false,
  * whatever the constructor arguments are.
  */
 public final class CoverSheetParticipantDialog extends QuestionnairePrintPanel {
-    public CoverSheetParticipantDialog(JDialog parent, GenerationMode mode, List<TransactionNumber> numbers, boolean mergeAll, boolean allowOmitted) {
+    public CoverSheetParticipantDialog(JDialog parent, GenerationMode mode, List<Course2> numbers, boolean mergeAll, boolean allowOmitted) {
         super(parent, mode, numbers, true, false);
         this.showOptions = allowOmitted;
     }
@@ -56,8 +56,8 @@ public final class CoverSheetParticipantDialog extends QuestionnairePrintPanel {
     }
 
     @Override
-    public final List<TransactionNumber> getQuestionnaires() {
-        return (List<TransactionNumber>) selection;
+    public final List<Course2> getQuestionnaires() {
+        return (List<Course2>) selection;
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class CoverSheetPrintDialog extends CoverSheetBaseDialog {
 
     @Override
     protected final QuestionnairePrintPanel createView() {
-        return new SheetPrintPanel(this, mode, (List) items, true);
+        return new SheetPrintPanel(this, mode, (List) target, true);
     }
 
     @Override

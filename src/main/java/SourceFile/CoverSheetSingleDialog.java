@@ -15,6 +15,12 @@ public final class CoverSheetSingleDialog extends ListPrintDialogBase {
         super(parent, mode, course, addLanguage2, allowsOnlyUnrated);
     }
 
+    /** The course becomes the selection, and the generic questionnaire it was made from is preselected. */
+    public final void selectCourse(Course2 course) {
+        setSelection(course);
+        selectGenericOf(course);
+    }
+
     @Override
     public final List<Course2> getQuestionnaires() {
         // Wraps the single selection in a one-element list, so callers treat it like the batch
@@ -29,7 +35,7 @@ public final class CoverSheetSingleDialog extends ListPrintDialogBase {
         Course2 course = (Course2) selection;
         // Printed state is ignored when supportsPreview is set. The message depends on whether the
         // canonical-language questionnaire is a cover sheet or a regular questionnaire.
-        if (!supportsPreview && course.printState.isPrinted()) {
+        if (!supportsPreview && course.printing.isPrinted()) {
             if (course.getQuestionnaireType(Language.CANONICAL_LANGUAGE) == QuestionnaireType.TYPE_COVER_SHEET) {
                 return "Für diese Veranstaltung wurde bereits ein Deckblatt gedruckt.\nUm das Deckblatt erneut zu drucken, können Sie den Knopf \"Deckblatt erneut drucken\" verwenden.\nUm einen anderen generischen Fragebogen zuzuordnen müssen Sie das gedruckte Deckblatt zuerst entwerten."; //$NON-NLS-1$
             } else {
@@ -39,7 +45,7 @@ public final class CoverSheetSingleDialog extends ListPrintDialogBase {
 
         // The rest follows the same order as the batch dialog: catalogs, lecturer mode, then
         // printed generics.
-        if (!course.getCatalogs().isEmpty()) {
+        if (!course.getAllQuestionCatalogs().isEmpty()) {
             return "Um einen generischen Fragebogen benutzen zu können, dürfen der Veranstaltung keine Fragenkataloge zugeordnet sein."; //$NON-NLS-1$
         }
 

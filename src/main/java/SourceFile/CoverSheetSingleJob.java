@@ -47,9 +47,9 @@ public final class CoverSheetSingleJob extends AbstractCoverSheetDialog {
     FileNameGenerator nameGen = new FileNameGenerator(prefix + optionsPanel.getFilenamePattern());
     // One absolute path in the chosen directory: the pattern is applied to the course and its
     // owner, then ".pdf" is appended.
-    String output = new File(optionsPanel.getOutputDirectory(), nameGen.nameForParticipant((Course2) target, ((Course2) target).getOwner()) + ".pdf").getAbsolutePath();
+    String output = new File(optionsPanel.getOutputDirectory(), nameGen.nameForParticipant((Course2) target, ((Course2) target).getLecturer()) + ".pdf").getAbsolutePath();
     settings.setSource(output, new PdfEncryptor(EncryptionLevel.NONE));
-    settings.prepare(optionsPanel.getSelectedEntries(), false);
+    settings.prepare(optionsPanel.getPrintOptions(), false);
     settings.setFinishedListener(new AutoOpenChecker(settings));
     return settings;
   }

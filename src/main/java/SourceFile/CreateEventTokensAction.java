@@ -20,7 +20,7 @@ public final class CreateEventTokensAction extends ActionBase {
 		buff.append("&quot; g&uuml;ltig sind.</p>");
 		// Tokens can still be made without catalogs; the user is only told to add one so that a
 		// questionnaire appears.
-		if (((Course2) target).getCatalogs().isEmpty()) {
+		if (((Course2) target).getAllQuestionCatalogs().isEmpty()) {
 			buff.append("<p><h3>Hinweis</h3>");
 			buff.append("Der Veranstaltung sind noch keine Fragenkataloge zugeordnet.<br>");
 			buff.append("Bitte holen Sie das im Anschluss nach, damit ein Fragebogen erscheint.</p>");

@@ -21,7 +21,7 @@ final class CreatePaperSheetsAction extends BaseActionDialog2 {
 	private CreatePaperSheetsAction(LanguageTable owner) {
 		super("Papierbogen erzeugen");
 		this.owner = owner;
-		initialize();
+		initDialog();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ final class CreateParticipantsAction extends BackgroundTask {
 
     @Override
     public final void execute() {
-        List participants = Course2.loadAll(AppContext.getSession());
+        List participants = Course2.findAll(AppContext.getSession());
         int existingCount = participants.size();
         int requiredCount;
         if (Application.getLookMode() == AnswerSheetType.FIXED) {
@@ -29,7 +29,7 @@ final class CreateParticipantsAction extends BackgroundTask {
             Course2 participant = (Course2)participants.get(index);
             if (!participant.ident.isAssigned()) {
                 participant.setIdType(AttributeKey.KLAUS_PERMUTATION_NUM);
-                participant.store();
+                participant.isReady();
             }
         }
 

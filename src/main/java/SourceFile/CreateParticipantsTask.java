@@ -17,7 +17,7 @@ final class CreateParticipantsTask extends BackgroundTask {
 
   @Override
   public final void execute() {
-    List<Course2> courses= Course2.getCourses(AppContext.getCurrentEvaluation());
+    List<Course2> courses= Course2.findAll(AppContext.getCurrentEvaluation());
     int numCourses= courses.size();
     // Existing identifiers are collected first so new random ones never duplicate them.
     List<String> identifiers= new ArrayList<String>(count);
@@ -47,7 +47,7 @@ final class CreateParticipantsTask extends BackgroundTask {
       Course2 lp= c2;
       if (!lp.permutation.isEmpty()) {
         lp.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
-        lp.save();
+        lp.isReady();
       }
     }
 

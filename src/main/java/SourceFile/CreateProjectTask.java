@@ -35,27 +35,27 @@ final class CreateProjectTask extends AsyncTask {
 		this.newProject.setParticipantType(t.resolveSubtype(), false);
 
 		ModeInfo mode = (ModeInfo) dialog.modeBox.getSelectedItem();
-		this.newProject.setMode(mode);
+		this.newProject.setSurveyMode(mode);
 
 		// Every column is set, and is enabled only if it is required.
 		for (ParticipantColumn col : ParticipantColumn.values()) {
-			this.newProject.setColumn(col, col.required, false);
+			this.newProject.setParticipantColumnInactive(col, col.required, false);
 		}
 
 		List<Language> languages = new LinkedList<>();
 		languages.add(Language.getDefaultLanguage());
 		this.newProject.setLanguages(languages);
-		this.newProject.save();
+		this.newProject.isReady();
 
 		this.dialog.importPanel.importSettings(this.newProject, this);
 
 		MailTemplate.initializeTemplates(newProject);
 
-		if (this.newProject.getMode() == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
-			Course2.createCourse(this.newProject, projectName);
+		if (this.newProject.getSurveyMode() == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
+			Course2.createAnalysis(this.newProject, projectName);
 		}
 
-		this.newProject.save();
+		this.newProject.isReady();
 		DataChangeDispatcher.dispatch(new FlushHandler());
 	}
 

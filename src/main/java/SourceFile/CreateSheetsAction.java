@@ -96,13 +96,13 @@ class CreateSheetsAction extends BaseActionDialog2 {
 			return sheetPanel.checkNoCourse();
 		}
 		// schon ein generisches Deckblatt generiert worden?
-		if (owner.sheets.hasSheetsFor(Language.CANONICAL_LANGUAGE)) {
+		if (owner.sheets.hasQuestionnaireIn(Language.CANONICAL_LANGUAGE)) {
 			return "Es wurde schon ein Deckblatt erzeugt, nutzen Sie die generischen Bögen";
 		}
 		// falls schon ein Deckblatt erzeugt wurde, verbieten
 		for (Iterator iter = languages.iterator(); iter.hasNext();) {
 			Language language = (Language) iter.next();
-			if (owner.sheets.hasSheetsFor(language)) {
+			if (owner.sheets.hasQuestionnaireIn(language)) {
 				return "Bereits Bögen erzeugt für " + language;
 			}
 		}

@@ -16,7 +16,7 @@ final class CreationChoicePage extends ChoicePage {
 
     /** {@inheritDoc} */
     @Override
-    public final void loadSettings() {
+    public final void prepare() {
         // Copied into a new list so removing an entry leaves the collection from getAvailable
         // untouched. resultType must already be set, because a null value throws in the check
         // below.
@@ -32,13 +32,13 @@ final class CreationChoicePage extends ChoicePage {
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         return null;
     }
 
     /** {@inheritDoc} */
     @Override
-    public final BackgroundTask saveSettings() {
+    public final BackgroundTask createTask() {
         ((EvalResultSettings) settings).groupingType = (GroupingType) getSelectedChoice();
         return null;
     }

@@ -21,7 +21,7 @@ final class CrosstabAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        this.panel.controller.showCrosstabs();
+        this.panel.controller.showHistogramTriple();
     }
     private MoreActionsPanel panel;
 }

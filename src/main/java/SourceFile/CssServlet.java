@@ -96,7 +96,7 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
             if (!(gefunden = (cssByEditorId.get(editorIdFinal) != null)) || cachingDisabled)
             {  
                 final Evaluation ev;
-            	String cssFinal = OnlineSurveySettings.getWebEvalCss(ev = Evaluation.findById(editorIdFinal));
+            	String cssFinal = OnlineSurveySettings.getWebEvalCss(ev = Evaluation.loadFromDB2(editorIdFinal));
             	cssFinal = CssServlet.applySpotColor (ev, cssFinal);
             	
                 if (Initializer.isQuestorAnyDistribution ())
@@ -307,9 +307,9 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
         EvalProperty tmp = null;
         String value = null;
         
-        if (EvalProperty.exists(key, Evaluation.findById(evalId))) {
+        if (EvalProperty.exists(key, Evaluation.loadFromDB2(evalId))) {
         	value = (tmp = 
-        		EvalProperty.find(key, Evaluation.findById(evalId))).getValue();
+        		EvalProperty.find(key, Evaluation.loadFromDB2(evalId))).getValue();
         }
         
         if (value != null) 

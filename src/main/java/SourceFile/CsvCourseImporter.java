@@ -247,16 +247,16 @@ public class CsvCourseImporter extends AbstractCsvImporter
     // needed.
     if ((addLecturers != null) && (!addLecturers.isEmpty())) {
       course.addLecturers(addLecturers);
-      course.save();
+      course.isReady();
     }
     
     // parseLine always supplies this map, possibly empty. Each entry is stored as an external ID
     // of the course.
     if (current.optionalFields != null) {
       for (Map.Entry e : (Set<Map.Entry>) current.optionalFields.entrySet()) {
-        course.setExternalId((AttributeKey)e.getKey(), (String)e.getValue());
+        course.setAttribute((AttributeKey)e.getKey(), (String)e.getValue());
       }
-      course.save();
+      course.isReady();
     }
   }
 }

@@ -14,11 +14,11 @@ final class CurrentPageRecoExportAction implements ActionListener
   /**
    * Read by the finished listener once the queued export is done.
    */
-  final MailDialog mailDialog;
+  final SendFilesDialog mailDialog;
   private RecoReviewPanel panel;
   private TestDataExportTask task;
 
-  CurrentPageRecoExportAction(RecoReviewPanel p_panel, TestDataExportTask p_task, MailDialog p_dialog)
+  CurrentPageRecoExportAction(RecoReviewPanel p_panel, TestDataExportTask p_task, SendFilesDialog p_dialog)
   {
     panel = p_panel;
     task = p_task;

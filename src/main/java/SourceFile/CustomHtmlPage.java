@@ -385,7 +385,7 @@ public abstract class CustomHtmlPage extends AbstractView
 
         sb.append("\n<input type = \"hidden\" name = \"service\" value =\"pex/QuestorLogin\"><br>");
         sb.append("\n<input type = \"hidden\" name = \"sp\" value =\"");
-        sb.append(eval.getSurveyId());
+        sb.append(eval.getId());
         sb.append("\">");
         sb.append("<label for=\"tokenField\" lang=\"de\">Zugangskennwort&nbsp;</label>");
         sb.append("\n<input type = \"text\" name = \"sp\" class=\"qp_password_field\" value =\"\">");

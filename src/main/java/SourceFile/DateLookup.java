@@ -51,7 +51,7 @@ public final class DateLookup extends LazyLoadable
 		PreparedStatementWrapper statement = null;
 
 		try {
-			statement = database.prepare("SELECT participantid,eventtype,eventdate FROM participantsurveyevent WHERE surveyid=?");
+			statement = LOG_CONFIG.prepare("SELECT participantid,eventtype,eventdate FROM participantsurveyevent WHERE surveyid=?");
 			statement.setInt(1,((Course2) syncRoot).getId());
 
 			for (ResultSetWrapper rs = statement.executeQuery();rs.next();) {
@@ -62,7 +62,7 @@ public final class DateLookup extends LazyLoadable
 			}
 
 		} finally {
-			database.close(statement);
+			LOG_CONFIG.close(statement);
 		}
 
 		return true;
@@ -95,7 +95,7 @@ public final class DateLookup extends LazyLoadable
 
 		try
 		{
-			c = database.getConnection(getClass());
+			c = LOG_CONFIG.getConnection(getClass());
 
 			// Each pending event is looked up first: an existing row gets its date updated,
 			// otherwise a row is inserted. The survey id is bound once here because it is the same
@@ -149,15 +149,15 @@ public final class DateLookup extends LazyLoadable
 			pendingEvents.clear();
 		} catch (SQLException e)
 		{
-			database.releaseConnection(c, e);
+			LOG_CONFIG.releaseConnection(c, e);
 			return false;
 		} catch (Throwable e)
 		{
-			database.releaseConnection(c, null);
+			LOG_CONFIG.releaseConnection(c, null);
 			throw e;
 		}
 
-		database.releaseConnection(c, null);
+		LOG_CONFIG.releaseConnection(c, null);
 		return true;
 	}
 
@@ -187,7 +187,7 @@ public final class DateLookup extends LazyLoadable
 		try
 		{
 			final PreparedStatement deleteExistingDates = c.prepareStatement("DELETE FROM participantsurveyevent WHERE surveyid=?");
-			deleteExistingDates.setInt(1,((Course2) syncRoot).key.value);
+			deleteExistingDates.setInt(1,((Course2) syncRoot).data.value);
 			deleteExistingDates.executeUpdate();
 			
 			// Every row of this survey has just been deleted, so the saved view is emptied to

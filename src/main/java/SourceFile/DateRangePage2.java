@@ -116,11 +116,11 @@ public class DateRangePage2 extends WizardPage {
     private List getEvaluations() {
         List list;
         if(allRadio.isSelected()) {
-            list = Evaluation.findAll(AppContext.getCurrentSubject());
+            list = Evaluation.getAllForSubject(AppContext.getCurrentSubject());
         } else if(rangeRadio.isSelected()) {
             final Date start = startPicker.selectedDate.getTime();
             final Date end  = endPicker.selectedDate.getTime();
-            list = Evaluation.findBetween(AppContext.getCurrentSubject(), start, end);
+            list = Evaluation.getForDateRange(AppContext.getCurrentSubject(), start, end);
         } else {
             // Counts back from today truncated to the day. For example, 3 queries from three
             // calendar months before today up to today.
@@ -129,7 +129,7 @@ public class DateRangePage2 extends WizardPage {
             final Date end = cal.getTime();
             cal.add(Calendar.MONTH, -num);
             final Date begin = cal.getTime();
-            list = Evaluation.findBetween(AppContext.getCurrentSubject(), begin, end);
+            list = Evaluation.getForDateRange(AppContext.getCurrentSubject(), begin, end);
         }
 
         return list;

@@ -191,7 +191,7 @@ public class DbLockThread implements Runnable {
             final String windowTitle = global ? Messages.getDBDefaultMessage("dblockthread.er.title.globalarea")
                     : Messages.getDBDefaultMessage("dblockthread.er.title");
             String message;
-            if (ce.reason == CouldNotLockReason.LOCKED_BY_OTHER_USER) {
+            if (ce.reason == LockFailure.LOCKED_BY_OTHER_USER) {
                 User user = User.findById(ce.clientId);
                 if (global) {
                     message = Messages.getDBDefaultMessage(
@@ -203,7 +203,7 @@ public class DbLockThread implements Runnable {
                             user.getShortInfo(), lockArea.getTitle());
                 }
                 new ActionLauncher(windowTitle, message).run();
-            } else if (ce.reason == CouldNotLockReason.SQLEXCEPTION) {
+            } else if (ce.reason == LockFailure.SQLEXCEPTION) {
                 LOGGER.error("SQLException while locking DB: ", ce.sqlException);
                 if (global) {
                     message = Messages.getDBDefaultMessage(
@@ -213,7 +213,7 @@ public class DbLockThread implements Runnable {
                             "dblockthread.er.sqlexception", lockArea.getTitle());
                 }
                 new ActionLauncher(windowTitle, message).run();
-            } else if (ce.reason == CouldNotLockReason.FORCED_LOGOUT) {
+            } else if (ce.reason == LockFailure.FORCED_LOGOUT) {
                 // Another user's request forced this session out. The dialog is hidden and the
                 // message names the requester the dialog last recorded.
                 dialog.setVisible(false);
@@ -227,7 +227,7 @@ public class DbLockThread implements Runnable {
                             requesterName, lockArea.getTitle());
                 }
             } else {
-                if (ce.reason != CouldNotLockReason.UNKNOWN_REASON) {
+                if (ce.reason != LockFailure.UNKNOWN_REASON) {
                     LOGGER.error("Weird. Should not happen, CouldNotLockReason is " + ce.reason);
                 }
                 if (global) {

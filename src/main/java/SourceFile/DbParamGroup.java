@@ -147,7 +147,7 @@ public abstract class DbParamGroup implements ShortTitled
             cx = db.getTransactionConnection2(DbParamGroup.class);
 
             // Löschen und Nachziehen
-            replaceIndex(cx, e.id.value.intValue(), idx);
+            replaceIndex(cx, e.getId().intValue(), idx);
 
             cx.commit();
 
@@ -282,7 +282,7 @@ public abstract class DbParamGroup implements ShortTitled
             PreparedStatement st = cx.prepareStatement(
                     "SELECT COUNT(idx), MAX(idx) FROM resultparam WHERE keyrep=? AND evalid=?");
             st.setString(1, pp.key);
-            st.setInt(2, evaluation.id.value);
+            st.setInt(2, evaluation.getId());
             ResultSet rs = st.executeQuery();
             if (rs.next())
             {
@@ -305,7 +305,7 @@ public abstract class DbParamGroup implements ShortTitled
                                 "(evalid,idx,keyrep,value,binaryvalue,mimetype,lang) " +
                                 "VALUES (?,?,?,?," +
                                 "?,?,?)");
-                st.setInt(1, evaluation.id.value);
+                st.setInt(1, evaluation.getId());
                 st.setInt(2, idx);
                 // One statement serves every row. Parameter 3 is set per setting and 4 to 7 per
                 // language, with 5 and 6 set each time so no file from an earlier row carries
@@ -402,7 +402,7 @@ public abstract class DbParamGroup implements ShortTitled
         }
         else
         {
-            LOGGER.warn("Programming error: resultParam(" + key + "," + e.getTitle() +
+            LOGGER.warn("Programming error: resultParam(" + key + "," + e.getName() +
                     ") called, but that key was not declared. Continuing with empty string.");
             s = "";
         }

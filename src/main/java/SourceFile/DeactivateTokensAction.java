@@ -17,12 +17,12 @@ final class DeactivateTokensAction extends ActionBase {
 		for (Course2 sheet : (List<Course2>) target) {
 			fireProgress(index,
 					((List) target).size(),
-					sheet.getDisplayName(),
-					sheet.getDisplayName());
+					sheet.toString(),
+					sheet.toString());
 			// Courses without a token are skipped but still counted in the progress.
-			if(sheet.tokenHolder.getToken() != null){
-				sheet.tokenHolder.getToken().setExpiry(token.getTimeInMillis());
-				sheet.tokenHolder.refreshToken();// refresh
+			if(sheet.persistence.getToken() != null){
+				sheet.persistence.getToken().setExpiry(token.getTimeInMillis());
+				sheet.persistence.refreshToken();// refresh
 			}
 			index ++;
 		}
@@ -43,8 +43,8 @@ final class DeactivateTokensAction extends ActionBase {
 		// unexpired token is enough.
 		if(selected.size() != 1){
 			for (Course2 sheet : selected) {
-				if(sheet.tokenHolder.getToken() != null){
-					Token token = sheet.tokenHolder.getToken();
+				if(sheet.persistence.getToken() != null){
+					Token token = sheet.persistence.getToken();
 					if(token.getExpiry() > l)
 						return null;
 				}
@@ -52,9 +52,9 @@ final class DeactivateTokensAction extends ActionBase {
 			return "Keine Veranstaltung hat ein aktive Veranstaltungsuniversaltoken";
 		}else{
 			// A single course needs a token that has not yet expired.
-			if(selected.get(0).tokenHolder.getToken() == null)
+			if(selected.get(0).persistence.getToken() == null)
 				return "Kein Token angelegt";
-			Token token = selected.get(0).tokenHolder.getToken();
+			Token token = selected.get(0).persistence.getToken();
 			if(token.getExpiry() < l)
 				return "Token ist deaktiviert";
 		}

@@ -19,7 +19,7 @@ class DecimalCellRenderer
   {
     super(false);
     // Starts from the exam definition's precision; onSettingsChanged keeps it current.
-    decimals = Application.getExamDefinition().getMarkingSize().decimalPlaces();
+    decimals = Application.getExamDefinition().getPointsInterval().decimalPlaces();
   }
   
   @Override

@@ -44,11 +44,11 @@ public class DefaultCatalogLoader extends LazyLoadable {
 		PreparedStatementWrapper ps = null;
 
 		try {
-			ps = database
+			ps = LOG_CONFIG
 					.getPreparedStatement("SELECT fragenkatalog FROM defaultcatalog "
 							+ "WHERE vatyp=? "
 							+ "ORDER BY reihenfolge");
-			ps.setInt(1, ((CourseType)owner).getId().intValue());
+			ps.setInt(1, ((CourseType)syncRoot).getId().intValue());
 			ResultSetWrapper rs = ps.executeQuery();
 			if (ps.hasException()) {
 				return false;
@@ -58,7 +58,7 @@ public class DefaultCatalogLoader extends LazyLoadable {
 				catalog.add(QuestionCatalog2.loadFromDB2(rs.getInt(1)));
 			}
 		} finally {
-			database.returnPreparedStatement(ps);
+			LOG_CONFIG.returnPreparedStatement(ps);
 		}
 		
 		return true;
@@ -72,7 +72,7 @@ public class DefaultCatalogLoader extends LazyLoadable {
 		try {
 			PreparedStatement s = c
 					.prepareStatement("DELETE FROM defaultcatalog WHERE vatyp=?");
-			CourseType et = ((CourseType)owner);
+			CourseType et = ((CourseType)syncRoot);
 			s.setInt(1,et.recordData.id.intValue());
 			s.executeUpdate();
 		} catch (Throwable e) {
@@ -95,9 +95,9 @@ public class DefaultCatalogLoader extends LazyLoadable {
 		Connection c = null;
 		SQLException ce = null;
 		try {
-			Integer id = ((CourseType) owner)
+			Integer id = ((CourseType) syncRoot)
 					.getId();
-			c = database.getTransactionConnection2(getClass());
+			c = LOG_CONFIG.getTransactionConnection2(getClass());
 			PreparedStatement s = c
 					.prepareStatement("DELETE FROM defaultcatalog WHERE vatyp=?");
 			s.setInt(1, id.intValue());
@@ -118,7 +118,7 @@ public class DefaultCatalogLoader extends LazyLoadable {
 			LOG.error("", e); //$NON-NLS-1$
 			ce = e;
 		} finally {
-			database.rollbackTransactionConnection(c, ce);
+			LOG_CONFIG.rollbackTransactionConnection(c, ce);
 		}
 		return false;
 	}

@@ -23,8 +23,8 @@ DefaultLanguageTableModel extends
             Course2 questionnaire,
             List languages) {
         List languagesOfQuestionnaire =
-                QuestionCatalog2.collectLanguages(
-                        questionnaire.getAssignedCatalogs());
+                QuestionCatalog2.intersectCompleteLanguages(
+                        questionnaire.getQuestionCatalogs());
         // With no catalog languages the default language is used, so the questionnaire never ends
         // up without one.
         if (
@@ -37,13 +37,13 @@ DefaultLanguageTableModel extends
         }
         questionnaire.setLanguages(
                 languagesOfQuestionnaire);
-        questionnaire.update();
+        questionnaire.setModified2();
         super.load(questionnaire,
                 languages);
     }
 
     @Override
-    public final TableColumn2[] createColumns() {
+    public final TableColumn2[] getColumnDefinitions() {
         return new TableColumn2[]{
                 new LanguageColumn2(this),
                 new TranslationColumn(this,
@@ -54,7 +54,7 @@ DefaultLanguageTableModel extends
     }
 
     @Override
-    public final Object getRowObject(
+    public final Object getRowValue(
             int row) {
         return super.getLanguage(row);
     }

@@ -24,12 +24,12 @@ final class DefaultSettingsDialog extends ActionDialog {
    }
 
    @Override
-   public final String getSubtitle() {
+   public final String getActionCommand() {
       return null;
    }
 
    @Override
-   public final BackgroundTask createTask() {
+   public final BackgroundTask getPanel() {
       return new SaveDefaultSettingsAction(this);
    }
 
@@ -39,7 +39,7 @@ final class DefaultSettingsDialog extends ActionDialog {
    }
 
    @Override
-   public final void updateContent() {
+   public final void execute() {
       // The toolbar edit is stored into the evaluation first so the text shows the value being
       // edited.
       owner.settingsBox.store(AppContext.getEvaluation());

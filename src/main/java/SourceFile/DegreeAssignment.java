@@ -112,7 +112,7 @@ public final  class DegreeAssignment extends LazyLoadable
 		try
 		{
 			PreparedStatement preparedstatement;
-			(preparedstatement = connection.prepareStatement("DELETE FROM va2degree WHERE veranstaltungid=?")).setInt(1, ((Course2)syncRoot).key.id.intValue());
+			(preparedstatement = connection.prepareStatement("DELETE FROM va2degree WHERE veranstaltungid=?")).setInt(1, ((Course2)syncRoot).data.id.intValue());
 			preparedstatement.executeUpdate();
 			return;
 		}

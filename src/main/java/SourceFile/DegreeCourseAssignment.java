@@ -87,7 +87,7 @@ public class DegreeCourseAssignment implements MassChangeAction {
     final ArrayList degrees = new ArrayList();
     degrees
         .addAll(AppContext
-            .getCurrentData().degrees.getAll());
+            .getCurrentData().degreeIds.getAll());
     courseList.setLeftItems(degrees);
     // Keep only choices that still exist among the current degrees; a degree deleted meanwhile
     // drops out.

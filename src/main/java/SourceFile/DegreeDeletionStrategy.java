@@ -47,7 +47,7 @@ final class DegreeDeletionStrategy implements DeletionStrategy {
         Evaluation evaluation = degree.getEvaluation();
         // The evaluation's degree list is reset before the delete statement is built, so it is not
         // reused with this row in it.
-        evaluation.degrees.reset();
+        evaluation.degreeIds.reset();
 
         PreparedStatement ps;
 

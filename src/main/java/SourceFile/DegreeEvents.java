@@ -42,7 +42,7 @@ public final class DegreeEvents extends LazyLoadable {
 
             // get the data
             while (rs.next()) {
-                final Course2 course2 = Course2.getInstance(rs.getInt(1));
+                final Course2 course2 = Course2.findById(rs.getInt(1));
                 items.add(course2);
             }
 

@@ -7,7 +7,7 @@ final class DegreeFactory extends DbEntityStore {
         ps.setString(2, degreeData.name);
         ps.setString(3, degreeData.shortName);
         Evaluation evaluation = degreeData.evaluation;
-        ps.setInt(4, evaluation.data.id.intValue());
+        ps.setInt(4, evaluation.evaluationData.id.intValue());
 
         return ps;
     }

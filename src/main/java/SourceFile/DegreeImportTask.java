@@ -143,7 +143,7 @@ public class DegreeImportTask extends ImportTask
 		// collation. Example: the same short name with a different name is still created.
 		DegreeRow mergeWith = null;
 		// an existing degree with the same short name and name is not created again
-		for(Iterator it2 = this.degreeStore.degrees.getEntries().iterator(); it2
+		for(Iterator it2 = this.degreeStore.degreeIds.getEntries().iterator(); it2
 				.hasNext(); ) {
 			DegreeRow cur;
 			if(Messages.equalsCollated((cur = (DegreeRow)it2.next())

@@ -32,7 +32,7 @@ public final class DegreeProgramsColumn extends TableColumn2
 	{
 		Course2 course = source.getEntity(rowIndex);
 
-		List<DegreeRow> degrees = course.degreePrograms.getDegrees();
+		List<DegreeRow> degrees = course.degrees.getDegrees();
 
 		StringBuilder result = new StringBuilder();
 

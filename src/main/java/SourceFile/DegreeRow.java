@@ -68,7 +68,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
         Evaluation evaluation = degreeRow.getEvaluation();
         // The evaluation's degree list is reset after the insert, so later lookups such as
         // findByName do not search the list as it was before.
-        evaluation.degrees.reset();
+        evaluation.degreeIds.reset();
         return degreeRow;
     }
 
@@ -83,7 +83,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
         // Linear search using collated comparison. The first match wins, and null is returned when
         // nothing matches.
         Evaluation evaluation2 = evaluation;
-        List itemList = evaluation2.degrees.getItemList();
+        List itemList = evaluation2.degreeIds.getItemList();
         Iterator it = itemList.iterator();
         while (it.hasNext()) {
             DegreeRow degreeRow = (DegreeRow) it.next();
@@ -103,7 +103,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
      */
     public static DegreeRow findByShortName(String shortName, Evaluation evaluation) {
         Evaluation evaluation2 = evaluation;
-        List itemList = evaluation2.degrees.getItemList();
+        List itemList = evaluation2.degreeIds.getItemList();
         Iterator it = itemList.iterator();
         while (it.hasNext()) {
             DegreeRow degreeRow = (DegreeRow) it.next();
@@ -149,7 +149,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
     final void readRow(ResultSetWrapper rs) {
         data.name = rs.getStringByName("name");
         data.shortName = rs.getStringByName("shortname");
-        data.evaluation = Evaluation.getInstance(rs.getIntByName("evalid"));
+        data.evaluation = Evaluation.getById(rs.getIntByName("evalid"));
     }
 
     @Override

@@ -53,7 +53,7 @@ final class DeleteCatalogAction extends AbstractCatalogAction {
 			QuestionCatalog cat = (QuestionCatalog) selection.get(i);
 			
 			// create a question group from the catalog
-			FilteredQuestionBlock block = new FilteredQuestionBlock(cat.context, cat.getName(), false, RepeatMode.VERANSTALTUNG, false, false);
+			FilteredQuestionBlock block = new FilteredQuestionBlock(cat.language, cat.getName(), false, RepeatMode.VERANSTALTUNG, false, false);
 			
 			// insert the group
 			AbstractDesignerView.getStructure().insertElement(block, 0, 1);

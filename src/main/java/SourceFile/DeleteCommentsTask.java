@@ -26,7 +26,7 @@ public final class DeleteCommentsTask extends ActionBase {
 		// Without a target, the current evaluation is used.
 		final Evaluation eval = target != null ? (Evaluation) target : AppContext.getCurrentEvaluation();
 
-		final List c = Course2.listForEvaluation(eval);
+		final List c = Course2.findAll(eval);
 
 		for (int i = 0; i < c.size(); i++) {
 			Course2 event = (Course2) c.get(i);
@@ -34,13 +34,13 @@ public final class DeleteCommentsTask extends ActionBase {
 				// Text and image progress are interleaved per course. With 2 courses and i = 1,
 				// text reports 198 and image reports 199.
 				fireProgress((int) (198.0 * (double) i / (double) c.size() * 2.0), "Lösche nicht-öffentliche Kommentare",
-						"Text - " + event.getDisplayName());
+						"Text - " + event.toString());
 
 				Comment.deleteForEvent(event, deleteLinked);
 			}
 			if (deleteImages) {
 				fireProgress((int) ((198.0 * (double) i + 1.0) / (double) c.size() * 2.0),
-						"Lösche nicht-öffentliche Kommentare", "Bild - " + event.getDisplayName());
+						"Lösche nicht-öffentliche Kommentare", "Bild - " + event.toString());
 				ChoiceAnswerStore.deleteForEvent(event, deleteLinked);
 			}
 		}

@@ -150,7 +150,7 @@ public class DeleteEvaluationTask extends ActionBase
       try
       {
           // get label before deleting evaluation
-          String evalTitle=evaluation.getDisplayName(true);
+          String evalTitle=evaluation.getLabel(true);
 
           PostDeletable subSteps;
 
@@ -161,7 +161,7 @@ public class DeleteEvaluationTask extends ActionBase
 
           // This action serves as the progress listener. Nothing is committed inside
           // deleteEvaluationData; the commit below covers every step.
-          subSteps=deleteEvaluationData(connection, evaluation.key.id, this, progressLabel);
+          subSteps=deleteEvaluationData(connection, evaluation.evaluationData.id, this, progressLabel);
 
           connection.commit();
 
@@ -173,7 +173,7 @@ public class DeleteEvaluationTask extends ActionBase
           // With it true, neither happens here.
           if(!refreshView)
           {
-              evaluation.invalidate();
+              evaluation.dispose();
               DataChangeDispatcher.register(new FlushHandler());
           }
       }

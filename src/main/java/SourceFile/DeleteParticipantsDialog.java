@@ -39,9 +39,9 @@ public class DeleteParticipantsDialog extends BaseActionDialog2 {
 	 * exported or has results.
 	 */
 	@Override
-	public final String validateInput() {
-		boolean valid = Course2.exportedCheck.anyMatch((Collection) target);
-		boolean valid2 = Course2.resultsCheck.anyMatch((Collection) target);
+	public final String getActionCommand() {
+		boolean valid = Course2.exportedCheck.anyAccepted((Collection) target);
+		boolean valid2 = Course2.resultsCheck.anyAccepted((Collection) target);
 		if ((!valid && !valid2) || currentPart == null) {
 			return null;
 		}
@@ -53,7 +53,7 @@ public class DeleteParticipantsDialog extends BaseActionDialog2 {
 	}
 
 	@Override
-	public final BackgroundTask createTask() {
+	public final BackgroundTask getPanel() {
 		DeleteParticipantsTask task = new DeleteParticipantsTask();
 		task.apply(this.target);
 		return task;
@@ -71,8 +71,8 @@ public class DeleteParticipantsDialog extends BaseActionDialog2 {
 
 	@Override
 	public final void refresh() {
-		boolean noURL = Course2.exportedCheck.anyMatch((Collection) target);
-		boolean noResult = Course2.resultsCheck.anyMatch((Collection) target);
+		boolean noURL = Course2.exportedCheck.anyAccepted((Collection) target);
+		boolean noResult = Course2.resultsCheck.anyAccepted((Collection) target);
 
 		invalidWarning.setVisible(noURL);
 		resultWarning.setVisible(noResult);

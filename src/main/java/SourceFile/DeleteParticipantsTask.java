@@ -28,15 +28,15 @@ final class DeleteParticipantsTask extends ActionBase {
 			final HashMap fragenboegen = new HashMap();
 			for (final Iterator iter = target.iterator(); iter.hasNext();) {
 				final Course2 course = (Course2) iter.next();
-				personen.put(course.identity.id, course.getPerson());
-				fragenboegen.put(course.identity.id, course.getQuestionnaireId(Language.getDefaultLanguage()));
+				personen.put(course.data.id, course.getLecturer());
+				fragenboegen.put(course.data.id, course.getQuestionnaireId(Language.getDefaultLanguage()));
 			}
 			for (final Iterator iter = target.iterator(); iter.hasNext();) {
 				Course2 course = (Course2) iter.next();
 				Rating.deleteByCourse(conn, course);
-				Questionnaire.deleteWithEvents(conn, (Integer) fragenboegen.get(course.identity.id), course.identity.id);
+				Questionnaire.deleteWithEvents(conn, (Integer) fragenboegen.get(course.data.id), course.data.id);
 				PostDeletable topic = course.topic.delete(conn);
-				PostDeletable person = ((Person) personen.get(course.identity.id)).delete(conn);
+				PostDeletable person = ((Person) personen.get(course.data.id)).delete(conn);
 				// Commit per course: courses already done stay deleted if a later one fails.
 				// detach and afterDelete run only after a commit.
 				conn.commit();
@@ -52,7 +52,7 @@ final class DeleteParticipantsTask extends ActionBase {
 			// The refresh runs even on failure, so the view shows the courses deleted before the
 			// error.
 			Initializer.getDbmsHolder().releaseConnection(conn, throwable);
-			Application.getExamDefinition().fireChanged();
+			Application.getExamDefinition().dispose();
 			Main.refreshAll();
 		}
 	}

@@ -12,10 +12,10 @@ final class DeleteTokensAction extends ActionBase {
 		for (Course2 sheet : (List<Course2>) target) {
 			fireProgress(index,
 					((List) target).size(),
-					sheet.getDisplayName(),
-					sheet.getDisplayName());
+					sheet.toString(),
+					sheet.toString());
 			// Courses without a token are skipped but still counted in the progress.
-			if(sheet.tokenHolder.getToken() != null)
+			if(sheet.persistence.getToken() != null)
 				sheet.deleteToken();
 			index ++;
 		}
@@ -35,12 +35,12 @@ final class DeleteTokensAction extends ActionBase {
 		// token counts, expired or not.
 		if(l.size() != 1){
 			for (Course2 sheet : l) {
-				if(sheet.tokenHolder.getToken() != null)
+				if(sheet.persistence.getToken() != null)
 					return null;
 			}
 			return "Keine Veranstaltung hat ein aktive Veranstaltungsuniversaltoken";
 		}else{
-			if(l.get(0).tokenHolder.getToken() == null)
+			if(l.get(0).persistence.getToken() == null)
 				return "Kein Token angelegt";
 		}
 		return null;

@@ -58,7 +58,7 @@ public class DeleteTokensTask extends ActionBase
 			
 			delTokensForPlace = con.prepareStatement("DELETE FROM eval2domain WHERE authdomainid=? AND evalid=?");
 			// The evaluation id is bound once; only the domain id changes per row.
-			delTokensForPlace.setInt(2,eval.dbKey.id);
+			delTokensForPlace.setInt(2,eval.evaluationData.id);
 			numRefs = con.prepareStatement("SELECT COUNT(*) FROM eval2domain WHERE authdomainid=?");
 			
 			delToks = con.prepareStatement("DELETE FROM va2domain WHERE authdomainid=? AND veranstaltungid=?");
@@ -70,7 +70,7 @@ public class DeleteTokensTask extends ActionBase
 			// Domains dieser Evaluation; nicht mehr referenzierte Domains samt Tokens loeschen
 			stmt = con.createStatement();
 			
-			ResultSet rs = stmt.executeQuery("SELECT authdomainid FROM eval2domain WHERE evalid=" + eval.dbKey.id);
+			ResultSet rs = stmt.executeQuery("SELECT authdomainid FROM eval2domain WHERE evalid=" + eval.evaluationData.id);
 			int authDomainId;
 			
 			int numRefs3;
@@ -101,7 +101,7 @@ public class DeleteTokensTask extends ActionBase
 			
 			stmt = con.createStatement();
 			rs = stmt.executeQuery("SELECT id FROM veranstaltung WHERE evalid=" + eval.getId());
-			int numVa = eval.courseList.count();
+			int numVa = eval.courseCount.count();
 			int curVa = 0;
 			while (rs.next())
 			{
@@ -196,7 +196,7 @@ public class DeleteTokensTask extends ActionBase
 		
 		if ( Initializer.isQuestorAnyDistribution() )
 		{
-			if (eval.getMappingMode() != ParticipantType.ANONYMOUS)
+			if (eval.getParticipantType() != ParticipantType.ANONYMOUS)
 				return Messages.getDefaultMessage("qp.deletetokens.er.notokens");
 		}
 		return null;

@@ -60,7 +60,7 @@ public class DeleteWavesAction extends ActionBase {
 		}
 		// Compared by count against all waves of the current evaluation: selecting 3 of 3 is
 		// refused, while 2 of 3 passes.
-		if (waves.size() == Course2.findByEvaluation(
+		if (waves.size() == Course2.findAll(
 				AppContext.getCurrentEvaluation()).size()) {
 			return "Mindestens eine Welle muss bestehen bleiben.";
 		}

@@ -37,7 +37,7 @@ public final class DestilleExportDialog extends ActionDialog
   public final String getActionCommand()
   {
     // An evaluation with no ratings is rejected first, whichever target is chosen.
-    if (AppContext.getActiveEvaluation().countPerSource(EvaluationSource.ALL) == 0) {
+    if (AppContext.getActiveEvaluation().countBySource(EvaluationSource.ALL) == 0) {
       return "Es liegen keine Bewertungen vor.";
     }
 
@@ -96,10 +96,10 @@ public final class DestilleExportDialog extends ActionDialog
     // data directly.
     if (saveToFileBox.isSelected()) {
       String fileString = this.fileChooser.getSelectedPath();
-      destilleExporter.prepareMultiple(fileString, ql, Course2.getCoursesForEvaluation(activeEval), activeEval.getDisplayTitle(true), true);
+      destilleExporter.prepareMultiple(fileString, ql, Course2.findAll(activeEval), activeEval.getLabel(true), true);
       return destilleExporter;
     } else {
-      plainExporter.startFromLists(ql, Course2.getCoursesForEvaluation(activeEval), activeEval.getDisplayTitle(true), true);
+      plainExporter.startFromLists(ql, Course2.findAll(activeEval), activeEval.getLabel(true), true);
 
       return plainExporter;
     }

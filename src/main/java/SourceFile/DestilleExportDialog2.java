@@ -251,7 +251,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
 		Iterator iterator = waves.iterator();
 		for (; iterator.hasNext();) {
 			Course2 course = (Course2) iterator.next();
-		      if (course.hasResults()) {
+		      if (course.hasAnyAnswers()) {
 		         hasResults = true;
 		      } 
 		}

@@ -70,9 +70,9 @@ public class DestilleExporter extends RawDataExport {
 
 					if (events.size() > 1)
 						questions.add(
-							new HeadingItem(this.getValueFormatter(), SurveyElement.createTitleText(event.getTitle())));
+							new HeadingItem(this.getValueFormatter(), SurveyElement.createTitleText(event.getName())));
 
-					PageBuilder pb = new PageBuilder(event.getQuestionnaire(),
+					PageBuilder pb = new PageBuilder(event.getCourseSpec(),
 						new ExportFilter(false, null));
 					List items = pb.firstStepQuestions();
 
@@ -92,7 +92,7 @@ public class DestilleExporter extends RawDataExport {
 			        // every wave.
 			        if (RawDataExporter.sharesSameStructure(events)) {
 					//just write first instance
-					PageBuilder pb = new PageBuilder(((Course2)events.get(0)).getQuestionnaire(),
+					PageBuilder pb = new PageBuilder(((Course2)events.get(0)).getCourseSpec(),
 						new ExportFilter(false, null));
 					List items = pb.firstStepQuestions();
 
@@ -111,13 +111,13 @@ public class DestilleExporter extends RawDataExport {
 
 						infix = String.valueOf(wave);
 
-						PageBuilder pb = new PageBuilder(event.getQuestionnaire(),
+						PageBuilder pb = new PageBuilder(event.getCourseSpec(),
 							new ExportFilter(false, null));
 						List items = pb.firstStepQuestions();
 
 						if (events.size() > 1)
 							questions.add(
-								new HeadingItem(this.getValueFormatter(), SurveyElement.createTitleText(event.getTitle())));
+								new HeadingItem(this.getValueFormatter(), SurveyElement.createTitleText(event.getName())));
 
 						this.buildQuestionColumns(items, this.getValueFormatter(), prefix,
 							infix, true, this.exportHiddenItems, false, false, false, questions);

@@ -128,9 +128,9 @@ public class DestilleExporter2 extends RawDataExport
 				final SurveyElement item = (SurveyElement) items.get(rowIdx);
 				if (item.type == ElementType.QUESTION) {
 					final Question3 question = item.getQuestion();
-					final Vector answersForEvaluation = this.averageCalculator.getAnswersForPerson(survey, person, question.getLocalizedText(Language.CANONICAL_LANGUAGE), question);
+					final Vector answersForEvaluation = this.averageCalculator.getAnswersForPerson(survey, person, question.getQuestionText(Language.CANONICAL_LANGUAGE), question);
 					final Vector referenceAnswers = this.averageCalculator.getAnswersForQuestion(survey,
-							question, question.getLocalizedText(Language.CANONICAL_LANGUAGE), this.comparisonValue,survey);
+							question, question.getQuestionText(Language.CANONICAL_LANGUAGE), this.comparisonValue,survey);
 					final List answers = question.getAnswerObjects();
 					final double median = FormatHelper.weightedMedian(answers, referenceAnswers);
 					final double q1 = FormatHelper.weightedLowerQuartile(answers, referenceAnswers);
@@ -139,7 +139,7 @@ public class DestilleExporter2 extends RawDataExport
 					final double stdDev = FormatHelper.sampleVariance(answers, referenceAnswers);
 					final PValue pValue = this.significanceTest.test(answersForEvaluation, referenceAnswers);
 					printw.println(
-							  "" + survey.getCourseId() + this.separator +
+							  "" + survey.getId() + this.separator +
 							  person.getId()          + this.separator +
 							  question.getId()        + this.separator +
 							  Stuff.formatDouble(median)   + this.separator +
@@ -175,9 +175,9 @@ public class DestilleExporter2 extends RawDataExport
 
 				final int anzBewertungen;
 				if (this.filterPerson != null) {
-					anzBewertungen = firstSurvey.countForPerson(this.filterPerson, true);
+					anzBewertungen = firstSurvey.countAnswers(this.filterPerson, true);
 				} else {
-					anzBewertungen = firstSurvey.countBySource(EvaluationSource.ALL);
+					anzBewertungen = firstSurvey.countFor(EvaluationSource.ALL);
 				}
 
 				if (anzBewertungen == 0) {
@@ -192,7 +192,7 @@ public class DestilleExporter2 extends RawDataExport
 				// comparison entries are written.
 				if (this.results.size() == 1) {
 					firstSurvey = (Course2) this.results.get(0);
-					if (firstSurvey.countBySource(EvaluationSource.ALL) == 0) {
+					if (firstSurvey.countFor(EvaluationSource.ALL) == 0) {
 						throw new DetailedException2("Keine Bewertungen vorhanden.");
 					}
 					groups = this.computeRows(firstSurvey);
@@ -247,7 +247,7 @@ public class DestilleExporter2 extends RawDataExport
 					if (this.numberOverride != null) {
 						number = this.numberOverride;
 					} else {
-						number = firstSurvey.getNumber();
+						number = firstSurvey.getKvvId();
 					}
 
 					writer.println("Nummer: "
@@ -409,7 +409,7 @@ public class DestilleExporter2 extends RawDataExport
 				vector.add (survey.getLecturer ());
 			}
 		} else {
-			vector.addAll (survey.getPersonsOfCourse ());
+			vector.addAll (survey.getAllPersons ());
 		}
 		return vector;
 	}

@@ -64,7 +64,7 @@ public final class DestilleFileMailJob extends MailAction
             mode = GeneralResultSettings.getCompScopeValue(source.getEvaluation());
 
             progress = (int) ((i++ / (double) c) * 100);
-            if (source.isEvaluated())
+            if (source.hasAnyAnswers())
             {
                 fireProgress(progress, "Destille-Dateien versenden", "Daten sammeln");
                 p = those.lecturer;
@@ -81,7 +81,7 @@ public final class DestilleFileMailJob extends MailAction
                         mailMessage.toAddresses = new InternetAddress[]{a};
                         File file = new File(mydatei);
                         String destFilename;
-                        destFilename = Stuff.safeFileName(source.getNumber()) + "_" +
+                        destFilename = Stuff.safeFileName(source.getKvvId()) + "_" +
                             Stuff.safeFileName(source.getSubject())    + ".destil";
                         Attachment att;
                         att = new Attachment(file, destFilename, "application/octet-stream");

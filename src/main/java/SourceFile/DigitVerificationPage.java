@@ -143,7 +143,7 @@ public class DigitVerificationPage extends ModulePage
     /**
      * Task, um Bilddateien abzusenden.
      */
-    FileSendTask sendTask;
+    SendFilesDialog sendTask;
 
     /**
      * Page geometry is fixed once, when the class loads, from the debug flag: 19 × 10 = 190 digits
@@ -194,7 +194,7 @@ public class DigitVerificationPage extends ModulePage
      * and then to the summary.
      */
     @Override
-    public final JComponent createContent()
+    public final JComponent createComponent()
     {
         verificationTask = new DigitVerificationTask();
         verificationTask.setFinishedListener(new VerifyFinishedCallback(this));
@@ -210,7 +210,7 @@ public class DigitVerificationPage extends ModulePage
         collectTask = new MarkedFilesTask(this, (byte) 0);
         collectTask.setFinishedListener(new ShowVerifyRunnerListener(this));
 
-        sendTask = new FileSendTask(false, false);
+        sendTask = new SendFilesDialog(false, false);
         sendButton = UiFactory.createButton("Ziffernbilder senden");
         sendButton.addActionListener(new SendImagesListener(this));
 

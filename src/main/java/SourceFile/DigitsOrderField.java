@@ -8,7 +8,7 @@ public final class DigitsOrderField implements ParticipantField {
     public final String getValue() {
         Question3 q = Application.getFirstQuestionAnswer(0);
 
-        return String.valueOf(q.startsWithOne());
+        return String.valueOf(q.isStartsWithOne());
     }
 
     @Override

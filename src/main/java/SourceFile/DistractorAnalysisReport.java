@@ -99,13 +99,13 @@ public class DistractorAnalysisReport extends BasePrintableReport {
 
         String subtitle = null;
         List questions = null;
-        if (qc.options.isBlockedQuestions()) {
+        if (qc.permutations.hasPermutations()) {
             if (sectionIndex >= 0) {
                 subtitle = Messages.getDefaultMessage(
                         "examdistractors.analysis.it.numberingforpermutation",
-                        new Object[]{qc.getPermutationLabel(sectionIndex)});
-                questions = qc.getPermutationQuestions(Integer.valueOf(sectionIndex));
-                Map map = qc.getPermutationDistractors(Integer.valueOf(sectionIndex),
+                        new Object[]{qc.getPermutationName(sectionIndex)});
+                questions = qc.getQuestionsForPermutation(Integer.valueOf(sectionIndex));
+                Map map = qc.createPermutationMap(Integer.valueOf(sectionIndex),
                         questions);
                 for (Iterator iter = map.entrySet().iterator(); iter.hasNext();) {
                     Map.Entry entry = (Map.Entry) iter.next();

@@ -198,7 +198,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
      * @param fach Subject
      * @return <code>Vector</code> of {@link Document2} objects attached to the subject
      */
-    private static Vector queryByFach(Subject fach) {
+    static Vector queryByFach(Subject fach) {
         PreparedStatementWrapper ps = null;
         try {
             // Results are ordered by key, and each document comes from the cache.

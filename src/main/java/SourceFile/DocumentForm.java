@@ -159,12 +159,14 @@ public class DocumentForm extends
     pathLabel.setText("<auf dem Server>");
     nameField.setEditable(false);
 
-    nameField.setText(document.getName());
+    // Document2 keeps the key as its extension, the description as its name and the mime type
+    // as its path.
+    nameField.setText(document.getExtension());
     descriptionField.setText(document
-            .getDescription());
+            .getName());
 
     if (MimeTypes.isImageMimeType(document
-            .getMimeType())) {
+            .getPath())) {
       imagePreview.setImageFile(document.getFile());
     }
     else {

@@ -16,7 +16,7 @@ final class DocumentTypePage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final Component createComponent() {
+    public final Component getComponent() {
         JPanel panel = new MigPanel(new LC().fill(), new AC().align("center"));
 
         documentTypes = UiFactory.createComboBox((Refreshable) null);
@@ -32,13 +32,13 @@ final class DocumentTypePage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         return null;
     }
 
     /** {@inheritDoc} */
     @Override
-    public final BackgroundTask saveSettings() {
+    public final BackgroundTask createTask() {
         ((EvalResultSettings) settings).format = (OutputFormat) documentTypes.getSelectedItem();
         return null;
     }

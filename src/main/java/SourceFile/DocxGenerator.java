@@ -63,11 +63,11 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                 docx = DocxUtils.createPackage();
 
                 String trailer = null;
-                final EvaluationType state = currentEvaluation().getState();
+                final EvaluationType state = currentEvaluation().getEvaluationType();
 
                 // The trailer is added only while the evaluation is neither FINISHED nor ANALYZE
                 // and has online responses. HTML is stripped because it goes into Word text.
-                if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE && currentEvaluation().getCount(
+                if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE && currentEvaluation().countByType(
                     EvaluationSource.ONLINE) > 0) {
                     trailer = GeneralResultSettings.onlineTrailer.getText(
                         currentEvaluation().getContext(), language);
@@ -213,11 +213,11 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
 
         boolean hasOutput = false;
 
-        reportElement.addDocTitle(docx, course, target, addressee, language);
+        reportElement.renderDocxWithOptions(docx, course, target, addressee, language);
 
         //add elements
         final PageBuilder pageBuilder = new PageBuilder(
-             course.getQuestionnaire(), reportElement.getFilter(), language);
+             course.getCourseSpec(), reportElement.getFilter(), language);
 
         final List<SurveyElement> items = pageBuilder.firstStepQuestions();
         if (logger.isDebugEnabled()) {

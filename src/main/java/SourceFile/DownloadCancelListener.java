@@ -7,12 +7,12 @@ import de.talvano.common.actions.CancelListener;
  * shown.
  */
 public final class DownloadCancelListener implements CancelListener {
-    private app owner;
+    private ZensusClient owner;
 
     /**
      * @param app
      */
-    public DownloadCancelListener(app app) {
+    public DownloadCancelListener(ZensusClient app) {
         this.owner = app;
     }
 

@@ -4,12 +4,12 @@ package SourceFile;
  * Reports any download failure to the user and always ends the process with exit code 1.
  */
 public final class DownloadErrorHandler implements ErrorLogger {
-    private app owner;
+    private ZensusClient owner;
 
     /**
      * @param app
      */
-    public DownloadErrorHandler(app app) {
+    public DownloadErrorHandler(ZensusClient app) {
         this.owner = app;
 
     }

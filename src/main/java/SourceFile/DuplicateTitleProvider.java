@@ -18,12 +18,12 @@ final class DuplicateTitleProvider implements StringJoiner {
     
     
     /**
-     * The label depends only on the selection and comes from Duplicator.buildTitle.
+     * The label depends only on the selection and comes from DuplicateElementsTask.describeDuplicateProblems.
      */
     @Override
     public final String join(Collection selectedItems)
     {
-        return Duplicator.buildTitle(selectedItems);
+        return DuplicateElementsTask.describeDuplicateProblems(selectedItems);
     }
 
 }

@@ -38,8 +38,8 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	
 	TextField2 nameField;
 	
-	SchemaListModel schemaModel;
-	SchemaList schemaList;
+	SortedListModel schemaModel;
+	TooltipList schemaList;
 	/**
 	 * Schemas deleted while the dialog is open. validate3 removes them from the saved custom list
 	 * and then clears this list.
@@ -213,9 +213,9 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		
 		flagEditor.addActionListener(new NameResetListener(this));
 
-		schemaModel = new SchemaListModel();
+		schemaModel = new SortedListModel();
 
-		schemaList = new SchemaList(schemaModel);
+		schemaList = new TooltipList(schemaModel);
 		
 		GuardedSelectionModel selectionModel;
 		final GuardedSelectionModel model = selectionModel = new GuardedSelectionModel();
@@ -224,7 +224,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 
 		schemaList.setSelectionModel(model);
 
-		schemaList.setCellRenderer(new SchemaCellRenderer());
+		schemaList.setCellRenderer(new SeparatorListCellRenderer());
 		schemaList.setVisibleRowCount(8);
 		schemaList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		schemaList.addListSelectionListener(new SchemaSelectionListener(this));

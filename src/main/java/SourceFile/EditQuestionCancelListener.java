@@ -23,19 +23,19 @@ final class EditQuestionCancelListener implements CancelListener2
         }
 
         // Only free text and multiple choice items refill the filter from the edited item.
-        if ( this.listener.view.blockEditor.item.isFreeText() )
+        if ( this.listener.view.currentEditor.item.isFreeText() )
         {
-            KlausurView.applyFilterText( this.listener.view.blockEditor.item.asFreeText()
+            KlausurView.applyFilterText( this.listener.view.currentEditor.item.asFreeText()
                     .getDefaultQuestionText() );
-            KlausurView.checkFilterText( this.listener.view.blockEditor.item.asFreeText().text );
+            KlausurView.checkFilterText( this.listener.view.currentEditor.item.asFreeText().text );
         }
         else
-        { if ( this.listener.view.blockEditor.item.isMultipleChoice() )
+        { if ( this.listener.view.currentEditor.item.isMultipleChoice() )
         {
-            KlausurView.applyFilterText( this.listener.view.blockEditor.item.asMultipleChoice()
+            KlausurView.applyFilterText( this.listener.view.currentEditor.item.asMultipleChoice()
                     .getDefaultQuestionText() );
 
-            KlausurView.applyFilterText( this.listener.view.blockEditor.item.asMultipleChoice().getChoices() );
+            KlausurView.applyFilterText( this.listener.view.currentEditor.item.asMultipleChoice().getChoices() );
         } }
 
         return;

@@ -43,7 +43,7 @@ public abstract class EditorFactory extends AbstractEditor {
         else if (objectClass.equals(QuestionCatalog.class)) {
             result = new DefaultSettingsEditor(preview, false, false, false);
         }
-        else if (objectClass.equals(Section.class)) {
+        else if (objectClass.equals(FilteredQuestionBlock.class)) {
             result = new BlockHeadingEditor(preview, false, false, false);
         }
         else if (objectClass.equals(QuestionIndicator.class)) {

@@ -39,7 +39,7 @@ public final class ElectionEvalEditor extends TokenPanel
 			// single evaluation instead of renaming.
 			List<Course2> spos = new LinkedList<Course2>();
 			spos.add(evaluation);
-			AuthDomain gfo = AuthDomain.createWithVeranstaltungen(spos, "uvt" + evaluation.getIdentifier());
+			AuthDomain gfo = AuthDomain.createWithVeranstaltungen(spos, "uvt" + evaluation.getKvvId());
 			Calendar c = Calendar.getInstance();
 			// The creation time passed to create lies 30 days before now.
 			c.add(Calendar.DATE, -30);

@@ -30,40 +30,40 @@ public class ElementCellRenderer extends ItemTreeCellRenderer
 	}
 
 	@Override
-	protected void paintFlag(SubHeading q, Graphics g, int x, int y)
+	protected void paintSection(SubHeading q, Graphics g, int x, int y)
 	{
 		// Hidden subheadings get the marker in the read-only position.
 		paintBorderedIcon(g, x, q.getIcon(), y, q.hidden, false, false, false);
 	}
 
 	@Override
-	protected void paintPageBreak(ImageItem2 q, Graphics g, int x, int y)
+	protected void paintAnswer(ImageItem2 q, Graphics g, int x, int y)
 	{
 		paintBorderedIcon(g, x, q.getIcon(), y, q.scaled, false, false, false);
 	}
 
 	@Override
-	protected void paintSpacer(AnswerRange q, Graphics g, int x, int y)
+	protected void paintLeaf(AnswerRange q, Graphics g, int x, int y)
 	{
 		// Spacers are the only elements drawn without a border.
 		paintPlainIcon(g, x, q.getIcon(), y, false, false, false);
 	}
 
 	@Override
-	protected final void paintManualSpace(PaperPageBreak q, Graphics g, int x, int y)
+	protected final void paintComment(PaperPageBreak q, Graphics g, int x, int y)
 	{
 		paintBorderedIcon(g, x, q.getIcon(), y, false, false, false, false);
 	}
 
 	
 	@Override
-	protected final void paintSeparator(PaperDistance q, Graphics g, int x, int y)
+	protected final void paintNote(PaperDistance q, Graphics g, int x, int y)
 	{
 		paintBorderedIcon(g, x, q.getIcon(), y, false, false, false, false);
 	}
 	
 	@Override
-	protected void paintGroup(AbstractQuestionBlock b, Graphics g, int x, int y)
+	protected void paintCategory(AbstractQuestionBlock b, Graphics g, int x, int y)
 	{
 		ImageIcon icon = b.getIcon();
 		boolean hasChanges = false;
@@ -73,14 +73,14 @@ public class ElementCellRenderer extends ItemTreeCellRenderer
 			FilteredQuestionBlock q = b.asQuestionBlock();
 			// Change and filter state exist only for question blocks. Other groups show only the
 			// randomized highlight.
-			hasChanges = (q.fireChanged() > 0);
+			hasChanges = (q.getFilterCount() > 0);
 			disabled = q.filtered;
 		}
 		paintHighlightedIcon(g, x, icon, y, disabled, b.isRandomized(), hasChanges, false);
 	}
 
 	@Override
-	protected void paintLabel(Explanation q, Graphics g, int x, int y) 
+	protected void paintBadge(Explanation q, Graphics g, int x, int y) 
 	{
 		paintBorderedIcon(g, x, q.getIcon(), y, q.printable, false, false, false);
 	}

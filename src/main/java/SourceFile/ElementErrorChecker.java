@@ -18,7 +18,7 @@ final class ElementErrorChecker implements StringJoiner {
     @Override
     public final String join(Collection collection) {
         AbstractQuestionBlock element;
-        if ((element = view.getSelectedElement()) != null && element.isQuestionCatalog()) {
+        if ((element = view.getCurrentBlock()) != null && element.isQuestionCatalog()) {
             QuestionCatalog catalog = element.asQuestionCatalog();
             QuestionCatalog catalog2 = catalog;
             QuestionCatalog catalog3 = catalog;

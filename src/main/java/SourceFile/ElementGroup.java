@@ -126,7 +126,7 @@ public class ElementGroup
             {
                 Course2 el = (Course2) i.next();
 
-                Vector<QuestionCatalog2> questions = (Vector<QuestionCatalog2>) el.getQuestions();
+                Vector<QuestionCatalog2> questions = (Vector<QuestionCatalog2>) el.getQuestionsFlat();
                 for (QuestionCatalog2 question : questions)
                 {
                     // Only indicators that are in the given list take part. Elements whose
@@ -202,7 +202,7 @@ public class ElementGroup
             // Iterate over all elements. Collect all its indicators.
             Course2 el = (Course2) i.next();
 
-            Vector<QuestionCatalog2> questions = (Vector<QuestionCatalog2>) el.getQuestions();
+            Vector<QuestionCatalog2> questions = (Vector<QuestionCatalog2>) el.getQuestionsFlat();
             for (QuestionCatalog2 question : questions)
             {
                 Set nodes = new HashSet(IndicatorItem.loadAll(question));
@@ -343,7 +343,7 @@ public class ElementGroup
         {
             sb.append(",");
             Map.Entry me = (Map.Entry) i.next();
-            sb.append(((Course2) me.getKey()).getLabel());
+            sb.append(((Course2) me.getKey()).getName());
             sb.append("->");
             sb.append(((IndicatorItem) me.getValue()).getName(
                 Language.CANONICAL_LANGUAGE));

@@ -18,7 +18,7 @@ final class ElementTextProvider implements StringJoiner {
     @Override
     public final String join(Collection collection) {
         AbstractQuestionBlock element;
-        if ((element = view.getSelectedElement()) == null) {
+        if ((element = view.getCurrentBlock()) == null) {
             return Messages.getDefaultMessage("generic.er.noelementselected", new Object[0]);
         }
         String s;

@@ -22,13 +22,13 @@ public final class EmailComposeStep extends WizardPage
 	private SendTokensDialog wizard;
 
 	@Override
-	public final String getStepTitle()
+	public final String getTitle()
 	{
 		return "E-Mail verfassen";
 	}
 
 	@Override
-	public final Component createStepComponent()
+	public final Component getComponent()
 	{
 		SendTokensDialog dialog = wizard;
 
@@ -48,14 +48,14 @@ public final class EmailComposeStep extends WizardPage
 
 	}
 	@Override
-	public final String validateStep()
+	public final String getErrorMessage()
 	{
 		SendTokensDialog doze = wizard;
 
 		return doze.settingsPanel.checkInput();
 	}
 	@Override
-	public final BackgroundTask finishStep()
+	public final BackgroundTask createTask()
 	{
 		SendTokensDialog di = wizard;
 		MailEditorPanel panel = di.settingsPanel;

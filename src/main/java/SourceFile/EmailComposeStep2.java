@@ -118,7 +118,7 @@ public final class EmailComposeStep2 extends WizardPage {
      * Nothing to load; the fields are filled once in getComponent.
      */
     @Override
-    public final void loadSettings() {
+    public final void prepare() {
     }
 
     @Override
@@ -127,12 +127,12 @@ public final class EmailComposeStep2 extends WizardPage {
     }
 
     @Override
-    public final String getValidationError() {
+    public final String getErrorMessage() {
         return mailPanel.checkInput();
     }
 
     @Override
-    public final BackgroundTask applySettings() {
+    public final BackgroundTask createTask() {
         // Store text for next mail
         Main.setSetting("mailwiz.content", mailPanel.bodyArea.getText());
         // Subject and body are saved for the next run before the file-name patterns are handled.

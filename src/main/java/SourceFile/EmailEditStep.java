@@ -42,13 +42,13 @@ public class EmailEditStep extends WizardPage {
 
 	/** {@inheritDoc} */
 	@Override
-	public final String validate() {
+	public final String getErrorMessage() {
 		return editor.getValidationError();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void loadFromData() {
+	public final void prepare() {
 		MailDraft model = (MailDraft) data;
 		editor.setSubject(model.subject);
 		editor.setBody(model.body);
@@ -59,7 +59,7 @@ public class EmailEditStep extends WizardPage {
 
 	/** {@inheritDoc} */
 	@Override
-	public final BackgroundTask saveToData() {
+	public final BackgroundTask createTask() {
 		MailDraft model = (MailDraft) data;
 		// header is always reset to empty here. The wizard passes header to addCcAddresses, so no
 		// CC addresses come from it after this page.

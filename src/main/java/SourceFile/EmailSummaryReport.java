@@ -26,7 +26,7 @@ public class EmailSummaryReport extends SummaryStep {
 		text.append(((MailDraft) this.data).recipientFilter.label);
 		text.append("<br/>");
 		text.append("Gew\u00E4hlte Welle: ");
-		text.append(((MailDraft) this.data).survey.getDisplayName());
+		text.append(((MailDraft) this.data).survey.toString());
 		text.append("<br>");
 		FilterType filter = ((MailDraft) this.data).recipientFilter;
 		List matchinParticipants = ParticipantRecord.listByFilter(((MailDraft) this.data).survey, filter);

@@ -92,13 +92,13 @@ public final class EmailToParticipantsDialog extends RecipientDialog {
    public final String validateRecipients(Object o) {
       @SuppressWarnings("unchecked")
       List<ParticipantRecord> recipients = (List<ParticipantRecord>) o;
-      ParticipantType mode = AppContext.getCurrentEvaluation().getMappingMode();
+      ParticipantType mode = AppContext.getCurrentEvaluation().getParticipantType();
       if (!mode.isKnownSubtype()) {
          return "E-Mails können nur an bekannte Befragte gesendet werden.";
       }
 
       final ParticipantColumn col = ParticipantColumn.EMAIL_ADDRESS;
-      if (!AppContext.getCurrentEvaluation().isColumnUsed(col)) {
+      if (!AppContext.getCurrentEvaluation().isParticipantColumnInactive(col)) {
          return "Die Spalte \"E-Mail-Adresse\" wird nicht verwendet.";
       }
       if (recipients == null || recipients.isEmpty()) {

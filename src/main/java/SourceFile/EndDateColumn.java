@@ -37,6 +37,6 @@ public final class EndDateColumn extends TableColumn2
   @Override
   public final Object getValue(final int rowIndex)
   {
-    return model.getEvaluation(rowIndex).getEndDate();
+    return model.getEvaluation(rowIndex).getFinishDate();
   }
 }

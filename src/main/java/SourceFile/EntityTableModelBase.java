@@ -83,7 +83,7 @@ public abstract class EntityTableModelBase extends ItemTableModelBase {
 	protected abstract Course2 getEntity(int row);
 
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			ArrayList local = createColumns();
 			// Built only once. The order of createColumns is the column order.
@@ -113,7 +113,7 @@ public abstract class EntityTableModelBase extends ItemTableModelBase {
 	}
 
 	@Override
-	public final Object getItem(int row) {
+	public final Object getRowValue(int row) {
 		return getRow(row);
 	}
 

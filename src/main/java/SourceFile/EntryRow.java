@@ -10,8 +10,8 @@ import net.miginfocom.layout.CC;
  * every field except the components is reassigned each time.
  */
 final class EntryRow {
-	LanguageBox leftBox;
-	LanguageBox rightBox;
+	LanguageValueEditor leftBox;
+	LanguageValueEditor rightBox;
 	JLabel titleLabel;
 	JButton helpButton;
 	JLabel emptyLabel;
@@ -23,8 +23,8 @@ final class EntryRow {
 	boolean active;
 	
 	EntryRow(LanguageComboBox leftList, LanguageComboBox rightList) {
-		leftBox = new LanguageBox(leftList, rightList, true, true);
-		rightBox = new LanguageBox(rightList, true, true);
+		leftBox = new LanguageValueEditor(leftList, rightList, true, true);
+		rightBox = new LanguageValueEditor(rightList, true, true);
 		titleLabel = UiFactory.createLabel("", UiConstants.BOLD_LARGE_FONT);
 		helpButton = UiFactory.createNamedButton("Hilfe", new EntryTextSource(this));
 		emptyLabel = UiFactory.createEmptyLabel();
@@ -37,8 +37,8 @@ final class EntryRow {
 		// Inactive rows are skipped so that reused rows left over from a longer list write
 		// nothing.
 		if (active) {
-			leftBox.save(evaluation);
-			rightBox.save(evaluation);
+			leftBox.saveValues(evaluation);
+			rightBox.saveValues(evaluation);
 		}
 	}
 	

@@ -83,12 +83,12 @@ public final class ErrorDialog extends OwnerWindow {
                     text.append(Messages.getDefaultMessage("errordialog.de.user", name));
                     text.append("\n");
                 }
-                text.append(Messages.getDefaultMessage("errordialog.de.area.eval", subject.getDisplayName(), subject.getId(), evaluation.getLabel(true), evaluation.getSemester()));
+                text.append(Messages.getDefaultMessage("errordialog.de.area.eval", subject.getDisplayName(), subject.getId(), evaluation.getLabel(true), evaluation.getEnvironment()));
                 text.append("\n");
             } else if (!AppContext.isDatabaseSession()) {
                 text.append(Messages.getDefaultMessage("errordialog.de.user", AppContext.getUserDescription(subject)));
                 text.append("\n");
-                text.append(Messages.getDefaultMessage("errordialog.de.eval", evaluation.getLabel(true), evaluation.getSemester()));
+                text.append(Messages.getDefaultMessage("errordialog.de.eval", evaluation.getLabel(true), evaluation.getEnvironment()));
                 text.append("\n");
             } else {
                 File sessionFile = AppContext.getSessionFile();

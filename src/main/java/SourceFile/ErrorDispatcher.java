@@ -24,7 +24,7 @@ public class ErrorDispatcher {
 	// error.
 	if((len = sqlListeners.size()) > 0) {
 	    for(int i = 0; i < len; ++i) {
-		((SqlErrorListener)sqlListeners.get(i)).onSqlError(sqlException);
+		((SqlErrorHandler)sqlListeners.get(i)).onSqlError(sqlException);
 	    }
 	} else {
 	    // With no listeners the error is logged as a warning instead of being dropped.
@@ -37,7 +37,7 @@ public class ErrorDispatcher {
 
 	if((len = sqlListeners.size()) > 0) {
 	    for(int i = 0; i < len; ++i) {
-		((SqlErrorListener)sqlListeners.get(i)).onSqlErrorWithMessage(message, sqlException);
+		((SqlErrorHandler)sqlListeners.get(i)).onSqlErrorWithMessage(message, sqlException);
 	    }
 	} else {
 	    log.warn("no listeners registered for SQLExceptions", sqlException);
@@ -60,7 +60,7 @@ public class ErrorDispatcher {
     
     
     /**
-     * Registriert einen SqlErrorListener-Objekt
+     * Registriert einen SqlErrorHandler-Objekt
      * @param listener
      */
     public static void handleException(SQLException sqlException) {
@@ -71,7 +71,7 @@ public class ErrorDispatcher {
 	notifyError(message, t, fatal, task, caller);
     }
 
-    public static void addSqlListener(SqlErrorListener listener) {
+    public static void addSqlListener(SqlErrorHandler listener) {
 	// Null and already registered listeners are ignored, so each listener is called at most once
 	// per error.
 	if(listener != null && !sqlListeners.contains(listener)) {
@@ -80,10 +80,10 @@ public class ErrorDispatcher {
     }
     
     /**
-     * Entfernt einen registrierten SqlErrorListener
+     * Entfernt einen registrierten SqlErrorHandler
      * @param listener
      */
-    public static void removeSqlListener(SqlErrorListener listener) {
+    public static void removeSqlListener(SqlErrorHandler listener) {
 	// Removing a listener that is not registered does nothing.
 	if(sqlListeners.contains(listener)) {
 	    sqlListeners.remove(listener);

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NonNls;
 /**
  * Logs SQL errors and other reported errors.
  */
-public class ErrorLogger2 implements SqlErrorListener, ErrorListener {
+public class ErrorLogger2 implements SqlErrorHandler, ErrorListener {
     private static final Logger logger = Logger.getLogger(ErrorLogger2.class);
 
     /**

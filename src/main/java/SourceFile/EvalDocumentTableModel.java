@@ -44,7 +44,7 @@ public final class EvalDocumentTableModel extends BaseTableModel
     rows.addAll(EvalImage.loadAll(evaluation, filter));
   }
   
-  @Override public final TableColumn2[] getColumns()
+  @Override public final TableColumn2[] getColumnDefinitions()
   {
     // Built once and cached; later calls return the same array.
     if (columns == null)
@@ -66,7 +66,7 @@ public final class EvalDocumentTableModel extends BaseTableModel
     return rows.size();
   }
   
-  @Override public final Object getRow(final int idx)
+  @Override public final Object getRowValue(final int idx)
   {
     return rows.get(idx);
   }

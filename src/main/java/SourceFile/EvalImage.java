@@ -370,7 +370,7 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
         try {
             ps = database.getPreparedStatement("DELETE FROM evalimage WHERE keyrep=? AND evalid=? AND typ=?");
             ps.setString(1, getExtension());
-            ps.setInt(2, getEvaluation().primaryKey.id);
+            ps.setInt(2, getEvaluation().evaluationData.id);
             ps.setInt(3, getType().code);
             ps.executeUpdate();
         } finally {

@@ -94,7 +94,7 @@ public enum EvalMode {
         case FREE1: case FREE2: case FREE3: case FREE4: case FREE5:
             int index = ordinal() - FREE1.ordinal() + 1;
             return Objects.equals(a.getEvaluation(), b.getEvaluation())
-                    && Objects.equals(a.getFreeValue(index), b.getFreeValue(index));
+                    && Objects.equals(a.getFreeField(index), b.getFreeField(index));
         default:
             return a.equals(b);
         }

@@ -11,6 +11,6 @@ final class EvalNameProvider implements Labeler {
       return "";
     }
     Evaluation map = evaluation;
-    return evaluation.getShortName(true);
+    return evaluation.getLabel(true);
   }
 }

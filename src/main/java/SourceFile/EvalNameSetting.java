@@ -13,7 +13,7 @@ final class EvalNameSetting extends DefaultLocalizedSetting {
   public final String getValue2(Evaluation eval) {
     // Under any Questor distribution this bypasses the provider and returns the plain short name.
     if (Initializer.isQuestorAnyDistribution()) {
-      return eval.getShortName(false);
+      return eval.getLabel(false);
     }
     return super.getValue2(eval);
   }

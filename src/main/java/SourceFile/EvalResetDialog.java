@@ -108,7 +108,7 @@ public final class EvalResetDialog extends ActionDialog
 		boolean atLeastOneCourseWithMatrikelnumbers;
 		// If countByType(ALL) is above zero, both delete options are enabled without a database
 		// query.
-		if (AppContext.getEvaluation().countByType(CountType.ALL) > 0)
+		if (AppContext.getEvaluation().countByType(EvaluationSource.ALL) > 0)
 			atLeastOneCourseWithMatrikelnumbers = true;
 		else
 			{

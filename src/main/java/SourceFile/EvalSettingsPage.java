@@ -42,25 +42,25 @@ public class EvalSettingsPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final void loadSettings() {
+    public final void prepare() {
         panel.reloadData();
     }
 
     /** {@inheritDoc} */
     @Override
-    public final Component createComponent() {
+    public final Component getComponent() {
         return panel;
     }
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         return null;
     }
 
     /** {@inheritDoc} */
     @Override
-    public final BackgroundTask saveSettings() {
+    public final BackgroundTask createTask() {
         return null;
     }
 }

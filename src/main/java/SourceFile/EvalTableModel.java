@@ -82,7 +82,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
    }
 
    @Override
-   public final String getTableKey() {
+   public final String getModelName() {
       return "de.talvano.zensus.gui.views.TableModelKlausResult";
    }
 
@@ -120,7 +120,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
     */
    @Override
    public final void rebuildColumns() {
-      List cols = Logger2.loadColumnSettings(createColumns(), getColumnConfig());
+      List cols = Logger2.loadColumnSettings(getColumnDefinitions(), getColumnConfig());
       List colTitles = new ArrayList();
       for (Object col : cols) {
          ColumnSetting setting = (ColumnSetting)col;
@@ -186,7 +186,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
 
       // Liste der Spaltenobjekte ermitteln
       List finalCols = new ArrayList();
-      TableColumn2[] columns = createColumns();
+      TableColumn2[] columns = getColumnDefinitions();
       for (Object colTitle : colTitles) {
          String title = (String)colTitle;
          for (final TableColumn2 col : columns) {
@@ -256,7 +256,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
          // A missing or negative permutation number falls back to the plain available-question
          // list.
          if (sourcePermutationNumber != null && sourcePermutationNumber >= 0) {
-            permutationQuestions = Application.getExamDefinition().getPermutationQuestions(sourcePermutationNumber);
+            permutationQuestions = Application.getExamDefinition().getQuestionsForPermutation(sourcePermutationNumber);
             int index = -1;
             for (Object permutationQuestion : permutationQuestions) {
                Question3 q = (Question3)permutationQuestion;
@@ -280,7 +280,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
     * question columns follow PermutationColumn2.
     */
    @Override
-   public TableColumn2[] createColumns() {
+   public TableColumn2[] getColumnDefinitions() {
       if (allColumns == null) {
          ArrayList cols = new ArrayList();
          cols.add(new ParticipantNumberColumn(this));
@@ -369,7 +369,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
       if (!Application.hasTwoOptionSets()) {
          return false;
       }
-      final String idNumber = aRow.getIdNumber();
+      final String idNumber = aRow.getKvvId();
 
       if (Stuff.isBlank(idNumber)) {
          return true;
@@ -393,7 +393,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
 
       if (Application.isIliasImportAvailable()) {
          if (Application.getExamDefinition().isPrinted()) {
-            if (aRow.scanStore.getScans().size() > 0) {
+            if (aRow.rawDataImporter.getScans().size() > 0) {
                text = "Eingelesen";
             } else {
                text = "Nicht Eingelesen";
@@ -406,12 +406,12 @@ public class EvalTableModel extends AbstractFilteredTableModel {
             // In generic mode a printed exam counts as one page.
             printedPages = Application.getExamDefinition().isPrinted() ? 1 : 0;
          } else {
-            printedPages = aRow.getPrintedPages(Language.getDefaultLanguage());
+            printedPages = aRow.getPageCount(Language.getDefaultLanguage());
          }
          if (printedPages == 0) {
             text = shortForm ? "OK" : Messages.getDefaultMessage("tmodelklausresult.scanstatus.not.printed");
          } else {
-            final int filePages = aRow.scanStore.getScans().size();
+            final int filePages = aRow.rawDataImporter.getScans().size();
             if (filePages == 0) {
                text = shortForm ? "OK" : Messages.getDefaultMessage("tmodelklausresult.scanstatus.not.scanned");
             } else if (filePages < printedPages) {
@@ -425,7 +425,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
    }
 
    @Override
-   public final Object getRowObject(int anIndex) {
+   public final Object getRowValue(int anIndex) {
       return getRow(anIndex);
    }
 

@@ -20,16 +20,16 @@ final class EvalTypePage extends ChoicePage {
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         EvalResultType selected = (EvalResultType) getSelectedChoice();
 
         if (selected == EvalResultType.EVALRESULT_ALEXANDER) {
             boolean ok = false;
 
-            for (Course2 course : Course2.loadAllFor(AppContext.getEvaluation())) {
+            for (Course2 course : (List<Course2>) Course2.findAll(AppContext.getEvaluation())) {
                 // One course with more than 32 participants is enough, and exactly 32 does not
                 // count. All participants are counted.
-                if (course.countParticipants(CountType.ALL) > 32) {
+                if (course.getCount(EvaluationSource.ALL) > 32) {
                     ok = true;
                     break;
                 }
@@ -47,7 +47,7 @@ final class EvalTypePage extends ChoicePage {
 
     /** {@inheritDoc} */
     @Override
-    public final BackgroundTask saveSettings() {
+    public final BackgroundTask createTask() {
         EvalResultType type = (EvalResultType) getSelectedChoice();
         ((EvalResultSettings) data).resultType = type;
 

@@ -30,21 +30,13 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * the loaded QuestionCatalogs of this evaluation
      */
     public EvaluationCatalogs catalogs = new EvaluationCatalogs(this);
-    /** The same list as catalogs, under the names other classes reach it by. */
-    public final EvaluationCatalogs catalogList = catalogs;
-    public final EvaluationCatalogs catalogCache = catalogs;
 
     /**
      * Ids of DegreeTyps associated with this Evaluation.
      */
     public DegreeIdList degreeIds = new DegreeIdList(this);
-    /** The same loader as degreeIds: the degree programmes of this evaluation. */
-    public final DegreeIdList degrees = degreeIds;
-    public final DegreeIdList degreeRepository = degreeIds;
 
     public CourseCount courseCount = new CourseCount(this);
-    /** The same loader as courseCount; invalidated when courses are added. */
-    public final CourseCount courseCache = courseCount;
 
     public CommentCount commentCount = new CommentCount(this);
 
@@ -53,12 +45,10 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public RawDataTiming rawDataTiming = new RawDataTiming(this);
 
     public TokenStats tokenStats = new TokenStats(this);
-    /** The same loader as tokenStats. */
-    public final TokenStats tokens = tokenStats;
 
     public AnswerCount answerCount = new AnswerCount(this);
 
-    ParticipantCount participantCount = new ParticipantCount(this);
+    public ParticipantCount participantCount = new ParticipantCount(this);
 
     private EvaluationLanguages languages = new EvaluationLanguages(this);
 
@@ -81,14 +71,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * summation of fields of the Evaluation
      */
     public EvaluationId evaluationData = new EvaluationId();
-
-    /** The same object as evaluationData, under the names other classes reach it by. */
-    public final EvaluationId data = evaluationData;
-    public final EvaluationId key = evaluationData;
-    public final EvaluationId record = evaluationData;
-    public final EvaluationId primaryKey = evaluationData;
-    public final EvaluationId dbKey = evaluationData;
-
 
 	/**
 	 * Comparator for Evaluations.
@@ -265,7 +247,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         List created = ListItem2.createFor(this, template, true);
         if (!created.isEmpty()) {
             setDefaultPqs((ListItem2) created.get(0));
-            save();
+            isReady();
             return (ListItem2) created.get(0);
         }
         throw new IllegalStateException("Could not create pqs");
@@ -278,7 +260,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         if (pqsId == null) {
             return null;
         }
-        return ListItem2.findById(this, pqsId.intValue());
+        return ListItem2.loadById(this, pqsId.intValue());
     }
 
     /**
@@ -374,7 +356,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         Evaluation result = create(name, null, null, subject, evProt, "",
                 null, null);
         result.setLanguages(Collections.singletonList(Language.getDefaultLanguage()));
-        result.save();
+        result.isReady();
         return result;
     }
 
@@ -401,7 +383,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // persisted only by the save() that follows.
         result.setOnlineStatus(OnlineStatus.ONLINE);
         result.setEvaluationType(EvaluationType.RUN);
-        result.save();
+        result.isReady();
         EvalProperty.setValueFor("qp_online_title", result, name);
         return result;
     }
@@ -422,7 +404,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public static Evaluation create(String name, String gr, Date finishdate,
                                     Subject fach, GlobalEvaluation gleval, String nameAddon,
                                     String description, String note) {
-
 
         EvaluationId eeb = new EvaluationId(name, gr, finishdate,
                 fach, gleval, nameAddon, EvaluationType.PREPARE, OnlineStatus.OFFLINE,
@@ -526,7 +507,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 
     }
 
-
     /**
      * Lists all Evaluations below a given subject, if their finish date is
      * within a given range of start date and end date.
@@ -556,7 +536,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         return queryForSubject(subject, grouping, true, startDate, endDate);
     }
 
-
     /**
      * Lists all Evaluations belonging to the subject, maybe with a grouping
      * constraint and time interval.
@@ -584,7 +563,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         String endCond = "";
         if (end != null)
             endCond = "AND finishdate<=? ";
-
 
         try {
             // The placeholders appear in the order fachid, start, end, grouping, and the binding
@@ -703,8 +681,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
             database.returnPreparedStatement(st);
         }
     }
-
-
 
     /**
      * Builds a part of a SQL query for use in the several Evaluation listers.
@@ -995,7 +971,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      *
      * @param note The new Evaluation note.
      */
-    private void setNote(String note) {
+    public final void setNote(String note) {
         // Unlike the other setters, this one and setDescription have no persisted check. They
         // write evaluationData and mark it modified even without an id.
         evaluationData.note = note;
@@ -1253,8 +1229,8 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @param type Specifies what counter to return.
      * @return The counter value.
      */
-    public final int countByType(CountType type) {
-        // A CountType without a case here throws IllegalArgumentException, so each new constant
+    public final int countByType(EvaluationSource type) {
+        // A EvaluationSource without a case here throws IllegalArgumentException, so each new constant
         // needs its own branch.
         switch (type) {
             case ALL:
@@ -1336,7 +1312,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         setNote(elem.note);
     }
 
-
     /**
      * Returns whether this Evaluation can be deleted.
      */
@@ -1364,7 +1339,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         evaluationData.nameAddon = nameAddon;
         setModified2();
     }
-
 
     /**
      * Gives an attribute by a given key.
@@ -1416,7 +1390,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 		attribute.setValue(key.key + extension, val);
     }
 
-
     /**
      * Returns, if this evaluation has already an id.
      *
@@ -1467,15 +1440,14 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // nothing.
         final SortedSet s = new TreeSet();
 
-        for(Iterator it = Course2.getByEvaluation(this).iterator();it.hasNext();){
+        for(Iterator it = Course2.findAll(this).iterator();it.hasNext();){
         	Course2 c  = (Course2)it.next();
-            if (c.getEvalState() == EvaluationType.ANALYZE)
+            if (c.getCurrentType() == EvaluationType.ANALYZE)
                 continue;
-            s.addAll(c.getLanguages());
+            s.addAll(c.getLanguagesList());
         }
         return s;
     }
-
 
     public final void setLanguages(final List languages) {
         List languages1 = languages;
@@ -1525,7 +1497,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 		if (result == null) {
 			result = ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE;
 			setSurveyMode(result);
-			save();
+			isReady();
 		}
 		return result;
 	}
@@ -1555,7 +1527,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 		if (result == null) {
 			result = ParticipantType.ANONYMOUS;
 			setParticipantType(result, true);
-			save();
+			isReady();
 		}
 		return result;
 	}
@@ -1594,9 +1566,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     	Initializer.requireDistribution(SurveyProduct.QUESTOR_PRO, SurveyProduct.QUESTOR);
 		setAttribute(ProjectSettingKey.QUESTIONNAIRE_MODE, val.code);
 	}
-
-
-
 
 	/**
 	 * Checks if a certain participant column of the group survey is inactive for a certain participant type.
@@ -1695,8 +1664,8 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 */
 	public final boolean hasParticipants() {
 		// PENDING is queried only when ALL is zero, because || short-circuits.
-		boolean result = countByType(CountType.ALL) > 0;
-		result = result || countByType(CountType.PENDING) > 0;
+		boolean result = countByType(EvaluationSource.ALL) > 0;
+		result = result || countByType(EvaluationSource.PENDING) > 0;
 		return result;
 	}
 
@@ -1709,7 +1678,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	public final String getCoverLetterText() {
 		return EvalProperty.find("cover.letter.text", this).getString();
 	}
-
 
 	/**
 	 * Retrieves the font size of the  cover letter
@@ -1798,8 +1766,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 		return builder.toString();
 	}
 
-
-
     @Override
     public int compareTo(Object o) {
         Evaluation other = (Evaluation) o;
@@ -1813,326 +1779,16 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         return foo;
     }
 
-    //--------------- Other call forms of the methods above
-
-    public static Evaluation findById(Integer id) {
-        return loadFromDB2(id);
-    }
-
-    public static Evaluation findById(int id) {
-        return getById(id);
-    }
-
-    public static Evaluation find(Integer id) {
-        return loadFromDB2(id);
-    }
-
-    public static Evaluation of(Integer id) {
-        return loadFromDB2(id);
-    }
-
-    public static Evaluation of(int id) {
-        return getById(id);
-    }
-
-    public static Evaluation load(int id) {
-        return getById(id);
-    }
-
-    public static Evaluation get(int id) {
-        return getById(id);
-    }
-
-    public static Evaluation forId(int id) {
-        return getById(id);
-    }
-
-    public static Vector listForSubject(Subject subject) {
-        return getAllForSubject(subject);
-    }
-
-    public static Vector listBySubject(Subject subject) {
-        return getAllForSubject(subject);
-    }
-
-    public static Vector listEvaluations(Subject subject) {
-        return getAllForSubject(subject);
-    }
-
-    public static Vector listForSubject(boolean archived, Subject subject) {
-        return getForArchiveState(archived, subject);
-    }
-
-    public static Vector listEvaluations(boolean archived, Subject subject) {
-        return getForArchiveState(archived, subject);
-    }
-
-    public static Vector listEvaluations(boolean archived) {
-        return getAllForArchiveState(archived);
-    }
-
-    public static Vector findBetween(Subject subject, Date startDate, Date endDate) {
-        return getForDateRange(subject, startDate, endDate);
-    }
-
-    public static Vector findByGrouping(Subject subject, String grouping, Date startDate, Date endDate) {
-        return getForGroupingAndDates(subject, grouping, startDate, endDate);
-    }
-
-    public final boolean save() {
-        return isReady();
-    }
-
-    public final void setModified() {
-        setModified2();
-    }
-
-    /**
-     * Drops the loaded values, so the next access reads the row again.
-     */
-    public final void refresh() {
-        dispose();
-    }
-
     public final EvaluationId getKey() {
         return evaluationData;
     }
 
-    public final EvaluationId getEvaluationId() {
-        return getEvaluationData();
-    }
-
-    public final String getTitle() {
-        return getName();
-    }
-
-    public final void setTitle(String name) {
-        setName(name);
-    }
-
-    public final String getDisplayName(boolean withSubject) {
-        return getLabel(withSubject);
-    }
-
-    public final String getShortName(boolean withSubject) {
-        return getLabel(withSubject);
-    }
-
-    public final String getDisplayTitle(boolean withSubject) {
-        return getLabel(withSubject);
-    }
-
-    public final String getComment() {
-        return getNote();
-    }
-
-    public final void setComment(String comment) {
-        setNote(comment);
-    }
-
-    public final EvaluationType getState() {
-        return getEvaluationType();
-    }
-
-    public final EvaluationType getPhase() {
-        return getEvaluationType();
-    }
-
-    public final EvaluationType getType() {
-        return getEvaluationType();
-    }
-
-    public final EvaluationType getStatus() {
-        return getEvaluationType();
-    }
-
-    public final void setState(EvaluationType state) {
-        setEvaluationType(state);
-    }
-
-    public final Date getEndDate() {
-        return getFinishDate();
-    }
-
-    public final void setStateDate(Date date) {
-        setFinishDate(date);
-    }
-
-    public final GlobalEvaluation getGlobalEvaluation() {
-        return getEnvironment();
-    }
-
-    public final GlobalEvaluation getPeriod() {
-        return getEnvironment();
-    }
-
-    /**
-     * The subject (area) this evaluation belongs to.
-     */
-    public final Subject getArea() {
-        return getSubject();
-    }
-
-    public final ParticipantType getMappingMode() {
-        return getParticipantType();
-    }
-
-    public final void setMappingMode(ParticipantType participantType, boolean template) {
-        setParticipantType(participantType, template);
-    }
-
-    public final ModeInfo getMode() {
-        return getSurveyMode();
-    }
-
-    public final ModeInfo getModeInfo() {
-        return getSurveyMode();
-    }
-
-    public final void setMode(ModeInfo mode) {
-        setSurveyMode(mode);
-    }
-
-    /**
-     * True while the column is in use: isParticipantColumnInactive yields true as long as no
-     * "false" is stored for the column.
-     */
-    public final boolean hasColumn(ParticipantColumn column) {
-        return isParticipantColumnInactive(column);
-    }
-
-    public final boolean isColumnEnabled(ParticipantColumn column) {
-        return hasColumn(column);
-    }
-
-    public final boolean isColumnUsed(ParticipantColumn column) {
-        return hasColumn(column);
-    }
-
-    public final boolean isColumnActive(ParticipantColumn column) {
-        return hasColumn(column);
-    }
-
-    public final void setColumn(ParticipantColumn column, boolean active, boolean template) {
-        setParticipantColumnInactive(column, active, template);
-    }
-
-    public final void setColumnUsed(ParticipantColumn column, boolean active, boolean template) {
-        setParticipantColumnInactive(column, active, template);
-    }
-
-    public final void setColumnActive(ParticipantColumn column, boolean active, boolean template) {
-        setParticipantColumnInactive(column, active, template);
-    }
-
-    public final String getFreeFieldName(int n) {
-        return getParticipantFreeName(n);
-    }
-
-    public final String getFreeFieldLabel(int n) {
-        return getParticipantFreeName(n);
-    }
-
-    public final String getFreeFieldDescription(int n) {
-        return getParticipantFreeDescription(n);
-    }
-
-    public final CoverSheetMode getCoverSheetMode() {
-        return getQuestionnaireMode();
-    }
-
-    public final void setCoverSheetMode(CoverSheetMode mode) {
-        setQuestionnaireMode(mode);
-    }
-
-    public final String getCoverLetter() {
-        return getCoverLetterText();
-    }
-
-    public final boolean hasCoverLetter() {
-        return isCoverLetterActive();
-    }
-
-    public final int getFontSize() {
-        return getCoverLetterFontSize();
-    }
-
-    public final int getMarginMm() {
-        return getCoverLetterMargin();
-    }
-
-    public final boolean isDuplex() {
-        return isCoverLetterDuplex();
-    }
-
-    public final List getQuestionCatalogs(boolean forceRefresh) {
-        return getCatalogs(forceRefresh);
-    }
-
-    public final List getCatalogList(boolean forceRefresh) {
-        return getCatalogs(forceRefresh);
-    }
-
-    public final List listCatalogs(boolean forceRefresh) {
-        return getCatalogs(forceRefresh);
-    }
-
-    public final List getCatalogQuestions(boolean forceRefresh) {
-        return getCatalogs(forceRefresh);
-    }
-
-    public final boolean usesCatalog(QuestionCatalog2 catalog) {
-        return containsCatalog(catalog);
-    }
-
-    public final void addQuestion(QuestionCatalog2 catalog) {
-        addCatalog(catalog);
-    }
-
-    public final int countForms(CountType type) {
-        return countByType(type);
-    }
-
     public final int countBySource(EvaluationSource kind) {
-        return countByType(CountType.valueOf(kind.name()));
+        return countByType(EvaluationSource.valueOf(kind.name()));
     }
 
     public final boolean hasRatings() {
-        return countByType(CountType.ALL) > 0;
-    }
-
-    public final boolean hasResults() {
-        return hasRatings();
-    }
-
-    public final boolean hasVotes() {
-        return hasRatings();
-    }
-
-    /**
-     * Marks the evaluation as changed, so the next save writes it.
-     */
-    public final void update() {
-        setModified2();
-    }
-
-    public static Vector listAll(boolean archived, Subject subject) {
-        return getForArchiveState(archived, subject);
-    }
-
-    /**
-     * Takes over the values of the given data, like copyFrom.
-     */
-    public final void setId(EvaluationId values) {
-        copyFrom(values);
-    }
-
-    public static Vector getAll(boolean archived) {
-        return getAllForArchiveState(archived);
-    }
-
-    public static Vector getBySubject(Subject subject) {
-        return getAllForSubject(subject);
+        return countByType(EvaluationSource.ALL) > 0;
     }
 
     /**
@@ -2146,30 +1802,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
             terms.add(period.getName20());
         }
         return terms;
-    }
-
-    public static Vector fromResultSet(ResultSetWrapper rs, String columnName) {
-        return loadFromResult(rs, columnName);
-    }
-
-    public final void setFreeFieldLabel(int n, String name) {
-        setParticipantFreeName(n, name);
-    }
-
-    public final void setFreeFieldDescription(int n, String description) {
-        setParticipantFreeDescription(n, description);
-    }
-
-    public final String getPortalUrl() {
-        return getPublicUrl();
-    }
-
-    public final void refreshCounts() {
-        resetCounters();
-    }
-
-    public final List getConfiguredLanguages() {
-        return getLanguages();
     }
 
     /**
@@ -2186,13 +1818,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     }
 
     /**
-     * The evaluation holding the defaults shared by all evaluations: the storage evaluation.
-     */
-    public static Evaluation getDefaultEvaluation() {
-        return getStorage();
-    }
-
-    /**
      * The evaluations with the given archive flag in all subjects the user may select.
      */
     public static Vector loadAll(boolean archived, User user) {
@@ -2203,53 +1828,11 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         return result;
     }
 
-    public final Subject getParent() {
-        return getSubject();
-    }
-
-    public final Subject getRootSubject() {
-        return getSubject();
-    }
-
     /**
      * The course at this position among the evaluation's courses.
      */
     public final Course2 getCourse(int index) {
         return (Course2) Course2.findAll(this).get(index);
-    }
-
-    public final String getProjectName() {
-        return getName();
-    }
-
-    public final GlobalEvaluation getSemester() {
-        return getEnvironment();
-    }
-
-    public final String getSortKey() {
-        return getName();
-    }
-
-    public final ParticipantCount participants = participantCount;
-    public final ParticipantCount participantCache = participantCount;
-    public final CourseCount questionnaires = courseCount;
-    public final CourseCount courses = courseCount;
-    public final AnswerCount answers = answerCount;
-
-    public final List getLinkedCatalogs(boolean forceRefresh) {
-        return getCatalogs(forceRefresh);
-    }
-
-    public final List getQuestionGroups(boolean forceRefresh) {
-        return getCatalogs(forceRefresh);
-    }
-
-    public final void setModeInfo(ModeInfo mode) {
-        setMode(mode);
-    }
-
-    public final String getSetting(ProjectSettingKey key) {
-        return getAttribute(key);
     }
 
     /**
@@ -2265,99 +1848,53 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         return settings.isEmpty() ? null : (ListItem2) settings.get(0);
     }
 
-    public final ListItem2 forMode(QuestionnaireKind2 kind) {
-        return getSetting(kind);
-    }
-
-    public final ListItem2 getEntry(QuestionnaireKind2 kind) {
-        return getSetting(kind);
-    }
-
-    public final ListItem2 getListItem(QuestionnaireKind2 kind) {
-        return getSetting(kind);
-    }
-
-    /** Sets the participants file (setting PARTICIPANTS), as the settings importers read it. */
-    public final void setParticipants(String filePath) {
-        setParticipantsFile(filePath);
-    }
-
-    public final CourseCount courseList = courseCount;
-    public final CourseCount waveCount = courseCount;
-
     public final int getWaveCount() {
         return courseCount.getCount();
     }
 
-    public final ListItem2 getDefaultPaperSetting(QuestionnaireKind2 kind) {
-        return getSetting(kind);
+    /**
+     * The code other data is keyed by (token values, generic questionnaire names): the id as text.
+     */
+    public final String getCode() {
+        return String.valueOf(getId());
     }
 
-    public final ListItem2 getDefaultSetting(QuestionnaireKind2 kind) {
-        return getSetting(kind);
+    /**
+     * A catalog of another evaluation used in this one: its questions are shown shuffled and it
+     * stays owned by the other evaluation's subject.
+     */
+    public final boolean isShuffled(QuestionCatalog2 catalog) {
+        return catalog.getEvaluation() != null && !equals(catalog.getEvaluation());
     }
 
-    public final ListItem2 getDefaultItem(QuestionnaireKind2 kind) {
-        return getSetting(kind);
+    /**
+     * Whether the subject already has an evaluation of this name other than the given one.
+     */
+    public static boolean existsForSubject(Subject subject, String name, Evaluation except) {
+        for (Iterator it = getAllForSubject(subject).iterator(); it.hasNext(); ) {
+            Evaluation other = (Evaluation) it.next();
+            if (!other.equals(except) && other.getName() != null && other.getName().equalsIgnoreCase(name.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    public final ListItem2 getInstruction(QuestionnaireKind2 kind) {
-        return getSetting(kind);
+    /**
+     * Closed once archived or once its finish date has passed.
+     */
+    public final boolean isClosed() {
+        if (Boolean.TRUE.equals(isArchived())) {
+            return true;
+        }
+        Date finish = getFinishDate();
+        return finish != null && finish.before(new Date());
     }
 
-    public final int countRatings(EvaluationSource kind) {
-        return countBySource(kind);
-    }
-
-    public final int countOf(EvaluationSource kind) {
-        return countBySource(kind);
-    }
-
-    public final int countPerSource(EvaluationSource kind) {
-        return countBySource(kind);
-    }
-
-    public final int getCount(CountType type) {
-        return countByType(type);
-    }
-
-    public static Evaluation getInstance(int id) {
-        return findById(id);
-    }
-
-    public static Vector findBySubject(Subject subject) {
-        return listForSubject(subject);
-    }
-
-    public static Vector getEvaluationsOf(Subject subject) {
-        return listForSubject(subject);
-    }
-
-    public static Vector findAll(Subject subject) {
-        return listForSubject(subject);
-    }
-
-    public static Vector findForSubject(boolean archived, Subject subject) {
-        return listForSubject(archived, subject);
-    }
-
-    public final List getAssignedCatalogs(boolean forceRefresh) {
-        return getCatalogs(forceRefresh);
-    }
-
-    public final void attachCatalog(QuestionCatalog2 catalog) {
-        addCatalog(catalog);
-    }
-
-    public final void linkCatalog(QuestionCatalog2 catalog) {
-        addCatalog(catalog);
-    }
-
-    public final void addCatalogQuestion(QuestionCatalog2 catalog) {
-        addCatalog(catalog);
-    }
-
-    public final Integer getEvalId() {
-        return getId();
+    /**
+     * Only an evaluation that is not archived yet and not running can be archived.
+     */
+    public final boolean canArchive() {
+        return !Boolean.TRUE.equals(isArchived()) && getEvaluationType() != EvaluationType.RUN;
     }
 }

@@ -29,7 +29,7 @@ final class EvaluationCheckPage extends WizardPage {
     }
 
     @Override
-    public void onShow() {
+    public void prepare() {
         // Needs TermSubjectPage.createTask to have stored term and subject first; a null term
         // fails on the next line.
         GlobalEvaluation term = ((ImportSettings) this.data).term;
@@ -83,12 +83,12 @@ final class EvaluationCheckPage extends WizardPage {
     }
 
     @Override
-    public Component getView() {
+    public Component getComponent() {
         return panel;
     }
 
     @Override
-    public String getDescription() {
+    public String getErrorMessage() {
         return null;
     }
 
@@ -134,7 +134,7 @@ final class EvaluationCheckPage extends WizardPage {
             // Courses are deleted as soon as the task is created, before the dry run, and are not
             // restored on failure.
             if (deleteCheck.isSelected()) {
-                List c = Course2.getCourses(existingEvaluation);
+                List c = Course2.findAll(existingEvaluation);
                 for (Iterator it = c.iterator(); it.hasNext(); ) {
                     Course2 co = (Course2) it.next();
                     co.delete();
@@ -150,7 +150,7 @@ final class EvaluationCheckPage extends WizardPage {
      * Copies the dry run's text output for ImportPreviewPage to display.
      */
     @Override
-    public void reset() {
+    public void onFinish() {
         ((ImportSettings) this.data).linesText = ((ImportSettings) this.
                 data).config.textBuffer.toString();
     }

@@ -26,7 +26,7 @@ public final class EvaluationCheckPage2 extends WizardPage {
     }
 
     @Override
-    public final Component getPanel() {
+    public final Component getComponent() {
         // Reset on every display so a choice made for an earlier period or subject never carries
         // over.
         deleteExistingCheckBox.setSelected(false);
@@ -71,12 +71,12 @@ public final class EvaluationCheckPage2 extends WizardPage {
     }
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         return null;
     }
 
     @Override
-    public final BackgroundTask nextStep() {
+    public final BackgroundTask createTask() {
         ((ImportSettings) data)
                 .deleteExisting = deleteExistingCheckBox.isSelected();
         // The task is created once and reused; its context is refreshed on every call.

@@ -14,7 +14,7 @@ final class EvaluationCheckPage3 extends WizardPage {
     private GridPanel panel;
 
     @Override
-    public final void initPage() {
+    public final void prepare() {
         StudipSettings s = ((StudipSettings) settings);
         GlobalEvaluation zr = s.term;
         Subject f = s.subject;
@@ -57,14 +57,14 @@ final class EvaluationCheckPage3 extends WizardPage {
     }
 
     @Override
-    public final String getDescription() {
+    public final String getErrorMessage() {
         return null;
     }
 
     // Stores the choice in the settings, reading a missing checkbox as false; returns null, so
     // this page starts no task.
     @Override
-    public final BackgroundTask getTask() {
+    public final BackgroundTask createTask() {
         ((StudipSettings) settings).deleteExisting = cb != null && cb.isSelected();
         return null;
     }

@@ -119,7 +119,7 @@ public class EvaluationComboBox extends AutoSizeComboBox {
         @Override
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected,
                                                       boolean focused) {
-            Object shown = value instanceof Evaluation ? ((Evaluation) value).getDisplayName(showArea) : value;
+            Object shown = value instanceof Evaluation ? ((Evaluation) value).getLabel(showArea) : value;
             return super.getListCellRendererComponent(list, shown, index, selected, focused);
         }
     }

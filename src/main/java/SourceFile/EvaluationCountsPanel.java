@@ -48,9 +48,9 @@ extends DeferredPanel {
 
     @Override
     public final void initContent() {
-        int value = AppContext.getEvaluation().courses.getSize();
+        int value = AppContext.getEvaluation().courseCount.getSize();
         this.courseLabel.setText("" + value);
-        value = AppContext.getEvaluation().countForms(CountType.ALL);
+        value = AppContext.getEvaluation().countByType(EvaluationSource.ALL);
         this.formLabel.setText("" + value);
         File f = EvaluationDocument.getCurrentFile();
         // An unsaved evaluation has no current file.

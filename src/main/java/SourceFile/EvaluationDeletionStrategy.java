@@ -18,25 +18,25 @@ final class EvaluationDeletionStrategy implements DeletionStrategy {
     * A null id means the evaluation was never stored.
     */
    public final boolean isNew() {
-      return evaluation.record.id == null;
+      return evaluation.evaluationData.id == null;
    }
 
    
    public final synchronized boolean isReferenced(Connection c)
          throws SQLException {
-      Evaluation.prepareChecks();
-      return evaluation.checkNoRowsOn(c, Evaluation.REFERENCING_TABLES);
+      Evaluation.initSelectQueries();
+      return evaluation.checkNoRowsOn(c, Evaluation.selectQueries);
    }
 
    public final PreparedStatement[] buildDeleteStatements(
          Connection c) throws SQLException {
       PreparedStatement deleteStatement = c
             .prepareStatement("DELETE  FROM evaluation WHERE id=?");
-      deleteStatement.setInt(1, evaluation.record.id);
+      deleteStatement.setInt(1, evaluation.evaluationData.id);
 
       PreparedStatement deleteCategories = c
             .prepareStatement("DELETE FROM category WHERE evalid=?");
-      deleteCategories.setInt(1, evaluation.record.id);
+      deleteCategories.setInt(1, evaluation.evaluationData.id);
       // The category rows referring to this evaluation come before the evaluation row in the
       // returned order.
       return new PreparedStatement[] { deleteCategories, deleteStatement };

@@ -331,7 +331,7 @@ public final class EvaluationDetailReport extends ProfileBase {
      * One section per study program of the evaluation, without a comparison scope.
      */
     public List buildSections(final Evaluation eva, final List reportType, final Language lang) {
-        return buildStudyProgramSections(eva.degrees.getEntries(), reportType, lang);
+        return buildStudyProgramSections(eva.degreeIds.getEntries(), reportType, lang);
     }
 
     /**
@@ -530,12 +530,12 @@ public final class EvaluationDetailReport extends ProfileBase {
         // This local fillColor hides the static colour setting of the same name. It holds the
         // cover letter text, and later the selected-courses title, with placeholders replaced.
         String fillColor = coverLetter.getValueInLanguage(eva, lang);
-        // Sum of count(CountType.ALL) over all detail items. For example, courses with 12 and 30
+        // Sum of count(EvaluationSource.ALL) over all detail items. For example, courses with 12 and 30
         // give 42 for the totalVotes placeholder. With no detail items the value is 0.
         int number = 0;
         for(Iterator it = detailItems.iterator(); it.hasNext();) {
             Course2 c = (Course2) it.next();
-            number += c.count(CountType.ALL);
+            number += c.getCount(EvaluationSource.ALL);
         }
         fillColor = Stuff.replaceVariable(fillColor, AddressFormatter.totalVotes, String.valueOf(number));
 

@@ -60,7 +60,7 @@ public class EvaluationExportTask extends BackgroundTask
 	{
 		int n = answerSheets.size();
 		Evaluation eval = AppContext.getCurrentEvaluation();
-		ParticipantType mappingType = eval.getMappingMode();
+		ParticipantType mappingType = eval.getParticipantType();
 
 		Set<Course2> wavesToHide = null;
 		Set<Course2> wavesToHide2 = null;
@@ -85,8 +85,8 @@ public class EvaluationExportTask extends BackgroundTask
 			{
 				Course2 course = iter.next();
 				
-				// wavesToHide keeps only waves with fewer than 5 sheets in total (CountType.ALL).
-				if (course.countByType(CountType.ALL) >= 5)
+				// wavesToHide keeps only waves with fewer than 5 sheets in total (EvaluationSource.ALL).
+				if (course.countFor(EvaluationSource.ALL) >= 5)
 					iter.remove();
 			}
 			
@@ -96,7 +96,7 @@ public class EvaluationExportTask extends BackgroundTask
 				Course2 course = iter.next();
 				
 				// wavesToHide2 keeps only waves with fewer than 5 PENDING sheets.
-				if (course.countByType(CountType.PENDING) >= 5)
+				if (course.countFor(EvaluationSource.PENDING) >= 5)
 					iter.remove();
 			}
 		}
@@ -140,14 +140,14 @@ public class EvaluationExportTask extends BackgroundTask
 				if (rawRows != null)
 				{
 					java.util.Collections.sort(rawRows, new ResultRowComparator(event));
-					sb2.append(ResultRow.toHtmlTable(rawRows, false, false, Question3.DEFAULT_LANGUAGE));
+					sb2.append(ResultRow.toHtmlTable(rawRows, false, false, de.talvano.common.Language.getDefaultLanguage()));
 				}
 				
 				List comments = Comment.findIdsByRawDataId(rd.id);
 				
 				if (!comments.isEmpty())
 				{
-					sb2.append(Comment.buildHtmlTable(comments, false, false, Question3.DEFAULT_LANGUAGE));
+					sb2.append(Comment.buildHtmlTable(comments, false, false, de.talvano.common.Language.getDefaultLanguage()));
 				}
 				
 				List choices = ChoiceAnswerStore.loadFromDB2(rd.id);
@@ -183,7 +183,7 @@ public class EvaluationExportTask extends BackgroundTask
 			Collections.sort(coursesToList);
 			
 			for (Course2 c : (List<Course2>) coursesToList)
-				hint.append(FormatHelper.wrapListItem(c.getTitle()));
+				hint.append(FormatHelper.wrapListItem(c.getName()));
 		
 			hint.append("</ul>");
 			
@@ -205,7 +205,7 @@ public class EvaluationExportTask extends BackgroundTask
 			Collections.sort(coursesToList);
 				
 			for (Course2 c : (List<Course2>) coursesToList)
-				hint.append(FormatHelper.wrapListItem(c.getTitle()));
+				hint.append(FormatHelper.wrapListItem(c.getName()));
 		
 			hint.append("</ul>");
 			
@@ -237,7 +237,7 @@ public class EvaluationExportTask extends BackgroundTask
 				// Participant k covers k*step to (k+1)*step percent, divided evenly among the
 				// waves.
 				fireProgress(idx++, n, progress, progress + stepPerParticipant, "Pseudonym: " +
-						p.getPseudonym(), "Lese Bewertungen für Welle " + course.getTitle());
+						p.getPseudonym(), "Lese Bewertungen für Welle " + course.getName());
 				
 				Integer rawId = Rating.findRawId(p, course);
 				
@@ -257,20 +257,20 @@ public class EvaluationExportTask extends BackgroundTask
 				
 				// Anchor names are "s" plus the slug. HyperlinkScrollListener removes the leading
 				// # to scroll there.
-				overview.append(FormatHelper.wrapLink("#s" + course.getSlug(), course.getTitle()));
+				overview.append(FormatHelper.wrapLink("#s" + course.getSlug(), course.getName()));
 				
 				res.append(FormatHelper.wrapHeading2("<a name=\"s" + course.getSlug() + "\">" + 
-						course.getTitle() + "</a>"));
+						course.getName() + "</a>"));
 				
 				if (!res2.isEmpty())
 				{
 					java.util.Collections.sort(res2, new ResultRowComparator(course));
-					res.append(ResultRow.toHtmlTable(res2, false, false, Question3.DEFAULT_LANGUAGE));
+					res.append(ResultRow.toHtmlTable(res2, false, false, de.talvano.common.Language.getDefaultLanguage()));
 				}
 				
 				if (!comments.isEmpty())
 				{
-					res.append(Comment.buildHtmlTable(comments, false, false, Question3.DEFAULT_LANGUAGE));
+					res.append(Comment.buildHtmlTable(comments, false, false, de.talvano.common.Language.getDefaultLanguage()));
 				}
 			}
 

@@ -82,7 +82,7 @@ public class EvaluationImportTask extends BackgroundTask {
         if (deleteExisting) {
             // Progress runs from 5 to 15 here. Courses that cannot be deleted are kept and only
             // logged, and the import still continues.
-            List existingCourses = Course2.findByEvaluation(evaluation);
+            List existingCourses = Course2.findAll(evaluation);
             for (int i = 0; i < existingCourses.size(); i++) {
                 fireProgress(i, existingCourses.size(), 5, 15,
                         "Lösche Veranstaltungen", "Lösche Veranstaltungen");
@@ -111,7 +111,7 @@ public class EvaluationImportTask extends BackgroundTask {
                 // A course whose LSF id is already stored is skipped. A DuplicateKeyException from
                 // the lookup is treated the same way.
                 if ((existingCourse =
-                        Course2.findByExternalId(AttributeKey.LSF_VL_ID,
+                        Course2.findByAttribute(AttributeKey.LSF_VL_ID,
                                     lsfId)) != null) {
                     logger.warn("Veranstaltung " + lsfId + " already exists, not inserting");
                     continue;
@@ -206,7 +206,7 @@ public class EvaluationImportTask extends BackgroundTask {
             if (!lecturerIds.isEmpty()) {
                 Collection persons = lecturerIds;
                 databaseCourse.addLecturers(persons);
-                databaseCourse.save();
+                databaseCourse.isReady();
             }
 
             // A course with a null LSF id gets no external id, so later imports cannot recognise
@@ -214,9 +214,9 @@ public class EvaluationImportTask extends BackgroundTask {
             if (lsfId != null) {
                 logger.debug("setting LSF-Id = " + lsfId);
 
-                databaseCourse.setExternalId(AttributeKey.LSF_VL_ID,
+                databaseCourse.setAttribute(AttributeKey.LSF_VL_ID,
                     lsfId);
-                databaseCourse.save();
+                databaseCourse.isReady();
             }
 
             onCourseImported(databaseCourse, newCourse);

@@ -57,7 +57,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
         // delete vorhandene veranstaltungen
         if (deleteExisting) {
             List courses = Course2
-                    .listByEvaluation(act);
+                    .findAll(act);
             // Courses that refuse deletion are kept and only logged; progress runs from 5 to 15.
             for (int i = 0; i < courses.size(); i++) {
                 fireProgress(i, courses.size(), 5, 15,
@@ -85,7 +85,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
             // A course already known under this semester and StudIP id is skipped; a
             // DuplicateKeyException counts the same way.
             try {
-                if (Course2.findByStudIpId(studIpSemesterId,
+                if (Course2.findByStudipId(studIpSemesterId,
                         originalKey) != null) {
                     insert = false;
                     logger.warn("Veranstaltung " + originalKey
@@ -186,17 +186,17 @@ public class EvaluationImportTask2 extends BackgroundTask {
             // Saved again only when co-lecturers were added.
             if (!l.isEmpty()) {
                 c.addPersons((Collection) l);
-                c.save();
+                c.isReady();
             }
 
             if (originalKey != null) {
                 logger.debug("setting studIpId = "
                         + originalKey);
-                c.setIdentifier(AttributeKey.STUDIP_VL_ID,
+                c.setAttribute(AttributeKey.STUDIP_VL_ID,
                         originalKey);
-                c.setIdentifier(AttributeKey.STUDIP_SEM_ID,
+                c.setAttribute(AttributeKey.STUDIP_SEM_ID,
                         this.studIpSemesterId);
-                c.save();
+                c.isReady();
             }
 
         } // end for

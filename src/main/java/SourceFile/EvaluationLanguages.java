@@ -10,6 +10,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 final class EvaluationLanguages extends LazyLoadable {
     private List languages = new ArrayList(2);
 
@@ -26,10 +28,10 @@ final class EvaluationLanguages extends LazyLoadable {
     protected final boolean loadData() {
         PreparedStatementWrapper ps = null;
         try {
-            ps = database.getPreparedStatement(
+            ps = LOG_CONFIG.getPreparedStatement(
                     "SELECT lang FROM evaluationlanguages WHERE evaluationid=? ORDER BY place"
             );
-            ps.setInt(1, ((Evaluation) owner).getId());
+            ps.setInt(1, ((Evaluation) syncRoot).getId());
             ResultSetWrapper rs = ps.executeQuery();
 
             if (ps.hasException()) return false;
@@ -39,7 +41,7 @@ final class EvaluationLanguages extends LazyLoadable {
                 languages.add(Language.getLanguage(rs.getStringByName("lang")));
             }
         } finally {
-            database.returnPreparedStatement(ps);
+            LOG_CONFIG.returnPreparedStatement(ps);
         }
         return true;
     }
@@ -48,16 +50,16 @@ final class EvaluationLanguages extends LazyLoadable {
     public final boolean doSave() {
         PreparedStatementWrapper ps = null;
         try {
-            ps = database.getPreparedStatement("DELETE FROM evaluationlanguages WHERE evaluationid=?");
-            ps.setInt(1, ((Evaluation) owner).getId());
+            ps = LOG_CONFIG.getPreparedStatement("DELETE FROM evaluationlanguages WHERE evaluationid=?");
+            ps.setInt(1, ((Evaluation) syncRoot).getId());
             ps.executeUpdate();
             if (ps.hasException()) return false;
-            database.returnPreparedStatement(ps);
+            LOG_CONFIG.returnPreparedStatement(ps);
 
-            ps = database.getPreparedStatement(
+            ps = LOG_CONFIG.getPreparedStatement(
                     "INSERT INTO evaluationlanguages (evaluationid, lang, place) VALUES (?,?,?)"
             );
-            ps.setInt(1, ((Evaluation) owner).getId());
+            ps.setInt(1, ((Evaluation) syncRoot).getId());
             int place = 1;
             for (Iterator iterator = languages.iterator(); iterator.hasNext(); ) {
                 Language language = (Language) iterator.next();
@@ -67,7 +69,7 @@ final class EvaluationLanguages extends LazyLoadable {
                 if (ps.hasException()) return false;
             }
         } finally {
-            database.returnPreparedStatement(ps);
+            LOG_CONFIG.returnPreparedStatement(ps);
         }
         return true;
     }
@@ -82,11 +84,12 @@ final class EvaluationLanguages extends LazyLoadable {
     }
 
     @Override
-    protected final void onSave(Connection connection) throws SQLException {
+    @SneakyThrows(SQLException.class)
+    protected final void onSave(Connection connection) {
         PreparedStatement delps = connection.prepareStatement(
                 "DELETE FROM evaluationlanguages WHERE evaluationid=?"
         );
-        delps.setInt(1, ((Evaluation) owner).primaryKey.id);
+        delps.setInt(1, ((Evaluation) syncRoot).evaluationData.id);
         delps.executeUpdate();
     }
 

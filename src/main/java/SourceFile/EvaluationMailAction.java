@@ -19,7 +19,7 @@ public final class EvaluationMailAction extends ResultEmailDialog {
 	final List getItems() {
 		// Lists the courses of the evaluation that is current at the moment of the call.
 		Evaluation e = AppContext.getCurrentEvaluation();
-		return Course2.forEvaluation(e);
+		return Course2.findAll(e);
 	}
 
 
@@ -28,12 +28,12 @@ public final class EvaluationMailAction extends ResultEmailDialog {
 		// v must be an Evaluation. The first course with results means no error. No courses, or
 		// none with results, returns the message.
 		Evaluation e = (Evaluation)v;
-		Iterator l = Course2.forEvaluation(e).iterator();
+		Iterator l = Course2.findAll(e).iterator();
 		Course2 c;
 		
 		while (l.hasNext()){
 			c = (Course2)l.next();
-			if (c.hasResults()) return null;
+			if (c.hasAnyAnswers()) return null;
 		}
 		
 		return "Es existieren keine Bewertungen.";

@@ -58,7 +58,7 @@ public final class EvaluationMailTab extends AbstractTableView {
 	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			model = new ResultsMailTableModel(
-					Course2.listFor(AppContext.getCurrentEvaluation()));
+					Course2.findAll(AppContext.getCurrentEvaluation()));
 		}
 
 		return model;
@@ -77,7 +77,7 @@ public final class EvaluationMailTab extends AbstractTableView {
 	public final void reloadData() {
 		final AbstractEventTableModel _model;
 		(_model = model).setRows(
-				Course2.listFor(AppContext.getCurrentEvaluation()));
+				Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override

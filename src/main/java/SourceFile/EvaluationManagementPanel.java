@@ -141,9 +141,9 @@ public class EvaluationManagementPanel extends AbstractTableView {
 							progressTask.selectedDozentMode());
 
 			course.setParallel(progressTask.parallelCheck.isSelected());
-			course.save();
+			course.isReady();
 		}
-		course.setPartData(progressTask.createPartData());
+		course.applySpec(progressTask.createPartData());
 
 	}
 
@@ -173,11 +173,11 @@ public class EvaluationManagementPanel extends AbstractTableView {
 		// course of the current evaluation.
 		User mainUser = AppContext.getUser();
 		if (mainUser.isPersonLinked()) {
-			return Course2.listByPerson(AppContext.getEvaluation(), mainUser
+			return Course2.findByLecturer(AppContext.getEvaluation(), mainUser
 					.getPerson(), false);
 		}
 
-		List verList = Course2.listByEvaluation(AppContext.getEvaluation());
+		List verList = Course2.findAll(AppContext.getEvaluation());
 		return verList;
 	}
 
@@ -391,14 +391,14 @@ public class EvaluationManagementPanel extends AbstractTableView {
 
 		// Checked in this order and the first match is returned, so a printed course reports
 		// printing even if it also has ratings. null means the course is not locked.
-		if (course.printInfo.isPrinted()) {
+		if (course.printing.isPrinted()) {
 			return "Die Fragebögen sind bereits gedruckt.";
 		}
 
-		if (course.hasRatings()) {
+		if (course.hasAnyAnswers()) {
 			return "Es liegen bereits Bewertungen vor.";
 		}
-		if (course.getOnlineStatus() == EvaluationType.RUN) {
+		if (course.getCurrentType() == EvaluationType.RUN) {
 			return "Für die Veranstaltung können online Bewertungen abgegeben werden.";
 		}
 		return null;

@@ -54,7 +54,7 @@ public class EvaluationPage extends ModulePage {
 	 * all status buttons, so each of them must already exist.
 	 */
 	@Override
-	protected final JComponent createContentPanel() {
+	protected final JComponent createComponent() {
 		
 		final ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(1).insetsAll("0").gridGap("0", "0"));
 		
@@ -201,9 +201,9 @@ public class EvaluationPage extends ModulePage {
 		// Expects an active evaluation; the URL and the phase are both read from it on every call.
 		final Evaluation eval = AppContext.getActiveEvaluation();
 		
-		urlField.setText(eval.getPortalUrl());
+		urlField.setText(eval.getPublicUrl());
 		
-		final EvaluationType state = eval.getState();
+		final EvaluationType state = eval.getEvaluationType();
 		
 		
 		controlPanel.showPhase(state);

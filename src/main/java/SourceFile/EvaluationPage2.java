@@ -15,14 +15,14 @@ public final class EvaluationPage2 extends AbstractTableView {
 		// first.
 		if (this.evaluationTable == null) {
 			this.evaluationTable = new WaveExportTableModel(
-					Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+					Course2.findAll(AppContext.getCurrentEvaluation()));
 		}
 
 		return this.evaluationTable;
 	}
 
 	protected final void reloadData() {
-		this.evaluationTable.setRows(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+		this.evaluationTable.setRows(Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	protected final List getMultiActions() {

@@ -60,14 +60,14 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 			AccessPanel.prepare(cycle, state);
 
 			Token token = state.resolveTokenObject();
-			List courses = Course2.findByEvaluation(fach);
+			List courses = Course2.findAll(fach);
 
 			Vector covered = Course2.findByToken(token);
 
 			for (Iterator iter = courses.iterator(); iter.hasNext();) {
 				Course2 course = (Course2) iter.next();
 				if (course
-						.getStatus() != EvaluationType.RUN) {
+						.getCurrentType() != EvaluationType.RUN) {
 					iter.remove();
 				} else {
 					// covered => included in search
@@ -90,7 +90,7 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 			return;
 		}
 
-		Evaluation fach = Evaluation.findById(state.resolveFachId());
+		Evaluation fach = Evaluation.loadFromDB2(state.resolveFachId());
 
 		if (DefaultSetting.tokenOnlyAccess.isEnabled(fach)) {
 

@@ -51,10 +51,10 @@ public class EvaluationReachabilityCheck implements DbmsInfo {
 		detail.append("Katalog nicht zugeordnet ist:</P><UL>");
 		Evaluation e = AppContext.getCurrentEvaluation();
 		int count = 0;
-		List<Course2> veranst = Course2.findByEvaluation(e);
+		List<Course2> veranst = Course2.findAll(e);
 		for (Course2 v : veranst) {
 			Vector<Integer> ruids = Rating.findRawIdsByCourse(v);
-			Vector<QuestionCatalog2> assiged = v.getCatalogs();
+			Vector<QuestionCatalog2> assiged = v.getAllQuestionCatalogs();
 			// nachsehen, welche Kataloge vorhanden sind und ob diese zugeordnet sind
 			Vector<QuestionCatalog2> missing = new Vector<QuestionCatalog2>();
 			// Collects the catalog of every answered question in every raw rating of the course. A
@@ -73,7 +73,7 @@ public class EvaluationReachabilityCheck implements DbmsInfo {
 				QuestionCatalog2 catalog = it.next();
 				// Catalogs from another evaluation are kept only if this evaluation allows them.
 				// The others are logged and neither reported nor assigned.
-				if (!catalog.getEvaluation().equals(e) && !e.isCatalogAllowed(catalog)) {
+				if (!catalog.getEvaluation().equals(e) && !e.containsCatalog(catalog)) {
 					log.error("catalog has wrong eval, ignoring " + v + " / " + catalog);
 					it.remove();
 				}
@@ -81,12 +81,12 @@ public class EvaluationReachabilityCheck implements DbmsInfo {
 			if (!checkOnly) {
 				// Existing catalogs keep their order and the missing ones are appended. In fix
 				// mode every course is saved, even with nothing missing.
-				List<QuestionCatalog2> merged = new ArrayList<QuestionCatalog2>(v.getCatalogList());
+				List<QuestionCatalog2> merged = new ArrayList<QuestionCatalog2>(v.getAllQuestionCatalogs());
 				for (QuestionCatalog2 catalog : missing) {
 					merged.add(catalog);
 				}
-				v.setCatalogs(merged);
-				v.save();
+				v.replaceCatalogs(merged);
+				v.isReady();
 			}
 			if (!missing.isEmpty()) {
 				for (QuestionCatalog2 catalog : missing) {

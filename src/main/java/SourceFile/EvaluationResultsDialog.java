@@ -56,7 +56,7 @@ public final class EvaluationResultsDialog extends BaseActionDialog2
 		SurveyNameProvider surveynameprovider = new SurveyNameProvider(this);
 		TooltipButton tooltipbutton = UiFactory.createButton("");
 		selectableList = new SelectableListPanel(surveynameprovider, tooltipbutton, "Keine w\344hlen", "Alle w\344hlen");
-		List list = Course2.listByEvaluation(AppContext.getCurrentEvaluation());
+		List list = Course2.findAll(AppContext.getCurrentEvaluation());
 		// At first every wave is preselected.
 		HashSet hashset = new HashSet(list);
 		selectableList.setItems(list, hashset);
@@ -76,7 +76,7 @@ public final class EvaluationResultsDialog extends BaseActionDialog2
 	@Override
 	public final void execute()
 	{
-		List list = Course2.listByEvaluation(AppContext.getCurrentEvaluation());
+		List list = Course2.findAll(AppContext.getCurrentEvaluation());
 		Collections.sort(list);
 		HashSet hashset = new HashSet(selectableList.getSelectedItems());
 		selectableList.setItems(list, hashset);
@@ -96,11 +96,11 @@ public final class EvaluationResultsDialog extends BaseActionDialog2
 		Evaluation evaluation;
 		// Projects that do not store or do not show the participant-answer mapping are rejected
 		// before any answers are checked.
-		if ((evaluation = AppContext.getCurrentEvaluation()).getMappingMode() == ParticipantType.KNOWN_NO_MAPPING)
+		if ((evaluation = AppContext.getCurrentEvaluation()).getParticipantType() == ParticipantType.KNOWN_NO_MAPPING)
 			return "In diesem Projekt wird die Zuordnung zwischen Befragten und Antworten nicht gespeichert.";
-		if (evaluation.getMappingMode() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING)
+		if (evaluation.getParticipantType() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING)
 			return "In diesem Projekt wird die Zuordnung zwischen Befragten und Antworten nicht angezeigt.";
-		List list1 = Course2.listByEvaluation(evaluation);
+		List list1 = Course2.findAll(evaluation);
 		// Valid as soon as one selected participant has fully answered any wave
 		for (ParticipantRecord participant2 : (List<ParticipantRecord>)list)
 		{

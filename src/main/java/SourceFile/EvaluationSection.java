@@ -149,7 +149,7 @@ public final class EvaluationSection extends AbstractReportBase {
     }
 
     @Override
-    public final ExportFilter getFilter() {
+    public final ItemPolicy getFilter() {
         // A new filter on each call; it rejects every question.
         return new NoFeatureSectionOptions(this);
     }

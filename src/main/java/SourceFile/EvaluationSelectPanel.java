@@ -61,7 +61,7 @@ public final class EvaluationSelectPanel extends AbstractTableView {
 		
 		// While no evaluation is selected, the table keeps its current rows.
 		if (selection != null) {
-			model.setCourses(Course2.listByEvaluation(selection));
+			model.setCourses(Course2.findAll(selection));
 		}
 	}
 

@@ -383,7 +383,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
      */
     protected void showDetails(Evaluation selection) {
         subjectLabel.setText(selection.getSubject().getDisplayName());
-        phaseLabel.setText(selection.getPhase().label);
+        phaseLabel.setText(selection.getEvaluationType().label);
     }
 
     @Override

@@ -371,9 +371,9 @@ public class EvaluationSettings extends ProfileBase {
      */
     public static HashMap findRelevantIndicators(final Evaluation ev) {
         final HashMap res = new HashMap();
-        for (final Iterator it = Course2.getCourses(ev).iterator(); it.hasNext();) {
+        for (final Iterator it = Course2.findAll(ev).iterator(); it.hasNext();) {
             final Course2 current = (Course2) it.next();
-            final Vector cats = current.getCatalogQuestions();
+            final Vector cats = current.getAllQuestionCatalogs();
             for (final Iterator catIt = cats.iterator(); catIt.hasNext();) {
                 final QuestionCatalog cat = (QuestionCatalog) catIt.next();
                 // A catalog is loaded only once it has QM indicators. Catalogs without any are

@@ -41,7 +41,7 @@ public class EvaluationSettingsPage extends WizardPage {
      * @return eine SWING-Komponente
      */
     @Override
-    public final Component getView() {
+    public final Component getComponent() {
         // A new dialog for the current semester is created on each call, unlike the other pages,
         // which cache their view.
         final QuestionnaireDialog dialog = new QuestionnaireDialog(PersonHistoryOptions.getInstance(), owner, AppContext.getCurrentSemester().getId());
@@ -60,7 +60,7 @@ public class EvaluationSettingsPage extends WizardPage {
      * @return Fehlermeldung oder null
      */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         // Nothing is validated or copied into PersonHistorySettings here. The dialog keeps its own
         // options.
         return null;

@@ -17,7 +17,7 @@ extends LabeledEntry
         Evaluation evaluation = AppContext.getEvaluation();
         boolean online = evaluation.getOnlineStatus() == OnlineStatus.ONLINE;
         boolean usePasswords = EvaluationDocument.isAAClauseEnabled();
-        if (evaluation.courses.getSize() == 0) {
+        if (evaluation.courseCount.getSize() == 0) {
             return "Es sind noch keine Veranstaltungen vorhanden. Legen Sie zunächst unter <i>Veranstaltungen</i> Veranstaltungen an oder lesen Sie bestehende Veranstaltungen unter <i>Import</i> ein.";
         }
         int catalogCount = evaluation.catalogs.getCount();
@@ -30,7 +30,7 @@ extends LabeledEntry
         int i = 0;
         while (i < catalogCount) {
             QuestionCatalog2 questionCatalog = evaluation.getCatalog(i);
-            if (questionCatalog.countTypeAssignments(evaluation) > 0 || questionCatalog.countCourseAssignments(evaluation) > 0) {
+            if (questionCatalog.countVatypes(evaluation) > 0 || questionCatalog.countVotes(evaluation) > 0) {
                 catalogsUnused = false;
                 break;
             }
@@ -65,14 +65,14 @@ extends LabeledEntry
         // Becomes false as soon as any course has paper sheet entries. An empty course list leaves
         // it true.
         boolean alleFreigeschaltet = true;
-        List<Course2> courses = Course2.listAll(evaluation);
+        List<Course2> courses = Course2.findAll(evaluation);
         for (Course2 course : courses) {
             if (!course.paperSheets.hasEntries()) continue;
             alleFreigeschaltet = false;
             break;
         }
-        // True when countForms(CountType.ALL) is zero, whatever the mode.
-        boolean scanning = evaluation.countForms(CountType.ALL) == 0;
+        // True when countForms(EvaluationSource.ALL) is zero, whatever the mode.
+        boolean scanning = evaluation.countByType(EvaluationSource.ALL) == 0;
         // Without passwords this is always PAPER. With passwords it is ONLINE if the status is
         // ONLINE and no course has paper sheets. It is PAPER if any course has paper sheets.
         // Otherwise (no paper sheets, not online) it is HYBRID.
@@ -87,10 +87,10 @@ extends LabeledEntry
         }
         if (scanning) {
             if (einschaetzungsMethode == EvaluationMode.ONLINE) {
-                if (evaluation.getPhase() == EvaluationType.PREPARE) {
+                if (evaluation.getEvaluationType() == EvaluationType.PREPARE) {
                     return "Die Fragebögen liegen zur Voransicht im Portal vor. Prüfen Sie die nun Bögen, in dem Sie das Portal im Brower öffnen. Wenn alles stimmt, zeigen Sie die Fragebögen im Portal an.";
                 }
-                if (evaluation.getPhase() == EvaluationType.RUN) {
+                if (evaluation.getEvaluationType() == EvaluationType.RUN) {
                     return "Die Fragebögen liegen im Portal zum Ausfüllen bereit. Es sind noch keine Bewertungen eingetroffen." + (Token.getSentCount() == 0 ? " Nutzen Sie nun den <i>Tokenversand</i>, um Zugangsberechtigungen an die TeilnehmerInnen zu verteilen." : " Benachrichtigen Sie ggf. die TeilnehmerInnen oder die DozentInnen.");
                 }
                 return "Es liegen keine Bewertungen vor. Zeigen Sie die Fragebögen im Portal an, damit Bewertungen eintreffen können.";

@@ -73,7 +73,7 @@ public class EvaluationTableModel extends AbstractFilteredTableModel
     fireTableRowsUpdated(idx, idx);
   }
   
-  public TableColumn2[] getColumns()
+  public TableColumn2[] getColumnDefinitions()
   {
     // Built once on the first call. The period, area and language columns depend on the settings
     // at that moment; later changes take effect only with a new model.
@@ -139,7 +139,7 @@ public class EvaluationTableModel extends AbstractFilteredTableModel
     return false;
   }
   
-  @Override public final Object getRow(final int idx)
+  @Override public final Object getRowValue(final int idx)
   {
     return getEvaluation(idx);
   }

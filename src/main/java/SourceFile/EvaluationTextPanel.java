@@ -67,14 +67,14 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		// With no language selected, nothing is written or saved.
 		if (currentLanguage == null)
 			return;
-		table.setText(currentLanguage, textArea.getText());
-		table.save();
+		table.setSupplementalText(currentLanguage, textArea.getText());
+		table.isReady();
 	}
 
 	void loadText(Course2 table) {
 		if (currentLanguage == null)
 			return;
-		textArea.setText(table.getText(currentLanguage));
+		textArea.setText(table.getSupplementalText(currentLanguage));
 	}
 
 	public String getTitle(){
@@ -91,7 +91,7 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		// if anything below throws, it stays false and language switches are ignored.
 		updating = false;
 		Course2 table = (Course2) view.getValue();
-		List languages = table.getLanguages();
+		List languages = table.getLanguagesList();
 		// An empty language list leaves both flags false and hides the hint.
 		boolean all = false;
 		boolean one = false;
@@ -99,7 +99,7 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		// first passes and the second fails, the loop ends after two and the hint is shown.
 		for (Iterator it = languages.iterator(); it.hasNext() && !(all && one); ) {
 			Language lang = (Language) it.next();
-			if(Stuff.b(table.getText(lang), true)) {
+			if(Stuff.b(table.getSupplementalText(lang), true)) {
 				all = true;
 			}
 			else {

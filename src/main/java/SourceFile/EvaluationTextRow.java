@@ -56,7 +56,7 @@ final class EvaluationTextRow extends AbstractDetailRow {
             return;
         }
         course.setSupplementalText(language, text);
-        course.save();
+        course.isReady();
         parent.repaint();
     }
 

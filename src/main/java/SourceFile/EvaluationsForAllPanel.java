@@ -23,7 +23,7 @@ public final class EvaluationsForAllPanel extends AbstractView {
 		// The three report dialogs receive all courses of the current evaluation at the time the
 		// content is built.
 		final Evaluation ev = AppContext.getCurrentEvaluation();
-		final List curs  = Course2.listForEvaluation(ev);
+		final List curs  = Course2.findAll(ev);
 		ReportGenerationDialog noti = new ReportGenerationDialog(
 			NoticeSettings.getInstance(), "Aushänge");
 		ReportGenerationDialog rgd = new ReportGenerationDialog(

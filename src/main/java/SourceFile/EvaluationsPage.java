@@ -41,7 +41,7 @@ public final class EvaluationsPage extends GroupedPage
     }
 
     @Override
-    public final String getHeadline()
+    public final String getTitle()
     {
         return "Zeiträume und Evaluationen verwalten";
     }

@@ -68,7 +68,7 @@ public final class EventAuthTokens extends LazyLoadable {
          // Tokens and domain ids are collected first because this join goes through va2domain,
          // whose rows are deleted below.
          PreparedStatement modStatement = connection.prepareStatement("SELECT textrep,authdomain.id from token, authdomain, va2domain WHERE tokentyp=5 AND token.authdomainid=authdomain.id AND authdomain.id = va2domain.authdomainid AND va2domain.veranstaltungid=?");
-         modStatement.setInt(1, ((Course2) this.syncRoot).key.id);
+         modStatement.setInt(1, ((Course2) this.syncRoot).data.id);
          ResultSet rs = modStatement.executeQuery();
          ArrayList<Integer> domainIds = new ArrayList<>();
          ArrayList<String> tokens = new ArrayList<>();
@@ -95,7 +95,7 @@ public final class EventAuthTokens extends LazyLoadable {
          }
 
          statement = connection.prepareStatement("DELETE FROM va2domain WHERE veranstaltungid=?");
-         statement.setInt(1, ((Course2) this.syncRoot).key.id);
+         statement.setInt(1, ((Course2) this.syncRoot).data.id);
          statement.executeUpdate();
          statement = connection.prepareStatement("DELETE FROM authdomain WHERE id=?");
          iterator = domainIds.iterator();

@@ -47,7 +47,7 @@ final class EventColumn extends TableColumn2
     // Entries without an event id show "-", so getDisplayName is only called when an event id is
     // present.
     if (((PersonMailLog) model.entries.get(idx)).getEventId() != null)
-      return ((PersonMailLog) model.entries.get(idx)).getEventId().getDisplayName();
+      return ((PersonMailLog) model.entries.get(idx)).getEventId().toString();
     else
       return "-";
   }

@@ -28,7 +28,7 @@ public final class EventColumn5 extends Column
 	@Override
 	final String getText(Object value, int idx, DecimalFormat f)
 	{
-		return ((RankingResultLabel)value).evaluation.getTitle();
+		return ((RankingResultLabel)value).evaluation.getName();
 	}
 
 	@Override

@@ -44,6 +44,6 @@ public final class EventCountColumn extends TableColumn2
   {
     Evaluation eval = model.getEvaluation(rowIndex);
     
-    return eval.participants.getEventCount();
+    return eval.participantCount.getEventCount();
   }
 }

@@ -97,14 +97,14 @@ public class EventCreatePage extends AbstractEntryView {
 			Course2 course = Course2.create(spec);
 			if (course != null) {
 				course.setTutors(lecturerSelect.getRightItems());
-				MessageBus.reportInfo("Veranstaltung " + course.getLabel() + " angelegt.");
-				this.helpTopic = course.getLabel();
+				MessageBus.reportInfo("Veranstaltung " + course.getName() + " angelegt.");
+				this.helpTopic = course.getName();
 				if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
 					// The parallel settings change after creation, so the course is saved a second
 					// time here.
 					ParallelCourseConfig.apply(course, formPanel.selectedDozentMode());
 					course.setParallel(formPanel.parallelCheck.isSelected());
-					course.save();
+					course.isReady();
 				}
 
 				return null;

@@ -41,7 +41,7 @@ public final class EventDataExportTask extends BackgroundTask
 		{
 			// Maps the evaluation index onto 6 to 20 percent of the progress bar.
 			fireProgress(i++, events.size(), 6, 20, s, s);
-			courses.addAll(Course2.listByEvaluation(e));
+			courses.addAll(Course2.findAll(e));
 		}
 
 		EventExportTableModel mdl = new EventExportTableModel(courses);
@@ -65,7 +65,7 @@ public final class EventDataExportTask extends BackgroundTask
 			{
 				// Assumes model row i is courses.get(i). The title is cut to 45 characters for the
 				// progress text.
-				String t = Stuff.abbreviate("Exportiere " + ((Course2) courses.get(row)).getTitle(), 45);
+				String t = Stuff.abbreviate("Exportiere " + ((Course2) courses.get(row)).getName(), 45);
 				// The rows cover 25 to 95 percent of the progress bar.
 				fireProgress(row, mdl.getRowCount(), 25, 95, t, t);
 

@@ -67,7 +67,7 @@ public final class EventDistilleTableModel
     }
 
     @Override
-    public final String getPreferencesKey() {
+    public final String getModelName() {
         return
                 "de.talvano.zensus.gui.views.TableModelVeranstaltungenDestille";
     }

@@ -16,7 +16,7 @@ public final class EventExportTableModel
     }
 
     @Override
-    public final String getPreferencesKey() {
+    public final String getModelName() {
         return
                 "de.talvano.zensus.gui.views.TableModelVeranstaltungenExport";
     }

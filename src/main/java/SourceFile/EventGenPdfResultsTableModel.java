@@ -17,7 +17,7 @@ EventGenPdfResultsTableModel
     }
 
     @Override
-    public final String getPreferencesKey() {
+    public final String getModelName() {
         return
                 "de.talvano.zensus.gui.views.TableModelVeranstaltungenGenPdfResults";
     }

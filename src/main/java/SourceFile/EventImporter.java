@@ -114,7 +114,7 @@ public class EventImporter extends BackgroundTask
          for (Iterator it2 = this.subjectByArea.values().iterator(); it2.hasNext();)
          {
             Evaluation e = (Evaluation)it2.next();
-            evals = (Course2.findByEvaluation(e));
+            evals = (Course2.findAll(e));
 
             // iterate over courses
             for (int i = 0; i < evals.size(); i++)
@@ -237,7 +237,7 @@ public class EventImporter extends BackgroundTask
          if (!coolLecturer.isEmpty())
          {
             course.addLecturers(coolLecturer);
-            course.save();
+            course.isReady();
          }
 
          // set the external id for the course
@@ -245,7 +245,7 @@ public class EventImporter extends BackgroundTask
          {
             logger.debug("setting aCTIons external id = " + key);
             course.setAttribute(AttributeKey.ACTIONS_ID, key);
-            course.save();
+            course.isReady();
          }
       }
    }

@@ -147,7 +147,7 @@ final class EventLanguages extends LazyLoadable {
 		try {
 			ps = c.prepareStatement("DELETE FROM veranstaltunglanguages WHERE veranstaltungid=?");
 			// This uses the given connection and key.id instead of LOG_CONFIG and getId().
-			ps.setInt(1, ((Course2) syncRoot).key.id);
+			ps.setInt(1, ((Course2) syncRoot).data.id);
 			ps.executeUpdate();
 		} catch (SQLException e) {
 			throw rethrow(e);

@@ -38,7 +38,7 @@ public final class EventListLoader extends LazyLoadable {
 				return false;
 			}
 			while (rs.next()) {
-				eventIds.add(Course2.loadFromDB(rs.getInt(1)));
+				eventIds.add(Course2.findById(rs.getInt(1)));
 			}
 			// The summary is built only after all rows are read; it stays null if the loop throws.
 			events = new CourseRatingSummary(eventIds);

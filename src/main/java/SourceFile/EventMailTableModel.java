@@ -40,7 +40,7 @@ public class EventMailTableModel extends AbstractEventTableModel {
         columns.add(new QuestionnaireCountColumn(this));
         columns.add(new PrintedQuestionnairesColumn(this));
         columns.add(new CoverSheetIdColumn(this));
-        columns.add(new EvaluationCountColumn(this, true, CountType.ALL));
+        columns.add(new EvaluationCountColumn(this, true, EvaluationSource.ALL));
         columns.add(new LastEvaluationColumn(this, false, true));
         columns.add(new ParticipantCountColumn(this));
         columns.add(new ResponseRateColumn(this));

@@ -20,7 +20,7 @@ final class EventNumberColumn extends TableColumn2 {
     @Override
     public final Object getValue(int row) {
         // Number of the event the comment belongs to. Sorting is turned off for this column.
-        return table.getRow(row).getEvent().getNumber();
+        return table.getRow(row).getEvent().getKvvId();
     }
 
     @Override

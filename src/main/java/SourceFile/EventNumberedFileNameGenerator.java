@@ -13,8 +13,8 @@ public class EventNumberedFileNameGenerator extends FileNameGenerator {
     @Override
     public String nameFor(Course2 course, Person person) {
         String resolved = AddressFormatter.replaceAllPlaceholders(course, person, pattern);
-        if (course != null && !pattern.contains("$$nummer$$") && !de.talvano.common.Stuff.isEmpty(course.getNumber(), true)) {
-            resolved = resolved + "_" + course.getNumber();
+        if (course != null && !pattern.contains("$$nummer$$") && !de.talvano.common.Stuff.isEmpty(course.getKvvId(), true)) {
+            resolved = resolved + "_" + course.getKvvId();
         }
         return register(java.util.Arrays.asList(course, person), resolved);
     }

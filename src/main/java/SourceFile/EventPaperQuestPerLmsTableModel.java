@@ -18,7 +18,7 @@ EventPaperQuestPerLmsTableModel extends
     }
 
     @Override
-    public final String getPreferencesKey() {
+    public final String getModelName() {
         return
                 "de.talvano.zensus.gui.views.TableModelVeranstaltungenPaperQuestPerLms";
     }

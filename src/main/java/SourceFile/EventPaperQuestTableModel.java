@@ -18,7 +18,7 @@ EventPaperQuestTableModel extends
     }
 
     @Override
-    public final String getPreferencesKey() {
+    public final String getModelName() {
         return
                 "de.talvano.zensus.gui.views.TableModelVeranstaltungenPaperQuest";
     }

@@ -24,8 +24,8 @@ public final class EventQuestionCatalog extends LazyLoadable {
 
       try {
          // Rows come back in the order doSave wrote through reihenfolge.
-         statement = database.prepare("SELECT fragenkatalog FROM vatokatalog WHERE veranstaltungid=? ORDER BY reihenfolge");
-         statement.setInt(1, ((Course2) course).getId().intValue());
+         statement = LOG_CONFIG.prepare("SELECT fragenkatalog FROM vatokatalog WHERE veranstaltungid=? ORDER BY reihenfolge");
+         statement.setInt(1, ((Course2) syncRoot).getId().intValue());
          result = statement.executeQuery();
          if (statement.hasException()) {
             return false;
@@ -39,7 +39,7 @@ public final class EventQuestionCatalog extends LazyLoadable {
             this.catalog.add(cat);
          }
       } finally {
-         database.close(statement);
+         LOG_CONFIG.close(statement);
       }
 
       return true;
@@ -52,17 +52,17 @@ public final class EventQuestionCatalog extends LazyLoadable {
       try {
          // A save replaces every stored link for this course: all rows are deleted, then one row
          // is inserted per entry.
-         statement = database.prepare("DELETE FROM vatokatalog WHERE veranstaltungid=?");
-         statement.setInt(1, ((Course2) this.course).getId().intValue());
+         statement = LOG_CONFIG.prepare("DELETE FROM vatokatalog WHERE veranstaltungid=?");
+         statement.setInt(1, ((Course2) this.syncRoot).getId().intValue());
          statement.executeUpdate();
          if (statement.hasException()) {
             return false;
          }
 
-         database.close(statement);
-         statement = database.prepare("INSERT INTO vatokatalog (fragenkatalog, veranstaltungid,reihenfolge) VALUES (?,?,?)");
+         LOG_CONFIG.close(statement);
+         statement = LOG_CONFIG.prepare("INSERT INTO vatokatalog (fragenkatalog, veranstaltungid,reihenfolge) VALUES (?,?,?)");
          // The course id stays bound for every execution in the loop below.
-         statement.setInt(2, ((Course2) this.course).getId().intValue());
+         statement.setInt(2, ((Course2) this.syncRoot).getId().intValue());
          int rank = 0;
          Iterator iterator = this.catalog.allItems().iterator();
 
@@ -79,7 +79,7 @@ public final class EventQuestionCatalog extends LazyLoadable {
 
          return true;
       } finally {
-         database.close(statement);
+         LOG_CONFIG.close(statement);
       }
    }
 
@@ -123,7 +123,7 @@ public final class EventQuestionCatalog extends LazyLoadable {
       try {
          // Removes all catalog links of the course through the given connection.
          PreparedStatement statement = connection.prepareStatement("DELETE from vatokatalog WHERE veranstaltungid=?");
-         statement.setInt(1, ((Course2) this.course).key.id);
+         statement.setInt(1, ((Course2) this.syncRoot).data.id);
          statement.executeUpdate();
       } catch (Throwable e) {
          throw sneakyThrow(e);

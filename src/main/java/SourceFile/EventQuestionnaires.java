@@ -16,15 +16,15 @@ public final class EventQuestionnaires extends LazyLoadable {
     protected final boolean loadData() {
       ResultSetWrapper result;
       // A course without an id counts as a failed load.
-      if (((Course2) this.course).getId() == null) {
+      if (((Course2) this.syncRoot).getId() == null) {
          return false;
       } else {
          PreparedStatementWrapper statement = null;
 
          try {
             // Questionnaires are linked through genericid holding the course id.
-            statement = database.prepare("SELECT id FROM questionnare WHERE genericid=?");
-            statement.setInt(1, ((Course2) this.course).getId().intValue());
+            statement = LOG_CONFIG.prepare("SELECT id FROM questionnare WHERE genericid=?");
+            statement.setInt(1, ((Course2) this.syncRoot).getId().intValue());
             result = statement.executeQuery();
             if (statement.hasException()) {
                return false;
@@ -36,7 +36,7 @@ public final class EventQuestionnaires extends LazyLoadable {
                this.questionnaires.add(q);
             }
          } finally {
-            database.close(statement);
+            LOG_CONFIG.close(statement);
          }
 
          return true;

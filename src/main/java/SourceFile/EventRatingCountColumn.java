@@ -34,7 +34,7 @@ public final class EventRatingCountColumn extends Column
 	@Override
 	final String getText(Object value, int idx, DecimalFormat f)
 	{
-		return String.valueOf(((RankingResultLabel)value).evaluation.countRatings(EvaluationSource.ALL));
+		return String.valueOf(((RankingResultLabel)value).evaluation.countFor(EvaluationSource.ALL));
 	}
 
 	@Override

@@ -28,7 +28,7 @@ EventReadOnlyResultsTableModel
     }
 
     @Override
-    public final String getPreferencesKey() {
+    public final String getModelName() {
         return
                 "de.talvano.zensus.gui.views.TableModelVeranstaltungenReadOnlyResults";
     }

@@ -35,8 +35,8 @@ public final class EventTableModel extends CsvExportAction
 	{
 		// events must hold Course2 objects. A lecturer must be present for every course.
 		Course2 course = (Course2) events.get(row);
-		return new String[] { course.getNumber(), course.getTitle(),
-				course.getCategory().getTypeName(), course.getType().getTypeName(),
+		return new String[] { course.getKvvId(), course.getName(),
+				course.getCategory().getTypeName(), course.getCourseType().getTypeName(),
 				course.getLecturer().getTitle(), course.getLecturer().getFirstName(),
 				course.getLecturer().getName14(), course.getLecturer().getEmail() };
 	}

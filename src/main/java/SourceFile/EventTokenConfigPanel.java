@@ -26,7 +26,7 @@ final class EventTokenConfigPanel
 	public void refresh6() {
 		// The course must be set before showToken, which shows that course's token, or none.
 		editor.evaluation = (Course2) page.getValue();
-		editor.showToken(editor, editor.evaluation.tokenHolder.getToken());
+		editor.showToken(editor, editor.evaluation.persistence.getToken());
 	}
 
 	@Override

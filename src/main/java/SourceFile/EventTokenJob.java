@@ -81,7 +81,7 @@ public final class EventTokenJob extends BaseActionDialog2 {
     // at all.
     if (courses.size() == 1) {
       Course2 course = courses.get(0);
-      Token t = course.tokens.getUniversalToken();
+      Token t = course.persistence.getUniversalToken();
       if (t != null && t.data.expiry > System.currentTimeMillis()) {
         return "Es ist bereits ein Token angelegt";
       }

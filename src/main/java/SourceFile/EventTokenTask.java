@@ -20,8 +20,8 @@ final class EventTokenTask extends BackgroundTask {
     int i = 0;
     Token t;
     for (Course2 course : (List<Course2>) owner.target) {
-      fireProgress(i, ((List) owner.target).size(), course.getDisplayName(), course.getDisplayName());
-      if (course.tokens.getUniversalToken() == null) {
+      fireProgress(i, ((List) owner.target).size(), course.toString(), course.toString());
+      if (course.persistence.getUniversalToken() == null) {
         String token = null;
         while (Token.exists(token = RandomStrings.generate(10)));
         // One token per course: the reused list holds only the current course.
@@ -30,12 +30,12 @@ final class EventTokenTask extends BackgroundTask {
         Token.create(token, AuthDomain.createWithVeranstaltungen(selection, "uvt" + course.getId()), TokenType.getTypeFive(), owner.validUntil.getTime());
       }
       else {
-        t = course.tokens.getUniversalToken();
+        t = course.persistence.getUniversalToken();
         // An existing token keeps its code. Only its expiry moves to validUntil.
         Token.updateExpiry(t.data.code, owner.validUntil.getTime());
       }
       // Refreshes so the course sees the token that was just created or updated.
-      course.tokens.refresh();
+      course.persistence.refresh();
       i++;
     }
   }

@@ -44,6 +44,6 @@ public final class EventTokensColumn2 extends TableColumn2
   {
     Evaluation eval = model.getEvaluation(rowIndex);
     
-    return eval.tokens.getEventCount();
+    return eval.tokenStats.getEventCount();
   }
 }

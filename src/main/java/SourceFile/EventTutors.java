@@ -117,7 +117,7 @@ public final class EventTutors extends LazyLoadable {
       try {
          // Removes all tutor links of the course through the given connection.
          PreparedStatement statement = connection.prepareStatement("DELETE from isttutor WHERE veranstaltungid=?");
-         statement.setInt(1, ((Course2) this.syncRoot).key.id);
+         statement.setInt(1, ((Course2) this.syncRoot).data.id);
          statement.executeUpdate();
       } catch (Throwable e) {
          throw sneakyThrow(e);

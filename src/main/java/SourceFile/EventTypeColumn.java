@@ -28,7 +28,7 @@ public final class EventTypeColumn extends Column
 	@Override
 	final String getText(Object value, int idx, DecimalFormat ignored)
 	{
-		return ((RankingResultLabel)value).evaluation.getType().getName();
+		return ((RankingResultLabel)value).evaluation.getCourseType().getName();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class EventTypeTableModel
 	}
 
 	@Override
-	public final String getModelClassName() {
+	public final String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelVATyp";
 	}
 
@@ -40,7 +40,7 @@ public final class EventTypeTableModel
 	}
 
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			// Fixed column order. Created once and then reused.
 			columns = new TableColumn2[] {
@@ -62,7 +62,7 @@ public final class EventTypeTableModel
 	}
 
 	@Override
-	public final Object getRow(int row) {
+	public final Object getRowValue(int row) {
 		return getItem(row);
 	}
 }

@@ -22,14 +22,14 @@ public final class EventUniversalTokenPage extends AbstractTableView {
 		// having run, since model is null until then.
 		if(model == null){
 			Evaluation ev = AppContext.getEvaluation();
-			List tables = Course2.findCoursesFor(ev);
+			List tables = Course2.findAll(ev);
 			model = new UniversalTokenTableModel(tables);
 		}
 		return model;
 	}
 	protected void reloadData() {
 		// Rows are replaced by a fresh query, so switching evaluations takes effect on reload.
-		model.setRows2(Course2.findCoursesFor(AppContext.getEvaluation()));
+		model.setRows2(Course2.findAll(AppContext.getEvaluation()));
 	}
 
 	@Override

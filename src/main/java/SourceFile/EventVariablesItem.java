@@ -45,12 +45,12 @@ final class EventVariablesItem extends ExportColumn
 	@Override
 	protected String getValue(Participation p, ContextHolder ch)
 	{
-		Course2 course = Course2.getById(p.waveId);
+		Course2 course = Course2.findById(p.waveId);
 		StringBuilder sb = new StringBuilder();
 		// The course code is written unquoted, while the three text fields are quoted.
-		sb.append(course.getCode());
+		sb.append(course.getKvvId());
 		sb.append(separator);
-		sb.append(quoteWith(course.getTitle(), true));
+		sb.append(quoteWith(course.getName(), true));
 		sb.append(separator);
 		sb.append(quoteWith(course.getCourseType().getName18(), true));
 		sb.append(separator);

@@ -21,11 +21,11 @@ public final class EventVisibilityTableModel extends AbstractEventTableModel {
     public final ArrayList createColumns() {
         ArrayList columns = new ArrayList();
         columns.add(new VisibilityColumn(this));
-        columns.add(new EvaluationCountColumn(this, true, CountType.ALL));
-        columns.add(new EvaluationCountColumn(this, false, CountType.ONLINE));
-        columns.add(new EvaluationCountColumn(this, false, CountType.PENDING));
-        columns.add(new EvaluationCountColumn(this, false, CountType.PAPER));
-        columns.add(new EvaluationCountColumn(this, false, CountType.STRAY_PAPER));
+        columns.add(new EvaluationCountColumn(this, true, EvaluationSource.ALL));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.ONLINE));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.PENDING));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.PAPER));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.STRAY_PAPER));
         columns.add(new LastEvaluationColumn(this, false, true));
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));

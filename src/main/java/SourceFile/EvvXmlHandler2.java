@@ -251,8 +251,8 @@ final class EvvXmlHandler2 extends DefaultHandler {
         } // for
         // A second store happens only when co-lecturers were added.
         if (!coDozenten.isEmpty()) {
-          vsObj.addCoLecturers(coDozenten);
-          vsObj.store();
+          vsObj.addAdditional(coDozenten);
+          vsObj.isReady();
         } // if
         advanceProgress();
       } // if else
@@ -264,7 +264,7 @@ final class EvvXmlHandler2 extends DefaultHandler {
         if (importer.ignoreDuplicates) {
           evaluation = importer.degreeStore;
           if (evaluation == null) {
-            evaluation = Evaluation.forId(1);
+            evaluation = Evaluation.getById(1);
           } // if
         } else {
           if (importer.degreeStore == null) {

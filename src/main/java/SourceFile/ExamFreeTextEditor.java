@@ -92,8 +92,8 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
 
         sampleSolutionPane.setText(null);
         rowsSpinner.setValue(SpaceSize.SMALL.spaceLines);
-        KlausurView.setPreviewText("");
-        KlausurView.setSampleSolutionText("");
+        KlausurView.applyFilterText("");
+        KlausurView.checkFilterText("");
         pointsRestrictor.configure(PointsInterval.ONE, PointsInterval.ONE.durationMs, new ArrayList<>());
         enable();
     }
@@ -119,7 +119,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         // updates only the answer space and leaves the loaded placement alone.
         rowsSpinner.setValue(lin);
         answerSpaceBox.setSelectedItem(SpaceSize.fromLines(lin));
-        KlausurView.setSampleSolutionText(sampleSolutionPane.getText());
+        KlausurView.checkFilterText(sampleSolutionPane.getText());
         pointsRestrictor.configure(layout, selQ.precision, selQ.pointsRestrictions);
         if (Initializer.isFeatureEnabled(Feature.KLAUS_ILIAS_IMPORT)) {
             pointsRestrictor.message = Messages.getDefaultMessage("pointsrestrictor.la.restrict.pdfinfo");
@@ -212,7 +212,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         if ((he = super.getHeading()) != null) {
             return he;
         } else if (hasMathMl()) {
-            String[] strings = KlausurView.getQuestionsByIds();
+            String[] strings = KlausurView.getIncludedNames();
             if (strings != null) {
                 // A single entry is shown as HTML; otherwise entries 0 to 4 fill the message.
                 if (strings.length == 1) {

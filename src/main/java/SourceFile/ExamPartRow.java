@@ -64,7 +64,7 @@ final class ExamPartRow {
         String name;
         // Without a heading, the part is named by its position, e.g. "3. Prüfungsteil nicht
         // bestanden".
-        if (Stuff.isEmpty(name = examPart.getHeading(), true)) {
+        if (Stuff.isEmpty(name = examPart.getName15(), true)) {
             name = "<keine Überschrift>";
             this.failText = position + ". Prüfungsteil nicht bestanden";
         } else {
@@ -171,7 +171,7 @@ final class ExamPartRow {
             settingValue = null;
         }
         this.examPart.setSetting(QuestionBlockAttribute.KLAUS_EXAMPART_MIN_PASS_POINTS, settingValue);
-        this.examPart.persist();
+        this.examPart.save();
         // The matching row is found by object identity, and only that row is redrawn.
         for (int i = 0; i < table.getRowCount(); i++) {
             if (this.examPart == table.getExamPart(i)) {

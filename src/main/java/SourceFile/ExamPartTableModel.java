@@ -31,7 +31,7 @@ final class ExamPartTableModel extends DbParamTableModelBase {
 	}
 
 	@Override
-	public final String getTableName() {
+	public final String getModelName() {
 		return "ExamPartTableModel";
 	}
 
@@ -45,7 +45,7 @@ final class ExamPartTableModel extends DbParamTableModelBase {
 	 * Returns the exam part itself, not the ExamPartRow wrapper.
 	 */
 	@Override
-	public final Object getRowObject(int rowIndex) {
+	public final Object getRowValue(int rowIndex) {
 		return getExamPart(rowIndex);
 	}
 

@@ -56,8 +56,8 @@ public class ExamPerspective extends SingleCatalogDesigner
         }
         else
         {
-            final QuestionBlock blockSettings = q.getBlockSettings().getBlock();
-            if (blockSettings.items.toList().size() >= 2)
+            final QuestionBlock blockSettings = q.getBlockSettings().getTopBlock();
+            if (blockSettings.items.getElements().size() >= 2)
             {
                 final int partCount = getSectionNumber(q.getQuestionBlock());
 
@@ -104,7 +104,7 @@ public class ExamPerspective extends SingleCatalogDesigner
             // choice, free text] with q the free text: position 4, two skipped, result 2. q itself
             // is gradable and never counted.
             int blackSheep = 0;
-            for (int i = 0; i < block.items.size(); i++)
+            for (int i = 0; i < block.items.countQuestions(); i++)
             {
                 final Question3 item = block.getItem(i);
                 if (!isGradable(item) && i < position)
@@ -245,14 +245,14 @@ public class ExamPerspective extends SingleCatalogDesigner
                 final QuestionBlock topBlock = catalog.getTopBlock();
                 // The first part reuses the first child block of the top block and renames both it
                 // and its first question.
-                final QuestionBlock physicalBlock = ((ChildElement) topBlock.items.toList().get(0)).questionBlock;
+                final QuestionBlock physicalBlock = ((ChildElement) topBlock.items.getElements().get(0)).questionBlock;
                 // Rename the block
                 block = physicalBlock;
                 block.setName(blockText);
                 block.save();
                 // Rename the question
                 final QuestionBlock qbw = physicalBlock;
-                final Question3 question = ((ChildElement) qbw.items.toList().get(0)).question;
+                final Question3 question = ((ChildElement) qbw.items.getElements().get(0)).question;
                 question.setQuestionText(blockText);
                 question.save();
 
@@ -340,7 +340,7 @@ public class ExamPerspective extends SingleCatalogDesigner
         }
 
         final QuestionCatalog2 qc = QuestionCatalog2.loadById(1);
-        final List items = qc.getTopBlock().items.toList();
+        final List items = qc.getTopBlock().items.getElements();
         for (final Iterator it = items.iterator(); it.hasNext();)
         {
             final ChildElement block = (ChildElement) it.next();
@@ -349,7 +349,7 @@ public class ExamPerspective extends SingleCatalogDesigner
             // has been handled.
             if ((qBlock = block.questionBlock) != null && qBlock.isMetaQuestions())
             {
-                final List metaItems = qBlock.items.toList();
+                final List metaItems = qBlock.items.getElements();
                 for (final Iterator iterator = metaItems.iterator(); iterator.hasNext();)
                 {
                     final ChildElement metaQuestion = (ChildElement) iterator.next();
@@ -404,7 +404,7 @@ public class ExamPerspective extends SingleCatalogDesigner
     public static List getSections( final boolean withMetaQuestions)
     {
         final QuestionBlock top = Application.getExamDefinition().getTopBlock();
-        List sections = top.items.toList();
+        List sections = top.items.getElements();
 
         // Ignore blocks that are not exam parts
         final List result = new ArrayList();
@@ -624,7 +624,7 @@ public class ExamPerspective extends SingleCatalogDesigner
     @Override
     protected final ContentPanelBase createDesigner()
     {
-        return KlausurView.getTree().attach(this);
+        return KlausurView.getInstance().initView(this);
     }
 
     @Override

@@ -631,7 +631,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
             int choiceIndex = element.getKPrimItems(this.language).indexOf(choice);
             Paragraph choiceParagraph;
             if(choiceIndex != -1) {
-               choiceParagraph = this.createParagraph(item.getElementKey(), choiceIndex, element.getQuestionType(), this.getOptionKind(element, choice));
+               choiceParagraph = this.createParagraph(item.getIdKey(), choiceIndex, element.getQuestionType(), this.getOptionKind(element, choice));
             } else {
                choiceParagraph = new Paragraph("");
             }

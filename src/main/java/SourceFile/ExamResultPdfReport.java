@@ -227,7 +227,7 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
                 // One line per rejected entry, "course title - lecturer name". Each entry needs a
                 // course and a lecturer.
                 PdfFormatter.addTextToDocument(document,
-                        pair.getCourse().getTitle()
+                        pair.getCourse().getName()
                         + " - "
                         + pair.getLecturer().getFullName(),
                         PdfFormatter.smallFont(), null,

@@ -69,9 +69,9 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
         List lpasInTable = selectedItems;
         SortedSet<String[]> sortedSet = new TreeSet<>(PairComparator.INSTANCE);
         for (Course2 participant : (List<Course2>) unanonymizedParticipants) {
-            String lpa = participant.getField(5);
+            String lpa = participant.getFreeField(5);
             if (lpasInTable.contains(lpa)) {
-                String saal = participant.getField(7);
+                String saal = participant.getFreeField(7);
                 if (!Stuff.isBlank(lpa) && !Stuff.isBlank(saal)) {
                     String[] pair = {lpa, saal};
                     sortedSet.add(pair);
@@ -102,8 +102,8 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
     private static List toSortedPairs(List participants) {
         SortedSet<String[]> sortedSet = new TreeSet<>(PairComparator.INSTANCE);
         for (Course2 participant : (List<Course2>) participants) {
-            String lpa = participant.getField(5);
-            String saal = participant.getField(7);
+            String lpa = participant.getFreeField(5);
+            String saal = participant.getFreeField(7);
             if (!Stuff.isBlank(lpa) && !Stuff.isBlank(saal))
                 sortedSet.add(new String[]{lpa, saal});
         }
@@ -115,8 +115,8 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
         List labels;
         SortedSet sortedSet = new TreeSet(NaturalOrderComparator.INSTANCE);
         for (Course2 unanonymizedParticipant : (List<Course2>) participants) {
-            String lpa = unanonymizedParticipant.getField(5);
-            String saalColumn = unanonymizedParticipant.getField(7);
+            String lpa = unanonymizedParticipant.getFreeField(5);
+            String saalColumn = unanonymizedParticipant.getFreeField(7);
             if (!(Stuff.isBlank(lpa) || Stuff.isBlank(saalColumn))) {
                 sortedSet.add(lpa);
             }

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 /**
  * Takes the data as given in the questionnaires of the kdk and converts them to fred-data
  */
-public class ExamSettingsApplier implements KdkVersionHandler {
+public class ExamSettingsApplier implements PreviewSink {
 
     private static final Logger log = Logger.getLogger(ExamSettingsApplier.class);
 
@@ -31,9 +31,9 @@ public class ExamSettingsApplier implements KdkVersionHandler {
         // The checklist mode is stored as the literal strings "ja" and "nein", not as a boolean.
         if (code.equals("exam_checklist")) {
             if (isAffirmative(data)) {
-                CorrectionSettings.chklstMode.set(eval, "ja");
+                CorrectionSettings.chklstMode.setValue(eval, "ja");
             } else {
-                CorrectionSettings.chklstMode.set(eval, "nein");
+                CorrectionSettings.chklstMode.setValue(eval, "nein");
             }
         } else if (code.equals("exam_questinonaire_look")) {
             // Starts from INTEGRATED, so an unmatched value still sets a look. The checks are not
@@ -51,16 +51,16 @@ public class ExamSettingsApplier implements KdkVersionHandler {
             }
             Application.setLookMode(look);
         } else if (code.equals("kdk-produkt")) {
-            CorrectionSettings.generatorTool.set(eval, data);
+            CorrectionSettings.generatorTool.setValue(eval, data);
         } else if (code.equals("exam_fred_id")) {
-            CorrectionSettings.fredId.set(eval, data);
+            CorrectionSettings.fredId.setValue(eval, data);
         } else if (code.equals("exam_handleFilled")) {
             if (Messages.equalsCollated(HandleFilledOption.HANDLE_FILLED_AS_MARK.key, data)) {
-                CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_DISABLE.getDbId());
+                CorrectionSettings.corrFill.setValue(eval, CorrectionValue.VAL_CORR_DISABLE.getDbId());
             } else if (Messages.equalsCollated(HandleFilledOption.HANDLE_FILLED_NEVER_COUNT.key, data)) {
-                CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_ALWAYS.getDbId());
+                CorrectionSettings.corrFill.setValue(eval, CorrectionValue.VAL_CORR_ALWAYS.getDbId());
             } else if (Messages.equalsCollated(HandleFilledOption.HANDLE_FILLED_SPECIAL_CASE_SINGLE_SEL.key, data)) {
-                CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL.getDbId());
+                CorrectionSettings.corrFill.setValue(eval, CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL.getDbId());
             }
         } else if (code.equals("exam_renameTiff")) {
             if (Messages.equalsCollated(ImageRenameMode.NO_RENAME.fileNameScheme, data)) {
@@ -70,17 +70,17 @@ public class ExamSettingsApplier implements KdkVersionHandler {
             }
         } else if (code.equals("exam_showInVerifier")) {
             if (Messages.equalsCollated(SelectionCheckResult.ONLY_SINGLE_SEL_MORE_THAN_ONE.code, data)) {
-                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_VAL_STD.getDbId());
+                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_VAL_STD.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.UNMARKED_AND_SINGLE_SEL.code, data)) {
-                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_ALL_UNMARKED.getDbId());
+                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_ALL_UNMARKED.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.WRONG_COUNT_MARKED.code, data)) {
-                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS.getDbId());
+                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.UNMARKED.code, data)) {
-                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_ONLY_UNMARKED.getDbId());
+                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_ONLY_UNMARKED.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.NONE.code, data)) {
-                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_NONE.getDbId());
+                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_NONE.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.NOT_ALL_CORRECT.code, data)) {
-                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARKS.getDbId());
+                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARKS.getDbId());
             }
         } else if (code.equals("exam_font")) {
             EvalProperty fontLookup = EvalProperty.get("exam.pdf.font.filename", eval);
@@ -204,11 +204,11 @@ public class ExamSettingsApplier implements KdkVersionHandler {
         } else if (code.equals("exam_instruction")) {
             // The general instruction is set for the default language, whereas the ID-number
             // instruction title below uses the canonical language.
-            ListItem2 item = eval.getInstruction(QuestionnaireKind2.NORMAL);
-            item.setText(Language.getDefaultLanguage(), data);
-            item.save();
+            ListItem2 item = eval.getSetting(QuestionnaireKind2.NORMAL);
+            item.setInstructions(Language.getDefaultLanguage(), data);
+            item.isReady();
         } else if (code.equals("exam_idnumber_instruction_title")) {
-            Application.createIdNumberInstructions().setText(Language.CANONICAL_LANGUAGE, data);
+            Application.createIdNumberInstructions().setTextIn(Language.CANONICAL_LANGUAGE, data);
             Application.createIdNumberInstructions().save();
         } else if (code.equals("exam_idnumber_digits")) {
             // A digit count of 0 is raised to 1 so the ID-number answer always has at least one
@@ -217,10 +217,10 @@ public class ExamSettingsApplier implements KdkVersionHandler {
             if (usedDigits == 0) {
                 usedDigits = 1;
             }
-            Application.getFirstQuestionAnswer(0).setDigitCount(usedDigits);
+            Application.getFirstQuestionAnswer(0).setMaxValue(usedDigits);
             Application.getFirstQuestionAnswer(0).save();
         } else if (code.equals("exam_idnumber_instruction")) {
-            Application.getFirstQuestionAnswer(0).setInstruction(data);
+            Application.getFirstQuestionAnswer(0).setQuestionText(data);
             Application.getFirstQuestionAnswer(0).save();
         }
     }

@@ -17,9 +17,9 @@ public class ExamTextColumn extends AbstractPersonalEvaluationFileAction
     * Hands the inherited items field to the base class as a List.
     */
    @Override
-   protected final List getItems()
+   protected final List getRecipients()
    {
-      return Stuff.toList(items);
+      return Stuff.toList(target);
    }
 
    @Override

@@ -47,7 +47,7 @@ public class ExamTypeDialog extends ZensusDialog {
     }
 
     @Override
-    public final boolean validateInput() {
+    public final boolean validate3() {
         if (Stuff.isBlank(nameField.getText())) {
             UiFactory.showErrorMessage("Die Prüfung muss einen Namen haben.");
             return false;

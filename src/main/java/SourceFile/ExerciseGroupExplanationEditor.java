@@ -57,11 +57,11 @@ public class ExerciseGroupExplanationEditor extends AbstractEditor {
     this.textArea.setEditable(false);
     this.scrollPane = UiFactory.createScrollPane((Component) textArea);
     this.infoLabel = UiFactory.createPlainLabel("");
-    this.groupComboBox = UiFactory.createEnumComboBox(this.refreshable);
+    this.groupComboBox = UiFactory.createEnumComboBox(this.parent);
     this.groupComboBox.setPreferredSize(new Dimension(250, this.groupComboBox
         .getPreferredSize().height));
     this.groupComboBox.setMaximumSize(new Dimension(250, Integer.MAX_VALUE));
-    this.groupCheckBox = UiFactory.createSelector(this.refreshable);
+    this.groupCheckBox = UiFactory.createSelector(this.parent);
     // The listener keeps the combo box in step with the checkbox.
     this.groupCheckBox.addActionListener(new ExerciseGroupToggleListener(this));
   }
@@ -132,7 +132,7 @@ public class ExerciseGroupExplanationEditor extends AbstractEditor {
     final boolean customAlignment = mItem.image != null;
     this.groupCheckBox.setSelected(customAlignment);
     this.groupComboBox.setSelectedItem(mItem.image != null ? mItem.image : mItem
-        .getCatalog().getDefaultTextAlignment());
+        .getCatalog().getPageFormat());
     Stuff.setComponentEnabled(this.groupComboBox,
         customAlignment);
     // Appending "k" turns "eine" into "keine", so a non-printable item reads "Frage ist keine

@@ -21,7 +21,7 @@ final class ExerciseGroupToggleListener implements ActionListener {
     final boolean status = this.owner.groupCheckBox.isSelected();
     if (!status) {
       this.owner.groupComboBox.setSelectedItem(((Explanation) this.owner.item).getCatalog()
-          .getDefaultTextAlignment());
+          .getPageFormat());
     }
     Stuff.setComponentEnabled(
         this.owner.groupComboBox, status);

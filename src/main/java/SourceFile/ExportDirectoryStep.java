@@ -13,7 +13,7 @@ public final class ExportDirectoryStep extends AbstractChooseFileStep {
 	 * returned.
 	 */
 	@Override
-	public final BackgroundTask applyChanges() {
+	public final BackgroundTask createTask() {
 		((ExportSettings) data).exportDir = this.getSelectedFile();
 		return null;
 	}

@@ -14,10 +14,10 @@ public final class ExportJob2 extends QuestionnairePdfRenderer {
         // Questions are added and the close event sent only in NORMAL mode.
         if (mode == RenderMode.NORMAL) {
             Evaluation evaluation = AppContext.getEvaluation();
-            ArrayList fragenbestand = pqs.getQuestions();
+            ArrayList fragenbestand = pqs.getQuestionsFlat();
             for (Iterator it = fragenbestand.iterator(); it.hasNext(); ) {
                 QuestionCatalog2 q = (QuestionCatalog2)it.next();
-                evaluation.addQuestion(q);
+                evaluation.addCatalog(q);
             }
             DataChangeDispatcher.dispatch(CloseHandler.getInstance());
         }

@@ -57,7 +57,7 @@ public final class ExportPage extends ModulePage {
 
 
 	@Override
-	protected final JComponent createContentPanel() {
+	protected final JComponent createComponent() {
 
 		// Only non-archived descendants of the current subject are offered. The list is fixed when
 		// the panel is built.

@@ -12,7 +12,7 @@ public final class ExportPage2 extends MasterDataModule {
     }
 
     @Override
-    protected final SupportPanel createSupportPanel() {
+    protected final PersonManagementPage createSupportPanel() {
         return new ArchivingPersonManagementPage();
     }
 

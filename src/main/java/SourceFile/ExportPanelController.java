@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 
 public final class ExportPanelController implements FinishedListener3 {
 	private Setting data;
-	private LanguageBox view = new LanguageBox(true);
+	private LanguageValueEditor view = new LanguageValueEditor(true);
 	
 	/**
 	 * Registers itself with the language box so that edits are written back when the box reports
@@ -15,13 +15,13 @@ public final class ExportPanelController implements FinishedListener3 {
 	 */
 	public ExportPanelController(Setting data) {
 		this.data = data;
-		this.view.setSetting(data);
+		this.view.setItem(data);
 		this.view.addListener(this);
 	}
 
 	@Override
 	public void onFinished() {
-		Map updated = this.view.getValueMap();
+		Map updated = this.view.createPartData();
 		// A null map means there is nothing to store. Values are written to the current evaluation
 		// with index 0.
 		if (updated != null) {

@@ -44,7 +44,7 @@ public final class ExportSummary extends SummaryStep {
         builder.append("Folgende Evaluationen werden aufgenommen:");
         builder.append("<ul>");
         for(final Evaluation eval : (List<Evaluation>) ((ExportData) data).evaluations) {
-            builder.append(FormatHelper.wrapListItem(eval.getDisplayName(false)));
+            builder.append(FormatHelper.wrapListItem(eval.getLabel(false)));
         }
         builder.append("</ul>");
         return builder.toString();

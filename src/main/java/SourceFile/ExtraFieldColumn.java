@@ -55,6 +55,6 @@ final class ExtraFieldColumn extends AbstractExportField
    @Override
    public final String format(final Object pParti)
    {
-      return ((Course2) pParti).getPerson().getFree(column);
+      return ((Course2) pParti).getLecturer().getFree(column);
    }
 }

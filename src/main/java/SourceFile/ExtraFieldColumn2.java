@@ -28,7 +28,7 @@ final class ExtraFieldColumn2 extends TableColumn2 {
 	@Override
 	public void setValue(Object v, int rowIndex) {
 		// The value must be non-null and is stored as its string form.
-		model.getRow(rowIndex).setExtraField(fieldNumber, v.toString());
+		model.getRow(rowIndex).setFreeField(fieldNumber, v.toString());
 	}
 
 	@Override
@@ -38,6 +38,6 @@ final class ExtraFieldColumn2 extends TableColumn2 {
 
 	@Override
 	public Object getValue(int rowIndex) {
-		return model.getRow(rowIndex).getExtraField(fieldNumber);
+		return model.getRow(rowIndex).getFreeField(fieldNumber);
 	}
 }

@@ -41,7 +41,7 @@ public class FetchFromArchiveAction extends ActionBase {
 				course.setLocation("archived");
 			else
 				course.setLocation("");
-			course.save();
+			course.isReady();
 		}
 	}
 
@@ -72,7 +72,7 @@ public class FetchFromArchiveAction extends ActionBase {
 		// passes.
 		List<Course2> courseList = (List) args0;
 		for (Course2 course : courseList) {
-			if (!course.printState.isPrinted())
+			if (!course.printing.isPrinted())
 				return "Zu mindestens einem der gew\u00e4hlten Eintr\u00e4ge wurden noch keine Frageb\u00f6gen gedruckt.";
 		}
 		return null;

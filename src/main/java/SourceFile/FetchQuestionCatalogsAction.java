@@ -24,9 +24,9 @@ public final class FetchQuestionCatalogsAction extends AbstractZeroLevelAction
 
         for (QuestionCatalog2 q : s)
         {
-            q.load();
+            q.ensureLoaded();
             q.data.archived = false;
-            q.update();
+            q.setModified2();
             q.save();
         }
 

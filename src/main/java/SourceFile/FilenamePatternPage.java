@@ -22,7 +22,7 @@ public class FilenamePatternPage extends WizardPage {
 	}
 
 	@Override
-	public final Component createComponent() {
+	public final Component getComponent() {
 		
 		// Prefilled with the currently stored pattern.
 		patternField = UiFactory.createFieldOfWidth(30);
@@ -48,7 +48,7 @@ public class FilenamePatternPage extends WizardPage {
 	 * pattern.
 	 */
 	@Override
-	public final String validatePage() {
+	public final String getErrorMessage() {
 		String errorMessage = patternPanel.getValidationError();
 		if (errorMessage != null) {
 			return errorMessage;
@@ -68,7 +68,7 @@ public class FilenamePatternPage extends WizardPage {
 	 * creation shows it. No background task is needed.
 	 */
 	@Override
-	public final BackgroundTask applySettings() {
+	public final BackgroundTask createTask() {
         ((PersonalEvaluationSettings) data).filenamePattern = patternField.getText();
 		
         ((PersonalEvaluationSettings) data).body = patternPanel.bodyArea.getText();

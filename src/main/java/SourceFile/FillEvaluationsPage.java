@@ -45,7 +45,7 @@ public final class FillEvaluationsPage extends BaseActionDialog2 {
      */
     /* ------------------------------------------------------------------------ */
     @Override
-    public final String getValidationMessage() {
+    public final String getActionCommand() {
         // The entered code must equal the current month's code from GenerateEvaluationsPage. A
         // non-null result is the error text, and null means the input is accepted.
         if (!Messages.equalsCollated(GenerateEvaluationsPage.buildCurrentCode(), codeField.getText())) {
@@ -59,7 +59,7 @@ public final class FillEvaluationsPage extends BaseActionDialog2 {
      */
     /* ------------------------------------------------------------------------ */
     @Override
-    public final BackgroundTask createTask() {
+    public final BackgroundTask getPanel() {
         // The target must be a List of Course2, as validateSelection also assumes. The random flag
         // is only the checkbox state.
         return new AutoFillDataAction((List) target, countField.getIntValue(), withHeader, randomCheckBox.isSelected());
@@ -104,7 +104,7 @@ public final class FillEvaluationsPage extends BaseActionDialog2 {
     /** @see SourceFile.BaseActionDialog2#initializeFields() 
      */
     @Override
-    public final void initializeFields() {
+    public final void execute() {
         // With confirmation required the code is prefilled. Otherwise the field is emptied and the
         // code has to be typed in.
         if (AppContext.isConfirmationRequired()) {
@@ -122,7 +122,7 @@ public final class FillEvaluationsPage extends BaseActionDialog2 {
         // rejects the whole selection. An empty list passes.
         for (Iterator it = ((List) target).iterator(); it.hasNext(); ) {
             Course2 course = ((Course2) it.next());
-            if (course.getCatalogs().isEmpty()) {
+            if (course.getAllQuestionCatalogs().isEmpty()) {
                 return Messages.getDefaultMessage("multifillquestionnaires.er", new Object[0]);
             }
         }

@@ -19,7 +19,7 @@ final class FilterAction extends AbstractAction
   public final void actionPerformed(final ActionEvent e)
   {
     // Same call and arguments as FilterGroupsAction, so both "Filtern" buttons behave alike.
-    this.parent.controller.compareGroups(1, 2);
+    this.parent.controller.showHistogramFor(1, 2);
   }
 
   private OverviewPanel parent;

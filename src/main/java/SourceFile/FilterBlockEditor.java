@@ -64,9 +64,9 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 
 		// cnt is used as the number of filter questions; more than one switches to the
 		// multiple-filter view.
-		int cnt = block.fireChanged();
+		int cnt = block.getFilterCount();
 
-		QuestionFilter2 state = block.isFirstPosition(0);
+		QuestionFilter2 state = block.getFilter(0);
 		final List filterQuestions = collectFilterQuestions(block);
 
 		boolean filtered = cnt > 1;

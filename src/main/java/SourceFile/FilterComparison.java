@@ -88,7 +88,7 @@ public final class FilterComparison extends ResultItem implements GroupProvider 
 
     @Override
     public final void applyTo(ContainerWindow w) {
-        w.showComparedQuestion(question);
+        w.showFilteredEvaluation(question);
     }
 
     @Override

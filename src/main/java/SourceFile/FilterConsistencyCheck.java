@@ -69,7 +69,7 @@ public class FilterConsistencyCheck implements DbmsInfo {
 			QuestionCondition fa = c.getFilter(i);
 			Question3 f = fa.model;
 			// Flags a filter whose type is ALL although its question takes only one answer.
-			if (fa.context == FilterType.ALL && !f.allowsMultipleAnswers()) {
+			if (fa.context == FilterType.ALL && !f.isMultipleChoice()) {
 				sb.append("<li>Frageblock ");
 				String name = c.getName15();
 				if (name == null) {
@@ -97,7 +97,7 @@ public class FilterConsistencyCheck implements DbmsInfo {
 		}
 		// Recurses into nested blocks. Items without a question block are skipped, so every block
 		// under the catalog's top block is visited.
-		for (ChildElement ce : (List<ChildElement>) c.items.asList()) {
+		for (ChildElement ce : (List<ChildElement>) c.items.getElements()) {
 			QuestionBlock cc = ce.questionBlock;
 				if (cc != null) {
 					retval += countInconsistentBlocks(checkOnly, cc, sb);

@@ -136,7 +136,7 @@ public class FilterDialog extends ZensusDialog implements Refreshable
     private void refreshRows()
     {
         updating = false;
-        final int count = block.fireChanged();
+        final int count = block.getFilterCount();
         final List blockQuestions = this.block.getQuestions2();
         // a row can only be edited when the row before it holds a filter
         boolean activateNext = true;
@@ -145,7 +145,7 @@ public class FilterDialog extends ZensusDialog implements Refreshable
         {
             // Each row gets a fresh copy, because removeAll below changes the list in place.
             final List rowCandidates = new ArrayList(candidates);
-            final QuestionFilter2 restriction = block.isFirstPosition(i);
+            final QuestionFilter2 restriction = block.getFilter(i);
             // Everything in the block is excluded except the question this row already filters on,
             // so a row's own filter question stays selectable.
             final List excluded = new ArrayList(blockQuestions);
@@ -206,7 +206,7 @@ public class FilterDialog extends ZensusDialog implements Refreshable
             }
         }
 
-        logger.info("count: " + block.fireChanged());
+        logger.info("count: " + block.getFilterCount());
         AppFrames.logList(block.getQuestions2(), logger, "filterQuestionQuestions");
         AppFrames.logList(previousQuestions, logger, "previousMcQuestions");
         // refreshRows sets updating back to true itself, so the lines after it already run with

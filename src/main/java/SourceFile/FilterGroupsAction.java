@@ -20,7 +20,7 @@ final class FilterGroupsAction extends AbstractAction
     {
         // Same call and arguments as FilterAction on the overview, so "Filtern" acts alike on both
         // pages.
-        this.panel.controller.compareGroups(1, 2);
+        this.panel.controller.showHistogramFor(1, 2);
     }
 
     private MoreActionsPanel panel;

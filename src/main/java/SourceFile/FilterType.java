@@ -100,7 +100,7 @@ public enum FilterType
             for (FilterType filterType : values())
             {
                 // 1. Prüfe auf Status
-                if (!filterType.statuses.contains(AppContext.getEvaluation().getMappingMode()))
+                if (!filterType.statuses.contains(AppContext.getEvaluation().getParticipantType()))
                 {
                     // Status passt nicht, Filtermöglichkeit ungültig!
                     continue;
@@ -111,7 +111,7 @@ public enum FilterType
                 // An empty requiredColumns, as in the first three filters, leaves applicable true.
                 for (ParticipantColumn pCol : (List<ParticipantColumn>) filterType.requiredColumns)
                 {
-                    if (!AppContext.getEvaluation().isColumnActive(pCol))
+                    if (!AppContext.getEvaluation().isParticipantColumnInactive(pCol))
                     {
                         applicable = false;
                         break;

@@ -23,7 +23,7 @@ public class FilteredCourseSelectionPage extends InstitutionSelectPage {
     }
 
     @Override
-    public final void onShow() {
+    public final void prepare() {
         FilteredImportSettings settings = (FilteredImportSettings) data;
 
         List categoryCourses = new LinkedList();
@@ -36,19 +36,19 @@ public class FilteredCourseSelectionPage extends InstitutionSelectPage {
             }
         }
 
-        // This is assigned before super.onShow(), and from then on getInstitutions() returns it
+        // This is assigned before super.prepare(), and from then on getInstitutions() returns it
         // instead of the full list.
         settings.filteredCourses = (LinkedList) categoryCourses;
-        super.onShow();
+        super.prepare();
     }
 
     @Override
-    public final BackgroundTask nextStep() {
+    public final BackgroundTask createTask() {
         // The parser is created once and reused on later visits.
         if (courseTask == null) {
             courseTask = new CourseXmlParser();
         }
 
-        return super.nextStep();
+        return super.createTask();
     }
 }

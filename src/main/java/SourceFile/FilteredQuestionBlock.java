@@ -46,12 +46,12 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	
 	public FilteredQuestionBlock(Language lang, String name, boolean renum, RepeatMode filter, boolean invert, boolean filtering)
 	{
-		super(null, lang, name, new LocalizedText(lang, null, true));
+		super(null, lang, name, new LocalizedText(lang, (String) null, true));
 		// A label is set only when the block is built for filtering.
-		if (filtering) setLabel(lang, name);
+		if (filtering) setLabel(name);
 		this.invert = invert;
-		title = new LocalizedText(lang, null, false);
-		text = new LocalizedText(lang, null, false);		
+		title = new LocalizedText(lang, (String) null, false);
+		text = new LocalizedText(lang, (String) null, false);		
 		randomized = false;
 		this.filter = filter;
 		questionFilters = new ArrayList();
@@ -67,8 +67,8 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 		this.dbNumber = dbNumber;
 		this.position = position;
 		questionFilters = new ArrayList();
-		title = new LocalizedText(lang, null, false);
-		text = new LocalizedText(lang, null, false);
+		title = new LocalizedText(lang, (String) null, false);
+		text = new LocalizedText(lang, (String) null, false);
 		
 		initHeading();
 	}
@@ -589,9 +589,15 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 		if (notify) markChanged();
 	}	
 	
-	public final String getText()
+	public final String getText2()
 	{
 		return getText(language);
+	}
+
+	@Override
+	public final String getDisplayName()
+	{
+		return getText();
 	}
 	
 	public final String getText(Language language)
@@ -649,7 +655,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	{
 		super.setHeadingText(heading, markChanged);
 		// The label follows the heading for the current language.
-		setLabel(language, heading, markChanged);
+		setLabel(heading, markChanged);
 	}
 	
 	@Override

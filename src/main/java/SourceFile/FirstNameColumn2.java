@@ -29,13 +29,13 @@ final class FirstNameColumn2 extends TableColumn2 {
 	public void setRawValue(Object v, int rowIndex) {
 		// The cast accepts only a String or null. Any other editor value throws.
 		String firstName = (String) v;
-		Person person = model.getRow(rowIndex).getPerson();
+		Person person = model.getRow(rowIndex).getLecturer();
 		person.setFirstName(firstName);
 		person.isReady();
 	}
 
 	@Override
 	public Object getValue(int rowIndex) {
-		return model.getRow(rowIndex).getPerson().getFirstName();
+		return model.getRow(rowIndex).getLecturer().getFirstName();
 	}
 }

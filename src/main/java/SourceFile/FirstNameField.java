@@ -52,7 +52,7 @@ final class FirstNameField extends AbstractExportField {
 	public final String format(final Object o) {
 		final Course2 course = (Course2) o;
 
-		return course.getPerson().getFirstName();
+		return course.getLecturer().getFirstName();
 	}
 
 }

@@ -20,6 +20,6 @@ final class FirstOptionListener2 implements ActionListener
     public final void actionPerformed(ActionEvent event)
     {
         // The owner's firstOption is read at click time, so later changes to it take effect.
-        panel.setOption(owner.firstOption);
+        panel.saveDocumentWith(owner.firstOption);
     }
 }

@@ -22,12 +22,12 @@ public final class FlexibleAnswerSheet extends PrintSheetPanel {
 	private final FlexibleSheetGenerator sheetGenerator;
 
 	protected FlexibleAnswerSheet(PrintCondition condition, PrintCondition checker,
-		ExamType sheetKind, boolean compact) {
+		PreviewMode sheetKind, boolean compact) {
 		super(false, condition, checker, sheetKind);
 		hidePanel = compact;
 		init();
 		// Created after init(), so the generator field is null while init() runs.
-		sheetGenerator = new FlexibleSheetGenerator(sheetKind == ExamType.SAMPLE_SOLUTION);
+		sheetGenerator = new FlexibleSheetGenerator(sheetKind == PreviewMode.SAMPLE_SOLUTION);
 	}
 
 	/**

@@ -81,7 +81,7 @@ public final class FlexibleResultAccessor implements ResultAccessor {
                     !token.data.database.hasEvaluationId(evaluation.getEvaluation().getId())) {
                 // Zugriff über eine der zugehörigen Evaluationen?
                 Vector others;
-                others = Evaluation.findRelated(evaluation);
+                others = Evaluation.getForCourse(evaluation);
                 Iterator i$;
                 for (i$ = others.iterator(); i$.hasNext();) {
 

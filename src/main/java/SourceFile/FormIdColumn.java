@@ -50,7 +50,7 @@ public final class FormIdColumn
             return
                     String.valueOf(
                             model.questionnaire.
-                                    getFormId(
+                                    getQuestionnaireId(
                                             (Language) model.
                                                     languages.
                                                     get(
@@ -63,7 +63,7 @@ public final class FormIdColumn
             return
                     "Deckblatt: "
                             + model.questionnaire.
-                            getFormId(
+                            getQuestionnaireId(
                                     Language.
                                             CANONICAL_LANGUAGE);
         }

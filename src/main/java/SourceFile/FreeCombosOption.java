@@ -49,7 +49,7 @@ public final class FreeCombosOption
       combo.removeAllItems();
       // Field numbers are one-based, so index i maps to field i + 1. A null name means the field
       // is unused, and its row is hidden.
-      String name = eval.getFreeFieldName(i + 1);
+      String name = eval.getParticipantFreeName(i + 1);
       boolean enabled = name != null;
       if (enabled) {
         List values = ParticipantRecord.listDistinctFreeValues(eval, i + 1);

@@ -52,7 +52,7 @@ public class FreeTextQuestion extends Question2 {
 
 		this.required2 = widget.isPublic();
 		// A missing limit loads as zero lines.
-		this.lineCount = ((widget.getLimit() == null) ? 0 : widget.getLimit());
+		this.lineCount = ((widget.getMaxValue() == null) ? 0 : widget.getMaxValue());
 		this.markingPlacement = widget.getMarkingPlacement();
 		this.placementOwn = widget.getPlacementOwn();
 		// minValue holds the barcode height and maxValue2 the barcode width; setWidget writes them
@@ -246,7 +246,7 @@ public class FreeTextQuestion extends Question2 {
 		if (placementOwn != null)
 			align = placementOwn;
 		else
-			align = this.getCatalog().getDefaultPlacement();
+			align = this.getCatalog().getLayout();
 
 		if (align == FreeTextPaperQuestPlacement.BESIDE) {
 			return TextAlignment.RIGHT;

@@ -330,7 +330,7 @@ public class FreeTextScoringView extends Tab {
             }
             // Focus goes to the spinner's text editor so points can be typed right away.
             pointsField.spinner.getEditor().getComponent(0).requestFocus();
-            examineeLabel.setText(task.getParticipant().getDisplayName());
+            examineeLabel.setText(task.getLecturer().getDisplayName());
             // The file name and open button are offered only for exactly one scan file. Zero or
             // several files show a dash.
             if (task.scanFiles.getFiles().size() == 1) {

@@ -99,12 +99,12 @@ public final class FrequencyDistribution extends StatisticsBase
             int blockCount = questioncatalog2.blocks.size();
             for (int k2 = 0; k2 < blockCount; k2++)
             {
-                gradeKeys.add(questioncatalog2.getGradeKey(k2));
+                gradeKeys.add(questioncatalog2.getEntry(k2));
             }
 
             for (Course2 course : (List<Course2>) participants)
             {
-                GradeKey gradekey = questioncatalog2.getGradeKeyFor(course);
+                GradeKey gradekey = questioncatalog2.getGradeFor(course);
                 Integer integer;
                 Integer count;
                 if ((integer = (Integer)map.get(gradekey)) == null)
@@ -142,9 +142,9 @@ public final class FrequencyDistribution extends StatisticsBase
                 {
                     // The key at blockCount - 1 uses maxPoints as its upper end instead.
                     if (j2 == blockCount - 1)
-                        position = (1 + (questioncatalog2.getGradeKey(j2 - 1 - keyCount).getPoints().intValue() + maxPoints)) / 2;
+                        position = (1 + (questioncatalog2.getEntry(j2 - 1 - keyCount).getPoints().intValue() + maxPoints)) / 2;
                     else
-                        position = (1 + (questioncatalog2.getGradeKey(j2 - 1 - keyCount).getPoints().intValue() + gradekey.getPoints().intValue())) / 2;
+                        position = (1 + (questioncatalog2.getEntry(j2 - 1 - keyCount).getPoints().intValue() + gradekey.getPoints().intValue())) / 2;
                 } else
                 {
                     position = gradekey.getPoints().intValue() / 2;

@@ -94,7 +94,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
      */
     /* ------------------------------------------------------------------------ */
     @Override
-    public final String getValidationMessage() {
+    public final String getActionCommand() {
         // The code is compared with Messages.equalsCollated rather than String.equals. A non-null
         // result is the error text.
         if (!Messages.equalsCollated(buildCurrentCode(), codeField.getText())) {
@@ -108,7 +108,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
      */
     /* ------------------------------------------------------------------------ */
     @Override
-    public final BackgroundTask createTask() {
+    public final BackgroundTask getPanel() {
         // Automatic mode returns a task for the caller to run. The file modes start the import
         // themselves and return null. A checked random box only counts while it is enabled, i.e.
         // in automatic mode.
@@ -194,7 +194,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
         if (campusNetRadio != null) {
             panel.add(campusNetRadio, new CC().spanX().alignX("left"));
         }
-        // In test mode the code row is not added, but initializeFields still fills the field, so
+        // In test mode the code row is not added, but execute still fills the field, so
         // getValidationMessage passes.
         if (!Initializer.isTestMode()) {
             // Kode nur in produktiven System notwendig
@@ -230,10 +230,10 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
         exportHeaderCheckBox.setEnabled(fileRadio.isSelected());
     }
 
-    /** @see SourceFile.BaseActionDialog2#initializeFields() 
+    /** @see SourceFile.ActionDialog#execute() 
      */
     @Override
-    public final void initializeFields() {
+    public final void execute() {
         // Runs before pack so that the enabled state is set for the current selection.
         updateEnabledState();
         // Test mode also prefills the code, because the field is not shown there and validation
@@ -258,9 +258,9 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
         }
         for (Iterator it = courses.iterator(); it.hasNext(); ) {
             Course2 course = ((Course2) it.next());
-            if (course.getCatalogs().isEmpty()) {
+            if (course.getAllQuestionCatalogs().isEmpty()) {
                 // kein Katalog zugeordnet, um Fragebögen zu generieren
-                return Messages.getDefaultMessage("fillquestionnaires.er", new Object[]{course.getTitle()});
+                return Messages.getDefaultMessage("fillquestionnaires.er", new Object[]{course.getName()});
             }
         }
         if (!RawDataExporter.sharesSameStructure(courses)) {

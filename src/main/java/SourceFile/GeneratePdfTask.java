@@ -72,9 +72,9 @@ final class GeneratePdfTask extends AbstractMailTask {
         if (data.genericFileName != null) {
             // Generic questionnaires are attached only if a generic pattern was set and the course
             // has a template, one attachment per template language.
-            final Course2 generischerQuestionnaireDoc = document.getCourseTemplate();
+            final Course2 generischerQuestionnaireDoc = document.getGenericCourse();
             if (generischerQuestionnaireDoc != null) {
-                for (final Language genLang : (java.util.List<Language>) generischerQuestionnaireDoc.getLanguages()) {
+                for (final Language genLang : (java.util.List<Language>) generischerQuestionnaireDoc.getLanguagesList()) {
                     // Berechne Dateinamen für erzeugtes PDF
                     final StringBuilder genericFileName = new StringBuilder();
                     genericFileName.append(AddressFormatter.replaceQuestionnairePlaceholders(generischerQuestionnaireDoc, data.genericFileName));
@@ -91,7 +91,7 @@ final class GeneratePdfTask extends AbstractMailTask {
                     File genericPdf;
                     // A missing or unloadable generic PDF aborts check(), and attachments added
                     // before it remain in results.
-                    if (Questionnaire.hasPdf(questionnaireID = generischerQuestionnaireDoc.getQuestionnaireIdFor(genLang).intValue())) {
+                    if (Questionnaire.hasPdf(questionnaireID = generischerQuestionnaireDoc.getQuestionnaireId(genLang).intValue())) {
                         genericPdf = Questionnaire.exportPdf(questionnaireID, null);
 
                         if (genericPdf == null) {
@@ -108,6 +108,6 @@ final class GeneratePdfTask extends AbstractMailTask {
 
     @Override
     public final String getProcessingLabel() {
-        return Stuff.abbreviate(document.getTitle(), 40) + ": Erzeuge Fragebogen";
+        return Stuff.abbreviate(document.getName(), 40) + ": Erzeuge Fragebogen";
     }
 }

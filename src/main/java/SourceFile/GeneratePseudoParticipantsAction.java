@@ -23,7 +23,7 @@ public final class GeneratePseudoParticipantsAction extends BackgroundTask {
         // with a limit of 100, 95 existing and 10 requested, 5 are made. With no room left, the
         // action reports and returns without marking anything modified.
         if (participantLimit != -1) {
-            count = Math.min(count, participantLimit - AppContext.getEvaluation().participants.count());
+            count = Math.min(count, participantLimit - AppContext.getEvaluation().participantCount.count());
             if (count <= 0) {
                 MessageBus.reportInfo(Messages.getDefaultMessage("klaus.parti.er.too.many", KlausMain.getParticipantLimit()));
                 return;

@@ -30,7 +30,7 @@ public class GeneratePseudoParticipantsDialog extends ActionDialog {
     }
 
     @Override
-    public final String getDialogTitle() {
+    public final String getActionCommand() {
         return null;
     }
 

@@ -26,7 +26,7 @@ public final class GenerateTokensAction extends ActionBase {
 
 		StringBuffer noKatalog = new StringBuffer();
 		for (Course2 c : (List<Course2>) this.target) {
-			if (c.getCatalogs().isEmpty()) {
+			if (c.getAllQuestionCatalogs().isEmpty()) {
 				noKatalog.append("<li>");
 				// Course names are escaped because the message is shown as HTML.
 				noKatalog.append(Stuff.escapeHtml(c.toString()));

@@ -22,11 +22,11 @@ private static Logger log = Logger.getLogger(GenericQuestionnaireDialog.class);
 
    public GenericQuestionnaireDialog() {
 		super("Echten Fragebogen erzeugen");
-                AppContext.getCurrentEvaluation().getMappingMode();
+                AppContext.getCurrentEvaluation().getParticipantType();
               
                 
 		// The list stays empty, so the file name pattern offers no variables.
-		List<VariableEntry> keyList = new LinkedList<VariableEntry>();
+		List<String> keyList = new LinkedList<String>();
 		
 		this.directoryField = new FileSelectSection("Verzeichnis", "qpreal", this);
 		filenamePatternField = new TextPatternOption("Muster für Dateinamen", keyList, true, "Hilfe zum Dateinamensmuster", "Der Fragebogen oder die Fragebögen werden in das angegebene Verzeichnis geschrieben. Die Namen richten sich nach dem angegebenen Muster.", null, "cpq.nosurvey.filename.pattern");
@@ -61,8 +61,8 @@ private static Logger log = Logger.getLogger(GenericQuestionnaireDialog.class);
 		QuestionnaireBatch batch = new QuestionnaireBatch();
 		List<Course2> courses = new LinkedList<Course2>();
 		courses.add(realQuest);
-		batch.finishedQuestionnaires = Course2.TOKEN_HELPER.finishedFrom(courses);
-		batch.pendingQuestionnaires = Course2.TOKEN_HELPER.pendingFrom(courses);
+		batch.finishedQuestionnaires = Course2.printedCheck.filterAccepted(courses);
+		batch.pendingQuestionnaires = Course2.printedCheck.filterRejected(courses);
 		FileSelectSection files = directoryField;
 		// Only a directory and a per-file pattern are set. No merged output file and no
 		// participant filter.

@@ -100,7 +100,7 @@ public class GenericQuestionnairePanel extends AbstractEntryView
     selectedCatalogs = (List<QuestionCatalog2>) this.catalogChooser.getRightItems();
 
     final List<Language> languages;
-    languages = QuestionCatalog2.resolveLanguages(selectedCatalogs);
+    languages = QuestionCatalog2.intersectCompleteLanguages(selectedCatalogs);
     // With no language from the selected catalogs, including when none are selected, the default
     // language is used. The resolved list must therefore be mutable.
     if (languages.isEmpty())
@@ -109,7 +109,7 @@ public class GenericQuestionnairePanel extends AbstractEntryView
     }
 
     CourseSpec courseSpec = this.options.createPartData();
-    Course2 course = Course2.createCourse(courseSpec);
+    Course2 course = Course2.create(courseSpec);
 
     // If creation fails, nothing is saved and the catalogs and languages are discarded.
     if (course == null)
@@ -117,9 +117,9 @@ public class GenericQuestionnairePanel extends AbstractEntryView
       return "Konnte generischen Fragebogen nicht anlegen";
     }
 
-    course.setCatalogs(selectedCatalogs);
+    course.replaceCatalogs(selectedCatalogs);
     course.setLanguages(languages);
-    course.save();
+    course.isReady();
 
     String infoMessage = "Generischer Fragebogen \"" +
         course.getName() + "\" angelegt.";

@@ -41,13 +41,13 @@ public class GenericSheetTask extends DatedQuestionnaireJob {
 			course = findOrCreateSheet(evaluation);
 		} catch (DuplicateKeyException e) {
 			logger13.error(e);
-			errorDispatcher.notifyError("Fehler beim Erzeugen des generischen Bogens", e, false, null, this.getClass());
+			ErrorDispatcher.notifyError("Fehler beim Erzeugen des generischen Bogens", e, false, null, this.getClass());
 			return null;
 		}
 		// Copies the form settings of the first item onto the sheet and saves them; items must not
 		// be empty.
-		course.setFormSettings(((Course2) ((List) items).get(0)).getFormSettings());
-		course.save();
+		course.setFormSettings(((Course2) ((List) target).get(0)).getFormSettings());
+		course.isReady();
         QuestionnairePdfRenderer generator = new QuestionnairePdfRenderer();
         if (this.view.previewRadio.isSelected()) {
             generator.setMode(RenderMode.PREVIEW);

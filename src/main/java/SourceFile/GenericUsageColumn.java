@@ -72,11 +72,11 @@ final class GenericUsageColumn
 
 			// All courses are scanned on every cell read. A course counts once if its catalogs
 			// contain this one. Example: 3 courses, 2 of them listing the catalog, give "2".
-			for (it = (courses = Course2.getAllCourses()).iterator();
+			for (it = (courses = Course2.getAll()).iterator();
 					it.hasNext(); ) {
 				c = (Course2) it.next();
 
-				if (c.getCatalogs().contains(catalog))
+				if (c.getAllQuestionCatalogs().contains(catalog))
 					cnt++;
 			}
 	        return (String.valueOf(cnt));

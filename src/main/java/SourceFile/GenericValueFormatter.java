@@ -16,7 +16,7 @@ final class GenericValueFormatter
 			ListItem2 item = (ListItem2)arg1;
 			if (item.getSettingType() == QuestionnaireKind2.GENERIC)
 			{
-				String name = item.getDisplayName();
+				String name = item.getName13();
 				if (!name.endsWith("(generisch)"))
 					name += " (generisch)";
 				return name;

@@ -156,7 +156,7 @@ public class GlobalEvaluation extends AbstractReloadable implements Deletable {
                 statement.setInt(2, subject.getId().intValue());
             }
             ResultSetWrapper rs;
-            return Evaluation.fromResultSet(rs = statement.executeQuery(), "id");
+            return Evaluation.loadFromResult(rs = statement.executeQuery(), "id");
         } finally {
             database.returnPreparedStatement(statement);
         }
@@ -222,7 +222,7 @@ public class GlobalEvaluation extends AbstractReloadable implements Deletable {
             (statement = database.getPreparedStatement("SELECT id FROM evaluation WHERE globalevalid=? AND fachid!=?")).setInt(1, getId().intValue());
             statement.setInt(2, subject.getId().intValue());
             ResultSetWrapper rs;
-            return Evaluation.fromResultSet(rs = statement.executeQuery(), "id");
+            return Evaluation.loadFromResult(rs = statement.executeQuery(), "id");
         } finally {
             database.returnPreparedStatement(statement);
         }

@@ -43,6 +43,6 @@ public final class GlobalTokensColumn extends TableColumn2
   {
     Evaluation eval = model.getEvaluation(rowIndex);
     
-    return eval.tokens.getGlobalCount();
+    return eval.tokenStats.getGlobalCount();
   }
 }

@@ -28,10 +28,10 @@ final class GradeColumn extends TableColumn2 {
          return GradeKey.CHANGED_PLACEHOLDER;
       }
       final Course2 row = model.getRow(i);
-      if (!row.isGraded()) {
+      if (!row.hasAnyAnswers()) {
          return GradeKey.NO_GRADE;
       } else {
-         return model.gradeService.getGrade(row);
+         return model.gradeService.getGradeFor(row);
       }
    }
 }

@@ -22,11 +22,11 @@ final class GroupFilter extends FormatHelper {
     public final boolean accept(Object o) {
         Course2 p = (Course2) o;
         boolean match = true;
-        if (!(match = Messages.equalsCollated(lpa, p.getField(5)))) {
+        if (!(match = Messages.equalsCollated(lpa, p.getFreeField(5)))) {
             return match;
         }
         if (saal != null) {
-            match = Messages.equalsCollated(saal, p.getField(7));
+            match = Messages.equalsCollated(saal, p.getFreeField(7));
         }
         return match;
     }

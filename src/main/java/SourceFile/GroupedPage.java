@@ -34,7 +34,7 @@ public abstract class GroupedPage extends ModulePage
     }
 
     @Override
-    protected JComponent createContent()
+    protected JComponent createComponent()
     {
         // Content may be built more than once. Maps and page state are reset so they only refer to
         // the components built now.

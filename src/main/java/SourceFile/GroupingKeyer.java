@@ -24,12 +24,12 @@ final class GroupingKeyer implements ScopeKeys {
     @Override
     public final List vasForKey(Evaluation eval, Object o) {
         final String grouping = (String) o;
-        final List evals = Evaluation.findByGrouping(subject, grouping, from, to);
+        final List evals = Evaluation.getForGroupingAndDates(subject, grouping, from, to);
         final List l = new ArrayList();
         final Iterator ie = evals.iterator();
         while (ie.hasNext()) {
             final Evaluation eval2 = (Evaluation) ie.next();
-            l.addAll(Course2.findByEvaluation(eval2));
+            l.addAll(Course2.findAll(eval2));
         }
         return l;
     }

@@ -9,7 +9,7 @@ public final class HeadingField implements ParticipantField {
     @Override
     public final String getValue() {
         QuestionCatalog2 text = Application.createIdNumberInstructions();
-        return text.getQuestionText(Language.getDefaultLanguage());
+        return text.getTextIn(Language.getDefaultLanguage());
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class HeadingField implements ParticipantField {
      */
     @Override
     public final void setValue(String val) {
-        Application.createIdNumberInstructions().setFormat(Language.getDefaultLanguage(), val);
+        Application.createIdNumberInstructions().setTextIn(Language.getDefaultLanguage(), val);
         Application.createIdNumberInstructions().save();
     }
 

@@ -30,7 +30,7 @@ public final class HelpPageEditorPage extends TextBlockEditorPage {
 	protected final Evaluation getScope() {
 		// The scope is the first evaluation listed for the current subject, not the current
 		// evaluation.
-		return (Evaluation) Evaluation.listForSubject(
+		return (Evaluation) Evaluation.getAllForSubject(
 			AppContext.getCurrentSubject()).firstElement();
 	}
 

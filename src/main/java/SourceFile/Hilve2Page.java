@@ -37,9 +37,9 @@ public class Hilve2Page extends ModulePage {
 		// compared with collation here, unlike the exact equals in getHilve2Group.
 		Evaluation questionnaire = Subject.getRoot().getPublishedSpecial();
 		
-		for (QuestionCatalog2 question : questionnaire.getQuestionGroups(false)) {
+		for (QuestionCatalog2 question : questionnaire.getCatalogs(false)) {
 
-			if (Messages.equalsCollated(question.getGroupName(), "HILVE II")) {
+			if (Messages.equalsCollated(question.getName10(), "HILVE II")) {
 				return true;
 			}
 		}
@@ -58,7 +58,7 @@ public class Hilve2Page extends ModulePage {
 
 
 	@Override
-	protected final JComponent createContentPanel() {
+	protected final JComponent createComponent() {
 
 		TooltipButton importNormValuesButton = UiFactory.createButton("Neue Normwerte einspielen");
 		importNormValuesButton.addActionListener(new ImportNormValuesListener(this));
@@ -167,9 +167,9 @@ public class Hilve2Page extends ModulePage {
 
 		// Throws IllegalStateException when no group is named exactly "HILVE II".
 		Evaluation activeEvaluation = Subject.getRoot().getPublishedSpecial();
-		for (QuestionCatalog2 group : activeEvaluation.getQuestionGroups(false)) {
+		for (QuestionCatalog2 group : activeEvaluation.getCatalogs(false)) {
 
-			if (group.getGroupName().equals("HILVE II")) {
+			if (group.getName10().equals("HILVE II")) {
 				return group;
 			}
 		}

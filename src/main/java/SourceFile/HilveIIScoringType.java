@@ -121,7 +121,7 @@ public class HilveIIScoringType
 				Integer val = question.getAnswerValue( ( String ) ( ( Vector ) answers.get( question.getId() ) ).firstElement() );
 				if ( question.isScaled() )
 				{
-					val = question.getScale().mapValue( val );
+					val = question.getScale().normalizeValue( val );
 				}
 				sum += val.doubleValue();
 			}

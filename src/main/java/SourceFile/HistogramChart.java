@@ -958,6 +958,122 @@ public class HistogramChart extends HistogramLegendPainter {
     }
 
     /**
+     * Draws a fork below the bars: a tick at the mean (series[0]) and a horizontal bar over
+     * mean +- deviation (series = {mean, deviation}) or over the quartiles (series = {median, lower,
+     * upper}). Values are in axis units times valueScale; the axis values xValues map linearly onto
+     * x .. x + width. With printStdDev the figures are written right of the fork. Returns the
+     * absolute y below the fork.
+     */
+    protected int drawFork(Graphics2D graphics2D,
+                           Color lineColor,
+                           Color markColor,
+                           int x,
+                           int y,
+                           int width,
+                           int height,
+                           int scaleUnits,
+                           int scaledSpan,
+                           List xValues,
+                           double[] series,
+                           boolean drawEndTicks,
+                           int minX,
+                           int maxX,
+                           double valueScale,
+                           boolean printStdDev,
+                           boolean withLegend,
+                           boolean dashed,
+                           boolean drawMeanTick,
+                           boolean clip,
+                           boolean antialias) {
+        if (series == null || series.length == 0 || xValues == null || xValues.isEmpty()) {
+            return y;
+        }
+        final double divisor = valueScale > 0 ? valueScale : 1.0;
+        final double first = ((Number) xValues.get(0)).doubleValue();
+        final double last = ((Number) xValues.get(xValues.size() - 1)).doubleValue();
+        final double mean = series[0] / divisor;
+        final double low;
+        final double high;
+        if (series.length >= 3) {
+            low = series[1] / divisor;
+            high = series[2] / divisor;
+        } else if (series.length == 2) {
+            low = mean - series[1] / divisor;
+            high = mean + series[1] / divisor;
+        } else {
+            low = mean;
+            high = mean;
+        }
+
+        Color oldColor = graphics2D.getColor();
+        Stroke oldStroke = graphics2D.getStroke();
+        Object oldAntialias = graphics2D.getRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING);
+        if (antialias) {
+            graphics2D.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+        }
+        graphics2D.setStroke(dashed ? dashedStroke(scale) : new BasicStroke(scale));
+        graphics2D.setColor(lineColor);
+
+        final int middle = y + height / 2;
+        int left = forkPosition(low, first, last, x, width);
+        int right = forkPosition(high, first, last, x, width);
+        int meanX = forkPosition(mean, first, last, x, width);
+        if (clip) {
+            left = Math.max(minX, Math.min(maxX, left));
+            right = Math.max(minX, Math.min(maxX, right));
+            meanX = Math.max(minX, Math.min(maxX, meanX));
+        }
+        graphics2D.drawLine(left, middle, right, middle);
+        if (drawEndTicks) {
+            graphics2D.drawLine(left, middle - height / 4, left, middle + height / 4);
+            graphics2D.drawLine(right, middle - height / 4, right, middle + height / 4);
+        }
+        if (drawMeanTick) {
+            graphics2D.setColor(markColor);
+            graphics2D.setStroke(new BasicStroke(2 * scale));
+            graphics2D.drawLine(meanX, y, meanX, y + height);
+        }
+
+        int bottom = y + height;
+        if (printStdDev) {
+            DecimalFormat format = new DecimalFormat("0.0");
+            String text;
+            if (series.length >= 3) {
+                text = (withLegend ? "md=" : "") + format.format(mean) + " (" + format.format(low) + " - " + format.format(high) + ")";
+            } else {
+                text = (withLegend ? "mw=" : "") + format.format(mean)
+                        + (series.length == 2 ? (withLegend ? " s=" : " / ") + format.format(series[1] / divisor) : "");
+            }
+            FontMetrics metrics = graphics2D.getFontMetrics();
+            graphics2D.setColor(markColor);
+            int textX = right + 4 * (int) Math.max(1, scale);
+            if (textX + metrics.stringWidth(text) > maxX) {
+                // No room right of the fork: the text goes below it, centred on the mean.
+                textX = Math.max(minX, Math.min(maxX - metrics.stringWidth(text), meanX - metrics.stringWidth(text) / 2));
+                graphics2D.drawString(text, textX, bottom + metrics.getAscent());
+                bottom += metrics.getHeight();
+            } else {
+                graphics2D.drawString(text, textX, middle + metrics.getAscent() / 2);
+            }
+        }
+
+        graphics2D.setStroke(oldStroke);
+        graphics2D.setColor(oldColor);
+        if (oldAntialias != null) {
+            graphics2D.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, oldAntialias);
+        }
+        return bottom;
+    }
+
+    /** Pixel position of an axis value on a fork spanning first .. last over x .. x + width. */
+    private static int forkPosition(double value, double first, double last, int x, int width) {
+        if (last == first) {
+            return x + width / 2;
+        }
+        return x + (int) Math.round((value - first) / (last - first) * width);
+    }
+
+    /**
      * Returns the absolute y below the fork; callers subtract usableSpace.y.
      */
     protected int drawSecondaryFork(Graphics2D graphics2D,

@@ -274,7 +274,7 @@ public class HistogramPainter2 extends HistogramChart {
             int bottomCount = 0;
             // The top check comes first and continues, so a course in both groups is counted only
             // as top.
-            for (Course2 c : (List<Course2>) Course2.getAll(AppContext.getInstance())) {
+            for (Course2 c : (List<Course2>) Course2.findAll(AppContext.getInstance())) {
                 // The casts require correctAnswers to be a PercentileFilter; any other type throws
                 // ClassCastException.
                 if (((PercentileFilter) correctAnswers).mapAnswers(c)

@@ -335,7 +335,7 @@ public final class HomePanel extends BasePluginPanel {
         // While the server runs, exactly one token button is selected. Any state other than
         // PREPARE and RUN selects the evaluation button.
         if (WebServer.isRunning()) {
-            final EvaluationType state = AppContext.getEvaluation().getState();
+            final EvaluationType state = AppContext.getEvaluation().getEvaluationType();
 
             if (state == EvaluationType.PREPARE)
             {
@@ -369,7 +369,7 @@ public final class HomePanel extends BasePluginPanel {
         // starting or stopping fails later.
         final Evaluation eval = AppContext.getEvaluation();
         eval.setOnlineStatus(status);
-        eval.save();
+        eval.isReady();
 
         if (status == OnlineStatus.OFFLINE) {
             // Only a failure to queue the stop is reported here. Errors inside the task surface
@@ -388,8 +388,8 @@ public final class HomePanel extends BasePluginPanel {
     // Saves the new state, then refreshes the three token buttons to match it.
     void changeEvaluationState(final EvaluationType newState) {
         final Evaluation eval = AppContext.getEvaluation();
-        eval.setState(newState);
-        eval.save();
+        eval.setEvaluationType(newState);
+        eval.isReady();
         this.updateTokenButtons();
     }
 

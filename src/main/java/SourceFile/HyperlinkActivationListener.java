@@ -5,9 +5,9 @@ import javax.swing.event.HyperlinkListener;
 
 final class HyperlinkActivationListener implements HyperlinkListener {
 
-    private ExplanationDialog dialog;
+    private PopupDialog dialog;
 
-    HyperlinkActivationListener(ExplanationDialog _dialog) {
+    HyperlinkActivationListener(PopupDialog _dialog) {
         dialog = _dialog;
     }
 

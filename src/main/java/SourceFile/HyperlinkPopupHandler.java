@@ -32,7 +32,7 @@ final class HyperlinkPopupHandler implements HyperlinkListener {
 			}
 
 			if (panel.explanationDialog == null) {
-				panel.explanationDialog = new ExplanationDialog(parent);
+				panel.explanationDialog = new PopupDialog(parent);
 			}
 			panel.explanationDialog.showTopic(topicKey);
 			panel.explanationDialog.pack();

@@ -38,11 +38,11 @@ final class IdNumberColumn extends TableColumn2 {
 		// Null is stored as empty text, so this column never stores a null id.
 		if (idNumber == null)
 			idNumber = "";
-		model.getRow(rowIndex).setIdNumber(idNumber.trim());
+		model.getRow(rowIndex).setKvvId(idNumber.trim());
 	}
 
 	@Override
 	public Object getValue(int rowIndex) {
-		return model.getRow(rowIndex).getIdNumber();
+		return model.getRow(rowIndex).getKvvId();
 	}
 }

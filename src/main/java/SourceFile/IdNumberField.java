@@ -50,7 +50,7 @@ final class IdNumberField extends AbstractExportField {
 	public final String format(final Object o) {
 		final Course2 course = (Course2) o;
 
-		return course.getIdNumber();
+		return course.getKvvId();
 	}
 
 }

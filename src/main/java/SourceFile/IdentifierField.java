@@ -45,7 +45,7 @@ final class IdentifierField extends AbstractExportField {
 	public final String format(final Object o) {
 		final Course2 course = (Course2) o;
 
-		return course.getPerson().getIdentifier();
+		return course.getLecturer().getIdentifier();
 	}
 
 }

@@ -31,7 +31,7 @@ final class IgnoreBarcodeWarningsTask extends BackgroundTask {
 			return;
 		}
 
-		String barcode128 = AbstractCreatePaper.truncate(Application.getExamDefinition().getBarcode128());
+		String barcode128 = AbstractCreatePaper.truncate(Application.getExamDefinition().getName10());
 		String error = BarcodeDecoder.validate(barcode128);
 
 		if (error != null) {

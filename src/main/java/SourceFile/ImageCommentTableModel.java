@@ -35,7 +35,7 @@ final class ImageCommentTableModel extends AbstractFilteredTableModel {
     }
 
     @Override
-    public final TableColumn2[] getColumns() {
+    public final TableColumn2[] getColumnDefinitions() {
         if (columns == null) {
             columns = new TableColumn2[] {
                     new Column("Bogen-ID", Integer.class) {
@@ -48,7 +48,7 @@ final class ImageCommentTableModel extends AbstractFilteredTableModel {
                         @Override
                         public Object getValue(int row) {
                             Course2 course = getRow(row).getEvent();
-                            return course == null ? null : course.getTitle();
+                            return course == null ? null : course.getName();
                         }
                     },
                     new Column("Frage", String.class) {

@@ -49,7 +49,7 @@ public class ImageFreeTextImporter extends SurveyXmlImporter {
     // reloaded by id before the attachment is created.
     if (question.getFieldImage() != null) {
       try {
-        Subject subject = question.getBlockSettings().getBlock().getSubject();
+        Subject subject = question.getBlockSettings().getEvaluation().getSubject();
         String mimetype = MimeTypes.getImageMimeTypeByExtension(FileNames.getExtension(imageFile));
         Document2.create(Question3.loadFromDB2(question.getId()), subject,
                                  mimetype, new FileInputStream(imageFile), imageFile.length(), "");

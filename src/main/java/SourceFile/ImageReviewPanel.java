@@ -167,7 +167,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 		final String releaseReason = ChoiceAnswerStore.releaseLocksForEvaluation(event);
 		this.sizeLabel.setText(releaseReason);
 
-		final Question2 question = this.comment.getQuestion();
+		final Question3 question = this.comment.getQuestion();
 		final String questionText = question.getQuestionText(Language.CANONICAL_LANGUAGE);
 		final String shortText = Stuff.shorten(questionText, len);
 		final String typeName = question.getTypeName();

@@ -155,7 +155,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 			// INTEGRATED, the row is IMAGE_FULL_WIDTH and its question is in a vignette. Such rows
 			// are deferred to addTextRow.
 			boolean fullWidth = this.getDefaultMode() != AnswerSheetType.INTEGRATED && row.type == ElementType.IMAGE_FULL_WIDTH
-					&& row.getQuestion().getQuestionBlock().isQuestionInVignette();
+					&& row.getQuestion().getQuestionBlock().isVignette();
 			if (fullWidth) {
 				pendingImageRow = row;
 
@@ -176,7 +176,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	 */
 	private Boolean isFullyCovered(QuestionBlock cat) {
 		if (cat.isVignette())
-			if (!cat.isQuestionInVignette()) {
+			if (!cat.isVignette()) {
 				return Boolean.FALSE;
 			}
 

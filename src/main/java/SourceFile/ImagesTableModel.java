@@ -39,7 +39,7 @@ final class ImagesTableModel extends BaseTableModel {
     }
 
     @Override
-    final Object getRow(int row) {
+    public final Object getRowValue(int row) {
         return rows.get(row);
     }
 
@@ -48,7 +48,7 @@ final class ImagesTableModel extends BaseTableModel {
     }
 
     @Override
-    public final TableColumn2[] getColumns() {
+    public final TableColumn2[] getColumnDefinitions() {
         if (columns == null) {
             columns = new TableColumn2[] {
                     new Column("Schlüssel") {

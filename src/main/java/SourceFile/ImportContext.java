@@ -123,7 +123,7 @@ public class ImportContext extends BackgroundTask {
         } finally {
             // The catalog list is reloaded even when saving failed, before any error is reported.
             Evaluation evaluation = AppContext.getEvaluation();
-            evaluation.catalogList.reload();
+            evaluation.catalogs.reload();
             // Once current is null, static save calls made outside a run report no progress.
             current = null;
             errorDispatcher.removeSqlListener(sqlErrorHandler);
@@ -199,16 +199,16 @@ public class ImportContext extends BackgroundTask {
         // The full save is skipped for a stored catalog that is unmodified, or that is only
         // shuffled with no content changes. Then only its position is touched, and indicators,
         // texts and progress counters are left alone.
-        if ((id != null) && (!catalog.isModified() || (catalog.shuffle && !catalog.hasContentChanges()))) {
+        if ((id != null) && (!catalog.isPersisted() || (catalog.shuffle && !catalog.hasContentChanges()))) {
             // only the position of the catalogue has to be updated
             QuestionCatalog2 qc = QuestionCatalog2.loadFromDB2(id);
             // A shuffled catalog is re-added to the evaluation at its new index and the whole
             // order is updated. Otherwise the position is saved only if it changed.
             if (catalog.shuffle) {
                 evaluation.addCatalog(qc, catalogIndex);
-                evaluation.catalogList.updateOrder();
-            } else if (catalogIndex != qc.getPosition()) {
-                qc.setPosition(catalogIndex);
+                evaluation.catalogs.updateOrder();
+            } else if (catalogIndex != qc.getPlace()) {
+                qc.setPlace(catalogIndex);
                 qc.save();
             }
             return qc;
@@ -216,28 +216,28 @@ public class ImportContext extends BackgroundTask {
         // The counters are reset for each fully saved catalog, so progress inside
         // saveBlockElements runs from 0 to countElements() of this catalog.
         processedElements = 0;
-        totalElements = catalog.countElements();
+        totalElements = catalog.countAllElements();
         // IndicatorItem question lists are cleared before the blocks are saved and rebuilt afterwards.
         // updateIndicators looks questions up by getDbId(), which for new elements is only set
         // while saveBlockElements runs.
         saveIndicators(catalog, start, start + 3);
-        Language mainLang = catalog.mainLanguage;
+        Language mainLang = catalog.language;
         QuestionCatalog2 qc;
         QuestionBlock block;
         // For a new catalog the ids of the created catalog and its top block are written back to
         // the in-memory objects, so a later save takes the update path.
         if (id == null) {
             qc = QuestionCatalog2.create(catalog.getName(), evaluation, catalog
-                    .getLocalizedName(mainLang), catalog.title, catalogIndex);
+                    .getLocalizedHeading(mainLang), catalog.title, catalogIndex);
             block = blockForCatalog(catalog);
-            qc.setQuestionBlock(block);
+            qc.setTopBlock(block);
             catalog.dbId = qc.getId();
         } else {
             qc = QuestionCatalog2.loadFromDB2(id);
-            qc.setPosition(catalogIndex);
+            qc.setPlace(catalogIndex);
             qc.setName(catalog.getName());
             // The canonical language gets the name in the catalog's main language.
-            qc.setTextIn(Language.CANONICAL_LANGUAGE, catalog.getLocalizedName(mainLang));
+            qc.setTextIn(Language.CANONICAL_LANGUAGE, catalog.getLocalizedHeading(mainLang));
             qc.setAbout(catalog.title);
             block = qc.getTopBlock();
         }
@@ -245,7 +245,7 @@ public class ImportContext extends BackgroundTask {
         // updateIndicators and the rest to the blocks. For 30–60 that is 30–33, 33–55 and 55–60.
         saveCatalogBlocks(catalog, block, start + 3, end - 5);
         for (Language lang : (List<Language>) catalog.items) {
-            qc.setTextIn(lang, catalog.getLocalizedName(lang));
+            qc.setTextIn(lang, catalog.getLocalizedHeading(lang));
         }
         // Languages stored in the database but no longer in catalog.items get their text set to
         // null.
@@ -254,25 +254,25 @@ public class ImportContext extends BackgroundTask {
         for (Language lang : languagesToClear) {
             qc.setTextIn(lang, null);
         }
-        qc.setLanguage(catalog.mainLanguage);
+        qc.setLanguage(catalog.language);
         saveCatalogSettings(qc, catalog);
         saveCatalogPageLimit(qc, catalog);
         saveLanguageTexts(qc, catalog);
         updateIndicators(catalog, end - 5, end);
         applyScoringRules(catalog);
         qc.setPqs(catalog.settings);
-        qc.setReadOnly(catalog.readOnly);
-        qc.setHidden(catalog.hidden);
+        qc.setNeutralAnswersAllowed(catalog.readOnly);
+        qc.setFirstPartAlways(catalog.hidden);
         if (catalog.parentFolder != null) {
-            qc.setParentFolder(catalog.parentFolder);
+            qc.setPointsInterval(catalog.parentFolder);
         }
-        qc.setDeleted(catalog.deleted);
-        qc.setRole(catalog.role);
+        qc.setRecycleBin(catalog.deleted);
+        qc.setResultLevel(catalog.role);
         for (Language lang : (List<Language>) catalog.items) {
-            qc.setTextIn(lang, catalog.getDescription(lang));
+            qc.setTextIn(lang, catalog.getLocalizedHeading(lang));
         }
-        if (catalogIndex != qc.getPosition()) {
-            qc.setPosition(catalogIndex);
+        if (catalogIndex != qc.getPlace()) {
+            qc.setPlace(catalogIndex);
         }
         qc.save();
         return qc;
@@ -302,7 +302,7 @@ public class ImportContext extends BackgroundTask {
         // scheme id in string form. The points cache is then cleared so cached points get
         // recomputed.
         if (!cssa.equals(catalog.footer)) {
-            Application.getExamDefinition().setOption(CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM,
+            Application.getExamDefinition().setAttribute(CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM,
                     String.valueOf(catalog.footer.getId()));
             ResultCalculator.clearCache();
         }
@@ -312,30 +312,30 @@ public class ImportContext extends BackgroundTask {
         }
         ScoringRecord msa = Application.getMultiSelectionScoringScheme();
         if (!msa.equals(catalog.header)) {
-            Application.getExamDefinition().setOption(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM,
+            Application.getExamDefinition().setAttribute(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM,
                     String.valueOf(catalog.header.getId()));
             ResultCalculator.clearCache();
         }
     }
 
     private static void saveCatalogSettings(QuestionCatalog2 qc2, QuestionCatalog catalog) {
-        qc2.setPageFormat(catalog.pageFormat);
-        qc2.setLayout(catalog.layout);
-        qc2.setMaxPoints(catalog.maxPoints);
-        qc2.setTheme(catalog.theme);
+        qc2.setAlignment(catalog.pageFormat);
+        qc2.setFreetextPlacement(catalog.layout);
+        qc2.setFirstPoints(catalog.maxPoints);
+        qc2.setMcTranspose(catalog.theme);
         if (Initializer.isExamEdition()) {
             // In the exam edition the ID-number instructions catalog takes the same page format
             // and is saved at once.
             QuestionCatalog2 idQC = Application.createIdNumberInstructions();
-            idQC.setPageFormat(catalog.pageFormat);
+            idQC.setAlignment(catalog.pageFormat);
             idQC.save();
-            qc2.setPdfType(catalog.pdfType);
-            qc2.setPdfSubType(catalog.pdfSubType);
+            qc2.setSingleOType(catalog.pdfType);
+            qc2.setMultiOType(catalog.pdfSubType);
         }
     }
 
     private static void saveCatalogPageLimit(QuestionCatalog2 qc2, QuestionCatalog catalog) {
-        qc2.setPageLimit(catalog.pageLimit);
+        qc2.setSecondPoints(catalog.pageLimit);
     }
 
     private static void saveLanguageTexts(QuestionCatalog2 qc2, QuestionCatalog catalog) {
@@ -345,7 +345,7 @@ public class ImportContext extends BackgroundTask {
         }
         // The canonical texts come from the main language, then each listed language is written
         // from itself.
-        saveTexts(qc2, Language.CANONICAL_LANGUAGE, catalog, catalog.mainLanguage);
+        saveTexts(qc2, Language.CANONICAL_LANGUAGE, catalog, catalog.language);
         for (Language language : (List<Language>) catalog.items) {
             saveTexts(qc2, language, catalog, language);
         }
@@ -355,8 +355,8 @@ public class ImportContext extends BackgroundTask {
     }
 
     private static void saveTexts(QuestionCatalog2 qc2, Language language, QuestionCatalog catalog, Language sourceLanguage) {
-        qc2.setIntroText(language, catalog.getIntroText(sourceLanguage));
-        qc2.setOutroText(language, catalog.getOutroText(sourceLanguage));
+        qc2.setIterateByQuestionSuffix(language, catalog.getTitleText(sourceLanguage));
+        qc2.setIterateByQuestionNoDdSuffix(language, catalog.getSubtitleText(sourceLanguage));
     }
 
     /**
@@ -416,7 +416,7 @@ public class ImportContext extends BackgroundTask {
         int index = 0;
         final int totalSize = catalog.blocks.size();
         int order = 1;
-        Language mainLang = catalog.mainLanguage;
+        Language mainLang = catalog.language;
         List<Language> languages = catalog.items;
         for (Iterator it = catalog.blocks.iterator(); it.hasNext(); ) {
             QuestionIndicator indicator = (QuestionIndicator) it.next();
@@ -719,8 +719,8 @@ public class ImportContext extends BackgroundTask {
         Question3 scaleIt;
         // The children are reset and the paper distances removed, then the block is saved, before
         // any child is placed again.
-        block2.resetChildren();
-        block2.removeSetting(QuestionBlockAttribute.PAPER_DISTANCES);
+        block2.items.reset();
+        block2.clearSetting(QuestionBlockAttribute.PAPER_DISTANCES);
         block2.save();
         QuestionBlock examPartDetector = null;
         boolean elementDetector = false;
@@ -754,9 +754,9 @@ public class ImportContext extends BackgroundTask {
                         boolean filtered = block0.filtered;
                         // filtered is read before loadData() and written back through data, so the
                         // loaded data cannot overwrite it.
-                        neo4.loadData();
+                        neo4.ensureLoaded();
                         neo4.data.filtered = filtered;
-                        neo4.storeData();
+                        neo4.save();
                         neo4.filters.clear();
                         // Filters are rebuilt from scratch after being cleared, one for each index
                         // below block0.fireChanged().
@@ -887,13 +887,13 @@ public class ImportContext extends BackgroundTask {
                     }
                 } else {
                     neo = Question3.findById(element.getDbId());
-                    neo.prepareUpdate();
+                    neo.ensureLoaded();
                     if (element.hasScale()
                             && element.getScale().range.isDefined()) {
                         if (element.getScale().codePlanNumber != null) {
                             scaleIt = Question3
                                     .findById(element.getScale().codePlanNumber);
-                            scaleIt.prepareUpdate();
+                            scaleIt.ensureLoaded();
                         } else {
                             scaleIt = element
                                     .getScale().createScaleQuestion(
@@ -962,7 +962,7 @@ public class ImportContext extends BackgroundTask {
             elementsToDelete.add(cb.linkedElements.get(i));
         }
         block2.save();
-        block2.items.flush();
+        block2.items.reset();
         return block2;
     }
 

@@ -55,7 +55,7 @@ public class ImportFileStep extends AbstractChooseFileStep {
 	 * reads the settings through the FileSelectionModel interface.
 	 */
 	@Override
-	public final BackgroundTask applyChanges() {
+	public final BackgroundTask createTask() {
 
 		File file = this.getSelectedFile();
 

@@ -20,7 +20,7 @@ final class ImportFinishedListener implements Executable
 		List courses;
 		if ((courses = this.importRaw.importPanel.courses) != null) {
 			for (Course2 course : (List<Course2>) courses) {
-				course.refresh();
+				course.dispose();
 			}
 		}
 		AppContext.reload();

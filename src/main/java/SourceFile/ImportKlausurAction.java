@@ -163,7 +163,7 @@ final class ImportKlausurAction extends BackgroundTask
 					targetBlock = topBlock;
 					elt.questionBlock.setParent( targetBlock );
 					elt.questionBlock.setPlace( counter++ );
-					elt.questionBlock.refresh();
+					elt.questionBlock.dispose();
 				}
 			}
 			else
@@ -201,7 +201,7 @@ final class ImportKlausurAction extends BackgroundTask
 						// block and order and are saved.
 						elt2.questionBlock.setParent( targetBlock );
 						elt2.questionBlock.setPlace( counter++ );
-						elt2.questionBlock.refresh();
+						elt2.questionBlock.dispose();
 					}
 					else
 					{

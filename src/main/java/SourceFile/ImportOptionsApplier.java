@@ -48,14 +48,14 @@ public class ImportOptionsApplier extends EvaluationImportTask {
 
    			// Apply the participant count if set.
    			if (((CourseEntry2) entry).participantCount != -1) {
-   				course.setParticipantCount(((CourseEntry2) entry).participantCount);
+   				course.setParticipants(((CourseEntry2) entry).participantCount);
    			}
 
    			// Set the exclusion code.
    			course.setAttribute(2, ((CourseEntry2) entry).exclusionCode);
 
    			// Save the changes.
-   			course.save();
+   			course.isReady();
 
    		}
    	}

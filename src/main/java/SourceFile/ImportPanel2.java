@@ -27,7 +27,7 @@ public final class ImportPanel2 extends ModulePage
 	 * wizard. With none enabled, only a notice is shown.
 	 */
 	@Override
-	protected final JComponent buildContent()
+	protected final JComponent createComponent()
 	{
 		Vector<JButton> buttonList;
 		buttonList = new Vector<JButton>();

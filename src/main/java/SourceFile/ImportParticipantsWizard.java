@@ -95,7 +95,7 @@ public class ImportParticipantsWizard extends AbstractNamedStep {
         result.addAll(defaultFields);
 
         // the permutation column is only offered if permutations exist
-        if (!AppContext.getExamDefinition().getPermutations().isEmpty()) {
+        if (!AppContext.getExamDefinition().getPointNames().isEmpty()) {
             result.add(new PermutationField());
         }
 

@@ -97,7 +97,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 			Course2 course = Course2.findById(qId);
 			if (course.getRecord() == null)
 				return "Konnte das Dokument nicht eindeutig zuweisen: " + document.getName();
-			if (course.countRows(EvaluationSource.ALL) > 0) {
+			if (course.countFor(EvaluationSource.ALL) > 0) {
 				return "F\u00fcr diesen Pr\u00fcfling wurden bereits Antworten eingelesen: "
 						+ course.getParticipantName();
 			}
@@ -112,8 +112,8 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 
 			List<Answer> answers = new ArrayList<Answer>();
 			List<CommentData> comments = new ArrayList<CommentData>();
-			for (QuestionCatalog2 catalog: (List<QuestionCatalog2>) course.getCatalogs()) {
-				for (Question2 question: (List<Question2>) catalog.getQuestions()) {
+			for (QuestionCatalog2 catalog: (List<QuestionCatalog2>) course.getAllQuestionCatalogs()) {
+				for (Question3 question: (List<Question3>) catalog.getQuestions()) {
 					QuestionType type = question.getQuestionType();
 					if (type == null)
 						continue;
@@ -194,11 +194,11 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 					new Date(document.lastModified()));
 			// After saving, the import records, course type records and evaluation records are
 			// committed in this order, with counts and status refreshed between.
-			course.save();
+			course.isReady();
 			course.importRecords.commit();
-			course.refreshCounts();
+			course.resetCaches();
 			course.getCourseType().records.commit();
-			course.getEvaluation().refreshStatus();
+			course.getEvaluation().resetCounters();
 			course.getEvaluation().records.commit();
 		} catch (IOException e) {
 			return "Konnte datei nicht lesen: " + document.getName();

@@ -15,7 +15,7 @@ public final class ImportPerspective extends ModulePage {
     }
 
     @Override
-    protected final JComponent buildContent() {
+    protected final JComponent createComponent() {
         // Create the two action/task classes, which contain the main functionality for the two kinds of import
         CourseCsvImportAction courseImporter = new CourseCsvImportAction();
         // Each button runs its own importer instance, and the same instance is reused on every

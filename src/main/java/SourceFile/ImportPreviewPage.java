@@ -15,7 +15,7 @@ final class ImportPreviewPage extends WizardPage {
     }
 
     @Override
-    public void onShow() {
+    public void prepare() {
         JTextArea textComponent = UiFactory.createTextEditor(null);
         textComponent.setLineWrap(false);
         scrollPane = UiFactory.createScrollPane(textComponent, 20, 30);
@@ -30,12 +30,12 @@ final class ImportPreviewPage extends WizardPage {
     }
 
     @Override
-    public String getHeading() {
+    public String getErrorMessage() {
         return null;
     }
 
     @Override
-    public Component getView() {
+    public Component getComponent() {
         return scrollPane;
     }
 

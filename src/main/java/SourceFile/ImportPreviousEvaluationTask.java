@@ -26,7 +26,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 	public final void execute()
 	{
 		Evaluation eval = AppContext.getCurrentEvaluation();
-		String action = "Importiere aus " + eval.getDisplayName(true);
+		String action = "Importiere aus " + eval.getLabel(true);
 		// Maps each source catalog to its target counterpart: a duplicate for copied catalogs, the
 		// catalog itself for linked ones.
 		HashMap/*<QuestionCatalog2,QuestionCatalog2>*/ importedCourses = new HashMap();
@@ -132,47 +132,47 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			ListItem2 copiedPaperSetting = null;
 			ListItem2 sourcePaperSetting;
 			
-			if ( ( sourcePaperSetting = toCopy.getPaperSetting() ) != null)
+			if ( ( sourcePaperSetting = toCopy.getEffectiveSetting() ) != null)
 			{
 				// An existing setting with the same name and variant is reused; only otherwise is
 				// the source copied.
 				if ((copiedPaperSetting = 
-					ListItem2.findByName(eval,sourcePaperSetting.getName(),sourcePaperSetting.getVariant())) == null)
-						copiedPaperSetting = sourcePaperSetting.copy(eval,sourcePaperSetting.getName());
+					ListItem2.findByName(eval,sourcePaperSetting.getName13(),sourcePaperSetting.getSettingType())) == null)
+						copiedPaperSetting = sourcePaperSetting.copy(eval,sourcePaperSetting.getName13());
 			}
 			
 			CourseData cd = new CourseData(
 				eval,
 				toCopy.getRefId(),
-				toCopy.getTitle(),
+				toCopy.getName(),
 				toCopy.getLecturer(),
 				matchingCategory,
 				copiedType,
 				null,
-				toCopy.getStartDate(),toCopy.getEndDate(),
+				toCopy.getOnlineStart(),toCopy.getOnlineFinish(),
 				cbtox,
 				copiedPaperSetting,
-				toCopy.getCustomField(1),
-				toCopy.getCustomField(2),toCopy.getCustomField(3),
-				toCopy.getCustomField(4),toCopy.getCustomField(5),
-				toCopy.getCustomField(6),
-				toCopy.getCustomField(7),toCopy.getCustomField(8),
-				toCopy.getCustomField(9),
-				toCopy.getCustomField(10));
+				toCopy.getFreeField(1),
+				toCopy.getFreeField(2),toCopy.getFreeField(3),
+				toCopy.getFreeField(4),toCopy.getFreeField(5),
+				toCopy.getFreeField(6),
+				toCopy.getFreeField(7),toCopy.getFreeField(8),
+				toCopy.getFreeField(9),
+				toCopy.getFreeField(10));
 			Course2 copyVa = Course2.create(cd);
 			copyVa.setTags(toCopy.getTags());
 			copyVa.setComment(toCopy.getComment());
-			List/*<DegreeRow>*/ toMap = toCopy.degreeAssignment.getDegrees();
+			List/*<DegreeRow>*/ toMap = toCopy.degrees.getDegrees();
 			List degrees = new ArrayList(toMap.size());
 			Iterator itd = toMap.iterator();
 			while (itd.hasNext())
 			{
 				degrees.add(degreeMapping.get(itd.next()));
 			}
-			copyVa.setDegreePrograms(degrees);
+			copyVa.setDegrees(degrees);
 			
 			if (owner.reuseExisting)
-				copyVa.setCatalogs(importedOf(toCopy.getCatalogs(),importedCourses));
+				copyVa.replaceCatalogs(importedOf(toCopy.getAllQuestionCatalogs(),importedCourses));
 			
 			AttributeKey[] ids; int i = 0; AttributeKey idType; String str;
 			for (ids = AttributeKey.all(), i = 0, idType = null, str = null; i < ids.length; i++)
@@ -180,10 +180,10 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 				idType = ids[i];
 				if ((str = toCopy.getIdentifier(idType)) != null)
 				{
-					copyVa.setIdentifier(idType,str);
+					copyVa.setAttribute(idType,str);
 				}	
 			}
-			copyVa.save();
+			copyVa.isReady();
 		}
 		
 		fireProgress(75,action,"Auswertungsparameter");
@@ -235,7 +235,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			{
 				
 				ListItem2 psource = (ListItem2)itpaper.next();
-				psource.copy(eval,psource.getName());
+				psource.copy(eval,psource.getName13());
 			}
 		}
 		if (!owner.paperTexts.isEmpty())
@@ -261,7 +261,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 		while (itr.hasNext())
 		{
 			QuestionCatalog2 q = (QuestionCatalog2)itr.next();
-			eval.linkCatalog(q);
+			eval.addCatalog(q);
 			
 			importedCourses.put(q,q);
 		}
@@ -277,7 +277,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			// Aborts at the first catalog from another evaluation; catalogs copied before it
 			// remain.
 			if (! q.getEvaluation().equals(owner.evaluation))
-				throw new IllegalStateException("Catalog " + q.getLabel() + " should be in Eval " +
+				throw new IllegalStateException("Catalog " + q.getName10() + " should be in Eval " +
 					owner.evaluation.getId() + " but is in " + q.getEvaluation().getId());
 			
 			// The pattern "{0}" keeps the original label for the copy.

@@ -37,7 +37,7 @@ final class ImportSelectStep
   }
 
   @Override
-  public String getHeading() {
+  public String getErrorMessage() {
     return null;
   }
 

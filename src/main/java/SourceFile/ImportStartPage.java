@@ -18,7 +18,7 @@ public final class ImportStartPage extends WizardPage
 	}
 
 	@Override
-	public final Component getPanel()
+	public final Component getComponent()
 	{
 		return UiFactory.createPlainLabel("Mit diesem Assistenten werden Veranstaltungen und Personen aus Semiro importiert.<br/>Bereits vorhandene Veranstaltungen/Personen werden nicht noch einmal importiert.");
 	}
@@ -28,7 +28,7 @@ public final class ImportStartPage extends WizardPage
 	 * page may proceed.
 	 */
 	@Override
-	public final String validate()
+	public final String getErrorMessage()
 	{
 		String semUrl = DefaultProperty.getValue("semiro.sem.url");
 		if (Stuff.isBlank(semUrl))

@@ -23,7 +23,7 @@ class ImportStatusLoader extends BackgroundTask {
 			TcCourseRecord course = (TcCourseRecord)i.next();
 			Course2 target;
 			try {
-				target = Course2.findByExternalId(AttributeKey.TC_MANAGER_VL_ID, null);
+				target = Course2.findByAttribute(AttributeKey.TC_MANAGER_VL_ID, null);
 			} catch (DuplicateKeyException dke) {
 				CourseTableModel2.LOG.error(dke);
 				continue;

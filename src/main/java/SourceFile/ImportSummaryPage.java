@@ -18,7 +18,7 @@ public final class ImportSummaryPage extends WizardPage
    private JScrollPane scrollPane;
 
    @Override
-   public final void onEnter()
+   public final void prepare()
    {
       // collect data for the richtext area
       final List errorCourses = new LinkedList();
@@ -273,7 +273,7 @@ public final class ImportSummaryPage extends WizardPage
    }
 
    @Override
-   public final String validate()
+   public final String getErrorMessage()
    {
       return null;
    }
@@ -282,13 +282,13 @@ public final class ImportSummaryPage extends WizardPage
     * Returns the scrollable text area built when the page is activated.
     */
    @Override
-   public final Component buildPanel()
+   public final Component getComponent()
    {
       return this.scrollPane;
    }
 
    @Override
-   public final BackgroundTask createStep()
+   public final BackgroundTask createTask()
    {
       return null;
    }

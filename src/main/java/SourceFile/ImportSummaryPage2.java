@@ -23,7 +23,7 @@ final class ImportSummaryPage2 extends WizardPage {
      * has run.
      */
     @Override
-    public void onShow() {
+    public void prepare() {
         StringBuffer sb = new StringBuffer();
         sb.append("* Folgende ");
         sb.append(((StudipSettings) data).steps.size());
@@ -98,10 +98,10 @@ final class ImportSummaryPage2 extends WizardPage {
             Course2 target = (Course2) settings.matchMap.get(course);
             if (target != null) {
                 sb.append(", [");
-                sb.append(target.getEvaluation().getDisplayName(true));
+                sb.append(target.getEvaluation().getLabel(true));
                 if (Initializer.isUnizensusDistribution()) {
                     sb.append(" / ");
-                    sb.append(target.getEvaluation().getInternalName());
+                    sb.append(target.getEvaluation().getName());
                 }
                 sb.append("] ");
             }
@@ -130,7 +130,7 @@ final class ImportSummaryPage2 extends WizardPage {
 
 
     @Override
-    public String getError() {
+    public String getErrorMessage() {
         return null;
     }
 
@@ -144,7 +144,7 @@ final class ImportSummaryPage2 extends WizardPage {
 
 
     @Override
-    public BackgroundTask saveData() {
+    public BackgroundTask createTask() {
         return null;
     }
 

@@ -20,7 +20,7 @@ final class ImportTableModel2
   }
 
   @Override
-  public final TableColumn2[] getColumns() {
+  public final TableColumn2[] getColumnDefinitions() {
     // Columns in order: import checkbox, parameter name, new value.
     return new TableColumn2[] {
                               new ImportFlagColumn(this),

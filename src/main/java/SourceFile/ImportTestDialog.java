@@ -24,7 +24,7 @@ public final class ImportTestDialog extends ActionDialog {
     }
 
     @Override
-    public final String getDialogTitle() {
+    public final String getActionCommand() {
         return null;
     }
 

@@ -34,8 +34,8 @@ final class ImportTestReportAction implements ActionListener {
             UiFactory.showErrorMessage(Messages.getDefaultMessage("generic.could.not.create.tempfile", new Object[0]));
             return;
         }
-        SupportMailDialog supportmaildialog;
-        (supportmaildialog = new SupportMailDialog(true, true)).setMailContent("eenaimport", file.getParentFile(), Arrays.asList(new File[]{file}), "eenaimport", "In diesem Dialog können Sie das Ergebnis des Importtests an den Support von Acme senden, um diesem die Diagnose des Problems zu ermöglichen.");
+        SendFilesDialog supportmaildialog;
+        (supportmaildialog = new SendFilesDialog(true, true)).setMailContent("eenaimport", file.getParentFile(), Arrays.asList(new File[]{file}), "eenaimport", "In diesem Dialog können Sie das Ergebnis des Importtests an den Support von Acme senden, um diesem die Diagnose des Problems zu ermöglichen.");
         ActionRunner.execute(supportmaildialog);
     }
 }

@@ -29,9 +29,9 @@ public final class Impp160AnswerSheet extends MatrixTab {
 
 	private final Impp160Generator generator;
 
-	protected Impp160AnswerSheet(PrintCondition type, PrintCondition category, ExamType kind, boolean plain) {
+	protected Impp160AnswerSheet(PrintCondition type, PrintCondition category, PreviewMode kind, boolean plain) {
 		super(false, type, category, kind);
-		generator = new Impp160Generator(kind == ExamType.SAMPLE_SOLUTION);
+		generator = new Impp160Generator(kind == PreviewMode.SAMPLE_SOLUTION);
 		hidePanel = plain;
 	}
 
@@ -101,7 +101,7 @@ public final class Impp160AnswerSheet extends MatrixTab {
 		if (Stuff.isEmpty(name, true)) {
 			name = "Pruefung";
 		}
-		final String shortName = Application.getExamDefinition().getShortName();
+		final String shortName = Application.getExamDefinition().getName10();
 		// For example, text "Anatomie" with short name "A1" gives toFileName("Anatomie_A1") +
 		// ".pdf". A blank short name adds nothing.
 		if (!Stuff.isEmpty(shortName, true)) {

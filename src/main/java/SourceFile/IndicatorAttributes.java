@@ -26,7 +26,7 @@ final class IndicatorAttributes extends LazyLoadable {
             attributes.clear();
 
             stmt = database.getPreparedStatement("SELECT keyrep, value FROM indikatoratt WHERE indikatorid=?");
-            stmt.setInt(1, ((IndicatorItem)owner).getId().intValue());
+            stmt.setInt(1, ((IndicatorItem)syncRoot).getId().intValue());
 
             final ResultSetWrapper rs = stmt.executeQuery();
             if (stmt.hasException()) {
@@ -56,7 +56,7 @@ final class IndicatorAttributes extends LazyLoadable {
         PreparedStatementWrapper stmt = null;
         try {
             stmt = database.getPreparedStatement("UPDATE indikatoratt SET value=?  WHERE indikatorid=? AND keyrep=?");
-            stmt.setInt(2, ((IndicatorItem)owner).getId().intValue());
+            stmt.setInt(2, ((IndicatorItem)syncRoot).getId().intValue());
 
             final Iterator i = attributes.keySet().iterator();
             while (i.hasNext()) {
@@ -106,7 +106,7 @@ final class IndicatorAttributes extends LazyLoadable {
                 stmt = database.getPreparedStatement("INSERT INTO indikatoratt " +
                         " (indikatorid,keyrep,value) VALUES (?,?,?)");
 
-                stmt.setInt(1, ((IndicatorItem)owner).getId().intValue());
+                stmt.setInt(1, ((IndicatorItem)syncRoot).getId().intValue());
                 stmt.setString(2, key);
                 stmt.setString(3, value);
                 stmt.executeUpdate();
@@ -129,7 +129,7 @@ final class IndicatorAttributes extends LazyLoadable {
         try {
             PreparedStatement removeOld = connection.prepareStatement("DELETE FROM indikatoratt WHERE indikatorid=?");
 
-            removeOld.setInt(1, ((IndicatorItem)owner).data.id.intValue());
+            removeOld.setInt(1, ((IndicatorItem)syncRoot).data.id.intValue());
             removeOld.executeUpdate();
         }
         catch (Throwable e) {

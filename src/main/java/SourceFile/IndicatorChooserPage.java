@@ -18,14 +18,14 @@ public final class IndicatorChooserPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final Component createComponent() {
+    public final Component getComponent() {
         return indicatorList.createComponent();
     }
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
-        EvalResultSettings erSettings = (EvalResultSettings) settings;
+    public final String getErrorMessage() {
+        EvalResultSettings erSettings = (EvalResultSettings) data;
 
         // This checks the full list built in loadSettings, so an evaluation without indicators
         // fails before the selection is counted.
@@ -34,7 +34,7 @@ public final class IndicatorChooserPage extends WizardPage {
         }
 
         // check if at least one item is selected and at most 25.
-        int selected = ElementGroup.countDistinctIds(indicatorList.getSelectedIndicators());
+        int selected = ElementGroup.countDistinctIds(indicatorList.getSelectableRows());
 
         // The limit applies to countDistinctIds rather than the list size. The message asks to
         // deselect the excess, for example 27 selected asks for 2.
@@ -50,10 +50,10 @@ public final class IndicatorChooserPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final BackgroundTask saveSettings() {
-        EvalResultSettings erSettings = (EvalResultSettings) settings;
+    public final BackgroundTask createTask() {
+        EvalResultSettings erSettings = (EvalResultSettings) data;
         // Replaces the full sorted list from loadSettings with only the selected indicators.
-        erSettings.indicators = indicatorList.getSelectedIndicators();
+        erSettings.indicators = indicatorList.getSelectableRows();
 
         return null;
     }
@@ -66,21 +66,21 @@ public final class IndicatorChooserPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final void loadSettings() {
-        super.loadSettings();
+    public final void prepare() {
+        super.prepare();
 
         Evaluation eval = AppContext.getEvaluation();
 
         // For any other result type, groups keeps its previous value, and the loop below needs it
         // to be non-null.
-        if (((EvalResultSettings) settings).resultType.equals(EvalResultType.EVALRESULT_QM)) {
+        if (((EvalResultSettings) data).resultType.equals(EvalResultType.EVALRESULT_QM)) {
             this.groups = EvaluationSettings.findRelevantIndicators(eval);
-        } else if (((EvalResultSettings) settings).resultType.equals(EvalResultType.EVALRESULT_ALEXANDER)) {
+        } else if (((EvalResultSettings) data).resultType.equals(EvalResultType.EVALRESULT_ALEXANDER)) {
             this.groups = AlexanderNormen.groupIndicators(eval);
         }
 
         // build sorted list of indicators
-        ((EvalResultSettings) settings).indicators = new ArrayList();
+        ((EvalResultSettings) data).indicators = new ArrayList();
         ArrayList keys = new ArrayList();
 
         for (Object o : groups.entrySet()) {
@@ -93,7 +93,7 @@ public final class IndicatorChooserPage extends WizardPage {
         Collections.sort(keys);
 
         for (Object key : keys) {
-            ((EvalResultSettings) settings).indicators.addAll((Collection) this.groups.get((QuestionCatalog2) key));
+            ((EvalResultSettings) data).indicators.addAll((Collection) this.groups.get((QuestionCatalog2) key));
         }
 
         indicatorList.setGroups(groups);

@@ -5,9 +5,9 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
- * Delete hooks that DeleteOperation runs for one IndicatorItem.
+ * Delete hooks that DeletionHandler runs for one IndicatorItem.
  */
-final class IndicatorDeletion implements DeleteHooks {
+final class IndicatorDeletion implements DeletionStrategy {
     private IndicatorItem indicator;
 
 

@@ -51,7 +51,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
      */
     private static Cache cache = CacheManager.create(dao = new IndicatorFactory());
 
-    private DeleteOperation deletion = new DeleteOperation(new IndicatorDeletion(this));
+    private DeletionHandler deletion = new DeletionHandler(new IndicatorDeletion(this));
 
     /**
      * The row is inserted first, then the new id is fetched through the cache so the caller gets

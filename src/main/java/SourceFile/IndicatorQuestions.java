@@ -36,7 +36,7 @@ public class IndicatorQuestions extends LazyLoadable {
             questionList.items.clear();
 
             stmt = database.getPreparedStatement("SELECT frageid FROM indikatortofragen WHERE indikatorid=?");
-            stmt.setInt(1, ((IndicatorItem)owner).getId().intValue());
+            stmt.setInt(1, ((IndicatorItem)syncRoot).getId().intValue());
 
             final ResultSetWrapper fragenids = stmt.executeQuery();
             if (stmt.hasException()) {
@@ -66,7 +66,7 @@ public class IndicatorQuestions extends LazyLoadable {
         try {
             // The indicator id is bound once; only frageid changes per row.
             stmt = database.getPreparedStatement("DELETE FROM indikatortofragen  WHERE indikatorid=? AND frageid=?");
-            stmt.setInt(1, ((IndicatorItem)owner).getId().intValue());
+            stmt.setInt(1, ((IndicatorItem)syncRoot).getId().intValue());
 
             final Iterator forRemoval = removedQuestions.iterator();
             while (forRemoval.hasNext()) {
@@ -85,7 +85,7 @@ public class IndicatorQuestions extends LazyLoadable {
 
         try {
             stmt = database.getPreparedStatement("INSERT INTO indikatortofragen  (indikatorid,frageid) VALUES (?,?)");
-            stmt.setInt(1, ((IndicatorItem)owner).getId().intValue());
+            stmt.setInt(1, ((IndicatorItem)syncRoot).getId().intValue());
 
             final Iterator forInsertion = addedQuestions.iterator();
             while (forInsertion.hasNext()) {
@@ -181,7 +181,7 @@ public class IndicatorQuestions extends LazyLoadable {
         try {
             PreparedStatement removeOld = connection.prepareStatement("DELETE FROM indikatortofragen WHERE indikatorid=?");
 
-            removeOld.setInt(1, ((IndicatorItem)owner).data.id.intValue());
+            removeOld.setInt(1, ((IndicatorItem)syncRoot).data.id.intValue());
             removeOld.executeUpdate();
         }
         catch (Throwable e) {

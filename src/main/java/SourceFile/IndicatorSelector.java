@@ -29,7 +29,7 @@ final class IndicatorSelector extends DbParamsTableModel {
         int groups1Length = groups1.length;
         for (int i = 0; i < groups1Length; i++) {
             DbParamGroup g = groups1[i];
-            for (Setting value : g.getValues()) {
+            for (Setting value : g.getSettings()) {
                 if (!value.isHidden(evaluation) && IndicatorParamsView.allowedIndicators.contains(value)) {
                     originalSettings.add(value);
                     originalGroups.add(g);

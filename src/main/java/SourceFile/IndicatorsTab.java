@@ -49,48 +49,48 @@ final class IndicatorsTab extends AbstractTableView {
     protected final void reloadData() {
         // Results are set first so rows, columns and valuesByRow exist for the ranking and
         // indicator passes below.
-        indicatorModel.setResults(owner.indicatorBox.table.getSelection(),
-                Course2.prepare((Collection) Course2.getAll(AppContext.getEvaluation())));
+        indicatorModel.setResults(owner.resultPanel.table.getSelectableRows(),
+                Course2.prepare((Collection) Course2.findAll(AppContext.getEvaluation())));
 
         IndizesResultTableModel model = indicatorModel;
-        BackgroundTask task = owner.table;
+        BackgroundTask task = owner.rebuildAction;
         // A failed ranking calculation skips the ranking column but still computes the indicators
         ranking: {
             if (Initializer.isFeatureEnabled(Feature.RANKING)) {
                 Evaluation evaluation = AppContext.getEvaluation();
                 task.fireProgress(0, "Ranking", "Berechne Ranking");
-                RankingCalculator calculator = new RankingCalculator();
+                RankingBuilder calculator = new RankingBuilder();
                 RankingMode mode = RankingMode.fromValue(RankingSettings.mode.getRaw(evaluation));
                 calculator.configure(RankingSettings.minValue.getInteger(evaluation).intValue(),
                         RankingSettings.maxValue.getInteger(evaluation).intValue(),
                         RankingSettings.lowerBound.getValue(evaluation),
                         RankingSettings.upperBound.getValue(evaluation), mode, true, "");
-                RankingReport report = new RankingReport(calculator, "", "", "", model.rows, "", "");
+                RankingReport report = new RankingReport(calculator, "", "", "", model.entries, "", "");
                 int step = 0;
                 // Progress steps 1 to rows.size() belong to the ranking pass. Each row's entry is
                 // added to the report and then cleared before the next row.
-                for (ResultRow row : (Vector<ResultRow>) model.rows) {
+                for (CourseLecturerPair row : (Vector<CourseLecturerPair>) model.entries) {
                     step++;
-                    task.fireProgress(step, model.totalSteps, "Ranking", "Berechne Ranking");
-                    Assessment assessment = row.assessment;
-                    calculator.setEntry(row.participant, assessment);
+                    task.fireProgress(step, model.cellCount, "Ranking", "Berechne Ranking");
+                    Person assessment = row.lecturer;
+                    calculator.setContext(row.course, assessment);
                     report.addEntry(calculator);
-                    calculator.clearEntry();
+                    calculator.finish();
                 }
                 try {
                     // Scores are written only after compute succeeds. On CalculationException no
                     // row gets a ranking score.
-                    calculator.compute(null, 0.0, 0.0, 0.0, 0.0, "", "");
+                    calculator.addRow(null, 0.0, 0.0, 0.0, 0.0, "", "");
                 } catch (CalculationException e) {
                     break ranking;
                 }
                 // Each result is matched to its row by both participant and assessment. Slot 0 of
                 // the row's values holds the ranking score.
-                for (RankingResult result : (ArrayList<RankingResult>) calculator.getResults()) {
-                    for (ResultRow row : (Set<ResultRow>) model.valuesByRow.keySet()) {
-                        if (row.participant.equals(result.participant)) {
-                            if (row.assessment.equals(result.assessment)) {
-                                Double[] values = (Double[]) model.valuesByRow.get(row);
+                for (RankingResultLabel result : (ArrayList<RankingResultLabel>) calculator.getSortedResults()) {
+                    for (CourseLecturerPair row : (Set<CourseLecturerPair>) model.scoresByEntry.keySet()) {
+                        if (row.course.equals(result.evaluation)) {
+                            if (row.lecturer.equals(result.person)) {
+                                Double[] values = (Double[]) model.scoresByEntry.get(row);
                                 values[0] = result.score;
                             }
                         }
@@ -101,25 +101,25 @@ final class IndicatorsTab extends AbstractTableView {
 
         // IndicatorItem steps start after the ranking steps, so progress continues at rows.size() + 1
         // even when ranking is disabled.
-        int step = model.rows.size() + 1;
-        for (ResultRow row : (Vector<ResultRow>) model.rows) {
-            Double[] values = (Double[]) model.valuesByRow.get(row);
-            for (IndicatorColumn column : (List<IndicatorColumn>) model.columns) {
-                task.fireProgress(step, model.totalSteps, "Indikatoren", "Berechne Indikatoren");
+        int step = model.entries.size() + 1;
+        for (CourseLecturerPair row : (Vector<CourseLecturerPair>) model.entries) {
+            Double[] values = (Double[]) model.scoresByEntry.get(row);
+            for (ElementGroup column : (List<ElementGroup>) model.indizes) {
+                task.fireProgress(step, model.cellCount, "Indikatoren", "Berechne Indikatoren");
                 IndicatorItem indicator;
                 // A column with no indicator for this participant leaves the cell unset but still
                 // advances progress, keeping the step count at rows times columns.
-                if ((indicator = column.getIndicator(row.participant)) == null) {
+                if ((indicator = column.nodeOf(row.course)) == null) {
                     step++;
                     continue;
                 }
                 try {
-                    double value = indicator.evaluate(row.participant, row.assessment);
+                    double value = indicator.evaluate(row.course, row.lecturer);
                     // IndicatorItem columns start at slot 1, after the ranking slot. A failed
                     // evaluation is logged and leaves that cell as it was.
-                    values[model.columns.indexOf(column) + 1] = value;
+                    values[model.indizes.indexOf(column) + 1] = value;
                 } catch (MissingDataException e) {
-                    IndizesResultTableModel.log.error(e);
+                    IndizesResultTableModel.LOG.error(e);
                 }
                 step++;
             }

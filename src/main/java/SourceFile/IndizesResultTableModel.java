@@ -107,7 +107,7 @@ public class IndizesResultTableModel extends DbParamTableModelBase {
 	}
 
 	@Override
-	public final Object getRowObject(int rowIndex) {
+	public final Object getRowValue(int rowIndex) {
 		return entries.get(rowIndex);
 	}
 

@@ -20,7 +20,7 @@ final class InfoBoxUpdateTask extends BackgroundTask {
         if (box == null || !AppContext.hasEvaluation()) {
             return;
         }
-        final int count = AppContext.getEvaluation().countByType(CountType.ALL);
+        final int count = AppContext.getEvaluation().countByType(EvaluationSource.ALL);
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 box.label.setText(count == 1 ? "1 Bewertung" : count + " Bewertungen");

@@ -6,15 +6,19 @@ import java.util.Collection;
 
 final class InsertPageBreakListener implements ActionListener {
     private ContentPanelBase view;
-    private PaperView view2;
+    private ContentPanelBase view2;
 
     /**
      * Both arguments are the same panel in getToolbarItems. copyText is checked on view2, while
      * selection and insertion use view.
      */
-    InsertPageBreakListener(PaperView view2, ContentPanelBase view) {
+    InsertPageBreakListener(ContentPanelBase view2, ContentPanelBase view) {
 		this.view2 = view2;
         this.view = view;
+    }
+
+    InsertPageBreakListener(ContentPanelBase view) {
+        this(view, view);
     }
 
     @Override

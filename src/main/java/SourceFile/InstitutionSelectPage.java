@@ -66,12 +66,12 @@ public class InstitutionSelectPage extends WizardPage {
     }
 
     @Override
-    public final Component getPanel() {
+    public final Component getComponent() {
         return panel;
     }
 
     @Override
-    public void onShow() {
+    public void prepare() {
         model = data;
         // A fresh model makes the table re-read the row count after the institution list was
         // replaced; the model itself never fires change events.
@@ -80,7 +80,7 @@ public class InstitutionSelectPage extends WizardPage {
     }
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         // At least one institution must be marked, otherwise CourseListTask would have nothing to
         // fetch.
         boolean marked = false;
@@ -98,7 +98,7 @@ public class InstitutionSelectPage extends WizardPage {
     }
 
     @Override
-    public BackgroundTask nextStep() {
+    public BackgroundTask createTask() {
         // Created once and reused; the context is set anew on every call.
         if (courseTask == null) {
             courseTask = new CourseListTask();

@@ -2,7 +2,7 @@ package SourceFile;
 
 final class InvalidatePaperQuestionnaireAction2 extends InvalidatePanel {
 	private InvalidatePaperQuestionnaireAction2() {
-		super(DocumentType2.INVALIDATE_PAPERQ);
+		super(ResetMode.INVALIDATE_PAPERQ);
 	}
 
 	/**
@@ -11,7 +11,7 @@ final class InvalidatePaperQuestionnaireAction2 extends InvalidatePanel {
 	 */
 	@Override
 	public final String describeWave(Course2 course) {
-		return !course.paperQuestionnaire.isSet() ? "Es wurde noch kein Fragebogen erzeugt." : null;
+		return !course.printing.isSet() ? "Es wurde noch kein Fragebogen erzeugt." : null;
 	}
 
 	@Override

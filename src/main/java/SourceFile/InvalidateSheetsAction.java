@@ -95,7 +95,7 @@ final class InvalidateSheetsAction extends BaseActionDialog2 {
 		if (owner.sheets != null) {
 			for (Iterator iter = languages.iterator(); iter.hasNext();) {
 				Language language = (Language) iter.next();
-				if (!owner.sheets.hasSheetsFor(language)) {
+				if (!owner.sheets.hasQuestionnaireIn(language)) {
 					return "Keine Bögen erzeugt für " + language;
 				}
 			}

@@ -33,10 +33,10 @@ public final class ItemListModel extends AbstractOptionalComboBox {
 		Vector result;
 		if (source != null) {
 			if (this.detailed) {
-				result = Evaluation.listEvaluations(this.source);
+				result = Evaluation.getAllForSubject(this.source);
 			}
 			else {
-				result = Evaluation.listEvaluations(false, this.source);
+				result = Evaluation.getForArchiveState(false, this.source);
 			}
 		}
 		else {

@@ -73,7 +73,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
 
         // Both arrays are read at the same index i, so displayIds must be at least as long as
         // externalIds.
-        String[] externalIds = catalog.getExternalIds(questionindex);
+        String[] externalIds = catalog.getPermutation(questionindex);
         String[] displayIds = catalog.permutations.getValues(questionindex);
 
         for(int i=0;i<externalIds.length;i++) {
@@ -182,7 +182,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
       // Each entry is [externalId] plus an optional "before"/"after" marker. Entries are put into
       // permutation order using collated matching, and ids with no match are dropped.
       collectExternalIds(catalog.getTopBlock(), stringArraysOfBlock);
-      List stringArrays1 = Arrays.asList(catalog.getExternalIds(questionindex));
+      List stringArrays1 = Arrays.asList(catalog.getPermutation(questionindex));
       List stringArrays = new ArrayList();
       for (Object o : stringArrays1) {
         final String eid = (String) o;
@@ -220,7 +220,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
     }
     else {
       if (block.isVignette() || block.isExamPart()) {
-        List allOrig = block.items.asList();
+        List allOrig = block.items.getElements();
         List all = new ArrayList  ( allOrig );
         sortItems(all);
 
@@ -280,7 +280,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
 
       List stringArraysOfBlock = new ArrayList();
       collectExternalIdsWithMarkers(catalog.getTopBlock(), stringArraysOfBlock);
-      List stringArrays1 = Arrays.asList(catalog.getExternalIds(questionindex));
+      List stringArrays1 = Arrays.asList(catalog.getPermutation(questionindex));
       List stringArrays = new ArrayList();
       for (Object o : stringArrays1) {
         final String eid = (String) o;
@@ -317,7 +317,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
       return aktsLootChart;
     }
     else {
-      List allOrig = block.items.asList();
+      List allOrig = block.items.getElements();
       List all = new ArrayList  ( allOrig );
       sortItems(all);
 
@@ -362,7 +362,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
    */
   private static void collectExternalIds(QuestionBlock block, @NonNls List stringArraysOfBlock) {
     final List pageBreaks = block.getPageBreakPositions(PageBreakType.QUESTIONNAIRE);
-    List items = block.items.asList();
+    List items = block.items.getElements();
     items = new ArrayList(items);
     sortItems(items);
     boolean vignette = false;
@@ -406,7 +406,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
    */
   private static void collectExternalIdsWithMarkers(QuestionBlock block, @NonNls List stringArraysOfBlock) {
     final Map dists = block.getPaperDistances();
-    List items = block.items.asList();
+    List items = block.items.getElements();
     items = new ArrayList(items);
     sortItems(items);
 
@@ -469,7 +469,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
    * Ids from nested blocks are merged in; with duplicate ids, the last one visited wins.
    */
   private static Map collectIdMap(QuestionBlock block) {
-    List items = block.items.asList();
+    List items = block.items.getElements();
     Map idMap = new HashMap();
     for (Object item1 : items) {
       ChildElement item = (ChildElement) item1;

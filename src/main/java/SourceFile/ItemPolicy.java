@@ -53,9 +53,9 @@ public abstract class ItemPolicy {
 
     @Deprecated
     public ArrayList copyItems(QuestionCatalog2 source) {
-        ArrayList target = new ArrayList(source.getItemCount());
-        for (int i = 0; i < source.getItemCount(); i++) {
-            target.add(source.getItem(i));
+        ArrayList target = new ArrayList(source.getQuestionCount());
+        for (int i = 0; i < source.getQuestionCount(); i++) {
+            target.add(source.getQuestionAt(i));
         }
         return target;
     }
@@ -70,21 +70,21 @@ public abstract class ItemPolicy {
         // Scaled questions take their range straight from their scale.
         if (theFrage.isScaled()) {
             AnswerRange2 range = theFrage.getScale();
-            return range.toAnswerRange();
+            return range.getData2();
         }
         if (theFrage.isRangeDefined() && theFrage.hasOptimum()) {
             /*
              * valid scale with optimum for single choice question
              */
 
-            List choices = theFrage.getOptions(forLanguage);
+            List choices = theFrage.getAnswerList(forLanguage);
             // The range ends are the first and last options, so at least one option is required.
             String left = (String)choices.get(0);
             String right = (String)choices.get(choices.size() - 1);
             int l = choices.size();
             OptimumSide theSide;
             // left if the first value has the lower code
-            if (theFrage.getValueCode((String)choices.get(0)).intValue() < theFrage.getValueCode((String)choices.get(choices.size() - 1)).intValue()) {
+            if (theFrage.getAnswerValue((String)choices.get(0)).intValue() < theFrage.getAnswerValue((String)choices.get(choices.size() - 1)).intValue()) {
                 theSide = OptimumSide.LEFT;
             } else {
                 theSide = OptimumSide.RIGHT;
@@ -117,29 +117,29 @@ public abstract class ItemPolicy {
         }
         // Missing label maps are treated as empty, so absent labels on both sides compare as
         // equal.
-        Map refuseMap = mine.getLabels(forLanguage);
+        Map refuseMap = mine.getOptions(forLanguage);
         if (refuseMap == null) {
             refuseMap = new HashMap();
         }
-        Map myRefuseMap = theirs.getLabels(forLanguage);
+        Map myRefuseMap = theirs.getOptions(forLanguage);
         if (myRefuseMap == null) {
             myRefuseMap = new HashMap();
         }
         // A left label marks a verbal scale; otherwise the scale is treated as numerical.
-        if (mine.getLeftLabel(forLanguage) != null) {
+        if (mine.getText(forLanguage) != null) {
 
             // verbal scale: compare right and left and refuse label
-            if (!Messages.equalsCollated(mine.getLeftLabel(forLanguage), theirs.getLeftLabel(forLanguage)) ||
-                    !Messages.equalsCollated(mine.getRightLabel(forLanguage), theirs.getRightLabel(forLanguage)) ||
+            if (!Messages.equalsCollated(mine.getText(forLanguage), theirs.getText(forLanguage)) ||
+                    !Messages.equalsCollated(mine.getDescription(forLanguage), theirs.getDescription(forLanguage)) ||
                     !Messages.equalsCollated((String) refuseMap.get(AnswerCode.REFUSE), (String) myRefuseMap.get(AnswerCode.REFUSE))) {
                 return false;
             }
         } else {
             // numerical scale: compare size and all values
-            if (!mine.size.equals(theirs.size)) {
+            if (!mine.sortOrder.equals(theirs.sortOrder)) {
                 return false;
             }
-            for (int i = 0; i < mine.size.intValue(); i++) {
+            for (int i = 0; i < mine.sortOrder.intValue(); i++) {
                 AnswerCode code = AnswerCode.scaleFromIndex(i);
 
                 if (!Messages.equalsCollated((String) refuseMap.get(code), (String) myRefuseMap.get(code))) {
@@ -157,8 +157,8 @@ public abstract class ItemPolicy {
     }
 
     protected static String formatValue(Question3 theChoiceFrage, String intAnswer) {
-        double factor = theChoiceFrage.getFactor();
-        Integer v = theChoiceFrage.getValueCode(intAnswer);
+        double factor = theChoiceFrage.getMcWeightMult();
+        Integer v = theChoiceFrage.getAnswerValue(intAnswer);
         // A factor of 1 prints the integer code. Otherwise the code is divided, for example code
         // 25 with factor 10 gives "2.5".
         if (factor == 1) {
@@ -177,7 +177,7 @@ public abstract class ItemPolicy {
 
     public void orderItems(QuestionBlock relevantFilterBlock, List orderedElements) {
         // Only locked policies with shuffled blocks reorder; otherwise the list is left untouched.
-        if (this.isLocked() && relevantFilterBlock.isShuffled()) {
+        if (this.isLocked() && relevantFilterBlock.isRandomized()) {
             Collections.shuffle(orderedElements);
             /*
              * move headers and explanations to the front and filter blocks to the end
@@ -245,10 +245,10 @@ public abstract class ItemPolicy {
     }
 
     public List getRows(QuestionBlock block, PageBreakType qualification) {
-        return block.getRows(qualification);
+        return block.getPageBreakPositions(qualification);
     }
 
     public HashMap getCells(QuestionBlock block) {
-        return block.getCells();
+        return block.getPaperDistances();
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Table model whose rows are the items of a list (getChildren); the columns read from the items.
- * The column settings are stored under getTableName.
+ * The column settings are stored under getModelName.
  */
 public abstract class ItemTableModelBase extends BaseTableModel {
 
@@ -26,17 +26,13 @@ public abstract class ItemTableModelBase extends BaseTableModel {
     }
 
     @Override
-    Object getRow(int row) {
+    public Object getRowValue(int row) {
         return getChildren().get(row);
     }
 
+    /** The key under which the table's column settings are stored; by default the class name. */
     @Override
     protected String getModelName() {
-        return getTableName();
-    }
-
-    /** The key under which the table's column settings are stored. */
-    public String getTableName() {
         return getClass().getName();
     }
 

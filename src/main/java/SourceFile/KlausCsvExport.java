@@ -141,7 +141,7 @@ public final class KlausCsvExport extends BackgroundTask
       {
          firstField = printDelimiter(out, columnDelimiter, firstField);
 
-         String resultBlockName = sect.getBlockName();
+         String resultBlockName = sect.getName15();
          // An unnamed result block is captioned with its section number.
          if (Stuff.B(resultBlockName))
          {
@@ -230,7 +230,7 @@ public final class KlausCsvExport extends BackgroundTask
       {
          // Each row starts without a leading delimiter.
          firstField = true;
-         Person part = person.getPerson();
+         Person part = person.getLecturer();
 
          if (exportNames)
          {
@@ -243,7 +243,7 @@ public final class KlausCsvExport extends BackgroundTask
          if (exportAliasIds)
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, person.getIdNumber()));
+            out.print(Stuff.c(columnDelimiter, textDelimiter, person.getKvvId()));
          }
 
          if (exportTcAlias)
@@ -289,7 +289,7 @@ public final class KlausCsvExport extends BackgroundTask
             // the cell stays empty, but its delimiter has already been written.
             if (pages > 0)
             {
-               final GradeKey grade = exam.getGradeEntry(person);
+               final GradeKey grade = exam.getGradeFor(person);
 
                out.print(Stuff.c(columnDelimiter, textDelimiter, grade.label));
             }
@@ -317,7 +317,7 @@ public final class KlausCsvExport extends BackgroundTask
          {
             if (advExportEntry[i])
             {
-               final String entry = person.getColumnValue(i + 1);
+               final String entry = person.getFreeField(i + 1);
 
                firstField = printDelimiter(out, columnDelimiter, firstField);
 

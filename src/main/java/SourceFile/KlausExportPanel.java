@@ -97,7 +97,7 @@ public final class KlausExportPanel extends ModulePage
 	// ============================================================================
 
 	@Override
-	protected final JComponent buildContent()
+	protected final JComponent createComponent()
 	{
 		// Welche Variante?
 		boolean isAdvanced = KlausMain.isAdvanced();

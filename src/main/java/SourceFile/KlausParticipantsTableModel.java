@@ -55,7 +55,7 @@ public class KlausParticipantsTableModel extends BaseTableModel {
 	}
 
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		// Columns are built lazily on the first request. After that, only reload rebuilds them.
 		if (columnArray == null) {
 			columns = new ArrayList(10);
@@ -96,7 +96,7 @@ public class KlausParticipantsTableModel extends BaseTableModel {
 		}
 		// The permutation column appears only when the exam definition enables permutations.
 		QuestionCatalog2 cq = Application.getExamDefinition();
-		if (cq.permutationSettings.isEnabled()) {
+		if (cq.permutations.isEnabled()) {
 			columns.add(new PermutationColumn(this));
 		}
 		if (KlausMain.isAdvancedLicence()) {
@@ -140,7 +140,7 @@ public class KlausParticipantsTableModel extends BaseTableModel {
 	}
 
 	@Override
-	public final Object getRowObject(int rowIndex) {
+	public final Object getRowValue(int rowIndex) {
 		return getRow(rowIndex);
 	}
 

@@ -113,7 +113,7 @@ public final class KlausQuestionNamer implements QuestionNamer
 
             Map permutationMap = examDefinition.getPermutationMap(permutationNumber);
 
-            Map permutationQuestions = examDefinition.getPermutationStates(permutationNumber, permutationMap);
+            Map permutationQuestions = permutationMap;
             prefixNumber = (String) permutationQuestions.get(resolvedQuestion);
         }
         else

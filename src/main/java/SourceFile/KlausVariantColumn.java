@@ -30,7 +30,7 @@ class KlausVariantColumn extends TableColumn2
             // Variant 0 is used instead; the error is logged again every time the cell is read.
             var = 0;
         }
-        return Application.getExamDefinition().getVariantLabel(var);
+        return Application.getExamDefinition().getPermutationName(var);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class KlausurView extends ContentPanelBase
 
 	private ScoringSchemeDialog solutionOption = new ScoringSchemeDialog();
 
-	Duplicator duplicator;
+	DuplicateElementsTask duplicator;
 	DeleteElementsTask deleter;
 	MultiDModelEditor questionnaire;
 	QtiImportModule importJob = null;
@@ -142,7 +142,7 @@ public class KlausurView extends ContentPanelBase
 
 		mml.validator = new MathMlPreviewValidator();
 
-		mml.addActionListener(new MathMlPreviewListener(mml));
+		mml.addActionListener(new ToolbarFilterListener(mml));
 		return mml;
 	}
 
@@ -241,6 +241,49 @@ public class KlausurView extends ContentPanelBase
 		return filterState.getErrorDetails();
 	}
 
+	/**
+	 * The selected element when it is a block (exam part, question, ...), null without one.
+	 */
+	public final AbstractQuestionBlock getCurrentBlock()
+	{
+		Object selected = getSelectedItem();
+		return selected instanceof AbstractQuestionBlock ? (AbstractQuestionBlock) selected : null;
+	}
+
+	/** Whether exactly one block is selected, which can then be edited. */
+	public final boolean isQuestionSelected()
+	{
+		return getSelectedItems().size() == 1 && getCurrentBlock() != null;
+	}
+
+	/**
+	 * The catalog all selected elements belong to; without a selection the designer's catalog.
+	 * Elements of different catalogs throw a MixedTypeException.
+	 */
+	public final QuestionCatalog getCommonType()
+	{
+		QuestionCatalog common = null;
+		for (Iterator it = getSelectedItems().iterator(); it.hasNext();)
+		{
+			QuestionCatalog catalog = ((Block) it.next()).getCatalog();
+			if (common == null)
+			{
+				common = catalog;
+			}
+			else if (catalog != null && catalog != common)
+			{
+				throw new MixedTypeException("selected elements belong to different catalogs");
+			}
+		}
+		return common != null ? common : getSelectedCatalog();
+	}
+
+	/** Opens the dialog to edit the selected block, as the edit button does. */
+	public final void openEditQuestion(EditQuestionDialog dialog)
+	{
+		new OpenEditQuestionListener(this, dialog).actionPerformed(null);
+	}
+
 	@Override
 	public final String getCardName()
 	{
@@ -324,7 +367,7 @@ public class KlausurView extends ContentPanelBase
 			freeTextTree = new EditQuestionDialog(fte);
 			ExamPerspective.registerListener(fte);
 
-			MultipleChoiceEditor2 mce = new MultipleChoiceEditor2(false, true,
+			MultipleChoiceEditor mce = new MultipleChoiceEditor(false, true,
 					true);
 			mcChoiceTree = new EditQuestionDialog(mce);
 			ExamPerspective.registerListener(mce);
@@ -336,7 +379,7 @@ public class KlausurView extends ContentPanelBase
 			filterState.setSampleSolution("");
 			filterState.setQuestion("");
 			deleter = new DeleteElementsTask(this, true);
-			duplicator = new Duplicator(this);
+			duplicator = new DuplicateElementsTask(this);
 
 			// 15 is only the initial capacity; the vector grows as needed.
 			Vector members = new Vector(15);
@@ -368,7 +411,7 @@ public class KlausurView extends ContentPanelBase
 					.load("tb_new_pagebreak.png"), Messages
 					.getDefaultMessage("klausurview.tt.insertpagebreak"));
 
-			pagebreak.addActionListener(new PageBreakListener(this));
+			pagebreak.addActionListener(new InsertPageBreakListener(this));
 
 			pagebreak.validator = new PageBreakValidator(this, new PaperPageBreak(
 					PageBreakType.QUESTIONNAIRE));
@@ -642,7 +685,7 @@ public class KlausurView extends ContentPanelBase
 		AbstractEditor editor = null;
 		if (c.equals(MultipleChoiceQuestion.class))
 		{
-			MultipleChoiceEditor2 mce = new MultipleChoiceEditor2(true,
+			MultipleChoiceEditor mce = new MultipleChoiceEditor(true,
 					false, false);
 			editor = mce;
 			ExamPerspective.registerListener(mce);
@@ -747,7 +790,7 @@ public class KlausurView extends ContentPanelBase
 			}
 			else
 			{
-				last = this.getSelectedItem();
+				last = (Block) this.getSelectedItem();
 				parent = last.getParent();
 			}
 			if (parent == null)
@@ -812,7 +855,7 @@ public class KlausurView extends ContentPanelBase
 			}
 			else
 			{
-				target = this.getSelectedItem();
+				target = (Block) this.getSelectedItem();
 				parent = target.getParent();
 			}
 		}

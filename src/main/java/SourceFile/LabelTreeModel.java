@@ -5,7 +5,7 @@ import javax.swing.tree.DefaultTreeModel;
 /**
  * Tree model whose extra node text is always the element's question number.
  */
-public final class LabelTreeModel extends ItemTree
+public final class LabelTreeModel extends JTreeView
 {
 
 

@@ -28,7 +28,7 @@ public final class LaggardsMailTableModel extends EventMailTableModel {
         columns.add(new LecturerColumn(this));
         // Counts, participants and response rate sit right after the lecturer. Among the mail
         // models, only this one uses the two-argument participant and response columns.
-        columns.add(new EvaluationCountColumn(this, true, CountType.ALL));
+        columns.add(new EvaluationCountColumn(this, true, EvaluationSource.ALL));
         columns.add(new ParticipantCountColumn(this, true));
         columns.add(new ResponseRateColumn(this, true));
         columns.add(new CategoryColumn3(this));

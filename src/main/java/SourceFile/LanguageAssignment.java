@@ -78,7 +78,7 @@ public class LanguageAssignment implements MassChangeAction {
   }
 
   private static List getAllLanguages() {
-    return AppContext.getCurrentData().getConfiguredLanguages();
+    return AppContext.getCurrentData().getLanguages();
   }
 
   @Override
@@ -121,7 +121,7 @@ public class LanguageAssignment implements MassChangeAction {
     final List languages = new ArrayList<>();
     // Add mode keeps existing languages and appends chosen ones without duplicates.
     if (addRadioButton.isSelected()) {
-      languages.addAll(c.getLanguages());
+      languages.addAll(c.getLanguagesList());
       for (Iterator i = languageList.getRightItems().iterator(); i.hasNext();) {
         final Language d = (Language) i.next();
         if (!languages.contains(d)) {
@@ -131,7 +131,7 @@ public class LanguageAssignment implements MassChangeAction {
     } else if (removeRadioButton.isSelected()) {
       // Remove mode starts from the course's current languages; the loop decides per chosen
       // language whether it is dropped.
-      languages.addAll(c.getLanguages());
+      languages.addAll(c.getLanguagesList());
       for (Iterator i = languageList.getRightItems().iterator(); i.hasNext();) {
         final Language d = (Language) i.next();
         if (!c.isGlobal() && !c.hasLanguage(d)) {
@@ -142,7 +142,7 @@ public class LanguageAssignment implements MassChangeAction {
       // Set mode starts from the chosen languages and then appends course languages passing
       // hasLanguage that are not already present.
       languages.addAll(languageList.getRightItems());
-      for (Iterator i = c.getLanguages().iterator(); i.hasNext();) {
+      for (Iterator i = c.getLanguagesList().iterator(); i.hasNext();) {
         final Language d = (Language) i.next();
         if (c.hasLanguage(d) && !languages.contains(d)) {
           languages.add(d);

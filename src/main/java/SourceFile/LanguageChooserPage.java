@@ -27,7 +27,7 @@ class LanguageChooserPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final Component createComponent() {
+    public final Component getComponent() {
         JPanel panel = new MigPanel(new LC().fill().wrapAfter(1), new AC().align("center"));
 
         languageChooser = new LanguageChooser(null, null, "<Keine gemeinsame Sprache vorhanden>");
@@ -60,7 +60,7 @@ class LanguageChooserPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         // Text completeness is only checked when questionnaire translation is enabled; otherwise
         // this page always passes.
         if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
@@ -112,7 +112,7 @@ class LanguageChooserPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final BackgroundTask saveSettings() {
+    public final BackgroundTask createTask() {
         ((EvalResultSettings) this.data).language = (Language) languageChooser.getSelectedLanguage();
         return null;
     }

@@ -14,7 +14,7 @@ final class LanguageColumn extends TableColumn2 {
 	private Language language;
 	private AnswerI18nTableModel model;
 
-	private LanguageColumn(AnswerI18nTableModel model, Language language) {
+	LanguageColumn(AnswerI18nTableModel model, Language language) {
 		super();
 		this.model = model;
 		this.language = language;

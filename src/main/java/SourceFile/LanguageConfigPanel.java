@@ -41,8 +41,8 @@ public class LanguageConfigPanel extends ConfigPanel {
 		List selected = new ArrayList();
 		// With no course, an empty selection is still passed on.
 		if (sheet != null) {
-			selected.addAll(sheet.getEvaluation().getPrimaryLanguages());
-			for (Iterator iterator = sheet.getEvaluation().getOtherLanguages().iterator(); iterator.hasNext();) {
+			selected.addAll(sheet.getEvaluation().getLanguages());
+			for (Iterator iterator = sheet.getEvaluation().getUsedLanguages().iterator(); iterator.hasNext();) {
 				Language language = (Language) iterator.next();
 				if (! selected.contains(language))
 					selected.add(language);
@@ -53,7 +53,7 @@ public class LanguageConfigPanel extends ConfigPanel {
 
 
 	public void saveLanguages(Course2 sheet) {
-		List old = sheet.getLanguages();
+		List old = sheet.getLanguagesList();
 		List l = panel.getLanguages();
 		// List equality is order-sensitive, so a reordering alone still saves and repaints.
 		if(old.equals(l)){
@@ -61,7 +61,7 @@ public class LanguageConfigPanel extends ConfigPanel {
 			return;
 		}
 		sheet.setLanguages(l);
-		sheet.save();
+		sheet.isReady();
 		panel.repaint();
 		page.repaint();
 	}

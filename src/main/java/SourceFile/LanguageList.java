@@ -30,8 +30,8 @@ public class LanguageList extends JPanel {
 
     private static final Logger log = Logger.getLogger(LanguageList.class);
 
-    protected SchemaList leftList;
-    protected SchemaList rightList;
+    protected TooltipList leftList;
+    protected TooltipList rightList;
     private JButton leftButton;
     private JButton rightButton;
 
@@ -96,7 +96,7 @@ public class LanguageList extends JPanel {
         this.rightSortable = rightSortable;
         // The left model is always sorted; getLeftItems, setLeftComparator and setSelectedItems
         // cast to SortedListModel on that basis.
-        leftList = new SchemaList(new SortedListModel(leftItems));
+        leftList = new TooltipList(new SortedListModel(leftItems));
         ListModelBase rightModel;
         // Only a sorted right model can take a comparator later.
         if (rightSortable) {
@@ -104,7 +104,7 @@ public class LanguageList extends JPanel {
         } else {
             rightModel = new ListModelBase(rightItems);
         }
-        rightList = new SchemaList(rightModel);
+        rightList = new TooltipList(rightModel);
 
         // Setze die CellRenderer
         LabelRenderer renderer = new LabelRenderer(this, (byte) 0);
@@ -270,7 +270,7 @@ public class LanguageList extends JPanel {
      * selection: then removalChecker may veto, while the size limit and dependencies apply only
      * when adding to the selection.
      */
-    protected final void moveItem(SchemaList sourceList, SchemaList targetList, int index, boolean checkRemoval) {
+    protected final void moveItem(TooltipList sourceList, TooltipList targetList, int index, boolean checkRemoval) {
         boolean notify;
 
         ListModelBase sourceModel = (ListModelBase) sourceList.getModel();
@@ -373,7 +373,7 @@ public class LanguageList extends JPanel {
      * Handles a multiple selection; a single one goes through moveItem. The size check counts the
      * selected entries before vetoed ones are sorted out.
      */
-    private void moveSelected(SchemaList sourceList, SchemaList targetList, boolean checkRemoval) {
+    private void moveSelected(TooltipList sourceList, TooltipList targetList, boolean checkRemoval) {
 
         // Liest die Indizes der ausgewählten Elemente
         int[] indices;

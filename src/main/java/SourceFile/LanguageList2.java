@@ -39,7 +39,7 @@ public final class LanguageList2
         for (Iterator it = courses.iterator(); it.hasNext();)
         {
             Object course = it.next();
-            if (course instanceof Course2 && ((Course2) course).hasRatings())
+            if (course instanceof Course2 && ((Course2) course).hasAnyAnswers())
             {
                 return null;
             }

@@ -77,7 +77,7 @@ public class LanguageListFactory {
      * Erzeugt den Panel mit den Elementen der aktuellen Evaluation.
      */
     public static LanguageList createTopicPanel() {
-        List evaluations = AppContext.getCurrentEvaluation().listEvaluations(false);
+        List evaluations = AppContext.getCurrentEvaluation().getAllForArchiveState(false);
         // Right list unsorted, reorder buttons shown.
         LanguageList spr = new LanguageList(evaluations, true, false, true);
 
@@ -96,7 +96,7 @@ public class LanguageListFactory {
     public static void refreshPanel(LanguageList spr) {
         List selectedItems = new ArrayList(spr.getRightItems());
 
-        List evaluations = AppContext.getCurrentEvaluation().listEvaluations(false);
+        List evaluations = AppContext.getCurrentEvaluation().getAllForArchiveState(false);
         selectedItems.retainAll(evaluations);
         spr.setLeftItems(evaluations);
         updateSelectionRenderer(evaluations, spr);
@@ -198,7 +198,7 @@ public class LanguageListFactory {
         List elements = new ArrayList();
         for (Iterator iter = subjects.iterator(); iter.hasNext();) {
             Subject subj = (Subject) iter.next();
-            elements.addAll(Evaluation.getEvaluationsOf(subj));
+            elements.addAll(Evaluation.getAllForSubject(subj));
         }
         // Three-argument form: right list sorted, reorder buttons shown.
         return new LanguageList(elements, true, true);
@@ -224,7 +224,7 @@ public class LanguageListFactory {
     }
 
     public static LanguageList createLanguagePanel() {
-        List elements = Subject.getRoot().getPublishedSpecial().listEvaluations(false);
+        List elements = Subject.getRoot().getPublishedSpecial().getAllForArchiveState(false);
         return new LanguageList(elements, true, false, true);
     }
 

@@ -45,7 +45,7 @@ final class LanguageLoader extends LazyLoadable {
 
       try {
 
-         stmt = database
+         stmt = LOG_CONFIG
                .getPreparedStatement("SELECT DISTINCT lang FROM veranstaltunglanguages,veranstaltung"
                      + " WHERE veranstaltung.id=veranstaltunglanguages.veranstaltungid AND veranstaltung.evalid=?;");
 
@@ -62,7 +62,7 @@ final class LanguageLoader extends LazyLoadable {
                   .getStringByName("lang")));
          }
       } finally {
-         database.returnPreparedStatement(stmt);
+         LOG_CONFIG.returnPreparedStatement(stmt);
       }
 
       return true;

@@ -10,8 +10,8 @@ public final class LanguageResource extends Setting {
 
 	public LanguageResource(@NonNls String internalName, String longName, String shortNameOrNull, FlagSource owner, boolean inCatalog) {
 		// Like PlainResource, this drops the short name, owner and inCatalog arguments and uses
-		// StorageType.NONE. It differs only in passing true for the first two trailing flags.
-		super(internalName,longName,"",null,StorageType.NONE,null,null,null,true,true,false,false);
+		// ParamType.NONE. It differs only in passing true for the first two trailing flags.
+		super(internalName,longName,"",null,ParamType.NONE,null,null,null,true,true,false,false);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class LanguageTableModel
         this.questionnaire =
                 questionnaire;
         this.languages.addAll(
-                questionnaire.getLanguages());
+                questionnaire.getLanguagesList());
         for (
                 Iterator it =
                 this.languages.iterator();
@@ -67,7 +67,7 @@ public class LanguageTableModel
     }
 
     @Override
-    public TableColumn2[] createColumns() {
+    public TableColumn2[] getColumnDefinitions() {
         return new TableColumn2[]{
                 new SelectedColumn(this),
                 new TranslationColumn(
@@ -79,7 +79,7 @@ public class LanguageTableModel
     }
 
     @Override
-    public final String getPreferencesKey() {
+    public final String getModelName() {
         return
                 "de.talvano.zensus.gui.views.TableModelVaLanguages";
     }
@@ -117,7 +117,7 @@ public class LanguageTableModel
     }
 
     @Override
-    public Object getRowObject(
+    public Object getRowValue(
             int row) {
         return getLanguage(row);
     }

@@ -18,7 +18,7 @@ final class LanguageUpdateListener implements ActionCallback {
         // The selection is read before setItems replaces the list. It is restored only if it is
         // still among the common languages.
         Language currentSelection = (Language) page.languageBox.getRealSelection();
-        List newItems = QuestionCatalog2.getCommonLanguages(page.catalogSelection.getRightItems());
+        List newItems = QuestionCatalog2.intersectCompleteLanguages(page.catalogSelection.getRightItems());
         page.languageBox.setItems(newItems, false);
         if (currentSelection != null && newItems.contains(currentSelection)) {
             page.languageBox.setSelectedItem(currentSelection);

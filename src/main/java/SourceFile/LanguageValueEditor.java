@@ -53,6 +53,14 @@ public class LanguageValueEditor extends LocalizedValueEditor {
         }
     }
 
+    /**
+     * Lays the components out again after the compact flag changed. In compact mode getComponent
+     * hands out the bare editor widget, so the panel itself only needs to be rebuilt.
+     */
+    private void rebuildLayout() {
+        rebuildUi();
+    }
+
     @Override
     protected final Map collectValues(Evaluation key) {
         return item.getStringValues2(key);

@@ -36,7 +36,7 @@ public final class LanguagesColumn extends TableColumn2
 	public final Object getValue(int rowIndex)
 	{
 		// Joined with ", "; an empty language collection gives an empty string.
-		return StringUtils.join(source.getEntity(rowIndex).getLanguages(), ", ");
+		return StringUtils.join(source.getEntity(rowIndex).getLanguagesList(), ", ");
 	}
 
 

@@ -29,13 +29,13 @@ final class LastNameColumn2 extends TableColumn2 {
 	public void setRawValue(Object v, int rowIndex) {
 		// The cast accepts only a String or null.
 		String name = (String) v;
-		Person person = model.getRow(rowIndex).getPerson();
+		Person person = model.getRow(rowIndex).getLecturer();
 		person.setName(name);
 		person.isReady();
 	}
 
 	@Override
 	public Object getValue(int rowIndex) {
-		return model.getRow(rowIndex).getPerson().getLastName();
+		return model.getRow(rowIndex).getLecturer().getLastName();
 	}
 }

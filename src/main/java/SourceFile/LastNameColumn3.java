@@ -26,13 +26,13 @@ public final class LastNameColumn3 extends TableColumn2 {
 	public final void setRawValue(Object aValue, int row) {
 		final String value = (String)aValue;
 		if (value != null) {
-			final Person user = model.getRow(row).getPerson();
+			final Person user = model.getRow(row).getLecturer();
 			user.setName(value);
 			user.save();
 		}
 	}
 
 	public final Object getValue(int row) {
-		return model.getRow(row).getPerson().getLastName();
+		return model.getRow(row).getLecturer().getLastName();
 	}
 }

@@ -52,7 +52,7 @@ final class LastNameField extends AbstractExportField {
     public final String format(final Object o) {
         final Course2 course = (Course2) o;
 
-        return course.getPerson().getLastName();
+        return course.getLecturer().getLastName();
     }
 
 }

@@ -45,7 +45,7 @@ public final class LatestRawData extends LazyLoadable {
 			return false;
 
 		// ohne Rohdaten gibt es kein aktuellstes Rohdatum
-		if (((Course2) syncRoot).countRawData(EvaluationSource.ALL) == 0) {
+		if (((Course2) syncRoot).countFor(EvaluationSource.ALL) == 0) {
 			maxRawId = null;
 			return true;
 		}

@@ -206,14 +206,14 @@ final class LectureSaxHandler extends DefaultHandler
                 if (!additionalPersonKeys.isEmpty())
                 {
                     newCourse.addLecturers((Collection) additionalPersonKeys);
-                    newCourse.save();
+                    newCourse.isReady();
                 }
 
                 if (univisId != null)
                 {
                     UnivisImport.LOG.debug("setting uniVisId = " + univisId);
                     newCourse.setAttribute(AttributeKey.UNIVIS_VL_ID, univisId);
-                    newCourse.save();
+                    newCourse.isReady();
                 }
             }
             else

@@ -114,7 +114,7 @@ public final  class LecturerAssignment extends LazyLoadable
 		try
 		{
 			PreparedStatement preparedstatement;
-			(preparedstatement = connection.prepareStatement("DELETE FROM istdozent WHERE veranstaltungid=?")).setInt(1, ((Course2)syncRoot).key.id.intValue());
+			(preparedstatement = connection.prepareStatement("DELETE FROM istdozent WHERE veranstaltungid=?")).setInt(1, ((Course2)syncRoot).data.id.intValue());
 			preparedstatement.executeUpdate();
 			return;
 		}

@@ -34,7 +34,7 @@ public final class LecturerCountColumn extends TableColumn2
 	public final Object getValue(int rowIndex)
 	{
 		// Shows one more than getLecturerCount(), e.g. 2 when it returns 1.
-		return (source.getEntity(rowIndex).getLecturerCount() + 1);
+		return (source.getEntity(rowIndex).countAdditional() + 1);
 	}
 
 

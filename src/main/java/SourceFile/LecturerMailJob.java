@@ -37,7 +37,7 @@ public final class LecturerMailJob extends MailAction
             // Adressen rekrutieren
             recipients = new Vector<>();
             recipients.add(item.getLecturer());
-            recipients.addAll(item.getCoLecturers());
+            recipients.addAll(item.getAdditionalLecturers());
             if (!recipients.isEmpty())
                 // Mail für jeden Empfänger
                 for (Person aRecipient : recipients)

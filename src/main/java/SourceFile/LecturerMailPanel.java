@@ -51,7 +51,7 @@ public final class LecturerMailPanel extends AbstractTableView {
 		if (mailModel == null) {
 			// Built lazily from the courses of the current evaluation, which reloadData re-reads
 			// later.
-			mailModel = new LecturerMailTableModel(Course2.getCourses(AppContext.getEvaluation()));
+			mailModel = new LecturerMailTableModel(Course2.findAll(AppContext.getEvaluation()));
 		}
 		return mailModel;
 	}
@@ -66,7 +66,7 @@ public final class LecturerMailPanel extends AbstractTableView {
 	public final void reloadData() {
 		// Precondition: getTableModel has already created mailModel.
 		mailModel
-				.load(Course2.getCourses(AppContext.getEvaluation()));
+				.load(Course2.findAll(AppContext.getEvaluation()));
 	}
 
 	@Override

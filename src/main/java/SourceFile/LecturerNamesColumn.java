@@ -29,7 +29,7 @@ public class LecturerNamesColumn extends TableColumn2
 
 		Course2 course = source.getEntity(rowIndex);
 
-		Vector<Person> lecturers = course.getLecturers();
+		Vector<Person> lecturers = course.getAllPersons();
 
 		for (Person lecturer : lecturers)
 		{

@@ -68,14 +68,14 @@ final class LecturerRow extends AbstractDetailRow {
 		}
 
 		selectedLecturers.removeAllElements();
-		selectedLecturers.add(course.getDozent());
+		selectedLecturers.add(course.getLecturer());
 
 		// Hauptdozent nicht als Zusatzdozent anbieten
-		lecturerField.deselectItem(course.getDozent());
+		lecturerField.deselectItem(course.getLecturer());
 		// Sorting on the right side is off while the stored additional lecturers are set, and is
 		// switched on again afterwards.
 		lecturerField.setRightSortable(false);
-		lecturerField.setSelectedItems(course.getAdditionalDozenten());
+		lecturerField.setSelectedItems(course.getAdditionalLecturers());
 		lecturerField.setRightSortable(true);
 
 		String lockReason = EvaluationManagementPanel.getLockReason(course);
@@ -94,7 +94,7 @@ final class LecturerRow extends AbstractDetailRow {
 	 */
 	public final void applyLecturers(Course2 course) {
 
-		List na = course.getAdditionalDozenten();
+		List na = course.getAdditionalLecturers();
 		List neu = lecturerField.getRightItems();
 
 		// List.equals also compares order, so a reordering alone counts as a change and is saved.
@@ -105,7 +105,7 @@ final class LecturerRow extends AbstractDetailRow {
 		String lockReason = EvaluationManagementPanel.getLockReason(course);
 		if (lockReason == null) {
 			course.setAdditionalDozenten(neu);
-			course.save();
+			course.isReady();
 			parent.repaint();
 		} else {
 			// When the course is locked it stays unchanged and the reason is shown.

@@ -36,7 +36,7 @@ public final class LecturerTableModel extends AbstractFilteredTableModel {
 	}
 
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			columns = new TableColumn2[] {
 					new NameColumn(this),
@@ -53,7 +53,7 @@ public final class LecturerTableModel extends AbstractFilteredTableModel {
 	}
 
 	@Override
-	public final Object getRow(int row) {
+	public final Object getRowValue(int row) {
 		return getItem(row);
 	}
 
@@ -125,7 +125,7 @@ public final class LecturerTableModel extends AbstractFilteredTableModel {
 		@Override
 		public final Object getValue(int row) {
 			Person item = model.getItem(row);
-			return model.course != null && model.course.getTutors().contains(item) && !model.course.getLecturers().contains(item) ? "ÜbungsgruppenleiterIn" : "DozentIn";
+			return model.course != null && model.course.getTutors().contains(item) && !model.course.getAllPersons().contains(item) ? "ÜbungsgruppenleiterIn" : "DozentIn";
 		}
 	}
 }

@@ -45,7 +45,7 @@ public final class LinkDeletePanel extends AbstractTableView {
 	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			// Lists only the linked courses of the current evaluation.
-			model = new StandardEventTableModel(Course2.listLinked(AppContext
+			model = new StandardEventTableModel(Course2.findLinkedConfirmed(AppContext
 							.getEvaluation()), true);
 		}
 		return model;
@@ -60,7 +60,7 @@ public final class LinkDeletePanel extends AbstractTableView {
 	@Override
 	public final void reloadData() {
 		// Requires getTableModel to have created model first.
-		model.setCourses(Course2.listLinked(AppContext
+		model.setCourses(Course2.findLinkedConfirmed(AppContext
 						.getEvaluation()));
 	}
 

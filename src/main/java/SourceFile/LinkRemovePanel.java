@@ -55,7 +55,7 @@ public class LinkRemovePanel extends AbstractTableView {
 	 * reloaded list alike.
 	 */
 	List createViewSwitcher() {
-		return Course2.listLinked(AppContext
+		return Course2.findLinkedConfirmed(AppContext
 				.getEvaluation());
 	}
 

@@ -20,7 +20,7 @@ public class LinkRequestAction extends ActionBase {
 		int step = 0;
 		for (Iterator iterator = ((List)target).iterator(); iterator.hasNext();) {
 			Course2 course = (Course2) iterator.next();
-			fireProgress(++step, yetToDo, getName(), course.getTitle());
+			fireProgress(++step, yetToDo, getName(), course.getName());
 			Evaluation eval = AppContext.getEvaluation();
 			// A course of the current evaluation aborts the whole run with an exception. Links for
 			// earlier courses in the list are already inserted. format2 reports the same case as a
@@ -31,7 +31,7 @@ public class LinkRequestAction extends ActionBase {
 			}
 			PreparedStatementWrapper q1 = null;
 			try {
-				q1 = Course2.statementPool
+				q1 = Course2.db
 						.getPreparedStatement("SELECT veranstaltungid FROM linkedvas WHERE veranstaltungid=? AND evaluationid=?");
 				q1.setInt(1, course.getId().intValue());
 				q1.setInt(2, eval.getId().intValue());
@@ -41,16 +41,16 @@ public class LinkRequestAction extends ActionBase {
 				if (!rs.next()) {
 					// The SELECT statement is returned before q1 is reused. The finally block then
 					// returns only the statement q1 holds at that point.
-					Course2.statementPool
+					Course2.db
 							.returnPreparedStatement(q1);
-					q1 = Course2.statementPool
+					q1 = Course2.db
 							.getPreparedStatement("INSERT INTO linkedvas (veranstaltungid,evaluationid,confirmed) VALUES (?,?,0)");
 					q1.setInt(1, course.getId().intValue());
 					q1.setInt(2, eval.getId().intValue());
 					q1.executeUpdate();
 				}
 			} finally {
-				Course2.statementPool
+				Course2.db
 						.returnPreparedStatement(q1);
 			}
 		}

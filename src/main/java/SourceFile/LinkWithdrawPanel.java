@@ -9,7 +9,7 @@ public final class LinkWithdrawPanel extends LinkRemovePanel {
 	final List createViewSwitcher() {
 		// Lists link requests instead of linked courses. The inherited table model and reloadData
 		// both use this list.
-		return Course2.listLinkRequests(AppContext
+		return Course2.findUnconfirmedLinks(AppContext
 					.getEvaluation());
 	}
 

@@ -30,7 +30,7 @@ final class LinkedCatalogLoader extends LazyLoadable {
          places.clear();
          // The join leaves out links whose catalog no longer exists in fragenkatalog. Rows come in
          // place order.
-         stmt = database.getPreparedStatement(
+         stmt = LOG_CONFIG.getPreparedStatement(
          "SELECT catalogid, linkedcatalogs.place "
                + "FROM linkedcatalogs, fragenkatalog WHERE "
                + "linkedcatalogs.evalid=? AND fragenkatalog.id=linkedcatalogs.catalogid "
@@ -45,7 +45,7 @@ final class LinkedCatalogLoader extends LazyLoadable {
             places.add(Integer.valueOf(res.getInt(2)));
          }
       } finally {
-         database.returnPreparedStatement(stmt);
+         LOG_CONFIG.returnPreparedStatement(stmt);
       }
 
       return true;
@@ -59,7 +59,7 @@ final class LinkedCatalogLoader extends LazyLoadable {
    protected final boolean doSave() {
       PreparedStatementWrapper stmt = null;
       try {
-         stmt = database
+         stmt = LOG_CONFIG
                .getPreparedStatement("UPDATE linkedcatalogs SET place=? "
                      + " WHERE catalogid=? AND evalid=?");
          stmt.setInt(3, ((Evaluation) syncRoot).getId().intValue());
@@ -74,7 +74,7 @@ final class LinkedCatalogLoader extends LazyLoadable {
                return false;
          }
       } finally {
-         database.returnPreparedStatement(stmt);
+         LOG_CONFIG.returnPreparedStatement(stmt);
       }
       return true;
       

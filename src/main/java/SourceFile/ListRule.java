@@ -63,9 +63,9 @@ public final class ListRule extends ResultTableLayout {
             if (q.isTutor())
                 dozents = c.getTutors();
             else if (ParallelCourseConfig.hasParallelDozents(c))     //gucken ob parallele ia/ib vorliegt. 
-                dozents = c.getDozents();
+                dozents = c.getAllPersons();
             else
-                dozents = Collections.singletonList(c.getDozent());
+                dozents = Collections.singletonList(c.getLecturer());
             final Iterator ie2 = dozents.iterator();
             while (ie2.hasNext()) {
                 final Person dozent = (Person) ie2.next();

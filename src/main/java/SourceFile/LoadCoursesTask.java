@@ -31,7 +31,7 @@ final  class LoadCoursesTask extends BackgroundTask
 				fireProgress(j++, i, getName(), getName());
 				int k;
 				Course2 course;
-				(course = Course2.getById(k = dbresultset1.getIntByName("id"))).readRow(dbresultset1);
+				(course = Course2.findById(k = dbresultset1.getIntByName("id"))).readRow(dbresultset1);
 			}
 		}
 		finally

@@ -46,7 +46,7 @@ final class LoadExistingPdfTask extends AbstractMailTask {
         int questionnaireID;
         // questionnaireID and pdfFile are reused for the generic files below; the main attachment
         // is already stored by then.
-        if (Questionnaire.hasPdf(questionnaireID = document.getQuestionnaireIdFor(language).intValue())) {
+        if (Questionnaire.hasPdf(questionnaireID = document.getQuestionnaireId(language).intValue())) {
             // A stored PDF that cannot be exported gets a different message from one that is not
             // stored at all.
             if ((pdfFile = Questionnaire.exportPdf(questionnaireID, null)) == null) {
@@ -59,9 +59,9 @@ final class LoadExistingPdfTask extends AbstractMailTask {
                 if (data.genericFileName != null) {
                     // Generic files follow the same rules as in GeneratePdfTask: one per template
                     // language, with a suffix for every language when the feature is on.
-                    final Course2 generischesDocument = document.getCourseTemplate();
+                    final Course2 generischesDocument = document.getGenericCourse();
                     if (generischesDocument != null) {
-                        for (final Language genLang : (java.util.List<Language>) generischesDocument.getLanguages()) {
+                        for (final Language genLang : (java.util.List<Language>) generischesDocument.getLanguagesList()) {
                             // Berechne Dateinamen für erzeugtes PDF
                             final StringBuilder genericFileName = new StringBuilder();
                             genericFileName.append(AddressFormatter.replaceQuestionnairePlaceholders(generischesDocument, data.genericFileName));
@@ -72,7 +72,7 @@ final class LoadExistingPdfTask extends AbstractMailTask {
                             genericFileName.append('.');
                             genericFileName.append("pdf");
 
-                            if (Questionnaire.hasPdf(questionnaireID = generischesDocument.getQuestionnaireIdFor(genLang).intValue())) {
+                            if (Questionnaire.hasPdf(questionnaireID = generischesDocument.getQuestionnaireId(genLang).intValue())) {
                                 // A failure here aborts check() after the main PDF has been added
                                 // to results.
                                 pdfFile = Questionnaire.exportPdf(questionnaireID, null);
@@ -94,6 +94,6 @@ final class LoadExistingPdfTask extends AbstractMailTask {
 
     @Override
     public final String getProcessingLabel() {
-        return Stuff.abbreviate(document.getTitle(), 40) + ": Lade Fragebogen";
+        return Stuff.abbreviate(document.getName(), 40) + ": Lade Fragebogen";
     }
 }

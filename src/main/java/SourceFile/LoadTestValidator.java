@@ -69,7 +69,7 @@ public final class LoadTestValidator extends BackgroundTask {
 		}
 
 		for (Course2 va : (Set<Course2>)answers.keySet()) {
-			checker.debug("looking at va " + va.getTitle());
+			checker.debug("looking at va " + va.getName());
 			for (Question3 f : (List<Question3>)answers.get(va)) {
 				checker.debug("looking at frage " + f.getId());
 				String nachricht = "Prüfe Frage " + currTest + "/" + numTests;
@@ -210,7 +210,7 @@ public final class LoadTestValidator extends BackgroundTask {
 				// The trailing number is an index into the course's lecturers, so an earlier
 				// course line is required.
 				tutNum = parseTrailingInt(line);
-				allDozenten = course.getLecturers();
+				allDozenten = course.getAllPersons();
 				currDozent = (Person)allDozenten.get(tutNum);
 				checker.debug("dozent set: " + currDozent.getFormattedName());
 				lecturer = currDozent;
@@ -231,12 +231,12 @@ public final class LoadTestValidator extends BackgroundTask {
 				// Skips "va" and one separator: "va 17" loads course 17.
 				vaid = line.substring(3);
 				course = (Course2)Course2.load(Integer.valueOf(vaid));
-				checker.debug("new va " + course.getTitle());
+				checker.debug("new va " + course.getName());
 				// Each new course resets the tutor, and the lecturer falls back to the course
 				// default.
 				tutor = null;
 
-				tutSelectionNeeded = course.hasTutors() && course.isTutorSelectionEnabled();
+				tutSelectionNeeded = course.hasTutors() && course.hasTutorQuestion();
 				dozentSelectionNeeded = ParallelCourseConfig.needsLecturerSelection(course);
 
 				lecturer = course.getLecturer();
@@ -253,7 +253,7 @@ public final class LoadTestValidator extends BackgroundTask {
 
 				// Courses are looked up once per evaluation id within this file.
 				if (!evalIdVaMap.containsKey(evalId)) {
-					course = Course2.getSingleCourse(Evaluation.load(Integer.parseInt(evalId)));
+					course = Course2.getSingleCourse(Evaluation.getById(Integer.parseInt(evalId)));
 					evalIdVaMap.put(evalId, course);
 					course = (Course2)evalIdVaMap.get(evalId);
 				}
@@ -262,7 +262,7 @@ public final class LoadTestValidator extends BackgroundTask {
 				checker.debug("single va " + course);
 				tutor = null;
 
-				tutSelectionNeeded = course.hasTutors() && course.isTutorSelectionEnabled();
+				tutSelectionNeeded = course.hasTutors() && course.hasTutorQuestion();
 				dozentSelectionNeeded = ParallelCourseConfig.needsLecturerSelection(course);
 				lecturer = course.getLecturer();
 
@@ -413,7 +413,7 @@ public final class LoadTestValidator extends BackgroundTask {
 
 						// if f is scaled, hasrefuse and hasenter are undefined
 						if (f.isScaled()) {
-							keineAntwort = (f.getScale().getNoAnswerLabel(Language.CANONICAL_LANGUAGE) != null);
+							keineAntwort = (f.getScale().getRefuseText(Language.CANONICAL_LANGUAGE) != null);
 							freitext = false;
 						} else {
 							keineAntwort = f.hasRefuse();
@@ -429,7 +429,7 @@ public final class LoadTestValidator extends BackgroundTask {
 						// validation.
 						if (a == answerList.size()) {
 							if (f.isScaled()) {
-								answerText = f.getScale().getNoAnswerLabel(Language.CANONICAL_LANGUAGE);
+								answerText = f.getScale().getRefuseText(Language.CANONICAL_LANGUAGE);
 							} else if (freitext) {
 								answerText = "" + a;
 							} else {
@@ -536,7 +536,7 @@ public final class LoadTestValidator extends BackgroundTask {
 					}
 					// if question has no "keine Angabe", and there is a refuse,
 					// it must be stored subtracted from the previous answers
-					if (!Stuff.isEmpty(f.getScale().getNoAnswerLabel(Language.CANONICAL_LANGUAGE), true) && parseTrailingBoolean((line = reader.readLine()))) {
+					if (!Stuff.isEmpty(f.getScale().getRefuseText(Language.CANONICAL_LANGUAGE), true) && parseTrailingBoolean((line = reader.readLine()))) {
 						o = new Integer(o.intValue() - 1);
 					}
 					oneResponder.put(fid, o);
@@ -609,8 +609,8 @@ public final class LoadTestValidator extends BackgroundTask {
 				throw new CatalogException("Kein Projekt definiert");
 			}
 
-			Evaluation eval = Evaluation.load(Integer.parseInt(evalidS));
-			eval.refresh();
+			Evaluation eval = Evaluation.getById(Integer.parseInt(evalidS));
+			eval.dispose();
 			if (!eval.hasRatings()) {
 				UiFactory.showHtmlDialog("Fehler", "Es liegen keine Bewertungen vor. Der Testlauf wurde möglicherweise nicht korrekt ausgeführt.");
 				throw new CatalogException("Es liegen keine Bewertungen vor.");

@@ -33,7 +33,7 @@ public class LoginDialog extends ZensusDialog
 
 	}
 
-	private TextField2 userNameField;
+	TextField2 userNameField;
 
 	/**
 	 * Passwortfeld.
@@ -56,7 +56,7 @@ public class LoginDialog extends ZensusDialog
 	@Override
 	public final boolean validate3()
 	{
-		ServerConnection connection = Initializer.getServerConnection();
+		ZensusClient connection = Initializer.getServerConnection();
 
 		char[] pwd = passwordField.getPassword();
 		String pwd2 = IdCrypt.encrypt(String.valueOf(pwd));
@@ -216,6 +216,14 @@ public class LoginDialog extends ZensusDialog
 	public boolean expertMode;
 	private ExtendedPasswordField expertPasswordField;
 	public char[] password;
+
+	/**
+	 * The user who logged in, or null before a successful login.
+	 */
+	public final User getUser()
+	{
+		return userId == null ? null : User.findById(userId);
+	}
 
 	@Override
 	public final void beforeShow()

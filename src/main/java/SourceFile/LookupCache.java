@@ -53,7 +53,7 @@ public class LookupCache {
   /** person */
   private Person person;
 
-  private CourseAnswerRef courseRef;
+  private CourseLecturerPair courseRef;
 
   double value;
 
@@ -61,7 +61,7 @@ public class LookupCache {
    * Eintrag, der über Profil, Kurs, Person und Bezug gefunden wird.
    */
   private LookupCache(EvalMode surveyRef, List items,
-                      Course2 sur,Person person,CourseAnswerRef sourceRef, double value) {
+                      Course2 sur,Person person,CourseLecturerPair sourceRef, double value) {
     this.surveyRef = surveyRef;
     this.items = items;
     this.course = sur;
@@ -73,7 +73,7 @@ public class LookupCache {
   /**
    * Eintrag, der über eine Menge und den Bezug gefunden wird.
    */
-  private LookupCache(List list, Set set, CourseAnswerRef courseAnswerRef, double d) {
+  private LookupCache(List list, Set set, CourseLecturerPair courseAnswerRef, double d) {
     this.items = list;
     this.itemSet = set;
     courseRef = courseAnswerRef;
@@ -87,7 +87,7 @@ public class LookupCache {
    */
   public static LookupCache create(Question3 question, EvalMode surveyRef,
                                    List items,
-                                   Course2 sur,Person person,CourseAnswerRef sourceRef,
+                                   Course2 sur,Person person,CourseLecturerPair sourceRef,
                                    double value) {
     List cachePart;
     if ((cachePart = (List)cache.get(question)) == null) {
@@ -98,7 +98,7 @@ public class LookupCache {
     return entry;
   }
 
-  public static LookupCache create(Question3 question, List list, Set set, CourseAnswerRef sourceRef2,
+  public static LookupCache create(Question3 question, List list, Set set, CourseLecturerPair sourceRef2,
                                    double d) {
     List cachePart;
     if ((cachePart = (List)cache.get(question)) == null) {
@@ -113,7 +113,7 @@ public class LookupCache {
    * Sucht den gespeicherten Wert; der Bezug wird dabei nicht berücksichtigt.
    */
   public static Double lookupValue(Question3 question, EvalMode surveyRef,
-                                   Course2 sur,Person person,CourseAnswerRef sourceRef) {
+                                   Course2 sur,Person person,CourseLecturerPair sourceRef) {
     final LookupCache entry;
     // Passing null as the reference means only entries stored without a reference can match. An
     // entry with a reference is skipped because equals(null) is false.
@@ -126,7 +126,7 @@ public class LookupCache {
     }
   }
 
-  public static LookupCache findBySet(Question3 question, Set set, CourseAnswerRef sourceRef2) {
+  public static LookupCache findBySet(Question3 question, Set set, CourseLecturerPair sourceRef2) {
     LookupCache entry = null;
     List cachePart;
     // Every call increments exactly one of hits or misses, including when the question has no list
@@ -158,7 +158,7 @@ public class LookupCache {
 
 
   public static LookupCache findMatch(Question3 question, EvalMode surveyRef,
-                                      Course2 sur,Person person,CourseAnswerRef sourceRef) {
+                                      Course2 sur,Person person,CourseLecturerPair sourceRef) {
     LookupCache entry = null;
     List cachePart;
     entry_search: if ((cachePart = (List)cache.get(question)) != null) {

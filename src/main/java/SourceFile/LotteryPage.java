@@ -42,7 +42,7 @@ public final class LotteryPage extends GroupedPage
     }
 
     @Override
-    public final String getHeadline()
+    public final String getTitle()
     {
         return "Verlosung";
     }

@@ -18,7 +18,7 @@ final class LpaColumn implements DocumentNamer {
 		final Course2 participant = (Course2) v;
 
 		// Reads free database field 5 of the participant.
-		return participant.getFreeDbValue(5);
+		return participant.getFreeField(5);
 	}
 
 }

@@ -115,7 +115,7 @@ class LsfCourseLoader extends BackgroundTask {
             Course2 existingCourse = null;
             try {
                 if ((existingCourse =
-                        Course2.findByExternalId(AttributeKey.LSF_VL_ID,
+                        Course2.findByAttribute(AttributeKey.LSF_VL_ID,
                                 lsfId)) != null) {
                     iterator.remove();
                     skippedCourses.add(newCourse);

@@ -33,7 +33,7 @@ public final class LsfPlugin extends ModulePage
     ActionDialog dialog = new DataSourceFlow();
 
     @Override
-    protected final JComponent createPanel()
+    protected final JComponent createComponent()
     {
         final Vector buttons = new Vector();
 

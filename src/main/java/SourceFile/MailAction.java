@@ -361,7 +361,7 @@ public abstract class MailAction extends BackgroundTask {
      * is prefixed with the source's display name when a source is set.
      */
     protected final void addInvalidAddress(String invalidAddress, String reason) {
-        String postfix = (source != null) ? (source.getDisplayName() + ": ") : "";
+        String postfix = (source != null) ? (source.toString() + ": ") : "";
         errors.add(postfix + invalidAddress + " [" + reason + "]");
 
         failureReasons.add(Messages.getDefaultMessage("mailaction.er.addressinvalid", new Object[]{invalidAddress, reason}));

@@ -53,7 +53,7 @@ public final class MailEditStep extends WizardPage {
 
 
   @Override
-  public final String getHint() {
+  public final String getErrorMessage() {
     return editor.validateInput();
   }
 
@@ -64,7 +64,7 @@ public final class MailEditStep extends WizardPage {
    */
   @Override
   @SuppressWarnings("unchecked")
-  public final void loadData() {
+  public final void prepare() {
     editor.setSubject(((TokenMailData) data).subject);
     editor.setBody(((TokenMailData) data).text);
 
@@ -88,7 +88,7 @@ public final class MailEditStep extends WizardPage {
    * Stores the editor's CC text as sender, plus subject and body. Returns no background task.
    */
   @Override
-  public final BackgroundTask saveData() {
+  public final BackgroundTask createTask() {
     ((TokenMailData) data).sender = editor.getCcText();
     ((TokenMailData) data).subject = editor.subjectField.getText();
     ((TokenMailData) data).text = editor.bodyArea.getText();

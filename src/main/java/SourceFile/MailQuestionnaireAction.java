@@ -48,14 +48,14 @@ public final class MailQuestionnaireAction extends ActionBase {
 		// one-element list. Without the feature, only a course lacking questions yields a message.
 		// Every other case returns null.
 		if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES)) {
-			if (!Course2.hasGenericQuestionnaire.matches(course)) {
+			if (!Course2.legacyTypeFilter.matches(course)) {
 				return RecipientSummaryStep.getSummaryText(
 						Collections.singletonList(course));
 			} else {
 				return null;
 			} 
 		} else {
-			if (Course2.lacksQuestions.matches(course)) {
+			if (Course2.catalogCheck.matches(course)) {
 				return "Die gewählte Veranstaltung hat keine Fragen. Bitte ordnen Sie ihr Fragenkataloge zu.";
 			} else {
 				return null;

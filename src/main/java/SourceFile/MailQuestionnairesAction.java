@@ -44,10 +44,10 @@ public final class MailQuestionnairesAction extends ActionBase {
 	public final String format2(Object object) {
 		final List list = (List)object;
 		if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES)) {
-			return RecipientSummaryStep.getSummaryText(Course2.hasGenericQuestionnaire.filterNonMatching(list));
+			return RecipientSummaryStep.getSummaryText(Course2.legacyTypeFilter.filterNonMatching(list));
 		} else {
 			final List missing;
-			if (!(missing = Course2.lacksQuestions.filterMatching(list)).isEmpty()) {
+			if (!(missing = Course2.catalogCheck.filterAccepted(list)).isEmpty()) {
 				return Stuff.buildListMessage(
 						"Die gewählten Veranstaltungen haben keine Fragen.", 
 						"Ordnen Sie bitte allen gewählten Veranstaltungen Fragenkataloge zu.", 

@@ -86,7 +86,7 @@ final class MailRecipientTab extends AbstractTableView {
 		if (course != null) {
 			LecturerTableModel _model;
 			(_model = model).course = course;
-			final Vector all = course.getLecturers();
+			final Vector all = course.getAllPersons();
 			if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
 				for (final Person person : (List<Person>) course.getTutors()) {
 					if (!all.contains(person)) {

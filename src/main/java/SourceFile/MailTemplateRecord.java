@@ -29,7 +29,7 @@ public final class MailTemplateRecord implements Serializable {
      * Throws NullPointerException when the key has no evaluation.
      */
     public final EvaluationId getEvaluationId() {
-        return key.evaluation.getEvaluationId();
+        return key.evaluation.getEvaluationData();
     }
 
     final void setName(String name) {

@@ -17,7 +17,7 @@ public class MailTemplateTableModel
   }
   
   @Override
-  public final String getClassName()
+  public final String getModelName()
   {
     return "de.talvano.zensus.gui.views.TableModelMailTemplates";
   }
@@ -47,7 +47,7 @@ public class MailTemplateTableModel
   }
   
   @Override
-  public final TableColumn2[] getColumns()
+  public final TableColumn2[] getColumnDefinitions()
   {
     if (columns == null) {
       // Built on first request and reused afterwards.
@@ -68,7 +68,7 @@ public class MailTemplateTableModel
   }
   
   @Override
-  public final Object getRowObject(int row)
+  public final Object getRowValue(int row)
   {
     return getRow(row);
   }

@@ -66,12 +66,12 @@ public class MainFrame extends AppContext {
             AppContext.refreshPermissions();
         }
         MailTemplate.initializeTemplates(this.project);
-        this.project.setState(EvaluationType.RUN);
+        this.project.setEvaluationType(EvaluationType.RUN);
         Evaluation newEvaluation = this.project;
         OnlineStatus onlineStatus = OnlineStatus.ONLINE;
         Evaluation newEvaluation2 = newEvaluation;
         newEvaluation2.setOnlineStatus(onlineStatus);
-        this.project.save();
+        this.project.isReady();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MainFrame extends AppContext {
                 mainFrame2.subWindow.close();
             }
             mainFrame2.activateProject(selected);
-            MessageBus.dispatchMessage(new StatusMessage(new StringBuilder("Zu Projekt ").append(mainFrame2.project.getDisplayName(true)).append(" gewechselt.").toString()));
+            MessageBus.dispatchMessage(new StatusMessage(new StringBuilder("Zu Projekt ").append(mainFrame2.project.getLabel(true)).append(" gewechselt.").toString()));
             mainFrame2.refreshView();
         } else {
             refreshView();

@@ -115,7 +115,7 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 	public final BaseTableModel getTableModel() {
 		if (this.tableModel == null) {
 			this.tableModel = new EvaluationTableModel(
-					Evaluation.listAll(false, AppContext.getEvaluationStore()));
+					Evaluation.getForArchiveState(false, AppContext.getEvaluationStore()));
 			final EvaluationTableModel _tableModel;
 			((BaseTableModel) (_tableModel = this.tableModel))
 					.editable = false;
@@ -127,7 +127,7 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 	@Override
 	public final void reloadData() {
 		tableModel.setRows(
-				Evaluation.listAll(false, AppContext.getEvaluationStore()));
+				Evaluation.getForArchiveState(false, AppContext.getEvaluationStore()));
 	}
 
 	@Override
@@ -180,9 +180,9 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 		final Evaluation evaluation = (Evaluation) obj;
 		final EvaluationId id;
 		if ((id = editor.getEvaluationId()) != null) {
-			evaluation.setId(id);
+			evaluation.copyFrom(id);
 			evaluation.setLanguages(editor.languages);
-			evaluation.save();
+			evaluation.isReady();
 		}
 	}
 }

@@ -88,7 +88,7 @@ public final class ManualBarcodePanel extends RecoReviewPanel {
         // through, and the field is cleared.
         if (this.currentPage != null && !this.isPageDone(this.currentPage)) {
             try {
-                ParticipantRecord participant = ParticipantRecord.findByToken(BarcodeCodec.decode(this.currentPage.getBarcode128()));
+                ParticipantRecord participant = ParticipantRecord.findById(BarcodeDecoder.decodeRawId(this.currentPage.getBarcode128()));
                 this.barcodeField.setText(participant.getPseudonym());
                 return;
             } catch (IllegalArgumentException e) {

@@ -31,11 +31,11 @@ final class ManualInsertListener implements Refreshable
 
         // If the answer id is positive and the result has no scan data, a manually created result
         // record is added, saved and reloaded.
-        if (answerId > 0 && this.editor.result.scanData.getCount() == 0)
+        if (answerId > 0 && this.editor.result.rawDataImporter.getCount() == 0)
         {
-            this.editor.result.addResult(answerId, 1, "manually created result", new Date(), null, null);
-            this.editor.result.save();
-            this.editor.result.scanData.update();
+            this.editor.result.addScan(answerId, 1, "manually created result", new Date(), null, null);
+            this.editor.result.isReady();
+            this.editor.result.rawDataImporter.update();
         }
 
         // Clears the cached points so totals are recomputed with the new value.

@@ -130,7 +130,7 @@ public class ManualQuestionnaireDialog extends ZensusDialog {
             Course2 course = (Course2) this.courseBox.getSelectedItem();
 
             Box vbox = Box.createVerticalBox();
-            vbox.add(UiFactory.createHeadingLabel("Fragebogen für " + course.getTitle(), UiConstants.BOLD_HEADING_FONT));
+            vbox.add(UiFactory.createHeadingLabel("Fragebogen für " + course.getName(), UiConstants.BOLD_HEADING_FONT));
             // A new panel and card are built on every pass and shown under the name "fragebogen".
             this.questionnairePanel = new QuestionPanel(course);
             JScrollPane scroller = UiFactory.createScrollPane(questionnairePanel);

@@ -59,11 +59,11 @@ public class MassChangeAliasType implements MassChangeAction {
             curTitles.add(((Person) j.next()).getTitle());
         }
 
-        Person participant = course.getParticipant();
+        Person participant = course.getLecturer();
         if (Messages.equalsCollated(key, idNumberLabel)) {
             // The id-number option copies the course identifier unchanged, with no uniqueness
             // check.
-            participant.setTitle(course.getIdentifier());
+            participant.setTitle(course.getKvvId());
         } else if (Messages.equalsCollated(key, randomNumberLabel)) {
             int base = 0;
             // From 90000 existing titles on, the base moves to 100000, so a draw of 12345 becomes
@@ -88,7 +88,7 @@ public class MassChangeAliasType implements MassChangeAction {
         }
 
         // The course is saved for every option, including a key that matches no label.
-        course.save();
+        course.isReady();
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NonNls;
  * Question editor, which additionally provides support for modifying the text and a text formatting help button
  *
  */
-public abstract class MathMLQuestionEditor extends AbstractQuestionTextEditor implements SettingsListener
+public abstract class MathMLQuestionEditor extends TextQuestionEditorBase implements SettingsListener
 {
     static final Logger LOG2 = Logger.getLogger(MathMLQuestionEditor.class);
     /**

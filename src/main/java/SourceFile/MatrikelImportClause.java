@@ -80,7 +80,7 @@ public final class MatrikelImportClause extends AbstractImportWizard {
         while (it.hasNext()) {
           Course2 vsID = (Course2)it.next();
           // One row per course: its number, then the lecturer's first and last name.
-          result.append("<tr>").append(FormatHelper.cell(vsID.getNumber()))
+          result.append("<tr>").append(FormatHelper.cell(vsID.getKvvId()))
                       .append(FormatHelper.cell(vsID.getLecturer().getFirstName()))
               .append(FormatHelper.cell(vsID.getLecturer().getLastName()))
               .append("</tr>");       

@@ -42,7 +42,7 @@ public class McLayoutEditor extends HintEditor {
         MultipleChoiceQuestion question = (MultipleChoiceQuestion) item;
         boolean exclusive = question.exclusive;
         AnswerDisplayMode dm = (AnswerDisplayMode) layoutBox.getSelectedItem();
-        if(exclusive && !dm.forMultiple) {
+        if(exclusive && !dm.inline) {
             UiFactory.showHtmlDialog("Hinweis","Das Layout \"" + dm.label + "\" ist für Mehrfachauswahl nicht geeinget. Es wird das Standardlayout gewählt.");
             layoutBox.setSelectedItem(AnswerDisplayMode.getDefault());
         }

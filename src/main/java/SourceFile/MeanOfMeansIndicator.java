@@ -74,7 +74,7 @@ public class MeanOfMeansIndicator extends ScoringType
 
       // Every question must belong to one of the course's catalogs. Otherwise the whole score
       // fails with MissingDataException instead of skipping the question.
-      if (!course.getCatalogs().contains( question.getBlockSettings() )) throw new MissingDataException();
+      if (!course.getAllQuestionCatalogs().contains( question.getBlockSettings() )) throw new MissingDataException();
 
       // Only scaled questions and reorderable multiple choice questions enter the mean. All other
       // question types are ignored.
@@ -194,7 +194,7 @@ public class MeanOfMeansIndicator extends ScoringType
       // 100 in steps of 5, and each label is that value divided by 100. A maximum of 5 gives 81
       // values (100, 105, ... 500), and the weighted average is divided by 100 to return to scale
       // units.
-      int maximum = question.getScale().getMaximum().intValue() * 100;
+      int maximum = question.getScale().getSteps().intValue() * 100;
       for (int value = 100; value <= maximum; value += 5)
        {
         answers.add( Stuff.formatNumber( value / 100.0 ) );
@@ -203,7 +203,7 @@ public class MeanOfMeansIndicator extends ScoringType
      }
 
     Vector counts = stats.loadAnswers( courses, answers, question );
-    if (question.isScaled()) question.getScale().setValues( values );
+    if (question.isScaled()) question.getScale().reverseValues( values );
 
     return FormatHelper.weightedAverage( values, counts ) / divisor;
    }
@@ -217,7 +217,7 @@ public class MeanOfMeansIndicator extends ScoringType
     if (question.isMultipleChoice()) score = RankingBuilder.calculateScore( question, average, EvaluationSettings.getBestValue( evaluation ), EvaluationSettings.getWorstValue( evaluation ) );
     else
      {
-      AnswerRange3 answerRange = question.getScale().getAnswerRange();
+      AnswerRange3 answerRange = question.getScale().getData2();
       score = RankingBuilder.calculateRangeScore( average, answerRange, EvaluationSettings.getWorstValue( evaluation ), EvaluationSettings.getBestValue( evaluation ) );
      }
 
@@ -310,10 +310,10 @@ public class MeanOfMeansIndicator extends ScoringType
       // step below reports an error and returns 0.
       if (courses.size() > 1) return 0.0;
 
-      GlobalEvaluation globalEval = evaluation.getGlobalEvaluation();
+      GlobalEvaluation globalEval = evaluation.getEnvironment();
       if (globalEval.equals( GlobalEvaluation.noneEvaluation ))
        {
-        MessageBus.reportError( "Die Evaluation " + evaluation.getDisplayName( true ) + " ist keinem Zeitraum zugeordnet, " +
+        MessageBus.reportError( "Die Evaluation " + evaluation.getLabel( true ) + " ist keinem Zeitraum zugeordnet, " +
                                 "womit es auch keine parallele Evaluation geben kann." );
         return 0.0;
        }
@@ -325,11 +325,11 @@ public class MeanOfMeansIndicator extends ScoringType
         return 0.0;
        }
 
-      Course2 refcourse = Course2.findByNumber( course.getCourseNumber(), parallelEvaluation );
+      Course2 refcourse = Course2.findByKvvIdAndEval( course.getKvvId(), parallelEvaluation );
       if (refcourse == null)
        {
-        MessageBus.reportError( "Konnte in der parallelen Evaluation " + parallelEvaluation.getDisplayName( true ) +
-                                " keine Veranstaltung mit gleicher KVV-Nummer (" + course.getCourseNumber() + ") finden." );
+        MessageBus.reportError( "Konnte in der parallelen Evaluation " + parallelEvaluation.getLabel( true ) +
+                                " keine Veranstaltung mit gleicher KVV-Nummer (" + course.getKvvId() + ") finden." );
         return 0.0;
        }
 
@@ -337,7 +337,7 @@ public class MeanOfMeansIndicator extends ScoringType
       IndicatorItem indicator = null;
 
       // The first catalog that holds an indicator with the same user id wins.
-      for (Iterator iterator = refcourse.getCatalogs().iterator(); iterator.hasNext();)
+      for (Iterator iterator = refcourse.getAllQuestionCatalogs().iterator(); iterator.hasNext();)
        {
         QuestionCatalog2 catalog = (QuestionCatalog2)iterator.next();
         indicator = IndicatorItem.findByUserId( catalog, nodeUserId );
@@ -346,7 +346,7 @@ public class MeanOfMeansIndicator extends ScoringType
 
       if (indicator == null)
        {
-        MessageBus.reportError( "Konnte in der parallelen Evaluation " + parallelEvaluation.getDisplayName( true ) +
+        MessageBus.reportError( "Konnte in der parallelen Evaluation " + parallelEvaluation.getLabel( true ) +
                                 " keinen Indikator mit gleicher User-Id (" + nodeUserId + ") finden." );
         return 0.0;
        }
@@ -426,18 +426,18 @@ public class MeanOfMeansIndicator extends ScoringType
                 answers = question.getSliderValues();
                }
 
-              if (question.isScaled()) question.getScale().setValues( values );
+              if (question.isScaled()) question.getScale().reverseValues( values );
 
               Vector counts;
               if (evalMode == EvalMode.EVAL) counts = stats.loadEvaluationAnswers( evaluation, answers, question, templateCourse );
               else if (evalMode == EvalMode.FACH) counts = stats.loadSubjectAnswers( evaluation.getSubject(), answers, question, templateCourse );
               else if (evalMode == EvalMode.UNIVERSITY) counts = stats.loadUniversityAnswers( answers, question, templateCourse );
-              else if (evalMode == EvalMode.TYPE) counts = stats.loadTypeAnswers( course.getType(), answers, question, templateCourse );
+              else if (evalMode == EvalMode.TYPE) counts = stats.loadTypeAnswers( course.getCourseType(), answers, question, templateCourse );
               else if (evalMode == EvalMode.CATEGORY) counts = stats.loadCategoryAnswers( course.getCategory(), answers, question, templateCourse );
               else if (evalMode == EvalMode.SELECTED_VERANSTALTUNGEN) counts = stats.loadCourseAnswers( CourseLecturerPair.collectCourses( courses ), answers, question, templatePair );
-              else if (evalMode == EvalMode.FREE1) counts = AnswerStatistics.loadFreeAnswers( course.getEvaluation(), answers, question, 1, course.getFreeText( 1 ), templateCourse );
-              else if (evalMode == EvalMode.FREE2) counts = AnswerStatistics.loadFreeAnswers( course.getEvaluation(), answers, question, 2, course.getFreeText( 2 ), templateCourse );
-              else if (evalMode == EvalMode.FREE3) counts = AnswerStatistics.loadFreeAnswers( course.getEvaluation(), answers, question, 3, course.getFreeText( 3 ), templateCourse );
+              else if (evalMode == EvalMode.FREE1) counts = AnswerStatistics.loadFreeAnswers( course.getEvaluation(), answers, question, 1, course.getFreeField( 1 ), templateCourse );
+              else if (evalMode == EvalMode.FREE2) counts = AnswerStatistics.loadFreeAnswers( course.getEvaluation(), answers, question, 2, course.getFreeField( 2 ), templateCourse );
+              else if (evalMode == EvalMode.FREE3) counts = AnswerStatistics.loadFreeAnswers( course.getEvaluation(), answers, question, 3, course.getFreeField( 3 ), templateCourse );
               else if ((evalMode == EvalMode.CUSTOM1) || (evalMode == EvalMode.CUSTOM2) || (evalMode == EvalMode.CUSTOM3)) counts = evalMode.customScope.getCounts();
               else throw new IllegalArgumentException( "Unknown scope:" + evalMode.getLabel() );
 
@@ -530,7 +530,7 @@ public class MeanOfMeansIndicator extends ScoringType
                 answers = question.getSliderValues();
                }
 
-              if (question.isScaled()) question.getScale().setValues( values );
+              if (question.isScaled()) question.getScale().reverseValues( values );
 
               Vector counts = stats.loadCourseAnswers( wrappedCourses, answers, question, lecturer );
 

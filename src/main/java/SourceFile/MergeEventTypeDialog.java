@@ -70,7 +70,7 @@ public final class MergeEventTypeDialog extends BaseActionDialog2
 			for (Course2 course2 : list) {
 				// A single course with results is enough to refuse the merge once the catalogues
 				// differ.
-				if (course2.hasResults())
+				if (course2.hasAnyAnswers())
 					return "Unterschiedliche Kataloge zugeordnet, und es liegen bereits Bewertungen vor";
 			}
 		}

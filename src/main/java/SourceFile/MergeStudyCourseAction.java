@@ -31,9 +31,9 @@ public final class MergeStudyCourseAction extends BackgroundTask {
             if (!degrees.contains(newDegree)) degrees.add(index, newDegree);
             degrees.remove(oldDegree);
             course.setDegrees(degrees);
-            course.save();
+            course.isReady();
 
-            String name = course.getDisplayName();
+            String name = course.toString();
             // Courses fill 0 to 90 percent of the progress.
             fireProgress(i, courses.size(), 0, 90, name, name);
         }

@@ -47,12 +47,12 @@ public class MisplacedCatalogCheck implements DbmsInfo {
 
 		Evaluation eval = AppContext.getEvaluation();
 
-		List catalogs = eval.getQuestionCatalogs(false);
-		List excluded = eval.getAssignedCatalogs(false);
+		List catalogs = eval.getCatalogs(false);
+		List excluded = eval.getCatalogs(false);
 		String sqla = "select id from fragenkatalog where evalid!=" + eval.getId();
 		sqla += " and id in (select distinct fragenkatalog from defaultcatalog where vatyp in (SELECT id from vatyp where evalid=" + eval.getId() + "))";
 		ResultSetWrapper rs = database.runQuery2(sqla);
-		Vector vwrong = QuestionCatalog2.listFromResultSet(rs, "id");
+		Vector vwrong = QuestionCatalog2.collectFromResult(rs, "id");
 
 		for (int i = 0; i < vwrong.size(); ++i) {
 			QuestionCatalog2 wrong = (QuestionCatalog2) vwrong.elementAt(i);

@@ -26,14 +26,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
   }
 
   @Override
-  public String getTitle() {
-    return getHeadline();
-  }
-
-  /** Other name under which pages give their title. */
-  public String getHeadline() {
-    throw new IllegalStateException(getClass().getName() + " defines no title");
-  }
+  public abstract String getTitle();
 
   public boolean isCancellable() {
     return true;
@@ -90,7 +83,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     // NONE creates no content panel. CREATE_DONT_DISPLAY creates it but keeps it out of the
     // header.
     if (placement != WindowPlacement.NONE) {
-      contentPanel = page.createHeaderContentPanel();
+      contentPanel = page.createContentPanel();
       if (placement != WindowPlacement.CREATE_DONT_DISPLAY) {
         header.add(contentPanel.createComponent(), new CC().shrinkX(50));
       }
@@ -134,31 +127,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     built = true;
   }
 
-  protected JComponent createComponent() {
-    return createContent();
-  }
-
-  // Pages name the method above in different ways; each page overrides one of the names below,
-  // whose defaults pass the call on.
-  protected JComponent createContent() {
-    return createContentPanel();
-  }
-
-  protected JComponent createContentPanel() {
-    return buildContent();
-  }
-
-  protected JComponent buildContent() {
-    return createPanel();
-  }
-
-  protected JComponent createPanel() {
-    return buildPanel();
-  }
-
-  protected JComponent buildPanel() {
-    throw new IllegalStateException(getClass().getName() + " defines no page content");
-  }
+  protected abstract JComponent createComponent();
 
   @Override
   public void activated() {
@@ -200,7 +169,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     reset3();
   }
 
-  protected DeferredPanel createHeaderContentPanel() {
+  protected DeferredPanel createContentPanel() {
     return AppContext.createDefaultContentPanel();
   }
 

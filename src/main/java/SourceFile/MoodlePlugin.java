@@ -30,7 +30,7 @@ public final class MoodlePlugin extends ModulePage
     private ActionDialog dialog;
 
     @Override
-    protected final JComponent createPanel()
+    protected final JComponent createComponent()
     {
         dialog = new MoodleSettingsDialog();
 

@@ -21,7 +21,7 @@ final class MoreStatementsAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent ae)
     {
-        this.parent.controller.showMoreStatements();
+        this.parent.controller.showStatements();
     }
     private OverviewPanel parent;
 }

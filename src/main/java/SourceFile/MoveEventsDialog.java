@@ -133,7 +133,7 @@ public abstract class MoveEventsDialog extends BaseActionDialog2
 	{
 		// With exactly one evaluation for the current subject there is nowhere to move to, so a
 		// message is returned. Otherwise null.
-		if (Evaluation.findForSubject(false, AppContext.getSubject()).size() == 1)
+		if (Evaluation.getForArchiveState(false, AppContext.getSubject()).size() == 1)
 			return "Es existiert keine andere Evaluation";
 		return null;
 	}

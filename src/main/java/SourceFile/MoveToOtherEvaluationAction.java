@@ -27,8 +27,8 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
         for (int i = 0; i < evaluations.size(); i++) {
             Course2 evaluateable = (Course2) evaluations.elementAt(i);
             fireProgress(i, evaluations.size(), 0, 10, getName(), "Kataloge sammeln");
-            oldCatalogs.addAll(evaluateable.getCatalogs());
-            oldCatalogs.addAll(evaluateable.getType().getSubItems());
+            oldCatalogs.addAll(evaluateable.getAllQuestionCatalogs());
+            oldCatalogs.addAll(evaluateable.getCourseType().getSubItems());
         }
 
         int i = 0;
@@ -48,7 +48,7 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
         for (i = 0; i < evaluations.size(); i++) {
             fireProgress(i, evaluations.size(), 21, 30, getName(), "Typen sammeln");
             Course2 evaluateable = (Course2) evaluations.elementAt(i);
-            oldTypes.add(evaluateable.getType());
+            oldTypes.add(evaluateable.getCourseType());
         }
 
         HashMap oldTypeToNewType = new HashMap();
@@ -92,13 +92,13 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
         i = 0;
         for (Iterator iterator = evaluations.iterator(); iterator.hasNext();) {
             Course2 evaluateable = (Course2) iterator.next();
-            fireProgress(i++, evaluations.size(), 41, 99, getName(), evaluateable.getDisplayName());
-            CourseType oldType = evaluateable.getType();
+            fireProgress(i++, evaluations.size(), 41, 99, getName(), evaluateable.toString());
+            CourseType oldType = evaluateable.getCourseType();
             Evaluation targetEval = targetEvaluation;
 
             // Saved before the evaluation id is changed directly in the table. The object is then
             // disposed and saved again with its new type.
-            evaluateable.save();
+            evaluateable.isReady();
             // Suche neuen Typen:
             CourseType targetType = (CourseType) oldTypeToNewType.get(oldType);
             
@@ -114,8 +114,8 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
                 Course2.db.close(updateEvaluation);
             }
 
-            evaluateable.setType(targetType);
-            evaluateable.save();
+            evaluateable.setCourseType(targetType);
+            evaluateable.isReady();
 
             // Aufräumen:
             targetType.dispose();

@@ -183,9 +183,9 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
             } else {
                 Question2 question = block.getImageInfo();
                 if(!alignmentSet) {
-                    alignment = question.answerMode;
+                    alignment = question.answerScale;
                     alignmentSet = true;
-                } else if(alignment != question.answerMode) {
+                } else if(alignment != question.answerScale) {
                     alignment = null;
                 }
 

@@ -34,7 +34,7 @@ public class MultipleChoiceEditor extends AbstractEditor
 		// of the panel.
 		if (Application.getLookMode() == AnswerSheetType.IMPP_160)
 		{
-			panel.add(UiFactory.createLabel(Messages.getMessage("exammceditor.singleselection", new Object[0])), new CC().skip(1));
+			panel.add(UiFactory.createLabel(Messages.getDefaultMessage("exammceditor.singleselection", new Object[0])), new CC().skip(1));
 			panel.add(UiFactory.createLabel("5 Antwortoptionen"), new CC().skip(1));
 			return;
 		}
@@ -54,8 +54,8 @@ public class MultipleChoiceEditor extends AbstractEditor
 	{
 		super.createLabels();
 
-		this.single = new ActionRadioButton(Messages.getMessage("exammceditor.singleselection", new Object[0]), parent, true);
-		this.multiple = new ActionRadioButton(Messages.getMessage("exammceditor.multipleselection", new Object[0]), parent, true);
+		this.single = new ActionRadioButton(Messages.getDefaultMessage("exammceditor.singleselection", new Object[0]), parent, true);
+		this.multiple = new ActionRadioButton(Messages.getDefaultMessage("exammceditor.multipleselection", new Object[0]), parent, true);
 		UiFactory.createButtonGroup(new AbstractButton[] { this.single, this.multiple });
 		// The two radio buttons share one button group, so exactly one of single or multiple is
 		// selected at a time.
@@ -69,7 +69,7 @@ public class MultipleChoiceEditor extends AbstractEditor
 	protected final ImageIcon getIcon()
 	{
 		QuestionType3 qt;
-		return AppContext.getInstance().getIcon((qt = QuestionType3.MCHOICE));
+		return AppContext.getIconRegistry().getIconFor((qt = QuestionType3.MCHOICE));
 	}
 
 	/**

@@ -56,7 +56,7 @@ public final class MultipleChoiceItem extends ExportColumn
 		// Report the 1-based position of the course's type among the choices.
 		StringBuilder value = new StringBuilder();
 		// indexOf gives -1 for a type not among the choices, so such participations export 0.
-		value.append(choices.indexOf(Course2.getById(p.waveId).getCourseType()) + 1);
+		value.append(choices.indexOf(Course2.findById(p.waveId).getCourseType()) + 1);
 		return value.toString();
 	}
 

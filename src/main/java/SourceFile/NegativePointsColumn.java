@@ -40,7 +40,7 @@ public final class NegativePointsColumn extends TableColumn2
   public final Object getValue(int row)
   {
     Course2 evaluation = model.getRow(row);
-    if (!evaluation.hasResults()) {
+    if (!evaluation.hasAnyAnswers()) {
       return Double.NaN;
     }
     // The score is unboxed, so a null from the cache would throw here.

@@ -4,7 +4,7 @@ package SourceFile;
  * Filter that answers false to every query. No question or criterion passes, and progress,
  * numbering, random order, editing, locking and printing are all off.
  */
-final class NoFeatureSectionOptions extends ExportFilter {
+final class NoFeatureSectionOptions extends ItemPolicy {
     private EvaluationSection owner;
 
     NoFeatureSectionOptions(EvaluationSection owner) {

@@ -9,6 +9,6 @@ final  class NoLanguagesFilter extends FormatHelper
 	public final boolean accept(Object obj)
 	{
 		Course2 course;
-		return (course = (Course2)obj).getLanguages().isEmpty();
+		return (course = (Course2)obj).getLanguagesList().isEmpty();
 	}
 }

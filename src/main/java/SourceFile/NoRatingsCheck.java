@@ -30,7 +30,7 @@ public class NoRatingsCheck extends RawDataExportDialog {
         Course2 c = (Course2) data;
         // Here data is a single Course2, not a list. The dialog stays disabled until the course
         // has at least one rating from any source.
-        int amountRatings = c.getRatingCount(EvaluationSource.ALL);
+        int amountRatings = c.countFor(EvaluationSource.ALL);
         if (amountRatings == 0) {
             return "Nicht möglich, noch keine Bewertungen";
         } else {

@@ -6,7 +6,7 @@ import javax.swing.tree.DefaultTreeModel;
  * Extra text: the paper number for questions, and the label for explanations and question blocks.
  * Other elements get null.
  */
-public final class NodeTextTreeModel extends ItemTree
+public final class NodeTextTreeModel extends JTreeView
 {
 	
 	public NodeTextTreeModel (DefaultTreeModel base)

@@ -368,7 +368,7 @@ public class NoticeSettings extends PdfRenderer {
         Person personRef = person;
         Course2 courseRef = course;
         // not applicable only when both the course flag and the person's public-results flag are set
-        return !(course.getPublishResults().booleanValue() && personRef.getResultsPublic().booleanValue());
+        return !(course.getResultsPublic().booleanValue() && personRef.getResultsPublic().booleanValue());
     }
 
     /**

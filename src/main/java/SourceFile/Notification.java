@@ -72,7 +72,7 @@ public final class Notification implements Checkable, Comparable {
 	public final int compareTo(Object o) {
 		Notification n = (Notification) o;
 		Notification n1 = this;
-		int k1 = n1.event.getSortKey().compareTo(n.event.getSortKey());
+		int k1 = n1.event.getName().compareTo(n.event.getName());
 		if (k1 == 0) {
 			k1 = Messages.compareLowercased(n1.email, n.email);
 		}

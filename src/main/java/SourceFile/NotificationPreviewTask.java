@@ -34,9 +34,9 @@ public final class NotificationPreviewTask extends BackgroundTask {
                 Notification notification = ((Notification) notifications
                         .elementAt(k));
                 b.append("Kurs ");
-                b.append(notification.event.getNumber());
+                b.append(notification.event.getKvvId());
                 b.append(" (");
-                b.append(notification.event.getTitle());
+                b.append(notification.event.getName());
                 b.append("): ");
                 // Unlike the sent mail, the plural here is always written as Bewertung(en).
                 b.append(notification.newRatings);

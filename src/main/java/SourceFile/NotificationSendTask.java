@@ -112,7 +112,7 @@ public final class NotificationSendTask extends BackgroundTask {
         			for (int n = 0; n < value.size(); n++) {
         				Notification notification = ((Notification) value.elementAt(n));
         				// Stores the event's current max raw id as the new lastrawid.
-        				ps.setInt(1, notification.event.rawDataInfo.getMaxRawId().intValue());
+        				ps.setInt(1, notification.event.answerList.getMaxRawId().intValue());
         				ps.setInt(2, notification.event.getId().intValue());
         				ps.execute();
         			}
@@ -141,9 +141,9 @@ public final class NotificationSendTask extends BackgroundTask {
         for (int k = 0; k < notifications.size(); k++) {
             Notification notification = ((Notification) notifications.elementAt(k));
             b.append("Kurs ");
-            b.append(notification.event.getNumber());
+            b.append(notification.event.getKvvId());
             b.append(" (");
-            b.append(notification.event.getTitle());
+            b.append(notification.event.getName());
             b.append("): ");
             b.append(notification.newRatings);
             b.append(" neue Bewertung");

@@ -21,7 +21,7 @@ final class NumberColumn2 extends TableColumn2 {
 	@Override
 	public final Object getValue(int row) {
 		// Shows the number of the subscribed event, not one held by the subscription.
-		return model.getSubscription(row).event.getNumber();
+		return model.getSubscription(row).event.getKvvId();
 	}
 
 }

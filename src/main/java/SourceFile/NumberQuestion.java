@@ -65,7 +65,7 @@ public class NumberQuestion extends Question2 {
         super(widget, defaultLanguage, languages);
         this.integerDigits = widget.getMinValue();
         this.decimalDigits = widget.getMaxValue();
-        this.signed = widget.startsWithOne();
+        this.signed = widget.isStartsWithOne();
         this.category = widget.getNumberLayout();
         this.unit = widget.getRawDataStrategy();
         widget.checkType(QuestionType3.NUMBER);

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 /**
  * Editor that can be used for showing and changing number fields.
  */
-public class NumberQuestionEditor2 extends MultiLanguageEditorBase
+public class NumberQuestionEditor2 extends OnlineLinkEditor
 {
 	/**
 	 * The application logger to use.
@@ -56,7 +56,7 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
     }
 
 	@Override
-	protected final void addExtraRows(MigPanel target)
+	protected final void addExtraRows(ScrollableMigPanel target)
 	{
 		// hideMode(3) lets the hidden label take no space, so an empty hint section leaves no gap.
 		target.add(answerLabel, new CC().spanX().alignX("left").gapTop("unrel").hideMode(3));
@@ -84,7 +84,7 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
 	 */
 	private void loadQuestion(NumberQuestion question)
 	{
-		super.loadFrom(question);
+		super.loadQuestion(question);
 		disable();
 
 		// The value passed to setEditableState is true when lazy is set or the question is
@@ -149,7 +149,7 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
 	 */
 	private void saveQuestion(NumberQuestion question)
 	{
-		super.saveTo(question);
+		super.saveToQuestion(question);
 		((NumberQuestion)item).setHint(language, answerEditors.get(0).getText());
 		((NumberQuestion)item).setLabel(language, formatEditors.get(0).getText());
 
@@ -195,13 +195,13 @@ public class NumberQuestionEditor2 extends MultiLanguageEditorBase
 	}
 
 	@Override
-	public final void saveTo(Question2 question)
+	public final void saveToQuestion(Question2 question)
 	{
 		saveQuestion((NumberQuestion)question);
 	}
 
 	@Override
-	public final void loadFrom(Question2 question)
+	public final void loadQuestion(Question2 question)
 	{
 		loadQuestion((NumberQuestion)question);
 	}

@@ -264,7 +264,7 @@ final class NumericQuestion extends ExportColumn
                 {
                     value = values.get(0);
                 }
-                value = String.valueOf(q.parseNumber(language, value));
+                value = String.valueOf(q.parseNumberInput(language, value));
             }
             if (substringLength == -1)
             {
@@ -334,7 +334,7 @@ final class NumericQuestion extends ExportColumn
         }
         else
         {
-            answer = String.valueOf(q.parseNumber(language, value));
+            answer = String.valueOf(q.parseNumberInput(language, value));
         }
 
         final Rating r = new Rating(course, person, q, answer);
@@ -354,7 +354,7 @@ final class NumericQuestion extends ExportColumn
             return true;
         }
         // Accepted values are blank, -99 when a refusal exists, or a number the question accepts.
-        return q.isValidNumber(language, value);
+        return q.isValidNumberInput(language, value);
     }
 
 }

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  */
 public final class NumericQuestionEditor extends NumberQuestionEditor {
 	private TextField2 questionNumberField;
-	private TableLayoutCombo tableLayoutCombo;
+	private AutoSizeComboBox tableLayoutCombo;
 	private DefaultValueComboBox alignmentCombo;
 	private DefaultValueComboBox layoutCombo;
 

@@ -71,7 +71,7 @@ final class OeScore implements ScoredItem {
                 return ret.intValue();
             }
         } else {
-            return this.course.countVotes(this.group, true);
+            return this.course.countAnswers(this.group, true);
         }
     }
 

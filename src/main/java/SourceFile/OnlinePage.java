@@ -12,14 +12,14 @@ public final class OnlinePage extends AbstractTableView {
 		// Created lazily; reloadData dereferences onlineTable and relies on this having run first.
 		if (this.onlineTable == null) {
 			this.onlineTable = new WaveOnlineTableModel(
-					Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+					Course2.findAll(AppContext.getCurrentEvaluation()));
 		}
 
 		return this.onlineTable;
 	}
 
 	protected final void reloadData() {
-		this.onlineTable.setRows(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+		this.onlineTable.setRows(Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	protected final List getMultiActions() {

@@ -30,9 +30,9 @@ public final class OnlineReturnRateColumn extends TableColumn2 {
 
 		// Runs before the counts below, so they come from the refreshed state. The participant
 		// type is read before the refresh.
-		evaluation.refresh();
+		evaluation.dispose();
 
-		int onlineEvaluations = evaluation.countBySource(EvaluationSource.ONLINE);
+		int onlineEvaluations = evaluation.countFor(EvaluationSource.ONLINE);
 
 		int invited = ParticipantRecord.listByFilter(evaluation, FilterType.ALL).size();
 		

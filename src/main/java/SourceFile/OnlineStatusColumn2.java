@@ -28,7 +28,7 @@ public final class OnlineStatusColumn2 extends TableColumn2 {
         Course2 course = survey.getEntity(rowIndex);
         String s;
         // Only the ANALYZE state counts as offline; every other state reads as online.
-        if (course.getEvalState() == EvaluationType.ANALYZE) {
+        if (course.getCurrentType() == EvaluationType.ANALYZE) {
             s = "Offline";
         }
         else {
@@ -36,7 +36,7 @@ public final class OnlineStatusColumn2 extends TableColumn2 {
         }
         // Both dates must be set for timed mode, e.g. "Zeitgesteuert (Online)"; a single date
         // leaves the plain status.
-        if ((course.getStartDate() != null) && (course.getEndDate() != null)) {
+        if ((course.getOnlineStart() != null) && (course.getOnlineFinish() != null)) {
             return new StringBuilder().append("Zeitgesteuert (").append(s).append(")").toString();
         }
 

@@ -216,9 +216,9 @@ public class OnlineStatusPanel extends AbstractModelEditor
         // listeners.
         enabled = false;
         wave = course;
-        Date startDate = course.getStartDate();
-        Date endDate = course.getEndDate();
-        boolean empty = course.getQuestionnaires().isEmpty();
+        Date startDate = course.getOnlineStart();
+        Date endDate = course.getOnlineFinish();
+        boolean empty = course.getAllQuestionCatalogs().isEmpty();
         // Both dates present means scheduled. Otherwise phase ANALYZE shows offline and every
         // other phase shows online.
         if (startDate != null && endDate != null)
@@ -231,7 +231,7 @@ public class OnlineStatusPanel extends AbstractModelEditor
         }
         else
         {
-            if (course.getPhase() == EvaluationPhase.ANALYZE)
+            if (course.getRunStatus() == EvaluationPhase.ANALYZE)
             {
                 offlineRadio.setSelected(true);
             }
@@ -257,7 +257,7 @@ public class OnlineStatusPanel extends AbstractModelEditor
         Language language = Language.CANONICAL_LANGUAGE;
         String title;
         // Without a stored title, the default survey message is shown.
-        if ((title = course.getAttributeText(AttributeKey.ONLINE_TITLE, language, false)) == null)
+        if ((title = course.getAttribute(AttributeKey.ONLINE_TITLE, language, false)) == null)
         {
             titleField.setText(Messages.getDefaultMessage("survey", true));
         }
@@ -298,22 +298,22 @@ public class OnlineStatusPanel extends AbstractModelEditor
         {
             phase = EvaluationPhase.ANALYZE;
         }
-        course.setPhase(phase);
-        course.setStartDate(startDate);
-        course.setEndDate(endDate);
+        course.setRunStatus(phase);
+        course.setOnlineStart(startDate);
+        course.setOnlineFinish(endDate);
         String text = titleField.getText();
         Language language = Language.CANONICAL_LANGUAGE;
         // the default title is not stored
         if (text.equals(Messages.getDefaultMessage("survey", true)))
         {
             // loadWave then shows the default title again.
-            course.removeAttribute(AttributeKey.ONLINE_TITLE, language);
+            course.clearAttribute(AttributeKey.ONLINE_TITLE, language);
         }
         else
         {
             course.setAttribute(AttributeKey.ONLINE_TITLE, language, text);
         }
-        course.save();
+        course.isReady();
     }
     
     @Override

@@ -22,7 +22,7 @@ final class OpenEditQuestionListener implements ActionListener
     public final void actionPerformed( final ActionEvent ae )
     {
         // Nothing opens while the view reports itself busy or no question is selected.
-        if ( this.view.checkBusy( true ) )
+        if ( this.view.isBusy( true ) )
         {
             return;
         }

@@ -18,7 +18,7 @@ final class OptionCountInfoText implements Describable {
     public final String describe() {
         // Checked on every call, so the text follows the current exam definition rather than the
         // one at creation time.
-        if (Application.getExamDefinition().hasNeutralOptions()) {
+        if (Application.getExamDefinition().isNeutralAnswersAllowed()) {
             return Messages.getDefaultMessage(
                 "klo.optioncountinfotext.withneutral", Messages.formatVariableName("true", true),
                 Messages.formatVariableName("false", true),

@@ -87,7 +87,7 @@ public class OrphanedBlockCheck implements DbmsInfo {
 		}
 		b.append("<br>\nDB-Id: ");
 		b.append(c.getId());
-		List<ChildElement> l = c.items.asList();
+		List<ChildElement> l = c.items.getElements();
 		if (!l.isEmpty()) {
 			b.append("<br>\nEnthaltene Elemente:<br>\n<ul>");
 			for (ChildElement qb : l) {

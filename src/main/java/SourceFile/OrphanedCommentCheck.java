@@ -82,7 +82,7 @@ public class OrphanedCommentCheck implements DbmsInfo {
 
 				// For a valid course nothing is changed. A mismatch is only reported when the
 				// person is missing from istdozent.
-				if (ParallelCourseConfig.isValidCourse(Course2.getCourseById(id))) {
+				if (ParallelCourseConfig.isValidCourse(Course2.findById(id))) {
 					//check whether the person is registered as a lecturer of the course
 					final int dozentId = rs.getInt(2);
 					final int pid = rs.getInt(3);

@@ -81,7 +81,7 @@ public class OrphanedRawDataCheck implements DbmsInfo {
 			final PreparedStatement stmt2 = c.prepareStatement("UPDATE rawdata SET personid=? WHERE id=? AND personid=?");
 			while (rs.next()) {
 				final int id = rs.getInt(1);
-				if (ParallelCourseConfig.isValidCourse(Course2.getCourseById(id))) {
+				if (ParallelCourseConfig.isValidCourse(Course2.findById(id))) {
 					//check whether the person is registered as a lecturer of the course
 					final int pid = rs.getInt(2);
 					final int dozentId = rs.getInt(3);

@@ -65,7 +65,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 				if (checkCatalogs(o, (i * cats.size()) / 30, ((i + 1) * cats.size()) / 30)) {
 					// checkCatalogs returned true, so the list is not empty. Only its first course
 					// stands for the category.
-					Course2 course = (Course2) Course2.findByEvaluationAndCategory(evaluation, o).get(0);
+					Course2 course = (Course2) Course2.findByCategory(evaluation, o).get(0);
 					selectedCourses.add(course);
 				}
 			}
@@ -175,13 +175,13 @@ public class OverallEvaluationJob extends BackgroundTask {
 	 * category with no courses returns false.
 	 */
 	private boolean checkCatalogs(Category o, int offset, int end) {
-		List local2 = Course2.findByEvaluationAndCategory(evaluation, o);
+		List local2 = Course2.findByCategory(evaluation, o);
 		for (int i = 0; i < local2.size(); i++) {
 			Course2 course = (Course2) local2.get(i);
 			String statusMsg = "Pr\u00fcfe Kataloge (" + o.getName7() + ")";
 			fireProgress(i, local2.size(), offset, end, statusMsg, statusMsg);
 			
-			Vector questions = course.getCatalogQuestions();
+			Vector questions = course.getAllQuestionCatalogs();
 
 			for (int j = 0; j < questions.size(); j++) {
 				QuestionCatalog2 q = (QuestionCatalog2) questions.elementAt(j);

@@ -70,7 +70,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
      */
     /* ------------------------------------------------------------------------ */
     @Override
-    public final String getValidationMessage() {
+    public final String getActionCommand() {
         // Checks the output directory first, then that at least one catalog is on the chosen
         // (right) side.
         if (saveDirChooser.getSelectedPath() == null) {
@@ -88,7 +88,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
      */
     /* ------------------------------------------------------------------------ */
     @Override
-    public final BackgroundTask createTask() {
+    public final BackgroundTask getPanel() {
         ValueResultsTask evaluationTask = new ValueResultsTask();
         // The finished listener is attached before the task is returned, so it is in place when
         // the task completes.
@@ -158,7 +158,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
         // position.
         if (((List) this.target).size() == 1 && this.fileNameSuffix == null && this.fileNamePrefix == null) {
             Course2 target = (Course2) ((List) this.target).get(0);
-            sections = er.buildSectionsForGroup((List) this.target, catalogs, target.getTitle(), "", preferredLanguage);
+            sections = er.buildSectionsForGroup((List) this.target, catalogs, target.getName(), "", preferredLanguage);
         } else {
             sections = er.buildSectionsForGroup((List) this.target, catalogs, this.fileNameSuffix, this.fileNamePrefix, preferredLanguage);
         }
@@ -179,7 +179,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
     /* ------------------------------------------------------------------------ */
     @SuppressWarnings("unchecked")
     @Override
-    public final void initializeFields() {
+    public final void execute() {
         // refreshFormat reloads the stored name and selects the format from its extension.
         // updateFileName then makes the extension match the selected format.
         refreshFormat();
@@ -210,9 +210,9 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
                 for (Iterator gui = ((List) this.target).iterator(); gui.hasNext(); ) {
                     Course2 el4 = (Course2) gui.next();
                     if (newList.isEmpty()) {
-                        newList.addAll(el4.getCatalogs());
+                        newList.addAll(el4.getAllQuestionCatalogs());
                     } else {
-                        List el2 = el4.getCatalogs();
+                        List el2 = el4.getAllQuestionCatalogs();
                         if (newList.containsAll(el2) && el2.containsAll(newList)) {
                             continue;
                         }
@@ -234,7 +234,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
             Set catalogs = new TreeSet();
             for (Iterator it = ((List) this.target).iterator(); it.hasNext(); ) {
                 Course2 et = (Course2) it.next();
-                catalogs.addAll(et.getCatalogs());
+                catalogs.addAll(et.getAllQuestionCatalogs());
             }
             QuestionCatalog2 el;
             for (Iterator it = catalogs.iterator(); it.hasNext(); ) {
@@ -247,7 +247,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
 
         if (languageBox != null) {
             // Offers only the languages common to all chosen catalogs.
-            languageBox.setItems(QuestionCatalog2.getCommonLanguages(catalogSelection.getRightItems()), false);
+            languageBox.setItems(QuestionCatalog2.intersectCompleteLanguages(catalogSelection.getRightItems()), false);
         }
 
         // Liste vorausfiltern
@@ -378,12 +378,12 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
         for (Iterator it = waves.iterator(); it.hasNext(); ) {
             // Kontrollieren:
             Course2 course = (Course2) it.next();
-            hasEvaluations |= course.hasEvaluations();
+            hasEvaluations |= course.hasAnyAnswers();
             if (catalogs == null) {
                 catalogs = new HashSet();
-                catalogs.addAll(course.getCatalogs());
+                catalogs.addAll(course.getAllQuestionCatalogs());
             } else {
-                catalogs.retainAll(course.getCatalogs());
+                catalogs.retainAll(course.getAllQuestionCatalogs());
             }
         }
         if (!hasEvaluations) {

@@ -50,9 +50,9 @@ public class OverdueEmailReminder extends MailAction
             tga = new TokenGenerationAction();
 
             if (createLinks)
-                tga.tokenMode = TokenFormat.DIRECT_TOKEN_LINKS;
+                tga.tokenMode = TokenSelection.DIRECT_TOKEN_LINKS;
             else
-                tga.tokenMode = TokenFormat.DIRECT_TOKENS;
+                tga.tokenMode = TokenSelection.DIRECT_TOKENS;
         }
 
         int total = 0;

@@ -52,7 +52,7 @@ final class OverdueMailAction extends ActionBase {
 		for (Iterator iterator = (targets = (List) object).iterator(); iterator.hasNext();) {
 			Course2 course;
 			Course2 course2 = course = (Course2) iterator.next();
-			if (!Stuff.isBlank(course2.getExternalId(AttributeKey.STUDIP_VL_ID), true)) {
+			if (!Stuff.isBlank(course2.getAttribute(AttributeKey.STUDIP_VL_ID), true)) {
 				return null;
 			}
 		}

@@ -42,7 +42,7 @@ public final class OverdueNotificationPanel extends AbstractTableView {
 		// this having run, since tableModel is null before.
 		if (tableModel == null) {
 			tableModel = new LaggardsMailTableModel(
-						Course2.getCourses(AppContext.getCurrentEvaluation())
+						Course2.findAll(AppContext.getCurrentEvaluation())
 					);
 		}
 		return tableModel;
@@ -51,7 +51,7 @@ public final class OverdueNotificationPanel extends AbstractTableView {
 	@Override
 	public final void reloadData() {
 		tableModel.setData(
-				Course2.getCourses(AppContext.getCurrentEvaluation())
+				Course2.findAll(AppContext.getCurrentEvaluation())
 				);
 	}
 

@@ -22,7 +22,7 @@ final class OwnCatalogLoader extends LazyLoadable {
       try {
          // Cleared before the query, so a failed load leaves the list empty.
          catalogs.clear();
-         stmt = database
+         stmt = LOG_CONFIG
                .getPreparedStatement("SELECT id FROM fragenkatalog WHERE "
                      + "evalid=? ORDER BY place");
          stmt.setInt(1, ((Evaluation) syncRoot).getId().intValue());
@@ -33,7 +33,7 @@ final class OwnCatalogLoader extends LazyLoadable {
             catalogs.add(QuestionCatalog2.loadById(res.getInt(1)));
          }
       } finally {
-         database.returnPreparedStatement(stmt);
+         LOG_CONFIG.returnPreparedStatement(stmt);
       }
 
       return true;

@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NonNls;
  * Shows error dialogs owned by the given frame. Subclasses supply the product and build
  * information used in error reports.
  */
-public abstract class OwnerWindow implements SqlErrorListener, ErrorListener {
+public abstract class OwnerWindow implements SqlErrorHandler, ErrorListener {
 
   private static final Logger logger = Logger.getLogger(OwnerWindow.class);
 

@@ -23,13 +23,13 @@ public class PageBoxTableModel
   }
   
   @Override
-  public final String getClassName()
+  public final String getModelName()
   {
     return "de.talvano.zensus.gui.views.TableModelPageBoxes";
   }
   
   @Override
-  public final TableColumn2[] getColumns()
+  public final TableColumn2[] getColumnDefinitions()
   {
     // Built once: the I18N feature flag and isScopeColumnVisible, which subclasses override, are
     // read only on the first call.

@@ -7,7 +7,7 @@ public final class PageBreakField implements ParticipantField {
     @Override
     public final String getValue() {
         QuestionCatalog2 instr = Application.createIdNumberInstructions();
-        QuestionBlock block = instr.getFreetextPoints();
+        QuestionBlock block = instr.getTopBlock();
 
 
         return String.valueOf(!block.getPageBreakPositions(PageBreakType.QUESTIONNAIRE).isEmpty());
@@ -30,7 +30,7 @@ public final class PageBreakField implements ParticipantField {
     @Override
     public final void setValue(String val) {
         QuestionCatalog2 instr = Application.createIdNumberInstructions();
-        QuestionBlock block = instr.getFreetextPoints();
+        QuestionBlock block = instr.getTopBlock();
 
 
         block.clearPageBreaks();

@@ -5,12 +5,16 @@ import java.util.Collection;
 final class PageBreakValidator implements StringJoiner {
 	private ContentPanelBase owner;
 	private PaperPageBreak brk;
-	private ElementListEditor elementListEditor;
+	private ContentPanelBase elementListEditor;
 
-	PageBreakValidator(ElementListEditor elementListEditor, ContentPanelBase panel, PaperPageBreak itemKind) {
+	PageBreakValidator(ContentPanelBase elementListEditor, ContentPanelBase panel, PaperPageBreak itemKind) {
 		this.elementListEditor = elementListEditor;
 		this.owner = panel;
 		this.brk = itemKind;
+	}
+
+	PageBreakValidator(ContentPanelBase panel, PaperPageBreak itemKind) {
+		this(panel, panel, itemKind);
 	}
 
 	/**

@@ -66,11 +66,11 @@ public class PageBuilder implements Serializable{
         // null, DOZENT blocks are not repeated per person.
         if (ParallelCourseConfig.isParallel(course)) {
             dozents = new LinkedList();
-            dozents.add(course.getOwner());
+            dozents.add(course.getLecturer());
             dozents.addAll(course.getAssistants());
         }
 
-        buildSteps(course.getCatalogs(), policy, dozents);
+        buildSteps(course.getAllQuestionCatalogs(), policy, dozents);
 
         filterByGroup(policy);
 
@@ -112,9 +112,9 @@ public class PageBuilder implements Serializable{
             }
         }
 
-        if (policy.showsNumbers() && ParallelCourseConfig.isDozentSelectable(course) && course.getDozents().size() > 1) {
+        if (policy.showsNumbers() && ParallelCourseConfig.isDozentSelectable(course) && course.getAllPersons().size() > 1) {
             List dozentNames = new LinkedList();
-            Iterator it = course.getDozents().iterator();
+            Iterator it = course.getAllPersons().iterator();
             while (it.hasNext()) {
                 Person person = (Person) it.next();
                 dozentNames.add(person.getFormattedName());
@@ -135,9 +135,9 @@ public class PageBuilder implements Serializable{
 
         // The iterating dozent selection is offered only when some step belongs to a person and
         // there is more than one dozent.
-        if (policy.isSkippable() && hasAnyRoute(steps) && course.getDozents().size() > 1) {
+        if (policy.isSkippable() && hasAnyRoute(steps) && course.getAllPersons().size() > 1) {
             List names = new LinkedList();
-            Iterator it = course.getDozents().iterator();
+            Iterator it = course.getAllPersons().iterator();
             while (it.hasNext()) {
                 Person person = (Person) it.next();
                 names.add(person.getFormattedName());
@@ -166,7 +166,7 @@ public class PageBuilder implements Serializable{
             if (count > 1) {
                 int maxLength = 0;
                 for (int i = 0; i < count; i++) {
-                    String name = catalog.getPermutationText(i);
+                    String name = catalog.getPermutationName(i);
                     names.add(name);
                     maxLength = Math.max(maxLength, name.length());
                 }
@@ -482,7 +482,7 @@ public class PageBuilder implements Serializable{
 
         // The list is copied because the auto-advance pass removes items from it and
         // policy.orderItems reorders it.
-        List questions = new ArrayList(parent.items.toList());
+        List questions = new ArrayList(parent.items.getElements());
         
         HashMap skipList = new HashMap();
         // In auto-advance mode each item marked FIRST is expected to be directly followed by its
@@ -498,7 +498,7 @@ public class PageBuilder implements Serializable{
                         // A mismatch is only logged; the following item is still paired as the
                         // second.
                         if (s.question.getAnswerRangeMarker() != NumberedLabel.SECOND) {
-                            logger.error("second is not marked as second " + s.question.getName());
+                            logger.error("second is not marked as second " + s.question.getId());
                         }
                         skipList.put(q.question, s.question);                        
                         itQ.remove();
@@ -509,7 +509,7 @@ public class PageBuilder implements Serializable{
         
         policy.orderItems(parent, questions);
         
-        HeadingInserter safe = new HeadingInserter(parent, policy);
+        SequenceMerger safe = new SequenceMerger(parent, policy);
         boolean hasSkippable = false;
         HashMap distances = policy.getCells(parent);
         // itemIndex counts positions, including inserted headings and distance items, and keys
@@ -566,9 +566,9 @@ public class PageBuilder implements Serializable{
                     // policy has no person filter. The label always gets a leading space.
                     if (question.isDozentBlockOption()) {
                         if (currentPerson != null && policy.getFilter() == null && dozents != null && dozents.size() > 1) {
-                            blockTitle = question.getBlockSettings().getMultiLabel(language);
+                            blockTitle = question.getBlockSettings().getIterateByQuestionSuffix(language);
                         } else {
-                            blockTitle = question.getBlockSettings().getSingleLabel(language);
+                            blockTitle = question.getBlockSettings().getIterateByQuestionNoDdSuffix(language);
                         }
                         if (!blockTitle.startsWith(" ")) {
                             blockTitle = " " + blockTitle;
@@ -1118,7 +1118,7 @@ public class PageBuilder implements Serializable{
 
         // The receiver defaults to the owner. A course with tutor selection and exactly one tutor
         // has that tutor preselected.
-        Person defaultTutor = course.getOwner();
+        Person defaultTutor = course.getLecturer();
         Person selectedTutor = null;
         if (course.hasTutorSelection()) {
             if (course.getTutors().size() == 1) {
@@ -1130,9 +1130,9 @@ public class PageBuilder implements Serializable{
             // The dozent answer is matched by formatted name, falling back to the owner. The
             // selection keys are removed so they are not read as question ids below.
             String lastName = (String) ((List) answers.get("-3")).get(0);
-            defaultTutor = findByName(lastName, course.getDozents());
+            defaultTutor = findByName(lastName, course.getAllPersons());
             if (defaultTutor == null) {
-                defaultTutor = course.getOwner();
+                defaultTutor = course.getLecturer();
             }
             answers.remove("-3");
         }
@@ -1193,7 +1193,7 @@ public class PageBuilder implements Serializable{
             question = Question3.findById(questionId);
             // Every numeric key must belong to an item in steps, since findQuestion's result is
             // used directly.
-            List inputs = findQuestion(qKey).getAnswers((List) answers.get(qKey), language, Language.CANONICAL_LANGUAGE);
+            List inputs = findQuestion(qKey).translateAnswers((List) answers.get(qKey), language, Language.CANONICAL_LANGUAGE);
             // Empty input on a multiple-choice question with an enter-other option is recorded as
             // that option. Otherwise it is skipped.
             if (inputs == null || inputs.isEmpty()) {
@@ -1241,7 +1241,7 @@ public class PageBuilder implements Serializable{
                         } else {
                             numericString = (String) inputs.get(0);
                         }
-                        values.add(question.parseNumber(Language.CANONICAL_LANGUAGE, numericString) + "");
+                        values.add(question.parseNumberInput(Language.CANONICAL_LANGUAGE, numericString) + "");
                     }
                     Rating quantity = new Rating(course, receiver, question, values);
                     quantitatives.add(quantity);

@@ -55,7 +55,7 @@ public final class PageCountColumn extends TableColumn2
 
 		List<String> pages = new ArrayList<>();
 
-		List<Language> languages = course.getPrintLanguages();
+		List<Language> languages = course.getLanguagesList();
 
 		for (Language language : languages)
 		{

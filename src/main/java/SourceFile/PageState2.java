@@ -74,7 +74,7 @@ public final class PageState2 implements Serializable {
         if (fachId != null) {
             id = fachId;
         } else if (evaluationId != null) {
-            id = Course2.find(evaluationId).getEvaluation().getId();
+            id = Course2.findById(evaluationId).getEvaluation().getId();
         } else {
             id = null;
         }
@@ -90,9 +90,9 @@ public final class PageState2 implements Serializable {
         Subject p;
 
         if (fachId != null) {
-            p = Evaluation.find(fachId).getSubject();
+            p = Evaluation.loadFromDB2(fachId).getSubject();
         } else if (evaluationId != null) {
-            p = Course2.find(evaluationId).getEvaluation().getSubject();
+            p = Course2.findById(evaluationId).getEvaluation().getSubject();
         } else {
             p = null;
         }
@@ -103,7 +103,7 @@ public final class PageState2 implements Serializable {
     public final Evaluation resolveFach() {
         Evaluation obj;
         if (fachId != null) {
-            obj = Evaluation.find(fachId);
+            obj = Evaluation.loadFromDB2(fachId);
         } else {
             Course2 e;
             e = resolveEvaluation();
@@ -120,7 +120,7 @@ public final class PageState2 implements Serializable {
     public final Course2 resolveEvaluation() {
         Course2 obj;
         if (evaluationId != null) {
-            obj = Course2.find(evaluationId);
+            obj = Course2.findById(evaluationId);
         } else {
             obj = null;
         }

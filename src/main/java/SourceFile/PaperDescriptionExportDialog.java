@@ -94,7 +94,7 @@ public final class PaperDescriptionExportDialog extends BaseActionDialog2 {
             return "Mindestens eine Welle benutzt das Deckblattverfahren";
          }
          // Waves whose paper questionnaire has not been generated yet are rejected.
-         if (!wave.paperState.isGenerated()) {
+         if (!wave.printing.isGenerated()) {
             return "Für mindestens eine Welle wurde noch kein Papierfragebogen erzeugt.";
          }
       }

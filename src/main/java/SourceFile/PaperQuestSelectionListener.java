@@ -15,9 +15,9 @@ final class PaperQuestSelectionListener implements Refreshable {
    public final void refresh7() {
       if (owner.updating) {
          Evaluation eval = AppContext.getEvaluation();
-         eval.setSetting(ProjectSettingKey.PAPERQUEST_PER_LMS_ALLOWED,
+         eval.setAttribute(ProjectSettingKey.PAPERQUEST_PER_LMS_ALLOWED,
                  owner.stateCombo.getSelectedItem() == null ? null : ((Permission) owner.stateCombo.getSelectedItem()).dbValue);
-         eval.save();
+         eval.isReady();
       }
    }
 

@@ -74,14 +74,14 @@ public final class PaperQuestSettingsPanel extends AbstractTableView {
       // The model is built from the evaluation's courses on first call. reloadData relies on this
       // having run.
       if (questionnaireModel == null) {
-         questionnaireModel = new EventPaperQuestPerLmsTableModel(Course2.listForEvaluation(AppContext.getEvaluation()));
+         questionnaireModel = new EventPaperQuestPerLmsTableModel(Course2.findAll(AppContext.getEvaluation()));
       }
       return questionnaireModel;
    }
 
    @Override
    public final void reloadData() {
-      questionnaireModel.setData(Course2.listForEvaluation(AppContext.getEvaluation()));
+      questionnaireModel.setData(Course2.findAll(AppContext.getEvaluation()));
    }
 
    @Override

@@ -23,11 +23,11 @@ abstract class PaperQuestStateAction extends ActionBase {
       for (Course2 course : courses) {
          // FROM_EVAL stores null instead of a db value, removing the course-level value.
          if (getPaperQuestMode() == Permission.FROM_EVAL) {
-            course.setId(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, (String) null);
+            course.setAttribute(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, (String) null);
          } else {
-            course.setId(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, getPaperQuestMode().dbValue);
+            course.setAttribute(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, getPaperQuestMode().dbValue);
          }
-         course.save();
+         course.isReady();
       }
    }
 

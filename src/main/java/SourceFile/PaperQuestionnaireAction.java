@@ -82,14 +82,14 @@ public class PaperQuestionnaireAction  extends BackgroundTask implements FileOut
 				// file's slot in mergeList.
 				fireProgress(index++, total,
 						"Bögen generieren",
-						languageProvider.getQuestions(course).size() == 1 ? course.getTitle() : course.getTitle() + " - " + lang.getDisplayName());
+						languageProvider.getQuestions(course).size() == 1 ? course.getName() : course.getName() + " - " + lang.getDisplayName());
 				String fileName;
 				// The shared withTemplate flag decides whether the name comes from the template or
 				// from the course participant.
 				if (secondaryAction.withTemplate) {
 					fileName = gen2.buildName(course, null, true);
 				} else {
-					fileName = gen2.nameForParticipant(course, course.getParticipant());
+					fileName = gen2.nameForParticipant(course, course.getLecturer());
 				}
 				fileName = AddressFormatter.replaceQuestionnaireIdFor(fileName, course, lang);
 				File out = new File(outdir, fileName + ".pdf");

@@ -29,11 +29,11 @@ public final class PaperSettingColumn extends TableColumn2
 	{
 		Course2 course = source.getEntity(rowIndex);
 
-		ListItem2 setting = course.getPaperSetting();
+		ListItem2 setting = course.getEffectiveSetting();
 
 		if (setting != null)
 		{
-			return setting.getName();
+			return setting.getName13();
 		}
 
 		// A null setting yields this placeholder, so this method never returns null.

@@ -79,7 +79,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 
 	private List questions = new LinkedList();
 
-	private KdkVersionHandler examSettings;
+	private PreviewSink examSettings;
 
 	// current question filter link
 	private RankedItems currentFilter;
@@ -138,12 +138,12 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		Evaluation minDate = null;
 		// A missing bound stays null.
 		if (min != null) {
-			minDate = Evaluation.of(min);
+			minDate = Evaluation.loadFromDB2(min);
 		}
 
 		Evaluation maxDate = null;
 		if (max != null) {
-			maxDate = Evaluation.of(max);
+			maxDate = Evaluation.loadFromDB2(max);
 		}
 
 		// read name
@@ -290,7 +290,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		}
 
 		// update question options
-		AnswerRange2 options = currentQuestion.getScaleSpec();
+		AnswerRange2 options = currentQuestion.getScale();
 
 		Integer scale = options.getSteps();
 		Map locText = new HashMap();
@@ -349,7 +349,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 
 		options = AnswerRange2.createWithBounds(defaultLanguage, minTextSingle, maxTextSingle, currentRefuseAnswer,
 				scale, options.getOptimum(), (Map) refuseAnswerOptions.get(Language.CANONICAL_LANGUAGE), locText);
-		currentQuestion.setScaleSpec(options);
+		currentQuestion.setScale(options);
 		currentQuestion.save();
 	}
 
@@ -403,14 +403,14 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		// keys look them up through getOtherAnswer and getRefuseAnswer. applyQuestionMeta also
 		// sets the KPRIM flag that is read just below.
 		currentQuestion.setRefuseAnswers(refuse);
-		currentQuestion.setOtherAnswers(other);
+		currentQuestion.setEnterOtherMap(other);
 		warnIfNotEmpty(texts, "curIntlVal", currentQuestion);
 		applyQuestionMeta();
 
 		// Unless codes are already paired as +1, -1, +2, -2, ...,
 		// split every answer into a "+" and a "-" answer
-		if (currentQuestion.isKprim()) {
-			List codes = currentQuestion.getAnswerCodes(Language.CANONICAL_LANGUAGE);
+		if (currentQuestion.isKPrim()) {
+			List codes = currentQuestion.getAnswerList(Language.CANONICAL_LANGUAGE);
 			// Codes are checked in pairs at indices (0,1), (2,3) and so on. Both codes must start
 			// with '+' or '-' and be equal after the sign. So ["+1","-1","+2","-2"] is kept, while
 			// ["1","2"] or any odd count is rewritten. An empty list is kept.
@@ -443,9 +443,9 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				final List newWeights = new ArrayList();
 				final List recode = new ArrayList();
 				for (final String code : (List<String>) originalCodes) {
-					final String recodeKey = currentQuestion.getAnswerCode(code);
+					final String recodeKey = currentQuestion.getAnswerLabel(code);
 
-					final int weight = currentQuestion.getAnswerWeight(code);
+					final int weight = currentQuestion.getAnswerValue(code);
 					final boolean isSelected = weight > 0;
 
 					// Every code c becomes "+c" followed by "-c". A positive weight gives "+c"
@@ -474,7 +474,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				for (int i = 0; i < recodeKeys.size(); ++i) {
 					final String recodeKey = (String) recode.get(i);
 					if (recodeKey != null) {
-						currentQuestion.setAnswerCode((String) recodeKeys.get(i), recodeKey);
+						currentQuestion.setAnswerText((String) recodeKeys.get(i), recodeKey);
 					}
 				}
 			}
@@ -484,9 +484,9 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		// answers reach the minimum. With a minimum of 2 and no choices, i runs 1 and 2, adding
 		// two answers numbered 1 and 2. With 2 or more choices nothing is added.
 		int requiredChoiceCount = 2;
-		final int actualChoiceCount = currentQuestion.getAnswerCodes(Language.CANONICAL_LANGUAGE).size()
-				+ (Stuff.isNullOrEmpty(currentQuestion.getOtherAnswer(Language.CANONICAL_LANGUAGE)) ? 0 : 1)
-				+ (Stuff.isNullOrEmpty(currentQuestion.getRefuseAnswer(Language.CANONICAL_LANGUAGE)) ? 0 : 1);
+		final int actualChoiceCount = currentQuestion.getAnswerList(Language.CANONICAL_LANGUAGE).size()
+				+ (Stuff.isNullOrEmpty(currentQuestion.getEnterOther(Language.CANONICAL_LANGUAGE)) ? 0 : 1)
+				+ (Stuff.isNullOrEmpty(currentQuestion.getRefuse(Language.CANONICAL_LANGUAGE)) ? 0 : 1);
 
 		// IMSm products need only one option
 		if (Messages.startsWithLocalized(productId, "IMSm-")) {
@@ -568,7 +568,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 	public final void endQuestionnaire() {
 		for (Object section1 : sections) {
 			Page section = (Page) section1;
-			surveyBuilder.addPage(section);
+			surveyBuilder.addPermutation(section);
 		}
 		// Custom numbering is flagged only for a single permutation whose ids match the question
 		// external ids in depth-first block order.
@@ -582,7 +582,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		QuestionBlockItems items = group.items;
 		// Items are reordered before the survey is completed.
 		items.updateOrder();
-		surveyBuilder.complete();
+		surveyBuilder.save();
 		surveyBuilder.save();
 	}
 
@@ -591,7 +591,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 	 * Ids left over after the last question do not make the match fail.
 	 */
 	private boolean matchesExternalIds(QuestionBlock group, Iterator externalIds) {
-		for (final ChildElement child : (List<ChildElement>) group.items.getChildren()) {
+		for (final ChildElement child : (List<ChildElement>) group.items.getElements()) {
 			if (child.questionBlock != null) {
 				if (!matchesExternalIds(child.questionBlock, externalIds)) {
 					return false;
@@ -873,7 +873,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		if (currentQuestion.getFieldImage() != null) {
 			// store the field image as attachment
 			try {
-				Subject teacher = currentQuestion.getBlockSettings().getSurvey().getOwner();
+				Subject teacher = currentQuestion.getBlockSettings().getEvaluation().getSubject();
 				File imageFile = (File) mediaFiles.get(Language.CANONICAL_LANGUAGE);
 				String extension = FileNames.getExtension(imageFile);
 				String type = MimeTypes.getImageMimeTypeByExtension(extension);
@@ -1252,7 +1252,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				}
 			} else if (Messages.isEqual(key, "KPRIM")) {
 				if (Boolean.valueOf(rawValue)) {
-					currentQuestion.setKprim(true);
+					currentQuestion.setKPrim(true);
 					currentQuestion.save();
 				}
 			} else if (Messages.isEqual(key, "EXTERNALID")) {
@@ -1268,16 +1268,16 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				}
 			} else if (Messages.isEqual(key, "FREETEXTWEIGHT")) {
 				Integer weight = scaleWeight(Integer.valueOf(rawValue));
-				currentQuestion.setFreetextWeight(weight);
+				currentQuestion.setWeight(weight);
 				currentQuestion.save();
 			} else if (Messages.isEqual(key, "POINTS_INTERVAL")) {
-				currentQuestion.setLocalizedAttribute(QuestionMetaKey.POINTS_INTERVAL, value2);
+				currentQuestion.setAttributeMap(QuestionMetaKey.POINTS_INTERVAL, value2);
 				currentQuestion.save();
 			} else if (Messages.isEqual(key, "METAKEY_OTHER_ANSWER_CODEPLAN")) {
-				currentQuestion.setAnswerCode(currentQuestion.getOtherAnswer(Language.CANONICAL_LANGUAGE), rawValue);
+				currentQuestion.setAnswerText(currentQuestion.getEnterOther(Language.CANONICAL_LANGUAGE), rawValue);
 				currentQuestion.save();
 			} else if (Messages.isEqual(key, "METAKEY_REFUSE_ANSWER_CODEPLAN")) {
-				currentQuestion.setAnswerCode(currentQuestion.getRefuseAnswer(Language.CANONICAL_LANGUAGE), rawValue);
+				currentQuestion.setAnswerText(currentQuestion.getRefuse(Language.CANONICAL_LANGUAGE), rawValue);
 				currentQuestion.save();
 			} else {
 				// Other keys are matched against the QuestionMetaKey meta keys, and unmatched ones are
@@ -1285,7 +1285,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				for (final QuestionMetaKey field : QuestionMetaKey.values()) {
 					if (Messages.isEqual(key, field.metaKey)) {
 						// simply store
-						currentQuestion.setLocalizedAttribute(field, value2);
+						currentQuestion.setAttributeMap(field, value2);
 						currentQuestion.save();
 						break;
 					}
@@ -1364,7 +1364,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			} else if (key.startsWith("logo_")) {
 				logoEntries.add(key + ";" + rawValue);
 			} else if (Messages.isEqual(key, "PARTICIPANTS")) {
-				progress.importTarget.setParticipants(rawValue);
+				progress.importTarget.setParticipantsFile(rawValue);
 			} else if (Messages.isEqual(key, "SCORING_SCHEME_SC")) {
 				surveyBuilder.setAttribute(CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM, resolveScoring(rawValue, true));
 			} else if (Messages.isEqual(key, "SCORING_SCHEME_MC")) {
@@ -1387,7 +1387,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 					if (Messages.isEqual(key, attribute.metaKey)) {
 						for (Object o2 : value.entrySet()) {
 							Map.Entry e = (Map.Entry) o2;
-							surveyBuilder.setLocalizedAttribute(attribute, (Language) e.getKey(), (String) e.getValue());
+							surveyBuilder.setAttributeFor(attribute, (Language) e.getKey(), (String) e.getValue());
 						}
 						break;
 					}
@@ -1444,7 +1444,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				if (currentTexts.get(Language.CANONICAL_LANGUAGE) != null) {
 					if (collecting) {
 						// add to current question
-						currentQuestion.setAnswerCode((String) currentTexts.get(Language.CANONICAL_LANGUAGE), rawValue);
+						currentQuestion.setAnswerText((String) currentTexts.get(Language.CANONICAL_LANGUAGE), rawValue);
 					}
 					currentQuestion.save();
 				}

@@ -99,7 +99,7 @@ public class PaperView extends ContentPanelBase {
 	            PaperPageBreak pageBreak = new PaperPageBreak(PageBreakType.QUESTIONNAIRE);
 	            ((ToolbarButton)button).addActionListener(new InsertPageBreakListener(this, this));
 	            StringJoiner validator;
-	            validator = new InsertPageBreakEnabler(this, this, pageBreak);
+	            validator = new PageBreakValidator(this, this, pageBreak);
 	            button.validator = validator;
 	            items.add(button);
 	            button = new ToolbarButton(IconLoader.loadIcon("tb_new_distance.png"), "Abstand nach selektiertem Element einfügen");

@@ -17,7 +17,7 @@ public class ParallelCourseConfig
 	public static ResultMode getResultMode(Course2 course2)
 	{
 		String s;
-		if((s = course2.getIdValue(AttributeKey.PARALLEL_VERANST)).isEmpty())
+		if((s = course2.getAttribute(AttributeKey.PARALLEL_VERANST)).isEmpty())
 			return ResultMode.ALL_DOZ_TOGETHER;
 		else
 			return ResultMode.fromCode(s);
@@ -29,7 +29,7 @@ public class ParallelCourseConfig
 	private static Boolean isParallelActive(Course2 course2)
 	{
 		String s;
-		if(!(s = course2.getIdValue(AttributeKey.PARALLEL_VERANST)).isEmpty() && !s.equals(ResultMode.ALL_DOZ_TOGETHER.code))
+		if(!(s = course2.getAttribute(AttributeKey.PARALLEL_VERANST)).isEmpty() && !s.equals(ResultMode.ALL_DOZ_TOGETHER.code))
 			return Boolean.TRUE;
 		else
 			return Boolean.FALSE;
@@ -40,8 +40,8 @@ public class ParallelCourseConfig
 	 */
 	public static void setResultMode(Course2 course2, ResultMode resultmode1)
 	{
-		course2.setIdValue(AttributeKey.PARALLEL_VERANST, resultmode1.code);
-		course2.save();
+		course2.setAttribute(AttributeKey.PARALLEL_VERANST, resultmode1.code);
+		course2.isReady();
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class ParallelCourseConfig
 	{
 		if(Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN) && course2.getItemCount() > 0)
 		{
-			String s = course2.getIdValue(AttributeKey.PARALLEL_VERANST);
+			String s = course2.getAttribute(AttributeKey.PARALLEL_VERANST);
 			if(s.equals(ResultMode.DOZ_SELECT.code))
 				return true;
 		}
@@ -65,7 +65,7 @@ public class ParallelCourseConfig
 	{
 		if(Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN))
 		{
-			String s = course2.getIdValue(AttributeKey.PARALLEL_VERANST);
+			String s = course2.getAttribute(AttributeKey.PARALLEL_VERANST);
 			if(s.equals(ResultMode.ITERATE_DOZ.code))
 				return true;
 		}

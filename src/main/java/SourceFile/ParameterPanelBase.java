@@ -58,7 +58,7 @@ public abstract class ParameterPanelBase extends AbstractTableView {
 	}
 
 	@Override
-	protected final ApiFactory createSessionHandle() {
+	protected final DataChangeListener createSessionHandle() {
 		return null;
 	}
 

@@ -28,7 +28,7 @@ public final class ParameterStatusPanel extends BaseActionDialog2 {
 	}
 
 	@Override
-	public final Task getTask() {
+	public final BackgroundTask getPanel() {
 		return null;
 	}
 

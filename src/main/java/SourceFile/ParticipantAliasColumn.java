@@ -28,7 +28,7 @@ final class ParticipantAliasColumn extends TableColumn2
     @Override
     public final Object getValue( final int row )
     {
-        return model.getParticipant(row).getPerson().getAlias();
+        return model.getParticipant(row).getLecturer().getAlias();
     }
 
 }

@@ -47,13 +47,13 @@ public final class ParticipantCountColumn extends TableColumn2
 	public final void setRawValue(Object value, int rowIndex)
 	{
 		// The value must be an Integer; null throws NullPointerException on unboxing.
-		source.getEntity(rowIndex).setParticipantCount(((Integer) value).intValue());
+		source.getEntity(rowIndex).setParticipants(((Integer) value).intValue());
 	}
 
 	@Override
 	public final Object getValue(int rowIndex)
 	{
-		return source.getEntity(rowIndex).getParticipantCount();
+		return source.getEntity(rowIndex).getParticipants();
 	}
 
 

@@ -34,7 +34,7 @@ public final class ParticipantCountColumn2 extends Column
 	@Override
 	final String getText(Object value, int idx, DecimalFormat f)
 	{
-		return String.valueOf(((RankingResultLabel)value).evaluation.getParticipantCount());
+		return String.valueOf(((RankingResultLabel)value).evaluation.getParticipants());
 	}
 
 	@Override

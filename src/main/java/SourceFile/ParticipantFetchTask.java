@@ -55,7 +55,7 @@ public class ParticipantFetchTask extends BackgroundTask
                 double maxProgress = progress + progressPerCourse;
                 // Within this course's share, steps 5, 15 to 50 and 50 to 95 of 100 are reported.
                 fireProgress(5, 100, progress, maxProgress, "Laden von Säumigendaten", "Lade Daten vom Server");
-                final String rangeId = course.getExternalId(AttributeKey.STUDIP_VL_ID);
+                final String rangeId = course.getAttribute(AttributeKey.STUDIP_VL_ID);
                 // A course without a Stud.IP id is skipped, but it still advances the progress.
                 if(Stuff.isBlank(rangeId, true))
                 {

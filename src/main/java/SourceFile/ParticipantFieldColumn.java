@@ -54,6 +54,6 @@ final class ParticipantFieldColumn extends AbstractExportField
    @Override
    public final String format(final Object pParti)
    {
-      return ((Course2) pParti).getColumnValue(column);
+      return ((Course2) pParti).getFreeField(column);
    }
 }

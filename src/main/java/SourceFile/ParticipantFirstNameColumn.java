@@ -35,7 +35,7 @@ final class ParticipantFirstNameColumn extends TableColumn2
     public final Object getValue( final int row )
     {
         // Read from the person on every call; the value is not cached in the model.
-        return model.getParticipant(row).getPerson().getFirstName();
+        return model.getParticipant(row).getLecturer().getFirstName();
     }
 
 }

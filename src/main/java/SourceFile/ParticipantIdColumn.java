@@ -29,7 +29,7 @@ final class ParticipantIdColumn extends TableColumn2
     public final Object getValue( final int row )
     {
         // Read from the course itself, not from its person like the name columns.
-        return model.getParticipant(row).getIdNumber();
+        return model.getParticipant(row).getKvvId();
     }
 
 }

@@ -57,11 +57,11 @@ final class ParticipantIdColumn2 extends TableColumn2 {
 	public final void setRawValue(Object aValue, int row) {
 		final String value = (String)aValue;
 		if (value != null) {
-			model.getRow(row).setIdNumber(value.trim());
+			model.getRow(row).setKvvId(value.trim());
 		}
 	}
 
 	public final Object getValue(int row) {
-		return model.getRow(row).getIdNumber();
+		return model.getRow(row).getKvvId();
 	}
 }

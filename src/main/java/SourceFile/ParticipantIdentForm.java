@@ -70,17 +70,17 @@ public class ParticipantIdentForm {
 		// questionnaires.
 		alignmentChooser.setDefaultValue(question.getQuestionText(AppContext.getMainWindow().getLanguageFor(QuestionnaireKind2.NORMAL)), question.getPaperAlignment());
 		// title is from id number instructions
-		titleField.setText(Application.createIdNumberInstructions().getTitle(Language.CANONICAL_LANGUAGE));
+		titleField.setText(Application.createIdNumberInstructions().getTextIn(Language.CANONICAL_LANGUAGE));
 		// might need to insert page break after pid
 		if (hasQuestionnaires) {
 			// Yes is selected when any questionnaire page break exists.
-			if (!Application.createIdNumberInstructions().getPageBreaks().getBreaksFor(PageBreakType.QUESTIONNAIRE).isEmpty()) {
+			if (!Application.createIdNumberInstructions().getTopBlock().getPageBreakPositions(PageBreakType.QUESTIONNAIRE).isEmpty()) {
 				yesButton.setSelected(true);
 			} else {
 				noButton.setSelected(true);
 			}
 		}
-		NumberLayoutEditor.setTableLayoutIndex(question.startsWithOne(), columnOrderChooser);
+		NumberLayoutEditor.setTableLayoutIndex(question.isStartsWithOne(), columnOrderChooser);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class ParticipantIdentForm {
 	 */
 	public final void save() {
 		// instructions to intro instructions
-		Application.createIdNumberInstructions().setTitle(Language.CANONICAL_LANGUAGE, titleField.getText());
+		Application.createIdNumberInstructions().setTextIn(Language.CANONICAL_LANGUAGE, titleField.getText());
 		final Question3 question = Application.getFirstQuestionAnswer(0);
 		question.setQuestionText(instructionArea.getText());
 		// The weight is always reset to 0 when saving.
@@ -99,9 +99,9 @@ public class ParticipantIdentForm {
 		question.setPaperAlignment((TextAlignment) alignmentChooser.getRealSelection());
 		question.save();
 		// page breaks for pid instructions
-		Application.createIdNumberInstructions().getPageBreaks().clear();
+		Application.createIdNumberInstructions().getTopBlock().clearPageBreaks();
 		if (hasQuestionnaires && yesButton.isSelected()) {
-			Application.createIdNumberInstructions().getPageBreaks().addBreak(2, PageBreakType.QUESTIONNAIRE);
+			Application.createIdNumberInstructions().getTopBlock().addPageBreak(2, PageBreakType.QUESTIONNAIRE);
 		}
 		// persist object
 		Application.createIdNumberInstructions().save();

@@ -62,7 +62,7 @@ public class ParticipantImporter extends AbstractCsvImporter {
                 comment = parsedLine[pos++].trim();
             }
 
-            if (AppContext.getExamDefinition().settings.isUsePermutation() && parsedLine.length > pos) {
+            if (AppContext.getExamDefinition().permutations.isEnabled() && parsedLine.length > pos) {
                 permutation = parsedLine[pos++];
             }
 

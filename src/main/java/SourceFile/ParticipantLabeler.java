@@ -17,11 +17,11 @@ final class ParticipantLabeler implements TextDescriber {
     public final String describe(Object o) {
         Course2 permu = (Course2) o;
         String name;
-        if ((name = Stuff.emptyToNull(permu.getParticipant().getFullName(), true)) != null) {
+        if ((name = Stuff.emptyToNull(permu.getLecturer().getFullName(), true)) != null) {
             return name;
         } else {
             String value;
-            return !Stuff.isBlank(value = permu.getIdNumber()) && !Messages.equalsCollated(value = value.trim(), "0") ? Messages.getDefaultMessage("klausupload.in.participant.idno", value) : Messages.getDefaultMessage("klausupload.in.participant.noname", permu.getCode());
+            return !Stuff.isBlank(value = permu.getKvvId()) && !Messages.equalsCollated(value = value.trim(), "0") ? Messages.getDefaultMessage("klausupload.in.participant.idno", value) : Messages.getDefaultMessage("klausupload.in.participant.noname", permu.getKvvId());
         }
     }
 }

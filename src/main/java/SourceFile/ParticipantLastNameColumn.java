@@ -28,7 +28,7 @@ final class ParticipantLastNameColumn extends TableColumn2
     @Override
     public final Object getValue( final int row )
     {
-        return model.getParticipant(row).getPerson().getLastName();
+        return model.getParticipant(row).getLecturer().getLastName();
     }
 
 }

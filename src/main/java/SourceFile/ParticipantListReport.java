@@ -154,7 +154,7 @@ public final class ParticipantListReport extends BasePrintableReport
                                scheinTitel);
 
       Paragraph examTitle = new Paragraph();
-      PdfFormatter.addTextLine(Application.getExamDefinition().getTitle(Language.CANONICAL_LANGUAGE),
+      PdfFormatter.addTextLine(Application.getExamDefinition().getTextIn(Language.CANONICAL_LANGUAGE),
                                PdfFormatter.largeFont(),
                                examTitle);
 
@@ -324,7 +324,7 @@ public final class ParticipantListReport extends BasePrintableReport
             if (numberingIndex.intValue() >= 0)
             {
                label = Messages.getDefaultMessage("internalsummary.numbering",
-                                                  catalog.getNumberingLabel(numberingIndex.intValue()));
+                                                  catalog.getPermutationName(numberingIndex.intValue()));
             }
             else
             {
@@ -505,7 +505,7 @@ public final class ParticipantListReport extends BasePrintableReport
             {
                if (this.numberingIndex.intValue() >= 0)
                {
-                  numberArray = catalog.getNumberingLabels(this.numberingIndex.intValue());
+                  numberArray = catalog.permutations.getPermutationNumbers(this.numberingIndex.intValue());
                }
                else
                {
@@ -516,7 +516,7 @@ public final class ParticipantListReport extends BasePrintableReport
             else if ((numberingIndex = Application.parsePermutationNumber(course)) != null)
             {
                // Permutation bestimmen
-               numberArray = catalog.getNumberingLabels(numberingIndex.intValue());
+               numberArray = catalog.permutations.getPermutationNumbers(numberingIndex.intValue());
             }
 
             // Null here means designer order, or no parsable permutation for this participant. In
@@ -529,7 +529,7 @@ public final class ParticipantListReport extends BasePrintableReport
             }
          }
 
-         p = course.getPerson();
+         p = course.getLecturer();
 
          addCell(table,
                  p.getLastName(),
@@ -541,7 +541,7 @@ public final class ParticipantListReport extends BasePrintableReport
 
          if (withIdNumber)
          {
-            addCell(table, course.getIdNumber(), titleFont, true);
+            addCell(table, course.getKvvId(), titleFont, true);
          }
 
          if (extraColumns != null)
@@ -579,7 +579,7 @@ public final class ParticipantListReport extends BasePrintableReport
                  buffer.toString(),
                  titleFont, false);
 
-         gradeKey = catalog.findGradeKey(course);
+         gradeKey = catalog.getGradeFor(course);
 
          // Without a matching grade key the grade cell stays empty.
          if (gradeKey != null)

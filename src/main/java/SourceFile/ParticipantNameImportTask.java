@@ -175,7 +175,7 @@ public class ParticipantNameImportTask extends ImportTask {
     Set occurred = new HashSet();
 
     for (Course2 currentParticipant : (List<Course2>) Application.getFilteredParticipants()) {
-      String currentIdNumber = ((Course2) currentParticipant).getIdNumber();
+      String currentIdNumber = ((Course2) currentParticipant).getKvvId();
 
       // When writing, ids for which Stuff.b(id, true) is true or which equal "0" are skipped. They
       // are never reported as duplicates.
@@ -191,7 +191,7 @@ public class ParticipantNameImportTask extends ImportTask {
         continue;
       }
 
-      res.add(((Course2) currentParticipant).getIdNumber());
+      res.add(((Course2) currentParticipant).getKvvId());
     }
 
     return res;
@@ -339,8 +339,8 @@ public class ParticipantNameImportTask extends ImportTask {
    * @return name or firstname and name
    */
   private static String fullNameOf(Course2 course) {
-    String forename = course.getPerson().getFirstName();
-    String lastName = course.getPerson().getLastName();
+    String forename = course.getLecturer().getFirstName();
+    String lastName = course.getLecturer().getLastName();
     // A null forename yields only the last name. For example, null and "B" give "B", while "A" and
     // "B" give "A B".
     return forename != null ? forename + " " + lastName : lastName;
@@ -354,7 +354,7 @@ public class ParticipantNameImportTask extends ImportTask {
    * @return true if the name is blank
    */
   private static boolean isNameBlank(Course2 course) {
-    Person p = course.getPerson();
+    Person p = course.getLecturer();
     // The name counts as blank only if both the first and the last name are blank according to
     // Stuff.b.
     return Stuff.b(p.getFirstName(), true) &&
@@ -377,7 +377,7 @@ public class ParticipantNameImportTask extends ImportTask {
     // Now try to search a matching id number
     for (Course2 student : (List<Course2>) existingEntries) {
       // The first match wins. Every stored entry must have a non-null id number.
-      if (student.getIdNumber().equals(currentParticipant.idNumber)) {
+      if (student.getKvvId().equals(currentParticipant.idNumber)) {
         res = student;
         break;
       }
@@ -457,7 +457,7 @@ public class ParticipantNameImportTask extends ImportTask {
     for (Course2 currParticipant : (List<Course2>) Application.getFilteredParticipants()) {
       if (isNameBlank(currParticipant)) {
         secondList.add((currParticipant).
-                getIdNumber());
+                getKvvId());
       }
     }
 
@@ -507,7 +507,7 @@ public class ParticipantNameImportTask extends ImportTask {
     final Course2 courseObject = findEntryById(referencedRow);
     // Rows whose id has no existing entry are skipped without a message.
     if (courseObject != null) {
-      final Person person = courseObject.getPerson();
+      final Person person = courseObject.getLecturer();
       person.setFirstName(referencedRow.forename);
       person.setName(referencedRow.lastName);
       // A null alias leaves the stored title unchanged. A non-null alias is stored as the title.

@@ -41,12 +41,12 @@ public class ParticipantOptionsPage extends WizardPage {
     }
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         return null;
     }
 
     @Override
-    public final BackgroundTask apply() {
+    public final BackgroundTask createTask() {
         ((ExportData)data).includeTutor = tutorCheckBox.isSelected();
         AppPreferences.setBoolean("per.includetutor", tutorCheckBox.isSelected());
         return null;

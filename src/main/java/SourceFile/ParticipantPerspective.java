@@ -92,7 +92,7 @@ public class ParticipantPerspective extends ResultTab
      */
     public final String getIconName()
     {
-        ParticipantType level = AppContext.getEvaluation().getMappingMode();
+        ParticipantType level = AppContext.getEvaluation().getParticipantType();
         return level != ParticipantType.ANONYMOUS ? ((String) (null)) : "Anonyme Befragte können nicht verwaltet werden.";
     }
 

@@ -127,7 +127,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
         ParticipantRecord record = loadFromDB2(Integer.valueOf(id));
         if (record != null) {
             final Evaluation project = record.getProject();
-            project.participantCache.invalidate();
+            project.participantCount.invalidate();
             final String url = QuestorUrls.loginQuery(project);
             if (ShortLinks.getUrl(record.getToken(), url) == null) {
                 ShortLinks.createShortlink(record.getToken(), project, url);
@@ -232,7 +232,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
         } else {
             this.data.token = null;
         }
-        this.data.project = Evaluation.findById(rs.getIntByName("projectid"));
+        this.data.project = Evaluation.getById(rs.getIntByName("projectid"));
     }
 
     public final Integer getId() {
@@ -514,7 +514,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
             con.commit();
             clearId();
             dispose();
-            project.participantCache.invalidate();
+            project.participantCount.invalidate();
         } catch (final SQLException e) {
             ex = e;
             ErrorDispatcher.notifySqlError(e);
@@ -606,62 +606,62 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
         }
         else if (type.isKnownSubtype()) {
             final ParticipantColumn col1 = ParticipantColumn.SALUTATION;
-            if (AppContext.getCurrentProject().isColumnEnabled(col1)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col1)) {
                 fields.add(new SalutationColumn2((byte) 0));
             }
 
             final ParticipantColumn col2 = ParticipantColumn.TITLE;
-            if (AppContext.getCurrentProject().isColumnEnabled(col2)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col2)) {
                 fields.add(new TitleColumn3((byte) 0));
             }
 
             final ParticipantColumn col3 = ParticipantColumn.LASTNAME;
-            if (AppContext.getCurrentProject().isColumnEnabled(col3)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col3)) {
                 fields.add(new LastNameColumn5((byte) 0));
             }
 
             final ParticipantColumn col4 = ParticipantColumn.FIRSTNAME;
-            if (AppContext.getCurrentProject().isColumnEnabled(col4)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col4)) {
                 fields.add(new FirstNameColumn6((byte) 0));
             }
 
             final ParticipantColumn col5 = ParticipantColumn.CO;
-            if (AppContext.getCurrentProject().isColumnEnabled(col5)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col5)) {
                 fields.add(new CoColumn2((byte) 0));
             }
 
             final ParticipantColumn col6 = ParticipantColumn.STREET;
-            if (AppContext.getCurrentProject().isColumnEnabled(col6)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col6)) {
                 fields.add(new StreetColumn2((byte) 0));
             }
 
             final ParticipantColumn col7 = ParticipantColumn.ZIPCODE;
-            if (AppContext.getCurrentProject().isColumnEnabled(col7)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col7)) {
                 fields.add(new ZipcodeColumn((byte) 0));
             }
 
             final ParticipantColumn col8 = ParticipantColumn.CITY;
-            if (AppContext.getCurrentProject().isColumnEnabled(col8)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col8)) {
                 fields.add(new CityColumn2((byte) 0));
             }
 
             final ParticipantColumn col9 = ParticipantColumn.COUNTRY;
-            if (AppContext.getCurrentProject().isColumnEnabled(col9)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col9)) {
                 fields.add(new CountryColumn2((byte) 0));
             }
 
             final ParticipantColumn col10 = ParticipantColumn.TELEPHONE1;
-            if (AppContext.getCurrentProject().isColumnEnabled(col10)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col10)) {
                 fields.add(new Telephone1Column2((byte) 0));
             }
 
             final ParticipantColumn col11 = ParticipantColumn.TELEPHONE2;
-            if (AppContext.getCurrentProject().isColumnEnabled(col11)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col11)) {
                 fields.add(new Telephone2Column2((byte) 0));
             }
 
             final ParticipantColumn col12 = ParticipantColumn.EMAIL_ADDRESS;
-            if (AppContext.getCurrentProject().isColumnEnabled(col12)) {
+            if (AppContext.getCurrentProject().isParticipantColumnInactive(col12)) {
                 fields.add(new EmailColumn5((byte) 0));
             }
 
@@ -673,7 +673,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
 
         // Free fields 1 to 5 are appended for every type. A field without a label is left out.
         for (int i = 0; i < 5; i++) {
-            final String freeName = AppContext.getCurrentProject().getFreeFieldLabel(i + 1);
+            final String freeName = AppContext.getCurrentProject().getParticipantFreeName(i + 1);
             if (freeName != null) {
                 fields.add(new FieldColumn(i + 1, freeName));
             }
@@ -683,19 +683,19 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
     }
 
     public static String getFreeFieldLabel(final int index) {
-        return AppContext.getCurrentProject().getFreeFieldLabel(index);
+        return AppContext.getCurrentProject().getParticipantFreeName(index);
     }
 
     public static void setFreeFieldLabel(final int index, final String text) {
-        AppContext.getCurrentProject().setFreeFieldLabel(index, text);
+        AppContext.getCurrentProject().setParticipantFreeName(index, text);
     }
 
     public static String getFreeFieldDescription(final int index) {
-        return AppContext.getCurrentProject().getFreeFieldDescription(index);
+        return AppContext.getCurrentProject().getParticipantFreeDescription(index);
     }
 
     public static void setFreeFieldDescription(final int index, final String text) {
-        AppContext.getCurrentProject().setFreeFieldDescription(index, text);
+        AppContext.getCurrentProject().setParticipantFreeDescription(index, text);
     }
 
     public static boolean existsInProject(final Evaluation project) {
@@ -829,7 +829,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
      * IllegalArgumentException.
      */
     public static List listByFilter(final Course2 course, final FilterType filter) {
-        final Evaluation project = course.getProject();
+        final Evaluation project = course.getEvaluation();
         if (filter == FilterType.ALL) {
             final List participants = listByProject(project);
             Collections.sort(participants);

@@ -23,7 +23,7 @@ public class ParticipantSelectionStep extends ChoicePage {
 	 * created empty by createData.
 	 */
 	@Override
-	public final BackgroundTask applyChanges() {
+	public final BackgroundTask createTask() {
 		((ExportSettings) data).participantFilter = (FilterType) getSelectedValue();
 
 		for (Iterator i = ((ExportSettings) data).waveParticipants.keySet().iterator(); i.hasNext();) {

@@ -20,7 +20,7 @@ public class ParticipantStatusTableModel extends ParticipantTableModel {
 	 * Eindeutiger Kennzeichner fuer die Tabelle.
 	 */
 	@Override
-	public String getTableId() {
+	public String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelParticipantStatus";
 	}
 
@@ -34,7 +34,7 @@ public class ParticipantStatusTableModel extends ParticipantTableModel {
 		participantColumns.clear();
 
 		Evaluation evaluation = AppContext.getEvaluation();
-		List<?> courses = Course2.getCourses(evaluation);
+		List<?> courses = Course2.findAll(evaluation);
 
 		// Wenn Kurse doppelt sind, muss eine Bezeichnung angehaengt werden
 		HashMap<String, Integer> nameCounter = new HashMap<>();
@@ -56,7 +56,7 @@ public class ParticipantStatusTableModel extends ParticipantTableModel {
 			ParticipantType type = evaluation.getParticipantType();
 			// Each status column goes right after its course column, but only for a known subtype
 			// with an e-mail column present.
-			if (type.isKnownSubtype() && AppContext.getEvaluation().hasColumn(ParticipantColumn.EMAIL_ADDRESS)) {
+			if (type.isKnownSubtype() && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS)) {
 				columnList.add(new EmailStatusColumn(this, course, count));
 			}
 		}

@@ -19,7 +19,7 @@ public class ParticipantTableModel
   }
   
   @Override
-  public String getClassName()
+  public String getModelName()
   {
     return "de.talvano.zensus.gui.views.TableModelParticipant";
   }
@@ -33,7 +33,7 @@ public class ParticipantTableModel
   }
   
   @Override
-  public final TableColumn2[] getColumns()
+  public final TableColumn2[] getColumnDefinitions()
   {
     // The column lists are created here on first use; rebuildColumns needs them, so refreshColumns
     // must not run before getColumns.
@@ -75,7 +75,7 @@ public class ParticipantTableModel
       this.participantType = participantType;
       // Preferences are keyed by class name and type code, e.g. "<className>.<code>"; getClassName
       // can be overridden.
-      columnPrefs = new ColumnPrefs(getClassName() + "." + this.participantType.code);
+      columnPrefs = new ColumnPrefs(getModelName() + "." + this.participantType.code);
       
       fixedColumns.clear();
       // Anonymous gets no fixed columns and pseudonymous only the pseudonym. Any other type must
@@ -92,40 +92,40 @@ public class ParticipantTableModel
             throw new IllegalArgumentException("Invalid participant type: " + participantType);
           }
           fixedColumns.add(new PseudonymColumn(this, (byte) 0));
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.SALUTATION)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.SALUTATION)) {
             fixedColumns.add(new SalutationColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.TITLE)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.TITLE)) {
             fixedColumns.add(new TitleColumn2(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.LASTNAME)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
             fixedColumns.add(new LastNameColumn4(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.FIRSTNAME)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
             fixedColumns.add(new FirstNameColumn4(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.CO)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.CO)) {
             fixedColumns.add(new CoColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.STREET)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.STREET)) {
             fixedColumns.add(new StreetColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.ZIPCODE)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.ZIPCODE)) {
             fixedColumns.add(new ZipCodeColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.CITY)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.CITY)) {
             fixedColumns.add(new CityColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.COUNTRY)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.COUNTRY)) {
             fixedColumns.add(new CountryColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.TELEPHONE1)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.TELEPHONE1)) {
             fixedColumns.add(new Telephone1Column(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.TELEPHONE2)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.TELEPHONE2)) {
             fixedColumns.add(new Telephone2Column(this, (byte) 0));
           }
-          if (AppContext.getSettings().isColumnEnabled(ParticipantColumn.EMAIL_ADDRESS)) {
+          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS)) {
             fixedColumns.add(new EmailAddressColumn(this, (byte) 0));
           }
         }
@@ -185,7 +185,7 @@ public class ParticipantTableModel
   }
   
   @Override
-  public final Object getRowObject(int row)
+  public final Object getRowValue(int row)
   {
     return getParticipant(row);
   }

@@ -20,7 +20,7 @@ public class ParticipantTableModel2 extends AbstractFilteredTableModel {
 	}
 
 	@Override
-	public String getTableId() {
+	public String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelPersonen";
 	}
 
@@ -50,7 +50,7 @@ public class ParticipantTableModel2 extends AbstractFilteredTableModel {
 	}
 
 	@Override
-	public TableColumn2[] getColumns() {
+	public TableColumn2[] getColumnDefinitions() {
 		// Built only once, so feature flags are read on the first call only and later changes do
 		// not alter the column set.
 		if (columns == null) {
@@ -131,7 +131,7 @@ public class ParticipantTableModel2 extends AbstractFilteredTableModel {
 	}
 
 	@Override
-	public final Object getValueAt8(int row) {
+	public final Object getRowValue(int row) {
 		return this.getRow(row);
 	}
 }

@@ -63,7 +63,7 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
         if (tableModel == null) {
             // Created lazily. reloadData, reset and reloadParticipants here expect it to exist;
             // subclasses overriding getTableModel keep their own model.
-            tableModel = new KlausParticipantsTableModel(Course2.getAll(
+            tableModel = new KlausParticipantsTableModel(Course2.findAll(
                     AppContext.getEvaluation()));
         }
         return tableModel;
@@ -197,7 +197,7 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
 
     @Override
     public void reloadData() {
-        tableModel.setParticipants(Course2.getAll(AppContext.getEvaluation()));
+        tableModel.setParticipants(Course2.findAll(AppContext.getEvaluation()));
     }
 
     /**
@@ -222,11 +222,11 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
 
         Iterator iterator;
         Course2 participant;
-        iterator = Course2.getAll(Application.getEvaluation()).iterator();
+        iterator = Course2.findAll(Application.getEvaluation()).iterator();
 
         while (iterator.hasNext()) {
             participant = (Course2) iterator.next();
-            participant.reset();
+            participant.resetCaches();
             participant.getDetails().reset();
         }
     }
@@ -247,7 +247,7 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
      */
     @Override
     public boolean isEditable() {
-        if (!Course2.getAll(AppContext
+        if (!Course2.findAll(AppContext
                 .getEvaluation()).isEmpty() && !UiFactory.
                 confirm(Messages.getDefaultMessage(
                         "participantsview.ti.switch.strategy",
@@ -271,7 +271,7 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
         inst = AppContext.getEvaluation();
         // On change, existing participants are deleted by a queued background action. An empty
         // evaluation queues nothing.
-        if (inst.participants.count() > 0) {
+        if (inst.participantCount.count() > 0) {
             ActionRunner.queueAction(new DeleteAllParticipantsAction(
                     strategies));
         }

@@ -44,6 +44,6 @@ public final class ParticipantsColumn2 extends TableColumn2
   {
     Evaluation eval = model.getEvaluation(rowIndex);
     
-    return eval.participants.getParticipantCount();
+    return eval.participantCount.getParticipantCount();
   }
 }

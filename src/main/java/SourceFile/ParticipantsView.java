@@ -21,7 +21,7 @@ public class ParticipantsView extends ParticipantsBaseView {
         // Created lazily with the current participants. reloadData, reset and reloadParticipants
         // assume it already exists.
         if (tableModel == null) {
-            tableModel = new KlausParticipantsTableModel(Course2.getAll(
+            tableModel = new KlausParticipantsTableModel(Course2.findAll(
                     AppContext.getEvaluation()));
         }
         return tableModel;
@@ -29,7 +29,7 @@ public class ParticipantsView extends ParticipantsBaseView {
 
     @Override
     public final void reloadData() {
-        tableModel.setParticipants(Course2.getAll(AppContext.getEvaluation()));
+        tableModel.setParticipants(Course2.findAll(AppContext.getEvaluation()));
     }
 
     @Override

@@ -205,7 +205,7 @@ public final class Participation {
 								numStr = (String)value.get(0);
 							}
 							// The parsed number is written back in canonical form.
-							numStr = String.valueOf(q.parseNumber(Language.CANONICAL_LANGUAGE, numStr));
+							numStr = String.valueOf(q.parseNumberInput(Language.CANONICAL_LANGUAGE, numStr));
 						}
 						answers.add(new ResultRow(numStr, qId, -id, pId, false));
 					}
@@ -235,14 +235,14 @@ public final class Participation {
 				List names = (List)up.get("choose.dozent"); //$NON-NLS-1$
 				Course2 c = Course2.findById(waveId);
 				if (names != null && !names.isEmpty()) {
-					lecturer = (Person)PageBuilder.findByName((String)names.get(0), c.getLecturers());
+					lecturer = (Person)PageBuilder.findByName((String)names.get(0), c.getAllPersons());
 				}
 			}
 			else {
 				lecturer = Rating.findParticipant(Integer.valueOf(id));
 			}
 			if (lecturer == null) {
-				lecturer = Course2.findById(waveId).getDefaultLecturer();
+				lecturer = Course2.findById(waveId).getLecturer();
 			}
 		}
 		return lecturer;
@@ -270,7 +270,7 @@ public final class Participation {
 				List names = (List)up.get("choose.tutor"); //$NON-NLS-1$
 				Course2 c = Course2.findById(waveId);
 				if (names != null && !names.isEmpty()) {
-					tutor = (Person)PageBuilder.findByName((String)names.get(0), c.getLecturers());
+					tutor = (Person)PageBuilder.findByName((String)names.get(0), c.getAllPersons());
 				}
 			}
 			else {
@@ -296,7 +296,7 @@ public final class Participation {
 	 */
 	public static List listForEvaluation(Evaluation evaluation) {
 		List result = new ArrayList();
-		for (Course2 c : (List<Course2>)Course2.findByEvaluation(evaluation)) {
+		for (Course2 c : (List<Course2>)Course2.findAll(evaluation)) {
 			result.addAll(c.getParticipations());
 		}
 		return result;

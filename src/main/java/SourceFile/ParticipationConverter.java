@@ -12,7 +12,7 @@ final class ParticipationConverter implements TextDescriber {
 		Participation p = (Participation)obj;
 		String result = "Id: " + p.id + ", ";
 		if (Initializer.isQuestorAnyDistribution()) {
-			result += "Welle: " + Course2.findById(p.waveId).getWaveName();
+			result += "Welle: " + Course2.findById(p.waveId).getName();
 		}
 		else {
 			result += "Veranstaltung: " + Course2.findById(p.waveId).toString();

@@ -55,7 +55,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
       PreparedStatementWrapper ps = null;
       try {
         participantEventsStatus = null;
-        final ParticipantType participantType = course.getProject().getParticipantType();
+        final ParticipantType participantType = course.getEvaluation().getParticipantType();
         final boolean includesParticipantsWithoutMapping = participantType == ParticipantType.KNOWN_NO_VISIBLE_MAPPING;
         final boolean unknownParticipants = participantType == ParticipantType.KNOWN_NO_MAPPING;
         // For these two types, participation is read from the token's use in the evaluation rather
@@ -108,7 +108,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
               if (includesParticipantsWithoutMapping) {
                 participatedDate = Messages.getDefaultMessage("participant.participated.pending.notime");
               } else {
-                final TimeGranularity granularity = DefaultSetting.getSubmitTimeAccuracy(course.getProject());
+                final TimeGranularity granularity = DefaultSetting.getSubmitTimeAccuracy(course.getEvaluation());
                 // The time is truncated to the project's submit-time granularity before
                 // formatting.
                 final String formattedTime = Stuff.formatDate(new Date(granularity.truncateTime(participatedTime.longValue())));

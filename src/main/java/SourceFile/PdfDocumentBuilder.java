@@ -86,11 +86,11 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 				writer.setStrictImageSequence(true);
 				String watermark = null;
 
-				EvaluationType state = course.getState();
+				EvaluationType state = course.getCurrentType();
 				// The interim watermark is used only while the evaluation is neither FINISHED nor
 				// ANALYZE and has at least one ONLINE count.
 				if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE) {
-					if (course.getCount(CountType.ONLINE) > 0) {
+					if (course.getCount(EvaluationSource.ONLINE) > 0) {
 						watermark = GeneralResultSettings.interimWatermarkText.getText(course.getEvaluation(), lang);
 					}
 				}
@@ -296,7 +296,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 			PdfRenderer reportElementFactory, Language lang) {
 		boolean written;
 		creator.renderPdfWithOptions(doc, writer2, course, asWho, addressee, lang);
-		PageBuilder itCol2 = new PageBuilder(course.getQuestionItems(), creator.getFilter(), lang);
+		PageBuilder itCol2 = new PageBuilder(course.getQuestionsFlat(), creator.getFilter(), lang);
 		List<SurveyElement> questions2 = itCol2.firstStepQuestions();
 
 		if (logger.isDebugEnabled())

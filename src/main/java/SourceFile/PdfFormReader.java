@@ -18,7 +18,7 @@ public final class PdfFormReader {
         fields = pdfReader.getAcroFields();
     }
 
-    public final String getFieldValue(String fieldName) {
+    public final String getField(String fieldName) {
         return fields.getField(fieldName);
     }
 }

@@ -15,7 +15,7 @@ public final class PdfTokenFileStep extends AbstractChooseFileStep {
    * runs on selection.
    */
   @Override
-  public final BackgroundTask applyFileSelection() {
+  public final BackgroundTask createTask() {
     ((TokenWizardSettings) data).outputFile = getSelectedFile();
     return null;
   }

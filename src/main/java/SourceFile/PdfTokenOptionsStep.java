@@ -29,7 +29,7 @@ public final class PdfTokenOptionsStep extends WizardPage {
     }
 
     @Override
-    protected Component createComponent() {
+    public Component getComponent() {
         JPanel panel = new JPanel(new MigLayout("wrap 2", "[][grow,fill]"));
         panel.add(new JLabel("Titel"));
         panel.add(titleField);
@@ -56,7 +56,13 @@ public final class PdfTokenOptionsStep extends WizardPage {
     }
 
     @Override
-    protected BackgroundTask applySettings() {
+    public String getErrorMessage() {
+        // Every text may be left empty.
+        return null;
+    }
+
+    @Override
+    public BackgroundTask createTask() {
         TokenWizardSettings settings = (TokenWizardSettings) data;
         settings.subjectTemplate = titleField.getText();
         settings.bodyTemplate = subtitleField.getText();

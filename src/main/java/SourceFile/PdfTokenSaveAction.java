@@ -18,7 +18,7 @@ public final class PdfTokenSaveAction extends AbstractChooseFileStep {
      * {@inheritDoc}
      */
     @Override
-    public final BackgroundTask applySettings() {
+    public final BackgroundTask createTask() {
         ((TokenSettings2)settings).outputFile = this.getSelectedFile();
         // The stored file is later read by the wizard's getPanel and by OpenTokenFileAction. No
         // background task runs for this step.

@@ -86,10 +86,10 @@ public class PercentileFilter extends StatisticSeries {
 			return null;
 		}
 		if (ansExp == null) {
-			ansExp = expandVariableNames(course.getExam());
+			ansExp = expandVariableNames(course.getEvaluation());
 		}
 		if (compExp == null) {
-			compExp = GeneralResultSettings.compExcludesSetting.getValue(course.getExam());
+			compExp = GeneralResultSettings.compExcludesSetting.getValue(course.getEvaluation());
 		}
 		return new PercentileFilter(course, q, total, ansExp, compExp, answerProvider, language, topPercent, bottomPercent, primaryColor, secondaryColor, tertiaryColor);
 	}
@@ -100,7 +100,7 @@ public class PercentileFilter extends StatisticSeries {
 	 */
 	public static int updateCenterLabel() {
 		List resultList = new ArrayList();
-		final Iterator iter = Course2.getCourses(AppContext.getCurrentExam()).iterator();
+		final Iterator iter = Course2.findAll(AppContext.getCurrentExam()).iterator();
 		while (iter.hasNext()) {
 			Course2 course = (Course2) iter.next();
 			int q = ResultCalculator.getScore(course);
@@ -134,7 +134,7 @@ public class PercentileFilter extends StatisticSeries {
 		if (labels.size() != this.labels.size()) {
 			logger.error("Number of displayed answers has to match number of real answers.");
 		} else {
-			final AnswerLengthClass answerType = question.getAnswerLengthClass(language);
+			final AnswerLengthClass answerType = question.getAnswerType(language);
 			final boolean hasTwoElements = (answerType == AnswerLengthClass.CODED || answerType == AnswerLengthClass.CODED_MANY);
 			if (hasTwoElements || question.usesDisplayLabels() || question.usesAnswerMap()) {
 				displayMap = new HashMap(labels.size());
@@ -172,7 +172,7 @@ public class PercentileFilter extends StatisticSeries {
 	 */
 	public static int computeBottomThreshold() {
 		List resultList = new ArrayList();
-		final Iterator iter = Course2.getCourses(AppContext.getCurrentExam()).iterator();
+		final Iterator iter = Course2.findAll(AppContext.getCurrentExam()).iterator();
 		while (iter.hasNext()) {
 			Course2 course = (Course2) iter.next();
 			int q = ResultCalculator.getScore(course);
@@ -222,7 +222,7 @@ public class PercentileFilter extends StatisticSeries {
 			// iterate over overall course list apply correct
 			// filter.
 			// for TOP calc only threshold is necessary
-			final Iterator iter = Course2.getCourses(AppContext.getCurrentExam()).iterator();
+			final Iterator iter = Course2.findAll(AppContext.getCurrentExam()).iterator();
 			while (iter.hasNext()) {
 				Course2 course = (Course2) iter.next();
 				if (course.isActive() && (threshold >= 0)) {
@@ -270,7 +270,7 @@ public class PercentileFilter extends StatisticSeries {
 			final int threshold = PercentileFilter.computeBottomThreshold();
 
 			// for BOTTOM calc only bottomThreshold is necessary
-			final Iterator iter2 = Course2.getCourses(AppContext.getCurrentExam()).iterator();
+			final Iterator iter2 = Course2.findAll(AppContext.getCurrentExam()).iterator();
 			while (iter2.hasNext()) {
 				Course2 course = (Course2) iter2.next();
 				// With threshold -1, only courses scoring -1 or lower are added.
@@ -306,7 +306,7 @@ public class PercentileFilter extends StatisticSeries {
 	 */
 	public static int countMiddle() {
 		int middleCount = 0;
-		final Iterator iter = Course2.getCourses(AppContext.getCurrentExam()).iterator();
+		final Iterator iter = Course2.findAll(AppContext.getCurrentExam()).iterator();
 		while (iter.hasNext()) {
 			Course2 course = (Course2) iter.next();
 			if (course.isActive()) {

@@ -18,7 +18,7 @@ final class PeriodChangeListener implements ActionListener {
       // With the none period chosen, an empty name and a current evaluation, the name is filled
       // from that evaluation.
       if (((EvaluationDialog)this.dialog).periodChooser.getSelectedPeriod().equals(GlobalEvaluation.noneEvaluation) && ((EvaluationDialog)this.dialog).nameField.getText().trim().isEmpty() && this.dialog.getCurrentEvaluation() != null) {
-         ((EvaluationDialog)this.dialog).nameField.setText(this.dialog.getCurrentEvaluation().getDisplayName());
+         ((EvaluationDialog)this.dialog).nameField.setText(this.dialog.getCurrentEvaluation().getName());
 
       }
 

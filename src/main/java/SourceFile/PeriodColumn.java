@@ -30,6 +30,6 @@ public final class PeriodColumn extends TableColumn2
   @Override
   public final Object getValue(int rowIndex)
   {
-    return model.getEvaluation(rowIndex).getPeriod().getName();
+    return model.getEvaluation(rowIndex).getEnvironment().getName();
   }
 }

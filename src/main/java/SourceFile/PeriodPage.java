@@ -46,7 +46,7 @@ public class PeriodPage extends WizardPage {
 	 */
 
 	@Override
-	public final void onShow() {
+	public final void prepare() {
 		// Areas are reloaded for the current semester on every show. getView must already have
 		// run, or areaCombo is null.
 		areaCombo.reloadAreas(AppContext.getCurrentSemester());
@@ -72,7 +72,7 @@ public class PeriodPage extends WizardPage {
 	 */
 
 	@Override
-	public final Component getView() {
+	public final Component getComponent() {
 		// The components are built once. onShow and createTask rely on them being present.
 		if (panel == null) {
 			allAreasCheckBox = UiFactory.createSelector(null, true);
@@ -125,7 +125,7 @@ public class PeriodPage extends WizardPage {
 	 */
 
 	@Override
-	public final String validate() {
+	public final String getErrorMessage() {
 		return null;
 	}
 

@@ -63,12 +63,12 @@ public final class PeriodSuffixColumn extends TableColumn2
       model.setEvaluation(rowIndex, eval); // nur um GUI zurückzusetzen
       return;
     }
-    eval.setPeriodSuffix(newSuffix);
+    eval.setNameAddon(newSuffix);
   }
   
   @Override
   public final Object getValue(int rowIndex)
   {
-    return model.getEvaluation(rowIndex).getPeriodSuffix();
+    return model.getEvaluation(rowIndex).getNameAddon();
   }
 }

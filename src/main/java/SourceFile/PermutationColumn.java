@@ -27,7 +27,7 @@ final class PermutationColumn extends TableColumn2 {
 		}
 		Course2 row = model.getRow(rowIndex);
 		// only rows without an assigned questionnaire id are editable
-		return !row.questionnaireInfo.isAssigned();
+		return !row.printing.isAssigned();
 	}
 
 	/**

@@ -36,7 +36,7 @@ final class PermutationField extends AbstractExportField {
 		// When trimToNull yields null, no lookup is done and category is set to null without
 		// error.
 		if ((l = Stuff.trimToNull(input, true)) != null) {
-			Map permutations = AppContext.getExamDefinition().getPermutations();
+			Map permutations = AppContext.getExamDefinition().getPointNames();
 
 			if (permutations.isEmpty()) {
 				error = Messages.getDefaultMessage("klausimportparticipantswizard.er.no.permutation", new Object[] { l });
@@ -88,7 +88,7 @@ final class PermutationField extends AbstractExportField {
 	public final String format(final Object o) {
 		final Course2 course = (Course2) o;
 
-		return course.getProperty(AttributeKey.KLAUS_PERMUTATION_NUM);
+		return course.getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
 	}
 
 }

@@ -75,7 +75,7 @@ final class PermutationFilterPanel extends ConfigPanel {
     permutationBox.addItem(KlausResultView.PERMUTATION_LABEL);
     permutationBox.addItem(KlausResultView.EXAM_ORDER_LABEL);
     for (int i = 0; i < permutationCount; i++) {
-      String first = Application.getExamDefinition().getPermutationLabel(i);
+      String first = Application.getExamDefinition().getPermutationName(i);
       permutationBox.addItem(first);
       if (first.length() > maxLabelLength) {
         maxLabel = first;

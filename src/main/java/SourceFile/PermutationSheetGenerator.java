@@ -25,7 +25,7 @@ public class PermutationSheetGenerator extends QuestionnaireGenerator {
 
     @Override
     final String fileBaseName(final Course2 course, final Language language) {
-        return course.getPerson().getIdentifier();
+        return course.getLecturer().getIdentifier();
     }
 
     @Override

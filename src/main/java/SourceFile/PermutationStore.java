@@ -45,11 +45,11 @@ public final class PermutationStore {
         final var l_order = joinList(p_permutation.externalIds);
         final var l_numbers = joinList(p_permutation.numbers);
 
-        store.setRaw("pcre." + l_count, p_permutation.pattern);
-        store.setRaw("perm." + l_count, l_order);
-        store.setRaw("pnums." + l_count, l_numbers);
-        store.setRaw("pnam." + l_count, p_permutation.name);
-        store.setRaw("panswers." + l_count, formatMap(p_permutation.answers));
+        store.setAttributeValue("pcre." + l_count, p_permutation.pattern);
+        store.setAttributeValue("perm." + l_count, l_order);
+        store.setAttributeValue("pnums." + l_count, l_numbers);
+        store.setAttributeValue("pnam." + l_count, p_permutation.name);
+        store.setAttributeValue("panswers." + l_count, formatMap(p_permutation.answers));
         // The count is raised only after every key of the slot is written, so slots 1..count
         // always have their entries.
         store.setAttribute(CatalogOption.NUM_PERMUTATIONS, l_count);
@@ -158,17 +158,17 @@ public final class PermutationStore {
      * p_index counts from 0 while slots count from 1, so index 0 reads "perm.1".
      */
     final String[] getPermutation(int p_index) {
-        final var l_raw = store.getRaw("perm." + (p_index + 1));
+        final var l_raw = store.getAttributeValue("perm." + (p_index + 1));
         return Stuff.split(l_raw, ",");
     }
 
     final String[] getPermutationNumbers(int p_index) {
         // Stored numbering of this permutation
-        final var l_raw = store.getRaw("pnums." + (p_index + 1));
+        final var l_raw = store.getAttributeValue("pnums." + (p_index + 1));
         // Without a stored numbering, one is derived: gradable questions get 1, 2, 3… and the
         // others "". Example: gradable, heading, gradable gives ["1", "", "2"].
         if (l_raw == null) {
-            final var l_questions = store.getQuestionsFor(p_index);
+            final var l_questions = store.getQuestionsForPermutation(p_index);
             final var l_numbers = new String[l_questions.size()];
             int l_gradableCount = 1;
 
@@ -199,11 +199,11 @@ public final class PermutationStore {
     }
 
     public final String getPermutationName(int p_index) {
-        return store.getRaw("pnam." + (p_index + 1));
+        return store.getAttributeValue("pnam." + (p_index + 1));
     }
 
     public final String getPermutationPattern(int p_index) {
-        return store.getRaw("pcre." + (p_index + 1));
+        return store.getAttributeValue("pcre." + (p_index + 1));
     }
 
     /**
@@ -212,13 +212,13 @@ public final class PermutationStore {
      */
     private void removeLastPermutation() {
         final var l_last = getPermutationCount();
-        store.setRaw("pcre." + l_last, null);
-        store.setRaw("perm." + l_last, null);
-        store.setRaw("pnums." + l_last, null);
-        store.setRaw("pnam." + l_last, null);
-        store.setRaw("panswers." + l_last, null);
+        store.setAttributeValue("pcre." + l_last, null);
+        store.setAttributeValue("perm." + l_last, null);
+        store.setAttributeValue("pnums." + l_last, null);
+        store.setAttributeValue("pnam." + l_last, null);
+        store.setAttributeValue("panswers." + l_last, null);
         if (l_last == 1) {
-            store.removeAttribute(CatalogOption.NUM_PERMUTATIONS);
+            store.clearAttribute(CatalogOption.NUM_PERMUTATIONS);
         } else {
             store.setAttribute(CatalogOption.NUM_PERMUTATIONS, String.valueOf((l_last - 1)));
         }
@@ -238,7 +238,7 @@ public final class PermutationStore {
 
             // First, we have to select all questions from the "top" block to petrify the order.
             final QuestionBlock l_base = p_source.getTopBlock();
-            final var l_entries = l_base.items.getEntries();
+            final var l_entries = l_base.items.getElements();
             // The top level is not shuffled, so the top entries keep their order. p_forHandout is
             // passed as the part-permutation flag and p_preserveBlocks as the keep-child-blocks
             // flag.
@@ -387,7 +387,7 @@ public final class PermutationStore {
             // them.
             if (l_block.isExamPart()) {
 
-                for (Object l_candidate2 : l_block.items.getEntries()) {
+                for (Object l_candidate2 : l_block.items.getElements()) {
                     final var l_c = (ChildElement) l_candidate2;
                     if (l_c.question != null) {
 
@@ -440,7 +440,7 @@ public final class PermutationStore {
 
             final List l_elements = new LinkedList();
 
-            for (Object o : l_block.items.getEntries()) {
+            for (Object o : l_block.items.getElements()) {
                 final var l_c = (ChildElement) o;
 
                 // Sub headings stay in place
@@ -564,7 +564,7 @@ public final class PermutationStore {
     public final boolean hasShuffledAnswers() {
         final int l_count = getPermutationCount();
         for (int i = 1; i <= l_count; i++) {
-            final String l_raw = store.getRaw("panswers." + i);
+            final String l_raw = store.getAttributeValue("panswers." + i);
             if (l_raw != null && !parseMap(l_raw).isEmpty()) {
                 return true;
             }

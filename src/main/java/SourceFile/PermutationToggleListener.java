@@ -56,7 +56,7 @@ final class PermutationToggleListener implements ActionListener
 			{
 				String key = (String) iterator.next();
 				Integer value = (Integer) pointNames.get(key);
-				String pointName = doc.getPointName(value.intValue());
+				String pointName = doc.getPermutationName(value.intValue());
 				if (pointName != null
 						&& !Messages.equalsCollated(pointName, ""))
 				{

@@ -167,7 +167,7 @@ public final class PermutationsDialog extends ZensusDialog
 		examPartCheckBox.setSelected(KlausPermutationGroup.permuteWithinExamParts.get(eval));
 		vignetteCheckBox.setSelected(KlausPermutationGroup.permuteWithinVignettes.get(eval));
 
-		boolean _showPlacementCombo = doc.supportsAnswerPlacement();
+		boolean _showPlacementCombo = doc.isNeutralAnswersAllowed();
 
 		if (_showPlacementCombo)
 		{
@@ -196,7 +196,7 @@ public final class PermutationsDialog extends ZensusDialog
 		KlausPermutationGroup.answerPermutation.set(eval, me.answersCheckBox.isSelected());
 		KlausPermutationGroup.permuteWithinExamParts.set(eval, me.examPartCheckBox.isSelected());
 		KlausPermutationGroup.permuteWithinVignettes.set(eval, me.vignetteCheckBox.isSelected());
-		if (doc.supportsAnswerPlacement())
+		if (doc.isNeutralAnswersAllowed())
 		{
 			PermutationPlacement placement = (PermutationPlacement) me.placementCombo.getSelectedItem();
 			KlausPermutationGroup.neutralPosition.setInt(eval, placement.number);
@@ -212,7 +212,7 @@ public final class PermutationsDialog extends ZensusDialog
 			if (_needsPermuation)
 			{
 				QuestionCatalog2 copy = Application.getExamDefinition();
-				ensureExternalIds(copy.getRootBlock());
+				ensureExternalIds(copy.getTopBlock());
 				String[] names = new String[me.permutationCount];
 				for (int pos = 0; pos < me.permutationCount; pos++)
 				{
@@ -234,17 +234,17 @@ public final class PermutationsDialog extends ZensusDialog
 					doc.addPermutation(doc2);
 				}
 
-				doc.store();
+				doc.save();
 				MessageBus.reportInfo(Messages.getDefaultMessage("klausoptionsdialog.it.x.permuations.generated", new Object[] { me.permutationCount }));
 				int numPerms = permutations.size();
 				int permNum = 0;
 
-				List<Course2> allCourses = Course2.listAll(AppContext.getCurrent());
+				List<Course2> allCourses = Course2.findAll(AppContext.getCurrent());
 				for (Iterator iterator = allCourses.iterator(); iterator.hasNext();)
 				{
 					Course2 teilnehmer = (Course2) iterator.next();
 					teilnehmer.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, String.valueOf(permNum));
-					teilnehmer.persist();
+					teilnehmer.isReady();
 					permNum = (permNum + 1) % numPerms;
 				}
 			}
@@ -261,10 +261,10 @@ public final class PermutationsDialog extends ZensusDialog
 			{
 				JTextField field = (JTextField) me.answerFields.get(pos);
 				String name = field.getText();
-				doc.permutations.store.put("pnam." + (pos + 1), name);
+				doc.permutations.store.setAttributeValue("pnam." + (pos + 1), name);
 			}
 
-			doc.store();
+			doc.save();
 
 		}
 
@@ -276,7 +276,7 @@ public final class PermutationsDialog extends ZensusDialog
 	{
 
 		QuestionBlock block = bl;
-		for (Iterator iterator = block.items.toList().iterator(); iterator.hasNext();)
+		for (Iterator iterator = block.items.getElements().iterator(); iterator.hasNext();)
 		{
 			ChildElement elem = (ChildElement) iterator.next();
 			if (elem.question != null)
@@ -285,7 +285,7 @@ public final class PermutationsDialog extends ZensusDialog
 				if (question.getAttribute(QuestionMetaKey.EXTERNAL_ID) == null)
 				{
 					question.setExternalId(String.valueOf(question.getId()));
-					question.update();
+					question.save();
 				}
 			}
 			else
@@ -339,7 +339,7 @@ public final class PermutationsDialog extends ZensusDialog
 			answersCheckBox.setToolTipText(Messages.getDefaultMessage("klausoptionsdialog.tt.questionnaires.already.printed", new Object[0]));
 			placementCombo.setToolTipText(Messages.getDefaultMessage("klausoptionsdialog.tt.questionnaires.already.printed", new Object[0]));
 		}
-		else if (!hasVignettesOrAnswers(doc.getRootBlock()))
+		else if (!hasVignettesOrAnswers(doc.getTopBlock()))
 		{
 			docCanDoPermutation = false;
 			examPartCheckBox.setEnabled(docCanDoPermutation);
@@ -354,12 +354,12 @@ public final class PermutationsDialog extends ZensusDialog
 		else
 		{
 			docCanDoPermutation = true;
-			if (doc.hasPageBreaksInExamParts())
+			if (doc.hasKlausQuestions())
 			{
 				examPartCheckBox.setEnabled(false);
 				examPartCheckBox.setToolTipText(Messages.getDefaultMessage("klausoptionsdialog.tt.no.question.permutation.pagebreaks.in.examparts", new Object[0]));
 			}
-			else if (doc.hasDistancesInExamParts())
+			else if (doc.hasSpecialQuestions())
 			{
 				examPartCheckBox.setEnabled(false);
 				examPartCheckBox.setToolTipText(Messages.getDefaultMessage("klausoptionsdialog.tt.no.question.permutation.distances.in.examparts", new Object[0]));
@@ -375,14 +375,14 @@ public final class PermutationsDialog extends ZensusDialog
 			placementCombo.setEnabled(answersCheckBox.isSelected());
 			placementCombo.setToolTipText(null);
 
-			if (doc.getRootBlock().containsVignette())
+			if (doc.getTopBlock().containsVignette())
 			{
-				if (doc.hasPageBreaksInVignettes())
+				if (doc.hasVaQuestions())
 				{
 					vignetteCheckBox.setEnabled(false);
 					vignetteCheckBox.setToolTipText(Messages.getDefaultMessage("klausoptionsdialog.tt.no.question.permutation.pagebreaks.in.vignettes", new Object[0]));
 				}
-				else if (doc.hasDistancesInVignettes())
+				else if (doc.hasPermutedQuestions())
 				{
 					vignetteCheckBox.setEnabled(false);
 					vignetteCheckBox.setToolTipText(Messages.getDefaultMessage("klausoptionsdialog.tt.no.question.permutation.distances.in.vignettes", new Object[0]));
@@ -426,7 +426,7 @@ public final class PermutationsDialog extends ZensusDialog
 	{
 
 		QuestionBlock bl = block;
-		for (Iterator iterator = bl.items.toList().iterator(); iterator.hasNext();)
+		for (Iterator iterator = bl.items.getElements().iterator(); iterator.hasNext();)
 		{
 			ChildElement element = (ChildElement) iterator.next();
 			if (element.question != null)

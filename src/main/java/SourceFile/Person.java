@@ -814,7 +814,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
             ResultSetWrapper rs = stmt.executeQuery();
 
             while (rs.next()) {
-                evals.add(Evaluation.findById(rs.getInt(1)));
+                evals.add(Evaluation.getById(rs.getInt(1)));
             }
         } finally {
             database.returnPreparedStatement(stmt);
@@ -832,7 +832,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
 
             while (rs.next()) {
                 Evaluation eval =
-                    Evaluation.findById(rs.getInt(1));
+                    Evaluation.getById(rs.getInt(1));
 
                 // Both queries can return the same evaluation, so the second pass skips entries
                 // already present, using equals.

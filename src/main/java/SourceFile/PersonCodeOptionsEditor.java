@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 /**
  * Editor that can be used for showing and changing person code questions.
  */
-public class PersonCodeOptionsEditor extends MultiLanguageEditorBase
+public class PersonCodeOptionsEditor extends OnlineLinkEditor
 {
 	/**
 	 * The application logger to use.
@@ -23,7 +23,7 @@ public class PersonCodeOptionsEditor extends MultiLanguageEditorBase
 	}
 
 	@Override
-	protected final void addExtraRows(MigPanel target)
+	protected final void addExtraRows(ScrollableMigPanel target)
 	{}
 
 	@Override
@@ -39,7 +39,7 @@ public class PersonCodeOptionsEditor extends MultiLanguageEditorBase
 	 */
 	private void loadQuestion(PersonCodeQuestion question)
 	{
-		super.loadFrom(question);
+		super.loadQuestion(question);
 		// Nothing is loaded between disable() and enable() here except the scroll reset.
 		disable();
 
@@ -53,7 +53,7 @@ public class PersonCodeOptionsEditor extends MultiLanguageEditorBase
 	 */
 	private void saveQuestion(PersonCodeQuestion question)
 	{
-		super.saveTo(question);
+		super.saveToQuestion(question);
 		// Only the base fields are stored before the changes are applied to the parent.
 		applyChanges(question, question.parent, false);
 	}
@@ -71,13 +71,13 @@ public class PersonCodeOptionsEditor extends MultiLanguageEditorBase
 	}
 
 	@Override
-	public final void saveTo(Question2 question)
+	public final void saveToQuestion(Question2 question)
 	{
 		saveQuestion((PersonCodeQuestion)question);
 	}
 
 	@Override
-	public final void loadFrom(Question2 question)
+	public final void loadQuestion(Question2 question)
 	{
 		loadQuestion((PersonCodeQuestion)question);
 	}

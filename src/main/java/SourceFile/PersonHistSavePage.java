@@ -25,7 +25,7 @@ public class PersonHistSavePage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final Component createComponent() {
+    public final Component getComponent() {
         directory = new FileNames(FileChooserMode.SAVE_DIR, "personHistResultDir");
         nameField = UiFactory.createFieldOfWidth(30);
         // The pattern is read from the quote property and saveSettings writes it back there, so it
@@ -44,7 +44,7 @@ public class PersonHistSavePage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         String name = nameField.getText();
 
         // Only the pattern is checked here. A pattern made only of spaces is not empty and passes.
@@ -57,7 +57,7 @@ public class PersonHistSavePage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final BackgroundTask saveSettings() {
+    public final BackgroundTask createTask() {
         GroupingResultOptions cSettings = (GroupingResultOptions) data;
         cSettings.setQuote(nameField.getText());
         // charset receives the chosen directory path, the same way SaveLocationPage stores its

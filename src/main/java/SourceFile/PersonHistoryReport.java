@@ -82,7 +82,7 @@ public class PersonHistoryReport
 				Evaluation eval = course.getEvaluation();
 				// A null areaFilter keeps every course; otherwise only courses whose evaluation
 				// area equals it are used.
-				if ((areaFilter != null) && !areaFilter.equals(eval.getArea())) continue;
+				if ((areaFilter != null) && !areaFilter.equals(eval.getSubject())) continue;
 				// add the current course to the global list for computing scores
 				List globalList;
 				// This map is shared across persons, so each ranking compares all selected
@@ -195,7 +195,7 @@ public class PersonHistoryReport
 		{
 			List usedEvaluations = new ArrayList(perPersonScores.keySet());
 			// Chart columns follow Evaluation.SORT_ORDER, not the order of the map.
-			Collections.sort(usedEvaluations, Evaluation.SORT_ORDER);
+			Collections.sort(usedEvaluations, Evaluation.comparator);
 			
 			List ranks = new ArrayList(perPersonScores.values().size());
 			List scores = new ArrayList(perPersonScores.values().size());
@@ -212,7 +212,7 @@ public class PersonHistoryReport
 				List results = (List)perPersonScores.get(eval);
 				ComparisonCache cr = (ComparisonCache)comparisonScores.get(eval);
 				
-				Date evalDate = eval.getDate();
+				Date evalDate = eval.getFinishDate();
 				
 				// the category is labelled with the evaluation's date
 				String name;
@@ -459,7 +459,7 @@ public class PersonHistoryReport
 		{
 			Course2 course = (Course2)it.next();
 			// Add the course's instructors
-			courseDozents.addAll(course.getLecturers());
+			courseDozents.addAll(course.getAllPersons());
 			if (includeDb)
 			{
 				courseDozents.addAll(course.getRelatedPersons());

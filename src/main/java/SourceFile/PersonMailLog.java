@@ -69,7 +69,7 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
     d.personId = Person.findById(rs.getIntByName("personid"));
     // The event column may be NULL, so eventId can be null.
     Integer temp = rs.getIntegerByName("veranstaltungid");
-    d.eventId = temp!=null ? Course2.loadFromDB2(temp) : null;
+    d.eventId = temp!=null ? Course2.findById(temp) : null;
     d.mailType = MailType.fromId(rs.getIntByName("mailtype"));
     d.mailDate = rs.getTimestampByName("maildate");
     d.logParameter = rs.getIntegerByName("logparameter");

@@ -102,7 +102,7 @@ public class PersonMailLogs extends LazyLoadable {
 	        MailType currentType= currentLog.getMailType();
 	        // A log without a course matches every course. Types are compared by identity. With
 	        // equal dates the first match is kept, because after() is strict.
-	        if ((evaluation == null || evaluation.getIdentifier().equals(course.getIdentifier())) && 
+	        if ((evaluation == null || evaluation.getKvvId().equals(course.getKvvId())) && 
 	                	currentType== type) { 
 	            if ( latest == null || currentLog.getMailDate().after(latest.getMailDate())) {
 	                latest= currentLog;
@@ -128,7 +128,7 @@ public class PersonMailLogs extends LazyLoadable {
 	        Course2 evaluation= currentLog.getEventId();
 	        MailType currentType= currentLog.getMailType();
 	        // Objects.equals lets two null identifiers count as the same course.
-	        if ((evaluation == null || Objects.equals(evaluation.getIdentifier(), course.getIdentifier())) && 
+	        if ((evaluation == null || Objects.equals(evaluation.getKvvId(), course.getKvvId())) && 
 	                	currentType== type) { 
 	            count++;
 	        }

@@ -38,7 +38,7 @@ public final class PersonRatingCountColumn extends Column
         if(ParallelCourseConfig.isParallel(label.evaluation))
 			return String.valueOf(label.evaluation.countRatingsFor(label.person, true));
 		else
-			return String.valueOf(label.evaluation.countRatings(EvaluationSource.ALL));
+			return String.valueOf(label.evaluation.countFor(EvaluationSource.ALL));
 	}
 
 	@Override

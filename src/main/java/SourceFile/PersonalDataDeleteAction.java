@@ -37,7 +37,7 @@ public final class PersonalDataDeleteAction extends ActionBase
 		Evaluation context = AppContext.getInstance();
 		String result = null;
 		// A non-null message blocks the action; null means it may run.
-		if (!context.getMappingMode().isKnownSubtype())
+		if (!context.getParticipantType().isKnownSubtype())
 			result = "Personenbezogene Daten können nur gelöscht werden, wenn der Befragtenmodus \"" + ParticipantType.KNOWN_SUPERTYPE.label + "\" gewählt ist.";
 		return result;
 	}

@@ -52,7 +52,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 		for (Person p : (List<Person>)recipients) {
 			HashMap<Evaluation, List<Course2>> answers = new HashMap<Evaluation, List<Course2>>();
 			for (Evaluation evaluation : (List<Evaluation>)evaluations) {
-				List<Course2> local2 = Course2.findByEvaluationAndPerson(evaluation, p, includeOptional);
+				List<Course2> local2 = Course2.findByLecturer(evaluation, p, includeOptional);
 				total += local2.size();
 				if(!local2.isEmpty()){
 					answers.put(evaluation, local2);
@@ -111,7 +111,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 					// once in the check and once in the export; 5 courses give 10 steps. The check
 					// stops at the first match, so it usually reports fewer steps.
 					fireProgress(progress++, total<<1, 0, 100, "Pers\u00f6nliche Evaluationsakte erstellen",
-							p.getFormattedName() + " - " + course.getTitle()); //$NON-NLS-1$
+							p.getFormattedName() + " - " + course.getName()); //$NON-NLS-1$
 					// The person needs a lecturer role in some course, or with includeOptional a
 					// tutor role; otherwise no file is made.
 					if (course.hasLecturer(p) || (includeOptional && course.hasTutor(p))) {
@@ -143,7 +143,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 				for (Course2 course : local2) {
 					checkCanceled();
 					fireProgress(progress++, total<<1, 0, 100, "Pers\u00f6nliche Evaluationsakte erstellen",
-							p.getFormattedName() + " - " + course.getTitle()); //$NON-NLS-1$
+							p.getFormattedName() + " - " + course.getName()); //$NON-NLS-1$
 					exporter.configure(course, null, false);
 
 					exporter.execute();

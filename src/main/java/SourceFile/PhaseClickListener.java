@@ -37,7 +37,7 @@ final class PhaseClickListener extends MouseAdapter {
 		int answer;
 		
 		final String title = "Evaluation in eine neue Phase versetzen";
-		final String text = "Die Evaluation " + AppContext.getActiveEvaluation().getDisplayName(false) + " wird in folgende Phase versetzt: ";
+		final String text = "Die Evaluation " + AppContext.getActiveEvaluation().getLabel(false) + " wird in folgende Phase versetzt: ";
 		
 		// The new phase is saved only after a YES, but refreshView runs on either answer, so the
 		// buttons again match the stored state. The branches are separate ifs, yet an event has
@@ -48,8 +48,8 @@ final class PhaseClickListener extends MouseAdapter {
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
-				activeEval.setState(EvaluationType.PREPARE);
-				activeEval.save();
+				activeEval.setEvaluationType(EvaluationType.PREPARE);
+				activeEval.isReady();
 				
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
 			}
@@ -63,8 +63,8 @@ final class PhaseClickListener extends MouseAdapter {
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
-				activeEval.setState(EvaluationType.RUN);
-				activeEval.save();
+				activeEval.setEvaluationType(EvaluationType.RUN);
+				activeEval.isReady();
 				
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
 			}
@@ -77,8 +77,8 @@ final class PhaseClickListener extends MouseAdapter {
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
-				activeEval.setState(EvaluationType.ANALYZE);
-				activeEval.save();
+				activeEval.setEvaluationType(EvaluationType.ANALYZE);
+				activeEval.isReady();
 				
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
 			}
@@ -91,8 +91,8 @@ final class PhaseClickListener extends MouseAdapter {
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
-				activeEval.setState(EvaluationType.FINISHED);
-				activeEval.save();
+				activeEval.setEvaluationType(EvaluationType.FINISHED);
+				activeEval.isReady();
 	
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
 			}

@@ -36,6 +36,6 @@ public final class PhaseColumn extends TableColumn2
   @Override
   public final Object getValue(int rowIndex)
   {
-    return model.getEvaluation(rowIndex).getPhase();
+    return model.getEvaluation(rowIndex).getEvaluationType();
   }
 }

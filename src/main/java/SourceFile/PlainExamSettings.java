@@ -33,9 +33,9 @@ public final class PlainExamSettings implements PreviewSink
 	    }
 	else if(Messages.equalsCollated("exam_renameTiff", key))
 	    {if(Messages.equalsCollated(ImageRenameMode.NO_RENAME.fileNameScheme, value))
-		CorrectionSettings.renameTifToId.setValue(evaluation, false);
+		CorrectionSettings.renameTifToId.set(evaluation, false);
 	    else if(Messages.equalsCollated(ImageRenameMode.RENAME_IMAGE_FILES_TO_PERM_BC128_QID.fileNameScheme, value))
-		CorrectionSettings.renameTifToId.setValue(evaluation, true);
+		CorrectionSettings.renameTifToId.set(evaluation, true);
 	    }
 	else if(Messages.equalsCollated("exam_showInVerifier", key))
 	    {if(Messages.equalsCollated(SelectionCheckResult.ONLY_SINGLE_SEL_MORE_THAN_ONE.code, value))
@@ -46,11 +46,11 @@ public final class PlainExamSettings implements PreviewSink
 		CorrectionSettings.needsCorrStrategy.setValue(evaluation, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS.getDbId());
 	    }
 	else if(Messages.equalsCollated("exam_instruction", key))
-	    {final ListItem2 instruction = evaluation.getListItem(QuestionnaireKind2.NORMAL);
+	    {final ListItem2 instruction = evaluation.getSetting(QuestionnaireKind2.NORMAL);
 	    // The instruction text goes in under the default language and becomes persistent only
 	    // through the save that follows.
-	    instruction.setText(Language.getDefaultLanguage(), value);
-	    instruction.save();
+	    instruction.setInstructions(Language.getDefaultLanguage(), value);
+	    instruction.isReady();
 	    }
 	else if(Messages.equalsCollated("exam_answersheet_prolog", key))
 	    {final EvalProperty conf = EvalProperty.forKey("key.answer.sheet.prolog", evaluation);
@@ -58,7 +58,7 @@ public final class PlainExamSettings implements PreviewSink
 	    conf.save();
 	    }
 	else if(Messages.equalsCollated("exam_idnumber_instruction", key))
-	    {Application.getFirstQuestionAnswer(0).setInstruction(value);
+	    {Application.getFirstQuestionAnswer(0).setQuestionText(value);
 	    Application.getFirstQuestionAnswer(0).save();
 	    }
 	else if(Messages.equalsCollated("exam_idnumber_digits", key))
@@ -67,11 +67,11 @@ public final class PlainExamSettings implements PreviewSink
 	    // stored unchanged.
 	    if(digits == 0)
 		digits = 1;
-	    Application.getFirstQuestionAnswer(0).setDigitCount(digits);
+	    Application.getFirstQuestionAnswer(0).setMaxValue(digits);
 	    Application.getFirstQuestionAnswer(0).save();
 	    }
 	else if(Messages.equalsCollated("exam_idnumber_instruction_title", key))
-	    {Application.createIdNumberInstructions().setText(Language.CANONICAL_LANGUAGE, value);
+	    {Application.createIdNumberInstructions().setTextIn(Language.CANONICAL_LANGUAGE, value);
 	    Application.createIdNumberInstructions().save();
 	    }
 	else if(Messages.equalsCollated("exam_print_question_numbers", key))

@@ -6,7 +6,7 @@ package SourceFile;
 public final class PlainLanguageTableModel
         extends LanguageTableModel {
     @Override
-    public final TableColumn2[] createColumns() {
+    public final TableColumn2[] getColumnDefinitions() {
         return new TableColumn2[]{
                 new LanguageColumn2(this),
                 new TranslationColumn(this,
@@ -17,7 +17,7 @@ public final class PlainLanguageTableModel
     }
 
     @Override
-    public final Object getRowObject(
+    public final Object getRowValue(
             int row) {
         return super.getLanguage(row);
     }

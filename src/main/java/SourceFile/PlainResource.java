@@ -6,10 +6,10 @@ public final class PlainResource extends Setting {
 
 	/**
 	 * The short name, owner and inCatalog arguments are not passed on. Every plain resource uses
-	 * StorageType.NONE and false for all four trailing flags.
+	 * ParamType.NONE and false for all four trailing flags.
 	 */
 	public PlainResource(String internalName, String longName, String shortNameOrNull, FlagSource owner, boolean inCatalog) {
-		super(internalName,longName,"",null,StorageType.NONE,null,null,null,false,false,false,false);
+		super(internalName,longName,"",null,ParamType.NONE,null,null,null,false,false,false,false);
 	}
 
 	@Override

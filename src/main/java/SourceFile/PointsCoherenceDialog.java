@@ -58,7 +58,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 		if ( this.changed )
 		{
 			// now change the questions
-			final PointsInterval interval = this.catalog.pointsInterval;
+			final PointsInterval interval = this.catalog.parentFolder;
 			for ( final Iterator iter = this.singleSelectErrors.values().iterator(); iter.hasNext(); )
 			{
 				final LinkedHashMap map = (LinkedHashMap) iter.next();
@@ -149,7 +149,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 			return null;
 		}
 
-		final PointsInterval interval = this.catalog.pointsInterval;
+		final PointsInterval interval = this.catalog.parentFolder;
 		final List currentExamParts = new ArrayList();
 
 		boolean foundPrimMultisel = false;

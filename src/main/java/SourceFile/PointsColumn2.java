@@ -35,7 +35,7 @@ public final class PointsColumn2 extends TableColumn2
   public final Object getValue(int row)
   {
     Course2 evaluation = model.getRow(row);
-    if (!evaluation.hasResults()) {
+    if (!evaluation.hasAnyAnswers()) {
       return Double.NaN;
     }
     // Cached total is converted through fromMilli before display.

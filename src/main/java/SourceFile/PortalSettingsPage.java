@@ -82,7 +82,7 @@ public final class PortalSettingsPage extends GroupedPage {
         }
         if (withCodeplan) {
             views.add(new AbstractView[]{new ResultAppearancePage(), new DocumentsPage()});
-            views.add(new AbstractView[]{new SettingsDefaultsView()});
+            views.add(new AbstractView[]{new DefaultValues()});
         }
         if (Initializer.isFeatureEnabled(Feature.TOMBOLA)) {
             views.add(new AbstractView[]{new TombolaPanel()});

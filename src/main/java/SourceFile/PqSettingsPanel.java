@@ -155,7 +155,7 @@ public final class PqSettingsPanel implements ListSelectionListener {
             return;
         }
         target.setDefaultPqs(setting);
-        target.save();
+        target.isReady();
         listModel.refresh();
         list.repaint();
     }

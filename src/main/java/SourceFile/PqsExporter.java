@@ -49,28 +49,28 @@ public class PqsExporter {
     xmlElement.name = "PQS";
     // Allgemeine Einstellungen
     xmlElement.setAttribute("VERSION", (Serializable) "3");
-    xmlElement.setAttribute("NAME", (Serializable) questionnaire.getName());
+    xmlElement.setAttribute("NAME", (Serializable) questionnaire.getName13());
     xmlElement.setAttribute("TYPE", (Serializable) questionnaire.getSettingType().getDbId());
     xmlElement.setAttribute("LANGUAGES", (Serializable) Language.twoLetterCodesString(questionnaire.getLanguages()));
-    xmlElement.setAttribute("PRINTBORDERS", (Serializable) String.valueOf(questionnaire.isPrintBorders()));
-    xmlElement.setAttribute("DASHOTHERANSWERS", (Serializable) String.valueOf(questionnaire.isDashOtherAnswers()));
-    xmlElement.setAttribute("QUESTIONALIGNMENT", (Serializable) questionnaire.getQuestionAlignment().getDbId());
-    xmlElement.setAttribute("COLUMNDIVIDERPOSITION", (Serializable) String.valueOf(questionnaire.getColumnDividerPosition()));
+    xmlElement.setAttribute("PRINTBORDERS", (Serializable) String.valueOf(questionnaire.isHidden()));
+    xmlElement.setAttribute("DASHOTHERANSWERS", (Serializable) String.valueOf(questionnaire.isLocked()));
+    xmlElement.setAttribute("QUESTIONALIGNMENT", (Serializable) questionnaire.getFormat().getDbId());
+    xmlElement.setAttribute("COLUMNDIVIDERPOSITION", (Serializable) String.valueOf(questionnaire.getMaxAnswers()));
     // Logo
     {
       final XmlElement xmlElement2 = new XmlElement();
       xmlElement2.name = "PQSLOGO";
-      xmlElement2.setAttribute("LOGOPERLANGUAGE", (Serializable) String.valueOf(questionnaire.isLogoPerLanguage()));
+      xmlElement2.setAttribute("LOGOPERLANGUAGE", (Serializable) String.valueOf(questionnaire.isMultiLanguage()));
       {
         List languages;
         // Copies the list so the loop does not iterate the questionnaire's own list.
-        if (questionnaire.isLogoPerLanguage())
+        if (questionnaire.isMultiLanguage())
           languages = new ArrayList(questionnaire.getLanguages());
         else
           languages = Collections.singletonList(Language.getDefaultLanguage());
         for (final Object language1 : languages) {
           final Language language = (Language) language1;
-          final ExportJob logoData = questionnaire.getLogo(language);
+          final ExportJob logoData = questionnaire.getFile(language);
           // A language without a logo is skipped, so PQSLOGO may end up with no children, which
           // the DTD allows.
           if (logoData == null) continue;
@@ -94,62 +94,62 @@ public class PqsExporter {
     {
       final XmlElement xmlElement5 = new XmlElement();
       xmlElement5.name = "PQSINTRO";
-      xmlElement5.setAttribute("FONTSIZE", (Serializable) String.valueOf(questionnaire.getIntroFontSize()));
-      addLocalizedTexts(xmlElement5, questionnaire.getIntroTexts(), questionnaire.getLanguages());
+      xmlElement5.setAttribute("FONTSIZE", (Serializable) String.valueOf(questionnaire.getPageCount()));
+      addLocalizedTexts(xmlElement5, questionnaire.getQuestionTexts(), questionnaire.getLanguages());
       xmlElement.addChild(xmlElement5);
     }
     {
       final XmlElement xmlElement6 = new XmlElement();
       xmlElement6.name = "PQSHEADING";
-      xmlElement6.setAttribute("FONTSIZE", (Serializable) String.valueOf(questionnaire.getHeadingFontSize()));
-      xmlElement6.setAttribute("ALIGNMENT", (Serializable) questionnaire.getHeadingAlignment().getDbId());
-      addLocalizedTexts(xmlElement6, questionnaire.getHeadingTexts(), questionnaire.getLanguages());
+      xmlElement6.setAttribute("FONTSIZE", (Serializable) String.valueOf(questionnaire.getTimeLimit()));
+      xmlElement6.setAttribute("ALIGNMENT", (Serializable) questionnaire.getKind().getDbId());
+      addLocalizedTexts(xmlElement6, questionnaire.getInstructionMap(), questionnaire.getLanguages());
       xmlElement.addChild(xmlElement6);
     }
     {
       final XmlElement xmlElement7 = new XmlElement();
       xmlElement7.name = "PQSHEADER";
-      addLocalizedTexts(xmlElement7, questionnaire.getHeaderTexts(), questionnaire.getLanguages());
+      addLocalizedTexts(xmlElement7, questionnaire.getNotesMap(), questionnaire.getLanguages());
       xmlElement.addChild(xmlElement7);
     }
     {
       final XmlElement xmlElement8 = new XmlElement();
       xmlElement8.name = "PQSFOOTER";
-      addLocalizedTexts(xmlElement8, questionnaire.getFooterTexts(), questionnaire.getLanguages());
+      addLocalizedTexts(xmlElement8, questionnaire.getNotesLabelMap(), questionnaire.getLanguages());
       xmlElement.addChild(xmlElement8);
     }
     {
       final XmlElement xmlElement9 = new XmlElement();
       xmlElement9.name = "PQSFONTSIZES";
       // These are Integer values, not Strings like the other numeric attributes.
-      xmlElement9.setAttribute("HEADERFOOTER", Integer.valueOf(questionnaire.getHeaderFooterFontSize()));
-      xmlElement9.setAttribute("CATHEADING", Integer.valueOf(questionnaire.getCategoryHeadingFontSize()));
-      xmlElement9.setAttribute("SUBHEADING", Integer.valueOf(questionnaire.getSubHeadingFontSize()));
-      xmlElement9.setAttribute("SCALEHEAD", Integer.valueOf(questionnaire.getScaleHeadFontSize()));
-      xmlElement9.setAttribute("EXPLANATION", Integer.valueOf(questionnaire.getExplanationFontSize()));
-      xmlElement9.setAttribute("NORMAL", Integer.valueOf(questionnaire.getNormalFontSize()));
-      xmlElement9.setAttribute("NUMBERPATTERN", Integer.valueOf(questionnaire.getNumberPatternFontSize()));
+      xmlElement9.setAttribute("HEADERFOOTER", Integer.valueOf(questionnaire.getWeightMode()));
+      xmlElement9.setAttribute("CATHEADING", Integer.valueOf(questionnaire.getRows()));
+      xmlElement9.setAttribute("SUBHEADING", Integer.valueOf(questionnaire.getMinimum()));
+      xmlElement9.setAttribute("SCALEHEAD", Integer.valueOf(questionnaire.getMaximum()));
+      xmlElement9.setAttribute("EXPLANATION", Integer.valueOf(questionnaire.getOptimum()));
+      xmlElement9.setAttribute("NORMAL", Integer.valueOf(questionnaire.getSteps()));
+      xmlElement9.setAttribute("NUMBERPATTERN", Integer.valueOf(questionnaire.getPriority()));
       xmlElement.addChild(xmlElement9);
     }
     // Every question-text section uses this same language list, so each section carries one
     // PQSINTLVAL per language.
     final List languages = questionnaire.getLanguages();
-    addTextSection(xmlElement, "MULTIPLESELECTPOSSIBLETEXT", questionnaire.getMultipleSelectPossibleTexts(), languages);
-    addTextSection(xmlElement, "NUMBERQUESTIONTEXT", questionnaire.getNumberQuestionTexts(), languages);
-    addTextSection(xmlElement, "NUMBERQUESTIONROWLABELS", questionnaire.getNumberQuestionRowLabels(), languages);
-    addTextSection(xmlElement, "NUMBERRECOQUESTIONTEXTWOFORMAT", questionnaire.getNumberRecoQuestionTextsWithoutFormat(), languages);
-    addTextSection(xmlElement, "NUMBERRECOQUESTIONTEXTWFORMAT", questionnaire.getNumberRecoQuestionTextsWithFormat(), languages);
-    addTextSection(xmlElement, "FREETEXTANSWERSPUBLICTEXT", questionnaire.getFreeTextAnswersPublicTexts(), languages);
-    addTextSection(xmlElement, "PAGECOUNTTEXT", questionnaire.getPageCountTexts(), languages);
-    addTextSection(xmlElement, "CHOOSELECTURERTEXT", questionnaire.getChooseLecturerTexts(), languages);
-    addTextSection(xmlElement, "CHOOSETUTORTEXT", questionnaire.getChooseTutorTexts(), languages);
-    addTextSection(xmlElement, "TUTORTEXT", questionnaire.getTutorTexts(), languages);
-    addTextSection(xmlElement, "FREETEXTMARKSINSTRUCTIONTEXT", questionnaire.getFreeTextMarksInstructionTexts(), languages);
+    addTextSection(xmlElement, "MULTIPLESELECTPOSSIBLETEXT", questionnaire.getLowLabelMap(), languages);
+    addTextSection(xmlElement, "NUMBERQUESTIONTEXT", questionnaire.getHighLabelMap(), languages);
+    addTextSection(xmlElement, "NUMBERQUESTIONROWLABELS", questionnaire.getExtraLabelMap(), languages);
+    addTextSection(xmlElement, "NUMBERRECOQUESTIONTEXTWOFORMAT", questionnaire.getOtherTextMap(), languages);
+    addTextSection(xmlElement, "NUMBERRECOQUESTIONTEXTWFORMAT", questionnaire.getHintMap(), languages);
+    addTextSection(xmlElement, "FREETEXTANSWERSPUBLICTEXT", questionnaire.getCaptionMap(), languages);
+    addTextSection(xmlElement, "PAGECOUNTTEXT", questionnaire.getTooltipMap(), languages);
+    addTextSection(xmlElement, "CHOOSELECTURERTEXT", questionnaire.getPrefixMap(), languages);
+    addTextSection(xmlElement, "CHOOSETUTORTEXT", questionnaire.getSuffixMap(), languages);
+    addTextSection(xmlElement, "TUTORTEXT", questionnaire.getHelpTextMap(), languages);
+    addTextSection(xmlElement, "FREETEXTMARKSINSTRUCTIONTEXT", questionnaire.getErrorTextMap(), languages);
     {
       final XmlElement xmlElement16 = new XmlElement();
       xmlElement16.name = "PQSEXTRO";
-      xmlElement16.setAttribute("FONTSIZE", (Serializable) String.valueOf(questionnaire.getExtroFontSize()));
-      addLocalizedTexts(xmlElement16, questionnaire.getExtroTexts(), questionnaire.getLanguages());
+      xmlElement16.setAttribute("FONTSIZE", (Serializable) String.valueOf(questionnaire.getSortKey()));
+      addLocalizedTexts(xmlElement16, questionnaire.getSummaryMap(), questionnaire.getLanguages());
       xmlElement.addChild(xmlElement16);
     }
     return xmlElement;

@@ -144,11 +144,11 @@ public class PreviewAction extends BackgroundTask {
             Course2 course = Course2.create(new CourseSpec(evaluation, "0", getPreviewTitle(null),
                     person, category, CourseType.NULL_TYPE, null, 0, Boolean.FALSE, null,
                     pageLayout, null, null, null, null, null, null, null, null, null, null));
-            course.setCatalogs(series);
-            course.setPerson(person);
+            course.replaceCatalogs(series);
+            course.setLecturer(person);
             // Course settings are applied only in the combined mode.
             if (settings != null) {
-                course.setSettings(settings.currentSettings());
+                course.setSettingOverride(settings.currentSettings());
             }
             logics.add(course);
 
@@ -162,8 +162,8 @@ public class PreviewAction extends BackgroundTask {
                         person, category, CourseType.NULL_TYPE, null, 0, Boolean.FALSE, null,
                         pageLayout, null, null, null, null, null, null, null, null, null, null));
                 course.setLanguages(Collections.singletonList(catalog.getLanguage()));
-                course.setPerson(person);
-                course.setCatalogs(Collections.singletonList(catalog));
+                course.setLecturer(person);
+                course.replaceCatalogs(Collections.singletonList(catalog));
                 logics.add(course);
             }
 

@@ -17,7 +17,7 @@ public abstract class PreviewPage extends BaseQuestionnairePage implements IExte
 		PreviewPage page = (PreviewPage) cycle.getPage("PreviewBogen");
 		IEngine eng = cycle.getEngine();
 		Language contextLanguage = Language.getLanguage(eng.getLocale().getLanguage());
-		builder = new PageBuilder(Eval.getQuestionnaire(), new SheetFilter(Eval), contextLanguage);
+		builder = new PageBuilder(Eval.getCourseSpec(), new SheetFilter(Eval), contextLanguage);
 		cycle.activate(page);
 
 	}

@@ -79,7 +79,7 @@ public final class PrintDateColumn extends TableColumn2
 
 		List<String> dates = new ArrayList<>();
 
-		List<Language> languages = course.getPrintLanguages();
+		List<Language> languages = course.getLanguagesList();
 
 		// One entry per print language, in getPrintLanguages order, so dates line up with
 		// languages.

@@ -196,9 +196,9 @@ public class PrintExamPanel extends PrintExamPerspective {
             Course2 course2;
 
             // Preview is disabled as soon as any course of the document is marked printed.
-            for (Iterator iterator = Course2.listFor(AppContext.getDocument()).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = Course2.findAll(AppContext.getDocument()).iterator(); iterator.hasNext();) {
                 course2 = course = (Course2) iterator.next();
-                if (course.printInfo.isPrinted()) {
+                if (course.printing.isPrinted()) {
                     previewTooltip = Messages.getDefaultMessage("printexam.tt.already.printed");
                     previewEnabled = false;
                     break;

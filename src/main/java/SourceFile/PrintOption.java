@@ -122,8 +122,8 @@ public abstract class PrintOption {
      *
      * @return the created option panel.
      */
-    public static SpacingOption createSpacingOption() {
-        return new SpacingOption();
+    public static PatternPanel createSpacingOption() {
+        return new PatternPanel();
     }
 
     /**
@@ -141,9 +141,7 @@ public abstract class PrintOption {
      * @return the created option panel.
      */
     public static QuestionnaireLayoutPanel createSpacingBlockOption() {
-        // Declared as QuestionnaireLayoutPanel, so callers only see the base type of
-        // SpacingBlockPanel.
-        return new SpacingBlockPanel();
+        return new QuestionnaireLayoutPanel();
     }
 
     /**
@@ -211,7 +209,7 @@ public abstract class PrintOption {
     public static PrintOption createQuestionSpacingOption() {
         // This spinner uses the three-argument form, without the 1 to 30 limits used by the font
         // size options below.
-        return new SpinnerOption(Messages.getDefaultMessage(
+        return new SpinnerPanel(Messages.getDefaultMessage(
                 "klo.spacebetweenquestiontexts.la"), "quest.sheet.space", Messages.getDefaultMessage(
                 "klo.spacebetweenquestiontexts.he"));
     }
@@ -314,7 +312,7 @@ public abstract class PrintOption {
      */
     public static PrintOption createFontSizeOption(String configBase) {
         // The font size spinner is limited to 1 through 30.
-        return new SpinnerOption(Messages.getDefaultMessage("printexam.topright.font.size"), configBase, null, 1, 30);
+        return new SpinnerPanel(Messages.getDefaultMessage("printexam.topright.font.size"), configBase, null, 1, 30);
     }
 
     /**
@@ -323,7 +321,7 @@ public abstract class PrintOption {
      * @return the spinner option to change normal or default font.
      */
     public static PrintOption createNormalFontSizeOption() {
-        return new SpinnerOption(Messages.getDefaultMessage("printexam.normal.font.size"), "exam.sheet.normal.size", null, 1, 30);
+        return new SpinnerPanel(Messages.getDefaultMessage("printexam.normal.font.size"), "exam.sheet.normal.size", null, 1, 30);
     }
 
     /**
@@ -332,7 +330,7 @@ public abstract class PrintOption {
      * @return the spinner option to change the heading font.
      */
     public static PrintOption createHeadingFontSizeOption() {
-        return new SpinnerOption(Messages.getDefaultMessage("printexam.heading.font.size"), "exam.sheet.heading.size", null, 1, 30);
+        return new SpinnerPanel(Messages.getDefaultMessage("printexam.heading.font.size"), "exam.sheet.heading.size", null, 1, 30);
     }
 
     /**
@@ -341,7 +339,7 @@ public abstract class PrintOption {
      * @return the spinner option to change the catalog title font.
      */
     public static PrintOption createCatalogTitleFontSizeOption() {
-        return new SpinnerOption(Messages.getDefaultMessage("printexam.catalog.title.font.size"),
+        return new SpinnerPanel(Messages.getDefaultMessage("printexam.catalog.title.font.size"),
                 "exam.sheet.catalogtitle.size", null, 1, 30);
     }
 

@@ -72,7 +72,7 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
     }
 
     @Override
-    public final JPanel createPanel() {
+    protected final JPanel createPageLayoutPanel() {
         // Compact mode returns only a growing empty label instead of the superclass panel. On Mac
         // the grid gaps are zero.
         if (compact) {
@@ -89,7 +89,7 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
             panel.add(new JLabel(), new CC().growX().pushX());
             return panel;
         } else {
-            return super.createPanel();
+            return super.createPageLayoutPanel();
         }
     }
 

@@ -71,7 +71,7 @@ public final class PrintPage extends AbstractTableView {
 			case WAVE:
 				// Both dialog classes must be SampleQuestionnaireJob, or the cast below throws
 				// ClassCastException.
-				if (AppContext.getCurrentEvaluation().getMode() == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE) {
+				if (AppContext.getCurrentEvaluation().getSurveyMode() == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE) {
 					dialog = new SampleQuestionnaireDialog2();
 				} else {
 					dialog = new SampleQuestionnaireDialog();
@@ -117,7 +117,7 @@ public final class PrintPage extends AbstractTableView {
 	protected final BaseTableModel getTableModel() {
 		// Created lazily; reloadData dereferences waveTable and relies on this having run first.
 		if (this.waveTable == null) {
-			this.waveTable = new PrintQuestStatusTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()),
+			this.waveTable = new PrintQuestStatusTableModel(Course2.findAll(AppContext.getCurrentEvaluation()),
 					true);
 		}
 
@@ -129,7 +129,7 @@ public final class PrintPage extends AbstractTableView {
 	}
 
 	protected final void reloadData() {
-		this.waveTable.setRows((List) Course2.listByEvaluation((Evaluation) AppContext.getCurrentEvaluation()));
+		this.waveTable.setRows((List) Course2.findAll((Evaluation) AppContext.getCurrentEvaluation()));
 	}
 
 	public final String getId() {

@@ -72,11 +72,11 @@ public class PrintPerspective extends ToggleTabPanel {
         final PrintPage printPage = panel instanceof PrintPage ? (PrintPage) panel : null;
         if (printPage != null) {
             final Evaluation evaluation = AppContext.getCurrentEvaluation();
-            final CoverSheetMode mode = evaluation.getCoverSheetMode();
+            final CoverSheetMode mode = evaluation.getQuestionnaireMode();
             // Saved only when the mode changed, so a plain refresh writes nothing.
             if (mode != printPage.mode) {
-                evaluation.setCoverSheetMode(printPage.mode);
-                evaluation.save();
+                evaluation.setQuestionnaireMode(printPage.mode);
+                evaluation.isReady();
             }
         }
 

@@ -14,9 +14,9 @@ final class PrintPreviewListener implements CompletionListener
     {
         // Passes a null target, whereas the sample solution print passes a save-file
         // DirectoryItem.
-        final PrintPdfAction action = new PrintPdfAction( this.view.regularPreview.printPanel, null,
-                                                                          PrintPdfAction.PREVIEW_MESSAGES );
+        final PreviewPdfAction action = new PreviewPdfAction( this.view.regularPreview.printPanel, null,
+                                                                          PreviewPdfAction.PREVIEW_MESSAGES );
 
-        action.run( null );
+        action.execute( null );
     }
 }

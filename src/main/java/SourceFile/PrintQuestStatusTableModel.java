@@ -11,7 +11,7 @@ public final class PrintQuestStatusTableModel extends SurveyTableModel {
 		super(surveys);
 	}
 
-	public final String getTableName() {
+	public final String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelPrintQuestStatus";
 	}
 

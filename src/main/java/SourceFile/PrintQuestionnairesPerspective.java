@@ -43,8 +43,8 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
     {
         printTabs = new ArrayList(3);
         questionnaires = CoverSheetMode.availableModes();
-        userLevel = AppContext.getEvaluation().getMappingMode();
-        accessFilter = AppContext.getEvaluation().getModeInfo();
+        userLevel = AppContext.getEvaluation().getParticipantType();
+        accessFilter = AppContext.getEvaluation().getSurveyMode();
         for(Iterator it = questionnaires.iterator(); it.hasNext(); printTabs.add(new PrintPage[] {
     new PrintPage((CoverSheetMode)it.next())
 }));
@@ -79,7 +79,7 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
      */
     public final AbstractView getDefaultTab()
     {
-        CoverSheetMode printMode = AppContext.getEvaluation().getCoverSheetMode();
+        CoverSheetMode printMode = AppContext.getEvaluation().getQuestionnaireMode();
         if(printTabs.size() == 1)
             return ((PrintPage[])printTabs.get(0))[0];
         for(Iterator it = printTabs.iterator(); it.hasNext();)
@@ -96,7 +96,7 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
     {
         // Modes are compared with equals, but the mapping mode and mode info are compared by
         // reference. A new mode info object therefore forces a rebuild even when it is equal.
-        if(!CoverSheetMode.availableModes().equals(questionnaires) || AppContext.getEvaluation().getMappingMode() != userLevel || AppContext.getEvaluation().getModeInfo() != accessFilter)
+        if(!CoverSheetMode.availableModes().equals(questionnaires) || AppContext.getEvaluation().getParticipantType() != userLevel || AppContext.getEvaluation().getSurveyMode() != accessFilter)
         {
             tabItems = null;
             rebuildButtons();
@@ -116,8 +116,8 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
         if(panel != null)
         {
             Evaluation e = AppContext.getEvaluation();
-            e.setCoverSheetMode(panel.mode);
-            e.save();
+            e.setQuestionnaireMode(panel.mode);
+            e.isReady();
         }
         super.refresh();
     }

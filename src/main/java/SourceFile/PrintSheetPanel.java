@@ -297,10 +297,10 @@ public abstract class PrintSheetPanel extends PrintableTab {
 				.createPrologOption("key.answer.sheet.prolog");
 		// fontSize is local. It is validated and shown, but fillSettings never reads it back.
 		PrintOption fontSize = PrintOption
-				.createFontSizeOption(AppContext.getSettings().getEntry(
+				.createFontSizeOption(AppContext.getSettings().getSetting(
 						QuestionnaireKind2.NORMAL));
 		this.titleField = PrintOption
-				.createEpilogOption(AppContext.getSettings().getEntry(
+				.createEpilogOption(AppContext.getSettings().getSetting(
 						QuestionnaireKind2.NORMAL));
 		this.pageBreakSetting = PrintOption.createQuestionSpacingOption();
 		// Must come before answerRanges, which receives this instance in its constructor.

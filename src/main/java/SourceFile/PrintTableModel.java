@@ -12,7 +12,7 @@ public final class PrintTableModel extends SurveyTableModel
 
     // ----------------------------------------------------------------------
     @Override
-    public final String getTableName()
+    public final String getModelName()
     {
         // A fixed string, not derived from this class, so renaming the class leaves it unchanged.
         return "de.talvano.zensus.gui.views.QiabPaperTableModelPrintQuestStatus";

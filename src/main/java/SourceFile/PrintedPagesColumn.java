@@ -31,6 +31,6 @@ public final class PrintedPagesColumn extends TableColumn2 {
 	 * outside generic mode.
 	 */
 	public final Object getValue(int i) {
-		return model.getRow(i).getPrintedPages(Language.getDefaultLanguage());
+		return model.getRow(i).getPageCount(Language.getDefaultLanguage());
 	}
 }

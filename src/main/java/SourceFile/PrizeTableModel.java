@@ -106,7 +106,7 @@ public final class PrizeTableModel
 	 * @return	die Spalten
 	 */
     @Override
-    public final TableColumn2[] getColumns()
+    public final TableColumn2[] getColumnDefinitions()
     {
 		if (columns == null) {
 			// The five columns are created on the first call and reused afterwards.
@@ -139,7 +139,7 @@ public final class PrizeTableModel
 	 * @return	Preis der Zeile
 	 */
     @Override
-    public final Object getRow(
+    public final Object getRowValue(
     	final int sr)
     {
         return (getPrize(sr));

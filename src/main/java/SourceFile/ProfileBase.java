@@ -34,14 +34,14 @@ public class ProfileBase extends ChoicePage {
 
     /** {@inheritDoc} */
     @Override
-    public final BackgroundTask saveSettings() {
+    public final BackgroundTask createTask() {
         ((GroupingResultOptions) settings).groupingMode = (String) getSelectedChoice();
         return null;
     }
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         return null;
     }
 }

@@ -19,7 +19,7 @@ public class ProgressStep extends SummaryStep {
     }
 
     @Override
-    public final BackgroundTask getTask() {
+    public final BackgroundTask createTask() {
         ((ImportData) data).importer.setFinishedListener(null);
         return (BackgroundTask) null;
     }

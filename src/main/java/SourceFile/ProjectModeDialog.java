@@ -38,7 +38,7 @@ public class ProjectModeDialog extends ZensusDialog {
       final ModeInfo newMode = (ModeInfo) modeComboBox.getSelectedItem();
       if (newMode == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
          // Zero or one course is allowed for this mode.
-         final int n = Course2.listByEvaluation(AppContext.getCurrentEvaluation()).size();
+         final int n = Course2.findAll(AppContext.getCurrentEvaluation()).size();
          if (n > 1) {
             UiFactory.showErrorMessage("Dieser Modus kann nur dann gewählt werden, wenn nur eine Welle existiert.");
             return false;
@@ -47,7 +47,7 @@ public class ProjectModeDialog extends ZensusDialog {
 
       if (newMode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE) {
          final Evaluation project = AppContext.getCurrentEvaluation();
-         List<Course2> courses = Course2.listByEvaluation(project);
+         List<Course2> courses = Course2.findAll(project);
          if (!courses.isEmpty()) {
             ArrayList<QuestionCatalog2> commonCatalogs = null;
             // The first course with catalogs sets the reference. Every other course with catalogs
@@ -76,16 +76,16 @@ public class ProjectModeDialog extends ZensusDialog {
                for (Course2 course : courses) {
                   ArrayList<QuestionCatalog2> catalogs = course.getQuestionCatalogs();
                   if (catalogs.isEmpty()) {
-                     course.setQuestionCatalogs(commonCatalogs);
-                     course.save();
+                     course.replaceCatalogs(commonCatalogs);
+                     course.isReady();
                   }
                }
             }
          }
       }
       // Reached for every mode not refused above, including modes without any checks.
-      AppContext.getCurrentEvaluation().setModeInfo(newMode);
-      AppContext.getCurrentEvaluation().save();
+      AppContext.getCurrentEvaluation().setSurveyMode(newMode);
+      AppContext.getCurrentEvaluation().isReady();
       return true;
    }
 
@@ -108,7 +108,7 @@ public class ProjectModeDialog extends ZensusDialog {
    @Override
    public final void beforeShow() {
       // Preselects the stored mode each time the dialog opens.
-      ModeInfo mode = AppContext.getCurrentEvaluation().getModeInfo();
+      ModeInfo mode = AppContext.getCurrentEvaluation().getSurveyMode();
       modeComboBox.setSelectedItem(mode);
       modeComboBox.requestFocusInWindow();
       pack();

@@ -38,8 +38,8 @@ public class ProjectRenameDialog extends ZensusDialog {
          return false;
       }
       final Evaluation project = AppContext.getCurrentEvaluation();
-      project.setTitle(name);
-      project.save();
+      project.setName(name);
+      project.isReady();
       return true;
    }
 
@@ -66,7 +66,7 @@ public class ProjectRenameDialog extends ZensusDialog {
    public final void beforeShow() {
       // Reloaded from the project on every showing, so edits from an earlier cancelled opening are
       // dropped.
-      nameField.setText(AppContext.getCurrentEvaluation().getTitle());
+      nameField.setText(AppContext.getCurrentEvaluation().getName());
       nameField.requestFocusInWindow();
    }
 

@@ -113,7 +113,7 @@ public class ProjectSettingsCopier {
     public final void importSettings(Evaluation project, BackgroundTask bgt) {
         Evaluation source = this.projectChooser.selectedEvaluation();
         if (source != null) {
-            String title = "Importiere Einstellungen aus Projekt " + source.getTitle();
+            String title = "Importiere Einstellungen aus Projekt " + source.getName();
             List categories = new ArrayList(this.settingCheckBoxes.size());
 
             // Follows HashMap order, so categories are copied in no fixed order rather than in
@@ -139,7 +139,7 @@ public class ProjectSettingsCopier {
 
                 // The project is saved once after all categories. Nothing is saved when no source
                 // or no category is chosen.
-                project.save();
+                project.isReady();
             }
         }
     }
@@ -179,10 +179,10 @@ public class ProjectSettingsCopier {
             break;
         }
         case SURVEYMODE_PARTICIPANTS: {
-            ParticipantType mode = source.getMappingMode();
+            ParticipantType mode = source.getParticipantType();
             // Copies the exact mode, subtype included, together with the project mode.
-            project.setMappingMode(mode, true);
-            project.setModeInfo(source.getModeInfo());
+            project.setParticipantType(mode, true);
+            project.setSurveyMode(source.getSurveyMode());
             List participants = ParticipantRecord.listByProject(source);
             // Two steps for columns and free fields, plus one step per participant.
             int steps = 2 + participants.size();
@@ -192,16 +192,16 @@ public class ProjectSettingsCopier {
 
             for (int i = 0; i < columnCount; ++i) {
                 ParticipantColumn col = columns[i];
-                boolean used = source.isColumnUsed(col);
-                project.setColumnUsed(col, used, true);
+                boolean used = source.isParticipantColumnInactive(col);
+                project.setParticipantColumnInactive(col, used, true);
             }
 
             bgt.fireProgress(1.0, steps, startProgress, endProgress, title, "Importiere freie Spalten");
 
             // Free fields 1 to 4 are copied.
             for (int i = 1; i < 5; ++i) {
-                project.setFreeFieldLabel(i, source.getFreeFieldLabel(i));
-                project.setFreeFieldDescription(i, source.getFreeFieldDescription(i));
+                project.setParticipantFreeName(i, source.getParticipantFreeName(i));
+                project.setParticipantFreeDescription(i, source.getParticipantFreeDescription(i));
             }
 
             for (int i = 0; i < participants.size(); ++i) {

@@ -23,7 +23,7 @@ public class ProjectsTableModel extends AbstractFilteredTableModel {
 		setRows(projects);
 	}
 
-	public final String getTableName() {
+	public final String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelProjects";
 	}
 
@@ -46,7 +46,7 @@ public class ProjectsTableModel extends AbstractFilteredTableModel {
 		rows.addAll(rows2);
 	}
 
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		// Built once and cached, so every call returns the same array instance.
 		if (columns == null) {
 			ArrayList cols = new ArrayList();
@@ -74,7 +74,7 @@ public class ProjectsTableModel extends AbstractFilteredTableModel {
 		return rows;
 	}
 
-	public final Object getItem(final int idx) {
+	public final Object getRowValue(final int idx) {
 		return getRow(idx);
 	}
 }

@@ -41,7 +41,7 @@ final class PseudoParticipantAction extends BackgroundTask {
         {
             Evaluation inst;
             inst = AppContext.getEvaluation();
-            count = Math.min(count, limit - inst.participants.count());
+            count = Math.min(count, limit - inst.participantCount.count());
             if (count <= 0) {
                 MessageBus.reportInfo(
                         Messages.getDefaultMessage(
@@ -58,9 +58,9 @@ final class PseudoParticipantAction extends BackgroundTask {
         if (replaceExisting)
         {
             for (Course2 e : (List<Course2>) Application.getFilteredParticipants()) {
-                String name = e.getField(5);
-                String uniqueId = e.getField(7);
-                String position = e.getField(8);
+                String name = e.getFreeField(5);
+                String uniqueId = e.getFreeField(7);
+                String position = e.getFreeField(8);
 
                 // Only participants with fields 5, 7 and 8 all set enter the nested map, keyed by
                 // field 5, then field 7, holding field 8 values.

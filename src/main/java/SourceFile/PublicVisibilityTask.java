@@ -32,26 +32,26 @@ public class PublicVisibilityTask extends BackgroundTask {
 
     @Override
     public void execute() {
-        List<Course2> list = Course2.listFor(evaluationSource);
+        List<Course2> list = Course2.findAll(evaluationSource);
         for (int i = 0; i < list.size(); i++) {
             Course2 course = list.get(i);
             // Progress stays below 100 while running; for example, course 3 of 4 gives 99*3/4 =
             // 74.
             fireProgress((int) (99.0 * i / list.size()), getName(), course.getName());
-            int cnt = course.getParticipantCount();
+            int cnt = course.getParticipants();
             // A course qualifies with at least minCount responses and a participant count that is
             // negative or at least maxCount. Qualifying courses turn public only when makePublic
             // is set, and all others are always made private.
             if (course.countResponses(EvaluationSource.ALL) >= minCount && (cnt < 0 || cnt >= maxCount)) {
                 if (makePublic) {
                     logger.info("setting " + course.getName() + " to public.");
-                    course.setPublic(true);
-                    course.save();
+                    course.setResultsPublic(true);
+                    course.isReady();
                 }
             } else {
                 logger.info("setting " + course.getName() + " to private.");
-                course.setPublic(false);
-                course.save();
+                course.setResultsPublic(false);
+                course.isReady();
             }
         }
     }

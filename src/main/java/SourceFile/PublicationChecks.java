@@ -24,13 +24,13 @@ public class PublicationChecks
 		Permission permission = course.getPermission();
 
 		if (permission == Permission.FROM_EVAL)
-			permission = course.getEvaluation().getPermission();
+			permission = course.getEvaluation().getPaperQuestMode();
 
 		if (permission == Permission.NOT_ALLOWED)
 			status = "not public";
-		else if (course.getQuestionItems().isEmpty())
+		else if (course.getQuestionsFlat().isEmpty())
 			status = "no questions";
-		else if (!course.pdfQuestionnaire.isAvailable())
+		else if (!course.printing.isAvailable())
 			status = "no pdfquestionnaire";
 		else
 			status = "";

@@ -46,7 +46,7 @@ public final class PublicationExceptionsPanel extends AbstractTableView {
 		if (model == null) {
 			// Created on first request. reloadData uses model without a null check, so this must
 			// have run first.
-			model = new EventVisibilityTableModel(Course2.listByEvaluation(AppContext.getEvaluation()));
+			model = new EventVisibilityTableModel(Course2.findAll(AppContext.getEvaluation()));
 		}
 		return model;
 	}
@@ -59,7 +59,7 @@ public final class PublicationExceptionsPanel extends AbstractTableView {
 
 	@Override
 	public final void reloadData() {
-		model.setCourses(Course2.listByEvaluation(AppContext.getEvaluation()));
+		model.setCourses(Course2.findAll(AppContext.getEvaluation()));
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public final class PublishCatalogAction extends AbstractZeroLevelAction {
 		}
 
 		if (cat.getEvaluation().equals(AppContext.getCurrentUser().getHomeEvaluation())
-				&& !cat.getEvaluation().getOwner().equals(AppContext.getCurrentUser())) {
+				&& !cat.getEvaluation().getSubject().equals(AppContext.getCurrentUser())) {
 			
 			return "Dieser Fragenkatalog ist nur importiert.";
 		

@@ -16,7 +16,7 @@ public final class PublishQuestionnairesAction extends AlwaysEnabledBasePage {
 		Evaluation evaluation;
 		// Shows the global evaluation's catalogs, not the current evaluation's.
 		tableModel.setData(
-				(evaluation = Evaluation.getGlobal()).getCatalogs(false));
+				(evaluation = Evaluation.getStorage()).getCatalogs(false));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public final class QiabPaperWaveExportTableModel extends SurveyTableModel {
 		super(surveys);
 	}
 
-	public final String getTableName() {
+	public final String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelQiabPaperWellenExport";
 	}
 

@@ -28,7 +28,7 @@ public class QtiImportTask extends BackgroundTask {
 
     @Override public void execute() {
         QuestionCatalog2 rootBlock = Application.getExamDefinition();
-        rootBlock.setCourse(importData.course);
+        rootBlock.setPointsInterval(importData.course);
         rootBlock.setAttribute(CatalogOption.USE_EXTID_IN_RAWDATA, "true");
 
         QuestionBlock importBlock = null;

@@ -77,9 +77,9 @@ public final class QualityCsvExport extends BackgroundTask
 
 		// With module selection active, only questions of the selected module IDs are exported and
 		// their labels are built from those IDs; otherwise moduleIds stays null.
-		if (Application.getExamDefinition().moduleSelection.isActive())
+		if (Application.getExamDefinition().permutations.isActive())
 		{
-			moduleIds = Application.getExamDefinition().getModuleIds (0);
+			moduleIds = Application.getExamDefinition().getPermutation(0);
 			questions = ExamPerspective.getQuestionsByIds(moduleIds);
 		}
 		else

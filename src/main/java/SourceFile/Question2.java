@@ -262,8 +262,8 @@ public abstract class Question2 extends Block {
         boolean forced = this.required;
         // the required flag is written directly into the loaded data
         widget.ensureLoaded();
-        widget.data.forced = forced ? Boolean.TRUE : Boolean.FALSE;
-        widget.finishData();
+        widget.data.visible = forced ? Boolean.TRUE : Boolean.FALSE;
+        widget.setModified2();
         widget.setTutor(this.readOnly);
         widget.setCodeplanValue(this.codePlanValue);
         widget.setExternalId(this.externalId);

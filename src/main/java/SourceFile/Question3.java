@@ -583,6 +583,16 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return false;
     }
     
+    /** A multiple-choice question that accepts more than one answer. */
+    public final boolean isMultiSelect() {
+        return this.isMultipleChoice() && !this.isSingleAnswerOnly();
+    }
+    
+    /** Multi-select allows no answer at all; single-select asks for exactly one (see isSingleAnswerOnly). */
+    public final void setMultiSelect(final boolean multi) {
+        this.setMinValue(Integer.valueOf(multi ? 0 : 1));
+    }
+    
     public final Integer getMaxValue() {
         this.ensureLoaded();
         return this.data.columns;
@@ -670,7 +680,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         preparedStatement.setString(1, this.getQuestionText(Language.CANONICAL_LANGUAGE));
         preparedStatement.setIntObject(2, this.getWeight());
         if (this.getScale() != null) {
-            preparedStatement.setInt(3, this.getScale().data.id.intValue());
+            preparedStatement.setInt(3, this.getScale().data.key.intValue());
         }
         else {
             // The SQL type 4 is java.sql.Types.INTEGER, so antwortrangeid is written as an integer
@@ -849,7 +859,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     }
     
     @Override
-    public final boolean isDeletable() {
+    public final boolean canDelete() {
         return this.isAvailableFor(AppContext.current());
     }
     
@@ -1255,7 +1265,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     }
     
     public final void setAttribute(final QuestionMetaKey questionMetaKey, final String s) {
-        this.attributes.setValue(questionMetaKey.attributeId, s);
+        this.attributes.setText(questionMetaKey.attributeId, s);
     }
     
     public final void setAttributeMap(final QuestionMetaKey questionMetaKey, final Map map) {
@@ -1382,7 +1392,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     }
     
     public final void setUseSlider(final boolean b) {
-        this.attributes.setValue(QuestionMetaKey.USE_SLIDER.attributeId, b ? "t" : "f");
+        this.attributes.setText(QuestionMetaKey.USE_SLIDER.attributeId, b ? "t" : "f");
     }
     
     /**
@@ -1548,7 +1558,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if ((columnOrder = this.getPaperTranspose()) != null) {
             return columnOrder;
         }
-        return this.getBlockSettings().getPaperTranspose();
+        return this.getBlockSettings().getMcTransposeOrDefault();
     }
     
     /**
@@ -1600,7 +1610,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             Question3.log2.warn("not supported for non-numqs, returning");
             return;
         }
-        this.setAttribute(QuestionMetaKey.NUMQ_RAWDATA_STRATEGY, (contentMode == null) ? null : contentMode.label);
+        this.setAttribute(QuestionMetaKey.NUMQ_RAWDATA_STRATEGY, (contentMode == null) ? null : contentMode.code);
     }
     
     public final NumberLayout getNumberLayout() {
@@ -1753,7 +1763,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (this.isFreeText() && this.getPlacement() == FreeTextPaperQuestPlacement.BESIDE) {
             return TextAlignment.RIGHT;
         }
-        return this.getBlockSettings().getDefaultAlignment(paperQuestionnaireSetting);
+        return this.getBlockSettings().getAlignmentOrDefault(paperQuestionnaireSetting);
     }
     
     public final String getSampleSolution() {
@@ -1970,11 +1980,11 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return this.getAttributeFor(QuestionMetaKey.QUESTION_NOTE_PAPER, language);
     }
     
-    public final void setWebLayout(final ChoiceLayout choiceLayout) {
+    public final void setWebLayout(final AnswerDisplayMode choiceLayout) {
         if (Question3.log2.isDebugEnabled()) {
-            Question3.log2.debug("Setting web layout strategy " + ((choiceLayout == null) ? "null" : choiceLayout.description));
+            Question3.log2.debug("Setting web layout strategy " + ((choiceLayout == null) ? "null" : choiceLayout.code));
         }
-        this.setAttribute(QuestionMetaKey.MC_WEB_LAYOUT, (choiceLayout == null) ? null : choiceLayout.description);
+        this.setAttribute(QuestionMetaKey.MC_WEB_LAYOUT, (choiceLayout == null) ? null : choiceLayout.code);
     }
     
     /**

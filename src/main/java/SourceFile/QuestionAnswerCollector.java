@@ -103,7 +103,7 @@ public class QuestionAnswerCollector
             // Nummern- und Freitextfragen
             else
             {
-                if (question.isNumberQuestion())
+                if (question.isNumber())
                 {
                     LOG.debug("NumberQuestion");
                     JComboBox box = (JComboBox) answers.get(question);

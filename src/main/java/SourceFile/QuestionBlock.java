@@ -234,10 +234,10 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
         // false.
         if (blnIteratedByQuestion) {
             QuestionBlockAttribute attribute=QuestionBlockAttribute.ITERATE_BY_QUESTION;
-    		settings.setValue(attribute.key, strValue);
+    		settings.setText(attribute.key, strValue);
         } else {
             QuestionBlockAttribute attribute=QuestionBlockAttribute.ITERATE_BY_QUESTION;
-        	settings.setValue(attribute.key, (String) null);
+        	settings.setText(attribute.key, (String) null);
         }
     }
     
@@ -486,11 +486,11 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     }
     
     public final void setSetting(QuestionBlockAttribute key, String value) {
-        settings.setValue(key.key, value);
+        settings.setText(key.key, value);
     }
 
     public final void clearSetting(QuestionBlockAttribute key) {
-        settings.setValue(key.key, (String) null);
+        settings.setText(key.key, (String) null);
     }
     
     public final boolean isExamPart() {
@@ -689,7 +689,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
         // to its questionnaire, and only there is n0 used.
         for (block= thisRQ; (posForThis= block.getColumnDividerPosition()) == null; block= parent) {
             if ((parent= block.getParent()) == null) {
-                return block.getRootBlock().getColumnDividerFor(n0);
+                return block.getRootBlock().getColumnDividerOrDefault(n0);
             }
         }
         

@@ -125,6 +125,25 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         markChanged();
     }
 
+    public final String getTitle() {
+        return title;
+    }
+
+    /** The catalog may be changed while it is not locked. */
+    public final boolean isEditable() {
+        return !isLocked();
+    }
+
+    /** True when an element of the catalog, not only the catalog itself, has unsaved changes. */
+    public final boolean hasContentChanges() {
+        for (Object element : getAllElements()) {
+            if (((Block) element).isPersisted()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public final String getCatalogLabel() {
         return description;
@@ -547,7 +566,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     }
 
     public static TextAlignment defaultPageFormat() {
-        return AppContext.getSettings().forMode(QuestionnaireKind2.NORMAL).getFormat();
+        return AppContext.getSettings().getSetting(QuestionnaireKind2.NORMAL).getFormat();
     }
 
     public final void setPageFormat(TextAlignment pageFormat) {
@@ -615,7 +634,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
 
 
     public static int defaultMaxPoints() {
-        return AppContext.getSettings().forMode(QuestionnaireKind2.NORMAL).getMaxAnswers();
+        return AppContext.getSettings().getSetting(QuestionnaireKind2.NORMAL).getMaxAnswers();
     }
 
     public final void setRole(AudienceType role) {
@@ -826,7 +845,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
             }
         this.hidden = hidden;
         markChanged();
-        KlausurView.getTree().reload();
+        KlausurView.getInstance().reload();
     }
 
     @Override

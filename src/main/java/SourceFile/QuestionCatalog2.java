@@ -139,7 +139,7 @@ public class QuestionCatalog2
 	private DeletionHandler storage = new DeletionHandler(new CatalogDeleteOp(this));
 
 	public static QuestionCatalog2 create(String name, Evaluation eval, String answers, String about, int index) {
-		QuestionBlock block = QuestionBlock.findByData(new CatalogNotActiveFilter());
+		QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData());
 		return fromData(new QuestionData2(name, Language.getDefaultLanguage(), eval, answers, about, block, index,null));
 	}
 	public static QuestionCatalog2 create(String name, Language lang, Evaluation eval, String answers, String about, QuestionBlock block, int index) {
@@ -159,7 +159,7 @@ public class QuestionCatalog2
 		int id = idFactory.insertRecord(data);
 		QuestionCatalog2 result = loadFromDB2(Integer.valueOf(id));
 
-		data.kind.catalogCache.invalidate();
+		data.kind.catalogs.invalidate();
 		
 		DataChangeDispatcher.dispatch(CloseHandler.getInstance());
 		return result;
@@ -207,7 +207,7 @@ public class QuestionCatalog2
 		logger.debug("Init called");
 
 		data.name 		= s.getStringByName("name");
-		data.kind   	= Evaluation.findById(s.getIntByName("evalid"));
+		data.kind   	= Evaluation.getById(s.getIntByName("evalid"));
 		data.answers  	= s.getStringByName("beschreibung");
 		data.pattern 	= s.getStringByName("about");
 		data.group		= QuestionBlock.findById(s.getIntByName("topblockid"));
@@ -435,22 +435,22 @@ public class QuestionCatalog2
 	// =============================================================
 	public final boolean isKlausType()
 	{
-		return GlobalEvaluation.getPublishedCatalogs().equals(getEvaluation().getGlobalEvaluation());
+		return GlobalEvaluation.getPublishedCatalogs().equals(getEvaluation().getEnvironment());
 	}
 
 	public final boolean isVaType()
 	{
-		return GlobalEvaluation.getUnpublishedCatalogs().equals(getEvaluation().getGlobalEvaluation());
+		return GlobalEvaluation.getUnpublishedCatalogs().equals(getEvaluation().getEnvironment());
 	}
 
 	public final void setKlausTopBlock()
 	{
-		setEvaluation(getEvaluation().getArea().getKlausEvaluation());
+		setEvaluation(getEvaluation().getSubject().getKlausEvaluation());
 	}
 
 	public final void setVaTopBlock()
 	{
-		setEvaluation(getEvaluation().getArea().getVaEvaluation());
+		setEvaluation(getEvaluation().getSubject().getVaEvaluation());
 	}
 	
 
@@ -465,7 +465,7 @@ public class QuestionCatalog2
 		SQLException pendingException = null;
 		try
 		{
-			boolean notSelectedInCurrEval = !getEvaluation().getArea().equals(myEval.getArea());
+			boolean notSelectedInCurrEval = !getEvaluation().getSubject().equals(myEval.getSubject());
 			boolean userCannotEditBlock = !getTopBlock().isDeletableBy(myEval);
         	con = db6.getTransactionConnection2(getClass());
 
@@ -578,7 +578,7 @@ public class QuestionCatalog2
         	final CatalogOption current = (CatalogOption) attrItr.next();
         	final String value = attributes.getValue(current.key);
         	if(value != null) {
-        		result.attributes.setValue(current.key, value);
+        		result.attributes.setText(current.key, value);
         		result.isReady();
         	}
         }
@@ -658,8 +658,8 @@ public class QuestionCatalog2
 			p.setInt(2, getId().intValue());
 			p.executeUpdate();
 			dispose();
-			oldKind.catalogCache.invalidate();
-			eval.catalogCache.invalidate();
+			oldKind.catalogs.invalidate();
+			eval.catalogs.invalidate();
 			this.data.kind = eval;
 			setModified2();
 			DataChangeDispatcher.dispatch(CloseHandler.getInstance());
@@ -703,7 +703,7 @@ public class QuestionCatalog2
      */
     public final String getEditError(Evaluation evaluation)
     {
-        if(evaluation.usesCatalog(this)) {
+        if(evaluation.containsCatalog(this)) {
             if(Initializer.isUnizensusDistribution()) {
                 return Messages.getDefaultMessage("questioncatalog.er.cannoteditlinked", new Object[]{});
             } else {
@@ -719,7 +719,7 @@ public class QuestionCatalog2
         if(isPrinted()) {
             return  Messages.getDefaultMessage("questioncatalog.er.cannoteditprinted", new Object[]{});
         }
-        if(Course2.isRunningOnline(this)) {
+        if(Course2.hasRunningCourse(this)) {
             return  Messages.getDefaultMessage("questioncatalog.er.cannoteditrunningandonline", new Object[]{});
         }
         if(Initializer.isKlausDistribution()) {
@@ -844,7 +844,7 @@ public class QuestionCatalog2
 	 */
 	private String getAttributeFor(CatalogOption option, Language lang) {
 		if(option.hidden || Language.CANONICAL_LANGUAGE.equals(resolveLanguage(lang))) {
-			return attributes.getValue(option.key, resolveLanguage(lang));
+			return attributes.getLocalized(option.key, resolveLanguage(lang));
 		} else {
 			throw new IllegalArgumentException(option+" is not translatable, but lang is "+lang);
 		}
@@ -863,13 +863,13 @@ public class QuestionCatalog2
 		}
 	}
 	public final void setAttributeValue(String key, String value) {
-		attributes.setValue(key, value);
+		attributes.setText(key, value);
 	}
 	public final String getAttributeValue(String key) {
 		return attributes.getValue(key);
 	}
 	public final void clearAttribute(CatalogOption option) {
-		attributes.setValue(option.key, null);
+		attributes.setText(option.key, null);
 	}
     public final String[] getPermutation(int index)
 	{
@@ -964,7 +964,7 @@ public class QuestionCatalog2
 
     public final int getQuestionCount() {
 		final QuestionBlock block = getTopBlock();
-		return block.items.count();
+		return block.items.countQuestions();
 	}
 
 	public final List getQuestions() {
@@ -1024,7 +1024,7 @@ public class QuestionCatalog2
 	public final FreeTextPaperQuestPlacement getFreetextPlacementOrDefault() {
 		FreeTextPaperQuestPlacement result = getFreetextPlacement();
 		if(result == null) {
-			result = getEvaluation().getArea().getFreetextPlacement();
+			result = getEvaluation().getSubject().getFreetextPlacement();
 		}
 		return result;
 	}
@@ -1042,7 +1042,7 @@ public class QuestionCatalog2
 	public final ColumnOrder getMcTransposeOrDefault() {
 		ColumnOrder result = getMcTranspose();
 		if(result == null) {
-			result = getEvaluation().getArea().getMcTranspose();
+			result = getEvaluation().getSubject().getMcTranspose();
 		}
 		return result;
 	}
@@ -1115,7 +1115,7 @@ public class QuestionCatalog2
 			Iterator evals = evaluations.iterator();
 			while (evals.hasNext()) {
 				Evaluation evaluation = (Evaluation) evals.next();
-				if(!evaluation.getArea().isClosed()) {
+				if(!evaluation.getSubject().isClosed()) {
 					result.addAll(evaluation.getCatalogs(false));
 				}
 			}
@@ -1168,7 +1168,7 @@ public class QuestionCatalog2
 	}
 
 	public final void setResultLevel(AudienceType level)	{
-		attributes.setValue(CatalogOption.RESULT_LEVEL.key, level.code);
+		attributes.setText(CatalogOption.RESULT_LEVEL.key, level.code);
 	}
 
 	/**
@@ -1446,6 +1446,42 @@ public class QuestionCatalog2
 	/** Saves the catalog and its children; same as isReady. */
 	public boolean save() {
 		return isReady();
+	}
+
+	/** All grade keys of this catalog, in key order. */
+	public final List<GradeKey> getGradeKeys() {
+		List<GradeKey> result = new ArrayList<GradeKey>();
+		for (int i = 0; i < blocks.size(); i++) {
+			result.add(blocks.getEntry(i));
+		}
+		return result;
+	}
+
+	/** The exam is locked while getEditError names a reason against changing it. */
+	public final boolean isLocked() {
+		return getEditError(getEvaluation()) != null;
+	}
+
+	public final boolean isPublished() {
+		return Boolean.parseBoolean(getAttribute(CatalogOption.PUBLISHED));
+	}
+
+	public final void publish() {
+		setAttribute(CatalogOption.PUBLISHED, "true");
+		save();
+	}
+
+	public final boolean isGenericUsable() {
+		return Boolean.parseBoolean(getAttribute(CatalogOption.GENERIC_USABLE));
+	}
+
+	public final void makeGenericUsable() {
+		setAttribute(CatalogOption.GENERIC_USABLE, "true");
+		save();
+	}
+
+	public final void setDividerPosition(int position) {
+		getTopBlock().setColumnDividerPosition(Integer.valueOf(position));
 	}
 
 	/** The question at the given position of the top block; same as getQuestionAt. */

@@ -77,7 +77,7 @@ public final class QuestionCatalogTableModel
 	 * @return	die Spalten
 	 */
     @Override
-    public final TableColumn2[] getColumns()
+    public final TableColumn2[] getColumnDefinitions()
     {
 		if (columns == null) {
 			// The columns depend only on catalogType and are cached after the first call; a null
@@ -170,7 +170,7 @@ public final class QuestionCatalogTableModel
 	 * @return	Fragebogen der Zeile
 	 */
     @Override
-    public final Object getRow(
+    public final Object getRowValue(
     	final int row)
     {
         return (getCatalog(row));

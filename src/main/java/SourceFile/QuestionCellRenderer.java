@@ -25,39 +25,39 @@ public class QuestionCellRenderer extends ItemTreeCellRenderer
 	}
 
 	@Override
-	final protected void paintFlag(SubHeading q, Graphics g, int x, int y)
+	final protected void paintSection(SubHeading q, Graphics g, int x, int y)
 	{
 
 	}
 
 	@Override
-	final protected void paintPageBreak(ImageItem2 q, Graphics g, int x, int y)
+	final protected void paintAnswer(ImageItem2 q, Graphics g, int x, int y)
 	{
 	}
 
 	@Override
-	final protected void paintSpacer(AnswerRange q, Graphics g, int x, int y)
+	final protected void paintLeaf(AnswerRange q, Graphics g, int x, int y)
 	{
 	}
 
 	@Override
-	final protected void paintManualSpace(PaperPageBreak q, Graphics g, int x, int y)
+	final protected void paintComment(PaperPageBreak q, Graphics g, int x, int y)
 	{
 	}
 
 	@Override
-	final protected void paintSeparator(PaperDistance q, Graphics g, int x, int y)
+	final protected void paintNote(PaperDistance q, Graphics g, int x, int y)
 	{
 	}
 
 	@Override
-	final protected void paintGroup(AbstractQuestionBlock b, Graphics g, int x, int y)
+	final protected void paintCategory(AbstractQuestionBlock b, Graphics g, int x, int y)
 	{
 		paintBorderedIcon(g, x, b.getIcon(), y, false, false, false, false);
 	}
 
 	@Override
-	final protected void paintLabel(Explanation q, Graphics g, int x, int y)
+	final protected void paintBadge(Explanation q, Graphics g, int x, int y)
 	{
 		
 	}

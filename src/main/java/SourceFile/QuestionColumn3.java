@@ -36,7 +36,7 @@ final class QuestionColumn3 extends TableColumn2 {
    public final Object getValue(int row) {
       final Course2 v = model.getRow(row);
       // Missing or ungraded rows show an empty string instead of answer text.
-      if (v != null && v.isGraded()) {
+      if (v != null && v.hasAnyAnswers()) {
          return ResultCalculator.getAnswersText(v, (Question3)ExamPerspective.getMetaQuestions().get(questionIndex));
       } else {
          return "";

@@ -68,7 +68,7 @@ final class QuestionCountColumn
 
         // Every element of this list must be a QuestionCatalog2, otherwise the cast below throws
         // ClassCastException; an empty list gives 0.
-        katsList = e.getCatalogQuestions(false);
+        katsList = e.getCatalogs(false);
     	for (Iterator it = katsList.iterator(); it.hasNext(); ) {
     		QuestionCatalog2	cat;
     		cat = (QuestionCatalog2) it.next();

@@ -7,7 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-final class QuestionDeleter implements DeleteHooks {
+final class QuestionDeleter implements DeletionStrategy {
 	private Integer questionBlockId;
 	private Question3 question;
 
@@ -68,7 +68,7 @@ final class QuestionDeleter implements DeleteHooks {
 		if (questionBlockId != null) {
 			if (QuestionBlock.exists(questionBlockId)) {
 				QuestionBlock block = QuestionBlock.findById(questionBlockId);
-				block.items.refresh();
+				block.items.reset();
 			}
 		}
 	}

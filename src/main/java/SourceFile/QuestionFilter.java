@@ -16,9 +16,9 @@ private HashMap questionCache = new HashMap();
  * comma list of ids. Parsing throws NumberFormatException on anything but plain digits, e.g. "3,
  * 4".
  */
-public final boolean isAllowed(Question2 frage, Person dozent) {
+public final boolean isAllowed(Question3 frage, Person dozent) {
 	QuestionCatalog2 bs = frage.getBlockSettings();
-	String settings = bs.getSetting(CatalogOption.GLOBAL_EXPORT_QUESTIONS);
+	String settings = bs.getAttribute(CatalogOption.GLOBAL_EXPORT_QUESTIONS);
 	if (settings == null) {
 		if (frage.getId().intValue() < 10) {
 			return true;

@@ -92,8 +92,8 @@ public class QuestionGridSection extends AbstractReportBase {
         // Scale Legend
         List values = this.currentGroup.getScaleValues();
         if (this.currentGroup.hasNoAnswers()) {
-            cell = new PdfPCell(PdfFormatter.createPlainTwoColumnTable(this.currentGroup.getScaleLabelationStart(),
-                    this.currentGroup.getScaleLabelationEnd()));
+            cell = new PdfPCell(PdfFormatter.createPlainTwoColumnTable(this.currentGroup.getScaleLabelLeft(),
+                    this.currentGroup.getScaleLabelRight()));
         } else {
             // The outer columns get half the width of the inner ones
             float cornerWeight = 100/(values.size()-1f);
@@ -147,7 +147,7 @@ public class QuestionGridSection extends AbstractReportBase {
 	                    .get(qno + 1);
 	            // text
 	            PdfPCell qcell = new PdfPCell();
-	            PdfFormatter.addTextToCell(qcell, item.getTitle(), getFooterStyle(), this.getHeadingStyle(),
+	            PdfFormatter.addTextToCell(qcell, item.getText(), getFooterStyle(), this.getHeadingStyle(),
 	                    PdfFormatter.lineSpacing);
 	            qcell.setVerticalAlignment(PdfPCell.ALIGN_MIDDLE);
 	            qcell.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
@@ -218,8 +218,8 @@ public class QuestionGridSection extends AbstractReportBase {
         // Without answers, the legend is the start and end labels joined by a space. Otherwise all
         // scale values are joined by single spaces, with no trailing space.
         if (this.currentGroup.hasNoAnswers()) {
-        	DocxUtils.setCellText(tc, T6Descriptor.decrypt(this.currentGroup.getScaleLabelationStart()) + " " + 
-        		T6Descriptor.decrypt(this.currentGroup.getScaleLabelationEnd()), EvaluationSection2.TABLE_HEADING);
+        	DocxUtils.setCellText(tc, T6Descriptor.decrypt(this.currentGroup.getScaleLabelLeft()) + " " + 
+        		T6Descriptor.decrypt(this.currentGroup.getScaleLabelRight()), EvaluationSection2.TABLE_HEADING);
         } else {
         	StringBuilder sb = new StringBuilder();
 	       for(int i = 0; i < values.size(); ) {
@@ -255,7 +255,7 @@ public class QuestionGridSection extends AbstractReportBase {
 	                    .get(qno + 1);
 	            // text
 	            Tc qcell = DocxUtils.factory().createTc();
-	            DocxUtils.setCellText(qcell, item.getTitle(), EvaluationSection2.QUESTION_TEXT);
+	            DocxUtils.setCellText(qcell, item.getText(), EvaluationSection2.QUESTION_TEXT);
 	            tr.getContent().add(qcell);
 	 
 	            // curve
@@ -444,14 +444,14 @@ public class QuestionGridSection extends AbstractReportBase {
     final void drawTitle(Document doc, PdfContentByte cb, PdfWriter writer, SurveyElement item) throws DocumentException {
         if (this.showHeader) {
             this.ensureSpace(doc, writer, 157);
-            PdfFormatter.addTextToDocument(doc, item.getTitle(), this.getHeadingStyle(), null, this.getLayout());
+            PdfFormatter.addTextToDocument(doc, item.getText(), this.getHeadingStyle(), null, this.getLayout());
         }
     }
     
     @Override
     final void writeTitle(WordprocessingMLPackage wmlp, SurveyElement item)  throws Docx4JException{
 		if (this.showHeader) {
-			DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getTitle(), EvaluationSection2.HEADING, this.headingPending);
+			DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getText(), EvaluationSection2.HEADING, this.headingPending);
 			this.headingPending = false;
 		}
 	}
@@ -459,23 +459,23 @@ public class QuestionGridSection extends AbstractReportBase {
     @Override
     final void drawSubHeading(Document doc, PdfContentByte cb, PdfWriter writer, SurveyElement item) throws DocumentException {
         this.ensureSpace(doc, writer, 147);
-        PdfFormatter.addTextToDocument(doc, item.getTitle(), this.getTextStyle(), null, this.getLayout());
+        PdfFormatter.addTextToDocument(doc, item.getText(), this.getTextStyle(), null, this.getLayout());
     }
     
     @Override
     final void writeSubHeading(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException{
-    	DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getTitle(), EvaluationSection2.SUB_HEADING, this.headingPending);
+    	DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getText(), EvaluationSection2.SUB_HEADING, this.headingPending);
     	this.headingPending = false;
     }
 
     @Override
     final void drawExplanation(Document doc, SurveyElement item) throws DocumentException {
-        PdfFormatter.addTextToDocument(doc, item.getTitle(), this.getFooterStyle(), null, this.getLayout());
+        PdfFormatter.addTextToDocument(doc, item.getText(), this.getFooterStyle(), null, this.getLayout());
     }
     
     @Override
     final void writeExplanation(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException{
-    	DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getTitle(), EvaluationSection2.EXPLANATION, this.headingPending);
+    	DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getText(), EvaluationSection2.EXPLANATION, this.headingPending);
     	// Unlike titles and sub-headings, an explanation leaves the flag set for the next
     	// paragraph.
     	this.headingPending = true;

@@ -48,7 +48,7 @@ public abstract class QuestionNumberEditor extends ReadOnlyQuestionEditor {
         super.loadQuestion(question);
         disable();
         numberField.setText(question.paperNumber);
-        alignBox.setDefaultValue(question.getSectionAnswerScale(), question.textAlignment);
+        alignBox.setDefaultValue(question.getSectionAnswerScale(), question.answerScale);
         enable();
     }
 

@@ -58,8 +58,8 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
     this.textArea.setEditable(false);
     this.textAreaScroll = UiFactory.createScrollPane((Component) textArea);
     this.infoLabel = UiFactory.createPlainLabel("");
-    this.numberField = UiFactory.createEnumComboBox(this.refreshable);
-    this.jumpMarkField = UiFactory.createField(20, 10, this.refreshable);
+    this.numberField = UiFactory.createEnumComboBox(this.parent);
+    this.jumpMarkField = UiFactory.createField(20, 10, this.parent);
   }
 
   @Override
@@ -128,7 +128,7 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
     this.textArea.setEditable(false);
     // The catalog default alignment is passed along with the item's own image, which may differ.
     this.numberField.setDefaultValue(mItem.getCatalog()
-        .getDefaultTextAlignment(), mItem.image);
+        .getPageFormat(), mItem.image);
     // Without the feature, info stays null and the label is cleared.
     String info = null;
     if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {

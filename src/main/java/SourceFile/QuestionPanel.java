@@ -74,7 +74,7 @@ public class QuestionPanel extends JPanel
 
         // Sub-headings get a bold label only and no input field, so they have no entry in
         // answerFields.
-        Vector questions = course.getQuestions();
+        Vector questions = course.getQuestionsFlat();
         int qLength = questions.size();
 
         for (int q = 0; q < qLength; q++)

@@ -60,7 +60,7 @@ public class QuestionPerspectiveEditPage extends QuestionPerspectivePage {
 		super.reset();
 
 		final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
-		List courses = Course2.getCourses(currentEvaluation);
+		List courses = Course2.findAll(currentEvaluation);
 
 		if (courses.isEmpty()) {
 			return;
@@ -71,7 +71,7 @@ public class QuestionPerspectiveEditPage extends QuestionPerspectivePage {
 		if (course.countByEvaluationSource(EvaluationSource.ALL) > 0) {
 			setSearchText("Die Fragenkataloge können nicht bearbeitet werden, da bereits Bewertungen vorliegen.");
 			return;
-		} else if (course.printState.isSet()) {
+		} else if (course.printing.isSet()) {
 			setSearchText("Die Fragenkataloge können nicht bearbeitet werden, da bereits Fragebögen gedruckt wurden.");
 			return;
 		}

@@ -61,13 +61,13 @@ final class QuestionSelectionTable extends AbstractTableView
 	}
 
 	@Override
-	public final String getPageId()
+	public final String getViewId()
 	{
 		return "Fragenwahl";
 	}
 
 	@Override
-	public final String getHint()
+	public final String getDescription()
 	{
 		return "Fragen des Katalogs auswählen";
 	}

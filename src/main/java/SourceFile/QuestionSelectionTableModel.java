@@ -23,14 +23,14 @@ final class QuestionSelectionTableModel extends AbstractFilteredTableModel
 	QuestionSelectionPage owner;
 
 	@Override
-	public final TableColumn2[] createColumns()
+	public final TableColumn2[] getColumnDefinitions()
 	{
 		return new TableColumn2[] { new QuestionColumn(this),
 				new ChoiceColumn(this) };
 	}
 
 	@Override
-	public final String getTableKey()
+	public final String getModelName()
 	{
 		return "de.talvano.zensus.gui.dialogs.FragenInKatalog";
 	}
@@ -55,7 +55,7 @@ final class QuestionSelectionTableModel extends AbstractFilteredTableModel
 	}
 
 	@Override
-	public final Object getRow(final int rowIndex)
+	public final Object getRowValue(final int rowIndex)
 	{
 		return ((QuestionCatalog2) this.owner.target).getQuestion(rowIndex);
 	}

@@ -95,7 +95,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
         QuestionCatalog2 exam2 = Application.getExamDefinition();
         int maxLen = 0;
         for (int i = 0; i < exam2.permutations.count(); i++) {
-            String s = exam2.getVariantName(i);
+            String s = exam2.getPermutationName(i);
             texts.add(s);
             maxLen = Math.max(maxLen, s.length());
         }

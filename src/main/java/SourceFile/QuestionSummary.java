@@ -18,7 +18,7 @@ public final class QuestionSummary extends ResultItem {
 
     @Override
     public final void applyTo(ContainerWindow w) {
-        w.showQuestion(question);
+        w.showDetail(question);
     }
 
     @Override

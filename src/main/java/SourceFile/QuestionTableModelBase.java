@@ -53,7 +53,7 @@ public abstract class QuestionTableModelBase extends DbParamTableModelBase {
 	}
 
 	@Override
-	public final Object getItem(int row) {
+	public final Object getRowValue(int row) {
 		return getQuestion(row);
 	}
 

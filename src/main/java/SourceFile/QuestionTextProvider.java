@@ -17,7 +17,7 @@ public final class QuestionTextProvider implements QuestionTextFormatter
 		if (recoQuestionData.getId().equals("-3"))
 			return "DozentInnenwahlfrage";
 
-		Question2 question = Question2.findById(Integer.parseInt(recoQuestionData.getId()));
+		Question3 question = Question3.findById(Integer.parseInt(recoQuestionData.getId()));
 		if (question == null)
 			return "<Frage nicht mehr vorhanden>";
 

@@ -1,6 +1,7 @@
 package SourceFile;
 
 import de.talvano.common.Language;
+import de.talvano.zensus.Initializer;
 
 import java.sql.Connection;
 import java.util.HashMap;
@@ -14,6 +15,8 @@ import java.util.TreeSet;
  * marks deletions. setText keeps pendingTexts and removedLanguages disjoint.
  */
 public final class QuestionTextStore extends LazyLoadable {
+
+	private static final Database db = Initializer.getDbmsHolder();
 
 	private HashMap storedTexts;
 	private HashMap pendingTexts;
@@ -30,7 +33,7 @@ public final class QuestionTextStore extends LazyLoadable {
 	protected final boolean loadData() {
 		// With no question or no id, loading counts as successful and the maps keep their
 		// contents.
-		if ( syncRoot == null || ((Question3)syncRoot).data.questionId == null )
+		if ( syncRoot == null || ((Question3)syncRoot).data.id == null )
 			return true;
 
 		PreparedStatementWrapper loadSt = null;
@@ -40,7 +43,7 @@ public final class QuestionTextStore extends LazyLoadable {
 			pendingTexts.clear();
 			removedLanguages.clear();
 			loadSt = db.prepare( "SELECT * FROM fragei18n WHERE frageid=?" );
-			loadSt.setInt( 1, ((Question3)syncRoot).data.questionId.intValue() );
+			loadSt.setInt( 1, ((Question3)syncRoot).data.id.intValue() );
 			ResultSetWrapper res = loadSt.executeQuery();
 			if ( loadSt.hasException() )
 				return false;
@@ -93,7 +96,7 @@ public final class QuestionTextStore extends LazyLoadable {
 						updateSt.setString( 1, text.textRep );
 						updateSt.setString( 2, text.noteLabel );
 						updateSt.setString( 3, text.note );
-						updateSt.setInt( 4, ((Question3)syncRoot).data.questionId.intValue() );
+						updateSt.setInt( 4, ((Question3)syncRoot).data.id.intValue() );
 						updateSt.setString( 5, lang.getTwoLetterCode() );
 						updateSt.executeUpdate();
 						// Returning here leaves this language and any later ones in pendingTexts,
@@ -104,7 +107,7 @@ public final class QuestionTextStore extends LazyLoadable {
 						// there isn't a translation so far
 						if ( insertSt == null )
 							insertSt = db.prepare( "INSERT INTO fragei18n (frageid, lang, textrep, notelabel, note) VALUES (?,?,?,?,?)" );
-						insertSt.setInt( 1, ((Question3)syncRoot).data.questionId.intValue() );
+						insertSt.setInt( 1, ((Question3)syncRoot).data.id.intValue() );
 						insertSt.setString( 2, lang.getTwoLetterCode() );
 						insertSt.setString( 3, text.textRep );
 						insertSt.setString( 4, text.noteLabel );
@@ -133,7 +136,7 @@ public final class QuestionTextStore extends LazyLoadable {
 				}
 				if ( delSt == null )
 					delSt = db.prepare( "DELETE FROM fragei18n WHERE frageid=? AND lang=?" );
-				delSt.setInt( 1, ((Question3)syncRoot).data.questionId.intValue() );
+				delSt.setInt( 1, ((Question3)syncRoot).data.id.intValue() );
 				delSt.setString( 2, lang.getTwoLetterCode() );
 				delSt.executeUpdate();
 				if ( delSt.hasException() )
@@ -184,12 +187,12 @@ public final class QuestionTextStore extends LazyLoadable {
 	@Override
 	protected final void onSave(final Connection jdbcConnection) {
 		try {
-			if ( ((Question3)syncRoot).data.questionId == null )
+			if ( ((Question3)syncRoot).data.id == null )
 				return; // the question hasn't been saved yet
 
 			// This deletes every translation row of the question at once.
 			jdbcConnection.createStatement().executeUpdate("DELETE FROM fragei18n WHERE frageid="
-					+ ((Question3)syncRoot).data.questionId );
+					+ ((Question3)syncRoot).data.id );
 		} catch ( Throwable e1 ) {
 			throw rethrow( e1 );
 		}

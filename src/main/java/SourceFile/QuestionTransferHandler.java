@@ -147,11 +147,11 @@ private String checkDropConstraints(Block dragged, AbstractQuestionBlock targetQ
 		int max;
 		// The value from fireChanged is the number of filter positions read through
 		// isFirstPosition(i).
-		if((max=question.fireChanged())>0&&!question.getCatalog().equals(targetQB.getCatalog())){
+		if((max=question.getFilterCount())>0&&!question.getCatalog().equals(targetQB.getCatalog())){
 			return "Filterfrage und gefilterter Frageblock müssen im selben Fragenkatalog liegen.";
 		}
 		for(int i=0;i<max;i++){
-			MultipleChoiceQuestion fq = question.isFirstPosition(i).question;
+			MultipleChoiceQuestion fq = question.getFilter(i).question;
 			Block filterQuestion = fq;
 			int actual = filterQuestion.getSortIndex();
 			if(logger.isDebugEnabled()){

@@ -65,7 +65,7 @@ final class QuestionTypeCountColumn
     	List		katsList;
 
 		e = table.getEvaluation(row);
-        katsList = e.getCatalogQuestions(false);
+        katsList = e.getCatalogs(false);
 
         // A list with contains() checks serves as a set, so each question type is kept once,
         // compared by equals.

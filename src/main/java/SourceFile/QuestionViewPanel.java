@@ -44,7 +44,7 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
    private HashMap itemPanels = new HashMap();
    private boolean canAdd = false;
    private Action addAction;
-   ExplanationDialog explanationDialog;
+   PopupDialog explanationDialog;
    Point location;
 
    /**

@@ -237,11 +237,11 @@ public class Questionnaire extends AbstractReloadable
 	@Override
 	final void readRow(ResultSetWrapper rst)
 	{
-		data.event = Course2.byId(rst.getIntByName("veranstaltungid"));
+		data.event = Course2.findById(rst.getIntByName("veranstaltungid"));
 		data.type = QuestionnaireType.fromValue(rst.getIntByName("type"));
 		data.language = Language.getLanguage(rst.getStringByName("lang"));
 		if (rst.getObjectByName("genericid") != null)
-			data.genericRef = Course2.byId(rst.getIntByName("genericid"));
+			data.genericRef = Course2.findById(rst.getIntByName("genericid"));
 		else
 			data.genericRef = null;
 		if (rst.getObjectByName("pagecount") != null)
@@ -432,7 +432,7 @@ public class Questionnaire extends AbstractReloadable
 			List subjects = AppContext.getSubjectManager().getSubjects(false);
 			for (Subject subject : (List<Subject>)subjects)
 			{
-				allEvals.addAll(Evaluation.listForSubject(false, subject));
+				allEvals.addAll(Evaluation.getForArchiveState(false, subject));
 				allEvals.add(subject.getPublishedSpecial());
 				allEvals.add(subject.getUnpublishedSpecial());
 			}
@@ -458,7 +458,7 @@ public class Questionnaire extends AbstractReloadable
 			pstmt = database.getPreparedStatement(sql.toString());
 			int nextIdx = 1;
 			for (Evaluation eval : (Set<Evaluation>)allEvals)
-				pstmt.setInt(nextIdx++, eval.key.id.intValue());
+				pstmt.setInt(nextIdx++, eval.evaluationData.id.intValue());
 
 			ResultSetWrapper rst = pstmt.executeQuery();
 			while (rst.next())
@@ -485,7 +485,7 @@ public class Questionnaire extends AbstractReloadable
 		throws SQLException
 	{
 		Statement stmt = con.createStatement();
-		stmt.executeUpdate((new StringBuilder()).append("DELETE FROM questionnare WHERE veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid=").append(eval.key.id).append(")").toString());
+		stmt.executeUpdate((new StringBuilder()).append("DELETE FROM questionnare WHERE veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid=").append(eval.evaluationData.id).append(")").toString());
 	}
 
 	public static void deleteWithEvents(Connection con, Integer questionnaireId, Integer participantId)

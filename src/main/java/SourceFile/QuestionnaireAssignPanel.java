@@ -94,7 +94,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
         picker.setRightItems(pickerList);
         
         // Ausgewählte Fragenkataloge setzen
-        final List qc2=new ArrayList(course.getLinkedCourses());
+        final List qc2=new ArrayList(course.getQuestionCatalogs());
         qc2.removeAll(typeCatalogs);
         picker.setSelectedItems(qc2);
         LanguageListFactory.updateSelectionRenderer(catalogs, picker);
@@ -166,7 +166,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
     void showWeights(Course2 course) {
         // ready is true afterwards even if it was false before.
         ready=false;
-        table.setItems(QuestionnaireKind2.NORMAL.listEntries(), course.getCatalogs(), course.getOptionalCatalogs());
+        table.setItems(QuestionnaireKind2.NORMAL.listEntries(), course.getAllQuestionCatalogs(), course.getOptionalCatalogs());
         ready=true;
     }
 
@@ -176,9 +176,9 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
      * @param course
      */
     protected String getBlockingMessage(Course2 course) {
-        final Date start=course.getStartDate();
-        final Date end=course.getEndDate();
-        final EvaluationType evalState=course.getEvalState();
+        final Date start=course.getOnlineStart();
+        final Date end=course.getOnlineFinish();
+        final EvaluationType evalState=course.getCurrentType();
         // In an online evaluation a running course, or one with any start or end date, is blocked.
         // Checks run in order and only the first reason is returned.
         if (course.getEvaluation().getOnlineStatus()==OnlineStatus.ONLINE && 
@@ -188,7 +188,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
         if (course.printing.isPrinted()) {
            return Messages.getDefaultMessage("cattab.er.vaprintedquests");
         }
-        if (course.hasResults()) {
+        if (course.hasAnyAnswers()) {
             return Messages.getDefaultMessage("cattab.er.vahasresults");
         }
         
@@ -201,10 +201,10 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
      */
     public void save(Course2 course) {
         // Neue Kataloge übernehmen und speichern
-        course.setLinkedCourses(picker.getRightItems());
+        course.replaceCatalogs(picker.getRightItems());
         // The cast fails unless the selected setting is a ListItem2.
         course.setPqs((ListItem2) table.getSelectedSetting());
-        course.save();
+        course.isReady();
         this.view.repaint();
     }
     

@@ -45,7 +45,7 @@ final class QuestionnaireAssignPanel2 extends ConfigPanel {
 	 */
 	final void loadSettings(CourseType courseType) {
 		updating = false;
-		paperBox.setChoices(QuestionnaireKind2.NORMAL.listEntries(), courseType.getEvaluation().getDefaultPaperSetting(QuestionnaireKind2.NORMAL), courseType.getPqs());
+		paperBox.setChoices(QuestionnaireKind2.NORMAL.listEntries(), courseType.getEvaluation().getSetting(QuestionnaireKind2.NORMAL), courseType.getPqs());
 		updating = true;
 	}
 
@@ -63,7 +63,7 @@ final class QuestionnaireAssignPanel2 extends ConfigPanel {
 	public final void refresh6() {
 		CourseType courseType = (CourseType) page.getValue();
 		loadSettings(courseType);
-		List items = courseType.getEvaluation().listCatalogs(false);
+		List items = courseType.getEvaluation().getCatalogs(false);
 		questionnaireList.setLeftItems(items);
 		// The right side is emptied before selecting, so only this type's catalogs end up chosen.
 		questionnaireList.setRightItems(new LinkedList());

@@ -110,10 +110,10 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       batch.pendingQuestionnaires.clear();
     }
 
-    PdfFieldInserter inserter = null;
+    TwoPagesPerSheetProcessor inserter = null;
     // A non-null inserter turns on the two-pages-per-sheet imposition for every output.
     if (EvalProperty.lookup("pg.2on1", AppContext.currentEvaluation()).isEnabled()) {
-      inserter = new PdfFieldInserter();
+      inserter = new TwoPagesPerSheetProcessor();
     }
 
     createdFiles = new ArrayList();
@@ -129,7 +129,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
 
     int currentQuest = 0;
     CoverLetterJob coverLetterCreator = null;
-    if (project.hasCoverLetter()) {
+    if (project.isCoverLetterActive()) {
       coverLetterCreator = new CoverLetterJob(project, encryptor, false);
     }
     for (Iterator it = batch.finishedQuestionnaires.iterator(); it.hasNext();) {
@@ -159,7 +159,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       if (Questionnaire.hasPdf(code)) {
         File file = Questionnaire.exportPdf(code, output);
         if (file == null) {
-          throw new CatalogException("Konnte Fragebogen f\u00FCr " + q.getDisplayName() + " nicht aus der Datenbank laden.");
+          throw new CatalogException("Konnte Fragebogen f\u00FCr " + q.toString() + " nicht aus der Datenbank laden.");
         }
         if (batch.participantFilter == null) {
           // now output is a general pdf form, it is not specific to some participant yet
@@ -190,7 +190,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       } else {
         // A questionnaire without a stored PDF aborts the whole batch, unlike participant
         // failures, which are only recorded.
-        throw new DetailedException2("Fragebogen f\u00FCr " + q.getDisplayName() + " ist nicht in der Datenbank gespeichert.");
+        throw new DetailedException2("Fragebogen f\u00FCr " + q.toString() + " ist nicht in der Datenbank gespeichert.");
       }
     }
 
@@ -230,7 +230,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
     Collections.sort(questionnaires);
     for (Iterator it = questionnaires.iterator(); it.hasNext();) {
       Course2 invalid = (Course2) it.next();
-      text.append(FormatHelper.wrapHeading3(invalid.getDisplayName()));
+      text.append(FormatHelper.wrapHeading3(invalid.toString()));
       text.append("<ul>");
 
       List theFailures = new ArrayList((Collection) failures.get(invalid));
@@ -249,7 +249,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
 
 
   private void createPdfsForQuestionnaire(FileNameGenerator fileNames, Course2 q, File file,
-      PdfFieldInserter inserter, int taskProgressMin, int taskProgressMax, PdfEncryptor encryptor,
+      TwoPagesPerSheetProcessor inserter, int taskProgressMin, int taskProgressMax, PdfEncryptor encryptor,
       CoverLetterJob coverLetterCreator, CalibrationStamp calibrationStamp, AddressFieldStamp addressStamp) {
     Evaluation project = q.getEvaluation();
 
@@ -374,7 +374,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
               .getAbsolutePath();
           PdfFormatter.mergePdfFiles(new File[] {
               coverLetter, target
-          }, oneForEach, encryptor, project.isDuplex() ? DuplexMode.A4_DUPLEX : DuplexMode.NO_DUPLEX);
+          }, oneForEach, encryptor, project.isCoverLetterDuplex() ? DuplexMode.A4_DUPLEX : DuplexMode.NO_DUPLEX);
           // one output file for each participant
           createdFiles.add(oneForEach);
         } else {

@@ -352,7 +352,7 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 	public final boolean validate(ListItem2 orig) throws IOException {
 		if (item != orig.getSettingType())
 			return false;
-		if (!Messages.equalsCollated(name, orig.getName()))
+		if (!Messages.equalsCollated(name, orig.getName13()))
 			return false;
 		// List.equals counts order, so a reordered language list does not match.
 		if (!languages.equals(orig.getLanguages()))

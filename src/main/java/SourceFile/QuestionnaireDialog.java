@@ -94,7 +94,7 @@ public class QuestionnaireDialog extends AbstractTableView {
 		// Created once and reused. commitValue and loadValue read panel directly, so this must
 		// have run before them.
 		if (panel == null)
-			panel = new LanguageBox();
+			panel = new LanguageValueEditor();
 		return panel;
 	}
 
@@ -275,7 +275,7 @@ public class QuestionnaireDialog extends AbstractTableView {
 		}
 	}
 
-	private LanguageBox panel;
+	private LanguageValueEditor panel;
 	protected DbParamsTableModel model;
 	private String titleOverride;
 	private String subtitleOverride;

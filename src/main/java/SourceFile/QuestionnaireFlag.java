@@ -35,20 +35,20 @@ public final class QuestionnaireFlag extends LazyLoadable{
         PreparedStatementWrapper ps = null;
         try {
             found = false;
-            ps = database.getPreparedStatement("SELECT questionnare.id FROM vatyp, veranstaltung, questionnare "
+            ps = LOG_CONFIG.getPreparedStatement("SELECT questionnare.id FROM vatyp, veranstaltung, questionnare "
                     +" WHERE vatyp.id=? "
                     +" AND veranstaltung.typ=vatyp.id "
                     +" AND veranstaltung.id=questionnare.veranstaltungid"
                     +Initializer.getDbmsSettings().getLimitClause()
                     );
-            ps.setInt(1, ((CourseType)owner).getId().intValue());
+            ps.setInt(1, ((CourseType)syncRoot).getId().intValue());
             ResultSetWrapper rs = ps.executeQuery();
             if (ps.hasException()) {
                 return false;
             }
             found = rs.next();
         } finally {
-            database.returnPreparedStatement(ps);
+            LOG_CONFIG.returnPreparedStatement(ps);
         }
         return true;
     }

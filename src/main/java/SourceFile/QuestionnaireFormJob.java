@@ -98,7 +98,7 @@ public class QuestionnaireFormJob extends AbstractQuestionnaireJob {
     else {
       exporter.languageProvider = SecondaryQuestionListProvider.INSTANCE;
       if (view3 != null) {
-        view3.questions = ((Course2) target).getQuestions();
+        view3.questions = ((Course2) target).getQuestionsFlat();
       }
     }
   }

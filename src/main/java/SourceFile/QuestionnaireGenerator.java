@@ -117,7 +117,7 @@ public class QuestionnaireGenerator extends BackgroundTask implements FileOutput
 					// instead of being rendered; beforeQuestionnaire is skipped for them.
 					if (document.isDatabaseMode() && course.hasAnswers(language)) {
 						if (fileTarget != null) {
-							String name = sampleFileNames.createName(course, course.getPerson());
+							String name = sampleFileNames.createName(course, course.getLecturer());
 							name = AddressFormatter.replaceQuestionnaireIdFor(name, course, language);
 							String completeName = name + ".pdf";
 							File outFile = new File(outDir, completeName);
@@ -139,7 +139,7 @@ public class QuestionnaireGenerator extends BackgroundTask implements FileOutput
 						// Anonymous documents get no person in their name.
 						name = fileNames.buildName(course, null, true);
 					} else {
-						name = fileNames.createName(course, course.getPerson());
+						name = fileNames.createName(course, course.getLecturer());
 					}
 					writeQuestionnaire(course, language, outDir, name + ".pdf");
 					document.execute();
@@ -206,10 +206,10 @@ public class QuestionnaireGenerator extends BackgroundTask implements FileOutput
 	String fileBaseName(final Course2 course, final Language language) {
 		final String base;
 		// The language is appended unless the course has exactly one language.
-		if (course.getLanguages().size() != 1) {
-			base = course.getTitle() + " - " + language.getDisplayName();
+		if (course.getLanguagesList().size() != 1) {
+			base = course.getName() + " - " + language.getDisplayName();
 		} else {
-			base = course.getTitle();
+			base = course.getName();
 		}
 		return base;
 	}

@@ -64,7 +64,7 @@ protected ImageRowTableRenderer createQuestionRenderer(){ if( KlausMain.isProfes
 public void execute()
  {
  Application.getExamDefinition().setProgress( 50 );
- Application.getExamDefinition().refresh();
+ Application.getExamDefinition().dispose();
  // Checked before any file is created, since writeQuestionnaire initialises with the first course.
  if( courses.isEmpty() ) throw new IllegalStateException( "Keine Veranstaltungen gesetzt" );
  EvalProperty isMixed = EvalProperty.lookup( "print.questionsheet.before.answersheet", AppContext.getDefault() );
@@ -201,7 +201,7 @@ private void writeQuestionnaire( File directory, PdfCopy destination, PdfEncrypt
  for( int permutationNumber = 0; permutationNumber < permutationCount; permutationNumber++ )
  {// put permutation on questionnaire renderer
  exam2course.put( questionCatalog, permutationNumber );
- questionnaireRenderer.setVariantData( exam2course, questionCatalog.getPermutationAt( permutationNumber ) );
+ questionnaireRenderer.setVariantData( exam2course, questionCatalog.getPermutationName( permutationNumber ) );
  // write to temporary file and then copy result
  questionnaireRenderer.execute();
  PdfFormatter.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
@@ -297,7 +297,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
       permutationNo = permutationNumber;
       // Saved on the course so a later run renders the same variant for it.
       course2.setAttribute( CourseAttribute.KLAUS_PERMUTATION_NUM, String.valueOf( permutationNo ) );
-      course2.save();
+      course2.isReady();
       permutationNumber = (permutationNumber + 1) % permutationCount;
       }
      putPermutation( onepaper, questionCatalog, permutationNo );
@@ -309,7 +309,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
         // An export with fixed layout clears any stored permutation; a preview leaves it.
         if( runMode != RenderMode.PREVIEW ) //is export
          { course2.setAttribute( CourseAttribute.KLAUS_PERMUTATION_NUM, "" );
-           course2.save(); }
+           course2.isReady(); }
            writeSheet( temporaryOutputFile, destination,compberNameGenerator, course2,encryption, null,duplex );
         // Preview renders only the first course.
         if( runMode == RenderMode.PREVIEW ) break; //displayed only
@@ -412,15 +412,15 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
     if( permutationNo == null )
      { course2.setAttribute( CourseAttribute.KLAUS_PERMUTATION_NUM, String.valueOf( permutationNumber ) );
        permutationNo = permutationNumber;
-       course2.save(); }
+       course2.isReady(); }
     else permutationNumber = permutationNo;
     questionnaireRenderer.init( (Course2)course2, Language.getDefaultLanguage(), null );
     // Course code and permutation in the name keep each course's file distinct; they are collected
     // for deletion at the end.
-    temporaryOutputFile = new File( directory, "quest"+course2.getCode()+permutationNo );
+    temporaryOutputFile = new File( directory, "quest"+course2.getKvvId()+permutationNo );
     questionnaireRenderer.setSource( temporaryOutputFile.getAbsolutePath(), encryption );
     onecourse.put( questionCatalog, permutationNo );
-    questionnaireRenderer.setVariantData( onecourse, questionCatalog.getPermutationAt( permutationNo ) );
+    questionnaireRenderer.setVariantData( onecourse, questionCatalog.getPermutationName( permutationNo ) );
     questionnaireRenderer.execute();
     permutationFiles.add( temporaryOutputFile );
     PdfFormatter.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
@@ -434,7 +434,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
    else { renderSheet(); // fixed layout
           if( runMode != RenderMode.PREVIEW ) //exported
            { course2.setAttribute( CourseAttribute.KLAUS_PERMUTATION_NUM, "" );
-             course2.save(); }
+             course2.isReady(); }
           writeSheet( temporarySheetFile, destination, compberNameGenerator,
                       course2, encryption, (File)null, duplex );
           if( runMode == RenderMode.PREVIEW ) break; //displayed only
@@ -467,7 +467,7 @@ private void renderSheet()
 private void putPermutation( HashMap course, QuestionCatalog2 quest, int permutationNo )
  {
  course.put( quest, permutationNo );
- sheetRenderer.setVariantData( course, quest.getPermutationAt( permutationNo ) );
+ sheetRenderer.setVariantData( course, quest.getPermutationName( permutationNo ) );
  }
 /**
  * Merged modes append the rendered sheet to cp; otherwise it is written to its own file under

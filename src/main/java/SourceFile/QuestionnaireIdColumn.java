@@ -44,7 +44,7 @@ final class QuestionnaireIdColumn extends TableColumn2 {
   public final Object getValue(int rowIndex) {
     Course2 participant = model.getRow(rowIndex);
     // Rows without an assigned questionnaire show localized "none" text instead of an id.
-    if (participant.questionnaireInfo.isAssigned()) {
+    if (participant.printing.isAssigned()) {
       return String.valueOf(participant.getQuestionnaireId(Language.getDefaultLanguage()));
     }
     return Messages.getDefaultMessage("participantstable.tc.questionnaireid.none");

@@ -54,7 +54,7 @@ public final class QuestionnaireMailPanel extends AbstractTableView {
 	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			// Built lazily from the courses of the current evaluation.
-			model = new QuestionnaireMailTableModel(Course2.getCourses(AppContext.getEvaluation()));
+			model = new QuestionnaireMailTableModel(Course2.findAll(AppContext.getEvaluation()));
 		}
 		return model;
 	}
@@ -69,7 +69,7 @@ public final class QuestionnaireMailPanel extends AbstractTableView {
 	@Override
 	public final void reloadData() {
 		// Precondition: getTableModel has already created model.
-		this.model.load(Course2.getCourses(AppContext.getEvaluation()));
+		this.model.load(Course2.findAll(AppContext.getEvaluation()));
 	}
 
 	@Override

@@ -50,10 +50,10 @@ public final class QuestionnairePage extends CustomHtmlPage {
 	 * Null as soon as one wave has a questionnaire; the hint also appears when there are no waves.
 	 */
 	protected final String getHint() {
-		List list = Course2.listByEvaluation(AppContext.getCurrentEvaluation());
+		List list = Course2.findAll(AppContext.getCurrentEvaluation());
 		for (Course2 course : (List<Course2>) list) {
 			Course2 temp;
-			if ((temp = course).getQuestionnaires().isEmpty())
+			if ((temp = course).getAllQuestionCatalogs().isEmpty())
 				continue;
 			return null;
 		}
@@ -100,7 +100,7 @@ public final class QuestionnairePage extends CustomHtmlPage {
 		QuestionnairePage.runPreviewCodeTask((boolean) false);
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
 		ArrayList arrayList = new ArrayList();
-		List list = Course2.listByEvaluation(evaluation);
+		List list = Course2.findAll(evaluation);
 		list = Course2.courseFilter.filter(list);
 		if (Course2.nonEmptyCheck.hasItems(list)) {
 			for (Course2 course2 : (List<Course2>) list) {

@@ -23,7 +23,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 
 	public static void showQuestionnaire(IRequestCycle cycle, PageState2 state, PageBuilder collector) {
 
-		Evaluation fach = Evaluation.findById(state.resolveFachId());
+		Evaluation fach = Evaluation.loadFromDB2(state.resolveFachId());
 
 		AccessPanel.prepare(cycle, state);
 
@@ -44,7 +44,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 
 		// check access rule for questionnaire
 		if (error == null) {
-			error = AccessPanel.checkAccess(token, anlieferung.getQuestionnaire());
+			error = AccessPanel.checkAccess(token, anlieferung.getCourseSpec());
 		}
 
 		if (error != null) {
@@ -54,7 +54,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 
 		Language lang = Language.getLanguage(cycle.getEngine().getLocale().getLanguage());
 
-		collector = new PageBuilder(anlieferung.getQuestionnaire(), new SheetFilter(anlieferung), lang);
+		collector = new PageBuilder(anlieferung.getCourseSpec(), new SheetFilter(anlieferung), lang);
 
 		if (!token.isHandToken() && !token.isUniversalToken()) {
 
@@ -92,7 +92,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 							if (!p.isStepVisible(i))
 								continue;
 
-							QuestionGroup group = (QuestionGroup) p.steps.get(i);
+							ElementBlock group = (ElementBlock) p.steps.get(i);
 							for (Iterator iter = group.items.iterator(); iter.hasNext();) {
 								SurveyElement question = (SurveyElement) iter.next();
 								String id = question.idKey();
@@ -109,7 +109,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 
 		if (collector.steps.size() == 0) {
 			ErrorRedirector.redirectErrorWithValue(cycle, "errorMsg.noQuestions", anlieferung.getEvaluation(),
-					anlieferung.getEvaluation().getSubject(), anlieferung.getTitle());
+					anlieferung.getEvaluation().getSubject(), anlieferung.getName());
 			return;
 		}
 

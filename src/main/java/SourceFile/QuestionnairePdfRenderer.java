@@ -41,7 +41,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 
 	@Override
 	protected final void applyMargins(Document document) {
-		String footer = pqsQuestionnaire.getFooterText(language);
+		String footer = pqsQuestionnaire.getNotesLabel(language);
 		// A footer text gets a 15 pt bottom margin. Without one the margin is 36 pt.
 		float bottomMargin = 15f;
 		if (Stuff.isEmpty(footer, true)) {
@@ -55,13 +55,13 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 
 	@Override
 	protected void addEmptyContent(Document document) {
-		String header = pqsQuestionnaire.getHeaderText(language);
+		String header = pqsQuestionnaire.getNotes(language);
 
 		FontFamily font = this.getHeaderStyle();
 		if (!Stuff.isEmpty(header, true)) {
 			// Generic output fills only questionnaire placeholders. Otherwise the person's
 			// placeholders are filled too.
-			String text = generic ? AddressFormatter.replaceQuestionnairePlaceholders(pqs, header) : AddressFormatter.replaceAllPlaceholders(pqs, pqs.getPerson(),
+			String text = generic ? AddressFormatter.replaceQuestionnairePlaceholders(pqs, header) : AddressFormatter.replaceAllPlaceholders(pqs, pqs.getLecturer(),
 					header);
 			String text2 = replaceDateTokens(text);
 			Paragraph p = new Paragraph();
@@ -74,9 +74,9 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 			document.setHeader(hf);
 		}
 
-		String footer = pqsQuestionnaire.getFooterText(language);
+		String footer = pqsQuestionnaire.getNotesLabel(language);
 		if (!Stuff.isEmpty(footer, true)) {
-			String text = generic ? AddressFormatter.replaceQuestionnairePlaceholders(pqs, footer) : AddressFormatter.replaceAllPlaceholders(pqs, pqs.getPerson(),
+			String text = generic ? AddressFormatter.replaceQuestionnairePlaceholders(pqs, footer) : AddressFormatter.replaceAllPlaceholders(pqs, pqs.getLecturer(),
 					footer);
 			text = replaceDateTokens(text);
 			Paragraph p = new Paragraph(PdfFormatter.lineSpacing.createChunk(font));
@@ -105,7 +105,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 			if (TaskCourseEvaluation.matchesCourse(pqs)) {
 				textBlock = TaskCourseEvaluation.introText;
 			} else
-				textBlock = formatLabel(pqsQuestionnaire.getIntroText(language));
+				textBlock = formatLabel(pqsQuestionnaire.getQuestionText(language));
 		}
 
 		textBlock = replaceDateTokens(textBlock);
@@ -126,7 +126,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 
 	protected String formatLabel(String label) {
 		label = AddressFormatter.replaceEvaluationPlaceholders(this.pqs.getEvaluation(), label);
-		label = AddressFormatter.replaceAllPlaceholders(pqs, pqs.getPerson(), label);
+		label = AddressFormatter.replaceAllPlaceholders(pqs, pqs.getLecturer(), label);
 		label = Stuff.applyConditionalTag(label, "htg", Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN) && pqs.isExerciseCourse() && pqs.isHtgEnabled());
 		return label;
 	}
@@ -155,7 +155,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	}
 
 	private String footerText() {
-		String text = pqsQuestionnaire.getClosingText(language);
+		String text = pqsQuestionnaire.getSummary(language);
 		text = formatLabel(text);
 		text = replaceDateTokens(text);
 		return text;
@@ -202,9 +202,9 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 
 	@Override
 	public Paragraph createTitleParagraph() {
-		String text = pqsQuestionnaire.getTitleText(language);
+		String text = pqsQuestionnaire.getInstructions(language);
 		if (!generic)
-			text = AddressFormatter.replaceAllPlaceholders(this.pqs, pqs.getPerson(), text);
+			text = AddressFormatter.replaceAllPlaceholders(this.pqs, pqs.getLecturer(), text);
 		else
 			text = AddressFormatter.replaceQuestionnairePlaceholders(pqs, text);
 		text = replaceDateTokens(text);
@@ -212,7 +212,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 		Paragraph p = new Paragraph();
 		PdfFormatter.addTextLine(text, this.getTitleStyle(), p);
 
-		TextAlignment alignment = pqsQuestionnaire.getTitleAlignment();
+		TextAlignment alignment = pqsQuestionnaire.getKind();
 		p.setAlignment(alignment.code);
 
 		return p;
@@ -226,7 +226,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 			// it.
 			Graphics2D g2 = cb.createGraphics(PdfUtils.cmToPoints(16.7f), PdfUtils.cmToPoints(1.2f));
 			g2.setColor(Color.black);
-			g2.setFont(PagePrinter.SMALL_FONT);
+			g2.setFont(UiConstants.SMALL_FONT);
 			g2.drawString("Fragebogen HILVE-II, entworfen von Dr. Erika Beispiel, Universität Magdeburg", 80, 12);
 			g2.dispose();
 		}
@@ -280,7 +280,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 
 	@Override
 	protected final String formatNumber(long count) {
-		String tw = pqsQuestionnaire.getCountWords(language);
+		String tw = pqsQuestionnaire.getTooltip(language);
 		if (Stuff.isEmpty(tw, true))
 			return String.valueOf(count);
 

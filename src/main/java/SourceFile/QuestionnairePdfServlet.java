@@ -160,7 +160,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
 				langCourse = tmpQuest.getGenericId();
 			}
 
-			Iterator it = tmpCourse.getLanguages().iterator();
+			Iterator it = tmpCourse.getLanguagesList().iterator();
 			Language tmpLang;
 			while(it.hasNext()) {
 				tmpLang = (Language)it.next();
@@ -192,11 +192,11 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
 				fis  = new FileInputStream(tmpPdf);
 				output = response.getOutputStream();
 				response.setContentType("application/pdf");
-				String name = DefaultSetting.pdfNamePattern.expand(tmpCourse.getCode());
+				String name = DefaultSetting.pdfNamePattern.expand(tmpCourse.getKvvId());
 				if (!name.toLowerCase().endsWith(".pdf"))
 					name += ".pdf";
 
-				name = Stuff.sanitizeFileName(AddressFormatter.replaceAllPlaceholders(tmpCourse, tmpCourse.getOwner(), name));
+				name = Stuff.sanitizeFileName(AddressFormatter.replaceAllPlaceholders(tmpCourse, tmpCourse.getLecturer(), name));
 				response.setHeader("Content-Disposition","inline; filename=\"" + name + "\"");
 				response.setContentLength((int)tmpPdf.length());
 				int read=0;
@@ -229,7 +229,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
 		    cp.add(tmpSettings);
 		} else if (typeParam.equals("i")) {
 		    tmpSettings = IndexPdfRenderer.getInstance2();
-		    boolean anonymous = IndexPdfRenderer.printLock.isLocked(tmpCourse.getCode());
+		    boolean anonymous = IndexPdfRenderer.printLock.isLocked(tmpCourse.getKvvId());
 		    exporter.noPrinting = anonymous;
 
 			cp.add(tmpSettings);
@@ -241,7 +241,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
             cp.add(tmpSettings);
         }
         
-		String tmpMask = tmpSettings.getType().expand(tmpCourse.getCode());
+		String tmpMask = tmpSettings.getType().expand(tmpCourse.getKvvId());
 		exporter.renderers = cp;
 		exporter.setOutput(response.getOutputStream());
 		exporter.person = responder;

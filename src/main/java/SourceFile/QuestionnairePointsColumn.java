@@ -16,7 +16,7 @@ final class QuestionnairePointsColumn extends TableColumn2
   @Override
   public final String getTitle()
   {
-    return questionnaire.getBlockName();
+    return questionnaire.getName15();
   }
   
   @Override
@@ -42,7 +42,7 @@ final class QuestionnairePointsColumn extends TableColumn2
   {
     Course2 eval = model.getRow(row);
     // Rows without results show NaN and never reach the points cache.
-    if (!eval.hasResults()) {
+    if (!eval.hasAnyAnswers()) {
       return Double.NaN;
     }
     // The cache holds whole numbers; fromMilli turns them into the Double this column declares.

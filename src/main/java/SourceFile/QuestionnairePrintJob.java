@@ -5,7 +5,7 @@ import java.util.List;
 public class QuestionnairePrintJob extends AbstractQuestionnaireJob {
 
   private QuestionnairePdfRenderer questions = new QuestionnairePdfRenderer();
-  private PrintOptions layout = new PrintOptions();
+  private ReprintQuestionnaireAction layout = new ReprintQuestionnaireAction();
   private QuestionnaireGenerator exporter = new QuestionnaireGenerator(questions, layout);
 
   public QuestionnairePrintJob() {

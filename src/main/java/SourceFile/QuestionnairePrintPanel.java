@@ -312,14 +312,14 @@ public abstract class QuestionnairePrintPanel
                 Course2 course = (Course2) iterator.next();
                 // A setting picked in the chooser overrides each course's own paper setting; null
                 // means each course uses its own.
-                ListItem2 setting = selected == null ? course.getPaperSetting() : selected;
+                ListItem2 setting = selected == null ? course.getEffectiveSetting() : selected;
                 SortedSet required;
                 // The explicit language list, if set, replaces each course's languages. The copy
                 // into a new TreeSet keeps the removals below off the source collections and lists
                 // languages in sorted order.
                 if (this.languages == null)
                 {
-                    required = new TreeSet(course.getCourseLanguages());
+                    required = new TreeSet(course.getLanguagesList());
                 } else
                 {
                     required = new TreeSet(this.languages);
@@ -329,7 +329,7 @@ public abstract class QuestionnairePrintPanel
                 if (!setting.getLanguages().containsAll(required))
                 {
                     required.removeAll(setting.getLanguages());
-                    return "Die Papierfragebogeneinstellung " + "\"" + setting.getDisplayName() +
+                    return "Die Papierfragebogeneinstellung " + "\"" + setting.getName13() +
                             "\" hat keine Übersetzung für folgende Sprache(n):\n" +
                             Language.buildLanguageEnumString(required);
                 }
@@ -340,7 +340,7 @@ public abstract class QuestionnairePrintPanel
                 if (!required.isEmpty())
                 {
                     return "Die Papierfragebogeneinstellung " +
-                            "\"" + setting.getDisplayName() + "\" hat nur " +
+                            "\"" + setting.getName13() + "\" hat nur " +
                             "unvollständige Übersetzungen für folgende Sprache(n):\n" +
                             Language.buildLanguageEnumString(required);
                 }
@@ -424,24 +424,24 @@ public abstract class QuestionnairePrintPanel
                         // text.
                         if (Stuff.isBlank(noticeText, true))
                         {
-                            course.setReturnNotice((BoxFactory) null);
+                            course.setWebBox((BoxFactory) null);
                         } else
                         {
-                            BoxFactory notice = course.getReturnNotice();
+                            BoxFactory notice = course.getWebBox();
                             Translation translation = new Translation("Hinweis zur Rücksendung", noticeText);
                             // A course without a notice gets a new one before the default-language
                             // text is set.
                             if (notice == null)
                             {
                                 notice = BoxFactory.create(new IdName());
-                                course.setReturnNotice(notice);
+                                course.setWebBox(notice);
                             }
 
                             notice.setTranslation(Language.getDefaultLanguage(), translation);
                             notice.update();
                         }
 
-                        course.save();
+                        course.isReady();
                     }
                 }
             }

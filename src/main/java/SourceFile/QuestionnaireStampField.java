@@ -21,13 +21,13 @@ public class QuestionnaireStampField extends AbstractReloadable implements Delet
 	
 	StampFieldData data = new StampFieldData();
 	
-	private DeleteOperation store;
+	private DeletionHandler store;
 	private static DbEntityStore inserter;
 	private static LoadableFactory cache;
 	
 	private QuestionnaireStampField() {
-		// Deletion runs through a DeleteOperation with a single step for this field.
-		store = new DeleteOperation(new DeleteQuestionnaireStep(this));
+		// Deletion runs through a DeletionHandler with a single step for this field.
+		store = new DeletionHandler(new DeleteQuestionnaireStep(this));
 	}
 	
 	@Override

@@ -64,7 +64,7 @@ public final class QuestionnaireTableModel2
      * @return	die Spalten
      */
     @Override
-    public final TableColumn2[] getColumns()
+    public final TableColumn2[] getColumnDefinitions()
     {
 		// Columns are built once and cached, so the periods setting and the feature flags are read
 		// only on the first call; later changes to them do not alter the column set.

@@ -350,7 +350,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 	public final boolean validate(ListItem2 orig) throws IOException {
 		if (item != orig.getSettingType())
 			return false;
-		if (!Messages.equalsCollated(name, orig.getName()))
+		if (!Messages.equalsCollated(name, orig.getName13()))
 			return false;
 		// List.equals counts order, so the same languages in a different order do not match a
 		// list.

@@ -28,7 +28,7 @@ final class QuestionnaireViewStep extends WizardPage {
     }
 
     @Override
-    public final BackgroundTask applySettings() {
+    public final BackgroundTask createTask() {
         ((MailWizardData) data).questionnaire = questionnaire;
         // The panel is stored in the data and its settings are saved; no background task is
         // needed.
@@ -37,7 +37,7 @@ final class QuestionnaireViewStep extends WizardPage {
     }
 
     @Override
-    public final void loadSettings() {
+    public final void prepare() {
         questionnaire.updateFromSettings();    // Panel an Einstellungen anpassen
         questionnaire.updateCountButton();
     }
@@ -48,7 +48,7 @@ final class QuestionnaireViewStep extends WizardPage {
     }
 
     @Override
-    public final String getValidationError() {
+    public final String getErrorMessage() {
         return questionnaire.validateInput();
     }
 }

@@ -94,7 +94,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
         for (int quIdx=0, quMax=cur.questions.size(); quIdx<quMax; quIdx++) {
           Question3 quRef = cur.getQuestion(quIdx);
           int questionIndex =
-              quRef.getBlockSettings().indexOfItem(quRef);
+              quRef.getBlockSettings().indexOfQuestion(quRef);
           questionPlan.append(questionIndex + 1);
           // No comma after the last entry.
           if (quIdx < quMax-1) {
@@ -141,7 +141,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
       
       // 1-based position within the whole catalog, unlike the per-block positions used for
       // indicators.
-      int questionIndex = pageRef.getCatalog().indexOfQuestion(curFilter.model) + 1;
+      int questionIndex = pageRef.getRootBlock().indexOfQuestion(curFilter.model) + 1;
 
       List labels = curFilter.getAnswers(Language.CANONICAL_LANGUAGE);
       
@@ -161,7 +161,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
     int itemNumber = 1;
     // itemNumber advances for every item, sub pages and unhandled types included, so numbers
     // always follow item position.
-    for (Object curObj : pageRef.items.toList()) {
+    for (Object curObj : pageRef.items.getElements()) {
       ChildElement childItem = (ChildElement) curObj;
 
       if (childItem.questionBlock != null) {
@@ -211,7 +211,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
                      Language.buildCanonicalLanguageMap(label));
           }
         }
-        Map answerMap = curQuestion.getAnswerLists();
+        Map answerMap = curQuestion.getAnswerListsMap();
         List scAnswer = curQuestion.getAnswerObjects();
         // K-prim: codes keep only even positions without their first character, and answers become
         // 0/1 flags, e.g. codes a1,b1,a2,b2 become 1,2.
@@ -229,8 +229,8 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
                                 scAnswer,
                                 curQuestion.getRefuseMap(),
                                 curQuestion.getEnterOtherMap(),
-                                curQuestion.getNoteLabels(),
-                                curQuestion.getNotes(),
+                                curQuestion.getNotesLabelMap(),
+                                curQuestion.getNotesMap(),
                                 itemNumber, meta);
       } else if (curType == QuestionType3.NUMBER) {
         writer.writeSecondaryElement(curQuestion.getTexts(),
@@ -239,8 +239,8 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
                                      curQuestion.getMinValue(),
                                      curQuestion.getRefuseMap(),
                                      curQuestion.getMaxValue(),
-                                     curQuestion.getNoteLabels(),
-                                     curQuestion.getNotes(),
+                                     curQuestion.getNotesLabelMap(),
+                                     curQuestion.getNotesMap(),
                                      itemNumber, meta);
 
       } else if (curType == QuestionType3.IMAGE) {
@@ -270,8 +270,8 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
                                    curQuestion.isForced()?Boolean.TRUE:Boolean.FALSE,
                                    curQuestion.isPublic(),
                                    curQuestion.getMaxValue(),
-                                   curQuestion.getNoteLabels(),
-                                   curQuestion.getNotes(),
+                                   curQuestion.getNotesLabelMap(),
+                                   curQuestion.getNotesMap(),
                                    itemNumber,meta,
                 null);
       } else if (curType == QuestionType3.SCALED) {
@@ -288,8 +288,8 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
             scale.getOptimum().code,
             Boolean.valueOf((String)scale.getOptions(scale.getLanguage()).get(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS)).booleanValue(),
             curQuestion.getWeight(),
-            curQuestion.getNoteLabels(),
-            curQuestion.getNotes(),
+            curQuestion.getNotesLabelMap(),
+            curQuestion.getNotesMap(),
             itemNumber, meta,
             curQuestion.getScale().getTypeTexts(),
             curQuestion.getScale().getAnswerTexts()

@@ -132,7 +132,7 @@ public class QuestorApp extends FileDbMain {
         LinkedList list = new LinkedList();
         list.add(Language.getDefaultLanguage());
         e.setLanguages(list);
-        e.save();
+        e.isReady();
         DefaultSetting.setSubmitTimeAccuracy(e, TimeGranularity.MINUTE);
         DefaultSetting.hideFrame.set(e, true);
     }
@@ -207,16 +207,16 @@ public class QuestorApp extends FileDbMain {
 
         // Migration needs exactly one project holding exactly one survey. Any other count aborts
         // with the count in the message, e.g. "2 projects".
-        Vector dummyFolders = Evaluation.listBySubject(Subject.getById(ZensusApplication.defaultSessionId));
+        Vector dummyFolders = Evaluation.getAllForSubject(Subject.getById(ZensusApplication.defaultSessionId));
         if (dummyFolders.size() == 1) {
             Evaluation questorFolder = (Evaluation)dummyFolders.get(0);
             questorFolder.setName("Befragung");
-            questorFolder.save();
-            List dummyEntities = Course2.listByEvaluation(questorFolder);
+            questorFolder.isReady();
+            List dummyEntities = Course2.findAll(questorFolder);
             if (dummyEntities.size() == 1) {
                 Course2 dummyEntity = (Course2)dummyEntities.get(0);
                 dummyEntity.setName("Befragung");
-                dummyEntity.save();
+                dummyEntity.isReady();
                 MailTemplate.initializeTemplates(questorFolder);
             } else {
                 throw new IllegalStateException(dummyEntities.size() + " surveys");

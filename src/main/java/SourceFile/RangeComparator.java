@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * 
  */
 @SuppressWarnings("serial")
-public class RangeComparator extends SchemaListModel
+public class RangeComparator extends SortedListModel
 {
     static final Logger LOGGER = Logger.getLogger(RangeComparator.class);
 

@@ -43,7 +43,7 @@ public final class RankedItem implements Comparable {
 		else
 		{
 			//Veranstaltung ordnen
-			return b.getSortKey().compareTo( a.getSortKey());
+			return b.getName().compareTo( a.getName());
 		}
     }
 }

@@ -31,12 +31,12 @@ public class RankingBuilder extends ScoreCollector
 
     private boolean descending;
 
-    private GradeScale sortOrder;
+    private RankingMode sortOrder;
 
     private int rangeStart;
     private int rangeEnd;
 
-    private ExportFilter filter = new NullFilter();
+    private ItemPolicy filter = new NullFilter();
 
     private String label;
 
@@ -63,7 +63,7 @@ public class RankingBuilder extends ScoreCollector
         double roundAverage = Math.floor(average2 + 0.5);
         double newAverage = roundAverage / 100.0;
         if (LOG.isDebugEnabled())
-            LOG.debug(currentGroup.getDisplayName() + " sum=" + weightedSum + "; sumGewichte=" + weightSum + "; wert=" + newAverage);
+            LOG.debug(currentGroup.toString() + " sum=" + weightedSum + "; sumGewichte=" + weightSum + "; wert=" + newAverage);
         RankingResultLabel newItem = new RankingResultLabel(
                 this.currentGroup,
                 this.currentItem,
@@ -104,7 +104,7 @@ public class RankingBuilder extends ScoreCollector
         int sw = question.getWeight();
         double value;
         if (question.isScaled())
-            value = calculateRangeScore(average, question.getScale().getAnswerRange(), rangeStart, rangeEnd);
+            value = calculateRangeScore(average, question.getScale().getData2(), rangeStart, rangeEnd);
         else
             value = calculateScore(question, average, rangeEnd, rangeStart);
         // Each rule adds its score times the question weight, e.g. 80 with weight 2 and 50 with
@@ -203,7 +203,7 @@ public class RankingBuilder extends ScoreCollector
                                 final int upperBound,
                                 int rangeStart,
                                 int rangeEnd,
-                                GradeScale sortOrder,
+                                RankingMode sortOrder,
                                 final String label)
     {
         // Same as the full overload with descending set to false.
@@ -214,7 +214,7 @@ public class RankingBuilder extends ScoreCollector
                                 final int upperBound,
                                 int rangeStart,
                                 int rangeEnd,
-                                GradeScale sortOrder,
+                                RankingMode sortOrder,
                                 boolean descending,
                                 final String label)
     {

@@ -92,9 +92,9 @@ public final class RankingResultLabel
 			
 			s = Stuff.replacePlaceholder(s, "rankscore", formatScore(null));
 			s = Stuff.replacePlaceholder(s, "votespercent", String.valueOf(evaluation.getReturnRate()));
-			s = Stuff.replacePlaceholder(s, "votes", String.valueOf(evaluation.getVoteCount(CountType.ALL)));
+			s = Stuff.replacePlaceholder(s, "votes", String.valueOf(evaluation.getCount(EvaluationSource.ALL)));
 			// At course level, votes and votesva receive the same count.
-			s = Stuff.replacePlaceholder(s, "votesva", String.valueOf(evaluation.getVoteCount(CountType.ALL)));
+			s = Stuff.replacePlaceholder(s, "votesva", String.valueOf(evaluation.getCount(EvaluationSource.ALL)));
 		}
 		else
 		{
@@ -112,7 +112,7 @@ public final class RankingResultLabel
 			s = Stuff.replacePlaceholder(s, "rankscore", formatScore(null));
 			s = Stuff.replacePlaceholder(s, "votespercent", String.valueOf(evaluation.getReturnRateFor(person, true)));
 			s = Stuff.replacePlaceholder(s, "votes", String.valueOf(evaluation.getVoteCountFor(person, true)));
-			s = Stuff.replacePlaceholder(s, "votesva", String.valueOf(evaluation.getVoteCount(CountType.ALL)));
+			s = Stuff.replacePlaceholder(s, "votesva", String.valueOf(evaluation.getCount(EvaluationSource.ALL)));
 		}
 		return s;
 	}

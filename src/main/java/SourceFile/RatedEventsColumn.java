@@ -47,7 +47,7 @@ public final class RatedEventsColumn extends TableColumn2
     Evaluation eval = model.getEvaluation(rowIndex);
     
     int count = 0;
-    for (Course2 course : (List<Course2>) Course2.forEvaluation(eval))
+    for (Course2 course : (List<Course2>) Course2.findAll(eval))
     {
       if (course.isRated())
         ++count;

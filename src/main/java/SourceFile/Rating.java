@@ -90,7 +90,7 @@ public class Rating {
 
 		ParticipantRecord participant = null;
 		if (Initializer.isQuestorAnyDistribution()) {
-			ParticipantType disclosureLevel = course.getEvaluation().getMappingMode();
+			ParticipantType disclosureLevel = course.getEvaluation().getParticipantType();
 			// A participant is resolved from the token unless the mode is KNOWN_NO_MAPPING. Even
 			// in that mode, a token found among the evaluation's known tokens is still resolved.
 			if (token != null && (disclosureLevel != ParticipantType.KNOWN_NO_MAPPING || Messages.indexOfEquivalent(token.data.text, MappingHelper.getKnownTokens(course.getEvaluation())))) {
@@ -102,7 +102,7 @@ public class Rating {
 		Integer participantId = participant != null ? participant.data.id : null;
 		// True only for a resolved participant in KNOWN_NO_VISIBLE_MAPPING mode. It then selects
 		// the crypted lookup and the crypted column instead of participantid.
-		boolean useSalutationName = participant != null && course.getEvaluation().getMappingMode() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING;
+		boolean useSalutationName = participant != null && course.getEvaluation().getParticipantType() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING;
 
 		TimeProvider submitTimeProvider = null;
 		if (Initializer.isFeatureEnabled(Feature.SAVE_SUBMISSION_TIMESTAMP)) {
@@ -293,14 +293,14 @@ public class Rating {
 
 		course.getConfiguration().cache.invalidate();
 
-		for (Object aQuestions : course.getQuestions()) {
+		for (Object aQuestions : course.getQuestionsFlat()) {
 			// Every question of the course must be a QuestionCatalog2, or this cast throws
 			// ClassCastException.
 			QuestionCatalog2 q = (QuestionCatalog2) aQuestions;
 			q.data.invalidate();
 		}
 
-		course.getEvaluation().invalidateCache();
+		course.getEvaluation().resetCounters();
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class Rating {
 			PersonInfo participant = scanAnswer.scanner.getPerson();
 			// For scan answers the role comes from the question's mandatory setting, not from
 			// isTutor().
-			if (scanAnswer.question.getSettings().mandatory) {
+			if (scanAnswer.question.isForced()) {
 				if (!alreadyTutors.contains(participant.id))
 					alreadyTutors.add(participant.id);
 			} else if (!alreadyParticipants.contains(participant.id))
@@ -665,7 +665,7 @@ public class Rating {
 	 * questionnaires of this evaluation.
 	 */
 	public static void deleteByEvaluation(Connection dbc, Evaluation eval) throws SQLException {
-		Integer evalId = eval.data.id;
+		Integer evalId = eval.evaluationData.id;
 		// Rows found through rawdatavl subqueries are deleted before rawdatavl itself, since the
 		// subqueries would otherwise find nothing. pendingdata likewise goes before
 		// pendingquestionnaire.
@@ -806,7 +806,7 @@ public class Rating {
 	 */
 	public static Integer findRawId(ParticipantRecord participant, Course2 course) {
 		// Only the first matching row is returned when several exist.
-		if (course.getEvaluation().getMappingMode() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING)
+		if (course.getEvaluation().getParticipantType() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING)
 			return null; // only the cryptedparticipantid is stored in this mode
 
 		PreparedStatementWrapper st = null;
@@ -828,7 +828,7 @@ public class Rating {
 	 * Test whether some rating exists for this participant in the course (in KNOWN_NO_VISIBLE_MAPPING mode only).
 	 */
 	private static Integer findCryptedRawId(ParticipantRecord p, Course2 course) {
-		ParticipantType disclosureLevel = course.getEvaluation().getMappingMode();
+		ParticipantType disclosureLevel = course.getEvaluation().getParticipantType();
 		// Only valid in KNOWN_NO_VISIBLE_MAPPING mode. The lookup uses the IdCrypt encoding of the
 		// participant id.
 		if (disclosureLevel != ParticipantType.KNOWN_NO_VISIBLE_MAPPING)
@@ -868,7 +868,7 @@ public class Rating {
 		Connection dbc = null;
 		SQLException sqlFailure = null;
 		try {
-			boolean useCryptedSalutationName = course.getEvaluation().getMappingMode() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING;
+			boolean useCryptedSalutationName = course.getEvaluation().getParticipantType() == ParticipantType.KNOWN_NO_VISIBLE_MAPPING;
 			String saltationName = IdCrypt.encryptInt(p.getId());
 			Token token = p.getToken();
 			dbc = database.getTransactionConnection(Rating.class);

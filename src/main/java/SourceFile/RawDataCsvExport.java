@@ -123,7 +123,7 @@ public class RawDataCsvExport extends BackgroundTask
 
 		// External IDs replace labels only in the extended edition and only when the catalog
 		// option is set.
-		boolean useExtIndFormat = KlausMain.isExtendedEdition() && Boolean.valueOf(Application.getExamDefinition().getOption(CatalogOption.USE_EXTID_IN_RAWDATA)).booleanValue();
+		boolean useExtIndFormat = KlausMain.isExtendedEdition() && Boolean.valueOf(Application.getExamDefinition().getAttribute(CatalogOption.USE_EXTID_IN_RAWDATA)).booleanValue();
 
 		for (int qIdx = 0; qIdx < questions.size(); qIdx++)
 		{
@@ -261,8 +261,8 @@ public class RawDataCsvExport extends BackgroundTask
 						.getDefaultMessage("klausexport.pr.exporting", new Object[0]));
 			}
 
-			final Person p = student.getPerson();
-			final HashMap scanFiles = student.scanData.getScanFiles();
+			final Person p = student.getLecturer();
+			final HashMap scanFiles = student.rawDataImporter.getScanFiles();
 
 			firstRow.clear();
 			secondRow.clear();
@@ -271,7 +271,7 @@ public class RawDataCsvExport extends BackgroundTask
 			// These five cells must match the five firstRow headers in order.
 			firstRow.add(p.getName14());
 			firstRow.add(p.getFirstName());
-			firstRow.add(student.getIdNumber());
+			firstRow.add(student.getKvvId());
 			firstRow.add(p.getTitle());
 			firstRow.add(Application.getPermutationNameOrNone(student));
 
@@ -324,7 +324,7 @@ public class RawDataCsvExport extends BackgroundTask
 
 					if (includeImages())
 					{
-						final List imageComments = ChoiceAnswerStore.findByQuestionPerson(student, student.getPerson(), q);
+						final List imageComments = ChoiceAnswerStore.findByQuestionPerson(student, student.getLecturer(), q);
 
 						// Only the first image comment per question is exported.
 						if (!imageComments.isEmpty())

@@ -298,7 +298,7 @@ public abstract class RawDataExport extends BackgroundTask {
 			// Eintrag in Exportdatei
 			out.print(s.getId() + separator + s.getKvvId() + separator
 					+ formatter.render(s.getName(), true) + separator
-					+ formatter.render(s.getType().getName(), true) + separator
+					+ formatter.render(s.getCourseType().getName(), true) + separator
 					+ formatter.render(s.getCategory().getName(), true));
 			out.println();
 		}
@@ -402,7 +402,7 @@ public abstract class RawDataExport extends BackgroundTask {
 				if (exportLabels)
 					out.print(separator + s.getKvvId() + separator
 							+ formatter.render(s.getName(), true) + separator
-							+ formatter.render(s.getType().getName(), true) + separator
+							+ formatter.render(s.getCourseType().getName(), true) + separator
 							+ formatter.render(s.getCategory().getName(), true));
 				else
 					out.print(separator
@@ -591,7 +591,7 @@ public abstract class RawDataExport extends BackgroundTask {
 			writeCells(out, columns, contexts, line, new ContextHolder(null));
 			
 			// Personenabhängige Fragen je Person
-			for (Iterator pIt = s.getPersons().iterator(); pIt.hasNext();)
+			for (Iterator pIt = s.getAllPersons().iterator(); pIt.hasNext();)
 				writeCells(out, columns, contexts, line,
 						new ContextHolder((Person) pIt.next()));
 		} else if (getPersons(s).contains(r.getLecturer()))
@@ -1121,7 +1121,7 @@ public abstract class RawDataExport extends BackgroundTask {
 				if (exportLabels)
 					out.print(course.getKvvId() + separator
 							+ formatter.render(course.getName(), true) + separator
-							+ formatter.render(course.getType().getName(), true) + separator
+							+ formatter.render(course.getCourseType().getName(), true) + separator
 							+ formatter.render(course.getCategory().getName(), true));
 				else
 					out.print(String.valueOf(course.getId()));
@@ -1449,7 +1449,7 @@ public abstract class RawDataExport extends BackgroundTask {
 				// of parallel courses, without duplicates.
 				languageSet.add(course.getLanguage());
 				if (ParallelCourseConfig.isParallel(course))
-					languageSet.addAll(course.getLanguages());
+					languageSet.addAll(course.getLanguagesList());
 			}
 			PageBuilder builder = new PageBuilder(list, filter, new ArrayList(
 					languageSet), Language.getDefaultLanguage());

@@ -69,7 +69,7 @@ public class RawDataExport2 extends RawDataExport {
             Course2 course = (Course2) courses.get(i);
             for (int j = 0; j < questions.size(); j++) {
                 QuestionCatalog2 question = (QuestionCatalog2) questions.get(j);
-                if (course.getQuestions().contains(question)) {
+                if (course.getQuestionsFlat().contains(question)) {
                     this.courses.add(course);
                     break;
                 }
@@ -80,7 +80,7 @@ public class RawDataExport2 extends RawDataExport {
         folderNamer = null;
         // This uses the courses argument, which shadows the field, so persons come from all passed
         // courses, not only the filtered ones.
-        persons = selectItems(questions, courses, ExportFilter.DEFAULT);
+        persons = buildAverageData(questions, courses, ExportFilter.DEFAULT);
     }
 
     /**
@@ -127,10 +127,10 @@ public class RawDataExport2 extends RawDataExport {
                 for (int i = 0; i < courses.size(); i++) {
                     Course2 course = (Course2) courses.get(i);
                     checkCanceled();
-                    fireProgress(i, courses.size(), Messages.getDefaultMessage("rawdataexport.pr.raw.data.export"), course.getTitle());
+                    fireProgress(i, courses.size(), Messages.getDefaultMessage("rawdataexport.pr.raw.data.export"), course.getName());
                     // Courses without counted results are skipped but still advance the progress
                     // bar.
-                    if (course.getCount(CountType.ALL) <= 0) {
+                    if (course.getCount(EvaluationSource.ALL) <= 0) {
                         // course has no results
                         continue;
                     }
@@ -150,14 +150,14 @@ public class RawDataExport2 extends RawDataExport {
             // folder structure
             for (int i = 0; i < courses.size(); i++) {
                 Course2 course = (Course2) courses.get(i);
-                fireProgress(i, courses.size(), Messages.getDefaultMessage("rawdataexport.pr.raw.data.export"), course.getTitle());
-                if (course.getCount(CountType.ALL) <= 0) {
+                fireProgress(i, courses.size(), Messages.getDefaultMessage("rawdataexport.pr.raw.data.export"), course.getName());
+                if (course.getCount(EvaluationSource.ALL) <= 0) {
                     // course has no results
                     continue;
                 }
                 try {
                     // Each course gets its own folder named by folderNamer from course and leader.
-                    File dir = new File(outputDir, folderNamer.getFolderName(course, course.getLeader()));
+                    File dir = new File(outputDir, folderNamer.getFolderName(course, course.getLecturer()));
 
                     // File.mkdirs also returns false when the folder already exists, so an
                     // existing folder skips that course with an error.
@@ -194,7 +194,7 @@ public class RawDataExport2 extends RawDataExport {
             // only the first course is exported
             Course2 course = (Course2) courses.get(0);
             // Mode 0 checks hasResults instead of the count and returns before any file is opened.
-            if (!course.hasResults()) {
+            if (!course.hasAnyAnswers()) {
                 // course has no results
                 return;
             }
@@ -234,12 +234,12 @@ public class RawDataExport2 extends RawDataExport {
         RankingBuilder builder = new RankingBuilder();
 
         EvaluationSettings.getInstance();
-        GradeScale scale = EvaluationSettings.getSortOrder(AppContext.current());
+        RankingMode scale = EvaluationSettings.getSortOrder(AppContext.current());
         builder.configure(EvaluationSettings.minVotesSetting.getValue(AppContext.current()).intValue(), EvaluationSettings.minVotesPercSetting.getValue(AppContext.current()).intValue(), EvaluationSettings.rankWorstSetting.getFlag(AppContext.current()), EvaluationSettings.rankBestSetting.getFlag(AppContext.current()), scale, "");
 
         for (Iterator it = courses.iterator(); it.hasNext(); ) {
             Course2 course = (Course2) it.next();
-            Vector persons = course.getPersons();
+            Vector persons = course.getAllPersons();
             for (int i = 0; i < persons.size(); i++) {
                 builder.setContext(course, (Person) persons.elementAt(i));
 
@@ -362,7 +362,7 @@ public class RawDataExport2 extends RawDataExport {
     @Override
     final Vector getPersons(Course2 course) {
         Vector persons = new Vector();
-        Person leader = course.getLeader();
+        Person leader = course.getLecturer();
         persons.add(leader);
         // also add tutors
         List slaves = course.getTutors();
@@ -372,7 +372,7 @@ public class RawDataExport2 extends RawDataExport {
                 persons.add(person);
             }
         }
-        List groupLeaders = course.getGroupLeaders();
+        List groupLeaders = course.getTutors();
         for (Iterator iterator = groupLeaders.iterator(); iterator.hasNext(); ) {
             Person person = (Person) iterator.next();
             if (!persons.contains(person)) {

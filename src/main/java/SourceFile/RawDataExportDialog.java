@@ -111,7 +111,7 @@ public abstract class RawDataExportDialog extends BaseActionDialog2
 
       questionnaireList = LanguageListFactory.createTopicPanel();
       Evaluation evaluation = AppContext.getCurrentEvaluation();
-      questionnaireList.setSelectedItems(evaluation.getCatalogList(false));
+      questionnaireList.setSelectedItems(evaluation.getCatalogs(false));
       questionnaireList.setPreferredSize(UiConstants.WIDE_PANEL_SIZE);
       questionnaireList.setMinimumSize(UiConstants.WIDE_PANEL_SIZE);
       panel.add(UiFactory.createLabel("Kataloge:"));
@@ -329,7 +329,7 @@ public abstract class RawDataExportDialog extends BaseActionDialog2
       // within the same evaluation.
       LanguageListFactory.refreshPanel(questionnaireList);
       Evaluation evaluation = AppContext.getCurrentEvaluation();
-      List catalogs = evaluation.getCatalogList(false);
+      List catalogs = evaluation.getCatalogs(false);
       if (selected.isEmpty()
           || !evaluation.equals(((QuestionCatalog2) selected.get(0))
               .getEvaluation()))

@@ -25,14 +25,14 @@ public final class RawDataExportPage extends AbstractTableView {
 	@Override
 	public final BaseTableModel getTableModel() {
 		if (table9 == null) {
-			table9 = new EventGenPdfResultsTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+			table9 = new EventGenPdfResultsTableModel(Course2.findAll(AppContext.getCurrentEvaluation()));
 		}
 		return table9;
 	}
 
 	@Override
 	public final void reloadData() {
-		table9.setItems(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+		table9.setItems(Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override

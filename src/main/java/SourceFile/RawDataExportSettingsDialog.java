@@ -102,7 +102,7 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
         }
 
         // determine mode
-        ParticipantType mappingMode = AppContext.getCurrentEvaluation().getMappingMode();
+        ParticipantType mappingMode = AppContext.getCurrentEvaluation().getParticipantType();
         DefinitionsFileMode definitionsMode = DefinitionsFileMode.MAYBE;
         // Definitions file: always for pseudonymous and known-with-mapping, never for
         // known-without-visible-mapping, otherwise left to the exporter (MAYBE).
@@ -153,7 +153,7 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
      * forced, so updateRadioStates never takes the per-wave branch.
      */
     @Override
-    public final void prepareContent()
+    public final void execute()
     {
         // only show the wave options if there is more than one wave
         boolean many = ((List<?>) target).size() > 1;
@@ -204,7 +204,7 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
         // participants.
         personCodeRadio.setVisible(allWaves);
         personCodeRadio.setSelected(allWaves);
-        ParticipantType type = AppContext.getCurrentEvaluation().getMappingMode();
+        ParticipantType type = AppContext.getCurrentEvaluation().getParticipantType();
         switch (type)
         {
             case ANONYMOUS:
@@ -365,7 +365,7 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
         boolean anyResults = false;
         for (Course2 course : courses)
         {
-            if (course.hasResults())
+            if (course.hasAnyAnswers())
             {
                 anyResults = true;
                 break;

@@ -69,7 +69,7 @@ public final class RawDataExporter extends RawDataExport {
 						Course2 ev = (Course2)events.next();
 						singleton.add(ev);
 
-						File eventDir = new File(outputDir, Stuff.stripForFilename(ev.getShortTitle()));
+						File eventDir = new File(outputDir, Stuff.stripForFilename(ev.getName()));
 						eventDir.mkdir();
 
 						// Each course gets an equal slice of the progress. For example, 3 courses
@@ -311,7 +311,7 @@ public final class RawDataExporter extends RawDataExport {
 				}
 
 				// The row key comes from the participation's own waveId, not from e.
-				final String rowKey = rowKey(Course2.byId(resp.waveId), prefixSurvey, mergePrefix);
+				final String rowKey = rowKey(Course2.findById(resp.waveId), prefixSurvey, mergePrefix);
 				Participation other = (Participation)waveGroups.get(rowKey);
 
 				if (other == null)
@@ -400,10 +400,10 @@ public final class RawDataExporter extends RawDataExport {
 	 */
 	public static boolean sharesSameStructure(List e) {
 		// Needs a non-empty list. The first course is also compared with itself.
-		final List compare = ((Course2)e.get(0)).getStructure();
+		final List compare = ((Course2)e.get(0)).getAllQuestionCatalogs();
 		
 		for (Iterator surveys = e.iterator(); surveys.hasNext();)
-			if (! compare.equals(((Course2)surveys.next()).getStructure()))
+			if (! compare.equals(((Course2)surveys.next()).getAllQuestionCatalogs()))
 				return false;
 		
 		return true;
@@ -419,7 +419,7 @@ public final class RawDataExporter extends RawDataExport {
 		String key = "";
 		
 		if (prefixSurvey) {
-			key += e.getShortTitle();
+			key += e.getName();
 		}
 
 		key += prefix;

@@ -1,7 +1,7 @@
 package SourceFile;
 
 // filter for the raw data export
-final class RawDataFilter extends ExportFilter {
+final class RawDataFilter extends ItemPolicy {
 
     private Course2 course;
 
@@ -10,7 +10,7 @@ final class RawDataFilter extends ExportFilter {
     }
 
     @Override
-    public final boolean isAllowed(QuestionItem catalogQuestion, Person p) {
+    public final boolean isAllowed(Question3 catalogQuestion, Person p) {
         // Tutor questions are dropped for courses without tutors.
         if (!course.hasTutors() && catalogQuestion.isTutor()) {
             return false;

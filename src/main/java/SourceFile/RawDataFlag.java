@@ -33,7 +33,7 @@ public final class RawDataFlag extends LazyLoadable{
                     +" AND veranstaltung.id=rawdatavl.veranstaltungid "
                     +Initializer.getDbmsSettings().getLimitClause()
                     );
-            ps.setInt(1, ((CourseType)owner).getId().intValue());
+            ps.setInt(1, ((CourseType)syncRoot).getId().intValue());
             ResultSetWrapper rs = ps.executeQuery();
             if (ps.hasException()) {
                 return false;

@@ -124,7 +124,7 @@ public final class RawDataImport extends AbstractImportWizard
 			final Person lecturer = record.course.getLecturer ();
 			// A parallel course gets one row per person; otherwise only the lecturer gets a row.
 			if (ParallelCourseConfig.isParallelCourse (record.course)) {
-				persons.addAll (record.course.getPersonsOfCourse ());
+				persons.addAll (record.course.getAllPersons ());
 			} else {
 				persons.add (lecturer);
 			}
@@ -134,7 +134,7 @@ public final class RawDataImport extends AbstractImportWizard
 				} else {
 					builder.append ("<tr>");
 				}
-				builder.append (FormatHelper.wrapTableCell (record.course.getNumber ()));
+				builder.append (FormatHelper.wrapTableCell (record.course.getKvvId ()));
 				builder.append (FormatHelper.wrapTableCell (person.getFormattedName ()));
 				for (final Question column : (List<Question>) rowData) {
 					final SurveyElement element;

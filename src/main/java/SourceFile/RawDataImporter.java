@@ -140,7 +140,7 @@ public class RawDataImporter extends ImportTask {
                 for (Iterator it = courses.iterator(); it.hasNext(); ) {
                     Course2 vl = (Course2) it.next();
                     // Course numbers are compared after trimming both sides. The first match wins.
-                    if (vl.getCourseNumber().trim().equals(content.trim())) {
+                    if (vl.getKvvId().trim().equals(content.trim())) {
                         course = vl;
                         break;
                     }
@@ -157,7 +157,7 @@ public class RawDataImporter extends ImportTask {
                 if (course == null) {
                     return (headline + ": Keine Veranstaltung gefunden");
                 }
-                for (Iterator it = course.getPersons().iterator(); it.hasNext(); ) {
+                for (Iterator it = course.getAllPersons().iterator(); it.hasNext(); ) {
                     Person person = (Person) it.next();
                     // The instructor is matched by formatted name against the trimmed field. The
                     // first match wins.
@@ -258,7 +258,7 @@ public class RawDataImporter extends ImportTask {
                 // Every row is applied to the first course. The person is its leader unless the
                 // question carries a person id.
                 Course2 course = (Course2) courses.get(0);
-                Person person = personId == null ? course.getLeader() : Person.findById(personId.intValue());
+                Person person = personId == null ? course.getLecturer() : Person.findById(personId.intValue());
                 question.applyValue(row, val, course, person);
             }
         }

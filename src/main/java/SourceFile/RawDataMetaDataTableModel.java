@@ -18,7 +18,7 @@ public class RawDataMetaDataTableModel extends BaseTableModel {
 	public RawDataMetaDataTableModel() {
 	}
 
-	public TableColumn2[] getColumns() {
+	public TableColumn2[] getColumnDefinitions() {
 
 		// The list is built once. Each call copies it into a new array, so writes to the returned
 		// array never reach the stored list.
@@ -44,10 +44,10 @@ public class RawDataMetaDataTableModel extends BaseTableModel {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelRawDataMetaData";
 	}
-	public final Object getItem(final int idx) {
+	public final Object getRowValue(final int idx) {
 		return getRow(idx);
 		}
 	

@@ -27,7 +27,7 @@ public class RawDataMultiExportAction extends RawDataExportDialog {
         }
         // Possible as soon as one of the courses has a rating from any source.
         for (Iterator it = courses.iterator(); it.hasNext();) {
-            if (((Course2) it.next()).getRatingCount(EvaluationSource.ALL) > 0) {
+            if (((Course2) it.next()).countFor(EvaluationSource.ALL) > 0) {
                 return null;
             }
         }

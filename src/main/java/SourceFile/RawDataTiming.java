@@ -10,7 +10,7 @@ import java.util.Date;
 public final class RawDataTiming extends LazyLoadable {
     private Integer maxRawDataId;
     private Date timestamp;
-    private CountType mode;
+    private EvaluationSource mode;
 
     public RawDataTiming(Evaluation evaluation) {
         super(evaluation);
@@ -18,8 +18,8 @@ public final class RawDataTiming extends LazyLoadable {
 
     @Override
     protected final boolean loadData() {
-        if (((Evaluation) owner).getId() == null) return false; // not yet saved
-        if (((Evaluation) owner).getCount(CountType.ALL) == 0) {
+        if (((Evaluation) syncRoot).getId() == null) return false; // not yet saved
+        if (((Evaluation) syncRoot).countByType(EvaluationSource.ALL) == 0) {
             maxRawDataId = null;
             timestamp = null;
             mode = null;
@@ -30,7 +30,7 @@ public final class RawDataTiming extends LazyLoadable {
             ps = database.getPreparedStatement(
                     "SELECT MAX(rv.id) FROM rawdatavl rv, veranstaltung v WHERE v.id = rv.veranstaltungid AND v.evalid=?"
             );
-            ps.setInt(1, ((Evaluation) owner).getId());
+            ps.setInt(1, ((Evaluation) syncRoot).getId());
             ResultSetWrapper rs = ps.executeQuery();
             if (ps.hasException()) return false;
 
@@ -64,9 +64,9 @@ public final class RawDataTiming extends LazyLoadable {
             int duration = timeRs.getInt(2);
 
             if (duration == -1) {
-                mode = CountType.PAPER;
+                mode = EvaluationSource.PAPER;
             } else {
-                mode = CountType.ONLINE;
+                mode = EvaluationSource.ONLINE;
             }
         } finally {
             database.returnPreparedStatement(ps);
@@ -93,7 +93,7 @@ public final class RawDataTiming extends LazyLoadable {
     /**
      * Liefert den Modus der letzten Eingabe (offline/online).
      */
-    public final CountType getMode() {
+    public final EvaluationSource getMode() {
         ensureLoaded();
         return mode;
     }

@@ -19,8 +19,8 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 
    public RealQuestionnaireDialog() {
 		super("Echten Fragebogen erzeugen");
-		ParticipantType mappingMode = AppContext.getCurrentEvaluation().getMappingMode();
-		List<VariableEntry> availableVariables = AddressFormatter.getKeysForPersonType(mappingMode);
+		ParticipantType mappingMode = AppContext.getCurrentEvaluation().getParticipantType();
+		List<String> availableVariables = AddressFormatter.getKeysForPersonType(mappingMode);
 		List<PageSection> sections = new LinkedList<PageSection>();
 		String fileNamePattern = "cpq.survey.filename.pattern";
 		// Participant and column filters exist only for non-anonymous evaluations. They stay null
@@ -32,7 +32,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 			fileNamePattern = "cpq.participants.filename.pattern";
 		}
 
-		outputOption = new OutputFileOptions("Alle Fragebögen in einer PDF-Datei speichern", "Jeden Fragebogen in einer eigenen PDF-Datei speichern", "qpreal", fileNamePattern, availableVariables, "Die Fragebögen werden alle in das angegebene Verzeichnis geschrieben. Die Namen richten sich nach dem angegebenen Muster.", "qpRealOnefile", "pdf", "Frageboegen_" + AppContext.getCurrentEvaluation().getShortName(), this, Messages.getDefaultMessage("generic.he.adjust.duplex.questionnaire"));
+		outputOption = new OutputFileOptions("Alle Fragebögen in einer PDF-Datei speichern", "Jeden Fragebogen in einer eigenen PDF-Datei speichern", "qpreal", fileNamePattern, availableVariables, "Die Fragebögen werden alle in das angegebene Verzeichnis geschrieben. Die Namen richten sich nach dem angegebenen Muster.", "qpRealOnefile", "pdf", "Frageboegen_" + AppContext.getCurrentEvaluation().getName(), this, Messages.getDefaultMessage("generic.he.adjust.duplex.questionnaire"));
 
 		sections.add(new LabelSection("<html>Das Aussehen der hier erzeugten Fragebögen entspricht dem Musterfragebogen.<br>Bitte stellen Sie dort das gewünschte Aussehen ein.</html>"));
 		if (participantsOption != null) {
@@ -55,8 +55,8 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 	@Override
 	public final BackgroundTask getPanel() {
 		QuestionnaireBatch batch = new QuestionnaireBatch();
-		batch.finishedQuestionnaires = Course2.TOKEN_HELPER.finishedFrom(courses);
-		batch.pendingQuestionnaires = Course2.TOKEN_HELPER.pendingFrom(courses);
+		batch.finishedQuestionnaires = Course2.printedCheck.filterAccepted(courses);
+		batch.pendingQuestionnaires = Course2.printedCheck.filterRejected(courses);
 		batch.mergedOutputFile = outputOption.getFileName();
 		batch.outputDirectory = outputOption.getDirectory();
 		batch.filenameTemplate = outputOption.getPattern();
@@ -142,7 +142,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 		Evaluation eval = courses.get(0).getEvaluation();
 		// Output options are shown only when several files can result: a non-anonymous evaluation
 		// or more than one course.
-		boolean unique = (eval.getMappingMode() != ParticipantType.ANONYMOUS || courses.size() > 1);
+		boolean unique = (eval.getParticipantType() != ParticipantType.ANONYMOUS || courses.size() > 1);
 		outputHeader.setSectionVisible(unique);
 		outputOption.setOptionsVisible(unique);
 		if (participantsOption != null) {
@@ -203,7 +203,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 		if (courses.isEmpty())
 			return "Nichts gewählt.";
 		Evaluation eval = courses.get(0).getEvaluation();
-		ParticipantType mappingMode = eval.getMappingMode();
+		ParticipantType mappingMode = eval.getParticipantType();
 		if ((mappingMode == ParticipantType.PSEUDONYMOUS || mappingMode.isKnownSubtype()) && eval.getWaveCount() == 0)
 			return "Noch keine Befragten angelegt.";
 		List cats = Course2.CATEGORY_HELPER.collectCategoryNames(courses);
@@ -213,9 +213,9 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 			// A non-null result means the questionnaire holds more than one person code question.
 			String err = c.findPersonCodeQuestion(false);
 			if (err != null) {
-				return "Der Fragebogen der Welle \"" + c.getWaveName() + "\" enthält mehr als eine Personencodefrage."; 
+				return "Der Fragebogen der Welle \"" + c.getName() + "\" enthält mehr als eine Personencodefrage."; 
 			}
-			err = Course2.checkPersonCodeQuestion(c, "Der Fragebogen der Welle \"" + c.getWaveName() + "\" enthält eine Personencodefrage, darf dies aber nicht.", "Der Fragebogen der Welle \"" + c.getWaveName() + "\" enthält keine Personencodefrage, muss dies aber.");
+			err = Course2.resolveMultiWaveText(c, "Der Fragebogen der Welle \"" + c.getName() + "\" enthält eine Personencodefrage, darf dies aber nicht.", "Der Fragebogen der Welle \"" + c.getName() + "\" enthält keine Personencodefrage, muss dies aber.");
 			if (err != null)
 				return err;
 		}

@@ -23,7 +23,7 @@ public class RecipientSelectionStep extends ChoicePage {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final BackgroundTask saveToData() {
+	public final BackgroundTask createTask() {
 		MailDraft model = (MailDraft) data;
 		model.recipientFilter = (FilterType) this.getSelectedValue();
 		// ACCESS_DATA_EMAIL_SENT is passed so that markSent records an event for each participant
@@ -38,7 +38,7 @@ public class RecipientSelectionStep extends ChoicePage {
 	 * @see SourceFile.WizardPage#validate()
 	 */
 	@Override
-	public final String validate() {
+	public final String getErrorMessage() {
 		FilterType filter = (FilterType) this.getSelectedValue();
 		// The query runs on every validation, so an empty result blocks moving on to the next
 		// page.

@@ -145,7 +145,7 @@ public class RecipientSourceImpl extends RecipientSource {
 				ParticipantRecord recipient = (ParticipantRecord) iterator.next();
 				survey.participantEvents.record(recipient, accessType, now);
 			}
-			survey.save();
+			survey.isReady();
 		}
 	}
 

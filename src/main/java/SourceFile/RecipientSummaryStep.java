@@ -23,13 +23,13 @@ public class RecipientSummaryStep extends WizardPage {
     }
 
     @Override
-    public final BackgroundTask applySettings() {
+    public final BackgroundTask createTask() {
         return null;
     }
 
     @Override
-    public final void loadSettings() {
-        super.loadSettings();
+    public final void prepare() {
+        super.prepare();
         // Requires recipientsByKey from an earlier page and sets mode for the pages after it.
         SummaryInfo summary = buildSummary(((MailWizardData) data).recipientsByKey.keySet());
         // descriptionText is the validation error, so only the mixed case, the only one setting
@@ -51,7 +51,7 @@ public class RecipientSummaryStep extends WizardPage {
     private static SummaryInfo buildSummary(final Collection keys) {
         final SummaryInfo summary = new SummaryInfo();
         // Only the count of filtered courses against all keys matters.
-        summary.selectedItems = Course2.selectionFilter.filterCourses(keys);
+        summary.selectedItems = Course2.selectionFilter.filterAccepted(keys);
 
         // The equality test comes first, so an empty selection (0 of 0) gives COVER_SHEET. Example
         // with 5 keys: 5 filtered gives COVER_SHEET, 0 gives NORMAL_QUESTIONNAIRE, 2 gives IGNORE.
@@ -155,7 +155,7 @@ public class RecipientSummaryStep extends WizardPage {
      * Null means the page is valid.
      */
     @Override
-    public final String getValidationError() {
+    public final String getErrorMessage() {
         return descriptionText;
     }
 }

@@ -29,7 +29,7 @@ public class RecoImportView extends ScanDirView {
      */
     private PageFilter importOptions = new PageIdResetFilter();
     BoundCheckBox handleMissingBox;
-    private ProcessConfig importTask;
+    private AnalyzeManyAction importTask;
 
     static {
         Logger.getLogger(RecoImportView.class);
@@ -160,7 +160,7 @@ public class RecoImportView extends ScanDirView {
      * A fresh config is built for each run.
      */
     private void prepareImportTask() {
-        importTask = new ProcessConfig();
+        importTask = new AnalyzeManyAction();
         importTask.templateSet = Code128Validator.getInstance();
         importTask.questionnaireStore = AppContext.getProject();
         importTask.recSettings = importOptions;

@@ -53,7 +53,7 @@ public final class RecoPageLabeler implements PageNamer {
             Questionnaire questionnaire = Questionnaire.findById(page.getId());
             Course2 course = questionnaire.getEvent();
             if (course != null) {
-                Person participantPerson = course.getPerson();
+                Person participantPerson = course.getLecturer();
                 if (participantPerson.getFirstName().isEmpty()) {
                     participant = participantPerson.getName14();
                 } else {

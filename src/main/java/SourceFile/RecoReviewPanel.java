@@ -1000,7 +1000,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         }
         pageListPanel.add(showErrorsToggle, cc);
         pageListPanel.add(showAllToggle);
-        SupportUploader xmlUploader = new SupportUploader(true, true);
+        SendFilesDialog xmlUploader = new SendFilesDialog(true, true);
         final TestDataExportTask testcaseDataExporter = new TestDataExportTask();
         ImageIcon supportIcon = IconLoader.loadIcon("talvano_support.png");
         supportButton = new JButton(supportIcon);
@@ -1014,7 +1014,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         supportButton.setMaximumSize(size);
         supportButton.setPreferredSize(size);
         supportButton.setToolTipText(Messages.getDefaultMessage("reco.tt.send.page.to.support"));
-        supportButton.addActionListener(new SupportPageListener(this, testcaseDataExporter, xmlUploader));
+        supportButton.addActionListener(new CurrentPageRecoExportAction(this, testcaseDataExporter, xmlUploader));
         pageListPanel.add(supportButton, new CC().tag("right").split(2));
 
         ImageIcon supportAllIcon = IconLoader.loadIcon("talvano_support_all.png");
@@ -1030,7 +1030,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         supportAllButton.setToolTipText(
             Messages.getDefaultMessage("reco.tt.send.all.pages.to.support")
         );
-        supportAllButton.addActionListener(new SupportAllPagesListener(this, testcaseDataExporter, xmlUploader));
+        supportAllButton.addActionListener(new AllFilesRecoExportAction(this, testcaseDataExporter, xmlUploader));
         pageListPanel.add(supportAllButton, new CC().tag("right").wrap());
 
         if (extraPanel != null) {

@@ -334,21 +334,21 @@ public class RecoUploadJob extends BackgroundTask {
 					timestamp = new java.util.Date(0);
 					
 				}
-				course.addRawRecord(recordIdToUse, recoPage.getPage(),
+				course.addScan(recordIdToUse, recoPage.getPage(),
 						timestampSource, timestamp,
 						imageFile, originalFile);
 			}
-			course.refresh();
+			course.dispose();
 			
 			// reload and update derived datasets
 			Course2 reloadedRec = course;
 			reloadedRec.persister.invalidate();
-			reloadedRec.reload();
+			reloadedRec.dispose();
 			
 			CourseType cd = reloadedRec.getCourseType();
 			cd.subTypeB.invalidate();
 			
-			reloadedRec.getEvaluation().refreshCounts();
+			reloadedRec.getEvaluation().resetCounters();
 			
 			Evaluation evaluation = reloadedRec.getEvaluation();
 			evaluation.dataStore.invalidate();
@@ -586,7 +586,7 @@ public class RecoUploadJob extends BackgroundTask {
 			} else if (overrideValue.equals("")) {
 				errorSuffix = "[Barcode nicht lesbar]";
 			} else { // validate
-				final String regex = question.getValidationExpression();
+				final String regex = question.getBarcodeValidation();
 				try {
 					if (!matchesExpression(overrideValue, regex)) {
 						errorSuffix = overrideValue + " [Barcode konnte nicht validiert werden]";
@@ -750,7 +750,7 @@ public class RecoUploadJob extends BackgroundTask {
 				}
 				this.tutor = (Person) people.get(p);
 			} else if (qId.equals("-3")) {
-				List people = veranst.getTeachers();
+				List people = veranst.getAllPersons();
 				int p = ((Integer) markedIDs.get(0)).intValue();
 				// answer 0 is the course's own lecturer, the teachers follow
 				if (p >= people.size() + 1) {
@@ -885,7 +885,7 @@ public class RecoUploadJob extends BackgroundTask {
 					} catch (NumberFormatException nfex) {
 						LOG.warn("invalid answer (not a number) " + answerText 
 								+ " for frage" + theQuestion.getId()
-								+ "; veranst " + veranst.getCode());
+								+ "; veranst " + veranst.getKvvId());
 					}
 				}
 				validatedAnswerTexts.add(answerText);
@@ -894,7 +894,7 @@ public class RecoUploadJob extends BackgroundTask {
 		
 		if (validatedAnswerTexts.isEmpty()) { 
 			LOG.warn("no valid answers for frage" + theQuestion.getId()
-					+ "; veranst " + veranst.getCode());
+					+ "; veranst " + veranst.getKvvId());
 			return;
 		}
 
@@ -968,7 +968,7 @@ public class RecoUploadJob extends BackgroundTask {
 					val = "";
 				}
 				theVeranst.addRawNumber(val);
-				theVeranst.refresh();
+				theVeranst.dispose();
 				continue;
 			}
 
@@ -1027,7 +1027,7 @@ public class RecoUploadJob extends BackgroundTask {
 				// subject mode
 				if (Initializer.isSubjectMode()) {
 					event.addRawNumber(String.valueOf(mostValue));
-					event.refresh();
+					event.dispose();
 				} else if ( ! checkboxRefused
 					&& (mostValue.intValue() > question.getMaxValue().intValue()
 					|| mostValue.intValue() < question.getMinValue().intValue())) {

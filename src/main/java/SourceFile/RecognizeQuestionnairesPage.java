@@ -52,7 +52,7 @@ public class RecognizeQuestionnairesPage extends GroupedPage
     }
 
     @Override
-    public final String getHeadline()
+    public final String getTitle()
     {
         return Messages.getDefaultMessage("recognizequestionnairespersp.tt", new Object[0]);
     }

@@ -24,7 +24,7 @@ final class RecreatePaperSheetsAction extends BaseActionDialog2 {
 	private RecreatePaperSheetsAction(LanguageTable owner) {
 		super("Papierbogen erneut erzeugen");
 		this.owner = owner;
-		initialize();
+		initDialog();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ final class RecreatePaperSheetsAction extends BaseActionDialog2 {
 
 	@Override
 	public void execute() {
-		content.apply(owner.questionnaire);
+		content.setArgument(owner.questionnaire);
 		content.setSelectedLanguages((List<Language>) target);
 		content.execute();
 	}

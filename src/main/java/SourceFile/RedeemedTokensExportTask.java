@@ -42,12 +42,12 @@ public class RedeemedTokensExportTask extends BackgroundTask
 			if (event != null)
 			{
 				tokens 		= Token.listTokensForEvent(event);
-				description = "die Veranstaltung " + event.getTitle();
+				description = "die Veranstaltung " + event.getName();
 			}
 			else
 			{
 				tokens 		= Token.listTokensForEval(evaluation);
-				description = "die Evaluation " + evaluation.getTitle(true);
+				description = "die Evaluation " + evaluation.getLabel(true);
 			}
 			
 			// In DIRECT_TOKENS mode the tokens are only loaded into the tokens field and no file

@@ -62,7 +62,7 @@ public final class ReferenceGroupDialog extends ZensusDialog
         for( final Course2 c : (Set<Course2>) selections.keySet() )
         {
             c.setAttribute(ParticipantAttribute.AA_CLAUSE_REFEREE, String.valueOf(selections.get(c)));
-            c.save();
+            c.isReady();
         }
         // Fired once, after all courses have been saved.
         AppContext.fireDataChanged();

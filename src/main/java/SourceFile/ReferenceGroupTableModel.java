@@ -99,7 +99,7 @@ final class ReferenceGroupTableModel extends DbParamTableModelBase
     }
 
     @Override
-    public final String getTableTitle()
+    public final String getTitle()
     {
         return "Gleitklausel-Referenzgruppen-Tabelle";
     }
@@ -121,7 +121,7 @@ final class ReferenceGroupTableModel extends DbParamTableModelBase
     }
 
     @Override
-    public final Object getRowObject( final int row )
+    public final Object getRowValue( final int row )
     {
         return getParticipant(row);
     }

@@ -15,7 +15,7 @@ final class RefreshCatalogListener implements CompletionListener
     @Override
     public final void refresh()
     {
-        ((ExamPerspective) view.examPerspective).notifyListeners( SingleCatalogDesigner
+        ((ExamPerspective) view.manager).notifyListeners( SingleCatalogDesigner
                 .getDefaultCatalogType().getDefaultPoints(), false );
     }
 }

@@ -121,29 +121,29 @@ public class RefreshStudIpDataTask extends BackgroundTask {
             String legacyId = draft.studIpId;
             Course2 course = (Course2) courses.get( draft );
             if( course != null && course.getKey().equals( database ) ) {
-                if( course.getParticipantCount() != draft.participantCount) {
-                    log.debug( "Veranstaltung " + legacyId + ": from " + course.getParticipantCount() + " to " + draft.participantCount + " participants." );
-                    course.setParticipantCount( draft.participantCount );
+                if( course.getParticipants() != draft.participantCount) {
+                    log.debug( "Veranstaltung " + legacyId + ": from " + course.getParticipants() + " to " + draft.participantCount + " participants." );
+                    course.setParticipants( draft.participantCount );
                     courseUpdates++;
                 }
                 // Null-aware comparison. A value in the course and null in the draft also counts
                 // as a change: "A" against null sets free field 1 to null.
-                if( (course.getExtra( 1 ) == null && draft.extra1 != null)
-                    || (course.getExtra( 1 ) != null && !course.getExtra( 1 ).equals( draft.extra1 )) ) {
-                    course.setExtra( 1, draft.extra1 );
+                if( (course.getFreeField( 1 ) == null && draft.extra1 != null)
+                    || (course.getFreeField( 1 ) != null && !course.getFreeField( 1 ).equals( draft.extra1 )) ) {
+                    course.setFreeField( 1, draft.extra1 );
                     courseUpdates++;
                 }
-                if( (course.getExtra( 2 ) == null && draft.extra2 != null)
-                    || (course.getExtra( 2 ) != null && !course.getExtra( 2 ).equals( draft.extra2 )) ) {
-                    course.setExtra( 2, draft.extra2 );
+                if( (course.getFreeField( 2 ) == null && draft.extra2 != null)
+                    || (course.getFreeField( 2 ) != null && !course.getFreeField( 2 ).equals( draft.extra2 )) ) {
+                    course.setFreeField( 2, draft.extra2 );
                     courseUpdates++;
                 }
-                if( (course.getExtra( 3 ) == null && draft.extra3 != null)
-                    || (course.getExtra( 3 ) != null && !course.getExtra( 3 ).equals( draft.extra3 )) ) {
-                    course.setExtra( 3, draft.extra3 );
+                if( (course.getFreeField( 3 ) == null && draft.extra3 != null)
+                    || (course.getFreeField( 3 ) != null && !course.getFreeField( 3 ).equals( draft.extra3 )) ) {
+                    course.setFreeField( 3, draft.extra3 );
                     courseUpdates++;
                 }
-                course.save();
+                course.isReady();
             } else {
                 log.debug( "not updating " + course );
             }

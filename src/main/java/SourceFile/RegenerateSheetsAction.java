@@ -30,7 +30,7 @@ final class RegenerateSheetsAction extends BaseActionDialog2 {
 
 	@Override
 	public final JComponent getContentComponent() {
-		return regeneratePanel.getContentComponent();
+		return regeneratePanel.createContent();
 	}
 
 	@Override
@@ -51,17 +51,17 @@ final class RegenerateSheetsAction extends BaseActionDialog2 {
 	@Override
 	public final void execute() {
 		// set the current course
-		this.regeneratePanel.setTarget((Object) this.owner.sheets);
+		this.regeneratePanel.setArgument(this.owner.sheets);
 		// set the selected language
 		List languages;
 		// When a generic cover sheet exists, only the canonical language is regenerated and the
 		// selection is ignored.
-		if (owner.sheets.hasSheetsFor(Language.CANONICAL_LANGUAGE)) {
+		if (owner.sheets.hasQuestionnaireIn(Language.CANONICAL_LANGUAGE)) {
 			languages = Collections.singletonList(Language.CANONICAL_LANGUAGE);
 		} else {
 			languages = (List) this.target;
 		}
-		regeneratePanel.selectedLanguages = languages;
+		regeneratePanel.setSelectedLanguages(languages);
 		// run the panel
 		this.regeneratePanel.execute();
 	}
@@ -91,24 +91,24 @@ final class RegenerateSheetsAction extends BaseActionDialog2 {
 	public final String format2(final Object target) {
 		List languages = (List) target;
 		if (owner.sheets == null) {
-			return regeneratePanel.checkNoCourse();
+			return regeneratePanel.getEmptySelectionMessage();
 		}
 		// Liegt für die Veranstaltung ein generisches Deckblatt vor?
-		if (owner.sheets.hasSheetsFor(Language.CANONICAL_LANGUAGE)) {
+		if (owner.sheets.hasQuestionnaireIn(Language.CANONICAL_LANGUAGE)) {
 			// wir bleiben dann einfach
 		} else {
 			// An empty selection passes this loop.
 			for (Iterator iter = languages.iterator(); iter.hasNext();) {
 				Language language = (Language) iter.next();
-				if (!owner.sheets.hasSheetsFor(language)) {
+				if (!owner.sheets.hasQuestionnaireIn(language)) {
 					return "Keine Bögen erzeugt für " + language;
 				}
 			}
 		}
 		// reset the selected languages of the dialog
-		regeneratePanel.selectedLanguages = null;
+		regeneratePanel.setSelectedLanguages(null);
 		
 		// proceed
-		return regeneratePanel.checkCourse(owner.sheets);
+		return regeneratePanel.getCourseWarning(owner.sheets);
 	}
 }

@@ -9,10 +9,10 @@ public final class ReloadRatingsAction extends ActionBase {
 
 		// Ratings are reloaded for every course of the current evaluation, and the frame is
 		// repainted once at the end.
-		List l = Course2.listFor(AppContext.getEvaluation());
+		List l = Course2.findAll(AppContext.getEvaluation());
 		
 		for (Object o : l) {
-			((Course2) o).reloadRatings();
+			((Course2) o).resetCaches();
 		}
 		AppContext.getMainFrame().repaint();
 	}

@@ -53,7 +53,7 @@ public class ReminderEditStep extends WizardPage {
 
 
   @Override
-  public final String getHint() {
+  public final String getErrorMessage() {
     return editor.validateInput();
   }
 
@@ -64,7 +64,7 @@ public class ReminderEditStep extends WizardPage {
    */
   @Override
   @SuppressWarnings("unchecked")
-  public final void loadData() {
+  public final void prepare() {
     editor.setSubject(((ReminderData) data).subject);
     editor.setBody(((ReminderData) data).text);
 
@@ -89,7 +89,7 @@ public class ReminderEditStep extends WizardPage {
    * Stores the editor's CC text as sender, plus subject and body. Returns no background task.
    */
   @Override
-  public final BackgroundTask saveData() {
+  public final BackgroundTask createTask() {
     ((ReminderData) data).sender = editor.getCcText();
     ((ReminderData) data).subject = editor.subjectField.getText();
     ((ReminderData) data).text = editor.bodyArea.getText();

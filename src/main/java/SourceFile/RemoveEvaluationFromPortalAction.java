@@ -9,8 +9,8 @@ public final class RemoveEvaluationFromPortalAction extends ActionBase {
 
 	@Override
 	public final void execute() {
-		((Course2) target).setPublic(false);
-		((Course2) target).save();
+		((Course2) target).setResultsPublic(false);
+		((Course2) target).isReady();
 		// The course is saved before the dispatch, so the change is stored when LoadHandler is
 		// notified.
 		DataChangeDispatcher.dispatch(LoadHandler.getInstance());

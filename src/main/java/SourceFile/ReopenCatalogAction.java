@@ -43,15 +43,15 @@ public final class ReopenCatalogAction
          {
             // Throws on the first printed course. Courses handled before it have already been
             // persisted with the new catalog.
-            if (current.printStatus.hasBeenPrinted())
+            if (current.printing.hasBeenPrinted())
             {
                // Fragenkatalog niemals ändern, wenn schon gedruckt wurde!
                throw new CatalogException("Es wurde bereits ein generischer Fragebogen" +
                   " mit diesem Katalog gedruckt.");
             }
             // Replaces the course's catalogs with the single target catalog.
-            current.assignCatalogs(singleton);
-            current.persist();
+            current.replaceCatalogs(singleton);
+            current.isReady();
          }
       }
 
@@ -106,7 +106,7 @@ public final class ReopenCatalogAction
                   Course2 c = (Course2) iterator.next();
                   // Counts every course that uses the catalog, but only whether the count is above
                   // zero matters.
-                  if (c.getCatalogs().contains(catalog)) {
+                  if (c.getAllQuestionCatalogs().contains(catalog)) {
                      onGenericQuestionnaire++;
                   }
                }

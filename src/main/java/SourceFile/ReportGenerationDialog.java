@@ -395,7 +395,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		if ( target == null )
 		{
 			evaluation = AppContext.getEvaluation();
-			if ( evaluation.countRatings( EvaluationSource.ALL ) == 0 )
+			if ( evaluation.countBySource( EvaluationSource.ALL ) == 0 )
 			{
 				return "Es liegen keine Bewertungen vor.";
 			}
@@ -450,7 +450,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 			List courses;
 			if ( this.target == null )
 			{
-				courses = Course2.getCourses( AppContext.getEvaluation() );
+				courses = Course2.findAll( AppContext.getEvaluation() );
 			}
 			else
 			{
@@ -458,7 +458,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 			}
 			for ( Iterator it = courses.iterator(); it.hasNext(); )
 			{
-				List courseLanguages = ( ( Course2 ) it.next() ).getPreferredLanguages();
+				List courseLanguages = ( ( Course2 ) it.next() ).getLanguagesList();
 				if ( !courseLanguages.isEmpty() )
 				{
 					languages.add( courseLanguages.get( 0 ) );
@@ -615,7 +615,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 			else
 			{
 				//Sollte immer eine Liste von Courses sein.
-				languages = Course2.collectLanguages( Course2.getCourses( AppContext.getEvaluation() ) );
+				languages = Course2.collectLanguages( Course2.findAll( AppContext.getEvaluation() ) );
 			}
 	
 			//Setze einen Pseudo-Eintrag an die erste Stelle, der fuer die bevorzugte Sprache der Person steht.
@@ -657,7 +657,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		for (Iterator it = courseList.iterator(); it.hasNext();)
 		{
 			Course2 kurs = (Course2) it.next();
-			if (kurs.hasRatings())
+			if (kurs.hasAnyAnswers())
 			{
 				return null;
 			}

@@ -151,9 +151,9 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 			checkCanceled("Abbruch der Ergebniserzeugung.");
             Course2 curVA = (Course2) m_results.get(i);
 			if (m_logger.isDebugEnabled()) {
-				m_logger.debug("starting with va " + curVA.getTitle());
+				m_logger.debug("starting with va " + curVA.getName());
 			}
-            fireProgress(i, sz, 11, 99, "Auswertungen generieren", curVA.getTitle());
+            fireProgress(i, sz, 11, 99, "Auswertungen generieren", curVA.getName());
             generator.configure(curVA, m_language, m_useLanguageOfReceiver);
 			generator.execute();
 			
@@ -296,7 +296,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 						}
 						String curDoc = currentNamer.lookupName(va, currentPerson);
 						if (m_logger.isDebugEnabled()) {
-							m_logger.debug("Filename for "+va.getTitle()+":"+currentPerson.getLastName()+","+currentPerson.getFirstName()+":"+curDoc);
+							m_logger.debug("Filename for "+va.getName()+":"+currentPerson.getLastName()+","+currentPerson.getFirstName()+":"+curDoc);
 						}
 						// A null name means no document exists for this course and person, so it
 						// is left out of the merge. Its title still goes on the cover sheet.
@@ -304,11 +304,11 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 							reportsForPerson.add(curDoc);
 						}
 						if (m_addCoverSheet) {
-							String coverTitle = va.getTitle();
+							String coverTitle = va.getName();
 	                        // The course number is appended only when it is not blank, for example
 	                        // "Statistik (101)".
-	                        if (!Stuff.isEmpty(va.getCourseNumber(), true)) {
-	                            coverTitle = coverTitle + " (" + va.getCourseNumber() + ")";
+	                        if (!Stuff.isEmpty(va.getKvvId(), true)) {
+	                            coverTitle = coverTitle + " (" + va.getKvvId() + ")";
 	                        }
 	                        docRep.add(coverTitle);
 						}
@@ -351,9 +351,9 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 							reportsForPerson.add(curDoc);
 						}
 						if (m_addCoverSheet) {
-							String singleTitle = curVa.getTitle();
-                            if (!Stuff.isEmpty(curVa.getCourseNumber(), true)) {
-                                singleTitle += " (" + curVa.getCourseNumber() + ")";
+							String singleTitle = curVa.getName();
+                            if (!Stuff.isEmpty(curVa.getKvvId(), true)) {
+                                singleTitle += " (" + curVa.getKvvId() + ")";
                             }
                             assert (tutRepTitles != null);
 
@@ -477,7 +477,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 		while (vit.hasNext()) {
 
             Course2 curVA = (Course2) vit.next();
-			Vector personSet = curVA.getDozents();
+			Vector personSet = curVA.getAllPersons();
             for (Person person : (Vector<Person>) personSet) {
 
                 String curDoc = null;
@@ -606,7 +606,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 							}
 						}
 						if (m_addCoverSheet) {
-							cat_result_doc.add(va.getTitle()+" ("+va.getCourseNumber()+")");
+							cat_result_doc.add(va.getName()+" ("+va.getKvvId()+")");
 						}
 					}
 					if (m_addCoverSheet) {
@@ -765,11 +765,11 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 		// sort into inner hash
 
 		// doz result
-        Vector allPerson = va.getDozents();
+        Vector allPerson = va.getAllPersons();
         for (Object aAllPerson : allPerson) {
             Person curPerson = (Person) aAllPerson;
             // Only Dozents with a positive result count get the course in their merged document.
-            int sum = va.getResultCount(curPerson, true);
+            int sum = va.countAnswers(curPerson, true);
             if (sum > 0) {
                 Vector curDozPFlat = (Vector) m_dozResults.get(curPerson);
                 if (curDozPFlat == null) {
@@ -806,7 +806,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 		for (int cnt = 0; cnt < va.getTutors().size(); cnt++) {
             Person curTutor = (Person) va.getTutors().get(cnt);
             // Tutors are counted with false, and Dozents with true in indexByRecipient.
-            int tutSum = va.getResultCount(curTutor, false);
+            int tutSum = va.countAnswers(curTutor, false);
             if (tutSum > 0) {
                 Vector curTutPFlat = (Vector) m_tutResults.get(curTutor);
                 if (curTutPFlat == null) {

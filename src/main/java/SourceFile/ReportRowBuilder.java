@@ -52,7 +52,7 @@ public abstract class ReportRowBuilder
   {
     // A page break follows the item when the next order position is a questionnaire break; the
     // open group is closed first so its footer comes before the break.
-    if (item.getQuestionBlock ().positionsFor (
+    if (item.getQuestionBlock ().getPageBreakPositions (
             PageBreakType.QUESTIONNAIRE).contains (
             item.getOrder ().intValue () + 1))
     {

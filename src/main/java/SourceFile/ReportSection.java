@@ -285,7 +285,7 @@ public abstract class ReportSection extends AbstractReportBase
                                 .doubleValue() ) );
             }
 
-            sub = Stuff.replacePlaceholder( sub, "bereich", course.getEvaluation().getArea() );
+            sub = Stuff.replacePlaceholder( sub, "bereich", course.getEvaluation().getSubject() );
             sub = Stuff.replacePlaceholder(
                     sub,
                     "compscope",
@@ -307,7 +307,7 @@ public abstract class ReportSection extends AbstractReportBase
                     sub,
                     AddressFormatter.incompleteQuestionnaires,
                     Integer.toString( course
-                            .getCount( CountType.PENDING ) ) );
+                            .getCount( EvaluationSource.PENDING ) ) );
 
             title = Stuff.postProcess( sub );
         }
@@ -528,11 +528,11 @@ public abstract class ReportSection extends AbstractReportBase
             List<CourseLecturerPair> pairs = new ArrayList<CourseLecturerPair>(
                     courses.size() );
             List<Evaluation> selectedEvals = Evaluation.findEvaluations( sub,
-                    selected.getArea(), null, null );
+                    selected.getSubject(), null, null );
 
             for( Course2 course : (List<Course2>) courses )
             {
-                for( Person person : (Vector<Person>) course.getPersons() )
+                for( Person person : (Vector<Person>) course.getAllPersons() )
                 {
                     for( Evaluation temp : selectedEvals )
                     {

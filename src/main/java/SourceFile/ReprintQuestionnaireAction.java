@@ -68,7 +68,7 @@ public class ReprintQuestionnaireAction extends BackgroundTask implements
 			throw new CatalogException("Keine Veranstaltung übergeben.");
 		}
 		fireProgress(40,"Fragebögen erneut drucken", "Lade aus der Datenbank");
-		if (!course.hasQuestionnaire(language)) {
+		if (!course.hasQuestionnaireIn(language)) {
 			throw new CatalogException("Zu dieser Veranstaltung wurde noch kein Fragebogen erzeugt");
 		}
 		/*

@@ -53,7 +53,7 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 			List questions;
 			// A generic course has only the canonical-language questionnaire. Other courses have
 			// one questionnaire per language from languageProvider.
-			if (Course2.genericFilter.matches(target)) {
+			if (Course2.legacyTypeFilter.matches(target)) {
 				questions = Collections.singletonList(Language.CANONICAL_LANGUAGE);
 			} else {
 				questions = languageProvider.getQuestions((Course2) target);
@@ -86,39 +86,39 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 			con.commit();
 			// The catalog list is read once and used by both invalidation loops. With a previous
 			// course it is written back as a new ArrayList.
-			Vector questionaries = ((Course2) target).getCatalogs();
+			Vector questionaries = ((Course2) target).getAllQuestionCatalogs();
 			if (deleteStructure) {
-				((Course2) target).reload();
+				((Course2) target).dispose();
 				((Course2) target).getCatalogGroup().structureCache
 						.invalidate();
 				// Only when a previous course exists are the catalogs stored again and the
 				// previous course reloaded and notified.
 				if (old2 != null) {
-					((Course2) target).setCatalogs(new ArrayList(questionaries));
-					((Course2) target).save();
-					old2.reload();
+					((Course2) target).replaceCatalogs(new ArrayList(questionaries));
+					((Course2) target).isReady();
+					old2.dispose();
 					old2.notifyChanged();
 					DataChangeDispatcher.dispatch(IdleHandler.getInstance());
 				}
-				((Course2) target).save();
+				((Course2) target).isReady();
 				for (Iterator iterator = questionaries.iterator(); iterator
 						.hasNext();) {
 					QuestionCatalog2 qc = (QuestionCatalog2) iterator.next();
-					qc.structureCache.invalidate();
+					qc.printing.reset();
 				}
 			}
 			// Deleting answers or grades clears the caches of the course, the evaluation results,
 			// the catalog group and each catalog.
 			if (deleteAnswers || deleteGrades) {
-				((Course2) target).clearAnswers();
-				((Course2) target).answerCache.invalidate();
-				((Course2) target).getEvaluation().clearResults();
+				((Course2) target).resetCaches();
+				((Course2) target).answerList.invalidate();
+				((Course2) target).getEvaluation().resetCounters();
 				((Course2) target).getCatalogGroup().answerCache
 						.invalidate();
 				for (Iterator iterator = questionaries.iterator(); iterator
 						.hasNext();) {
 					QuestionCatalog2 qc = (QuestionCatalog2) iterator.next();
-					qc.answerCache.invalidate();
+					qc.state2.reset();
 				}
 			}
 		} catch (SQLException exc) {

@@ -50,7 +50,7 @@ public class ResetEventPage extends ResetOptionsDialog {
             warningText = Messages.getDefaultMessage("resetva.warn.reset.cover");
         } else {
             Course2 va = (Course2) selection;
-            if (va.questionnaireMode.isPaper()) {
+            if (va.printing.isPaper()) {
                 onlyXmlButton.setText(Messages.getDefaultMessage("resetva.bt.onlyxml.quest"));
                 bothResetButton.setText(Messages.getDefaultMessage("resetva.bt.resandxml.quest"));
                 warningText = Messages.getDefaultMessage("resetva.warn.reset.quest");

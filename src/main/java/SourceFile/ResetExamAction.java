@@ -62,17 +62,17 @@ public final class ResetExamAction extends BackgroundTask {
 				DataChangeDispatcher.dispatch(LoadHandler.getInstance());
 				// The participant cache is cleared only in the mode that deleted persons.
 				if (mode == "results, xml and participants") {
-					AppContext.getEvaluation().participantCache
+					AppContext.getEvaluation().participantCount
 							.invalidate();
 				}
 				// Every course of the current evaluation drops its cached answers and reloads.
-				List courses = Course2.getCourses(AppContext.getEvaluation());
+				List courses = Course2.findAll(AppContext.getEvaluation());
 				for (Iterator iterator = courses.iterator(); iterator
 						.hasNext();) {
 					Course2 c = (Course2) iterator.next();
-					c.answerCache.invalidate();
-					c.clearAnswers();
-					c.reload();
+					c.answerList.invalidate();
+					c.resetCaches();
+					c.dispose();
 				}
 				
 				// The questionnaire cache is cleared only in the modes that deleted
@@ -100,15 +100,15 @@ public final class ResetExamAction extends BackgroundTask {
      * earlier courses already changed.
      */
     public static void resetPermutations() {
-		List courses = Course2.getCourses(AppContext.getEvaluation());
+		List courses = Course2.findAll(AppContext.getEvaluation());
 		for (Iterator iterator = courses.iterator(); iterator
 				.hasNext();) {
 			Course2 c = (Course2) iterator.next();
 			c.removeAttribute(CourseAttribute.KLAUS_PERMUTATION_NUM);
-			c.save();
+			c.isReady();
 		}
-		Application.getExamDefinition().removeOption(CatalogOption.HAS_CUSTOM_NUMBERING);
-		Application.getExamDefinition().changeSupport.fireChanged();
+		Application.getExamDefinition().clearAttribute(CatalogOption.HAS_CUSTOM_NUMBERING);
+		Application.getExamDefinition().dispose();
 	}
 
 	private void deleteQuestionnaires(Connection con) throws SQLException {

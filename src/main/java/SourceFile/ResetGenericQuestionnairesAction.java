@@ -33,12 +33,12 @@ public class ResetGenericQuestionnairesAction extends ResetManyCoursesAction {
 	 * selected questionnaire may be reset.
 	 */
 	public final String checkQuestionnaires(List questionnaires) {
-		List unprinted = Course2.unprintedFilter.collectMatching((Collection) questionnaires);
+		List unprinted = Course2.unprintedFilter.filterAccepted((Collection) questionnaires);
 		if (!unprinted.isEmpty()) {
 			return Stuff.formatListMessage("Mindestens ein Fragebogen ist " +
 			"noch nicht gedruckt.", null, unprinted, null, false);
 		}
-		List inUse = Course2.usedFilter.collectOthers((Collection) questionnaires);
+		List inUse = Course2.usedFilter.filterRejected((Collection) questionnaires);
 		if (!inUse.isEmpty()) {
 			return Stuff.formatListMessage("Mindestens ein " +
 					"Fragebogen wird bereits von einer Veranstaltung benutzt.",

@@ -37,7 +37,7 @@ public class ResetManyCoursesAction extends ActionBase implements ResetOptions {
 			resetCourse.apply(course);
 			// step starts at 0, so progress runs from 0 to yetToDo - 1 and is reported after apply
 			// but before the reset runs.
-			fireProgress(step++, yetToDo, getName(), course.getTitle());
+			fireProgress(step++, yetToDo, getName(), course.getName());
 			// Each course uses its own transaction. An exception stops the loop, and earlier
 			// courses stay reset.
 			resetCourse.execute();

@@ -101,7 +101,7 @@ public abstract class ResetOptionsDialog extends BaseActionDialog2 {
 	}
 
 	@Override
-	public final String getDialogTitle() {
+	public final String getActionCommand() {
 		return null;
 	}
 

@@ -41,7 +41,7 @@ public class ResetWavesTask extends EventResetDialog {
     public final String describeList(List vas) {
         if (mode == ResetMode.INVALIDATE_PAPERQ) {
             for (Course2 wave: (List<Course2>) vas) {
-                if (wave.questionnaireMode.isPaper()) {
+                if (wave.printing.isPaper()) {
                     return null;
                 }
             }
@@ -58,7 +58,7 @@ public class ResetWavesTask extends EventResetDialog {
 
         else if (mode == ResetMode.DELETE_RESULTS || mode == ResetMode.DELETE_PAPER_RESULTS) {
             for (Course2 wave: (List<Course2>) vas) {
-                if (wave.hasResults()) {
+                if (wave.hasAnyAnswers()) {
                     return null;
                 }
             }

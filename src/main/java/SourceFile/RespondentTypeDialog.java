@@ -51,7 +51,7 @@ public class RespondentTypeDialog extends ZensusDialog {
         // anything.
         final Evaluation evaluation = AppContext.getEvaluation();
         final ParticipantType selectedType = (ParticipantType) typeCombo.getSelectedItem();
-        if (selectedType == evaluation.getMappingMode().getBaseType()) {
+        if (selectedType == evaluation.getParticipantType().getBaseType()) {
             return true;
         }
         // Once ratings exist, switching is refused and the dialog stays open.
@@ -61,8 +61,8 @@ public class RespondentTypeDialog extends ZensusDialog {
         }
         // The mode is set and saved first. Only then is the recipient filter cache cleared, so it
         // is rebuilt from the new mode.
-        evaluation.setMappingMode(selectedType, true);
-        evaluation.save();
+        evaluation.setParticipantType(selectedType, true);
+        evaluation.isReady();
         FilterType.resetCache();
         return true;
     }
@@ -97,7 +97,7 @@ public class RespondentTypeDialog extends ZensusDialog {
     @Override
     public final void beforeShow() {
         final Evaluation evaluation = AppContext.getEvaluation();
-        final ParticipantType mappingMode = evaluation.getMappingMode();
+        final ParticipantType mappingMode = evaluation.getParticipantType();
         // The list is limited to the children of the current base type, with the current mode
         // selected.
         typeCombo.removeAllItems();

@@ -43,7 +43,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       final ParticipantType newMode = (ParticipantType) typeComboBox.getSelectedItem();
       // Only base types are compared, so picking the entry that matches the current mode's base
       // type is accepted without saving anything.
-      final ParticipantType currentModeBaseType = project.getMappingMode().getBaseType();
+      final ParticipantType currentModeBaseType = project.getParticipantType().getBaseType();
       // Modus hat sich nicht geändert
       if (newMode == currentModeBaseType) {
          return true;
@@ -61,7 +61,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       // printed.
       if (currentModeBaseType == ParticipantType.ANONYMOUS) {
          // Bei anonymen Befragten darf noch kein Fragebogen gedruckt sein.
-         for (final Course2 course : (List<Course2>) Course2.listByEvaluation(project)) {
+         for (final Course2 course : (List<Course2>) Course2.findAll(project)) {
             if (course.printing.isPrinted()) {
                UiFactory.showErrorMessage("Es sind bereits Fragebögen gedruckt, Sie können die Befragtenart daher nicht wechseln.");
                return false;
@@ -69,15 +69,15 @@ public class RespondentTypeDialog2 extends ZensusDialog {
          }
       }
       // Existing votes block every change, whatever the direction.
-      if (project.hasVotes()) {
+      if (project.hasRatings()) {
          UiFactory.showErrorMessage("Es sind bereits Bewertungen erfasst, Sie können die Befragtenart daher nicht wechseln.");
          return false;
       }
       // The combo box holds top-level types, but the stored mode is the subtype resolved from the
       // chosen entry.
       ParticipantType subType = newMode.resolveSubtype();
-      project.setMappingMode(subType, true);
-      project.save();
+      project.setParticipantType(subType, true);
+      project.isReady();
       // Reset after saving so that cached recipient filtering does not keep working with the old
       // mode.
       FilterType.resetCache();
@@ -110,11 +110,11 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       typeComboBox.removeAllItems();
       typeComboBox.setItems(ParticipantType.getTopLevelValues());
       Evaluation project = AppContext.getCurrentEvaluation();
-      ParticipantType type = project.getMappingMode();
+      ParticipantType type = project.getParticipantType();
 
       // KNOWN_SUPERTYPE stays in the list only if the current mode is a known subtype or the root
       // subject has isKnownPartsForbidden set.
-      if (!type.isKnownSubtype() && !project.getRootSubject().isKnownPartsForbidden()) {
+      if (!type.isKnownSubtype() && !project.getSubject().isKnownPartsForbidden()) {
          typeComboBox.removeItem(ParticipantType.KNOWN_SUPERTYPE);
       }
 
@@ -130,7 +130,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
     */
    static String buildModeHint(ParticipantType mode) {
       final Evaluation project = AppContext.getCurrentEvaluation();
-      final ParticipantType currentModeBaseType = project.getMappingMode().getBaseType();
+      final ParticipantType currentModeBaseType = project.getParticipantType().getBaseType();
       // Modus hat sich nicht geändert
       if (mode == currentModeBaseType) {
          return null;
@@ -155,7 +155,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       // Matches beforeShow: when known parts are not forbidden, KNOWN_SUPERTYPE is listed only
       // while the current mode is a known subtype, so once left it cannot be picked again.
       if (currentModeBaseType == ParticipantType.KNOWN_SUPERTYPE) {
-         if (!project.getRootSubject().isKnownPartsForbidden()) {
+         if (!project.getSubject().isKnownPartsForbidden()) {
             if (s.length() > 0) {
                s.append("\n\n");
             }

@@ -90,7 +90,7 @@ public class ResponseRateBar extends PolygonButton
      */
     void refresh()
     {
-        onlineMode = AppContext.getCurrentEvaluation().getMappingMode() != ParticipantType.ANONYMOUS;
+        onlineMode = AppContext.getCurrentEvaluation().getParticipantType() != ParticipantType.ANONYMOUS;
         final int effectiveTotalCount = onlineMode ? totalCount : firstCount + secondCount + thirdCount;
         // A zero or negative total leaves all ratios at 0, so no segment is drawn.
         if ( effectiveTotalCount > 0 )

@@ -40,8 +40,8 @@ public final class ResponseRateColumn extends TableColumn2 {
     @Override
     public Object getValue(int row) {
         Course2 course = source.getEntity(row);
-        int participants = course.getParticipantCount();
-        int ratings = course.countBySource(EvaluationSource.ALL);
+        int participants = course.getParticipants();
+        int ratings = course.countFor(EvaluationSource.ALL);
         // Without a participant count there is no rate to show.
         if (participants <= 0) {
             return "";

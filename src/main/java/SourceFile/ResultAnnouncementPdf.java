@@ -131,7 +131,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
         if (computeBarLabels) {
         QuestionCatalog2 questionCatalog = Application.getExamDefinition();
         FontMetrics metrics = g2d.getFontMetrics();
-        for (GradeKey key : questionCatalog.getGradeEntries()) {
+        for (GradeKey key : questionCatalog.getGradeKeys()) {
             String label =  Stuff.abbreviate(key.label, 50);
             labels.add(label);
             // Two "m" widths are added as spacing between labels. The widest label plus 1 cm
@@ -149,9 +149,9 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
             totalLabelsLength += w;
             marksLabelLength = Math.max(marksLabelLength, w + PdfUtils.cmToPoints(1));
         }
-        int numQuestions = questionCatalog.gradeTable.count();
+        int numQuestions = questionCatalog.blocks.size();
         for (int i = 0; i < numQuestions; i++) {
-            GradeKey key = questionCatalog.getGradeEntry(i);
+            GradeKey key = questionCatalog.getEntry(i);
             final String label = Stuff.abbreviate(key.label, 50);
             labels.add(label);
             int w = metrics.stringWidth(label + "mm");
@@ -446,7 +446,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
         }
         for (QuestionBlock section : sections) {
             PdfPCell cell = new PdfPCell();
-            String blockName = section.getBlockName();
+            String blockName = section.getName15();
             if (Stuff.isNullOrEmpty(blockName)) {
                 blockName = Messages.getDefaultMessage("klausresultannouncement.block.number", ExamPerspective.getSectionNumber(section));
             }
@@ -469,16 +469,16 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
             // the chosen variant. If no variant resolves, the header's order is kept. Each row
             // must add as many cells as the header, or the columns shift.
             if (compact) {
-                if (examCatalog.variants.hasPermutations()) {
+                if (examCatalog.permutations.hasPermutations()) {
                     String[] questionIds = null;
                     if (variantIndex != null) {
                         if (variantIndex >= 0) {
-                            questionIds = examCatalog.getVariants(variantIndex);
+                            questionIds = examCatalog.getPermutation(variantIndex);
                         }
                     } else {
                         Integer permutation = Application.parsePermutationNumber(course);
                         if (permutation != null) {
-                            questionIds = examCatalog.getVariants(permutation);
+                            questionIds = examCatalog.getPermutation(permutation);
                         }
                     }
                     if (questionIds != null) {
@@ -486,13 +486,13 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
                     }
                 }
             }
-            Person person = course.getPerson();
+            Person person = course.getLecturer();
             boolean good = ResultCalculator.isPassed(course);
 
             if (Messages.equalsCollated(columnKey, ResultAnnouncementPdf.ALIAS_TITLE)) {
                 addResultCell(table, person.getTitle(), good, true);
             } else if (Messages.equalsCollated(columnKey, ResultAnnouncementPdf.ID_NUMBER_TITLE)) {
-                addResultCell(table, course.getIdNumber(), good, true);
+                addResultCell(table, course.getKvvId(), good, true);
             } else if (Messages.equalsCollated(columnKey, ResultAnnouncementPdf.QUESTIONNAIRE_ID_TITLE)) {
                 addResultCell(table, String.valueOf(course.getQuestionnaireId(Language.getDefaultLanguage())), good, true);
             } else {
@@ -545,12 +545,12 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
 
         // print grading info for permutations
         if (compact) {
-            if (examCatalog.variants.hasPermutations()) {
+            if (examCatalog.permutations.hasPermutations()) {
                 String info;
 
                 if (variantIndex != null) {
                     if (variantIndex >= 0) {
-                        info = Messages.getDefaultMessage("internalsummary.numbering", examCatalog.getPermutationLabel(variantIndex));
+                        info = Messages.getDefaultMessage("internalsummary.numbering", examCatalog.getPermutationName(variantIndex));
                     } else {
                         info = Messages.getDefaultMessage("internalsummary.numbering.exam.designer");
                     }

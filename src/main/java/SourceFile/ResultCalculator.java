@@ -82,7 +82,7 @@ public class ResultCalculator {
     * answer lists in answersByResult are kept.
     */
    public static void clearCacheFor(Course2 r, Question3 q) {
-	   log.debug("Clear cache " + r.getCourseId() + " " + q.getId());
+	   log.debug("Clear cache " + r.getId() + " " + q.getId());
       pointsByResult.remove(r);
       for (HashMap<Course2, Integer> sc : sumByScorer.values()) {
     	  for (Iterator<Map.Entry<Course2, Integer>> iter = sc.entrySet().iterator(); iter.hasNext();) {
@@ -151,7 +151,7 @@ public class ResultCalculator {
                Integer No = (Integer)ss.get(ScoringVariable.NO);
                // Walk up to the nearest enclosing exam part; scoring set on that part replaces the
                // application-wide default.
-               QuestionBlock s = q.getParentBlock();
+               QuestionBlock s = q.getQuestionBlock();
                while (s != null && !s.isExamPart()) {
                   s = s.getParent();
                }
@@ -414,7 +414,7 @@ public class ResultCalculator {
       try {
          ps = database.getPreparedStatement("SELECT antwort as points FROM bewertung WHERE veranstaltungid=? AND klickfrageid=?");
 
-         ps.setInt(1, r.getCourseId().intValue());
+         ps.setInt(1, r.getId().intValue());
          ps.setInt(2, q.getId().intValue());
 
          ResultSetWrapper rs = ps.executeQuery();
@@ -451,8 +451,8 @@ public class ResultCalculator {
       try {
          ps = database.getPreparedStatement("SELECT antwort FROM rawdata r, rawdatavl rv WHERE rv.veranstaltungid = ? AND r.personid=? AND r.frageid = ? AND r.id = rv.id");
 
-         ps.setInt(1, r.getCourseId().intValue());
-         ps.setInt(2, r.getParticipant().getPersonId().intValue());
+         ps.setInt(1, r.getId().intValue());
+         ps.setInt(2, r.getLecturer().getPersonId().intValue());
          ps.setInt(3, q.getId().intValue());
 
          ResultSetWrapper rs = ps.executeQuery();
@@ -589,14 +589,14 @@ public class ResultCalculator {
       for (int i = 0; i < l.size() && i < numberOfSet; i++) {
          Course2 record = (Course2)l.get(i);
 
-         if (record.countAnswers(CountType.ALL) == 0) {
+         if (record.countAnswers(EvaluationSource.ALL) == 0) {
             int points = TestDataGenerator.evaluateCourse(record, 1, true, true, null);
 
             if (points > 0) {
-               if (record.results.count() == 0) {
-                  record.addResult(points, 1, "manually created result", new Date(), null, null);
-                  record.refresh();
-                  record.results.save();
+               if (record.scanFiles.count() == 0) {
+                  record.addScan(points, 1, "manually created result", new Date(), null, null);
+                  record.dispose();
+                  record.scanFiles.save();
                }
             }
          }
@@ -609,10 +609,10 @@ public class ResultCalculator {
          int points = TestDataGenerator.evaluateCourse(record, 1, true, true, null);
 
          if (points > 0) {
-            if (record.results.count() == 0) {
-               record.addResult(points, 1, "manually created result", new Date(), null, null);
-               record.refresh();
-               record.results.save();
+            if (record.scanFiles.count() == 0) {
+               record.addScan(points, 1, "manually created result", new Date(), null, null);
+               record.dispose();
+               record.scanFiles.save();
             }
          }
       }
@@ -708,14 +708,14 @@ public class ResultCalculator {
       int minPoints = Integer.MAX_VALUE;
       int maxPoints = Integer.MIN_VALUE;
 
-      int minimumPs = Application.getQuestionCatalog().getPointInterval().pointStep;
+      int minimumPs = Application.getQuestionCatalog().getPointsInterval().durationMs;
 
       HashSet ht = new HashSet();
       int gd = 0;
       int zz = 0;
-      int groupCount = root.gradeKeys.count();
+      int groupCount = root.blocks.size();
       for (int i = 0; i < groupCount; i++) {
-         GradeKey g = root.getGradeKey(i);
+         GradeKey g = root.getEntry(i);
          int p = g.getPoints();
 
          maxPoints = Math.max(maxPoints, p);
@@ -1037,7 +1037,7 @@ public class ResultCalculator {
 
          ps = database.getPreparedStatement(sql.toString());
 
-         ps.setInt(1, r.getCourseId().intValue());
+         ps.setInt(1, r.getId().intValue());
          int j = 2;
          for (Iterator iter = questions.iterator(); iter.hasNext();) {
             Question3 q = (Question3)iter.next();
@@ -1090,7 +1090,7 @@ public class ResultCalculator {
       try {
          ps = database.getPreparedStatement("SELECT antwort FROM bewertung WHERE veranstaltungid=? AND klickfrageid=? AND anzahl>0");
 
-         ps.setInt(1, r.getCourseId().intValue());
+         ps.setInt(1, r.getId().intValue());
          ps.setInt(2, question.getId().intValue());
 
          ResultSetWrapper rs = ps.executeQuery();
@@ -1169,7 +1169,7 @@ public class ResultCalculator {
     * the grade lookup.
     */
    public static int getRoundedPoints(Course2 r) {
-      if (!r.isEvaluated()) {
+      if (!r.hasAnyAnswers()) {
          return 0;
       }
 

@@ -34,7 +34,7 @@ public final class ResultCellRenderer extends DefaultListCellRenderer {
             if (value instanceof ListItem2) {
                 final ListItem2 li = (ListItem2) value;
                 tmp.setText(li.getName13());
-                if (li.equals(AppContext.getEvaluation().getDefaultItem(QuestionnaireKind2.NORMAL))) {
+                if (li.equals(AppContext.getEvaluation().getSetting(QuestionnaireKind2.NORMAL))) {
                     tmp.setIcon(Icons.evalDefaultIcon);
                 }
             }

@@ -23,12 +23,12 @@ final class ResultComparator implements Comparator {
         int equality = 0;
 
         if (Messages.equalsCollated(this.announcement.columnKey, ResultAnnouncementPdf.ALIAS_TITLE)) {
-            equality = Messages.compareLowercased(course1.getPerson().getTitle(), course2.getPerson().getTitle());
+            equality = Messages.compareLowercased(course1.getLecturer().getTitle(), course2.getLecturer().getTitle());
         } else if (Messages.equalsCollated(this.announcement.columnKey, ResultAnnouncementPdf.ID_NUMBER_TITLE)) {
             try {
                 // Compared as numbers, so "9" sorts before "10". If either id is not a number, the
                 // column counts as equal and the names decide.
-                equality = (int)Math.signum(Long.parseLong(course1.getIdNumber()) - Long.parseLong(course2.getIdNumber()));
+                equality = (int)Math.signum(Long.parseLong(course1.getKvvId()) - Long.parseLong(course2.getKvvId()));
             } catch (NumberFormatException e) {
                 equality = 0;
             }
@@ -36,10 +36,10 @@ final class ResultComparator implements Comparator {
             equality = course1.getQuestionnaireId(Language.getDefaultLanguage()).intValue() - course2.getQuestionnaireId(Language.getDefaultLanguage()).intValue();
         }
         if (equality == 0) {
-            equality = Messages.compareLowercased(course1.getPerson().getLastName(), course2.getPerson().getLastName());
+            equality = Messages.compareLowercased(course1.getLecturer().getLastName(), course2.getLecturer().getLastName());
         }
         if (equality == 0) {
-            equality = Messages.compareLowercased(course1.getPerson().getFirstName(), course2.getPerson().getFirstName());
+            equality = Messages.compareLowercased(course1.getLecturer().getFirstName(), course2.getLecturer().getFirstName());
         }
         if (equality == 0) {
             equality = Messages.compareLowercased(course1.getName(), course2.getName());

@@ -17,8 +17,8 @@ final class ResultComparator3 implements Comparator
       Course2 c1 = (Course2)o1,
                  c2 = (Course2)o2;
 
-      Person p1 = c1.getPerson();
-      Person p2 = c2.getPerson();
+      Person p1 = c1.getLecturer();
+      Person p2 = c2.getLecturer();
 
       int e;
 
@@ -37,7 +37,7 @@ final class ResultComparator3 implements Comparator
       if (e == 0)
       {
          // Sortierung nach sortKey
-         e = c1.getSortKey().compareTo(c2.getSortKey());
+         e = c1.getName().compareTo(c2.getName());
       }
 
       return e;

@@ -53,8 +53,8 @@ public final class ResultDocumentPanel extends LogoChooser {
 		if (EvalImage.exists(name, this.evaluation.getId().intValue(), this.imageType)) {
 			result = EvalImage.find(name, this.evaluation, this.imageType);
 		}
-		else if (EvalImage.exists(name, Evaluation.getDefaultEvaluation().getId().intValue(), this.imageType)) {
-			result = new EvalImageWrapper((EvalImage.find(name, Evaluation.getDefaultEvaluation(), this.imageType)), this.evaluation);
+		else if (EvalImage.exists(name, Evaluation.getStorage().getId().intValue(), this.imageType)) {
+			result = new EvalImageWrapper((EvalImage.find(name, Evaluation.getStorage(), this.imageType)), this.evaluation);
 		}
 		return result;
 	}

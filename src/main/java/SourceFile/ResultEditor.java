@@ -411,7 +411,7 @@ public class ResultEditor extends AbstractModelEditor
         {
             // Shows the file of the first scan in the map. An empty scan map makes next() throw
             // NoSuchElementException.
-            String fileName = ((ScanFile) result.scanData.getScans().values().iterator().next()).fileName;
+            String fileName = ((ScanFile) result.rawDataImporter.getScans().values().iterator().next()).fileName;
             fileLabel.setText("Datei: " + fileName);
         }
         else
@@ -536,7 +536,7 @@ public class ResultEditor extends AbstractModelEditor
             permutationId = Application.getPermutationId(result);
             if (permutationId != null)
             {
-                String versionId = (String) Application.getExam().getVersionLabels(permutationId).get(question);
+                String versionId = (String) Application.getExam().getPermutationMap(permutationId).get(question);
                 infoBuffer.append(Messages.getDefaultMessage("klausresult.editor.prepend.permu.info",
                         Application.getPermutationName(result),
                         versionId, questionLabel));
@@ -555,7 +555,7 @@ public class ResultEditor extends AbstractModelEditor
             ScoringRecord scoringScheme;
             if (question.isMultiSelect())
             {
-                scoringScheme = question.getScoring().getMultiSelectScheme();
+                scoringScheme = question.getQuestionBlock().getMultiScoring();
                 if (!question.isKPrim())
                 {
                     infoBuffer.append(Messages.getDefaultMessage("klausresult.editor.is.multiselect"));
@@ -563,7 +563,7 @@ public class ResultEditor extends AbstractModelEditor
             }
             else
             {
-                scoringScheme = question.getScoring().getSingleSelectScheme();
+                scoringScheme = question.getQuestionBlock().getSingleScoring();
             }
             scoringLabel.setText(Messages.getDefaultMessage("klausresult.editor.scoring.name", scoringScheme.getName16()));
         }
@@ -714,7 +714,7 @@ public class ResultEditor extends AbstractModelEditor
 
             idField.setColumns(maxDigits);
             idField.maxLength = maxDigits;
-            idField.setText(result.getIdNumber());
+            idField.setText(result.getKvvId());
             cardLayout.show(cardPanel, MATRIKEL_PANEL);
         }
         else
@@ -803,7 +803,7 @@ public class ResultEditor extends AbstractModelEditor
         if ((page = (Integer) valueMap.get(question.getId())) != null)
         {
             Course2 result = this.result;
-            Map scanMap = result.scanData.getScans();
+            Map scanMap = result.rawDataImporter.getScans();
             for (Iterator it = scanMap.entrySet().iterator(); it.hasNext(); )
             {
                 Map.Entry entry = (Map.Entry) it.next();

@@ -195,7 +195,7 @@ public abstract class ResultEmailDialog extends MailDialog
     while (iterator.hasNext())
     {
       final Course2 current = (Course2) iterator.next();
-      if (current.hasGroupLeaders())
+      if (current.hasTutors())
       {
         hasTutors = true;
         break;
@@ -326,7 +326,7 @@ public abstract class ResultEmailDialog extends MailDialog
 
     for (Course2 current2 : (List<Course2>) this.mailer.students)
     {
-      List<Person> currentResponsibles = current2.getResponsibles();
+      List<Person> currentResponsibles = current2.getAllPersons();
       if (!currentResponsibles.isEmpty())
       {
         for (Person currentResponsible : currentResponsibles)
@@ -335,9 +335,9 @@ public abstract class ResultEmailDialog extends MailDialog
       }
       // Group leaders count only when tutor results are wanted and the course has both leaders and
       // a tutor evaluation.
-      if (this.mailer.generateTutorResults && current2.hasGroupLeaders() && current2.hasTutorEvaluation())
+      if (this.mailer.generateTutorResults && current2.hasTutors() && current2.hasTutorQuestion())
       {
-        for (Person currentGroupLead : (List<Person>) current2.getGroupLeaders())
+        for (Person currentGroupLead : (List<Person>) current2.getTutors())
           if (!Stuff.isValidEmail(currentGroupLead.getEmail()))
             myInvalids.add(currentGroupLead);
       }

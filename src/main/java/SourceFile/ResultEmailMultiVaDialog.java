@@ -39,7 +39,7 @@ public final class ResultEmailMultiVaDialog extends ResultEmailDialog {
 		
 		while (i.hasNext()){
 			c = (Course2)i.next();
-			if (c.hasResults()) return null;
+			if (c.hasAnyAnswers()) return null;
 		}
 
 		return "Es existieren keine Bewertungen.";

@@ -211,7 +211,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
   {
     List l = (List) arg0;
     // Null c or an empty list gives the selection error. Otherwise sending needs existing ratings.
-    return  (this.c == null || l == null || l.isEmpty() ? this.getSelectionError() : this.c.hasRatings() ? null
+    return  (this.c == null || l == null || l.isEmpty() ? this.getSelectionError() : this.c.hasAnyAnswers() ? null
         : "Es existieren keine Bewertungen.");
   }
 }

@@ -34,6 +34,6 @@ public final class ResultEmailSingleVlDialog extends ResultEmailDialog
     // ratings blocks sending.
     final Course2 course = (Course2) arg0;
     return  (course == null ? "Nichts gewählt."
-        : course.hasRatings() ? null : "Es existieren keine Bewertungen.");
+        : course.hasAnyAnswers() ? null : "Es existieren keine Bewertungen.");
   }
 }

@@ -13,12 +13,12 @@ public class ResultFormatPage extends ChoicePage {
     }
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         return null;
     }
 
     @Override
-    public final BackgroundTask apply() {
+    public final BackgroundTask createTask() {
         ((ExportData)data).format = (OutputFormat)getSelection();
         // Only a PDF flag is stored, so every format other than PDF is saved as false and restored
         // as DOCX.

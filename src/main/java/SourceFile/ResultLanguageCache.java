@@ -33,7 +33,7 @@ public final class ResultLanguageCache extends LazyLoadable {
             pendingEvalLanguages.clear();
 
             // Without an active context every language matches.
-            if (!AppContext.isActive()) {
+            if (!AppContext.isInitialized()) {
                 resultLanguages.add(null);
                 pendingLanguages.add(null);
                 evalLanguages.add(null);

@@ -75,14 +75,14 @@ public class ResultList extends DefaultValueComboBox {
             self.emptyEntry = null;
             ListItem2 ni = evalDefault;
             if (mode == QuestionnaireKind2.NORMAL) {
-                ni = c.getListItem();
+                ni = c.getEffectiveSetting();
             } else if (mode == QuestionnaireKind2.GENERIC) {
-                final Vector glv = c.getQuestions();
+                final Vector glv = c.getQuestionsFlat();
                 // In GENERIC mode the first question's item is used only if its mode is GENERIC.
                 // Otherwise the default is null.
                 if (!glv.isEmpty()) {
-                    final ListItem2 ni2 = ((QuestionCatalog2) glv.get(0)).getListItem();
-                    if (null != ni2 && ni2.getMode() == mode) {
+                    final ListItem2 ni2 = ((QuestionCatalog2) glv.get(0)).getPqs();
+                    if (null != ni2 && ni2.getSettingType() == mode) {
                         ni = ni2;
                     }
                 }
@@ -98,7 +98,7 @@ public class ResultList extends DefaultValueComboBox {
                 if (c == null) {
                     continue;
                 }
-                final ListItem2 ne = c.getListItem();
+                final ListItem2 ne = c.getEffectiveSetting();
                 // A null item from an earlier course is replaced by the next course's item.
                 if (ni == null) {
                     ni = ne;
@@ -123,11 +123,11 @@ public class ResultList extends DefaultValueComboBox {
                 final Vector glv;
                 // Null courses and courses without questions are skipped. Any item that is null or
                 // not in GENERIC mode clears the result. The empty entry is left unchanged.
-                if (c == null || (glv = c.getQuestions()).isEmpty()) {
+                if (c == null || (glv = c.getQuestionsFlat()).isEmpty()) {
                     continue;
                 }
-                final ListItem2 ne = ((QuestionCatalog2) glv.get(0)).getListItem();
-                if (ne == null || ne.getMode() != mode) {
+                final ListItem2 ne = ((QuestionCatalog2) glv.get(0)).getPqs();
+                if (ne == null || ne.getSettingType() != mode) {
                     ni = null;
                     break;
                 }

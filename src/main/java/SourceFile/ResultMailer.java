@@ -146,7 +146,7 @@ public class ResultMailer extends MailAction{
 			// generate results for lecturer
 			//
 			if (generateResults) {
-				Vector recipients = co.getResultRecipients();
+				Vector recipients = co.getAllPersons();
 				// Course progress is scaled to 95, so with 20 courses the eleventh reports 10 / 20
 				// * 95 = 47. i advances only while lecturer results are generated.
 				int done = (int) ((double) i++ / max * 95.0);
@@ -218,7 +218,7 @@ public class ResultMailer extends MailAction{
 			if (generateTutorResults) {
 				// Tutor documents are made only when tutor evaluation is enabled and the course
 				// has tutors.
-				if (co.isTutorEvaluationEnabled() && co.hasTutors()) {
+				if (co.hasTutorQuestion() && co.hasTutors()) {
 					generateDocument(tutorResult, defaultPath, co);
 			        for (Iterator iterator = co.getTutors().iterator(); iterator.hasNext();) {
 			        	Person p = (Person) iterator.next();
@@ -268,7 +268,7 @@ public class ResultMailer extends MailAction{
 				// if they are among its tutors.
 				if (extraRecipients != null) {
                 	PdfRenderer[] reportTypes = new PdfRenderer[] {dozentResult, tutorResult};
-			        Vector dozents = co.getResultRecipients();
+			        Vector dozents = co.getAllPersons();
 			        // An empty list when there are no tutors, so the contains check below is
 			        // simply false.
 			        List tutors = Collections.EMPTY_LIST;

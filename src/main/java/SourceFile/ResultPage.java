@@ -17,8 +17,8 @@ final class ResultPage extends WizardPage {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void prepare() {
+        super.prepare();
 
         DataCleanupTask task = (DataCleanupTask)((CleanupState)data).checkResult;
         // Skips the result and repair pages when the check found nothing to repair.
@@ -29,7 +29,7 @@ final class ResultPage extends WizardPage {
     }
 
     @Override
-    public final Component createComponent() {
+    public final Component getComponent() {
 
         JPanel panel = new JPanel(new BorderLayout(5, 5));
 
@@ -51,17 +51,17 @@ final class ResultPage extends WizardPage {
     }
 
     @Override
-    public final String getPageTitle() {
+    public final String getTitle() {
         return "Prüfergebnis";
     }
 
     @Override
-    public final String getError() {
+    public final String getErrorMessage() {
         return null;
     }
 
     @Override
-    public final BackgroundTask getPageTask() {
+    public final BackgroundTask createTask() {
         // Returns the shared task that the check page has already configured.
         return ((CleanupState)data).checkResult;
     }

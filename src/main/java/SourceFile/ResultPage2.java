@@ -23,7 +23,7 @@ public class ResultPage2 extends SummaryStep {
 	 * Gibt keine Aktion zurück (null), hebt aber lediglich die Registrierung des Listeners auf
 	 */
 	@Override
-	public final BackgroundTask saveToData() {
+	public final BackgroundTask createTask() {
 		((ImportSettings3) data).importConfig.setFinishedListener(null);
 		// Clearing the finished listener detaches importConfig from this page. Returning null
 		// means no background task runs.

@@ -187,7 +187,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 										" FROM resultparam" +
 										" WHERE keyrep=? AND evalid=?");
 						ps.setString(1,key.setting.key);
-						ps.setInt(2,key.evaluation.idHolder.value);
+						ps.setInt(2,key.evaluation.getId());
 						ResultSet rs = ps.executeQuery();
 						if (!rs.next()) {
 							try {
@@ -197,7 +197,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 										"value,mimetype,binaryvalue)" +
 										" VALUES (?,?,?,?,?,?,?)");
 								ps.setString(1,key.setting.key);
-								ps.setInt(2,key.evaluation.idHolder.value);
+								ps.setInt(2,key.evaluation.getId());
 								ps.setInt(4,0);
 								Set targetLanguages = new HashSet();
 								// A setting that is not internationalized gets one row, in the
@@ -227,12 +227,12 @@ public class ResultParamCache implements Reloadable, Loadable {
 												(int) localizedFile.length());
 									}
 									else {
-										if (key.setting.valueType != StorageType.NONE) {
+										if (key.setting.valueType != ParamType.NONE) {
 											ps.setNull(6, Types.VARCHAR);
 											ps.setNull(7, Types.BINARY);
 										}
 										else {
-											// StorageType.NONE rows store an empty value instead
+											// ParamType.NONE rows store an empty value instead
 											// of the localized text.
 											ps.setString(5,
 													"");
@@ -253,7 +253,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 							" FROM resultparam" +
 							" WHERE keyrep=? AND evalid=?");
 					ps.setString(1,key.setting.key);
-					ps.setInt(2,key.evaluation.idHolder.value);
+					ps.setInt(2,key.evaluation.getId());
 					ResultSet rs = ps.executeQuery();
 
 					// Rows are collected apart from the live maps, which are replaced only after
@@ -477,7 +477,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 							" WHERE keyrep=? AND evalid=? AND lang=? AND idx=?");
 					ps.setString(4,getResourceName());
 					ps.setInt(5,evalId);
-					// Every loaded entry is rewritten, not only the changed ones. StorageType.NONE
+					// Every loaded entry is rewritten, not only the changed ones. ParamType.NONE
 					// entries without a file are skipped.
 					for (Iterator iterator = values.entrySet().iterator();
 							iterator.hasNext();) {
@@ -490,7 +490,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 							CacheEntry cacheEntry =
 									(CacheEntry) localeEntry.getValue();
 							if (cacheEntry.file == null) {
-								if (key.setting.valueType != StorageType.NONE) {
+								if (key.setting.valueType != ParamType.NONE) {
 									ps.setNull(2, Types.VARCHAR);
 									ps.setNull(3, Types.BINARY);
 								}
@@ -541,7 +541,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 											(int) cacheEntry.file.length());
 								}
 								else {
-									if (key.setting.valueType == StorageType.NONE) {
+									if (key.setting.valueType == ParamType.NONE) {
 										ps.setString(5, "");
 									}
 									else {

@@ -45,7 +45,7 @@ final class ResultQuestionnaireIdColumn extends TableColumn2 {
   public final Object getValue(int rowIndex) {
     Course2 participant = model.getParticipant(rowIndex);
     // Unassigned rows get message text instead of an id, so cell values are not always numeric.
-    if (participant.questionnaireInfo.isAssigned()) {
+    if (participant.printing.isAssigned()) {
       return String.valueOf(participant.getQuestionnaireId(Language.getDefaultLanguage()));
     }
     return Messages.getDefaultMessage("participantstable.tc.questionnaireid.none");

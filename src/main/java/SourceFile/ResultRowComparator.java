@@ -16,7 +16,7 @@ public final class ResultRowComparator implements Comparator {
 	 * language with no item filtered out.
 	 */
 	public ResultRowComparator(Course2 context) {
-		PageBuilder pages = new PageBuilder(context.getElements(), EMPTY_FILTER, (Language)context.getLanguages().get(0));
+		PageBuilder pages = new PageBuilder(context.getQuestionsFlat(), EMPTY_FILTER, (Language)context.getLanguagesList().get(0));
 		questionOrder = new ArrayList();
 		for (ElementBlock step : (List<ElementBlock>)pages.steps) {
 			for (SurveyElement item : (List<SurveyElement>)step.items) {

@@ -24,7 +24,7 @@ final class ResultSettingsPage extends WizardPage {
 	}
 
 	@Override
-	public final Component createComponent() {
+	public final Component getComponent() {
 		AbstractSetSelector settings;
 		switch (((EvalResultSettings) stepOptions).resultType) {
 			case EVALRESULT_QM: settings = EvaluationSettings.getInstance(); break;
@@ -42,8 +42,8 @@ final class ResultSettingsPage extends WizardPage {
 	}
 	
 	@Override
-	public final CC getLayoutConstraint() {
-		CC cc=super.getLayoutConstraint();
+	public final CC getLayoutConstraints() {
+		CC cc=super.getLayoutConstraints();
 		cc.minWidth("700");
 		return cc;
 	}
@@ -54,7 +54,7 @@ final class ResultSettingsPage extends WizardPage {
 	}
 
 	@Override
-	public final String validate() {
+	public final String getErrorMessage() {
 		// Only the QM result has a column limit, of 25.
 		if (((EvalResultSettings) this.stepOptions).resultType == EvalResultType.EVALRESULT_QM) {
 			EvalResultSettings options = (EvalResultSettings) this.stepOptions;
@@ -103,7 +103,7 @@ final class ResultSettingsPage extends WizardPage {
 	}
 
 	@Override
-	public final BackgroundTask saveSettings() {
+	public final BackgroundTask createTask() {
 		return null;
 	}
 	

@@ -23,7 +23,7 @@ final class ResultTable extends JTable
         // collation. A match without its own renderer, or no match at all, falls back to the
         // JTable default.
         se:
-        for (TableColumn2 myColumn : this.editor.tableModel.getColumns())
+        for (TableColumn2 myColumn : this.editor.tableModel.getColumnDefinitions())
         {
             if (Messages.equalsCollated(myColumn.getTitle(), super.getColumnName(column)))
             {

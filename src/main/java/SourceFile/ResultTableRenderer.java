@@ -55,7 +55,7 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 				final QuestionCatalog2 QuestionCatalog2 = Application.getExamDefinition();
 				// The grade's label is used directly, so getGrade must return a grade for every
 				// course shown here.
-				final GradeKey grade = QuestionCatalog2.getGrade(course);
+				final GradeKey grade = Application.getExamDefinition().getGradeFor(course);
 				buffer.append(grade.label);
 			}
 		}
@@ -208,7 +208,7 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 
 	public static void addImageCell(Course2 course, Question3 q, PdfPTable table) {
 		// Only the first image comment is printed. With none, no cell is added.
-		Vector imgs = ChoiceAnswerStore.findByQuestionPerson(course, course.getPerson(), q);
+		Vector imgs = ChoiceAnswerStore.findByQuestionPerson(course, course.getLecturer(), q);
 		if (imgs.isEmpty()) {
 			return;
 		}

@@ -243,14 +243,14 @@ public final class ResultWizardStep extends AbstractNamedStep {
                         if (((EvalResultSettings) data).groupingType.equals(GroupingType.GROUP_CHOOSE_SPECIFIC))
                         {
                             List<Course2> pseudo_scope = new ArrayList<Course2>();
-                            // Votes are summed per pair using CountType.ALL. Two pairs
+                            // Votes are summed per pair using EvaluationSource.ALL. Two pairs
                             // sharing a course count it twice and add it twice to the scope. For
                             // example, pairs with 12 and 8 votes give "20".
                             int anzastn = 0;
                             for (CourseLecturerPair pair : (ArrayList<CourseLecturerPair>) ((EvalResultSettings) data).pairs)
                             {
                                 pseudo_scope.add(pair.course);
-                                anzastn += pair.course.countVotes(CountType.ALL); 
+                                anzastn += pair.course.countVotes(EvaluationSource.ALL); 
                             }
                             String intro = EvaluationDetailReport.documentTitleSelected.getText(eval, eff_language);
                             CourseRatingSummary summary = new CourseRatingSummary(pseudo_scope);

@@ -31,7 +31,7 @@ public final class ResultsMailTableModel extends EventMailTableModel {
             }
         }
         // Same settings as the removed column, but placed first.
-        columns.add(0, new EvaluationCountColumn(this, true, CountType.ALL));
+        columns.add(0, new EvaluationCountColumn(this, true, EvaluationSource.ALL));
         return columns;
     }
 

@@ -46,7 +46,7 @@ public class ResultsPdfPanel extends AbstractTableView {
 		// The model is created on first request. reloadData uses model without a null check, so
 		// this must have run first.
 		if (model == null) {
-			model = new EventGenPdfResultsTableModel(Course2.listByEvaluation(AppContext.getEvaluation()));
+			model = new EventGenPdfResultsTableModel(Course2.findAll(AppContext.getEvaluation()));
 		}
 		return model;
 	}
@@ -58,7 +58,7 @@ public class ResultsPdfPanel extends AbstractTableView {
 	@Override
 	public final void reloadData() {
 		// Replaces the existing model's course list with a fresh query for the current evaluation.
-		model.setCourses(Course2.listByEvaluation(AppContext.getEvaluation()));
+		model.setCourses(Course2.findAll(AppContext.getEvaluation()));
 	}
 
 	@Override

@@ -36,8 +36,8 @@ public final class ReturnPaperRateColumn
 		ParticipantType type = wave.getEvaluation().getParticipantType();
 		// Statistics are refreshed before the count is read, so each cell render triggers an
 		// update.
-		wave.refresh();
-		int responseCount = wave.countBySource(EvaluationSource.PAPER);
+		wave.dispose();
+		int responseCount = wave.countFor(EvaluationSource.PAPER);
 		int eventCount = ParticipantRecord.listByFilter(wave, FilterType.ALL).size();
 		// anonym oder ohne Teilnehmer: absolute Anzahl, sonst Anteil in Prozent
 		if (type == ParticipantType.ANONYMOUS) {

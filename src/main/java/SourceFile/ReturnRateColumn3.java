@@ -31,8 +31,8 @@ public final class ReturnRateColumn3 extends TableColumn2 {
     public final Object getValue(int row) {
         Course2 wave = (Course2) owner.rows.get(row);
         ParticipantType type = wave.getEvaluation().getParticipantType();
-        wave.refresh();
-        int responseCount = wave.countBySource(EvaluationSource.ALL);
+        wave.dispose();
+        int responseCount = wave.countFor(EvaluationSource.ALL);
         if (type == ParticipantType.ANONYMOUS) {
             return String.valueOf(responseCount);
         }

@@ -41,9 +41,9 @@ public final class RoleSelectionStep extends WizardPage {
   }
 
   @Override
-  public final void onEnter() {
+  public final void prepare() {
     DefaultProperty selectedStr =
-        DefaultProperty.get("cnimp.selroles", ((ImportData2) data).root.getParent());
+        DefaultProperty.get("cnimp.selroles", ((ImportData2) data).root.getSubject());
     // Saved roles are joined with §, so a role name containing § would be split in two on reload.
     List selected = Arrays.asList(selectedStr.getValue().split("§"));
     roleNames = new ArrayList();
@@ -93,7 +93,7 @@ public final class RoleSelectionStep extends WizardPage {
   }
 
   @Override
-  public final Component buildComponent() {
+  public final Component getComponent() {
     JTable t = new JTable(new CourseTableModel(this));
     t.getColumnModel().getColumn(0).setPreferredWidth(70);
     t.getColumnModel().getColumn(0).setMaxWidth(70);
@@ -112,7 +112,7 @@ public final class RoleSelectionStep extends WizardPage {
    * Fails when no role is checked, including when the export produced no roles at all.
    */
   @Override
-  public final String validate() {
+  public final String getErrorMessage() {
     boolean oneSelected = false;
     for (Iterator iterator = roleSelected.values().iterator(); iterator.hasNext();) {
       Boolean b = (Boolean) iterator.next();
@@ -144,7 +144,7 @@ public final class RoleSelectionStep extends WizardPage {
 
     ((ImportData2) data).ids = set;
     DefaultProperty selectedConfig =
-        DefaultProperty.get("cnimp.selroles", ((ImportData2) data).root.getParent());
+        DefaultProperty.get("cnimp.selroles", ((ImportData2) data).root.getSubject());
     selectedConfig.setValue(Stuff.join((Collection) selected, "§"));
     selectedConfig.isReady();
     return null;

@@ -21,9 +21,9 @@ final class RoomFilter extends FormatHelper {
     public final boolean accept(Object o) {
         Course2 p = (Course2) o;
         String lpa = null;
-        if (!Stuff.isBlank(lpa = p.getField(5))) {
+        if (!Stuff.isBlank(lpa = p.getFreeField(5))) {
             String saal = null;
-            if (!Stuff.isBlank(saal = p.getField(7))) {
+            if (!Stuff.isBlank(saal = p.getFreeField(7))) {
                 List items = panel.selectedList.getRightItems();
                 for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
                     String item = (String) iterator.next();

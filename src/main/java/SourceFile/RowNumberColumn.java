@@ -52,7 +52,7 @@ public final class RowNumberColumn extends TableColumn2
   {
     Course2 evaluation = model.getRow(row);
     // Null rows and rows without results show NaN instead of a score.
-    if ((evaluation == null) || (!evaluation.hasResults())) {
+    if ((evaluation == null) || (!evaluation.hasAnyAnswers())) {
       return Double.NaN;
     }
     Question3 rowItem = model.findSolution(evaluation, index);

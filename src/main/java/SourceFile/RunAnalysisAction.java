@@ -54,7 +54,7 @@ public class RunAnalysisAction extends ActionBase
 		String result = null;
 		Evaluation context = AppContext.getInstance();
 		// Anonymous mode is checked first, so its message wins even when no participants exist.
-		if (context.getMappingMode() == ParticipantType.ANONYMOUS) result = "Eine anonyme Befragung hält keine Befragtendaten vor";
+		if (context.getParticipantType() == ParticipantType.ANONYMOUS) result = "Eine anonyme Befragung hält keine Befragtendaten vor";
 		else if (ParticipantRecord.listByProject(AppContext.getInstance()).isEmpty())
 			result = "Es sind keine Befragten angelegt";
 		return result;

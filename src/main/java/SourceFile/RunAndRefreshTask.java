@@ -17,7 +17,7 @@ final class RunAndRefreshTask implements Refreshable2 {
     @Override
     public final void refresh() {
         try {
-            this.owner.weightsDialog.getTask().execute();
+            this.owner.weightsDialog.getPanel().execute();
         } catch (CatalogException ex) {
             DesignerView.LOG.error("", ex);
         }

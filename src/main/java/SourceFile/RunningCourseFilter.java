@@ -9,6 +9,6 @@ final  class RunningCourseFilter extends FormatHelper
 	public final boolean accept(Object obj)
 	{
 		Course2 course;
-		return (course = (Course2)obj).getEvalState() == EvaluationType.RUN;
+		return (course = (Course2)obj).getCurrentType() == EvaluationType.RUN;
 	}
 }

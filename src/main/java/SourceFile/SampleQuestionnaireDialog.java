@@ -83,11 +83,11 @@ public final class SampleQuestionnaireDialog
     if (selection.isEmpty())
       return "Nichts gew\u00e4hlt.";
 
-    List withoutCategory = Course2.noCategories.filter(selection);
+    List withoutCategory = Course2.catalogCheck.filter(selection);
     if (!withoutCategory.isEmpty())
       return Messages.getDefaultMessage("paperquestoptions.nocats.er");
 
-    List sentQuestionnaires = Course2.alreadyPrinted.filter(selection);
+    List sentQuestionnaires = Course2.printedCheck.filter(selection);
     if (!sentQuestionnaires.isEmpty())
       return Messages.getDefaultMessage("paperquestoptions.alreadyprinted.er");
 
@@ -99,11 +99,11 @@ public final class SampleQuestionnaireDialog
       errorMessage = course.validatePersonCodes(false);
 
       if (errorMessage != null)
-        return "Der Fragebogen der Welle \"" + course.getWaveName() + "\" enth\u00e4lt mehr als eine Personencodefrage.";
+        return "Der Fragebogen der Welle \"" + course.getName() + "\" enth\u00e4lt mehr als eine Personencodefrage.";
 
       // Both messages are passed in, and whichever case applies is returned.
-      errorMessage = Course2.checkPersonCodeQuestion(course, "Der Fragebogen der Welle \"" + course.getWaveName() + "\" enth\u00e4lt eine Personencodefrage, darf dies aber nicht.",
-                                                    "Der Fragebogen der Welle \"" + course.getWaveName() + "\" enth\u00e4lt keine Personencodefrage, muss dies aber.");
+      errorMessage = Course2.resolveMultiWaveText(course, "Der Fragebogen der Welle \"" + course.getName() + "\" enth\u00e4lt eine Personencodefrage, darf dies aber nicht.",
+                                                    "Der Fragebogen der Welle \"" + course.getName() + "\" enth\u00e4lt keine Personencodefrage, muss dies aber.");
 
       if (errorMessage != null)
         return errorMessage;

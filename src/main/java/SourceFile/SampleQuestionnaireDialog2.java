@@ -27,7 +27,7 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 		catch (DuplicateKeyException e) {
 			return "Interner Fehler: Finde Fragebogen doppelt";
 		}
-		if (genericQuest.questionnaireStatus.isCreated())
+		if (genericQuest.printing.isCreated())
 			return "Der Fragebogen ist bereits erzeugt.";
 		// Any collected name blocks. The message lists all of them, not just the first.
 		List cats = Course2.CATEGORY_HELPER.collectCategoryNames(category);
@@ -40,7 +40,7 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 		super("Musterfragebogen erzeugen");
 		LogoSection logoPrintSection = new LogoSection("FOO", "quest.use.logo", "Logo oben rechts auf dem Bogen platzieren", AppContext.getLogoSetting());
 		InstructionsSection assistance = new InstructionsSection("Ausfüllanleitung auf dem Bogen", PaperSurveySettings.paperIntro, InstructionsSection.getDefaultVariables(), null);
-		LinkedList<VariableEntry> availableVariables = new LinkedList<VariableEntry>();			
+		LinkedList<String> availableVariables = new LinkedList<String>();			
 		availableVariables.addAll(AddressFormatter.getPrintDateKeys());
 		// The setting keys "cpq.header.novar" and "cpq.heading.novar" are the ones copyLayout
 		// copies, so a key changed here must be changed there too.

@@ -18,7 +18,7 @@ public abstract class SampleQuestionnaireJob
   }
 
   @Override
-  public BackgroundTask createTask() {
+  public BackgroundTask getPanel() {
     // Each output mode yields only one of these. If both are null there is no target and no task
     // is created.
     String outDir = outputOptions.getDirectory();
@@ -42,7 +42,7 @@ public abstract class SampleQuestionnaireJob
     // Anonymous surveys get no per-participant fields and no cover letter.
     if (eval.getParticipantType() != ParticipantType.ANONYMOUS) {
       paperProcessors.add(new PdfVariableFieldInserter(eval));
-      if (eval.hasCoverLetter()) {
+      if (eval.isCoverLetterActive()) {
         paperProcessors.add(new CoverLetterInserter(eval));
       }
     }

@@ -22,8 +22,8 @@ final class SampleSolutionListener implements CompletionListener
 
         // Prints the sample solution preview panel, not the regular one, with the solution message
         // set.
-        final PrintPdfAction action = new PrintPdfAction( this.view.sampleSolutionPreview.printPanel, target,
-                                                                          PrintPdfAction.SOLUTION_MESSAGES );
+        final PreviewPdfAction action = new PreviewPdfAction( this.view.sampleSolutionPreview.printPanel, target,
+                                                                          PreviewPdfAction.SOLUTION_MESSAGES );
         action.run( null );
     }
 }

@@ -161,7 +161,7 @@ public class ScaledQuestion2 extends Question2
 			{
 				// replace the widget's scale by one built from the range and drop the old one
 				widget.setScale(range.toData());
-				widget.refresh();
+				widget.save();
 				if (scale != null && scale.canDelete()) scale.delete();
 			}
 		}
@@ -179,13 +179,13 @@ public class ScaledQuestion2 extends Question2
 				} else if (!range.secondary.matchesScale(scale))
 				{
 					widget2.setScale(range.secondary.toData());
-					widget2.refresh();
+					widget2.save();
 					if (scale != null && scale.canDelete()) scale.delete();
 				}
 			}
 			widget2.setUseSlider(inverted);
 			widget2.setAnswerRangeMarker(NumberedLabel.SECOND);
-			widget2.refresh();
+			widget2.save();
 			widget.setAnswerRangeMarker(NumberedLabel.FIRST);
 		} else
 		{

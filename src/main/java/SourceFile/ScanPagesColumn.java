@@ -30,7 +30,7 @@ public final class ScanPagesColumn extends TableColumn2 {
 
 	public final Object getValue(int i) {
 		final Course2 row = model.getRow(i);
-		final HashMap files = row.scanStore.getScans();
+		final HashMap files = row.rawDataImporter.getScans();
 		// No scans shows the none text.
 		if (files.isEmpty()) {
 			return Messages.getDefaultMessage("klausresult.tc.scans.none");
@@ -38,7 +38,7 @@ public final class ScanPagesColumn extends TableColumn2 {
 			// With Ilias import available, this shows the printed page count instead of the scan
 			// file count, as text.
 			if (Application.isIliasImportAvailable()) {
-				return model.getRow(i).getPrintedPages(Language.getDefaultLanguage()) + "";
+				return model.getRow(i).getPageCount(Language.getDefaultLanguage()) + "";
 			} else {
 				return files.size() + "";
 			}

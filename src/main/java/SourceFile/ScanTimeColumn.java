@@ -35,7 +35,7 @@ public final class ScanTimeColumn extends TableColumn2 {
 	 */
 	public final Object getValue(int i) {
 		final Course2 row = model.getRow(i);
-		final HashMap files = row.scanStore.getScans();
+		final HashMap files = row.rawDataImporter.getScans();
 		if (files.isEmpty()) {
 			return Messages.getDefaultMessage("klausresult.tc.scans.none");
 		} else {

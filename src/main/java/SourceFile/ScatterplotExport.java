@@ -51,7 +51,7 @@ public class ScatterplotExport extends BackgroundTask
       // from the CSV header.
       firstQuartiles = new ArrayList();
       thirdQuartiles = new ArrayList();
-      List courses = Course2.findByEvaluation(AppContext.getEvaluation());
+      List courses = Course2.findAll(AppContext.getEvaluation());
 
       // Daten erfassen
       if (selectedOption.equals("Ranking")) {
@@ -150,7 +150,7 @@ public class ScatterplotExport extends BackgroundTask
       // a CatalogException.
       Evaluation evaluation = AppContext.getEvaluation();
       QuestionCatalog2 catalog = null;
-      for (Iterator iterator = evaluation.getQuestionCatalogs(false).iterator(); iterator.hasNext(); ) {
+      for (Iterator iterator = evaluation.getCatalogs(false).iterator(); iterator.hasNext(); ) {
          QuestionCatalog2 current = (QuestionCatalog2) iterator.next();
          if (current.getDisplayName().startsWith(catalogPrefix)) {
             catalog = current;
@@ -188,7 +188,7 @@ public class ScatterplotExport extends BackgroundTask
          for (int p = 0; p < persons.size(); p++) {
             Person person = (Person) persons.elementAt(p);
             // Only persons with at least minVotes votes are included.
-            int voteCount = course.countVotes(person, true);
+            int voteCount = course.countAnswers(person, true);
             if (voteCount >= minVotes) {
                // Median bestimmen
                Vector v = answerLoader.loadPersonAnswers(course, person,
@@ -246,7 +246,7 @@ public class ScatterplotExport extends BackgroundTask
          fireProgress(i, rankedElements.size(), 81, 99, "", "Zusammenführen");
          // The minVotes filter is applied after sorting, so excluded persons still took part in
          // the ranking.
-         int numVotes = element.evaluation.countVotes(element.person, true);
+         int numVotes = element.evaluation.countAnswers(element.person, true);
          if (numVotes >= minVotes) {
             logger.debug("numVotes = " + numVotes + "; element.getScore() = " + element.score);
             voteData.addVoteCount(new Integer(numVotes));

@@ -24,7 +24,7 @@ final class ScoreSettingsPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final void reloadData() {
+    public final void onShown() {
         // Relies on createComponent having run first, because the panel is still null before that.
         panel.reloadData();
     }
@@ -37,7 +37,7 @@ final class ScoreSettingsPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final Component createComponent() {
+    public final Component getComponent() {
         // The panel is built only once and then reused, so later calls return the same component
         // with its current state.
         if (panel == null) {
@@ -52,13 +52,13 @@ final class ScoreSettingsPage extends WizardPage {
 
     /** {@inheritDoc} */
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         return null;
     }
 
     /** {@inheritDoc} */
     @Override
-    public final BackgroundTask saveSettings() {
+    public final BackgroundTask createTask() {
         return null;
     }
 }

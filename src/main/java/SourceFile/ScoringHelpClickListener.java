@@ -19,11 +19,11 @@ final class ScoringHelpClickListener extends MouseAdapter {
             sr = (ScoringRecord) owner.singleScoringChooser.getRealSelection();
             // Falls back to the exam definition's default rule when the chooser has no selection.
             if (sr == null)
-                sr = Application.getExamDefinition().getDefaultSingleRule();
+                sr = Application.getExamDefinition().getSingleScoring();
         } else if (e.getSource().equals(owner.multiScoringHelp)) {
             sr = (ScoringRecord) owner.multiScoringChooser.getRealSelection();
             if (sr == null)
-                sr = Application.getExamDefinition().getDefaultMultipleRule();
+                sr = Application.getExamDefinition().getMultiScoring();
         }
 
         Editors.getTree().saveDocument(sr, true);

@@ -364,7 +364,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         if (isStandard()) {
             return ok;
         }
-        if (Application.getExamDefinition().getSingleChoiceScoring().equals(this) || Application.getExamDefinition().getMultipleChoiceScoring().equals(this)) {
+        if (Application.getExamDefinition().getSingleScoring().equals(this) || Application.getExamDefinition().getMultiScoring().equals(this)) {
             return ok;
         }
         if (getStandardRules(true).contains(this)) {

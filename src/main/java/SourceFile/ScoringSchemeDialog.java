@@ -50,14 +50,14 @@ public class ScoringSchemeDialog extends ZensusDialog {
     private TooltipButton saveButton;
 
     //list models
-    SchemaListModel usedSchemes;
-    SchemaListModel customSchemes;
-    private SchemaListModel builtInSchemes;
+    SortedListModel usedSchemes;
+    SortedListModel customSchemes;
+    private SortedListModel builtInSchemes;
 
     //three lists for the schemes
-    SchemaList usedSchemeList;
-    SchemaList customSchemeList;
-    SchemaList builtInSchemeList;
+    TooltipList usedSchemeList;
+    TooltipList customSchemeList;
+    TooltipList builtInSchemeList;
 
     //parts of the editor
     private TextField2 nameField;
@@ -456,13 +456,13 @@ public class ScoringSchemeDialog extends ZensusDialog {
         JLabel builtInLabel = new JLabel(Messages.getDefaultMessage("klausoptionsdialog.lb.headline.built.in"));
         builtInLabel.setOpaque(true);
 
-        builtInSchemes = new SchemaListModel();
-        customSchemes = new SchemaListModel();
-        usedSchemes = new SchemaListModel();
+        builtInSchemes = new SortedListModel();
+        customSchemes = new SortedListModel();
+        usedSchemes = new SortedListModel();
 
-        builtInSchemeList = new SchemaList(builtInSchemes);
-        customSchemeList = new SchemaList(customSchemes);
-        usedSchemeList = new SchemaList(usedSchemes);
+        builtInSchemeList = new TooltipList(builtInSchemes);
+        customSchemeList = new TooltipList(customSchemes);
+        usedSchemeList = new TooltipList(usedSchemes);
 
         builtInSchemeList.setBackground(Color.WHITE);
         builtInSchemeList.setFont(UiConstants.LARGE_FONT);
@@ -688,7 +688,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
     }
 
     private void selectCurrentRow() {
-        SchemaList overall = null;
+        TooltipList overall = null;
         // selectedScheme must not be null here; refreshSchemeLists only calls this when it is set.
         // The list is picked with the same precedence used when the lists are filled: used first,
         // then standard, then custom.
@@ -703,9 +703,9 @@ public class ScoringSchemeDialog extends ZensusDialog {
             overall = builtInSchemeList;
         }
         assert overall != null;
-        SchemaListModel slm = (SchemaListModel) overall.getModel();
+        SortedListModel slm = (SortedListModel) overall.getModel();
         if (slm.contains(selectedScheme)) {
-            slm = (SchemaListModel) overall.getModel();
+            slm = (SortedListModel) overall.getModel();
             int sel = slm.indexOf(selectedScheme);
             selectListRow(overall, Math.max(0, sel));
             return;

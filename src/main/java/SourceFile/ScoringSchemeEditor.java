@@ -111,7 +111,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
         // not handled as a user change; enable() must stay the last step.
         disable();
         alwaysFirstBox.setSelected(quest.hidden);
-        headingField.setText(AppContext.getInstance().forMode(QuestionnaireKind2.NORMAL).getHeadingText(Language.getDefaultLanguage()));
+        headingField.setText(AppContext.getInstance().getSetting(QuestionnaireKind2.NORMAL).getInstructions(Language.getDefaultLanguage()));
         alignmentBox.setDefaultValue(null, quest.getPageFormat());
 
         // The item lists are refilled before the stored schemes are selected, so the selection is
@@ -206,8 +206,8 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
      */
     @Override
     public void applyTo(QuestionCatalog quest) {
-        AppContext.getInstance().forMode(QuestionnaireKind2.NORMAL).setHeadingText(Language.getDefaultLanguage(), headingField.getText());
-        quest.setImage((TextAlignment) alignmentBox.getRealSelection());
+        AppContext.getInstance().getSetting(QuestionnaireKind2.NORMAL).setInstructions(Language.getDefaultLanguage(), headingField.getText());
+        quest.setPageFormat((TextAlignment) alignmentBox.getRealSelection());
         quest.header = (ScoringRecord) multiSchemeBox.getRealSelection();
         quest.footer = (ScoringRecord) singleSchemeBox.getRealSelection();
         singleSchemeBox.setToolTipText(((ScoringRecord) singleSchemeBox.getRealSelection()).getName());

@@ -15,12 +15,12 @@ final class ScoringSelectionListener implements ListSelectionListener {
   public final void valueChanged(ListSelectionEvent paramListSelectionEvent) {
     // With updates off or an empty selection, only the editor is redrawn and selectedScheme keeps
     // its value.
-    if ((!dialog.updatesEnabled) || (((SchemaList)paramListSelectionEvent.getSource()).getSelectedValue() == null))
+    if ((!dialog.updatesEnabled) || (((TooltipList)paramListSelectionEvent.getSource()).getSelectedValue() == null))
     {
       dialog.refreshEditor();
       return;
     }
-    dialog.selectedScheme = ((ScoringRecord)((SchemaList)paramListSelectionEvent.getSource()).getSelectedValue());
+    dialog.selectedScheme = ((ScoringRecord)((TooltipList)paramListSelectionEvent.getSource()).getSelectedValue());
     // Clearing the other two lists keeps a single selection across all three scheme lists.
     if (paramListSelectionEvent.getSource().equals(dialog.usedSchemeList)) {
       dialog.customSchemeList.clearSelection();

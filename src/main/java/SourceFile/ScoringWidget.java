@@ -186,7 +186,7 @@ public class ScoringWidget extends JComponent {
         this.selectedIndex = selectedIndex;
         this.editable = editable;
         this.showValues = showValues;
-        scaleStep = Application.getExamDefinition().getRoundSettings().roundingScale;
+        scaleStep = Application.getExamDefinition().getPointsInterval().durationMs;
         // For a 12-point font with values shown, infoBaseline is 129 and panelHeight 143.
         infoBaseline = barTop + 10 + 20 + 9 + (showValues ? labelFont.getSize() + 2 : 0);
         panelHeight = infoBaseline + labelFont.getSize() + 2;

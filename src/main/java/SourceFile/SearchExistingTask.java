@@ -51,20 +51,20 @@ final class SearchExistingTask extends BackgroundTask
 				}
 			}
 			else if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES)
-					&& questionnaire.hasDocument(Language.CANONICAL_LANGUAGE))
+					&& questionnaire.hasQuestionnaireIn(Language.CANONICAL_LANGUAGE))
 			{
 				languages = Collections.singletonList(Language.CANONICAL_LANGUAGE);
 			}
 			else
 			{
-				languages = questionnaire.getLanguages();
+				languages = questionnaire.getLanguagesList();
 			}
 
 			for (Object o2 : languages)
 			{
 				Language language = (Language) o2;
 
-				if (questionnaire.hasDocument(language))
+				if (questionnaire.hasQuestionnaireIn(language))
 				{
 					List bucket = ((MailWizardData) page.data).documentNames.get(questionnaire);
 

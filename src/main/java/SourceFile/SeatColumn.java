@@ -19,7 +19,7 @@ final class SeatColumn implements DocumentNamer {
 		final Course2 participant = (Course2) v;
 
 		// Reads free database field 8 of the participant.
-		return participant.getFreeDbValue(8);
+		return participant.getFreeField(8);
 	}
 
 }

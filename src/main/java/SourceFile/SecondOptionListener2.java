@@ -20,6 +20,6 @@ final class SecondOptionListener2 implements ActionListener
     public final void actionPerformed(ActionEvent event)
     {
         // The owner's secondOption is read at click time, so later changes to it take effect.
-        panel.setOption(owner.secondOption);
+        panel.saveDocumentWith(owner.secondOption);
     }
 }

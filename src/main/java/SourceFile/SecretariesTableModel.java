@@ -18,7 +18,7 @@ public class SecretariesTableModel extends AbstractFilteredTableModel {
 		setRows(secretariats);
 	}
 
-	public final String getTableName() {
+	public final String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelSekretariate";
 	}
 
@@ -40,7 +40,7 @@ public class SecretariesTableModel extends AbstractFilteredTableModel {
 		return (Secretariat)rows.get(rowIndex);
 	}
 
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			// Built once with a single name column; the same array is returned on every later
 			// call.
@@ -53,7 +53,7 @@ public class SecretariesTableModel extends AbstractFilteredTableModel {
 		return rows;
 	}
 	
-	public final Object getItem(final int idx) {
+	public final Object getRowValue(final int idx) {
 		return getRow(idx);
 	}
 }

@@ -32,7 +32,7 @@ public abstract class SelectableItemPanel extends AbstractTableView {
 	}
 
 	@Override
-	protected final ApiFactory createSessionHandle() {
+	protected final DataChangeListener createSessionHandle() {
 		return null;
 	}
 

@@ -23,7 +23,7 @@ public abstract class SelectionPageBase extends BaseQuestionnairePage implements
 
 		Vector allCourses = new Vector();
 		for (Iterator iter = activeCourses.iterator(); iter.hasNext();) {
-			allCourses.add(((Evaluation) iter.next()).getEvaluationId());
+			allCourses.add(((Evaluation) iter.next()).getEvaluationData());
 		}
 
 		Initializer.getCustomerExtensions();

@@ -60,6 +60,6 @@ public class SemesterIdAssignment implements MassChangeAction {
   public final void apply(Object obj) {
     final Course2 c = (Course2) obj;
     // The text is stored as is for every course, so an empty field writes an empty string.
-    c.setIdValue(AttributeKey.STUDIP_SEM_ID, semesterIdField.getText());
+    c.setAttribute(AttributeKey.STUDIP_SEM_ID, semesterIdField.getText());
   }
 }

@@ -12,7 +12,7 @@ public final class SemesterInputStep extends WizardPage {
     private ScrollableMigPanel panel;
 
     @Override
-    public final Component buildComponent() {
+    public final Component getComponent() {
         // The panel is built once and reused on later visits; the field starts empty.
         if (this.panel == null) {
             this.panel = new ScrollableMigPanel((new LC()).wrapAfter(2));
@@ -25,7 +25,7 @@ public final class SemesterInputStep extends WizardPage {
     }
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         return null;
     }
 

@@ -32,7 +32,7 @@ public final class SemesterPage extends WizardPage {
     }
 
     @Override
-    public final String getHelpText() {
+    public final String getErrorMessage() {
         return null;
     }
 

@@ -18,7 +18,7 @@ public final class SemesterSelectionPage extends WizardPage
    }
 
    @Override
-   public final Component buildPanel()
+   public final Component getComponent()
    {
       periodBox = UiFactory.createStatusWidget(null, true, true);
       MigPanel panel = new MigPanel();
@@ -31,7 +31,7 @@ public final class SemesterSelectionPage extends WizardPage
     * @return error message, or <code>null</code> if no error is detected.
     */
    @Override
-   public final String validate()
+   public final String getErrorMessage()
    {
       // noneEvaluation is what the box shows when no period exists yet.
       if (periodBox.getSelectedItem() == GlobalEvaluation.noneEvaluation)
@@ -44,7 +44,7 @@ public final class SemesterSelectionPage extends WizardPage
     * Sets the selected session in the import state.
     */
    @Override
-   public final BackgroundTask createStep()
+   public final BackgroundTask createTask()
    {
       // store user selection
       ((ImportState2)this.model).session = (GlobalEvaluation)this.periodBox.getSelectedItem();

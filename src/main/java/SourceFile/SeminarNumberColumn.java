@@ -12,7 +12,7 @@ final class SeminarNumberColumn implements DocumentNamer {
 
 	public final String buildName(Object data, HashMap questionAnswers) {
 		Course2 va = (Course2)data;
-		return va.getCourseNumber();
+		return va.getKvvId();
 	}
 
 }

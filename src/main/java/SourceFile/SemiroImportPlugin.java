@@ -46,7 +46,7 @@ public class SemiroImportPlugin extends ModulePage {
     }
 
     @Override
-    protected final JComponent createButtonPanel() {
+    protected final JComponent createComponent() {
         TooltipButton importButton;
         (importButton = UiFactory.createButton("Semiro-Import")).addActionListener(new SemiroImportListener(this));
         TooltipButton settingsButton;

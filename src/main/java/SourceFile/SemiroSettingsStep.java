@@ -40,7 +40,7 @@ public class SemiroSettingsStep extends WizardPage {
 
 
   @Override
-  public final String getHint() {
+  public final String getErrorMessage() {
     return null;
   }
 
@@ -50,7 +50,7 @@ public class SemiroSettingsStep extends WizardPage {
    * loads the current selection.
    */
   @Override
-  public final BackgroundTask saveData() {
+  public final BackgroundTask createTask() {
     if (wizardPage == null) {
       wizardPage = new SemiroDataLoadTask(this);
     }
@@ -63,11 +63,11 @@ public class SemiroSettingsStep extends WizardPage {
 
 
   /**
-   * saveData must have run first, because wizardPage is created there. The maps are copied because
+   * createTask must have run first, because wizardPage is created there. The maps are copied because
    * the task clears its own maps on its next run. The lists inside are shared, not copied.
    */
   @Override
-  public final void saveSettings() {
+  public final void onFinish() {
     ((TokenMailData) data).validRecipients = new HashMap(wizardPage.validRecipients);
     ((TokenMailData) data).invalidRecipients = new HashMap(wizardPage.invalidRecipients);
   }

@@ -29,7 +29,7 @@ final class SemiroTokenListAction extends SemiroTokenBaseAction {
 		for (final Iterator iterator = ((List) target).iterator(); iterator
 				.hasNext();) {
 			if (!Stuff.isEmpty(
-					((Course2) iterator.next()).getExternalId(AttributeKey.SEMIRO_ID),
+					((Course2) iterator.next()).getAttribute(AttributeKey.SEMIRO_ID),
 					true)) {
 				return null;
 			}

@@ -30,7 +30,7 @@ final class SemiroTokenSingleAction extends SemiroTokenBaseAction {
 	 */
 	@Override
 	public final String validate(final Object target) {
-		return !Stuff.isEmpty(((Course2) target).getExternalId(AttributeKey.SEMIRO_ID),
+		return !Stuff.isEmpty(((Course2) target).getAttribute(AttributeKey.SEMIRO_ID),
 				true)
 						? null
 						: "Für die gewählte Veranstaltung ist keine "

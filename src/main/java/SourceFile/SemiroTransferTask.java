@@ -200,11 +200,11 @@ public class SemiroTransferTask extends BackgroundTask {
                     b.append("Prüfe, ob bereits vorhanden: ").append(
                             Stuff.abbreviate(w.title, 25)).toString());
             try {
-                Course2 d = Course2.findByIdType(AttributeKey.SEMIRO_ID,
+                Course2 d = Course2.findByAttribute(AttributeKey.SEMIRO_ID,
                         w.semiroId);
                 if (d != null) {
                     it.remove();
-                    int ec = d.getParticipantCount();
+                    int ec = d.getParticipants();
                     if (ec == w.participants) {
                         duplicates.add(w);
                     } else {

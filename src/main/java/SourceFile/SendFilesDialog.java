@@ -118,13 +118,13 @@ public class SendFilesDialog extends ActionDialog
 	}
 
 	@Override
-	public final String validateInput()
+	public final String getActionCommand()
 	{
 		return null;
 	}
 
 	@Override
-	public final BackgroundTask createTask()
+	public final BackgroundTask getPanel()
 	{
 		String address;
 
@@ -166,7 +166,7 @@ public class SendFilesDialog extends ActionDialog
 	}
 
 	@Override
-	public final void loadData()
+	public final void execute()
 	{
 		final StringBuffer summary = new StringBuffer();
 		for (final Iterator it = this.files.iterator(); it.hasNext();)

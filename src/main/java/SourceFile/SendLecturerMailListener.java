@@ -20,7 +20,7 @@ final class SendLecturerMailListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// send all lecturer mails
-		ActionRunner.queueParameterizedAction(owner.lecturerMail, Course2.getCourses(AppContext.getEvaluation()));
+		ActionRunner.queueParameterizedAction(owner.lecturerMail, Course2.findAll(AppContext.getEvaluation()));
 	}
 
 }

@@ -31,7 +31,7 @@ final class SendReportAction implements ActionListener {
             return;
         }
 
-        SupportMailAction mail = new SupportMailAction(true, true);
+        SendFilesDialog mail = new SendFilesDialog(true, true);
         mail.setMailContent("cnimport", file.getParentFile(), Arrays.asList(new File[]{file}), "cnimport", "In diesem Dialog k\u00f6nnen Sie das Ergebnis des Importtests an den Support von Talvano senden, um diesem die Diagnose des Problems zu erm\u00f6glichen.");
         ActionRunner.execute(mail);
     }

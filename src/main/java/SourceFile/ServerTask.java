@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 public final class ServerTask implements Executable {
 
     private DownloadUpdateTask session;
-    private app owner;
+    private ZensusClient owner;
 
 
     /**
@@ -19,7 +19,7 @@ public final class ServerTask implements Executable {
      * @param downloadUpdateTask
      * @param serverName
      */
-    public ServerTask(app app, DownloadUpdateTask downloadUpdateTask, String serverName) {
+    public ServerTask(ZensusClient app, DownloadUpdateTask downloadUpdateTask, String serverName) {
         this.owner = app;
         this.session = downloadUpdateTask;
         this.serverName = serverName;
@@ -36,7 +36,7 @@ public final class ServerTask implements Executable {
         try {
             owner.runLocalServer(this.session,this.serverName);
         } catch (UpdateException e) {
-            app.LOGGER.error(e.getMessage());
+            ZensusClient.LOGGER.error(e.getMessage());
             // Without a cause the exception's own message is formatted for the dialog; with one,
             // only the cause's message is shown.
             if (e.getCause() == null)

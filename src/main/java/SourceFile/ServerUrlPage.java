@@ -28,7 +28,7 @@ public final class ServerUrlPage extends WizardPage {
     }
 
     @Override
-    public final Component getPanel() {
+    public final Component getComponent() {
         if (panel == null) {
             urlField = UiFactory.createFieldOfWidth(10);
             panel = new ScrollableMigPanel(new LC(), new AC().align("center").grow().fill());
@@ -38,8 +38,8 @@ public final class ServerUrlPage extends WizardPage {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void prepare() {
+        super.prepare();
         String value = lsfUrlSetting.getValue();
         // Only an empty setting is prefilled, by device name; other devices keep the empty value
         // and a saved URL is never replaced.
@@ -58,7 +58,7 @@ public final class ServerUrlPage extends WizardPage {
     }
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         String url = urlField.getText();
         if (Stuff.isEmpty(url)) {
             return "Bitte die URL zum LSF-Server angeben.";
@@ -75,7 +75,7 @@ public final class ServerUrlPage extends WizardPage {
     }
 
     @Override
-    public final BackgroundTask nextStep() {
+    public final BackgroundTask createTask() {
         // The URL is saved here, before the loading tasks read it.
         lsfUrlSetting.setValue(urlField.getText());
         lsfUrlSetting.isReady();

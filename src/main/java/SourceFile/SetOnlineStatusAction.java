@@ -18,7 +18,7 @@ public class SetOnlineStatusAction extends ActionBase
 			for (Course2 wave : (List<Course2>) target)
 			{
 				wave.setRunStatus(EvaluationPhase.ANALYZE);
-				wave.save();
+				wave.isReady();
 			}
 		}
 		else
@@ -29,7 +29,7 @@ public class SetOnlineStatusAction extends ActionBase
 				String s = null;
 				// Checks run in order (categories present, codes valid, then the PCode rule), and
 				// the first failing check's message is recorded.
-				if (wave.getCategories().isEmpty())
+				if (wave.getAllQuestionCatalogs().isEmpty())
 					s = Messages.getDefaultMessage("setonlineaction.er.emptyCats", new Object[]{wave.getName()});
 				else
 				{
@@ -44,7 +44,7 @@ public class SetOnlineStatusAction extends ActionBase
 					// Valid waves go online at once even when others fail, so the outcome can be
 					// partial.
 					wave.setRunStatus(EvaluationPhase.RUN);
-					wave.save();
+					wave.isReady();
 				}
 			}
 			// All failures are reported together in one HTML list after the loop.

@@ -48,7 +48,7 @@ public class SetOnlineStatusPanelAction extends BaseActionDialog2
 	}
 
 	@Override
-	public final void resetSelection()
+	public final void execute()
 	{
 		// Resets to offline, matching the initial selection in createContent.
 		offlineButton.setSelected(true);

@@ -26,7 +26,7 @@ public abstract class Setting {
 
     public String label;
 
-    public StorageType valueType;
+    public ParamType valueType;
 
     private Describable valueSource;
 
@@ -56,7 +56,7 @@ public abstract class Setting {
      * DbParamGroup last, so only keys that pass the length check are registered.
      */
     protected Setting(@NonNls String key, String label, String name, Labeler fallback,
-                      StorageType valueType,
+                      ParamType valueType,
                       String value, Describable valueSource,
                       FlagSource visibilityRule, boolean internationalized, boolean list, boolean dynamic,
                       boolean storedInDb) {
@@ -774,7 +774,7 @@ public abstract class Setting {
         return label;
     }
 
-    public final StorageType getValueType() {
+    public final ParamType getValueType() {
         return valueType;
     }
 

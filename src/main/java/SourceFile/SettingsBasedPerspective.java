@@ -16,7 +16,7 @@ public class SettingsBasedPerspective extends SettingsBase {
     return EvaluationDocument.isAAClauseEnabled();
   }
 
-  @Override protected final boolean isVisible() {
+  @Override protected final boolean isShown() {
     return EvaluationDocument.isAAClauseEnabled();
   }
 

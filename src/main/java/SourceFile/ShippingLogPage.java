@@ -75,12 +75,12 @@ public final class ShippingLogPage extends BaseActionDialog2 {
     }
 
     @Override
-    public final String getValidationError() {
+    public final String getActionCommand() {
         return null;
     }
 
     @Override
-    public final BackgroundTask createTask() {
+    public final BackgroundTask getPanel() {
         return null;
     }
 

@@ -21,7 +21,7 @@ final class ShowAllAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent ae)
     {
-        this.parent.controller.showAllActions();
+        this.parent.controller.showOverview();
     }
     private OverviewPanel parent;
 }

@@ -22,7 +22,7 @@ final class ShowCourseAction extends AbstractAction
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        this.parent.controller.showItem(null);
+        this.parent.controller.showDetail(null);
     }
 
     private OverviewPanel parent;

@@ -5,11 +5,11 @@ package SourceFile;
  */
 public final class ShowErrorTask implements Refreshable2
 {
-	private ServerConnection application;
+	private ZensusClient application;
 	private int errorCode;
 	private String message;
 
-	public ShowErrorTask(ServerConnection connection, int errorCode, String message)
+	public ShowErrorTask(ZensusClient connection, int errorCode, String message)
 	{
 		application = connection;
 		this.errorCode = errorCode;

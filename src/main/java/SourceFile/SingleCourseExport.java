@@ -69,8 +69,8 @@ public final class SingleCourseExport extends RawDataExport {
         PageBuilder collector;
         if (includePerson) {
             List persons = new LinkedList();
-            persons.add(course.getLeader());
-            collector = new PageBuilder(course.getQuestions(), filter, persons, Language.getDefaultLanguage());
+            persons.add(course.getLecturer());
+            collector = new PageBuilder(course.getQuestionsFlat(), filter, persons, Language.getDefaultLanguage());
         } else {
             collector = new PageBuilder(course.getQuestionCatalog(), filter, Language.getDefaultLanguage());
         }

@@ -22,11 +22,11 @@ public final class SingleCoursePrintDialog extends AbstractPrintDialog {
         Course2 course = (Course2) selection;
         // The first matching rule wins: generic questionnaire, missing catalogs, no usable
         // language, then printed.
-        if (Course2.coverSheetCheck.a(course)) {
+        if (Course2.coverSheetTypeFilter.a(course)) {
             return "Diese Veranstaltung verwendet einen generischen Fragebogen."; //$NON-NLS-1$
         } else if (Course2.catalogCheck.a(course)) {
             return "Dieser Veranstaltung wurden noch keine Fragenkataloge zugeordnet."; //$NON-NLS-1$
-        } else if (Course2.languageCheck.a(course)) {
+        } else if (Course2.noLanguagesFilter.a(course)) {
             return "Es ist für keine der für die Veranstaltung gewählten Sprachen möglich, einen Fragebogen zu erzeugen."; //$NON-NLS-1$
         } else if (course.getCourseSurveys().size() <= 1 && Course2.printedCheck.a(course)) {
             return "Für diese Veranstaltung wurden bereits Fragebögen gedruckt.\nUm neue Fragebögen zu drucken, müssen die bestehenden Fragebögen\nzunächst entwertet werden.\nSie können die Fragebögen auch über den Knopf \"Fragebogen erneut drucken\"\nnoch einmal ausgeben."; //$NON-NLS-1$

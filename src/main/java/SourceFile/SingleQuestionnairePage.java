@@ -37,14 +37,14 @@ public final class SingleQuestionnairePage extends AbstractTableView {
 	@Override
 	public final BaseTableModel getTableModel() {
 		if (fieldsTable == null) {
-			fieldsTable = new EventPaperQuestTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+			fieldsTable = new EventPaperQuestTableModel(Course2.findAll(AppContext.getCurrentEvaluation()));
 		}
 		return fieldsTable;
 	}
 
 	@Override
 	public final void reloadData() {
-		fieldsTable.setItems(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+		fieldsTable.setItems(Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public final class SingleQuestionnairePage extends AbstractTableView {
 			MailQuestionnairesAction sendAction;
 			(sendAction = new MailQuestionnairesAction()).setFinishedListener(new PaperRefreshListener(this));
 			paperActions.add(new ActionWrapper(sendAction));
-			paperActions.add(new EventResetDialog(DocumentType2.INVALIDATE_PAPERQ));
+			paperActions.add(new EventResetDialog(ResetMode.INVALIDATE_PAPERQ));
 		}
 
 		return paperActions;

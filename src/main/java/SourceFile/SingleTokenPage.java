@@ -25,14 +25,14 @@ public final class SingleTokenPage extends AbstractTableView {
 	@Override
 	public final BaseTableModel getTableModel() {
 		if (table8 == null) {
-			table8 = new TokenMailTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+			table8 = new TokenMailTableModel(Course2.findAll(AppContext.getCurrentEvaluation()));
 		}
 		return table8;
 	}
 
 	@Override
 	public final void reloadData() {
-		table8.setItems(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+		table8.setItems(Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override

@@ -87,9 +87,10 @@ public class SplitMultiPageTiff implements PreprocessingStep
             while ( iterator.hasNext())
             {
                 ImageWriter w = (ImageWriter) iterator.next();
-                // Keeps the last writer of this exact class. TIFFImageWriteParam and TIFFDirectory
-                // below belong to that plugin, so other TIFF writers are not used.
-                if ( w.getClass().getName().equals("com.sun.media.imageioimpl.plugins.tiff.TIFFImageWriter") == true )
+                // Keeps the last writer of the JAI plugin or of the JDK (Java 9+), whose TIFF writer takes
+                // the same parameters and metadata; other TIFF writers are not used.
+                if ( w.getClass().getName().equals("com.sun.media.imageioimpl.plugins.tiff.TIFFImageWriter")
+                        || w.getClass().getName().equals("com.sun.imageio.plugins.tiff.TIFFImageWriter") )
                     writer = w;
             }
 

@@ -22,7 +22,7 @@ final class SpssUserIdPanel extends SelectableItemPanel
    */
   public final void reloadData()
   {
-    tableModel.setItems(data.getItems(), !data.shuffled);
+    tableModel.setItems(data.getCatalogItems(), !data.shuffle);
   }
 
   public final BaseTableModel getTableModel()
@@ -31,7 +31,7 @@ final class SpssUserIdPanel extends SelectableItemPanel
     {
       // Starts empty; rows arrive through reloadData.
       tableModel = new CodeplanQuestionTableModel(new Vector(),
-          data != null && !data.shuffled);
+          data != null && !data.shuffle);
     }
     return tableModel;
   }

@@ -5,7 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 final class StampFieldDeleter
-		implements DeleteHooks {
+		implements DeletionStrategy {
 	private StampField stampField;
 
 	StampFieldDeleter(StampField stampField) {

@@ -37,7 +37,7 @@ public final class StandardCatalogCheck extends BackgroundTask {
             List loose = new ArrayList();
             for (Iterator i = Course2.findAll(AppContext.getCurrentEvaluation()).iterator(); i.hasNext();) {
                 Course2 course = (Course2) i.next();
-                if (course.getCatalogs().isEmpty()) {
+                if (course.getAllQuestionCatalogs().isEmpty()) {
                     loose.add(course);
                 }
             }
@@ -52,7 +52,7 @@ public final class StandardCatalogCheck extends BackgroundTask {
                     for (Iterator i = loose.iterator(); i.hasNext();) {
                         Course2 course = (Course2) i.next();
                         course.setCourseType(courseCat);
-                        course.save();
+                        course.isReady();
                     }
                 }
             }

@@ -54,11 +54,11 @@ public final class StandardEventTableModel extends AbstractEventTableModel {
         columns.add(new CoverSheetIdColumn(this));
         columns.add(new PaperSettingColumn(this));
         // The total count gets true, and the four breakdown counts get false.
-        columns.add(new EvaluationCountColumn(this, true, CountType.ALL));
-        columns.add(new EvaluationCountColumn(this, false, CountType.ONLINE));
-        columns.add(new EvaluationCountColumn(this, false, CountType.PENDING));
-        columns.add(new EvaluationCountColumn(this, false, CountType.PAPER));
-        columns.add(new EvaluationCountColumn(this, false, CountType.STRAY_PAPER));
+        columns.add(new EvaluationCountColumn(this, true, EvaluationSource.ALL));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.ONLINE));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.PENDING));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.PAPER));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.STRAY_PAPER));
         columns.add(new LastEvaluationColumn(this, false, true));
         columns.add(new ParticipantCountColumn(this));
         columns.add(new ResponseRateColumn(this));

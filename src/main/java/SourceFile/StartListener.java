@@ -18,6 +18,6 @@ final class StartListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      this.controller.goBack(true);
+      this.controller.navigateBack(true);
    }
 }

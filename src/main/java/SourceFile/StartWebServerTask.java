@@ -57,7 +57,7 @@ final class StartWebServerTask extends BackgroundTask {
       // A failed start always marks the current evaluation offline and saves it, before any dialog
       // is shown.
       ev.setOnlineStatus(OnlineStatus.OFFLINE);
-      ev.save();
+      ev.isReady();
 
       // Only ports below 1024 get the hint dialog. If the user answers anything but Yes, the
       // detailed error is skipped.

@@ -68,7 +68,7 @@ final class StartWebserverTask extends BackgroundTask
             {
                 final Evaluation eval = AppContext.getCurrent();
                 eval.setOnlineStatus(OnlineStatus.OFFLINE);
-                eval.save();
+                eval.isReady();
             }
 
             // Ports below 1024 get a confirm dialog first, and declining it skips the detailed

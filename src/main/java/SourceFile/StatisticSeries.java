@@ -274,6 +274,20 @@ public class StatisticSeries extends StatisticsBase
         return GeneralResultSettings.compAlgSetting.getValueFor(evaluation).equals("Median + 1. und 3. Quartil");
     }
 
+    /** {mean, standard deviation} of the values weighted by their counts. */
+    private static double[] pairStatistics(Vector weights, Vector values)
+    {
+        return new double[] {
+            FormatHelper.mean(values, weights), FormatHelper.standardDeviation(values, weights)
+        };
+    }
+
+    /** {mean, standard deviation} of the positions 1..n weighted by the counts. */
+    private static double[] vectorStatistics(Vector weights)
+    {
+        return pairStatistics(weights, new Vector(FormatHelper.oneToN(weights.size())));
+    }
+
     private void computeQuartiles(Question3 question3, boolean flag)
     {
         if (question3.isReorderable())

@@ -49,7 +49,7 @@ final class StatusClickListener extends MouseAdapter {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
 				activeEval.setOnlineStatus(OnlineStatus.ONLINE);
-				activeEval.save();
+				activeEval.isReady();
 				
 				MessageBus.reportInfo("Evaluation in neuen Onlinestatus gesetzt.");
 			}
@@ -66,7 +66,7 @@ final class StatusClickListener extends MouseAdapter {
 				
 				Evaluation activeEval = AppContext.getActiveEvaluation();
 				activeEval.setOnlineStatus(OnlineStatus.OFFLINE);
-				activeEval.save();
+				activeEval.isReady();
 				
 				MessageBus.reportInfo("Evaluation in neuen Onlinestatus gesetzt.");
 			}

@@ -63,4 +63,22 @@ public final class StringSetting extends Setting {
 	public final String getValueFor(Language language) {
 		return getLocalizedText(null, language);
 	}
+
+	/**
+	 * The stored value, an empty text when none is stored.
+	 */
+	public final String lookupStored(Evaluation evaluation) {
+		final String value = getValue2(evaluation);
+		return value == null ? "" : value;
+	}
+
+	/**
+	 * Puts the prefix in front of the stored value unless it already starts with it.
+	 */
+	public final void applyPrefix(Evaluation evaluation, String prefix) {
+		final String value = lookupStored(evaluation);
+		if (!value.startsWith(prefix)) {
+			setValue2(evaluation, prefix + value);
+		}
+	}
 }

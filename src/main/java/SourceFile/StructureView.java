@@ -49,7 +49,7 @@ public class StructureView extends ContentPanelBase {
                         false, true));
         this.subHeadingDialog = new EditQuestionDialog(new AbstractTextQuestionEditor(
                         false, true, false, true));
-        this.explanationDialog = new EditQuestionDialog(new VariableQuestionEditor(
+        this.explanationDialog = new EditQuestionDialog(new TutorialExplanationEditor(
                         false, true, false, true));
         this.imageDialog = new EditQuestionDialog(new ImageEditor(false, true, true));
 

@@ -26,9 +26,9 @@ public final class StudIpPlugin extends ModulePage
         return "Stud.IP Plugin";
     }
 
-    protected final JComponent createPanel()
+    protected final JComponent createComponent()
     {
-        // The panel is created here, so reset() and refresh() need createPanel to have run first.
+        // The panel is created here, so reset() and refresh() need createComponent to have run first.
         panel = new XmlRpcSettingsPanel();
 
         // One wizard instance is created per panel build and reused for every click on the import

@@ -20,12 +20,12 @@ public final class StudIpSettingsDialog extends ActionDialog {
     }
 
     @Override
-    public final String getDialogTitle() {
+    public final String getActionCommand() {
         return null;
     }
 
     @Override
-    public final BackgroundTask getOkTask() {
+    public final BackgroundTask getPanel() {
         // A new task for each OK; it saves whatever the shared settings panel holds.
         return new SaveSettingsAction(this);
     }
@@ -41,7 +41,7 @@ public final class StudIpSettingsDialog extends ActionDialog {
     }
 
     @Override
-    public final void loadContent() {
+    public final void execute() {
         if (settings == null)
             settings = new XmlRpcSettingsPanel();
         // Reloads the stored values each time the content is loaded, discarding unsaved edits.

@@ -48,14 +48,14 @@ public class StudIpSettingsStep extends WizardPage {
     }
 
     @Override
-    public final String getValidationError() {
+    public final String getErrorMessage() {
         // Only the address is required; an address of only whitespace counts as empty, while an
         // empty code passes.
         return addressField.getText().trim().isEmpty() ? "Keine Serveradresse eingegeben." : null;
     }
 
     @Override
-    public final BackgroundTask applySettings() {
+    public final BackgroundTask createTask() {
         // The code is stored per current subject, but the address is read from the root subject
         // and is not written back here.
         DefaultProperty studipAuthCode = DefaultProperty.get("studip.authcode", AppContext.getCurrentSubject());
@@ -79,14 +79,14 @@ public class StudIpSettingsStep extends WizardPage {
      * does not share them with the task.
      */
     @Override
-    public final void applyTaskResult() {
+    public final void onFinish() {
         // Ergebnisse des Tasks übernehmen
         ((ReminderData) data).validRecipients = new HashMap<>(settings.entriesByCourse);
         ((ReminderData) data).invalidRecipients = new HashMap<>(settings.emailsByCourse);
     }
 
     @Override
-    public final void loadSettings() {
+    public final void prepare() {
         addressField.setText(DefaultProperty.get("studip.source", Subject.getRoot()).getValue());
         authCodeField.setText(DefaultProperty.get("studip.authcode", AppContext.getCurrentSubject()).getValue());
     }

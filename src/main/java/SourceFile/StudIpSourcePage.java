@@ -50,7 +50,7 @@ public final class StudIpSourcePage extends WizardPage {
    * checked untrimmed, the address trimmed.
    */
   @Override
-  public String validate() {
+  public String getErrorMessage() {
     if( idsArea.getText().isEmpty() ) {
       return "Keine IDs eingegeben.";
     }
@@ -92,7 +92,7 @@ public final class StudIpSourcePage extends WizardPage {
    * same key createTask writes.
    */
   @Override
-  public void refresh() {
+  public void prepare() {
     // read from the stored settings
     addressField.setText( DefaultProperty.get( "studip.source", Subject.getGlobal() ).getValue() );
     authCodeField.setText( DefaultProperty.get( "studip.authcode", AppContext.getCurrentSubject() ).getValue() );

@@ -75,7 +75,7 @@ public class StudIpToken extends ResultsLinkPage {
 
 		if (studIpHash == null)
 			return (null);
-		for (Iterator iterator = Course2.getPersons().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = Course2.getAllPersons().iterator(); iterator.hasNext();) {
 			Person person = (Person) iterator.next();
 			if (studIpHash.equals(person.getAttribute(PersonIdType.STUDIP_HASH))) {
 				result = person.getData6();

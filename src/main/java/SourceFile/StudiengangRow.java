@@ -56,7 +56,7 @@ final class StudiengangRow extends AbstractDetailRow {
 		}
 
 		course.setDegrees(chosen);
-		course.save();
+		course.isReady();
 		parent.repaint();
 	}
 

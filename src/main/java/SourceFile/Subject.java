@@ -479,11 +479,11 @@ public class Subject
       if (!getGroupings(false).contains(group)) {
          return results;
       }
-      Vector evaluations = Evaluation.findByGrouping(this, group, dateStart, dateEnd);
+      Vector evaluations = Evaluation.getForGroupingAndDates(this, group, dateStart, dateEnd);
       final Iterator iterator = evaluations.iterator();
       while (iterator.hasNext()) {
          Evaluation e = (Evaluation) iterator.next();
-         results.addAll(Course2.forEvaluation(e));
+         results.addAll(Course2.findAll(e));
       }
       return results;
    }
@@ -617,9 +617,9 @@ public class Subject
       SortedSet terms = new TreeSet();
       List evaluations;
       if (getId().equals(ROOT_ID)) {
-         evaluations = Evaluation.getAll(false);
+         evaluations = Evaluation.getAllForArchiveState(false);
       } else {
-         evaluations = Evaluation.getBySubject(this);
+         evaluations = Evaluation.getAllForSubject(this);
       }
       Iterator iterator = evaluations.iterator();
       while (iterator.hasNext()) {

@@ -29,7 +29,7 @@ public final class SubjectAssignmentPage extends WizardPage
    }
 
    @Override
-   public final Component buildPanel()
+   public final Component getComponent()
    {
 
       // Both maps are rebuilt on every build, so only the current selection gets a row.
@@ -87,7 +87,7 @@ public final class SubjectAssignmentPage extends WizardPage
    }
 
    @Override
-   public final String validate()
+   public final String getErrorMessage()
    {
       AreaChooserComboBox selection;
       // Fails as long as any combo still shows the root subject.
@@ -101,7 +101,7 @@ public final class SubjectAssignmentPage extends WizardPage
    }
 
    @Override
-   public final BackgroundTask createStep()
+   public final BackgroundTask createTask()
    {
       return new SubjectAssignmentStep(this);
    }

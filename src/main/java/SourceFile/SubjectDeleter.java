@@ -36,13 +36,13 @@ final class SubjectDeleter
       List queries = new ArrayList();
       queries.add("SELECT id FROM fach WHERE parentid=? " + limit);
       queries.add(
-            "SELECT name FROM evaluation WHERE fachid=? AND id!=" + subject.getPublishedSpecial().data.id +
-                  " AND id!=" + subject.getUnpublishedSpecial().data.id + " " + limit);
+            "SELECT name FROM evaluation WHERE fachid=? AND id!=" + subject.getPublishedSpecial().evaluationData.id +
+                  " AND id!=" + subject.getUnpublishedSpecial().evaluationData.id + " " + limit);
       queries.add(
             "SELECT evalid FROM linkedcatalogs WHERE catalogid in " +
                   "(SELECT id FROM fragenkatalog fk WHERE fk.evalid=" +
-                  subject.getPublishedSpecial().data.id +
-                  " OR fk.evalid=" + subject.getUnpublishedSpecial().data.id + ")" + limit);
+                  subject.getPublishedSpecial().evaluationData.id +
+                  " OR fk.evalid=" + subject.getUnpublishedSpecial().evaluationData.id + ")" + limit);
       queries.add("SELECT benutzerid FROM schloss WHERE fachid=? " + limit);
       String[] qur = (String[]) queries.toArray(new String[queries.size()]);
       noRef = subject.checkNoRowsOn(con, qur);
@@ -91,11 +91,11 @@ final class SubjectDeleter
       // only once both data deletions have returned.
       final Evaluation publL;
       final PostDeletable publPostDel = DeleteEvaluationTask.deleteEvaluationData(con,
-            (publL = subject.getPublishedSpecial()).data.id,
+            (publL = subject.getPublishedSpecial()).evaluationData.id,
             null, null);
       final Evaluation unpublL;
       final PostDeletable unpubPostDel = DeleteEvaluationTask.deleteEvaluationData(con,
-            (unpublL = subject.getUnpublishedSpecial()).data.id,
+            (unpublL = subject.getUnpublishedSpecial()).evaluationData.id,
             null, null);
       publPostDel.afterDelete();
       unpubPostDel.afterDelete();

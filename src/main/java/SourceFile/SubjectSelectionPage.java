@@ -29,7 +29,7 @@ public class SubjectSelectionPage extends WizardPage
    }
 
    @Override
-   public final Component buildPanel()
+   public final Component getComponent()
    {
       return this.panel;
    }
@@ -38,7 +38,7 @@ public class SubjectSelectionPage extends WizardPage
     * Errors if there are no selected subjects.
     */
    @Override
-   public final String validate()
+   public final String getErrorMessage()
    {
       if (this.areaSubjectTree.countSelectable() == 0)
          return "Keine F\u00e4cher ausgew\u00e4hlt";
@@ -50,7 +50,7 @@ public class SubjectSelectionPage extends WizardPage
     * Fills the selection tree with the subjects of each area.
     */
    @Override
-   public final void activate()
+   public final void prepare()
    {
       // Keyed by area name. Two areas with the same name share one key, and the later area's
       // subject list replaces the earlier one.
@@ -84,7 +84,7 @@ public class SubjectSelectionPage extends WizardPage
    }
 
    @Override
-   public final BackgroundTask createStep()
+   public final BackgroundTask createTask()
    {
       return new SubjectSelectionStep(this);
    }

@@ -80,7 +80,7 @@ final class SubscriptionPanel extends AbstractModelEditor {
 	public final void loadSubscription(Notification subscription) {
 		// Same guard as in resetEditor: enabled is off for the whole fill and set back at the end.
 		enabled = false;
-		numberField.setText(subscription.event.getNumber());
+		numberField.setText(subscription.event.getKvvId());
 		nameField.setText(subscription.event.getName());
 		emailField.setText(subscription.email);
 		// A missing maxRaw is shown as 0, the same value resetEditor uses.

@@ -41,14 +41,14 @@ public class SubscriptionService {
             while (rs.next()) {
                 String email = rs.getStringByName("email");
 
-                Course2 e = Course2.loadFromDB(rs.getIntByName("veranstaltungid"));
+                Course2 e = Course2.findById(rs.getIntByName("veranstaltungid"));
                 Integer maxRawId = (Integer) rs.getObjectByName("lastrawid");
 
                 task.fireProgress(fracInDialog, "Lade Abos", Stuff.shorten(email, 25)
-                        +"/"+e.getNumber()+Stuff.shorten(e.getTitle(), 25));
+                        +"/"+e.getKvvId()+Stuff.shorten(e.getName(), 25));
 
                 Course2 event = e;
-                Integer currentRawId = event.rawDataInfo.getMaxRawId();
+                Integer currentRawId = event.answerList.getMaxRawId();
 
                 // Example: lastrawid 40 and a current max of 47 give a notification; equal values,
                 // or an event without raw data, give none.
@@ -109,7 +109,7 @@ public class SubscriptionService {
             while (rs.next()) {
                 String email = rs.getStringByName("email");
 
-                Course2 e = Course2.loadFromDB(rs.getIntByName("veranstaltungid"));
+                Course2 e = Course2.findById(rs.getIntByName("veranstaltungid"));
                 Integer maxRawId = (Integer) rs.getObjectByName("lastrawid");
 
                 Notification n = new Notification(e, maxRawId, email);

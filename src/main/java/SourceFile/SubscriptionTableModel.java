@@ -13,7 +13,7 @@ final class SubscriptionTableModel extends ItemTableModelBase {
 	}
 
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		// Columns are built once, on first use. Their array order is the table's column order.
 		if (columns == null) {
 			columns = new TableColumn2[] {
@@ -26,7 +26,7 @@ final class SubscriptionTableModel extends ItemTableModelBase {
 	}
 
 	@Override
-	public final String getTableName() {
+	public final String getModelName() {
 		return "TableModelAbos";
 	}
 
@@ -49,7 +49,7 @@ final class SubscriptionTableModel extends ItemTableModelBase {
 	}
 
 	@Override
-	public final Object getItem(int row) {
+	public final Object getRowValue(int row) {
 		return getSubscription(row);
 	}
 

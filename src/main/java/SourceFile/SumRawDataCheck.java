@@ -178,7 +178,7 @@ public class SumRawDataCheck implements DbmsInfo
 			for (Iterator iterator = uniqueVaids.iterator(); iterator.hasNext();)
 			{
 				Integer vaId = (Integer) iterator.next();
-				Course2 va = Course2.getById(vaId);
+				Course2 va = Course2.findById(vaId);
 				List list = (List) map.get(va.getEvaluation());
 				if (list == null)
 				{
@@ -192,7 +192,7 @@ public class SumRawDataCheck implements DbmsInfo
 			for (Iterator iterator = map.keySet().iterator(); iterator.hasNext();)
 			{
 				Evaluation auswertung = (Evaluation) iterator.next();
-				errorMessage += "<h3>" + auswertung.getDisplayName(true) + "</h3>";
+				errorMessage += "<h3>" + auswertung.getLabel(true) + "</h3>";
 				List list = (List) map.get(auswertung);
 				Collections.sort(list);
 				errorMessage += Stuff.join(list, "<br>");

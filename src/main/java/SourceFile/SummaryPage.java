@@ -200,7 +200,7 @@ public final class SummaryPage extends WizardPage
 	}
 
 	@Override
-	public final String getHeading()
+	public final String getErrorMessage()
 	{
 		return null;
 	}
@@ -212,7 +212,7 @@ public final class SummaryPage extends WizardPage
 	}
 
 	@Override
-	public final BackgroundTask getTask()
+	public final BackgroundTask createTask()
 	{
 		return null;
 	}

@@ -154,7 +154,7 @@ public final class SummaryPage2 extends WizardPage {
     }
 
     @Override
-    public final String getHelpText() {
+    public final String getErrorMessage() {
         return null;
     }
 

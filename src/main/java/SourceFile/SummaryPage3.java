@@ -32,7 +32,7 @@ public final class SummaryPage3 extends WizardPage
 	 * run.
 	 */
 	@Override
-	public final void onShow()
+	public final void prepare()
 	{
 		StringBuilder sb = new StringBuilder();
 		
@@ -101,13 +101,13 @@ public final class SummaryPage3 extends WizardPage
 	}
 
 	@Override
-	public final String validatePage()
+	public final String getErrorMessage()
 	{
 		return null;
 	}
 
 	@Override
-	public final BackgroundTask getTask()
+	public final BackgroundTask createTask()
 	{
 		return null;
 	}

@@ -15,7 +15,7 @@ public final class SummaryPage4 extends WizardPage
 	private ScrollableMigPanel panel;
 
 	@Override
-	public final void buildSummary()
+	public final void prepare()
 	{
 		// Sorting by category, then title, groups each list so that a category heading is printed
 		// only when the category changes. The lists are sorted in place, and the upload later
@@ -154,13 +154,13 @@ public final class SummaryPage4 extends WizardPage
 	}
 
 	@Override
-	public final Component getPanel()
+	public final Component getComponent()
 	{
 		return panel;
 	}
 
 	@Override
-	public final String validate()
+	public final String getErrorMessage()
 	{
 		return null;
 	}

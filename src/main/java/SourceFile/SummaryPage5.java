@@ -44,7 +44,7 @@ final class SummaryPage5 extends WizardPage {
      */
 
     @Override
-    public final Component getView() {
+    public final Component getComponent() {
         // The view is built once and reused. Later calls return the same panel, and onShow only
         // refreshes the text.
         if (panel == null) {
@@ -67,7 +67,7 @@ final class SummaryPage5 extends WizardPage {
      */
 
     @Override
-    public final void onShow() {
+    public final void prepare() {
         // The text is rebuilt from the model on every call, so it always matches the current
         // wizard state.
         StringBuilder b = new StringBuilder();
@@ -180,7 +180,7 @@ final class SummaryPage5 extends WizardPage {
      */
 
     @Override
-    public final String validate() {
+    public final String getErrorMessage() {
         // This page always accepts.
         return null;
     }

@@ -55,13 +55,13 @@ public abstract class SummaryStep extends WizardPage {
 		return true;
 	}
 	
-	public final String getHint() {
+	public final String getErrorMessage() {
 		return null;
 	}
 
 	@Override
-	public final void refresh() {
-		// Builds the panes on first use, because refresh may run before the component was
+	public final void prepare() {
+		// Builds the panes on first use, because prepare runs before the component was
 		// requested.
 		getComponent();
 		summaryPane.setText(buildSummary());
@@ -120,7 +120,7 @@ public abstract class SummaryStep extends WizardPage {
 	}
 
 	@Override
-	public BackgroundTask getTask() {
+	public BackgroundTask createTask() {
 		return null;
 	}
 }

@@ -28,7 +28,7 @@ public final class SupervisorTableModel extends AbstractFilteredTableModel {
 		return (User) supervisors.get(row);
 	}
 	
-	public final String getTableName() {
+	public final String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelBetreuer";
 	}
 	
@@ -36,7 +36,7 @@ public final class SupervisorTableModel extends AbstractFilteredTableModel {
 	 * Columns are built once. The last-login column exists only if that feature was enabled at the
 	 * first call.
 	 */
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 		    final List cols=new ArrayList();
 			cols.add(new LoginIdColumn(this, (byte)0));

@@ -240,13 +240,13 @@ public final class SurveyElement implements Serializable {
                     return false;
                 }
                 massagedAnswer = Stuff.formatParts(proposedAnswer, numberFormat);
-                return !question.isValidNumber(this.language, massagedAnswer);
+                return !question.isValidNumberInput(this.language, massagedAnswer);
             } else {
                 // Without a number format, a number question accepts exactly one part.
                 if (proposedAnswer.size() > 1) {
                     return true;
                 }
-                return !question.isValidNumber(this.language, massagedAnswer);
+                return !question.isValidNumberInput(this.language, massagedAnswer);
             }
         } else {
             if (question.getType() == QuestionType3.SCALED) {
@@ -261,7 +261,7 @@ public final class SurveyElement implements Serializable {
                     // A scaled answer must parse to a number from 1 to the scale size. With size
                     // 5, "3" and "5.0" are accepted, while "0", "6" and non-numbers are rejected.
                     double n = Double.parseDouble(massagedAnswer);
-                    if (n < 1 || n > scale.getSize().intValue()) {
+                    if (n < 1 || n > scale.getSteps().intValue()) {
                         return true;
                     }
                     return false;
@@ -342,7 +342,7 @@ public final class SurveyElement implements Serializable {
     		return false;
     	}
     	Question3 q = Question3.findById(this.questionId);
-    	return q.hasDontKnow();
+    	return q.hasRefuse();
     }
 
     public final boolean hasRefuse() {
@@ -379,8 +379,8 @@ public final class SurveyElement implements Serializable {
         String answer = null;
         Question3 theQuestion = Question3.findById(this.questionId);
         // Don't-know text takes precedence over every later rule.
-        if (theQuestion.hasDontKnow()) {
-            return theQuestion.getSpecialAnswerText(theLanguage);
+        if (theQuestion.hasRefuse()) {
+            return theQuestion.getRefuse(theLanguage);
         }
         if (theQuestion.isRangeDefined()) {
             // A hidden range returns null and does not fall back to the element's text.
@@ -388,7 +388,7 @@ public final class SurveyElement implements Serializable {
                 return null;
             }
 
-            answer = theQuestion.getSpecialAnswerText(theLanguage);
+            answer = theQuestion.getRefuse(theLanguage);
         }
         // If the scale has no label map, the result is "", which also prevents the fallback to the
         // element's own text.
@@ -456,7 +456,7 @@ public final class SurveyElement implements Serializable {
             return -1;
         }
         Question3 question = Question3.findById(this.questionId);
-        return question.getScale().getSize();
+        return question.getScale().getSteps();
     }
 
     /**
@@ -469,13 +469,13 @@ public final class SurveyElement implements Serializable {
                 // entries per createScaleHeading.
                 return (String)this.answers.get(0);
             }
-            return AnswerRange2.getById(this.questionId.intValue()).getLeftLabel(this.language);
+            return AnswerRange2.getById(this.questionId.intValue()).getMin(this.language);
         }
         if (this.questionId == null || this.isSpecialType()) {
             return "";
         }
         Question3 question = Question3.findById(this.questionId);
-        return question.getScale().getLeftLabel(this.language);
+        return question.getScale().getMin(this.language);
     }
 
     /**
@@ -486,13 +486,13 @@ public final class SurveyElement implements Serializable {
             if (this.questionId == null) {
                 return (String)this.answers.get(this.answers.size() - 1);
             }
-            return AnswerRange2.getById(this.questionId.intValue()).getRightLabel(this.language);
+            return AnswerRange2.getById(this.questionId.intValue()).getMax(this.language);
         }
         if (this.questionId == null || this.isSpecialType()) {
             return "";
         }
         Question3 question = Question3.findById(this.questionId);
-        return question.getScale().getRightLabel(this.language);
+        return question.getScale().getMax(this.language);
     }
 
     /**
@@ -511,16 +511,16 @@ public final class SurveyElement implements Serializable {
             // A loaded range supplies all its values; otherwise only the two end labels are
             // returned.
             if (range.isLoadedData()) {
-                return range.getValues(this.language);
+                return range.getLabels(this.language);
             }
-            return Arrays.asList(range.getLeftLabel(this.language), range.getRightLabel(this.language));
+            return Arrays.asList(range.getMin(this.language), range.getMax(this.language));
         }
         // Non-question elements get a fresh empty list rather than null.
         if (this.questionId == null) {
             return new LinkedList();
         }
         Question3 question = Question3.findById(this.questionId);
-        return question.getOptions(this.language);
+        return question.getAnswerList(this.language);
     }
 
     /**
@@ -576,7 +576,7 @@ public final class SurveyElement implements Serializable {
         if (this.type == ElementType.SCALE_HEADING) {
             if (this.questionId != null) {
                 AnswerRange2 range = AnswerRange2.getById(this.questionId.intValue());
-                return range.getValues(this.language);
+                return range.getLabels(this.language);
             }
             return this.answers;
         }
@@ -584,7 +584,7 @@ public final class SurveyElement implements Serializable {
             return null;
         }
         Question3 question = Question3.findById(this.questionId);
-        return question.getScale().getValues(this.language);
+        return question.getScale().getLabels(this.language);
     }
 
     public final List translateAnswers(List unknownAnswer, Language sourceLanguage, Language targetLanguage) {
@@ -600,7 +600,7 @@ public final class SurveyElement implements Serializable {
         List translated = new ArrayList();
 
         Question3 q = this.getQuestion();
-        List values = q.getOptions(sourceLanguage);
+        List values = q.getAnswerList(sourceLanguage);
 
         // Refuse entries are translated first. When hasRefuse holds, only those are returned, or
         // the original list if none matched.
@@ -617,7 +617,7 @@ public final class SurveyElement implements Serializable {
             // same order and length.
             int pos = values.indexOf(item);
             if (pos >= 0) {
-                translated.add(q.getOptions(targetLanguage).get(pos));
+                translated.add(q.getAnswerList(targetLanguage).get(pos));
             }
         }
         String invalidValue = null;

@@ -72,7 +72,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 	 * are 1-based positions in this list, so the order of adds matters.
 	 */
 	private Vector questions = new Vector();
-	private KdkVersionHandler versionHandler;
+	private PreviewSink versionHandler;
 	private Boolean externalIdInRawData;
 	private HashMap surveyOptions = new HashMap();
 	
@@ -91,7 +91,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 	
 	@Override
 	public final Integer getIndex() {
-		return survey != null ? survey.getIndex() : null;
+		return survey != null ? survey.getId() : null;
 	}
 	
 	/**
@@ -275,19 +275,19 @@ public final class SurveyImporter extends CatalogImportHandler {
 		for (Iterator it = surveyOptions.keySet().iterator(); it.hasNext();) {
 			CatalogOption opt = (CatalogOption) it.next();
 			Object value = surveyOptions.get(opt);
-			survey.setOption(opt, (String)value);
+			survey.setAttribute(opt, (String)value);
 		}
 		
 		// Folge von Fragen vorhanden?
 		if (groups.size() > 1) {
 			for (Iterator it = groups.iterator(); it.hasNext();) {
 				Page group = (Page) it.next();
-				survey.addPage(group);
+				survey.addPermutation(group);
 			}
 		}
 		QuestionBlock topBlock = survey.getTopBlock();
 		topBlock.state.dispose();
-		survey.commit();
+		survey.save();
 		survey.save();
 	}
 
@@ -367,7 +367,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 		if (survey == null) { // Fragebogen nicht angelegt?
 			survey = QuestionCatalog2.create(surveyName, Language.getDefaultLanguage(),progress.importTarget, surveyDescription, surveyAbout, currentGroup, 0);
 			if (externalIdInRawData != null) {
-				survey.setOption(CatalogOption.USE_EXTID_IN_RAWDATA, String.valueOf(externalIdInRawData));
+				survey.setAttribute(CatalogOption.USE_EXTID_IN_RAWDATA, String.valueOf(externalIdInRawData));
 			}
 			survey.save();
 			currentGroup.release();
@@ -540,9 +540,9 @@ public final class SurveyImporter extends CatalogImportHandler {
 			try {
 				// The document uses the last imageFile written and the question reloaded from the
 				// database by id.
-				Subject folder = currentQuestion.getBlockSettings().getOwner().getDocumentFolder();
+				Subject folder = currentQuestion.getBlockSettings().getEvaluation().getSubject();
 				String imageMimeTypeByExtension = MimeTypes.getImageMimeTypeByExtension(FileSettingField.getExtension(imageFile));
-				Document2.create(Question3.loadFromDB(currentQuestion.getId()), folder, imageMimeTypeByExtension, new FileInputStream(imageFile), imageFile.length(),"");
+				Document2.create(Question3.findById(currentQuestion.getId()), folder, imageMimeTypeByExtension, new FileInputStream(imageFile), imageFile.length(),"");
 			} catch (FileNotFoundException e) {
 				log.error("Internal error, file should be there.",e);
 			}
@@ -704,7 +704,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 		}
 		if (key.equals("PARTICIPANTS")) {
 			if (questionsOnly) return;
-			progress.importTarget.setParticipants(value);
+			progress.importTarget.setParticipantsFile(value);
 			return;
 		}
 		if (key.equals("SCORING_SCHEME_SC")) {

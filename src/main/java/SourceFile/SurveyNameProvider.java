@@ -18,7 +18,7 @@ final class SurveyNameProvider implements TextDescriber {
 
         /* Surveys provide their own name. */
         if (survey instanceof Course2) {
-            return ((Course2) survey).getTitle();
+            return ((Course2) survey).getName();
         }
 
         /* Anything else is not a survey. */

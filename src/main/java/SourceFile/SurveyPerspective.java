@@ -65,7 +65,7 @@ public class SurveyPerspective extends  ResultTab {
        
         // This mode allows no further wave, so a warning is shown instead of the create page, and
         // showItem is skipped by the return.
-        if (AppContext.getCurrentEvaluation().getMode() == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
+        if (AppContext.getCurrentEvaluation().getSurveyMode() == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
             showWarning(surveyPanel, wavePanel,
                     "Im Modus \"" + ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE.label +
                             "\" kann keine weitere Welle angelegt werden.");

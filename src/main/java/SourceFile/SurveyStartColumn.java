@@ -36,7 +36,7 @@ public final class SurveyStartColumn extends TableColumn2 {
 	@Override
     public final Object getValue(int rowIndex) {
         Course2 course = survey.getEntity(rowIndex);
-        Date dt = course.getStartDate();
+        Date dt = course.getOnlineStart();
         if (dt != null) {
             return new DatedText(dt, "{0}", true);
         }

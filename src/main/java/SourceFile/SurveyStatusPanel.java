@@ -74,7 +74,7 @@ public class SurveyStatusPanel extends AbstractTableView {
 	protected BaseTableModel getTableModel() {
 		// Lazy creation; reloadData relies on getTableModel having run first.
 		if (tableModel == null) {
-			tableModel = new SimpleSurveyStatistics(Course2.getCourses(AppContext.getCurrentEvaluation()));
+			tableModel = new SimpleSurveyStatistics(Course2.findAll(AppContext.getCurrentEvaluation()));
 		}
 
 		return tableModel;
@@ -100,7 +100,7 @@ public class SurveyStatusPanel extends AbstractTableView {
 
 	@Override
 	protected final void reloadData() {
-		tableModel.setData(Course2.getCourses(AppContext.getCurrentEvaluation()));
+		tableModel.setData(Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override

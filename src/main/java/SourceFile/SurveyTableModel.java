@@ -31,7 +31,7 @@ public class SurveyTableModel extends AbstractEventTableModel {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getModelName() {
 		// A fixed string, not derived from the class, so moving or renaming the class leaves it
 		// unchanged.
 		return "de.talvano.zensus.gui.views.SurveyTableModel";

@@ -58,7 +58,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
    */
   Vector questions = new Vector();
   KlausImportTask importContext;
-  private KdkVersionHandler kdkVersion;
+  private PreviewSink kdkVersion;
   private Boolean externalIdInRawData;
   private HashMap attributeValues = new HashMap();
   private RankedItems currentChoice;
@@ -238,11 +238,11 @@ public class SurveyXmlImporter extends XmlImportHandler {
     // more.
     if (pages.size() > 1) {
       for (Iterator ii = pages.iterator(); ii.hasNext();)
-        survey.addPage((Page) ii.next());
+        survey.addPermutation((Page) ii.next());
     }
     QuestionBlock rootGroup = survey.getTopBlock();
-    rootGroup.items.refresh();
-    survey.markDirty();
+    rootGroup.items.reset();
+    survey.setModified2();
     survey.save();
   }
 
@@ -495,11 +495,11 @@ public class SurveyXmlImporter extends XmlImportHandler {
     if ("kdk-version".equals(key)) {
       // Any other version value leaves the current handler unchanged.
       if (value.equals("3")) {
-        kdkVersion = new KdkVersion3Handler();
+        kdkVersion = new HundredfoldExamSettings();
         return;
       }
       if (value.equals("3.2")) {
-        kdkVersion = new KdkVersion32Handler();
+        kdkVersion = new PlainExamSettings();
         return;
       }
       return;
@@ -539,7 +539,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
       return;
     }
     else if (key.equals("PARTICIPANTS")) {
-      importContext.importTarget.setParticipants(value);
+      importContext.importTarget.setParticipantsFile(value);
       return;
     }
     // Keys are compared with collation, not exact equality.

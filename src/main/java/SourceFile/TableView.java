@@ -86,9 +86,9 @@ public class TableView extends AbstractTableView {
     protected static List listCourses() {
         User user = AppContext.getUser();
         if (user != null && user.isPersonLinked()) {
-            return Course2.listByPerson(AppContext.getEvaluation(), user.getPerson(), false);
+            return Course2.findByLecturer(AppContext.getEvaluation(), user.getPerson(), false);
         }
-        return Course2.listByEvaluation(AppContext.getEvaluation());
+        return Course2.findAll(AppContext.getEvaluation());
     }
 
     /**
@@ -99,9 +99,9 @@ public class TableView extends AbstractTableView {
         if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
             ParallelCourseConfig.apply(course, panel.selectedDozentMode());
             course.setParallel(panel.parallelCheck.isSelected());
-            course.save();
+            course.isReady();
         }
-        course.setPartData(panel.createPartData());
+        course.applySpec(panel.createPartData());
     }
 
     /**

@@ -14,6 +14,6 @@ final class TagColumn implements DocumentNamer {
 	public final String buildName(Object o, HashMap cache) {
 		final Course2 mapping = (Course2) o;
 		// Throws ClassCastException unless the row object is a Course2; reads person field 2.
-		return mapping.getPerson().getField(2);
+		return mapping.getLecturer().getField(2);
 	}
 }

@@ -28,22 +28,22 @@ final class TeacherGroupPanel extends HeaderConfigPanel {
 	public void refresh6() {
 		super.refresh6();
 		Course2 sheet = (Course2) view.getValue();
-		list.setSelectedItems(sheet.getTeacherGroups());
+		list.setSelectedItems(sheet.getTutors());
 		// Unlike the constructor, this re-reads the sorting state on every refresh.
 		list.setEnabled(!view.isSortingEnabled());
 	}
 
 	public void saveGroups(Course2 sheet){
 		sheet.dispose();
-		List oldGroups = sheet.getTeacherGroups();
+		List oldGroups = sheet.getTutors();
 		List newGroups = list.getRightItems();
 		// Removals come first: a person with results stays assigned and an error is shown; for old
 		// {A, B} and new {B, C}, A goes unless rated, C is added and B is untouched.
 		for (Iterator iterator = oldGroups.iterator(); iterator.hasNext();) {
 			Person person = (Person) iterator.next();
 			if (! newGroups.contains(person)) {
-				if (sheet.hasResults()
-						&& (sheet.countResults(person, false) != 0)) {
+				if (sheet.hasAnyAnswers()
+						&& (sheet.countAnswers(person, false) != 0)) {
 					UiFactory.showErrorMessage(
 							person.getFormattedName()
 							+ " kann nicht entfernt werden, da bereits Bewertungen vorliegen.");
@@ -59,7 +59,7 @@ final class TeacherGroupPanel extends HeaderConfigPanel {
 			if (! oldGroups.contains(person))
 				sheet.addTeacherGroup(person);
 		}
-		sheet.save();
+		sheet.isReady();
 		TableView.refreshAfterTeacherSave(view);
 	}
 

@@ -21,8 +21,8 @@ final class TeacherGroupRejectFilter extends FormatHelper {
 	public boolean accept(Object item) {
 		Person person = (Person) item;
 		Course2 sheet = (Course2) panel.view.getValue();
-		if (sheet.hasResults()
-				&& (sheet.countResults(person, false) > 0)) {
+		if (sheet.hasAnyAnswers()
+				&& (sheet.countAnswers(person, false) > 0)) {
 			return true;
 		}
 		return false;

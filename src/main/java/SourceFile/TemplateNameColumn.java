@@ -31,7 +31,7 @@ final class TemplateNameColumn extends TableColumn2
     String evalId = "";
     // With evaluation ids visible, the name gets a suffix, e.g. "Exam (evalid: 42)".
     if (AppContext.isEvaluationIdVisible()) {
-      evalId = " (evalid: " + table.getRow(row).getEvaluation().getEvalId() + ")";
+      evalId = " (evalid: " + table.getRow(row).getEvaluation().getId() + ")";
     }
     return table.getRow(row).getName() + evalId;
   }

@@ -23,7 +23,7 @@ final class TermSubjectPage extends WizardPage {
     }
 
     @Override
-    public Component getView() {
+    public Component getComponent() {
         return panel;
     }
 
@@ -33,7 +33,7 @@ final class TermSubjectPage extends WizardPage {
     }
 
     @Override
-    public String getDescription() {
+    public String getErrorMessage() {
         if (this.termBox.getSelectedItem() == null) {
             return "Bitte erst einen Zeitraum anlegen.";
         }

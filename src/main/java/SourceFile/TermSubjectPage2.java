@@ -41,7 +41,7 @@ final class TermSubjectPage2 extends WizardPage
     }
 
     @Override
-    public final String validate()
+    public final String getErrorMessage()
     {
         // A null selection means there is nothing to choose, so the messages ask the user to
         // create an entry first.

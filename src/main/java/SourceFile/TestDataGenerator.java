@@ -225,9 +225,9 @@ public class TestDataGenerator {
 			assignGroupItems(evaluation, fragekatalog);
 			Vector veranstaltungen = createCourses(evaluation, persons, RandomIds.randomInt(10, 20), null, 1, 1);
 			// Evaluations still in PREPARE get courses but no ratings.
-			if (evaluation.getState() != EvaluationType.PREPARE) {
+			if (evaluation.getEvaluationType() != EvaluationType.PREPARE) {
 				// Height of total is diff by status
-				int hTotals = ProgressScoring.minimumHeight(evaluation.getState(), countSubject);
+				int hTotals = ProgressScoring.minimumHeight(evaluation.getEvaluationType(), countSubject);
 				for (Iterator itVeranstaltunge = veranstaltungen.iterator(); itVeranstaltunge.hasNext();) {
 					Course2 course = (Course2) itVeranstaltunge.next();
 					// Ratings per course are 70% to 130% of hTotals; 10% of courses get four times
@@ -248,7 +248,7 @@ public class TestDataGenerator {
 			}
 			// tokens anlegen
 			createTokens(evaluation,
-				(evaluation.getState()==EvaluationType.RUN) ? countSubject / 10 + RandomIds.randomInt(8, 12) : 0,
+				(evaluation.getEvaluationType()==EvaluationType.RUN) ? countSubject / 10 + RandomIds.randomInt(8, 12) : 0,
 				null, 1, 1);
 		}
 		return evaluationen;
@@ -286,9 +286,9 @@ public class TestDataGenerator {
 		persons = createPersons(evaluation.getSubject(), owners, countEval / 300 + 5);
 		veranstaltungen = createCourses(evaluation, persons, countCourse, null, 1, 1);
 		// State is set to RUN before minimumHeight, so the height is always computed for RUN.
-		evaluation.setState(EvaluationType.RUN);
+		evaluation.setEvaluationType(EvaluationType.RUN);
 		// Height of total is diff by status
-		int hTotals = ProgressScoring.minimumHeight(evaluation.getState(), countEval);
+		int hTotals = ProgressScoring.minimumHeight(evaluation.getEvaluationType(), countEval);
 		for (Iterator itVeranstaltunge = veranstaltungen.iterator(); itVeranstaltunge.hasNext();) {
 			Course2 course = (Course2) itVeranstaltunge.next();
 			int countAns = RandomIds.randomInt((int)(hTotals * 0.7), (int)(hTotals * 1.3));
@@ -314,7 +314,7 @@ public class TestDataGenerator {
 			do {
 				catalog = (QuestionCatalog2) randomElement(catalogs);
 			} while (created.contains(catalog));
-			evaluation.addCatalogQuestion(catalog);
+			evaluation.addCatalog(catalog);
 		}
 		return created;
 	}
@@ -740,7 +740,7 @@ public class TestDataGenerator {
 			preFills.add(uniqueName);
 			namesFromBaseName.put(subject, preFills);
 			Evaluation evaluation = Evaluation.create(uniqueName, subject, globalEvaluation);
-			evaluation.setState(status);
+			evaluation.setEvaluationType(status);
 			// auf finished => ordentlich completed markieren
 			if (status == EvaluationType.FINISHED) {
 				// At most one finished evaluation per call gets a recent state date of 1 to 32
@@ -750,10 +750,10 @@ public class TestDataGenerator {
 					int back = RandomIds.randomInt(1, 32);
 					GregorianCalendar cal = new GregorianCalendar();
 					cal.add(Calendar.DATE, -back);
-					evaluation.setStateDate(cal.getTime());
+					evaluation.setFinishDate(cal.getTime());
 					oldEvalTaken = true;
 				} else {
-					evaluation.setStateDate(randomArchiveDate().getTime());
+					evaluation.setFinishDate(randomArchiveDate().getTime());
 				}
 			}
 			// Status aus den Daten des Rahmens ableiten
@@ -764,12 +764,12 @@ public class TestDataGenerator {
 				long now = System.currentTimeMillis();
 				if (globalEvaluation.getToDate().getTime() <= now) {
 					// date auf archive setzen
-					evaluation.setState(EvaluationType.FINISHED);
+					evaluation.setEvaluationType(EvaluationType.FINISHED);
 					if (!oldEvalTaken) {
-						evaluation.setStateDate(globalEvaluation.getToDate());
+						evaluation.setFinishDate(globalEvaluation.getToDate());
 						oldEvalTaken = true;
 					} else {
-						evaluation.setStateDate(randomArchiveDate().getTime());
+						evaluation.setFinishDate(randomArchiveDate().getTime());
 					}
 				}
 				now = System.currentTimeMillis();
@@ -777,17 +777,17 @@ public class TestDataGenerator {
 					&& globalEvaluation.getToDate().getTime() >= now
 					&& states.contains(EvaluationType.RUN)) {
 					// setzen auf run
-					evaluation.setState(EvaluationType.RUN);
+					evaluation.setEvaluationType(EvaluationType.RUN);
 					states.remove(EvaluationType.RUN); // nur einmalig live
 				}
 				now = System.currentTimeMillis();
 				if (globalEvaluation.getFromDate().getTime() >= now) {
 					// muss schlafen
-					evaluation.setState(EvaluationType.PREPARE);
+					evaluation.setEvaluationType(EvaluationType.PREPARE);
 				}
 			}
 			evaluation.setOnlineStatus(OnlineStatus.ONLINE);
-			evaluation.save();
+			evaluation.isReady();
 			evaluationen.addElement(evaluation);
 			if (useGlobalEnv) {
 				// Together with the increment at the pick, each use of an environment advances the
@@ -1206,7 +1206,7 @@ public class TestDataGenerator {
 		int pPeak = pieChart.nextInt(60);
 		boolean peak = RandomIds.chance(pMust);
 		boolean hold = RandomIds.chance(pPeak);
-		QuestionnaireSource source = new QuestionnaireSource(course);
+		SheetFilter source = new SheetFilter(course);
 		if (tokens != null) {
 			// nutze token
 			repeat = tokens.size();
@@ -1237,14 +1237,14 @@ public class TestDataGenerator {
 	/**
 	 *	Erzeugt Antworten<br>
 	 */
-	private static CollectionPair buildAnswers(Course2 course, int repeat, ImportProgressListener listener, double from, double to, boolean peak, boolean hold, boolean nur, QuestionnaireSource source, int i) {
+	private static CollectionPair buildAnswers(Course2 course, int repeat, ImportProgressListener listener, double from, double to, boolean peak, boolean hold, boolean nur, SheetFilter source, int i) {
 		reportProgress(listener, i, repeat, from, to, "Erzeuge Bewertungen");
-		PageBuilder blocks = new PageBuilder(course.getQuestionItems(), source);
+		PageBuilder blocks = new PageBuilder(course.getQuestionsFlat(), source);
 		HashMap answers = new HashMap();
 		PageBuilder itCollect = blocks;
 		SearchResult page = itCollect.steps.isEmpty() ? null :
 			(itCollect.visibleQuestions == null || itCollect.visibleQuestions.isEmpty()) ?
-			new SearchResult(((QuestionGroup)itCollect.steps.get(itCollect.currentIndex)).items, itCollect.answers) :
+			new SearchResult(((ElementBlock)itCollect.steps.get(itCollect.currentIndex)).items, itCollect.answers) :
 			new SearchResult(PageBuilder.copyQuestions(itCollect.visibleQuestions), new HashMap());
 		while (page != null) {
 			// The map is reused per page and handed to putAnswers before moving on. An empty step

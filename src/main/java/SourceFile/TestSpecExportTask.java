@@ -37,7 +37,7 @@ public class TestSpecExportTask extends BackgroundTask
         evaluation.checkReadiness();
         // If the evaluation already has results, only an error dialog is shown and no file is
         // written.
-        if (evaluation.hasResults())
+        if (evaluation.hasRatings())
         {
             UiFactory.showHtmlDialog("Fehler", Messages.getDefaultMessage("exportlastlauf.er.resultsexist"));
             return;

@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 /**
  * Editor for explanations with a selectable text alignment.
  */
-public class TextAlignEditor extends ExplanationEditorBase
+public class TextAlignEditor extends TutorialExplanationEditor
 {
     /**
      * The application logger to use.
@@ -41,12 +41,12 @@ public class TextAlignEditor extends ExplanationEditorBase
 
 		// The catalog's text alignment and the question's image value are both handed to
 		// setDefaultValue.
-		alignSelector.setDefaultValue(question.getCatalog().getTextAlignment(), question.image);
+		alignSelector.setDefaultValue(question.getCatalog().getPageFormat(), question.image);
         enable();
     }
 
     @Override
-    protected final void addFields(MigPanel target)
+    protected final void addFields(ScrollableMigPanel target)
     {
         super.addFields(target);
         // In create mode the alignment section is not shown. The selector still exists, so

@@ -68,7 +68,7 @@ public class TextQuestionEditor extends OnlineLinkEditor {
 	 * loadItem and saveQuestionFromModel both end here; the base save runs before applyChanges.
 	 */
 	private void saveQuestion(final FreeTextQuestion fq) {
-		super.saveQuestionFromModel(fq);
+		super.saveToQuestion(fq);
 		applyChanges(fq, fq.parent, false);
 	}
 
@@ -83,7 +83,7 @@ public class TextQuestionEditor extends OnlineLinkEditor {
 	 * never comes back into this override.
 	 */
 	@Override
-	public void saveQuestionFromModel(final Question2 question) {
+	public void saveToQuestion(final Question2 question) {
 		final FreeTextQuestion abaq = (FreeTextQuestion) question;
 		saveQuestion(abaq);
 	}

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  * von RangeQuestionEditor, erweitert es um die Fragenummer und die Textausrichtung.
  *
  */
-public final class TextQuestionEditor22 extends RangeQuestionEditor {
+public final class TextQuestionEditor22 extends ScaledAnswerRangeEditor {
 	private TextField2 questionNumberField;
 	private DefaultValueComboBox alignmentCombo;
 

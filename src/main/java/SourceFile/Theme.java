@@ -152,7 +152,7 @@ public class Theme extends ModulePage {
         // ResultCalculator.exceedsMinPassPoints holds ends the search.
         if (KlausMain.isAdvancedLicence()) {
             QuestionBlock topBlock = Application.getExamDefinition().getTopBlock();
-            for (ChildElement child : (List<ChildElement>) topBlock.items.getEntries()) {
+            for (ChildElement child : (List<ChildElement>) topBlock.items.getElements()) {
                 final QuestionBlock block = child.questionBlock;
                 if (block != null && block.isExamPart() && !block.isMetaQuestions()) {
                     if (ResultCalculator.exceedsMinPassPoints(block)) {
@@ -181,7 +181,7 @@ public class Theme extends ModulePage {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final JComponent buildPanel() {
+    public final JComponent createComponent() {
         // Bei Änderungen an der Tabelle auf das eigene Schema wechseln
         gradeTable.addActionListener(new SchemaSelectionListener2(this));
 
@@ -775,7 +775,7 @@ public class Theme extends ModulePage {
         points.add(ResultCalculator.getTotalScoredPoints() + 1);
         List<GradeKey> oldGrades = new ArrayList<GradeKey>();
         for (int i = 0, n = exam.blocks.size(); i < n; i++) {
-            oldGrades.add(exam.getGradeEntry(i));
+            oldGrades.add(exam.getEntry(i));
         }
         
         // A changed number of grades counts as a modification even if no label or value differs
@@ -784,7 +784,7 @@ public class Theme extends ModulePage {
         
         // add missing entries when the amount of grade keys has grown
         while (oldGrades.size() < values.size()) {
-            oldGrades.add(exam.createGradeEntry(0, ""));
+            oldGrades.add(exam.addEntry(0, ""));
         }
         
         // remove surplus entries when the amount of grade keys has been reduced
@@ -792,7 +792,7 @@ public class Theme extends ModulePage {
             // Surplus entries are taken from the front of the list, and each one is also removed
             // from the exam.
             GradeKey lastEntry = oldGrades.remove(0);
-            exam.removeGradeEntry(lastEntry);
+            exam.removeEntry(lastEntry);
         }
 
         for (int i = 0; i < oldGrades.size(); i++) {

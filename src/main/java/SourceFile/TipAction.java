@@ -32,7 +32,7 @@ final class TipAction extends AbstractAction {
 
 		// Opens the tip captured at construction in the window passed as navigator, whatever the
 		// event.
-		navigator.showTip(tip);
+		navigator.showExplanation(tip);
 
 	}
 

@@ -26,7 +26,7 @@ public final class TokenColumn extends TableColumn2 {
 
     @Override
     public final Object getValue(int row) {
-        Token token = source.getEntity(row).tokens.getUniversalToken();
+        Token token = source.getEntity(row).persistence.getUniversalToken();
         return token == null ? "" : token.getText();
     }
 }

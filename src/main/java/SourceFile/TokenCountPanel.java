@@ -52,7 +52,7 @@ public final class TokenCountPanel extends WizardPage {
     }
 
     @Override
-    public final Component createComponent() {
+    public final Component getComponent() {
         // settings must be a TokenSettings; every widget is initialised from it and written back
         // in applySettings.
         mainLecturerCheckBox = UiFactory.createSelector(((TokenSettings) data).onlyHauptdozent);
@@ -178,7 +178,7 @@ public final class TokenCountPanel extends WizardPage {
     }
 
     @Override
-    public final String validatePage() {
+    public final String getErrorMessage() {
         // Pruefe, ob Zahl ungleich 0 eingegeben wurde
         if (!registeredCountButton.isSelected()) {
             if (fixedCountField.getIntValue() == 0) {
@@ -191,7 +191,7 @@ public final class TokenCountPanel extends WizardPage {
 
                 while (courses.hasNext()) {
                     Course2 course = (Course2) courses.next();
-                    if (course.getParticipantCount() == 0) {
+                    if (course.getParticipants() == 0) {
                         problemCourses.add(course);
                     }
                 }
@@ -209,14 +209,14 @@ public final class TokenCountPanel extends WizardPage {
                     // are reported only as a count.
                     if (problemCourses.size() == 1) {
                         errorMessage.append("\nDas Problem ist Veranstaltung:\n");
-                        errorMessage.append(((Course2) problemCourses.firstElement()).getTitle());
+                        errorMessage.append(((Course2) problemCourses.firstElement()).getName());
                     } else {
                         if (problemCourses.size() < 10) {
                             errorMessage.append("\nDas Problem sind Veranstaltungen:\n");
 
                             for (int i = 0; i < problemCourses.size(); i++) {
                                 errorMessage.append(((Course2) problemCourses.elementAt(i))
-                                        .getTitle());
+                                        .getName());
                                 errorMessage.append("\n");
                             }
                         } else {
@@ -240,7 +240,7 @@ public final class TokenCountPanel extends WizardPage {
      * Returns null because no background task is needed.
      */
     @Override
-    public final BackgroundTask applySettings() {
+    public final BackgroundTask createTask() {
 
         ((TokenSettings) data).useParticipantCount = registeredCountButton.isSelected();
         ((TokenSettings) data).tokenCount = fixedCountField.getIntValue();

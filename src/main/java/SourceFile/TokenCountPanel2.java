@@ -31,7 +31,7 @@ public final class TokenCountPanel2 extends WizardPage{
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final Component buildPanel() {
+	public final Component getComponent() {
 		if(((TokenSettings2) data).participantsBased) {
 			return reservePanel.getComponent();
 		} else {
@@ -43,7 +43,7 @@ public final class TokenCountPanel2 extends WizardPage{
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final String validate() {
+	public final String getErrorMessage() {
 		if(((TokenSettings2) data).participantsBased) {
 			final String hint = this.reservePanel.getHint();
 		
@@ -63,7 +63,7 @@ public final class TokenCountPanel2 extends WizardPage{
 	/** {@inheritDoc}
 	 */
 	@Override
-	public final BackgroundTask applySettings() {
+	public final BackgroundTask createTask() {
 		if(((TokenSettings2) data).participantsBased) {
 			((TokenSettings2) data).reservePercent = this.reservePanel.getValues()[0];
 			((TokenSettings2) data).reserveAbsolute = this.reservePanel.getValues()[1];

@@ -25,7 +25,7 @@ public final class TokenCountStep extends WizardPage {
     }
 
     @Override
-    protected Component createComponent() {
+    public Component getComponent() {
         JPanel panel = new JPanel(new MigLayout("wrap 2"));
         panel.add(new JLabel("Wie viele Tokens sollen erzeugt werden?"));
         panel.add(countSpinner);
@@ -33,13 +33,13 @@ public final class TokenCountStep extends WizardPage {
     }
 
     @Override
-    protected String validate() {
+    public String getErrorMessage() {
         int count = ((Number) countSpinner.getValue()).intValue();
         return count < 1 ? "Es muss mindestens ein Token erzeugt werden." : null;
     }
 
     @Override
-    protected BackgroundTask applySettings() {
+    public BackgroundTask createTask() {
         ((TokenWizardSettings) data).tokenCount = ((Number) countSpinner.getValue()).intValue();
         return null;
     }

@@ -67,11 +67,11 @@ public abstract class TokenExportDialog extends BaseActionDialog2
         if(fileRadio.isSelected())
         {
             tokenExportJob.filePath = fileChooser.getSelectedPath();
-	        tokenExportJob.tokenMode = TokenFormat.ASCII_TOKENS;
+	        tokenExportJob.tokenMode = TokenSelection.ASCII_TOKENS;
         }
         else
         {
-	        tokenExportJob.tokenMode = TokenFormat.DIRECT_TOKENS;
+	        tokenExportJob.tokenMode = TokenSelection.DIRECT_TOKENS;
             // In display mode, the finished listener shows the collected tokens in a dialog.
             tokenExportJob.setFinishedListener(new TokenListAction(this));
         }

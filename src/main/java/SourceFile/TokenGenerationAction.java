@@ -370,14 +370,14 @@ public class TokenGenerationAction extends BackgroundTask  {
 		Iterator iteratorEval = authDomain.getEvaluations().iterator();
 		while (iteratorEval.hasNext()) {
 			Evaluation eval = (Evaluation) iteratorEval.next();
-			buff.append(eval.getDisplayName(true));
+			buff.append(eval.getLabel(true));
 			if (iteratorEval.hasNext()) {
 				buff.append(",");
 			}
 		}
 		Iterator iteratorCourse = authDomain.getVeranstaltungen().iterator();
 		while (iteratorCourse.hasNext()) {
-			buff.append(((Course2) iteratorCourse.next()).getDisplayName());
+			buff.append(((Course2) iteratorCourse.next()).toString());
 			if (iteratorCourse.hasNext()) {
 				buff.append(",");
 			}

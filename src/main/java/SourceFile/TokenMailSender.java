@@ -37,7 +37,7 @@ public class TokenMailSender extends MailAction {
 		// A recipient may be configured, but we can also do without
 		if (recipient != null) {
 			setSource(recipient);
-			sourceType = recipient.getCoordinator();
+			sourceType = recipient.getLecturer();
 		}
 		
 		prepareMail();

@@ -40,7 +40,7 @@ public class TokenMailSummary extends SummaryStep {
       Course2 course = (Course2) iterator.next();
 
       text.append("<li>");
-      text.append(course.getDisplayName()).append(": ");
+      text.append(course.toString()).append(": ");
 
       List valid = (List) ((TokenMailData) data).validRecipients.get(course);
       if (valid == null || valid.isEmpty()) {
@@ -85,7 +85,7 @@ public class TokenMailSummary extends SummaryStep {
     for (Iterator iterator = ((TokenMailData) data).courses.iterator(); iterator.hasNext();) {
       Course2 course = (Course2) iterator.next();
 
-      text.append(FormatHelper.wrapHeading3(course.getDisplayName()));
+      text.append(FormatHelper.wrapHeading3(course.toString()));
       text.append("<ul>");
 
       List valid = (List) ((TokenMailData) data).validRecipients.get(course);

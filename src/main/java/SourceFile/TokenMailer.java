@@ -94,7 +94,7 @@ public final class TokenMailer extends MailAction{
                     	// mail goes to one person only.
                     	mailMessage.toAddresses = new InternetAddress [] {address};
 
-    					String fileName = "Tokens_" + Stuff.toFileName(co.getNumber()) + "_" + Stuff.toFileName(co.getName()) + ".pdf";
+    					String fileName = "Tokens_" + Stuff.toFileName(co.getKvvId()) + "_" + Stuff.toFileName(co.getName()) + ".pdf";
     					Attachment attachment = new Attachment(new File(filePath), fileName, "application/octet-stream");
     					try {
     						mailMessage.attachFiles(attachments, attachment);
@@ -123,10 +123,10 @@ public final class TokenMailer extends MailAction{
 		Vector v = new Vector();
 
 		// coordinator
-		v.add(co.getCoordinator());
+		v.add(co.getLecturer());
 		// lecturer
 		if (!restrictToEligible || ParallelCourseConfig.isEligible(co)) {
-			v.addAll(co.getLecturers());
+			v.addAll(co.getAllPersons());
 		}
 
 		return v;

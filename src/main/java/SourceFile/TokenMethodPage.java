@@ -14,7 +14,7 @@ public final class TokenMethodPage extends ChoicePage{
 	/** {@inheritDoc}
 	 */
 	@Override
-	public final BackgroundTask applySettings() {
+	public final BackgroundTask createTask() {
 		((TokenSettings2)settings).method = (TokenSelection)this.getSelectedItem();
 		((TokenSettings2)settings).wizard.switchPage();
 		// switchPage reads the new method from settings, so the method is assigned just before the
@@ -25,7 +25,7 @@ public final class TokenMethodPage extends ChoicePage{
 	/** {@inheritDoc}
 	 */
 	@Override
-	public final String validate() {
+	public final String getErrorMessage() {
 		return null;
 	}
 }

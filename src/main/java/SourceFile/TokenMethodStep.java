@@ -12,12 +12,12 @@ public final class TokenMethodStep extends ChoicePage {
     }
 
     @Override
-    protected String validate() {
+    public String getErrorMessage() {
         return getSelectedValue() == null ? "Bitte w\u00e4hlen Sie ein Verfahren." : null;
     }
 
     @Override
-    protected BackgroundTask applySettings() {
+    public BackgroundTask createTask() {
         ((TokenWizardSettings) data).tokenType = (TokenSelection) getSelectedValue();
         return null;
     }

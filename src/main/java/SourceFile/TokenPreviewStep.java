@@ -19,8 +19,19 @@ public final class TokenPreviewStep extends WizardPage {
     }
 
     @Override
-    protected Component createComponent() {
+    public Component getComponent() {
         return summary;
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return null;
+    }
+
+    /** The tokens are created when the wizard is finished, not by this page. */
+    @Override
+    public BackgroundTask createTask() {
+        return null;
     }
 
     @Override

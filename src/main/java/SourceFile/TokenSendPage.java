@@ -61,7 +61,7 @@ public final class TokenSendPage extends AbstractTableView {
 	public final BaseTableModel getTableModel() {
 		if (model == null) {
 			model = new TokenMailTableModel(
-					Course2.listFor(AppContext.getCurrentEvaluation()));
+					Course2.findAll(AppContext.getCurrentEvaluation()));
 		}
 		return model;
 	}
@@ -73,7 +73,7 @@ public final class TokenSendPage extends AbstractTableView {
 	public final void reloadData() {
 		final AbstractEventTableModel _model;
 		(_model = model).setRows(
-				Course2.listFor(AppContext.getCurrentEvaluation()));
+				Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public final class TokenStartPage extends ChoicePage{
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final BackgroundTask applySettings() {
+	public final BackgroundTask createTask() {
 		((TokenSettings2)settings).participantsBased = ((ParticipantCountMode)getSelectedItem()).equals(ParticipantCountMode.PARTICIPANTS);
 		// participantsBased is true only for PARTICIPANTS. It decides which count panel, title and
 		// summary rows are shown.
@@ -24,7 +24,7 @@ public final class TokenStartPage extends ChoicePage{
 	/** {@inheritDoc}
 	 */
 	@Override
-	public final String validate() {
+	public final String getErrorMessage() {
 		return null;
 	}
 }

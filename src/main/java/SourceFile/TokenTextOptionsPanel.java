@@ -31,7 +31,7 @@ public final class TokenTextOptionsPanel extends WizardPage{
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final Component buildPanel() {
+	public final Component getComponent() {
 		final TooltipButton restore = UiFactory.createButton("Standardwerte setzen"); //$NON-NLS-1$
 		restore.addActionListener(new ResetTokenTextListener(this));
 		
@@ -105,7 +105,7 @@ public final class TokenTextOptionsPanel extends WizardPage{
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final String validate() {
+	public final String getErrorMessage() {
 		return null;
 	}
 
@@ -113,7 +113,7 @@ public final class TokenTextOptionsPanel extends WizardPage{
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final BackgroundTask applySettings() {
+	public final BackgroundTask createTask() {
 		((TokenSettings2)settings).footerText = titleArea.getText();
 		((TokenSettings2)settings).subtitleText = this.subtitleArea.getText();
 		((TokenSettings2)settings).titleText = footerArea.getText();

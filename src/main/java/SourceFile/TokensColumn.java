@@ -38,6 +38,6 @@ public final class TokensColumn extends TableColumn2
   {
     Evaluation eval = model.getEvaluation(rowIndex);
     
-    return eval.tokens.getTokenCount();
+    return eval.tokenStats.getTokenCount();
   }
 }

@@ -27,6 +27,6 @@ final class TokensColumn2 extends TableColumn2 {
 			return "n/a";
 		}
 		Evaluation q = projects.getRow(rowIndex);
-		return String.valueOf(q.tokens.getCount());
+		return String.valueOf(q.tokenStats.getCount());
 	}
 }

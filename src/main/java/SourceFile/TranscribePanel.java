@@ -167,7 +167,7 @@ public class TranscribePanel extends AbstractView {
 				pName = "<unbekannt>";
 			}
 			participantLabel.setText(pName);
-			Question2 q = currentItem.getQuestion();
+			Question3 q = currentItem.getQuestion();
 			String text = q.getQuestionText(Language.CANONICAL_LANGUAGE);
 			// The preview is cut to 110 characters. A shortened preview differs in length from the
 			// full text, and only then is the tooltip set to carry the longer text.

@@ -56,7 +56,7 @@ public final class TranslationColumn
             int rowIndex) {
         Vector catalogs =
                 model.questionnaire.
-                        getCatalogs();
+                        getAllQuestionCatalogs();
 
         // Without catalogs no translation status is computed, and the web box is not checked
         // either.
@@ -76,7 +76,7 @@ public final class TranslationColumn
                     (QuestionCatalog2)
                             iterator.next();
             if (
-                    !catalog.isTranslated(
+                    !catalog.isCompletelyTranslated(
                             language)) {
                 incompleteCatalogs.add(
                         catalog);

@@ -17,7 +17,7 @@ public class TreeView extends TreeController
 		Logger.getLogger(TreeView.class);
 	}
 	
-	protected TreeView(ContentPanelBase tab, AbstractDesignerView initRoot, boolean expandOnSelection, ItemTree model)
+	protected TreeView(ContentPanelBase tab, AbstractDesignerView initRoot, boolean expandOnSelection, JTreeView model)
 	{
 		super(tab, model);
 		if (initRoot != null)

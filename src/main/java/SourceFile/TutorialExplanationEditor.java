@@ -60,11 +60,11 @@ public class TutorialExplanationEditor extends AbstractEditor {
   @Override
   public void createLabels() {
     super.createLabels();
-    textArea = UiFactory.createTextEditor(3, 20, 30000, this.refreshable);
+    textArea = UiFactory.createTextEditor(3, 20, 30000, this.parent);
     textAreaScroll = UiFactory.createScrollPane((Component) textArea);
-    noVariablesArea = UiFactory.createTextEditor(3, 20, 30000, this.refreshable);
+    noVariablesArea = UiFactory.createTextEditor(3, 20, 30000, this.parent);
     noVariablesScroll = UiFactory.createScrollPane((Component) noVariablesArea);   
-    iterateCheckBox = UiFactory.createSelector(this.refreshable);
+    iterateCheckBox = UiFactory.createSelector(this.parent);
     }
 
   /**
@@ -73,7 +73,7 @@ public class TutorialExplanationEditor extends AbstractEditor {
    */
   @SuppressWarnings("boxing")
   public void loadQuestion(Explanation questionItem) {
-    AppFrames.logList(actions, LOGGER, "modelEditorListeners");
+    AppFrames.logList(new java.util.ArrayList(actions), LOGGER, "modelEditorListeners");
     super.setItem(questionItem);
     disable();
     this.textArea.setText(questionItem.getText());	
@@ -95,7 +95,7 @@ public class TutorialExplanationEditor extends AbstractEditor {
 	  // section.
 	  if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
 		  variableNote = "Die folgenden Spezialvariablen werden, wenn die Erläuterung Teil eines wiederholenden Frageblocks ist, durch die jeweils aktuellen Werte ersetzt:";
-		  variables = AddressFormatter.buildLiList(NameCheck.personKeys);
+		  variables = AddressFormatter.buildLiList(IteratingBlockEditor.personKeys);
 	  }
 	  
 	  //text

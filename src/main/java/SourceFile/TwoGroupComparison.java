@@ -66,7 +66,7 @@ public final class TwoGroupComparison extends ResultItem implements GroupProvide
 
     @Override
     public final void applyTo(ContainerWindow w) {
-        w.showComparedQuestion(question);
+        w.showFilteredEvaluation(question);
     }
 
     @Override

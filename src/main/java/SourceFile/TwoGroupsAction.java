@@ -19,7 +19,7 @@ final class TwoGroupsAction extends AbstractAction
   public final void actionPerformed(final ActionEvent e)
   {
     // Same call as the filter actions but with the arguments reversed, (2, 1).
-    this.panel.controller.compareGroups(2, 1);
+    this.panel.controller.showHistogramFor(2, 1);
   }
 
   private MoreActionsPanel panel;

@@ -903,7 +903,7 @@ public class UiFactory {
     }
 
 
-    public static JButton createNamedButton(String caption, HtmlSource prov) {
+    public static JButton createNamedButton(String caption, Describable prov) {
         return DialogUtils.createHelpButton(caption, prov, AppContext.getTheme().getHelpIcon());
     }
 
@@ -952,7 +952,7 @@ public class UiFactory {
         return button;
     }
 
-    private static ActionListener createListener(String title, HtmlSource prov, Component comp) {
+    private static ActionListener createListener(String title, Describable prov, Component comp) {
         return new ShowHelpDialogListener(prov, comp, title);
     }
 

@@ -39,11 +39,11 @@ public final class UnarchiveEvalAction extends AbstractZeroLevelAction
         // only archived evaluations are restored
         if (e.isArchived())
         {
-            EvaluationId ev2 = e.data;
+            EvaluationId ev2 = e.evaluationData;
             // The flag is cleared on the data object before update() and save().
             ev2.archived = Boolean.FALSE;
-            e.update();
-            e.save();
+            e.setModified2();
+            e.isReady();
 
             // Dispatched only when an archived evaluation was actually restored. Otherwise nothing
             // changes and nothing is dispatched.

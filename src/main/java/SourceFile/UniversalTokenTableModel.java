@@ -31,7 +31,7 @@ public final class UniversalTokenTableModel extends AbstractEventTableModel {
         columns.add(new ExerciseGroupsColumn(this));
         columns.add(new ParticipantCountColumn(this, false));
         // The total count gets false here, where the other event models pass true.
-        columns.add(new EvaluationCountColumn(this, false, CountType.ALL));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.ALL));
         addColumns(columns, true);
         return columns;
     }

@@ -25,7 +25,7 @@ public class UniversityCataloguesPage extends CatalogPageBase {
 			Evaluation localEval = AppContext.getCurrentEvaluation();
 			// Catalogs already linked to the current evaluation are removed, so only unlinked ones
 			// are offered.
-			lokkList.removeAll(localEval.getLinkedCatalogs(false));
+			lokkList.removeAll(localEval.getCatalogs(false));
 			formModel.setData(lokkList);
 		} else {
 			// With no published evaluation, the list is empty.

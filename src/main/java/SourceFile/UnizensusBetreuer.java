@@ -61,7 +61,7 @@ public final class UnizensusBetreuer extends Main {
     @Override
     public final Evaluation getEvaluationFor(Subject subject, AreaRole role) {
         if (role == AreaRole.GLOBAL_COORDINATION) {
-            return Evaluation.getGlobalEvaluation();
+            return Evaluation.getEnvironment();
         } else if (role == AreaRole.AREA_COORDINATION) {
             return subject.getPublishedSpecial();
         }

@@ -15,7 +15,7 @@ public final class UnlinkCatalogDialog extends ConfirmationDialog
 		// always goes through.
 		if (flag)
 		{
-			if (((QuestionCatalog2)target).isExamType())
+			if (((QuestionCatalog2)target).isKlausType())
 			{
 				skipped = true;
 				return;

@@ -118,8 +118,8 @@ public class UploadDataTask extends BackgroundTask {
 
          // The course is saved a second time only when co-lecturers were added.
          if(!coLecturers.isEmpty()) {
-            newCourse.addCoLecturers(coLecturers);
-            newCourse.save();
+            newCourse.addAdditional(coLecturers);
+            newCourse.isReady();
          }
 
          // Storing the external id lets the lookup at the top of this loop skip this course on a
@@ -127,7 +127,7 @@ public class UploadDataTask extends BackgroundTask {
          if (eenaId != null) {
             log.debug("setting CampusNet-Id = " + eenaId);
             newCourse.setAttribute(AttributeKey.EENA_EXT_ID, eenaId);
-            newCourse.save();
+            newCourse.isReady();
          }
       }
 
@@ -144,7 +144,7 @@ public class UploadDataTask extends BackgroundTask {
          }
 
          // Courses whose status differs from AppContext.getStatus() are left untouched.
-         if(modelCourse != null && modelCourse.getStatus() != AppContext.getStatus()) {
+         if(modelCourse != null && modelCourse.getCurrentType() != AppContext.getStatus()) {
             continue;
          }
 
@@ -171,31 +171,31 @@ public class UploadDataTask extends BackgroundTask {
 
          // The course is saved only when some compared field differs. Number and title are
          // compared with collation and after the same truncation that is written back.
-         if(!Messages.equalsCollated(modelCourse.getNumber(), Stuff.truncate(course.eventId, 50))
-            || !Messages.equalsCollated(modelCourse.getTitle(), Stuff.truncate(course.title, 95))
+         if(!Messages.equalsCollated(modelCourse.getKvvId(), Stuff.truncate(course.eventId, 50))
+            || !Messages.equalsCollated(modelCourse.getName(), Stuff.truncate(course.title, 95))
             || !modelCourse.getCategory().equals(category)
             || !modelCourse.getCourseType().equals(courseType)
-            || modelCourse.getParticipantCount() != course.participantCount
+            || modelCourse.getParticipants() != course.participantCount
             || !modelCourse.getLecturer().equals(lecturer)
-            || !modelCourse.getCoLecturers().containsAll(coLecturers)
-            || !(modelCourse.getCoLecturers().size() == coLecturers.size() + 1)) {
+            || !modelCourse.getAdditionalLecturers().containsAll(coLecturers)
+            || !(modelCourse.getAdditionalLecturers().size() == coLecturers.size() + 1)) {
 
             // Number, title, category and participant count are always overwritten.
             modelCourse.setNumber(Stuff.truncate(course.eventId, 50));
-            modelCourse.setTitle(Stuff.truncate(course.title, 95));
+            modelCourse.setName(Stuff.truncate(course.title, 95));
             modelCourse.setCategory(category);
-            modelCourse.setParticipantCount(course.participantCount);
+            modelCourse.setParticipants(course.participantCount);
             // Type and lecturers change only when the course is not editable and its state flag is
             // not set.
             if(!modelCourse.isEditable() && !modelCourse.state.isTrue()) {
                modelCourse.setCourseType(courseType);
                modelCourse.setLecturer(lecturer);
                if(!coLecturers.isEmpty()) {
-                  modelCourse.addCoLecturers(coLecturers);
+                  modelCourse.addAdditional(coLecturers);
                }
             }
 
-            modelCourse.save();
+            modelCourse.isReady();
          }
       }
 

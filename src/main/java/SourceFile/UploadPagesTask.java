@@ -159,13 +159,13 @@ public class UploadPagesTask extends BackgroundTask
 				catch(LockException le)
 				{
 					String message = null;
-					if(le.reason == LockErrorType.LOCKED_BY_OTHER_USER)
+					if(le.reason == LockFailure.LOCKED_BY_OTHER_USER)
 					{
 						String whosLocked = User.findById(le.clientId).getShortInfo();
 						message = Messages.getDefaultMessage("eval.er.couldnotlock.area.in.use",
 							whosLocked, fach.getName9());
 					}
-					else if(le.reason == LockErrorType.SQLEXCEPTION)
+					else if(le.reason == LockFailure.SQLEXCEPTION)
 					{
 						message = Messages.getDefaultMessage("eval.er.couldnotlock.technical", fach.getName9());
 						log.error("SQLException while locking DB: ", le.sqlException);

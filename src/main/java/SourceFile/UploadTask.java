@@ -141,7 +141,7 @@ public class UploadTask extends BackgroundTask
 			courseOb.setAttribute(AttributeKey.SEMIRO_ID, semiroId);
 
 			// save course
-			courseOb.save();
+			courseOb.isReady();
 		}
 
 		// update participant counts of existing courses
@@ -175,8 +175,8 @@ public class UploadTask extends BackgroundTask
 			}
 
 			// For an existing course, only the participant count changes.
-			course.setParticipantCount(crs.participants);
-			course.save();
+			course.setParticipants(crs.participants);
+			course.isReady();
 		}
 	}
 

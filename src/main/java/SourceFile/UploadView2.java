@@ -26,7 +26,7 @@ public class UploadView2 extends Tab {
     if (uploader == null) {
       uploader = createUploader();
     }
-    return uploader.createPanel();
+    return uploader.createComponent();
   }
 
   /**

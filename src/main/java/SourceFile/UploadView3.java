@@ -147,7 +147,7 @@ public class UploadView3 extends ModulePage
     }
 
     @Override
-    public final JComponent createPanel()
+    public final JComponent createComponent()
     {
         // The panel has one column and wraps after every component. A CC split(n) keeps the next n
         // components on one row.
@@ -190,7 +190,7 @@ public class UploadView3 extends ModulePage
             // The chooser starts disabled. activate() and reset() enable it only while the batch
             // checkbox is both enabled and selected.
             eventChooser.setEnabled(false);
-            eventChooser.setLabelProvider(Course2.LABEL_PROVIDER);
+            eventChooser.setLabelProvider(Course2.courseLabelFormatter);
             eventChooser.setMaximumSize(eventChooser.getPreferredSize());
             eventLabel.setForeground(UiConstants.PLACEHOLDER_COLOR);
             stapelCheckBox.addActionListener(new StapelToggleListener(this));
@@ -473,11 +473,11 @@ public class UploadView3 extends ModulePage
             // evaluation is current then.
             if (firstLoad)
             {
-                Course2.preload(e);
+                Course2.loadCourses(e);
                 firstLoad = false;
             }
 
-            List<Course2> routes = Course2.getAll(e);
+            List<Course2> routes = Course2.findAll(e);
 
             List<Course2> filtered = Course2.PREFERRED_FILTER.filter(routes);
             List<Course2> toSort = filtered.isEmpty() ? Course2.FALLBACK_FILTER.filter(routes) : routes;

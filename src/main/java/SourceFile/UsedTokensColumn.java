@@ -44,6 +44,6 @@ public final class UsedTokensColumn extends TableColumn2
   {
     Evaluation eval = model.getEvaluation(rowIndex);
     
-    return eval.tokens.getUsedCount();
+    return eval.tokenStats.getUsedCount();
   }
 }

@@ -32,6 +32,6 @@ final class UsedTokensColumn2 extends TableColumn2 {
 			return "n/a";
 		}
 		Evaluation q = projects.getRow(rowIndex);
-		return String.valueOf(q.tokens.getUsedCount());
+		return String.valueOf(q.tokenStats.getUsedCount());
 	}
 }

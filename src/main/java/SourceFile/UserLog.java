@@ -46,7 +46,7 @@ public class UserLog extends AbstractReloadable implements Deletable, Comparable
         data.userName = rs.getStringByName("username");
         Integer evalId = rs.getIntegerByName("evalid");
         // A null evalid or fachid gives a null reference instead of a lookup.
-        data.evaluation = (evalId == null) ? null : Evaluation.findById(evalId);
+        data.evaluation = (evalId == null) ? null : Evaluation.loadFromDB2(evalId);
         Integer subjectId = rs.getIntegerByName("fachid");
         data.subject = (subjectId == null) ? null : Subject.loadFromDB2(subjectId);
         data.eventType = UserLogEventType.fromCode(rs.getIntByName("eventtype"));

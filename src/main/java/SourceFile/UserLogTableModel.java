@@ -25,7 +25,7 @@ public final class UserLogTableModel
 	}
 
 	@Override
-	public final String getModelClassName() {
+	public final String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelUserlog";
 	}
 
@@ -33,7 +33,7 @@ public final class UserLogTableModel
 	 * Built once, in the order: user, subject, evaluation, event, timestamp.
 	 */
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			ArrayList cols = new ArrayList();
 			cols.add(new UserColumn(this));
@@ -56,7 +56,7 @@ public final class UserLogTableModel
 	}
 
 	@Override
-	public final Object getRow(int row) {
+	public final Object getRowValue(int row) {
 		return getLogEntry(row);
 	}
 

@@ -52,7 +52,7 @@ public final class UserProjectPanel extends DeferredPanel {
 		Evaluation evaluation = AppContext.getEvaluation();
 
 		if (this.projectField != null) {
-			this.projectField.setText(evaluation.getSummary(false));
+			this.projectField.setText(evaluation.getLabel(false));
 		}
 
 		for (Iterator aIter = this.items.iterator(); aIter.hasNext();) {

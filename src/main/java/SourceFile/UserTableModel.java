@@ -25,7 +25,7 @@ public final class UserTableModel
 	}
 
 	@Override
-	public final String getModelClassName() {
+	public final String getModelName() {
 		return "de.talvano.zensus.gui.views.TableModelUser";
 	}
 
@@ -37,7 +37,7 @@ public final class UserTableModel
 	}
 
 	@Override
-	public final TableColumn2[] getColumns() {
+	public final TableColumn2[] getColumnDefinitions() {
 		if (columns == null) {
 			// This flag is only set here, on the first call. Columns reading globalCoordinator
 			// before then see false.
@@ -88,7 +88,7 @@ public final class UserTableModel
 	}
 
 	@Override
-	public final Object getRow(int row) {
+	public final Object getRowValue(int row) {
 		return getUser(row);
 	}
 

@@ -14,6 +14,6 @@ final class UuidColumn implements DocumentNamer {
 	public final String buildName(Object o, HashMap cache) {
 		final Course2 mapping = (Course2) o;
 		// Row objects must be Course2; the UUID is person field 1.
-		return mapping.getPerson().getField(1);
+		return mapping.getLecturer().getField(1);
 	}
 }

@@ -28,7 +28,7 @@ public final class ValidUntilColumn extends TableColumn2 {
 
     @Override
     public final Object getValue(int row) {
-        Token token = source.getEntity(row).tokens.getUniversalToken();
+        Token token = source.getEntity(row).persistence.getUniversalToken();
         if (token == null || token.data.expiry == null) {
             return new DateValue((Date) null);
         }

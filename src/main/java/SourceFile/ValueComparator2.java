@@ -14,8 +14,8 @@ final class ValueComparator2 implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        PositionedItem object1 = (PositionedItem) o1;
-        PositionedItem object2 = (PositionedItem) o2;
+        PrintPosition object1 = (PrintPosition) o1;
+        PrintPosition object2 = (PrintPosition) o2;
         // Orders by page, ascending. Items on the same page compare as equal. The subtraction
         // assumes the difference fits in an int.
         if (object1.page - object2.page != 0) {

@@ -82,8 +82,8 @@ class VariantScores {
                             result += RankingBuilder.calculateScore(question, answerint.intValue(), 0, 1);
                             scored_questions++;
                         } else if (question.isScaled()) {
-                            Integer score = question.getScale().toIndex(answerint);
-                            AnswerRange3 range = question.getScale().getRange();
+                            Integer score = question.getScale().normalizeValue(answerint);
+                            AnswerRange3 range = question.getScale().getData2();
                             result += RankingBuilder.calculateRangeScore(score
                                     .intValue(), range, 0, 1);
                             scored_questions++;

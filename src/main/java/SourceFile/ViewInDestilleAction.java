@@ -26,11 +26,11 @@ public final class ViewInDestilleAction extends ActionBase
 			Course2 survey = (Course2) ((List) target).get(0);
 			ArrayList l = new ArrayList();
 			l.add(survey);
-			viewer.startFromLists(survey.getCategories(), l, survey.getName(), false);
+			viewer.startFromLists(survey.getAllQuestionCatalogs(), l, survey.getName(), false);
 		}
 		else
 		{
-			String displayName = AppContext.getInstance().getDisplayName(true);
+			String displayName = AppContext.getInstance().getLabel(true);
 			// Called before workDir is read by the data source.
 			viewer.prepare();
 			DistilleDataSource source = new DistilleDataSource();
@@ -65,7 +65,7 @@ public final class ViewInDestilleAction extends ActionBase
 			for (Course2 wave : surveys)
 			{
 				// One wave with results is enough to allow viewing.
-				hasResults |= wave.hasResults();
+				hasResults |= wave.hasAnyAnswers();
 			}
 			if (!hasResults) message = "Es liegen noch keine Ergebnisse vor.";
 		}

@@ -37,6 +37,6 @@ public final class VoteCountColumn extends TableColumn2 {
         Person person = source.getLabelAt(rowIndex);
 
         // The row's lecturer is passed along with the flag true.
-        return entity.getVoteCount(person, true);
+        return entity.countAnswers(person, true);
     }
 }

@@ -8,6 +8,7 @@ import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.ColumnText;
 import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPageEventHelper;
 import com.lowagie.text.pdf.PdfWriter;
 
 import de.talvano.common.pdf.PdfUtils;
@@ -20,7 +21,7 @@ import java.util.List;
  * The wrapped header lines go above the top margin. The page number, as "– n –", goes below the
  * bottom margin.
  */
-final class WatermarkPageEvent extends PageEventBase
+final class WatermarkPageEvent extends PdfPageEventHelper
 {
     private String watermarkText;
 

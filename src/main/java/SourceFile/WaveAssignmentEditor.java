@@ -19,16 +19,16 @@ public class WaveAssignmentEditor extends QuestionnaireAssignPanel {
 	 */
 	protected final String getBlockingMessage(Course2 course) {
 		Evaluation evaluation;
-		if ((evaluation = AppContext.getCurrentEvaluation()).getMode() != ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE) {
+		if ((evaluation = AppContext.getCurrentEvaluation()).getSurveyMode() != ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE) {
 			return super.getBlockingMessage(course);
 		}
-		Iterator iterator = Course2.listByEvaluation(evaluation).iterator();
+		Iterator iterator = Course2.findAll(evaluation).iterator();
 		while (iterator.hasNext()) {
 			Course2 course2;
 			Course2 course3 = course2 = (Course2) iterator.next();
 			// A wave counts as online or timed if it runs or has a start or end date.
-			if (course3.getEvaluationType() == EvaluationType.RUN || course3.getStartDate() != null
-					|| course3.getEndDate() != null) {
+			if (course3.getEvaluationType() == EvaluationType.RUN || course3.getOnlineStart() != null
+					|| course3.getOnlineFinish() != null) {
 				return "Die Zuordnung kann nicht geändert werden, da mindestens eine der Wellen den Onlinestatus \"online\" oder \"zeitgesteuert\" hat.";
 			}
 			if (course2.printRecord.hasPrints()) {

@@ -27,7 +27,7 @@ final class WaveCountColumn extends TableColumn2 {
 	public final Object getValue(int rowIndex) {
 		Evaluation q = projects.getRow(rowIndex);
 		// The wave count is boxed to Integer. Sorting is turned off for this column.
-		return q.waveCount.getCount();
+		return q.courseCount.getCount();
 	}
 
 }

@@ -40,15 +40,15 @@ public final class WaveCreatePage extends AbstractEntryView
             baseCourse = Course2.getBaseCourse(eval);
         }
 
-        final Course2 newCohort = Course2.createCourse(eval, waveDialog.nameField.getText());
+        final Course2 newCohort = Course2.createAnalysis(eval, waveDialog.nameField.getText());
         newCohort.setPrefix(waveDialog.codePlanPrefixField.getText());
         if (baseCourse != null)
         {
-            newCohort.setParent(baseCourse.getCourseId());
+            newCohort.setParent(baseCourse.getId());
         }
-        newCohort.save();
+        newCohort.isReady();
         // Read after save(), so the help topic is the stored wave's code.
-        helpTopic = newCohort.getCode();
+        helpTopic = newCohort.getKvvId();
 
         // Null signals success to the caller.
         return null;

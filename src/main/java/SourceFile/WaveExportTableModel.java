@@ -21,11 +21,11 @@ public final class WaveExportTableModel extends AbstractEventTableModel {
         ArrayList columns = new ArrayList();
         columns.add(new SurveyNameColumn(this, false));
         columns.add(new CodePrefixColumn(this));
-        columns.add(new EvaluationCountColumn(this, true, CountType.ALL));
-        columns.add(new EvaluationCountColumn(this, false, CountType.ONLINE));
-        columns.add(new EvaluationCountColumn(this, false, CountType.PENDING));
-        columns.add(new EvaluationCountColumn(this, false, CountType.PAPER));
-        columns.add(new EvaluationCountColumn(this, false, CountType.STRAY_PAPER));
+        columns.add(new EvaluationCountColumn(this, true, EvaluationSource.ALL));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.ONLINE));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.PENDING));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.PAPER));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.STRAY_PAPER));
         columns.add(new LastEvaluationColumn(this, true, true));
         return columns;
     }

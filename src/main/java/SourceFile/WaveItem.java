@@ -42,7 +42,7 @@ public final class WaveItem extends ExportColumn{
 		// be empty, or next() throws NoSuchElementException.
 		p = (Participation)courseMap.values().iterator().next();
 		// Get the wave label of the course of the first participation.
-		String label = Course2.getById(p.waveId).getWaveLabel();
+		String label = Course2.findById(p.waveId).getWaveLabel();
 		// A course without a wave label exports an empty value.
 		if (label == null)
 			return "";

@@ -26,11 +26,11 @@ public final class WaveOnlineTableModel extends AbstractEventTableModel {
         columns.add(new ReturnColumn(this));
         columns.add(new SurveyStartColumn(this));
         columns.add(new SurveyEndColumn(this));
-        columns.add(new EvaluationCountColumn(this, false, CountType.ALL));
-        columns.add(new EvaluationCountColumn(this, true, CountType.ONLINE));
-        columns.add(new EvaluationCountColumn(this, true, CountType.PENDING));
-        columns.add(new EvaluationCountColumn(this, false, CountType.PAPER));
-        columns.add(new EvaluationCountColumn(this, false, CountType.STRAY_PAPER));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.ALL));
+        columns.add(new EvaluationCountColumn(this, true, EvaluationSource.ONLINE));
+        columns.add(new EvaluationCountColumn(this, true, EvaluationSource.PENDING));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.PAPER));
+        columns.add(new EvaluationCountColumn(this, false, EvaluationSource.STRAY_PAPER));
         columns.add(new LastEvaluationColumn(this, false, true));
         return columns;
     }

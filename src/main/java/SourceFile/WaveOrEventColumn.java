@@ -21,9 +21,9 @@ public final class WaveOrEventColumn extends TableColumn2 {
 	}
 	public final Object getValue(int i) {
 		final Participation row = model.getRow(i);
-		final Course2 course = Course2.fromId(row.waveId);
+		final Course2 course = Course2.findById(row.waveId);
 		if (Initializer.isQuestorAnyDistribution()) {
-			return course.getDisplayName();
+			return course.toString();
 		}
 		return course.toString();
 	}

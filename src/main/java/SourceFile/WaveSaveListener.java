@@ -23,14 +23,14 @@ final class WaveSaveListener implements SaveListener2 {
 		
 		final Evaluation eval=course.getEvaluation();
 		if (eval.getSurveyMode()==ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE) {
-			final ArrayList li=course.getLinkedCourses();
-			for (Iterator i=Course2.listByEvaluation(eval).iterator();i.hasNext();) {
+			final ArrayList li=course.getQuestionCatalogs();
+			for (Iterator i=Course2.findAll(eval).iterator();i.hasNext();) {
 				final Course2 act=(Course2) i.next();
 				if (act.equals(course)) {
 					continue;
 				}
-				act.setLinkedCourses(li);
-				act.save();
+				act.replaceCatalogs(li);
+				act.isReady();
 			}
 		}
 	}

@@ -14,23 +14,23 @@ final class WaveStateBackup {
 	 */
 	private WaveStateBackup(Course2 wave) {
 		this.wave = wave;
-		this.startDate = wave.getStartDate();
-		this.endDate = wave.getEndDate();
+		this.startDate = wave.getOnlineStart();
+		this.endDate = wave.getOnlineFinish();
 		this.runState = wave.getRunState();
-		wave.setStartDate((Date) null);
-		wave.setEndDate((Date) null);
-		wave.setRunState(EvaluationPhase.RUN);
-		wave.save();
+		wave.setOnlineStart((Date) null);
+		wave.setOnlineFinish((Date) null);
+		wave.setRunStatus(EvaluationPhase.RUN);
+		wave.isReady();
 	}
 
 	/**
 	 * Writes the recorded values back and saves; call once for each backup.
 	 */
 	final void restore() {
-		this.wave.setStartDate(this.startDate);
-		this.wave.setEndDate(this.endDate);
-		this.wave.setRunState(this.runState);
-		this.wave.save();
+		this.wave.setOnlineStart(this.startDate);
+		this.wave.setOnlineFinish(this.endDate);
+		this.wave.setRunStatus(this.runState);
+		this.wave.isReady();
 	}
 
 	WaveStateBackup(Course2 course, byte b) {

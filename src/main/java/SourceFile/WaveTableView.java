@@ -48,7 +48,7 @@ public class WaveTableView extends AbstractTableView {
 	 */
 	protected final BaseTableModel getTableModel() {
         if (survey == null) {
-            survey = new SurveyTableModel(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+            survey = new SurveyTableModel(Course2.findAll(AppContext.getCurrentEvaluation()));
         }
 
         return survey;
@@ -72,7 +72,7 @@ public class WaveTableView extends AbstractTableView {
     
     @Override
     protected final void reloadData() {
-        survey.setRows2(Course2.listByEvaluation(AppContext.getCurrentEvaluation()));
+        survey.setRows2(Course2.findAll(AppContext.getCurrentEvaluation()));
     }
 
     /**
@@ -94,7 +94,7 @@ public class WaveTableView extends AbstractTableView {
     @Override
     protected final void commitValue(Object value) {
         Course2 course = (Course2) value;
-        editPanel.setValues(course.getName(),course.getCodePrefix());
+        editPanel.setValues(course.getName(),course.getCodeplanPrefix());
     }
 
     /**
@@ -104,7 +104,7 @@ public class WaveTableView extends AbstractTableView {
     protected final void loadValue(Object value) {
         Course2 course = (Course2) value;
         course.setName(editPanel.nameField.getText());
-        course.setCodePrefix(editPanel.codePlanPrefixField.getText());
-        course.save();
+        course.setCodeplanPrefix(editPanel.codePlanPrefixField.getText());
+        course.isReady();
     }
 }

@@ -29,7 +29,7 @@ public final class ZeroPointsQuestionCountColumn extends TableColumn2 {
     */
    public final Object getValue(int i) {
       final Course2 row = model.getRow(i);
-      if (!row.isGraded()) {
+      if (!row.hasAnyAnswers()) {
          return Double.NaN;
       }
       return ResultCalculator.scoreWith(row, EvalTableModel.ZERO_RULE).doubleValue();

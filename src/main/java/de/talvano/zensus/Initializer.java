@@ -3,12 +3,12 @@ package de.talvano.zensus;
 import SourceFile.Messages;
 import SourceFile.FlagSource;
 import SourceFile.ClientType;
-import SourceFile.ServerConnection;
+import SourceFile.ZensusClient;
 import SourceFile.EmptyMarker;
 import SourceFile.Database;
 import SourceFile.DatabaseSettings;
 import SourceFile.SqlDialect;
-import SourceFile.SqlErrorListener;
+import SourceFile.SqlErrorHandler;
 import SourceFile.AppContext;
 import SourceFile.AppPreferences;
 import SourceFile.QuestorApp;
@@ -75,7 +75,7 @@ public class Initializer {
     private static String releaseName;
     private static String versionString;
     private static EmptyMarker customerExtensions;
-    private static ServerConnection modelCache;
+    private static ZensusClient modelCache;
     private static Boolean licenceValid;
     private static boolean initialized;
     private static Boolean licensed;
@@ -280,19 +280,19 @@ public class Initializer {
         return dbmsHolder != null ? true : false;
     }
 
-    public static ServerConnection getModelCache() {
+    public static ZensusClient getModelCache() {
         ensureInitialized();
         return modelCache;
     }
 
     public static void setModelSource(final ClientType targetType) {
         ensureInitialized();
-        modelCache = ServerConnection.getInstance(targetType);
+        modelCache = ZensusClient.getInstance(targetType);
     }
 
     public static void clearModelCache() {
         ensureInitialized();
-        ServerConnection.shutdown();
+        ZensusClient.shutdown();
     }
 
     public static void deleteTempFiles() {
@@ -399,7 +399,7 @@ public class Initializer {
 
         // ErrorLogger2.getInstance() must implement both listener interfaces, or the casts throw
         // ClassCastException.
-        ErrorDispatcher.addSqlListener((SqlErrorListener) ErrorLogger2.getInstance());
+        ErrorDispatcher.addSqlListener((SqlErrorHandler) ErrorLogger2.getInstance());
         ErrorDispatcher.addErrorListener((ErrorListener) ErrorLogger2.getInstance());
 
         // Runs last because it reads the "licence" and release properties loaded above.
@@ -1232,7 +1232,7 @@ public class Initializer {
         return getDbmsSettings();
     }
 
-    public static ServerConnection getServerConnection() {
+    public static ZensusClient getServerConnection() {
         return getModelCache();
     }
 

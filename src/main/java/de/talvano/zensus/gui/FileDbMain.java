@@ -115,7 +115,7 @@ public abstract class FileDbMain extends Main {
 
 	@Override
 	protected final Evaluation getEvaluationFor(Subject area, AreaRole defaultRole) {
-		return Evaluation.of(1);
+		return Evaluation.getById(1);
 	}
 
 	@Override

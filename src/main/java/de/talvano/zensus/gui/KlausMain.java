@@ -239,7 +239,7 @@ public class KlausMain extends FileDbMain {
 				final String identifier = getStoredIdentifier();
 				if (Stuff.isBlank(identifier)) {
 					final QuestionCatalog2 startup = Application.getExamDefinition();
-					final String permid = startup.getCorrectionId(0);
+					final String permid = startup.getPermutationName(0);
 					if (permid != null && permid.startsWith("IMSm-")) {
 						CorrectionSettings.generatorTool.applyPrefix(Application.getIdentifier(), "IMSm-");
 					}
@@ -287,7 +287,7 @@ public class KlausMain extends FileDbMain {
 			final Evaluation klausur = AppContext.getCurrentEvaluation();
 			// Startup fails only above the limit. hasRoomForNewParticipant refuses at the limit,
 			// so exactly limit participants are allowed.
-			if (klausur.participants.count() > limit) {
+			if (klausur.participantCount.count() > limit) {
 				return Messages.getDefaultMessage("klausmain.er.too.may.participants", new Object[] {limit});
 			}
 		}
@@ -333,7 +333,7 @@ public class KlausMain extends FileDbMain {
 		final List languageList = new LinkedList();
 		languageList.add(Language.getDefaultLanguage());
 		klausur.setLanguages(languageList);
-		klausur.save();
+		klausur.isReady();
 		// These attachments must exist before the announcement: "klaus.aushangLogo" is its
 		// fallback logo below.
 		loadLogo("klaus.scheinLogo");
@@ -387,7 +387,7 @@ public class KlausMain extends FileDbMain {
 		if (Stuff.isEmpty(kurs.getName10(), true)) {
 			if (isAdvancedLicence() && !isImsLicence()) {
 				if (isProfessionalLicence() || AppPreferences.getBoolean("klaus.generate.exam.id")) {
-					kurs.setDecoder(BarcodeDecoder.create());
+					kurs.setName(BarcodeDecoder.create().getText());
 				}
 			}
 		}
@@ -614,15 +614,15 @@ public class KlausMain extends FileDbMain {
 				int perms = kurs.permutations.getPermutationCount();
 				final String[] patterns = new String[perms];
 				for (int n = 0; n < perms; n++) {
-					patterns[n] = kurs.getPattern(n);
+					patterns[n] = kurs.getPermutationPattern(n);
 				}
-				kurs.refresh();
+				kurs.clearPermutations();
 				kurs.save();
 				List pages = PermutationStore.buildPermutations(patterns, kurs, true, false
 					, false, PermutationPlacement.TOP);
 				for (Iterator it = pages.iterator(); it.hasNext();) {
 					final Page pageSpec = (Page) it.next();
-					kurs.addPage(pageSpec);
+					kurs.addPermutation(pageSpec);
 				}
 				kurs.save();
 			}
@@ -850,7 +850,7 @@ public class KlausMain extends FileDbMain {
 		final int limit = getParticipantLimit();
 		if (limit != -1) {
 			final Evaluation klausur = AppContext.getCurrentEvaluation();
-			if (klausur.participants.count() >= limit) {
+			if (klausur.participantCount.count() >= limit) {
 				return false;
 			}
 		}
@@ -861,7 +861,7 @@ public class KlausMain extends FileDbMain {
 		final Course2 result = createPermutation("", "", "-1", "", new String[0]);
 		// Clears the permutation number that createPermutationDetailed may have assigned.
 		result.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, (String)null);
-		result.save();
+		result.isReady();
 		return result;
 	}
 
@@ -935,7 +935,7 @@ public class KlausMain extends FileDbMain {
 			if (id == null) {
 				// test number in last course
 				final List list;
-				list = Course2.listFor(AppContext.getCurrentEvaluation());
+				list = Course2.findAll(AppContext.getCurrentEvaluation());
 				final int n;
 				// This needs at least two courses. The entry before the last one is read as the
 				// previous course, and its number plus one is used. With a single course, or a
@@ -968,10 +968,10 @@ public class KlausMain extends FileDbMain {
 		// A referee course disables the global grading rules, if any exist.
 		if (referee) {
 			if (GradingSchema.getRules() != null) {
-				GradingSchema.getRules().setEnabled(false);
+				GradingSchema.getRules().setAaClauseValid(false);
 			}
 		}
-		result.save();
+		result.isReady();
 		return result;
 	}
 

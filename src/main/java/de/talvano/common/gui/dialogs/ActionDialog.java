@@ -31,79 +31,14 @@ public abstract class ActionDialog extends AbstractDialog {
 		super(title, parent);
 	}
 
-	/**
-	 * Why the input is not acceptable (shown to the user), or null when it is; see validate3.
-	 * Dialogs name it getValidationMessage, getValidationError or validateInput as well.
-	 */
-	protected String getActionCommand() {
-		return getValidationMessage();
-	}
+	protected abstract String getActionCommand();
 
-	public String getValidationMessage() {
-		return getValidationError();
-	}
-
-	public String getValidationError() {
-		return validateInput();
-	}
-
-	/** By default every input is accepted. */
-	public String validateInput() {
-		return null;
-	}
-
-	/** The task that carries out the action; dialogs also name it createTask or getOkTask. */
-	public BackgroundTask getPanel() {
-		return createTask();
-	}
-
-	protected BackgroundTask createTask() {
-		return getOkTask();
-	}
-
-	public BackgroundTask getOkTask() {
-		throw new IllegalStateException(getClass().getName() + " defines no task");
-	}
+	public abstract BackgroundTask getPanel();
 
 	@Override
 	public abstract String getName();
 
-	/**
-	 * Prepares the dialog each time before it is shown. Dialogs name this step in several ways
-	 * (initFields, initializeFields, loadContent, loadData, updateContent, prepareContent,
-	 * resetSelection); each overrides one of them, and the call reaches it through this chain.
-	 */
-	protected void execute() {
-		initFields();
-	}
-
-	public void initFields() {
-		initializeFields();
-	}
-
-	public void initializeFields() {
-		loadContent();
-	}
-
-	public void loadContent() {
-		loadData();
-	}
-
-	public void loadData() {
-		updateContent();
-	}
-
-	public void updateContent() {
-		prepareContent();
-	}
-
-	public void prepareContent() {
-		resetSelection();
-	}
-
-	/** The last step of the chain: by default a dialog needs no preparation. */
-	public void resetSelection() {
-	}
+	protected abstract void execute();
 
 	/**
 	 * Executes the action in the BeforeShow interface method of AbstractDialog.

@@ -617,7 +617,7 @@ public abstract class NeedsCorrectionDecider {
 		final Course2 course = page.getEvent();
 		String perm = null;
 		if (course != null) {
-			perm = course.getIdValue(AttributeKey.KLAUS_PERMUTATION_NUM);
+			perm = course.getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
 		}
 		final AnswerOrder mapper;
 		// The permutation is taken from the course's id value when one is set; otherwise it comes

@@ -1,0 +1,23 @@
+package SourceFile;
+
+/**
+ * Prints the stored paper questionnaires and cover sheets of several selected courses once more;
+ * the single-course checks apply to every course of the selection.
+ */
+public final class GenericQuestionnairePrintDialog2 extends SingleQuestionnairePrintDialog {
+
+    public GenericQuestionnairePrintDialog2(boolean generic) {
+        super(generic, "Fragebögen erneut drucken");
+    }
+
+    @Override
+    public String format2(Object selection) {
+        Object previous = target;
+        target = selection;
+        try {
+            return checkCourses(getTargetCourses());
+        } finally {
+            target = previous;
+        }
+    }
+}
