@@ -238,7 +238,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
       // One listener is shared by all three delimiter fields.
       delimiterPanel.columnDelimiterField.getDocument().addDocumentListener(changeListener);
       delimiterPanel.textDelimiterField.getDocument().addDocumentListener(changeListener);
-      delimiterPanel.otherDelimiterField.getDocument().addDocumentListener(changeListener);
+      delimiterPanel.decimalSeparatorField.getDocument().addDocumentListener(changeListener);
 
       warningLabel = UiFactory.createEmptyLabel();
       warningLabel.setForeground(Color.RED);

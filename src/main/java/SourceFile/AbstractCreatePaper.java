@@ -406,7 +406,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			{
 				try {
 					questionnaire.savePDF(new File(tempQuestName));
-					if (!questionnaire.isSaved())
+					if (!questionnaire.isReady())
 						LOG.error("Could not save PDF to database");
 				} catch (SQLException e) {
 					// The row is deleted when the PDF cannot be stored, so no questionnaire stays
@@ -771,6 +771,23 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		return true;
 	}
 
+	/**
+	 * Whether rows may repeat on one page; the same as isRepeatable unless a renderer restricts
+	 * it, e.g. for forms.
+	 */
+	protected boolean isRepeatableOnPage()
+	{
+		return isRepeatable();
+	}
+
+	/**
+	 * Writes the field where the participant marks the exam variant. Only exam sheets have
+	 * variants, so the other renderers write nothing.
+	 */
+	protected void writeVariantChooser(Document document, SurveyElement element)
+	{
+	}
+
 	protected ItemPolicy createFilter()
 	{
 		return new QuestionnaireResultFilter(pqs.getFlag());
@@ -1085,7 +1102,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		// One label column plus ten digit columns. Every row below adds exactly eleven cells so
 		// rows close.
 		result = new PdfPTable(new float[]{firstColumn, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4});
-		ActionHandler startHandler = new ActionHandler(this);
+		DashedLineCellEvent startHandler = new DashedLineCellEvent(this);
 
 		/*
 		 * The cells in the header are omitted if there is a background, because then the
@@ -2141,7 +2158,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	protected void addSpacerRow(PdfPTable table, int height) {
 		PdfPCell cell;
 
-		if (Initializer.isDemo())
+		if (Initializer.isDemoMode())
 		{
 			table.getDefaultCell().setBorder(15);
 			cell = new PdfPCell(new Phrase(String.valueOf(height)));
@@ -2584,7 +2601,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			questionnaire.data.printDate = createdDate.getTime();
 			questionnaire.commitChanges();
 
-			succ = questionnaire.isSaved();
+			succ = questionnaire.isReady();
 		} catch (ParserConfigurationException e) {
 			LOG.error("", e);
 		} catch (TransformerException e) {
@@ -3123,6 +3140,14 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	}
 
 	public final boolean isGeneric() {
+		return generic;
+	}
+
+	/**
+	 * Whether the sheets belong to no person, so their file names carry none: generic sheets are
+	 * made for everybody.
+	 */
+	public boolean isAnonymous() {
 		return generic;
 	}
 

@@ -154,6 +154,49 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
 
   public abstract void addNewCatalog(QuestionCatalog catalog);
 
+  /** Opens a catalog in the designer without selecting it. */
+  public abstract void addCatalog(QuestionCatalog catalog);
+
+  /** The open catalogs; by default the designer's elements. */
+  public List getCatalogs() {
+    return getElements();
+  }
+
+  /** The catalogs the parts show; by default all open ones. */
+  public List getSelectedCatalogs() {
+    return getCatalogs();
+  }
+
+  /**
+   * Empties the recycle bin after asking; the elements are removed for good with the next save.
+   */
+  public final void clearRecycleBin() {
+    if (catalog == null || countElements() == 0) {
+      return;
+    }
+    if (!UiFactory.confirm("Papierkorb leeren?",
+        "Sollen alle Elemente im Papierkorb endgültig gelöscht werden?")) {
+      return;
+    }
+    for (Object element : new ArrayList(catalog.elements)) {
+      catalog.detachElement((Block) element, true, 0);
+    }
+    clearWastebin = true;
+    refreshItems();
+  }
+
+  /** Told when a tabbed part shows another tab; the part currently shown is refreshed. */
+  public final void notifyTabChanged(final TabbedViewBase tabs) {
+    if (view == tabs) {
+      refreshItems();
+    }
+  }
+
+  /** The editor of the element selected in the current part, or null. */
+  public final AbstractEditor getActiveEditor() {
+    return view == null ? null : view.currentEditor;
+  }
+
   protected abstract void removeCatalogs(List catalogs);
 
   public abstract List collectElements();
@@ -395,7 +438,7 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
     ItemChangeListener listener;
     listener = findChangeListener();
     if (listener != null) {
-      listener.itemChanged(paper, block);
+      listener.elementChanged(paper, block);
     }
   }
 
@@ -417,7 +460,7 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
       return;
     }
 
-    part.currentEditor.resetScroll();
+    part.resetScroll();
   }
 
   @Override

@@ -312,9 +312,9 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    protected final Color getBackgroundColor()
    {
-      if (EvalProperty.isDefined("exam_encode_into_radios", AppContext.current()))
+      if (EvalProperty.isDefined("exam_encode_into_radios", AppContext.getCurrentEvaluation()))
       {
-         String val = EvalProperty.get("exam_encode_into_radios", AppContext.current()).getString();
+         String val = EvalProperty.get("exam_encode_into_radios", AppContext.getCurrentEvaluation()).getString();
          SignalColor color = SignalColor.fromCode(val);
          if (color == null)
             return null;
@@ -504,7 +504,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       boolean isUnlimited = restricted && !KlausMain.hidesExpiry();
       String footer1;
       String footer2;
-      if (Initializer.isDemo())
+      if (Initializer.isDemoMode())
       {
          if (KlausMain.isInstitutional())
          {
@@ -1091,12 +1091,12 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    {
       if (isConceptPageEnabled() && !Application.isQuestionPreview())
       {
-         EvalProperty ep = EvalProperty.get("print.concept.page.count", AppContext.current());
+         EvalProperty ep = EvalProperty.get("print.concept.page.count", AppContext.getCurrentEvaluation());
          int count = ep.getInt();
          // A count of 0 adds no pages.
          if (count == 0)
             return;
-         ep = EvalProperty.get("print.concept.page.text", AppContext.current());
+         ep = EvalProperty.get("print.concept.page.text", AppContext.getCurrentEvaluation());
          String text = Stuff.normalize(ep.getString());
          // Blank text becomes a single space so each concept page receives content; iText does not
          // start a new page after an empty one.
@@ -1143,7 +1143,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          return OType.BIG_CIRCLE;
       else if (question.isMultipleChoice())
       {
-         return question.getType();
+         return question.getOutputType();
       }
       else if (question.isFreeText())
       {
@@ -1156,7 +1156,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    String maybeDemoQuestion(String original)
    {
-      if (Initializer.isDemo())
+      if (Initializer.isDemoMode())
          if (RandomStrings2.chance(10))
             original = Messages.getDefaultMessage("klauspq.demo.questiontext");
       return original;
@@ -1165,7 +1165,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    String maybeDemoAnswer(String original)
    {
-      if (Initializer.isDemo())
+      if (Initializer.isDemoMode())
       {
          if (RandomStrings2.chance(30))
          {

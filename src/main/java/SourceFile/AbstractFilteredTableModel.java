@@ -31,14 +31,6 @@ public abstract class AbstractFilteredTableModel extends BaseTableModel {
         return getRows().get(row);
     }
 
-    /**
-     * Builds the columns again from their definitions and the stored settings and tells the table.
-     */
-    public void rebuildColumns() {
-        applyColumnSettings();
-        fireTableStructureChanged();
-    }
-
     /** The key of the column settings; by default the model's class name. */
     @Override
     protected String getModelName() {

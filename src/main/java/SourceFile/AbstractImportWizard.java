@@ -38,7 +38,7 @@ public abstract class AbstractImportWizard extends WizardDialog {
         this.fileStep = new ImportOptionsStep(this);
         this.previewStep = new ImportPreviewStep(this);
         this.steps = new WizardStep[]{this.fileStep, this.previewStep};
-        initialize();
+        initDialog();
     }
 
     @Override

@@ -171,7 +171,7 @@ public abstract class AbstractMainFrame extends AppContext
         expertMenu.add(new ActionMenuItem("Hole ingeo-Daten", new IngeoImportDialog()));
         expertMenu.add(new ActionMenuItem("Fragebogen eingeben", new ManualQuestionnaireDialog(this)));
 
-        final ActionMenuItem statsMenu = new ActionMenuItem("DB-Statistics", new DbStatisticsDialog());
+        final ActionMenuItem statsMenu = new ActionMenuItem("DB-Statistics", new DbStatsAction());
         expertMenu.add(statsMenu);
         final ActionMenuItem clearMenu = new ActionMenuItem("Clear DB-Stats", new ClearDbStatsListener(this));
         expertMenu.add(clearMenu);
@@ -242,7 +242,7 @@ public abstract class AbstractMainFrame extends AppContext
         }
         // Kept in a field because EvaluationChangeListener reads the selection back from
         // evaluationDialog.
-        evaluationDialog = new EvaluationSelectionDialog(getCurrentUser(), getCurrentSubject(), false,
+        evaluationDialog = new EvaluationSelectionDialog(getUser(), getCurrentSubject(), false,
                 isEvaluationChooserModal(), true);
         evaluationDialog.submitListener = new EvaluationChangeListener(this)::refresh;
         evaluationMenu.add(new ActionMenuItem("Evaluation wechseln", evaluationDialog));
@@ -327,7 +327,7 @@ public abstract class AbstractMainFrame extends AppContext
     {
         // Differs from the menu dialog in the third argument. Cancel shows the must-choose
         // message, and EvaluationSwitchListener clears that handler on submit.
-        final EvaluationSelectionDialog dialog = new EvaluationSelectionDialog(getCurrentUser(), getCurrentSubject(), true,
+        final EvaluationSelectionDialog dialog = new EvaluationSelectionDialog(getUser(), getCurrentSubject(), true,
                 isEvaluationChooserModal(), true);
         dialog.submitListener = new EvaluationSwitchListener(this, dialog)::refresh;
         dialog.cancelListener = new MustChooseEvalListener(this);
@@ -373,7 +373,7 @@ public abstract class AbstractMainFrame extends AppContext
         // handling or status message.
         if (eval.equals(currentEvaluation))
         {
-            refreshViews();
+            refreshCurrent();
             return;
         }
 
@@ -382,7 +382,7 @@ public abstract class AbstractMainFrame extends AppContext
             currentItem.refresh();
         }
 
-        final User user = getCurrentUser();
+        final User user = getUser();
         // Logoff is logged for the old evaluation before currentEvaluation is replaced. After the
         // assignment it would name the new one.
         if (Initializer.isFeatureEnabled(Feature.USERLOG))
@@ -403,7 +403,7 @@ public abstract class AbstractMainFrame extends AppContext
         // The message and refreshes read currentEvaluation, so they must follow the assignment
         // above.
         MessageBus.dispatchMessage(new StatusMessage("Zu Evaluation " + currentEvaluation.getLabel(true) + " gewechselt."));
-        refreshViews();
+        refreshCurrent();
         DataChangeDispatcher.dispatch(new FlushHandler());
 
         // Queued last, so the checks run against the new evaluation.

@@ -503,7 +503,7 @@ public abstract class AbstractMainScreenPanel extends BasePluginPanel
 	{
 		// An evaluation and an area must both be present, even when hasArea() is false.
 		String p = AppContext.getEvaluation().getName();
-		String a = AppContext.getArea().getName();
+		String a = AppContext.currentSubject().getName();
 		if (this.getProjectNameMaxWidth()!=null)
 		{
 			projectNameLabel.setText(p);

@@ -102,6 +102,21 @@ public abstract class AbstractOptionalComboBox extends AutoSizeComboBox implemen
         reloadItems(true);
     }
 
+    /** Fills the list again from the current data, keeping the choice. */
+    public void refresh() {
+        refreshItems();
+    }
+
+    /** Loads the items again; see refresh. */
+    public void reload() {
+        refresh();
+    }
+
+    /** Reacts to a change of the data the items come from. */
+    public void onChange() {
+        refresh();
+    }
+
     /**
      * Update the available items
      *

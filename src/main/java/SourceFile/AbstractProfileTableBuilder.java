@@ -60,7 +60,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 
 	private Course2 questionnaire;
 
-	private AppContext2 settings;
+	private TypedProperties settings;
 
 	private boolean enabled = false;
 
@@ -819,7 +819,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 	 * Must run before rendering: both renderers are created from these settings, and numberFormat
 	 * formats every number in the table.
 	 */
-	public final void setSettings(AppContext2 settings) {
+	public final void setSettings(TypedProperties settings) {
 		this.settings = settings;
 		this.numberFormat = settings.getDecimalFormat(RenderConfigKey.NUMBER_FORMATTER);
 	}

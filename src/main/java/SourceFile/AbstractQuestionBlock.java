@@ -293,6 +293,16 @@ public abstract class AbstractQuestionBlock extends Block {
         return new int[]{-1, shift};
     }
 
+    /** The element at the raw index; see getChildAt. */
+    public final Block getElement(int index) {
+        return getChildAt(index);
+    }
+
+    /** Why an element of the type may not be duplicated into this block, or null; see getInsertionError. */
+    public final String getDuplicationProblem(BlockType type) {
+        return getInsertionError(type);
+    }
+
     @Override
     public final Block getChildAt(int index) {
         // Raw index, counting hidden elements and the trailer.
@@ -696,6 +706,11 @@ public abstract class AbstractQuestionBlock extends Block {
                     i, Messages.getDefaultMessage("abstractquestionblock.element.singular"),
                     toString());
         }
+    }
+
+    /** Looks for the answer of orig in this block up to tillBlk; see findAnswerIn. */
+    public final Question2 findAnswer(Question2 orig, Block tillBlk) {
+        return findAnswerIn(orig, tillBlk);
     }
 
     public final Question2 findAnswer(Question2 orig) {

@@ -61,6 +61,16 @@ public abstract class AbstractReloadable implements Checkable, Loadable {
   }
 
 
+  /** Marks this object as changed, so that the next save writes it (see setModified2). */
+  public void setModified() {
+    setModified2();
+  }
+
+  /** Saves the children and, if changed, this object (see isReady). */
+  public boolean save() {
+    return isReady();
+  }
+
   public boolean ensureLoaded() {
     return checkReload2(null);
   }

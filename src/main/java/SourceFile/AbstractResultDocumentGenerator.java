@@ -70,6 +70,18 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
     public Integer lastDocument;
 
     /**
+     * The documents generated in the runs so far, per person: Person to a List of the PdfRenderer
+     * documents made for that person. Callers clear it when they have used it.
+     */
+    public HashMap generatedResults = new HashMap();
+
+    /**
+     * Set while a personal evaluation file is written: all documents go into that one file, so
+     * they are not recorded as results of their own in generatedResults.
+     */
+    public boolean personalReport;
+
+    /**
      * Choosing directories clears the output stream; setOutput clears the directories. Only one
      * target is active.
      */
@@ -255,6 +267,14 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
                 languages, language, currentEvaluation()));
         File written = fileName == null ? null : new File(fileName);
         lastDocument = written != null && written.isFile() ? Integer.valueOf((int) written.length()) : null;
+        if (!personalReport) {
+            List generated = (List) generatedResults.get(person);
+            if (generated == null) {
+                generated = new ArrayList();
+                generatedResults.put(person, generated);
+            }
+            generated.add(document);
+        }
     }
 
     protected abstract void generate(PdfRenderer factory,

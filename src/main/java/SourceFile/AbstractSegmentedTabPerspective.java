@@ -65,12 +65,12 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
   }
 
   @Override
-  public final CC getCellConstraints(boolean top, int position) {
+  public final CC createButtonConstraints(boolean top, int position) {
     // The shared size group "bt" makes all buttons the same width.
     return new CC().alignX("center").gapX("0", "0").gapY("0", "0").sizeGroupX("bt");
   }
 
-  protected abstract String getLabel();
+  public abstract String getLabel();
 
   /**
    * The index, group and array are reset before super.reset3(). Buttons created afterwards then
@@ -85,7 +85,7 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
   }
 
   @Override
-  public final void fillPanel(JPanel panel) {
+  public final void addFiller(JPanel panel) {
     panel.add(new JLabel(), new CC().growX().spanX().pushX());
   }
 
@@ -94,7 +94,7 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
    * buttons[buttonIndex] and advances the index.
    */
   @Override
-  public final AbstractButton createButton(AbstractView p) {
+  public final AbstractButton createPageButton(AbstractView p) {
     String iconBase= getIconBaseName(buttonIndex);
     final JToggleButton button= new JToggleButton(IconLoader.loadIcon(iconBase + ".png"));
     if (AppPaths.isMac()) {
@@ -130,7 +130,7 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
   protected abstract String getIconBaseName(int idx);
 
   @Override
-  public final boolean isCollapsible() {
+  public final boolean showGroupLabels() {
     return false;
   }
 }

@@ -670,4 +670,38 @@ public class AccessPanel {
 		return this.scrollPane;
 	}
 
+	/** The text area, as the views that show text name it. */
+	public JTextArea getTextPane() {
+		return this.textArea;
+	}
+
+	public JTextArea getTextComponent() {
+		return this.textArea;
+	}
+
+	public JTextArea createTextArea() {
+		return this.textArea;
+	}
+
+	/** The scroll pane around the text area, the component to lay out. */
+	public JScrollPane getPanel() {
+		return this.scrollPane;
+	}
+
+	public JScrollPane getComponent() {
+		return this.scrollPane;
+	}
+
+	public JScrollPane getView() {
+		return this.scrollPane;
+	}
+
+	public JScrollPane getTextAreaPanel() {
+		return this.scrollPane;
+	}
+
+	public JScrollPane createScrollArea() {
+		return this.scrollPane;
+	}
+
 }

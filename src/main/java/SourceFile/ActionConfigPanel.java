@@ -29,6 +29,16 @@ final class ActionConfigPanel extends ConfigPanel {
     return owner.getEditModel().getComponent();
   }
 
+  /** Told after the edited entry was saved. */
+  final void setCallback(SaveListener2 callback) {
+    addSaveListener(callback);
+  }
+
+  @Override
+  public final void refresh6() {
+    refreshContent();
+  }
+
   @Override
   public final String getTitle() {
     return title;
@@ -62,6 +72,7 @@ final class ActionConfigPanel extends ConfigPanel {
       }
     } else {
       owner.loadValue(entry);
+      fireSaveListeners();
     }
   }
 

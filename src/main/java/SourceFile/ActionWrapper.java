@@ -58,7 +58,7 @@ public final class ActionWrapper extends BaseActionDialog2
         return delegate.getCommandName();
     }
 
-    public final String getActionTitle() {
+    public final String getErrorTitle() {
         return delegate.getTitle();
     }
 
@@ -66,12 +66,17 @@ public final class ActionWrapper extends BaseActionDialog2
         return delegate.getName();
     }
 
-    public final String checkTarget() {
+    public final String getActionCommand() {
         // Without a target the fixed text is returned and the delegate is not asked.
         return (target == null) ? "Kein Zielobjekt gewählt." : delegate.checkApplicable(target);
     }
 
     public final void setVisible(boolean visible) {
+    }
+
+    /** The wrapper shows no dialog, so there are no fields to prepare before it runs. */
+    @Override
+    public final void execute() {
     }
 
     public final String getNotApplicableMessage() {

@@ -24,7 +24,7 @@ final class AddLanguageDialog extends AbstractDialog {
 	private LanguageComboBox combo;
 
 	public AddLanguageDialog(LanguageComboBox combo) {
-		super("Weitere Sprache w\u00e4hlen", AppContext.getMainFrame());
+		super("Weitere Sprache w\u00e4hlen", AppContext.getMainWindow());
 		this.combo = combo;
 
 		buildLayout();

@@ -29,6 +29,8 @@ public class AddressFieldStamp extends PageStamper {
     private FontFamily font;
     // the StampField the stamp was created from, null otherwise
     private StampField el;
+    // the evaluation whose data fill the placeholders; the current one when not known
+    private Evaluation evaluation;
 
 
     /**
@@ -98,7 +100,7 @@ public class AddressFieldStamp extends PageStamper {
      */
     public String formatAddress(ParticipantRecord participant) {
         Language lang = AppContext.getLanguage();
-        return AddressFormatter.replaceDocumentPlaceholders(participant, lang, template);
+        return AddressFormatter.replaceDocumentPlaceholders(participant, evaluation != null ? evaluation : AppContext.getCurrentEvaluation(), template);
     }
 
     @Override
@@ -202,6 +204,43 @@ public class AddressFieldStamp extends PageStamper {
     public final void drawPage(Object participant, int page, PdfContentByte cb) {
         // participant must be a ParticipantRecord, otherwise the cast throws ClassCastException.
         drawAddress((ParticipantRecord) participant, cb);
+    }
+
+    /** The address stamp of the evaluation's questionnaires; see forQuestionnaire. */
+    public static AddressFieldStamp forEvaluation(Evaluation el) {
+        return withEvaluation(forQuestionnaire(el), el);
+    }
+
+    /** The same as forEvaluation. */
+    public static AddressFieldStamp createFor(Evaluation el) {
+        return forEvaluation(el);
+    }
+
+    /** The address stamp of the evaluation's cover letters; see forCoverLetter. */
+    public static AddressFieldStamp create(Evaluation el) {
+        return withEvaluation(forCoverLetter(el), el);
+    }
+
+    /** The address stamp stored for the printed questionnaire with that code; see forAddressRecord. */
+    public static AddressFieldStamp forCode(int code) {
+        return forAddressRecord(code);
+    }
+
+    private static AddressFieldStamp withEvaluation(AddressFieldStamp stamp, Evaluation el) {
+        if (stamp != null) {
+            stamp.evaluation = el;
+        }
+        return stamp;
+    }
+
+    /** The space the address field takes from the top of the page; text starts below it. */
+    public final float getHeight() {
+        return getTopOffset();
+    }
+
+    /** The address text for the participant, as drawn into the field. */
+    public final String addressFor(ParticipantRecord participant) {
+        return formatAddress(participant);
     }
 
     // rethrows a checked exception without declaring it

@@ -141,7 +141,7 @@ public class AddressFormatter {
         newPattern = Stuff.replaceVariable(newPattern, "nummer", course.getKvvId());
         newPattern = Stuff.replaceVariable(newPattern, "kategorie", course.getCategory().getName());
         newPattern = Stuff.replaceVariable(newPattern, "typ", course.getCourseType().getName());
-        newPattern = Stuff.replaceVariable(newPattern, "dozenten", course.getLecturers(null));
+        newPattern = Stuff.replaceVariable(newPattern, "dozenten", course.getLecturerNames(null));
         newPattern = Stuff.replaceVariable(newPattern, "tn", course.getParticipants() + "");
         if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE)) {
             if (newPattern.contains("studiengaenge") || newPattern.contains("studieng")) {
@@ -616,14 +616,14 @@ public class AddressFormatter {
                 || pattern.contains("$$votespercent$$")
                 || pattern.contains("$$votes$$")) {
             votes = course.countAnswers(selectedPerson, useColorCoding);
-            votesva = course.getCount(EvaluationSource.ALL);
+            votesva = course.countFor(EvaluationSource.ALL);
             votesPercentage = tns != 0 ?
                     String.valueOf((int) Math.round(votesva * 100.0 / tns)) : "NaN";
         }
         pattern = Stuff.replaceVariable(pattern, "votespercent", votesPercentage);
         pattern = Stuff.replaceVariable(pattern, "votes", String.valueOf(votes));
         pattern = Stuff.replaceVariable(pattern, "votesva", String.valueOf(votesva));
-        pattern = Stuff.replaceVariable(pattern, "tns", course.getParticipantCountLabel());
+        pattern = Stuff.replaceVariable(pattern, "tns", String.valueOf(course.getParticipants()));
         return Stuff.cleanUp(pattern);
     }
 

@@ -28,8 +28,8 @@ final class AdvancedOptionsAction extends ConfigPanel {
   public final void bind(Object data) {
     // advancedPanel is set only in getComponent, so getComponent must run before bind. Changes are
     // applied before the settings are saved.
-    page.advancedPanel.applyChanges();
-    AppContext.saveSettings();
+    page.advancedPanel.commitPendingValue();
+    AppContext.save();
   }
 
 

@@ -43,17 +43,17 @@ public class AlexanderNormen
     }
 
     @Override
-    public final Setting[] getOptions() {
+    public final Setting[] getSettings() {
         return OPTIONS;
     }
 
     @Override
-    public final String getName2() {
+    public final String getLongTitle() {
         return "Alexandernormen";
     }
 
     @Override
-    public final Set emptyGroups(Evaluation eval) {
+    public final Set select(Evaluation eval) {
         // Returns a new empty set on each call; this report never lists empty groups.
         return new HashSet();
     }
@@ -185,6 +185,6 @@ public class AlexanderNormen
 
     @Override
     public final String getShortTitle() {
-        return getName2();
+        return getLongTitle();
     }
 }

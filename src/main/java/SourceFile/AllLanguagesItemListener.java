@@ -30,7 +30,7 @@ final class AllLanguagesItemListener implements ItemListener {
     if (parent.showAllLanguages.isSelected()) {
       languages = Language.getAllAvailable();
     } else {
-      languages = AppContext.getCurrentData().getLanguages();
+      languages = AppContext.getCurrentEvaluation().getLanguages();
     }
 
     parent.languageList.setLeftItems(languages);

@@ -19,6 +19,9 @@ final class AnswerCellEditor implements TableCellEditor {
     
     private ChangeEvent changeEvent;
 
+    /** The cell editor listeners; AbstractTableModel keeps its own list protected. */
+    private final javax.swing.event.EventListenerList listenerList = new javax.swing.event.EventListenerList();
+
     /*
      * the check box of the row last edited.
      */
@@ -65,7 +68,7 @@ final class AnswerCellEditor implements TableCellEditor {
         // Listeners sit in the model's listenerList as class/listener pairs, so the walk steps
         // back two at a time from the last pair. A single ChangeEvent is created lazily and
         // reused. Editing never refuses to stop.
-        Object[] listeners = model.listenerList.getListenerList();
+        Object[] listeners = listenerList.getListenerList();
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == CellEditorListener.class) {
                 if (changeEvent == null) {
@@ -79,7 +82,7 @@ final class AnswerCellEditor implements TableCellEditor {
 	
 	@Override
 	public final void cancelCellEditing() {
-		Object[] listeners = model.listenerList.getListenerList();
+		Object[] listeners = listenerList.getListenerList();
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == CellEditorListener.class) {
                 if (changeEvent == null) {
@@ -94,11 +97,11 @@ final class AnswerCellEditor implements TableCellEditor {
 	public final void addCellEditorListener(CellEditorListener l) {
 		// Editor listeners share the model's listenerList and are kept apart by the
 		// CellEditorListener key.
-		model.listenerList.add(CellEditorListener.class, l);
+		listenerList.add(CellEditorListener.class, l);
 	}
 	
 	@Override
 	public final void removeCellEditorListener(CellEditorListener l) {
-		model.listenerList.remove(CellEditorListener.class, l);
+		listenerList.remove(CellEditorListener.class, l);
 	}
 }

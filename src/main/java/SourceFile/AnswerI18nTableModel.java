@@ -211,6 +211,13 @@ public final class AnswerI18nTableModel
       return (String)answers.get(index);
    }
 
+   /** Stores the answer text of the given language for the answer shown in the given row. */
+   static void setAnswer(AnswerI18nTableModel model, String text, Language language, int y)
+   {
+      final List answers = (List)model.columnsByLanguage.get(language);
+      answers.set(model.rowToIndex(y), text);
+   }
+
    /** Indexwert für Antworten-Tabellen finden */
    final int rowToIndex(int y)
    {

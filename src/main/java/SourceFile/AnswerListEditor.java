@@ -87,7 +87,7 @@ public class AnswerListEditor {
         boolean restricted= question.isRestrictedFor(question.language);
         model.setReadOnly((locked||restricted)==false);
 
-        model.loadAnswers(question,restricted);
+        model.loadAnswers(question.asMultipleChoice(),restricted);
         // Overrides the drag setting made in buildPanel. editable follows the same flag and drives
         // editableChecker.
         leftTable.setDragEnabled(restricted);

@@ -37,4 +37,18 @@ public class AnswerOrder {
             return 2 * (Integer) perm.get((origIdx - 1) / 2) + 1;
         }
     }
+
+    /**
+     * The position the answer with the given original index takes in the permuted order: the
+     * inverse of mapIndex. An index that no position maps to keeps its place.
+     */
+    public int positionOf(int origIdx, Question3 question) {
+        final int count = question.getAnswerCount();
+        for (int pos = 0; pos < count; pos++) {
+            if (mapIndex(Integer.valueOf(pos), question) == origIdx) {
+                return pos;
+            }
+        }
+        return origIdx;
+    }
 }

@@ -394,6 +394,19 @@ public final class AnswerRange2 extends AbstractReloadable implements Deletable 
     return (String) getAnswerMap(lang).get(AnswerCode.REFUSE);
   }
 
+  /** A scale heading is printed when the scale labels its steps or at least one of its poles. */
+  public final boolean hasScaleHeading() {
+    ensureLoaded();
+    return data.hasScaleAnswers()
+        || data.getText(Language.CANONICAL_LANGUAGE) != null
+        || data.getDescription(Language.CANONICAL_LANGUAGE) != null;
+  }
+
+  /** The text of the extra answer column of the scale heading: the refusal text. */
+  public final String getAnswerText(final Language lang) {
+    return getRefuseText(lang);
+  }
+
   @Override
   public final String toString() {
     final StringBuilder sb = new StringBuilder();

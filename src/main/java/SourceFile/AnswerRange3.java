@@ -140,17 +140,17 @@ public final class AnswerRange3{
     /**
      * collectLanguages builds a new set on each call, so this removal leaves the maps untouched.
      */
-    public final Set getTranslatedLanguages() {
+    public final Set<Language> getTranslatedLanguages() {
 
         SortedSet trLangSet;
         (trLangSet = collectLanguages()).remove(Language.CANONICAL_LANGUAGE);
         return trLangSet;
     }
 
-    protected final SortedSet collectLanguages() {
+    protected final SortedSet<Language> collectLanguages() {
 
-        SortedSet langSet;
-        (langSet = new TreeSet()).addAll(optionsByLanguage.keySet());
+        SortedSet<Language> langSet;
+        (langSet = new TreeSet<Language>()).addAll(optionsByLanguage.keySet());
         langSet.addAll(textsByLanguage.keySet());
         return langSet;
     }

@@ -51,7 +51,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
     }
 
     @Override
-    protected final void addFields(final MigPanel panel) {
+    protected final void addFields(final ScrollableMigPanel panel) {
         super.addFields(panel);
 
         panel3.add(leftCaption, new CC().spanX().alignX("left").hideMode(3));

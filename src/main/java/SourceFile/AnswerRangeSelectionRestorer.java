@@ -14,6 +14,12 @@ final class AnswerRangeSelectionRestorer implements Refreshable2 {
 		this.owner = owner;
 	}
 
+	/** A refresh keeps the selection the same way; see notifyChanged. */
+	@Override
+	public final void refresh() {
+		notifyChanged();
+	}
+
 	@Override
 	public final void notifyChanged() {
 		// The row is read before the delegate refreshes, since the refresh can lose the selection;

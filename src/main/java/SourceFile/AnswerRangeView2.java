@@ -12,8 +12,8 @@ final class AnswerRangeView2 extends SelectableItemPanel {
 	private ItemTable parent;
 
 	public AnswerRangeView2(ItemTable parent, QuestionCatalog item) {
-		this.parent = parent;
 		super(item);
+		this.parent = parent;
 		reloadData();
 	}
 

@@ -376,7 +376,7 @@ public class AnswerSheetPdf {
 
         for (int i = 0; i < answers.size(); i++) {
             String buchstabe = answers.get(i);
-            String SCHRIFT_NAME = null;
+            java.awt.Color SCHRIFT_NAME = null;
             Chunk ch;
 
             OType oType;

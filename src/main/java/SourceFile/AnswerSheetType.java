@@ -38,6 +38,9 @@ public enum AnswerSheetType {
     /** Numeric code of the type. */
     public int code;                                       
 
+    /** The same numeric code, as it is written to the settings. */
+    public final int value;
+
     /**
      * Label shown in the GUI. Messages are resolved once when the enum initializes, and the IMPP
      * labels are fixed text.
@@ -54,6 +57,7 @@ public enum AnswerSheetType {
         // Codes are stored values and do not follow declaration order (MATRIX is 3, FIXED is 2).
         // Use code, never ordinal(), to persist or look up a type.
         this.code = c;
+        this.value = c;
         this.label = l;
     }
 

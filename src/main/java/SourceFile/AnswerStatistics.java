@@ -492,7 +492,7 @@ public class AnswerStatistics {
 					"SELECT COUNT(r.id) AS anzahl, r.frageid, r.antwort, rv.veranstaltungid, r.personid "
 							+ "FROM rawdata r, veranstaltung v, rawdatavl rv "
 							+ "WHERE r.id = rv.id AND v.id = rv.veranstaltungid AND r.processed = ? " 
-							+ (evaluation!=null?(" AND v.evalid = "+evaluation.evaluationData.value+" "):"")
+							+ (evaluation!=null?(" AND v.evalid = "+evaluation.evaluationData.id+" "):"")
 							+ " GROUP BY r.frageid, r.antwort, rv.veranstaltungid, r.personid");
 			pstmt.setBoolean(1, false);
 			ResultSet rs = pstmt.executeQuery();

@@ -341,7 +341,7 @@ public abstract class AppContext extends JFrame implements Step {
          if (currentItem != null) {
             // If the current item refuses to be left, it stays shown and only an info message is
             // reported.
-            if (!currentItem.canLeave()) {
+            if (!currentItem.isEnabled4()) {
                MessageBus.reportInfo(Messages.getDefaultMessage("mainscreen.in.current.persp.not.changed"));
                return;
             }
@@ -387,7 +387,7 @@ public abstract class AppContext extends JFrame implements Step {
          final NavigationItem item = (NavigationItem) perspectives.elementAt(i);
          if (item != null) {
             contentPanel.add((Component) item, item.getHeader());
-            item.init();
+            item.reset3();
          }
       }
    }
@@ -547,7 +547,7 @@ public abstract class AppContext extends JFrame implements Step {
          return;
 
       // A refusal skips everything, including onRefreshed.
-      if (!instance.currentItem.canLeave()) {
+      if (!instance.currentItem.isEnabled4()) {
          return;
       }
 
@@ -664,7 +664,7 @@ public abstract class AppContext extends JFrame implements Step {
 
       if (instance != null && instance.currentItem != null) {
          // A refusal returns before shuttingDown is set, so the exit can be requested again later.
-         if (!instance.currentItem.canLeave()) {
+         if (!instance.currentItem.isEnabled4()) {
             return;
          }
 
@@ -1069,7 +1069,7 @@ public abstract class AppContext extends JFrame implements Step {
          final Document2 manualDocument = getManualDocument();
          if (manualDocument != null) {
             dialog = new DocumentExportDialog(new DocumentExportTask());
-            dialog.setSource(manualDocument);
+            dialog.apply(manualDocument);
          }
          if (dialog != null) {
             if (isExpertMode()) {
@@ -1160,7 +1160,7 @@ public abstract class AppContext extends JFrame implements Step {
     * behalten die aktuelle Evaluation.
     */
    protected void chooseEvaluation() {
-      refreshViews();
+      refreshCurrent();
    }
 
    /**
@@ -1315,30 +1315,7 @@ public abstract class AppContext extends JFrame implements Step {
       return hasOpenEvaluation() ? instance.findEvaluation() : null;
    }
 
-   public static Evaluation currentEvaluation() { return getCurrentEvaluation(); }
-   public static Evaluation getActiveEvaluation() { return getCurrentEvaluation(); }
-   public static Evaluation getOpenEvaluation() { return getCurrentEvaluation(); }
-   public static Evaluation getActiveProject() { return getCurrentEvaluation(); }
-   public static Evaluation getCurrentProject() { return getCurrentEvaluation(); }
-   public static Evaluation getCurrent() { return getCurrentEvaluation(); }
-   public static Evaluation current() { return getCurrentEvaluation(); }
-   public static Evaluation getSession() { return getCurrentEvaluation(); }
-   public static Evaluation getDatabase() { return getCurrentEvaluation(); }
-   public static Evaluation getContext() { return getCurrentEvaluation(); }
-   public static Evaluation getCurrentContext() { return getCurrentEvaluation(); }
-   public static Evaluation getCurrentRoot() { return getCurrentEvaluation(); }
-   public static Evaluation getConfigSubject() { return getCurrentEvaluation(); }
-   public static Evaluation getConfig() { return getCurrentEvaluation(); }
-   public static Evaluation getDefault() { return getCurrentEvaluation(); }
-   public static Evaluation getSettings() { return getCurrentEvaluation(); }
-   public static Evaluation getGlobalSettings() { return getCurrentEvaluation(); }
-   public static Evaluation getDocument() { return getCurrentEvaluation(); }
-   public static Evaluation getCurrentExam() { return getCurrentEvaluation(); }
    public static Evaluation getInstance() { return getCurrentEvaluation(); }
-   public static Evaluation getCurrentData() { return getCurrentEvaluation(); }
-
-   public static boolean hasCurrentEvaluation() { return hasOpenEvaluation(); }
-   public static boolean hasEvaluation() { return hasOpenEvaluation(); }
 
    /** The paper data (scan folders) of the window, or null when it has none. */
    public static ScanFolders getScanFolders() {
@@ -1350,14 +1327,7 @@ public abstract class AppContext extends JFrame implements Step {
       return hasOpenSubject() ? instance.findSubject() : null;
    }
 
-   public static Subject getActiveSubject() { return currentSubject(); }
-   public static Subject getFach() { return currentSubject(); }
-   public static Subject getArea() { return currentSubject(); }
-   public static Subject getSettingsScope() { return currentSubject(); }
-   public static Subject getPropertyOwner() { return currentSubject(); }
    public static Subject getRootSubject() { return Subject.getRoot(); }
-   public static boolean hasCurrentSubject() { return hasOpenSubject(); }
-   public static boolean hasSubject() { return hasOpenSubject(); }
 
    public static Integer getCurrentSubjectId() {
       return getCurrentSubject().getId();
@@ -1367,9 +1337,6 @@ public abstract class AppContext extends JFrame implements Step {
       return getCurrentSubject().getName();
    }
 
-   public static User getCurrentUser() { return getUser(); }
-   public static User currentUser() { return getUser(); }
-   public static User getLockDomain() { return getUser(); }
    public static boolean hasCurrentUser() { return getUser() != null; }
    public static boolean isLoggedIn() { return getUser() != null; }
 
@@ -1381,45 +1348,6 @@ public abstract class AppContext extends JFrame implements Step {
    public static String getUserDescription(final Subject area) {
       return getUser() == null ? "" : getUser().getName() + " (" + (area == null ? "-" : area.getName()) + ")";
    }
-
-   public static JFrame getMainFrame() { return getMainWindow(); }
-   public static JFrame mainFrame() { return getMainWindow(); }
-   public static JFrame getFrame() { return getMainWindow(); }
-
-   /** The file of the open document, or null. */
-   public static File getDataFile() { return getCurrentFile(); }
-   public static File getSessionFile() { return getCurrentFile(); }
-   public static File getOpenFile() { return getCurrentFile(); }
-
-   public static ThemeProvider getColorScheme() { return getTheme(); }
-   public static ThemeProvider getColors() { return getTheme(); }
-   public static ThemeProvider getSkin() { return getTheme(); }
-   public static ThemeProvider getFrameDesign() { return getTheme(); }
-   public static ThemeProvider getLayoutConfig() { return getTheme(); }
-   public static ThemeProvider getIcons() { return getTheme(); }
-   public static ThemeProvider getIconProvider() { return getTheme(); }
-   public static ThemeProvider getResources() { return getTheme(); }
-   public static ThemeProvider getIconRegistry() { return getTheme(); }
-   public static ThemeProvider getTypeIcons() { return getTheme(); }
-
-   /** Shows the current view again after its data changed. */
-   public static void refreshViews() { refreshCurrent(); }
-   public static void updateViews() { refreshCurrent(); }
-   public static void refreshView() { refreshCurrent(); }
-   public static void refreshWindow() { refreshCurrent(); }
-   public static void refreshCurrentView() { refreshCurrent(); }
-   public static void refreshStatus() { refreshCurrent(); }
-   public static void refreshActions() { refreshCurrent(); }
-   public static void refreshFolderViews() { refreshCurrent(); }
-   public static void notifyChanged() { refreshCurrent(); }
-   public static void fireDataChanged() { refreshCurrent(); }
-
-   /** Loads the data of the current view again. */
-   public static void refreshAll() { reloadCurrent(); }
-   public static void reloadViews() { reloadCurrent(); }
-   public static void refreshData() { reloadCurrent(); }
-   public static void refreshAppState() { reloadCurrent(); }
-   public static void reloadQuestionnaires() { reloadCurrent(); }
 
    /** Marks the open document as changed (or saved), so quitting asks to save it. */
    public static void setModified(final boolean modified) {
@@ -1440,39 +1368,18 @@ public abstract class AppContext extends JFrame implements Step {
    }
 
    public static void gotoStart() { activateMainPanel(true); }
-   public static void startLockThread() { startDbLockThread(); }
-   public static void exitWithCode(final int code) { exit(code); }
-   public static void denyAccess(final int code) { exit(code); }
 
    public static boolean isDebugMode() { return Logger.getRootLogger().isDebugEnabled(); }
    public static boolean isTestMode() { return Initializer.isTestMode(); }
    public static boolean isDemoMode() { return Initializer.isDemoMode(); }
-   public static boolean isExtendedMode() { return isExpertMode(); }
-   public static boolean isEditMode() { return isWriteAllowed(); }
-   public static boolean showDbId() { return isExpertMode(); }
-   public static boolean showDbIds() { return isExpertMode(); }
-   public static boolean isDbIdsEnabled() { return isExpertMode(); }
 
    /** The file based editions keep one document in an embedded database file. */
    public static boolean isFileDbMode() { return instance instanceof AbstractFileDbWindow; }
-   public static boolean isLocalDatabase() { return isFileDbMode(); }
+
    public static boolean isMultiUser() { return instance != null && !isFileDbMode(); }
-   public static boolean isMultiUserMode() { return isMultiUser(); }
-   public static boolean isServerMode() { return isMultiUser(); }
+
    public static boolean isDatabaseSession() { return Initializer.isDbmsInitialized(); }
    public static boolean usesDatabase() { return Initializer.isDbmsInitialized(); }
-
-   public static Evaluation getCurrentSemester() { return getCurrentEvaluation(); }
-   public static Evaluation getAreas() { return getCurrentEvaluation(); }
-   public static Evaluation getCurrentInstance() { return getCurrentEvaluation(); }
-
-   public static Subject getEvaluationStore() { return currentSubject(); }
-   public static Subject getInstitution() { return currentSubject(); }
-   public static boolean hasInstitution() { return hasOpenSubject(); }
-
-   public static ScanFolders getFolders() { return getScanFolders(); }
-   public static ScanFolders getFolderManager() { return getScanFolders(); }
-   public static ScanFolders getUploadService() { return getScanFolders(); }
 
    /** The exam of the open exam file. */
    public static QuestionCatalog2 getExamDefinition() {
@@ -1493,31 +1400,9 @@ public abstract class AppContext extends JFrame implements Step {
       javax.swing.JOptionPane.showMessageDialog(getMainWindow(), message, title, messageType);
    }
 
-   /** The built window, whose current view can be refreshed after background work. */
-   public static boolean hasDesktop() {
-      return isInitialized();
-   }
-
    public static Desktop getDesktop() {
       return AppContext::refreshCurrent;
    }
-
-   /** The subject new persons are filed under. */
-   public static Subject getCurrentKey() { return getCurrentSubject(); }
-   public static Subject getPersonDirectory() { return getCurrentSubject(); }
-
-   /** Tells the listener once when the program ends. */
-   public static void register(final Notifiable notifiable) { addNotifiable(notifiable); }
-
-   /** Where the pages put the window's detail panel. */
-   public static WindowPlacement getContentPanelMode() { return getWindowPlacement(); }
-
-   /** The status overview shown on top of the panels. */
-   public static DeferredPanel createHeader() { return getMainDeferredPanel(); }
-
-   /** The detail panel of the window, shown in the pages' headers. */
-   public static DeferredPanel createDefaultContentPanel() { return getSecondDeferredPanel(); }
-   public static DeferredPanel getContentPanel() { return getSecondDeferredPanel(); }
 
    /** Forgets every cached model object, so the next access reads the database again. */
    public static void clearCaches() {
@@ -1525,22 +1410,13 @@ public abstract class AppContext extends JFrame implements Step {
       CacheRegistry.clearAll();
    }
 
-   public static void refreshCaches() { clearCaches(); }
-   public static void reset() { clearCaches(); }
-
    /** Where this window shows its header. */
    public WindowPlacement getPlacement() { return createWindowPlacement(); }
-
-   public static Subject getCurrentClient() { return getCurrentSubject(); }
-   public static Subject getPersonScope() { return getCurrentSubject(); }
 
    /** The evaluations of the current subject that are not archived. */
    public static Vector getAllEvaluations() {
       return Evaluation.getForArchiveState(false, getCurrentSubject());
    }
-
-   /** Back to the start page of the window with its perspectives. */
-   public static void showProjects(final boolean doLogic) { activateMainPanel(doLogic); }
 
    /** The rights of the users changed: they are read again on the next access. */
    public static void refreshPermissions() { User.clearCache(); }
@@ -1561,16 +1437,414 @@ public abstract class AppContext extends JFrame implements Step {
 
    public static boolean isAaClauseActivated() { return Application.isAaClauseActivated(); }
 
-   /**
-    * Settings kept in the database of the open document are written with the document; a file
-    * based window saves its file.
-    */
-   public static void saveSettings() { save(); }
-   public static void persistFeatureSelection() { save(); }
-
    /** The view the window shows, or null before it shows one. */
    public static NavigationItem getCurrentView() { return instance == null ? null : instance.currentItem; }
 
    /** The window the result pages work in; null before it exists. */
    public static AppContext getResultContext() { return instance; }
+
+
+   // ---- what the views ask the window about the edition, the user and the open document ----
+
+   /** Results can be withheld per course only with flexible result access. */
+   public static boolean isResultsPublicEnabled() {
+      return Initializer.isFeatureEnabled(Feature.FLEXIBLE_RESULT_ACCESS);
+   }
+
+   /** Persons can hide their results only with flexible result access. */
+   public static boolean isResultVisibilityEnabled() {
+      return Initializer.isFeatureEnabled(Feature.FLEXIBLE_RESULT_ACCESS);
+   }
+
+   /** Exam files keep the questionnaire XML encoded, so the solutions cannot be read from the file. */
+   public static boolean isXmlEncodingEnabled() {
+      return Initializer.isKlausDistribution();
+   }
+
+   /** In expert mode every setting is shown, whatever its visibility rule. */
+   public static boolean isAlwaysVisible(final Setting setting) {
+      return isExpertMode();
+   }
+
+   /** Elements whose data is broken are deleted outright only in expert mode. */
+   public static boolean isForceDeleteEnabled() {
+      return isExpertMode();
+   }
+
+   public static boolean isForceDelete() {
+      return isExpertMode();
+   }
+
+   /** The person record of the logged in user, or null. */
+   public static Person getCurrentPerson() {
+      final User user = getUser();
+      return user == null ? null : user.getPerson();
+   }
+
+   /** "First Last" of the person, empty for none. */
+   public static String formatPerson(final Person person) {
+      return person == null ? "" : person.getFullName();
+   }
+
+   /** Demo installations work with limits (rows, recognition rate). */
+   public static boolean isLimited() {
+      return Initializer.isDemoMode();
+   }
+
+   /** The review of single crosses is offered in expert mode. */
+   public static boolean isCrossReviewEnabled() {
+      return isExpertMode();
+   }
+
+   /** The XML files of the scan folders are read in expert mode. */
+   public static boolean isXmlExportEnabled() {
+      return isExpertMode();
+   }
+
+   /** Sheets with doubtful crosses get their own folder, except in exams, which correct them anyway. */
+   public static boolean isCrossesVerificationEnabled() {
+      return !Initializer.isKlausDistribution();
+   }
+
+   /** The window stands and has an open evaluation whose settings can be read. */
+   public static boolean isConfigured() {
+      return initialized && hasOpenEvaluation();
+   }
+
+   /** The undecided crosses of a sheet are counted in exams, where each one needs a decision. */
+   public static boolean isCrossStateCountEnabled() {
+      return Initializer.isKlausDistribution();
+   }
+
+   /** Periods (semesters) group the evaluations of the server editions. */
+   public static boolean isPeriodEnabled() {
+      return Initializer.isZensusDistribution();
+   }
+
+   public static boolean isPeriodsEnabled() {
+      return Initializer.isZensusDistribution();
+   }
+
+   public static boolean showsPeriods() {
+      return Initializer.isZensusDistribution();
+   }
+
+   /** The name shown for a (lock) area. */
+   public static String getDisplayName(final Subject area) {
+      return area == null ? "" : area.getName();
+   }
+
+   public static EvaluationCreator createEvaluationCreator(final Subject subject) {
+      return createEvaluation(subject);
+   }
+
+   /** The next questionnaire id may be set by hand in expert mode. */
+   public static boolean isNextIdEnabled() {
+      return isExpertMode();
+   }
+
+   /** The file editions hold one survey; its course is the current course. */
+   public static boolean hasCurrentCourse() {
+      return getCurrentCourse() != null;
+   }
+
+   public static Course2 getCurrentCourse() {
+      if (!isFileDbMode() || !hasOpenEvaluation()) {
+         return null;
+      }
+      return Course2.findFirst(getCurrentEvaluation());
+   }
+
+   /** Antialiased formula rendering can be switched in expert mode. */
+   public static boolean isAntialiasEnabled() {
+      return isExpertMode();
+   }
+
+   public static boolean isIdStateShown() {
+      return isExpertMode();
+   }
+
+   /** Answer ranges have an optimum (target value) only in the survey editions. */
+   public static boolean isOptimumEnabled() {
+      return !Initializer.isKlausDistribution();
+   }
+
+   /** Exports stay unencrypted only in test runs. */
+   public static boolean isPlainExport() {
+      return Initializer.isTestMode();
+   }
+
+   /** Digit questions can be marked as training questions for the recognition in expert mode. */
+   public static boolean isTrainingEnabled() {
+      return isExpertMode();
+   }
+
+   /** Persons and courses can publish their results only with flexible result access. */
+   public static boolean isResourcePublishingAvailable() {
+      return Initializer.isFeatureEnabled(Feature.FLEXIBLE_RESULT_ACCESS);
+   }
+
+   public static boolean isPublishOptionAvailable() {
+      return Initializer.isFeatureEnabled(Feature.FLEXIBLE_RESULT_ACCESS);
+   }
+
+   /** Random answers for generated test data are allowed in expert and test mode. */
+   public static boolean isRandomizationAllowed() {
+      return isExpertMode() || Initializer.isTestMode();
+   }
+
+   /** Filling evaluations with generated data asks for a confirmation code unless in expert mode. */
+   public static boolean isConfirmationRequired() {
+      return !isExpertMode();
+   }
+
+   /** The courses of the open evaluation. */
+   public static List getAllCourses() {
+      return hasOpenEvaluation() ? Course2.findAll(getCurrentEvaluation()) : new Vector();
+   }
+
+   public static List getEvents() {
+      return getAllCourses();
+   }
+
+   /** The persons of the current subject (for the lecturer choice). */
+   public static Subject getPersons() {
+      return getCurrentSubject();
+   }
+
+   /** Users with the global coordination role administrate the installation. */
+   public static boolean isAdmin() {
+      final User user = getUser();
+      return user != null && user.getAreaRole() == AreaRole.GLOBAL_COORDINATION;
+   }
+
+   /** Training installations run as demo. */
+   public static boolean isTraining() {
+      return Initializer.isDemoMode();
+   }
+
+   /** The evaluation the reports work on. */
+   public static Evaluation getScope() {
+      return getCurrentEvaluation();
+   }
+
+   /** The subject whose archive is shown. */
+   public static Subject getCurrentScope() {
+      return getCurrentSubject();
+   }
+
+   /** The subject all others are placed under. */
+   public static Subject getBaseSubject() {
+      return Subject.getRoot();
+   }
+
+   public static Subject getDefaultSubject() {
+      return Subject.getDefault();
+   }
+
+   /** The subjects of the current subject, for the group choices. */
+   public static List getTeacherGroups() {
+      return Subject.getNonArchivedDescendants(getCurrentSubject());
+   }
+
+   /** The state (prepare, run, analyse) of the open evaluation. */
+   public static EvaluationType getStatus() {
+      return getCurrentEvaluation().getEvaluationType();
+   }
+
+   /** Work goes on only while a user is logged in. */
+   public static boolean isAccessGranted() {
+      return getUser() != null;
+   }
+
+   /** The LSF import comes in its variants only with the LSF feature. */
+   public static boolean hasLsfVariants() {
+      return Initializer.isFeatureEnabled(Feature.LSF);
+   }
+
+   /** Downloads of exports go through basic authentication where the server asks for it. */
+   public static boolean needsBasicAuth() {
+      return AppPreferences.getBooleanOr("export.download.basicauth", false);
+   }
+
+   /** Scans are transferred to the central server only with the central upload. */
+   public static boolean isTransferEnabled() {
+      return Initializer.isFeatureEnabled(Feature.SUPER_UPLOAD);
+   }
+
+   public static boolean isTransferMode() {
+      return Initializer.isFeatureEnabled(Feature.SUPER_UPLOAD);
+   }
+
+   /** The evaluation is linked to Stud.IP. */
+   public static boolean isStudIpSession() {
+      return Initializer.isFeatureEnabled(Feature.STUD_IP) && hasOpenEvaluation();
+   }
+
+   /** The bars of charts tell their numbers in the tooltip in expert mode. */
+   public static boolean isTooltipDetailEnabled() {
+      return isExpertMode();
+   }
+
+   /** The owner of dialogs: the main window. */
+   public static java.awt.Frame getDefaultDialogSize() {
+      return getMainWindow();
+   }
+
+   /** An exam is open in the window. */
+   public static boolean isExamActive() {
+      return hasOpenEvaluation();
+   }
+
+   /** The description of the paper layout can be exported in expert mode. */
+   public static boolean hasPaperDescription() {
+      return isExpertMode();
+   }
+
+   public static boolean isPaperDescriptionEnabled() {
+      return isExpertMode();
+   }
+
+   /** Name of the open file, null when the document was never saved to a file. */
+   public static String getFileName() {
+      final File file = getCurrentFile();
+      return file == null ? null : file.getName();
+   }
+
+   /** Name of the open evaluation, empty when none is open. */
+   public static String getSurveyName() {
+      return hasOpenEvaluation() ? getCurrentEvaluation().getName() : "";
+   }
+
+   /** The user is named in the summary only where several users work. */
+   public static boolean isUserShown() {
+      return isMultiUser();
+   }
+
+   public static boolean isStatisticsEnabled() {
+      return isExpertMode();
+   }
+
+   /** Statements not given back to the pool count as errors in test runs. */
+   public static boolean isDatabaseErrorsReported() {
+      return Initializer.isTestMode();
+   }
+
+   public static boolean isTestingEnabled() {
+      return isExpertMode();
+   }
+
+   public static boolean isEvaluationIdVisible() {
+      return isExpertMode();
+   }
+
+   public static String validateIdNumber(final String idNumber) {
+      return Application.validateIdNumber(idNumber);
+   }
+
+   /** Whether scans may be processed; switched off after the final cleanup of the box edition. */
+   private static boolean processingEnabled = true;
+
+   public static void setProcessingEnabled(final boolean enabled) {
+      processingEnabled = enabled;
+   }
+
+   public static boolean isProcessingEnabled() {
+      return processingEnabled;
+   }
+
+   /** Shows the main perspective with that index. */
+   public static void selectView(final int index) {
+      instance.switchTo((NavigationItem) instance.getMainPerspectives().get(index), false);
+   }
+
+   /** Shows the main perspective after the current one, if there is one. */
+   public static void goToNextStep() {
+      final Vector steps = instance.getMainPerspectives();
+      final int next = steps.indexOf(instance.currentItem) + 1;
+      if (next > 0 && next < steps.size()) {
+         instance.switchTo((NavigationItem) steps.get(next), false);
+      }
+   }
+
+   public final void showDocument(final NavigationItem item, final boolean prevOnError) {
+      switchTo(item, prevOnError);
+   }
+
+   public final void showItem(final NavigationItem item, final boolean prevOnError) {
+      switchTo(item, prevOnError);
+   }
+
+   /** Settings that must not be copied between evaluations: those the window locks. */
+   public static boolean isProtected(final Setting setting) {
+      return isSettingEnabled(setting);
+   }
+
+   public static List getFilteredParticipants() {
+      return Application.getFilteredParticipants();
+   }
+
+   /** The tiles of the main panel: the main perspectives unless the window has others. */
+   public Vector getMainItems() {
+      return getMainPerspectives();
+   }
+
+   public Vector getListItems() {
+      return getSubordinatePerspectives();
+   }
+
+   public Vector getSectionItems() {
+      return getSpecialPerspectives();
+   }
+
+   /** All perspectives of the window. */
+   public final Vector getNavigationItems() {
+      final Vector items = new Vector(getMainPerspectives());
+      items.addAll(getSubordinatePerspectives());
+      items.addAll(getSpecialPerspectives());
+      return items;
+   }
+
+   /** The evaluation whose questionnaire settings (per questionnaire kind) the print pages use. */
+   public static Evaluation getListSettings() {
+      return getCurrentEvaluation();
+   }
+
+   public static Evaluation getFactory() {
+      return getCurrentEvaluation();
+   }
+
+   public static Evaluation getPaperSettings() {
+      return getCurrentEvaluation();
+   }
+
+   /** The evaluation whose logo goes onto sample questionnaires. */
+   public static Evaluation getLogoSetting() {
+      return getCurrentEvaluation();
+   }
+
+   /** The subject new helper records (e.g. the calibration participant) belong to. */
+   public static Subject getDefaultOwner() {
+      return getCurrentSubject();
+   }
+
+   /** Questionnaires are printed in colour in the survey editions; exams are printed in black. */
+   public static boolean isColorPrintingAvailable() {
+      return Initializer.isQuestorAnyDistribution();
+   }
+
+   /** The summary shown beside the recognition pages: the window's second panel. */
+   public static DeferredPanel createSummaryPanel() {
+      return getSecondDeferredPanel();
+   }
+
+   /** The project panel of the file window: its second panel. */
+   public static DeferredPanel getProjectPanel() {
+      return getSecondDeferredPanel();
+   }
+
+   /** The open evaluation can no longer be worked on (e.g. it was archived): back to the start panel. */
+   public static void closeEvaluation() {
+      activateMainPanel(true);
+   }
 }

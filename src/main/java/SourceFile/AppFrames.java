@@ -292,6 +292,11 @@ public class AppFrames implements ImportProgressListener {
 		return AppFrames.mainFrame;
 	}
 
+	/** The question's text as the title paragraph of its chart. */
+	public static Paragraph buildQuestionTitle(Question4 question, FontFamily font) {
+		return toParagraph(question, font);
+	}
+
 	@SneakyThrows
 	public static Paragraph toParagraph(Question4 question, FontFamily font) {
 		Paragraph descriptionParagraph = new Paragraph();

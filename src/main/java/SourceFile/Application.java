@@ -140,8 +140,8 @@ public class Application extends AbstractFileDbWindow {
         StringBuilder extra = new StringBuilder();
 
         // The location is shown only in the extended edition.
-        if (KlausMain.isExtendedEdition() && !Stuff.isEmpty(course.getLocation(), true)) {
-            extra.append(course.getLocation());
+        if (KlausMain.isExtendedEdition() && !Stuff.isEmpty(course.getKvvId(), true)) {
+            extra.append(course.getKvvId());
         }
 
         if (!Stuff.isEmpty(pers.getTitle(), true)) {
@@ -454,7 +454,7 @@ public class Application extends AbstractFileDbWindow {
      * @return true if an ILIAS-style is loaded, false otherwise
      */
     public static boolean isIliasImportAvailable() {
-        if (!Initializer.isEnabled(Feature.KLAUS_ILIAS_IMPORT)) {
+        if (!Initializer.isFeatureEnabled(Feature.KLAUS_ILIAS_IMPORT)) {
             return false;
         }
 
@@ -462,7 +462,7 @@ public class Application extends AbstractFileDbWindow {
         if (list != null && list.size() > 0) {
             // Only the first participant is examined.
             if (((Course2) list.get(0)).info.isAnonymous()) {
-                if (((Course2) list.get(0)).getFormType(Language.getDefaultLanguage()) == QuestionnaireType.TYPE_PDFFORM) {
+                if (((Course2) list.get(0)).getQuestionnaireType(Language.getDefaultLanguage()) == QuestionnaireType.TYPE_PDFFORM) {
                     return true;
                 }
             }
@@ -515,7 +515,7 @@ public class Application extends AbstractFileDbWindow {
     @Override
     protected final void addExtraMenus(JMenu fileMenu) {
         if (KlausMain.isExtendedEdition() && !KlausMain.isRestrictedEdition()) {
-            ActionMenuItem mi = new ActionMenuItem(LockDialog.title, new LockDialog());
+            ActionMenuItem mi = new ActionMenuItem(LockFunctionsDialog.title, new LockFunctionsDialog());
             fileMenu.add(mi);
         }
 
@@ -635,10 +635,10 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static Category getKlausSettings() {
-        Category klausSettings = Category.findByName("Klaus", AppContext.getCurrentRoot());
+        Category klausSettings = Category.findByName("Klaus", AppContext.getCurrentEvaluation());
 
         if (klausSettings == null) {
-            Category2 oSet = new Category2("Klaus", AppContext.getCurrentRoot(), 0);
+            Category2 oSet = new Category2("Klaus", AppContext.getCurrentEvaluation(), 0);
             klausSettings = Category.create(oSet);
         }
 
@@ -711,7 +711,7 @@ public class Application extends AbstractFileDbWindow {
 
     static public QuestionCatalog2 getExamDefinition() {
         // Throws IllegalStateException for any product but Klaus.
-        if (Initializer.getProduct() != SurveyProduct.KLAUS)
+        if (Initializer.getDistributionType() != SurveyProduct.KLAUS)
             throw new IllegalStateException("This method can only be called by Klaus");
 
         return CatalogDesigner.getDefaultCatalogType();
@@ -798,7 +798,7 @@ public class Application extends AbstractFileDbWindow {
 
         // The instructions are created only for an evaluation without any catalog. The catalog
         // with id 2 is returned in both cases.
-        if (evaluation.catalogs.size() == 0) {
+        if (evaluation.catalogs.getCount() == 0) {
             QuestionBlock qb = QuestionBlock.findByData(new QuestionBlockData());
 
             Question3.createNumber(Messages.getDefaultMessage("klaus.de.instruction.mark.idno"), 0, qb, 0, false, false, 0, 7);
@@ -1084,7 +1084,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static boolean shouldShowTeamInfo() {
-        String generatorTool = CorrectionSettings.generatorTool.getValue(AppContext.getCurrentRoot());
+        String generatorTool = CorrectionSettings.generatorTool.getValue(AppContext.getCurrentEvaluation());
 
         boolean correctionToolAvailable = "Fred".equals(generatorTool) || "Frida".equals(generatorTool);
         boolean fredIdAvailable = !Stuff.isBlank(CorrectionSettings.fredId.getValue(Application.getDocumentRoot()));
@@ -1208,7 +1208,7 @@ public class Application extends AbstractFileDbWindow {
         Application.activeGradingSchemaName = csv;
         Application.activeGradingSchema = schema;
 
-        EvalProperty lookup = EvalProperty.get("examGradingSchema", AppContext.getCurrentRoot());
+        EvalProperty lookup = EvalProperty.get("examGradingSchema", AppContext.getCurrentEvaluation());
         lookup.setValue(csv);
         lookup.save();
 
@@ -1240,7 +1240,7 @@ public class Application extends AbstractFileDbWindow {
         }
 
         GradingSchema gradingSchema = null;
-        EvalProperty lookup = EvalProperty.find("examGradingSchema", AppContext.getCurrentRoot());
+        EvalProperty lookup = EvalProperty.find("examGradingSchema", AppContext.getCurrentEvaluation());
         // Try to fetch from database
         if (lookup != null && !Stuff.isBlank(lookup.getValue())) {
             try {
@@ -1284,7 +1284,7 @@ public class Application extends AbstractFileDbWindow {
                     }
 
                     // Ask for importing:
-                    int res = JOptionPane.showConfirmDialog(AppContext.getFrame(), Messages.getDefaultMessage("klausapplication.qu.importgradingschema", gradingSchema.name), Messages.getDefaultMessage("klausapplication.importgradingschema.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                    int res = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), Messages.getDefaultMessage("klausapplication.qu.importgradingschema", gradingSchema.name), Messages.getDefaultMessage("klausapplication.importgradingschema.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
                     // 0 is JOptionPane.YES_OPTION. The accepted schema is appended to the cached
                     // custom list and written to the settings right away.
@@ -1537,10 +1537,10 @@ public class Application extends AbstractFileDbWindow {
                                 "scoringscheme.er.could.not.create", schemaId),
                         en, false, null, Application.class);
                 return ScoringRecord
-                        .forId(ScoringType2.SCORING_MC_ALL_OR_NOTHING.id);
+                        .forId(ScoringType2.SCORING_MC_ALL_OR_NOTHING.value);
             }
         else
-            return ScoringRecord.forId(ScoringType2.SCORING_MC_ALL_OR_NOTHING.id);
+            return ScoringRecord.forId(ScoringType2.SCORING_MC_ALL_OR_NOTHING.value);
     }
 
     public static ScoringRecord getSingleSelectionScoringScheme() {
@@ -1559,16 +1559,16 @@ public class Application extends AbstractFileDbWindow {
                                 "scoringscheme.er.could.not.create", schemaId),
                         en, false, null, Application.class);
                 return ScoringRecord
-                        .forId(ScoringType2.SCORING_SC_ALL_CORRECT.id);
+                        .forId(ScoringType2.SCORING_SC_ALL_CORRECT.value);
             }
         else
-            return ScoringRecord.forId(ScoringType2.SCORING_SC_ALL_CORRECT.id);
+            return ScoringRecord.forId(ScoringType2.SCORING_SC_ALL_CORRECT.value);
     }
 
     public static String getAnswerLabel(Question3 mc, boolean withFormula) {
         String label = mc.getQuestionText(Language.CANONICAL_LANGUAGE);
         
-        return MathMLQuestionEditor.render(label, false);
+        return MathMLQuestionEditor.replaceMathML(label, false);
     }
     
     public static int[] countAnswerStates(Question3 question) {
@@ -1602,8 +1602,8 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static boolean isAaClauseActivated() {
-        if (EvalProperty.exists("exam.aaclause.activated", AppContext.getCurrentRoot())) {
-            EvalProperty activated = EvalProperty.get("exam.aaclause.activated", AppContext.getCurrentRoot());
+        if (EvalProperty.exists("exam.aaclause.activated", AppContext.getCurrentEvaluation())) {
+            EvalProperty activated = EvalProperty.get("exam.aaclause.activated", AppContext.getCurrentEvaluation());
 
             return activated.isEnabled();
         } else
@@ -1819,5 +1819,108 @@ public class Application extends AbstractFileDbWindow {
     /** The export perspective, which asks for it, is locked against use. */
     public static boolean isPerspectiveLocked() {
         return isExportPerspectiveLocked();
+    }
+
+
+    /** The open exam and its views, as the reset and the menus see them. */
+    final DocumentHolder documentHolder = new DocumentHolder();
+
+    /** The perspective shown in the window, with its help. */
+    final CurrentPerspective perspective = new CurrentPerspective();
+
+    final class DocumentHolder {
+        /** The view the window shows, null before it shows one. */
+        NavigationItem getActiveView() {
+            return getCurrentView();
+        }
+
+        /** The exam can be reset only when the current view may be left. */
+        boolean canReset() {
+            final NavigationItem view = getActiveView();
+            return view == null || view.isEnabled4();
+        }
+
+        /**
+         * The task the current view still has to run before the reset (e.g. saving its input),
+         * followed by the reset; null when the view has nothing pending.
+         */
+        BackgroundTask createResetTask() {
+            final NavigationItem view = getActiveView();
+            final BackgroundTask pending = view == null ? null : view.createAction();
+            if (pending != null) {
+                pending.setFinishedListener(new Executable() {
+                    @Override
+                    public void execute() {
+                        resetNow();
+                    }
+                });
+            }
+            return pending;
+        }
+
+        /** Forgets the cached exam data and shows the start panel again. */
+        void resetNow() {
+            clearCaches();
+            activateMainPanel(false);
+        }
+
+        /** Reads the data of the current view again. */
+        void refresh() {
+            reloadCurrent();
+        }
+    }
+
+    final class CurrentPerspective {
+        String getTitle() {
+            final NavigationItem view = getCurrentView();
+            return view == null ? "" : view.getTitle();
+        }
+
+        String getHelpHtml() {
+            final NavigationItem view = getCurrentView();
+            if (view == null) {
+                return "";
+            }
+            return "<html><h3>" + view.getTitle() + "</h3>" + Stuff.nullToEmpty(view.getDescription()) + "</html>";
+        }
+    }
+
+    /** In expert mode the window offers a menu with all perspectives. */
+    private JMenu createOptionalMenu() {
+        return createPerspectivesMenu();
+    }
+
+    /** Previews made in the exam editor number their pages by question. */
+    public static boolean isQuestionPreview() {
+        return getCurrentView() instanceof ExamPerspective;
+    }
+
+    /** The evaluation the exam's font setting is stored for. */
+    public static Evaluation getDefaultFontFileName() {
+        return getDocumentRoot();
+    }
+
+    public static DeferredPanel createStatePanel() {
+        return new StatePanel();
+    }
+
+    /** The evaluation that stores the global data. */
+    public static Evaluation getStorage() {
+        return Evaluation.getStorage();
+    }
+
+    /** The variables of the texts are checked before printing unless the user switched it off. */
+    public static boolean isVariableCheckEnabled() {
+        return AppPreferences.getBooleanOr("klaus.print.variable.check", true);
+    }
+
+    /** The start panel of the window. */
+    public final BasePluginPanel getMainView() {
+        return createMainPanel();
+    }
+
+    /** The permutation number of the participant's exam, null when none is assigned. */
+    public static Integer getPermutationId(Course2 participant) {
+        return participant.getPermutation(Language.getDefaultLanguage());
     }
 }

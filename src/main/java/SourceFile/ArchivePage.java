@@ -25,14 +25,14 @@ public final class ArchivePage extends GroupedPage
 			ArrayList sections = new ArrayList(2);
 			sections.add(new AbstractView[] { new ArchivedAreaView(true) });
 			sections.add(new AbstractView[] { new ArchivedEvaluationsView() });
-			return toSectionArray(sections);
+			return toPageArray(sections);
 		}
 		else if (mode == 0 || mode == 2)
 		{
 			ArrayList sections = new ArrayList(2);
 			sections.add(new AbstractView[] { new PersonArchiveView() });
 			sections.add(new AbstractView[] { new EvaluationArchiveView() });
-			return toSectionArray(sections);
+			return toPageArray(sections);
 		}
 		else
 			throw new UnsupportedOperationException("Invalid mode");

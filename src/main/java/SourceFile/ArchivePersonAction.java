@@ -20,7 +20,7 @@ public final class ArchivePersonAction extends AbstractZeroLevelAction {
 		// ResetHandler is dispatched afterwards.
 		Person source = (Person) target;
 		source.ensureLoaded();
-		source.values.archived = Boolean.TRUE;
+		source.values.flagTwo = Boolean.TRUE;
 		source.setModified();
 		source.save();
 		DataChangeDispatcher.dispatch(ResetHandler.getInstance());

@@ -46,7 +46,7 @@ public class ArchivedGenericQuestionnaireView extends AbstractTableView {
 	 */
 	@Override
 	protected final void reloadData() {
-		panel.setQuestionnaires(Course2.getArchivedQuestionnaires());
+		panel.setCourses(Course2.getArchived());
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ArchivedGenericQuestionnaireView extends AbstractTableView {
 		// Created once with the archived questionnaires; later refreshes go through
 		// setQuestionnaires.
 		if (panel == null) {
-			panel = new QuestionnaireTableModel(Course2.getArchivedQuestionnaires(), true);
+			panel = new QuestionnaireTableModel(Course2.getArchived(), true);
 		}
 		return panel;
 	}

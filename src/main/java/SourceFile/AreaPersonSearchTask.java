@@ -211,7 +211,7 @@ public class AreaPersonSearchTask extends BackgroundTask
 						.getText(this.config, this.language)
 						+ " " + (i + 1);
 				ScoreEntry entry = ld;
-				ld.objectname = objectname;
+				ld.label = objectname;
 			}
 			ld.collectTopValues(this.columnCount);
 			Double da = ld.getAverage();

@@ -68,6 +68,9 @@ public enum AreaRole {
 
 	private boolean coordination;
 
+	/** Whether the role controls (coordinates) areas; the same as isCoordination. */
+	public final boolean control;
+
 	private Feature requiredFeature;
 
 	public boolean enabled;
@@ -88,6 +91,7 @@ public enum AreaRole {
 		this.products = Arrays.asList(products);
 		this.enabled = enabled;
 		this.coordination = coordination;
+		this.control = coordination;
 		this.requiredFeature = requiredFeature;
 		this.dbId = dbId;
 		this.displayName = displayName;
@@ -151,5 +155,12 @@ public enum AreaRole {
 		}
 
 		return availableRoles;
+	}
+
+	/**
+	 * Whether the role coordinates areas (globally or for an area).
+	 */
+	public final boolean isCoordination() {
+		return coordination;
 	}
 }

@@ -236,7 +236,7 @@ public class AreaSelectionDialog extends ZensusDialog
 		}
 		else
 		{
-			user = AppContext.getCurrentUser();
+			user = AppContext.getUser();
 		}
 		final List<Subject> areas = user.getSubjectsOf(false);
 		final List<Subject> coordAreas = user.subjects.getCoordinationAreas();

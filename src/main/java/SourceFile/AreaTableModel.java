@@ -149,5 +149,12 @@ public final class AreaTableModel
         return (getArea(row));
     }
 
-
+    /**
+     * Builds the visible columns from the column definitions and the saved settings; called once
+     * the fields the definitions depend on are set.
+     */
+    private void initializeModel()
+    {
+        applyColumnSettings();
+    }
 }

@@ -20,7 +20,7 @@ extends IconPanel {
     }
 
     @Override
-    protected final Icon getRolloverIcon() {
+    protected final Icon createRolloverIcon() {
         return null;
     }
 
@@ -59,7 +59,7 @@ extends IconPanel {
     }
 
     @Override
-    protected final Icon getIcon() {
+    protected final Icon createIcon() {
         return null;
     }
 }

@@ -6,6 +6,14 @@ package SourceFile;
  * 
  */
 public final class AsciiTokenSaveAction extends AbstractChooseFileStep {
+
+	/** The wizard's settings; taken from the page data before the page shows. */
+	private DataHolder settings;
+
+	@Override
+	public final void prepare() {
+		settings = data;
+	}
 	
 	/**
 	 * The superclass gets null. The chosen file reaches the wizard only through applySettings.

@@ -61,7 +61,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
         this.skippedFiles = new ArrayList();
         // Fills the three lists together. The loop below reads recFiles, companionFiles and pages
         // by the same index i, and a companion entry may be null when a rec file has no image.
-        AppContext.getFolders().collectReadyFiles(recFiles, this.companionFiles, this.extraFiles);
+        AppContext.getScanFolders().collectReadyFiles(recFiles, this.companionFiles, this.extraFiles);
         // Cleared so a map left from an earlier run is never used; checkArguments2 builds it again
         // before it returns true.
         this.pageNumbersById = null;
@@ -242,7 +242,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
 
                 this.uploadRequest.execute();
                 // The folder count moves only after the request ran without an exception.
-                AppContext.getFolders().transferCount(FolderType.READY_FOR_UPLOAD, FolderType.UPLOADED);
+                AppContext.getScanFolders().transferCount(FolderType.READY_FOR_UPLOAD, FolderType.UPLOADED);
             } catch (CatalogException failure) {
                 LOG.error("Upload one failed", failure);
                 // A failure with a message is rethrown carrying only that text; one without a
@@ -385,7 +385,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
         if (resultText != null || failText != null) {
             DialogUtils.openDialog(Messages.getDefaultMessage("klausupload.result.ti.discrepancy"),
                     Messages.getDefaultMessage("klausupload.result.discrepancy.text") + "\n\n" +
-                            Stuff.nullToEmpty(failText) + Stuff.nullToEmpty(resultText), false, (Dialog) null);
+                            Stuff.nullToEmpty(failText) + Stuff.nullToEmpty(resultText), false, (java.awt.Frame) null);
         }
     }
 
@@ -624,8 +624,8 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                     for (indexSet = 0; indexSet < size1; ++indexSet) {
                         AbstractRecognizedPage recPage =
                                 (AbstractRecognizedPage) this.pages.get(indexSet);
-                        int cNames2 = recPage.getId().intValue();
-                        pageNo = recPage.getPage().intValue();
+                        int cNames2 = recPage.getId();
+                        pageNo = recPage.getPage();
                         if (pageNo != 1 &&
                                 !((HashSet) this.pageNumbersById.get(Integer.valueOf(cNames2))).contains(Integer.valueOf(1))) {
                             String partiName = this.pageDescriber.exportPage(recPage,
@@ -664,9 +664,10 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
      */
     @Override
     public final void execute2() {
-        boolean renameToId = CorrectionSettings.renameTifToId.isEnabled(AppContext.getSettings());
+      try {
+        boolean renameToId = CorrectionSettings.renameTifToId.isEnabled(AppContext.getCurrentEvaluation());
         File tifDestDir = null;
-        File recDestDir = AppContext.getFolders().getFolder(FolderType.UPLOADED);
+        File recDestDir = AppContext.getScanFolders().getFolder(FolderType.UPLOADED);
         int files = this.recFiles.size();
 
         for (int i = 0; i < files; ++i) {
@@ -677,7 +678,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                     // The rename folder is looked up and created at most once per run, and only
                     // when a file needs it.
                     if (tifDestDir == null) {
-                        ScanFolders folders = AppContext.getFolders();
+                        ScanFolders folders = AppContext.getScanFolders();
                         if (!folders.renamedDir
                                 .exists()) {
                             folders.renamedDir
@@ -722,5 +723,9 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
             }
         }
 
+      } catch (IOException e) {
+        // the files not moved stay in the folder and are uploaded again next time
+        LOG.error("could not move the uploaded files", e);
+      }
     }
 }

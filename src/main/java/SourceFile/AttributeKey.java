@@ -53,6 +53,11 @@ public enum AttributeKey {
 	 */
 	boolean longText;
 
+	/** All keys, in declaration order. */
+	public static AttributeKey[] all() {
+		return values();
+	}
+
 	AttributeKey(String title, int cod, boolean longTxt) {
 		label=title;
 		code=cod;

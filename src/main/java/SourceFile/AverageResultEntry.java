@@ -140,7 +140,7 @@ public final class AverageResultEntry implements ScoredItem {
     @Override
     public final int getPosition(ElementGroup group) {
         // The group argument is not used.
-        return course.countPersonOnCourse(person, true);
+        return course.countAnswers(person, true);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	private void saveQuestion(final FreeTextQuestion q) {
-		super.saveQuestionFromModel(q);
+		super.saveToQuestion(q);
 		q.setAlignment((FreeTextPaperQuestPlacement) positionBox.getRealSelection());
 		// Width goes to maxValue and height to minValue, mirroring refreshView. The casts rely on
 		// the Double models built in BarcodeOptionsDialog.
@@ -160,7 +160,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	@Override
-    public void saveQuestionFromModel(Question2 question) {
+    public void saveToQuestion(Question2 question) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) question;
 		saveQuestion(ftq);
 	}

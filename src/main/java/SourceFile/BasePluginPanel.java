@@ -76,8 +76,8 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
         // Single column, no insets. Width ranges from 300 to the content width, height from 300 to
         // the content height minus 30, e.g. a 1024x768 content area gives "300:1024" and
         // "300:738".
-        setLayout(new MigLayout(new LC().insetsAll("0").fill().width("300" + ":" + (AppContext.getLayoutConfig().getContentSize().width)).
-                height("300" + ":" + (AppContext.getLayoutConfig().getContentSize().height - 30)).wrapAfter(1)));
+        setLayout(new MigLayout(new LC().insetsAll("0").fill().width("300" + ":" + (AppContext.getTheme().getContentSize().width)).
+                height("300" + ":" + (AppContext.getTheme().getContentSize().height - 30)).wrapAfter(1)));
 
         setOpaque(true);
 
@@ -133,7 +133,7 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
     {
         // The header is kept in a field so activate() can initialise it later. It stays null if
         // addHeader is never called.
-        header = AppContext.createHeader();
+        header = AppContext.getMainDeferredPanel();
 
         add(header.createComponent(), new CC().growX().pushX());
     }
@@ -170,7 +170,7 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
 
         final MigPanel grid = buildTileGrid(null, items,
             itemSize, true, "5");
-        grid.setBackground(AppContext.getLayoutConfig().getSectionBackground());
+        grid.setBackground(AppContext.getTheme().getSectionBackground());
 
         final ChoicePanel choice;
         choice = new ChoicePanel(title, grid);
@@ -196,7 +196,7 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
 
         final MigPanel grid = buildTileGrid(null, items,
             itemSize, true, "5");
-        grid.setBackground(AppContext.getLayoutConfig().getSectionBackground());
+        grid.setBackground(AppContext.getTheme().getSectionBackground());
 
         final ChoicePanel choice;
         choice = new ChoicePanel(title, grid);
@@ -319,6 +319,30 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
     {
     }
 
+    /** The icon of the screen in the navigation; as for module pages, the subtitle names it. */
+    public String getIconName()
+    {
+        return getSubtitle();
+    }
+
+    /** Whether the screen may be left now; the main screens always may. */
+    public boolean isEnabled4()
+    {
+        return true;
+    }
+
+    /** Reads the shown data again: the info text and the items' states. */
+    public void reload()
+    {
+        refreshAll();
+    }
+
+    /** The main screen describes itself by its tooltip. */
+    public String describe()
+    {
+        return getTooltip();
+    }
+
     public final void close()
     {
     }
@@ -328,7 +352,7 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
         return null;
     }
 
-    public final String getSubtitle()
+    public String getSubtitle()
     {
         return null;
     }

@@ -22,11 +22,14 @@ import org.jetbrains.annotations.NonNls;
  * the index into the currently displayed columns ({@link #columns}).
  *
  */
-public abstract class BaseTableModel extends AbstractTableModel {
+public abstract class BaseTableModel extends AbstractTableModel implements ColumnTableModel {
 
     static {
         Logger.getLogger(BaseTableModel.class);
     }
+
+    /** Renderer of cells that cannot be edited: gray text, tooltip when truncated. */
+    public static final BaseCellRenderer grayStyle = new BaseCellRenderer(java.awt.Color.GRAY, null, true);
 
     /**
      * A helper class for persisting column settings. Models that support column configurations should use
@@ -460,6 +463,23 @@ public abstract class BaseTableModel extends AbstractTableModel {
             }
         }
         return false;
+    }
+
+    /**
+     * The column's render hint as a CellRenderer, or null when the column has none.
+     */
+    @Override
+    public final CellRenderer getRenderer(int columnIndex) {
+        final TextDescriber hint = getCellDescriber(columnIndex);
+        if (hint == null || hint instanceof CellRenderer) {
+            return (CellRenderer) hint;
+        }
+        return new CellRenderer() {
+            @Override
+            public String describe(Object value) {
+                return hint.describe(value);
+            }
+        };
     }
 
     public final Object getRowAt(int rowIndex) {

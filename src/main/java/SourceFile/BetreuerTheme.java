@@ -147,7 +147,7 @@ public abstract class BetreuerTheme implements ThemeProvider {
     }
 
     @Override
-    public final Color getPlaceholderColorValue() {
+    public final Color getSelectionColor() {
         return UiConstants.PLACEHOLDER_COLOR;
     }
 

@@ -55,9 +55,9 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 		disable();
 		// Number and hint only appear on paper when the heading is shown, so both fields are
 		// read-only otherwise.
-		boolean answerOnPaper = this.item.isPageStart();
-		numberField.setText(this.item.label);
-		hintArea.setText(this.item.getText2());
+		boolean answerOnPaper = block.isPageStart();
+		numberField.setText(block.label);
+		hintArea.setText(block.getText2());
 		numberField.setEditable(answerOnPaper);
 		hintArea.setEditable(answerOnPaper);
 		// The tooltips explain why the fields are locked for a heading that is not shown.
@@ -72,8 +72,8 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 			numberField.setToolTipText(null);
 			hintArea.setToolTipText(null);
 		}
-		columnWidthEditor.setState(this.item.hasNoNumber(), this.item.getCatalog().getKind(),
-				this.item.getKind());
+		columnWidthEditor.setState(block.hasNoNumber(), block.getCatalog().getKind(),
+				block.getKind());
 		enable();
 	}
 

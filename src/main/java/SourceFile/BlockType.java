@@ -11,15 +11,15 @@ import javax.swing.ImageIcon;
  * IconLoader must be usable before BlockType is first touched.
  */
 public enum BlockType {
-	MCHOICE(0, Messages.getDefaultMessage("questiontype.mcquestion"), MultipleChoiceQuestion.class, AppContext.getIconRegistry().getIconFor(QuestionType3.MCHOICE), false, 0),
-	FREETEXT(1, Messages.getDefaultMessage("questiontype.freetext"), FreeTextQuestion.class, AppContext.getIconRegistry().getIconFor(QuestionType3.FREETEXT), false, 0),
-	NUMBER(2, Messages.getDefaultMessage("questiontype.number"), NumberQuestion.class, AppContext.getIconRegistry().getIconFor(QuestionType3.NUMBER), false, 0),
-	SCALED(3, Messages.getDefaultMessage("questiontype.scaled"), ScaledQuestion2.class, AppContext.getIconRegistry().getIconFor(QuestionType3.SCALED), false, 0),
-	SUB_HEADING(4, Messages.getDefaultMessage("questiontype.subheading"), SubHeading.class, AppContext.getIconRegistry().getIconFor(QuestionType3.SUB_HEADING), true, 0),
-	EXPLANATION(5, Messages.getDefaultMessage("questiontype.explanation"), Explanation.class, AppContext.getIconRegistry().getIconFor(QuestionType3.EXPLANATION), true, 0),
-	IMAGE(6, Messages.getDefaultMessage("questiontype.image"), ImageItem2.class, AppContext.getIconRegistry().getIconFor(QuestionType3.IMAGE), true, 0),
-	QUESTION_BLOCK(7, Messages.getDefaultMessage("dquestionblockelements.questionblock"), FilteredQuestionBlock.class, AppContext.getIconRegistry().getQuestionBlockIcon(), false, 0),
-	QUESTION_CATALOG(8, Messages.getDefaultMessage("dquestionblockelements.questioncatalog"), QuestionCatalog.class, AppContext.getIconRegistry().getCatalogIcon(), true, 0),
+	MCHOICE(0, Messages.getDefaultMessage("questiontype.mcquestion"), MultipleChoiceQuestion.class, AppContext.getTheme().getIconFor(QuestionType3.MCHOICE), false, 0),
+	FREETEXT(1, Messages.getDefaultMessage("questiontype.freetext"), FreeTextQuestion.class, AppContext.getTheme().getIconFor(QuestionType3.FREETEXT), false, 0),
+	NUMBER(2, Messages.getDefaultMessage("questiontype.number"), NumberQuestion.class, AppContext.getTheme().getIconFor(QuestionType3.NUMBER), false, 0),
+	SCALED(3, Messages.getDefaultMessage("questiontype.scaled"), ScaledQuestion2.class, AppContext.getTheme().getIconFor(QuestionType3.SCALED), false, 0),
+	SUB_HEADING(4, Messages.getDefaultMessage("questiontype.subheading"), SubHeading.class, AppContext.getTheme().getIconFor(QuestionType3.SUB_HEADING), true, 0),
+	EXPLANATION(5, Messages.getDefaultMessage("questiontype.explanation"), Explanation.class, AppContext.getTheme().getIconFor(QuestionType3.EXPLANATION), true, 0),
+	IMAGE(6, Messages.getDefaultMessage("questiontype.image"), ImageItem2.class, AppContext.getTheme().getIconFor(QuestionType3.IMAGE), true, 0),
+	QUESTION_BLOCK(7, Messages.getDefaultMessage("dquestionblockelements.questionblock"), FilteredQuestionBlock.class, AppContext.getTheme().getQuestionBlockIcon(), false, 0),
+	QUESTION_CATALOG(8, Messages.getDefaultMessage("dquestionblockelements.questioncatalog"), QuestionCatalog.class, AppContext.getTheme().getCatalogIcon(), true, 0),
 	INDICATOR(9, Messages.getDefaultMessage("dquestionblockelements.indicator"), QuestionIndicator.class, IconLoader.loadIcon("fragetyp_indicator.png"), true, 1032),
 	PERSON_CODE(10, Messages.getDefaultMessage("questiontype.personcode"), PersonCodeQuestion.class, IconLoader.loadIcon("fragetyp_personcode.png"), false, 0),
 	/**

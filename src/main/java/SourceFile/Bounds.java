@@ -550,7 +550,7 @@ public class Bounds {
     }
 
     public static boolean isRecognizableQuestion(RecoQuestionData question) {
-        if (Initializer.isExtendedEdition()) {
+        if (Initializer.isExtendedDistribution()) {
             String id = question.getId();
             if ("-4".equals(id)) {
                 return false;

@@ -15,7 +15,7 @@ public final class CachingRuleResolver extends QuestionGridSection
 		// Without a question the default ratings are returned, and they are not cached.
 		if (question == null) {
 			if (override != null)
-				return override.defaultRatings();
+				return override.getAllItems();
 			return new StatisticsBase[] {null, null};
 		} else if (cache.containsKey(cacheKey(question, person))) {
 			return (StatisticsBase[]) cache.get(cacheKey(question, person));
@@ -24,7 +24,7 @@ public final class CachingRuleResolver extends QuestionGridSection
 			StatisticsBase[] series;
 			// An override takes precedence over computed series. Its result is cached too.
 			if (override != null) {
-				series = override.ratingsFor(question);
+				series = override.getItemsFor(question);
 			} else if (altSource == null) {
 				StatisticsBase baseSeries = StatisticSeries.create(rules.getFirst(), question, defaultSource, null, Boolean.FALSE, ratingCache);
 				StatisticsBase compareSeries = StatisticSeries.create(rules.getDetailItems(), question, Boolean.FALSE, ratingCache);

@@ -1,5 +1,6 @@
 package SourceFile;
 
+import de.talvano.common.Language;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -117,7 +118,7 @@ public class CalibrationCoverTask extends PdfCompositionTask
 		// The questionnaire file must exist before the cover is merged in front of it.
 		super.execute();
 		questionnaire.setType(QuestionnaireType.TYPE_CALIBRATION);
-		questionnaire.update();
+		questionnaire.isReady();
 		// With the setting off, the sheet is still written, only without a cover page.
 		if(!AppPreferences.getBoolean("caliPrntCS"))
 			return;
@@ -509,4 +510,24 @@ public class CalibrationCoverTask extends PdfCompositionTask
 		duplex = pDuplex;
 	}
 
+	/** The calibration sheet is set up like the other print jobs: render mode, output, course, duplex. */
+	public final void setPaperMode(RenderMode mode)
+	{
+		setMode(mode);
+	}
+
+	public final void setOutput(String fileName, PdfEncryptor encryptor)
+	{
+		setSource(fileName, encryptor);
+	}
+
+	public final void setCourse(Course2 course, Language language, ListItem2 questionnaireSettings)
+	{
+		init(course, language, questionnaireSettings);
+	}
+
+	public final void setDuplexMode(DuplexMode mode)
+	{
+		setDuplex(mode);
+	}
 }

@@ -14,7 +14,7 @@ final class CampusDualSettingsAction extends BackgroundTask
 
     public final void execute()
     {
-        CampusDualSettingsForm pl = plugin.settingsForm;
+        XmlRpcTestForm pl = plugin.settingsForm;
 
         CampusDualConfig.setUrl(pl.urlField.getText());
         CampusDualConfig.setUser(pl.userField.getText());

@@ -57,7 +57,7 @@ final class CatalogDeleteOp implements DeletionStrategy
 
 
         // The evaluation's catalog list is invalidated so it no longer lists this catalog.
-        catalog.getEvaluation().catalogs.invalidate();
+        catalog.getEvaluation().catalogs.reset();
 
         catalog.clearId();
         catalog.dispose();

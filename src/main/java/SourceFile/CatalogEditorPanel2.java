@@ -63,7 +63,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
     @Override
     protected void addFields(ScrollableMigPanel target) {
         super.addFields(target);
-        if (AppContext.showDbId()) {
+        if (AppContext.isExpertMode()) {
             UiFactory.addSection(target, "TopBlock-DB-Id");
             target.add(idLabel2);
         }
@@ -178,7 +178,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
         titleField.setToolTipText(Messages.getDefaultMessage("catalogeditor.tt.catalogtitle"));
         textArea = UiFactory.createTextEditor(3, 20, parent);
         scrollPane = UiFactory.createScrollPane((Component) textArea);
-        if (AppContext.showDbId()) {
+        if (AppContext.isExpertMode()) {
             idLabel2 = UiFactory.createPlainLabel("");
         }
         levelBox = UiFactory.createComboBox(parent, AudienceType.DOZENT.description);

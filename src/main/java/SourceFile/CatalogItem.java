@@ -2,6 +2,9 @@ package SourceFile;
 
 import de.talvano.common.Language;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -112,6 +115,39 @@ public abstract class CatalogItem extends AbstractQuestionBlock
    {
       label = nlabel;
       markChanged();
+   }
+
+   /** The item is shown under its heading in the current language. */
+   @Override
+   public String getDisplayName() {
+      return getText();
+   }
+
+   /** The paper question number of the item (its label). */
+   public final String getNumberLabel() {
+      return label;
+   }
+
+   /** The paper note of the item (its remark). */
+   public final String getNote() {
+      return remark;
+   }
+
+   /** Sets the item's name in one language from a question text. */
+   public final void setLabel(Language language, QuestionText text) {
+      names.setText(language, text == null ? null : text.textRep);
+      markChanged();
+   }
+
+   /** The heading of the item in one language. */
+   public final String getLocalizedName(Language language) {
+      return getLocalizedHeading(language);
+   }
+
+   /** The languages of the catalog the item belongs to. */
+   public final List getLanguages() {
+      final QuestionCatalog catalog = getCatalog();
+      return catalog == null ? new ArrayList() : catalog.getCatalogItems();
    }
 
    public final String getName(Language language) {

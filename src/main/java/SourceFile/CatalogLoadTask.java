@@ -235,7 +235,7 @@ public class CatalogLoadTask extends BackgroundTask {
 
 		catalog.label = catQuest.getLabel(evaluation);
 
-		catalog.setItems(catQuest.getPointsInterval(), false);
+		catalog.setParentFolder(catQuest.getPointsInterval(), false);
 
 		catalog.setLayout(catQuest.getFreetextPlacement());
 
@@ -311,8 +311,8 @@ public class CatalogLoadTask extends BackgroundTask {
 	private static Question2 findQuestion(Question3 question,
 			AbstractQuestionBlock block) {
 		// Searches depth first and the first match wins. Only question blocks are searched into.
-		for (int i = 0; i < block.children.size(); i++) {
-			BlockElement element = block.getChild(i);
+		for (int i = 0; i < block.elements.size(); i++) {
+			Block element = block.getChildAt(i);
 			if (element.isQuestionBlock()) {
 				Question2 found = findQuestion(question,
 						element.asQuestionBlock());
@@ -451,7 +451,7 @@ public class CatalogLoadTask extends BackgroundTask {
 				// filter if its model question is not yet in the catalog or is not multiple
 				// choice.
 				if (isFBlock) {
-					for (int i = 0; i < questBlk.filters.count(); i++) {
+					for (int i = 0; i < questBlk.filters.countFilters(); i++) {
 
 						QuestionCondition cnd = questBlk.getFilter(i);
 
@@ -531,11 +531,11 @@ public class CatalogLoadTask extends BackgroundTask {
 
 						if (index == 2) {
 							expart.setNumber(question.getText(lang), false);
-							expart.startTextId = question.getId();
+							expart.introQuestionId = question.getId();
 						} else if (index == 3) {
 							expart.setEndOfBlockText(question.getText(lang),
 									false);
-							expart.endTextId = question.getId();
+							expart.outroQuestionId = question.getId();
 						}
 					} else if (block.isVignette()) {
 						Vignette vig = block.asVignette();
@@ -587,7 +587,7 @@ public class CatalogLoadTask extends BackgroundTask {
 					numberQuestion.visible = block.getVisible();
 					block.insertBeforeLast(numberQuestion);
 				} else if (question.getType() == QuestionType3.SUB_HEADING) {
-					String explanation = question.getText(lang);
+					String explanation = question.getQuestionText(lang);
 
 					// A position-2 sub-heading in an exam part is deleted. A position-1
 					// sub-heading in a question block with an empty heading becomes that block's
@@ -601,7 +601,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						&& Stuff.isEmpty(block.getHeadingText(), true)) {
 						FilteredQuestionBlock fb = block.asQuestionBlock();
 
-						fb.sortOrder = question.getId();
+						fb.number = question.getId();
 
 						fb.setHeadingText(explanation, false);
 
@@ -645,7 +645,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						catItem.sortOrder = question.getId();
 						catItem.setHeadingText(
 								question
-										.getText(Language.CANONICAL_LANGUAGE),
+										.getQuestionText(Language.CANONICAL_LANGUAGE),
 								true);
 
 						catItem.setLabel(lang, question

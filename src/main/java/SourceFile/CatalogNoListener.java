@@ -61,7 +61,7 @@ final class CatalogNoListener implements ActionListener
 			}
 
 			// Add to catalog
-			AppContext.getCurrent().addCatalog(hilve2);
+			AppContext.getCurrentEvaluation().addCatalog(hilve2);
 
 			return;
 		}

@@ -73,6 +73,14 @@ public enum CatalogOption {
 
 
     /**
+     * Returns a new list of all options in declaration order.
+     */
+    public static List getAll()
+    {
+        return new ArrayList(java.util.Arrays.asList(values()));
+    }
+
+    /**
      * Returns a new list of the editable options in declaration order.
      */
     public static List getUserEditable()

@@ -18,7 +18,7 @@ final class CatalogStateChecker implements SelectionVeto {
 		// hide trash can
 		if (editor.editMode) {
 			if (editor.trashButton != null) {
-				editor.view.closeTrash();
+				editor.view.resume2();
 			}
 			
 			return false;
@@ -30,10 +30,10 @@ final class CatalogStateChecker implements SelectionVeto {
 		}
 		
 		// check if an editor is active
-		if (editor.view.activeEditor == null) {
+		if (editor.view.getActiveEditor() == null) {
 			editor.editing = false;
 		} else {
-			String msg = editor.view.activeEditor.getValidationError();
+			String msg = editor.view.getActiveEditor().getHeading();
 			editor.editing = (msg != null);
 			
 			if (editor.editing) {
@@ -47,7 +47,7 @@ final class CatalogStateChecker implements SelectionVeto {
 		if (!editor.editing && editor.isTrashVisible()) {
 			// An open trash is closed without a veto. The result would be false here anyway,
 			// because editing is false.
-			editor.view.closeTrash();
+			editor.view.resume2();
 			
 			return false;
 		}

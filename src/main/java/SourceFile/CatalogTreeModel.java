@@ -19,7 +19,7 @@ public class CatalogTreeModel extends TreeController {
         super(panel);
 
         if (catalog != null) {
-            setElements(catalog.getPages());
+            setElements(catalog.getElements());
         }
     }
 
@@ -41,7 +41,7 @@ public class CatalogTreeModel extends TreeController {
         if (!catalog.items.isEmpty()) {
             AnswerRangeFolder infoRow = new AnswerRangeFolder(catalog);
 
-            for (AnswerRange scalePoint : catalog.items) {
+            for (AnswerRange scalePoint : (List<AnswerRange>) catalog.items) {
                 infoRow.appendElement(scalePoint);
             }
 

@@ -43,7 +43,7 @@ public class Category extends AbstractReloadable implements Deletable, Comparabl
     public static Category create(Category2 spec) {
         int id = store.insertRecord(spec);
         Category result = get(id);
-        DataChangeDispatcher.register(LoadHandler.getInstance());
+        DataChangeDispatcher.dispatch(LoadHandler.getInstance());
         return result;
     }
 

@@ -117,7 +117,7 @@ public final class CategoryAdminView extends AbstractTableView
   {
     if (model == null)
     {
-      model = new CategoriesTableModel(Category.findByEvaluation(AppContext.getCurrent()));
+      model = new CategoriesTableModel(Category.findByEvaluation(AppContext.getCurrentEvaluation()));
     }
     return model;
   }
@@ -127,6 +127,6 @@ public final class CategoryAdminView extends AbstractTableView
    */
   public final void reloadData()
   {
-    model.setItems(Category.findByEvaluation(AppContext.getCurrent()));
+    model.setItems(Category.findByEvaluation(AppContext.getCurrentEvaluation()));
   }
 }

@@ -57,6 +57,6 @@ final class CategoryDeleter implements DeletionStrategy
     // The id is cleared and the category disposed before the ReloadHandler is registered.
     category.clearId ();
     category.dispose ();
-    DataChangeDispatcher.register (new ReloadHandler());
+    DataChangeDispatcher.dispatch(new ReloadHandler());
   }
 }

@@ -40,7 +40,7 @@ public final class CategoryProfile extends AbstractSetSelector {
     }
 
     @Override
-    public final Set getSettingItems(Evaluation eval) {
+    public final Set select(Evaluation eval) {
         // Contains only the title, letter and legend-heading texts. The enum and yes/no settings
         // are left out.
         HashSet set = new HashSet();
@@ -58,7 +58,7 @@ public final class CategoryProfile extends AbstractSetSelector {
     }
 
     @Override
-    public final String getProfileName() {
+    public final String getLongTitle() {
         return "Kategorienbasierte Profillinie";
     }
 

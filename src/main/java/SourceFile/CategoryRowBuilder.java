@@ -23,7 +23,7 @@ final class CategoryRowBuilder implements ResultProvider {
 		AnswerStatistics tempHolder = new AnswerStatistics();
 		for (int i = 0; i < courses.size(); i++) {
 			final Course2 course = (Course2) courses.get(i);
-			final StatisticsBase dataSeries = StatisticSeries.forCourse(course, question,
+			final StatisticsBase dataSeries = StatisticSeries.create(course, question,
 					EvalMode.CATEGORY, tempHolder);
 			rowItems[i] = dataSeries;
 		}

@@ -1,12 +1,12 @@
 package SourceFile;
 
-public interface CellRenderer {
+public interface CellRenderer extends TextDescriber {
 	
 	/**
 	 * DEFAULT is one shared NullSafeStringConverter instance for callers that have no renderer of
 	 * their own.
 	 */
-	public static final CellRenderer DEFAULT = new NullSafeStringConverter();
+	public static final CellRenderer DEFAULT = new NullSafeStringConverter()::describe;
 	
 	
 	/**

@@ -65,7 +65,7 @@ final class ChangeButtonEditor extends DefaultCellEditor {
             final RowUpdateNotifier notifier = new RowUpdateNotifier(this);
             dialog.setSubmitListener(new CompletionListener() {
                 public void refresh() {
-                    notifier.notifyChanged();
+                    notifier.refresh();
                 }
             });
         }

@@ -127,13 +127,13 @@ public final class ChangeUserPasswordDialog extends BaseActionDialog2
 				if (Initializer.isFeatureEnabled(Feature.PASSWORD_POLICIES))
 				{
 					UiFactory.showErrorMessage("Das Passwort darf nicht leer sein.");
-					valid = false;
+					failed = false;
 					return false;
 				}
 				else if (!UiFactory.confirm("Leeres Passwort setzen",
 						"Wollen Sie wirklich ein leeres Passwort setzen?"))
 				{
-					valid = false;
+					failed = false;
 					return false;
 				}
 			}
@@ -147,7 +147,7 @@ public final class ChangeUserPasswordDialog extends BaseActionDialog2
 				{
 					UiFactory.showErrorMessage("Das Passwort muss mindestens " + User.getMinPasswordLength()
 							+ " Zeichen lang sein.");
-					valid = false;
+					failed = false;
 					return false;
 				}
 
@@ -157,7 +157,7 @@ public final class ChangeUserPasswordDialog extends BaseActionDialog2
 					if (errors != null)
 					{
 						UiFactory.showErrorMessage(errors);
-						valid = false;
+						failed = false;
 						return false;
 					}
 				}
@@ -259,11 +259,11 @@ public final class ChangeUserPasswordDialog extends BaseActionDialog2
 	 * @see BaseActionDialog2#validateTarget(Object)
 	 */
 	@Override
-	public final String validateTarget(final Object target)
+	public final String format2(final Object target)
 	{
 		// Null accepts the target; any other return is the message shown to the user.
 		final User user = (User) target;
-		final User currentUser = AppContext.getCurrentUser();
+		final User currentUser = AppContext.getUser();
 		// keine Zulässigkeit für das eigene Konto
 		if (currentUser.equals(user))
 		{

@@ -73,7 +73,7 @@ final class CheckBoxOption extends PrintOption {
         Evaluation evaluation = AppContext.getCurrentEvaluation();
         EvalProperty property = EvalProperty.get(configKey, evaluation);
         // Always writes and saves, even when the selection is unchanged.
-        property.setValue(checkBox.isSelected());
+        property.setBoolean(checkBox.isSelected());
         property.save();
     }
 

@@ -23,7 +23,7 @@ final class ChecklistSaveAction implements Refreshable {
                     view.checklistCombo == null ? null : (
                     view.checklistCombo.getSelectedItem() instanceof LabeledItem ? 
                     ((LabeledItem)view.checklistCombo.getSelectedItem()).key : view.checklistCombo.getSelectedItem().toString()));
-            KlausRecoParams.chklstMode.setValuesForEvaluation(AppContext.getSession(), 0, map);
+            KlausRecoParams.chklstMode.setValuesForEvaluation(AppContext.getCurrentEvaluation(), 0, map);
         }		
 	}
 

@@ -81,7 +81,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
             return course.getName();
         }
         else {
-            String prefix = course.getPrefix();
+            String prefix = course.getKvvId();
             // Example: prefix "A", name "B" and display name "C" give "A B (C)". A null prefix
             // drops both the prefix and its space.
             return (prefix == null ? "" : (prefix + " "))
@@ -1455,7 +1455,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
         try {
             stmt = database.getPreparedStatement(
                     "SELECT id FROM imagecomment WHERE veranstaltungid=? AND person=? AND frageid=? " +
-                            de.talvano.zensus.Initializer.getDbmsSettings().getDefaultSqlSuffix());
+                            de.talvano.zensus.Initializer.getDbmsSettings().limitClause());
             stmt.setInt(1, evaluation.getId().intValue());
             stmt.setInt(2, student.getId().intValue());
             stmt.setInt(3, question.getId().intValue());

@@ -95,12 +95,12 @@ public class ChoicePanel  {
 				label = new JLabel(title);
 				label.setOpaque(true);
 				label.setFont(UiConstants.BOLD_LARGE_FONT);
-				label.setForeground(AppContext.getFrameDesign().getTitleForeground());
-				label.setBackground(AppContext.getFrameDesign().getTitleBackground());
+				label.setForeground(AppContext.getTheme().getTitleForeground());
+				label.setBackground(AppContext.getTheme().getTitleBackground());
 			}
 
 			final MigPanel titlePanel = new MigPanel(new LC().insetsAll("5"));
-			titlePanel.setBackground(AppContext.getFrameDesign().getTitleBackground());
+			titlePanel.setBackground(AppContext.getTheme().getTitleBackground());
 			if (label != null) {
 				titlePanel.add(label, new CC().height("min!"));
 			}
@@ -135,8 +135,8 @@ public class ChoicePanel  {
 		}
 		if (this.selectorPanel != null) {
 			this.selectorPanel.setOpaque(true);
-			this.selectorPanel.setBackground(AppContext.getFrameDesign().getPanelBackground());
-			this.selectorPanel.setBorder(new MatteBorder(0, 0, 1, 0, AppContext.getFrameDesign().getTitleBackground()));
+			this.selectorPanel.setBackground(AppContext.getTheme().getPanelBackground());
+			this.selectorPanel.setBorder(new MatteBorder(0, 0, 1, 0, AppContext.getTheme().getTitleBackground()));
 			this.panel.add(this.selectorPanel, new CC().growX().pushX().height("pref!").wrap());
 		}
 		contentPanel.setBorder(null);
@@ -144,7 +144,7 @@ public class ChoicePanel  {
 
 		// The default is a 1 pixel line in the title background colour.
 		if (border == null) {
-			border = new LineBorder(AppContext.getFrameDesign().getTitleBackground(), 1);
+			border = new LineBorder(AppContext.getTheme().getTitleBackground(), 1);
 		}
 		this.panel.setBorder(border);
 

@@ -57,6 +57,17 @@ public final class ChoiceParamType extends ParamType
     this.labels = labels;
   }
 
+  public final String[] getDbIds ()
+  {
+    return dbIds;
+  }
+
+  /** The labels of the choices, by index of the ids; null when the ids are shown. */
+  public final String[] getLabels ()
+  {
+    return labels;
+  }
+
   @Override
   public final Object parseValue (String input)
   {

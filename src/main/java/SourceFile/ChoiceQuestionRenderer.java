@@ -45,7 +45,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	private String commentSource;
 	protected Person answerType;
 	private InstructorRole context;
-	private Survey question;
+	private Course2 question;
 	private boolean tableRowOpen;
 	private PdfPTable table;
 	private int headingSpacing;
@@ -66,7 +66,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	/** False leaves the full-width images out of the result. */
 	boolean imagesEnabled = true;
 
-	private ChartConfig settings;
+	private TypedProperties settings;
 
 	protected AnswerStatistics legend = new AnswerStatistics();
 	public int order;
@@ -75,7 +75,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 * Only the form "Kreise" selects the circle renderer. Numeric questions always use the bar
 	 * renderer.
 	 */
-	public final void setRenderer(String form, ChartConfig settings) {
+	public final void setRenderer(String form, TypedProperties settings) {
 		this.settings = settings;
 		barRenderer = new HistogramChart(settings);
 		barRenderer.setGap(12);
@@ -135,7 +135,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 				answer = Person.findById(Integer.parseInt(toDraw.iterationIndex));
 			}
 			else {
-				answer = question.getDefaultPerson();
+				answer = question.getLecturer();
 			}
 		}
 		else {
@@ -563,12 +563,12 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	protected StatisticsBase createChartData(Question3 question,
 			Language language) {
-		return StatisticSeries.forQuestion(this.question, question, forkMode, legend, language);
+		return StatisticSeries.create(this.question, question, forkMode, legend, language);
 	}
 
 	protected StatisticsBase createChartDataFor(
 			Person person, Question3 question, Language language) {
-		return StatisticSeries.forPerson(this.question, person, question, legend, language);
+		return StatisticSeries.create(this.question, person, question, legend, language);
 	}
 
 	public final void setComment(String text, String source) {
@@ -578,16 +578,16 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 
 	@Override
 	final void renderPdf(Document pdfDoc, PdfWriter writer,
-			Survey question, Person answerType, String universityShortName) {
+			Course2 question, Person answerType, String universityShortName) {
 	}
 
 	@Override
-	final void renderDocx(WordprocessingMLPackage pkg, Survey question,
+	final void renderDocx(WordprocessingMLPackage pkg, Course2 question,
 			Person answerType, String universityShortName) {
 	}
 
 	@Override
-	void renderPdfWithOptions(Document pdfDoc, PdfWriter writer, Survey question,
+	void renderPdfWithOptions(Document pdfDoc, PdfWriter writer, Course2 question,
 			Person answerType, InstructorRole context, Language language) {
 		// These spacings are passed to ensureSpace before headings and sub headings are drawn.
 		headingSpacing = 187;
@@ -600,7 +600,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	}
 
 	@Override
-	void renderDocxWithOptions(WordprocessingMLPackage pkg, Survey question,
+	void renderDocxWithOptions(WordprocessingMLPackage pkg, Course2 question,
 			Person answerType, InstructorRole context, Language language) {
 		this.question = question;
 		this.answerType = answerType;
@@ -800,7 +800,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 		return new DelegatingFilter(this);
 	}
 
-	protected boolean isLecturerQuestion(SurveyItem question) {
+	protected boolean isLecturerQuestion(QuestionCatalog2 question) {
 		if (question.getResultLevel() == AudienceType.DOZENT) {
 			return true;
 		}

@@ -25,7 +25,7 @@ final class ChooseDirListener implements ActionListener {
     }
     this.panel.validate();
     this.panel.repaint();
-    AppContext.refreshViews();
+    AppContext.refreshCurrent();
     ActionRunner.queueAction(new RemoveTempFilesTask(this));
   }
 }

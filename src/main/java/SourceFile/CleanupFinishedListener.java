@@ -22,7 +22,7 @@ final class CleanupFinishedListener implements Executable {
     	
         Initializer.resetDirs();
         AppContext.getScanFolders().deleteOutputs();
-        AppContext.refreshFolderViews();
+        AppContext.refreshCurrent();
         
         if (!dialog.failedFiles.isEmpty()) {
         	

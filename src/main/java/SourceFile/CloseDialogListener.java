@@ -31,6 +31,6 @@ final class CloseDialogListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// The event is not inspected; every click refreshes all views.
-		AppContext.updateViews();
+		AppContext.refreshCurrent();
 	}
 }

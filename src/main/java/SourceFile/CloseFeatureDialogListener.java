@@ -35,9 +35,9 @@ final class CloseFeatureDialogListener implements ActionListener
 		// Submits first, then applies the panel changes; persisting comes last so the stored
 		// selection includes them.
 		dialog.submit();
-		dialog.featuresPanel.applyChanges();
+		dialog.featuresPanel.commitPendingValue();
 
 		// persistent wegschreiben
-		AppContext.persistFeatureSelection();
+		AppContext.save();
 	}
 }

@@ -42,7 +42,7 @@ final class CodeplanSecondScaleColumn extends TableColumn2
       return false;
     }
 
-    ScaledQuestion scaledQuestion = tableModel.getQuestion(row).asScaled();
+    ScaledQuestion2 scaledQuestion = tableModel.getQuestion(row).asScaled();
     return scaledQuestion.range.isRangeEnabled();
   }
 
@@ -104,7 +104,7 @@ final class CodeplanSecondScaleColumn extends TableColumn2
   {
     if (tableModel.getQuestion(rowIndex).isScaled())
     {
-      ScaledQuestion scaledQuestion = tableModel.getQuestion(rowIndex).asScaled();
+      ScaledQuestion2 scaledQuestion = tableModel.getQuestion(rowIndex).asScaled();
       // es ist eine skalierte Frage
       if (scaledQuestion.range.isRangeEnabled())
       {

@@ -25,7 +25,7 @@ final class CodeplanSecondScaleEnabledCheck implements DelegateCheck
       return false;
     }
 
-    ScaledQuestion scaledQuestion = column.tableModel.getQuestion(rowIndex).asScaled();
+    ScaledQuestion2 scaledQuestion = column.tableModel.getQuestion(rowIndex).asScaled();
 
     if (scaledQuestion.codePlanValue2 != null && scaledQuestion.codePlanNumber != null)
     {

@@ -276,4 +276,17 @@ public class ColumnPrefs {
     }
 
 
+
+    /** The names under which the tables apply their stored column widths; see applyColumnWidths. */
+    public static void install(JTable table, BaseTableModel model) {
+        applyColumnWidths(table, model);
+    }
+
+    public static void apply(JTable table, BaseTableModel model) {
+        applyColumnWidths(table, model);
+    }
+
+    public static void applyTo(JTable table, BaseTableModel model) {
+        applyColumnWidths(table, model);
+    }
 }

@@ -61,7 +61,7 @@ final class ComboBoxOption extends PrintOption {
         // Saves only when the index actually changed. That avoids writing and refreshing all views
         // for an unchanged selection.
         if (property.getInt() != comboBox.getSelectedIndex()) {
-            property.setValue(comboBox.getSelectedIndex());
+            property.setInt(comboBox.getSelectedIndex());
             property.save();
             // All views are refreshed because the changed setting can affect what they display.
             Main.refreshViews();

@@ -218,7 +218,7 @@ public class Comment
                                         "person=? AND " +
                                         "frageid=? AND " +
                                         "CLEARANCE=1 " +
-                                        Initializer.getDbmsSettings().getExistsQuerySuffix());
+                                        Initializer.getDbmsSettings().limitClause());
             }
             else {
                 ps =
@@ -226,7 +226,7 @@ public class Comment
                                         "veranstaltungid=? AND " +
                                         "person=? AND " +
                                         "frageid=? " +
-                                        Initializer.getDbmsSettings().getExistsQuerySuffix());
+                                        Initializer.getDbmsSettings().limitClause());
             }
 
 

@@ -21,10 +21,10 @@ public final class CommentDeletionPage extends BaseActionDialog2 {
     public final BackgroundTask getPanel() {
         // The same task object is reused, and every call overwrites target and all three flags
         // from the current boxes.
-        deletionOptions.setTarget(target);
-        deletionOptions.deleteText = textCommentsBox.isSelected();
+        deletionOptions.apply(target);
+        deletionOptions.deleteTexts = textCommentsBox.isSelected();
         deletionOptions.deleteImages = imageCommentsBox.isSelected();
-        deletionOptions.includePublic = includePublicBox.isSelected();
+        deletionOptions.deleteLinked = includePublicBox.isSelected();
         return deletionOptions;
     }
 

@@ -70,8 +70,8 @@ public final class CommentEditPanel extends AbstractModelEditor {
 	    panel.add(undoButton);
 	}
 	@Override
-	public final void setEditable(boolean editable) {
-	    super.setEditable(editable);
+	public final void setEditable2(boolean editable) {
+	    super.setEditable2(editable);
 	    commentField.setEditable(editable);
 	    applyButton.setEnabled(editable);
 	    undoButton.setEnabled(editable);

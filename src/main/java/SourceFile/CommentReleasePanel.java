@@ -61,7 +61,7 @@ public class CommentReleasePanel extends AbstractView
 
   public final void refresh()
   {
-    DataChangeDispatcher.register(SilentHandler.getInstance());
+    DataChangeDispatcher.dispatch(SilentHandler.getInstance());
   }
 
   /**
@@ -69,7 +69,7 @@ public class CommentReleasePanel extends AbstractView
    */
   public final void reset()
   {
-    comments = Comment.findFreetextIdsByEvaluation(AppContext.getCurrent());
+    comments = Comment.findFreetextIdsByEvaluation(AppContext.getCurrentEvaluation());
     refreshView();
   }
 

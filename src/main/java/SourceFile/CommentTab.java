@@ -92,7 +92,7 @@ public final class CommentTab extends Tab {
 	@Override
 	public final String[] getInfoLines() {
 		// The count of pages not kept is passed as the single argument of the localised message.
-		int unprocessed = ChoiceAnswerStore.countNotKept(AppContext.getCurrentProject());
+		int unprocessed = ChoiceAnswerStore.countNotKept(AppContext.getCurrentEvaluation());
 		
 		return new String[] {Messages.getDefaultMessage("imagecommentview.imagesleft.lb", new Object[] {unprocessed})};
 	}

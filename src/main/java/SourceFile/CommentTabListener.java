@@ -31,6 +31,6 @@ final class CommentTabListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
 		// Any action on the comment page refreshes all views; the event is not inspected.
-		AppContext.updateViews();
+		AppContext.refreshCurrent();
 	}
 }

@@ -57,7 +57,7 @@ public final class CommentsPage extends AbstractTableView {
 	 */
 	protected void refreshMulti() {
 		refreshTable();
-		AppContext.refreshAppState();
+		AppContext.reloadCurrent();
 		super.refreshMulti();
 	}
 

@@ -101,22 +101,22 @@ public class ComparisonCache {
         // min votes beruecksichtigen
         if (minAbs == null) {
             // Any threshold passed as null falls back to the stored evaluation setting.
-            minAbs = EvaluationSettings.minVotesSetting.getInt(AppContext.getContext());
+            minAbs = EvaluationSettings.minVotesSetting.getInt(AppContext.getCurrentEvaluation());
         }
         if (minPerc == null) {
-            minPerc = EvaluationSettings.minVotesPercSetting.getInt(AppContext.getContext());
+            minPerc = EvaluationSettings.minVotesPercSetting.getInt(AppContext.getCurrentEvaluation());
         }
         if (rankWorst == null) {
-            rankWorst = EvaluationSettings.rankWorstSetting.getValue(AppContext.getContext());
+            rankWorst = EvaluationSettings.rankWorstSetting.getValue(AppContext.getCurrentEvaluation());
         }
         if (rankBest == null) {
-            rankBest = EvaluationSettings.rankBestSetting.getValue(AppContext.getContext());
+            rankBest = EvaluationSettings.rankBestSetting.getValue(AppContext.getCurrentEvaluation());
         }
 
         final RankingBuilder builder = new RankingBuilder();
         EvaluationSettings.ensureLoaded();
         builder.configure(minAbs.intValue(), minPerc.intValue(), rankWorst.intValue(), rankBest.intValue(),
-        		EvaluationSettings.getSortOrder(AppContext.getContext()), "");
+        		EvaluationSettings.getSortOrder(AppContext.getCurrentEvaluation()), "");
 
         // Never zero here, because doForVAs holds at least the non-empty events, so the division
         // below is safe.

@@ -95,7 +95,7 @@ public final class ComparisonColumn extends Column {
     @Override
     final String getText(Object data, int rowNumber, DecimalFormat fmt) {
         ScoredItem item = (ScoredItem) data;
-        String label = AddressFormatter.replaceAllPlaceholders(item.getItem(), item.getScore(), valueFormat);
+        String label = AddressFormatter.replaceAllPlaceholders(item.getCourse(), item.getPerson(), valueFormat);
         // The seqnumber placeholder is replaced after the others, with the 1-based or 0-based
         // rowNumber exactly as passed in.
         label = Stuff.replace(label, AddressFormatter.seqnumber, String.valueOf(rowNumber));
@@ -160,7 +160,7 @@ public final class ComparisonColumn extends Column {
         FontFamily fontFamily;
         // Items with a count below threshold are printed in italics. With threshold 0, no item
         // with a non-negative count is italic.
-        if (item.getCount(null) < threshold) {
+        if (item.getPosition(null) < threshold) {
             fontFamily = FontFamily.withStyle(PdfFormatter.smallFont(), Font.ITALIC);
         } else {
             fontFamily = PdfFormatter.smallFont();

@@ -25,7 +25,7 @@ public class ComponentRowHolder extends FormItem  {
 		Logger.getLogger(ComponentRowHolder.class);
 	}
 	
-	public ComponentRowHolder(DbParamList paramList, DbParamList tableModel) {
+	public ComponentRowHolder(Refreshable paramList, Refreshable tableModel) {
 		panelBuilder = new FullTextTableFilter(paramList, tableModel);
 	}
 	

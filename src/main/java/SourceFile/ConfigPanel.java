@@ -32,6 +32,11 @@ public abstract class ConfigPanel {
 
     public abstract void refresh6();
 
+    /** Shows the current data again. */
+    public void refreshContent() {
+        refresh6();
+    }
+
     public abstract String getDescription();
 
 }

@@ -20,7 +20,7 @@ final class ConfigurableStringColumn extends TableColumn2
 	public final String getTitle()
 	{
 		// The title is looked up on every call from the configured free-field titles.
-		return Initializer.getCourseFreeFieldTitle(columnIndex);
+		return Initializer.getVeranstaltungFreeName(columnIndex);
 	}
 
 	@Override

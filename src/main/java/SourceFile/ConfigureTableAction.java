@@ -34,7 +34,7 @@ final class ConfigureTableAction extends ActionBase {
     }
 
     @Override
-    public final String getTarget(Object target) {
+    public final String describeTarget(Object target) {
         return null;
     }
 }

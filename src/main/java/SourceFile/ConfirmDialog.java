@@ -36,7 +36,7 @@ final class ConfirmDialog extends ZensusDialog {
   }
 
   @Override
-  public final boolean okPressed() {
+  public final boolean validate3() {
     this.confirmed = true;
 
     // Stored even on No, so "don't ask again" also applies when the user declines.

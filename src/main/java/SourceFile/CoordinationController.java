@@ -19,7 +19,7 @@ final class CoordinationController extends BasePluginPanel {
 
     @Override
     final void buildContent() {
-        Color background = AppContext.getColorScheme().getNavigationColor();
+        Color background = AppContext.getTheme().getNavigationColor();
 
         JComponent pane = createGridSection("Koordination");
         pane.setBackground(background);

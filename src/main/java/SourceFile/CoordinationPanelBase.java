@@ -207,7 +207,7 @@ public class CoordinationPanelBase extends AppContext
 		     } 
 		    
 		  // no customer-specific tools are added
-		  Initializer.getCustomer();
+		  Initializer.getCustomerExtensions();
 		  tools.addAll(new LinkedList());
 		}
 		return tools;

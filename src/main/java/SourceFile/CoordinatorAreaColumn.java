@@ -42,7 +42,7 @@ final class CoordinatorAreaColumn
 	@Override
 	public final String formatCell(int row, Object value) {
 		// Returns a message only for the current user's own row, and null for every other row.
-		if(owner.getUser(row).equals(AppContext.getCurrentUser())) {
+		if(owner.getUser(row).equals(AppContext.getUser())) {
 			return Messages.getDefaultMessage("tabelmodeluser.colcoord.er.dontdigyourowngrave");
 		}
 		return null;

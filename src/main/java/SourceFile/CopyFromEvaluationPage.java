@@ -53,7 +53,7 @@ final class CopyFromEvaluationPage extends StepDefaults
         // The list is rebuilt on every show. The current evaluation is removed so it can never be
         // its own source.
         sourceEvaluationBox.removeAllItems();
-        Vector evals = Evaluation.listForUser(AppContext.getCurrentUser());
+        Vector evals = Evaluation.listForUser(AppContext.getUser());
         evals.remove(AppContext.getCurrentEvaluation());
         Collections.sort(evals);
         // With no other evaluation, every control is disabled and the box holds only a placeholder

@@ -14,6 +14,6 @@ final class CountLabelUpdater implements Executable {
 	@Override
 	public final void execute() {
 		final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
-		panel.capturedLabel.setText("<html><b>Erfasst:</b> " + currentEvaluation.countBySource(EvaluationSource.ALL));
+		panel.capturedLabel.setText("<html><b>Erfasst:</b> " + currentEvaluation.countByType(EvaluationSource.ALL));
 	}
 }

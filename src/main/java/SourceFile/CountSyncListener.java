@@ -38,11 +38,11 @@ final class CountSyncListener implements ChangeListener
 		int digitCountNow = owner.digitCountSpinner.getValue();
 		// The maximum is replaced only when its digit count differs from the spinner, so a value
 		// the user typed with the right length is kept.
-		if (digitCountNow != Stuff.countDigits(owner.maxField.getValue()))
+		if (digitCountNow != Stuff.countDigits(owner.maxField.getIntValue()))
 		{
 			int digitCountFrom = Stuff.maxForDigits(digitCountNow);
-			owner.maxField.setValue(digitCountFrom);
-			owner.maxField.refresh();
+			owner.maxField.setIntValue(digitCountFrom);
+			owner.maxField.checkChanged();
 		}
 
 		owner.enabled = true;

@@ -122,7 +122,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         result.getEvaluation().courseCount.invalidate();
 
-        DataChangeDispatcher.register(LoadHandler.getInstance());
+        DataChangeDispatcher.dispatch(LoadHandler.getInstance());
 
         return result;
     }
@@ -136,7 +136,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         int id = store.insertRecord(data);
 
         Course2 result = findById(id);
-        DataChangeDispatcher.register(IdleHandler.getInstance());
+        DataChangeDispatcher.dispatch(IdleHandler.getInstance());
 
         return result;
     }
@@ -267,7 +267,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         try {
             stmt = db.prepare(
                     "SELECT id FROM veranstaltung WHERE evalid=? AND onlinerunstatus IS NOT NULL AND onlinerunstatus!=?" +
-                    Initializer.getDbms().limitClause());
+                    Initializer.getDbmsSettings().limitClause());
             stmt.setInt(1, evaluation.getId().intValue());
             stmt.setInt(2, EvaluationType.ANALYZE.code);
 
@@ -694,7 +694,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final void addCatalogs(List catalogs) {
-        questionCatalogs.add(catalogs);
+        questionCatalogs.addEntries(catalogs);
     }
 
     public final void addLecturer(Person person) {
@@ -710,11 +710,11 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final void removeCatalogs(List catalogs) {
-        questionCatalogs.remove(catalogs);
+        questionCatalogs.removeEntries(catalogs);
     }
 
     public final void replaceCatalogs(List newCatalogs) {
-        questionCatalogs.replace(newCatalogs);
+        questionCatalogs.replaceEntries(newCatalogs);
     }
 
     /**
@@ -737,7 +737,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final boolean hasContent(Language lang) {
-        return texts.hasTexts(lang);
+        return texts.hasContent(lang);
     }
 
     public final int countAnswers(Person doz, boolean direct) {
@@ -758,8 +758,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final void clearCaches() {
-        texts.invalidate();
-        dateLookup.invalidate();
+        texts.reset();
+        dateLookup.reset();
         // These clear class-wide caches, not just the ones belonging to this course.
         ParticipantRecord.clearCache();
         QuestionnaireStampField.clearCache();
@@ -826,7 +826,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final ArrayList getQuestionCatalogs() {
-        return questionCatalogs.getCatalogs().toArrayList();
+        return questionCatalogs.getCatalog().allItems();
     }
 
     /**
@@ -1180,7 +1180,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      */
     static synchronized String[] getStatements() {
         if (statements == null) {
-            String suffix = Initializer.getDbms().limitClause();
+            String suffix = Initializer.getDbmsSettings().limitClause();
             statements = new String[] {"SELECT * FROM rawdata, rawdatavl " +
                                        "WHERE rawdata.id = rawdatavl.id AND rawdatavl.veranstaltungid=? " + suffix,
                                        "SELECT * FROM rawdatavl " + "WHERE veranstaltungid=? " + suffix,
@@ -1216,9 +1216,9 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         setParticipants(other.participants);
         setRunStatus(other.runStatus);
 
-        // Only the first Initializer.freeFieldCount() free fields are copied; higher fields keep
+        // Only the first Initializer.countVeranstaltungFreeNames() free fields are copied; higher fields keep
         // their current values.
-        for (int i = 1; i <= Initializer.freeFieldCount(); i++) {
+        for (int i = 1; i <= Initializer.countVeranstaltungFreeNames(); i++) {
             setFreeField(i, other.getFreeField(i));
         }
 
@@ -1300,8 +1300,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         Vector questions = getQuestionsFlat();
 
         for (int i = 0; i < questions.size(); i++) {
-            Rating q = (Rating) questions.elementAt(i);
-            if (q.isTutorQuestion()) {
+            Question3 q = (Question3) questions.elementAt(i);
+            if (q.isTutor()) {
                 return true;
             }
         }
@@ -1366,7 +1366,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public String getAttribute(final AttributeKey id, final Language lang, final boolean emptyIsDefault) {
-        String result = attributes.getValue(String.valueOf(id.code), lang);
+        String result = attributes.getLocalized(String.valueOf(id.code), lang);
 
         // With emptyIsDefault false, a missing value comes back as null, so callers can tell
         // "unset" apart from a stored value.
@@ -1436,11 +1436,12 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public static int getFreeFieldCount() {
-        return Initializer.getDbms().countRows(store.getTableName());
+        return Initializer.getDbmsSettings().countRows(store.getTableName());
     }
 
-    public static void loadCourses(Evaluation evaluation) {
+    public static List loadCourses(Evaluation evaluation) {
         ActionRunner.run(new LoadCoursesTask(evaluation));
+        return findAll(evaluation);
     }
 
     public static void clearCache() {
@@ -1474,7 +1475,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final Integer getQuestionnaireId(final Language lang) {
-        Questionnaire questionnaire = texts.get(lang);
+        Questionnaire questionnaire = texts.getQuestionnaire(lang);
 
         // A missing questionnaire gives 0 here, whereas the type lookup below gives null.
         if (questionnaire == null) return 0;
@@ -1483,7 +1484,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final QuestionnaireType getQuestionnaireType(final Language language) {
-        Questionnaire questionnaire = texts.get(language);
+        Questionnaire questionnaire = texts.getQuestionnaire(language);
 
         if (questionnaire == null) return null;
 
@@ -1614,7 +1615,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final Course2 getCanonicalCourse() {
-        Questionnaire questionnaire = texts.get(Language.CANONICAL_LANGUAGE);
+        Questionnaire questionnaire = texts.getQuestionnaire(Language.CANONICAL_LANGUAGE);
 
         if (questionnaire == null) return null;
 
@@ -1634,7 +1635,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     private static List findByArchived(Boolean archived) {
-        Evaluation evaluation = AppContext.getSession();
+        Evaluation evaluation = AppContext.getCurrentEvaluation();
 
         List courses = findByType(evaluation, GenericQuestForm.getDummyQuestLookup(Subject.getRoot()));
 
@@ -1707,7 +1708,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             if (course2.equals(course)) continue;
 
             if (course2.getCurrentType() == EvaluationType.RUN || course2.getOnlineStart() != null ||
-                course2.getOnlineFinish() != null || course2.hasAnyData() || course2.texts.hasQuestionnaires()) {
+                course2.getOnlineFinish() != null || course2.hasAnyData() || course2.texts.hasAnyQuestionnaire()) {
 
                 List catalogs1 = course.getPersonCodeCategories();
                 List catalogs2 = course2.getPersonCodeCategories();
@@ -1740,7 +1741,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         SQLException ex = null;
         try {
             conn = db.getConnection(getClass());
-            persistence.save(conn);
+            persistence.onSave(conn);
             conn.commit();
             persistence.invalidate();
         }
@@ -1800,7 +1801,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         if (!catalogs.isEmpty()) {
             result = ((QuestionCatalog2) catalogs.get(0)).getPqs();
 
-            if (result != null && result.getKind() == QuestionnaireKind2.NORMAL) return result;
+            if (result != null && result.getSettingType() == QuestionnaireKind2.NORMAL) return result;
         }
 
         return getEvaluation().getSetting(QuestionnaireKind2.NORMAL);
@@ -1989,7 +1990,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public static List findByLecturerInPeriod(Person lecturer, Date from, Date to) {
         List result = new ArrayList();
 
-        Vector evaluations = Evaluation.getForDateRange(AppContext.getSession().getSubject(), from, to);
+        Vector evaluations = Evaluation.getForDateRange(AppContext.getCurrentEvaluation().getSubject(), from, to);
         for (Iterator it = evaluations.iterator(); it.hasNext();) {
             Evaluation eval = (Evaluation) it.next();
 
@@ -2000,7 +2001,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final int getPageCount(Language language) {
-        Questionnaire questionnaire = texts.get(language);
+        Questionnaire questionnaire = texts.getQuestionnaire(language);
 
         if (questionnaire == null) {
             return 0;
@@ -2011,7 +2012,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final Date getPrintDate(Language language) {
-        Questionnaire questionnaire = texts.get(language);
+        Questionnaire questionnaire = texts.getQuestionnaire(language);
 
         if (questionnaire == null) {
             return null;
@@ -2074,13 +2075,13 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final Date getPrintedDate(ParticipantRecord part2) {
-        return dateLookup.getDate(part2);
+        return dateLookup.getPrintedDate(part2);
     }
 
     public final List getLanguagesList() {
         // Without the i18n feature the evaluation's languages are used and the course's own list
         // is ignored.
-        if (!Initializer.isEnabled(Feature.QUESTIONNAIRE_I18N)) {
+        if (!Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
             return getEvaluation().getLanguages();
         }
 
@@ -2169,14 +2170,14 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         // override is set further down.
         Course2 result = Course2.create(copy);
 
-        if (Initializer.isLicensed(Feature.UEBUNGSGRUPPEN)) {
+        if (Initializer.isFeatureEnabled(Feature.UEBUNGSGRUPPEN)) {
             listener.fireProgress(30, "Veranstaltung duplizieren", "Ordne ÜbungsgruppenleiterInnen zu...");
         }
         else {
             listener.fireProgress(30, "Veranstaltung duplizieren", "Dupliziere Veranstaltung...");
         }
 
-        if (Initializer.isEnabled(Feature.STUDIENGAENGE)) {
+        if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE)) {
             listener.fireProgress(40, "Veranstaltung duplizieren", "Studiengänge");
             // Degree assignments are only copied when the degree feature is enabled; otherwise the
             // duplicate starts without any.
@@ -2325,11 +2326,12 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     /**
-     * The first course with this attribute value, or null when there is none.
+     * The course with this attribute value, or null when there is none.
+     *
+     * @throws DuplicateKeyException when more than one course has the value
      */
-    public static Course2 findByAttribute(AttributeKey id, String value) {
-        List courses = findAllByAttribute(id, value);
-        return courses.isEmpty() ? null : (Course2) courses.get(0);
+    public static Course2 findByAttribute(AttributeKey id, String value) throws DuplicateKeyException {
+        return findUnique(id, value);
     }
 
     public final boolean hasTutors() {
@@ -2342,10 +2344,6 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     public final boolean isPrinted(Language language) {
         return getPrintDate(language) != null;
-    }
-
-    public final int getCount(EvaluationSource kind) {
-        return countFor(EvaluationSource.valueOf(kind.name()));
     }
 
     /**
@@ -2638,5 +2636,407 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     public final boolean isPublic() {
         return getResultsPublic().booleanValue();
+    }
+
+    /**
+     * The course as shown to a person: the names of its lecturers, or only that person's name.
+     */
+    public final String getDisplayName(Person person) {
+        return getLecturerNames(person);
+    }
+
+    /**
+     * The course as shown in texts of that language.
+     */
+    public final String getDisplayName(Language language) {
+        String text = getSupplementalText(language);
+        return Stuff.isEmpty(text, true) ? toString() : toString() + " - " + text;
+    }
+
+    /** The number of answers given for the person, directly or through the course. */
+    public final int getCount(Person person, boolean direct) {
+        return countAnswers(person, direct);
+    }
+
+    public final int countRatingsFor(Person person, boolean direct) {
+        return countAnswers(person, direct);
+    }
+
+    /**
+     * Whether the person is a tutor of the course and has answers.
+     */
+    public final boolean hasTutorRatings(Person person) {
+        return hasTutor(person) && hasAnswersFor(person);
+    }
+
+    /**
+     * The first course with this number (kvv id), or null when there is none. A number that is
+     * used more than once also yields the first course.
+     */
+    public static Course2 findByCode(String code) {
+        List courses = findAllByKvvId(code);
+        return courses.isEmpty() ? null : (Course2) courses.get(0);
+    }
+
+    /**
+     * Throws when the number (kvv id) is used by more than one course.
+     */
+    public static void validateIdNumber(String number) throws DuplicateKeyException {
+        findByKvvId(number);
+    }
+
+    /**
+     * Deletes all courses and the rows that belong to them, inside the caller's transaction.
+     */
+    public static void deleteAll(Connection conn) throws SQLException {
+        clearAllTables(conn);
+    }
+
+    /**
+     * The courses the token gives access to.
+     */
+    public static Vector findByToken(Token token) {
+        Vector result = new Vector();
+        for (Iterator it = eventIdsOf(token).iterator(); it.hasNext(); ) {
+            Object id = it.next();
+            Course2 course = findById(id instanceof Integer ? (Integer) id : Integer.valueOf(String.valueOf(id)));
+            if (course != null) {
+                result.add(course);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The result PDF can be offered once results are public and there are answers.
+     */
+    public final boolean isPdfAvailable() {
+        return getResultsPublic().booleanValue() && hasAnyAnswers();
+    }
+
+    /**
+     * Shows or hides the results in the portal.
+     */
+    public final void setPortalPublished(boolean published) {
+        setResultsPublic(published);
+    }
+
+    /**
+     * Moves the course into the result phase, so the portal shows the links to its results.
+     */
+    public final void publishEvaluation() {
+        setRunStatus(EvaluationPhase.FINISHED);
+    }
+
+    /**
+     * The evaluation, which holds the presentation setting of its courses.
+     */
+    public final Evaluation getPresentationSetting() {
+        return getEvaluation();
+    }
+
+    /** The question catalogs (sheets) the questionnaire of the course consists of. */
+    public final Vector getSheets() {
+        return getAllQuestionCatalogs();
+    }
+
+    /** The blocks (question catalogs) of the course's questionnaire. */
+    public final Vector getBlocks() {
+        return getAllQuestionCatalogs();
+    }
+
+    public final Vector getQuestionnaireRows(ExportFilter filter, Language language) {
+        return getLecturerListModel(filter, language);
+    }
+
+    /**
+     * The languages of the course for which no questionnaire text exists, so none can be printed.
+     */
+    public final List getExcludedLanguages() {
+        List result = new ArrayList();
+        for (Iterator it = getLanguagesList().iterator(); it.hasNext(); ) {
+            Language language = (Language) it.next();
+            if (!hasContent(language)) {
+                result.add(language);
+            }
+        }
+        return result;
+    }
+
+    /** Whether any question of the course is a multiple choice question. */
+    public final boolean hasMultipleChoice() {
+        for (Iterator it = getQuestionsFlat().iterator(); it.hasNext(); ) {
+            if (((Question3) it.next()).isMultipleChoice()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The ids of all questions of the course, in questionnaire order. */
+    public final List getQuestionIds() {
+        List ids = new ArrayList();
+        for (Iterator it = getQuestionsFlat().iterator(); it.hasNext(); ) {
+            ids.add(((Question3) it.next()).getId());
+        }
+        return ids;
+    }
+
+    /**
+     * The evaluation when the course is linked to it, else null.
+     */
+    public final Evaluation getLinkedEvaluation(Evaluation evaluation) {
+        return isLinkedTo(evaluation) ? evaluation : null;
+    }
+
+    /** The lecturers followed by the tutors, each once. */
+    public final List getAllMembers() {
+        List members = new ArrayList(getAllPersons());
+        for (Iterator it = getTutors().iterator(); it.hasNext(); ) {
+            Object tutor = it.next();
+            if (!members.contains(tutor)) {
+                members.add(tutor);
+            }
+        }
+        return members;
+    }
+
+    /** A course counts in reports once it has answers. */
+    public final boolean isRelevant() {
+        return hasAnyAnswers();
+    }
+
+    /**
+     * Moves the answers and roles of one person in this course to another person.
+     */
+    public static void moveEvaluations(Course2 course, int fromId, int toId, boolean tutor, boolean addDoz) {
+        course.reassignPerson(toId, fromId, tutor, addDoz);
+    }
+
+    /**
+     * The id of the questionnaire printed in that language, or -1 when there is none.
+     */
+    public final int getFormCode(Language language) {
+        Integer id = getQuestionnaireId(language);
+        return id == null ? -1 : id.intValue();
+    }
+
+    /** The name of the course in that language: the questionnaire title is the course name. */
+    public final String getNameIn(Language language) {
+        return getName();
+    }
+
+    /** A course with tutors has exercise groups. */
+    public final boolean isExerciseCourse() {
+        return hasTutors();
+    }
+
+    /** Exercise group questions are asked when the questionnaire has a tutor question. */
+    public final boolean isHtgEnabled() {
+        return hasTutorQuestion();
+    }
+
+    /**
+     * The printed generic questionnaires that are not archived: the ones a cover sheet or list
+     * print can be based on.
+     */
+    public static List findPrintedGenerics() {
+        return printedCheck.filterAccepted(getNonArchived());
+    }
+
+    /**
+     * The generic questionnaire of that name, or null.
+     */
+    public static Course2 findByName(String name) {
+        for (Iterator it = getAll().iterator(); it.hasNext(); ) {
+            Course2 course = (Course2) it.next();
+            if (Messages.equalsCollated(course.getName(), name)) {
+                return course;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A course of an evaluation that belongs to a global evaluation: its degrees and languages
+     * come from there and are kept by mass changes.
+     */
+    public final boolean isGlobal() {
+        Evaluation evaluation = getEvaluation();
+        return evaluation != null && evaluation.getEnvironment() != null;
+    }
+
+    /**
+     * Adds the degree assignments the course does not have yet.
+     */
+    public final void addDegrees(List assignments) {
+        List all = new ArrayList(degrees.getAssignments());
+        for (Iterator it = assignments.iterator(); it.hasNext(); ) {
+            Object row = it.next();
+            if (!all.contains(row)) {
+                all.add(row);
+            }
+        }
+        setDegrees(all);
+    }
+
+    /**
+     * The names of the lecturers, comma separated. With a person given, only that person's name,
+     * or an empty text when the person is not a lecturer of the course.
+     */
+    public final String getLecturerNames(Person person) {
+        StringBuilder names = new StringBuilder();
+        for (Iterator it = getAllPersons().iterator(); it.hasNext(); ) {
+            Person lecturer = (Person) it.next();
+            if (lecturer == null || (person != null && !person.equals(lecturer))) {
+                continue;
+            }
+            if (names.length() > 0) {
+                names.append(", ");
+            }
+            names.append(lecturer.toString());
+        }
+        return names.toString();
+    }
+
+    /** Generic questionnaires that have not been printed yet. */
+    public static final CourseCheck unprintedFilter = new CourseCheck() {
+        public boolean accept(Object obj) {
+            return !((Course2) obj).printing.isPrinted();
+        }
+    };
+
+    /**
+     * Generic questionnaires that no course of the current evaluation was printed from; the
+     * rejected ones are in use.
+     */
+    public static final CourseCheck usedFilter = new CourseCheck() {
+        public boolean accept(Object obj) {
+            for (Iterator it = findAll(AppContext.getCurrentEvaluation()).iterator(); it.hasNext(); ) {
+                if (obj.equals(((Course2) it.next()).getGenericCourse())) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    };
+
+    /** Accepts every course; used for its list helpers. */
+    public static final CourseCheck nonEmptyCheck = new CourseCheck() {
+        public boolean accept(Object obj) {
+            return obj != null;
+        }
+    };
+
+    /** Courses (waves) that are not running yet. */
+    public static final CourseCheck courseFilter = new CourseCheck() {
+        public boolean accept(Object obj) {
+            return ((Course2) obj).getCurrentType() != EvaluationType.RUN;
+        }
+    };
+
+    /** Courses that are running: the preferred targets of an upload. */
+    public static final CourseCheck PREFERRED_FILTER = new CourseCheck() {
+        public boolean accept(Object obj) {
+            return ((Course2) obj).getCurrentType() == EvaluationType.RUN;
+        }
+    };
+
+    /** Courses that still take data, that is neither analysed nor finished. */
+    public static final CourseCheck FALLBACK_FILTER = new CourseCheck() {
+        public boolean accept(Object obj) {
+            EvaluationType type = ((Course2) obj).getCurrentType();
+            return type != EvaluationType.ANALYZE && type != EvaluationType.FINISHED;
+        }
+    };
+
+    /**
+     * The courses of the list that have question catalogs, that is for which questionnaires can
+     * be made.
+     */
+    public static List<Course2> getCoursesOf(Collection courses) {
+        List<Course2> result = new ArrayList<Course2>();
+        for (Iterator it = courses.iterator(); it.hasNext(); ) {
+            Object item = it.next();
+            if (item instanceof Course2 && !((Course2) item).getAllQuestionCatalogs().isEmpty()) {
+                result.add((Course2) item);
+            }
+        }
+        return result;
+    }
+
+    /** The courses as a list of their own, in the given order. */
+    public static List toList(Collection courses) {
+        return courses == null ? new ArrayList() : new ArrayList(courses);
+    }
+
+    /** A participant is flagged once results of his exam were read. */
+    public final boolean isFlagged() {
+        return hasAnyAnswers();
+    }
+
+    /**
+     * The permutation number of the participant's questionnaire, or null when none is assigned.
+     * The number does not depend on the language.
+     */
+    public final Integer getPermutation(Language language) {
+        String value = getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
+        if (Stuff.isBlank(value)) {
+            return null;
+        }
+        try {
+            return Integer.valueOf(value.trim());
+        } catch (NumberFormatException e) {
+            logger.warn("invalid permutation number '" + value + "' of " + getId());
+            return null;
+        }
+    }
+
+    /** Whether the participant belongs to the reference group of the grading clause. */
+    public final boolean isCounted() {
+        return Boolean.parseBoolean(getAttribute(AttributeKey.AA_CLAUSE_REFEREE));
+    }
+
+    /** The points the participant reached, 0 when there are none yet. */
+    public final int getTotalPoints() {
+        Integer points = ResultCalculator.getTotalPoints(this);
+        return points == null ? 0 : points.intValue();
+    }
+
+    /** The participant's name as shown in messages. */
+    public final String getParticipantName() {
+        return Application.formatParticipantName(this);
+    }
+
+    /** The label of a wave: its name, followed by its number when it has one. */
+    public final String getWaveLabel() {
+        String number = getKvvId();
+        return Stuff.isBlank(number) ? getName() : getName() + " (" + number + ")";
+    }
+
+    /**
+     * Called once the course's rows were deleted: its evaluation counts its courses again and the
+     * course's own values are dropped.
+     */
+    public final void detach() {
+        Evaluation evaluation = data.evaluation;
+        if (evaluation != null) {
+            evaluation.courseCount.invalidate();
+        }
+        dispose();
+    }
+
+    /**
+     * The course the questionnaire of this one was made from (its generic course), or null.
+     */
+    public final Course2 getPreviousCourse() {
+        return getGenericCourse();
+    }
+
+    /**
+     * Tells the views that the course's data changed, so they load it again.
+     */
+    public final void notifyChanged() {
+        DataChangeDispatcher.dispatch(LoadHandler.getInstance());
     }
 }

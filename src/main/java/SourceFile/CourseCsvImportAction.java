@@ -212,7 +212,7 @@ public final class CourseCsvImportAction extends AbstractImportWizard
          b.append(FormatHelper.wrapTableCell(firstName));
          b.append(FormatHelper.wrapTableCell(lastName));
          b.append(FormatHelper.wrapTableCell(cids));
-         b.append(FormatHelper.wrapTableCell(String.valueOf(c.participantCount)));
+         b.append(FormatHelper.wrapTableCell(String.valueOf(c.participants)));
 
          if (Initializer.isFeatureEnabled(Feature.LISSY))
          {

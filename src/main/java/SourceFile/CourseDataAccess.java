@@ -20,9 +20,9 @@ final  class CourseDataAccess extends DbEntityStore
 		courseparameters.name = Stuff.truncate(courseparameters.name, 100);
 		PreparedStatementWrapper dbs;
 		(dbs = Course2.db.prepare("INSERT INTO veranstaltung (id, NAME, kvvid, categoryid, resultpublic, evalid, dozentid, webboxid, typ, onlinerunstatus, participants, free1, free2, free3, free4, free5, free6, free7, free8, free9, free10, pqsid) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")).setString(2, courseparameters.name);
-		dbs.setString(3, courseparameters.kvvid);
+		dbs.setString(3, courseparameters.kvvId);
 		dbs.setInt(4, courseparameters.category.key.id.intValue());
-		dbs.setBoolean(5, courseparameters.resultPublic.booleanValue());
+		dbs.setBoolean(5, courseparameters.resultsPublic);
 		dbs.setInt(6, courseparameters.evaluation.evaluationData.id.intValue());
 		dbs.setInt(7, courseparameters.lecturer.key.id.intValue());
 		// Optional references are stored as SQL NULL when absent.
@@ -37,11 +37,11 @@ final  class CourseDataAccess extends DbEntityStore
 			dbs.setNull(9, 4);
 		EvaluationType e;
 		// A phase without a linked state stores NULL for the online run status.
-		if((e = courseparameters.phase.linkedState) == null)
+		if((e = courseparameters.runStatus.linkedState) == null)
 			dbs.setNull(10, 5);
 		else
-			dbs.setNullableString(10, e.code);
-		dbs.setNullableString(11, courseparameters.participants);
+			dbs.setInt(10, e.code);
+		dbs.setInt(11, courseparameters.participants);
 		dbs.setNullableString(12, courseparameters.free1);
 		dbs.setNullableString(13, courseparameters.free2);
 		dbs.setNullableString(14, courseparameters.free3);
@@ -52,10 +52,10 @@ final  class CourseDataAccess extends DbEntityStore
 		dbs.setNullableString(19, courseparameters.free8);
 		dbs.setNullableString(20, courseparameters.free9);
 		dbs.setNullableString(21, courseparameters.free10);
-		if(courseparameters.listItem == null)
+		if(courseparameters.settingOverride == null)
 			dbs.setNull(22, 4);
 		else
-			dbs.setInt(22, courseparameters.listItem.id.intValue());
+			dbs.setInt(22, courseparameters.settingOverride.id.intValue());
 		return dbs;
 	}
 

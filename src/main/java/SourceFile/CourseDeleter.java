@@ -83,7 +83,7 @@ final  class CourseDeleter
 		Evaluation evaluation = course.getEvaluation();
 		course.clearId();
 		course.dispose();
-		evaluation.loader.reset();
+		evaluation.courseCount.invalidate();
 		DataChangeDispatcher.dispatch(LoadHandler.getInstance());
 	}
 

@@ -51,14 +51,14 @@ public final class CourseHeaderSection extends ChoiceQuestionRenderer
 		title = Stuff.replacePlaceholder(title, "tutor", person.getFormattedName());
 		title = Stuff.replacePlaceholder(title, "nummer", course.getKvvId());
 		Paragraph paragraph = new Paragraph();
-		PdfFormatter.addTextLine(title, getTitleFont(), paragraph);
+		PdfFormatter.addTextLine(title, getTitleStyle(), paragraph);
 		paragraph.setAlignment(Paragraph.ALIGN_CENTER);
 		document.add(paragraph);
 		// An empty paragraph leaves a blank line between the heading and the footer text.
 		document.add(new Paragraph(" "));
 		// The footer text is skipped when Stuff.isEmpty reports it empty.
 		if (!Stuff.isEmpty(footerText, true))
-			PdfFormatter.addTextToDocument(document, footerText, getLeftMargin(), getRightMargin(), getTextStyle());
+			PdfFormatter.addTextToDocument(document, footerText, getTextStyle(), getHeadingStyle(), getLayout());
 		// The heading and footer are written before the inherited content, so they appear above
 		// it.
 		super.renderPdfWithOptions(document, writer, course, person, role, language);

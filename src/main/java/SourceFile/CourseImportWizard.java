@@ -43,7 +43,7 @@ public final class CourseImportWizard extends ImportModule {
     public final ImportData5 createData() {
         // Replaces any earlier state, so every run starts from the current semester.
         this.data = new ImportState();
-        ((ImportState) this.data).semester = AppContext.getCurrentSemester();
+        ((ImportState) this.data).semester = AppContext.getCurrentEvaluation();
         return (ImportState) this.data;
     }
 

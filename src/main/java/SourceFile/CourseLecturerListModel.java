@@ -20,7 +20,7 @@ final  class CourseLecturerListModel extends ReportRowBuilder
 	@Override
 	protected final List getGroups()
 	{
-		return course.getEntries();
+		return course.getAllQuestionCatalogs();
 	}
 
 	private Course2 course;

@@ -19,7 +19,7 @@ public class CourseRawDataExportDialog  extends RawDataExportDialog  {
 	  */
 	 @Override
 	 protected final List getCourses() {
-		 return (List) selection;
+		 return (List) target;
 	 }
 
 	

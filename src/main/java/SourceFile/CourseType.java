@@ -63,7 +63,7 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
         // Inserts the draft, then loads the new row by the key returned.
         int pkey = dao.insertRecord(draft);
         CourseType eventType = loadFromDB2(Integer.valueOf(pkey));
-        DataChangeDispatcher.register(StopHandler.getInstance());
+        DataChangeDispatcher.dispatch(StopHandler.getInstance());
         return eventType;
     }
 
@@ -297,9 +297,9 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
                 // The row is gone after commit, so this object drops its id.
                 this.clearId();
                 target.dispose();
-                DataChangeDispatcher.register(StopHandler.getInstance());
+                DataChangeDispatcher.dispatch(StopHandler.getInstance());
                 Course2.clearCache();
-                DataChangeDispatcher.register(LoadHandler.getInstance());
+                DataChangeDispatcher.dispatch(LoadHandler.getInstance());
                 return null;
         } catch (SQLException ex) {
             log3.error("while merging", ex);

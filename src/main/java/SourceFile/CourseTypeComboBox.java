@@ -62,4 +62,20 @@ public final class CourseTypeComboBox extends AbstractOptionalComboBox
 		if (includeDefault) ctv.add(CourseType.NULL_TYPE);
 		return ctv;
 	}
+
+	/**
+	 * The chosen course type, or null while nothing is chosen.
+	 */
+	public final Object getSelectedType()
+	{
+		return getSelectedValue();
+	}
+
+	/**
+	 * Fills the box again from the current course types; the previous choice is dropped.
+	 */
+	public final void clearItems()
+	{
+		reloadItems(false);
+	}
 }

@@ -44,7 +44,7 @@ public class CourseUploader extends BackgroundTask {
                 continue;
             }
             ParticipantInfo pi = new ParticipantInfo("", "Keiner", "", Secretariat.none,
-                    "", Boolean.TRUE, Boolean.FALSE, AppContext.getPersonDirectory(), "", Language.getDefaultLanguage(), null);
+                    "", Boolean.TRUE, Boolean.FALSE, AppContext.getCurrentSubject(), "", Language.getDefaultLanguage(), null);
             Category cat;
             String catName = null;
             if (catName == null) {
@@ -56,7 +56,7 @@ public class CourseUploader extends BackgroundTask {
             if (cat == null) {
                 cat = Category.create(new Category2(catName, evaluation));
             }
-            Person lecturer = Person.findByFullName(pi.lastName, pi.firstName, AppContext.getPersonDirectory());
+            Person lecturer = Person.findByFullName(pi.lastName, pi.firstName, AppContext.getCurrentSubject());
             // The lecturer is reused if found by name, and unarchived if archived; only otherwise
             // is a new person created.
             if (lecturer == null) {
@@ -143,7 +143,7 @@ public class CourseUploader extends BackgroundTask {
                 // Now attach it to this evaluation.
                 if (!evaluation.getCatalogs(false).contains(global)) {
                     evaluation.addCatalog(global);
-                    DataChangeDispatcher.register(CloseHandler.getInstance());
+                    DataChangeDispatcher.dispatch(CloseHandler.getInstance());
                 }
                 // Now attach it to the course type.
                 ArrayList subCats = new ArrayList();

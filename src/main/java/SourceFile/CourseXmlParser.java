@@ -76,15 +76,15 @@ public class CourseXmlParser extends CourseListTask {
 
     @Override
     public final void checkExisting(List courseEntries) {
-        if (data instanceof FilteredImportSettings) {
-            ((FilteredImportSettings)data).excludedCourses = new LinkedList();
+        if (context instanceof FilteredImportSettings) {
+            ((FilteredImportSettings)context).excludedCourses = new LinkedList();
 
             for (Iterator j = courseEntries.iterator(); j.hasNext(); ) {
                 String exclusionCode;
                 CourseEntry i = (CourseEntry) j.next();
                 if (i instanceof XmlCourseEntry) {
                     if (Stuff.isBlank(exclusionCode = ((XmlCourseEntry) i).exclusionCode) || "N".equals(exclusionCode)) {
-                        ((FilteredImportSettings) data).excludedCourses.add((XmlCourseEntry) i);
+                        ((FilteredImportSettings) context).excludedCourses.add((XmlCourseEntry) i);
                         j.remove();
                     }
                 }

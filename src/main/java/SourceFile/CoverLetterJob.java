@@ -94,7 +94,7 @@ public class CoverLetterJob extends BackgroundTask {
                 float x = toppos;
                 if (signatureBlock != null && config.getAddressSettings().isEnabled()) {
                     if (singlePage) {
-                        signatureBlock.drawAddress(1, cb);
+                        signatureBlock.drawPage(1, cb);
                     }
                     else {
                         signatureBlock.drawAddress(paperType, cb);
@@ -115,7 +115,7 @@ public class CoverLetterJob extends BackgroundTask {
                     if (EvalProperty.isSet("covLetFont", config)) {
                         fontname = EvalProperty.get("covLetFont", config).getText();
                     }
-                    FontFamily fl = FontFamily.create(fontname, config.getCoverLetterFontSize(), 0);
+                    FontFamily fl = FontFamily.createFromName(fontname, config.getCoverLetterFontSize(), 0);
                     Paragraph p = new Paragraph();
                     p.setAlignment(Paragraph.ALIGN_LEFT);
                     PdfFormatter.addTextToPhrase(p, text, fl, null, PdfFormatter.lineSpacing);
@@ -182,7 +182,7 @@ public class CoverLetterJob extends BackgroundTask {
                     document.add(prop);
 
                     if (singlePage) {
-                        signatureBlock.drawAddress(1, cb);
+                        signatureBlock.drawPage(1, cb);
                     } else {
                         signatureBlock.drawAddress(paperType, cb);
                     }
@@ -201,7 +201,7 @@ public class CoverLetterJob extends BackgroundTask {
                 if (!logoDrawn && Stuff.isEmpty(text)) {
                     text = " ";
                 }
-                FontFamily fl = FontFamily.create("Helvetica", config.getCoverLetterFontSize(), 0);
+                FontFamily fl = FontFamily.createFromName("Helvetica", config.getCoverLetterFontSize(), 0);
                 Paragraph p = new Paragraph();
                 p.setAlignment(Paragraph.ALIGN_JUSTIFIED);
                 PdfFormatter.addTextToPhrase(p, text, fl, null, PdfFormatter.lineSpacing);

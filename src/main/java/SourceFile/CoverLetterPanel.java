@@ -304,22 +304,22 @@ public class CoverLetterPanel implements PageSection {
 
         fontSize = fontSizeSpinner.getIntValue();
         prop = EvalProperty.getProperty("cover.letter.fontsize", eval); //$NON-NLS-1$
-        prop.setValue(fontSize);
+        prop.setInt(fontSize);
         prop.save();
 
         margin = marginSpinner.getIntValue();
         prop = EvalProperty.getProperty("cover.letter.margin", eval); //$NON-NLS-1$
-        prop.setValue(margin);
+        prop.setInt(margin);
         prop.save();
 
         active = useCoverLetterCheckBox.isSelected();
         prop = EvalProperty.getProperty("cover.letter.active", eval); //$NON-NLS-1$
-        prop.setValue(active);
+        prop.set(active);
         prop.save();
         
         duplex = duplexCheckBox.isSelected();
         prop = EvalProperty.getProperty("cover.letter.duplex", eval);
-        prop.setValue(duplex);
+        prop.set(duplex);
         prop.save();
         
         eval.isReady();
@@ -365,8 +365,8 @@ public class CoverLetterPanel implements PageSection {
 	        	}
 	        	
 	        	// Font and top margin are stored only in the PDF branch.
-	        	EvalProperty.setValue("covLetFont", getSettings(), fontCombo.getSelectedItem().toString());	        	        
-	        	EvalProperty.setValue("covLetTop", getSettings(), topMarginSpinner.getIntValue());
+	        	EvalProperty.set("covLetFont", getSettings(), fontCombo.getSelectedItem().toString());	        	        
+	        	EvalProperty.setValueFor("covLetTop", getSettings(), topMarginSpinner.getIntValue());
         } else {
 	        	if( EvalImage.exists("coverpdf", eval.getId(), ImageType.PRE_PRINT_PDF)) {
 	        		EvalImage.find("coverpdf", eval, ImageType.PRE_PRINT_PDF).delete();

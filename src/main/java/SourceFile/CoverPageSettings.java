@@ -28,7 +28,7 @@ public class CoverPageSettings extends DbParamGroup {
   }
 
   @Override
-  public final Setting[] getSettingItems() {
+  public final Setting[] getSettings() {
     return settingItems;
   }
 

@@ -62,7 +62,7 @@ public class CoverSheetDialog2 extends AbstractCoverSheetDialog {
 		} catch (DuplicateKeyException e) {
 			return "Interner Fehler: Finde Fragebogen doppelt";
 		}
-		if (!course.state.isGenerated()) {
+		if (!course.printing.isGenerated()) {
 			return "Fragebogen noch nicht gedruckt.";
 		}
 		return super.format2(courses);

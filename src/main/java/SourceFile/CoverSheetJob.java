@@ -45,7 +45,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         // before the selected ones replace them.
         if (mode == RenderMode.NORMAL) {
             Evaluation evaluation = AppContext.getEvaluation();
-            ArrayList selected = sourceData.getQuestionsFlat();
+            ArrayList selected = new ArrayList(sourceData.getQuestionsFlat());
             for (Iterator it = selected.iterator(); it.hasNext(); ) {
                 QuestionCatalog2 q = (QuestionCatalog2)it.next();
                 evaluation.addCatalog(q);
@@ -84,7 +84,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         coverSheet.getData();
         // The link to sourceData is set before refresh and save.
         coverSheet.data.genericRef = sourceData;
-        coverSheet.refresh();
+        coverSheet.setModified2();
         coverSheet.save();
         return coverSheet;
     }
@@ -105,7 +105,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
 
     @Override
     public final boolean writeIntroText(Document d, float topPos) {
-        String welcomeTemplate = CoverPageSettings.introText.getValueFor(AppContext.getSession().getLanguage());
+        String welcomeTemplate = CoverPageSettings.introText.getValueFor(AppContext.getCurrentEvaluation().getLanguage());
         // The nine line breaks push the intro down the page. Placeholders are filled in two
         // passes: first questionnaire-wide, then per sourceData.
         String introText = "\n\n\n\n\n\n\n\n\n"
@@ -125,7 +125,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
      * and differ only in the third argument.
      */
     private static int footerText() {
-        return CoverPageSettings.fontSizeSetting.getFontSizeFor(AppContext.getSession().getLanguage());
+        return CoverPageSettings.fontSizeSetting.getFontSizeFor(AppContext.getCurrentEvaluation().getLanguage());
     }
 
     @Override
@@ -139,11 +139,11 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
     @SneakyThrows
     final float writeLogo(Document d, Paragraph p) {
         float insertEmpty = 0;
-        File logoFile = CoverPageSettings.logoSetting.getLogoFile(AppContext.getSession().getLanguage());
+        File logoFile = CoverPageSettings.logoSetting.getLogoFile(AppContext.getCurrentEvaluation().getLanguage());
         if (logoFile != null) {
             try {
                 Image i = Image.getInstance(logoFile.getAbsolutePath());
-                scaleImage(i, CoverPageSettings.logoSetting.getValueFor(AppContext.getSession().getLanguage()));
+                scaleImage(i, CoverPageSettings.logoSetting.getValueFor(AppContext.getCurrentEvaluation().getLanguage()));
                 i.setAlignment(Image.RIGHT | Image.TEXTWRAP);
                 d.add(i);
                 // When a logo is added, there is a 0.2 cm gap to the right of and below the text;

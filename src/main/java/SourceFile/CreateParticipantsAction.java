@@ -10,7 +10,7 @@ final class CreateParticipantsAction extends BackgroundTask {
 
     @Override
     public final void execute() {
-        List participants = Course2.findAll(AppContext.getSession());
+        List participants = Course2.findAll(AppContext.getCurrentEvaluation());
         int existingCount = participants.size();
         int requiredCount;
         if (Application.getLookMode() == AnswerSheetType.FIXED) {
@@ -43,7 +43,7 @@ final class CreateParticipantsAction extends BackgroundTask {
             }
         }
 
-        AppContext.fireDataChanged();
+        AppContext.refreshCurrent();
     }
 
     @Override

@@ -64,7 +64,7 @@ final class CreateParticipantsTask extends BackgroundTask {
       }
     }
 
-    AppContext.refreshViews();
+    AppContext.refreshCurrent();
   }
 
   @Override

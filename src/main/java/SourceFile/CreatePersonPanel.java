@@ -44,7 +44,7 @@ public final class CreatePersonPanel extends AbstractEntryView {
 		if (result.getSecretariat() == null) {
 			return "Die Person muss ein Sekretariat haben.";
 		}
-		if (Person.existsEmail(result.key, AppContext.getCurrentClient())) {
+		if (Person.existsEmail(result.key, AppContext.getCurrentSubject())) {
 			int valid;
 			// Only an explicit No stops creation; Yes or closing the dialog goes on with a
 			// duplicate address.

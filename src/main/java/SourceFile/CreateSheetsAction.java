@@ -55,7 +55,7 @@ class CreateSheetsAction extends BaseActionDialog2 {
 	@Override
 	public final void execute() {
 		// set the current course
-		sheetPanel.setTarget(this.owner.sheets);
+		sheetPanel.setArgument(this.owner.sheets);
 		// set the selected language
 		sheetPanel.setRecipients((List) this.target);
 		// run the panel
@@ -93,7 +93,7 @@ class CreateSheetsAction extends BaseActionDialog2 {
 	public String checkLanguages(final List languages) {
 		// no course selected yet
 		if (owner.sheets == null) {
-			return sheetPanel.checkNoCourse();
+			return sheetPanel.getEmptySelectionMessage();
 		}
 		// schon ein generisches Deckblatt generiert worden?
 		if (owner.sheets.hasQuestionnaireIn(Language.CANONICAL_LANGUAGE)) {
@@ -125,6 +125,6 @@ class CreateSheetsAction extends BaseActionDialog2 {
 			}
 		}
 
-		return sheetPanel.checkCourse(owner.sheets);
+		return sheetPanel.format2(owner.sheets);
 	}
 }

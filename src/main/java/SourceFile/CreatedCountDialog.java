@@ -34,7 +34,7 @@ public class CreatedCountDialog extends AbstractDialog {
   }
 
   @Override
-  public final boolean isInputValid() {
+  public final boolean validate3() {
     return true;
   }
 

@@ -23,11 +23,11 @@ final class CreationChoicePage extends ChoicePage {
         Collection<GroupingType> available = new ArrayList<>(GroupingType.getAvailable());
 
         // grouping by degree is only offered for the detailed evaluation
-        if (!((EvalResultSettings) settings).resultType.equals(EvalResultType.EVALRESULT_DETAIL_ALL)) {
+        if (!((EvalResultSettings) data).resultType.equals(EvalResultType.EVALRESULT_DETAIL_ALL)) {
             available.remove(GroupingType.GROUP_BY_DEGREE);
         }
 
-        addChoices("Was soll erzeugt werden?", available);
+        configure("Was soll erzeugt werden?", available);
     }
 
     /** {@inheritDoc} */
@@ -39,7 +39,7 @@ final class CreationChoicePage extends ChoicePage {
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask createTask() {
-        ((EvalResultSettings) settings).groupingType = (GroupingType) getSelectedChoice();
+        ((EvalResultSettings) data).groupingType = (GroupingType) getSelectedValue();
         return null;
     }
 }

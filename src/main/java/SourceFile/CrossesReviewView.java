@@ -35,6 +35,12 @@ public class CrossesReviewView extends Tab
     // components --------------------------------
 
     CrossesViewController previewPanel;
+    /** The same controller as previewPanel, under the name the update action uses. */
+    CrossesViewController controller;
+    /** The same strip as crossesPanel. */
+    CrossStripPanel        stripPanel;
+    /** The recognition tab this review belongs to. */
+    final RecognizerTab    host;
     /**
      * Index into statesByType for the current type; -1 before the review starts. typeIndex is -1
      * on the info card, equal to types.size() on the finish card, and otherwise selects the
@@ -48,7 +54,7 @@ public class CrossesReviewView extends Tab
      */
     List                  types;
     Map                   statesByType;
-    boolean               dirty;
+    boolean               alignPending;
     JLabel                descriptionLabel;
 
     // ui --------------------------------
@@ -74,6 +80,7 @@ public class CrossesReviewView extends Tab
     public CrossesReviewView(RecognizerTab host)
     {
         super(host);
+        this.host = host;
     }
 
     @Override
@@ -88,6 +95,8 @@ public class CrossesReviewView extends Tab
         crossesPanel = new CrossStripPanel(this);
         progressLabel = UiFactory.createStatusLabel();
         previewPanel = new CrossesViewController(crossesPanel, progressLabel);
+        controller = previewPanel;
+        stripPanel = crossesPanel;
         // Shared by the next button and the start button; with both indices at -1 it starts the
         // review.
         NextActionListener3 nextListener;
@@ -252,6 +261,15 @@ public class CrossesReviewView extends Tab
     {
         return new String[]{Messages.getDefaultMessage("recocrossesview.numleft.lb",
                 Integer.valueOf(AppContext.getScanFolders().getCount(FolderType.CROSSES_VERIFICATION)))};
+    }
+
+    /**
+     * Maps shape and state to an image. UNDECIDED, any other state and any other shape give the
+     * EMPTY image.
+     */
+    public static BufferedImage getStateImage(PdfUtils.OType type, RecoState state)
+    {
+        return getCrossImage(type, state);
     }
 
     /**

@@ -239,7 +239,7 @@ public class CsvCourseImporter extends AbstractCsvImporter
         importType = CourseType.create(eventType.getName(), this.subject);
       }
     }
-    CourseSpec template = new CourseSpec(this.subject, raTemplate.shortName, raTemplate.name, currentLecturer, importCategory, importType, null, raTemplate.participants, raTemplate.active, null, null, raTemplate.getModuleCourse(1), raTemplate.getModuleCourse(2), raTemplate.getModuleCourse(3), raTemplate.getModuleCourse(4), raTemplate.getModuleCourse(5), null, null, null, null, null);
+    CourseSpec template = new CourseSpec(this.subject, raTemplate.kvvId, raTemplate.name, currentLecturer, importCategory, importType, null, raTemplate.participants, raTemplate.resultsPublic, null, null, raTemplate.getModuleCourse(1), raTemplate.getModuleCourse(2), raTemplate.getModuleCourse(3), raTemplate.getModuleCourse(4), raTemplate.getModuleCourse(5), null, null, null, null, null);
     
     Course2 course = Course2.create(template);
     

@@ -36,7 +36,7 @@ public final class CsvPreferencesPage extends FileDbPreferences
   }
   
   @Override
-  public final boolean validatePage()
+  public final boolean validate3()
   {
     if (this.csvPanel == null) {
       return true;
@@ -51,7 +51,7 @@ public final class CsvPreferencesPage extends FileDbPreferences
     // CSV settings are saved before the parent's checks, so they persist even if those checks
     // fail.
     this.csvPanel.save();
-    return super.validatePage();
+    return super.validate3();
   }
   
   @Override
@@ -63,22 +63,22 @@ public final class CsvPreferencesPage extends FileDbPreferences
   }
   
   @Override
-  final Vector getPrintItems()
+  final Vector buildMainFields()
   {
     Vector vector = new Vector<>();
     if (!KlausMain.isProfessionalLicence()) {
       vector.add(new ConvertingField("caliPrntCS", Messages.getDefaultMessage("klauspreferences.print.kalihelp", new Object[0]), FieldType.CHECKBOX));
     }
-    if (Initializer.hasFeature(Feature.NON_TIFF_SCANS)) {
+    if (Initializer.isFeatureEnabled(Feature.NON_TIFF_SCANS)) {
       vector.add(new ConvertingField("gray.threshold", Messages.getDefaultMessage("klauspreferences.threshold.black", new Object[0]), new String[] { "0", "255", "1" }, "130", FieldType.NUMBER, Messages.getDefaultMessage("klauspreferences.he.threshold.black", new Object[0])));
     }
     return vector;
   }
   
   @Override
-  final Vector getGeneralItems()
+  final Vector buildGeneralFields()
   {
-    Vector vector = super.getGeneralItems();
+    Vector vector = super.buildGeneralFields();
     // Offered only for full versions without an extended licence.
     if (KlausMain.isFullVersion() && !KlausMain.isExtendedLicence()) {
       vector.add(new ConvertingField("klaus.generate.exam.id", Messages.getDefaultMessage("klauspreferences.generate.exam.id", new Object[0]), FieldType.CHECKBOX, Messages.getDefaultMessage("klauspreferences.he.generate.exam.id", new Object[0])));
@@ -95,7 +95,7 @@ public final class CsvPreferencesPage extends FileDbPreferences
   
   @Override
   @NotNull
-  protected final PrintSettingsPanel createSubPanel()
+  protected final PrintSettingsPanel createPrintPanel()
   {
     return new AdvancedOptionsPanel(this, (byte)0);
   }

@@ -259,11 +259,19 @@ public abstract class CustomHtmlPage extends AbstractView
     }
 
 
+    /** Stores whether the page uses its custom HTML; the same as saveBoolean. */
+    public static void setUseCustom(final boolean value, final String key,
+        final Evaluation eval)
+    {
+        saveBoolean(value, key, eval);
+    }
+
+
     public static void saveBoolean(final boolean value, final String key,
         final Evaluation eval)
     {
         final EvalProperty prop = EvalProperty.forKey(useCustomHtmlKey(key), eval);
-        prop.setValue(Boolean.valueOf(value));
+        prop.setBoolean(Boolean.valueOf(value));
         prop.save();
     }
 

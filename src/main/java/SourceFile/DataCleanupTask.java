@@ -124,7 +124,7 @@ public final class DataCleanupTask extends BackgroundTask {
 		// are registered.
 		checkRegistry = new HashMap();
 
-		if (AppContext.isExtendedMode()) {
+		if (AppContext.isExpertMode()) {
 			// Pruefe, ob die Rohdaten mit den Summendaten uebereinstimmen...
 			SumRawDataCheck src = new SumRawDataCheck();
 			checkRegistry.put("Konsistenz von Summen- und Rohdaten", src);

@@ -28,6 +28,12 @@ public class DataDistilleAction extends BackgroundTask {
 
     public File tempFile;
 
+    /** Directory the data of several waves is written to; created by prepare. */
+    File workDir;
+
+    /** Data of several waves; when set, execute exports it instead of a single survey. */
+    DistilleDataSource dataSource;
+
     public DataDistilleAction()
     {
         super();
@@ -35,6 +41,11 @@ public class DataDistilleAction extends BackgroundTask {
     }
 
     public void execute() {
+        if (dataSource != null) {
+            activeTask = dataSource.exporter;
+            tempFile = dataSource.file;
+            dataSource = null;
+        }
         // This task does not export itself; it queues activeTask. activeTask must be set by
         // startFromSource or startFromLists first, otherwise a NullPointerException follows.
         activeTask.setFinishedListener(new DistilleFinishedListener(this)); 
@@ -54,6 +65,27 @@ public class DataDistilleAction extends BackgroundTask {
             tempFile = Initializer.createTempFile("destille", "destil", false);
         } catch (IOException e) {
             logger.error("could not create temp file", e);
+            throw new RuntimeException(Messages.getDefaultMessage("generic.could.not.create.tempfile", new Object[0]));
+        }
+    }
+
+    /**
+     * Creates the work directory for the data of several waves, once; a failure is reported like
+     * a failing temp file.
+     */
+    public void prepare() {
+        if (workDir != null && workDir.isDirectory()) {
+            return;
+        }
+        try {
+            File marker = Initializer.createTempFile("destille", "dir", false);
+            workDir = new File(marker.getParentFile(), marker.getName() + ".d");
+            if (!workDir.mkdirs() && !workDir.isDirectory()) {
+                throw new IOException("could not create " + workDir);
+            }
+            marker.delete();
+        } catch (IOException e) {
+            logger.error("could not create work directory", e);
             throw new RuntimeException(Messages.getDefaultMessage("generic.could.not.create.tempfile", new Object[0]));
         }
     }

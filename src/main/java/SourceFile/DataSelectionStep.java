@@ -10,7 +10,7 @@ public class DataSelectionStep extends AbstractListEditStep {
 
 	@Override
 	public final BackgroundTask createTask() {
-		((ExportSettings) this.data).columns = this.listEditor.getItems();
+		((ExportSettings) this.data).columns = this.listEditor.getRightItems();
 		return null;
 	}
 
@@ -29,7 +29,7 @@ public class DataSelectionStep extends AbstractListEditStep {
 	 */
 	@Override
 	public final String getErrorMessage() {
-		if (this.listEditor.getItems().isEmpty()) {
+		if (this.listEditor.getRightItems().isEmpty()) {
 			return "Sie müssen mindestens einen Eintrag wählen.";
 		} else {
 			return null;

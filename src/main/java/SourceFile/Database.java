@@ -1175,6 +1175,18 @@ public class Database {
 		return result;
 	}
 
+	/**
+	 * The pool counters followed by the statistics of every statement, slowest first.
+	 */
+	public final String describeStatistics() {
+		return statistics.toString() + "\n" + statistics.dumpStatementStats();
+	}
+
+	/** Sets the statistics back to zero. */
+	public final void clear() {
+		resetStatistics();
+	}
+
 	public final void resetStatistics() {
 		ConnectionPoolStatistics stats = statistics;
 		for (Iterator iterator = stats.statementCache.keySet().iterator(); iterator.hasNext();) {
@@ -1245,6 +1257,14 @@ public class Database {
 	}
 
 	public final void releaseConnection(Connection connection, SQLException e) {
+		returnConnection(connection, e);
+	}
+
+	public final Connection openConnection(Class callerClass) throws SQLException {
+		return getConnection(callerClass);
+	}
+
+	public final void closeConnection(Connection connection, SQLException e) {
 		returnConnection(connection, e);
 	}
 

@@ -16,6 +16,8 @@ public final class DatabaseSettings {
     private String schema;
     private String name;
     public SqlDialect sslConfig;
+    /** The SQL dialect of the database (the same as sslConfig). */
+    public SqlDialect dialect;
     public boolean useSsl;
 
     public DatabaseSettings(@NonNls String name, @NonNls String driver, String host, @NonNls String user,
@@ -30,6 +32,7 @@ public final class DatabaseSettings {
         this.useSsl = useSsl;
         this.name = name;
         this.sslConfig = sslConfig;
+        this.dialect = sslConfig;
     }
 
     /** Converts to {@link Properties} and adds misc. configuration parameters

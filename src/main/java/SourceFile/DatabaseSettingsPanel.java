@@ -12,7 +12,7 @@ final class DatabaseSettingsPanel extends ConfigPanel {
 	
 	private PreferencesDialog preferences;
 	
-	private DatabaseSettingsPanel( PreferencesDialog preferencesDialog ) {
+	DatabaseSettingsPanel( PreferencesDialog preferencesDialog ) {
 		preferences = preferencesDialog;
 	}
 

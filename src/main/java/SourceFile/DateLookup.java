@@ -187,7 +187,7 @@ public final class DateLookup extends LazyLoadable
 		try
 		{
 			final PreparedStatement deleteExistingDates = c.prepareStatement("DELETE FROM participantsurveyevent WHERE surveyid=?");
-			deleteExistingDates.setInt(1,((Course2) syncRoot).data.value);
+			deleteExistingDates.setInt(1,((Course2) syncRoot).data.id);
 			deleteExistingDates.executeUpdate();
 			
 			// Every row of this survey has just been deleted, so the saved view is emptied to

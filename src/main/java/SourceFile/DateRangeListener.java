@@ -10,14 +10,14 @@ import javax.swing.event.ChangeListener;
  */
 final class DateRangeListener implements ChangeListener {
     /** Page. */
-    private AnalysisSettings page;
+    private DateRangePage page;
 
     /**
      * DateRangeListener.
      *
      * @param page Page.
      */
-    DateRangeListener(AnalysisSettings page) {
+    DateRangeListener(DateRangePage page) {
         this.page = page;
     }
 

@@ -25,7 +25,7 @@ public class DateRangePage extends WizardPage {
 
 	@Override
 	public final void prepare() {
-		this.periodChooser.reloadAreas(AppContext.getAreas());
+		this.periodChooser.reloadAreas(AppContext.getCurrentEvaluation());
 		String area;
 		// Restores the area chosen last time, if one was stored.
 		if ((area = AppPreferences.getProperty("cph.last.grouping")) != null) {
@@ -38,7 +38,7 @@ public class DateRangePage extends WizardPage {
 		// The panel is built once; later calls return the same instance with its current values.
 		if (panel == null) {
 			periodChooser = new AreaComboBox(null,false);
-			periodChooser.reloadAreas(AppContext.getAreas());
+			periodChooser.reloadAreas(AppContext.getCurrentEvaluation());
 
 			Calendar startTime=Stuff.currentCalendar(Calendar.DAY_OF_MONTH);
 			int last_days=AppPreferences.getInt("cph.use.days");

@@ -14,7 +14,7 @@ final class DbLoadedListener implements Executable {
 	@Override
 	public final void execute() {
 		window.provider.reset();
-		AppContext.refreshAll();
+		AppContext.reloadCurrent();
 
 		window.setInputDir(window.provider.getTargetFile());
 	}

@@ -74,7 +74,7 @@ public class DbLockThread implements Runnable {
         			bf.append("</td></tr><tr bgcolor=\"white\"><td>Kontakt für Fragen:</td><td>");
         			bf.append(c).append("</td></tr></table>");
         			bf.append("</html>");
-        			DialogUtils.openDialog("Widerruf", bf.toString(), false, AppContext.getMainFrame());
+        			DialogUtils.openDialog("Widerruf", bf.toString(), false, AppContext.getMainWindow());
         			this.lastShutdown = null;
                     loop = true;
 	        	} else { // there is some information to process
@@ -123,7 +123,7 @@ public class DbLockThread implements Runnable {
 	        				new ActionLauncher("Programm wird geschlossen.", bf.toString()).run();
 	        				loop = false;
 	        			} else {
-	        				DialogUtils.openDialog(Messages.getDBDefaultMessage("dblockthread.warn.title", next.getMinutesUntilStart()), bf.toString(), false, AppContext.getMainFrame());
+	        				DialogUtils.openDialog(Messages.getDBDefaultMessage("dblockthread.warn.title", next.getMinutesUntilStart()), bf.toString(), false, AppContext.getMainWindow());
 	        				// Remembering the shown downtime makes the 5-minute rule count from
 	        				// this warning.
 	        				this.lastShutdown = next;

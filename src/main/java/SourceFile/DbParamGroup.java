@@ -447,6 +447,68 @@ public abstract class DbParamGroup implements ShortTitled
         registeredKeys.add(key);
     }
 
+    /** The title views and dialogs show for the group: its long title. */
+    public String getName()
+    {
+        return getLongTitle();
+    }
+
+    public String getDisplayName()
+    {
+        return getLongTitle();
+    }
+
+    /** The settings of the group. */
+    public final Setting[] getValues()
+    {
+        return getSettings();
+    }
+
+    /** The group as named in lists of settings. */
+    public String getLabel()
+    {
+        return getLongTitle();
+    }
+
+    /** Identifies the group among the groups (one instance per class). */
+    public String getKey()
+    {
+        return getClass().getSimpleName();
+    }
+
+    public String getId()
+    {
+        return getKey();
+    }
+
+    /**
+     * Groups that construct their single instance when their class is loaded.
+     */
+    private static final Class[] GROUPS = {
+        PaperSurveySettings.class, CoverPageSettings.class, GeneralResultSettings.class, KlausFreeFieldGroup.class,
+        EvalSettingsGroup.class, PortalProfileSettings.class, DefaultSetting.class, PortalDetailSettings.class,
+        OnlineSurveySettings.class, CorrectionSettings.class, PrintParameters.class, KlausPermutationGroup.class };
+
+    /**
+     * Loads every group, so that all settings are declared, then checks the registered keys
+     * against them. Called once the main window is built.
+     */
+    public static void initialize()
+    {
+        for (Class group : GROUPS)
+        {
+            try
+            {
+                Class.forName(group.getName(), true, group.getClassLoader());
+            }
+            catch (ClassNotFoundException e)
+            {
+                LOGGER.error("could not load " + group.getName(), e);
+            }
+        }
+        checkRegistrations();
+    }
+
     /**
      * used to check whether all known keys are also declared in some DbParamGroup's.
      */

@@ -59,9 +59,14 @@ public class DbParamsTableModel extends DbParamTableModelBase {
     @Override
     public TableColumn2[] getColumns() {
         if (columns == null) {
-            columns = new TableColumn2[] { new GroupColumn(this), new LabelColumn(this), new ValueColumn(this) };
+            columns = new TableColumn2[] { new GroupColumn(this), new LabelColumn(this), createValueColumn() };
         }
         return columns;
+    }
+
+    /** The column of the values; the evaluation's values, editable. */
+    protected TableColumn2 createValueColumn() {
+        return new ValueColumn(this);
     }
 
     @Override

@@ -165,4 +165,13 @@ public class DefaultLocalizedSetting extends Setting {
 	public final Map getTranslations(Subject subject) {
 		return getValues(subject);
 	}
+
+	/**
+	 * The text in the default language, without an evaluation the coordinator's, database or
+	 * built-in one, with the course number put in for $$nummer$$.
+	 */
+	public final String expand(String number) {
+		final String text = getLocalizedText(null, Language.getDefaultLanguage());
+		return de.talvano.common.Stuff.replaceVariable(text == null ? "" : text, "nummer", number == null ? "" : number);
+	}
 }

@@ -44,8 +44,8 @@ public final class DefaultSettingsEditor extends CatalogEditorPanel2 {
 		defaultAlignmentCombo.setDefaultValue(QuestionCatalog.defaultPageFormat(), catalog.pageFormat);
 		// This is the same slider as in BlockHeadingEditor, here fed with the catalog's default
 		// maximum points.
-		defaultColumnWidthEditor.setState(this.item.hasNoMaxPoints(),
-				QuestionCatalog.defaultMaxPoints(), this.item.getKind());
+		defaultColumnWidthEditor.setState(catalog.hasNoMaxPoints(),
+				QuestionCatalog.defaultMaxPoints(), catalog.getKind());
 		enable();
 	}
 

@@ -16,7 +16,7 @@ public abstract class DeferredPanel
 
 	protected DeferredPanel()
 	{
-		AppContext.register(new DeferredInitListener(this));
+		AppContext.addNotifiable(new DeferredInitListener(this));
 	}
 
 	/**

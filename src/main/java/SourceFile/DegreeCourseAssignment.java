@@ -86,8 +86,7 @@ public class DegreeCourseAssignment implements MassChangeAction {
     courseList.setRightItems(new LinkedList());
     final ArrayList degrees = new ArrayList();
     degrees
-        .addAll(AppContext
-            .getCurrentData().degreeIds.getAll());
+        .addAll(AppContext.getCurrentEvaluation().degreeIds.getAll());
     courseList.setLeftItems(degrees);
     // Keep only choices that still exist among the current degrees; a degree deleted meanwhile
     // drops out.

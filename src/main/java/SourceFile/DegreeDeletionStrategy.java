@@ -26,7 +26,7 @@ final class DegreeDeletionStrategy implements DeletionStrategy {
     @Override
     public final boolean isReferenced(Connection connection) throws SQLException {
         // The DBMS-specific suffix is appended to each check query.
-        String dbmsSpecSuffix = Initializer.getDbmsSettings().getQuerySuffix();
+        String dbmsSpecSuffix = Initializer.getDbmsSettings().limitClause();
 
         String[] sqls = {
                 "SELECT * FROM va2degree WHERE degreeid=? " + dbmsSpecSuffix

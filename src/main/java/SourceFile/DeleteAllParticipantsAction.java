@@ -17,10 +17,10 @@ public final class DeleteAllParticipantsAction extends BackgroundTask {
 	public final void execute() {
 
 		Application.releaseParticipants(Course2
-				.loadCourses(AppContext.getDatabase()), false);
+				.loadCourses(AppContext.getCurrentEvaluation()), false);
 
 		// Tabs refreshen
-		AppContext.refreshViews();
+		AppContext.refreshCurrent();
 
 		view.currentView.reset();
 

@@ -19,7 +19,7 @@ final class DeleteCatalogAction extends AbstractCatalogAction {
 	private CatalogEditor editor;
 	
 	
-	private DeleteCatalogAction(CatalogEditor pEditor) {
+	DeleteCatalogAction(CatalogEditor pEditor) {
 		editor = pEditor;
 	}
 	
@@ -76,7 +76,7 @@ final class DeleteCatalogAction extends AbstractCatalogAction {
 			// remove the catalog
 			editor.catalogModel.removeCatalog(cat);
 		}
-		editor.view.updateCatalogs();
+		editor.view.refreshViewsInternal();
 		editor.listening = true;
 	}
 	

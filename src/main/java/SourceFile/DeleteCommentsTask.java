@@ -12,7 +12,7 @@ public final class DeleteCommentsTask extends ActionBase {
 	public boolean deleteLinked = false;
 
 	@Override
-	public final String getDisabledReason(Object targetObj) {
+	public final String format2(Object targetObj) {
 		return null;
 	}
 

@@ -18,7 +18,7 @@ final class DeleteEvaluationActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent actionEvent) {
         DeleteEvaluationAction action;
         (action = new DeleteEvaluationAction(this.evaluation, true)
-          ).setEvaluation(AppContext.getActiveProject());
+          ).setEvaluation(AppContext.getCurrentEvaluation());
         ActionRunner.execute(action);
     }
 }

@@ -22,7 +22,7 @@ final class DeleteEvaluationListener implements ActionListener
         // The same task instance serves every click. The dialog is recreated each time and bound
         // to the subject active at click time.
         DeleteEvaluationDialog deleteEval = new DeleteEvaluationDialog(evaluation, true);
-        deleteEval.setSubject(AppContext.getActiveSubject());
+        deleteEval.setSubject(AppContext.currentSubject());
         ActionRunner.execute(deleteEval);
     }
 }

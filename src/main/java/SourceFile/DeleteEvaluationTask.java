@@ -103,11 +103,11 @@ public class DeleteEvaluationTask extends ActionBase
 
       // If the lock fails, the exception is thrown before the try block, so no connection is taken
       // and logoutUser is not called.
-      if (AppContext.isMultiUserMode())
+      if (AppContext.isMultiUser())
       {
           try
           {
-              FachLockStore.requestLockNoWait(AppContext.getLockDomain(),
+              FachLockStore.requestLockNoWait(AppContext.getUser(),
                       Initializer.getClientId(), subject.getId().intValue(),
                       120, false);
           }
@@ -174,7 +174,7 @@ public class DeleteEvaluationTask extends ActionBase
           if(!refreshView)
           {
               evaluation.dispose();
-              DataChangeDispatcher.register(new FlushHandler());
+              DataChangeDispatcher.dispatch(new FlushHandler());
           }
       }
       catch (SQLException e)
@@ -191,9 +191,9 @@ public class DeleteEvaluationTask extends ActionBase
           // matching how it was taken.
           connectionPool.rollbackTransactionConnection(connection, exceptionOccurred);
 
-          if (AppContext.isMultiUserMode())
+          if (AppContext.isMultiUser())
           {
-              FachLockStore.logoutUser(AppContext.getLockDomain(),
+              FachLockStore.logoutUser(AppContext.getUser(),
                       Initializer.getClientId(), subject.getId().intValue());
           }
       }

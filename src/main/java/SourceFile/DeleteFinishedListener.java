@@ -28,6 +28,6 @@ final class DeleteFinishedListener implements Executable {
 		// Recounting re-enables the buttons after the cleanup changed the folders.
 		tab.updateButtons();
 		
-		AppContext.updateViews();
+		AppContext.refreshCurrent();
 	}
 }

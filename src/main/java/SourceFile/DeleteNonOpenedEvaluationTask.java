@@ -15,7 +15,7 @@ public final class DeleteNonOpenedEvaluationTask extends DeleteEvaluationTask
         if (superResult!=null)
             return superResult;
 
-        if (target.equals(AppContext.getOpenEvaluation()))
+        if (target.equals(AppContext.getCurrentEvaluation()))
             return Messages.getDefaultMessage("deletenonopeneval.er.currently.opened", new Object[0]);
 
         return null;

@@ -65,12 +65,12 @@ public class DeleteParticipantsDialog extends BaseActionDialog2 {
 	}
 
 	@Override
-	final public String getDialogTitle() {
+	final public String getErrorTitle() {
 		return getName();
 	}
 
 	@Override
-	public final void refresh() {
+	public final void execute() {
 		boolean noURL = Course2.exportedCheck.anyAccepted((Collection) target);
 		boolean noResult = Course2.resultsCheck.anyAccepted((Collection) target);
 
@@ -139,7 +139,7 @@ public class DeleteParticipantsDialog extends BaseActionDialog2 {
 	}
 
 	@Override
-	final public String validateValue(Object oldName) {
+	final public String format2(Object oldName) {
 		return null;
 	}
 

@@ -26,16 +26,16 @@ final class DeleteParticipantsTask extends ActionBase {
 			// Persons and questionnaire ids are all read before any deletion runs.
 			final HashMap personen = new HashMap();
 			final HashMap fragenboegen = new HashMap();
-			for (final Iterator iter = target.iterator(); iter.hasNext();) {
+			for (final Iterator iter = ((java.util.Collection) target).iterator(); iter.hasNext();) {
 				final Course2 course = (Course2) iter.next();
 				personen.put(course.data.id, course.getLecturer());
 				fragenboegen.put(course.data.id, course.getQuestionnaireId(Language.getDefaultLanguage()));
 			}
-			for (final Iterator iter = target.iterator(); iter.hasNext();) {
+			for (final Iterator iter = ((java.util.Collection) target).iterator(); iter.hasNext();) {
 				Course2 course = (Course2) iter.next();
 				Rating.deleteByCourse(conn, course);
 				Questionnaire.deleteWithEvents(conn, (Integer) fragenboegen.get(course.data.id), course.data.id);
-				PostDeletable topic = course.topic.delete(conn);
+				PostDeletable topic = course.deleter.executeDelete(conn);
 				PostDeletable person = ((Person) personen.get(course.data.id)).delete(conn);
 				// Commit per course: courses already done stay deleted if a later one fails.
 				// detach and afterDelete run only after a commit.

@@ -51,7 +51,7 @@ final class DeleteResultAction extends AbstractZeroLevelAction {
   }
 
   @Override
-  public final String format(Object currentlySelectedValue) {
+  public final String format2(Object currentlySelectedValue) {
     return null;
   }
 }

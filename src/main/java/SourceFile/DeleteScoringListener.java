@@ -40,7 +40,7 @@ final class DeleteScoringListener
                 dialog.updatesEnabled = false;
                 record.delete();
                 dialog.selectedScheme = null;
-                dialog.reloadSchemes(false);
+                dialog.resetDirty();
             } else
             {
                 // Without edits, the removal is only queued in pendingAnswers as FALSE.

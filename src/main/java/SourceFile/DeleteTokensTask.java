@@ -190,7 +190,7 @@ public class DeleteTokensTask extends ActionBase
 	 * may run.
 	 */
 	@Override
-	public final String validate(Object aTarget)
+	public final String format2(Object aTarget)
 	{
 		Evaluation eval = (Evaluation)aTarget;
 		

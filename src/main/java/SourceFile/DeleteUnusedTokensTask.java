@@ -35,7 +35,7 @@ public final class DeleteUnusedTokensTask extends ActionBase
 	}
 
 	@Override
-	public final String validate(Object aTarget)
+	public final String format2(Object aTarget)
 	{
 		return null;
 	}

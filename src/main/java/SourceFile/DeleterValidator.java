@@ -15,6 +15,6 @@ final class DeleterValidator implements StringJoiner
     public final String join( final Collection selectedElements )
     {
         // Returns whatever the view's deleter returns for the same selection.
-        return this.view.deleter.join( selectedElements );
+        return this.view.deleter.validateSelection( selectedElements );
     }
 }

@@ -37,7 +37,7 @@ public final class DestilleExportDialog extends ActionDialog
   public final String getActionCommand()
   {
     // An evaluation with no ratings is rejected first, whichever target is chosen.
-    if (AppContext.getActiveEvaluation().countBySource(EvaluationSource.ALL) == 0) {
+    if (AppContext.getCurrentEvaluation().countByType(EvaluationSource.ALL) == 0) {
       return "Es liegen keine Bewertungen vor.";
     }
 
@@ -91,7 +91,7 @@ public final class DestilleExportDialog extends ActionDialog
   {
     // The right-hand list holds the questionnaires to include.
     final List ql = this.questionnaireList.getRightItems();
-    final Evaluation activeEval = AppContext.getActiveEvaluation();
+    final Evaluation activeEval = AppContext.getCurrentEvaluation();
     // The file exporter is used only for the file target; otherwise the plain exporter opens the
     // data directly.
     if (saveToFileBox.isSelected()) {

@@ -234,7 +234,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
     	if (vis && ((List) target).size() == 1) {
 			// The output file is named after the only wave.
 			this.fileChooser.setFileName((((Course2) ((List) target).get(0)).getName()));
-			finish();
+			submit();
 		} else {
 			this.fileChooser.setFileName("Daten-Destille.destil");
 			super.setVisible(vis);

@@ -106,7 +106,7 @@ public class DestilleExporter2 extends RawDataExport
 	}
 
 	@Override
-	final List getSurveysList ()
+	final List getSurveys ()
 	{
 		return this.results;
 	}
@@ -128,9 +128,9 @@ public class DestilleExporter2 extends RawDataExport
 				final SurveyElement item = (SurveyElement) items.get(rowIdx);
 				if (item.type == ElementType.QUESTION) {
 					final Question3 question = item.getQuestion();
-					final Vector answersForEvaluation = this.averageCalculator.getAnswersForPerson(survey, person, question.getQuestionText(Language.CANONICAL_LANGUAGE), question);
-					final Vector referenceAnswers = this.averageCalculator.getAnswersForQuestion(survey,
-							question, question.getQuestionText(Language.CANONICAL_LANGUAGE), this.comparisonValue,survey);
+					final Vector answersForEvaluation = this.averageCalculator.loadPersonAnswers(survey, person, question.getAnswerList(Language.CANONICAL_LANGUAGE), question);
+					final Vector referenceAnswers = this.averageCalculator.loadScopedAnswers(survey,
+							question, question.getAnswerList(Language.CANONICAL_LANGUAGE), this.comparisonValue,survey);
 					final List answers = question.getAnswerObjects();
 					final double median = FormatHelper.weightedMedian(answers, referenceAnswers);
 					final double q1 = FormatHelper.weightedLowerQuartile(answers, referenceAnswers);
@@ -223,7 +223,7 @@ public class DestilleExporter2 extends RawDataExport
 						"UTF-8"));
 				this.fireProgress(1, "Destille-Datei exportieren", "Datei \u00f6ffnen");
 				// Must be set before buildColumns.
-				this.labelsEnabled = false;
+				this.exportLabels = false;
 				final List columns = this.buildColumns(groups, false, false);
 				zipStream.putNextEntry(new ZipEntry("definitionen.txt"));
 				this.writeDescriptions(columns, (PrintWriter) writer);

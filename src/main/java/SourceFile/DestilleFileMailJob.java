@@ -82,7 +82,7 @@ public final class DestilleFileMailJob extends MailAction
                         File file = new File(mydatei);
                         String destFilename;
                         destFilename = Stuff.safeFileName(source.getKvvId()) + "_" +
-                            Stuff.safeFileName(source.getSubject())    + ".destil";
+                            Stuff.safeFileName(source.getName())    + ".destil";
                         Attachment att;
                         att = new Attachment(file, destFilename, "application/octet-stream");
                         try

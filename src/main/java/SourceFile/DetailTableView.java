@@ -12,7 +12,7 @@ public class DetailTableView extends TreeView {
         super(panel, catalog, false);
 
         if (catalog != null) {
-            setElements(catalog.getPages());
+            setElements(catalog.getElements());
         }
     }
 

@@ -27,7 +27,7 @@ public class DetailView extends ElementListEditor {
      * Uses the detail result tree type.
      */
     @Override
-    protected final PageBreakType getTree() {
+    protected final PageBreakType getCriterion() {
         return PageBreakType.DETAIL_RESULT;
     }
 

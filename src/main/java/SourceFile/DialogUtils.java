@@ -734,6 +734,31 @@ public class DialogUtils {
     }
 
     /**
+     * Like {@link #createActionButton(String, Describable, String)}, with the icon itself given.
+     *
+     * @return the new button, or null, if no text is given
+     */
+    public static JButton createHelpButton(String title, Describable text, ImageIcon icon) {
+        if (text == null) {
+            return null;
+        }
+        JButton bt;
+        if (AppPaths.isMac() || icon == null) {
+            bt = new JButton();
+            bt.putClientProperty("JButton.buttonType", "help");
+        } else {
+            bt = new JButton(icon);
+            Dimension d = new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 4);
+            bt.setPreferredSize(d);
+            bt.setMaximumSize(d);
+            bt.setMinimumSize(d);
+        }
+        bt.addActionListener(createButtonListener(title, text, bt));
+        bt.setToolTipText(title);
+        return bt;
+    }
+
+    /**
      * creates a new instance of {@link DialogOpenListener}, which opens the popup for the given text.
      *
      * @param title   The dialog's title

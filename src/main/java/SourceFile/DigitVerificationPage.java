@@ -103,7 +103,7 @@ public class DigitVerificationPage extends ModulePage
     /**
      * Checkbox zur Bestimmung, ob Trainingsdaten gespeichert werden sollen.
      */
-    OptionCheckBox trainingCheckBox;
+    javax.swing.JCheckBox trainingCheckBox;
 
     /**
      * Feld zur Auswahl der Ausgabedatei für Trainingsdaten.
@@ -347,7 +347,7 @@ public class DigitVerificationPage extends ModulePage
     final void updateState()
     {
         AppContext.getScanFolders().recountAll();
-        AppContext.updateViews();
+        AppContext.refreshCurrent();
     }
 
     @Override

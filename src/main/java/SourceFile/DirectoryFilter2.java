@@ -15,7 +15,7 @@ final class DirectoryFilter2 implements FilenameFilter {
     public final boolean accept(File file, String path) {
         File file2;
         file2 = new File(file, path);
-        return FileChooserField.access$500(this.exporter, file2);
+        return this.exporter.acceptsFile(file2);
     }
     
 }

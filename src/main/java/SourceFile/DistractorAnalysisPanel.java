@@ -46,7 +46,7 @@ public class DistractorAnalysisPanel extends AbstractView {
 	FileSettingField pdfFileChooser = new DirectoryItem(
 			FileChooserMode.SAVE_FILE, "pdf", "save.distractor.analysis.file",
 			Messages.getDefaultMessage("examdistractors.de.file.name",
-					new Object[] {}), Application.getDefault());
+					new Object[] {}), Application.getCurrentEvaluation());
 
 	static final String abortedMessage = Messages.getDefaultMessage(
 			"examdistractors.er.aborted", new Object[] {});
@@ -299,8 +299,7 @@ public class DistractorAnalysisPanel extends AbstractView {
 			// A value stored in the database wins over the preference; if neither is set, the
 			// field keeps 27.
 			EvalProperty distractorBestPercentProperty = EvalProperty
-					.find("distractorBestPercent", AppContext
-							.getDatabase());
+					.find("distractorBestPercent", AppContext.getCurrentEvaluation());
 			if (distractorBestPercentProperty != null) {
 				bestEndTextField
 						.setText(distractorBestPercentProperty
@@ -408,8 +407,7 @@ public class DistractorAnalysisPanel extends AbstractView {
 					new CC().split(2));
 
 			distractorBestPercentProperty = EvalProperty
-					.find("distractorWeakestPercent", AppContext
-							.getDatabase());
+					.find("distractorWeakestPercent", AppContext.getCurrentEvaluation());
 			if (distractorBestPercentProperty != null) {
 				weakestEndTextField
 						.setText(distractorBestPercentProperty
@@ -479,7 +477,7 @@ public class DistractorAnalysisPanel extends AbstractView {
 	 */
 	private static Color loadColor(final String colorKey) {
 		final EvalProperty databaseColor = EvalProperty.find(
-				colorKey, AppContext.getDatabase());
+				colorKey, AppContext.getCurrentEvaluation());
 
 		String databaseValue;
 		if (databaseColor != null
@@ -496,7 +494,7 @@ public class DistractorAnalysisPanel extends AbstractView {
 
 		return Stuff
 				.parseColor(EvalProperty.get(colorKey,
-						AppContext.getDatabase()).getValue());
+						AppContext.getCurrentEvaluation()).getValue());
 	}
 
 	final void setPanelEnabled(final boolean enabled) {
@@ -538,14 +536,14 @@ public class DistractorAnalysisPanel extends AbstractView {
 	 * from.
 	 */
 	static void storePercent(final String key, final String val) {
-		EvalProperty.store(key, AppContext.getDatabase(), val);
+		EvalProperty.store(key, AppContext.getCurrentEvaluation(), val);
 		AppPreferences.setProperty(key, val, true);
 	}
 
 	static void storeColor(final String key, final Color val) {
 		final String colorString = Stuff.colorToString(val, false);
 
-		EvalProperty.store(key, AppContext.getDatabase(),
+		EvalProperty.store(key, AppContext.getCurrentEvaluation(),
 				colorString);
 		AppPreferences.setProperty(key, colorString, true);
 	}

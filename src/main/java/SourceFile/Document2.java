@@ -156,7 +156,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
             ps.executeUpdate();
             // The stream is closed only after a successful insert.
             is.close();
-            DataChangeDispatcher.register(new PassiveHandler());
+            DataChangeDispatcher.dispatch(new PassiveHandler());
             return getInstance(keyrep, fach);
         } catch (IOException e) {
             logger.error("IO-Exc uploading stuff", e);
@@ -466,6 +466,46 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
         return (notFirstFailed || notSecondFailed) ? false : true;
     }
 
+    /** The description of the document (the FileLocation name). */
+    public final String getDescription() {
+        return getName();
+    }
+
+    public final void setDescription(String description) {
+        setPath(description);
+    }
+
+    /** The mime type of the content (the FileLocation path). */
+    public final String getMimeType() {
+        return getPath();
+    }
+
+    /** The key the document is stored and referred to under. */
+    public final String getFileName() {
+        return getExtension();
+    }
+
+    public final String getReference() {
+        return getExtension();
+    }
+
+    /**
+     * The size a logo is printed in, "selected,other" in cm; like the paper logos, a logo document
+     * keeps it as its description.
+     */
+    public final String getSizeSpec() {
+        return getName();
+    }
+
+    public final void setSizeSpec(String sizeSpec) {
+        setPath(sizeSpec);
+    }
+
+    /** Writes pending content and the description; false if the row could not be updated. */
+    public final boolean save() {
+        return isReady();
+    }
+
     @Override
     public final void setFile(File file) {
         // Nothing is written until isReady runs.
@@ -483,7 +523,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
         PreparedStatementWrapper ps = null;
         try {
             // A document is in use while any properties row has its key as value.
-            ps = db.getPreparedStatement("SELECT keyrep FROM properties WHERE value=? " + Initializer.getDbmsSettings().getQuerySuffix());
+            ps = db.getPreparedStatement("SELECT keyrep FROM properties WHERE value=? " + Initializer.getDbmsSettings().limitClause());
             ps.setString(1, getExtension());
             ResultSetWrapper rs = ps.executeQuery();
             return !rs.next();
@@ -506,7 +546,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
             Subject subject;
             ps.setInt(2, (subject = getFach()).data.id.intValue());
             ps.executeUpdate();
-            DataChangeDispatcher.register(new PassiveHandler());
+            DataChangeDispatcher.dispatch(new PassiveHandler());
         } finally {
             db.returnPreparedStatement(ps);
         }

@@ -29,7 +29,7 @@ public final class DocumentExportDialog extends BaseActionDialog2 {
    public final BackgroundTask getPanel() {
       // Depends on the check above: new File(null) would throw a NullPointerException.
       this.source.targetDirectory = new File(this.fileChooser.getSelectedPath());
-      this.source.setTarget(this.target);
+      this.source.apply(this.target);
       // A new finish handler is set on each run, tied to this dialog.
       this.source.setFinishedListener(new ExportFinishedHandler(this));
       return this.source;

@@ -159,14 +159,12 @@ public class DocumentForm extends
     pathLabel.setText("<auf dem Server>");
     nameField.setEditable(false);
 
-    // Document2 keeps the key as its extension, the description as its name and the mime type
-    // as its path.
-    nameField.setText(document.getExtension());
+    nameField.setText(document.getName());
     descriptionField.setText(document
-            .getName());
+            .getDescription());
 
     if (MimeTypes.isImageMimeType(document
-            .getPath())) {
+            .getMimeType())) {
       imagePreview.setImageFile(document.getFile());
     }
     else {

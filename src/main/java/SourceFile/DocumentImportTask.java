@@ -12,7 +12,7 @@ public final class DocumentImportTask extends BackgroundTask
 {
 
 	private File file;
-	private String documentName;
+	String documentName;
 	private boolean directImport;
 	private String description;
 
@@ -34,7 +34,7 @@ public final class DocumentImportTask extends BackgroundTask
 	{
 		if (directImport)
 		{
-			Document2 service = Document2.getInstance( title, AppContext.getCurrentUser());
+			Document2 service = Document2.getInstance( title, AppContext.getUser());
 			service.pendingFile = file;
 			service.name = documentName;
 			// Blank or whitespace-only descriptions are not set.
@@ -48,7 +48,7 @@ public final class DocumentImportTask extends BackgroundTask
 			try
 			{
 				// A missing source file surfaces as an AppException with the original cause.
-				service = Document2.create( title, AppContext.getCurrentUser(), documentName,new FileInputStream(file),file.length(),description);
+				service = Document2.create( title, AppContext.getUser(), documentName,new FileInputStream(file),file.length(),description);
 			}
 			catch (FileNotFoundException e)
 			{

@@ -116,7 +116,7 @@ public class DocumentManagerPage extends AbstractTableView {
 	public final void loadValue(final Object w) {
 		Document2 doc = (Document2) w;
 		final String desc = documentEditor.descriptionField.getText();
-		doc.setPath(desc);
+		doc.setDescription(desc);
 		final File f = documentEditor.imagePreview.file;
 		doc.pendingFile = f;
 	}

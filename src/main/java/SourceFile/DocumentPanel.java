@@ -166,6 +166,12 @@ public class DocumentPanel extends AbstractModelEditor
         return new File(text);
     }
     
+    /** The file to upload as the document's content, or null when the stored one is kept. */
+    public final File createPartData()
+    {
+        return getFile();
+    }
+
     @Override
     public final void setItemObject(Object o)
     {

@@ -12,7 +12,7 @@ import net.miginfocom.layout.LC;
  */
 final class DocumentTypePage extends WizardPage {
     /** AutoSizeComboBox to select the document type. */
-    private AutoSizeComboBox<OutputFormat> documentTypes;
+    private AutoSizeComboBox documentTypes;
 
     /** {@inheritDoc} */
     @Override
@@ -23,7 +23,7 @@ final class DocumentTypePage extends WizardPage {
         // Every format is offered and the format already in the settings is preselected.
         // saveSettings stores whatever the combo box then holds.
         documentTypes.setArrayItemsChecked(OutputFormat.values(), true);
-        documentTypes.setSelectedItem(((EvalResultSettings) settings).format);
+        documentTypes.setSelectedItem(((EvalResultSettings) data).format);
 
         panel.add(documentTypes);
 
@@ -39,7 +39,7 @@ final class DocumentTypePage extends WizardPage {
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask createTask() {
-        ((EvalResultSettings) settings).format = (OutputFormat) documentTypes.getSelectedItem();
+        ((EvalResultSettings) data).format = (OutputFormat) documentTypes.getSelectedItem();
         return null;
     }
 

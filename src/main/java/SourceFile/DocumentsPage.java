@@ -5,7 +5,7 @@ package SourceFile;
  */
 public abstract class DocumentsPage extends GroupedPage {
   @Override
-  protected final AbstractView [][]createViewGroups() {
+  protected final AbstractView [][]mainPages() {
     return new AbstractView [0][];
   }
 

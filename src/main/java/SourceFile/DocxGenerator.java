@@ -209,7 +209,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
     private boolean runCreator(final AbstractReportBase reportElement,
                                final WordprocessingMLPackage docx,
                                final Person target, final int min, final int max,
-                               final PdfRenderer factory, final Language language) {
+                               final PdfRenderer factory, final Language language) throws ReportException {
 
         boolean hasOutput = false;
 

@@ -34,7 +34,7 @@ public final class DownloadTestTask extends BackgroundTask
 
 			StringBuilder pageText = new StringBuilder();
 			// This single map is reused as the parameters for all three requests.
-			Map params = new LinkedHashMap();
+			LinkedHashMap params = new LinkedHashMap();
 			params.put("pw", pass);
 
 			pageText.append("URL: ").append(semUrl).append("\n");

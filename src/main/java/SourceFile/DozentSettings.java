@@ -354,14 +354,14 @@ public class DozentSettings extends PdfRenderer {
   /***
    * @return Das Namensmuster für Dozentenauswertungen.
    */
-  @Override public final String getTitle(){ return fileNamePattern.getValue2(AppContext.current()); }
+  @Override public final String getTitle(){ return fileNamePattern.getValue2(AppContext.getCurrentEvaluation()); }
 
   @Override public final DefaultLocalizedSetting getType(){ return fileNamePattern; }
 
   /**
    * Writes to the same context-bound setting that getTitle reads.
    */
-  @Override public final void setTitle( String s){ fileNamePattern.setValue2( AppContext.current(), s); }
+  @Override public final void setTitle( String s){ fileNamePattern.setValue2( AppContext.getCurrentEvaluation(), s); }
 
   /***
    * Fügt die Einstellung für Erläuterungen bei Übungsgruppenauswertungen der Liste hinzu.

@@ -83,7 +83,7 @@ public final class DuplexOptionsDialog extends ZensusDialog {
         this.copySpinner = UiFactory.createNumberField(1, 1, 10000, null);
         this.participantMode = participantMode;
         this.coverSheet = coverSheet;
-        this.initialize();
+        this.initDialog();
     }
 
     @Override
@@ -231,9 +231,9 @@ public final class DuplexOptionsDialog extends ZensusDialog {
         final Evaluation eval = AppContext.getEvaluation();
         EvalProperty.setBoolean("multi_quests_duplex", eval, this.duplexCheck.isSelected());
         EvalProperty.setBoolean("multi_quests_dynamic", eval, this.participantCountRadio.isSelected());
-        EvalProperty.setInt("multi_quests_static_abs", eval, this.copySpinner.getIntValue());
-        EvalProperty.setInt("multi_quests_dynamic_abs", eval, this.marginSpinner.getIntValue());
-        EvalProperty.setInt("multi_quests_dynamic_perc", eval, this.marginPercentSpinner.getIntValue());
+        EvalProperty.setValueFor("multi_quests_static_abs", eval, this.copySpinner.getIntValue());
+        EvalProperty.setValueFor("multi_quests_dynamic_abs", eval, this.marginSpinner.getIntValue());
+        EvalProperty.setValueFor("multi_quests_dynamic_perc", eval, this.marginPercentSpinner.getIntValue());
     }
 
 }

@@ -12,7 +12,7 @@ final class DuplicateCatalogAction extends AbstractCatalogAction {
 	private CatalogEditor editor;
 	
 	
-	private DuplicateCatalogAction(CatalogEditor pEditor) {
+	DuplicateCatalogAction(CatalogEditor pEditor) {
 		editor = pEditor;
 	}
 	

@@ -30,7 +30,7 @@ final class DuplicateListener implements ActionListener {
         
         List selectedItems = view.getSelectedItems();
         // Duplicates the whole selection at once, in the order getSelectedItems returns it.
-        view.duplicator.duplicate(selectedItems);
+        view.duplicator.duplicateElements(selectedItems);
     }
 
 }

@@ -85,7 +85,7 @@ final class DuplicatePaperSettingsTask extends ActionBase
     }
 
     @Override
-    public final String apply(Object value)
+    public final String format2(Object value)
     {
         return checkSelection((List) value);
     }

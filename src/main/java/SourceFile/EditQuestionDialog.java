@@ -11,8 +11,11 @@ public class EditQuestionDialog extends ZensusDialog {
     private static final Logger LOG = Logger.getLogger(EditQuestionDialog.class);
     private AbstractEditor editor;
 
-    private AbstractQuestionBlock question;
+    private Block question;
     private boolean cancelled;
+
+    /** Told after the dialog was submitted, e.g. to insert the new element; may be null. */
+    Refreshable2 callback;
 
     public EditQuestionDialog(AbstractEditor editor) {
         this.editor = editor;
@@ -66,6 +69,9 @@ public class EditQuestionDialog extends ZensusDialog {
 
         this.editor.refresh3();
         this.cancelled = false;
+        if (this.callback != null) {
+            setSubmitListener(this.callback::refresh);
+        }
         this.pack();
     }
 
@@ -81,10 +87,10 @@ public class EditQuestionDialog extends ZensusDialog {
      * Applies the block's language first. The editor then gets the block's catalog, not the block
      * itself.
      */
-    public final void setQuestion(AbstractQuestionBlock question) {
+    public final void setQuestion(Block question) {
         this.question = question;
         AbstractEditor currentEditor = this.editor;
-        AbstractQuestionBlock block = question;
+        Block block = question;
         currentEditor.setLanguage(question.language);
         this.editor.setItem(question.getCatalog());
     }

@@ -37,13 +37,13 @@ final class EditQuestionListener implements ActionListener {
         /*
          * Wenn keine Frage angewählt ist, tue nichts
          */
-        if (!this.owner.hasSelection()) {
+        if (this.owner.getSelectedItem() == null) {
             return;
         }
 
         // Fehlertext ausgeben und Dialog NICHT anzeigen.
         String msg;
-        if ((msg = this.owner.getSelectedItem().getCatalogLabel()) != null) {
+        if ((msg = ((Block) this.owner.getSelectedItem()).getCatalogLabel()) != null) {
             UiFactory.showErrorMessage(msg);
             return;
         }
@@ -51,7 +51,7 @@ final class EditQuestionListener implements ActionListener {
         // The order matters: prepare the dialog, set the currently selected question, then show
         // it.
         this.dialog.beforeShow();
-        this.dialog.setQuestion(this.owner.getSelectedItem());
+        this.dialog.setQuestion((Block) this.owner.getSelectedItem());
         this.dialog.setVisible(true);
     }
 

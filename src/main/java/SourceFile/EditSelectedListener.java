@@ -35,7 +35,7 @@ final class EditSelectedListener implements ActionListener {
         if ((mc = q.asMultipleChoice()) == null) {
             return;
         }
-        this.owner.weightsDialog.showFor((Object) mc);
+        this.owner.weightsDialog.setArgument((Object) mc);
         this.owner.weightsDialog.setVisible(true);
     }
 

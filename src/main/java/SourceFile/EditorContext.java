@@ -69,7 +69,7 @@ public class EditorContext extends AbstractDesignerView {
 
     /** The editor of the catalog properties. */
     protected CatalogEditor createModel() {
-        return new CatalogEditor(true, true, false);
+        return new CatalogEditor(this, true, true);
     }
 
     /** Loads the catalogs the page starts with: those of the current evaluation. */

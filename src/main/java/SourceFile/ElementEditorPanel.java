@@ -30,7 +30,7 @@ public class ElementEditorPanel extends PanelBase {
 	/**
 	 * Any change to an element refreshes the panel.
 	 */
-	public final void onElementChanged(Block block, AbstractQuestionBlock parentContext) {
+	public final void elementChanged(Block block, AbstractQuestionBlock parentContext) {
 		refresh();
 	}
 

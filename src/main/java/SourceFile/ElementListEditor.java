@@ -116,7 +116,7 @@ public abstract class ElementListEditor extends ContentPanelBase {
 					}
 				}
 			} else {
-				moveNext = getSelectedItem();
+				moveNext = (Block) getSelectedItem();
 				parent = moveNext.getParent();
 			}
 		} else {

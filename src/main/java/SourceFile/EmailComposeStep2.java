@@ -78,7 +78,7 @@ public final class EmailComposeStep2 extends WizardPage {
             }
 
             fileNameField = UiFactory.createSquareField(200);
-            fileNameField.setText(EvalProperty.get(questionnairePatternKey, AppContext.getConfigSubject()).getValue());
+            fileNameField.setText(EvalProperty.get(questionnairePatternKey, AppContext.getCurrentEvaluation()).getValue());
 
             panel = new ScrollableMigPanel(new LC().maxWidth("700"));
             panel.add(mailPanel, new CC().gap("0", "0", "0", "0").wrap());
@@ -107,8 +107,8 @@ public final class EmailComposeStep2 extends WizardPage {
                 panel.add(UiFactory.createNamedButton("Dateinamensmuster für generische Fragebögen", FileNameGenerator.buildHelpGeneric(true)), new CC().wrap());
 
                 // Load questionnaire filenames from settings
-                coverSheetNameField.setText(EvalProperty.get(coverSheetPatternKey, AppContext.getConfigSubject()).getValue());
-                genericNameField.setText(EvalProperty.get(genericPatternKey, AppContext.getConfigSubject()).getValue());
+                coverSheetNameField.setText(EvalProperty.get(coverSheetPatternKey, AppContext.getCurrentEvaluation()).getValue());
+                genericNameField.setText(EvalProperty.get(genericPatternKey, AppContext.getCurrentEvaluation()).getValue());
             }
         }
         return panel;
@@ -144,14 +144,14 @@ public final class EmailComposeStep2 extends WizardPage {
         ((MailWizardData) data).questionnaireFileName = fileNameField.getText().replaceFirst("\\.pdf$", "");
         // Only a trailing lowercase ".pdf" is removed: "Kurs.pdf" becomes "Kurs", "a.pdf.pdf"
         // becomes "a.pdf", "Kurs.PDF" stays. The tasks append ".pdf" again.
-        EvalProperty.setValueFor(questionnairePatternKey, AppContext.getConfigSubject(), ((MailWizardData) data).questionnaireFileName);
+        EvalProperty.setValueFor(questionnairePatternKey, AppContext.getCurrentEvaluation(), ((MailWizardData) data).questionnaireFileName);
 
         // A null field means the feature is off. Both patterns then become null, so no generic
         // files are attached.
         if (coverSheetNameField != null) {
             ((MailWizardData) data).coverSheetFileName = coverSheetNameField.getText().replaceFirst("\\.pdf$", "");
             // Store to settings file for next call
-            EvalProperty.setValueFor(coverSheetPatternKey, AppContext.getConfigSubject(), ((MailWizardData) data).coverSheetFileName);
+            EvalProperty.setValueFor(coverSheetPatternKey, AppContext.getCurrentEvaluation(), ((MailWizardData) data).coverSheetFileName);
 
             // The generic pattern is saved only while the box is checked; an unchecked box nulls
             // it in the data but keeps the saved value.
@@ -159,7 +159,7 @@ public final class EmailComposeStep2 extends WizardPage {
                 ((MailWizardData) data).genericFileName = genericNameField.getText().replaceFirst("\\.pdf$", "");
 
                 // Store to settings file for next call
-                EvalProperty.setValueFor(genericPatternKey, AppContext.getConfigSubject(), ((MailWizardData) data).genericFileName);
+                EvalProperty.setValueFor(genericPatternKey, AppContext.getCurrentEvaluation(), ((MailWizardData) data).genericFileName);
             } else {
                 ((MailWizardData) data).genericFileName = null;
             }

@@ -28,7 +28,7 @@ public abstract class EmailDialog extends ActionDialogBase
 
 	/**
 	 * The sender is created lazily and then kept. Subclasses read the field after
-	 * super.createTask(), so the same instance is returned every time.
+	 * super.getPanel(), so the same instance is returned every time.
 	 */
 	@Override
 	public final MailAction createMailAction()

@@ -96,7 +96,7 @@ public final class EmailParticipantPerspective extends AbstractTableView {
 	 */
 	@Override
 	public final void reloadData() {
-		emailAction.setParticipants(ParticipantRecord.listByProject(AppContext.getCurrentProject()));
+		emailAction.setParticipants(ParticipantRecord.listByProject(AppContext.getCurrentEvaluation()));
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public final class EnableGenericCatalogAction
 	}
 	
 	@Override
-	public final String notApplicableReason(Object target)
+	public final String format2(Object target)
 	{
 		QuestionCatalog2 qc = (QuestionCatalog2) target;
 		

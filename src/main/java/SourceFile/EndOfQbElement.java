@@ -23,6 +23,11 @@ public class EndOfQbElement extends AbstractChoiceItem {
 		return parent.getEndOfBlockText();
 	}
 	
+	@Override
+	public final String getDisplayName() {
+		return getDisplayText();
+	}
+
 	public EndOfQbElement() {
 		super(null, null);
 	}

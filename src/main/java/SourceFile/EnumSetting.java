@@ -112,6 +112,10 @@ public final class EnumSetting extends Setting {
 		setValue2(evaluation, value);
 	}
 
+	public final void set(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
 	public final void setMode(Evaluation evaluation, String value) {
 		setValue2(evaluation, value);
 	}

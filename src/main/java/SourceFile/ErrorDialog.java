@@ -31,7 +31,7 @@ public final class ErrorDialog extends OwnerWindow {
     @Override
     public final void onDialogClosed() {
         if (!AppContext.isAccessGranted()) {
-            AppContext.denyAccess(77);
+            AppContext.exit(77);
         }
     }
 
@@ -48,7 +48,7 @@ public final class ErrorDialog extends OwnerWindow {
     @Override
     public final String getProductName() {
         StringBuilder text = new StringBuilder();
-        User currentUser = AppContext.getCurrentUser();
+        User currentUser = AppContext.getUser();
         {
             ClientInfo licence = Initializer.getLicence();
             if (licence != null) {
@@ -65,7 +65,7 @@ public final class ErrorDialog extends OwnerWindow {
             }
         }
 
-        if (AppContext.hasEvaluation()) {
+        if (AppContext.hasOpenEvaluation()) {
             Evaluation evaluation = AppContext.getCurrentEvaluation();
             Subject subject = AppContext.getCurrentSubject();
 
@@ -91,7 +91,7 @@ public final class ErrorDialog extends OwnerWindow {
                 text.append(Messages.getDefaultMessage("errordialog.de.eval", evaluation.getLabel(true), evaluation.getEnvironment()));
                 text.append("\n");
             } else {
-                File sessionFile = AppContext.getSessionFile();
+                File sessionFile = AppContext.getCurrentFile();
                 if (sessionFile != null) {
                     text.append(Messages.getDefaultMessage("errordialog.de.file", sessionFile.getAbsolutePath()));
                     text.append("\n");
@@ -134,8 +134,8 @@ public final class ErrorDialog extends OwnerWindow {
     public final String getBugReportAddress() {
         // Falls back to the current user's email. The result can still be null.
         String title = super.getBugReportAddress();
-        if (title == null && AppContext.getCurrentUser() != null) {
-            title = AppContext.getCurrentUser().getEmail();
+        if (title == null && AppContext.getUser() != null) {
+            title = AppContext.getUser().getEmail();
         }
         return title;
     }

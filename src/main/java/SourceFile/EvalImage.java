@@ -350,7 +350,7 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
         try {
             ps = database.getPreparedStatement(
                     "SELECT keyrep FROM properties WHERE value=? " +
-                    Initializer.getDbmsSettings().getQuerySuffix()
+                    Initializer.getDbmsSettings().limitClause()
             );
             ps.setString(1, getExtension());
             ResultSetWrapper rs = ps.executeQuery();

@@ -67,7 +67,7 @@ public final class EvalResetDialog extends ActionDialog
 		// Each reset option asks for confirmation with its own message text before the reset can
 		// run.
 		int res =
-				JOptionPane.showConfirmDialog(AppContext.getMainFrame(), m, "Bestätigung notwendig", JOptionPane.YES_NO_OPTION,
+				JOptionPane.showConfirmDialog(AppContext.getMainWindow(), m, "Bestätigung notwendig", JOptionPane.YES_NO_OPTION,
 						JOptionPane.QUESTION_MESSAGE);
 		// YES_OPTION and OK_OPTION share the value 0, so only Yes passes. No or closing the box
 		// returns the non-null marker string instead of null.

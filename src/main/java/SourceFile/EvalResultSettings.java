@@ -21,6 +21,25 @@ final class EvalResultSettings extends AbstractCsvSettings {
     public List<QuestionCatalog2> indicators;
     /** Config: Auswertungssprache. */
     public Language language;
+    /** The course and lecturer pairs chosen for a self-chosen grouping. */
+    public ArrayList<CourseLecturerPair> pairs = new ArrayList<CourseLecturerPair>();
+    /** The report parts chosen for a detailed result. */
+    public List groups = new ArrayList();
+    /** Directory the result documents are written to. */
+    public String displayName;
+    /** Whether the graphic documents are written. */
+    public boolean useOutputPath = true;
+    /** Whether CSV tables are written as well. */
+    public boolean exportCsv;
+    /** Quote and escape characters of the CSV tables. */
+    public char quoteChar = '"', escapeChar = CsvDelimiterPanel.DECIMAL_SEPARATOR;
+    /** Document format of the results. */
+    public OutputFormat outputType = OutputFormat.PDF;
+
+    /** The file name pattern of the result documents. */
+    public String getOutputName() {
+        return getHeader();
+    }
 
     /** {@inheritDoc} */
     @Override

@@ -15,6 +15,6 @@ final class EvalSwitchDialogCallback implements Refreshable2 {
     public final void refresh() {
         ((AbstractDialog)this.dialog).cancelListener = null;
         this.owner.switchProject(
-          this.dialog.selectedEvaluation);
+          this.dialog.selectedEval);
     }
 }

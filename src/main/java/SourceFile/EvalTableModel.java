@@ -118,9 +118,8 @@ public class EvalTableModel extends AbstractFilteredTableModel {
     * Order of steps: find where the question block starts, drop all question titles, reinsert one
     * per current question, then map the titles to column objects.
     */
-   @Override
    public final void rebuildColumns() {
-      List cols = Logger2.loadColumnSettings(getColumnDefinitions(), getColumnConfig());
+      List cols = columnPrefs.buildColumnList(getColumnDefinitions(), getSavedSettings());
       List colTitles = new ArrayList();
       for (Object col : cols) {
          ColumnSetting setting = (ColumnSetting)col;
@@ -200,9 +199,9 @@ public class EvalTableModel extends AbstractFilteredTableModel {
 
 
       // Endliste von Spaltenobjekten
-      visibleColumns = new TableColumn2[finalCols.size()];
-      for (int i = 0; i < visibleColumns.length; i++) {
-         visibleColumns[i] = (TableColumn2)finalCols.get(i);
+      columns = new TableColumn2[finalCols.size()];
+      for (int i = 0; i < columns.length; i++) {
+         columns[i] = (TableColumn2)finalCols.get(i);
       }
    }
 
@@ -220,11 +219,11 @@ public class EvalTableModel extends AbstractFilteredTableModel {
          final Course2 row = getRow(anRow);
 
          if (anCol >= 0) {
-            if (visibleColumns[anCol] instanceof RowNumberColumn) {
-               RowNumberColumn col = (RowNumberColumn)visibleColumns[anCol];
+            if (columns[anCol] instanceof RowNumberColumn) {
+               RowNumberColumn col = (RowNumberColumn)columns[anCol];
                foundAnswer = findSolution(row, col.index);
             } else {
-               if (visibleColumns[anCol] instanceof ParticipantIdColumn2 && Application.hasTwoOptionSets()) {
+               if (columns[anCol] instanceof ParticipantIdColumn2 && Application.hasTwoOptionSets()) {
                   foundAnswer = Application.getFirstQuestionAnswer(0);
                }
             }
@@ -291,7 +290,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
          }
          cols.add(new LastNameColumn3(this));
          cols.add(new FirstNameColumn3(this));
-         cols.add(new PermutationColumn2(this));
+         cols.add(new PermutationColumn2(this, (byte) 0));
          final int questionCount = ExamPerspective.getAvailableQuestions().size();
          for (int i = 0; i < questionCount; i++) {
             cols.add(new RowNumberColumn(this, i));
@@ -353,7 +352,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
       if (sections.size() > 1) {
          for (Iterator iterator = sections.iterator(); iterator.hasNext();) {
             final QuestionBlock block = (QuestionBlock)iterator.next();
-            final QuestionnairePointsColumn col = new QuestionnairePointsColumn(this, block);
+            final QuestionnairePointsColumn col = new QuestionnairePointsColumn(this, block, (byte) 0);
             if (!Stuff.isBlank(col.getTitle())) {
                someCols.add(col);
             }

@@ -29,7 +29,7 @@ final class EvalTypePage extends ChoicePage {
             for (Course2 course : (List<Course2>) Course2.findAll(AppContext.getEvaluation())) {
                 // One course with more than 32 participants is enough, and exactly 32 does not
                 // count. All participants are counted.
-                if (course.getCount(EvaluationSource.ALL) > 32) {
+                if (course.countFor(EvaluationSource.ALL) > 32) {
                     ok = true;
                     break;
                 }

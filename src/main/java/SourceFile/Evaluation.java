@@ -106,7 +106,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      */
     static synchronized void initSelectQueries() {
         if (selectQueries == null) {
-            String suffix = Initializer.getDbmsSettings().getSqlSuffix();
+            String suffix = Initializer.getDbmsSettings().limitClause();
             selectQueries = new String[]{
                     "SELECT * FROM veranstaltung WHERE evalid=? " + suffix,
                     "SELECT * FROM fragenkatalog WHERE evalid=? " + suffix,
@@ -186,7 +186,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
             st.setNull(12, Types.INTEGER);
         } else {
             ListItem2 setting = findPqs();
-            st.setInt(12, setting.dbId.intValue());
+            st.setInt(12, setting.id.intValue());
         }
         // The id binds last because it fills the WHERE placeholder. The indexes 1 to 13 must match
         // the column order in the UPDATE text.
@@ -271,7 +271,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public final void setDefaultPqs(ListItem2 setting) {
         ensureLoaded();
         // null clears the default. The change reaches the database only with the next save.
-        evaluationData.defaultPqsId = setting == null ? null : setting.dbId;
+        evaluationData.defaultPqsId = setting == null ? null : setting.id;
         setModified2();
     }
 
@@ -433,7 +433,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         }
 
         // A FlushHandler is registered for each evaluation created this way.
-        DataChangeDispatcher.register(new FlushHandler());
+        DataChangeDispatcher.dispatch(new FlushHandler());
 
         return result;
     }
@@ -1023,8 +1023,8 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
             st.setInt(2, catalog.getId().intValue());
             st.executeUpdate();
             // The cached catalog list is refreshed so containsCatalog sees the change at once.
-            catalogs.refresh();
-            DataChangeDispatcher.register(CloseHandler.getInstance());
+            catalogs.reset();
+            DataChangeDispatcher.dispatch(CloseHandler.getInstance());
         } finally {
             database.returnPreparedStatement(st);
         }
@@ -1045,8 +1045,8 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
             st.setInt(1, getId().intValue());
             st.setInt(2, catalog.getId().intValue());
             st.executeUpdate();
-            catalogs.refresh();
-            DataChangeDispatcher.register(CloseHandler.getInstance());
+            catalogs.reset();
+            DataChangeDispatcher.dispatch(CloseHandler.getInstance());
         } finally {
             database.returnPreparedStatement(st);
         }
@@ -1374,7 +1374,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         if (key.hasExtension) {
             throw new IllegalArgumentException("Extended attribute has an extension: " + key);
         }
-		attribute.setValue(key.key, val);
+		attribute.setValue(key.key, Language.CANONICAL_LANGUAGE, val);
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         if (!key.hasExtension) {
             throw new IllegalArgumentException("Extended attribute does not have an extension: " + key);
         }
-		attribute.setValue(key.key + extension, val);
+		attribute.setValue(key.key + extension, Language.CANONICAL_LANGUAGE, val);
     }
 
     /**
@@ -1783,10 +1783,6 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         return evaluationData;
     }
 
-    public final int countBySource(EvaluationSource kind) {
-        return countByType(EvaluationSource.valueOf(kind.name()));
-    }
-
     public final boolean hasRatings() {
         return countByType(EvaluationSource.ALL) > 0;
     }
@@ -1896,5 +1892,57 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      */
     public final boolean canArchive() {
         return !Boolean.TRUE.equals(isArchived()) && getEvaluationType() != EvaluationType.RUN;
+    }
+
+    /**
+     * The tutors of all courses of the evaluation, each once.
+     */
+    public final List getTutors() {
+        List tutors = new ArrayList();
+        for (Iterator it = Course2.findAll(this).iterator(); it.hasNext(); ) {
+            for (Iterator t = ((Course2) it.next()).getTutors().iterator(); t.hasNext(); ) {
+                Object tutor = t.next();
+                if (!tutors.contains(tutor)) {
+                    tutors.add(tutor);
+                }
+            }
+        }
+        return tutors;
+    }
+
+    /** The paper questionnaire setting of that kind; see getSetting. */
+    public final ListItem2 getQuestionnaireSetting(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    /** The setting new settings of that kind are copied from; see getSetting. */
+    public final ListItem2 getFactory(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    /**
+     * Called after tokens were deleted: the token counts are read again on their next use.
+     */
+    public final void onTokensDeleted() {
+        tokenStats.reset();
+    }
+
+    /**
+     * The evaluations of the user's subjects that are not archived.
+     */
+    public static Vector listForUser(User user) {
+        return loadAll(false, user);
+    }
+
+    /**
+     * The catalogs of the global storage evaluation, which are published to all evaluations.
+     */
+    public final List getGlobalCatalogs(boolean forceRefresh) {
+        return getStorage().getCatalogs(forceRefresh);
+    }
+
+    /** The area (grouping) the evaluation is listed under. */
+    public final void setArea(String area) {
+        setGrouping(area);
     }
 }

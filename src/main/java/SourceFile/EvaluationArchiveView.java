@@ -51,7 +51,7 @@ public final class EvaluationArchiveView extends AbstractTableView {
 	public final void reloadData() {
 		// Loads the evaluations anew on every reload rather than reusing the list given at
 		// construction.
-		panel.setEvaluations(Evaluation.loadAll(true, AppContext.getCurrentUser()));
+		panel.setEvaluations(Evaluation.loadAll(true, AppContext.getUser()));
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class EvaluationArchiveView extends AbstractTableView {
 	public final BaseTableModel getTableModel() {
 		if (panel == null) {
 			// Rows are loaded when the model is first requested, and sorting is switched off.
-			panel = new EvaluationTableModel(Evaluation.loadAll(true, AppContext.getCurrentUser()));
+			panel = new EvaluationTableModel(Evaluation.loadAll(true, AppContext.getUser()));
 			panel.sortable = false;
 		}
 		return panel;

@@ -123,13 +123,13 @@ final class EvaluationCheckPage extends WizardPage {
                     f.getAbsolutePath();
             run = ((ImportSettings) this.data).config;
         }
-        ((ImportSettings) this.data).config.environment = (((ImportSettings) this.
+        ((ImportSettings) this.data).config.semester = (((ImportSettings) this.
                 data).term);
         ((ImportSettings) this.data).config.subject = (((ImportSettings) this.
                 data).subject);
         ((ImportSettings) this.data).config.dryRun = true;
         if (deleteCheck != null) {
-            ((ImportSettings) this.data).config.evaluation =
+            ((ImportSettings) this.data).config.catalog =
                     existingEvaluation;
             // Courses are deleted as soon as the task is created, before the dry run, and are not
             // restored on failure.
@@ -141,7 +141,7 @@ final class EvaluationCheckPage extends WizardPage {
                 }
             }
         } else {
-            ((ImportSettings) this.data).config.evaluation = null;
+            ((ImportSettings) this.data).config.catalog = null;
         }
         return run;
     }
@@ -152,6 +152,6 @@ final class EvaluationCheckPage extends WizardPage {
     @Override
     public void onFinish() {
         ((ImportSettings) this.data).linesText = ((ImportSettings) this.
-                data).config.textBuffer.toString();
+                data).config.report.toString();
     }
 }

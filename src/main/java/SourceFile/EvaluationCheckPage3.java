@@ -15,7 +15,7 @@ final class EvaluationCheckPage3 extends WizardPage {
 
     @Override
     public final void prepare() {
-        StudipSettings s = ((StudipSettings) settings);
+        StudipSettings s = ((StudipSettings) data);
         GlobalEvaluation zr = s.term;
         Subject f = s.subject;
         Vector e = zr.getEvaluations(f);
@@ -65,7 +65,7 @@ final class EvaluationCheckPage3 extends WizardPage {
     // this page starts no task.
     @Override
     public final BackgroundTask createTask() {
-        ((StudipSettings) settings).deleteExisting = cb != null && cb.isSelected();
+        ((StudipSettings) data).deleteExisting = cb != null && cb.isSelected();
         return null;
     }
 }

@@ -66,7 +66,7 @@ public class EvaluationCountColumn extends TableColumn2
 	@Override
 	public final Object getValue(int rowIndex)
 	{
-		return source.getEntity(rowIndex).getCount(kind);
+		return source.getEntity(rowIndex).countFor(kind);
 	}
 
 

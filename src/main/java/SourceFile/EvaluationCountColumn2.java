@@ -59,6 +59,6 @@ public final class EvaluationCountColumn2 extends TableColumn2
   @Override
   public final Object getValue(final int rowIndex)
   {
-    return owner.getEvaluation(rowIndex).countBySource(kind);
+    return owner.getEvaluation(rowIndex).countByType(kind);
   }
 }

@@ -53,7 +53,7 @@ final class EvaluationDeletionStrategy implements DeletionStrategy {
    public final void afterDelete() {
       evaluation.clearId();
       evaluation.dispose();
-      DataChangeDispatcher.register(new FlushHandler());
+      DataChangeDispatcher.dispatch(new FlushHandler());
 
    }
 }

@@ -15,7 +15,7 @@ import java.util.Set;
  * Evaluationsweite Detailauswertung: Einstellungen und Aufbau der Auswertungsabschnitte.
  */
 
-public final class EvaluationDetailReport extends ProfileBase {
+public final class EvaluationDetailReport extends AbstractSetSelector {
 
     /**
      * The literal "Profillinie" selects the profile layout in buildItems and getDependentFields.
@@ -294,7 +294,7 @@ public final class EvaluationDetailReport extends ProfileBase {
     }
 
     @Override
-    public Setting[] getItems() {
+    public Setting[] getSettings() {
         return items;
     }
 
@@ -304,7 +304,7 @@ public final class EvaluationDetailReport extends ProfileBase {
      * indicator texts require both the feature flag and showIndicatorProfile.
      */
     @Override
-    public Set getDependentFields(Evaluation eva) {
+    public Set select(Evaluation eva) {
         Set names = new HashSet();
         String style = renderStyle.getValue2(eva);
         if(!style.equals("Profillinie")) {
@@ -535,7 +535,7 @@ public final class EvaluationDetailReport extends ProfileBase {
         int number = 0;
         for(Iterator it = detailItems.iterator(); it.hasNext();) {
             Course2 c = (Course2) it.next();
-            number += c.getCount(EvaluationSource.ALL);
+            number += c.countFor(EvaluationSource.ALL);
         }
         fillColor = Stuff.replaceVariable(fillColor, AddressFormatter.totalVotes, String.valueOf(number));
 
@@ -627,10 +627,10 @@ public final class EvaluationDetailReport extends ProfileBase {
             renderProps2.putBoolean(RenderConfigKey.INDI_DRAW_COLOR, false);
             renderProps2.put(RenderConfigKey.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(eva));
             indiProfile.setSettings(renderProps2);
-            indiProfile.setScope(EvalMode.fromName(indicatorCompareScope.getValue2(eva)));
-            indiProfile.showTable = showIndicatorTable.getBoolean(eva);
-            indiProfile.showTitle = false;
-            indiProfile.showScale = false;
+            indiProfile.setScaleSettings(EvalMode.fromName(indicatorCompareScope.getValue2(eva)));
+            indiProfile.showAnswerColumn = showIndicatorTable.getBoolean(eva);
+            indiProfile.showExtraColumn = false;
+            indiProfile.expandSubjects = false;
 
             // The cache is cleared only when an indicator profile has been built for this section.
             LookupCache.clearCache();
@@ -711,6 +711,11 @@ public final class EvaluationDetailReport extends ProfileBase {
     @Override
     public String getDisplayName() {
         return "Evaluationsweite Detailauswertung";
+    }
+
+    @Override
+    public String getLongTitle() {
+        return getDisplayName();
     }
 
     @Override

@@ -266,6 +266,24 @@ public final class EvaluationDocument extends ApplicationFrame
 		return "Benutzeroberfläche initialisieren";
 	}
 	
+	/** Saves the open evaluation file; nothing happens while it has no file yet. */
+	public static void saveActiveEvaluation()
+	{
+		((ApplicationFrame) app).saveDocument();
+	}
+
+	/** Loads every view again, so selection boxes and filters show the changed data. */
+	public static void reloadComboBoxes()
+	{
+		app.reloadItems(false);
+	}
+
+	/** The institution (subject) the evaluation belongs to. */
+	public static Subject getCurrentInstitution()
+	{
+		return getCurrentSubject();
+	}
+
 	public static void refreshSettingsView()
 	{
 		app.refreshPerspective(generalSettings, false);

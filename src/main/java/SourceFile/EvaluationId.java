@@ -80,4 +80,11 @@ public class EvaluationId {
     public int hashCode() {
         return id == null ? 0 : id.hashCode();
     }
+
+    /**
+     * The id as a number; 0 while the evaluation is not stored.
+     */
+    public int intValue() {
+        return id == null ? 0 : id.intValue();
+    }
 }

@@ -185,7 +185,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
             }
             // Saved again only when co-lecturers were added.
             if (!l.isEmpty()) {
-                c.addPersons((Collection) l);
+                c.addAdditional((Collection) l);
                 c.isReady();
             }
 

@@ -15,6 +15,12 @@ public final class EvaluationMailAction extends ResultEmailDialog {
 	}
 
 
+	/** The evaluation whose results are mailed; check tests it before sending. */
+	public final void setEvaluation(Evaluation evaluation) {
+		setTarget(evaluation);
+	}
+
+
 	@Override
 	final List getItems() {
 		// Lists the courses of the evaluation that is current at the moment of the call.

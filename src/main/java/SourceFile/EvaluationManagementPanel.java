@@ -344,12 +344,12 @@ public class EvaluationManagementPanel extends AbstractTableView {
 	static boolean updateVisibility() {
 		// schulungen duerfen immer bewertet werden
 		return Initializer.isTestMode()||AppContext.isExpertMode() || 
-			(AppContext.hasEvaluation() && Messages.toLowerCaseLocalized(
+			(AppContext.hasOpenEvaluation() && Messages.toLowerCaseLocalized(
 					AppContext.getEvaluation().getName()).contains("schulung"))
-			|| (AppContext.hasInstitution() && Messages.toLowerCaseLocalized(
-					AppContext.getInstitution().getName()).contains("schulung"))
-					|| (AppContext.getDataFile()!=null && Messages.toLowerCaseLocalized(
-							AppContext.getDataFile().getName()).contains("schulung"));
+			|| (AppContext.hasOpenSubject() && Messages.toLowerCaseLocalized(
+					AppContext.currentSubject().getName()).contains("schulung"))
+					|| (AppContext.getCurrentFile()!=null && Messages.toLowerCaseLocalized(
+							AppContext.getCurrentFile().getName()).contains("schulung"));
 			
 	}
 

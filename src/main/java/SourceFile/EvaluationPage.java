@@ -199,7 +199,7 @@ public class EvaluationPage extends ModulePage {
 	final void refreshView() {
 		
 		// Expects an active evaluation; the URL and the phase are both read from it on every call.
-		final Evaluation eval = AppContext.getActiveEvaluation();
+		final Evaluation eval = AppContext.getCurrentEvaluation();
 		
 		urlField.setText(eval.getPublicUrl());
 		
@@ -260,7 +260,7 @@ public class EvaluationPage extends ModulePage {
 		
 		unlockButtons(new SelectableLabel[]{onlineButton, offlineButton});
 		
-		if (AppContext.getActiveEvaluation().getOnlineStatus() == OnlineStatus.ONLINE) {
+		if (AppContext.getCurrentEvaluation().getOnlineStatus() == OnlineStatus.ONLINE) {
 			onlineButton.setSelected();
 			openBrowserButton.setEnabled(true);
 		} else {

@@ -19,7 +19,7 @@ public final class EvaluationPanel extends ManagementPanelBase
         // but keeps this model.
         if (tableModel == null)
         {
-            tableModel = new QiabPaperWaveExportTableModel(Courses.getCoursesFor(AppContext.getCurrent()));
+            tableModel = new QiabPaperWaveExportTableModel(Courses.getCoursesFor(AppContext.getCurrentEvaluation()));
         }
 
         return tableModel;
@@ -31,7 +31,7 @@ public final class EvaluationPanel extends ManagementPanelBase
     protected final void onRefresh()
     {
         // tableModel starts null, so getModel must have run first.
-        tableModel.setRows(Courses.getCoursesFor(AppContext.getCurrent()));
+        tableModel.setRows(Courses.getCoursesFor(AppContext.getCurrentEvaluation()));
     }
 
     // ----------------------------------------------------------------------
@@ -75,7 +75,7 @@ public final class EvaluationPanel extends ManagementPanelBase
     protected final List getSelectedItems()
     {
         // Returns every course of the current evaluation, not just the rows selected in the table.
-        return Courses.getCoursesFor(AppContext.getCurrent());
+        return Courses.getCoursesFor(AppContext.getCurrentEvaluation());
     }
 
 }

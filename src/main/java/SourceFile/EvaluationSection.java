@@ -50,7 +50,7 @@ public final class EvaluationSection extends AbstractReportBase {
     final void renderPdfWithOptions(Document document, PdfWriter pdfWriter, Course2 course, Person person,
                                     InstructorRole instructorRole, Language language) {
         // $$evaluation$$ in the title is filled from the course's evaluation.
-        String title = AddressFormatter.replaceQuestionnaireId(course.getEvaluation(),
+        String title = AddressFormatter.replaceEvaluationPlaceholders(course.getEvaluation(),
                 "Evaluation: $$evaluation$$");
         Paragraph paragraph = new Paragraph();
         for (Chunk chunk : (Vector<Chunk>) PdfUtils.toStyledChunks(title, getHeadingStyle())) {
@@ -70,7 +70,7 @@ public final class EvaluationSection extends AbstractReportBase {
     @Override
     final void renderDocxWithOptions(WordprocessingMLPackage wordprocessingMLPackage, Course2 course, Person person,
                                      InstructorRole instructorRole, Language language) {
-        String title = AddressFormatter.replaceQuestionnaireId(course.getEvaluation(),
+        String title = AddressFormatter.replaceEvaluationPlaceholders(course.getEvaluation(),
                 "Evaluation: $$evaluation$$");
 
         // Passes !firstSection, the same condition the PDF path uses for its page break.

@@ -49,11 +49,11 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
      * Current user and subject, no create button, with the area and phase rows shown.
      */
     public EvaluationSelectionDialog() {
-        this(AppContext.currentUser(), AppContext.currentSubject(), false, true, true);
+        this(AppContext.getUser(), AppContext.currentSubject(), false, true, true);
     }
 
     public EvaluationSelectionDialog(User user, Subject subject, boolean showCreate, boolean showArea, boolean showPhase) {
-        super(Messages.getDefaultMessage("evalseldia.ti", new Object[0]), AppContext.mainFrame());
+        super(Messages.getDefaultMessage("evalseldia.ti", new Object[0]), AppContext.getMainWindow());
         this.account = subject;
         this.user = user;
         this.showCreate = showCreate;
@@ -131,14 +131,14 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
 
         boolean evalNotNull = selectedEval != null;
         if (!evalNotNull) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame(), Messages.getDefaultMessage("evalseldia.er.noevaluationselected.text", new Object[0]), Messages.getDefaultMessage("evalseldia.er.noevaluationselected.title", new Object[0]),
+            JOptionPane.showMessageDialog(AppContext.getMainWindow(), Messages.getDefaultMessage("evalseldia.er.noevaluationselected.text", new Object[0]), Messages.getDefaultMessage("evalseldia.er.noevaluationselected.title", new Object[0]),
                     JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         // Choosing the evaluation that is already current is rejected as no switch.
-        if (AppContext.hasCurrentEvaluation() && selectedEval.equals(AppContext.currentEvaluation())) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame(), Messages.getDefaultMessage("evalseldia.er.noevalswitchnecessary.text", new Object[0]),
+        if (AppContext.hasOpenEvaluation() && selectedEval.equals(AppContext.getCurrentEvaluation())) {
+            JOptionPane.showMessageDialog(AppContext.getMainWindow(), Messages.getDefaultMessage("evalseldia.er.noevalswitchnecessary.text", new Object[0]),
                     Messages.getDefaultMessage("evalseldia.er.noevalchangenecessary.title", new Object[0]), JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -186,7 +186,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
     public final void closeDialog() {
         // When logged in, releases this client's other subject locks and keeps the current
         // subject's lock; the current subject must then be set.
-        User current = AppContext.currentUser();
+        User current = AppContext.getUser();
         if (AppContext.isLoggedIn()) {
             AreaRole areaRole = current.getAreaRole();
 
@@ -211,7 +211,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
         }
 
         // A null user is replaced by the current user for loading the list.
-        evalSelector = new EvaluationComboBox(user == null ? AppContext.currentUser() : user, showArea, account);
+        evalSelector = new EvaluationComboBox(user == null ? AppContext.getUser() : user, showArea, account);
         evalSelector.addActionListener(new ReloadListener2(this));
 
         ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(2).hideMode(3), new AC().align("right").grow(0).gap()
@@ -344,7 +344,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
                         okButton.setEnabled(false);
                     }
 
-                    infoArea.setText(Messages.getDefaultMessage("evalseldia.er.evalnotavailable", new Object[] { User.formatter.format(lockHolder) }));
+                    infoArea.setText(Messages.getDefaultMessage("evalseldia.er.evalnotavailable", new Object[] { User.formatter.describe(lockHolder) }));
                     return;
                 }
                 // The same user on another client counts as the account being in use.
@@ -387,7 +387,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
     }
 
     @Override
-    public final String getDescription() {
+    public final String getErrorTitle() {
         return Messages.getDefaultMessage("evalseldia.ti", new Object[0]);
     }
 

@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  * Settings of the indicator overview, and the code that turns them into one PDF report per event
  * set.
  */
-public class EvaluationSettings extends ProfileBase {
+public class EvaluationSettings extends AbstractSetSelector {
 
     private static final Logger LOG = Logger.getLogger(EvaluationSettings.class);
 
@@ -172,7 +172,7 @@ public class EvaluationSettings extends ProfileBase {
      * @return Liste der Flag-Objekte
      */
     @Override
-    public final Set getVisibleSettings(final Evaluation ev) {
+    public final Set select(final Evaluation ev) {
         // Returns the same text settings for every evaluation; ev is not consulted.
         final HashSet flags = new HashSet();
         flags.add(headerSetting);
@@ -401,7 +401,7 @@ public class EvaluationSettings extends ProfileBase {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getLongTitle() {
         // The title depends on the feature flag, and getShortTitle returns the same text.
         if (Initializer.isFeatureEnabled(Feature.DEKANATSAUSWERTUNG)) {
             return "Dekanatsauswertung";
@@ -410,9 +410,14 @@ public class EvaluationSettings extends ProfileBase {
         }
     }
 
+    /** The title of the report, as the report pages name it. */
+    public final String getTitle() {
+        return getLongTitle();
+    }
+
     @Override
     public final String getShortTitle() {
-        return getTitle();
+        return getLongTitle();
     }
 
     // ************** statische Zugriffsfunktionen ********************
@@ -426,6 +431,14 @@ public class EvaluationSettings extends ProfileBase {
 
     public static int getBestValue(final Evaluation ev) {
         return bestValueSetting.getInt(ev);
+    }
+
+    /**
+     * The order of a ranking: best first, so the highest score first unless the scale runs
+     * backwards (best value below worst value).
+     */
+    public static RankingMode getSortOrder(final Evaluation ev) {
+        return getBestValue(ev) < getWorstValue(ev) ? RankingMode.LOWEST_FIRST : RankingMode.HIGHEST_FIRST;
     }
 
     public static boolean isGroupingEnabled(Evaluation ev) {

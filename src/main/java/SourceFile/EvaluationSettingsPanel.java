@@ -11,7 +11,6 @@ import java.util.List;
  */
 public final class EvaluationSettingsPanel extends GroupedPage
 {
-	@Override
 	protected final AbstractView[][] getEmptyGroups()
 	{
 		// The empty state has zero groups.
@@ -29,7 +28,6 @@ public final class EvaluationSettingsPanel extends GroupedPage
 		return (ModuleInfo.ofNames("np_auswertung", bg, null));
 	}
 
-	@Override
 	protected final AbstractView[][] buildGroups()
 	{
 		ArrayList<AbstractView[]> result = new ArrayList<AbstractView[]>();
@@ -56,6 +54,18 @@ public final class EvaluationSettingsPanel extends GroupedPage
 		}
 
 		return toGroupArray(result);
+	}
+
+	@Override
+	protected final AbstractView[][] mainPages()
+	{
+		return buildGroups();
+	}
+
+	@Override
+	protected final AbstractView[][] sidePages()
+	{
+		return getEmptyGroups();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package SourceFile;
 
 import javax.swing.JOptionPane;
 
-final class EventDataImportedListener implements Callback2 {
+final class EventDataImportedListener implements Callback2, Executable {
     private ImportPerspective owner;
 
     EventDataImportedListener(final ImportPerspective owner) {

@@ -52,7 +52,7 @@ public final class EventEditPanel extends AbstractModelEditor {
         publicCheck = UiFactory.createCheckBox("Ergebnisse öffentlich", true);
         parallelCheck = UiFactory.createCheckBox("Parallele Veranstaltung", false);
         dozentModeBox = new JComboBox(ResultMode.values());
-        freeFields = new JTextField[Initializer.freeFieldCount()];
+        freeFields = new JTextField[Initializer.countVeranstaltungFreeNames()];
         for (int i = 0; i < freeFields.length; i++) {
             freeFields[i] = UiFactory.createField(60, 255, this);
         }

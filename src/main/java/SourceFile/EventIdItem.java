@@ -40,7 +40,7 @@ final class EventIdItem extends ExportColumn
 		for (Object item1 : items) {
 			Course2 course = (Course2) item1;
 			// Each course is labelled under its order number.
-			writer.writeLine(course.getOrderNumber() + " " + quoteValue(course.getName()) + " ");
+			writer.writeLine(course.getKvvId() + " " + quoteValue(course.getName()) + " ");
 		}
 
 		writer.writeLine(".");

@@ -123,7 +123,7 @@ public class EventImporter extends BackgroundTask
                // evaluation.
                fireProgress(i, evals.size(), 5, 15, "L\u00f6sche Veranstaltungen", "L\u00f6sche Veranstaltungen");
                Course2 course = (Course2)(evals.get(i));
-               if (course.isDeletable())
+               if (course.canDelete())
                   course.delete();
                else
                   logger.warn("could not delete " + course);

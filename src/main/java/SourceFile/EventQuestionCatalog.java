@@ -88,8 +88,8 @@ public final class EventQuestionCatalog extends LazyLoadable {
       ItemCollection catalog = this.catalog;
       // Both backing collections are changed before refresh so they stay in step.
       catalog.items.removeAll(catToDelete);
-      catalog.itemList.removeAll(catToDelete);
-      catalog.refresh();
+      catalog.fixedItems.removeAll(catToDelete);
+      catalog.invalidateCache();
       markModified();
    }
 

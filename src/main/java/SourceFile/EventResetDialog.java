@@ -41,9 +41,9 @@ public class EventResetDialog extends ResetOptionsDialog
 		boolean hasQuestionnaires = false;
 		// Only active courses count. A course with a cover sheet counts as a cover sheet, and
 		// every other course counts as a questionnaire.
-		for (Course2 course : courses)
+		for (Course2 course : (List<Course2>) target)
 			{
-			if (!course.state.isActive())
+			if (!course.printing.isPrinted())
 				continue;
 			if (course.getCoverSheet() != null)
 				hasCoverSheets = true;
@@ -112,7 +112,7 @@ public class EventResetDialog extends ResetOptionsDialog
 	@Override
 	public final BackgroundTask getPanel()
 		{
-		resetTask.checkQuestionnaires(courses);
+		resetTask.checkQuestionnaires((List) target);
 		// checkQuestionnaires runs on every call, before the options are applied. A false result
 		// hands out no task.
 		if (!applyResetTo(resetTask))

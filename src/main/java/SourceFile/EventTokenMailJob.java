@@ -27,6 +27,10 @@ public class EventTokenMailJob extends MailAction
     @Override
     public void execute()
     {
+        if (recipientLists == null)
+        {
+            recipientLists = recipients;
+        }
         prepareMail();
 
         String template    = mailMessage.bodyText;
@@ -127,5 +131,14 @@ public class EventTokenMailJob extends MailAction
     }
 
 
+    /** The placeholders of the token and of the token link in the mail text, and their patterns. */
+    static final String TOKEN_PLACEHOLDER = "$$" + token + "$$";
+    static final String TOKEN_LINK_PLACEHOLDER = "$$" + tokenLink + "$$";
+    static final String TOKEN_PLACEHOLDER_REGEX = tokenRegex;
+    static final String TOKEN_LINK_PLACEHOLDER_REGEX = tokenLinkRegex;
+
     public Map recipientLists;
+
+    /** The recipients per course, as the mail wizard hands them over. */
+    public Map recipients;
 }

@@ -31,7 +31,7 @@ final class EventTypeDeleteStatements implements DeletionStrategy{
      * matters, not how many.
      */
     public final boolean isReferenced(Connection c) throws SQLException {
-        String e = Initializer.getDbmsSettings().getLimitClause();
+        String e = Initializer.getDbmsSettings().limitClause();
         String sqls[] = {
             "SELECT * FROM veranstaltung WHERE typ=? " +e};
         return courseType.checkNoRowsOn(c, sqls);
@@ -58,6 +58,6 @@ final class EventTypeDeleteStatements implements DeletionStrategy{
     public final void afterDelete() {
     	courseType.clearId();
         courseType.dispose();
-        DataChangeDispatcher.register(StopHandler.getInstance());
+        DataChangeDispatcher.dispatch(StopHandler.getInstance());
     }
 }

@@ -17,7 +17,7 @@ public final class EventUniversalTokenPage extends AbstractTableView {
 		return views;
 	}
 
-	protected DbParamTableModelBase getTableModel() {
+	protected BaseTableModel getTableModel() {
 		// Built lazily from the courses of the current evaluation; reloadData relies on this
 		// having run, since model is null until then.
 		if(model == null){
@@ -54,7 +54,7 @@ public final class EventUniversalTokenPage extends AbstractTableView {
 		return getTitle();
 	}
 	@Override
-	public String getActionKey() {
+	public String getActionVerb() {
 		return "aendern";
 	}
 

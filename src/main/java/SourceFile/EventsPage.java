@@ -9,16 +9,16 @@ import java.util.List;
 public final class EventsPage extends GroupedPage
 {
   @Override
-  protected final AbstractView[][] createMainViews()
+  protected final AbstractView[][] mainPages()
   {
     // A single group holding only the event list, so a capacity of 1 is enough.
     List<AbstractView[]> l_views = new ArrayList<>(1);
-    l_views.add(new AbstractView[] { new EventListPanel2()});
+    l_views.add(new AbstractView[] { new FullEventTableView()});
     return toViewArray(l_views);
   }
 
   @Override
-  protected final AbstractView[][] createSideViews()
+  protected final AbstractView[][] sidePages()
   {
     return new AbstractView[][] {new AbstractView[] { new SqlConsolePanel()}};
   }

@@ -56,7 +56,7 @@ public class EvvImportWizard extends WizardDialog {
      * Make a new EVV Import Dialog.
      */
     public EvvImportWizard() {
-        initialize();
+        initDialog();
     } // EvvImportWizard()
 
     @Override

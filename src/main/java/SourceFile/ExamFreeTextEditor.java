@@ -43,7 +43,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     }
 
     @Override
-    protected void addTutorialPanel(JPanel contentPanel) {
+    protected void addTutorialBox(JPanel contentPanel) {
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         // The extra toolbar items are added only in create mode.
         sampleSolutionPane = new EditorPane(30000, this.parent, this, true, Messages.getDefaultMessage("examfreetexteditor.samplesolutiontext"), createSampleSolutionButton(), createSampleSolutionButton(),
                 createMode ? new FormItem[]{FormItem.SMALL_GAP, KlausurView.createMathMlPreviewButton(), CharacterMapDialog.createCharacterMapWindow()} : null);
-        sampleSolutionPane.addCaretListener(createCaretHandler(this, false));
+        sampleSolutionPane.addCaretHandler(this);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     }
 
     private void setFreeText(FreeTextQuestion selQ) {
-        super.showQuestion(selQ);
+        super.loadQuestion(selQ);
         disable();
         PointsInterval layout = selQ.pointsInterval;
         intervalBox.setSelectedItem(layout);
@@ -130,21 +130,21 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     @Override
     protected void addFields(ScrollableMigPanel panel) {
         super.addFields(panel);
-        panel.add(UiFactory.createPlaceholder(Messages.getDefaultMessage("examfreetexteditor.samplesolutiontext")), new CC().flowY().alignY("top"));
+        panel.add(UiFactory.createPlainLabel(Messages.getDefaultMessage("examfreetexteditor.samplesolutiontext")), new CC().flowY().alignY("top"));
         sampleSolutionPane.addTo(panel);
 
         UiFactory.addSection(panel, Messages.getDefaultMessage("examfreetexteditor.answerfield"));
         // With an advanced licence, split(3) shares this row with the next two components.
-        panel.add(answerSpaceBox, KlausMain.isAdvancedLicence() ? new CC().growX().split(3) : fieldConstraints);
+        panel.add(answerSpaceBox, KlausMain.isAdvancedLicence() ? new CC().growX().split(3) : GROW_X);
         if (KlausMain.isAdvancedLicence()) {
             //Antwortfeld
             UiFactory.addSection(panel, Messages.getDefaultMessage("examfreetexteditor.answerfield.rows"));
-            panel.add(rowsSpinner.spinner, fieldConstraints);
+            panel.add(rowsSpinner.spinner, GROW_X);
             UiFactory.addSection(panel, Messages.getDefaultMessage("examfreetexteditor.markingplacment"));
-            panel.add(markingPlacementBox, fieldConstraints);
+            panel.add(markingPlacementBox, GROW_X);
         }
         UiFactory.addSection(panel, Messages.getDefaultMessage("exameditor.points"));
-        panel.add(pointsSpinner.spinner, fieldConstraints);
+        panel.add(pointsSpinner.spinner, GROW_X);
         UiFactory.addSection(panel, Messages.getDefaultMessage("exameditor.points.interval"));
         panel.add(intervalBox, new CC().growX().split(2));
         restrictButton.addActionListener(new TimeLimitListener(this));
@@ -161,7 +161,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     }
 
     @Override
-    protected ImageIcon createIcon() {
+    protected ImageIcon getIcon() {
         return BlockType.FREETEXT.icon;
     }
 
@@ -171,7 +171,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     }
 
     private void saveFreeText(FreeTextQuestion qu) {
-        super.storeQuestion(qu);
+        super.saveToQuestion(qu);
         disable();
         qu.setPoints(pointsSpinner.getDoubleValue());
         qu.setLines(rowsSpinner.getIntValue());
@@ -182,7 +182,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         qu.pointsInterval = layout;
         qu.pointsRestrictions = pointsRestrictor.selected;
         // The question is attached to its parent only after all fields are written.
-        attachToParent(qu, qu.parent, false);
+        applyChanges(qu, qu.parent, false);
         enable();
     }
 
@@ -211,12 +211,12 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         String he;
         if ((he = super.getHeading()) != null) {
             return he;
-        } else if (hasMathMl()) {
+        } else if (isMathMlValid()) {
             String[] strings = KlausurView.getIncludedNames();
             if (strings != null) {
                 // A single entry is shown as HTML; otherwise entries 0 to 4 fill the message.
                 if (strings.length == 1) {
-                    return HtmlHelper.wrapHtml(strings[0]);
+                    return FormatHelper.wrapHtml(strings[0]);
                 }
                 return Messages.getDefaultMessage("exammceditor.er.mathml.answer.incorrect", strings[0], strings[1], strings[2], strings[3], strings[4]);
             }
@@ -249,7 +249,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
                 int lim = qb.precision;
                 if (lim < mp) {
                     String ln = PointsInterval.formatMillis(lim);
-                    if (!UiFactory.showHtmlDialog(Messages.getDefaultMessage("generic.confirmation"), Messages.getDefaultMessage("examfreetexteditor.confirm.maxpoints", ln, ln))) {
+                    if (!UiFactory.confirm(Messages.getDefaultMessage("generic.confirmation"), Messages.getDefaultMessage("examfreetexteditor.confirm.maxpoints", ln, ln))) {
                         ((FreeTextQuestion) item).setMaxPoints(mp);
                         return null;
                     } else {
@@ -271,11 +271,11 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     }
 
     @Override
-    public void pointsIntervalChanged(PointsInterval selVal, boolean create) {
+    public void applyStep(PointsInterval selVal, boolean create) {
         // While the editor is disabled, IntervalActionListener returns early, so this selection
         // does not change the step size or the restrictor.
         disable();
-        intervalBox.setSelection(selVal.getKey(), false);
+        intervalBox.setSelectedItem(selVal);
         enable();
     }
 
@@ -284,33 +284,36 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     }
 
     @Override
-    public void showQuestion(Question2 question) {
+    public void loadQuestion(Question2 question) {
         setFreeText((FreeTextQuestion) question);
     }
 
     @Override
-    public void storeQuestion(Question2 question) {
+    public void saveToQuestion(Question2 question) {
         saveFreeText((FreeTextQuestion) question);
     }
 
     @Override
     public void setItem(Block pe) {
-        saveFreeText((FreeTextQuestion) pe);
+        // Shows the item in the editor, as setItem does in every editor.
+        setFreeText((FreeTextQuestion) pe);
     }
 
     @Override
     public void loadItem(Block pe) {
-        setFreeText((FreeTextQuestion) pe);
+        // Writes the editor content into the item.
+        saveFreeText((FreeTextQuestion) pe);
     }
 
     @Override
     public Block getItem() {
         // Builds a new question from the current fields without attaching it to a parent.
-        FreeTextQuestion qu = new FreeTextQuestion(language, this.getText(), false, false, false, rowsSpinner.getIntValue());
+        FreeTextQuestion qu = new FreeTextQuestion(language, this.getEditorText(), false, false, false, rowsSpinner.getIntValue());
         qu.setPoints(this.pointsSpinner.getDoubleValue());
         qu.setText(this.sampleSolutionPane.getText());
         qu.setLayout((LayoutMode) markingPlacementBox.getSelectedItem());
-        this.applyCommonFields(qu);
+        // The text, mandatory and tutorial flags and the alignment, as for a saved question.
+        super.saveToQuestion(qu);
 
         qu.pointsRestrictions = pointsRestrictor.selected;
         PointsInterval layout = (PointsInterval) this.intervalBox.getSelectedValue();

@@ -38,12 +38,12 @@ public final class ExamParamsExporter extends BackgroundTask {
 
 
                         if (entry.key.equals(par.key)) {
-                            par.setValuesForEvaluation(Application.getCurrentExam(), 0, map);
+                            par.setValuesForEvaluation(Application.getCurrentEvaluation(), 0, map);
                         }
                     }
                     break;
                 case EVALPROP:
-                    EvalProperty prop = EvalProperty.find(entry.key, Application.getCurrentExam());
+                    EvalProperty prop = EvalProperty.find(entry.key, Application.getCurrentEvaluation());
 
 
                     prop.setValue(entry.value);
@@ -64,7 +64,7 @@ public final class ExamParamsExporter extends BackgroundTask {
             }
         }
 
-        ListItem2 questSettings = Application.getCurrentExam().getQuestionnaireSettings(QuestionnaireKind.NORMAL);
+        ListItem2 questSettings = Application.getCurrentEvaluation().getQuestionnaireSettings(QuestionnaireKind.NORMAL);
 
 
         // The questionnaire settings are disposed before the logo is attached.

@@ -16,9 +16,11 @@ public class ExamPart extends CatalogItem {
 	public ScoringRecord labelOverride;
 	public ScoringRecord endLabelOverride;
 	public boolean metaQuestion;
-	/** Text shown before and after the part's questions. */
+	/** Text shown before and after the part's questions, and the ids of the explanations holding them. */
 	public String introText;
+	public Integer introQuestionId;
 	public String outroText;
+	public Integer outroQuestionId;
 
 	public final void setIntroText(String text) {
 		introText = text;
@@ -26,6 +28,22 @@ public class ExamPart extends CatalogItem {
 
 	public final void setOutroText(String text) {
 		outroText = text;
+	}
+
+	/**
+	 * Takes the intro text from a loaded explanation; with mark the part counts as changed.
+	 */
+	public final void setNumber(QuestionText text, boolean mark) {
+		setIntroText(text == null ? null : text.textRep);
+		if (mark) markChanged();
+	}
+
+	/**
+	 * Takes the outro text from a loaded explanation; with mark the part counts as changed.
+	 */
+	public final void setEndOfBlockText(QuestionText text, boolean mark) {
+		setOutroText(text == null ? null : text.textRep);
+		if (mark) markChanged();
 	}
 	
 	public ExamPart(String result) {

@@ -99,10 +99,10 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
         super.addFields(into);
 
         into.add(UiFactory.createCaption(Messages.getDefaultMessage("klausqbeditor.la.intro")), new CC().alignY("top"));
-        introEditor.addFields(into);
+        introEditor.addTo(into);
 
         into.add(UiFactory.createCaption(Messages.getDefaultMessage("klausqbeditor.la.outro")), new CC().alignY("top"));
-        outroEditor.addFields(into);
+        outroEditor.addTo(into);
 
         // In create mode only heading, intro and outro are offered. The meta toggle additionally
         // needs the feature flag.
@@ -149,7 +149,7 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
         if (metaState) {
             question.setEndLabelOverride(null);
             question.setLabelOverride(null);
-            question.setNumber(null, true);
+            question.setNumber((Integer) null, true);
         } else {
             question.setEndLabelOverride((ScoringRecord) me.singleScoringChooser.getRealSelection());
             question.setLabelOverride((ScoringRecord) me.multiScoringChooser.getRealSelection());
@@ -166,7 +166,7 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
         }
 
         final ExamPart nq = question;
-        final BlockContainer pElder = question.parent;
+        final AbstractQuestionBlock pElder = question.parent;
         applyChanges(nq, pElder, false);
     }
 
@@ -223,8 +223,8 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
         me.singleScoringChooser.setEnabled(!metaFall);
         me.multiScoringChooser.setEnabled(!metaFall);
 
-        Editors.applyFilterText(me.introEditor.getText());
-        Editors.checkFilterText("");
+        KlausurView.applyFilterText(me.introEditor.getText());
+        KlausurView.checkFilterText("");
 
         me.enable();
     }

@@ -29,4 +29,10 @@ public class ExamPartFreetextLayout extends FreetextAnswerLayout {
         }
         return false;
     }
+
+    /** Sets the heading and texts of the section; see setParameters. */
+    public final void configure(boolean compact, String headingText, String suffix, String bodyText,
+                                String textTemplate, String altTemplate, ChoiceQuestionRenderer renderer) {
+        setParameters(compact, headingText, suffix, bodyText, textTemplate, altTemplate, renderer);
+    }
 }

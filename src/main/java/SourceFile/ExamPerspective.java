@@ -32,6 +32,31 @@ public class ExamPerspective extends SingleCatalogDesigner
      */
     private static List listeners;
 
+    /** The scoring scheme dialog last used by the exam view. */
+    public ScoringSchemeDialog scoringSchemeDialog;
+    /** A background task to run once the view has been refreshed; see pendingDialog. */
+    public BackgroundTask pendingTask;
+    /** Position counter of the designer, restarted at 1 on every reset. */
+    private int e = 1;
+
+    /** The exam the perspective shows: the exam definition of the application. */
+    public static QuestionCatalog2 getCurrentExam()
+    {
+        return Application.getExamDefinition();
+    }
+
+    /** The exam parts and sections; see getSections. */
+    public static List listBlocks(final boolean withMetaQuestions)
+    {
+        return getSections(withMetaQuestions);
+    }
+
+    /** All questions of the exam; see getAvailableQuestions. */
+    public static Vector getAllQuestions()
+    {
+        return getAvailableQuestions();
+    }
+
     public static String getQuestionLabel( final Question3 q)
     {
         return getQuestionLabelFor(q, null);
@@ -509,7 +534,7 @@ public class ExamPerspective extends SingleCatalogDesigner
             Integer id = null;
             if (element.isQuestionBlock())
             {
-                final QuestionBlockElement newE = element.asQuestionBlock();
+                final FilteredQuestionBlock newE = element.asQuestionBlock();
                 id = newE.number;
             }
             else if (element.isVignette())

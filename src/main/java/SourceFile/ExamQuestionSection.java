@@ -180,7 +180,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          // previous block. prevHeading changes only on a new exam-part heading, so every later
          // block also starts a new page until that happens.
          if(Messages.equalsCollated(prevHeading, "Mehrfachauswahlaufgaben")) {
-            AnswerSheetPdf.drawFooterNote(doc, writer, FontFamily.withSize(this.getTextStyle(), 12.0F), doc.right(), this.yPosition, true);
+            AnswerSheetPdf.addFooterNote(doc, writer, FontFamily.withSize(this.getTextStyle(), 12.0F), doc.right(), this.yPosition, true);
             doc.newPage();
             this.yPosition = doc.top();
          }

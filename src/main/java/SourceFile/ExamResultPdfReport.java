@@ -229,7 +229,7 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
                 PdfFormatter.addTextToDocument(document,
                         pair.getCourse().getName()
                         + " - "
-                        + pair.getLecturer().getFullName(),
+                        + pair.getPerson().getFullName(),
                         PdfFormatter.smallFont(), null,
                         PdfFormatter.lineSpacing);
             }

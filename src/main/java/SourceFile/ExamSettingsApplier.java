@@ -31,9 +31,9 @@ public class ExamSettingsApplier implements PreviewSink {
         // The checklist mode is stored as the literal strings "ja" and "nein", not as a boolean.
         if (code.equals("exam_checklist")) {
             if (isAffirmative(data)) {
-                CorrectionSettings.chklstMode.setValue(eval, "ja");
+                CorrectionSettings.chklstMode.set(eval, "ja");
             } else {
-                CorrectionSettings.chklstMode.setValue(eval, "nein");
+                CorrectionSettings.chklstMode.set(eval, "nein");
             }
         } else if (code.equals("exam_questinonaire_look")) {
             // Starts from INTEGRATED, so an unmatched value still sets a look. The checks are not
@@ -51,16 +51,16 @@ public class ExamSettingsApplier implements PreviewSink {
             }
             Application.setLookMode(look);
         } else if (code.equals("kdk-produkt")) {
-            CorrectionSettings.generatorTool.setValue(eval, data);
+            CorrectionSettings.generatorTool.set(eval, data);
         } else if (code.equals("exam_fred_id")) {
-            CorrectionSettings.fredId.setValue(eval, data);
+            CorrectionSettings.fredId.set(eval, data);
         } else if (code.equals("exam_handleFilled")) {
             if (Messages.equalsCollated(HandleFilledOption.HANDLE_FILLED_AS_MARK.key, data)) {
-                CorrectionSettings.corrFill.setValue(eval, CorrectionValue.VAL_CORR_DISABLE.getDbId());
+                CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_DISABLE.getDbId());
             } else if (Messages.equalsCollated(HandleFilledOption.HANDLE_FILLED_NEVER_COUNT.key, data)) {
-                CorrectionSettings.corrFill.setValue(eval, CorrectionValue.VAL_CORR_ALWAYS.getDbId());
+                CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_ALWAYS.getDbId());
             } else if (Messages.equalsCollated(HandleFilledOption.HANDLE_FILLED_SPECIAL_CASE_SINGLE_SEL.key, data)) {
-                CorrectionSettings.corrFill.setValue(eval, CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL.getDbId());
+                CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL.getDbId());
             }
         } else if (code.equals("exam_renameTiff")) {
             if (Messages.equalsCollated(ImageRenameMode.NO_RENAME.fileNameScheme, data)) {
@@ -70,17 +70,17 @@ public class ExamSettingsApplier implements PreviewSink {
             }
         } else if (code.equals("exam_showInVerifier")) {
             if (Messages.equalsCollated(SelectionCheckResult.ONLY_SINGLE_SEL_MORE_THAN_ONE.code, data)) {
-                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_VAL_STD.getDbId());
+                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_VAL_STD.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.UNMARKED_AND_SINGLE_SEL.code, data)) {
-                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_ALL_UNMARKED.getDbId());
+                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_ALL_UNMARKED.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.WRONG_COUNT_MARKED.code, data)) {
-                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS.getDbId());
+                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.UNMARKED.code, data)) {
-                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_ONLY_UNMARKED.getDbId());
+                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_ONLY_UNMARKED.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.NONE.code, data)) {
-                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_NONE.getDbId());
+                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_NONE.getDbId());
             } else if (Messages.equalsCollated(SelectionCheckResult.NOT_ALL_CORRECT.code, data)) {
-                CorrectionSettings.needsCorrStrategy.setValue(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARKS.getDbId());
+                CorrectionSettings.needsCorrStrategy.set(eval, NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARKS.getDbId());
             }
         } else if (code.equals("exam_font")) {
             EvalProperty fontLookup = EvalProperty.get("exam.pdf.font.filename", eval);

@@ -24,7 +24,7 @@ final class ExecuteSettingsListener implements ActionListener {
 
 		// Preselects the editor's current languages, so the dialog opens from the present state
 		// rather than an earlier one.
-		dialog.languageList.setSelectedLanguages(list);
+		dialog.languageList.setSelectedItems(list);
 		ActionRunner.execute(this.settings);
 	}
 

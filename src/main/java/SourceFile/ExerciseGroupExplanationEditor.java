@@ -125,7 +125,7 @@ public class ExerciseGroupExplanationEditor extends AbstractEditor {
     final Explanation mItem = (Explanation) item;
     super.setItem(mItem);
     this.disable();
-    this.textArea.setText(mItem.getText());
+    this.textArea.setText(mItem.getDefaultText());
     this.textArea.setEditable(false);
     // A non-null image marks a custom alignment; otherwise the combo box shows the catalog
     // default.

@@ -15,7 +15,7 @@ public final class ExitDialog extends ZensusDialog {
     private JCheckBox dontAskBox;
 
     public ExitDialog() {
-        super(Messages.getDefaultMessage("exitdialog.ti"), AppContext.getMainFrame());
+        super(Messages.getDefaultMessage("exitdialog.ti"), AppContext.getMainWindow());
         submitListener = this::quit;
         buildLayout();
     }

@@ -59,6 +59,11 @@ public class Explanation extends Block {
 		return false;
 	}
 	
+	/** The explanation text in the default language; see getDefaultText. */
+	public final String getText() {
+		return getDefaultText();
+	}
+
 	public final String getDefaultText() {
 		return getTextFor(language);
 	}
@@ -130,14 +135,19 @@ public class Explanation extends Block {
 	}
 
 	@Override
-	public final void release() {
+	public final void refresh() {
 		// Removes the backing question only if an id is set and that question still exists;
 		// otherwise nothing happens.
-		if (getQuestionId() != null && Question3.exists(getQuestionId().intValue())) {
-			Question3.getQuestion(getQuestionId()).remove();
+		if (getDbId() != null && Question3.exists(getDbId().intValue())) {
+			Question3.findById(getDbId()).delete();
 		}
 	}
 	
+	@Override
+	public final String getDisplayName() {
+		return getDisplayText();
+	}
+
 	@Override
 	public final BlockType getType() {
 		return BlockType.EXPLANATION;

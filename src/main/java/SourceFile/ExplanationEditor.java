@@ -28,7 +28,7 @@ public class ExplanationEditor extends AbstractEditor {
     }
 
     @Override
-    protected final void addFields(final MigPanel into) {
+    protected final void addFields(final ScrollableMigPanel into) {
         UiFactory.addSection(into, "Text");
         into.add(textScroll, GROW_PUSH);
 
@@ -95,7 +95,7 @@ public class ExplanationEditor extends AbstractEditor {
 
     @Override
     public final void setItem(Block block) {
-        final ExplanationQuestion question = (ExplanationQuestion) block;
+        final Explanation question = (Explanation) block;
         super.setItem(question);
         disable();
 

@@ -32,9 +32,9 @@ public final class ExportCatalogsListener implements ActionListener {
 		CatalogExportTask loader = new CatalogExportTask(this, selection);
 		// The export task goes to the view as nextTask before the catalog task is queued below;
 		// the export task itself is never queued here.
-		view.nextTask = loader;
+		view.pendingAction = loader;
 		
-		ActionRunner.queueAction(editor.view.createCatalogTask((Collection) selection, true));
+		ActionRunner.queueAction(editor.view.buildSaveTask((Collection) selection, true));
 	}
 	
 }

@@ -14,7 +14,7 @@ public final class ExportJob2 extends QuestionnairePdfRenderer {
         // Questions are added and the close event sent only in NORMAL mode.
         if (mode == RenderMode.NORMAL) {
             Evaluation evaluation = AppContext.getEvaluation();
-            ArrayList fragenbestand = pqs.getQuestionsFlat();
+            java.util.List fragenbestand = pqs.getQuestionsFlat();
             for (Iterator it = fragenbestand.iterator(); it.hasNext(); ) {
                 QuestionCatalog2 q = (QuestionCatalog2)it.next();
                 evaluation.addCatalog(q);

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Repacks the dialog when a chooser completes, so the layout fits the new selection.
  */
-final class ExportPackListener implements CompletionListener {
+final class ExportPackListener implements CompletionListener, Refreshable2 {
 
     private DestilleExportDialog2 dialog;
 

@@ -34,7 +34,7 @@ public final class ExportSettings implements ImportData5, CharRangeListener, Tex
 	}
 
 	@Override
-	public final void setFileName(String newValue) {
+	public final void onTextChanged(String newValue) {
 		this.fileName = newValue;
 	}
 }

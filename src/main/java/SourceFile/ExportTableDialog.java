@@ -51,7 +51,7 @@ public final class ExportTableDialog extends ColumnSet
 		// Two columns: labels aligned right, inputs aligned left.
 		ScrollableMigPanel content = new ScrollableMigPanel(new LC().wrapAfter(2),
 		                                                    new AC().align("right").gap().align("left"));
-		fileChooser = new FileSettingField(FileChooserMode.SAVE_FILE, "csv", owner,
+		fileChooser = new FileSettingField(FileChooserMode.SAVE_FILE, "csv", title,
 		                                   Messages.getDefaultMessage("exporttabledialog.de.filename"));
 		content.add(UiFactory.createLabel(Messages.getDefaultMessage("exporttabledialog.target.file")));
 		content.add(fileChooser.getTextField(), new CC().minWidth("300"));
@@ -65,7 +65,7 @@ public final class ExportTableDialog extends ColumnSet
 		// Always created, but shown only with the feature on; every later use checks the same
 		// feature, so hidden options are never read or saved.
 		delimiterOptions = new CsvDelimiterPanel();
-		if (Initializer.isEnabled(Feature.CUSTOM_EXPORT_DELIMITER))
+		if (Initializer.isFeatureEnabled(Feature.CUSTOM_EXPORT_DELIMITER))
 		{
 			delimiterOptions.addToPanel(content);
 		}
@@ -89,7 +89,7 @@ public final class ExportTableDialog extends ColumnSet
 		// returned.
 		AppPreferences.set("tableview.export_csv_encoding", ((Encoding) charsetBox.getSelectedItem()).charsetName);
 		exportTask.file = fileChooser.getFile();
-		if (Initializer.isEnabled(Feature.CUSTOM_EXPORT_DELIMITER))
+		if (Initializer.isFeatureEnabled(Feature.CUSTOM_EXPORT_DELIMITER))
 		{
 			// Separator and quote become single-character strings taken from the panel.
 			exportTask.separator = String.valueOf(delimiterOptions.getColumnDelimiter());
@@ -135,7 +135,7 @@ public final class ExportTableDialog extends ColumnSet
 	public final String getActionCommand()
 	{
 		// The delimiter check runs before the file check, so a delimiter error is reported first.
-		if (Initializer.isEnabled(Feature.CUSTOM_EXPORT_DELIMITER) && delimiterOptions.getValidationError() != null)
+		if (Initializer.isFeatureEnabled(Feature.CUSTOM_EXPORT_DELIMITER) && delimiterOptions.getValidationError() != null)
 		{
 			return delimiterOptions.getValidationError();
 		}
@@ -151,7 +151,7 @@ public final class ExportTableDialog extends ColumnSet
 	@Override
 	public final void execute()
 	{
-		if (Initializer.isEnabled(Feature.CUSTOM_EXPORT_DELIMITER))
+		if (Initializer.isFeatureEnabled(Feature.CUSTOM_EXPORT_DELIMITER))
 		{
 			delimiterOptions.load();
 		}

@@ -48,7 +48,7 @@ public final class ExtendedExportDialog extends ZensusDialog {
     }
 
     @Override
-    public final boolean submit() {
+    public final boolean validate3() {
         // Validation runs before anything is saved, so a bad delimiter leaves both the delimiter
         // and all checkbox properties unchanged.
         if(getDelimiterError() != null){

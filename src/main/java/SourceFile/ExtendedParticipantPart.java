@@ -154,7 +154,7 @@ public final class ExtendedParticipantPart extends AbstractModelEditor
 				// Free fields are numbered from 1, so index 0 maps to free field 1.
 				final DefaultLocalizedSetting param = getFreedbParam(index + 1);								
 				
-				final String cap = param.getValue2(AppContext.getSession());
+				final String cap = param.getValue2(AppContext.getCurrentEvaluation());
 				// Captions come from the session's free field settings and get a trailing colon.
 				// The label and field are hidden when the Stuff.b check on the caption holds.
 				extraLabels[index].setText(cap + ":");

@@ -17,7 +17,7 @@ final class ExtraFieldColumn2 extends TableColumn2 {
 
 	@Override
 	public String getTitle() {
-		return ExtendedParticipantPart.getFreedbParam(fieldNumber).getDisplayName(AppContext.getCurrent());
+		return ExtendedParticipantPart.getFreedbParam(fieldNumber).getDisplayName(AppContext.getCurrentEvaluation());
 	}
 
 	@Override

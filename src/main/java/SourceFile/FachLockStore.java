@@ -148,7 +148,7 @@ public class FachLockStore {
     public static void lockFach(Subject fach, boolean concurrentWrite) throws LockException {
         // Uses the current user and client id. The row is permanent and expires 3 minutes after
         // database time.
-        requestLock(AppContext.getCurrentUser(), Initializer.getClientId(), fach.getId().intValue(), 3, concurrentWrite);
+        requestLock(AppContext.getUser(), Initializer.getClientId(), fach.getId().intValue(), 3, concurrentWrite);
     }
 
     public static void requestLock(User session, int questionNumber, int fachId, int durationMinutes, boolean concurrentWrite)
@@ -162,6 +162,22 @@ public class FachLockStore {
             throws LockException {
         // Like requestLock, but the row is non-permanent and lasts requestMinutes.
         acquireLock(session, questionNumber, fachId, requestMinutes, null, 0, false, concurrentWrite);
+    }
+
+    /**
+     * Takes a non-permanent lock of the given minutes on the subject for the current user and
+     * this client while the evaluation's pages are uploaded; fails at once when it is taken.
+     */
+    public static void acquireNoWaitLock(Evaluation evaluation, int clientId, int fachId, int minutes,
+            boolean concurrentWrite) throws LockException {
+        logger.debug("locking subject " + fachId + " for " + evaluation);
+        requestLockNoWait(AppContext.getUser(), clientId, fachId, minutes, concurrentWrite);
+    }
+
+    /** Gives up the lock acquireNoWaitLock took. */
+    public static void releaseFachLock(Evaluation evaluation, int clientId, int fachId) {
+        logger.debug("releasing subject " + fachId + " for " + evaluation);
+        logoutUser(AppContext.getUser(), clientId, fachId);
     }
 
     public static void requestLockWithMessage(User session, int questionNumber, int fachId, int requestMinutes,
@@ -456,7 +472,7 @@ public class FachLockStore {
     public static void unlockFach(Subject fach) {
         // Deletes only if the current user and client hold a plain lock on the subject, leaving
         // other users' locks alone.
-        logoutUserInternal(AppContext.getCurrentUser(), Initializer.getClientId(), fach.getId().intValue(), false);
+        logoutUserInternal(AppContext.getUser(), Initializer.getClientId(), fach.getId().intValue(), false);
     }
 
     public static void deleteFachLocks(Subject fach) {
@@ -666,7 +682,7 @@ public class FachLockStore {
             throws LockException {
         // The client id comes from Initializer, not questionNumber, and the lock is never
         // concurrent.
-        acquireLock(AppContext.getCurrentUser(), Initializer.getClientId(), fach.getId().intValue(), 6, null, 0,
+        acquireLock(AppContext.getUser(), Initializer.getClientId(), fach.getId().intValue(), 6, null, 0,
                 false, false);
     }
 
@@ -724,7 +740,7 @@ public class FachLockStore {
         Statement stmt = connection2.createStatement();
         // The DBMS-specific current-timestamp query yields one row, and its value is the reference
         // for every expiry.
-        ResultSet dbtime = stmt.executeQuery(Initializer.getDbmsSettings().getCurrentTimestampQuery());
+        ResultSet dbtime = stmt.executeQuery(Initializer.getDbmsSettings().currentTimestampSql());
         dbtime.next();
         return dbtime.getTimestamp(1);
     }

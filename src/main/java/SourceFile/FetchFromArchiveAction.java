@@ -35,12 +35,12 @@ public class FetchFromArchiveAction extends ActionBase {
 		int n = ((List) target).size();
 		for (Course2 course : (List<Course2>) target) {
 			fireProgress(0D, n, "Hole Fragebögen aus dem Archiv", course
-					.getDescription());
+					.getName());
 			// "archived" marks an archived course, and the empty string marks a non-archived one.
 			if (archive)
-				course.setLocation("archived");
+				course.setKvvId("archived");
 			else
-				course.setLocation("");
+				course.setKvvId("");
 			course.isReady();
 		}
 	}

@@ -33,7 +33,7 @@ public final class FetchQuestionCatalogsAction extends AbstractZeroLevelAction
         // The current evaluation's catalogs are reloaded once, after all saves. The reload and the
         // dispatch also run for an empty list.
         Evaluation e = AppContext.getCurrentEvaluation();
-        e.catalogs.reload();
+        e.catalogs.reset();
 
         DataChangeDispatcher.dispatch(CloseHandler.getInstance());
     }

@@ -843,26 +843,6 @@ public abstract class FileChooserField
         return false;
     }
 
-    /** The part of a file name after its last dot, or null where it has none. */
-    public static String extractExtension(String name)
-    {
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? null : name.substring(dot + 1);
-    }
-
-    /** The file name without the part from its last dot on. */
-    public static String stripExtension(String name)
-    {
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? name : name.substring(0, dot);
-    }
-
-    public static String getExtension(File file)
-    {
-        String ext = extractExtension(file.getName());
-        return ext == null ? "" : ext;
-    }
-
     public static String getBaseName(File file)
     {
         return stripExtension(file.getName());

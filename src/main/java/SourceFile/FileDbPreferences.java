@@ -13,25 +13,25 @@ public class FileDbPreferences extends PreferencesDialog
 	 * The advanced, special and startup sections stay empty for this panel.
 	 */
 	@Override
-	Vector getAdvancedItems()
+	Vector buildMainFields()
 	{
 		final Vector items;
 		return items = new Vector();
 	}
 
 	@Override
-	Vector getSpecialItems()
+	Vector getEmailSettings()
 	{
 		final Vector items;
 		return items = new Vector();
 	}
 
 	@Override
-	Vector getItems()
+	Vector buildGeneralFields()
 	{
 		final Vector items;
 		// Starts from the base items and appends the update check and the autosave interval.
-		items = super.getItems();
+		items = super.buildGeneralFields();
 		items.add(new ConvertingField("user.no_auto_update_on_startup", Messages
 				.getDefaultMessage("filedbpreferences.cb.no.update.check.on.startup", new Object[0]), FieldType.CHECKBOX));
 		// An interval of 0 suspends backups in applyAutoSave(). The listener interrupts the backup
@@ -43,7 +43,7 @@ public class FileDbPreferences extends PreferencesDialog
 	}
 
 	@Override
-	final void applyAutoSave()
+	final void onSave()
 	{
 		final int autoSave;
 		// an interval of 0 turns the automatic saving off
@@ -58,7 +58,7 @@ public class FileDbPreferences extends PreferencesDialog
 	}
 
 	@Override
-	Vector getStartupItems()
+	Vector buildExtraPanels()
 	{
 		final Vector items;
 		return items = new Vector();

@@ -3,8 +3,10 @@ package SourceFile;
 import de.talvano.common.Stuff;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -112,6 +114,26 @@ public class FileNameGenerator {
         String resolved = evaluation == null ? pattern
                 : AddressFormatter.replaceEvaluationPlaceholders(evaluation, pattern);
         return register(ownerKey(evaluation, null), resolved);
+    }
+
+    /**
+     * The names handed out for the course (with or without a person), sorted; null when none was
+     * handed out for it.
+     */
+    public List lookupNames(Course2 course) {
+        List result = new ArrayList();
+        for (Iterator it = namesByOwner.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry) it.next();
+            Object owner = entry.getKey();
+            if (owner instanceof List && !((List) owner).isEmpty() && course.equals(((List) owner).get(0))) {
+                result.add(entry.getValue());
+            }
+        }
+        if (result.isEmpty()) {
+            return null;
+        }
+        Collections.sort(result);
+        return result;
     }
 
     /** All names handed out, in the order they were first handed out. */

@@ -204,7 +204,7 @@ public class FileSettingField extends FileChooserField {
      */
     @Override
     public final Frame getParentFrame() {
-        return AppContext.getMainFrame();
+        return AppContext.getMainWindow();
     }
 
     /**

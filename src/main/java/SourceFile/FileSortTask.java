@@ -79,7 +79,7 @@ public final class FileSortTask extends BackgroundTask {
 				Stuff.moveFiles(stateList, proj.getFolder(folderstate));
 		}
 		proj.recountAll();
-		AppContext.updateViews();
+		AppContext.refreshCurrent();
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public final class FillEvaluationsPage extends BaseActionDialog2 {
     /** @see SourceFile.BaseActionDialog2#validateSelection(Object) 
      */
     @Override
-    public final String validateSelection(Object target) {
+    public final String format2(Object target) {
         // Every selected course needs at least one catalog, and the first course without one
         // rejects the whole selection. An empty list passes.
         for (Iterator it = ((List) target).iterator(); it.hasNext(); ) {

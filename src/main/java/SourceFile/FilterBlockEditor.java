@@ -60,7 +60,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 		super.loadFrom(block);
 		disable();
 
-		filterDialog.loadBlock(block);
+		filterDialog.setBlock(block);
 
 		// cnt is used as the number of filter questions; more than one switches to the
 		// multiple-filter view.
@@ -132,7 +132,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 		filterTypeBox = new FilterQuestionComboBox(parent);
 		answersPanel = new AnswerTablePanel(parent);
 		filterDialog = new FilterDialog();
-		filterDialog.submitListener = new FilterDialogListener(this);
+		filterDialog.setSubmitListener(new FilterDialogListener(this)::refresh);
 
 		editButton = UiFactory.createButton("");
 		editButton.addActionListener(new FilterDialogOpener(this));

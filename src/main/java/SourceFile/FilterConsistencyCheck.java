@@ -34,7 +34,7 @@ public class FilterConsistencyCheck implements DbmsInfo {
 		StringBuilder summaryB = new StringBuilder();
 		StringBuilder detailsB = new StringBuilder();
 		detailsB.append("<p>Filtertyp '")
-				.append(FilterType.ALL.toString())
+				.append(FilterCondition.ALL.toString())
 				.append("' gesetzt, aber Filterfrage erlaubt keine Mehrfachantworten</p>\n<ul>\n");
 		int count = 0;
 		Evaluation eval = AppContext.getCurrentEvaluation();
@@ -65,11 +65,11 @@ public class FilterConsistencyCheck implements DbmsInfo {
 	 */
 	private int countInconsistentBlocks(final boolean checkOnly, final QuestionBlock c, final StringBuilder sb) {
 		int retval = 0;
-		for (int i = 0; i < c.filters.size(); i++) {
+		for (int i = 0; i < c.filters.countFilters(); i++) {
 			QuestionCondition fa = c.getFilter(i);
 			Question3 f = fa.model;
 			// Flags a filter whose type is ALL although its question takes only one answer.
-			if (fa.context == FilterType.ALL && !f.isMultipleChoice()) {
+			if (fa.context == FilterCondition.ALL && !f.isMultipleChoice()) {
 				sb.append("<li>Frageblock ");
 				String name = c.getName15();
 				if (name == null) {
@@ -90,7 +90,7 @@ public class FilterConsistencyCheck implements DbmsInfo {
 				if (!checkOnly) {
 					// In fix mode the filter type becomes ANY, and the block is saved once for
 					// each corrected filter.
-					fa.context = FilterType.ANY;
+					fa.context = FilterCondition.ANY;
 					c.save();
 				}
 			}

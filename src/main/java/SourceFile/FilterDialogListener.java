@@ -14,7 +14,7 @@ final class FilterDialogListener implements Refreshable2 {
 	public final void refresh() {
 		// A null selection is skipped. Each selected block gets its changes applied before the
 		// editor reloads its current item, which must be a FilteredQuestionBlock.
-		Collection coll = editor.filterDialog.getSelectedBlocks();
+		Collection coll = editor.filterDialog.applyFilters();
 		if (coll != null) {
 			for (Iterator iter = coll.iterator(); iter.hasNext(); ) {
 				final Block paperElement = (Block) iter.next();

@@ -31,7 +31,7 @@ public class FilteredCourseSelectionPage extends InstitutionSelectPage {
         // be non-null.
         for (Iterator i = settings.institutions.iterator(); i.hasNext(); ) {
             Course2 course = (Course2) i.next();
-            if (course.category.equals(settings.category)) {
+            if (course.getCategory().equals(settings.category)) {
                 categoryCourses.add(course);
             }
         }

@@ -14,7 +14,7 @@ final class FinishListener2 implements Executable {
 
     @Override
     public final void execute() {
-        AppContext.refreshCaches();
-        AppContext.notifyChanged();
+        AppContext.clearCaches();
+        AppContext.refreshCurrent();
     }
 }

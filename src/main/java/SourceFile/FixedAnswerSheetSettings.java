@@ -8,12 +8,12 @@ public final class FixedAnswerSheetSettings extends PrintSheetPanel {
 	private final FixedSheetGenerator generator;
 
 	FixedAnswerSheetSettings(boolean shuffleAnswers, PrintCondition condition, final PrintCondition checker,
-		ExamType sheetKind) {
+		PreviewMode sheetKind) {
 		super(shuffleAnswers, condition, checker, sheetKind);
 		init();
 		// The generator is created only after init(), so the field is still null while init()
 		// runs. A sample-solution tab gets a generator in sample-solution mode.
-		generator = new FixedSheetGenerator(sheetKind == ExamType.SAMPLE_SOLUTION);
+		generator = new FixedSheetGenerator(sheetKind == PreviewMode.SAMPLE_SOLUTION);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public final class FlexibleAnswerSheet extends PrintSheetPanel {
 		super.createContent();
 
 		final MigPanel panel = new MigPanel();
-		panel.setBackground(AppContext.getColors().getBackground());
+		panel.setBackground(AppContext.getTheme().getBackground());
 		panel.add(
 			UiFactory.createLabel("IMPP-Antwortbögen für Prüfungen mit flexiblen Aufgaben",
 				UiConstants.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
@@ -103,7 +103,7 @@ public final class FlexibleAnswerSheet extends PrintSheetPanel {
 	 * Returns the groups entered in the room panel.
 	 */
 	@Override
-	public final Map getGroupedItems() {
+	public final Map getParameters() {
 		// The groups are returned even if the panel is hidden.
 		return roomPanel.groupedItems();
 	}

@@ -17,7 +17,7 @@ final class FontNameListener implements ActionListener {
 		String value;
 		// Cancel returns null and saves nothing. Blank input is rejected with a message. Anything
 		// else is saved, shown and marks the CSS cache dirty.
-		if ((value = JOptionPane.showInputDialog(AppContext.getMainFrame(),
+		if ((value = JOptionPane.showInputDialog(AppContext.getMainWindow(),
 				"Schriftart im Portal",
 				settings.fontNameLabel.getText())) == null) {
 			return;

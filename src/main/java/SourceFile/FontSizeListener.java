@@ -17,7 +17,7 @@ final class FontSizeListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent event) {
 		String value;
-		if ((value = JOptionPane.showInputDialog(AppContext.getMainFrame(),
+		if ((value = JOptionPane.showInputDialog(AppContext.getMainWindow(),
 				"Faktor der Schriftgröße im Portal",
 				settings.fontSizeLabel.getText())) == null) {
 			return;

@@ -89,6 +89,15 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 
 	@Override
 	public final void execute() {
+		items = target;
+	}
+
+	/** The persons chosen for the documents: the selection taken over before showing. */
+	private Object items;
+
+	/** Told when the documents are done. */
+	private void addAction(Executable listener) {
+		addCompletionListener(listener);
 	}
 
 	@Override
@@ -145,7 +154,7 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 	}
 
 	@Override
-	public final String describeItems(Object o) {
+	public final String format2(Object o) {
 		return LanguageList2.checkRatingsExist((List) o);
 	}
 }

@@ -69,7 +69,7 @@ public class FreeTextQuestion extends Question2 {
 
 		// Maximum points are only looked up in the exam distribution; elsewhere pointsPossible
 		// stays null.
-		if (Initializer.isExamDistribution()) {
+		if (Initializer.isKlausDistribution()) {
 			this.pointsPossible = ResultCalculator.getMaxAnswer(widget);
 		}
 	}
@@ -174,7 +174,7 @@ public class FreeTextQuestion extends Question2 {
 
 		// In the exam distribution pointsInterval must be set, since its default name is written
 		// as an attribute.
-		if (Initializer.isExamDistribution()) {
+		if (Initializer.isKlausDistribution()) {
 			widget.setAttribute(QuestionMetaKey.POINTS_INTERVAL, this.pointsInterval.defaultName());
 			widget.setPointsRestriction(this.pointsRestrictions);
 		}
@@ -211,6 +211,16 @@ public class FreeTextQuestion extends Question2 {
 	 */
 	public final void setPoints(double dPoints) {
 		setSortOrder((int) (dPoints * 1000));
+	}
+
+	/** The points the question is worth, as set with setPoints; null while none are set. */
+	public final Double getMaxPoints() {
+		return getSortOrderValue();
+	}
+
+	/** Sets the points the question is worth, in thousandths of a point (2500 for 2.5). */
+	public final void setMaxPoints(Integer millis) {
+		setSortOrder(millis);
 	}
 
 	public final void setAlignment(FreeTextPaperQuestPlacement value) {

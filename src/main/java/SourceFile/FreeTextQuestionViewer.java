@@ -88,7 +88,7 @@ public class FreeTextQuestionViewer extends ReadOnlyQuestionEditor {
 	@Override
 	public void loadItem(final Block i) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) i;
-		super.saveQuestionFromModel(ftq);
+		super.saveToQuestion(ftq);
 	}
 
 	@Override
@@ -98,9 +98,9 @@ public class FreeTextQuestionViewer extends ReadOnlyQuestionEditor {
 	}
 
 	@Override
-	public void saveQuestionFromModel(final Question2 q) {
+	public void saveToQuestion(final Question2 q) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) q;
-		super.saveQuestionFromModel(ftq);
+		super.saveToQuestion(ftq);
 	}
 
 	@Override

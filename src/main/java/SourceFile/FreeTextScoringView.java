@@ -225,6 +225,11 @@ public class FreeTextScoringView extends Tab {
         super.reset();
     }
 
+    /** The status panel below the view, refreshed after each scored answer. */
+    public final DeferredPanel getStatusBar() {
+        return getInfoPanel();
+    }
+
     @Override
     public final String[] getStatusText() {
         // The "no questions" text takes priority over any pending count.
@@ -356,7 +361,7 @@ public class FreeTextScoringView extends Tab {
             examineeLabel.setText(DASH);
             pdfLabel.setText(DASH);
         }
-        AppContext.refreshAll();
+        AppContext.reloadCurrent();
     }
 
     /**

@@ -55,7 +55,7 @@ final class FullUploadFinishedHandler implements Executable
         if (!uploadTask.pendingFiles.isEmpty())
         {
             StringBuffer msg = new StringBuffer();
-            for (File f : uploadTask.pendingFiles)
+            for (File f : (java.util.Collection<File>) uploadTask.pendingFiles)
             {
                 msg.append(f.getName());
                 msg.append("\n");

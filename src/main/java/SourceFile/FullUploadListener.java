@@ -28,7 +28,7 @@ final class FullUploadListener implements ActionListener
     {
         // Borders are saved first, so stored settings match the screen before the task runs.
         owner.saveBorderSettings();
-        owner.uploadTask.fach = AppContext.getFach();
+        owner.uploadTask.fach = AppContext.currentSubject();
         owner.uploadTask.skipClustering = owner.singlePageBox.isSelected();
         // No report is produced; FullUploadFinishedHandler shows a summary instead.
         owner.uploadTask.reportEnabled = false;

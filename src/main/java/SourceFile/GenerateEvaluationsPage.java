@@ -118,7 +118,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
             // Export data always comes from the first course. buildExports learns whether exactly
             // one course is selected.
             exportData.course = (Course2) ((List) target).get(0);
-            List exports = exportData.buildExports(((List) target).size() == 1);
+            List exports = exportData.collectColumns(((List) target).size() == 1);
             // fileRadio selects DOGFOOD. The only other non-automatic choice, the CampusNet radio,
             // selects CAMPUS_NET.
             exportTask.setup(fileRadio.isSelected() ? ImportFormat.DOGFOOD : ImportFormat.CAMPUS_NET, this, (List) target, exports);
@@ -249,7 +249,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
     /** @see SourceFile.BaseActionDialog2#validateSelection(Object) 
      */
     @Override
-    public final String validateSelection(Object target) {
+    public final String format2(Object target) {
         List courses = (List) target;
         // Rejected in this order: an empty selection, a course without a catalog (named in the
         // message), then courses whose structure differs according to RawDataExporter.

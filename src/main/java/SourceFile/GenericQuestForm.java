@@ -36,7 +36,7 @@ public class GenericQuestForm extends AbstractModelEditor {
         // The shared placeholder person, category and course type are always looked up from the
         // root subject.
         Subject subj = Subject.getRoot();
-        return new CourseData(AppContext.getSession().getClient(), "", nameField.getText(), getDummyQuestRecord(subj), 
+        return new CourseData(AppContext.getCurrentEvaluation().getClient(), "", nameField.getText(), getDummyQuestRecord(subj), 
         			getDummyQuestType(subj), getDummyQuestLookup(subj), EvaluationPhase.GET_FROM_EVAL, 0, Boolean.FALSE, 
                 null, null, null, null, null, null, null, null, null, null, null, null);
     }

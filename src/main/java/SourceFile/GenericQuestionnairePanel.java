@@ -36,7 +36,7 @@ public class GenericQuestionnairePanel extends AbstractEntryView
     return "Generischen Fragebogen anlegen";
   }
 
-  final ContentPanel getEntryEditor()
+  final AbstractModelEditor getEntryEditor()
   {
     if (this.options == null)
     {

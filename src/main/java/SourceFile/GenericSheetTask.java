@@ -83,7 +83,7 @@ public class GenericSheetTask extends DatedQuestionnaireJob {
 			logger13.error(e);
 			return "Interner Fehler: finde Fragebogen doppelt";
 		}
-        if (course.state.isGenerated()) {
+        if (course.printing.isGenerated()) {
             return "Der Fragebogen ist bereits erzeugt.";
         }
         return null;
@@ -102,7 +102,7 @@ public class GenericSheetTask extends DatedQuestionnaireJob {
 			logger13.error(e);
 			return "Interner Fehler: Finde Fragebogen doppelt";
 		}
-		if (course.state.isGenerated()) {
+		if (course.printing.isGenerated()) {
 			return "Der Fragebogen ist bereits erzeugt.";
 		}
 		return super.getActionCommand();

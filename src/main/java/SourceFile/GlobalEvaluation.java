@@ -62,12 +62,12 @@ public class GlobalEvaluation extends AbstractReloadable implements Deletable {
         GlobalEvaluation evaluation;
         // Inserts first and then loads the new row by the id that insertRecord returns.
         evaluation = loadFromDB2(creator.insertRecord(data));
-        DataChangeDispatcher.register(new ClearHandler());
+        DataChangeDispatcher.dispatch(new ClearHandler());
         return evaluation;
     }
 
     public static GlobalEvaluation createFromValues(String name, Date fromDate, Date toDate, String description, boolean locked, boolean preset) {
-        return create(new EvaluationData(name, description, fromDate, toDate, true, false));
+        return create(new EvaluationData(name, description, fromDate, toDate, locked, preset));
     }
 
     /**
@@ -274,7 +274,7 @@ public class GlobalEvaluation extends AbstractReloadable implements Deletable {
     private static synchronized String[] getEvaluationQuery() {
         String s;
         if (evaluationQuery == null) {
-            s = new StringBuilder("SELECT * FROM evaluation WHERE globalevalid=? ").append(Initializer.getDbmsSettings().getQuerySuffix()).toString();
+            s = new StringBuilder("SELECT * FROM evaluation WHERE globalevalid=? ").append(Initializer.getDbmsSettings().limitClause()).toString();
             evaluationQuery = new String[]{s};
         }
         return evaluationQuery;
@@ -294,7 +294,7 @@ public class GlobalEvaluation extends AbstractReloadable implements Deletable {
             // ClearHandler registration.
             clearId();
             dispose();
-            DataChangeDispatcher.register(new ClearHandler());
+            DataChangeDispatcher.dispatch(new ClearHandler());
         } finally {
             database.returnPreparedStatement(statement);
         }

@@ -15,7 +15,7 @@ final class GradeColumn extends TableColumn2 {
       return GradeKey.class;
    }
 
-   public final CellRenderer getRenderHint() {
+   public final TextDescriber getRenderHint() {
       return GradeKey.renderer;
    }
 

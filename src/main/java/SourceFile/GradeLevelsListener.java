@@ -24,6 +24,6 @@ final class GradeLevelsListener implements ActionListener
         text.append("<br><br><strong>Notenpunktzahl bei einer Punktzahl niedriger als die Mindestpunktzahl:</strong><br>");
         text.append(GradeScale.buildUnderTableHtml());
         DialogUtils.openDialog(Messages.getDefaultMessage("klaus.dynamicgradelevels.title"), FormatHelper.wrapHtml(text.toString()),
-                true, Application.getMainFrame());
+                true, Application.getMainWindow());
     }
 }

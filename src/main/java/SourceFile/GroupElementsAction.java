@@ -47,12 +47,12 @@ public class GroupElementsAction extends AbstractCatalogAction {
 			if (!Stuff.isEmpty(text, true)) {
 				block3.setHeadingText(text, true);
 
-				block3.setLabel(subHeading.language, text);
+				block3.setTitle(subHeading.language, text);
 
 				for (Language language : (List<Language>) subHeading.getCatalogItems()) {
 					String text2 = subHeading.getTextFor(language);
 					if (!Stuff.isEmpty(text2, true)) {
-						block3.setLabel(language, text2);
+						block3.setTitle(language, text2);
 					}
 				}
 			}

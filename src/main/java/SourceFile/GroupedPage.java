@@ -234,17 +234,129 @@ public abstract class GroupedPage extends ModulePage
     }
 
     @Override
-    public void deactivate()
+    public void deactivated()
     {
-        super.deactivate();
+        super.deactivated();
         // Leaves the current page without selecting another.
         if(currentPage != null)
             leavePageThen(null);
     }
 
-    protected abstract AbstractView[][] mainPages();
+    /**
+     * The rows of pages in the main area. Modules build them under one of several names
+     * (getGroups, getRows, createViews, buildSections); the first of these that a module provides
+     * is used.
+     */
+    protected AbstractView[][] mainPages()
+    {
+        AbstractView[][] pages = getGroups();
+        if(pages == null)
+            pages = getRows();
+        if(pages == null)
+            pages = createViews();
+        if(pages == null)
+            pages = buildSections();
+        return pages != null ? pages : new AbstractView[0][];
+    }
 
-    protected abstract AbstractView[][] sidePages();
+    /**
+     * The rows of pages in the side area; like mainPages, under one of the names getSecondaryGroups,
+     * getSecondaryRows, getEmptyRows, createExtraViews or getHiddenSections.
+     */
+    protected AbstractView[][] sidePages()
+    {
+        AbstractView[][] pages = getSecondaryGroups();
+        if(pages == null)
+            pages = getSecondaryRows();
+        if(pages == null)
+            pages = getEmptyRows();
+        if(pages == null)
+            pages = createExtraViews();
+        if(pages == null)
+            pages = getHiddenSections();
+        return pages != null ? pages : new AbstractView[0][];
+    }
+
+    /** Main pages as some modules name them; null when the module builds them otherwise. */
+    protected AbstractView[][] getGroups()
+    {
+        return null;
+    }
+
+    protected AbstractView[][] getRows()
+    {
+        return null;
+    }
+
+    protected AbstractView[][] createViews()
+    {
+        return null;
+    }
+
+    protected AbstractView[][] buildSections()
+    {
+        return null;
+    }
+
+    /** Side pages as some modules name them; null when the module builds them otherwise. */
+    protected AbstractView[][] getSecondaryGroups()
+    {
+        return null;
+    }
+
+    protected AbstractView[][] getSecondaryRows()
+    {
+        return null;
+    }
+
+    protected AbstractView[][] getEmptyRows()
+    {
+        return null;
+    }
+
+    protected AbstractView[][] createExtraViews()
+    {
+        return null;
+    }
+
+    protected AbstractView[][] getHiddenSections()
+    {
+        return null;
+    }
+
+    /** The module's name as shown in lists; the title unless a module says otherwise. */
+    public String getLabel()
+    {
+        return getTitle();
+    }
+
+    /** The text of the module's button in the navigation; the label unless a module says otherwise. */
+    public String getButtonLabel()
+    {
+        return getLabel();
+    }
+
+    /** The icons of the module's button; null leaves the icons to getIcons. */
+    public ModuleInfo getButtonIcons()
+    {
+        return null;
+    }
+
+    @Override
+    public ModuleInfo getIcons()
+    {
+        ModuleInfo icons = getButtonIcons();
+        return icons != null ? icons : super.getIcons();
+    }
+
+    /**
+     * Drops the page shown, so the module starts on its initial page when it is shown again.
+     * Modules that cache views of their own clear them as well.
+     */
+    public void release()
+    {
+        currentPage = null;
+    }
 
     protected String getNothingSelectedText()
     {
@@ -384,6 +496,18 @@ public abstract class GroupedPage extends ModulePage
         return true;
     }
 
+    /** Same as toPageArray, for modules that build their rows as a list of views. */
+    protected static AbstractView[][] toViewArray(List l)
+    {
+        return toPageArray(l);
+    }
+
+    /** Same as toPageArray, for modules that build their rows as a list of groups. */
+    protected static AbstractView[][] toGroupArray(List l)
+    {
+        return toPageArray(l);
+    }
+
     protected static AbstractView[][] toPageArray(List l)
     {
         // Every list element must be an AbstractView array; anything else fails the cast.
@@ -395,7 +519,7 @@ public abstract class GroupedPage extends ModulePage
     }
 
     @Override
-    public boolean canClose()
+    public boolean isCancellable()
     {
         // Closing is refused while the current page reports a validation error.
         if(currentPage != null)

@@ -139,7 +139,7 @@ public class GroupedSelectionModel {
       final JScrollPane groupTableContainer = UiFactory.createScrollPane(groupTable = new JTable(new GroupTableModel(this)));
 
       // /////// ROWS
-      tableModel = new SelectionTableModel(this);
+      tableModel = new SelectionTableModel(this, (byte) 0);
 
       final GroupedTable rowTable;
 
@@ -147,10 +147,10 @@ public class GroupedSelectionModel {
 
       final TooltipButton upButton, downButton;
 
-      upButton = UiFactory.createButton("", new ImageIcon(IconLoader.load("up.png")));
+      upButton = UiFactory.createButton("", IconLoader.load("up.png"));
       upButton.addActionListener(new MoveUpListener(this, rowTable));
 
-      downButton = UiFactory.createButton("", new ImageIcon(IconLoader.load("down.png")));
+      downButton = UiFactory.createButton("", IconLoader.load("down.png"));
       downButton.addActionListener(new MoveDownListener(this, rowTable));
 
       final TooltipButton selectAllRowsButton, deselectAllRowsButton, selectRowsButton, deselectRowsButton, selectAllGroupsButton, deselectAllGroupsButton, selectGroupsButton, deselectGroupsButton;

@@ -9,6 +9,6 @@ final  class HasNoEntriesFilter extends FormatHelper
 	public final boolean accept(Object obj)
 	{
 		Course2 course;
-		return (course = (Course2)obj).getEntries().isEmpty();
+		return (course = (Course2)obj).getAllQuestionCatalogs().isEmpty();
 	}
 }

@@ -10,7 +10,7 @@ final  class HasParticipantsFilter extends FormatHelper
 	public final boolean accept(Object obj)
 	{
 		Course2 course = (Course2)obj;
-		if(course.participants.count() > 0)
+		if(course.getParticipants() > 0)
 			return true;
 		else
 			return false;

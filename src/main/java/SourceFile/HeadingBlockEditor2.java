@@ -85,7 +85,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
     {
         // Returns an error message, or null when the heading is acceptable. Checks run only for
         // DOZENT blocks that are not inverted.
-        final QuestionBlock QuestionBlock = (QuestionBlock) item;
+        final FilteredQuestionBlock QuestionBlock = (FilteredQuestionBlock) item;
 
         // repeating lecturer blocks need the lecturer's name in every heading
         if ((QuestionBlock.filter == RepeatMode.DOZENT) && !QuestionBlock.invert)
@@ -97,7 +97,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
                        "nachname$$ für den Nachnamen ein.";
             }
 
-            final List<Language> cis = ((QuestionBlock) this.item).getCatalogItems();
+            final List<Language> cis = ((FilteredQuestionBlock) this.item).getCatalogItems();
             final int size = cis.size();
 
             for (int i = 0; i < size; ++i)
@@ -153,14 +153,14 @@ public class HeadingBlockEditor2 extends AbstractEditor
     {
         // Copies the editor rows into the given block. Row 0 is written both as the basic heading
         // and as the heading for language.
-        QuestionBlock QuestionBlock = (QuestionBlock) item;
+        FilteredQuestionBlock QuestionBlock = (FilteredQuestionBlock) item;
         final String basic = headingTexts.get(0).getText();
 
         QuestionBlock.setHeadingText(basic, true);
         QuestionBlock.setHeadingText(language, headingTexts.get(0).getText());
         QuestionBlock.setTitle(language, titleTexts.get(0).getText());
         QuestionBlock.setPaperText(language, paperTexts.get(0).getText());
-        final List<Language> cis = ((QuestionBlock) this.item).getCatalogItems();
+        final List<Language> cis = ((FilteredQuestionBlock) this.item).getCatalogItems();
         final int size = cis.size();
 
         for (int i = 0; i < size; ++i)
@@ -181,7 +181,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
     @Override
     public final void setItem(Block item)
     {
-        QuestionBlock QuestionBlock = (QuestionBlock) item;
+        FilteredQuestionBlock QuestionBlock = (FilteredQuestionBlock) item;
 
         super.setItem(QuestionBlock);
         // All content updates happen between disable() and enable(); keep new updates inside that

@@ -23,6 +23,11 @@ public final class HighlightRenderer extends DecimalCellRenderer {
       questionIndex = column;
    }
 
+   /** Points the renderer at the row it renders next; the highlight is decided per row. */
+   static void updateForColumn(HighlightRenderer renderer, int row) {
+      renderer.row = row;
+   }
+
    public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
       final JComponent c = (JComponent)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
       // The row field is used here, not the row argument, so it must be set before each render.

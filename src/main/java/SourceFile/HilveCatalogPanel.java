@@ -95,7 +95,7 @@ final public class HilveCatalogPanel extends Hilve2Page
 		QuestionCatalog2 hilve2 = getHilve2Group();
 
 		// liegt es im Katalog?
-		return AppContext.getCurrent().getCatalogs(false).contains(hilve2);
+		return AppContext.getCurrentEvaluation().getCatalogs(false).contains(hilve2);
 	}
 
 	/**

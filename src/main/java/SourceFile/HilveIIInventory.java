@@ -10,7 +10,7 @@ public final class HilveIIInventory extends SurveyTemplate {
     Catalog[] getSections() {
         // One section only. getExtraSections returns an empty array, so collectQuestions adds
         // nothing from it.
-        return new Catalog[]{new HilveCourseSurvey()};
+        return new Catalog[]{new HilveIICatalog()};
     }
 
     @Override

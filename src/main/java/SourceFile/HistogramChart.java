@@ -804,6 +804,27 @@ public class HistogramChart extends HistogramLegendPainter {
         }
     }
 
+    /**
+     * Draws one column of the given colour with its top-left corner at (x, y) and writes the text
+     * (or, without one, value as share of total in percent) centred above it. Returns the y of the
+     * top of the label.
+     */
+    public int drawLabeledColumn(final Graphics2D graphics, final String text, final int x, final int y,
+                                 final int width, final int height, final int value, final int total,
+                                 final Color color) {
+        Color previous = graphics.getColor();
+        graphics.setColor(color);
+        graphics.fillRect(x, y, width, height);
+        graphics.setColor(Color.BLACK);
+        String label = text != null ? text
+                : (total > 0 ? Math.round(100.0 * value / total) + "%" : String.valueOf(value));
+        FontMetrics metrics = graphics.getFontMetrics();
+        int labelY = y - metrics.getDescent() - 1;
+        graphics.drawString(label, x + (width - metrics.stringWidth(label)) / 2, labelY);
+        graphics.setColor(previous);
+        return labelY - metrics.getAscent();
+    }
+
     protected void drawBar(Graphics2D graphics2D,
                            Rectangle usableSpace,
                            int height,

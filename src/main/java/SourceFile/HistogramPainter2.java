@@ -202,7 +202,7 @@ public class HistogramPainter2 extends HistogramChart {
 
         drawGridTicks(g, legendArea, rectHeight + topOfComponent, questions, columnWidth,
                       questionNumberTooltips,
-                      visualizeAnswers, this.settings.getInteger(RenderConfigKey.HISTO_MARK_INTERVAL).intValue(),
+                      visualizeAnswers, this.settings.getInteger(RenderConfigKey.HISTO_MARK_INTERVAL),
                       markInterval);
 
         // ...and the question number labels

@@ -34,9 +34,9 @@ public final class HundredfoldExamSettings implements PreviewSink
 	    }
 	else if(Messages.equalsCollated("exam_renameTiff", key))
 	    {if(Messages.equalsCollated(ImageRenameMode.NO_RENAME.fileNameScheme, value))
-		CorrectionSettings.renameTifToId.set(evaluation, false);
+		CorrectionSettings.renameTifToId.setValue(evaluation, false);
 	    else if(Messages.equalsCollated(ImageRenameMode.RENAME_IMAGE_FILES_TO_PERM_BC128_QID.fileNameScheme, value))
-		CorrectionSettings.renameTifToId.set(evaluation, true);
+		CorrectionSettings.renameTifToId.setValue(evaluation, true);
 	    }
 	else if(Messages.equalsCollated("exam_showInVerifier", key))
 	    {if(Messages.equalsCollated(SelectionCheckResult.ONLY_SINGLE_SEL_MORE_THAN_ONE.code, value))

@@ -33,17 +33,17 @@ public class IconPanel extends ColoredIconButton {
     }
 
     @Override
-    protected Icon getNormalIcon() {
+    protected Icon createIcon() {
         return this.icon;
     }
 
     @Override
-    protected Icon getHoverIcon() {
+    protected Icon createRolloverIcon() {
         return this.rolloverIcon;
     }
 
     @Override
-    protected final Icon getPressedStateIcon() {
+    protected final Icon createPressedIcon() {
         return this.pressedIcon;
     }
 

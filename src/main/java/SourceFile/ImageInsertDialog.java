@@ -64,7 +64,7 @@ public class ImageInsertDialog extends ZensusDialog implements ActionCallback
         }
 
         // The project id selects the project the image is served from.
-        String dummyUrl = AppContext.getCurrentProject().getId();
+        String dummyUrl = AppContext.getCurrentEvaluation().getId();
         String src = "img?f=" + dummyUrl + "&n=" + Stuff.escapeHtml(selectedImage.getFileName());
 
         String html = "<img src=\"" +
@@ -149,6 +149,33 @@ public class ImageInsertDialog extends ZensusDialog implements ActionCallback
         {
             // only preview images. other mime types can't be viewed
             imagePreview.setImageFile(null);
+        }
+    }
+
+    /** Told once the dialog was submitted, to insert the image's html where the caller wants it. */
+    Refreshable2 insertCallback;
+    Refreshable2 insertListener;
+
+    private void initialize()
+    {
+        buildLayout();
+    }
+
+    @Override
+    public void submit()
+    {
+        super.submit();
+        // The dialog hides itself only after a successful submit.
+        if (!isVisible())
+        {
+            if (insertCallback != null)
+            {
+                insertCallback.refresh();
+            }
+            if (insertListener != null)
+            {
+                insertListener.refresh();
+            }
         }
     }
 }

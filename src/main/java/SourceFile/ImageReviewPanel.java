@@ -257,7 +257,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 	 * Labels are hidden only in limited mode combined with ONE_WAVE_ONE_QUESTIONNAIRE.
 	 */
 	private static boolean shouldShowLabels() {
-		if (Initializer.isLimitedMode()
+		if (Initializer.isDemoMode()
 				&& AppContext.getInstance().getSurveyMode() == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
 			return false;
 		}

@@ -77,7 +77,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 			table.addCell(cell);
 			flushPendingImage(table);
 
-			if (shouldShowChoices(q)) {
+			if (showsChoiceList(q)) {
 				cell = createQuestionHeaderCell(null, appendChoiceList("", q), q, true);
 				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setPaddingLeft(10f);

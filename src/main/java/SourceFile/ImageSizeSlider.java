@@ -90,6 +90,12 @@ public final class ImageSizeSlider {
 		this.updateSlider();
 	}
 
+	/** Drops the chosen size, so the slider starts again at the width of the current image. */
+	public final void reset() {
+		this.selectedSize = Double.NaN;
+		refresh();
+	}
+
 	public final void refresh() {
 		final double dw = this.image.getWidthCm();
 		final double dh = this.image.getHeightCm();

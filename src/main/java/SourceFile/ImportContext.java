@@ -22,6 +22,9 @@ public class ImportContext extends BackgroundTask {
     private List catalogs = new ArrayList();
     public List catalogsToDelete;
 
+    /** Catalogs created in the designer since the last save; the designer's own list. */
+    public List addedCatalogs = new ArrayList();
+
     /**
      * These fields are static so the static save helpers can reach the running task and the
      * counters. execute sets current and clears it again in finally.
@@ -45,7 +48,7 @@ public class ImportContext extends BackgroundTask {
         elementsToDelete.clear();
         // sqlErrors is package-visible and never added to in this class. It is cleared before the
         // listener is registered, and the listener is removed in finally.
-        errorDispatcher.addSqlListener(sqlErrorHandler);
+        ErrorDispatcher.addSqlListener(sqlErrorHandler);
         try {
             int catalogIndex = -1;
             int sum = catalogs.size();
@@ -123,10 +126,10 @@ public class ImportContext extends BackgroundTask {
         } finally {
             // The catalog list is reloaded even when saving failed, before any error is reported.
             Evaluation evaluation = AppContext.getEvaluation();
-            evaluation.catalogs.reload();
+            evaluation.catalogs.reset();
             // Once current is null, static save calls made outside a run report no progress.
             current = null;
-            errorDispatcher.removeSqlListener(sqlErrorHandler);
+            ErrorDispatcher.removeSqlListener(sqlErrorHandler);
             if (!sqlErrors.isEmpty() || !errors.isEmpty()) {
                 StringBuilder errorMessage = new StringBuilder(Messages
                         .getDefaultMessage("saveqc.er.erroroccured", new Object[0]));
@@ -161,12 +164,12 @@ public class ImportContext extends BackgroundTask {
                 // The extra explanation about an unstable connection is added only for a remote
                 // database.
                 if (connectionLost
-                        && !AppContext.isLocalDatabase()) {
+                        && !AppContext.isFileDbMode()) {
                     mailboxMessage += "\n\nDies liegt daran, dass die Datenbankverbindung kurzzeitig unterbrochen war."
                             + "\n\nDies wird meist durch eine instabile Verbindung zwischen Ihrem Rechner und dem Datenbankserver verursacht,"
                             + " wie sie z.B. leicht zustande kommen kann, wenn Sie \u00FCber ein WLAN oder eine DSL-Verbindung mit der Datenbank kommunizieren.";
                 }
-                errorDispatcher.notifyError(mailboxMessage,
+                ErrorDispatcher.notifyError(mailboxMessage,
                         new ErrorMessageException(this, errorMessage.toString()),
                         connectionLost, null, getClass());
                 // This is thrown from the finally block, so it replaces any exception still
@@ -206,7 +209,7 @@ public class ImportContext extends BackgroundTask {
             // order is updated. Otherwise the position is saved only if it changed.
             if (catalog.shuffle) {
                 evaluation.addCatalog(qc, catalogIndex);
-                evaluation.catalogs.updateOrder();
+                evaluation.catalogs.saveLinked();
             } else if (catalogIndex != qc.getPlace()) {
                 qc.setPlace(catalogIndex);
                 qc.save();
@@ -287,7 +290,7 @@ public class ImportContext extends BackgroundTask {
      *            der Fragenkatalog, aus dem die Regeln genommen werden sollen.
      */
     private static void applyScoringRules(QuestionCatalog catalog) {
-        if (!Initializer.isExamEdition()) {
+        if (!Initializer.isKlausDistribution()) {
             return;
         }
         // A null footer returns before header is looked at, so the multi-selection rule is then
@@ -323,7 +326,7 @@ public class ImportContext extends BackgroundTask {
         qc2.setFreetextPlacement(catalog.layout);
         qc2.setFirstPoints(catalog.maxPoints);
         qc2.setMcTranspose(catalog.theme);
-        if (Initializer.isExamEdition()) {
+        if (Initializer.isKlausDistribution()) {
             // In the exam edition the ID-number instructions catalog takes the same page format
             // and is saved at once.
             QuestionCatalog2 idQC = Application.createIdNumberInstructions();
@@ -340,7 +343,7 @@ public class ImportContext extends BackgroundTask {
 
     private static void saveLanguageTexts(QuestionCatalog2 qc2, QuestionCatalog catalog) {
         QuestionCatalog2 idQC = null;
-        if (Initializer.isExamEdition()) {
+        if (Initializer.isKlausDistribution()) {
             idQC = Application.createIdNumberInstructions();
         }
         // The canonical texts come from the main language, then each listed language is written
@@ -382,12 +385,12 @@ public class ImportContext extends BackgroundTask {
                 // IndicatorItem per answerIndexes entry loses its questions, and null ids are skipped.
                 if (indicator.getDbId() != null) // Indikator war vorher vorhanden
                 {
-                    if (indicator.isModified()) {
+                    if (indicator.isPersisted()) {
                         // Indikatorfragen entfernen
                         for (Integer id : (Collection<Integer>) indicator.answerIndexes.values()) {
                             if (id != null) {
                                 IndicatorItem i = IndicatorItem.loadFromDB2(id);
-                                i.questions.clear();
+                                i.questions.clearQuestions();
                                 i.save();
                             }
                         }
@@ -426,10 +429,10 @@ public class ImportContext extends BackgroundTask {
             if (indicator.isEnabled()) {
                 // An enabled indicator without questions is deleted instead of saved.
                 if (indicator.questions.isEmpty()) {
-                    indicator.delete();
+                    indicator.refresh();
                 } else {
                     indicator.normalize();
-                    boolean modified = indicator.isModified();
+                    boolean modified = indicator.isPersisted();
                     HashMap answerIndexes = indicator.answerIndexes;
                     String name = indicator.getName();
                     String code = indicator.label;
@@ -533,7 +536,7 @@ public class ImportContext extends BackgroundTask {
         block2.setIterateByQuestion(false);
         block2.exists(cb.getDbNumber());
         block2.setWebColumnDividerPosition(Integer.valueOf(cb.getOwner().getColumnDividerPosition()));
-        block2.filters.clear();
+        block2.filters.clearFilters();
         // Ursprungs\u00fcberschrift holen
         Question3 oldHeading = null;
         // sortOrder holds the id of the heading question. It is deleted and cleared when the part
@@ -682,7 +685,7 @@ public class ImportContext extends BackgroundTask {
                 temp2 = String.valueOf(temp1);
             }
             block2.setSetting(QuestionBlockAttribute.KLAUS_EXAMPART_MIN_POINTS, temp2);
-            if (Initializer.isExamEdition()) {
+            if (Initializer.isKlausDistribution()) {
                 int tinu = mcb.sortOrder2;
                 String two = null;
                 // Zero or a negative value is written as null.
@@ -715,7 +718,7 @@ public class ImportContext extends BackgroundTask {
             title = Messages.getDefaultMessage("saveqc.pr.savingqbwoname", new Object[0]);
         }
         Question3 neo;
-        CatalogQuestionBlock block0;
+        FilteredQuestionBlock block0;
         Question3 scaleIt;
         // The children are reset and the paper distances removed, then the block is saved, before
         // any child is placed again.
@@ -736,7 +739,7 @@ public class ImportContext extends BackgroundTask {
                             ImportContext.title, title);
                 }
                 if (element.isQuestionBlock()) {
-                    CatalogQuestionBlock block = element.getQuestionBlock();
+                    FilteredQuestionBlock block = element.getQuestionBlock();
                     if (element.isModified()) {
                         block0 = block;
                         if (logger.isDebugEnabled()) {
@@ -755,14 +758,14 @@ public class ImportContext extends BackgroundTask {
                         // filtered is read before loadData() and written back through data, so the
                         // loaded data cannot overwrite it.
                         neo4.ensureLoaded();
-                        neo4.data.filtered = filtered;
+                        neo4.data.tutor = filtered;
                         neo4.save();
-                        neo4.filters.clear();
+                        neo4.filters.clearFilters();
                         // Filters are rebuilt from scratch after being cleared, one for each index
                         // below block0.fireChanged().
                         for (int i2 = 0; i2 < block0.fireChanged(); i2++) {
                             QuestionFilter2 qf = block0.isFirstPosition(i2);
-                            neo4.addFilter(new Question2(Question3
+                            neo4.addFilter(new QuestionCondition(Question3
                                     .findById(qf.question.getDbId()), qf.mode, qf.scope, qf.filterValues));
                         }
                         neo4.save();

@@ -15,7 +15,7 @@ final class ImportErrorHandler implements ErrorLogger {
 		if(!(t instanceof DetailedException2)) UiFactory.showErrorMessage(Messages.getDefaultMessage("klausrecoimportview.er.import.aborted"));
         view.onDirChosen();		
         AppContext.clearCaches();
-        view.ownerTab.refreshState();
+        ((RecognizerTab) view.page).refreshState();
 	}
 
 }

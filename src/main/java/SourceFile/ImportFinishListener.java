@@ -4,12 +4,12 @@ package SourceFile;
  * When the queued import finishes, this shows the task's HTML hint as the import log. A null hint
  * shows no dialog.
  */
-final class ImportFinishListener implements Callback2
+final class ImportFinishListener implements Executable
 {
-	  private ImportTask task;
+	  private AbstractCsvImporter task;
 	  private ImportPreviewStep parent;
 
-	  ImportFinishListener(ImportPreviewStep parent, ImportTask task)
+	  ImportFinishListener(ImportPreviewStep parent, AbstractCsvImporter task)
 	  {
 	    this.parent = parent;
 	    this.task = task;

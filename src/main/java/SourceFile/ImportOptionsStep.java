@@ -96,12 +96,12 @@ final class ImportOptionsStep extends StepDefaults
 	  @Override
 	  public final void setIndex(int index)
 	  {
-	    ImportTask importTask = this.importer.createHeader();
+	    AbstractCsvImporter importTask = this.importer.createHeader();
 
 	    AppPreferences.setBoolean("user.ign1.csvline", this.ignoreFirstLineBox
 	      .isSelected());
 
-	    importTask.hasHeaderRow = this.ignoreFirstLineBox.isSelected();
+	    importTask.hasHeader = this.ignoreFirstLineBox.isSelected();
 
 	    importTask.setFile(new File(this.importer.fileStep.fileChooser
 	      .getSelectedPath()));

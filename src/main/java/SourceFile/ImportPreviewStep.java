@@ -131,7 +131,7 @@ final class ImportPreviewStep extends StepDefaults
 		// shows the import log when it is done.
 		if(x == 1)
 		{
-			ImportTask importTask;
+			AbstractCsvImporter importTask;
 			(importTask = importer.createHeader()).setQuickRead(false);
 			importTask.setVolatileFinishedListener(new ImportFinishListener(this, importTask));
 

@@ -178,7 +178,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			for (ids = AttributeKey.all(), i = 0, idType = null, str = null; i < ids.length; i++)
 			{
 				idType = ids[i];
-				if ((str = toCopy.getIdentifier(idType)) != null)
+				if ((str = toCopy.getAttribute(idType)) != null)
 				{
 					copyVa.setAttribute(idType,str);
 				}	

@@ -61,5 +61,32 @@ public class ImportRespondentsAction extends ImportTask
 		record.setModified2();
 	}
 
+	/**
+	 * The result of the import as HTML: how many respondents were created from which columns, and
+	 * how many lines could not be imported.
+	 */
+	public final String getSummary(java.util.List fields)
+	{
+		final StringBuilder html = new StringBuilder("<html>");
+		html.append("<p>").append(getRows().size()).append(" Befragte wurden angelegt.</p>");
+		if (fields != null && !fields.isEmpty())
+		{
+			html.append("<p>Übernommene Spalten:</p><ul>");
+			for (Object field : fields)
+			{
+				if (((AbstractExportField) field).isVisible())
+				{
+					html.append("<li>").append(field).append("</li>");
+				}
+			}
+			html.append("</ul>");
+		}
+		if (getErrorCount() > 0)
+		{
+			html.append("<p>").append(getErrorCount()).append(" Zeilen konnten nicht importiert werden.</p>");
+		}
+		return html.append("</html>").toString();
+	}
+
 	private Evaluation survey;
 }

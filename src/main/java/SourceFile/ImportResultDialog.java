@@ -23,14 +23,14 @@ public class ImportResultDialog extends ResultDialogBase
   }
   
   @Override
-  public final ActionDialog createResultDialog()
+  protected final ActionDialog getSaveDialog()
   {
     StringBuffer mailLogBuffer = new StringBuffer();
     mailLogBuffer.append(this.title);
     mailLogBuffer.append(" ausgef\u00fchrt.\n\n");
     mailLogBuffer.append("Erfolgreich versandt an:\n");
     
-    for (String s : (Vector<String>) this.successRecipients) {
+    for (String s : (Vector<String>) this.sent) {
       mailLogBuffer.append(s);
       mailLogBuffer.append("\n");
     }
@@ -38,12 +38,12 @@ public class ImportResultDialog extends ResultDialogBase
     mailLogBuffer.append("\nSenden fehlgeschlagen an:\n");
     // failReasons is read by the same index as failedRecipients, so it needs at least as many
     // entries.
-    for (int i = 0; i < this.failedRecipients.size(); i++)
+    for (int i = 0; i < this.failed.size(); i++)
     {
-      mailLogBuffer.append((String)this.failedRecipients.get(i));
+      mailLogBuffer.append((String)this.failed.get(i));
       mailLogBuffer.append("\n");
       mailLogBuffer.append("  Grund: ");
-      mailLogBuffer.append((String)this.failReasons.get(i));
+      mailLogBuffer.append((String)this.reasons.get(i));
       mailLogBuffer.append("\n");
     }
     

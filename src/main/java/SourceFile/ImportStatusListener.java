@@ -29,7 +29,7 @@ final class ImportStatusListener implements ActionListener {
         statusLabel.setText("Es sind " + i + " PDF-Dateien enthalten.");
         // The wrapped listener must be non-null, as it is called unconditionally.
         importAction.actionPerformed(e);
-        owner.ownerTab.refreshState();	
+        ((RecognizerTab) owner.page).refreshState();	
 	}
 
 }

@@ -56,7 +56,7 @@ public final class Impp160AnswerSheet extends MatrixTab {
 		super.createContent();
 
 		final MigPanel result = new MigPanel();
-		result.setBackground(AppContext.getColors().getBackground());
+		result.setBackground(AppContext.getTheme().getBackground());
 		result.add(
 			UiFactory.createLabel("IMPP-Antwortbögen für maximal 160 Aufgaben",
 				UiConstants.LARGE_TITLE_FONT),
@@ -117,7 +117,7 @@ public final class Impp160AnswerSheet extends MatrixTab {
 	 * Returns the groups entered in the room panel.
 	 */
 	@Override
-	public final Map getGroupedItems() {
+	public final Map getParameters() {
 		return roomPanel.groupedItems();
 	}
 

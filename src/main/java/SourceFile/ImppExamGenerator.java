@@ -97,7 +97,7 @@ public class ImppExamGenerator {
      */
     public static QuestionCatalog2 createExam(Evaluation eval) {
         ExamTypeDialog dialog = new ExamTypeDialog();
-        dialog.exitCallback = new ExitOnCancelCallback();
+        dialog.setCancelListener(new ExitOnCancelCallback());
         try {
             EventQueue.invokeAndWait(new ShowDialogRunnable2(dialog));
         } catch (InterruptedException | InvocationTargetException e) {
@@ -166,7 +166,7 @@ public class ImppExamGenerator {
     public static int getQuestionNumber(Question3 question) {
         QuestionCatalog2 pruefung = Application.getExamDefinition();
         int count = 1;
-        for (Question3 current : pruefung.getQuestions()) {
+        for (Question3 current : (List<Question3>) pruefung.getQuestions()) {
             if (current.equals(question)) {
                 return count;
             }

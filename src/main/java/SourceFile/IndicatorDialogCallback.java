@@ -12,6 +12,6 @@ final class IndicatorDialogCallback implements Refreshable2 {
 
     @Override
     public final void refresh() {
-        view.insertFromDialog(view.dialog2);
+        view.onNodeChanged(view.dialog2);
     }
 }

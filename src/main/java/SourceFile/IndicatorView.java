@@ -19,7 +19,7 @@ public class IndicatorView extends ContentPanelBase {
 	     * The dialog is built with the panel, but its callback is only attached when the toolbar
 	     * is first built. Until then, closing it inserts nothing.
 	     */
-	    final EditQuestionDialog dialog2 = new EditQuestionDialog(new IndicatorEditor(false, true, editorOption));
+	    final EditQuestionDialog dialog2 = new EditQuestionDialog(new IndicatorEditor(false, true, true));
 
 	    private FormItem[] toolbarItems;
 
@@ -44,7 +44,7 @@ public class IndicatorView extends ContentPanelBase {
 
 	            // The validator returns null to enable the button; a non-null text is the reason
 	            // it stays disabled.
-	            FormItem newIndicator = new ToolbarButton(AppContext.getTypeIcons().getIcon(BlockType.INDICATOR), Messages.getDefaultMessage("qcindicatorview.bt.newindicator", new Object[0]));
+	            FormItem newIndicator = new ToolbarButton(AppContext.getTheme().getIcon(BlockType.INDICATOR), Messages.getDefaultMessage("qcindicatorview.bt.newindicator", new Object[0]));
 	            ((ToolbarButton) newIndicator).addActionListener(new NewIndicatorListener(this));
 	            StringJoiner newValidator = new NewIndicatorEnabler(this);
 	            newIndicator.validator = newValidator;
@@ -143,7 +143,7 @@ public class IndicatorView extends ContentPanelBase {
 	                position = (Block) selected.get(selected.size() - 1);
 	                target = position.getParent();
 	            } else {
-	                target = this.getSelectedItem();
+	                target = (Block) this.getSelectedItem();
 	            }
 	        } else {
 	        	// With an explicit position, the indicator joins that element's catalog.
@@ -156,6 +156,18 @@ public class IndicatorView extends ContentPanelBase {
 	        catalog.fireChanged();
 	        // The new indicator is selected so the user sees where it went.
 	        this.getTreeView().selectElement(indicator, catalog, true);
+	    }
+
+	    /**
+	     * Inserts the indicator the dialog created next to the selection; a cancelled dialog holds
+	     * none, so nothing is inserted then.
+	     */
+	    @Override
+	    protected final void onNodeChanged(EditQuestionDialog dialog) {
+	        Block element = dialog.getEditedQuestion();
+	        if (element != null) {
+	            onItemChanged(element, null);
+	        }
 	    }
 
 	    @Override

@@ -30,7 +30,7 @@ public final class IndicatorsPage extends AbstractView {
 		toolPanel = new ScrollableMigPanel(new LC().wrapAfter(1).fill());
 		
 		resultPanel = new ResultDataMapPanel();
-		tablePage = new IndicatorsTab(this);
+		tablePage = new IndicatorsTab(this, (byte) 0);
 		
 		SettingsDialog settingsAction = new SettingsDialog();
 
@@ -39,7 +39,7 @@ public final class IndicatorsPage extends AbstractView {
 		toolPanel.add(UiFactory.createDialogButton("Einstellungen", settingsAction),
 				new CC().growX().pushX());
 
-		rebuildAction = new RebuildIndicatorTableAction(this);
+		rebuildAction = new RebuildIndicatorTableAction(this, (byte) 0);
 
 		toolPanel.add(UiFactory.createListenerButton(rebuildAction,
 				"Tabelle erzeugen"), new CC().growX().pushX());

@@ -52,11 +52,16 @@ public class IndizesResultTableModel extends DbParamTableModelBase {
 			scoresByEntry.put(entry, new Double[indizes.size() + 1]);
 		}
 		// Filtering needs the courses of all pairs, so it runs after the loop.
-		this.indizes = ElementGroup.buildGroups(EvaluationSettings.groupSetting.getBoolean(AppContext.getCurrent()), indizes, CourseLecturerPair.collectCourses(entries), AppContext.getCurrent());
+		this.indizes = ElementGroup.buildGroups(EvaluationSettings.groupSetting.getBoolean(AppContext.getCurrentEvaluation()), indizes, CourseLecturerPair.collectCourses(entries), AppContext.getCurrentEvaluation());
 		// Example: 3 selected indicators and 10 entries give 40 cells.
 		cellCount = (this.indizes.size() + 1) * entries.size();
 		resetColumnModel();
 		fireTableStructureChanged();
+	}
+
+	/** Builds the displayed columns again from the new column definitions and the stored settings. */
+	private void resetColumnModel() {
+		applyColumnSettings();
 	}
 
 	@Override

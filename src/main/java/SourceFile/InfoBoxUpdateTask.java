@@ -17,7 +17,7 @@ final class InfoBoxUpdateTask extends BackgroundTask {
     @Override
     public void execute() {
         final AnswerCountLabel box = panel.infoBox;
-        if (box == null || !AppContext.hasEvaluation()) {
+        if (box == null || !AppContext.hasOpenEvaluation()) {
             return;
         }
         final int count = AppContext.getEvaluation().countByType(EvaluationSource.ALL);

@@ -36,7 +36,7 @@ final class InsertAllListener implements ActionListener {
         // step 500 gives 7 lines. The step must be positive or the loop never ends.
         for (int i = 0; i <= this.dialog.model.maxPoints; i += this.dialog.model.question.durationMs) {
             try {
-                dialog.textArea.append(dialog.model.formatter.valueToString(i));
+                dialog.textArea.append(dialog.model.format.valueToString(i));
                 dialog.textArea.append("\n");
             } catch (ParseException e) {
                 // ignore: Integer

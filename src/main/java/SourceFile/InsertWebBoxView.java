@@ -26,7 +26,7 @@ public final class InsertWebBoxView extends AbstractEntryView {
 		return null;
 	}
 
-	final ContentPanel getEntryEditor() {
+	final AbstractModelEditor getEntryEditor() {
 		// Created once and reused; getValidationMessage expects this to have run, since it reads
 		// the panel's translations.
 		if (panel == null)

@@ -44,7 +44,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         headerRightOffset = PrintOption.createHeadingFontSizeOption();
         footerOffset = PrintOption.createCatalogTitleFontSizeOption();
 
-        PrintOption normalKindOption = PrintOption.createKindOption(AppContext.getDocument().getKindSettings(QuestionnaireKind2.NORMAL));
+        PrintOption normalKindOption = PrintOption.createKindOption(AppContext.getCurrentEvaluation().getKindSettings(QuestionnaireKind2.NORMAL));
 
         instructionText = new PdfFormIntroPanel();
         duplexSettings = new AnonymityFieldsPanel(true);
@@ -76,7 +76,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         // Two columns: labels up to 300 wide, values up to 750. wrapAfter(2) starts a new row
         // after each label/value pair.
         ScrollableMigPanel contentPanel = new ScrollableMigPanel(new LC().fill().wrapAfter(2), new AC().size(":200:300").gap().size(":400:750"));
-        contentPanel.setBackground(AppContext.getSkin().getBackgroundColor());
+        contentPanel.setBackground(AppContext.getTheme().getBackgroundColor());
 
         contentPanel.add(UiFactory.createLabel(getHeaderText(), UiConstants.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
         contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.first.page.head"), UiConstants.BOLD_LARGE_FONT), new CC().spanX());

@@ -58,14 +58,14 @@ public class IntegratedPrintSettings extends PrintableTab {
 	/**
 	 * Regular or sample solution sheet?
 	 */
-	protected ExamType examType;
+	protected PreviewMode examType;
 
 	IntegratedPrintSettings(final boolean duplex, PrintCondition condition, final PrintCondition checker,
-		ExamType sheetKind) {
+		PreviewMode sheetKind) {
 		super(condition, checker);
 		withDuplex = duplex;
 		examType = sheetKind;
-		settings = new ExamPrintSettings(sheetKind == ExamType.SAMPLE_SOLUTION);
+		settings = new ExamPrintSettings(sheetKind == PreviewMode.SAMPLE_SOLUTION);
 		// withDuplex and examType are assigned before init() because createContent reads them.
 		init();
 	}
@@ -75,7 +75,6 @@ public class IntegratedPrintSettings extends PrintableTab {
 		return components;
 	}
 
-	@Override
 	public final String getFilePrefix() {
 		// Null means this tab supplies no file prefix.
 		return null;
@@ -166,7 +165,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 		// maximum 750. wrapAfter(2) starts a new row after every two cells.
 		result = new MigPanel(new LC().fill().wrapAfter(2), new AC().size(":200:300").gap().size(
 			":400:750"));
-		result.setBackground(AppContext.getColors().getBackground());
+		result.setBackground(AppContext.getTheme().getBackground());
 
 		result.add(UiFactory.createLabel(getFormType().toString(),
 			UiConstants.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
@@ -188,7 +187,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 		headerRightOffset.addToPanel(result);
 		pageOptionOne.addToPanel(result);
 		// Only regular sheets show the participant data options.
-		if (examType == ExamType.REGULAR) {
+		if (examType == PreviewMode.REGULAR) {
 			participantData.addToPanel(result);
 			// Even when hidden, topRightSize is still read in createSolution and must hold an
 			// Integer.
@@ -207,7 +206,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 		fileNamePattern.addToPanel(result);
 
 		// The null checks matter because the concept options exist only in expert mode.
-		if (examType == ExamType.REGULAR && conceptPageFirst != null && conceptPageSecond != null) {
+		if (examType == PreviewMode.REGULAR && conceptPageFirst != null && conceptPageSecond != null) {
 			result.add(
 				UiFactory.createLabel(
 					Messages.getDefaultMessage("printexam.ti.concept.pages"),
@@ -222,7 +221,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 		}
 
 		// Calibration section, only for regular sheets.
-		if (examType == ExamType.REGULAR) {
+		if (examType == PreviewMode.REGULAR) {
 			result.add(PrintOption.createCalibrationLabel(), new CC().spanX().gapY("10", "0"));
 			topRightLayout.addToPanel(result);
 		}
@@ -275,7 +274,6 @@ public class IntegratedPrintSettings extends PrintableTab {
 		return (String) participantData.getValue();
 	}
 
-	@Override
 	public final String getActionLabel() {
 		return "verwalten";
 	}

@@ -58,7 +58,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 		}
 		Connection c = null;
 		PreparedStatement preparedStatement;
-		Database pool = Initializer.getConnectionPool();
+		Database pool = Initializer.getDbmsHolder();
 		try {
 			c = pool.getConnection2(InternalErrorLog.class);
 			String sql = "INSERT INTO internalerror (message,stacktrace,actionname,timestmp,"
@@ -79,7 +79,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 			}
 			preparedStatement.setTimestamp(4, pool.getServerTime());
 			Subject area = null;
-			if (AppContext.hasSubject()) {
+			if (AppContext.hasOpenSubject()) {
 				area = AppContext.getSubject();
 			}
 			User user = AppContext.getUser();
@@ -95,7 +95,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 			} else {
 				preparedStatement.setNull(6, Types.INTEGER);
 			}
-			if (AppContext.hasEvaluation()) {
+			if (AppContext.hasOpenEvaluation()) {
 				preparedStatement.setInt(7, AppContext.getEvaluation().getId());
 			} else {
 				preparedStatement.setNull(7, Types.INTEGER);
@@ -110,11 +110,11 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 	}
 
 	public static void purgeOldEntries() {
-		Database pool = Initializer.getConnectionPool();
+		Database pool = Initializer.getDbmsHolder();
 		//Nur die jungsten behalten
 		PreparedStatementWrapper pw = null;
 		try {
-			ResultSetWrapper rs = pool.runQuery2(Initializer.getSqlDialect().limitQuery("SELECT timestmp FROM internalerror", 1, 5000, "timestmp", true));
+			ResultSetWrapper rs = pool.runQuery2(Initializer.getDbmsSettings().pagedSelect("SELECT timestmp FROM internalerror", 1, 5000, "timestmp", true));
 			long oldestToKeep = 0;
 			if (rs.next()) {
 				oldestToKeep = rs.getTimestamp(1).getTime();

@@ -68,7 +68,7 @@ public final class InternalOverviewPanel extends AbstractView {
 		
 		    // make sure the explanation text exists, then prepare the logo chooser.
 		    DefaultProperty
-		        .insertIfAbsent("klaus.scheinExplanation", Application.getDatabase(), "");
+		        .insertIfAbsent("klaus.scheinExplanation", Application.getCurrentEvaluation(), "");
 		    LogoChooser logoChooser = new FileDataLoader("klaus.scheinLogo", DatabaseAccess
 		        .getDatabase());
 		    explanationPane = new ConfigTextEditor("klaus.scheinExplanation");
@@ -244,7 +244,7 @@ public final class InternalOverviewPanel extends AbstractView {
 	public final void reset() {
 
     // The title is reloaded for the current exam on every reset.
-    titleField.setText(ParticipantListReport.TITLE.getTitleFor(Application.getCurrentExam()));
+    titleField.setText(ParticipantListReport.TITLE.getTitleFor(Application.getCurrentEvaluation()));
     
     
     

@@ -19,7 +19,7 @@ final class IntervalActionListener implements ActionListener {
         editor.disable();
         PointsInterval pi = (PointsInterval) editor.intervalBox.getSelectedValue();
         editor.pointsSpinner.setStepSize(pi.seconds());
-        editor.pointsRestrictor.interval = pi;
+        editor.pointsRestrictor.question = pi;
         editor.enable();
     }
 

@@ -19,7 +19,7 @@ final class InvalidatePaperQuestionnaireAction extends BaseActionDialog2 {
 	private InvalidatePaperQuestionnaireAction(LanguageTable owner) {
 		super("Papierfragebogen entwerten");
 		this.owner = owner;
-		initialize();
+		initDialog();
 	}
 
 	@Override

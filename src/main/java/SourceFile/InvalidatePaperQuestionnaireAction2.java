@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class InvalidatePaperQuestionnaireAction2 extends InvalidatePanel {
+final class InvalidatePaperQuestionnaireAction2 extends ResetEventPage {
 	private InvalidatePaperQuestionnaireAction2() {
 		super(ResetMode.INVALIDATE_PAPERQ);
 	}

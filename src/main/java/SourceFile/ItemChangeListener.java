@@ -9,5 +9,5 @@ public interface ItemChangeListener {
      * @param element the element that changed
      * @param block   the block that holds it, or null when unknown
      */
-    void itemChanged(Block element, AbstractQuestionBlock block);
+    void elementChanged(Block element, AbstractQuestionBlock block);
 }

@@ -23,7 +23,7 @@ public final class ItemListProvider extends
   @Override
   public final Collection updateWidth() {
     return
-            AppContext.getDatabase().items.getAll();
+            AppContext.getCurrentEvaluation().items.getAll();
   }
 
   @Override

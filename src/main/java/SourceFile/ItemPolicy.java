@@ -198,7 +198,7 @@ public abstract class ItemPolicy {
                     }
                 } else {
                     QuestionBlock block = elem.questionBlock;
-                    if (block.filters.getCount() > 0) {
+                    if (block.filters.countFilters() > 0) {
                         filterItems.add(elem);
                     }
                 }
@@ -224,6 +224,14 @@ public abstract class ItemPolicy {
                 orderedElements.add(0, h);
             }
         }
+    }
+
+    /**
+     * tells whether an item marked FIRST is directly followed by its SECOND item, which then
+     * shares its row; off unless a policy says otherwise.
+     */
+    public boolean isAutoAdvance() {
+        return false;
     }
 
     /**

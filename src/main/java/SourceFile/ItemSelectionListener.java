@@ -26,7 +26,7 @@ final class ItemSelectionListener implements ActionListener {
 
 		// Clicks are ignored while the owner has no selection state.
 		if (owner.selectionState != null)
-			owner.selectionState.select(item);
+			owner.selectionState.onProfileChanged(item);
 
 	}
 

@@ -59,7 +59,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 
 		// idLabel3 exists only when this same check passes in createLabels. Keep both checks in
 		// step; loadFrom null-checks the label.
-		if(AppContext.isDbIdsEnabled()) {
+		if(AppContext.isExpertMode()) {
 			UiFactory.addSection(panel, "Heading-DB-Id");
 			panel.add(idLabel3);
 		}
@@ -78,7 +78,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 				panel.add(exerciseBox);
 			}
 
-			if(Initializer.hasFeature(Feature.PARALLELE_VERANSTALTUNGEN)) {
+			if(Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
 				UiFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.targetlayer"));
 				panel.add(targetLayerBox, new CC().split(2).growX().sizeGroupX("iterbox"));
 				panel.add(UiFactory.createNamedButton(
@@ -96,7 +96,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 			}
 		}
 
-		if(Initializer.hasFeature(Feature.PARALLELE_VERANSTALTUNGEN)) {
+		if(Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
 			UiFactory.addSection(panel, "Anzeigeort für Doz.-Namen");
 			panel.add(nameLocationBox, new CC().split(2).growX().sizeGroupX("iterbox"));
 
@@ -150,7 +150,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 		suffixField = UiFactory.createTextEditor(3, 20, 30000, parent);
 		suffixScroll = UiFactory.createScrollPane((Component) suffixField);
 
-		if(AppContext.isDbIdsEnabled())
+		if(AppContext.isExpertMode())
 			idLabel3 = UiFactory.createPlainLabel("");
 
 		targetLayerBox = new AutoSizeComboBox(parent, "m");
@@ -162,7 +162,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 	}
 
 	public void loadFrom(FilteredQuestionBlock block) {
-		super.loadFrom(block);
+		super.setItem(block);
 		disable();
 		headingField.setText(block.getHeadingText());
 		showHeadingBox.setSelected(block.isPageStart());

@@ -392,7 +392,7 @@ public final class KlausExportPanel extends ModulePage
 						.getFreedbParam(i + 1);
 
 				// Hole Namen
-				String param_name = parameter.getName(AppContext.getCurrent());
+				String param_name = parameter.getName(AppContext.getCurrentEvaluation());
 
 				// Ist das genutzt?
 				if (!Stuff.isEmpty(param_name, true))

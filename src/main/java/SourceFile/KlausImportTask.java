@@ -197,7 +197,7 @@ public class KlausImportTask extends BackgroundTask {
                 disableExternalEntities(parserFactory2);
                 SAXParser parser2 = parserFactory2.newSAXParser();
 
-                parser2.parse(repositoryHead, new QuestionnaireHandler(container));
+                parser2.parse(repositoryHead, new QuestionnaireHandler(container, (byte) 0));
 
             } catch (ParserConfigurationException e) {
                 QuestionnaireStats.logger.fatal("pce", e);

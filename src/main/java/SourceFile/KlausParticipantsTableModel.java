@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 /**
  * Participant table. Rows are Course2 objects, always kept in grade-comparator order.
  */
-public class KlausParticipantsTableModel extends BaseTableModel {
+public class KlausParticipantsTableModel extends AbstractFilteredTableModel {
 	
 	private List columns;
 
@@ -157,5 +157,34 @@ public class KlausParticipantsTableModel extends BaseTableModel {
 
 	public final Course2 getParticipant(int rowIndex) {
 		return getRow(rowIndex);
+	}
+
+	/** Titles of the nine participant data fields, in field order. */
+	public static final String[] columnNames = { "Feld 1", "Feld 2", "Feld 3", "Feld 4", "Feld 5", "Feld 6",
+			"Feld 7", "Feld 8", "Feld 9" };
+
+	/** Titles of the two key fields of a participant. */
+	public static final String[] keyNames = { "Schl\u00fcssel 1", "Schl\u00fcssel 2" };
+
+	/**
+	 * Values for a sample participant: each data field shows its own title.
+	 */
+	public static String[] sampleParticipant() {
+		return (String[]) columnNames.clone();
+	}
+
+	/**
+	 * Values for the key fields of a sample participant: each shows its own title.
+	 */
+	public static String[] sampleKeys() {
+		return (String[]) keyNames.clone();
+	}
+
+	/**
+	 * Builds the table's column model again from the current column definitions and the saved
+	 * column settings.
+	 */
+	protected void resetColumnModel() {
+		applyColumnSettings();
 	}
 }

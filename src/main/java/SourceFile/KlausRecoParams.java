@@ -91,7 +91,7 @@ public class KlausRecoParams {
 
     /** The recognized calibration sheet with the given number from the calibration folder, or null. */
     private static RecoCalibrationData findCalibrationData(int sheetNumber) {
-        File folder = AppContext.getFolderManager().getFolder(FolderType.CALIBRATION);
+        File folder = AppContext.getScanFolders().getFolder(FolderType.CALIBRATION);
         File[] files = folder == null ? null : folder.listFiles(Bounds.recFilter);
         if (files == null) {
             return null;

@@ -102,7 +102,7 @@ public final class KlausResetDialog extends ActionDialog
 		// Participants never count when two option sets are in use, so the participant option
 		// stays disabled then.
 		boolean hasParticipants = !Application.getFilteredParticipants().isEmpty() && !Application.hasTwoOptionSets();
-		boolean answered = doc.state2.isActive();
+		boolean answered = doc.state2.hasAnyResults();
 		boolean userMayChange = Application.canUserChangeExam();
 		deletePermutationsRadio.setEnabled(unlocked && userMayChange && doc.permutations.hasPermutations() && !printed);
 		deleteResultsRadio.setEnabled(unlocked && answered);

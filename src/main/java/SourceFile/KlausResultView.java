@@ -186,7 +186,7 @@ public class KlausResultView extends AbstractTableView {
     QuestionCatalog2 exam = Application.getExamDefinition();
     // Permutation handling in the editor applies only when the exam defines at least one
     // permutation.
-    editor.permutationsEnabled = exam.permutations.size() > 0;
+    editor.permuted = exam.permutations.size() > 0;
     tableModel.rebuildColumns();
     PermutationFilterPanel filter = this.permutationFilter;
     boolean questionPermutation = ExamOptions.QUESTION_PERMUTATION.isSet(AppContext.getOptions());

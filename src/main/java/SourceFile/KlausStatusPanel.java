@@ -122,7 +122,7 @@ public class KlausStatusPanel extends DeferredPanel
 		// In generic question mode, participants with answers are counted instead of courses.
 		final int participants =
 			!Application.isGenericQuestionMode() ?
-			Course2.findAll(AppContext.getSession()).size() :
+			Course2.findAll(AppContext.getCurrentEvaluation()).size() :
 			Application.removeParticipantsWithoutAnswers().size();
 				
 		final int printedQuestionnaires = Questionnaire.countNonCalibration();

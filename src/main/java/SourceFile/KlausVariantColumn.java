@@ -22,7 +22,7 @@ class KlausVariantColumn extends TableColumn2
         {
             // parseInt throws NumberFormatException for a null or non-numeric attribute, and that
             // case is caught below.
-            var = Integer.parseInt( model.getParticipant(row).getAttribute(ParticipantAttribute.KLAUS_PERMUTATION_NUM) );
+            var = Integer.parseInt( model.getParticipant(row).getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM) );
         }
         catch ( final NumberFormatException nw )
         {

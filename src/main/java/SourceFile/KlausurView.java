@@ -55,9 +55,9 @@ public class KlausurView extends ContentPanelBase
 
 	FormItem[] toolbarButtons;
 
-	PrintExamsDialog regularPreview = new PrintExamsDialog(ExamType.REGULAR);
+	PrintExamsDialog regularPreview = new PrintExamsDialog(PreviewMode.REGULAR);
 	PrintExamsDialog sampleSolutionPreview = new PrintExamsDialog(
-			ExamType.SAMPLE_SOLUTION);
+			PreviewMode.SAMPLE_SOLUTION);
 
 	private PermutationsDialog permutationDialog = new PermutationsDialog();
 

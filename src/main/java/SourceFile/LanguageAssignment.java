@@ -78,7 +78,7 @@ public class LanguageAssignment implements MassChangeAction {
   }
 
   private static List getAllLanguages() {
-    return AppContext.getCurrentData().getLanguages();
+    return AppContext.getCurrentEvaluation().getLanguages();
   }
 
   @Override

@@ -65,7 +65,7 @@ class LanguageChooserPage extends WizardPage {
         // this page always passes.
         if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
             // check if texts are incomplete
-            ResultOptions resultOptions;
+            DbParamGroup resultOptions;
 
             switch (((EvalResultSettings) this.data).resultType) {
                 case EVALRESULT_RANKING:
@@ -92,7 +92,7 @@ class LanguageChooserPage extends WizardPage {
 
             // With no language selected, the check runs against the default language, while
             // saveSettings still stores null.
-            String msg = resultOptions.checkTexts(eval,
+            String msg = resultOptions.getMissingTranslations(eval,
                 (chosen != null ? Collections.singleton(chosen) : Collections.singleton(Language.getDefaultLanguage())));
 
             if (msg != null) {

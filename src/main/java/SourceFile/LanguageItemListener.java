@@ -16,7 +16,7 @@ final class LanguageItemListener implements ItemListener {
     public final void itemStateChanged(ItemEvent e) {
         // The enabled check ignores selection changes that the editor makes itself, in setItem,
         // resetEditor and rebuildUi.
-        if (editor.enabled && editor.languageBox.ready) {
+        if (editor.enabled && editor.languageBox.suppressEvents) {
             Object item = e.getItem();
             if (!(item instanceof Language))
                 return;

@@ -194,8 +194,8 @@ public class LanguageList extends JPanel {
      * field, which this does not touch.
      */
     public final void setLabelFormatter(TextDescriber formatter) {
-        this.leftList.tooltipProvider = formatter;
-        this.rightList.tooltipProvider = formatter;
+        this.leftList.tooltipProvider = formatter == null ? null : formatter::describe;
+        this.rightList.tooltipProvider = formatter == null ? null : formatter::describe;
     }
 
     /**

@@ -139,7 +139,7 @@ public class LanguageListFactory {
         LanguageList spr = new LanguageList(QuestionCatalog2.getAllCatalogs(), true, false, true);
 
         // Wählt den Formatierer je nach Distribution
-        if (Initializer.isUniversityDistribution()) {
+        if (Initializer.isUnizensusDistribution()) {
             CatalogLabelFormatter filterRenderer = new CatalogLabelFormatter();
             spr.labelFormatter = filterRenderer;
         } else {

@@ -39,6 +39,11 @@ final class LanguageLoader extends LazyLoadable {
       return Collections.unmodifiableList(cupgLanguages);
 
    }
+   /** The number of languages; see getAllLanguages. */
+   final int getCount() {
+      return getAllLanguages().size();
+   }
+
    protected final boolean loadData() {
       PreparedStatementWrapper stmt = null;
       ResultSetWrapper res = null;

@@ -17,4 +17,9 @@ public final class LanguageNotice extends EmptyAwareComboBox {
 	public LanguageNotice(Refreshable alignment, String clientId, String title) {
 	    super(alignment, clientId, title);
 	}
+
+	/** Sets how the languages are shown. */
+	public final void setTextDescriber(TextDescriber describer) {
+		setConverter(describer);
+	}
 }

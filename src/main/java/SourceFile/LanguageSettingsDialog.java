@@ -63,7 +63,7 @@ public class LanguageSettingsDialog extends ZensusDialog {
             
             // The filter reads catalog each time it is asked, so it sees whatever catalog is set
             // when filtering happens.
-            languageList.filter= new LanguageFilter(this);
+            languageList.setSelectionFilter(new LanguageFilter(this));
             panel= new ScrollableMigPanel(new LC().fill().wrapAfter(1));
 
             DialogUtils.addLabel(panel,"Hauptsprache");

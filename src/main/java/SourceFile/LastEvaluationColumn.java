@@ -50,10 +50,10 @@ public final class LastEvaluationColumn extends TableColumn2
 	{
 		Course2 course = source.getEntity(rowIndex);
 
-		Date evaluation = course.lastEvaluation.getDate();
+		Date evaluation = course.answerList.getTimestamp();
 
 		// This local shadows the field, so the model is reached through this.source from here on.
-		EvaluationSource source = this.source.getEntity(rowIndex).lastEvaluation.getSource();
+		EvaluationSource source = this.source.getEntity(rowIndex).answerList.getScanType();
 
 		String format;
 

@@ -38,8 +38,8 @@ public final class LastEvaluationColumn2 extends TableColumn2
   @Override
   public final Object getValue(final int rowIndex)
   {
-    final Date lastEvaluation = model.getEvaluation(rowIndex).lastEvaluation.getDate();
-    final EvaluationSource evalType = model.getEvaluation(rowIndex).lastEvaluation.getType();
+    final Date lastEvaluation = model.getEvaluation(rowIndex).rawDataTiming.getTimestamp();
+    final EvaluationSource evalType = model.getEvaluation(rowIndex).rawDataTiming.getMode();
     
     String template = "{0}";
     if (lastEvaluation == null)

@@ -20,8 +20,8 @@ public final class LastRatingColumn extends TableColumn2 {
 
 	public final Object getValue(int rowIndex) {
 		Evaluation q = projects.getRow(rowIndex);
-		Date d = q.lastRating.getDate();
-		EvaluationSource mode = projects.getRow(rowIndex).lastRating.getMode();
+		Date d = q.rawDataTiming.getTimestamp();
+		EvaluationSource mode = projects.getRow(rowIndex).rawDataTiming.getMode();
 		String s;
 		if (d != null) {
 			// When a date exists, the "{0}" placeholder is handed to DatedText together with that

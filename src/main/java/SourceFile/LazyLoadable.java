@@ -18,8 +18,15 @@ public abstract class LazyLoadable {
 	static Database LOG_CONFIG = Initializer.getDbmsHolder();
 	private static final Logger LOG = Logger.getLogger(LazyLoadable.class);
 
+	/** The program's database, under the names the loaders use for it. */
+	static final Database db = LOG_CONFIG;
+	static final Database database = LOG_CONFIG;
+
 	private LoadState state;
 	protected final AbstractReloadable syncRoot;
+	/** The object whose data this loader loads (the same as syncRoot). */
+	protected final AbstractReloadable owner;
+	protected final AbstractReloadable entity;
 
 	/**
 	 * Every state change locks on syncRoot, so loading, saving and resetting against one root
@@ -27,6 +34,8 @@ public abstract class LazyLoadable {
 	 */
 	protected LazyLoadable(AbstractReloadable pSyncRoot) {
 		syncRoot = pSyncRoot;
+		owner = pSyncRoot;
+		entity = pSyncRoot;
 		synchronized (syncRoot) {
 			state = LoadState.NOT_LOADED;
 		}

@@ -32,7 +32,7 @@ public final class LecturerMailJob extends MailAction
             item = aLecturer;
             setSource(item);
 
-            fireProgress((int) ((i++ / (double) c) * 100), "E-Mail an Dozenten senden", item.getSubject());
+            fireProgress((int) ((i++ / (double) c) * 100), "E-Mail an Dozenten senden", item.getName());
 
             // Adressen rekrutieren
             recipients = new Vector<>();
@@ -60,7 +60,7 @@ public final class LecturerMailJob extends MailAction
                         }
                         catch (MessagingException e)
                         {
-                            throw new CatalogException("Could not attach token pdf for " + item.getSubject(), e);
+                            throw new CatalogException("Could not attach token pdf for " + item.getName(), e);
                         }
 
                         sourceType = p;

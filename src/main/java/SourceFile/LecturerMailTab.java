@@ -34,7 +34,7 @@ final class LecturerMailTab extends ConfigPanel {
 	 * flag is set before the table reloads.
 	 */
 	@Override
-	public final void refreshPanel() {
+	public final void refresh6() {
 		recipientTab.refreshEnabled = true;
 		MailRecipientTab _recipientTab;
 		(_recipientTab = recipientTab).course = (Course2) tab.getValue();

@@ -53,7 +53,7 @@ public class LecturerNamesColumn extends TableColumn2
 	@Override
 	public String getTitle()
 	{
-		return "Doz.: " + Initializer.getPersonFreeFieldTitle(columnIndex);
+		return "Doz.: " + Initializer.getPersonFreeName(columnIndex);
 	}
 
 	@Override

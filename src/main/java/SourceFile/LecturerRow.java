@@ -25,8 +25,7 @@ final class LecturerRow extends AbstractDetailRow {
 		super(parent);
 		this.parent = parent;
 
-		lecturerField = LanguageListFactory.createPersonPanel(AppContext
-				.getInstitution());
+		lecturerField = LanguageListFactory.createPersonPanel(AppContext.currentSubject());
 		lecturerField.setPreferredSize(UiConstants.WIDE_PANEL_SIZE);
 
 		// Disabled while the parent table is sorting. refresh additionally applies the lock
@@ -130,4 +129,10 @@ final class LecturerRow extends AbstractDetailRow {
 		applyLecturers((Course2) value);
 	}
 
+	/**
+	 * Tells the save listeners that the lecturer selection changed.
+	 */
+	public final void fireChanged() {
+		fireSaveListeners();
+	}
 }

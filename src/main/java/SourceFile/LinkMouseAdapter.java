@@ -13,9 +13,9 @@ final class LinkMouseAdapter extends MouseAdapter
 {
 	private ExternalLibsPanel target;
 	private String url;
-	private LinkPanel panel;
+	private ClickableLabel panel;
 	
-	LinkMouseAdapter(final LinkPanel panel, final ExternalLibsPanel target, final String url)
+	LinkMouseAdapter(final ClickableLabel panel, final ExternalLibsPanel target, final String url)
 	{
 		super();
 		this.panel = panel;

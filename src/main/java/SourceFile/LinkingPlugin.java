@@ -25,7 +25,7 @@ public final class LinkingPlugin extends ModuleBase
                         {
                                 (new AbstractView[]
                                         {
-                                                new CourseAssociationPanel(),
+                                                new EvaluationSelectPanel(),
                                                 new LinkWithdrawPanel()
                                         }),
 

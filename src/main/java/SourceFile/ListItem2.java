@@ -613,7 +613,7 @@ public class ListItem2 implements Loadable, Comparable {
 		final Database db = Initializer.getDbmsHolder();
 		PreparedStatementWrapper pst = null;
 		try {
-			final String sqlSuffix = Initializer.getDbmsSettings().getSqlSuffix();
+			final String sqlSuffix = Initializer.getDbmsSettings().limitClause();
 			String pstSpec = "SELECT id FROM veranstaltung WHERE pqsid=?" + sqlSuffix; 
 			pst = db.getPreparedStatement(pstSpec);
 			pst.setInt(1, this.id.intValue());

@@ -15,7 +15,7 @@ final class LoadErrorListener2 implements ErrorLogger {
 	@Override
 	public final void logError(String additionalMessage, Throwable cause) {
 		window.provider.reset();
-		AppContext.refreshAll();
+		AppContext.reloadCurrent();
 
 		window.setInputDir(window.provider.getTargetFile());
 	}

@@ -13,7 +13,7 @@ final class LoadStatusTask
 
 	@Override
 	public final void execute() {
-		List participants = ParticipantRecord.listByProject(AppContext.getCurrentProject());
+		List participants = ParticipantRecord.listByProject(AppContext.getCurrentEvaluation());
 		int i = 0;
 		int j = participants.size();
 		

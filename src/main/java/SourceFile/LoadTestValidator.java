@@ -230,7 +230,7 @@ public final class LoadTestValidator extends BackgroundTask {
 				String vaid;
 				// Skips "va" and one separator: "va 17" loads course 17.
 				vaid = line.substring(3);
-				course = (Course2)Course2.load(Integer.valueOf(vaid));
+				course = (Course2)Course2.findById(Integer.valueOf(vaid));
 				checker.debug("new va " + course.getName());
 				// Each new course resets the tutor, and the lecturer falls back to the course
 				// default.
@@ -253,7 +253,7 @@ public final class LoadTestValidator extends BackgroundTask {
 
 				// Courses are looked up once per evaluation id within this file.
 				if (!evalIdVaMap.containsKey(evalId)) {
-					course = Course2.getSingleCourse(Evaluation.getById(Integer.parseInt(evalId)));
+					course = Course2.findFirst(Evaluation.getById(Integer.parseInt(evalId)));
 					evalIdVaMap.put(evalId, course);
 					course = (Course2)evalIdVaMap.get(evalId);
 				}

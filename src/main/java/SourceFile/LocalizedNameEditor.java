@@ -89,7 +89,7 @@ public class LocalizedNameEditor extends AbstractEditor
 	public final String getHeading()
 	{
 		// Only the primary-language name in row 0 is required; translations may be left empty.
-		return this.validateNotEmpty(((LanguageTextField) this.nameFields.get(0)).getContent(), "Name (" + this.language.getDisplayName() + ")");
+		return this.validateNotEmpty(((LanguageTextField) this.nameFields.get(0)).getText(), "Name (" + this.language.getDisplayName() + ")");
 	}
 
 	/**
@@ -142,12 +142,12 @@ public class LocalizedNameEditor extends AbstractEditor
 		// 1.
 		vorgang.setTranslation(
 				me.language,
-				((LanguageTextField) me.nameFields.get(0)).getContent(),
+				((LanguageTextField) me.nameFields.get(0)).getText(),
 				true);
 		for (int i = 0, n = me.languages.size(); i < n; i++)
 			vorgang.setTranslation(
 					(Language) me.languages.get(i),
-					((LanguageTextField) me.nameFields.get(i + 1)).getContent(), true);
+					((LanguageTextField) me.nameFields.get(i + 1)).getText(), true);
 		me.applyChanges(vorgang, vorgang.parent, true);
 	}
 
@@ -167,22 +167,22 @@ public class LocalizedNameEditor extends AbstractEditor
 		int translations = me.languages.size();
 		((LanguageTextField) me.nameFields.get(0)).setContent(
 				me.language,
-				vorgang.tr(me.language),
+				vorgang.translate(me.language),
 				true);
 		// Row 0 holds the primary language, translations start at row 1
 		for (int i = 0; i < translations && i + 1 < me.nameFields.size(); i++)
 		{
 			Language language = (Language) me.languages.get(i);
 			LanguageTextField textField;
-			(textField = (LanguageTextField) me.nameFields.get(i + 1)).setContent(language, vorgang.tr(language),
+			(textField = (LanguageTextField) me.nameFields.get(i + 1)).setContent(language, vorgang.translate(language),
 					true);
-			textField.setRowVisible(true);
-			textField.setRowEditable(true);
+			textField.setVisible2(true);
+			textField.setEditableState(true);
 		}
 		// Rows past the last translation are hidden. For example, with 2 catalog languages rows 1
 		// and 2 stay visible and rows from 3 on are hidden.
 		for (int i = translations + 1; i < me.nameFields.size(); i++)
-			((LanguageTextField) me.nameFields.get(i)).setRowVisible(false);
+			((LanguageTextField) me.nameFields.get(i)).setVisible2(false);
 		// Scrolls back to the top so each newly loaded item starts at the primary-language row.
 		me.scrollPane.getViewport().setViewPosition(new Point(0, 0));
 		me.enable();

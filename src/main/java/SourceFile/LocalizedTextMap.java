@@ -35,7 +35,7 @@ final class LocalizedTextMap {
 	 */
 	Set partitionLanguages(Collection collection) {
 		Set set = new HashSet();
-		if (this.source.isDisabledFor(AppContext.getSession())) {
+		if (this.source.isDisabledFor(AppContext.getCurrentEvaluation())) {
 			return set;
 		}
 		Set set1 = new HashSet();

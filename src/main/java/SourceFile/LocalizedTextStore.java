@@ -77,7 +77,7 @@ public  class  LocalizedTextStore extends LazyLoadable {
 	protected final boolean loadData() {
 		// An entity without data has no rows yet; nothing is loaded and the load counts as
 		// successful.
-		if ((entity==null) || (entity.getData()==null))
+		if ((syncRoot==null) || (syncRoot.getData()==null))
 			return true;
 		PreparedStatementWrapper statement=null;
 		try {
@@ -86,8 +86,8 @@ public  class  LocalizedTextStore extends LazyLoadable {
 			stored.clear();
 			pending.clear();
 			removed.clear();
-			statement=db.prepareStatement(new StringBuilder().append("SELECT * FROM ").append(tableName).append(" WHERE id=? ").toString());
-			statement.setInt(1,((Integer)entity.getData()).intValue());
+			statement=LOG_CONFIG.prepareStatement(new StringBuilder().append("SELECT * FROM ").append(tableName).append(" WHERE id=? ").toString());
+			statement.setInt(1,((Integer)syncRoot.getData()).intValue());
 			ResultSetWrapper rs=statement.executeQuery();
 			if (statement.hasException())
 				return false;
@@ -102,7 +102,7 @@ public  class  LocalizedTextStore extends LazyLoadable {
 				getOrCreateMap(stored,lang).put(attId,text);
 			}
 		} finally {
-			db.closeStatement(statement);
+			LOG_CONFIG.closeStatement(statement);
 		}
 		return true;
 	}
@@ -144,10 +144,10 @@ public  class  LocalizedTextStore extends LazyLoadable {
 								String sql=new StringBuilder().append("UPDATE ").append(tableName).append(" SET att=? WHERE id=? AND attid=?").toString();
 								if (isLanguageSpecific())
 									sql+= " AND lang=?";
-								updateStatement = db.prepareStatement(sql);
+								updateStatement = LOG_CONFIG.prepareStatement(sql);
 							}
 							updateStatement.setString(1,newText);
-							updateStatement.setInt(2,((Integer) entity.getData()).intValue());
+							updateStatement.setInt(2,((Integer) syncRoot.getData()).intValue());
 							updateStatement.setString(3,attId);
 							// The lang placeholder is always last: parameter 4 here, 3 in the
 							// delete.
@@ -161,11 +161,11 @@ public  class  LocalizedTextStore extends LazyLoadable {
 						} else {
 							if (insertStatement==null) {
 								if (isLanguageSpecific())
-									insertStatement =db.prepareStatement(new StringBuilder().append("INSERT INTO ").append(tableName).append(" (id, attid, att, lang) VALUES (?,?,?,?)").toString());
+									insertStatement =LOG_CONFIG.prepareStatement(new StringBuilder().append("INSERT INTO ").append(tableName).append(" (id, attid, att, lang) VALUES (?,?,?,?)").toString());
 								else
-									insertStatement=db.prepareStatement(new StringBuilder().append("INSERT INTO ").append(tableName).append(" (id, attid, att) VALUES (?,?,?)").toString());
+									insertStatement=LOG_CONFIG.prepareStatement(new StringBuilder().append("INSERT INTO ").append(tableName).append(" (id, attid, att) VALUES (?,?,?)").toString());
 							}
-							insertStatement.setInt(1,((Integer)entity.getData()).intValue());
+							insertStatement.setInt(1,((Integer)syncRoot.getData()).intValue());
 							insertStatement.setString(2,attId);
                             // Overlong ids are only logged; the insert still runs.
                             if (attId.length()>20)
@@ -207,9 +207,9 @@ public  class  LocalizedTextStore extends LazyLoadable {
 						String sql=new StringBuilder().append("DELETE FROM ").append(tableName).append(" WHERE id=? AND attid=?").toString();
 						if (isLanguageSpecific())
 							sql+=" AND lang=?";
-						deleteStatement=db.prepareStatement(sql);
+						deleteStatement=LOG_CONFIG.prepareStatement(sql);
 					}
-					deleteStatement.setInt(1,((Integer)entity.getData()).intValue());
+					deleteStatement.setInt(1,((Integer)syncRoot.getData()).intValue());
 					deleteStatement.setString(2,attId);
 					if (isLanguageSpecific())
 						deleteStatement.setString(3,lang.getTwoLetterCode());
@@ -221,9 +221,9 @@ public  class  LocalizedTextStore extends LazyLoadable {
 				}
 			}
 		} finally {
-			if (updateStatement!=null) db.closeStatement(updateStatement);
-			if (insertStatement!=null) db.closeStatement(insertStatement);
-			if (deleteStatement!=null) db.closeStatement(deleteStatement);
+			if (updateStatement!=null) LOG_CONFIG.closeStatement(updateStatement);
+			if (insertStatement!=null) LOG_CONFIG.closeStatement(insertStatement);
+			if (deleteStatement!=null) LOG_CONFIG.closeStatement(deleteStatement);
 		}
 		return true;
 	}
@@ -447,10 +447,10 @@ public  class  LocalizedTextStore extends LazyLoadable {
 	protected final void onSave(Connection jdbcCon) {
 		Statement statement = null;
 		try {
-            if (entity.getData()==null)
+            if (syncRoot.getData()==null)
             	return;
 			statement = jdbcCon.createStatement();
-			statement.executeUpdate(new StringBuilder().append("DELETE FROM ").append(tableName).append(" WHERE id=").append(entity.getData()).toString());
+			statement.executeUpdate(new StringBuilder().append("DELETE FROM ").append(tableName).append(" WHERE id=").append(syncRoot.getData()).toString());
 		} catch(Throwable t) {
 			// Whatever the JDBC call raised, SQLException included, leaves this method undeclared.
 			throw sneakyThrow(t);

@@ -56,7 +56,7 @@ public class LoginDialog extends ZensusDialog
 	@Override
 	public final boolean validate3()
 	{
-		ZensusClient connection = Initializer.getServerConnection();
+		ZensusClient connection = Initializer.getModelCache();
 
 		char[] pwd = passwordField.getPassword();
 		String pwd2 = IdCrypt.encrypt(String.valueOf(pwd));
@@ -140,6 +140,7 @@ public class LoginDialog extends ZensusDialog
 
 		AppPreferences.save();
 		loggedIn = true;
+		confirmed = true;
 		return true;
 	}
 
@@ -210,6 +211,15 @@ public class LoginDialog extends ZensusDialog
 		}
 
 		return pane;
+	}
+
+	/** Whether the login was confirmed; the window listener closes an unconfirmed dialog. */
+	boolean confirmed;
+
+	static void access$500(LoginDialog dialog, boolean confirmed)
+	{
+		dialog.loggedIn = confirmed;
+		dialog.confirmed = confirmed;
 	}
 
 	private JCheckBox saveExpertPasswordCheckBox;

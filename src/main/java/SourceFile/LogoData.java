@@ -14,10 +14,14 @@ public final class LogoData
 	private Language language;
 	private ListItem2 owner;
 
+	/** Mime type of the logo image, taken from the extension of its file; null without a file. */
+	public String mimeType;
+
 	private LogoData(ListItem2 owner, File file, String name, String path, Language lang)
 	{
 		this.owner = owner;
 		this.file = file;
+		mimeType = mimeTypeOf(file);
 		title = name;
 		description = path;
 		language = lang;
@@ -27,6 +31,12 @@ public final class LogoData
 	public final void setFile(File f)
 	{
 		file = f;
+		mimeType = mimeTypeOf(f);
+	}
+
+	private static String mimeTypeOf(File f)
+	{
+		return f == null ? null : MimeTypes.getImageMimeTypeByExtension(FileChooserField.extractExtension(f.getName()));
 	}
 
 	@Override

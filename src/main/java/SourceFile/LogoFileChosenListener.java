@@ -21,7 +21,7 @@ final class LogoFileChosenListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent ev) {
 	    FileLocation newLogo;
-	    int returnVal = outer.fileChooser.showOpenDialog(AppContext.getMainFrame());
+	    int returnVal = outer.fileChooser.showOpenDialog(AppContext.getMainWindow());
 	
 	    // Cancel or error returns without changing anything.
 	    if (returnVal != JFileChooser.APPROVE_OPTION) {

@@ -100,7 +100,7 @@ public final class LogoSection implements PageSection {
 		// name.
 		if (form != null && Document2.exists(name, form)) {
 			doc = Document2.getInstance(name, form);
-			s = doc.getName();
+			s = doc.getSizeSpec();
 			if (s != null) {
 				sizes = s.split(",");
 			} else {
@@ -156,9 +156,9 @@ public final class LogoSection implements PageSection {
 				if (Document2.exists(logoName, form)) {
 					name = logoName;
 					doc = Document2.getInstance(name, form);
-					doc.setPath(logoSizeSection.getSelectedCm() + "," //$NON-NLS-1$
+					doc.setSizeSpec(logoSizeSection.getSelectedCm() + "," //$NON-NLS-1$
 							+ logoSizeSection.getOtherCm());
-					doc.isReady();
+					doc.save();
 				}
 			} else if (EvalImage.exists(logoName, settings.getId(), ImageType.PAPER_LOGO)) {
 				img = EvalImage.find(logoName, settings, ImageType.PAPER_LOGO);

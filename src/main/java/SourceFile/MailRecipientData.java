@@ -26,6 +26,16 @@ public final class MailRecipientData {
    */
   public List errors = new Vector();
 
+  /**
+   * The same list as errors, under the name the histogram painters use for their axis labels.
+   */
+  public List questionNumbers = errors;
+
+  /**
+   * Top y of every drawn column, for the tooltips of a histogram.
+   */
+  public Vector columnTops = new Vector();
+
 
   /**
    * A list of extracted mail addresses.

@@ -45,7 +45,7 @@ final class MailSendAction extends BaseActionDialog {
 	@Override
 	public final void onExecute() {
 		ResultEmailPersonDialog _dialog;
-		(_dialog = dialog).evaluation = recipientTab.course;
+		(_dialog = dialog).c = recipientTab.course;
 
 		_dialog.setSelection(selection);
 	}
@@ -100,7 +100,7 @@ final class MailSendAction extends BaseActionDialog {
 					hasValidAddr = true;
 				}
 				// Tutor ratings count only when the tutor feature is on for this device.
-				if (recipientTab.course.hasRatings(next)
+				if (recipientTab.course.hasAnswersFor(next)
 						|| Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)
 								&& recipientTab.course.hasTutorRatings(next)) {
 					hasValidEval = true;

@@ -57,11 +57,27 @@ public class MailSender extends MailAction {
 
 	public ArrayList resultFiles;
 
-	/** Sends the next mail to this one address only. */
+	/** Sends the next mail to this one address only, and a blind copy to the bcc address if set. */
 	public final void setRecipient(String address) {
 		toAddresses.clear();
 		addToAddress(address);
+		if (bccAddress != null) {
+			addToAddress(bccAddress);
+		}
 	}
+
+	/**
+	 * An address that gets a blind copy of every mail. Every address gets its own mail with only
+	 * itself as recipient, so the copy stays hidden.
+	 */
+	private String bccAddress;
+
+	public final void setBcc(String address) {
+		bccAddress = address;
+	}
+
+	/** The form field the addresses were typed in, when they come from a mail form. */
+	public MailEditorPanel.RecipientField recipientList;
 
 
 	/**

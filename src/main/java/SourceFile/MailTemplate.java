@@ -179,7 +179,7 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
         try {
             stat = dbManager.getPreparedStatement("SELECT content, subject FROM mailtemplate WHERE name=? AND evalid=?");
             stat.setString(1, data.key.name);
-            stat.setInt(2, data.getEvaluationId().value.intValue());
+            stat.setInt(2, data.key.evaluation.getId().intValue());
             ResultSetWrapper rs = stat.executeQuery();
             if (!rs.next()) {
                 data.key = null;
@@ -206,16 +206,16 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
         return false;
     }
 
-    /**
-     * Writes pending edits. It returns true when nothing is modified or the UPDATE changed at
-     * least one row, and false otherwise.
-     */
-    @Override
     /** Writes the template; the same as isReady. */
     public final boolean save() {
         return isReady();
     }
 
+    /**
+     * Writes pending edits. It returns true when nothing is modified or the UPDATE changed at
+     * least one row, and false otherwise.
+     */
+    @Override
     public final synchronized boolean isReady() {
         if (loadState != LoadState.MODIFIED) {
             return true;

@@ -41,7 +41,7 @@ public final class MailTemplateCreateAction extends AbstractEntryView {
 		try {
 			template = MailTemplate.createFromRecord(record);
 		}
-		catch (LookupException e) {
+		catch (DuplicateKeyException e) {
 			return "Eine Vorlage mit diesem Namen gibt es schon.";
 		}
 		if (template != null) {

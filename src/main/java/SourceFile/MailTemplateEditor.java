@@ -101,7 +101,7 @@ public final class MailTemplateEditor extends AbstractModelEditor {
         enabled = false;
 
         // now empty?
-        if (template.data.questionnaireTemplate == null) {
+        if (template.data.key == null) {
             resetEditor();
             return;
         }
@@ -122,10 +122,10 @@ public final class MailTemplateEditor extends AbstractModelEditor {
     }
 
     @Override
-    public final void setEditable(boolean editable) {
+    public final void setEditable2(boolean editable) {
         // While changed is true the editor stays read-only, whatever is requested.
         editable = editable & !changed;
-        super.setEditable(editable);
+        super.setEditable2(editable);
         nameField.setEditable(editable);
         subjectField.setEditable(editable);
         bodyArea.setEditable(editable);

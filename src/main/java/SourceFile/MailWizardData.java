@@ -1,6 +1,9 @@
 package SourceFile;
 
+import de.talvano.common.Language;
+
 import java.util.HashMap;
+import java.util.List;
 
 /** Daten für ganzen E-Mail-Wizard */
 final class MailWizardData implements ImportData5 {
@@ -15,7 +18,7 @@ final class MailWizardData implements ImportData5 {
     public String questionnaireFileName;
     public String coverSheetFileName;
     public String genericFileName;
-    public HashMap recipientsByKey;
-    public HashMap documentNames;
+    public HashMap<Course2, List<Language>> recipientsByKey;
+    public HashMap<Course2, List> documentNames;
     public String singleAddress;
 }

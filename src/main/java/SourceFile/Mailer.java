@@ -351,6 +351,11 @@ public class Mailer {
         attachAll(additionalA, null, aAttachments);
     }
 
+    /** Adds the attachments of both collections, the first ones first. */
+    public final void attachFiles(Collection additionalA, Collection additionalB) throws MessagingException {
+        attachAll(additionalA, additionalB);
+    }
+
     /**
      * Parts are added in the order additionalA, additionalB, then aAttachments. A null collection
      * or array is skipped, but a null element fails in addAttachment.

@@ -32,6 +32,8 @@ public class MainFrame extends AppContext {
     private Vector hiddenTypes;
     private Evaluation project;
     private ScanFolders statusModel;
+    /** A perspective of the project opened in a window of its own; closed when the project changes. */
+    NavigationItem subWindow;
 
     public MainFrame(User user) {
         super(user);
@@ -58,7 +60,7 @@ public class MainFrame extends AppContext {
      */
     private void activateProject(Evaluation evaluation) {
         this.project = evaluation;
-        User session2 = AppContext.getCurrentUser();
+        User session2 = AppContext.getUser();
         if (session2.getAreaRole().control) {
             User session = session2;
             Subject projectSubject = Initializer.getCurrentSubject();
@@ -174,7 +176,7 @@ public class MainFrame extends AppContext {
             this.questionTypes.add(new StatisticsToolbarItem());
             this.questionTypes.add(new ReportToolbarItem());
             this.questionTypes.add(new ExportToolbarItem());
-            this.questionTypes.add(new ImportToolbarItem());
+            this.questionTypes.add(new ImportPerspective());
             this.questionTypes.add(new ArchiveToolbarItem());
         }
         return this.questionTypes;
@@ -233,9 +235,9 @@ public class MainFrame extends AppContext {
             }
             mainFrame2.activateProject(selected);
             MessageBus.dispatchMessage(new StatusMessage(new StringBuilder("Zu Projekt ").append(mainFrame2.project.getLabel(true)).append(" gewechselt.").toString()));
-            mainFrame2.refreshView();
+            refreshCurrent();
         } else {
-            refreshView();
+            refreshCurrent();
         }
     }
 

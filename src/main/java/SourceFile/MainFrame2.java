@@ -35,6 +35,16 @@ public class MainFrame2 {
                                                            "ddSaveDir", "Daten-Destille");
   FileChooserField saveOdtChooser = new FileSettingDialog (FileChooserMode.SAVE_FILE, "odt",
                                                            "ddSaveDir", "Daten-Destille");
+  /** The choosers of the first and second export option of the file menu (Word, ODT). */
+  final FileChooserField firstOption = saveDocChooser;
+  final FileChooserField secondOption = saveOdtChooser;
+  /**
+   * The export items of the file menu (PDF, Word, ODT) under the names the page listener
+   * (ComponentSwitchListener) enables them by; they are offered for crosstabs only.
+   */
+  JMenuItem exportItem;
+  JMenuItem printItem;
+  JMenuItem filterItem;
 
   //</editor-fold>
 
@@ -293,6 +303,9 @@ public class MainFrame2 {
     this.exportOdtItem.setMnemonic('D');
     this.exportOdtItem.addActionListener(new SecondOptionListener2(this, frame));
     m.add(this.exportOdtItem);
+    this.exportItem = this.exportPdfItem;
+    this.printItem = this.exportWordItem;
+    this.filterItem = this.exportOdtItem;
 
     closeWindowItem = new JMenuItem("Beenden");
     closeWindowItem.setMnemonic('B');

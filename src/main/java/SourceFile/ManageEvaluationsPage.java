@@ -115,7 +115,7 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 	public final BaseTableModel getTableModel() {
 		if (this.tableModel == null) {
 			this.tableModel = new EvaluationTableModel(
-					Evaluation.getForArchiveState(false, AppContext.getEvaluationStore()));
+					Evaluation.getForArchiveState(false, AppContext.currentSubject()));
 			final EvaluationTableModel _tableModel;
 			((BaseTableModel) (_tableModel = this.tableModel))
 					.editable = false;
@@ -127,7 +127,7 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 	@Override
 	public final void reloadData() {
 		tableModel.setRows(
-				Evaluation.getForArchiveState(false, AppContext.getEvaluationStore()));
+				Evaluation.getForArchiveState(false, AppContext.currentSubject()));
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class ManagePanel extends AbstractMainFrame
 			evaluations.add(new EmailPlugin(true));
 			evaluations.add(new QuestionnaireCatalogSettings());
 			evaluations.add(new PortalSettingsPage(true, true, true, true, null));
-			evaluations.add(new EvaluationGroup());
+			evaluations.add(new EvaluationsPage());
 			if (Initializer.isFeatureEnabled(Feature.PAPER_QUESTIONNAIRES))
 			{
 				evaluations.add(new SettingsBase(false));
@@ -135,7 +135,7 @@ public class ManagePanel extends AbstractMainFrame
 			groups.add(new EvaluationsPlugin(true));
 
 			// no customer-specific tools are added
-			Initializer.getCustomer();
+			Initializer.getCustomerExtensions();
 			AreaRole role = AreaRole.MANAGE;
 			groups.addAll(new LinkedList());
 

@@ -44,7 +44,7 @@ public class ManageRole extends AbstractZensusMainFrame {
             evaluations.add(new EmailPlugin(true));
             evaluations.add(new ContactPage());
             evaluations.add(new PortalSettingsPage(true, true, true, true, null));
-            evaluations.add(new EvaluationGroup());
+            evaluations.add(new EvaluationsPage());
             if (Initializer.isFeatureEnabled(Feature.PAPER_QUESTIONNAIRES)) {
                 evaluations.add(new SettingsBase(false));
             }

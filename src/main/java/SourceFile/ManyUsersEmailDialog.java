@@ -22,9 +22,9 @@ public final class ManyUsersEmailDialog extends EmailDialog
 	 * The target is a List of User. The loop adds each user's address in its update clause.
 	 */
 	@Override
-	public final BackgroundTask createTask()
+	public final BackgroundTask getPanel()
 	{
-		super.createTask();
+		super.getPanel();
 		User user;
 		for (Iterator iterator = ((List)super.target).iterator(); iterator.hasNext(); sender.addToAddress(user.getEmail()))
 			user = (User)iterator.next();

@@ -35,7 +35,7 @@ public class MassChangeFreeValue implements MassChangeAction {
 
     @Override
     public final void apply(Object o) {
-        ((Course2) o).setFreeValue(index, Stuff.normalize(component.getText(), true));
+        ((Course2) o).setFreeField(index, Stuff.normalize(component.getText(), true));
 
     }
 

@@ -25,7 +25,7 @@ public class MassChangeRepeatedBlockQuestion implements MassChangeAction {
 
     @Override
     public final void apply(Object o) {
-        ((Course2) o).setLecturerChoiceForRepeatedBlocks(
+        ((Course2) o).setIteratingDoz(
                 checkBox.isSelected());
     }
 

@@ -11,10 +11,10 @@ import java.util.LinkedList;
  */
 public class MasterDataModule extends GroupedPage {
 
-   private TableView tableView;
+   private AbstractTableView tableView;
 
    @Override
-   protected final AbstractView[][] createViews() {
+   protected final AbstractView[][] mainPages() {
       // Rows cover events, persons, event types and categories, plus courses and secretariats when
       // their features are enabled.
       ArrayList<AbstractView[]> result = new ArrayList<AbstractView[]>(10);
@@ -38,7 +38,7 @@ public class MasterDataModule extends GroupedPage {
    /**
     * Created lazily and reused by createViews and activate until release clears it.
     */
-   private TableView getTableView() {
+   private AbstractTableView getTableView() {
       if (tableView == null) {
          tableView = createMainPanel();
       }
@@ -55,12 +55,12 @@ public class MasterDataModule extends GroupedPage {
    /**
     * Overridable factory for the event table view.
     */
-   protected TableView createMainPanel() {
+   protected AbstractTableView createMainPanel() {
       return new TableView();
    }
 
    @Override
-   protected final AbstractView[][] createExtraViews() {
+   protected final AbstractView[][] sidePages() {
       return new AbstractView[][] {{new SqlConsolePanel() }};
    }
 
@@ -94,7 +94,7 @@ public class MasterDataModule extends GroupedPage {
    @Override
    public final void activate() {
       super.activate();
-      TableView evTableView = getTableView();
+      AbstractTableView evTableView = getTableView();
       // Shows a one-time hint when there are no events. A null setting counts as not yet shown.
       if (evTableView.getTableModel().getRowCount() == 0) {
          Boolean eventHintShown = (Boolean) Main.getSetting(Main.eventHintSetting);

@@ -279,7 +279,7 @@ public abstract class MathMLQuestionEditor extends TextQuestionEditorBase implem
 
         // Views are refreshed even when the base call skipped the update because notifications are
         // off.
-        AppContext.refreshViews();
+        AppContext.refreshCurrent();
     }
 
     protected static PlainDocument createMathDocument(AbstractEditor parent, boolean udTools)

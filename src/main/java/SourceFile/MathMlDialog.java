@@ -610,4 +610,14 @@ public class MathMlDialog extends ZensusDialog {
     public final void beforeShow() {
         // Nothing to do here
     }
+
+    /** Closes the preview window. */
+    public final void close() {
+        closeDialog();
+    }
+
+    /** Whether the preview window is shown at the moment. */
+    public final boolean isOpen() {
+        return isVisible();
+    }
 }

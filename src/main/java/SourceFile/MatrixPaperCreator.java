@@ -12,7 +12,7 @@ class MatrixPaperCreator extends PrintJobSettings {
     }
 
     @Override
-    public final BackgroundTask createDocument(RenderMode mode, File file, CancelListener cancelListener, List searchOptions, EncryptionLevel specialType, OutputMode codePlanType) {
+    public final BackgroundTask generate(RenderMode mode, File file, CancelListener cancelListener, List searchOptions, EncryptionLevel specialType, OutputMode codePlanType) {
         return buildPrinter(mode, file, cancelListener, searchOptions, specialType, codePlanType);
     }
 }

@@ -22,7 +22,7 @@ public class McLayoutEditor extends HintEditor {
     protected final void addFields(ScrollableMigPanel pnlDetail) {
         super.addFields(pnlDetail);
         layoutBox = UiFactory.createComboBox(parent);
-        layoutBox.setItems(AnswerDisplayMode.values());
+        layoutBox.setArrayItems(AnswerDisplayMode.values());
         pnlDetail.add(UiFactory.createLabel("Layout der Antworten"));
         // The listener checks the layout on every selection change, so an unsuitable choice is
         // reverted right away.
@@ -57,13 +57,13 @@ public class McLayoutEditor extends HintEditor {
     
     @Override
     protected final ImageIcon getIcon() {
-        return QuestionType.MCHOICE.icon;
+        return BlockType.MCHOICE.icon;
     }
 
     
     @Override
     public final String getTypeName() {
-        return QuestionType.MCHOICE.label;
+        return BlockType.MCHOICE.label;
     }
 
     
@@ -86,7 +86,7 @@ public class McLayoutEditor extends HintEditor {
 
     
     private void saveQuestion(MultipleChoiceQuestion mc) {
-        super.saveQuestion(mc);
+        super.saveToQuestion(mc);
         mc.setWebLayout((AnswerDisplayMode) layoutBox.getSelectedItem());
     }
 
@@ -108,7 +108,7 @@ public class McLayoutEditor extends HintEditor {
 
     
     @Override
-    public final void saveQuestion(Question2 elem) {
+    public final void saveToQuestion(Question2 elem) {
         saveQuestion((MultipleChoiceQuestion) elem);
     }
     

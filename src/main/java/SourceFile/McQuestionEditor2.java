@@ -61,13 +61,13 @@ public class McQuestionEditor2 extends QuestionNumberEditor {
 
     @Override
     protected final ImageIcon getIcon() {
-        return QuestionType.MCHOICE.icon;
+        return BlockType.MCHOICE.icon;
     }
 
     
     @Override
     public final String getTypeName() {
-        return QuestionType.MCHOICE.label;
+        return BlockType.MCHOICE.label;
     }
 
     
@@ -136,7 +136,7 @@ public class McQuestionEditor2 extends QuestionNumberEditor {
     }
 
     private void saveQuestion(MultipleChoiceQuestion q) {
-        super.saveQuestion(q);
+        super.saveToQuestion(q);
         q.setRules((McQuestionLayout)answerLayoutBox.getRealSelection());
         String txt = filterField.getText();
         // Blank or whitespace-only filter text is stored as null, not as an empty string.
@@ -171,7 +171,7 @@ public class McQuestionEditor2 extends QuestionNumberEditor {
     }
     
     @Override
-    public final void saveQuestion(Question2 q) {
+    public final void saveToQuestion(Question2 q) {
         saveQuestion((MultipleChoiceQuestion) q);
     }
 

@@ -50,6 +50,12 @@ public enum McQuestionLayout {
     public boolean below;
 
     public boolean kprim;
+
+    /**
+     * Whether the layout prescribes the column count. Every layout stored on a question does;
+     * automatic placement is expressed by a question having no layout at all.
+     */
+    public final boolean fixed = true;
     private static List nonKprimLayouts = null;
     private static List kprimLayouts = null;
 

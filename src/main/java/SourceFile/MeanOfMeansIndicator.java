@@ -167,7 +167,7 @@ public class MeanOfMeansIndicator extends ScoringType
    {
     if (courses.isEmpty()) return 0.0;
 
-    stats.setEvaluation( ((Course2)courses.get( 0 )).getEvaluation() );
+    stats.ensureUpdated( ((Course2)courses.get( 0 )).getEvaluation() );
 
     double divisor = 1.0;
     // Multiple choice averages are divided by the weight multiplier. Sliders replace the divisor

@@ -31,4 +31,11 @@ public final class MergeEventTypeAction extends BackgroundTask {
         throw (T) thrown;
     }
 
+    /**
+     * The event type that is merged away and the one that receives its courses.
+     */
+    public final void setData(CourseType source, CourseType into) {
+        this.eventType = source;
+        this.otherEventType = into;
+    }
 }

@@ -66,7 +66,7 @@ public final class MergeEventTypeDialog extends BaseActionDialog2
 		if (different){
 			
 			// Only courses of the current evaluation are checked for existing results.
-			List<Course2> list = Course2.findByEvaluationAndType(AppContext.getEvaluation(), eventType);
+			List<Course2> list = Course2.findByType(AppContext.getEvaluation(), eventType);
 			for (Course2 course2 : list) {
 				// A single course with results is enough to refuse the merge once the catalogues
 				// differ.

@@ -31,4 +31,11 @@ public final class MergePersonAction extends BackgroundTask {
         throw (T) thrown;
     }
 
+    /**
+     * The person that is merged away and the person that receives its ratings and links.
+     */
+    public final void setData(Person source, Person into) {
+        this.person = source;
+        this.otherPerson = into;
+    }
 }

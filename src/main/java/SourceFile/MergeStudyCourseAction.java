@@ -43,4 +43,12 @@ public final class MergeStudyCourseAction extends BackgroundTask {
         // Deleted last, after no course lists it anymore.
         oldDegree.delete();    
     }
+
+    /**
+     * The degree programme that is merged away and the one that receives its courses.
+     */
+    public final void setData(DegreeRow source, DegreeRow into) {
+        this.source = source;
+        this.target = into;
+    }
 }

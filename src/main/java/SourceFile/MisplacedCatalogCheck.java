@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NonNls;
 public class MisplacedCatalogCheck implements DbmsInfo {
 
 	private final static Logger logger = Logger.getLogger(MisplacedCatalogCheck.class);
-	private static Database database = Initializer.getConnectionPool();
+	private static Database database = Initializer.getDbmsHolder();
 	private String header;
 	private String html;
 

@@ -14,7 +14,7 @@ import net.miginfocom.swing.MigLayout;
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
-public abstract class ModulePage extends JPanel implements NavigationItem, Describable {
+public abstract class ModulePage extends JPanel implements NavigationItem, Describable, PageLifecycle {
   @NonNls
   private static final Logger logger = Logger.getLogger(ModulePage.class);
   private DeferredPanel contentPanel;
@@ -79,7 +79,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     header.add(new JLabel(), new CC().growX().pushX());
 
     WindowPlacement placement;
-    placement = AppContext.getContentPanelMode();
+    placement = AppContext.getWindowPlacement();
     // NONE creates no content panel. CREATE_DONT_DISPLAY creates it but keeps it out of the
     // header.
     if (placement != WindowPlacement.NONE) {
@@ -113,7 +113,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
 
     add(content, new CC().grow().push());
 
-    if (AppContext.getContentPanelMode() != WindowPlacement.NONE) {
+    if (AppContext.getWindowPlacement() != WindowPlacement.NONE) {
       activate();
     }
 
@@ -170,7 +170,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
   }
 
   protected DeferredPanel createContentPanel() {
-    return AppContext.createDefaultContentPanel();
+    return AppContext.getSecondDeferredPanel();
   }
 
   @Override
@@ -197,7 +197,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
    */
   @Override
   public void activate() {
-    if (this.contentPanel != null && AppContext.getContentPanelMode() != WindowPlacement.NONE) {
+    if (this.contentPanel != null && AppContext.getWindowPlacement() != WindowPlacement.NONE) {
       this.contentPanel.ensureInitialized();
     }
   }

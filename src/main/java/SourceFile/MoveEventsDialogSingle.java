@@ -10,7 +10,7 @@ public final class MoveEventsDialogSingle extends MoveEventsDialog {
     @Override
     final Vector getEvents() {
         Vector $events = new Vector();
-        $events.add(evaluation);
+        $events.add(target);
         return $events;
     } // getEvents
 }

@@ -11,6 +11,12 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
 	public Vector evaluations;
 	public Evaluation targetEvaluation;
 
+	/** The courses to move and the evaluation they move to. */
+	public final void setData(Vector courses, Evaluation target) {
+		evaluations = courses;
+		targetEvaluation = target;
+	}
+
 	public final String getName() {
 		return "In andere Evaluation bewegen";
 	}

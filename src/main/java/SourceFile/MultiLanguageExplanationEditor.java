@@ -65,10 +65,10 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
     // Row 0 is the base language; row i + 1 is catalog language i. Both lists must keep the same
     // order and length.
-    this.textAreas = CheckRow.createRows(10, 30000, this.refreshable);
+    this.textAreas = CheckRow.createRows(10, 30000, this.parent);
     
     this.noVariablesLabel =  UiFactory.createLabel("Text ohne Variablen", UiConstants.BOLD_LARGE_FONT);
-    this.noVariableAreas = CheckRow.createRows(10, 30000, this.refreshable);
+    this.noVariableAreas = CheckRow.createRows(10, 30000, this.parent);
 
     // Two columns per row via wrapAfter(2): a right-aligned label and a growing left-aligned text.
     this.panel4 = new ScrollableMigPanel(

@@ -69,7 +69,7 @@ public class MultipleChoiceEditor extends AbstractEditor
 	protected final ImageIcon getIcon()
 	{
 		QuestionType3 qt;
-		return AppContext.getIconRegistry().getIconFor((qt = QuestionType3.MCHOICE));
+		return AppContext.getTheme().getIconFor((qt = QuestionType3.MCHOICE));
 	}
 
 	/**

@@ -35,6 +35,8 @@ public final class NamedOption implements Serializable, Comparable {
     Person parent;
     Long sortOrder;
     public Integer referenceId;
+    /** Failed login attempts in a row; null when none are counted. */
+    Integer failedLogins;
 
     public final String getName() {
         if (parent != null) {

@@ -41,7 +41,7 @@ public final class NavigationPanel extends BasePluginPanel
         // The pane contains three parts:
         // The main, grid area.
         JComponent pane = createGridSection("");
-        Color bgClr = AppContext.getColorScheme().getNavigationColor();
+        Color bgClr = AppContext.getTheme().getNavigationColor();
         pane.setBackground(bgClr);
         pane.setOpaque(true);
         // Gaps are given as left, right, top, bottom.
@@ -105,7 +105,7 @@ public final class NavigationPanel extends BasePluginPanel
      * @return <code>null</code>.
      */
     @Override
-    public final String getHelpText()
+    public final String describe()
     {
         return null;
     }
@@ -123,7 +123,7 @@ public final class NavigationPanel extends BasePluginPanel
      * @return <code>true</code>.
      */
     @Override
-    public final boolean canClose()
+    public final boolean isEnabled4()
     {
         return true;
     }

@@ -59,7 +59,7 @@ public final class NewEvaluationDialog extends EvaluationDialog implements
     public final void beforeShow() {
         initializing = false;
         evaluation = null;
-        if (AppContext.hasCurrentEvaluation()) {
+        if (AppContext.hasOpenEvaluation()) {
             resultSink.setEvaluation(GlobalEvaluation.getActive());
         }
         initializing = true;

@@ -11,7 +11,7 @@ final class NewIndicatorEnabler implements StringJoiner {
 
     @Override
     public final String join(Collection selection) {
-        if(!view.hasSelection()) {
+        if(view.getSelectedItem() == null) {
             return Messages.getDefaultMessage("toolbaritemenabler.er.noelement", new Object[0]);
         }
 

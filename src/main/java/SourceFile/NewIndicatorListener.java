@@ -16,12 +16,12 @@ final class NewIndicatorListener implements ActionListener {
         // is seeded with the selected item.
         if(view.copyText(true)) {
             return;
-        } else if(!view.hasSelection()) {
+        } else if(view.getSelectedItem() == null) {
             return;
         }
 
         view.dialog2.beforeShow();
-        view.dialog2.setQuestion(view.getSelectedItem());
+        view.dialog2.setQuestion((AbstractQuestionBlock) view.getSelectedItem());
         view.dialog2.setVisible(true);
     }
 }

@@ -32,6 +32,11 @@ public class NewPqSettingsDialog extends ZensusDialog {
 		buildUi();
 	}
 
+	/** Builds the dialog's layout. */
+	private void buildUi() {
+		buildLayout();
+	}
+
 	@Override
 	public final JComponent createContent() {
 		nameField = UiFactory.createField(30, 1000, (Refreshable) null);

@@ -258,8 +258,8 @@ public class NoticeSettings extends PdfRenderer {
                 }
 
                 indicatorRenderer.setSettings(props);
-                indicatorRenderer.setEvalMode(evalMode);
-                indicatorRenderer.setGroupingEnabled(EvaluationSettings.isGroupingEnabled(evaluation));
+                indicatorRenderer.setScaleSettings(evalMode);
+                indicatorRenderer.setCompact(EvaluationSettings.isGroupingEnabled(evaluation));
             }
         }
 
@@ -344,7 +344,7 @@ public class NoticeSettings extends PdfRenderer {
      */
     @Override
     public final String getTitle() {
-        return FILE_NAME_PATTERN.getValue2(AppContext.getGlobalSettings());
+        return FILE_NAME_PATTERN.getValue2(AppContext.getCurrentEvaluation());
     }
 
     @Override
@@ -357,7 +357,7 @@ public class NoticeSettings extends PdfRenderer {
      */
     @Override
     public final void setTitle(String pattern) {
-        FILE_NAME_PATTERN.setValue2(AppContext.getGlobalSettings(), pattern);
+        FILE_NAME_PATTERN.setValue2(AppContext.getCurrentEvaluation(), pattern);
     }
 
     /**

@@ -41,13 +41,13 @@ public final class NrColumn extends TableColumn2
 	public final void setRawValue(Object value, int rowIndex)
 	{
 		// The cell value is cast to String and passed to setNr.
-		source.getEntity(rowIndex).setNr((String) value);
+		source.getEntity(rowIndex).setKvvId((String) value);
 	}
 
 	@Override
 	public final Object getValue(int rowIndex)
 	{
-		return source.getEntity(rowIndex).getNr();
+		return source.getEntity(rowIndex).getKvvId();
 	}
 
 

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Filter that switches off every display option and only selects questions.
  */
-final class NullFilter extends ExportFilter
+final class NullFilter extends ItemPolicy
 {
     NullFilter()
     {

@@ -37,7 +37,7 @@ final class NumberCorrectionDialog extends AbstractDialog {
     private JLabel errorLabel;
 
     NumberCorrectionDialog() {
-        super("Zahl korrigieren", AppContext.getMainFrame(), true);
+        super("Zahl korrigieren", AppContext.getMainWindow(), true);
         buildLayout();
     }
 

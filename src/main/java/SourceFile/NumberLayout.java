@@ -24,6 +24,9 @@ public enum NumberLayout {
 
   public String label;
 
+  /** Name of the layout in the TYPE attribute of the questionnaire description: the code. */
+  public String xmlName;
+
   /** zwischengespeicherte Liste der verfügbaren Layouts */
   private static List available;
 
@@ -36,6 +39,7 @@ public enum NumberLayout {
   private NumberLayout(@NonNls final String code, final String label) {
     this.code = code;
     this.label = label;
+    this.xmlName = code;
   }
 
   /**
@@ -72,6 +76,11 @@ public enum NumberLayout {
       available = Collections.unmodifiableList(availableLayouts);
     }
     return available;
+  }
+
+  /** The layouts offered for selection; see availableLayouts. */
+  public static List asList() {
+    return availableLayouts();
   }
 
   /**

@@ -78,7 +78,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	}
 
     @Override
-    protected final void addFields(MigPanel target)
+    protected final void addFields(ScrollableMigPanel target)
     {
         super.addFields(target);
 
@@ -97,7 +97,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
      */
     private void loadQuestion(NumberQuestion question)
     {
-        super.loadFrom(question);
+        super.loadQuestion(question);
         disable();
 
 		// signed selects index 1, unsigned selects index 0.
@@ -142,7 +142,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
      */
     private void saveQuestion(NumberQuestion question)
     {
-        super.saveTo(question);
+        super.saveToQuestion(question);
         // signed is true only when the second table layout entry is chosen.
         question.setSigned(isTableLayoutSelected(tableLayoutCombo));
 		question.setCategory((NumberLayout)layoutSelector.getRealSelection());
@@ -182,13 +182,13 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	}
 
 	@Override
-	public final void saveTo(Question2 question)
+	public final void saveToQuestion(Question2 question)
 	{
 		saveQuestion((NumberQuestion)question);
 	}
 
 	@Override
-	public final void loadFrom(Question2 question)
+	public final void loadQuestion(Question2 question)
 	{
 		loadQuestion((NumberQuestion)question);
 	}

@@ -20,13 +20,13 @@ public class NumberQuestionDescriber extends ReadOnlyQuestionEditor {
 
   @Override
   protected final ImageIcon getIcon() {
-    return QuestionType.NUMBER.icon;
+    return BlockType.NUMBER.icon;
   }
 
   
   @Override
   public final String getTypeName() {
-    return QuestionType.NUMBER.label;
+    return BlockType.NUMBER.label;
   }
   
   

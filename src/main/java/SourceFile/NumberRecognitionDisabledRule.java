@@ -10,12 +10,12 @@ final class NumberRecognitionDisabledRule implements FlagSource {
   public final boolean isVisibleFor(final Evaluation parent) {
      // The evaluation is ignored, so this always agrees with isVisible(): the item is hidden only
      // in exam distributions.
-     return !Initializer.isExamDistribution();
+     return !Initializer.isKlausDistribution();
   }
 
   /** {@inheritDoc} */
   @Override
   public final boolean isVisible() {
-     return !Initializer.isExamDistribution();
+     return !Initializer.isKlausDistribution();
   }
 }

@@ -36,7 +36,7 @@ public final class NumericNrColumn extends TableColumn2
 	@Override
 	public final Object getValue(int rowIndex)
 	{
-		return source.getEntity(rowIndex).getNumericNr();
+		return source.getEntity(rowIndex).getNumericKvvId();
 	}
 
 

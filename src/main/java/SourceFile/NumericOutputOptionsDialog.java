@@ -67,4 +67,17 @@ public final class NumericOutputOptionsDialog extends ZensusDialog
 	{
 		// empty
 	}
+
+	@Override
+	public final String getDialogTitle()
+	{
+		return getName();
+	}
+
+	/** Taking the dialog's input stores the chosen unit; see confirm. */
+	@Override
+	protected final boolean validate3()
+	{
+		return confirm();
+	}
 }

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.Stuff;
+
 import net.miginfocom.layout.CC;
 
 import org.apache.log4j.Logger;
@@ -63,12 +65,11 @@ public final class NumericQuestionEditor extends NumberQuestionEditor {
 		disable();
 		questionNumberField.setText(item.paperNumber);
 		alignmentCombo.setDefaultValue(item.getSectionAnswerScale(), item.answerScale);
-		// This reads this.item rather than the parameter, so it must already refer to the question
-		// being loaded.
-		NumberLayoutEditor.setTableLayoutIndex(this.item.signed, tableLayoutCombo);
+		// Reads the question being loaded.
+		NumberLayoutEditor.setTableLayoutIndex(item.signed, tableLayoutCombo);
 		// With a format label set, the layout is fixed, and the tooltip names RECO as the only
 		// layout.
-		if (this.item.label.isSet()) {
+		if (!Stuff.isBlank(item.getLabel(item.language))) {
 			layoutCombo.setEnabled(false);
 			layoutCombo.setToolTipText("Für Zahlenwertfragen mit Formatangabe ist nur das Layout \"" + NumberLayout.RECO.label + "\" verfügbar.");
 		} else {
@@ -78,8 +79,8 @@ public final class NumericQuestionEditor extends NumberQuestionEditor {
 			layoutCombo.setToolTipText(null);
 		}
 		// The default layout offered depends on whether a format label is set.
-		layoutCombo.setDefaultValue(NumberLayout.forSetting(this.item.label.isSet()), 
-			this.item.category);
+		layoutCombo.setDefaultValue(NumberLayout.forSetting(!Stuff.isBlank(item.getLabel(item.language))), 
+			item.category);
 		// This runs after the enabled state and the selection are settled, because both decide the
 		// table combo's state.
 		updateWarning();
@@ -153,8 +154,8 @@ public final class NumericQuestionEditor extends NumberQuestionEditor {
 		}
 		q.setPaperNumber(val);
 		q.setAnswerScale((TextAlignment) alignmentCombo.getRealSelection());
-		// The digit class records whether a table arrangement is selected in the combo.
-		q.setDigitClass(NumberLayoutEditor.isTableLayoutSelected(tableLayoutCombo));
+		// signed records whether a table arrangement is selected in the combo, as loadQuestion reads it.
+		q.setSigned(NumberLayoutEditor.isTableLayoutSelected(tableLayoutCombo));
 		q.setCategory((NumberLayout) layoutCombo.getRealSelection());
 		applyChanges(q, q.parent, false);
 	}

@@ -29,17 +29,17 @@ final class OeScore implements ScoredItem {
     }
 
     @Override
-    public final Person getGroup() {
+    public final Person getPerson() {
         return this.group;
     }
 
     @Override
-    public final String formatEmpty(DecimalFormat fmt) {
+    public final String formatTotal(DecimalFormat fmt) {
         return "";
     }
 
     @Override
-    public final String formatValue(ElementGroup elem, DecimalFormat fmt) {
+    public final String formatValue(ElementGroup elem, DecimalFormat fmt) throws MissingDataException {
         Object res = this.values.get(elem);
         if (res == null) {
             return "";
@@ -61,7 +61,7 @@ final class OeScore implements ScoredItem {
     }
 
     @Override
-    public final int getCount(ElementGroup elem) {
+    public final int getPosition(ElementGroup elem) {
         // A null element asks for the pair's total vote count rather than a per-group count.
         if (elem != null) {
             Integer ret = (Integer) this.counts.get(elem);
@@ -76,7 +76,7 @@ final class OeScore implements ScoredItem {
     }
 
     @Override
-    public final ProfileData getStats(ElementGroup elem) {
+    public final ProfileData getMeasure(ElementGroup elem) {
         // A missing value is reported as 0.0, passed for both measure values.
         double d = 0.0;
         Double foo = (Double) this.values.get(elem);
@@ -87,7 +87,7 @@ final class OeScore implements ScoredItem {
     }
 
     @Override
-    public final ProfileData getDetails(ElementGroup elem) {
+    public final ProfileData getSecondaryMeasure(ElementGroup elem) {
         return null;
     }
 

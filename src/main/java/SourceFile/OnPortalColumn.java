@@ -36,6 +36,6 @@ public final class OnPortalColumn extends TableColumn2
   @Override
   public final Object getValue(int rowIndex)
   {
-    return model.getEvaluation(rowIndex).getEvaluationType() == OnlineStatus.ONLINE;
+    return model.getEvaluation(rowIndex).getOnlineStatus() == OnlineStatus.ONLINE;
   }
 }

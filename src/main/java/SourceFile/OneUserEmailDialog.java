@@ -19,9 +19,9 @@ public final class OneUserEmailDialog extends EmailDialog
 	 * The target is a single User. Its address is added to the shared sender.
 	 */
 	@Override
-	public final BackgroundTask createTask()
+	public final BackgroundTask getPanel()
 	{
-		super.createTask();
+		super.getPanel();
 		sender.addToAddress(((User)super.target).getEmail());
 		return sender;
 	}

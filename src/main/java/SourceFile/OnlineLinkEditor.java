@@ -190,7 +190,11 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
         // loadQuestion.
         super.setModified(enable);
         CheckRow.setEditableAll(popupLinkFields, enable);
+        isLocked = !enable;
     }
+
+    /** Whether editing is switched off for the whole editor; loadQuestion restricts every row then. */
+    private boolean isLocked;
 
     /**
      * Only the question-text rows are flushed.

@@ -39,7 +39,7 @@ public final class OnlineReturnRateColumn extends TableColumn2 {
 		int tokens = Token.listTokensForEvent(evaluation).size();
 		String s = "";
 
-		TokenMode tmode = TokenMode.fromCode(EvalProperty.lookup("qp_token_practice", AppContext.getSession()).getValue());
+		TokenMode tmode = TokenMode.fromCode(EvalProperty.lookup("qp_token_practice", AppContext.getCurrentEvaluation()).getValue());
 
 		// Anonymous surveys get a rate only in global token mode; otherwise the text stays empty.
 		// A zero denominator shows the raw online count instead of dividing.

@@ -70,6 +70,17 @@ public class OnlineSettingsPerspective extends ResultTab
         }
     }
 
+    /** Switches a view off and points to the view to use instead. */
+    private void disableTab(AbstractView view, AbstractView instead, String reason)
+    {
+        disablePage(view, instead, reason);
+    }
+
+    private void enableTab(AbstractView view)
+    {
+        enablePage(view);
+    }
+
     public final AbstractView getDefaultTab()
     {
         return simpleSettingsTab;

@@ -59,6 +59,6 @@ public class OnlineStatusAssignment implements MassChangeAction {
   public final void apply(Object obj) {
     final Course2 c = (Course2) obj;
     // Every target gets the same mode, replacing its current value.
-    c.setOnlineStatus(panel.getSelectedMode());
+    c.setRunStatus(panel.getSelectedMode());
   }
 }

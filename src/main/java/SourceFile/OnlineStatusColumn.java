@@ -33,7 +33,7 @@ public final class OnlineStatusColumn extends TableColumn2
 	@Override
 	public final Object getValue(int rowIndex)
 	{
-		return source.getEntity(rowIndex).getOnlineState();
+		return source.getEntity(rowIndex).getRunStatus();
 	}
 
 

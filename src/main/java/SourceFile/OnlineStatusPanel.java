@@ -103,7 +103,7 @@ public class OnlineStatusPanel extends AbstractModelEditor
         startLabel = UiFactory.createEmptyLabel();
         this.startPicker = new DatePicker(true);
         DatePicker startPicker;
-        (startPicker = this.startPicker).submitListener = new StartDateCallback(this);
+        (startPicker = this.startPicker).submitListener = new StartDateCallback(this)::refresh;
         startCalendar = Stuff.createCalendar(5);
         startButton = UiFactory.createButton("Startzeitpunkt wählen");
         startButton.addActionListener(new ShowCalendarListener(this));
@@ -333,11 +333,11 @@ public class OnlineStatusPanel extends AbstractModelEditor
             return false;
         }
         Course2 course;
-        if (panel.showError((course = panel.wave).getValidationError(false)))
+        if (panel.showError((course = panel.wave).describePersonCodeProblem(false)))
         {
             return false;
         }
-        if (panel.showError(Course2.getPCodeError(panel.wave,
+        if (panel.showError(Course2.resolveMultiWaveText(panel.wave,
                 Messages.getDefaultMessage("welleonlineeditor.er.hasPCodeButMustNot", new Object[0]),
                 Messages.getDefaultMessage("welleonlineeditor.er.doesNotHavePCodeButMustHave", new Object[0]))))
         {

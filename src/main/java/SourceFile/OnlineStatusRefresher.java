@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Submit listener of the short link dialog that rebuilds the link field.
  */
-final class OnlineStatusRefresher implements Refreshable2
+final class OnlineStatusRefresher implements Refreshable2, CompletionListener
 {
     private OnlineStatusPanel panel;
     

@@ -23,7 +23,7 @@ final class OpenBrowserListener implements ActionListener {
 
 		// Reads the URL from the active evaluation at click time. A failed browser start is
 		// reported through the message bus.
-		String text = AppContext.getActiveEvaluation().getPublicUrl();
+		String text = AppContext.getCurrentEvaluation().getPublicUrl();
 
 		if (!Stuff.openBrowser(text)) {
 			MessageBus.reportError("Konnte Browser nicht öffnen.");

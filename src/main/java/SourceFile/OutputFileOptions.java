@@ -41,7 +41,7 @@ public class OutputFileOptions
     grp.add(multipleFilesButton);
     grp.add(singleFileButton);
     patternOption = new TextPatternOption("Muster für Dateinamen", variables, true, "Hilfe zum Dateinamensmuster", patternHelpText, null, patternKey);
-    duplexCheckBox = UiFactory.createCheckBox("Für Duplex-Druck anpassen");
+    duplexCheckBox = UiFactory.createSelector("Für Duplex-Druck anpassen");
     duplexHelpButton = UiFactory.createHelpButton("Duplex-Druck", duplexHelpText);
     // Syncs the enabled controls with the initial selection of multiple files.
     refreshState();
@@ -94,7 +94,7 @@ public class OutputFileOptions
     refreshState();
     multipleFilesButton.setVisible(visible);
     directorySection.label.setVisible(visible);
-    directorySection.pathField.setComponentsVisible(visible);
+    directorySection.fileChooser.setControlsVisible(visible);
     // helpButton exists only once addWithGap has built it with both a title and a text.
     if (patternOption.helpButton != null)
       patternOption.helpButton.setVisible(visible);
@@ -107,7 +107,7 @@ public class OutputFileOptions
 
   @Override
   public final void load() {
-    directorySection.pathField.reload();
+    directorySection.fileChooser.updateSelectionFromPreset();
     patternOption.load();
     refreshState();
   }
@@ -121,7 +121,7 @@ public class OutputFileOptions
     // Null marks multiple-file mode, and callers use it to tell the modes apart.
     if (multipleFilesButton.isSelected())
       return null;
-    String dir = directorySection.pathField.getPath();
+    String dir = directorySection.fileChooser.getPath();
     if (dir != null)
       fileSetting.validateSelection(dir);
     fileSetting.resolveSelection();
@@ -141,7 +141,7 @@ public class OutputFileOptions
     if (singleFileButton.isSelected())
       return null;
     else
-      return directorySection.pathField.getPath();
+      return directorySection.fileChooser.getPath();
   }
 
   public final boolean isDuplexAdjusted() {

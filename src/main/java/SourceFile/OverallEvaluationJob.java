@@ -44,7 +44,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 		}
 		CategoryProfile.getInstance();
 		TypedProperties cps;
-		cps = CategoryProfile.getChartProperties(rowWriter, evaluation);
+		cps = CategoryProfile.buildProfileConfig(rowWriter, evaluation);
 		cps.put(RenderConfigKey.PROFILE_TEXT_SIZE_FACTOR, Double.valueOf(2.0));
 		try {
 			Document document = new Document();

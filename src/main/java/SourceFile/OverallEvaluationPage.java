@@ -368,7 +368,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final String validateSelection(Object target) {
+    public final String format2(Object target) {
         // Needs at least one course with evaluations and at least one catalog common to all
         // courses (an intersection). An empty list returns the no-evaluations message before
         // catalogs, still null, is read.

@@ -60,14 +60,14 @@ public class PageBuilder implements Serializable{
         this.language = language;
         this.index = index;
         
-        Course2 course = Course2.fromSpec(spec.courseId);
+        Course2 course = Course2.findById(spec.id);
         List dozents = null;
         // Only parallel courses get a dozent list, ordered owner first and then assistants. With
         // null, DOZENT blocks are not repeated per person.
         if (ParallelCourseConfig.isParallel(course)) {
             dozents = new LinkedList();
             dozents.add(course.getLecturer());
-            dozents.addAll(course.getAssistants());
+            dozents.addAll(course.getAdditionalLecturers());
         }
 
         buildSteps(course.getAllQuestionCatalogs(), policy, dozents);
@@ -84,7 +84,7 @@ public class PageBuilder implements Serializable{
         /* insert tutor selection */
         if (policy.showsProgress()) {
             List tutors = course.getTutors();
-            if (!tutors.isEmpty() && course.isTutorSelectable()) {
+            if (!tutors.isEmpty() && course.hasTutorQuestion()) {
                 List tutorNames = new LinkedList();
                 Iterator it = tutors.iterator();
                 while (it.hasNext()) {
@@ -645,7 +645,7 @@ public class PageBuilder implements Serializable{
         }
 
         boolean isToAlter = false;
-        if (child.filters.size() > 0) {
+        if (child.filters.countFilters() > 0) {
             isToAlter = true;
             Integer dozentId = null;
             if (currentPerson != null) {
@@ -958,7 +958,7 @@ public class PageBuilder implements Serializable{
         boolean shows = true;
 
         while (shows && block2 != null) {
-            int filters = block2.filters.size();
+            int filters = block2.filters.countFilters();
             if (filters == 0) {
                 shows = true;
             } else {
@@ -1120,7 +1120,7 @@ public class PageBuilder implements Serializable{
         // has that tutor preselected.
         Person defaultTutor = course.getLecturer();
         Person selectedTutor = null;
-        if (course.hasTutorSelection()) {
+        if (course.hasTutorQuestion()) {
             if (course.getTutors().size() == 1) {
                 selectedTutor = (Person) course.getTutors().get(0);
             }            

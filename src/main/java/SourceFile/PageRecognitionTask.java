@@ -347,7 +347,7 @@ public class PageRecognitionTask extends PageWriterTask {
 		fireProgress(offset, TITLE, Messages.getDefaultMessage("reco.pr.loading.recodata"));
 
 		String xml = questionnaire.getXml();
-		xml = Questionnaire.prepareXml(xml, questionnaire.getEvent());
+		xml = Questionnaire.wrapWithBarcode(xml, questionnaire.getEvent());
 
 
 		int xmlVersion = readXmlVersion(xml);

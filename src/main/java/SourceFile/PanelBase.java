@@ -34,7 +34,7 @@ public abstract class PanelBase implements ItemChangeListener, CatalogElementMov
     public final void refresh() {
         onRefresh();
         List<QuestionCatalog> curCats;
-        if (useSecondary) curCats = owner.getSecondaryCatalogs();
+        if (useSecondary) curCats = owner.getSelectedCatalogs();
         else curCats = owner.getCatalogs();
 
         if (selectedNodes != null) {

@@ -52,7 +52,7 @@ public class PaperDistanceEditor extends AbstractEditor
 
 
 	@Override
-	protected final void addFields(MigPanel target)
+	protected final void addFields(ScrollableMigPanel target)
 	{
 		super.addFields(target);
 

@@ -94,12 +94,12 @@ public class PaperPageBreak extends AbstractChoiceItem {
 
     @Override
     public final String getCatalogLabel() {
-        // Only questionnaire breaks carry a catalog label. When Initializer.isRestricted() holds,
+        // Only questionnaire breaks carry a catalog label. When Initializer.isDemoMode() holds,
         // a fixed message is returned instead.
         if (this.breakType != PageBreakType.QUESTIONNAIRE) {
             return null;
         } else {
-            return Initializer.isRestricted() ? "Es d\u00fcrfen keine manuellen Zeilenumbr\u00fcche dupliziert werden." : super.getCatalogLabel();
+            return Initializer.isDemoMode() ? "Es d\u00fcrfen keine manuellen Zeilenumbr\u00fcche dupliziert werden." : super.getCatalogLabel();
         }
     }
 

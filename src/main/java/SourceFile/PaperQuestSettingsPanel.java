@@ -28,7 +28,7 @@ public final class PaperQuestSettingsPanel extends AbstractTableView {
    }
 
    @Override
-   public final MigPanel createToolbar() {
+   public final ScrollableMigPanel createToolbar() {
       // The combo offers only ALLOWED and NOT_ALLOWED. FROM_EVAL applies only per course, through
       // the table actions.
       stateCombo = UiFactory.createComboBox(new PaperQuestSelectionListener(this));
@@ -41,7 +41,7 @@ public final class PaperQuestSettingsPanel extends AbstractTableView {
       // The byte only selects the package-visible constructor.
       TooltipButton defaultSettingsButtton = UiFactory.createHtmlActionButton(new DefaultSettingsDialog(this, (byte) 0));
 
-      MigPanel toolbar = new MigPanel(new LC().insetsAll("0"));
+      ScrollableMigPanel toolbar = new ScrollableMigPanel(new LC().insetsAll("0"));
       DialogUtils.addLabel(toolbar, "Evaluationsweite Voreinstellung");
       toolbar.add(UiFactory.createLabel("Fragebögen per Stud.IP abrufbar:"));
       toolbar.add(stateCombo, new CC().wrap());

@@ -39,7 +39,7 @@ abstract class PaperQuestStateAction extends ActionBase {
    }
 
    @Override
-   public final String validate(Object t) {
+   public final String format2(Object t) {
       return null;
    }
 

@@ -9,7 +9,7 @@ public final class PaperQuestionnairePerspective extends GroupedPage {
     private AbstractView[][] sections;
 
     @Override
-    protected final AbstractView[][] buildSections() {
+    protected final AbstractView[][] mainPages() {
         // Sections are created once on first call and cached, so later calls return the same
         // pages.
         if (sections == null) {
@@ -26,7 +26,7 @@ public final class PaperQuestionnairePerspective extends GroupedPage {
     }
 
     @Override
-    protected final AbstractView[][] getHiddenSections() {
+    protected final AbstractView[][] sidePages() {
         // No hidden sections; a new empty array is returned on each call.
         return new AbstractView[0][];
     }

@@ -64,7 +64,7 @@ public class PaperSettingAssignment implements MassChangeAction {
   public final void apply(Object obj) {
     final Course2 c = (Course2) obj;
     // The same selection replaces each course's current paper setting.
-    c.setPaperSetting((ListItem2) paperSettingPanel
+    c.setSettingOverride((ListItem2) paperSettingPanel
         .getRealSelection());
   }
 }

@@ -10,7 +10,7 @@ public final class PaperSettingsPage extends AbstractView {
 
 	private NumberSpinner otherBorder;
 
-	private ScrollableMigPanel panel;
+	private MigPanel panel;
 
     /**
      * The widgets are built once; later calls return the same panel. Starting values are the

@@ -21,6 +21,10 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
         super(edit, false, false, false);
     }
 
+    private static void addSection(JPanel target, String label) {
+        UiFactory.addSection(target, label);
+    }
+
     @Override
     protected final void addHintRow(JPanel target) {
         addSection(target, "Papierfragebogen\u00adeinstellung");
@@ -80,7 +84,7 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
         catalog.setLayout((FreeTextPaperQuestPlacement) positionBox.getRealSelection());
         catalog.maxPoints = columnWidthEditor.getValue();
         catalog.setTheme((ColumnOrder) orderBox.getRealSelection());
-        catalog.settings = (ListItem2) itemSelector.getSelectedSetting();
+        catalog.settings = (ListItem2) itemSelector.getRealSelection();
         catalog.markChanged();
         applyChanges(catalog, catalog.parent, false);
     }

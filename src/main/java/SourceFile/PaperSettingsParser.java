@@ -700,7 +700,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				}
 
 				// add condition to current group
-				currentGroup.addFilter(new QuestionCondition(question, FilterType.fromValue(answer.minValue),
+				currentGroup.addFilter(new QuestionCondition(question, FilterCondition.fromValue(answer.minValue),
 						LogicOperator.fromCode(answer.maxValue), answer.items));
 			}
 		}

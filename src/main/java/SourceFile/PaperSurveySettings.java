@@ -135,7 +135,7 @@ public class PaperSurveySettings extends DbParamGroup {
   /** Standardverhaeltnis */
   public static final PositiveIntSetting paperColumnRatio =
       new PositiveIntSetting("pqsLCR", "Standardverhältnis der Spaltenbreiten",
-          (Initializer.isExamDistribution() ? 50 : 60),
+          (Initializer.isKlausDistribution() ? 50 : 60),
           "Das hier eingestellte Standardverhältnis der Spaltenbreiten " +
           "wird dann verwendet, wenn im Katalog nichts anderes definiert ist.",
         null, true);

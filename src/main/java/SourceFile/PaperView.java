@@ -243,4 +243,29 @@ public class PaperView extends ContentPanelBase {
 	    public final int getDepth() {
 	        return 4;
 	    }
+
+	/** The first selected element, or null when nothing is selected. */
+	@Override
+	public final Block getSelectedItem() {
+		return (Block) super.getSelectedItem();
+	}
+
+	/** Whether any element is selected. */
+	public final boolean hasSelection() {
+		return !getSelectedItems().isEmpty();
+	}
+
+	/**
+	 * Inserts the element the dialog made (a distance) after the last selected element; nothing
+	 * happens when the dialog made none.
+	 */
+	final void insertFromDialog(EditQuestionDialog dialog) {
+		Block element = dialog.getEditedQuestion();
+		if (element == null) {
+			return;
+		}
+		java.util.List selected = getSelectedItems();
+		Block last = selected.isEmpty() ? null : (Block) selected.get(selected.size() - 1);
+		onItemChanged(element, last);
+	}
 }

@@ -233,7 +233,7 @@ public class PaperXmlReaderV2 extends PaperXmlReader
 	    // otherwise. Every other TYPE becomes NUM_RECO_QUESTION.
 	    if (layoutName.equals(NumberLayout.MATRIX.xmlName))
 	    {
-		if (Initializer.isExamDistribution())
+		if (Initializer.isKlausDistribution())
 		{
 		    numQuestion1 = recognizedPage.addQuestion(questionId,
 			    QuestionType.MATRIKEL);

@@ -49,7 +49,7 @@ public class ParallelCourseConfig
 	 */
 	public static boolean isParallelDozSelect(Course2 course2)
 	{
-		if(Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN) && course2.getItemCount() > 0)
+		if(Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN) && course2.countAdditional() > 0)
 		{
 			String s = course2.getAttribute(AttributeKey.PARALLEL_VERANST);
 			if(s.equals(ResultMode.DOZ_SELECT.code))
@@ -248,6 +248,58 @@ public class ParallelCourseConfig
 	public static boolean isDozentSelectable(Course2 course2)
 	{
 		return isParallelDozSelect(course2);
+	}
+
+	/** The parallel mode of the course, shown by its label. */
+	public static ParallelCourseConfig forCourse(Course2 course2)
+	{
+		final ParallelCourseConfig config = new ParallelCourseConfig()
+		{
+			@Override
+			public String toString()
+			{
+				return message;
+			}
+		};
+		config.message = getResultMode(course2).toString();
+		config.level = 4;
+		config.progress = 100;
+		return config;
+	}
+
+	/** Whether the parallel courses are switched on at all. */
+	public static boolean isSupported(Course2 course2)
+	{
+		return Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN);
+	}
+
+	/** A parallel course, whose lecturers get their own mails and tokens. */
+	public static boolean isEligible(Course2 course2)
+	{
+		return usesParallelMode(course2);
+	}
+
+	/** Results are made for every lecturer of the course on its own. */
+	public static boolean isPersonRelated(Course2 course2)
+	{
+		return isParallelIterate(course2);
+	}
+
+	/** Results are filtered by the lecturer the participants chose. */
+	public static boolean isPersonFiltered(Course2 course2)
+	{
+		return isParallelDozSelect(course2);
+	}
+
+	/** An existing course whose data is kept per lecturer. */
+	public static boolean isValidCourse(Course2 course2)
+	{
+		return course2 != null && usesParallelMode(course2);
+	}
+
+	public static void setParallelizationMode(Course2 course2, ResultMode mode)
+	{
+		setResultMode(course2, mode);
 	}
 
 	public static ParallelCourseConfig createIndicator(int progress, String text)

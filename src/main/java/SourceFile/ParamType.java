@@ -40,6 +40,22 @@ public class ParamType
     this.type = type;
   }
 
+  /** The type code (see type). */
+  public int getType ()
+  {
+    return type;
+  }
+
+  /**
+   * The stored text of a value as shown to the user: a choice shows its label, other types the
+   * text itself.
+   */
+  public Object formatValue (String stored)
+  {
+    Object value = parseValue (stored);
+    return value instanceof LabeledItem ? value.toString () : value;
+  }
+
   /**
    * The base type returns the input unchanged; only ChoiceParamType can map it to a labeled value.
    */

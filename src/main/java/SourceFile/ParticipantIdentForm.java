@@ -175,4 +175,19 @@ public class ParticipantIdentForm {
 			settings.add(noButton);
 		}
 	}
+
+	/**
+	 * Enables or disables all controls of the form, for example once questionnaires were handed
+	 * out and the identification settings are locked. Controls not built yet are skipped.
+	 */
+	public final void setEnabled(final boolean enabled) {
+		final javax.swing.JComponent[] controls = { minDigitsSpinner == null ? null : minDigitsSpinner.spinner,
+				maxDigitsSpinner == null ? null : maxDigitsSpinner.spinner, titleField, instructionArea,
+				columnOrderChooser, alignmentChooser, yesButton, noButton };
+		for (final javax.swing.JComponent control : controls) {
+			if (control != null) {
+				control.setEnabled(enabled);
+			}
+		}
+	}
 }

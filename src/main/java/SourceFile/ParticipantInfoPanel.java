@@ -73,13 +73,13 @@ extends PrintOption
     @Override
     public final void load()
     {
-        EvalProperty preference = EvalProperty.find(selectSettingKey(), AppContext.current());
+        EvalProperty preference = EvalProperty.find(selectSettingKey(), AppContext.getCurrentEvaluation());
         textField.setText(preference.getString());
     }
 
     @Override
     public final void save() {
-        EvalProperty preference = EvalProperty.find(selectSettingKey(), AppContext.current());
+        EvalProperty preference = EvalProperty.find(selectSettingKey(), AppContext.getCurrentEvaluation());
         preference.setValue(textField.getText());
         preference.save();
     }

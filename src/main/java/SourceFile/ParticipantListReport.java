@@ -150,7 +150,7 @@ public final class ParticipantListReport extends BasePrintableReport
       Subject subject = Application.getCurrentSubject();
 
       Paragraph scheinTitel = new Paragraph();
-      PdfFormatter.addTextLine(TITLE.getValue2(AppContext.getContext()), PdfFormatter.largeFont(),
+      PdfFormatter.addTextLine(TITLE.getValue2(AppContext.getCurrentEvaluation()), PdfFormatter.largeFont(),
                                scheinTitel);
 
       Paragraph examTitle = new Paragraph();

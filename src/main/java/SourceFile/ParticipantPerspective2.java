@@ -87,7 +87,7 @@ public final class ParticipantPerspective2 extends AbstractTableView {
 	 */
 	@Override
 	public final void reloadData() {
-		actionHandler.setParticipants(ParticipantRecord.listByProject(AppContext.getCurrentProject()));
+		actionHandler.setParticipants(ParticipantRecord.listByProject(AppContext.getCurrentEvaluation()));
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
      */
     public static final ParticipantRecord PSEUDONYM = new PseudonymParticipant();
     public static final FormatHelper emailValidator = new EmailAddressValidator();
-    private static final RecordCreator creator = new ParticipantInsertDao();
+    private static final DbEntityStore creator = new ParticipantInsertDao();
     /**
      * All id lookups go through this cache, and clearCache empties it. It must stay declared after
      * creator, because static fields initialize in textual order and creator would otherwise still
@@ -396,7 +396,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
     @Override
     public String toString() {
         String name = null;
-        final Evaluation p = AppContext.getCurrentProject();
+        final Evaluation p = AppContext.getCurrentEvaluation();
         ensureLoaded();
         final ParticipantType type = p.getParticipantType();
         if (type.isKnownSubtype()) {
@@ -586,7 +586,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
     }
 
     public static List listFieldsForCurrentProject() {
-        return listFieldsFor(AppContext.getCurrentProject());
+        return listFieldsFor(AppContext.getCurrentEvaluation());
     }
 
     /**
@@ -606,62 +606,62 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
         }
         else if (type.isKnownSubtype()) {
             final ParticipantColumn col1 = ParticipantColumn.SALUTATION;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col1)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col1)) {
                 fields.add(new SalutationColumn2((byte) 0));
             }
 
             final ParticipantColumn col2 = ParticipantColumn.TITLE;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col2)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col2)) {
                 fields.add(new TitleColumn3((byte) 0));
             }
 
             final ParticipantColumn col3 = ParticipantColumn.LASTNAME;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col3)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col3)) {
                 fields.add(new LastNameColumn5((byte) 0));
             }
 
             final ParticipantColumn col4 = ParticipantColumn.FIRSTNAME;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col4)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col4)) {
                 fields.add(new FirstNameColumn6((byte) 0));
             }
 
             final ParticipantColumn col5 = ParticipantColumn.CO;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col5)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col5)) {
                 fields.add(new CoColumn2((byte) 0));
             }
 
             final ParticipantColumn col6 = ParticipantColumn.STREET;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col6)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col6)) {
                 fields.add(new StreetColumn2((byte) 0));
             }
 
             final ParticipantColumn col7 = ParticipantColumn.ZIPCODE;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col7)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col7)) {
                 fields.add(new ZipcodeColumn((byte) 0));
             }
 
             final ParticipantColumn col8 = ParticipantColumn.CITY;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col8)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col8)) {
                 fields.add(new CityColumn2((byte) 0));
             }
 
             final ParticipantColumn col9 = ParticipantColumn.COUNTRY;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col9)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col9)) {
                 fields.add(new CountryColumn2((byte) 0));
             }
 
             final ParticipantColumn col10 = ParticipantColumn.TELEPHONE1;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col10)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col10)) {
                 fields.add(new Telephone1Column2((byte) 0));
             }
 
             final ParticipantColumn col11 = ParticipantColumn.TELEPHONE2;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col11)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col11)) {
                 fields.add(new Telephone2Column2((byte) 0));
             }
 
             final ParticipantColumn col12 = ParticipantColumn.EMAIL_ADDRESS;
-            if (AppContext.getCurrentProject().isParticipantColumnInactive(col12)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col12)) {
                 fields.add(new EmailColumn5((byte) 0));
             }
 
@@ -673,7 +673,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
 
         // Free fields 1 to 5 are appended for every type. A field without a label is left out.
         for (int i = 0; i < 5; i++) {
-            final String freeName = AppContext.getCurrentProject().getParticipantFreeName(i + 1);
+            final String freeName = AppContext.getCurrentEvaluation().getParticipantFreeName(i + 1);
             if (freeName != null) {
                 fields.add(new FieldColumn(i + 1, freeName));
             }
@@ -683,19 +683,19 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
     }
 
     public static String getFreeFieldLabel(final int index) {
-        return AppContext.getCurrentProject().getParticipantFreeName(index);
+        return AppContext.getCurrentEvaluation().getParticipantFreeName(index);
     }
 
     public static void setFreeFieldLabel(final int index, final String text) {
-        AppContext.getCurrentProject().setParticipantFreeName(index, text);
+        AppContext.getCurrentEvaluation().setParticipantFreeName(index, text);
     }
 
     public static String getFreeFieldDescription(final int index) {
-        return AppContext.getCurrentProject().getParticipantFreeDescription(index);
+        return AppContext.getCurrentEvaluation().getParticipantFreeDescription(index);
     }
 
     public static void setFreeFieldDescription(final int index, final String text) {
-        AppContext.getCurrentProject().setParticipantFreeDescription(index, text);
+        AppContext.getCurrentEvaluation().setParticipantFreeDescription(index, text);
     }
 
     public static boolean existsInProject(final Evaluation project) {
@@ -704,7 +704,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
             // The limit-one suffix lets the database stop at the first match, since only presence
             // matters.
             pstmt = Initializer.getDbmsHolder().getPreparedStatement(
-                    "SELECT id FROM participant WHERE projectid=? " + Initializer.getDbmsSettings().getLimitOneSuffix()
+                    "SELECT id FROM participant WHERE projectid=? " + Initializer.getDbmsSettings().limitClause()
             );
             pstmt.setInt(1, project.getId());
             ResultSetWrapper rs = pstmt.executeQuery();

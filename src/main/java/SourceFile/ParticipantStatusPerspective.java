@@ -48,7 +48,7 @@ public final class ParticipantStatusPerspective extends
 		if (null == this.items) {
 			this.items = new ArrayList();
 			this.items.add(new StatusExportAction());
-			this.items.add(new StatusSendAction());
+			this.items.add(new EmailToParticipantsDialog());
 		}
 		return this.items;
 	}
@@ -72,7 +72,7 @@ public final class ParticipantStatusPerspective extends
 	 */
 	@Override
 	public final void reloadData() {
-		tableModel.setParticipants(ParticipantRecord.listByProject(AppContext.getCurrentProject()));
+		tableModel.setParticipants(ParticipantRecord.listByProject(AppContext.getCurrentEvaluation()));
 	}
 
 	

@@ -72,9 +72,9 @@ public final class ParticipantStrategies extends
 		}
 
 		// default empty
-		if (Course2.loadCourses(AppContext.getDatabase()).isEmpty()
+		if (Course2.loadCourses(AppContext.getCurrentEvaluation()).isEmpty()
 			&& !DefaultProperty
-					.exists("klaus.use.generic.quest", AppContext.getSession())) {
+					.exists("klaus.use.generic.quest", AppContext.getCurrentEvaluation())) {
 			return getDefaultStrategy();
 		}
 
@@ -224,7 +224,7 @@ public final class ParticipantStrategies extends
 			((PageViewHost) currentView).onClose();
 		}
 
-		AppContext.refreshViews();
+		AppContext.refreshCurrent();
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public final class ParticipantStrategies extends
 	}
 
 	@Override
-	protected final String getLabel() {
+	public final String getLabel() {
 
 		return Messages.getDefaultMessage(
 				"klausparticipants.select.strategy", new Object[0]);
@@ -323,8 +323,7 @@ public final class ParticipantStrategies extends
 			boolean usageOk = Application
 					.checkVariableUsage(
 							reason,
-							AppContext
-									.getDatabase()
+							AppContext.getCurrentEvaluation()
 									.findByKind(
 											QuestionnaireKind2.NORMAL)
 									.getTextIn(
@@ -332,11 +331,11 @@ public final class ParticipantStrategies extends
 													.getDefaultLanguage()),
 							EvalProperty.get(
 									"exam.questionsheet.topright",
-									AppContext.getDatabase())
+									AppContext.getCurrentEvaluation())
 									.getValue(),
 							EvalProperty.get(
 									PrintOption.TOP_RIGHT_KEY,
-									AppContext.getDatabase())
+									AppContext.getCurrentEvaluation())
 									.getValue());
 
 			if (!usageOk) {

@@ -67,7 +67,7 @@ public class ParticipantTableModel
   
   private void rebuildColumns()
   {
-    ParticipantType participantType = AppContext.getSettings().getParticipantType();
+    ParticipantType participantType = AppContext.getCurrentEvaluation().getParticipantType();
     // Fixed columns are rebuilt when the type changes, and always for known subtypes, whose
     // columns follow settings read on each rebuild.
     if ((this.participantType != participantType) || (participantType.isKnownSubtype()))
@@ -92,40 +92,40 @@ public class ParticipantTableModel
             throw new IllegalArgumentException("Invalid participant type: " + participantType);
           }
           fixedColumns.add(new PseudonymColumn(this, (byte) 0));
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.SALUTATION)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.SALUTATION)) {
             fixedColumns.add(new SalutationColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.TITLE)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TITLE)) {
             fixedColumns.add(new TitleColumn2(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
             fixedColumns.add(new LastNameColumn4(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
             fixedColumns.add(new FirstNameColumn4(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.CO)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.CO)) {
             fixedColumns.add(new CoColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.STREET)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.STREET)) {
             fixedColumns.add(new StreetColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.ZIPCODE)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.ZIPCODE)) {
             fixedColumns.add(new ZipCodeColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.CITY)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.CITY)) {
             fixedColumns.add(new CityColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.COUNTRY)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.COUNTRY)) {
             fixedColumns.add(new CountryColumn(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.TELEPHONE1)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE1)) {
             fixedColumns.add(new Telephone1Column(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.TELEPHONE2)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE2)) {
             fixedColumns.add(new Telephone2Column(this, (byte) 0));
           }
-          if (AppContext.getSettings().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS)) {
             fixedColumns.add(new EmailAddressColumn(this, (byte) 0));
           }
         }
@@ -198,4 +198,12 @@ public class ParticipantTableModel
   private ArrayList extraColumns;
   private ParticipantType participantType;
   private ArrayList changedColumns;
+
+  /**
+   * Builds the visible columns again from the current column definitions and the saved settings.
+   */
+  private void resetColumns()
+  {
+    applyColumnSettings();
+  }
 }

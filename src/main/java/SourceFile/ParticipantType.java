@@ -147,4 +147,18 @@ public enum ParticipantType {
   public final boolean hasSupertype() {
     return supertype != null;
   }
+
+  /**
+   * The types a user chooses from: the top-level ones. The KNOWN_* subtypes follow from the
+   * chosen supertype.
+   */
+  public static java.util.List selectableValues() {
+    java.util.List result = new java.util.ArrayList();
+    for (ParticipantType type : values()) {
+      if (type.supertype == null) {
+        result.add(type);
+      }
+    }
+    return result;
+  }
 }

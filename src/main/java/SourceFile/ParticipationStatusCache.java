@@ -192,7 +192,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
   protected final void onSave(Connection c) {
     PreparedStatement ps = c.prepareStatement("DELETE FROM participantsurveyevent WHERE " +
         "participantid=?");
-    ps.setInt(1, ((ParticipantRecord) super.syncRoot).record.id);
+    ps.setInt(1, ((ParticipantRecord) super.syncRoot).data.id);
     ps.executeUpdate();
   }
 

@@ -125,7 +125,7 @@ public final class PasswordChangeDialog extends ZensusDialog
 		User u = user;
 		if (u == null)
 		{
-			u = AppContext.getCurrentUser();
+			u = AppContext.getUser();
 		}
 
 		// Altes Passwort überprüfen

@@ -151,7 +151,7 @@ public final class PasswordDialog extends ZensusDialog {
             }
         }
         if (atLeastOneEnabled) {
-            final User actingUser = AppContext.getCurrentUser();
+            final User actingUser = AppContext.getUser();
             // Only a warning; validation goes on and the changes below are still saved.
             if (actingUser.matchesHash("", true)) {
                 DialogUtils.showError("Passwort leer",

@@ -55,7 +55,7 @@ public class PasswordMailPanel extends MailEditorPanel {
 	 * Enables the copy option only if the current user has a valid e-mail address.
 	 */
 	private void updateCount() {
-		if (!Stuff.isValidEmail(AppContext.getCurrentUser().getEmail())) {
+		if (!Stuff.isValidEmail(AppContext.getUser().getEmail())) {
 			this.passwordCopyBox.setEnabled(false);
 			this.passwordCopyBox
 					.setToolTipText("Diese Option ist nicht verfügbar. Bitte geben Sie im Menü 'Benutzer', Punkt 'Eigenschaften' eine gültige E-Mail-Adresse an."); //$NON-NLS-1$
@@ -73,7 +73,7 @@ public class PasswordMailPanel extends MailEditorPanel {
 		// The CC text is the current user's address only while the box is checked; otherwise it is
 		// empty.
 		if (this.passwordCopyBox.isSelected()) {
-			result = AppContext.getCurrentUser().getEmail();
+			result = AppContext.getUser().getEmail();
 		}
 
 		return result;

@@ -9,7 +9,7 @@ final class PasswordSettingsListener implements Refreshable {
 	}
 
 	@Override
-	public final void valueChanged() {
+	public final void refresh7() {
 		// Every change is saved at once, not only on refresh.
 		panel.saveSettings();
 	}

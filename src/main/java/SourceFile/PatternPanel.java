@@ -96,7 +96,7 @@ public class PatternPanel
                     // Takes free parameters 1 to 3 with all whitespace removed and skips any that
                     // end up blank.
                     for (int i = 1; i <= 3; i++) {
-                        String param = ExtendedParticipantPart.getFreedbParam(i).resolve(AppContext.current()).trim();
+                        String param = ExtendedParticipantPart.getFreedbParam(i).resolve(AppContext.getCurrentEvaluation()).trim();
                         param = param.replaceAll("\\s+", "");
                         if (!(Stuff.isBlank(param))) {
                             list.add(param);
@@ -127,14 +127,14 @@ public class PatternPanel
     @Override
     public void load() {
         super.load();
-        EvalProperty setting = EvalProperty.find(settingKey, AppContext.current());
+        EvalProperty setting = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
         patternField.setText(setting.getString());
     }
 
     @Override
     public void save() {
         super.save();
-        EvalProperty setting = EvalProperty.find(settingKey, AppContext.current());
+        EvalProperty setting = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
         setting.setValue(patternField.getText());
         setting.save();
     }

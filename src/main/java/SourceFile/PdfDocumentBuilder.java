@@ -90,7 +90,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 				// The interim watermark is used only while the evaluation is neither FINISHED nor
 				// ANALYZE and has at least one ONLINE count.
 				if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE) {
-					if (course.getCount(EvaluationSource.ONLINE) > 0) {
+					if (course.countFor(EvaluationSource.ONLINE) > 0) {
 						watermark = GeneralResultSettings.interimWatermarkText.getText(course.getEvaluation(), lang);
 					}
 				}
@@ -293,7 +293,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 	@SneakyThrows
 	private boolean runCreators(AbstractReportBase creator, Document doc, PdfContentByte cb,
 			PdfWriter writer2, Person asWho, int fromProgress, int toProgress,
-			PdfRenderer reportElementFactory, Language lang) {
+			PdfRenderer reportElementFactory, Language lang) throws ReportException {
 		boolean written;
 		creator.renderPdfWithOptions(doc, writer2, course, asWho, addressee, lang);
 		PageBuilder itCol2 = new PageBuilder(course.getQuestionsFlat(), creator.getFilter(), lang);

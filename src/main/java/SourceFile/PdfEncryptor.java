@@ -75,4 +75,9 @@ public final class PdfEncryptor {
 
         applyEncryption(writer);
     }
+
+    /** Same as apply: the encryption is attached to the writer before the document is opened. */
+    public final void attach(PdfWriter writer, Document document) {
+        apply(writer, document);
+    }
 }

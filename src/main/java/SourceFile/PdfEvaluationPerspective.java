@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public final class PdfEvaluationPerspective extends GroupedPage {
   @Override
-  protected final AbstractView[][] getEmptyRows() { return new AbstractView[0][]; }
+  protected final AbstractView[][] sidePages() { return new AbstractView[0][]; }
 
   @Override
   public final ModuleInfo getIcons() {
@@ -19,7 +19,7 @@ public final class PdfEvaluationPerspective extends GroupedPage {
   }
 
   @Override
-  protected final AbstractView[][] getRows() {
+  protected final AbstractView[][] mainPages() {
     List<AbstractView> pages= new Vector<AbstractView>();
 
     String html= "<html><h3>PDF-Ergebnisse</h3>"+

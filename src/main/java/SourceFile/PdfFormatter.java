@@ -845,7 +845,7 @@ public class PdfFormatter {
     public static synchronized List getFontList() {
         // Only in the exam distribution with a running exam is the font file entry reloaded, and
         // then before every listing of families.
-        if(Initializer.isExamDistribution() && AppContext.isExamActive()) {
+        if(Initializer.isKlausDistribution() && AppContext.isExamActive()) {
             if(EvalProperty.hasEntry("exam.pdf.font.filename", Application.getDefaultFontFileName())) {
                 EvalProperty entryForConfigParam = EvalProperty.getEntry("exam.pdf.font.filename", Application.getDefaultFontFileName());
                 entryForConfigParam.reload();
@@ -856,7 +856,7 @@ public class PdfFormatter {
     }
 
     @SneakyThrows
-    public static int copyPdfPages(String pdf, PdfCopy copy, DuplexMode duplexMode, byte[] ownerPassword) throws IOException {
+    public static int copyPdfPages(String pdf, PdfCopy copy, DuplexMode duplexMode, byte[] ownerPassword) throws IOException, DocumentException {
         // A missing file is logged and gives -1 instead of an exception. The merge counts it as a
         // file without pages.
         if(!new File(pdf).exists()) {
@@ -1211,7 +1211,7 @@ public class PdfFormatter {
      * @return das Bild, oder null bei leerem Inhalt
      */
     @SneakyThrows
-    public static Image createQrCodeImage(PdfContentByte cb, String content, int size) {
+    public static Image createQrCodeImage(PdfContentByte cb, String content, int size) throws DocumentException, ReportException {
         Image image = null;
 
         // Blank content gives null and draws nothing.
@@ -1243,6 +1243,7 @@ public class PdfFormatter {
         return image;
     }
 
+    @SneakyThrows
     public static Image createQrCodeImageFromWriter(PdfWriter writer, String content, int size) {
         return createQrCodeImage(writer.getDirectContent(), content, size);
     }

@@ -37,6 +37,12 @@ public abstract class PdfRenderer extends DbParamGroup
         return getTitle();
     }
 
+    /** Text shown for the settings of this report type; the long title unless a subclass says more. */
+    public String getDescription()
+    {
+        return getLongTitle();
+    }
+
     /** Name of the report type as shown to the user. */
     public String getDisplayName()
     {

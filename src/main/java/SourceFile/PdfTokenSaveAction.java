@@ -6,6 +6,14 @@ package SourceFile;
  */
 public final class PdfTokenSaveAction extends AbstractChooseFileStep {
 
+	/** The wizard's settings; taken from the page data before the page shows. */
+	private DataHolder settings;
+
+	@Override
+	public final void prepare() {
+		settings = data;
+	}
+
 	/**
 	 * Same as the ASCII step except for the "tokens.pdf.filename" and "pdf" values. Both steps
 	 * write the same outputFile setting.

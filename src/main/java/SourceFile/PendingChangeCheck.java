@@ -26,7 +26,7 @@ final class PendingChangeCheck
         {
             return false;
         }
-        if (dialog.hasChanges())
+        if (dialog.dirty)
         {
             if (dialog.validateInput(true))
             {

@@ -36,11 +36,11 @@ public class PercentileFilter extends StatisticSeries {
 	 */
 	private static int topThreshold = -1;
 
-	Color primaryColor;
+	Color topColor;
 
-	Color secondaryColor;
+	Color middleColor;
 
-	Color tertiaryColor;
+	Color bottomColor;
 
 	private List topAnswers;
 
@@ -61,27 +61,27 @@ public class PercentileFilter extends StatisticSeries {
 	private HashMap displayMap;
 
 	private PercentileFilter(Course2 course, Question3 item, EvalMode total, boolean ansExp, boolean compExp, AnswerStatistics answerProvider, Language language, int topPercent, int bottomPercent,
-			Color primaryColor, Color secondaryColor, Color tertiaryColor) {
+			Color topColor, Color middleColor, Color bottomColor) {
 		
 		super(course, item, total, ansExp, compExp, answerProvider, language);
 		PercentileFilter.topPercent = topPercent;
 		PercentileFilter.bottomPercent = bottomPercent;
-		this.primaryColor = primaryColor;
-		this.secondaryColor = secondaryColor;
-		this.tertiaryColor = tertiaryColor;
+		this.topColor = topColor;
+		this.middleColor = middleColor;
+		this.bottomColor = bottomColor;
 		this.item = item;
 		this.answerProvider = answerProvider;
 	}
 
 	public static StatisticsBase create(Course2 course, Question3 q, EvalMode total, Boolean ansExp, Boolean compExp, AnswerStatistics answerProvider, int topPercent, int bottomPercent,
-			Color primaryColor, Color secondaryColor, Color tertiaryColor) {
+			Color topColor, Color middleColor, Color bottomColor) {
 		// the answer expansion is always taken from the exam settings
-		return create(course, q, total, null, compExp, Language.CANONICAL_LANGUAGE, answerProvider, topPercent, bottomPercent, primaryColor, secondaryColor, tertiaryColor);
+		return create(course, q, total, null, compExp, Language.CANONICAL_LANGUAGE, answerProvider, topPercent, bottomPercent, topColor, middleColor, bottomColor);
 	}
 
 	/** @return {@code null} if {@code q == null}*/
 	private static StatisticsBase create(Course2 course, Question3 q, EvalMode total, Boolean ansExp, Boolean compExp, Language language, AnswerStatistics answerProvider, int topPercent, int bottomPercent,
-			Color primaryColor, Color secondaryColor, Color tertiaryColor) {
+			Color topColor, Color middleColor, Color bottomColor) {
 		if (q == null) {
 			return null;
 		}
@@ -91,7 +91,7 @@ public class PercentileFilter extends StatisticSeries {
 		if (compExp == null) {
 			compExp = GeneralResultSettings.compExcludesSetting.getValue(course.getEvaluation());
 		}
-		return new PercentileFilter(course, q, total, ansExp, compExp, answerProvider, language, topPercent, bottomPercent, primaryColor, secondaryColor, tertiaryColor);
+		return new PercentileFilter(course, q, total, ansExp, compExp, answerProvider, language, topPercent, bottomPercent, topColor, middleColor, bottomColor);
 	}
 
 	/**
@@ -100,12 +100,12 @@ public class PercentileFilter extends StatisticSeries {
 	 */
 	public static int updateCenterLabel() {
 		List resultList = new ArrayList();
-		final Iterator iter = Course2.findAll(AppContext.getCurrentExam()).iterator();
+		final Iterator iter = Course2.findAll(AppContext.getCurrentEvaluation()).iterator();
 		while (iter.hasNext()) {
 			Course2 course = (Course2) iter.next();
 			int q = ResultCalculator.getScore(course);
 			// Repeated scores are skipped, so percentages count distinct scores, not participants.
-			if (course.isActive() && !resultList.contains(q)) {
+			if (course.hasAnyAnswers() && !resultList.contains(q)) {
 				resultList.add(q);
 			}
 		}
@@ -172,11 +172,11 @@ public class PercentileFilter extends StatisticSeries {
 	 */
 	public static int computeBottomThreshold() {
 		List resultList = new ArrayList();
-		final Iterator iter = Course2.findAll(AppContext.getCurrentExam()).iterator();
+		final Iterator iter = Course2.findAll(AppContext.getCurrentEvaluation()).iterator();
 		while (iter.hasNext()) {
 			Course2 course = (Course2) iter.next();
 			int q = ResultCalculator.getScore(course);
-			if (course.isActive() && !resultList.contains(q)) {
+			if (course.hasAnyAnswers() && !resultList.contains(q)) {
 				resultList.add(q);
 			}
 		}
@@ -222,10 +222,10 @@ public class PercentileFilter extends StatisticSeries {
 			// iterate over overall course list apply correct
 			// filter.
 			// for TOP calc only threshold is necessary
-			final Iterator iter = Course2.findAll(AppContext.getCurrentExam()).iterator();
+			final Iterator iter = Course2.findAll(AppContext.getCurrentEvaluation()).iterator();
 			while (iter.hasNext()) {
 				Course2 course = (Course2) iter.next();
-				if (course.isActive() && (threshold >= 0)) {
+				if (course.hasAnyAnswers() && (threshold >= 0)) {
 					Integer val = ResultCalculator.getScore(course);
 					if (val >= threshold) {
 						topAnswers.add(course);
@@ -270,11 +270,11 @@ public class PercentileFilter extends StatisticSeries {
 			final int threshold = PercentileFilter.computeBottomThreshold();
 
 			// for BOTTOM calc only bottomThreshold is necessary
-			final Iterator iter2 = Course2.findAll(AppContext.getCurrentExam()).iterator();
+			final Iterator iter2 = Course2.findAll(AppContext.getCurrentEvaluation()).iterator();
 			while (iter2.hasNext()) {
 				Course2 course = (Course2) iter2.next();
 				// With threshold -1, only courses scoring -1 or lower are added.
-				if (course.isActive() && (ResultCalculator.getScore(course) <= threshold)) {
+				if (course.hasAnyAnswers() && (ResultCalculator.getScore(course) <= threshold)) {
 					bottomAnswers.add(course);
 				}
 			}
@@ -289,7 +289,7 @@ public class PercentileFilter extends StatisticSeries {
 	}
 
 	private List findAnswers(Course2 course) {
-		return answerProvider.getAnswers(course, item);
+		return answerProvider.listAnswers(course, item);
 	}
 
 	public static int getTopCount() {
@@ -306,10 +306,10 @@ public class PercentileFilter extends StatisticSeries {
 	 */
 	public static int countMiddle() {
 		int middleCount = 0;
-		final Iterator iter = Course2.findAll(AppContext.getCurrentExam()).iterator();
+		final Iterator iter = Course2.findAll(AppContext.getCurrentEvaluation()).iterator();
 		while (iter.hasNext()) {
 			Course2 course = (Course2) iter.next();
-			if (course.isActive()) {
+			if (course.hasAnyAnswers()) {
 				middleCount++;
 			}
 		}

@@ -49,7 +49,7 @@ public class PeriodPage extends WizardPage {
 	public final void prepare() {
 		// Areas are reloaded for the current semester on every show. getView must already have
 		// run, or areaCombo is null.
-		areaCombo.reloadAreas(AppContext.getCurrentSemester());
+		areaCombo.reloadAreas(AppContext.getCurrentEvaluation());
 		String lastGrouping = null;
 		// groupingDisabled is set in getView. When it is true, lastGrouping stays null and the
 		// page falls back to all areas.

@@ -22,7 +22,7 @@ final class PermutationColumn extends TableColumn2 {
 	 */
 	@Override
 	public final boolean isCellEditable(int rowIndex) {
-		if (!AppContext.isEditMode()) {
+		if (!AppContext.isWriteAllowed()) {
 			return false;
 		}
 		Course2 row = model.getRow(rowIndex);

@@ -46,7 +46,7 @@ final class PermutationFilterPanel extends ConfigPanel {
   }
 
   @Override
-  public final void updateContent() {
+  public final void refresh6() {
   }
 
   @Override
@@ -88,6 +88,6 @@ final class PermutationFilterPanel extends ConfigPanel {
   }
 
   @Override
-  public final void setValue(Object value) {
+  public final void bind(Object value) {
   }
 }

@@ -12,7 +12,7 @@ final class PermutationRenderer implements Condition
     }
 
     @Override
-    public final boolean isTrue()
+    public final boolean evaluate()
     {
         // True when the answer text in this row has answer value 1. answerTexts must line up with
         // points row for row.

@@ -28,6 +28,26 @@ public class PermutationSheetGenerator extends QuestionnaireGenerator {
         return course.getLecturer().getIdentifier();
     }
 
+    /** All sheets go into the one file at the path. */
+    public final void configureOutput(String path, PdfEncryptor encryption) {
+        setMergeTarget(path, encryption);
+    }
+
+    /** One file per sheet, named by the pattern; the prefix marks sample sheets. */
+    public final void configureOutput(String pattern, String samplePrefix, PdfEncryptor encryption) {
+        setFileNames(pattern, samplePrefix, encryption);
+    }
+
+    /** The directory the separate files are written to. */
+    public final void setOutputPath(String directory) {
+        setOutputDir(directory);
+    }
+
+    /** The courses (participants) to print sheets for, with the paper settings to use. */
+    public final void setSheetData(java.util.List courses, ListItem2 settings) {
+        setSelection(courses, settings);
+    }
+
     @Override
     public void execute() {
         // The start index is read once per run; beforeQuestionnaire then advances it for each
@@ -56,7 +76,7 @@ public class PermutationSheetGenerator extends QuestionnaireGenerator {
                 course.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, String.valueOf(permutationIndex));
                 // The number is saved before writeQuestionnaire runs, because that step reads it
                 // back through parsePermutationNumber.
-                course.saveAttributes();
+                course.isReady();
                 // Index weiterzählen
                 permutationIndex = (permutationIndex + 1) % permutationCount;
             }

@@ -15,6 +15,6 @@ final class PermutationSubmitListener implements CompletionListener {
     @Override
     public void refresh() {
         view.reload();
-        AppContext.refreshViews();
+        AppContext.refreshCurrent();
     }
 }

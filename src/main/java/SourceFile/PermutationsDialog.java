@@ -239,7 +239,7 @@ public final class PermutationsDialog extends ZensusDialog
 				int numPerms = permutations.size();
 				int permNum = 0;
 
-				List<Course2> allCourses = Course2.findAll(AppContext.getCurrent());
+				List<Course2> allCourses = Course2.findAll(AppContext.getCurrentEvaluation());
 				for (Iterator iterator = allCourses.iterator(); iterator.hasNext();)
 				{
 					Course2 teilnehmer = (Course2) iterator.next();

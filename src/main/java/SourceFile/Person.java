@@ -697,7 +697,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
             stmt =
                 database.getPreparedStatement(
                     "SELECT id FROM person " + "WHERE LOWER(email)=LOWER(?) "
-                        + "AND fachid=? " + Initializer.getDbmsSettings().getQuerySuffix());
+                        + "AND fachid=? " + Initializer.getDbmsSettings().limitClause());
             stmt.setString(1, eMail.trim());
             stmt.setInt(2, subject.getId().intValue());
             ResultSetWrapper rs = stmt.executeQuery();
@@ -725,7 +725,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
                 database.getPreparedStatement(
                     "SELECT id FROM person " + "WHERE vorname=? AND name=? "
                         + "AND fachid=?"
-                        + Initializer.getDbmsSettings().getQuerySuffix());
+                        + Initializer.getDbmsSettings().limitClause());
             stmt.setString(1, lastName);
             stmt.setString(2, firstName);
             stmt.setInt(3, status.getId().intValue());
@@ -854,7 +854,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
      */
     static synchronized String[] getQueries() {
         if (cachedQueries == null) {
-            String tmpString = Initializer.getDbmsSettings().getQuerySuffix();
+            String tmpString = Initializer.getDbmsSettings().limitClause();
             cachedQueries =
                 new String[] {
                     "SELECT * FROM veranstaltung " + "WHERE dozentid =? "
@@ -1024,7 +1024,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         if (Stuff.isBlank(value)) {
             value = null;
         }
-        attributes.setValue(att.key, value);
+        attributes.setValue(att.key, Language.CANONICAL_LANGUAGE, value);
     }
 
     public static Person findByAttribute(PersonIdType att, String value,
@@ -1293,5 +1293,20 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
 
     public final String getLastname() {
         return getLastName();
+    }
+
+    /**
+     * The person's identity (id and name) as the rating code compares persons.
+     */
+    public final PersonInfo getPerson() {
+        return new PersonInfo(getId(), toString());
+    }
+
+    /**
+     * Deletes the person's rows inside the caller's transaction; the returned object finishes the
+     * deletion in memory once the transaction has been committed.
+     */
+    public final PostDeletable delete(java.sql.Connection conn) throws java.sql.SQLException {
+        return persister.executeDelete(conn);
     }
 }

@@ -48,7 +48,7 @@ public final class PersonArchiveView extends AbstractTableView {
 	@Override
 	public final BaseTableModel getTableModel() {
 		if (panel == null) {
-			panel = new ParticipantTableModel2(Person.loadAll(true, AppContext.getCurrentUser()));
+			panel = new ParticipantTableModel2(Person.loadAll(true, AppContext.getUser()));
 			panel.sortable = false;
 		}
 		return panel;
@@ -58,7 +58,7 @@ public final class PersonArchiveView extends AbstractTableView {
 
 	@Override
 	protected final void reloadData() {
-		panel.setRows(Person.loadAll(true, AppContext.getCurrentUser()));
+		panel.setRows(Person.loadAll(true, AppContext.getUser()));
 	}
 
 	@Override

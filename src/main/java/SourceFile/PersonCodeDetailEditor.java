@@ -5,7 +5,7 @@ import javax.swing.ImageIcon;
 /**
  * Text editor for person code questions that fills in a default explanation text.
  */
-public class PersonCodeDetailEditor extends TextEditorBase
+public class PersonCodeDetailEditor extends TextQuestionEditorBase
 {
 	/**
 	 * Creates a new editor for person code blocks. Calls the base editor with the same parameters.

@@ -73,7 +73,7 @@ public class PersonHistoryReport
 		for (Iterator it = persons.iterator(); it.hasNext();)
 		{
 			Person p = (Person)it.next();
-			List courses = Course2.findForPerson(p, startDate, endDate);
+			List courses = Course2.findByLecturerInPeriod(p, startDate, endDate);
 			HashMap personalizedUserToChangeList = new HashMap(courses.size());
 			
 			for (Iterator courseIt = courses.iterator(); courseIt.hasNext();)
@@ -462,7 +462,7 @@ public class PersonHistoryReport
 			courseDozents.addAll(course.getAllPersons());
 			if (includeDb)
 			{
-				courseDozents.addAll(course.getRelatedPersons());
+				courseDozents.addAll(course.getAllPersons());
 			}
 		}
 		// Now we have a list of possible people, sort by Person.compareTo

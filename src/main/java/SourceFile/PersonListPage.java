@@ -14,6 +14,6 @@ public class PersonListPage extends RawDataExportDialog {
     @Override
     protected final List getCourses() {
         // Courses of the current evaluation, sorted by name.
-        return Course2.listForEvaluation(AppContext.currentEvaluation(), SortOrder.BY_NAME);
+        return Course2.findByOrder(AppContext.getCurrentEvaluation(), SortOrder.BY_NAME);
     }
 }

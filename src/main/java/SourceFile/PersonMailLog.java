@@ -137,7 +137,7 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
   }
 
   @Override
-  public final boolean isDeletable()
+  public final boolean canDelete()
   {
     return lifecycle.isDeletable();
   }

@@ -44,7 +44,7 @@ public class PersonMailLogs extends LazyLoadable {
                     	" AND personmaillog.personid=?" +
                     	" AND veranstaltung.evalid=?");
             objDbStatement.setInt( 1, ((Person) owner).getId().intValue());
-            objDbStatement.setInt( 2, AppContext.getCurrent().getId().intValue());
+            objDbStatement.setInt( 2, AppContext.getCurrentEvaluation().getId().intValue());
             ResultSetWrapper objDbResultSet= objDbStatement.executeQuery();
             
             // Checked before the list is cleared, so a failed query keeps the previously loaded

@@ -158,4 +158,6 @@ public final class PersonalEvaluationJob extends AbstractNamedStep {
 
   }
 
+  /** Months back the personal evaluation file covers unless the user chose otherwise: one year. */
+  public static final String DEFAULT_USE_MONTHS = "12";
 }

@@ -15,6 +15,6 @@ final class PerspectiveActionListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    AppContext.showProjects(false);
+    AppContext.activateMainPanel(false);
   }
 }

@@ -37,17 +37,17 @@ final class PhaseClickListener extends MouseAdapter {
 		int answer;
 		
 		final String title = "Evaluation in eine neue Phase versetzen";
-		final String text = "Die Evaluation " + AppContext.getActiveEvaluation().getLabel(false) + " wird in folgende Phase versetzt: ";
+		final String text = "Die Evaluation " + AppContext.getCurrentEvaluation().getLabel(false) + " wird in folgende Phase versetzt: ";
 		
 		// The new phase is saved only after a YES, but refreshView runs on either answer, so the
 		// buttons again match the stored state. The branches are separate ifs, yet an event has
 		// one source, so at most one of them runs.
 		if (ev.getSource() == owner.prepareButton) {
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvaluationType.PREPARE.label, 
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), text + EvaluationType.PREPARE.label, 
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
-				Evaluation activeEval = AppContext.getActiveEvaluation();
+				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setEvaluationType(EvaluationType.PREPARE);
 				activeEval.isReady();
 				
@@ -59,10 +59,10 @@ final class PhaseClickListener extends MouseAdapter {
 		} 
 		if (ev.getSource() == owner.runButton) {
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvaluationType.RUN.label,
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), text + EvaluationType.RUN.label,
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
-				Evaluation activeEval = AppContext.getActiveEvaluation();
+				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setEvaluationType(EvaluationType.RUN);
 				activeEval.isReady();
 				
@@ -73,10 +73,10 @@ final class PhaseClickListener extends MouseAdapter {
 		} 
 		if (ev.getSource() == owner.analyzeButton) {
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvaluationType.ANALYZE.label,
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), text + EvaluationType.ANALYZE.label,
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
-				Evaluation activeEval = AppContext.getActiveEvaluation();
+				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setEvaluationType(EvaluationType.ANALYZE);
 				activeEval.isReady();
 				
@@ -87,10 +87,10 @@ final class PhaseClickListener extends MouseAdapter {
 		}
 		if (ev.getSource() == owner.finishedButton) {
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text + EvaluationType.FINISHED.label,
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), text + EvaluationType.FINISHED.label,
 					title, JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
-				Evaluation activeEval = AppContext.getActiveEvaluation();
+				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setEvaluationType(EvaluationType.FINISHED);
 				activeEval.isReady();
 	

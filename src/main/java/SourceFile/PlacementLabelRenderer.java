@@ -3,7 +3,7 @@ package SourceFile;
 final class PlacementLabelRenderer implements CellRenderer
 {
 	@Override
-	public final String getText(Object obj)
+	public final String describe(Object obj)
 	{
 		if (!(obj instanceof PermutationPlacement))
 		{

@@ -13,7 +13,7 @@ final class PointsChangeListener implements ChangeListener {
     public final void stateChanged(ChangeEvent e) {
         // Points are kept in thousandths; for example, 2.5 gives 2500. The cast drops any
         // remainder.
-        editor.pointsRestrictor.pointsMillis = (int) (editor.pointsSpinner.getDoubleValue() * 1000);
+        editor.pointsRestrictor.maxPoints = (int) (editor.pointsSpinner.getDoubleValue() * 1000);
     }
 
     private ExamFreeTextEditor editor;

@@ -66,7 +66,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 				{
 					final Map.Entry entry = (Map.Entry) iter2.next();
 					final MultipleChoiceQuestion question = (MultipleChoiceQuestion) entry.getKey();
-					question.setPoints( Integer.valueOf( interval.floorTo( ( (Integer) entry.getValue() )
+					question.setSortOrder( Integer.valueOf( interval.floorTo( ( (Integer) entry.getValue() )
 							.intValue() ) ) );
 				}
 			}
@@ -78,7 +78,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 				{
 					final Map.Entry entry = (Map.Entry) iter2.next();
 					final MultipleChoiceQuestion question = (MultipleChoiceQuestion) entry.getKey();
-					question.setPoints( Integer.valueOf( interval.floorTo( ( (Integer) entry.getValue() )
+					question.setSortOrder( Integer.valueOf( interval.floorTo( ( (Integer) entry.getValue() )
 							.intValue() ) ) );
 				}
 			}
@@ -186,7 +186,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 			final ScoringRecord scoringScheme = multipleSelection ? examPart
 					.getEndLabelOverride() : examPart.getLabelOverride();
 			final int correctPoints = scoringScheme.calculateCustomScore( choice );
-			final int currentPoints = choice.currentPoints.intValue();
+			final int currentPoints = choice.sortOrder.intValue();
 
 			if ( correctPoints != currentPoints )
 			{
@@ -374,7 +374,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 			b.append( FormatHelper.wrapTableCellAligned( "left", cleanQuestionText ) );
 
 			b.append( FormatHelper.wrapTableCellAligned( "right", Question3
-					.formatPoints( question.currentPoints.intValue() ) ) );
+					.formatPoints( question.sortOrder.intValue() ) ) );
 			b.append( FormatHelper.wrapTableCellAligned( "right", Question3.formatPoints( correctPoints
 					.intValue() ) ) );
 

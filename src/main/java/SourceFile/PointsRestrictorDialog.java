@@ -102,7 +102,7 @@ final class PointsRestrictorDialog extends AbstractDialog {
         // its own line, which is the format parsePoints reads back.
         for (int point : (List<Integer>) model.selected) {
             try {
-                textArea.append(this.model.formatter.valueToString(point));
+                textArea.append(this.model.format.valueToString(point));
                 textArea.append("\n");
             } catch (ParseException e) {
                 // A value the formatter rejects is logged and left out of the text instead of
@@ -135,7 +135,7 @@ final class PointsRestrictorDialog extends AbstractDialog {
                 // An empty line or leading whitespace produces an empty token, which stringToValue
                 // turns into 0.
                 try {
-                    point = (Integer) this.model.formatter.stringToValue(token);
+                    point = (Integer) this.model.format.stringToValue(token);
                 } catch (java.lang.NumberFormatException e) {
                     // This is rethrown as ParseException so that checkRestriction's single catch
                     // turns it into the message shown to the user.

@@ -64,7 +64,7 @@ public class PolygonButton extends ColoredIconButton {
 
 		if (this.text != null) {
 			// Measures with the main frame's Graphics, so that frame must be displayable.
-			Graphics g = AppContext.getMainFrame().getGraphics();
+			Graphics g = AppContext.getMainWindow().getGraphics();
 			g.setFont(this.font);
 			// Example: text 60 px wide gives 65, plus 9 without an icon and 4 for the border makes
 			// 78.

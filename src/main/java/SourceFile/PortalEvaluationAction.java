@@ -20,7 +20,7 @@ public final class PortalEvaluationAction extends ActionBase {
     public final void execute() {
         ((Course2) target).setPortalPublished(true);
         ((Course2) target).publishEvaluation();
-        DataChangeDispatcher.register(LoadHandler.getInstance());
+        DataChangeDispatcher.dispatch(LoadHandler.getInstance());
     }
 
     @Override

@@ -124,13 +124,13 @@ public abstract class PortalHelpTexts {
         tmp.add("ConfirmPage");
         // The evaluation page list depends on feature switches read once at class load; switching
         // a feature later does not change it.
-        if (Initializer.isEnabled(Feature.VERLOSUNG)) {
+        if (Initializer.isFeatureEnabled(Feature.VERLOSUNG)) {
             tmp.add("YouWin");
         }
-        if (Initializer.isEnabled(Feature.COMMENTS_LINK_THRESHOLD)) {
+        if (Initializer.isFeatureEnabled(Feature.COMMENTS_LINK_THRESHOLD)) {
             tmp.add("AllCommentsPage");
         }
-        if (Initializer.isEnabled(Feature.VERANST_ABO)) {
+        if (Initializer.isFeatureEnabled(Feature.VERANST_ABO)) {
             tmp.add("SubscribePage");
             tmp.add("ControlSubscriptionPage");
         }
@@ -239,7 +239,7 @@ public abstract class PortalHelpTexts {
             if (Initializer.hasPortalHome()) {
                 // Home help is offered only with a portal home and only when there is no current
                 // user or the current user is the root subject.
-                if (!AppContext.hasCurrentUser() || AppContext.getCurrentUser().equals(Subject.getRoot())) {
+                if (!AppContext.hasCurrentUser() || AppContext.getUser().equals(Subject.getRoot())) {
                     tmp.add("Home" + "_help");
                 }
             }

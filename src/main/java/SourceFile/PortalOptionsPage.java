@@ -27,7 +27,7 @@ public final class PortalOptionsPage extends AbstractView
 	 */
 	protected static String getBaseUrl( )
 	{
-		return Stuff.normalize( EvaluationPageBase.getImpressumUrl( AppContext.getCurrentProject( ) ) );
+		return Stuff.normalize( EvaluationPageBase.getImpressumUrl( AppContext.getCurrentEvaluation( ) ) );
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class PortalOptionsPage extends AbstractView
 			{
 				BoxFactory box = BoxFactory.create( new IdName( ) );
 				box.setText( Language.getDefaultLanguage( ),
-						new Translation( Messages.getDefaultMessage( "generic.legalnotice" ), "" ) );
+						new TranslationEntry( Messages.getDefaultMessage( "generic.legalnotice" ), "" ) );
 				box.store( );
 				BoxFactory.addPage( "ImpressumPage", Subject.getRoot( ), box, true );
 			}
@@ -149,7 +149,7 @@ public final class PortalOptionsPage extends AbstractView
 		panel.add( portalUrl.getComponent( ), new CC( ).growX( ).pushX( ) );
 		// Server mode only. These values are written by their listeners as soon as they change,
 		// not in refresh.
-		if( AppContext.isServerMode( ) )
+		if( AppContext.isMultiUser( ) )
 		{
 			rootPathCheckBox = UiFactory.createCheckBox( "Kurzlinks auf Serveradresse k\u00fcrzen",
 					DefaultProperty.get( "portal.take.rootpath", Subject.getRoot( ) ).isTrue( ) );
@@ -185,8 +185,8 @@ public final class PortalOptionsPage extends AbstractView
 		if( Initializer.isQuestorAnyDistribution( ) )
 		{
 			LogoChooser chooser =
-					new LogoChooser( "ologo", new Dimension( 150, 70 ), true,
-							AppContext.getCurrentProject( ), ImageType.WEB_LOGO );
+					new ResultDocumentPanel( "ologo", new Dimension( 150, 70 ), true,
+							AppContext.getCurrentEvaluation( ), ImageType.WEB_LOGO );
 			JLabel preLabel = new JLabel(
 					Messages.getDefaultMessage( "questorpro.simplewebsettings.logo.ti" ) );
 			panel.add( preLabel );
@@ -284,8 +284,8 @@ public final class PortalOptionsPage extends AbstractView
 		if( Initializer.isQuestorAnyDistribution( ) )
 		{
 			BoxFactory box = BoxFactory.findByFachAndPage( "ImpressumPage", Subject.getRoot( ) );
-			Translation trans = box.getText( Language.getDefaultLanguage( ) );
-			trans = new Translation( trans.title, legalNoticeArea.getText( ) );
+			TranslationEntry trans = box.getText( Language.getDefaultLanguage( ) );
+			trans = new TranslationEntry( trans.title, legalNoticeArea.getText( ) );
 			box.setText( Language.getDefaultLanguage( ), trans );
 			box.store( );
 		}

@@ -27,7 +27,7 @@ public final class PqCellRenderer extends DefaultListCellRenderer {
 			label.setText(setting.getName13());
 			// Marks the NORMAL default with DEFAULT_ICON. A selected setting then replaces that
 			// icon with SELECTED_ICON and is shown in italics.
-			if (setting.equals(AppContext.getSession().getSetting(QuestionnaireKind2.NORMAL))) {
+			if (setting.equals(AppContext.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL))) {
 				label.setIcon(PqSettingsPanel.DEFAULT_ICON);
 			}
 			ListItem2 sameSetting = setting;

@@ -149,7 +149,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 					pq.panelListeners);
 			ChoicePanel settingsPanel = new ChoicePanel(
 					"Papierfragebogeneinstellungen", editor.getComponent());
-			ScrollableMigPanel leftPanel = availablePanel.panel;
+			MigPanel leftPanel = availablePanel.panel;
 			JSplitPane pane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
 					leftPanel, settingsPanel.panel);
 

@@ -55,7 +55,7 @@ public abstract class PqsImportHandler extends DefaultHandler {
 
     public abstract ListItem2 createQuestionnaire(String name, Evaluation adminEvaluation, Evaluation roughEvaluation);
 
-    public abstract boolean validate(ListItem2 questionnaire);
+    public abstract boolean validate(ListItem2 questionnaire) throws IOException;
 
     protected abstract void readRoot(Attributes atts);
 

@@ -184,7 +184,7 @@ public class PqsImportTask extends BackgroundTask {
                 disableExternalEntities(parserFactory2);
                 SAXParser parser2 = parserFactory2.newSAXParser();
 
-                parser2.parse(repositoryHead, new PqsHandler(container));
+                parser2.parse(repositoryHead, new PqsHandler(container, (byte) 0));
 
             } catch (ParserConfigurationException e) {
                 ParseState.logger.fatal("pce", e);

@@ -273,7 +273,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
      * @return Always <code>true</code>
      */
     @Override
-    public boolean applySettings() {
+    public boolean validate3() {
         if(AppContext.usesDatabase()) {
             final String url = "jdbc:postgresql://" + hostField.getText() + "/" + databaseField.getText();
             if(Messages.equalsCollated(userField.getText(), expectedUser) && Messages.equalsCollated(new String(passwordField.getPassword()), expectedPassword) && Messages.equalsCollated(url, expectedUrl)) {

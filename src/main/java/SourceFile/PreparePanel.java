@@ -132,7 +132,7 @@ public class PreparePanel extends AbstractMainFrame
 			// Passes false to the evaluations plugin, where ManagePanel passes true.
 			groups.add(new EvaluationsPlugin(false));
 			// no customer-specific tools are added
-			Initializer.getCustomer();
+			Initializer.getCustomerExtensions();
 			AreaRole role = AreaRole.PREPARE;
 			groups.addAll(new LinkedList());
 		}

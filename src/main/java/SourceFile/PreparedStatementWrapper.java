@@ -171,6 +171,11 @@ public class PreparedStatementWrapper
 		}
 	}
 
+	public final void setInteger(int parameterIndex, Integer x)
+	{
+		setIntObject(parameterIndex, x);
+	}
+
 	public final void setString(int parameterIndex, String x)
 	{
 		try

@@ -29,7 +29,7 @@ final class PreprocessingFinishedListener implements Executable {
 		// folder.
 		startListener.tab.updateState(false);
 		
-		AppContext.updateViews();
+		AppContext.refreshCurrent();
 	}
 	
 }

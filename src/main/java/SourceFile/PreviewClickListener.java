@@ -47,9 +47,9 @@ final class PreviewClickListener implements ActionListener {
         action.selectedCatalogs = selection;
         //the catalogs are taken from the selection instead
         action.catalogs = null;
-        panel.previewAction = action;
+        panel.pendingAction = action;
 
         // The panel gets the configured action before the task is queued.
-        ActionRunner.queueAction(this.panel.buildPreviewTask((Collection) selection, true));
+        ActionRunner.queueAction(this.panel.buildSaveTask((Collection) selection, true));
     }
 }

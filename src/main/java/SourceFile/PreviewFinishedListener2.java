@@ -17,9 +17,9 @@ final class PreviewFinishedListener2 implements Executable {
 	@Override
 	public final void execute() {
 		// reload the views
-		AppContext.reloadViews();
+		AppContext.reloadCurrent();
 		// .. and do a full window refresh
-		AppContext.refreshWindow();
+		AppContext.refreshCurrent();
 	}
 
 }

@@ -12,7 +12,7 @@ final class PreviewGenerationListener implements Refreshable2 {
 		EvalProperty property;
 		Evaluation evaluation;
 		(property = EvalProperty.forKey("user.has.already.generated.preview", (Evaluation) (evaluation = AppContext
-				.getCurrentEvaluation()))).setValue(Boolean.TRUE);
+				.getCurrentEvaluation()))).setBoolean(Boolean.TRUE);
 		property.save();
 	}
 }

@@ -19,8 +19,8 @@ final class PreviewMarkListener implements CompletionListener
     {
         // Stores a per-evaluation flag that a preview was generated. It is only ever set to true
         // here.
-        final EvalProperty configLookup = EvalProperty.get("user.has.already.generated.preview", AppContext.getCurrent());
-        configLookup.setValue(Boolean.TRUE);
+        final EvalProperty configLookup = EvalProperty.get("user.has.already.generated.preview", AppContext.getCurrentEvaluation());
+        configLookup.setBoolean(Boolean.TRUE);
         configLookup.save();
     }
 

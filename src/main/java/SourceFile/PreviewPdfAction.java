@@ -106,6 +106,12 @@ public class PreviewPdfAction extends AbstractCatalogAction
         }
     }
 
+    /** Renders the preview now; the same as execute. */
+    public final void run(Object context)
+    {
+        execute(context);
+    }
+
     @Override
     public final String checkSelection(Object object)
     {

@@ -35,7 +35,7 @@ final class PreviewSheetsAction extends CreateSheetsAction {
 	}
 
 	@Override
-	public final String checkTarget(final Object target) {
+	public final String format2(final Object target) {
 		// Goes through the overridden checkLanguages so the saved-file rule applies.
 		return checkLanguages((List) target);
 	}

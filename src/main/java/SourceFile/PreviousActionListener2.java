@@ -35,7 +35,7 @@ final class PreviousActionListener2 implements ActionListener
             if (this.view.stateIndex > 0) // go to previous status
             {
                 this.view.stateIndex--;
-                this.view.dirty = true;
+                this.view.alignPending = true;
             }
             else if (this.view.typeIndex > 0) // move to previous status type
             {

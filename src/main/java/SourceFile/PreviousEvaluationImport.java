@@ -73,7 +73,7 @@ public class PreviousEvaluationImport extends WizardDialog
 		courseTask = new CopyPreviewPage(this, (byte) 0);
 		tasks = new WizardStep[] {catalogTask,courseTask};
 		
-		initWizard();
+		initDialog();
 	}
 	
 	/**		
@@ -102,14 +102,14 @@ public class PreviousEvaluationImport extends WizardDialog
 	}
 	
 	@Override
-	public final String getTitle()
+	public final String getDialogTitle()
 	{
 		return "Daten aus vorheriger Evaluation importieren";
 	}
 	
 	
 	@Override
-	public final boolean isCancellable()
+	public final boolean isCancelAllowed()
 	{
 		return true;
 		

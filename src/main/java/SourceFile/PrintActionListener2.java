@@ -109,7 +109,7 @@ final class PrintActionListener2 implements ActionListener {
         options.setShowDetails(panel.sampleSolutionBox.isSelected());
         options.setShowExtraCell(panel.printImages.isSelected());
         options.setShowCorrectAnswer(panel.showCorrectAnswers.isSelected());
-        renderer.showPageNumbers = panel.showPageNumbers.isSelected();
+        renderer.pageNumbersVisible = panel.showPageNumbers.isSelected();
         renderer.dropdownTemplate = null;
         renderer.showPoints = panel.showPointsPerQuestion.isSelected();
         // The question numbers option is passed on as boldEnabled.

@@ -21,11 +21,11 @@ final class PrintButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        if (!(owner.selectedView instanceof PrintableTab)) {
+        if (!(owner.currentPage instanceof PrintableTab)) {
             return;
         }
 
-        currentTab = (PrintableTab) owner.selectedView;
+        currentTab = (PrintableTab) owner.currentPage;
 
         String reason;
         // A disabled tab shows its reason and prints nothing.

@@ -107,7 +107,7 @@ public class PrintExamPanel extends PrintExamPerspective {
 
         // If the selected tab has become disabled, switch to the default item before the buttons
         // are refreshed.
-        if (selectedView instanceof PrintableTab && ((PrintableTab) selectedView).getDisabledReason() != null) {
+        if (currentPage instanceof PrintableTab && ((PrintableTab) currentPage).getDisabledReason() != null) {
             canSwitch(getDefaultItem());
         }
 
@@ -196,7 +196,7 @@ public class PrintExamPanel extends PrintExamPerspective {
             Course2 course2;
 
             // Preview is disabled as soon as any course of the document is marked printed.
-            for (Iterator iterator = Course2.findAll(AppContext.getDocument()).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = Course2.findAll(AppContext.getCurrentEvaluation()).iterator(); iterator.hasNext();) {
                 course2 = course = (Course2) iterator.next();
                 if (course.printing.isPrinted()) {
                     previewTooltip = Messages.getDefaultMessage("printexam.tt.already.printed");
@@ -243,9 +243,9 @@ public class PrintExamPanel extends PrintExamPerspective {
             names = KlausParticipantsTableModel.sampleParticipant();
             names2 = KlausParticipantsTableModel.sampleKeys();
         } else {
-            names = new String[] { ExtendedParticipantPart.getFreedbParam(1).getDisplayName(AppContext.getDocument()),
-                    ExtendedParticipantPart.getFreedbParam(2).getDisplayName(AppContext.getDocument()),
-                    ExtendedParticipantPart.getFreedbParam(3).getDisplayName(AppContext.getDocument()) };
+            names = new String[] { ExtendedParticipantPart.getFreedbParam(1).getDisplayName(AppContext.getCurrentEvaluation()),
+                    ExtendedParticipantPart.getFreedbParam(2).getDisplayName(AppContext.getCurrentEvaluation()),
+                    ExtendedParticipantPart.getFreedbParam(3).getDisplayName(AppContext.getCurrentEvaluation()) };
             names2 = null;
         }
 
@@ -280,7 +280,7 @@ public class PrintExamPanel extends PrintExamPerspective {
         // On failure, the selected tab's subtitle is shown as the message.
         if (!(valid = super.validateAndShowError())) {
             PrintExamPanel self = this;
-            DialogUtils.showMessage(selectedView.getSubtitle());
+            DialogUtils.showMessage(currentPage.getSubtitle());
         }
         return valid;
     }
@@ -291,7 +291,7 @@ public class PrintExamPanel extends PrintExamPerspective {
         // A refused switch shows the selected tab's subtitle, as validateAndShowError does.
         if (!(result = super.canSwitch(view))) {
             PrintExamPanel self = this;
-            DialogUtils.showMessage(selectedView.getSubtitle());
+            DialogUtils.showMessage(currentPage.getSubtitle());
         }
         return result;
     }

@@ -29,7 +29,7 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
   }
 
   @Override
-  protected final String getLabel() {
+  public final String getLabel() {
     return Messages.getDefaultMessage("printexam.co.questionnaires.style");
   }
 
@@ -50,7 +50,7 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
 
 
   @Override
-  public final AbstractView[][] getRows() {
+  public final AbstractView[][] mainPages() {
     AbstractView[][] rows= new AbstractView[items.size()][];
     for (int i= 0; i<items.size(); i++) {
       rows[i]= new AbstractView[]{(AbstractView) items.get(i)};
@@ -83,15 +83,15 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
     // Refreshes the base first, then the selected tab, then all views.
     super.refresh();
 
-    selectedItem.refresh();
-    AppContext.refreshViews();
+    currentPage.refresh();
+    AppContext.refreshCurrent();
   }
 
   /**
    * Picks the tab whose form type equals the current look mode, and falls back to the first item.
    */
   @Override
-  public final AbstractView getDefaultItem() {
+  public final AbstractView findInitialPage() {
     AnswerSheetType mode= Application.getLookMode();
     for(Object item : items) {
       PrintableTab lp= (PrintableTab) item;
@@ -99,7 +99,70 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
         return lp;
       }
     }
-    return getFirstItem();
+    return items.isEmpty() ? null : (AbstractView) items.get(0);
+  }
+
+  /** The tab shown first; see findInitialPage. */
+  protected final AbstractView getDefaultItem() {
+    return findInitialPage();
+  }
+
+  /** The print tabs all sit in the one row of toggle buttons; there are no side pages. */
+  @Override
+  protected final AbstractView[][] sidePages() {
+    return new AbstractView[0][];
+  }
+
+  /** Builds the perspective's content: the row of tab buttons above the tab shown. */
+  public javax.swing.JComponent getComponent() {
+    return createComponent();
+  }
+
+  /** Marks the button of the tab shown as selected. */
+  public void updateToggleButtons() {
+    if (buttons == null || items == null) {
+      return;
+    }
+    for (int i = 0; i < buttons.length && i < items.size(); i++) {
+      if (buttons[i] != null) {
+        buttons[i].setSelected(items.get(i) == currentPage);
+      }
+    }
+  }
+
+  /** The panel below the tabs, e.g. with the print buttons; none by default. */
+  public javax.swing.JComponent createButtonPanel() {
+    return null;
+  }
+
+  /** Where the button panel goes; null leaves the default place. */
+  public String getLayoutPosition() {
+    return null;
+  }
+
+  @Override
+  protected final javax.swing.JComponent createBottomComponent() {
+    return createButtonPanel();
+  }
+
+  @Override
+  protected final String getBottomPosition() {
+    return getLayoutPosition();
+  }
+
+  /** Switches to the tab; false when the tab shown may not be left. */
+  public boolean canSwitch(AbstractView view) {
+    return selectPage(view);
+  }
+
+  /** Whether the tab shown has valid input; its error is reported otherwise. */
+  public boolean validateAndShowError() {
+    return isCancellable();
+  }
+
+  /** Null when print actions may run on this perspective, else the reason why not. */
+  public String getExecutionMessage() {
+    return null;
   }
 
   @Override
@@ -115,8 +178,8 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
    * Returns null without starting anything when the selected tab reports a disabled reason, or
    * when normal mode has no room for a sequence of courses.size().
    */
-  public final BackgroundTask startPrinting(File target, List<Course2> courses, Callback2 callback, CancelListener cancelListener, RenderMode mode, ExportMessages messages) {
-    PrintableTab lp= ((PrintableTab) selectedItem);
+  public final BackgroundTask startPrinting(File target, List<Course2> courses, Executable callback, CancelListener cancelListener, RenderMode mode, ExportMessages messages) {
+    PrintableTab lp= ((PrintableTab) currentPage);
     String disabledReason= lp.getDisabledReason();
     if (disabledReason!=null) {
       DialogUtils.showMessage(disabledReason);
@@ -131,7 +194,7 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
       return null;
     }
     // The callback is attached to the returned task. The caller is responsible for running it.
-    BackgroundTask pdfTask= exporter.generate(mode, target, cancelListener, courses, getEditMode(messages), lp.getFileType());
+    BackgroundTask pdfTask= exporter.generate(mode, target, cancelListener, courses, getSpecialType(messages), lp.getFileType());
     pdfTask.setVolatileFinishedListener(callback);
 
     return pdfTask;
@@ -151,8 +214,18 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
     return editMode;
   }
 
+  /** The kind of extra output of a print: the code plan or form of the tab shown. */
+  protected OutputMode getCodePlanType() {
+    return getPrintOptions();
+  }
+
+  /** The protection of the written PDF; tabs with special output may allow editing. */
+  protected EncryptionLevel getSpecialType(ExportMessages messages) {
+    return getEditMode(messages);
+  }
+
   protected OutputMode getPrintOptions() {
-    PrintableTab lp= ((PrintableTab) selectedItem);
+    PrintableTab lp= ((PrintableTab) currentPage);
     return lp.getFileType();
   }
 }

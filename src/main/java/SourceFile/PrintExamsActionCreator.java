@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  * Gathers the output location and print items for an exam print run, then builds the process that
  * renders them. Produced paths collect in resultFiles.
  */
-public class PrintExamsActionCreator implements Generator {
+public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 	static final Logger LOG = Logger
 			.getLogger(PrintExamsActionCreator.class);
 
@@ -54,12 +54,12 @@ public class PrintExamsActionCreator implements Generator {
 
 	final RenderMode printMode;
 	final ExamExporter printSettings;
-	final OutputFormat printOptions;
+	final OutputMode printOptions;
 	private List printItems;
 	PrintExamsProcess process;
 
 	protected PrintExamsActionCreator(RenderMode printMode2,
-			ExamExporter printSettings2, OutputFormat printOptions2) {
+			ExamExporter printSettings2, OutputMode printOptions2) {
 		printMode = printMode2;
 		printSettings = printSettings2;
 		printOptions = printOptions2;
@@ -67,6 +67,17 @@ public class PrintExamsActionCreator implements Generator {
 
 	@Override
 	public final List getOutputPaths() {
+		return resultFiles;
+	}
+
+	/** The files of the print run, for opening them when it has finished. */
+	@Override
+	public final List getGeneratedFiles() {
+		return resultFiles;
+	}
+
+	@Override
+	public final List createSettings() {
 		return resultFiles;
 	}
 
@@ -80,9 +91,9 @@ public class PrintExamsActionCreator implements Generator {
 		}
 
 		process = new PrintExamsProcess(this);
-		process.findFirstError(printItems);
+		process.apply(printItems);
 		final CreatedCountDialog dialog = new CreatedCountDialog(
-				AppContext.getMainFrame());
+				AppContext.getMainWindow());
 		dialog.infoLabel.setText(Messages
 				.getDefaultMessage("createklauspqresultdialog.la.newly.created")); //$NON-NLS-1$
 		dialog.pageRegistry = Questionnaire.getCurrent();
@@ -457,7 +468,7 @@ public class PrintExamsActionCreator implements Generator {
 
 		int rv = JOptionPane
 				.showConfirmDialog(
-						AppContext.getMainFrame(),
+						AppContext.getMainWindow(),
 						panel,
 						Messages
 								.getDefaultMessage("printexam.ti.overwrite.files.question"), //$NON-NLS-1$

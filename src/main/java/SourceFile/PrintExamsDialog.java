@@ -37,7 +37,7 @@ public final class PrintExamsDialog
   }
 
   @Override
-  public final boolean validateInput() {
+  public final boolean validate3() {
     // Settings are applied here, and validation always succeeds.
     printPanel.applySettings();
     return true;

@@ -12,7 +12,7 @@ final class PrintExamsFinishAction extends AutoOpenChecker {
 
 	PrintExamsFinishAction(PrintExamsActionCreator creator,
 			Generator gen, CreatedCountDialog d1) {
-		super(gen);
+		super(creator);
 		owner = creator;
 		dialog = d1;
 	}
@@ -27,8 +27,8 @@ final class PrintExamsFinishAction extends AutoOpenChecker {
 			PrintExamsActionCreator.LOG.error("could not deletie calibration file"); //$NON-NLS-1$
 		}
 
-		AppContext.refreshView();
-		AppContext.refreshActions();
+		AppContext.refreshCurrent();
+		AppContext.refreshCurrent();
 
 		super.execute();
 		ActionRunner.execute(dialog);

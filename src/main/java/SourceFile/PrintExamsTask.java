@@ -80,7 +80,7 @@ final class PrintExamsTask extends ActionBase {
 			EncryptionLevel encryption = Initializer
 					.isFeatureEnabled(Feature.KLAUS_UNLOCKED_PDFS) ? EncryptionLevel.NONE
 					: EncryptionLevel.NO_EDITING;
-			OutputFormat printOptions = owner.printOptions;
+			OutputMode printOptions = owner.printOptions;
 
 			BackgroundTask action = exporter
 					.generate(printMode, tempFile, null,
@@ -144,7 +144,7 @@ final class PrintExamsTask extends ActionBase {
 
 		ExamExporter exporter = owner.printSettings;
 		RenderMode printMode = owner.printMode;
-		OutputFormat printOptions = owner.printOptions;
+		OutputMode printOptions = owner.printOptions;
 
 		BackgroundTask action = exporter.generate(printMode,
 				savePath, null, item.participantIds, encryption,

@@ -37,6 +37,8 @@ public abstract class PrintOption {
      * The top right text key (for named exams).
      */
     @NonNls public static String topRightKey = "exam.answersheet.topright.named";
+    /** The top right text key (for named exams) as a constant. */
+    @NonNls public static final String TOP_RIGHT_KEY = topRightKey;
     /**
      * The localized header pretext for answer sheets, containing the
      * participant name variable.
@@ -372,7 +374,7 @@ public abstract class PrintOption {
      * @return the configured component.
      */
     public static PrintOption createLeftDividerOption(ListItem2 qSetting) {
-        return new LogoPanel(qSetting);
+        return new LogoPanel(qSetting, (byte) 0);
     }
 
     /**
@@ -382,7 +384,7 @@ public abstract class PrintOption {
      * @return the configured component.
      */
     public static PrintOption createRightDividerOption(ListItem2 qSetting) {
-        return new InstructionTextPanel(qSetting);
+        return new InstructionTextPanel(qSetting, (byte) 0);
     }
 
     /**

@@ -93,6 +93,18 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
         }
     }
 
+    /** Builds the panel, so mainComponent exists before the dialog lays itself out. */
+    public final void initialize() {
+        getComponent();
+    }
+
+    /** Stores the options of the tab shown, so the print uses them. */
+    public final void applySettings() {
+        if (currentPage instanceof PrintableTab) {
+            ((PrintableTab) currentPage).resetAll();
+        }
+    }
+
     @Override
     public final JComponent getComponent() {
         mainComponent = super.getComponent();
@@ -133,7 +145,7 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
         PrintOptionsPanel2 self = this;
 
         // Form export always uses EncryptionLevel.NONE; every other tab defers to the superclass.
-        if (selectedView instanceof IntegratedFormTab) {
+        if (currentPage instanceof IntegratedFormTab) {
             return EncryptionLevel.NONE;
         }
         return super.getSpecialType(messages);

@@ -79,7 +79,7 @@ public final class PrintPage extends AbstractTableView {
 
 				SampleQuestionnaireJob sampleQuestionnaireJob = (SampleQuestionnaireJob) dialog;
 				Refreshable2 tratherListener = this.listener4;
-				sampleQuestionnaireJob.listener = tratherListener;
+				sampleQuestionnaireJob.setFinishedCallback(tratherListener::refresh);
 				this.panels.add(dialog);
 				this.panels.add(new GenericQuestionnaireDialog());
 				this.panels.add(new CoverSheetDialog2(GenerationMode.PREVIEW, false));

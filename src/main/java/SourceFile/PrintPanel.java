@@ -62,7 +62,7 @@ public final class PrintPanel extends ManagementPanelBase
     {
         if (tableModel == null)
         {
-            tableModel = new PrintTableModel(Courses.getCoursesFor(AppContext.getCurrent()));
+            tableModel = new PrintTableModel(Courses.getCoursesFor(AppContext.getCurrentEvaluation()));
         }
 
         return tableModel;
@@ -75,7 +75,7 @@ public final class PrintPanel extends ManagementPanelBase
     {
         // Reloads the current evaluation's courses into the existing model, which getModel must
         // have created first.
-        tableModel.setRows(Courses.getCoursesFor(AppContext.getCurrent()));
+        tableModel.setRows(Courses.getCoursesFor(AppContext.getCurrentEvaluation()));
     }
 
     // ----------------------------------------------------------------------
@@ -83,7 +83,7 @@ public final class PrintPanel extends ManagementPanelBase
     protected final List getSelectedItems()
     {
         // Returns every course of the current evaluation, not just the rows selected in the table.
-        return Courses.getCoursesFor(AppContext.getCurrent());
+        return Courses.getCoursesFor(AppContext.getCurrentEvaluation());
     }
 
     // ----------------------------------------------------------------------

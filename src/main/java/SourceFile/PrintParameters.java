@@ -17,12 +17,17 @@ public final class PrintParameters extends DbParamGroup {
    }
 
    @Override
-   public final Setting[] getParameters() {
+   public final Setting[] getSettings() {
       return parameters;
    }
 
+   /** The print parameters; the same as getSettings. */
+   public final Setting[] getParameters() {
+      return getSettings();
+   }
+
    @Override
-   public final String getTitle() {
+   public final String getLongTitle() {
       return "Druckparameter";
    }
 

@@ -68,7 +68,7 @@ public class PrintPerspective extends ToggleTabPanel {
     public final void refresh() {
         // The mode is stored only when the current tab is a PrintPage. Any other tab skips
         // straight to the base refresh.
-        final AbstractView panel = this.currentTab;
+        final AbstractView panel = this.currentPage;
         final PrintPage printPage = panel instanceof PrintPage ? (PrintPage) panel : null;
         if (printPage != null) {
             final Evaluation evaluation = AppContext.getCurrentEvaluation();
@@ -82,5 +82,10 @@ public class PrintPerspective extends ToggleTabPanel {
 
         // Runs after the mode is stored, whether or not a PrintPage was shown.
         super.refresh();
+    }
+
+    /** Builds the single print tab on first use. */
+    private void ensureButtons() {
+        loadItems();
     }
 }

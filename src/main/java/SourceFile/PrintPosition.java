@@ -12,6 +12,11 @@ public final class PrintPosition {
     float width;
     float height;
     OType outputType;
+    /**
+     * The kind of field a mark can be made in; null for positions that only record where something
+     * was printed (evidence and calibration areas).
+     */
+    final OType target;
 
     /**
      * Takes points but stores x, y, width and height as pointsToCm results; answerId, page and
@@ -25,5 +30,6 @@ public final class PrintPosition {
         this.width = PdfUtils.pointsToCm(width);
         this.height = PdfUtils.pointsToCm(height);
         this.outputType = outputType;
+        this.target = outputType;
     }
 }

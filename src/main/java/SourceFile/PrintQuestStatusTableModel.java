@@ -30,7 +30,7 @@ public final class PrintQuestStatusTableModel extends SurveyTableModel {
 		cols.add(new PrintDateColumn(this, false));
 		// Read from the session each time the columns are created. The respondents column is left
 		// out only for anonymous sessions.
-		if (AppContext.getSession().getParticipantType() != ParticipantType.ANONYMOUS) {
+		if (AppContext.getCurrentEvaluation().getParticipantType() != ParticipantType.ANONYMOUS) {
 			cols.add(new PrintedRespondentsColumn(this));
 		}
 		cols.add(new CoverSheetIdColumn(this, true));

@@ -98,7 +98,7 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
         // reference. A new mode info object therefore forces a rebuild even when it is equal.
         if(!CoverSheetMode.availableModes().equals(questionnaires) || AppContext.getEvaluation().getParticipantType() != userLevel || AppContext.getEvaluation().getSurveyMode() != accessFilter)
         {
-            tabItems = null;
+            items = null;
             rebuildButtons();
             selectTab(getDefaultTab());
         }
@@ -111,7 +111,7 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
      */
     public final void refresh()
     {
-        AbstractView abstractview = currentTab;
+        AbstractView abstractview = currentPage;
         PrintPage panel = abstractview instanceof PrintPage ? (PrintPage)abstractview : null;
         if(panel != null)
         {
@@ -120,6 +120,29 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
             e.isReady();
         }
         super.refresh();
+    }
+
+    /** Builds the tabs on first use; the button count and icons depend on them. */
+    private void ensureItems()
+    {
+        loadItems();
+    }
+
+    private AbstractView getFirstTab()
+    {
+        ensureItems();
+        return printTabs.isEmpty() ? null : ((PrintPage[])printTabs.get(0))[0];
+    }
+
+    /** Builds the toggle buttons again from the current tabs. */
+    private void rebuildButtons()
+    {
+        reset3();
+    }
+
+    private void selectTab(AbstractView tab)
+    {
+        selectPage(tab);
     }
 
     private ArrayList printTabs;

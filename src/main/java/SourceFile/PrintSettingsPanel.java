@@ -56,7 +56,7 @@ public class PrintSettingsPanel extends ConfigPanel{
 	public void refresh6() {
 	    if ( spinner != null ) {
 	        // bind writes the id only if the spinner differs from this stored value.
-	        savedSeq =  Initializer.getDbmsSettings().getInt("questionnareseq");
+	        savedSeq =  Initializer.getDbmsSettings().currentSequenceValue("questionnareseq");
 	        updating = false;
 	        spinner.setIntValue( savedSeq );
             ResultSetWrapper rs = Initializer.getDbmsHolder().runQuery2("SELECT MAX(id) FROM questionnare");
@@ -143,7 +143,7 @@ public class PrintSettingsPanel extends ConfigPanel{
 		int nextId;
 		// The id is saved only when changed and when minId <= value < maxId.
 		if ( spinner != null && (nextId = spinner.getIntValue()) != savedSeq && nextId >= minId && nextId < maxId ) {
-			Initializer.getDbmsSettings().setInt("questionnareseq", nextId );
+			Initializer.getDbmsSettings().restartSequence("questionnareseq", nextId);
 		}
 		// Font entries are rewritten from index 0: every file of every selected family, in list
 		// order. Leftover higher indexes are then cleared and the preferences saved once.

@@ -156,7 +156,7 @@ public abstract class PrintSheetPanel extends PrintableTab {
 			fixFile = fixFile.substring(0, fixFile.length()
 					- ".pdf".length());
 		printer.setQuestionFileName(Stuff.cleanFileName(fixFile));
-		final PdfCompositionType comp = this.headerSettings.getMergeMode();
+		final PdfCompositionType comp = this.headerSettings.getPrintMode();
 		printer.setMergeMode(comp);
 		printer.setPrintSettings(this.headerSettings.getDuplexMode());
 		printer.setPageMargin(((Integer) this.inkSection.getValue()));
@@ -297,10 +297,10 @@ public abstract class PrintSheetPanel extends PrintableTab {
 				.createPrologOption("key.answer.sheet.prolog");
 		// fontSize is local. It is validated and shown, but fillSettings never reads it back.
 		PrintOption fontSize = PrintOption
-				.createFontSizeOption(AppContext.getSettings().getSetting(
+				.createFontSizeOption(AppContext.getCurrentEvaluation().getSetting(
 						QuestionnaireKind2.NORMAL));
 		this.titleField = PrintOption
-				.createEpilogOption(AppContext.getSettings().getSetting(
+				.createEpilogOption(AppContext.getCurrentEvaluation().getSetting(
 						QuestionnaireKind2.NORMAL));
 		this.pageBreakSetting = PrintOption.createQuestionSpacingOption();
 		// Must come before answerRanges, which receives this instance in its constructor.
@@ -470,7 +470,7 @@ public abstract class PrintSheetPanel extends PrintableTab {
 	 * Valid only after createContent, which creates headerSettings.
 	 */
 	protected final void setHeading(String string) {
-		this.headerSettings.setHeaderText(string);
+		this.headerSettings.refreshModeOptions(string);
 	}
 
 	protected QuestionnaireLayoutPanel createSettings() {

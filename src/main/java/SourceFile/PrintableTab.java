@@ -83,6 +83,14 @@ abstract class PrintableTab extends AbstractView implements ParameterMapSource {
         return new PrintableValuesMap(this, 1);
     }
     
+    /**
+     * The name of the group of participants without a room or group; it goes into file names,
+     * so without grouping it is empty.
+     */
+    public String getEmptyLabel() {
+        return "";
+    }
+
     public OutputMode getFileType() {
         return OutputMode.NONE;
     }

@@ -115,6 +115,18 @@ public final class Prize extends AbstractReloadable implements Deletable, Compar
     setModified();
   }
 
+  public final void setEvaluation(final Evaluation evaluation) {
+    ensureLoaded();
+    data.evaluation = evaluation;
+    setModified();
+  }
+
+  /** The prize's name as shown in lists and messages; its code is added when it has one. */
+  public final String getDisplayName() {
+    ensureLoaded();
+    return data.code == null || data.code.length() == 0 ? data.name : data.name + " (" + data.code + ")";
+  }
+
   public final String getDescription() {
     ensureLoaded();
     return data.description;

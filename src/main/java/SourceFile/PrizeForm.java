@@ -50,7 +50,7 @@ public final class PrizeForm extends AbstractModelEditor {
     }
     
 	public final PrizeData createPartData() {
-    	PrizeData data = new PrizeData(prizeNameField.getText(), AppContext.getCurrentClient(),
+    	PrizeData data = new PrizeData(prizeNameField.getText(), AppContext.getCurrentSubject(),
         		descriptionField.getText(), codeField.getText(), 
         		Boolean.valueOf(pickedUpBox.isSelected()), parseReservedDate());
     	return data;

@@ -32,7 +32,7 @@ public final class ProblemsDialog extends ZensusDialog {
     }
 
     @Override
-    public final boolean isCloseOnly() {
+    public final boolean validate3() {
         // Display only: the dialog offers just a close button and no OK action.
         return true;
     }
@@ -48,7 +48,7 @@ public final class ProblemsDialog extends ZensusDialog {
     }
 
     @Override
-    public final void updateContent() {
+    public final void beforeShow() {
         // gibt Fragen und Antworten mit nur wenigen Boegen aus
         if (problems == null || problems.isEmpty()) {
             problemText

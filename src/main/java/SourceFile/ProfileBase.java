@@ -29,13 +29,13 @@ public class ProfileBase extends ChoicePage {
             "Zeitraum eine Veranstaltung geleitet haben, eine eigene Personenhistorie erstellt.");
         // The selected choice string is stored as groupingMode, so these labels also serve as the
         // saved values.
-        addChoices("Auswertungstyp festlegen", choices, helpTexts);
+        configure("Auswertungstyp festlegen", choices, helpTexts);
     }
 
     /** {@inheritDoc} */
     @Override
     public final BackgroundTask createTask() {
-        ((GroupingResultOptions) settings).groupingMode = (String) getSelectedChoice();
+        ((GroupingResultOptions) data).groupingMode = (String) getSelectedValue();
         return null;
     }
 

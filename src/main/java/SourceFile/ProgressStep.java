@@ -15,7 +15,7 @@ public class ProgressStep extends SummaryStep {
     @Override
     public final String buildSummary() {
         // The summary covers every offered property, names first.
-        return ((ImportData) data).importer.getSummary(((ImportData) data).participants);
+        return ((ImportData) data).importer.buildPreviewHtml(((ImportData) data).participants);
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class ProjectsPage extends AbstractTableView {
 	public final BaseTableModel getTableModel() {
 		if (this.tableModel == null) {
 			this.tableModel = new ProjectsTableModel(
-					Evaluation.getForArchiveState(false, AppContext.getEvaluationStore()));
+					Evaluation.getForArchiveState(false, AppContext.currentSubject()));
 			final ProjectsTableModel _tableModel;
 			((BaseTableModel) (_tableModel = this.tableModel))
 					.editable = false;
@@ -89,7 +89,7 @@ public final class ProjectsPage extends AbstractTableView {
 	 */
 	@Override
 	public final void reloadData() {
-		tableModel.setRows(Evaluation.getForArchiveState(false, AppContext.getEvaluationStore()));
+		tableModel.setRows(Evaluation.getForArchiveState(false, AppContext.currentSubject()));
 	}
 
 	/**

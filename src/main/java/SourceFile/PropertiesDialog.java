@@ -25,7 +25,7 @@ final class PropertiesDialog extends EvaluationDialog {
 
     @Override
     protected Evaluation getCurrentEvaluation() {
-        return AppContext.hasCurrentEvaluation() ? AppContext.getCurrentEvaluation() : null;
+        return AppContext.hasOpenEvaluation() ? AppContext.getCurrentEvaluation() : null;
     }
 
     @Override

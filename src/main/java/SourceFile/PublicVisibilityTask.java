@@ -42,7 +42,7 @@ public class PublicVisibilityTask extends BackgroundTask {
             // A course qualifies with at least minCount responses and a participant count that is
             // negative or at least maxCount. Qualifying courses turn public only when makePublic
             // is set, and all others are always made private.
-            if (course.countResponses(EvaluationSource.ALL) >= minCount && (cnt < 0 || cnt >= maxCount)) {
+            if (course.countFor(EvaluationSource.ALL) >= minCount && (cnt < 0 || cnt >= maxCount)) {
                 if (makePublic) {
                     logger.info("setting " + course.getName() + " to public.");
                     course.setResultsPublic(true);

@@ -21,7 +21,7 @@ public class PublicationChecks
 	public static String getPublicationStatusReason (Course2 course)
 	{
 		String status;
-		Permission permission = course.getPermission();
+		Permission permission = course.getPaperQuestMode();
 
 		if (permission == Permission.FROM_EVAL)
 			permission = course.getEvaluation().getPaperQuestMode();

@@ -55,8 +55,8 @@ public final class PublishCatalogAction extends AbstractZeroLevelAction {
 			
 		}
 
-		if (cat.getEvaluation().equals(AppContext.getCurrentUser().getHomeEvaluation())
-				&& !cat.getEvaluation().getSubject().equals(AppContext.getCurrentUser())) {
+		if (cat.getEvaluation().equals(AppContext.getUser().getHomeEvaluation())
+				&& !cat.getEvaluation().getSubject().equals(AppContext.getUser())) {
 			
 			return "Dieser Fragenkatalog ist nur importiert.";
 		

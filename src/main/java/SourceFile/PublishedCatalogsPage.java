@@ -11,7 +11,7 @@ import java.util.Vector;
 public final class PublishedCatalogsPage extends FormPanelBase
 {
 	@Override
-	public final List getExtraColumns( )
+	public final List getViewList( )
 	{
 		return null;
 	}
@@ -29,7 +29,7 @@ public final class PublishedCatalogsPage extends FormPanelBase
 	}
 
 	@Override
-	public final void loadData( )
+	public final void reloadData( )
 	{
 		// Catalogs of the primary evaluation come first, followed by those of the secondary one.
 		// Either evaluation may be null.
@@ -76,7 +76,7 @@ public final class PublishedCatalogsPage extends FormPanelBase
 		return CatalogType.PUBLISHED;
 	}
 
-	@Override
+	/** Whether the view lists published catalogs. */
 	protected final boolean isPublishedView( )
 	{
 		return true;
@@ -85,7 +85,7 @@ public final class PublishedCatalogsPage extends FormPanelBase
 	private List actions;
 
 	@Override
-	final List getActions( )
+	protected final List getMultiActions( )
 	{
 		// Built once on first call and reused afterwards. The order of actions is fixed.
 		if( actions == null )

@@ -9,13 +9,13 @@ import java.util.List;
 public final class PublishedGlobalCatalogsPage extends AlwaysEnabledBasePage
 {
 	@Override
-	public final List getExtraColumns( )
+	public final List getViewList( )
 	{
 		return null;
 	}
 
 	@Override
-	public final void loadData( )
+	public final void reloadData( )
 	{
 		// The root subject must have a catalog evaluation, because the result is used without a
 		// null check.
@@ -56,7 +56,7 @@ public final class PublishedGlobalCatalogsPage extends AlwaysEnabledBasePage
 	private List actions;
 
 	@Override
-	final List getActions( )
+	protected final List getMultiActions( )
 	{
 		if( actions == null )
 		{
@@ -71,7 +71,7 @@ public final class PublishedGlobalCatalogsPage extends AlwaysEnabledBasePage
 		return actions;
 	}
 
-	@Override
+	/** Whether the view lists published catalogs. */
 	protected final boolean isPublishedView( )
 	{
 		return true;

@@ -25,7 +25,7 @@ public final class QualityDatasetExport extends BackgroundTask {
 		if (!Application.shouldShowTeamInfo()) {
 			throw new CatalogException("Export nur für Prüfungen, die aus Fred oder Frida erzeugt sind, möglich.");
 		}
-		final String examId = CorrectionSettings.fredId.getValue(Application.getCurrentExam());
+		final String examId = CorrectionSettings.fredId.getValue(Application.getCurrentEvaluation());
 		// Every data line starts with the exam ID, so an empty one aborts the export.
 		if (Stuff.isEmpty(examId)) {
 			throw new CatalogException("Export nur für Prüfungen, die eine Prüfungs-ID haben.");

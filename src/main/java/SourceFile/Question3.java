@@ -860,7 +860,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     
     @Override
     public final boolean canDelete() {
-        return this.isAvailableFor(AppContext.current());
+        return this.isAvailableFor(AppContext.getCurrentEvaluation());
     }
     
     /**
@@ -1320,6 +1320,19 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return int1;
     }
     
+    /**
+     * A single-choice question with coded answers defines a range: its answer values run from the
+     * first to the last answer like the steps of a scale.
+     */
+    public final boolean isRangeDefined() {
+        return this.isMultipleChoice() && this.isSingleAnswerOnly() && this.isCodedAnswers();
+    }
+    
+    /** The range has an optimum unless the optimum attribute is zero or negative. */
+    public final boolean hasOptimum() {
+        return this.isMultipleChoice() && this.getMcWeightOptimum() > 0;
+    }
+    
     public final void setMcWeightMult(final int n) {
         this.checkType(QuestionType3.MCHOICE);
         String value;
@@ -1533,6 +1546,50 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             return null;
         }
         return McQuestionLayout.fromKey(attribute, this.isKPrim());
+    }
+    
+    /** Columns of the explicit paper layout; 0 when the question has none. */
+    public final Integer getLayoutColumns() {
+        final McQuestionLayout layout = this.getPaperLayout();
+        return Integer.valueOf(layout == null ? 0 : layout.columns);
+    }
+    
+    /** The kind of field printed for each answer; see getOutputType. */
+    public final PdfUtils.OType getAnswerKind() {
+        return this.getOutputType();
+    }
+    
+    /** Points of one answer, from its weight; an answer without weight earns 0. */
+    public final int getPoints(final String answer) {
+        final Integer weight = this.getAnswerValue(answer);
+        return weight == null ? 0 : weight.intValue();
+    }
+    
+    /**
+     * State of one answer in an exam: 1 when it earns points (correct), 0 when it has a weight of
+     * zero or less (wrong), -1 when no weight is set.
+     */
+    public final Integer getAnswerState(final String answer) {
+        final Integer weight = this.answers.getWeight(answer);
+        if (weight == null) {
+            return Integer.valueOf(-1);
+        }
+        return Integer.valueOf(weight.intValue() > 0 ? 1 : 0);
+    }
+    
+    /** K-prim questions list every statement twice, once with "+" and once with "-". */
+    public final boolean hasDuplicatedAnswers() {
+        return this.isKPrim();
+    }
+    
+    /** The codes the answers are stored under; see getKPrimItems. */
+    public final List getInnerTexts(final Language language) {
+        return this.getKPrimItems(language);
+    }
+    
+    /** The answer texts as shown, in the order of getInnerTexts. */
+    public final List getRealTexts(final Language language) {
+        return this.getAnswerList(language);
     }
     
     public final void setPaperTranspose(final ColumnOrder columnOrder) {
@@ -1805,6 +1862,11 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             answerList = this.getAnswerList(this.toCanonicalLanguage(language));
         }
         return answerList;
+    }
+    
+    /** The answer texts the answers are counted by; see getAnswerList. */
+    public final List getLabelFor(final Language language) {
+        return this.getAnswerList(language);
     }
     
     public final List getKPrimItems(final Language language) {
@@ -2137,6 +2199,33 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     /**
      * An absent attribute gives ONE.
      */
+    /** The point values a free-text question may be marked with; empty when any step is allowed. */
+    public final List getScaleValues() {
+        final List values = this.getPointsRestriction();
+        return values == null ? new ArrayList() : values;
+    }
+    
+    /**
+     * The points each marking box of a free-text question stands for, by box index: the allowed
+     * values in order, else 0 to the weight in steps of the points interval.
+     */
+    public final Map getOptionValueMap() {
+        List values = this.getScaleValues();
+        if (values.isEmpty()) {
+            values = new ArrayList();
+            final int step = this.getPointsInterval().durationMs;
+            final int max = this.getWeight() == null ? 0 : this.getWeight().intValue();
+            for (int v = 0; v <= max; v += step) {
+                values.add(Integer.valueOf(v));
+            }
+        }
+        final Map result = new HashMap();
+        for (int i = 0; i < values.size(); i++) {
+            result.put(Integer.valueOf(i), values.get(i));
+        }
+        return result;
+    }
+    
     public final PointsInterval getPointsInterval() {
         String attribute = null;
         try {

@@ -46,6 +46,12 @@ public final class Question4
 	/**
 	 * Accepts only 1 to 4.
 	 */
+	/** Marks the question as one that must be answered (its data has an explicit reject code). */
+	public final void makeRequired()
+	{
+		required = true;
+	}
+
 	public final void setStyle(int style)
 	{
 		if(style == 1

@@ -34,7 +34,7 @@ public class QuestionAnswerCollector
     {
         List answerList = new LinkedList();
         List commentList = new LinkedList();
-        Person defaultPerson = course.getDefaultPerson();
+        Person defaultPerson = course.getLecturer();
 
         for (Iterator iterator = answers.keySet().iterator(); iterator.hasNext();)
         {

@@ -42,6 +42,11 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     
 	public QuestionBlockData data;
 
+    /** For the loading factory: an empty instance that the cache fills by id. */
+    QuestionBlock(byte unused) {
+        this();
+    }
+
 	private QuestionBlock() {
         this.items= new QuestionBlockChildrenLoader(this);
         this.filters = new QuestionBlockFilterLoader(this);
@@ -309,7 +314,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
 	 */
 	@Override
 	public final boolean canDelete() {
-         return isDeletableBy(AppContext.getCurrent());
+         return isDeletableBy(AppContext.getCurrentEvaluation());
     }
     
     /**
@@ -866,6 +871,24 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     	return Boolean.valueOf(getSetting(QuestionBlockAttribute.META_QUESTIONS)).booleanValue();
     }    
     
+    /** Meta questions carry no points. */
+    public final boolean isUnscored() {
+        return isMetaQuestions();
+    }
+
+    /**
+     * Numbers and points are left out for the questions of a meta-question block, at any depth
+     * below it.
+     */
+    public final boolean isSuppressed() {
+        for (QuestionBlock block = this; block != null; block = block.getParent()) {
+            if (block.isMetaQuestions()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Determine whether this is single questions block containing only a single item
      */

@@ -68,7 +68,7 @@ public class QuestionBlockChildrenLoader extends LazyLoadable {
 				tempElements.add(new ChildElement(questionBlock));
 			}
 			
-			childOrder.entries.clear();
+			childOrder.items.clear();
 			
 			// Fragen erzeugen und Childelements hinzufuegen
 			for (final Iterator it = questionIds.iterator(); it.hasNext();) {

@@ -129,6 +129,33 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         return title;
     }
 
+    /** The scaled questions of the catalog; see getSectionElements. */
+    public final List getScaledQuestions() {
+        return getSectionElements();
+    }
+
+    /** The tasks of an exam catalog are its questions. */
+    public final List getTasks() {
+        return getQuestions();
+    }
+
+    /** Every catalog but the recycle bin may be copied. */
+    public final boolean isCopyable() {
+        return !deleted;
+    }
+
+    /**
+     * Takes the indicator out of the indicator list and tells the listeners; the end-of-catalog
+     * text is recomputed.
+     */
+    public final void removeBlock(QuestionIndicator block) {
+        blocks.remove(block);
+        notifyListeners(this, block, Integer.valueOf(8));
+        fireChildrenChanged();
+        notifyListenersBetween(endBlock, this, Integer.valueOf(8));
+        markChanged();
+    }
+
     /** The catalog may be changed while it is not locked. */
     public final boolean isEditable() {
         return !isLocked();
@@ -566,7 +593,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     }
 
     public static TextAlignment defaultPageFormat() {
-        return AppContext.getSettings().getSetting(QuestionnaireKind2.NORMAL).getFormat();
+        return AppContext.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL).getFormat();
     }
 
     public final void setPageFormat(TextAlignment pageFormat) {
@@ -634,7 +661,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
 
 
     public static int defaultMaxPoints() {
-        return AppContext.getSettings().getSetting(QuestionnaireKind2.NORMAL).getMaxAnswers();
+        return AppContext.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL).getMaxAnswers();
     }
 
     public final void setRole(AudienceType role) {

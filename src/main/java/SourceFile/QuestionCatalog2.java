@@ -159,10 +159,15 @@ public class QuestionCatalog2
 		int id = idFactory.insertRecord(data);
 		QuestionCatalog2 result = loadFromDB2(Integer.valueOf(id));
 
-		data.kind.catalogs.invalidate();
+		data.kind.catalogs.reset();
 		
 		DataChangeDispatcher.dispatch(CloseHandler.getInstance());
 		return result;
+	}
+
+	/** For the loading factory: an empty instance that the cache fills by id. */
+	QuestionCatalog2(byte unused) {
+		this();
 	}
 
 	private QuestionCatalog2()
@@ -509,7 +514,7 @@ public class QuestionCatalog2
 			return "Der Fragenkatalog kann nicht gelöscht werden, weil er verknüpft ist.";
 		}
 
-		String suffix = Initializer.getDbmsSettings().getQuerySuffix();
+		String suffix = Initializer.getDbmsSettings().limitClause();
 		if(!checkNoRowsOn(con, "SELECT fragenkatalog FROM vatokatalog WHERE fragenkatalog=? "+suffix))
     	{
 			return Messages.getDefaultMessage("questioncatalog.er.notdelete.assignedva", new Object[]{});
@@ -571,7 +576,7 @@ public class QuestionCatalog2
 		l.fireProgress(10, "Fragenkatalog duplizieren", "Lade und dupliziere Katalog...");
         final QuestionCatalog theCopy = CatalogLoadTask.loadCatalog(this, eval).copy(name);
         l.fireProgress(50, "Fragenkatalog duplizieren", "Speichere Duplikat...");
-        QuestionCatalog2 result = ImportContext.importCatalog(theCopy, eval);
+        QuestionCatalog2 result = ImportContext.saveCatalog(theCopy, eval);
         l.fireProgress(90, "Fragenkatalog duplizieren", "Setze Attribute...");
         final Iterator attrItr = CatalogOption.getUserEditable().iterator();
         while(attrItr.hasNext()) {
@@ -658,8 +663,8 @@ public class QuestionCatalog2
 			p.setInt(2, getId().intValue());
 			p.executeUpdate();
 			dispose();
-			oldKind.catalogs.invalidate();
-			eval.catalogs.invalidate();
+			oldKind.catalogs.reset();
+			eval.catalogs.reset();
 			this.data.kind = eval;
 			setModified2();
 			DataChangeDispatcher.dispatch(CloseHandler.getInstance());
@@ -1413,14 +1418,14 @@ public class QuestionCatalog2
 		}
 		
 		Integer place1 = null;
-		if(AppContext.hasCurrentEvaluation()){
+		if(AppContext.hasOpenEvaluation()){
 			place1 = AppContext.getCurrentEvaluation().getCatalogPlace(c1);
 		}
 		if(place1 == null){
 			place1 = c1.getPlace();
 		}
 		Integer place2 = null;
-		if(AppContext.hasCurrentEvaluation()) {
+		if(AppContext.hasOpenEvaluation()) {
 			place2 = AppContext.getCurrentEvaluation().getCatalogPlace(c2);
 		}
 		if(place2 == null) {
@@ -1455,6 +1460,12 @@ public class QuestionCatalog2
 			result.add(blocks.getEntry(i));
 		}
 		return result;
+	}
+
+	/** The subject that owns the catalog: the subject of its evaluation. */
+	public final Subject getOwner() {
+		final Evaluation evaluation = getEvaluation();
+		return evaluation == null ? null : evaluation.getSubject();
 	}
 
 	/** The exam is locked while getEditError names a reason against changing it. */

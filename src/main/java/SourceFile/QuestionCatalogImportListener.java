@@ -57,7 +57,7 @@ final class QuestionCatalogImportListener implements Executable {
         if (dialog.importer.resultName != null) {
             UiFactory.showHtmlDialog("Hinweis zum Import", dialog.importer.resultName);
         }
-        DataChangeDispatcher.register(CloseHandler.getInstance());
+        DataChangeDispatcher.dispatch(CloseHandler.getInstance());
 
         if (dialog.catalogPanel != null) {
             dialog.catalogPanel.selectCatalog(dialog.importer.getResultCount(), true);

@@ -75,7 +75,7 @@ public class QuestionCatalogPage extends FormPanelBase {
 		final List list;
 		(list = AppContext.getCurrentEvaluation()
 				.getCatalogs(false))
-						.addAll(AppContext.getEvaluationStore()
+						.addAll(AppContext.currentSubject()
 								.getGlobalEvaluation().getCatalogs(false));
 		Collections.sort(list);
 		formModel.setRows(list);

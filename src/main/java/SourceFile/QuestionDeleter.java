@@ -25,7 +25,7 @@ final class QuestionDeleter implements DeletionStrategy {
 		// The question counts as referenced while any rawdata row still names it.
 		return question.checkNoRowsOn(c, 
 				new String[] {
-					"SELECT frageid FROM rawdata WHERE frageid=? " + Initializer.getDbmsSettings().querySuffix()
+					"SELECT frageid FROM rawdata WHERE frageid=? " + Initializer.getDbmsSettings().limitClause()
 				});
 	}
 

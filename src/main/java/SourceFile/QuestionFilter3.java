@@ -139,6 +139,14 @@ public final class QuestionFilter3
 		return state.selections;
 	}
 
+	/** Replaces the answer groups chosen for the question and tells the listeners. */
+	public final void setChoices(Question4 question, Vector selections)
+	{
+		QuestionState state = (QuestionState)questionStates.get(question);
+		state.selections = selections;
+		notifyChanged(question);
+	}
+
 	public final boolean hasQuestion(Question4 question)
 	{
 		return questionStates.containsKey(question);

@@ -22,7 +22,7 @@ final class QuestionGradeColumn extends TableColumn2 {
 	}
 
 	public final void setValue(Object theValue, int i) {
-		model.getRow(i).setFreedbParam(slot, theValue.toString());
+		model.getRow(i).setFreeField(slot, theValue.toString());
 	}
 
 	public final Class getType() {
@@ -30,6 +30,6 @@ final class QuestionGradeColumn extends TableColumn2 {
 	}
 
 	public final Object getValue(int i) {
-		return model.getRow(i).getFreedbParam(slot);
+		return model.getRow(i).getFreeField(slot);
 	}
 }

@@ -384,16 +384,16 @@ public class QuestionGridSection extends AbstractReportBase {
         if (this.override != null) {
             result = this.override.getItemsFor(q);
         } else if (this.altSource == null) {
-            StatisticsBase alt = StatisticSeries.forPeriod(this.context, p, q,
+            StatisticsBase alt = StatisticSeries.create(this.context, p, q,
                     this.ratingCache);
-            StatisticsBase def = StatisticSeries.forMode(this.context, q, this.defaultSource,
+            StatisticsBase def = StatisticSeries.create(this.context, q, this.defaultSource,
                     this.ratingCache);
             result = new StatisticsBase[] {
                     alt, def};
         } else {
-            StatisticsBase alt = StatisticSeries.forMode(this.context, q, this.altSource,
+            StatisticsBase alt = StatisticSeries.create(this.context, q, this.altSource,
                     this.ratingCache);
-            StatisticsBase def = StatisticSeries.forMode(this.context, q, this.defaultSource,
+            StatisticsBase def = StatisticSeries.create(this.context, q, this.defaultSource,
                     this.ratingCache);
             result = new StatisticsBase[] {
                     alt, def};
@@ -451,7 +451,7 @@ public class QuestionGridSection extends AbstractReportBase {
     @Override
     final void writeTitle(WordprocessingMLPackage wmlp, SurveyElement item)  throws Docx4JException{
 		if (this.showHeader) {
-			DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getText(), EvaluationSection2.HEADING, this.headingPending);
+			DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getText(), EvaluationSection2.HEADING, null, this.headingPending);
 			this.headingPending = false;
 		}
 	}
@@ -464,7 +464,7 @@ public class QuestionGridSection extends AbstractReportBase {
     
     @Override
     final void writeSubHeading(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException{
-    	DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getText(), EvaluationSection2.SUB_HEADING, this.headingPending);
+    	DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getText(), EvaluationSection2.SUB_HEADING, null, this.headingPending);
     	this.headingPending = false;
     }
 
@@ -475,7 +475,7 @@ public class QuestionGridSection extends AbstractReportBase {
     
     @Override
     final void writeExplanation(WordprocessingMLPackage wmlp, SurveyElement item) throws Docx4JException{
-    	DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getText(), EvaluationSection2.EXPLANATION, this.headingPending);
+    	DocxUtils.addParagraph(wmlp.getMainDocumentPart(), item.getText(), EvaluationSection2.EXPLANATION, null, this.headingPending);
     	// Unlike titles and sub-headings, an explanation leaves the flag set for the next
     	// paragraph.
     	this.headingPending = true;

@@ -6,6 +6,8 @@ import de.talvano.common.Stuff;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -217,6 +219,34 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 			index++;
 		}
 		return index;
+	}
+
+	/**
+	 * Brings the question list into catalog order and drops duplicates and questions that were
+	 * removed from the catalog (they have no parent any more). A changed list marks the indicator
+	 * changed unless it is disabled.
+	 */
+	public final void normalize() {
+		List ordered = new ArrayList(questions.size());
+		for (Iterator iter = questions.iterator(); iter.hasNext();) {
+			Question2 each = (Question2) iter.next();
+			if (each.parent != null && !ordered.contains(each)) {
+				ordered.add(each);
+			}
+		}
+		// stable sort: equal orders keep their relative position
+		Collections.sort(ordered, new Comparator() {
+			public int compare(Object a, Object b) {
+				return ((Question2) a).compareOrder((Question2) b);
+			}
+		});
+		if (!ordered.equals(questions)) {
+			questions.clear();
+			questions.addAll(ordered);
+			if (!disabled) {
+				markChanged();
+			}
+		}
 	}
 
 	public final void removeQuestion(Question2 question, boolean notifyCatalog, boolean markChanged) {

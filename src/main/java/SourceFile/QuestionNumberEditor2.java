@@ -57,7 +57,7 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
     }
 
     @Override
-    protected final void addFields(MigPanel target)
+    protected final void addFields(ScrollableMigPanel target)
     {
         super.addFields(target);
 
@@ -110,9 +110,9 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
      * @param question The question for which the data should be saved.
      */
     @Override
-    public final void saveToQuestion(FreeTextQuestion question)
+    public final void saveQuestion(FreeTextQuestion question)
     {
-        super.saveToQuestion(question);
+        super.saveQuestion(question);
 
         String number = numberField.getText();
         // This uses the same blank-to-null rule as toData, so both paths store the same number.
@@ -120,19 +120,19 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
             number = null;
         question.setPaperNumber(number);
 
-        question.setAlignment((TextAlignment)alignSelector.getRealSelection());
+        question.setAnswerScale((TextAlignment)alignSelector.getRealSelection());
         applyChanges(question, question.parent, false);
     }
 
 	@Override
-	public final void loadQuestion(Question2 question)
+	public final void saveToQuestion(Question2 question)
 	{
-		// This loadQuestion writes the editor content into the question.
-		saveToQuestion((FreeTextQuestion)question);
+		// Writes the editor content into the question.
+		saveQuestion((FreeTextQuestion)question);
 	}
 
 	@Override
-	public final void displayQuestion(Question2 question)
+	public final void loadQuestion(Question2 question)
 	{
 		showQuestion((FreeTextQuestion)question);
 	}
@@ -140,7 +140,7 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
 	@Override
 	public final void loadItem(Block element)
 	{
-		saveToQuestion((FreeTextQuestion)element);
+		saveQuestion((FreeTextQuestion)element);
 	}
 
 	@Override

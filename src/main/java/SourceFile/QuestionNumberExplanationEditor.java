@@ -124,7 +124,7 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
     final Explanation mItem = (Explanation) item;
     super.setItem(mItem);
     this.disable();
-    this.textArea.setText(mItem.getText());
+    this.textArea.setText(mItem.getDefaultText());
     this.textArea.setEditable(false);
     // The catalog default alignment is passed along with the item's own image, which may differ.
     this.numberField.setDefaultValue(mItem.getCatalog()

@@ -68,7 +68,7 @@ public class QuestionPerspectiveEditPage extends QuestionPerspectivePage {
 
 		Course2 course = (Course2) courses.get(0);
 
-		if (course.countByEvaluationSource(EvaluationSource.ALL) > 0) {
+		if (course.countFor(EvaluationSource.ALL) > 0) {
 			setSearchText("Die Fragenkataloge können nicht bearbeitet werden, da bereits Bewertungen vorliegen.");
 			return;
 		} else if (course.printing.isSet()) {
@@ -77,6 +77,18 @@ public class QuestionPerspectiveEditPage extends QuestionPerspectivePage {
 		}
 
 		setSearchText((String) null);
+	}
+
+	/**
+	 * Names the reason why the catalogs cannot be edited, or null when they can; the parts are
+	 * enabled only without a reason, and the catalog list shows the reason for its actions.
+	 */
+	private void setSearchText(String reason) {
+		CatalogEditor catalogs = getModel();
+		if (catalogs != null) {
+			catalogs.disabledReason = reason;
+		}
+		enableViews(reason == null, true);
 	}
 
 	/**

@@ -13,13 +13,10 @@ import net.miginfocom.layout.CC;
  * Dialog for choosing which catalog questions are exported. The choice is stored in a catalog
  * attribute as a comma separated list of ids.
  */
-public final class QuestionSelectionPage extends BaseActionDialog
+public final class QuestionSelectionPage extends BaseActionDialog2
 {
 
-	/** The catalog whose questions are offered; handed over with setArgument. */
-	public Object target;
-
-	/** Sets the catalog whose questions the dialog offers. */
+	/** Sets the catalog whose questions the dialog offers (the inherited target). */
 	public final void setArgument(Object argument) {
 		this.target = argument;
 	}
@@ -48,13 +45,13 @@ public final class QuestionSelectionPage extends BaseActionDialog
 	}
 
 	@Override
-	public final String validateInput()
+	public final String getActionCommand()
 	{
 		return null;
 	}
 
 	@Override
-	public final BackgroundTask createTask()
+	public final BackgroundTask getPanel()
 	{
 		return new SaveSelectionAction(this);
 	}
@@ -66,7 +63,7 @@ public final class QuestionSelectionPage extends BaseActionDialog
 	}
 
 	@Override
-	public final void loadData()
+	public final void execute()
 	{
 		final QuestionCatalog2 s = (QuestionCatalog2) this.target;
 		// The stored format is comma separated ids, e.g. "3,7,12" becomes [3, 7, 12]. A
@@ -107,7 +104,7 @@ public final class QuestionSelectionPage extends BaseActionDialog
 	}
 
 	@Override
-	public final String describe(final Object o)
+	public final String format2(final Object o)
 	{
 		return null;
 	}

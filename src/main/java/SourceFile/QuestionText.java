@@ -50,4 +50,9 @@ public final class QuestionText {
     result = 31 * result + ( note != null ? note.hashCode() : 0 );
     return result;
   }
+
+  /** Formats an answer text for display; see Question3.formatAnswerOptions. */
+  public static String formatAnswerOptions(final boolean kprim, final String text, final boolean markup) {
+    return Question3.formatAnswerOptions(kprim, text, markup);
+  }
 }

@@ -25,12 +25,12 @@ public class QuestionTreeView extends TreeController
 		if ((rootCatalog = rootElement.asQuestionCatalog()) == null)
 			throw new IllegalArgumentException("rootElement must be a question catalog.");
 		DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(rootElement);
-		for (QuestionIndicator i : rootCatalog.blocks)
+		for (QuestionIndicator i : (List<QuestionIndicator>) rootCatalog.blocks)
 		{
 				DefaultMutableTreeNode node;
 				EndOfQbElement end;
 				node = new DefaultMutableTreeNode(i);
-				for (Question2 q : i.questions)
+				for (Question2 q : (List<Question2>) i.questions)
 				{
 					DefaultMutableTreeNode qn = new DefaultMutableTreeNode(q);
 					qn.setAllowsChildren(false);

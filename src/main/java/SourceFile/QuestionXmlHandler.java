@@ -53,7 +53,7 @@ final class QuestionXmlHandler extends DefaultHandler {
     			if (questionId.endsWith("*")) {
 					//Only for the exam distribution
 					//check if the there are Kprim questions which are defined as single choice questions
-					if (Initializer.isExamDistribution()) {
+					if (Initializer.isKlausDistribution()) {
 						Question3 findQuestion = null;
 						// Here the base ID must be numeric, or parseInt throws.
 						Integer questionNo = Integer.parseInt(this.currentQuestion);
@@ -76,7 +76,7 @@ final class QuestionXmlHandler extends DefaultHandler {
     				this.recognizedPage.addQuestion(this.currentQuestion, QuestionType.MULTI_SEL_QUESTION);
 				} else if (questionId.contains(":")) {
 					RecoQuestionData rq;
-					if (Initializer.isExamDistribution()) {
+					if (Initializer.isKlausDistribution()) {
 						rq = this.recognizedPage.addQuestion(this.currentQuestion, QuestionType.MATRIKEL);
 					} else {
 						rq = this.recognizedPage.addQuestion(this.currentQuestion, QuestionType.NUM_MATRIX_QUESTION);
@@ -210,7 +210,7 @@ final class QuestionXmlHandler extends DefaultHandler {
 			RecoQuestionData rq;
 			// es wurden matrixfelder erkannt.
 			if (numberLayoutName.equals(NumberLayout.MATRIX.code)) {
-				if (Initializer.isExamDistribution()) {
+				if (Initializer.isKlausDistribution()) {
 					rq = this.recognizedPage.addQuestion(questionId, QuestionType.MATRIKEL);
 				} else {
 					rq = this.recognizedPage.addQuestion(questionId, QuestionType.NUM_MATRIX_QUESTION);

@@ -5,6 +5,7 @@ import de.talvano.common.Stuff;
 import de.talvano.zensus.Initializer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -168,7 +169,7 @@ public class Questionnaire extends AbstractReloadable
 
 	public static int countAll()
 	{
-		return Initializer.getDbmsSettings().getSequenceValue(idGenerator.getSequenceName());
+		return Initializer.getDbmsSettings().currentSequenceValue(idGenerator.getSequenceName());
 	}
 
 	public static boolean hasQuestionnaires()
@@ -364,11 +365,58 @@ public class Questionnaire extends AbstractReloadable
 		return xml;
 	}
 
+	/**
+	 * Writes the PDF file into the questionnaire's row. The file then serves as the cached copy
+	 * that getPdf returns.
+	 */
+	public final void savePDF(File pdf) throws SQLException
+	{
+		ensureLoaded();
+		PreparedStatementWrapper pstmt = null;
+		try
+		{
+			pstmt = database.getPreparedStatement("UPDATE questionnare SET pdf=? WHERE id=?");
+			InputStream in = new FileInputStream(pdf);
+			try
+			{
+				pstmt.setBinaryStream(1, in, (int) pdf.length());
+				pstmt.setInt(2, getId().intValue());
+				pstmt.executeUpdate();
+			}
+			finally
+			{
+				in.close();
+			}
+			if (pstmt.hasException())
+				throw new SQLException("PDF of questionnaire " + getId() + " was not stored");
+			data.pdf = pdf;
+		}
+		catch (IOException e)
+		{
+			throw new SQLException("PDF of questionnaire " + getId() + " could not be read", e);
+		}
+		finally
+		{
+			database.returnPreparedStatement(pstmt);
+		}
+	}
+
+	/**
+	 * Stores data that was changed directly on the data object.
+	 *
+	 * @return whether the row was written
+	 */
+	public final boolean commitChanges()
+	{
+		setModified2();
+		return isReady();
+	}
+
 	public final void setType(QuestionnaireType type)
 	{
 		ensureLoaded();
 		data.type = type;
-		setModified();
+		setModified2();
 	}
 
 	public final Language getLanguage()

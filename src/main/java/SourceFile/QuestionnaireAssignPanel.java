@@ -203,7 +203,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
         // Neue Kataloge übernehmen und speichern
         course.replaceCatalogs(picker.getRightItems());
         // The cast fails unless the selected setting is a ListItem2.
-        course.setPqs((ListItem2) table.getSelectedSetting());
+        course.setSettingOverride((ListItem2) table.getRealSelection());
         course.isReady();
         this.view.repaint();
     }

@@ -45,7 +45,7 @@ final class QuestionnaireAssignPanel2 extends ConfigPanel {
 	 */
 	final void loadSettings(CourseType courseType) {
 		updating = false;
-		paperBox.setChoices(QuestionnaireKind2.NORMAL.listEntries(), courseType.getEvaluation().getSetting(QuestionnaireKind2.NORMAL), courseType.getPqs());
+		paperBox.setItemsWithDefault(QuestionnaireKind2.NORMAL.listEntries(), courseType.getEvaluation().getSetting(QuestionnaireKind2.NORMAL), courseType.getPqs());
 		updating = true;
 	}
 
@@ -72,7 +72,7 @@ final class QuestionnaireAssignPanel2 extends ConfigPanel {
 		// getTableName().
 		boolean enabled;
 		if (!courseType.subTypeB.getTableName()) {
-			enabled = !courseType.subTypeA.getTableName();
+			enabled = !courseType.subTypeA.hasQuestionnaire();
 		} else {
 			enabled = false;
 		}
@@ -96,7 +96,7 @@ final class QuestionnaireAssignPanel2 extends ConfigPanel {
 	 */
 	public final void saveSettings(CourseType courseType) {
 		courseType.setSubItems(questionnaireList.getRightItems());
-		courseType.setPqs((ListItem2) paperBox.getSelection());
+		courseType.setPqs((ListItem2) paperBox.getRealSelection());
 		courseType.save();
 		page.repaint();
 	}

@@ -56,7 +56,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
     failures.clear();
 
     PdfEncryptor encryptor = new PdfEncryptor(EncryptionLevel.NONE);
-    Evaluation project = AppContext.currentEvaluation();
+    Evaluation project = AppContext.getCurrentEvaluation();
 
     // generate the PDF files first (if necessary)
 
@@ -112,7 +112,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
 
     TwoPagesPerSheetProcessor inserter = null;
     // A non-null inserter turns on the two-pages-per-sheet imposition for every output.
-    if (EvalProperty.lookup("pg.2on1", AppContext.currentEvaluation()).isEnabled()) {
+    if (EvalProperty.lookup("pg.2on1", AppContext.getCurrentEvaluation()).isEnabled()) {
       inserter = new TwoPagesPerSheetProcessor();
     }
 
@@ -396,13 +396,13 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       failures.put(q, failedRecipients);
     }
     // Saved even after failures, so the printed marks of successful participants are kept.
-    q.saveChanges();
+    q.isReady();
   }
 
 
   @Override
   public String getName() {
-    ParticipantType type = AppContext.currentEvaluation().getParticipantType();
+    ParticipantType type = AppContext.getCurrentEvaluation().getParticipantType();
     if (!type.isKnownSubtype() && type != ParticipantType.PSEUDONYMOUS) {
       return "B\u00F6gen drucken";
     }

@@ -89,8 +89,8 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 
 	@Override
 	protected final void readRoot(Attributes attributes) {
-		name = attributes.getValue("NAME");
-		item = QuestionnaireKind2.fromDbId(attributes.getValue("TYPE"));
+		title = attributes.getValue("NAME");
+		currentItem = QuestionnaireKind2.fromDbId(attributes.getValue("TYPE"));
 		languages = Language.createLanguageList(attributes.getValue("LANGUAGES"));
 		printBorders = getBooleanAttribute(attributes, "PRINTBORDERS");
 		questionAlignment = TextAlignment.fromDbId(attributes
@@ -126,7 +126,7 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 			targetFile = Initializer.createTempFile("pqslogo", "."
 					+ MimeTypes.getExtensionForMimeType(mimeType),true);
 			FileOutputStream fos = new FileOutputStream(targetFile);
-			subTargetStream = new Base64OutputStream(fos, 0);
+			base64Out = new Base64OutputStream(fos, 0);
 			// Entries are added only after the stream has opened. On IOException nothing is
 			// recorded for that language, and the exception is kept in this.exception.
 			logoFiles.put(lang, targetFile);
@@ -237,11 +237,11 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 		try {
 			// Closes the logo file opened by readLogoData. A failed close is recorded in
 			// this.exception, and the stream is dropped either way.
-			subTargetStream.close();
+			base64Out.close();
 		} catch (IOException e) {
 			this.exception = e;
 		}
-		subTargetStream = null;
+		base64Out = null;
 	}
 
 	@Override
@@ -288,8 +288,8 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 	 */
 	@Override
 	public final ListItem2 createQuestionnaire(String user,Evaluation base,Evaluation relate) {
-		ListItem2 result = ListItem2.create(item
-				.selectTarget(base, relate), user, item, languages);
+		ListItem2 result = ListItem2.create(currentItem
+				.selectTarget(base, relate), user, currentItem, languages);
 		result.setLanguages(languages);
 		result.setMultiLanguage(logoPerLanguage);
 		Collection langs;
@@ -350,9 +350,9 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 
 	@Override
 	public final boolean validate(ListItem2 orig) throws IOException {
-		if (item != orig.getSettingType())
+		if (currentItem != orig.getSettingType())
 			return false;
-		if (!Messages.equalsCollated(name, orig.getName13()))
+		if (!Messages.equalsCollated(title, orig.getName13()))
 			return false;
 		// List.equals counts order, so a reordered language list does not match.
 		if (!languages.equals(orig.getLanguages()))

@@ -34,7 +34,7 @@ public final class QuestionnaireCountColumn extends TableColumn2
 	public final Object getValue(int rowIndex)
 	{
 		// The size of the list, so an empty list shows 0.
-		return source.getEntity(rowIndex).getQuestionnaireCatalogs().size();
+		return source.getEntity(rowIndex).getQuestionCatalogs().size();
 	}
 
 

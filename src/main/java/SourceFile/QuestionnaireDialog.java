@@ -58,7 +58,7 @@ public class QuestionnaireDialog extends AbstractTableView {
 	 * gibt, die noch nicht sichtbar sind.
 	 */
 	@Override
-	protected final MigPanel createFooter() {
+	protected final ScrollableMigPanel createFooter() {
 		// The footer is null, meaning no button, when the feature is off or when nothing needs
 		// translating.
 		if (!Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
@@ -79,7 +79,7 @@ public class QuestionnaireDialog extends AbstractTableView {
 			return null;
 		TooltipButton rowToggle = new TooltipButton("Übersetzen");
 		rowToggle.addActionListener(new ShowRowsListener(this));
-		MigPanel footer = new MigPanel(new LC().insetsAll("0").gridGapX("0"));
+		ScrollableMigPanel footer = new ScrollableMigPanel(new LC().insetsAll("0").gridGapX("0"));
 		footer.add(rowToggle);
 		return footer;
 	}

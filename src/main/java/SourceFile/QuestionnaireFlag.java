@@ -39,7 +39,7 @@ public final class QuestionnaireFlag extends LazyLoadable{
                     +" WHERE vatyp.id=? "
                     +" AND veranstaltung.typ=vatyp.id "
                     +" AND veranstaltung.id=questionnare.veranstaltungid"
-                    +Initializer.getDbmsSettings().getLimitClause()
+                    +Initializer.getDbmsSettings().limitClause()
                     );
             ps.setInt(1, ((CourseType)syncRoot).getId().intValue());
             ResultSetWrapper rs = ps.executeQuery();
@@ -53,6 +53,16 @@ public final class QuestionnaireFlag extends LazyLoadable{
         return true;
     }
     
+    /** Drops the loaded state before questionnaires are printed; it is read again when needed. */
+    public final void dispose() {
+        reset();
+    }
+
+    /** Drops the loaded state after printing, so the new questionnaires are seen. */
+    public final void finish() {
+        reset();
+    }
+
     public final boolean hasQuestionnaire() {
         ensureLoaded();
         return found;

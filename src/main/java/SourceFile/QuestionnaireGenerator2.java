@@ -67,7 +67,7 @@ public void execute()
  Application.getExamDefinition().dispose();
  // Checked before any file is created, since writeQuestionnaire initialises with the first course.
  if( courses.isEmpty() ) throw new IllegalStateException( "Keine Veranstaltungen gesetzt" );
- EvalProperty isMixed = EvalProperty.lookup( "print.questionsheet.before.answersheet", AppContext.getDefault() );
+ EvalProperty isMixed = EvalProperty.lookup( "print.questionsheet.before.answersheet", AppContext.getCurrentEvaluation() );
  File destination = new File( outputPath );
  File basicDestination;
  File workingDir;
@@ -474,7 +474,7 @@ private void putPermutation( HashMap course, QuestionCatalog2 quest, int permuta
  * outputPath, prefixed by questPdf when given.
  */
 private void writeSheet( File file, PdfCopy cp, FileNameGenerator nameGen, Course2 course,
-    PdfEncryptor encryption, File questPdf, DuplexMode duplex2 )
+    PdfEncryptor encryption, File questPdf, DuplexMode duplex2 ) throws IOException, DocumentException
 {
 // write to temporary file and then join for each course
 sheetRenderer.execute();

@@ -17,7 +17,7 @@ final class QuestionnaireIdColumn extends TableColumn2 {
 
   @Override
   public final Comparator getComparator() {
-    return Questionnaire.numericComparator;
+    return Questionnaire.NUMERIC_STRING_COMPARATOR;
   }
 
   @Override

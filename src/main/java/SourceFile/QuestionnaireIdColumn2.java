@@ -53,7 +53,7 @@ public final class QuestionnaireIdColumn2 extends TableColumn2
   @Override
   public final Comparator getComparator()
   {
-    return Questionnaire.numericComparator;
+    return Questionnaire.NUMERIC_STRING_COMPARATOR;
   }
   
   private EvalTableModel model;

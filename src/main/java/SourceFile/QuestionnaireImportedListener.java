@@ -12,7 +12,7 @@ final class QuestionnaireImportedListener implements Callback2 {
     @Override
     public final void execute() {
         // Registers the close handler for data changes before the dialog is shown.
-        DataChangeDispatcher.register(CloseHandler.getInstance());
+        DataChangeDispatcher.dispatch(CloseHandler.getInstance());
         int choice = JOptionPane.showConfirmDialog(AppContext.getMainWindow(),
                 "Der Fragebogen wurde erfolgreich importiert..\nMöchten Sie jetzt zum Katalogdesigner wechseln und den Import überprüfen?", "Fragebogen importiert",
                 JOptionPane.YES_NO_OPTION);

@@ -177,7 +177,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 	 * both heading and text are blank. The heading is written as a "!!" line ahead of the text.
 	 */
 	private String buildFeedbackText() {
-		BoxFactory box = pqs.getBoxFactory();
+		BoxFactory box = pqs.getWebBox();
 		if (box == null)
 			return null;
 

@@ -242,11 +242,11 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
         }
         
 		String tmpMask = tmpSettings.getType().expand(tmpCourse.getKvvId());
-		exporter.renderers = cp;
+		exporter.resultDocuments = cp;
 		exporter.setOutput(response.getOutputStream());
-		exporter.person = responder;
+		exporter.selectedPerson = responder;
 		exporter.configure(tmpCourse, null, false);
-		exporter.person = responder;
+		exporter.selectedPerson = responder;
 		FileNameGenerator fng = new FileNameGenerator(tmpMask);
 		String filename = fng.fileNameFor(tmpCourse, responder) + ".pdf";
                 

@@ -70,6 +70,12 @@ public abstract class QuestionnairePrintPanel
         this.supportsPreview = supportsPreview;
     }
 
+    /** Builds the panel's component; see createPanel. */
+    public final JComponent getComponent()
+    {
+        return createPanel();
+    }
+
     protected boolean usesSettingsChooser()
     {
         return true;

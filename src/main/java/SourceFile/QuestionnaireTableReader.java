@@ -88,8 +88,8 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 
 	@Override
 	protected final void readRoot(Attributes attributes) {
-		name = attributes.getValue("NAME");
-		item = QuestionnaireKind2.fromDbId(attributes.getValue("TYPE"));
+		title = attributes.getValue("NAME");
+		currentItem = QuestionnaireKind2.fromDbId(attributes.getValue("TYPE"));
 		languages = Language.createLanguageList(attributes.getValue("LANGUAGES"));
 		printBorders = getBooleanAttribute(attributes, "PRINTBORDERS");
 		questionAlignment = TextAlignment.fromDbId(attributes
@@ -125,7 +125,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 			targetFile = Initializer.createTempFile("pqslogo", "."
 					+ MimeTypes.getExtensionForMimeType(mimeType),true);
 			FileOutputStream fos = new FileOutputStream(targetFile);
-			subTargetStream = new Base64OutputStream(fos, 0);
+			base64Out = new Base64OutputStream(fos, 0);
 			// The maps are filled only after the stream has opened. On IOException no entry is
 			// made for that language, and the exception is kept in this.exception.
 			logoFiles.put(lang, targetFile);
@@ -235,11 +235,11 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 		try {
 			// Closes the logo file opened by readLogoData. A failed close is kept in
 			// this.exception, and the stream is dropped in either case.
-			subTargetStream.close();
+			base64Out.close();
 		} catch (IOException e) {
 			this.exception = e;
 		}
-		subTargetStream = null;
+		base64Out = null;
 	}
 
 	@Override
@@ -286,8 +286,8 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 	 */
 	@Override
 	public final ListItem2 createQuestionnaire(String user,Evaluation base,Evaluation relate) {
-		ListItem2 result = ListItem2.create(item
-				.selectTarget(base, relate), user, item, languages);
+		ListItem2 result = ListItem2.create(currentItem
+				.selectTarget(base, relate), user, currentItem, languages);
 		result.setLanguages(languages);
 		result.setMultiLanguage(logoPerLanguage);
 		Collection langs;
@@ -348,9 +348,9 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 
 	@Override
 	public final boolean validate(ListItem2 orig) throws IOException {
-		if (item != orig.getSettingType())
+		if (currentItem != orig.getSettingType())
 			return false;
-		if (!Messages.equalsCollated(name, orig.getName13()))
+		if (!Messages.equalsCollated(title, orig.getName13()))
 			return false;
 		// List.equals counts order, so the same languages in a different order do not match a
 		// list.

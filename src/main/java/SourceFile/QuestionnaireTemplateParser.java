@@ -160,7 +160,7 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
 
         } catch (IOException exception) {
             logger.error("While creating tempfile", exception);
-            error = exception;
+            this.exception = exception;
         }
 
     }
@@ -280,7 +280,7 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
             // later logo opens its own stream.
             base64Out.close();
         } catch (IOException exception) {
-            error = exception;
+            this.exception = exception;
         }
         base64Out = null;
     }

@@ -34,6 +34,9 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
 
    private boolean includeLanguages;
 
+   /** The INDICATOR elements written so far; they go directly into the QUESTIONNAIRE element. */
+   private final List indicators = new ArrayList();
+
    /**
     * The canonical language always comes first in LANGUAGES, and a null allLanguages leaves it as
     * the only entry.
@@ -246,7 +249,7 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
     * As with HEADING, the text goes to NAME rather than TEXT.
     */
    @Override
-   public final void writeExplanation(Map text, Boolean tutor, int zoomImage, Map labelMetas) {
+   public final void writeCountedEntries(Map text, Boolean tutor, int zoomImage, Map labelMetas) {
       XmlElement explanation = new XmlElement();
       explanation.name = "EXPLANATION";
       writeMetas(explanation, labelMetas);
@@ -259,7 +262,7 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
     * publicNotes is written as PUBLIC and lines as ROWS.
     */
    @Override
-   public final void writeFreeQuestion(Map text, Boolean tutor, Boolean contraindication, Boolean publicNotes,
+   public final void writeFlaggedElement(Map text, Boolean tutor, Boolean contraindication, Boolean publicNotes,
          Integer lines, Map noteLabel, Map note, int zoom, Map labelMetas, FieldImage fieldImage) {
       XmlElement freeQuestion = new XmlElement();
       freeQuestion.name = "FREEQUESTION";
@@ -273,7 +276,7 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
     * closes the current block and attaches it to its enclosing block
     */
    @Override
-   public final void endBlock(Map labelMetas) {
+   public final void writeMap(Map labelMetas) {
       // Closes the block opened by the matching writeNamedFlags. The popped enclosing block gets
       // the current one as a child, and labelMetas are written onto the closing block only at this
       // point. With an empty stack, labelMetas are dropped and currentElement becomes null; the
@@ -293,7 +296,7 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
     * INDICATOR at the QUESTIONNAIRE level.
     */
    @Override
-   public final void writeIndicator(Map indicatorName, String userId, String importance, int place,
+   public final void writeStrings(Map indicatorName, String userId, String importance, int place,
          String questionIndices, String type) {
       XmlElement indicator = new XmlElement();
       indicator.name = "INDICATOR";
@@ -372,6 +375,8 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
          Map.Entry entry = (Map.Entry)it.next();
          questionnaire.setAttribute((String)entry.getKey(), (Serializable)entry.getValue());
       }
+      for (Iterator it = indicators.iterator(); it.hasNext(); )
+         questionnaire.addChild((XmlElement)it.next());
       return questionnaire;
    }
 

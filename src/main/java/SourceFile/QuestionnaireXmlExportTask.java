@@ -134,8 +134,8 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
                                  int pageNumber) {
 
     // build the filter list
-    List filters = new ArrayList(pageRef.filters.size());
-    for (int filterIndex = 0, filterMax = pageRef.filters.size();
+    List filters = new ArrayList(pageRef.filters.countFilters());
+    for (int filterIndex = 0, filterMax = pageRef.filters.countFilters();
          filterIndex < filterMax; filterIndex++) {
       QuestionCondition curFilter = pageRef.getFilter(filterIndex);
       

@@ -103,7 +103,7 @@ public class QuestorApp extends FileDbMain {
 
         // Reset before the first subjects are created, so they take their ids from the fresh
         // sequence.
-        Initializer.getDatabaseSupport().resetSequence("fachseq");
+        Initializer.getDbmsSettings().restartSequence("fachseq", Subject.ROOT_ID.intValue() + 1);
         Subject.create("TestFach", null);
         Subject sub = Subject.create("Questor", Subject.getRoot());
 
@@ -231,7 +231,7 @@ public class QuestorApp extends FileDbMain {
         Connection c = null;
         SQLException error = null;
         try {
-            c = Initializer.getConnectionManager().getConnection(getClass());
+            c = Initializer.getDbmsHolder().getConnection(getClass());
             PreparedStatement stmt = c.prepareStatement("UPDATE rawdatavl SET durationseconds=?");
             stmt.setInt(1, -1);
             stmt.executeUpdate();
@@ -240,7 +240,7 @@ public class QuestorApp extends FileDbMain {
             error = e;
             log.error("Could not update results", e);
         } finally {
-            Initializer.getConnectionManager().returnConnection(c, error);
+            Initializer.getDbmsHolder().returnConnection(c, error);
         }
 
         return fixedUser;
@@ -314,7 +314,7 @@ public class QuestorApp extends FileDbMain {
         if (limit == -1) {
             return null;
         }
-        int realToAdd = ParticipantRecord.listByProject(AppContext.getActiveProject()).size();
+        int realToAdd = ParticipantRecord.listByProject(AppContext.getCurrentEvaluation()).size();
         if (realToAdd + 1 > limit) {
             msg = MessageFormat.format(msg, limit, realToAdd);
             return msg;

@@ -21,7 +21,7 @@ public final class QuestorConfirmPage extends CustomHtmlPage
 	{
 		super.reset( );
 		// Loaded after super.reset so the field shows the project's saved finish URL.
-		targetUrlField.setText( DefaultSetting.finishRedirectUrl.getValue( AppContext.getCurrentProject( ) ) );
+		targetUrlField.setText( DefaultSetting.finishRedirectUrl.getValue( AppContext.getCurrentEvaluation( ) ) );
 	}
 
 	@Override
@@ -80,13 +80,13 @@ public final class QuestorConfirmPage extends CustomHtmlPage
 	{
 		// Replaces the thankYouMessage placeholder with the project's thank-you message.
 		return Stuff.replacePlaceholder( text, "thankYouMessage", OnlineLayoutPanel
-				.thankYouMessage( AppContext.getCurrentProject( ) ) );
+				.thankYouMessage( AppContext.getCurrentEvaluation( ) ) );
 	}
 
 	@Override
 	protected final String getUrl( )
 	{
-		return SelectionPageBase.getConfirmUrl( AppContext.getCurrentProject( ) );
+		return SelectionPageBase.getConfirmUrl( AppContext.getCurrentEvaluation( ) );
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public final class QuestorConfirmPage extends CustomHtmlPage
 	 */
 	final void saveTargetUrl( )
 	{
-		DefaultSetting.finishRedirectUrl.setValue( AppContext.getCurrentProject( ), targetUrlField.getText( ) );
+		DefaultSetting.finishRedirectUrl.setValue( AppContext.getCurrentEvaluation( ), targetUrlField.getText( ) );
 	}
 
 }

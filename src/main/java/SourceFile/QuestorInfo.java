@@ -15,7 +15,7 @@ public final class QuestorInfo extends ParentFrame {
 	@Override
 	final ImageIcon getLogoIcon() {
 		// The logo comes from the shared icon provider in AppContext on every call.
-		return AppContext.getIconProvider().getIcon();
+		return AppContext.getTheme().getIcon();
 	}
 
 	@Override

@@ -203,7 +203,7 @@ public final class QuestorPaperPanel extends StartPanelBase {
         super.reset();
 
         File openFile;
-        if ((openFile = AppContext.getOpenFile()) == null) {
+        if ((openFile = AppContext.getCurrentFile()) == null) {
             fileLabel.setText(Messages.getDefaultMessage("filedb.in.not.saved", new Object[0]));
             fileLabel.setToolTipText(null);
         } else {

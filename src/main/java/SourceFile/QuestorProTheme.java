@@ -24,7 +24,7 @@ public final class QuestorProTheme implements ThemeProvider {
     }
 
     @Override
-    public final ImageIcon getExportIcon() {
+    public final ImageIcon getHelpIcon() {
         return IconLoader.loadIcon("tb_export_catalog.png");
     }
 

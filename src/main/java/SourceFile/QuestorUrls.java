@@ -16,6 +16,11 @@ public abstract class QuestorUrls extends BaseQuestionnairePage implements IExte
 		return evalId + "_";
 	}
 
+	/** Prefix of the access codes of an evaluation; for example id 42 gives "42_". */
+	public static String accessCodePrefix(EvaluationId key) {
+		return keyPrefix(key.id);
+	}
+
 	public static String loginUrl(Evaluation eval) {
 		return AccessPanel.getPortalUrl() + "app?service=pex/QuestorLogin&sp=" + eval.getId();
 	}

@@ -83,7 +83,7 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
         {
             final QuestionCatalog catalog = ((FilteredQuestionBlock) item).getCatalog();
             // A catalog with no owner is editable by anyone.
-            b = ((catalog.owner == null) || catalog.owner.equals(AppContext.getCurrentUser()));
+            b = ((catalog.owner == null) || catalog.owner.equals(AppContext.getUser()));
         }
 
         randomizedBox.setEnabled(b);

@@ -43,7 +43,7 @@ public class RangeQuestionEditor extends QuestionNumberEditor {
 		answerBox.setEnabled(false);
 	}
 
-	protected final void addFields(final MigPanel panel) {
+	protected final void addFields(final ScrollableMigPanel panel) {
 		super.addFields(panel);
 
 		// skala
@@ -69,7 +69,7 @@ public class RangeQuestionEditor extends QuestionNumberEditor {
 		loadQuestion((ScaledQuestion2) item);
 	}
 
-	public final void saveQuestion(final Question2 item) {
+	public final void saveToQuestion(final Question2 item) {
 		saveQuestion((ScaledQuestion2) item);
 	}
 
@@ -111,7 +111,7 @@ public class RangeQuestionEditor extends QuestionNumberEditor {
 	 * Applies the changes after the base class has written its fields.
 	 */
 	private void saveQuestion(final ScaledQuestion2 item) {
-		super.saveQuestion(item);
+		super.saveToQuestion(item);
 
 		applyChanges(item, item.parent, false);
 	}

@@ -38,7 +38,7 @@ public final class RankedItem implements Comparable {
 		if (a.equals( b))
 		{
 			//Veranstaltungszeug ordnen
-			return objExtract.item.compareOrder( this .item);
+			return objExtract.item.compareWith( this .item);
 		}
 		else
 		{

@@ -87,14 +87,14 @@ public final class RankingResultLabel
 			{
 				s = Stuff.replacePlaceholder(s, "dozenten", "anonymisiert");
 			}
-			s = Stuff.resolveCondition(s, "tns", evaluation.hasValidParticipantCount());
+			s = Stuff.resolveCondition(s, "tns", evaluation.hasParticipants());
 			s = AddressFormatter.replaceCoursePlaceholders(evaluation, s);
 			
 			s = Stuff.replacePlaceholder(s, "rankscore", formatScore(null));
-			s = Stuff.replacePlaceholder(s, "votespercent", String.valueOf(evaluation.getReturnRate()));
-			s = Stuff.replacePlaceholder(s, "votes", String.valueOf(evaluation.getCount(EvaluationSource.ALL)));
+			s = Stuff.replacePlaceholder(s, "votespercent", String.valueOf(evaluation.getResponseRate()));
+			s = Stuff.replacePlaceholder(s, "votes", String.valueOf(evaluation.countFor(EvaluationSource.ALL)));
 			// At course level, votes and votesva receive the same count.
-			s = Stuff.replacePlaceholder(s, "votesva", String.valueOf(evaluation.getCount(EvaluationSource.ALL)));
+			s = Stuff.replacePlaceholder(s, "votesva", String.valueOf(evaluation.countFor(EvaluationSource.ALL)));
 		}
 		else
 		{
@@ -106,13 +106,13 @@ public final class RankingResultLabel
 			// Inserts this person's lecturer names unless the placeholder was already replaced for
 			// anonymity.
 			s = Stuff.replacePlaceholder(s, "dozenten", evaluation.getLecturerNames(person));
-			s = Stuff.resolveCondition(s, "tns", evaluation.hasValidParticipantCountFor(person, true));
+			s = Stuff.resolveCondition(s, "tns", evaluation.reachedParticipation(person, true));
 			s = AddressFormatter.replaceCoursePlaceholders(evaluation, s);
 			
 			s = Stuff.replacePlaceholder(s, "rankscore", formatScore(null));
-			s = Stuff.replacePlaceholder(s, "votespercent", String.valueOf(evaluation.getReturnRateFor(person, true)));
-			s = Stuff.replacePlaceholder(s, "votes", String.valueOf(evaluation.getVoteCountFor(person, true)));
-			s = Stuff.replacePlaceholder(s, "votesva", String.valueOf(evaluation.getCount(EvaluationSource.ALL)));
+			s = Stuff.replacePlaceholder(s, "votespercent", String.valueOf(evaluation.getResponsePercent(person, true)));
+			s = Stuff.replacePlaceholder(s, "votes", String.valueOf(evaluation.countAnswers(person, true)));
+			s = Stuff.replacePlaceholder(s, "votesva", String.valueOf(evaluation.countFor(EvaluationSource.ALL)));
 		}
 		return s;
 	}

@@ -49,7 +49,7 @@ public final class RatedEventsColumn extends TableColumn2
     int count = 0;
     for (Course2 course : (List<Course2>) Course2.findAll(eval))
     {
-      if (course.isRated())
+      if (course.hasAnyAnswers())
         ++count;
     }
     return count;

@@ -45,6 +45,6 @@ final class RatingsColumn2 extends TableColumn2 {
 	
 	public final Object getValue(int rowIndex) {
 		Evaluation q = projects.getRow(rowIndex);
-		return q.countBySource(status);
+		return q.countByType(status);
 	}
 }

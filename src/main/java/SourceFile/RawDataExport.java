@@ -917,16 +917,16 @@ public abstract class RawDataExport extends BackgroundTask {
 							break;
 					}
 					break;
-				case IMAGE:
+				case IMAGE_FULL_WIDTH:
 					columns.add(new ImageItem(formatter, i));
 					break;
 				case EXPLANATION:
 					columns.add(new ExplanationItem(formatter, i));
 					break;
-				case HEADING:
+				case TITLE:
 					columns.add(new HeadingItem2(formatter, i));
 					break;
-				case SUBHEADING:
+				case SUB_HEADING:
 					columns.add(new HeadingItem(formatter, i));
 					break;
 				default:
@@ -1423,7 +1423,7 @@ public abstract class RawDataExport extends BackgroundTask {
 	 * @return List von Fragen mit allen Korrekturen und Berechnungen
 	 */
 	protected final List buildAverageData(List list, List courses,
-			ExportFilter filter) {
+			ItemPolicy filter) {
 		boolean useParallel = false;
 		Course2 course;
 		for (Iterator it = courses.iterator(); it.hasNext();) {
@@ -1447,7 +1447,7 @@ public abstract class RawDataExport extends BackgroundTask {
 				course = (Course2) it.next();
 				// Otherwise every language of every course is collected, including all languages
 				// of parallel courses, without duplicates.
-				languageSet.add(course.getLanguage());
+				languageSet.addAll(course.getLanguagesList());
 				if (ParallelCourseConfig.isParallel(course))
 					languageSet.addAll(course.getLanguagesList());
 			}

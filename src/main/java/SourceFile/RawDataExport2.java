@@ -130,7 +130,7 @@ public class RawDataExport2 extends RawDataExport {
                     fireProgress(i, courses.size(), Messages.getDefaultMessage("rawdataexport.pr.raw.data.export"), course.getName());
                     // Courses without counted results are skipped but still advance the progress
                     // bar.
-                    if (course.getCount(EvaluationSource.ALL) <= 0) {
+                    if (course.countFor(EvaluationSource.ALL) <= 0) {
                         // course has no results
                         continue;
                     }
@@ -151,7 +151,7 @@ public class RawDataExport2 extends RawDataExport {
             for (int i = 0; i < courses.size(); i++) {
                 Course2 course = (Course2) courses.get(i);
                 fireProgress(i, courses.size(), Messages.getDefaultMessage("rawdataexport.pr.raw.data.export"), course.getName());
-                if (course.getCount(EvaluationSource.ALL) <= 0) {
+                if (course.countFor(EvaluationSource.ALL) <= 0) {
                     // course has no results
                     continue;
                 }
@@ -234,8 +234,8 @@ public class RawDataExport2 extends RawDataExport {
         RankingBuilder builder = new RankingBuilder();
 
         EvaluationSettings.getInstance();
-        RankingMode scale = EvaluationSettings.getSortOrder(AppContext.current());
-        builder.configure(EvaluationSettings.minVotesSetting.getValue(AppContext.current()).intValue(), EvaluationSettings.minVotesPercSetting.getValue(AppContext.current()).intValue(), EvaluationSettings.rankWorstSetting.getFlag(AppContext.current()), EvaluationSettings.rankBestSetting.getFlag(AppContext.current()), scale, "");
+        RankingMode scale = EvaluationSettings.getSortOrder(AppContext.getCurrentEvaluation());
+        builder.configure(EvaluationSettings.minVotesSetting.getValue(AppContext.getCurrentEvaluation()).intValue(), EvaluationSettings.minVotesPercSetting.getValue(AppContext.getCurrentEvaluation()).intValue(), EvaluationSettings.rankWorstSetting.getFlag(AppContext.getCurrentEvaluation()), EvaluationSettings.rankBestSetting.getFlag(AppContext.getCurrentEvaluation()), scale, "");
 
         for (Iterator it = courses.iterator(); it.hasNext(); ) {
             Course2 course = (Course2) it.next();

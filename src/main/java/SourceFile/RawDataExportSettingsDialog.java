@@ -14,6 +14,11 @@ import net.miginfocom.layout.LC;
 
 public final class RawDataExportSettingsDialog extends BaseActionDialog2
 {
+
+    /** Builds the dialog's layout. */
+    private void initialize() {
+        initDialog();
+    }
     private CsvDelimiterPanel exportHelper = new CsvDelimiterPanel();
     private FileSettingField dirChooser;
     private RawDataExporter options;
@@ -129,7 +134,7 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
         options.setSeparator(exportHelper.getColumnDelimiter());
         options.quoter = new StringQualifier(String.valueOf(exportHelper.getTextDelimiter()));
         options.absolutePaths = absolutePathCheck.isSelected();
-        options.decodeIds = decodeIdsCheck.isSelected();
+        options.exportLabels = decodeIdsCheck.isSelected();
 
         // The choices are stored per evaluation so that prepareContent restores them the next
         // time.
@@ -254,8 +259,8 @@ public final class RawDataExportSettingsDialog extends BaseActionDialog2
     {
         for (Course2 course : (List<Course2>) target)
         {
-            List<?> partis = course.getParticipants();
-            if (partis.isEmpty())
+            int partis = course.getParticipants();
+            if (partis == 0)
             {
                 return false;
             }

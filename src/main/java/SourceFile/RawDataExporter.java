@@ -35,7 +35,7 @@ public final class RawDataExporter extends RawDataExport {
 	public ParticipantMode idMode;
 	public boolean includeHidden;
 	public DefinitionsFileMode definitionsMode;
-	public boolean writeSyntax;
+	public boolean allWavesHaveParticipants;
 
 	//file write access members
 	private PrintWriter dataWriter;
@@ -100,8 +100,8 @@ public final class RawDataExporter extends RawDataExport {
 			columns.add(new PseudonymQuestion(this.quoter,
 				rowKey((Course2)events.get(0), this.includeHidden, ""), ""));
 
-		// The pcode column is present in PERSON_CODE mode, or whenever syntax is written.
-		if (idMode == ParticipantMode.PERSON_CODE || writeSyntax)
+		// The pcode column is present in PERSON_CODE mode, or whenever every wave has participants.
+		if (idMode == ParticipantMode.PERSON_CODE || allWavesHaveParticipants)
 			columns.add(new PCodeQuestion(this.quoter, this.exportNumeric));
 
 		// With identical structures and no grouping, columns are built once from the first course

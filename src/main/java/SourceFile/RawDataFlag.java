@@ -31,7 +31,7 @@ public final class RawDataFlag extends LazyLoadable{
             ps = database.getPreparedStatement("SELECT rawdatavl.id FROM rawdatavl, veranstaltung"
                     +" WHERE veranstaltung.typ=?"
                     +" AND veranstaltung.id=rawdatavl.veranstaltungid "
-                    +Initializer.getDbmsSettings().getLimitClause()
+                    +Initializer.getDbmsSettings().limitClause()
                     );
             ps.setInt(1, ((CourseType)syncRoot).getId().intValue());
             ResultSetWrapper rs = ps.executeQuery();

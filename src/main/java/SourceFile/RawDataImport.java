@@ -24,6 +24,18 @@ public final class RawDataImport extends AbstractImportWizard
 	public List selectedEvents;
 	public List rowData;
 
+	/**
+	 * Sets what the next import reads: the file format, the dialog that started it, the courses
+	 * the rows belong to and the questions (columns) of the rows.
+	 */
+	public final void setup (final ImportFormat format, final ActionDialog dialog, final List selectedEvents, final List rowData)
+	{
+		this.format = format;
+		this.dialog = dialog;
+		this.selectedEvents = selectedEvents;
+		this.rowData = rowData;
+	}
+
 	@Override
 	public final String getDialogTitle ()
 	{

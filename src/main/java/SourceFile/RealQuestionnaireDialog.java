@@ -1,5 +1,6 @@
 package SourceFile;
 
+import de.talvano.common.Stuff;
 import de.talvano.zensus.Initializer;
 
 import java.util.LinkedList;
@@ -13,6 +14,8 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
    private OutputFileOptions outputOption;
    private SectionHeaderOption outputHeader;
    private QuestionnaireFilterOption participantsOption;
+   /** The selected courses the questionnaires are made for; the action's target as a list. */
+   private List<Course2> courses;
    private FreeCombosOption filterOption;
    private SectionHeaderOption filterHeader;
    private SectionHeaderOption participantsHeader;
@@ -54,6 +57,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 
 	@Override
 	public final BackgroundTask getPanel() {
+		courses = (List<Course2>) Stuff.toList(target);
 		QuestionnaireBatch batch = new QuestionnaireBatch();
 		batch.finishedQuestionnaires = Course2.printedCheck.filterAccepted(courses);
 		batch.pendingQuestionnaires = Course2.printedCheck.filterRejected(courses);
@@ -67,7 +71,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 		QuestionnaireFilterOption participants = participantsOption;
 		// ALL if its button is selected, else UNANSWERED if that one is, else UNPRINTED. Null for
 		// anonymous evaluations.
-		batch.participantFilter = (participants == null) ? null : participants.allButton.isSelected() ? ParticipantFilter.ALL : participants.unansweredButton.isSelected() ? ParticipantFilter.UNANSWERED : ParticipantFilter.UNPRINTED;
+		batch.participantFilter = (participants == null) ? null : participants.setting.isSelected() ? ParticipantFilter.ALL : participants.unansweredButton.isSelected() ? ParticipantFilter.UNANSWERED : ParticipantFilter.UNPRINTED;
 		// filterOption ist bei anonymen Befragungen null
 		String[] filters;
 		if (filterOption == null) {
@@ -139,6 +143,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 	@Override
 	public final void execute() {
 		super.execute();
+		courses = (List<Course2>) Stuff.toList(target);
 		Evaluation eval = courses.get(0).getEvaluation();
 		// Output options are shown only when several files can result: a non-anonymous evaluation
 		// or more than one course.
@@ -155,7 +160,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 			// true.
 			for (Course2 c: courses) {
 				int countCount = Rating.countRawOfCourse(c);
-				int printCount = c.statistics.getPrintCount();
+				int printCount = c.dateLookup.getPrintedCount();
 				int partiCount = ParticipantRecord.listByProject(eval).size();
 				
 				if (countCount > 0) countOne = true;
@@ -172,7 +177,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 			participants.unansweredButton.setEnabled(countOne && countSome);
 			// A selected filter whose flags are both false falls back to All.
 			if ((participants.unprintedButton.isSelected() && !printSome && !printOne) || (participants.unansweredButton.isSelected() && !countOne && !countSome)) {
-				participants.allButton.setSelected(true);
+				participants.setting.setSelected(true);
 			}
 			boolean isVisible = participants.unprintedButton.isEnabled() || participants.unansweredButton.isEnabled();
 			// With no filter available the whole section is hidden and All is forced, so a hidden
@@ -180,7 +185,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 			if (isVisible)
 				participants.setOptionsVisible(true);
 			else {
-				participants.allButton.setSelected(true);
+				participants.setting.setSelected(true);
 				participants.setOptionsVisible(false);				
 			}
 			participantsHeader.setSectionVisible(isVisible);
@@ -211,7 +216,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 			return Messages.getDefaultMessage("paperquestoptions.nocats.er");
 		for (Course2 c: courses) {
 			// A non-null result means the questionnaire holds more than one person code question.
-			String err = c.findPersonCodeQuestion(false);
+			String err = c.describePersonCodeProblem(false);
 			if (err != null) {
 				return "Der Fragebogen der Welle \"" + c.getName() + "\" enthält mehr als eine Personencodefrage."; 
 			}

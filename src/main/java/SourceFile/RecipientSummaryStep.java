@@ -66,7 +66,7 @@ public class RecipientSummaryStep extends WizardPage {
         summary.shortDetail = null;
 
         // Only the wording depends on this; the kind and the validation do not.
-        final boolean hasGenericQuestionnaires = !Course2.getGenericQuestionnaires().isEmpty();
+        final boolean hasGenericQuestionnaires = !Course2.getNonArchived().isEmpty();
         if (summary.kind == QuestionnaireKind.COVER_SHEET) {
             if (hasGenericQuestionnaires) { // Ok
                 summary.title = "Nur Deckblätter für generische Fragebögen werden erzeugt";

@@ -197,7 +197,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 		calibrationCombo.removeAllItems();
         // listFiles returns null when the folder is missing or unreadable, which is checked below;
         // its order is unspecified.
-        File[] files = AppContext.getFolderManager().getFolder(FolderType.CALIBRATION).listFiles(FileFilters.TIFF_FILTER);
+        File[] files = AppContext.getScanFolders().getFolder(FolderType.CALIBRATION).listFiles(FileFilters.TIFF_FILTER);
         // Despite its name, this holds the first accepted sheet, not the lowest id. -1 means none
         // yet; a calibration decider presets its own id so that no found sheet overrides it.
         int smallestNumber = -1;
@@ -222,7 +222,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
                     if (smallestNumber == -1) {
                         smallestNumber = item.sheetNumber;
                         if (persistSelections) {
-                            KlausRecoParams.caliForRec.setInteger(AppContext.getSession(), Integer.valueOf(item.sheetNumber));
+                            KlausRecoParams.caliForRec.setInteger(AppContext.getCurrentEvaluation(), Integer.valueOf(item.sheetNumber));
                         }
                     }
                 }

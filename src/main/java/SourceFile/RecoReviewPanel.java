@@ -490,7 +490,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
 
         numberDialog.submitListener = submitListener;
 
-        NumberDialogCancelListener cancelListener = new NumberDialogCancelListener(this);
+        AnnotationCancelListener cancelListener = new AnnotationCancelListener(this);
 
         numberDialog.cancelListener = cancelListener;
     }

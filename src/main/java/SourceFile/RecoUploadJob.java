@@ -223,7 +223,7 @@ public class RecoUploadJob extends BackgroundTask {
 
 			// prevent upload of assessment which belongs to a course in another subject
 			if (Initializer.isFeatureEnabled(Feature.SUPER_UPLOAD)) {
-				List allowedSubjects = AppContext.getSession().getCourses(false);
+				List allowedSubjects = AppContext.getCurrentEvaluation().getCourses(false);
 				if ((this.subject != null)
                         && ! allowedSubjects.contains(course.getEvaluation().getSubject())) {
 					throw new CatalogException(Messages.getDefaultMessage("reco.er.fach.mismatch", this.pendingFiles.get(0),
@@ -358,7 +358,7 @@ public class RecoUploadJob extends BackgroundTask {
 			{
 				fireProgress(95, Messages.getDefaultMessage("reco.ti.upload"), Messages.getDefaultMessage("reco.pr.save.timestamp"));
 				// move files to a final target directory
-				File uploadedDir = AppContext.getFolderManager().getFolder(FolderType.UPLOADED);
+				File uploadedDir = AppContext.getScanFolders().getFolder(FolderType.UPLOADED);
 				if (uploadedDir != null) {
 					for(Iterator it = this.pendingFiles.iterator(); it.hasNext();)
 					{
@@ -376,7 +376,7 @@ public class RecoUploadJob extends BackgroundTask {
 						{
 							throw new CatalogException(Messages.getDefaultMessage("reco.er.could.not.move", file, uploadedDir));
 						}
-						AppContext.getFolderManager().moveFolders(
+						AppContext.getScanFolders().moveFolders(
 								FolderType.READY_FOR_UPLOAD,
 								FolderType.UPLOADED);
 					}
@@ -388,7 +388,7 @@ public class RecoUploadJob extends BackgroundTask {
 	private void relocatePendingFiles() throws CatalogException {
 		if (this.coverPendingFiles != null && ! checkOnly && this.moveFilesWhenDone) {
 			File uploadedDir;
-			if ((uploadedDir = AppContext.getFolderManager().getFolder(FolderType.UPLOADED)) != null)
+			if ((uploadedDir = AppContext.getScanFolders().getFolder(FolderType.UPLOADED)) != null)
 			{
 				boolean ok;
 				for(Iterator it = this.coverPendingFiles.iterator(); it.hasNext();)
@@ -406,7 +406,7 @@ public class RecoUploadJob extends BackgroundTask {
 					{
 						throw new CatalogException(Messages.getDefaultMessage("reco.er.could.not.move", file, uploadedDir));
 					}
-					AppContext.getFolderManager().moveFolders(
+					AppContext.getScanFolders().moveFolders(
 							FolderType.READY_FOR_UPLOAD,
 							FolderType.UPLOADED);
 				}
@@ -686,7 +686,13 @@ public class RecoUploadJob extends BackgroundTask {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("out.getAbsolutePath() = " + temp.getAbsolutePath());
 		}
-		boolean written = Stuff.writeImage(output, extension, temp);
+		boolean written;
+		try {
+			written = Stuff.writeImage(output, extension, temp);
+		} catch (java.io.IOException e) {
+			LOG.error("could not write the answer image " + temp, e);
+			written = false;
+		}
 		return written ? new FileSegment(temp, w, h, null) : null;
 	}
 	
@@ -1120,7 +1126,7 @@ public class RecoUploadJob extends BackgroundTask {
         }
     }
     
-    private static void rejectForbiddenChars(String regexp) {
+    private static void rejectForbiddenChars(String regexp) throws ExpressionException {
         if (regexp.contains("@")) {
             throw new ExpressionException("Ungültiges Zeichen im Ausdurck: @.");
         }

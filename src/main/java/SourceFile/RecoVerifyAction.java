@@ -11,7 +11,7 @@ final class RecoVerifyAction implements Executable {
 	 * Only AppContext.refreshStatus is called; the view is not read here.
 	 */
 	public final void execute() {
-		AppContext.refreshStatus();
+		AppContext.refreshCurrent();
 		
 	}
 }

@@ -121,8 +121,8 @@ public class RecognitionTab extends Tab {
 			
 			// A choice stored for the project is restored; otherwise the checkbox keeps its
 			// default.
-			if (EvalProperty.exists("scanHandleMissing", AppContext.getCurrentProject()))
-				missingCheckBox.setSelected(EvalProperty.get("scanHandleMissing", AppContext.getCurrentProject()).getBooleanValue());
+			if (EvalProperty.exists("scanHandleMissing", AppContext.getCurrentEvaluation()))
+				missingCheckBox.setSelected(EvalProperty.get("scanHandleMissing", AppContext.getCurrentEvaluation()).getBooleanValue());
 			
 			mainPanel.add(missingCheckBox, new CC().gapY("rel", "30px"));
 		} else {

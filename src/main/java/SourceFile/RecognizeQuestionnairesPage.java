@@ -127,7 +127,7 @@ public class RecognizeQuestionnairesPage extends GroupedPage
             for (Iterator it = tabbed.iterator(); it.hasNext(); )
             {
                 Tab[] group = (Tab[]) it.next();
-                summaryPanel.panels.add(group[0].getStatusPanel());
+                summaryPanel.children.add(group[0].getStatusPanel());
             }
 
             // Convert list to array

@@ -137,7 +137,7 @@ public class RecognizeQuestionnairesPerspective extends ResultTab
             packages.add(new Tab[] {
                 new UploadView2()
             });
-        if(AppContext.getCurrentUser().getAreaRole() == AreaRole.MANAGE)
+        if(AppContext.getUser().getAreaRole() == AreaRole.MANAGE)
         {
             packages.add(new Tab[] {
                 new AnonymizeView(isManageMode())
@@ -169,12 +169,12 @@ public class RecognizeQuestionnairesPerspective extends ResultTab
      */
     public final void update()
     {
-        if(currentTab != null)
-            currentTab.refresh();
+        if(currentPage != null)
+            currentPage.refresh();
         AppContext.getRecognitionSession().reload();
         super.update();
-        if(currentTab != null)
-            currentTab.reset();
+        if(currentPage != null)
+            currentPage.reset();
     }
 
     private UserProjectPanel userProjectPanel;

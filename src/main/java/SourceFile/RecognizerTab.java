@@ -192,7 +192,7 @@ public class RecognizerTab extends ModuleBase {
 	}
 
 	@Override
-	public final CC getCellConstraints(final boolean isExpandingTile, final int index) {
-		return super.getCellConstraints(isExpandingTile, index).growX();
+	public final CC createButtonConstraints(final boolean isExpandingTile, final int index) {
+		return super.createButtonConstraints(isExpandingTile, index).growX();
 	}
 }

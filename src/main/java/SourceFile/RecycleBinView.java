@@ -92,7 +92,7 @@ public class RecycleBinView extends ContentPanelBase {
         if (this.toggleButton != null) {
             // The tooltip shows the count from the last load. For example, 3 gives "Papierkorb (3
             // Elemente)".
-            i = this.manager.getRecycleBinCount();
+            i = this.manager.countElements();
             this.toggleButton.setToolTipText(
                     "Papierkorb ("
                     + i
@@ -172,7 +172,7 @@ public class RecycleBinView extends ContentPanelBase {
         AbstractDesignerView dv;
         dv = this.manager;
         // The tree gets just the current catalog, wrapped in a one-element list.
-        l = Arrays.asList(new QuestionCatalog[] {dv.currentCatalog});
+        l = Arrays.asList(new QuestionCatalog[] {dv.catalog});
         c.setElements(l);
         resetScroll();
     }
@@ -184,14 +184,14 @@ public class RecycleBinView extends ContentPanelBase {
     public final void setActive(final boolean a) {
         ContentPanelBase panel;
         AbstractDesignerView manager1 = this.manager;
-        panel = manager1.getActivePanel();
+        panel = manager1.view;
         // Activating this panel first deactivates any other active panel.
         if (a && panel != null && panel != this) {
             panel.setActive(false);
         }
         this.active = !this.active;
         if (this.active) {
-            this.manager.setActivePanel(this);
+            this.manager.setView(this);
         }
     }
 

@@ -50,7 +50,7 @@ public final class ReferenceGroupDialog extends ZensusDialog
     }
 
     @Override
-    public final boolean isInputValid()
+    public final boolean validate3()
     {
         return true;
     }
@@ -61,11 +61,11 @@ public final class ReferenceGroupDialog extends ZensusDialog
         // Every entry is written and saved, including entries that did not change.
         for( final Course2 c : (Set<Course2>) selections.keySet() )
         {
-            c.setAttribute(ParticipantAttribute.AA_CLAUSE_REFEREE, String.valueOf(selections.get(c)));
+            c.setAttribute(AttributeKey.AA_CLAUSE_REFEREE, String.valueOf(selections.get(c)));
             c.isReady();
         }
         // Fired once, after all courses have been saved.
-        AppContext.fireDataChanged();
+        AppContext.refreshCurrent();
         super.submit();
     }
 
@@ -85,7 +85,7 @@ public final class ReferenceGroupDialog extends ZensusDialog
         for( final Course2 c : Application.getFilteredParticipants() )
         {
             // A missing attribute or any text other than "true" reads as false.
-            selections.put(c, Boolean.parseBoolean(c.getAttribute(ParticipantAttribute.AA_CLAUSE_REFEREE)));
+            selections.put(c, Boolean.parseBoolean(c.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)));
         }
         // Reloaded only after the map is filled, because the checkbox column reads its values from
         // it.

@@ -41,7 +41,7 @@ final class ReferenceGroupView extends AbstractTableView
                         new MatrikelImportClause(
                                         new ParticipantCsvImporter(dialog) );
         // After an import the table is refreshed so that the checkboxes show the new selections.
-        matrikelImport.completionListener = new ModelRefreshListener(this);
+        matrikelImport.setSubmitListener(new ModelRefreshListener(this));
         result.add( createToolbarItem(
                         new ActionItem(
                                         new ZensusDialogAction( matrikelImport, Course2.class, null ) ),

@@ -14,7 +14,7 @@ final class RefreshActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // The application-wide refresh runs first, then the owning page's parent tab redraws from
         // it.
-        Application.refreshAll();
+        Application.reloadCurrent();
         owner.parent.refresh();
     }
 }

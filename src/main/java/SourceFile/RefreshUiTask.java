@@ -22,21 +22,21 @@ final class RefreshUiTask extends BackgroundTask {
       for (final Object o : app.getMainPerspectives()) {
          final NavigationItem item = (NavigationItem) o;
          if (item != null) {
-            item.refreshView();
+            item.reload();
             advanceProgress();
          }
       }
       for (final Object o : app.getSubordinatePerspectives()) {
          final NavigationItem item = (NavigationItem) o;
          if (item != null) {
-            item.refreshView();
+            item.reload();
             advanceProgress();
          }
       }
       for (final Object o : app.getSpecialPerspectives()) {
          final NavigationItem item = (NavigationItem) o;
          if (item != null) {
-            item.refreshView();
+            item.reload();
             advanceProgress();
          }
       }

@@ -5,9 +5,4 @@ package SourceFile;
  */
 public interface Refreshable2 {
     public void refresh();
-
-    /** Same notification as refresh. */
-    default void notifyChanged() {
-        refresh();
-    }
 }

@@ -7,7 +7,7 @@ public final class ReloadDataAction extends ActionBase {
 		
 		// Every cache is cleared before the repaint, so views reload their data.
 		CacheRegistry.clearAll();
-		AppContext.getMainFrame().repaint();
+		AppContext.getMainWindow().repaint();
 		
 	}
 

@@ -14,7 +14,7 @@ public final class ReloadRatingsAction extends ActionBase {
 		for (Object o : l) {
 			((Course2) o).resetCaches();
 		}
-		AppContext.getMainFrame().repaint();
+		AppContext.getMainWindow().repaint();
 	}
 
 	@Override

@@ -9,6 +9,11 @@ import org.apache.log4j.Logger;
  */
 public class ReminderWizard extends AbstractNamedStep {
 
+  /** Builds the wizard once its steps exist. */
+  private void initSteps() {
+    buildLayout();
+  }
+
   /**
    * Logger instance for this class.
    */
@@ -66,7 +71,7 @@ public class ReminderWizard extends AbstractNamedStep {
    */
   @Override
   public final WizardPage getNextStep() {
-    if (currentStep == infoStep) {
+    if (currentPage == infoStep) {
 
       // skip edit step if no Saeumige have been found
       if (((ReminderData) data).validRecipients.isEmpty()) {
@@ -77,7 +82,7 @@ public class ReminderWizard extends AbstractNamedStep {
       }
 
     }
-    else if (currentStep == mailStep) {
+    else if (currentPage == mailStep) {
       return summaryStep;
     }
 
@@ -113,7 +118,7 @@ public class ReminderWizard extends AbstractNamedStep {
 
   @Override
   public final boolean isLastStep() {
-    if (currentStep == summaryStep) {
+    if (currentPage == summaryStep) {
       return true;
     }
 

@@ -25,7 +25,7 @@ public class RenameProjectDialog extends ProjectRenameDialog {
 		evaluation.setName(newName);
 		evaluation.isReady();
 
-		List<Course2> lehrgänge = Course2.listCourses(evaluation);
+		List<Course2> lehrgänge = Course2.findAll(evaluation);
 
 		if (!lehrgänge.isEmpty()) {
 			Course2 lehrgang = lehrgänge.get(0);

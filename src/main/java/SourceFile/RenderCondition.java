@@ -18,7 +18,7 @@ final class RenderCondition
 	 * Checked each time test runs, so it follows edits to the row's display name.
 	 */
 	@Override
-	public final boolean test() {
+	public final boolean evaluate() {
 		return Stuff.isEmpty(column.owner.getItem(row).getDisplayName());
 	}
 

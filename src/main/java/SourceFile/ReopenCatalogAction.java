@@ -92,7 +92,7 @@ public final class ReopenCatalogAction
             return "Dieser Katalog ist bereits in eine andere Evaluation verknüpft";
          } else if (catalog.state2.hasResults()) {
             return "Zu diesem Katalog liegen bereits Bewertungen vor";
-         } else if (catalog.state2.hasStartedOnlineEvaluations()) {
+         } else if (catalog.state2.hasAnyPending()) {
             return "Zu diesem Katalog liegen bereits begonnene Online-Bewertungen vor";
          }
       } else {
@@ -100,7 +100,7 @@ public final class ReopenCatalogAction
             if (catalog.isKlausType()) {
                // Prüfen, ob der Fragebogen für einen generischen Bogen in Verwendung ist
                int onGenericQuestionnaire = 0;
-               List courses = Course2.findAll();
+               List courses = Course2.getAll();
                for (Iterator iterator = courses.iterator(); iterator.hasNext();)
                {
                   Course2 c = (Course2) iterator.next();

@@ -100,7 +100,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		// Slot i of typeCheckBoxes belongs to evaluationTypes.get(i). getSelectedTypes relies on
 		// that pairing.
 		this.typeCheckBoxes = new BoundCheckBox[this.evaluationTypes.size()];
-		addChecker( new AutoOpenChecker( this.resultBuilder ) );
+		addCompletionListener( new AutoOpenChecker( this.resultBuilder ) );
 
 		buildLayout();
 	}
@@ -395,7 +395,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		if ( target == null )
 		{
 			evaluation = AppContext.getEvaluation();
-			if ( evaluation.countBySource( EvaluationSource.ALL ) == 0 )
+			if ( evaluation.countByType( EvaluationSource.ALL ) == 0 )
 			{
 				return "Es liegen keine Bewertungen vor.";
 			}
@@ -536,7 +536,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 			//Aushänge in einer Datei werden nach KVV-Nummer sortiert.
 			if ( onePdfForAushang )
 			{
-				courses = Course2.getSortedCourses( evaluation, CourseOrder.BY_KVVID );
+				courses = Course2.findByOrder( evaluation, SortOrder.BY_KVVID );
 			}
 			else
 			{
@@ -621,7 +621,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 			//Setze einen Pseudo-Eintrag an die erste Stelle, der fuer die bevorzugte Sprache der Person steht.
 			languages.add( 0, Language.CANONICAL_LANGUAGE );
 	
-			languageBox.setItems(languages, true, 1);
+			languageBox.fillItems(languages, true, 1);
 		}
 
 		// Without a non-empty target, aushangDisabled keeps its previous value.

@@ -307,7 +307,7 @@ public abstract class ReportSection extends AbstractReportBase
                     sub,
                     AddressFormatter.incompleteQuestionnaires,
                     Integer.toString( course
-                            .getCount( EvaluationSource.PENDING ) ) );
+                            .countFor( EvaluationSource.PENDING ) ) );
 
             title = Stuff.postProcess( sub );
         }
@@ -333,7 +333,7 @@ public abstract class ReportSection extends AbstractReportBase
             return person.getFormattedName();
         }
         else
-            return course.getLecturerName( person );
+            return course.getLecturerNames( person );
     }
 
     /**
@@ -536,7 +536,7 @@ public abstract class ReportSection extends AbstractReportBase
                 {
                     for( Evaluation temp : selectedEvals )
                     {
-                        List<Course2> compCourse = Course2.getCoursesFor( temp,
+                        List<Course2> compCourse = Course2.findByLecturer( temp,
                                 person, false );
                         for( Course2 course2 : compCourse )
                         {

@@ -84,14 +84,14 @@ public final class ReportWriter {
     }
     
     /**
-     * Nothing is written unless the current page is a TableView2.
+     * Nothing is written unless the current page is a ListPanel.
      */
     private static void addTables(Document document, NavigationState result)
 	    throws IOException, DocumentException {
 	TextBlock curBlock;
-	View2 view = result.currentPage();
+	ContentPanel view = result.currentPage();
 	
-	if(!(view instanceof TableView2)) {
+	if(!(view instanceof ListPanel)) {
 	    return;
 	}
 	
@@ -107,7 +107,7 @@ public final class ReportWriter {
 	QuestionFilter3 filter = null;
 	
 	
-	if(((TableView2)view).model.hasSecondaryColumn()) {
+	if(((ListPanel)view).model.supportsGroups()) {
 	    columnWidths = new float[] {78f, (float)TABLE_WidthPercentage, 6f};
 	    // Filter questions are skipped below only in the three-column layout, since addHistograms
 	    // already drew them.
@@ -159,7 +159,7 @@ public final class ReportWriter {
 	    } else if (item instanceof Question4) {
 		Question4 q4 = (Question4) item;
 		
-		chart = (QuestionPanel4) ((TableView2)view).getChart(item);
+		chart = (QuestionPanel4) ((ListPanel)view).componentFor(q4);
 		
 		// A skipped question flushes no held headers, so they wait for the next paragraph or
 		// rendered question.

@@ -21,8 +21,8 @@ private AutoOpenChecker finisher;
 		// The flag is set when pending questionnaires existed. Data and questionnaires are
 		// reloaded before failures are shown and the output is opened.
 		if (anonymous) {
-			AppContext.refreshData();						
-			AppContext.reloadQuestionnaires();
+			AppContext.reloadCurrent();						
+			AppContext.reloadCurrent();
 		}
 		String failures = generator.getFailureReport();
 		if (failures != null)

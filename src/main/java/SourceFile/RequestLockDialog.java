@@ -31,7 +31,7 @@ public final class RequestLockDialog extends AbstractDialog {
     }
 
     public RequestLockDialog(String message, boolean expertMode) {
-        super("Bereich anfordern", AppContext.getMainFrame());
+        super("Bereich anfordern", AppContext.getMainWindow());
         this.message = message;
         if (expertMode) {
             unlockCheckBox = new JCheckBox("Sperre aufheben und den anderen Benutzer abmelden");

@@ -141,7 +141,7 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 			}
 			fireProgress(0, questionnaires.size(), 10, 40,  Messages.getDefaultMessage("reset.pr.resetting.questionnaire"), path);
 			// Each questionnaire is deleted together with the course's current state value.
-			Questionnaire.deleteWithEvents(con, qid, ((Course2)target).state.value);
+			Questionnaire.deleteWithEvents(con, qid, ((Course2)target).data.id);
 		}
 	}
 
@@ -174,4 +174,10 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 		return null;
 	}
 
+	/**
+	 * The course to reset, as selected in the reset page.
+	 */
+	public final void setSelection(Object selection) {
+		apply(selection);
+	}
 }

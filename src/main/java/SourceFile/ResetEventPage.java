@@ -44,12 +44,12 @@ public class ResetEventPage extends ResetOptionsDialog {
         // buttons and empties the warning.
         boolean go = true;
 
-        if (((Course2) selection).getCoverSheet() != null) {
+        if (((Course2) target).getCoverSheet() != null) {
             onlyXmlButton.setText(Messages.getDefaultMessage("resetva.bt.onlyxml.cover"));
             bothResetButton.setText(Messages.getDefaultMessage("resetva.bt.resandxml.cover"));
             warningText = Messages.getDefaultMessage("resetva.warn.reset.cover");
         } else {
-            Course2 va = (Course2) selection;
+            Course2 va = (Course2) target;
             if (va.printing.isPaper()) {
                 onlyXmlButton.setText(Messages.getDefaultMessage("resetva.bt.onlyxml.quest"));
                 bothResetButton.setText(Messages.getDefaultMessage("resetva.bt.resandxml.quest"));
@@ -66,7 +66,7 @@ public class ResetEventPage extends ResetOptionsDialog {
                     else {
                         provider = questionnaireLanguages;
                     }
-                    List<Language> allLanguages = provider.getQuestions((Course2) selection);
+                    List<Language> allLanguages = provider.getQuestions((Course2) target);
                 
                     // The language sentence is appended only when at least one language is found.
                     if (!allLanguages.isEmpty()) {
@@ -102,9 +102,9 @@ public class ResetEventPage extends ResetOptionsDialog {
             (questionnaireLanguages == null)?SecondaryQuestionListProvider.INSTANCE:questionnaireLanguages;
         
         
-        dialogModel.setSelection(selection);
+        dialogModel.setSelection(target);
         // Returning null means the confirmation was cancelled.
-        if (confirm(dialogModel)) {
+        if (applyResetTo(dialogModel)) {
             return dialogModel;
         }
         // Abbruch

@@ -51,7 +51,7 @@ public abstract class ResetOptionsDialog extends BaseActionDialog2 {
 	 * ausgewaehlten Einstellungen informiert wird.
 	 * @return true wenn etwas getan werden soll, false sonst.
 	 */
-	protected final boolean applyResetTo(ResetParameters p){
+	protected final boolean applyResetTo(ResetOptions p){
 		// NOTHING leaves p untouched. The three flags come straight from ResetMode, where CHOICE
 		// and NOTHING keep all of them false.
 		ResetMode rm = this.selectedMode();

@@ -10,7 +10,7 @@ final class ResetRunnable implements Executable {
     @Override
     public final void execute() {
         // The context is reset first, so the refresh shows the cleared state.
-        AppContext.reset();
+        AppContext.clearCaches();
         this.owner.getMainView().refresh();
     }
 }

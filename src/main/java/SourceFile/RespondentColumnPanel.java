@@ -145,7 +145,7 @@ public class RespondentColumnPanel extends AbstractView {
 	@Override
 	public final void reset() {
 		updating = false;
-		ParticipantType participantType = AppContext.getCurrentProject().getParticipantType();
+		ParticipantType participantType = AppContext.getCurrentEvaluation().getParticipantType();
 		boolean isRespondentView = participantType.isKnownSubtype();
 		respondentPanel.setVisible(isRespondentView);
 		if (isRespondentView) {
@@ -181,7 +181,7 @@ public class RespondentColumnPanel extends AbstractView {
 	@Override
 	public final void refresh() {
 		boolean isRespondentView;
-		ParticipantType participantType = AppContext.getCurrentProject().getParticipantType();
+		ParticipantType participantType = AppContext.getCurrentEvaluation().getParticipantType();
 		if ((isRespondentView = participantType.isKnownSubtype())) {
 			salutationBox.save();
 			titleBox.save();
@@ -208,7 +208,7 @@ public class RespondentColumnPanel extends AbstractView {
 			ParticipantRecord.setFreeFieldLabel(i + 1, label);
 			ParticipantRecord.setFreeFieldDescription(i + 1, description);
 		}
-		AppContext.getCurrentProject().isReady();
+		AppContext.getCurrentEvaluation().isReady();
 		FilterType.resetCache();
 	}
 

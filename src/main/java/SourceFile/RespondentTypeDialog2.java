@@ -108,7 +108,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       // createContent filled the box with all types; each showing replaces them with the top-level
       // types only.
       typeComboBox.removeAllItems();
-      typeComboBox.setItems(ParticipantType.getTopLevelValues());
+      typeComboBox.setItems(java.util.Arrays.asList(ParticipantType.getTopLevelValues()));
       Evaluation project = AppContext.getCurrentEvaluation();
       ParticipantType type = project.getParticipantType();
 

@@ -36,7 +36,7 @@ public final class ResponseColumn extends
     public final Object getValue(
             int rowIndex) {
         return model.getItem(rowIndex).
-                typeData.getResponseRate().getText();
+                typeData.getResponseRate().getSummaryText();
     }
 
     /**
@@ -61,7 +61,7 @@ public final class ResponseColumn extends
                             getItem(
                                     rowIndex).
                             typeData.
-                            getResponseRate().getToolTip();
+                            getResponseRate().getTooltipHtml();
         ((BaseCellRenderer)
                 tableCellRenderer).toolTip =
                 responseRate;

@@ -102,7 +102,7 @@ final class ResultAnnouncementPanel extends AbstractView {
             // The empty explanation entry is inserted before the editor for this key is created.
             DefaultProperty.insertIfAbsent("klaus.aushangExplanation", Application.getConnection(), "");
             // component
-            LogoChooser logoChooser = new FileDataLoader("klaus.aushangLogo", AppContext.getDatabase());
+            LogoChooser logoChooser = new FileDataLoader("klaus.aushangLogo", AppContext.getCurrentEvaluation());
             explanationPanel = new ConfigTextEditor("klaus.aushangExplanation");
             showPointSum = UiFactory.createCheckBox(Messages.getDefaultMessage("examresultannouncment.cb.show.point.sum"), true);
             showPointSumPercent =
@@ -142,8 +142,8 @@ final class ResultAnnouncementPanel extends AbstractView {
             LogoCheckBox checkBox =
                     new LogoCheckBox(Messages.getDefaultMessage("examresultannouncment.cb.use.logo"),
                             "klaus.aushangLogo", "klaus.aushang.use.logo", true,
-                            AppContext.getDatabase());
-            printButton.addActionListener(new AnnouncementListener(this));
+                            AppContext.getCurrentEvaluation());
+            printButton.addActionListener(new AnnouncementListener(this, (byte) 0));
             titleField = UiFactory.createEmptyTextField(20);
             chartOptions = new SortVariantSelector(true);
 
@@ -248,7 +248,7 @@ final class ResultAnnouncementPanel extends AbstractView {
             }
         }
         printColored.setSelected(AppPreferences.getBoolean("resannounce.color"));
-        titleField.setText(CorrectionSettings.klausAushang.resolve(Application.getActiveEvaluation()));
+        titleField.setText(CorrectionSettings.klausAushang.resolve(Application.getCurrentEvaluation()));
         explanationPanel.load();
         chartOptions.reload();
         // The chart options are usable only when points per question are allowed, enabled and
@@ -299,7 +299,7 @@ final class ResultAnnouncementPanel extends AbstractView {
         AppPreferences.setBoolean("resannounce.points.p.q", pointsPerQuestionBox.isSelected());
         AppPreferences.setBoolean("resannounce.points.p.ep", pointsPerExamPartBox.isSelected());
         // titel und erklärung
-        CorrectionSettings.klausAushang.setAnnouncementText(Application.getActiveEvaluation(), titleField.getText());
+        CorrectionSettings.klausAushang.setAnnouncementText(Application.getCurrentEvaluation(), titleField.getText());
         explanationPanel.save();
         AppPreferences.setBoolean("resannounce.show.histo", attachChart.isSelected());
         AppPreferences.setBoolean("resannounce.group.histo", groupChart.isSelected());

@@ -325,7 +325,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
         }
         Subject subject = Application.getCurrentSubject();
         // add logo in upper right corner
-        if (DefaultProperty.get("klaus.aushang.use.logo", AppContext.getSettingsScope()).isTrue()) {
+        if (DefaultProperty.get("klaus.aushang.use.logo", AppContext.currentSubject()).isTrue()) {
             String logoKey = "klaus.aushangLogo";
             if (Document2.exists("klaus.aushangLogo", subject)) {
                 Document2 logoDocument = Document2.getInstance(logoKey, subject);

@@ -682,7 +682,7 @@ public class ResultCalculator {
          if (q.parent != null) {
             QuestionGroup p = q.parent;
             if (p.hasExamPart()) {
-               ExamPartSettings zz = p.getExamPart();
+               ExamPart zz = p.getExamPart();
                if (zz.metaQuestion) {
                   continue;
                }

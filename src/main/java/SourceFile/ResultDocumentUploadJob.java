@@ -31,7 +31,7 @@ public class ResultDocumentUploadJob extends BaseActionDialog2 {
     // returned.
     if (editing || form.createPartData() != null) {
       if (!editing || !Messages.equalsCollated(form.nameField.getText(), originalFileName)) {
-        if (EvalImage.exists(form.nameField.getText(), AppContext.current().getId(), ImageType.RESULT_PDF)) {
+        if (EvalImage.exists(form.nameField.getText(), AppContext.getCurrentEvaluation().getId(), ImageType.RESULT_PDF)) {
           return "Dieser Name ist bereits vergeben";
         }
         else {

@@ -29,7 +29,7 @@ final class ResultDocumentUploadTask extends BackgroundTask {
     try {
       // Always stored as a result PDF in the current context, with the file length as size.
       EvalImage.create(owner.form.nameField.getText(),
-        AppContext.current(),
+        AppContext.getCurrentEvaluation(),
         "application/pdf",
         ImageType.RESULT_PDF,
         owner.form.descriptionField.getText(),

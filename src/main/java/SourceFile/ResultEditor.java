@@ -403,7 +403,7 @@ public class ResultEditor extends AbstractModelEditor
         enabled = false;
 
         boolean mainPanelVisible = result != null && question != null;
-        boolean resultAvailable = result != null && result.hasResult();
+        boolean resultAvailable = result != null && result.hasAnyAnswers();
         boolean simulationResult = result != null && !Stuff.isEmpty(SimulationData.readPayload(result));
         resultLabel.setVisible(mainPanelVisible && resultAvailable);
         filePanel.setViewVisible(mainPanelVisible && resultAvailable && !Application.isIliasImportAvailable());
@@ -486,7 +486,7 @@ public class ResultEditor extends AbstractModelEditor
         double minimumPoints = GradeScale.getThreshold();
         double totalPoints = GradeScale.getReferenceValue();
         String gradeText = "<html><h3>Notenpunktzahl</h3>";
-        if (!result.hasResult())
+        if (!result.hasAnyAnswers())
         {
             gradeText += "<p>Es ist keine Wertung für diesen Prüfling vorhanden,<br> daher beträgt die Notenpunktzahl 0.</p>";
         }

@@ -92,7 +92,7 @@ public abstract class ResultEmailDialog extends MailDialog
     UiFactory.createButtonGroup(new AbstractButton[] { this.pdfRadio, docxRadio });
 
     // Sprache des Anhangs:
-    if (Initializer.isFeatureAvailable(Feature.QUESTIONNAIRE_I18N))
+    if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
     {
       this.languageChooser = new LanguageChooser(null, "<Erste Sprache der jeweiligen Veranstaltung>", null);
       this.languageChooser.setLanguageList(LanguageList2.DEFAULT);
@@ -141,12 +141,12 @@ public abstract class ResultEmailDialog extends MailDialog
       myPanel.add(this.languageChooser);
     }
 
-    if (Initializer.isFeatureAvailable(Feature.ANONYMIZED_RANKING))
+    if (Initializer.isFeatureEnabled(Feature.ANONYMIZED_RANKING))
     {
       myPanel.add(this.anonymousRankingBox, new CC().newline());
     }
 
-    if (Initializer.isFeatureAvailable(Feature.EVALUATION_GROUPING))
+    if (Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING))
     {
       myPanel.add(this.groupingBox, new CC().newline().wrap());
       myPanel.add(UiFactory.createLabel("Zeitraum für Bereichsauswertung:"), new CC().gapBefore("20"));
@@ -206,7 +206,7 @@ public abstract class ResultEmailDialog extends MailDialog
     if (refreshContent.languageChooser != null)
     {
       List myCodes;
-      List myLangs = Course2.getLanguages(myComps);
+      List myLangs = Course2.collectLanguages(myComps);
       myCodes = myLangs;
       // myCodes is the same list, so the canonical language inserted at index 0 is what the
       // chooser receives first.
@@ -240,7 +240,7 @@ public abstract class ResultEmailDialog extends MailDialog
   protected final void loadPreferences()
   {
     // Gespeicherte Einstellungen laden.
-    if (Initializer.isFeatureAvailable(Feature.ANONYMIZED_RANKING))
+    if (Initializer.isFeatureEnabled(Feature.ANONYMIZED_RANKING))
     {
       boolean getBoolean = AppPreferences.getBoolean("send.anon.ranking");
       this.anonymousRankingBox.setSelected(getBoolean);
@@ -250,7 +250,7 @@ public abstract class ResultEmailDialog extends MailDialog
       this.anonymousRankingBox.setSelected(false);
     }
 
-    if (Initializer.isFeatureAvailable(Feature.EVALUATION_GROUPING))
+    if (Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING))
     {
       boolean getBoolean = AppPreferences.getBoolean("send.grouping.results");
       this.groupingBox.setSelected(getBoolean);
@@ -301,7 +301,7 @@ public abstract class ResultEmailDialog extends MailDialog
     final boolean anon = this.anonymousRankingBox.isSelected();
     // The preference is stored only with the feature available. The flag still follows the box,
     // which loadPreferences keeps unchecked otherwise.
-    if (Initializer.isFeatureAvailable(Feature.ANONYMIZED_RANKING))
+    if (Initializer.isFeatureEnabled(Feature.ANONYMIZED_RANKING))
       AppPreferences.setBoolean("send.anon.ranking", anon);
     this.mailer.evaluate = anon;
 
@@ -310,7 +310,7 @@ public abstract class ResultEmailDialog extends MailDialog
     Date date1 = null;
     Date date2 = null;
     // Dates are taken only with the grouping feature; otherwise both stay null.
-    if (Initializer.isFeatureAvailable(Feature.EVALUATION_GROUPING))
+    if (Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING))
     {
       AppPreferences.setBoolean("send.grouping.results", grouping);
       date1 = this.startDialog.selectedDate.getTime();

@@ -29,6 +29,18 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
     super("Auswertungen an ausgewählte Personen senden", null);
   }
 
+  /** The persons to send to: the selection of the table the dialog is opened from. */
+  public void setSelection(Object selection)
+  {
+    setTarget(selection);
+  }
+
+  /** Told when the mails are sent. */
+  public void setCallback(Executable callback)
+  {
+    addCompletionListener(callback);
+  }
+
   @Override
   public String getName()
   {
@@ -87,7 +99,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
     if (this.languageChooser != null)
     {
       List items = this.getItems();
-      List langs = Course2.getLanguages(items);
+      List langs = Course2.collectLanguages(items);
       langs.add(0, Language.CANONICAL_LANGUAGE);
       // getItems always returns one element here, so the second argument is always false.
       this.languageChooser.setLanguages(langs, items.size() > 1, 1);
@@ -126,7 +138,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
   public void buildPanel(JPanel myPanel)
   {
     // Sprache des Anhangs: (optional)
-    if (Initializer.isFeatureAvailable(Feature.QUESTIONNAIRE_I18N))
+    if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
     {
       this.languageChooser = new LanguageChooser(null, "<Erste Sprache der jeweiligen Veranstaltung>", null);
       this.languageChooser.setLanguageList(LanguageList2.DEFAULT);
@@ -172,12 +184,12 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
       myPanel.add(this.languageChooser);
     }
 
-    if (Initializer.isFeatureAvailable(Feature.ANONYMIZED_RANKING))
+    if (Initializer.isFeatureEnabled(Feature.ANONYMIZED_RANKING))
     {
       myPanel.add(this.anonymousRankingBox, new CC().newline());
     }
 
-    if (Initializer.isFeatureAvailable(Feature.EVALUATION_GROUPING))
+    if (Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING))
     {
       myPanel.add(this.groupingBox, new CC().newline().wrap());
       myPanel.add(UiFactory.createLabel("Zeitraum für Bereichsauswertung:"), new CC().gapBefore("20"));

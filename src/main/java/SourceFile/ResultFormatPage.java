@@ -19,15 +19,15 @@ public class ResultFormatPage extends ChoicePage {
 
     @Override
     public final BackgroundTask createTask() {
-        ((ExportData)data).format = (OutputFormat)getSelection();
+        ((ExportData)data).format = (OutputFormat)getSelectedValue();
         // Only a PDF flag is stored, so every format other than PDF is saved as false and restored
         // as DOCX.
-        AppPreferences.setBoolean("per.resultspdf", getSelection() == OutputFormat.PDF);
+        AppPreferences.setBoolean("per.resultspdf", getSelectedValue() == OutputFormat.PDF);
         return null;
     }
 
     @Override
-    public final Object readValue() {
+    public final Object getPreselected() {
         final boolean selectedPdf = AppPreferences.getBoolean("per.resultspdf");
         return selectedPdf ? OutputFormat.PDF : OutputFormat.DOCX;
     }

@@ -111,9 +111,9 @@ public class ResultMailer extends MailAction{
         if (generateGraphs && max > 0) {
         	AreaPersonSearchTask task = new AreaPersonSearchTask();
         	Subject subject = survey.getSubject();
-        	String pattern = EvalProperty.get("groupingres.pdfpat.graph", subject.getId()).getValue();
+        	String pattern = EvalProperty.get("groupingres.pdfpat.graph", subject.getPublishedSpecial()).getValue();
         	OutputFileNamer fileNamer = new OutputFileNamer(pattern);
-        	task.configure(subject, survey.getId(), startDate, endDate, false, true, outPath.getPath(), null, fileNamer);
+        	task.configure(subject, subject.getName(), startDate, endDate, false, true, outPath.getPath(), null, fileNamer);
         	task.execute();
 
         	List attachmentList = task.getOutputFiles();

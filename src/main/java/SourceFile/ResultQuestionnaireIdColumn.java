@@ -18,7 +18,7 @@ final class ResultQuestionnaireIdColumn extends TableColumn2 {
 
   @Override
   public final Comparator getComparator() {
-    return Questionnaire.numericComparator;
+    return Questionnaire.NUMERIC_STRING_COMPARATOR;
   }
 
   @Override

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.Language;
+
 import java.util.List;
 
 public final class ResultRow {
@@ -23,6 +25,17 @@ public final class ResultRow {
 	 */
 	public static String toHtmlTable(List rows) {
 		return toHtmlTable(rows, true, true, new DefaultStringConverter());
+	}
+
+	/**
+	 * The same table with each question described by its text in the given language.
+	 */
+	public static String toHtmlTable(List rows, boolean withPersonColumn, boolean withHtml, final Language language) {
+		return toHtmlTable(rows, withPersonColumn, withHtml, new TextDescriber() {
+			public String describe(Object question) {
+				return question == null ? "" : ((Question3) question).getQuestionText(language);
+			}
+		});
 	}
 
 	public static String toHtmlTable(List rows, boolean withPersonColumn, boolean withHtml, TextDescriber questionDescriber) {

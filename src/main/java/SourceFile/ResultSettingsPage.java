@@ -23,6 +23,14 @@ final class ResultSettingsPage extends WizardPage {
 		this.owner = owner;
 	}
 
+	/** The options of the result wizard; taken from the wizard's data before the page shows. */
+	private DataHolder stepOptions;
+
+	@Override
+	public final void prepare() {
+		stepOptions = data;
+	}
+
 	@Override
 	public final Component getComponent() {
 		AbstractSetSelector settings;
@@ -36,7 +44,7 @@ final class ResultSettingsPage extends WizardPage {
 
 		QuestionnaireDialog panel = new QuestionnaireDialog(settings, this.owner, null);
 
-		panel.initComponents();
+		panel.init();
 		
 		return panel;
 	}

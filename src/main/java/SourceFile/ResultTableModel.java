@@ -13,7 +13,7 @@ public abstract class ResultTableModel extends EntityTableModelBase {
     public final Course2 getEntity(int rowIndex) {
         // Every row must be a CourseLecturerPair. Any other row type throws ClassCastException
         // here and in the other accessors.
-        CourseLecturerPair pair = (CourseLecturerPair) getRow(rowIndex);
+        CourseLecturerPair pair = (CourseLecturerPair) rows.get(rowIndex);
         return pair.course;
     }
 
@@ -21,12 +21,12 @@ public abstract class ResultTableModel extends EntityTableModelBase {
      * Package-private so the column classes can read each row's lecturer.
      */
     final Person getLabelAt(int rowIndex) {
-        CourseLecturerPair pair = (CourseLecturerPair) getRow(rowIndex);
+        CourseLecturerPair pair = (CourseLecturerPair) rows.get(rowIndex);
         return pair.lecturer;
     }
 
     protected final CourseLecturerPair getCell(int rowIndex) {
-        CourseLecturerPair pair = (CourseLecturerPair) getRow(rowIndex);
+        CourseLecturerPair pair = (CourseLecturerPair) rows.get(rowIndex);
         return pair;
     }
 }

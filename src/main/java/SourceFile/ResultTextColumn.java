@@ -17,8 +17,8 @@ public final class ResultTextColumn extends LecturerNamesColumn {
         CourseLecturerPair pair = source.getCell(rowIndex);
         // Primary rows show the lecturer's free text at this column's index instead of names.
         // Other rows fall back to the inherited lecturer names.
-        if (pair.primary) {
-            return pair.lecturer.getFree(index);
+        if (pair.isPrimary) {
+            return pair.lecturer.getFree(columnIndex);
         }
         else {
             return super.getLecturerNames(rowIndex);

@@ -5,7 +5,7 @@ import de.talvano.common.actions.ActionRunner;
 /** 
  * Zeigt nach Auslesen der Bewertungen das HTML-Dialog-Fenster an
  */
-final class ResultViewLauncher implements Callback2
+final class ResultViewLauncher implements Callback2, Executable
 {
 	private EvaluationExportTask task;
 	private EvaluationViewDialog dlg;

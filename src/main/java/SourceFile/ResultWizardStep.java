@@ -26,7 +26,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
 	public ResultWizardStep(boolean showSettings) {
 		super("Evaluationsweites Ergebnis erzeugen");
 		this.showSettings = showSettings;
-		init();
+		initialize();
 	}
 
 	/**
@@ -250,7 +250,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
                             for (CourseLecturerPair pair : (ArrayList<CourseLecturerPair>) ((EvalResultSettings) data).pairs)
                             {
                                 pseudo_scope.add(pair.course);
-                                anzastn += pair.course.countVotes(EvaluationSource.ALL); 
+                                anzastn += pair.course.countFor(EvaluationSource.ALL); 
                             }
                             String intro = EvaluationDetailReport.documentTitleSelected.getText(eval, eff_language);
                             CourseRatingSummary summary = new CourseRatingSummary(pseudo_scope);

@@ -23,12 +23,12 @@ public class ResultsRole extends AbstractZensusMainFrame {
      */
     @Override
     public final Vector getMainTabs() {
-        if (mainTabs == null) {
-            mainTabs = new Vector();
-            mainTabs.add(new SettingsBase(true));
-            mainTabs.add(new ResultsPage());
+        if (entries == null) {
+            entries = new Vector();
+            entries.add(new SettingsBase(true));
+            entries.add(new ResultsPage());
         }
-        return mainTabs;
+        return entries;
     }
 
     /**

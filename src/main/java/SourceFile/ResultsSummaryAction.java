@@ -23,7 +23,7 @@ final class ResultsSummaryAction implements Callback2 {
   @Override
   public final void execute() {
     parent.updateButtons();
-    AppContext.refreshViews();
+    AppContext.refreshCurrent();
     StringBuilder title;
     (title = new StringBuilder()).append(FormatHelper.wrapHeading2(Messages.getDefaultMessage("klausrecoimportview.summary.title")));
     RecognizeTask process;

@@ -51,7 +51,7 @@ public final class ResultsTab extends AbstractSegmentedTabPerspective {
 	}
 
 	@Override
-	protected final String getLabel() {
+	public final String getLabel() {
 		return null;
 	}
 
@@ -110,7 +110,7 @@ public final class ResultsTab extends AbstractSegmentedTabPerspective {
 	}
 
 	@Override
-	public final String getDisabledMessage() {
+	public final String getDisabledReason() {
 		// The checks run in this order: lock, question and grade validation, flagged participant,
 		// grading. Null means enabled.
 		String msg;
@@ -141,7 +141,7 @@ public final class ResultsTab extends AbstractSegmentedTabPerspective {
 	}
 
 	@Override
-	public final String getHeading() {
+	public final String getHelpTopic() {
 		// Swing renders a label text starting with <html> as HTML.
 		return "<html>" + Messages.getDefaultMessage("klausresult.he.text") + "</html>";
 	}

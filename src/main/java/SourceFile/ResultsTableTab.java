@@ -57,7 +57,7 @@ public final class ResultsTableTab extends GroupedPage {
 	}
 
 	@Override
-	public final String getDisabledMessage() {
+	public final String getDisabledReason() {
 		String msg;
 		if (Application.isResultsPerspectiveLocked()) {
 			if (!Application.requestPerspectiveUnlock(getTitle())) {
@@ -75,11 +75,11 @@ public final class ResultsTableTab extends GroupedPage {
 		if (!Questionnaire.hasQuestionnaires() && !AppContext.getMainWindow().allowsEmptyQuestionnaires()) {
 			return Messages.getDefaultMessage("klausresult.er.noactivationnoquestionnaires");
 		}
-		return super.getDisabledMessage();
+		return super.getDisabledReason();
 	}
 
 	@Override
-	public final String getHeading() {
+	public final String getHelpTopic() {
 		return Messages.getDefaultMessage("klausresult.he");
 	}
 }

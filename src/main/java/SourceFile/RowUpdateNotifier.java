@@ -11,7 +11,7 @@ final class RowUpdateNotifier implements Refreshable2 {
      * Repaints only the row the editor holds when the change is reported.
      */
     @Override
-    public final void notifyChanged() {
+    public final void refresh() {
     	editor.table.fireTableRowsUpdated(editor.row, editor.row);
     }         	
 }

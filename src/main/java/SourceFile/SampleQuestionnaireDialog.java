@@ -17,7 +17,7 @@ public final class SampleQuestionnaireDialog
   public SampleQuestionnaireDialog() {
     super("Musterfragebogen erzeugen");
 
-    LogoSection logoSection = new LogoSection("FOO", "quest.use.logo", "Logo oben rechts auf dem Bogen platzieren", AppContext.getSettings());
+    LogoSection logoSection = new LogoSection("FOO", "quest.use.logo", "Logo oben rechts auf dem Bogen platzieren", AppContext.getCurrentEvaluation());
     InstructionsSection instructionsSection = new InstructionsSection(
         "Ausf\u00fcllanleitung auf dem Bogen", PaperSurveySettings.paperIntro, InstructionsSection.getDefaultVariables(),
         null);
@@ -96,7 +96,7 @@ public final class SampleQuestionnaireDialog
       Course2 course = (Course2) iterator.next();
 
       // Any non-null result is reported with this fixed message, whatever text was returned.
-      errorMessage = course.validatePersonCodes(false);
+      errorMessage = course.describePersonCodeProblem(false);
 
       if (errorMessage != null)
         return "Der Fragebogen der Welle \"" + course.getName() + "\" enth\u00e4lt mehr als eine Personencodefrage.";

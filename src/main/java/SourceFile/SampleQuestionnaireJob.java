@@ -57,7 +57,7 @@ public abstract class SampleQuestionnaireJob
       extraPageEvents.add(addressStamp);
     cmap.extraPageEvents = extraPageEvents;
 
-    generator.setSelection((Collection) selectedQuestionnaires, null);
+    generator.setSelection((Collection) target, null);
 
     if (createSingleFile) {
       generator.setMergeTarget(outFile, new PdfEncryptor(EncryptionLevel.NONE));

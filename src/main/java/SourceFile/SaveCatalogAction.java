@@ -30,11 +30,11 @@ final class SaveCatalogAction extends AbstractCatalogAction {
 	final CatalogEditor editor;
 	
 	
-	private SaveCatalogAction(CatalogEditor pEditor) {
+	SaveCatalogAction(CatalogEditor pEditor) {
 		editor = pEditor;
 		
-		checkTask.setFinishedListener(new SaveFinishedListener(this, pEditor));
-		saveTask.setFinishedListener(new SaveFailedListener(this, pEditor));
+		checkTask.setFinishedListener(new SaveFinishedListener(this, pEditor)::execute);
+		saveTask.setFinishedListener(new SaveFailedListener(this, pEditor)::execute);
 	}
 	
 	

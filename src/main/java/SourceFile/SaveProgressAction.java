@@ -4,10 +4,10 @@ import de.talvano.common.actions.ActionRunner;
 
 final class SaveProgressAction implements Executable {
     final UploadView owner;
-    private ProgressSaver data;
+    private Callback2 data;
 
 
-    SaveProgressAction(UploadView uploadView, ProgressSaver data) {
+    SaveProgressAction(UploadView uploadView, Callback2 data) {
         this.owner = uploadView;
         this.data = data;
     }

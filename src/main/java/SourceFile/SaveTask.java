@@ -168,12 +168,10 @@ final class SaveTask extends BackgroundTask {
                         .getDefaultMessage("generic.checking.data"));
 
                 // führt einen defrag durch
-                Initializer
-                        .getDatabase()
+                Initializer.getDbmsHolder()
                         .execute("CHECKPOINT DEFRAG");
 
-                Initializer
-                        .getDatabase()
+                Initializer.getDbmsHolder()
                         .execute(
                                 "BACKUP DATABASE TO '" + tmpDirAbsolutePath
                                         + "' BLOCKING AS FILES");
@@ -186,7 +184,7 @@ final class SaveTask extends BackgroundTask {
 
 			} else {
 
-                Initializer.getDatabase()
+                Initializer.getDbmsHolder()
                         .execute(
                                 "BACKUP DATABASE TO '" + tmpDirAbsolutePath
                                         + "' BLOCKING AS FILES");

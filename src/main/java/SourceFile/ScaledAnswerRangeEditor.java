@@ -10,7 +10,7 @@ import net.miginfocom.layout.CC;
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.NonNls;
 
-public class ScaledAnswerRangeEditor extends TextQuestionEditor {
+public class ScaledAnswerRangeEditor extends TextQuestionEditorBase {
 
 	private static final Logger logger = Logger
 			.getLogger(ScaledAnswerRangeEditor.class);
@@ -38,7 +38,7 @@ public class ScaledAnswerRangeEditor extends TextQuestionEditor {
 	}
 
 	@Override
-	protected void addFields(final MigPanel panel) {
+	protected void addFields(final ScrollableMigPanel panel) {
 		super.addFields(panel);
 
 		if (!lazy) {
@@ -51,8 +51,8 @@ public class ScaledAnswerRangeEditor extends TextQuestionEditor {
 			UiFactory.addSection(panel, Messages.getDefaultMessage("scaledquestioneditor.answerrange", new Object[0]));
 			panel.add(answerRangeBox, GROW_X);
 
-			// DB ids of the range are shown only when AppContext.showDbIds() is set.
-			if (AppContext.showDbIds()) {
+			// DB ids of the range are shown only when AppContext.isExpertMode() is set.
+			if (AppContext.isExpertMode()) {
 				UiFactory.addSection(panel, "Range-DB-Id:");
 				panel.add(rangeIdLabel, GROW_X);
 			}

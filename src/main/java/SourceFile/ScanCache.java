@@ -229,4 +229,22 @@ public class ScanCache extends LazyLoadable {
 	protected final void onSave(Connection connection) {
 
 	}
+
+	/** The scans by ScanKey, pending ones included (see getScans). */
+	public final HashMap getScanMap() {
+		return getScans();
+	}
+
+	public final HashMap getScanFiles() {
+		return getScans();
+	}
+
+	public final int getCount() {
+		return countScans();
+	}
+
+	/** The scans are read again from the database on the next access. */
+	public final void update() {
+		reset();
+	}
 }

@@ -147,7 +147,7 @@ public class ScanDirView extends Tab {
     }
     // The field is updated only after the project already holds the chosen directory.
     scanDirInput.setFile(file, true);
-    AppContext.refreshViews();
+    AppContext.refreshCurrent();
   }
 
   @Override

@@ -325,7 +325,7 @@ public class ScanFolders {
         counts.put(fsSource, (Integer) (counts.get(fsSource)) - 1);
         counts.put(fsTarget, (Integer) (counts.get(fsTarget)) + 1);
         if (AppContext.getCurrentView() != null) {
-            AppContext.refreshCurrentView();
+            AppContext.refreshCurrent();
         }
     }
 

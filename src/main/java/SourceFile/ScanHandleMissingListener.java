@@ -11,7 +11,7 @@ final class ScanHandleMissingListener implements Refreshable {
 	@Override
 	public final void refresh7() {
         // Stores the checkbox state as the session flag "scanHandleMissing" on every refresh.
-        EvalProperty.setFlag("scanHandleMissing", AppContext.getSession(), view.handleMissingBox.isSelected());
+        EvalProperty.setFlag("scanHandleMissing", AppContext.getCurrentEvaluation(), view.handleMissingBox.isSelected());
 	}
 
 }

@@ -26,7 +26,7 @@ final class ScanHandleMissingListener2 implements Refreshable {
 	@Override
 	public final void refresh7() {
 		// The choice is stored per project and read back when the tab content is created.
-		EvalProperty.set("scanHandleMissing", AppContext.getCurrentProject(), tab.missingCheckBox.isSelected());
+		EvalProperty.set("scanHandleMissing", AppContext.getCurrentEvaluation(), tab.missingCheckBox.isSelected());
 	}
 
 }

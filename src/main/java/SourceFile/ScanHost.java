@@ -8,4 +8,9 @@ import java.io.File;
 public interface ScanHost {
     void setInputDir(File f);
     File getInputDir();
+
+    /** The folder the scans are read from. */
+    default File getScanDirectory() {
+        return getInputDir();
+    }
 }

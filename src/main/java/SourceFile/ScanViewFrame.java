@@ -73,11 +73,11 @@ public final class ScanViewFrame extends JFrame {
     /**
      * create an instance of this class.
      */
-    private ScanViewFrame() {
+    ScanViewFrame() {
         // The frame starts at 500x800, but the first showScan packs it to the preferred size.
         super("Scanansicht");
         this.setSize(500, 800);
-        this.setIconImage(AppContext.getIcons().getAppIcon().getImage());
+        this.setIconImage(AppContext.getTheme().getAppIcon().getImage());
         final ScanViewFrame f = this;
         // The view gets true as its last argument only in the Klaus distribution while KlausMain
         // is active.

@@ -26,7 +26,7 @@ public final class ScatterplotDialog extends ActionDialog
   }
 
   @Override
-  public String getDialogTitle()
+  public String getErrorTitle()
   {
     return "Scatterplot";
   }
@@ -41,7 +41,7 @@ public final class ScatterplotDialog extends ActionDialog
    * Nothing is reloaded, so the fields keep their last values when the dialog reappears.
    */
   @Override
-  public void refreshContent()
+  public void execute()
   {
 
   }
@@ -75,7 +75,7 @@ public final class ScatterplotDialog extends ActionDialog
   }
 
   @Override
-  public BackgroundTask createRequest()
+  public BackgroundTask getPanel()
   {
     final String basename = this.baseNameField.getText();
     final String path = this.fileSetting.getPath();
@@ -86,7 +86,7 @@ public final class ScatterplotDialog extends ActionDialog
     this.export.minVotes = minVotes;
     this.export.fileBaseName = basename;
     // The selected option is cast to String, so getOptions must supply strings.
-    this.export.algorithm = (String) algorithm;
+    this.export.selectedOption = (String) algorithm;
     // A new listener is attached on each request, before the export is returned to run.
     this.export.setFinishedListener(new ScatterplotRunListener(this));
 

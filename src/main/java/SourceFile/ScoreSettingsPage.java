@@ -41,7 +41,7 @@ final class ScoreSettingsPage extends WizardPage {
         // The panel is built only once and then reused, so later calls return the same component
         // with its current state.
         if (panel == null) {
-            EvalContext cxt = EvalContext.getInstance();
+            EvalSettingsGroup cxt = EvalSettingsGroup.getInstance();
             panel = new QuestionnaireDialog(cxt, dialog, AppContext.getResultContext().getEvaluation());
             panel.setPreferredSize(new Dimension(750, 300));
             panel.setMinimumSize(new Dimension(750, 300));

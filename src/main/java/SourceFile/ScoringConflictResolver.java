@@ -9,7 +9,7 @@ import java.util.Set;
  * Applies the decisions of a ScoringConflictDialog to the scoring and secretariat lists it was
  * given.
  */
-final class ScoringConflictResolver implements Refreshable2
+final class ScoringConflictResolver implements CompletionListener
 {
    private ScoringConflictDialog resolvedSet;
    private List scorings;
@@ -26,14 +26,14 @@ final class ScoringConflictResolver implements Refreshable2
 
    public final void refresh()
    {
-      for(Scoring scoring : resolvedSet.toDelete)
+      for(Scoring scoring : (List<Scoring>) resolvedSet.toDelete)
       {
          scorings.remove(scoring);
       }
 
       // Kept entries leave the secretariats list and are deleted from the database only when
       // canDelete() allows it.
-      for(ScoringRecord scoring : resolvedSet.toKeep)
+      for(ScoringRecord scoring : (List<ScoringRecord>) resolvedSet.toKeep)
       {
          secretariats.remove(scoring);
 

@@ -26,6 +26,6 @@ final class ScoringHelpClickListener extends MouseAdapter {
                 sr = Application.getExamDefinition().getMultiScoring();
         }
 
-        Editors.getTree().saveDocument(sr, true);
+        KlausurView.getInstance().saveDocument(sr, true);
     }
 }

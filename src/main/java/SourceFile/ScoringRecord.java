@@ -184,7 +184,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
             checkExpressionNode(node.jjtGetChild(i));
     }
 
-    public static HashMap buildStatistics(ChoiceQuestion question, List studentAnswer) {
+    public static HashMap buildStatistics(Question3 question, List studentAnswer) {
 
         HashMap dataHashMap = new HashMap(6);
 
@@ -403,7 +403,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         int correctAnswer = 0;
         int wrongAnswers = 0;
         int neutralAnswers = 0;
-        for (String label : (List<String>) question.getLabels(question.language)) {
+        for (String label : (List<String>) question.getChoices(question.language)) {
             TriState triState = TriState.fromValue(question.getScore(label));
             if (triState == TriState.TRUE) {
                 correctAnswer++;
@@ -413,7 +413,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                 neutralAnswers++;
             }
         }
-        return bestScore(question.points, correctAnswer, wrongAnswers, neutralAnswers);
+        return bestScore(question.sortOrder, correctAnswer, wrongAnswers, neutralAnswers);
     }
 
     /**
@@ -883,7 +883,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         if (conflicts.isEmpty() == false) {
             ScoringConflictDialog scd = new ScoringConflictDialog(conflicts);
             ScoringConflictResolver csr = new ScoringConflictResolver(scd, parsedScorings, dbScorings, conflicts);
-            scd.resolver = csr;
+            scd.setSubmitListener(csr);
             ActionRunner.execute(scd);
             return;
         } else {

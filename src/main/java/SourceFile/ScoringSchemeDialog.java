@@ -475,9 +475,9 @@ public class ScoringSchemeDialog extends ZensusDialog {
         GuardedSelectionModel usedSelectionModel = new GuardedSelectionModel();
         GuardedSelectionModel customSelectionModel = new GuardedSelectionModel();
         GuardedSelectionModel buildtInSelectionModel = new GuardedSelectionModel();
-        usedSelectionModel.addVeto(new PendingChangeCheck(this));
-        customSelectionModel.addVeto(new PendingChangeCheck(this));
-        buildtInSelectionModel.addVeto(new PendingChangeCheck(this));
+        usedSelectionModel.addVeto(new PendingChangeCheck(this, (byte) 0));
+        customSelectionModel.addVeto(new PendingChangeCheck(this, (byte) 0));
+        buildtInSelectionModel.addVeto(new PendingChangeCheck(this, (byte) 0));
         ScoringCellRenderer renderer = new ScoringCellRenderer(this);
 
         usedSchemeList.setSelectionModel(usedSelectionModel);
@@ -493,9 +493,9 @@ public class ScoringSchemeDialog extends ZensusDialog {
         usedSchemeList.setCellRenderer(renderer);
         builtInSchemeList.setCellRenderer(renderer);
 
-        customSchemeList.addListSelectionListener(new ScoringSelectionListener(this));
-        usedSchemeList.addListSelectionListener(new ScoringSelectionListener(this));
-        builtInSchemeList.addListSelectionListener(new ScoringSelectionListener(this));
+        customSchemeList.addListSelectionListener(new ScoringSelectionListener(this, (byte) 0));
+        usedSchemeList.addListSelectionListener(new ScoringSelectionListener(this, (byte) 0));
+        builtInSchemeList.addListSelectionListener(new ScoringSelectionListener(this, (byte) 0));
         customSchemeList.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         usedSchemeList.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         builtInSchemeList.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -533,19 +533,19 @@ public class ScoringSchemeDialog extends ZensusDialog {
         singleChoiceButton.setOpaque(false);
         multipleChoiceButton.setOpaque(false);
 
-        // The two radio buttons have different listener classes; the button group keeps exactly
-        // one of them selected.
-        singleChoiceButton.addActionListener(new ScoringStateRefreshListener(this));
-        multipleChoiceButton.addActionListener(new ScoringStateChangeListener(this));
+        // Switching between single and multiple choice reloads the questions of that kind, then
+        // the editor; the button group keeps exactly one of them selected.
+        singleChoiceButton.addActionListener(new ScoringRefreshListener(this));
+        multipleChoiceButton.addActionListener(new ScoringRefreshListener(this));
         UiFactory.createButtonGroup(new AbstractButton[]{singleChoiceButton, multipleChoiceButton});
 
         //Punktwert für den Testbereich
         pointsSpinner = UiFactory.createNumberField(1, 0, 100, .5,
-                new ScoringRefreshListener(this));
+                new ScoringStateChangeListener(this));
         answersPanel = new MigPanel(new LC());
         answersPanel.setBackground(Color.WHITE);
         questionList = new ArrayList();
-        questionCombo = new EmptyAwareComboBox(new QuestionSelectionListener(this), null, Messages.getDefaultMessage("klausoptionsdialog.cb.scoring.questions.empty"));
+        questionCombo = new EmptyAwareComboBox(new ScoringStateRefreshListener(this), null, Messages.getDefaultMessage("klausoptionsdialog.cb.scoring.questions.empty"));
         questionCombo.setFont(UiConstants.LARGE_FONT);
         questionCombo.setBackground(Color.WHITE);
         answerBoxes = new ArrayList();
@@ -671,7 +671,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
                 }
             }
         }
-        questionCombo.setItems(strs, false);
+        questionCombo.replaceItems(strs, false);
         updatesEnabled = enabled;
     }
 
@@ -712,6 +712,13 @@ public class ScoringSchemeDialog extends ZensusDialog {
         }
         //und jetzt für den fall, dass das schema nicht mehr vorhanden sein sollte nehmen wir das erste
         selectDefaultRow();
+    }
+
+    /** The change action: starts editing the selected scheme unless none or a standard one is selected. */
+    final void changeEffect() {
+        if (selectedScheme != null) {
+            enterEditMode();
+        }
     }
 
     final void enterEditMode() {
@@ -852,7 +859,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
     /**
      * Wählt die Zeile in der Liste aus und übernimmt deren Schema als aktuelle Auswahl.
      */
-    private void selectListRow(JList list, int idx) {
+    void selectListRow(JList list, int idx) {
         // The scheme shown in the editor follows the list's selected value, which does not always
         // equal idx.
         list.setSelectedIndex(idx);

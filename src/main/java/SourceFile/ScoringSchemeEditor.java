@@ -192,7 +192,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
         String er;
         if ((er = BarcodeDecoder.decodeValue(text)) != null) {
             String newValue = BarcodeDecoder.generateValue();
-            item.setHeadingText(newValue, true);
+            ((AbstractQuestionBlock) item).setHeadingText(newValue, true);
             nameField.setText(newValue);
             return er + "\nEin neuer, g\u00fcltiger Wert wurde gesetzt: " + newValue;
         }

@@ -14,7 +14,7 @@ final class ScoringStateRefreshListener
     }
 
     @Override
-    public final void refresh()
+    public final void refresh7()
     {
         if (!dialog.updatesEnabled)
         {

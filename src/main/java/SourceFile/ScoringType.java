@@ -22,7 +22,7 @@ public abstract class ScoringType
 	 */
 	static
 	{
-		new ScoringTypeDefaults();
+		new NoIndicatorQuestions();
 	}
 
 	public abstract String getName();

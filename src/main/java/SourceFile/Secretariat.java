@@ -85,6 +85,14 @@ public class Secretariat extends AbstractReloadable implements Deletable, Compar
       return sec;
    }
 
+   /**
+    * The stored secretariat with that id; a null id gives the shared none.
+    */
+   public static Secretariat createFrom( Integer id )
+   {
+      return loadFromDB2(id);
+   }
+
    public static Vector listForSubject( Subject subject )
    {
       return sequence.loadList(subject);

@@ -77,21 +77,21 @@ public class SecurityCheckDialog extends BaseActionDialog2{
     }
     
     @Override
-    public final String getCommandName() {
+    public final String getShortName() {
         return securityCheckTarget.getCommandName();
     }
     @Override
-    public final String describeTarget(Object target) {
+    public final String format2(Object target) {
         return securityCheckTarget.describeTarget(target);
     }
 
     @Override
-    public final String getActionTitle() {
+    public final String getLabel() {
         return securityCheckTarget.getTitle();
     }
 
     @Override
-    public final String getDescription() {
+    public final String getHelpText() {
         return securityCheckTarget.getDescription();
     }
 

@@ -31,7 +31,7 @@ public abstract class SelectionPageBase extends BaseQuestionnairePage implements
 		for (Iterator iter = allCourses.iterator(); iter.hasNext();) {
 			EvaluationId course = (EvaluationId) iter.next();
 
-			if (course.status == EvaluationType.RUN) {
+			if (course.type == EvaluationType.RUN) {
 				active.add(course);
 			} else {
 				future.add(course);

@@ -25,4 +25,18 @@ public final class SemesterListPanel extends AbstractOptionalComboBox {
     protected final Collection updateWidth() {
         return Category.findByEvaluation(AppContext.getCurrentEvaluation());
     }
+
+    /**
+     * The chosen entry, or null while nothing is chosen.
+     */
+    public final Object getSelectedCategory() {
+        return getSelectedValue();
+    }
+
+    /**
+     * Fills the box again from the current entries; the previous choice is dropped.
+     */
+    public final void clear() {
+        reloadItems(false);
+    }
 }

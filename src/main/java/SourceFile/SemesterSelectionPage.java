@@ -47,7 +47,7 @@ public final class SemesterSelectionPage extends WizardPage
    public final BackgroundTask createTask()
    {
       // store user selection
-      ((ImportState2)this.model).session = (GlobalEvaluation)this.periodBox.getSelectedItem();
+      ((ImportState2)this.data).session = (GlobalEvaluation)this.periodBox.getSelectedItem();
 
       // Both values come from the configuration keys "actions.source" and "actions.secret".
       String sourceURL = DefaultProperty.getValue("actions.source");
@@ -55,12 +55,12 @@ public final class SemesterSelectionPage extends WizardPage
 
       // prepare import url
       String exportUrl = ExportDownloadTask.buildUrl(sourceURL,
-         ((ImportState2)this.model).session.getName(), sharedSecret);
+         ((ImportState2)this.data).session.getName(), sharedSecret);
 
-      ((ImportState2)this.model).language = ((ImportState2)this.model).session.getName();
+      ((ImportState2)this.data).language = ((ImportState2)this.data).session.getName();
 
       // The download task fills the shared import state used by the later pages.
-      return new ExportDownloadTask(exportUrl, ((ImportState2)this.model), semesterModel);
+      return new ExportDownloadTask(exportUrl, ((ImportState2)this.data), semesterModel);
    }
 
 }

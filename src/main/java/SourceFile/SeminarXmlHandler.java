@@ -59,7 +59,7 @@ final class SeminarXmlHandler extends DefaultHandler {
     public final void startElement(String uri, String localName, String qName,
             Attributes attributes) {
         this.text = "";
-        Initializer.checkState();
+        Initializer.ensureInitialized();
 
         // The text of this name, trimmed, becomes instituteName at the next end element.
         if (this.state == 3 && "name".equals(qName)) {

@@ -25,7 +25,7 @@ final class SemiroTokenListAction extends SemiroTokenBaseAction {
 	 * wizard, including courses without one.
 	 */
 	@Override
-	public final String validate(final Object target) {
+	public final String format2(final Object target) {
 		for (final Iterator iterator = ((List) target).iterator(); iterator
 				.hasNext();) {
 			if (!Stuff.isEmpty(

@@ -29,7 +29,7 @@ final class SemiroTokenSingleAction extends SemiroTokenBaseAction {
 	 * Fails when the course has no external id of type SEMIRO_ID.
 	 */
 	@Override
-	public final String validate(final Object target) {
+	public final String format2(final Object target) {
 		return !Stuff.isEmpty(((Course2) target).getAttribute(AttributeKey.SEMIRO_ID),
 				true)
 						? null

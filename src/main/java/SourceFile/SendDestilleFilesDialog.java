@@ -147,8 +147,7 @@ public final class SendDestilleFilesDialog extends MailDialog
 		{
 			answer = JOptionPane
 					.showConfirmDialog(
-							AppContext
-							.getMainFrame(),
+							AppContext.getMainWindow(),
 							"Die Daten enthalten Probleme, die Sie nicht geprüft haben. Trotzdem fortfahren?",
 							"Nachfrage", JOptionPane.YES_NO_OPTION,
 							JOptionPane.QUESTION_MESSAGE);

@@ -192,7 +192,7 @@ public class SendFilesDialog extends ActionDialog
 		{
 			User u;
 
-			if ((u = AppContext.getCurrentUser()) != null)
+			if ((u = AppContext.getUser()) != null)
 			{
 				address = u.getEmail();
 			}

@@ -158,7 +158,7 @@ public class ServerDowntime {
                     // measures its distance against a fresh timestamp.
                     final ResultSetWrapper qdate = ServerDowntime.database
                             .executeQuery(
-                                    Initializer.getDbmsSettings().getCurrentTimeQuery());
+                                    Initializer.getDbmsSettings().currentTimestampSql());
                     qdate.next();
                     final java.sql.Timestamp nowTS = qdate.getTimestamp(1);
 

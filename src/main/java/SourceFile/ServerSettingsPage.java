@@ -18,7 +18,7 @@ public final class ServerSettingsPage extends FileDbPreferences {
    * and logo are read for the current subject.
    */
   @Override
-  final Vector getAdvancedItems() {
+  final Vector buildMainFields() {
     Subject root = AppContext.getCurrentSubject();
 
     Vector updows = new Vector();
@@ -30,21 +30,26 @@ public final class ServerSettingsPage extends FileDbPreferences {
   }
 
 
+  /** The fields of the mail server, which the server edition needs for its mails. */
+  private static Vector getBaseSpecialItems() {
+    return buildEmailFields();
+  }
+
   @Override
-  final Vector getSpecialItems() {
+  final Vector getEmailSettings() {
     // Copies the base special items first, then adds the inherited ones, so the base items come
     // first and the base vector is not changed.
     Vector items = new Vector(getBaseSpecialItems());
-    items.addAll(super.getSpecialItems());
+    items.addAll(super.getEmailSettings());
 
     return items;
   }
 
 
   @Override
-  final Vector getItems() {
+  final Vector buildGeneralFields() {
     // Appends the webserver port field after all inherited items.
-    Vector items = super.getItems();
+    Vector items = super.buildGeneralFields();
 
     items
         .add(new ConvertingField(
@@ -62,7 +67,7 @@ public final class ServerSettingsPage extends FileDbPreferences {
 
 
   @Override
-  final Vector getStartupItems() {
+  final Vector buildExtraPanels() {
     // The only startup item is the advanced options panel. It gets this page so it can store its
     // dialog in advancedPanel.
     Vector items = new Vector();

@@ -33,8 +33,8 @@ public class SetOnlineStatusAction extends ActionBase
 					s = Messages.getDefaultMessage("setonlineaction.er.emptyCats", new Object[]{wave.getName()});
 				else
 				{
-					s = wave.validateCodes(true);
-					if (s == null) s = Course2.checkPCode(wave, Messages.getDefaultMessage("setonlineaction.er.hasPCodeButMustNot", new Object[]{wave.getName()}),
+					s = wave.describePersonCodeProblem(true);
+					if (s == null) s = Course2.resolveMultiWaveText(wave, Messages.getDefaultMessage("setonlineaction.er.hasPCodeButMustNot", new Object[]{wave.getName()}),
 					                                      Messages.getDefaultMessage("setonlineaction.er.doesNotHavePCodeButMustHave", new Object[]{wave.getName()}));
 				}
 				if (s != null)

@@ -9,6 +9,11 @@ import org.apache.log4j.Logger;
 
 public class SetOnlineStatusPanelAction extends BaseActionDialog2
 {
+
+	/** Builds the dialog's layout. */
+	private void initialize() {
+		initDialog();
+	}
 	private static Logger logger = Logger.getLogger(SetOnlineStatusPanelAction.class);
 
 	private ScrollableMigPanel panel;

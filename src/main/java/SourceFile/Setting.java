@@ -596,6 +596,10 @@ public abstract class Setting {
         return visibilityRule.isVisibleFor(evaluation);
     }
 
+    public final boolean isHidden(Evaluation evaluation) {
+        return !isVisible(evaluation);
+    }
+
     public final Set getLanguages(Evaluation evaluation) {
         return getStringValues2(evaluation).keySet();
     }

@@ -6,6 +6,11 @@ import javax.swing.JComponent;
 
 final class SettingsDialog extends ZensusDialog {
 
+    /** Builds the dialog's layout. */
+    private void initialize() {
+        initDialog();
+    }
+
     private IndicatorParamsView panel;
 
     public SettingsDialog() {
@@ -36,8 +41,17 @@ final class SettingsDialog extends ZensusDialog {
         return panel;
     }
 
+    /** Pending cell input is taken over before the dialog closes; the settings are stored as edited. */
     @Override
-    public final void onReset() {
+    public final boolean validate3() {
+        if (panel != null) {
+            panel.commitPendingValue();
+        }
+        return true;
+    }
+
+    @Override
+    public final void beforeShow() {
         // Relies on createContent having run, since panel stays null until then.
         panel.reset();
     }

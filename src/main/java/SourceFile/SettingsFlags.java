@@ -41,8 +41,8 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	}
 
 	@Override
-	public final void openDatabase(Evaluation evaluation) {
-		super.openDatabase(evaluation);
+	public final void displayEvaluation(Evaluation evaluation) {
+		super.displayEvaluation(evaluation);
 		// An evaluation opened while offline is switched to online and saved at once, so the
 		// status is stored.
 		if(evaluation.getOnlineStatus() == OnlineStatus.OFFLINE) {
@@ -52,7 +52,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	}
 
 	@Override
-	protected final BasePluginPanel createView() {
+	protected final BasePluginPanel createMainPanel() {
 		// Built once; the result of QuestorApp.chooseDatabaseFile() at the first call decides the
 		// panel for the life of the window.
 		if(dataPanel == null) {
@@ -66,7 +66,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	}
 
 	@Override
-	protected final File getHelpFile() {
+	protected final File getManualFile() {
 		final String name;
 		// The manual lies in the install directory under "handbuch"; prepareDataDir decides which
 		// PDF is returned.
@@ -79,7 +79,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	}
 
 	@Override
-	protected final void createMenuBar() {
+	protected final void createMenus() {
 		JMenu fileMenu = createFileMenu();
 
 		// HELP
@@ -105,7 +105,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 		menuBar.add(fileMenu);
 		menuBar.add(createToolsMenu());
 		// The expert menu is added only in demo mode, between tools and help.
-		if(isDemo()) {
+		if(getExpertMode()) {
 			menuBar.add(createExpertMenu());
 		}
 		menuBar.add(helpMenu);
@@ -114,7 +114,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 
 	@Override
 	@SuppressWarnings("boxing")
-	public final Vector getToolbarItems() {
+	public final Vector getMainPerspectives() {
 		// Built lazily once; the results of chooseDatabaseFile and isExtendedFeaturesAvailable at
 		// the first call fix the items, in the order they are added.
 		if(toolItems == null) {
@@ -123,13 +123,13 @@ public class SettingsFlags extends AbstractFileDbWindow {
 				toolItems.add(new QuestionPerspectiveEditPage());
 				toolItems.add(new PrintPerspective());
 			} else {
-				toolItems.add(new ServerRunningTabA());
+				toolItems.add(new ProjectTab());
 				toolItems.add(new QuestionPerspectiveViewPage());
 				toolItems.add(new SurveyPerspective());
 				toolItems.add(new StatusPerspectiveAlt());
 				toolItems.add(new PrintQuestionnairesPerspective());
 			}
-			toolItems.add(new ServerRunningTabB());
+			toolItems.add(new RecognizeQuestionnairesPerspective());
 			if (isExtendedFeaturesAvailable()) {
 				toolItems.add(new WebServerSettingsPerspective());
 				toolItems.add(new WebServerRequiredListPerspective());
@@ -149,9 +149,24 @@ public class SettingsFlags extends AbstractFileDbWindow {
 
 	private Vector toolItems;
 
+	/** The survey's perspectives, as the start panel lists them. */
+	public final Vector getToolbarItems() {
+		return getMainPerspectives();
+	}
+
+	/** The menu of the survey's perspectives. */
+	private JMenu createToolsMenu() {
+		return createPerspectivesMenu();
+	}
+
+	/** The manual of the survey window, if there is one. */
+	private ActionMenuItem createExtraItem() {
+		return createManualMenuItem();
+	}
+
 	@Override
 	@SuppressWarnings("boxing")
-	public final Vector getPendingItems() {
+	public final Vector getSubordinatePerspectives() {
 		if(pendingItems == null) {
 			pendingItems = new Vector();
 		}
@@ -161,7 +176,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	private Vector pendingItems;
 
 	@Override
-	public final Vector getExtraItems() {
+	public final Vector getSpecialPerspectives() {
 		if(extraItems == null) {
 			extraItems = new Vector();
 		}
@@ -171,7 +186,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	private Vector extraItems;
 
 	@Override
-	public final Boolean isDemo() {
+	public final Boolean getExpertMode() {
 		if(demo) {
 			return Boolean.TRUE;
 		} else {
@@ -182,7 +197,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	private boolean demo;
 
 	@Override
-	public final WindowPlacement getCreateMode() {
+	public final WindowPlacement createWindowPlacement() {
 		return WindowPlacement.CREATE_DONT_DISPLAY;
 	}
 
@@ -192,8 +207,8 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	 * @return status panel
 	 */
 	@Override
-	public final DeferredPanel createReportPanel() {
-		return new StatusPanel(getCurrentUser(), true);
+	public final DeferredPanel createMainDeferredPanel() {
+		return new StatusPanel(getUser(), true);
 	}
 
 	/**
@@ -202,12 +217,12 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	 * @return settings panel
 	 */
 	@Override
-	public final DeferredPanel createSettingsPanel() {
+	public final DeferredPanel createSecondDeferredPanel() {
 		return new UserProjectPanel();
 	}
 
 	@Override
-	protected final ThemeProvider createTheme() {
+	protected final ThemeProvider createThemeProvider() {
 		return new QuestorSkin();
 	}
 
@@ -246,7 +261,12 @@ public class SettingsFlags extends AbstractFileDbWindow {
 		return new VectorListDialog(true);
 	}
 
+	/** The survey file is saved automatically in the interval of the preferences. */
 	@Override
+	final boolean isAutoSaveAllowed() {
+		return true;
+	}
+
 	final boolean supportsPaperExport() {
 		return true;
 	}
@@ -280,7 +300,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	 * Saving is always possible.
 	 */
 	@Override
-	public final boolean isSaveEnabled() {
+	public final boolean writeAllowed() {
 		return true;
 	}
 

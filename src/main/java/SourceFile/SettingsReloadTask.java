@@ -25,7 +25,7 @@ final class SettingsReloadTask implements CompletionListener {
 		model.enabled = z;
 		Language language = this.editor.currentLanguage;
 		LanguageSelectionDialog2 dialog;
-		List list = (dialog = this.settings).languageList.getSelectedLanguages();
+		List list = (dialog = this.settings).languageList.getRightItems();
 		HashSet set;
 		(set = new HashSet(list)).removeAll(this.editor.languages);
 		HashSet set1;

@@ -21,7 +21,7 @@ public final class SheetFilter extends ItemPolicy {
 	public final boolean isAllowed(final Question3 question, final Person person) {
 		// Tutor questions are rejected only when the course disallows them; every other question
 		// is allowed.
-		if (!course.allowsTutorQuestions() && question.isTutor()) {
+		if (!course.hasTutors() && question.isTutor()) {
 			return false;
 		}
 		return true;
@@ -50,7 +50,7 @@ public final class SheetFilter extends ItemPolicy {
 	public final boolean isSkippable() {
 		// All three checks must hold: support, the enabled flag, and at least one parallel course.
 		if(ParallelCourseConfig.isSupported(course)) {
-			if(course.isParallelEnabled()) {
+			if(ParallelCourseConfig.isParallel(course)) {
 				if (!course.getParallelCourses().isEmpty()) {
 					return true;
 				}

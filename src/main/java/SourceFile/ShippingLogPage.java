@@ -28,22 +28,22 @@ public final class ShippingLogPage extends BaseActionDialog2 {
     }
 
     @Override
-    public final String getDescription() {
+    public final String getErrorTitle() {
         return "Versandprotokoll";
     }
 
     @Override
-    public final boolean isEditable() {
+    public final boolean isCancelAllowed() {
         return false;
     }
 
     @Override
-    public final boolean performOk() {
+    public final boolean validate3() {
         return true;
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean hasCancelButton() {
         return false;
     }
 
@@ -90,7 +90,7 @@ public final class ShippingLogPage extends BaseActionDialog2 {
     }
 
     @Override
-    public final void refresh() {
+    public final void execute() {
         Person person = getSelectedEntry();
 
         // The table may already have created the model lazily; otherwise the existing model is
@@ -114,7 +114,7 @@ public final class ShippingLogPage extends BaseActionDialog2 {
     }
 
     @Override
-    public final String getTargetError(Object target) {
+    public final String format2(Object target) {
         List list = ((List)target);
         // An empty list passes; only more than one person is rejected.
         if (list.size() > 1) {

@@ -74,10 +74,10 @@ final class ShippingLogTable extends AbstractTableView {
     }
 
     @Override
-    public final void onEdit(Object obj) {}
+    public final void loadValue(Object obj) {}
 
     @Override
-    public final void onDelete(Object obj) {}
+    public final void commitValue(Object obj) {}
 
     /**
      * The byte is ignored; this constructor only gives ShippingLogPage access to the private one.

@@ -47,7 +47,7 @@ public final class ShortLinkChecks extends AbstractView
     @Override
     public final void reset()
     {
-        final Evaluation eval = AppContext.getCurrent();
+        final Evaluation eval = AppContext.getCurrentEvaluation();
         // Only the anonymous participant type just redraws from the stored setting. Every other
         // type goes through refresh, which saves the setting and applies the selected button's
         // password and expiry.
@@ -66,7 +66,7 @@ public final class ShortLinkChecks extends AbstractView
     {
         // Reads the mode from the stored setting, not from the buttons, then sets the button, the
         // field texts and the one enabled section to match.
-        final TokenMode mode = TokenMode.fromLabel(EvalProperty.get("qp_token_practice", AppContext.getCurrent()).getValue());
+        final TokenMode mode = TokenMode.fromLabel(EvalProperty.get("qp_token_practice", AppContext.getCurrentEvaluation()).getValue());
 
         switch (mode)
         {
@@ -74,13 +74,13 @@ public final class ShortLinkChecks extends AbstractView
             fixedPasswordButton.setSelected(true);
             // Shows the universal token text without the evaluation key prefix. applyFixedPassword
             // adds the prefix back when saving.
-            passwordField.setText(QuestorUrls.stripKeyPrefix(getUniversalTokenText(), AppContext.getCurrent().getId().intValue()));
+            passwordField.setText(QuestorUrls.stripKeyPrefix(getUniversalTokenText(), AppContext.getCurrentEvaluation().getId().intValue()));
             // A stored short link for the login query wins. Without one, the plain login URL is
             // shown.
-            String url = ShortLinks.getUrl(null, QuestorUrls.loginQuery(AppContext.getCurrent()));
+            String url = ShortLinks.getUrl(null, QuestorUrls.loginQuery(AppContext.getCurrentEvaluation()));
             if (url == null)
             {
-                url = QuestorUrls.loginUrl(AppContext.getCurrent());
+                url = QuestorUrls.loginUrl(AppContext.getCurrentEvaluation());
             }
             urlField.setText(url);
             setSectionsEnabled(true, false, false);
@@ -94,14 +94,14 @@ public final class ShortLinkChecks extends AbstractView
             // Short links here belong to the universal token. getUniversalTokenText may create
             // that token as a side effect.
             final Token token = Token.find(getUniversalTokenText());
-            String url2 = ShortLinks.getUrl(token, QuestorUrls.loginQuery(AppContext.getCurrent()));
+            String url2 = ShortLinks.getUrl(token, QuestorUrls.loginQuery(AppContext.getCurrentEvaluation()));
             final String buttonLabel;
             // No short link yet, so the button offers creation and the field shows the direct
             // login URL that carries the key.
             if (url2 == null)
             {
                 buttonLabel = "Kurzlink erzeugen";
-                url2 = QuestorUrls.loginUrlWithText(QuestorUrls.stripKeyPrefix(getUniversalTokenText(), AppContext.getCurrent().getId().intValue()), AppContext.getCurrent());
+                url2 = QuestorUrls.loginUrlWithText(QuestorUrls.stripKeyPrefix(getUniversalTokenText(), AppContext.getCurrentEvaluation().getId().intValue()), AppContext.getCurrentEvaluation());
             }
             else
             {
@@ -257,7 +257,7 @@ public final class ShortLinkChecks extends AbstractView
     {
         // The freshly generated key is passed on every call, whether or not the evaluation already
         // has a universal token.
-        final Token token = Token.getOrCreateUniversalToken(AppContext.getCurrent(), generateKey());
+        final Token token = Token.getOrCreateUniversalToken(AppContext.getCurrentEvaluation(), generateKey());
         return (token.data.text);
     }
 
@@ -265,7 +265,7 @@ public final class ShortLinkChecks extends AbstractView
     private static String generateKey()
     {
         // The evaluation's key prefix followed by 10 random characters.
-        return (QuestorUrls.keyPrefix(AppContext.getCurrent().getId()) + RandomStrings.randomString(10));
+        return (QuestorUrls.keyPrefix(AppContext.getCurrentEvaluation().getId()) + RandomStrings.randomString(10));
     }
 
     // ----------------------------------------------------------------------
@@ -274,7 +274,7 @@ public final class ShortLinkChecks extends AbstractView
     {
         // Saves the mode setting as loaded, then applies the fixed password and the expiry for the
         // selected button.
-        final EvalProperty modeConfig = EvalProperty.get("qp_token_practice", AppContext.getCurrent());
+        final EvalProperty modeConfig = EvalProperty.get("qp_token_practice", AppContext.getCurrentEvaluation());
         modeConfig.save();
 
         applyFixedPassword();
@@ -289,7 +289,7 @@ public final class ShortLinkChecks extends AbstractView
         {
             // Renames the universal token to the key prefix plus the typed text. An empty field
             // leaves the bare prefix.
-            Token.renameAndRelink(getUniversalTokenText(), QuestorUrls.keyPrefix(AppContext.getCurrent().getId()) + passwordField.getText(), AppContext.getCurrent());
+            Token.renameAndRelink(getUniversalTokenText(), QuestorUrls.keyPrefix(AppContext.getCurrentEvaluation().getId()) + passwordField.getText(), AppContext.getCurrentEvaluation());
         }
     }
 
@@ -338,7 +338,7 @@ public final class ShortLinkChecks extends AbstractView
             expiry += (365L * 24 * 3600 * 5 * 1000); // other modes keep the token for 5 years
         }
 
-        final String tokenText = Token.getOrCreateUniversalToken(AppContext.getCurrent(), generateKey()).data.text;
+        final String tokenText = Token.getOrCreateUniversalToken(AppContext.getCurrentEvaluation(), generateKey()).data.text;
         Token.setExpiry(tokenText, expiry);
     }
 

@@ -20,7 +20,7 @@ final class ShowQuestionAction extends AbstractAction
     {
         // The result is read at click time, so this shows whatever the slot currently holds. The
         // index must be below questionViews.length.
-        this.parent.controller.showExplanation(this.parent.questionViews[this.index].result);
+        this.parent.controller.showExplanation(this.parent.questionViews[this.index].resultItem);
     }
     private OverviewPanel parent;
     private int index;

@@ -57,26 +57,26 @@ final class SignificanceUpdater implements Runnable {
          // The previous value is removed before adding, so the model holds at most one entry per
          // view.
          if(this.view.significance != -1.0D && this.view.model != null) {
-            this.view.model.removeSignificance(this.view.significance);
+            this.view.model.decrement(this.view.significance);
          }
 
          // Without a p-value, -42.0 is stored; it differs from -1.0, so the next run removes it
          // again.
          this.view.significance = pValue != null?pValue.alpha:-42.0D;
          if(this.view.model != null) {
-            this.view.model.addSignificance(this.view.significance);
+            this.view.model.increment(this.view.significance);
          }
       } catch (StatisticsException e) {
          ImageIcon icon = SignificanceView.incomparableIcon;
          this.view.infoLabel.setIcon(icon);
          this.view.infoLabel.setToolTipText("Signifikanz kann nicht berechnet werden");
          if(this.view.significance != -1.0D && this.view.model != null) {
-            this.view.model.removeSignificance(this.view.significance);
+            this.view.model.decrement(this.view.significance);
          }
 
          this.view.significance = -42.0D;
          if(this.view.model != null) {
-            this.view.model.addSignificance(this.view.significance);
+            this.view.model.increment(this.view.significance);
          }
       } catch (InvalidGroupCountException e) {
          // Only logged: icon, tooltip and stored significance keep their previous values.

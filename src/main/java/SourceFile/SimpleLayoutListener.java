@@ -23,7 +23,7 @@ final class SimpleLayoutListener implements ItemListener {
         // radio state. It is saved immediately.
         final EvalProperty simpleProp =
                 EvalProperty.find("qp_simple_online_settings", AppContext.getCurrentEvaluation());
-        simpleProp.setValue(Boolean.valueOf(owner.simpleRadio.isSelected()));
+        simpleProp.setBoolean(Boolean.valueOf(owner.simpleRadio.isSelected()));
         simpleProp.save();
         owner.updateVisibility();
         if (owner.changeListener != null) {

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Evaluation table model over the given events, with online sources always enabled.
  */
 public final class SimpleSurveyStatistics
-		extends EvaluationTableModel {
+		extends SurveyStatusTableModel {
 
 	public SimpleSurveyStatistics(Collection events) {
 		super(events);

@@ -30,12 +30,12 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
    }
 
    @Override
-   protected final void initDesigners() {
-      // The panel is kept so createCloseTask can apply its pending edits. The designer list is
+   protected final void createViews() {
+      // The panel is kept so getLeaveTask can apply its pending edits. The designer list is
       // replaced, not appended to.
       designerPanel = createDesigner();
-      designers.clear();
-      designers.add(designerPanel);
+      views.clear();
+      views.add(designerPanel);
    }
 
    protected abstract ContentPanelBase createDesigner();
@@ -46,28 +46,28 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
    }
 
    @Override
-   public BackgroundTask createCloseTask() {
+   public BackgroundTask getLeaveTask() {
       // Pending panel edits are applied before the close task is built, so the task sees them.
       designerPanel.applyChanges();
-      return super.createCloseTask();
+      return super.getLeaveTask();
    }
 
    @Override
    protected final JComponent createComponent() {
       // The side component, if present, sits in column 0 at its natural width. The main component
       // fills the remaining space.
-      initComponents();
+      initViews();
       JPanel toolbarPane = new JPanel(new GridBagLayout());
       GridBagConstraints constraints = new GridBagConstraints();
 
       constraints.gridx = 0;
       constraints.gridy = 0;
       constraints.weighty = 1;
-      if (sideComponent != null) {
+      if (headerPanel != null) {
          constraints.fill = GridBagConstraints.NONE;
          constraints.anchor = GridBagConstraints.LINE_START;
          constraints.weightx = 0;
-         toolbarPane.add(sideComponent, constraints);
+         toolbarPane.add(headerPanel, constraints);
          constraints.gridx = 1;
       }
       constraints.fill = GridBagConstraints.BOTH;
@@ -75,7 +75,7 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
       constraints.anchor = GridBagConstraints.CENTER;
       constraints.weightx = 0.8;
 
-      toolbarPane.add(mainComponent, constraints);
+      toolbarPane.add(cardPanel, constraints);
       return toolbarPane;
    }
 
@@ -84,7 +84,7 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
    }
 
    @Override
-   public final void setCatalogs(List catalogs) {
+   public final void reloadElements(List catalogs) {
       // Only a list of exactly one catalog is accepted. Null or any other size is logged, then
       // rejected.
       if (catalogs == null || catalogs.size() != 1) {
@@ -99,7 +99,7 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
    }
 
    @Override
-   protected final void replaceCatalogs(ArrayList removed, ArrayList added) {
+   protected final void updateElements(ArrayList removed, ArrayList added) {
       // At most one catalog may be replaced. With none removed, added is ignored, and only the
       // first added entry is used.
       if (removed.size() > 1) {
@@ -123,7 +123,7 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
    }
 
    @Override
-   public final List getOpenCatalogs() {
+   public final List getElements() {
       return catalogs;
    }
 
@@ -135,15 +135,38 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
    }
 
    @Override
-   protected final void catalogsChanged(List currentCatalogs) {
+   protected final void removeCatalogs(List currentCatalogs) {
+      // A single catalog designer keeps its one catalog.
    }
 
-   @Override
    public final void onShow() {
    }
 
-   @Override
    public final void onHide() {
+   }
+
+   @Override
+   public final void addNewCatalog(QuestionCatalog catalog) {
+      throw new UnsupportedOperationException("This is a _single_ catalog designer");
+   }
+
+   @Override
+   public final List collectElements() {
+      return catalogs == null ? new ArrayList() : new ArrayList(catalogs);
+   }
+
+   /** Every part loads its elements again. */
+   @Override
+   public void refreshViewsInternal() {
+      for (Object part : views) {
+         ((ContentPanelBase) part).reload();
+      }
+   }
+
+   @Override
+   public void refreshAllInternal() {
+      refreshItems();
+      refreshViewsInternal();
    }
 
 }

@@ -10,6 +10,18 @@ public final class SingleCoursePrintDialog extends AbstractPrintDialog {
         super(parent, mode, course, addLanguage2, allowsOnlyUnrated);
     }
 
+    /**
+     * The languages to print the course's questionnaire in, as the job's language provider gives
+     * them; null checks every language of the course.
+     */
+    public List questions;
+
+    @Override
+    public final String validateInput() {
+        languages = questions;
+        return super.validateInput();
+    }
+
     @Override
     public final List<Course2> getQuestionnaires() {
         LinkedList<Course2> result;

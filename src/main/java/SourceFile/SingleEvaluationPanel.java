@@ -22,7 +22,7 @@ public final class SingleEvaluationPanel extends GroupedPage
 	 * 
 	 */
 	@Override
-	protected final AbstractView[][] buildGroups()
+	protected final AbstractView[][] mainPages()
 	{
 		ArrayList<AbstractView[]> result = new ArrayList<AbstractView[]>();
 
@@ -34,7 +34,7 @@ public final class SingleEvaluationPanel extends GroupedPage
 	}
 
 	@Override
-	protected final AbstractView[][] getEmptyGroups()
+	protected final AbstractView[][] sidePages()
 	{
 		return new AbstractView[0][];
 	}

@@ -11,7 +11,7 @@ final class SortCatalogsAction extends AbstractCatalogAction {
 	private CatalogEditor editor;
 	
 	
-	private SortCatalogsAction(CatalogEditor pEditor) {
+	SortCatalogsAction(CatalogEditor pEditor) {
 		editor = pEditor;
 	}
 	

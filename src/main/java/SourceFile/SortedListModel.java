@@ -82,7 +82,28 @@ public class SortedListModel extends ListModelBase
                 return false;
     }
 
-    
+    /** The scoring schemes of a list: position, insertion in order, use and removal. */
+    public final int indexOfScheme(ScoringRecord scheme)
+    {
+        return indexOf(scheme);
+    }
+
+    public final int addScheme(ScoringRecord scheme, boolean fireEvent)
+    {
+        return addItem(scheme, fireEvent);
+    }
+
+    /** Whether the scheme is in this list (e.g. the list of schemes in use). */
+    public final boolean isUsed(ScoringRecord scheme)
+    {
+        return contains(scheme);
+    }
+
+    public final void removeScheme(ScoringRecord scheme, boolean fireEvent)
+    {
+        removeItem(scheme, fireEvent);
+    }
+
 	@Override
 	public int addItem(Object o, boolean fireEvent) 
 	{

@@ -82,7 +82,7 @@ public class SourceSelectionPage extends WizardPage
         // The address default belongs to the subject owner and the auth code to the application
         // owner. createTask saves the flag and the auth code, but not the address.
         this.addressField.setText(DefaultProperty.get("studip.source", Subject.getPropertyOwner()).getValue());
-        this.authCodeField.setText(DefaultProperty.get("studip.authcode", AppContext.getPropertyOwner()).getValue());
+        this.authCodeField.setText(DefaultProperty.get("studip.authcode", AppContext.currentSubject()).getValue());
     }
 
     public static JButton createAuthCodeHelpButton()
@@ -142,7 +142,7 @@ public class SourceSelectionPage extends WizardPage
         online.setValue(this.useOnlineBox.isSelected() ? "T" : "F");
         online.save();
 
-        DefaultProperty authCode = DefaultProperty.get("studip.authcode", AppContext.getPropertyOwner());
+        DefaultProperty authCode = DefaultProperty.get("studip.authcode", AppContext.currentSubject());
         authCode.setValue(this.authCodeField.getText());
         authCode.save();
 

@@ -18,10 +18,13 @@ public enum SpaceSize {
     FLEXIBLE(7, "Eigene Zeilenzahl");
 
     public final int spaceLines;
+    /** The same line count, under the name the importers use. */
+    public final int lines;
     private final String label;
 
     SpaceSize(int spaceLines, String label) {
         this.spaceLines = spaceLines;
+        this.lines = spaceLines;
         this.label = label;
     }
 

@@ -13,7 +13,7 @@ public final class SplitPaperCreator extends PrintJobSettings {
     }
 
     @Override
-    public final BackgroundTask createDocument(RenderMode mode, File file, CancelListener cancelListener, List searchOptions, EncryptionLevel specialType, OutputMode codePlanType) {
+    public final BackgroundTask generate(RenderMode mode, File file, CancelListener cancelListener, List searchOptions, EncryptionLevel specialType, OutputMode codePlanType) {
         QuestionnaireGenerator2 generator = buildPrinter(mode, file, cancelListener, searchOptions, specialType, codePlanType);
 
         // A null break setting leaves the generator's availability as built. SplitPageBreaksTab

@@ -38,4 +38,10 @@ public final class SqlAccessDialog extends ZensusDialog {
     public final String getDialogTitle() {
         return "SQL Zugang";
     }
+
+    /** The console has nothing to submit; its button only closes it. */
+    @Override
+    protected boolean validate3() {
+        return true;
+    }
 }

@@ -188,6 +188,11 @@ public abstract class SqlDialect {
 	@NonNls
     public abstract String limitClause();
 
+	/** The clause that limits a query to one row. */
+	public String getDialectSuffix() {
+		return limitClause();
+	}
+
 	@NonNls
     public abstract String pagedSelect(@NonNls String query, int offset, int limit, @NonNls String orderBy, boolean descending);
 

@@ -18,6 +18,8 @@ public final class StampFieldData {
 	 */
 	protected Integer fontSize;
 	protected StampFieldTarget target;
+	/** The questionnaire of a field placed on one questionnaire only; null for evaluation fields. */
+	protected Questionnaire questionnaire;
 
 	public StampFieldData() {
 	}
@@ -30,6 +32,20 @@ public final class StampFieldData {
 		this.fieldName = fieldName;
 		this.target = target;
 		this.active = active;
+		this.posX = posX;
+		this.posY = posY;
+		this.width = width;
+		this.height = height;
+		this.textValue = textValue;
+		this.fontSize = Integer.valueOf(fontSize);
+	}
+
+	/** A field of one questionnaire, for inserts; id stays null. */
+	public StampFieldData(Questionnaire questionnaire, String fieldName, int posX, int posY, int width,
+			int height, String textValue, int fontSize) {
+		this.questionnaire = questionnaire;
+		this.fieldName = fieldName;
+		this.active = true;
 		this.posX = posX;
 		this.posY = posY;
 		this.width = width;

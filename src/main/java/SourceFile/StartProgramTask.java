@@ -36,7 +36,7 @@ public final class StartProgramTask extends BackgroundTask
 		{
 			Main.getLogger().debug("Starting lock thread");
 			FachLockStore.deleteOtherFachLocks(session, Initializer.getClientId(), account.getSubject().getId());
-			AppContext.startLockThread();
+			AppContext.startDbLockThread();
 		}
 		mainWindow.presentWindow(sessionManager);
 	}

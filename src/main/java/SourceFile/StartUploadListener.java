@@ -26,7 +26,7 @@ final class StartUploadListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent ev)
     {
-        owner.uploadTask.fach = AppContext.getFach();
+        owner.uploadTask.fach = AppContext.currentSubject();
         owner.uploadTask.skipClustering = owner.singlePageBox.isSelected();
         // With the report enabled, UploadFinishedHandler can show the task's report text.
         owner.uploadTask.reportEnabled = true;

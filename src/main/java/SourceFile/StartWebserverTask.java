@@ -66,7 +66,7 @@ final class StartWebserverTask extends BackgroundTask
             // evaluation offline and saves it.
             if (!Initializer.isQuestorAnyDistribution())
             {
-                final Evaluation eval = AppContext.getCurrent();
+                final Evaluation eval = AppContext.getCurrentEvaluation();
                 eval.setOnlineStatus(OnlineStatus.OFFLINE);
                 eval.isReady();
             }
@@ -75,7 +75,7 @@ final class StartWebserverTask extends BackgroundTask
             // error report. Higher ports report the error directly.
             if (AppPreferences.getInt("webserver.port") < 1024)
             {
-                final int option = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), "Der Webserver konnte nicht auf Port " + AppPreferences.getInt("webserver.port")
+                final int option = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), "Der Webserver konnte nicht auf Port " + AppPreferences.getInt("webserver.port")
                         + " gestartet werden. \n"
                         + "Stellen Sie bitte ggf. einen anderen Port ein.\n" + "Möchten Sie die detaillierte Fehlermeldung sehen?", "Fehler beim Start des Webserver",
                         JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);

@@ -415,7 +415,7 @@ public class StatisticSeries extends StatisticsBase
         else
         {
             List list1;
-            if (Initializer.isExamDistribution())
+            if (Initializer.isKlausDistribution())
             {
                 list1 = new ArrayList(list.size());
                 for (String s : (List<String>) list)

@@ -44,10 +44,10 @@ final class StatusClickListener extends MouseAdapter {
 			
 			final String text = "Online setzen.";
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text, title, 
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), text, title, 
 					JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
-				Evaluation activeEval = AppContext.getActiveEvaluation();
+				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setOnlineStatus(OnlineStatus.ONLINE);
 				activeEval.isReady();
 				
@@ -61,10 +61,10 @@ final class StatusClickListener extends MouseAdapter {
 			
 			final String text = "Offline setzen";
 			
-			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text, title, 
+			if ((answer = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), text, title, 
 					JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
 				
-				Evaluation activeEval = AppContext.getActiveEvaluation();
+				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setOnlineStatus(OnlineStatus.OFFLINE);
 				activeEval.isReady();
 				

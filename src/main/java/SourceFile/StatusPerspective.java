@@ -70,7 +70,7 @@ public class StatusPerspective extends ResultTab {
     }
 
     @Override
-    public final AbstractView[][] getPanelGroups() {
+    public final AbstractView[][] createRows() {
         return new AbstractView[][]  { {new SqlConsolePanel() }};
     }
 

@@ -46,6 +46,10 @@ public final class StringSetting extends Setting {
 		return getValue2(evaluation);
 	}
 
+	public final void set(Evaluation evaluation, String value) {
+		setValue2(evaluation, value);
+	}
+
 	public final void setValue(Evaluation evaluation, String value) {
 		setValue2(evaluation, value);
 	}

@@ -283,7 +283,7 @@ public class StructureView extends ContentPanelBase {
                 hint);
         b.addActionListener(new EditQuestionListener(this, dialog));
         b.validator = new ToolbarItemEnabler(this, t);
-        dialog.closeListener = new OpenEditorTask(this, dialog);
+        dialog.setSubmitListener(new OpenEditorTask(this, dialog)::refresh);
         return b;
     }
 

@@ -54,7 +54,7 @@ public final class StudyCourseForm extends
     // Builds a new DegreeData from the current field text. The Degree that was loaded with
     // fillFields is not changed.
     return new DegreeData(nameField.getText(),
-            shortNameField.getText(), AppContext.getDatabase());
+            shortNameField.getText(), AppContext.getCurrentEvaluation());
   }
 
   /**

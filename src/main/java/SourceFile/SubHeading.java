@@ -50,6 +50,12 @@ public class SubHeading extends Block {
 		return this.translations.getText(language);
 	}
 
+	/** The name shown for the heading in lists: its display text. */
+	@Override
+	public final String getDisplayName() {
+		return getDisplayText();
+	}
+
 	@Override
 	public final String getDisplayText() {
 		// An empty text shows a standard heading message instead.

@@ -725,4 +725,25 @@ public class Subject
    public final Evaluation getVaEvaluation() {
       return getUnpublishedSpecial();
    }
+
+   /**
+    * The archived areas below the scope, each followed by its own descendants.
+    */
+   public static Vector loadArchived(Subject scope) {
+      return getArchivedDescendants(scope);
+   }
+
+   /**
+    * The areas below the scope that are not archived, each followed by its own descendants.
+    */
+   public static Vector loadActive(Subject scope) {
+      return getNonArchivedDescendants(scope);
+   }
+
+   /**
+    * A subject is closed once it is archived: no evaluations are carried out in it any more.
+    */
+   public final boolean isClosed() {
+      return Boolean.TRUE.equals(isArchived());
+   }
 }

@@ -33,7 +33,7 @@ final class SubjectAssignmentStep extends BackgroundTask
          it.hasNext();)
       {
          String key = (String)it.next();
-         ((ImportState2)this.page.model).evaluationsById.put(key,
+         ((ImportState2)this.page.data).evaluationsById.put(key,
             ((AreaChooserComboBox)this.page.subjectSelections.get(key)).getSelectedValue());
       }
    }

@@ -32,7 +32,7 @@ final class SubjectDeleter
    @Override
    public final boolean isReferenced(final Connection con) throws SQLException {
       boolean noRef;
-      final String limit = Initializer.getDbmsSettings().getLimitSuffix();
+      final String limit = Initializer.getDbmsSettings().limitClause();
       List queries = new ArrayList();
       queries.add("SELECT id FROM fach WHERE parentid=? " + limit);
       queries.add(

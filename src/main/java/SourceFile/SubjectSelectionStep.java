@@ -29,14 +29,14 @@ final class SubjectSelectionStep extends BackgroundTask
    public final void execute()
    {
       // forget the previous selection
-      ((ImportState2)this.page.model).evaluationsById.clear();
+      ((ImportState2)this.page.data).evaluationsById.clear();
 
       // subjects in the UI
       final List subjectSet = this.page.areaSubjectTree.getSelectableRows();
 
       // cross-check with all known subjects to get Subject objects in
       // the end
-      for (Iterator it = ((ImportState2)this.page.model).typesById.values().iterator();
+      for (Iterator it = ((ImportState2)this.page.data).typesById.values().iterator();
          it.hasNext();)
       {
          Map subjects = (Map)it.next();
@@ -49,7 +49,7 @@ final class SubjectSelectionStep extends BackgroundTask
             if (subjectSet.contains(((Map)subjects.get(subject)).get("bez")))
             {
                Subject s = Subject.getByName((String)((Map)subjects.get(subject)).get("bez"));
-               ((ImportState2)this.page.model).evaluationsById.put(subject, s);
+               ((ImportState2)this.page.data).evaluationsById.put(subject, s);
             }
          }
       }

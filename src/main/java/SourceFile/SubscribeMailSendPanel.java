@@ -68,7 +68,7 @@ public final class SubscribeMailSendPanel extends AbstractView {
 		
 		// The preview task keeps the session that is current when this content is built.
 		final NotificationPreviewTask previewTask = new NotificationPreviewTask(
-				AppContext.getSession());
+				AppContext.getCurrentEvaluation());
 		previewTask
 				.setFinishedListener(new SendPreviewListener(this, previewTask));
 		
@@ -82,7 +82,7 @@ public final class SubscribeMailSendPanel extends AbstractView {
 		(sendButton = UiFactory.createButton("Versand"))
 				.addActionListener(new SendActionListener(this));
 		// Null until createContent has run. The listeners reach this task through the owner panel.
-		mailSender = new NotificationSendTask(AppContext.getSession());
+		mailSender = new NotificationSendTask(AppContext.getCurrentEvaluation());
 		mailSender.setFinishedListener(new SendFinishedListener2(
 						this));
 		mailSender.setErrorListener(new SendErrorListener2(this));
@@ -108,7 +108,7 @@ public final class SubscribeMailSendPanel extends AbstractView {
 
 	@Override
 	public final void reset() {
-		Evaluation session = AppContext.getSession();
+		Evaluation session = AppContext.getCurrentEvaluation();
 		final EvalProperty prependLookup = EvalProperty.get("vaabo.prepend", session);
 		prependArea.setText(prependLookup.getValue());
 		final EvalProperty appendLookup = EvalProperty.get("vaabo.append", session);
@@ -124,7 +124,7 @@ public final class SubscribeMailSendPanel extends AbstractView {
 	@Override
 	public final void refresh() {
 		// Saves all four fields, each key on its own. An exception stops the saves after it.
-		Evaluation session = AppContext.getSession();
+		Evaluation session = AppContext.getCurrentEvaluation();
 		final EvalProperty prependLookup = EvalProperty.get("vaabo.prepend", session);
 		prependLookup.setValue(prependArea.getText());
 		prependLookup.save();

@@ -100,7 +100,7 @@ public final class SubscribeMailTextPanel extends AbstractView {
 	 * Must run after createContent, which creates the fields this fills.
 	 */
 	final void loadSettings() {
-		Evaluation session = AppContext.getSession();
+		Evaluation session = AppContext.getCurrentEvaluation();
 		final EvalProperty subscribemailLookup = EvalProperty.get("vaabo.subscribemail", session);
 		mailTextArea.setText(subscribemailLookup.getValue());
 		this.senderNameField.setText(loadSenderName(session));
@@ -135,7 +135,7 @@ public final class SubscribeMailTextPanel extends AbstractView {
 
 		// Each key is set and saved on its own. An exception in one save leaves the earlier keys
 		// already saved and the later ones untouched.
-		Evaluation session = AppContext.getSession();
+		Evaluation session = AppContext.getCurrentEvaluation();
 		final EvalProperty subscribemailLookup = EvalProperty.get("vaabo.subscribemail", session);
 		subscribemailLookup.setValue(mailTextArea.getText());
 		subscribemailLookup.save();

@@ -10,6 +10,11 @@ public class SubscriptionManagementPage extends AbstractTableView {
 	private static final Logger logger = Logger
 			.getLogger(SubscriptionManagementPage.class);
 
+	/** The subscription selected in the table, or null. */
+	public final Object getSelectedItem() {
+		return getValue();
+	}
+
 	@Override
 	public final AbstractModelEditor getEditModel() {
 		// Built lazily. commitValue and loadValue use the editor field directly, so this must run
@@ -41,7 +46,7 @@ public class SubscriptionManagementPage extends AbstractTableView {
 	public final void reloadData() {
 		// Replaces the whole list with the one from the service.
 		this.detailModel.subscriptions = SubscriptionService
-				.listSubscriptions(AppContext.getSession());
+				.listSubscriptions(AppContext.getCurrentEvaluation());
 	}
 
 	@Override

@@ -185,7 +185,7 @@ public class SumRawDataCheck implements DbmsInfo
 					list = new ArrayList();
 					map.put(va.getEvaluation(), list);
 				}
-				list.add(va.getId() + " - \"" + va.getName() + "\" - " + va.getSemester() + " - " + va.getSubject().getTerms());
+				list.add(va.getId() + " - \"" + va.getName() + "\" - " + va.getEvaluation().getEnvironment() + " - " + va.getEvaluation().getTerms());
 			}
 
 			// write out html errors (grouped by auswertung)

@@ -296,7 +296,7 @@ public final class SurveyElement implements Serializable {
             return "intlkey:choose.iterating.dozent";
         }
         Question3 theQuestion = Question3.findById(this.questionId);
-        String localized = theQuestion.getText(this.language);
+        String localized = theQuestion.getQuestionText(this.language);
         // "$$" placeholders are filled only for sub headings and explanations. Questions instead
         // get extraText appended.
         if (!(!localized.contains("$$") || !(this.type == ElementType.SUB_HEADING || this.type == ElementType.EXPLANATION))) {
@@ -393,7 +393,7 @@ public final class SurveyElement implements Serializable {
         // If the scale has no label map, the result is "", which also prevents the fallback to the
         // element's own text.
         if (theQuestion.isScaled()) {
-            Map refuseValue = theQuestion.getScale().getLabels(theLanguage);
+            Map refuseValue = theQuestion.getScale().getAnswerMap(theLanguage);
             if (refuseValue != null) {
                 answer = (String)refuseValue.get(AnswerCode.REFUSE);
             } else {

@@ -512,7 +512,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 				size = Integer.parseInt(rows);
 				// In the exam edition, ROWS=0 maps to SpaceSize.NONE.lines. A non-numeric ROWS
 				// leaves the size null.
-				if (Initializer.isExamEdition()) {
+				if (Initializer.isKlausDistribution()) {
 					if (size.intValue() == 0) {
 						size = SpaceSize.NONE.lines;
 					}

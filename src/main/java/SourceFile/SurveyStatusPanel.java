@@ -30,17 +30,17 @@ public class SurveyStatusPanel extends AbstractTableView {
 			// capitalization.
 			if (Initializer.isTestMode() || AppContext.isDemoMode()) {
 				showViewSwitch = true;
-			} else if (AppContext.hasCurrentEvaluation() 
+			} else if (AppContext.hasOpenEvaluation() 
 					&& Messages.toLowerCaseLocalized(
 							AppContext.getCurrentEvaluation().getLabel()).contains("schulung")) {
 				showViewSwitch = true;
-			} else if (AppContext.hasCurrentSubject() 
+			} else if (AppContext.hasOpenSubject() 
 					&& Messages.toLowerCaseLocalized(
 							AppContext.getCurrentSubject().getLabel()).contains("schulung")) {
 				showViewSwitch = true;
-			} else if (AppContext.getCurrentInstance() != null 
+			} else if (AppContext.getCurrentEvaluation() != null 
 					&& Messages.toLowerCaseLocalized(
-							AppContext.getCurrentInstance().getName()).contains("schulung")) {
+							AppContext.getCurrentEvaluation().getName()).contains("schulung")) {
 				showViewSwitch = true;
 			} else {
 				showViewSwitch = false;

@@ -60,7 +60,7 @@ public class SwitchableTextSection extends ReportSection
         // languageEnabled is set.
         if( !languageEnabled )
             return null;
-        return course.getTextFor( language );
+        return course.getSupplementalText( language );
     }
 
     /**

@@ -49,7 +49,7 @@ public abstract class Tab extends AbstractView {
    */
   @Override
   public void reset() {
-    AppContext.getContentPanel().ensureInitialized();
+    AppContext.getSecondDeferredPanel().ensureInitialized();
 
     getInfoPanel().ensureInitialized();
   }

@@ -17,7 +17,7 @@ final class TeacherGroupPanel extends HeaderConfigPanel {
 		list.setEnabled(!view.isSortingEnabled());
 		list.addChangeListener(new TeacherGroupCallback(this, view));
 		// The checker blocks the removal of persons who already have results for this course.
-		list.setRemovalChecker(new TeacherGroupRejectFilter(this, view));
+		list.removalChecker = new TeacherGroupRejectFilter(this, view);
 		contentPanel.add(list, BorderLayout.CENTER);
 	}
 
@@ -49,7 +49,7 @@ final class TeacherGroupPanel extends HeaderConfigPanel {
 							+ " kann nicht entfernt werden, da bereits Bewertungen vorliegen.");
 				}
 				else {
-					sheet.removeTeacherGroup(person);
+					sheet.lecturers.removeTutor(person);
 				}
 			}
 		}
@@ -57,7 +57,7 @@ final class TeacherGroupPanel extends HeaderConfigPanel {
 		for (Iterator iterator = newGroups.iterator(); iterator.hasNext();) {
 			Person person = (Person) iterator.next();
 			if (! oldGroups.contains(person))
-				sheet.addTeacherGroup(person);
+				sheet.lecturers.addTutor(person);
 		}
 		sheet.isReady();
 		TableView.refreshAfterTeacherSave(view);

@@ -155,7 +155,7 @@ public class TestDataExportTask extends BackgroundTask{
             PrintWriter finalWriter = new PrintWriter(
                     new OutputStreamWriter(new FileOutputStream(propsFile), "UTF-8"));
             writeDeciderSettings(recData, subPath, props);
-            props.setProperty("distribution", Initializer.getDistribution().name());
+            props.setProperty("distribution", Initializer.getDistributionType().name());
             props.store(finalWriter, "");
         }
 

@@ -622,7 +622,7 @@ public class TestDataGenerator {
 						deputies.add(verant);
 					}
 				}
-				course.setDeputies(deputies);
+				course.setAdditionalDozenten(deputies);
 			}
 			veranstaltungen.addElement(course);
 			appendLog(".");
@@ -1211,7 +1211,7 @@ public class TestDataGenerator {
 			// nutze token
 			repeat = tokens.size();
 		}
-		List languages = course.getLanguageList();
+		List languages = course.getLanguagesList();
 		Language language;
 		if (!languages.isEmpty()) {
 			language = (Language) languages.get(0);

@@ -9,6 +9,11 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 final class TestMailDialog extends ActionDialog {
+
+	/** Builds the dialog's layout. */
+	private void initialize() {
+		initDialog();
+	}
 	private JTextField aloneRecipientField;
 
 	public TestMailDialog(final SubscribeMailSendPanel owner) {

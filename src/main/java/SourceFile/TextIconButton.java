@@ -60,7 +60,7 @@ public final class TextIconButton extends JButton
 		{			
 			// Text is measured with the main frame's Graphics, so the main frame must be
 			// displayable here, or getGraphics returns null.
-			Graphics g = AppContext.getMainFrame().getGraphics();
+			Graphics g = AppContext.getMainWindow().getGraphics();
 			g.setFont(font);
 			
 			// Five pixels of gap are kept beside the text.

@@ -152,7 +152,7 @@ public final class TextPdfRenderer extends PdfRenderer {
     }
 
     @Override
-    public final InstructorRole getRole() {
+    public final InstructorRole getOptions() {
         return InstructorRole.TUTOR;
     }
 
@@ -212,11 +212,11 @@ public final class TextPdfRenderer extends PdfRenderer {
 
         this.pageHeader.setParameters(letterOption.getValueInLanguage(evaluation, language),
             qrCodeSizeOption.getInteger(evaluation).intValue(), explanation, null);
-        this.pageHeader.title = titleOption.getValueInLanguage(evaluation, language);
+        this.pageHeader.text = titleOption.getValueInLanguage(evaluation, language);
         boolean headerVisible = headerVisibleOption.getBoolean(evaluation);
         String headerText = headerTextOption.getValueInLanguage(evaluation, language);
-        this.pageHeader.headerVisible = headerVisible;
-        this.pageHeader.headerText = headerText;
+        this.pageHeader.enabled = headerVisible;
+        this.pageHeader.altText = headerText;
         this.body.setRenderer(renderMode, chartProperties);
         this.body.setOptions(true, false, false);
         this.body.forkMode = compScope;
@@ -277,7 +277,7 @@ public final class TextPdfRenderer extends PdfRenderer {
     }
 
     @Override
-    public final Setting[] getOptions() {
+    public final Setting[] getSettings() {
         return options;
     }
 
@@ -295,7 +295,7 @@ public final class TextPdfRenderer extends PdfRenderer {
     public final String getTitle() {
         // The title is the file name pattern stored for the current evaluation; setTitle writes
         // the same setting.
-        return fileNamePatternOption.getValue2(AppContext.currentEvaluation());
+        return fileNamePatternOption.getValue2(AppContext.getCurrentEvaluation());
     }
 
     @Override
@@ -305,7 +305,7 @@ public final class TextPdfRenderer extends PdfRenderer {
 
     @Override
     public final void setTitle(String pattern) {
-        fileNamePatternOption.setValue2(AppContext.currentEvaluation(), pattern);
+        fileNamePatternOption.setValue2(AppContext.getCurrentEvaluation(), pattern);
     }
 
     static {

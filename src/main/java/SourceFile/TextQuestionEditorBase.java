@@ -69,7 +69,7 @@ public abstract class TextQuestionEditorBase extends AbstractEditor {
         textEditor.addTo(form);
         // When locked, neither checkbox is added to the form. loadQuestion still sets them and
         // saveToQuestion still writes them back, so the stored flags survive unchanged.
-        if (!isLocked) {
+        if (!lazy) {
             // The mandatory box depends on the feature being enabled overall. The tutorial box
             // below checks its feature per device. Both are left out in the Klaus and Questor
             // distributions.

@@ -9,7 +9,7 @@ import de.talvano.common.gui.AbstractDialog;
 abstract class TextResultDialog extends AbstractDialog {
 
     protected TextResultDialog(String title) {
-        super(title, AppContext.getMainFrame());
+        super(title, AppContext.getMainWindow());
     }
 
     /** Title of the message shown when showing the result fails. */

@@ -73,7 +73,7 @@ public class TextUtils extends AbstractModelEditor
 			panel.add(usernameField);
 
 			// Coordinator controls are laid out only when the current user's isHidden() is true.
-			boolean coordinationEditor = AppContext.getCurrentUser().isHidden();
+			boolean coordinationEditor = AppContext.getUser().isHidden();
 			if (coordinationEditor)
 			{
 				panel.add(UiFactory.createLabel(Messages.getDefaultMessage("usereditor.coordinator")));
@@ -89,7 +89,7 @@ public class TextUtils extends AbstractModelEditor
 					panel.add(UiFactory.createLabel(Messages.getDefaultMessage("usereditor.areacoordinator")));
 					panel.add(areaCoordinatorBox, new CC().growX(0));
 				}
-				if (!Initializer.isQuestorProDistribution() && (coordinationEditor || AppContext.getCurrentUser().isCoordination()))
+				if (!Initializer.isQuestorProDistribution() && (coordinationEditor || AppContext.getUser().isCoordination()))
 				{
 					panel.add(UiFactory.createLabel(Messages.getDefaultMessage("usereditor.arearole")));
 					panel.add(areaRoleCombo);
@@ -183,7 +183,7 @@ public class TextUtils extends AbstractModelEditor
 		hasAssignments = !user.getSubjectsOf(false).isEmpty();
 		// Most fields are editable only when the user has no Person; see setEditable2.
 		passwordUnset = user.getPerson() == null;
-		User current = AppContext.getCurrentUser();
+		User current = AppContext.getUser();
 		// Nobody may change their own role flags. allowCoordinator gates areaCoordinatorBox,
 		// allowGlobal gates coordinatorBox and allowArea gates the role combo.
 		allowCoordinator = !current.equals(user) && current.isHidden() && (!Initializer.isQuestorProDistribution() || !user.isHidden());

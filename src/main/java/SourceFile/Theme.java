@@ -303,7 +303,7 @@ public class Theme extends ModulePage {
             aaClausePanel.nameField = UiFactory.createField(20, 40);
             aaClausePanel.nameField.addKeyListener(new NameKeyListener(aaClausePanel));
             aaClausePanel.nameField.addFocusListener(new NameFocusListener(aaClausePanel));
-            aaClausePanel.activeCheckBox.setBackground(AppContext.getColorScheme().getBackground());
+            aaClausePanel.activeCheckBox.setBackground(AppContext.getTheme().getBackground());
             aaClausePanel.activeCheckBox.addActionListener(new ActivationListener(aaClausePanel));
 
             // Four columns of right-aligned labels and left-aligned values. The skip constraints
@@ -374,7 +374,7 @@ public class Theme extends ModulePage {
         }
 
         main.setOpaque(true);
-        main.setBackground(AppContext.getColorScheme().getBackground());
+        main.setBackground(AppContext.getTheme().getBackground());
         
         return main;
     }

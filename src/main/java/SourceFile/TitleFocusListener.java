@@ -25,6 +25,6 @@ final class TitleFocusListener implements FocusListener {
     
 
     ParticipantListReport.TITLE.setTitleFor(Application
-        .getCurrentExam(), owner.titleField.getText());
+        .getCurrentEvaluation(), owner.titleField.getText());
   }
 }

@@ -16,9 +16,9 @@ final class ToggleRunAction implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
 		// toggle status
 		if (editor.editMode) {
-			editor.view.closeTrash();
+			editor.view.resume2();
 		} else {
-			editor.view.openTrash();
+			editor.view.suspend();
 		}
 		
 		// editMode decides whether the trash is closed or opened; the label is updated after

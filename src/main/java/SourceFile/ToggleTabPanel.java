@@ -16,14 +16,14 @@ public abstract class ToggleTabPanel extends ResultTab {
 	private JToggleButton[] buttons;
 
 	@Override
-	public final String getPosition() {
+	public final String getSidePosition() {
 		return "North";
 	}
 
 	protected abstract int getButtonCount();
 
 	@Override
-	public final JPanel createHeader() {
+	public final JPanel createPageLayoutPanel() {
 		LC lc;
 		// The header has no outer insets, a 10 horizontal gap and a 5 vertical gap.
 		LC lc1 = (lc = new LC().insetsAll("0")).gridGap("10", "5");
@@ -47,7 +47,7 @@ public abstract class ToggleTabPanel extends ResultTab {
 	protected abstract String getHeaderText();
 
 	@Override
-	public final CC getCellConstraints(boolean b, int i) {
+	public final CC createButtonConstraints(boolean b, int i) {
 		return new CC().alignX("center").gapX("0", "0").gapY("0", "0")
 				.sizeGroupX("bt");
 	}
@@ -63,7 +63,7 @@ public abstract class ToggleTabPanel extends ResultTab {
 	}
 
 	@Override
-	public final void addSpacer(JPanel panel) {
+	public final void addFiller(JPanel panel) {
 
 		JPanel pnl;
 		(pnl = new JPanel()).setOpaque(false);
@@ -71,7 +71,7 @@ public abstract class ToggleTabPanel extends ResultTab {
 	}
 
 	@Override
-	public final AbstractButton addButton(AbstractView comp) {
+	public final AbstractButton createPageButton(AbstractView comp) {
 		javax.swing.JToggleButton jb;
 
 		// The icon base is chosen by the order in which buttons are added, not by the view. The
@@ -95,7 +95,7 @@ public abstract class ToggleTabPanel extends ResultTab {
 	protected abstract String getButtonIconBase(int i);
 
 	@Override
-	public final boolean isCollapsible() {
+	public final boolean showGroupLabels() {
 		return false;
 	}
 }

@@ -422,6 +422,33 @@ public class Token {
         return used;
     }
 
+    /**
+     * Whether the participant holding this token answered every one of the questions (their ids):
+     * the participant's raw data holds an answer to each. False for no questions.
+     */
+    public final boolean isAnsweredBy(List questionIds) {
+        final Set ids = new HashSet(questionIds);
+        if (ids.isEmpty()) {
+            return false;
+        }
+        final StringBuilder sql = new StringBuilder("SELECT COUNT(DISTINCT r.frageid) FROM rawdata r, rawdatavl rv, participant p "
+                + "WHERE r.id=rv.id AND rv.participantid=p.id AND p.token=? AND r.frageid IN (");
+        for (int i = 0; i < ids.size(); i++) {
+            sql.append(i == 0 ? "?" : ",?");
+        }
+        sql.append(')');
+        PreparedStatementWrapper ps = database.prepareQuery(sql.toString());
+        ps.setString(1, data.text);
+        int index = 2;
+        for (Iterator it = ids.iterator(); it.hasNext();) {
+            ps.setInt(index++, ((Number) it.next()).intValue());
+        }
+        ResultSetWrapper rs = ps.executeQuery();
+        boolean answered = rs.next() && rs.getInt(1) == ids.size();
+        database.close(ps);
+        return answered;
+    }
+
     /** Whether the token was used for the course with these data. */
     public final boolean isUsedIn(CourseSpec spec) {
         return spec != null && spec.id != null && isUsedInCourse(spec.id.intValue());

@@ -36,11 +36,11 @@ public abstract class TokenEmailDialog extends ActionDialogBase
 	 * instance.
 	 */
 	@Override
-	public final BackgroundTask createTask()
+	public final BackgroundTask getPanel()
 	{
 		// The cast needs the base task to be a TokenMailSender. Both createMailAction variants
 		// here build one.
-		TokenMailSender tokenmailsender = (TokenMailSender)super.createTask();
+		TokenMailSender tokenmailsender = (TokenMailSender)super.getPanel();
 		generator.mailAction = tokenmailsender;
 		generator.recipientSource = editor;
 		// One token is requested per recipient currently listed in the editor.

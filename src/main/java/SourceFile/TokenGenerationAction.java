@@ -162,7 +162,7 @@ public class TokenGenerationAction extends BackgroundTask  {
 			throw new CatalogException("Tokenerzeugen fehlgeschlagen." + e.toString());
 		}
 		
-		if (AppContext.hasDesktop()) {
+		if (AppContext.isInitialized()) {
     		Desktop d = AppContext.getDesktop();
 			d.refresh();
 		}

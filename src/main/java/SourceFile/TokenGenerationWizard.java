@@ -187,6 +187,31 @@ public class TokenGenerationWizard extends ImportModule {
 	
 	
 	
+	/** Builds the dialog once the pages exist. */
+	private void initPages() {
+		initDialog();
+	}
+
+	/*
+	 * switchPage runs on the method page and changes the pages after it: the file page of the
+	 * new method goes in right after it, replaces the page there, or the page there goes.
+	 */
+
+	/** Puts the page right after the current one. */
+	private void removePage(WizardPage page) {
+		insertNext(page);
+	}
+
+	/** Puts the page in place of the one after the current one. */
+	private void addPage(WizardPage page) {
+		replaceNext(page);
+	}
+
+	/** Takes out the page after the current one. */
+	private void rebuildPages() {
+		removeNext();
+	}
+
 	@Override
 	public final ImportData5 createSettings() {
 		// The reload must come before the settings are built, because TokenSettings2 copies

@@ -10,6 +10,9 @@ import java.util.List;
 public abstract class TokenMailAction extends ActionBase {
     TokenMailer mailer = new TokenMailer();
 
+    /** The courses chosen to send tokens for: the action's target when it runs. */
+    protected Object recipients;
+
     @Override
     public String getName() {
         return "Veranstaltungs-Tokens per E-Mail an Doz. senden";
@@ -20,6 +23,7 @@ public abstract class TokenMailAction extends ActionBase {
         SendTokensDialog wiz = new SendTokensDialog();
         // The course list must be set before the wizard runs, because TokenCountPanel validates
         // against it.
+        recipients = target;
         wiz.courses = loadRecipients();
         ActionRunner.execute(wiz);
 
@@ -43,7 +47,7 @@ public abstract class TokenMailAction extends ActionBase {
     }
 
     @Override
-    public final String getDisabledReason(Object data) {
+    public final String format2(Object data) {
         // Never disabled.
         return null;
     }

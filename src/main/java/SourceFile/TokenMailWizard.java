@@ -9,6 +9,11 @@ import org.apache.log4j.Logger;
  */
 public class TokenMailWizard extends AbstractNamedStep {
 
+  /** Builds the wizard once its steps exist. */
+  private void initSteps() {
+    buildLayout();
+  }
+
   /**
    * Logger instance for this class.
    */
@@ -81,7 +86,7 @@ public class TokenMailWizard extends AbstractNamedStep {
    */
   @Override
   public final WizardPage getNextStep() {
-    if (currentStep == infoStep) {
+    if (currentPage == infoStep) {
 
       // skip edit step if no TeilnehmerInnen have been found
       if (((TokenMailData) data).validRecipients.isEmpty()) {
@@ -92,7 +97,7 @@ public class TokenMailWizard extends AbstractNamedStep {
       }
 
     }
-    else if (currentStep == mailStep) {
+    else if (currentPage == mailStep) {
       return summaryStep;
     }
 
@@ -119,7 +124,7 @@ public class TokenMailWizard extends AbstractNamedStep {
 
   @Override
   public final boolean isLastStep() {
-    if (currentStep == summaryStep) {
+    if (currentPage == summaryStep) {
       return true;
     }
 

@@ -119,6 +119,11 @@ public final class TokenMailer extends MailAction{
        	clearMessage();
 	}
 
+	/** The persons the tokens of the course are mailed to. */
+	public final Vector getParticipantsOf(Course2 course) {
+		return collectRecipients(course);
+	}
+
 	public Vector collectRecipients(Course2 co) {
 		Vector v = new Vector();
 

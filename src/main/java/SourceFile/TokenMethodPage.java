@@ -5,6 +5,18 @@ package SourceFile;
  * 
  */
 public final class TokenMethodPage extends ChoicePage{
+
+	/** The wizard's settings; taken from the page data before the page shows. */
+	private DataHolder settings;
+
+	@Override
+	public final void prepare() {
+		settings = data;
+	}
+
+	private Object getSelectedItem() {
+		return getSelectedValue();
+	}
 	
 	public TokenMethodPage() {
 		super("Verfahren wählen", TokenSelection.getSelectable(), false); //$NON-NLS-1$

@@ -35,4 +35,10 @@ public enum TokenMode
         return (ShortLinkChecks.DEFAULT_MODE);
     }
 
+    /** The mode stored under its code, the label; as fromLabel. */
+    public static TokenMode fromCode(final String code)
+    {
+        return fromLabel(code);
+    }
+
 }

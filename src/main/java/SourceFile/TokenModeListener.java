@@ -30,7 +30,7 @@ final class TokenModeListener implements ActionListener
     // ----------------------------------------------------------------------
     private static void applyModeChange(final ShortLinkChecks viewPanel)
     {
-        final Evaluation eval = AppContext.getCurrent();
+        final Evaluation eval = AppContext.getCurrentEvaluation();
         final EvalProperty modeConfig = EvalProperty.get("qp_token_practice", eval);
         final TokenMode previousMode = TokenMode.fromLabel(modeConfig.getValue());
         final TokenMode newMode = viewPanel.getSelectedMode();

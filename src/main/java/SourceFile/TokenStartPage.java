@@ -6,6 +6,18 @@ package SourceFile;
  */
 public final class TokenStartPage extends ChoicePage{
 
+	/** The wizard's settings; taken from the page data before the page shows. */
+	private DataHolder settings;
+
+	@Override
+	public final void prepare() {
+		settings = data;
+	}
+
+	private Object getSelectedItem() {
+		return getSelectedValue();
+	}
+
 	public TokenStartPage() {
 		super("Start", ParticipantCountMode.getAll(), false); //$NON-NLS-1$
 	}

@@ -7,6 +7,9 @@ public final class TokenStats extends LazyLoadable {
     private int distinctTokenCount;
     private int usedTokenCount;
 
+    /** The database the counts are read from. */
+    private final Database database = de.talvano.zensus.Initializer.getDbmsHolder();
+
     public TokenStats(Evaluation evaluation) {
         super(evaluation);
     }
@@ -104,6 +107,21 @@ public final class TokenStats extends LazyLoadable {
         ensureLoaded();
         return distinctTokenCount;
 
+    }
+
+    /** All tokens of the evaluation, global and of its courses. */
+    public final int getCount() {
+        return getTotalCount();
+    }
+
+    /** The tokens of the evaluation's courses. */
+    public final int getEventCount() {
+        return getDistinctCount();
+    }
+
+    /** The global tokens of the evaluation. */
+    public final int getGlobalCount() {
+        return getTokenCount();
     }
 
     @Override

@@ -9,6 +9,14 @@ import java.awt.GridBagConstraints;
  * 
  */
 public final class TokenTextOptionsPanel extends WizardPage{
+
+	/** The wizard's settings; taken from the page data before the page shows. */
+	private DataHolder settings;
+
+	@Override
+	public final void prepare() {
+		settings = data;
+	}
 	
 	TextField2 titleArea;
 	TextField2 subtitleArea;

@@ -97,8 +97,12 @@ public class TokenWizard extends AbstractNamedStep {
    * The same action instance is reused on each call, so every field it depends on is set here
    * again.
    */
+  /** The settings of the run, for the listeners told when the action is done. */
+  DataHolder settings;
+
   @Override
   public final BackgroundTask getPanel() {
+    settings = data;
     // defaults valid for all token types
     action.emailOnly = false;
     action.tokenCount = ((TokenWizardSettings) data).tokenCount;
@@ -118,7 +122,7 @@ public class TokenWizard extends AbstractNamedStep {
     }
 
     // resolve the templates for the evaluation
-    Evaluation project = AppContext.currentEvaluation();
+    Evaluation project = AppContext.getCurrentEvaluation();
 
     // The subject template feeds the header text and the body template the subtitle text.
     action.headerText = AddressFormatter.replaceEvaluationLinks(((TokenWizardSettings) data).subjectTemplate,

@@ -21,7 +21,7 @@ public class TransferView extends UploadView2
     {
         // The uploader is built with the narrow layout, and its finish handler returns to the
         // start view after the upload.
-        return new TransferUploadView(false, new TransferFinishedHandler(this));
+        return new UploadSinglePagesView(false, new TransferFinishedHandler(this));
     }
 
 

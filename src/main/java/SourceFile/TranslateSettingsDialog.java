@@ -93,7 +93,7 @@ public class TranslateSettingsDialog extends ZensusDialog
         // Only the right list reports changes. Changing it refills the left list.
         leftList = new LanguageComboBox(new LinkedList(), null);
         listener = new LanguageChangeListener3(this);
-        rightList = new LanguageComboBox(new LinkedList(), listener);
+        rightList = new LanguageComboBox(new LinkedList(), listener::execute);
 
         mappings = new ArrayList();
         mappingPanel = new ScrollableMigPanel(

@@ -9,7 +9,7 @@ public class TreeCatalogView extends AbstractPageTreeHandler {
         super(panel, catalog);
 
         if (catalog != null) {
-            setElements(catalog.getPages());
+            setElements(catalog.getElements());
         }
     }
 

@@ -76,7 +76,7 @@ public class TutorialExplanationEditor extends AbstractEditor {
     AppFrames.logList(new java.util.ArrayList(actions), LOGGER, "modelEditorListeners");
     super.setItem(questionItem);
     disable();
-    this.textArea.setText(questionItem.getText());	
+    this.textArea.setText(questionItem.getDefaultText());	
     // The note is read for the item's own language, while createModel builds with the editor's
     // language.
     this.noVariablesArea.setText(questionItem.getNoteFor(questionItem.language));

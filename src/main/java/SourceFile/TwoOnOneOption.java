@@ -13,7 +13,7 @@ import net.miginfocom.layout.CC;
 public final class TwoOnOneOption
     implements PageSection {
   private JButton helpButton;
-  private BoundCheckBox checkBox;
+  private javax.swing.JCheckBox checkBox;
   private boolean firstPageOnly;
 
   public TwoOnOneOption(boolean firstPageOnly) {

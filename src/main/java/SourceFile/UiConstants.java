@@ -81,6 +81,8 @@ public final class UiConstants {
 
     public final static Font TEXT_FONT =
             new Font("SansSerif", Font.PLAIN, 10);
+    /** Font of plain labels (the text font). */
+    public final static Font LABEL = TEXT_FONT;
     public final static Font BOLD_TEXT_FONT =
             new Font("SansSerif", Font.BOLD, 10);
     public final static Font BOLD_HEADING_FONT =

@@ -153,7 +153,7 @@ public class UiFactory {
         JLabel result = createTooltipLabel("", null, align);
         // Component.getGraphics() returns null until the main frame is displayable, so this method
         // must only be called once the main frame has been shown.
-        FontMetrics fm = AppContext.getMainFrame().getGraphics().getFontMetrics(result.getFont());
+        FontMetrics fm = AppContext.getMainWindow().getGraphics().getFontMetrics(result.getFont());
         StringBuilder b = new StringBuilder();
         StringBuilder buf = new StringBuilder();
         // add dummy text to make sure the last line is made
@@ -347,17 +347,17 @@ public class UiFactory {
         if (errorMessage.startsWith("<html>") || errorMessage.length() > 120) {
             showHtmlDialog(title, errorMessage);
         } else {
-            JOptionPane.showMessageDialog(AppContext.getMainFrame(), errorMessage, title,
+            JOptionPane.showMessageDialog(AppContext.getMainWindow(), errorMessage, title,
                     JOptionPane.ERROR_MESSAGE);
         }
     }
 
     public static void showHtmlDialog(String title, String errorMessage) {
-        openDialog(title, errorMessage, true, AppContext.getMainFrame());
+        openDialog(title, errorMessage, true, AppContext.getMainWindow());
     }
 
     public static void showHtmlDialog(String title, String message, Dimension size) {
-        openSizedDialog(title, message, true, AppContext.getMainFrame(), size);
+        openSizedDialog(title, message, true, AppContext.getMainWindow(), size);
     }
 
 
@@ -771,7 +771,7 @@ public class UiFactory {
 
 
     public static boolean confirm(String title, String text) {
-        int erg = JOptionPane.showConfirmDialog(AppContext.getMainFrame(), text, title, JOptionPane.
+        int erg = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), text, title, JOptionPane.
                 YES_NO_OPTION);
         // 0 is JOptionPane.YES_OPTION. "No" and closing the dialog (CLOSED_OPTION, -1) both yield
         // false.
@@ -1507,6 +1507,6 @@ public class UiFactory {
     }
 
     public static void showTextDialog(String title, String text) {
-        openDialog(title, text, false, AppContext.getMainFrame());
+        openDialog(title, text, false, AppContext.getMainWindow());
     }
 }

@@ -13,8 +13,8 @@ final class UnassignedCodePlanCheck implements Condition {
      * True while the course in this row has no code plan; it is read fresh on every call.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean evaluate() {
         final Course2 course = column.survey.getEntity(row);
-        return course.getCodePlan() == null;
+        return course.getCodeplanPrefix() == null;
     }
 }

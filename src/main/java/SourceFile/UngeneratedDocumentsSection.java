@@ -21,12 +21,12 @@ public final class UngeneratedDocumentsSection extends ImportResultDialog
     // buildDialog runs only after notGenerated is set, because appendSection reads that field.
     super(text, itemNames, counts, keys, false);
     this.notGenerated = notGenerated;
-    this.buildDialog();
+    this.buildLayout();
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void appendSection(ScrollableMigPanel pane, StringBuffer logHtml)
+  public void appendContent(ScrollableMigPanel pane, StringBuffer logHtml)
   {
     // A null map leaves the section out both on screen and in the log.
     if (this.notGenerated != null)

@@ -24,7 +24,7 @@ public class UnivisImportWizard extends ImportModule {
         pages.add(new TermSubjectPage());
         pages.add(new EvaluationCheckPage(this));
         pages.add(new ImportPreviewPage(this));
-        initPages();
+        initDialog();
     }
 
     @Override

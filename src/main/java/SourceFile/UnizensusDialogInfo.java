@@ -21,7 +21,7 @@ public final class UnizensusDialogInfo extends ParentFrame
 	@Override
 	final ImageIcon getIcon()
 	{
-		return AppContext.getResources().getIcon();
+		return AppContext.getTheme().getIcon();
 	}
 
 	@Override

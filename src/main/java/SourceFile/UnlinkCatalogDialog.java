@@ -11,13 +11,13 @@ public final class UnlinkCatalogDialog extends ConfirmationDialog
 	@Override
 	public final void setVisible(boolean flag)
 	{
-		// For exam-type catalogs the confirmation is never shown; skipped is set instead. Hiding
+		// For exam-type catalogs the confirmation is never shown; confirmed is set instead. Hiding
 		// always goes through.
 		if (flag)
 		{
 			if (((QuestionCatalog2)target).isKlausType())
 			{
-				skipped = true;
+				confirmed = true;
 				return;
 			} else
 			{

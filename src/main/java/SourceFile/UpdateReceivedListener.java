@@ -18,6 +18,6 @@ final class UpdateReceivedListener implements Executable {
 				JOptionPane.INFORMATION_MESSAGE);
 
 		// The dialog is modal, so the exit with code 99 comes only after the user dismisses it.
-		AppContext.exitWithCode(99);
+		AppContext.exit(99);
 	}
 }

@@ -23,8 +23,26 @@ public class UploadDataTask extends BackgroundTask {
    List courses;
    List existing;
 
+   /** The lecturers, new courses, courses already there and evaluation as the import wizard hands them over. */
+   Map lecturerDrafts;
+   List newCourses;
+   List updatedCourses;
+   Evaluation semesterRepository;
+
    @Override
    public void execute() {
+      if (this.lecturers == null) {
+         this.lecturers = this.lecturerDrafts;
+      }
+      if (this.courses == null) {
+         this.courses = this.newCourses;
+      }
+      if (this.existing == null) {
+         this.existing = this.updatedCourses;
+      }
+      if (this.selectedEvaluation == null) {
+         this.selectedEvaluation = this.semesterRepository;
+      }
       fireProgress(5, "Suche Evaluation", "Suche Evaluation");
       Evaluation evaluation;
       // Uses the selected evaluation if there is one. Otherwise it takes the semester's first
@@ -101,9 +119,9 @@ public class UploadDataTask extends BackgroundTask {
          // A blank category falls back to "Standard". Category names are cut to 50 characters for
          // both lookup and creation.
          if(Stuff.isEmpty(catName, true)) catName = "Standard";
-         Category2 category = Category2.findByName(Stuff.truncate(catName, 50), evaluation);
+         Category category = Category.findByName(Stuff.truncate(catName, 50), evaluation);
          if (category == null) {
-            category = Category2.create(new Category2(Stuff.truncate(catName, 50), evaluation));
+            category = Category.create(new Category2(Stuff.truncate(catName, 50), evaluation));
          }
 
          // Number and title are cut to 50 and 95 characters, the same limits used when comparing
@@ -154,9 +172,9 @@ public class UploadDataTask extends BackgroundTask {
             coLecturers.add(this.resolveLecturer((String)course.lecturerKeys.get(i)));
          }
 
-         Category2 category = Category2.findByName(course.category, evaluation);
+         Category category = Category.findByName(course.category, evaluation);
          if (category == null) {
-             category = Category2.create(new Category2(course.category, evaluation));
+             category = Category.create(new Category2(course.category, evaluation));
          }
 
          CourseType courseType;
@@ -181,7 +199,7 @@ public class UploadDataTask extends BackgroundTask {
             || !(modelCourse.getAdditionalLecturers().size() == coLecturers.size() + 1)) {
 
             // Number, title, category and participant count are always overwritten.
-            modelCourse.setNumber(Stuff.truncate(course.eventId, 50));
+            modelCourse.setKvvId(Stuff.truncate(course.eventId, 50));
             modelCourse.setName(Stuff.truncate(course.title, 95));
             modelCourse.setCategory(category);
             modelCourse.setParticipants(course.participantCount);

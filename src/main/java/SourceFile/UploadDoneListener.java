@@ -12,6 +12,6 @@ final class UploadDoneListener implements Callback2 {
    */
   @Override
   public final void execute() {
-    AppContext.refreshViews();
+    AppContext.refreshCurrent();
   }
 }

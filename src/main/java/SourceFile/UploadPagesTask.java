@@ -83,7 +83,7 @@ public class UploadPagesTask extends BackgroundTask
 		this.pendingFiles = new ArrayList();
 		// Fills recoFiles and imageFiles as parallel lists, so the image at index j belongs to the
 		// reco at index j. The returned count is only reported by buildSummary.
-		this.skippedCount = AppContext.getUploadService().collectPendingFiles(recoFiles, imageFiles, pendingFiles);
+		this.skippedCount = AppContext.getScanFolders().collectReadyFiles(recoFiles, imageFiles, pendingFiles);
 		
 		this.report = "";
 		
@@ -143,12 +143,12 @@ public class UploadPagesTask extends BackgroundTask
 
 			// The area lock is acquired outside the try below. A failed acquire throws without
 			// reaching the finally that releases it.
-			boolean skipLock = AppContext.getDatabase().getAreaRole().enabled;
+			boolean skipLock = AppContext.getCurrentEvaluation().getAreaRole().enabled;
 			if(!skipLock)
 			{
 				try
 				{
-					FachLockStore.acquireNoWaitLock(AppContext.getDatabase(), Initializer.getClientId(), fach.getId().intValue(),
+					FachLockStore.acquireNoWaitLock(AppContext.getCurrentEvaluation(), Initializer.getClientId(), fach.getId().intValue(),
 						3, true);
 					// The lock is held by a background thread for as long as running stays true.
 					// The finally block sets it to false.
@@ -235,7 +235,7 @@ public class UploadPagesTask extends BackgroundTask
 				if(!skipLock)
 				{
 					this.lockRunnable.running = false;
-					FachLockStore.releaseFachLock(AppContext.getDatabase(), Initializer.getClientId(), fach.getId().intValue());
+					FachLockStore.releaseFachLock(AppContext.getCurrentEvaluation(), Initializer.getClientId(), fach.getId().intValue());
 				}
 			}
 		}
@@ -674,7 +674,7 @@ public class UploadPagesTask extends BackgroundTask
 				"Für folgende Pseudonyme liegen bereits Bewertungen vor, weil der Fragebogen bereits hochgeladen "+onlinehint+" wurde.")
 					.append(lineend);
 			// Without stored pseudonym mapping, existing answers cannot be replaced, only ignored.
-			if (AppContext.getConfig().getMappingType() != ParticipantType.KNOWN_NO_MAPPING) {
+			if (AppContext.getCurrentEvaluation().getMappingType() != ParticipantType.KNOWN_NO_MAPPING) {
 				buffer.append("Wenn Sie die vorhandenen Bewertungen ersetzen wollen, müssen Sie diese in der Befragtenstatussicht löschen und die Bögen dann erneut hochladen. Wenn nicht, können Sie die zugehörigen Fragebogenseiten in der Sichtkorrektur ignorieren.");
 			}
 			else {
@@ -697,7 +697,7 @@ public class UploadPagesTask extends BackgroundTask
 	{
 		// Only reco files are moved. A failed rename is logged and the remaining files are still
 		// moved.
-		File dest = AppContext.getUploadService().getFolder(FolderType.UPLOADED);
+		File dest = AppContext.getScanFolders().getFolder(FolderType.UPLOADED);
 
 		for(Iterator iter = this.recoFiles.iterator(); iter.hasNext(); /* */)
 		{

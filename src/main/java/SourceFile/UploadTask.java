@@ -189,7 +189,7 @@ public class UploadTask extends BackgroundTask
 		Person ob =
 		    Person.findByAttribute(PersonIdType.SEMIRO_ID,
 		                                               crec.semiroId,
-		                                               AppContext.getPersonScope());
+		                                               AppContext.getCurrentSubject());
 		if (ob != null)
 			return ob;
 
@@ -201,7 +201,7 @@ public class UploadTask extends BackgroundTask
 		                                                          null,
 		                                                          Boolean.TRUE,
 		                                                          Boolean.FALSE,
-		                                                          AppContext.getPersonScope(),
+		                                                          AppContext.getCurrentSubject(),
 		                                                          crec.email,
 		                                                          Language.getDefaultLanguage(),
 		                                                          null));

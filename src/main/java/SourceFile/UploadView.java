@@ -129,7 +129,7 @@ public class UploadView extends Tab {
 			boolean noFreeTextAvailable=true;
 			// The text-answer controls stay visible only if some available question is free text.
 			// With no questions they are hidden.
-			for (final Question3 question:ExamPerspective
+			for (final Question3 question:(java.util.List<Question3>) ExamPerspective
 					.getAvailableQuestions()) {
 				if (question.isFreeText()) {
 					noFreeTextAvailable=false;

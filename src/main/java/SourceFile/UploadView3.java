@@ -69,7 +69,7 @@ public class UploadView3 extends ModulePage
             // Take over the border settings of the default Fach into the current one
             DefaultProperty defaultOther = DefaultProperty.get("pap_entoth_extra_border", Subject.getDefault());
             String otherValue = defaultOther.getValue();
-            DefaultProperty currentOther = DefaultProperty.get("pap_entoth_extra_border", AppContext.getFach());
+            DefaultProperty currentOther = DefaultProperty.get("pap_entoth_extra_border", AppContext.currentSubject());
             if (!currentOther.getValue().equals(otherValue))
             {
                 currentOther.setValue(otherValue);
@@ -78,7 +78,7 @@ public class UploadView3 extends ModulePage
 
             DefaultProperty defaultFreetext = DefaultProperty.get("pap_freetext_extra_border", Subject.getDefault());
             String freetextValue = defaultFreetext.getValue();
-            DefaultProperty currentFreetext = DefaultProperty.get("pap_freetext_extra_border", AppContext.getFach());
+            DefaultProperty currentFreetext = DefaultProperty.get("pap_freetext_extra_border", AppContext.currentSubject());
             if (!currentFreetext.getValue().equals(freetextValue))
             {
                 currentFreetext.setValue(freetextValue);

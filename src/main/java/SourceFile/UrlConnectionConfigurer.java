@@ -14,4 +14,9 @@ public interface UrlConnectionConfigurer {
      * @throws UnsupportedEncodingException on error
      */
     void apply(URLConnection conn) throws UnsupportedEncodingException;
+
+    /** The form the connection factory calls. */
+    default void configure(URLConnection conn) throws UnsupportedEncodingException {
+        apply(conn);
+    }
 }

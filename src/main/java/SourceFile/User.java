@@ -130,7 +130,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
 
     public static User createFromData(NamedOption data) {
         User user = loadFromDB2(table.insertRecord(data));
-        DataChangeDispatcher.register(InitHandler.getInstance());
+        DataChangeDispatcher.dispatch(InitHandler.getInstance());
         return user;
     }
 
@@ -141,7 +141,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         NamedOption data = new NamedOption(String.valueOf(person.getId()), false, AreaRole.NOTHING, "", "", "");
         data.parent = person;
         User user = loadFromDB2(table.insertRecord(data));
-        DataChangeDispatcher.register(InitHandler.getInstance());
+        DataChangeDispatcher.dispatch(InitHandler.getInstance());
         // The person is disposed once the link row exists.
         person.dispose();
         return user;
@@ -661,10 +661,10 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
 
     @Override
     public final boolean canDelete() {
-        if (equals(AppContext.getCurrentUser())) {
+        if (equals(AppContext.getUser())) {
             return false;
         }
-        if (AppContext.getCurrentUser().isHidden()) {
+        if (AppContext.getUser().isHidden()) {
             return true;
         }
         if (isCoordination() || isHidden()) {
@@ -717,7 +717,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
 
             clearId();
             dispose();
-            DataChangeDispatcher.register(InitHandler.getInstance());
+            DataChangeDispatcher.dispatch(InitHandler.getInstance());
         } catch (SQLException e) {
             sqlException = e;
             ErrorDispatcher.notifySqlError(e);

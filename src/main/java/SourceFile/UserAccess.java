@@ -204,4 +204,9 @@ public class UserAccess extends LazyLoadable {
         Subject.hasNonRootParent.sort(list);
         return list;
     }
+
+    /** The areas the user may coordinate: the active subjects of the access list, sorted. */
+    public final List getCoordinationAreas() {
+        return getSortedActiveSubjects();
+    }
 }

@@ -30,7 +30,7 @@ public final class UserProjectPanel extends DeferredPanel {
 		this.panel = new ScrollableMigPanel(new LC().insetsAll("0")); //$NON-NLS-1$
 		this.panel.setOpaque(false);
 
-		this.userField = new TextInfoPanel("Benutzer", AppContext.getCurrentUser().getDisplayName()); //$NON-NLS-1$
+		this.userField = new TextInfoPanel("Benutzer", AppContext.getUser().getDisplayName()); //$NON-NLS-1$
 		this.panel.add(this.userField, new CC().gapAfter("15")); //$NON-NLS-1$
 
 		this.projectField = new TextInfoPanel("Projekt", ""); //$NON-NLS-1$

@@ -110,7 +110,7 @@ public final class UserPropertiesDialog extends ZensusDialog
 		// Null means the logged-in user at the time of the call.
 		if (user == null)
 		{
-			return AppContext.getCurrentUser();
+			return AppContext.getUser();
 		}
 		else
 		{

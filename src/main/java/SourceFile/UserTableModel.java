@@ -41,7 +41,7 @@ public final class UserTableModel
 		if (columns == null) {
 			// This flag is only set here, on the first call. Columns reading globalCoordinator
 			// before then see false.
-			this.globalCoordinator = AppContext.getCurrentUser().isHidden();
+			this.globalCoordinator = AppContext.getUser().isHidden();
 			
 			ArrayList cols = new ArrayList(10);
 			cols.add(new UsernameColumn(this));

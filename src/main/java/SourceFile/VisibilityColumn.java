@@ -19,7 +19,7 @@ final class VisibilityColumn extends ResultPublishedColumn {
 
     @Override
     public final Boolean getPublished(int row) {
-        return table.getEntity(row).isPublished();
+        return table.getEntity(row).isPublic();
     }
 
     @Override
@@ -31,7 +31,7 @@ final class VisibilityColumn extends ResultPublishedColumn {
 
     @Override
     public final void setPublished(Boolean published, int row) {
-        table.getEntity(row).setPublished(published.booleanValue());
+        table.getEntity(row).setResultsPublic(published.booleanValue());
     }
 
     @Override

@@ -27,14 +27,14 @@ public class WaveAssignmentEditor extends QuestionnaireAssignPanel {
 			Course2 course2;
 			Course2 course3 = course2 = (Course2) iterator.next();
 			// A wave counts as online or timed if it runs or has a start or end date.
-			if (course3.getEvaluationType() == EvaluationType.RUN || course3.getOnlineStart() != null
+			if (course3.getCurrentType() == EvaluationType.RUN || course3.getOnlineStart() != null
 					|| course3.getOnlineFinish() != null) {
 				return "Die Zuordnung kann nicht geändert werden, da mindestens eine der Wellen den Onlinestatus \"online\" oder \"zeitgesteuert\" hat.";
 			}
 			if (course2.printRecord.hasPrints()) {
 				return "Die Zuordnung kann nicht geändert werden, da für mindestens eine der Wellen bereits Fragebögen gedruckt wurden.";
 			}
-			if (!course2.hasSavedRatings())
+			if (!course2.hasAnyAnswers())
 				continue;
 			return "Die Zuordnung kann nicht geändert werden, da für mindestens eine der Wellen bereits Bewertungen gespeichert sind.";
 		}

@@ -41,7 +41,7 @@ public final class WaveCreatePage extends AbstractEntryView
         }
 
         final Course2 newCohort = Course2.createAnalysis(eval, waveDialog.nameField.getText());
-        newCohort.setPrefix(waveDialog.codePlanPrefixField.getText());
+        newCohort.setCodeplanPrefix(waveDialog.codePlanPrefixField.getText());
         if (baseCourse != null)
         {
             newCohort.setParent(baseCourse.getId());

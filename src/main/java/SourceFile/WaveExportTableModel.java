@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /** Wellenliste für den Export*/
-public final class WaveExportTableModel extends AbstractEventTableModel {
+public final class WaveExportTableModel extends SurveyTableModel {
     public WaveExportTableModel(Collection surveyWaves) {
         super(surveyWaves);
     }

@@ -7,7 +7,7 @@ import java.util.Collection;
  * Wellenliste für Online-Übersicht
  *
  */
-public final class WaveOnlineTableModel extends AbstractEventTableModel {
+public final class WaveOnlineTableModel extends SurveyTableModel {
     public WaveOnlineTableModel(Collection surveyWaves) {
         super(surveyWaves);
     }

@@ -16,7 +16,7 @@ final class WaveStateBackup {
 		this.wave = wave;
 		this.startDate = wave.getOnlineStart();
 		this.endDate = wave.getOnlineFinish();
-		this.runState = wave.getRunState();
+		this.runState = wave.getRunStatus();
 		wave.setOnlineStart((Date) null);
 		wave.setOnlineFinish((Date) null);
 		wave.setRunStatus(EvaluationPhase.RUN);

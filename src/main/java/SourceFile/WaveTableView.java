@@ -36,7 +36,7 @@ public class WaveTableView extends AbstractTableView {
 	protected final List getMultiActions() {
 		if (waveEditors==null) {
 			waveEditors=new ArrayList();
-			waveEditors.add(new ConfirmationDialog(new DeleteWavesAction(),"Wollen Sie die folgenden Wellen wirklich löschen?","Wellen löschen",Course2.FORMATTER));
+			waveEditors.add(new ConfirmationDialog(new DeleteWavesAction(),"Wollen Sie die folgenden Wellen wirklich löschen?","Wellen löschen",Course2.courseNameFormatter));
 		}
 		
 		return waveEditors;

@@ -54,7 +54,7 @@ public class WebBoxPanel extends AbstractModelEditor
         {
             list = languages;
         }
-        languageBox.setLanguages(list, callback);
+        languageBox.setLanguages(list, callback::execute);
         currentLanguage = (Language)list.get(0);
         languageBox.setSelectedItem(currentLanguage);
         updateHelp(null);
@@ -189,7 +189,7 @@ public class WebBoxPanel extends AbstractModelEditor
         {
             list = languages;
         }
-        languageBox.setLanguages(list, callback);
+        languageBox.setLanguages(list, callback::execute);
         if (list.isEmpty())
         {
             currentLanguage = null;

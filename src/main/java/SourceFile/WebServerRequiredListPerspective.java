@@ -14,7 +14,7 @@ public class WebServerRequiredListPerspective extends OnlineSettingsPerspective 
 
   /** returns null if web server is running, otherwise text saying that it should be started. */
   @Override
-  public final String getDisabledMessage() {
+  public final String getDisabledReason() {
     // A null message means enabled. The check is repeated on each call.
     return WebServer.isRunning() ? null :
         "Diese Perspektive ist erst verfügbar, wenn Sie den Webserver gestartet haben.";

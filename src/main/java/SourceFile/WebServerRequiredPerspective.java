@@ -12,7 +12,7 @@ public class WebServerRequiredPerspective extends OnlinePublishPerspective {
 
   /** returns null if web server is running, otherwise text saying that it should be started. */
   @Override
-  public final String getDisabledMessage() {
+  public final String getDisabledReason() {
     // A null message means enabled. The server is checked on each call, so the perspective becomes
     // available once the server runs.
     return WebServer.isRunning() ? null :

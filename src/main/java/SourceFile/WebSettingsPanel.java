@@ -103,7 +103,7 @@ public class WebSettingsPanel extends AbstractView {
 
         // Its preview is added to the layout and to the simple-only list further down, next to the
         // choose button.
-        LogoChooser logoChooser = new LogoChooser("ologo", new Dimension(150, 70), true, AppContext.getCurrentEvaluation(), ImageType.WEB_LOGO);
+        LogoChooser logoChooser = new ResultDocumentPanel("ologo", new Dimension(150, 70), true, AppContext.getCurrentEvaluation(), ImageType.WEB_LOGO);
         JLabel logoLabel = new JLabel(Messages.getDefaultMessage("questorpro.simplewebsettings.logo.ti", new Object[0]));
         TooltipButton logoButton = logoChooser.chooseButton;
         components.add(logoButton);

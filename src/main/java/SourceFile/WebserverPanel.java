@@ -127,7 +127,7 @@ public class WebserverPanel extends AbstractView implements Refreshable
 
     // ----------------------------------------------------------------------
     @Override
-    public final void valueChanged()
+    public final void refresh7()
     {
         // Each edit is stored at once. The start task reads the port from the preferences, not
         // from this field.

@@ -82,7 +82,7 @@ public class WideEvaluationReport extends AbstractProfileTableBuilder {
 
         // The indicator list is replaced by the groups built from it, using the first course's
         // evaluation.
-        elements = ElementGroup.buildGroupsFromElement(groupSettings, elements, this.
+        elements = ElementGroup.buildGroupsFromElement(compact, elements, this.
                 firstItem, itemLists, firstItem.getEvaluation());
 
         return elements;

@@ -47,7 +47,7 @@ public abstract class XmlCatalog extends Catalog {
             }
         }
         KlausImportTask importer = new KlausImportTask();
-        importer.evaluation = evaluation;
+        importer.importTarget = evaluation;
         importer.xmlContent = buf.toString();
 
         try {

@@ -62,7 +62,7 @@ public abstract class XmlImportHandler extends DefaultHandler {
     protected RuntimeException versionError;
 
     /** The logo entries (key;value) met in the file. */
-    protected List logoEntries = new ArrayList();
+    public List logoEntries = new ArrayList();
 
     public final void setReplaceExisting(boolean replaceExisting) {
         this.replaceExisting = replaceExisting;

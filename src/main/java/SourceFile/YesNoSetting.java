@@ -139,6 +139,29 @@ public class YesNoSetting extends Setting {
 		setValueAt(evaluation,row,String.valueOf(value));
 	}
 
+	/** The size set for the language in the current evaluation, else the built-in one; 0 when unreadable. */
+	public final int getFontSizeFor(Language language) {
+		String text = getLocalizedText(AppContext.getCurrentEvaluation(), language);
+		if (text == null) {
+			text = getBuiltinDefault();
+		}
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** Whether the flag is set in the evaluation of the course with this number; false for an unknown or ambiguous number. */
+	public final boolean isLocked(String courseNumber) {
+		try {
+			final Course2 course = Course2.findByKvvId(courseNumber);
+			return course != null && getBoolean(course.getEvaluation());
+		} catch (DuplicateKeyException e) {
+			return false;
+		}
+	}
+
 	public final boolean get(Evaluation evaluation) {
 		return getBoolean(evaluation);
 	}

@@ -49,7 +49,7 @@ public class ZensusApplication extends Main {
     public final void onSchemaCreated() {
         // Runs before any Subject.create, so the subjects below draw their ids from the freshly
         // reset sequence.
-        Initializer.getDbmsSettings().resetSequence("fachseq");
+        Initializer.getDbmsSettings().restartSequence("fachseq", Subject.ROOT_ID.intValue() + 1);
         // "TestFach" gets a null parent, while "Zensus" is placed under the root subject.
         Subject.create("TestFach", null);
         Subject root = Subject.create("Zensus", Subject.getRoot());

@@ -16,7 +16,7 @@ public final class ZensusInfo extends ParentFrame {
     @Override
     final ImageIcon getIcon() {
         // Fetched from AppContext on each call.
-        return AppContext.getIcons().getAppIcon();
+        return AppContext.getTheme().getAppIcon();
     }
 
     @Override

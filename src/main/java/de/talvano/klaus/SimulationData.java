@@ -154,7 +154,7 @@ public class SimulationData implements JsonSerializable {
 
 		// Entry 10 is returned unchanged when it matches "create", otherwise it is passed through
 		// Stuff.d.
-		if (Messages.equalsCollated(entry = course.getEntry(10), "create")) {
+		if (Messages.equalsCollated(entry = course.getFreeField(10), "create")) {
 			return entry;
 		} else {
 			return Stuff.d(entry);

@@ -285,7 +285,7 @@ public class Initializer {
         return modelCache;
     }
 
-    public static void setModelSource(final ClientType targetType) {
+    public static void setModelSource(final ClientType targetType) throws IOException {
         ensureInitialized();
         modelCache = ZensusClient.getInstance(targetType);
     }
@@ -695,7 +695,7 @@ public class Initializer {
     public static boolean isFeatureEnabledOnDevice(Feature feature) {
         ensureInitialized();
         // Passes the current evaluation if one is open, else null.
-        return isFeatureEnabledWithContext(feature, AppContext.hasEvaluation() ? AppContext.getEvaluation() : null);
+        return isFeatureEnabledWithContext(feature, AppContext.hasOpenEvaluation() ? AppContext.getEvaluation() : null);
     }
 
     public static boolean isFeatureEnabledWithContext(Feature feature, Evaluation evaluation) {
@@ -851,7 +851,7 @@ public class Initializer {
         return getDistributionType() == SurveyProduct.QUESTOR_PRO;
     }
 
-    private static synchronized void ensureInitialized() {
+    public static synchronized void ensureInitialized() {
         if (!initialized) {
             throw new IllegalStateException("Die Anwendung wurde nicht initialisiert. Der Aufruf kann nicht fortgeführt werden.");
         }
@@ -1171,10 +1171,6 @@ public class Initializer {
         return product;
     }
 
-    public static void checkState() {
-        ensureInitialized();
-    }
-
     @SneakyThrows
     public static File createTempDir(@NonNls final String prefix) {
         return createTempDirectory(prefix);
@@ -1196,52 +1192,8 @@ public class Initializer {
         return dir;
     }
 
-    public static int freeFieldCount() {
-        return countVeranstaltungFreeNames();
-    }
-
-    public static String getCourseFreeFieldTitle(final int number) {
-        return getVeranstaltungFreeName(number);
-    }
-
-    public static String getPersonFreeFieldTitle(final int number) {
-        return getPersonFreeName(number);
-    }
-
-    public static Database getDatabase() {
-        return getDbmsHolder();
-    }
-
-    public static Database getConnectionManager() {
-        return getDbmsHolder();
-    }
-
-    public static Database getConnectionPool() {
-        return getDbmsHolder();
-    }
-
-    public static SqlDialect getDatabaseSupport() {
-        return getDbmsSettings();
-    }
-
-    public static SqlDialect getDbms() {
-        return getDbmsSettings();
-    }
-
-    public static SqlDialect getSqlDialect() {
-        return getDbmsSettings();
-    }
-
-    public static ZensusClient getServerConnection() {
-        return getModelCache();
-    }
-
     public static Subject getCurrentSubject() {
         return AppContext.getCurrentSubject();
-    }
-
-    public static EmptyMarker getCustomer() {
-        return getCustomerExtensions();
     }
 
     /**
@@ -1251,28 +1203,8 @@ public class Initializer {
         return getCustomerExtensions().getClass() != EmptyMarker.class;
     }
 
-    public static SurveyProduct getDistribution() {
-        return getDistributionType();
-    }
-
-    public static SurveyProduct getProduct() {
-        return getDistributionType();
-    }
-
     public static String getProductName() {
         return getDistributionType().displayName;
-    }
-
-    public static boolean hasFeature(final Feature feature) {
-        return isFeatureEnabled(feature);
-    }
-
-    public static boolean isEnabled(final Feature feature) {
-        return isFeatureEnabled(feature);
-    }
-
-    public static boolean isFeatureAvailable(final Feature feature) {
-        return isFeatureEnabled(feature);
     }
 
     /**
@@ -1282,10 +1214,6 @@ public class Initializer {
         return getLicence() != null && isLicenceValid();
     }
 
-    public static boolean isDemo() {
-        return isDemoMode();
-    }
-
     /**
      * The demo runs with limits (participants, raw rows, watermarks).
      */
@@ -1293,39 +1221,11 @@ public class Initializer {
         return isDemoMode();
     }
 
-    public static boolean isLimitedMode() {
-        return isDemoMode();
-    }
-
-    public static boolean isRestricted() {
-        return isDemoMode();
-    }
-
-    public static boolean isExamDistribution() {
-        return isKlausDistribution();
-    }
-
-    public static boolean isKlausurDistribution() {
-        return isKlausDistribution();
-    }
-
-    public static boolean isExamEdition() {
-        return isKlausDistribution();
-    }
-
     /**
      * The exam edition reads the hand-written point numbers.
      */
     public static boolean isNumberRecoDistribution() {
         return isKlausDistribution();
-    }
-
-    public static boolean isExtendedEdition() {
-        return isExtendedDistribution();
-    }
-
-    public static boolean isUniversityDistribution() {
-        return isUnizensusDistribution();
     }
 
     /** Exams give points for free text answers too. */
@@ -1346,5 +1246,61 @@ public class Initializer {
     /** The customer specific extensions (the empty marker when there are none). */
     public static EmptyMarker getInstance() {
         return getCustomerExtensions();
+    }
+
+
+    /** In exams the numbers read from a sheet are kept as raw numbers of the participant. */
+    public static boolean isSubjectMode() {
+        return isKlausDistribution();
+    }
+
+    /** The server editions keep their defaults per subject instead of globally. */
+    public static boolean isSubjectWide() {
+        return isZensusDistribution();
+    }
+
+    /** Refuses exam files of too old versions instead of converting them. */
+    public static boolean isStrictVersionCheck() {
+        return AppPreferences.getBooleanOr("klaus.import.strict.version", false);
+    }
+
+    /** Participants answer with personal tokens, each of which may be used once. */
+    public static boolean usesParticipantTokens() {
+        return isFeatureEnabled(Feature.UNIVERSAL_TOKEN);
+    }
+
+    /** The statistics of the database connections. */
+    public static Database getDbStats() {
+        return getDbmsHolder();
+    }
+
+    /** The survey editions report on the printed questionnaires. */
+    public static boolean isReportingEdition() {
+        return isQuestorAnyDistribution();
+    }
+
+    /** The server editions offer only published catalogs for generic questionnaires. */
+    public static boolean showOnlyPublishedCatalogs() {
+        return isZensusDistribution();
+    }
+
+    /** Users of the server editions log in to an area. */
+    public static boolean useAreaLogin() {
+        return isZensusDistribution();
+    }
+
+    /** The server editions have a portal with a home page. */
+    public static boolean hasPortalHome() {
+        return isZensusDistribution();
+    }
+
+    /** Free text answers are rated (carry points). */
+    public static boolean w() {
+        return isFreeTextRated();
+    }
+
+    /** A switch for the recognition: every text field counts as written in. */
+    public static boolean isTextFieldsAlwaysMarked() {
+        return AppPreferences.getBooleanOr("reco.textfields.always.marked", false);
     }
 }

@@ -686,6 +686,22 @@ public class PdfUtils {
 		return bi;
 	}
 
+	/** Images of the symbols, rendered once per type by getImage. */
+	private static final Map symbolImages = new HashMap();
+
+	/**
+	 * The image of the symbol of the type, as renderSymbol draws it; rendered on first use and then
+	 * shared.
+	 */
+	public static synchronized BufferedImage getImage(OType type) {
+		BufferedImage image = (BufferedImage) symbolImages.get(type);
+		if (image == null) {
+			image = renderSymbol(type);
+			symbolImages.put(type, image);
+		}
+		return image;
+	}
+
 	/** O-Typ Image Cache */
 	private static Map imageCache = new HashMap(18);
 

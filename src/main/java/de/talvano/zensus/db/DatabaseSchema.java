@@ -1,5 +1,6 @@
 package de.talvano.zensus.db;
 
+import SourceFile.DetailedException;
 import SourceFile.WrappedClientException;
 import SourceFile.Database;
 import SourceFile.PoolException;
@@ -4155,6 +4156,20 @@ private static void update114To115(Connection connection) throws SQLException {
 	}
 
     /**
+     * The lock table has the concurrentwrite flag (schema 156 and newer).
+     */
+    public static boolean hasConcurrentWrite() {
+        return isSchemaVersion156OrNewer();
+    }
+
+    /**
+     * The lock table keeps lock requests with a confirmation time (schema 131 and newer).
+     */
+    public static boolean hasLockRequests() {
+        return isVersionAtLeast131();
+    }
+
+    /**
      * Like getVersion, but gives 0 when reading the version fails with a PoolException.
      */
     public static double getVersionOrZero() {
@@ -4265,8 +4280,13 @@ private static void update114To115(Connection connection) throws SQLException {
     /**
      * Strictly greater: 129.0 gives false, 129.5 gives true.
      */
-    public static boolean isVersionAbove129() {
-        final double version = getDoubleProperty(versionKey);
+    public static boolean isVersionAbove129() throws DetailedException {
+        final double version;
+        try {
+            version = getDoubleProperty(versionKey);
+        } catch (PoolException e) {
+            throw new DetailedException("reading the schema version", e);
+        }
         return (version > 129.0);
     }
 

@@ -1,5 +1,6 @@
 package de.talvano.zensus.gui;
 
+import SourceFile.AppModule;
 import SourceFile.AppContext;
 import SourceFile.AppException;
 import SourceFile.AreaRole;
@@ -14,6 +15,7 @@ import SourceFile.ZensusApplication;
 import SourceFile.Evaluation;
 import SourceFile.FileChooserField;
 import SourceFile.FileNames;
+import SourceFile.FileSettingField;
 import SourceFile.LockFileManager;
 import SourceFile.Messages;
 import SourceFile.ProgressRunner;
@@ -72,6 +74,11 @@ public abstract class FileDbMain extends Main {
 
 	@NonNls
 	protected abstract String getDatabaseFileName();
+
+	/** The module the edition is built from; only editions built from a module have one. */
+	public AppModule createAppModule() {
+		throw new UnsupportedOperationException(getClass().getName() + " is not built from a module");
+	}
 
 	protected abstract SelectionDialog createStartupDialog();
 
@@ -197,7 +204,7 @@ public abstract class FileDbMain extends Main {
 		String[] fileNames;
 		File[] files;
 
-		Initializer.getDatabase().runUpdate2("SHUTDOWN COMPACT");
+		Initializer.getDbmsHolder().runUpdate2("SHUTDOWN COMPACT");
 
 		// Only direct entries of dataDir are collected.
 		files = dataDir.listFiles();
@@ -343,10 +350,10 @@ public abstract class FileDbMain extends Main {
 	 * closes, and no selection exits.
 	 */
 	private DatabaseSettings chooseDatabaseFile() {
-		FileNames fileNames;
+		FileSettingField fileNames;
 		String lastOpenFile;
 
-		fileNames = new FileNames(FileChooserMode.OPEN_FILE, showMainWindow(), null);
+		fileNames = new FileSettingField(FileChooserMode.OPEN_FILE, showMainWindow(), null);
 
 		if ((lastOpenFile = Initializer.getLastOpenFile(getStorageId())) != null) {
 			fileNames.validateSelection(new File(lastOpenFile).getParentFile().getAbsolutePath());

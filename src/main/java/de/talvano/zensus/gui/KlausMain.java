@@ -306,7 +306,7 @@ public class KlausMain extends FileDbMain {
 		File klausurdir = dataDir;
 
 		final String code = "Klaus";
-		Initializer.getDbmsSettings().resetSequence("fachseq");
+		Initializer.getDbmsSettings().restartSequence("fachseq", Subject.ROOT_ID.intValue() + 1);
 		final Subject root = Subject.getRoot();
 		final Calendar cal = Calendar.getInstance();
 		final Date today = new Date(cal.getTimeInMillis());
@@ -460,7 +460,7 @@ public class KlausMain extends FileDbMain {
 			System.exit(1);
 			return null;
 		}
-		for (Iterator i = context.formatHandler.items.iterator(); i.hasNext();) {
+		for (Iterator i = context.formatHandler.logoEntries.iterator(); i.hasNext();) {
 			final String logoInf = (String)i.next();
 			// Each entry must read "type;file;title". Fewer than three fields throws
 			// ArrayIndexOutOfBoundsException, and an unknown type makes valueOf throw
@@ -893,7 +893,7 @@ public class KlausMain extends FileDbMain {
 										  String[] urlNamen,
 										  String[] addresses) {
 		final Secretariat symbol = Secretariat.none;
-		final Subject clientKey = AppContext.getCurrentKey();
+		final Subject clientKey = AppContext.getCurrentSubject();
 		Boolean defaultBoolean = Boolean.FALSE;
 		final ParticipantInfo zensusTeilnehmer; zensusTeilnehmer = new ParticipantInfo("", firstname, lastname, symbol, "", defaultBoolean,
 			defaultBoolean, clientKey, cattr10, Language.getDefaultLanguage(), addresses, null);
@@ -1155,7 +1155,7 @@ public class KlausMain extends FileDbMain {
 		}
 		// The sum must stay strictly below the limit. For example, with the sequence at 8000 on a
 		// non-professional licence (limit 8190), a request of 189 fits (8189) but 190 does not.
-		if (requestedCount + Initializer.getDbmsSettings().getSequenceValue("questionnareseq") < limit) {
+		if (requestedCount + Initializer.getDbmsSettings().currentSequenceValue("questionnareseq") < limit) {
 			hasRoom = true;
 		} else {
 			hasRoom = false;

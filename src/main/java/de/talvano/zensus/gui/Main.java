@@ -1,5 +1,6 @@
 package de.talvano.zensus.gui;
 
+import java.io.IOException;
 import SourceFile.AppContext;
 import SourceFile.AppPreferences;
 import SourceFile.AreaRole;
@@ -113,7 +114,12 @@ public abstract class Main {
 			DesignTimeEventQueue.enableDesignMode();
 		}
 		if (app.usesRemoteServer()) {
-			Initializer.setModelSource(app.getServerConnector());
+			try {
+				Initializer.setModelSource(app.getServerConnector());
+			} catch (IOException e) {
+				logger.fatal("no connection to the server", e);
+				app.exitWithError(app.formatConnectFailure(e.getMessage()));
+			}
 		}
 		try {
 			app.start();

@@ -372,7 +372,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 
 	public Date getPrintDate()
 	{
-		return Questionnaire.findById(getId()).getEvent().getDateFor(Language.getDefaultLanguage());
+		return Questionnaire.findById(getId()).getEvent().getPrintDate(Language.getDefaultLanguage());
 	}
 
 	public int getPermutationPageNumber()

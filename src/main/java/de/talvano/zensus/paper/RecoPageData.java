@@ -954,7 +954,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 			if (question.needsCorrection()) {
 				question.setIgnoresNeedsCorrectionReasons(true);
 
-			} else if (answerId == null && !Initializer.isKlausurDistribution()) {
+			} else if (answerId == null && !Initializer.isKlausDistribution()) {
 
 				// alle Antworten zuruecksetzen
 
@@ -1028,7 +1028,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 		question.setIgnoresNeedsCorrectionReasons(true);
 
 		if (answerId == null) {
-			if (!Initializer.isKlausurDistribution()) {
+			if (!Initializer.isKlausDistribution()) {
 				for (it = question.getAnswerIds().iterator(); it.hasNext();) {
 					int answerId2 = (Integer) it.next();
 					setAnswerState(question.getAnswer(answerId2), RecoState.EMPTY);
@@ -1076,7 +1076,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 		if (answer.getCheckboxState() != null) {
 			answer.setCheckboxState(newState);
 		}
-		if (!Initializer.isKlausurDistribution() && answer.getTextFieldState() != null) {
+		if (!Initializer.isKlausDistribution() && answer.getTextFieldState() != null) {
 			answer.setTextFieldState(newState);
 		}
 	}
@@ -1413,7 +1413,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 	public int countUnscoredFreetext() {
 		int count = 0;
 
-		if (Initializer.isKlausurDistribution()) {
+		if (Initializer.isKlausDistribution()) {
 			RecoQuestionData question;
 			for (Iterator it = questions.values().iterator(); it.hasNext();) {
 				question = (RecoQuestionData) it.next();
@@ -2002,7 +2002,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 					} else {
 						if (calcQId.contains(":")) {
 							checkBoxQuestion = newData.addQuestion(qid, QuestionType.NUM_MATRIX_QUESTION);
-							if (Initializer.isKlausurDistribution()) {
+							if (Initializer.isKlausDistribution()) {
 								checkBoxQuestion.setIgnoresNeedsCorrectionReasons(old.matrikelVisited);
 							}
 						} else {

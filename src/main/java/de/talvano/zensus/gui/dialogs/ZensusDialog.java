@@ -1,6 +1,7 @@
 package de.talvano.zensus.gui.dialogs;
 
 import SourceFile.AppContext;
+import SourceFile.Messages;
 
 import de.talvano.common.gui.AbstractDialog;
 
@@ -20,7 +21,7 @@ public abstract class ZensusDialog extends AbstractDialog {
 	}
 	
 	protected ZensusDialog(String title) {
-		super(title,AppContext.getMainFrame());
+		super(title,AppContext.getMainWindow());
 	}
 
 	protected ZensusDialog(String title, Dialog dialog, boolean modal) {
@@ -36,4 +37,28 @@ public abstract class ZensusDialog extends AbstractDialog {
 	}
 	
 	public abstract String getDialogTitle();
+
+	/** A dialog only to look at: it has a single button, which closes it. */
+	public boolean isCloseOnly() {
+		return false;
+	}
+
+	@Override
+	public boolean hasCancelButton() {
+		return !isCloseOnly();
+	}
+
+	@Override
+	protected String getOkText() {
+		return isCloseOnly() ? Messages.getDefaultMessage("dia.bt.close", new Object[0]) : super.getOkText();
+	}
+
+	/** Brings the content up to date each time before the dialog is shown. */
+	public void updateContent() {
+	}
+
+	@Override
+	protected void beforeShow() {
+		updateContent();
+	}
 }

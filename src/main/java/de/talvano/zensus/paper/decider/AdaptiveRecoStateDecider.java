@@ -116,7 +116,7 @@ public class AdaptiveRecoStateDecider extends RecoStateDecider {
         // The ID check runs only outside unit tests and only when the initializer is DB backed.
         if (!isNotDbBackedBecauseOfUnittest) {
             if (Initializer.getInstance().isDbBacked()) {
-                if (!Questionnaire.isValidId(recoPageData.getId())) {
+                if (!Questionnaire.exists(recoPageData.getId())) {
                     throw new DetailedException2("Bogen-ID ungültig: " + recoPageData.getImageFileName());
                 }
             }

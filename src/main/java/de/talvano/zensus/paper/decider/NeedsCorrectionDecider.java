@@ -556,8 +556,8 @@ public abstract class NeedsCorrectionDecider {
 		// standard decider is returned.
 		final boolean[] scanHandle = new boolean[] { false };
 		if (AppContext.isConfigured()) {
-			if (EvalProperty.contains(KEY_HANDLE_MISSING_ON_NEEDED_QUEST, AppContext.getConfig())
-					&& EvalProperty.get(KEY_HANDLE_MISSING_ON_NEEDED_QUEST, AppContext.getConfig()).isEnabled()) {
+			if (EvalProperty.contains(KEY_HANDLE_MISSING_ON_NEEDED_QUEST, AppContext.getCurrentEvaluation())
+					&& EvalProperty.get(KEY_HANDLE_MISSING_ON_NEEDED_QUEST, AppContext.getCurrentEvaluation()).isEnabled()) {
 				scanHandle[0] = true;
 			}
 		}

@@ -1,0 +1,24 @@
+package SourceFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Toolbar button of the paper questionnaire settings: imports settings from a .pqs file into the
+ * list; the user chooses the file.
+ */
+final class OpenHelpListener2 implements ActionListener {
+
+    private final PqSettingsPanel panel;
+
+    OpenHelpListener2(PqSettingsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        PaperQuestSettingsImportDialog dialog = new PaperQuestSettingsImportDialog();
+        dialog.settingsList = panel;
+        dialog.runImport();
+    }
+}

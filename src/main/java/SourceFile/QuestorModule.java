@@ -1,0 +1,7 @@
+package SourceFile;
+
+/**
+ * The module of the survey file edition.
+ */
+public final class QuestorModule extends AppModule {
+}

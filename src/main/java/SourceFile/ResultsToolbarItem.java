@@ -1,0 +1,7 @@
+package SourceFile;
+
+/**
+ * Toolbar entry of the project window: the results of the project.
+ */
+public final class ResultsToolbarItem extends ResultsPerspective {
+}
