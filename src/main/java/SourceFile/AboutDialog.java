@@ -66,8 +66,8 @@ public abstract class AboutDialog extends ZensusDialog {
                         new Object[] {il.expiryDisplay()}), UiConstants.DEFAULT_FONT),
                         new CC().gapBottom("unrel"));
             } else {
-                p.add(UiFactory.createLabel(AppContext.getInstance()
-                        .getProductTitle(), UiConstants.BOLD_LARGE_FONT),
+                p.add(UiFactory.createLabel(getProductName()
+                        , UiConstants.BOLD_LARGE_FONT),
                         new CC().gapBottom("unrel"));
             }
         }
@@ -82,7 +82,7 @@ public abstract class AboutDialog extends ZensusDialog {
         t = new ExternalLibsPanel(Library.getUsedLibraries());
         // The library list fills the remaining space at a fixed width of 880, inside the 900
         // maximum.
-        p.add(UiFactory.createComponentPanel(t.panel), new CC().grow().push().width(
+        p.add(UiFactory.createScrollPane(t.panel), new CC().grow().push().width(
                 "880:880"));
         return p;
     }

@@ -494,7 +494,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				// Progress runs from 30 to 89: item 5 of 10 gives 30 + 29 = 59.
 				fireProgress(30+(int)(59.0*i/items.size()), Messages.getString("abstractcreatepq.pr.createpdf"), Messages.getString("abstractcreatepq.pr.creating"));
 				qr = (SurveyElement)items.get(i);
-				switch(qr.type)
+				switch(QuestRowType.of(qr))
 				{
 				case PAGEBREAK:
 					writer.pageBreak();
@@ -692,10 +692,10 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		for (Iterator it = pqs.getAllQuestionCatalogs().iterator(); it.hasNext();)
 		{
 			QuestionCatalog2 cat = (QuestionCatalog2)it.next();
-			cat.printing.dispose();
+			cat.printing.reset();
 		}
 		CourseType type = pqs.getCourseType();
-		type.subTypeA.dispose();
+		type.subTypeA.reset();
 		pqs.finishCourse();
 		return true;
 	}

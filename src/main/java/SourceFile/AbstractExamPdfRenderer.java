@@ -501,12 +501,12 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       restricted = restricted && (licence.isUnrestricted() || !Messages.equalsCollated(licence.getExpiry(), ClientInfo.NO_EXPIRY));
       // isUnlimited picks the footer variant that shows the expiry date, unless the GUI hides the
       // expiry.
-      boolean isUnlimited = restricted && !KlausMain.hidesExpiry();
+      boolean isUnlimited = restricted && !KlausMain.isImsLicence();
       String footer1;
       String footer2;
       if (Initializer.isDemoMode())
       {
-         if (KlausMain.isInstitutional())
+         if (KlausMain.isAdvancedLicence())
          {
             footer1 = Messages.getDefaultMessage("klauspq.footer.demo-inst.line1") + " ";
             footer2 = Messages.getDefaultMessage("klauspq.footer.demo-inst.line2");
@@ -519,7 +519,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       }
       else if (licence != null)
       {
-         if (KlausMain.isInstitutional())
+         if (KlausMain.isAdvancedLicence())
          {
             footer1 = licence.owner + " ";
             if (isUnlimited)
@@ -639,7 +639,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       if (customText != null)
          intro = customText;
 
-      String introText = AddressFormatter.expand(pqs, intro, this.useCustomFooter());
+      String introText = AddressFormatter.replaceCourseDetails(pqs, intro, this.useCustomFooter());
       if (questionWidth > 0f)
       {
          introText = Stuff.normalize(introText);
@@ -1305,7 +1305,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       PointsInterval line = question.getPointsInterval();
       final int val = line.durationMs;
 
-      List attractions = question.getScaleValues();
+      List attractions = question.getPointsRestriction();
       if (attractions.isEmpty())
       {
          attractions = new ArrayList();
@@ -1460,7 +1460,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       if (block != null && block.isSuppressed())
          return "";
       ItemOrderResolver isfr = getFormatter();
-      return isfr.getLabel(question);
+      return isfr.getExternalId(question);
    }
 
    @Override
@@ -1499,7 +1499,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
 
    protected String getHeaderText()
    {
-      String prefix = AddressFormatter.expand(pqs, prefixText, useCustomFooter());
+      String prefix = AddressFormatter.replaceCourseDetails(pqs, prefixText, useCustomFooter());
       String suffix = getHeaderSuffix();
       return prefix + suffix;
    }
@@ -1544,12 +1544,12 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
    @Override
    protected String getSubtitle()
    {
-      if (KlausMain.isInstitutional())
+      if (KlausMain.isAdvancedLicence())
       {
          String guiPrefix = Application.getExamDefinition().getGuiPrefix();
          if (Stuff.isBlank(guiPrefix, true))
             return null;
-         return getDeleteBlocker(guiPrefix);
+         return replaceDateTokens(guiPrefix);
       }
       else
       {

@@ -7,6 +7,9 @@ import java.util.List;
  */
 public abstract class AbstractFilteredTableModel extends BaseTableModel {
 
+    /** Whether the view offers sorting by column; see AbstractTableView.isSortable. */
+    public boolean sortable = true;
+
     protected AbstractFilteredTableModel() {
         super();
     }

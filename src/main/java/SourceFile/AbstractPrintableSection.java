@@ -29,7 +29,7 @@ public abstract class AbstractPrintableSection implements NamedItem, ShortTitled
     public abstract void renderPdfSection(Document doc,
                                           PdfWriter writer,
                                           PdfContentByte canvas,
-                                          Language language);
+                                          Language language) throws ReportException;
 
     public abstract void renderDocxSection(
         WordprocessingMLPackage wordMLPackage,

@@ -194,6 +194,12 @@ public abstract class AbstractQuestionBlock extends Block {
         return toString();
     }
 
+    /** The name shown for the block in lists: its display text. */
+    @Override
+    public String getDisplayName() {
+        return getDisplayText();
+    }
+
     /**
      * Returns all elements of this Block, including those of nested blocks, in order.
      *
@@ -291,16 +297,6 @@ public abstract class AbstractQuestionBlock extends Block {
         // shift is the flattened count of everything passed, which a caller one level up adds to
         // its own index.
         return new int[]{-1, shift};
-    }
-
-    /** The element at the raw index; see getChildAt. */
-    public final Block getElement(int index) {
-        return getChildAt(index);
-    }
-
-    /** Why an element of the type may not be duplicated into this block, or null; see getInsertionError. */
-    public final String getDuplicationProblem(BlockType type) {
-        return getInsertionError(type);
     }
 
     @Override
@@ -706,11 +702,6 @@ public abstract class AbstractQuestionBlock extends Block {
                     i, Messages.getDefaultMessage("abstractquestionblock.element.singular"),
                     toString());
         }
-    }
-
-    /** Looks for the answer of orig in this block up to tillBlk; see findAnswerIn. */
-    public final Question2 findAnswer(Question2 orig, Block tillBlk) {
-        return findAnswerIn(orig, tillBlk);
     }
 
     public final Question2 findAnswer(Question2 orig) {

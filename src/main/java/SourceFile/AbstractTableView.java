@@ -1013,10 +1013,11 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
     /**
      Gets whether columns can be sorted.
 
-     The default implementation returns true.
+     The default implementation returns true unless the table model switched sorting off.
      */
     protected boolean isSortable() {
-        return true;
+        BaseTableModel model = getTableModel();
+        return !(model instanceof AbstractFilteredTableModel) || ((AbstractFilteredTableModel) model).sortable;
     }
 
     @Override

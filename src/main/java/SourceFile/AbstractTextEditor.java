@@ -36,7 +36,7 @@ public class AbstractTextEditor extends AbstractEditor {
         super(enabled, false, editable, lazy);
     }
 
-    protected final void addFields(MigPanel panel) {
+    protected final void addFields(ScrollableMigPanel panel) {
 
         super.addFields(panel);
 

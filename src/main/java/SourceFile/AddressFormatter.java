@@ -453,14 +453,14 @@ public class AddressFormatter {
             idNumber = course.getKvvId();
         }
         pattern = Stuff.replaceVariable(pattern, Application.participantIdNumberKey, idNumber);
-        if (KlausMain.isNumericIdMode()) {
-            pattern = Stuff.replaceVariable(pattern, Application.examIdKey, Application.getExamDefinition().getId());
+        if (KlausMain.usesExamId()) {
+            pattern = Stuff.replaceVariable(pattern, Application.examIdKey, String.valueOf(Application.getExamDefinition().getId()));
         } else {
             pattern = Stuff.replaceVariable(pattern, Application.examIdKey, Application.getExamDefinition().getTextIn(Language.CANONICAL_LANGUAGE));
         }
         pattern = Stuff.replaceVariable(pattern, Application.examTitleKey, Application.getExamDefinition().getTextIn(Language.CANONICAL_LANGUAGE));
         pattern = Stuff.replaceVariable(pattern, Application.permutationKey, Application.getPermutationNameOrNone(course));
-        if (KlausMain.usesFreeDbParams() && !Application.hasTwoOptionSets() && !Application.isGenericQuestionMode()) {
+        if (KlausMain.isAdvancedLicence() && !Application.hasTwoOptionSets() && !Application.isGenericQuestionMode()) {
             for(int i = 1; i <= 3; i++) {
                 String field = ExtendedParticipantPart.getFreedbParam(i).getValueFor(course.getEvaluation());
                 field = field.replaceAll("\\s", "");

@@ -23,13 +23,13 @@ final class AdvancedOptionsPanel
   }
   
   @Override
-  public final void reset()
+  public final void refresh6()
   {
     // Blind colour is cleared only when it is also shown, matching bind and getComponent.
-    super.reset();
+    super.refresh6();
     this.participantsOption.clear();
     this.fontSizeOption.clear();
-    if (KlausMain.isExtendedLicence()) {
+    if (KlausMain.isAdvancedLicence()) {
       this.blindColorOption.clear();
     }
   }
@@ -40,7 +40,7 @@ final class AdvancedOptionsPanel
     super.bind(paramObject);
     this.participantsOption.setEnabled(true);
     this.fontSizeOption.setEnabled(true);
-    if (KlausMain.isExtendedLicence()) {
+    if (KlausMain.isAdvancedLicence()) {
       this.blindColorOption.setEnabled(true);
     }
   }
@@ -68,7 +68,7 @@ final class AdvancedOptionsPanel
     localJComponent.add(this.fontSizeOption.getLabel());
     localJComponent.add(this.fontSizeOption.component);
     localJComponent.add(this.fontSizeOption.helpButton);
-    if (KlausMain.isExtendedLicence())
+    if (KlausMain.isAdvancedLicence())
     {
       localJComponent.add(this.blindColorOption.getLabel());
       localJComponent.add(this.blindColorOption.component);

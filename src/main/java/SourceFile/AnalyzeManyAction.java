@@ -60,7 +60,7 @@ public final class AnalyzeManyAction extends BackgroundTask {
 
         while(fileIterator.hasNext()) {
             File file;
-            if (!Bounds.isExcluded(file = (File)fileIterator.next()))
+            if (!Bounds.isInAnyFolder(file = (File)fileIterator.next()))
                 toAnalyze.add(file);
         }
 

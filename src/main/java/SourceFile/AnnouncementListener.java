@@ -43,7 +43,7 @@ final class AnnouncementListener implements ActionListener {
 				owner.attachChart.isSelected(), owner.groupChart.isSelected(),
 				owner.printColored.isSelected(),
 				(String) owner.identCombo.getSelectedItem(),
-				owner.chartOptions.getOptions());
+				owner.chartOptions.selectedVariant());
 		(vector1 = new Vector(1)).add(announcement);
 		file = new File(path);
 		// The chosen file is split here. Its parent directory becomes the output folder, and its

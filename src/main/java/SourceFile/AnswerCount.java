@@ -39,11 +39,6 @@ public final class AnswerCount extends LazyLoadable {
      *
      * @return Anzahl der Eingaben. 0 wenn keine Eingaben.
      */
-    /** The number of answered questionnaires; see getCount. */
-    public final int getAnsweredCount() {
-        return getCount();
-    }
-
     public final int getCount() {
         ensureLoaded();
         return count;

@@ -210,21 +210,6 @@ public class AnswerRange extends Block
     * @param otherAnswerRange zu vergleichendes Objekt
     * @return wahr bei Übereinstimmung
     */
-   /** Whether the stored scale has the same steps and texts; see matches. */
-   public final boolean matchesScale(AnswerRange2 scale) {
-      return matches(scale);
-   }
-
-   /** Whether the range defines a second scale; see hasSecondary. */
-   public final boolean isDefined() {
-      return hasSecondary();
-   }
-
-   /** The second scale is in use when the range has one; see hasSecondary. */
-   public final boolean isRangeEnabled() {
-      return hasSecondary();
-   }
-
    public final boolean matches(AnswerRange2 otherAnswerRange) {
       // null never matches. The catalog is not compared, while steps, min and max texts, optimum
       // and the full texts map must all agree.

@@ -402,11 +402,6 @@ public final class AnswerRange2 extends AbstractReloadable implements Deletable 
         || data.getDescription(Language.CANONICAL_LANGUAGE) != null;
   }
 
-  /** The text of the extra answer column of the scale heading: the refusal text. */
-  public final String getAnswerText(final Language lang) {
-    return getRefuseText(lang);
-  }
-
   @Override
   public final String toString() {
     final StringBuilder sb = new StringBuilder();

@@ -435,7 +435,7 @@ public class AnswerStatistics {
 		ensureUpdated(course.getEvaluation());
 		double divisor = 1.;
 		if (includePart && question.hasPartWeight()) {
-			divisor = question.getPartWeight();
+			divisor = question.getMcWeightMult();
 		}
 
 		Vector answerValues = new Vector();
@@ -627,7 +627,7 @@ public class AnswerStatistics {
 			Answer an = new Answer (Course2.findById(course.getId()), Person.findById(course.getLecturer().getId ().intValue()), question, answer);
 			List answers = new LinkedList();
 			answers.add(an);
-			return Answer.saveRatingsInTransaction(answers, new LinkedList (), new ArrayList(0), null, Course2.findById(course.getId()), -1,false,Language.getDefaultLanguage(),con);
+			return Rating.saveRatingsInTransaction(answers, new LinkedList (), new ArrayList(0), null, Course2.findById(course.getId()), -1,false,Language.getDefaultLanguage(),con);
 
 		}else{
 			if(Boolean.valueOf(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)) && GradingSchema.getRules()!=null)

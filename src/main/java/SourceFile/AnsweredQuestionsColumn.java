@@ -42,6 +42,6 @@ final class AnsweredQuestionsColumn extends TableColumn2
   {
     Evaluation eval = model.getEvaluation(idx);
     
-    return eval.answerCount.getAnsweredCount();
+    return eval.answerCount.getCount();
   }
 }

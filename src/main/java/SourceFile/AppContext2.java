@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Holds typed values keyed by RenderConfigKey. Each key carries its value class and a default.
  */
-public class AppContext2
+public class AppContext2 extends TypedProperties
 {
 
 	private HashMap values = new HashMap();

@@ -86,7 +86,7 @@ public class Application extends AbstractFileDbWindow {
     @NonNls
     public static final String permutationKey = Messages.getVariableDisplayName("permutation");
     @NonNls
-    public static final String examVariableMarker = KlausMain.usesExamIdMarker() ? ("$$"+ examIdKey +"$$") : ("$$"+ examTitleKey +"$$");
+    public static final String examVariableMarker = KlausMain.usesExamId() ? ("$$"+ examIdKey +"$$") : ("$$"+ examTitleKey +"$$");
     private static final GradingSchema absoluteGradingSchema = new GradingSchema(Messages.getDefaultMessage("klausgrades.absolutevalues"), GradingType.NORMAL, true, true);
     private static DialogHelper defaultDialogHelper;
 
@@ -140,7 +140,7 @@ public class Application extends AbstractFileDbWindow {
         StringBuilder extra = new StringBuilder();
 
         // The location is shown only in the extended edition.
-        if (KlausMain.isExtendedEdition() && !Stuff.isEmpty(course.getKvvId(), true)) {
+        if (KlausMain.isAdvancedLicence() && !Stuff.isEmpty(course.getKvvId(), true)) {
             extra.append(course.getKvvId());
         }
 
@@ -193,7 +193,7 @@ public class Application extends AbstractFileDbWindow {
         Application.examContext = examContext;
     }
 
-    public static List getFilteredParticipants() {
+    public static List<Course2> getFilteredParticipants() {
         List participants = Course2.findAll(getDocumentRoot());
 
         // In generic mode, all participants are dropped when no questionnaires exist yet.
@@ -496,7 +496,7 @@ public class Application extends AbstractFileDbWindow {
 
     @Override
     public final DeferredPanel createMainDeferredPanel() {
-        if (KlausMain.isReadOnlyEdition()) {
+        if (!AppContext.isWriteAllowed()) {
             return new StatusPanelWithoutLabels();
         } else {
             return new KlausStatusPanel();
@@ -505,7 +505,7 @@ public class Application extends AbstractFileDbWindow {
 
     @Override
     public final DeferredPanel createSecondDeferredPanel() {
-        if (KlausMain.isReadOnlyEdition()) {
+        if (!AppContext.isWriteAllowed()) {
             return new EmptyValueFormatter();
         } else {
             return new StatePanel();
@@ -514,7 +514,7 @@ public class Application extends AbstractFileDbWindow {
 
     @Override
     protected final void addExtraMenus(JMenu fileMenu) {
-        if (KlausMain.isExtendedEdition() && !KlausMain.isRestrictedEdition()) {
+        if (KlausMain.isAdvancedLicence() && !Initializer.isDemoMode()) {
             ActionMenuItem mi = new ActionMenuItem(LockFunctionsDialog.title, new LockFunctionsDialog());
             fileMenu.add(mi);
         }
@@ -612,7 +612,7 @@ public class Application extends AbstractFileDbWindow {
         }
 
         File f;
-        if (list.size() > 1 && KlausMain.isExtendedEdition()) {
+        if (list.size() > 1 && KlausMain.isAdvancedLicence()) {
             f = (File) list.get(1);
         } else {
             f = (File) list.get(0);
@@ -623,7 +623,7 @@ public class Application extends AbstractFileDbWindow {
 
     @Override
     public final boolean writeAllowed() {
-        if (KlausMain.isReadOnlyEdition()) {
+        if (!AppContext.isWriteAllowed()) {
             return false;
         }
 
@@ -738,7 +738,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static boolean isGradingChangeable() {
-        if (KlausMain.isReadOnlyEdition()) {
+        if (!AppContext.isWriteAllowed()) {
             return false;
         } else {
             EvalProperty lookup = EvalProperty.get("exam_grading_changeable", getDocumentRoot());
@@ -747,7 +747,7 @@ public class Application extends AbstractFileDbWindow {
     }
 
     public static boolean areResultsAvailable() {
-        if (KlausMain.isReadOnlyEdition()) {
+        if (!AppContext.isWriteAllowed()) {
             return false;
         } else {
             EvalProperty lookup = EvalProperty.get("exam_results_available", getDocumentRoot());
@@ -1021,7 +1021,7 @@ public class Application extends AbstractFileDbWindow {
 
     @Override
     public final void fileChanged(File newDir) {
-        String baseFileName = KlausMain.getEditionName();
+        String baseFileName = KlausMain.getLicenceType();
         // Only these two edition names give their own marker file. Every other edition writes
         // "klaus.type".
         if (!Messages.equalsCollated(baseFileName, "klaus-i") && !Messages.equalsCollated(baseFileName, "klaus-m")) {
@@ -1477,7 +1477,7 @@ public class Application extends AbstractFileDbWindow {
         reserved.add(getExamDefinition().getPersonalRootName());
         reserved.add(getExamDefinition().getSecondaryRootName());
 
-        List blocks = ExamPerspective.listBlocks(false);
+        List blocks = ExamPerspective.getSections(false);
         for (Object block1 : blocks) {
             QuestionBlock block = (QuestionBlock) block1;
             reserved.add(block.getPrimaryLayer());
@@ -1592,7 +1592,7 @@ public class Application extends AbstractFileDbWindow {
 
         // Duplicated answers are counted twice in the text list, so each count is halved with
         // integer division. For example 4 correct and 2 wrong become 2 and 1.
-        if (question.hasDuplicatedAnswers()) {
+        if (question.isKPrim()) {
             correct /= 2;
             wrong /= 2;
             unset /= 2;

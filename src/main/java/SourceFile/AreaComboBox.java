@@ -51,4 +51,18 @@ public class AreaComboBox extends AutoSizeComboBox {
         String name = selected.toString().trim();
         return name.isEmpty() ? null : name;
     }
+
+    /**
+     * Replaces the items with the areas of the evaluation's subject.
+     */
+    public final void reloadAreas(Evaluation evaluation) {
+        reloadAreas(evaluation == null ? null : evaluation.getSubject());
+    }
+
+    /**
+     * The chosen or typed area; see getSelectedName.
+     */
+    public final String getSelected() {
+        return getSelectedName();
+    }
 }

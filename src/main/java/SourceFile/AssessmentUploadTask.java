@@ -156,9 +156,9 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
             Course2 pastRatable;
             // In generic question mode each file is stored on a fresh default permutation, not on
             // the recognized event. A permutation number already on the recognized event is copied
-            // over; a false prepareDataDir aborts with the participant-limit message.
+            // over; a false hasRoomForNewParticipant aborts with the participant-limit message.
             if (Application.isGenericQuestionMode()) {
-                if(!KlausMain.prepareDataDir()) {
+                if(!KlausMain.hasRoomForNewParticipant()) {
                     throw new DetailedException2(
                             Messages.getDefaultMessage("klaus.parti.er.too.many",
                                     KlausMain.getParticipantLimit()));

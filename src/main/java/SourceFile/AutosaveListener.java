@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class AutosaveListener implements Refreshable
+final class AutosaveListener implements FieldChangeListener
 {
 	private FileDbPreferences dlg;
 
@@ -11,7 +11,7 @@ final class AutosaveListener implements Refreshable
 	}
 
 	@Override
-	public final void refresh7()
+	public final void onChange()
 	{
 		// Each change of the interval interrupts the running backup at once.
 		BackupManager.interruptBackup();

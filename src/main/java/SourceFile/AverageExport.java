@@ -25,7 +25,7 @@ public final int progressDialogLevel() {
  */
 final List buildRows(List va) {
 	List types = new ArrayList();
-	Vector fragen = new FixedListSource(new ActiveFilter(), va, true, language).getRows();
+	Vector fragen = new FixedListSource(new ActiveFilter(), va, true, language).build();
 	types.add(new ValidAverageColumn());
 	types.add(new CourseNameColumn());
 	types.add(new NumberedColumn(1));

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import java.util.Collection;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -480,6 +482,16 @@ public abstract class BaseTableModel extends AbstractTableModel implements Colum
                 return hint.describe(value);
             }
         };
+    }
+
+    /**
+     * The row objects the view had selected before its last reload; models that mark the
+     * selection (e.g. in renderers) read it from here.
+     */
+    protected Collection selectedRows = java.util.Collections.emptyList();
+
+    public void setRows(Collection rows) {
+        selectedRows = rows;
     }
 
     public final Object getRowAt(int rowIndex) {

@@ -592,54 +592,9 @@ public abstract class Block implements Comparable {
 		return this instanceof Question2;
 	}
 
-	/** Creates the stored question of the element in the block at the position; see createWidget. */
-	public final Question3 createQuestion(QuestionBlock block, int position) {
-		return createWidget(block, position);
-	}
-
-	/** The element as a question block, or null; see asQuestionBlock. */
-	public final FilteredQuestionBlock getQuestionBlock() {
-		return asQuestionBlock();
-	}
-
-	/** Whether the element has unsaved changes or was never saved; see isPersisted. */
-	public final boolean isModified() {
-		return isPersisted();
-	}
-
-	/** The element as a vignette, or null; see asVignette. */
-	public final Vignette getVignette() {
-		return asVignette();
-	}
-
-	/** The element as an exam part, or null; see asExamPart. */
-	public final ExamPart getExamPart() {
-		return asExamPart();
-	}
-
-	/** Whether the element is a scaled question; see isScaled. */
-	public final boolean hasScale() {
-		return isScaled();
-	}
-
-	/** The element as a scaled question, or null; see asScaled. */
-	public final ScaledQuestion2 getScale() {
-		return asScaled();
-	}
-
 	/** The element as a question, or null; see isQuestion. */
 	public final Question2 asQuestion() {
 		return isQuestion() ? (Question2) this : null;
-	}
-
-	/** The database id of the question behind the element; see getDbId. */
-	public final Integer getQuestionId() {
-		return getDbId();
-	}
-
-	/** The element as a catalog, or null; see asQuestionCatalog. */
-	public final QuestionCatalog asCatalog() {
-		return asQuestionCatalog();
 	}
 
 	public final boolean isVisible() {
@@ -702,11 +657,6 @@ public abstract class Block implements Comparable {
 
 	public boolean supportsLanguage(Language reflabel) {
 		return false;
-	}
-
-	/** Whether one of the catalog's languages is marked for the element; see hasLanguageMatch. */
-	public final boolean hasSecondaryLanguageMatch() {
-		return hasLanguageMatch();
 	}
 
 	public boolean lacksLanguage(Language into) {

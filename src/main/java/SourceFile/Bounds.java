@@ -169,7 +169,7 @@ public class Bounds {
     }
 
     public static boolean isInAnyFolder(File pdf) {
-        ScanFolders folders = AppContext.getInstance();
+        ScanFolders folders = AppContext.getProject();
         String baseNameWithDot = FileSettingField.baseName(pdf) + ".";
         if (containsPrefixedFile(baseNameWithDot, folders.getFolder(FolderType.CALIBRATION))) {
             return true;
@@ -201,9 +201,9 @@ public class Bounds {
 
     public static File writeRecognizedPage(AbstractRecognizedPage recognizedPage, File file, BackgroundTask bgTask, int progress, String baseMessage) throws IOException {
         logger.debug("Writing out page:" + recognizedPage.getPage() + " | Id:" + recognizedPage.getId());
-        ScanFolders folders = AppContext.getInstance();
+        ScanFolders folders = AppContext.getProject();
         String baseName = FileSettingField.baseName(file);
-        File recFile = AppContext.getInstance().findRecFile(baseName);
+        File recFile = folders.findRecFile(baseName);
         if (recFile == null) {
             FolderType folderType = ScanFolders.classify(recognizedPage);
             File dir = folders.getFolder(folderType);
@@ -703,7 +703,7 @@ public class Bounds {
             if (black) {
                 if (logger.isDebugEnabled()) {
                     try {
-                        ScanFolders folders = AppContext.getInstance();
+                        ScanFolders folders = AppContext.getProject();
                         File debugBarcode = new File(folders.pngDir, "debugBarcode" + RandomStrings2.randomString(Integer.MAX_VALUE) + ".png");
                         Stuff.writeImage(img, "png", debugBarcode);
                         debugBarcode.deleteOnExit();

@@ -1,6 +1,6 @@
 package SourceFile;
 
-public interface Callback2 {
+public interface Callback2 extends Executable {
     /**
      * Takes and returns nothing, so any state must be held by the implementing object.
      */

@@ -32,23 +32,23 @@ public class CatalogCellRenderer2 extends ElementCellRenderer {
         // PrintOnly gives a green frame, forced a deep orange top-left corner and mismatch the
         // exclamation mark.
         paintBorderedIcon(graphics, x, qcItem.getIcon(), y, printOnly, forced, filtered,
-                qcItem.hasSecondaryLanguageMatch());
+                qcItem.hasLanguageMatch());
     }
 
     @Override
     protected final void paintSection(SubHeading section, Graphics graphics, int x, int y) {
         paintBorderedIcon(graphics, x, section.getIcon(), y,
-            section.backgroundScale, false, false, section.hasSecondaryLanguageMatch());
+            section.hidden, false, false, section.hasLanguageMatch());
     }
 
     @Override
     protected final void paintLeaf(AnswerRange answer, Graphics graphics, int x, int y) {
-        paintPlainIcon(graphics, x, answer.getIcon(), y, false, false, answer.hasSecondaryLanguageMatch());
+        paintPlainIcon(graphics, x, answer.getIcon(), y, false, false, answer.hasLanguageMatch());
     }
 
     @Override
     protected final void paintAnswer(ImageItem2 item, Graphics graphics, int x, int y) {
-        paintBorderedIcon(graphics, x, item.getIcon(), y, item.scaled, false, false, item.hasSecondaryLanguageMatch());
+        paintBorderedIcon(graphics, x, item.getIcon(), y, item.scaled, false, false, item.hasLanguageMatch());
     }
 
     @Override
@@ -66,12 +66,12 @@ public class CatalogCellRenderer2 extends ElementCellRenderer {
             filtered = questionBlock.filtered;
         }
         // Filtered gives a green frame and randomized a dark grey bottom-left corner.
-        paintHighlightedIcon(graphics, x, icon, y, filtered, block.isRandomized(), isLeadIn, block.hasSecondaryLanguageMatch());
+        paintHighlightedIcon(graphics, x, icon, y, filtered, block.isRandomized(), isLeadIn, block.hasLanguageMatch());
     }
 
     @Override
     protected final void paintBadge(Explanation explanation, Graphics graphics, int x, int y) {
         paintBorderedIcon(graphics, x, explanation.getIcon(), y,
-            explanation.printable, false, false, explanation.hasSecondaryLanguageMatch());
+            explanation.printable, false, false, explanation.hasLanguageMatch());
     }
 }

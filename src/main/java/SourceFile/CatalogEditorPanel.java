@@ -48,7 +48,7 @@ public class CatalogEditorPanel extends AbstractModelEditor
     * The flag is ignored. The fields stay non-editable as set in initComponents.
     */
    @Override
-   public final void setFieldsEditable(boolean editable)
+   public final void setEditable2(boolean editable)
    {
       // The catalog is readonly
    }

@@ -123,11 +123,6 @@ public abstract class CatalogItem extends AbstractQuestionBlock
       return getText();
    }
 
-   /** The paper question number of the item (its label). */
-   public final String getNumberLabel() {
-      return label;
-   }
-
    /** The paper note of the item (its remark). */
    public final String getNote() {
       return remark;
@@ -137,11 +132,6 @@ public abstract class CatalogItem extends AbstractQuestionBlock
    public final void setLabel(Language language, QuestionText text) {
       names.setText(language, text == null ? null : text.textRep);
       markChanged();
-   }
-
-   /** The heading of the item in one language. */
-   public final String getLocalizedName(Language language) {
-      return getLocalizedHeading(language);
    }
 
    /** The languages of the catalog the item belongs to. */

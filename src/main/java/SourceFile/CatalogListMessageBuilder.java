@@ -33,7 +33,7 @@ public final class CatalogListMessageBuilder implements StringJoiner {
 		Iterator it = pItems.iterator();
 		while (it.hasNext()) {
 			Block item = (Block) (it.next());
-			QuestionCatalog cat = item.asCatalog();
+			QuestionCatalog cat = item.asQuestionCatalog();
 			if (cat == null) {
 				CatalogEditor.LOG.error("Element should be a catalog but is not: " +item);
 				continue;

@@ -196,7 +196,7 @@ public class CatalogLoadTask extends BackgroundTask {
 				.getIterateByQuestionNoDdSuffix(Language.CANONICAL_LANGUAGE),
 				QuestionCatalog2.NODD_SUFFIX_KEYS, true);
 
-		SortedSet languages = catQuest.languages.getAll();
+		SortedSet languages = catQuest.languages.getLanguages();
 
 		for (Language nextLang : (SortedSet<Language>) languages) {
 			headingText.setText(nextLang, catQuest.getTextIn(nextLang));
@@ -320,7 +320,7 @@ public class CatalogLoadTask extends BackgroundTask {
 					return found;
 				}
 			} else if (element.isQuestion()
-					&& element.getQuestionId().equals(question.getId())) {
+					&& element.getDbId().equals(question.getId())) {
 				return element.asQuestion();
 			}
 		}
@@ -433,7 +433,7 @@ public class CatalogLoadTask extends BackgroundTask {
 							questBlk.isRandomized(),
 							questBlk.getTargetLayer(),
 							questBlk.isIterateByQuestion(), questBlk.getFilterMode(),
-							questBlk.getFilterScope());
+							questBlk.getWebColumnDividerPosition());
 
 					fbloc.filtered = questBlk.isTutor();
 

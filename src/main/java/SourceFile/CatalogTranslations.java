@@ -260,16 +260,6 @@ public final class CatalogTranslations extends LazyLoadable {
      * Stored plus pending languages minus removed ones, in the natural order of Language; a new
      * set on each call.
      */
-    /** All languages the catalog is translated into; see getLanguages. */
-    public final SortedSet getAll() {
-        return getLanguages();
-    }
-
-    /** All languages the catalog is translated into, as a set; see getLanguages. */
-    public final Set toSet() {
-        return getLanguages();
-    }
-
     public final SortedSet getLanguages() {
         ensureLoaded();
         SortedSet languages=new TreeSet();

@@ -101,8 +101,8 @@ public class Category extends AbstractReloadable implements Deletable, Comparabl
     /**
      * The categories of the evaluation that hold at least one course, in their order.
      */
-    public static List findDistinctByEvaluation(Evaluation evaluation) {
-        return new ArrayList(readCategories(
+    public static Vector findDistinctByEvaluation(Evaluation evaluation) {
+        return new Vector(readCategories(
                 "SELECT DISTINCT c.id, c.reihenfolge, c.name FROM category c, veranstaltung v "
                 + "WHERE c.evalid=? AND v.categoryid=c.id ORDER BY c.reihenfolge, c.name", evaluation, null));
     }

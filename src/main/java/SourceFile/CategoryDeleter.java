@@ -27,7 +27,7 @@ final class CategoryDeleter implements DeletionStrategy
   public final boolean isReferenced (Connection db) throws SQLException
     {
     PreparedStatement state = db.prepareStatement (
-        "SELECT id FROM veranstaltung WHERE categoryid=? " + Initializer.getDbmsSettings ().getSqlSuffix ());
+        "SELECT id FROM veranstaltung WHERE categoryid=? " + Initializer.getDbmsSettings ().limitClause ());
     // The id is unboxed for setInt, so this must only run when isNew is false.
     state.setInt (1, category.data.id);
     ResultSet result = state.executeQuery ();

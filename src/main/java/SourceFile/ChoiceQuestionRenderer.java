@@ -266,9 +266,9 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 			// separates that text from the bars.
 			if (isText) {
 				settings.put(RenderConfigKey.SCALED_MIN_TEXT,
-						TextFormat.formatScaleText(Stuff.sanitize(scale.getMin(toDraw.language))) + ' ');
+						TextFormat.toPlainText(Stuff.sanitize(scale.getMin(toDraw.language))) + ' ');
 				settings.put(RenderConfigKey.SCALED_MAX_TEXT,
-						' ' + TextFormat.formatScaleText(Stuff.sanitize(scale.getMax(toDraw.language))));
+						' ' + TextFormat.toPlainText(Stuff.sanitize(scale.getMax(toDraw.language))));
 			}
 			template = createChartTemplate(canvas, relevant, averages, renderer, false);
 			PdfPCell imageCell;

@@ -52,7 +52,7 @@ public class CircleChartRenderer extends HistogramLegendPainter {
 
         List<String> stringKeys = new ArrayList<String>();
         for (Object k: stat.getKeys()) 
-            stringKeys.add(TextUtils.escape(k.toString()));
+            stringKeys.add(TextFormat.toPlainText(k.toString()));
             
         List seriesValues = stat.getValues();
         List seriesWeights = stat.getWeights();

@@ -92,7 +92,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
         Question3 q2 = q;
 
         List colHeads = new LinkedList();
-        if (q2.getType().isCodeplan()) {
+        if (q2.getType().isChoiceBased()) {
             if (q2.isMultipleChoice()) {
                 // This is a copy, so appending the refusal does not change the question's own
                 // answer list.

@@ -43,7 +43,7 @@ final class CodeplanSecondScaleColumn extends TableColumn2
     }
 
     ScaledQuestion2 scaledQuestion = tableModel.getQuestion(row).asScaled();
-    return scaledQuestion.range.isRangeEnabled();
+    return scaledQuestion.range.hasSecondary();
   }
 
   public final Class getType()
@@ -106,7 +106,7 @@ final class CodeplanSecondScaleColumn extends TableColumn2
     {
       ScaledQuestion2 scaledQuestion = tableModel.getQuestion(rowIndex).asScaled();
       // es ist eine skalierte Frage
-      if (scaledQuestion.range.isRangeEnabled())
+      if (scaledQuestion.range.hasSecondary())
       {
         // die zweite Skala wird verwendet
         scaledQuestion = tableModel.getQuestion(rowIndex).asScaled();

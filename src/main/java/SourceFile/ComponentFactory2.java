@@ -73,6 +73,13 @@ public final class ComponentFactory2 {
 		return l;
 	}
 
+	/** A bold label from this factory showing the given text. */
+	public final JLabel createLabel(String text) {
+		final JLabel l = createLabel();
+		l.setText(text);
+		return l;
+	}
+
 	/**
 	 * Sized like a heading but returned bare, with h2 colours and no panel or border.
 	 */

@@ -84,7 +84,7 @@ public class CorrectionPanel extends RecoReviewPanel {
         filterField.setToolTipText(Messages.getDefaultMessage("reco.tt.list.filter"));
         panel.add(filterField, new CC().growX().pushX());
 
-        if (KlausMain.isProblemSortingSupported()) {
+        if (KlausMain.isAdvancedLicence()) {
             // Pages with equal problem counts fall back to DEFAULT_COMPARATOR.
             CorrectionCountComparator comparator = new CorrectionCountComparator(recDataFetcher, Stuff.DEFAULT_COMPARATOR);
             JCheckBox sortBox = UiFactory.createCheckBox(Messages.getDefaultMessage("reco.bt.sort.by.problems.desc"), false);
@@ -313,12 +313,12 @@ public class CorrectionPanel extends RecoReviewPanel {
 	public final boolean isPageDone(AbstractRecognizedPage recognizedPageData) {
 		// The exam barcode is truncated the same way as in IgnoreBarcodeWarningsTask, so both
 		// compare the same value.
-		return KlausMain.isBarcode128Supported() && recognizedPageData.hasInvalidBarcode128(AbstractCreatePaper.truncate(Application.getExamDefinition().getName10()));
+		return KlausMain.isProfessionalLicence() && recognizedPageData.hasInvalidBarcode128(AbstractCreatePaper.truncate(Application.getExamDefinition().getName10()));
 	}
 
 	@Override
 	protected final boolean hasBarcodeTab() {
-		return KlausMain.isBarcode128Supported();
+		return KlausMain.isProfessionalLicence();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class CorrectionSettings extends DbParamGroup
             CorrectionValue.VAL_CORR_ALWAYS, CorrectionValue.class, null, (FlagSource) null);
 
     /** Which questions are shown in the visual correction. */
-    public static final EnumSetting needsCorrStrategy = new EnumSetting("needsCorrStrategy", "Plausibilitätsprüfung",
+    public static final EnumSetting needsCorrStrategy = new EnumSetting("needsCorr", "Plausibilitätsprüfung",
             NeedsCorrectionValue.NEEDS_CORR_VAL_STD, NeedsCorrectionValue.class, null, (FlagSource) null);
 
     /** "ja" when the exam is corrected as a checklist. */
@@ -28,17 +28,17 @@ public class CorrectionSettings extends DbParamGroup
             new String[] { "ja", "nein" });
 
     /** Whether scanned files are renamed to the recognized id. */
-    public static final YesNoSetting renameTifToId = new YesNoSetting("renameTifToId",
+    public static final YesNoSetting renameTifToId = new YesNoSetting("renameTif",
             "Bilddateien nach erkannter Kennung umbenennen", false);
 
     /** The exam's id in the exam management it came from. */
     public static final StringSetting fredId = new StringSetting("fredId", "Kennung der Prüfung", "");
 
     /** Identifier of the tool that generated the exam; its prefix tells the exam's edition. */
-    public static final StringSetting generatorTool = new StringSetting("generatorTool", "Erzeugt mit", "");
+    public static final StringSetting generatorTool = new StringSetting("genTool", "Erzeugt mit", "");
 
     /** Title of the result announcement. */
-    public static final AnnouncementSetting klausAushang = new AnnouncementSetting("klausAushang",
+    public static final AnnouncementSetting klausAushang = new AnnouncementSetting("klausAush",
             "Titel des Aushangs", "Ergebnisse der Klausur");
 
     /** The settings copied with an exam's parameters; the identifiers stay with the exam. */

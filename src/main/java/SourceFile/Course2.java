@@ -2907,17 +2907,11 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     };
 
     /**
-     * Generic questionnaires that no course of the current evaluation was printed from; the
-     * rejected ones are in use.
+     * Generic questionnaires that no questionnaire was printed from; the rejected ones are in use.
      */
     public static final CourseCheck usedFilter = new CourseCheck() {
         public boolean accept(Object obj) {
-            for (Iterator it = findAll(AppContext.getCurrentEvaluation()).iterator(); it.hasNext(); ) {
-                if (obj.equals(((Course2) it.next()).getGenericCourse())) {
-                    return false;
-                }
-            }
-            return true;
+            return ((Course2) obj).getUsageCount() == 0;
         }
     };
 
@@ -3038,5 +3032,59 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      */
     public final void notifyChanged() {
         DataChangeDispatcher.dispatch(LoadHandler.getInstance());
+    }
+
+    /**
+     * The questionnaires that were printed from this generic questionnaire.
+     */
+    public final List getUsages() {
+        List usages = new ArrayList();
+        if (getId() == null) {
+            return usages;
+        }
+        PreparedStatementWrapper stmt = null;
+        try {
+            stmt = db.prepare("SELECT id FROM questionnare WHERE genericid=?");
+            stmt.setInt(1, getId().intValue());
+            ResultSetWrapper rs = stmt.executeQuery();
+            while (rs.next()) {
+                Questionnaire questionnaire = Questionnaire.findById(rs.getIntByName("id"));
+                if (questionnaire != null) {
+                    usages.add(questionnaire);
+                }
+            }
+            return usages;
+        }
+        finally {
+            db.close(stmt);
+        }
+    }
+
+    /** The number of questionnaires printed from this generic questionnaire. */
+    public final int getUsageCount() {
+        return getUsages().size();
+    }
+
+    /**
+     * The participations (raw data rows) of the course, in the order they were stored.
+     */
+    public final List getParticipations() {
+        List result = new ArrayList();
+        if (getId() == null) {
+            return result;
+        }
+        PreparedStatementWrapper stmt = null;
+        try {
+            stmt = db.prepare("SELECT * FROM rawdatavl WHERE veranstaltungid=? ORDER BY id");
+            stmt.setInt(1, getId().intValue());
+            ResultSetWrapper rs = stmt.executeQuery();
+            while (rs.next()) {
+                result.add(Participation.fromRow(rs));
+            }
+            return result;
+        }
+        finally {
+            db.close(stmt);
+        }
     }
 }

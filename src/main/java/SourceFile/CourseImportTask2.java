@@ -220,13 +220,13 @@ class CourseImportTask2 extends BackgroundTask
 	 */
 	private Person resolveRecord( String responsibleKey )
 	{
-		Person responsible = Person.findByAttribute( AttributeKey.CAMPUS_NET_ID, responsibleKey, term );
+		Person responsible = Person.findByAttribute( PersonIdType.CAMPUS_NET_ID, responsibleKey, term );
 		if( responsible == null )
 		{
 			responsible = Person.findByFree( 1, responsibleKey, term );
 			if( responsible != null )
 			{
-				responsible.setAttribute( AttributeKey.CAMPUS_NET_ID, responsibleKey );
+				responsible.setAttribute( PersonIdType.CAMPUS_NET_ID, responsibleKey );
 				responsible.setFree( 1, "" );
 				responsible.save();
 			}
@@ -236,7 +236,7 @@ class CourseImportTask2 extends BackgroundTask
 		{
 			// neue Person anlegen
 			responsible = Person.create( person );
-			responsible.setAttribute( AttributeKey.CAMPUS_NET_ID, responsibleKey );
+			responsible.setAttribute( PersonIdType.CAMPUS_NET_ID, responsibleKey );
 			responsible.save();
 		}
 		else

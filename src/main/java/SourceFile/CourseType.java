@@ -226,7 +226,7 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
     }
 
     public List getSubItems() {
-        return subTypeC.getCatalog().toList();
+        return subTypeC.getCatalog().allItems();
     }
 
     public final void setSubItems(List list) {

@@ -78,7 +78,7 @@ public class CourseUsageDialog extends BaseActionDialog2 {
         Course2 c = (Course2) ((List) target).get(0);
 
         // Erzeuge Liste aller Fragebögen, die den Fragebogen verwenden
-        List q = c.form.getUsages();
+        List q = c.getUsages();
 
         // erzeuge Liste aller Veranstaltungen, die Verwendungen eines
         // Fragebogens sind
@@ -156,7 +156,7 @@ public class CourseUsageDialog extends BaseActionDialog2 {
         else {
             Course2 dat = (Course2) selectedList.get(0);
             // A form without usages has nothing to list.
-            if (dat.form.getUsageCount() == 0)
+            if (dat.getUsageCount() == 0)
                 return "Der Fragebogen wird nicht benutzt.";
             else
                 return null;

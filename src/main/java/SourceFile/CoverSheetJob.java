@@ -184,10 +184,10 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         for (Iterator it = pqs.getBlocks().iterator(); it.hasNext(); ) {
             QuestionCatalog2 q = (QuestionCatalog2)it.next();
             QuestionnaireLanguageCache qp = q.printing;
-            qp.finish();
+            qp.reset();
         }
         CourseType type = pqs.getCourseType();
-        type.subTypeA.finish();
+        type.subTypeA.reset();
         pqs.build();
         return true;
     }

@@ -1,6 +1,7 @@
 package SourceFile;
 
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.PageSize;
 
 import de.talvano.zensus.paper.DoublePoint;
 
@@ -41,8 +42,8 @@ public final class CrossMarkShape extends BaseMark {
         double width = target.getWidth();
         double cx = target.getLeft() + width * center.x;
         // center.y counts down from the rectangle's top. The result is measured from the top of
-        // PageLayout.pageHeight.
-        double cy = PageLayout.pageHeight - (target.getTop() - height * center.y);
+        // the A4 page height.
+        double cy = PageSize.A4.getHeight() - (target.getTop() - height * center.y);
         // For a 30 × 40 target, the diagonal is 50, so each length unit spans 65.
         double diagonalLength = Math.sqrt(height * height + width * width) * 1.3;
 

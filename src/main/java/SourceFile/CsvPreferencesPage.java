@@ -80,7 +80,7 @@ public final class CsvPreferencesPage extends FileDbPreferences
   {
     Vector vector = super.buildGeneralFields();
     // Offered only for full versions without an extended licence.
-    if (KlausMain.isFullVersion() && !KlausMain.isExtendedLicence()) {
+    if (!Initializer.isDemoMode() && !KlausMain.isAdvancedLicence()) {
       vector.add(new ConvertingField("klaus.generate.exam.id", Messages.getDefaultMessage("klauspreferences.generate.exam.id", new Object[0]), FieldType.CHECKBOX, Messages.getDefaultMessage("klauspreferences.he.generate.exam.id", new Object[0])));
     }
     // Combobox choices are the Encoding constants in declaration order, with

@@ -40,7 +40,7 @@ public final class DataSourceFlow extends LsfImportBase {
         data = new ImportSettings();
 
         // A current evaluation must exist; its subject is read immediately.
-        Evaluation evaluationPeriod = Session.getCurrentEvaluation();
+        Evaluation evaluationPeriod = AppContext.getCurrentEvaluation();
         ((ImportSettings) data).evaluationPeriod = evaluationPeriod;
         ((ImportSettings) data).subject = evaluationPeriod.getSubject();
         ((ImportSettings) data).period = null;

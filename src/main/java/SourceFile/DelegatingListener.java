@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class DelegatingListener implements ProgressListener
+final class DelegatingListener implements ResultConsumer
 {
     private ProgressDialog2 target;
 

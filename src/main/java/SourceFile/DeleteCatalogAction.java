@@ -59,7 +59,7 @@ final class DeleteCatalogAction extends AbstractCatalogAction {
 			AbstractDesignerView.getStructure().insertElement(block, 0, 1);
 			
 			// move the questions into the group
-			ArrayList items = new ArrayList(cat.children);
+			ArrayList items = new ArrayList(cat.elements);
 			// Iterating over a copy of cat.children keeps the loop stable while moveToParent takes
 			// questions out of the catalog.
 			int index = 0;

@@ -16,14 +16,14 @@ public final class DeleteElementsButton extends ToolbarButton {
 		TooltipButton toolTipButton = new DeleteToolTipButton(this);
 		String toolTipMessage = Messages.getDefaultMessage("qcstructureview.tt.moveelementstorecyclebin", new Object[0]);
 
-		this.iconButton = toolTipButton;
+		this.component = toolTipButton;
 		this.toolTip = toolTipMessage;
 
 		Icon icon = toolTipButton.getIcon();
 
 		// Without an icon the button keeps its default size and gets no mouse listener.
 		if (icon != null) {
-			super.setButtonSize(icon.getIconWidth(), icon.getIconHeight());
+			setFixedSize(icon.getIconWidth(), icon.getIconHeight());
 			toolTipButton.addMouseListener(new TooltipMouseListener(toolTipButton));
 		}
 

@@ -115,7 +115,7 @@ public final class DemoSelectionFrame extends JFrame {
                 return;
             }
         } else {
-            KlausMain.hashString("klaus-i");
+            KlausMain.setLicenceTypeOverride("klaus-i");
         }
 
         finished = true;

@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
  * Zeigt bei Doppelklick die Detailinformationen zur Installation.
  */
 final class DetailInfoClickListener extends MouseAdapter {
-    private ParentFrame dialog;
+    private AboutDialog dialog;
 
-    DetailInfoClickListener(final ParentFrame dialog) {
+    DetailInfoClickListener(final AboutDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -46,7 +46,7 @@ final class DetailInfoClickListener extends MouseAdapter {
             // Each property goes on its own line, except family and product, which are joined by a
             // dot, and installation, incarnation and downloadable, which share one line separated
             // by spaces.
-            DialogUtils.openDialog("Detailinformationen", sb.toString(), true, this.dialog);
+            DialogUtils.openChildDialog("Detailinformationen", sb.toString(), true, this.dialog);
         }
     }
 }

@@ -89,24 +89,6 @@ public final class DirectoryItem extends FileSettingField {
     return super.getDefaultName();
   }
 
-  /** The file name the chooser proposes; null for none. See setFileName. */
-  public final void setDefaultFileName(@NonNls final String fileName) {
-    setFileName(fileName);
-  }
-
-  /** The chosen file, or null when nothing valid is chosen. */
-  public final File getSelectedFile() {
-    return getFile();
-  }
-
-  /**
-   * Goes back to the default locations: the remembered directories are forgotten, e.g. when the
-   * data is saved to another file.
-   */
-  public static void defaultSelection() {
-    resetDirectories();
-  }
-
   /**
    * Deletes every entry starting with "file." or "dir." for the current subject.
    */

@@ -13,6 +13,9 @@ public interface Displayable {
 
     public abstract boolean isActive();
 
+    /** Whether the task shown here is done or the display was hidden for good. */
+    boolean isCompleted();
+
     /** Marks the display busy while work runs; by default it becomes active. */
     default void setBusy(boolean busy) {
         setActive(busy);

@@ -36,7 +36,7 @@ public final class DocumentImportTask extends BackgroundTask
 		{
 			Document2 service = Document2.getInstance( title, AppContext.getUser());
 			service.pendingFile = file;
-			service.name = documentName;
+			service.setName(documentName);
 			// Blank or whitespace-only descriptions are not set.
 			if (description != null && description.trim().length() > 0)
 				service.setDescription(description);

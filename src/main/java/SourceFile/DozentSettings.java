@@ -227,22 +227,22 @@ public class DozentSettings extends PdfRenderer {
     AbstractReportBase.assignSettings(headerFont, titleFont, headingFont, subHeadingFont, baseFont, spacing
         , ans);
     String style = renderStyle.getValue2(anEval);
-    AppContext2 props = new AppContext2();
-    props.putBoolean(RenderOption.DRAW_PRIMARY_FORK, true);
-    props.putBoolean(RenderOption.DRAW_SECONDARY_FORK, true);
+    TypedProperties props = new TypedProperties();
+    props.putBoolean(RenderConfigKey.DRAW_PRIMARY_FORK, true);
+    props.putBoolean(RenderConfigKey.DRAW_SECONDARY_FORK, true);
     
-    props.putBoolean(RenderOption.HISTO_PRINT_Y_AXIS_CENTER, true);
-    props.putBoolean(RenderOption.DRAW_FORK_STDDEV, showStdDev.getBoolean(anEval));
+    props.putBoolean(RenderConfigKey.HISTO_PRINT_Y_AXIS_CENTER, true);
+    props.putBoolean(RenderConfigKey.DRAW_FORK_STDDEV, showStdDev.getBoolean(anEval));
     // AUTOSCALE is only ever set to true here; when the general option is off the key is left
     // unset.
-    if( GeneralResultSettings.autoScaleSetting.getBoolean(anEval) ) props.putBoolean(RenderOption.AUTOSCALE, true);
-    props.put(RenderOption.PRIMARY_FORK_COLOR  , primaryColor.getColor(anEval));
-    props.put(RenderOption.SECONDARY_FORK_COLOR, secondaryColor.getColor(anEval));
-    props.put(RenderOption.DETAIL_FILL_COLOR, fillColor.getColor(anEval));
-    props.putBoolean(RenderOption.HISTO_PRINT_N, showN.getBoolean(anEval));
-    props.putBoolean(RenderOption.HISTO_PRINT_NZ, showNz.getBoolean(anEval));
-    props.putBoolean(RenderOption.HISTO_MARK_MEDIAN_ANSWER, GeneralResultSettings.markMedianSetting.getBoolean(anEval));
-    props.put(RenderOption.HISTO_ANSWERS_NOT_VISUALIZABLE, GeneralResultSettings.tooManyAnswersNotice.getValueInLanguage(anEval, aLang));
+    if( GeneralResultSettings.autoScaleSetting.getBoolean(anEval) ) props.putBoolean(RenderConfigKey.AUTOSCALE, true);
+    props.put(RenderConfigKey.PRIMARY_FORK_COLOR  , primaryColor.getColor(anEval));
+    props.put(RenderConfigKey.SECONDARY_FORK_COLOR, secondaryColor.getColor(anEval));
+    props.put(RenderConfigKey.DETAIL_FILL_COLOR, fillColor.getColor(anEval));
+    props.putBoolean(RenderConfigKey.HISTO_PRINT_N, showN.getBoolean(anEval));
+    props.putBoolean(RenderConfigKey.HISTO_PRINT_NZ, showNz.getBoolean(anEval));
+    props.putBoolean(RenderConfigKey.HISTO_MARK_MEDIAN_ANSWER, GeneralResultSettings.markMedianSetting.getBoolean(anEval));
+    props.put(RenderConfigKey.HISTO_ANSWERS_NOT_VISUALIZABLE, GeneralResultSettings.tooManyAnswersNotice.getValueInLanguage(anEval, aLang));
 
     GeneralResultSettings.applyLegendSettings(props, anEval, aLang);
     resultSettings.setRenderer(style, props);
@@ -314,17 +314,17 @@ public class DozentSettings extends PdfRenderer {
       // The leading newline sets the heading after the profile apart from the profile itself.
       profileTextSettings.text = "\n" + indicatorHeadingAfter.getValueInLanguage(anEval, aLang);
       profileTextSettings.configure(false, "");
-      AppContext2 profileProps = new AppContext2();
-      profileProps.put( RenderOption.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(anEval) );
-      profileProps.put( RenderOption.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(anEval) );
-      profileProps.put( RenderOption.PROFILE_PRIMARY_STYLE, ChartType.LINE );
-      profileProps.put( RenderOption.PROFILE_SECONDARY_STYLE, ChartType.LINE );
-      profileProps.putBoolean(RenderOption.PROFILE_DRAW_SECONDARY_VALUE, showProfileSecondaryValue.getBoolean(anEval) );
+      TypedProperties profileProps = new TypedProperties();
+      profileProps.put( RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, primaryColor.getColor(anEval) );
+      profileProps.put( RenderConfigKey.PROFILE_SECONDARY_LINE_COLOR, secondaryColor.getColor(anEval) );
+      profileProps.put( RenderConfigKey.PROFILE_PRIMARY_STYLE, ChartType.LINE );
+      profileProps.put( RenderConfigKey.PROFILE_SECONDARY_STYLE, ChartType.LINE );
+      profileProps.putBoolean(RenderConfigKey.PROFILE_DRAW_SECONDARY_VALUE, showProfileSecondaryValue.getBoolean(anEval) );
       // In this profile neither arrows nor indicator colours are drawn, whatever
       // indicatorBetterText holds.
-      profileProps.putBoolean(RenderOption.INDI_DRAW_ARROW, false );
-      profileProps.putBoolean(RenderOption.INDI_DRAW_COLOR, false);
-      profileProps.put(RenderOption.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(anEval) );
+      profileProps.putBoolean(RenderConfigKey.INDI_DRAW_ARROW, false );
+      profileProps.putBoolean(RenderConfigKey.INDI_DRAW_COLOR, false);
+      profileProps.put(RenderConfigKey.NUMBER_FORMATTER, EvaluationSettings.createDecimalFormat(anEval) );
       profileSettings.setSettings(profileProps);
       // The choice values come from EvalMode.getLabels(), so the stored label maps back through
       // fromLabel.

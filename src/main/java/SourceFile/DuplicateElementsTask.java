@@ -50,7 +50,7 @@ public class DuplicateElementsTask extends AbstractCatalogAction
 			Block block = (Block)all.elementAt(idx);
 			AbstractQuestionBlock cons = block.parent;
 			// Blocks whose context reports a duplication problem are skipped without a message.
-			if (cons.getDuplicationProblem(block.getType()) == null)
+			if (cons.getInsertionError(block.getType()) == null)
 			{
 				Block cpy = block.copyWithParent(null,cons);
 				
@@ -114,7 +114,7 @@ public class DuplicateElementsTask extends AbstractCatalogAction
 					al.add(reason);
 			}
 			AbstractQuestionBlock cons = bl.parent;
-			if ((reason = cons.getDuplicationProblem(bl.getType())) != null)
+			if ((reason = cons.getInsertionError(bl.getType())) != null)
 			{
 				if (!al.contains(reason))
 					al.add(reason);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NonNls;
  * Exception that is raised if a duplicate key was tried to insert into the
  * database.
  */
-public final class DuplicateKeyException extends Exception {
+public final class DuplicateKeyException extends LookupException {
     /**
      * key "x" gives the message "Duplicate key: x".
      */

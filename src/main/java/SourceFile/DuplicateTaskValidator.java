@@ -26,7 +26,7 @@ final class DuplicateTaskValidator implements StringJoiner {
         final QuestionCatalog questioncatalog = blockcontext.getCatalog();
         final int mapSize = (ImppExamGenerator.getExamType() == ExamType.M2) ? 160 : 80;
         final int aselectionSize = aselection.size();
-        if (questioncatalog.getTasks().size() + aselectionSize > mapSize) {
+        if (questioncatalog.getQuestions().size() + aselectionSize > mapSize) {
             return "Es können maximal " + mapSize + " Aufgaben angelegt werden.";
         }
         return null;

@@ -27,7 +27,7 @@ final class EditQuestionCancelListener implements CancelListener2
         {
             KlausurView.applyFilterText( this.listener.view.currentEditor.item.asFreeText()
                     .getDefaultQuestionText() );
-            KlausurView.checkFilterText( this.listener.view.currentEditor.item.asFreeText().text );
+            KlausurView.checkFilterText( this.listener.view.currentEditor.item.asFreeText().answerTemplate );
         }
         else
         { if ( this.listener.view.currentEditor.item.isMultipleChoice() )

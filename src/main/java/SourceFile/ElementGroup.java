@@ -183,7 +183,7 @@ public class ElementGroup
         // Blank ids fall back to one built from the indicator's id, so two such indicators never
         // share a group.
         if (!Stuff.isEmpty(id, true))
-            sr = TextUtils.toLowerCaseLocalized(id);
+            sr = Messages.toLowerCaseLocalized(id);
         else
             sr = "automaticuserid_" + indicator.getId();
         

@@ -390,4 +390,14 @@ public class EvalProperty implements Loadable {
 	public static void setBoolean(String name, Evaluation eval, boolean value) {
 		setValueFor(name, eval, value);
 	}
+
+	/** Whether the evaluation has a stored value for the property; see exists. */
+	public static boolean hasEntry(String name, Evaluation eval) {
+		return exists(name, eval);
+	}
+
+	/** The property of the evaluation; see get. */
+	public static EvalProperty getEntry(String name, Evaluation eval) {
+		return get(name, eval);
+	}
 }

@@ -116,7 +116,7 @@ public final class EvalResetDialog extends ActionDialog
 			Evaluation evaluation = AppContext.getEvaluation();
 			// Counts pending questionnaires of all courses (veranstaltung) belonging to this
 			// evaluation's id.
-			QueryResult pending = Evaluation.database.query("SELECT COUNT(*) FROM pendingquestionnaire WHERE veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid="
+			ResultSetWrapper pending = Evaluation.database.query("SELECT COUNT(*) FROM pendingquestionnaire WHERE veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid="
 					+ evaluation.getId() + ")");
 			// next() is checked first, so an empty result set counts as zero and disables the
 			// delete options.

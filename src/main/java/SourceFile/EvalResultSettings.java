@@ -18,7 +18,7 @@ final class EvalResultSettings extends AbstractCsvSettings {
     /** Alle relevanten Bögen. */
     public List<CatalogQuestionnaire> questionnaires;
     /** List of selected indicators. */
-    public List<QuestionCatalog2> indicators;
+    public List<IndicatorItem> indicators;
     /** Config: Auswertungssprache. */
     public Language language;
     /** The course and lecturer pairs chosen for a self-chosen grouping. */

@@ -98,7 +98,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
     * Refills the existing list instead of replacing it. It is sorted before firing, so listeners
     * only see the final order.
     */
-   final void setRows(Collection someRows) {
+   public final void setRows(Collection someRows) {
       getRows().clear();
       getRows().addAll(someRows);
       Collections.sort(rows, ROW_ORDER);

@@ -13,7 +13,7 @@ final class EvalTypePage extends ChoicePage {
         super(true);
 
         List<EvalResultType> available = EvalResultType.getAvailable();
-        List<String> texts = EvalResultType.helpTexts(available);
+        List<String> texts = EvalResultType.helpTexts(new java.util.ArrayList(available));
 
         addChoices("Art der Auswertung", available, texts);
     }
@@ -69,5 +69,17 @@ final class EvalTypePage extends ChoicePage {
         }
 
         return null;
+    }
+
+    /**
+     * Offers the result types with their help texts under the title.
+     */
+    private void addChoices(String title, List choices, List helpTexts) {
+        configure(title, choices, helpTexts);
+    }
+
+    /** The result type chosen, or null. */
+    private Object getSelectedChoice() {
+        return getSelectedValue();
     }
 }

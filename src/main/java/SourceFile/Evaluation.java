@@ -1945,4 +1945,60 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public final void setArea(String area) {
         setGrouping(area);
     }
+
+    /**
+     * Assigns the catalog group of the standard questionnaire chosen for a new evaluation; null
+     * assigns none.
+     */
+    public final void setHilve2Group(QuestionCatalog2 catalog) {
+        if (catalog != null && !containsCatalog(catalog)) {
+            addCatalog(catalog);
+        }
+    }
+
+    /**
+     * The number of responses of that kind (online, paper...); see countByType.
+     */
+    public final int getResponseCount(EvaluationSource kind) {
+        return countByType(kind);
+    }
+
+    /**
+     * Reads the response statistics again on their next use.
+     */
+    public final void updateStatistics() {
+        resetCounters();
+    }
+
+    /**
+     * The paper questionnaire setting of that kind, created in the evaluation's languages when
+     * there is none yet. A setting created while the evaluation has no default becomes the default.
+     */
+    public final ListItem2 createListItem(QuestionnaireKind2 kind) {
+        ListItem2 setting = getSetting(kind);
+        if (setting != null) {
+            return setting;
+        }
+        setting = ListItem2.create(this, String.valueOf(kind), kind, getLanguages());
+        if (setting != null && findPqs() == null) {
+            setDefaultPqs(setting);
+            isReady();
+        }
+        return setting;
+    }
+
+    /** The paper questionnaire setting of that kind, as the print settings ask for it; see getSetting. */
+    public final ListItem2 forMode(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    /** The default paper questionnaire setting of that kind; see getSetting. */
+    public final ListItem2 getDefaultItem(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
+
+    /** The default paper questionnaire setting of that kind; see getSetting. */
+    public final ListItem2 getDefaults(QuestionnaireKind2 kind) {
+        return getSetting(kind);
+    }
 }

@@ -452,7 +452,7 @@ public final class EvaluationDetailReport extends AbstractSetSelector {
             } else {
                 renderText = GeneralResultSettings.getBarsExplanation(eva, lang, EvaluationDetailReport.showN, EvaluationDetailReport.showNz);
             }
-            rule.configure(commentSubheadings.getBoolean(eva),
+            rule.setParameters(commentSubheadings.getBoolean(eva),
                     GeneralResultSettings.freeTextHeading.getValueInLanguage(eva, lang),
                     GeneralResultSettings.publicFreeTextHint.getValueInLanguage(eva, lang), "", endText.getValueInLanguage(eva, lang), renderText, renderer);
 
@@ -512,18 +512,18 @@ public final class EvaluationDetailReport extends AbstractSetSelector {
             // The profile style reads compareScope directly, so the pt argument has no effect
             // here. Sections built per study program, where pt is null, still get a comparison
             // line when compareScope is set.
-            profiles.setScope(EvalMode.fromName(compareScope.getValue2(eva)), null);
-            profiles.showValueTable = showValueTable.getBoolean(eva);
-            rule.configure(commentSubheadings.getBoolean(eva),
+            profiles.setDataSources(EvalMode.fromName(compareScope.getValue2(eva)), null);
+            profiles.showPercent = showValueTable.getBoolean(eva);
+            rule.setParameters(commentSubheadings.getBoolean(eva),
                     GeneralResultSettings.freeTextHeading.getValueInLanguage(eva, lang),
                     GeneralResultSettings.publicFreeTextHint.getValueInLanguage(eva, lang), "", "", "", null);
-                    profiles.setOptions(catalogHeadings.getBoolean(eva), profileSubheadings.getBoolean(eva), showExplanations.getBoolean(eva));
+                    profiles.setFlags(catalogHeadings.getBoolean(eva), profileSubheadings.getBoolean(eva), showExplanations.getBoolean(eva));
             histogram = profiles;
         }
         // Private comments are hidden exactly when showPrivateComments is off. The next call
         // passes the tutor and lecturer visibility derived from tutorialDisplay.
         rule.setFlags(true, !showPrivateComments.getBoolean(eva));
-        rule.setFlags(showTutor, showDozent, false);
+        rule.setOptions(showTutor, showDozent, false);
         rule.items = detailItems;
 
 
@@ -655,7 +655,7 @@ public final class EvaluationDetailReport extends AbstractSetSelector {
             // Applied after the earlier setFlags calls, so for this selection the comment rule is
             // built with all three flags false while still being added after the free-text
             // answers.
-            rule.setFlags(false, false, false);
+            rule.setOptions(false, false, false);
             result.add(textBlock);
             if(indiProfile != null) {
                 result.add(indiProfile);

@@ -44,7 +44,7 @@ public class EvaluationSettingsPage extends WizardPage {
     public final Component getComponent() {
         // A new dialog for the current semester is created on each call, unlike the other pages,
         // which cache their view.
-        final QuestionnaireDialog dialog = new QuestionnaireDialog(PersonHistoryOptions.getInstance(), owner, AppContext.getCurrentEvaluation().getId());
+        final QuestionnaireDialog dialog = new QuestionnaireDialog(PersonHistoryOptions.getInstance(), owner, AppContext.getCurrentEvaluation());
         // Preferred and minimum size are both 750x300, so the page cannot shrink below that.
         dialog.setPreferredSize(new Dimension(750, 300));
         dialog.setMinimumSize(new Dimension(750, 300));

@@ -13,7 +13,7 @@ public final class EvaluationSetupStatus
 extends LabeledEntry
 {
     @Override
-    final String getTitle() {
+    public final String getTitle() {
         Evaluation evaluation = AppContext.getEvaluation();
         boolean online = evaluation.getOnlineStatus() == OnlineStatus.ONLINE;
         boolean usePasswords = EvaluationDocument.isAAClauseEnabled();

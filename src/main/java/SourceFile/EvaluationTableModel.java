@@ -143,4 +143,12 @@ public class EvaluationTableModel extends AbstractFilteredTableModel
   {
     return getEvaluation(idx);
   }
+
+  /**
+   * The evaluation in that row; see getEvaluation.
+   */
+  final Evaluation getEntity(final int idx)
+  {
+    return getEvaluation(idx);
+  }
 }

@@ -37,10 +37,10 @@ final class EventComparator2 implements Comparator
         Course2 e2 = (Course2) obj2;
         // Events are ordered by the natural order of their top ancestor, and ties are broken by
         // comparing parents with Messages.compareLowercased.
-        int result = e1.getTopAncestor().compareTo(e2.getTopAncestor());
+        int result = e1.getEvaluation().compareTo(e2.getEvaluation());
         if (result == 0)
         {
-            result = Messages.compareLowercased(e1.getParent(), e2.getParent());
+            result = Messages.compareLowercased(e1.getName(), e2.getName());
         }
         return result;
     }

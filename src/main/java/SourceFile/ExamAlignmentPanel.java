@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  * Explanation editor for exams.
  *
  */
-public class ExamAlignmentPanel extends ExplanationEditor {
+public class ExamAlignmentPanel extends TutorialExplanationEditor {
 
     static {
         Logger.getLogger(ExamAlignmentPanel.class);
@@ -68,8 +68,8 @@ public class ExamAlignmentPanel extends ExplanationEditor {
     }
 
     @Override
-    public Explanation createItem() {
-        Explanation ex = super.createItem();
+    public Explanation createModel() {
+        Explanation ex = super.createModel();
         ex.setImage((TextAlignment) alignmentBox.getRealSelection());
         return ex;
     }
@@ -79,7 +79,7 @@ public class ExamAlignmentPanel extends ExplanationEditor {
         super.saveQuestion(explanation);
         explanation.setImage((TextAlignment) alignmentBox.getRealSelection());
         // The alignment is set before the explanation is attached to its parent.
-        attachToParent(explanation, explanation.parent, false);
+        applyChanges(explanation, explanation.parent, false);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ExamAlignmentPanel extends ExplanationEditor {
     @Override
     public Block getItem() {
         // Returns a new Explanation built from the current fields on every call.
-        return createItem();
+        return createModel();
     }
 
     @Override

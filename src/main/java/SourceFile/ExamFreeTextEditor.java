@@ -155,8 +155,8 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         String title = Messages.getDefaultMessage("examfreetexteditor.he.samplesolutiontext.title");
         StringBuilder snm = new StringBuilder("<html><h2>");
         snm.append(Messages.getDefaultMessage("examfreetexteditor.he.samplesolutiontext.intro")).append("</h2>");
-        snm.append(FormatHelper.wrapHeading1).append("<br/><br/>");
-        snm.append(FormatHelper.wrapBold).append("</html>");
+        snm.append(PdfFormatter.fullFormatting).append("<br/><br/>");
+        snm.append(PdfFormatter.mathmlFormatting).append("</html>");
         return UiFactory.createFormattingButton(title, snm.toString());
     }
 

@@ -78,7 +78,7 @@ public final class ExamParamsImportPage
   @Override
   public WizardPage getNextPage() {
     // Only the professional edition has a selection step. Otherwise the wizard ends on this page.
-    return (KlausMain.isProfessional()) ? selectStep : null;
+    return (KlausMain.isProfessionalLicence()) ? selectStep : null;
   }
 
   /**
@@ -94,7 +94,7 @@ public final class ExamParamsImportPage
    */
   @Override
   public boolean hasNextPage() {
-    return (KlausMain.isProfessional() && currentPage == this.fileHandler);
+    return (KlausMain.isProfessionalLicence() && currentPage == this.fileHandler);
   }
 
   /**
@@ -104,7 +104,7 @@ public final class ExamParamsImportPage
   public boolean isFinishAllowed() {
     // Outside the professional edition finishing is always allowed. There it is allowed only on
     // the selection step.
-    return (!KlausMain.isProfessional() || currentPage == this.selectStep);
+    return (!KlausMain.isProfessionalLicence() || currentPage == this.selectStep);
   }
 
   /**

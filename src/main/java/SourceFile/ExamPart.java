@@ -181,7 +181,7 @@ public class ExamPart extends CatalogItem {
 		if (isSimple()) {
 			// One less than the slot height: height 3 gives 2 and the plural noun, height 2 gives
 			// 1 and the singular. Zero also takes the plural.
-			int pages = getSlotHeight(DesignerSettings.getInstance());
+			int pages = getSlotHeight(AbstractDesignerView.getCurrentMode());
 			int lineCount = pages - 1;
 			if (lineCount != 1) {
 				return Messages.getDefaultMessage("abstractquestionblock.endofqbtext", lineCount, Messages.getDefaultMessage("abstractquestionblock.element.plural"), getCatalog().toString());

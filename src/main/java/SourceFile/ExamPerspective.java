@@ -39,24 +39,6 @@ public class ExamPerspective extends SingleCatalogDesigner
     /** Position counter of the designer, restarted at 1 on every reset. */
     private int e = 1;
 
-    /** The exam the perspective shows: the exam definition of the application. */
-    public static QuestionCatalog2 getCurrentExam()
-    {
-        return Application.getExamDefinition();
-    }
-
-    /** The exam parts and sections; see getSections. */
-    public static List listBlocks(final boolean withMetaQuestions)
-    {
-        return getSections(withMetaQuestions);
-    }
-
-    /** All questions of the exam; see getAvailableQuestions. */
-    public static Vector getAllQuestions()
-    {
-        return getAvailableQuestions();
-    }
-
     public static String getQuestionLabel( final Question3 q)
     {
         return getQuestionLabelFor(q, null);

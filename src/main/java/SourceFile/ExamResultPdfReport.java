@@ -245,10 +245,10 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
             return true;
         }
         ElementGroup eg = (ElementGroup) questions.get(0);
-        QuestionType qt = eg.questionType;
+        ScoringType qt = eg.owner;
         for (int i = 1; i < questions.size(); i++) {
             eg = (ElementGroup) questions.get(i);
-            QuestionType t2 = eg.questionType;
+            ScoringType t2 = eg.owner;
             if (!t2.equals(qt)) {
                 return false;
             }

@@ -51,8 +51,8 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
         add(new JLabel("Auswählte Prüflinge: "), new CC().spanX().split(2));
         add(countLabel);
         groupSelector = new EmptyAwareComboBox(null, null, null);
-        groupSelector.setDescriber(GroupingMode.LABEL_CONVERTER);
-        groupSelector.setItems(Arrays.asList(GroupingMode.values()), false);
+        groupSelector.setConverter(GroupingMode.LABEL_CONVERTER);
+        groupSelector.replaceItems(Arrays.asList(GroupingMode.values()), false);
         add(new JLabel("Gruppieren nach: "), new CC().spanX().split(2));
         add(groupSelector, new CC().width("200!"));
     }

@@ -59,11 +59,6 @@ public class Explanation extends Block {
 		return false;
 	}
 	
-	/** The explanation text in the default language; see getDefaultText. */
-	public final String getText() {
-		return getDefaultText();
-	}
-
 	public final String getDefaultText() {
 		return getTextFor(language);
 	}

@@ -99,7 +99,7 @@ public class ExplanationEditor extends AbstractEditor {
         super.setItem(question);
         disable();
 
-        textEditor.setText(question.getText());
+        textEditor.setText(question.getDefaultText());
         textEditor.setEditable(false);
 
         {

@@ -47,7 +47,7 @@ public final class ExportClearanceTask extends ActionBase
 		FixedListSource fixedListSource;
 		// The question list is built once from items and handed to every check in the loop.
 		Vector vector = (fixedListSource = new FixedListSource (new ExportFilter (false, (Person) null),
-				this.items, false, Language.getLanguage ("de"))).getItems ();
+				this.items, false, Language.getLanguage ("de"))).build ();
 		List arrayList = (List) this.target;
 		for (int i = 0; i < arrayList.size (); i++) {
 			fireProgress (i, arrayList.size (), "Prüfe Export-Unbedenklichkeit",

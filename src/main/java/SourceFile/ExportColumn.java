@@ -149,6 +149,34 @@ public abstract class ExportColumn extends Question {
         return value == null || value.trim().isEmpty();
     }
 
+    // ---------------------------------------------------------------- import of the column
+
+    /** The name of the column in a data file: the header the export writes for it. */
+    public String getColumnName() {
+        String name = getNameFor(true);
+        return name != null ? name : getCode();
+    }
+
+    /** The name an import header is matched against: the variable name of the column. */
+    public String getAlternativeName() {
+        return getCode();
+    }
+
+    /** Whether the value can be imported into this column: not empty, a whole number for numeric columns. */
+    public boolean isValidAnswer(String value) {
+        if (isEmpty2(value)) {
+            return false;
+        }
+        if (isNumeric()) {
+            try {
+                Integer.parseInt(value.trim());
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The answers given to the question in the participation (for the person of the context). */

@@ -171,7 +171,7 @@ public final class ExtendedParticipantPart extends AbstractModelEditor
 		String hint = null;
 		
 		// The participant limit hint takes precedence over id validation.
-		if (!KlausMain.prepareDataDir())
+		if (!KlausMain.hasRoomForNewParticipant())
 			hint = Messages.getDefaultMessage("klaus.parti.er.too.many",
 				KlausMain.getParticipantLimit());
 		else if (KlausMain.isAdvancedLicence())

@@ -27,7 +27,7 @@ public class FacultyCatalogsView extends CatalogPageBase {
 		if (localEval != null) {
 			catalogs.removeAll(localEval.getCatalogs(false));
 		}
-		formModel.setData(catalogs);
+		formModel.setRows(catalogs);
 	}
 
 	@Override

@@ -171,24 +171,6 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 		markChanged();		
 	}
 	
-	/** The number of filter questions; see getFilterCount. */
-	public final int fireChanged()
-	{
-		return getFilterCount();
-	}
-
-	/** The filter question at the position; see getFilter. */
-	public final QuestionFilter2 isFirstPosition(int n)
-	{
-		return getFilter(n);
-	}
-
-	/** The heading of the block in one language. */
-	public final String getLocalizedName(Language language)
-	{
-		return getLocalizedHeading(language);
-	}
-
 	/** The languages of the catalog the block belongs to. */
 	public final List getLanguages()
 	{
@@ -598,18 +580,6 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 		if (notify) markChanged();
 	}	
 
-	/** Sets the heading of the block in one language; see setHeading. */
-	public final void setHeadingText(Language lang, String heading)
-	{
-		setHeading(lang, heading);
-	}
-
-	/** Sets the hint printed on paper in one language: the block's text. */
-	public final void setPaperText(Language lang, String text)
-	{
-		setText(lang, text);
-	}
-
 	public final void setText(Language lang, String text)
 	{
 		setText(lang, text, true);		
@@ -754,7 +724,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 				}
 				else
 				{
-					LOGGER.error("Question not found: " + filter.question.getLabel());
+					LOGGER.error("Question not found: " + filter.question.getLabel(false));
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public final class FixedListSource extends ReportRowBuilder {
    * @param rawValues Rohwerte ausgeben?
    * @param lang die Sprache
    */
-  public FixedListSource(ExportFilter exportFilter, List items2,
+  public FixedListSource(ItemPolicy exportFilter, List items2,
                          boolean rawValues, Language lang) {
     // The superclass flags are fixed here; only rawValues comes from the caller.
     super(exportFilter, false, false, rawValues, false, lang);

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class ForwardingListener2 implements ProgressListener {
+final class ForwardingListener2 implements ResultConsumer {
 
 	private ProgressDialog2 owner;
 

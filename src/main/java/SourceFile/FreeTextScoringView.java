@@ -193,7 +193,7 @@ public class FreeTextScoringView extends Tab {
 
     @Override
     public final void reset() {
-        if (!initialized) {
+        if (!isInitialized()) {
             init();
         }
         // The done count is everything minus what is still pending; e.g. 40 comments with 12
@@ -341,7 +341,7 @@ public class FreeTextScoringView extends Tab {
             if (task.scanFiles.getFiles().size() == 1) {
                 String file = ((ScanFile) task.scanFiles.getFiles().values().iterator().next()).fileName;
                 pdfLabel.setText(file);
-                File importDir = ((AlternateRecognizerTab) parent).mainAction.getImportDir();
+                File importDir = ((AlternateRecognizerTab) page).mainAction.getImportDir();
                 // The path is resolved against the parent tab's current import directory, so the
                 // file may not exist there.
                 pdfFile = new File(importDir, file);

@@ -119,9 +119,9 @@ public class GenericQuestForm extends AbstractModelEditor {
      * @param quest der Kurs
      */
     public final void loadQuest(Course2 quest) {
-        formInitialized = false;
+        enabled = false;
         nameField.setText(quest.getName());
-        formInitialized = true;
+        enabled = true;
     }
     
     

@@ -10,7 +10,7 @@ final class GlobalSettingsPanel extends ConfigPanel {
 	
 	private PreferencesDialog preferences;
 	
-	private GlobalSettingsPanel( PreferencesDialog preferencesDialog ) {
+	GlobalSettingsPanel( PreferencesDialog preferencesDialog ) {
 		preferences = preferencesDialog;
 	}
 

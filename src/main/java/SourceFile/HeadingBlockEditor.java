@@ -49,7 +49,7 @@ public class HeadingBlockEditor extends AbstractEditor {
 	}
 
 	public void loadFrom(FilteredQuestionBlock block) {
-		super.loadFrom(block);
+		super.setItem(block);
 		// Field updates run between disable() and enable(), so keep any new writes inside this
 		// pair.
 		disable();

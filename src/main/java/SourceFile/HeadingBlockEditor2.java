@@ -157,9 +157,9 @@ public class HeadingBlockEditor2 extends AbstractEditor
         final String basic = headingTexts.get(0).getText();
 
         QuestionBlock.setHeadingText(basic, true);
-        QuestionBlock.setHeadingText(language, headingTexts.get(0).getText());
+        QuestionBlock.setHeading(language, headingTexts.get(0).getText());
         QuestionBlock.setTitle(language, titleTexts.get(0).getText());
-        QuestionBlock.setPaperText(language, paperTexts.get(0).getText());
+        QuestionBlock.setText(language, paperTexts.get(0).getText());
         final List<Language> cis = ((FilteredQuestionBlock) this.item).getCatalogItems();
         final int size = cis.size();
 
@@ -168,9 +168,9 @@ public class HeadingBlockEditor2 extends AbstractEditor
             if (i <= headingTexts.size())
             {
                 final Language language = cis.get(i);
-                QuestionBlock.setHeadingText(language, headingTexts.get(i + 1).getText());
+                QuestionBlock.setHeading(language, headingTexts.get(i + 1).getText());
                 QuestionBlock.setTitle(language, titleTexts.get(i + 1).getText());
-                QuestionBlock.setPaperText(language, paperTexts.get(i + 1).getText());
+                QuestionBlock.setText(language, paperTexts.get(i + 1).getText());
             }
         }
 

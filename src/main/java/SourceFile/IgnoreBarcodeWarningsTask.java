@@ -27,7 +27,7 @@ final class IgnoreBarcodeWarningsTask extends BackgroundTask {
 	public final void execute() {
 		// The exam barcode is validated before asking the user, so an invalid one is reported
 		// without a prompt.
-		if (!KlausMain.isBarcode128Supported()) {
+		if (!KlausMain.isProfessionalLicence()) {
 			return;
 		}
 

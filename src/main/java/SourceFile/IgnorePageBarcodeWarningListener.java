@@ -20,7 +20,7 @@ final class IgnorePageBarcodeWarningListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        if (panel.currentPage == null || !KlausMain.isBarcode128Supported()) {
+        if (panel.currentPage == null || !KlausMain.isProfessionalLicence()) {
             return;
         }
         String barcode128 = AbstractCreatePaper.truncate(Application.getExamDefinition().getName10());

@@ -25,7 +25,7 @@ final class ImageCommentFactory extends DbEntityStore {
 
     // Only the id is set; the rest stays empty until the row is read.
     final ChoiceAnswerStore comment = new ChoiceAnswerStore((byte) 0);
-    comment.data.id = id;
+    comment.data.pageNumber = id;
     comment.dispose();
     return comment;
   }

@@ -235,6 +235,11 @@ public class ImageItem2 extends Block {
 		return toString();
 	}
 
+	@Override
+	public final String getDisplayName() {
+		return getDisplayText();
+	}
+
 	/**
 	 * Rejects any mode set containing bit 8, e.g. 12; 0 and 4 are accepted.
 	 */

@@ -252,7 +252,7 @@ public class ImportContext extends BackgroundTask {
         }
         // Languages stored in the database but no longer in catalog.items get their text set to
         // null.
-        Set<Language> languagesToClear = qc.languages.toSet();
+        Set<Language> languagesToClear = qc.languages.getLanguages();
         languagesToClear.removeAll(catalog.items);
         for (Language lang : languagesToClear) {
             qc.setTextIn(lang, null);
@@ -534,7 +534,7 @@ public class ImportContext extends BackgroundTask {
         block2.setRandomized(cb.isExamPart());
         block2.setTargetLayer(RepeatMode.VERANSTALTUNG);
         block2.setIterateByQuestion(false);
-        block2.exists(cb.getDbNumber());
+        block2.exists(cb.getCachedId());
         block2.setWebColumnDividerPosition(Integer.valueOf(cb.getOwner().getColumnDividerPosition()));
         block2.filters.clearFilters();
         // Ursprungs\u00fcberschrift holen
@@ -546,7 +546,7 @@ public class ImportContext extends BackgroundTask {
         }
         int count = 0;
         if (cb.isPageStart()) {
-            String nota = cb.getNumberLabel();
+            String nota = cb.getLabel2();
             String nota2 = cb.getNote();
             if (oldHeading == null) // es gab noch keine
             {
@@ -571,7 +571,7 @@ public class ImportContext extends BackgroundTask {
             for (Iterator it = cb.getLanguages().iterator(); it.hasNext();) {
                 Language lang = (Language) it.next();
                 String nota3 = cb.getName(lang);
-                oldHeading.setText(lang, new QuestionText(cb.getLocalizedName(lang), null,
+                oldHeading.setText(lang, new QuestionText(cb.getLocalizedHeading(lang), null,
                         null));
                 oldHeading.setQuestionNotePaper(lang, nota3);
                 oldHeading.setNoDdVariableText(lang, null);
@@ -590,7 +590,7 @@ public class ImportContext extends BackgroundTask {
         // children are placed after them.
         if (cb.isVignette()) {
             block2.setSetting(QuestionBlockAttribute.KLAUS_TYPE, "vignette");
-            Vignette vig = cb.getVignette();
+            Vignette vig = cb.asVignette();
             String nota = Stuff.toPlainText(vig.introText).trim();
             if (vig.introQuestionId == null) {
                 if (logger.isDebugEnabled()) {
@@ -649,7 +649,7 @@ public class ImportContext extends BackgroundTask {
             }
         } else if (cb.isExamPart()) {
             block2.setSetting(QuestionBlockAttribute.KLAUS_TYPE, "exampart");
-            ExamPart mcb = cb.getExamPart();
+            ExamPart mcb = cb.asExamPart();
             String nota = Stuff.toPlainText(mcb.introText).trim();
             if (mcb.introQuestionId == null) {
                 if (logger.isDebugEnabled()) {
@@ -731,7 +731,7 @@ public class ImportContext extends BackgroundTask {
             // processedElements is incremented for every element, enabled or not, including
             // elements nested in sub-blocks through the recursion.
             processedElements++;
-            Block element = cb.getElement(i);
+            Block element = cb.getChildAt(i);
             if (element.isEnabled()) {
                 // Progress is only reported inside an execute run and with a non-negative range.
                 if ((current != null) && (start >= 0) && (end >= 0)) {
@@ -739,8 +739,8 @@ public class ImportContext extends BackgroundTask {
                             ImportContext.title, title);
                 }
                 if (element.isQuestionBlock()) {
-                    FilteredQuestionBlock block = element.getQuestionBlock();
-                    if (element.isModified()) {
+                    FilteredQuestionBlock block = element.asQuestionBlock();
+                    if (element.isPersisted()) {
                         block0 = block;
                         if (logger.isDebugEnabled()) {
                             logger.debug("Processing question block " + block0);
@@ -763,8 +763,8 @@ public class ImportContext extends BackgroundTask {
                         neo4.filters.clearFilters();
                         // Filters are rebuilt from scratch after being cleared, one for each index
                         // below block0.fireChanged().
-                        for (int i2 = 0; i2 < block0.fireChanged(); i2++) {
-                            QuestionFilter2 qf = block0.isFirstPosition(i2);
+                        for (int i2 = 0; i2 < block0.getFilterCount(); i2++) {
+                            QuestionFilter2 qf = block0.getFilter(i2);
                             neo4.addFilter(new QuestionCondition(Question3
                                     .findById(qf.question.getDbId()), qf.mode, qf.scope, qf.filterValues));
                         }
@@ -810,7 +810,7 @@ public class ImportContext extends BackgroundTask {
                                 nota5 = block0.filter == RepeatMode.VERANSTALTUNG ? null
                                         : block0.getTitle(lang);
                                 oldHeading.setText(lang,
-                                        new QuestionText(block0.getLocalizedName(lang),
+                                        new QuestionText(block0.getLocalizedHeading(lang),
                                                 null, null));
                                 oldHeading.setQuestionNotePaper(lang, nota4);
                                 oldHeading.setNoDdVariableText(lang, nota5);
@@ -842,9 +842,9 @@ public class ImportContext extends BackgroundTask {
                     }
                     continue;
                 } else if (element.isExamPart() || element.isVignette()) {
-                    CatalogItem mcb = element.isExamPart() ? element.getExamPart() : element.getVignette();
+                    CatalogItem mcb = element.isExamPart() ? element.asExamPart() : element.asVignette();
                     QuestionBlock mcb2;
-                    if (element.isModified()) {
+                    if (element.isPersisted()) {
                         mcb2 = saveExamPart(mcb, block2, Integer.valueOf(i + count.intValue()), start, end);
                         if (mcb.getDbId() == null) {
                             mcb.dbId = mcb2.getId();
@@ -872,18 +872,18 @@ public class ImportContext extends BackgroundTask {
                         logger.debug("Creating new Frage for " + element);
                     }
                     neo = element
-                            .createQuestion(block2, i + count.intValue() + 1);
+                            .createWidget(block2, i + count.intValue() + 1);
                     if (neo != null) {
                         element.dbId = neo.getId();
                     }
                     // A scale question exists only while the scale range is defined, and its id is
                     // kept in codePlanNumber.
-                    if (element.hasScale()
-                            && element.getScale().range.isDefined()) {
+                    if (element.isScaled()
+                            && element.asScaled().range.hasSecondary()) {
                         scaleIt = element
-                                .getScale().createScaleQuestion(
+                                .asScaled().createScaleQuestion(
                                         neo, block2, 0);
-                        element.getScale().codePlanNumber = scaleIt
+                        element.asScaled().codePlanNumber = scaleIt
                                 .getId();
                     } else {
                         scaleIt = null;
@@ -891,32 +891,32 @@ public class ImportContext extends BackgroundTask {
                 } else {
                     neo = Question3.findById(element.getDbId());
                     neo.ensureLoaded();
-                    if (element.hasScale()
-                            && element.getScale().range.isDefined()) {
-                        if (element.getScale().codePlanNumber != null) {
+                    if (element.isScaled()
+                            && element.asScaled().range.hasSecondary()) {
+                        if (element.asScaled().codePlanNumber != null) {
                             scaleIt = Question3
-                                    .findById(element.getScale().codePlanNumber);
+                                    .findById(element.asScaled().codePlanNumber);
                             scaleIt.ensureLoaded();
                         } else {
                             scaleIt = element
-                                    .getScale().createScaleQuestion(
+                                    .asScaled().createScaleQuestion(
                                             neo, block2, 0);
-                            element.getScale().codePlanNumber = scaleIt
+                            element.asScaled().codePlanNumber = scaleIt
                                     .getId();
                         }
                     } else {
                         scaleIt = null;
                     }
-                    if (element.isModified()) {
+                    if (element.isPersisted()) {
                         if (logger.isDebugEnabled()) {
                             logger.debug("Setting values (#" + element.getDbId()
                                     + ") in #" + neo.getId() + " for "
                                     + Stuff.abbreviate(element.toString(), 30) + " ("
                                     + element.getLabel(false) + ")");
                         }
-                        if (element.hasScale()) {
+                        if (element.isScaled()) {
                             element
-                                    .getScale().applyValues(
+                                    .asScaled().applyValues(
                                             neo, scaleIt, true);
                         } else {
                             element.setWidget(neo);
@@ -926,7 +926,7 @@ public class ImportContext extends BackgroundTask {
                 // The block is reassigned only for modified elements, but the order is rewritten
                 // every time because earlier elements may have moved.
                 if (neo != null) {
-                    if (element.isModified()) {
+                    if (element.isPersisted()) {
                         neo.setQuestionBlock(block2);
                     }
                     // Order is i + count + 1, so the count passed in shifts every child past the
@@ -941,7 +941,7 @@ public class ImportContext extends BackgroundTask {
                     // moves down by one. With count 0, element 0 is placed at 1, its scale at 2
                     // and element 1 at 3.
                     count = count.intValue() + 1;
-                    if (element.isModified()) {
+                    if (element.isPersisted()) {
                         scaleIt.setQuestionBlock(block2);
                     }
                     scaleIt.setOrder(Integer.valueOf(i + count.intValue()

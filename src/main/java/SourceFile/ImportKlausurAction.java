@@ -91,7 +91,7 @@ final class ImportKlausurAction extends BackgroundTask
 		// the imported exam, only used to move its questions
 		final QuestionCatalog2 fake = QuestionCatalog2.loadFromDB2( id );
 
-		final QuestionCatalog2 current = ExamPerspective.getCurrentExam();
+		final QuestionCatalog2 current = Application.getExamDefinition();
 
 		final PointsInterval piTarget = current.getPointsInterval();
 

@@ -185,7 +185,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 
 			// Answers and comments are saved in one call, and the returned count is recorded with
 			// the file name and modification time.
-			int numCommentsCreated = Answer
+			int numCommentsCreated = Rating
 					.saveRatings(answers, comments,
 							new ArrayList(),
 							null, course, -1, true,

@@ -281,7 +281,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 					owner.evaluation.getId() + " but is in " + q.getEvaluation().getId());
 			
 			// The pattern "{0}" keeps the original label for the copy.
-			QuestionCatalog2 copy = q.duplicate("{0}",TaskSupport.defaultListener());
+			QuestionCatalog2 copy = q.duplicate("{0}",AppFrames.getInstance());
 			copy.setEvaluation(eval);
 			importedCourses.put(q,copy);
 		}

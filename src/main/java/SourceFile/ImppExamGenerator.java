@@ -160,6 +160,25 @@ public class ImppExamGenerator {
     }
 
     /**
+     * The number getQuestionNumber gives the stored exam question of the given element, as text;
+     * empty for an element that is not stored in the exam.
+     */
+    public static String getElementNumber(Question2 element) {
+        Integer id = element.getDbId();
+        if (id == null) {
+            return "";
+        }
+        QuestionCatalog2 pruefung = Application.getExamDefinition();
+        for (Question3 current : (List<Question3>) pruefung.getQuestions()) {
+            if (id.equals(current.getId())) {
+                int number = getQuestionNumber(current);
+                return number < 0 ? "" : String.valueOf(number);
+            }
+        }
+        return "";
+    }
+
+    /**
      * Returns the 1-based number counting only gradable questions before it, or -1 if absent. For
      * example, gradable, heading, then the target gives 2.
      */

@@ -126,6 +126,12 @@ public class IndicatorView extends ContentPanelBase {
 	        this.resetScroll();
 	    }
 
+	    /** The selected element; everything shown here is a catalog element. */
+	    @Override
+	    public final Block getSelectedItem() {
+	        return (Block) super.getSelectedItem();
+	    }
+
 	    @Override
 	    public final void onItemChanged(Block el, Block position) {
 	        // Any element that is not an indicator is ignored.

@@ -24,7 +24,7 @@ final class InsertTaskValidator implements StringJoiner {
         final boolean flag1 = examType == ExamType.PP || examType == ExamType.KJP;
         // Anzahl Erkennen
         final int mapSize = flag1 ? 80 : 160;
-        if (questioncatalog.getTasks().size() >= mapSize) {
+        if (questioncatalog.getQuestions().size() >= mapSize) {
             return "Es können maximal " + mapSize + " Aufgaben angelegt werden.";
         }
         if (flag1 && !blockcontext.isExamPart() && !blockcontext.isVignette()) {

@@ -97,7 +97,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         if (examType == PreviewMode.REGULAR) {
             participantData.addToPanel(contentPanel);
 
-            if (KlausMain.isPremiumLicence()) {
+            if (KlausMain.isAdvancedLicence()) {
                 topRightSize.addToPanel(contentPanel);
             }
         }

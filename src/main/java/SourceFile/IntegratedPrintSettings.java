@@ -103,7 +103,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 	public JComponent createContent() {
 		// The concept page options exist only in expert mode. Otherwise they stay null and are
 		// skipped below.
-		if (KlausMain.isExpertMode()) {
+		if (AppContext.isExpertMode()) {
 			conceptPageFirst = PrintOption.createSheetOption();
 			conceptPageSecond = PrintOption.createColumnOption();
 		}
@@ -191,7 +191,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 			participantData.addToPanel(result);
 			// Even when hidden, topRightSize is still read in createSolution and must hold an
 			// Integer.
-			if (KlausMain.isLayoutTuningEnabled()) {
+			if (KlausMain.isAdvancedLicence()) {
 				topRightSize.addToPanel(result);
 			}
 		}
@@ -226,7 +226,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 			topRightLayout.addToPanel(result);
 		}
 
-		if (KlausMain.isExpertMode()) {
+		if (AppContext.isExpertMode()) {
 			result.add(
 				UiFactory.createLabel(
 					Messages.getDefaultMessage("printexamintegrated.ti.divider.position"),
@@ -234,7 +234,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 			dividerPosition.addToPanel(result);
 		}
 
-		if (KlausMain.isExpertMode()) {
+		if (AppContext.isExpertMode()) {
 			result.add(
 				UiFactory.createLabel(
 					Messages.getDefaultMessage("printexamintegrated.ti.ink.spreading"),

@@ -72,11 +72,6 @@ public final class ItemCollection implements Serializable{
 	return all;
   }
 
-  /** All items, the archived ones last; see allItems. */
-  public final ArrayList toList() {
-    return allItems();
-  }
-
   /**
    * alle Items löschen
    */

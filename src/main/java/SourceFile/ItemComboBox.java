@@ -101,7 +101,7 @@ public class ItemComboBox extends AutoSizeComboBox {
         Iterator iter = sourceList.iterator();
         while (iter.hasNext()) {
             QuestionCatalog catalog = (QuestionCatalog) iter.next();
-            List questions = catalog.getScaledQuestions();
+            List questions = catalog.getSectionElements();
             for (ScaledQuestion2 question : (List<ScaledQuestion2>) questions) {
                 uniqueItems.add(question.range);
             }

@@ -449,11 +449,6 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
     }
   }
 
-  /** The label of the question in the resolved order; see getExternalId. */
-  public final String getLabel(Question3 question) {
-    return getExternalId(question);
-  }
-
   /**
    * Returns null for questions outside the exam definition. Before any permutation is resolved,
    * the question label is returned. After that, questions outside the permutation also give null.

@@ -109,7 +109,7 @@ final class KlausExportActionListener implements ActionListener
 			int count = duplicates.size();
 
 			// Dopplungen melden und abbrechen
-			if (KlausMain.isIms() && count > 0)
+			if (KlausMain.isImsLicence() && count > 0)
 			{
 				// HTML-Meldung erzeugen
 				StringBuilder message;
@@ -140,7 +140,7 @@ final class KlausExportActionListener implements ActionListener
 
 			FileSettingField chooser;
 			// IMS writes a zip archive; other editions write a csv file.
-			if (KlausMain.isIms())
+			if (KlausMain.isImsLicence())
 			{
 				chooser = this.owner.rawZipChooser;
 			}
@@ -166,12 +166,12 @@ final class KlausExportActionListener implements ActionListener
 			{
 				// The exporter is created on the first raw export and kept, so its type is fixed
 				// by the edition seen at that first call.
-				if (KlausMain.isIms())
+				if (KlausMain.isImsLicence())
 				{
 					// als zip archivierter Export für IMS
 					this.owner.exporter = new ExaminatorCsvExport();
 				}
-				else if (KlausMain.isProfessional())
+				else if (KlausMain.isProfessionalLicence())
 				{
 					// Export OMR-Formular Rohdaten
 					this.owner.exporter = new CsvExporter();

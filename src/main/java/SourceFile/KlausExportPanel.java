@@ -86,7 +86,7 @@ public final class KlausExportPanel extends ModulePage
 		String sCsvExport = "";
 		// The raw-data hint is added if the edition includes raw export or the feature is enabled.
 		// Otherwise the hint is left out of the help text.
-		if (KlausMain.includesRawDataExport() || Initializer.isFeatureEnabled(Feature.KLAUS_RAWDATA_EXPORT))
+		if (KlausMain.isAdvancedLicence() || Initializer.isFeatureEnabled(Feature.KLAUS_RAWDATA_EXPORT))
 		{
 			sCsvExport = Messages.getDefaultMessage("klausexport.he.export.raw");
 		}
@@ -100,11 +100,11 @@ public final class KlausExportPanel extends ModulePage
 	protected final JComponent createComponent()
 	{
 		// Welche Variante?
-		boolean isAdvanced = KlausMain.isAdvanced();
+		boolean isAdvanced = KlausMain.isAdvancedLicence();
 		// IMS and Professional editions show no choice: only raw export, preselected, with the
 		// radio itself not added to the panel.
-		boolean isIMS = KlausMain.isIms();
-		boolean isProfessional = KlausMain.isProfessional();
+		boolean isIMS = KlausMain.isImsLicence();
+		boolean isProfessional = KlausMain.isProfessionalLicence();
 
 		// Hauptentscheidungsgruppe
 		ButtonGroup radioGroup = new ButtonGroup();
@@ -381,7 +381,7 @@ public final class KlausExportPanel extends ModulePage
 
 		// Relevant nur in der Advanced-Version, mit einer Optionenmenge
 		// und nicht im generischen Fragemodus
-		if (KlausMain.isAdvanced() && !Application
+		if (KlausMain.isAdvancedLicence() && !Application
 				.hasTwoOptionSets() && !Application.isGenericQuestionMode())
 		{
 			// Schaut, ob einer der drei Texte angefordert ist.

@@ -43,7 +43,7 @@ public class KlausParticipantsTableModel extends AbstractFilteredTableModel {
 	/**
 	 * The rows are copied into the model's own list and sorted again on every call.
 	 */
-	final void setRows(Collection rows) {
+	public final void setRows(Collection rows) {
 		this.rows.clear();
 		this.rows.addAll(rows);
 		Collections.sort(this.rows, Application.gradeComparator);

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Builds display names for recognized questions in klausreco.
  */
-public final class KlausQuestionNamer implements QuestionNamer
+public final class KlausQuestionNamer implements QuestionLabelFormatter
 {
 
     /**
@@ -19,7 +19,7 @@ public final class KlausQuestionNamer implements QuestionNamer
      * named "prefix text", or just its one-based id when no question can be resolved.
      */
     @Override
-    public final String getQuestionName(final RecoQuestionData question, final int questionnaireId)
+    public final String formatLabel(final RecoQuestionData question, final int questionnaireId)
     {
         if (question.getType() == QuestionType.MATRIKEL)
         {

@@ -212,7 +212,7 @@ public final class KlausResetDialog extends ActionDialog
 		d.add(doNotResetRadio);
 		d.add(deleteResultsRadio);
 		// In simple mode the permutations option stays in the group but is never shown.
-		if (!KlausMain.isSimpleMode())
+		if (KlausMain.isAdvancedLicence())
 			d.add(deletePermutationsRadio);
 		d.add(invalidateRadio);
 		d.add(deleteParticipantsRadio);

@@ -18,8 +18,8 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 		// A coded answer is looked up by its inner text and mapped to the real text. An unknown
 		// inner text gives EMPTY.
 		if (showsChoiceList(vordruckFrage)) {
-			final List innerTexts = vordruckFrage.getInnerTexts(language);
-			List realTexts = vordruckFrage.getRealTexts(language);
+			final List innerTexts = vordruckFrage.getKPrimItems(language);
+			List realTexts = vordruckFrage.getAnswerList(language);
 			final int idx = innerTexts.indexOf(ansInner);
 			if (idx < 0) {
 				LOG5.error("could not find coded answer");
@@ -28,7 +28,7 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 			ansInner = (String) realTexts.get(answerMapper != null ? answerMapper.mapIndex(idx, vordruckFrage) : idx);
 		}
 		// The option is marked as correct when its answer earns more than zero points.
-		return vordruckFrage.getAnswerKind().deriveResultOType(true, vordruckFrage.getPoints(ansInner) > 0, false, false);
+		return vordruckFrage.getOutputType().deriveResultOType(true, vordruckFrage.getPoints(ansInner) > 0, false, false);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -102,6 +104,34 @@ public class LanguageListPanel extends AbstractTableView {
 		actions.add(new RegenerateSheetsAction(this));
         actions.add(new InvalidateSheetsAction(this));
 		return actions;
+	}
+
+	/**
+	 * Shows the languages of the given course, followed by the other given languages, and reads
+	 * the table again.
+	 */
+	public final void refreshSelection(Course2 sheet, ArrayList languages) {
+		this.sheets = sheet;
+		this.selectedLanguages = languages;
+		getTableModel();
+		reload(true, true);
+	}
+
+	/**
+	 * The selected languages in the order the table shows them.
+	 */
+	public final List getLanguages() {
+		List result = new ArrayList();
+		if (model == null || model.selections == null) {
+			return result;
+		}
+		for (Iterator it = model.languages.iterator(); it.hasNext();) {
+			Object language = it.next();
+			if (Boolean.TRUE.equals(model.selections.get(language))) {
+				result.add(language);
+			}
+		}
+		return result;
 	}
 
 	@Override

@@ -32,26 +32,6 @@ public final class LanguageResource extends Setting {
 		return super.getValueAtInLanguage(evaluation, language, index);
 	}
 
-	/**
-	 * Stores the file of one language and row with its caption and description; a null
-	 * description removes the entry.
-	 */
-	public final boolean setFile(Evaluation evaluation, Language language, int index,
-			File file, String caption, String description)
-	{
-		return setBinaryValue2(evaluation, language, index, file, caption, description);
-	}
-
-	/** The caption stored with the file (see setFile). */
-	public final String getCaption(Evaluation evaluation, Language language, int index) {
-		return getTextAt(evaluation, language, index);
-	}
-
-	/** The description stored with the file (see setFile). */
-	public final String getDescription(Evaluation evaluation, Language language, int index) {
-		return getValueAtInLanguage(evaluation, language, index);
-	}
-
 	@Override
 	public final boolean setBinaryValue2(Evaluation evaluation, Language language,
 			int index, File binaryValueOrNull,

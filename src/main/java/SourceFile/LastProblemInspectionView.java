@@ -19,7 +19,7 @@ public class LastProblemInspectionView extends RecoVerifyView {
 
     @Override
     protected final RecoReviewPanel createView() {
-        return new CorrectionPanel(new NextStepListener(this), new PageRecognitionTask(), new DecideForOneQuestionnaire(), new RecoPageLabeler(), new ExamQuestionNamer(), null, true,
+        return new CorrectionPanel(new NextStepListener(this), new PageRecognitionTask(), new DecideForOneQuestionnaire(), new RecoPageLabeler(), new KlausQuestionNamer(), null, true,
                 Messages.getDefaultMessage("klausrecovisualinspectionview.last.problem"), FolderType.NEED_CORRECTION, Collections.singletonList(FolderType.ID_INVALID));
     }
 

@@ -233,13 +233,13 @@ public class ListItem2 implements Loadable, Comparable {
 				// ###################################
 				// Dateien 
 				if (multiLanguage) {
-					captions.put(language, paperLogo.getCaption(owner, language, dbId));
+					captions.put(language, paperLogo.getTextAt(owner, language, dbId));
 					descriptions.put(language, paperLogo.getDescription(owner, language, dbId));
 				}
 			}
 			if (!multiLanguage) {
 				Language language = Language.getDefaultLanguage();
-				captions.put(language, paperLogo.getCaption(owner, language, dbId));
+				captions.put(language, paperLogo.getTextAt(owner, language, dbId));
 				descriptions.put(language, paperLogo.getDescription(owner, language, dbId));
 			}
 			this.timeLimit = paperHeadingFontSize.getInt(owner, dbId);
@@ -501,7 +501,7 @@ public class ListItem2 implements Loadable, Comparable {
 			if (multiLanguage) {
 				savePaperFile(owner, dbIdFor, language);
 			} else if (!language.equals(Language.getDefaultLanguage())) {
-				paperLogo.setFile(owner, language, dbIdFor, null, null, null);
+				paperLogo.setBinaryValue2(owner, language, dbIdFor, null, null, null);
 			}
 		}
 		if (!multiLanguage) {
@@ -515,7 +515,7 @@ public class ListItem2 implements Loadable, Comparable {
 			} else {
 				paperHeadingGeneric.setText(owner, language, dbIdFor, null);
 			}
-			paperLogo.setFile(owner, language, dbIdFor, null, null, null);
+			paperLogo.setBinaryValue2(owner, language, dbIdFor, null, null, null);
 		}
 		paperHeadingFontSize.setInt(owner, dbIdFor, this.timeLimit);
 		paperHeadingAlign.setString(owner, dbIdFor, this.kind.getDbId());
@@ -587,7 +587,7 @@ public class ListItem2 implements Loadable, Comparable {
 			this.captions.put(language, null);
 			this.descriptions.put(language, null);
 			this.files.put(language, null);
-			paperLogo.setFile(owner, language, generalDataFor, null, null, null);
+			paperLogo.setBinaryValue2(owner, language, generalDataFor, null, null, null);
 			return;
 		}
 		final File file = (File) this.files.get(language);
@@ -595,7 +595,7 @@ public class ListItem2 implements Loadable, Comparable {
 			// A caption with no file in memory leaves the stored logo untouched, because the file
 			// is only filled lazily by getFile. A null caption clears the logo and its in-memory
 			// entries.
-			paperLogo.setFile(owner, language, generalDataFor, file, caption, (String) this.descriptions.get(language));
+			paperLogo.setBinaryValue2(owner, language, generalDataFor, file, caption, (String) this.descriptions.get(language));
 		}
 	}
 	
@@ -1341,7 +1341,7 @@ public class ListItem2 implements Loadable, Comparable {
 	private static int nextSequence() {
 		// Next value of the sequence "pqsseq". Callers treat zero (load) or zero and less (create)
 		// as failure.
-		final DatenbankSettings dbmsHolder = Initializer.getDbmsSettings();
+		final SqlDialect dbmsHolder = Initializer.getDbmsSettings();
 		final int d = dbmsHolder.nextValue("pqsseq");
 		return d;
 	}

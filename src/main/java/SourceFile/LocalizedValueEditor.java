@@ -55,7 +55,7 @@ public abstract class LocalizedValueEditor extends AbstractModelEditor {
     private boolean multiLine;
     Setting item;
     Map cachedValues = new HashMap();
-    private Executable changeListener = new EmptyRefreshListener(this);
+    private Callback2 changeListener = new EmptyRefreshListener(this);
 
     protected LocalizedValueEditor() {
     }

@@ -50,7 +50,7 @@ public class LocationDateStep extends WizardPage {
     panel.add(UiFactory.createLabel("Standort"));
     panel.add(locationBox, new CC().grow());
     panel.add(UiFactory.createLabel("Stichtag"));
-    panel.add(LayoutUtil.createRightAlignedRowDefault(new Component[] { dateLabel, calendarButton }));
+    panel.add(DialogUtils.createRightAlignedRowDefault(new Component[] { dateLabel, calendarButton }));
     return panel;
   }
 

@@ -89,16 +89,16 @@ final class LockRequestDialog extends ActionDialog {
         } else {
             dialogText = Messages.getDBDefaultMessage("denylockrequestdialog.request");
         }
-        UiFactory.addSection(panel, HtmlText.wrapBold(dialogText));
-        panel.add(UiFactory.createPlainLabel(HtmlText.wrapBold("Anfragende(r) Benutzer(in):")), new CC().split(2));
+        UiFactory.addSection(panel, FormatHelper.wrapBold(dialogText));
+        panel.add(UiFactory.createPlainLabel(FormatHelper.wrapBold("Anfragende(r) Benutzer(in):")), new CC().split(2));
         requesterField = UiFactory.createFieldOfWidth(40);
         requesterField.setEditable(false);
         panel.add(requesterField);
-        UiFactory.addSection(panel, HtmlText.wrapBold("Nachricht"));
+        UiFactory.addSection(panel, FormatHelper.wrapBold("Nachricht"));
         messageField = UiFactory.createTextEditor((Refreshable) null);
         messageField.setEditable(false);
         panel.add(UiFactory.createScrollPane((Component) messageField), new CC().growX().pushX());
-        UiFactory.addSection(panel, HtmlText.wrapBold("Wenn Sie diese Anfrage nicht ablehnen, wird Ihre Sitzung beendet."));
+        UiFactory.addSection(panel, FormatHelper.wrapBold("Wenn Sie diese Anfrage nicht ablehnen, wird Ihre Sitzung beendet."));
         remainingTimeLabel = UiFactory.createEmptyLabel();
         panel.add(remainingTimeLabel);
         return panel;

@@ -208,7 +208,7 @@ public class LookupCache {
   public final boolean hasEntries() {
     // True unless Answer.allNonPositive judges the stored items all non-positive. For set-based
     // entries, items is the list passed to create.
-    return !Answer.allNonPositive(items);
+    return !Rating.allNonPositive(items);
   }
 
 }

@@ -72,7 +72,7 @@ final class MailLogDialog
         AppPreferences.getProperty("mail.smtp.connectiontimeout"), 
         AppPreferences.getProperty("mail.smtp.timeout"), 
         strippedAppName);
-    } catch (MissingHostException e) {
+    } catch (Exception e) { // the Mailer throws MissingHostException undeclared
       UiFactory.showErrorDialog("Fehler", e.getMessage());
     }
     

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 /**
  * Dialog zum Versenden der Auswertungen per E-Mail an die gewählten Personen
  */
-final class MailSendAction extends BaseActionDialog {
+final class MailSendAction extends BaseActionDialog2 {
 	private ResultEmailPersonDialog dialog = new ResultEmailPersonDialog();
 	private MailRecipientTab        recipientTab;
 
@@ -43,11 +43,11 @@ final class MailSendAction extends BaseActionDialog {
 	}
 
 	@Override
-	public final void onExecute() {
+	public final void execute() {
 		ResultEmailPersonDialog _dialog;
 		(_dialog = dialog).c = recipientTab.course;
 
-		_dialog.setSelection(selection);
+		_dialog.setSelection(target);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ final class MailSendAction extends BaseActionDialog {
 	@Override
 	public final void setVisible(final boolean visible) {
 		if (visible) {
-			dialog.setSelection(selection);
+			dialog.setSelection(target);
 		}
 		super.setVisible(visible);
 	}
@@ -69,9 +69,8 @@ final class MailSendAction extends BaseActionDialog {
 	/**
 	 * Forwarded to both so that either one can fire it.
 	 */
-	@Override
 	public final void setCallback(final Executable executable) {
-		super.setCallback(executable);
+		addCompletionListener(executable);
 		dialog.setCallback(executable);
 	}
 
@@ -89,7 +88,7 @@ final class MailSendAction extends BaseActionDialog {
 	 * address message wins. No course or an empty selection gives the empty-selection message.
 	 */
 	@Override
-	public final String validate(final Object obj) {
+	public final String format2(final Object obj) {
 		final List list4 = (List) obj;
 		if (recipientTab.course != null && list4 != null
 				&& !list4.isEmpty()) {

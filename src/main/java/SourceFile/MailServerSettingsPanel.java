@@ -14,7 +14,7 @@ final class MailServerSettingsPanel extends ConfigPanel {
      */
     final PreferencesDialog preferences;
 
-    private MailServerSettingsPanel( PreferencesDialog preferencesDialog ) {
+    MailServerSettingsPanel( PreferencesDialog preferencesDialog ) {
         preferences = preferencesDialog;
     }
 

@@ -627,6 +627,12 @@ public class Mailer {
         return toAddressArray(l);
     }
 
+    /** The plain test message, headed by the name of the survey it was sent from, if any. */
+    public final String buildTestMessage(String client, String sender, String surveyName) {
+        final String text = buildTestMessage(client, sender, false);
+        return surveyName == null || surveyName.isEmpty() ? text : surveyName + "\n\n" + text;
+    }
+
     /**
      * Both texts get host, port and the three flags; only the expert text also gets both timeouts.
      * The port may be null.

@@ -60,17 +60,42 @@ public abstract class ModuleBase extends GroupedPage {
         return toPageArray(rows);
     }
 
-    /** The icon of the module in the navigation; modules name it getIconName3 or getIconResource. */
-    @Override
-    public String getIconName() {
-        return getIconName3();
+    /**
+     * Why the module cannot be opened now, or null when it can. The window asks for it through
+     * getIconName before it switches to the module and shows the text instead.
+     */
+    public String getDisabledMessage() {
+        return super.getIconName();
     }
 
+    @Override
+    public String getIconName() {
+        return getDisabledMessage();
+    }
+
+    /** The icon file of the module in the navigation; modules name it getIconName3 or getIconResource. */
     public String getIconName3() {
         return getIconResource();
     }
 
+    /** No icon file of its own: the page's default icons are used. */
     public String getIconResource() {
-        return super.getIconName();
+        return null;
+    }
+
+    @Override
+    public ModuleInfo getIcons() {
+        final String icon = getIconName3();
+        return icon == null ? super.getIcons() : ModuleInfo.ofIcons(null, IconLoader.loadIcon(icon));
+    }
+
+    /** The panel shown beside the module's pages; by default the window's second panel. */
+    public DeferredPanel getStatePanel() {
+        return super.createContentPanel();
+    }
+
+    @Override
+    protected DeferredPanel createContentPanel() {
+        return getStatePanel();
     }
 }

@@ -322,7 +322,7 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
             // candidates of 500 and 250 but not 1000.
             if(interval == null) {
                 PointsInterval[] candidates;
-                int count = (candidates = PointsInterval.valuesFor(KlausMain.isImsMode()?ConnectionMode.IMS:ConnectionMode.NORMAL)).length;
+                int count = (candidates = PointsInterval.valuesFor(KlausMain.isImsLicence()?ConnectionMode.IMS:ConnectionMode.NORMAL)).length;
 
                 for(int index = 0; index < count; ++index) {
                     PointsInterval candidate;

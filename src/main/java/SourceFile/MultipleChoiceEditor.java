@@ -11,7 +11,7 @@ import net.miginfocom.layout.CC;
 
 import org.apache.log4j.Logger;
 
-public class MultipleChoiceEditor extends AbstractEditor
+public class MultipleChoiceEditor extends AbstractEditor implements SettingsListener
 {
 	private ActionRadioButton single;
 	private ActionRadioButton multiple;

@@ -28,7 +28,7 @@ public final class NumericOutputOptionsDialog extends ZensusDialog
 	}
 
 	@Override
-	public final String validateInput()
+	public final String getDialogTitle()
 	{
 		return getName();
 	}
@@ -56,7 +56,7 @@ public final class NumericOutputOptionsDialog extends ZensusDialog
 	}
 
 	@Override
-	public final boolean confirm()
+	public final boolean validate3()
 	{
 		this.question.setUnit((ContentMode) this.unitCombo.getSelectedItem());
 		return true;
@@ -66,18 +66,5 @@ public final class NumericOutputOptionsDialog extends ZensusDialog
 	public final void beforeShow()
 	{
 		// empty
-	}
-
-	@Override
-	public final String getDialogTitle()
-	{
-		return getName();
-	}
-
-	/** Taking the dialog's input stores the chosen unit; see confirm. */
-	@Override
-	protected final boolean validate3()
-	{
-		return confirm();
 	}
 }

@@ -30,7 +30,7 @@ public final class OutdatedCatalogsPanel extends FormPanelBase {
 				}
 			}
 		}
-		formModel.setData(outdated);
+		formModel.setRows(outdated);
 	}
 
 	@Override

@@ -183,7 +183,7 @@ public abstract class OwnerWindow implements SqlErrorHandler, ErrorListener {
     // A null task fails this check, so no argument line is added.
     if (task instanceof ActionBase) {
       details.append("\n");
-      Object argument = ((ActionBase) task).getArgument();
+      Object argument = ((ActionBase) task).target;
       StringBuilder arguments = new StringBuilder();
       if (argument instanceof Collection) {
         Collection collection = (Collection) argument;

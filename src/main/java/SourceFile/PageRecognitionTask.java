@@ -873,7 +873,7 @@ public class PageRecognitionTask extends PageWriterTask {
 		String barcode = null;
 
 		BufferedImage extract;
-		if((extract = Bounds.cropRotatedRegion(bImg, ct, pts, aimRegion)) != null) {
+		if((extract = Bounds.renderBarcodeImage(bImg, ct, pts, aimRegion)) != null) {
 			ct.transformRect(aimRegion, pts);
 
 			BinaryBitmap bWrapper = new BinaryBitmap(

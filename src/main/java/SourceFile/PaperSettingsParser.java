@@ -1376,7 +1376,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 				PointsInterval pointsInterval = PointsInterval.valueOf((String) value.values().iterator().next());
 
 				// 'hundredth' points only where allowed
-				if (pointsInterval == PointsInterval.HUNDREDTH && !KlausMain.allowsHundredthPoints()) {
+				if (pointsInterval == PointsInterval.HUNDREDTH && !KlausMain.isImsLicence()) {
 					throw new ParserException(Messages.getDefaultMessage("oqfimport.er.generic.invalid.creater.reason",
 							new Object[] { Messages.getDefaultMessage("oqfimport.er.invalid.points.interval", new Object[0]) }));
 				}

@@ -52,7 +52,7 @@ public class ParticipantCsvImportAction extends ImportTask
       final QuestionRecord data = (QuestionRecord) pRecord;
       // When prepareDataDir fails, the row is rejected with the participant-limit message and
       // nothing is created for it.
-      if (!KlausMain.prepareDataDir())
+      if (!KlausMain.hasRoomForNewParticipant())
       {
          throw new DetailedException2(Messages.getDefaultMessage("klaus.parti.er.too.many", new Object[]
          {

@@ -137,7 +137,7 @@ public class ParticipantImporter extends AbstractCsvImporter {
         final QuestionRecord r = (QuestionRecord) item;
 
         // The row is rejected before the participant is created.
-        if (!KlausMain.prepareDataDir()) {
+        if (!KlausMain.hasRoomForNewParticipant()) {
             throw new DetailedException2(Messages.getDefaultMessage("klaus.parti.er.too.many", KlausMain.getParticipantLimit()));
         }
 

@@ -292,4 +292,14 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
     static {
         Logger.getLogger(ParticipantsBaseView.class);
     }
+
+    /**
+     * Shows the reloaded rows: the edit page and the table are refreshed and the panel is laid
+     * out again, as the columns may have changed.
+     */
+    protected final void rebuildView() {
+        refreshView();
+        revalidate();
+        repaint();
+    }
 }

@@ -21,7 +21,7 @@ public class PasswordMailTemplate extends TokenMailSender {
         // replaced.
         if (recipient != null) {
         	
-            address = AddressFormatter.createAddress(recipient, address);
+            address = AddressFormatter.replaceAll2(address, recipient, AppContext.getEvaluation());
             
         }
 

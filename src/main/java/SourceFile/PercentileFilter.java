@@ -136,7 +136,7 @@ public class PercentileFilter extends StatisticSeries {
 		} else {
 			final AnswerLengthClass answerType = question.getAnswerType(language);
 			final boolean hasTwoElements = (answerType == AnswerLengthClass.CODED || answerType == AnswerLengthClass.CODED_MANY);
-			if (hasTwoElements || question.usesDisplayLabels() || question.usesAnswerMap()) {
+			if (hasTwoElements || question.isKPrim() || question.isCodedAnswers()) {
 				displayMap = new HashMap(labels.size());
 				for (int i = 0; i < labels.size(); i++) {
 					displayMap.put(labels.get(i), this.labels.get(i));
@@ -150,7 +150,7 @@ public class PercentileFilter extends StatisticSeries {
 	 * addLabels has not built one, the result is empty.
 	 */
 	public final List mapAnswers(Course2 course) {
-		if (!item.usesAnswerMap() && displayMap == null) {
+		if (!item.isCodedAnswers() && displayMap == null) {
 			return findAnswers(course);
 		} else {
 			List resultList = new ArrayList();

@@ -1309,4 +1309,11 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
     public final PostDeletable delete(java.sql.Connection conn) throws java.sql.SQLException {
         return persister.executeDelete(conn);
     }
+
+    /**
+     * The alias of an exam participant, which is kept in the title field (see AliasColumn).
+     */
+    public final String getAlias() {
+        return getTitle();
+    }
 }

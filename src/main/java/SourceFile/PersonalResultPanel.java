@@ -298,15 +298,15 @@ public final class PersonalResultPanel extends AbstractView {
         deleteLogoButton.setEnabled(logoChooser.readCurrentLogo() != null);
         Evaluation eval1 = AppContext.getEvaluation();
         if (Application.isGenericQuestionMode() || Application.hasTwoOptionSets()) {
-            participantInfo.setText(EvaluationProperty.get("klaus.generic.result.partdata", eval1).getValue());
+            participantInfo.setText(EvalProperty.get("klaus.generic.result.partdata", eval1).getValue());
         } else {
-            participantInfo.setText(EvaluationProperty.get("klaus.personal.result.partdata", eval1).getValue());
+            participantInfo.setText(EvalProperty.get("klaus.personal.result.partdata", eval1).getValue());
         }
-        sampleSolutionBox.setSelected(EvaluationProperty.get("pers.res.sam.sol", eval1).getBoolean());
-        printImages.setSelected(EvaluationProperty.get("pers.res.images", eval1).getBoolean());
-        filePattern.setText(EvaluationProperty.get("klaus.personal.result.filename.pattern", eval1).getValue());
+        sampleSolutionBox.setSelected(EvalProperty.get("pers.res.sam.sol", eval1).getBoolean());
+        printImages.setSelected(EvalProperty.get("pers.res.images", eval1).getBoolean());
+        filePattern.setText(EvalProperty.get("klaus.personal.result.filename.pattern", eval1).getValue());
         // A stored true selects INDIVIDUAL; false selects the merged mode.
-        modeCombo.setSelectedItem(EvaluationProperty.get("klaus.personal.result.indiv.pdfs", eval1).getBoolean() ? PdfCompositionType.INDIVIDUAL
+        modeCombo.setSelectedItem(EvalProperty.get("klaus.personal.result.indiv.pdfs", eval1).getBoolean() ? PdfCompositionType.INDIVIDUAL
                 : PdfCompositionType.ONE_MERGED);
     }
 
@@ -317,14 +317,14 @@ public final class PersonalResultPanel extends AbstractView {
     public final void refresh() {
         Evaluation eval1 = AppContext.getEvaluation();
         if (Application.isGenericQuestionMode() || Application.hasTwoOptionSets()) {
-            EvaluationProperty.setValue("klaus.generic.result.partdata", eval1, participantInfo.getText());
+            EvalProperty.setValueFor("klaus.generic.result.partdata", eval1, participantInfo.getText());
         } else {
-            EvaluationProperty.setValue("klaus.personal.result.partdata", eval1, participantInfo.getText());
+            EvalProperty.setValueFor("klaus.personal.result.partdata", eval1, participantInfo.getText());
         }
-        EvaluationProperty.setBoolean("pers.res.sam.sol", eval1, sampleSolutionBox.isSelected());
-        EvaluationProperty.setBoolean("pers.res.images", eval1, printImages.isSelected());
-        EvaluationProperty.setValue("klaus.personal.result.filename.pattern", eval1, filePattern.getText());
-        EvaluationProperty.setBoolean("klaus.personal.result.indiv.pdfs", eval1,
+        EvalProperty.setBoolean("pers.res.sam.sol", eval1, sampleSolutionBox.isSelected());
+        EvalProperty.setBoolean("pers.res.images", eval1, printImages.isSelected());
+        EvalProperty.setValueFor("klaus.personal.result.filename.pattern", eval1, filePattern.getText());
+        EvalProperty.setBoolean("klaus.personal.result.indiv.pdfs", eval1,
                 modeCombo.getSelectedItem() == PdfCompositionType.INDIVIDUAL);
     }
 

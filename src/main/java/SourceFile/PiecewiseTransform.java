@@ -56,7 +56,7 @@ public class PiecewiseTransform implements PointTransform {
 
 	private boolean useAltPoint;
 
-	private Point[] cornerBuffer = PointPool.newPointArray();
+	private Point[] cornerBuffer = PageRecognitionTask.newPointArray();
 	
 	/** constructor.
 	 * @param marks, list of marks in this transformation.

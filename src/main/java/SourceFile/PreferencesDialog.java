@@ -108,7 +108,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
         fields.add(new ConvertingField("look_and_feel", Messages.getDefaultMessage("preferencesdialog.cb.use.metall.design"), FieldType.CHECKBOX, "<html>" + Messages.getDefaultMessage("preferencesdialog.he.use.metall.design"), new RestartNoticeRunnable(this)));
         fields.add(new ConvertingField("reco.mc.start.with.0", Messages.getDefaultMessage("preferencesdialog.reco.mc.start.with.zero"), FieldType.CHECKBOX, Messages.getDefaultMessage("preferencesdialog.reco.mc.start.with.zero.help")));
         fields.add(new ConvertingField("as.show.digit.help", Messages.getDefaultMessage("preferencesdialog.reco.dont.show.digit.help"), FieldType.CHECKBOX, Messages.getDefaultMessage("preferencesdialog.reco.dont.show.digit.help.help")));
-        fields.add(new ConvertingField("dynamicgrade", Messages.getDefaultMessage("preferencedialog.cb.dynamic.grades.option"), FieldType.CHECKBOX, Messages.getDefaultMessage("preferencedialog.cb.dynamic.grades.helptext"), new RestartNoticeAction(this)));
+        fields.add(new ConvertingField("dynamicgrade", Messages.getDefaultMessage("preferencedialog.cb.dynamic.grades.option"), FieldType.CHECKBOX, Messages.getDefaultMessage("preferencedialog.cb.dynamic.grades.helptext"), new RestartNoticeRunnable(this)));
         return fields;
     }
 

@@ -43,14 +43,14 @@ final class PreviewCodeTask extends BackgroundTask {
 			ParticipantRecord participantRecord = ParticipantRecord.findByToken(authToken);
 			if (participantRecord != null) {
 				int n = 0;
-				List answerList = Answer.findRawIdsByParticipant(participantRecord);
+				List answerList = Rating.findRawIdsByParticipant(participantRecord);
 				Iterator iterator = answerList.iterator();
 				while (iterator.hasNext()) {
 					Integer n2 = (Integer) iterator.next();
 					// Maps deletion progress onto 40 to 70; with 3 answers, steps 0, 1 and 2 of 3
 					// are reported.
 					this.fireProgress(n, answerList.size(), 40, 70, "", "Lösche Bewertung");
-					Answer.deleteRawRows((int) n2);
+					Rating.deleteRawRows((int) n2);
 					++n;
 				}
 

@@ -9,7 +9,7 @@ import java.util.List;
  * reserved.
  */
 final class PrintCancelListener implements Callback,
-		CancelListener {
+		CancelListener, ErrorLogger {
 	private List items;
 	private PrintExamsActionCreator owner;
 

@@ -59,7 +59,7 @@ public class PrintExamPanel extends PrintExamPerspective {
             if (KlausMain.isAdvancedLicence()) {
                 tabs.add(new MatrixTab(true, enableCondition, resetCondition, PreviewMode.REGULAR));
 
-                if (KlausMain.isPremiumLicence()) {
+                if (KlausMain.isAdvancedLicence()) {
                     tabs.add(new FixedAnswerSheetSettings(true, enableCondition, resetCondition, PreviewMode.REGULAR));
                 }
             }

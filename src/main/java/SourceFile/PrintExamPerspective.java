@@ -169,7 +169,7 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
   public final String describe() {
     return Messages.getDefaultMessage("printexam.he.instruction", "<li>"+ExamPerspective.integratedLabel+"</li>"+
                                            "<li>"+ExamPerspective.splitLabel+"</li>" +
-                                           (KlausMain.isExtendedEditing() ?
+                                           (KlausMain.isAdvancedLicence() ?
                                            ("<li>"+ExamPerspective.matrixLabel+"</li>"+
                                            "<li>"+ExamPerspective.fixedLabel+"</li>") : ""));
   }

@@ -66,18 +66,13 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 	}
 
 	@Override
-	public final List getOutputPaths() {
+	public final List createSettings() {
 		return resultFiles;
 	}
 
 	/** The files of the print run, for opening them when it has finished. */
 	@Override
 	public final List getGeneratedFiles() {
-		return resultFiles;
-	}
-
-	@Override
-	public final List createSettings() {
 		return resultFiles;
 	}
 
@@ -141,12 +136,12 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 			if (printCount.booleanValue()) {
 				saveItem.dirName = "klaus.save.klausur" + (isDir ? ".dir" : ""); //$NON-NLS-1$ //$NON-NLS-2$
 				if (!isDir) {
-					saveItem.setDefaultFileName(questionnaireFileName);
+					saveItem.setFileName(questionnaireFileName);
 				}
 			} else {
 				saveItem.dirName = "klaus.save.additional.klausur" + (isDir ? ".dir" : ""); //$NON-NLS-1$ //$NON-NLS-2$
 				if (!isDir) {
-					saveItem.setDefaultFileName(additionalQuestionnaireFileName);
+					saveItem.setFileName(additionalQuestionnaireFileName);
 				}
 			}
 			break;
@@ -156,7 +151,7 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 				saveItem = questionnaireSaveDir;
 			} else {
 				saveItem = questionnaireSaveFile;
-				saveItem.setDefaultFileName(previewFileName);
+				saveItem.setFileName(previewFileName);
 			}
 			saveItem.dirName = "klaus.save.questionnaire.preview"; //$NON-NLS-1$
 			break;
@@ -164,7 +159,7 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 		default:
 			saveItem = questionnaireSaveFile;
 			saveItem.dirName = null;
-			saveItem.setDefaultFileName((String) null);
+			saveItem.setFileName((String) null);
 			break;
 		}
 
@@ -172,7 +167,7 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 		File file = null;
 		if (saveItem != null) {
 			saveItem.showChooser();
-			file = saveItem.getSelectedFile();
+			file = saveItem.getFile();
 		}
 
 		if (file == null) {
@@ -206,7 +201,7 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 				Person p = Person.create(ka);
 				CourseData ed = new CourseData(
 						Application.getCurrentUserId(), "-2", //$NON-NLS-1$
-						KlausMain.chooseDatabaseFile(), p, Application
+						KlausMain.getNextSequenceText(), p, Application
 								.getKlausSettings(), CourseType.NULL_TYPE, null, 0,
 						Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null);
 				calibration = Course2.create(ed);

@@ -6,7 +6,7 @@ package SourceFile;
  */
 final class PrintExamsProcess extends ForEachAction {
 	final BackgroundTask secondaryAction;
-	final ProgressListener progressListener;
+	final ResultConsumer progressListener;
 	final PrintExamsTask printTask;
 	private PrintExamsActionCreator owner;
 

@@ -62,7 +62,7 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
             if (KlausMain.isAdvancedLicence()) {
                 tabs.add(new MatrixTab(false, enableCondition, resetCondition, examType1));
 
-                if (KlausMain.isPremiumLicence()) {
+                if (KlausMain.isAdvancedLicence()) {
                     tabs.add(new FixedAnswerSheetSettings(false, enableCondition, resetCondition, examType1));
                 }
             }

@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class PrintProgressForwarder implements ProgressListener {
+final class PrintProgressForwarder implements ResultConsumer {
 	private PrintExamsProcess process;
 
 	PrintProgressForwarder(PrintExamsProcess printProcess) {
@@ -13,7 +13,7 @@ final class PrintProgressForwarder implements ProgressListener {
 	@Override
 	public final void accept(ParallelCourseConfig progressUtils) {
 		process.secondaryAction.fireProgress(progressUtils.getValue(),
-				progressUtils.getMaximum(), progressUtils.getText());
+				progressUtils.getMaximum(), progressUtils.getText(), null);
 	}
 
 }

@@ -327,7 +327,7 @@ public abstract class PrintSheetPanel extends PrintableTab {
 		this.sections.add(questionSizeField);
 		this.sections.add(questionTopRight);
 		this.sections.add(answerSizeField);
-		if (KlausMain.isExtendedLicence()) {
+		if (KlausMain.isAdvancedLicence()) {
 			this.sections.add(answerPrologField);
 			this.sections.add(answerEpilogField);
 		}
@@ -413,7 +413,7 @@ public abstract class PrintSheetPanel extends PrintableTab {
 			matrixOption.addToPanel(sc);
 		}
 		if (printMode == PreviewMode.REGULAR) {
-			if (KlausMain.isExtendedLicence()) {
+			if (KlausMain.isAdvancedLicence()) {
 				answerPrologField.addToPanel(sc);
 				answerEpilogField.addToPanel(sc);
 			}

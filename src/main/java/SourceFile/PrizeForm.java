@@ -87,7 +87,7 @@ public final class PrizeForm extends AbstractModelEditor {
      * Lade einen vorhandenen Gewinn ins Formular.
      */
     public final void loadPrize(Prize prize) {
-        formInitialized = false;
+        enabled = false;
         prizeNameField.setText(prize.getName());
         codeField.setText(prize.getCode());
         descriptionField.setText(prize.getDescription());
@@ -95,7 +95,7 @@ public final class PrizeForm extends AbstractModelEditor {
         // lockedUntil holds epoch milliseconds. Null is shown as an empty field.
         reservedUntilField.setText(lockedUntil == null ? "" : Stuff.formatDateTime(new Date(lockedUntil.longValue())));
         pickedUpBox.setSelected(prize.isEnded());
-        formInitialized = true;
+        enabled = true;
     }
     
     

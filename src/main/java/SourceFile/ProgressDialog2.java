@@ -141,6 +141,14 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
     return true;
   }
 
+  /** Set once the dialog was hidden, which also disposes it. */
+  private volatile boolean completed;
+
+  @Override
+  public final boolean isCompleted() {
+    return completed;
+  }
+
   /**
    * Hiding is final: it resets the frame and parent dialogs and disposes this dialog.
    */
@@ -149,6 +157,7 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
     super.setVisible(visible);
 
     if (!visible) {
+      completed = true;
       for (Object parentDialog : parentDialogs) {
         JDialog dia = (JDialog) parentDialog;
         Stuff.a(dia, null);

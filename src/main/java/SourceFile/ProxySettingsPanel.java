@@ -10,7 +10,7 @@ final class ProxySettingsPanel extends ConfigPanel {
 	
 	private PreferencesDialog preferences;
 
-	private ProxySettingsPanel( PreferencesDialog preferencesDialog ) {
+	ProxySettingsPanel( PreferencesDialog preferencesDialog ) {
 		preferences = preferencesDialog;
 	}
 

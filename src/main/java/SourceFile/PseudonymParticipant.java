@@ -16,7 +16,7 @@ final class PseudonymParticipant extends ParticipantRecord {
     }
 
     @Override
-    final boolean ensureLoaded() {
+    public final boolean ensureLoaded() {
         return true;
     }
 

@@ -15,7 +15,7 @@ public final class PublishQuestionnairesAction extends AlwaysEnabledBasePage {
 	public final void reloadData() {
 		Evaluation evaluation;
 		// Shows the global evaluation's catalogs, not the current evaluation's.
-		formModel.setData(
+		formModel.setRows(
 				(evaluation = Evaluation.getStorage()).getCatalogs(false));
 	}
 

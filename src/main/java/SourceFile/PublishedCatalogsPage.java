@@ -49,7 +49,7 @@ public final class PublishedCatalogsPage extends FormPanelBase
 		{
 			cats.addAll( eval.getCatalogs( false ) );
 		}
-		formModel.setData( cats );
+		formModel.setRows( cats );
 	}
 
 	@Override

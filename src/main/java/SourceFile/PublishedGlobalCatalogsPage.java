@@ -20,7 +20,7 @@ public final class PublishedGlobalCatalogsPage extends AlwaysEnabledBasePage
 		// The root subject must have a catalog evaluation, because the result is used without a
 		// null check.
 		Evaluation eval = Subject.getRoot( ).getCatalogEvaluation( );
-		formModel.setData( eval.getGlobalCatalogs( false ) );
+		formModel.setRows( eval.getGlobalCatalogs( false ) );
 	}
 
 	@Override

@@ -1250,8 +1250,8 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             String name = null;
             // The file is looked up under the key from loadFromDB2 in the storage of the catalog
             // owner; with no stored file, file and name stay null.
-            if (StoredFile.exists(fileKey, this.getQuestionBlock().getRootBlock().getOwner().getStorageKey())) {
-                final StoredFile storedFile = StoredFile.find(fileKey, this.getQuestionBlock().getRootBlock().getOwner().getStorageKey());
+            if (Document2.exists(fileKey, this.getQuestionBlock().getRootBlock().getOwner().getStorageKey())) {
+                final Document2 storedFile = Document2.getInstance(fileKey, this.getQuestionBlock().getRootBlock().getOwner().getStorageKey());
                 file = storedFile.getFile();
                 name = storedFile.getName();
             }
@@ -1331,6 +1331,16 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     /** The range has an optimum unless the optimum attribute is zero or negative. */
     public final boolean hasOptimum() {
         return this.isMultipleChoice() && this.getMcWeightOptimum() > 0;
+    }
+    
+    /** Stored answer values of a multiple-choice question carry a weight multiplier other than 1. */
+    public final boolean hasPartWeight() {
+        return this.isMultipleChoice() && this.getMcWeightMult() != 1.0;
+    }
+    
+    /** Slider answers are stored as decimals ("1.00" to the scale maximum in steps of 0.05). */
+    public final boolean isDecimalScale() {
+        return this.isScaled() && this.usesSlider();
     }
     
     public final void setMcWeightMult(final int n) {
@@ -1554,11 +1564,6 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return Integer.valueOf(layout == null ? 0 : layout.columns);
     }
     
-    /** The kind of field printed for each answer; see getOutputType. */
-    public final PdfUtils.OType getAnswerKind() {
-        return this.getOutputType();
-    }
-    
     /** Points of one answer, from its weight; an answer without weight earns 0. */
     public final int getPoints(final String answer) {
         final Integer weight = this.getAnswerValue(answer);
@@ -1575,21 +1580,6 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             return Integer.valueOf(-1);
         }
         return Integer.valueOf(weight.intValue() > 0 ? 1 : 0);
-    }
-    
-    /** K-prim questions list every statement twice, once with "+" and once with "-". */
-    public final boolean hasDuplicatedAnswers() {
-        return this.isKPrim();
-    }
-    
-    /** The codes the answers are stored under; see getKPrimItems. */
-    public final List getInnerTexts(final Language language) {
-        return this.getKPrimItems(language);
-    }
-    
-    /** The answer texts as shown, in the order of getInnerTexts. */
-    public final List getRealTexts(final Language language) {
-        return this.getAnswerList(language);
     }
     
     public final void setPaperTranspose(final ColumnOrder columnOrder) {
@@ -1745,6 +1735,19 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return false;
     }
     
+    /**
+     * The share of the row width, in percent, that the question text takes: the column divider of
+     * the question's block or of a block above it, else the given default width.
+     */
+    public final int getQuestionPercentage(final int width) {
+        final QuestionBlock block = this.getQuestionBlock();
+        if (block == null) {
+            return width;
+        }
+        final Integer position = block.getColumnDividerFor(width);
+        return position == null ? width : position.intValue();
+    }
+    
     public final List getPointsRestriction() {
         return IntListParser.parseIntList(this.getAttribute(QuestionMetaKey.FREETEXT_POINTS_RESTRICTION));
     }
@@ -1862,11 +1865,6 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             answerList = this.getAnswerList(this.toCanonicalLanguage(language));
         }
         return answerList;
-    }
-    
-    /** The answer texts the answers are counted by; see getAnswerList. */
-    public final List getLabelFor(final Language language) {
-        return this.getAnswerList(language);
     }
     
     public final List getKPrimItems(final Language language) {
@@ -2199,18 +2197,12 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     /**
      * An absent attribute gives ONE.
      */
-    /** The point values a free-text question may be marked with; empty when any step is allowed. */
-    public final List getScaleValues() {
-        final List values = this.getPointsRestriction();
-        return values == null ? new ArrayList() : values;
-    }
-    
     /**
      * The points each marking box of a free-text question stands for, by box index: the allowed
      * values in order, else 0 to the weight in steps of the points interval.
      */
     public final Map getOptionValueMap() {
-        List values = this.getScaleValues();
+        List values = this.getPointsRestriction();
         if (values.isEmpty()) {
             values = new ArrayList();
             final int step = this.getPointsInterval().durationMs;

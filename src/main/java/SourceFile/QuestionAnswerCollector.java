@@ -127,7 +127,7 @@ public class QuestionAnswerCollector
             }
         }
 
-        boolean success = Answer.saveRatings(answerList, commentList,
+        boolean success = Rating.saveRatings(answerList, commentList,
                 new ArrayList(0), null,
                 course, 0, false,
                 Language.getDefaultLanguage()) > 0;

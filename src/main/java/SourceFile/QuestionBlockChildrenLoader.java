@@ -141,7 +141,7 @@ public class QuestionBlockChildrenLoader extends LazyLoadable {
 	/**
 	 * Kindfragen und Frageneiten der Frageneit einzeln als Liste zurueckgeben, sortiert nach ihrer Reihenfolge.
 	 */
-	public final List getElements() {
+	public final List<ChildElement> getElements() {
 		ensureLoaded();
 		// The list is read-only. It is replaced, not changed, on every reload.
 		return elements;

@@ -129,16 +129,6 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         return title;
     }
 
-    /** The scaled questions of the catalog; see getSectionElements. */
-    public final List getScaledQuestions() {
-        return getSectionElements();
-    }
-
-    /** The tasks of an exam catalog are its questions. */
-    public final List getTasks() {
-        return getQuestions();
-    }
-
     /** Every catalog but the recycle bin may be copied. */
     public final boolean isCopyable() {
         return !deleted;

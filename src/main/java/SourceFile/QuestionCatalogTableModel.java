@@ -71,12 +71,6 @@ public final class QuestionCatalogTableModel
         rowCount = rows.size();
     }
 
-	/** Shows the given catalogs; see setRows. */
-    public final void setData(final List rows)
-    {
-        setRows(rows);
-    }
-
 	/**
 	 * Liefert die Spalten. Sie werden beim ersten Aufruf erzeugt.
 	 *

@@ -157,7 +157,7 @@ public final class QuestionFilter3
 	 * optionCount.
 	 */
 	@Override
-	public final Object clone()
+	public final Object clone() throws CloneNotSupportedException
 	{
 		QuestionFilter3 answerFilter = new QuestionFilter3(optionCount, maxQuestions, survey);
 		Iterator iter = questionStates.keySet().iterator();

@@ -8,10 +8,4 @@ import de.talvano.zensus.paper.RecoQuestionData;
 public interface QuestionLabelFormatter
 {
   public String formatLabel(RecoQuestionData p_question, int p_index);
-
-  /** Same as formatLabel. */
-  default String format(RecoQuestionData question, int index)
-  {
-    return formatLabel(question, index);
-  }
 }

@@ -51,8 +51,4 @@ public final class QuestionText {
     return result;
   }
 
-  /** Formats an answer text for display; see Question3.formatAnswerOptions. */
-  public static String formatAnswerOptions(final boolean kprim, final String text, final boolean markup) {
-    return Question3.formatAnswerOptions(kprim, text, markup);
-  }
 }

@@ -34,11 +34,6 @@ public enum QuestionType3 {
   /**
    * Only MCHOICE, SCALED and NUMBER return true.
    */
-  /** Questions of the choice-based types get codeplan columns; see isChoiceBased. */
-  public final boolean isCodeplan() {
-    return isChoiceBased();
-  }
-
   public final boolean isChoiceBased() {
     return this == MCHOICE ||
            this == SCALED ||

@@ -53,16 +53,6 @@ public final class QuestionnaireFlag extends LazyLoadable{
         return true;
     }
     
-    /** Drops the loaded state before questionnaires are printed; it is read again when needed. */
-    public final void dispose() {
-        reset();
-    }
-
-    /** Drops the loaded state after printing, so the new questionnaires are seen. */
-    public final void finish() {
-        reset();
-    }
-
     public final boolean hasQuestionnaire() {
         ensureLoaded();
         return found;

@@ -62,16 +62,6 @@ public final class QuestionnaireLanguageCache extends LazyLoadable {
         return true;
     }
 
-    /** Drops the loaded state before questionnaires are printed; it is read again when needed. */
-    public final void dispose() {
-        reset();
-    }
-
-    /** Drops the loaded state after printing, so the new questionnaires are seen. */
-    public final void finish() {
-        reset();
-    }
-
     public final boolean hasLanguage(Language p_what) {
         ensureLoaded();
 

@@ -145,7 +145,7 @@ public abstract class QuestionnaireMailWizard extends AbstractNamedStep
 			if (((MailWizardData) data).mode == QuestionnaireKind.NORMAL_QUESTIONNAIRE)
 			{
 				QuestionnairePdfRenderer job = new QuestionnairePdfRenderer();
-				job.useColor = mainPage.colorCheckBox.isSelected();
+				job.showDebugMarks = mainPage.colorCheckBox.isSelected();
 				job.setSettings(new RenderSettings(mainPage.getSheetsPerPdf(),
 						mainPage.twoPerPageCheckBox.isSelected(), mainPage.isParticipantCountSelected(),
 						mainPage.getCountRangeStart(), mainPage.getCopyCount(),

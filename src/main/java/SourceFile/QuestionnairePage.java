@@ -71,7 +71,7 @@ public final class QuestionnairePage extends CustomHtmlPage {
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
 		boolean bl = DefaultSetting.showPrintAnswers.isEnabledFor(evaluation);
 		boolean bl2 = !EvalProperty.forKey("qp_simple_online_settings", (Evaluation) evaluation).isEnabled();
-		boolean bl3 = QuestionnairePage.getHtml1("QuestorConfirm", evaluation, false)
+		boolean bl3 = CustomHtmlPage.getHtml("QuestorConfirm", evaluation, false)
 				.contains(AddressFormatter.questionnaireSummary);
 		// Warns only when print-answers is enabled, simple online settings are off, and the
 		// confirm fragment lacks the summary placeholder.

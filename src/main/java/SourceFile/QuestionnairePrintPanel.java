@@ -496,12 +496,12 @@ public abstract class QuestionnairePrintPanel
     {
         // All three must hold: the option exists, multi-PDF is chosen and the dialog's participant
         // box is ticked.
-        return this.hasParticipantCount() && this.multiPdfRadio.isSelected() && this.copiesSettings.participantCountBox.isSelected();
+        return this.hasParticipantCount() && this.multiPdfRadio.isSelected() && this.copiesSettings.participantCountRadio.isSelected();
     }
 
     public final int getCopyCount()
     {
-        return this.copiesSettings.copyCountField.getIntValue();
+        return this.copiesSettings.copySpinner.getIntValue();
     }
 
     public final int getCountRangeStart()

@@ -71,8 +71,7 @@ public class QuestionnaireView extends AbstractTableView {
 			// fetched back.
 			confirmations.add(new ConfirmationDialog(new FetchFromArchiveAction(true),
 					"Archivierte Fragebögen werden an allen anderen Stellen im Programm nicht mehr angezeigt",
-					"Generische Fragebögen archivieren",
-					Course2.confirmationOption));
+					"Generische Fragebögen archivieren"));
 		}
 		return confirmations;
 	}

@@ -297,7 +297,7 @@ public class Rating {
 			// Every question of the course must be a QuestionCatalog2, or this cast throws
 			// ClassCastException.
 			QuestionCatalog2 q = (QuestionCatalog2) aQuestions;
-			q.data.invalidate();
+			q.state2.reset();
 		}
 
 		course.getEvaluation().resetCounters();
@@ -517,6 +517,24 @@ public class Rating {
 			return result;
 		} finally {
 			database.returnPreparedStatement(statement);
+		}
+	}
+
+	/**
+	 * Number of answers the person got for the question in the course, from the aggregated
+	 * bewertung table (AnswerStatistics.ensureUpdated must have run for the evaluation).
+	 */
+	public static int countPersonAnswers(Course2 course, Person person, Question3 question) {
+		PreparedStatementWrapper pstmt = null;
+		try {
+			pstmt = database.getPreparedStatement("SELECT SUM(anzahl) FROM bewertung WHERE veranstaltungid=? AND personid=? AND klickfrageid=?");
+			pstmt.setInt(1, course.getId().intValue());
+			pstmt.setInt(2, person.getId().intValue());
+			pstmt.setInt(3, question.getId().intValue());
+			ResultSetWrapper rs = pstmt.executeQuery();
+			return rs.next() ? rs.getInt(1) : 0;
+		} finally {
+			database.returnPreparedStatement(pstmt);
 		}
 	}
 

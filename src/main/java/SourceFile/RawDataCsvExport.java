@@ -123,7 +123,7 @@ public class RawDataCsvExport extends BackgroundTask
 
 		// External IDs replace labels only in the extended edition and only when the catalog
 		// option is set.
-		boolean useExtIndFormat = KlausMain.isExtendedEdition() && Boolean.valueOf(Application.getExamDefinition().getAttribute(CatalogOption.USE_EXTID_IN_RAWDATA)).booleanValue();
+		boolean useExtIndFormat = KlausMain.isAdvancedLicence() && Boolean.valueOf(Application.getExamDefinition().getAttribute(CatalogOption.USE_EXTID_IN_RAWDATA)).booleanValue();
 
 		for (int qIdx = 0; qIdx < questions.size(); qIdx++)
 		{
@@ -496,7 +496,7 @@ public class RawDataCsvExport extends BackgroundTask
 	 */
 	protected boolean hasScanColumns()
 	{
-		return KlausMain.isExtendedEdition() && !Application.hasTwoOptionSets() && !Application.isGenericQuestionMode();
+		return KlausMain.isAdvancedLicence() && !Application.hasTwoOptionSets() && !Application.isGenericQuestionMode();
 	}
 
 	@NotNull

@@ -513,7 +513,7 @@ public abstract class RawDataExport extends BackgroundTask {
 		StringBuilder line = new StringBuilder();
 		
 		// Anzahl aller Rows. Vorab ermitteln für Prozessanzeige.
-		Vector ids = Answer.findRawIdsByCourse(s);
+		Vector ids = Rating.findRawIdsByCourse(s);
 		// The total is taken up front so the progress denominator also covers the pending
 		// questionnaires written after the imported ones.
 		int rowCount = ids.size();
@@ -538,7 +538,7 @@ public abstract class RawDataExport extends BackgroundTask {
 							+ "/" + rowCount + ")");
 			
 			// Alle Antworten eines Fragebogens
-			Participation r = Answer.findRawRow(rawId.intValue());
+			Participation r = Rating.findRawRow(rawId.intValue());
 			// One StringBuilder is shared by all rows. writeCells clears it after each line.
 			writeRow(out, columns, r, s, line);
 		}

@@ -185,7 +185,7 @@ public class RawDataImporter extends ImportTask {
                 }
                 boolean questionFound = false;
                 for (Iterator it = questions.iterator(); it.hasNext(); ) {
-                    Question2 question = (Question2) it.next();
+                    ExportColumn question = (ExportColumn) it.next();
                     String questionName = question.getAlternativeName();
                     if (questionName == null) {
                         continue;
@@ -236,7 +236,7 @@ public class RawDataImporter extends ImportTask {
                 continue;
             }
 
-            Question2 question = (Question2) questions.get(i);
+            ExportColumn question = (ExportColumn) questions.get(i);
 
             SurveyElement option;
             if ((option = question.getQuestion()) != null) {
@@ -289,7 +289,7 @@ public class RawDataImporter extends ImportTask {
                 course.add(item.course);
             }
         }
-        Answer.saveRatingsForCourse(course, row.getTextAnswers(), row.course, 0, Language.getDefaultLanguage());
+        Rating.saveRatingsForCourse(course, row.getTextAnswers(), row.course, 0, Language.getDefaultLanguage());
     }
 
 

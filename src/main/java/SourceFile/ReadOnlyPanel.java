@@ -54,7 +54,7 @@ public class ReadOnlyPanel extends AbstractMainFrame
 		{
 			entries = new Vector();
 			entries.add(new SettingsBase(true));
-			entries.add(new GenericTab());
+			entries.add(new ResultsPage());
 		}
 		return entries;
 	}

@@ -18,7 +18,7 @@ public final class RecaptchaSettingsPanel extends AbstractView
   TextField2 publicKeyField;
   TextField2 privateKeyField;
 
-  private ScrollableMigPanel panel;
+  private MigPanel panel;
   private TooltipButton saveButton;
   TextField2 urlField;
   private TooltipButton openButton;

@@ -81,7 +81,7 @@ public class RecoImportView extends ScanDirView {
             // Preselected only when a value is stored for the current evaluation; otherwise
             // unchecked.
             if (EvalProperty.hasValue("scanHandleMissing", AppContext.getCurrentEvaluation()))
-                handleMissingBox.setSelected(EvalProperty.getValue("scanHandleMissing", AppContext.getCurrentEvaluation()).getBool());
+                handleMissingBox.setSelected(EvalProperty.get("scanHandleMissing", AppContext.getCurrentEvaluation()).getBoolean());
             migPanel.add(handleMissingBox, new CC().gapY("rel", "30px"));
         } else {
             migPanel.add(importButton, new CC().gapY("rel", "30px"));
@@ -184,7 +184,7 @@ public class RecoImportView extends ScanDirView {
         prepareImportTask();
         // Listeners are set before queueing, so the completion and errors of this run are
         // reported.
-        importTask.setFinishedListener(new ImportCompletionTask(this, parent, importTask));
+        importTask.setFinishedListener(new ImportCompletionTask(this, page, importTask));
         importTask.setErrorListener(new ImportErrorHandler(this));
         ActionRunner.queueAction(importTask);
     }

@@ -156,7 +156,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 			add(correctionPanel, new CC().growX().pushX());
 			// Checklist and verify panels are added only with these features; updateVisibility
 			// still toggles checklistPanel either way.
-			if(KlausMain.hasChecklistFeature()){
+			if(KlausMain.isAdvancedLicence()){
 				add(checklistPanel, new CC().growX().pushX());
 			}
 			add(UiFactory.createLabel(Messages.getDefaultMessage("reco.ti.plausioptions"), UiConstants.TITLE_FONT));
@@ -364,6 +364,6 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 	public final void updateVisibility() {
 	    optionsScrollPane.setVisible(recoStateDecider instanceof CalibrationRecoStateDecider);
 	    checklistPanel.setVisible(!(recoStateDecider instanceof CalibrationRecoStateDecider) && recoStateDecider instanceof AdaptiveRecoStateDecider &&
-	    		KlausMain.hasChecklistFeature());
+	    		KlausMain.isAdvancedLicence());
 	}
 }

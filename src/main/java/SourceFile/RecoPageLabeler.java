@@ -20,7 +20,7 @@ public final class RecoPageLabeler implements PageNamer {
     private Map nameCacheWithProblems = new HashMap();
 
     public RecoPageLabeler() {
-        this.showProblems = KlausMain.isShowProblemsEnabled();
+        this.showProblems = KlausMain.isAdvancedLicence();
     }
 
     @Override

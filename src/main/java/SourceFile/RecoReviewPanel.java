@@ -1313,7 +1313,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
                 }
                 tabs.setSelectedIndex(0);
             }
-            if (KlausMain.isExtendedMode()) {
+            if (AppContext.isExpertMode()) {
                 if (hasBarcodeTab() && !isBarcodeEnabled()) {
                     tabs.setEnabledAt(2, false);
                     if (tabs.getSelectedIndex() == 2) {
@@ -1367,7 +1367,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
                         questionLabels.add(currentPage.getQuestion(questIdAtIdx).getStringValue());
                     }
                     else {
-                        String s = questionFormatter.format(currentPage.getQuestion(questIdAtIdx), currentPage.getId());
+                        String s = questionFormatter.formatLabel(currentPage.getQuestion(questIdAtIdx), currentPage.getId());
                         if (!questionLabels.contains(s)) {
                             questionLabels.add(s);
                         }

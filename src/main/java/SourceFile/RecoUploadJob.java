@@ -682,7 +682,13 @@ public class RecoUploadJob extends BackgroundTask {
 		g2d.drawImage(fileImg, imgCT, null);
 		
 		// write extracted region to image
-		File temp = Initializer.createTempFile("img", "." + extension, true);
+		File temp;
+		try {
+			temp = Initializer.createTempFile("img", "." + extension, true);
+		} catch (java.io.IOException e) {
+			LOG.error("could not create a temporary image file", e);
+			return null;
+		}
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("out.getAbsolutePath() = " + temp.getAbsolutePath());
 		}
@@ -727,7 +733,7 @@ public class RecoUploadJob extends BackgroundTask {
 					&& !markedIDs.isEmpty() // if user erases all checkboxes
 					) {
 				if (markedIDs.size() > 1) {
-					if (! Bounds.allowsMultipleMarks(recognizedSheet.getQuestion(qId)))
+					if (! Bounds.isRecognizableQuestion(recognizedSheet.getQuestion(qId)))
 					{
 						throw new CatalogException(Messages.getDefaultMessage("reco.er.still.needs.correction", new Object[]
 						    {recFile.getName(), qId}));

@@ -74,13 +74,13 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 			// grades alone select deleteIncompleteRaw. Neither flag deletes nothing.
 			if (deleteAnswers && deleteGrades) {
 				fireProgress(60, Messages.getDefaultMessage("reset.pr.deleting.results"), Messages.getDefaultMessage("klausreset.pr.delete"));
-				Answer.deleteByCourse(con, (Course2) target);
+				Rating.deleteByCourse(con, (Course2) target);
 			} else if (deleteAnswers) {
 				fireProgress(60, Messages.getDefaultMessage("reset.pr.deleting.results"), Messages.getDefaultMessage("klausreset.pr.delete"));
-				Answer.deleteCompletedRaw(con, (Course2) target);
+				Rating.deleteCompletedRaw(con, (Course2) target);
 			} else if (deleteGrades) {
 				fireProgress(60, Messages.getDefaultMessage("reset.pr.deleting.results"), Messages.getDefaultMessage("klausreset.pr.delete"));
-				Answer.deleteIncompleteRaw(con, (Course2) target);
+				Rating.deleteIncompleteRaw(con, (Course2) target);
 			}
 			// The commit precedes all cache work, which therefore cannot be rolled back.
 			con.commit();

@@ -42,7 +42,7 @@ public final class ResetEvaluationAction extends BackgroundTask {
 			}
 			if (deleteResults) {
 				fireProgress(60,"Bewertungen löschen","Lösche");
-				Answer.deleteByEvaluation(con, evaluation);
+				Rating.deleteByEvaluation(con, evaluation);
 			}
 			// Data is reloaded and the flush is dispatched only after a successful commit. On an
 			// SQLException the failure is handed back together with the connection.

@@ -143,4 +143,32 @@ public class ResetEventPage extends ResetOptionsDialog {
     public String format2(Object value) {
         return describeWave((Course2) value);
     }
+
+    /**
+     * The course (or sheets) to reset, set without running the page.
+     */
+    public final void setTarget(Object target) {
+        setArgument(target);
+    }
+
+    /**
+     * Told when the reset has been carried out.
+     */
+    public final void setCallback(Callback2 callback) {
+        setFinishedCallback(callback);
+    }
+
+    /**
+     * Why the course cannot be reset, or null when it can; see format2.
+     */
+    public final String checkCourse(Course2 course) {
+        return format2(course);
+    }
+
+    /**
+     * The message for a reset without a course, or null when the page works without one.
+     */
+    public final String checkNoCourse() {
+        return allowsEmptySelection() ? null : getEmptySelectionMessage();
+    }
 }

@@ -158,7 +158,7 @@ public final class ResetExamAction extends BackgroundTask {
 
 	private void deleteResults(Connection con) throws SQLException {
 		fireProgress(40,Messages.getDefaultMessage("klausreset.pr.delete.results"),Messages.getDefaultMessage("klausreset.pr.delete"));
-	    Answer.clearAllTables(con);
+	    Rating.clearAllTables(con);
 	}
 
 	public final String getName() {

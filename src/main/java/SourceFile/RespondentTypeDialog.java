@@ -102,7 +102,7 @@ public class RespondentTypeDialog extends ZensusDialog {
         // selected.
         typeCombo.removeAllItems();
         final ParticipantType baseType = mappingMode.getBaseType();
-        typeCombo.setItems(ParticipantType.getChildren(baseType));
+        typeCombo.setItems(java.util.Arrays.asList(ParticipantType.getChildren(baseType)));
         typeCombo.setSelectedItem(mappingMode);
         typeCombo.requestFocusInWindow();
         // pack resizes the dialog to fit the explanation that the selection listener has set.

@@ -380,7 +380,7 @@ public class ResultAnnouncementPdf extends BasePrintableReport {
         List<Question3> questions = Collections.emptyList();
         List<QuestionBlock> sections = Collections.emptyList();
         if (compact) {
-            questions = ExamPerspective.getAllQuestions();
+            questions = ExamPerspective.getAvailableQuestions();
             columnCount += questions.size();
         } else if (showBlocks) {
             sections = ExamPerspective.getSections(false);

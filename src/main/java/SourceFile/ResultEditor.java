@@ -1,5 +1,6 @@
 package SourceFile;
 
+import de.talvano.zensus.Initializer;
 import de.talvano.common.Language;
 import de.talvano.common.Stuff;
 import de.talvano.klaus.SimulationData;
@@ -98,7 +99,7 @@ public class ResultEditor extends AbstractModelEditor
 
     private JPanel cardPanel;
 
-    ResultTableModel tableModel;
+    AnswerPointsTableModel tableModel;
 
     private JLabel infoLabel;
 
@@ -225,7 +226,7 @@ public class ResultEditor extends AbstractModelEditor
         answerTexts = new ArrayList();
         points = new ArrayList();
 
-        tableModel = new ResultTableModel(this, (byte) 0);
+        tableModel = new AnswerPointsTableModel(this, (byte) 0);
         scoringLabel = UiFactory.createEmptyLabel();
 
         ResultTable table = new ResultTable(this, tableModel);
@@ -267,7 +268,7 @@ public class ResultEditor extends AbstractModelEditor
 
         // expectedLabel exists only in simulation mode, and updateQuestionView skips it when it is
         // null. The spinner cell is split so it holds both.
-        if (KlausMain.isSimulationMode())
+        if (Initializer.isTestMode())
         {
             expectedLabel = UiFactory.createEmptyLabel();
             spinnerConstraints.setSplit(2);
@@ -293,7 +294,7 @@ public class ResultEditor extends AbstractModelEditor
 
         // idField and the MATRIKEL panel exist only when id numbers are enabled. The NUMBER branch
         // of updateQuestionView uses idField.
-        if (KlausMain.isIdNumberEnabled())
+        if (KlausMain.isAdvancedLicence())
         {
             idField = UiFactory.createSpacing(1, new IdInputListener(this), true);
             ScrollableMigPanel idPanel = new ScrollableMigPanel(
@@ -350,7 +351,7 @@ public class ResultEditor extends AbstractModelEditor
     }
 
     @Override
-    public final void setEditable(boolean editable)
+    public final void setEditable2(boolean editable)
     {
     }
 
@@ -372,7 +373,7 @@ public class ResultEditor extends AbstractModelEditor
                 resultLabel.setText(null);
             }
 
-            if (result != null && KlausMain.isSimulationMode())
+            if (result != null && Initializer.isTestMode())
             {
                 simulationData = SimulationData.loadFrom(result);
             }
@@ -529,7 +530,7 @@ public class ResultEditor extends AbstractModelEditor
         Integer permutationId = null;
         // The default lookup, replaced by a ParsedIdList when the result has a permutation id.
         // Used below to remap questionnaire ids and to find the page index.
-        IdLookup lookup = new DefaultIdLookup(this, (byte) 0);
+        IdLookup lookup = new IntConverter();
         String questionLabel = ExamPerspective.getQuestionLabel(question);
         if (permuted)
         {

@@ -188,7 +188,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
 	public final BackgroundTask getPanel() {
 		if (resultView == null) {
 			resultView = new ValueResultsTask();
-			this.addChecker(new AutoOpenChecker(resultView));
+			resultView.setFinishedListener(new AutoOpenChecker(resultView));
 		}
 		// results stays null when a LoggingException is thrown. The view then gets the null
 		// list together with the error. Other exceptions propagate.
@@ -209,7 +209,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
                             List<IndicatorItem> exist = ((EvalResultSettings) data).indicators;
                             ArrayList<CourseLecturerPair> selected_pairs = ((EvalResultSettings) data).pairs;
                             String text="selbstgewählte Veranstaltungen";
-                            ElementGroup pseudo_branch = ElementGroup.create(EvaluationSettings.isGroupingEnabled(eval), exist, CourseLecturerPair.collectCourses(selected_pairs), eval);
+                            List pseudo_branch = ElementGroup.buildGroups(EvaluationSettings.isGroupingEnabled(eval), exist, CourseLecturerPair.collectCourses(selected_pairs), eval);
                             ExamResultPdfReport gr = ev_settings.buildTable(eval, pseudo_branch, selected_pairs, "", text, eff_language);
                             results=new Vector<ExamResultPdfReport>(1);
                             results.add(gr);
@@ -225,7 +225,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
                             String text="selbstgewählte Veranstaltungen";
                             // Unlike QM, the Alexander pseudo group is always built without
                             // grouping.
-                            ElementGroup pseudo_branch = ElementGroup.create(false, exist, CourseLecturerPair.collectCourses(selected_pairs), eval);
+                            List pseudo_branch = ElementGroup.buildGroups(false, exist, CourseLecturerPair.collectCourses(selected_pairs), eval);
                             ExamResultPdfReport gr = alex.buildReport(eval, pseudo_branch, selected_pairs, "", text, eff_language);
                             results = new Vector<ExamResultPdfReport>(1);
                             results.add(gr);

@@ -56,7 +56,7 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 
 		Subject subject;
 		if (Initializer.isZensusDistribution()) {
-			subject = Subject.getByName(DefaultLocale.defaultSessionId);
+			subject = Subject.getById(ZensusApplication.defaultSessionId);
 		} else {
 			subject = Subject.getRoot();
 		}

@@ -1,7 +1,7 @@
 package SourceFile;
 
 import de.talvano.common.Stuff;
-import de.talvano.common.pdf.PdfUtils$OType;
+import de.talvano.common.pdf.PdfUtils;
 import de.talvano.zensus.paper.RecoState;
 
 import java.util.HashMap;
@@ -32,30 +32,30 @@ final class ResultsSummaryAction implements Callback2 {
     title.append(": ");
     // stateCounts must hold an entry for every PageState read here; a missing key throws
     // NullPointerException on unboxing or intValue().
-    int processed = (Integer) stateCount.get(PageState.ANALYSED);
+    int processed = (Integer) stateCount.get(FolderType.ANALYSED);
     title.append(processed);
     Integer crossesCount;
     // Review and result lines appear only for states with at least one page; the processed count
     // is always shown.
-    if ((crossesCount = (Integer) stateCount.get(PageState.CROSSES_VERIFICATION)).intValue() > 0) {
+    if ((crossesCount = (Integer) stateCount.get(FolderType.CROSSES_VERIFICATION)).intValue() > 0) {
       (title.append("<br>")).append(Messages.getDefaultMessage("klausrecorecoview.it.for.marks.review"));
       title.append(": ");
       title.append(crossesCount);
     }
     Integer digitsCount;
-    if ((digitsCount = (Integer) stateCount.get(PageState.DIGIT_VERIFICATION)).intValue() > 0) {
+    if ((digitsCount = (Integer) stateCount.get(FolderType.DIGIT_VERIFICATION)).intValue() > 0) {
       (title.append("<br>")).append(Messages.getDefaultMessage("klausrecorecoview.it.for.digits.review"));
       title.append(": ");
       title.append(digitsCount);
     }
     Integer correctionCount;
-    if ((correctionCount = (Integer) stateCount.get(PageState.NEED_CORRECTION)).intValue() > 0) {
+    if ((correctionCount = (Integer) stateCount.get(FolderType.NEED_CORRECTION)).intValue() > 0) {
       (title.append("<br>")).append(Messages.getDefaultMessage("klausrecorecoview.it.need.correction"));
       title.append(": ");
       title.append(correctionCount);
     }
     Integer readyCount;
-    if ((readyCount = (Integer) stateCount.get(PageState.READY_FOR_UPLOAD)).intValue() > 0) {
+    if ((readyCount = (Integer) stateCount.get(FolderType.READY_FOR_UPLOAD)).intValue() > 0) {
       (title.append("<br>")).append(Messages.getDefaultMessage("klausrecorecoview.it.done.recognition"));
       title.append(": ");
       title.append(readyCount);
@@ -102,7 +102,7 @@ final class ResultsSummaryAction implements Callback2 {
           // the DONT_CARE entry holds the row's total count
           if ((rowTotal = (Integer) (counts = (Map) (row = entry).getValue()).get(RecoState.DONT_CARE)) != null) {
             title.append("<tr>");
-            title.append(FormatHelper.wrapTableCell(((PdfUtils$OType) row.getKey()).getName()));
+            title.append(FormatHelper.wrapTableCell(((PdfUtils.OType) row.getKey()).getName()));
             RecoState[] rowStates;
             int length1 = (rowStates = RecoState.values()).length;
             for (int i = 0; i < length1; i++) {

@@ -36,7 +36,7 @@ final class RunImportListener implements ActionListener {
         // The shared notifier gets its encoding and input overwritten on every click before it is
         // queued. fileSelection must be a FileSelectionModel.
         panel.finishedNotifier.encoding = (Encoding) panel.encodingBox.getSelectedItem();
-        panel.finishedNotifier.input = (FileSelectionModel) panel.fileSelection;
+        panel.finishedNotifier.input = (FileSelectionModel) panel.data;
         ActionRunner.actionQueued(panel.finishedNotifier);
     }
 }

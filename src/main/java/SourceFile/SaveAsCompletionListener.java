@@ -22,7 +22,7 @@ final class SaveAsCompletionListener implements Executable {
 				parent.window.saveTask.backupPending = true;
 			}
 			if (!newSelection.equals(parent.window.file)) {
-				DirectoryItem.defaultSelection();
+				DirectoryItem.resetDirectories();
 			}
 			parent.window.file = newSelection;
 

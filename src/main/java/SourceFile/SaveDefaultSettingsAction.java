@@ -14,7 +14,7 @@ final class SaveDefaultSettingsAction extends BackgroundTask {
    @Override
    public final void execute() {
       // Saves the toolbar editor's current value on the subject rather than on the evaluation.
-      DefaultSetting.pdfNamePattern.setValue(AppContext.getSubject(), 0, dialog.owner.settingsBox.getValue());
+      DefaultSetting.pdfNamePattern.setValue(AppContext.getSubject().getPublishedSpecial(), 0, dialog.owner.settingsBox.getValue());
    }
 
    @Override

@@ -178,7 +178,7 @@ final class SaveTask extends BackgroundTask {
 
                 // A manual save clears last.backup.file; an autosave sets it to the backup path.
                 if (copySuffix == null) {
-                    Initializer.initialize(owner.getMetadata(), owner.file.getAbsolutePath());
+                    Initializer.addLastOpenFile(owner.getMetadata(), owner.file.getAbsolutePath());
                     AppPreferences.setProperty("last.backup.file", null, true);
                 }
 

@@ -157,7 +157,7 @@ public class ScaledQuestion2 extends Question2
 			if (range == null)
 			{
 				logger.error((new StringBuilder("Question #")).append(getDbId()).append(" does not have a range.").toString());
-			} else if (!range.matchesScale(scale))
+			} else if (!range.matches(scale))
 			{
 				// replace the widget's scale by one built from the range and drop the old one
 				widget.setScale(range.toData());
@@ -176,7 +176,7 @@ public class ScaledQuestion2 extends Question2
 				if (range.secondary == null)
 				{
 					logger.error((new StringBuilder("Question #")).append(codePlanNumber).append(" does not have a range.").toString());
-				} else if (!range.secondary.matchesScale(scale))
+				} else if (!range.secondary.matches(scale))
 				{
 					widget2.setScale(range.secondary.toData());
 					widget2.save();

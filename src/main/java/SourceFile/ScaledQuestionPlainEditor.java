@@ -23,7 +23,7 @@ public class ScaledQuestionPlainEditor extends OnlineLinkEditor {
 	/**
 	 * Scaled questions add no extra rows.
 	 */
-	protected final void addExtraRows(final MigPanel panel) {
+	protected final void addExtraRows(final ScrollableMigPanel panel) {
 	}
 
 	public final void createLabels() {
@@ -44,7 +44,7 @@ public class ScaledQuestionPlainEditor extends OnlineLinkEditor {
 	 * Applies the changes after the base class has written its fields.
 	 */
 	private void saveQuestion(final ScaledQuestion2 item) {
-		super.saveQuestion(item);
+		super.saveToQuestion(item);
 
 		applyChanges(item, item.parent, false);
 	}

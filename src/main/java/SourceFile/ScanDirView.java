@@ -162,11 +162,11 @@ public class ScanDirView extends Tab {
             .getDefaultMessage(
                 "recosourceview.numimages.lb",
                 Integer.valueOf(project
-                    .getCount(PageState.INPUT))),
+                    .getCount(FolderType.INPUT))),
         Messages
             .getDefaultMessage(
                 "recounuploadableview.ignored",
                 Integer.valueOf(project
-                    .getCount(PageState.IGNORED))) };
+                    .getCount(FolderType.IGNORED))) };
   }
 }

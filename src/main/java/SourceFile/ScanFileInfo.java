@@ -89,4 +89,9 @@ public class ScanFileInfo extends LazyLoadable
 		return fileDate;
 	}
 
+	/** The name of the scan file the transcription belongs to; null when there is none. */
+	public final String getOwnerName()
+	{
+		return getFilename();
+	}
 }

@@ -22,7 +22,7 @@ public final class ScatterplotDialog extends ActionDialog
   public ScatterplotDialog()
   {
     super("Scatterplot");
-    this.buildDialog();
+    this.buildLayout();
   }
 
   @Override

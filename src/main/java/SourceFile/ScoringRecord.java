@@ -188,7 +188,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
 
         HashMap dataHashMap = new HashMap(6);
 
-        List answerIds = question.getLabelFor(Language.CANONICAL_LANGUAGE);
+        List answerIds = question.getAnswerList(Language.CANONICAL_LANGUAGE);
         Integer correctAnswers = 0, correctNotAnswers = 0, wrongAnswers = 0, wrongNotAnswers = 0, neutralAnswers = 0, neutralNotAnswers = 0;
         Integer allAnswers = 0;
         Integer taken = 0, nottaken = 0;

@@ -51,6 +51,6 @@ public class SemiroImportWizard extends ImportModule
 	@Override
 	public final ImportData5 createData()
 	{
-		return (data = new ImportData3());
+		return (ImportData5) (data = new ImportData3());
 	}
 }

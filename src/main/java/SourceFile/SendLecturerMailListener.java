@@ -20,7 +20,8 @@ final class SendLecturerMailListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// send all lecturer mails
-		ActionRunner.queueParameterizedAction(owner.lecturerMail, Course2.findAll(AppContext.getEvaluation()));
+		owner.lecturerMail.setTarget(Course2.findAll(AppContext.getEvaluation()));
+		ActionRunner.execute(owner.lecturerMail);
 	}
 
 }

@@ -17,22 +17,22 @@ public final class SendTokenMailDialog extends TokenEmailDialog {
 	}
 
 	@Override
-	protected final MailEditorPanel createContent() {
+	protected final MailEditorPanel createEditor() {
 		return new PasswordMailPanel(MailTemplate.participantStartTemplate, this);
 	}
 
 	@Override
-	final boolean isSelectionRequired() {
+	final boolean isEvaluationMode() {
 		return true;
 	}
 
 	@Override
-	final AuthDomain createRecipientSelection() {
+	final AuthDomain getAuthDomain() {
 		return AuthDomain.findByEvaluation(AppContext.getEvaluation());
 	}
 
 	@Override
-	final Evaluation getCurrentSurvey() {
+	final Evaluation getEvaluation() {
 		return AppContext.getEvaluation();
 	}
 
@@ -41,19 +41,19 @@ public final class SendTokenMailDialog extends TokenEmailDialog {
 		return "Anonyme Zugangskennworte per E-Mail versenden";
 	}
 
-	@Override
+	/** The login page of the survey, where the passwords are used. */
 	protected final String getSubtitle() {
 		return QuestorUrls.loginUrl(AppContext.getEvaluation());
 	}
 
 	@Override
-	public final MailAction createSelectionData() {
+	public final MailAction createMailAction() {
 		Course2 course = null;
 		Evaluation evaluation;
 		// The selected course's own evaluation is used only when exactly one course is selected.
 		// Otherwise no course is passed and the current evaluation applies.
-		if (selection != null && ((List) selection).size() == 1) {
-			course = (Course2) ((List) selection).get(0);
+		if (target != null && ((List) target).size() == 1) {
+			course = (Course2) ((List) target).get(0);
 			evaluation = course.getEvaluation();
 		} else {
 			evaluation = AppContext.getEvaluation();
@@ -62,7 +62,7 @@ public final class SendTokenMailDialog extends TokenEmailDialog {
 	}
 
 	@Override
-	public final String getValidationError(Object object) {
+	public final String validateTarget(Object object) {
 		// The argument is ignored; validity depends only on whether the current evaluation has
 		// anonymous participants.
 		if (AppContext.getEvaluation().getParticipantType() != ParticipantType.ANONYMOUS) {

@@ -53,9 +53,9 @@ public class SetOnlineStatusAction extends ActionBase
 				StringBuilder s = new StringBuilder();
 				s.append("<ul>");
 				for (String error : (List<String>) errors)
-					s.append(HtmlUtils.wrapListItem(error));
+					s.append(HtmlUtil.wrapListItem(error));
 				s.append("</ul>");
-				UiFactory.showErrorMessage(HtmlUtils.wrapHtml(s.toString()));
+				UiFactory.showErrorMessage(HtmlUtil.wrapHtml(s.toString()));
 			}
 		}
 	}

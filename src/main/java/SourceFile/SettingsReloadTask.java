@@ -32,7 +32,7 @@ final class SettingsReloadTask implements CompletionListener {
 		(set1 = new HashSet(this.editor.languages)).removeAll(list);
 		this.editor.languages.clear();
 		this.editor.languages.addAll(list);
-		this.editor.languageSelector.setItems(this.editor.languages, null);
+		this.editor.languageSelector.setLanguages(this.editor.languages, null);
 		PanelHost.fillMissingTexts(this.editor, set);
 		PanelHost.removeLanguages(this.editor, set1);
 		// The previous language stays selected if it was kept. Otherwise the first language is

@@ -70,7 +70,7 @@ final class ShowRowsListener implements ActionListener {
 		dialog.leftList.setLanguages(new ArrayList(langs), null);
 		// Only the right list gets the dialog's listener. The left list is filled with no
 		// listener.
-		dialog.rightList.setLanguages(new ArrayList(langs), dialog.listener);
+		dialog.rightList.setLanguages(new ArrayList(langs), dialog.listener::execute);
 		// Rows beyond n are left over from an earlier, longer list and are deactivated so applyTo
 		// ignores them.
 		for (int i = n; i < dialog.mappings.size(); i++)

@@ -117,6 +117,11 @@ public abstract class SqlDialect {
 	@NonNls
     public abstract int nextSequenceValue(@NonNls String sequenceName);
 
+	/** The next value of the sequence; see nextSequenceValue. */
+	public final int nextValue(@NonNls String sequenceName) {
+		return nextSequenceValue(sequenceName);
+	}
+
 	/**
 	 * Returns current value of a sequence, or causes an error.
 	 *

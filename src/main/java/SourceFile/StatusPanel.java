@@ -101,7 +101,7 @@ public final class StatusPanel extends DeferredPanel {
 		ChoicePanel choicePanel = new ChoicePanel("Status", row);
 		// This local panel shadows the field. The inner panel of the ChoicePanel is what gets
 		// added.
-		ScrollableMigPanel panel = choicePanel.panel;
+		MigPanel panel = choicePanel.panel;
 		panel.setOpaque(false);
 		this.panel.add(panel, new CC().dockEast().gap(new String[]{"5", "5", "5", "5"})); //$NON-NLS-1$
 	}

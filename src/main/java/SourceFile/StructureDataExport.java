@@ -25,7 +25,7 @@ public final class StructureDataExport extends AbstractExportTask {
 	 */
 	final List buildRows(List va) {
 		List types = new ArrayList();
-		Vector fragen = new FixedListSource(new QuestionFilter(), va, true, language).getRows();
+		Vector fragen = new FixedListSource(new QuestionFilter(), va, true, language).build();
 		types.add(new ValidColumn());
 		types.add(new SeminarNumberColumn());
 		types.add(new BroadcasterColumn());

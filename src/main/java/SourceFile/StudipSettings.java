@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Container für Informationen bezogen auf das Laden und Importieren von Stud.IP Daten.
  */
-final class StudipSettings implements DataHolder
+final class StudipSettings implements ImportData5
 {
 
     /**

@@ -746,4 +746,11 @@ public class Subject
    public final boolean isClosed() {
       return Boolean.TRUE.equals(isArchived());
    }
+
+   /**
+    * The evaluation that holds the catalogs published for all subjects.
+    */
+   public final Evaluation getGlobalEvaluation() {
+      return Evaluation.getStorage();
+   }
 }

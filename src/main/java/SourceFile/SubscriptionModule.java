@@ -12,7 +12,7 @@ public final class SubscriptionModule extends GroupedPage {
    protected final AbstractView[][] createViews() {
       ArrayList result = new ArrayList(5);
       result.add(new AbstractView[] {new SubscriptionManagementPage()});
-      result.add(new AbstractView[] {new SubscriptionPanel()});
+      result.add(new AbstractView[] {new SubscribeMailTextPanel()});
       result.add(new AbstractView[] {new SubscribeMailSendPanel()});
       return toViewArray(result);
    }

@@ -371,7 +371,7 @@ public final class SurveyElement implements Serializable {
                 return this.text;
             }
             // For scale headings the id refers to an AnswerRange2, not to a question.
-            return AnswerRange2.getById(this.questionId.intValue()).getAnswerText(theLanguage);
+            return AnswerRange2.getById(this.questionId.intValue()).getRefuseText(theLanguage);
         }
         if (this.questionId == null || this.isSpecialType()) {
             return null;
@@ -441,7 +441,7 @@ public final class SurveyElement implements Serializable {
             return false;
         }
         Question3 question = Question3.findById(this.questionId);
-        return question.isOpenEnded();
+        return question.isFreeText();
     }
 
     /**

@@ -175,7 +175,7 @@ public class TestDataExportTask extends BackgroundTask{
             props.setProperty("recoStateDecider.type", "calibration");
 
             File path = AppContext.getInstance().getFolder(FolderType.CALIBRATION);
-            File[] caliFiles = path.listFiles(Bounds.RECO_FILTER);
+            File[] caliFiles = path.listFiles(Bounds.recFilter);
             RecoCalibrationData calibration = null;
             File caliFile = null;
 

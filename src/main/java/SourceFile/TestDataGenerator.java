@@ -1227,7 +1227,7 @@ public class TestDataGenerator {
 			if (tokens != null) {
 				useToken = ((ParticipantRecord) tokens.get(i)).getToken();
 			}
-			id = Answer.saveRatings(answers.left, answers.right, new ArrayList(0),
+			id = Rating.saveRatings(answers.left, answers.right, new ArrayList(0),
 				useToken, course, randomStudentCount(evalueSutudent), false, language);
 		}
 		// Id of the last saved rating, or -2 when repeat is zero or negative.

@@ -56,7 +56,7 @@ public final class TipsPanel extends ContentPanel {
 			// placed just before its first tip.
 			if (tip.label.equals(currentLabel) == false) {
 
-				add(ComponentFactory2.getInstance().createHeading(tip.label), headerGbc);
+				add(ComponentFactory2.getInstance().createHeadingPanel(tip.label), headerGbc);
 				currentLabel = tip.label;
 
 			}

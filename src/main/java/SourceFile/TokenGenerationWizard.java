@@ -35,7 +35,7 @@ public class TokenGenerationWizard extends ImportModule {
 		this.session = evaluation;
 		this.reloadOnOpen = reloadOnOpen;
 		this.startPage = new TokenStartPage();
-		startPage.setInfoText(intro + "<p>&nbsp;</p><p>Wie soll die Anzahl der generierten Tokens festgelegt werden?</p>"); //$NON-NLS-1$
+		startPage.setHeading(intro + "<p>&nbsp;</p><p>Wie soll die Anzahl der generierten Tokens festgelegt werden?</p>"); //$NON-NLS-1$
 		
 		// EVAL for global tokens and MULT_VL for more than one course. SINGLE_VL otherwise,
 		// including when there are no courses.

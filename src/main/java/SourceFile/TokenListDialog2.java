@@ -49,7 +49,7 @@ public final class TokenListDialog2 extends BaseActionDialog {
 		while(entries.hasNext()) {
 			final TokenEntry te = (TokenEntry)entries.next();
 			if(asUrls) {
-				sb.append(ShortLinks.validationError(((TokenEntry)te).token));
+				sb.append(ShortLinks.findUrlByToken(((TokenEntry)te).token));
 			} else {
 				sb.append(((TokenEntry)te).displayText);
 			}

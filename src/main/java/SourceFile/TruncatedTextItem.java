@@ -12,13 +12,19 @@ final class TruncatedTextItem extends BoundCheckBox
     {
         super(null);
         rawText = s;
-        displayText = Stuff.abbreviate(QuestionText.formatAnswerOptions(flag, s, true), 100);
+        displayText = Stuff.abbreviate(Question3.formatAnswerOptions(flag, s, true), 100);
     }
 
     @Override
     public final String getText()
     {
         return displayText;
+    }
+
+    /** The full answer text the item stands for. */
+    public final String getValue()
+    {
+        return rawText;
     }
 
     String rawText;

@@ -47,12 +47,12 @@ public class TypedProperties {
         return (DecimalFormat) get(key);
     }
 
-    public double getDouble(RenderConfigKey key) {
-        return ((Number) get(key)).doubleValue();
+    public Double getDouble(RenderConfigKey key) {
+        return Double.valueOf(((Number) get(key)).doubleValue());
     }
 
-    public int getInteger(RenderConfigKey key) {
-        return ((Number) get(key)).intValue();
+    public Integer getInteger(RenderConfigKey key) {
+        return Integer.valueOf(((Number) get(key)).intValue());
     }
 
     public String getString(RenderConfigKey key) {

@@ -497,7 +497,7 @@ public class UiFactory {
         AutoSizeComboBox result = createComboBox(notifier);
         // The choices depend on the mode at creation time. A box already created keeps its items
         // if the mode changes later.
-        result.setItems(java.util.Arrays.asList(PointsInterval.valuesFor(KlausMain.isImsMode() ? ConnectionMode.IMS : ConnectionMode.NORMAL)));
+        result.setItems(java.util.Arrays.asList(PointsInterval.valuesFor(KlausMain.isImsLicence() ? ConnectionMode.IMS : ConnectionMode.NORMAL)));
         return result;
     }
 
@@ -894,6 +894,14 @@ public class UiFactory {
         checkBox.setFont(UiConstants.DEFAULT_FONT);
         checkBox.setOpaque(false);
         checkBox.setSelected(selected);
+        return checkBox;
+    }
+
+    /** A check box that calls the listener's refresh7 on every change. */
+    public static BoundCheckBox createCheckBox(String text, Refreshable listener) {
+        BoundCheckBox checkBox = new BoundCheckBox(text, listener);
+        checkBox.setFont(UiConstants.DEFAULT_FONT);
+        checkBox.setOpaque(false);
         return checkBox;
     }
 

@@ -29,7 +29,7 @@ public class UniversityCataloguesPage extends CatalogPageBase {
 			formModel.setData(lokkList);
 		} else {
 			// With no published evaluation, the list is empty.
-			formModel.setData(new Vector(0));
+			formModel.setRows(new Vector(0));
 		}
 	}
     

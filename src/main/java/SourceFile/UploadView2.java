@@ -75,8 +75,8 @@ public class UploadView2 extends Tab {
                 Integer.valueOf(
                     project
                         .getCount(
-                            PageState.READY_FOR_UPLOAD))),
+                            FolderType.READY_FOR_UPLOAD))),
 
-        Messages.getDefaultMessage("recouploadview.numimagesdone.lb", Integer.valueOf(project.getCount(PageState.UPLOADED))) };
+        Messages.getDefaultMessage("recouploadview.numimagesdone.lb", Integer.valueOf(project.getCount(FolderType.UPLOADED))) };
   }
 }

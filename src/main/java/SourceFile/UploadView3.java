@@ -484,7 +484,7 @@ public class UploadView3 extends ModulePage
             Collections.sort(toSort, new EventComparator2(this));
             // The selection is cleared, so the user must choose explicitly. Both start listeners
             // refuse batch mode when nothing is selected.
-            eventChooser.setItems(toSort, true);
+            eventChooser.setChoices(toSort, true);
             eventChooser.setSelectedItem(null);
             setEventSelectionEnabled(stapelCheckBox.isEnabled() && stapelCheckBox.isSelected());
         }

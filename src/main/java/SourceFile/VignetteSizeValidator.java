@@ -22,7 +22,7 @@ final class VignetteSizeValidator implements StringJoiner
 		if ( ( sel != null ) && sel.isQuestionCatalog() )
 		{
 			final AbstractQuestionBlock part = sel;
-			if ( part.subitems.size() > 2 )
+			if ( part.elements.size() > 2 )
 			{
 				return Messages.getDefaultMessage( "klausurview.er.vignette.only.in.exam.part",
 						new Object[0] );

@@ -58,10 +58,10 @@ final class VisibilizerTask implements Runnable
 
 				owner.dialogShown = true;
 
-				final ProgressDialog dialog = owner.progressDialog;
+				final Displayable dialog = owner.progressDialog;
 
 				if (dialog != null && !dialog.isCompleted())
-					ActionRunner.queueAction(new ActionRunnerTask2(this,
+					ActionRunner.invokeOnEdt(new ActionRunnerTask2(this,
 						dialog));
 			}
 

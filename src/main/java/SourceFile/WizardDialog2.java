@@ -155,6 +155,11 @@ public abstract class WizardDialog2 extends ActionDialog {
       return hasNextStep();
     }
 
+    /** Whether the back button is enabled: by default when a previous page was stored. */
+    protected boolean canGoBack() {
+        return !history.isEmpty();
+    }
+
     /**
      * Whether the wizard can be ended by pressing finish.
      * @return whether the wizard can be finished on current page
@@ -270,7 +275,7 @@ public abstract class WizardDialog2 extends ActionDialog {
             finishButton.setEnabled(false);
         }
         // Back is only possible when a previous page was stored.
-        if (!history.isEmpty()) {
+        if (canGoBack()) {
             backButton.setEnabled(true);
         } else {
             backButton.setEnabled(false);

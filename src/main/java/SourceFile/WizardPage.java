@@ -89,4 +89,12 @@ public abstract class WizardPage {
 		// Returned value is passed to setVerticalScrollPolicy() on every refresh.
 		return true;
 	}
+
+	/**
+	 * Whether the user may leave this page forward without running its step; a page that must be
+	 * worked through (e.g. a preview) returns false.
+	 */
+	public boolean isSkippable() {
+		return true;
+	}
 }

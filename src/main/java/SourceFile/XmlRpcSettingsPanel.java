@@ -91,7 +91,7 @@ public final class XmlRpcSettingsPanel {
 		nextRunLabel.setText("");
 
 		if (Initializer.isZensusDistribution()) {
-			DefaultProperty refreshInfo = DefaultProperty.get("studip_refresh_info", Subject.getByName(DefaultLocale.defaultSessionId));
+			DefaultProperty refreshInfo = DefaultProperty.get("studip_refresh_info", Subject.getById(ZensusApplication.defaultSessionId));
 			List stamps = new LinkedList();
 			// Entries are separated by '#', and empty entries are skipped. For example, "a#b#c"
 			// gives three stamps, which are then cut down to the first two.

@@ -753,7 +753,7 @@ public class Initializer {
             return -1;
         }
 
-        int usedRaws = Answer.countRawRows();
+        int usedRaws = Rating.countRawRows();
 
         int myLimit;
         if (isQuestorDistribution()) {
@@ -1032,7 +1032,7 @@ public class Initializer {
      * @param suffix may start with a dot
      */
     @SneakyThrows
-    public static File createTempFile(@NonNls final String prefix, final String suffix, final boolean markForDeletion) {
+    public static File createTempFile(@NonNls final String prefix, final String suffix, final boolean markForDeletion) throws IOException {
         // "txt" becomes ".txt". An empty suffix stays empty, so File.createTempFile adds no
         // ".tmp". The prefix must have at least three characters. @SneakyThrows rethrows the
         // IOException unchecked.
@@ -1171,13 +1171,11 @@ public class Initializer {
         return product;
     }
 
-    @SneakyThrows
-    public static File createTempDir(@NonNls final String prefix) {
+    public static File createTempDir(@NonNls final String prefix) throws IOException {
         return createTempDirectory(prefix);
     }
 
-    @SneakyThrows
-    public static File createTempDir(@NonNls final String prefix, final boolean markForDeletion) {
+    public static File createTempDir(@NonNls final String prefix, final boolean markForDeletion) throws IOException {
         return createTempDirectory(prefix, markForDeletion);
     }
 

@@ -517,6 +517,11 @@ public class PdfUtils {
 		return what / 2.54f * 72f;
 	}
 
+	/** Converts from cm (as double, e.g. a barcode size) to Points. */
+	public static float cmToPoints(double what) {
+		return (float) (what / 2.54 * 72.0);
+	}
+
 	public static float cmToInch(float what) {
 		return what / 2.54f;
 	}

@@ -481,7 +481,7 @@ public class KlausMain extends FileDbMain {
 			if (Document2.exists(imageKey, Subject.getRoot())) {
 				final Document2 defaultLogo = Document2.getInstance(imageKey, Subject.getRoot());
 				defaultLogo.pendingFile = tempImageFile;
-				defaultLogo.docRepresentation = referencetitle;
+				defaultLogo.setName(referencetitle);
 				defaultLogo.save();
 			} else {
 				try {
@@ -1167,59 +1167,28 @@ public class KlausMain extends FileDbMain {
 	// ----- edition checks as the views ask them; each is one of the licence tiers above
 
 	/** Profi tier and up: extended editing, free participant fields, checklists, layout tuning. */
-	public static boolean isAdvanced() { return isAdvancedLicence(); }
-	public static boolean isExtendedLicence() { return isAdvancedLicence(); }
-	public static boolean isExtendedEdition() { return isAdvancedLicence(); }
-	public static boolean isExtendedEditing() { return isAdvancedLicence(); }
-	public static boolean isPremiumLicence() { return isAdvancedLicence(); }
-	public static boolean isInstitutional() { return isAdvancedLicence(); }
-	public static boolean includesRawDataExport() { return isAdvancedLicence(); }
-	public static boolean hasChecklistFeature() { return isAdvancedLicence(); }
-	public static boolean isLayoutTuningEnabled() { return isAdvancedLicence(); }
-	public static boolean usesFreeDbParams() { return isAdvancedLicence(); }
-	public static boolean isShowProblemsEnabled() { return isAdvancedLicence(); }
-	public static boolean isProblemSortingSupported() { return isAdvancedLicence(); }
-	public static boolean isIdNumberEnabled() { return isAdvancedLicence(); }
 
 	/** The basic tier offers no permutations. */
-	public static boolean isSimpleMode() { return !isAdvancedLicence(); }
 
-	public static boolean isProfessional() { return isProfessionalLicence(); }
 
 	/** Exam barcodes (code 128) come with the professional tier. */
-	public static boolean isBarcode128Supported() { return isProfessionalLicence(); }
 
-	public static boolean isIms() { return isImsLicence(); }
-	public static boolean isImsMode() { return isImsLicence(); }
 
 	/** The IMS tier grades in hundredths of points. */
-	public static boolean allowsHundredthPoints() { return isImsLicence(); }
 
 	/** IMS licences are managed by the institution; the printed sheets show no expiry. */
-	public static boolean hidesExpiry() { return isImsLicence(); }
 
 	/** An exam id is printed when the professional tier or the setting "klaus.generate.exam.id" asks for it. */
 	public static boolean usesExamId() {
 		return isProfessionalLicence() || AppPreferences.getBoolean("klaus.generate.exam.id");
 	}
 
-	public static boolean usesExamIdMarker() { return usesExamId(); }
-	public static boolean isNumericIdMode() { return usesExamId(); }
 
-	public static boolean isFullVersion() { return !Initializer.isDemoMode(); }
-	public static boolean isRestrictedEdition() { return Initializer.isDemoMode(); }
-	public static boolean isReadOnlyEdition() { return !AppContext.isWriteAllowed(); }
 	public static boolean isExpertMode() { return AppContext.isExpertMode(); }
-	public static boolean isExtendedMode() { return AppContext.isExpertMode(); }
 
 	/** Simulated sheets are only filled on a test device. */
-	public static boolean isSimulationMode() { return Initializer.isTestMode(); }
 
 	public static boolean isActive() { return getInstance() instanceof KlausMain; }
 	public static boolean isInitialized() { return isActive() && AppContext.isInitialized(); }
 
-	public static boolean prepareDataDir() { return hasRoomForNewParticipant(); }
-	public static String chooseDatabaseFile() { return getNextSequenceText(); }
-	public static String getEditionName() { return getLicenceType(); }
-	public static void hashString(String licenceType) { setLicenceTypeOverride(licenceType); }
 }

@@ -533,11 +533,11 @@ public abstract class AbstractRecognizedPage implements JsonSerializable {
       final int minOpaqueWordSize = (int) (0.049 * scale * scale);
 
       Polygon poly;
-      Rectangle r;
+      DoubleRectangle r;
       double scannedArea;
       int sOpaqueMarkSize;
 
-      r = Bounds.fieldBounds(answer.getTextFieldArea());
+      r = Bounds.shrinkBorders(answer.getTextFieldArea());
       trA.transformRect(r, pts);
 
       poly = new Polygon();

@@ -944,7 +944,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 
 		question.setIgnoresNeedsCorrectionReasons(true);
 
-		if (Bounds.isPlausible(question)) {
+		if (Bounds.isRecognizableQuestion(question)) {
 
 			/**
 			 * Wenn die Frage plausibel ist, wird eine Korrektur
