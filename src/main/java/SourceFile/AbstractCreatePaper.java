@@ -465,7 +465,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			PageBuilder layout;
 
 
-			layout = new PageBuilder(pqs.getQuestionsFlat(),
+			layout = new PageBuilder(pqs.getCourseSpec(),
 				createFilter(), this.language,
 				this.pqsQuestionnaire);
 
@@ -1585,7 +1585,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		if (layout == null)
 		{
 			if (qobj.isCodedAnswers())
-				layout = McQuestionLayout.chooseLayout(qobj.getAnswerObjects(language),
+				layout = McQuestionLayout.chooseLayout(qobj.getAnswerDisplay(language),
 					text, layoutType, order, qobj.isKPrim(), false, 100
 																- qobj.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
 			else

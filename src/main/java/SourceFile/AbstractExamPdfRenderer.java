@@ -1655,7 +1655,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             attributes.append(", ");
          }
 
-         int[] values = Application.getDropdownCounts(question);
+         int[] values = Application.countAnswerStates(question);
          String template = dropdownTemplate;
 
          String justifiedTrue = Messages.getDefaultMessage("var.dd.true");

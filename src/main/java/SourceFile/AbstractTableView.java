@@ -1153,7 +1153,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
                                           int[] savedIndizes) {
         if (savedElements == null)
             return;
-        getTableModel().setRows(savedElements);
+        getTableModel().setSelectedRows(savedElements);
         // Nothing was saved, so the first previously selected view index is reused. It is clamped
         // to the last row: a saved index 7 with 5 rows selects row 4. With no saved index, the
         // selection is cleared.

@@ -18,7 +18,7 @@ final class ActivityFilter extends ItemPolicy
 	{
 		// any interaction?
 		if (!course.isInteractive()
-		    && question.requiresInteraction())
+		    && question.usesSlider())
 		{
 			return false;
 		}
@@ -29,7 +29,7 @@ final class ActivityFilter extends ItemPolicy
 		    && !question.isScaled()
 		    && !question.isFreeText()
 		    && !question.isNumber()
-		    && !question.isRanking())
+		    && !question.isReorderable())
 		{
 			return false;
 		}

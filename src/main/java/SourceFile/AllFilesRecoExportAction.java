@@ -54,7 +54,7 @@ final class AllFilesRecoExportAction implements ActionListener
           int l_id = l_page.getId();
           if(Questionnaire.exists2(l_id))
           {
-            File l_internalFile = AppContext.getFileService().toLocalFile(l_file);
+            File l_internalFile = AppContext.getScanFolders().findImageFor(l_file);
             if(l_internalFile != null)
             {
               Questionnaire l_questionnaire = Questionnaire.findById(l_id);

@@ -58,7 +58,7 @@ final class AllFilesTestcaseAction implements ActionListener
           Questionnaire l_registry = Questionnaire.findById(l_id);
           l_pages.add(l_page);
           l_xmls.add(l_registry);
-          l_files.add(AppContext.getFileService().toLocalFile(l_recoFile));
+          l_files.add(AppContext.getScanFolders().findImageFor(l_recoFile));
         }
       }
       panel.testcaseDialog.recoFiles = l_pages;

@@ -78,7 +78,7 @@ public final class AnswerColumn3 extends TableColumn2 {
 
 	@Override
 	public final Object getValue(int row) {
-		return AnswerI18nTableModel.getAnswer(model, model.columnToLanguage(row), row); 
+		return model.getAnswer(model.columnToLanguage(row), row); 
 	}
 	
 }

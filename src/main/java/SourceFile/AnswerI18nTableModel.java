@@ -203,7 +203,7 @@ public final class AnswerI18nTableModel
           designer.refresh7();
    }
 
-   private String getAnswer(Language language, int y)
+   String getAnswer(Language language, int y)
    {
       final int index = rowToIndex(y);
       final List answers = (List)columnsByLanguage.get(

@@ -482,7 +482,7 @@ public class AnswerStatistics {
 		Connection con = null;
 		try {
 
-			con = database.getTransactionConnection2(Answer.class);
+			con = database.getTransactionConnection2(Rating.class);
 			int originalIsolation = con.getTransactionIsolation();
 			// SERIALIZABLE keeps the rows counted by the grouping query and the rows later flagged
 			// as processed the same set. A raw row inserted in between could otherwise be flagged
@@ -624,7 +624,7 @@ public class AnswerStatistics {
 	 */
 	private static int insertAnswer(Connection con, String answer, Course2 course, Question3 question) {
 		if(answer != null){
-			Answer an = new Answer (Course2.findById(course.getId()), Person.findById(course.getLecturer().getId ().intValue()), question, answer);
+			Rating an = new Rating (Course2.findById(course.getId()), Person.findById(course.getLecturer().getId ().intValue()), question, answer);
 			List answers = new LinkedList();
 			answers.add(an);
 			return Rating.saveRatingsInTransaction(answers, new LinkedList (), new ArrayList(0), null, Course2.findById(course.getId()), -1,false,Language.getDefaultLanguage(),con);
@@ -653,7 +653,7 @@ public class AnswerStatistics {
 		SQLException ex = null;
 		int rawId = -1;
 		try {
-			con = database.getTransactionConnection2(Answer.class);
+			con = database.getTransactionConnection2(Rating.class);
 			int isolation = con.getTransactionIsolation();
 			con.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
 
@@ -692,7 +692,7 @@ public class AnswerStatistics {
 		Connection con = null;
 		SQLException ex = null;
 		try {
-			con = database.getTransactionConnection2(Answer.class);
+			con = database.getTransactionConnection2(Rating.class);
 			deleteAnswer(con, course, question, antwort);
 			con.commit();
 
@@ -717,7 +717,7 @@ public class AnswerStatistics {
 		SQLException ex = null;
 		int rawId = -1;
 		try {
-			con = database.getTransactionConnection2(Answer.class);
+			con = database.getTransactionConnection2(Rating.class);
 			int isolation =  con.getTransactionIsolation();
 			con.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
 			rawId = insertAnswer(con, answer, course, question);

@@ -945,7 +945,7 @@ public class Application extends AbstractFileDbWindow {
     public static JButton createExamFormattingHelpButton() {
         PrintExamInfoHtml help = new PrintExamInfoHtml();
 
-        JButton button = DialogUtils.createActionButton(Messages.getDefaultMessage("klausformattinghelp.tt"), help, getInstance().getFrame());
+        JButton button = UiFactory.createHelpButton(Messages.getDefaultMessage("klausformattinghelp.tt"), help);
         button.setToolTipText(Messages.getDefaultMessage("klausformattinghelp.tt"));
 
         return button;
@@ -1061,7 +1061,7 @@ public class Application extends AbstractFileDbWindow {
         HashMap metaData = new HashMap();
         metaData.put("language", Language.getDefaultLanguage().getTwoLetterCode());
         try {
-            LogoData logo = getDocumentRoot().getLogos(QuestionnaireKind2.NORMAL).forLanguage(Language.getDefaultLanguage());
+            ExportJob logo = getDocumentRoot().getSetting(QuestionnaireKind2.NORMAL).getFile(Language.getDefaultLanguage());
 
             if (logo != null) {
                 metaData.put("paperlogo", Base64.encodeFile(logo.getFile().getAbsolutePath()));

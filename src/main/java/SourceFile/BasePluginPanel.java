@@ -315,6 +315,13 @@ public abstract class BasePluginPanel extends ImagePanel implements NavigationIt
         refreshAll();
     }
 
+    /** The scan input directory the panel works on: the current project's input folder, or null. */
+    public java.io.File getTargetFile()
+    {
+        ScanFolders folders = AppContext.getScanFolders();
+        return folders == null ? null : folders.getFolder(FolderType.INPUT);
+    }
+
     public final void refresh()
     {
     }

@@ -490,7 +490,7 @@ public abstract class BaseTableModel extends AbstractTableModel implements Colum
      */
     protected Collection selectedRows = java.util.Collections.emptyList();
 
-    public void setRows(Collection rows) {
+    public void setSelectedRows(Collection rows) {
         selectedRows = rows;
     }
 

@@ -1,290 +1,81 @@
 package SourceFile;
 
-import de.talvano.zensus.gui.dialogs.ZensusDialog;
+import de.talvano.common.Stuff;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.Point;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-
-import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JMenuItem;
-import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
-import javax.swing.ListSelectionModel;
-
-import net.miginfocom.layout.CC;
-import net.miginfocom.layout.LC;
-
-import org.apache.log4j.Logger;
+import org.jetbrains.annotations.NotNull;
 
 /**
- * The list of the catalogs open in a designer: selecting catalogs shows them in the designer's
- * parts; the context menu creates, duplicates, deletes, sorts, saves and exports catalogs; the
- * catalogs can be reordered and copied by drag and drop. Optionally a button switches the
- * designer to its recycle bin.
+ * An editor which allows the selection for the catalog
  */
-public class CatalogEditor {
+public final class CatalogEditor extends CatalogEditorPanel2 {
 
-	static final Logger LOG = Logger.getLogger(CatalogEditor.class);
+    public CatalogEditor(boolean enabled, boolean editable, boolean lazy) {
+        // Only enabled is used; the other flags are always passed as false.
+        super(enabled, false, false, false);
+    }
 
-	/** The designer whose catalogs are listed. */
-	final AbstractDesignerView view;
+    @Override
+    protected final boolean showAboutText() {
+        return AppContext.isEnabled();
+    }
 
-	/** Model of the list; shares its list with the designer's open catalogs. */
-	final CatalogListModel catalogModel = new CatalogListModel();
+    @Override
+    protected final boolean showFillButton() {
+        return true;
+    }
 
-	/** Selection changes are ignored while false, e.g. during moves and deletes. */
-	boolean listening = true;
+    @Override
+    protected final boolean usesCustomPanel() {
+        return true;
+    }
 
-	/** Whether the current part has input that is not valid yet; the list is locked meanwhile. */
-	boolean editing;
+    @Override
+    protected final String checkName(String name) {
+        // Empty names give null; all others go through BarcodeDecoder.decode.
+        if (Stuff.isEmpty(name))
+            return null;
+        return BarcodeDecoder.decode(name);
+    }
 
-	/** Whether the designer shows its recycle bin. */
-	boolean editMode;
+    public final boolean isEditable() {
+        return true;
+    }
 
-	/** Why the catalog actions are not available now, or null when they are. */
-	String disabledReason;
+    public final boolean isModified() {
+        // Always reports modified.
+        return true;
+    }
 
-	/** Button that shows or leaves the recycle bin; null when the designer offers none. */
-	JButton trashButton;
+    public final String getTypeName() {
+        return Messages.getDefaultMessage("catalogeditor.klaustype");
+    }
 
-	/** Dialog asking for the title of a new catalog. */
-	final NewCatalogDialog newCatalogDialog = new NewCatalogDialog();
+    @Override
+    @NotNull
+    protected final TextField2 createTitleField() {
+        return UiFactory.createUndoableField(parent);
+    }
 
-	/** Deletes the selected catalogs. */
-	final DeleteCatalogAction mouseHandler;
+    public final void setEditable(boolean editable) {
+        // The argument is ignored. Real editability comes from the exam definition lock, applied
+        // right after.
+        super.setEditable(true);
+        updateEditability();
+    }
 
-	/** Duplicates the selected catalogs. */
-	final DuplicateCatalogAction dropHandler;
+    public final void setModified(boolean modified) {
+        super.setModified(modified);
+        updateEditability();
+    }
 
-	/** Saves all catalogs of the list. */
-	final SaveCatalogAction dragHandler;
-
-	private final SortCatalogsAction sortHandler;
-
-	/** Whether catalogs may be created, duplicated and deleted here. */
-	private final boolean editable;
-
-	private final TooltipList list;
-	private final JPopupMenu contextMenu = new JPopupMenu();
-	private final List menuItems = new ArrayList();
-	private final JPanel component;
-
-	/**
-	 * @param view     the designer whose catalogs are listed
-	 * @param editable whether catalogs may be created, duplicated and deleted
-	 * @param withTrash whether a button for the recycle bin is offered
-	 */
-	public CatalogEditor(AbstractDesignerView view, boolean editable, boolean withTrash) {
-		this.view = view;
-		this.editable = editable;
-		List catalogs = view.getCatalogs();
-		// The model works on the designer's own list, so catalogs the designer opens show up
-		// after a refresh.
-		catalogModel.catalogs = catalogs != null ? catalogs : new ArrayList();
-		catalogModel.listeners.add(view);
-
-		mouseHandler = new DeleteCatalogAction(this);
-		dropHandler = new DuplicateCatalogAction(this);
-		dragHandler = new SaveCatalogAction(this);
-		sortHandler = new SortCatalogsAction(this);
-
-		list = new TooltipList(catalogModel);
-		list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		list.addListSelectionListener(new CatalogSelectionListener(this));
-		list.addMouseListener(new CatalogPopupMouseListener(this));
-		list.setTransferHandler(new CatalogTransferHandler(this));
-		list.setDragEnabled(editable);
-
-		if (editable) {
-			addMenuItem("Neuer Katalog", new NewCatalogAction(this));
-			addMenuItem("Duplizieren", new DuplicateCatalogsListener(this));
-			addMenuItem("Löschen", new DeleteCatalogsListener(this));
-			addMenuItem("Nach Titel sortieren", new ActionListener() {
-				@Override
-				public void actionPerformed(ActionEvent e) {
-					sortHandler.execute(getSelectedCatalogs());
-				}
-			});
-		}
-		addMenuItem("Exportieren", new ExportCatalogsListener(this));
-		addMenuItem("Speichern", new RefreshCatalogsListener(this));
-
-		component = new JPanel(new BorderLayout());
-		component.setOpaque(false);
-		component.add(UiFactory.createScrollPane((Component) list), BorderLayout.CENTER);
-		if (withTrash) {
-			trashButton = UiFactory.createButton("Papierkorb anzeigen");
-			trashButton.addActionListener(new ToggleRunAction(this));
-			JPanel buttons = new ScrollableMigPanel(new LC().insetsAll("0"));
-			buttons.add(trashButton, new CC().growX());
-			component.add(buttons, BorderLayout.SOUTH);
-		}
-	}
-
-	private void addMenuItem(String text, ActionListener listener) {
-		JMenuItem item = new JMenuItem(text);
-		item.addActionListener(listener);
-		contextMenu.add(item);
-		menuItems.add(item);
-	}
-
-	/** The component showing the list and the recycle bin button. */
-	public JComponent getComponent() {
-		return component;
-	}
-
-	/** The catalogs of the list, in list order; the list itself, not a copy. */
-	public List getCatalogs() {
-		return catalogModel.catalogs;
-	}
-
-	/** The selected catalogs, in list order. */
-	public List getSelectedCatalogs() {
-		return new ArrayList(list.getSelectedValuesList());
-	}
-
-	/**
-	 * Selects the given catalogs; catalogs the list does not hold are ignored. The designer is told
-	 * once, after the whole selection is set.
-	 */
-	public void setActiveCatalogs(List catalogs) {
-		catalogModel.refresh();
-		listening = false;
-		list.clearSelection();
-		if (catalogs != null) {
-			for (Iterator it = catalogs.iterator(); it.hasNext();) {
-				int index = catalogModel.catalogs.indexOf(it.next());
-				if (index >= 0) {
-					list.addSelectionInterval(index, index);
-				}
-			}
-		}
-		listening = true;
-		updateSelection();
-	}
-
-	/** Selects only the catalog under the mouse. */
-	public void setActiveCatalogs(MouseEvent evt) {
-		int index = list.locationToIndex(evt.getPoint());
-		if (index >= 0) {
-			list.setSelectedIndex(index);
-		}
-	}
-
-	/** Whether the catalog under the mouse is selected. */
-	public boolean isCatalogActive(MouseEvent evt) {
-		int index = list.locationToIndex(evt.getPoint());
-		return index >= 0 && list.isSelectedIndex(index);
-	}
-
-	/** Shows the parts of the designer for the selected catalogs. */
-	public void updateSelection() {
-		List selection = getSelectedCatalogs();
-		if (LOG.isDebugEnabled()) {
-			LOG.debug("Catalog selection: " + selection.size() + " of " + catalogModel.getSize());
-		}
-		if (view instanceof EditorContext) {
-			((EditorContext) view).setSelectedCatalogs(selection);
-		} else {
-			view.refreshItems();
-		}
-	}
-
-	public void showContextMenu(Point point) {
-		contextMenu.show(list, point.x, point.y);
-	}
-
-	/**
-	 * Enables or locks the list and its menu; while locked, the actions name the reason.
-	 */
-	public void setItemsChecked(boolean enabled) {
-		disabledReason = enabled ? null : "Bitte schließen Sie zuerst die Bearbeitung des aktuellen Elements ab.";
-		list.setEnabled(enabled);
-		for (Iterator it = menuItems.iterator(); it.hasNext();) {
-			((JMenuItem) it.next()).setEnabled(enabled);
-		}
-		if (trashButton != null) {
-			trashButton.setEnabled(enabled);
-		}
-	}
-
-	/** Whether the designer shows its recycle bin. */
-	public boolean isTrashVisible() {
-		return view.active;
-	}
-
-	/** Follows the recycle bin state with the button text. */
-	public void updateTrashLabel() {
-		editMode = isTrashVisible();
-		if (trashButton != null) {
-			trashButton.setText(editMode ? "Papierkorb schließen" : "Papierkorb anzeigen");
-		}
-	}
-
-	/**
-	 * Asks for the title of a new catalog; getResult is the new, not yet saved catalog, or null
-	 * when the dialog was cancelled.
-	 */
-	static final class NewCatalogDialog extends ZensusDialog {
-		private TextField2 titleField;
-		private QuestionCatalog result;
-
-		NewCatalogDialog() {
-			super("Neuer Fragenkatalog");
-			initDialog();
-		}
-
-		@Override
-		public String getDialogTitle() {
-			return "Neuer Fragenkatalog";
-		}
-
-		@Override
-		protected JComponent createContent() {
-			titleField = UiFactory.createFieldOfWidth(40);
-			ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(2));
-			panel.add(UiFactory.createLabel("Titel"));
-			panel.add(titleField, new CC().growX());
-			return panel;
-		}
-
-		/** Clears the title and the result of the previous run. */
-		void reset() {
-			result = null;
-			titleField.setText("");
-		}
-
-		QuestionCatalog getResult() {
-			return result;
-		}
-
-		@Override
-		protected boolean validate3() {
-			String title = titleField.getText();
-			if (title == null || title.trim().isEmpty()) {
-				UiFactory.showErrorMessage("Bitte geben Sie einen Titel ein.");
-				return false;
-			}
-			result = QuestionCatalog.createNew();
-			result.setTitle(title.trim());
-			return true;
-		}
-
-		@Override
-		protected void beforeShow() {
-		}
-
-		@Override
-		public JComponent getFocusComponent() {
-			return titleField;
-		}
-	}
+    /**
+     * Runs after the super call, so the lock state overrides whatever super set on these two
+     * components.
+     */
+    private void updateEditability() {
+        // only editable while the exam definition is not locked
+        boolean editable = !Application.getExamDefinition().isLocked();
+        nameField.setEditable(editable);
+        fillButton.setEnabled(editable);
+    }
 }

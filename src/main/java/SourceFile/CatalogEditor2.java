@@ -15,7 +15,7 @@ import net.miginfocom.layout.CC;
 
 /**
  * Shows a catalog's name, title and description. Every field is created non-editable, and save and
- * saveToCatalog do nothing here.
+ * applyTo do nothing here.
  */
 public class CatalogEditor2 extends AbstractEditor
 {
@@ -45,12 +45,12 @@ public class CatalogEditor2 extends AbstractEditor
         p.add(descriptionScroll, GROW_PUSH);
         // Extension point for subclasses; extra fields appear between the description and the info
         // label.
-        this.addExtraFields(p);
+        this.addHintRow(p);
         // skip(1) places the info label in the second column.
         p.add(infoLabel, new CC().skip(1).growX());
     }
 
-    protected void addExtraFields(final JPanel p)
+    protected void addHintRow(final JPanel p)
     {
     }
 
@@ -99,7 +99,7 @@ public class CatalogEditor2 extends AbstractEditor
     {
     }
 
-    public void loadFromCatalog(QuestionCatalog catalog)
+    public void loadCatalog(QuestionCatalog catalog)
     {
         super.setItem(catalog);
         disable();
@@ -123,7 +123,7 @@ public class CatalogEditor2 extends AbstractEditor
         enable();
     }
 
-    public void saveToCatalog(QuestionCatalog catalog)
+    public void applyTo(QuestionCatalog catalog)
     {
     }
 
@@ -135,14 +135,14 @@ public class CatalogEditor2 extends AbstractEditor
     @Override
     public void loadItem(final Block item)
     {
-        // Routes to saveToCatalog, which does nothing here unless a subclass overrides it.
-        this.saveToCatalog((QuestionCatalog) item);
+        // Routes to applyTo, which does nothing here unless a subclass overrides it.
+        this.applyTo((QuestionCatalog) item);
     }
 
     @Override
     public void setItem(final Block item)
     {
-        this.loadFromCatalog((QuestionCatalog) item);
+        this.loadCatalog((QuestionCatalog) item);
     }
 
     @Override

@@ -4,10 +4,10 @@ import java.util.Collection;
 
 public final class CatalogHintMessage implements StringJoiner {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public CatalogHintMessage(CatalogEditor pEditor) {
+	public CatalogHintMessage(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

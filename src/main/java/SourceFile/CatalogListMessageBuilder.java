@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class CatalogListMessageBuilder implements StringJoiner {
 
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public CatalogListMessageBuilder(CatalogEditor pEditor) {
+	public CatalogListMessageBuilder(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 
@@ -35,7 +35,7 @@ public final class CatalogListMessageBuilder implements StringJoiner {
 			Block item = (Block) (it.next());
 			QuestionCatalog cat = item.asQuestionCatalog();
 			if (cat == null) {
-				CatalogEditor.LOG.error("Element should be a catalog but is not: " +item);
+				CatalogListEditor.LOG.error("Element should be a catalog but is not: " +item);
 				continue;
 			}
 			

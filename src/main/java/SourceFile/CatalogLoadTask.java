@@ -231,9 +231,9 @@ public class CatalogLoadTask extends BackgroundTask {
 
 		catalog.setTheme(catQuest.getMcTranspose());
 
-		catalog.setDescription(catQuest.getDescription(evaluation));
+		catalog.setDescription(catQuest.getEditError(evaluation));
 
-		catalog.label = catQuest.getLabel(evaluation);
+		catalog.label = catQuest.checkDelete(evaluation);
 
 		catalog.setParentFolder(catQuest.getPointsInterval(), false);
 

@@ -10,10 +10,10 @@ import java.awt.event.MouseEvent;
  */
 final class CatalogPopupMouseListener extends MouseAdapter {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	CatalogPopupMouseListener(CatalogEditor pEditor) {
+	CatalogPopupMouseListener(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

@@ -5,10 +5,10 @@ import javax.swing.event.ListSelectionListener;
 
 final class CatalogSelectionListener implements ListSelectionListener {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	CatalogSelectionListener(CatalogEditor m) {
+	CatalogSelectionListener(CatalogListEditor m) {
 		editor = m;
 	}
 

@@ -4,10 +4,10 @@ import java.util.Collection;
 
 public final class CatalogSelectionValidator implements StringJoiner {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public CatalogSelectionValidator(CatalogEditor pEditor) {
+	public CatalogSelectionValidator(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

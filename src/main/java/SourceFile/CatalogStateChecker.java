@@ -2,10 +2,10 @@ package SourceFile;
 
 final class CatalogStateChecker implements SelectionVeto {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	CatalogStateChecker(CatalogEditor pEditor) {
+	CatalogStateChecker(CatalogListEditor pEditor) {
 		this.editor = pEditor;
 	}
 

@@ -4,10 +4,10 @@ import java.util.Collection;
 
 public final class CatalogStatusMessage implements StringJoiner {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public CatalogStatusMessage(CatalogEditor pEditor) {
+	public CatalogStatusMessage(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

@@ -22,10 +22,10 @@ public class CatalogTransferHandler extends TransferHandler {
 	
 	private static final Logger LOGGER = Logger.getLogger(CatalogTransferHandler.class);
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public CatalogTransferHandler(CatalogEditor pEditor) {
+	public CatalogTransferHandler(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 	

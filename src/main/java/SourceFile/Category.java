@@ -33,7 +33,10 @@ public class Category extends AbstractReloadable implements Deletable, Comparabl
     /** Number and summary of the courses of this category. */
     public CategoryEventsLoader stats = new CategoryEventsLoader(this);
 
-    private List children = java.util.Arrays.asList(new LazyLoadable[] { stats });
+    /** Contact attributes of the category (table categoryatt), keyed by the channel's db name. */
+    private LocalizedTextStore attributes = new LocalizedTextStore(this, "categoryatt");
+
+    private List children = java.util.Arrays.asList(new LazyLoadable[] { stats, attributes });
 
     private final DeletionHandler deleter = new DeletionHandler(new CategoryDeleter(this));
 
@@ -219,6 +222,17 @@ public class Category extends AbstractReloadable implements Deletable, Comparabl
 
     public final boolean save() {
         return isReady();
+    }
+
+    /** The category's address for the channel; null when none is stored. */
+    public final String getAttribute(ContactChannel channel) {
+        return attributes.getValue(channel.dbName);
+    }
+
+    /** Blank values remove the attribute; the change is stored by save. */
+    public final void setAttribute(ContactChannel channel, String value) {
+        attributes.setValue(channel.dbName, de.talvano.common.Language.CANONICAL_LANGUAGE,
+                de.talvano.common.Stuff.isBlank(value) ? null : value);
     }
 
     @Override

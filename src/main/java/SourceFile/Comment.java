@@ -562,6 +562,11 @@ public class Comment
     /**
      * Comment texts are HTML-escaped; the question cell takes textDescriber's output unchanged.
      */
+    /** The same table with each question described by its text in the given language. */
+    public static String buildHtmlTable(List comments, boolean anonymize, boolean personCodeOnly, de.talvano.common.Language language) {
+        return buildHtmlTable(comments, anonymize, personCodeOnly, TextDescriber.forQuestions(language));
+    }
+
     public static String buildHtmlTable(List comments,
                                         boolean anonymize, boolean personCodeOnly,
                                         TextDescriber textDescriber) {

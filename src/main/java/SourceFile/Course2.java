@@ -174,6 +174,29 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return token.getEventIds();
     }
 
+    /**
+     * The next free participant sequence number of the current evaluation: one above the highest
+     * numeric course name, 1 when there is none.
+     */
+    public static int getNextSequence() {
+        PreparedStatementWrapper stmt = null;
+        int max = 0;
+        try {
+            stmt = db.prepare("SELECT name FROM veranstaltung WHERE evalid=?");
+            stmt.setInt(1, AppContext.getCurrentEvaluation().getId().intValue());
+            ResultSetWrapper rs = stmt.executeQuery();
+            while (rs.next()) {
+                String name = rs.getString(1);
+                if (name != null && name.trim().matches("\\d{1,9}")) {
+                    max = Math.max(max, Integer.parseInt(name.trim()));
+                }
+            }
+        } finally {
+            db.close(stmt);
+        }
+        return max + 1;
+    }
+
     private static List readCourses(ResultSetWrapper rs) {
         List courses = new ArrayList();
         while (rs.next()) {
@@ -3086,5 +3109,138 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         finally {
             db.close(stmt);
         }
+    }
+
+    /**
+     * The languages of the course for which a paper questionnaire has been made; these become
+     * invalid when the course is reset.
+     */
+    public final List getPrimaryQuestions() {
+        List result = new ArrayList();
+        for (Iterator it = getLanguagesList().iterator(); it.hasNext(); ) {
+            Language language = (Language) it.next();
+            if (texts.hasQuestionnaire(language)) {
+                result.add(language);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * All languages of the course, for which questionnaires are made or reset.
+     */
+    public final List getSecondaryQuestions() {
+        return new ArrayList(getLanguagesList());
+    }
+
+    /**
+     * The languages of the course for which the questionnaire texts exist.
+     */
+    public final List getTranslatedLanguages() {
+        List result = new ArrayList();
+        for (Iterator it = getLanguagesList().iterator(); it.hasNext(); ) {
+            Language language = (Language) it.next();
+            if (hasContent(language)) {
+                result.add(language);
+            }
+        }
+        return result;
+    }
+
+    /** The title of the course's questionnaire in that language: the course name. */
+    public final String getQuestionnaire(Language language) {
+        return getNameIn(language);
+    }
+
+    /**
+     * The phase the course is available in (preparation, running, analysis, results); see
+     * getCurrentType.
+     */
+    public final EvaluationType getAvailability() {
+        return getCurrentType();
+    }
+
+    /**
+     * Whether the course is answered interactively (online): it is running or has an online
+     * period. Paper-only courses leave out questions that need interaction.
+     */
+    public final boolean isInteractive() {
+        return getCurrentType() == EvaluationType.RUN || getOnlineStart() != null;
+    }
+
+    /**
+     * The lecturer a part of a parallel course belongs to when no other one is given: the main
+     * lecturer.
+     */
+    public final Person getCurrentPeriod() {
+        return getLecturer();
+    }
+
+    // ---- Exam edition: a course is one participant's exam sheet (permutation)
+
+    /**
+     * The participant the sheet was created for: KlausMain.createPermutation stores the participant's
+     * person in the lecturer slot of the course data. Name changes go to this person.
+     */
+    public final Person getCourseData() {
+        return getLecturer();
+    }
+
+    /** The permutation number of the sheet (attribute KLAUS_PERMUTATION_NUM). */
+    public final PermutationNumber permutation = new PermutationNumber();
+
+    /** The identifier of the sheet, which the exam edition takes from the permutation number. */
+    public final PermutationNumber ident = permutation;
+
+    public final class PermutationNumber {
+        public String getValue() {
+            return getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
+        }
+
+        public boolean isEmpty() {
+            return Stuff.isBlank(getValue());
+        }
+
+        public boolean isAssigned() {
+            return !isEmpty();
+        }
+    }
+
+    /**
+     * Gives the sheet a number in the attribute key when it has none: its position among the
+     * sheets of its evaluation, wrapped into the permutations of the exam (one sheet per
+     * permutation), as KlausMain numbers new sheets.
+     */
+    public final void setIdType(AttributeKey key) {
+        if (!Stuff.isBlank(getAttribute(key))) {
+            return;
+        }
+        int index = Math.max(0, findAll(getEvaluation()).indexOf(this));
+        int permutations = Application.getExamDefinition().permutations.count();
+        if (permutations > 0) {
+            index = index % permutations;
+        }
+        setAttribute(key, String.valueOf(index));
+    }
+
+    /**
+     * The next free sequence number for a participant sheet of the current evaluation: one more
+     * than the highest numeric sheet name, starting at 1.
+     */
+    public static long getNextSequence() {
+        long max = 0;
+        for (Iterator it = findAll(AppContext.getCurrentEvaluation()).iterator(); it.hasNext(); ) {
+            String name = ((Course2) it.next()).getName();
+            if (name == null) {
+                continue;
+            }
+            try {
+                max = Math.max(max, Long.parseLong(name.trim()));
+            }
+            catch (NumberFormatException e) {
+                // names that are no sequence numbers do not count
+            }
+        }
+        return max + 1;
     }
 }

@@ -57,7 +57,7 @@ public class CourseListTask extends BackgroundTask {
             int count = 0;
             // Counted first so the progress total is known before the fetch loop.
             for (Iterator iterator = this.context.getInstitutions().iterator(); iterator.hasNext(); ) {
-                Course2 info = (Course2) iterator.next();
+                Course info = (Course) iterator.next();
                 if (info.selected) {
                     count++;
                 }
@@ -65,9 +65,9 @@ public class CourseListTask extends BackgroundTask {
 
             // An Server
             int i = 0;
-            Course2 info;
+            Course info;
             for (Iterator iterator1 = this.context.getInstitutions().iterator(); iterator1.hasNext(); ) {
-                info = (Course2) iterator1.next();
+                info = (Course) iterator1.next();
                 if (info.selected) {
                     String eid = info.id;
                     String name = Stuff.shorten(info.name, 30);

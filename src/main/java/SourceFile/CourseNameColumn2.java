@@ -49,6 +49,6 @@ public final class CourseNameColumn2 extends TableColumn2 {
 
         // The state is looked up by course object, so columns for courses with equal names stay
         // distinct.
-        return part.dependencies.getCourseState(course);
+        return part.dependencies.getParticipationStatus(course);
     }
 }

@@ -189,7 +189,7 @@ public class CoverPageWriter {
                     if (c.getFreeTextPersons() != null && !c.getFreeTextPersons().isEmpty()) {
                         coursesWithFreeText.add(c);
                     }
-                    Vector<Person> tuts = c.getTutors();
+                    List<Person> tuts = c.getTutors();
                     // A course without tutors produces no line in the tutor list.
                     for (Person p : tuts) {
                         String s = c.getName() + " (" + p.getFormattedName() + ")";
@@ -268,7 +268,7 @@ public class CoverPageWriter {
                         coursesWithFreeText.add(c);
                     }
 
-                    Vector<Person> tuts = c.getTutors();
+                    List<Person> tuts = c.getTutors();
                     for (Person p : tuts) {
                         String s = c.getName() + " (" + p.getFormattedName() + ")";
 

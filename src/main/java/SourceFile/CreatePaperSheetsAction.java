@@ -16,9 +16,9 @@ final class CreatePaperSheetsAction extends BaseActionDialog2 {
 
 	private GenericQuestionnaireJob content = new GenericQuestionnaireJob();
 
-	private LanguageTable owner;
+	private LanguageTableModel owner;
 
-	private CreatePaperSheetsAction(LanguageTable owner) {
+	private CreatePaperSheetsAction(LanguageTableModel owner) {
 		super("Papierbogen erzeugen");
 		this.owner = owner;
 		initDialog();

@@ -46,7 +46,7 @@ final class CreateParticipantsTask extends BackgroundTask {
       Course2 c2= course;
       Course2 lp= c2;
       if (!lp.permutation.isEmpty()) {
-        lp.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
+        lp.deleteAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
         lp.isReady();
       }
     }
@@ -60,7 +60,7 @@ final class CreateParticipantsTask extends BackgroundTask {
       // Growing uses the random identifiers beyond the existing ones. For example, 5 courses with
       // count 8 create three using identifiers 5, 6 and 7.
       for (int i= numCourses; i<count; i++) {
-        KlausMain.createPermutation("", "", "", identifiers.get(i));
+        KlausMain.createPermutation("", "", "", identifiers.get(i), null);
       }
     }
 

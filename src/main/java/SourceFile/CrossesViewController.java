@@ -286,7 +286,7 @@ public class CrossesViewController {
             this.pendingFiles.clear();
         }
 
-        this.session = new SaveResultsTask(this, (byte)0);
+        this.session = new SaveResultsTask(this);
         this.processedFiles.clear();
         typeStates.clear();
 

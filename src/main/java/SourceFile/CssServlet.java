@@ -5,6 +5,7 @@ import de.talvano.zensus.Initializer;
 
 import java.awt.Color;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -157,7 +158,7 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
         }
     }
     
-    public static String loadBaseCss ()
+    public static String loadBaseCss () throws IOException
     {
       try
       {

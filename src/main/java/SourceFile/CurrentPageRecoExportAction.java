@@ -53,7 +53,7 @@ final class CurrentPageRecoExportAction implements ActionListener
       }
       task.recognizedPages = Arrays.asList(panel.currentPage);
       task.xmlDocuments = l_questionnaire == null ? null : Arrays.asList(l_questionnaire);
-      task.inputFiles = Arrays.asList(AppContext.getFileService().toLocalFile(panel.currentFile));
+      task.inputFiles = Arrays.asList(AppContext.getScanFolders().findImageFor(panel.currentFile));
       task.outputDir = l_workFile;
       task.filePrefix = "recodiag";
       task.stateDecider = panel.createStateDecider();

@@ -37,7 +37,7 @@ final class CurrentPageTestcaseAction implements ActionListener
       l_registries.add(l_registry);
       panel.testcaseDialog.xmlFiles = l_registries;
       Vector<File> l_files = new Vector<>();
-      l_files.add(AppContext.getFileService().toLocalFile(panel.currentFile));
+      l_files.add(AppContext.getScanFolders().findImageFor(panel.currentFile));
       panel.testcaseDialog.imageFiles = l_files;
       panel.testcaseDialog.stateDecider = panel.createStateDecider();
       ActionRunner.execute(panel.testcaseDialog);

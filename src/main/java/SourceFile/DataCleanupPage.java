@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class DataCleanupPage extends ImportModule {
     private CheckStepSelectionPage checkStepPage = new CheckStepSelectionPage(this);
-    private ResultPage resultPage = new ResultPage(this, (byte) 0);
+    private ResultPage resultPage = new ResultPage(this);
     private RepairSelectionPage repairPage = new RepairSelectionPage();
 
     public DataCleanupPage() {
@@ -28,7 +28,7 @@ public final class DataCleanupPage extends ImportModule {
     public final WizardPage firstPage() {
         // Resets target to a fresh page list each time the wizard starts, before the base class
         // picks the first page.
-        target = createPages();
+        pages = createPages();
         return super.firstPage();
     }
 

@@ -527,7 +527,7 @@ public abstract class DbParamGroup implements ShortTitled
     }
 
     /**
-     * Checks the settings returned by {@link #getTranslatableSettings(Evaluation)} for missing translations.
+     * Checks the settings returned by {@link #select(Evaluation)} for missing translations.
      *
      * @param evaluation    the evaluation
      * @param neededVisible all required locales
@@ -546,7 +546,7 @@ public abstract class DbParamGroup implements ShortTitled
 
         // Only internationalized settings that report themselves not visible are checked. Their
         // languages form the pool of alternatives.
-        for (Object psObj : getTranslatableSettings(evaluation))
+        for (Object psObj : select(evaluation))
         {
             Setting ps = (Setting) psObj;
             if (ps.internationalized && !ps.isVisible(evaluation))
@@ -702,7 +702,7 @@ public abstract class DbParamGroup implements ShortTitled
      * Groups that offer getMissingTranslations must override this, because the default always
      * throws.
      */
-    protected Set getTranslatableSettings(Evaluation evaluation)
+    protected Set select(Evaluation evaluation)
     {
         throw new UnsupportedOperationException("This DbParamGroup does not support checking translations.");
     }

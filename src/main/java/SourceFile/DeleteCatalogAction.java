@@ -16,10 +16,10 @@ import java.util.Vector;
  */
 final class DeleteCatalogAction extends AbstractCatalogAction {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	DeleteCatalogAction(CatalogEditor pEditor) {
+	DeleteCatalogAction(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 	

@@ -10,10 +10,10 @@ import java.util.List;
  */
 public final class DeleteCatalogsListener implements ActionListener {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public DeleteCatalogsListener(CatalogEditor pEditor) {
+	public DeleteCatalogsListener(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

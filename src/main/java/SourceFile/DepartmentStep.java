@@ -74,9 +74,9 @@ public class DepartmentStep extends WizardPage {
 
 		// Each department is kept once. For example, courses in B, A, B give the list [B, A],
 		// which the sort turns into [A, B].
-		for (Course2 course : (List<Course2>) ((ImportSettings) data).newCourses) {
-			if (!departments.contains(course.department)) {
-				departments.add(course.department);
+		for (Course course : (List<Course>) ((ImportSettings) data).institutions) {
+			if (!departments.contains(course.category)) {
+				departments.add(course.category);
 			}
 		}
 

@@ -54,7 +54,7 @@ public class DesignerView extends ContentPanelBase {
     @Override
     public final FormItem[] getToolbarItems() {
         if (this.toolbarItems == null) {
-            final ToolbarButton button = new ToolbarButton(IconLoader.load("tb_weights.png"),
+            final ToolbarButton button = new ToolbarButton(IconLoader.load("tb_scoring_klaus.png"),
                     "Antwortgewichte der gewählten Multiple-Choice-Frage festlegen");
             button.addActionListener(new EditSelectedListener(this));
             button.validator = new SelectionStatusProvider(this);

@@ -9,10 +9,10 @@ import java.util.List;
  */
 final class DuplicateCatalogAction extends AbstractCatalogAction {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	DuplicateCatalogAction(CatalogEditor pEditor) {
+	DuplicateCatalogAction(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 	

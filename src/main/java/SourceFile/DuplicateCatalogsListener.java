@@ -9,10 +9,10 @@ import java.util.List;
  */
 public final class DuplicateCatalogsListener implements ActionListener {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public DuplicateCatalogsListener(CatalogEditor pEditor) {
+	public DuplicateCatalogsListener(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

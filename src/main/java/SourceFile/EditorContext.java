@@ -33,7 +33,7 @@ public class EditorContext extends AbstractDesignerView {
     /** The open catalogs the parts show. */
     private final List selectedCatalogs = new ArrayList();
 
-    private CatalogEditor model;
+    private CatalogListEditor model;
 
     public EditorContext() {
     }
@@ -68,8 +68,8 @@ public class EditorContext extends AbstractDesignerView {
     }
 
     /** The editor of the catalog properties. */
-    protected CatalogEditor createModel() {
-        return new CatalogEditor(this, true, true);
+    protected CatalogListEditor createModel() {
+        return new CatalogListEditor(this, true, true);
     }
 
     /** Loads the catalogs the page starts with: those of the current evaluation. */
@@ -254,7 +254,7 @@ public class EditorContext extends AbstractDesignerView {
     }
 
     /** The editor of the catalog properties, made with the page. */
-    public final CatalogEditor getModel() {
+    public final CatalogListEditor getModel() {
         return model;
     }
 

@@ -53,6 +53,6 @@ public final class EmailStatusColumn extends TableColumn2 {
         ParticipantRecord part = model.getParticipant(row);
 
         // The status is looked up by course object, not by course name.
-        return part.dependencies.getEmailStatus(course);
+        return part.dependencies.getAccessDataStatus(course);
     }
 }

@@ -4,10 +4,10 @@ import java.util.Collection;
 
 public final class ErrorMessageProvider implements StringJoiner {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public ErrorMessageProvider(CatalogEditor pEditor) {
+	public ErrorMessageProvider(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

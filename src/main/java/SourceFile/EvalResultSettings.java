@@ -16,7 +16,7 @@ final class EvalResultSettings extends AbstractCsvSettings {
     /** Name der Liste mit der welche Bögen wie gruppiert werden sollen. */
     public GroupingType groupingType;
     /** Alle relevanten Bögen. */
-    public List<CatalogQuestionnaire> questionnaires;
+    public List<QuestionCatalog2> questionnaires;
     /** List of selected indicators. */
     public List<IndicatorItem> indicators;
     /** Config: Auswertungssprache. */
@@ -25,16 +25,6 @@ final class EvalResultSettings extends AbstractCsvSettings {
     public ArrayList<CourseLecturerPair> pairs = new ArrayList<CourseLecturerPair>();
     /** The report parts chosen for a detailed result. */
     public List groups = new ArrayList();
-    /** Directory the result documents are written to. */
-    public String displayName;
-    /** Whether the graphic documents are written. */
-    public boolean useOutputPath = true;
-    /** Whether CSV tables are written as well. */
-    public boolean exportCsv;
-    /** Quote and escape characters of the CSV tables. */
-    public char quoteChar = '"', escapeChar = CsvDelimiterPanel.DECIMAL_SEPARATOR;
-    /** Document format of the results. */
-    public OutputFormat outputType = OutputFormat.PDF;
 
     /** The file name pattern of the result documents. */
     public String getOutputName() {

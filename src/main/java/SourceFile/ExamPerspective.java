@@ -596,7 +596,7 @@ public class ExamPerspective extends SingleCatalogDesigner
      * 1-based position among the catalog's exam parts without meta questions; the empty string
      * when there are fewer than two.
      */
-    private static String getPositionLabel(AbstractQuestionBlock part)
+    static String getPositionLabel(AbstractQuestionBlock part)
     {
         if (part.isVignette())
         {

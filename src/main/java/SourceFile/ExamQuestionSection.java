@@ -116,7 +116,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
 
    @NotNull
    private List getBlockQuestions(Question3 q) {
-      Block b = q.getBlock();
+      QuestionBlock b = q.getQuestionBlock();
       List questions = (List)this.questionsByBlock.get(b);
       if(questions == null) {
          questions = new ArrayList();
@@ -136,7 +136,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
       this.addQuestionToBlock(item);
       List answers = item.getQuestion().getKPrimItems(this.language);
       Question3 q = item.getQuestion();
-      Block b = q.getBlock();
+      QuestionBlock b = q.getQuestionBlock();
       List answersForBlock = (List)this.answersByBlock.get(b);
       if(answersForBlock == null) {
          answersForBlock = new ArrayList();

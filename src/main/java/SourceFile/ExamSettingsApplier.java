@@ -40,13 +40,13 @@ public class ExamSettingsApplier implements PreviewSink {
             // exclusive, so the last matching key wins. The look is set on Application, not on
             // eval.
             AnswerSheetType look = AnswerSheetType.INTEGRATED;
-            if (Messages.equalsCollated(LookOption.LOOK_SPLIT.key, data)) {
+            if (Messages.equalsCollated(LookStyle.LOOK_SPLIT.code, data)) {
                 look = AnswerSheetType.SPLIT;
             }
-            if (Messages.equalsCollated(LookOption.LOOK_MATRIX.key, data)) {
+            if (Messages.equalsCollated(LookStyle.LOOK_MATRIX.code, data)) {
                 look = AnswerSheetType.MATRIX;
             }
-            if (Messages.equalsCollated(LookOption.LOOK_MASTER_COPY.key, data)) {
+            if (Messages.equalsCollated(LookStyle.LOOK_MASTER_COPY.code, data)) {
                 look = AnswerSheetType.FIXED;
             }
             Application.setLookMode(look);
@@ -55,11 +55,11 @@ public class ExamSettingsApplier implements PreviewSink {
         } else if (code.equals("exam_fred_id")) {
             CorrectionSettings.fredId.set(eval, data);
         } else if (code.equals("exam_handleFilled")) {
-            if (Messages.equalsCollated(HandleFilledOption.HANDLE_FILLED_AS_MARK.key, data)) {
+            if (Messages.equalsCollated(FilledHandlingMode.HANDLE_FILLED_AS_MARK.code, data)) {
                 CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_DISABLE.getDbId());
-            } else if (Messages.equalsCollated(HandleFilledOption.HANDLE_FILLED_NEVER_COUNT.key, data)) {
+            } else if (Messages.equalsCollated(FilledHandlingMode.HANDLE_FILLED_NEVER_COUNT.code, data)) {
                 CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_ALWAYS.getDbId());
-            } else if (Messages.equalsCollated(HandleFilledOption.HANDLE_FILLED_SPECIAL_CASE_SINGLE_SEL.key, data)) {
+            } else if (Messages.equalsCollated(FilledHandlingMode.HANDLE_FILLED_SPECIAL_CASE_SINGLE_SEL.code, data)) {
                 CorrectionSettings.corrFill.set(eval, CorrectionValue.VAL_CORR_NOT_ONE_AND_SINGLESEL.getDbId());
             }
         } else if (code.equals("exam_renameTiff")) {
@@ -90,18 +90,18 @@ public class ExamSettingsApplier implements PreviewSink {
             // Both flags are saved even when neither option matches, so an unknown value clears
             // both one-PDF and two-PDF printing.
             boolean one = false, two = false;
-            if (Messages.equalsCollated(SheetCompositionOption.ONE_PDF.key, data)) {
+            if (Messages.equalsCollated(PdfSplitMode.ONE_PDF.fileName, data)) {
                 one = true;
                 two = false;
-            } else if (Messages.equalsCollated(SheetCompositionOption.TWO_PDF.key, data)) {
+            } else if (Messages.equalsCollated(PdfSplitMode.TWO_PDF.fileName, data)) {
                 one = false;
                 two = true;
             }
             EvalProperty onePdfLookup = EvalProperty.get("exam.print.onepdf", eval);
-            onePdfLookup.setValue(one);
+            onePdfLookup.setBoolean(one);
             onePdfLookup.save();
             EvalProperty twoPdfLookup = EvalProperty.get("exam.print.twopdf", eval);
-            twoPdfLookup.setValue(two);
+            twoPdfLookup.setBoolean(two);
             twoPdfLookup.save();
         } else if (code.equals("exam_sheet_filename")) {
             EvalProperty questsheetFilename = EvalProperty.get("questsheet.filename", eval);
@@ -125,7 +125,7 @@ public class ExamSettingsApplier implements PreviewSink {
             // A file pattern always switches one-PDF printing on. This overrides an earlier
             // exam_sheet_composition entry that turned it off.
             final EvalProperty onePdfBtn = EvalProperty.get("exam.print.onepdf", eval);
-            onePdfBtn.setValue(Boolean.TRUE);
+            onePdfBtn.setBoolean(Boolean.TRUE);
             onePdfBtn.save();
         } else if (code.equals("exam_encode_into_radios")) {
             EvalProperty encodingLookup = EvalProperty.get("exam_encode_into_radios", eval);
@@ -134,9 +134,9 @@ public class ExamSettingsApplier implements PreviewSink {
         } else if (code.equals("exam_results_available")) {
             EvalProperty resultsAvailableLookup = EvalProperty.get("exam_results_available", eval);
             if (isAffirmative(data)) {
-                resultsAvailableLookup.setValue(Boolean.TRUE);
+                resultsAvailableLookup.setBoolean(Boolean.TRUE);
             } else {
-                resultsAvailableLookup.setValue(Boolean.FALSE);
+                resultsAvailableLookup.setBoolean(Boolean.FALSE);
             }
             resultsAvailableLookup.save();
         } else if (code.equals("exam_questionnaires_printable")) {
@@ -146,11 +146,11 @@ public class ExamSettingsApplier implements PreviewSink {
         } else if (code.equals("exam_grading_changeable")) {
             if (isAffirmative(data)) {
                 EvalProperty gradingLookup = EvalProperty.get("exam_grading_changeable", eval);
-                gradingLookup.setValue(Boolean.TRUE);
+                gradingLookup.setBoolean(Boolean.TRUE);
                 gradingLookup.save();
             } else {
                 EvalProperty gradingLookup = EvalProperty.get("exam_grading_changeable", eval);
-                gradingLookup.setValue(Boolean.FALSE);
+                gradingLookup.setBoolean(Boolean.FALSE);
                 gradingLookup.save();
                 // create a 'no grades' grading schema on import
                 GradingSchema schema = new GradingSchema("locked", GradingType.NORMAL, false, false);
@@ -162,31 +162,31 @@ public class ExamSettingsApplier implements PreviewSink {
         } else if (code.equals("exam_user_changeable")) {
             if (isAffirmative(data)) {
                 EvalProperty modeLookup = EvalProperty.get("user.can.change.exam", eval);
-                modeLookup.setValue(Boolean.TRUE);
+                modeLookup.setBoolean(Boolean.TRUE);
                 modeLookup.save();
             } else {
                 EvalProperty modeLookup = EvalProperty.get("user.can.change.exam", eval);
-                modeLookup.setValue(Boolean.FALSE);
+                modeLookup.setBoolean(Boolean.FALSE);
                 modeLookup.save();
             }
         } else if (code.equals("exam_print_question_numbers")) {
             if (isAffirmative(data)) {
                 EvalProperty modeLookup = EvalProperty.get("print.question.numbers", eval);
-                modeLookup.setValue(Boolean.TRUE);
+                modeLookup.setBoolean(Boolean.TRUE);
                 modeLookup.save();
             } else {
                 EvalProperty modeLookup = EvalProperty.get("print.question.numbers", eval);
-                modeLookup.setValue(Boolean.FALSE);
+                modeLookup.setBoolean(Boolean.FALSE);
                 modeLookup.save();
             }
         } else if (code.equals("exam_print_question_points")) {
             if (isAffirmative(data)) {
                 EvalProperty modeLookup = EvalProperty.get("print.question.points", eval);
-                modeLookup.setValue(Boolean.TRUE);
+                modeLookup.setBoolean(Boolean.TRUE);
                 modeLookup.save();
             } else {
                 EvalProperty modeLookup = EvalProperty.get("print.question.points", eval);
-                modeLookup.setValue(Boolean.FALSE);
+                modeLookup.setBoolean(Boolean.FALSE);
                 modeLookup.save();
             }
         } else if (code.equals("exam_participant_data")) {

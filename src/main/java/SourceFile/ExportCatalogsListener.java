@@ -12,10 +12,10 @@ import java.util.List;
  */
 public final class ExportCatalogsListener implements ActionListener {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public ExportCatalogsListener(CatalogEditor pEditor) {
+	public ExportCatalogsListener(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

@@ -60,10 +60,10 @@ public class ExportDownloadTask extends BackgroundTask {
 
                 // mit Basic-Auth
                 if (AppContext.needsBasicAuth()) {
-                    con = ConnectionFactory.openConnection(new URL(url), false, "USERNAME", "PASSWORD");
+                    con = ConnectionFactory.openWithBasicAuth(new URL(url), false, "USERNAME", "PASSWORD");
 
                 } else {
-                    con = ConnectionFactory.openConnection(new URL(url), false, null, null);
+                    con = ConnectionFactory.openWithBasicAuth(new URL(url), false, null, null);
                 }
                 in = con.getInputStream();
                 byte [] buff = new byte[8192];

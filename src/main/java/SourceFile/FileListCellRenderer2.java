@@ -19,7 +19,7 @@ final class FileListCellRenderer2
     private JLabel label;
     private RecoReviewPanel owner;
 
-    private FileListCellRenderer2(RecoReviewPanel panel) {
+    FileListCellRenderer2(RecoReviewPanel panel) {
         this.owner = panel;
         this.label = new JLabel();
     }

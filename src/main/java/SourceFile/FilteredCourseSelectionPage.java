@@ -30,8 +30,8 @@ public class FilteredCourseSelectionPage extends InstitutionSelectPage {
         // Keeps courses whose category equals the settings' category; each course's category must
         // be non-null.
         for (Iterator i = settings.institutions.iterator(); i.hasNext(); ) {
-            Course2 course = (Course2) i.next();
-            if (course.getCategory().equals(settings.category)) {
+            Course course = (Course) i.next();
+            if (course.category.equals(settings.category)) {
                 categoryCourses.add(course);
             }
         }

@@ -24,7 +24,7 @@ final class FinishedListener implements Executable {
     @Override
     public final void execute()
     {
-        ((ExamPerspective) view.manager).notifyListeners(CurrentScheme.getInstance().getRootElement(), false);
+        ((ExamPerspective) view.manager).notifyListeners(Application.getExamDefinition().getPointsInterval(), false);
     }
     
 

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 /**
  * Editor for free text blocks
  */
-public class FreeTextEditor extends AbstractEditor {
+public class FreeTextEditor extends AbstractEditor implements SettingsListener {
 
     static {
         Logger.getLogger(FreeTextEditor.class);

@@ -19,7 +19,7 @@ public final class GradeScale {
      * @return reference value
      */
     public static double getReferenceValue() {
-        return ResultCalculator.getPointsAsDouble(Application.getExamDefinition().getReferencePoints());
+        return ResultCalculator.getPointsAsDouble(Application.getExamDefinition().getTopBlock());
     }
 
     /**

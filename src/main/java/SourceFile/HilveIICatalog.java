@@ -25,7 +25,7 @@ public final class HilveIICatalog
         // The size check runs before firstElement, so an empty catalog list never reaches it.
         if (Initializer.isFeatureEnabled(Feature.INVENTAR_HILVE2) && course.getQuestionCatalogs().size() == 1)
         {
-            QuestionCatalog2 section = (QuestionCatalog2) course.getQuestionCatalogs().firstElement();
+            QuestionCatalog2 section = (QuestionCatalog2) course.getQuestionCatalogs().get(0);
             // Compared with the same literal that getTitle returns; changing one without the other
             // stops this match.
             if (section.getName10().equals("HILVE II"))

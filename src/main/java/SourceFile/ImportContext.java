@@ -32,7 +32,7 @@ public class ImportContext extends BackgroundTask {
     private static List elementsToDelete = new ArrayList();
     private SqlErrorHandler sqlErrorHandler;
     List sqlErrors = new ArrayList();
-    private List errors = new ArrayList();
+    List errors = new ArrayList();
     private static ImportContext current;
     private static int totalElements = 0;
     private static int processedElements = 0;

@@ -23,7 +23,7 @@ final class ImportFinishedListener implements Executable
 				course.dispose();
 			}
 		}
-		AppContext.reload();
+		AppContext.reloadCurrent();
 		this.importRaw.dialog.notifyCompleted();
 	}
 }

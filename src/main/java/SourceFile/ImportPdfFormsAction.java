@@ -110,7 +110,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 					return "Konnte das Dokument nicht eindeutig zuweisen: " + document.getName();
 			}
 
-			List<Answer> answers = new ArrayList<Answer>();
+			List<Rating> answers = new ArrayList<Rating>();
 			List<CommentData> comments = new ArrayList<CommentData>();
 			for (QuestionCatalog2 catalog: (List<QuestionCatalog2>) course.getAllQuestionCatalogs()) {
 				for (Question3 question: (List<Question3>) catalog.getQuestions()) {
@@ -143,7 +143,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 						// order.
 						int idx = question.getKPrimItems(Language.getDefaultLanguage()).indexOf(a);
 						if (idx >= 0) {
-							answers.add(new Answer(course, course.getId(), question,
+							answers.add(new Rating(course, course.getId(), question,
 									(String) question.getAnswerList(Language.getDefaultLanguage()).get(idx)));
 						}
 						continue;
@@ -154,7 +154,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 							// Each option has its own checkbox field "<questionId>-<index>", which
 							// counts as selected when its value is "On".
 							if ("On".equals(reader.getField(question.getId() + "-" + idx))) {
-								answers.add(new Answer(course, course.getId(), question,
+								answers.add(new Rating(course, course.getId(), question,
 										(String) question.getAnswerList(Language.getDefaultLanguage()).get(idx)));
 							}
 						}
@@ -174,7 +174,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 							if (a.equals("+") || a.equals("-")) {
 								String answerText = choice.substring(1);
 								a = a + answerText;
-								answers.add(new Answer(course, course.getId(), question, a));
+								answers.add(new Rating(course, course.getId(), question, a));
 							}
 						}
 						continue;

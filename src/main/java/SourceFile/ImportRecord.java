@@ -21,7 +21,7 @@ public final class ImportRecord {
      * The first answer fixes the record's course. An answer for another course throws, so one
      * record never mixes courses.
      */
-    protected final void addAnswer(Answer antwort) {
+    protected final void addAnswer(Rating antwort) {
         if (course == null) {
             course = antwort.course;
         } else if (!antwort.course.equals(course)) {
@@ -67,7 +67,7 @@ public final class ImportRecord {
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             ImportedItem item = (ImportedItem) it.next();
             if (item.course != null) {
-                Answer antwort = item.course;
+                Rating antwort = item.course;
                 if (antwort.participant.equals(person)) {
                     return true;
                 }
@@ -90,8 +90,8 @@ public final class ImportRecord {
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             ImportedItem item = (ImportedItem) it.next();
             if (item.course != null) {
-                Answer antwort = item.course;
-                if (antwort.participant.getPersonNumber().toString().equals(persoNo)) {
+                Rating antwort = item.course;
+                if (antwort.participant.getId().toString().equals(persoNo)) {
                     if (antwort.question.getId().toString().equals(questionId)) {
                         // join all answers
                         StringBuilder sb = new StringBuilder();
@@ -113,7 +113,7 @@ public final class ImportRecord {
             }
             if (item.answer != null) {
                 CommentData antwort = item.answer;
-                if (antwort.person.getPersonNumber().toString().equals(persoNo)) {
+                if (antwort.person.getId().toString().equals(persoNo)) {
                     if (antwort.question.getId().toString().equals(questionId)) {
                         return antwort.text;
                     }

@@ -5,10 +5,10 @@ package SourceFile;
  */
 final class ImportedItem {
 
-    Answer course;
+    Rating course;
     CommentData answer;
 
-    ImportedItem(Answer antwort) {
+    ImportedItem(Rating antwort) {
         this.course = antwort;
     }
 

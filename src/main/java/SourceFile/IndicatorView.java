@@ -44,7 +44,7 @@ public class IndicatorView extends ContentPanelBase {
 
 	            // The validator returns null to enable the button; a non-null text is the reason
 	            // it stays disabled.
-	            FormItem newIndicator = new ToolbarButton(AppContext.getTheme().getIcon(BlockType.INDICATOR), Messages.getDefaultMessage("qcindicatorview.bt.newindicator", new Object[0]));
+	            FormItem newIndicator = new ToolbarButton(BlockType.INDICATOR.icon, Messages.getDefaultMessage("qcindicatorview.bt.newindicator", new Object[0]));
 	            ((ToolbarButton) newIndicator).addActionListener(new NewIndicatorListener(this));
 	            StringJoiner newValidator = new NewIndicatorEnabler(this);
 	            newIndicator.validator = newValidator;

@@ -97,7 +97,7 @@ public class InstitutionListTask extends BackgroundTask {
                 }
 
                 if (okz != null && einrichtung != null && category != null) {
-                    institutions.add(new Course2(okz, einrichtung, category));
+                    institutions.add(new Course(okz, einrichtung, category));
                 }
             }
         }

@@ -28,9 +28,9 @@ final class InstitutionTableModel extends AbstractTableModel {
     public final Object getValueAt(int row, int column) {
         switch (column) {
             case 0:
-                return ((Course2) ((ImportSettings) page.data).getInstitutions().get(row)).selected;
+                return ((Course) ((ImportSettings) page.data).getInstitutions().get(row)).selected;
             case 1:
-                return ((Course2) ((ImportSettings) page.data).getInstitutions().get(row)).name;
+                return ((Course) ((ImportSettings) page.data).getInstitutions().get(row)).name;
             default:
                 return null;
         }
@@ -54,7 +54,7 @@ final class InstitutionTableModel extends AbstractTableModel {
             return;
         }
 
-        ((Course2) ((ImportSettings) page.data).getInstitutions().get(rowIndex)).selected = ((Boolean) aValue);
+        ((Course) ((ImportSettings) page.data).getInstitutions().get(rowIndex)).selected = ((Boolean) aValue);
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class InstructionAlignmentField implements ParticipantField {
         Question3 q = Application.getFirstQuestionAnswer(0);
 
 
-        return q.getPaperAlignment(questSettings).getDbId();
+        return q.getPaperAlignmentOrDefault(questSettings).getDbId();
     }
 
     @Override

@@ -14,9 +14,9 @@ final class InvalidatePaperQuestionnaireAction extends BaseActionDialog2 {
 	 */
 	private ResetEventPage content = new ResetEventPage(ResetMode.INVALIDATE_PAPERQ);
 
-	private LanguageTable owner;
+	private LanguageTableModel owner;
 
-	private InvalidatePaperQuestionnaireAction(LanguageTable owner) {
+	private InvalidatePaperQuestionnaireAction(LanguageTableModel owner) {
 		super("Papierfragebogen entwerten");
 		this.owner = owner;
 		initDialog();

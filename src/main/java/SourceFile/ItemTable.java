@@ -17,7 +17,7 @@ public final class ItemTable extends SelectionListPanelBase {
 
     if(current != null) {
       int row = current.table.getSelectedRow();
-      itemPanel.table.getSelectionModel().setSelectionInterval(row, row);
+      itemPanel.getTable().getSelectionModel().setSelectionInterval(row, row);
     }
 
     return itemPanel;

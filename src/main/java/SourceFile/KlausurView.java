@@ -578,7 +578,7 @@ public class KlausurView extends ContentPanelBase
 
 	final FormItem createQuestionnairePreviewButton()
 	{
-		QuestionnaireSubmitListener submitListener = new QuestionnaireSubmitListener(this);
+		CompletionListener submitListener = new SampleSolutionSubmitListener(this);
 		DialogOpenListener2 opener = new DialogOpenListener2(this,
 				regularPreview, true);
 		ToolbarButton b = new ToolbarButton(IconLoader
@@ -634,7 +634,7 @@ public class KlausurView extends ContentPanelBase
 		// without expanding it.
 		if (examPart && qb != null)
 		{
-			this.loadIcon(false);
+			this.reload(false);
 		}
 
 	}
@@ -642,13 +642,13 @@ public class KlausurView extends ContentPanelBase
 	@Override
 	public final void reload()
 	{
-		this.loadIcon(true);
+		this.reload(true);
 	}
 
 	/**
 	 * Pending edits are committed before the tree elements are replaced, so they are not lost.
 	 */
-	private void loadIcon(boolean expandAll)
+	final void reload(boolean expandAll)
 	{
 		this.commitEditor();
 		this.treeView.setElements(((ExamPerspective) manager).getElements(), expandAll);
@@ -663,7 +663,7 @@ public class KlausurView extends ContentPanelBase
 			EditQuestionDialog editor, StringJoiner provider)
 	{
 
-		ToolbarButton b = new ToolbarButton(AppContext.getTheme().getIcon(type),
+		ToolbarButton b = new ToolbarButton(type.icon,
 				string);
 
 		b.addActionListener(new TypedButtonListener(this, editor));
@@ -957,7 +957,7 @@ public class KlausurView extends ContentPanelBase
 				parent = parent.parent;
 
 				parent.insertElement(element, offset, 0);
-				this.loadIcon(true);
+				this.reload(true);
 				getTreeView().selectElement(element, parent, true);
 				return;
 			}
@@ -1003,7 +1003,7 @@ public class KlausurView extends ContentPanelBase
 		// three elements; otherwise only the selection moves.
 		if (part && (qb = parent.getCatalog()).elements.size() == 3)
 		{
-			this.loadIcon(true);
+			this.reload(true);
 		}
 
 		getTreeView().selectElement(element, parent, true);

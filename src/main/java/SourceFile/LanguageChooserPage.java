@@ -37,7 +37,7 @@ class LanguageChooserPage extends WizardPage {
         // the languages common to the chosen indicators. Every other type offers all languages of
         // the evaluation.
         if (((EvalResultSettings) this.data).resultType == EvalResultType.EVALRESULT_DETAIL_ALL) {
-            langs = QuestionCatalog2.collectLanguages(((EvalResultSettings) this.data).questionnaires);
+            langs = QuestionCatalog2.intersectCompleteLanguages(((EvalResultSettings) this.data).questionnaires);
         } else if (((EvalResultSettings) this.data).resultType == EvalResultType.EVALRESULT_QM) {
             langs = IndicatorItem.commonLanguages(((EvalResultSettings) this.data).indicators);
         } else {

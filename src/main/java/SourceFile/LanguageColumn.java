@@ -78,7 +78,7 @@ final class LanguageColumn extends TableColumn2 {
 
 	@Override
 	public final Object getValue(int row) {
-		return AnswerI18nTableModel.getAnswer(model, language, row); 
+		return model.getAnswer(language, row); 
 	}
 	
 }

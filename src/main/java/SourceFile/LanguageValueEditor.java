@@ -49,16 +49,8 @@ public class LanguageValueEditor extends LocalizedValueEditor {
         // Only the compact form needs a new layout; the default form keeps the superclass layout.
         if (compact) {
             this.compact = true;
-            rebuildLayout();
+            rebuildUi();
         }
-    }
-
-    /**
-     * Lays the components out again after the compact flag changed. In compact mode getComponent
-     * hands out the bare editor widget, so the panel itself only needs to be rebuilt.
-     */
-    private void rebuildLayout() {
-        rebuildUi();
     }
 
     @Override

@@ -221,26 +221,26 @@ public class ListItem2 implements Loadable, Comparable {
 			this.instructions = new HashMap(lanSize);
 			for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 				final Language language = (Language) i.next();
-				this.questionTexts.put(language, paperIntro.getText(owner, language, dbId));
+				this.questionTexts.put(language, paperIntro.getValueAtInLanguage(owner, language, dbId));
 				// The type chooses between two columns for the instructions. writeTo, and notes
 				// below, use the same choice.
 				if (this.settingType == QuestionnaireKind2.NORMAL) {
-					this.instructions.put(language, paperHeading.getText(owner, language, dbId));
+					this.instructions.put(language, paperHeading.getValueAtInLanguage(owner, language, dbId));
 				} else {
-					this.instructions.put(language, paperHeadingGeneric.getText(owner, language, dbId));
+					this.instructions.put(language, paperHeadingGeneric.getValueAtInLanguage(owner, language, dbId));
 				}
 
 				// ###################################
 				// Dateien 
 				if (multiLanguage) {
 					captions.put(language, paperLogo.getTextAt(owner, language, dbId));
-					descriptions.put(language, paperLogo.getDescription(owner, language, dbId));
+					descriptions.put(language, paperLogo.getValueAtInLanguage(owner, language, dbId));
 				}
 			}
 			if (!multiLanguage) {
 				Language language = Language.getDefaultLanguage();
 				captions.put(language, paperLogo.getTextAt(owner, language, dbId));
-				descriptions.put(language, paperLogo.getDescription(owner, language, dbId));
+				descriptions.put(language, paperLogo.getValueAtInLanguage(owner, language, dbId));
 			}
 			this.timeLimit = paperHeadingFontSize.getInt(owner, dbId);
 			this.kind = TextAlignment.fromDbId(paperHeadingAlign.getString(owner, dbId));
@@ -271,27 +271,27 @@ public class ListItem2 implements Loadable, Comparable {
 			for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 				final Language language = (Language) i.next();
 				if (this.settingType == QuestionnaireKind2.NORMAL) {
-					this.notes.put(language, paperHeader.getText(owner, language, dbId));
+					this.notes.put(language, paperHeader.getValueAtInLanguage(owner, language, dbId));
 				} else {
-					this.notes.put(language, paperHeaderGeneric.getText(owner, language, dbId));
+					this.notes.put(language, paperHeaderGeneric.getValueAtInLanguage(owner, language, dbId));
 				}
-				this.notesLabels.put(language, paperFooter.getText(owner, language, dbId));
-				this.lowLabels.put(language, paperMultipleSelectionNote.getText(owner, language, dbId));
-				this.highLabels.put(language, paperNumberQuestionNote.getText(owner, language, dbId));
-				this.extraLabels.put(language, paperNumberRowLabels.getText(owner, language, dbId));
-				this.otherTexts.put(language, paperHandwrittenNumberNote.getText(owner, language, dbId));
-				this.hints.put(language, paperHandwrittenFormattedNote.getText(owner, language, dbId));
-				this.captionsByLanguage.put(language, paperFreeTextPublicNote.getText(owner, language, dbId));
-				this.tooltips.put(language, paperPageNumberText.getText(owner, language, dbId));
-				this.prefixes.put(language, paperLecturerHeading.getText(owner, language, dbId));
-				this.suffixes.put(language, paperTutorHeading.getText(owner, language, dbId));
-				this.helpTexts.put(language, paperSingleTutorHeading.getText(owner, language, dbId));				
-				this.errorTexts.put(language, paperFreeTextMarksInstruction.getText(owner, language, dbId));				
+				this.notesLabels.put(language, paperFooter.getValueAtInLanguage(owner, language, dbId));
+				this.lowLabels.put(language, paperMultipleSelectionNote.getValueAtInLanguage(owner, language, dbId));
+				this.highLabels.put(language, paperNumberQuestionNote.getValueAtInLanguage(owner, language, dbId));
+				this.extraLabels.put(language, paperNumberRowLabels.getValueAtInLanguage(owner, language, dbId));
+				this.otherTexts.put(language, paperHandwrittenNumberNote.getValueAtInLanguage(owner, language, dbId));
+				this.hints.put(language, paperHandwrittenFormattedNote.getValueAtInLanguage(owner, language, dbId));
+				this.captionsByLanguage.put(language, paperFreeTextPublicNote.getValueAtInLanguage(owner, language, dbId));
+				this.tooltips.put(language, paperPageNumberText.getValueAtInLanguage(owner, language, dbId));
+				this.prefixes.put(language, paperLecturerHeading.getValueAtInLanguage(owner, language, dbId));
+				this.suffixes.put(language, paperTutorHeading.getValueAtInLanguage(owner, language, dbId));
+				this.helpTexts.put(language, paperSingleTutorHeading.getValueAtInLanguage(owner, language, dbId));				
+				this.errorTexts.put(language, paperFreeTextMarksInstruction.getValueAtInLanguage(owner, language, dbId));				
 			}
 			this.summaries = new HashMap(lanSize);
 			for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 				final Language language = (Language) i.next();
-				this.summaries.put(language, paperClosingText.getText(owner, language, dbId));
+				this.summaries.put(language, paperClosingText.getValueAtInLanguage(owner, language, dbId));
 			}
 			this.sortKey = paperClosingFontSize.getInt(owner, dbId);
 			

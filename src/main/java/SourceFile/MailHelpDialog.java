@@ -32,8 +32,8 @@ public class MailHelpDialog extends MailEditorPanel {
 				null, new StringBuilder().append(
 					AddressFormatter.buildLiList(AddressFormatter.getCourseFieldKeys())).append(
 					FormatHelper.wrapHeading2("Hinweis zu Tokens")).append(MailTemplateEditor.tokenHelpBody).append(
-					"Wenn Sie eine der Variablen $$").append(DialogData.token).append("$$ oder $$").append(
-					DialogData.tokenLink).append(
+					"Wenn Sie eine der Variablen $$").append(MailAction.token).append("$$ oder $$").append(
+					MailAction.tokenLink).append(
 					"$$ verwenden, werden Tokens generiert, die zus\u00e4tzlich zum Evaluationszugang \u00fcber das Stud.IP-Portal gelten. Es ist bei Verwendung dieser Variablen also m\u00f6glich, ").append(
 					"dass eine Veranstaltung von einer der angeschriebenen Personen doppelt bewertet wird.<br/>").append(
 					"Um dies zu vermeiden, d\u00fcrfen Sie die Variablen nicht verwenden, sondern m\u00fcssen im Text auffordern, dass die Evaluation \u00fcber Stud.IP aufgerufen wird.")
@@ -45,8 +45,8 @@ public class MailHelpDialog extends MailEditorPanel {
 		// This is copied into a new list so that adding the token variables leaves the list from
 		// getCourseFieldKeys unchanged.
 		List result = new ArrayList(AddressFormatter.getCourseFieldKeys());
-		result.add(DialogData.token);
-		result.add(DialogData.tokenLink);
+		result.add(MailAction.token);
+		result.add(MailAction.tokenLink);
 		return result;
 	}
 

@@ -22,7 +22,7 @@ public final class MailTemplateEditor extends AbstractModelEditor {
      */
     public static final String tokenHelpBody =
             Messages.getDefaultMessage("mailtemplateeditor.he.tokenvars",
-            new Object[]{DialogData.token, DialogData.tokenLink});
+            new Object[]{MailAction.token, MailAction.tokenLink});
     public static final String tokenHelpPassword =
             Messages.getDefaultMessage("mailtemplateeditor.he.tokenvars",
             new Object[]{"kennwort", "kennwortlink"});

@@ -9,10 +9,10 @@ import java.util.Arrays;
  */
 public final class NewCatalogAction implements ActionListener {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public NewCatalogAction(CatalogEditor pEditor) {
+	public NewCatalogAction(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

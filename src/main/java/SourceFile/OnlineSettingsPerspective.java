@@ -51,7 +51,7 @@ public class OnlineSettingsPerspective extends ResultTab
         super.reset();
         applySimpleSettings();
         EvalProperty hasAlreadyConfiguredOnline = EvalProperty.get("user.has.already.configured.online", AppContext.getEvaluation());
-        hasAlreadyConfiguredOnline.setValue(Boolean.TRUE);
+        hasAlreadyConfiguredOnline.setBoolean(Boolean.TRUE);
         hasAlreadyConfiguredOnline.save();
     }
 

@@ -60,6 +60,14 @@ public abstract class PageSequence extends WizardDialog2 {
         return index == pages.size()-1;
     }
 
+    /**
+     * Skips the remaining pages: the current page counts as the last one, so the wizard can
+     * finish from it.
+     */
+    public final void jumpToEnd() {
+        index = pages.size() - 1;
+    }
+
     public final void replaceNext(WizardPage page) {
         if (index+1 >= pages.size())
             return;

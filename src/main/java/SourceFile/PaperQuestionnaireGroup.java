@@ -67,7 +67,8 @@ public final class PaperQuestionnaireGroup extends AbstractTableView {
         if (actions == null) {
             actions = new ArrayList();
             actions.add(new GenericQuestionnaireJob());
-            actions.add(new ResetGenericQuestionnairesAction());
+            // The reset is a plain action; the wrapper gives it the dialog the actions tab expects.
+            actions.add(new ActionWrapper(new ResetGenericQuestionnairesAction()));
         }
         return actions;
     }

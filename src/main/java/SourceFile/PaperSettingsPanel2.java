@@ -66,7 +66,7 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
         // after the NORMAL ones.
         final List entries = QuestionnaireKind2.NORMAL.listEntries();
         entries.addAll(QuestionnaireKind2.GENERIC.listEntries());
-        itemSelector.updateSelectionWithSettings(entries, AppContext.getFactory().getDefaultItem(QuestionnaireKind2.NORMAL), catalog.settings);
+        itemSelector.setItemsWithDefault(entries, AppContext.getFactory().getDefaultItem(QuestionnaireKind2.NORMAL), catalog.settings);
         itemSelector.setSourceModel(ListItem2.FACTORY);
         positionBox.setDefaultValue(QuestionCatalog.defaultLayout(), catalog.layout);
         orderBox.setDefaultValue(QuestionCatalog.defaultTheme(), catalog.theme);

@@ -402,7 +402,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		// Refuse and other answers are set before applyQuestionMeta, because the codeplan meta
 		// keys look them up through getOtherAnswer and getRefuseAnswer. applyQuestionMeta also
 		// sets the KPRIM flag that is read just below.
-		currentQuestion.setRefuseAnswers(refuse);
+		currentQuestion.setRefuseMap(refuse);
 		currentQuestion.setEnterOtherMap(other);
 		warnIfNotEmpty(texts, "curIntlVal", currentQuestion);
 		applyQuestionMeta();
@@ -927,7 +927,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		// take REFUSEANSWER
 		Map texts = (Map) filter2.remove("REFUSEANSWER");
 		texts = nonNullMap(texts);
-		currentQuestion.setRefuseAnswers(texts);
+		currentQuestion.setRefuseMap(texts);
 		warnIfNotEmpty(filter2, "curIntlVal", currentQuestion);
 		applyQuestionMeta();
 		currentQuestion.save();

@@ -2,7 +2,7 @@ package SourceFile;
 
 import java.sql.Connection;
 
-final class ParticipantCount extends LazyLoadable {
+public final class ParticipantCount extends LazyLoadable {
     private int count;
 
     public ParticipantCount(Evaluation evaluation) {

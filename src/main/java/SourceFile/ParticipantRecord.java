@@ -35,7 +35,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
      * creator, because static fields initialize in textual order and creator would otherwise still
      * be null here.
      */
-    private static final Caching cache = CacheFactory.create(creator);
+    static final Caching cache = CacheFactory.create(creator);
 
     static {
         PSEUDONYM.data = new ParticipantData("Sehr geehrte Frau", "Dr.", "Mustermensch", "Veronika",

@@ -105,7 +105,7 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
 
         FormItem preferencesButton;
         if (KlausMain
-                .isExtendedMode()) {
+                .isAdvancedLicence()) {
             if ((preferencesButton = createPreferencesButton()) != null) {
                 components.add(FormItem.SMALL_GAP);
                 components.add(preferencesButton);

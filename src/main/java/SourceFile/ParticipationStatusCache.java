@@ -37,6 +37,11 @@ public final class ParticipationStatusCache extends LazyLoadable {
     return true;
   }
 
+  /** Loads the participant's status data now, e.g. ahead of a table refresh. */
+  public final void loadStatus() {
+    ensureLoaded();
+  }
+
   @Override
   protected final boolean doSave() {
     return true;

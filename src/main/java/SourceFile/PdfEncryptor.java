@@ -1,8 +1,7 @@
 package SourceFile;
 
-import lombok.SneakyThrows;
-
 import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.PdfWriter;
 
 import de.talvano.zensus.Initializer;
@@ -27,8 +26,7 @@ public final class PdfEncryptor {
         }
     }
 
-    @SneakyThrows
-    private void applyEncryption(final PdfWriter writer) {
+    private void applyEncryption(final PdfWriter writer) throws DocumentException {
         switch (level) {
             case NONE:
                 return;
@@ -70,14 +68,14 @@ public final class PdfEncryptor {
      * iText accepts encryption only before the document is opened, so apply must be called before
      * document.open().
      */
-    public final void apply(PdfWriter writer, Document document) {
+    public final void apply(PdfWriter writer, Document document) throws DocumentException {
         setCreator(document);
 
         applyEncryption(writer);
     }
 
     /** Same as apply: the encryption is attached to the writer before the document is opened. */
-    public final void attach(PdfWriter writer, Document document) {
+    public final void attach(PdfWriter writer, Document document) throws DocumentException {
         apply(writer, document);
     }
 }

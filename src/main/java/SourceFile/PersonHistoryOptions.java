@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 /**
  * Singleton settings profile for the person history report.
  */
-public class PersonHistoryOptions extends ProfileBase {
+public class PersonHistoryOptions extends AbstractSetSelector {
 
     static {
         Logger.getLogger(PersonHistoryOptions.class);
@@ -221,7 +221,7 @@ public class PersonHistoryOptions extends ProfileBase {
     }
 
     @Override
-    public final Set getTextSettings(Evaluation e) {
+    public final Set select(Evaluation e) {
         HashSet set = new HashSet();
         set.add(header);
         set.add(title);
@@ -240,8 +240,13 @@ public class PersonHistoryOptions extends ProfileBase {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getLongTitle() {
         return "Personenhistorie";
+    }
+
+    @Override
+    public final String getShortTitle() {
+        return getLongTitle();
     }
 
     public static PersonHistoryOptions getInstance() {

@@ -77,24 +77,24 @@ public final class PlainExamSettings implements PreviewSink
 	else if(Messages.equalsCollated("exam_print_question_numbers", key))
 	    {if(Messages.equalsCollated("yes", value))
 		{final EvalProperty conf = EvalProperty.forKey("print.question.numbers", evaluation);
-		conf.setValue(Boolean.TRUE);
+		conf.setBoolean(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
 		{final EvalProperty conf = EvalProperty.forKey("print.question.numbers", evaluation);
-		conf.setValue(Boolean.FALSE);
+		conf.setBoolean(Boolean.FALSE);
 		conf.save();
 		}
 	    }
 	else if(Messages.equalsCollated("exam_print_question_points", key))
 	    {if(Messages.equalsCollated("yes", value))
 		{final EvalProperty conf = EvalProperty.forKey("print.question.points", evaluation);
-		conf.setValue(Boolean.TRUE);
+		conf.setBoolean(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
 		{final EvalProperty conf = EvalProperty.forKey("print.question.points", evaluation);
-		conf.setValue(Boolean.FALSE);
+		conf.setBoolean(Boolean.FALSE);
 		conf.save();
 		}
 	    }
@@ -107,11 +107,11 @@ public final class PlainExamSettings implements PreviewSink
 	    {AnswerSheetType mode = AnswerSheetType.INTEGRATED;
 	    // These ifs are not chained with else, so if more than one code matched, the last would
 	    // win. An unmatched value leaves the INTEGRATED default.
-	    if(Messages.equalsCollated(LookOption.LOOK_SPLIT.code, value))
+	    if(Messages.equalsCollated(LookStyle.LOOK_SPLIT.code, value))
 		mode = AnswerSheetType.SPLIT;
-	    if(Messages.equalsCollated(LookOption.LOOK_MATRIX.code, value))
+	    if(Messages.equalsCollated(LookStyle.LOOK_MATRIX.code, value))
 		mode = AnswerSheetType.MATRIX;
-	    if(Messages.equalsCollated(LookOption.LOOK_MASTER_COPY.code, value))
+	    if(Messages.equalsCollated(LookStyle.LOOK_MASTER_COPY.code, value))
 		mode = AnswerSheetType.FIXED;
 	    // The look mode is applied without reference to the evaluation and is set even for values
 	    // no check recognised.
@@ -120,24 +120,24 @@ public final class PlainExamSettings implements PreviewSink
 	else if(Messages.equalsCollated("exam_user_changeable", key))
 	    {if(Messages.equalsCollated("yes", value))
 		{final EvalProperty conf = EvalProperty.forKey("user.can.change.exam", evaluation);
-		conf.setValue(Boolean.TRUE);
+		conf.setBoolean(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
 		{final EvalProperty conf = EvalProperty.forKey("user.can.change.exam", evaluation);
-		conf.setValue(Boolean.FALSE);
+		conf.setBoolean(Boolean.FALSE);
 		conf.save();
 		}
 	    }
 	else if(Messages.equalsCollated("exam_grading_changeable", key))
 	    {if(Messages.equalsCollated("yes", value))
 		{final EvalProperty conf = EvalProperty.forKey("exam_grading_changeable", evaluation);
-		conf.setValue(Boolean.TRUE);
+		conf.setBoolean(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
 		{final EvalProperty conf = EvalProperty.forKey("exam_grading_changeable", evaluation);
-		conf.setValue(Boolean.FALSE);
+		conf.setBoolean(Boolean.FALSE);
 		conf.save();
 		// Choosing "no" also overwrites the grading schema with one entry at 100 labelled "ohne".
 		// Choosing "yes" does not touch the schema.
@@ -152,12 +152,12 @@ public final class PlainExamSettings implements PreviewSink
 	else if(Messages.equalsCollated("exam_results_available", key))
 	    {if(Messages.equalsCollated("yes", value))
 		{final EvalProperty conf = EvalProperty.forKey("exam_results_available", evaluation);
-		conf.setValue(Boolean.TRUE);
+		conf.setBoolean(Boolean.TRUE);
 		conf.save();
 		}
 	    else if(Messages.equalsCollated("no", value))
 		{final EvalProperty conf = EvalProperty.forKey("exam_results_available", evaluation);
-		conf.setValue(Boolean.FALSE);
+		conf.setBoolean(Boolean.FALSE);
 		conf.save();
 		}
 	    }
@@ -172,7 +172,7 @@ public final class PlainExamSettings implements PreviewSink
 	    // Any file pattern also forces single-PDF output on. A sheet-composition entry processed
 	    // afterwards for the same evaluation overwrites this flag, so entry order matters.
 	    final EvalProperty postPrint = EvalProperty.forKey("exam.print.onepdf", evaluation);
-	    postPrint.setValue(Boolean.TRUE);
+	    postPrint.setBoolean(Boolean.TRUE);
 	    postPrint.save();
 	    }
 	else if(Messages.equalsCollated("exam_sheet_filename", key))
@@ -188,21 +188,21 @@ public final class PlainExamSettings implements PreviewSink
 	else if(Messages.equalsCollated("exam_sheet_composition", key))
 	    {boolean one = false;
 	    boolean two = false;
-	    if(Messages.equalsCollated(SheetComposition.ONE_PDF.fileName, value))
+	    if(Messages.equalsCollated(PdfSplitMode.ONE_PDF.fileName, value))
 		{one = true;
 		two = false;
 		}
-	    else if(Messages.equalsCollated(SheetComposition.TWO_PDF.fileName, value))
+	    else if(Messages.equalsCollated(PdfSplitMode.TWO_PDF.fileName, value))
 		{one = false;
 		two = true;
 		}
 	    // Both flags are saved every time, so a composition value matching neither case switches
 	    // both PDF modes off.
 	    final EvalProperty o = EvalProperty.forKey("exam.print.onepdf", evaluation);
-	    o.setValue(Boolean.valueOf(one));
+	    o.setBoolean(Boolean.valueOf(one));
 	    o.save();
 	    final EvalProperty t = EvalProperty.forKey("exam.print.twopdf", evaluation);
-	    t.setValue(Boolean.valueOf(two));
+	    t.setBoolean(Boolean.valueOf(two));
 	    t.save();
 	    }
 	else if(Messages.equalsCollated("exam_font", key))

@@ -40,7 +40,7 @@ final class PointsCoherenceDialog extends ZensusDialog
 		super();
 		this.setMaximumSize( new Dimension( 950, 500 ) );
 		this.catalog = catalog;
-		this.initLayout();
+		this.buildLayout();
 	}
 
 	@Override

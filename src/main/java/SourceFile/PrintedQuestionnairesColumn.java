@@ -27,7 +27,7 @@ public class PrintedQuestionnairesColumn extends TableColumn2 {
 
     public Object getValue(int i) {
         Course2 course = model.getEntity(i);
-        CourseCheck check = allLanguages ? Course2.allLanguagesPrintedCheck : Course2.printedCheck;
+        FormatHelper check = allLanguages ? Course2.allLanguagesPrintedCheck : Course2.printedCheck;
         return Boolean.valueOf(check.accept(course));
     }
 }

@@ -19,9 +19,9 @@ public class ProjectPage extends EditorContext {
 	}
 
 	@Override
-	protected final CatalogEditor createModel() {
+	protected final CatalogListEditor createModel() {
 		// Both flags are false here, whereas QuestionPerspectiveEditPage passes true and true.
-		return new CatalogEditor(this, false, false);
+		return new CatalogListEditor(this, false, false);
 	}
 
 	@Override

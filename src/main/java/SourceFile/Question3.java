@@ -606,6 +606,26 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return this.data.required == null || this.data.required;
     }
     
+    /** A question that is not public is hidden from exports and simulated answer sheets. */
+    public final boolean isHidden() {
+        return !this.isPublic();
+    }
+    
+    /** Person-code answers identify participants, so their per-answer percentages are not shown. */
+    public final boolean hidesPercentages() {
+        return this.isMultipleChoice() && this.isPersonCode();
+    }
+    
+    /** A scaled question with a stored range, whose values may need normalizing to its optimum. */
+    public final boolean isRankScale() {
+        return this.isScaled() && this.getScale() != null;
+    }
+    
+    /** A coded range that is one half of a dual scale shows its range on the marked partner only. */
+    public final boolean isRangeHidden() {
+        return this.isRangeDefined() && this.getAnswerRangeMarker() != null;
+    }
+    
     public final boolean isMultipleChoice() {
         if (this.getType() == QuestionType3.MCHOICE) {
             return true;

@@ -31,7 +31,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     public boolean shuffle;
 
     private String description;
-    private Set languages = new HashSet();
+    Set languages = new HashSet();
 
     public String label;
     public ArrayList blocks;

@@ -980,6 +980,47 @@ public class QuestionCatalog2
 		return result;
 	}
 
+	/**
+	 * The questions from the one with the given id to the end of the catalog; empty when no
+	 * question has that id.
+	 */
+	public final List getQuestionList(int startId) {
+		List questions = getQuestions();
+		for (int i = 0; i < questions.size(); i++) {
+			Integer id = ((Question3) questions.get(i)).getId();
+			if (id != null && id.intValue() == startId) {
+				return new ArrayList(questions.subList(i, questions.size()));
+			}
+		}
+		return new ArrayList();
+	}
+
+	/** Mode 2 excludes the catalog's questions from grading; a missing value reads as 0. */
+	public final Integer getMode() {
+		String value = getAttributeValue("mode");
+		return Stuff.isBlank(value) ? Integer.valueOf(0) : Integer.valueOf(value.trim());
+	}
+
+	/** Subtitle pattern of the printed exam; may hold date tokens. */
+	public final String getGuiPrefix() {
+		return getAttributeValue("gui.prefix");
+	}
+
+	/** Identifier of the root of the personal questions; reserved for exam part names. */
+	public final String getPersonalRootName() {
+		return getAttributeValue("root.personal");
+	}
+
+	/** Identifier of the root of the secondary questions; reserved for exam part names. */
+	public final String getSecondaryRootName() {
+		return getAttributeValue("root.secondary");
+	}
+
+	/** Records how far the generation of the catalog's sheets has got, in percent. */
+	public final void setProgress(int percent) {
+		setAttributeValue("progress", String.valueOf(Math.max(0, Math.min(100, percent))));
+	}
+
 	public final Question3 getQuestionAt(int i) {
 		QuestionBlock block = getTopBlock();
 		return block.getItem(i);

@@ -14,7 +14,7 @@ final class QuestionGradeColumn extends TableColumn2 {
 	}
 
 	public final String getTitle() {
-		return ExtendedParticipantPart.getFreedbParam(slot).getTextFor(AppContext.getLanguage());
+		return ExtendedParticipantPart.getFreedbParam(slot).getDisplayName(AppContext.getCurrentEvaluation());
 	}
 
 	public final boolean isEditable() {

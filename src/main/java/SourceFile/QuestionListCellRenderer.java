@@ -16,7 +16,7 @@ final class QuestionListCellRenderer
         implements ListCellRenderer {
     private RecoReviewPanel owner;
 
-    private QuestionListCellRenderer(RecoReviewPanel panel) {
+    QuestionListCellRenderer(RecoReviewPanel panel) {
         this.owner = panel;
     }
 

@@ -26,8 +26,8 @@ public class QuestionPerspectiveEditPage extends QuestionPerspectivePage {
 	}
 
 	@Override
-	protected final CatalogEditor createModel() {
-		return new CatalogEditor(this, true, true);
+	protected final CatalogListEditor createModel() {
+		return new CatalogListEditor(this, true, true);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class QuestionPerspectiveEditPage extends QuestionPerspectivePage {
 	 * enabled only without a reason, and the catalog list shows the reason for its actions.
 	 */
 	private void setSearchText(String reason) {
-		CatalogEditor catalogs = getModel();
+		CatalogListEditor catalogs = getModel();
 		if (catalogs != null) {
 			catalogs.disabledReason = reason;
 		}

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Tree of one question catalog: its indicators as children, each holding its questions and, last,
  * its end element. Uses flag 8, the same flag QuestionDropHandler accepts.
  */
-public class QuestionTreeView extends TreeController
+public class QuestionTreeView extends TreeView
 {
 	static {
 		Logger.getLogger(QuestionTreeView.class);
@@ -59,7 +59,7 @@ public class QuestionTreeView extends TreeController
 	
 	public QuestionTreeView(ContentPanelBase tab, AbstractDesignerView initRoot, boolean expandOnSelection)
 	{
-		super(tab);
+		super(tab, null, false);
 		if (initRoot != null)
 				this.setElements (initRoot.getElements());
 		getTree().setTransferHandler(new QuestionDropHandler (this));

@@ -180,8 +180,8 @@ public final class QuestionnaireExportDialog extends ActionDialog
 
     // The default check state depends only on the current evaluation, not on the selected
     // catalogs. getPanel reads the box even while it is hidden.
-    PaperSurveySettings pqs = PaperSurveySettings.paperExportInFormCatalog;
-    paperCheckBox.setSelected(pqs.isAvailableFor(AppContext
+    YesNoSetting pqs = PaperSurveySettings.paperExportInFormCatalog;
+    paperCheckBox.setSelected(pqs.getBoolean(AppContext
         .getCurrentEvaluation()));
   }
 

@@ -15,7 +15,7 @@ class QuitAction implements Notifiable, Executable {
 
     final AbstractFileDbWindow fileDb;
 
-    private QuitAction(AbstractFileDbWindow fileDb) {
+    QuitAction(AbstractFileDbWindow fileDb) {
         this.fileDb = fileDb;
     }
 

@@ -170,16 +170,16 @@ public final class RawDataExporter extends RawDataExport {
 
 		        // The definitions and syntax files are written only when exportLabels is false.
 		        if (! exportLabels) {
-		        	this.definitionsWriter = openWriter(file, Messages.getMessage("rawdataexport.de.definitions.file.name", new Object[0]), utf8);
+		        	this.definitionsWriter = openWriter(file, Messages.getDefaultMessage("rawdataexport.de.definitions.file.name", new Object[0]), utf8);
 		        	this.syntaxWriter = openWriter(file, "spss_syntax.sps", utf8);
 		        }
 
 	        } catch (IOException ioe) {
 		        ErrorDispatcher.notifyError(
-		        	Messages.getMessage("rawdataexport.err.could.not.open.file", new Object[0]), ioe, true, null, this.getClass());
+		        	Messages.getDefaultMessage("rawdataexport.err.could.not.open.file", new Object[0]), ioe, true, null, this.getClass());
 				// After the error is reported, the export stops. Writers opened so far are still
 				// closed by the finally block.
-				throw new CatalogException(Messages.getMessage("rawdataexport.err.could.not.open.file", new Object[0]));
+				throw new CatalogException(Messages.getDefaultMessage("rawdataexport.err.could.not.open.file", new Object[0]));
 	        }
 
 	        //write columnn headers + syntax

@@ -114,7 +114,7 @@ public final class RecoPageLabeler implements PageNamer {
 
     private static String imageFileLabel(File imageFile) {
         // The file may have moved; the tracker gives its current location, or none.
-        File notmoved = AppContext.getFileTracker().findCurrentFile(imageFile);
+        File notmoved = AppContext.getScanFolders().findImageByName(imageFile.getName());
         if (notmoved != null) {
             return Messages.getDefaultMessage("pagename.image.file", notmoved.getName());
         } else {

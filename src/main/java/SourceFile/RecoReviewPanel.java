@@ -104,7 +104,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
      * so problemFiles.size() - solvedFiles.size() is the number still open.
      */
     protected List problemFiles;
-    List allFiles;
+    List<File> allFiles;
     protected List solvedFiles;
     /**
      * Values of 0 and up index the current page's questions. Negative values select modes: -1 is

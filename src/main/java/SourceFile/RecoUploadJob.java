@@ -699,7 +699,7 @@ public class RecoUploadJob extends BackgroundTask {
 			LOG.error("could not write the answer image " + temp, e);
 			written = false;
 		}
-		return written ? new FileSegment(temp, w, h, null) : null;
+		return written ? new FileSegment(temp, w, h) : null;
 	}
 	
 	/**

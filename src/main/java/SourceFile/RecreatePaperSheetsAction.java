@@ -19,9 +19,9 @@ final class RecreatePaperSheetsAction extends BaseActionDialog2 {
 	private SingleQuestionnairePrintDialog content =
 		new SingleQuestionnairePrintDialog(true);
 
-	private LanguageTable owner;
+	private LanguageTableModel owner;
 
-	private RecreatePaperSheetsAction(LanguageTable owner) {
+	private RecreatePaperSheetsAction(LanguageTableModel owner) {
 		super("Papierbogen erneut erzeugen");
 		this.owner = owner;
 		initDialog();

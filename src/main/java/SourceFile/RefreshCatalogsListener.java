@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
  */
 public final class RefreshCatalogsListener implements ActionListener {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public RefreshCatalogsListener(CatalogEditor pEditor) {
+	public RefreshCatalogsListener(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

@@ -90,7 +90,7 @@ public final class ReopenCatalogAction
       if (Initializer.isUnizensusDistribution()) {
          if (catalog.isLinkedToEvaluation(AppContext.getEvaluation())) {
             return "Dieser Katalog ist bereits in eine andere Evaluation verknüpft";
-         } else if (catalog.state2.hasResults()) {
+         } else if (catalog.state2.hasAnyResults()) {
             return "Zu diesem Katalog liegen bereits Bewertungen vor";
          } else if (catalog.state2.hasAnyPending()) {
             return "Zu diesem Katalog liegen bereits begonnene Online-Bewertungen vor";

@@ -8,7 +8,7 @@ final class RequestHeaderSetter implements UrlConnectionConfigurer {
 	private String value;
 	private String name;
 
-	private RequestHeaderSetter(String name, String value) {
+	RequestHeaderSetter(String name, String value) {
 			this.name = name;
 			this.value = value;
 	}

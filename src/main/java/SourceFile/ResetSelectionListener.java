@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 public final class ResetSelectionListener implements ActionListener {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	public ResetSelectionListener(CatalogEditor pEditor) {
+	public ResetSelectionListener(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

@@ -63,7 +63,7 @@ public final class ResponseColumn extends
                             typeData.
                             getResponseRate().getTooltipHtml();
         ((BaseCellRenderer)
-                tableCellRenderer).toolTip =
+                tableCellRenderer).oneShotTooltip =
                 responseRate;
         }
         return tableCellRenderer;

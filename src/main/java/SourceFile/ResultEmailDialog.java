@@ -158,14 +158,14 @@ public abstract class ResultEmailDialog extends MailDialog
 
     if (Initializer.isFeatureEnabled(Feature.UEBUNGSGRUPPEN))
     {
-      LabelOwner.addLabel(myPanel, "Empfängerliste");
+      DialogUtils.addLabel(myPanel, "Empfängerliste");
       myPanel.add(this.lecturersOnlyRadio);
       myPanel.add(this.bothGroupsRadio, new CC().wrap());
       myPanel.add(this.tutorsOnlyRadio, new CC().wrap());
     }
 
     this.patternField = UiFactory.createSquareField(100);
-    LabelOwner.addLabel(myPanel, "Muster für Dateinamen des generierten Anhangs");
+    DialogUtils.addLabel(myPanel, "Muster für Dateinamen des generierten Anhangs");
     myPanel.add(this.patternField);
     myPanel.add(UiFactory.createNamedButton("Muster für Dateinamen",
         FileNameGenerator.buildHelpWith("<li>$$auswertungstyp$$ wird ersetzt durch die Art der Auswertung</li>", false)), new CC().wrap());

@@ -200,7 +200,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
     }
 
     this.patternField = UiFactory.createSquareField(100);
-    LabelOwner.addLabel(myPanel, "Muster für Dateinamen des generierten Anhangs");
+    DialogUtils.addLabel(myPanel, "Muster für Dateinamen des generierten Anhangs");
     myPanel.add(this.patternField);
     myPanel.add(UiFactory.createNamedButton("Muster für Dateinamen",
         FileNameGenerator.buildHelpWith("<li>$$auswertungstyp$$ wird ersetzt durch die Art der Auswertung</li>", false)), new CC().wrap());

@@ -12,7 +12,7 @@ final class ResultPage extends WizardPage {
 
     private DataCleanupPage owner;
 
-    private ResultPage(DataCleanupPage owner) {
+    ResultPage(DataCleanupPage owner) {
         this.owner = owner;
     }
 

@@ -31,11 +31,7 @@ public final class ResultRow {
 	 * The same table with each question described by its text in the given language.
 	 */
 	public static String toHtmlTable(List rows, boolean withPersonColumn, boolean withHtml, final Language language) {
-		return toHtmlTable(rows, withPersonColumn, withHtml, new TextDescriber() {
-			public String describe(Object question) {
-				return question == null ? "" : ((Question3) question).getQuestionText(language);
-			}
-		});
+		return toHtmlTable(rows, withPersonColumn, withHtml, TextDescriber.forQuestions(language));
 	}
 
 	public static String toHtmlTable(List rows, boolean withPersonColumn, boolean withHtml, TextDescriber questionDescriber) {

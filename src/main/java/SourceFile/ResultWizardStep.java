@@ -288,9 +288,9 @@ public final class ResultWizardStep extends AbstractNamedStep {
 		}
 		
 		// configure runs on error as well, so the view can show the failure.
-		resultView.configure(((EvalResultSettings) data).displayName, results, error, new OutputFileNamer(((EvalResultSettings) data).getOutputName()),
-				((EvalResultSettings) data).useOutputPath, ((EvalResultSettings) data).exportCsv, ((EvalResultSettings) data).separator, ((EvalResultSettings) data).quoteChar, ((EvalResultSettings) data).escapeChar,
-				((EvalResultSettings) data).outputType, eff_language);
+		resultView.configure(((EvalResultSettings) data).charset, results, error, new OutputFileNamer(((EvalResultSettings) data).getOutputName()),
+				((EvalResultSettings) data).withHeader, ((EvalResultSettings) data).trimValues, ((EvalResultSettings) data).separator, ((EvalResultSettings) data).quote, ((EvalResultSettings) data).escape,
+				((EvalResultSettings) data).format, eff_language);
 		return resultView;
 	}
 

@@ -110,7 +110,7 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 	
 	
 	private static void copyStyle(Setting setting, Evaluation source, Evaluation target) {
-		setting.set(target, 0, setting.get(source));
+		setting.setValue(target, 0, setting.getSingleValue(source));
 	}
 	
 	

@@ -1,8 +1,8 @@
 package SourceFile;
 
 /**
- * Told when the sample solution preview was confirmed: the exam designer shows the elements
- * again, as the preview may have changed the scoring.
+ * Told when the questionnaire or sample solution preview was confirmed: the exam designer shows
+ * the elements again, as the preview may have changed the scoring.
  */
 final class SampleSolutionSubmitListener implements CompletionListener {
 

@@ -27,10 +27,10 @@ final class SaveCatalogAction extends AbstractCatalogAction {
 	/**
 	 * Keep internal reference to the outer object.
 	 */
-	final CatalogEditor editor;
+	final CatalogListEditor editor;
 	
 	
-	SaveCatalogAction(CatalogEditor pEditor) {
+	SaveCatalogAction(CatalogListEditor pEditor) {
 		editor = pEditor;
 		
 		checkTask.setFinishedListener(new SaveFinishedListener(this, pEditor)::execute);

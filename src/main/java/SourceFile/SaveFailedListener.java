@@ -5,10 +5,10 @@ import de.talvano.common.actions.ActionRunner;
 final class SaveFailedListener implements Callback2 {
 	
 	private SaveCatalogAction saveTask;
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	SaveFailedListener(SaveCatalogAction pTask, CatalogEditor pEditor) {
+	SaveFailedListener(SaveCatalogAction pTask, CatalogListEditor pEditor) {
 		saveTask = pTask;
 		editor = pEditor;
 	}

@@ -8,10 +8,10 @@ import java.util.List;
 final class SaveFinishedListener implements Callback2 {
 	
 	final SaveCatalogAction saveTask;
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	SaveFinishedListener(SaveCatalogAction pTask, CatalogEditor pEditor) {
+	SaveFinishedListener(SaveCatalogAction pTask, CatalogListEditor pEditor) {
 		saveTask = pTask;
 		editor = pEditor;
 	}

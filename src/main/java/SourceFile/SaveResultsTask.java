@@ -13,7 +13,7 @@ final class SaveResultsTask extends BackgroundTask {
 	/**
 	 * Konstruktor
 	 */
-	private SaveResultsTask(CrossesViewController controller) {
+	SaveResultsTask(CrossesViewController controller) {
 		super();
 		this.controller = controller;
 	}

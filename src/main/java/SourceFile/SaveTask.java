@@ -87,7 +87,7 @@ final class SaveTask extends BackgroundTask {
 
                 // The file is cleared and nothing is written.
                 owner.file = null;
-                owner.setVersion(owner.versionInfo.getVersion());
+                owner.updateTitle(owner.currentItem == null ? "" : owner.currentItem.getTitle());
                 return;
 
             } else {

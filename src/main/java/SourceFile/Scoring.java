@@ -36,7 +36,7 @@ public final class Scoring
     * unchecked as ScoringException.
     */
    public Scoring(String name, String description, @NonNls String expression, ChoiceType choiceType,
-                  Timestamp lastModification)
+                  Timestamp lastModification) throws ScoringException
    {
       String reason;
 

@@ -345,7 +345,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
     /**
      * Inserts the rule, loads it through the cache, and rewrites the stored custom rules.
      */
-    public static ScoringRecord create(Scoring rule) {
+    public static ScoringRecord create(Scoring rule) throws ScoringException {
         Integer id;
         ScoringRecord record;
         id = store.insertRecord(rule);

@@ -53,14 +53,14 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
         // split(2) keeps the heading field and the description label after it on one row.
         panel.add(headingField, new CC().alignY("center").growX().split(2));
         setting = PaperSurveySettings.paperFreeTextMarksInstruction;
-        panel.add(UiFactory.createDescriptionLabel(setting.label, PaperSurveySettings.paperFreeTextMarksInstruction.getText()));
+        panel.add(UiFactory.createDescriptionLabel(setting.label, PaperSurveySettings.paperFreeTextMarksInstruction.getDescription()));
 
         addWrappedText(panel, Messages.getDefaultMessage("klausoptionsdialog.bt.scoring.scheme.single"));
         // split(3) puts the scheme box, its edit button and the help label on one row; minWidth
         // lets the box shrink below its preferred width.
         panel.add(singleSchemeBox, new CC().split(3).growX().minWidth("10"));
         panel.add(singleEditButton);
-        panel.add(UiFactory.createLabel("klausoptionsdialog.title.help.scoring.scheme.single", false));
+        panel.add(UiFactory.createTextButton("klausoptionsdialog.title.help.scoring.scheme.single", false));
 
         addWrappedText(panel, Messages.getDefaultMessage("klauscatalogeditor.la.fieldtype.singlesel"));
         panel.add(singleTypeBox, new CC().growX());
@@ -68,7 +68,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
         addWrappedText(panel, Messages.getDefaultMessage("klausoptionsdialog.bt.scoring.scheme.multi"));
         panel.add(multiSchemeBox, new CC().split(3).growX().minWidth("10"));
         panel.add(multiEditButton);
-        panel.add(UiFactory.createLabel("klausoptionsdialog.title.help.scoring.scheme.multi", true));
+        panel.add(UiFactory.createTextButton("klausoptionsdialog.title.help.scoring.scheme.multi", true));
         addWrappedText(panel, Messages.getDefaultMessage("klauscatalogeditor.la.fieldtype.multisel"));
         panel.add(multiTypeBox, new CC().growX());
 

@@ -29,9 +29,9 @@ final class SelectAllListener3 implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent event) {
 
-		Iterator<Course2> courseIterator;
+		Iterator<Course> courseIterator;
 
-		Course2 course;
+		Course course;
 
 		// Only the selected flag of each course changes; the list itself is left as it is.
 		courseIterator = ((ImportSettings) owner.model).getInstitutions().iterator();

@@ -38,7 +38,7 @@ public class SendFilesDialog extends ActionDialog
 	private String subject;
 
 	private SendFileTask mailTask;
-	private TextInputField addressField;
+	private TextField2 addressField;
 	private String body;
 	private boolean includeNotes;
 	private boolean includeTicket;

@@ -812,13 +812,15 @@ public abstract class Setting {
     }
 
     /**
-     * The value of a setting without indexes, in the default language if it is internationalized.
+     * The value of the setting, at index 0 for list settings, in the default language if it is
+     * internationalized.
      */
     public final String getSingleValue(Evaluation evaluation) {
         if (internationalized) {
-            return getValueInLanguage(evaluation, Language.getDefaultLanguage());
+            return list ? getValueAtInLanguage(evaluation, Language.getDefaultLanguage(), 0)
+                    : getValueInLanguage(evaluation, Language.getDefaultLanguage());
         }
-        return getValue2(evaluation);
+        return list ? getValueAt(evaluation, 0) : getValue2(evaluation);
     }
 
     /**

@@ -208,7 +208,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 	 */
 	@Override
 	public final DeferredPanel createMainDeferredPanel() {
-		return new StatusPanel(getUser(), true);
+		return new StatusPanel(isMultiUser(), true);
 	}
 
 	/**

@@ -8,10 +8,10 @@ import java.util.List;
  */
 final class SortCatalogsAction extends AbstractCatalogAction {
 
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	SortCatalogsAction(CatalogEditor pEditor) {
+	SortCatalogsAction(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 	

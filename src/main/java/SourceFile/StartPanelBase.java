@@ -23,7 +23,7 @@ public class StartPanelBase extends AbstractMainScreenPanel {
 
 	@Override
 	protected final Vector getItems() {
-		return ((SettingsFlags) frame).getToolbarItems();
+		return ((SettingsFlags) screen).getToolbarItems();
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class StatePanel extends DeferredPanel {
         // Outside generic question mode, participants come from the current evaluation. In generic
         // mode, only participants that have answers are counted.
         if (!Application.isGenericQuestionMode()) {
-            participantCount = Course2.getParticipants(AppContext.getCurrentEvaluation()).size();
+            participantCount = Course2.findAll(AppContext.getCurrentEvaluation()).size();
         } else {
             participantCount = Application.removeParticipantsWithoutAnswers().size();
         }

@@ -43,7 +43,7 @@ public final class SummaryPanel extends DeferredPanel {
 	@Override
 	public void initContent() {
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
-		this.evaluationItem.setText(evaluation.getDescription(false));
+		this.evaluationItem.setText(evaluation.getLabel(false));
 		EvaluationType type = evaluation.getEvaluationType();
 		String label = type.label;
 		OnlineStatus online = evaluation.getOnlineStatus();

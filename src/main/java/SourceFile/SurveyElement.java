@@ -303,7 +303,7 @@ public final class SurveyElement implements Serializable {
             // Without an iterated person there is no one to fill in, so the substitute text
             // replaces the whole text, or "" if it is blank.
             if (iterationIndex == null) {
-                String substitute = theQuestion.getSubstituteText(this.language);
+                String substitute = theQuestion.getNoDdVariableText(this.language);
                 if (Stuff.isBlank(substitute)) {
                     return ""; // currently empty
                 }
@@ -334,7 +334,7 @@ public final class SurveyElement implements Serializable {
             return false;
         }
         Question3 q = Question3.findById(this.questionId);
-        return q.hasNoneOption();
+        return q.hasEnterOther();
     }
 
     public final boolean hasDontKnow() {

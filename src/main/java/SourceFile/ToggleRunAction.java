@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 final class ToggleRunAction implements ActionListener {
 	
-	private CatalogEditor editor;
+	private CatalogListEditor editor;
 	
 	
-	ToggleRunAction(CatalogEditor pEditor) {
+	ToggleRunAction(CatalogListEditor pEditor) {
 		editor = pEditor;
 	}
 

@@ -101,9 +101,9 @@ public class TokenGenerationWizard extends ImportModule {
 		
 		// footerText holds the title and titleText the footer (see
 		// TokenTextOptionsPanel.applySettings), so the header gets the title here.
-		generator.headerText = AddressFormatter.replaceQuestionnaireIdFor(((TokenSettings2)settings).footerText, course, AppContext.getInstance());
-		generator.subtitleText = AddressFormatter.replaceQuestionnaireIdFor(((TokenSettings2)settings).subtitleText, course, AppContext.getInstance());
-		generator.footerText = AddressFormatter.replaceQuestionnaireIdFor(((TokenSettings2)settings).titleText, course, AppContext.getInstance());
+		generator.headerText = AddressFormatter.replaceAll2(((TokenSettings2)settings).footerText, course, AppContext.getInstance());
+		generator.subtitleText = AddressFormatter.replaceAll2(((TokenSettings2)settings).subtitleText, course, AppContext.getInstance());
+		generator.footerText = AddressFormatter.replaceAll2(((TokenSettings2)settings).titleText, course, AppContext.getInstance());
 		
 		
 		generator.configure(this.courses, session, global);

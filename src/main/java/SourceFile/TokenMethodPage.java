@@ -20,7 +20,7 @@ public final class TokenMethodPage extends ChoicePage{
 	
 	public TokenMethodPage() {
 		super("Verfahren wählen", TokenSelection.getSelectable(), false); //$NON-NLS-1$
-		this.setInfoText("<p>Wie sollen die Tokens erzeugt werden?</p>"); //$NON-NLS-1$
+		this.setHeading("<p>Wie sollen die Tokens erzeugt werden?</p>"); //$NON-NLS-1$
 	}
 	
 	/** {@inheritDoc}

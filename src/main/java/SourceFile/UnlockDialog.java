@@ -19,7 +19,7 @@ final class UnlockDialog extends ZensusDialog {
 
     private boolean locked;
 
-    private UnlockDialog(String message, boolean locked) {
+    UnlockDialog(String message, boolean locked) {
         this.message = message;
         this.locked = locked;
         buildLayout();

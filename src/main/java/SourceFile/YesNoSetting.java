@@ -45,7 +45,7 @@ public class YesNoSetting extends Setting {
 		return "ja".equals(getValue2(evaluation));
 	}
 
-	public final boolean getBooleanAt(Evaluation evaluation, int row){
+	public final boolean getBoolean(Evaluation evaluation, int row){
 		return "ja".equals(getValueAt(evaluation,row));
 	}
 
@@ -53,7 +53,7 @@ public class YesNoSetting extends Setting {
 		setValue2(evaluation,toYesNo(value));
 	}
 
-	public final void setBooleanAt(Evaluation evaluation, int row, boolean value){
+	public final void setBoolean(Evaluation evaluation, int row, boolean value){
 		setValueAt(evaluation,row,toYesNo(value));
 	}
 
@@ -126,7 +126,7 @@ public class YesNoSetting extends Setting {
 	}
 
 
-	public int getTextAtDefault(Evaluation evaluation, int row){
+	public int getInt(Evaluation evaluation, int row){
 		try {
 			// Per-row read; a row with null or non-numeric text gives 0.
 			return Integer.parseInt(getValueAt(evaluation,row));

@@ -5,6 +5,7 @@ import SourceFile.FlagSource;
 import SourceFile.ClientType;
 import SourceFile.ZensusClient;
 import SourceFile.EmptyMarker;
+import SourceFile.Rating;
 import SourceFile.Database;
 import SourceFile.DatabaseSettings;
 import SourceFile.SqlDialect;

@@ -70,7 +70,7 @@ public class ActionRunner {
             threadName = "ReanimatedActionRunner-" + threadCount;
         }
         threadCount++;
-        thread = new Thread(new ActionExecutor(), threadName);
+        thread = new Thread(new ActionExecutor((byte) 0), threadName);
         thread.start();
     }
 

@@ -59,7 +59,7 @@ public class DecideForOneQuestionnaire extends PageWriterTask {
 				String imageFileName = curData.getImageFileName();
 				File imageFile = this.imageFile;
 				//we make sure that the user is informed about the filename
-				if(imageFileName == null || (imageFile == null && (imageFile = AppContext.getScanFolders().findImageFile(imageFileName)) == null))
+				if(imageFileName == null || (imageFile == null && (imageFile = AppContext.getScanFolders().findImageByName(imageFileName)) == null))
 					throw new AppException("Konnte Bilddatei für " + recFile.getName() + " nicht finden.");
 				
 				if(!curData.coversImage(imageFile)){
