@@ -18,7 +18,7 @@ public abstract class AboutDialog extends ZensusDialog {
     protected AboutDialog() {
         // Overrides called here run before the subclass constructor body, so they must not rely on
         // subclass fields.
-        initialize();
+        initDialog();
         setTitle(getDialogTitle());
     }
 

@@ -14,7 +14,7 @@ final class AboutLicenseLabel extends JLabel {
       this.owner = aboutDialogExternalLibs;
       setToolTipText(tooltip);
       setForeground(ExternalLibsPanel.linkColor);
-      addMouseListener(new LicenseLinkListener(this, aboutDialogExternalLibs, library));
+      addMouseListener(new LibraryInfoMouseListener(this, aboutDialogExternalLibs, library));
    }
 
 }

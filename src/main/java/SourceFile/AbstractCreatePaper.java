@@ -802,7 +802,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	float writeLogo(Document document, Paragraph logo) throws DocumentException
 	{
 		float border = 0;
-		ExportJob file = pqsQuestionnaire.getFile(language);
+		LogoData file = pqsQuestionnaire.getFile(language);
 
 		if (file!=null)
 		{
@@ -1262,7 +1262,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		text = qr.getText();
 		text = maybeDemoQuestion(text);
 		if (question.isPublic())
-			text += " " + pqsQuestionnaire.getLabel(language);
+			text += " " + pqsQuestionnaire.getCaption(language);
 		text = appendOptionLines(text, question);
 
 		if (question.isBarcode())
@@ -1611,7 +1611,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			refuseCell.setBorder(0);
 			refuseCell.setBorderColor(Color.GRAY);
 			refuseCell.enableBorderSide(Rectangle.TOP);
-			PdfFormatter.addTextToCellAligned(refuseCell, refuse, getTextStyle(), getNoteStyle(), qobj.getFormat(pqsQuestionnaire).code, PdfFormatter.lineSpacing);
+			PdfFormatter.addTextToCellAligned(refuseCell, refuse, getTextStyle(), getNoteStyle(), qobj.getPaperAlignmentOrDefault(pqsQuestionnaire).code, PdfFormatter.lineSpacing);
 			subtable = new PdfPTable(1);
 			tableCell = new PdfPCell(optionsTable);
 			tableCell.setBorder(Rectangle.NO_BORDER);
@@ -2636,7 +2636,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				if (!"-7".equals(idField))
 					qobj = Question3.findById(Integer.parseInt(idField));
 				else
-					qobj = DefaultQuestions.getFirstQuestion(0);
+					qobj = Application.getFirstQuestionAnswer(0);
 				if (qobj != null)
 				{
 					if ((qr.questionType == QuestionType.MULTI_SEL_QUESTION || qr.questionType == QuestionType.SINGLE_SEL_QUESTION || qr.questionType == QuestionType.K_PRIM))
@@ -2699,7 +2699,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			if (!"-7".equals(String.valueOf(qr.index)))
 				qobj = Question3.findById(qr.index);
 			else
-				qobj = DefaultQuestions.getFirstQuestion(0);
+				qobj = Application.getFirstQuestionAnswer(0);
 			if (qobj == null)
 				return;
 			for (Iterator it = qr.items.iterator(); it.hasNext();)
@@ -3007,7 +3007,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		if (question!=null)
 		{
 			int alignment;
-			alignment = question.getFormat(pqsQuestionnaire).code;
+			alignment = question.getPaperAlignmentOrDefault(pqsQuestionnaire).code;
 			PdfFormatter.addTextToCellAligned(cell, qId, styles.getQuestionFont(), getNoteStyle(), alignment, PdfFormatter.lineSpacing);
 		} else
 			PdfFormatter.addTextToCell(cell, qId, styles.getQuestionFont(), getNoteStyle(), PdfFormatter.lineSpacing);

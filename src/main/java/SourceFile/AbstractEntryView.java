@@ -116,4 +116,14 @@ public abstract class AbstractEntryView extends AbstractView {
 
   RecentEntriesPanel sidePanel;
   String helpTopic;
+
+  /** Within the panel, Enter runs the submit action and Escape the reset action. */
+  protected static void bindEnterEscape(javax.swing.JComponent panel, javax.swing.Action submit, javax.swing.Action reset) {
+    javax.swing.InputMap keys = panel.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+    javax.swing.ActionMap actions = panel.getActionMap();
+    keys.put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ENTER, 0), "submitEntry");
+    actions.put("submitEntry", submit);
+    keys.put(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0), "resetEntry");
+    actions.put("resetEntry", reset);
+  }
 }

@@ -275,7 +275,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          });
 
          FieldImage img = question.getFieldImage();
-         Document2 imageDoc = Document2.create(Question3.loadFromDB2(question.getId()), question.getParent().getProject().getDirectory());
+         Document2 imageDoc = Document2.getInstance(Question3.loadFromDB2(question.getId()), question.getQuestionBlock().getRootBlock().getOwner());
          try
          {
             Image image = Image.getInstance(imageDoc.getFile().getAbsolutePath());
@@ -827,7 +827,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   // The first character of each option text is dropped before display.
                   String feature = ((String) options.get(idx)).substring(1);
                   current = new PdfPCell();
-                  float maxHeight = PdfFormatter.lineSpacing.lineHeight(bss);
+                  float maxHeight = PdfFormatter.lineSpacing.computeSize(bss);
                   float shift = 0;
                   // In demo mode the label may be replaced by demo text; "." means no replacement.
                   String nativeOption = maybeDemoAnswer(".");
@@ -1128,10 +1128,10 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
 
       if (question.isKPrim())
       {
-         mcq = McQuestionLayout.chooseLayout(question.getKPrimItems(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getWidthPercent(pqsQuestionnaire.getLayoutSettings()));
+         mcq = McQuestionLayout.chooseLayout(question.getKPrimItems(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
          return mcq.columns;
       }
-      mcq = McQuestionLayout.chooseLayout(question.getAnswerList(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getWidthPercent(pqsQuestionnaire.getLayoutSettings()));
+      mcq = McQuestionLayout.chooseLayout(question.getAnswerList(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
       return mcq.columns;
    }
 
@@ -1188,7 +1188,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       float width = 0;
       if (qPrefix != null)
       {
-         prefixPhrases = PdfFormatter.toElements(qPrefix, this.getTextStyle(), this.getCaptionStyle(), 0, 0, question.getText(pqsQuestionnaire).code, false, PdfFormatter.lineSpacing);
+         prefixPhrases = PdfFormatter.toElements(qPrefix, this.getTextStyle(), this.getCaptionStyle(), 0, 0, question.getPaperAlignmentOrDefault(pqsQuestionnaire).code, false, PdfFormatter.lineSpacing);
          for (Iterator iterator = prefixPhrases.iterator(); iterator.hasNext();)
          {
             Element element = (Element) iterator.next();
@@ -1203,7 +1203,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             qLabel = "\n" + qLabel;
       }
       Vector questionPhrases;
-      questionPhrases = PdfFormatter.toElements(qLabel, this.getTextStyle(), this.getCaptionStyle(), width, 0, question.getText(pqsQuestionnaire).code, false, PdfFormatter.lineSpacing);
+      questionPhrases = PdfFormatter.toElements(qLabel, this.getTextStyle(), this.getCaptionStyle(), width, 0, question.getPaperAlignmentOrDefault(pqsQuestionnaire).code, false, PdfFormatter.lineSpacing);
 
       // set question text
       if (prefixPhrases != null)
@@ -1291,7 +1291,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       if (maxValue == 0)
          return;
       PdfPTable scalaTable = new PdfPTable(columns);
-      String headline = pqsQuestionnaire.getScaleHeadline(language);
+      String headline = pqsQuestionnaire.getErrorText(language);
       if (!Stuff.isBlank(headline, true))
       {
          Paragraph caption = new Paragraph();
@@ -1704,7 +1704,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          }
          else
          {
-            pi = question.getParent().getDefaultPointsInterval();
+            pi = question.getBlockSettings().getPointsInterval();
          }
          int decimalPlaces = pi.getDecimalPlaces();
          // The singular form is used only for exactly one point shown without decimals.
@@ -1798,7 +1798,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             associated = Question3.findById(Integer.valueOf(page));
          }
          if (associated != null)
-            return QuestionNumbers.format(associated) + " " + associated.getQuestionText(Language.CANONICAL_LANGUAGE);
+            return ExamPerspective.getQuestionLabel(associated) + " " + associated.getQuestionText(Language.CANONICAL_LANGUAGE);
       }
 
       return super.getPageLabel(page);

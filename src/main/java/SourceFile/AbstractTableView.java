@@ -271,7 +271,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             scrollPane.setHorizontalScrollBarPolicy(
                     ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             table.getTableHeader().addMouseListener(
-                    new HeaderMouseListener(this));
+                    new TableMenuMouseListener(this));
         }
 
         if (AppPaths.isMac()) {
@@ -921,7 +921,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             }
         }
 
-        table.addMouseListener(new TableMenuMouseListener(this,
+        table.addMouseListener(new TableMenuMouseAdapter(this,
                 singleActions, menuItems, multiActions, popupMenu));
     }
 

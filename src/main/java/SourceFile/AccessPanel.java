@@ -509,7 +509,7 @@ public class AccessPanel {
 
 			if ((locale == null) && (fach != null))
 			{
-				final SortedSet languages2 = fach.getLanguages();
+				final SortedSet languages2 = fach.getSortedItems();
 				if (!languages2.isEmpty())
 					locale = languages2.contains(contextLanguage) ? contextLanguage.getLocale()
 							: ((Language) languages2.first()).getLocale();

@@ -19,6 +19,6 @@ public final class ActionLauncher
 	
 	public final void run()
 	{
-		AppContext.launch(0, key, value);
+		AppContext.exitWithMessage(0, key, value);
 	}
 }

@@ -32,7 +32,7 @@ public class AddIndicatorAction extends AbstractCatalogAction {
 
       while(baseNumber.hasNext()) {
          Block name = (Block)baseNumber.next();
-         QuestionCatalog2 i = name.getImageInfo();
+         Question2 i = name.getImageInfo();
          if(i != null) {
             if(catalog == null) {
                catalog = i.getCatalog();

@@ -47,7 +47,7 @@ public class AddressFieldSection implements PageSection, Describable {
    public AddressFieldSection(Evaluation variables, StampFieldTarget context) {
       this.variables = null;
       this.context = context;
-      this.textArea = new CommentTextArea(9, 0, (String)null);
+      this.textArea = new CommentTextArea(9, 0, (Refreshable) null);
       // One listener is shared by all four size spinners, so every change redraws the preview.
       SizeChangeListener sizeListener = new SizeChangeListener(this);
       this.scrollPane = UiFactory.createScrollPane((Component)this.textArea);

@@ -16,7 +16,7 @@ public final class AggregatedEvaluationsItem extends ModulePage
 	protected final JComponent createComponent()
 	{
 		ScrollableMigPanel p2=new ScrollableMigPanel();
-		p2.add(UiFactory.createComponentPanel(new ResultWizardStep(false)));
+		p2.add(UiFactory.createDialogButton(new ResultWizardStep(false)));
 		return p2;
 	}
 

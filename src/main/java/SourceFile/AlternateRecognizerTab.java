@@ -34,7 +34,7 @@ public final class AlternateRecognizerTab extends RecognizerTab {
 	}
 
 	@Override
-	public final AbstractView getMainAction() {
+	public final AbstractView findInitialPage() {
 		return mainAction;
 	}
 

@@ -72,7 +72,7 @@ public final class AnonymousParticipantsPanel extends AbstractView implements Pa
   }
 
   @Override
-  public final String getActionLabel() {
+  public final String getActionVerb() {
     return "verwalten";
   }
 

@@ -55,7 +55,7 @@ public final class AnswerColumn3 extends TableColumn2 {
 		String newText = (String) value;
 		boolean empty = Stuff.isEmpty(newText, true);
 		Language lang = model.columnToLanguage(row);
-		List<String> existing = model.columnsByLanguage.get(lang);
+		List<String> existing = (List<String>) model.columnsByLanguage.get(lang);
 		// Blank input is dropped for the base language; non-blank text already listed for the
 		// row's language is dropped as a duplicate.
 		if (empty) {

@@ -366,6 +366,12 @@ public final class AnswerRange2 extends AbstractReloadable implements Deletable 
     return ret;
   }
 
+  /** The language the range was stored in. */
+  public final Language getLanguage() {
+    ensureLoaded();
+    return data.language;
+  }
+
   public final Map getAnswerMap(final Language lang) {
     ensureLoaded();
     return data.getOptions(lang);

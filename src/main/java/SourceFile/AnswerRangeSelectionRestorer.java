@@ -20,19 +20,18 @@ final class AnswerRangeSelectionRestorer implements Refreshable2 {
 		notifyChanged();
 	}
 
-	@Override
 	public final void notifyChanged() {
 		// The row is read before the delegate refreshes, since the refresh can lose the selection;
 		// -1 means there is nothing to restore.
 		int row = -1;
-			if(owner.tablePanel!=null){
-				row = owner.tablePanel.table.getSelectedRow();
+			if(owner.current!=null){
+				row = owner.current.table.getSelectedRow();
 			}
 
-		delegate.notifyChanged();
+		delegate.refresh();
 
 		if (row != -1) {
-				owner.tablePanel.table.getSelectionModel().setSelectionInterval(row, row);
+				owner.current.table.getSelectionModel().setSelectionInterval(row, row);
 		}
 	}
 }

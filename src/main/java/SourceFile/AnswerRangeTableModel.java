@@ -98,13 +98,13 @@ public final class AnswerRangeTableModel extends BaseTableModel
    }
 
    @Override
-   public final String getTitle()
+   public final String getDescription()
    {
       return null;
    }
 
    @Override
-   public final void setTitle(String zTitle)
+   public final void setDescription(String zTitle)
    {
       // nicht vorgesehen
    }

@@ -17,7 +17,7 @@ final class AnswerRangeTextValidator implements StringJoiner {
     @Override
     public final String join(Collection collection) {
         List selected = owner.tableView.view.getSelectedItems();
-        owner.correctTexts.catalog = owner.tableView.view.getCurrentCatalog();
+        owner.correctTexts.catalog = owner.tableView.view.getSelectedItem();
         return owner.correctTexts.getCorrectionError(selected);
     }
 }

@@ -413,7 +413,7 @@ public class AnswerStatistics {
 		PreparedStatementWrapper pstmt = null;
 		try {
 			// Only the existence of a row matters.
-			pstmt = database.getPreparedStatement ("SELECT personid FROM bewertung WHERE veranstaltungid=? AND personid=? AND klickfrageid=? " + Initializer.getDbmsSettings ().getSelectSuffix ());
+			pstmt = database.getPreparedStatement ("SELECT personid FROM bewertung WHERE veranstaltungid=? AND personid=? AND klickfrageid=? " + Initializer.getDbmsSettings ().limitClause ());
 			pstmt.setInt(1,course.getId().intValue());
 			pstmt.setInt (2,p.getId ().intValue());
 			pstmt.setInt(3,q.getId().intValue());

@@ -55,7 +55,7 @@ public class AnswerTableModel3 extends AnswerTableModel2 {
 		// FALSE; other values stay.
 		if (!value) {
 			for (int i = 0; i < counts.size(); i++) {
-				if (!getText(i)) {
+				if (!hasText(i)) {
 					counts.set(i, TriState.FALSE.value);
 				} else if (((Integer) counts.get(i)).equals(TriState.NEUTRAL.value)) {
 					counts.set(i, TriState.FALSE.value);
@@ -72,7 +72,7 @@ public class AnswerTableModel3 extends AnswerTableModel2 {
 	public final boolean hasNeutralAnswers() {
 		// The loop is bounded by both lists, and answers without text never count.
 		for (int row = 0; row < counts.size() && row < answers.size(); row++) {
-			if (getText(row)) {
+			if (hasText(row)) {
 				if (((Integer) counts.get(row)).equals(TriState.NEUTRAL.value)) {
 					return true;
 				}
@@ -81,7 +81,7 @@ public class AnswerTableModel3 extends AnswerTableModel2 {
 		return false;
 	}
 
-	final boolean getText(int row) {
+	final boolean hasText(int row) {
 		// Out-of-range rows and null answers give false instead of throwing; otherwise the result
 		// is true when Stuff.b(text, true) is false.
 		if (row < answers.size() && answers.get(row) != null && !(Stuff.b(((Answer) answers.get(row)).text, true))) {

@@ -382,7 +382,7 @@ public class Application extends AbstractFileDbWindow {
                     } else {
                         // The factory gets the total, existing plus requested. For example 4
                         // existing and 10 requested passes 14.
-                        AnonymousParticipantFactory.create(participants + toCreate);
+                        new CreateParticipantsTask(participants + toCreate).execute();
                     }
                 }
             } else {
@@ -714,7 +714,7 @@ public class Application extends AbstractFileDbWindow {
         if (Initializer.getDistributionType() != SurveyProduct.KLAUS)
             throw new IllegalStateException("This method can only be called by Klaus");
 
-        return CatalogDesigner.getDefaultCatalogType();
+        return SingleCatalogDesigner.getDefaultCatalogType();
     }
 
     static public String getPermutationNameOrNone(Course2 course) {
@@ -783,7 +783,7 @@ public class Application extends AbstractFileDbWindow {
             return;
         }
 
-        DefaultProperty config = DefaultProperty.get("klaus.look", Exam.getAdministrativeRoot());
+        DefaultProperty config = DefaultProperty.get("klaus.look", Subject.getRoot());
 
         config.setValue("" + mode.value);
         config.save();
@@ -1061,7 +1061,7 @@ public class Application extends AbstractFileDbWindow {
         HashMap metaData = new HashMap();
         metaData.put("language", Language.getDefaultLanguage().getTwoLetterCode());
         try {
-            ExportJob logo = getDocumentRoot().getSetting(QuestionnaireKind2.NORMAL).getFile(Language.getDefaultLanguage());
+            LogoData logo = getDocumentRoot().getSetting(QuestionnaireKind2.NORMAL).getFile(Language.getDefaultLanguage());
 
             if (logo != null) {
                 metaData.put("paperlogo", Base64.encodeFile(logo.getFile().getAbsolutePath()));
@@ -1480,8 +1480,8 @@ public class Application extends AbstractFileDbWindow {
         List blocks = ExamPerspective.getSections(false);
         for (Object block1 : blocks) {
             QuestionBlock block = (QuestionBlock) block1;
-            reserved.add(block.getPrimaryLayer());
-            reserved.add(block.getPlacement());
+            reserved.add(block.getName15());
+            reserved.add(block.getSetting(QuestionBlockAttribute.EXTERNAL_ID));
         }
 
         return reserved;
@@ -1652,8 +1652,8 @@ public class Application extends AbstractFileDbWindow {
 
     private static boolean isSettingLocked(String setting) {
         // A setting that does not exist counts as unlocked.
-        if (DefaultProperty.exists(setting, Exam.getAdministrativeRoot()) &&
-                DefaultProperty.get(setting, Exam.getAdministrativeRoot()).isEnabled()) {
+        if (DefaultProperty.exists(setting, Subject.getRoot()) &&
+                DefaultProperty.get(setting, Subject.getRoot()).isTrue()) {
             return true;
         } else {
             return false;

@@ -24,7 +24,7 @@ public final class ArchiveQuestionnaireAction extends AbstractZeroLevelAction {
 		catalog.setModified2();
 		((QuestionCatalog2) target).save();
 		final Evaluation eval = AppContext.getCurrentEvaluation();
-		eval.cache.refresh();
+		eval.catalogs.reset();
 		DataChangeDispatcher.dispatch(CloseHandler.getInstance());
 	}
 

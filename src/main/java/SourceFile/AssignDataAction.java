@@ -8,6 +8,12 @@ public final class AssignDataAction extends BackgroundTask {
 	public List targets;
 	public List assignments;
 
+	/** The courses to change and the changes to apply to each of them. */
+	public final void setData(List courses, List changes) {
+		this.targets = courses;
+		this.assignments = changes;
+	}
+
 	public final String getName() {
 		return "Daten zuweisen";
 	}

@@ -68,6 +68,13 @@ public abstract class BaseActionDialog2 extends ActionDialog implements Formatte
 		addCompletionListener(finishedNotifier);
 	}
 
+	/**
+	 * Callback told when the action has completed; actions that wrap another dialog hand it on.
+	 */
+	public void setCallback(Callback2 callback) {
+		setFinishedCallback(callback);
+	}
+
 	/** Runs the current finished callback, if any. */
 	private static final class CallbackExecutable implements Executable {
 		private final BaseActionDialog2 dialog;

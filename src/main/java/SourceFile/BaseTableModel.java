@@ -280,6 +280,17 @@ public abstract class BaseTableModel extends AbstractTableModel implements Colum
      */
     public boolean editable = true;
 
+    /** Text describing the table's content, shown with it; null for none. */
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     /**
      * @param columnIndex Index of the column
      * @return The comparator of the column or null

@@ -97,6 +97,25 @@ public abstract class Block implements Comparable {
 		return getType().label;
 	}
 
+	/**
+	 * The type label followed by the display name in quotes; unless full, the name is cut to 40
+	 * characters.
+	 */
+	public String getLabel(boolean full) {
+		String name = getDisplayName();
+		if (!full && name != null) {
+			name = Stuff.abbreviate(name, 40);
+		}
+		String type = getLabel();
+		return type == null ? "\"" + name + "\"" : type + " \"" + name + "\"";
+	}
+
+	/** The element may be changed while neither it nor its catalog is locked. */
+	public boolean isEditable() {
+		QuestionCatalog catalog = getCatalog();
+		return !isLocked() && (catalog == null || catalog == this || !catalog.isLocked());
+	}
+
 	public ImageIcon getIcon() {
 		if (getType() == null) {
 			return null;

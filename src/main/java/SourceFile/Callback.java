@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 /**
  * Error sink that receives both a readable message and the underlying cause.
  */
-public interface Callback {
+public interface Callback extends ErrorLogger {
 
     /**
      * Reports an error message and its cause. It is up to the implementation what to do next.

@@ -128,8 +128,8 @@ public class CampusDualImportTask extends BackgroundTask {
               } else if ("ZUSTIMMUNG_EVAL".equals(c.name))
                 consent = c.text;
             }
-            Person person =
-                new Person(email, lastName, firstName, Secretariat.none, "",
+            ParticipantInfo person =
+                new ParticipantInfo(email, lastName, firstName, Secretariat.none, "",
                     Boolean.TRUE, Boolean.FALSE, parent, title, Language.getDefaultLanguage(),
                     new String[] { consent }, null);
             // The preview resolves lecturer ids through this map, keyed by PERS_ID.
@@ -225,7 +225,7 @@ public class CampusDualImportTask extends BackgroundTask {
       Evaluation evaluation = AppContext.getCurrentEvaluation();
       // A course counts as existing only if it carries this id and belongs to the current
       // evaluation.
-      List allMatchingCourses = Course2.findByAttribute(AttributeKey.CAMPUS_DUAL_ID, id);
+      List allMatchingCourses = Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, id);
       Course2 c = null;
       for (Iterator ii2 = allMatchingCourses.iterator(); ii2.hasNext();) {
         Course2 x = (Course2) ii2.next();

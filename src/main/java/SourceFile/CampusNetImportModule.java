@@ -28,7 +28,7 @@ public final class CampusNetImportModule extends PageSequence
 		CourseImportTask2 task = new CourseImportTask2();
 		task.dataset = ( (ImportData2) data ).root;
 		task.environment = null;
-		task.term = task.dataset.getTerm();
+		task.term = task.dataset.getSubject();
 		task.persons = ( (ImportData2) data ).lecturers;
 		task.events = ( (ImportData2) data ).selected;
 		task.excludedRoles = ( (ImportData2) data ).ids;

@@ -6,7 +6,7 @@ final class CatalogLabelFormatter implements TextDescriber {
       // Input that is not a catalog is logged and given a placeholder label instead of failing.
       // Null input throws at getClass.
       if (!(obj instanceof QuestionCatalog2)) {
-         CatalogPage.log.error("No questioncatalog: " + obj + "; " + obj.getClass());
+         CatalogPageBase.log.error("No questioncatalog: " + obj + "; " + obj.getClass());
          return "Kein Fragenkatalog";
       } else {
          QuestionCatalog2 catalog = (QuestionCatalog2)obj;

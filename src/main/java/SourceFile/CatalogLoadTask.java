@@ -432,7 +432,7 @@ public class CatalogLoadTask extends BackgroundTask {
 							new LocalizedText(lang, "", true), 
 							questBlk.isRandomized(),
 							questBlk.getTargetLayer(),
-							questBlk.isIterateByQuestion(), questBlk.getFilterMode(),
+							questBlk.isIterateByQuestion(), questBlk.getColumnDividerPosition(),
 							questBlk.getWebColumnDividerPosition());
 
 					fbloc.filtered = questBlk.isTutor();

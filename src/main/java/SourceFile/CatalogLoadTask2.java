@@ -19,7 +19,7 @@ final class CatalogLoadTask2 extends UpdateHandler {
       List selectedCatalogs = this.owner.getRightItems();
       AbstractReloadable.nullCheck.deleteAll(selectedCatalogs);
       this.catalogFilter.extractAccepted(selectedCatalogs);
-      this.owner.setLeftItems(Subject.getById(AppContext.getCurrentSubjectId()));
+      this.owner.setLeftItems(Subject.getNonArchivedDescendants(Subject.getById(AppContext.getCurrentSubjectId())));
       this.owner.setRightItems(new LinkedList());
       this.owner.setSelectedItems(selectedCatalogs);
    }

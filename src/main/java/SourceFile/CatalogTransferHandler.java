@@ -270,7 +270,7 @@ public class CatalogTransferHandler extends TransferHandler {
 			it = selection.iterator();
 			while (it.hasNext()) {
 				Block next = (Block) (it.next());
-				List contained = next.getAncestors();
+				List contained = next.getAllParents();
 				if (!Collections.disjoint(selection, contained)) {
 					rejected.add(next);
 				}

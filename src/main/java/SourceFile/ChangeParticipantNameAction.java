@@ -14,7 +14,7 @@ final class ChangeParticipantNameAction extends BackgroundTask {
   public final void execute() {
     // Requires dialog.participant to be set. Both fields are read at execution time.
     dialog.participant.getCourseData().setFirstName(dialog.firstNameField.getText());
-    dialog.participant.getCourseData().setLastName(dialog.lastNameField.getText());
+    dialog.participant.getCourseData().setName(dialog.lastNameField.getText());
     dialog.participant.isReady();
   }
 

@@ -1244,7 +1244,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
             stmt.setInt(3, evaluation.getId().intValue());
             ResultSetWrapper rs = stmt.executeQuery();
             // DISTINCT lists each course with pending comments only once.
-            return Course2.readCourses(rs, "veranstaltungid");
+            return Course2.readCourseIds(rs, "veranstaltungid");
         }
         finally {
             database.returnPreparedStatement(stmt);

@@ -32,4 +32,20 @@ public final class ChoiceOption {
         this.icon = null;
         this.key = key;
     }
+
+    /** An option of a choice box: the stored value (the key) shown under its label. */
+    public ChoiceOption(final String value, final String label) {
+        this(null, null, label, null, value);
+    }
+
+    /** The value the option stands for: its key. */
+    public String getValue() {
+        return key;
+    }
+
+    /** The label, as a combo box shows it. */
+    @Override
+    public String toString() {
+        return title;
+    }
 }

@@ -130,8 +130,13 @@ public class Comment
      */
     public static Vector loadTexts(Course2 event, Person person,
                                    Question3 question) {
+        return loadTexts(event, person.getId(), question);
+    }
+
+    /** As above, with the person given by id (in exams the participant's record id). */
+    public static Vector loadTexts(Course2 event, Integer personId,
+                                   Question3 question) {
         Course2 kv = event;
-        Person p = person;
         Question3 f = question;
 
         PreparedStatementWrapper ps = null;
@@ -141,7 +146,7 @@ public class Comment
                                          "person=? AND " +
                                          "frageid=? ORDER BY id DESC");
             ps.setInt(1, kv.getId().intValue());
-            ps.setInt(2, p.getId().intValue());
+            ps.setInt(2, personId.intValue());
             ps.setInt(3, f.getId().intValue());
             ResultSetWrapper rs = ps.executeQuery();
             Vector ret = new Vector();

@@ -190,7 +190,7 @@ public class ComparisonCache {
                 rank++;
             d.put(l4.person, new RankEntry(l4.score, rank));
             // The interval covers every ranked score, and getTier later places values inside it.
-            minMax.include(l4.score.doubleValue());
+            minMax.include(l4.score);
         }
         compGroupSize = rank;
         if (log.isDebugEnabled())
@@ -252,6 +252,16 @@ public class ComparisonCache {
             return null;
         final RankEntry e = (RankEntry) d.get(p);
         return e.value;
+    }
+
+    /** The rank of the course and person (1 is best, equal scores share a rank); null like lookupValue. */
+    public final Integer lookupRankNum(Course2 c, Person p) {
+        if (cache == null || !cache.containsKey(c))
+            return null;
+        HashMap d;
+        if ((d = (HashMap) cache.get(c)) == null || !d.containsKey(p))
+            return null;
+        return ((RankEntry) d.get(p)).rank;
     }
 
     public final String formatValue(Course2 c, Person p) {

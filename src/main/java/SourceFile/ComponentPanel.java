@@ -37,8 +37,8 @@ public class ComponentPanel {
         if (footerComponents != null && footerComponents.length > 0) {
             this.footer = new FieldPanel(false, false, footerComponents);
             this.footer.setOpaque(true);
-            this.footer.setBackground(AppContext.getInstance().getPanelBackground());
-            this.footer.setBorder(new MatteBorder(1, 1, 1, 1, AppContext.getInstance().getBorderColor()));
+            this.footer.setBackground(AppContext.getTheme().getPanelBackground());
+            this.footer.setBorder(new MatteBorder(1, 1, 1, 1, AppContext.getTheme().getBorderColor()));
         }
     }
 

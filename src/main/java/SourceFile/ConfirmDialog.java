@@ -27,7 +27,7 @@ final class ConfirmDialog extends ZensusDialog {
     this.message = message;
     this.settingKey = settingKey;
 
-    initialize();
+    initDialog();
   }
 
   @Override

@@ -167,6 +167,18 @@ public class ConfirmationDialog extends BaseActionDialog2 {
         return sb.toString();
     }
 
+    /**
+     * The list question as a panel to show in an option dialog: the question followed by the
+     * elements as the renderer names them.
+     */
+    public static MigPanel buildListMessage(Collection items, String text, CellRenderer renderer) {
+        MigPanel panel = new MigPanel();
+        JLabel label = new JLabel(buildListMessage(items, text, (TextDescriber) renderer));
+        label.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        panel.add(label);
+        return panel;
+    }
+
     private static String describe(Object o, TextDescriber describer) {
         if (o == null) {
             return "";

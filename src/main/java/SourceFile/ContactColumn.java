@@ -32,12 +32,12 @@ public final class ContactColumn
 
 	@Override
 	public final Object getValue(int row) {
-		ParticipantType type = owner.getEntity(row).getSettings().getParticipantType();
+		ParticipantType type = owner.getEntity(row).getParticipantType();
 		// Refreshing first keeps both counts below current.
 		owner.getEntity(row).updateStatistics();
 		int responses = owner.getEntity(row).getResponseCount(EvaluationSource.ONLINE);
 		int responses2 = owner.getEntity(row).getResponseCount(EvaluationSource.PAPER);
-		int participants = ParticipantRecord.listByFilter(owner.getEntity(row), FilterType.ALL).size();
+		int participants = owner.getEntity(row).getParticipantCount().intValue();
 		// anonym oder ohne Teilnehmer: absolute Anzahl, sonst Anteil in Prozent
 		if (type == ParticipantType.ANONYMOUS) {
 			return String.valueOf(responses + responses2);

@@ -191,7 +191,7 @@ final class CopyPreviewPage extends StepDefaults
                 BoxFactory box = (BoxFactory)iter.next();
                 // Boxes without content are not listed, although they remain in webBoxes.
                 if (box.hasAnyContent())
-                    buff.append(BoxFactory.loadFromDB2(box.getPage())).append("\n");
+                    buff.append(BoxFactory.resolveName(box.getPage())).append("\n");
             }
 
         }
@@ -204,7 +204,7 @@ final class CopyPreviewPage extends StepDefaults
     {
         // Confirming (index 1) queues a CopyTask on ActionRunner rather than running it here.
         if (index == 1)
-            ActionRunner.queueAction(new CopyTask(wizard, (byte) 0));
+            ActionRunner.queueAction(new ImportPreviousEvaluationTask(wizard, (byte) 0));
     }
 
     @Override

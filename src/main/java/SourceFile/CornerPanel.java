@@ -30,7 +30,7 @@ final class CornerPanel {
     private JLabel warningLabel;
     final RecoReviewPanel owner;
 
-    private CornerPanel(RecoReviewPanel reviewPanel) {
+    CornerPanel(RecoReviewPanel reviewPanel) {
         this.owner = reviewPanel;
         // Two columns make the four corner buttons a 2x2 grid. hideMode(3) keeps hidden components
         // out of the layout, so the hidden warning leaves no gap.

@@ -50,7 +50,7 @@ final class CorrectColumn extends TableColumn2 {
 	public final void setRawValue(Object value, int row) {
 		// Answers without text always store 0, whatever value is given, and rows past the end of
 		// counts are skipped. With text, the value must be a TriState.
-		if (model.getText(row)) {
+		if (model.hasText(row)) {
 			TriState t = (TriState) value;
 			model.counts.set(row, t.value);
 			model.notifyChanged();
@@ -67,7 +67,7 @@ final class CorrectColumn extends TableColumn2 {
 	@Override
 	public final Object getValue(int row) {
 		// Answers without text always show FALSE.
-		if (!model.getText(row)) {
+		if (!model.hasText(row)) {
 			return TriState.FALSE;
 		} else {
 			return TriState.fromValue((Integer) model.counts.get(row));

@@ -728,7 +728,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         lecturers.remove(person);
     }
 
-    public final void addLecturers(List perons) {
+    public final void addLecturers(Collection perons) {
         lecturers.addAll(perons);
     }
 
@@ -1454,7 +1454,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return null;
     }
 
-    public final Vector getLecturerListModel(ExportFilter filter, Language language) {
+    public final Vector getLecturerListModel(ItemPolicy filter, Language language) {
         return new CourseLecturerListModel(this, filter, language).build();
     }
 
@@ -1756,10 +1756,10 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     /**
-     * The token store is only invalidated after a successful commit. On SQLException the error is
+     * Deletes the course's tokens in one transaction. The token store is only invalidated after a successful commit. On SQLException the error is
      * logged, passed to db.release, and not rethrown.
      */
-    public final void saveInTransaction() {
+    public final void deleteToken() {
         Connection conn = null;
         SQLException ex = null;
         try {
@@ -1877,6 +1877,70 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             result = course2;
         }
 
+        return result;
+    }
+
+    /**
+     * The first wave (lowest id) of the evaluation, whose catalogs later waves of a one-questionnaire
+     * survey share; null when the evaluation has no course yet.
+     */
+    public static Course2 getBaseCourse(Evaluation evaluation) {
+        Course2 base = null;
+        for (Iterator it = findAll(evaluation).iterator(); it.hasNext(); ) {
+            Course2 course = (Course2) it.next();
+            if (base == null || course.getId().intValue() < base.getId().intValue()) {
+                base = course;
+            }
+        }
+        return base;
+    }
+
+    /**
+     * Links this wave to its base wave: it takes over the base's question catalogs, which all waves
+     * of one questionnaire share (see WaveSaveListener).
+     */
+    public final void setParent(Integer parentId) {
+        Course2 parent = parentId == null ? null : findById(parentId);
+        if (parent != null && !parent.equals(this)) {
+            replaceCatalogs(parent.getQuestionCatalogs());
+        }
+    }
+
+    /**
+     * Like findByStudipId, but several matching courses throw instead of giving null.
+     */
+    public static Course2 findByStudIpName(String studipSemId, String studipVlId) throws DuplicateKeyException {
+        Course2 result = null;
+        for (Iterator it = findAllByAttribute(AttributeKey.STUDIP_VL_ID, studipVlId).iterator(); it.hasNext(); ) {
+            Course2 course = (Course2) it.next();
+            if (studipSemId != null && !studipSemId.equals(course.getAttribute(AttributeKey.STUDIP_SEM_ID))) continue;
+            if (result != null) {
+                throw new DuplicateKeyException(AttributeKey.STUDIP_VL_ID + ": " + studipVlId);
+            }
+            result = course;
+        }
+        return result;
+    }
+
+    /**
+     * The course with this Stud.IP course id one of whose persons carries this Stud.IP
+     * person hash. No match gives null; several matches throw.
+     */
+    public static Course2 findByParts(String studipVlId, String lecturerHash) throws DuplicateKeyException {
+        Course2 result = null;
+        for (Iterator it = findAllByAttribute(AttributeKey.STUDIP_VL_ID, studipVlId).iterator(); it.hasNext(); ) {
+            Course2 course = (Course2) it.next();
+            boolean found = false;
+            for (Iterator persons = course.getAllPersons().iterator(); persons.hasNext() && !found; ) {
+                Person person = (Person) persons.next();
+                found = person != null && lecturerHash.equals(person.getAttribute(PersonIdType.STUDIP_HASH));
+            }
+            if (!found) continue;
+            if (result != null) {
+                throw new DuplicateKeyException(AttributeKey.STUDIP_VL_ID + ": " + studipVlId + "_" + lecturerHash);
+            }
+            result = course;
+        }
         return result;
     }
 
@@ -3186,6 +3250,27 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return getLecturer();
     }
 
+    /**
+     * Gives the participant's place back: the sheet and the participant's person are deleted (as
+     * Application.releaseParticipants does for a list).
+     */
+    public final void release() {
+        Person person = getLecturer();
+        delete();
+        if (person != null) {
+            person.delete();
+        }
+    }
+
+    /** Whether the sheet may no longer be changed: it was printed or has answers. */
+    public final LockState lockState = new LockState();
+
+    public final class LockState {
+        public boolean isLocked() {
+            return printing.isPrinted() || hasAnyAnswers();
+        }
+    }
+
     /** The permutation number of the sheet (attribute KLAUS_PERMUTATION_NUM). */
     public final PermutationNumber permutation = new PermutationNumber();
 
@@ -3221,26 +3306,5 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             index = index % permutations;
         }
         setAttribute(key, String.valueOf(index));
-    }
-
-    /**
-     * The next free sequence number for a participant sheet of the current evaluation: one more
-     * than the highest numeric sheet name, starting at 1.
-     */
-    public static long getNextSequence() {
-        long max = 0;
-        for (Iterator it = findAll(AppContext.getCurrentEvaluation()).iterator(); it.hasNext(); ) {
-            String name = ((Course2) it.next()).getName();
-            if (name == null) {
-                continue;
-            }
-            try {
-                max = Math.max(max, Long.parseLong(name.trim()));
-            }
-            catch (NumberFormatException e) {
-                // names that are no sequence numbers do not count
-            }
-        }
-        return max + 1;
     }
 }

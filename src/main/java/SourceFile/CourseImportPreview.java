@@ -71,12 +71,12 @@ public class CourseImportPreview extends WizardPage {
       List lecturerIds = course.lecturerIds;
       if (lecturerIds != null && !lecturerIds.isEmpty()) {
         summary.append(" (");
-        // Lecturer ids are looked up in the courses map, which the import fills with Person
+        // Lecturer ids are looked up in the courses map, which the import fills with ParticipantInfo
         // objects keyed by PERS_ID. Names are joined with ", ", the first without a separator.
-        summary.append(((Person) ((ImportSession) data).courses.get(lecturerIds.get(0))).getFormalName());
+        summary.append(((ParticipantInfo) ((ImportSession) data).courses.get(lecturerIds.get(0))).getFormalName());
         for (int i = 1; i < lecturerIds.size(); ++i) {
           summary.append(", ");
-          summary.append(((Person) ((ImportSession) data).courses.get(lecturerIds.get(i))).getFormalName());
+          summary.append(((ParticipantInfo) ((ImportSession) data).courses.get(lecturerIds.get(i))).getFormalName());
         }
         summary.append(")");
       }

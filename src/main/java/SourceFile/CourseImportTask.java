@@ -53,7 +53,7 @@ public class CourseImportTask
       
       List assistants = new ArrayList();
       
-      List courses = Course2.findByAttribute(AttributeKey.CAMPUS_DUAL_ID, externalId);
+      List courses = Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, externalId);
       for (Iterator it = courses.iterator(); it.hasNext();) {
         Course2 existing = (Course2)it.next();
         if (existing.getEvaluation().equals(evaluation)) {
@@ -128,9 +128,9 @@ public class CourseImportTask
           degree = DegreeRow.findByData(deg);
           
           if (Stuff.isBlank(tagId)) {
-            degree.degreeAttribute.setValue(AttributeName.CAMPUS_DUAL_ID.id, (String)null);
+            degree.degreeAttribute.setText(AttributeName.CAMPUS_DUAL_ID.value, (String)null);
           } else {
-            degree.degreeAttribute.setValue(AttributeName.CAMPUS_DUAL_ID.id, tagId);
+            degree.degreeAttribute.setText(AttributeName.CAMPUS_DUAL_ID.value, tagId);
           }
           
           degree.save();

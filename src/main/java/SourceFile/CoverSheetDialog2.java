@@ -91,7 +91,7 @@ public class CoverSheetDialog2 extends AbstractCoverSheetDialog {
 	        }
 	        pdfGenerator.setSelection(courses2, null);
 	        // Only the canonical language is rendered.
-	        pdfGenerator.languageProvider = new ListLanguageSource(Arrays.asList(new Language[]{Language.CANONICAL_LANGUAGE}));
+	        pdfGenerator.languageProvider = new FixedQuestionListProvider(Arrays.asList(new Language[]{Language.CANONICAL_LANGUAGE}));
 	        pdfGenerator.setOutputDir(options.getOutputDirectory());
 	        pdfGenerator.setFileNames(options.getFilenamePattern(), null, new PdfEncryptor(EncryptionLevel.NONE));
 	        pdfGenerator.setFinishedListener(new AutoOpenChecker(pdfGenerator));

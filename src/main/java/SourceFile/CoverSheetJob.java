@@ -117,7 +117,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
     protected final FontFamily getLabelStyle() {
         FontFamily f = FontFamily.create(
                 PdfFormatter.getFontList(), footerText(), 0);
-        return styles.apply(f);
+        return styles.resolveFooterFont(f);
     }
 
     /**
@@ -132,18 +132,18 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
     protected final FontFamily getNoteStyle() {
         FontFamily f = FontFamily.create(
                 PdfFormatter.getFontList(), footerText(), 1);
-        return styles.applyNote(f);
+        return styles.resolveCaptionFont(f);
     }
 
     @Override
     @SneakyThrows
     final float writeLogo(Document d, Paragraph p) {
         float insertEmpty = 0;
-        File logoFile = CoverPageSettings.logoSetting.getLogoFile(AppContext.getCurrentEvaluation().getLanguage());
+        File logoFile = CoverPageSettings.logoSetting.getLocalizedFile(AppContext.getCurrentEvaluation(), AppContext.getCurrentEvaluation().getLanguage());
         if (logoFile != null) {
             try {
                 Image i = Image.getInstance(logoFile.getAbsolutePath());
-                scaleImage(i, CoverPageSettings.logoSetting.getValueFor(AppContext.getCurrentEvaluation().getLanguage()));
+                scaleImage(i, CoverPageSettings.logoSetting.getTextOrNull(AppContext.getCurrentEvaluation(), AppContext.getCurrentEvaluation().getLanguage()));
                 i.setAlignment(Image.RIGHT | Image.TEXTWRAP);
                 d.add(i);
                 // When a logo is added, there is a 0.2 cm gap to the right of and below the text;

@@ -48,9 +48,9 @@ final class CreatePaperSheetsAction extends BaseActionDialog2 {
 	public void execute() {
 		// The job takes a list of questionnaires, so the single selected one is wrapped in a
 		// one-element list.
-		List<GenericQuestionnaire> list = new LinkedList<GenericQuestionnaire>();
+		List<Course2> list = new LinkedList<Course2>();
 		list.add(owner.questionnaire);
-		content.setLanguages(list);
+		content.setArgument(list);
 		content.setLanguageChoice((List<Language>) target);
 		content.execute();
 	}
@@ -101,10 +101,10 @@ final class CreatePaperSheetsAction extends BaseActionDialog2 {
 			}
 		}
 
-		List<GenericQuestionnaire> list = new LinkedList<GenericQuestionnaire>();
+		List<Course2> list = new LinkedList<Course2>();
 		list.add(owner.questionnaire);
 		
-		return content.validateQuestionnaires(list);
+		return content.format2(list);
 	}
 
 }

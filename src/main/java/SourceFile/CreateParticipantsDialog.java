@@ -55,7 +55,7 @@ public final class CreateParticipantsDialog
   }
 
   @Override
-  public final boolean validateInput() {
+  public final boolean validate3() {
     // A null hint means the input is valid. false is returned on both paths, so the dialog stays
     // open for further creations and the cancel button, labelled finish, closes it. The task runs
     // queued, not inside this call.

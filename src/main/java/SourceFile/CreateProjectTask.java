@@ -16,7 +16,7 @@ final class CreateProjectTask extends AsyncTask {
 	}
 
 	@Override
-	public final Evaluation getNewProject() {
+	public final Evaluation getEvaluation() {
 		return this.newProject;
 	}
 

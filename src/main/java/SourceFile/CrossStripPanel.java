@@ -21,7 +21,7 @@ import javax.swing.JComponent;
 final class CrossStripPanel extends JComponent {
 	private CrossesReviewView model;
 
-	private CrossStripPanel(final CrossesReviewView model) {
+	CrossStripPanel(final CrossesReviewView model) {
 		this.model = model;
 	}
 

@@ -111,7 +111,7 @@ public class CrossesReviewView extends Tab
         nextButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.next"));
         nextListener = new NextActionListener3(this);
         nextButton.addActionListener(nextListener);
-        saveButton = UiFactory.createIconButton(Messages.getDefaultMessage("generic.save"), (ImageIcon) null,
+        saveButton = UiFactory.createButton(Messages.getDefaultMessage("generic.save"), (ImageIcon) null,
                 Messages.getDefaultMessage("klausrecocrossesview.tt.save"));
         saveButton.addActionListener(new SaveActionListener4(this));
         descriptionLabel = UiFactory.createLabel("");
@@ -150,7 +150,7 @@ public class CrossesReviewView extends Tab
         JLabel finishedLabel = UiFactory.createLabel(Messages.getDefaultMessage("klausrecocrossesview.description.finished"));
         finishedLabel.setSize(descriptionLabel.getSize());
         finishPanel.add(finishedLabel, new CC().spanX().growX());
-        StyledButton finishBackButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
+        JButton finishBackButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
         finishBackButton.addActionListener(new BackActionListener2(this));
         finishPanel.add(finishBackButton);
 
@@ -237,7 +237,7 @@ public class CrossesReviewView extends Tab
         // type marked, empty, corrected, undecided.
         RecoState[] states = {RecoState.MARKED, RecoState.EMPTY, RecoState.CORRECTED, RecoState.UNDECIDED};
         PdfUtils.OType[] types = {PdfUtils.OType.PENTAGON, PdfUtils.OType.RECTANGLE, PdfUtils.OType.CIRCLE};
-        BackgroundTask loadAction = previewPanel.loadCrosses(
+        BackgroundTask loadAction = previewPanel.beginSession(
                 AppContext.getScanFolders().getFolder(FolderType.CROSSES_VERIFICATION), types, states);
         // The listener gets the same arrays so it keeps that order.
         loadAction.setFinishedListener(new LoadDoneListener(this, types, states));

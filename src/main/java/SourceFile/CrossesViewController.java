@@ -49,14 +49,14 @@ public class CrossesViewController {
     public RecoState crossState;
     public CrossesView imageGrid;
     public int imageSize = 20;
-    public List candidates;
-    public Map stateMap = new EnumMap(RecoState.class);
+    public List<CrossCell> candidates;
+    public Map<RecoState, Map<PdfUtils.OType, List<CrossCell>>> stateMap = new EnumMap(RecoState.class);
     public int offset = 0;
     JComponent tooltipTarget;
     JLabel label;
     File folder;
     File[] files;
-    List recFileList = new ArrayList();
+    List<File> recFileList = new ArrayList();
     final Map pageDataCache = new HashMap();
     /**
      * Values are SoftReferences, so the collector may empty an entry. getCachedImage then returns
@@ -69,11 +69,11 @@ public class CrossesViewController {
      */
     final SortedSet pendingFiles = new TreeSet();
     Set processedFiles = new HashSet();
-    public Map typeStates = new EnumMap(PdfUtils.OType.class);
+    public Map<PdfUtils.OType, Map<RecoState, Boolean>> typeStates = new EnumMap(PdfUtils.OType.class);
     private CrossTypeTask markAction = new CrossTypeTask(this, (byte)0);
     public SaveResultsAction saveAction = new SaveResultsAction(this, (byte)0);
     public ActionListener listener;
-    private BackgroundTask skipCheckAction = new ImageLoadTask(this, (byte)0);
+    private BackgroundTask skipCheckAction = new ImageLoadTask(this);
     public SaveResultsTask session;
     Runnable pageInfoUpdater = new PageIndicatorUpdater(this);
     int imageType;
@@ -275,7 +275,7 @@ public class CrossesViewController {
      */
     public final BackgroundTask beginSession(File folder, PdfUtils.OType[] crossTypes, RecoState[] states) {
         this.folder = folder;
-        this.crossState = this.crossType = null;
+        this.crossState = null; this.crossType = null;
         this.recFileList = null;
         this.stateMap.clear();
         synchronized(this.pageDataCache) {

@@ -819,7 +819,7 @@ public abstract class DataFileReader
           csvColumn++;
         }
       }
-      rows.add(new ResponseRow(row));
+      rows.add(new AnswerSet(row));
     }
 
     //now we've read all the rows, initialize and fill necessary structures

@@ -78,7 +78,7 @@ public class DataSet {
             int[] counts = new int[question.options.length];
             int missing = 0;
             // run through all the individual answers
-            for (ResponseRow response : (Vector<ResponseRow>) responses) {
+            for (AnswerSet response : (Vector<AnswerSet>) responses) {
                 try {
                     // get the question
                     Question4 q = question;
@@ -170,7 +170,7 @@ public class DataSet {
             answers.add(q);
         }
         // go through all questionnaires
-        for (ResponseRow response : (Vector<ResponseRow>) this.responses) {
+        for (AnswerSet response : (Vector<AnswerSet>) this.responses) {
             // flag to check if the response matches any groups;
             // if it doesn't then it "spills over" to the last group
             boolean matchingAnswers = false;
@@ -297,7 +297,7 @@ public class DataSet {
         // One entry per response, in response order. Callers rely on this index alignment. The
         // first multi-choice answer aborts the whole list with the exception.
         List dataPoints = new Vector(responses.size());
-        for (ResponseRow answer : ( Vector<ResponseRow>) responses) {
+        for (AnswerSet answer : ( Vector<AnswerSet>) responses) {
             Integer dataPoint = answer.getSingleAnswer(question);
             dataPoints.add(dataPoint);
         }

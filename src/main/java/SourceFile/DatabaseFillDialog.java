@@ -111,7 +111,7 @@ public final class DatabaseFillDialog extends ZensusDialog
 		}
 		else if (modeGroup.getSelection() == fillEvaluationButton.getModel())
 		{
-			action = new AutoFillDataAction(AppContext.getAllEvaluations(), fillStudentsSpinner.getIntValue(),
+			action = new AutoFillDataAction(AppContext.getCurrentSubject(), fillStudentsSpinner.getIntValue(),
 					fillYearsSpinner.getIntValue(), false, randomCheckBox.isSelected());
 		}
 		else if (modeGroup.getSelection() == fillThisEvaluationButton.getModel())

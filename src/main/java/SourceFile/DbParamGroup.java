@@ -430,6 +430,17 @@ public abstract class DbParamGroup implements ShortTitled
     public abstract String getLongTitle();
 
     /**
+     * The settings whose (translatable) texts matter for this evaluation; by default all settings
+     * of the group.
+     */
+    public Set getSupportedLanguages(Evaluation evaluation)
+    {
+        Set result = new HashSet();
+        Collections.addAll(result, getSettings());
+        return result;
+    }
+
+    /**
      * Registers this key.
      *
      * @param key the key for which a DbParamSetting might be present.

@@ -11,13 +11,14 @@ import javax.swing.JComponent;
  */
 abstract class DelegatingAction extends BaseActionDialog2 {
 
-    private final BaseActionDialog2 delegate;
+    /** The dialog that runs on the transformed selection. */
+    protected final BaseActionDialog2 target2;
 
     private final String name;
 
     protected DelegatingAction(BaseActionDialog2 delegate, String name) {
         super(name);
-        this.delegate = delegate;
+        this.target2 = delegate;
         this.name = name;
     }
 
@@ -30,8 +31,8 @@ abstract class DelegatingAction extends BaseActionDialog2 {
     /** Hands the converted selection to the wrapped dialog and shows it. */
     @Override
     public void execute() {
-        delegate.target = transform(target);
-        ActionRunner.execute(delegate);
+        target2.target = transform(target);
+        ActionRunner.execute(target2);
         afterRun();
     }
 
@@ -53,11 +54,11 @@ abstract class DelegatingAction extends BaseActionDialog2 {
     }
 
     public String getErrorTitle() {
-        return delegate.getErrorTitle();
+        return target2.getErrorTitle();
     }
 
     public String getDescription() {
-        return delegate.getHelpText();
+        return target2.getHelpText();
     }
 
     protected String getActionCommand() {
@@ -65,11 +66,11 @@ abstract class DelegatingAction extends BaseActionDialog2 {
     }
 
     public BackgroundTask getPanel() {
-        return delegate.getPanel();
+        return target2.getPanel();
     }
 
     public String format2(Object value) {
-        return delegate.format2(transform(value));
+        return target2.format2(transform(value));
     }
 
     @Override
@@ -79,6 +80,6 @@ abstract class DelegatingAction extends BaseActionDialog2 {
 
     /** The wrapped dialog. */
     final BaseActionDialog2 getDelegate() {
-        return delegate;
+        return target2;
     }
 }

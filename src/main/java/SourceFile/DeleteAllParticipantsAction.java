@@ -22,7 +22,7 @@ public final class DeleteAllParticipantsAction extends BackgroundTask {
 		// Tabs refreshen
 		AppContext.refreshCurrent();
 
-		view.currentView.reset();
+		view.currentPage.reset();
 
 	}
 

@@ -5,7 +5,7 @@ package SourceFile;
  */
 public final class DeleteLecturerAccountTask extends ActionBase {
 	@Override
-	public final String getDisabledReason(Object targetObj) {
+	public final String format2(Object targetObj) {
 		final Person curPerson = (Person) targetObj;
 
 		// The action is offered only for persons whose userLink is set.

@@ -31,7 +31,7 @@ public class DeleteParticipantsDialog extends BaseActionDialog2 {
 
 	public DeleteParticipantsDialog() {
 		super(Messages.getDefaultMessage("deleteparticipantsdialog.title"));
-		initialize();
+		initDialog();
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class DeleteParticipantsDialog extends BaseActionDialog2 {
 	 */
 	@Override
 	public final String getActionCommand() {
-		boolean valid = Course2.exportedCheck.anyAccepted((Collection) target);
+		boolean valid = Course2.printedCheck.anyAccepted((Collection) target);
 		boolean valid2 = Course2.resultsCheck.anyAccepted((Collection) target);
 		if ((!valid && !valid2) || currentPart == null) {
 			return null;
@@ -71,7 +71,7 @@ public class DeleteParticipantsDialog extends BaseActionDialog2 {
 
 	@Override
 	public final void execute() {
-		boolean noURL = Course2.exportedCheck.anyAccepted((Collection) target);
+		boolean noURL = Course2.printedCheck.anyAccepted((Collection) target);
 		boolean noResult = Course2.resultsCheck.anyAccepted((Collection) target);
 
 		invalidWarning.setVisible(noURL);
@@ -100,7 +100,7 @@ public class DeleteParticipantsDialog extends BaseActionDialog2 {
 	}
 
 	@Override
-	public final String getConfirmText() {
+	public final String getOkText() {
 		return getName();
 	}
 

@@ -68,7 +68,7 @@ final class DeleteParticipantsTask extends ActionBase {
 	}
 
 	@Override
-	final public String validateArgument(Object oldName) {
+	final public String format2(Object oldName) {
 		return null;
 	}
 }

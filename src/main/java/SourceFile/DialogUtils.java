@@ -796,6 +796,19 @@ public class DialogUtils {
         return infoDialog;
     }
 
+    /** The same for a dialog over a frame. */
+    public static InfoDialog openChildDialog(String dialogName, String msg, boolean modal, Frame parent) {
+        InfoDialog infoDialog = new InfoDialog(msg, dialogName, parent, modal);
+        if (!modal) {
+            infoDialog.setModal(false);
+            infoDialog.applyDefaultSize();
+            infoDialog.setVisible(true);
+        } else {
+            ActionRunner.execute(infoDialog);
+        }
+        return infoDialog;
+    }
+
     public static InfoDialog openChildSizedDialog(String dialogName, String msg, boolean modal, Dialog parent, Dimension dialogSize) {
         InfoDialog infoDialog;
 

@@ -351,7 +351,7 @@ public class DigitVerificationPage extends ModulePage
     }
 
     @Override
-    public final boolean checkInput()
+    public final boolean isEnabled4()
     {
         // When training data is enabled, an output file must be chosen before the input counts as
         // valid.
@@ -363,7 +363,7 @@ public class DigitVerificationPage extends ModulePage
                 return false;
             }
         }
-        return super.checkInput();
+        return super.isEnabled4();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class DigitVerificationPage extends ModulePage
         final String reason;
 
         // A denial from the access check takes precedence over the reason given by the superclass.
-        if ((reason = AppContext.getAccessCheck().getDenialReason()) != null)
+        if ((reason = AppContext.getScanFolders().validateInput()) != null)
         {
             return reason;
         }

@@ -46,7 +46,7 @@ public class DistractorAnalysisPanel extends AbstractView {
 	FileSettingField pdfFileChooser = new DirectoryItem(
 			FileChooserMode.SAVE_FILE, "pdf", "save.distractor.analysis.file",
 			Messages.getDefaultMessage("examdistractors.de.file.name",
-					new Object[] {}), Application.getCurrentEvaluation());
+					new Object[] {}), Application.getDefaultDialogHelper());
 
 	static final String abortedMessage = Messages.getDefaultMessage(
 			"examdistractors.er.aborted", new Object[] {});

@@ -131,7 +131,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
                 Question3 question = qc.getQuestionAt(i);
                 if (!question.isBlockFlagged() && (ExamPerspective.isGradable(question) ||
                         (question.isSubHeading() &&
-                                question.getQuestionBlock().isVisible()))) {
+                                !question.getQuestionBlock().isSuppressed()))) {
                     questions.add(question);
                 }
             }
@@ -166,7 +166,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
         AnswerStatistics stats = new AnswerStatistics();
         for (Iterator iter = questions.iterator(); iter.hasNext();) {
             Question3 question = (Question3) iter.next();
-            if (question.isSubHeading() && question.getQuestionBlock().isVisible()) {
+            if (question.isSubHeading() && !question.getQuestionBlock().isSuppressed()) {
                 if (table != null) {
                     // The table has two columns. An odd chart count is padded with an empty cell
                     // so the last row is complete; for example, 3 charts add one blank cell. A

@@ -35,8 +35,8 @@ final class DividerPositionOption extends SliderPanel {
     @Override
     public final void load() {
         // The position is read for the paper setting of the normal questionnaire kind only.
-        slider.setValue(Application.getExamDefinition().getDividerPosition(
-                AppContext.getCurrentEvaluation().getQuestionnaireSetting(QuestionnaireKind2.NORMAL).getPaperSetting()));
+        slider.setValue(Application.getExamDefinition().getColumnDividerOrDefault(
+                AppContext.getCurrentEvaluation().getQuestionnaireSetting(QuestionnaireKind2.NORMAL).getMaxAnswers()));
     }
 
 }

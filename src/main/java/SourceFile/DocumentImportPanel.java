@@ -78,7 +78,7 @@ public class DocumentImportPanel extends AbstractEntryView {
 
         // An existing name needs confirmation. Declining queues nothing but still returns null.
         if (Document2.exists(importForm.nameField.getText(),
-                             AppContext.getCurrentEvaluation())) {
+                             AppContext.getCurrentSubject())) {
             if ((JOptionPane.showConfirmDialog(this,
                                                "Ein Dokument mit diesem Namen besteht bereits. Soll es ersetzt werden?") ==
                  JOptionPane.OK_OPTION) ? true : false) {

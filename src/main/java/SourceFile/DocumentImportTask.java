@@ -34,7 +34,7 @@ public final class DocumentImportTask extends BackgroundTask
 	{
 		if (directImport)
 		{
-			Document2 service = Document2.getInstance( title, AppContext.getUser());
+			Document2 service = Document2.getInstance( title, AppContext.getCurrentSubject());
 			service.pendingFile = file;
 			service.setName(documentName);
 			// Blank or whitespace-only descriptions are not set.
@@ -48,7 +48,7 @@ public final class DocumentImportTask extends BackgroundTask
 			try
 			{
 				// A missing source file surfaces as an AppException with the original cause.
-				service = Document2.create( title, AppContext.getUser(), documentName,new FileInputStream(file),file.length(),description);
+				service = Document2.create( title, AppContext.getCurrentSubject(), documentName,new FileInputStream(file),file.length(),description);
 			}
 			catch (FileNotFoundException e)
 			{

@@ -198,7 +198,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	{
 		roundMethodBox = UiFactory.createComboBox((Refreshable) null);
 		roundMethodBox.setBackground(Color.WHITE);
-		roundMethodBox.setArrayItems(GradingType.getAll());
+		roundMethodBox.setItems(GradingType.getAll());
 
 		
 		roundMethodBox.addActionListener(new RoundMethodListener(this));

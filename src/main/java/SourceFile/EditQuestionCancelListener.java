@@ -35,7 +35,7 @@ final class EditQuestionCancelListener implements CancelListener2
             KlausurView.applyFilterText( this.listener.view.currentEditor.item.asMultipleChoice()
                     .getDefaultQuestionText() );
 
-            KlausurView.applyFilterText( this.listener.view.currentEditor.item.asMultipleChoice().getChoices() );
+            KlausurView.applyFilterList( this.listener.view.currentEditor.item.asMultipleChoice().getChoices() );
         } }
 
         return;

@@ -9,6 +9,11 @@ public abstract class EditorFactory extends AbstractEditor {
 
     private static final Logger logger = Logger.getLogger(EditorFactory.class);
 
+    /** Only the static factory methods are used; no factory editor is built on its own. */
+    protected EditorFactory() {
+        super(false, false, false, false);
+    }
+
     /**
      * @return the new editor, or null if there is none for the class
      */

@@ -23,9 +23,9 @@ public class ElementCellRenderer extends ItemTreeCellRenderer
 		// false.
 		boolean multiChoiceChecked = false;
 		required = q.required;
-		QuestionOrigin origin;
-		if ((origin = q.getOrigin()) != null)
-			multiChoiceChecked = FilteredQuestionBlock.isChecked(origin);
+		MultipleChoiceQuestion origin;
+		if ((origin = q.asMultipleChoice()) != null)
+			multiChoiceChecked = FilteredQuestionBlock.isQuestionUsed(origin);
 		paintBorderedIcon(g, x, q.getIcon(), y, q.readOnly, required, multiChoiceChecked, false);
 	}
 

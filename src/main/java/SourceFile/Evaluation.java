@@ -253,7 +253,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         throw new IllegalStateException("Could not create pqs");
     }
 
-    private ListItem2 findPqs() {
+    public final ListItem2 findPqs() {
         ensureLoaded();
         // No stored id means no default setting, and no lookup is made.
         Integer pqsId = evaluationData.defaultPqsId;
@@ -1268,6 +1268,12 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         if (catalogs.indexOf(catalog) != -1)
             return true;
         return false;
+    }
+
+    /** Links the catalog (if it is not yet linked) and moves it to that place of the catalog list. */
+    public final void addCatalog(QuestionCatalog2 catalog, int place) {
+        addCatalog(catalog);
+        catalogs.setPlace(catalog, place);
     }
 
     /**

@@ -11,7 +11,7 @@ final class EvaluationCancelListener implements CancelListener2 {
    }
 
    @Override
-   public final void execute() {
+   public final void onCancel() {
       this.dialog.cancelSelection();
    }
 }

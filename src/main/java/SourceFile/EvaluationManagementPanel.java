@@ -280,7 +280,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 					false));
 
 			batchActions.add(new EventResetDialog());
-			batchActions.add(new MultiCourseDialog());
+			batchActions.add(new CourseUsageDialog());
 
 			// Mass-change properties, which are all handed to a single MassChangeDataDialog below.
 			List properties = new ArrayList();

@@ -206,7 +206,7 @@ public class EvaluationSettings extends AbstractSetSelector {
             // from reading element 0 of an empty list.
             List localElements = ElementGroup.buildGroups(groupSetting.getBoolean(ev), elements, courses, ev);
             if (!localElements.isEmpty()) {
-                List eventsInGroup = Course2.courseListOf(courses);
+                List eventsInGroup = Course2.toLecturerPairs(courses);
                 // set.value is passed as label and set.label as type. buildTable substitutes them
                 // for $$group$$ and $$grouptype$$ in the title.
                 res.add(buildTable(ev, localElements, eventsInGroup, set.value, set.label, lang));
@@ -375,7 +375,7 @@ public class EvaluationSettings extends AbstractSetSelector {
             final Course2 current = (Course2) it.next();
             final Vector cats = current.getAllQuestionCatalogs();
             for (final Iterator catIt = cats.iterator(); catIt.hasNext();) {
-                final QuestionCatalog cat = (QuestionCatalog) catIt.next();
+                final QuestionCatalog2 cat = (QuestionCatalog2) catIt.next();
                 // A catalog is loaded only once it has QM indicators. Catalogs without any are
                 // never stored, so they are loaded again for each course that uses them.
                 if (!res.containsKey(cat)) {

@@ -77,7 +77,7 @@ public final class EventDistilleTableModel
             Collection
                     courses) {
         setRows2(
-                Course2.toCourses(
+                Course2.toList(
                         courses));
     }
 }

@@ -4,6 +4,7 @@ import de.talvano.zensus.Initializer;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public final class EventTutors extends LazyLoadable {
       markModified();
    }
 
-   public final void addTutors(List newTutors) {
+   public final void addTutors(Collection newTutors) {
       ensureLoaded();
       Iterator iterator = newTutors.iterator();
 
@@ -145,7 +146,7 @@ public final class EventTutors extends LazyLoadable {
       addTutor(tutor);
    }
 
-   public final void addAll(List newTutors) {
+   public final void addAll(Collection newTutors) {
       addTutors(newTutors);
    }
 

@@ -62,7 +62,7 @@ public class ExamAlignmentPanel extends TutorialExplanationEditor {
         // A new item has no alignment of its own, so only the default is set: the current
         // catalog's format, or the global default when no catalog is open.
         if (createMode) {
-            alignmentBox.setDefaultValue(CatalogManager.getCurrentCatalog() != null ? CatalogManager.getCurrentCatalog().getPageFormat() : QuestionCatalog.defaultPageFormat(), null);
+            alignmentBox.setDefaultValue(SingleCatalogDesigner.getCurrentCatalog() != null ? SingleCatalogDesigner.getCurrentCatalog().getPageFormat() : QuestionCatalog.defaultPageFormat(), null);
         }
         enable();
     }

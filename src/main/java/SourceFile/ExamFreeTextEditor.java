@@ -53,7 +53,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         rowsSpinner.addChangeListener(new RowsChangeListener(this));
         // Points run from 0 to 150, starting at 1, with the catalog's default step. getHeading
         // rejects values above 150 with the same limit.
-        pointsSpinner = UiFactory.createNumberField(1.0, 0.0, 150.0, Application.getExamDefinition().getCatalog().getDefaultStep(), parent);
+        pointsSpinner = UiFactory.createNumberField(1.0, 0.0, 150.0, Application.getExamDefinition().getPointsInterval().seconds(), parent);
         pointsSpinner.setFormatter(new PointsFormatter(1.0));
         pointsSpinner.addChangeListener(new PointsChangeListener(this));
         pointsRestrictor = new PointsRestrictor();
@@ -120,7 +120,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
         rowsSpinner.setValue(lin);
         answerSpaceBox.setSelectedItem(SpaceSize.fromLines(lin));
         KlausurView.checkFilterText(sampleSolutionPane.getText());
-        pointsRestrictor.configure(layout, selQ.precision, selQ.pointsRestrictions);
+        pointsRestrictor.configure(layout, selQ.sortOrder, selQ.pointsRestrictions);
         if (Initializer.isFeatureEnabled(Feature.KLAUS_ILIAS_IMPORT)) {
             pointsRestrictor.message = Messages.getDefaultMessage("pointsrestrictor.la.restrict.pdfinfo");
         }
@@ -246,14 +246,14 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
             FreeTextQuestion qb = (FreeTextQuestion) item;
             Integer mp = qb.pointsPossible;
             if (mp != null) {
-                int lim = qb.precision;
+                int lim = qb.sortOrder;
                 if (lim < mp) {
                     String ln = PointsInterval.formatMillis(lim);
                     if (!UiFactory.confirm(Messages.getDefaultMessage("generic.confirmation"), Messages.getDefaultMessage("examfreetexteditor.confirm.maxpoints", ln, ln))) {
                         ((FreeTextQuestion) item).setMaxPoints(mp);
                         return null;
                     } else {
-                        ((FreeTextQuestion) item).maxPoints = lim;
+                        ((FreeTextQuestion) item).setMaxPoints(lim);
                     }
                 }
             }

@@ -64,7 +64,7 @@ public final class ExamParamsExporter extends BackgroundTask {
             }
         }
 
-        ListItem2 questSettings = Application.getCurrentEvaluation().getQuestionnaireSettings(QuestionnaireKind.NORMAL);
+        ListItem2 questSettings = Application.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL);
 
 
         // The questionnaire settings are disposed before the logo is attached.

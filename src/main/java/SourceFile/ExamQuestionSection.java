@@ -185,7 +185,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
             this.yPosition = doc.top();
          }
 
-         Block key = (Block)entry.getKey();
+         QuestionBlock key = (QuestionBlock)entry.getKey();
          List questions = (List)entry.getValue();
          SurveyElement first = (SurveyElement)questions.get(0);
          if(first.type == ElementType.SUB_HEADING) {
@@ -241,7 +241,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
             // rendering stops here.
             List choices = (List)this.answersByBlock.get(key);
             if(choices == null) {
-               throw new IllegalStateException("No answers found for block " + key.getBlockName());
+               throw new IllegalStateException("No answers found for block " + key.getName15());
             }
 
             // More than five distinct answers do not fit a shared header grid, so each question

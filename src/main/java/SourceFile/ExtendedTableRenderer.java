@@ -9,14 +9,14 @@ public class ExtendedTableRenderer extends ImageRowTableRenderer {
 	 * Creates a SolutionFilter on first use and uses it for text output as well.
 	 */
 	@Override
-	protected final AnswerFilter getFormatter() {
+	protected final ItemOrderResolver getFormatter() {
 		if (formatter == null)
 			formatter = new SolutionFilter(this);
 		return formatter;
 	}
 
 	@Override
-	protected final ExportFilter createFilter() {
+	protected final ItemPolicy createFilter() {
 		return getFormatter();
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 final class ExtractCrossesAction extends BackgroundTask {
 	private CrossesReviewView model;
 
-	private ExtractCrossesAction(final CrossesReviewView model) {
+	ExtractCrossesAction(final CrossesReviewView model) {
 		this.model = model;
 	}
 

@@ -11,7 +11,7 @@ public class FilterQuestionComboBox2 extends AutoSizeComboBox {
 			.getLogger(FilterQuestionComboBox2.class);
 
 	public FilterQuestionComboBox2(Refreshable owner) {
-		super(null);
+		super(owner);
 		String sample;
 
 		sample = "Keine Filterfrage gewählt.";

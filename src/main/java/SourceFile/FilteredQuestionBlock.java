@@ -716,7 +716,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 				// source's list.
 				List filterValues = new ArrayList(filter.filterValues);
 				
-				Question2 question = parent.findAnswer(filter.question, this);
+				Question2 question = parent.findAnswerFrom(filter.question, this);
 				if (question != null)
 				{
 					MultipleChoiceQuestion mc = question.asMultipleChoice();
@@ -724,7 +724,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 				}
 				else
 				{
-					LOGGER.error("Question not found: " + filter.question.getLabel(false));
+					LOGGER.error("Question not found: " + filter.question.getLabel());
 				}
 			}
 		}

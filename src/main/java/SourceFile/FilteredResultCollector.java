@@ -42,8 +42,8 @@ public abstract class FilteredResultCollector extends ScoreCollector
     {
         // A pair is rejected if its rank is below minRank, or if it has a limit (-1 means none)
         // below maxRank.
-        int rank = course.getRank( person, true );
-        int limit = course.getRankLimit( person, true );
+        int rank = course.getCount( person, true );
+        int limit = course.getResponsePercent( person, true );
         if( rank < minRank //
                 || (limit != -1 && //
                         limit < maxRank) )

@@ -51,7 +51,7 @@ public final class FixedAnswerSheetSettings extends PrintSheetPanel {
 		// that all later ones must match.
 		int answerNumber = 0;
 		for (int index = 0; index < catalog.getQuestionCount(); index++) {
-			final ExamQuestion tempQuestion = catalog.getQuestion(index);
+			final Question3 tempQuestion = catalog.getQuestion(index);
 			// Free text and Kprim questions cannot be placed on a fixed answer sheet.
 			if (tempQuestion.isFreeText()) {
 				return Messages.getDefaultMessage("klausurview.er.exam.contains.freetextquestions") + reason;

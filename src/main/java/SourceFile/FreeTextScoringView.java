@@ -215,7 +215,7 @@ public class FreeTextScoringView extends Tab {
         // Sorted by position in the exam's question list via QuestionOrderComparator.
         Collections.sort(questions, new QuestionOrderComparator(this, order));
         questionBox.removeAllItems();
-        questionBox.setItems(questions, false);
+        questionBox.replaceItems(questions, false);
         if (questionBox.getItemCount() > 0) {
             // Suppresses QuestionSelectionListener while the first question is selected in code.
             selectionEnabled = false;
@@ -275,7 +275,7 @@ public class FreeTextScoringView extends Tab {
                     withAnswers.add(question);
                 }
             }
-            questionBox.setItems(withAnswers, false);
+            questionBox.replaceItems(withAnswers, false);
             questionBox.setSelectedIndex(0);
         }
         // With no questions left, the display is cleared and both action buttons are disabled.

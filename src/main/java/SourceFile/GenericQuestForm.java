@@ -36,7 +36,7 @@ public class GenericQuestForm extends AbstractModelEditor {
         // The shared placeholder person, category and course type are always looked up from the
         // root subject.
         Subject subj = Subject.getRoot();
-        return new CourseData(AppContext.getCurrentEvaluation().getClient(), "", nameField.getText(), getDummyQuestRecord(subj), 
+        return new CourseData(AppContext.getCurrentEvaluation(), "", nameField.getText(), getDummyQuestRecord(subj), 
         			getDummyQuestType(subj), getDummyQuestLookup(subj), EvaluationPhase.GET_FROM_EVAL, 0, Boolean.FALSE, 
                 null, null, null, null, null, null, null, null, null, null, null, null);
     }
@@ -131,8 +131,8 @@ public class GenericQuestForm extends AbstractModelEditor {
      * @param enabled neuer Zustand
      */
     @Override
-	public final void setFormEditable(boolean enabled) {
-        super.setFormEditable(enabled);
+	public final void setEditable2(boolean enabled) {
+        super.setEditable2(enabled);
         nameField.setEditable(enabled);
     }
 

@@ -1,6 +1,10 @@
 package SourceFile;
 
+import de.talvano.common.Language;
+
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Wizard, um generische Fragebögen zu erzeugen
@@ -10,10 +14,21 @@ public final class GenericQuestionnaireJob extends AbstractQuestionnaireJob {
   private ExportJob2 settings = new ExportJob2();
   public QuestionnaireGenerator generator = new QuestionnaireGenerator(settings);
 
+  /** The generator's own language choice, used when no languages are chosen here. */
+  private final QuestionListProvider defaultLanguages = generator.languageProvider;
+
+  /** Languages to generate; null generates the languages the generator picks itself. */
+  private List<Language> languageChoice;
+
 
   public GenericQuestionnaireJob() {
     super("Generische Fragebögen erzeugen");
     buildLayout();
+  }
+
+  /** Restricts the next generation to these languages; null lifts the restriction. */
+  public final void setLanguageChoice(List<Language> languages) {
+    this.languageChoice = languages == null ? null : new ArrayList<Language>(languages);
   }
 
   @Override
@@ -49,6 +64,7 @@ public final class GenericQuestionnaireJob extends AbstractQuestionnaireJob {
 
     generator.setOutputDir(this.view.getOutputDirectory());
     generator.setSelection((Collection) target, this.view.getSelectedSettings());
+    generator.languageProvider = languageChoice != null ? new FixedQuestionListProvider(languageChoice) : defaultLanguages;
     generator.setFileNames(this.view.getFilenamePattern(), null,  new PdfEncryptor(EncryptionLevel.NONE));
     generator.setFinishedListener(new AutoOpenChecker(generator));
     // The generator was built around settings, the object configured above, and it is what is

@@ -98,11 +98,11 @@ public class GradeKey implements Comparable {
   public Integer getPosition() {
     int i;
     // Uses the keys of the global exam definition, not those of the owner.
-    final Block3Model grading = Application.getExamDefinition();
+    final QuestionCatalog2 grading = Application.getExamDefinition();
     // indexOf matches by equals (label and points), not by identity. The first key, or a key not
     // in the list, gives 0. If the previous limit is 49, the result is 50.
-    if ((i = grading.keys.indexOf(this)) <= 0) return Integer.valueOf(0);
-    return Integer.valueOf(grading.getKeyAt(i - 1).getPoints().intValue() + 1);
+    if ((i = grading.getGradeKeys().indexOf(this)) <= 0) return Integer.valueOf(0);
+    return Integer.valueOf(grading.getEntry(i - 1).getPoints().intValue() + 1);
   }
 
   //-----------------------------------------------------------------------------------------------

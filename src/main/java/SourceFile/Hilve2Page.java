@@ -37,7 +37,7 @@ public class Hilve2Page extends ModulePage {
 		// compared with collation here, unlike the exact equals in getHilve2Group.
 		Evaluation questionnaire = Subject.getRoot().getPublishedSpecial();
 		
-		for (QuestionCatalog2 question : questionnaire.getCatalogs(false)) {
+		for (QuestionCatalog2 question : (java.util.List<QuestionCatalog2>) questionnaire.getCatalogs(false)) {
 
 			if (Messages.equalsCollated(question.getName10(), "HILVE II")) {
 				return true;
@@ -167,7 +167,7 @@ public class Hilve2Page extends ModulePage {
 
 		// Throws IllegalStateException when no group is named exactly "HILVE II".
 		Evaluation activeEvaluation = Subject.getRoot().getPublishedSpecial();
-		for (QuestionCatalog2 group : activeEvaluation.getCatalogs(false)) {
+		for (QuestionCatalog2 group : (java.util.List<QuestionCatalog2>) activeEvaluation.getCatalogs(false)) {
 
 			if (group.getName10().equals("HILVE II")) {
 				return group;

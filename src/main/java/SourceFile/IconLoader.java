@@ -68,8 +68,8 @@ public class IconLoader {
         // add language suffix in front of extension ->
         // images/lohnarten_standard.png - > images/lohnarten_standard_de.png
         Locale locale = Messages.getDefaultLocale();
-        String bn = FileChooserField.getBaseName(imageFile);
-        String ext = FileChooserField.getExtension(imageFile);
+        String bn = FileChooserField.stripExtension(imageFile);
+        String ext = FileChooserField.getExtension(new File(imageFile));
         String localeImage = bn + "_" + locale.getLanguage().toLowerCase() + "." + ext;
 
         // A relative name resolves against the package of Images.
@@ -183,8 +183,8 @@ public class IconLoader {
      * (name_de.png before name.png); null if neither exists.
      */
     public static URL getIconUrl(@NonNls String imageFile) {
-        String localeImage = FileChooserField.getBaseName(imageFile) + "_"
-                + Messages.getDefaultLocale().getLanguage().toLowerCase() + "." + FileChooserField.getExtension(imageFile);
+        String localeImage = FileChooserField.stripExtension(imageFile) + "_"
+                + Messages.getDefaultLocale().getLanguage().toLowerCase() + "." + FileChooserField.getExtension(new File(imageFile));
         URL resource = Images.class.getResource(localeImage);
         return resource != null ? resource : Images.class.getResource(imageFile);
     }

@@ -10,7 +10,7 @@ import java.awt.event.ItemListener;
 final class IgnoreCheckListener implements ItemListener {
     private RecoReviewPanel owner;
 
-    private IgnoreCheckListener(RecoReviewPanel panel) {
+    IgnoreCheckListener(RecoReviewPanel panel) {
         this.owner = panel;
     }
 

@@ -95,7 +95,7 @@ public class ImageEditor extends AbstractEditor {
         cropArea.listener = this;
     }
 
-    protected final void addFields(MigPanel panel) {
+    protected final void addFields(ScrollableMigPanel panel) {
 
         super.addFields(panel);
 

@@ -64,7 +64,7 @@ public class ImageInsertDialog extends ZensusDialog implements ActionCallback
         }
 
         // The project id selects the project the image is served from.
-        String dummyUrl = AppContext.getCurrentEvaluation().getId();
+        String dummyUrl = String.valueOf(AppContext.getCurrentEvaluation().getId());
         String src = "img?f=" + dummyUrl + "&n=" + Stuff.escapeHtml(selectedImage.getFileName());
 
         String html = "<img src=\"" +
@@ -100,7 +100,7 @@ public class ImageInsertDialog extends ZensusDialog implements ActionCallback
             contentPanel.add(imagePreview, new CC().dockWest());
 
             imageList = new BlankDataPage();
-            imageList.callback = this;
+            imageList.listener = this;
 
             // Fixed 150-pixel height, matching the 150x150 preview beside it.
             contentPanel.add(imageList, new CC().dockEast().height("150:150").push().grow());

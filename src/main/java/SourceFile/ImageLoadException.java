@@ -6,6 +6,11 @@ package SourceFile;
  */
 public class ImageLoadException extends Exception {
 
+	/** For subclasses whose type alone says what went wrong. */
+	protected ImageLoadException() {
+		super();
+	}
+
 	public ImageLoadException(String message) {
 		super(message);
 	}

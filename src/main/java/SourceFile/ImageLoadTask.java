@@ -12,7 +12,7 @@ final class ImageLoadTask extends BackgroundTask {
 	/**
 	 * Konstruktor
 	 */
-	private ImageLoadTask(CrossesViewController controller) {
+	ImageLoadTask(CrossesViewController controller) {
 		this.controller = controller;
 		setFinishedListener(new ViewRefreshListener(this, controller));
 	}

@@ -80,10 +80,10 @@ public class ImageQuestionEditor extends AbstractHeadingEditor {
 		removeButton.addActionListener(new ImageRemoveAction(this));
 		// The editor receives the cropper's change notifications.
 		cropper.listener = this;
-		showHeadingCheckBox = UiFactory.createCheckBox(parent, false);
+		showHeadingCheckBox = UiFactory.createSelector(parent, false);
 	}
 
-	protected final void addFields(final MigPanel panel) {
+	protected final void addFields(final ScrollableMigPanel panel) {
 		super.addFields(panel);
 
 		UiFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.showheadingonquestionnaire", new Object[0]));

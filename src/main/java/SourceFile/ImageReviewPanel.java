@@ -164,7 +164,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 		this.imagePanel.setImageFile(imageFile);
 
 		final Course2 event = this.comment.getEvent();
-		final String releaseReason = ChoiceAnswerStore.releaseLocksForEvaluation(event);
+		final String releaseReason = ChoiceAnswerStore.questionLabel(event);
 		this.sizeLabel.setText(releaseReason);
 
 		final Question3 question = this.comment.getQuestion();

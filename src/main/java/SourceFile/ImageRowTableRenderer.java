@@ -52,7 +52,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	}
 
 	@Override
-	protected final void completeTable(PdfPTable table) {
+	protected final void styleTable(PdfPTable table) {
 		setBorders(table, false);
 	}
 
@@ -195,7 +195,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 
 	@Override
 	@SneakyThrows
-	final PdfPCell createImageCell(SurveyElement row) {
+	final PdfPCell createImageCell(SurveyElement row) throws IOException {
 		PdfPCell imageCell = super.createImageCell(row);
 		imageCell.setColspan(1);
 		imageCell.setBorder(0);

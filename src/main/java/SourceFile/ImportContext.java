@@ -633,7 +633,7 @@ public class ImportContext extends BackgroundTask {
                             examples, vig.lowerBound, vig.upperBound);
                 } else {
                     image.setOrder(new Integer(++count));
-                    image.setFormat(Language.CANONICAL_LANGUAGE, vig.imageFile);
+                    image.setImageFile(Language.CANONICAL_LANGUAGE, vig.imageFile);
                     image.setMinValue(vig.lowerBound);
                     image.setMaxValue(vig.upperBound);
                 }
@@ -881,7 +881,7 @@ public class ImportContext extends BackgroundTask {
                     if (element.isScaled()
                             && element.asScaled().range.hasSecondary()) {
                         scaleIt = element
-                                .asScaled().createScaleQuestion(
+                                .asScaled().createSecondaryWidget(
                                         neo, block2, 0);
                         element.asScaled().codePlanNumber = scaleIt
                                 .getId();
@@ -899,7 +899,7 @@ public class ImportContext extends BackgroundTask {
                             scaleIt.ensureLoaded();
                         } else {
                             scaleIt = element
-                                    .asScaled().createScaleQuestion(
+                                    .asScaled().createSecondaryWidget(
                                             neo, block2, 0);
                             element.asScaled().codePlanNumber = scaleIt
                                     .getId();

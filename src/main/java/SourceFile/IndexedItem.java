@@ -13,8 +13,8 @@ final class IndexedItem {
      * @param elem a range or question element
      * @param pos its position
      */
-    private IndexedItem(SurveyElement elem, int pos) {
-        // The constructor is private, so instances can only be created inside this class.
+    IndexedItem(SurveyElement elem, int pos) {
+        // Package-visible, so the page builder can record the position of an element it found.
         item = elem;
         position = pos;
     }

@@ -50,7 +50,7 @@ final class IndicatorsTab extends AbstractTableView {
         // Results are set first so rows, columns and valuesByRow exist for the ranking and
         // indicator passes below.
         indicatorModel.setResults(owner.resultPanel.table.getSelectableRows(),
-                Course2.prepare((Collection) Course2.findAll(AppContext.getEvaluation())));
+                Course2.toLecturerPairs((Collection) Course2.findAll(AppContext.getEvaluation())));
 
         IndizesResultTableModel model = indicatorModel;
         BackgroundTask task = owner.rebuildAction;

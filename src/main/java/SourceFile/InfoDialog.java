@@ -198,10 +198,16 @@ public final class InfoDialog extends AbstractDialog {
 		closeDialog();
 	}
 
+	/** Told once the dialog was closed; may be null. */
+	public Refreshable2 closeListener;
+
 	@Override
 	public final void closeDialog() {
 
 		super.closeDialog();
+		if (closeListener != null) {
+			closeListener.refresh();
+		}
 	}
 
 }

@@ -57,8 +57,8 @@ public final class IngeoImportDialog extends ActionDialog
 	public final JComponent createContent()
 	{
 		// The current subject is preselected.
-		this.ingeoSubjectBox = UiFactory.createListComboBox( Subject.getRoot(),
-				AppContext.getCurrentSubject() );
+		this.ingeoSubjectBox = UiFactory.createComponentPanel( Subject.getRoot() );
+		this.ingeoSubjectBox.setSelectedItem( AppContext.getCurrentSubject() );
 		this.copyAllBox = UiFactory.createSelector();
 
 		GridPanel panel = new GridPanel( 1, 1 );

@@ -13,7 +13,7 @@ final class IngeoImportTask extends BackgroundTask {
 
     private IngeoImportDialog dialog;
 
-    private IngeoImportTask(IngeoImportDialog dialog) {
+    IngeoImportTask(IngeoImportDialog dialog) {
         this.dialog = dialog;
     }
 

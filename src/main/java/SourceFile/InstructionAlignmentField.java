@@ -8,7 +8,7 @@ public final class InstructionAlignmentField implements ParticipantField {
     @Override
     public final String getValue() {
         // The alignment is resolved against the NORMAL questionnaire settings.
-        ListItem2 questSettings = AppContext.getCurrentEvaluation().getQuestionnaireSettings(QuestionnaireKind.NORMAL);
+        ListItem2 questSettings = AppContext.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL);
         Question3 q = Application.getFirstQuestionAnswer(0);
 
 

@@ -32,7 +32,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         informationPerQuestion = PrintOption.createPointsOption();
         questionInfoOption = PrintOption.createQuestionNumbersOption();
         questionPageOption = PrintOption.createOptionCountOption();
-        topRightLayout = PrintOption.createOptionCountInfoOption();
+        fileNamePattern = PrintOption.createOptionCountInfoOption();
 
         pageOptionOne = PrintOption.createPageNumberOption();
         dividerPosition = PrintOption.createDividerPositionOption();
@@ -44,7 +44,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         headerRightOffset = PrintOption.createHeadingFontSizeOption();
         footerOffset = PrintOption.createCatalogTitleFontSizeOption();
 
-        PrintOption normalKindOption = PrintOption.createKindOption(AppContext.getCurrentEvaluation().getKindSettings(QuestionnaireKind2.NORMAL));
+        PrintOption normalKindOption = PrintOption.createLeftDividerOption(AppContext.getListSettings().forMode(QuestionnaireKind2.NORMAL));
 
         instructionText = new PdfFormIntroPanel();
         duplexSettings = new AnonymityFieldsPanel(true);
@@ -58,7 +58,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         components.add(informationPerQuestion);
         components.add(questionInfoOption);
         components.add(questionPageOption);
-        components.add(topRightLayout);
+        components.add(fileNamePattern);
 
         components.add(pageOptionOne);
         components.add(dividerPosition);
@@ -78,7 +78,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         ScrollableMigPanel contentPanel = new ScrollableMigPanel(new LC().fill().wrapAfter(2), new AC().size(":200:300").gap().size(":400:750"));
         contentPanel.setBackground(AppContext.getTheme().getBackgroundColor());
 
-        contentPanel.add(UiFactory.createLabel(getHeaderText(), UiConstants.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
+        contentPanel.add(UiFactory.createLabel(getTitle(), UiConstants.LARGE_TITLE_FONT), new CC().spanX().gapBottom("unrel"));
         contentPanel.add(UiFactory.createLabel(Messages.getDefaultMessage("printexamintegrated.ti.first.page.head"), UiConstants.BOLD_LARGE_FONT), new CC().spanX());
 
         normalKindOption.addToPanel(contentPanel);
@@ -110,7 +110,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         questionInfoOption.addToPanel(contentPanel);
 
         questionPageOption.addToPanel(contentPanel);
-        topRightLayout.addToPanel(contentPanel);
+        fileNamePattern.addToPanel(contentPanel);
 
         contentPanel.add(PrintOption.createGenerationInfoLabel(), new CC().spanX().gapY("10", "0"));
 
@@ -156,7 +156,7 @@ public final class IntegratedFormTab extends IntegratedPrintSettings {
         settings.sheetTitle = null;
         settings.paperLayout = CalibrationPosition.EXTRA_DOCUMENT;
         settings.useHeader = (Boolean) questionPageOption.getValue();
-        settings.headerText = (String) topRightLayout.getValue();
+        settings.headerText = (String) fileNamePattern.getValue();
         settings.columnCount = (Integer) topRightSize.getValue();
         settings.marginLeft = (Integer) headerLeftOffset.getValue();
         settings.marginTop = (Integer) headerRightOffset.getValue();

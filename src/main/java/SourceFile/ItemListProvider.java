@@ -23,7 +23,7 @@ public final class ItemListProvider extends
   @Override
   public final Collection updateWidth() {
     return
-            AppContext.getCurrentEvaluation().items.getAll();
+            AppContext.getCurrentEvaluation().degreeIds.getAll();
   }
 
   @Override

@@ -27,6 +27,11 @@ public final class ItemTable extends SelectionListPanelBase {
     return (current == null) ? null : (QuestionCatalog)current.data;
   }
 
+  /** The entries selected in the current panel; empty when no panel is current. */
+  public final List getSelectedItems() {
+    return (current == null) ? new java.util.ArrayList() : current.getSelectedItems();
+  }
+
   /**
    * Returns -1 when no panel is current or more than one row is selected.
    */

@@ -279,7 +279,7 @@ public final class KlausCsvExport extends BackgroundTask
             out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
          }
          // The page count is read once and used by both the grade column and the page column.
-         final int pages = person.scanInfo.getScannedPageCount();
+         final int pages = person.scanFiles.count();
 
          if (exportGrades)
          {

@@ -388,11 +388,11 @@ public final class KlausExportPanel extends ModulePage
 			for (int i = 0; i < 3; ++i)
 			{
 				// Parameter
-				ExtendedParticipantPart parameter = ExtendedParticipantPart
+				DefaultLocalizedSetting parameter = ExtendedParticipantPart
 						.getFreedbParam(i + 1);
 
 				// Hole Namen
-				String param_name = parameter.getName(AppContext.getCurrentEvaluation());
+				String param_name = parameter.getValue(AppContext.getCurrentEvaluation());
 
 				// Ist das genutzt?
 				if (!Stuff.isEmpty(param_name, true))

@@ -423,7 +423,7 @@ public class KlausImportTask extends BackgroundTask {
         // formatHandler must be set, or this throws a NullPointerException. A null source is
         // passed on as null, and target is never read.
         this.formatHandler.applyMapping(
-            (source != null ? source.getEntry() : null),
+            (source != null ? source.getEvaluationData() : null),
             null);
     }
 }

@@ -189,7 +189,7 @@ public class KlausResultView extends AbstractTableView {
     editor.permuted = exam.permutations.size() > 0;
     tableModel.rebuildColumns();
     PermutationFilterPanel filter = this.permutationFilter;
-    boolean questionPermutation = ExamOptions.QUESTION_PERMUTATION.isSet(AppContext.getOptions());
+    boolean questionPermutation = Application.isPermutedExam();
     QuestionCatalog2 definition = Application.getExamDefinition();
     int permutationCount = definition.permutations.size();
     // hasDescription becomes true as soon as any permutation has a non-empty description.

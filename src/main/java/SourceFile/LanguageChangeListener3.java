@@ -16,7 +16,7 @@ final class LanguageChangeListener3 implements Executable {
       // The left list is refilled with a read-only view of the right list's languages. Its
       // previous selection is restored only if there was one.
       Language leftLanguage = this.owner.leftList.getSelectedLanguage();
-      this.owner.leftList.setLanguages(Collections.unmodifiableList(this.owner.rightList.languages), (Executable)null);
+      this.owner.leftList.setLanguages(Collections.unmodifiableList(this.owner.rightList.languages), (Callback2) null);
       if(leftLanguage != null) {
          this.owner.leftList.setSelectedItem(leftLanguage);
       }

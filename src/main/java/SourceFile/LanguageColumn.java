@@ -56,7 +56,7 @@ final class LanguageColumn extends TableColumn2 {
 		}
 		String newText = (String) value;
 		boolean empty = Stuff.isEmpty(newText, true);
-		List<String> existing = model.columnsByLanguage.get(language);
+		List<String> existing = (List<String>) model.columnsByLanguage.get(language);
 		// Blank text is refused for the base language; non-blank text already present for this
 		// language is refused. Accepted blank input is stored as an empty string.
 		if (empty) {

@@ -102,6 +102,11 @@ public class LanguageComboBox extends AutoSizeComboBox {
 		suppressEvents = true;
 	}
 
+	/** The languages the box offers, without the marker entry; read-only. */
+	public final List unmodifiableInfos() {
+		return java.util.Collections.unmodifiableList(languages);
+	}
+
 	/**
 	 * Returns null when the marker is selected or nothing is selected.
 	 */

@@ -64,7 +64,7 @@ public class LanguageListFactory {
     public static LanguageList createDefaultPanel() {
         LanguageList sel;
 
-        sel = new LanguageList(Subject.getByName(AppContext.getCurrentSubjectName()), true, false);
+        sel = new LanguageList(Subject.getNonArchivedDescendants(Subject.getByName(AppContext.getCurrentSubjectName())), true, false);
 
         // Legt den Aktualisierer fest
         CatalogKeyFilter catalogKeyFilter = new CatalogKeyFilter();
@@ -150,7 +150,7 @@ public class LanguageListFactory {
         spr.setLeftComparator(QuestionCatalog2.ORDERING);
 
         // Setzt den Auflöser für abhängige Elemente
-        spr.setDependencyResolver(new CatalogOwnerFilter());
+        spr.setSelectionFilter(new CatalogOwnerFilter());
 
         // Lädt die Datensätze neu
         spr.setUpdateHandler(new ResetListHandler(spr));
@@ -182,7 +182,7 @@ public class LanguageListFactory {
     public static LanguageList createFilteredPanel(boolean includeAll) {
         LanguageList sel;
 
-        sel = new LanguageList(User.matchesHash(AppContext.getCurrentSubjectName(), includeAll), true, false, false);
+        sel = new LanguageList(User.findBySubject(Subject.getByName(AppContext.getCurrentSubjectName()), includeAll), true, false, false);
         sel.setUpdateHandler(new ReloadListHandler(sel, includeAll));
 
         return sel;

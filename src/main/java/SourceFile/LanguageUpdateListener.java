@@ -19,7 +19,7 @@ final class LanguageUpdateListener implements ActionCallback {
         // still among the common languages.
         Language currentSelection = (Language) page.languageBox.getRealSelection();
         List newItems = QuestionCatalog2.intersectCompleteLanguages(page.catalogSelection.getRightItems());
-        page.languageBox.setItems(newItems, false);
+        page.languageBox.replaceItems(newItems, false);
         if (currentSelection != null && newItems.contains(currentSelection)) {
             page.languageBox.setSelectedItem(currentSelection);
         }

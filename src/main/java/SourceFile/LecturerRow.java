@@ -25,7 +25,7 @@ final class LecturerRow extends AbstractDetailRow {
 		super(parent);
 		this.parent = parent;
 
-		lecturerField = LanguageListFactory.createPersonPanel(AppContext.currentSubject());
+		lecturerField = LanguageListFactory.createListTablePanel(AppContext.currentSubject());
 		lecturerField.setPreferredSize(UiConstants.WIDE_PANEL_SIZE);
 
 		// Disabled while the parent table is sorting. refresh additionally applies the lock

@@ -352,6 +352,22 @@ public class ListItem2 implements Loadable, Comparable {
 		return setting;
 	}
 	
+	/**
+	 * Creates a setting from the template. With reuseExisting, a setting of the same name and kind
+	 * is returned instead of a new one. The list is empty when the setting could not be created.
+	 */
+	public static List createFor(Evaluation owner, PqsTemplate template, boolean reuseExisting) {
+		final List result = new ArrayList(1);
+		ListItem2 setting = reuseExisting ? findByName(owner, template.getName(), template.getKind()) : null;
+		if (setting == null) {
+			setting = create(owner, template.getName(), template.getKind(), template.getLanguages(owner));
+		}
+		if (setting != null) {
+			result.add(setting);
+		}
+		return result;
+	}
+
 	/** Lädt Item nach ID. */
 	public static ListItem2 loadById(Evaluation owner, int paperId2Id) {
 		// DB-itemReferenz
@@ -698,7 +714,7 @@ public class ListItem2 implements Loadable, Comparable {
 	}
 	
 	/** Liefert objektbezogene Logodaten. */
-	public final ExportJob getFile(Language language) {
+	public final LogoData getFile(Language language) {
 		this.ensureLoaded();
 		// resolveLanguage calls setMultiLanguage, which marks the setting modified. So even this
 		// read makes the next isReady write the whole row, and the same holds for
@@ -714,16 +730,16 @@ public class ListItem2 implements Loadable, Comparable {
 			}
 			this.files.put(language, file);
 		}
-		return new ExportJob(this, file, (String) this.captions.get(language), (String) this.descriptions.get(language), language, (byte) 0);
+		return new LogoData(this, file, (String) this.captions.get(language), (String) this.descriptions.get(language), language, (byte) 0);
 	}
 	
 	/** Speicherhilfsfunktion. */
-	public final ExportJob attachFile(Language language, File file, String caption, String description) {
+	public final LogoData attachFile(Language language, File file, String caption, String description) {
 		return attachFileFor(language, file, caption, description, this.isMultiLanguage());
 	}
 		
 	/** Speicherhilfsfunktion. */
-	public final ExportJob attachFileFor(Language language, File file, String caption, String description, boolean multiLanguage) {
+	public final LogoData attachFileFor(Language language, File file, String caption, String description, boolean multiLanguage) {
 		// The multiLanguage argument also changes the setting's own flag, and the logo is stored
 		// under the language resolveLanguage returns.
 		this.ensureLoaded();
@@ -732,7 +748,7 @@ public class ListItem2 implements Loadable, Comparable {
 		this.captions.put(language, caption);
 		this.descriptions.put(language, description);
 		this.markModified();
-		return new ExportJob(this, file, caption, description, language, (byte) 0);
+		return new LogoData(this, file, caption, description, language, (byte) 0);
 	}
 	
 	/** Speicherhilfsfunktion. */
@@ -1065,6 +1081,99 @@ public class ListItem2 implements Loadable, Comparable {
 		return lookupText(this.summaries, language);
 	}
 	
+	/** Reads one font size of this setting's row; the default setting (no row) yields the setting's own default. */
+	private int fontSize(YesNoSetting setting) {
+		ensureLoaded();
+		if (this.id == null) {
+			return (int) Double.parseDouble(setting.getBuiltinDefault());
+		}
+		return setting.getInt(this.owner, this.dbId);
+	}
+
+	public final int getTitleFontSpec() {
+		return fontSize(paperHeadingFontSize);
+	}
+
+	public final int getHeaderFontSpec() {
+		return fontSize(paperHeaderFooterFontSize);
+	}
+
+	public final int getBodyFontSpec() {
+		return fontSize(paperIntroFontSize);
+	}
+
+	public final int getPageNumberFontSpec() {
+		return fontSize(paperHeaderFooterFontSize);
+	}
+
+	public final int getFooterFontSpec() {
+		return fontSize(paperHeaderFooterFontSize);
+	}
+
+	public final int getSectionFontSpec() {
+		return fontSize(paperCatalogTitleFontSize);
+	}
+
+	public final int getQuestionFontSpec() {
+		return fontSize(paperTextFontSize);
+	}
+
+	public final int getSubtitleFontSpec() {
+		return fontSize(paperBlockHeadingFontSize);
+	}
+
+	public final int getCaptionFontSpec() {
+		return fontSize(paperScaleHeadingFontSize);
+	}
+
+	public final int getTextFontSpec() {
+		return fontSize(paperTextFontSize);
+	}
+
+	/** Indexes of the sheet being printed; null means not restricted. */
+	private Integer setIndex, startSet, endSet, paperIndex, printPaperId, copyIndex;
+
+	public final void setSetIndex(Integer setIndex) {
+		this.setIndex = setIndex;
+	}
+
+	public final void setStartSet(Integer startSet) {
+		this.startSet = startSet;
+	}
+
+	public final void setEndSet(Integer endSet) {
+		this.endSet = endSet;
+	}
+
+	public final void setPaperIndex(Integer paperIndex) {
+		this.paperIndex = paperIndex;
+	}
+
+	public final void setPaperId(Integer paperId) {
+		this.printPaperId = paperId;
+	}
+
+	public final void setCopyIndex(Integer copyIndex) {
+		this.copyIndex = copyIndex;
+	}
+
+	/**
+	 * Loads the setting before printing and checks the print indexes: the set range must not run
+	 * backwards and no index may be negative.
+	 */
+	public final void prepare() {
+		ensureLoaded();
+		if (startSet != null && endSet != null && startSet.intValue() > endSet.intValue()) {
+			throw new IllegalStateException("set range " + startSet + ".." + endSet + " runs backwards");
+		}
+		Integer[] indexes = {setIndex, paperIndex, printPaperId, copyIndex};
+		for (Integer index : indexes) {
+			if (index != null && index.intValue() < 0) {
+				throw new IllegalStateException("negative print index " + index + " in " + this);
+			}
+		}
+	}
+
 	public final int getSortKey() {
 		this.ensureLoaded();
 		return this.sortKey;
@@ -1330,7 +1439,7 @@ public class ListItem2 implements Loadable, Comparable {
 					.replaceAll("XXXlanguageXXX", language.getTwoLetterCode());
 			task.xmlContent = xml;
 			task.execute();
-			m.put(language, QuestionCatalog2.fromData(task.getResultCount()));
+			m.put(language, QuestionCatalog2.loadById(task.getResultCount()));
 		}
 		return m;
 	}

@@ -23,7 +23,7 @@ public final class LoadAndShowRunnable implements Runnable
 		User user = Main.updateSchemaFor(mainWindow, document, !openInWindow);
 		if (openInWindow)
 		{
-			AppContext.openWindow(0, user.getUserId());
+			Main.startManageSessionFor(mainWindow, user);
 		}
 		else
 		{

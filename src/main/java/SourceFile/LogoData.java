@@ -14,6 +14,9 @@ public final class LogoData
 	private Language language;
 	private ListItem2 owner;
 
+	/** The size the logo is printed in (the description). */
+	public String size;
+
 	/** Mime type of the logo image, taken from the extension of its file; null without a file. */
 	public String mimeType;
 
@@ -24,6 +27,7 @@ public final class LogoData
 		mimeType = mimeTypeOf(file);
 		title = name;
 		description = path;
+		size = path;
 		language = lang;
 	}
 
@@ -49,6 +53,7 @@ public final class LogoData
 	public final void setPath(String p)
 	{
 		description = p;
+		size = p;
 	}
 
 	@Override

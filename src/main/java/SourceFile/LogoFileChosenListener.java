@@ -40,7 +40,7 @@ final class LogoFileChosenListener implements ActionListener {
 	        }
 	
 	        // Prüfen, ob das Bild geladen werden kann
-	        if (IconLoader.loadImage(logoFile) == null) {
+	        if (IconLoader.readImage(logoFile) == null) {
 	            UiFactory.showErrorMessage(Messages.getDefaultMessage("logochooser.invalid.image"));
 	            return;
 	        }

@@ -57,8 +57,8 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 					"Token löschen"));
 			if (archiveEnabled) {
 				singleActions.add(new CommentDeletionPage());
-				singleActions.add(new TaskActionDialog(
-						new DeleteNonOpenedEvaluationTask(), false));
+				singleActions.add(new ActionWrapper(
+						new DeleteNonOpenedEvaluationTask()));
 				// After confirmation, closes the open evaluation if it is the one that was
 				// archived.
 				final ConfirmationDialog evaluationArchiveDialog;

@@ -47,7 +47,7 @@ public abstract class ManagementPanelBase extends AbstractView {
 	 */
 	protected abstract List createActions();
 
-	protected abstract DbParamTableModelBase getModel();
+	protected abstract BaseTableModel getModel();
 
 	@Override
 	public final void reset() {
@@ -90,8 +90,8 @@ public abstract class ManagementPanelBase extends AbstractView {
 	final void refreshData() {
 		onRefresh();
 		dataPanel.removeAll();
-		DbParamTableModelBase model = getModel();
-		TableColumn2[] columns = model.getColumns();
+		BaseTableModel model = getModel();
+		TableColumn2[] columns = model.getColumnDefinitions();
 		int columnCount = columns.length;
 		for (int i = 0; i < columnCount; ++i) {
 			TableColumn2 column = columns[i];

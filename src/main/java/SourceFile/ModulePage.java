@@ -187,6 +187,11 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     return ModuleInfo.ofNames("void", mainIcon, (String) null);
   }
 
+  /** The module's name as shown in lists; the title unless a module says otherwise. */
+  public String getLabel() {
+    return getTitle();
+  }
+
   @NonNls
   public String getPerspectiveKey() {
     return null;

@@ -14,7 +14,7 @@ final class MoveProgressListener implements ResultConsumer {
 
 	@Override
 	public final void accept(ParallelCourseConfig p) {
-            task.fireProgress(p.getProgressValue(),p.getProgressMaximum(),p.getProgressText());
+            task.fireProgress(p.getProgressValue(),p.getProgressMaximum(),p.getLabel(),p.getProgressText());
 	}
 
 }

@@ -130,7 +130,7 @@ public class MultiLanguageImageEditor extends AbstractEditor {
         differentPerLanguageCheckBox.addActionListener(new PerLanguageToggleListener(this));
     }
 
-    protected final void addFields(MigPanel panel) {
+    protected final void addFields(ScrollableMigPanel panel) {
         super.addFields(panel);
 
         MigPanel scrollPanel = new MigPanel(new LC().wrapAfter(1).fill()

@@ -15,10 +15,10 @@ final class MustChooseEvalListener implements CancelListener2
     }
 
     /**
-     * @see CancelListener2#cancel()
+     * @see CancelListener2#onCancel()
      */
     @Override
-    public final void cancel()
+    public final void onCancel()
     {
         AppContext.logMessage(JOptionPane.INFORMATION_MESSAGE, "Info",
                 Messages.getDefaultMessage("delete.eval.er.mustchoose.eval"));

@@ -65,6 +65,6 @@ public final class NameEditColumn extends TableColumn2
   {
     Evaluation eval = model.getEvaluation(rowIndex);
     
-    return eval.getName(true);
+    return eval.getName();
   }
 }

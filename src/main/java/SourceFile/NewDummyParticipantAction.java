@@ -12,7 +12,7 @@ final class NewDummyParticipantAction extends GeneratePseudoParticipantsDialog {
     }
 
     @Override
-    public final BackgroundTask createAction()
+    public final BackgroundTask getPanel()
     {
         // One task instance is reused, so its numbering carries across dialog runs. Count and mode
         // are set anew on every call.

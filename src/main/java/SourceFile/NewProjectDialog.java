@@ -47,7 +47,7 @@ public class NewProjectDialog extends ZensusDialog implements ValidatingDialog {
 		} else {
 			this.project = AppContext.getCurrentSubject();
 		}
-		initialize();
+		initDialog();
 	}
 
 	@Override

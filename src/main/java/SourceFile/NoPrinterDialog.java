@@ -23,7 +23,7 @@ public final class NoPrinterDialog extends ActionDialog {
         this.title = title;
         this.message = message;
         // check if we have a printer
-        AppContext context = AppContext.getInstance();
+        AppContext context = AppContext.getResultContext();
         for (Object obj : context.getNavigationItems()) {
             NavigationItem item = (NavigationItem) obj;
             if (printClass.isAssignableFrom(item.getClass())) {
@@ -74,7 +74,7 @@ public final class NoPrinterDialog extends ActionDialog {
 
         // Closing navigates to the printer item, if one was found.
         if (printer != null) {
-            AppContext.getInstance().selectItem(printer, false);
+            AppContext.getResultContext().switchTo(printer, false);
         }
     }
 

@@ -44,7 +44,7 @@ final class NumberLoadTask extends BackgroundTask
         // Starts at 1 so the last class reports cls_count of cls_count.
         int cur_cls_idx = 1;
 
-        AppContext.getRecognitionData();
+        AppContext.getScanFolders();
         List allFiles = new ArrayList();
 
         for (rdcs = RecoDigitClass.correctableValues().iterator();

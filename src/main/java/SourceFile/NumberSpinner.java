@@ -142,6 +142,20 @@ public class NumberSpinner {
       setValue(Integer.valueOf(value));
    }
 
+   /** Shows and parses the spinner's text with the given formatter, e.g. points with their unit. */
+   public final void setFormatter(javax.swing.JFormattedTextField.AbstractFormatter formatter) {
+      javax.swing.JComponent editor = spinner.getEditor();
+      if (editor instanceof JSpinner.DefaultEditor) {
+         ((JSpinner.DefaultEditor) editor).getTextField()
+               .setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(formatter));
+      }
+   }
+
+   /** The value of a spinner on decimal numbers, e.g. points or seconds. */
+   public final void setIntValue(double value) {
+      setValue(Double.valueOf(value));
+   }
+
    /**
     * Events are off while the model is set, so the resulting change event does not notify the
     * listener. The new value becomes the baseline for later comparisons.

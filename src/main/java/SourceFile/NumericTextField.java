@@ -34,7 +34,7 @@ public final class NumericTextField extends TextField2 {
         this.setText(String.valueOf(value));
     }
 
-    public final Double fire() {
+    public final Double getDoubleValue() {
         double result;
         String text;
         // Blank text gives null and unparsable text gives NaN, so callers can tell empty from

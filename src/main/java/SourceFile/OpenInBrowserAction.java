@@ -26,7 +26,7 @@ final class OpenInBrowserAction extends ActionBase {
       // Only the first course is used, since validate accepts exactly one.
       Course2 course = (Course2) list.get(0);
       String realstudip = AccessPanel.getBaseUrl();
-      String param = StudIpToken.buildStudIpUrl("testben", "pdfquestionnaire", course.getId(AttributeKey.STUDIP_SEM_ID), course.getId(AttributeKey.STUDIP_VL_ID), course.getId(AttributeKey.STUDIP_VL_ID));
+      String param = StudIpToken.buildStudIpUrl("testben", "pdfquestionnaire", course.getAttribute(AttributeKey.STUDIP_SEM_ID), course.getAttribute(AttributeKey.STUDIP_VL_ID), course.getAttribute(AttributeKey.STUDIP_VL_ID));
       String urlStr = realstudip + param;
       // If the browser cannot be started, the user sees an error and the URL is logged.
       if (!Stuff.openUrl(urlStr)) {

@@ -31,7 +31,7 @@ public final class OutputFileRegistry implements ResultExporter {
         // The name comes from the current evaluation in AppContext, not from the arguments. For
         // "WS" and short title "Indikatoren" the base is "WS_Indikatoren".
         final Evaluation ev = AppContext.getCurrentEvaluation();
-        fileName.append(ev.getName(true));
+        fileName.append(ev.getName());
         fileName.append("_");
         fileName.append(target.getShortTitle());
         // The extension is appended after toFileName, so it is not changed by it. Every call is

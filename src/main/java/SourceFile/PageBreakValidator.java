@@ -24,7 +24,7 @@ final class PageBreakValidator implements StringJoiner {
 	public final String join(Collection sel)
 	{
 		AbstractQuestionBlock target;
-		if ((target = owner.getSelectedItem()) == null)
+		if ((target = (AbstractQuestionBlock) owner.getSelectedItem()) == null)
 		{
 			return Messages.getDefaultMessage("toolbaritemenabler.er.noelement");
 		}

@@ -41,7 +41,7 @@ public final class PageCountColumn2
                 model.questionnaire;
         // If the print settings report nothing printed, no page count is requested.
         if (
-                !questionnaire.printSettings.isPrinted()) {
+                !questionnaire.printing.isPrinted()) {
             return "<nicht gedruckt>";
         }
         int pages =

@@ -151,7 +151,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		String name = h.getTitle();
 
 		// ask for another name while a differing setting with the same name exists
-		InputCriteria filter = h.getCurrentItem();
+		QuestionnaireKind2 filter = h.getCurrentItem();
 		ListItem2 target = ListItem2.findByName(filter.selectTarget(minDate, maxDate), name, filter);
 		try {
 			// The loop repeats while a same-named setting exists whose content differs; an equal
@@ -497,7 +497,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			final Map options = new HashMap();
 			options.put(Language.CANONICAL_LANGUAGE, Messages.getDefaultMessage("oqfimport.automatically.inserted", new Object[] { Integer.valueOf(i) }));
 
-			currentQuestion.addAnswer(options, 0, AnswerCode.NORMAL);
+			currentQuestion.addAnswers(options, 0, AnswerCode.NORMAL);
 		}
 
 		questions.add(currentQuestion);
@@ -579,7 +579,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			}
 		}
 		QuestionBlock group = surveyBuilder.getTopBlock();
-		QuestionBlockItems items = group.items;
+		QuestionBlockChildrenLoader items = group.items;
 		// Items are reordered before the survey is completed.
 		items.updateOrder();
 		surveyBuilder.save();
@@ -678,7 +678,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			warnIfNotEmpty(map, "curIntlVal", surveyBuilder);
 			applySurveyMeta();
 			surveyBuilder.save();
-			currentGroup.initialize();
+			currentGroup.dispose();
 		}
 		// This map is popped by applyScoring in endQuestionBlock.
 		pushMetaMap();
@@ -1001,7 +1001,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		warnIfNotEmpty(filter, "curIntlVal", currentQuestion + " (" + currentTexts.get(Language.CANONICAL_LANGUAGE) + ")");
 
 		if (pendingWeight != null) {
-			currentQuestion.addAnswer(new HashMap(currentTexts), pendingWeight, AnswerCode.NORMAL);
+			currentQuestion.addAnswers(new HashMap(currentTexts), pendingWeight, AnswerCode.NORMAL);
 			currentQuestion.save();
 		} else if (pendingPlace != null) {
 			// add mapping from all languages to all indices

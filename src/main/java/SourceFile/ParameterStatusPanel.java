@@ -19,7 +19,7 @@ public final class ParameterStatusPanel extends BaseActionDialog2 {
 	protected ParameterStatusPanel(ParameterPanelBase parameterPanel) {
 		super("Vorgaben-Status");
 		this.parameterPanel = parameterPanel;
-		buildUi();
+		initDialog();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ class ParticipantCsvImporter extends ImportTask
         {
             try
             {
-                p = Course2.findAllByKvvId(tokens[0]);
+                p = Course2.findByKvvId(tokens[0]);
             }
             catch ( final LookupException e )
             {

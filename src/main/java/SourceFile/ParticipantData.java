@@ -63,6 +63,17 @@ public class ParticipantData {
     }
 
     /**
+     * A copy of the personal values of other for a participant with the given token in the given
+     * project; the id is not copied.
+     */
+    public ParticipantData(ParticipantData other, Token token, Evaluation project) {
+        this(other.salutation, other.title, other.lastname, other.firstname, other.co, other.street,
+                other.zipcode, other.city, other.country, other.emailAddress, other.telephone1,
+                other.telephone2, other.free1, other.free2, other.free3, other.free4, other.free5,
+                token, project);
+    }
+
+    /**
      * Data with every personal value empty, used to overwrite a participant's personal data.
      */
     public static ParticipantData create() {

@@ -14,8 +14,8 @@ public class ParticipantSelectionStep extends ChoicePage {
 	}
 
 	@Override
-	public final void loadItems() {
-		items = FilterType.getAvailable();
+	public final void prepare() {
+		choices = FilterType.getAvailable();
 	}
 
 	/**

@@ -54,14 +54,14 @@ public final class ParticipantStrategies extends
 	}
 
 	@Override
-	public final String getSelectionPrompt() {
+	public final String getNothingSelectedText() {
 		return Messages.getDefaultMessage(
 						"klausparticipants.please.select.strategy", new Object[0]);
 
 	}
 
 	@Override
-	public final AbstractView getActiveStrategy() {
+	public final AbstractView findInitialPage() {
 
 		if (KlausMain.isProfessionalLicence()) {
 			return perspectiveStrategy;
@@ -73,9 +73,9 @@ public final class ParticipantStrategies extends
 
 		// default empty
 		if (Course2.loadCourses(AppContext.getCurrentEvaluation()).isEmpty()
-			&& !DefaultProperty
+			&& !EvalProperty
 					.exists("klaus.use.generic.quest", AppContext.getCurrentEvaluation())) {
-			return getDefaultStrategy();
+			return super.findInitialPage();
 		}
 
 		// generic with two option sets gives the generic page; two option sets alone give
@@ -161,7 +161,7 @@ public final class ParticipantStrategies extends
 		// perspective strategy. Then no button stays enabled.
 		int activeStrategyIndex = -1;
 
-		AbstractView strategy = getActiveStrategy();
+		AbstractView strategy = findInitialPage();
 
 		if (strategy == namedStrategy) {
 			activeStrategyIndex = 0;
@@ -200,9 +200,9 @@ public final class ParticipantStrategies extends
 	}
 
 	@Override
-	public final void onStrategyChanged(AbstractView newStrategy) {
+	public final void showPageNow(AbstractView newStrategy) {
 
-		super.onStrategyChanged(newStrategy);
+		super.showPageNow(newStrategy);
 
 		// Only page-based strategies carry busy and validity state into the application.
 		if (newStrategy instanceof PageViewHost) {
@@ -220,8 +220,8 @@ public final class ParticipantStrategies extends
 
 		// super.refresh() runs first, then the current page is closed, then all views are
 		// refreshed.
-		if (currentView instanceof PageViewHost) {
-			((PageViewHost) currentView).onClose();
+		if (currentPage instanceof PageViewHost) {
+			((PageViewHost) currentPage).onClose();
 		}
 
 		AppContext.refreshCurrent();
@@ -272,7 +272,7 @@ public final class ParticipantStrategies extends
 	}
 
 	@Override
-	public final AbstractView[][] getStrategyMatrix() {
+	public final AbstractView[][] getRows() {
 
 		// One row per strategy, each row holding only that strategy, in button order.
 		AbstractView[][] result = new AbstractView[strategies

@@ -4,6 +4,10 @@ import java.util.Collection;
 
 final class ParticipantViewValidator implements StringJoiner {
 
+  /** The argument only tells this constructor apart; the validator has no state. */
+  ParticipantViewValidator(byte unused) {
+  }
+
   /**
    * Null accepts the selection; an empty one yields the message.
    */

@@ -95,7 +95,7 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
         DeleteParticipantsDialog deleteDialog;
         deleteIcon = IconLoader.loadIcon("tb_delete.png");
         deleteDialog = new DeleteParticipantsDialog();
-        deleteDialog.setResultRefresher(new ResultRefresher(this));
+        deleteDialog.addCompletionListener(new ResultRefresher(this));
         deleteButton = createDialogButton(deleteDialog, deleteIcon);
 
         // The delete button is checked through altValidator by ParticipantViewValidator.
@@ -160,20 +160,20 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
 
     FormItem createMassChangeButton() {
         ImageIcon massIcon;
-        MassChangeFreeValue changeDialog;
+        MassChangeDataDialog changeDialog;
         FormItem massDialogButton;
         massIcon = IconLoader.loadIcon(
                 "tb_mass_change_data.png");
         // The mass change dialog combines alias type, referee choice and permutation with three
         // MassChangeFreeValueVak parts for indexes 1 to 3.
-        changeDialog = new MassChangeFreeValue(this,
+        changeDialog = new MassChangeDataDialog(
                                                new MassChangeAliasType(),
                                                new MassChangeRefereeChoice(),
                                                new MassChangePermutation(),
                                                new MassChangeFreeValueVak(1),
                                                new MassChangeFreeValueVak(2),
                                                new MassChangeFreeValueVak(3));
-        changeDialog.setResultRefresher(new ResultRefresher(this));
+        changeDialog.addCompletionListener(new ResultRefresher(this));
         massDialogButton
            = createDialogButton(changeDialog, massIcon);
         massDialogButton.altValidator = new ParticipantTableValidator(
@@ -227,7 +227,7 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
         while (iterator.hasNext()) {
             participant = (Course2) iterator.next();
             participant.resetCaches();
-            participant.getDetails().reset();
+            participant.getCourseData().dispose();
         }
     }
 

@@ -3,6 +3,7 @@ package SourceFile;
 import java.util.List;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 
 import org.jetbrains.annotations.NonNls;
@@ -12,6 +13,10 @@ import org.jetbrains.annotations.NonNls;
  * for ParticipantType.PSEUDONYMOUS.
  */
 public final class ParticipantsQuestionnaireDialog extends QuestionnairePrintPanel {
+    public ParticipantsQuestionnaireDialog(JDialog parent, GenerationMode mode, List<Course2> courses) {
+        super(parent, mode, courses, true, false);
+    }
+
     @Override
     protected final String getFilenamePatternKey() {
         return "cpq.participants.filename.pattern"; //$NON-NLS-1$

@@ -10,6 +10,6 @@ final  class PendingStateFilter extends FormatHelper
 	public final boolean accept(Object obj)
 	{
 		Course2 course = (Course2)obj;
-		return course.phase.isPending();
+		return course.countFor(EvaluationSource.PENDING) > 0;
 	}
 }

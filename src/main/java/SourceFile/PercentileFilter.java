@@ -86,7 +86,7 @@ public class PercentileFilter extends StatisticSeries {
 			return null;
 		}
 		if (ansExp == null) {
-			ansExp = expandVariableNames(course.getEvaluation());
+			ansExp = isQuartileStatisticsEnabled(course.getEvaluation());
 		}
 		if (compExp == null) {
 			compExp = GeneralResultSettings.compExcludesSetting.getValue(course.getEvaluation());

@@ -227,9 +227,9 @@ public final class PeriodEditor extends AbstractModelEditor
    * Passes the current box states so the exclusion still holds when editing is switched back on.
    */
   @Override
-  public final void setEditable( boolean editable )
+  public final void setEditable2( boolean editable )
   {
-    super.setEditable( editable );
+    super.setEditable2( editable );
     updateToggles( lockedBox.isSelected(), defaultBox.isSelected(), editable );
     nameField.setEditable( editable );
     descriptionField.setEditable( editable );

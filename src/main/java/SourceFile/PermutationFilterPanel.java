@@ -23,7 +23,7 @@ final class PermutationFilterPanel extends ConfigPanel {
   @Override
   public final JComponent getComponent() {
     // permutationBox exists only after this method has run, and updatePermutations needs it.
-    permutationBox = UiFactory.createComboBox((ItemSource) null);
+    permutationBox = UiFactory.createComboBox((Refreshable) null);
     permutationBox.addItemListener(new PermutationSelectionListener(this));
     QuestionCatalog2 exam = Application.getExamDefinition();
     updatePermutations(exam.permutations.size());

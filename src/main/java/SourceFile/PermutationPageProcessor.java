@@ -19,13 +19,13 @@ public class PermutationPageProcessor implements PageProcessor {
 	public final void process(AbstractRecognizedPage page) {
 		// Pages with no permutation question, or with several, are left unchanged.
 		if (page.getQuestionCount(QuestionType.PERMUTATION_QUESTION) == 1) {
-			int id = page.getQuestionIdAt(0, QuestionType.PERMUTATION_QUESTION);
+			String id = page.getQuestionIdAt(0, QuestionType.PERMUTATION_QUESTION);
 			RecoQuestionData permq = page.getQuestion(id);
 
 			// Exactly one marked answer selects the permutation; no mark or several marks skip
 			// retyping.
 			if (permq.getMarkedCheckboxAnswerIds().size() == 1) {
-				ParsedIdList r = new ParsedIdList(permq.getMarkedCheckboxAnswerIds().get(0));
+				ParsedIdList r = new ParsedIdList((Integer) permq.getMarkedCheckboxAnswerIds().get(0));
 
 				for (String qid : (Collection<String>) page.getQuestionIds()) {
 					int answer;

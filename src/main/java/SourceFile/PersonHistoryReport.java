@@ -124,7 +124,7 @@ public class PersonHistoryReport
 		
 		// from the collected data, create rank data per evaluation
 		
-		Evaluation defaultEval = AppContext.getInstance().getSelectedEvaluation();
+		Evaluation defaultEval = AppContext.getCurrentEvaluation();
 		
 		// All options are read from the currently selected evaluation, not from each ranked
 		// evaluation.

@@ -31,6 +31,23 @@ public final class PointsFormatter extends JFormattedTextField.AbstractFormatter
     private static DecimalFormat decimalFormat = new DecimalFormat("####.###");
 
     /**
+     * Points per stored unit for a formatter whose values are Doubles; null when values are the
+     * stored integer thousandths.
+     */
+    private final Double unit;
+
+    public PointsFormatter() {
+        this.unit = null;
+    }
+
+    /**
+     * A formatter for Double values: the value is the points divided by unit (1.0: the points).
+     */
+    public PointsFormatter(double unit) {
+        this.unit = unit;
+    }
+
+    /**
      * Converts the decimal text to the stored integer value.
      *
      * @param text something like "2.5"
@@ -39,6 +56,9 @@ public final class PointsFormatter extends JFormattedTextField.AbstractFormatter
      */
     @Override
     public final Object stringToValue(final String text) throws ParseException {
+        if (unit != null && Stuff.isEmpty(text, true)) {
+            return Double.valueOf(0);
+        }
         // empty input counts as 0
         if (Stuff.isEmpty(text, true)) {
             return Integer.valueOf(0);
@@ -46,6 +66,9 @@ public final class PointsFormatter extends JFormattedTextField.AbstractFormatter
         // DecimalFormat.parse reads the leading number and ignores any trailing text. It throws
         // only when the text does not start with a number.
         double entered = decimalFormat.parse(text).doubleValue();
+        if (unit != null) {
+            return Double.valueOf(entered / unit);
+        }
         return Integer.valueOf(PointsInterval.fromSeconds(entered));
     }
 
@@ -58,6 +81,9 @@ public final class PointsFormatter extends JFormattedTextField.AbstractFormatter
      */
     @Override
     public final String valueToString(final Object value) throws ParseException {
+        if (unit != null && value instanceof Number) {
+            return decimalFormat.format(((Number) value).doubleValue() * unit);
+        }
         return formatValue(value);
     }
 

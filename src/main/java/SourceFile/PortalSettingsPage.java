@@ -81,7 +81,7 @@ public final class PortalSettingsPage extends GroupedPage {
             }
         }
         if (withCodeplan) {
-            views.add(new AbstractView[]{new ResultAppearancePage(), new DocumentsPage()});
+            views.add(new AbstractView[]{new ResultAppearancePage(), new DocumentManagerPage()});
             views.add(new AbstractView[]{new DefaultValues()});
         }
         if (Initializer.isFeatureEnabled(Feature.TOMBOLA)) {
@@ -109,7 +109,7 @@ public final class PortalSettingsPage extends GroupedPage {
     public final void refresh() {
         super.refresh();
         final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
-        if (currentEvaluation.getAccessCode() != null) {
+        if (AuthDomain.findByEvaluation(currentEvaluation) != null) {
             final AuthDomain authDom = AuthDomain.findByEvaluation(currentEvaluation);
             int usages = DefaultSetting.tokenWeight.getValue(currentEvaluation).intValue();
             authDom.setUsages(usages);

@@ -70,7 +70,7 @@ public class PqsExporter {
           languages = Collections.singletonList(Language.getDefaultLanguage());
         for (final Object language1 : languages) {
           final Language language = (Language) language1;
-          final ExportJob logoData = questionnaire.getFile(language);
+          final LogoData logoData = questionnaire.getFile(language);
           // A language without a logo is skipped, so PQSLOGO may end up with no children, which
           // the DTD allows.
           if (logoData == null) continue;

@@ -387,8 +387,8 @@ public abstract class PreferencesDialog  extends ZensusDialog {
             final FormField field = (FormField) field1;
             panel.add(field.getLabel());
             final CC cc = new CC();
-            panel.add(field.getEditor(), cc);
-            final JComponent help = field.getHelpComponent();
+            panel.add(field.getComponent(), cc);
+            final JComponent help = field.getEditor();
             if(help != null) {
                 // The CC given to the editor is split afterwards, so the help component shares the
                 // editor's cell.

@@ -73,7 +73,7 @@ public class PreviewAction extends BackgroundTask {
      *         the panel whose selected catalogs are previewed
      */
     public static ToolbarButton createPreviewAction(AbstractDesignerView compiler, String iconResource, PreviewAction action) {
-        ToolbarButton previewButton = new ToolbarButton(AppContext.getGui().getIconFactory(), iconResource);
+        ToolbarButton previewButton = new ToolbarButton(IconLoader.loadIcon("tb_preview_questionnaire.png"), iconResource);
         previewButton.addActionListener(new PreviewClickListener(compiler, action));
 
         PreviewValidator validator = new PreviewValidator(compiler);

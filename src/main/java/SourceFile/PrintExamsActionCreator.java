@@ -89,9 +89,9 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 		process.apply(printItems);
 		final CreatedCountDialog dialog = new CreatedCountDialog(
 				AppContext.getMainWindow());
-		dialog.infoLabel.setText(Messages
+		dialog.createdCountLabel.setText(Messages
 				.getDefaultMessage("createklauspqresultdialog.la.newly.created")); //$NON-NLS-1$
-		dialog.pageRegistry = Questionnaire.getCurrent();
+		dialog.previousCount = Questionnaire.countNonCalibration();
 
 		final PrintExamsFinishAction finished = new PrintExamsFinishAction(
 				this, this, dialog);
@@ -203,7 +203,7 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 						Application.getCurrentUserId(), "-2", //$NON-NLS-1$
 						KlausMain.getNextSequenceText(), p, Application
 								.getKlausSettings(), CourseType.NULL_TYPE, null, 0,
-						Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null);
+						Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null);
 				calibration = Course2.create(ed);
 			}
 		} else {

@@ -318,6 +318,85 @@ public abstract class PrintOption {
     }
 
     /**
+     * Creates an option for the text font size kept in the given paper setting.
+     *
+     * @param setting the paper setting holding the font size.
+     * @return the spinner option, limited to 1 through 30.
+     */
+    public static PrintOption createFontSizeOption(final ListItem2 setting) {
+        return new PrintOption() {
+            private final NumberSpinner spinner = UiFactory.createNumberField(setting.getSteps(), 1, 30, null);
+
+            @Override
+            public void addToPanel(JPanel panel) {
+                panel.add(UiFactory.createLabel("Schriftgröße"), new net.miginfocom.layout.CC().newline());
+                panel.add(spinner.spinner, new net.miginfocom.layout.CC().growX());
+            }
+
+            @Override
+            public void load() {
+                spinner.setIntValue(setting.getSteps());
+            }
+
+            @Override
+            public void save() {
+                setting.setSteps(spinner.getIntValue());
+                setting.isReady();
+            }
+
+            @Override
+            public Object getValue() {
+                return spinner.getIntValue();
+            }
+
+            @Override
+            public void setEditable(boolean editable) {
+                spinner.setEnabled(editable);
+            }
+        };
+    }
+
+    /**
+     * Creates the edit panel for the heading kept in the given paper setting, in the default
+     * language.
+     *
+     * @param setting the paper setting holding the heading.
+     * @return the edit panel for the heading.
+     */
+    public static PrintOption createEpilogOption(final ListItem2 setting) {
+        return new PrintOption() {
+            private final AccessPanel field = new AccessPanel(setting.getInstructions(de.talvano.common.Language.getDefaultLanguage()), true);
+
+            @Override
+            public void addToPanel(JPanel panel) {
+                panel.add(UiFactory.createLabel("Überschrift"), new net.miginfocom.layout.CC().spanX());
+                panel.add(field.getPanel(), new net.miginfocom.layout.CC().spanX().growX().pushX());
+            }
+
+            @Override
+            public void load() {
+                field.getTextArea().setText(setting.getInstructions(de.talvano.common.Language.getDefaultLanguage()));
+            }
+
+            @Override
+            public void save() {
+                setting.setInstructions(de.talvano.common.Language.getDefaultLanguage(), field.getTextArea().getText());
+                setting.isReady();
+            }
+
+            @Override
+            public Object getValue() {
+                return field.getTextArea().getText();
+            }
+
+            @Override
+            public void setEditable(boolean editable) {
+                field.getTextArea().setEnabled(editable);
+            }
+        };
+    }
+
+    /**
      * Creates an option panel for changing the normal font size.
      *
      * @return the spinner option to change normal or default font.

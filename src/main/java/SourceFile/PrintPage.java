@@ -59,7 +59,7 @@ public final class PrintPage extends AbstractTableView {
 				dialog = new SampleQuestionnaireDialog();
 				SampleQuestionnaireDialog sampleQuestionnaireDialog = (SampleQuestionnaireDialog) dialog;
 				Refreshable2 tmpListener = this.listener4;
-				sampleQuestionnaireDialog.listener = tmpListener;
+				sampleQuestionnaireDialog.submitListener = tmpListener::refresh;
 				this.panels.add(sampleQuestionnaireDialog);
 				this.panels.add(new RealQuestionnaireDialog());
 				this.panels.add(new ResetWavesTask(ResetMode.INVALIDATE_PAPERQ));

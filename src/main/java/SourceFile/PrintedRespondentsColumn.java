@@ -25,6 +25,6 @@ public final class PrintedRespondentsColumn extends TableColumn2 {
 	@Override
     public final Object getValue(int rowIndex) {
         Course2 course = survey.getEntity(rowIndex);
-        return new StringBuilder().append(course.printedCount.getCount()).append("/").append(course.getEvaluation().getParticipantCount()).toString();
+        return new StringBuilder().append(course.dateLookup.getPrintedCount()).append("/").append(course.getEvaluation().getParticipantCount()).toString();
     }
 }

@@ -50,7 +50,7 @@ public final class PrizeForm extends AbstractModelEditor {
     }
     
 	public final PrizeData createPartData() {
-    	PrizeData data = new PrizeData(prizeNameField.getText(), AppContext.getCurrentSubject(),
+    	PrizeData data = new PrizeData(prizeNameField.getText(), AppContext.getCurrentEvaluation(),
         		descriptionField.getText(), codeField.getText(), 
         		Boolean.valueOf(pickedUpBox.isSelected()), parseReservedDate());
     	return data;
@@ -128,8 +128,8 @@ public final class PrizeForm extends AbstractModelEditor {
      * @param enabled neuer Zustand
      */
     @Override
-	public final void setFormEditable(boolean enabled) {
-        super.setFormEditable(enabled);
+	public final void setEditable2(boolean enabled) {
+        super.setEditable2(enabled);
         prizeNameField.setEditable(enabled);
         descriptionField.setEditable(enabled);
         codeField.setEditable(enabled);

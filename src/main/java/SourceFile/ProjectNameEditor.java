@@ -38,7 +38,7 @@ public final class ProjectNameEditor extends AbstractModelEditor {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getLabel() {
         return "Projekt"; //$NON-NLS-1$
     }
 

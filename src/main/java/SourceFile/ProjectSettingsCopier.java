@@ -252,8 +252,8 @@ public class ProjectSettingsCopier {
                 }
             }
 
-            // The current subject is also taken over from the source.
-            project.setCurrentSubject(source.getCurrentSubject());
+            // The default paper questionnaire setting is also taken over from the source.
+            project.setDefaultPqs(source.findPqs());
             break;
         }
         case RESULT_SETTINGS: {
@@ -270,7 +270,7 @@ public class ProjectSettingsCopier {
             String[] htmlKeys = new String[]{"QuestorLogin", "QuestorConfirm", "QuestorSurveys", "QuestorHomePage", "QuestorBlankPage", "ErrorPage"};
             List layoutSettingKeys = WebSettingsPanel.settingKeys();
             // + 3 für Link, Verlauf und Logo
-            int numOnlineSettings = htmlKeys.length + DefaultSetting.getSettingCount() + TemplateLoader.getSettingCount() + layoutSettingKeys.size() + 3;
+            int numOnlineSettings = htmlKeys.length + DefaultSetting.getSettingCount() + OnlineSurveySettings.getSettingCount() + layoutSettingKeys.size() + 3;
             int currentProgress = 0;
 
             for (int i = 0; i < htmlKeys.length; ++i) {
@@ -286,7 +286,7 @@ public class ProjectSettingsCopier {
                 CustomHtmlPage.setUseCustom(CustomHtmlPage.isUseCustom(key, source), key, project);
             }
 
-            DbParamGroup.copyValues(TemplateLoader.getInstance(), source, project, currentProgress, numOnlineSettings, startProgress, endProgress, bgt, title);
+            DbParamGroup.copyValues(OnlineSurveySettings.getInstance(), source, project, currentProgress, numOnlineSettings, startProgress, endProgress, bgt, title);
             DbParamGroup.copyValues(DefaultSetting.getInstance(), source, project, currentProgress, numOnlineSettings, startProgress, endProgress, bgt, title);
             bgt.fireProgress(currentProgress++, numOnlineSettings, startProgress, endProgress, title, "Kopiere Link");
             String link = DefaultSetting.finishRedirectUrl.get(source);

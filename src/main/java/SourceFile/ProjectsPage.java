@@ -9,13 +9,13 @@ import java.util.List;
 public final class ProjectsPage extends AbstractTableView {
 	private List                 multiActions;
 	private ProjectsTableModel   tableModel;
-	private ProjectEditor        editor;
+	private ProjectNameEditor    editor;
 	private List                 singleActions;
 
 	@Override
 	public final AbstractModelEditor getEditModel() {
 		if (editor == null) {
-			editor = new ProjectEditor();
+			editor = new ProjectNameEditor();
 		}
 
 		return editor;
@@ -36,8 +36,8 @@ public final class ProjectsPage extends AbstractTableView {
 			singleActions.add(new ConfirmationDialog(new DeleteTokensTask(),
 					"Sollen alle Zugangskennworte für das Projekt gelöscht werden?",
 					"Zugangskennworte löschen"));
-			singleActions.add(new TaskActionDialog(
-					new DeleteNonOpenedEvaluationTask(), false));
+			singleActions.add(new ActionWrapper(
+					new DeleteNonOpenedEvaluationTask()));
 			singleActions.add(new ConfirmationDialog(
 					new ArchiveEvaluationAction(true),
 					"Projekt $$ wirklich ins Archiv verschieben?\n"
@@ -57,7 +57,7 @@ public final class ProjectsPage extends AbstractTableView {
 		if (multiActions == null) {
 			multiActions = new ArrayList();
 			multiActions.add(
-					new MultiTaskActionDialog(new DeleteNonOpenedEvaluationTask()));
+					new ActionWrapper(new ForEachAction(new DeleteNonOpenedEvaluationTask())));
 			multiActions.add(new ActionConfirmationDialog(
 					new ArchiveEvaluationAction(false),
 					"<html>Folgende Projekte wirklich ins Archiv verschieben?<br>"

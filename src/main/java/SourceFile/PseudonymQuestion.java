@@ -61,7 +61,7 @@ public final class PseudonymQuestion extends ExportColumn
         }
         else if (part.cryptedKey != null)
         {
-            return ParticipantRecord.findByToken(part.cryptedKey).getPseudonym();
+            return ParticipantRecord.findById(part.cryptedKey.intValue()).getPseudonym();
         }
         else
         {

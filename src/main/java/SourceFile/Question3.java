@@ -1270,8 +1270,8 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             String name = null;
             // The file is looked up under the key from loadFromDB2 in the storage of the catalog
             // owner; with no stored file, file and name stay null.
-            if (Document2.exists(fileKey, this.getQuestionBlock().getRootBlock().getOwner().getStorageKey())) {
-                final Document2 storedFile = Document2.getInstance(fileKey, this.getQuestionBlock().getRootBlock().getOwner().getStorageKey());
+            if (Document2.exists(fileKey, this.getQuestionBlock().getRootBlock().getOwner())) {
+                final Document2 storedFile = Document2.getInstance(fileKey, this.getQuestionBlock().getRootBlock().getOwner());
                 file = storedFile.getFile();
                 name = storedFile.getName();
             }

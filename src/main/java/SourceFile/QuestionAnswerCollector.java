@@ -88,7 +88,7 @@ public class QuestionAnswerCollector
 
                     if (ans != null)
                     {
-                        answerList.add(new Answer(course, p, question, ans));
+                        answerList.add(new Rating(course, p, question, ans));
                     }
                     else
                     {
@@ -111,7 +111,7 @@ public class QuestionAnswerCollector
 
                     if (selectedItem != null && selectedItem instanceof String)
                     {
-                        answerList.add(new Answer(course, p, question, (String) selectedItem));
+                        answerList.add(new Rating(course, p, question, (String) selectedItem));
                     }
                     else
                     {

@@ -191,6 +191,26 @@ public class QuestionBlockChildrenLoader extends LazyLoadable {
 	}
 	
 	/**
+	 * Renumbers the direct children of the block from 1 in list order, questions by their order
+	 * and sub-blocks by their place, and descends into the sub-blocks. The new numbers are
+	 * written when the catalog is saved.
+	 */
+	public final void updateOrder() {
+		ensureLoaded();
+		int position = 1;
+		for (final Iterator it = elements.iterator(); it.hasNext(); position++) {
+			final ChildElement el = (ChildElement) it.next();
+			if (el.question != null) {
+				el.question.setOrder(Integer.valueOf(position));
+			}
+			else {
+				el.questionBlock.setPlace(position);
+				el.questionBlock.items.updateOrder();
+			}
+		}
+	}
+
+	/**
 	 * Anzahl aller Fragen in diesem QB (keine Unter-QB) und rekursiv in allen Unter-QBs.
 	 */
 	public final int countQuestions() {

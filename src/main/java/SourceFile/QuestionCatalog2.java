@@ -972,7 +972,7 @@ public class QuestionCatalog2
 		return block.items.countQuestions();
 	}
 
-	public final List getQuestions() {
+	public final List<Question3> getQuestions() {
 		List result = new LinkedList();
 		for(int i=0; i < getQuestionCount(); i++) {
 			result.add(getQuestionAt(i));

@@ -24,7 +24,7 @@ public final class QuestionCatalogArchiveView extends FormPanelBase {
 	@Override
 	public final void reloadData() {
 		Evaluation evaluation;
-		formModel.setRows((evaluation = AppContext.getCurrentEvaluation()).catalogOwner.getArchivedCatalogs());
+		formModel.setRows((evaluation = AppContext.getCurrentEvaluation()).catalogs.getSortedFixedItems());
 	}
 
 	/**

@@ -47,7 +47,7 @@ public final class QuestionCatalogImportDialog extends BaseActionDialog2 {
         // empty list.
         List existingNames = null;
         if (catalogPanel != null) {
-            existingNames = catalogPanel.getAllCatalogs();
+            existingNames = catalogPanel.collectElements();
         }
         // Passing null as the listener means there is no follow-up action after the import.
         importer.setFinishedListener(new QuestionCatalogImportListener(this, null, existingNames));

@@ -30,7 +30,7 @@ final class QuestionCatalogImportListener implements Executable {
 
         boolean ex = false;
         for(Iterator iterator = existingCatalogs.iterator(); iterator.hasNext();) {
-            CatalogEntry other = (CatalogEntry) iterator.next();
+            QuestionCatalog other = (QuestionCatalog) iterator.next();
             // Names are compared with Messages.equalsCollated, not String.equals.
             if (Messages.equalsCollated(other.getName(), name)) {
                 ex = true;

@@ -44,7 +44,7 @@ public final class QuestionCatalogTableModel
         this.mode = mode;
         // rows stays null until setRows is called, so setRows must run before getRows or
         // getCatalog is used; getRowCount reports 0 until then.
-        initializeModel();
+        applyColumnSettings();
     }
 
 	/**

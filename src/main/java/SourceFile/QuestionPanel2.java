@@ -36,7 +36,7 @@ public final class QuestionPanel2 extends ContentPanel {
 	 */
 	public static JComponent createComponent(ResultItem tip, NavigationState set) {
 		// The tip builds its own component from the result's root view; set must not be null.
-		return tip.applyTo(set.rootView);
+		return tip.createPanel(set.rootView);
 	}
 
 	/**

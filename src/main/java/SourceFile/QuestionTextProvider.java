@@ -7,9 +7,9 @@ import de.talvano.zensus.paper.RecoQuestionData;
 /**
  * Liefert einen gekürzten Fragetext zu erkannten Fragedaten
  */
-public final class QuestionTextProvider implements QuestionTextFormatter
+public final class QuestionTextProvider implements QuestionLabelFormatter
 {
-	public final String getQuestionText(RecoQuestionData recoQuestionData, int maxLen)
+	public final String formatLabel(RecoQuestionData recoQuestionData, int maxLen)
 	{
 		// The special ids -2 and -3 are checked before parseInt. Every other id must be numeric.
 		if (recoQuestionData.getId().equals("-2"))

@@ -477,7 +477,7 @@ public class Questionnaire extends AbstractReloadable
 		Set allEvals = new HashSet();
 		if (Initializer.isFeatureEnabled(Feature.SUPER_UPLOAD))
 		{
-			List subjects = AppContext.getSubjectManager().getSubjects(false);
+			List subjects = Subject.getNonArchivedDescendants(AppContext.getRootSubject());
 			for (Subject subject : (List<Subject>)subjects)
 			{
 				allEvals.addAll(Evaluation.getForArchiveState(false, subject));

@@ -58,7 +58,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
         // Changing the paper questionnaire setting fires the save listeners unless ready is false.
         table.addActionListener(new RefreshActionListener2(this));
         final PqSettingsDialog pqs=new PqSettingsDialog(QuestionnaireKind2.NORMAL);
-        pqs.editor=this;
+        pqs.changeListener=this;
         DialogUtils.addLabel(panel, "Papierfragebogeneinstellung");
         panel.add(table, new CC().growX().split(2));
         panel.add(UiFactory.createEditButton(pqs));

@@ -76,7 +76,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
         pageEvents.add(addressFieldStamp);
       }
 
-      portal.pageEvents = pageEvents;
+      portal.extraPageEvents = pageEvents;
 
       QuestionnaireGenerator pdfTask = new QuestionnaireGenerator(portal);
       pdfTask.setSelection(newQuestionnaires, null);
@@ -265,7 +265,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       case UNPRINTED:
         // process all participants who have not been printed before
         participants = new ArrayList(ParticipantRecord.listByProject(project));
-        participants.removeAll(q.paperLog.getPrintedParticipants());
+        participants.removeAll(q.dateLookup.getPrintedParticipants());
         break;
       case UNANSWERED:
         // process all unanswered participants
@@ -357,8 +357,8 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
         // then.
         stamper.close();
         // Only participants for whom isOnline returns null are logged as printed.
-        if (q.isOnline(p) == null) {
-          q.paperLog.markPrinted(p);
+        if (q.getPrintedDate(p) == null) {
+          q.dateLookup.markPrinted(p);
         }
         // Imposition is checked first, then the cover letter; only the plain case adds the stamped
         // target itself.

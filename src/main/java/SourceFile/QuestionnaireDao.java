@@ -14,7 +14,7 @@ final class QuestionnaireDao extends DbEntityStore
 	private static PreparedStatementWrapper buildInsert(QuestionnaireData qd)
 	{
 		PreparedStatementWrapper pstmt = Questionnaire.database.getPreparedStatement("INSERT INTO questionnare (id,veranstaltungid,xmlstring,type,genericid,lang,printdate,pagecount) VALUES (?,?,?,?,?,?,?,?)");
-		pstmt.setInt(2, qd.event.getKey().id.intValue());
+		pstmt.setInt(2, qd.event.getId().intValue());
 		pstmt.setString(3, qd.xml);
 		pstmt.setInt(4, qd.type.value);
 		if (qd.genericRef == null)

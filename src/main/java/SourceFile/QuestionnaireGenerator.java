@@ -115,7 +115,7 @@ public class QuestionnaireGenerator extends BackgroundTask implements FileOutput
 
 					// Courses already answered in database mode are exported through fileTarget
 					// instead of being rendered; beforeQuestionnaire is skipped for them.
-					if (document.isDatabaseMode() && course.hasAnswers(language)) {
+					if (document.isDatabaseMode() && course.hasQuestionnaireIn(language)) {
 						if (fileTarget != null) {
 							String name = sampleFileNames.createName(course, course.getLecturer());
 							name = AddressFormatter.replaceQuestionnaireIdFor(name, course, language);

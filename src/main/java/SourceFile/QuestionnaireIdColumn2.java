@@ -43,9 +43,9 @@ public final class QuestionnaireIdColumn2 extends TableColumn2
   public final Object getValue(int row)
   {
     Course2 evaluation = model.getRow(row);
-    if (evaluation.questionnaire.isAvailable())
+    if (evaluation.printing.isAvailable())
     {
-      return String.valueOf(evaluation.getName(Language.getDefaultLanguage()));
+      return String.valueOf(evaluation.getNameIn(Language.getDefaultLanguage()));
     }
     return Messages.getDefaultMessage("participantstable.tc.questionnaireid.none", new Object[0]);
   }

@@ -62,7 +62,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 			boolean loadPending = collector.pageCount == null && collector.steps.size() > 1;
 			if (loadPending) {
 				Integer anlieferungId = anlieferung.getId();
-				Integer localPersonId = token.data.personId;
+				String localPersonId = token.data.personId;
 
 				Integer pendingId = PendingQuestionnaireDao.getOrCreatePendingId(anlieferungId, localPersonId);
 				if (pendingId.intValue() > 0) {

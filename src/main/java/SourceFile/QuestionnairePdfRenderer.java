@@ -79,7 +79,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 			String text = generic ? AddressFormatter.replaceQuestionnairePlaceholders(pqs, footer) : AddressFormatter.replaceAllPlaceholders(pqs, pqs.getLecturer(),
 					footer);
 			text = replaceDateTokens(text);
-			Paragraph p = new Paragraph(PdfFormatter.lineSpacing.createChunk(font));
+			Paragraph p = new Paragraph(PdfFormatter.lineSpacing.computeSize(font));
 			PdfFormatter.addTextLine(text, font, p);
 
 			// The footer gets a wider left indent when a subtitle exists.
@@ -360,7 +360,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 			result.addAll(Arrays.asList(this.settings.processors));
 
 		if (this.settings.withDescription) {
-			result.add(new DescriptionElement());
+			result.add(new TwoPagesPerSheetProcessor());
 		}
 
 		int baseValue = computeScore(this.settings.baseValue, this.settings.scoringEnabled, pqs, this.settings.scorePercent, this.settings.scoreOffset);

@@ -501,18 +501,18 @@ public abstract class QuestionnairePrintPanel
 
     public final int getCopyCount()
     {
-        return this.copiesSettings.copySpinner.getIntValue();
+        return this.copiesSettings.marginSpinner.getIntValue();
     }
 
     public final int getCountRangeStart()
     {
-        return this.copiesSettings.rangeStartField.getIntValue();
+        return this.copiesSettings.marginPercentSpinner.getIntValue();
     }
 
     public final int getSheetsPerPdf()
     {
         // A copy template always holds one sheet per PDF, whatever the dialog says.
-        return this.multiPdfRadio.isSelected() ? this.copiesSettings.sheetsPerPdfField.getIntValue() : 1;
+        return this.multiPdfRadio.isSelected() ? this.copiesSettings.copySpinner.getIntValue() : 1;
     }
 
     public final DuplexMode getDuplexMode()

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import java.util.List;
+
 /**
  * Read-only column joining a course's questionnaire catalog names; sortability follows the visible
  * flag, which defaults to false with the one-argument constructor.
@@ -41,16 +43,16 @@ public final class QuestionnaireSetsColumn extends TableColumn2
 	{
 		Course2 course = source.getEntity(rowIndex);
 
-		CatalogAssignment assignment = course.catalogs.getCatalogs();
+		ItemCollection assignment = course.questionCatalogs.getCatalog();
 
 		// The joined names are built once and cached in the assignment
-		if (assignment.catalogNames == null)
+		if (assignment.cachedSummary == null)
 		{
 			StringBuilder result = new StringBuilder();
 
 			boolean first = true;
 
-			for (QuestionnaireCatalog catalog : assignment.catalogs)
+			for (QuestionCatalog2 catalog : (List<QuestionCatalog2>) assignment.items)
 			{
 				if (first == true)
 				{
@@ -61,22 +63,22 @@ public final class QuestionnaireSetsColumn extends TableColumn2
 					result.append(", ");
 				}
 
-				result.append(catalog.getName());
+				result.append(catalog.getName10());
 			}
 
-			assignment.catalogNames = result.toString();
+			assignment.cachedSummary = result.toString();
 		}
 
 		// Second cache appends the additional catalogs to the first. first starts true only when
 		// catalogNames is empty, so there is no leading comma: "A, B" plus C gives "A, B, C", and
 		// "" plus C gives "C". This method only fills null caches and never clears them.
-		if (assignment.allCatalogNames == null)
+		if (assignment.cachedDetail == null)
 		{
-			StringBuilder result = new StringBuilder(assignment.catalogNames);
+			StringBuilder result = new StringBuilder(assignment.cachedSummary);
 
 			boolean first = (result.length() == 0);
 
-			for (QuestionnaireCatalog catalog : assignment.additionalCatalogs)
+			for (QuestionCatalog2 catalog : (List<QuestionCatalog2>) assignment.fixedItems)
 			{
 				if (first == true)
 				{
@@ -87,13 +89,13 @@ public final class QuestionnaireSetsColumn extends TableColumn2
 					result.append(", ");
 				}
 
-				result.append(catalog.getName());
+				result.append(catalog.getName10());
 			}
 
-			assignment.allCatalogNames = result.toString();
+			assignment.cachedDetail = result.toString();
 		}
 
-		return assignment.allCatalogNames;
+		return assignment.cachedDetail;
 	}
 
 

@@ -368,7 +368,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 		}
 		for (Iterator iterator = langs.iterator(); iterator.hasNext();) {
 			Language l = (Language) iterator.next();
-			ExportJob ef = orig.getFile(l);
+			LogoData ef = orig.getFile(l);
 			File done = (File) logoFiles.get(l);
 			String mime = (String) logoMimeTypes.get(l);
 			String ssize = (String) logoSizes.get(l);

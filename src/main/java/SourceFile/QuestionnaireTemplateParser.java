@@ -437,7 +437,7 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
         else logoLanguages = Collections.singletonList(Language.getDefaultLanguage());
 
         for (Language language : (List<Language>) logoLanguages) {
-            ExportJob exportJob = result.getFile(language);
+            LogoData exportJob = result.getFile(language);
             File file = (File) logoFiles.get(language);
             String mimeType = (String) logoMimeTypes.get(language);
             String size = (String) logoSizes.get(language);

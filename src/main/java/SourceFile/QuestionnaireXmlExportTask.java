@@ -82,7 +82,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
         dtd,setting,
             extraProperties);
     try {
-      writer.setMetaEntries(this.questionnaire.attributes.getMetaEntries());
+      writer.setMetaEntries(this.questionnaire.attributes.getSurveyAttributeMap());
       // The top block is page 1; sub pages get their item position in the parent as page number.
       writePages(writer, this.questionnaire.getTopBlock(), 1);
 
@@ -286,7 +286,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
             scale.getMinMaxMap(), scale.getMaxMap(),
             scale.getSteps(),
             scale.getOptimum().code,
-            Boolean.valueOf((String)scale.getOptions(scale.getLanguage()).get(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS)).booleanValue(),
+            Boolean.valueOf((String)scale.getAnswerMap(scale.getLanguage()).get(AnswerCode.OPTION_CODED_HISTOGRAM_ANSWERS)).booleanValue(),
             curQuestion.getWeight(),
             curQuestion.getNotesLabelMap(),
             curQuestion.getNotesMap(),

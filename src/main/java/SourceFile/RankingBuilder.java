@@ -184,7 +184,7 @@ public class RankingBuilder extends ScoreCollector
     {
         // Accepts the group only when the count reaches lowerBound and any secondary count reaches
         // upperBound.
-        if (course.getCount(person, true) >= lowerBound && (!course.hasSecondaryCount(person, true) || course.getSecondaryCount(person, true) >= upperBound))
+        if (course.getCount(person, true) >= lowerBound && (!course.reachedParticipation(person, true) || course.getResponsePercent(person, true) >= upperBound))
         {
             // Wechsel der Abstimmungsgruppe
             currentGroup = course;
@@ -251,7 +251,7 @@ public class RankingBuilder extends ScoreCollector
             return new Vector(0);
         }
 
-        return currentGroup.getFilteredItems(filter, Language.getDefaultLanguage());
+        return currentGroup.getLecturerListModel(filter, Language.getDefaultLanguage());
     }
 
     public final double getAverage()

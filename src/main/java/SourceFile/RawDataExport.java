@@ -1176,7 +1176,7 @@ public abstract class RawDataExport extends BackgroundTask {
 						if (question.isSingleAnswerOnly())
 							continue;
 						
-						if (!question.options.hasAverage())
+						if (!question.answers.hasWeights())
 							continue;
 					}
 				}

@@ -29,7 +29,7 @@ public abstract class RawDataExportDialog extends BaseActionDialog2
   /**
    * Tabel with all questionnaires for course selection of export
    */
-  CatalogSelection questionnaireList;
+  LanguageList questionnaireList;
   /**
    * Combo box to chose which questionnaires to export in subdirectories or
    * combined

@@ -19,7 +19,7 @@ final class RebuildIndicatorTableAction extends BackgroundTask {
         // Clear first so the rebuilt page is the panel's only child; updateUI afterwards makes the
         // swap visible.
         owner.mainPanel.removeAll();
-        owner.tablePage.rebuildView();
+        owner.tablePage.reload(true, true);
         owner.mainPanel.add(owner.tablePage, new CC().grow().push());
         owner.updateUI();
     }

@@ -171,7 +171,7 @@ public final class RecaptchaSettingsPanel extends AbstractView
   {
     StringBuilder result = new StringBuilder(AccessPanel.getBaseUrl());
     result.append("app?service=pex/TestReCaptcha&sp=");
-    String sessionId = AppContext.getCurrentEvaluation().getSessionId();
+    String sessionId = String.valueOf(AppContext.getCurrentEvaluation().getId());
     result.append(sessionId);
     return result.toString();
   }

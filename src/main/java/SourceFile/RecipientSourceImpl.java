@@ -143,7 +143,7 @@ public class RecipientSourceImpl extends RecipientSource {
 			Timestamp now = new Timestamp(System.currentTimeMillis());
 			for (Iterator iterator = liste.iterator(); iterator.hasNext(); ) {
 				ParticipantRecord recipient = (ParticipantRecord) iterator.next();
-				survey.participantEvents.record(recipient, accessType, now);
+				survey.dateLookup.addEvent(recipient, accessType, now);
 			}
 			survey.isReady();
 		}

@@ -349,7 +349,13 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         if (finishListener != null) {
             rightPanel.add(createSeparator(SwingConstants.HORIZONTAL), new CC().growX());
             rightPanel.add(finishButton, new CC().growX().pad(0, 0, 0, 0));
-            finishButton.addActionListener(new FinishButtonListener(this, finishListener));
+            // The current page is saved before the finish listener runs.
+            finishButton.addActionListener(e -> {
+                if (currentPage != null) {
+                    saveCurrentPage();
+                }
+                finishListener.actionPerformed(e);
+            });
         }
 
         imagePanel = new CheckboxColors(this, this, isCompactLayout());
@@ -956,6 +962,8 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         MigPanel extraPanel = createExtraPanel();
 
         pageList = createPageList();
+        // The extra panel exists by now, so a binding to its filter field can be made.
+        pageList.setBinding(createListBinding());
         pageList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         pageSelectionListener = new PageSelectionListener(this);
 
@@ -1067,6 +1075,11 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         return new BackgroundTaskList(null);
     }
 
+    /** The binding that filters the page list by a text field; null when the view has no filter. */
+    protected TextFieldBinding createListBinding() {
+        return null;
+    }
+
     protected List createActionButtons() {
         return new ArrayList();
     }
@@ -1141,7 +1154,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         questionList = new JList();
         questionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         questionList.setCellRenderer(new QuestionListCellRenderer(this));
-        questionSelectionListener = new QuestionSelectionListener(this);
+        questionSelectionListener = new QuestionListSelectionListener(this);
         questionList.addListSelectionListener(questionSelectionListener);
 
         JScrollPane qScroller = UiFactory.createScrollPane(questionList);
@@ -2120,7 +2133,6 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
     /**
      * A null or unknown id leaves the selection unchanged.
      */
-    @Override
     public final void selectQuestionById(@NonNls String questId) {
         if (questId == null) {
             return;
@@ -2139,7 +2151,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
      * Saves the current page first. The task is created once and reused with the current allFiles.
      * When there is no INPUT folder it returns null, but the listener is still attached.
      */
-    public final BackgroundTask startFetchTask(Callback2 listener) {
+    public final BackgroundTask startFetchTask(Executable listener) {
         if (currentPage != null) {
             saveCurrentPage();
         }

@@ -223,7 +223,7 @@ public class RecoUploadJob extends BackgroundTask {
 
 			// prevent upload of assessment which belongs to a course in another subject
 			if (Initializer.isFeatureEnabled(Feature.SUPER_UPLOAD)) {
-				List allowedSubjects = AppContext.getCurrentEvaluation().getCourses(false);
+				List allowedSubjects = Subject.getNonArchivedDescendants(AppContext.getCurrentSubject());
 				if ((this.subject != null)
                         && ! allowedSubjects.contains(course.getEvaluation().getSubject())) {
 					throw new CatalogException(Messages.getDefaultMessage("reco.er.fach.mismatch", this.pendingFiles.get(0),
@@ -293,7 +293,7 @@ public class RecoUploadJob extends BackgroundTask {
 				if (BarcodeValidator.getInstance().accept(rawBarcode)) {
 					ParticipantRecord participant = ParticipantRecord.findById(BarcodeDecoder.decodeRawId(rawBarcode));
 					token = participant.getToken();
-					if (token.isUsedIn(course.getUsage())) {
+					if (token.isUsedIn(course)) {
 						throw new TextValue(participant.getPseudonym());
 					}
 				}

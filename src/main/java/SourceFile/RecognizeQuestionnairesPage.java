@@ -33,7 +33,7 @@ public class RecognizeQuestionnairesPage extends GroupedPage
     {
         // Data and the dialog's controller and source are set before super.activate selects a
         // page. pages[0][0] requires that mainPages has already run.
-        AppContext.getRecognitionData().prepare();
+        AppContext.getScanFolders().initialize();
         ImageChangedDialog.setController(this);
         ImageChangedDialog.setSource(pages[0][0]);
         super.activate();
@@ -63,7 +63,7 @@ public class RecognizeQuestionnairesPage extends GroupedPage
         JPanel wrapper = new JPanel(new MigLayout((new LC()).insetsAll("0"), (new AC()).gap().grow(100F)));
         wrapper.add(btn);
         // Every view here must be a Tab. The indicator grows to fill the rest of the row.
-        wrapper.add(((Tab)room).getStatusPanel().getIndicator(), (new CC()).growX());
+        wrapper.add(((Tab)room).getStatusPanel().getComponent(), (new CC()).growX());
         return wrapper;
     }
 
@@ -83,7 +83,7 @@ public class RecognizeQuestionnairesPage extends GroupedPage
     }
 
     @Override
-    protected final DeferredPanel getSummaryPanel()
+    protected final DeferredPanel createContentPanel()
     {
         // Created on first use; mainPages reads the field directly, so this must have run before
         // the first mainPages call.
@@ -165,7 +165,7 @@ public class RecognizeQuestionnairesPage extends GroupedPage
         // from the reset data. The cached pages keep currentPage valid across the rebuild.
         if(currentPage != null)
             currentPage.onLeave();
-        AppContext.getRecognitionData().reset();
+        AppContext.getScanFolders().recountAll();
         super.refresh();
         if(currentPage != null)
             currentPage.onEnter();

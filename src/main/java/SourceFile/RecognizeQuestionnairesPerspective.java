@@ -26,7 +26,7 @@ public class RecognizeQuestionnairesPerspective extends ResultTab
     public final void reset()
     {
         // The recognition session is activated before the tabs are reset.
-        AppContext.getRecognitionSession().activate();
+        AppContext.getScanFolders().initialize();
         super.reset();
     }
 
@@ -71,12 +71,12 @@ public class RecognizeQuestionnairesPerspective extends ResultTab
         super.refresh();
     }
 
-    public final AbstractButton createButton(AbstractView view)
+    public final AbstractButton createPageButton(AbstractView view)
     {
         return new IconToggleButton(view.getCaption(), view.getId());
     }
 
-    public final JComponent createPanel(AbstractButton button, AbstractView tab)
+    public final JComponent wrapButton(AbstractButton button, AbstractView tab)
     {
         // Each row holds the toggle button, followed by the tab's deferred panel in the growing
         // column.
@@ -87,15 +87,15 @@ public class RecognizeQuestionnairesPerspective extends ResultTab
         return p;
     }
 
-    public final CC createConstraints(boolean first, int currentX)
+    public final CC createButtonConstraints(boolean first, int currentX)
     {
-        return super.createConstraints(first, currentX).growX();
+        return super.createButtonConstraints(first, currentX).growX();
     }
 
     /**
      * Fetched lazily from the application context and cached.
      */
-    public final DeferredPanel getTabModel()
+    public final DeferredPanel getStatePanel()
     {
         if(userProjectPanel == null)
             userProjectPanel = (UserProjectPanel)AppContext.getProjectPanel();
@@ -171,7 +171,7 @@ public class RecognizeQuestionnairesPerspective extends ResultTab
     {
         if(currentPage != null)
             currentPage.refresh();
-        AppContext.getRecognitionSession().reload();
+        AppContext.getScanFolders().recountAll();
         super.update();
         if(currentPage != null)
             currentPage.reset();

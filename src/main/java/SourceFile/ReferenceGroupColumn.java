@@ -30,6 +30,6 @@ final class ReferenceGroupColumn extends TableColumn2
     @Override
     public final Object getValue( final int row )
     {
-        return model.getParticipant(row).getGroupValue( groupIndex );
+        return model.getParticipant(row).getFreeField( groupIndex );
     }
 }

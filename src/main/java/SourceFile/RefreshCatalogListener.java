@@ -16,6 +16,6 @@ final class RefreshCatalogListener implements CompletionListener
     public final void refresh()
     {
         ((ExamPerspective) view.manager).notifyListeners( SingleCatalogDesigner
-                .getDefaultCatalogType().getDefaultPoints(), false );
+                .getDefaultCatalogType().getPointsInterval(), false );
     }
 }

@@ -21,15 +21,15 @@ final class RefreshSelectionHandler implements Refreshable {
 		}
 		// The current language's file is re-attached with the checkbox's present state, so the
 		// stored entry follows the checkbox.
-		ExportJob job = this.editor.paperSheet.getFile(this.editor.currentLanguage);
+		LogoData job = this.editor.paperSheet.getFile(this.editor.currentLanguage);
 		boolean selected = this.editor.translationsCheckBox.isSelected();
 		if (job != null) {
 			ListItem2 sheet = this.editor.paperSheet;
 			Language language = this.editor.currentLanguage;
 			File file = job.getFile();
-			ExportJob job1 = job;
+			LogoData job1 = job;
 			String title = job.title;
-			ExportJob job2 = job;
+			LogoData job2 = job;
 
 			sheet.attachFileFor(language, file, title, job.description,
 					selected);

@@ -12,7 +12,7 @@ final class RefreshTask implements Task {
   public final void run() {
     // The selection binder is optional.
     if (page.selectionBinder != null) {
-      page.selectionBinder.update();
+      page.selectionBinder.updateComparators();
     }
     // Columns are configured before layout, so the layout uses the new columns.
     page.configureColumns();

@@ -25,7 +25,7 @@ final class ReloadListHandler extends UpdateHandler {
       // Ziehe die Listen
       List sel = panel.getRightItems();
       AbstractReloadable.nullCheck.verify(sel);
-      panel.setLeftItems(User.matchesHash(AppContext.getCurrentSubjectName(), includeAll));
+      panel.setLeftItems(User.findBySubject(Subject.getByName(AppContext.getCurrentSubjectName()), includeAll));
       panel.setRightItems(new LinkedList());
       panel.setSelectedItems(sel);
     }

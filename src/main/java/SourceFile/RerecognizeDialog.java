@@ -23,7 +23,7 @@ final class RerecognizeDialog extends BaseActionDialog2{
     	super(Messages.getDefaultMessage("klausrecorecoview.rerecognize.pages",new Object[] {
 		}));
     	view=view2;
-    	initialize();
+    	initDialog();
 	}
 
     @Override

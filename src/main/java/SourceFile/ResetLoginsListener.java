@@ -19,7 +19,7 @@ final class ResetLoginsListener implements ActionListener
 		{
 			// Only marks the reset as pending; buildUser sends it with the user.
 			panel.passwordReset = true;
-			panel.markChanged();
+			panel.refresh7();
 			panel.resetLoginsButton.setEnabled(false);
 		}
 	}

@@ -103,7 +103,7 @@ public class ResponseRateBar extends PolygonButton
         {
             firstRatio = secondRatio = thirdRatio = 0d;
         }
-        final int activeCount = AppContext.getCurrentEvaluation().recipients.count();
+        final int activeCount = AppContext.getCurrentEvaluation().getParticipantCount().intValue();
         String text;
         if ( showTooltips )
         {

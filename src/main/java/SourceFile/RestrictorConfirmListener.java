@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * Takes over the points entered in the dialog when it is confirmed.
  */
-final class RestrictorConfirmListener implements Refreshable2 {
+final class RestrictorConfirmListener implements Refreshable2, CompletionListener {
     private PointsRestrictor owner;
 
     RestrictorConfirmListener(PointsRestrictor owner) {

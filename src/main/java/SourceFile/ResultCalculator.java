@@ -589,7 +589,7 @@ public class ResultCalculator {
       for (int i = 0; i < l.size() && i < numberOfSet; i++) {
          Course2 record = (Course2)l.get(i);
 
-         if (record.countAnswers(EvaluationSource.ALL) == 0) {
+         if (record.countFor(EvaluationSource.ALL) == 0) {
             int points = TestDataGenerator.evaluateCourse(record, 1, true, true, null);
 
             if (points > 0) {
@@ -678,11 +678,11 @@ public class ResultCalculator {
       }
 
       int points = 0;
-      for (Question2 q : group.getQuestions()) {
+      for (Question2 q : (List<Question2>) group.getQuestions()) {
          if (q.parent != null) {
-            QuestionGroup p = q.parent;
-            if (p.hasExamPart()) {
-               ExamPart zz = p.getExamPart();
+            AbstractQuestionBlock p = q.parent;
+            if (p.isExamPart()) {
+               ExamPart zz = p.asExamPart();
                if (zz.metaQuestion) {
                   continue;
                }

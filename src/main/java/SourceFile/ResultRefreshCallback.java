@@ -1,6 +1,6 @@
 package SourceFile;
 
-final class ResultRefreshCallback implements Executable {
+final class ResultRefreshCallback implements Callback2 {
   private KlausResultView view;
   private KlausResultView owner;
 

@@ -9,7 +9,7 @@ public final class ResultRefresher implements Executable {
 
   @Override
   public final void execute() {
-    controller.reloadColumns();
+    controller.reloadData();
     controller.removeUnknownColumns();
     controller.refreshTable();
     Application.saveChanges();

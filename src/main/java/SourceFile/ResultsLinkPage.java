@@ -121,7 +121,7 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 					participant = course.getLecturer().getParticipantInfo();
 				}
 				if (participant != null) {
-					String link = QuestionnairePdfServlet.buildPdfUrl(course.getCourseSpec(), participant, display, this.getPdfOption());
+					String link = QuestionnairePdfServlet.buildPdfUrl(course.getCourseSpec(), participant, display, this.getQuestionnaireLanguage());
 					cycle.getRequestContext().redirect(this.getEngine().getContextPath() + link);
 				} else {
 					ErrorRedirector.redirectError(cycle, "errorMsg.resultAccessDenied", course.getEvaluation().getSubject());
@@ -161,7 +161,7 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 				return;
 			}
 			try {
-				String link = QuestionnairePdfServlet.buildPdfUrl(course.getCourseSpec(), course.getLecturer().getParticipantInfo(), "q", this.getPdfOption());
+				String link = QuestionnairePdfServlet.buildPdfUrl(course.getCourseSpec(), course.getLecturer().getParticipantInfo(), "q", this.getQuestionnaireLanguage());
 				cycle.getRequestContext().redirect(this.getEngine().getContextPath() + link);
 			} catch (IOException e) {
 				ErrorRedirector.redirectError(cycle, "errorMsg.invalidParameter", course.getEvaluation().getSubject());

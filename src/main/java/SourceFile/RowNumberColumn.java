@@ -42,7 +42,7 @@ public final class RowNumberColumn extends TableColumn2
   }
   
   @Override
-  public final boolean isHideable()
+  public final boolean isSelectable()
   {
     return false;
   }

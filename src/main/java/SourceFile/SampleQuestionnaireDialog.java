@@ -65,7 +65,7 @@ public final class SampleQuestionnaireDialog
     super.execute();
     // Output choices only matter for more than one questionnaire. With one,
     // setOptionsVisible(false) forces single-file output.
-    boolean multiple = ((List) selectedQuestionnaires).size() > 1;
+    boolean multiple = ((List) target).size() > 1;
     outputHeader.setSectionVisible(multiple);
     outputOptions.setOptionsVisible(multiple);
     // Matches the job, which inserts the cover letter only for non-anonymous participants.

@@ -87,10 +87,11 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 		}
 		// Reads the descriptor from the first selected course before courses is replaced, so
 		// courses must not be empty here.
-		realQuest.setDescriptor(courses.get(0).getDescriptor());
+		realQuest.setDescriptor(((List<Course2>) target).get(0).getDescriptor());
 		Evaluation genEval = realQuest.getEvaluation();
-		courses = new LinkedList<Course2>();
+		List<Course2> courses = new LinkedList<Course2>();
 		courses.add(realQuest);
+		target = courses;
 		// The layout must be copied before super.getPanel builds the task, so the generic
 		// evaluation prints with the current evaluation's look.
 		copyLayout(eval, genEval);

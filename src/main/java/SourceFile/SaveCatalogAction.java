@@ -14,7 +14,7 @@ final class SaveCatalogAction extends AbstractCatalogAction {
 	 * SaveFinishedListener swaps in the reloaded catalogs and ReorderCatalogsRunnable restores the
 	 * selection.
 	 */
-	private CatalogSaveTask saveTask = new CatalogSaveTask();
+	private ImportContext saveTask = new ImportContext();
 	
 	/** Task that reloads the catalogs after saving. */
 	public CatalogLoadTask checkTask = new CatalogLoadTask();

@@ -47,7 +47,7 @@ final class SaveDataTask2 extends BackgroundTask
             }
         }
 
-        AppContext.getRecognitionData();
+        AppContext.getScanFolders();
 
         // Sort the keys.
         List l = new ArrayList(panel.itemsByKey.keySet());

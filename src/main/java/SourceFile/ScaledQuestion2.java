@@ -98,7 +98,7 @@ public class ScaledQuestion2 extends Question2
 			return;
 		}
 		range = range2;
-		AnswerRangeView.getTree();
+		AnswerRangeView.reloadInstance();
 		markChanged();
 	}
 

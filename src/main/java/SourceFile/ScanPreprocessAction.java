@@ -123,7 +123,7 @@ public class ScanPreprocessAction extends BackgroundTask
       try
       {
          // scandir neu setzen
-         AppContext.getScanConfig().setScanDirectory(this.scanDir);
+         AppContext.getScanFolders().changeInputDir(this.scanDir);
       }
       catch (IOException e)
       {

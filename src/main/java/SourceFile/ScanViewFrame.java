@@ -146,7 +146,7 @@ public final class ScanViewFrame extends JFrame {
         // A non-null task means the view has to load. When it finishes, ShowScanListener queues
         // the frame's task, which calls refresh again. This repeats until createLoadTask returns
         // null, and only then is the caption set.
-        final BackgroundTask t = this.view.createLoadTask(scanFile, recFile, page, zoomMode, displayName, AppContext.getViewSettings().displayOptions, true);
+        final BackgroundTask t = this.view.createLoadTask(scanFile, recFile, page, zoomMode, displayName, AppContext.getScanFolders().pngDir, true);
         if (t != null) {
             t.setFinishedListener(new ShowScanListener(this));
             ActionRunner.queueAction(t);

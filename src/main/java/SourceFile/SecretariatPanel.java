@@ -30,9 +30,9 @@ public final class SecretariatPanel extends AbstractModelEditor
     }
 
     @Override
-    public final void setEditable( final boolean editable )
+    public final void setEditable2( final boolean editable )
     {
-        super.setEditable(editable);
+        super.setEditable2(editable);
         // the field itself always stays read-only
         nameField.setEditable(false);
     }

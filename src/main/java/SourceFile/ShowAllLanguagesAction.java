@@ -39,7 +39,7 @@ final class ShowAllLanguagesAction extends ActionBase {
 	}
 
 	@Override
-	public final String checkTarget(final Object target) {
+	public final String format2(final Object target) {
 		if (owner.allShown) {
 			return "Es werden bereits alle gezeigt";
 		}

@@ -26,7 +26,7 @@ final class SignificanceUpdater implements Runnable {
          model.extraValues = model.rowKeys;
       }
 
-      List lists = model.source.computeRows(model.profile, filter);
+      List lists = model.source.getGroupCounts(model.profile, filter);
       model.rowKeys = (List)lists.get(0);
       // A second list, when present, becomes the consolidated values; otherwise they are cleared.
       model.consolidatedValues = lists.size() > 1?(List)lists.get(1):null;

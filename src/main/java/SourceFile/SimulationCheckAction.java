@@ -48,7 +48,7 @@ final class SimulationCheckAction extends ActionBase {
         QuestionCatalog2 template = Application.getExamDefinition();
         for (Object o : template.getQuestions()) {
           Question3 question = (Question3) o;
-          String questionName = "Frage " + QuestionLabels.getQuestionLabel(question) + ": ";
+          String questionName = "Frage " + ExamPerspective.getQuestionLabel(question) + ": ";
           if (question.isMultipleChoice()) {
             List correctAnswers = question.getAnswerList(language);
             List<String> solutionList = ResultCalculator.getMultipleChoiceAnswers(question, participant);

@@ -229,7 +229,7 @@ class SingleChoiceQuestion2 extends ExportColumn
         Question3 q;
         // Null leaves the column out when responses are not printed and the question's answers are
         // disabled.
-        if (!printResponses && !(q = question.getQuestion()).answers.isEnabled())
+        if (!printResponses && !(q = question.getQuestion()).answers.hasWeights())
         {
             return null;
         }

@@ -22,7 +22,7 @@ final class SpellingCorrectAction implements ActionListener {
         }
 
         List selected = owner.tableView.view.getSelectedItems();
-        owner.correctTexts.catalog = owner.tableView.view.getCurrentCatalog();
+        owner.correctTexts.catalog = owner.tableView.view.getSelectedItem();
         owner.correctTexts.showCorrectionDialogs(selected);
     }
 }

@@ -64,7 +64,7 @@ extends PrintOption
     public final void save()
     {
         EvalProperty preference = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
-        preference.setValue(this.countSpinner.getIntValue());
+        preference.setIntValue(this.countSpinner.getIntValue());
         preference.save();
     }
 

@@ -1,6 +1,7 @@
 package SourceFile;
 
 import de.talvano.common.Stuff;
+import de.talvano.zensus.Initializer;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -132,6 +133,14 @@ public abstract class SqlDialect {
     public int currentSequenceValue(@NonNls String sequenceName) {
 		// Dialects that support sequences override this; the base always throws.
 		throw new UnsupportedOperationException();
+	}
+
+	/**
+	 * The number of rows in the table.
+	 */
+	public int countRows(@NonNls String table) {
+		ResultSetWrapper rs = Initializer.getDbmsHolder().runQuery("SELECT COUNT(*) FROM " + table);
+		return rs.next() ? rs.getInt(1) : 0;
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class StartPanelBase extends AbstractMainScreenPanel {
 		if (!Initializer.isDemoMode()) {
 			return;
 		}
-		tierField.setText(AppContext.getSessionInfo().getText());
+		tierField.setText(AppContext.getTheme().getLanguageCode());
 		// The x position is the container's right edge minus the preferred width minus 40, and y
 		// is 505. Z-order 0 paints the panel above the other components.
 		add(panel, new CC().pos("container.x2-pref-40", "505"));

@@ -148,9 +148,9 @@ public final class StatusPanel extends DeferredPanel {
 
 	@Override
 	public void initContent() {
-		this.userLabel.setText(AppContext.getUserSubject().getFreetextPlacement());
+		this.userLabel.setText(AppContext.getUser().getShortInfo());
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
-		String description = evaluation.getDescription(false);
+		String description = evaluation.getDescription();
 		if (de.talvano.zensus.Initializer.isUnizensusDistribution()) {
 			
 			String subject = AppContext.getCurrentSubject().getName9();

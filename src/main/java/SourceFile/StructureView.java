@@ -279,7 +279,7 @@ public class StructureView extends ContentPanelBase {
     private ToolbarButton createButton(final BlockType t, final String hint,
             final EditQuestionDialog dialog) {
         ToolbarButton b;
-        b = new ToolbarButton(AppContext.getInstance().getIcon(t),
+        b = new ToolbarButton(AppContext.getTheme().getStatusIcon(t),
                 hint);
         b.addActionListener(new EditQuestionListener(this, dialog));
         b.validator = new ToolbarItemEnabler(this, t);

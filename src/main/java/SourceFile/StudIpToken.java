@@ -57,25 +57,25 @@ public class StudIpToken extends ResultsLinkPage {
 
 		String CourseNo = packedStudIpData.substring(0, pos);
 		String lecturerId = packedStudIpData.substring(pos + 1);
-		Course2 Course2 = null;
+		Course2 Course = null;
 		try {
-			Course2 = Course2.findByParts(CourseNo, lecturerId);
+			Course = Course2.findByParts(CourseNo, lecturerId);
 		} catch (DuplicateKeyException e) {
 			log.error(e);
 		}
 		List CourseList = new ArrayList();
-		if (Course2 != null)
-			CourseList.add(Course2);
+		if (Course != null)
+			CourseList.add(Course);
 		return (CourseList);
 	}
 
 	@Override
-	protected final ParticipantInfo getResultAccess(Course2 Course2, String studIpHash) {
+	protected final ParticipantInfo getResultAccess(Course2 Course, String studIpHash) {
 		ParticipantInfo result = null;
 
 		if (studIpHash == null)
 			return (null);
-		for (Iterator iterator = Course2.getAllPersons().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = Course.getAllPersons().iterator(); iterator.hasNext();) {
 			Person person = (Person) iterator.next();
 			if (studIpHash.equals(person.getAttribute(PersonIdType.STUDIP_HASH))) {
 				result = person.getData6();

@@ -16,8 +16,8 @@ final class SubAreaEnableListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		
 		// Same enable rule as SubAreaPanel.setEditable2, minus the editable flag.
-		this.owner.respondentTypeCheckBox.setEnabled((this.owner.alwaysAllowed || AppContext.getFeatures()
-				.allowsAreas()) && this.owner.areaCheckBox.isSelected());
+		this.owner.respondentTypeCheckBox.setEnabled((this.owner.alwaysAllowed || AppContext.getCurrentSubject()
+				.mayUseKnownParts()) && this.owner.areaCheckBox.isSelected());
 	}
 
 }

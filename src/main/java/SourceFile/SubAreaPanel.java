@@ -46,7 +46,7 @@ public class SubAreaPanel extends PasswordAssignment {
 		if (this.alwaysAllowed || Initializer.isFeatureEnabled(Feature.TWO_LEVEL_AREAS)) {
 			aPanel.add(this.areaCheckBox, new CC().spanX(2).alignX("left")); //$NON-NLS-1$
 
-			if (this.alwaysAllowed || AppContext.getFeatures().allowsAreas()) {
+			if (this.alwaysAllowed || AppContext.getCurrentSubject().mayUseKnownParts()) {
 				aPanel.add(this.respondentTypeCheckBox, new CC().spanX(2).gapBefore("20").alignX("left")); //$NON-NLS-1$
 			}
 		}
@@ -73,7 +73,7 @@ public class SubAreaPanel extends PasswordAssignment {
 		this.areaCheckBox.setEnabled(aEditable);
 		// Same enable rule as SubAreaEnableListener; keep both in step.
 		this.respondentTypeCheckBox.setEnabled(aEditable && this.areaCheckBox.isSelected()
-				&& (this.alwaysAllowed || AppContext.getFeatures().allowsAreas()));
+				&& (this.alwaysAllowed || AppContext.getCurrentSubject().mayUseKnownParts()));
 	}
 
 	@Override

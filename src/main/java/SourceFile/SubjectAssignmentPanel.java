@@ -32,17 +32,17 @@ final class SubjectAssignmentPanel extends ConfigPanel {
 	public void refresh6() {
 		Course2 sheet = (Course2) view.getValue();
 		Evaluation eval = sheet.getEvaluation();
-		ArrayList l = new ArrayList(eval.subjectList.getItems());
+		ArrayList l = new ArrayList(eval.degreeIds.getDegrees());
 		list.setLeftItems(l);
 		// The right side is emptied first so that what ends up selected comes only from the course
 		// shown now.
 		list.setRightItems(new ArrayList());
-		list.setSelectedItems(sheet.assignedSubjects.getAll());
+		list.setSelectedItems(sheet.degrees.getDegrees());
 	}
 
 	public void save(Course2 sheet) {
 		// The right-hand list is stored as the course's complete set of subjects.
-		sheet.setSubjects(list.getRightItems());
+		sheet.degrees.setDegrees(list.getRightItems());
 		sheet.isReady();
 		TableView.refreshAfterChange(view);
 	}

@@ -47,6 +47,10 @@ public final class SurveyElement implements Serializable {
      * for paper export, size that is permitted to each cell
      */
     public float[] ratios;
+    /**
+     * the partner row of a dual scale question, printed beside this one; null for single scales
+     */
+    public SurveyElement secondRow;
 
 
     // template for page title
@@ -538,6 +542,17 @@ public final class SurveyElement implements Serializable {
 
     private boolean isIteratingDozentSelect() {
         return Integer.valueOf("-5").equals(this.questionId);
+    }
+
+    /**
+     * tells whether the element is the same for every person: only questions inside a dozent block
+     * are asked per person.
+     */
+    public final boolean isGeneral() {
+        if (this.questionId == null || this.questionId.intValue() < 0) {
+            return true;
+        }
+        return !Question3.findById(this.questionId).isInDozentBlock();
     }
 
     /**

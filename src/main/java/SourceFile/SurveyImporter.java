@@ -370,7 +370,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 				survey.setAttribute(CatalogOption.USE_EXTID_IN_RAWDATA, String.valueOf(externalIdInRawData));
 			}
 			survey.save();
-			currentGroup.release();
+			currentGroup.dispose();
 		}
 	}
 	
@@ -391,7 +391,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 			if (!question.isMultipleChoice()) {
 				throw new IllegalArgumentException("Question " + question + " is no multiple choice question.");
 			}
-			currentGroup.addFilter(new Question2(question, FilterType.fromValue(i.minValue), LogicOperator.fromCode(i.maxValue), i.items));
+			currentGroup.addFilter(new QuestionCondition(question, FilterCondition.fromValue(i.minValue), LogicOperator.fromCode(i.maxValue), i.items));
 		}
 		currentGroup.save();
 		// Ggfs. wird die übergeordnete Gruppe wiederhergestellt.
@@ -542,7 +542,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 				// database by id.
 				Subject folder = currentQuestion.getBlockSettings().getEvaluation().getSubject();
 				String imageMimeTypeByExtension = MimeTypes.getImageMimeTypeByExtension(FileSettingField.getExtension(imageFile));
-				Document2.create(Question3.findById(currentQuestion.getId()), folder, imageMimeTypeByExtension, new FileInputStream(imageFile), imageFile.length(),"");
+				Document2.create(Question3.loadFromDB2(currentQuestion.getId()), folder, imageMimeTypeByExtension, new FileInputStream(imageFile), imageFile.length(),"");
 			} catch (FileNotFoundException e) {
 				log.error("Internal error, file should be there.",e);
 			}

@@ -32,7 +32,7 @@ public class SurveyStatusPanel extends AbstractTableView {
 				showViewSwitch = true;
 			} else if (AppContext.hasOpenEvaluation() 
 					&& Messages.toLowerCaseLocalized(
-							AppContext.getCurrentEvaluation().getLabel()).contains("schulung")) {
+							AppContext.getCurrentEvaluation().getLabel(false)).contains("schulung")) {
 				showViewSwitch = true;
 			} else if (AppContext.hasOpenSubject() 
 					&& Messages.toLowerCaseLocalized(

@@ -188,7 +188,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
           }
           values.add(correct ? 0 : 1);
         }
-        question.setAnswers(keys, (List<String>)null, values);
+        question.setAnswers(keys, (Map) null, values);
         for (int i = 0; i < keys.size(); i++) {
           String key = keys.get(i);
           String text = (String) texts.get(i);

@@ -155,6 +155,11 @@ public abstract class TableColumn2 {
         return this.getTitle();
     }
 
+    /** Tooltip of the column header; the title unless a column explains itself further. */
+    public String getToolTip() {
+        return this.getTitle();
+    }
+
     @Override
     public int hashCode() {
         return this.getTitle().hashCode();

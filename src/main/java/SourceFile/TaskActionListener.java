@@ -20,7 +20,7 @@ final class TaskActionListener implements ActionListener {
             return;
         }
 
-        final String str = owner.getSelectedBlock().getValidationError();
+        final String str = owner.getSelectedBlock().getCatalogLabel();
         if (str != null) {
             UiFactory.showErrorMessage(str);
         } else {

@@ -30,7 +30,7 @@ public final class TcManagerImport extends PageSequence
     final CourseUploader uploader = new CourseUploader();
     // The uploader gets the same list object held in the shared settings. The settings must be the
     // ImportData4 from createSettings.
-    uploader.courses = ((ImportData4) this.settings).courses;
+    uploader.courses = ((ImportData4) this.data).courses;
 
     return uploader;
   }

@@ -14,7 +14,7 @@ final class TermSubjectPage extends WizardPage {
     public TermSubjectPage() {
         this.termBox = UiFactory.createStatusWidget(null,true,true);
         this.subjectBox =
-                UiFactory.createSelector(AppContext.getSubjects());
+                UiFactory.createComponentPanel(AppContext.getRootSubject());
         this.panel = new GridPanel(1, 1);
         panel.add(UiFactory.createLabel("Zeitraum:"));
         panel.add(termBox);

@@ -17,7 +17,7 @@ final class TermSubjectPage2 extends WizardPage
     public TermSubjectPage2()
     {
         this.termBox = UiFactory.createStatusWidget(null, true, true);
-        this.subjectBox = UiFactory.createSelector(AppContext.getSubjects());
+        this.subjectBox = UiFactory.createComponentPanel(AppContext.getRootSubject());
 
         this.panel = new GridPanel(1, 1);
 

@@ -174,7 +174,7 @@ public class TestDataExportTask extends BackgroundTask{
         } else if (decider instanceof CalibrationRecoStateDecider) {
             props.setProperty("recoStateDecider.type", "calibration");
 
-            File path = AppContext.getInstance().getFolder(FolderType.CALIBRATION);
+            File path = AppContext.getProject().getFolder(FolderType.CALIBRATION);
             File[] caliFiles = path.listFiles(Bounds.recFilter);
             RecoCalibrationData calibration = null;
             File caliFile = null;
@@ -205,7 +205,7 @@ public class TestDataExportTask extends BackgroundTask{
             // copy calibration page
             String name = FileChooserField.getNameWithoutExtension(caliFile);
             // The calibration image has the same base name with .tif in the image folder.
-            File originalFile = new File(AppContext.getInstance().getFolder(FolderType.IMAGE), name + ".tif");
+            File originalFile = new File(AppContext.getProject().getFolder(FolderType.IMAGE), name + ".tif");
             Questionnaire calibrationPage = Questionnaire.findById(calibration.getId());
             exportCalibrationPage(originalFile, calibrationPage);
 

@@ -34,7 +34,7 @@ public class TestSpecExportTask extends BackgroundTask
     @Override
     public void execute()
     {
-        evaluation.checkReadiness();
+        evaluation.ensureLoaded();
         // If the evaluation already has results, only an error dialog is shown and no file is
         // written.
         if (evaluation.hasRatings())
@@ -125,7 +125,7 @@ public class TestSpecExportTask extends BackgroundTask
             // Each client writes to results.<i>, so output files do not collide.
             props.setProperty("output.filename", (new StringBuilder()).append("results.").append(i).toString());
             props.setProperty("evalid", (new StringBuilder()).append(evaluation.getId()).toString());
-            props.setProperty("fachid", (new StringBuilder()).append(evaluation.getCourse().getKey()).toString());
+            props.setProperty("fachid", (new StringBuilder()).append(evaluation.getSubject().getId()).toString());
             SurveyProduct distType = Initializer.getDistributionType();
             props.setProperty("distrib.type", distType.displayName);
             TestDataMode type = lastType;
@@ -157,7 +157,7 @@ public class TestSpecExportTask extends BackgroundTask
         {
             Properties props = new Properties();
             props.setProperty("evalid", (new StringBuilder()).append(evaluation.getId()).toString());
-            props.setProperty("fachid", (new StringBuilder()).append(evaluation.getCourse().getKey()).toString());
+            props.setProperty("fachid", (new StringBuilder()).append(evaluation.getSubject().getId()).toString());
             props.setProperty("numclients", (new StringBuilder()).append(numClients).toString());
             props.setProperty("tokens", (new StringBuilder()).append(numRuns).toString());
             DatabaseSettings dbSettings = Initializer.getDbmsHolder().config;

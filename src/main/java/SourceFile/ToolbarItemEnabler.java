@@ -27,7 +27,7 @@ public final class ToolbarItemEnabler implements StringJoiner {
     @Override
     public final String join(final Collection c) {
         AbstractQuestionBlock ctx;
-        ctx = this.owner.getSelectedItem();
+        ctx = this.owner.getSelectedItem() instanceof AbstractQuestionBlock ? (AbstractQuestionBlock) this.owner.getSelectedItem() : null;
         // The checks run in order: no selection, several selected, catalog label, then the
         // insertion error for this type. The first hit wins.
         if (ctx == null) {

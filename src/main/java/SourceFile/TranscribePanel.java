@@ -156,7 +156,7 @@ public class TranscribePanel extends AbstractView {
 			pathLabel.setText(currentItem.getId() + "/" +
 				currentItem.getState());
 			setButtonsEnabled(true);
-			Evaluation ev = currentItem.getEvent();
+			Course2 ev = currentItem.getEvent();
 			dateLabel.setText(ChoiceAnswerStore.questionLabel(ev));
 			ParticipantRecord p = currentItem.getRawData();
 			String pName;

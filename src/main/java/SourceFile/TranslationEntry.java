@@ -23,6 +23,11 @@ public final class TranslationEntry {
         this.text = content;
     }
 
+    /** A copy of the given entry, e.g. for a box copied to another evaluation. */
+    public TranslationEntry(TranslationEntry source) {
+        this(source.title, source.content);
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -16,7 +16,7 @@ final class TutorGroupRow extends AbstractDetailRow {
 		super(parent);
 		this.parent = parent;
 
-		tutorField = LanguageListFactory.createPersonPanel(AppContext.currentSubject());
+		tutorField = LanguageListFactory.createListTablePanel(AppContext.currentSubject());
 		tutorField.setPreferredSize(UiConstants.WIDE_PANEL_SIZE);
 		tutorField.setEnabled(!parent.isSortingEnabled());
 

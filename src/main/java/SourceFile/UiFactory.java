@@ -681,7 +681,7 @@ public class UiFactory {
     }
 
 
-    public static TooltipButton createDialogButton(ZensusDialog dialog) {
+    public static TooltipButton createDialogButton(AbstractDialog dialog) {
         String title = dialog.getTitle();
         return createDialogButton(title, title, null, dialog);
     }

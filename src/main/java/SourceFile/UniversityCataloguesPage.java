@@ -21,12 +21,12 @@ public class UniversityCataloguesPage extends CatalogPageBase {
 				LOG4.error("internal error: more than one published Evaluation for globalfach. ");
 			}		
 			Evaluation globalEval = evals.lastElement();
-			List<GenericQuestionnaire> lokkList = globalEval.getCatalogs(false);
+			List<QuestionCatalog2> lokkList = globalEval.getCatalogs(false);
 			Evaluation localEval = AppContext.getCurrentEvaluation();
 			// Catalogs already linked to the current evaluation are removed, so only unlinked ones
 			// are offered.
 			lokkList.removeAll(localEval.getCatalogs(false));
-			formModel.setData(lokkList);
+			formModel.setRows(lokkList);
 		} else {
 			// With no published evaluation, the list is empty.
 			formModel.setRows(new Vector(0));

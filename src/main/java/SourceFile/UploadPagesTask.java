@@ -143,7 +143,7 @@ public class UploadPagesTask extends BackgroundTask
 
 			// The area lock is acquired outside the try below. A failed acquire throws without
 			// reaching the finally that releases it.
-			boolean skipLock = AppContext.getCurrentEvaluation().getAreaRole().enabled;
+			boolean skipLock = AppContext.getUser().getAreaRole().enabled;
 			if(!skipLock)
 			{
 				try
@@ -674,7 +674,7 @@ public class UploadPagesTask extends BackgroundTask
 				"Für folgende Pseudonyme liegen bereits Bewertungen vor, weil der Fragebogen bereits hochgeladen "+onlinehint+" wurde.")
 					.append(lineend);
 			// Without stored pseudonym mapping, existing answers cannot be replaced, only ignored.
-			if (AppContext.getCurrentEvaluation().getMappingType() != ParticipantType.KNOWN_NO_MAPPING) {
+			if (AppContext.getCurrentEvaluation().getParticipantType() != ParticipantType.KNOWN_NO_MAPPING) {
 				buffer.append("Wenn Sie die vorhandenen Bewertungen ersetzen wollen, müssen Sie diese in der Befragtenstatussicht löschen und die Bögen dann erneut hochladen. Wenn nicht, können Sie die zugehörigen Fragebogenseiten in der Sichtkorrektur ignorieren.");
 			}
 			else {

@@ -396,7 +396,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         return PasswordHasher.matches(hash, data.code);
     }
 
-    public final boolean checkPassword(String password) {
+    public final boolean checkPassword(String password) throws DetailedException {
         ensureLoaded();
         String passwordInDb = data.code;
 

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 /**
  * A table that is valid only if all of its children are valid
  */
-public abstract class ValidatedGroupPanel extends BaseTableModel {
+public abstract class ValidatedGroupPanel extends BaseTableModel implements Checkable {
 	static Logger logger = Logger
 			.getLogger(ValidatedGroupPanel.class);
 

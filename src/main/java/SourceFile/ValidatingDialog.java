@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.zensus.gui.dialogs.ZensusDialog;
+
 /**
  * A dialog whose input is processed by a task it creates; the task reports problems back to the
  * dialog, which shows them.
@@ -11,4 +13,7 @@ public interface ValidatingDialog {
 
     /** Shows why the input could not be processed; null clears the message. */
     void setErrorMessage(String errorMessage);
+
+    /** The dialog itself, to show, close or position the task's messages over. */
+    ZensusDialog getDialog();
 }

@@ -31,7 +31,7 @@ public class WaveAssignmentEditor extends QuestionnaireAssignPanel {
 					|| course3.getOnlineFinish() != null) {
 				return "Die Zuordnung kann nicht geändert werden, da mindestens eine der Wellen den Onlinestatus \"online\" oder \"zeitgesteuert\" hat.";
 			}
-			if (course2.printRecord.hasPrints()) {
+			if (course2.printing.isPrinted()) {
 				return "Die Zuordnung kann nicht geändert werden, da für mindestens eine der Wellen bereits Fragebögen gedruckt wurden.";
 			}
 			if (!course2.hasAnyAnswers())

@@ -59,7 +59,7 @@ public abstract class XmlCatalog extends Catalog {
 
         // The mapping is applied only after execute has succeeded.
         importer.applyMapping(evaluation, null);
-        return QuestionCatalog2.fromData(importer.getResultCount());
+        return QuestionCatalog2.loadById(importer.getResultCount());
     }
 
     @NonNls

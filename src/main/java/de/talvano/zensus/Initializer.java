@@ -1183,10 +1183,11 @@ public class Initializer {
     /**
      * A folder of that name in the configuration directory, created when missing.
      */
-    public static File getDataDirectory(@NonNls final String name) {
+    public static File getDataDirectory(@NonNls final String name) throws IOException {
         final File dir = new File(Stuff.getConfigDir(), name);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             logger.error("could not create " + dir.getAbsolutePath());
+            throw new java.io.FileNotFoundException("could not create " + dir.getAbsolutePath());
         }
         return dir;
     }

@@ -264,7 +264,14 @@ public abstract class Main {
 	 * Called with the logged-in user; password is null when nobody had to log in.
 	 */
 	public void handleLogin(User user, char[] password) {
-		if (password != null && user.checkPassword("")) {
+		boolean withoutPassword = false;
+		try {
+			withoutPassword = password != null && user.checkPassword("");
+		} catch (SourceFile.DetailedException e) {
+			// The stored password could not be checked; the login goes on without forcing a new one.
+			logger.error("could not check the password of " + user, e);
+		}
+		if (withoutPassword) {
 			// an account without password must get one first; cancelling that ends the program
 			hideSplash();
 			final PasswordChangeDialog dialog = new PasswordChangeDialog();

@@ -96,7 +96,7 @@ public class DecideForOneQuestionnaire extends PageWriterTask {
 			// Also runs when curData is not reco page data or analysis threw. The page is filtered
 			// and written, and any exception still propagates afterwards.
 			if(recFilter != null)
-				recFilter.apply(curData);
+				recFilter.process(curData);
 			if(writeOut && recFile != null) {
 				fireProgress(90,TITLE,Messages.getDefaultMessage("reco.pr.writing.results"));
 				writePage(curData);
