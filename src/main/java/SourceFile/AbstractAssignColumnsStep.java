@@ -77,6 +77,9 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
    */
   JTable table;
 
+  /** The scroll pane around {@link #table}; the table takes its viewport size from it. */
+  JScrollPane scrollPane;
+
   /**
    * Choose input encoding.
    */
@@ -253,6 +256,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
       JScrollPane jScrollpane = UiFactory
           .createScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
       jScrollpane.setViewportView(table);
+      scrollPane = jScrollpane;
       // The table height has a minimum of 100, a preferred value of 200 and a maximum of 500.
       panel.add(jScrollpane, new CC().grow().spanX().height("100:200:500"));
     }

@@ -359,7 +359,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			}
 			applyMargins(document);
 
-			PdfWriter pdfWriter = PdfWriter.getInstance(document, Stuff.openOutputStream(tempQuestName));
+			PdfWriter pdfWriter = PdfWriter.getInstance(document, Stuff.createOutputStream(tempQuestName));
 			addEmptyContent(document);
 			paperStamp.apply(pdfWriter, document);
 			// The page event is registered before document.open so it receives events from the

@@ -627,7 +627,7 @@ public abstract class AbstractEditor implements Refreshable
         boolean useDoubleWidth = false;
         if (element.equals(MultipleChoiceQuestion.class))
         {
-            return new McQuestionViewer();
+            return new McQuestionEditor(parent, false, false, useDoubleWidth);
         }
         else if (element.equals(ScaledQuestion2.class))
         {

@@ -123,10 +123,10 @@ public abstract class AbstractFileNamePatternStep extends WizardPage {
    */
   @Override
   public final BackgroundTask createTask() {
-    // The pattern is saved before the owner is told about it. The owner must implement
+    // The pattern is saved before the owner is told about it. The wizard data must implement
     // TextListener, or the cast on the next line fails.
     AppPreferences.set(defaultPattern, patternField.getText());
-    ((TextListener) super.owner).onTextChanged(this.patternField.getText());
+    ((TextListener) super.data).onTextChanged(this.patternField.getText());
     return null;
   }
 

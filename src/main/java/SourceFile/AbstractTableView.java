@@ -1288,6 +1288,19 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
         return "verwalten";
     }
 
+    /** Captions of the add, edit and delete actions of views that offer them; null for none. */
+    public String getAddLabel() {
+        return null;
+    }
+
+    public String getEditLabel() {
+        return null;
+    }
+
+    public String getDeleteLabel() {
+        return null;
+    }
+
     /**
      Gets the number of rows in the table model.
      */

@@ -31,8 +31,15 @@ public abstract class AbstractView extends JPanel {
 
     private boolean initialized;
 
+    /** The view is built when it is first shown (or its content asked for), after the subclass set its fields. */
     protected AbstractView() {
-        this(true);
+        this(false);
+    }
+
+    @Override
+    public void addNotify() {
+        init();
+        super.addNotify();
     }
 
     protected AbstractView(boolean initNow) {
@@ -79,6 +86,7 @@ public abstract class AbstractView extends JPanel {
 
     /** The component made by createContent, or null before init. */
     public final JComponent getContent() {
+        init();
         return content;
     }
 

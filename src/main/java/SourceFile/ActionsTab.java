@@ -154,7 +154,11 @@ final class ActionsTab extends ConfigPanel {
 
         public void run() {
             if (callback != null) {
-                callback.execute2();
+                try {
+                    callback.execute2();
+                } catch (java.io.IOException e) {
+                    UiFactory.showErrorMessage(e.getMessage());
+                }
             }
             refresh6();
         }

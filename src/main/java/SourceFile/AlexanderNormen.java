@@ -74,7 +74,7 @@ public class AlexanderNormen
 
             List filteredLs = set.getDetailItems();
             List compileElements = ElementGroup.buildGroups(false, filteredEs, filteredLs, eval);
-            List filteredCes = Course2.wrapCourses((Collection) filteredLs);
+            List filteredCes = Course2.toList((Collection) filteredLs);
             // One report per event set, limited to that set's detail items.
             ret.add(buildReport(eval, compileElements, filteredCes, set.value, set.label, language));
         }

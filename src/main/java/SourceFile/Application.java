@@ -623,7 +623,7 @@ public class Application extends AbstractFileDbWindow {
 
     @Override
     public final boolean writeAllowed() {
-        if (!AppContext.isWriteAllowed()) {
+        if (!isSavePossible()) {
             return false;
         }
 

@@ -108,7 +108,7 @@ final class ApplyCornersListener implements ActionListener {
             return;
         }
         // Cached rec data for the file is cleared before recognition reruns with the new corners.
-        this.corners.owner.recDataFetcher.clearRecData(this.corners.owner.currentFile);
+        this.corners.owner.recDataFetcher.invalidate(this.corners.owner.currentFile);
         // One listener serves as both the finish and the error callback.
         ApplyCornersFinishListener applyCornersFinishListener = new ApplyCornersFinishListener(this, this.corners.owner.imageState);
         this.corners.owner.imageState.setFinishedListener(applyCornersFinishListener);

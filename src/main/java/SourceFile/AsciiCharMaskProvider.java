@@ -8,6 +8,9 @@ public class AsciiCharMaskProvider extends QuestionnairePdfRenderer {
         Logger.getLogger(AsciiCharMaskProvider.class);
     }
 
+    /** The person the questionnaires are addressed to; null leaves the person placeholders to the lecturer. */
+    Person recipient;
+
     @Override
     final boolean[] getCheckedCells(int page, int id) {
         return PageCodec.encodeSmallIdPage(page, id);
@@ -21,6 +24,6 @@ public class AsciiCharMaskProvider extends QuestionnairePdfRenderer {
     @Override
     protected final String formatLabel(String label) {
         // The label is merged with the recipient's address before the base formatting runs.
-        return super.formatLabel(AddressFormatter.createAddress(recipient, label));
+        return super.formatLabel(recipient == null ? label : AddressFormatter.replacePersonPlaceholders(recipient, label));
     }
 }

@@ -73,7 +73,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	private void refreshView(final FreeTextQuestion q) {
 		super.loadQuestion(q);
 		disable();
-		positionBox.setDefaultValue(q.getCatalog().getBarcodeFieldText(), q.placementOwn);
+		positionBox.setDefaultValue(q.getCatalog().layout, q.placementOwn);
 
 		BarcodeType bcType = q.barcodeType;
 

@@ -291,6 +291,11 @@ public abstract class BaseTableModel extends AbstractTableModel implements Colum
         this.description = description;
     }
 
+    /** Told that the data named by notification changed; by default the rows are shown again. */
+    public void refresh(String notification) {
+        fireTableDataChanged();
+    }
+
     /**
      * @param columnIndex Index of the column
      * @return The comparator of the column or null

@@ -23,7 +23,7 @@ final class BasicDataPage extends StepDefaults {
         this.fileChooser = new FileSettingField(FileChooserMode.OPEN_FILE,
                 "xml", "import");
         this.termBox = UiFactory.createStatusWidget(null, false, true);
-        this.subjectBox = UiFactory.createSelector(Subject.getRoot());
+        this.subjectBox = UiFactory.createComponentPanel(Subject.getRoot());
         // Cells are filled in add order; the empty cells are placeholders, so removing one shifts
         // every later widget.
         this.form = new GridPanel(1, 1);

@@ -611,6 +611,11 @@ public abstract class Block implements Comparable {
 		return this instanceof Question2;
 	}
 
+	/** True for an element that only stands for another one; plain elements are none. */
+	public boolean isAlias() {
+		return false;
+	}
+
 	/** The element as a question, or null; see isQuestion. */
 	public final Question2 asQuestion() {
 		return isQuestion() ? (Question2) this : null;

@@ -96,10 +96,6 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
     texts.setAllTranslations(translations);
   }
 
-  public final void setTranslation(Language lang, Translation translation) {
-    setText(lang, translation == null ? null : new TranslationEntry(translation.title, translation.text));
-  }
-
   public final String getHeading() {
     return getName();
   }

@@ -94,7 +94,7 @@ final class BugReportSender implements ActionListener
             {
                 // Mitteilung, dass verschickt wurde
                 DialogUtils.openChildDialog(Messages.getDefaultMessage("errordialog.ti.errorsent"),
-                                            Messages.getDefaultMessage("errordialog.in.errorsent"),true,owner.dialog);
+                                            Messages.getDefaultMessage("errordialog.in.errorsent"),true,reportDialog);
                 // The dialog is closed only after success, so after a failure the user can send
                 // the same text again.
                 reportDialog.setVisible(false);

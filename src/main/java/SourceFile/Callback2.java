@@ -7,9 +7,10 @@ public interface Callback2 extends Executable {
     void execute();
 
     /**
-     * Same as execute.
+     * Same as execute by default; implementations that move or write files may fail with an
+     * IOException.
      */
-    default void execute2() {
+    default void execute2() throws java.io.IOException {
         execute();
     }
 }

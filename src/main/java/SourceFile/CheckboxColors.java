@@ -182,6 +182,8 @@ public class CheckboxColors {
     SelectionHandler selectionHandler;
     PageControl pageControl;
     private Image pageImage;
+    /** Image drawn over the page, e.g. a marking of the last edit; cleared when another page is shown. */
+    public Image overlay;
     int zoomPercent;
     int zoomMode;
     public File currentFile;
@@ -611,6 +613,9 @@ public class CheckboxColors {
             return;
         }
         drawImage(g2, this.pageImage, 0, 0);
+        if (this.overlay != null) {
+            drawImage(g2, this.overlay, 0, 0);
+        }
         int pageWidth = width - (this.marginX << 1);
         int pageHeight = height - (this.marginY << 1);
 

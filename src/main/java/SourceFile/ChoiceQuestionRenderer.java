@@ -129,7 +129,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 	 */
 	protected Person resolveAnswer(SurveyElement toDraw) {
 		Person answer;
-		if (question != null && !toDraw.isGeneral() && SurveyUtils.isPersonalized(question)) {
+		if (question != null && !toDraw.isGeneral() && question.isIteratingDoz()) {
 			// an iteration index selects the person, otherwise the survey's default applies
 			if (toDraw.iterationIndex != null) {
 				answer = Person.findById(Integer.parseInt(toDraw.iterationIndex));

@@ -8,7 +8,7 @@ import java.io.IOException;
 public final class CommandRunner implements Runnable {
     private String command;
     public boolean success;
-    private RecognizeTask process;
+    private Process process;
 
     public CommandRunner(String command) {
         success = true;

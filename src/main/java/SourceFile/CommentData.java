@@ -45,4 +45,9 @@ public final class CommentData {
         this(text, event, person, question, null);
     }
 
+    /** A comment of the person with the given id. */
+    public CommentData(String text, Course2 event, Integer personId, Question3 question) {
+        this(text, event, Person.findById(personId.intValue()), question, null);
+    }
+
 }

@@ -46,7 +46,7 @@ public abstract class ContentPanelBase {
     protected boolean active;
 
     /** The tree of the elements; set by the subclass constructor, may stay null. */
-    protected TreeView treeView;
+    protected TreeController treeView;
 
     /** The component of the part: tree and editor side by side. */
     public JComponent editorPanel;

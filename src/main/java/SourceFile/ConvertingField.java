@@ -18,22 +18,22 @@ public final class ConvertingField extends ConfigField {
             String regex, FieldType type, String regexMessageKey) {
         // These constructors pass the shared field settings from AppContext; the callback is null
         // unless one is given.
-        super(propertyName, displayName, choices, regex, type, regexMessageKey, AppContext.getInstance().getFieldSettings(), null);
+        super(propertyName, displayName, choices, regex, type, regexMessageKey, AppContext.getTheme().getHelpIconResource(), null);
     }
 
     public ConvertingField(String propertyName, String displayName, String regex,
             FieldType type, String regexMessageKey) {
-        super(propertyName, displayName, null, regex, type, regexMessageKey, AppContext.getInstance().getFieldSettings(), null);
+        super(propertyName, displayName, null, regex, type, regexMessageKey, AppContext.getTheme().getHelpIconResource(), null);
     }
 
     public ConvertingField(String propertyName, String displayName, FieldType type,
             String regexMessageKey, FieldChangeListener callback) {
-        super(propertyName, displayName, null, null, type, regexMessageKey, AppContext.getInstance().getFieldSettings(), callback);
+        super(propertyName, displayName, null, null, type, regexMessageKey, AppContext.getTheme().getHelpIconResource(), callback);
     }
 
     public ConvertingField(String propertyName, String displayName, String[] choices,
             String regex, FieldType type, String regexMessageKey, FieldChangeListener callback) {
-        super(propertyName, displayName, choices, regex, type, regexMessageKey, AppContext.getInstance().getFieldSettings(), callback);
+        super(propertyName, displayName, choices, regex, type, regexMessageKey, AppContext.getTheme().getHelpIconResource(), callback);
     }
 
     /**

@@ -45,15 +45,15 @@ public final class CouponLabelsPanel extends WizardPage
 			UiFactory.createTitleLabel("Beschriftung der Tokens", UiConstants.BOLD_LARGE_FONT)
 		}));
 		box.add(UiFactory.createBox(4, new Component[] {
-			UiFactory.createLabel("Titel (auf dem Coupon)"), Box.createHorizontalGlue(), titleField, UiFactory.createSelector("Titel auf dem Coupon", TokenTextType.SINGLE_VL)
+			UiFactory.createLabel("Titel (auf dem Coupon)"), Box.createHorizontalGlue(), titleField, UiFactory.createNamedButton("Titel auf dem Coupon", TokenTextType.SINGLE_VL)
 		}));
 		box.add(Box.createVerticalStrut(3));
 		box.add(UiFactory.createBox(4, new Component[] {
-			UiFactory.createLabel("Untertitel (auf dem Coupon)"), Box.createHorizontalGlue(), subtitleField, UiFactory.createSelector("Untertitel auf dem Coupon", TokenTextType.SINGLE_VL)
+			UiFactory.createLabel("Untertitel (auf dem Coupon)"), Box.createHorizontalGlue(), subtitleField, UiFactory.createNamedButton("Untertitel auf dem Coupon", TokenTextType.SINGLE_VL)
 		}));
 		box.add(Box.createVerticalStrut(3));
 		box.add(UiFactory.createBox(4, new Component[] {
-			UiFactory.createLabel("Fu\337zeile (auf dem Coupon)"), Box.createHorizontalGlue(), footerField, UiFactory.createSelector("Fu\337zeile auf dem Coupon", TokenTextType.SINGLE_VL)
+			UiFactory.createLabel("Fu\337zeile (auf dem Coupon)"), Box.createHorizontalGlue(), footerField, UiFactory.createNamedButton("Fu\337zeile auf dem Coupon", TokenTextType.SINGLE_VL)
 		}));
 		box.add(Box.createVerticalStrut(3));
 		box.add(UiFactory.createBox(2, new Component[] {

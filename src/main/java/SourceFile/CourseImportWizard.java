@@ -24,13 +24,15 @@ public final class CourseImportWizard extends ImportModule {
     @Override
     public final BackgroundTask createTask() {
         UploadDataTask task;
-        (task = new UploadDataTask()).semester = ((ImportState) this.data).semester;
+        // The state holds the current evaluation; the task takes its semester and its subject.
+        Evaluation evaluation = ((ImportState) this.data).semester;
+        (task = new UploadDataTask()).semester = evaluation.getEnvironment();
         task.lecturerDrafts = ((ImportState) this.data).lecturers;
         task.newCourses = ((ImportState) this.data).courses;
         task.updatedCourses = ((ImportState) this.data).duplicates;
         // No repository is handed to the task.
         task.semesterRepository = null;
-        task.organization = task.semester.getOrganization();
+        task.organization = evaluation.getSubject();
         return task;
     }
 

@@ -92,7 +92,8 @@ final class CreatePaperSheetsAction extends BaseActionDialog2 {
 			}
 		}
 
-		List<Language> catalogLanguages = owner.questionnaire.getCatalogLanguages();
+		// The languages every assigned catalog is fully translated to.
+		List<Language> catalogLanguages = QuestionCatalog2.intersectCompleteLanguages(owner.questionnaire.getAllQuestionCatalogs());
 		for (Language language: languages) {
 			//filtern
 			if (!catalogLanguages.contains(language)) {

@@ -37,7 +37,7 @@ final class CreateParticipantsTask2
     this.dialog.setStatus(Messages.getDefaultMessage(
         "createparticipantsaction.la.last.created",
         // param: the creates section title as string:
-        new Object[] {target.getSection().getTitle()}));
+        new Object[] {Application.formatParticipantName(target)}));
 
     // ping listeners.
     for (Iterator i = this.dialog.listeners.iterator(); i.hasNext(); ) {

@@ -36,7 +36,7 @@ implements Comparable {
 	 * @param pageKey Dateireferenz zur zugehoerigen Seite
 	 * @param imageFile Bilddatei
 	 */		
-	private CrossCell(CrossesViewController controller, final RecoPageData pageData, final RecoAnswerData answer, final File pageKey, final File imageFile) {
+	CrossCell(CrossesViewController controller, final RecoPageData pageData, final RecoAnswerData answer, final File pageKey, final File imageFile) {
 		this.controller = controller;
 		this.pageData = pageData;
 		this.answer = answer;

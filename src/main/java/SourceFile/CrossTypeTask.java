@@ -26,7 +26,7 @@ final class CrossTypeTask extends BackgroundTask {
 	 * Konstruktor
 	 *
 	 */
-	private CrossTypeTask(CrossesViewController controller) {
+	CrossTypeTask(CrossesViewController controller) {
 		super();
 		this.controller = controller;
 	}

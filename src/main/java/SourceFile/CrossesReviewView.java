@@ -52,8 +52,8 @@ public class CrossesReviewView extends Tab
      * Only types with at least one present state, in load order; both are rebuilt by
      * LoadDoneListener.
      */
-    List                  types;
-    Map                   statesByType;
+    List<PdfUtils.OType>  types;
+    Map<PdfUtils.OType, List<RecoState>> statesByType;
     boolean               alignPending;
     JLabel                descriptionLabel;
 

@@ -42,7 +42,7 @@ public final class CrossesView extends JComponent{
 	 * 
 	 * @param controller
 	 */
-	private CrossesView(CrossesViewController controller) {
+	CrossesView(CrossesViewController controller) {
 		super();		
 		this.controller = controller;
 		final CrossesMouseHandler mouseHandler = new CrossesMouseHandler(this);

@@ -70,7 +70,7 @@ public class CrossesViewController {
     final SortedSet pendingFiles = new TreeSet();
     Set processedFiles = new HashSet();
     public Map<PdfUtils.OType, Map<RecoState, Boolean>> typeStates = new EnumMap(PdfUtils.OType.class);
-    private CrossTypeTask markAction = new CrossTypeTask(this, (byte)0);
+    private CrossTypeTask markAction = new CrossTypeTask(this);
     public SaveResultsAction saveAction = new SaveResultsAction(this, (byte)0);
     public ActionListener listener;
     private BackgroundTask skipCheckAction = new ImageLoadTask(this);
@@ -84,7 +84,7 @@ public class CrossesViewController {
     }
 
     public CrossesViewController(JComponent tooltipTarget, JLabel label) {
-        this.imageGrid = new CrossesView(this, (byte)0);
+        this.imageGrid = new CrossesView(this);
         this.label = label;
         this.tooltipTarget = tooltipTarget;
     }
@@ -145,7 +145,7 @@ public class CrossesViewController {
                         while(inner2.hasNext()) {
                             Integer id = (Integer)inner2.next();
                             if (!data.getAnswer(id).shouldNotShowInCrossesView()) {
-                                crosses.add(new CrossCell(this, rpd.getRecoPageData(), data.getAnswer(id.intValue()), recFile, imageFile, (byte)0));
+                                crosses.add(new CrossCell(this, rpd.getRecoPageData(), data.getAnswer(id.intValue()), recFile, imageFile));
                             }
                         }
                     }

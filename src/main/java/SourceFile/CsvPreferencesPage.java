@@ -24,7 +24,7 @@ public final class CsvPreferencesPage extends FileDbPreferences
     // The CSV panel is created only here, so validatePage treats a null panel as a page never
     // shown.
     this.csvPanel = new CsvDelimiterPanel();
-    this.csvPanel.addToPanel(this.form.panel);
+    this.csvPanel.addToPanel(this.miscPanel.panel);
     this.csvPanel.columnDelimiterLabel.setText(Messages.getDefaultMessage("csvdelimiter.columndelimiter.bold", new Object[0]));
     this.csvPanel.decimalSeparatorLabel.setText(Messages.getDefaultMessage("csvdelimiter.decimalseparator.bold", new Object[0]));
     this.csvPanel.textDelimiterLabel.setText(Messages.getDefaultMessage("csvdelimiter.textdelimiter.bold", new Object[0]));

@@ -148,7 +148,7 @@ public abstract class DataFileReader
         version=Integer.parseInt(line);
         //highest supported datafile version is 2
         if(2<version)
-          throw new UnsupportedVersionException(
+          throw new ReportException2(
               "Unsupported datafile version", version, 2);
       }
     }
@@ -846,7 +846,7 @@ public abstract class DataFileReader
   abstract Point readMinMax(Question4 q, BufferedReader in);
 
   /** Reads the data file; see readDataFile. */
-  public static Survey read(File file, ProgressMonitor progressMonitor)
+  public static Survey read(File file, ProgressMonitor progressMonitor) throws ReportException2
   {
     return readDataFile(file, progressMonitor);
   }

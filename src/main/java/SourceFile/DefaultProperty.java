@@ -130,7 +130,7 @@ public class DefaultProperty implements Loadable {
 	}
 
 	// Loads the value from the database; a missing row is created from DEFAULTS if a default exists.
-	private synchronized void reload() {
+	public synchronized void reload() {
 		// This early return also ends the nested reload started by setValue(s) below.
 		if (!dirty) {
 			return;

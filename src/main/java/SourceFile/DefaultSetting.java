@@ -227,7 +227,7 @@ public class DefaultSetting extends DbParamGroup {
     // Accuracy of questionnaire saving timestamp
     private final static EnumSetting submitTimeAccuracy =
                                        new EnumSetting("submitTime", "Genauigkeit der Fragebogenzeiterfassung",
-                                                  TimeGranularity.getDefault(), TimeGranularity.class,
+                                                  TimeProvider.getDefault(), TimeProvider.class,
                                               "<html><p>" + "W\u00E4hlen Sie hier, wie akkurat erfasst werden soll, wann ein Fragebogen ausgef\u00FCllt wurde." + "<p>" + "Diese Funktion gibt es in Hinblick auf den Datenschutz." + "<p>" + "<b>M\u00F6gliche Werte:</b>" + "<ul>" + "<li>Tagesscharf: Es wird lediglich das Datum gespeichert, an dem der Bogen" + " ausgef\u00FCllt wurde.</li>" + "<li>Stundenscharf: Es werden sowohl Datum, als auch die Stunde des Tags, " + "zu der der Bogen ausgef\u00FCllt wurde, gespeichert</li>" + "<li>Minutenscharf: Es werden Datum und Uhrzeit gespeichert, zu der der Bogen" + " ausgef\u00FCllt wurde</li>" + "</ul>" + "</html>",
                                            Permission.forQuestion(Feature.SAVE_SUBMISSION_TIMESTAMP));
 
@@ -605,16 +605,16 @@ public class DefaultSetting extends DbParamGroup {
     /**
      * Returns accuracy of submit time
      */
-    public static TimeGranularity getSubmitTimeAccuracy(Evaluation evaluation) {
+    public static TimeProvider getSubmitTimeAccuracy(Evaluation evaluation) {
 
-        // The stored choice defaults to TimeGranularity.getDefault().
-        return TimeGranularity.fromValue(submitTimeAccuracy.getValue2(evaluation));
+        // The stored choice defaults to TimeProvider.getDefault().
+        return TimeProvider.fromValue(submitTimeAccuracy.getValue2(evaluation));
     }
 
 
-    public static void setSubmitTimeAccuracy(Evaluation evaluation, TimeGranularity granulariy) {
+    public static void setSubmitTimeAccuracy(Evaluation evaluation, TimeProvider granulariy) {
         // The granularity is stored by its value, and getSubmitTimeAccuracy reads it back through
-        // TimeGranularity.fromValue. A null granularity throws a NullPointerException here.
+        // TimeProvider.fromValue. A null granularity throws a NullPointerException here.
         submitTimeAccuracy.setValue2(evaluation, granulariy.value);
     }
 

@@ -30,7 +30,7 @@ final class DialogCloseListener2 implements ActionListener {
     */
    @Override
    public final void actionPerformed(ActionEvent e) {
-      owner.writeToExternalErrorLog( error, message, context);
+      owner.showExtendedInfo(error, message, context);
       dialog.setVisible(false);
       dialog.dispose();
    }

@@ -35,7 +35,7 @@ class DialogOpenListener2 implements ActionListener {
         if (view.copyText(true)) {
             return;
         }
-        view.questionnaire.prepare();
+        view.questionnaire.clear();
         ExamPerspective perspective = (ExamPerspective) view.manager;
         // Both fields are always written, so a null dialog or task overwrites any earlier pending
         // one on the perspective.
@@ -43,6 +43,6 @@ class DialogOpenListener2 implements ActionListener {
         perspective = (ExamPerspective) view.manager;
         perspective.pendingTask = task;
         // Listeners are queued only after both pending fields are stored.
-        ActionRunner.queueAction(((ExamPerspective) view.manager).notifyListeners((Collection) null, this.notifyEnabled));
+        ActionRunner.queueAction(((ExamPerspective) view.manager).buildSaveTask((Collection) null, this.notifyEnabled));
     }
 }

@@ -23,7 +23,8 @@ public final class DownloadErrorHandler implements ErrorLogger {
     @Override
     public final void logError(String extras, Throwable throwable) {
       
-        owner.imageView1.close();
+        if (owner.imageView1 != null)
+            owner.imageView1.close();
 
         final StringBuffer sb = new StringBuffer();
         // Null or empty extras add nothing; otherwise they go on their own line above the standard

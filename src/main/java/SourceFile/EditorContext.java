@@ -102,6 +102,28 @@ public class EditorContext extends AbstractDesignerView {
         }
     }
 
+    /**
+     * Opens the stored catalog with the given id, e.g. one just imported; with select the parts
+     * show it too. A null or non-positive id does nothing.
+     */
+    public void selectCatalog(Integer catalogId, boolean select) {
+        if (catalogId == null || catalogId.intValue() <= 0) {
+            return;
+        }
+        QuestionCatalog catalog = CatalogLoadTask.loadCatalog(QuestionCatalog2.loadById(catalogId.intValue()),
+                AppContext.getCurrentEvaluation());
+        if (catalog == null) {
+            return;
+        }
+        if (!openCatalogs.contains(catalog)) {
+            openCatalogs.add(catalog);
+        }
+        if (select && !selectedCatalogs.contains(catalog)) {
+            selectedCatalogs.add(catalog);
+        }
+        refreshViewsInternal();
+    }
+
     /** Selects the catalogs the parts show; catalogs that are not open are opened. */
     public void setSelectedCatalogs(List catalogs) {
         selectedCatalogs.clear();
@@ -224,6 +246,16 @@ public class EditorContext extends AbstractDesignerView {
 
     public String describe() {
         return getDescription();
+    }
+
+    private JComponent content;
+
+    /** The page built by createContent; built on the first call and kept. */
+    public final JComponent getContent() {
+        if (content == null) {
+            content = createContent();
+        }
+        return content;
     }
 
     /** The page: the parts' buttons on the left, the current part in the middle. */

@@ -20,7 +20,7 @@ public final class ElectionEvalEditor extends TokenPanel
 	@Override
 	protected final void notifyListeners()
 	{
-		evaluation.evaluationList.reload();
+		evaluation.persistence.refreshToken();
 		super.notifyListeners();
 	}
 

@@ -95,7 +95,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     static String[] selectQueries = null;
 
     private static DbEntityStore store;
-    private static LoadableFactory cache;
+    static LoadableFactory cache;
 
     private DeletionHandler deletionHandler
             = new DeletionHandler(new EvaluationDeletionStrategy(this));

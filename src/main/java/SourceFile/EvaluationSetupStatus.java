@@ -67,7 +67,7 @@ extends LabeledEntry
         boolean alleFreigeschaltet = true;
         List<Course2> courses = Course2.findAll(evaluation);
         for (Course2 course : courses) {
-            if (!course.paperSheets.hasEntries()) continue;
+            if (!course.printing.isPrinted()) continue;
             alleFreigeschaltet = false;
             break;
         }

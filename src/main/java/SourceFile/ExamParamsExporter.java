@@ -33,7 +33,7 @@ public final class ExamParamsExporter extends BackgroundTask {
                     map.put(Language.getDefaultLanguage(), entry.value);
                     // Every custom parameter whose key matches gets the value. If no key matches,
                     // nothing is written.
-                    for (Iterator paramIterator = CustomParameters.getAll().iterator(); paramIterator.hasNext();) {
+                    for (Iterator paramIterator = ParamCollector.getAllSettings().iterator(); paramIterator.hasNext();) {
                         Setting par = (Setting) paramIterator.next();
 
 

@@ -13,7 +13,7 @@ public abstract class FormPanelBase extends AbstractTableView {
 	}
 
 	@Override
-	public final DbParamTableModelBase getTableModel() {
+	public final QuestionCatalogTableModel getTableModel() {
 		// The model is created and filled only once, on the first request.
 		if (formModel == null) {
 			formModel = new QuestionCatalogTableModel(getEvalKind(), getEvalMode());

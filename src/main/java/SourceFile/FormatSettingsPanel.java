@@ -63,7 +63,7 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 		(nameGenerators = new HashMap()).put(settings,
 				new FileNameGenerator(settings.getTitle(),
 						EvaluationScope.SURVEY));
-		generator.configureFromTemplateNames(targetDir.getSelectedPath(),
+		generator.configure(targetDir.getSelectedPath(),
 				vector1,
 				false,
 				false,
@@ -73,7 +73,7 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 				nameGenerators,
 				(List) items,
 				null,
-				new FileOutputProvider("pdf"),
+				new OutputFileRegistry("pdf"),
 				OutputFormat.PDF,
 				language,
 				false);

@@ -40,7 +40,7 @@ public final class GlobalHintBoxPage extends TextBlockEditorPage {
 
 	@Override
 	protected final Evaluation getScope() {
-		return Evaluation.getGlobalScope();
+		return Evaluation.getStorage();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class HideDialogTask implements Runnable
      */
     public final void run()
     {
-        owner.window.component.setCursor(null);
+        owner.mainFrame.frame.setCursor(null);
         dialog.setVisible(false);
         dialog.dispose();
     }

@@ -203,10 +203,10 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	}
 
 	@Override
-	final void renderItem(SurveyElement aO, PdfPTable paperTable, Document doc, PdfWriter writer) {
+	final void addQuestionRow(SurveyElement aO, PdfPTable paperTable, Document doc, PdfWriter writer) throws DocumentException {
 		this.startGroupIfNeeded(aO.getQuestion(), doc);
 
-		super.renderItem(aO, paperTable, doc, writer);
+		super.addQuestionRow(aO, paperTable, doc, writer);
 
 		// An image not consumed by addTextRow is added after the item.
 		if (pendingImageRow != null)
@@ -323,11 +323,8 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 					if (!processedBlocks.isEmpty()) {
 
 						newPage(doc);
-						try {
-							startNewSection(doc);
-						} catch (IOException e) {
-							throw new DocumentException(e);
-						}
+						// The new section starts with the header block again.
+						addHeaderBlock(doc);
 					}
 
 					processedBlocks.add(cat);

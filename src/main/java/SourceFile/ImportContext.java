@@ -535,7 +535,8 @@ public class ImportContext extends BackgroundTask {
         block2.setTargetLayer(RepeatMode.VERANSTALTUNG);
         block2.setIterateByQuestion(false);
         block2.exists(cb.getCachedId());
-        block2.setWebColumnDividerPosition(Integer.valueOf(cb.getOwner().getColumnDividerPosition()));
+        // The saved part takes the column divider of the block it is saved under.
+        block2.setWebColumnDividerPosition(block.getColumnDividerPosition());
         block2.filters.clearFilters();
         // Ursprungs\u00fcberschrift holen
         Question3 oldHeading = null;

@@ -52,7 +52,7 @@ public class ImportOptionsApplier extends EvaluationImportTask {
    			}
 
    			// Set the exclusion code.
-   			course.setAttribute(2, ((CourseEntry2) entry).exclusionCode);
+   			course.setAttribute(AttributeKey.STUDIP_VL_ID, ((CourseEntry2) entry).exclusionCode);
 
    			// Save the changes.
    			course.isReady();

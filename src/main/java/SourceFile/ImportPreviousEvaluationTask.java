@@ -115,7 +115,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			Category matchingCategory = 
 				(Category)copiedCategories.get(owner.categories.indexOf(toCopy.getCategory()));
 			CourseType copiedType =
-				(CourseType)(toCopy.getCourseType() == CourseType.NONE ? CourseType.NONE : copiedTypes.get(owner.courseTypes.indexOf(toCopy.getCourseType())));
+				(CourseType)(toCopy.getCourseType() == CourseType.NULL_TYPE ? CourseType.NULL_TYPE : copiedTypes.get(owner.courseTypes.indexOf(toCopy.getCourseType())));
 			
 			BoxFactory cbtox = null;
 			if (toCopy.getWebBox() != null)

@@ -60,11 +60,11 @@ final class IndicatorsTab extends AbstractTableView {
                 Evaluation evaluation = AppContext.getEvaluation();
                 task.fireProgress(0, "Ranking", "Berechne Ranking");
                 RankingBuilder calculator = new RankingBuilder();
-                RankingMode mode = RankingMode.fromValue(RankingSettings.mode.getRaw(evaluation));
-                calculator.configure(RankingSettings.minValue.getInteger(evaluation).intValue(),
-                        RankingSettings.maxValue.getInteger(evaluation).intValue(),
-                        RankingSettings.lowerBound.getValue(evaluation),
-                        RankingSettings.upperBound.getValue(evaluation), mode, true, "");
+                RankingMode mode = RankingMode.fromValue(RankingModule.ORDER.getStringValue(evaluation));
+                calculator.configure(RankingModule.MIN_VOTES.getInteger(evaluation).intValue(),
+                        RankingModule.MIN_VOTES_PERCENT.getInteger(evaluation).intValue(),
+                        RankingModule.WORST_SCORE.getInteger(evaluation).intValue(),
+                        RankingModule.BEST_SCORE.getInteger(evaluation).intValue(), mode, true, "");
                 RankingReport report = new RankingReport(calculator, "", "", "", model.entries, "", "");
                 int step = 0;
                 // Progress steps 1 to rows.size() belong to the ranking pass. Each row's entry is

@@ -14,10 +14,18 @@ final class InsertDistanceEnabler implements StringJoiner {
         this.view = view;
     }
 
+    /** The selected element if it holds others, else the block it sits in; null for none. */
+    private static AbstractQuestionBlock containerOf(Block selected) {
+        if (selected == null || selected instanceof AbstractQuestionBlock) {
+            return (AbstractQuestionBlock) selected;
+        }
+        return selected.getParent();
+    }
+
     @Override
     public final String join(Collection selection) {
     	AbstractQuestionBlock block;
-        if((block = view2.getSelectedItem()) == null) {
+        if((block = containerOf(view2.getSelectedItem())) == null) {
             return Messages.getDefaultMessage("toolbaritemenabler.er.noelement", new Object[0]);
         } else if(selection != null && !selection.isEmpty()) {
             Block last = null;

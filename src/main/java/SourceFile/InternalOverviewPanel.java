@@ -68,7 +68,7 @@ public final class InternalOverviewPanel extends AbstractView {
 		
 		    // make sure the explanation text exists, then prepare the logo chooser.
 		    DefaultProperty
-		        .insertIfAbsent("klaus.scheinExplanation", Application.getCurrentEvaluation(), "");
+		        .insertIfAbsent("klaus.scheinExplanation", Application.getCurrentEvaluation().getSubject(), "");
 		    LogoChooser logoChooser = new FileDataLoader("klaus.scheinLogo", DatabaseAccess
 		        .getDatabase());
 		    explanationPane = new ConfigTextEditor("klaus.scheinExplanation");

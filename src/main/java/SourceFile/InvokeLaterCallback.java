@@ -5,9 +5,9 @@ import java.awt.EventQueue;
 final class InvokeLaterCallback implements Executable {
 
     final String label;
-    private DialogHost owner;
+    private ErrorTask owner;
 
-    InvokeLaterCallback(final DialogHost owner, final String label) {
+    InvokeLaterCallback(final ErrorTask owner, final String label) {
         this.owner = owner;
         this.label = label;
     }

@@ -211,8 +211,8 @@ public class KlausurView extends ContentPanelBase
 		this.questionnaire.clear();
 		solutionOption.selectScheme(scoringScheme, ignoreLocalScheme);
 		((ExamPerspective) this.manager).scoringSchemeDialog = solutionOption;
-		ActionRunner.queueActions(((ExamPerspective) this.manager)
-				.notifyListeners((Collection) null, true));
+		// No interval given: every listener refreshes all of its points.
+		ExamPerspective.notifyListeners((PointsInterval) null, true);
 
 	}
 

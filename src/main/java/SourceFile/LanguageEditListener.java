@@ -17,7 +17,7 @@ final class LanguageEditListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         TranslationView view;
         if ((view = AbstractDesignerView.getTranslationView()) != null) {
-            view.getTree();
+            view.reload();
         }
     }
 }

@@ -34,18 +34,18 @@ public final class ListRule extends ResultTableLayout {
     }
 
     @Override
-    protected final Vector commentsFor(Question3 q, Person dozent) {
+    protected final Vector answerComments(Question3 q, Person dozent) {
         return Comment.findIdsByQuestionAndEvents(q, items);
     }
 
     @Override
-    protected final Vector choicesFor(Question3 q, Person dozent) {
+    protected final Vector answerImages(Question3 q, Person dozent) {
         // ignore dozent
         return ChoiceAnswerStore.findByQuestionAndEvents(q, items);
     }
 
     @Override
-    protected final boolean matches(Question3 q, boolean pub, Person dozent) {
+    protected final boolean hasAnswers(Question3 q, boolean pub, Person dozent) {
         return matchesAny(q, pub, this.items);
     }
 

@@ -158,6 +158,12 @@ public class LocalizedText
 		return i;
 	}
 
+	/** True when the default language holds a text (a number question keeps its format here). */
+	public final boolean hasFormat()
+	{
+		return !Stuff.isBlank((String) texts.get(defaultLanguage));
+	}
+
 	/**
 	 * True only when the default text exists, the language's text is blank, and the language is
 	 * not both supported and backed by a fallback.

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 public class LoggedView extends ResultsPdfPanel {
 
     @Override
-    protected final boolean hasExtraActions() {
+    protected final boolean isEmailAllowed() {
         return false;
     }
 

@@ -73,7 +73,7 @@ public class ManagePanel extends AbstractMainFrame
 			groups.add(new CommunityTab());
 			if (Initializer.isFeatureEnabled(Feature.VERLOSUNG))
 			{
-				groups.add(new GroupedPage());
+				groups.add(new LotteryPage());
 			}
 
 			if (CommentsGroup.isEnabled2())

@@ -45,8 +45,9 @@ public final class NumericOutputOptionsDialog extends ZensusDialog
 		// load
 		if (this.question.unit == null)
 		{
+			// Without a stored unit the default follows whether the question has a format.
 			this.unitCombo.setSelectedItem(ContentMode
-					.fromCode(this.question.label.getCode()));
+					.forFormatted(this.question.label.hasFormat()));
 		}
 		else
 		{

@@ -247,7 +247,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
 
         if (languageBox != null) {
             // Offers only the languages common to all chosen catalogs.
-            languageBox.setItems(QuestionCatalog2.intersectCompleteLanguages(catalogSelection.getRightItems()), false);
+            languageBox.replaceItems(QuestionCatalog2.intersectCompleteLanguages(catalogSelection.getRightItems()), false);
         }
 
         // Liste vorausfiltern

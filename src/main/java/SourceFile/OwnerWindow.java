@@ -255,7 +255,7 @@ public abstract class OwnerWindow implements SqlErrorHandler, ErrorListener {
     JButton sendButton = createButton(Messages.getDefaultMessage("errordialog.senderror"));
     // The listener receives the builders themselves, together with the user's annotations and
     // sender.
-    sendButton.addActionListener(new SendErrorListener(this, senderField, task, annotations, errorMessage, details,
+    sendButton.addActionListener(new BugReportSender(this, senderField, task, annotations, errorMessage, details,
         settings, dialog));
 
     Container contentPane = dialog.getContentPane();

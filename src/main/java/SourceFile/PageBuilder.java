@@ -161,7 +161,7 @@ public class PageBuilder implements Serializable{
         // the first step.
         if (policy.isRandomOrder()) {
             List names = new LinkedList();
-            QuestionCatalog2 catalog = EvaluationApplication.getCurrentCatalog();
+            QuestionCatalog2 catalog = Application.getExamDefinition();
             int count = catalog.permutations.count();
             if (count > 1) {
                 int maxLength = 0;

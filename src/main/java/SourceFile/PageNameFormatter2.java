@@ -43,7 +43,7 @@ public final class PageNameFormatter2 implements PageNamer {
                 if (v.accept(barcode128)) {
                     try {
                         final String decoded = BarcodeDecoder.decode(barcode128);
-                        final ParticipantRecord p = ParticipantRecord.findByToken(decoded);
+                        final ParticipantRecord p = ParticipantRecord.findByTokenValue(decoded);
                         if (p != null && p.getId() != null) {
                             ef += ", " + p.getPseudonym();
                         }

@@ -67,7 +67,7 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
         final List entries = QuestionnaireKind2.NORMAL.listEntries();
         entries.addAll(QuestionnaireKind2.GENERIC.listEntries());
         itemSelector.setItemsWithDefault(entries, AppContext.getFactory().getDefaultItem(QuestionnaireKind2.NORMAL), catalog.settings);
-        itemSelector.setSourceModel(ListItem2.FACTORY);
+        itemSelector.setTextFormatter(ListItem2.FACTORY);
         positionBox.setDefaultValue(QuestionCatalog.defaultLayout(), catalog.layout);
         orderBox.setDefaultValue(QuestionCatalog.defaultTheme(), catalog.theme);
         enable();

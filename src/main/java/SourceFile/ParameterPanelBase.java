@@ -101,7 +101,7 @@ public abstract class ParameterPanelBase extends AbstractTableView {
 	@Override
 	public final void commitValue(Object target) {
 		Setting param = (Setting) target;
-		form.commitValue(param);
+		form.setItem(param);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public abstract class ParameterPanelBase extends AbstractTableView {
 		// With the box unticked, the scope's values are set to null. With it ticked and a null
 		// map, they are left untouched.
 		if (form.useDefaultCheckBox.isSelected()) {
-			Map map = form.getValueMap();
+			Map map = form.createPartData();
 			if (map != null)
 				p.setValuesForScope(getEvalMode(), 0, map);
 		} else

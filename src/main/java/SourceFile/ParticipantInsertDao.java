@@ -53,7 +53,7 @@ final class ParticipantInsertDao extends DbEntityStore {
         // Without a token, column 19 is stored as SQL NULL.
         if (data.token != null)
         {
-            stmt.setInteger(19, data.token.data.id);
+            stmt.setString(19, data.token.data.text);
         } else {
             stmt.setNull(19, Types.VARCHAR);
         }

@@ -14,12 +14,12 @@ public class ParticipantTextColumn extends BaseHistoryAction
    }
 
    /**
-    * Hands the inherited persons field to the base class as a List.
+    * Hands the selected person (the inherited target) to the base class as a List.
     */
    @Override
    protected final List getPersons()
    {
-      return Stuff.toList(persons);
+      return Stuff.toList(target);
    }
 
 

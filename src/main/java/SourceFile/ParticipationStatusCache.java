@@ -113,7 +113,7 @@ public final class ParticipationStatusCache extends LazyLoadable {
               if (includesParticipantsWithoutMapping) {
                 participatedDate = Messages.getDefaultMessage("participant.participated.pending.notime");
               } else {
-                final TimeGranularity granularity = DefaultSetting.getSubmitTimeAccuracy(course.getEvaluation());
+                final TimeProvider granularity = DefaultSetting.getSubmitTimeAccuracy(course.getEvaluation());
                 // The time is truncated to the project's submit-time granularity before
                 // formatting.
                 final String formattedTime = Stuff.formatDate(new Date(granularity.truncateTime(participatedTime.longValue())));

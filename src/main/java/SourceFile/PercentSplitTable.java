@@ -18,6 +18,11 @@ public class PercentSplitTable extends AbstractExamPdfRenderer {
 	 */
 	public Integer splitPercent;
 
+	/** Whether a split percentage is set, i.e. BESIDE questions get a question and an answer column. */
+	public final boolean isSplit() {
+		return splitPercent != null;
+	}
+
 	@Override
 	protected boolean isConceptPageEnabled() {
 		return true;

@@ -2,6 +2,7 @@ package SourceFile;
 
 import de.talvano.zensus.Initializer;
 
+import java.io.File;
 import java.util.List;
 
 public final class PersonalEvaluationJob extends AbstractNamedStep {
@@ -126,9 +127,10 @@ public final class PersonalEvaluationJob extends AbstractNamedStep {
       result.recipients = recipients;
       result.evaluations = ((PersonalEvaluationSettings) data).evaluations;
       result.includeOptional = ((PersonalEvaluationSettings) data).includeOptional;
-      result.outputDirectory = ((PersonalEvaluationSettings) data).outputDirectory;
+      String outputDirectory = ((PersonalEvaluationSettings) data).outputDirectory;
+      result.outputDirectory = outputDirectory == null ? null : new File(outputDirectory);
       result.saveLocally = true;
-      result.fileNameGenerator = new FileNameGenerator(((PersonalEvaluationSettings) data).filenamePattern, NamingTarget.PERSON);
+      result.fileNameGenerator = new FileNameGenerator(((PersonalEvaluationSettings) data).filenamePattern, EvaluationScope.PERSON);
       result.setFinishedListener(new AutoOpenChecker (result));
     }
     else {
@@ -141,7 +143,7 @@ public final class PersonalEvaluationJob extends AbstractNamedStep {
       result.bodyTemplate = ((PersonalEvaluationSettings) data).bodyTemplate;
       result.subject = ((PersonalEvaluationSettings) data).subject;
       result.attachment = ((PersonalEvaluationSettings) data).attachment;
-      result.fileNameGenerator = new FileNameGenerator(((PersonalEvaluationSettings) data).filenamePattern, NamingTarget.PERSON);
+      result.fileNameGenerator = new FileNameGenerator(((PersonalEvaluationSettings) data).filenamePattern, EvaluationScope.PERSON);
     }
     return result;
   }

@@ -90,7 +90,7 @@ public class PreparePanel extends AbstractMainFrame
 			groups.add(new CommunityTab());
 			if (Initializer.isFeatureEnabled(Feature.VERLOSUNG))
 			{
-				groups.add(new GroupedPage());
+				groups.add(new LotteryPage());
 			}
 
 			if (Initializer.isFeatureEnabled(Feature.LINK_VERANSTALTUNGEN))

@@ -167,7 +167,7 @@ public class PreviewAction extends BackgroundTask {
                 logics.add(course);
             }
 
-            this.viewer.languageProvider = NoLanguageSource.INSTANCE;
+            this.viewer.languageProvider = SecondaryQuestionListProvider.INSTANCE;
         }
 
         // All listeners share the same course list and temporary objects, so whichever listener

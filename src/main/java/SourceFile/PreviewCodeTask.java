@@ -69,7 +69,7 @@ final class PreviewCodeTask extends BackgroundTask {
 			// repeated runs add no duplicates.
 			if (!Token.exists(string)) {
 				authToken = Token.create(string,
-						SurveyDataBuilder.findByEvaluation(evaluation), TokenType.getTypeOne());
+						AuthDomain.findByEvaluation(evaluation), TokenType.getTypeOne());
 			} else {
 				authToken = Token.find(string);
 			}

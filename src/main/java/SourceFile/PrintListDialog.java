@@ -49,7 +49,7 @@ public class PrintListDialog extends DatedQuestionnaireJob
 		}
 		// The listener saves to the evaluation file, so printing stays blocked until a file name
 		// exists.
-		if (EvaluationStorage.getFile() == null)
+		if (AppContext.getCurrentFile() == null)
 		{
 			return "Die Evaluation muss vor dem Drucken gespeichert werden. Da Sie noch keinen Dateinamen festgelegt haben, kann dies nicht automatisch geschehen, weshalb das Drucken deaktiviert ist.";
 		}

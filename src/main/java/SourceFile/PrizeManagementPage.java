@@ -63,7 +63,7 @@ public final class PrizeManagementPage extends AbstractTableView {
 	}
 
 	public void reloadData() {
-		List list = Prize.findByEvaluation(AppContext.getCurrentEvaluation());
+		java.util.Vector list = Prize.findByEvaluation(AppContext.getCurrentEvaluation());
 		prizeTable.setRows(list);
 	}
 

@@ -18,7 +18,7 @@ final class ProgressDoneTask implements Runnable {
 	@Override
 	public final void run() {
 		ActionRunner.getLogger().trace("Progressing to done");
-		this.listener.update(ParallelCourseConfig.create());
+		this.listener.update(ParallelCourseConfig.create(100, null));
 		ActionRunner.getLogger().trace("Progressed to done");
 	}
 

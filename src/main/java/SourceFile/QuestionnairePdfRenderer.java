@@ -102,8 +102,8 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 
 		String textBlock = title;
 		if (textBlock == null) {
-			if (TaskCourseEvaluation.matchesCourse(pqs)) {
-				textBlock = TaskCourseEvaluation.introText;
+			if (HilveIICatalog.matchesCourse(pqs)) {
+				textBlock = HilveIICatalog.introText;
 			} else
 				textBlock = formatLabel(pqsQuestionnaire.getQuestionText(language));
 		}
@@ -220,7 +220,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 
 	@Override
 	final void writeOutput(PdfWriter writer, Document document, List sheets) {
-		if (TaskCourseEvaluation.matchesCourse(pqs)) {
+		if (HilveIICatalog.matchesCourse(pqs)) {
 			PdfContentByte cb = writer.getDirectContent();
 			// The drawing area is 16.7 × 1.2 cm, and the credit line is drawn at (80, 12) inside
 			// it.

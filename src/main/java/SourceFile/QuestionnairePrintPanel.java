@@ -434,7 +434,7 @@ public abstract class QuestionnairePrintPanel
                         } else
                         {
                             BoxFactory notice = course.getWebBox();
-                            Translation translation = new Translation("Hinweis zur Rücksendung", noticeText);
+                            TranslationEntry translation = new TranslationEntry("Hinweis zur Rücksendung", noticeText);
                             // A course without a notice gets a new one before the default-language
                             // text is set.
                             if (notice == null)
@@ -443,7 +443,7 @@ public abstract class QuestionnairePrintPanel
                                 course.setWebBox(notice);
                             }
 
-                            notice.setTranslation(Language.getDefaultLanguage(), translation);
+                            notice.setText(Language.getDefaultLanguage(), translation);
                             notice.update();
                         }
 

@@ -36,8 +36,8 @@ public final class QuestionnaireTableModel2
 	{
 		// Each call reloads from the current AppContext and replaces the whole set of evaluations
 		// in the model; the filtered flag and true are passed through as is.
-		super.setEvaluations(Evaluation.loadEvaluations(filtered,
-				AppContext.getCurrentEvaluation(), true));
+		super.setEvaluations(Evaluation.getForArchiveState(filtered,
+				AppContext.getCurrentEvaluation().getSubject(), true));
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class QuestorApp extends FileDbMain {
         list.add(Language.getDefaultLanguage());
         e.setLanguages(list);
         e.isReady();
-        DefaultSetting.setSubmitTimeAccuracy(e, TimeGranularity.MINUTE);
+        DefaultSetting.setSubmitTimeAccuracy(e, TimeProvider.MINUTE);
         DefaultSetting.hideFrame.set(e, true);
     }
 

@@ -37,17 +37,17 @@ public final class RankingModule extends AbstractSetSelector {
         + "<li>$$minBewPerc$$ Die minimale Rücklaufquote, um berücksichtigt zu werden.</li>"
         + "<li>$$" + AddressFormatter.totalVotes + "$$ " + Messages.getVariableHelp(AddressFormatter.totalVotes) + "</li>";
 
-    private static final IntegerSetting MIN_VOTES = new IntegerSetting("rkMinVot", "Minimalzahl Bögen", 5,
+    static final IntegerSetting MIN_VOTES = new IntegerSetting("rkMinVot", "Minimalzahl Bögen", 5,
         "<html><h2>Minimalzahl Bögen</h2><p>Nur Veranstaltungen mit der angegebenen Mindestzahl an Bewertungen "
             + "werden in das Ranking einbezogen.</html>");
-    private static final IntegerSetting MIN_VOTES_PERCENT = new IntegerSetting("rkMinVotP", "Minimale Rücklaufquote in Prozent", 0,
+    static final IntegerSetting MIN_VOTES_PERCENT = new IntegerSetting("rkMinVotP", "Minimale Rücklaufquote in Prozent", 0,
         "<html><h2>Minimale Rücklaufquote in Prozent</h2><p>Nur Veranstaltungen mit mindestens der angegebenen "
             + "Rücklaufquote werden in das Ranking einbezogen.</html>");
-    private static final IntegerSetting WORST_SCORE = new IntegerSetting("rkWorst", "Rankingwert der schlechtesten Antwort", 0,
+    static final IntegerSetting WORST_SCORE = new IntegerSetting("rkWorst", "Rankingwert der schlechtesten Antwort", 0,
         "<html><h2>Rankingwert der schlechtesten Antwort</h2><p>Die schlechteste Antwort einer Frage geht mit diesem Wert in das Ranking ein.</html>");
-    private static final IntegerSetting BEST_SCORE = new IntegerSetting("rkBest", "Rankingwert der besten Antwort", 100,
+    static final IntegerSetting BEST_SCORE = new IntegerSetting("rkBest", "Rankingwert der besten Antwort", 100,
         "<html><h2>Rankingwert der besten Antwort</h2><p>Die beste Antwort einer Frage geht mit diesem Wert in das Ranking ein.</html>");
-    private static final EnumSetting ORDER = new EnumSetting("rkOrder", "Sortierung", RankingMode.HIGHEST_FIRST.value,
+    static final EnumSetting ORDER = new EnumSetting("rkOrder", "Sortierung", RankingMode.HIGHEST_FIRST.value,
         new String[] {RankingMode.HIGHEST_FIRST.value, RankingMode.LOWEST_FIRST.value},
         new String[] {"Höchster Wert zuerst", "Niedrigster Wert zuerst"},
         "<html><h2>Sortierung</h2><p>Legt fest, ob das Ranking mit dem höchsten oder dem niedrigsten Wert beginnt.</html>");

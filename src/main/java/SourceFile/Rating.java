@@ -46,6 +46,11 @@ public class Rating {
 		answers.add(answer);
 	}
 
+	/** A single answer of the person with the given id. */
+	public Rating(Course2 course, Integer personId, Question3 question, String answer) {
+		this(course, Person.findById(personId.intValue()), question, answer);
+	}
+
 	public Rating(Course2 course, Person participant, Question3 question, Collection answers) {
 		this.course = course;
 		this.participant = participant;
@@ -93,7 +98,7 @@ public class Rating {
 			ParticipantType disclosureLevel = course.getEvaluation().getParticipantType();
 			// A participant is resolved from the token unless the mode is KNOWN_NO_MAPPING. Even
 			// in that mode, a token found among the evaluation's known tokens is still resolved.
-			if (token != null && (disclosureLevel != ParticipantType.KNOWN_NO_MAPPING || Messages.indexOfEquivalent(token.data.text, MappingHelper.getKnownTokens(course.getEvaluation())))) {
+			if (token != null && (disclosureLevel != ParticipantType.KNOWN_NO_MAPPING || Messages.indexOfEquivalent(token.data.text, MappingHelper.getKnownTokens(course.getEvaluation())) >= 0)) {
 				// maps participants answers to person but also in case disclosureLevel == KNOWN_NO_VISIBLE_MAPPING
 				participant = ParticipantRecord.findByToken(token);
 			}
@@ -291,7 +296,7 @@ public class Rating {
 	private static void refreshCourse(Course2 course) {
 		course.clearCaches();
 
-		course.getConfiguration().cache.invalidate();
+		course.getCourseType().subTypeB.invalidate();
 
 		for (Object aQuestions : course.getQuestionsFlat()) {
 			// Every question of the course must be a QuestionCatalog2, or this cast throws

@@ -72,7 +72,7 @@ public class RecognitionView extends RecognitionTab {
 	 */
 	@SneakyThrows
 	static List recognizeFolder(final File folder, RecoDataFetcher dataFetcher2)
-			throws DetailedException2 {
+			throws DetailedException2, java.io.IOException {
 		RecoDataFetcher dataFetcher=dataFetcher2;
 
 		final List rets=new LinkedList();

@@ -15,6 +15,6 @@ final class RefreshActionListener implements ActionListener {
         // The application-wide refresh runs first, then the owning page's parent tab redraws from
         // it.
         Application.reloadCurrent();
-        owner.parent.refresh();
+        owner.page.refresh();
     }
 }

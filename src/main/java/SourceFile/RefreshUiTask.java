@@ -41,7 +41,7 @@ final class RefreshUiTask extends BackgroundTask {
          }
       }
 
-      app.createMainPanel().init();
+      app.createMainPanel().reset3();
 
       NavigationItem curr = app.currentItem;
       // Clearing currentItem makes switchTo treat the same item as new and show it again, without

@@ -16,6 +16,6 @@ final class RefreshingActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // The delegate runs first so the parent refresh sees the newly chosen directory.
         delegate.actionPerformed(event);
-        view.parent.refresh();
+        view.page.refresh();
     }
 }

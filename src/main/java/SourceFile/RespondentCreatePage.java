@@ -134,7 +134,7 @@ public final class RespondentCreatePage extends AbstractEntryView
             ConfirmationDialog d;
             final String msg = "Sind Sie sich sicher, dass Sie " + count + " Pseudonyme anlegen wollen?";
             d = new ConfirmationDialog(createTask, msg, "Best\u00E4tigung");
-            ActionRunner.queueParameterizedAction(d, count);
+            ActionRunner.showDialogWithArgument(d, count);
         }
 
         else {

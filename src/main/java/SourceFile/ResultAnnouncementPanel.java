@@ -142,7 +142,7 @@ final class ResultAnnouncementPanel extends AbstractView {
             LogoCheckBox checkBox =
                     new LogoCheckBox(Messages.getDefaultMessage("examresultannouncment.cb.use.logo"),
                             "klaus.aushangLogo", "klaus.aushang.use.logo", true,
-                            AppContext.getCurrentEvaluation());
+                            DatabaseAccess.getDatabase());
             printButton.addActionListener(new AnnouncementListener(this, (byte) 0));
             titleField = UiFactory.createEmptyTextField(20);
             chartOptions = new SortVariantSelector(true);

@@ -604,7 +604,7 @@ public class ResultCalculator {
 
       // create further participants with generated answers
       for (int i = l.size(); i < numberOfSet; i++) {
-         Course2 record = KlausMain.createPermutation(DemoDefaults.getCourse(), DemoDefaults.getExam(),
+         Course2 record = KlausMain.createPermutation(RandomNames.randomLastName(), RandomNames.randomFirstName(),
                String.valueOf(RandomStrings2.randomNumber(100, 1000)), RandomStrings2.randomLetters(5, 8), new String[0]);
          int points = TestDataGenerator.evaluateCourse(record, 1, true, true, null);
 
@@ -671,7 +671,7 @@ public class ResultCalculator {
     * @param group
     *           may be null
     */
-   public static double getCoursePoints(ExamPart group) {
+   public static double getCoursePoints(AbstractQuestionBlock group) {
       // Without a part, the whole catalog's scored points are used, scaled down by 1000.
       if (group == null) {
          return getTotalScoredPoints() / 1000.0;

@@ -13,6 +13,7 @@ final class ResultCallback implements ProfileListener {
 	@Override
 	public final void onProfileChanged(Question4 qc) {
 		handler.addQuestion(qc);
-		owner.listener.refresh(null);
+		// The filter changed, so the filtered evaluation is shown again.
+		owner.listener.showFilteredEvaluation(null);
 	}
 }

@@ -39,7 +39,7 @@ final class SearchExistingTask extends BackgroundTask
 			List languages;
 			// Without forms, only the canonical language is considered, and only with generic
 			// questionnaires enabled. Otherwise the questionnaire lands in neither map.
-			if (questionnaire.getForms().isEmpty())
+			if (questionnaire.getAllQuestionCatalogs().isEmpty())
 			{
 				if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES))
 				{

@@ -18,6 +18,9 @@ final class SelectionRefreshable implements Refreshable {
 
     @Override
     public void refresh7() {
+        if (!active && page.selectionBinder != null) {
+            page.selectionBinder.filterModel.markModified();
+        }
         page.applyFilter(active, false);
         if (page.undoButton != null && page.currentEntry != null) {
             page.undoButton.setVisible(page.currentEntry.isApplied());

@@ -71,7 +71,7 @@ final class SemiroDataLoadTask extends BackgroundTask {
 
         fireProgress(5.0, 100.0, progress, progress + step, "Laden von TeilnehmerInnendaten", "Lade Daten vom Server");
 
-        String semiroId = course.getAttribute(CourseAttribute.SEMIRO_ID);
+        String semiroId = course.getAttribute(AttributeKey.SEMIRO_ID);
         // Courses without a Semiro id get no map entry but still advance the progress.
         if (Stuff.isEmpty(semiroId, true)) {
           progress += step;

@@ -20,7 +20,7 @@ final class SequenceMerger {
      * Each criterion keeps an iterator over its rows plus its next pending value. minValue is the
      * smallest pending value, or null once every criterion is exhausted.
      */
-    private SequenceMerger(QuestionBlock relevantBlock, ItemPolicy exportFilter) {
+    SequenceMerger(QuestionBlock relevantBlock, ItemPolicy exportFilter) {
         for (PageBreakType criterion : PageBreakType.values()) {
             // add active types
             if (exportFilter.isVisible(criterion)) {

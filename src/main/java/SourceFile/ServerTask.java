@@ -32,7 +32,8 @@ public final class ServerTask implements Executable {
     public final void execute() {
         // Closed before the server starts, so the view is already gone on both the success and the
         // error path.
-        owner.imageView1.close();
+        if (owner.imageView1 != null)
+            owner.imageView1.close();
         try {
             owner.runLocalServer(this.session,this.serverName);
         } catch (UpdateException e) {

@@ -274,14 +274,6 @@ public class StatisticSeries extends StatisticsBase
         return GeneralResultSettings.compAlgSetting.getValueFor(evaluation).equals("Median + 1. und 3. Quartil");
     }
 
-    /** {mean, standard deviation} of the values weighted by their counts. */
-    private static double[] pairStatistics(Vector weights, Vector values)
-    {
-        return new double[] {
-            FormatHelper.mean(values, weights), FormatHelper.standardDeviation(values, weights)
-        };
-    }
-
     /** {mean, standard deviation} of the positions 1..n weighted by the counts. */
     private static double[] vectorStatistics(Vector weights)
     {

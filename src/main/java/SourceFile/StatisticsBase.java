@@ -1,6 +1,7 @@
 package SourceFile;
 
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Common view of a statistic for the charts: keys (labels), values (counts per key) and weights
@@ -10,6 +11,14 @@ public abstract class StatisticsBase {
 
     /** Sum reported by a statistic whose total number of answers is not meaningful. */
     public static final int UNDEFINED = -1;
+
+    /** {mean, standard deviation} of the values weighted by their counts. */
+    protected static double[] pairStatistics(Vector weights, Vector values)
+    {
+        return new double[] {
+            FormatHelper.mean(values, weights), FormatHelper.standardDeviation(values, weights)
+        };
+    }
 
     public abstract List getKeys();
 

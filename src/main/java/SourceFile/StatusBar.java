@@ -26,7 +26,7 @@ public final class StatusBar extends JPanel implements QuestionListener {
 	 * Keeps a list of all error messages that took place. Accessible through {@link ErrorHistoryDialog} which is opened when clicking on the
 	 * ... in the bottom right corner.
 	 */
-	LinkedList errorQueue = new LinkedList();
+	LinkedList<StatusMessage> errorQueue = new LinkedList();
 	ErrorHistoryDialog historyAction = new ErrorHistoryDialog(this);
 
 	private long lastShownTime;

@@ -333,7 +333,7 @@ public class StructureView extends ContentPanelBase {
             List list;
             list = getSelectedItems();
             if (list.isEmpty()) {
-                from = getSelectedItem();
+                from = (Block) getSelectedItem();
                 c = from.getParent();
             } else {
                 from = (Block) list.get(list.size() - 1);

@@ -68,7 +68,7 @@ public class StudIpSettingsStep extends WizardPage {
         }
 
         settings.courses = ((ReminderData) data).courses;
-        settings.serverAddress = addressField.getText();
+        settings.baseUrl = addressField.getText();
         settings.authCode = authCodeField.getText();
 
         return settings;

@@ -96,7 +96,7 @@ public class SuffixEditorPanel extends AbstractEditor {
     public final String getHeading() {
         if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)
                 && !AddressFormatter.containsAnyIgnoreCase(((LanguageTextField) variableSuffixFields.get(0)).getText(),
-                PersonVariables.personKeys)) {
+                IteratingBlockEditor.personKeys)) {
             String html = HtmlUtil.wrapHtml(HtmlUtil.wrapHeading3(language.getDisplayName()) +
                     HtmlUtil.wrapUnorderedList("Das Fragensuffix muss eine Ersetzungsvariable für die Person enthalten."));
             return html;
@@ -110,7 +110,7 @@ public class SuffixEditorPanel extends AbstractEditor {
             final Language lang = (Language) languages.get(i);
             if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
                 if (!AddressFormatter.containsAnyIgnoreCase(((LanguageTextField) variableSuffixFields.get(i + 1)).getText(),
-                        PersonVariables.personKeys)) {
+                        IteratingBlockEditor.personKeys)) {
                     String html =
                             HtmlUtil.wrapHtml(HtmlUtil.wrapHeading3(lang.getDisplayName()) +
                                     HtmlUtil.wrapUnorderedList("Das Fragensuffix muss eine Ersetzungsvariable für die Person enthalten."));

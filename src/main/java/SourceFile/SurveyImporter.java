@@ -286,7 +286,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 			}
 		}
 		QuestionBlock topBlock = survey.getTopBlock();
-		topBlock.state.dispose();
+		topBlock.dispose();
 		survey.save();
 		survey.save();
 	}

@@ -66,13 +66,13 @@ public class SurveyPerspective extends  ResultTab {
         // This mode allows no further wave, so a warning is shown instead of the create page, and
         // showItem is skipped by the return.
         if (AppContext.getCurrentEvaluation().getSurveyMode() == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) {
-            showWarning(surveyPanel, wavePanel,
+            disablePage(surveyPanel, wavePanel,
                     "Im Modus \"" + ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE.label +
                             "\" kann keine weitere Welle angelegt werden.");
             return;
         }
 
         // In every other mode the create page is shown.
-        showItem(surveyPanel);        
+        enablePage(surveyPanel);        
     }
 }

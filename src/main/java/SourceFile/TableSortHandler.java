@@ -22,6 +22,8 @@ public final class TableSortHandler {
 	boolean sortable;
 	private TableRowSorter sorter;
 	public BaseTableModel model;
+	/** Tracks whether the filter was edited since it was last set on the sorter. */
+	public final FilterModel filterModel = new FilterModel();
 	
 	/**
 	 * The sorter has no model until setModel is called.
@@ -105,6 +107,21 @@ public final class TableSortHandler {
 			sorter.setRowFilter(null);
 		} else {
 			sorter.setRowFilter(erf);
+		}
+		filterModel.modified = false;
+	}
+
+	/** Whether the input of the filter changed since it was last set. */
+	public static final class FilterModel {
+		boolean modified = true;
+
+		/** Called when the input of a filter panel changed. */
+		public void markModified() {
+			modified = true;
+		}
+
+		public boolean isModified() {
+			return modified;
 		}
 	}
 }

@@ -373,7 +373,7 @@ public class TestDataGenerator {
 	private static BoxFactory createNote(String title, String text) {
 		IdName data = new IdName();
 		BoxFactory box = BoxFactory.create(data);
-		Translation translation = new Translation(title, text);
+		TranslationEntry translation = new TranslationEntry(title, text);
 		box.setText(Language.getLanguage("de"), translation);
 		box.save();
 		return box;
@@ -812,10 +812,10 @@ public class TestDataGenerator {
 	 *	F&uuml;gt Kategorien zu den Evaluation hinzu.
 	 */
 	private static void addStudyCategories(Evaluation evaluation) {
-		Category.create(new EventType("Grundstudium", evaluation, 1));
-		Category.create(new EventType("Hauptstudium", evaluation, 2));
-		Category.create(new EventType("Allgemein", evaluation, 3));
-		Category.create(new EventType("Höchststudium", evaluation, 4));
+		Category.create(new Category2("Grundstudium", evaluation, 1));
+		Category.create(new Category2("Hauptstudium", evaluation, 2));
+		Category.create(new Category2("Allgemein", evaluation, 3));
+		Category.create(new Category2("Höchststudium", evaluation, 4));
 	}
 
 	/**
@@ -1239,7 +1239,7 @@ public class TestDataGenerator {
 	 */
 	private static CollectionPair buildAnswers(Course2 course, int repeat, ImportProgressListener listener, double from, double to, boolean peak, boolean hold, boolean nur, SheetFilter source, int i) {
 		reportProgress(listener, i, repeat, from, to, "Erzeuge Bewertungen");
-		PageBuilder blocks = new PageBuilder(course.getQuestionsFlat(), source);
+		PageBuilder blocks = new PageBuilder(course.getQuestionsFlat(), source, Language.getDefaultLanguage());
 		HashMap answers = new HashMap();
 		PageBuilder itCollect = blocks;
 		SearchResult page = itCollect.steps.isEmpty() ? null :
@@ -1392,15 +1392,15 @@ public class TestDataGenerator {
 						}
 						answers.put(item.idKey(), choices);
 						break;
-					case CRONE_LIST :
-					case SCALE_LIST :
+					case TUTOR_SELECT :
+					case DOZENT_SELECT :
 						LinkedList radioAnswer = new LinkedList();
 						List allRadioAnswers = item.getOptions();
 						// Exactly one option is chosen; an empty option list yields a null entry.
 						radioAnswer.add(randomElement(allRadioAnswers));
 						answers.put(item.idKey(), radioAnswer);
 						break;
-					case PICK_LIST :
+					case ITERATING_DOZENT_SELECT :
 						LinkedList randomAnswer = new LinkedList();
 						List allAnswers = item.getOptions();
 						// One random option first, then every other option joins with 60% chance,

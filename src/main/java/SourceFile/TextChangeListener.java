@@ -24,7 +24,7 @@ final class TextChangeListener implements Refreshable {
      */
     @Override
     public final void refresh7() {
-        String delimiter = panel.delimiterPanel.getDelimiter();
+        String delimiter = panel.delimiterPanel.validate();
         panel.warningLabel.setText(delimiter);
         // The input is parsed only when getDelimiter returns null. Any other result is shown as
         // the warning.

@@ -26,7 +26,7 @@ final class TimestampComparator
 			d2 = Stuff.parseDateTime(s2);
 			result = d1.compareTo(d2);
 		}
-		catch (final ParseException pex) {
+		catch (final NullPointerException pex) { // parseDateTime gives null for unreadable text
 			result = Messages.compareLocalized(s1, s2);
 		}
 		return result;

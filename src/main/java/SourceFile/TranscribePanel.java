@@ -184,7 +184,7 @@ public class TranscribePanel extends AbstractView {
 			}
 			// A scan with a TIFF path is shown from the database. Otherwise the bar shows who
 			// holds the item's lock and when transcription started.
-			ScanFile scan = currentItem.getEvent().findScanFile(
+			ScanFile scan = currentItem.getEvent().getScan(
 				currentItem.getRawDataId(), currentItem.getPageNo());
 			if (scan != null && scan.getTiffPath() != null) {
 				imageInfoBar.showDbResult(scan, q.getId());

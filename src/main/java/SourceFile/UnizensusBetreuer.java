@@ -61,7 +61,7 @@ public final class UnizensusBetreuer extends Main {
     @Override
     public final Evaluation getEvaluationFor(Subject subject, AreaRole role) {
         if (role == AreaRole.GLOBAL_COORDINATION) {
-            return Evaluation.getEnvironment();
+            return Evaluation.getStorage();
         } else if (role == AreaRole.AREA_COORDINATION) {
             return subject.getPublishedSpecial();
         }
@@ -142,7 +142,7 @@ public final class UnizensusBetreuer extends Main {
      */
     static void showDialog(Subject area, String label, String title, String text) {
         BoxFactory box = BoxFactory.create(new IdName());
-        box.setText(Language.getDefaultLanguage(), new Translation(title, text));
+        box.setText(Language.getDefaultLanguage(), new TranslationEntry(title, text));
         box.save();
         BoxFactory.addPage(label, area, box, true);
     }

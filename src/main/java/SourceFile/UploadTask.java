@@ -134,7 +134,7 @@ public class UploadTask extends BackgroundTask
 				}
 
 				// add participants
-				courseOb.addParticipants(partiObjects);
+				courseOb.addLecturers(partiObjects);
 			}
 
 			// attach Semiro ID to course

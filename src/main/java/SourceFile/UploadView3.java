@@ -190,7 +190,7 @@ public class UploadView3 extends ModulePage
             // The chooser starts disabled. activate() and reset() enable it only while the batch
             // checkbox is both enabled and selected.
             eventChooser.setEnabled(false);
-            eventChooser.setLabelProvider(Course2.courseLabelFormatter);
+            eventChooser.setTextFormatter(Course2.courseLabelFormatter);
             eventChooser.setMaximumSize(eventChooser.getPreferredSize());
             eventLabel.setForeground(UiConstants.PLACEHOLDER_COLOR);
             stapelCheckBox.addActionListener(new StapelToggleListener(this));

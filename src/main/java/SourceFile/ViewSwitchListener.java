@@ -25,7 +25,7 @@ final class ViewSwitchListener implements ActionListener {
 
     owner.currentEntry = (EditableRowFilter) owner.viewSelector.getSelectedItem();
     // The filter must be applied before isApplied is checked below.
-    owner.currentEntry.applyFilter();
+    owner.applyFilter(true, false);
 
     // The entry label has to match the name the card was added to the panel with.
     layout.show(panel, owner.currentEntry.getLabel());

@@ -189,6 +189,11 @@ public abstract class WizardDialog extends ZensusDialog {
     /**
      * Returns null until createContent has created the pages.
      */
+    /** A step that has done its work turns cancel into a plain close button. */
+    private void setFinished(boolean finished) {
+        this.cancelButton2.setText(Messages.getDefaultMessage(finished ? "dia.bt.close" : "generic.bt.cancel"));
+    }
+
     private WizardStep currentPage() {
         if (this.pages == null) {
             return null;

@@ -391,7 +391,8 @@ public abstract class WizardDialog2 extends ActionDialog {
     }
 
     protected boolean hasMoreSteps() {
-      throw new IllegalStateException(getClass().getName() + " does not tell whether a next page exists");
+      // a wizard that only tells whether it can finish goes on until it can
+      return !canFinish();
     }
 
     // --- whether finish is possible (canFinish) ---
@@ -412,7 +413,8 @@ public abstract class WizardDialog2 extends ActionDialog {
     }
 
     protected boolean isLast() {
-      throw new IllegalStateException(getClass().getName() + " does not tell whether it can finish");
+      // a wizard that only tells whether a next page exists can finish on its last page
+      return !canGoNext();
     }
 
     // --- the wizard's data (createData) ---

@@ -32,6 +32,8 @@ public class ZensusClient {
     public String response;
     public String command;
     public ClientType clientType = ClientType.NONE;
+    /** Info dialog shown while an update is downloaded; closed when the download ends. May be null. */
+    public InfoDialog imageView1;
 
     // hide constructor
     private ZensusClient(final ClientType clientTypeParam)
@@ -393,6 +395,22 @@ public class ZensusClient {
         return null;
     }
 
+    /**
+     * Checks the downloaded update against the MD5 sum the server announced. A match ends in
+     * ChecksumVerifiedException; a mismatch or a missing download in UpdateException.
+     */
+    public final void runLocalServer(final DownloadUpdateTask download, final String expectedMd5)
+            throws UpdateException, ChecksumVerifiedException {
+        if (download.data == null) {
+            throw new UpdateException(Messages.getDefaultMessage("zensusclient.er.updatefailed.message"));
+        }
+        try {
+            this.verifyChecksum(new UpdateArchive(download.getName(), download.data), expectedMd5);
+        } catch (final ZensusClientException e) {
+            throw new UpdateException(e.getMessage());
+        }
+    }
+
     // Compares the MD5 sum of the downloaded archive with the expected one;
     // a match is signalled by throwing ChecksumVerifiedException.
     private void verifyChecksum(final UpdateArchive archive,
@@ -408,7 +426,7 @@ public class ZensusClient {
             ZensusClient.LOGGER.error("Checksums do not match.");
             // On a mismatch, the update-file setting for this product is set to null before the
             // error is thrown.
-            AppPreferences.setProperty(UpdateFile.getPropertyKey(Initializer.getProductName()), null);
+            AppPreferences.set(UpdateFile.getPropertyKey(Initializer.getProductName()), null);
             throw new ZensusClientException(
                     Messages.getDefaultMessage("zensusclient.er.checksumerror",
                             new Object[0]));

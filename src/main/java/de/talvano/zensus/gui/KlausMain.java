@@ -1063,12 +1063,12 @@ public class KlausMain extends FileDbMain {
 
 	public static String getLicenceType() {
 		final String licenceType;
-		// Precedence: the override, then the licensed product, then the "klaus.licencetype"
+		// Precedence: the override, then the installed licence's product, then the "klaus.licencetype"
 		// property.
 		if (licenceTypeOverride != null) {
 			licenceType = licenceTypeOverride;
 		} else {
-			if (Initializer.isLicensed()) {
+			if (Initializer.isLicensed() && Initializer.getLicence() != null) {
 				final ClientInfo clientInfo = Initializer.getLicence();
 				licenceType = clientInfo.product;
 			} else {

@@ -131,13 +131,7 @@ public abstract class Main {
 	}
 
 	private void start() {
-		showSplash();
-		progress(0);
-		checkForUpdate();
-		if (startAfterUpdate && !isTestMode()) {
-			ActionRunner.execute(new WelcomeDialog(this));
-		}
-		progress(1);
+		// the demo window comes first: the splash title asks for the edition it sets
 		if (Initializer.isDemoMode()) {
 			startAlternateFlow();
 		} else {
@@ -146,9 +140,17 @@ public abstract class Main {
 	}
 
 	/**
-	 * Connects the database and either logs in the edition's fixed user or asks for a login.
+	 * Shows the splash, checks for updates, connects the database and either logs in the
+	 * edition's fixed user or asks for a login.
 	 */
 	protected void startLoginFlow() {
+		showSplash();
+		progress(0);
+		checkForUpdate();
+		if (startAfterUpdate && !isTestMode()) {
+			ActionRunner.execute(new WelcomeDialog(this));
+		}
+		progress(1);
 		final DatabaseSettings settings = getDefaultDbSettings();
 		if (settings == null) {
 			hideSplash();

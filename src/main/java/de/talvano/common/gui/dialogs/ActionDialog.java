@@ -5,6 +5,7 @@ import SourceFile.BackgroundTask;
 import SourceFile.ErrorLogger;
 import SourceFile.Executable;
 import SourceFile.DialogUtils;
+import SourceFile.GroupedPage;
 
 import de.talvano.common.actions.CancelListener;
 import de.talvano.common.gui.AbstractDialog;
@@ -22,6 +23,9 @@ public abstract class ActionDialog extends AbstractDialog {
 	private HashSet cancelListeners = new HashSet();
 
 	protected boolean failed;
+
+	/** Module that opened the dialog; released when the dialog is closed through onClose. May be null. */
+	protected GroupedPage controller;
 
 	protected ActionDialog(String title) {
 		super(title, AppFrames.getMainFrame());
@@ -124,6 +128,11 @@ public abstract class ActionDialog extends AbstractDialog {
 		// Closing clears the flag, so isFailed reads false once the dialog is hidden.
 		this.failed = false;
 		setVisible(false);
+	}
+
+	/** Closes the dialog; subclasses release what they hold after calling this. */
+	public void onClose() {
+		closeDialog();
 	}
 
 	/**
