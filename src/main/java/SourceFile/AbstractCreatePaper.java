@@ -688,7 +688,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		succ = writeXml(evaluations, supplements, calibrations, document.getPageSize());
 		if (!succ)
 			return false;
-		pqs.flushCatalogs();
+		pqs.resetCaches();
 		for (Iterator it = pqs.getAllQuestionCatalogs().iterator(); it.hasNext();)
 		{
 			QuestionCatalog2 cat = (QuestionCatalog2)it.next();
@@ -696,7 +696,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		}
 		CourseType type = pqs.getCourseType();
 		type.subTypeA.reset();
-		pqs.finishCourse();
+		pqs.build();
 		return true;
 	}
 

@@ -84,6 +84,15 @@ public abstract class AbstractSegmentedTabPerspective extends GroupedPage {
     super.reset3();
   }
 
+  /** The content may also be built without reset3 (e.g. inside a dialog): start a fresh row of buttons too. */
+  @Override
+  protected javax.swing.JComponent createComponent() {
+    buttonIndex= 0;
+    buttonGroup= new ButtonGroup();
+    buttons= new JToggleButton[getButtonCount()];
+    return super.createComponent();
+  }
+
   @Override
   public final void addFiller(JPanel panel) {
     panel.add(new JLabel(), new CC().growX().spanX().pushX());

@@ -38,7 +38,7 @@ public final class ArchivePage2 extends AbstractTableView {
 			// The true flag here must match the one used in reloadData, or a reload would show
 			// other rows.
 			this.archiveTable = new ProjectsTableModel(
-					Evaluation.listForProject(true, AppContext.getProject()));
+					Evaluation.getForArchiveState(true, AppContext.getSubject()));
 			ProjectsTableModel projectTableModel = (ProjectsTableModel) this.archiveTable;
 			// A new model always starts with loaded set to false.
 			this.archiveTable.loaded = false;
@@ -49,7 +49,7 @@ public final class ArchivePage2 extends AbstractTableView {
 
 	public final void reloadData() {
 		this.archiveTable
-				.setRows((List) Evaluation.listForProject(true, (ScanFolders) AppContext.getProject()));
+				.setRows((List) Evaluation.getForArchiveState(true, AppContext.getSubject()));
 	}
 
 	public final void reset() {

@@ -95,7 +95,7 @@ public class ArchivedGenericQuestionnaireView extends AbstractTableView {
 			confirmations.add(new ConfirmationDialog(new FetchFromArchiveAction(false),
 													 "Aus dem Archiv geholte Fragebögen werden wieder an allen anderen Stellen im Programm angezeigt",
 													 "Generische Fragebögen aus dem Archiv holen",
-													 Course2.confirmationOption));
+													 Course2.courseNameFormatter));
 		}
 		return confirmations;
 	}

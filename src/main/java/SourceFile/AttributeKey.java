@@ -38,7 +38,10 @@ public enum AttributeKey {
 	TABLET_START_DATE("Veröffentlicht ab",33, false),
 	TABLET_FINISH_DATE("Veröffentlicht bis",34, false),
 	OVERRIDE_COMPARISON_SCOPE("Vergleichs-Mittelwert für Einzelauswertungen dieser VA",35, false),
-	KLAUS_FORM_VERIFIER("Validierung für Integrierte Formulare",42, false);
+	KLAUS_FORM_VERIFIER("Validierung für Integrierte Formulare",42, false),
+	SCANNED_NUMBERS("Eingelesene Nummern", 43, false),
+	TAGS("Schlagworte", 44, false),
+	COMMENT("Kommentar", 45, true);
 
 
 	private String label;

@@ -165,7 +165,7 @@ public final class AutoFillDataAction extends BackgroundTask {
 		case 2:
 			TestDataGenerator.evaluateCourse(null, pupilCount, flagM, flagN, this);
 			((Course2) null).resetCaches();
-			((Course2) null).getCourseType().subTypeB.invalidate();
+			((Course2) null).getCourseType().stats.invalidate();
 			for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) ((Course2) null).getAllQuestionCatalogs())
 				catalog.state2.reset();
 			break;
@@ -215,7 +215,7 @@ public final class AutoFillDataAction extends BackgroundTask {
 				// After each course its counts are refreshed and the course type and catalog
 				// records are committed.
 				course.resetCaches();
-				course.getCourseType().subTypeB.invalidate();
+				course.getCourseType().stats.invalidate();
 				for (QuestionCatalog2 catalog : (Vector<QuestionCatalog2>) course.getAllQuestionCatalogs())
 					catalog.state2.reset();
 			}

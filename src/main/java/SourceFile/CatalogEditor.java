@@ -16,7 +16,7 @@ public final class CatalogEditor extends CatalogEditorPanel2 {
 
     @Override
     protected final boolean showAboutText() {
-        return AppContext.isEnabled();
+        return AppContext.isExpertMode();
     }
 
     @Override

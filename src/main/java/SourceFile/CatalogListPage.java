@@ -21,10 +21,9 @@ public class CatalogListPage extends FormPanelBase
     public final void reloadData()
     {
         final Evaluation eval = AppContext.getCurrentEvaluation();
-        // A copy of the current evaluation is committed to the form model, not the evaluation
-        // object itself.
-        final Evaluation proxy = eval.copy(false);
-        formModel.commitValue(proxy);
+        // The table shows the catalogs of the current evaluation.
+        final List catalogs = eval.getCatalogs(false);
+        formModel.setRows(catalogs);
     }
 
 

@@ -3307,4 +3307,103 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
         setAttribute(key, String.valueOf(index));
     }
+
+    /** The catalogs of the evaluation that are not assigned to the course, directly or by its type. */
+    public final Vector getOptionalCatalogs() {
+        Vector optional = new Vector();
+        Evaluation evaluation = getEvaluation();
+        if (evaluation == null) {
+            return optional;
+        }
+        Vector assigned = getAllQuestionCatalogs();
+        for (Object catalog : evaluation.getCatalogs(false)) {
+            if (!assigned.contains(catalog)) {
+                optional.add(catalog);
+            }
+        }
+        return optional;
+    }
+
+    /** The questions the course had before its catalogs were last replaced. */
+    private Vector questionList = new Vector();
+
+    public final void setQuestionList(Vector questions) {
+        questionList = questions == null ? new Vector() : new Vector(questions);
+    }
+
+    /** Stores the course with its catalogs and drops the caches built from the old ones. */
+    public final void build() {
+        isReady();
+        resetCaches();
+        clearCaches();
+    }
+
+    /** The PDF forms imported into the course: each import is recorded, then logged and counted on commit. */
+    public final ImportLog importRecords = new ImportLog();
+
+    public final class ImportLog {
+        private final List entries = new ArrayList();
+
+        public void record(int count, String fileName, Date modified) {
+            entries.add(new Object[] { Integer.valueOf(count), fileName, modified });
+        }
+
+        public void commit() {
+            for (Object[] entry : (List<Object[]>) entries) {
+                logger.info("imported form " + entry[1] + " (" + entry[2] + ") into " + getId() + ": "
+                        + entry[0] + " comments");
+            }
+            entries.clear();
+            answerList.invalidate();
+        }
+    }
+
+    /** Adds a number read from a scanned sheet to the numbers stored for the participant. */
+    public final void addRawNumber(String number) {
+        String stored = getAttribute(AttributeKey.SCANNED_NUMBERS);
+        String value = number == null ? "" : number.replace(";", "").trim();
+        setAttribute(AttributeKey.SCANNED_NUMBERS, Stuff.isBlank(stored) ? value : stored + ";" + value);
+        isReady();
+    }
+
+    /** The index-th (1-based) number read from the participant's sheets, or null when there is none. */
+    public final String getScannedId(int index) {
+        String stored = getAttribute(AttributeKey.SCANNED_NUMBERS);
+        if (Stuff.isBlank(stored) || index < 1) {
+            return null;
+        }
+        String[] numbers = stored.split(";", -1);
+        return index <= numbers.length ? numbers[index - 1] : null;
+    }
+
+    /** A course is restricted to the degrees it is assigned to once it has any. */
+    public final Restriction restricted = new Restriction();
+
+    public final class Restriction {
+        public boolean isEnabled() {
+            return !degrees.getAssignments().isEmpty();
+        }
+    }
+
+    /** The type of the generic course the questionnaire was made from; the null type when there is none. */
+    public final CourseType getSecondaryType() {
+        Course2 generic = getGenericCourse();
+        return generic == null || generic.equals(this) ? CourseType.NULL_TYPE : generic.getCourseType();
+    }
+
+    public final String getTags() {
+        return getAttribute(AttributeKey.TAGS);
+    }
+
+    public final void setTags(String tags) {
+        setAttribute(AttributeKey.TAGS, tags);
+    }
+
+    public final String getComment() {
+        return getAttribute(AttributeKey.COMMENT, Language.CANONICAL_LANGUAGE, false);
+    }
+
+    public final void setComment(String comment) {
+        setAttribute(AttributeKey.COMMENT, Language.CANONICAL_LANGUAGE, comment);
+    }
 }

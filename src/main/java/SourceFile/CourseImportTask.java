@@ -186,7 +186,7 @@ public class CourseImportTask
       if ((lecturer.getLastName().equals(newData.lastName)) && 
         (lecturer.getFirstName().equals(newData.firstName)) && 
         (lecturer.getTitle().equals(newData.title)) && 
-        (lecturer.getAdditional().equals(newData.additional)) && 
+        (lecturer.getAdditional().equals(newData.email)) && 
         (lecturer.getEmail().equals(newData.email))) {
         return lecturer;
       }

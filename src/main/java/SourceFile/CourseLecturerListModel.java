@@ -9,7 +9,7 @@ final  class CourseLecturerListModel extends ReportRowBuilder
 
 	public CourseLecturerListModel(Course2 course, ItemPolicy itempolicy, Language language)
 	{
-		super(itempolicy, false, ParallelCourseConfig.isParallelDozSelect(course), course.getFlags(), false, language);
+		super(itempolicy, false, ParallelCourseConfig.isParallelDozSelect(course), course.getTutorCount() > 0, false, language);
 		this.course = course;
 	}
 

@@ -51,7 +51,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
                 evaluation.addCatalog(q);
             }
             pqs.setQuestionList(pqs.getQuestionsFlat());
-            pqs.setQuestions(selected);
+            pqs.replaceCatalogs(selected);
             pqs.build();
 
             // The close event is dispatched before rendering; the idle event is dispatched after
@@ -73,7 +73,7 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
         Questionnaire coverSheet;
         // This creates a new questionnaire named after pqs. Otherwise, one is saved from
         // cover-sheet data with an empty title.
-        if (useCoverSheet && pqs.printSettings.isEnabled()) {
+        if (useCoverSheet && pqs.printing.isSet()) {
             coverSheet = Questionnaire.createNew(pqs.getNameIn(Language.CANONICAL_LANGUAGE));
         }
         else {

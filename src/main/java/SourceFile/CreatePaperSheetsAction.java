@@ -87,7 +87,7 @@ final class CreatePaperSheetsAction extends BaseActionDialog2 {
 		}
 
 		for (Language language: languages) {
-			if (owner.questionnaire.hasPaperSheets(language)) {
+			if (owner.questionnaire.hasQuestionnaireIn(language)) {
 				return "Bereits Bögen erzeugt f\u00fcr " + language;
 			}
 		}

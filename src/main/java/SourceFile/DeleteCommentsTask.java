@@ -46,7 +46,7 @@ public final class DeleteCommentsTask extends ActionBase {
 		}
 
 		// Listeners are notified once, after all courses are done.
-		eval.dataModel.notifyChanged();
+		eval.notifyChanged();
 	}
 
 	public final String getName() {

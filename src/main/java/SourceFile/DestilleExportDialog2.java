@@ -181,7 +181,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
         Iterator iterator = ((List) target).iterator();
         for (; iterator.hasNext();) {
             Course2 scale = (Course2) iterator.next();
-            List results = scale.getResults();
+            List results = scale.getParticipations();
             if (results.isEmpty()) {
                 return false;
             }

@@ -42,7 +42,7 @@ public final class DestilleExportTask extends BackgroundTask
 			final CourseLecturerPair pair = (CourseLecturerPair) this.items.get (i);
 			this.fireProgress (i, this.items.size (), this.getName (), pair.course.getName ());
 			// Each course's own scope setting picks its comparison value.
-			final EvalMode evalMode = GeneralResultSettings.getCompScopeValue (pair.course.getScopeSetting ());
+			final EvalMode evalMode = GeneralResultSettings.getCompScopeValue (pair.course.getEvaluation ());
 			// One file per pair in targetDir, named by the generator plus ".destil"; two pairs
 			// with the same generated name overwrite each other.
 			final File file = new File (this.targetDir, nameGenerator.nameFor (pair.course, pair.lecturer) + ".destil");

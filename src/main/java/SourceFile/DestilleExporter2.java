@@ -434,10 +434,10 @@ public class DestilleExporter2 extends RawDataExport
 		// An unfiltered single export uses all surveys; every other case uses evaluation surveys
 		// only.
 		if (this.mode == 0 && this.filterPerson == null) {
-			builder = new PageBuilder(course2.getAllSurveys(),
+			builder = new PageBuilder(course2.getAllQuestionCatalogs(),
 					this.hasSpecialSurvey(), Language.CANONICAL_LANGUAGE);
 		} else {
-			builder = new PageBuilder(course2.getEvaluationSurveys(),
+			builder = new PageBuilder(course2.getQuestionCatalogs(),
 					this.hasSpecialSurvey(), Language.CANONICAL_LANGUAGE);
 		}
 

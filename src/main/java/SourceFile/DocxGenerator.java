@@ -70,7 +70,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                 if (state != EvaluationType.FINISHED && state != EvaluationType.ANALYZE && currentEvaluation().countByType(
                     EvaluationSource.ONLINE) > 0) {
                     trailer = GeneralResultSettings.onlineTrailer.getText(
-                        currentEvaluation().getContext(), language);
+                        currentEvaluation(), language);
 
                     //remove html tags
                     trailer = Stuff.removeHtml(trailer, true);

@@ -2007,4 +2007,18 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     public final ListItem2 getDefaults(QuestionnaireKind2 kind) {
         return getSetting(kind);
     }
+
+    /** Drops the cached settings, so that they are read from the database again. */
+    public final void reloadSettings() {
+        attribute.reset();
+    }
+
+    /** Drops the cached counts of the evaluation and tells the views that its data changed. */
+    public final void notifyChanged() {
+        resetCounters();
+        courseCount.reset();
+        commentCount.reset();
+        answerCount.reset();
+        DataChangeDispatcher.dispatch(LoadHandler.getInstance());
+    }
 }

@@ -269,8 +269,8 @@ public class EvaluationImportTask extends BackgroundTask {
                     paInfo.firstName))
                     || (!lecturer.getTitle().equals(
                     paInfo.title))
-                    || (!lecturer.getDepartment().equals(
-                    paInfo.department))
+                    || (!lecturer.getSecretariat().equals(
+                    paInfo.group))
                     || (!lecturer.getEmail().equals(
                     paInfo.email))) {
                 String oldEmail =

@@ -82,7 +82,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 
 		// Details zum Fragebogen
 		if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
-			QuestionnaireRow questionnairePanel = createViewSwitcher();
+			QuestionnaireLanguageRow questionnairePanel = createViewSwitcher();
 			questionnairePanel.addSaveListener(new QuestionnaireSubmitListener(
 					this, questionnairePanel));
 			editModes.add(questionnairePanel);
@@ -112,8 +112,8 @@ public class EvaluationManagementPanel extends AbstractTableView {
 	 * Overridable factory for the questionnaire row that is added when QUESTIONNAIRE_I18N is
 	 * enabled.
 	 */
-	protected QuestionnaireRow createViewSwitcher() {
-		return new QuestionnaireRow(this);
+	protected QuestionnaireLanguageRow createViewSwitcher() {
+		return new QuestionnaireLanguageRow(this);
 	}
 
 	/**

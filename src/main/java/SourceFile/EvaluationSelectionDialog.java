@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  * Lets the user pick an evaluation. When the user's area role is enabled, the selection's subject
  * is locked for this client, and OK is enabled only while this user and client hold that lock.
  */
-public class EvaluationSelectionDialog extends BaseActionDialog {
+public class EvaluationSelectionDialog extends BaseActionDialog implements CompletionListener {
     private static final Logger log = Logger.getLogger(EvaluationSelectionDialog.class);
 
     EvaluationComboBox evalSelector;
@@ -44,6 +44,8 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
     EvaluationCreator actionFactory;
     private UpdateHandler listener;
     private boolean showPhase;
+    /** Whether the last showing ended with an evaluation chosen. */
+    boolean accepted;
 
     /**
      * Current user and subject, no create button, with the area and phase rows shown.
@@ -120,7 +122,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog {
     }
 
     @Override
-    public final boolean performOk() {
+    public final boolean validate3() {
         // updateStatus turns OK off while the lock is held elsewhere; performOk refuses in that
         // state too.
         if (!okButton.isEnabled()) {

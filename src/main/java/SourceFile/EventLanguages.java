@@ -98,7 +98,7 @@ final class EventLanguages extends LazyLoadable {
 
 			// The parent's cache is reset once the old rows are deleted and before the new ones
 			// are inserted.
-			this.event.getParent().cache.reset();
+			this.event.clearCaches();
 			ps = LOG_CONFIG.prepareStatement("INSERT INTO veranstaltunglanguages " +
 					"(veranstaltungid, lang, place) VALUES (?,?,?)");
 			ps.setInt(1, ((Course2) syncRoot).getId().intValue());

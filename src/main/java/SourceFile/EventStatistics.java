@@ -161,7 +161,7 @@ final class EventStatistics extends LazyLoadable {
 
 			// gleich noch Dozenten invalidieren
 			for (Person lecturer : (List<Person>) ((Course2) syncRoot).lecturers.getList())
-				lecturer.events.reset();
+				lecturer.dispose();
 
 		} finally {
 			LOG_CONFIG.close(ps);

@@ -188,7 +188,7 @@ public class FreeTextScoringView extends Tab {
     @Override
     public final void refresh() {
         Evaluation evaluation = AppContext.getCurrentEvaluation();
-        evaluation.changeNotifier.fireChanged();
+        evaluation.notifyChanged();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class FreeTextScoringView extends Tab {
     }
 
     @Override
-    public final String[] getStatusText() {
+    public final String[] getStatusLines() {
         // The "no questions" text takes priority over any pending count.
         boolean freetextQuestionsExist = false;
         Iterator it = Application.getExamDefinition().getQuestions().iterator();

@@ -46,7 +46,7 @@ public class GenericSheetTask extends DatedQuestionnaireJob {
 		}
 		// Copies the form settings of the first item onto the sheet and saves them; items must not
 		// be empty.
-		course.setFormSettings(((Course2) ((List) target).get(0)).getFormSettings());
+		course.setSettingOverride(((Course2) ((List) target).get(0)).getSettingOverride());
 		course.isReady();
         QuestionnairePdfRenderer generator = new QuestionnairePdfRenderer();
         if (this.view.previewRadio.isSelected()) {
@@ -122,7 +122,7 @@ public class GenericSheetTask extends DatedQuestionnaireJob {
 	 */
 	public static Course2 findOrCreateSheet(Evaluation evaluation) throws DuplicateKeyException {
 		Subject subject = evaluation.getSubject();
-		Evaluation subjectEvaluation = subject.getEvaluation();
+		Evaluation subjectEvaluation = subject.getPublishedSpecial();
 		// Example: evaluation code "E1" gives "E1_single", used as both code and name of the
 		// sheet.
 		String internalEvalCode = evaluation.getCode() + "_single";

@@ -95,7 +95,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 				return "Konnte das Dokument nicht zuweisen: " + document.getName();
 			}
 			Course2 course = Course2.findById(qId);
-			if (course.getRecord() == null)
+			if (course.getCourseData() == null)
 				return "Konnte das Dokument nicht eindeutig zuweisen: " + document.getName();
 			if (course.countFor(EvaluationSource.ALL) > 0) {
 				return "F\u00fcr diesen Pr\u00fcfling wurden bereits Antworten eingelesen: "
@@ -197,9 +197,9 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 			course.isReady();
 			course.importRecords.commit();
 			course.resetCaches();
-			course.getCourseType().records.commit();
+			course.getCourseType().stats.invalidate();
 			course.getEvaluation().resetCounters();
-			course.getEvaluation().records.commit();
+			course.getEvaluation().notifyChanged();
 		} catch (IOException e) {
 			return "Konnte datei nicht lesen: " + document.getName();
 		}

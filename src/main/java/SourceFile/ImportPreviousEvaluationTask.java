@@ -143,7 +143,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			
 			CourseData cd = new CourseData(
 				eval,
-				toCopy.getRefId(),
+				toCopy.getKvvId(),
 				toCopy.getName(),
 				toCopy.getLecturer(),
 				matchingCategory,

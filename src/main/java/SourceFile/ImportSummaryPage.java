@@ -188,10 +188,10 @@ public final class ImportSummaryPage extends WizardPage
          final Course2 course = (Course2)models.categoriesById.get(e);
          if (course != null)
          {
-            result.append(", [").append(course.getDetails().toDisplayString(true));
+            result.append(", [").append(course.getLecturer().getFormattedName());
             // Only this distribution appends the short name.
             if (Initializer.isUnizensusDistribution())
-               result.append("/").append(course.getDetails().getShortName());
+               result.append("/").append(course.getLecturer().getShortName());
             result.append("] ");
          }
       }

@@ -86,7 +86,7 @@ final class InvalidatePaperQuestionnaireAction extends BaseActionDialog2 {
 
 		for (Language language: languages) {
 			// Only languages that already have sheets can be invalidated.
-			if (!owner.questionnaire.hasPaperSheets(language)) {
+			if (!owner.questionnaire.hasQuestionnaireIn(language)) {
 				return "Keine Bögen erzeugt für " + language;
 			}
 		}

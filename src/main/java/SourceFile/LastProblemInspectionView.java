@@ -12,8 +12,12 @@ public class LastProblemInspectionView extends RecoVerifyView {
     }
 
     
+    /** The module of this view; it shows the step after this one. */
+    final RecognizerTab navigator;
+
     public LastProblemInspectionView(RecognizerTab recoTab) {
         super(recoTab);
+        this.navigator = recoTab;
     }
 
 

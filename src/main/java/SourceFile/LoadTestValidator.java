@@ -289,7 +289,7 @@ public final class LoadTestValidator extends BackgroundTask {
 				if (subEndIndex > 0) {
 					fid = fid.substring(0, subEndIndex);
 				}
-				f = Question3.load(Integer.valueOf(Stuff.toInt((Object)fid)));
+				f = Question3.findById(Integer.valueOf(Stuff.toInt((Object)fid)));
 
 				// Questions are kept once per course, in order of first appearance, for every
 				// answer type.

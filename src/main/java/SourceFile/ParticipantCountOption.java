@@ -17,7 +17,7 @@ public final class ParticipantCountOption implements PdfProcessor {
      * the constructor.
      */
     public final void insertFields(String templatePdf, String destinationPdf, Course2 course) {
-    	DestilleUtilities.concatenatePdf(templatePdf, participants, destinationPdf, dataSource, resultWriter);
+    	PdfFormatter.concatenatePdf(templatePdf, participants, destinationPdf, dataSource, resultWriter);
     }
 
     public final String getDescription() {

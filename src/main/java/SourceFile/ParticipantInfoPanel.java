@@ -73,13 +73,13 @@ extends PrintOption
     @Override
     public final void load()
     {
-        EvalProperty preference = EvalProperty.find(selectSettingKey(), AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(selectSettingKey(), AppContext.getCurrentEvaluation());
         textField.setText(preference.getString());
     }
 
     @Override
     public final void save() {
-        EvalProperty preference = EvalProperty.find(selectSettingKey(), AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(selectSettingKey(), AppContext.getCurrentEvaluation());
         preference.setValue(textField.getText());
         preference.save();
     }

@@ -127,14 +127,14 @@ public class PatternPanel
     @Override
     public void load() {
         super.load();
-        EvalProperty setting = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty setting = EvalProperty.get(settingKey, AppContext.getCurrentEvaluation());
         patternField.setText(setting.getString());
     }
 
     @Override
     public void save() {
         super.save();
-        EvalProperty setting = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty setting = EvalProperty.get(settingKey, AppContext.getCurrentEvaluation());
         setting.setValue(patternField.getText());
         setting.save();
     }

@@ -79,8 +79,8 @@ extends PrintOption
     @Override
     public void load()
     {
-        boolean hasExamPrintUsesDuplexOption = EvalProperty.find("adjust.for.duplex", AppContext.getCurrentEvaluation()).getBoolean();
-        boolean hasExamPrintsInViewA3Option = EvalProperty.find("adjust.for.a3.duplex", AppContext.getCurrentEvaluation()).getBoolean();
+        boolean hasExamPrintUsesDuplexOption = EvalProperty.get("adjust.for.duplex", AppContext.getCurrentEvaluation()).getBoolean();
+        boolean hasExamPrintsInViewA3Option = EvalProperty.get("adjust.for.a3.duplex", AppContext.getCurrentEvaluation()).getBoolean();
         DuplexMode duplexMode;
         // With duplex off the result is NO_DUPLEX even if the A3 flag is set. The A3 flag only
         // chooses between A3 and A4.
@@ -96,8 +96,8 @@ extends PrintOption
         }
         duplexComboBox.setSelectedItem(duplexMode);
 
-        boolean isOnePdfMode = EvalProperty.find("exam.print.onepdf", AppContext.getCurrentEvaluation()).getBoolean();
-        boolean isTwoPdfMode = EvalProperty.find("exam.print.twopdf", AppContext.getCurrentEvaluation()).getBoolean();
+        boolean isOnePdfMode = EvalProperty.get("exam.print.onepdf", AppContext.getCurrentEvaluation()).getBoolean();
+        boolean isTwoPdfMode = EvalProperty.get("exam.print.twopdf", AppContext.getCurrentEvaluation()).getBoolean();
         PdfCompositionType info = PdfCompositionType.INDIVIDUAL;
         // ONE_MERGED wins if both flags are set. With neither flag set the mode is INDIVIDUAL.
         if (isOnePdfMode)
@@ -122,20 +122,20 @@ extends PrintOption
         // and loads back as INDIVIDUAL.
         boolean hasOnePdfMode = selection == PdfCompositionType.ONE_MERGED;
         boolean hasTwoPdfMode = selection == PdfCompositionType.TWO_MERGED;
-        EvalProperty onePdf = EvalProperty.find("exam.print.onepdf", AppContext.getCurrentEvaluation());
+        EvalProperty onePdf = EvalProperty.get("exam.print.onepdf", AppContext.getCurrentEvaluation());
         onePdf.setBoolean(Boolean.valueOf(hasOnePdfMode));
         onePdf.save();
-        EvalProperty twoPdf = EvalProperty.find("exam.print.twopdf", AppContext.getCurrentEvaluation());
+        EvalProperty twoPdf = EvalProperty.get("exam.print.twopdf", AppContext.getCurrentEvaluation());
         twoPdf.setBoolean(Boolean.valueOf(hasTwoPdfMode));
         twoPdf.save();
 
-        EvalProperty hasDuplex = EvalProperty.find("adjust.for.duplex", AppContext.getCurrentEvaluation());
+        EvalProperty hasDuplex = EvalProperty.get("adjust.for.duplex", AppContext.getCurrentEvaluation());
         // A4_DUPLEX saves duplex on and A3 off, and A3_DUPLEX saves both on. This matches the
         // mapping in load.
         hasDuplex.setBoolean(Boolean.valueOf((DuplexMode) duplexComboBox.getSelectedItem() != DuplexMode.NO_DUPLEX));
         hasDuplex.save();
 
-        EvalProperty hasA3Duplex = EvalProperty.find("adjust.for.a3.duplex", AppContext.getCurrentEvaluation());
+        EvalProperty hasA3Duplex = EvalProperty.get("adjust.for.a3.duplex", AppContext.getCurrentEvaluation());
         hasA3Duplex.setBoolean(Boolean.valueOf((DuplexMode) duplexComboBox.getSelectedItem() == DuplexMode.A3_DUPLEX));
         hasA3Duplex.save();
     }

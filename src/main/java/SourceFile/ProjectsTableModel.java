@@ -19,6 +19,8 @@ public class ProjectsTableModel extends AbstractFilteredTableModel {
 
 	private TableColumn2[] columns;
 
+	public boolean loaded;
+
 	public ProjectsTableModel(Vector projects) {
 		setRows(projects);
 	}

@@ -1183,6 +1183,18 @@ public class QuestionCatalog2
 		return block.getWebColumnDividerPosition();
 	}
 
+	/**
+	 * The grading schema stored for the participant's evaluation; the theme's schema when none
+	 * is stored.
+	 */
+	public final GradingSchema getGradingSchema(Course2 course) {
+		EvalProperty stored = EvalProperty.find("examGradingSchema", course.getEvaluation());
+		if (stored == null || Stuff.isBlank(stored.getValue())) {
+			return Application.getFallbackGradingSchema();
+		}
+		return new GradingSchema(stored.getValue());
+	}
+
 	public final void setFirstPoints(Integer points) {
 		QuestionBlock block = getTopBlock();
 		block.setColumnDividerPosition(points);

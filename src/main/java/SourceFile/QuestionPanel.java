@@ -192,7 +192,7 @@ public class QuestionPanel extends JPanel
     {
         // Cleared first so that a repeated call does not duplicate entries.
         itemCombo.removeAllItems();
-        List classes = course.getClasses();
+        List classes = course.degrees.getDegrees();
         for (Object c : classes)
         {
             itemCombo.addItem(c);

@@ -166,7 +166,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
     void showWeights(Course2 course) {
         // ready is true afterwards even if it was false before.
         ready=false;
-        table.setItems(QuestionnaireKind2.NORMAL.listEntries(), course.getAllQuestionCatalogs(), course.getOptionalCatalogs());
+        table.setItemsWithDefault(QuestionnaireKind2.NORMAL.listEntries(), course.getDefaultSetting(), course.getSettingOverride());
         ready=true;
     }
 

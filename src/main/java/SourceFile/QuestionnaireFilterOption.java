@@ -51,7 +51,7 @@ public final class QuestionnaireFilterOption
 
   @Override
   public final void load() {
-    EvalProperty lookup = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
+    EvalProperty lookup = EvalProperty.get(settingKey, AppContext.getCurrentEvaluation());
     String selected = lookup.getValue();
     // The stored value must not be null. Any value other than the two named ones, including "all",
     // selects the first button.

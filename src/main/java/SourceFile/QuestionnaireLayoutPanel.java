@@ -49,21 +49,21 @@ public class QuestionnaireLayoutPanel
     @Override
     public final void load() {
         super.load();
-        questionnaireFileField.setText(EvalProperty.find("questsheet.filename", AppContext.getCurrentEvaluation()).getString());
-        answerSheetFileField.setText(EvalProperty.find("answersheet.filename", AppContext.getCurrentEvaluation()).getString());
-        beforeAnswerSheetCheckBox.setSelected(EvalProperty.find("print.questionsheet.before.answersheet", AppContext.getCurrentEvaluation()).getBoolean());
+        questionnaireFileField.setText(EvalProperty.get("questsheet.filename", AppContext.getCurrentEvaluation()).getString());
+        answerSheetFileField.setText(EvalProperty.get("answersheet.filename", AppContext.getCurrentEvaluation()).getString());
+        beforeAnswerSheetCheckBox.setSelected(EvalProperty.get("print.questionsheet.before.answersheet", AppContext.getCurrentEvaluation()).getBoolean());
     }
 
     @Override
     public final void save() {
         super.save();
-        EvalProperty questionnaireFilenamePreference = EvalProperty.find("questsheet.filename", AppContext.getCurrentEvaluation());
+        EvalProperty questionnaireFilenamePreference = EvalProperty.get("questsheet.filename", AppContext.getCurrentEvaluation());
         questionnaireFilenamePreference.setValue(questionnaireFileField.getText());
         questionnaireFilenamePreference.save();
-        EvalProperty answersheetFilenamePreference = EvalProperty.find("answersheet.filename", AppContext.getCurrentEvaluation());
+        EvalProperty answersheetFilenamePreference = EvalProperty.get("answersheet.filename", AppContext.getCurrentEvaluation());
         answersheetFilenamePreference.setValue(answerSheetFileField.getText());
         answersheetFilenamePreference.save();
-        EvalProperty beforePreference = EvalProperty.find("print.questionsheet.before.answersheet", AppContext.getCurrentEvaluation());
+        EvalProperty beforePreference = EvalProperty.get("print.questionsheet.before.answersheet", AppContext.getCurrentEvaluation());
         beforePreference.setBoolean(Boolean.valueOf(beforeAnswerSheetCheckBox.isSelected()));
         beforePreference.save();
     }
@@ -89,7 +89,7 @@ public class QuestionnaireLayoutPanel
         // For the INDIVIDUAL case this reads the stored setting, whereas the checkbox listener
         // reads the current checkbox state.
         questionnaireFileField.setEnabled(
-                (((getPrintMode() == PdfCompositionType.INDIVIDUAL) && (!EvalProperty.find("print.questionsheet.before.answersheet", AppContext.getCurrentEvaluation()).getBoolean())) ||
+                (((getPrintMode() == PdfCompositionType.INDIVIDUAL) && (!EvalProperty.get("print.questionsheet.before.answersheet", AppContext.getCurrentEvaluation()).getBoolean())) ||
                         (getPrintMode() == PdfCompositionType.TWO_MERGED)) && (editable));
         answerSheetFileField.setEnabled((editable) && (getPrintMode() == PdfCompositionType.TWO_MERGED));
         beforeAnswerSheetCheckBox.setEnabled((editable) && (getPrintMode() != PdfCompositionType.TWO_MERGED));

@@ -145,7 +145,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
 
 		if (typeParam.equals("q")) {
 
-			if (!tmpCourse.pdfStatus.isEnabled()) {
+			if (!tmpCourse.printing.isAvailable()) {
 				log.error("No pdf quest");
 				sendPlaceholderImage(response);
 				return;

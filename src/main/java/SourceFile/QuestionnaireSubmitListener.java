@@ -2,11 +2,11 @@ package SourceFile;
 
 final class QuestionnaireSubmitListener implements SaveListener2 {
 
-	private QuestionnaireRow tab;
+	private QuestionnaireLanguageRow tab;
 
 	private EvaluationManagementPanel parent;
 
-	QuestionnaireSubmitListener(EvaluationManagementPanel parent, QuestionnaireRow tab) {
+	QuestionnaireSubmitListener(EvaluationManagementPanel parent, QuestionnaireLanguageRow tab) {
 		this.parent = parent;
 		this.tab = tab;
 	}

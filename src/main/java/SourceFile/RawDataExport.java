@@ -1402,7 +1402,7 @@ public abstract class RawDataExport extends BackgroundTask {
 		for (Iterator surveyIt = getSurveys().iterator(); surveyIt.hasNext();) {
 			s = (Course2) surveyIt.next();
 			// Null entries in the survey list are ignored.
-			if (s != null && s.isSpecialSurvey())
+			if (s != null && s.hasTutorQuestion())
 				return true;
 		}
 		return false;

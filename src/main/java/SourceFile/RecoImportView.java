@@ -104,7 +104,7 @@ public class RecoImportView extends ScanDirView {
     }
 
     @Override
-    public final String[] getStatusText() {
+    public final String[] getStatusLines() {
         ScanFolders scanFolders = AppContext.getProject();
         return (new String[]{Messages.getDefaultMessage("klausrecoimportview.status", new Object[]{Integer.valueOf(countPendingScans(scanFolders))})});
     }

@@ -342,7 +342,7 @@ public class RecoUploadJob extends BackgroundTask {
 			
 			// reload and update derived datasets
 			Course2 reloadedRec = course;
-			reloadedRec.persister.invalidate();
+			reloadedRec.resetCaches();
 			reloadedRec.dispose();
 			
 			CourseType cd = reloadedRec.getCourseType();
@@ -351,7 +351,7 @@ public class RecoUploadJob extends BackgroundTask {
 			reloadedRec.getEvaluation().resetCounters();
 			
 			Evaluation evaluation = reloadedRec.getEvaluation();
-			evaluation.dataStore.invalidate();
+			evaluation.notifyChanged();
 
 			
 			if(moveFilesWhenDone)

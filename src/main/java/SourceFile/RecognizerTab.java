@@ -64,6 +64,19 @@ public class RecognizerTab extends ModuleBase {
 		return groups;
 	}
 
+	/** Shows the first view of the group after the one shown now, if there is one. */
+	public final void showNextStep() {
+		final AbstractView[][] all = getGroups();
+		for (int i = 0; i < all.length - 1; i++) {
+			for (final AbstractView view : all[i]) {
+				if (view == currentPage) {
+					selectPage(all[i + 1][0]);
+					return;
+				}
+			}
+		}
+	}
+
 	@Override
 	public final DeferredPanel getStatePanel() {
 		// lazy init

@@ -83,7 +83,7 @@ final class RecreatePaperSheetsAction extends BaseActionDialog2 {
 		}
 
 		for (Language language: languages) {
-			if (!owner.questionnaire.hasPaperSheets(language)) {
+			if (!owner.questionnaire.hasQuestionnaireIn(language)) {
 				return "Keine Bögen erzeugt für " + language;
 			}
 		}

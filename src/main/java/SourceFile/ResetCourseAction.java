@@ -89,8 +89,8 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 			Vector questionaries = ((Course2) target).getAllQuestionCatalogs();
 			if (deleteStructure) {
 				((Course2) target).dispose();
-				((Course2) target).getCatalogGroup().structureCache
-						.invalidate();
+				((Course2) target).getCourseType().subTypeA
+						.reset();
 				// Only when a previous course exists are the catalogs stored again and the
 				// previous course reloaded and notified.
 				if (old2 != null) {
@@ -113,8 +113,8 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 				((Course2) target).resetCaches();
 				((Course2) target).answerList.invalidate();
 				((Course2) target).getEvaluation().resetCounters();
-				((Course2) target).getCatalogGroup().answerCache
-						.invalidate();
+				((Course2) target).getCourseType().subTypeB
+						.reset();
 				for (Iterator iterator = questionaries.iterator(); iterator
 						.hasNext();) {
 					QuestionCatalog2 qc = (QuestionCatalog2) iterator.next();

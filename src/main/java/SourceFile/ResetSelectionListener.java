@@ -18,8 +18,8 @@ public final class ResetSelectionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent pE) {
 		// reset the model
-		editor.model.setContext(AppContext.getInstance());
-		editor.model.setSelection(null);
+		editor.catalogModel.refresh();
+		editor.setActiveCatalogs((java.util.List) null);
 	}
 	
 }

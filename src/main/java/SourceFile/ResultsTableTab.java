@@ -70,9 +70,9 @@ public final class ResultsTableTab extends GroupedPage {
 		if (msg != null) {
 			return msg;
 		}
-		// Missing questionnaires block the tab only if the main window disallows empty
-		// questionnaires.
-		if (!Questionnaire.hasQuestionnaires() && !AppContext.getMainWindow().allowsEmptyQuestionnaires()) {
+		// Missing questionnaires block the tab unless the user works in expert mode, where results may be entered without
+		// printed questionnaires.
+		if (!Questionnaire.hasQuestionnaires() && !AppContext.isExpertMode()) {
 			return Messages.getDefaultMessage("klausresult.er.noactivationnoquestionnaires");
 		}
 		return super.getDisabledReason();

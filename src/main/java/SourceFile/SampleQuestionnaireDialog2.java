@@ -87,7 +87,7 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 		}
 		// Reads the descriptor from the first selected course before courses is replaced, so
 		// courses must not be empty here.
-		realQuest.setDescriptor(((List<Course2>) target).get(0).getDescriptor());
+		realQuest.setSettingOverride(((List<Course2>) target).get(0).getSettingOverride());
 		Evaluation genEval = realQuest.getEvaluation();
 		List<Course2> courses = new LinkedList<Course2>();
 		courses.add(realQuest);

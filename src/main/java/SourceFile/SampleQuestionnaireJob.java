@@ -31,7 +31,7 @@ public abstract class SampleQuestionnaireJob
     Evaluation eval = AppContext.getCurrentEvaluation();
 
     // Reads the stored setting, not the checkbox, so it reflects the last save.
-    boolean twoOn1 = EvalProperty.find("pg.2on1", eval).isEnabled();
+    boolean twoOn1 = EvalProperty.get("pg.2on1", eval).isEnabled();
     AsciiCharMaskProvider cmap = new AsciiCharMaskProvider();
 
     QuestionnaireGenerator generator = new QuestionnaireGenerator(cmap);

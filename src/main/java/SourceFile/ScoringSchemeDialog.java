@@ -953,7 +953,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
     public final void beforeShow() {
         // The test points default to the exam's configured default points each time the dialog is
         // shown.
-        pointsSpinner.setIntValue(Application.getExamDefinition().getScoringSettings().getDefaultPoints());
+        pointsSpinner.setIntValue(PointsInterval.toSeconds(Application.getExamDefinition().getPointsInterval().durationMs));
         refreshQuestions();
         refreshSchemeLists();
         refreshEditor();

@@ -51,7 +51,7 @@ public final class SheetFilter extends ItemPolicy {
 		// All three checks must hold: support, the enabled flag, and at least one parallel course.
 		if(ParallelCourseConfig.isSupported(course)) {
 			if(ParallelCourseConfig.isParallel(course)) {
-				if (!course.getParallelCourses().isEmpty()) {
+				if (!course.getAdditionalLecturers().isEmpty()) {
 					return true;
 				}
 			}

@@ -40,7 +40,7 @@ public final class SingleCoursePrintDialog extends AbstractPrintDialog {
             return "Dieser Veranstaltung wurden noch keine Fragenkataloge zugeordnet."; //$NON-NLS-1$
         } else if (Course2.noLanguagesFilter.a(course)) {
             return "Es ist für keine der für die Veranstaltung gewählten Sprachen möglich, einen Fragebogen zu erzeugen."; //$NON-NLS-1$
-        } else if (course.getCourseSurveys().size() <= 1 && Course2.printedCheck.a(course)) {
+        } else if (course.getQuestionCatalogs().size() <= 1 && Course2.printedCheck.a(course)) {
             return "Für diese Veranstaltung wurden bereits Fragebögen gedruckt.\nUm neue Fragebögen zu drucken, müssen die bestehenden Fragebögen\nzunächst entwertet werden.\nSie können die Fragebögen auch über den Knopf \"Fragebogen erneut drucken\"\nnoch einmal ausgeben."; //$NON-NLS-1$
         } else if (supportsPreview || !Course2.allLanguagesPrintedCheck.a(course)) {
             return null;

@@ -65,14 +65,14 @@ class SliderPanel
     @Override
     public void load()
     {
-        EvalProperty preference = EvalProperty.find(this.settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(this.settingKey, AppContext.getCurrentEvaluation());
         this.slider.setValue(preference.getInt());
     }
 
     @Override
     public void save()
     {
-        EvalProperty preference = EvalProperty.find(this.settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(this.settingKey, AppContext.getCurrentEvaluation());
         // Stored as a string and read back with getInt in load.
         preference.setValue(String.valueOf(this.slider.getValue()));
         preference.save();

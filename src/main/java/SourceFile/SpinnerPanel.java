@@ -56,14 +56,14 @@ extends PrintOption
     @Override
     public final void load()
     {
-        EvalProperty preference = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(settingKey, AppContext.getCurrentEvaluation());
         this.countSpinner.setIntValue(preference.getInt());
     }
 
     @Override
     public final void save()
     {
-        EvalProperty preference = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(settingKey, AppContext.getCurrentEvaluation());
         preference.setIntValue(this.countSpinner.getIntValue());
         preference.save();
     }

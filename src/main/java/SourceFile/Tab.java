@@ -38,9 +38,11 @@ public abstract class Tab extends AbstractView {
   }
 
   /**
-   * The one to three lines shown in the tab's info panel: the view's status lines.
+   * The one to three lines shown in the tab's info panel: the view's status lines. They read the
+   * view's widgets, so the view is built first.
    */
   protected String[] getInfoLines() {
+    init();
     return getStatusLines();
   }
 

@@ -17,7 +17,7 @@ public interface TaskDialog {
 
     public void setCancelListener(CancelListener2 l);
 
-    public void setSubmitListener(Refreshable2 x);
+    public void setSubmitListener(CompletionListener x);
 
     public ZensusDialog updateEndDateLabel();
 }

@@ -52,14 +52,14 @@ extends PrintOption
 
     @Override
     public final void load() {
-        EvalProperty preference = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(settingKey, AppContext.getCurrentEvaluation());
         textArea.setText(preference.getString());
     }
 
     @Override
     public final void save()
     {
-        EvalProperty preference = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(settingKey, AppContext.getCurrentEvaluation());
         preference.setValue(textArea.getText());
         preference.save();
     }

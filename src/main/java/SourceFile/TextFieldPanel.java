@@ -38,13 +38,13 @@ extends PrintOption
     @Override
     public final void load()
     {
-        EvalProperty preference = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(settingKey, AppContext.getCurrentEvaluation());
         textField.setText(preference.getString());
     }
 
     @Override
     public final void save() {
-        EvalProperty preference = EvalProperty.find(settingKey, AppContext.getCurrentEvaluation());
+        EvalProperty preference = EvalProperty.get(settingKey, AppContext.getCurrentEvaluation());
         preference.setValue(textField.getText());
         preference.save();
     }

@@ -108,7 +108,7 @@ public final class TextPatternOption
   public final void load() {
     // settingKey takes precedence over languageSource. With neither set, load and save do nothing.
     if (settingKey != null) {
-      EvalProperty lookup = EvalProperty.find(settingKey, resolveScope());
+      EvalProperty lookup = EvalProperty.get(settingKey, resolveScope());
       textField.setText(lookup.getValue());
     } else if (languageSource != null) {
       textField.setText((String) languageSource.getStringValues2(resolveScope()).get(Language.getDefaultLanguage()));

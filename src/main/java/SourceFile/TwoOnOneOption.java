@@ -42,7 +42,7 @@ public final class TwoOnOneOption
   @Override
   public final void load() {
     Evaluation current = AppContext.getCurrentEvaluation();
-    EvalProperty lookup = EvalProperty.find("pg.2on1", current);
+    EvalProperty lookup = EvalProperty.get("pg.2on1", current);
     boolean active = lookup.isEnabled();
     checkBox.setSelected(active);
   }

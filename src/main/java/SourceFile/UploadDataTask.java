@@ -205,7 +205,7 @@ public class UploadDataTask extends BackgroundTask {
             modelCourse.setParticipants(course.participantCount);
             // Type and lecturers change only when the course is not editable and its state flag is
             // not set.
-            if(!modelCourse.isEditable() && !modelCourse.state.isTrue()) {
+            if(!modelCourse.hasAnyData() && !modelCourse.lockState.isLocked()) {
                modelCourse.setCourseType(courseType);
                modelCourse.setLecturer(lecturer);
                if(!coLecturers.isEmpty()) {

@@ -1035,8 +1035,7 @@ public class Initializer {
     @SneakyThrows
     public static File createTempFile(@NonNls final String prefix, final String suffix, final boolean markForDeletion) throws IOException {
         // "txt" becomes ".txt". An empty suffix stays empty, so File.createTempFile adds no
-        // ".tmp". The prefix must have at least three characters. @SneakyThrows rethrows the
-        // IOException unchecked.
+        // ".tmp". The prefix must have at least three characters.
         String to = suffix;
         if (to != null && !to.isEmpty() && !to.startsWith(".")) {
             to = "." + to;
