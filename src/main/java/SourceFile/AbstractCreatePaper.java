@@ -790,7 +790,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 	protected ItemPolicy createFilter()
 	{
-		return new QuestionnaireResultFilter(pqs.getFlag());
+		return new QuestionnaireResultFilter(pqs.isIteratingDoz());
 	}
 
 

@@ -42,7 +42,7 @@ AbstractEventTableModel
      * collection must support removal through its iterator.
      */
     @Override
-    public final void setRows(
+    public final void setSelectedRows(
             Collection rows) {
         for (
                 Iterator iterator =
@@ -53,16 +53,21 @@ AbstractEventTableModel
                     (Course2)
                             iterator.next();
             if (
-                    course.reference.target ==
+                    course.getId() ==
                             null) {
                 iterator.remove();
             }
         }
+        super.setSelectedRows(rows);
     }
 
     // Other call forms of setRows2: they replace the courses shown.
 
     public final void setCourses(List courses) {
+        setRows2(courses);
+    }
+
+    public final void setRows(List courses) {
         setRows2(courses);
     }
 

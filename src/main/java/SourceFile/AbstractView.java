@@ -205,6 +205,11 @@ public abstract class AbstractView extends JPanel {
         return false;
     }
 
+    /** Whether the view may be left out of a sequence of views. */
+    public boolean isOptional() {
+        return false;
+    }
+
     /** Whether all required input is there. */
     public boolean isComplete() {
         return getValidationError() == null;

@@ -41,7 +41,7 @@ public enum AttributeKey {
 	KLAUS_FORM_VERIFIER("Validierung für Integrierte Formulare",42, false),
 	SCANNED_NUMBERS("Eingelesene Nummern", 43, false),
 	TAGS("Schlagworte", 44, false),
-	COMMENT("Kommentar", 45, true);
+	COMMENT("Kommentar", 45, false);
 
 
 	private String label;

@@ -519,14 +519,19 @@ public abstract class BaseTableModel extends AbstractTableModel implements Colum
     }
 
     /**
-     * The editor the displayed column uses for all of its rows, or null.
+     * The displayed column, which gives the editor of each of its rows.
      */
-    public final TableCellEditor getColumnEditor(int columnIndex) {
-        return columns[columnIndex].getEditor(-1);
+    public final TableColumn2 getColumnEditor(int columnIndex) {
+        return columns[columnIndex];
     }
 
+    /**
+     * Whether the displayed column gets a ColumnCellEditor. Some columns allow editing per row
+     * (isCellEditable(row)), so every existing column gets one; the table asks isCellEditable before
+     * it edits, and the editor falls back to the table's default where the column gives none.
+     */
     public final boolean hasCellEditor(int columnIndex) {
-        return getColumnEditor(columnIndex) != null;
+        return columnIndex >= 0 && columnIndex < columns.length && columns[columnIndex] != null;
     }
 
     /**

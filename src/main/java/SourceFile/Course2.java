@@ -118,6 +118,11 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         Course2 result = findById(id);
         result.setLanguages(result.getEvaluation().getLanguages());
+        if (creator instanceof CourseData) {
+            CourseData copied = (CourseData) creator;
+            if (copied.onlineStart != null) result.setOnlineStart(copied.onlineStart);
+            if (copied.onlineFinish != null) result.setOnlineFinish(copied.onlineFinish);
+        }
         result.isReady();
 
         result.getEvaluation().courseCount.invalidate();
@@ -3400,10 +3405,10 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public final String getComment() {
-        return getAttribute(AttributeKey.COMMENT, Language.CANONICAL_LANGUAGE, false);
+        return getAttribute(AttributeKey.COMMENT);
     }
 
     public final void setComment(String comment) {
-        setAttribute(AttributeKey.COMMENT, Language.CANONICAL_LANGUAGE, comment);
+        setAttribute(AttributeKey.COMMENT, comment);
     }
 }

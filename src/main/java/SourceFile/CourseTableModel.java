@@ -9,7 +9,7 @@ import javax.swing.table.AbstractTableModel;
 final class CourseTableModel extends AbstractTableModel {
 	private RoleSelectionStep selection;
 
-	private CourseTableModel(RoleSelectionStep selection) {
+	CourseTableModel(RoleSelectionStep selection) {
 		this.selection = selection;
 	}
 

@@ -92,7 +92,7 @@ public class CoverLetterJob extends BackgroundTask {
                 // and bottom inset and as the default top offset.
                 float toppos = PdfUtils.cmToPoints(config.getCoverLetterMargin() / 10.0f);
                 float x = toppos;
-                if (signatureBlock != null && config.getAddressSettings().isEnabled()) {
+                if (signatureBlock != null && config.getParticipantType().isKnownSubtype()) {
                     if (singlePage) {
                         signatureBlock.drawPage(1, cb);
                     }
@@ -173,7 +173,7 @@ public class CoverLetterJob extends BackgroundTask {
                     logoDrawn = true;
                 }
 
-                if (signatureBlock != null && config.getAddressSettings().isEnabled()) {
+                if (signatureBlock != null && config.getParticipantType().isKnownSubtype()) {
                     // The address is drawn directly on the content byte, outside the text flow.
                     // This empty paragraph reserves its height so the text does not overlap it.
                     Paragraph prop = new Paragraph();

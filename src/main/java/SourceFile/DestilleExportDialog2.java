@@ -56,7 +56,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
                 behaviour = ParticipantMode.PERSON_CODE;
             }
             Evaluation evaluation = AppContext.getCurrentEvaluation();
-            exportTask.configure(this.fileChooser.getSelectedPath(), (List) target, evaluation.getExportData(true), behaviour, null);
+            exportTask.configure(this.fileChooser.getSelectedPath(), (List) target, evaluation.getLabel(true), behaviour, null);
             return this.exportTask;
         } else {
             UiFactory.showErrorMessage("not implemented yet.");

@@ -2008,6 +2008,21 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         return getSetting(kind);
     }
 
+    /**
+     * The first catalog of the evaluation whose questionnaire setting is of the given kind; a
+     * catalog without a setting of its own counts as NORMAL. Null when there is none.
+     */
+    public final QuestionCatalog2 findByKind(QuestionnaireKind2 kind) {
+        for (Object o : getCatalogs(false)) {
+            QuestionCatalog2 catalog = (QuestionCatalog2) o;
+            ListItem2 setting = catalog.getPqs();
+            if ((setting == null ? QuestionnaireKind2.NORMAL : setting.getSettingType()) == kind) {
+                return catalog;
+            }
+        }
+        return null;
+    }
+
     /** Drops the cached settings, so that they are read from the database again. */
     public final void reloadSettings() {
         attribute.reset();

@@ -236,6 +236,13 @@ public class EvaluationPage extends ModulePage {
 	}
 	
 	
+	/** Lays the page out again and repaints it once its buttons changed. */
+	private void refreshControls() {
+		revalidate();
+		repaint();
+	}
+	
+	
 	private static void lockButtons(SelectableLabel[] buttons) {
 		
 		for (SelectableLabel button:buttons) {
@@ -294,7 +301,7 @@ public class EvaluationPage extends ModulePage {
 	 * refreshView also updates the status buttons and calls refreshControls again at its end.
 	 */
 	@Override
-	public final void refreshPage() {
+	public final void refreshState() {
 		refreshControls();
 		refreshView();
 	}

@@ -135,9 +135,12 @@ public final class ExportEntry implements Comparable {
         return fields;
     }
 
-    /** All fields (see getFields). */
+    /**
+     * The fields whose values are collected for the saved file. They all read the id-number
+     * catalog, which an exam has only with two option sets, so without it there are none.
+     */
     public static List getAll() {
-        return getFields();
+        return Application.hasTwoOptionSets() ? getFields() : new ArrayList();
     }
 
     /**

@@ -381,7 +381,7 @@ public abstract class GroupedPage extends ModulePage
             String errorMessage = currentPage.getValidationError();
             // A validation error or a veto keeps the current page. Its button is reselected
             // because the click already moved the group's selection, and false is returned.
-            if(errorMessage != null || !canLeavePage(currentPage))
+            if(errorMessage != null || !canLeavePage(currentPage) || !canSwitchTo(room))
             {
                 AbstractButton curButton = (AbstractButton)buttons.get(currentPage.getClassName());
                 curButton.setSelected(true);
@@ -492,6 +492,12 @@ public abstract class GroupedPage extends ModulePage
     }
 
     protected boolean canLeavePage(AbstractView room)
+    {
+        return true;
+    }
+
+    /** Whether the module lets the given view be shown; a module may veto a switch to it. */
+    public boolean canSwitchTo(AbstractView room)
     {
         return true;
     }

@@ -111,7 +111,7 @@ public abstract class MoveEventsDialog extends BaseActionDialog2
 	{
 		// The combo is bound to the project current when the content is built. execute() refreshes
 		// its entries later.
-		evaluationCombo = new EvaluationComboBox(AppContext.getProject(),false,null);
+		evaluationCombo = new EvaluationComboBox(AppContext.getUser(),false,null);
 		Box box = Box.createVerticalBox();
 		box.add(UiFactory.createVerticalBox(UiFactory.createLabel(
 			"<html><b>Nur f\u00fcr Experten</b><p>" +

@@ -27,7 +27,7 @@ public final class NewEvaluationDialog extends EvaluationDialog implements
     } // constructor
 
     @Override
-    public final ZensusDialog updateEndDateLabel() {
+    public final ZensusDialog asDialog() {
         return this;
     }
 
@@ -60,7 +60,7 @@ public final class NewEvaluationDialog extends EvaluationDialog implements
         initializing = false;
         evaluation = null;
         if (AppContext.hasOpenEvaluation()) {
-            resultSink.setEvaluation(GlobalEvaluation.getActive());
+            periodChooser.setSelectedValue(GlobalEvaluation.getActive());
         }
         initializing = true;
         descriptionField.setText("");

@@ -68,7 +68,7 @@ public class ParticipantIdentForm {
 		instructionArea.setText(question.getQuestionText(Language.CANONICAL_LANGUAGE));
 		// The alignment default is tied to the question text in the language for normal
 		// questionnaires.
-		alignmentChooser.setDefaultValue(question.getQuestionText(AppContext.getMainWindow().getLanguageFor(QuestionnaireKind2.NORMAL)), question.getPaperAlignment());
+		alignmentChooser.setDefaultValue(question.getQuestionText(AppContext.getCurrentEvaluation().getLanguage()), question.getPaperAlignment());
 		// title is from id number instructions
 		titleField.setText(Application.createIdNumberInstructions().getTextIn(Language.CANONICAL_LANGUAGE));
 		// might need to insert page break after pid
@@ -95,7 +95,7 @@ public class ParticipantIdentForm {
 		question.setWeight(Integer.valueOf(0));
 		question.setMinValue(Integer.valueOf(minDigitsSpinner.getIntValue()));
 		question.setMaxValue(Integer.valueOf(maxDigitsSpinner.getIntValue()));
-		question.setCodeplanValue(NumberLayoutEditor.isTableLayoutSelected(columnOrderChooser));
+		question.setStartsWithOne(NumberLayoutEditor.isTableLayoutSelected(columnOrderChooser));
 		question.setPaperAlignment((TextAlignment) alignmentChooser.getRealSelection());
 		question.save();
 		// page breaks for pid instructions

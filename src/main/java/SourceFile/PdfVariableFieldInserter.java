@@ -36,7 +36,7 @@ public final class PdfVariableFieldInserter implements PdfProcessor {
 			// The calibration stamp is always applied. The address stamp is applied only when one
 			// exists for the evaluation and the address field is enabled.
 			calibrationStamp.apply(reader, stamper);
-			if (addressStamp != null && this.evaluation.getSettings().isAddressFieldEnabled()) {
+			if (addressStamp != null && this.evaluation.getParticipantType().isKnownSubtype()) {
 				addressStamp.apply(reader, stamper);
 			}
 			// PdfStamper writes the output document when it is closed.

@@ -133,7 +133,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 					"Pers\u00f6nliche Evaluationsakte f\u00fcr " + p.getHeader(),
 					PdfFormatter.mediumFont().withSizeOf(7f),
 					null);
-			exporter.addressee = p;
+			exporter.selectedPerson = p;
 			exporter.personalReport = true;
 
 			for (Evaluation e2 : (List<Evaluation>)evaluations) {
@@ -169,7 +169,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 				mail.addCcAddresses(subject);
 
 				mail.addAttachment(new Attachment(attachment));
-				mail.addAttachment(attachment);
+				mail.addAttachment(this.attachment);
 				mail.addToAddress(p.getEmail());
 
 				mail.setSubject(AddressFormatter.replacePersonPlaceholders(p, subjectTemplate));

@@ -95,7 +95,7 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
 
     /** Builds the panel, so mainComponent exists before the dialog lays itself out. */
     public final void initialize() {
-        getComponent();
+        reset3();
     }
 
     /** Stores the options of the tab shown, so the print uses them. */
@@ -106,8 +106,8 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
     }
 
     @Override
-    public final JComponent getComponent() {
-        mainComponent = super.getComponent();
+    public final JComponent createComponent() {
+        mainComponent = super.createComponent();
         return mainComponent;
     }
 

@@ -55,7 +55,7 @@ public final class PublishCatalogAction extends AbstractZeroLevelAction {
 			
 		}
 
-		if (cat.getEvaluation().equals(AppContext.getUser().getHomeEvaluation())
+		if (cat.getEvaluation().equals(Evaluation.getStorage())
 				&& !cat.getEvaluation().getSubject().equals(AppContext.getUser())) {
 			
 			return "Dieser Fragenkatalog ist nur importiert.";

@@ -296,7 +296,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
       { // save actual permutation number to attrib
       permutationNo = permutationNumber;
       // Saved on the course so a later run renders the same variant for it.
-      course2.setAttribute( CourseAttribute.KLAUS_PERMUTATION_NUM, String.valueOf( permutationNo ) );
+      course2.setAttribute( AttributeKey.KLAUS_PERMUTATION_NUM, String.valueOf( permutationNo ) );
       course2.isReady();
       permutationNumber = (permutationNumber + 1) % permutationCount;
       }
@@ -308,7 +308,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
       { renderSheet(); // fixed layout
         // An export with fixed layout clears any stored permutation; a preview leaves it.
         if( runMode != RenderMode.PREVIEW ) //is export
-         { course2.setAttribute( CourseAttribute.KLAUS_PERMUTATION_NUM, "" );
+         { course2.setAttribute( AttributeKey.KLAUS_PERMUTATION_NUM, "" );
            course2.isReady(); }
            writeSheet( temporaryOutputFile, destination,compberNameGenerator, course2,encryption, null,duplex );
         // Preview renders only the first course.
@@ -410,7 +410,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
     Integer permutationNo = Application.parsePermutationNumber( course2 );
     HashMap onecourse = new HashMap();
     if( permutationNo == null )
-     { course2.setAttribute( CourseAttribute.KLAUS_PERMUTATION_NUM, String.valueOf( permutationNumber ) );
+     { course2.setAttribute( AttributeKey.KLAUS_PERMUTATION_NUM, String.valueOf( permutationNumber ) );
        permutationNo = permutationNumber;
        course2.isReady(); }
     else permutationNumber = permutationNo;
@@ -433,7 +433,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
    }
    else { renderSheet(); // fixed layout
           if( runMode != RenderMode.PREVIEW ) //exported
-           { course2.setAttribute( CourseAttribute.KLAUS_PERMUTATION_NUM, "" );
+           { course2.setAttribute( AttributeKey.KLAUS_PERMUTATION_NUM, "" );
              course2.isReady(); }
           writeSheet( temporarySheetFile, destination, compberNameGenerator,
                       course2, encryption, (File)null, duplex );

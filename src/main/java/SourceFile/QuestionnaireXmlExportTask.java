@@ -155,7 +155,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
     writer.writeNamedFlags(pageRef.getName15(),
                                           pageRef.isRandomized(),
                                              pageRef.isTutor(), pageNumber,
-                                             filters, pageRef.getTargetLayer().value, pageRef.settings.toMap());
+                                             filters, pageRef.getTargetLayer().value, pageRef.settings.getFieldSpecMap());
 
     // items are numbered from 1 within each page
     int itemNumber = 1;
@@ -172,7 +172,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
       } else if (childItem.question != null) {
       Question3 curQuestion = childItem.question;
       QuestionType3 curType = curQuestion.getType();
-      Map meta = curQuestion.attributes.toMap();
+      Map meta = curQuestion.attributes.getPageFieldMap();
       if (curType == QuestionType3.MCHOICE) {
         boolean pictures=false;
 

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.actions.ActionRunner;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -101,6 +103,14 @@ final class ReferenceGroupView extends AbstractTableView
         model.fireTableDataChanged();
     }
 
+    /** A toolbar button with the icon; a click shows the item's dialog. */
+    private FormItem createToolbarItem( final ActionItem item, final ImageIcon icon )
+    {
+        final ToolbarButton button = new ToolbarButton( icon, item.getErrorTitle() );
+        button.addActionListener( e -> ActionRunner.execute( item ) );
+        return button;
+    }
+
     @Override
     public final String getTitle()
     {
@@ -114,7 +124,7 @@ final class ReferenceGroupView extends AbstractTableView
     }
 
     @Override
-    public final String getPageName()
+    public final String getClassName()
     {
         return "Referenzgruppen-Zuweisung";
     }

@@ -39,7 +39,7 @@ public final class ReopenCatalogAction
          Course2 current = (Course2) iterator.next();
 
          if (current.getEvaluation().equals(
-            current.getEvaluation().getQuestionnaireSettings().getCatalog()))
+            ((QuestionCatalog2) target).getEvaluation()))
          {
             // Throws on the first printed course. Courses handled before it have already been
             // persisted with the new catalog.

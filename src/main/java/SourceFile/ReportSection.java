@@ -527,8 +527,8 @@ public abstract class ReportSection extends AbstractReportBase
 
             List<CourseLecturerPair> pairs = new ArrayList<CourseLecturerPair>(
                     courses.size() );
-            List<Evaluation> selectedEvals = Evaluation.findEvaluations( sub,
-                    selected.getSubject(), null, null );
+            List<Evaluation> selectedEvals = Evaluation.getForGroupingAndDates( sub,
+                    selected.getGrouping(), null, null );
 
             for( Course2 course : (List<Course2>) courses )
             {

@@ -104,7 +104,7 @@ public final class ResetExamAction extends BackgroundTask {
 		for (Iterator iterator = courses.iterator(); iterator
 				.hasNext();) {
 			Course2 c = (Course2) iterator.next();
-			c.removeAttribute(CourseAttribute.KLAUS_PERMUTATION_NUM);
+			c.deleteAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
 			c.isReady();
 		}
 		Application.getExamDefinition().clearAttribute(CatalogOption.HAS_CUSTOM_NUMBERING);

@@ -108,7 +108,7 @@ public class SubAreaPanel extends PasswordAssignment {
 		// The duplicate-name check runs only when the parent found no error and a same-named area
 		// would be created.
 		if (errorMessage == null && this.areaCheckBox.isSelected()
-				&& Subject.getByName(this.nameField.getText()) != null) {
+				&& Subject.getByName(this.usernameField.getText()) != null) {
 			errorMessage = "Ein Teilbereich mit diesem Namen existiert bereits."; //$NON-NLS-1$
 		}
 

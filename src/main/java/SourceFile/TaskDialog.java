@@ -19,5 +19,5 @@ public interface TaskDialog {
 
     public void setSubmitListener(CompletionListener x);
 
-    public ZensusDialog updateEndDateLabel();
+    public ZensusDialog asDialog();
 }

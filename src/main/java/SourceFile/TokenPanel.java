@@ -75,7 +75,7 @@ public abstract class TokenPanel
 
 		// Called from the constructor, so an override runs before the subclass's own fields are
 		// initialized.
-		ScrollableMigPanel someComponent = createExtraComponent();
+		MigPanel someComponent = createExtraComponent();
 		if (someComponent != null)
 		{
 			panel.add(someComponent, new CC().alignX("left").spanX().grow());
@@ -85,7 +85,7 @@ public abstract class TokenPanel
 		panel.setMinimumSize(panel.getPreferredSize());
 	}
 
-	protected ScrollableMigPanel createExtraComponent()
+	protected MigPanel createExtraComponent()
 	{
 		return null;
 	}

@@ -170,7 +170,7 @@ public abstract class AbstractDialog extends JDialog {
 
 
         // The tags let MigLayout's button-order rules place OK and Cancel.
-        buttonPanel.add(okButton, new CC().tag("ok"));
+        if (hasOkButton()) buttonPanel.add(okButton, new CC().tag("ok"));
 
         if (hasCancelButton() && isCancelAllowed()) {
             buttonPanel.add(cancelButton, new CC().tag("cancel"));
@@ -218,6 +218,11 @@ public abstract class AbstractDialog extends JDialog {
 
     protected abstract JComponent createContent();
 
+
+    /** Whether the dialog shows an OK button; dialogs that only inform may leave it out. */
+    public boolean hasOkButton() {
+        return true;
+    }
 
     public boolean hasCancelButton() {
         return true;
