@@ -279,7 +279,7 @@ public class IntegratedPrintSettings extends PrintableTab {
 	}
 
 	@Override
-	public final String getDisplayName() {
+	public final String getId() {
 		return getFormType().toString();
 	}
 

@@ -1,0 +1,95 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.talvano.zensus.gui.KlausMain;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The program's start as a new user meets it: no licence key, so the demo window comes first; the
+ * start page creates a new exam, the main window opens on it, and saving writes the exam file.
+ */
+class ExamProgramStartTest {
+
+    private static <T> T await(java.util.function.Supplier<T> probe) throws Exception {
+        for (int i = 0; i < 240; i++) {
+            AtomicReference<T> found = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> found.set(probe.get()));
+            if (found.get() != null) {
+                return found.get();
+            }
+            Thread.sleep(250);
+        }
+        return null;
+    }
+
+    private static Window window(Class<?> type) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && type.isInstance(w)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container c, Predicate<AbstractButton> which) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && k.isShowing() && which.test((AbstractButton) k)) {
+                return (AbstractButton) k;
+            }
+            if (k instanceof Container) {
+                AbstractButton b = button((Container) k, which);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void aNewExamOpensInTheMainWindowAndIsSavedToItsFile(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> KlausMain.main(new String[0]), "start").start();
+
+        Window demo = await(() -> window(DemoSelectionFrame.class));
+        assertNotNull(demo, "demo window");
+        String startDemo = Messages.getDefaultMessage("demoselectionframe.bt.startdemo");
+        SwingUtilities.invokeAndWait(() -> button(demo, b -> startDemo.equals(b.getText())).doClick());
+
+        Window start = await(() -> window(SelectionDialog.class));
+        assertNotNull(start, "start page");
+        String newExam = Messages.getDefaultMessage("klaustartup.tt.create.new");
+        SwingUtilities.invokeLater(() -> button(start, b -> newExam.equals(b.getToolTipText())).doClick());
+
+        Application main = (Application) await(() -> window(Application.class));
+        assertNotNull(main, "main window");
+
+        File examFile = new File(home, "exam." + main.getFileExtension());
+        main.file = examFile;
+        new SaveTask(main).execute();
+        assertTrue(examFile.isFile(), "exam file written");
+        try (ZipFile zip = new ZipFile(examFile)) {
+            assertTrue(Collections.list(zip.entries()).stream().anyMatch(e -> e.getName().endsWith(".script")),
+                    "the exam file holds its database");
+        }
+    }
+}
