@@ -81,8 +81,9 @@ public final class DirectoryItem extends FileSettingField {
   @Override
   public final String getDefaultName() {
 
-    // A label provider, when given, takes precedence over the inherited default name.
-    if (pathProvider != null) {
+    // A label provider, when given and naming something, takes precedence over the inherited
+    // default name. Without an open file it gives null, which must not end up as "null" in the name.
+    if (pathProvider != null && pathProvider.getLabel() != null) {
       return pathProvider.getLabel();
     }
 
