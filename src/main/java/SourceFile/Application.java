@@ -1016,7 +1016,7 @@ public class Application extends AbstractFileDbWindow {
 
     @Override
     final String[] getUpdateUrls() {
-        return KlausMain.updateUrls;
+        return KlausMain.updateUrls();
     }
 
     @Override

@@ -72,7 +72,7 @@ final class BugReportSender implements ActionListener
                 message.append(environmentText);
             }
             StringBuilder parameters=new StringBuilder();
-            parameters.append("http://bugreports.example/bugreporter/index.php");
+            parameters.append(AppPreferences.getProperty("bugreport.url"));
             parameters.append("?subject=");
             // All values are UTF-8 URL-encoded, so spaces, line breaks and '&' in the text cannot
             // split the query.

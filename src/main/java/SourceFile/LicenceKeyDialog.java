@@ -167,7 +167,7 @@ public abstract class LicenceKeyDialog extends ActionDialog
           licenceRequest.setFinishedListener (new TextUpdateListener (this)::execute);
         }
         licenceRequest.code = used;
-        licenceRequest.baseUrl = "https://licences.example/lizenzen/cgi_supplement.php";
+        licenceRequest.baseUrl = AppPreferences.getProperty ("licence.activation.url");
         licenceRequest.params = getRequestParams ();
         ActionRunner.queueAction (licenceRequest);
       }

@@ -106,7 +106,11 @@ public class KlausMain extends FileDbMain {
 	private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(KlausMain.class);
 
 	@NonNls
-	public static final String[] updateUrls = new String[] {"https://www.vendor.example/updates/"};
+	public static String[] updateUrls() {
+		// The update site is a setting (update.url); without one there is no source to ask.
+		final String url = AppPreferences.getProperty("update.url");
+		return Stuff.isEmpty(url, true) ? null : new String[] {url.trim()};
+	}
 
 	/**
 	 * Pads sequence numbers to six digits, for example 42 becomes "000042". Longer numbers are
@@ -123,7 +127,7 @@ public class KlausMain extends FileDbMain {
 
 	@Override
 	protected final String[] getUpdateSources() {
-		return updateUrls;
+		return updateUrls();
 	}
 
 	@Override
