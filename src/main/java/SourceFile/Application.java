@@ -545,6 +545,12 @@ public class Application extends AbstractFileDbWindow {
             MacApplication.initAbout(about);
         }
 
+        // The handbook of the edition (getManualFile), opened with F1; no entry without one.
+        final ActionMenuItem handbook = createManualMenuItem();
+        if (handbook != null) {
+            helpMenu.add(handbook);
+        }
+
         // Must exist before updateViewState runs, which enables it based on the active view.
         currentViewItem = new ActionMenuItem(Messages.getDefaultMessage("klausmain.mi.current.view"), new ShowCurrentPerspectiveHelpListener(this));
 
