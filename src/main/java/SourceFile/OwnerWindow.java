@@ -170,6 +170,7 @@ public abstract class OwnerWindow implements SqlErrorHandler, ErrorListener {
     details.append(getProductName());
     details.append("\n");
     details.append(getBuildInfo());
+    details.append("\n");
     details.append(Messages.getDefaultMessage("errordialog.de.os", System.getProperty("os.name"),
         System.getProperty("os.version"), System.getProperty("os.arch")));
     details.append("\n");

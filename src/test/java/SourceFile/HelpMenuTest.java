@@ -255,6 +255,9 @@ class HelpMenuTest {
         assertTrue(report.contains("From: pruefer@example.org"), report);
         assertTrue(report.contains("Nach Klick im Expertenmenue"), report);
         assertTrue(report.contains("InternalErrorAction2"), report);
+        // the build and the system each have a line of their own
+        assertTrue(report.contains("\n" + Messages.getDefaultMessage("errordialog.de.os", System.getProperty("os.name"),
+                System.getProperty("os.version"), System.getProperty("os.arch")) + "\n"), report);
         assertEquals("pruefer@example.org", AppPreferences.getProperty("bugreport.mailaddress"));
     }
 
