@@ -1794,9 +1794,9 @@ public class Application extends AbstractFileDbWindow {
         AppContext.save();
     }
 
-    /** The test helpers only appear on a test device. */
+    /** The test helpers (the demo fill) appear on a test device and in expert mode. */
     static boolean isCheatsAvailable() {
-        return Initializer.isTestMode();
+        return Initializer.isTestMode() || AppContext.isExpertMode();
     }
 
     static boolean isExpertAvailable() {

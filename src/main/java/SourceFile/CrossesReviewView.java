@@ -90,7 +90,7 @@ public class CrossesReviewView extends Tab
     }
 
     @Override
-    public final JComponent createComponent()
+    public final JComponent createContent()
     {
         crossesPanel = new CrossStripPanel(this);
         progressLabel = UiFactory.createStatusLabel();

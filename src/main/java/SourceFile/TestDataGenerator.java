@@ -1239,7 +1239,7 @@ public class TestDataGenerator {
 	 */
 	private static CollectionPair buildAnswers(Course2 course, int repeat, ImportProgressListener listener, double from, double to, boolean peak, boolean hold, boolean nur, SheetFilter source, int i) {
 		reportProgress(listener, i, repeat, from, to, "Erzeuge Bewertungen");
-		PageBuilder blocks = new PageBuilder(course.getQuestionsFlat(), source, Language.getDefaultLanguage());
+		PageBuilder blocks = new PageBuilder(course.getAllQuestionCatalogs(), source, Language.getDefaultLanguage());
 		HashMap answers = new HashMap();
 		PageBuilder itCollect = blocks;
 		SearchResult page = itCollect.steps.isEmpty() ? null :
