@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action handler that advances the selection in the owner's grade table.
+ * Action handler of the grades view's new button: the grade table waits for the point of a new grade.
  */
 final class NextActionListener2 implements ActionListener {
     private Theme owner;
@@ -15,7 +15,7 @@ final class NextActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.gradeTable.selectNext();
+        owner.gradeTable.enterAddMode();
     }
 
 }

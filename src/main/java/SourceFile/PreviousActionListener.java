@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action handler that moves the owner's grade table selection back.
+ * Action handler of the grades view's delete button: the grade table waits for the grade to remove.
  */
 final class PreviousActionListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class PreviousActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.gradeTable.selectPrevious();
+        owner.gradeTable.enterRemoveMode();
     }
 
 }

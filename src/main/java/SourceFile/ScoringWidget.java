@@ -125,26 +125,6 @@ public class ScoringWidget extends JComponent {
         return combo;
     }
 
-    /** Selects the next entry of the grade box, if there is one; the box's listener applies it. */
-    public final void selectNext() {
-        moveSelection(1);
-    }
-
-    /** Selects the previous entry of the grade box, if there is one. */
-    public final void selectPrevious() {
-        moveSelection(-1);
-    }
-
-    private void moveSelection(int step) {
-        if (combo == null || !combo.isEnabled()) {
-            return;
-        }
-        int index = combo.getSelectedIndex() + step;
-        if (index >= 0 && index < combo.getItemCount()) {
-            combo.setSelectedIndex(index);
-        }
-    }
-
     /**
      * Set scoring scheme that should be used to display points as grades.
      *
