@@ -257,6 +257,9 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
           .createScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
       jScrollpane.setViewportView(table);
       scrollPane = jScrollpane;
+      // The table takes its viewport size from this scroll pane, so the pane's own size is set
+      // here rather than asked of the table.
+      scrollPane.setPreferredSize(new java.awt.Dimension(500, 200));
       // The table height has a minimum of 100, a preferred value of 200 and a maximum of 500.
       panel.add(jScrollpane, new CC().grow().spanX().height("100:200:500"));
     }
