@@ -796,9 +796,9 @@ public class Application extends AbstractFileDbWindow {
     static public QuestionCatalog2 createIdNumberInstructions() {
         Evaluation evaluation = Evaluation.getCurrent();
 
-        // The instructions are created only for an evaluation without any catalog. The catalog
-        // with id 2 is returned in both cases.
-        if (evaluation.catalogs.getCount() == 0) {
+        // The instructions are created only while the evaluation holds no catalog besides the exam
+        // definition. The catalog with id 2 is returned in both cases.
+        if (evaluation.catalogs.getCount() < 2) {
             QuestionBlock qb = QuestionBlock.findByData(new QuestionBlockData());
 
             Question3.createNumber(Messages.getDefaultMessage("klaus.de.instruction.mark.idno"), 0, qb, 0, false, false, 0, 7);

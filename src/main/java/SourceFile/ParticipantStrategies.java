@@ -219,12 +219,12 @@ public final class ParticipantStrategies extends
 		super.refresh();
 
 		// super.refresh() runs first, then the current page is closed, then all views are
-		// refreshed.
+		// reloaded (refreshing the current view here would come back to this method).
 		if (currentPage instanceof PageViewHost) {
 			((PageViewHost) currentPage).onClose();
 		}
 
-		AppContext.refreshCurrent();
+		AppContext.reloadCurrent();
 	}
 
 	@Override
