@@ -1,7 +1,7 @@
 package SourceFile;
 
 /**
- * Forwards completion notifications to the grading perspective's refresh.
+ * After the grading schemas dialog: the grades view reloads its list of schemas.
  */
 final class RefreshListener3 implements CompletionListener {
 
@@ -13,7 +13,7 @@ final class RefreshListener3 implements CompletionListener {
 
     @Override
     public final void refresh() {
-        owner.refresh();
+        owner.reloadSchemas();
     }
 
 }
