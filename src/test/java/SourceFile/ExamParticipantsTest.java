@@ -1,0 +1,182 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.talvano.zensus.gui.KlausMain;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The participants tile of a new exam (demo mode): pseudo participants, import from a CSV file,
+ * mass change, delete, and the anonymous strategy with its count.
+ */
+@TestMethodOrder(OrderAnnotation.class)
+class ExamParticipantsTest {
+
+    @TempDir
+    static File home;
+
+    private static Application main;
+
+    private static Application main() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        if (main == null) {
+            main = ExamWindow.startNewExam(home);
+            assertNotNull(main, "main window");
+            ExamWindow.addQuestions(10, 30);
+        }
+        return main;
+    }
+
+    @AfterAll
+    static void closeWindows() throws Exception {
+        ExamWindow.disposeAll();
+    }
+
+    private static List<String> names() {
+        return ((List<Course2>) Course2.findAll(AppContext.getEvaluation())).stream()
+                .map(Application::formatParticipantName).sorted().collect(Collectors.toList());
+    }
+
+    private static void selectRows(JTable table, String... names) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                String name = String.valueOf(table.getValueAt(row, 0));
+                for (String n : names) {
+                    if (n.equals(name)) {
+                        table.addRowSelectionInterval(row, row);
+                    }
+                }
+            }
+        });
+    }
+
+    @Test
+    @Order(1)
+    void pseudoParticipantsImportMassChangeAndDelete() throws Exception {
+        Application main = main();
+        ExamWindow.tile(main, Messages.getDefaultMessage("klausparticipants.ti.participants"));
+
+        // three numbered pseudo participants with names
+        ExamWindow.click(main, Messages.getDefaultMessage("genpseudoparticipantaction.name"));
+        Window pseudo = ExamWindow.await(() -> ExamWindow.window(GeneratePseudoParticipantsDialog.class));
+        SwingUtilities.invokeAndWait(() -> {
+            ExamWindow.find(pseudo, JCheckBox.class, k -> true).setSelected(false);
+            ExamWindow.find(pseudo, JSpinner.class, k -> true).setValue(3);
+        });
+        ExamWindow.click(pseudo, Messages.getDefaultMessage("dia.bt.ok"));
+        assertEquals(Integer.valueOf(3), ExamWindow.await(() -> names().size() == 3 ? 3 : null));
+        String last = Messages.getDefaultMessage("genpsudoparticipant.de.last.name");
+        String first = Messages.getDefaultMessage("genpseudoparticipant.de.firstname");
+        assertEquals(List.of(last + " 1, " + first + " (1)", last + " 2, " + first + " (2)",
+                last + " 3, " + first + " (3)"), names());
+
+        // import: two good lines and one with a registration number that is not a number
+        File csv = new File(home, "teilnehmer.csv");
+        Files.write(csv.toPath(), "Carla;Dorn;1001\nEmil;Fuchs;1002\nGustav;Hahn;12x\n".getBytes(StandardCharsets.UTF_8));
+        ExamWindow.click(main, Messages.getDefaultMessage("klausimportparticipantswizard.ti"));
+        Window wizard = ExamWindow.await(() -> ExamWindow.window(ImportParticipantsWizard.class));
+        ExamWindow.click(wizard, Messages.getDefaultMessage("filelocator.bt.choose"));
+        JFileChooser chooser = ExamWindow.await(() -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser c = w.isShowing() ? ExamWindow.find(w, JFileChooser.class, k -> true) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(csv);
+            chooser.approveSelection();
+        });
+        ExamWindow.click(wizard, Messages.getDefaultMessage("wizard.bt.next"));
+        ExamWindow.click(wizard, Messages.getDefaultMessage("wizard.bt.next"));
+        ExamWindow.click(wizard, Messages.getDefaultMessage("generic.bt.finish"));
+        assertEquals(Integer.valueOf(5), ExamWindow.await(() -> names().size() == 5 ? 5 : null));
+        assertTrue(names().containsAll(List.of("Dorn, Carla (1001)", "Fuchs, Emil (1002)")), names().toString());
+        assertTrue(names().stream().noneMatch(n -> n.contains("Hahn")), "the line with a bad number is refused");
+
+        // mass change: the two imported participants join the reference group
+        JTable table = ExamWindow.await(() -> ExamWindow.find(main, JTable.class, t -> t.getRowCount() == 5));
+        selectRows(table, "Dorn", "Fuchs");
+        ExamWindow.click(main, Messages.getDefaultMessage("masschangedatadialog.ti"));
+        Window mass = ExamWindow.await(() -> ExamWindow.window(MassChangeDataDialog.class));
+        String referee = Messages.getDefaultMessage("masschangeklausaaclausereferee.labeltext");
+        SwingUtilities.invokeAndWait(() -> {
+            // the check boxes stand in the order of the rows: alias type, referee, permutation
+            ExamWindow.find(mass, JCheckBox.class, new java.util.function.Predicate<JCheckBox>() {
+                int n;
+
+                public boolean test(JCheckBox k) {
+                    return n++ == 1;
+                }
+            }).doClick();
+            ExamWindow.find(mass, JRadioButton.class,
+                    k -> k.getText().equals(Messages.getDefaultMessage("generic.dialog.yes"))).doClick();
+        });
+        ExamWindow.click(mass, Messages.getDefaultMessage("dia.bt.ok"));
+        List<String> referees = ExamWindow.await(() -> {
+            List<String> r = ((List<Course2>) Course2.findAll(AppContext.getEvaluation())).stream()
+                    .filter(c -> "true".equals(c.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)))
+                    .map(Application::formatParticipantName).sorted().collect(Collectors.toList());
+            return r.size() == 2 ? r : null;
+        });
+        assertEquals(List.of("Dorn, Carla (1001)", "Fuchs, Emil (1002)"), referees, referee);
+
+        // delete the third pseudo participant
+        selectRows(table, last + " 3");
+        ExamWindow.click(main, Messages.getDefaultMessage("deleteparticipantsdialog.title"));
+        Window delete = ExamWindow.await(() -> ExamWindow.window(DeleteParticipantsDialog.class));
+        ExamWindow.click(delete, Messages.getDefaultMessage("klausreset.pr.delete.participants"));
+        assertEquals(Integer.valueOf(4), ExamWindow.await(() -> names().size() == 4 ? 4 : null));
+        assertTrue(names().stream().noneMatch(n -> n.startsWith(last + " 3")), names().toString());
+
+        // demo mode sets no limit on participants, so there is room for more
+        assertEquals(-1, KlausMain.getParticipantLimit());
+        assertTrue(KlausMain.hasRoomForNewParticipant());
+    }
+
+    @Test
+    @Order(2)
+    void theAnonymousStrategyKeepsAsManyParticipantsAsCounted() throws Exception {
+        Application main = main();
+        ExamWindow.tile(main, Messages.getDefaultMessage("klausparticipants.ti.participants"));
+        ExamWindow.click(main, Messages.getDefaultMessage("klausanonparticipants.short.title"));
+        JSpinner count = ExamWindow.await(() -> ExamWindow.find(main, JSpinner.class, k -> true));
+        assertEquals(Integer.valueOf(0), ExamWindow.await(() -> Course2.findAll(AppContext.getEvaluation()).isEmpty() ? 0 : null),
+                "named participants go when the strategy changes");
+        assertTrue(Application.hasTwoOptionSets(), "the exam gets the id-number sheet part");
+
+        SwingUtilities.invokeAndWait(() -> count.setValue(5));
+        ExamWindow.home(main);
+        assertEquals(Integer.valueOf(5), ExamWindow.await(() -> {
+            int n = Course2.findAll(AppContext.getEvaluation()).size();
+            return n == 5 ? n : null;
+        }));
+    }
+}
