@@ -595,8 +595,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(6, getWebBox().getId().intValue());
         }
 
-        // The NONE course type is stored as NULL, not as an id.
-        if (getCourseType().equals(CourseType.NONE)) {
+        // The null course type is stored as NULL, not as an id.
+        if (getCourseType().equals(CourseType.NULL_TYPE)) {
             stmt.setNull(7, 4);
         }
         else {
@@ -1818,7 +1818,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         final CourseType type = getCourseType();
         ListItem2 result;
 
-        if (!type.equals(CourseType.NONE)) {
+        if (!type.equals(CourseType.NULL_TYPE)) {
             result = type.getSetting();
 
             if (result != null) return result;

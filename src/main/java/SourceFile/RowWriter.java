@@ -71,17 +71,14 @@ final class RowWriter {
         owner.newPage(document);
     }
 
-    /** A question with its choices: question text left, options right. */
-    void addChoice(SurveyElement qr) {
-        owner.addChoiceRow(qr, table());
+    /** A choice question: its text with the table of its answer options. */
+    void addChoice(SurveyElement qr) throws DocumentException {
+        owner.addTextRow(qr, table(), document, writer);
     }
 
-    /** The text of a question over the whole row. */
-    void addQuestion(SurveyElement qr) {
-        PdfPTable t = table();
-        PdfPCell cell = owner.createQuestionCell(qr, t);
-        cell.setColspan(t.getNumberOfColumns());
-        owner.addCellRow(qr, cell, t, document);
+    /** Any other question (free text, barcode): its text with the field to write in. */
+    void addQuestion(SurveyElement qr) throws DocumentException {
+        owner.addQuestionRow(qr, table(), document, writer);
     }
 
     void addSpacer() {
@@ -158,12 +155,9 @@ final class RowWriter {
         }
     }
 
-    /** A numbered option (e.g. "no answer") over the whole row. */
+    /** A number question: its text with the grid of values or the digit fields. */
     void addNumber(SurveyElement qr) {
-        PdfPTable t = table();
-        PdfPCell cell = owner.createNumberedOptionCell(qr);
-        cell.setColspan(t.getNumberOfColumns());
-        t.addCell(cell);
+        owner.addChoiceRow(qr, table());
     }
 
     private PdfPCell createOptions(SurveyElement qr, int colspan) {
