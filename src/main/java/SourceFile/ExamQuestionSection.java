@@ -163,7 +163,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
 
    @Override
    @SneakyThrows
-   protected final void renderRows(Document doc, PdfWriter writer) {
+   protected final void writeAdditionalContent(Document doc, PdfWriter writer) {
       PdfPTable headerTable = AnswerSheetPdf.buildHeaderTable(this.pqs, this.getTextStyle(), false, false, true, true);
       headerTable.setSpacingAfter(5.0F);
       doc.add(headerTable);

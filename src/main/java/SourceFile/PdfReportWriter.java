@@ -106,12 +106,12 @@ public class PdfReportWriter extends QuestionSheetRenderer {
 
     @Override
     @SneakyThrows
-    protected final void renderRows(Document document, PdfWriter writer) {
+    protected final void writeAdditionalContent(Document document, PdfWriter writer) {
 
         // The header table is added before the rows, so it appears only at the start of the first
         // page.
         document.add(AnswerSheetPdf.buildHeaderTable(pqs, getTextStyle(), true, true, false, false));
-        super.renderRows(document, writer);
+        super.writeAdditionalContent(document, writer);
     }
 
     /**

@@ -188,7 +188,7 @@ public class QuestionSheetRenderer extends AnswerSheetRenderer
      */
     @Override
     @SneakyThrows
-    protected void renderRows(Document doc, PdfWriter writer)
+    protected void writeAdditionalContent(Document doc, PdfWriter writer)
     {
         PdfContentByte cb = writer.getDirectContent();
         ColumnText ct = new ColumnText(cb);
