@@ -130,6 +130,13 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
     }
   }
 
+  /** Shown anew on every switch to it; then the buttons tell what may be printed now. */
+  @Override
+  public void reset() {
+    super.reset();
+    updateToggleButtons();
+  }
+
   /** The panel below the tabs, e.g. with the print buttons; none by default. */
   public javax.swing.JComponent createButtonPanel() {
     return null;
