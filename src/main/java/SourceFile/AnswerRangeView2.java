@@ -14,6 +14,7 @@ final class AnswerRangeView2 extends SelectableItemPanel {
 	public AnswerRangeView2(ItemTable parent, QuestionCatalog item) {
 		super(item);
 		this.parent = parent;
+		init();
 		reloadData();
 	}
 

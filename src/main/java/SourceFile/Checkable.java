@@ -1,6 +1,6 @@
 package SourceFile;
 
-public interface Checkable {
+public interface Checkable extends Reloadable {
 
     /**
      * Tells whether the implementation's current state passes its validation.

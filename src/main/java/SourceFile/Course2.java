@@ -584,9 +584,20 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                 " free9=?, free10=?, onlinerunstatus=?, pqsid=? WHERE id=?");
         stmt.setString(1, getName());
         stmt.setString(2, getKvvId());
-        stmt.setInt(3, getCategory().getId().intValue());
+        // The survey of the file editions has no category and no lecturer: both are stored as NULL.
+        if (getCategory() == null) {
+            stmt.setNull(3, 4);
+        }
+        else {
+            stmt.setInt(3, getCategory().getId().intValue());
+        }
         stmt.setBoolean(4, getResultsPublic().booleanValue());
-        stmt.setInt(5, getLecturer().getId().intValue());
+        if (getLecturer() == null) {
+            stmt.setNull(5, 4);
+        }
+        else {
+            stmt.setInt(5, getLecturer().getId().intValue());
+        }
         if (getWebBox() == null) {
             // 4 is java.sql.Types.INTEGER, so a missing web box is written as an integer NULL.
             stmt.setNull(6, 4);
@@ -595,8 +606,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(6, getWebBox().getId().intValue());
         }
 
-        // The NONE course type is stored as NULL, not as an id.
-        if (getCourseType().equals(CourseType.NONE)) {
+        // The NULL_TYPE course type is stored as NULL, not as an id.
+        if (getCourseType().equals(CourseType.NULL_TYPE)) {
             stmt.setNull(7, 4);
         }
         else {
@@ -649,14 +660,14 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     @Override
     final void readRow(ResultSetWrapper rs) {
-        int category_id = rs.getIntByName("categoryid");
+        Integer category_id = rs.getInteger("categoryid");
         Integer webboxId = (Integer) rs.getObjectByName("webboxid");
 
         this.data.kvvId = rs.getStringByName("kvvid");
         this.data.resultsPublic = rs.getBooleanByName("resultpublic");
         this.data.name = rs.getStringByName("name");
         this.data.evaluation = Evaluation.getById(rs.getIntByName("evalid"));
-        this.data.lecturer = Person.findById(rs.getIntByName("dozentid"));
+        this.data.lecturer = rs.getInteger("dozentid") == null ? null : Person.findById(rs.getIntByName("dozentid"));
         this.data.category = Category.get(category_id);
         this.data.webBox = BoxFactory.get(webboxId);
 

@@ -21,11 +21,17 @@ final  class CourseDataAccess extends DbEntityStore
 		PreparedStatementWrapper dbs;
 		(dbs = Course2.db.prepare("INSERT INTO veranstaltung (id, NAME, kvvid, categoryid, resultpublic, evalid, dozentid, webboxid, typ, onlinerunstatus, participants, free1, free2, free3, free4, free5, free6, free7, free8, free9, free10, pqsid) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")).setString(2, courseparameters.name);
 		dbs.setString(3, courseparameters.kvvId);
-		dbs.setInt(4, courseparameters.category.key.id.intValue());
+		if(courseparameters.category == null)
+			dbs.setNull(4, 4);
+		else
+			dbs.setInt(4, courseparameters.category.key.id.intValue());
 		dbs.setBoolean(5, courseparameters.resultsPublic);
 		dbs.setInt(6, courseparameters.evaluation.evaluationData.id.intValue());
-		dbs.setInt(7, courseparameters.lecturer.key.id.intValue());
 		// Optional references are stored as SQL NULL when absent.
+		if(courseparameters.lecturer == null)
+			dbs.setNull(7, 4);
+		else
+			dbs.setInt(7, courseparameters.lecturer.key.id.intValue());
 		if(courseparameters.webBox == null)
 			dbs.setNull(8, 4);
 		else

@@ -73,7 +73,7 @@ public class IteratingBlockEditor extends AbstractEditor {
 			UiFactory.addSection(panel, Messages.getDefaultMessage("qbeditor.showheadingonquestionnaire"));
 			panel.add(showHeadingBox);
 
-			if(Initializer.isFeatureEnabled(Feature.UEBUNGSGRUPPEN)) {
+			if(Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
 				UiFactory.addSection(panel, "Übung");
 				panel.add(exerciseBox);
 			}

@@ -77,7 +77,7 @@ public class LanguageListFactory {
      * Erzeugt den Panel mit den Elementen der aktuellen Evaluation.
      */
     public static LanguageList createTopicPanel() {
-        List evaluations = AppContext.getCurrentEvaluation().getAllForArchiveState(false);
+        List evaluations = AppContext.getCurrentEvaluation().getCatalogs(false);
         // Right list unsorted, reorder buttons shown.
         LanguageList spr = new LanguageList(evaluations, true, false, true);
 
@@ -96,7 +96,7 @@ public class LanguageListFactory {
     public static void refreshPanel(LanguageList spr) {
         List selectedItems = new ArrayList(spr.getRightItems());
 
-        List evaluations = AppContext.getCurrentEvaluation().getAllForArchiveState(false);
+        List evaluations = AppContext.getCurrentEvaluation().getCatalogs(false);
         selectedItems.retainAll(evaluations);
         spr.setLeftItems(evaluations);
         updateSelectionRenderer(evaluations, spr);
@@ -224,7 +224,7 @@ public class LanguageListFactory {
     }
 
     public static LanguageList createLanguagePanel() {
-        List elements = Subject.getRoot().getPublishedSpecial().getAllForArchiveState(false);
+        List elements = Subject.getRoot().getPublishedSpecial().getCatalogs(false);
         return new LanguageList(elements, true, false, true);
     }
 

@@ -43,10 +43,18 @@ public abstract class ModuleBase extends GroupedPage {
         return true;
     }
 
+    /** Set while the module builds itself again: building activates the page once more. */
+    private boolean rebuilding;
+
     @Override
     public void activate() {
-        if (!isCacheable()) {
-            rebuild();
+        if (!isCacheable() && !rebuilding) {
+            rebuilding = true;
+            try {
+                rebuild();
+            } finally {
+                rebuilding = false;
+            }
         }
         super.activate();
     }

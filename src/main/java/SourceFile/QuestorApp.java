@@ -35,6 +35,10 @@ public class QuestorApp extends FileDbMain {
     public QuestorApp() {
     }
 
+    public static void main(String[] args) {
+        launchApplication(args, new QuestorApp());
+    }
+
     @Override
     public final String getWindowTitle() {
         if (chooseDatabaseFile()) {

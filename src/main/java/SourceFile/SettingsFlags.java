@@ -56,6 +56,8 @@ public class SettingsFlags extends AbstractFileDbWindow {
 		// Built once; the result of QuestorApp.chooseDatabaseFile() at the first call decides the
 		// panel for the life of the window.
 		if(dataPanel == null) {
+			// the panels' buttons measure their texts with this frame's Graphics
+			addNotify();
 			if(QuestorApp.chooseDatabaseFile()) {
 				dataPanel = new QuestorPaperPanel(this);
 			} else {

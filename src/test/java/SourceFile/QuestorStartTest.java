@@ -1,0 +1,99 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Questor edition as a new user starts it: the welcome screen creates an empty survey, its
+ * window opens in demo mode (no licence key), and saving writes the survey file with its database.
+ */
+class QuestorStartTest {
+
+    static <T> T await(Supplier<T> probe) throws Exception {
+        for (int i = 0; i < 240; i++) {
+            AtomicReference<T> found = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> found.set(probe.get()));
+            if (found.get() != null) {
+                return found.get();
+            }
+            Thread.sleep(250);
+        }
+        return null;
+    }
+
+    static Window window(Class<?> type) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && type.isInstance(w)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> which) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing() && which.test(type.cast(k))) {
+                return type.cast(k);
+            }
+            if (k instanceof Container) {
+                T b = find((Container) k, type, which);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void anEmptySurveyOpensInItsWindowAndIsSavedToItsFile(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> QuestorApp.main(new String[0]), "start").start();
+
+        Window start = await(() -> window(WelcomeScreen.class));
+        assertNotNull(start, "welcome screen");
+        SwingUtilities.invokeLater(() -> find(start, AbstractButton.class,
+                b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+
+        SettingsFlags main = (SettingsFlags) await(() -> window(SettingsFlags.class));
+        assertNotNull(main, "survey window");
+        assertNotNull(await(() -> find(main, javax.swing.JLabel.class, l -> "Demoversion".equals(l.getText()))),
+                "without a licence key the window says it is the demo");
+
+        File surveyFile = new File(home, "umfrage." + main.getFileExtension());
+        main.file = surveyFile;
+        new SaveTask(main).execute();
+        assertTrue(surveyFile.isFile(), "survey file written");
+        try (ZipFile zip = new ZipFile(surveyFile)) {
+            String script = new String(zip.getInputStream(zip.getEntry("questordb.script")).readAllBytes(),
+                    StandardCharsets.UTF_8);
+            assertTrue(script.contains("INSERT INTO VERANSTALTUNG VALUES(1,NULL,NULL,1,"),
+                    "the file holds the survey, without category and lecturer");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+}
