@@ -226,7 +226,8 @@ public abstract class MailDialog extends ActionDialog
 	protected String getActionCommand()
 	{
 		String error = check(this.target);
-		if (error == null && this.mailEditor != null)
+		// A dialog that does not show the form (the test mail) sends without its subject and text.
+		if (error == null && this.mailEditor != null && this.mailEditor.isShowing())
 		{
 			error = this.mailEditor.checkInput();
 		}

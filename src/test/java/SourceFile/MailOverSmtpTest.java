@@ -1,0 +1,184 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import de.talvano.common.actions.ActionRunner;
+import de.talvano.zensus.gui.KlausMain;
+
+import jakarta.mail.Message;
+import jakarta.mail.internet.MimeMessage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Mail over SMTP against a GreenMail server on this machine: the program is started as a user
+ * starts it, the mail settings point at the server, and the mails the code builds are read back
+ * from the server.
+ */
+class MailOverSmtpTest {
+
+    static GreenMail smtp;
+
+    static <T> T await(java.util.function.Supplier<T> probe) throws Exception {
+        for (int i = 0; i < 120; i++) {
+            AtomicReference<T> found = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> found.set(probe.get()));
+            if (found.get() != null) {
+                return found.get();
+            }
+            Thread.sleep(250);
+        }
+        return null;
+    }
+
+    static Window window(Class<?> type) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && type.isInstance(w)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> which) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing() && which.test(type.cast(k))) {
+                return type.cast(k);
+            }
+            if (k instanceof Container) {
+                T b = find((Container) k, type, which);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the program from a clean home to its main window, and the SMTP server. */
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        smtp.start();
+        File home = Files.createTempDirectory("mailhome").toFile();
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> KlausMain.main(new String[0]), "start").start();
+        Window demo = await(() -> window(DemoSelectionFrame.class));
+        String startDemo = Messages.getDefaultMessage("demoselectionframe.bt.startdemo");
+        SwingUtilities.invokeAndWait(() -> find(demo, AbstractButton.class, b -> startDemo.equals(b.getText())).doClick());
+        Window startPage = await(() -> window(SelectionDialog.class));
+        String newExam = Messages.getDefaultMessage("klaustartup.tt.create.new");
+        SwingUtilities.invokeLater(() -> find(startPage, AbstractButton.class, b -> newExam.equals(b.getToolTipText())).doClick());
+        assertNotNull(await(() -> window(Application.class)), "main window");
+    }
+
+    @AfterAll
+    static void stop() {
+        if (smtp != null) {
+            smtp.stop();
+        }
+    }
+
+    @BeforeEach
+    void purge() throws Exception {
+        smtp.purgeEmailFromAllMailboxes();
+    }
+
+    /** Types into the settings field whose label shows the message of the key. */
+    static void setField(PreferencesDialog prefs, String key, String value) {
+        String label = Messages.getDefaultMessage(key);
+        for (Object o : prefs.emailFields) {
+            ConfigField field = (ConfigField) o;
+            if (field.getLabel().getText().startsWith(label)) {
+                ((JTextField) field.getComponent()).setText(value);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + label);
+    }
+
+    /** Opens the mail server settings, fills them in and clicks the test mail button. */
+    static PreferencesDialog sendTestMail(int port, String recipient) throws Exception {
+        PreferencesDialog prefs = new DefaultSettingsAction(true, true);
+        ActionRunner.execute(prefs);
+        assertNotNull(await(() -> prefs.isShowing() ? prefs : null), "settings dialog");
+        String title = new SendTestMailDialog().getTitle();
+        String page = Messages.getDefaultMessage("preferencesdialog.server");
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane tabs = find(prefs, JTabbedPane.class, t -> true);
+            tabs.setSelectedIndex(tabs.indexOfTab(page));
+            setField(prefs, "preferencesdialog.from.email.address", "exams@example.org");
+            setField(prefs, "preferencesdialog.mailserver.host", "127.0.0.1");
+            setField(prefs, "preferencesdialog.mailserver.port", String.valueOf(port));
+        });
+        SwingUtilities.invokeLater(() -> find(prefs, AbstractButton.class, b -> b.getText().contains(title)).doClick());
+        SendTestMailDialog dialog = (SendTestMailDialog) await(() -> window(SendTestMailDialog.class));
+        assertNotNull(dialog, "test mail dialog");
+        SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class, f -> true).setText(recipient));
+        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+        return prefs;
+    }
+
+    @Test
+    void theTestMailOfTheMailServerSettingsArrives() throws Exception {
+        PreferencesDialog prefs = sendTestMail(smtp.getSmtp().getPort(), "lecturer@example.org");
+        try {
+            assertTrue(smtp.waitForIncomingEmail(20000, 1), "mail arrived");
+            MimeMessage mail = smtp.getReceivedMessages()[0];
+            assertEquals("lecturer@example.org", mail.getRecipients(Message.RecipientType.TO)[0].toString());
+            assertEquals("exams@example.org", mail.getFrom()[0].toString());
+            assertEquals(Mailer.subject, mail.getSubject());
+            assertTrue(GreenMailUtil.getBody(mail).contains("127.0.0.1"), GreenMailUtil.getBody(mail));
+        } finally {
+            SwingUtilities.invokeAndWait(prefs::dispose);
+        }
+    }
+
+    @Test
+    void aWrongPortGivesTheMessageThatTheMailCouldNotBeSent() throws Exception {
+        java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        MessageBus.addListener(m -> {
+            if (m.level == MessageType.ERROR) {
+                errors.add(m.message);
+            }
+        });
+        int closedPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        PreferencesDialog prefs = sendTestMail(closedPort, "lecturer@example.org");
+        try {
+            String expected = Messages.getDefaultMessage("mailaction.er.couldnotsendsummary") + " "
+                    + Messages.getDefaultMessage("mailaction.er.couldnotsendsummary.count.singular");
+            assertNotNull(await(() -> errors.contains(expected) ? expected : null), "error message " + errors);
+            assertEquals(0, smtp.getReceivedMessages().length);
+        } finally {
+            SwingUtilities.invokeAndWait(prefs::dispose);
+        }
+    }
+}
