@@ -3,6 +3,8 @@ package SourceFile;
 import de.talvano.common.Language;
 import de.talvano.zensus.Initializer;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Vector;
 
 import org.apache.tapestry.event.PageEvent;
@@ -25,6 +27,32 @@ public abstract class BaseQuestionnairePage extends BasePage implements PageVali
 		sessionLinks = null;
 	}
 
+	/** The selection (survey, course, token) the page shows; a property of every page's specification. */
+	public abstract PageState2 getState();
+
+	public abstract void setState(PageState2 state);
+
+	/** The link parameter of the state's token ("&sp=" and the encrypted token), "" without a token. */
+	public String getTokenParameter() throws UnsupportedEncodingException
+	{
+		String token = getState().getToken();
+		return token.length() == 0 ? "" : "&sp=" + URLEncoder.encode(IdCrypt.encrypt(token), "UTF-8");
+	}
+
+	/** The page state of the link's parameters: an id and, if given, the (encrypted) token. */
+	static PageState2 stateOf(Object[] parameters, boolean course) {
+		PageState2 state = new PageState2();
+		if (parameters != null && parameters.length > 0) {
+			if (course)
+				state.setEvaluationId(Integer.valueOf((String) parameters[0]));
+			else
+				state.fachId = Integer.valueOf((String) parameters[0]);
+			if (parameters.length > 1)
+				state.token = IdCrypt.decrypt((String) parameters[1]);
+		}
+		return state;
+	}
+
 	@Override
 	public void pageValidate(PageEvent event)
 	{
@@ -43,6 +71,13 @@ public abstract class BaseQuestionnairePage extends BasePage implements PageVali
 			value = getMessages().getMessage (key);
 
 		return (value);
+	}
+
+	/** An item's text; the text "intlkey:" and a key stands for the page's message of that key. */
+	public String getItemText(SurveyElement item)
+	{
+		String text = item.getText();
+		return text != null && text.startsWith("intlkey:") ? getMessage(text.substring(8)) : text;
 	}
 
 	/**

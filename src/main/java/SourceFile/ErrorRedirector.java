@@ -1,5 +1,7 @@
 package SourceFile;
 
+import java.text.MessageFormat;
+
 import org.apache.tapestry.IExternalPage;
 import org.apache.tapestry.IRequestCycle;
 
@@ -38,11 +40,20 @@ public abstract class ErrorRedirector extends BaseQuestionnairePage implements I
 
 		if (subject != null)
 			subject.getId();
+		PageState2 state = new PageState2();
 		if (fach != null) {
-			PageState2 state = new PageState2();
 			state.fachId = fach.getId();
 		}
+		errorPage.setState(state);
+		errorPage.setMessage(MessageFormat.format(errorPage.getMessage(nlsKey), values));
 		cycle.activate(errorPage);
+	}
+
+	public abstract void setMessage(String message);
+
+	/** The survey's error page as the settings show it: the parameter is the survey's key. */
+	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
+		redirectError(cycle, "errorMsg.tokenInvalid", Subject.getRoot());
 	}
 
 }

@@ -1527,7 +1527,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 */
 	public final ParticipantType getParticipantType() {
     	Initializer.requireDistribution(SurveyProduct.QUESTOR_PRO, SurveyProduct.QUESTOR);
-		// The stored value is participantType.label and is read back through fromCode. A missing
+		// The stored value is participantType.code, read back through fromCode. A missing
 		// value falls back to ANONYMOUS, which is saved and also initializes the mail templates.
 		ParticipantType result = ParticipantType.fromCode(getAttribute(ProjectSettingKey.PARTICIPANT_TYPE));
 		if (result == null) {
@@ -1546,8 +1546,8 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 */
 	public final void setParticipantType(ParticipantType participantType, boolean template) {
     	Initializer.requireDistribution(SurveyProduct.QUESTOR_PRO, SurveyProduct.QUESTOR);
-		// The label, not a code, is what getParticipantType reads back.
-		setAttribute(ProjectSettingKey.PARTICIPANT_TYPE, participantType.label);
+		// The code is what getParticipantType reads back.
+		setAttribute(ProjectSettingKey.PARTICIPANT_TYPE, participantType.code);
 		if (template) {
             MailTemplate.initializeTemplates(this);
 		}

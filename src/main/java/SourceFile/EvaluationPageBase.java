@@ -84,6 +84,7 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 			} else {
 
 				ValidatingPage surveys = (ValidatingPage) cycle.getPage("QuestorSurveys");
+				surveys.setState(state);
 				cycle.activate(surveys);
 			}
 
@@ -124,7 +125,13 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 
 		}
 
+		eval.setState(state);
 		cycle.activate(eval);
+	}
+
+	/** The survey's page: parameters are the survey's id and, if given, the encrypted token. */
+	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
+		AccessPanel.dispatch(cycle, stateOf(parameters, false), 0);
 	}
 
 	public static String getImpressumUrl(Evaluation fach) {

@@ -18,8 +18,17 @@ public abstract class PreviewPage extends BaseQuestionnairePage implements IExte
 		IEngine eng = cycle.getEngine();
 		Language contextLanguage = Language.getLanguage(eng.getLocale().getLanguage());
 		builder = new PageBuilder(Eval.getCourseSpec(), new SheetFilter(Eval), contextLanguage);
+		page.setState(state);
+		page.setBuilder(builder);
 		cycle.activate(page);
 
+	}
+
+	public abstract void setBuilder(PageBuilder builder);
+
+	/** A course's preview: the parameter is the course's id. */
+	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
+		AccessPanel.dispatch(cycle, stateOf(parameters, true), 3);
 	}
 
 }

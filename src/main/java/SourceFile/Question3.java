@@ -1499,6 +1499,10 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     }
     
     public final boolean hasRefuse() {
+        // A free text has no answers (outside the exam program), so no refuse answer either.
+        if (this.isFreeText() && !Initializer.isKlausDistribution()) {
+            return false;
+        }
         if (!this.getRefuse(Language.CANONICAL_LANGUAGE).isEmpty()) {
             return true;
         }

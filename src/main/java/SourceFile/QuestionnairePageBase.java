@@ -2,6 +2,9 @@ package SourceFile;
 
 import de.talvano.common.Language;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -114,6 +117,53 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 		}
 
 		QuestionnairePageBase questionnairePage = (QuestionnairePageBase) cycle.getPage(questionnairePageName);
+		questionnairePage.setState(state);
+		questionnairePage.setBuilder(collector);
+		questionnairePage.setItems(((ElementBlock) collector.steps.get(collector.currentIndex)).items);
+		questionnairePage.setDone(false);
 		cycle.activate(questionnairePage);
+	}
+
+	public abstract PageBuilder getBuilder();
+
+	public abstract void setBuilder(PageBuilder builder);
+
+	/** The items of the questionnaire page on show. */
+	public abstract List getItems();
+
+	public abstract void setItems(List items);
+
+	public abstract void setDone(boolean done);
+
+	/** A course's questionnaire: parameters are the course's id and, if given, the encrypted token. */
+	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
+		AccessPanel.dispatch(cycle, stateOf(parameters, true), 1);
+	}
+
+	/**
+	 * Takes the answers of the page on show (form fields named "q" and the item's key), then shows
+	 * the next page or the page again with its notes; after the last page the answers are saved.
+	 */
+	public void submit(IRequestCycle cycle) {
+		HashMap pageAnswers = new HashMap();
+		for (Iterator iter = getItems().iterator(); iter.hasNext();) {
+			SurveyElement item = (SurveyElement) iter.next();
+			String[] values = item.questionId == null ? null : cycle.getRequestContext().getParameters("q" + item.idKey());
+			if (values != null)
+				pageAnswers.put(item.idKey(), new ArrayList(Arrays.asList(values)));
+		}
+		PageBuilder builder = getBuilder();
+		builder.putAnswers(pageAnswers);
+		SearchResult next = builder.nextPage();
+		if (next != null) {
+			setItems(next.items);
+			return;
+		}
+		Course2 course = getState().resolveEvaluation();
+		CollectionPair result = builder.buildResult(course);
+		Rating.saveRatings(result.left, result.right, new ArrayList(0), getState().resolveTokenObject(), course, 0, false,
+				builder.language);
+		setItems(Collections.EMPTY_LIST);
+		setDone(true);
 	}
 }

@@ -5,6 +5,7 @@ import java.net.URLEncoder;
 
 import org.apache.log4j.Logger;
 import org.apache.tapestry.IExternalPage;
+import org.apache.tapestry.IRequestCycle;
 
 public abstract class QuestorUrls extends BaseQuestionnairePage implements IExternalPage {
 	private static final Logger log = Logger.getLogger(QuestorUrls.class);
@@ -45,6 +46,15 @@ public abstract class QuestorUrls extends BaseQuestionnairePage implements IExte
 	public static String stripKeyPrefix(String key, int evaluationId) {
 		String prefix = keyPrefix(Integer.valueOf(evaluationId));
 		return key.startsWith(prefix) ? key.substring(prefix.length()) : key;
+	}
+
+	/** The survey's login: parameters are the survey's id and, if given, the encrypted token. */
+	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
+		PageState2 state = stateOf(parameters, false);
+		if (state.token == null)
+			TokenInputPage.activateTokenInput(state, 0, cycle);
+		else
+			AccessPanel.dispatch(cycle, state, 0);
 	}
 
 	public static String loginQuery(Evaluation eval) {

@@ -298,9 +298,7 @@ public class Rating {
 
 		course.getCourseType().subTypeB.invalidate();
 
-		for (Object aQuestions : course.getQuestionsFlat()) {
-			// Every question of the course must be a QuestionCatalog2, or this cast throws
-			// ClassCastException.
+		for (Object aQuestions : course.getAllQuestionCatalogs()) {
 			QuestionCatalog2 q = (QuestionCatalog2) aQuestions;
 			q.state2.reset();
 		}

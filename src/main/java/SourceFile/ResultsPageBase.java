@@ -46,7 +46,13 @@ public abstract class ResultsPageBase extends BaseQuestionnairePage implements I
 		if (tab != null) {
 			int t = tab.intValue();
 		}
+		resultspage.setState(state);
 		cycle.activate(resultspage);
+	}
+
+	/** A course's results: parameters are the course's id and, if given, the encrypted token. */
+	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
+		AccessPanel.dispatch(cycle, stateOf(parameters, true), 2);
 	}
 
 	public void detach() {

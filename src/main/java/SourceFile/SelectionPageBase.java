@@ -38,7 +38,22 @@ public abstract class SelectionPageBase extends BaseQuestionnairePage implements
 			}
 		}
 
+		selectionPage.setState(state);
+		selectionPage.setActive(active);
+		selectionPage.setFuture(future);
 		cycle.activate(selectionPage);
+	}
+
+	public abstract void setActive(Vector active);
+
+	public abstract void setFuture(Vector future);
+
+	/** The choice of the surveys a token opens: the parameter is the encrypted token. */
+	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
+		PageState2 state = new PageState2();
+		if (parameters != null && parameters.length > 0)
+			state.token = IdCrypt.decrypt((String) parameters[0]);
+		AccessPanel.dispatch(cycle, state, 0);
 	}
 
 	public void validate(IRequestCycle cycle) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class StudIpToken extends ResultsLinkPage {
+public abstract class StudIpToken extends ResultsLinkPage {
 	private static final Logger log = Logger.getLogger(StudIpToken.class);
 
 	@Override

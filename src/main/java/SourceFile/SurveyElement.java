@@ -604,9 +604,9 @@ public final class SurveyElement implements Serializable {
 
     public final List translateAnswers(List unknownAnswer, Language sourceLanguage, Language targetLanguage) {
 
-        // The input is returned unchanged for the same language, no question, none or don't-know
-        // options, or null input.
-        if (sourceLanguage.equals(targetLanguage) || this.getQuestion() == null || this.hasNoneOption() || this.hasDontKnow() || unknownAnswer == null) {
+        // The input is returned unchanged for the same language, no question, a free text, none or
+        // don't-know options, or null input.
+        if (sourceLanguage.equals(targetLanguage) || this.getQuestion() == null || this.getQuestion().isFreeText() || this.hasNoneOption() || this.hasDontKnow() || unknownAnswer == null) {
             return unknownAnswer;
         }
         // The refuse text in the source language; answers are matched against it exactly.

@@ -15,7 +15,17 @@ public abstract class TokenInputPage extends BaseQuestionnairePage
 
 		TokenInputPage page = (TokenInputPage)cycle.getPage (tokenInputPageName);
 
+		page.setState (state);
 		cycle.activate (page);
+	}
+
+	public abstract String getToken ();
+
+	/** The token entered: the request goes on as it came, now with the token. */
+	public void submit (IRequestCycle cycle)
+	{
+		getState ().token = getToken ();
+		AccessPanel.dispatch (cycle, getState (), 0);
 	}
 
 }

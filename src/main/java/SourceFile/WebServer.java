@@ -56,7 +56,8 @@ public final class WebServer {
             listener.setPort(port);
             instance.server.addListener(listener);
             final File docRoot = new File(Stuff.getAppDirectory(), instance.webAppDir);
-            instance.server.addWebApplication("/", docRoot.getAbsolutePath());
+            // Without Jetty's defaults (they name a JSP servlet that is not at hand); web.xml has the default servlet.
+            instance.server.addWebApplication("/", docRoot.getAbsolutePath()).setDefaultsDescriptor(null);
             instance.server.start();
         }
     }
