@@ -85,6 +85,7 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 
 				ValidatingPage surveys = (ValidatingPage) cycle.getPage("QuestorSurveys");
 				surveys.setState(state);
+				surveys.setCourses(courses);
 				cycle.activate(surveys);
 			}
 
