@@ -365,7 +365,7 @@ public class XmlRpcTester extends ZensusDialog {
       // Felder sammeln.
       final String status = (String) evaluation.get ("status");
       allStatuses.append (status);
-      final String id = (String) evaluation.get ("");
+      final String id = (String) evaluation.get ("id");
       allIds.append (id);
       final Boolean preview = (Boolean) evaluation.get ("preview");
       allPreviews.append (toYesNo (preview));
