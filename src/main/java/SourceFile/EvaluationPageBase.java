@@ -84,6 +84,8 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 			} else {
 
 				ValidatingPage surveys = (ValidatingPage) cycle.getPage("QuestorSurveys");
+				surveys.setState(state);
+				surveys.setCourses(courses);
 				cycle.activate(surveys);
 			}
 
@@ -124,7 +126,13 @@ public abstract class EvaluationPageBase extends BaseQuestionnairePage implement
 
 		}
 
+		eval.setState(state);
 		cycle.activate(eval);
+	}
+
+	/** The survey's page: parameters are the survey's id and, if given, the encrypted token. */
+	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
+		AccessPanel.dispatch(cycle, stateOf(parameters, false), 0);
 	}
 
 	public static String getImpressumUrl(Evaluation fach) {
