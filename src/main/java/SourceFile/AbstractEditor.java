@@ -51,7 +51,7 @@ public abstract class AbstractEditor implements Refreshable
     /**
      * Preferred language for translations
      */
-    protected Language language;
+    protected Language language = Language.getDefaultLanguage();
     /**
      * Flag to avoid triggering data changes while the data are reloaded.
      */

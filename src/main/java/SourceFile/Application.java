@@ -796,15 +796,16 @@ public class Application extends AbstractFileDbWindow {
     static public QuestionCatalog2 createIdNumberInstructions() {
         Evaluation evaluation = Evaluation.getCurrent();
 
-        // The instructions are created only for an evaluation without any catalog. The catalog
-        // with id 2 is returned in both cases.
-        if (evaluation.catalogs.getCount() == 0) {
+        // The instructions are created once, beside the exam catalog (id 1), so they get id 2; they
+        // are stored archived, so the exam designer sees only the exam. Id 2 is returned.
+        if (evaluation.getCatalogsExtended(false).size() == 1) {
             QuestionBlock qb = QuestionBlock.findByData(new QuestionBlockData());
 
             Question3.createNumber(Messages.getDefaultMessage("klaus.de.instruction.mark.idno"), 0, qb, 0, false, false, 0, 7);
 
             String name = Messages.getDefaultMessage("klaus.de.idno.title");
             QuestionData2 data = new QuestionData2(name, Language.getDefaultLanguage(), evaluation, name, "", qb, 0, null);
+            data.enabled = true;
             QuestionCatalog2.fromData(data);
         }
         return QuestionCatalog2.loadById(2);

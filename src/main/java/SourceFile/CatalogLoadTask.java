@@ -515,7 +515,7 @@ public class CatalogLoadTask extends BackgroundTask {
 					// explanation in an exam part or vignette. continue skips the position step,
 					// so deleted items take no position.
 					if (index == 3 && block.isExamPart()
-						&& question.getWeight().intValue() == 2) {
+						&& question.getOrder().intValue() == 2) {
 
 						question.delete();
 

@@ -374,6 +374,11 @@ public abstract class ContentPanelBase {
 
     /** Saves the edits of the current editor into its element. */
     public final void commitEditor() {
+        // The editor of several selected elements writes its fields into them, then lets go.
+        if (getMultiEditor() != null) {
+            getMultiEditor().clear();
+            getMultiEditor().refresh();
+        }
         if (currentEditor != null && currentEditor.isModified()) {
             currentEditor.save();
             currentEditor.setModified(false);
@@ -438,7 +443,7 @@ public abstract class ContentPanelBase {
                 editor.setItem((Block) element);
                 editor.setEditable(editEnabled);
                 currentEditor = editor;
-                editorArea.add(new JScrollPane(editor.getComponent()), BorderLayout.CENTER);
+                editorArea.add(new JScrollPane(editor.panel), BorderLayout.CENTER);
             }
         }
         editorArea.revalidate();
@@ -538,9 +543,25 @@ public abstract class ContentPanelBase {
         }
     }
 
-    /** Shows the editor of the element selected in the tree. */
+    /** Shows the editor of several selected elements: the part's multi editor. */
+    void showOptions(List selection) {
+        commitEditor();
+        editorArea.removeAll();
+        currentEditor = null;
+        getMultiEditor().setOptions(selection);
+        editorArea.add(new JScrollPane(getMultiEditor().getComponent()), BorderLayout.CENTER);
+        editorArea.revalidate();
+        editorArea.repaint();
+    }
+
+    /** Shows the editor of the element selected in the tree, or the multi editor for several. */
     private final class SelectionFollower implements TreeSelectionListener {
         public void valueChanged(TreeSelectionEvent e) {
+            List selection = getSelectedItems();
+            if (selection.size() > 1 && getMultiEditor() != null) {
+                showOptions(selection);
+                return;
+            }
             TreePath path = treeView.getTree().getSelectionPath();
             showEditor(path == null ? null : TreeController.elementOf(path));
         }

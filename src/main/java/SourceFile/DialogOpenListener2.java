@@ -41,7 +41,7 @@ class DialogOpenListener2 implements ActionListener {
         // one on the perspective.
         perspective.pendingDialog = dialog;
         perspective = (ExamPerspective) view.manager;
-        perspective.pendingTask = task;
+        perspective.pendingAction = task;
         // Listeners are queued only after both pending fields are stored.
         ActionRunner.queueAction(((ExamPerspective) view.manager).buildSaveTask((Collection) null, this.notifyEnabled));
     }

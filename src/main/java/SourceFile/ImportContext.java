@@ -534,7 +534,6 @@ public class ImportContext extends BackgroundTask {
         block2.setRandomized(cb.isExamPart());
         block2.setTargetLayer(RepeatMode.VERANSTALTUNG);
         block2.setIterateByQuestion(false);
-        block2.exists(cb.getCachedId());
         // The saved part takes the column divider of the block it is saved under.
         block2.setWebColumnDividerPosition(block.getColumnDividerPosition());
         block2.filters.clearFilters();

@@ -197,7 +197,7 @@ public class KlausurView extends ContentPanelBase
 
 	/**
 	 * Does nothing when copyText(true) returns true. The scheme dialog is stored on the
-	 * perspective before listeners are notified, so the queued actions see the selected scheme.
+	 * perspective before the save is queued, which opens it when done, as DialogOpenListener2 does.
 	 * scoringScheme may be null.
 	 */
 	public final void saveDocument(@Nullable ScoringRecord scoringScheme,
@@ -210,9 +210,8 @@ public class KlausurView extends ContentPanelBase
 
 		this.questionnaire.clear();
 		solutionOption.selectScheme(scoringScheme, ignoreLocalScheme);
-		((ExamPerspective) this.manager).scoringSchemeDialog = solutionOption;
-		// No interval given: every listener refreshes all of its points.
-		ExamPerspective.notifyListeners((PointsInterval) null, true);
+		((ExamPerspective) this.manager).pendingDialog = solutionOption;
+		ActionRunner.queueAction(((ExamPerspective) this.manager).buildSaveTask((Collection) null, true));
 
 	}
 
@@ -730,6 +729,13 @@ public class KlausurView extends ContentPanelBase
 		return editor;
 	}
 
+	/** The exam has no recycle bin: a deleted element leaves its block for good. */
+	@Override
+	public final void removeElement(Block element, boolean toPreview)
+	{
+		element.remove();
+	}
+
 	/**
 	 * Reagiert auf Aenderungen im Editor
 	 */
@@ -743,18 +749,9 @@ public class KlausurView extends ContentPanelBase
 			return;
 		}
 
-		Collection selectedItems = getSelectedItems();
-
-		// The target is the last selected item in iteration order, or null when nothing is
-		// selected.
-		Block last = null;
-		for (Iterator iterator = selectedItems.iterator(); iterator.hasNext();)
-		{
-			Block next = (Block) iterator.next();
-			last = next;
-		}
-
-		onItemChanged(element, last);
+		// No target: onItemChanged places the new element by the selection (into a selected
+		// block, after a selected question).
+		onItemChanged(element, null);
 	}
 
 	@Override

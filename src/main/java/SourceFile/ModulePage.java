@@ -114,7 +114,7 @@ public abstract class ModulePage extends JPanel implements NavigationItem, Descr
     add(content, new CC().grow().push());
 
     if (AppContext.getWindowPlacement() != WindowPlacement.NONE) {
-      activate();
+      activated();
     }
 
     setBackground(AppContext.getTheme().getPageBackground());

@@ -465,6 +465,7 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
 
     @Override
     public final void applyStep(PointsInterval interval, boolean active) {
+        getComponent();
         this.pointsSpinner.setIntValue(interval.seconds());
         this.stepCombo.appendItems(interval.compatibleIntervals());
     }

@@ -363,7 +363,7 @@ public abstract class Question2 extends Block {
         }
 
         if (this.hasChoices()) {
-            this.getCatalog().notifyListeners(this.getCatalog(), null, Integer.valueOf(16), new Integer[0]);
+            this.getCatalog().notifyListeners(this.getCatalog(), this, Integer.valueOf(16), new Integer[0]);
         }
 
     }

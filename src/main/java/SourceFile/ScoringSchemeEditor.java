@@ -325,12 +325,12 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
      */
     @Override
     public void loadItem(Block element) {
-        loadCatalog((QuestionCatalog) element);
+        applyTo((QuestionCatalog) element);
     }
 
     @Override
     public void setItem(Block element) {
-        applyTo((QuestionCatalog) element);
+        loadCatalog((QuestionCatalog) element);
     }
 
 }
