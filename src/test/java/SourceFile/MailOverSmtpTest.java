@@ -159,26 +159,86 @@ class MailOverSmtpTest {
         }
     }
 
-    @Test
-    void aWrongPortGivesTheMessageThatTheMailCouldNotBeSent() throws Exception {
+    /** The error messages the program shows in its status bar from now on. */
+    static java.util.List<String> errorMessages() {
         java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
         MessageBus.addListener(m -> {
             if (m.level == MessageType.ERROR) {
                 errors.add(m.message);
             }
         });
+        return errors;
+    }
+
+    /** The summary of a run in which one mail could not be sent. */
+    static String notSentMessage() {
+        return Messages.getDefaultMessage("mailaction.er.couldnotsendsummary") + " "
+                + Messages.getDefaultMessage("mailaction.er.couldnotsendsummary.count.singular");
+    }
+
+    @Test
+    void aWrongPortGivesTheMessageThatTheMailCouldNotBeSent() throws Exception {
+        java.util.List<String> errors = errorMessages();
         int closedPort;
         try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
             closedPort = s.getLocalPort();
         }
         PreferencesDialog prefs = sendTestMail(closedPort, "lecturer@example.org");
         try {
-            String expected = Messages.getDefaultMessage("mailaction.er.couldnotsendsummary") + " "
-                    + Messages.getDefaultMessage("mailaction.er.couldnotsendsummary.count.singular");
-            assertNotNull(await(() -> errors.contains(expected) ? expected : null), "error message " + errors);
+            assertNotNull(await(() -> errors.contains(notSentMessage()) ? errors : null), "error message " + errors);
             assertEquals(0, smtp.getReceivedMessages().length);
         } finally {
             SwingUtilities.invokeAndWait(prefs::dispose);
+        }
+    }
+
+    /** A lecturer with this address, of a new course of the open evaluation. */
+    static Course2 course(String name, String lecturer, String email) {
+        Evaluation evaluation = AppContext.getCurrentEvaluation();
+        Person person = Person.create(new ParticipantInfo(email, lecturer, "Lea", Secretariat.none, "", Boolean.TRUE,
+                Boolean.FALSE, evaluation.getSubject(), "", de.talvano.common.Language.getDefaultLanguage(), null));
+        Course2 course = Course2.createAnalysis(evaluation, name);
+        course.setLecturer(person);
+        course.save();
+        return course;
+    }
+
+    /** Points the mail settings at the SMTP server, as the settings page stores them. */
+    static void mailSettings() {
+        AppPreferences.setProperty("uz.betreuer.senderaddress", "survey@example.org", false);
+        AppPreferences.setProperty("mailserver", "127.0.0.1", false);
+        AppPreferences.setProperty("mailserver.port", String.valueOf(smtp.getSmtp().getPort()), true);
+    }
+
+    /** Shows the mail dialog on the target, fills in the form and sends. */
+    static void sendFromDialog(MailDialog dialog, Object target, String subject, String body) throws Exception {
+        mailSettings();
+        dialog.setTarget(target);
+        ActionRunner.execute(dialog);
+        assertNotNull(await(() -> dialog.isShowing() ? dialog : null), "mail dialog");
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.mailEditor.subjectField.setText(subject);
+            dialog.mailEditor.bodyArea.setText(body);
+        });
+        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+    }
+
+    @Test
+    void theMailToLecturersReachesEachLecturerWithItsCourse() throws Exception {
+        java.util.List<String> errors = errorMessages();
+        Course2 stats = course("Statistik I", "Lehmann", "lehmann@example.org");
+        Course2 logic = course("Logik", "Kaiser", "kaiser@example.org");
+        Course2 noAddress = course("Ethik", "Berg", "berg-at-example.org");
+        sendFromDialog(new EmailToLecturersDialog(), java.util.List.of(stats, logic, noAddress), "Evaluation",
+                "Zur Veranstaltung $$veranstaltung$$");
+        assertNotNull(await(() -> errors.contains(notSentMessage()) ? errors : null), "error message " + errors);
+        assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
+        assertEquals(2, smtp.getReceivedMessages().length);
+        for (MimeMessage mail : smtp.getReceivedMessages()) {
+            String to = mail.getRecipients(Message.RecipientType.TO)[0].toString();
+            String course = to.contains("lehmann@example.org") ? "Statistik I" : "Logik";
+            assertEquals("Evaluation", mail.getSubject());
+            assertEquals("Zur Veranstaltung " + course, GreenMailUtil.getBody(mail).trim());
         }
     }
 }
