@@ -93,11 +93,11 @@ public abstract class ActionDialogBase extends ActionDialog {
         return "mail." + getDialogId() + ".body";
     }
 
-    /** Fills the form with the stored subject and text before the dialog is shown. */
+    /** Builds the form on first use and fills it with the stored subject and text before the dialog is shown. */
     @Override
     protected void execute() {
         if (editor == null) {
-            return;
+            initDialog();
         }
         String subject = AppPreferences.getProperty(getSubjectKey());
         editor.setSubject(subject == null || subject.length() == 0 ? getDefaultSubject() : subject);

@@ -241,4 +241,36 @@ class MailOverSmtpTest {
             assertEquals("Zur Veranstaltung " + course, GreenMailUtil.getBody(mail).trim());
         }
     }
+
+    @Test
+    void eachParticipantGetsItsOwnTokenForTheCourse() throws Exception {
+        mailSettings();
+        Course2 stats = course("Statistik II", "Lehmann", "lehmann2@example.org");
+        // The portal address, as the server settings' "Link zum Portal" stores it.
+        DefaultProperty portal = DefaultProperty.get("portal.url", Subject.getRoot());
+        portal.setValue("http://127.0.0.1:8080/zensus/app");
+        portal.save();
+        SingleVlTokenEmailDialog dialog = new SingleVlTokenEmailDialog();
+        dialog.setTarget(stats);
+        ActionRunner.execute(dialog);
+        assertNotNull(await(() -> dialog.isShowing() ? dialog : null), "token dialog");
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.editor.recipients.setText("anna@example.org, ben@example.org");
+            dialog.editor.subjectField.setText("Ihre Evaluation");
+            dialog.editor.bodyArea.setText("Token: $$" + MailAction.token + "$$");
+        });
+        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+        assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
+        java.util.Set<String> tokens = new java.util.HashSet<>();
+        for (MimeMessage mail : smtp.getReceivedMessages()) {
+            assertEquals("Ihre Evaluation", mail.getSubject());
+            String body = GreenMailUtil.getBody(mail).trim();
+            assertTrue(body.matches("Token: \\S+"), body);
+            tokens.add(body);
+            Token token = Token.find(body.substring("Token: ".length()));
+            assertNotNull(token, "the token is stored");
+            assertTrue(token.getDomain().getVeranstaltungen().contains(stats), "for the course");
+        }
+        assertEquals(2, tokens.size(), "a token of its own for each");
+    }
 }
