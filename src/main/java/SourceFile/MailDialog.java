@@ -19,9 +19,9 @@ import org.apache.log4j.Logger;
 /**
  * Base of the mail dialogs: an optional intro, the mail form (recipients, subject, text) and the
  * options of the subclass. On OK the subclass's mail action is filled from the form and returned
- * as the task to run.
+ * as the task to run; its protocol is shown when it has run.
  */
-public abstract class MailDialog extends ActionDialog
+public abstract class MailDialog extends ActionDialog implements ActionHost
 {
 	private static final Logger logger = Logger.getLogger(MailDialog.class);
 
@@ -246,6 +246,9 @@ public abstract class MailDialog extends ActionDialog
 	public BackgroundTask getPanel()
 	{
 		final MailAction action = getMailAction();
+		// Afterwards the protocol of the mailing is shown, whether it ended well or with errors.
+		action.setFinishedListener(new ActionExecutor2(this, action));
+		action.setErrorListener(new ActionErrorHandler(this, action));
 		if (this.mailEditor == null)
 		{
 			return action;

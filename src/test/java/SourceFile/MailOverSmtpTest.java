@@ -30,6 +30,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -109,6 +110,30 @@ class MailOverSmtpTest {
         smtp.purgeEmailFromAllMailboxes();
     }
 
+    /** The protocol the program shows after the mailing of this name. */
+    static ResultDialogBase protocol(String mailing) throws Exception {
+        return await(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof ResultDialogBase && mailing.equals(((ResultDialogBase) w).title)) {
+                    return (ResultDialogBase) w;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Closes the protocols of the mailings. */
+    @AfterEach
+    void closeProtocols() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ResultDialogBase) {
+                    w.dispose();
+                }
+            }
+        });
+    }
+
     /** Types into the settings field whose label shows the message of the key. */
     static void setField(PreferencesDialog prefs, String key, String value) {
         String label = Messages.getDefaultMessage(key);
@@ -154,6 +179,7 @@ class MailOverSmtpTest {
             assertEquals("exams@example.org", mail.getFrom()[0].toString());
             assertEquals(Mailer.subject, mail.getSubject());
             assertTrue(GreenMailUtil.getBody(mail).contains("127.0.0.1"), GreenMailUtil.getBody(mail));
+            assertNotNull(protocol(new ProfileMailer(null).getName()), "protocol of the mailing");
         } finally {
             SwingUtilities.invokeAndWait(prefs::dispose);
         }
@@ -187,6 +213,7 @@ class MailOverSmtpTest {
         try {
             assertNotNull(await(() -> errors.contains(notSentMessage()) ? errors : null), "error message " + errors);
             assertEquals(0, smtp.getReceivedMessages().length);
+            assertNotNull(protocol(new ProfileMailer(null).getName()), "protocol of the mailing");
         } finally {
             SwingUtilities.invokeAndWait(prefs::dispose);
         }
@@ -234,12 +261,34 @@ class MailOverSmtpTest {
         assertNotNull(await(() -> errors.contains(notSentMessage()) ? errors : null), "error message " + errors);
         assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
         assertEquals(2, smtp.getReceivedMessages().length);
-        for (MimeMessage mail : smtp.getReceivedMessages()) {
+        MimeMessage[] lecturerMails = smtp.getReceivedMessages();
+        for (MimeMessage mail : lecturerMails) {
             String to = mail.getRecipients(Message.RecipientType.TO)[0].toString();
             String course = to.contains("lehmann@example.org") ? "Statistik I" : "Logik";
             assertEquals("Evaluation", mail.getSubject());
             assertEquals("Zur Veranstaltung " + course, GreenMailUtil.getBody(mail).trim());
         }
+
+        // The protocol of the mailing names who got a mail and who did not; it is mailed on.
+        ResultDialogBase protocol = protocol("E-Mail an die Dozenten senden");
+        assertNotNull(protocol, "protocol of the mailing");
+        SwingUtilities.invokeLater(() -> find(protocol, AbstractButton.class,
+                b -> "Protokoll sichern".equals(b.getText())).doClick());
+        MailLogDialog mailLog = (MailLogDialog) await(() -> window(MailLogDialog.class));
+        assertNotNull(mailLog, "protocol mail dialog");
+        SwingUtilities.invokeAndWait(() -> find(mailLog, JTextField.class, f -> f.isEditable()).setText("office@example.org"));
+        SwingUtilities.invokeLater(() -> mailLog.okButton.doClick());
+        assertTrue(smtp.waitForIncomingEmail(20000, 3), "protocol mailed");
+        MimeMessage log = smtp.getReceivedMessages()[2];
+        assertEquals("office@example.org", log.getRecipients(Message.RecipientType.TO)[0].toString());
+        assertTrue(log.getSubject().startsWith("E-Mail-Versandprotokoll vom "), log.getSubject());
+        String text = GreenMailUtil.getBody(log);
+        assertTrue(text.contains("lehmann@example.org") && text.contains("kaiser@example.org")
+                && text.contains("berg-at-example.org"), text);
+        SwingUtilities.invokeAndWait(() -> {
+            mailLog.dispose();
+            protocol.dispose();
+        });
     }
 
     @Test
