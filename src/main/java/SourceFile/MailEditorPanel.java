@@ -124,9 +124,11 @@ public class MailEditorPanel extends JPanel {
         }
         add(hintLabel, new CC().spanX().wrap());
         if (template instanceof MailTemplateRecord) {
+            // The template as edited for the evaluation, else its standard text.
             MailTemplateRecord record = (MailTemplateRecord) template;
-            setSubject(record.subject);
-            setBody(record.content);
+            String subject = MailTemplate.getSubjectOf(record), content = MailTemplate.getContentOf(record);
+            setSubject(subject.isEmpty() ? record.subject : subject);
+            setBody(content.isEmpty() ? record.content : content);
         } else if (template instanceof MailEditorContext) {
             MailEditorContext context = (MailEditorContext) template;
             setSubject(context.getSubject());

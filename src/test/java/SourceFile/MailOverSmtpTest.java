@@ -237,6 +237,13 @@ class MailOverSmtpTest {
         AppPreferences.setProperty("mailserver.port", String.valueOf(smtp.getSmtp().getPort()), true);
     }
 
+    /** The portal address the token links lead to, as the server settings' "Link zum Portal" stores it. */
+    static void portalAddress() {
+        DefaultProperty portal = DefaultProperty.get("portal.url", Subject.getRoot());
+        portal.setValue("http://127.0.0.1:8080/zensus/app");
+        portal.save();
+    }
+
     /** Shows the mail dialog on the target, fills in the form and sends. */
     static void sendFromDialog(MailDialog dialog, Object target, String subject, String body) throws Exception {
         mailSettings();
@@ -295,10 +302,7 @@ class MailOverSmtpTest {
     void eachParticipantGetsItsOwnTokenForTheCourse() throws Exception {
         mailSettings();
         Course2 stats = course("Statistik II", "Lehmann", "lehmann2@example.org");
-        // The portal address, as the server settings' "Link zum Portal" stores it.
-        DefaultProperty portal = DefaultProperty.get("portal.url", Subject.getRoot());
-        portal.setValue("http://127.0.0.1:8080/zensus/app");
-        portal.save();
+        portalAddress();
         SingleVlTokenEmailDialog dialog = new SingleVlTokenEmailDialog();
         dialog.setTarget(stats);
         ActionRunner.execute(dialog);
@@ -321,5 +325,28 @@ class MailOverSmtpTest {
             assertTrue(token.getDomain().getVeranstaltungen().contains(stats), "for the course");
         }
         assertEquals(2, tokens.size(), "a token of its own for each");
+    }
+
+    @Test
+    void theTokenMailStartsFromTheMailTemplateAsEditedForTheEvaluation() throws Exception {
+        mailSettings();
+        portalAddress();
+        Evaluation evaluation = AppContext.getCurrentEvaluation();
+        MailTemplate.createDefaultTemplates(evaluation);
+        MailTemplate template = MailTemplate.get(MailTemplate.participantStartTemplate.key.name,
+                MailTemplate.resolveEvaluation(evaluation));
+        template.setContent("Guten Tag, Ihr Zugang: $$" + MailAction.token + "$$");
+        template.save();
+        Course2 logic = course("Logik II", "Kaiser", "kaiser2@example.org");
+        SingleVlTokenEmailDialog dialog = new SingleVlTokenEmailDialog();
+        dialog.setTarget(logic);
+        ActionRunner.execute(dialog);
+        assertNotNull(await(() -> dialog.isShowing() ? dialog : null), "token dialog");
+        SwingUtilities.invokeAndWait(() -> dialog.editor.recipients.setText("carla@example.org"));
+        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+        assertTrue(smtp.waitForIncomingEmail(20000, 1), "mail arrived");
+        MimeMessage mail = smtp.getReceivedMessages()[0];
+        assertEquals("carla@example.org", mail.getRecipients(Message.RecipientType.TO)[0].toString());
+        assertTrue(GreenMailUtil.getBody(mail).trim().matches("Guten Tag, Ihr Zugang: \\S+"), GreenMailUtil.getBody(mail));
     }
 }
