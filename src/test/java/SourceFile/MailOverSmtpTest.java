@@ -30,6 +30,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -109,6 +110,30 @@ class MailOverSmtpTest {
         smtp.purgeEmailFromAllMailboxes();
     }
 
+    /** The protocol the program shows after the mailing of this name. */
+    static ResultDialogBase protocol(String mailing) throws Exception {
+        return await(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof ResultDialogBase && mailing.equals(((ResultDialogBase) w).title)) {
+                    return (ResultDialogBase) w;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Closes the protocols of the mailings. */
+    @AfterEach
+    void closeProtocols() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ResultDialogBase) {
+                    w.dispose();
+                }
+            }
+        });
+    }
+
     /** Types into the settings field whose label shows the message of the key. */
     static void setField(PreferencesDialog prefs, String key, String value) {
         String label = Messages.getDefaultMessage(key);
@@ -154,31 +179,174 @@ class MailOverSmtpTest {
             assertEquals("exams@example.org", mail.getFrom()[0].toString());
             assertEquals(Mailer.subject, mail.getSubject());
             assertTrue(GreenMailUtil.getBody(mail).contains("127.0.0.1"), GreenMailUtil.getBody(mail));
+            assertNotNull(protocol(new ProfileMailer(null).getName()), "protocol of the mailing");
         } finally {
             SwingUtilities.invokeAndWait(prefs::dispose);
         }
     }
 
-    @Test
-    void aWrongPortGivesTheMessageThatTheMailCouldNotBeSent() throws Exception {
+    /** The error messages the program shows in its status bar from now on. */
+    static java.util.List<String> errorMessages() {
         java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
         MessageBus.addListener(m -> {
             if (m.level == MessageType.ERROR) {
                 errors.add(m.message);
             }
         });
+        return errors;
+    }
+
+    /** The summary of a run in which one mail could not be sent. */
+    static String notSentMessage() {
+        return Messages.getDefaultMessage("mailaction.er.couldnotsendsummary") + " "
+                + Messages.getDefaultMessage("mailaction.er.couldnotsendsummary.count.singular");
+    }
+
+    @Test
+    void aWrongPortGivesTheMessageThatTheMailCouldNotBeSent() throws Exception {
+        java.util.List<String> errors = errorMessages();
         int closedPort;
         try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
             closedPort = s.getLocalPort();
         }
         PreferencesDialog prefs = sendTestMail(closedPort, "lecturer@example.org");
         try {
-            String expected = Messages.getDefaultMessage("mailaction.er.couldnotsendsummary") + " "
-                    + Messages.getDefaultMessage("mailaction.er.couldnotsendsummary.count.singular");
-            assertNotNull(await(() -> errors.contains(expected) ? expected : null), "error message " + errors);
+            assertNotNull(await(() -> errors.contains(notSentMessage()) ? errors : null), "error message " + errors);
             assertEquals(0, smtp.getReceivedMessages().length);
+            assertNotNull(protocol(new ProfileMailer(null).getName()), "protocol of the mailing");
         } finally {
             SwingUtilities.invokeAndWait(prefs::dispose);
         }
+    }
+
+    /** A lecturer with this address, of a new course of the open evaluation. */
+    static Course2 course(String name, String lecturer, String email) {
+        Evaluation evaluation = AppContext.getCurrentEvaluation();
+        Person person = Person.create(new ParticipantInfo(email, lecturer, "Lea", Secretariat.none, "", Boolean.TRUE,
+                Boolean.FALSE, evaluation.getSubject(), "", de.talvano.common.Language.getDefaultLanguage(), null));
+        Course2 course = Course2.createAnalysis(evaluation, name);
+        course.setLecturer(person);
+        course.save();
+        return course;
+    }
+
+    /** Points the mail settings at the SMTP server, as the settings page stores them. */
+    static void mailSettings() {
+        AppPreferences.setProperty("uz.betreuer.senderaddress", "survey@example.org", false);
+        AppPreferences.setProperty("mailserver", "127.0.0.1", false);
+        AppPreferences.setProperty("mailserver.port", String.valueOf(smtp.getSmtp().getPort()), true);
+    }
+
+    /** The portal address the token links lead to, as the server settings' "Link zum Portal" stores it. */
+    static void portalAddress() {
+        DefaultProperty portal = DefaultProperty.get("portal.url", Subject.getRoot());
+        portal.setValue("http://127.0.0.1:8080/zensus/app");
+        portal.save();
+    }
+
+    /** Shows the mail dialog on the target, fills in the form and sends. */
+    static void sendFromDialog(MailDialog dialog, Object target, String subject, String body) throws Exception {
+        mailSettings();
+        dialog.setTarget(target);
+        ActionRunner.execute(dialog);
+        assertNotNull(await(() -> dialog.isShowing() ? dialog : null), "mail dialog");
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.mailEditor.subjectField.setText(subject);
+            dialog.mailEditor.bodyArea.setText(body);
+        });
+        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+    }
+
+    @Test
+    void theMailToLecturersReachesEachLecturerWithItsCourse() throws Exception {
+        java.util.List<String> errors = errorMessages();
+        Course2 stats = course("Statistik I", "Lehmann", "lehmann@example.org");
+        Course2 logic = course("Logik", "Kaiser", "kaiser@example.org");
+        Course2 noAddress = course("Ethik", "Berg", "berg-at-example.org");
+        sendFromDialog(new EmailToLecturersDialog(), java.util.List.of(stats, logic, noAddress), "Evaluation",
+                "Zur Veranstaltung $$veranstaltung$$");
+        assertNotNull(await(() -> errors.contains(notSentMessage()) ? errors : null), "error message " + errors);
+        assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
+        assertEquals(2, smtp.getReceivedMessages().length);
+        MimeMessage[] lecturerMails = smtp.getReceivedMessages();
+        for (MimeMessage mail : lecturerMails) {
+            String to = mail.getRecipients(Message.RecipientType.TO)[0].toString();
+            String course = to.contains("lehmann@example.org") ? "Statistik I" : "Logik";
+            assertEquals("Evaluation", mail.getSubject());
+            assertEquals("Zur Veranstaltung " + course, GreenMailUtil.getBody(mail).trim());
+        }
+
+        // The protocol of the mailing names who got a mail and who did not; it is mailed on.
+        ResultDialogBase protocol = protocol("E-Mail an die Dozenten senden");
+        assertNotNull(protocol, "protocol of the mailing");
+        SwingUtilities.invokeLater(() -> find(protocol, AbstractButton.class,
+                b -> "Protokoll sichern".equals(b.getText())).doClick());
+        MailLogDialog mailLog = (MailLogDialog) await(() -> window(MailLogDialog.class));
+        assertNotNull(mailLog, "protocol mail dialog");
+        SwingUtilities.invokeAndWait(() -> find(mailLog, JTextField.class, f -> f.isEditable()).setText("office@example.org"));
+        SwingUtilities.invokeLater(() -> mailLog.okButton.doClick());
+        assertTrue(smtp.waitForIncomingEmail(20000, 3), "protocol mailed");
+        MimeMessage log = smtp.getReceivedMessages()[2];
+        assertEquals("office@example.org", log.getRecipients(Message.RecipientType.TO)[0].toString());
+        assertTrue(log.getSubject().startsWith("E-Mail-Versandprotokoll vom "), log.getSubject());
+        String text = GreenMailUtil.getBody(log);
+        assertTrue(text.contains("lehmann@example.org") && text.contains("kaiser@example.org")
+                && text.contains("berg-at-example.org"), text);
+        SwingUtilities.invokeAndWait(() -> {
+            mailLog.dispose();
+            protocol.dispose();
+        });
+    }
+
+    @Test
+    void eachParticipantGetsItsOwnTokenForTheCourse() throws Exception {
+        mailSettings();
+        Course2 stats = course("Statistik II", "Lehmann", "lehmann2@example.org");
+        portalAddress();
+        SingleVlTokenEmailDialog dialog = new SingleVlTokenEmailDialog();
+        dialog.setTarget(stats);
+        ActionRunner.execute(dialog);
+        assertNotNull(await(() -> dialog.isShowing() ? dialog : null), "token dialog");
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.editor.recipients.setText("anna@example.org, ben@example.org");
+            dialog.editor.subjectField.setText("Ihre Evaluation");
+            dialog.editor.bodyArea.setText("Token: $$" + MailAction.token + "$$");
+        });
+        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+        assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
+        java.util.Set<String> tokens = new java.util.HashSet<>();
+        for (MimeMessage mail : smtp.getReceivedMessages()) {
+            assertEquals("Ihre Evaluation", mail.getSubject());
+            String body = GreenMailUtil.getBody(mail).trim();
+            assertTrue(body.matches("Token: \\S+"), body);
+            tokens.add(body);
+            Token token = Token.find(body.substring("Token: ".length()));
+            assertNotNull(token, "the token is stored");
+            assertTrue(token.getDomain().getVeranstaltungen().contains(stats), "for the course");
+        }
+        assertEquals(2, tokens.size(), "a token of its own for each");
+    }
+
+    @Test
+    void theTokenMailStartsFromTheMailTemplateAsEditedForTheEvaluation() throws Exception {
+        mailSettings();
+        portalAddress();
+        Evaluation evaluation = AppContext.getCurrentEvaluation();
+        MailTemplate.createDefaultTemplates(evaluation);
+        MailTemplate template = MailTemplate.get(MailTemplate.participantStartTemplate.key.name,
+                MailTemplate.resolveEvaluation(evaluation));
+        template.setContent("Guten Tag, Ihr Zugang: $$" + MailAction.token + "$$");
+        template.save();
+        Course2 logic = course("Logik II", "Kaiser", "kaiser2@example.org");
+        SingleVlTokenEmailDialog dialog = new SingleVlTokenEmailDialog();
+        dialog.setTarget(logic);
+        ActionRunner.execute(dialog);
+        assertNotNull(await(() -> dialog.isShowing() ? dialog : null), "token dialog");
+        SwingUtilities.invokeAndWait(() -> dialog.editor.recipients.setText("carla@example.org"));
+        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+        assertTrue(smtp.waitForIncomingEmail(20000, 1), "mail arrived");
+        MimeMessage mail = smtp.getReceivedMessages()[0];
+        assertEquals("carla@example.org", mail.getRecipients(Message.RecipientType.TO)[0].toString());
+        assertTrue(GreenMailUtil.getBody(mail).trim().matches("Guten Tag, Ihr Zugang: \\S+"), GreenMailUtil.getBody(mail));
     }
 }
