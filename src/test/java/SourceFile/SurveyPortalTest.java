@@ -1,0 +1,229 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.apache.xmlrpc.XmlRpcException;
+import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The survey portal as a participant's browser meets it: the web server started and stopped by its
+ * tasks, on a survey file with two running courses and a finished one, read over HTTP on 127.0.0.1.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SurveyPortalTest {
+
+    @TempDir
+    static File dir;
+    static SurveyFile file;
+    static int port;
+    static HttpClient browser;
+
+    @BeforeAll
+    static void surveyFileAndServer() throws Exception {
+        file = new SurveyFile(dir);
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        AppPreferences.setInt("webserver.port", port);
+        WebServer.addWar("questor.war");
+        browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        WebServer.stop();
+    }
+
+    private static String get(String path) throws Exception {
+        return browser.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/" + path)).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** Sends the page's form (its hidden fields) with the given fields, as the browser does. */
+    private static String submit(String page, Map<String, String> fields) throws Exception {
+        Map<String, String> all = new LinkedHashMap<>();
+        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"/>").matcher(page);
+        while (hidden.find()) {
+            all.put(hidden.group(1), hidden.group(2));
+        }
+        all.putAll(fields);
+        List<String> pairs = new ArrayList<>();
+        all.forEach((k, v) -> pairs.add(URLEncoder.encode(k, StandardCharsets.UTF_8) + "="
+                + URLEncoder.encode(v, StandardCharsets.UTF_8)));
+        return browser.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/app"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(String.join("&", pairs))).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @Test
+    @Order(1)
+    void theStartTaskServesThePortalAndWritesItsAddress() throws Exception {
+        new StartWebserverTask().execute();
+
+        assertTrue(WebServer.isRunning());
+        assertTrue(DefaultProperty.get("portal.url", Subject.getRoot()).getValue().endsWith(":" + port + "/app"));
+        String start = get("app");
+        assertTrue(start.contains("app?service=pex/EvalPage&amp;sp=" + file.survey.getId() + "\">Mensa-Umfrage</a>"), start);
+    }
+
+    @Test
+    @Order(2)
+    void aSurveyListsItsRunningCoursesWithTheTokensLinks() throws Exception {
+        String courses = get("app?service=pex/EvalPage&sp=" + file.survey.getId() + "&sp=" + file.tokens[1]);
+
+        assertTrue(courses.contains("Essen und Trinken") && courses.contains("Cafeteria"), courses);
+        assertFalse(courses.contains("Mittagstisch"), "the finished course is not offered");
+    }
+
+    @Test
+    @Order(3)
+    void aValidTokenOpensTheQuestionnaireAndTheAnswersAreStoredOnce() throws Exception {
+        String tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
+        assertTrue(tokenInput.contains("Token:"), tokenInput);
+
+        String wrong = submit(tokenInput, Map.of("$TextField", "kein-token"));
+        assertTrue(wrong.contains("Das Token ist ung&#252;ltig."), wrong);
+
+        tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
+        String questionnaire = submit(tokenInput, Map.of("$TextField", file.tokens[0]));
+        assertTrue(questionnaire.contains("Wie schmeckt das Essen?") && questionnaire.contains("Was fehlt Ihnen?"),
+                questionnaire);
+
+        String again = submit(questionnaire, Map.of("q" + file.scale.getId(), "2", "q" + file.freeText.getId(), ""));
+        assertTrue(again.contains("Bitte beantworten Sie die folgenden Fragen:"), again);
+        assertFalse(again.contains("Wie schmeckt das Essen?"), "only the unanswered question again");
+
+        String done = submit(again, Map.of("q" + file.freeText.getId(), "Mehr Salat"));
+        assertTrue(done.contains("Vielen Dank!"), done);
+        List participations = Course2.findById(file.course.getId()).getParticipations();
+        assertEquals(1, participations.size());
+        assertEquals(List.of("2"), ((Participation) participations.get(0)).getAnswerMap().values().iterator().next());
+        ResultSetWrapper text = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2(
+                "SELECT textrep FROM kommentar WHERE veranstaltungid=" + file.course.getId());
+        assertTrue(text.next());
+        assertEquals("Mehr Salat", text.getString(1));
+
+        tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
+        String used = submit(tokenInput, Map.of("$TextField", file.tokens[0]));
+        assertTrue(used.contains("Mit diesem Token wurde der Fragebogen bereits ausgef&#252;llt."), used);
+    }
+
+    @Test
+    @Order(4)
+    void previewAndResultsShowTheCourses() throws Exception {
+        String preview = get("app?service=pex/PreviewBogen&sp=" + file.second.getId());
+        assertTrue(preview.contains("Vorschau: Cafeteria") && preview.contains("Wie schmeckt das Essen?"), preview);
+
+        String results = get("app?service=pex/ErgebnisPage&sp=" + file.finished.getId());
+        assertTrue(results.contains("Ergebnisse: Mittagstisch") && results.contains("Frageb&#246;gen: 2"), results);
+
+        String notYet = get("app?service=pex/ErgebnisPage&sp=" + file.course.getId());
+        assertTrue(notYet.contains("Die Ergebnisse liegen noch nicht vor."), notYet);
+    }
+
+    @Test
+    @Order(5)
+    void theStyleSheetAndTheResultPdfAreServed() throws Exception {
+        assertTrue(get("css?e=" + file.survey.getId()).contains(".item { background: #DAEDFA;"));
+
+        String link = QuestionnairePdfServlet.buildPdfUrl(file.finished.getCourseSpec(),
+                file.finished.getLecturer().getParticipantInfo(), "d", de.talvano.common.Language.getDefaultLanguage());
+        HttpResponse<byte[]> pdf = browser.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + link)).build(),
+                HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
+        assertTrue(new PdfTextExtractor(new PdfReader(pdf.body())).getTextFromPage(1).contains("Mittagstisch"));
+
+        HttpResponse<byte[]> forged = browser.send(HttpRequest.newBuilder(
+                URI.create("http://127.0.0.1:" + port + link.replaceAll("a=[0-9a-f]+", "a=0"))).build(),
+                HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("image/gif", forged.headers().firstValue("Content-Type").orElse(""), "a wrong hash gets no PDF");
+    }
+
+    private static List<Component> all(Container c, List<Component> into) {
+        for (Component k : c.getComponents()) {
+            into.add(k);
+            if (k instanceof Container) {
+                all((Container) k, into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    @Order(6)
+    void theXmlRpcTestDialogShowsTheStatusOfAStudIpCourse() throws Exception {
+        XmlRpcTester dialog = new XmlRpcTester(CampusSystemType.STUD_IP_TYPE);
+        List<Component> parts = all((Container) dialog.createContent(), new ArrayList<>());
+        List<TextField2> fields = new ArrayList<>();
+        parts.stream().filter(k -> k instanceof TextField2).forEach(k -> fields.add((TextField2) k));
+        assertEquals("http://" + de.talvano.common.Stuff.getHostName() + ":" + port + "/remote", fields.get(0).getText());
+        fields.get(1).setText("sem-4711");
+        SwingUtilities.invokeAndWait(() -> parts.stream().filter(k -> k instanceof AbstractButton
+                && "Anfrage senden.".equals(((AbstractButton) k).getText())).forEach(k -> ((AbstractButton) k).doClick()));
+
+        assertEquals("run", dialog.statusLabel.getText());
+        assertEquals(Messages.getDefaultMessage("generic.yes"), dialog.questionnaireLabel.getText());
+        assertEquals(Messages.getDefaultMessage("generic.no"), dialog.resultsLabel.getText());
+
+        XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
+        config.setServerURL(new URL("http://127.0.0.1:" + port + "/remote"));
+        XmlRpcClient client = new XmlRpcClient();
+        client.setConfig(config);
+        Object[] list = (Object[]) client.execute("info.course_status_list", new Object[] {
+                new Object[] { "4712", "999" }, "Moodle" });
+        assertEquals("finished", ((Map) list[0]).get("status"));
+        assertEquals("unknown", ((Map) list[1]).get("status"));
+        XmlRpcException forged = assertThrows(XmlRpcException.class, () -> client.execute("info.course_status_v3",
+                new Object[] { "sem-4711", "Stud.IP", "2026-01-01-00-00", "0000" }));
+        assertEquals("invalid signature", forged.getMessage());
+    }
+
+    @Test
+    @Order(7)
+    void theStopTaskStopsTheServer() {
+        new StopWebserverTask().execute();
+
+        assertFalse(WebServer.isRunning());
+        assertThrows(ConnectException.class, () -> get("app"));
+    }
+}
