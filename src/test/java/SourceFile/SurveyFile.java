@@ -74,6 +74,20 @@ final class SurveyFile {
                     builder.language);
         }
 
+        // the printed questionnaire of the finished course, as printing stores it
+        File pdf = new File(dir, "fragebogen.pdf");
+        try {
+            com.lowagie.text.Document doc = new com.lowagie.text.Document();
+            com.lowagie.text.pdf.PdfWriter.getInstance(doc, new java.io.FileOutputStream(pdf));
+            doc.open();
+            doc.add(new com.lowagie.text.Paragraph("Fragebogen Mittagstisch"));
+            doc.close();
+            Questionnaire.save2(new QuestionnaireData(finished, Language.getDefaultLanguage(), "",
+                    QuestionnaireType.TYPE_NORMAL)).savePDF(pdf);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+
         AuthDomain domain = AuthDomain.create(survey);
         for (String t : tokens) {
             Token.create(t, domain, TokenType.getDefault());

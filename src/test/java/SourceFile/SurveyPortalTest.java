@@ -163,8 +163,16 @@ class SurveyPortalTest {
 
     @Test
     @Order(5)
-    void theStyleSheetAndTheResultPdfAreServed() throws Exception {
+    void theStyleSheetAndTheQuestionnaireAndResultPdfsAreServed() throws Exception {
         assertTrue(get("css?e=" + file.survey.getId()).contains(".item { background: #DAEDFA;"));
+
+        String questionnaire = QuestionnairePdfServlet.buildPdfUrl(file.finished.getCourseSpec(),
+                file.finished.getLecturer().getParticipantInfo(), "q", de.talvano.common.Language.getDefaultLanguage());
+        HttpResponse<byte[]> printed = browser.send(HttpRequest.newBuilder(
+                URI.create("http://127.0.0.1:" + port + questionnaire)).build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("inline; filename=\"Fragebogen_4712_Mittagstisch.pdf\"",
+                printed.headers().firstValue("Content-Disposition").orElse(""));
+        assertTrue(new PdfTextExtractor(new PdfReader(printed.body())).getTextFromPage(1).contains("Fragebogen Mittagstisch"));
 
         String link = QuestionnairePdfServlet.buildPdfUrl(file.finished.getCourseSpec(),
                 file.finished.getLecturer().getParticipantInfo(), "d", de.talvano.common.Language.getDefaultLanguage());

@@ -643,6 +643,7 @@ CREATE TABLE questionnare (
     genericid INT,
     lang VARCHAR(2) DEFAULT '',
     pagecount INT,
+    pdf BYTEA,
     printdate TIMESTAMP,
     type SMALLINT,
     veranstaltungid INT,
