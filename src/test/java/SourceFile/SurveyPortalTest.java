@@ -45,8 +45,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The survey portal as a participant's browser meets it: the web server started and stopped by its
- * tasks, on a survey file with two running courses and a finished one, read over HTTP on 127.0.0.1.
+ * The survey portal as a participant's browser meets it: the web server started and stopped from its
+ * settings (as the survey window shows them, which registers the web application), on a survey file with two running courses and a finished one, read over HTTP on 127.0.0.1.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SurveyPortalTest {
@@ -63,7 +63,6 @@ class SurveyPortalTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        AppPreferences.setInt("webserver.port", port);
         WebServer.addWar("questor.war");
         browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
     }
@@ -95,10 +94,33 @@ class SurveyPortalTest {
                 HttpResponse.BodyHandlers.ofString()).body();
     }
 
+    static WebserverPanel settings;
+
+    private static AbstractButton button(String text) {
+        return (AbstractButton) all((Container) settings.getContent(), new ArrayList<>()).stream()
+                .filter(k -> k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())).findFirst().get();
+    }
+
+    private static void awaitRunning(boolean running) throws InterruptedException {
+        for (int i = 0; i < 100 && WebServer.isRunning() != running; i++) {
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     @Order(1)
-    void theStartTaskServesThePortalAndWritesItsAddress() throws Exception {
-        new StartWebserverTask().execute();
+    void theSettingsStartTheServerWhichServesThePortalAndWritesItsAddress() throws Exception {
+        AppPreferences.setInt("webserver.port", 0);
+        settings = new WebserverPanel();
+        settings.getContent();
+        settings.reset();
+        assertFalse(button("Webserver starten").isEnabled(), "no start without a valid port");
+        assertEquals("Bitte setzen Sie einen g\u00fcltigen Port", button("Webserver starten").getToolTipText());
+
+        AppPreferences.setInt("webserver.port", port);
+        settings.reset();
+        SwingUtilities.invokeAndWait(() -> button("Webserver starten").doClick());
+        awaitRunning(true);
 
         assertTrue(WebServer.isRunning());
         assertTrue(DefaultProperty.get("portal.url", Subject.getRoot()).getValue().endsWith(":" + port + "/app"));
@@ -228,8 +250,10 @@ class SurveyPortalTest {
 
     @Test
     @Order(7)
-    void theStopTaskStopsTheServer() {
-        new StopWebserverTask().execute();
+    void theSettingsStopTheServer() throws Exception {
+        settings.reset();
+        SwingUtilities.invokeAndWait(() -> button("Webserver stoppen").doClick());
+        awaitRunning(false);
 
         assertFalse(WebServer.isRunning());
         assertThrows(ConnectException.class, () -> get("app"));
