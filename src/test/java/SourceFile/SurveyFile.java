@@ -35,6 +35,7 @@ final class SurveyFile {
         survey = Evaluation.create("Mensa-Umfrage", Subject.getRoot());
         Person lecturer = Person.createFromFields("Muster", "Erika", "erika@example.org", "", Secretariat.none, "", true,
                 false, Subject.getRoot(), Language.getDefaultLanguage(), null, null);
+        lecturer.setAttribute(PersonIdType.STUDIP_HASH, "doz1");
         Category category = Category.create(new Category2("Allgemein", survey, 1));
         course = Course2.create(new CourseSpec(survey, "4711", "Essen und Trinken", lecturer, category, null, null, 0,
                 Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null));

@@ -172,6 +172,18 @@ class SurveyPortalTest {
 
     @Test
     @Order(4)
+    void aSignedStudIpLinkOpensTheQuestionnaireOfTheLecturersCourse() throws Exception {
+        String link = StudIpToken.buildStudIpUrl("student-abc", "questionnaire", "sem-4711", "doz1", "doz1");
+
+        String questionnaire = get(link);
+        assertTrue(questionnaire.contains("<h1>Essen und Trinken</h1>") && questionnaire.contains("Was fehlt Ihnen?"),
+                questionnaire);
+        String forged = get(link.replaceFirst("&sp=[0-9a-f]{32}&", "&sp=00000000000000000000000000000000&"));
+        assertTrue(forged.contains("Die Pr&#252;fsumme des Aufrufs stimmt nicht."), forged);
+    }
+
+    @Test
+    @Order(5)
     void previewAndResultsShowTheCourses() throws Exception {
         String preview = get("app?service=pex/PreviewBogen&sp=" + file.second.getId());
         assertTrue(preview.contains("Vorschau: Cafeteria") && preview.contains("Wie schmeckt das Essen?"), preview);
@@ -184,7 +196,7 @@ class SurveyPortalTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void theStyleSheetAndTheQuestionnaireAndResultPdfsAreServed() throws Exception {
         assertTrue(get("css?e=" + file.survey.getId()).contains(".item { background: #DAEDFA;"));
 
@@ -220,7 +232,7 @@ class SurveyPortalTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void theXmlRpcTestDialogShowsTheStatusOfAStudIpCourse() throws Exception {
         XmlRpcTester dialog = new XmlRpcTester(CampusSystemType.STUD_IP_TYPE);
         List<Component> parts = all((Container) dialog.createContent(), new ArrayList<>());
@@ -249,7 +261,7 @@ class SurveyPortalTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void theSettingsStopTheServer() throws Exception {
         settings.reset();
         SwingUtilities.invokeAndWait(() -> button("Webserver stoppen").doClick());
