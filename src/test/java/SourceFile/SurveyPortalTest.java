@@ -124,6 +124,7 @@ class SurveyPortalTest {
 
         assertTrue(WebServer.isRunning());
         assertTrue(DefaultProperty.get("portal.url", Subject.getRoot()).getValue().endsWith(":" + port + "/app"));
+        assertTrue(get("").contains("URL=app"), "the portal's address leads to its start page");
         String start = get("app");
         assertTrue(start.contains("app?service=pex/EvalPage&amp;sp=" + file.survey.getId() + "\">Mensa-Umfrage</a>"), start);
     }
