@@ -530,10 +530,10 @@ public class CatalogLoadTask extends BackgroundTask {
 						ExamPart expart = block.asExamPart();
 
 						if (index == 2) {
-							expart.setNumber(question.getText(lang), false);
+							expart.setNumber(question.getQuestionText(lang), false);
 							expart.introQuestionId = question.getId();
 						} else if (index == 3) {
-							expart.setEndOfBlockText(question.getText(lang),
+							expart.setEndOfBlockText(question.getQuestionText(lang),
 									false);
 							expart.outroQuestionId = question.getId();
 						}
@@ -544,12 +544,12 @@ public class CatalogLoadTask extends BackgroundTask {
 						// end text. Any further one at the allowed positions is neither stored nor
 						// inserted.
 						if (vig.introText == null) {
-							vig.setNumber(question.getText(lang), false);
+							vig.setNumber(question.getQuestionText(lang), false);
 							vig.introQuestionId = question.getId();
 						} else {
 							if (vig.outroText == null) {
 								vig.setEndOfBlockText(
-										question.getText(lang), false);
+										question.getQuestionText(lang), false);
 								vig.outroQuestionId = question.getId();
 							}
 						}

@@ -33,16 +33,16 @@ public class ExamPart extends CatalogItem {
 	/**
 	 * Takes the intro text from a loaded explanation; with mark the part counts as changed.
 	 */
-	public final void setNumber(QuestionText text, boolean mark) {
-		setIntroText(text == null ? null : text.textRep);
+	public final void setNumber(String text, boolean mark) {
+		setIntroText(text);
 		if (mark) markChanged();
 	}
 
 	/**
 	 * Takes the outro text from a loaded explanation; with mark the part counts as changed.
 	 */
-	public final void setEndOfBlockText(QuestionText text, boolean mark) {
-		setOutroText(text == null ? null : text.textRep);
+	public final void setEndOfBlockText(String text, boolean mark) {
+		setOutroText(text);
 		if (mark) markChanged();
 	}
 	

@@ -720,10 +720,11 @@ public class ImportContext extends BackgroundTask {
         Question3 neo;
         FilteredQuestionBlock block0;
         Question3 scaleIt;
-        // The children are reset and the paper distances removed, then the block is saved, before
-        // any child is placed again.
+        // The children are reset and the paper distances and page breaks removed (the page breaks
+        // write themselves again below), then the block is saved, before any child is placed again.
         block2.items.reset();
         block2.clearSetting(QuestionBlockAttribute.PAPER_DISTANCES);
+        block2.clearPageBreaks();
         block2.save();
         QuestionBlock examPartDetector = null;
         boolean elementDetector = false;

@@ -99,18 +99,18 @@ public class Vignette extends CatalogItem
 	/**
 	 * Takes the intro text from a loaded explanation; with mark the vignette counts as changed.
 	 */
-	public final void setNumber(QuestionText text, boolean mark)
+	public final void setNumber(String text, boolean mark)
 	{
-		setIntroText(text == null ? null : text.textRep);
+		setIntroText(text);
 		if (mark) markChanged();
 	}
 
 	/**
 	 * Takes the outro text from a loaded explanation; with mark the vignette counts as changed.
 	 */
-	public final void setEndOfBlockText(QuestionText text, boolean mark)
+	public final void setEndOfBlockText(String text, boolean mark)
 	{
-		setOutroText(text == null ? null : text.textRep);
+		setOutroText(text);
 		if (mark) markChanged();
 	}
 
