@@ -84,7 +84,7 @@ public abstract class PrintExamPerspective extends AbstractSegmentedTabPerspecti
     super.refresh();
 
     currentPage.refresh();
-    AppContext.refreshCurrent();
+    AppContext.refreshUi();
   }
 
   /**

@@ -1,0 +1,86 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Printing an exam from the print tile, layout by layout: each writes its PDF with the calibration cover,
+ * the questions, their answers and the participants' names.
+ */
+class ExamPrintLayoutsTest {
+
+    private static void assertHoldsParticipants(String text) {
+        for (String[] p : ExamPrintSession.PARTICIPANTS) {
+            assertTrue(text.contains(p[0] + " " + p[1]), p[0] + " in " + text);
+        }
+    }
+
+    @Test
+    void everyLayoutOfThePrintTileWritesTheSheetsOfTheParticipants(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        ExamPrintSession session = new ExamPrintSession(home);
+        try {
+            session.start();
+            session.fillExam(false);
+            session.makeVariants();
+            String create = "printexam.bt.create.questionnaires";
+            String calibration = Messages.getDefaultMessage("klauspdfcomposition.calibration");
+            StringBuilder all = new StringBuilder();
+
+            session.showLayout(0);
+            String integrated = ExamPrintSession.text(session.print(create, "integrated.pdf"));
+            assertTrue(integrated.contains(calibration), "calibration cover");
+            assertHoldsParticipants(integrated);
+            all.append(integrated);
+
+            session.resetPrinted();
+            PrintExamPanel panel = session.showLayout(1);
+            // the heading of a new exam names the course, which the split sheets cannot fill in
+            int before = session.dialogs.size();
+            session.click(create, "refused.pdf");
+            assertTrue(session.awaitDialogsAfter(before)
+                    .contains(Messages.getDefaultMessage("printexam.er.wrong.instruction.variable")));
+            assertFalse(new File(session.out, "refused.pdf").exists(), "no PDF while the heading holds a variable");
+            ExamPrintSession.onEdt(() -> ExamPrintSession.find(panel, JTextArea.class, t -> t.getText().contains("$$"))
+                    .setText("Klausur Geographie"));
+            String split = ExamPrintSession.text(session.print(create, "split.pdf"));
+            assertTrue(split.contains(calibration), "calibration cover");
+            assertHoldsParticipants(split);
+            all.append(split);
+
+            session.resetPrinted();
+            session.showLayout(2);
+            String matrix = ExamPrintSession.text(session.print(create, "matrix.pdf"));
+            assertHoldsParticipants(matrix);
+            assertTrue(matrix.matches("(?s).*\\bA\\b.*\\bB\\b.*\\bC\\b.*"), "answer columns of the matrix");
+            all.append(matrix);
+
+            session.resetPrinted();
+            session.showLayout(3);
+            String fixed = ExamPrintSession.text(session.print(create, "fixed.pdf"));
+            assertHoldsParticipants(fixed);
+            assertTrue(fixed.contains(Messages.getDefaultMessage("klausfixedanswersheet.choosevariant")), "variant choice");
+            all.append(fixed);
+
+            for (String question : new String[] {ExamPrintSession.QUESTIONS[0], ExamPrintSession.QUESTIONS[1]}) {
+                assertTrue(all.indexOf(question) >= 0, question);
+            }
+            for (String[] answers : ExamPrintSession.ANSWERS) {
+                for (String answer : answers) {
+                    assertTrue(all.indexOf(answer) >= 0, answer);
+                }
+            }
+        } finally {
+            session.stop();
+        }
+    }
+}
