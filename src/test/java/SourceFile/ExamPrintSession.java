@@ -247,6 +247,11 @@ final class ExamPrintSession {
         return pdf;
     }
 
+    /** The name the next file chooser is answered with. */
+    void saveAs(String fileName) {
+        nextFile = fileName;
+    }
+
     void click(String buttonKey, String fileName) throws Exception {
         awaitIdle();
         nextFile = fileName;
