@@ -19,5 +19,7 @@ final class ActionDone implements Executable {
       ((EvaluationSelectionDialog)this.starter.dialog).evalSelector.setSelectedItem(evaluation);
       // Reloads the evaluation list after the new entry has been selected.
       this.starter.dialog.refreshEvaluations();
+      // the dialog was not shown while there was no evaluation to choose
+      this.starter.dialog.setVisible(true);
    }
 }

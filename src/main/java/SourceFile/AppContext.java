@@ -1119,7 +1119,8 @@ public abstract class AppContext extends JFrame implements Step {
     * @return die neue Evaluation; wird sie nicht unterstützt, wird eine UnsupportedOperationException geworfen.
     */
    public static EvaluationCreator createEvaluation(final Subject subject) {
-      final EvaluationCreator evaluation = instance.createEvaluationFor(subject);
+      // before the main window exists (the start) the evaluation is created with the plain dialog
+      final EvaluationCreator evaluation = instance == null ? new NewEvaluationDialog(subject) : instance.createEvaluationFor(subject);
       if (evaluation == null) {
          throw new UnsupportedOperationException("This Application does not support creating new evaluations.");
       }

@@ -2273,7 +2273,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         // override is set further down.
         Course2 result = Course2.create(copy);
 
-        if (Initializer.isFeatureEnabled(Feature.UEBUNGSGRUPPEN)) {
+        if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
             listener.fireProgress(30, "Veranstaltung duplizieren", "Ordne ÜbungsgruppenleiterInnen zu...");
         }
         else {

@@ -301,7 +301,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         evaluationData.archived = rs.getIntByName("archived") == 1;
         evaluationData.nameAddon = rs.getStringByName("globalevalnameaddon");
 
-        evaluationData.description = rs.getStringByName("description");
+        evaluationData.description = Stuff.normalize(rs.getStringByName("description"));
         evaluationData.note = rs.getStringByName("note");
         // The grouping is normalized on load. setGrouping stores an empty string for null, so both
         // paths avoid keeping the raw value.

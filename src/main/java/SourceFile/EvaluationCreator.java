@@ -1,6 +1,6 @@
 package SourceFile;
 
-import de.talvano.common.gui.dialogs.ActionDialog;
+import de.talvano.common.gui.AbstractDialog;
 
 /**
  * Creates a new evaluation through a dialog. The listeners are told once an evaluation has been
@@ -18,12 +18,12 @@ public interface EvaluationCreator {
     /**
      * The dialog that asks for the new evaluation's data.
      */
-    ActionDialog getAction();
+    AbstractDialog getAction();
 
     /**
      * A new dialog that asks for the new evaluation's data.
      */
-    ActionDialog createAction();
+    AbstractDialog createAction();
 
     /**
      * The task that creates the evaluation from the entered data; its result is the new

@@ -6,7 +6,7 @@ import de.talvano.zensus.gui.dialogs.ZensusDialog;
  * Dialog zur Neuanlage einer Umfrage
  */
 public final class NewEvaluationDialog extends EvaluationDialog implements
-    TaskDialog {
+    TaskDialog, EvaluationCreator {
 
     public NewEvaluationDialog() {
         this(null);
@@ -74,5 +74,29 @@ public final class NewEvaluationDialog extends EvaluationDialog implements
     public final void setInfoText(String info) {
         nameLabel.setText(info);
         pack();
+    }
+
+    /** Those told when the dialog is confirmed, in the order they were added. */
+    private final java.util.List<Refreshable2> creationListeners = new java.util.ArrayList<Refreshable2>();
+
+    @Override
+    public final void addListener(Refreshable2 listener) {
+        creationListeners.add(listener);
+        submitListener = () -> creationListeners.forEach(Refreshable2::refresh);
+    }
+
+    @Override
+    public final de.talvano.common.gui.AbstractDialog getAction() {
+        return this;
+    }
+
+    @Override
+    public final de.talvano.common.gui.AbstractDialog createAction() {
+        return new NewEvaluationDialog(subject);
+    }
+
+    @Override
+    public final AsyncTask createFinishTask() {
+        return createTask();
     }
 }

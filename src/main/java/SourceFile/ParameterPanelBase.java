@@ -16,7 +16,7 @@ public abstract class ParameterPanelBase extends AbstractTableView {
 	protected ParameterPanelBase(DbParamGroup param) {
 		this.parameter = param;
 		// Tabelle öffnen
-
+		init();
 		table2.load(param, getEvalMode(), getValueType());
 		refreshTable();
 	}

@@ -40,6 +40,14 @@ public final class PostgresDialect extends SqlDialect {
 	 * {@inheritDoc}
 	 */
 	@Override
+	public final void restartSequence(@NonNls final String name, final int value) {
+		Initializer.getDbmsHolder().executeUpdate("ALTER SEQUENCE " + name + " RESTART WITH " + value); //NON-NLS
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
 	@NonNls
 	final public String testQuery() {
 		return "SELECT 1";

@@ -171,8 +171,8 @@ public class RecycleBinView extends ContentPanelBase {
         c = this.treeView;
         AbstractDesignerView dv;
         dv = this.manager;
-        // The tree gets just the current catalog, wrapped in a one-element list.
-        l = Arrays.asList(new QuestionCatalog[] {dv.catalog});
+        // The tree gets just the current catalog, wrapped in a one-element list; without one it stays empty.
+        l = dv.catalog == null ? null : Arrays.asList(new QuestionCatalog[] {dv.catalog});
         c.setElements(l);
         resetScroll();
     }

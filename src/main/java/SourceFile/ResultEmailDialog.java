@@ -63,7 +63,7 @@ public abstract class ResultEmailDialog extends MailDialog
   {
     final StringBuilder sb = new StringBuilder("<html>");
     sb.append("<p>").append("Jede Dozentin/jeder Dozent ");
-    if (Initializer.isFeatureEnabled(Feature.UEBUNGSGRUPPEN))
+    if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN))
       sb.append("sowie jede Übungsleiterin/jeder Übungsleiter ");
     sb.append("erhält nur ihre/seine eigene Auswertung zugesandt.").append("</p>");
     sb.append("<p>Im Feld &quot;Kopie-An&quot; können auch mehrere durch Kommata getrennte E-Mail-Adressen<br>");
@@ -156,7 +156,7 @@ public abstract class ResultEmailDialog extends MailDialog
       myPanel.add(this.endButton, new CC().wrap());
     }
 
-    if (Initializer.isFeatureEnabled(Feature.UEBUNGSGRUPPEN))
+    if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN))
     {
       DialogUtils.addLabel(myPanel, "Empfängerliste");
       myPanel.add(this.lecturersOnlyRadio);

@@ -601,7 +601,7 @@ public abstract class Setting {
     }
 
     public final Set getLanguages(Evaluation evaluation) {
-        return getStringValues2(evaluation).keySet();
+        return ResultParamCache.forSetting(this, evaluation).getTexts(0).keySet();
     }
 
     public final String getText(Evaluation evaluation) {

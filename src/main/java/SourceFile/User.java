@@ -842,10 +842,11 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
     }
 
     /**
-     * Marks the user as changed, so the next save writes it.
+     * Marks the user as changed and writes it.
      */
     public final void update() {
         setModified2();
+        save();
     }
 
     public final String getName17() {

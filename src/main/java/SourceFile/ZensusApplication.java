@@ -24,6 +24,10 @@ public class ZensusApplication extends Main {
      */
     public static int defaultSessionId = 3;
 
+    public static void main(String[] args) {
+        launchApplication(args, new ZensusApplication());
+    }
+
     @Override
     public final ClientType getServerConnector() {
         return ClientType.NONE;
@@ -198,6 +202,23 @@ public class ZensusApplication extends Main {
 
     @Override
     public final boolean isSingleUser() {
+        return true;
+    }
+
+    /** No login: the edition starts with its manage account and offers the other role accounts. */
+    @Override
+    protected final boolean requiresLogin() {
+        return false;
+    }
+
+    @Override
+    protected final User getInitialUser() {
+        return getManageApplication();
+    }
+
+    /** On the first start there is no evaluation yet: the manage account creates one. */
+    @Override
+    protected final boolean canCreateEvaluation() {
         return true;
     }
 

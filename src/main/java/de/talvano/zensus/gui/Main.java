@@ -385,7 +385,7 @@ public abstract class Main {
 			FachLockStore.unlockFach(subject);
 		}
 		try {
-			FachLockStore.lockFach(subject, main.isMultiAreaAllowed());
+			FachLockStore.requestLock(user, Initializer.getClientId(), subject.getId().intValue(), 3, main.isMultiAreaAllowed());
 			return true;
 		} catch (LockException e) {
 			logger.info("area " + subject.getId() + " is locked: " + e.getMessage());

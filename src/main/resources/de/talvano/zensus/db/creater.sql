@@ -42,11 +42,11 @@ CREATE TABLE access (
 
 CREATE TABLE schloss (
     benutzerid INT,
-    clientid VARCHAR,
+    clientid INT,
     concurrentwrite BOOLEAN DEFAULT false,
     fachid INT,
     permanent BOOLEAN,
-    requestconfirmed BOOLEAN,
+    requestconfirmed TIMESTAMP,
     requestmessage VARCHAR,
     timerep TIMESTAMP
 );
