@@ -93,11 +93,18 @@ public abstract class ActionDialogBase extends ActionDialog {
         return "mail." + getDialogId() + ".body";
     }
 
-    /** Builds the form on first use and fills it with the stored subject and text before the dialog is shown. */
+    /**
+     * Builds the form on first use and, unless it comes from a template, fills it with the stored
+     * subject and text before the dialog is shown.
+     */
     @Override
     protected void execute() {
         if (editor == null) {
             initDialog();
+        }
+        // A form made from a mail template starts from the template as edited for the evaluation.
+        if (getTemplateRecord() != null) {
+            return;
         }
         String subject = AppPreferences.getProperty(getSubjectKey());
         editor.setSubject(subject == null || subject.length() == 0 ? getDefaultSubject() : subject);

@@ -6,14 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import de.talvano.common.actions.ActionRunner;
 import de.talvano.zensus.gui.KlausMain;
 
 import jakarta.mail.Message;
+import jakarta.mail.internet.ContentType;
 import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeUtility;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -134,6 +135,18 @@ class MailOverSmtpTest {
         });
     }
 
+    /** The decoded text of a mail without attachments. */
+    static String text(MimeMessage mail) {
+        try {
+            String encoding = mail.getEncoding(), charset = new ContentType(mail.getContentType()).getParameter("charset");
+            java.io.InputStream raw = mail.getRawInputStream();
+            byte[] bytes = (encoding == null ? raw : MimeUtility.decode(raw, encoding)).readAllBytes();
+            return new String(bytes, charset == null ? "US-ASCII" : charset);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Types into the settings field whose label shows the message of the key. */
     static void setField(PreferencesDialog prefs, String key, String value) {
         String label = Messages.getDefaultMessage(key);
@@ -178,7 +191,7 @@ class MailOverSmtpTest {
             assertEquals("lecturer@example.org", mail.getRecipients(Message.RecipientType.TO)[0].toString());
             assertEquals("exams@example.org", mail.getFrom()[0].toString());
             assertEquals(Mailer.subject, mail.getSubject());
-            assertTrue(GreenMailUtil.getBody(mail).contains("127.0.0.1"), GreenMailUtil.getBody(mail));
+            assertTrue(text(mail).contains("127.0.0.1"), text(mail));
             assertNotNull(protocol(new ProfileMailer(null).getName()), "protocol of the mailing");
         } finally {
             SwingUtilities.invokeAndWait(prefs::dispose);
@@ -273,7 +286,7 @@ class MailOverSmtpTest {
             String to = mail.getRecipients(Message.RecipientType.TO)[0].toString();
             String course = to.contains("lehmann@example.org") ? "Statistik I" : "Logik";
             assertEquals("Evaluation", mail.getSubject());
-            assertEquals("Zur Veranstaltung " + course, GreenMailUtil.getBody(mail).trim());
+            assertEquals("Zur Veranstaltung " + course, text(mail).trim());
         }
 
         // The protocol of the mailing names who got a mail and who did not; it is mailed on.
@@ -289,7 +302,7 @@ class MailOverSmtpTest {
         MimeMessage log = smtp.getReceivedMessages()[2];
         assertEquals("office@example.org", log.getRecipients(Message.RecipientType.TO)[0].toString());
         assertTrue(log.getSubject().startsWith("E-Mail-Versandprotokoll vom "), log.getSubject());
-        String text = GreenMailUtil.getBody(log);
+        String text = text(log);
         assertTrue(text.contains("lehmann@example.org") && text.contains("kaiser@example.org")
                 && text.contains("berg-at-example.org"), text);
         SwingUtilities.invokeAndWait(() -> {
@@ -317,7 +330,7 @@ class MailOverSmtpTest {
         java.util.Set<String> tokens = new java.util.HashSet<>();
         for (MimeMessage mail : smtp.getReceivedMessages()) {
             assertEquals("Ihre Evaluation", mail.getSubject());
-            String body = GreenMailUtil.getBody(mail).trim();
+            String body = text(mail).trim();
             assertTrue(body.matches("Token: \\S+"), body);
             tokens.add(body);
             Token token = Token.find(body.substring("Token: ".length()));
@@ -347,6 +360,66 @@ class MailOverSmtpTest {
         assertTrue(smtp.waitForIncomingEmail(20000, 1), "mail arrived");
         MimeMessage mail = smtp.getReceivedMessages()[0];
         assertEquals("carla@example.org", mail.getRecipients(Message.RecipientType.TO)[0].toString());
-        assertTrue(GreenMailUtil.getBody(mail).trim().matches("Guten Tag, Ihr Zugang: \\S+"), GreenMailUtil.getBody(mail));
+        assertEquals(MailTemplate.participantStartTemplate.subject, mail.getSubject());
+        assertTrue(text(mail).trim().matches("Guten Tag, Ihr Zugang: \\S+"), text(mail));
+    }
+
+    /** Runs the statement with these values on the open data file. */
+    static void insert(String sql, Object... values) {
+        Database db = de.talvano.zensus.Initializer.getDbmsHolder();
+        PreparedStatementWrapper ps = db.getPreparedStatement(sql);
+        try {
+            for (int i = 0; i < values.length; i++) {
+                if (values[i] instanceof Integer) {
+                    ps.setInt(i + 1, (Integer) values[i]);
+                } else {
+                    ps.setString(i + 1, (String) values[i]);
+                }
+            }
+            ps.executeUpdate();
+        } finally {
+            db.returnPreparedStatement(ps);
+        }
+    }
+
+    @Test
+    void subscribersAreToldOfTheNewRatingsOfTheirCourse() throws Exception {
+        mailSettings();
+        portalAddress();
+        Course2 stats = course("Statistik III", "Lehmann", "lehmann3@example.org");
+        int course = stats.getId();
+        // Two ratings of the course and two subscriptions to it, as the portal stores them.
+        insert("INSERT INTO rawdatavl (id, veranstaltungid) VALUES (?, ?)", 90001, course);
+        insert("INSERT INTO rawdatavl (id, veranstaltungid) VALUES (?, ?)", 90002, course);
+        insert("INSERT INTO vaabo (email, veranstaltungid) VALUES (?, ?)", "abo1@example.org", course);
+        insert("INSERT INTO vaabo (email, veranstaltungid) VALUES (?, ?)", "abo2@example.org", course);
+        SubscribeMailSendPanel panel = new SubscribeMailSendPanel();
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(panel);
+            frame.pack();
+            frame.setVisible(true);
+            panel.reset();
+            panel.subjectField.setText("Neue Bewertungen");
+            panel.prependArea.setText("Guten Tag,");
+            panel.appendArea.setText("Ihr Evaluationsteam");
+        });
+        SwingUtilities.invokeLater(() -> find(panel, AbstractButton.class, b -> "Versand".equals(b.getText())).doClick());
+        try {
+            assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
+            java.util.Set<String> to = new java.util.HashSet<>();
+            for (MimeMessage mail : smtp.getReceivedMessages()) {
+                to.add(mail.getRecipients(Message.RecipientType.TO)[0].toString());
+                assertEquals("Neue Bewertungen", mail.getSubject());
+                String body = text(mail);
+                assertTrue(body.startsWith("Guten Tag,") && body.contains("(Statistik III): 2 neue Bewertungen")
+                        && body.contains("http://127.0.0.1:8080/zensus/app?service=pex/ControlSubscriptionPage&sp=")
+                        && body.trim().endsWith("Ihr Evaluationsteam"), body);
+            }
+            assertEquals(java.util.Set.of("abo1@example.org", "abo2@example.org"), to);
+            assertNotNull(protocol("Aboversand"), "protocol of the mailing");
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
     }
 }
