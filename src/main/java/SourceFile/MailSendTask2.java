@@ -54,8 +54,10 @@ public class MailSendTask2 extends MailAction {
 
 					Object recipient = iterator.next();
 					// personalisierte Betreffzeile und Mail erzeugen
-					String tmpSubject = recipientSource.getSubject(recipient, body);
-					String tmpBody = recipientSource.getBody(recipient, subject);
+					// As in the preview (EmailSummaryReport): getSubject fills the text with the
+					// access link, getBody fills the title.
+					String tmpBody = recipientSource.getSubject(recipient, body);
+					String tmpSubject = recipientSource.getBody(recipient, subject);
 
 					fireProgress(0.0, progressMax, this.getName(), "Versenden.");
 
