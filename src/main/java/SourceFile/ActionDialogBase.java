@@ -130,7 +130,7 @@ public abstract class ActionDialogBase extends ActionDialog {
     }
 
     /**
-     * Fills the mail action from the form (sender, subject, text) and keeps subject and text for
+     * Fills the mail action from the form (sender, subject, text, attachment) and keeps subject and text for
      * the next use. Subclasses add the recipients to the returned action.
      */
     @Override
@@ -145,6 +145,7 @@ public abstract class ActionDialogBase extends ActionDialog {
         String body = editor.bodyArea.getText();
         action.setSubject(subject);
         action.setBody(body);
+        action.setAttachment(editor.getAttachmentFile());
         AppPreferences.set(getSubjectKey(), subject);
         AppPreferences.set(getBodyKey(), body);
         if (logger.isDebugEnabled()) {

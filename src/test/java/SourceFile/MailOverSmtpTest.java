@@ -135,6 +135,17 @@ class MailOverSmtpTest {
         });
     }
 
+    /** The text field that follows the label with this text. */
+    static JTextField fieldAfter(Container form, String label) {
+        Component[] all = form.getComponents();
+        for (int i = 0; i + 1 < all.length; i++) {
+            if (all[i] instanceof javax.swing.JLabel && label.equals(((javax.swing.JLabel) all[i]).getText())) {
+                return (JTextField) all[i + 1];
+            }
+        }
+        throw new AssertionError("no field " + label);
+    }
+
     /** The decoded text of a mail without attachments. */
     static String text(MimeMessage mail) {
         try {
@@ -320,18 +331,25 @@ class MailOverSmtpTest {
         dialog.setTarget(stats);
         ActionRunner.execute(dialog);
         assertNotNull(await(() -> dialog.isShowing() ? dialog : null), "token dialog");
+        File hint = Files.createTempFile("hinweise", ".txt").toFile();
+        Files.writeString(hint.toPath(), "Bitte bis Freitag.");
         SwingUtilities.invokeAndWait(() -> {
             dialog.editor.recipients.setText("anna@example.org, ben@example.org");
             dialog.editor.subjectField.setText("Ihre Evaluation");
             dialog.editor.bodyArea.setText("Token: $$" + MailAction.token + "$$");
+            fieldAfter(dialog.editor, "Anhang:").setText(hint.getPath());
         });
         SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
         assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
         java.util.Set<String> tokens = new java.util.HashSet<>();
         for (MimeMessage mail : smtp.getReceivedMessages()) {
             assertEquals("Ihre Evaluation", mail.getSubject());
-            String body = text(mail).trim();
+            jakarta.mail.Multipart parts = new jakarta.mail.internet.MimeMultipart(
+                    new jakarta.mail.util.ByteArrayDataSource(mail.getRawInputStream(), mail.getContentType()));
+            String body = new String(parts.getBodyPart(0).getInputStream().readAllBytes(), "ISO-8859-1").trim();
             assertTrue(body.matches("Token: \\S+"), body);
+            assertEquals(hint.getName(), parts.getBodyPart(1).getFileName());
+            assertEquals("Bitte bis Freitag.", new String(parts.getBodyPart(1).getInputStream().readAllBytes(), "UTF-8"));
             tokens.add(body);
             Token token = Token.find(body.substring("Token: ".length()));
             assertNotNull(token, "the token is stored");
