@@ -173,6 +173,15 @@ class MailOverSmtpTest {
 
     /** Opens the mail server settings, fills them in and clicks the test mail button. */
     static PreferencesDialog sendTestMail(int port, String recipient) throws Exception {
+        PreferencesDialog prefs = clickTestMail("exams@example.org", port);
+        SendTestMailDialog dialog = (SendTestMailDialog) await(() -> window(SendTestMailDialog.class));
+        assertNotNull(dialog, "test mail dialog");
+        SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class, f -> true).setText(recipient));
+        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+        return prefs;
+    }
+
+    static PreferencesDialog clickTestMail(String sender, int port) throws Exception {
         PreferencesDialog prefs = new DefaultSettingsAction(true, true);
         ActionRunner.execute(prefs);
         assertNotNull(await(() -> prefs.isShowing() ? prefs : null), "settings dialog");
@@ -181,16 +190,35 @@ class MailOverSmtpTest {
         SwingUtilities.invokeAndWait(() -> {
             JTabbedPane tabs = find(prefs, JTabbedPane.class, t -> true);
             tabs.setSelectedIndex(tabs.indexOfTab(page));
-            setField(prefs, "preferencesdialog.from.email.address", "exams@example.org");
+            setField(prefs, "preferencesdialog.from.email.address", sender);
             setField(prefs, "preferencesdialog.mailserver.host", "127.0.0.1");
             setField(prefs, "preferencesdialog.mailserver.port", String.valueOf(port));
         });
         SwingUtilities.invokeLater(() -> find(prefs, AbstractButton.class, b -> b.getText().contains(title)).doClick());
-        SendTestMailDialog dialog = (SendTestMailDialog) await(() -> window(SendTestMailDialog.class));
-        assertNotNull(dialog, "test mail dialog");
-        SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class, f -> true).setText(recipient));
-        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
         return prefs;
+    }
+
+    @Test
+    void withoutASenderAddressTheTestMailAsksForOne() throws Exception {
+        PreferencesDialog prefs = clickTestMail("", smtp.getSmtp().getPort());
+        try {
+            String asked = "Bitte geben Sie in den Einstellungen eine g\u00fcltige Absenderadresse an.";
+            Window message = await(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w != prefs && w instanceof javax.swing.JDialog
+                            && find(w, javax.swing.JOptionPane.class, o -> asked.equals(o.getMessage())) != null) {
+                        return w;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(message, "the sender is asked for");
+            SwingUtilities.invokeAndWait(message::dispose);
+            assertEquals(null, window(SendTestMailDialog.class));
+            assertEquals(0, smtp.getReceivedMessages().length);
+        } finally {
+            SwingUtilities.invokeAndWait(prefs::dispose);
+        }
     }
 
     @Test
