@@ -40,6 +40,8 @@ public final class SendTokensDialog extends ImportModule
 
 	public final BackgroundTask createTask()
 	{
+		// The send task fills the mailer from the pages and queues it.
+		sendTask.refresh();
 		return null;
 	}
 

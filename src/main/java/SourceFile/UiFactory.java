@@ -844,7 +844,7 @@ public class UiFactory {
     }
 
     public static Box createBox(int axis, Component... components) {
-        return DialogUtils.createBox(axis, components);
+        return DialogUtils.createAlignedRow(axis, components);
     }
 
     public static TooltipButton createSizedButton(String caption) {

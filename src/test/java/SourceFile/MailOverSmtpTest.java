@@ -508,4 +508,49 @@ class MailOverSmtpTest {
         assertEquals("Welle 1 ist online", mail.getSubject());
         assertEquals("Ihr Zugang: http://127.0.0.1:8080/zensus/app?p=dora@example.org", text(mail).trim());
     }
+
+    @Test
+    void theTokenWizardMailsEachLecturerTheTokensOfItsCourseAsPdf() throws Exception {
+        mailSettings();
+        portalAddress();
+        Course2 stats = course("Statistik IV", "Lehmann", "lehmann4@example.org");
+        new CourseTokenMailAction().execute();
+        SendTokensDialog wizard = (SendTokensDialog) await(() -> window(SendTokensDialog.class));
+        assertNotNull(wizard, "token wizard");
+        String next = Messages.getDefaultMessage("wizard.bt.next");
+        String finish = Messages.getDefaultMessage("generic.bt.finish");
+        for (int page = 0; page < 2; page++) {
+            SwingUtilities.invokeAndWait(() -> find(wizard, AbstractButton.class, b -> next.equals(b.getText())).doClick());
+        }
+        SwingUtilities.invokeLater(() -> find(wizard, AbstractButton.class, b -> finish.equals(b.getText())).doClick());
+        assertNotNull(protocol(new TokenMailer().getName()), "protocol of the mailing");
+        MimeMessage mail = null;
+        for (MimeMessage m : smtp.getReceivedMessages()) {
+            if (m.getRecipients(Message.RecipientType.TO)[0].toString().contains("lehmann4@example.org")) {
+                mail = m;
+            }
+        }
+        assertNotNull(mail, "the lecturer's mail");
+        assertEquals("Tokens f\u00fcr die Evaluation Ihrer Veranstaltung Statistik IV", mail.getSubject());
+        jakarta.mail.Multipart parts = new jakarta.mail.internet.MimeMultipart(
+                new jakarta.mail.util.ByteArrayDataSource(mail.getRawInputStream(), mail.getContentType()));
+        assertTrue(parts.getBodyPart(1).getFileName().endsWith(".pdf"), parts.getBodyPart(1).getFileName());
+        byte[] pdf = parts.getBodyPart(1).getInputStream().readAllBytes();
+        assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"), "the token coupons as PDF");
+        // The coupons carry the tokens stored for the course.
+        String coupons = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf)).getTextFromPage(1);
+        Database db = de.talvano.zensus.Initializer.getDbmsHolder();
+        PreparedStatementWrapper ps = db.getPreparedStatement("SELECT textrep FROM token WHERE authdomainid=?");
+        java.util.List<String> tokens = new java.util.ArrayList<>();
+        try {
+            ps.setInt(1, AuthDomain.findByVeranstaltung(stats).getId());
+            ResultSetWrapper rows = ps.executeQuery();
+            while (rows.next()) {
+                tokens.add(rows.getString(1));
+            }
+        } finally {
+            db.returnPreparedStatement(ps);
+        }
+        assertTrue(tokens.stream().anyMatch(coupons::contains), "a stored token on the coupons: " + coupons);
+    }
 }
