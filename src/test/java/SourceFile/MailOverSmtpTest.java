@@ -135,6 +135,17 @@ class MailOverSmtpTest {
         });
     }
 
+    /** The text field that follows the label with this text. */
+    static JTextField fieldAfter(Container form, String label) {
+        Component[] all = form.getComponents();
+        for (int i = 0; i + 1 < all.length; i++) {
+            if (all[i] instanceof javax.swing.JLabel && label.equals(((javax.swing.JLabel) all[i]).getText())) {
+                return (JTextField) all[i + 1];
+            }
+        }
+        throw new AssertionError("no field " + label);
+    }
+
     /** The decoded text of a mail without attachments. */
     static String text(MimeMessage mail) {
         try {
@@ -162,6 +173,15 @@ class MailOverSmtpTest {
 
     /** Opens the mail server settings, fills them in and clicks the test mail button. */
     static PreferencesDialog sendTestMail(int port, String recipient) throws Exception {
+        PreferencesDialog prefs = clickTestMail("exams@example.org", port);
+        SendTestMailDialog dialog = (SendTestMailDialog) await(() -> window(SendTestMailDialog.class));
+        assertNotNull(dialog, "test mail dialog");
+        SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class, f -> true).setText(recipient));
+        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+        return prefs;
+    }
+
+    static PreferencesDialog clickTestMail(String sender, int port) throws Exception {
         PreferencesDialog prefs = new DefaultSettingsAction(true, true);
         ActionRunner.execute(prefs);
         assertNotNull(await(() -> prefs.isShowing() ? prefs : null), "settings dialog");
@@ -170,16 +190,35 @@ class MailOverSmtpTest {
         SwingUtilities.invokeAndWait(() -> {
             JTabbedPane tabs = find(prefs, JTabbedPane.class, t -> true);
             tabs.setSelectedIndex(tabs.indexOfTab(page));
-            setField(prefs, "preferencesdialog.from.email.address", "exams@example.org");
+            setField(prefs, "preferencesdialog.from.email.address", sender);
             setField(prefs, "preferencesdialog.mailserver.host", "127.0.0.1");
             setField(prefs, "preferencesdialog.mailserver.port", String.valueOf(port));
         });
         SwingUtilities.invokeLater(() -> find(prefs, AbstractButton.class, b -> b.getText().contains(title)).doClick());
-        SendTestMailDialog dialog = (SendTestMailDialog) await(() -> window(SendTestMailDialog.class));
-        assertNotNull(dialog, "test mail dialog");
-        SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class, f -> true).setText(recipient));
-        SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
         return prefs;
+    }
+
+    @Test
+    void withoutASenderAddressTheTestMailAsksForOne() throws Exception {
+        PreferencesDialog prefs = clickTestMail("", smtp.getSmtp().getPort());
+        try {
+            String asked = "Bitte geben Sie in den Einstellungen eine g\u00fcltige Absenderadresse an.";
+            Window message = await(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w != prefs && w instanceof javax.swing.JDialog
+                            && find(w, javax.swing.JOptionPane.class, o -> asked.equals(o.getMessage())) != null) {
+                        return w;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(message, "the sender is asked for");
+            SwingUtilities.invokeAndWait(message::dispose);
+            assertEquals(null, window(SendTestMailDialog.class));
+            assertEquals(0, smtp.getReceivedMessages().length);
+        } finally {
+            SwingUtilities.invokeAndWait(prefs::dispose);
+        }
     }
 
     @Test
@@ -320,18 +359,25 @@ class MailOverSmtpTest {
         dialog.setTarget(stats);
         ActionRunner.execute(dialog);
         assertNotNull(await(() -> dialog.isShowing() ? dialog : null), "token dialog");
+        File hint = Files.createTempFile("hinweise", ".txt").toFile();
+        Files.writeString(hint.toPath(), "Bitte bis Freitag.");
         SwingUtilities.invokeAndWait(() -> {
             dialog.editor.recipients.setText("anna@example.org, ben@example.org");
             dialog.editor.subjectField.setText("Ihre Evaluation");
             dialog.editor.bodyArea.setText("Token: $$" + MailAction.token + "$$");
+            fieldAfter(dialog.editor, "Anhang:").setText(hint.getPath());
         });
         SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
         assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
         java.util.Set<String> tokens = new java.util.HashSet<>();
         for (MimeMessage mail : smtp.getReceivedMessages()) {
             assertEquals("Ihre Evaluation", mail.getSubject());
-            String body = text(mail).trim();
+            jakarta.mail.Multipart parts = new jakarta.mail.internet.MimeMultipart(
+                    new jakarta.mail.util.ByteArrayDataSource(mail.getRawInputStream(), mail.getContentType()));
+            String body = new String(parts.getBodyPart(0).getInputStream().readAllBytes(), "ISO-8859-1").trim();
             assertTrue(body.matches("Token: \\S+"), body);
+            assertEquals(hint.getName(), parts.getBodyPart(1).getFileName());
+            assertEquals("Bitte bis Freitag.", new String(parts.getBodyPart(1).getInputStream().readAllBytes(), "UTF-8"));
             tokens.add(body);
             Token token = Token.find(body.substring("Token: ".length()));
             assertNotNull(token, "the token is stored");
@@ -461,5 +507,50 @@ class MailOverSmtpTest {
         assertEquals("dora@example.org", mail.getRecipients(Message.RecipientType.TO)[0].toString());
         assertEquals("Welle 1 ist online", mail.getSubject());
         assertEquals("Ihr Zugang: http://127.0.0.1:8080/zensus/app?p=dora@example.org", text(mail).trim());
+    }
+
+    @Test
+    void theTokenWizardMailsEachLecturerTheTokensOfItsCourseAsPdf() throws Exception {
+        mailSettings();
+        portalAddress();
+        Course2 stats = course("Statistik IV", "Lehmann", "lehmann4@example.org");
+        new CourseTokenMailAction().execute();
+        SendTokensDialog wizard = (SendTokensDialog) await(() -> window(SendTokensDialog.class));
+        assertNotNull(wizard, "token wizard");
+        String next = Messages.getDefaultMessage("wizard.bt.next");
+        String finish = Messages.getDefaultMessage("generic.bt.finish");
+        for (int page = 0; page < 2; page++) {
+            SwingUtilities.invokeAndWait(() -> find(wizard, AbstractButton.class, b -> next.equals(b.getText())).doClick());
+        }
+        SwingUtilities.invokeLater(() -> find(wizard, AbstractButton.class, b -> finish.equals(b.getText())).doClick());
+        assertNotNull(protocol(new TokenMailer().getName()), "protocol of the mailing");
+        MimeMessage mail = null;
+        for (MimeMessage m : smtp.getReceivedMessages()) {
+            if (m.getRecipients(Message.RecipientType.TO)[0].toString().contains("lehmann4@example.org")) {
+                mail = m;
+            }
+        }
+        assertNotNull(mail, "the lecturer's mail");
+        assertEquals("Tokens f\u00fcr die Evaluation Ihrer Veranstaltung Statistik IV", mail.getSubject());
+        jakarta.mail.Multipart parts = new jakarta.mail.internet.MimeMultipart(
+                new jakarta.mail.util.ByteArrayDataSource(mail.getRawInputStream(), mail.getContentType()));
+        assertTrue(parts.getBodyPart(1).getFileName().endsWith(".pdf"), parts.getBodyPart(1).getFileName());
+        byte[] pdf = parts.getBodyPart(1).getInputStream().readAllBytes();
+        assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"), "the token coupons as PDF");
+        // The coupons carry the tokens stored for the course.
+        String coupons = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf)).getTextFromPage(1);
+        Database db = de.talvano.zensus.Initializer.getDbmsHolder();
+        PreparedStatementWrapper ps = db.getPreparedStatement("SELECT textrep FROM token WHERE authdomainid=?");
+        java.util.List<String> tokens = new java.util.ArrayList<>();
+        try {
+            ps.setInt(1, AuthDomain.findByVeranstaltung(stats).getId());
+            ResultSetWrapper rows = ps.executeQuery();
+            while (rows.next()) {
+                tokens.add(rows.getString(1));
+            }
+        } finally {
+            db.returnPreparedStatement(ps);
+        }
+        assertTrue(tokens.stream().anyMatch(coupons::contains), "a stored token on the coupons: " + coupons);
     }
 }
