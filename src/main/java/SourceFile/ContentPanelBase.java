@@ -341,14 +341,14 @@ public abstract class ContentPanelBase {
 
     /** Called when the part is shown. */
     public void onShow() {
-        setActive(true);
+        active = true;
         reload();
     }
 
     /** Called when another part is shown: pending edits are saved. */
     public void onHide() {
         commitEditor();
-        setActive(false);
+        active = false;
     }
 
     /** Leaves the part. */

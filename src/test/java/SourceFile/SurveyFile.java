@@ -25,6 +25,7 @@ final class SurveyFile {
                 "foo", SqlDialect.forUrl(url), false));
         DatabaseSchema.createSchema(SurveyProduct.QUESTOR);
         DatabaseSchema.updateSchema(false);
+        UnizensusBetreuer.registerTokenTypes();
 
         // the catalog environments the settings look up; a file of the current schema version does
         // not have them yet (the start of the exam program adds them to older files only)

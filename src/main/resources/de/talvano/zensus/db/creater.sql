@@ -880,10 +880,4 @@ INSERT INTO properties (keyrep, value, fachid) VALUES ('dbschema.mig.upgrade_old
 INSERT INTO properties (keyrep, value, fachid) VALUES ('dbschema.mig.fix_notelabel', CAST(CURRENT_DATE AS VARCHAR(10)), 1);
 INSERT INTO properties (keyrep, value, fachid) VALUES ('dbschema.mig.exam_points_as_thousandth', CAST(CURRENT_DATE AS VARCHAR(10)), 1);
 
--- the token types the schema updates insert (72, 73 and later): tokens of a new file need them
-INSERT INTO tokentyp (id, typname, beschreibung) VALUES (1, 'Token', 'Mehrfachtoken');
-INSERT INTO tokentyp (id, typname, beschreibung) VALUES (4, 'Manuelles Token', 'Token fuer die manuelle Eingabe von Papierfrageboegen.');
-INSERT INTO tokentyp (id, typname, beschreibung) VALUES (5, 'Universaltoken', 'Ein Token fuer die gesamte Evaluation.');
-INSERT INTO tokentyp (id, typname, beschreibung) VALUES (6, 'Stud.IP-Token', 'Token fuer die externe Authentifizierung mittels Stud.IP.');
-
 -- COMMIT
