@@ -86,7 +86,7 @@ public final class BackupManager
 
     public static void resumeBackup()
     {
-        if(!backupThread.paused || backupThread.intervalMinutes < 60000)
+        if(!backupThread.paused || backupThread.intervalMinutes < 1)
             return;
 
         backupThread.paused = false;
