@@ -374,10 +374,9 @@ public abstract class ContentPanelBase {
 
     /** Saves the edits of the current editor into its element. */
     public final void commitEditor() {
-        // The editor of several selected elements writes its fields into them, then lets go.
+        // The editor of several selected elements writes its fields into them.
         if (getMultiEditor() != null) {
             getMultiEditor().clear();
-            getMultiEditor().refresh();
         }
         if (currentEditor != null && currentEditor.isModified()) {
             currentEditor.save();
@@ -435,6 +434,9 @@ public abstract class ContentPanelBase {
     /** Shows the editor for the element, or none for null. */
     void showEditor(Object element) {
         commitEditor();
+        if (getMultiEditor() != null) {
+            getMultiEditor().refresh();
+        }
         editorArea.removeAll();
         currentEditor = null;
         if (element instanceof Block) {

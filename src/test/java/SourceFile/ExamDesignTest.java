@@ -1,0 +1,302 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.talvano.zensus.gui.KlausMain;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JSpinner;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The design tile of a new exam as a user works it: questions of each type the toolbar offers, an
+ * exam part with a formula in its intro, a page break, duplicating and deleting, points for
+ * several questions at once, the scoring dialog, the scoring check and the variants; after going
+ * back to the main screen and saving, the exam file holds it all and the designer loads it again.
+ */
+class ExamDesignTest {
+
+    private static <T> T await(Supplier<T> probe) throws Exception {
+        for (int i = 0; i < 240; i++) {
+            AtomicReference<T> found = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> found.set(probe.get()));
+            if (found.get() != null) {
+                return found.get();
+            }
+            Thread.sleep(250);
+        }
+        return null;
+    }
+
+    private static Window window(Class<?> type) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && type.isInstance(w)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Component> List<T> all(Container c, Class<T> type, Predicate<T> which) {
+        List<T> found = new ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing() && which.test(type.cast(k))) {
+                found.add(type.cast(k));
+            }
+            if (k instanceof Container) {
+                found.addAll(all((Container) k, type, which));
+            }
+        }
+        return found;
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        List<AbstractButton> b = all(c, AbstractButton.class,
+                k -> text.equals(k.getText()) || text.equals(k.getToolTipText()));
+        return b.isEmpty() ? null : b.get(0);
+    }
+
+    private static void click(Container c, String text) throws Exception {
+        AbstractButton b = await(() -> button(c, text));
+        assertNotNull(b, text);
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    private static void selectRows(Application main, int... rows) throws Exception {
+        SwingUtilities.invokeAndWait(() -> tree(main).setSelectionRows(rows));
+    }
+
+    private static JTree tree(Container main) {
+        return all(main, LabelTreeModel.class, k -> true).get(0);
+    }
+
+    private static List<Object> elements(Application main) throws Exception {
+        List<Object> rows = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            JTree t = tree(main);
+            for (int r = 0; r < t.getRowCount(); r++) {
+                rows.add(TreeController.elementOf(t.getPathForRow(r)));
+            }
+        });
+        return rows;
+    }
+
+    /** Clicks a toolbar button with the given tooltip and confirms the dialog it opens. */
+    private static Window create(Application main, String key) throws Exception {
+        selectRows(main, 0);
+        click(main, Messages.getDefaultMessage(key));
+        return await(() -> window(EditQuestionDialog.class));
+    }
+
+    /** Confirms the dialog and waits until the tree shows the new element. */
+    private static void confirm(Window dialog) throws Exception {
+        Application main = (Application) window(Application.class);
+        int before = elements(main).size();
+        click(dialog, "OK");
+        await(() -> dialog.isShowing() || tree(main).getRowCount() <= before ? null : dialog);
+    }
+
+    private static String script(File exam) throws Exception {
+        try (ZipFile zip = new ZipFile(exam)) {
+            for (ZipEntry e : java.util.Collections.list(zip.entries())) {
+                if (e.getName().endsWith(".script")) {
+                    try (InputStream in = zip.getInputStream(e)) {
+                        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    @Test
+    void questionsPartsScoringAndVariantsAreDesignedAndSaved(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> KlausMain.main(new String[0]), "start").start();
+
+        Window demo = await(() -> window(DemoSelectionFrame.class));
+        assertNotNull(demo, "demo window");
+        click(demo, Messages.getDefaultMessage("demoselectionframe.bt.startdemo"));
+        Window start = await(() -> window(SelectionDialog.class));
+        assertNotNull(start, "start page");
+        click(start, Messages.getDefaultMessage("klaustartup.tt.create.new"));
+        Application main = (Application) await(() -> window(Application.class));
+        assertNotNull(main, "main window");
+        try {
+            // the design tile, once the new exam is set up behind the main window
+            Thread.sleep(3000);
+            Object design = main.getMainPerspectives().get(0);
+            SwingUtilities.invokeLater(() -> main.showItem((NavigationItem) design, false));
+            assertNotNull(await(() -> all(main, LabelTreeModel.class, k -> k.getRowCount() > 1).isEmpty() ? null : main),
+                    "the exam's catalog in the designer");
+
+            confirm(create(main, "klausurview.tt.newmcbutt"));
+            Window multiple = create(main, "klausurview.tt.newmcbutt");
+            SwingUtilities.invokeAndWait(() -> button(multiple,
+                    Messages.getDefaultMessage("exammceditor.multipleselection")).setSelected(true));
+            confirm(multiple);
+            confirm(create(main, "klausurview.tt.newfreetext"));
+
+            // an exam part; a formula with an error in its intro shows where the error is
+            Window part = create(main, "klausurview.tt.newexampart");
+            List<JTextComponent> texts = all(part, CommentTextArea.class, k -> true).stream()
+                    .map(JTextComponent.class::cast).collect(java.util.stream.Collectors.toList());
+            SwingUtilities.invokeAndWait(() -> texts.get(0).setText("Teil A"));
+            SwingUtilities.invokeAndWait(() -> {
+                texts.get(1).setText("Fehler [math]x^{2 + \\frac{1}[/math]");
+                texts.get(1).setCaretPosition(3);
+            });
+            assertTrue(KlausurView.filterState.errorMessage.contains("8"), KlausurView.filterState.errorMessage);
+            // the preview of a good formula renders on the event thread; its failures stay there
+            SwingUtilities.invokeLater(() -> texts.get(1).setText("Berechne [math]\\frac{1}{2}[/math]"));
+            await(() -> texts.get(1).getText().startsWith("Berechne") ? texts : null);
+            SwingUtilities.invokeAndWait(() -> texts.get(2).setText("Ende Teil A"));
+            confirm(part);
+
+            List<Object> rows = elements(main);
+            assertEquals(3, rows.stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count(),
+                    rows.toString());
+            assertEquals(2, rows.stream().filter(e -> e instanceof ExamPart).count(), rows.toString());
+
+            // page break after the first question, duplicate the second, delete the copy
+            int first = rows.indexOf(rows.stream().filter(e -> e instanceof Question2).findFirst().get());
+            selectRows(main, first);
+            click(main, Messages.getDefaultMessage("klausurview.tt.insertpagebreak"));
+            assertNotNull(await(() -> all(main, LabelTreeModel.class, k -> k.getRowCount() == rows.size() + 1).isEmpty() ? null : main));
+            selectRows(main, first + 2);
+            click(main, Messages.getDefaultMessage("klausurview.tt.duplicateelements"));
+            assertNotNull(await(() -> all(main, LabelTreeModel.class, k -> k.getRowCount() == rows.size() + 2).isEmpty() ? null : main));
+            selectRows(main, first + 3);
+            click(main, Messages.getDefaultMessage("klausurview.tt.deleteelements"));
+            javax.swing.JOptionPane question = await(() -> {
+                Window w = window(javax.swing.JDialog.class);
+                return w == null || all(w, javax.swing.JOptionPane.class, k -> true).isEmpty() ? null
+                        : all(w, javax.swing.JOptionPane.class, k -> true).get(0);
+            });
+            SwingUtilities.invokeAndWait(() -> question.setValue(javax.swing.JOptionPane.YES_OPTION));
+            assertNotNull(await(() -> all(main, LabelTreeModel.class, k -> k.getRowCount() == rows.size() + 1).isEmpty() ? null : main),
+                    "the copy is deleted");
+
+            // points for both multiple choice questions at once
+            List<Object> now = elements(main);
+            int[] mc = java.util.stream.IntStream.range(0, now.size())
+                    .filter(i -> now.get(i) instanceof MultipleChoiceQuestion).toArray();
+            assertEquals(2, mc.length);
+            selectRows(main, mc);
+            JSpinner points = await(() -> {
+                JSpinner s = KlausurView.getInstance().questionnaire.pointsSpinner.spinner;
+                return s.isShowing() ? s : null;
+            });
+            // typed into the field, as a user does
+            SwingUtilities.invokeAndWait(() -> {
+                javax.swing.JFormattedTextField field = ((JSpinner.DefaultEditor) points.getEditor()).getTextField();
+                field.setText("4");
+                try {
+                    field.commitEdit();
+                } catch (java.text.ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            selectRows(main, 0);
+            int weight = 4000;
+            assertEquals(weight, ((MultipleChoiceQuestion) now.get(mc[0])).sortOrder.intValue(), "points");
+
+            // the scoring schemes, the scoring check and three variants
+            click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.scorings"));
+            Window scorings = await(() -> window(ScoringSchemeDialog.class));
+            assertNotNull(scorings, "scoring schemes");
+            click(scorings, "OK");
+            await(() -> scorings.isShowing() ? null : scorings);
+            click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.check.scorings"));
+            Window check = await(() -> window(PointsCoherenceDialog.class));
+            assertNotNull(check, "scoring check");
+            SwingUtilities.invokeAndWait(check::dispose);
+            click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.permutations"));
+            Window variants = await(() -> window(PermutationsDialog.class));
+            assertNotNull(variants, "variants");
+            SwingUtilities.invokeAndWait(() -> button(variants,
+                    Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.answers")).doClick());
+            click(variants, "OK");
+            assertNotNull(await(() -> Application.getExamDefinition().getPermutation(2).length > 0 ? main : null),
+                    "three variants");
+
+            // back to the main screen, which stores the design, then save
+            SwingUtilities.invokeAndWait(() -> AppContext.activateMainPanel(false));
+            assertNotNull(await(() -> window(Application.class) != null
+                    && de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
+            Thread.sleep(1000);
+            File exam = new File(home, "exam." + main.getFileExtension());
+            main.file = exam;
+            new SaveTask(main).execute();
+            String db = script(exam);
+            assertTrue(db.contains("'Teil A'"), "exam part");
+            assertTrue(db.contains("Berechne [math]\\frac{1}{2}[/math]"), "intro with its formula");
+            assertTrue(db.contains("panswers.3"), "answer orders of the variants");
+            assertTrue(db.contains("'paperbreaks'"), "page break");
+            assertTrue(db.contains("NULL,NULL," + weight + ","), "points of the multiple choice questions");
+
+            // the designer reads it all back from the database
+            SwingUtilities.invokeLater(() -> main.showItem((NavigationItem) design, false));
+            ExamPart loaded = await(() -> {
+                for (Object e : all(main, LabelTreeModel.class, k -> k.getRowCount() > 5).isEmpty()
+                        ? new ArrayList<>() : elementsNow(main)) {
+                    if (e instanceof ExamPart && "Ende Teil A".equals(((ExamPart) e).outroText)) {
+                        return (ExamPart) e;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(loaded, "exam part with its texts loaded again");
+            assertEquals("Berechne [math]\\frac{1}{2}[/math]", loaded.introText);
+            assertEquals(1, elementsNow(main).stream().filter(e -> e instanceof PaperPageBreak).count(), "one page break");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+
+    private static List<Object> elementsNow(Application main) {
+        List<Object> rows = new ArrayList<>();
+        JTree t = tree(main);
+        for (int r = 0; r < t.getRowCount(); r++) {
+            rows.add(TreeController.elementOf(t.getPathForRow(r)));
+        }
+        return rows;
+    }
+
+    @Test
+    void aFormulaErrorIsReportedWithItsPosition() {
+        assertNull(PdfFormatter.latexErrorMessage("x^2 + \\frac{1}{2}", true, false, 0));
+        String error = PdfFormatter.latexErrorMessage("x^{2 + \\frac{1}", true, false, 0);
+        assertNotNull(error);
+        assertTrue(error.contains("\\frac{1}") && error.contains("8"), error);
+    }
+}
