@@ -1,8 +1,8 @@
 package SourceFile;
 
 /**
- * Runs after an import finishes and notifies perspective listeners with the current scheme's root
- * element.
+ * Runs after an import finishes: notifies perspective listeners with the current scheme's root
+ * element and loads the designer's catalog again.
  */
 final class FinishedListener implements Executable {
     
@@ -25,6 +25,8 @@ final class FinishedListener implements Executable {
     public final void execute()
     {
         ((ExamPerspective) view.manager).notifyListeners(Application.getExamDefinition().getPointsInterval(), false);
+        // The import wrote the questions into the database; the designer shows them from there.
+        AbstractDesignerView.reloadCatalogs();
     }
     
 

@@ -163,7 +163,7 @@ final class ImportKlausurAction extends BackgroundTask
 					targetBlock = topBlock;
 					elt.questionBlock.setParent( targetBlock );
 					elt.questionBlock.setPlace( counter++ );
-					elt.questionBlock.dispose();
+					elt.questionBlock.save();
 				}
 			}
 			else
@@ -201,7 +201,7 @@ final class ImportKlausurAction extends BackgroundTask
 						// block and order and are saved.
 						elt2.questionBlock.setParent( targetBlock );
 						elt2.questionBlock.setPlace( counter++ );
-						elt2.questionBlock.dispose();
+						elt2.questionBlock.save();
 					}
 					else
 					{
