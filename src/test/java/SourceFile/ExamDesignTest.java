@@ -274,6 +274,27 @@ class ExamDesignTest {
             assertNotNull(loaded, "exam part with its texts loaded again");
             assertEquals("Berechne [math]\\frac{1}{2}[/math]", loaded.introText);
             assertEquals(1, elementsNow(main).stream().filter(e -> e instanceof PaperPageBreak).count(), "one page break");
+
+            // the saved exam imported into this one brings its two parts along
+            importFile(main, exam);
+            assertNotNull(await(() -> elementsNow(main).stream().filter(e -> e instanceof ExamPart).count() == 4 ? main : null),
+                    "imported exam parts");
+            // a file without questions is refused with the program's message
+            File other = new File(home, "other.klaus");
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(other))) {
+                zip.putNextEntry(new ZipEntry("readme.txt"));
+                zip.write("no exam".getBytes(StandardCharsets.UTF_8));
+            }
+            importFile(main, other);
+            String refused = Messages.getDefaultMessage("klausurview.er.noklaus4file");
+            assertNotNull(await(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && !all(w, javax.swing.JLabel.class, l -> refused.equals(l.getText())).isEmpty()) {
+                        return w;
+                    }
+                }
+                return null;
+            }), "message for a file that is no exam");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
@@ -281,6 +302,26 @@ class ExamDesignTest {
                 }
             });
         }
+    }
+
+    /** The toolbar's import from another exam file, with the file picked in the chooser. */
+    private static void importFile(Application main, File file) throws Exception {
+        selectRows(main, 0);
+        click(main, Messages.getDefaultMessage("klausurview.tt.importfromklausfile"));
+        javax.swing.JFileChooser chooser = await(() -> {
+            for (Window w : Window.getWindows()) {
+                List<javax.swing.JFileChooser> c = w.isShowing() ? all(w, javax.swing.JFileChooser.class, k -> true) : List.of();
+                if (!c.isEmpty()) {
+                    return c.get(0);
+                }
+            }
+            return null;
+        });
+        assertNotNull(chooser, "file chooser");
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
     }
 
     private static List<Object> elementsNow(Application main) {
