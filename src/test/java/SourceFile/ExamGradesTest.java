@@ -192,4 +192,43 @@ class ExamGradesTest {
         SwingUtilities.invokeAndWait(report::dispose);
         assertEquals(2, w.getNames().size(), "one of the two steps at the same points is dropped");
     }
+
+    @Test
+    @Order(3)
+    void anExamPartWithAPassMarkFailsTheParticipantBelowIt() throws Exception {
+        Application main = main();
+        // a second exam part of 20 points
+        SwingUtilities.invokeAndWait(() -> {
+            QuestionCatalog2 exam = QuestionCatalog2.loadById(1);
+            QuestionBlock part = QuestionBlock.findByData(new QuestionBlockData("Teil 2", exam.getTopBlock(), 2,
+                    false, false, RepeatMode.DOZENT));
+            part.setSetting(QuestionBlockAttribute.KLAUS_TYPE, "exampart");
+            part.save();
+            QuestionBlock first = ((ChildElement) exam.getTopBlock().items.getElements().get(0)).questionBlock;
+            first.setSetting(QuestionBlockAttribute.KLAUS_TYPE, "exampart");
+            first.save();
+            Question3.createMultipleChoice("Frage 3", Integer.valueOf(20000), part, Integer.valueOf(1), Boolean.FALSE,
+                    Boolean.FALSE, false, new java.util.Vector(List.of("a", "b")), new java.util.Vector(List.of(1, 0)), "", "");
+            exam.dispose();
+        });
+        ExamWindow.tile(main, Messages.getDefaultMessage("klausgrades.bt.perspective"));
+        javax.swing.JTable parts = ExamWindow.await(() -> ExamWindow.find(main, javax.swing.JTable.class, t -> t.getRowCount() == 2));
+        String failed = String.valueOf(parts.getValueAt(1, 5));
+        // the second part passes from 15 of its 20 points (75 %), then from 12
+        for (double limit : new double[] {15.0, 12.0}) {
+            SwingUtilities.invokeAndWait(() -> {
+                parts.setValueAt(PassThresholdType.ABSOLUTE, 1, 2);
+                parts.setValueAt(limit, 1, 3);
+            });
+            assertEquals(limit * 5, ((Number) parts.getValueAt(1, 4)).doubleValue(), 0.001);
+        }
+        ExamWindow.home(main);
+
+        Course2[] participant = new Course2[1];
+        SwingUtilities.invokeAndWait(() -> participant[0] = de.talvano.zensus.gui.KlausMain.createPermutation(
+                "Cramer", "Bea", "1002", "", new String[0]));
+        assertEquals(failed, Application.getExamDefinition().getGradeFor(participant[0]).label,
+                "the part's fail grade, as often as it was saved");
+        assertFalse(ResultCalculator.isPassed(participant[0]));
+    }
 }
