@@ -2,7 +2,8 @@ package SourceFile;
 
 /**
  * A file name generator whose names carry the course (event) number: the pattern is resolved as
- * usual and the number of the course is appended, unless the pattern already names it.
+ * usual, with the exam's variables, and the number of the course is appended, unless the pattern
+ * already names it.
  */
 public class EventNumberedFileNameGenerator extends FileNameGenerator {
 
@@ -13,6 +14,10 @@ public class EventNumberedFileNameGenerator extends FileNameGenerator {
     @Override
     public String nameFor(Course2 course, Person person) {
         String resolved = AddressFormatter.replaceAllPlaceholders(course, person, pattern);
+        if (course != null) {
+            // the exam's own variables: exam title or id, participant, variant
+            resolved = AddressFormatter.replaceCourseDetails(course, resolved, true);
+        }
         if (course != null && !pattern.contains("$$nummer$$") && !de.talvano.common.Stuff.isEmpty(course.getKvvId(), true)) {
             resolved = resolved + "_" + course.getKvvId();
         }
