@@ -8,13 +8,14 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Printing an exam from the print tile, layout by layout: each writes its PDF with the calibration cover,
- * the questions, their answers and the participants' names.
+ * the questions, their answers and the participants' names; and once without the names.
  */
 class ExamPrintLayoutsTest {
 
@@ -70,6 +71,18 @@ class ExamPrintLayoutsTest {
             assertHoldsParticipants(fixed);
             assertTrue(fixed.contains(Messages.getDefaultMessage("klausfixedanswersheet.choosevariant")), "variant choice");
             all.append(fixed);
+
+            // without names: the participant line of the integrated sheets left empty
+            session.resetPrinted();
+            PrintExamPanel integratedPanel = session.showLayout(0);
+            ExamPrintSession.onEdt(() -> ExamPrintSession.find(integratedPanel, JTextField.class,
+                    t -> t.getText().contains(Application.participantNameKey)).setText(""));
+            String anonymous = ExamPrintSession.text(session.print(create, "anonymous.pdf"));
+            assertTrue(anonymous.contains(calibration), "calibration cover");
+            for (String[] p : ExamPrintSession.PARTICIPANTS) {
+                assertFalse(anonymous.contains(p[0]), p[0] + " not on the sheets");
+            }
+            all.append(anonymous);
 
             for (String question : new String[] {ExamPrintSession.QUESTIONS[0], ExamPrintSession.QUESTIONS[1]}) {
                 assertTrue(all.indexOf(question) >= 0, question);
