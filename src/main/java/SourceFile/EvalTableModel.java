@@ -185,10 +185,10 @@ public class EvalTableModel extends AbstractFilteredTableModel {
 
       // Liste der Spaltenobjekte ermitteln
       List finalCols = new ArrayList();
-      TableColumn2[] columns = getColumnDefinitions();
+      TableColumn2[] definitions = getColumnDefinitions();
       for (Object colTitle : colTitles) {
          String title = (String)colTitle;
-         for (final TableColumn2 col : columns) {
+         for (final TableColumn2 col : definitions) {
             // A title equal to several columns' titles adds each of them. A title with no matching
             // column is dropped.
             if (Messages.equalsCollated(col.getTitle(), title)) {

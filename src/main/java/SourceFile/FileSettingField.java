@@ -280,10 +280,10 @@ public class FileSettingField extends FileChooserField {
     }
 
     /**
-     * Takes the stored or preset path again as the selection.
+     * Asks for the file again: the chooser opens on the current selection.
      */
     public final void refresh() {
-        updateSelectionFromPreset();
+        showChooser();
     }
 
     public final void resolveSelection() {

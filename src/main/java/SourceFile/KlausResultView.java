@@ -227,6 +227,15 @@ public class KlausResultView extends AbstractTableView {
     super.refresh();
   }
 
+  /**
+   * Entering the table shows the current participants, results and question columns.
+   */
+  @Override
+  public final void onEnter() {
+    init();
+    refresh();
+  }
+
   @Override
   final boolean hasPlainSingleView() {
     return true;

@@ -298,9 +298,9 @@ public class Rating {
 
 		course.getCourseType().subTypeB.invalidate();
 
-		for (Object aQuestions : course.getQuestionsFlat()) {
-			// Every question of the course must be a QuestionCatalog2, or this cast throws
-			// ClassCastException.
+		for (Object aQuestions : course.getAllQuestionCatalogs()) {
+			// Every catalog of the course is a QuestionCatalog2; its answer state is
+			// reset.
 			QuestionCatalog2 q = (QuestionCatalog2) aQuestions;
 			q.state2.reset();
 		}

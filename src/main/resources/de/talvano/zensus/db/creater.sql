@@ -655,8 +655,7 @@ CREATE TABLE rawdata (
     antwort VARCHAR,
     frageid INT,
     personid INT,
-    processed BOOLEAN DEFAULT false,
-    CONSTRAINT rawdata_pkey PRIMARY KEY (id)
+    processed BOOLEAN DEFAULT false
 );
 
 CREATE TABLE rawdataperson (
@@ -793,6 +792,7 @@ CREATE TABLE wurdebenutzt (
 CREATE INDEX istdozent_veranstaltungid_index ON istdozent (veranstaltungid);
 CREATE INDEX rawdatavl_veranstaltungid_index ON rawdatavl (veranstaltungid);
 CREATE INDEX rawdata_personid_index ON rawdata (personid);
+CREATE INDEX rawdata_id_index ON rawdata (id);
 CREATE INDEX bewertung_klickfrageid_index ON bewertung (klickfrageid);
 CREATE INDEX veranstaltung_evalid_index ON veranstaltung (evalid);
 CREATE INDEX bewertung_veranstaltungid_index ON bewertung (veranstaltungid);
