@@ -1,0 +1,294 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.talvano.common.Language;
+import de.talvano.zensus.gui.KlausMain;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The results of an exam as a new user meets them in the demo: an exam from the demo fill, two
+ * participants whose answers are saved as recognition saves them, then the results table, the
+ * report PDFs and the export tile, each opened from its tile on the main screen.
+ */
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class ExamResultsTest {
+
+    @TempDir
+    static File home;
+    static Application main;
+    static List<Course2> participants = new ArrayList<>();
+    static int[] totals = new int[2];
+
+    private static <T> T await(Supplier<T> probe) throws Exception {
+        for (int i = 0; i < 480; i++) {
+            AtomicReference<T> found = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> found.set(probe.get()));
+            if (found.get() != null) {
+                return found.get();
+            }
+            Thread.sleep(250);
+        }
+        return null;
+    }
+
+    private static Window window(Class<?> type) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && type.isInstance(w)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> which) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing() && which.test(type.cast(k))) {
+                return type.cast(k);
+            }
+            if (k instanceof Container) {
+                T found = find((Container) k, type, which);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(Container c) {
+        StringBuilder sb = new StringBuilder();
+        for (Component k : c.getComponents()) {
+            if (k instanceof JLabel) {
+                sb.append(((JLabel) k).getText()).append('\n');
+            } else if (k instanceof JTextComponent) {
+                sb.append(((JTextComponent) k).getText()).append('\n');
+            } else if (k instanceof Container) {
+                sb.append(texts((Container) k));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The tile of the main screen that opens the perspective of the given title. */
+    private static void clickTile(String title) throws Exception {
+        SwingUtilities.invokeAndWait(AppContext::gotoStart);
+        Field label = ImageTextButton.class.getDeclaredField("label");
+        label.setAccessible(true);
+        AbstractButton tile = await(() -> find(main, ImageTextButton.class, b -> {
+            try {
+                return title.equals(label.get(b));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        assertNotNull(tile, title);
+        SwingUtilities.invokeLater(tile::doClick);
+    }
+
+    /** Clicks the button and answers the file chooser it opens with the given file. */
+    private static File printTo(AbstractButton print, File out) throws Exception {
+        SwingUtilities.invokeLater(print::doClick);
+        JFileChooser chooser = await(() -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser c = w.isShowing() && w instanceof JDialog ? find((Container) w, JFileChooser.class, x -> true) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        assertNotNull(chooser, "file chooser");
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(out);
+            chooser.approveSelection();
+        });
+        assertNotNull(await(() -> out.length() > 0 && window(InfoDialog.class) != null ? out : null), "written: " + out);
+        SwingUtilities.invokeAndWait(() -> window(InfoDialog.class).dispose());
+        return out;
+    }
+
+    private static String pdfText(File f) throws Exception {
+        PdfReader pdf = new PdfReader(f.getAbsolutePath());
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= pdf.getNumberOfPages(); p++) {
+            text.append(new PdfTextExtractor(pdf).getTextFromPage(p)).append('\n');
+        }
+        pdf.close();
+        return text.toString();
+    }
+
+    private static String points(int total) {
+        return String.valueOf(total / 1000);
+    }
+
+    @BeforeAll
+    static void examWithAnswers() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> KlausMain.main(new String[0]), "start").start();
+        Window demo = await(() -> window(DemoSelectionFrame.class));
+        assertNotNull(demo, "demo window");
+        String startDemo = Messages.getDefaultMessage("demoselectionframe.bt.startdemo");
+        SwingUtilities.invokeAndWait(() -> find(demo, AbstractButton.class, b -> startDemo.equals(b.getText())).doClick());
+        Window start = await(() -> window(SelectionDialog.class));
+        assertNotNull(start, "start page");
+        String newExam = Messages.getDefaultMessage("klaustartup.tt.create.new");
+        SwingUtilities.invokeLater(() -> find(start, AbstractButton.class, b -> newExam.equals(b.getToolTipText())).doClick());
+        main = (Application) await(() -> window(Application.class));
+        assertNotNull(main, "main window");
+
+        // Two participants answer every question: the n-th answer of the n-th question (shifted
+        // per participant); free-text questions get 1 and 2 points.
+        SwingUtilities.invokeAndWait(() -> {
+            ExamPerspective.fillDemoData();
+            Application.resetExam();
+            String[][] names = {{"Adlerhorst", "Anna"}, {"Bergmann", "Bernd"}};
+            for (int i = 0; i < 2; i++) {
+                Course2 c = KlausMain.createPermutation(names[i][0], names[i][1], "10" + i, "alias" + i, new String[0]);
+                List ratings = new ArrayList();
+                int j = 0;
+                for (Object o : ExamPerspective.getAvailableQuestions()) {
+                    Question3 q = (Question3) o;
+                    j++;
+                    if (q.getType() == QuestionType3.MCHOICE) {
+                        List answers = q.getAnswerList(Language.CANONICAL_LANGUAGE);
+                        ratings.add(new Rating(c, c.getLecturer(), q, (String) answers.get((i + j) % answers.size())));
+                    } else if (q.getType() == QuestionType3.FREETEXT) {
+                        ratings.add(new Rating(c, c.getLecturer(), q, String.valueOf(1000 * (i + 1))));
+                    }
+                }
+                int id = Rating.saveRatings(ratings, new LinkedList(), new ArrayList(0), null, c, -1, false, Language.getDefaultLanguage());
+                assertTrue(id > 0, "answers saved");
+                c.addScan(id, 1, "manually created result", new Date(), null, null);
+                c.dispose();
+                c.scanFiles.save();
+                participants.add(c);
+                totals[i] = ResultCalculator.getTotalPoints(c);
+            }
+            Application.resetExam();
+        });
+        assertTrue(totals[0] > 0 && totals[1] > 0, "points reached");
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    @Test
+    void a_resultsTableShowsPointsPerParticipant() throws Exception {
+        clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
+        JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
+        assertNotNull(table, "results table with both participants");
+        String pointsTitle = new PointsColumn2((EvalTableModel) table.getModel()).getTitle();
+        List<Object> shown = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            int col = table.getColumnModel().getColumnIndex(pointsTitle);
+            for (int r = 0; r < 2; r++) {
+                shown.add(table.getValueAt(r, col));
+            }
+        });
+        for (int total : totals) {
+            assertTrue(shown.contains(PointsInterval.toSeconds(total)), shown + " holds " + total);
+        }
+    }
+
+    @Test
+    void b_reportsAreWrittenWithThePointsReached() throws Exception {
+        clickTile(Messages.getDefaultMessage("klausresult.ti.text"));
+        ResultsTab reports = (ResultsTab) main.getSubordinatePerspectives().get(2);
+        assertSame(reports, await(() -> AppContext.getCurrentView() == reports ? reports : null), "reports shown");
+        String print = Messages.getDefaultMessage("examresultannouncment.bt.print");
+
+        // internal overview: names and points of both participants
+        InternalOverviewPanel overview = (InternalOverviewPanel) reports.getGroups()[0][0];
+        SwingUtilities.invokeAndWait(() -> reports.selectPage(overview));
+        String text = pdfText(printTo(find(overview, AbstractButton.class,
+                b -> Messages.getDefaultMessage("examinternaloverview.bt.print").equals(b.getText())), new File(home, "overview.pdf")));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(text.contains(participants.get(i).getLecturer().getLastName()), text);
+            assertTrue(text.contains(points(totals[i])), text);
+        }
+
+        // results announcement: points by alias
+        ResultAnnouncementPanel announcement = (ResultAnnouncementPanel) reports.getGroups()[1][0];
+        SwingUtilities.invokeAndWait(() -> reports.selectPage(announcement));
+        text = pdfText(printTo(find(announcement, AbstractButton.class, b -> print.equals(b.getText())), new File(home, "announcement.pdf")));
+        assertTrue(text.contains("alias0") && text.contains(points(totals[0])) && text.contains(points(totals[1])), text);
+
+        // bar charts: by point sum, by grade, by exam part
+        BarChartPanel charts = (BarChartPanel) reports.getGroups()[2][0];
+        SwingUtilities.invokeAndWait(() -> reports.selectPage(charts));
+        List<AbstractButton> buttons = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> find(charts, AbstractButton.class, b -> {
+            if (print.equals(b.getText())) {
+                buttons.add(b);
+            }
+            return false;
+        }));
+        assertEquals(3, buttons.size());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(pdfText(printTo(buttons.get(i), new File(home, "chart" + i + ".pdf"))).trim().length() > 0);
+        }
+    }
+
+    @Test
+    void c_exportIsRefusedInDemoMode() throws Exception {
+        // the grading key is set for the exam's points on the grades page first
+        clickTile(Messages.getDefaultMessage("klausgrades.bt.perspective"));
+        assertNotNull(await(() -> AppContext.getCurrentView() instanceof Theme ? true : null), "grades shown");
+        clickTile(Messages.getDefaultMessage("klausmain.bt.export"));
+        Window error = await(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog) {
+                    return w;
+                }
+            }
+            return null;
+        });
+        assertNotNull(error, "demo refusal");
+        assertTrue(texts((Container) error).contains(Messages.getDefaultMessage("klausexport.er.not.in.demo")), texts((Container) error));
+        assertNotNull(error, "demo refusal");
+        SwingUtilities.invokeAndWait(error::dispose);
+        assertTrue(!(AppContext.getCurrentView() instanceof KlausExportPanel), "export not opened");
+    }
+}
