@@ -84,9 +84,11 @@ AbstractEventTableModel
     }
 
     /**
-     * Tells the table that all rows may have changed.
+     * Builds the columns (the constructor leaves them to this, once the rows are set) and tells
+     * the table that all rows may have changed.
      */
     public final void refresh() {
+        applyColumnSettings();
         fireTableDataChanged();
     }
 }

@@ -69,6 +69,12 @@ public final class EvaluationDocument extends ApplicationFrame
 	private Vector cachedPerspectives;
 	private ArrayList initializedEntries;
 
+	/** Registers the web archive of the evaluation file, as the Questor window does with its own. */
+	public EvaluationDocument()
+	{
+		WebServer.addWar("zensus.war");
+	}
+
 	/**
 	 * Resolves to <install directory>/handbuch/Zensus-Direkt.pdf.
 	 */

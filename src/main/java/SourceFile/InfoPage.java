@@ -25,6 +25,7 @@ public final class InfoPage extends AbstractView {
 		this.title = title;
 		this.subtitle = subtitle;
 		this.description = description;
+		init();
 		textPane.setText(html);
 		textPane.setCaretPosition(0);
 	}

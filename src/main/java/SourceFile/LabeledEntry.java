@@ -30,8 +30,12 @@ public abstract class LabeledEntry {
      */
     public abstract String getTitle();
 
-    /** The component that shows this entry: its label. */
+    /** The component that shows this entry: its label, made on first use from the title. */
     public JComponent getUIComponent() {
+        if (label == null) {
+            label = new JLabel("<html>" + getTitle() + "</html>");
+            label.setPreferredSize(getPreferredSize());
+        }
         return label;
     }
 }
