@@ -25,8 +25,8 @@ public class SslContextFactory
 	public static SSLContext createSslContext(String keyPath, char[] keyPassword, String trustPath, char[] storePassword)
 	{
 		try {
-			/* Create a TLSv1 SSLContext from the SunJSSE provider */
-			SSLContext context = SSLContext.getInstance("TLSv1", "SunJSSE");
+			/* Create a TLS SSLContext from the SunJSSE provider (TLSv1 alone is disabled in current JDKs) */
+			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
 
 			/* Load the JKS key store and trust store from classpath resources */
 			KeyStore keystore = KeyStore.getInstance("JKS", "SUN");

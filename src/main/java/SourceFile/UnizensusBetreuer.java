@@ -1,15 +1,41 @@
 package SourceFile;
 
 import de.talvano.common.Language;
+import de.talvano.zensus.Initializer;
 import de.talvano.zensus.gui.Main;
 
+import java.sql.Date;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Client setup for the Betreuer application: it uses a remote server, allows several areas per
  * user, and opens one window per area role.
  */
 public final class UnizensusBetreuer extends Main {
+
+    public static void main(String[] args) {
+        launchApplication(args, new UnizensusBetreuer());
+    }
+
+    /**
+     * The survey server names the database: the client tells its language and version, then asks
+     * for the connection (TELLDB). Null, when the server refuses, ends the start.
+     */
+    @Override
+    protected final DatabaseSettings getDefaultDbSettings() {
+        final ZensusClient server = Initializer.getModelCache();
+        try {
+            server.setLanguage(Locale.getDefault());
+            server.registerClient();
+            return server.fetchDatabaseInfo();
+        } catch (Exception e) {
+            ZensusClient.LOGGER.error("survey server", e);
+            UiFactory.showErrorMessage(formatConnectFailure(e.getMessage()));
+            return null;
+        }
+    }
 
     @Override
     public final boolean usesRemoteServer() {
@@ -132,8 +158,23 @@ public final class UnizensusBetreuer extends Main {
         return true;
     }
 
+    /**
+     * A new survey database gets the catalog environments, the token types and the first account:
+     * the global coordination account "Unizensus", still without password.
+     */
     @Override
     public final void onSchemaCreated() {
+        Initializer.getDbmsSettings().restartSequence("fachseq", Subject.ROOT_ID.intValue() + 1);
+        Calendar cal = Calendar.getInstance();
+        Date start = new Date(cal.getTimeInMillis());
+        cal.add(Calendar.YEAR, 20);
+        Date end = new Date(cal.getTimeInMillis());
+        GlobalEvaluation.createFromValues("pubcatalogs", start, end, "pubcatalogs", true, false);
+        GlobalEvaluation.createFromValues("unpubcatalogs", start, end, "pubcatalogs", true, false);
+        final User coordinator = User.create("Unizensus", "", true, AreaRole.NOTHING, "Unizensus", "", "");
+        coordinator.setAllSubjects(true);
+        coordinator.save();
+        registerTokenTypes();
     }
 
     /**

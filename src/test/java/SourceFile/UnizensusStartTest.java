@@ -1,0 +1,105 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import zensusserver.SurveyServer;
+
+/**
+ * The Unizensus Betreuer client against the survey-server stand-in (stubs/zensusserver) over TLS:
+ * the server hands out the PostgreSQL test database, a wrong password gets the server's refusal
+ * and the dialog's message, and the first account of the new database logs in to the global
+ * coordination window.
+ */
+class UnizensusStartTest {
+
+    static final String URL = System.getProperty("unizensus.test.db.url", "jdbc:postgresql://localhost/zensus_test");
+
+    private static void login(Window dialog, String password) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JTextComponent.class, f -> true).setText("Unizensus");
+            find(dialog, JTextComponent.class, f -> f instanceof javax.swing.JPasswordField).setText(password);
+        });
+        SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+    }
+
+    @Test
+    void aWrongPasswordIsRefusedAndTheFirstAccountReachesTheCoordinationWindow(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        try (Connection db = DriverManager.getConnection(URL, "zensus", "zensus"); Statement st = db.createStatement()) {
+            st.execute("DROP SCHEMA public CASCADE");
+            st.execute("CREATE SCHEMA public");
+        } catch (SQLException e) {
+            assumeTrue(false, "needs the PostgreSQL test database (.ci/run makes it)");
+        }
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("db.url", URL);
+        SurveyServer server = new SurveyServer();
+        Thread serving = new Thread(() -> {
+            try {
+                server.serve(port);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, "survey server");
+        serving.setDaemon(true);
+        serving.start();
+        System.setProperty("user.home", home.getAbsolutePath());
+        Files.writeString(new File(home, ".betreuer.properties").toPath(), "zensusserver.port=" + port + "\n");
+        try {
+            new Thread(() -> UnizensusBetreuer.main(new String[0]), "start").start();
+
+            Window login = await(() -> window(LoginDialog.class));
+            assertNotNull(login, "login dialog, after the server named the database");
+            login(login, "falsch");
+            String refused = "Benutzername und/oder Passwort falsch.";
+            Window message = await(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && find(w, JLabel.class, l -> refused.equals(l.getText())) != null) {
+                        return w;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(message, "the server's ERROR AUTH shows as the dialog's message");
+            SwingUtilities.invokeAndWait(() -> find(message, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+
+            login(login, "");
+            Window areas = await(() -> window(AreaSelectionDialog.class));
+            assertNotNull(areas, "area selection");
+            SwingUtilities.invokeLater(() -> find(areas, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+            assertNotNull(await(() -> window(CoordinationPanelBase.class)), "global coordination window");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+}
