@@ -6,7 +6,7 @@ import java.util.Vector;
  * Listenfenster für eine vector-basierte Datenstruktur.
  * 
  */
-public class VectorListDialog extends ListDialog
+public class VectorListDialog extends PreferencesDialog
 {
 
 	/**
@@ -41,7 +41,7 @@ public class VectorListDialog extends ListDialog
 	 * @return Leerer Primärvektor.
 	 */
 	@Override
-	final Vector createItems()
+	final Vector buildMainFields()
 	{
 		return new Vector();
 	}
@@ -52,9 +52,9 @@ public class VectorListDialog extends ListDialog
 	 * @return <code>null</code>.
 	 */
 	@Override
-	final Vector createOtherItems()
+	final Vector buildExtraPanels()
 	{
-		// Null means there is no second list.
+		// Null means there are no extra pages.
 		return null;
 	}
 }
