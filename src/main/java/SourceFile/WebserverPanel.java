@@ -101,6 +101,14 @@ public class WebserverPanel extends AbstractView implements Refreshable
     public final void refresh()
     {}
 
+    /** Entering the view shows the stored port again, as after a restart. */
+    @Override
+    public final void onEnter()
+    {
+        init();
+        reset();
+    }
+
     // ----------------------------------------------------------------------
     final void updateButtonStates()
     {
