@@ -123,6 +123,10 @@ class SurveyPortalTest {
         awaitRunning(true);
 
         assertTrue(WebServer.isRunning());
+        // the start task writes the address right after the server runs
+        for (int i = 0; i < 50 && !DefaultProperty.get("portal.url", Subject.getRoot()).getValue().endsWith(":" + port + "/app"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(DefaultProperty.get("portal.url", Subject.getRoot()).getValue().endsWith(":" + port + "/app"));
         assertTrue(get("").contains("URL=app"), "the portal's address leads to its start page");
         String start = get("app");
