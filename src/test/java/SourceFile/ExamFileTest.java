@@ -1,0 +1,75 @@
+package SourceFile;
+
+import static SourceFile.ProgramDriver.await;
+import static SourceFile.ProgramDriver.msg;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.zip.ZipFile;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The exam file: an exam filled by the demo fill of the expert mode is saved with "Speichern als",
+ * autosaved to its backup, and a second program run on the file (command-line argument) keeps its
+ * lock file and restores the newer backup with the same participants and answers.
+ */
+class ExamFileTest {
+
+    @Test
+    void aFilledExamIsSavedAutosavedAndReopenedFromItsBackup(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        System.setProperty("user.home", home.getAbsolutePath());
+        Application main = ProgramDriver.startNewExam("-e");
+        assertNotNull(main, "main window");
+
+        // Datei > Cheats: the demo fill writes an exam and 20 filled-in sheets.
+        ProgramDriver.menu(main, msg("filedb.mt.file"), msg("klausmain.mi.cheats"));
+        Window cheat = await(() -> ProgramDriver.window(CheatDialog.class));
+        ProgramDriver.click(ProgramDriver.button(cheat, "OK"));
+        assertNotNull(await(() -> Application.getParticipants().size() == 20 && Application.hasAnyAnswers() ? "" : null),
+                "20 participants with answers");
+        int questions = ExamPerspective.getAvailableQuestions().size();
+        assertTrue(questions > 0, "the demo exam has questions");
+
+        File exam = new File(home, "exam.klaus");
+        ProgramDriver.menu(main, msg("filedb.mt.file"), msg("filedb.mi.save.as"));
+        ProgramDriver.choose(new File(home, "exam"));
+        assertNotNull(await(() -> exam.isFile() ? "" : null),
+                "exam file written");
+        try (ZipFile zip = new ZipFile(exam)) {
+            List<String> names = Collections.list(zip.entries()).stream().map(e -> e.getName()).collect(Collectors.toList());
+            assertTrue(names.containsAll(List.of("fragen.xml", "examparams.properties", "klausdb.script")), names.toString());
+        }
+
+        // A change after saving reaches only the autosave backup beside the file.
+        Course2 first = Application.getParticipants().get(0);
+        first.setName("Nach dem Speichern");
+        first.save();
+        BackupManager.executeBackup();
+        File backup = new File(home, "exam.klaus.bak");
+        assertTrue(backup.isFile(), "autosave backup written");
+        assertEquals(backup.getAbsolutePath(), AppPreferences.getProperty("last.backup.file"));
+
+        // A second run, given the file on the command line, is offered the newer backup and takes it.
+        Process probe = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
+                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                ExamFileProbe.class.getName(), exam.getAbsolutePath()).inheritIO().start();
+        assertTrue(probe.waitFor(150, TimeUnit.SECONDS), "second run ended");
+        String shown = new String(Files.readAllBytes(new File(home, "probe.txt").toPath()), "UTF-8");
+        assertEquals("main=true participants=20 questions=" + questions + " answers=true lock=true renamed=true", shown);
+
+        ProgramDriver.dispose(main);
+    }
+}
