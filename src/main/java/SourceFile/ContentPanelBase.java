@@ -556,11 +556,15 @@ public abstract class ContentPanelBase {
         editorArea.repaint();
     }
 
-    /** Shows the editor of the element selected in the tree, or the multi editor for several. */
+    /**
+     * Shows the editor of the element selected in the tree, or the multi editor for several
+     * elements and for a single question (it holds the question's points).
+     */
     private final class SelectionFollower implements TreeSelectionListener {
         public void valueChanged(TreeSelectionEvent e) {
             List selection = getSelectedItems();
-            if (selection.size() > 1 && getMultiEditor() != null) {
+            if (getMultiEditor() != null && (selection.size() > 1
+                    || selection.size() == 1 && ((Block) selection.get(0)).hasImageInfo())) {
                 showOptions(selection);
                 return;
             }
