@@ -442,8 +442,14 @@ public abstract class ContentPanelBase {
         if (element instanceof Block) {
             AbstractEditor editor = createEditor(element.getClass(), true);
             if (editor != null) {
-                editor.setItem((Block) element);
+                Block item = (Block) element;
+                editor.setItem(item);
                 editor.setEditable(editEnabled);
+                // What the user changes in the editor goes into the element at once.
+                editor.actions.add((Updatable) () -> {
+                    editor.loadItem(item);
+                    AbstractDesignerView.updateElement(item, item.getParent());
+                });
                 currentEditor = editor;
                 editorArea.add(new JScrollPane(editor.panel), BorderLayout.CENTER);
             }

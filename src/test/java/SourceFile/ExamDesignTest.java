@@ -232,9 +232,17 @@ class ExamDesignTest {
             assertNotNull(scorings, "scoring schemes");
             click(scorings, "OK");
             await(() -> scorings.isShowing() ? null : scorings);
+            // the multiple choice scheme "one point per right answer" cannot reach the points set
+            ScoringRecord perAnswer = (ScoringRecord) ScoringRecord.getMultipleChoiceRules().get(3);
+            SwingUtilities.invokeAndWait(() -> all(main, DefaultValueComboBox.class,
+                    k -> k.getItemCount() == 4 && perAnswer.equals(k.getItemAt(3)))
+                    .get(0).setSelectedItem(perAnswer));
+            assertEquals(perAnswer, SingleCatalogDesigner.getCurrentCatalog().header, "scheme of the multiple choice questions");
             click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.check.scorings"));
             Window check = await(() -> window(PointsCoherenceDialog.class));
             assertNotNull(check, "scoring check");
+            assertTrue(all(check, javax.swing.JLabel.class, l -> l.getText() != null && l.getText().contains(perAnswer.getName16())).size() > 0,
+                    "the check names the scheme whose points differ");
             SwingUtilities.invokeAndWait(check::dispose);
             click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.permutations"));
             Window variants = await(() -> window(PermutationsDialog.class));
