@@ -442,8 +442,14 @@ public abstract class ContentPanelBase {
         if (element instanceof Block) {
             AbstractEditor editor = createEditor(element.getClass(), true);
             if (editor != null) {
-                editor.setItem((Block) element);
+                Block item = (Block) element;
+                editor.setItem(item);
                 editor.setEditable(editEnabled);
+                // What the user changes in the editor goes into the element at once.
+                editor.actions.add((Updatable) () -> {
+                    editor.loadItem(item);
+                    AbstractDesignerView.updateElement(item, item.getParent());
+                });
                 currentEditor = editor;
                 editorArea.add(new JScrollPane(editor.panel), BorderLayout.CENTER);
             }
@@ -556,11 +562,15 @@ public abstract class ContentPanelBase {
         editorArea.repaint();
     }
 
-    /** Shows the editor of the element selected in the tree, or the multi editor for several. */
+    /**
+     * Shows the editor of the element selected in the tree, or the multi editor for several
+     * elements and for a single question (it holds the question's points).
+     */
     private final class SelectionFollower implements TreeSelectionListener {
         public void valueChanged(TreeSelectionEvent e) {
             List selection = getSelectedItems();
-            if (selection.size() > 1 && getMultiEditor() != null) {
+            if (getMultiEditor() != null && (selection.size() > 1
+                    || selection.size() == 1 && ((Block) selection.get(0)).hasImageInfo())) {
                 showOptions(selection);
                 return;
             }
