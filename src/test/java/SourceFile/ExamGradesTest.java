@@ -102,6 +102,12 @@ class ExamGradesTest {
         SwingUtilities.invokeAndWait(w::cancelModes);
 
         addStep(main, w, 35000, "1,0");
+        // a step added by mistake goes again with the delete button and a click on it
+        addStep(main, w, 30000, "2,0");
+        ExamWindow.click(main, Messages.getDefaultMessage("klausgrading.bt.delete"));
+        Rectangle mistake = w.nameBounds.get(w.getNames().indexOf("2,0"));
+        ExamWindow.press(w, mistake.x + 2, mistake.y + 2);
+        assertEquals(List.of(20000, 35000), w.getValues());
         // the lowest grade gets its name by a click on it
         Rectangle lowest = w.nameBounds.get(0);
         ExamWindow.press(w, lowest.x + 2, lowest.y + 2);
