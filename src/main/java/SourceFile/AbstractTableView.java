@@ -521,6 +521,9 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             // onSelectionChanged switches between them by selection count.
             this.cardLayout = new CardLayout();
             cardPanel = new JPanel(cardLayout);
+            // without pages of its own the single-entry card stays empty
+            if (tab == null)
+                tab = new JPanel();
             cardPanel.add("s", tab);
             cardPanel.add("m", wrapWithTitle(
                     Messages.getDefaultMessage("generic.ti.actions"),
