@@ -32,7 +32,12 @@ public class DoublePoint {
         this.y = y;
     }
 
+    /** A point that was not found (null) leaves this one not found too. */
     public void setLocation(Point2D p) {
+        if (p == null) {
+            setNull();
+            return;
+        }
         setLocation(p.getX(), p.getY());
     }
 
