@@ -22,10 +22,22 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The exam file: an exam filled by the demo fill of the expert mode is saved with "Speichern als",
- * autosaved to its backup, and a second program run on the file (command-line argument) keeps its
- * lock file and restores the newer backup with the same participants and answers.
+ * autosaved to its backup, and later program runs on the file (command-line argument, "Öffnen
+ * letzte") keep its lock file and restore the newer backup with the same participants and answers.
  */
 class ExamFileTest {
+
+    private static String probe(File home, String... args) throws Exception {
+        File shown = new File(home, "probe.txt");
+        shown.delete();
+        java.util.List<String> command = new java.util.ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+                "-Xmx512m", "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                ExamFileProbe.class.getName()));
+        command.addAll(List.of(args));
+        Process probe = new ProcessBuilder(command).inheritIO().start();
+        assertTrue(probe.waitFor(150, TimeUnit.SECONDS), "program run ended");
+        return new String(Files.readAllBytes(shown.toPath()), "UTF-8");
+    }
 
     @Test
     void aFilledExamIsSavedAutosavedAndReopenedFromItsBackup(@TempDir File home) throws Exception {
@@ -62,13 +74,11 @@ class ExamFileTest {
         assertTrue(backup.isFile(), "autosave backup written");
         assertEquals(backup.getAbsolutePath(), AppPreferences.getProperty("last.backup.file"));
 
-        // A second run, given the file on the command line, is offered the newer backup and takes it.
-        Process probe = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
-                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
-                ExamFileProbe.class.getName(), exam.getAbsolutePath()).inheritIO().start();
-        assertTrue(probe.waitFor(150, TimeUnit.SECONDS), "second run ended");
-        String shown = new String(Files.readAllBytes(new File(home, "probe.txt").toPath()), "UTF-8");
-        assertEquals("main=true participants=20 questions=" + questions + " answers=true lock=true renamed=true", shown);
+        // A second run, given the file on the command line, is offered the newer backup and takes it;
+        // so does a third one from "Öffnen letzte" on the start page.
+        String expected = "main=true participants=20 questions=" + questions + " answers=true lock=true renamed=true";
+        assertEquals(expected, probe(home, exam.getAbsolutePath()));
+        assertEquals(expected, probe(home, "--last", exam.getAbsolutePath()));
 
         ProgramDriver.dispose(main);
     }

@@ -97,12 +97,17 @@ final class ProgramDriver {
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    /** Starts the program, goes through the demo window and leaves the start page showing. */
-    static Window start(String... args) throws Exception {
+    /** Starts the program and goes through the demo window. */
+    static void startDemo(String... args) throws Exception {
         new Thread(() -> KlausMain.main(args), "start").start();
         Window demo = await(() -> window(DemoSelectionFrame.class));
         String startDemo = msg("demoselectionframe.bt.startdemo");
         SwingUtilities.invokeAndWait(() -> button(demo, startDemo).doClick());
+    }
+
+    /** Starts the program, goes through the demo window and leaves the start page showing. */
+    static Window start(String... args) throws Exception {
+        startDemo(args);
         return await(() -> window(SelectionDialog.class));
     }
 
