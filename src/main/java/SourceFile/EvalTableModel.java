@@ -203,6 +203,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
       for (int i = 0; i < columns.length; i++) {
          columns[i] = (TableColumn2)finalCols.get(i);
       }
+      fireTableStructureChanged();
    }
 
    /**

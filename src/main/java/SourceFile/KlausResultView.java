@@ -187,7 +187,7 @@ public class KlausResultView extends AbstractTableView {
     // Permutation handling in the editor applies only when the exam defines at least one
     // permutation.
     editor.permuted = exam.permutations.size() > 0;
-    tableModel.rebuildColumns();
+    tableModel.resetColumns();
     PermutationFilterPanel filter = this.permutationFilter;
     boolean questionPermutation = Application.isPermutedExam();
     QuestionCatalog2 definition = Application.getExamDefinition();

@@ -299,8 +299,7 @@ public class Rating {
 		course.getCourseType().subTypeB.invalidate();
 
 		for (Object aQuestions : course.getAllQuestionCatalogs()) {
-			// Every catalog of the course is a QuestionCatalog2; its answer state is
-			// reset.
+			// The results are cached per question catalog of the course.
 			QuestionCatalog2 q = (QuestionCatalog2) aQuestions;
 			q.state2.reset();
 		}

@@ -120,14 +120,20 @@ class ExamResultsTest {
         SwingUtilities.invokeLater(tile::doClick);
     }
 
-    /** Clicks the button and answers the file chooser it opens with the given file. */
+    /**
+     * Clicks the button and answers the file chooser it opens with the given file; a message
+     * dialog shown before the chooser is closed.
+     */
     private static File printTo(AbstractButton print, File out) throws Exception {
         SwingUtilities.invokeLater(print::doClick);
         JFileChooser chooser = await(() -> {
             for (Window w : Window.getWindows()) {
-                JFileChooser c = w.isShowing() && w instanceof JDialog ? find((Container) w, JFileChooser.class, x -> true) : null;
-                if (c != null) {
-                    return c;
+                if (w.isShowing() && w instanceof JDialog) {
+                    JFileChooser c = find((Container) w, JFileChooser.class, x -> true);
+                    if (c != null) {
+                        return c;
+                    }
+                    w.dispose();
                 }
             }
             return null;
@@ -137,8 +143,15 @@ class ExamResultsTest {
             chooser.setSelectedFile(out);
             chooser.approveSelection();
         });
-        assertNotNull(await(() -> out.length() > 0 && window(InfoDialog.class) != null ? out : null), "written: " + out);
-        SwingUtilities.invokeAndWait(() -> window(InfoDialog.class).dispose());
+        // written when the finished message shows, or the program opens the file by itself
+        long[] size = {-1};
+        assertNotNull(await(() -> out.length() > 0 && (window(InfoDialog.class) != null || size[0] == (size[0] = out.length())) ? out : null), "written: " + out);
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> {
+            if (window(InfoDialog.class) != null) {
+                window(InfoDialog.class).dispose();
+            }
+        });
         return out;
     }
 
@@ -230,6 +243,31 @@ class ExamResultsTest {
         for (int total : totals) {
             assertTrue(shown.contains(PointsInterval.toSeconds(total)), shown + " holds " + total);
         }
+
+        // a column per question; the first free-text question of the first participant is given
+        // 0 points instead of 1 in the result editor
+        List questions = ExamPerspective.getAvailableQuestions();
+        Question3 freeText = null;
+        for (Object o : questions) {
+            if (freeText == null && ((Question3) o).getType() == QuestionType3.FREETEXT) {
+                freeText = (Question3) o;
+            }
+        }
+        String column = String.valueOf(questions.indexOf(freeText) + 1);
+        KlausResultView view = (KlausResultView) SwingUtilities.getAncestorOfClass(KlausResultView.class, table);
+        SwingUtilities.invokeAndWait(() -> {
+            int col = table.getColumnModel().getColumnIndex(column);
+            int row = table.getValueAt(0, table.getColumnModel().getColumnIndex(pointsTitle)).equals(PointsInterval.toSeconds(totals[0])) ? 0 : 1;
+            assertEquals(1.0, table.getValueAt(row, col));
+            table.changeSelection(row, col, false, false);
+        });
+        Question3 edited = freeText;
+        assertNotNull(await(() -> view.detailModel.pointsSpinner.spinner.isShowing() ? true : null), "points field");
+        SwingUtilities.invokeAndWait(() -> view.detailModel.pointsSpinner.spinner.setValue(0.0));
+        ResultCalculator.clearCache();
+        assertEquals(0, ResultCalculator.getPoints(participants.get(0), edited));
+        assertEquals(totals[0] - 1000, ResultCalculator.getTotalPoints(participants.get(0)));
+        totals[0] -= 1000;
     }
 
     @Test
@@ -269,6 +307,25 @@ class ExamResultsTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(pdfText(printTo(buttons.get(i), new File(home, "chart" + i + ".pdf"))).trim().length() > 0);
         }
+    }
+
+    @Test
+    void b2_distractorAnalysisIsWritten() throws Exception {
+        clickTile(Messages.getDefaultMessage("klausresult.ti.text"));
+        ResultsTab reports = (ResultsTab) main.getSubordinatePerspectives().get(2);
+        assertSame(reports, await(() -> AppContext.getCurrentView() == reports ? reports : null), "reports shown");
+        DistractorAnalysisPanel distractors = (DistractorAnalysisPanel) reports.getGroups()[5][0];
+        SwingUtilities.invokeAndWait(() -> reports.selectPage(distractors));
+        String print = Messages.getDefaultMessage("examresultannouncment.bt.print");
+        String text = pdfText(printTo(find(distractors, AbstractButton.class, b -> print.equals(b.getText())), new File(home, "distractors.pdf")));
+        boolean answerListed = false;
+        for (Object o : ExamPerspective.getAvailableQuestions()) {
+            Question3 q = (Question3) o;
+            if (q.getType() == QuestionType3.MCHOICE) {
+                answerListed |= text.contains((String) q.getAnswerList(Language.CANONICAL_LANGUAGE).get(0));
+            }
+        }
+        assertTrue(answerListed, text);
     }
 
     @Test
