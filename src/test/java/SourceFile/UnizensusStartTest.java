@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -37,16 +38,16 @@ class UnizensusStartTest {
 
     static final String URL = System.getProperty("unizensus.test.db.url", "jdbc:postgresql://localhost/zensus_test");
 
-    private static void login(Window dialog, String password) throws Exception {
+    static void login(Window dialog, String user, String password) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            find(dialog, JTextComponent.class, f -> true).setText("Unizensus");
+            find(dialog, JTextComponent.class, f -> true).setText(user);
             find(dialog, JTextComponent.class, f -> f instanceof javax.swing.JPasswordField).setText(password);
         });
         SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
     }
 
-    @Test
-    void aWrongPasswordIsRefusedAndTheFirstAccountReachesTheCoordinationWindow(@TempDir File home) throws Exception {
+    /** An empty test database, the stand-in serving it on a free port, and the client started against it. */
+    static void startServerAndClient(File home) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
         try (Connection db = DriverManager.getConnection(URL, "zensus", "zensus"); Statement st = db.createStatement()) {
             st.execute("DROP SCHEMA public CASCADE");
@@ -71,12 +72,45 @@ class UnizensusStartTest {
         serving.start();
         System.setProperty("user.home", home.getAbsolutePath());
         Files.writeString(new File(home, ".betreuer.properties").toPath(), "zensusserver.port=" + port + "\n");
-        try {
-            new Thread(() -> UnizensusBetreuer.main(new String[0]), "start").start();
+        new Thread(() -> UnizensusBetreuer.main(new String[0]), "start").start();
+    }
 
+    /** Confirms the dialog until the next window shows (a click before the dialog is set up is lost). */
+    static Window confirm(Window dialog, Class<?> next) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            AtomicReference<Window> shown = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> shown.set(window(next)));
+            if (shown.get() != null) {
+                return shown.get();
+            }
+            if (i % 5 == 0) {
+                SwingUtilities.invokeLater(() -> {
+                    AbstractButton ok = dialog.isShowing() ? find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())) : null;
+                    if (ok != null) {
+                        ok.doClick();
+                    }
+                });
+            }
+            Thread.sleep(1000);
+        }
+        return null;
+    }
+
+    static void disposeAll() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    @Test
+    void aWrongPasswordIsRefusedAndTheFirstAccountReachesTheCoordinationWindow(@TempDir File home) throws Exception {
+        startServerAndClient(home);
+        try {
             Window login = await(() -> window(LoginDialog.class));
             assertNotNull(login, "login dialog, after the server named the database");
-            login(login, "falsch");
+            login(login, "Unizensus", "falsch");
             String refused = "Benutzername und/oder Passwort falsch.";
             Window message = await(() -> {
                 for (Window w : Window.getWindows()) {
@@ -89,17 +123,12 @@ class UnizensusStartTest {
             assertNotNull(message, "the server's ERROR AUTH shows as the dialog's message");
             SwingUtilities.invokeAndWait(() -> find(message, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
 
-            login(login, "");
+            login(login, "Unizensus", "");
             Window areas = await(() -> window(AreaSelectionDialog.class));
             assertNotNull(areas, "area selection");
-            SwingUtilities.invokeLater(() -> find(areas, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
-            assertNotNull(await(() -> window(CoordinationPanelBase.class)), "global coordination window");
+            assertNotNull(confirm(areas, CoordinationPanelBase.class), "global coordination window");
         } finally {
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    w.dispose();
-                }
-            });
+            disposeAll();
         }
     }
 }
