@@ -39,12 +39,11 @@ public final class PersonForm extends PersonEditPanel {
     }
 
     /**
-     * The chosen secretariat, or null when none is chosen.
+     * The chosen secretariat; the empty choice is none, as for a stored person without one.
      */
     @Override
     protected final Secretariat getSelectedSecretariat() {
-        Object selected = secretariatBox.getSelectedValue();
-        return selected == Secretariat.none ? null : (Secretariat) selected;
+        return (Secretariat) secretariatBox.getSelectedValue();
     }
 
     public final ParticipantInfo getData() {
