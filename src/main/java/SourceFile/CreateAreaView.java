@@ -82,6 +82,7 @@ public final class CreateAreaView extends AbstractEntryView {
 			this.fullAccess = fullAccess;
 			initComponents();
 			rebuildUi();
+			resetEditor();
 		}
 
 		@Override
