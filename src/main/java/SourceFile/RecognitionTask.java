@@ -29,7 +29,7 @@ final class RecognitionTask implements Executable {
         final ScanFolders sf=AppContext.getScanFolders();
         // The analysed folder must exist and be readable: listFiles returns null otherwise.
         files.addAll(Arrays.asList(sf.getFolder(FolderType.ANALYSED)
-                .listFiles(Bounds.fileFilter)));
+                .listFiles(Bounds.DATA_FILE_FILTER)));
         task.files=files;
 
         final Executable finishedListener=new RecognitionFinishedHandler(this);
