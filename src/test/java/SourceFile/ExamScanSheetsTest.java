@@ -1,0 +1,259 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.talvano.zensus.Initializer;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Sheet processing as a user does it from the recognizer tile: the sheets the program printed for two
+ * participants are scanned (rendered to TIFF files, with crosses drawn in the answer boxes: the first
+ * participant crosses the first answer of each question, the second the last), the scan folder is chosen
+ * and imported, the pages are recognized and their results transferred into the exam, where the results
+ * table shows the points as marked. Along with them lie an unreadable file, a sheet of an earlier print
+ * and a PNG file, which is no scan for this program.
+ */
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class ExamScanSheetsTest {
+
+    static final int DPI = 300;
+
+    @TempDir
+    static File home;
+
+    static ExamPrintSession session;
+
+    static File scans;
+
+    static RecognizerTab reco;
+
+    /**
+     * The places of the answers on a sheet, in points, question by question in reading order: the
+     * texts right of the question column, between one numbered question and the next.
+     */
+    static List<List<Rectangle2D>> answers(PDDocument doc, int page) throws Exception {
+        List<Rectangle2D> questions = new ArrayList<>();
+        List<Rectangle2D> texts = new ArrayList<>();
+        float column = doc.getPage(page).getMediaBox().getWidth() * 0.43f;
+        PDFTextStripper stripper = new PDFTextStripper() {
+            @Override
+            protected void writeString(String text, List<TextPosition> positions) {
+                TextPosition p = positions.get(0);
+                Rectangle2D r = new Rectangle2D.Float(p.getXDirAdj(), p.getYDirAdj() - p.getHeightDir(), p.getWidthDirAdj(), p.getHeightDir());
+                if (p.getXDirAdj() < column && text.matches("\\d+ .*")) {
+                    questions.add(r);
+                } else if (p.getXDirAdj() > column && !questions.isEmpty()) {
+                    texts.add(r);
+                }
+            }
+        };
+        stripper.setSortByPosition(true);
+        stripper.setStartPage(page + 1);
+        stripper.setEndPage(page + 1);
+        stripper.getText(doc);
+        List<List<Rectangle2D>> all = new ArrayList<>();
+        for (int q = 0; q < questions.size(); q++) {
+            double from = questions.get(q).getY() - 2, to = q + 1 < questions.size() ? questions.get(q + 1).getY() - 2 : from + 60;
+            List<Rectangle2D> of = new ArrayList<>();
+            for (Rectangle2D r : texts) {
+                if (r.getY() >= from && r.getY() < to) {
+                    of.add(r);
+                }
+            }
+            all.add(of);
+        }
+        return all;
+    }
+
+    /** The page as a scanner gives it, with a cross in the box before the given answer of each question (-1: the last). */
+    static BufferedImage scan(PDDocument doc, int page, int answer) throws Exception {
+        BufferedImage img = new PDFRenderer(doc).renderImageWithDPI(page, DPI, ImageType.BINARY);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.BLACK);
+        g.setStroke(new BasicStroke(DPI / 50f));
+        float s = DPI / 72f;
+        for (List<Rectangle2D> question : answers(doc, page)) {
+            if (question.isEmpty()) {
+                continue;
+            }
+            Rectangle2D r = question.get(answer < 0 ? question.size() - 1 : answer);
+            int x = (int) ((r.getX() - 3.6) * s), y = (int) ((r.getCenterY() - 2) * s), d = (int) (5 * s);
+            g.drawLine(x - d, y - d, x + d, y + d);
+            g.drawLine(x - d, y + d, x + d, y - d);
+        }
+        g.dispose();
+        return img;
+    }
+
+    private static void clickTile(String title) throws Exception {
+        ExamPrintSession.onEdt(AppContext::gotoStart);
+        Field label = ImageTextButton.class.getDeclaredField("label");
+        label.setAccessible(true);
+        AbstractButton tile = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, ImageTextButton.class, b -> {
+            try {
+                return title.equals(label.get(b));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        javax.swing.SwingUtilities.invokeLater(tile::doClick);
+    }
+
+    @BeforeAll
+    static void printAndScan() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        session = new ExamPrintSession(home);
+        session.start();
+        session.fillExam(false);
+        session.showLayout(0);
+        File old = session.print("printexam.bt.create.questionnaires", "old.pdf");
+        session.resetPrinted();
+        session.showLayout(0);
+        File pdf = session.print("printexam.bt.create.questionnaires", "exam.pdf");
+        scans = new File(session.out, "scans");
+        scans.mkdirs();
+        // cover, calibration page, the sheets of the two participants
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            for (int p = 0; p < doc.getNumberOfPages(); p++) {
+                ImageIO.write(scan(doc, p, p == 2 ? 0 : -1), "tiff", new File(scans, "scan" + p + ".tif"));
+            }
+            ImageIO.write(scan(doc, 2, 0), "png", new File(scans, "scan2.png"));
+        }
+        try (PDDocument doc = PDDocument.load(old)) {
+            ImageIO.write(scan(doc, 2, 0), "tiff", new File(scans, "scan9.tif"));
+        }
+        Files.write(new File(scans, "broken.tif").toPath(), "no image".getBytes());
+
+        clickTile(Messages.getDefaultMessage("klausmain.bt.recognizer"));
+        reco = (RecognizerTab) ExamPrintSession.await(() -> AppContext.getCurrentView() instanceof RecognizerTab ? AppContext.getCurrentView() : null);
+        ExamPrintSession.awaitIdle();
+        session.saveAs("scans");
+        RecoImportView importView = (RecoImportView) reco.getDefaultAction();
+        ExamPrintSession.onEdt(() -> importView.scanDirInput.button.doClick());
+        ExamPrintSession.awaitIdle();
+        assertEquals(scans, AppContext.getProject().getFolder(FolderType.INPUT));
+    }
+
+    @AfterAll
+    static void close() {
+        if (session != null) {
+            session.stop();
+        }
+    }
+
+    /** Clicks the button with the text of the key and returns the texts of the dialogs that came up. */
+    private static String run(String buttonKey) throws Exception {
+        int before = session.dialogs.size();
+        session.click(buttonKey, "none");
+        Thread.sleep(1000);
+        ExamPrintSession.awaitIdle();
+        return session.awaitDialogsAfter(before);
+    }
+
+    private static AbstractView view(Class<?> type) {
+        for (AbstractView[] group : reco.getGroups()) {
+            if (type.isInstance(group[0])) {
+                return group[0];
+            }
+        }
+        return null;
+    }
+
+    private static void show(Class<?> type) throws Exception {
+        AbstractView view = view(type);
+        ExamPrintSession.onEdt(() -> reco.selectPage(view));
+        ExamPrintSession.awaitIdle();
+    }
+
+    private static List<String> recs(FolderType type) {
+        String[] names = AppContext.getProject().getFolder(type).list();
+        return names == null ? List.of() : Arrays.asList(names);
+    }
+
+    @Test
+    void a_anUnreadableFileStopsTheImportWithItsMessage() throws Exception {
+        String shown = run("klausrecoimportview.import");
+        assertTrue(shown.contains(Messages.getDefaultMessage("reco.er.could.not.read.specific.image", "broken.tif")), shown);
+        assertTrue(recs(FolderType.ANALYSED).isEmpty(), "nothing imported");
+        assertTrue(new File(scans, "broken.tif").delete());
+    }
+
+    @Test
+    void b_importAndRecognitionSortTheScannedSheets() throws Exception {
+        String shown = run("klausrecoimportview.import");
+        // five TIFF scans: cover (blank), calibration page, two sheets, a sheet of the earlier print
+        assertTrue(shown.contains(Messages.getDefaultMessage("klausrecoimportview.summary.new.pages", 5)), shown);
+        assertEquals(List.of("scan0.rec"), recs(FolderType.IGNORED));
+        assertEquals(List.of("scan1.rec"), recs(FolderType.CALIBRATION));
+        // the sheet of the earlier print is no sheet of this exam: its page code is refused
+        assertTrue(shown.contains(Messages.getDefaultMessage("klausrecoimportview.summary.corner.id.problems", 1)), shown);
+        assertEquals(List.of("scan9.rec"), recs(FolderType.ID_INVALID));
+
+        show(RecognitionView.class);
+        shown = run("reco.bt.recognize");
+        List<String> ready = new ArrayList<>(recs(FolderType.READY_FOR_UPLOAD));
+        ready.sort(null);
+        assertEquals(List.of("scan2.rec", "scan3.rec"), ready);
+    }
+
+    @Test
+    void c_transferShowsThePointsAsMarked() throws Exception {
+        show(UploadView.class);
+        run("klausreco.bt.upload");
+        assertEquals(2, recs(FolderType.UPLOADED).size());
+
+        clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
+        JTable table = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, JTable.class,
+                t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2));
+        assertNotNull(table, "results table");
+        Map<String, Object> points = new HashMap<>();
+        ExamPrintSession.onEdt(() -> {
+            int col = table.getColumnModel().getColumnIndex(new PointsColumn2((EvalTableModel) table.getModel()).getTitle());
+            for (int r = 0; r < table.getRowCount(); r++) {
+                String row = "";
+                for (int c = 0; c < table.getColumnCount(); c++) {
+                    row += table.getValueAt(r, c) + " ";
+                }
+                points.put(row.contains(ExamPrintSession.PARTICIPANTS[0][0]) ? "first" : "second", table.getValueAt(r, col));
+            }
+        });
+        // the first answers weigh one point each, the last none
+        assertEquals(2.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
+        assertEquals(0.0, ((Number) points.get("second")).doubleValue(), 0.001, points.toString());
+    }
+}
