@@ -84,15 +84,15 @@ public class EditQuestionDialog extends ZensusDialog {
     }
 
     /**
-     * Applies the block's language first. The editor then gets the block's catalog, not the block
-     * itself.
+     * Applies the block's language first. The editor is then bound to the block's catalog, not
+     * given the block itself.
      */
     public final void setQuestion(Block question) {
         this.question = question;
         AbstractEditor currentEditor = this.editor;
         Block block = question;
         currentEditor.setLanguage(question.language);
-        this.editor.setItem(question.getCatalog());
+        this.editor.bindModel(question.getCatalog());
     }
 
     /** Empties the editor's fields for a new element. */

@@ -160,6 +160,14 @@ public class EditorContext extends AbstractDesignerView {
             openCatalogs.addAll(catalogs);
             selectedCatalogs.addAll(catalogs);
         }
+        // catalogs added and not saved yet stay open and selected
+        for (Iterator it = pendingCatalogs.iterator(); it.hasNext();) {
+            Object pending = it.next();
+            if (!openCatalogs.contains(pending)) {
+                openCatalogs.add(pending);
+                selectedCatalogs.add(pending);
+            }
+        }
         refreshAllInternal();
     }
 

@@ -208,7 +208,7 @@ public class ScaledAnswerRangeEditor extends TextQuestionEditorBase {
 		return createQuestion();
 	}
 
-	public final void setOwner(final QuestionCatalog pOwner) {
+	public final void bindModel(final QuestionCatalog pOwner) {
 		owner = pOwner;
 	}
 

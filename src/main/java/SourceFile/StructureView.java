@@ -318,6 +318,15 @@ public class StructureView extends ContentPanelBase {
         return e;
     }
 
+    /** Inserts the element a create dialog made next to the selection; a cancelled one holds none. */
+    @Override
+    protected final void onNodeChanged(EditQuestionDialog dialog) {
+        Block element = dialog.getEditedQuestion();
+        if (element != null) {
+            onItemChanged(element, null);
+        }
+    }
+
     /**
      * @inheritDoc
      */
