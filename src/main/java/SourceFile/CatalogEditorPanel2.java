@@ -317,7 +317,8 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      * catalog.
      */
     public void applyTo(QuestionCatalog catalog) {
-        String oldName = catalog.getHeadingText();
+        // loadCatalog shows a missing name as an empty field, so that counts as unchanged.
+        String oldName = catalog.getHeadingText() == null ? "" : catalog.getHeadingText();
         String title;
         if (!Messages.equalsCollated(title = nameField.getText(), oldName)) {
             AbstractDesignerView.reloadCatalogs();

@@ -14,7 +14,8 @@ final class PermutationSubmitListener implements CompletionListener {
 
     @Override
     public void refresh() {
-        view.reload();
-        AppContext.refreshCurrent();
+        // From the database, without saving the designer's elements first: the variants gave the
+        // questions external ids there, which such a save would drop again.
+        AbstractDesignerView.reloadCatalogs();
     }
 }

@@ -154,6 +154,8 @@ class ExamDesignTest {
             SwingUtilities.invokeLater(() -> main.showItem((NavigationItem) design, false));
             assertNotNull(await(() -> all(main, LabelTreeModel.class, k -> k.getRowCount() > 1).isEmpty() ? null : main),
                     "the exam's catalog in the designer");
+            assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
+            Thread.sleep(1000);
 
             confirm(create(main, "klausurview.tt.newmcbutt"));
             Window multiple = create(main, "klausurview.tt.newmcbutt");
@@ -252,6 +254,8 @@ class ExamDesignTest {
             click(variants, "OK");
             assertNotNull(await(() -> Application.getExamDefinition().getPermutation(2).length > 0 ? main : null),
                     "three variants");
+            assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
+            Thread.sleep(1000);
 
             // back to the main screen, which stores the design, then save
             SwingUtilities.invokeAndWait(() -> AppContext.activateMainPanel(false));
@@ -265,6 +269,9 @@ class ExamDesignTest {
             assertTrue(db.contains("'Teil A'"), "exam part");
             assertTrue(db.contains("Berechne [math]\\frac{1}{2}[/math]"), "intro with its formula");
             assertTrue(db.contains("panswers.3"), "answer orders of the variants");
+            assertEquals(Application.getExamDefinition().getPermutation(2).length,
+                    Application.getExamDefinition().getQuestionsForPermutation(Integer.valueOf(2)).size(),
+                    "the third variant finds all its questions");
             assertTrue(db.contains("'paperbreaks'"), "page break");
             assertTrue(db.contains("NULL,NULL," + weight + ","), "points of the multiple choice questions");
 
