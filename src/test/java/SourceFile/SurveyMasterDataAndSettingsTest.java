@@ -35,6 +35,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import de.talvano.common.actions.ActionRunner;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -332,5 +334,38 @@ class SurveyMasterDataAndSettingsTest {
                 assertTrue(script.contains(entry), entry + " in the survey file");
             }
         }
+    }
+
+    @Test
+    void aNewEvaluationNeedsANameOfItsOwn() throws Exception {
+        // the start's error dialog (loading the evaluation page) would hold up the queued task
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog
+                        && "Fehler Dialog".equals(((javax.swing.JDialog) w).getTitle())) {
+                    w.dispose();
+                }
+            }
+        });
+        NewEvaluationDialog dialog = new NewEvaluationDialog();
+        // as the evaluation menu's listener does: the dialog's task creates the evaluation
+        dialog.submitListener = () -> ActionRunner.queueAction(dialog.createTask());
+        SwingUtilities.invokeLater(() -> ActionRunner.execute(dialog));
+        Window shown = await(() -> window(NewEvaluationDialog.class));
+        assertNotNull(shown, "the new evaluation dialog");
+        press(shown, "OK");
+        assertEquals("Die Evaluation muss einen Namen haben.", message());
+        type(shown, "Name der Evaluation", "SoSe 2027");
+        press(shown, "OK");
+        assertNotNull(await(() -> Evaluation.existsForSubject(AppContext.getCurrentSubject(), "SoSe 2027", null)
+                ? Boolean.TRUE : null), "the evaluation is stored");
+
+        NewEvaluationDialog again = new NewEvaluationDialog();
+        SwingUtilities.invokeLater(() -> ActionRunner.execute(again));
+        Window second = await(() -> window(NewEvaluationDialog.class));
+        type(second, "Name der Evaluation", "SoSe 2027");
+        press(second, "OK");
+        assertTrue(message().startsWith("Eine Evaluation diesen Namens existiert bereits"));
+        SwingUtilities.invokeAndWait(second::dispose);
     }
 }
