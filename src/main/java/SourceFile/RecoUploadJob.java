@@ -338,6 +338,7 @@ public class RecoUploadJob extends BackgroundTask {
 						timestampSource, timestamp,
 						imageFile, originalFile);
 			}
+			course.scanFiles.save();
 			course.dispose();
 			
 			// reload and update derived datasets

@@ -234,8 +234,13 @@ class ExamScanSheetsTest {
     @Test
     void c_transferShowsThePointsAsMarked() throws Exception {
         show(UploadView.class);
-        run("klausreco.bt.upload");
+        String shown = run("klausreco.bt.upload");
+        // both sheets are whole: no report of missing pages
+        assertFalse(shown.contains(Messages.getDefaultMessage("klausupload.result.discrepancy.text")), shown);
         assertEquals(2, recs(FolderType.UPLOADED).size());
+        ResultSetWrapper rs = Initializer.getDbmsHolder().runQuery2("SELECT COUNT(*) FROM scans");
+        rs.next();
+        assertEquals(2, rs.getInt(1), "the scans are stored with the results");
 
         clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
         JTable table = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, JTable.class,
