@@ -256,7 +256,7 @@ public final class KlausCsvExport extends BackgroundTask
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
 
-            final double points = PointsInterval.fromSeconds(ResultCalculator.getPoints(person, question));
+            final double points = PointsInterval.toSeconds(ResultCalculator.getPoints(person, question));
 
             out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
          }
@@ -266,7 +266,7 @@ public final class KlausCsvExport extends BackgroundTask
             firstField = printDelimiter(out, columnDelimiter, firstField);
 
             final double points = PointsInterval
-                  .fromSeconds(ResultCalculator.getPointsForGroup(person, group));
+                  .toSeconds(ResultCalculator.getPointsForGroup(person, group));
 
             out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
          }
@@ -274,7 +274,7 @@ public final class KlausCsvExport extends BackgroundTask
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
 
-            final double points = PointsInterval.fromSeconds(ResultCalculator.getTotalPoints(person));
+            final double points = PointsInterval.toSeconds(ResultCalculator.getTotalPoints(person));
 
             out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
          }

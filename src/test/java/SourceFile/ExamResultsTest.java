@@ -328,6 +328,65 @@ class ExamResultsTest {
         assertTrue(answerListed, text);
     }
 
+    /**
+     * The export tile is refused in demo mode (see below), so the writers behind its button are
+     * run here as the button's listener sets them up.
+     */
+    @Test
+    void b4_exportWritersHoldTheExamData() throws Exception {
+        File detailed = new File(home, "detailed.csv");
+        File raw = new File(home, "raw.csv");
+        File quality = new File(home, "quality.csv");
+        File xml = new File(home, "exam.xml");
+        List<String> failures = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            KlausCsvExport export = new KlausCsvExport();
+            export.outputFile = detailed;
+            export.exportNames = true;
+            export.exportTotalPoints = true;
+            export.exportGroups = true;
+            RawDataCsvExport rawExport = new RawDataCsvExport();
+            rawExport.setOutputFile(raw);
+            QualityCsvExport qualityExport = new QualityCsvExport();
+            qualityExport.filePath = quality.getAbsolutePath();
+            QuestionnaireXmlExportTask xmlExport = new QuestionnaireXmlExportTask();
+            xmlExport.outputFile = xml;
+            xmlExport.questionnaire = Application.getExamDefinition();
+            xmlExport.extraProperties = Application.createDefaultMetadata();
+            for (BackgroundTask task : new BackgroundTask[] {export, rawExport, qualityExport, xmlExport}) {
+                try {
+                    task.execute();
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    failures.add(task.getClass().getSimpleName() + ": " + t);
+                }
+            }
+        });
+        assertEquals(List.of(), failures);
+        String question = null;
+        for (Object o : ExamPerspective.getAvailableQuestions()) {
+            String text = ((Question3) o).getQuestionText(Language.CANONICAL_LANGUAGE);
+            if (question == null && text.matches("[ -~]+")) {
+                question = text;
+            }
+        }
+        String detailedText = read(detailed);
+        String rawText = read(raw);
+        for (int i = 0; i < 2; i++) {
+            String lastName = participants.get(i).getLecturer().getLastName();
+            String total = ";" + points(totals[i]);
+            assertTrue(detailedText.lines().anyMatch(l -> l.contains(lastName) && l.endsWith(total)), detailedText);
+            assertTrue(rawText.contains(lastName) && rawText.contains("alias" + i), rawText);
+        }
+        assertTrue(rawText.contains(question), rawText);
+        assertTrue(read(quality).contains(question), read(quality));
+        assertTrue(read(xml).contains("QUESTIONNAIRE") && read(xml).contains(question));
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     @Test
     void c_exportIsRefusedInDemoMode() throws Exception {
         // the grading key is set for the exam's points on the grades page first
