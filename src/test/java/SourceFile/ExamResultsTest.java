@@ -338,6 +338,7 @@ class ExamResultsTest {
         File raw = new File(home, "raw.csv");
         File quality = new File(home, "quality.csv");
         File xml = new File(home, "exam.xml");
+        File zip = new File(home, "Examinator.zip");
         List<String> failures = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             KlausCsvExport export = new KlausCsvExport();
@@ -347,13 +348,15 @@ class ExamResultsTest {
             export.exportGroups = true;
             RawDataCsvExport rawExport = new RawDataCsvExport();
             rawExport.setOutputFile(raw);
+            RawDataCsvExport zipExport = new ExaminatorCsvExport();
+            zipExport.setOutputFile(zip);
             QualityCsvExport qualityExport = new QualityCsvExport();
             qualityExport.filePath = quality.getAbsolutePath();
             QuestionnaireXmlExportTask xmlExport = new QuestionnaireXmlExportTask();
             xmlExport.outputFile = xml;
             xmlExport.questionnaire = Application.getExamDefinition();
             xmlExport.extraProperties = Application.createDefaultMetadata();
-            for (BackgroundTask task : new BackgroundTask[] {export, rawExport, qualityExport, xmlExport}) {
+            for (BackgroundTask task : new BackgroundTask[] {export, rawExport, zipExport, qualityExport, xmlExport}) {
                 try {
                     task.execute();
                 } catch (Throwable t) {
@@ -379,6 +382,13 @@ class ExamResultsTest {
             assertTrue(rawText.contains(lastName) && rawText.contains("alias" + i), rawText);
         }
         assertTrue(rawText.contains(question), rawText);
+        try (java.util.zip.ZipFile archive = new java.util.zip.ZipFile(zip)) {
+            StringBuilder entries = new StringBuilder();
+            for (java.util.zip.ZipEntry e : java.util.Collections.list(archive.entries())) {
+                entries.append(new String(archive.getInputStream(e).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            }
+            assertTrue(entries.toString().contains("alias1"), entries.toString());
+        }
         assertTrue(read(quality).contains(question), read(quality));
         assertTrue(read(xml).contains("QUESTIONNAIRE") && read(xml).contains(question));
     }
