@@ -1140,7 +1140,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		for (int i = headerSize-1; i >= 0; i--)
 		{
 			cell = new PdfPCell();
-			PdfFormatter.addTextToCellAligned(cell, formatNumber(i), getTextStyle(), getNoteStyle(), com.lowagie.text.Element.ALIGN_RIGHT, PdfFormatter.lineSpacing);
+			PdfFormatter.addTextToCellAligned(cell, formatNumber((long) Math.pow(10, i)), getTextStyle(), getNoteStyle(), com.lowagie.text.Element.ALIGN_RIGHT, PdfFormatter.lineSpacing);
 			cell.setBorder(Rectangle.RIGHT);
 			cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_RIGHT);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_TOP);

@@ -753,7 +753,7 @@ public class ImportContext extends BackgroundTask {
                         neo4.setRandomized(block0.randomized);
                         neo4.setTargetLayer(block0.filter);
                         neo4.setIterateByQuestion(block0.invert);
-                        neo4.exists(block0.dbNumber);
+                        neo4.setColumnDividerPosition(block0.dbNumber);
                         neo4.setWebColumnDividerPosition(block0.position);
                         boolean filtered = block0.filtered;
                         // filtered is read before loadData() and written back through data, so the
