@@ -1,0 +1,186 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The questionnaire designer of Questor as a new user works with it: an empty survey's
+ * questionnaire gets questions of each type the structure view offers, the paper view's preview
+ * saves it and writes the questionnaire as PDF.
+ */
+class QuestorDesignerTest {
+
+    private SettingsFlags main;
+
+    @Test
+    void questionsOfEachTypeGoIntoTheQuestionnaireAndItsPreview(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        long start = System.currentTimeMillis() - 1000;
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> QuestorApp.main(new String[0]), "start").start();
+        try {
+            Window welcome = await(() -> window(WelcomeScreen.class));
+            SwingUtilities.invokeLater(() -> find(welcome, AbstractButton.class,
+                    b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+            main = (SettingsFlags) await(() -> window(SettingsFlags.class));
+            assertNotNull(main, "survey window");
+            Thread.sleep(3000);
+            click(main, "Frage pro SP");
+            JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() == 2));
+            assertNotNull(tree, "the new survey's questionnaire with its end mark");
+            select(tree, 0);
+
+            // a scaled question wants an answer range: without one the dialog says so
+            Window dialog = create("qcstructureview.tt.newscaledquestion");
+            click(dialog, "OK");
+            assertNotNull(await(() -> label(Messages.getDefaultMessage(
+                    "scaledquestioneditor.er.answerrangemustbeselected"))), "no answer range chosen");
+            click(dialogWith(javax.swing.JDialog.class, "OK"), "OK");
+            click(dialog, Messages.getDefaultMessage("scaledquestioneditor.bt.newanswerrange"));
+            Window range = await(() -> window(NewRangeDialog.class));
+            type(range, 1, "sehr gut");
+            type(range, 2, "sehr schlecht");
+            click(range, "OK");
+            await(() -> window(NewRangeDialog.class) == null ? Boolean.TRUE : null);
+            type(dialog, 0, "Wie schmeckt das Essen?");
+            click(dialog, "OK");
+            assertNotNull(await(() -> tree.getRowCount() == 3 ? tree : null), "scaled question added");
+
+            select(tree, 1);
+            add("qcstructureview.tt.newmultiplechoicequestion", "Was essen Sie gern?", "Nudeln\nReis\nKartoffeln");
+            add("qcstructureview.tt.newnumberquestion", "Wie alt sind Sie?", "16", "99");
+            add("qcstructureview.tt.newfreetextquestion", "Was fehlt Ihnen?");
+            add("qcstructureview.tt.newheading", "Zur Person");
+            add("qcstructureview.tt.newexplanation", "Bitte ehrlich antworten.");
+            add("qcstructureview.tt.newquestionblock", "Getr\u00e4nke");
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                rows.add(String.valueOf(tree.getPathForRow(i).getLastPathComponent()));
+            }
+            assertEquals("[Neuer Katalog, Wie schmeckt das Essen?, Was essen Sie gern?, Wie alt sind Sie?, "
+                    + "Was fehlt Ihnen?, Zur Person, Bitte ehrlich antworten., Getr\u00e4nke]",
+                    rows.subList(0, 8).toString());
+
+            click(main, Messages.getDefaultMessage("paperview.name"));
+            JTree paperTree = await(() -> find(main, JTree.class, t -> t != tree && t.getRowCount() == 10));
+            select(paperTree, 1);
+            click(main, Messages.getDefaultMessage("paperview.preview"));
+            File pdf = await(() -> preview(start));
+            assertNotNull(pdf, "preview written");
+            Thread.sleep(1000);
+            String text = ExamPrintSession.text(pdf);
+            for (String q : new String[] { "Wie schmeckt das Essen?", "Nudeln", "Kartoffeln", "Wie alt sind Sie?",
+                    "Was fehlt Ihnen?", "Zur Person", "Bitte ehrlich antworten." }) {
+                assertTrue(text.contains(q), q + " in " + text);
+            }
+            assertEquals(1, AppContext.getCurrentEvaluation().getCatalogs(false).size(), "the questionnaire was saved");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+
+    private Window create(String key) throws Exception {
+        click(main, Messages.getDefaultMessage(key));
+        return await(() -> window(EditQuestionDialog.class));
+    }
+
+    /** Creates an element through its dialog; the texts go into the dialog's fields in order. */
+    private void add(String key, String... texts) throws Exception {
+        Window dialog = create(key);
+        for (int i = 0; i < texts.length; i++) {
+            type(dialog, i, texts[i]);
+        }
+        click(dialog, "OK");
+        await(() -> window(EditQuestionDialog.class) == null ? Boolean.TRUE : null);
+    }
+
+    private static File preview(long start) {
+        String prefix = Messages.getDefaultMessage("qcpaperview.preview.fileprefix");
+        try (Stream<java.nio.file.Path> files = Files.walk(new File(System.getProperty("java.io.tmpdir")).toPath(), 3)) {
+            return files.map(java.nio.file.Path::toFile)
+                    .filter(f -> f.getName().startsWith(prefix) && f.getName().endsWith(".pdf")
+                            && f.lastModified() >= start && f.length() > 0)
+                    .findFirst().orElse(null);
+        } catch (Exception gone) {
+            return null;
+        }
+    }
+
+    private static Window dialogWith(Class<?> type, String button) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w.getClass() == type && find(w, AbstractButton.class, b -> button.equals(b.getText())) != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static JLabel label(String text) {
+        for (Window w : Window.getWindows()) {
+            JLabel l = w.isShowing() ? find(w, JLabel.class, k -> text.equals(k.getText())) : null;
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Container in, String text) throws Exception {
+        AbstractButton b = await(() -> find(in, AbstractButton.class,
+                k -> k.isEnabled() && (text.equals(k.getText()) || text.equals(k.getToolTipText()))));
+        assertNotNull(b, text);
+        SwingUtilities.invokeLater(b::doClick);
+        Thread.sleep(500);
+    }
+
+    private static void select(JTree tree, int row) throws Exception {
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(row));
+    }
+
+    private static void type(Container in, int index, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTextComponent> fields = new ArrayList<>();
+            collect(in, fields);
+            fields.get(index).setText(text);
+        });
+    }
+
+    private static void collect(Component c, List<JTextComponent> fields) {
+        if (c instanceof JTextComponent && c.isShowing()) {
+            fields.add((JTextComponent) c);
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                collect(k, fields);
+            }
+        }
+    }
+}
