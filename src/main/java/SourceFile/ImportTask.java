@@ -9,7 +9,7 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 
 public abstract class ImportTask extends AbstractCsvImporter {
-    public List imported;
+    public List imported = new Vector();
     public List columns;
     private static final Logger LOG = Logger.getLogger(ImportTask.class);
 
