@@ -52,7 +52,7 @@ class LsfCourseLoader extends BackgroundTask {
         URL url;
         XmlElement xmlDoc;
         try {
-            url = new URL("https://lsf-server.example/lsfserver/services/dbinterface?wsdl");
+            url = new URL(ServerUrlPage.lsfUrlSetting.getValue());
             // The inner request is escaped as &lt;/&gt; inside xmlParams. institutionId and
             // semesterId are inserted as given.
             BufferedReader reader = ConnectionFactory.postSoap(ConnectionFactory.openHttpConnection(url, true), "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n  <SOAP-ENV:Body>\n    <m:getDataXML xmlns:m=\"http://dbinterface.xml.his.de\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\n      <xmlParams xsi:type=\"xsd:string\">&lt;SOAPDataService&gt;    \n          &lt;general&gt;      \n            &lt;object&gt;Veranstaltungen_UNIZENSUS&lt;/object&gt;    \n          &lt;/general&gt;    \n          &lt;condition&gt;      \n            &lt;EinrichtungID&gt;" + institutionId + "&lt;/EinrichtungID&gt;\n            &lt;SemesterID&gt;" + semesterId + "&lt;/SemesterID&gt;\n          &lt;/condition&gt;  \n" + "        &lt;/SOAPDataService&gt;</xmlParams>\n    </m:getDataXML>\n" + "  </SOAP-ENV:Body>\n</SOAP-ENV:Envelope>", "getDataXML");
