@@ -189,6 +189,11 @@ class ExamResultsTest {
         // per participant); free-text questions get 1 and 2 points.
         SwingUtilities.invokeAndWait(() -> {
             ExamPerspective.fillDemoData();
+            // the demo exam draws its question kinds at random: one free-text question (2 points)
+            // is added so that there are always points to edit
+            Question3 last = (Question3) ExamPerspective.getAvailableQuestions().lastElement();
+            Question3.createFreeText("Essay", Integer.valueOf(2000), last.getQuestionBlock(), Integer.valueOf(99),
+                    Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Integer.valueOf(5));
             Application.resetExam();
             String[][] names = {{"Adlerhorst", "Anna"}, {"Bergmann", "Bernd"}};
             for (int i = 0; i < 2; i++) {
@@ -228,7 +233,7 @@ class ExamResultsTest {
     }
 
     @Test
-    void a_resultsTableShowsPointsPerParticipant() throws Exception {
+    void a1_resultsTableShowsPointsPerParticipant() throws Exception {
         clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
         JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
         assertNotNull(table, "results table with both participants");
@@ -271,7 +276,7 @@ class ExamResultsTest {
     }
 
     @Test
-    void b_reportsAreWrittenWithThePointsReached() throws Exception {
+    void b1_reportsAreWrittenWithThePointsReached() throws Exception {
         clickTile(Messages.getDefaultMessage("klausresult.ti.text"));
         ResultsTab reports = (ResultsTab) main.getSubordinatePerspectives().get(2);
         assertSame(reports, await(() -> AppContext.getCurrentView() == reports ? reports : null), "reports shown");
