@@ -69,10 +69,10 @@ public final class EvaluationDocument extends ApplicationFrame
 	private Vector cachedPerspectives;
 	private ArrayList initializedEntries;
 
-	/** Registers the web archive of the evaluation file, as the Questor window does with its own. */
+	/** Registers the web archive of the survey portal, as the Questor window does. */
 	public EvaluationDocument()
 	{
-		WebServer.addWar("zensus.war");
+		WebServer.addWar("questor.war");
 	}
 
 	/**

@@ -40,6 +40,22 @@ class ZensusDirektStartTest {
         EvaluationDocument main = (EvaluationDocument) await(() -> window(EvaluationDocument.class));
         assertNotNull(main, "evaluation window");
 
+        // The home panel's "ein" starts the web server on the configured port; it serves the portal's start page.
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        AppPreferences.setInt("webserver.port", port);
+        RoundedLabel on = await(() -> find(main, RoundedLabel.class, l -> "Webserver einschalten".equals(l.getToolTipText())));
+        assertNotNull(on, "web server switch of the home panel");
+        SwingUtilities.invokeAndWait(() -> on.dispatchEvent(new java.awt.event.MouseEvent(on,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, 1)));
+        assertNotNull(await(() -> WebServer.isRunning() ? "" : null), "web server running");
+        String page = new String(new java.net.URL("http://127.0.0.1:" + port + "/app").openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        assertTrue(page.contains("Online-Umfragen"), page);
+        WebServer.stop();
+
         File file = new File(home, "evaluation." + main.getFileExtension());
         main.file = file;
         new SaveTask(main).execute();
