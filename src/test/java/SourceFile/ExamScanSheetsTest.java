@@ -261,4 +261,28 @@ class ExamScanSheetsTest {
         assertEquals(2.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
         assertEquals(0.0, ((Number) points.get("second")).doubleValue(), 0.001, points.toString());
     }
+
+    @Test
+    void d_theDemoLimitOnScannedSheetsHolds() throws Exception {
+        // further sheets entered until the demo's ten are used up
+        ExamPrintSession.onEdt(() -> {
+            Course2 c = de.talvano.zensus.gui.KlausMain.createPermutation("Demo", "Dora", "1003", "", new String[0]);
+            Question3 q = (Question3) ExamPerspective.getAvailableQuestions().get(0);
+            String answer = (String) q.getAnswerList(de.talvano.common.Language.CANONICAL_LANGUAGE).get(0);
+            while (Initializer.getRemainingTrialDays() > 0) {
+                List ratings = new ArrayList(List.of(new Rating(c, c.getLecturer(), q, answer)));
+                Rating.saveRatings(ratings, new java.util.LinkedList(), new ArrayList(0), null, c, -1, false,
+                        de.talvano.common.Language.getDefaultLanguage());
+            }
+        });
+        clickTile(Messages.getDefaultMessage("klausmain.bt.recognizer"));
+        ExamPrintSession.awaitIdle();
+        show(UploadView.class);
+        // the step's state as it is laid anew when the recognizer's pages are reset
+        ExamPrintSession.onEdt(() -> view(UploadView.class).reset());
+        AbstractButton upload = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, AbstractButton.class,
+                b -> Messages.getDefaultMessage("klausreco.bt.upload").equals(b.getText())));
+        assertFalse(upload.isEnabled(), "no transfer past the demo limit");
+        assertEquals(Messages.getDefaultMessage("reco.in.demo.notice"), upload.getToolTipText());
+    }
 }
