@@ -205,7 +205,7 @@ public final class ActionExecutor implements Runnable {
 					action.fireErrorEvent( e.getFullMessage(), e );
 					ActionRunner.invokeOnEdt( new DialogHost( e ) );
 
-				} catch ( CatalogException e ) {
+				} catch ( CatalogException | AppException e ) {
 					ActionRunner.getLogger().debug( "controlled failure", e );
 					// The cause is attached to the status only when one exists.
 					Throwable cause = e.getCause();

@@ -115,6 +115,15 @@ public class CatalogListEditor {
 			});
 		}
 		addMenuItem("Exportieren", new ExportCatalogsListener(this));
+		addMenuItem("Importieren", new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				QuestionCatalogImportDialog dialog = new QuestionCatalogImportDialog();
+				dialog.catalogPanel = view instanceof EditorContext ? (EditorContext) view : null;
+				dialog.setArgument(AppContext.getCurrentEvaluation());
+				de.talvano.common.actions.ActionRunner.execute(dialog);
+			}
+		});
 		addMenuItem("Speichern", new RefreshCatalogsListener(this));
 
 		component = new JPanel(new BorderLayout());

@@ -278,9 +278,14 @@ public class EditorContext extends AbstractDesignerView {
             title.setFont(UiConstants.HEADING_FONT);
             page.add(title, BorderLayout.NORTH);
         }
+        // the parts' buttons, below them the list of the open catalogs with its context menu
+        JPanel side = new JPanel(new BorderLayout());
+        side.setOpaque(false);
         if (headerPanel != null) {
-            page.add(headerPanel, BorderLayout.WEST);
+            side.add(headerPanel, BorderLayout.NORTH);
         }
+        side.add(model.getComponent(), BorderLayout.CENTER);
+        page.add(side, BorderLayout.WEST);
         page.add(cardPanel, BorderLayout.CENTER);
         if (log.isDebugEnabled()) {
             log.debug("designer page with " + views.size() + " parts built");
