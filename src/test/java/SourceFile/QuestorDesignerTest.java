@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class QuestorDesignerTest {
 
-    private SettingsFlags main;
+    static SettingsFlags main;
 
     @Test
     void questionsOfEachTypeGoIntoTheQuestionnaireAndItsPreview(@TempDir File home) throws Exception {
@@ -107,13 +107,13 @@ class QuestorDesignerTest {
         }
     }
 
-    private Window create(String key) throws Exception {
+    static Window create(String key) throws Exception {
         click(main, Messages.getDefaultMessage(key));
         return await(() -> window(EditQuestionDialog.class));
     }
 
     /** Creates an element through its dialog; the texts go into the dialog's fields in order. */
-    private void add(String key, String... texts) throws Exception {
+    static void add(String key, String... texts) throws Exception {
         Window dialog = create(key);
         for (int i = 0; i < texts.length; i++) {
             type(dialog, i, texts[i]);
@@ -143,7 +143,7 @@ class QuestorDesignerTest {
         return null;
     }
 
-    private static JLabel label(String text) {
+    static JLabel label(String text) {
         for (Window w : Window.getWindows()) {
             JLabel l = w.isShowing() ? find(w, JLabel.class, k -> text.equals(k.getText())) : null;
             if (l != null) {
@@ -153,7 +153,7 @@ class QuestorDesignerTest {
         return null;
     }
 
-    private static void click(Container in, String text) throws Exception {
+    static void click(Container in, String text) throws Exception {
         AbstractButton b = await(() -> find(in, AbstractButton.class,
                 k -> k.isEnabled() && (text.equals(k.getText()) || text.equals(k.getToolTipText()))));
         assertNotNull(b, text);
@@ -161,11 +161,11 @@ class QuestorDesignerTest {
         Thread.sleep(500);
     }
 
-    private static void select(JTree tree, int row) throws Exception {
+    static void select(JTree tree, int row) throws Exception {
         SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(row));
     }
 
-    private static void type(Container in, int index, String text) throws Exception {
+    static void type(Container in, int index, String text) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             List<JTextComponent> fields = new ArrayList<>();
             collect(in, fields);

@@ -1,0 +1,152 @@
+package SourceFile;
+
+import static SourceFile.QuestorDesignerTest.add;
+import static SourceFile.QuestorDesignerTest.click;
+import static SourceFile.QuestorDesignerTest.select;
+import static SourceFile.QuestorDesignerTest.type;
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A questionnaire exported from the catalog list of the Questor designer to a file and imported
+ * again through the same list: a file that is no catalog is refused with the import's message,
+ * the catalog file gives a second catalog, renamed because its name is taken.
+ */
+class QuestorCatalogFileTest {
+
+    @Test
+    void aCatalogGoesToAFileAndComesBackFromIt(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> QuestorApp.main(new String[0]), "start").start();
+        try {
+            Window welcome = await(() -> window(WelcomeScreen.class));
+            SwingUtilities.invokeLater(() -> find(welcome, AbstractButton.class,
+                    b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+            SettingsFlags main = (SettingsFlags) await(() -> window(SettingsFlags.class));
+            QuestorDesignerTest.main = main;
+            Thread.sleep(3000);
+            click(main, "Frage pro SP");
+            JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() == 2));
+            select(tree, 0);
+            add("qcstructureview.tt.newmultiplechoicequestion", "Was essen Sie gern?", "Nudeln\nReis");
+            add("qcstructureview.tt.newfreetextquestion", "Was fehlt Ihnen?");
+            JList<?> catalogs = await(() -> find(main, JList.class, l -> l.getModel().getSize() == 1));
+            assertNotNull(catalogs, "the list of open catalogs");
+
+            File dir = new File(home, "export");
+            dir.mkdir();
+            menu(catalogs, "Exportieren");
+            Window export = await(() -> window(QuestionnaireExportDialog.class));
+            choose(export, dir);
+            click(export, "OK");
+            File file = new File(dir, "Neuer Katalog.xml");
+            assertNotNull(await(() -> file.length() > 0 ? file : null), "catalog file written");
+            String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            assertTrue(xml.contains("<QUESTIONNAIRE") && xml.contains("Nudeln") && xml.contains("Was fehlt Ihnen?"), xml);
+
+            File notACatalog = new File(home, "personen.xml");
+            Files.write(notACatalog.toPath(), "Name;Vorname\nMuster;Erika\n".getBytes(StandardCharsets.UTF_8));
+            importFile(catalogs, notACatalog);
+            String refused = Messages.getDefaultMessage("oqfimport.er.only.oqf", "\u00a7", 1, 1);
+            String prefix = refused.substring(0, refused.indexOf('\u00a7'));
+            assertNotNull(await(() -> find(main, javax.swing.JLabel.class,
+                    l -> l.getText() != null && l.getText().startsWith(prefix))), "the import's message");
+
+            importFile(catalogs, file);
+            Window rename = await(() -> window(NameInputDialog.class));
+            assertNotNull(rename, "the name is taken");
+            type(rename, 0, "Mensa");
+            click(rename, "OK");
+            assertNotNull(await(() -> catalogs.getModel().getSize() == 2 ? catalogs : null), "imported catalog listed");
+            assertEquals("Mensa", String.valueOf(catalogs.getModel().getElementAt(1)));
+            List<String> rows = new ArrayList<>();
+            await(() -> tree.getRowCount() > 5 ? tree : null);
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                rows.add(String.valueOf(tree.getPathForRow(i).getLastPathComponent()));
+            }
+            assertTrue(rows.toString().contains("Mensa, Was essen Sie gern?, Was fehlt Ihnen?"), rows.toString());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+
+    private static void importFile(JList<?> catalogs, File file) throws Exception {
+        menu(catalogs, "Importieren");
+        Window dialog = await(() -> window(QuestionCatalogImportDialog.class));
+        choose(dialog, file);
+        click(dialog, "OK");
+        await(() -> window(QuestionCatalogImportDialog.class) == null ? Boolean.TRUE : null);
+    }
+
+    /** Right-clicks the first catalog and picks the item of its context menu. */
+    private static void menu(JList<?> list, String item) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle cell = list.getCellBounds(0, 0);
+            MouseEvent click = new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON3);
+            for (java.awt.event.MouseListener l : list.getMouseListeners()) {
+                l.mouseClicked(click);
+            }
+        });
+        JMenuItem entry = await(() -> {
+            for (Window w : Window.getWindows()) {
+                JMenuItem m = w.isShowing() ? find(w, JMenuItem.class, k -> item.equals(k.getText())) : null;
+                if (m != null) {
+                    return m;
+                }
+            }
+            return null;
+        });
+        assertNotNull(entry, item);
+        SwingUtilities.invokeLater(entry::doClick);
+    }
+
+    /** Picks the file through the dialog's chooser button. */
+    private static void choose(Window dialog, File file) throws Exception {
+        click(dialog, "Ausw\u00e4hlen");
+        JFileChooser chooser = await(() -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser c = w.isShowing() ? find(w, JFileChooser.class, k -> true) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        assertNotNull(chooser, "file chooser");
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        await(() -> chooser.isShowing() ? null : Boolean.TRUE);
+    }
+}
