@@ -287,7 +287,7 @@ public class FileSettingField extends FileChooserField {
     }
 
     public final void resolveSelection() {
-        updateSelectionFromPreset();
+        showChooser();
     }
 
     /**

@@ -40,7 +40,7 @@ public final class HeadingAlignmentOption
   public final void load() {
     // The stored id is converted back to a TextAlignment, with defaultAlignment given as the
     // list's default.
-    alignmentList.setDefaultValue(defaultAlignment, TextAlignment.fromDbId(setting.getValue2(getScope())));
+    alignmentList.setDefaultValue(defaultAlignment, TextAlignment.fromDbId(setting.getValueAt(getScope(), 0)));
   }
 
   /**
@@ -57,6 +57,6 @@ public final class HeadingAlignmentOption
   @Override
   public final void save() {
     // The cast assumes the list holds only TextAlignment values.
-    setting.setValue2(getScope(), ((TextAlignment) alignmentList.getRealSelection()).getDbId());
+    setting.setValueAt(getScope(), 0, ((TextAlignment) alignmentList.getRealSelection()).getDbId());
   }
 }

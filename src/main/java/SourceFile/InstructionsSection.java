@@ -116,12 +116,12 @@ public final class InstructionsSection implements PageSection {
 
     @Override
     public final void load() {
-        textArea.setText(templateSource.getValueInLanguage(getSettings(), Language.getDefaultLanguage()));
+        textArea.setText(templateSource.getValueAtInLanguage(getSettings(), Language.getDefaultLanguage(), 0));
     }
 
     @Override
     public final void save() {
-        templateSource.setValueInLanguage(getSettings(), Language.getDefaultLanguage(), textArea.getText());
+        templateSource.setValueAtInLanguage(getSettings(), Language.getDefaultLanguage(), 0, textArea.getText());
     }
 
 }

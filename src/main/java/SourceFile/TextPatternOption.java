@@ -111,7 +111,7 @@ public final class TextPatternOption
       EvalProperty lookup = EvalProperty.get(settingKey, resolveScope());
       textField.setText(lookup.getValue());
     } else if (languageSource != null) {
-      textField.setText((String) languageSource.getStringValues2(resolveScope()).get(Language.getDefaultLanguage()));
+      textField.setText((String) languageSource.getStringValuesAt(resolveScope(), 0).get(Language.getDefaultLanguage()));
     }
   }
 

@@ -1,0 +1,135 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Questor edition's paper questionnaires: a new survey gets a questionnaire of a scale and a
+ * free-text question, and the print view writes the sample and the real questionnaires as PDF.
+ */
+class SurveyPaperTest {
+
+    static File home;
+    static SettingsFlags main;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        home = Files.createTempDirectory("survey").toFile();
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> QuestorApp.main(new String[0]), "start").start();
+        Window start = await(() -> window(WelcomeScreen.class));
+        assertNotNull(start, "welcome screen");
+        SwingUtilities.invokeLater(() -> find(start, AbstractButton.class,
+                b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+        main = (SettingsFlags) await(() -> window(SettingsFlags.class));
+        assertNotNull(main, "survey window");
+
+        // the survey's questionnaire, as the designer stores it
+        Evaluation survey = AppContext.getCurrentEvaluation();
+        Course2 wave = (Course2) Courses.getCoursesFor(survey).get(0);
+        QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", survey, "Mensa", "", 0);
+        QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Essen", catalog.getTopBlock(), 0, false,
+                false, RepeatMode.VERANSTALTUNG));
+        AnswerRange2 range = AnswerRange2.create(de.talvano.common.Language.getLanguage("de"), "gut", "schlecht",
+                Integer.valueOf(5), OptimumSide.values()[0], new java.util.HashMap());
+        Question3.createScaled("Wie schmeckt das Essen?", range, block, Integer.valueOf(1), Boolean.FALSE,
+                Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
+        Question3.createFreeTextDefault("Was fehlt Ihnen?", block, Integer.valueOf(2), Boolean.FALSE, Boolean.TRUE,
+                Boolean.FALSE);
+        catalog.save();
+        wave.addCatalogs(java.util.Collections.singletonList(catalog));
+        wave.isReady();
+
+        SurveyMasterDataAndSettingsTest.main = main;
+        SurveyMasterDataAndSettingsTest.press(main, "Drucken Frageb\u00f6gen pro SP");
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    /** Opens the action's options page and returns it. */
+    static Window open(String action) throws Exception {
+        SurveyMasterDataAndSettingsTest.press(main, action);
+        Window page = await(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog && action.equals(((JDialog) w).getTitle())) {
+                    return w;
+                }
+            }
+            return null;
+        });
+        assertNotNull(page, action);
+        return page;
+    }
+
+    /** Answers the file chooser the action opens with the file, and waits until it is written. */
+    static File saveTo(File out) throws Exception {
+        JFileChooser chooser = await(() -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser c = w.isShowing() ? find((Container) w, JFileChooser.class, x -> true) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        assertNotNull(chooser, "file chooser");
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(out);
+            chooser.approveSelection();
+        });
+        long[] size = { -1 };
+        assertNotNull(await(() -> out.length() > 0 && size[0] == (size[0] = out.length()) ? out : null),
+                "written: " + out);
+        return out;
+    }
+
+    static String text(File pdf) throws Exception {
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getAbsolutePath());
+        StringBuilder text = new StringBuilder();
+        com.lowagie.text.pdf.parser.PdfTextExtractor extractor = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader);
+        for (int i = 1; i <= reader.getNumberOfPages(); i++) {
+            text.append(extractor.getTextFromPage(i)).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    void theSampleQuestionnaireHoldsTheQuestions() throws Exception {
+        Window page = open("Musterfragebogen erzeugen");
+        SurveyMasterDataAndSettingsTest.press(page, "Erzeugen");
+        assertEquals("\"\u00dcberschrift\" enth\u00e4lt folgende ung\u00fcltigen Variablen:   $$veranstaltung$$",
+                SurveyMasterDataAndSettingsTest.message(), "the heading's variable is checked");
+        SurveyMasterDataAndSettingsTest.type(page, "\u00dcberschrift", "Fragebogen $$survey$$");
+        SurveyMasterDataAndSettingsTest.press(page, "Erzeugen");
+        String text = text(saveTo(new File(home, "muster.pdf")));
+        assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Was fehlt Ihnen?"), text);
+    }
+}
