@@ -1682,7 +1682,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 * @return The text.
 	 */
 	public final String getCoverLetterText() {
-		return EvalProperty.find("cover.letter.text", this).getString();
+		return EvalProperty.get("cover.letter.text", this).getString();
 	}
 
 	/**
@@ -1692,7 +1692,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 * @return The font size.
 	 */
 	public final int getCoverLetterFontSize() {
-		return EvalProperty.find("cover.letter.fontsize", this).getInt();
+		return EvalProperty.get("cover.letter.fontsize", this).getInt();
 	}
 
 	/**
@@ -1703,7 +1703,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 *         is activated.
 	 */
 	public final boolean isCoverLetterActive() {
-		return EvalProperty.find("cover.letter.active", this).getBoolean();
+		return EvalProperty.get("cover.letter.active", this).getBoolean();
 	}
 
 	/**
@@ -1714,7 +1714,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 *         is duplex.
 	 */
 	public final boolean isCoverLetterDuplex() {
-		return EvalProperty.find("cover.letter.duplex", this).getBoolean();
+		return EvalProperty.get("cover.letter.duplex", this).getBoolean();
 	}
 
 	/**
@@ -1724,7 +1724,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 * @return The margin.
 	 */
 	public final int getCoverLetterMargin() {
-		return EvalProperty.find("cover.letter.margin", this).getInt();
+		return EvalProperty.get("cover.letter.margin", this).getInt();
 	}
 
 	/**

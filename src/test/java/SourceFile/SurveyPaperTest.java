@@ -79,7 +79,7 @@ class SurveyPaperTest {
         SurveyMasterDataAndSettingsTest.press(main, action);
         Window page = await(() -> {
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && action.equals(((JDialog) w).getTitle())) {
+                if (w.isShowing() && w instanceof ConfigurablePage) {
                     return w;
                 }
             }
@@ -131,5 +131,14 @@ class SurveyPaperTest {
         SurveyMasterDataAndSettingsTest.press(page, "Erzeugen");
         String text = text(saveTo(new File(home, "muster.pdf")));
         assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Was fehlt Ihnen?"), text);
+    }
+
+    @Test
+    void theRealQuestionnaireHoldsTheQuestionsAndTheWave() throws Exception {
+        Window page = open("Fragebogen erzeugen");
+        SurveyMasterDataAndSettingsTest.press(page, "Erzeugen");
+        String text = text(saveTo(new File(home, "echt.pdf")));
+        assertTrue(text.startsWith("Befragung") && text.contains("Wie schmeckt das Essen?")
+                && text.contains("Was fehlt Ihnen?"), text);
     }
 }
