@@ -140,6 +140,12 @@ final class ActionsTab extends ConfigPanel {
                 page.commitPendingValue();
             }
             if (dialog instanceof BaseActionDialog2) {
+                // as the table's popup menu does: an action that does not apply says why
+                String reason = ((BaseActionDialog2) dialog).format2(source.getValue());
+                if (reason != null) {
+                    UiFactory.showErrorMessage(reason);
+                    return;
+                }
                 ((BaseActionDialog2) dialog).target = source.getValue();
             }
             ActionRunner.execute(dialog);

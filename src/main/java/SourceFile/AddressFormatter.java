@@ -139,8 +139,8 @@ public class AddressFormatter {
         String newPattern = Stuff.replaceVariable(pattern, "name", course.getName());
         newPattern = Stuff.replaceVariable(newPattern, "veranstaltung", course.getName());
         newPattern = Stuff.replaceVariable(newPattern, "nummer", course.getKvvId());
-        newPattern = Stuff.replaceVariable(newPattern, "kategorie", course.getCategory().getName());
-        newPattern = Stuff.replaceVariable(newPattern, "typ", course.getCourseType().getName());
+        newPattern = Stuff.replaceVariable(newPattern, "kategorie", course.getCategory() == null ? "" : course.getCategory().getName());
+        newPattern = Stuff.replaceVariable(newPattern, "typ", course.getCourseType() == null ? "" : course.getCourseType().getName());
         newPattern = Stuff.replaceVariable(newPattern, "dozenten", course.getLecturerNames(null));
         newPattern = Stuff.replaceVariable(newPattern, "tn", course.getParticipants() + "");
         if (Initializer.isFeatureEnabled(Feature.STUDIENGAENGE)) {

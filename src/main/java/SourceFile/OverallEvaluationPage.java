@@ -34,7 +34,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
     private boolean multiMode = false;
 
     /** Ausgabeformat*/
-    private ItemComboBox formatBox;
+    private AutoSizeComboBox formatBox;
 
     /** Dateiname des PDFs*/
     TextField2 fileNameField;
@@ -272,7 +272,7 @@ public class OverallEvaluationPage extends BaseActionDialog2 {
 
         // Two columns per row: labels aligned right, fields aligned left.
         ScrollableMigPanel result = new ScrollableMigPanel(new LC().wrapAfter(2).fill(), new AC().align("right").gap("5").align("left"));
-        formatBox = ItemComboBox.create(null);
+        formatBox = new AutoSizeComboBox((Refreshable) null);
         formatBox.setArrayItemsChecked(OutputFormat.values(), true);
 
         fileNameField = UiFactory.createFieldOfWidth(30);

@@ -296,7 +296,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 			PdfRenderer reportElementFactory, Language lang) throws ReportException {
 		boolean written;
 		creator.renderPdfWithOptions(doc, writer2, course, asWho, addressee, lang);
-		PageBuilder itCol2 = new PageBuilder(course.getQuestionsFlat(), creator.getFilter(), lang);
+		PageBuilder itCol2 = new PageBuilder(course.getCourseSpec(), creator.getFilter(), lang);
 		List<SurveyElement> questions2 = itCol2.firstStepQuestions();
 
 		if (logger.isDebugEnabled())

@@ -219,7 +219,7 @@ public class Initializer {
 
     public static boolean isTempDirEmpty() {
         ensureInitialized();
-        return Stuff.isDirectoryEmpty(getTempDir().getAbsolutePath());
+        return Stuff.isUsableDirectory(getTempDir().getAbsolutePath());
     }
 
     /**

@@ -1,0 +1,166 @@
+package SourceFile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.talvano.common.Language;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The results of a Questor survey with answers: the course report, the exports.
+ */
+class SurveyResultsTest {
+
+    static Course2 course(Evaluation survey, String number, String name, Person lecturer, Category category,
+            QuestionCatalog2 catalog) {
+        Course2 c = Course2.create(new CourseSpec(survey, number, name, lecturer, category, null, null, 0,
+                Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null));
+        c.addCatalogs(java.util.Collections.singletonList(catalog));
+        return c;
+    }
+
+    static void answer(Course2 course, Question3 scale, String value, Question3 freeText, String text) {
+        PageBuilder builder = new PageBuilder(course.getCourseSpec(), new SheetFilter(course),
+                Language.getDefaultLanguage());
+        HashMap answers = new HashMap();
+        answers.put(scale.getId().toString(), new ArrayList(List.of(value)));
+        answers.put(freeText.getId().toString(), new ArrayList(List.of(text)));
+        builder.putAnswers(answers);
+        while (builder.nextPage() != null) {
+        }
+        CollectionPair result = builder.buildResult(course);
+        Rating.saveRatings(result.left, result.right, new ArrayList(), null, course, 0, false, builder.language);
+    }
+
+    /** Clicks the showing button of that text in any window. */
+    static void click(Window main, String text) throws Exception {
+        AbstractButton b = QuestorStartTest.await(() -> {
+            for (Window w : Window.getWindows()) {
+                AbstractButton f = w.isShowing() ? QuestorStartTest.find(w, AbstractButton.class, x -> text.equals(x.getText())) : null;
+                if (f != null) {
+                    return f;
+                }
+            }
+            return null;
+        });
+        assertNotNull(b, text);
+        SwingUtilities.invokeLater(() -> b.doClick());
+    }
+
+    /** Runs "Detailauswertung erzeugen" on the selected waves into the folder, as a user does. */
+    static void detailReport(SettingsFlags main, File out) throws Exception {
+        click(main, "Detailauswertung erzeugen");
+        click(main, "Ausw\u00e4hlen");
+        javax.swing.JFileChooser chooser = QuestorStartTest.await(() -> {
+            for (Window w : Window.getWindows()) {
+                javax.swing.JFileChooser c = w.isShowing()
+                        ? QuestorStartTest.find(w, javax.swing.JFileChooser.class, x -> true) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(out);
+            chooser.approveSelection();
+        });
+        click(main, "OK");
+    }
+
+    @Test
+    void theCourseReportHoldsTheAnswersAndWithoutAnswersTheCodeSaysSo(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> QuestorApp.main(new String[0]), "start").start();
+        Window start = QuestorStartTest.await(() -> QuestorStartTest.window(WelcomeScreen.class));
+        SwingUtilities.invokeLater(() -> QuestorStartTest.find(start, AbstractButton.class,
+                b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+        SettingsFlags main = (SettingsFlags) QuestorStartTest.await(() -> QuestorStartTest.window(SettingsFlags.class));
+        assertNotNull(main, "survey window");
+        try {
+            // the survey's questionnaire: a scale question and a free-text question
+            Evaluation survey = AppContext.getEvaluation();
+            Person lecturer = Person.createFromFields("Muster", "Erika", "erika@example.org", "", Secretariat.none, "",
+                    true, false, Subject.getRoot(), Language.getDefaultLanguage(), null, null);
+            QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", survey, "Mensa", "", 0);
+            QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Essen", catalog.getTopBlock(), 0,
+                    false, false, RepeatMode.VERANSTALTUNG));
+            AnswerRange2 range = AnswerRange2.create(Language.getLanguage("de"), "gut", "schlecht",
+                    Integer.valueOf(5), OptimumSide.values()[0], new HashMap());
+            Question3 scale = Question3.createScaled("Wie schmeckt das Essen?", range, block, Integer.valueOf(1),
+                    Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
+            Question3 freeText = Question3.createFreeTextDefault("Was fehlt Ihnen?", block, Integer.valueOf(2),
+                    Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
+            catalog.save();
+            Course2 wave = (Course2) Course2.findAll(survey).get(0);
+            wave.setLecturer(lecturer);
+            wave.addCatalogs(java.util.Collections.singletonList(catalog));
+
+            SwingUtilities.invokeAndWait(() -> {
+                javax.swing.JMenu views = main.getJMenuBar().getMenu(1);
+                for (int i = 0; i < views.getItemCount(); i++) {
+                    if (views.getItem(i) != null && Messages.getDefaultMessage("questorpro.analysispersp.bt")
+                            .equals(views.getItem(i).getText())) {
+                        views.getItem(i).doClick();
+                    }
+                }
+            });
+            javax.swing.JTable table = QuestorStartTest.await(
+                    () -> QuestorStartTest.find(main, javax.swing.JTable.class, t -> t.getRowCount() > 0));
+            assertNotNull(table, "the survey's wave");
+            SwingUtilities.invokeAndWait(() -> table.selectAll());
+
+            // without answers: the code's message, no document
+            File out = new File(home, "out");
+            out.mkdirs();
+            click(main, "Detailauswertung erzeugen");
+            javax.swing.JLabel notice = QuestorStartTest.await(() -> {
+                for (Window w : Window.getWindows()) {
+                    javax.swing.JLabel l = w.isShowing() ? QuestorStartTest.find(w, javax.swing.JLabel.class,
+                            x -> "Es existieren keine Bewertungen.".equals(x.getText())) : null;
+                    if (l != null) {
+                        return l;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(notice, "the action says there are no answers");
+            assertEquals(0, out.list().length, "no empty report");
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(notice).dispose());
+
+            // two questionnaires answered: the report shows the question with its figures
+            answer(wave, scale, "1", freeText, "Suppe");
+            answer(wave, scale, "2", freeText, "Nachtisch");
+            wave.resetCaches();
+            detailReport(main, out);
+            File pdf = QuestorStartTest.await(() -> out.list().length > 0 ? out.listFiles()[0] : null);
+            assertNotNull(pdf, "the course report");
+            Thread.sleep(1000);
+            com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getAbsolutePath());
+            String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
+            reader.close();
+            assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Mensa"), text);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+}
