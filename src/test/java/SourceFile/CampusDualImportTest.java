@@ -1,0 +1,87 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import campus.CampusDualServer;
+
+/**
+ * The Campus Dual import as its wizard runs it, against the stand-in at campusdual.url: the location's
+ * persons, degree programmes and courses are fetched with the account of the settings, and the wizard's
+ * task makes the courses events; a wrong password gets the importer's message.
+ */
+class CampusDualImportTest {
+
+    @Test
+    void theLocationsCoursesBecomeEvents(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> ZensusDirekt.main(new String[0]), "start").start();
+        Window start = await(() -> window(WelcomeScreen.class));
+        assertNotNull(start, "welcome screen");
+        SwingUtilities.invokeLater(() -> find(start, AbstractButton.class,
+                b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+        assertNotNull(await(() -> window(EvaluationDocument.class)), "evaluation window");
+
+        File data = new File(home, "campusdual");
+        data.mkdirs();
+        Files.write(new File(data, "DD.xml").toPath(), ("<O_STANDORT_TEXT>Dresden</O_STANDORT_TEXT>"
+                + "<OT_PERSONEN><item><PERS_ID>p1</PERS_ID><EMAIL>erika@ba.de</EMAIL><NACHNAME>Beispiel</NACHNAME>"
+                + "<VORNAME>Erika</VORNAME><TITEL>Prof.</TITEL><ZUSTIMMUNG_EVAL>X</ZUSTIMMUNG_EVAL></item>"
+                + "<item><PERS_ID>p2</PERS_ID><EMAIL>hans@ba.de</EMAIL><NACHNAME>Meier</NACHNAME>"
+                + "<VORNAME>Hans</VORNAME><TITEL></TITEL><ZUSTIMMUNG_EVAL>X</ZUSTIMMUNG_EVAL></item></OT_PERSONEN>"
+                + "<OT_STUDIENGAENGE><item><STG_ID>s1</STG_ID><STG_CODE>WI</STG_CODE><STG_NAME>Wirtschaftsinformatik</STG_NAME></item>"
+                + "</OT_STUDIENGAENGE>"
+                + "<OT_VERANSTALTUNGEN><item><VERANST_ID>v1</VERANST_ID><KVVNR>WI-1</KVVNR><NAME>Datenbanken</NAME>"
+                + "<DOZENTEN>p1</DOZENTEN><KATEGORIE>Informatik</KATEGORIE><TYP>Vorlesung</TYP><ANZAHL_TN>30</ANZAHL_TN>"
+                + "<STUDIENGAENGE>s1</STUDIENGAENGE></item>"
+                + "<item><VERANST_ID>v2</VERANST_ID><KVVNR>WI-2</KVVNR><NAME>Algorithmen</NAME>"
+                + "<DOZENTEN>p2</DOZENTEN><KATEGORIE>Informatik</KATEGORIE><TYP>Seminar</TYP><ANZAHL_TN>20</ANZAHL_TN>"
+                + "<STUDIENGAENGE>s1</STUDIENGAENGE></item></OT_VERANSTALTUNGEN>").getBytes(StandardCharsets.UTF_8));
+        CampusDualServer server = new CampusDualServer(0, data, "zensus", "geheim");
+        try {
+            CampusDualConfig.setUrl("http://127.0.0.1:" + server.getPort() + "/sap/bc/soap/rfc");
+            CampusDualConfig.setUser("zensus");
+            CampusDualConfig.setPassword("geheim");
+            CampusDualImportModule wizard = new CampusDualImportModule();
+            ImportSession state = (ImportSession) wizard.createData();
+            state.title = "DD";
+            new CampusDualImportTask(state).execute();
+            assertEquals(2, state.records.size(), "both courses are new");
+            assertEquals(2, state.courses.size(), "with their persons");
+            assertEquals(1, state.lecturers.size(), "and their degree programme");
+
+            wizard.data = state;
+            wizard.getPanel().execute();
+            assertEquals(1, Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, "v1").size(), "Datenbanken is an event now");
+            assertEquals(1, Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, "v2").size(), "Algorithmen is an event now");
+
+            CampusDualConfig.setPassword("falsch");
+            assertThrows(InstitutionLoadException.class, () -> new CampusDualImportTask(state).execute());
+        } finally {
+            server.stop();
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+}
