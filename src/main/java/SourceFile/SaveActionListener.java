@@ -16,14 +16,14 @@ final class SaveActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Does nothing unless the provider allows it.
-		if (window.provider.isEnabled4()) {
+		if (window.currentItem.isEnabled4()) {
 			final Executable successListener = new SaveCompletionListener(this);
 
-			final BackgroundTask action = window.provider.createAction();
+			final BackgroundTask action = window.currentItem.createAction();
 			// With no pending provider action it refreshes and saves at once; otherwise the save
 			// runs only after that action finishes.
 			if (action == null) {
-				window.provider.refresh();
+				window.currentItem.refresh();
 				successListener.execute();
 			} else {
 				action.setVolatileFinishedListener(successListener);

@@ -16,12 +16,12 @@ final class SaveAsActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Same gating as Save, but it always ends by asking for a new file.
-		if (window.provider.isEnabled4()) {
+		if (window.currentItem.isEnabled4()) {
 			final Executable successListener = new SaveAsCompletionListener(this);
 
-			final BackgroundTask action = window.provider.createAction();
+			final BackgroundTask action = window.currentItem.createAction();
 			if (action == null) {
-				window.provider.refresh();
+				window.currentItem.refresh();
 				successListener.execute();
 			} else {
 				action.setVolatileFinishedListener(successListener);

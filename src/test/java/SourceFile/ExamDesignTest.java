@@ -35,8 +35,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The design tile of a new exam as a user works it: questions of each type the toolbar offers, an
  * exam part with a formula in its intro, a page break, duplicating and deleting, points for
- * several questions at once, the scoring dialog, the scoring check and the variants; after going
- * back to the main screen and saving, the exam file holds it all and the designer loads it again.
+ * several questions at once, the scoring dialog, the scoring check and the variants; saved from the
+ * design tile, the exam file holds it all, a second run shows it and the designer loads it again.
  */
 class ExamDesignTest {
 
@@ -257,14 +257,16 @@ class ExamDesignTest {
             assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
             Thread.sleep(1000);
 
-            // back to the main screen, which stores the design, then save
-            SwingUtilities.invokeAndWait(() -> AppContext.activateMainPanel(false));
-            assertNotNull(await(() -> window(Application.class) != null
-                    && de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
-            Thread.sleep(1000);
+            // one more question, then Datei > Speichern while the design tile shows
+            confirm(create(main, "klausurview.tt.newfreetext"));
+            long questions = elements(main).stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count();
             File exam = new File(home, "exam." + main.getFileExtension());
-            main.file = exam;
-            new SaveTask(main).execute();
+            javax.swing.JMenu file = main.getJMenuBar().getMenu(0);
+            SwingUtilities.invokeLater(() -> java.util.stream.IntStream.range(0, file.getItemCount()).mapToObj(file::getItem)
+                    .filter(i -> i != null && ProgramDriver.msg("filedb.mi.save").equals(i.getText())).findFirst().get().doClick());
+            ProgramDriver.choose(exam);
+            assertNotNull(await(() -> exam.isFile() && de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
+            Thread.sleep(1000);
             String db = script(exam);
             assertTrue(db.contains("'Teil A'"), "exam part");
             assertTrue(db.contains("Berechne [math]\\frac{1}{2}[/math]"), "intro with its formula");
@@ -275,7 +277,12 @@ class ExamDesignTest {
             assertTrue(db.contains("'paperbreaks'"), "page break");
             assertTrue(db.contains("NULL,NULL," + weight + ","), "points of the multiple choice questions");
 
+            // a second run on the file shows them all
+            assertTrue(ExamFileTest.probe(home, exam.getAbsolutePath()).contains(" questions=" + questions + " "), "the questions in the file");
+
             // the designer reads it all back from the database
+            SwingUtilities.invokeAndWait(() -> AppContext.activateMainPanel(false));
+            assertNotNull(await(() -> AppContext.getCurrentView() instanceof BasePluginPanel ? main : null));
             SwingUtilities.invokeLater(() -> main.showItem((NavigationItem) design, false));
             ExamPart loaded = await(() -> {
                 for (Object e : all(main, LabelTreeModel.class, k -> k.getRowCount() > 5).isEmpty()

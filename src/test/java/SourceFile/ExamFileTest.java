@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ExamFileTest {
 
-    private static String probe(File home, String... args) throws Exception {
+    static String probe(File home, String... args) throws Exception {
         File shown = new File(home, "probe.txt");
         shown.delete();
         java.util.List<String> command = new java.util.ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
