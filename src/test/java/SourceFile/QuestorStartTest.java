@@ -1,6 +1,7 @@
 package SourceFile;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -16,6 +17,7 @@ import java.util.function.Supplier;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -83,6 +85,10 @@ class QuestorStartTest {
         main.file = surveyFile;
         new SaveTask(main).execute();
         assertTrue(surveyFile.isFile(), "survey file written");
+        for (int i = 0; i < 12 && window(JDialog.class) == null; i++) {
+            Thread.sleep(250);
+        }
+        assertNull(window(JDialog.class), "no error dialog after loading the new survey");
         try (ZipFile zip = new ZipFile(surveyFile)) {
             String script = new String(zip.getInputStream(zip.getEntry("questordb.script")).readAllBytes(),
                     StandardCharsets.UTF_8);
