@@ -333,6 +333,58 @@ class ExamResultsTest {
         assertTrue(answerListed, text);
     }
 
+    @Test
+    void b3_personalResultsAndSampleSolutionAreWritten() throws Exception {
+        clickTile(Messages.getDefaultMessage("klausresult.ti.text"));
+        ResultsTab reports = (ResultsTab) main.getSubordinatePerspectives().get(2);
+        assertSame(reports, await(() -> AppContext.getCurrentView() == reports ? reports : null), "reports shown");
+        String print = Messages.getDefaultMessage("examresultannouncment.bt.print");
+
+        // personal results, one merged file: each participant with the points of each question
+        PersonalResultPanel personal = (PersonalResultPanel) reports.getGroups()[3][0];
+        SwingUtilities.invokeAndWait(() -> reports.selectPage(personal));
+        String text = pdfText(printTo(await(() -> find(personal, AbstractButton.class, b -> print.equals(b.getText()))), new File(home, "personal.pdf")));
+        for (Course2 c : participants) {
+            assertTrue(text.contains(c.getLecturer().getLastName()), text);
+            for (Object o : ExamPerspective.getAvailableQuestions()) {
+                Question3 q = (Question3) o;
+                if (q.getType() == QuestionType3.MCHOICE || q.getType() == QuestionType3.FREETEXT) {
+                    String reached = ": " + Question3.formatPoints(ResultCalculator.getPoints(c, q)) + ", ";
+                    assertTrue(text.contains(reached), reached + " in " + text);
+                }
+            }
+        }
+
+        // sample solution: the right answers of the multiple-choice questions (the demo puts a demo
+        // text in place of some texts, so not all of them)
+        SampleSolutionTab solution = (SampleSolutionTab) reports.getGroups()[4][0];
+        SwingUtilities.invokeAndWait(() -> reports.selectPage(solution));
+        File solutionFile = printTo(await(() -> find(solution, AbstractButton.class,
+                b -> Messages.getDefaultMessage("samplesolution.bt.create").equals(b.getText()))), new File(home, "solution.pdf"));
+        List<Question3> choices = new ArrayList<>();
+        for (Object o : ExamPerspective.getAvailableQuestions()) {
+            if (((Question3) o).getType() == QuestionType3.MCHOICE) {
+                choices.add((Question3) o);
+            }
+        }
+        // the file is read again until the renderer has finished it
+        String solutionText = await(() -> {
+            try {
+                String t = pdfText(solutionFile);
+                int right = 0;
+                for (Question3 q : choices) {
+                    for (Object a : q.getAnswerList(Language.CANONICAL_LANGUAGE)) {
+                        right += q.getPoints((String) a) > 0 && t.contains((String) a) ? 1 : 0;
+                    }
+                }
+                return right > 0 ? t : null;
+            } catch (Exception e) {
+                return null;
+            }
+        });
+        assertNotNull(solutionText, "right answers in the sample solution");
+    }
+
     /**
      * The export tile is refused in demo mode (see below), so the writers behind its button are
      * run here as the button's listener sets them up.
