@@ -112,6 +112,7 @@ public class EventResetDialog extends ResetOptionsDialog
 	@Override
 	public final BackgroundTask getPanel()
 		{
+		resetTask.apply(target);
 		resetTask.checkQuestionnaires((List) target);
 		// checkQuestionnaires runs on every call, before the options are applied. A false result
 		// hands out no task.

@@ -21,12 +21,16 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The Questor edition's paper questionnaires: a new survey gets a questionnaire of a scale and a
  * free-text question, and the print view writes the sample and the real questionnaires as PDF.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SurveyPaperTest {
 
     static File home;
@@ -79,7 +83,7 @@ class SurveyPaperTest {
         SurveyMasterDataAndSettingsTest.press(main, action);
         Window page = await(() -> {
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof ConfigurablePage) {
+                if (w.isShowing() && w instanceof de.talvano.common.gui.dialogs.ActionDialog) {
                     return w;
                 }
             }
@@ -122,6 +126,7 @@ class SurveyPaperTest {
     }
 
     @Test
+    @Order(1)
     void theSampleQuestionnaireHoldsTheQuestions() throws Exception {
         Window page = open("Musterfragebogen erzeugen");
         SurveyMasterDataAndSettingsTest.press(page, "Erzeugen");
@@ -134,6 +139,7 @@ class SurveyPaperTest {
     }
 
     @Test
+    @Order(2)
     void theRealQuestionnaireHoldsTheQuestionsAndTheWave() throws Exception {
         Window page = open("Fragebogen erzeugen");
         SurveyMasterDataAndSettingsTest.press(page, "Erzeugen");
