@@ -82,6 +82,18 @@ class SurveyResultsTest {
         click(main, "OK");
     }
 
+    /** Opens the perspective of that title from the views menu. */
+    static void view(SettingsFlags main, String key) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JMenu views = main.getJMenuBar().getMenu(1);
+            for (int i = 0; i < views.getItemCount(); i++) {
+                if (views.getItem(i) != null && Messages.getDefaultMessage(key).equals(views.getItem(i).getText())) {
+                    views.getItem(i).doClick();
+                }
+            }
+        });
+    }
+
     @Test
     void theCourseReportHoldsTheAnswersAndWithoutAnswersTheCodeSaysSo(@TempDir File home) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
@@ -111,15 +123,7 @@ class SurveyResultsTest {
             wave.setLecturer(lecturer);
             wave.addCatalogs(java.util.Collections.singletonList(catalog));
 
-            SwingUtilities.invokeAndWait(() -> {
-                javax.swing.JMenu views = main.getJMenuBar().getMenu(1);
-                for (int i = 0; i < views.getItemCount(); i++) {
-                    if (views.getItem(i) != null && Messages.getDefaultMessage("questorpro.analysispersp.bt")
-                            .equals(views.getItem(i).getText())) {
-                        views.getItem(i).doClick();
-                    }
-                }
-            });
+            view(main, "questorpro.analysispersp.bt");
             javax.swing.JTable table = QuestorStartTest.await(
                     () -> QuestorStartTest.find(main, javax.swing.JTable.class, t -> t.getRowCount() > 0));
             assertNotNull(table, "the survey's wave");
@@ -155,6 +159,30 @@ class SurveyResultsTest {
             String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
             reader.close();
             assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Mensa"), text);
+
+            // the data export of the export perspective
+            view(main, "questorpro.exportpersp.bt");
+            javax.swing.JTable waves = QuestorStartTest.await(
+                    () -> QuestorStartTest.find(main, javax.swing.JTable.class, t -> t.getRowCount() > 0));
+            SwingUtilities.invokeAndWait(() -> waves.selectAll());
+            click(main, "Daten-Destille-Datei exportieren");
+            javax.swing.JFileChooser chooser = QuestorStartTest.await(() -> {
+                for (Window w : Window.getWindows()) {
+                    javax.swing.JFileChooser c = w.isShowing()
+                            ? QuestorStartTest.find(w, javax.swing.JFileChooser.class, x -> true) : null;
+                    if (c != null) {
+                        return c;
+                    }
+                }
+                return null;
+            });
+            File data = new File(home, "daten.destil");
+            SwingUtilities.invokeAndWait(() -> {
+                chooser.setSelectedFile(data);
+                chooser.approveSelection();
+            });
+            File written = QuestorStartTest.await(() -> data.length() > 0 ? data : null);
+            assertNotNull(written, "the data file of the survey");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
