@@ -21,7 +21,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The results of a Questor survey with answers: the course report, the exports.
+ * The results of a Questor survey as a user gets them: without answers the report action says so;
+ * with two answered questionnaires the course report (PDF), the overall report (Word) and the data
+ * export of the export perspective.
  */
 class SurveyResultsTest {
 
@@ -94,6 +96,19 @@ class SurveyResultsTest {
         });
     }
 
+    static javax.swing.JFileChooser chooser() throws Exception {
+        return QuestorStartTest.await(() -> {
+            for (Window w : Window.getWindows()) {
+                javax.swing.JFileChooser c = w.isShowing()
+                        ? QuestorStartTest.find(w, javax.swing.JFileChooser.class, x -> true) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+    }
+
     @Test
     void theCourseReportHoldsTheAnswersAndWithoutAnswersTheCodeSaysSo(@TempDir File home) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
@@ -159,6 +174,41 @@ class SurveyResultsTest {
             String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
             reader.close();
             assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Mensa"), text);
+
+            // the overall report as Word document
+            click(main, "Gesamtauswertung erzeugen");
+            LanguageList catalogs = QuestorStartTest.await(() -> {
+                for (Window w : Window.getWindows()) {
+                    LanguageList l = w.isShowing() ? QuestorStartTest.find(w, LanguageList.class, x -> true) : null;
+                    if (l != null) {
+                        return l;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(catalogs, "the catalog choice");
+            SwingUtilities.invokeAndWait(() -> {
+                catalogs.setSelectedItems(java.util.Collections.singletonList(catalog));
+                QuestorStartTest.find(SwingUtilities.getWindowAncestor(catalogs), javax.swing.JComboBox.class,
+                        x -> x.getItemCount() == OutputFormat.values().length).setSelectedItem(OutputFormat.DOCX);
+            });
+            File word = new File(home, "word");
+            word.mkdirs();
+            click(main, "Ausw\u00e4hlen");
+            javax.swing.JFileChooser folder = chooser();
+            SwingUtilities.invokeAndWait(() -> {
+                folder.setSelectedFile(word);
+                folder.approveSelection();
+            });
+            click(main, "OK");
+            File docx = QuestorStartTest.await(() -> word.list().length > 0 ? word.listFiles()[0] : null);
+            assertNotNull(docx, "the overall report");
+            Thread.sleep(1000);
+            String xml;
+            try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(docx)) {
+                xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+            }
+            assertTrue(docx.getName().endsWith(".docx") && xml.contains("Wie schmeckt das Essen?"), xml);
 
             // the data export of the export perspective
             view(main, "questorpro.exportpersp.bt");
