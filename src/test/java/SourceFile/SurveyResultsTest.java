@@ -27,14 +27,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class SurveyResultsTest {
 
-    static Course2 course(Evaluation survey, String number, String name, Person lecturer, Category category,
-            QuestionCatalog2 catalog) {
-        Course2 c = Course2.create(new CourseSpec(survey, number, name, lecturer, category, null, null, 0,
-                Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null));
-        c.addCatalogs(java.util.Collections.singletonList(catalog));
-        return c;
-    }
-
     static void answer(Course2 course, Question3 scale, String value, Question3 freeText, String text) {
         PageBuilder builder = new PageBuilder(course.getCourseSpec(), new SheetFilter(course),
                 Language.getDefaultLanguage());
