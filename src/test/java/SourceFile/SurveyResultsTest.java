@@ -21,17 +21,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The results of a Questor survey with answers: the course report, the exports.
+ * The results of a Questor survey as a user gets them: without answers the report action says so;
+ * with two answered questionnaires the course report (PDF), the overall report (Word) and the data
+ * export of the export perspective.
  */
 class SurveyResultsTest {
-
-    static Course2 course(Evaluation survey, String number, String name, Person lecturer, Category category,
-            QuestionCatalog2 catalog) {
-        Course2 c = Course2.create(new CourseSpec(survey, number, name, lecturer, category, null, null, 0,
-                Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null));
-        c.addCatalogs(java.util.Collections.singletonList(catalog));
-        return c;
-    }
 
     static void answer(Course2 course, Question3 scale, String value, Question3 freeText, String text) {
         PageBuilder builder = new PageBuilder(course.getCourseSpec(), new SheetFilter(course),
@@ -82,6 +76,31 @@ class SurveyResultsTest {
         click(main, "OK");
     }
 
+    /** Opens the perspective of that title from the views menu. */
+    static void view(SettingsFlags main, String key) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JMenu views = main.getJMenuBar().getMenu(1);
+            for (int i = 0; i < views.getItemCount(); i++) {
+                if (views.getItem(i) != null && Messages.getDefaultMessage(key).equals(views.getItem(i).getText())) {
+                    views.getItem(i).doClick();
+                }
+            }
+        });
+    }
+
+    static javax.swing.JFileChooser chooser() throws Exception {
+        return QuestorStartTest.await(() -> {
+            for (Window w : Window.getWindows()) {
+                javax.swing.JFileChooser c = w.isShowing()
+                        ? QuestorStartTest.find(w, javax.swing.JFileChooser.class, x -> true) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+    }
+
     @Test
     void theCourseReportHoldsTheAnswersAndWithoutAnswersTheCodeSaysSo(@TempDir File home) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
@@ -111,15 +130,7 @@ class SurveyResultsTest {
             wave.setLecturer(lecturer);
             wave.addCatalogs(java.util.Collections.singletonList(catalog));
 
-            SwingUtilities.invokeAndWait(() -> {
-                javax.swing.JMenu views = main.getJMenuBar().getMenu(1);
-                for (int i = 0; i < views.getItemCount(); i++) {
-                    if (views.getItem(i) != null && Messages.getDefaultMessage("questorpro.analysispersp.bt")
-                            .equals(views.getItem(i).getText())) {
-                        views.getItem(i).doClick();
-                    }
-                }
-            });
+            view(main, "questorpro.analysispersp.bt");
             javax.swing.JTable table = QuestorStartTest.await(
                     () -> QuestorStartTest.find(main, javax.swing.JTable.class, t -> t.getRowCount() > 0));
             assertNotNull(table, "the survey's wave");
@@ -155,6 +166,65 @@ class SurveyResultsTest {
             String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
             reader.close();
             assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Mensa"), text);
+
+            // the overall report as Word document
+            click(main, "Gesamtauswertung erzeugen");
+            LanguageList catalogs = QuestorStartTest.await(() -> {
+                for (Window w : Window.getWindows()) {
+                    LanguageList l = w.isShowing() ? QuestorStartTest.find(w, LanguageList.class, x -> true) : null;
+                    if (l != null) {
+                        return l;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(catalogs, "the catalog choice");
+            SwingUtilities.invokeAndWait(() -> {
+                catalogs.setSelectedItems(java.util.Collections.singletonList(catalog));
+                QuestorStartTest.find(SwingUtilities.getWindowAncestor(catalogs), javax.swing.JComboBox.class,
+                        x -> x.getItemCount() == OutputFormat.values().length).setSelectedItem(OutputFormat.DOCX);
+            });
+            File word = new File(home, "word");
+            word.mkdirs();
+            click(main, "Ausw\u00e4hlen");
+            javax.swing.JFileChooser folder = chooser();
+            SwingUtilities.invokeAndWait(() -> {
+                folder.setSelectedFile(word);
+                folder.approveSelection();
+            });
+            click(main, "OK");
+            File docx = QuestorStartTest.await(() -> word.list().length > 0 ? word.listFiles()[0] : null);
+            assertNotNull(docx, "the overall report");
+            Thread.sleep(1000);
+            String xml;
+            try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(docx)) {
+                xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+            }
+            assertTrue(docx.getName().endsWith(".docx") && xml.contains("Wie schmeckt das Essen?"), xml);
+
+            // the data export of the export perspective
+            view(main, "questorpro.exportpersp.bt");
+            javax.swing.JTable waves = QuestorStartTest.await(
+                    () -> QuestorStartTest.find(main, javax.swing.JTable.class, t -> t.getRowCount() > 0));
+            SwingUtilities.invokeAndWait(() -> waves.selectAll());
+            click(main, "Daten-Destille-Datei exportieren");
+            javax.swing.JFileChooser chooser = QuestorStartTest.await(() -> {
+                for (Window w : Window.getWindows()) {
+                    javax.swing.JFileChooser c = w.isShowing()
+                            ? QuestorStartTest.find(w, javax.swing.JFileChooser.class, x -> true) : null;
+                    if (c != null) {
+                        return c;
+                    }
+                }
+                return null;
+            });
+            File data = new File(home, "daten.destil");
+            SwingUtilities.invokeAndWait(() -> {
+                chooser.setSelectedFile(data);
+                chooser.approveSelection();
+            });
+            File written = QuestorStartTest.await(() -> data.length() > 0 ? data : null);
+            assertNotNull(written, "the data file of the survey");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
