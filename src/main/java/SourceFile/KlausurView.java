@@ -453,7 +453,7 @@ public class KlausurView extends ContentPanelBase
 
 			members.add(createQuestionnairePreviewButton());
 
-			SampleSolutionSubmitListener sampleSubmit = new SampleSolutionSubmitListener(this);
+			SampleSolutionListener sampleSubmit = new SampleSolutionListener(this);
 			DialogOpenListener2 sampleOpener = new DialogOpenListener2(this,
 					sampleSolutionPreview, true);
 			ToolbarButton sampleSolution = new ToolbarButton(IconLoader
@@ -577,7 +577,7 @@ public class KlausurView extends ContentPanelBase
 
 	final FormItem createQuestionnairePreviewButton()
 	{
-		CompletionListener submitListener = new SampleSolutionSubmitListener(this);
+		PrintPreviewListener submitListener = new PrintPreviewListener(this);
 		DialogOpenListener2 opener = new DialogOpenListener2(this,
 				regularPreview, true);
 		ToolbarButton b = new ToolbarButton(IconLoader
