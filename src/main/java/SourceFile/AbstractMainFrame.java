@@ -311,6 +311,13 @@ public abstract class AbstractMainFrame extends AppContext
 
     protected abstract boolean hasNewEvaluation();
 
+    /** The chooser's create button makes the evaluation with the menu's dialog. */
+    @Override
+    protected EvaluationCreator createEvaluationFor(final Subject subject)
+    {
+        return hasNewEvaluation() ? new NewEvaluationDialog(subject) : null;
+    }
+
     protected abstract boolean hasEvaluationProperties();
 
     /**

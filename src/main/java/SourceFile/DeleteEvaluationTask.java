@@ -154,7 +154,7 @@ public class DeleteEvaluationTask extends ActionBase
 
           PostDeletable subSteps;
 
-          connection=connectionPool.getConnection2(getClass());
+          connection=connectionPool.getTransactionConnection2(getClass());
 
           String progressLabel=Messages.getDefaultMessage("delete.eval.pr.title",
                   new Object[]{ evalTitle });
