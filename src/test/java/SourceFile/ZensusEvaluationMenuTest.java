@@ -1,0 +1,121 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Evaluation menu of the Zensus manage window on the PostgreSQL test database: a new evaluation,
+ * its properties, the switch back to the first one and its deletion, each read back from the rows.
+ */
+class ZensusEvaluationMenuTest {
+
+    static void choose(JFrame main, String text) throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            for (int m = 0; m < main.getJMenuBar().getMenuCount(); m++) {
+                JMenu menu = main.getJMenuBar().getMenu(m);
+                for (int i = 0; i < menu.getItemCount(); i++) {
+                    if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
+                        menu.getItem(i).doClick();
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    static void ok(Window w) {
+        SwingUtilities.invokeLater(() -> find(w, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+    }
+
+    static String rows(Connection db) {
+        StringBuilder b = new StringBuilder();
+        try (Statement st = db.createStatement();
+             ResultSet rs = st.executeQuery("SELECT name, description FROM evaluation WHERE globalevalid IS NULL ORDER BY id")) {
+            while (rs.next()) {
+                b.append(rs.getString(1)).append('/').append(rs.getString(2)).append(';');
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        return b.toString();
+    }
+
+    /** The open evaluation's name, read on the event thread (as await calls it). */
+    static String current() {
+        return AppContext.hasOpenEvaluation() ? AppContext.getCurrentEvaluation().getName() : null;
+    }
+
+    @Test
+    void newPropertiesSwitchAndDeleteThroughTheMenu(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        try (Connection db = ZensusStartTest.connect()) {
+            assumeTrue(db != null, "needs the PostgreSQL test database (.ci/run makes it)");
+            try (Statement st = db.createStatement()) {
+                st.execute("DROP SCHEMA public CASCADE");
+                st.execute("CREATE SCHEMA public");
+            }
+            System.setProperty("user.home", home.getAbsolutePath());
+            Files.writeString(new File(home, ".zensus.properties").toPath(),
+                    "db.url=" + ZensusStartTest.URL + "\ndb.user=zensus\ndb.password=zensus\n");
+            new Thread(() -> ZensusApplication.main(new String[0]), "start").start();
+            Window first = await(() -> window(NewEvaluationDialog.class));
+            SwingUtilities.invokeAndWait(() -> find(first, JTextComponent.class, f -> true).setText("Sommer 2027"));
+            ok(first);
+            ok(await(() -> window(EvaluationSelectionDialog.class)));
+            JFrame main = (JFrame) await(() -> window(ManageRole.class));
+
+            choose(main, "Neue Evaluation anlegen");
+            Window create = await(() -> window(NewEvaluationDialog.class));
+            SwingUtilities.invokeAndWait(() -> find(create, JTextComponent.class, f -> true).setText("Winter 2027"));
+            ok(create);
+            assertNotNull(await(() -> "Sommer 2027/null;Winter 2027/null;".equals(rows(db)) ? "" : null), rows(db));
+            assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "switched to it");
+
+            choose(main, "Eigenschaften");
+            Window props = await(() -> window(PropertiesDialog.class));
+            SwingUtilities.invokeAndWait(() -> ((PropertiesDialog) props).descriptionField.setText("zweites Semester"));
+            ok(props);
+            assertNotNull(await(() -> rows(db).endsWith("Winter 2027/zweites Semester;") ? "" : null), rows(db));
+
+            choose(main, "Evaluation wechseln");
+            EvaluationSelectionDialog change = (EvaluationSelectionDialog) await(() -> window(EvaluationSelectionDialog.class));
+            SwingUtilities.invokeAndWait(() -> change.evalSelector.setSelectedIndex(0));
+            ok(change);
+            assertNotNull(await(() -> "Sommer 2027".equals(current()) ? "" : null), "switched back");
+
+            choose(main, Messages.getDefaultMessage("delete.eval.name"));
+            ok(await(() -> window(DeleteEvaluationDialog.class)));
+            assertNotNull(await(() -> window(EvaluationSelectionDialog.class)), "a new choice is asked for");
+            assertEquals("Winter 2027/zweites Semester;", rows(db));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+}
