@@ -12,6 +12,7 @@ public final class ActionItem extends BaseActionDialog2 {
     public ActionItem(ActionBase action) {
         super(action.getTitle());
         this.action = action;
+        initDialog();
     }
 
     /** Null, which lets the action run, when it applies to the selection; else why not. */

@@ -474,4 +474,47 @@ class ExamResultsTest {
         SwingUtilities.invokeAndWait(error::dispose);
         assertTrue(!(AppContext.getCurrentView() instanceof KlausExportPanel), "export not opened");
     }
+
+    @Test
+    void d1_aResultIsDeletedFromTheActionsTab() throws Exception {
+        clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
+        JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
+        assertNotNull(table, "results table with both participants");
+        String pointsTitle = new PointsColumn2((EvalTableModel) table.getModel()).getTitle();
+        int[] row = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            row[0] = table.getValueAt(0, 0).equals("alias0") ? 0 : 1;
+            table.changeSelection(row[0], 0, false, false);
+        });
+        String actions = Messages.getDefaultMessage("generic.ti.actions");
+        javax.swing.JTabbedPane tabs = await(() -> find(main, javax.swing.JTabbedPane.class, t -> t.indexOfTab(actions) >= 0));
+        assertNotNull(tabs, "actions tab");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(actions)));
+        String delete = Messages.getDefaultMessage("klausresult.bt.delete.result.from.participant");
+        AbstractButton button = await(() -> find(main, AbstractButton.class, b -> delete.equals(b.getText())));
+        assertNotNull(button, "delete button");
+        SwingUtilities.invokeLater(button::doClick);
+
+        // the action's dialog, then the question naming the participant
+        String ok = Messages.getDefaultMessage("generic.bt.ok");
+        Window item = await(() -> window(ActionItem.class));
+        assertNotNull(item, "delete dialog");
+        assertTrue(texts((Container) item).contains(delete), texts((Container) item));
+        SwingUtilities.invokeLater(() -> find((Container) item, AbstractButton.class, b -> ok.equals(b.getText())).doClick());
+        Window confirm = await(() -> window(ConfirmationDialog.class));
+        assertNotNull(confirm, "confirmation");
+        assertTrue(texts((Container) confirm).contains("Adlerhorst"), texts((Container) confirm));
+        SwingUtilities.invokeLater(() -> find((Container) confirm, AbstractButton.class, b -> ok.equals(b.getText())).doClick());
+
+        // the row stays with its names and without points; the other keeps its points
+        assertNotNull(await(() -> {
+            int col = table.getColumnModel().getColumnIndex(pointsTitle);
+            return table.getRowCount() == 2 && Double.isNaN(((Number) table.getValueAt(row[0], col)).doubleValue()) ? true : null;
+        }), "result deleted");
+        SwingUtilities.invokeAndWait(() -> {
+            int col = table.getColumnModel().getColumnIndex(pointsTitle);
+            assertEquals("alias0", table.getValueAt(row[0], 0));
+            assertEquals(PointsInterval.toSeconds(totals[1]), table.getValueAt(1 - row[0], col));
+        });
+    }
 }
