@@ -195,7 +195,7 @@ class ExamResultsTest {
             Question3.createFreeText("Essay", Integer.valueOf(2000), last.getQuestionBlock(), Integer.valueOf(99),
                     Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Integer.valueOf(5));
             Application.resetExam();
-            String[][] names = {{"Adlerhorst", "Anna"}, {"Bergmann", "Bernd"}};
+            String[][] names = {{"Anna", "Adlerhorst"}, {"Bernd", "Bergmann"}};
             for (int i = 0; i < 2; i++) {
                 Course2 c = KlausMain.createPermutation(names[i][0], names[i][1], "10" + i, "alias" + i, new String[0]);
                 List ratings = new ArrayList();
@@ -475,6 +475,25 @@ class ExamResultsTest {
         assertTrue(!(AppContext.getCurrentView() instanceof KlausExportPanel), "export not opened");
     }
 
+    /**
+     * Clicks the button of the results table's Actions tab and confirms the action's dialog,
+     * which shows what the action does.
+     */
+    private static void clickAction(String text) throws Exception {
+        String actions = Messages.getDefaultMessage("generic.ti.actions");
+        javax.swing.JTabbedPane tabs = await(() -> find(main, javax.swing.JTabbedPane.class, t -> t.indexOfTab(actions) >= 0));
+        assertNotNull(tabs, "actions tab");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(actions)));
+        AbstractButton button = await(() -> find(main, AbstractButton.class, b -> text.equals(b.getText())));
+        assertNotNull(button, text);
+        SwingUtilities.invokeLater(button::doClick);
+        Window item = await(() -> window(ActionItem.class));
+        assertNotNull(item, "action dialog");
+        assertTrue(texts((Container) item).contains(text), texts((Container) item));
+        String ok = Messages.getDefaultMessage("generic.bt.ok");
+        SwingUtilities.invokeLater(() -> find((Container) item, AbstractButton.class, b -> ok.equals(b.getText())).doClick());
+    }
+
     @Test
     void d1_aResultIsDeletedFromTheActionsTab() throws Exception {
         clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
@@ -486,21 +505,11 @@ class ExamResultsTest {
             row[0] = table.getValueAt(0, 0).equals("alias0") ? 0 : 1;
             table.changeSelection(row[0], 0, false, false);
         });
-        String actions = Messages.getDefaultMessage("generic.ti.actions");
-        javax.swing.JTabbedPane tabs = await(() -> find(main, javax.swing.JTabbedPane.class, t -> t.indexOfTab(actions) >= 0));
-        assertNotNull(tabs, "actions tab");
-        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(actions)));
         String delete = Messages.getDefaultMessage("klausresult.bt.delete.result.from.participant");
-        AbstractButton button = await(() -> find(main, AbstractButton.class, b -> delete.equals(b.getText())));
-        assertNotNull(button, "delete button");
-        SwingUtilities.invokeLater(button::doClick);
+        clickAction(delete);
 
         // the action's dialog, then the question naming the participant
         String ok = Messages.getDefaultMessage("generic.bt.ok");
-        Window item = await(() -> window(ActionItem.class));
-        assertNotNull(item, "delete dialog");
-        assertTrue(texts((Container) item).contains(delete), texts((Container) item));
-        SwingUtilities.invokeLater(() -> find((Container) item, AbstractButton.class, b -> ok.equals(b.getText())).doClick());
         Window confirm = await(() -> window(ConfirmationDialog.class));
         assertNotNull(confirm, "confirmation");
         assertTrue(texts((Container) confirm).contains("Adlerhorst"), texts((Container) confirm));
@@ -516,5 +525,47 @@ class ExamResultsTest {
             assertEquals("alias0", table.getValueAt(row[0], 0));
             assertEquals(PointsInterval.toSeconds(totals[1]), table.getValueAt(1 - row[0], col));
         });
+    }
+
+    @Test
+    void d2_namesAreImportedIntoTheResultsTable() throws Exception {
+        // by id number: both participants get new names; the third line names no participant
+        File csv = new File(home, "names.csv");
+        java.nio.file.Files.write(csv.toPath(), "100;Clara;Cramer\n101;Dieter;Dorn\n999;Xaver;Nobody\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
+        JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
+        assertNotNull(table, "results table");
+        SwingUtilities.invokeAndWait(() -> table.changeSelection(0, 0, false, false));
+        clickAction(Messages.getDefaultMessage("importpartnames.ti"));
+        Window wizard = await(() -> window(ParticipantNameImporter.class));
+        assertNotNull(wizard, "import wizard");
+        ExamWindow.click(wizard, Messages.getDefaultMessage("filelocator.bt.choose"));
+        JFileChooser chooser = await(() -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser c = w.isShowing() ? find(w, JFileChooser.class, k -> true) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(csv);
+            chooser.approveSelection();
+        });
+        String next = Messages.getDefaultMessage("generic.wizard.bt.next");
+        String finish = Messages.getDefaultMessage("generic.bt.finish");
+        ExamWindow.click(wizard, next);
+        // the preview names the line without a participant and the names overwritten
+        String preview = texts((Container) wizard);
+        assertTrue(preview.contains("Xaver Nobody (999)") && preview.contains("Anna Adlerhorst, 100, Clara Cramer"), preview);
+        ExamWindow.click(wizard, finish);
+        assertNotNull(await(() -> {
+            List<String> rows = new ArrayList<>();
+            for (int r = 0; r < table.getRowCount(); r++) {
+                rows.add(table.getValueAt(r, 0) + " " + table.getValueAt(r, 1) + " " + table.getValueAt(r, 2));
+            }
+            return rows.contains("alias0 Cramer Clara") && rows.contains("alias1 Dorn Dieter") ? rows : null;
+        }), "names imported");
     }
 }
