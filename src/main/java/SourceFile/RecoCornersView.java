@@ -58,6 +58,12 @@ public abstract class RecoCornersView extends Tab {
 		return this.view.startFetchTask(new RecoCornersAction(this));
 	}
 
+	/** The step lists its pages anew each time it is shown. */
+	@Override
+	public void onEnter() {
+		reset();
+	}
+
 	public final void refresh() {
 	}
 

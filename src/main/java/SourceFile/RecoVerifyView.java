@@ -57,6 +57,12 @@ public abstract class RecoVerifyView extends Tab {
 	
 
 	
+	/** The step lists its pages anew each time it is shown. */
+	@Override
+	public void onEnter() {
+		reset();
+	}
+
 	public final void refresh() {
 
 	}
