@@ -110,7 +110,7 @@ public class CorrectionPanel extends RecoReviewPanel {
         super.setAnswer(question, parent, valueApplication);
 
         // Permutation pages are reprocessed after super has stored the new answer.
-        if (currentPage.getQuestion(question).getType() == QuestionType.PERMUTATION_QUESTION) {
+        if (question != null && currentPage.getQuestion(question).getType() == QuestionType.PERMUTATION_QUESTION) {
             permutationHandler.process(currentPage);
         }
     }
