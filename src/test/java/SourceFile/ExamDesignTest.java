@@ -180,6 +180,8 @@ class ExamDesignTest {
             SwingUtilities.invokeAndWait(() -> texts.get(2).setText("Ende Teil A"));
             confirm(part);
 
+            // the tree shows the confirmed part once the designer has reloaded
+            await(() -> elementsNow(main).stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count() == 3 ? "" : null);
             List<Object> rows = elements(main);
             assertEquals(3, rows.stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count(),
                     rows.toString());
