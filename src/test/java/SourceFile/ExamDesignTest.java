@@ -236,9 +236,9 @@ class ExamDesignTest {
             await(() -> scorings.isShowing() ? null : scorings);
             // the multiple choice scheme "one point per right answer" cannot reach the points set
             ScoringRecord perAnswer = (ScoringRecord) ScoringRecord.getMultipleChoiceRules().get(3);
-            SwingUtilities.invokeAndWait(() -> all(main, DefaultValueComboBox.class,
-                    k -> k.getItemCount() == 4 && perAnswer.equals(k.getItemAt(3)))
-                    .get(0).setSelectedItem(perAnswer));
+            DefaultValueComboBox scheme = await(() -> all(main, DefaultValueComboBox.class,
+                    k -> k.getItemCount() == 4 && perAnswer.equals(k.getItemAt(3))).stream().findFirst().orElse(null));
+            SwingUtilities.invokeAndWait(() -> scheme.setSelectedItem(perAnswer));
             assertEquals(perAnswer, SingleCatalogDesigner.getCurrentCatalog().header, "scheme of the multiple choice questions");
             click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.check.scorings"));
             Window check = await(() -> window(PointsCoherenceDialog.class));
