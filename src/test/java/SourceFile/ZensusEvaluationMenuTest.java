@@ -108,8 +108,11 @@ class ZensusEvaluationMenuTest {
 
             choose(main, Messages.getDefaultMessage("delete.eval.name"));
             ok(await(() -> window(DeleteEvaluationDialog.class)));
-            assertNotNull(await(() -> window(EvaluationSelectionDialog.class)), "a new choice is asked for");
+            Window again = await(() -> window(EvaluationSelectionDialog.class));
+            assertNotNull(again, "a new choice is asked for");
             assertEquals("Winter 2027/zweites Semester;", rows(db));
+            ok(again);
+            assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "the remaining one is open");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
