@@ -285,4 +285,22 @@ class ExamScanSheetsTest {
         assertFalse(upload.isEnabled(), "no transfer past the demo limit");
         assertEquals(Messages.getDefaultMessage("reco.in.demo.notice"), upload.getToolTipText());
     }
+
+    @Test
+    void e_theIdStepListsTheForeignSheetAndRefusesAMistypedId() throws Exception {
+        show(KlausRecoCornersPage.class);
+        Field field = RecoCornersView.class.getDeclaredField("view");
+        field.setAccessible(true);
+        RecoReviewPanel panel = (RecoReviewPanel) field.get(view(KlausRecoCornersPage.class));
+        // the step lists the page of the earlier print as soon as it is shown
+        File foreign = ExamPrintSession.await(() -> panel.currentPage != null ? panel.currentFile : null);
+        assertEquals("scan9.rec", foreign.getName());
+        int before = session.dialogs.size();
+        ExamPrintSession.onEdt(() -> {
+            panel.idField.setText("x");
+            panel.idField.postActionEvent();
+        });
+        assertTrue(session.awaitDialogsAfter(before).contains("Id: x"), "a mistyped id is refused");
+        assertEquals(List.of("scan9.rec"), recs(FolderType.ID_INVALID));
+    }
 }
