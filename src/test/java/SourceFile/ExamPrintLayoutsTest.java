@@ -1,12 +1,15 @@
 package SourceFile;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 
+import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -15,7 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Printing an exam from the print tile, layout by layout: each writes its PDF with the calibration cover,
- * the questions, their answers and the participants' names; and once without the names.
+ * the questions, their answers and the participants' names; once without the names, and for anonymous
+ * participants.
  */
 class ExamPrintLayoutsTest {
 
@@ -83,6 +87,21 @@ class ExamPrintLayoutsTest {
                 assertFalse(anonymous.contains(p[0]), p[0] + " not on the sheets");
             }
             all.append(anonymous);
+
+            // anonymous participants, counted on the participants tile: a sheet each, with the id-number field
+            session.resetPrinted();
+            Application main = session.main;
+            ExamWindow.tile(main, Messages.getDefaultMessage("klausparticipants.ti.participants"));
+            ExamWindow.click(main, Messages.getDefaultMessage("klausanonparticipants.short.title"));
+            JSpinner count = ExamWindow.await(() -> ExamWindow.find(main, JSpinner.class, k -> true));
+            ExamPrintSession.awaitIdle();
+            ExamPrintSession.onEdt(() -> ((JSpinner.DefaultEditor) count.getEditor()).getTextField().setText("3"));
+            ExamWindow.home(main);
+            assertNotNull(ExamWindow.await(() -> Course2.findAll(AppContext.getEvaluation()).size() == 3));
+            session.showLayout(0);
+            String ids = ExamPrintSession.text(session.print(create, "ids.pdf"));
+            // the id field's digits: its instruction may be swapped for a demo text (maybeDemoQuestion)
+            assertEquals(3, ids.split("0 1 2 3 4 5 6 7 8 9", -1).length - 1, ids);
 
             for (String question : new String[] {ExamPrintSession.QUESTIONS[0], ExamPrintSession.QUESTIONS[1]}) {
                 assertTrue(all.indexOf(question) >= 0, question);
