@@ -10,9 +10,12 @@ import java.util.List;
  */
 final class LoadFinishedListener implements Executable {
   private AbstractDesignerView owner;
+  /** The task this listener was made for: a rebuild of the view gives the owner a new one before this one ran. */
+  private CatalogLoadTask loaded;
 
   LoadFinishedListener(final AbstractDesignerView owner) {
     this.owner = owner;
+    this.loaded = owner.loadTask;
   }
 
   @Override
@@ -25,7 +28,7 @@ final class LoadFinishedListener implements Executable {
     ArrayList reloaded;
     ArrayList newList;
 
-    task = owner.loadTask;
+    task = loaded;
 
     trash = task.wastebin;
     // A loaded wastebin replaces the owner's catalog before the elements are merged.
@@ -34,7 +37,7 @@ final class LoadFinishedListener implements Executable {
       owner.refreshViewsInternal();
     }
 
-    task = owner.loadTask;
+    task = loaded;
     newElements = task.loadedCatalogs;
 
     if (((AbstractDesignerView)owner).reloadPending) {

@@ -10,15 +10,14 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The preview of the print tile writes a sheet for a sample participant; the sample solution marks the
- * right answers and is left open for editing.
+ * The preview of the print tile writes a sheet for a sample participant; the sample solution of the
+ * design tile marks the right answers and is left open for editing.
  */
 class ExamPrintPreviewTest {
 
@@ -37,21 +36,28 @@ class ExamPrintPreviewTest {
             assertFalse(text.contains(ExamPrintSession.PARTICIPANTS[0][0]), "no real participant in a preview");
             assertTrue(text.contains(ExamPrintSession.QUESTIONS[2]) || text.contains(Messages.getDefaultMessage("klauspq.demo.questiontext")));
 
-            // the results' sample solution page, as its perspective shows it
-            SampleSolutionTab page = new SampleSolutionTab();
-            JFrame frame = new JFrame();
-            ExamPrintSession.onEdt(() -> {
-                frame.add(page.createContent());
-                frame.pack();
-                frame.setVisible(true);
-            });
+            // another layout: the design tile is built again while its last load is still queued
+            session.showLayout(1);
+            Object design = session.main.getMainPerspectives().get(0);
+            SwingUtilities.invokeLater(() -> session.main.showItem((NavigationItem) design, false));
+            String tip = Messages.getDefaultMessage("klausurview.previewandsolution.co.samplesolution");
+            AbstractButton button = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, AbstractButton.class,
+                    b -> tip.equals(b.getToolTipText())));
             File solution = new File(session.out, "solution.pdf");
+            ExamPrintSession.awaitIdle();
             session.saveAs("solution.pdf");
-            String create = Messages.getDefaultMessage("samplesolution.bt.create");
-            SwingUtilities.invokeLater(() -> ExamPrintSession.find(frame, AbstractButton.class, b -> create.equals(b.getText())).doClick());
+            SwingUtilities.invokeLater(button::doClick);
             assertNotNull(ExamPrintSession.awaitPdf(solution), "sample solution written; dialogs: " + session.dialogs);
             String solutionText = ExamPrintSession.text(solution);
             assertTrue(solutionText.contains(Messages.getDefaultMessage("klaussamplesolution.samplesolution")), solutionText);
+            // each question by its text, or by the demo's stand-in for it
+            int shown = solutionText.split(Messages.getDefaultMessage("klauspq.demo.questiontext"), -1).length - 1;
+            for (String question : ExamPrintSession.QUESTIONS) {
+                shown += solutionText.contains(question) ? 1 : 0;
+            }
+            assertTrue(shown >= 3, solutionText);
+            assertFalse(session.dialogs.toString().contains(Messages.getDefaultMessage("actionrunner.wt.internal.error")),
+                    session.dialogs.toString());
             com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(solution.getAbsolutePath());
             assertFalse(reader.isEncrypted(), "a sample solution stays editable");
             reader.close();
