@@ -17,8 +17,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Printing in demo mode: an exam without questions gets the program's message and no print; the sheets
- * of an exam carry the demo's footer and are protected against editing.
+ * Printing in demo mode: an exam without questions gets the program's message and no print; the PDF form
+ * and the flexible answer sheet are not offered; the sheets carry the demo's footer and are protected
+ * against editing.
  */
 class ExamPrintDemoTest {
 
@@ -27,6 +28,10 @@ class ExamPrintDemoTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
         ExamPrintSession session = new ExamPrintSession(home);
         try {
+            // a device code for the PDF form that the feature's check refuses
+            System.setProperty("user.home", home.getAbsolutePath());
+            java.nio.file.Files.writeString(new File(AppPaths.getDataFile(".klaus.properties")).toPath(),
+                    "affirmative.device." + Feature.KLAUS_ILIAS_IMPORT.code + "=1\n");
             session.start();
             String create = Messages.getDefaultMessage("printexam.bt.create.questionnaires");
 
@@ -37,6 +42,12 @@ class ExamPrintDemoTest {
             ExamPrintSession.onEdt(() -> enabled[0] = ExamPrintSession.find(panel, AbstractButton.class,
                     b -> create.equals(b.getText())).isEnabled());
             assertFalse(enabled[0], "no print without questions");
+            // neither the PDF form (refused code) nor the flexible answer sheet (professional licence) is offered
+            assertEquals(1, AppPreferences.getInt("affirmative.device." + Feature.KLAUS_ILIAS_IMPORT.code));
+            for (Object tab : panel.items) {
+                AnswerSheetType offered = ((PrintableTab) tab).getFormType();
+                assertFalse(offered == AnswerSheetType.PDF_FORM || offered == AnswerSheetType.IMPP_FLEXI, offered.toString());
+            }
 
             session.fillExam(false);
             session.showLayout(0);
