@@ -44,6 +44,7 @@ class ExamPrintLayoutsTest {
             session.showLayout(0);
             String integrated = ExamPrintSession.text(session.print(create, "integrated.pdf"));
             assertTrue(integrated.contains(calibration), "calibration cover");
+            assertTrue(integrated.contains(Messages.getDefaultMessage("createcalibration.calistamp", "").trim()), "calibration sheet");
             assertHoldsParticipants(integrated);
             all.append(integrated);
 
@@ -103,6 +104,7 @@ class ExamPrintLayoutsTest {
             // the id field's digits: its instruction may be swapped for a demo text (maybeDemoQuestion)
             assertEquals(3, ids.split("0 1 2 3 4 5 6 7 8 9", -1).length - 1, ids);
 
+            assertFalse(all.toString().matches("(?s).*\\{\\d}.*"), "a message placeholder left unfilled");
             for (String question : new String[] {ExamPrintSession.QUESTIONS[0], ExamPrintSession.QUESTIONS[1]}) {
                 assertTrue(all.indexOf(question) >= 0, question);
             }
