@@ -24,6 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -177,6 +178,30 @@ class ExamDesignTest {
             // the preview of a good formula renders on the event thread; its failures stay there
             SwingUtilities.invokeLater(() -> texts.get(1).setText("Berechne [math]\\frac{1}{2}[/math]"));
             await(() -> texts.get(1).getText().startsWith("Berechne") ? texts : null);
+            // the preview window paints the formula
+            click(part, Messages.getDefaultMessage("mathmldialog.button.preview"));
+            assertNotNull(await(() -> {
+                JComponent view = KlausurView.filterState.mathView;
+                if (!view.isShowing() || view.getWidth() == 0 || view.getHeight() == 0) {
+                    return null;
+                }
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = image.createGraphics();
+                g.setColor(java.awt.Color.WHITE);
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                view.paint(g);
+                g.dispose();
+                for (int x = 0; x < image.getWidth(); x++) {
+                    for (int y = 0; y < image.getHeight(); y++) {
+                        if ((image.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                            return image;
+                        }
+                    }
+                }
+                return null;
+            }), "the formula preview paints");
+            SwingUtilities.invokeAndWait(KlausurView.filterState::close);
             SwingUtilities.invokeAndWait(() -> texts.get(2).setText("Ende Teil A"));
             confirm(part);
 
