@@ -164,6 +164,18 @@ class ExamDesignTest {
                     Messages.getDefaultMessage("exammceditor.multipleselection")).setSelected(true));
             confirm(multiple);
             confirm(create(main, "klausurview.tt.newfreetext"));
+            // the demo offers no ILIAS import (a licensed feature)
+            assertNull(button(main, Messages.getDefaultMessage("klausurview.tt.importiliastest")), "ILIAS import in the demo");
+
+            // a vignette with its heading and an image picked from a file
+            Window vignette = create(main, "klausurview.tt.newvignette");
+            File png = new File(home, "bild.png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            SwingUtilities.invokeAndWait(() -> all(vignette, CommentTextArea.class, k -> true).get(0).setText("Fallbeispiel"));
+            click(vignette, Messages.getDefaultMessage("imageeditor.bt.choosefile"));
+            ProgramDriver.choose(png);
+            assertNotNull(await(() -> all(vignette, ImagePreview.class, k -> k.file != null).isEmpty() ? null : vignette), "image");
+            confirm(vignette);
 
             // an exam part; a formula with an error in its intro shows where the error is
             Window part = create(main, "klausurview.tt.newexampart");
@@ -302,6 +314,7 @@ class ExamDesignTest {
                     Application.getExamDefinition().getQuestionsForPermutation(Integer.valueOf(2)).size(),
                     "the third variant finds all its questions");
             assertTrue(db.contains("'paperbreaks'"), "page break");
+            assertTrue(db.contains("Fallbeispiel"), "vignette");
             assertTrue(db.contains("NULL,NULL," + weight + ","), "points of the multiple choice questions");
 
             // a second run on the file shows them all
@@ -323,6 +336,7 @@ class ExamDesignTest {
             assertNotNull(loaded, "exam part with its texts loaded again");
             assertEquals("Berechne [math]\\frac{1}{2}[/math]", loaded.introText);
             assertEquals(1, elementsNow(main).stream().filter(e -> e instanceof PaperPageBreak).count(), "one page break");
+            assertTrue(elementsNow(main).stream().anyMatch(e -> e instanceof Vignette && ((Vignette) e).imageFile != null), "vignette with its image");
 
             // the saved exam imported into this one brings its two parts along
             importFile(main, exam);
