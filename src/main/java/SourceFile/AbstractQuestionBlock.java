@@ -499,7 +499,7 @@ public abstract class AbstractQuestionBlock extends Block {
         if (oldIndex >= 0 && oldIndex < target) {
             target--;
         }
-        elements.remove(element);
+        removeElement(element);
         insertElement(element, target, mode);
         return target;
     }

@@ -179,7 +179,7 @@ public abstract class ContentPanelBase {
         return copyText(showError);
     }
 
-    /** The elements selected in the tree, in tree order. */
+    /** The elements selected in the tree with their paths (TreeItemPath), in tree order. */
     public static List getSelectedEntries(javax.swing.JTree tree) {
         List result = new ArrayList();
         int[] rows = tree.getSelectionRows();
@@ -191,7 +191,7 @@ public abstract class ContentPanelBase {
         for (int row : rows) {
             Object element = TreeController.elementOf(tree.getPathForRow(row));
             if (element != null) {
-                result.add(element);
+                result.add(new TreeItemPath((Block) element, tree.getPathForRow(row)));
             }
         }
         return result;

@@ -164,6 +164,11 @@ class ExamDesignTest {
                     Messages.getDefaultMessage("exammceditor.multipleselection")).setSelected(true));
             confirm(multiple);
             confirm(create(main, "klausurview.tt.newfreetext"));
+            // the free text question, first in the tree, dragged below the last question
+            assertTrue(elements(main).get(1) instanceof FreeTextQuestion);
+            drag(tree(main), 1, 3);
+            assertNotNull(await(() -> elementsNow(main).get(3) instanceof FreeTextQuestion && elementsNow(main).size() == 5 ? main : null),
+                    "moved: " + elements(main));
             // the demo offers no ILIAS import (a licensed feature)
             assertNull(button(main, Messages.getDefaultMessage("klausurview.tt.importiliastest")), "ILIAS import in the demo");
 
@@ -299,6 +304,7 @@ class ExamDesignTest {
             // one more question, then Datei > Speichern while the design tile shows
             confirm(create(main, "klausurview.tt.newfreetext"));
             long questions = elements(main).stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count();
+            List<String> order = kinds(elements(main));
             File exam = new File(home, "exam." + main.getFileExtension());
             javax.swing.JMenu file = main.getJMenuBar().getMenu(0);
             SwingUtilities.invokeLater(() -> java.util.stream.IntStream.range(0, file.getItemCount()).mapToObj(file::getItem)
@@ -335,6 +341,7 @@ class ExamDesignTest {
             });
             assertNotNull(loaded, "exam part with its texts loaded again");
             assertEquals("Berechne [math]\\frac{1}{2}[/math]", loaded.introText);
+            assertEquals(order, kinds(elements(main)), "the order of the elements");
             assertEquals(1, elementsNow(main).stream().filter(e -> e instanceof PaperPageBreak).count(), "one page break");
             assertTrue(elementsNow(main).stream().anyMatch(e -> e instanceof Vignette && ((Vignette) e).imageFile != null), "vignette with its image");
 
@@ -385,6 +392,33 @@ class ExamDesignTest {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
+    }
+
+    /** Drags a row of the tree with the mouse and drops it on the lower edge of another row. */
+    private static void drag(JTree tree, int from, int to) throws Exception {
+        java.awt.Rectangle[] rows = new java.awt.Rectangle[2];
+        java.awt.Point[] origin = new java.awt.Point[1];
+        SwingUtilities.invokeAndWait(() -> {
+            rows[0] = tree.getRowBounds(from);
+            rows[1] = tree.getRowBounds(to);
+            origin[0] = tree.getLocationOnScreen();
+        });
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.setAutoDelay(20);
+        int x = origin[0].x + rows[0].x + rows[0].width / 2;
+        int y = origin[0].y + rows[0].y + rows[0].height / 2;
+        int y2 = origin[0].y + rows[1].y + rows[1].height - 2;
+        robot.mouseMove(x, y);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(x + i, y + (y2 - y) * i / 20);
+        }
+        robot.delay(300);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    private static List<String> kinds(List<Object> elements) {
+        return elements.stream().map(e -> e.getClass().getSimpleName()).collect(java.util.stream.Collectors.toList());
     }
 
     private static List<Object> elementsNow(Application main) {
