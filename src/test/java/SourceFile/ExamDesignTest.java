@@ -276,6 +276,25 @@ class ExamDesignTest {
             click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.scorings"));
             Window scorings = await(() -> window(ScoringSchemeDialog.class));
             assertNotNull(scorings, "scoring schemes");
+            // its test area under four schemes: the right answer A ticked, then also the wrong answer B
+            String[][] expected = {{"all.or.nothing", "1", "1000"}, {"half.points.if.only.one.answer.wrong", "2", "500"},
+                    {"each.right.answer.one.point", "2", "4000"}, {"any.wrong.full.malus.points", "2", "-1000"}};
+            for (String[] scheme : expected) {
+                SwingUtilities.invokeAndWait(() -> {
+                    javax.swing.JList list = ((ScoringSchemeDialog) scorings).builtInSchemeList;
+                    for (int i = 0; i < list.getModel().getSize(); i++) {
+                        if (Messages.getDefaultMessage("scoringscheme.ti." + scheme[0]).equals(((ScoringRecord) list.getModel().getElementAt(i)).getName())) {
+                            list.setSelectedIndex(i);
+                        }
+                    }
+                });
+                List<TruncatedTextItem> boxes = await(() -> all(scorings, TruncatedTextItem.class, k -> true).size() > 1
+                        ? all(scorings, TruncatedTextItem.class, k -> true) : null);
+                SwingUtilities.invokeAndWait(() -> boxes.subList(0, Integer.parseInt(scheme[1])).forEach(AbstractButton::doClick));
+                String result = Messages.getDefaultMessage("scoringscheme.points", Question3.formatPoints(Integer.parseInt(scheme[2])));
+                assertNotNull(await(() -> all(scorings, javax.swing.JLabel.class, l -> result.equals(l.getText())).isEmpty() ? null : scorings),
+                        scheme[0] + ": " + result);
+            }
             click(scorings, "OK");
             await(() -> scorings.isShowing() ? null : scorings);
             // the multiple choice scheme "one point per right answer" cannot reach the points set
