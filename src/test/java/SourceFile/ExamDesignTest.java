@@ -308,7 +308,17 @@ class ExamDesignTest {
             assertNotNull(check, "scoring check");
             assertTrue(all(check, javax.swing.JLabel.class, l -> l.getText() != null && l.getText().contains(perAnswer.getName16())).size() > 0,
                     "the check names the scheme whose points differ");
-            SwingUtilities.invokeAndWait(check::dispose);
+            // the check sets the points the scheme gives; checked again, all is well
+            click(check, Messages.getDefaultMessage("generic.change"));
+            await(() -> check.isShowing() ? null : check);
+            click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.check.scorings"));
+            String ok = Messages.getDefaultMessage("klausurview.points.coherence.all.ok");
+            Window checked = await(() -> {
+                Window w = window(PointsCoherenceDialog.class);
+                return w == null || all(w, javax.swing.JLabel.class, l -> ok.equals(l.getText())).isEmpty() ? null : w;
+            });
+            assertNotNull(checked, "no differing points after the change");
+            SwingUtilities.invokeAndWait(checked::dispose);
             click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.permutations"));
             Window variants = await(() -> window(PermutationsDialog.class));
             assertNotNull(variants, "variants");
