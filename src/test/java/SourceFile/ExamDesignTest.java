@@ -34,10 +34,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The design tile of a new exam as a user works it: questions of each type the toolbar offers, an
- * exam part with a formula in its intro, a page break, duplicating and deleting, points for
- * several questions at once, the scoring dialog, the scoring check and the variants; saved from the
- * design tile, the exam file holds it all, a second run shows it and the designer loads it again.
+ * The design tile of a new exam as a user works it: questions of each type the toolbar offers (a
+ * vignette with its image), a question dragged to another place, an exam part with a formula in its
+ * intro and its preview, a page break, duplicating and deleting, points for several questions at
+ * once, the scoring dialog's schemes, the scoring check and its change, and the variants; saved from
+ * the design tile, the exam file holds it all, a second run shows it and the designer loads it again.
  */
 class ExamDesignTest {
 
