@@ -24,6 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -33,10 +34,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The design tile of a new exam as a user works it: questions of each type the toolbar offers, an
- * exam part with a formula in its intro, a page break, duplicating and deleting, points for
- * several questions at once, the scoring dialog, the scoring check and the variants; saved from the
- * design tile, the exam file holds it all, a second run shows it and the designer loads it again.
+ * The design tile of a new exam as a user works it: questions of each type the toolbar offers (a
+ * vignette with its image), a question dragged to another place, an exam part with a formula in its
+ * intro and its preview, a page break, duplicating and deleting, points for several questions at
+ * once, the scoring dialog's schemes, the scoring check and its change, and the variants; saved from
+ * the design tile, the exam file holds it all, a second run shows it and the designer loads it again.
  */
 class ExamDesignTest {
 
@@ -163,6 +165,23 @@ class ExamDesignTest {
                     Messages.getDefaultMessage("exammceditor.multipleselection")).setSelected(true));
             confirm(multiple);
             confirm(create(main, "klausurview.tt.newfreetext"));
+            // the free text question, first in the tree, dragged below the last question
+            assertTrue(elements(main).get(1) instanceof FreeTextQuestion);
+            drag(tree(main), 1, 3);
+            assertNotNull(await(() -> elementsNow(main).get(3) instanceof FreeTextQuestion && elementsNow(main).size() == 5 ? main : null),
+                    "moved: " + elements(main));
+            // the demo offers no ILIAS import (a licensed feature)
+            assertNull(button(main, Messages.getDefaultMessage("klausurview.tt.importiliastest")), "ILIAS import in the demo");
+
+            // a vignette with its heading and an image picked from a file
+            Window vignette = create(main, "klausurview.tt.newvignette");
+            File png = new File(home, "bild.png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            SwingUtilities.invokeAndWait(() -> all(vignette, CommentTextArea.class, k -> true).get(0).setText("Fallbeispiel"));
+            click(vignette, Messages.getDefaultMessage("imageeditor.bt.choosefile"));
+            ProgramDriver.choose(png);
+            assertNotNull(await(() -> all(vignette, ImagePreview.class, k -> k.file != null).isEmpty() ? null : vignette), "image");
+            confirm(vignette);
 
             // an exam part; a formula with an error in its intro shows where the error is
             Window part = create(main, "klausurview.tt.newexampart");
@@ -177,6 +196,30 @@ class ExamDesignTest {
             // the preview of a good formula renders on the event thread; its failures stay there
             SwingUtilities.invokeLater(() -> texts.get(1).setText("Berechne [math]\\frac{1}{2}[/math]"));
             await(() -> texts.get(1).getText().startsWith("Berechne") ? texts : null);
+            // the preview window paints the formula
+            click(part, Messages.getDefaultMessage("mathmldialog.button.preview"));
+            assertNotNull(await(() -> {
+                JComponent view = KlausurView.filterState.mathView;
+                if (!view.isShowing() || view.getWidth() == 0 || view.getHeight() == 0) {
+                    return null;
+                }
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = image.createGraphics();
+                g.setColor(java.awt.Color.WHITE);
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                view.paint(g);
+                g.dispose();
+                for (int x = 0; x < image.getWidth(); x++) {
+                    for (int y = 0; y < image.getHeight(); y++) {
+                        if ((image.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                            return image;
+                        }
+                    }
+                }
+                return null;
+            }), "the formula preview paints");
+            SwingUtilities.invokeAndWait(KlausurView.filterState::close);
             SwingUtilities.invokeAndWait(() -> texts.get(2).setText("Ende Teil A"));
             confirm(part);
 
@@ -234,6 +277,25 @@ class ExamDesignTest {
             click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.scorings"));
             Window scorings = await(() -> window(ScoringSchemeDialog.class));
             assertNotNull(scorings, "scoring schemes");
+            // its test area under four schemes: the right answer A ticked, then also the wrong answer B
+            String[][] expected = {{"all.or.nothing", "1", "1000"}, {"half.points.if.only.one.answer.wrong", "2", "500"},
+                    {"each.right.answer.one.point", "2", "4000"}, {"any.wrong.full.malus.points", "2", "-1000"}};
+            for (String[] scheme : expected) {
+                SwingUtilities.invokeAndWait(() -> {
+                    javax.swing.JList list = ((ScoringSchemeDialog) scorings).builtInSchemeList;
+                    for (int i = 0; i < list.getModel().getSize(); i++) {
+                        if (Messages.getDefaultMessage("scoringscheme.ti." + scheme[0]).equals(((ScoringRecord) list.getModel().getElementAt(i)).getName())) {
+                            list.setSelectedIndex(i);
+                        }
+                    }
+                });
+                List<TruncatedTextItem> boxes = await(() -> all(scorings, TruncatedTextItem.class, k -> true).size() > 1
+                        ? all(scorings, TruncatedTextItem.class, k -> true) : null);
+                SwingUtilities.invokeAndWait(() -> boxes.subList(0, Integer.parseInt(scheme[1])).forEach(AbstractButton::doClick));
+                String result = Messages.getDefaultMessage("scoringscheme.points", Question3.formatPoints(Integer.parseInt(scheme[2])));
+                assertNotNull(await(() -> all(scorings, javax.swing.JLabel.class, l -> result.equals(l.getText())).isEmpty() ? null : scorings),
+                        scheme[0] + ": " + result);
+            }
             click(scorings, "OK");
             await(() -> scorings.isShowing() ? null : scorings);
             // the multiple choice scheme "one point per right answer" cannot reach the points set
@@ -247,7 +309,17 @@ class ExamDesignTest {
             assertNotNull(check, "scoring check");
             assertTrue(all(check, javax.swing.JLabel.class, l -> l.getText() != null && l.getText().contains(perAnswer.getName16())).size() > 0,
                     "the check names the scheme whose points differ");
-            SwingUtilities.invokeAndWait(check::dispose);
+            // the check sets the points the scheme gives; checked again, all is well
+            click(check, Messages.getDefaultMessage("generic.change"));
+            await(() -> check.isShowing() ? null : check);
+            click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.check.scorings"));
+            String ok = Messages.getDefaultMessage("klausurview.points.coherence.all.ok");
+            Window checked = await(() -> {
+                Window w = window(PointsCoherenceDialog.class);
+                return w == null || all(w, javax.swing.JLabel.class, l -> ok.equals(l.getText())).isEmpty() ? null : w;
+            });
+            assertNotNull(checked, "no differing points after the change");
+            SwingUtilities.invokeAndWait(checked::dispose);
             click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.permutations"));
             Window variants = await(() -> window(PermutationsDialog.class));
             assertNotNull(variants, "variants");
@@ -262,6 +334,7 @@ class ExamDesignTest {
             // one more question, then Datei > Speichern while the design tile shows
             confirm(create(main, "klausurview.tt.newfreetext"));
             long questions = elements(main).stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count();
+            List<String> order = kinds(elements(main));
             File exam = new File(home, "exam." + main.getFileExtension());
             javax.swing.JMenu file = main.getJMenuBar().getMenu(0);
             SwingUtilities.invokeLater(() -> java.util.stream.IntStream.range(0, file.getItemCount()).mapToObj(file::getItem)
@@ -277,6 +350,7 @@ class ExamDesignTest {
                     Application.getExamDefinition().getQuestionsForPermutation(Integer.valueOf(2)).size(),
                     "the third variant finds all its questions");
             assertTrue(db.contains("'paperbreaks'"), "page break");
+            assertTrue(db.contains("Fallbeispiel"), "vignette");
             assertTrue(db.contains("NULL,NULL," + weight + ","), "points of the multiple choice questions");
 
             // a second run on the file shows them all
@@ -297,7 +371,9 @@ class ExamDesignTest {
             });
             assertNotNull(loaded, "exam part with its texts loaded again");
             assertEquals("Berechne [math]\\frac{1}{2}[/math]", loaded.introText);
+            assertEquals(order, kinds(elements(main)), "the order of the elements");
             assertEquals(1, elementsNow(main).stream().filter(e -> e instanceof PaperPageBreak).count(), "one page break");
+            assertTrue(elementsNow(main).stream().anyMatch(e -> e instanceof Vignette && ((Vignette) e).imageFile != null), "vignette with its image");
 
             // the saved exam imported into this one brings its two parts along
             importFile(main, exam);
@@ -346,6 +422,33 @@ class ExamDesignTest {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
+    }
+
+    /** Drags a row of the tree with the mouse and drops it on the lower edge of another row. */
+    private static void drag(JTree tree, int from, int to) throws Exception {
+        java.awt.Rectangle[] rows = new java.awt.Rectangle[2];
+        java.awt.Point[] origin = new java.awt.Point[1];
+        SwingUtilities.invokeAndWait(() -> {
+            rows[0] = tree.getRowBounds(from);
+            rows[1] = tree.getRowBounds(to);
+            origin[0] = tree.getLocationOnScreen();
+        });
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.setAutoDelay(20);
+        int x = origin[0].x + rows[0].x + rows[0].width / 2;
+        int y = origin[0].y + rows[0].y + rows[0].height / 2;
+        int y2 = origin[0].y + rows[1].y + rows[1].height - 2;
+        robot.mouseMove(x, y);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(x + i, y + (y2 - y) * i / 20);
+        }
+        robot.delay(300);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    private static List<String> kinds(List<Object> elements) {
+        return elements.stream().map(e -> e.getClass().getSimpleName()).collect(java.util.stream.Collectors.toList());
     }
 
     private static List<Object> elementsNow(Application main) {
