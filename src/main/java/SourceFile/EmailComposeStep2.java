@@ -59,7 +59,7 @@ public final class EmailComposeStep2 extends WizardPage {
                 if (Initializer.isZiabDistribution()) {
                     mailPanel = new EmailHelpTexts(MailTemplate.questionnaireTemplate, true, owner, null);
                 } else {
-                    mailPanel = new SimpleMailEditor(MailTemplate.questionnaireTemplate, true, owner, null);
+                    mailPanel = new SimpleMailEditor(MailTemplate.questionnaireTemplate, false, owner, null);
                 }
             }
 

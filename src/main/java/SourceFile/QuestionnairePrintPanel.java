@@ -602,7 +602,7 @@ public abstract class QuestionnairePrintPanel
         } else
         {
             ListItem2 selected;
-            return (selected = (ListItem2) this.settingsChooser.getSelectedItem()) == null ? null : selected;
+            return (selected = (ListItem2) this.settingsChooser.getRealSelection()) == null ? null : selected;
         }
     }
 }
