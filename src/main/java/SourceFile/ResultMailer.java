@@ -43,7 +43,7 @@ public class ResultMailer extends MailAction{
 	private AbstractResultDocumentGenerator generator;
 
 	/**
-	 * Maps course to a map from person to the report factories already generated. A person whose
+	 * Maps course to a map from person to the report factories not generated (no data). A person whose
 	 * list holds a factory is skipped for that factory. It is cleared at the start of every run.
 	 */
 	public HashMap alreadySent = new HashMap();
@@ -370,13 +370,13 @@ public class ResultMailer extends MailAction{
 
 		generator.execute();
 
-		HashMap defaultRsultMap = generator.generatedResults;
+		HashMap defaultRsultMap = generator.pendingByPerson;
 		if (!defaultRsultMap.isEmpty()) {
 			// Copied because the generator's map is cleared on the next line. This replaces any
 			// earlier entry for the same course.
 			alreadySent.put(co, new HashMap(defaultRsultMap));
 		}
-		generator.generatedResults.clear();
+		generator.pendingByPerson.clear();
 	}
 
 	public String getName() {

@@ -47,6 +47,10 @@ class SurveyMailTest {
         SwingUtilities.invokeLater(() -> find(start, AbstractButton.class,
                 b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
         assertNotNull(await(() -> window(SettingsFlags.class)), "survey window");
+        // the survey's wave has a lecturer, as every course of the Zensus editions that mail to lecturers
+        Course2 wave = (Course2) Courses.getCoursesFor(AppContext.getCurrentEvaluation()).get(0);
+        wave.setLecturer(course("Welle", "Wolf", "wolf@example.org").getLecturer());
+        wave.save();
     }
 
     @AfterAll
@@ -71,7 +75,10 @@ class SurveyMailTest {
         QuestionCatalog2 catalog = QuestionCatalog2.create(name, evaluation, name, "", 0);
         QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Block", catalog.getTopBlock(), 0, false,
                 false, RepeatMode.VERANSTALTUNG));
-        Question3.createFreeTextDefault(question, block, Integer.valueOf(1), Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
+        AnswerRange2 range = AnswerRange2.create(de.talvano.common.Language.getLanguage("de"), "gut", "schlecht",
+                Integer.valueOf(5), OptimumSide.values()[0], new java.util.HashMap());
+        Question3.createScaled(question, range, block, Integer.valueOf(1), Boolean.FALSE, Boolean.FALSE, Boolean.FALSE,
+                Integer.valueOf(1));
         catalog.save();
         course.addCatalogs(java.util.Collections.singletonList(catalog));
         return course;
@@ -95,21 +102,24 @@ class SurveyMailTest {
         SwingUtilities.invokeLater(button::doClick);
     }
 
-    /** The PDF attachments of the mails to the address. */
-    static java.util.List<String> pdfTexts(String to) throws Exception {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (jakarta.mail.internet.MimeMessage m : smtp.getReceivedMessages()) {
-            if (m.getRecipients(jakarta.mail.Message.RecipientType.TO)[0].toString().contains(to)) {
-                jakarta.mail.Multipart parts = new jakarta.mail.internet.MimeMultipart(
-                        new jakarta.mail.util.ByteArrayDataSource(m.getRawInputStream(), m.getContentType()));
-                for (int i = 1; i < parts.getCount(); i++) {
-                    com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(parts.getBodyPart(i).getInputStream());
-                    texts.add(parts.getBodyPart(i).getFileName() + ": "
-                            + new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(1));
+    /** The subject and the file names and first pages of the PDF attachments of the mail to the address, once it arrived. */
+    static String mailTo(String to) throws Exception {
+        for (int wait = 0; wait < 240; wait++, Thread.sleep(250)) {
+            for (jakarta.mail.internet.MimeMessage m : smtp.getReceivedMessages()) {
+                if (m.getRecipients(jakarta.mail.Message.RecipientType.TO)[0].toString().contains(to)) {
+                    StringBuilder text = new StringBuilder(m.getSubject());
+                    jakarta.mail.Multipart parts = new jakarta.mail.internet.MimeMultipart(
+                            new jakarta.mail.util.ByteArrayDataSource(m.getRawInputStream(), m.getContentType()));
+                    for (int i = 1; i < parts.getCount(); i++) {
+                        com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(parts.getBodyPart(i).getInputStream());
+                        text.append('|').append(parts.getBodyPart(i).getFileName()).append(": ")
+                                .append(new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(1));
+                    }
+                    return text.toString();
                 }
             }
         }
-        return texts;
+        throw new AssertionError("no mail to " + to);
     }
 
     @Test
@@ -145,13 +155,67 @@ class SurveyMailTest {
                 assertNotNull(await(() -> find(wizard, javax.swing.JLabel.class, l -> page.equals(l.getText()))), page);
             }
             click(wizard, Messages.getDefaultMessage("generic.bt.finish"));
-            assertTrue(smtp.waitForIncomingEmail(60000, 2), "two mails");
-            assertEquals(2, smtp.getReceivedMessages().length);
-            assertEquals("Ihr Fragebogen zur Evaluation", smtp.getReceivedMessages()[0].getSubject());
-            String statistics = String.join("", pdfTexts("lehmann5@example.org")), logic = String.join("", pdfTexts("kaiser5@example.org"));
-            assertTrue(statistics.startsWith("Fragebogen_Statistik V.pdf: ") && statistics.contains("Wie verst\u00e4ndlich war die Statistik?")
-                    && !statistics.contains("Logik"), statistics);
-            assertTrue(logic.startsWith("Fragebogen_Logik V.pdf: ") && logic.contains("Wie klar war die Logik?"), logic);
+            String statistics = mailTo("lehmann5@example.org"), logic = mailTo("kaiser5@example.org");
+            assertTrue(statistics.startsWith("Ihr Fragebogen zur Evaluation|Fragebogen_Statistik V.pdf: ")
+                    && statistics.contains("Wie verst\u00e4ndlich war die Statistik?") && !statistics.contains("Logik"), statistics);
+            assertTrue(logic.startsWith("Ihr Fragebogen zur Evaluation|Fragebogen_Logik V.pdf: ")
+                    && logic.contains("Wie klar war die Logik?"), logic);
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** A returned questionnaire of the course with this answer to each of its questions, as the reading stores it. */
+    static void rate(Course2 course, String answer) {
+        PageBuilder builder = new PageBuilder(course.getCourseSpec(), new SheetFilter(course), de.talvano.common.Language.getDefaultLanguage());
+        java.util.HashMap answers = new java.util.HashMap();
+        for (Object catalog : course.getAllQuestionCatalogs()) {
+            for (Object q : ((QuestionCatalog2) catalog).getQuestions()) {
+                answers.put(((Question3) q).getId().toString(), new java.util.ArrayList(java.util.List.of(answer)));
+            }
+        }
+        builder.putAnswers(answers);
+        while (builder.nextPage() != null) {
+        }
+        CollectionPair result = builder.buildResult(course);
+        Rating.saveRatings(result.left, result.right, new java.util.ArrayList(), null, course, 0, false, builder.language);
+    }
+
+    @Test
+    void eachLecturerGetsTheResultsOfItsCourse() throws Exception {
+        mailSettings();
+        javax.swing.JFrame frame = bulkMailPanel();
+        try {
+            // without ratings the code has nothing to send
+            click(frame, "Auswertungen an DozentInnen versenden");
+            EvaluationMailAction dialog = (EvaluationMailAction) await(() -> window(EvaluationMailAction.class));
+            assertNotNull(dialog, "results dialog");
+            SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+            Window none = await(() -> ProgramDriver.dialog(Messages.getDefaultMessage("generic.er.title")));
+            assertNotNull(none, "no ratings");
+            assertTrue(ProgramDriver.all(none, javax.swing.JLabel.class).stream()
+                    .anyMatch(l -> "Es existieren keine Bewertungen.".equals(l.getText())));
+            ProgramDriver.dispose(none);
+            ProgramDriver.dispose(dialog);
+            Course2 statsCourse = courseWithQuestionnaire("Statistik VI", "Lehmann", "lehmann6@example.org", "Wie gut waren die Beispiele?");
+            Course2 logicCourse = courseWithQuestionnaire("Logik VI", "Kaiser", "kaiser6@example.org", "Wie gut waren die Beweise?");
+            rate(statsCourse, "1");
+            rate(statsCourse, "2");
+            rate(logicCourse, "5");
+            click(frame, "Auswertungen an DozentInnen versenden");
+            assertNotNull(await(() -> window(EvaluationMailAction.class)), "results dialog");
+            SwingUtilities.invokeLater(() -> dialog.okButton.doClick());
+            // the protocol names as not made only the documents without data (the survey's wave)
+            ResultDialogBase protocol = MailOverSmtpTest.protocol(new ResultMailer().getName());
+            assertNotNull(protocol, "protocol");
+            String notMade = String.join("", ProgramDriver.texts(protocol));
+            assertTrue(notMade.contains("Befragung") && !notMade.contains("Statistik VI"), notMade);
+            ProgramDriver.dispose(protocol);
+            String statistics = mailTo("lehmann6@example.org"), logic = mailTo("kaiser6@example.org");
+            assertTrue(statistics.startsWith("Die Ergebnisse der Evaluation sind verf\u00fcgbar|_Statistik VI_DozentIn.pdf: ")
+                    && statistics.contains("Wie gut waren die Beispiele?") && !statistics.contains("Logik"), statistics);
+            assertTrue(logic.startsWith("Die Ergebnisse der Evaluation sind verf\u00fcgbar|_Logik VI_DozentIn.pdf: ")
+                    && logic.contains("Wie gut waren die Beweise?"), logic);
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
