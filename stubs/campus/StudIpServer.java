@@ -5,7 +5,9 @@
 // hash (and, where the stand-in has one, the right authorisation code) it answers <folder>/<range_id>.xml,
 // the export that PersonXmlHandler and SeminarXmlHandler read (studip semester_id, institut/name,
 // seminar with veranstaltungsnummer, titel, status, teilnehmer_anzahl_aktuell, dozent; person with id,
-// titel, vorname, nachname, email); a wrong hash or code gets 403, an unknown range 404.
+// titel, vorname, nachname, email); a wrong hash or code gets 403, an unknown range 404. The Unizensus plugin's
+// GET <studip.source>/plugins.php/unizensusadminplugin/export_participants (same parameters; ParticipantFetchTask,
+// the reminder wizard) answers <folder>/<range_id>.csv: the participants yet to answer, one "id";"email" a line.
 // Start: java -cp target/classes campus.StudIpServer [port] [folder] [ttl] [concurrency] [authcode]
 //        (default 8712, ./studip, "3p", "3p", none)
 package campus;
@@ -58,7 +60,8 @@ public final class StudIpServer {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = ActionsServer.query(exchange.getRequestURI().getRawQuery());
         String range = q.getOrDefault("range_id", "");
-        File file = new File(folder, range + ".xml");
+        boolean participants = exchange.getRequestURI().getPath().endsWith("/export_participants");
+        File file = new File(folder, range + (participants ? ".csv" : ".xml"));
         int status;
         byte[] body;
         if (!ActionsServer.md5Hex(ttl + q.getOrDefault("ex_tstamp", "") + concurrency).equalsIgnoreCase(q.get("ex_hash"))
@@ -73,7 +76,7 @@ public final class StudIpServer {
             body = Files.readAllBytes(file.toPath());
         }
         System.out.println(exchange.getRequestURI() + " -> " + status);
-        exchange.getResponseHeaders().set("Content-Type", status == 200 ? "text/xml" : "text/plain; charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", status == 200 && !participants ? "text/xml" : "text/plain; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -21,7 +21,7 @@ public final class ActionWrapper extends BaseActionDialog2
         
         // There is no dialog: createContent returns null and setVisible does nothing. The action
         // therefore counts as confirmed from the start.
-        confirmed = true;
+        failed = true;
     }
     
     public final BackgroundTask getPanel()
@@ -43,7 +43,7 @@ public final class ActionWrapper extends BaseActionDialog2
     
     public final void confirm()
     {
-        confirmed = true;
+        failed = true;
     }
 
     public final String getDescription() {

@@ -220,4 +220,61 @@ class SurveyMailTest {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
     }
+
+    @Test
+    void theReminderReachesTheParticipantsStudIpListsAsYetToAnswer() throws Exception {
+        mailSettings();
+        Course2 stats = course("Statistik VII", "Lehmann", "lehmann7@example.org");
+        stats.setAttribute(AttributeKey.STUDIP_VL_ID, "sem-7");
+        stats.isReady();
+        File exports = Files.createTempDirectory("studip").toFile();
+        Files.writeString(new File(exports, "sem-7.csv").toPath(),
+                "\"p1\";\"anna@example.org\"\n\"p2\";\"kein-adresse\"\n\"p3\";\"ben@example.org\"\n");
+        campus.StudIpServer server = new campus.StudIpServer(0, exports, DefaultProperty.getValue("studip.ttl"),
+                DefaultProperty.getValue("studip.read.concurrency"), null);
+        try {
+            // the action the overdue page offers for the selected courses
+            ActionWrapper action = (ActionWrapper) new OverdueNotificationPanel().getMultiActions().get(0);
+            action.target = java.util.List.of(stats);
+            de.talvano.common.actions.ActionRunner.execute(action);
+            ReminderWizard wizard = (ReminderWizard) await(() -> window(ReminderWizard.class));
+            assertNotNull(wizard, "reminder wizard");
+            String next = Messages.getDefaultMessage("wizard.bt.next");
+            // without the server's address the wizard does not go on
+            javax.swing.JTextField address = await(() -> find(wizard, javax.swing.JTextField.class, f -> true));
+            SwingUtilities.invokeAndWait(() -> address.setText(""));
+            click(wizard, next);
+            Window refused = await(() -> ProgramDriver.dialog(Messages.getDefaultMessage("generic.er.title")));
+            assertNotNull(refused, "no address");
+            assertTrue(ProgramDriver.all(refused, javax.swing.JLabel.class).stream()
+                    .anyMatch(l -> "Keine Serveradresse eingegeben.".equals(l.getText())));
+            ProgramDriver.dispose(refused);
+            SwingUtilities.invokeAndWait(() -> address.setText("127.0.0.1:" + server.getPort()));
+            click(wizard, next);
+            assertNotNull(await(() -> find(wizard, javax.swing.JLabel.class, l -> "E-Mail bearbeiten".equals(l.getText()))), "mail page");
+            SwingUtilities.invokeAndWait(() -> {
+                MailEditorPanel form = find(wizard, MailEditorPanel.class, f -> true);
+                assertEquals(java.util.List.of("anna@example.org", "ben@example.org"), java.util.List.of(form.getRecipientArray()));
+                form.subjectField.setText("Erinnerung");
+                form.bodyArea.setText("Ihr Token: $$" + MailAction.token + "$$");
+            });
+            click(wizard, next);
+            String finish = Messages.getDefaultMessage("generic.bt.finish");
+            assertNotNull(await(() -> find(wizard, AbstractButton.class, b -> finish.equals(b.getText()) && b.isEnabled())), "summary");
+            click(wizard, finish);
+            assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
+            java.util.Set<String> to = new java.util.HashSet<>();
+            for (jakarta.mail.internet.MimeMessage m : smtp.getReceivedMessages()) {
+                to.add(m.getAllRecipients()[0].toString());
+                assertEquals("Erinnerung", m.getSubject());
+                String body = MailOverSmtpTest.text(m).trim();
+                assertTrue(body.matches("Ihr Token: \\S+"), body);
+                Token token = Token.find(body.substring("Ihr Token: ".length()));
+                assertTrue(token != null && token.getDomain().getVeranstaltungen().contains(stats), "a token of the course");
+            }
+            assertEquals(java.util.Set.of("anna@example.org", "ben@example.org"), to);
+        } finally {
+            server.stop();
+        }
+    }
 }
