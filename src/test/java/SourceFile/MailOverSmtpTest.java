@@ -469,46 +469,6 @@ class MailOverSmtpTest {
         }
     }
 
-    /**
-     * The participants' mails (access data, reminders): the text goes out as the text, with the
-     * access link filled in by the recipient source the way RecipientSourceImpl fills it, and the
-     * title as the subject.
-     */
-    @Test
-    void accessDataMailsCarryTheirTextWithTheAccessLinkAndTheirTitle() throws Exception {
-        mailSettings();
-        RecipientSource participants = new RecipientSource() {
-            public java.util.List getRecipients() {
-                return java.util.List.of("dora@example.org");
-            }
-
-            public String getAddress(Object recipient) {
-                return (String) recipient;
-            }
-
-            public String getSubject(Object recipient, String text) {
-                return text.replace("$$pseudonymurl$$", "http://127.0.0.1:8080/zensus/app?p=" + recipient);
-            }
-
-            public String getBody(Object recipient, String title) {
-                return title;
-            }
-
-            public void markSent(java.util.List sent) {
-            }
-        };
-        MailSendTask2 task = new MailSendTask2(participants);
-        task.from = "survey@example.org";
-        task.setSubject("Welle 1 ist online");
-        task.setBody("Ihr Zugang: $$pseudonymurl$$");
-        ActionRunner.executeAction(task);
-        assertTrue(smtp.waitForIncomingEmail(20000, 1), "mail arrived");
-        MimeMessage mail = smtp.getReceivedMessages()[0];
-        assertEquals("dora@example.org", mail.getRecipients(Message.RecipientType.TO)[0].toString());
-        assertEquals("Welle 1 ist online", mail.getSubject());
-        assertEquals("Ihr Zugang: http://127.0.0.1:8080/zensus/app?p=dora@example.org", text(mail).trim());
-    }
-
     @Test
     void theTokenWizardMailsEachLecturerTheTokensOfItsCourseAsPdf() throws Exception {
         mailSettings();

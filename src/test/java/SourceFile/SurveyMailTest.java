@@ -28,9 +28,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The survey mails that carry the questionnaires and results of the courses, from the Questor edition's
- * survey window (the exam program's designer takes every new questionnaire for its exam), read back
- * from a GreenMail server.
+ * The survey mails that carry the questionnaires and results of the courses, the reminders and the
+ * respondents' access data, from the Questor edition's survey window (the exam program's designer takes
+ * every new questionnaire for its exam), read back from a GreenMail server.
  */
 class SurveyMailTest {
 
@@ -276,5 +276,48 @@ class SurveyMailTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    void theAccessDataWizardMailsEachRespondentItsOwnText() throws Exception {
+        mailSettings();
+        Evaluation survey = AppContext.getCurrentEvaluation();
+        survey.setParticipantType(ParticipantType.KNOWN_W_MAPPING, true);
+        survey.isReady();
+        for (String name : new String[] { "Berg", "Horn" }) {
+            ParticipantRecord.createParticipant("", "", name, "Eva", "", "", "", "", "", name.toLowerCase() + "@example.org",
+                    "", "", "", "", "", "", "", ParticipantRecord.createToken(survey, "zugang-" + name), survey);
+        }
+        ActionWrapper action = (ActionWrapper) new AccessPage().getSingleActions().get(0);
+        action.target = Courses.getCoursesFor(survey).get(0);
+        de.talvano.common.actions.ActionRunner.execute(action);
+        MailSendWizard wizard = (MailSendWizard) await(() -> window(MailSendWizard.class));
+        assertNotNull(wizard, "access data wizard");
+        String next = Messages.getDefaultMessage("wizard.bt.next");
+        click(wizard, next);
+        assertNotNull(await(() -> find(wizard, javax.swing.JLabel.class, l -> "E-Mail bearbeiten".equals(l.getText()))), "mail page");
+        // without a subject the mail page does not go on
+        click(wizard, next);
+        Window refused = await(() -> ProgramDriver.dialog(Messages.getDefaultMessage("generic.er.title")));
+        assertNotNull(refused, "no subject");
+        assertTrue(ProgramDriver.all(refused, javax.swing.JLabel.class).stream()
+                .anyMatch(l -> "Bitte geben Sie einen Betreff ein.".equals(l.getText())));
+        ProgramDriver.dispose(refused);
+        SwingUtilities.invokeAndWait(() -> {
+            MailBodyPanel form = find(wizard, MailBodyPanel.class, f -> true);
+            form.subjectField.setText("Ihr Zugang zur $$survey$$");
+            form.bodyField.setText("Guten Tag $$firstname$$ $$lastname$$, Ihr Zugang: $$pseudonym$$");
+        });
+        click(wizard, next);
+        String finish = Messages.getDefaultMessage("generic.bt.finish");
+        assertNotNull(await(() -> find(wizard, AbstractButton.class, b -> finish.equals(b.getText()) && b.isEnabled())), "summary");
+        click(wizard, finish);
+        assertTrue(smtp.waitForIncomingEmail(20000, 2), "two mails");
+        java.util.Set<String> mails = new java.util.HashSet<>();
+        for (jakarta.mail.internet.MimeMessage m : smtp.getReceivedMessages()) {
+            mails.add(m.getAllRecipients()[0] + " " + m.getSubject() + " " + MailOverSmtpTest.text(m).trim());
+        }
+        assertEquals(java.util.Set.of("berg@example.org Ihr Zugang zur Befragung Guten Tag Eva Berg, Ihr Zugang: zugang-Berg",
+                "horn@example.org Ihr Zugang zur Befragung Guten Tag Eva Horn, Ihr Zugang: zugang-Horn"), mails);
     }
 }
