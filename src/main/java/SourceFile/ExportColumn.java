@@ -144,9 +144,19 @@ public abstract class ExportColumn extends Question {
     protected void writeValueLabels(LineWriter writer, List values) {
     }
 
-    /** Whether the value counts as empty (nothing exported for it). */
+    /**
+     * Whether the value can be imported into this column: a whole number for numeric columns; the
+     * question columns accept their answer codes.
+     */
     public boolean isEmpty2(String value) {
-        return value == null || value.trim().isEmpty();
+        if (isNumeric()) {
+            try {
+                Integer.parseInt(value.trim());
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // ---------------------------------------------------------------- import of the column
@@ -162,19 +172,9 @@ public abstract class ExportColumn extends Question {
         return getCode();
     }
 
-    /** Whether the value can be imported into this column: not empty, a whole number for numeric columns. */
+    /** Whether the value can be imported into this column (see isEmpty2). */
     public boolean isValidAnswer(String value) {
-        if (isEmpty2(value)) {
-            return false;
-        }
-        if (isNumeric()) {
-            try {
-                Integer.parseInt(value.trim());
-            } catch (NumberFormatException e) {
-                return false;
-            }
-        }
-        return true;
+        return isEmpty2(value);
     }
 
     // ---------------------------------------------------------------- helpers

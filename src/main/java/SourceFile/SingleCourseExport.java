@@ -70,7 +70,7 @@ public final class SingleCourseExport extends RawDataExport {
         if (includePerson) {
             List persons = new LinkedList();
             persons.add(course.getLecturer());
-            collector = new PageBuilder(course.getQuestionsFlat(), filter, persons, Language.getDefaultLanguage());
+            collector = new PageBuilder(course.getAllQuestionCatalogs(), filter, persons, Language.getDefaultLanguage());
         } else {
             collector = new PageBuilder(course.getQuestionCatalog(), filter, Language.getDefaultLanguage());
         }

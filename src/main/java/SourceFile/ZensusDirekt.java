@@ -75,7 +75,9 @@ public class ZensusDirekt extends FileDbMain {
 
     @Override
     protected final AppContext createApplicationWindow(User user, boolean expertMode, AreaRole areaRole) {
-        return new EvaluationDocument();
+        EvaluationDocument window = new EvaluationDocument();
+        window.file = dbFile;
+        return window;
     }
 
     @Override
