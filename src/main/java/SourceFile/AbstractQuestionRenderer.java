@@ -374,7 +374,7 @@ public abstract class AbstractQuestionRenderer extends AbstractReportBase {
 
     protected Vector answerComments(Question3 question,
                                     Person person) {
-        return Comment.loadTexts(course, person, question);
+        return Comment.findIdsByEventPersonQuestion(course, person, question);
     }
 
     /**

@@ -2,6 +2,7 @@ package SourceFile;
 
 import de.talvano.common.actions.ActionRunner;
 import de.talvano.common.gui.AbstractDialog;
+import de.talvano.common.gui.dialogs.ActionDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,9 +19,13 @@ final class RunDialogListener implements ActionListener{
     }
 
     /** {@inheritDoc}
-     * Runs the dialog through the action runner. */
+     * Runs the dialog through the action runner; an action dialog's task runs once it is confirmed. */
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        ActionRunner.execute(this.dialog);
+        if (this.dialog instanceof ActionDialog) {
+            ActionRunner.execute((ActionDialog) this.dialog);
+        } else {
+            ActionRunner.execute(this.dialog);
+        }
     }
 }
