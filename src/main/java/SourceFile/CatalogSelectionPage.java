@@ -40,7 +40,7 @@ final class CatalogSelectionPage extends ChoicePage {
     public final BackgroundTask createTask() {
         List selected = new ArrayList(1);
         selected.add(getSelectedValue());
-        ((EvalResultSettings) data).questionnaires = selected;
+        ((EvalResultSettings) data).groups = selected;
         return null;
     }
 }
