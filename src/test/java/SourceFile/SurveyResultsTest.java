@@ -165,7 +165,8 @@ class SurveyResultsTest {
             com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getAbsolutePath());
             String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
             reader.close();
-            assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Mensa"), text);
+            assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Mensa") && text.contains("Suppe")
+                    && text.contains("Nachtisch"), text);
 
             // the overall report as Word document
             click(main, "Gesamtauswertung erzeugen");
