@@ -20,8 +20,8 @@ public final class ActionWrapper extends BaseActionDialog2
         this.label = label;
         
         // There is no dialog: createContent returns null and setVisible does nothing. The action
-        // therefore counts as confirmed from the start.
-        confirmed = true;
+        // therefore counts as confirmed from the start, also for the dialog runner (isConfirmed).
+        confirmed = failed = true;
     }
     
     public final BackgroundTask getPanel()
@@ -33,7 +33,7 @@ public final class ActionWrapper extends BaseActionDialog2
 
     public final String getLabel()
     {
-        return label;
+        return label != null ? label : getName();
     }
 
     public final JComponent createContent()

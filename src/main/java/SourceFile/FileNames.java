@@ -44,12 +44,12 @@ public class FileNames extends FileChooserField {
     }
 
     /**
-     * A file chooser for files with the extension, proposing defaultFileName; the title names
-     * the kind of file and serves as the key its folder is remembered under.
+     * A file chooser for files with the extension (as the file steps give it: their dialog title,
+     * e.g. txt), proposing defaultFileName, remembering its folder under key (their file filter).
      */
-    public FileNames(FileChooserMode mode, String title, String extension, String defaultFileName) {
+    public FileNames(FileChooserMode mode, String extension, String key, String defaultFileName) {
         super(mode, extension, defaultFileName);
-        this.key = title != null ? title : extension;
+        this.key = key != null ? key : extension;
         listen();
     }
 
