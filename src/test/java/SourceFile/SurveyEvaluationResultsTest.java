@@ -113,6 +113,43 @@ class SurveyEvaluationResultsTest {
                 course.resetCaches();
             }
 
+            // three tokens of a course into a text file (the view asks for the running web server)
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                AppPreferences.setInt("webserver.port", free.getLocalPort());
+            }
+            RoundedLabel on = await(() -> find(main, RoundedLabel.class, l -> "Webserver einschalten".equals(l.getToolTipText())));
+            SwingUtilities.invokeAndWait(() -> on.dispatchEvent(new java.awt.event.MouseEvent(on,
+                    java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, 1)));
+            assertNotNull(await(() -> WebServer.isRunning() ? "" : null), "web server running");
+            ZensusEvaluationMenuTest.choose(main, "Tokenversand");
+            tip(main, "Tokens f\u00fcr einzelne Veranstaltungen");
+            javax.swing.JTable events = await(() -> find(main, javax.swing.JTable.class, t -> t.getRowCount() == 2));
+            SwingUtilities.invokeAndWait(() -> events.setRowSelectionInterval(0, 0));
+            SurveyResultsTest.click(main, "Veranstaltungs-Tokens erzeugen");
+            SurveyResultsTest.click(main, "Anzahl selbst festlegen.");
+            SurveyResultsTest.click(main, "Weiter");
+            JLabel count = shown(JLabel.class, l -> "wie viele Tokens".equals(l.getText()));
+            SwingUtilities.invokeAndWait(() -> find(count.getParent(), javax.swing.JSpinner.class, t -> true).setValue(3));
+            SurveyResultsTest.click(main, "Weiter");
+            SurveyResultsTest.click(main, "ASCII Tokens");
+            SurveyResultsTest.click(main, "Weiter");
+            shown(JLabel.class, l -> "Nicht gew\u00e4hlt".equals(l.getText()));
+            SurveyResultsTest.click(main, "Weiter");
+            String noFile = Messages.getDefaultMessage("abstractchoosefilestep.er.choosevalidfilename");
+            JLabel noFileMessage = shown(JLabel.class, l -> noFile.equals(l.getText()));
+            assertNotNull(noFileMessage, "the wizard asks for a file");
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(noFileMessage).dispose());
+            File tokens = new File(home, "tokens.txt");
+            save(tokens);
+            SurveyResultsTest.click(main, "Weiter");
+            SurveyResultsTest.click(main, "Beenden");
+            assertNotNull(await(() -> tokens.length() > 0 ? tokens : null), "the token file");
+            Thread.sleep(1000);
+            java.util.List<String> lines = Files.readAllLines(tokens.toPath());
+            assertEquals(5, lines.size(), lines.toString());
+            assertTrue(lines.get(0).startsWith("Tokens f\u00fcr: ") && lines.get(4).matches("\\w{6,}"), lines.toString());
+            WebServer.stop();
+
             // the lecturer reports: refused without a folder, then as PDF and as Word document
             ZensusEvaluationMenuTest.choose(main, "PDF-Auswertungen");
             tip(main, "Ergebnisse f\u00fcr alle Veranstaltungen erzeugen");
