@@ -15,6 +15,7 @@ public final class WrappedQuestion extends BaseActionDialog2 {
 	public WrappedQuestion(BaseActionDialog2 wrapped) {
 		super(wrapped.getTitle());
 		this.wrapped = wrapped;
+		initDialog();
 	}
 
 	private static List wrap(Object id) {
@@ -52,11 +53,11 @@ public final class WrappedQuestion extends BaseActionDialog2 {
 	}
 
 	/**
-	 * The wrapped action checks its own input.
+	 * The wrapped action checks its own input; its answer also confirms this dialog.
 	 */
 	@Override
 	public final boolean validate3() {
-		return wrapped.validate3();
+		return failed = wrapped.validate3();
 	}
 
 	/**
