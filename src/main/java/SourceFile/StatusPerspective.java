@@ -76,7 +76,7 @@ public class StatusPerspective extends ResultTab {
 
     @Override
     @NonNls
-    public final String getIconName() {
+    public final String getIconName3() {
         return "icon_status.png";
     }
 }

@@ -226,6 +226,19 @@ class SurveyResultsTest {
             });
             File written = QuestorStartTest.await(() -> data.length() > 0 ? data : null);
             assertNotNull(written, "the data file of the survey");
+
+            // the status view counts the wave's two questionnaires
+            view(main, "questorpro.statuspersp.bt");
+            javax.swing.JTable status = QuestorStartTest.await(() -> QuestorStartTest.find(main, javax.swing.JTable.class,
+                    t -> t.getRowCount() > 0 && t.getColumnCount() > 2));
+            assertNotNull(status, "the status table");
+            StringBuilder row = new StringBuilder();
+            SwingUtilities.invokeAndWait(() -> {
+                for (int c = 0; c < status.getColumnCount(); c++) {
+                    row.append(status.getColumnName(c)).append('=').append(status.getValueAt(0, c)).append(';');
+                }
+            });
+            assertTrue(row.toString().contains(";Anzahl Bewertungen=2;"), row.toString());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
