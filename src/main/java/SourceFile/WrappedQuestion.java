@@ -15,7 +15,7 @@ public final class WrappedQuestion extends BaseActionDialog2 {
 	public WrappedQuestion(BaseActionDialog2 wrapped) {
 		super(wrapped.getTitle());
 		this.wrapped = wrapped;
-		buildLayout();
+		initDialog();
 	}
 
 	private static List wrap(Object id) {
@@ -53,7 +53,7 @@ public final class WrappedQuestion extends BaseActionDialog2 {
 	}
 
 	/**
-	 * The wrapped action checks its own input; its answer confirms this dialog.
+	 * The wrapped action checks its own input; its answer also confirms this dialog.
 	 */
 	@Override
 	public final boolean validate3() {
