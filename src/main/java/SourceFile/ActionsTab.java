@@ -52,7 +52,7 @@ final class ActionsTab extends ConfigPanel {
                 continue;
             }
             ActionDialog dialog = (ActionDialog) action;
-            JButton button = UiFactory.createButton(dialog.getLabel() != null ? dialog.getLabel() : dialog.getShortName());
+            JButton button = UiFactory.createButton(dialog.getLabel());
             button.setToolTipText(dialog.getHelpText());
             button.addActionListener(new RunListener(dialog));
             dialog.addCompletionListener(new CompletionTask());
