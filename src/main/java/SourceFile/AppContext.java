@@ -1502,9 +1502,13 @@ public abstract class AppContext extends JFrame implements Step {
       return isExpertMode();
    }
 
-   /** Sheets with doubtful crosses get their own folder, except in exams, which correct them anyway. */
+   /**
+    * Sheets with doubtful crosses get no folder of their own: the survey editions' recognition has
+    * no crosses review step (their sheets are checked in the correction step), and exams correct
+    * them anyway.
+    */
    public static boolean isCrossesVerificationEnabled() {
-      return !Initializer.isKlausDistribution();
+      return false;
    }
 
    /** The window stands and has an open evaluation whose settings can be read. */
@@ -1759,12 +1763,13 @@ public abstract class AppContext extends JFrame implements Step {
       instance.switchTo((NavigationItem) instance.getMainPerspectives().get(index), false);
    }
 
-   /** Shows the main perspective after the current one, if there is one. */
+   /**
+    * A review step has changed its pages: the steps' states beside the module are shown anew. The
+    * user goes on to the next step himself (the review panels call this on every page they show).
+    */
    public static void goToNextStep() {
-      final Vector steps = instance.getMainPerspectives();
-      final int next = steps.indexOf(instance.currentItem) + 1;
-      if (next > 0 && next < steps.size()) {
-         instance.switchTo((NavigationItem) steps.get(next), false);
+      if (instance != null && instance.currentItem instanceof ModuleBase) {
+         ((ModuleBase) instance.currentItem).getStatePanel().refresh();
       }
    }
 

@@ -54,7 +54,7 @@ public abstract class RecoCornersView extends Tab {
 	/**
 	 * RecoCornersAction only refreshes the application status.
 	 */
-	public final BackgroundTask createAction() {
+	public final BackgroundTask createLeaveTask() {
 		return this.view.startFetchTask(new RecoCornersAction(this));
 	}
 

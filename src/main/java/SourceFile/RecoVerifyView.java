@@ -51,7 +51,7 @@ public abstract class RecoVerifyView extends Tab {
 		this.view.startProcessing();
 	}
 
-	public final BackgroundTask createAction() {
+	public final BackgroundTask createLeaveTask() {
 		return this.view.startFetchTask(new RecoVerifyAction(this));
 	}
 	

@@ -584,7 +584,7 @@ public abstract class NeedsCorrectionDecider {
 			} else if (points > 1) {
 				result.add(FREETEXT_WITH_MULTIPLE_POINTS);
 			}
-		} else {
+		} else if (freeQNeedsCorrection(q) != null) {
 			result.add(freeQNeedsCorrection(q));
 		}
 		return result;

@@ -1,0 +1,164 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+import org.apache.pdfbox.util.Matrix;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Printed questionnaires of a Questor survey come back scanned: the real questionnaire is rendered
+ * to TIFF twice, once with the first box of the scale crossed and once with the last, each with a
+ * comment written in the free-text field. The recognition perspective takes the scan folder,
+ * recognizes the sheets, sorts them on leaving the id step and uploads them into the survey.
+ */
+class SurveyScanTest {
+
+    static File scans;
+
+    /** The page as scanned, with a cross in the given box of the scale and the comment in its field. */
+    static BufferedImage scan(PDDocument doc, int box, String comment) throws Exception {
+        List<Point2D> boxes = new ArrayList<>();
+        float[] field = new float[2];
+        new PDFTextStripper() {
+            @Override
+            protected void processOperator(Operator op, List<COSBase> args) throws IOException {
+                // the answer boxes are images
+                if ("Do".equals(op.getName())) {
+                    Matrix m = getGraphicsState().getCurrentTransformationMatrix();
+                    boxes.add(new Point2D.Float(m.getTranslateX() + m.getScaleX() / 2, m.getTranslateY() + m.getScaleY() / 2));
+                }
+                super.processOperator(op, args);
+            }
+
+            @Override
+            protected void writeString(String text, List<TextPosition> positions) {
+                if (text.startsWith("Was fehlt")) {
+                    field[0] = positions.get(0).getXDirAdj();
+                    field[1] = positions.get(0).getYDirAdj();
+                }
+            }
+        }.getText(doc);
+        BufferedImage img = new PDFRenderer(doc).renderImageWithDPI(0, 300, ImageType.BINARY);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.BLACK);
+        g.setStroke(new BasicStroke(6));
+        float s = 300 / 72f;
+        Point2D c = boxes.get(box);
+        int x = (int) (c.getX() * s), y = (int) ((doc.getPage(0).getMediaBox().getHeight() - c.getY()) * s), d = 20;
+        g.drawLine(x - d, y - d, x + d, y + d);
+        g.drawLine(x - d, y + d, x + d, y - d);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 60));
+        g.drawString(comment, (field[0] + 20) * s, (field[1] + 25) * s);
+        g.dispose();
+        return img;
+    }
+
+    @BeforeAll
+    static void printAndScan() throws Exception {
+        SurveyPaperTest.start();
+        Window page = SurveyPaperTest.open("Fragebogen erzeugen");
+        SurveyMasterDataAndSettingsTest.press(page, "Erzeugen");
+        File pdf = SurveyPaperTest.saveTo(new File(SurveyPaperTest.home, "echt.pdf"));
+        scans = new File(SurveyPaperTest.home, "scans");
+        scans.mkdirs();
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            ImageIO.write(scan(doc, 0, "Mehr Salat"), "tiff", new File(scans, "scan0.tif"));
+            ImageIO.write(scan(doc, 4, "Nichts"), "tiff", new File(scans, "scan1.tif"));
+        }
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        SurveyPaperTest.close();
+    }
+
+    static String[] list(String folder) {
+        String[] names = new File(scans, folder).list();
+        java.util.Arrays.sort(names);
+        return names;
+    }
+
+    /** Closes the dialogs the program opened. */
+    static void closeDialogs() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog) {
+                    w.dispose();
+                }
+            }
+        });
+    }
+
+    @Test
+    void scannedSheetsAreRecognizedAndTheirAnswersUploaded() throws Exception {
+        SwingUtilities.invokeLater(SurveyMasterDataAndSettingsTest.menuItem("Erkennen Frageb\u00f6gen pro SP")::doClick);
+        SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Ausw\u00e4hlen");
+        JFileChooser chooser = await(() -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser c = w.isShowing() ? find((Container) w, JFileChooser.class, x -> true) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(scans);
+            chooser.approveSelection();
+        });
+        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Erkennen");
+        SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Erkennen");
+        assertNotNull(await(() -> QuestorStartTest.window(InfoDialog.class)), "the recognition's summary");
+        closeDialogs();
+        assertEquals(2, list("analysed").length);
+
+        // the sheets are sorted when the id step is left: both are ready, their crosses and comments clear
+        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Erkennung Ecken Ansicht");
+        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Hochladen");
+        assertNotNull(await(() -> list("ready_for_upload").length == 2 ? "" : null), "sorted");
+
+        SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Hochladen starten");
+        assertNotNull(await(() -> QuestorStartTest.window(InfoDialog.class)), "the upload's summary");
+        closeDialogs();
+        assertEquals(2, list("uploaded").length);
+        List<String> answers = new ArrayList<>();
+        ResultSetWrapper rs = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2(
+                "SELECT antwort FROM rawdata ORDER BY antwort");
+        while (rs.next()) {
+            answers.add(rs.getString(1));
+        }
+        assertEquals(List.of("1", "5"), answers, "the first and the last answer of the scale");
+        rs = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2("SELECT COUNT(*) FROM imagecomment");
+        rs.next();
+        assertEquals(2, rs.getInt(1), "the comments are kept as images for transcription");
+    }
+}
