@@ -4,6 +4,7 @@ import static SourceFile.QuestorStartTest.await;
 import static SourceFile.QuestorStartTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -37,8 +38,9 @@ import org.junit.jupiter.api.Test;
 /**
  * Printed questionnaires of a Questor survey come back scanned: the real questionnaire is rendered
  * to TIFF twice, once with the first box of the scale crossed and once with the last, each with a
- * comment written in the free-text field. The recognition perspective takes the scan folder,
- * recognizes the sheets, sorts them on leaving the id step and uploads them into the survey.
+ * comment written in the free-text field; beside them lie a foreign page and an unreadable file. The
+ * recognition perspective takes the scan folder, recognizes the sheets, sorts them on leaving the id
+ * step and uploads them into the survey.
  */
 class SurveyScanTest {
 
@@ -94,6 +96,15 @@ class SurveyScanTest {
             ImageIO.write(scan(doc, 0, "Mehr Salat"), "tiff", new File(scans, "scan0.tif"));
             ImageIO.write(scan(doc, 4, "Nichts"), "tiff", new File(scans, "scan1.tif"));
         }
+        java.nio.file.Files.write(new File(scans, "broken.tif").toPath(), "no image".getBytes());
+        BufferedImage foreign = new BufferedImage(2480, 3508, BufferedImage.TYPE_BYTE_BINARY);
+        Graphics2D g = foreign.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 2480, 3508);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 80));
+        g.drawString("Ein Brief", 300, 400);
+        ImageIO.write(foreign, "tiff", new File(scans, "scan9.tif"));
     }
 
     @AfterAll
@@ -137,8 +148,16 @@ class SurveyScanTest {
         });
         SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Erkennen");
         SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Erkennen");
+        // an unreadable file stops the recognition with its message
+        assertEquals(Messages.getDefaultMessage("klausrecorecoview.it.abort.info"), SurveyMasterDataAndSettingsTest.message());
+        assertTrue(SurveyMasterDataAndSettingsTest.message().contains(
+                Messages.getDefaultMessage("reco.er.could.not.read.specific.image", "broken.tif")), "the unreadable file is named");
+        new File(scans, "broken.tif").delete();
+        SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Erkennen");
         assertNotNull(await(() -> QuestorStartTest.window(InfoDialog.class)), "the recognition's summary");
         closeDialogs();
+        // the foreign page has no marks of a printed questionnaire: it is left aside
+        assertEquals(List.of("scan9.rec"), List.of(list("ignored")));
         assertEquals(2, list("analysed").length);
 
         // the sheets are sorted when the id step is left: both are ready, their crosses and comments clear
