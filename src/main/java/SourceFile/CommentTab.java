@@ -23,6 +23,12 @@ public final class CommentTab extends Tab {
 		commentPanel.reset();
 	}
 	
+	/** The comments uploaded since the view was built are listed each time it is shown. */
+	@Override
+	public final void onEnter() {
+		reset();
+	}
+
 	/**
 	 * <h3>getId</h3>
 	 * Returns the non-translated Description.

@@ -179,5 +179,10 @@ class SurveyScanTest {
         rs = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2("SELECT COUNT(*) FROM imagecomment");
         rs.next();
         assertEquals(2, rs.getInt(1), "the comments are kept as images for transcription");
+
+        // the comment tab lists the uploaded comments
+        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Kommentare");
+        assertNotNull(await(() -> find(SurveyPaperTest.main, javax.swing.JTable.class, t -> t.getRowCount() == 2)),
+                "the comments are listed");
     }
 }
