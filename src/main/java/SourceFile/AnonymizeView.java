@@ -73,12 +73,6 @@ public final class AnonymizeView extends Tab {
         }
     }
 
-    /** The comments uploaded since the view was built are listed each time it is shown. */
-    @Override
-    public final void onEnter() {
-        reset();
-    }
-
     @Override
     public final String getTitle() {
         return Messages.getDefaultMessage("recoanonymizeview.ti");
