@@ -46,9 +46,13 @@ public abstract class ModuleBase extends GroupedPage {
     /** Set while the module builds itself again: building activates the page once more. */
     private boolean rebuilding;
 
+    /**
+     * A module that is not cacheable is built anew when it is entered without a page shown; while
+     * it shows a page, an activation (a refresh of the current view) keeps that page.
+     */
     @Override
     public void activate() {
-        if (!isCacheable() && !rebuilding) {
+        if (!isCacheable() && !rebuilding && currentPage == null) {
             rebuilding = true;
             try {
                 rebuild();

@@ -184,5 +184,18 @@ class SurveyScanTest {
         SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Kommentare");
         assertNotNull(await(() -> find(SurveyPaperTest.main, javax.swing.JTable.class, t -> t.getRowCount() == 2)),
                 "the comments are listed");
+
+        // a comment is typed in from its image, in the transcription view
+        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Erkennung anonymisieren Ansicht");
+        SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Direktes Abtippen");
+        SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Abtippen starten");
+        javax.swing.JTextArea text = await(() -> find(SurveyPaperTest.main, javax.swing.JTextArea.class, javax.swing.JTextArea::isEditable));
+        assertNotNull(text, "the transcription panel shows a comment");
+        SwingUtilities.invokeAndWait(() -> text.setText("Mehr Salat"));
+        SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "\u00dcbernehmen");
+        assertEquals("Mehr Salat", await(() -> {
+            ResultSetWrapper k = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2("SELECT textrep FROM kommentar");
+            return k.next() ? k.getString(1) : null;
+        }), "the typed text replaces the image");
     }
 }
