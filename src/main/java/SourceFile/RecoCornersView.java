@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 public abstract class RecoCornersView extends Tab {
 	private static final Logger log = Logger.getLogger(RecoCornersView.class);
 	/**
-	 * Set only by createContent, so reset and createAction need that to have run first.
+	 * Set only by createContent, so reset and createLeaveTask need that to have run first.
 	 */
 	private RecoReviewPanel view;
 

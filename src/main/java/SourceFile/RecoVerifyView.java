@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 
 public abstract class RecoVerifyView extends Tab {
 	/**
-	 * Set only by createContent, so reset and createAction need that to have run first.
+	 * Set only by createContent, so reset and createLeaveTask need that to have run first.
 	 */
 	private RecoReviewPanel view;
 
