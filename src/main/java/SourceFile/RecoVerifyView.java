@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 
 public abstract class RecoVerifyView extends Tab {
 	/**
-	 * Set only by createContent, so reset and createAction need that to have run first.
+	 * Set only by createContent, so reset and createLeaveTask need that to have run first.
 	 */
 	private RecoReviewPanel view;
 
@@ -51,7 +51,7 @@ public abstract class RecoVerifyView extends Tab {
 		this.view.startProcessing();
 	}
 
-	public final BackgroundTask createAction() {
+	public final BackgroundTask createLeaveTask() {
 		return this.view.startFetchTask(new RecoVerifyAction(this));
 	}
 	
