@@ -283,7 +283,7 @@ public class CatalogListEditor {
 				return false;
 			}
 			result = QuestionCatalog.createNew();
-			result.setTitle(title.trim());
+			result.setHeadingText(title.trim(), true);
 			return true;
 		}
 

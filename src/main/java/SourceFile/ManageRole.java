@@ -43,6 +43,7 @@ public class ManageRole extends AbstractZensusMainFrame {
             evaluations = new Vector();
             evaluations.add(new EmailPlugin(true));
             evaluations.add(new ContactPage());
+            evaluations.add(new CatalogsPage());
             evaluations.add(new PortalSettingsPage(true, true, true, true, null));
             evaluations.add(new EvaluationsPage());
             if (Initializer.isFeatureEnabled(Feature.PAPER_QUESTIONNAIRES)) {

@@ -107,12 +107,11 @@ class QuestorCatalogFileTest {
         await(() -> window(QuestionCatalogImportDialog.class) == null ? Boolean.TRUE : null);
     }
 
-    /** Right-clicks the first catalog and picks the item of its context menu. */
-    private static void menu(JList<?> list, String item) throws Exception {
+    /** Right-clicks the first catalog (or the empty list) and picks the item of its context menu. */
+    static void menu(JList<?> list, String item) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            java.awt.Rectangle cell = list.getCellBounds(0, 0);
             MouseEvent click = new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                    cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON3);
+                    2, 2, 1, false, MouseEvent.BUTTON3);
             for (java.awt.event.MouseListener l : list.getMouseListeners()) {
                 l.mouseClicked(click);
             }

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class QuestorDesignerTest {
 
-    static SettingsFlags main;
+    static Window main;
 
     @Test
     void questionsOfEachTypeGoIntoTheQuestionnaireAndItsPreview(@TempDir File home) throws Exception {

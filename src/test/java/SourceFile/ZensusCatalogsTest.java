@@ -1,0 +1,133 @@
+package SourceFile;
+
+import static SourceFile.QuestorDesignerTest.add;
+import static SourceFile.QuestorDesignerTest.click;
+import static SourceFile.QuestorDesignerTest.label;
+import static SourceFile.QuestorDesignerTest.select;
+import static SourceFile.QuestorDesignerTest.type;
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Question catalogs in the Zensus edition's manage window: a catalog made in the designer (a title
+ * is required) is saved with its questions, the catalog management lists it, and an event type
+ * gets it as its catalog.
+ */
+class ZensusCatalogsTest {
+
+    @Test
+    void aCatalogIsMadeSavedListedAndAssignedToAnEventType(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        try (Connection db = ZensusStartTest.connect()) {
+            assumeTrue(db != null, "needs the PostgreSQL test database (.ci/run makes it)");
+            JFrame main = start(db, home);
+            QuestorDesignerTest.main = main;
+
+            ProgramDriver.menu(main, "Ansichten", Messages.getDefaultMessage("catalogdesigner.bt.perspective.name"));
+            click(main, "Qc Struktur");
+            JList<?> catalogs = await(() -> find(main, JList.class, l -> l.isShowing()));
+            QuestorCatalogFileTest.menu(catalogs, "Neuer Katalog");
+            Window dialog = await(() -> window(CatalogListEditor.NewCatalogDialog.class));
+            click(dialog, "OK");
+            javax.swing.JLabel refused = await(() -> label("Bitte geben Sie einen Titel ein."));
+            assertNotNull(refused, "a catalog needs a title");
+            click(SwingUtilities.getWindowAncestor(refused), "OK");
+            type(dialog, 0, "Lehre");
+            click(dialog, "OK");
+            JTree tree = await(() -> find(main, JTree.class, t -> t.isShowing() && t.getRowCount() == 2));
+            select(tree, 0);
+            add("qcstructureview.tt.newmultiplechoicequestion", "Was essen Sie gern?", "Nudeln\nReis");
+            add("qcstructureview.tt.newfreetextquestion", "Was fehlt Ihnen?");
+            QuestorCatalogFileTest.menu(catalogs, "Speichern");
+            assertEquals("Lehre:2", await(() -> query(db, "SELECT k.name || ':' || count(f.id) FROM fragenkatalog k, "
+                    + "frage f WHERE f.questionblockid = k.topblockid GROUP BY k.name")));
+
+            ProgramDriver.menu(main, "Ansichten", "Fragenkataloge verwalten");
+            assertNotNull(await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 1
+                    && Arrays.asList(0, 1, 2).stream().anyMatch(c -> "Lehre".equals(t.getValueAt(0, c))))),
+                    "the catalog management lists the catalog");
+
+            ProgramDriver.menu(main, "Ansichten", "Stammdaten verwalten");
+            SurveyMasterDataAndSettingsTest.open(main, "Veranstaltungstypen anlegen");
+            SurveyMasterDataAndSettingsTest.type(main, "Interner Name:", "VL");
+            SurveyMasterDataAndSettingsTest.type(main, "Anzeigename:", "Vorlesung");
+            SurveyMasterDataAndSettingsTest.press(main, "Veranstaltungstyp anlegen");
+            // the module reads its tables again when it is opened again
+            ProgramDriver.menu(main, "Ansichten", "Fragenkataloge verwalten");
+            ProgramDriver.menu(main, "Ansichten", "Stammdaten verwalten");
+            SurveyMasterDataAndSettingsTest.open(main, "Veranstaltungstypen verwalten und \u00e4ndern");
+            JTable types = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 1));
+            SwingUtilities.invokeAndWait(() -> types.setRowSelectionInterval(0, 0));
+            JTabbedPane tabs = await(() -> find(main, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("Fragenkataloge") >= 0));
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Fragenkataloge")));
+            LanguageList assign = await(() -> find(main, LanguageList.class, l -> l.isShowing() && l.getLeftItems().size() == 1));
+            assertNotNull(assign, "the catalog is offered to the event type");
+            JList<?> offered = find(assign, JList.class, l -> l.getModel().getSize() == 1);
+            SwingUtilities.invokeAndWait(() -> offered.setSelectedIndex(0));
+            SwingUtilities.invokeAndWait(() -> find(assign, AbstractButton.class, b -> Arrays.stream(b.getActionListeners())
+                    .anyMatch(l -> l instanceof MoveRightListener)).doClick());
+            assertEquals("VL:Lehre", await(() -> query(db, "SELECT t.name || ':' || k.name FROM defaultcatalog d, vatyp t, "
+                    + "fragenkatalog k WHERE d.vatyp = t.id AND d.fragenkatalog = k.id")));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+
+    /** A first start on an empty database with a first evaluation; the hint on inserting events is closed. */
+    static JFrame start(Connection db, File home) throws Exception {
+        try (Statement st = db.createStatement()) {
+            st.execute("DROP SCHEMA public CASCADE");
+            st.execute("CREATE SCHEMA public");
+        }
+        System.setProperty("user.home", home.getAbsolutePath());
+        Files.writeString(new File(home, ".zensus.properties").toPath(),
+                "db.url=" + ZensusStartTest.URL + "\ndb.user=zensus\ndb.password=zensus\n");
+        new Thread(() -> ZensusApplication.main(new String[0]), "start").start();
+        Window create = await(() -> window(NewEvaluationDialog.class));
+        SwingUtilities.invokeAndWait(() -> find(create, JTextComponent.class, f -> true).setText("Sommer 2027"));
+        click(create, "OK");
+        click(await(() -> window(EvaluationSelectionDialog.class)), "OK");
+        JFrame main = (JFrame) await(() -> window(ManageRole.class));
+        click(await(() -> ProgramDriver.dialog("Hinweis")), "OK");
+        return main;
+    }
+
+    /** The query's single value, or null while there is none. */
+    static String query(Connection db, String sql) {
+        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
