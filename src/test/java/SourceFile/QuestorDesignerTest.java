@@ -122,7 +122,7 @@ class QuestorDesignerTest {
         await(() -> window(EditQuestionDialog.class) == null ? Boolean.TRUE : null);
     }
 
-    private static File preview(long start) {
+    static File preview(long start) {
         String prefix = Messages.getDefaultMessage("qcpaperview.preview.fileprefix");
         try (Stream<java.nio.file.Path> files = Files.walk(new File(System.getProperty("java.io.tmpdir")).toPath(), 3)) {
             return files.map(java.nio.file.Path::toFile)

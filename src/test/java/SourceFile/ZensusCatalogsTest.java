@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.zensus.Initializer;
+
 import static SourceFile.QuestorDesignerTest.add;
 import static SourceFile.QuestorDesignerTest.click;
 import static SourceFile.QuestorDesignerTest.label;
@@ -10,6 +12,7 @@ import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -21,6 +24,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -36,8 +40,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Question catalogs in the Zensus edition's manage window: a catalog made in the designer (a title
- * is required) is saved with its questions, the catalog management lists it, and an event type
- * gets it as its catalog.
+ * is required) is saved with its questions, heading and text block and previewed as PDF (without
+ * the licence features for conditions and translations), the catalog management lists it, and an
+ * event type gets it as its catalog.
  */
 class ZensusCatalogsTest {
 
@@ -46,6 +51,7 @@ class ZensusCatalogsTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
         try (Connection db = ZensusStartTest.connect()) {
             assumeTrue(db != null, "needs the PostgreSQL test database (.ci/run makes it)");
+            long start = System.currentTimeMillis() - 1000;
             JFrame main = start(db, home);
             QuestorDesignerTest.main = main;
 
@@ -64,9 +70,34 @@ class ZensusCatalogsTest {
             select(tree, 0);
             add("qcstructureview.tt.newmultiplechoicequestion", "Was essen Sie gern?", "Nudeln\nReis");
             add("qcstructureview.tt.newfreetextquestion", "Was fehlt Ihnen?");
+            add("qcstructureview.tt.newheading", "Zur Person");
+            add("qcstructureview.tt.newexplanation", "Bitte ehrlich antworten.");
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
-            assertEquals("Lehre:2", await(() -> query(db, "SELECT k.name || ':' || count(f.id) FROM fragenkatalog k, "
+            assertEquals("Lehre:4", await(() -> query(db, "SELECT k.name || ':' || count(f.id) FROM fragenkatalog k, "
                     + "frage f WHERE f.questionblockid = k.topblockid GROUP BY k.name")));
+
+            // demo mode: conditions between questions and translations are licence features, their views are left out
+            assertEquals(false, Initializer.isFeatureEnabled(Feature.FILTER_QUESTIONS) || Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N));
+            assertEquals("[Papierkorb, Qc Struktur, Papier, Antwortbereiche]", ProgramDriver.all(main, javax.swing.JToggleButton.class)
+                    .stream().filter(b -> b.isShowing()).map(AbstractButton::getText).collect(Collectors.toList()).toString());
+            click(main, Messages.getDefaultMessage("paperview.name"));
+            SwingUtilities.invokeAndWait(() -> catalogs.setSelectedIndex(0));
+            JTree paper = await(() -> find(main, JTree.class, t -> t != tree && t.getRowCount() > 1));
+            select(paper, 1);
+            click(main, Messages.getDefaultMessage("paperview.preview"));
+            File pdf = await(() -> QuestorDesignerTest.preview(start));
+            assertNotNull(pdf, "preview written");
+            String text = await(() -> {
+                try {
+                    String t = ExamPrintSession.text(pdf);
+                    return t.contains("Bitte ehrlich antworten.") ? t : null;
+                } catch (Exception stillBeingWritten) {
+                    return null;
+                }
+            });
+            for (String q : new String[] { "Was essen Sie gern?", "Nudeln", "Reis", "Was fehlt Ihnen?", "Zur Person" }) {
+                assertTrue(text.contains(q), q + " in " + text);
+            }
 
             ProgramDriver.menu(main, "Ansichten", "Fragenkataloge verwalten");
             assertNotNull(await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 1
