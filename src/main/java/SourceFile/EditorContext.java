@@ -232,7 +232,16 @@ public class EditorContext extends AbstractDesignerView {
         refreshViewsInternal();
     }
 
+    /** The evaluation whose catalogs the page showed when it was last entered. */
+    private Evaluation shownEvaluation;
+
+    /** Entering the page: after a switch to another evaluation its catalogs are loaded. */
     public void reset() {
+        Evaluation current = AppContext.getCurrentEvaluation();
+        if (shownEvaluation != null && !shownEvaluation.equals(current)) {
+            activated();
+        }
+        shownEvaluation = current;
         refreshAllInternal();
     }
 

@@ -24,6 +24,8 @@ final class ReorderCatalogsRunnable implements Runnable {
 			callback.saveTask.editor.setActiveCatalogs(callback.saveTask.previousCatalogs);
 		}
 		
+		// the saved catalogs are no longer pending
+		callback.saveTask.editor.view.pendingCatalogs.clear();
 		// register catalogs to questions
 		FilteredQuestionBlock.registerBlocks(catalogs);
 		callback.saveTask.editor.catalogModel.refresh();

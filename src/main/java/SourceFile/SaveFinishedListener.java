@@ -2,6 +2,7 @@ package SourceFile;
 
 import java.awt.EventQueue;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -52,6 +53,8 @@ final class SaveFinishedListener implements Callback2 {
 			int index = catalogs.indexOf(ocat);
 			catalogs.remove(index);
 			catalogs.add(index, ncat);
+			// the selection to restore names the reloaded catalog too
+			Collections.replaceAll(saveTask.previousCatalogs, ocat, ncat);
 			i++;
 		}
 		

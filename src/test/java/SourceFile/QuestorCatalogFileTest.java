@@ -99,7 +99,7 @@ class QuestorCatalogFileTest {
         }
     }
 
-    private static void importFile(JList<?> catalogs, File file) throws Exception {
+    static void importFile(JList<?> catalogs, File file) throws Exception {
         menu(catalogs, "Importieren");
         Window dialog = await(() -> window(QuestionCatalogImportDialog.class));
         choose(dialog, file);
@@ -130,7 +130,7 @@ class QuestorCatalogFileTest {
     }
 
     /** Picks the file through the dialog's chooser button. */
-    private static void choose(Window dialog, File file) throws Exception {
+    static void choose(Window dialog, File file) throws Exception {
         click(dialog, "Ausw\u00e4hlen");
         JFileChooser chooser = await(() -> {
             for (Window w : Window.getWindows()) {

@@ -81,7 +81,6 @@ class ZensusCatalogsTest {
             assertEquals("[Papierkorb, Qc Struktur, Papier, Antwortbereiche]", ProgramDriver.all(main, javax.swing.JToggleButton.class)
                     .stream().filter(b -> b.isShowing()).map(AbstractButton::getText).collect(Collectors.toList()).toString());
             click(main, Messages.getDefaultMessage("paperview.name"));
-            SwingUtilities.invokeAndWait(() -> catalogs.setSelectedIndex(0));
             JTree paper = await(() -> find(main, JTree.class, t -> t != tree && t.getRowCount() > 1));
             select(paper, 1);
             click(main, Messages.getDefaultMessage("paperview.preview"));
@@ -101,7 +100,7 @@ class ZensusCatalogsTest {
 
             ProgramDriver.menu(main, "Ansichten", "Fragenkataloge verwalten");
             assertNotNull(await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 1
-                    && Arrays.asList(0, 1, 2).stream().anyMatch(c -> "Lehre".equals(t.getValueAt(0, c))))),
+                    && Arrays.asList(0, 1, 2).stream().anyMatch(c -> "Lehre".equals(String.valueOf(t.getValueAt(0, c)))))),
                     "the catalog management lists the catalog");
 
             ProgramDriver.menu(main, "Ansichten", "Stammdaten verwalten");
