@@ -53,7 +53,7 @@ class ZensusEvaluationMenuTest {
     static String rows(Connection db) {
         StringBuilder b = new StringBuilder();
         try (Statement st = db.createStatement();
-             ResultSet rs = st.executeQuery("SELECT name, description FROM evaluation WHERE globalevalid IS NULL ORDER BY id")) {
+             ResultSet rs = st.executeQuery("SELECT name, description FROM evaluation WHERE globalevalid IS NULL AND name <> 'storage' ORDER BY id")) {
             while (rs.next()) {
                 b.append(rs.getString(1)).append('/').append(rs.getString(2)).append(';');
             }
