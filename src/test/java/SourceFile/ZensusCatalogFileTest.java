@@ -28,6 +28,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -75,6 +76,7 @@ class ZensusCatalogFileTest {
             click(create, "OK");
             assertNotNull(await(() -> "Winter 2027".equals(ZensusEvaluationMenuTest.current()) ? "" : null), "switched to it");
             ProgramDriver.menu(main, "Ansichten", "Fragenkataloge verwalten");
+            await(() -> find(main, JLabel.class, l -> "Fragenkataloge verwalten".equals(l.getText())));
             ProgramDriver.menu(main, "Ansichten", Messages.getDefaultMessage("catalogdesigner.bt.perspective.name"));
             JList<?> none = await(() -> find(main, JList.class, l -> l.isShowing() && l.getModel().getSize() == 0));
             QuestorCatalogFileTest.importFile(none, file);

@@ -110,6 +110,7 @@ class ZensusCatalogsTest {
             SurveyMasterDataAndSettingsTest.press(main, "Veranstaltungstyp anlegen");
             // the module reads its tables again when it is opened again
             ProgramDriver.menu(main, "Ansichten", "Fragenkataloge verwalten");
+            await(() -> find(main, javax.swing.JLabel.class, l -> "Fragenkataloge verwalten".equals(l.getText())));
             ProgramDriver.menu(main, "Ansichten", "Stammdaten verwalten");
             SurveyMasterDataAndSettingsTest.open(main, "Veranstaltungstypen verwalten und \u00e4ndern");
             JTable types = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 1));
