@@ -1,10 +1,7 @@
 package SourceFile;
 
-import de.talvano.zensus.Initializer;
-
 import static SourceFile.QuestorDesignerTest.add;
 import static SourceFile.QuestorDesignerTest.click;
-import static SourceFile.QuestorDesignerTest.label;
 import static SourceFile.QuestorDesignerTest.select;
 import static SourceFile.QuestorDesignerTest.type;
 import static SourceFile.QuestorStartTest.await;
@@ -12,26 +9,17 @@ import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.Arrays;
-import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JTabbedPane;
-import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
