@@ -99,7 +99,7 @@ class QuestorCatalogFileTest {
         }
     }
 
-    private static void importFile(JList<?> catalogs, File file) throws Exception {
+    static void importFile(JList<?> catalogs, File file) throws Exception {
         menu(catalogs, "Importieren");
         Window dialog = await(() -> window(QuestionCatalogImportDialog.class));
         choose(dialog, file);
@@ -107,12 +107,11 @@ class QuestorCatalogFileTest {
         await(() -> window(QuestionCatalogImportDialog.class) == null ? Boolean.TRUE : null);
     }
 
-    /** Right-clicks the first catalog and picks the item of its context menu. */
-    private static void menu(JList<?> list, String item) throws Exception {
+    /** Right-clicks the first catalog (or the empty list) and picks the item of its context menu. */
+    static void menu(JList<?> list, String item) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            java.awt.Rectangle cell = list.getCellBounds(0, 0);
             MouseEvent click = new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                    cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON3);
+                    2, 2, 1, false, MouseEvent.BUTTON3);
             for (java.awt.event.MouseListener l : list.getMouseListeners()) {
                 l.mouseClicked(click);
             }
@@ -131,7 +130,7 @@ class QuestorCatalogFileTest {
     }
 
     /** Picks the file through the dialog's chooser button. */
-    private static void choose(Window dialog, File file) throws Exception {
+    static void choose(Window dialog, File file) throws Exception {
         click(dialog, "Ausw\u00e4hlen");
         JFileChooser chooser = await(() -> {
             for (Window w : Window.getWindows()) {

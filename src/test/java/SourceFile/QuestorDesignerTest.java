@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class QuestorDesignerTest {
 
-    static SettingsFlags main;
+    static Window main;
 
     @Test
     void questionsOfEachTypeGoIntoTheQuestionnaireAndItsPreview(@TempDir File home) throws Exception {
@@ -122,7 +122,7 @@ class QuestorDesignerTest {
         await(() -> window(EditQuestionDialog.class) == null ? Boolean.TRUE : null);
     }
 
-    private static File preview(long start) {
+    static File preview(long start) {
         String prefix = Messages.getDefaultMessage("qcpaperview.preview.fileprefix");
         try (Stream<java.nio.file.Path> files = Files.walk(new File(System.getProperty("java.io.tmpdir")).toPath(), 3)) {
             return files.map(java.nio.file.Path::toFile)
