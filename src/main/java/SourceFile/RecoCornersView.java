@@ -58,10 +58,18 @@ public abstract class RecoCornersView extends Tab {
 		return this.view.startFetchTask(new RecoCornersAction(this));
 	}
 
-	/** The step lists its pages anew each time it is shown. */
+	/** Leaving the step sorts its pages into the folders of their state. */
+	@Override
+	public BackgroundTask createLeaveTask() {
+		return createAction();
+	}
+
+	/** The step lists its pages anew each time it is shown, not when its tab is only refreshed. */
 	@Override
 	public void onEnter() {
-		reset();
+		if (((GroupedPage) page).currentPage != this) {
+			reset();
+		}
 	}
 
 	public final void refresh() {

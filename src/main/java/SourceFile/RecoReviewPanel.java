@@ -1123,7 +1123,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
 
         JButton applyIdButton = UiFactory.createButton(Messages.getDefaultMessage("generic.bt.apply"));
 
-        ApplyIdListener idApplyBtnListener = new ApplyIdListener(this);
+        ManualIdSubmitAction idApplyBtnListener = new ManualIdSubmitAction(this);
 
         applyIdButton.addActionListener(idApplyBtnListener);
         // Enter in the id field applies the id just as the button does.

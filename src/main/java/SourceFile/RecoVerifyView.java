@@ -54,13 +54,21 @@ public abstract class RecoVerifyView extends Tab {
 	public final BackgroundTask createAction() {
 		return this.view.startFetchTask(new RecoVerifyAction(this));
 	}
+
+	/** Leaving the step sorts its pages into the folders of their state. */
+	@Override
+	public BackgroundTask createLeaveTask() {
+		return createAction();
+	}
 	
 
 	
-	/** The step lists its pages anew each time it is shown. */
+	/** The step lists its pages anew each time it is shown, not when its tab is only refreshed. */
 	@Override
 	public void onEnter() {
-		reset();
+		if (((GroupedPage) page).currentPage != this) {
+			reset();
+		}
 	}
 
 	public final void refresh() {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.talvano.zensus.Initializer;
+import de.talvano.zensus.paper.AbstractRecognizedPage;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -287,7 +288,7 @@ class ExamScanSheetsTest {
     }
 
     @Test
-    void e_theIdStepListsTheForeignSheetAndRefusesAMistypedId() throws Exception {
+    void e_theIdStepListsTheForeignSheetRefusesAMistypedIdAndTakesTheRightOne() throws Exception {
         show(KlausRecoCornersPage.class);
         Field field = RecoCornersView.class.getDeclaredField("view");
         field.setAccessible(true);
@@ -300,7 +301,20 @@ class ExamScanSheetsTest {
             panel.idField.setText("x");
             panel.idField.postActionEvent();
         });
-        assertTrue(session.awaitDialogsAfter(before).contains("Id: x"), "a mistyped id is refused");
+        assertTrue(session.awaitDialogsAfter(before).contains(Messages.getDefaultMessage("reco.er.id.tab.invalid.string")), "a mistyped id is refused");
         assertEquals(List.of("scan9.rec"), recs(FolderType.ID_INVALID));
+        // the id and page of the participant's sheet of this print clear the page
+        File uploaded = AppContext.getProject().getFolder(FolderType.UPLOADED);
+        AbstractRecognizedPage sheet = Bounds.loadRecognizedPage(new File(uploaded, recs(FolderType.UPLOADED).get(0)));
+        ExamPrintSession.onEdt(() -> {
+            panel.idField.setText(sheet.getId() + "." + sheet.getPage());
+            panel.idField.postActionEvent();
+        });
+        ExamPrintSession.awaitIdle();
+        assertEquals(0, AppContext.getScanFolders().getCount(FolderType.ID_INVALID), "no page left in the step");
+        // leaving the step sorts the page on to the recognition
+        show(RecognitionView.class);
+        assertEquals(List.of(), recs(FolderType.ID_INVALID));
+        assertEquals(List.of("scan9.rec"), recs(FolderType.ANALYSED));
     }
 }
