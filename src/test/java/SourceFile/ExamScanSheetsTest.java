@@ -46,7 +46,7 @@ import org.junit.jupiter.api.io.TempDir;
  * participants are scanned (rendered to TIFF files, with crosses drawn in the answer boxes: the first
  * participant crosses the first answer of each question, the second the last), the scan folder is chosen
  * and imported, the pages are recognized and their results transferred into the exam, where the results
- * table shows the points as marked. Along with them lie an unreadable file, a sheet of an earlier print
+ * table shows the points as marked and the scan viewer the scanned page. Along with them lie an unreadable file, a sheet of an earlier print
  * and a PNG file, which is no scan for this program.
  */
 @TestMethodOrder(MethodOrderer.MethodName.class)
@@ -162,6 +162,9 @@ class ExamScanSheetsTest {
 
         clickTile(Messages.getDefaultMessage("klausmain.bt.recognizer"));
         reco = (RecognizerTab) ExamPrintSession.await(() -> AppContext.getCurrentView() instanceof RecognizerTab ? AppContext.getCurrentView() : null);
+        // the PDF-form import and the free-text scoring (the tile's other recognizer) need the ILIAS feature, which the demo lacks
+        assertFalse(reco instanceof AlternateRecognizerTab);
+        assertFalse(Application.isIliasImportAvailable());
         ExamPrintSession.awaitIdle();
         session.saveAs("scans");
         RecoImportView importView = (RecoImportView) reco.getDefaultAction();
@@ -233,7 +236,7 @@ class ExamScanSheetsTest {
     }
 
     @Test
-    void c_transferShowsThePointsAsMarked() throws Exception {
+    void c_transferShowsThePointsAsMarkedAndTheScanViewerTheirPages() throws Exception {
         show(UploadView.class);
         String shown = run("klausreco.bt.upload");
         // both sheets are whole: no report of missing pages
@@ -261,6 +264,21 @@ class ExamScanSheetsTest {
         // the first answers weigh one point each, the last none
         assertEquals(2.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
         assertEquals(0.0, ((Number) points.get("second")).doubleValue(), 0.001, points.toString());
+
+        // the scan viewer shows the scanned page of a question picked in the table
+        ExamPrintSession.onEdt(() -> {
+            for (int c = table.getColumnCount() - 1; c >= 0; c--) {
+                if (((EvalTableModel) table.getModel()).getSolutionAt(0, table.convertColumnIndexToModel(c)) != null) {
+                    table.changeSelection(0, c, false, false);
+                }
+            }
+        });
+        AbstractButton eye = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, AbstractButton.class,
+                b -> b.isShowing() && b.isEnabled() && "Scan der Seite zu dieser Frage ansehen".equals(b.getToolTipText())));
+        ExamPrintSession.onEdt(eye::doClick);
+        ScanViewFrame viewer = (ScanViewFrame) ExamPrintSession.await(() -> ExamPrintSession.window(ScanViewFrame.class));
+        assertNotNull(ExamPrintSession.await(() -> viewer.page), "the page of the scan is shown");
+        ExamPrintSession.onEdt(viewer::dispose);
     }
 
     @Test
