@@ -58,12 +58,6 @@ public abstract class RecoCornersView extends Tab {
 		return this.view.startFetchTask(new RecoCornersAction(this));
 	}
 
-	/** Leaving the step sorts its pages into the folders of their state. */
-	@Override
-	public BackgroundTask createLeaveTask() {
-		return createAction();
-	}
-
 	/** The step lists its pages anew each time it is shown, not when its tab is only refreshed. */
 	@Override
 	public void onEnter() {

@@ -54,12 +54,6 @@ public abstract class RecoVerifyView extends Tab {
 	public final BackgroundTask createLeaveTask() {
 		return this.view.startFetchTask(new RecoVerifyAction(this));
 	}
-
-	/** Leaving the step sorts its pages into the folders of their state. */
-	@Override
-	public BackgroundTask createLeaveTask() {
-		return createAction();
-	}
 	
 
 	
