@@ -101,7 +101,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 			// The saver gets its combo only after construction, because the combo needs the saver
 			// first.
 			needsCorrectionSaver.calibrationItem = needsCorrectionCombo;
-			needsCorrectionCombo.replaceItems(Arrays.asList(NeedsCorrectionValue.values()), false);
+			needsCorrectionCombo.setChoices(Arrays.asList(NeedsCorrectionValue.values()), false);
 			needsCorrectionCombo.addActionListener(new NeedsCorrectionListener(this));
 			
 			CalibrationSaveTask correctionModeSaver = new CalibrationSaveTask(this,
@@ -109,7 +109,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 			correctionModeCombo = new EmptyAwareComboBox(correctionModeSaver, null, null);
 			correctionModeCombo.setConverter(LocalizedEnum.CONVERTER);
 			correctionModeSaver.calibrationItem = correctionModeCombo;
-			correctionModeCombo.replaceItems(Arrays.asList(CorrectionValue.values()), false);
+			correctionModeCombo.setChoices(Arrays.asList(CorrectionValue.values()), false);
 			correctionModeCombo.addActionListener(new CorrectionModeListener(this));
 
 			CalibrationSaveTask verifyingStrategySaver = new CalibrationSaveTask(this,
@@ -117,7 +117,7 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 			verifyingStrategyCombo = new EmptyAwareComboBox(verifyingStrategySaver, null, null);
 			verifyingStrategyCombo.setConverter(LocalizedEnum.CONVERTER);
 			verifyingStrategySaver.calibrationItem = verifyingStrategyCombo;
-			verifyingStrategyCombo.replaceItems(Arrays.asList(CorrectionVerifying.values()), false);
+			verifyingStrategyCombo.setChoices(Arrays.asList(CorrectionVerifying.values()), false);
 			verifyingStrategyCombo.addActionListener(new VerifyingStrategyListener(this));
 			
 			checklistCombo = UiFactory.createComboBox(new ChecklistSaveAction(this), null);

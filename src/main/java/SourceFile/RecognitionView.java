@@ -126,6 +126,13 @@ public class RecognitionView extends RecognitionTab {
 	}
 
 	@Override
+	public final void onEnter() {
+		// Lays the options panel from the exam's stored options before a recognition can start.
+		reset();
+		super.onEnter();
+	}
+
+	@Override
 	protected final void updateButtons() {
 		super.updateButtons();
 		final ScanFolders sf=AppContext.getScanFolders();
