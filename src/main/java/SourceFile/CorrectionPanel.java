@@ -132,7 +132,7 @@ public class CorrectionPanel extends RecoReviewPanel {
 
     public CorrectionPanel(ActionListener actionListener, PageRecognitionTask pageRecognitionTask, DecideForOneQuestionnaire caller, PageNamer pageProcessorManager, QuestionLabelFormatter folderSelectionPane2, JComponent folderSelectionPane, boolean caller1, String chooseCorrFileFilter, FolderType emptyFilesMode, List additionalButtons) {
 
-        super(actionListener, null, pageProcessorManager, folderSelectionPane2, null, caller1, chooseCorrFileFilter, emptyFilesMode, additionalButtons, pageRecognitionTask, caller);
+        super(null, actionListener, pageProcessorManager, folderSelectionPane2, null, caller1, chooseCorrFileFilter, emptyFilesMode, additionalButtons, pageRecognitionTask, caller);
 
         final Code128Validator get = Code128Validator.getInstance();
         // The validator is set on the task passed in. fallbackFetcher wraps the recDataFetcher

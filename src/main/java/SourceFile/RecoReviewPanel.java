@@ -223,9 +223,8 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
     }
 
     /**
-     * Delegates with a null finish listener, so this variant never adds the finish button. The
-     * task and decider passed here replace the field defaults only after the full construction has
-     * run.
+     * The task and decider passed here replace the field defaults only after the full construction
+     * has run.
      */
     public RecoReviewPanel(ActionListener changeListener, ActionListener finishListener,
                          PageNamer eHandler,
@@ -234,7 +233,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
                          boolean correctionMode, String title, FolderType folder,
                          List excludedFolders,
                          PageRecognitionTask pageRecognitionTask, DecideForOneQuestionnaire questionnaireDecider) {
-        this(changeListener, null, eHandler, fmt, additionalComponent, correctionMode, title, folder, excludedFolders);
+        this(changeListener, finishListener, eHandler, fmt, additionalComponent, correctionMode, title, folder, excludedFolders);
         imageState = pageRecognitionTask;
         this.questionnaireDecider = questionnaireDecider;
     }
