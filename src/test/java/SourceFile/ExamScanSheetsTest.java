@@ -13,6 +13,9 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,8 +47,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Sheet processing as a user does it from the recognizer tile: the sheets the program printed for two
  * participants are scanned (rendered to TIFF files, with crosses drawn in the answer boxes: the first
- * participant crosses the first answer of each question, the second the last), the scan folder is chosen
- * and imported, the pages are recognized and their results transferred into the exam, where the results
+ * participant crosses the first answer of each question, the second the last but leaves the first question
+ * open), the scan folder is chosen and imported, the pages are recognized with the check picked in the
+ * step's options, the open question is crossed in the last-problem inspection, the results are transferred into the exam, where the results
  * table shows the points as marked and the scan viewer the scanned page. Along with them lie an unreadable file, a sheet of an earlier print
  * and a PNG file, which is no scan for this program.
  */
@@ -103,6 +107,11 @@ class ExamScanSheetsTest {
 
     /** The page as a scanner gives it, with a cross in the box before the given answer of each question (-1: the last). */
     static BufferedImage scan(PDDocument doc, int page, int answer) throws Exception {
+        return scan(doc, page, answer, false);
+    }
+
+    /** The same, with the first question left without a cross when blank is set. */
+    static BufferedImage scan(PDDocument doc, int page, int answer, boolean blank) throws Exception {
         BufferedImage img = new PDFRenderer(doc).renderImageWithDPI(page, DPI, ImageType.BINARY);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.BLACK);
@@ -110,6 +119,10 @@ class ExamScanSheetsTest {
         float s = DPI / 72f;
         for (List<Rectangle2D> question : answers(doc, page)) {
             if (question.isEmpty()) {
+                continue;
+            }
+            if (blank) {
+                blank = false;
                 continue;
             }
             Rectangle2D r = question.get(answer < 0 ? question.size() - 1 : answer);
@@ -151,7 +164,7 @@ class ExamScanSheetsTest {
         // cover, calibration page, the sheets of the two participants
         try (PDDocument doc = PDDocument.load(pdf)) {
             for (int p = 0; p < doc.getNumberOfPages(); p++) {
-                ImageIO.write(scan(doc, p, p == 2 ? 0 : -1), "tiff", new File(scans, "scan" + p + ".tif"));
+                ImageIO.write(scan(doc, p, p == 2 ? 0 : -1, p == 3), "tiff", new File(scans, "scan" + p + ".tif"));
             }
             ImageIO.write(scan(doc, 2, 0), "png", new File(scans, "scan2.png"));
         }
@@ -229,10 +242,45 @@ class ExamScanSheetsTest {
         assertEquals(List.of("scan9.rec"), recs(FolderType.ID_INVALID));
 
         show(RecognitionView.class);
+        // the check picked in the step's options: also questions without a cross
+        Field options = RecognitionView.class.getDeclaredField("optionsPanel");
+        options.setAccessible(true);
+        RecoOptionsPanel panel = (RecoOptionsPanel) options.get(view(RecognitionView.class));
+        ExamPrintSession.onEdt(() -> panel.needsCorrectionCombo.setSelectedItem(NeedsCorrectionValue.NEEDS_CORR_ALL_UNMARKED));
         shown = run("reco.bt.recognize");
-        List<String> ready = new ArrayList<>(recs(FolderType.READY_FOR_UPLOAD));
-        ready.sort(null);
-        assertEquals(List.of("scan2.rec", "scan3.rec"), ready);
+        // the second participant left the first question without a cross: the sheet goes to the inspection
+        assertEquals(List.of("scan2.rec"), recs(FolderType.READY_FOR_UPLOAD));
+        assertEquals(List.of("scan3.rec"), recs(FolderType.NEED_CORRECTION));
+    }
+
+    @Test
+    void bb_theLastProblemInspectionTakesTheCorrectionOfACross() throws Exception {
+        show(LastProblemInspectionView.class);
+        Field field = RecoVerifyView.class.getDeclaredField("view");
+        field.setAccessible(true);
+        RecoReviewPanel panel = (RecoReviewPanel) field.get(view(LastProblemInspectionView.class));
+        CheckboxColors image = panel.imagePanel;
+        // the user picks the question without a cross from the list of questions to correct and crosses its first answer with a click
+        ExamPrintSession.await(() -> panel.questionList.getModel().getSize() > 0 ? panel.questionList : null);
+        ExamPrintSession.onEdt(() -> panel.questionList.setSelectedIndex(0));
+        String question = ExamPrintSession.await(() -> image.currentPage.getQuestion(image.selection) != null && image.scaleTransform != null ? image.selection : null);
+        ExamPrintSession.onEdt(() -> {
+            Point[] quad = {new Point(), new Point(), new Point(), new Point()};
+            image.pointTransform.transformRect(image.currentPage.getCheckboxArea(question, 0), quad);
+            Point2D at = image.scaleTransform.transform(new Point2D.Double(
+                    (CheckboxColors.minX(quad[0], quad[1], quad[2], quad[3]) + CheckboxColors.maxX(quad[0], quad[1], quad[2], quad[3])) / 2.0,
+                    (CheckboxColors.minY(quad[0], quad[1], quad[2], quad[3]) + CheckboxColors.maxY(quad[0], quad[1], quad[2], quad[3])) / 2.0), null);
+            java.awt.Component page = image.scrollPane.getViewport().getView();
+            page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    (int) at.getX() + image.marginX, (int) at.getY() + image.marginY, 1, false, MouseEvent.BUTTON1));
+        });
+        ExamPrintSession.awaitIdle();
+        assertEquals(List.of(0), image.currentPage.getQuestion(question).getMarkedCheckboxAnswerIds(), "the cross is set");
+        assertEquals(view(LastProblemInspectionView.class), reco.currentPage, "the step stays shown");
+        // leaving the step sorts the corrected sheet on to the transfer
+        show(UploadView.class);
+        assertEquals(List.of(), recs(FolderType.NEED_CORRECTION));
+        assertEquals(2, recs(FolderType.READY_FOR_UPLOAD).size());
     }
 
     @Test
@@ -261,9 +309,10 @@ class ExamScanSheetsTest {
                 points.put(row.contains(ExamPrintSession.PARTICIPANTS[0][0]) ? "first" : "second", table.getValueAt(r, col));
             }
         });
-        // the first answers weigh one point each, the last none
+        // the right cross on the first question weighs two points, the last answers none: the second
+        // participant's cross set in the inspection counts as the first participant's scanned one
         assertEquals(2.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
-        assertEquals(0.0, ((Number) points.get("second")).doubleValue(), 0.001, points.toString());
+        assertEquals(2.0, ((Number) points.get("second")).doubleValue(), 0.001, points.toString());
 
         // the scan viewer shows the scanned page of a question picked in the table
         ExamPrintSession.onEdt(() -> {
