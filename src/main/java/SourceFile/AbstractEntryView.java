@@ -104,6 +104,13 @@ public abstract class AbstractEntryView extends AbstractView {
   public void refresh() {
   }
 
+  /** Entering the page offers the choices as they are now, e.g. persons added on another page. */
+  @Override
+  public void onEnter() {
+    super.onEnter();
+    reset();
+  }
+
   /**
    * The editor is reset before the onReset hook, so subclasses see a cleared editor.
    */

@@ -1214,6 +1214,15 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
         }
     }
 
+    /** Entering the view shows the rows as they are now, e.g. those added on the create page. */
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        // Not yet built, the view reads its rows when it is built.
+        if (table != null)
+            reset();
+    }
+
     @Override
     public void reset() {
         this.refreshEnabled = true;
