@@ -1,0 +1,65 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static SourceFile.SurveyMasterDataAndSettingsTest.choose;
+import static SourceFile.SurveyMasterDataAndSettingsTest.host;
+import static SourceFile.SurveyMasterDataAndSettingsTest.message;
+import static SourceFile.SurveyMasterDataAndSettingsTest.openNth;
+import static SourceFile.SurveyMasterDataAndSettingsTest.press;
+import static SourceFile.SurveyMasterDataAndSettingsTest.type;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The accounts page of the Unizensus coordination window: a user is created with a role, the
+ * code's messages come for an empty and a taken name, and a new page lists the user with the role.
+ */
+class UnizensusAccountsTest {
+
+    @Test
+    void aUserIsCreatedWithItsRole(@TempDir File home) throws Exception {
+        UnizensusStartTest.startServerAndClient(home);
+        try {
+            UnizensusStartTest.login(await(() -> window(LoginDialog.class)), "Unizensus", "");
+            assertNotNull(UnizensusStartTest.confirm(await(() -> window(AreaSelectionDialog.class)),
+                    CoordinationPanelBase.class), "coordination window");
+            JFrame accounts = host(new AccountsPage(true));
+            openNth(accounts, 2);
+            press(accounts, "Benutzer anlegen");
+            assertEquals("Bitte einen Benutzernamen angeben.", message());
+            for (int i = 0; i < 2; i++) {
+                type(accounts, "Benutzername:", "betreuer2");
+                for (String label : new String[] { "Passwort:", "Passwort wiederholen:" }) {
+                    JPasswordField field = (JPasswordField) SurveyMasterDataAndSettingsTest.beside(accounts, label);
+                    SwingUtilities.invokeAndWait(() -> field.setText("geheim"));
+                }
+                choose(accounts, "Rolle:", AreaRole.PREPARE.toString());
+                press(accounts, "Benutzer anlegen");
+            }
+            assertEquals("Es gibt bereits einen Benutzer mit diesem Namen.", message());
+            SwingUtilities.invokeAndWait(accounts::dispose);
+
+            // a new page reads the account back with its role
+            JFrame again = host(new AccountsPage(true));
+            openNth(again, 3);
+            JTable users = await(() -> find(again, JTable.class, t -> ZensusMasterDataTest.row(t, "betreuer2") >= 0));
+            assertNotNull(users, "the new user is listed");
+            assertTrue(ZensusMasterDataTest.row(users, AreaRole.PREPARE.shortName) >= 0, "with its role");
+        } finally {
+            UnizensusStartTest.disposeAll();
+        }
+    }
+}
