@@ -40,9 +40,9 @@ public class EditablePanel extends AbstractModelEditor {
     public void initComponents() {
         nameField = UiFactory.createField(30, 200, this);
         nameAddonField = UiFactory.createField(30, 200, this);
-        areaBox = new JComboBox(GlobalEvaluation.getAll(false));
+        areaBox = new PeriodComboBox(null, true, false);
         // A new period proposes a new name; loading an evaluation keeps its name.
-        areaBox.addActionListener(e -> updateTitle(false));
+        areaBox.addActionListener(e -> updateTitle(!enabled));
         openEndCheck = UiFactory.createCheckBox("offenes Ende");
     }
 

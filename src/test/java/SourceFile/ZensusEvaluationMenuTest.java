@@ -121,4 +121,55 @@ class ZensusEvaluationMenuTest {
             });
         }
     }
+
+    static String archived(Connection db) {
+        try (Statement st = db.createStatement();
+             ResultSet rs = st.executeQuery("SELECT name FROM evaluation WHERE archived = 1 ORDER BY id")) {
+            return rs.next() ? rs.getString(1) : "";
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void anEvaluationIsArchivedAndFetchedBack(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        try (Connection db = ZensusStartTest.connect()) {
+            assumeTrue(db != null, "needs the PostgreSQL test database (.ci/run makes it)");
+            try (Statement st = db.createStatement()) {
+                st.execute("DROP SCHEMA public CASCADE");
+                st.execute("CREATE SCHEMA public");
+            }
+            JFrame main = ZensusMasterDataTest.start(home);
+            choose(main, "Neue Evaluation anlegen");
+            Window create = await(() -> window(NewEvaluationDialog.class));
+            SwingUtilities.invokeAndWait(() -> find(create, JTextComponent.class, f -> true).setText("Winter 2027"));
+            ok(create);
+            assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "switched to it");
+            // the manage window's one-time hint on the master data (no events yet)
+            Window hint = await(() -> window(InfoDialog.class));
+            SwingUtilities.invokeAndWait(hint::dispose);
+
+            JFrame page = SurveyMasterDataAndSettingsTest.host(new EvaluationsPage());
+            SurveyMasterDataAndSettingsTest.openNth(page, 3);
+            ZensusMasterDataTest.select(page, "Sommer 2027");
+            ZensusMasterDataTest.tab(page, Messages.getDefaultMessage("generic.ti.actions"));
+            SurveyMasterDataAndSettingsTest.press(page, Messages.getDefaultMessage("archiveevaluation.name.singular"));
+            ok(await(() -> window(ConfirmationDialog.class)));
+            assertNotNull(await(() -> "Sommer 2027".equals(archived(db)) ? "" : null), "archived");
+
+            JFrame archive = SurveyMasterDataAndSettingsTest.host(new ArchivePage(2));
+            SurveyMasterDataAndSettingsTest.openNth(archive, 1);
+            ZensusMasterDataTest.select(archive, "Sommer 2027");
+            SurveyMasterDataAndSettingsTest.press(archive, Messages.getDefaultMessage("unarchive.eval.name.singular"));
+            ok(await(() -> window(ConfirmationDialog.class)));
+            assertNotNull(await(() -> "".equals(archived(db)) ? "" : null), "fetched back from the archive");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
 }
