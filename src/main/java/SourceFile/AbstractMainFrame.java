@@ -262,6 +262,8 @@ public abstract class AbstractMainFrame extends AppContext
             final NewEvaluationDialog newEval = new NewEvaluationDialog();
             newEval.submitListener = new NewEvaluationListener(this, newEval)::refresh;
             evaluationMenu.add(new ActionMenuItem("Neue Evaluation anlegen", newEval));
+            final PreviousEvaluationImport copy = new PreviousEvaluationImport();
+            evaluationMenu.add(new ActionMenuItem(copy.getDialogTitle(), copy));
         }
         return evaluationMenu;
     }

@@ -28,7 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Evaluation menu of the Zensus manage window on the PostgreSQL test database: a new evaluation,
- * its properties, the switch back to the first one and its deletion, each read back from the rows.
+ * its properties, the switch back to the first one and its deletion, the copy of data from an
+ * earlier evaluation, and the archiving on the evaluations page, each read back from the rows.
  */
 class ZensusEvaluationMenuTest {
 
@@ -164,6 +165,52 @@ class ZensusEvaluationMenuTest {
             SurveyMasterDataAndSettingsTest.press(archive, Messages.getDefaultMessage("unarchive.eval.name.singular"));
             ok(await(() -> window(ConfirmationDialog.class)));
             assertNotNull(await(() -> "".equals(archived(db)) ? "" : null), "fetched back from the archive");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+
+    static boolean copied(Connection db) {
+        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT 1 FROM vatyp v JOIN evaluation e ON v.evalid = e.id WHERE v.name = 'SE' AND e.name = 'Winter 2027'")) {
+            return rs.next();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void dataAreCopiedFromAnEarlierEvaluation(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        try (Connection db = ZensusStartTest.connect()) {
+            assumeTrue(db != null, "needs the PostgreSQL test database (.ci/run makes it)");
+            try (Statement st = db.createStatement()) {
+                st.execute("DROP SCHEMA public CASCADE");
+                st.execute("CREATE SCHEMA public");
+            }
+            JFrame main = ZensusMasterDataTest.start(home);
+            JFrame data = SurveyMasterDataAndSettingsTest.host(new MasterDataModule());
+            SurveyMasterDataAndSettingsTest.open(data, "Veranstaltungstypen anlegen");
+            SurveyMasterDataAndSettingsTest.type(data, "Interner Name:", "SE");
+            SurveyMasterDataAndSettingsTest.press(data, "Veranstaltungstyp anlegen");
+            SwingUtilities.invokeAndWait(data::dispose);
+            choose(main, "Neue Evaluation anlegen");
+            Window create = await(() -> window(NewEvaluationDialog.class));
+            SwingUtilities.invokeAndWait(() -> find(create, JTextComponent.class, f -> true).setText("Winter 2027"));
+            ok(create);
+            assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "switched to it");
+
+            choose(main, "Daten aus vorheriger Evaluation importieren");
+            Window wizard = await(() -> window(PreviousEvaluationImport.class));
+            assertNotNull(wizard, "the copy wizard");
+            SurveyMasterDataAndSettingsTest.press(wizard, "Veranstaltungstypen");
+            SurveyMasterDataAndSettingsTest.press(wizard, "Assistent weiter");
+            SurveyMasterDataAndSettingsTest.press(wizard, "Beenden");
+            assertNotNull(await(() -> copied(db) ? "" : null), "the event type is in the new evaluation");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
