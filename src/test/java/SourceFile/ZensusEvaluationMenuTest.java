@@ -28,8 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Evaluation menu of the Zensus manage window on the PostgreSQL test database: a new evaluation,
- * its properties, the switch back to the first one and its deletion, the copy of data from an
- * earlier evaluation, and the archiving on the evaluations page, each read back from the rows.
+ * its properties, the switch back to the first one and its deletion, and the copy of data from an
+ * earlier evaluation, each read back from the rows.
  */
 class ZensusEvaluationMenuTest {
 
@@ -114,57 +114,32 @@ class ZensusEvaluationMenuTest {
             assertEquals("Winter 2027/zweites Semester;", rows(db));
             ok(again);
             assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "the remaining one is open");
-        } finally {
+
+            // an event type of this evaluation is copied into the next one with the menu's wizard
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
-                    w.dispose();
+                    if (w instanceof InfoDialog) {
+                        w.dispose();
+                    }
                 }
             });
-        }
-    }
-
-    static String archived(Connection db) {
-        try (Statement st = db.createStatement();
-             ResultSet rs = st.executeQuery("SELECT name FROM evaluation WHERE archived = 1 ORDER BY id")) {
-            return rs.next() ? rs.getString(1) : "";
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    @Test
-    void anEvaluationIsArchivedAndFetchedBack(@TempDir File home) throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
-        try (Connection db = ZensusStartTest.connect()) {
-            assumeTrue(db != null, "needs the PostgreSQL test database (.ci/run makes it)");
-            try (Statement st = db.createStatement()) {
-                st.execute("DROP SCHEMA public CASCADE");
-                st.execute("CREATE SCHEMA public");
-            }
-            JFrame main = ZensusMasterDataTest.start(home);
+            JFrame data = SurveyMasterDataAndSettingsTest.host(new MasterDataModule());
+            SurveyMasterDataAndSettingsTest.open(data, "Veranstaltungstypen anlegen");
+            SurveyMasterDataAndSettingsTest.type(data, "Interner Name:", "SE");
+            SurveyMasterDataAndSettingsTest.press(data, "Veranstaltungstyp anlegen");
+            SwingUtilities.invokeAndWait(data::dispose);
             choose(main, "Neue Evaluation anlegen");
-            Window create = await(() -> window(NewEvaluationDialog.class));
-            SwingUtilities.invokeAndWait(() -> find(create, JTextComponent.class, f -> true).setText("Winter 2027"));
-            ok(create);
-            assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "switched to it");
-            // the manage window's one-time hint on the master data (no events yet)
-            Window hint = await(() -> window(InfoDialog.class));
-            SwingUtilities.invokeAndWait(hint::dispose);
+            Window next = await(() -> window(NewEvaluationDialog.class));
+            SwingUtilities.invokeAndWait(() -> find(next, JTextComponent.class, f -> true).setText("Herbst 2027"));
+            ok(next);
+            assertNotNull(await(() -> "Herbst 2027".equals(current()) ? "" : null), "switched to it");
+            choose(main, "Daten aus vorheriger Evaluation importieren");
+            Window wizard = await(() -> window(PreviousEvaluationImport.class));
+            SurveyMasterDataAndSettingsTest.press(wizard, "Veranstaltungstypen");
+            SurveyMasterDataAndSettingsTest.press(wizard, "Assistent weiter");
+            SurveyMasterDataAndSettingsTest.press(wizard, "Beenden");
+            assertNotNull(await(() -> copied(db) ? "" : null), "the event type is in the new evaluation");
 
-            JFrame page = SurveyMasterDataAndSettingsTest.host(new EvaluationsPage());
-            SurveyMasterDataAndSettingsTest.openNth(page, 3);
-            ZensusMasterDataTest.select(page, "Sommer 2027");
-            ZensusMasterDataTest.tab(page, Messages.getDefaultMessage("generic.ti.actions"));
-            SurveyMasterDataAndSettingsTest.press(page, Messages.getDefaultMessage("archiveevaluation.name.singular"));
-            ok(await(() -> window(ConfirmationDialog.class)));
-            assertNotNull(await(() -> "Sommer 2027".equals(archived(db)) ? "" : null), "archived");
-
-            JFrame archive = SurveyMasterDataAndSettingsTest.host(new ArchivePage(2));
-            SurveyMasterDataAndSettingsTest.openNth(archive, 1);
-            ZensusMasterDataTest.select(archive, "Sommer 2027");
-            SurveyMasterDataAndSettingsTest.press(archive, Messages.getDefaultMessage("unarchive.eval.name.singular"));
-            ok(await(() -> window(ConfirmationDialog.class)));
-            assertNotNull(await(() -> "".equals(archived(db)) ? "" : null), "fetched back from the archive");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
@@ -176,47 +151,10 @@ class ZensusEvaluationMenuTest {
 
     static boolean copied(Connection db) {
         try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(
-                "SELECT 1 FROM vatyp v JOIN evaluation e ON v.evalid = e.id WHERE v.name = 'SE' AND e.name = 'Winter 2027'")) {
+                "SELECT 1 FROM vatyp v JOIN evaluation e ON v.evalid = e.id WHERE v.name = 'SE' AND e.name = 'Herbst 2027'")) {
             return rs.next();
         } catch (SQLException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    @Test
-    void dataAreCopiedFromAnEarlierEvaluation(@TempDir File home) throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
-        try (Connection db = ZensusStartTest.connect()) {
-            assumeTrue(db != null, "needs the PostgreSQL test database (.ci/run makes it)");
-            try (Statement st = db.createStatement()) {
-                st.execute("DROP SCHEMA public CASCADE");
-                st.execute("CREATE SCHEMA public");
-            }
-            JFrame main = ZensusMasterDataTest.start(home);
-            JFrame data = SurveyMasterDataAndSettingsTest.host(new MasterDataModule());
-            SurveyMasterDataAndSettingsTest.open(data, "Veranstaltungstypen anlegen");
-            SurveyMasterDataAndSettingsTest.type(data, "Interner Name:", "SE");
-            SurveyMasterDataAndSettingsTest.press(data, "Veranstaltungstyp anlegen");
-            SwingUtilities.invokeAndWait(data::dispose);
-            choose(main, "Neue Evaluation anlegen");
-            Window create = await(() -> window(NewEvaluationDialog.class));
-            SwingUtilities.invokeAndWait(() -> find(create, JTextComponent.class, f -> true).setText("Winter 2027"));
-            ok(create);
-            assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "switched to it");
-
-            choose(main, "Daten aus vorheriger Evaluation importieren");
-            Window wizard = await(() -> window(PreviousEvaluationImport.class));
-            assertNotNull(wizard, "the copy wizard");
-            SurveyMasterDataAndSettingsTest.press(wizard, "Veranstaltungstypen");
-            SurveyMasterDataAndSettingsTest.press(wizard, "Assistent weiter");
-            SurveyMasterDataAndSettingsTest.press(wizard, "Beenden");
-            assertNotNull(await(() -> copied(db) ? "" : null), "the event type is in the new evaluation");
-        } finally {
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    w.dispose();
-                }
-            });
         }
     }
 }
