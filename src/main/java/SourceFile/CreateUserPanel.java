@@ -9,7 +9,7 @@ import net.miginfocom.layout.CC;
 
 /**
  * Page on which a new user account is created: login name, password, full name, contact data
- * and the role in the areas. Only with full access can an account get a coordinating role.
+ * and the role in the area chosen. Only with full access can an account get a coordinating role.
  */
 public final class CreateUserPanel extends AbstractEntryView {
 
@@ -59,6 +59,9 @@ public final class CreateUserPanel extends AbstractEntryView {
 		if (created == null) {
 			return "Konnte den Benutzer nicht anlegen.";
 		}
+		for (Object area : form.areaBox.getSelectedObjects()) {
+			created.addSubject((Subject) area);
+		}
 		created.isReady();
 		MessageBus.reportInfo("Neuer Benutzer " + name + " wurde angelegt.");
 		helpTopic = name;
@@ -87,6 +90,7 @@ public final class CreateUserPanel extends AbstractEntryView {
 		TextField2 emailField;
 		TextField2 phoneField;
 		JComboBox roleBox;
+		JComboBox areaBox;
 
 		UserForm(boolean fullAccess) {
 			// The components are built once fullAccess is set, as they depend on it.
@@ -105,6 +109,7 @@ public final class CreateUserPanel extends AbstractEntryView {
 			emailField = UiFactory.createField(30, 100, this);
 			phoneField = UiFactory.createField(30, 50, this);
 			roleBox = new JComboBox();
+			areaBox = new JComboBox();
 			for (Object available : AreaRole.getAvailable()) {
 				AreaRole role = (AreaRole) available;
 				// Coordinating roles are only offered with full access.
@@ -130,6 +135,8 @@ public final class CreateUserPanel extends AbstractEntryView {
 			panel.add(phoneField, new CC().growX());
 			panel.add(UiFactory.createLabel("Rolle:"));
 			panel.add(roleBox, new CC().growX());
+			panel.add(UiFactory.createLabel("Bereich:"));
+			panel.add(areaBox, new CC().growX());
 		}
 
 		@Override
@@ -143,6 +150,10 @@ public final class CreateUserPanel extends AbstractEntryView {
 			phoneField.setText("");
 			if (roleBox.getItemCount() > 0) {
 				roleBox.setSelectedIndex(roleBox.getItemCount() - 1);
+			}
+			areaBox.removeAllItems();
+			for (Object area : Subject.loadActive(AppContext.getCurrentScope())) {
+				areaBox.addItem(area);
 			}
 			enabled = true;
 		}

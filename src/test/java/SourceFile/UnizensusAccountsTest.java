@@ -15,17 +15,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import java.awt.Window;
+
 import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The accounts page of the Unizensus coordination window: a user is created with a role, the
- * code's messages come for an empty and a taken name, and a new page lists the user with the role.
+ * code's messages come for an empty and a taken name, a new page lists the user with the role, and
+ * the user logs in at the next start to the area given.
  */
 class UnizensusAccountsTest {
 
@@ -37,6 +41,9 @@ class UnizensusAccountsTest {
             assertNotNull(UnizensusStartTest.confirm(await(() -> window(AreaSelectionDialog.class)),
                     CoordinationPanelBase.class), "coordination window");
             JFrame accounts = host(new AccountsPage(true));
+            openNth(accounts, 0);
+            type(accounts, "Name:", "Physik");
+            press(accounts, "Bereich anlegen");
             openNth(accounts, 2);
             press(accounts, "Benutzer anlegen");
             assertEquals("Bitte einen Benutzernamen angeben.", message());
@@ -47,6 +54,7 @@ class UnizensusAccountsTest {
                     SwingUtilities.invokeAndWait(() -> field.setText("geheim"));
                 }
                 choose(accounts, "Rolle:", AreaRole.PREPARE.toString());
+                choose(accounts, "Bereich:", "Physik");
                 press(accounts, "Benutzer anlegen");
             }
             assertEquals("Es gibt bereits einen Benutzer mit diesem Namen.", message());
@@ -58,6 +66,19 @@ class UnizensusAccountsTest {
             JTable users = await(() -> find(again, JTable.class, t -> ZensusMasterDataTest.row(t, "betreuer2") >= 0));
             assertNotNull(users, "the new user is listed");
             assertTrue(ZensusMasterDataTest.row(users, AreaRole.PREPARE.shortName) >= 0, "with its role");
+
+            // at the next start the user logs in to the area given, with the role given
+            UnizensusStartTest.disposeAll();
+            AppContext.instance = null; // as in a new JVM: no main window yet
+            new Thread(() -> UnizensusBetreuer.main(new String[0]), "start").start();
+            UnizensusStartTest.login(await(() -> window(LoginDialog.class)), "betreuer2", "geheim");
+            Window create = UnizensusStartTest.confirm(await(() -> window(AreaSelectionDialog.class)), NewEvaluationDialog.class);
+            SwingUtilities.invokeAndWait(() -> find(create, JTextComponent.class, f -> true).setText("Sommer 2027"));
+            ZensusEvaluationMenuTest.ok(create);
+            ZensusEvaluationMenuTest.ok(await(() -> window(EvaluationSelectionDialog.class)));
+            assertNotNull(await(() -> window(AppContext.class)), "the role's window");
+            assertEquals("Physik", AppContext.getCurrentSubject().getName());
+            assertEquals(AreaRole.PREPARE, AppContext.getUser().getAreaRole());
         } finally {
             UnizensusStartTest.disposeAll();
         }
