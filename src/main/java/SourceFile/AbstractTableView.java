@@ -461,7 +461,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             // add the edit page
             ActionConfigPanel editPanel = new ActionConfigPanel(this,
                     getEditModel().getLabel());
-            editPanel.setCallback(new ExtraCallback(this));
+            editPanel.setCallback(new PendingValueSaveListener(this));
             this.views.add(editPanel);
         }
         for (Iterator it = views.iterator(); it.hasNext();)

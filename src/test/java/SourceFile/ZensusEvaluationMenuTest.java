@@ -20,6 +20,7 @@ import java.sql.Statement;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -29,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The Evaluation menu of the Zensus manage window on the PostgreSQL test database: a new evaluation,
  * its properties, the switch back to the first one and its deletion, and the copy of data from an
- * earlier evaluation, each read back from the rows.
+ * earlier evaluation and the archiving on the evaluations page, each read back from the rows.
  */
 class ZensusEvaluationMenuTest {
 
@@ -140,12 +141,38 @@ class ZensusEvaluationMenuTest {
             SurveyMasterDataAndSettingsTest.press(wizard, "Beenden");
             assertNotNull(await(() -> copied(db) ? "" : null), "the event type is in the new evaluation");
 
+            // the earlier evaluation is archived on the evaluations page, once its rows are both loaded
+            JFrame page = SurveyMasterDataAndSettingsTest.host(new EvaluationsPage());
+            SurveyMasterDataAndSettingsTest.openNth(page, 3);
+            assertNotNull(await(() -> find(page, JTable.class, t -> t.getRowCount() == 2
+                    && ZensusMasterDataTest.row(t, "Winter 2027") >= 0 && ZensusMasterDataTest.row(t, "Herbst 2027") >= 0)));
+            ZensusMasterDataTest.select(page, "Winter 2027");
+            ZensusMasterDataTest.tab(page, Messages.getDefaultMessage("generic.ti.actions"));
+            SurveyMasterDataAndSettingsTest.press(page, Messages.getDefaultMessage("archiveevaluation.name.singular"));
+            ok(await(() -> window(ConfirmationDialog.class)));
+            assertNotNull(await(() -> "Winter 2027".equals(archived(db)) ? "" : null), "archived");
+            SwingUtilities.invokeAndWait(page::dispose);
+            JFrame archive = SurveyMasterDataAndSettingsTest.host(new ArchivePage(2));
+            SurveyMasterDataAndSettingsTest.openNth(archive, 1);
+            ZensusMasterDataTest.select(archive, "Winter 2027");
+            SurveyMasterDataAndSettingsTest.press(archive, Messages.getDefaultMessage("unarchive.eval.name.singular"));
+            ok(await(() -> window(ConfirmationDialog.class)));
+            assertNotNull(await(() -> "".equals(archived(db)) ? "" : null), "fetched back from the archive");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
                     w.dispose();
                 }
             });
+        }
+    }
+
+    static String archived(Connection db) {
+        try (Statement st = db.createStatement();
+             ResultSet rs = st.executeQuery("SELECT name FROM evaluation WHERE archived = 1 ORDER BY id")) {
+            return rs.next() ? rs.getString(1) : "";
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
         }
     }
 
