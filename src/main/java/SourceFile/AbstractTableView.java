@@ -461,7 +461,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             // add the edit page
             ActionConfigPanel editPanel = new ActionConfigPanel(this,
                     getEditModel().getLabel());
-            editPanel.setCallback(new ExtraCallback(this));
+            editPanel.setCallback(new PendingValueSaveListener(this));
             this.views.add(editPanel);
         }
         for (Iterator it = views.iterator(); it.hasNext();)
@@ -1212,6 +1212,15 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             else if (tabbedPane != null)
                 tabbedPane.setVisible(false);
         }
+    }
+
+    /** Entering the view shows the rows as they are now, e.g. those added on the create page. */
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        // Not yet built, the view reads its rows when it is built.
+        if (table != null)
+            reset();
     }
 
     @Override
