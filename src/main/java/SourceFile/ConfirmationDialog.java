@@ -50,9 +50,9 @@ public class ConfirmationDialog extends BaseActionDialog2 {
         return action;
     }
 
-    /** The target as the confirmation question names it. */
+    /** Why the wrapped action does not apply to the target, or null if it does. */
     public String format2(Object value) {
-        return describe(value, describer);
+        return action.format2(value);
     }
 
     /** The task the dialog runs once confirmed. */

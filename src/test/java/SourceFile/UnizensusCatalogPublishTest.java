@@ -1,0 +1,89 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Window;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The catalog management of the Unizensus manage window: a catalog of the current evaluation is
+ * published after the confirmation (attribute and link rows), a second publishing is refused with
+ * the action's reason, and its link with the evaluation is removed again.
+ */
+class UnizensusCatalogPublishTest {
+
+    @Test
+    void aCatalogIsPublishedOnceAndUnlinked(@TempDir File home) throws Exception {
+        UnizensusStartTest.startServerAndClient(home);
+        try (Connection db = DriverManager.getConnection(UnizensusStartTest.URL, "zensus", "zensus")) {
+            Window login = await(() -> window(LoginDialog.class));
+            User betreuer = User.create("betreuer", "geheim", false, AreaRole.MANAGE, "Betreuer", "", "");
+            betreuer.setSubjectsExceptDefault(Arrays.asList(Subject.create("Fachbereich A", Subject.getRoot())));
+            betreuer.save();
+            UnizensusStartTest.login(login, "betreuer", "geheim");
+            Window create = UnizensusStartTest.confirm(await(() -> window(AreaSelectionDialog.class)), NewEvaluationDialog.class);
+            SwingUtilities.invokeAndWait(() -> find(create, JTextComponent.class, f -> true).setText("Sommer 2027"));
+            SurveyMasterDataAndSettingsTest.press(create, "OK");
+            SurveyMasterDataAndSettingsTest.press(await(() -> window(EvaluationSelectionDialog.class)), "OK");
+            JFrame main = (JFrame) await(() -> window(ManagePanel.class));
+            for (String name : new String[] { "Lehre", "Forschung" }) {
+                QuestionCatalog2.create(name, AppContext.getEvaluation(), name, "", 0);
+            }
+            ProgramDriver.menu(main, "Ansichten", "Katalogverwaltung");
+            SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Hinweis")), "OK");
+            JTable table = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 2));
+            JTabbedPane tabs = await(() -> find(main, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("Aktionen") >= 0));
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Aktionen")));
+            String lehre = "SELECT count(*) || '' FROM fragenkatalog k, %s WHERE k.name = 'Lehre' AND %s";
+            String linked = String.format(lehre, "linkedcatalogs l", "l.catalogid = k.id AND l.evalid = k.evalid");
+
+            select(table, "Lehre");
+            SurveyMasterDataAndSettingsTest.press(main, "Katalog veröffentlichen");
+            SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Wirklich veröffentlichen?")), "OK");
+            assertEquals("1", await(() -> "1".equals(ZensusCatalogsTest.query(db, linked)) ? "1" : null));
+            assertEquals("1", ZensusCatalogsTest.query(db, String.format(lehre, "fragenkatalogatt a",
+                    "a.id = k.id AND a.attid = 'published' AND a.att = 'true'")));
+
+            select(table, "Lehre");
+            SurveyMasterDataAndSettingsTest.press(main, "Katalog veröffentlichen");
+            assertEquals("Dieser Fragenkatalog ist bereits veröffentlicht", SurveyMasterDataAndSettingsTest.message());
+
+            select(table, "Lehre");
+            SurveyMasterDataAndSettingsTest.press(main, "Verknüpfung aufheben");
+            SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Nachfrage")), "OK");
+            assertEquals("0", await(() -> "0".equals(ZensusCatalogsTest.query(db, linked)) ? "0" : null));
+        } finally {
+            UnizensusStartTest.disposeAll();
+        }
+    }
+
+    private static void select(JTable table, String name) throws Exception {
+        int row = await(() -> {
+            for (int r = 0; r < table.getRowCount(); r++) {
+                for (int c = 0; c < table.getColumnCount(); c++) {
+                    if (name.equals(String.valueOf(table.getValueAt(r, c)))) {
+                        return r;
+                    }
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
+    }
+}
