@@ -56,7 +56,7 @@ public final class PublishCatalogAction extends AbstractZeroLevelAction {
 		}
 
 		if (cat.getEvaluation().equals(Evaluation.getStorage())
-				&& !cat.getEvaluation().getSubject().equals(AppContext.getUser())) {
+				&& !cat.getEvaluation().getSubject().equals(AppContext.getCurrentSubject())) {
 			
 			return "Dieser Fragenkatalog ist nur importiert.";
 		

@@ -24,8 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The catalog management of the Unizensus manage window: a catalog of the current evaluation is
  * published after the confirmation (attribute and link rows), a second publishing is refused with
- * the action's reason, and its link with the evaluation is removed again.
- */
+ * the action's reason, and its link with the evaluation is removed again. */
 class UnizensusCatalogPublishTest {
 
     @Test
@@ -47,18 +46,7 @@ class UnizensusCatalogPublishTest {
             }
             ProgramDriver.menu(main, "Ansichten", "Katalogverwaltung");
             SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Hinweis")), "OK");
-            JTable table = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 2));
-            JTabbedPane tabs = await(() -> find(main, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("Aktionen") >= 0));
-            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Aktionen")));
-            String lehre = "SELECT count(*) || '' FROM fragenkatalog k, %s WHERE k.name = 'Lehre' AND %s";
-            String linked = String.format(lehre, "linkedcatalogs l", "l.catalogid = k.id AND l.evalid = k.evalid");
-
-            select(table, "Lehre");
-            SurveyMasterDataAndSettingsTest.press(main, "Katalog veröffentlichen");
-            SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Wirklich veröffentlichen?")), "OK");
-            assertEquals("1", await(() -> "1".equals(ZensusCatalogsTest.query(db, linked)) ? "1" : null));
-            assertEquals("1", ZensusCatalogsTest.query(db, String.format(lehre, "fragenkatalogatt a",
-                    "a.id = k.id AND a.attid = 'published' AND a.att = 'true'")));
+            JTable table = publish(main, db);
 
             select(table, "Lehre");
             SurveyMasterDataAndSettingsTest.press(main, "Katalog veröffentlichen");
@@ -67,10 +55,27 @@ class UnizensusCatalogPublishTest {
             select(table, "Lehre");
             SurveyMasterDataAndSettingsTest.press(main, "Verknüpfung aufheben");
             SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Nachfrage")), "OK");
-            assertEquals("0", await(() -> "0".equals(ZensusCatalogsTest.query(db, linked)) ? "0" : null));
+            assertEquals("0", await(() -> "0".equals(ZensusCatalogsTest.query(db, LINKED)) ? "0" : null));
         } finally {
             UnizensusStartTest.disposeAll();
         }
+    }
+
+    private static final String LEHRE = "SELECT count(*) || '' FROM fragenkatalog k, %s WHERE k.name = 'Lehre' AND %s";
+    private static final String LINKED = String.format(LEHRE, "linkedcatalogs l", "l.catalogid = k.id AND l.evalid = k.evalid");
+
+    /** Publishes the catalog Lehre from the shown catalog table's actions; its rows say it is published and linked. */
+    static JTable publish(JFrame main, Connection db) throws Exception {
+        JTable table = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 2));
+        JTabbedPane tabs = await(() -> find(main, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("Aktionen") >= 0));
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Aktionen")));
+        select(table, "Lehre");
+        SurveyMasterDataAndSettingsTest.press(main, "Katalog veröffentlichen");
+        SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Wirklich veröffentlichen?")), "OK");
+        assertEquals("1", await(() -> "1".equals(ZensusCatalogsTest.query(db, LINKED)) ? "1" : null));
+        assertEquals("1", ZensusCatalogsTest.query(db, String.format(LEHRE, "fragenkatalogatt a",
+                "a.id = k.id AND a.attid = 'published' AND a.att = 'true'")));
+        return table;
     }
 
     private static void select(JTable table, String name) throws Exception {
