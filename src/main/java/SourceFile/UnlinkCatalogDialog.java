@@ -17,7 +17,7 @@ public final class UnlinkCatalogDialog extends ConfirmationDialog
 		{
 			if (((QuestionCatalog2)target).isKlausType())
 			{
-				confirmed = true;
+				failed = true;
 				return;
 			} else
 			{

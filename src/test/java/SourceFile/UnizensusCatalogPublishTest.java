@@ -24,7 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The catalog management of the Unizensus manage window: a catalog of the current evaluation is
  * published after the confirmation (attribute and link rows), a second publishing is refused with
- * the action's reason, and its link with the evaluation is removed again. */
+ * the action's reason; a catalog of the university is linked into the evaluation and unlinked again.
+ */
 class UnizensusCatalogPublishTest {
 
     @Test
@@ -44,6 +45,7 @@ class UnizensusCatalogPublishTest {
             for (String name : new String[] { "Lehre", "Forschung" }) {
                 QuestionCatalog2.create(name, AppContext.getEvaluation(), name, "", 0);
             }
+            QuestionCatalog2.create("Hochschule", Subject.getRoot().getCatalogEvaluation(), "Hochschule", "", 0);
             ProgramDriver.menu(main, "Ansichten", "Katalogverwaltung");
             SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Hinweis")), "OK");
             JTable table = publish(main, db);
@@ -52,10 +54,21 @@ class UnizensusCatalogPublishTest {
             SurveyMasterDataAndSettingsTest.press(main, "Katalog veröffentlichen");
             assertEquals("Dieser Fragenkatalog ist bereits veröffentlicht", SurveyMasterDataAndSettingsTest.message());
 
-            select(table, "Lehre");
+            SurveyMasterDataAndSettingsTest.open(main, "Fragenkataloge der Hochschule");
+            JTable offered = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 1));
+            select(offered, "Hochschule");
+            actions(main);
+            SurveyMasterDataAndSettingsTest.press(main, "Katalog importieren");
+            String link = "SELECT count(*) || '' FROM linkedcatalogs l, fragenkatalog k, evaluation e WHERE "
+                    + "l.catalogid = k.id AND k.name = 'Hochschule' AND l.evalid = e.id AND e.name = 'Sommer 2027'";
+            assertEquals("1", await(() -> "1".equals(ZensusCatalogsTest.query(db, link)) ? "1" : null));
+            SurveyMasterDataAndSettingsTest.open(main, "Fragenkataloge der aktuellen Evaluation");
+            ProgramDriver.menu(main, "Ansichten", "Portal");
+            ProgramDriver.menu(main, "Ansichten", "Katalogverwaltung");
+            select(await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 4)), "Hochschule");
+            actions(main);
             SurveyMasterDataAndSettingsTest.press(main, "Verknüpfung aufheben");
-            SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Nachfrage")), "OK");
-            assertEquals("0", await(() -> "0".equals(ZensusCatalogsTest.query(db, LINKED)) ? "0" : null));
+            assertEquals("0", await(() -> "0".equals(ZensusCatalogsTest.query(db, link)) ? "0" : null));
         } finally {
             UnizensusStartTest.disposeAll();
         }
@@ -67,15 +80,19 @@ class UnizensusCatalogPublishTest {
     /** Publishes the catalog Lehre from the shown catalog table's actions; its rows say it is published and linked. */
     static JTable publish(JFrame main, Connection db) throws Exception {
         JTable table = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 2));
-        JTabbedPane tabs = await(() -> find(main, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("Aktionen") >= 0));
-        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Aktionen")));
         select(table, "Lehre");
+        actions(main);
         SurveyMasterDataAndSettingsTest.press(main, "Katalog veröffentlichen");
         SurveyMasterDataAndSettingsTest.press(await(() -> ProgramDriver.dialog("Wirklich veröffentlichen?")), "OK");
         assertEquals("1", await(() -> "1".equals(ZensusCatalogsTest.query(db, LINKED)) ? "1" : null));
         assertEquals("1", ZensusCatalogsTest.query(db, String.format(LEHRE, "fragenkatalogatt a",
                 "a.id = k.id AND a.attid = 'published' AND a.att = 'true'")));
         return table;
+    }
+
+    private static void actions(JFrame main) throws Exception {
+        JTabbedPane tabs = await(() -> find(main, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("Aktionen") >= 0));
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Aktionen")));
     }
 
     private static void select(JTable table, String name) throws Exception {
