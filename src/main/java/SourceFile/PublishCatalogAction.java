@@ -41,7 +41,7 @@ public final class PublishCatalogAction extends AbstractZeroLevelAction {
 	
 	/**
 	 * Returns null if publishing is allowed, else the first failing reason. A catalog of the
-	 * user's home evaluation owned by someone else counts as imported. Translation is checked with
+	 * global storage owned by another area than the current one counts as imported. Translation is checked with
 	 * a null Language.
 	 */
 	@Override
