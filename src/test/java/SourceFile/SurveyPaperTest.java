@@ -28,7 +28,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The Questor edition's paper questionnaires: a new survey gets a questionnaire of a scale and a
- * free-text question, and the print view writes the sample and the real questionnaires as PDF.
+ * free-text question, and the print view writes the sample and the real questionnaires as PDF and,
+ * in expert mode (the -e start), the paper questionnaire description.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SurveyPaperTest {
@@ -41,7 +42,7 @@ class SurveyPaperTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
         home = Files.createTempDirectory("survey").toFile();
         System.setProperty("user.home", home.getAbsolutePath());
-        new Thread(() -> QuestorApp.main(new String[0]), "start").start();
+        new Thread(() -> QuestorApp.main(new String[] { "-e" }), "start").start(); // expert mode: the paper description
         Window start = await(() -> window(WelcomeScreen.class));
         assertNotNull(start, "welcome screen");
         SwingUtilities.invokeLater(() -> find(start, AbstractButton.class,
@@ -148,5 +149,33 @@ class SurveyPaperTest {
         String text = text(saveTo(new File(home, "echt.pdf")));
         assertTrue(text.startsWith("Befragung") && text.contains("Wie schmeckt das Essen?")
                 && text.contains("Was fehlt Ihnen?"), text);
+    }
+
+    @Test
+    @Order(3)
+    void thePaperDescriptionExportWritesTheQuestionnaire() throws Exception {
+        Window page = open("Papierfragebogen-Beschreibungen exportieren");
+        SurveyMasterDataAndSettingsTest.press(page, "OK");
+        assertEquals("Sie m\u00fcssen ein g\u00fcltiges, schreibbares Verzeichnis w\u00e4hlen.",
+                SurveyMasterDataAndSettingsTest.message(), "the directory is checked");
+        File dir = new File(home, "beschreibung");
+        dir.mkdir();
+        SurveyEvaluationResultsTest.save(dir);
+        SurveyMasterDataAndSettingsTest.press(page, "OK");
+        assertEquals("Das Dateinamenmuster enth\u00e4lt keine Variablen.", SurveyMasterDataAndSettingsTest.message());
+        SurveyMasterDataAndSettingsTest.type(page, "Dateinamenmuster:", "bogen_$$survey$$");
+        SurveyMasterDataAndSettingsTest.press(page, "OK");
+        File[] written = SurveyEvaluationResultsTest.written(dir, 1);
+        assertNotNull(written, "the description is written");
+        String description = await(() -> {
+            try {
+                String xml = Files.readString(written[0].toPath());
+                return xml.contains("</EVALUATION>") ? xml : null;
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        });
+        assertTrue(!written[0].getName().contains("$$") && description.contains("<MCQUESTION ID=\"1\"")
+                && description.contains("<FREEQUESTION ID=\"2\""), written[0] + ": the scale and the free-text question");
     }
 }
