@@ -144,8 +144,9 @@ public class SurveyPaperJobsTest {
             click(null, "Ja");
             // ... the sheets of the event are invalid now: there is no questionnaire to invalidate
             Object name = printed.getValueAt(0, 1);
-            assertNotNull(await(() -> window(InvalidatePaperQuestionnaireAction2.class) == null
-                    && name.equals(printed.getValueAt(0, 1)) ? "" : null));
+            assertNotNull(await(() -> Courses.getCoursesFor(AppContext.getCurrentEvaluation()).stream().anyMatch(
+                    c -> name.equals(((Course2) c).getName()) && !((Course2) c).printing.isSet())
+                    && window(InvalidatePaperQuestionnaireAction2.class) == null ? "" : null));
             SwingUtilities.invokeAndWait(() -> printed.setRowSelectionInterval(0, 0));
             click(main, "Papierfragebogen entwerten");
             String none = "Es wurde noch kein Fragebogen erzeugt.";
