@@ -98,6 +98,9 @@ class ZensusCatalogsTest {
                 assertTrue(text.contains(q), q + " in " + text);
             }
 
+            // the saved catalog reaches the open evaluation's list in the background
+            assertNotNull(await(() -> AppContext.getCurrentEvaluation().getCatalogs(false).stream()
+                    .anyMatch(c -> "Lehre".equals(((QuestionCatalog2) c).getDisplayName())) ? "" : null), "the evaluation has the catalog");
             ProgramDriver.menu(main, "Ansichten", "Fragenkataloge verwalten");
             assertNotNull(await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 1
                     && Arrays.asList(0, 1, 2).stream().anyMatch(c -> "Lehre".equals(String.valueOf(t.getValueAt(0, c)))))),
