@@ -98,6 +98,10 @@ class ZensusCatalogsTest {
                 assertTrue(text.contains(q), q + " in " + text);
             }
 
+            // no PDF viewer here: the program says so, the user closes its message
+            Window cannotShow = await(() -> window(InfoDialog.class));
+            assertNotNull(cannotShow, "the preview's message");
+            click(cannotShow, "OK");
             // the saved catalog reaches the open evaluation's list in the background
             assertNotNull(await(() -> AppContext.getCurrentEvaluation().getCatalogs(false).stream()
                     .anyMatch(c -> "Lehre".equals(((QuestionCatalog2) c).getDisplayName())) ? "" : null), "the evaluation has the catalog");
