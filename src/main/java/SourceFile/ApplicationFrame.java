@@ -18,10 +18,10 @@ public abstract class ApplicationFrame extends AbstractFileDbWindow {
     static ApplicationFrame app;
 
     /**
-     * The window of the edition's local user; the file is chosen later.
+     * The window of the edition's local user, in expert mode (the -e start) or not; the file is chosen later.
      */
-    protected ApplicationFrame() {
-        super(null, null, User.findByName("Zensus"), false);
+    protected ApplicationFrame(boolean expertMode) {
+        super(null, null, User.findByName("Zensus"), expertMode);
         app = this;
     }
 

@@ -70,8 +70,9 @@ public final class EvaluationDocument extends ApplicationFrame
 	private ArrayList initializedEntries;
 
 	/** Registers the web archive of the survey portal, as the Questor window does. */
-	public EvaluationDocument()
+	public EvaluationDocument(boolean expertMode)
 	{
+		super(expertMode);
 		WebServer.addWar("questor.war");
 	}
 

@@ -75,7 +75,7 @@ public class ZensusDirekt extends FileDbMain {
 
     @Override
     protected final AppContext createApplicationWindow(User user, boolean expertMode, AreaRole areaRole) {
-        EvaluationDocument window = new EvaluationDocument();
+        EvaluationDocument window = new EvaluationDocument(expertMode);
         window.file = dbFile;
         return window;
     }

@@ -1,0 +1,84 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.window;
+import static SourceFile.SurveyResultsTest.click;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.talvano.common.gui.dialogs.ActionDialog;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Zensus-Direkt in expert mode (the -e start) on a file with two events of a catalog: once their
+ * questionnaires are printed, an event's actions offer the export of its paper questionnaire
+ * description, which writes the questionnaire as XML.
+ */
+class ZensusDirektExpertTest {
+
+    @Test
+    void theExpertModeExportsAnEventsPaperDescription(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        File file = new File(home, "Mensa.zensus");
+        Process first = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
+                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                SurveyPaperJobsTest.class.getName(), file.getAbsolutePath())).inheritIO().start();
+        assertTrue(first.waitFor(150, TimeUnit.SECONDS) && file.isFile(), "the survey file is written");
+
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> ZensusDirekt.main(new String[] { "-e", file.getAbsolutePath() }), "start").start();
+        EvaluationDocument main = (EvaluationDocument) await(() -> window(EvaluationDocument.class));
+        assertNotNull(main, "evaluation window");
+        try {
+            SurveyPaperJobsTest.events(main, 1);
+            click(main, "Fragebögen erzeugen");
+            click(null, "Echter Bogen");
+            SurveyPaperJobsTest.print(new File(home, "echt"));
+
+            SurveyPaperJobsTest.events(main, 0);
+            click(main, "Papierfragebogen-Beschreibung exportieren");
+            Window page = await(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof ActionDialog) {
+                        return w;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(page, "the export's page");
+            File dir = new File(home, "beschreibung");
+            dir.mkdir();
+            SurveyEvaluationResultsTest.save(dir);
+            SurveyMasterDataAndSettingsTest.type(page, "Dateinamenmuster:", "bogen_$$survey$$");
+            click(page, "OK");
+            File[] written = SurveyEvaluationResultsTest.written(dir, 1);
+            String xml = await(() -> {
+                try {
+                    String x = Files.readString(written[0].toPath());
+                    return x.contains("</EVALUATION>") ? x : null;
+                } catch (java.io.IOException e) {
+                    return null;
+                }
+            });
+            assertTrue(xml.contains("<MCQUESTION ID=\"1\"") && xml.contains("<FREEQUESTION ID=\"2\""), written[0] + ": " + xml);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+}
