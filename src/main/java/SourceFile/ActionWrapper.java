@@ -20,8 +20,8 @@ public final class ActionWrapper extends BaseActionDialog2
         this.label = label;
         
         // There is no dialog: createContent returns null and setVisible does nothing. The action
-        // therefore counts as confirmed from the start, also for the dialog runner (isConfirmed).
-        confirmed = failed = true;
+        // therefore counts as confirmed from the start for the dialog runner (isConfirmed reads failed).
+        failed = true;
     }
     
     public final BackgroundTask getPanel()

@@ -8,11 +8,6 @@ import javax.swing.JComponent;
 
 public abstract class BaseActionDialog2 extends ActionDialog implements Formatter {
 	public Object target;
-	/**
-	 * Whether the user has confirmed running the action; an action that needs no question
-	 * starts confirmed.
-	 */
-	protected boolean confirmed;
 
 	protected BaseActionDialog2(String name) {
 		this(name, AppFrames.getMainFrame());
