@@ -92,7 +92,6 @@ public class DatedQuestionnaireJob extends AbstractQuestionnaireJob {
     questionLayout.setSettings(new RenderSettings(view.getSheetsPerPdf(), view.twoPerPageCheckBox.isSelected(), view.isParticipantCountSelected(), view.getCountRangeStart(), view.getCopyCount(), view.getDuplexMode(), null));
 
     exporter.setSelection(selection, view.getSelectedSettings());
-    exporter.setOutputDir(view.getOutputDirectory());
 
     if (mergeToSingleFile) {
       String path = QuestionnairePrintPanel.getFileChooserPath();
@@ -106,6 +105,7 @@ public class DatedQuestionnaireJob extends AbstractQuestionnaireJob {
     }
     else {
       // Separate files get an empty prefix, in preview mode as well.
+      exporter.setOutputDir(view.getOutputDirectory());
       exporter.setFileNames(view.getFilenamePattern(), "", new PdfEncryptor(EncryptionLevel.NONE));
     }
     exporter.setFinishedListener(new AutoOpenChecker(exporter));

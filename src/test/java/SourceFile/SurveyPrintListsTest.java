@@ -1,0 +1,132 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static SourceFile.SurveyResultsTest.click;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The print jobs of Zensus-Direkt's "Papierfragebögen" page on a file with two events of one
+ * catalog: the questionnaire sheets of one event (several in one PDF) and of both events in one
+ * file. Each job saves the survey file when done.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SurveyPrintListsTest {
+
+    static File home;
+    static File file;
+    static EvaluationDocument main;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        home = Files.createTempDirectory("survey").toFile();
+        file = new File(home, "Mensa.zensus");
+        Process first = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
+                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                SurveyPaperJobsTest.class.getName(), file.getAbsolutePath())).inheritIO().start();
+        assertTrue(first.waitFor(150, TimeUnit.SECONDS) && file.isFile(), "the survey file is written");
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> ZensusDirekt.main(new String[] { file.getAbsolutePath() }), "start").start();
+        main = (EvaluationDocument) await(() -> window(EvaluationDocument.class));
+        assertNotNull(main, "evaluation window");
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    /** Shows the page's events (Cafeteria, Mittagessen) with the rows up to the given one selected. */
+    static void events(int last) throws Exception {
+        ZensusEvaluationMenuTest.choose(main, "Papierfragebögen");
+        JTable events = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 2));
+        SwingUtilities.invokeAndWait(() -> events.setRowSelectionInterval(0, last));
+    }
+
+    /** Closes the message that shows the label of that text. */
+    static void closeMessage(String text) throws Exception {
+        JLabel label = SurveyEvaluationResultsTest.shown(JLabel.class, l -> text.equals(l.getText()));
+        assertNotNull(label, text);
+        SurveyImportTest.click(SwingUtilities.getWindowAncestor(label), "OK");
+    }
+
+    static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    @Order(1)
+    void oneEventsSheetsArePrintedInOnePdf() throws Exception {
+        long before = file.lastModified();
+        events(0);
+        click(main, "Fragebogen erzeugen");
+        click(null, "OK");
+        closeMessage("Bitte wählen Sie ein gültiges Zielverzeichnis");
+        click(null, "PDF mit mehreren Bögen hintereinander");
+        click(null, "Anzahl...");
+        JLabel copies = SurveyEvaluationResultsTest.shown(JLabel.class, l -> "Anzahl Bögen ".equals(l.getText()));
+        SurveyMasterDataAndSettingsTest.type(copies.getParent(), "Anzahl Bögen ", "3");
+        SurveyImportTest.click(SwingUtilities.getWindowAncestor(copies), "OK");
+        File dir = new File(home, "bogen");
+        dir.mkdir();
+        SurveyEvaluationResultsTest.save(dir);
+        click(null, "OK");
+        File[] pdfs = SurveyEvaluationResultsTest.written(dir, 1);
+        String text = SurveyPaperTest.text(pdfs[0]);
+        assertEquals(3, count(text, "Cafeteria (Muster, Erika)"), text);
+        assertTrue(text.contains("Wie schmeckt das Essen?") && !text.contains("Mittagessen"), text);
+        assertNotNull(await(() -> file.lastModified() > before ? file : null), "the survey is saved");
+    }
+
+    @Test
+    @Order(2)
+    void bothEventsSheetsArePrintedIntoOneFile() throws Exception {
+        events(1);
+        click(main, "Fragebögen erzeugen"); // Cafeteria's sheets are printed already
+        closeMessage("  - Cafeteria (Muster)");
+        events(0);
+        click(main, "Papierfragebogen entwerten");
+        SurveyImportTest.click(await(() -> window(InvalidatePaperQuestionnaireAction2.class)), "OK");
+        click(null, "Ja");
+        assertNotNull(await(() -> Courses.getCoursesFor(AppContext.getCurrentEvaluation()).stream()
+                .noneMatch(c -> ((Course2) c).printing.isSet()) ? "" : null), "Cafeteria's sheets are invalid");
+
+        long before = file.lastModified();
+        events(1);
+        click(main, "Fragebögen erzeugen");
+        click(null, "Alle Fragebögen in einer Datei speichern");
+        click(null, "OK");
+        String text = SurveyPaperTest.text(SurveyPaperTest.saveTo(new File(home, "liste.pdf")));
+        // three sheets of each event, as set for the survey before
+        assertEquals(3, count(text, "Cafeteria (Muster, Erika)"), text);
+        assertEquals(3, count(text, "Mittagessen (Muster, Erika)"), text);
+        assertNotNull(await(() -> file.lastModified() > before ? file : null), "the survey is saved");
+    }
+}
