@@ -17,7 +17,7 @@ final class SettingsSelectionListener implements Refreshable2
     {
         // Read before the rebuild and set again after it, so the user's choice survives the
         // refresh.
-        ListItem2 selected = (ListItem2) this.owner.settingsChooser.getSelectedItem();
+        ListItem2 selected = (ListItem2) this.owner.settingsChooser.getRealSelection();
         QuestionnaireKind2 layoutMode = this.owner.getLayoutMode();
         this.owner.settingsChooser.setSourceModel(layoutMode);
         this.owner.settingsChooser.updateSelection(this.owner.getQuestionnaires(), layoutMode);

@@ -1,0 +1,100 @@
+package SourceFile;
+
+import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
+import static SourceFile.QuestorStartTest.window;
+import static SourceFile.SurveyResultsTest.click;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The import of paper questionnaire settings (.pqs) in Zensus-Direkt's settings dialog: a file that
+ * is no .pqs is refused with the program's message; an exported setting, renamed and with another
+ * heading, is imported as a new setting, and the questionnaire printed with it has that heading.
+ */
+class PaperSettingsImportTest {
+
+    @Test
+    void anImportedSettingPrintsItsHeading(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        File file = new File(home, "Mensa.zensus");
+        Process first = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
+                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                SurveyPaperJobsTest.class.getName(), file.getAbsolutePath())).inheritIO().start();
+        assertTrue(first.waitFor(150, TimeUnit.SECONDS) && file.isFile(), "the survey file is written");
+
+        System.setProperty("user.home", home.getAbsolutePath());
+        new Thread(() -> ZensusDirekt.main(new String[] { file.getAbsolutePath() }), "start").start();
+        EvaluationDocument main = (EvaluationDocument) await(() -> window(EvaluationDocument.class));
+        assertNotNull(main, "evaluation window");
+        try {
+            SurveyPaperJobsTest.events(main, 0);
+            click(main, "Fragebogen erzeugen");
+            click(null, "bearbeiten");
+            Window settings = await(() -> window(PqSettingsDialog.class));
+            JList list = await(() -> find(settings, JList.class, l -> l.getModel().getSize() == 1));
+            SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+            SwingUtilities.invokeLater(find(settings, AbstractButton.class,
+                    b -> "Papierfragebogeneinstellung(en) in Datei exportieren".equals(b.getToolTipText()))::doClick);
+            String pqs = Files.readString(SurveyPaperTest.saveTo(new File(home, "papier.pqs")).toPath());
+            AbstractButton importButton = find(settings, AbstractButton.class,
+                    b -> "Papierfragebogeneinstellung aus Datei importieren".equals(b.getToolTipText()));
+
+            File wrong = new File(home, "notizen.txt");
+            Files.writeString(wrong.toPath(), "Mittagessen: Suppe\n");
+            SwingUtilities.invokeLater(importButton::doClick);
+            SurveyPaperTest.saveTo(wrong);
+            String refused = "Konnte die Datei nicht einlesen. Es k\u00f6nnen nur Papierfragebogeneinstellungen im PQS-Format";
+            assertNotNull(await(() -> find(main, JLabel.class, l -> l.getText() != null && l.getText().startsWith(refused))),
+                    "the status bar says why");
+
+            File mensa = new File(home, "mensa.pqs");
+            Files.writeString(mensa.toPath(), pqs.replace("NAME=\"Voreinstellung\"", "NAME=\"Mensa-Bogen\"")
+                    .replace("\u00dcberschrift: $$veranstaltung$$", "Mensa fragt: $$veranstaltung$$"));
+            SwingUtilities.invokeLater(importButton::doClick);
+            SurveyPaperTest.saveTo(mensa);
+            assertNotNull(await(() -> list.getModel().getSize() == 2 ? "" : null), "the imported setting is listed");
+            SurveyImportTest.click(settings, "OK");
+            JComboBox chooser = await(() -> find(window(QuestionnaireFormJob.class), JComboBox.class, c -> true));
+            assertNotNull(await(() -> {
+                for (int i = 0; i < chooser.getItemCount(); i++) {
+                    if ("Mensa-Bogen".equals(String.valueOf(chooser.getItemAt(i)))) {
+                        chooser.setSelectedIndex(i);
+                        return "";
+                    }
+                }
+                return null;
+            }), "the job offers the imported setting");
+            click(null, "Echter Bogen");
+            File dir = new File(home, "echt");
+            dir.mkdir();
+            SurveyEvaluationResultsTest.save(dir);
+            click(null, "OK");
+            String text = SurveyEvaluationResultsTest.pdf(SurveyEvaluationResultsTest.written(dir, 1)[0]);
+            assertTrue(text.contains("Mensa fragt: Cafeteria") && text.contains("Wie schmeckt das Essen?"), text);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
+    }
+}
