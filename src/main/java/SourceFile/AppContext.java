@@ -1503,12 +1503,11 @@ public abstract class AppContext extends JFrame implements Step {
    }
 
    /**
-    * Sheets with doubtful crosses get no folder of their own: the survey editions' recognition has
-    * no crosses review step (their sheets are checked in the correction step), and exams correct
-    * them anyway.
+    * Sheets whose crosses are not yet looked at wait for the exam program's crosses review, which is
+    * offered in expert mode; the survey editions' recognition has no crosses review step.
     */
    public static boolean isCrossesVerificationEnabled() {
-      return false;
+      return Initializer.isKlausDistribution() && isCrossReviewEnabled();
    }
 
    /** The window stands and has an open evaluation whose settings can be read. */

@@ -216,13 +216,18 @@ public class CrossesReviewView extends Tab
     @Override
     public final void load()
     {
-        // Loading only goes through getLoadAction.
+        // Loading only goes through createEnterTask.
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final BackgroundTask getLoadAction()
+    public final BackgroundTask createEnterTask()
     {
+        // The recognizer refreshes its steps when a page's crosses are all looked at: the shown review goes on.
+        if (host.currentPage == this)
+        {
+            return null;
+        }
         // Indices go back to -1 so the info card shows once loading finishes.
         super.load();
         typeIndex = -1;
@@ -251,7 +256,7 @@ public class CrossesReviewView extends Tab
     }
 
     @Override
-    public final BackgroundTask getSaveAction()
+    public final BackgroundTask createLeaveTask()
     {
         return previewPanel.saveAction;
     }

@@ -221,7 +221,10 @@ public class CrossesViewController {
         arrayList.clear();
         arrayList.add(rec);
         FolderType resultsClassification = ScanFolders.classify(data);
-        prj.moveFileToFolder(rec.getParentFile(), resultsClassification);
+        // A page whose crosses the review showed all was counted in its new folder then.
+        if (!this.processedFiles.contains(rec)) {
+            prj.moveFileToFolder(rec.getParentFile(), resultsClassification);
+        }
         Stuff.moveFiles(arrayList, prj.getFolder(resultsClassification));
     }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reloads the whole host when the preview panel asks for a reload.
+ * Brings the host's step buttons in line when the preview panel reports a page done; the review stays shown.
  */
 final class ReloadActionListener implements ActionListener
 {
@@ -18,6 +18,6 @@ final class ReloadActionListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent arg0)
     {
-        view.host.reload();
+        view.host.refreshState();
     }
 }

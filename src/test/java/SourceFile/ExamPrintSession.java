@@ -117,9 +117,9 @@ final class ExamPrintSession {
     }
 
     /** Starts the program from the demo window to a new exam, saved to its file. */
-    void start() throws Exception {
+    void start(String... args) throws Exception {
         System.setProperty("user.home", home.getAbsolutePath());
-        new Thread(() -> KlausMain.main(new String[0]), "start").start();
+        new Thread(() -> KlausMain.main(args), "start").start();
         Window demo = await(() -> window(DemoSelectionFrame.class));
         String startDemo = Messages.getDefaultMessage("demoselectionframe.bt.startdemo");
         onEdt(() -> find(demo, AbstractButton.class, b -> startDemo.equals(b.getText())).doClick());

@@ -134,7 +134,7 @@ class ExamScanSheetsTest {
         return img;
     }
 
-    private static void clickTile(String title) throws Exception {
+    static void clickTile(String title) throws Exception {
         ExamPrintSession.onEdt(AppContext::gotoStart);
         Field label = ImageTextButton.class.getDeclaredField("label");
         label.setAccessible(true);
