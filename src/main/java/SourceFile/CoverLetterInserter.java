@@ -19,7 +19,7 @@ public final class CoverLetterInserter implements PdfProcessor {
         File coverLetter = new File(AbstractCreatePaper.createTempFile());
         try {
             CoverLetterJob letter = new CoverLetterJob(evaluation, new PdfEncryptor(EncryptionLevel.NONE), true);
-            letter.configure(course, null, coverLetter);
+            letter.configure(course, ParticipantRecord.PSEUDONYM, coverLetter);
             letter.execute();
             PdfFormatter.mergePdfFiles(new File[] {coverLetter, new File(srcpath)}, dstpath,
                     new PdfEncryptor(EncryptionLevel.NONE),

@@ -370,8 +370,8 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
           PdfFormatter.imposeTwoPagesPerSheet(source, target2);
           createdFiles.add(target2);
         } else if (coverLetter != null) {
-          String oneForEach = new File(batch.outputDirectory, fileNames.nameForParticipant(q, p) + ".pdf")
-              .getAbsolutePath();
+          String oneForEach = batch.mergedOutputFile != null ? AbstractCreatePaper.createTempFile()
+              : new File(batch.outputDirectory, fileNames.nameForParticipant(q, p) + ".pdf").getAbsolutePath();
           PdfFormatter.mergePdfFiles(new File[] {
               coverLetter, target
           }, oneForEach, encryptor, project.isCoverLetterDuplex() ? DuplexMode.A4_DUPLEX : DuplexMode.NO_DUPLEX);
