@@ -65,8 +65,8 @@ public class CoverLetterPanel implements PageSection {
     private boolean addressEnabled;
     
     /**
-     * The font list is filled from the registered families on the first load that gets past the
-     * FontFamily check, and only then.
+     * The font list is filled from the registered families on the first load after the fonts are
+     * registered, and only then.
      */
     private boolean fontsPending = true;
 
@@ -201,11 +201,6 @@ public class CoverLetterPanel implements PageSection {
     @Override
     public final void load() {
 
-        // Until fonts are registered, load leaves every control unchanged.
-        if( !FontFamily.isRegistered()) {
-            return;
-        }
-        
         String coverLetterText;
         boolean coverLetterActive;
         
@@ -235,7 +230,8 @@ public class CoverLetterPanel implements PageSection {
             coverLetterText = coverLetterTextBuffer.toString();
         }
         
-        if( fontsPending) {
+        // The font list waits until the fonts are registered.
+        if( fontsPending && FontFamily.isRegistered()) {
         	
         	// Done once. Sorted with the message collator so the order follows the locale.
         	Set fonts = FontFactory.getRegisteredFamilies();

@@ -77,6 +77,8 @@ class SurveyCoverLetterTest {
             assertNotNull(letter, "cover letter settings");
             assertFalse(Initializer.isFeatureEnabled(Feature.COVER_LETTER_PDF), "the PDF as letter is Questor Pro's");
             assertEquals(null, find(letter, AbstractButton.class, b -> "Vorgefertigte PDF-Datei verwenden".equals(b.getText())));
+            assertEquals(10, ((javax.swing.JSpinner) SurveyMasterDataAndSettingsTest.beside(letter, "Schriftgr\u00f6\u00dfe"))
+                    .getValue(), "the survey's letter settings are shown");
             press(letter, "Anschreiben benutzen");
             press(letter, "Einstellungen");
             Window address = await(() -> ProgramDriver.dialog("Adressfeld"));
@@ -91,7 +93,6 @@ class SurveyCoverLetterTest {
             CommentTextArea text = find(letter, CommentTextArea.class, t -> true);
             SwingUtilities.invokeAndWait(() -> text.setText("Liebe $$firstname$$ $$lastname$$, zur $$veranstaltung$$"));
             type(letter, "Schriftgr\u00f6\u00dfe", "11");
-            type(letter, "Seitenrand", "20");
             press(letter, "OK"); // a variable of the Zensus editions
             assertEquals("Der Text enth\u00e4lt folgende ung\u00fcltigen Variablen:   $$veranstaltung$$", message());
             SwingUtilities.invokeAndWait(() -> text.setText("Liebe $$firstname$$ $$lastname$$, bitte bewerten Sie die Welle $$survey$$."));
