@@ -19,6 +19,7 @@ import java.awt.Window;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -76,9 +77,10 @@ class SurveyCoverLetterTest {
             Window letter = await(() -> window(CoverLetterDialog.class));
             assertNotNull(letter, "cover letter settings");
             assertFalse(Initializer.isFeatureEnabled(Feature.COVER_LETTER_PDF), "the PDF as letter is Questor Pro's");
-            assertEquals(null, find(letter, AbstractButton.class, b -> "Vorgefertigte PDF-Datei verwenden".equals(b.getText())));
-            assertEquals(10, ((javax.swing.JSpinner) SurveyMasterDataAndSettingsTest.beside(letter, "Schriftgr\u00f6\u00dfe"))
-                    .getValue(), "the survey's letter settings are shown");
+            assertEquals(null, find(letter, AbstractButton.class,
+                    b -> "Vorgefertigte PDF-Datei verwenden".equals(b.getText())));
+            Object size = ((JSpinner) SurveyMasterDataAndSettingsTest.beside(letter, "Schriftgr\u00f6\u00dfe")).getValue();
+            assertEquals(10, size, "the survey's letter settings are shown");
             press(letter, "Anschreiben benutzen");
             press(letter, "Einstellungen");
             Window address = await(() -> ProgramDriver.dialog("Adressfeld"));
@@ -87,15 +89,17 @@ class SurveyCoverLetterTest {
             type(address, "Abstand zum linken Rand", "100");
             type(address, "Breite", "120");
             press(address, "OK");
-            assertEquals("Das Adressfeld befindet sich mit den aktuellen Parametern zumindest teilweise au\u00dferhalb des Fragebogens.", message());
+            assertEquals("Das Adressfeld befindet sich mit den aktuellen Parametern zumindest teilweise au\u00dferhalb"
+                    + " des Fragebogens.", message());
             press(address, "Auf DIN-Werte setzen");
             press(address, "OK");
-            CommentTextArea text = find(letter, CommentTextArea.class, t -> true);
+            CommentTextArea text = find(letter, CommentTextArea.class, t -> true); // first with a Zensus variable
             SwingUtilities.invokeAndWait(() -> text.setText("Liebe $$firstname$$ $$lastname$$, zur $$veranstaltung$$"));
             type(letter, "Schriftgr\u00f6\u00dfe", "11");
-            press(letter, "OK"); // a variable of the Zensus editions
+            press(letter, "OK");
             assertEquals("Der Text enth\u00e4lt folgende ung\u00fcltigen Variablen:   $$veranstaltung$$", message());
-            SwingUtilities.invokeAndWait(() -> text.setText("Liebe $$firstname$$ $$lastname$$, bitte bewerten Sie die Welle $$survey$$."));
+            SwingUtilities.invokeAndWait(
+                    () -> text.setText("Liebe $$firstname$$ $$lastname$$, bitte bewerten Sie die Welle $$survey$$."));
             press(letter, "OK");
             press(page, "Alle Musterfrageb\u00f6gen in einer PDF-Datei speichern");
             press(page, "Erzeugen");
@@ -103,7 +107,8 @@ class SurveyCoverLetterTest {
             // the sample's letter is addressed to the program's sample respondent
             int first = sample.indexOf("Liebe Veronika Mustermensch, bitte bewerten Sie die Welle Befragung.");
             int second = sample.indexOf("Liebe Veronika Mustermensch, bitte bewerten Sie die Welle Herbst.");
-            assertTrue(first >= 0 && first < sample.indexOf("Was fehlt Ihnen?") && sample.indexOf("Was fehlt Ihnen?") < second
+            int questionnaire = sample.indexOf("Was fehlt Ihnen?");
+            assertTrue(first >= 0 && first < questionnaire && questionnaire < second
                     && second < sample.lastIndexOf("Was fehlt Ihnen?"), sample);
             SwingUtilities.invokeAndWait(() -> waves.setRowSelectionInterval(0, 0));
             page = SurveyPaperTest.open("Fragebogen erzeugen");
@@ -112,8 +117,8 @@ class SurveyCoverLetterTest {
             String real = SurveyPaperTest.text(SurveyPaperTest.saveTo(new File(home, "echt.pdf")));
             for (String name : new String[] { "Berg", "Horn" }) {
                 int at = real.indexOf("Liebe Eva " + name + ", bitte bewerten Sie die Welle Befragung.");
-                int questionnaire = real.indexOf("Was fehlt Ihnen?", at);
-                assertTrue(at >= 0 && questionnaire > at && questionnaire < real.indexOf("zugang-" + name, at), real);
+                int own = real.indexOf("Was fehlt Ihnen?", at);
+                assertTrue(at >= 0 && own > at && own < real.indexOf("zugang-" + name, at), real);
             }
         } finally {
             SwingUtilities.invokeAndWait(() -> {
