@@ -98,10 +98,14 @@ class ZensusCatalogsTest {
                 assertTrue(text.contains(q), q + " in " + text);
             }
 
-            // no PDF viewer here: the program says so, the user closes its message
-            Window cannotShow = await(() -> window(InfoDialog.class));
-            assertNotNull(cannotShow, "the preview's message");
-            click(cannotShow, "OK");
+            // where no PDF viewer opens the preview, the program says so soon after: the user closes its message
+            for (int i = 0; i < 40 && window(InfoDialog.class) == null; i++) {
+                Thread.sleep(250);
+            }
+            Window cannotShow = window(InfoDialog.class);
+            if (cannotShow != null) {
+                click(cannotShow, "OK");
+            }
             // the saved catalog reaches the open evaluation's list in the background
             assertNotNull(await(() -> AppContext.getCurrentEvaluation().getCatalogs(false).stream()
                     .anyMatch(c -> "Lehre".equals(((QuestionCatalog2) c).getDisplayName())) ? "" : null), "the evaluation has the catalog");
