@@ -2538,9 +2538,10 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
     };
 
+    /** Courses with no question catalog to print, neither their own nor their type's (as catalogCheck). */
     public static final CourseCheck CATEGORY_HELPER = new CourseCheck() {
         public boolean accept(Object obj) {
-            return ((Course2) obj).getCategory() != null;
+            return catalogCheck.accept(obj);
         }
     };
 
@@ -2552,11 +2553,11 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             return c != null && !c.isEmpty();
         }
 
-        /** The distinct names of the categories of the accepted courses, in order of appearance. */
+        /** The distinct names of the accepted courses, in order of appearance. */
         public List collectCategoryNames(Collection c) {
             List names = new ArrayList();
             for (Iterator it = filterAccepted(c).iterator(); it.hasNext(); ) {
-                String name = ((Course2) it.next()).getCategory().getName();
+                String name = ((Course2) it.next()).getName();
                 if (!names.contains(name)) {
                     names.add(name);
                 }

@@ -73,8 +73,12 @@ public class FileNameGenerator {
         return nameFor(course, person);
     }
 
-    /** The name for a participant's document; owner fills the person placeholders when it is a Person. */
+    /** The name for a participant's document; owner fills the person placeholders when it is a Person, the respondent's when it is a ParticipantRecord. */
     public String nameForParticipant(Course2 course, Object owner) {
+        if (owner instanceof ParticipantRecord) {
+            return register(ownerKey(course, owner), AddressFormatter.replaceCoursePlaceholders(course,
+                    AddressFormatter.replaceDocumentPlaceholders((ParticipantRecord) owner, course.getEvaluation(), pattern)));
+        }
         return nameFor(course, owner instanceof Person ? (Person) owner : null);
     }
 

@@ -199,7 +199,7 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 
 	/**
 	 * Checks run in order: empty selection, pseudonymous or known participants without waves,
-	 * categories, then person code questions per course.
+	 * waves without a question catalog, then person code questions per course.
 	 */
 	@SuppressWarnings("boxing")
 	@Override

@@ -29,6 +29,8 @@ public abstract class SampleQuestionnaireJob
 
     boolean createSingleFile = outFile != null;
     Evaluation eval = AppContext.getCurrentEvaluation();
+    // The sections saved heading, instructions and alignment into the layout's rows; the cached layouts reread them.
+    ListItem2.invalidateAll();
 
     // Reads the stored setting, not the checkbox, so it reflects the last save.
     boolean twoOn1 = EvalProperty.get("pg.2on1", eval).isEnabled();

@@ -60,16 +60,19 @@ class SurveyCoverLetterTest {
             Question3.createFreeTextDefault("Was fehlt Ihnen?", block, Integer.valueOf(1), Boolean.FALSE, Boolean.TRUE,
                     Boolean.FALSE);
             catalog.save();
-            for (Course2 wave : new Course2[] { (Course2) Courses.getCoursesFor(survey).get(0),
-                    Course2.createAnalysis(survey, "Herbst") }) {
-                wave.addCatalogs(java.util.Collections.singletonList(catalog));
-                wave.isReady();
-            }
+            Course2 autumn = Course2.createAnalysis(survey, "Herbst"); // as the page "Wellen anlegen" does
 
             SurveyMasterDataAndSettingsTest.main = main;
             SurveyPaperTest.main = main;
             press(main, "Drucken Frageb\u00f6gen pro SP");
             JTable waves = await(() -> find(main, JTable.class, t -> t.getRowCount() == 2));
+            SwingUtilities.invokeAndWait(() -> waves.setRowSelectionInterval(1, 1));
+            press(main, "Fragebogen erzeugen");
+            assertEquals("Kein cats", message(), "a wave without a question catalog has nothing to print");
+            for (Course2 wave : new Course2[] { (Course2) Courses.getCoursesFor(survey).get(0), autumn }) {
+                wave.addCatalogs(java.util.Collections.singletonList(catalog));
+                wave.isReady();
+            }
             SwingUtilities.invokeAndWait(() -> waves.setRowSelectionInterval(0, 1));
             Window page = SurveyPaperTest.open("Musterfragebogen erzeugen");
             type(page, "\u00dcberschrift", "Fragebogen $$survey$$");
@@ -110,16 +113,30 @@ class SurveyCoverLetterTest {
             int questionnaire = sample.indexOf("Was fehlt Ihnen?");
             assertTrue(first >= 0 && first < questionnaire && questionnaire < second
                     && second < sample.lastIndexOf("Was fehlt Ihnen?"), sample);
-            SwingUtilities.invokeAndWait(() -> waves.setRowSelectionInterval(0, 0));
+            assertTrue(sample.contains("Fragebogen Befragung") && sample.contains("Fragebogen Herbst"), "heading");
             page = SurveyPaperTest.open("Fragebogen erzeugen");
             press(page, "Alle Frageb\u00f6gen in einer PDF-Datei speichern");
             press(page, "Erzeugen");
             String real = SurveyPaperTest.text(SurveyPaperTest.saveTo(new File(home, "echt.pdf")));
             for (String name : new String[] { "Berg", "Horn" }) {
-                int at = real.indexOf("Liebe Eva " + name + ", bitte bewerten Sie die Welle Befragung.");
-                int own = real.indexOf("Was fehlt Ihnen?", at);
-                assertTrue(at >= 0 && own > at && own < real.indexOf("zugang-" + name, at), real);
+                for (String wave : new String[] { "Befragung", "Herbst" }) {
+                    int at = real.indexOf("Liebe Eva " + name + ", bitte bewerten Sie die Welle " + wave + ".");
+                    int own = real.indexOf("Was fehlt Ihnen?", at);
+                    assertTrue(at >= 0 && own > at && own < real.indexOf("zugang-" + name, at), real);
+                }
             }
+            // one file each: every respondent of a wave gets a file of their own
+            SwingUtilities.invokeAndWait(() -> waves.setRowSelectionInterval(0, 1));
+            page = SurveyPaperTest.open("Fragebogen erzeugen");
+            press(page, "Jeden Fragebogen in einer eigenen PDF-Datei speichern");
+            File dir = new File(home, "einzeln");
+            dir.mkdir();
+            SurveyEvaluationResultsTest.save(dir);
+            press(page, "Erzeugen");
+            assertNotNull(SurveyEvaluationResultsTest.written(dir, 4), "four files");
+            assertEquals("[Fragebogen_zugang-Berg_Befragung.pdf, Fragebogen_zugang-Berg_Herbst.pdf, "
+                    + "Fragebogen_zugang-Horn_Befragung.pdf, Fragebogen_zugang-Horn_Herbst.pdf]",
+                    new java.util.TreeSet<>(java.util.Arrays.asList(dir.list())).toString());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
