@@ -73,7 +73,7 @@ public class FileNameGenerator {
         return nameFor(course, person);
     }
 
-    /** The name for a participant's document; owner fills the person placeholders when it is a Person, the respondent's when it is a ParticipantRecord. */
+    /** The name for a participant's document; a Person fills the person placeholders, a respondent their own. */
     public String nameForParticipant(Course2 course, Object owner) {
         if (owner instanceof ParticipantRecord) {
             return register(ownerKey(course, owner), AddressFormatter.replaceCoursePlaceholders(course,

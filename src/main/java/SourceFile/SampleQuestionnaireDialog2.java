@@ -17,7 +17,7 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
    /**
     * Returns null when the list may be used, otherwise the first blocking message. The generic
     * questionnaire is looked up first, so a duplicate key or an already created questionnaire
-    * blocks before the category names are checked.
+    * blocks before the waves without a question catalog are checked.
     */
    private static String validateCategories(List category) {
 		Course2 genericQuest;

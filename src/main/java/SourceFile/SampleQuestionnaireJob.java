@@ -29,7 +29,7 @@ public abstract class SampleQuestionnaireJob
 
     boolean createSingleFile = outFile != null;
     Evaluation eval = AppContext.getCurrentEvaluation();
-    // The sections saved heading, instructions and alignment into the layout's rows; the cached layouts reread them.
+    // The sections saved heading, instructions and alignment into the layout rows; the cached layouts reread them.
     ListItem2.invalidateAll();
 
     // Reads the stored setting, not the checkbox, so it reflects the last save.

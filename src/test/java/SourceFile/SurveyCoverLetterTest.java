@@ -30,7 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The cover letters of the Questor edition's paper questionnaires: the sample questionnaire's page
  * switches the letter on and sets its address field and text; the sample questionnaires of two waves
  * then start with the letter of their wave, the real questionnaires of a wave with the letter to each
- * respondent. The pre-printed PDF as letter is a feature of Questor Pro and not offered.
+ * respondent, merged or one file per respondent. A wave without a question catalog has nothing to
+ * print. The pre-printed PDF as letter is a feature of Questor Pro and not offered.
  */
 class SurveyCoverLetterTest {
 
