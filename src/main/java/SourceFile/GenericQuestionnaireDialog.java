@@ -91,7 +91,7 @@ private static Logger log = Logger.getLogger(GenericQuestionnaireDialog.class);
 
 	@Override
 	public final String format2(Object o) {
-		// Only category names block here.
+		// Only courses without a question catalog block here.
 		List<Course2> courses = (List<Course2>)o;
 		List cats = Course2.CATEGORY_HELPER.collectCategoryNames(courses);
 		if (!cats.isEmpty())
