@@ -6,14 +6,10 @@ import static SourceFile.QuestorStartTest.window;
 import static SourceFile.SurveyResultsTest.click;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -33,17 +29,7 @@ class PaperSettingsImportTest {
 
     @Test
     void anImportedSettingPrintsItsHeading(@TempDir File home) throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
-        File file = new File(home, "Mensa.zensus");
-        Process first = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
-                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
-                SurveyPaperJobsTest.class.getName(), file.getAbsolutePath())).inheritIO().start();
-        assertTrue(first.waitFor(150, TimeUnit.SECONDS) && file.isFile(), "the survey file is written");
-
-        System.setProperty("user.home", home.getAbsolutePath());
-        new Thread(() -> ZensusDirekt.main(new String[] { file.getAbsolutePath() }), "start").start();
-        EvaluationDocument main = (EvaluationDocument) await(() -> window(EvaluationDocument.class));
-        assertNotNull(main, "evaluation window");
+        EvaluationDocument main = SurveyPaperJobsTest.start(home);
         try {
             SurveyPaperJobsTest.events(main, 0);
             click(main, "Fragebogen erzeugen");

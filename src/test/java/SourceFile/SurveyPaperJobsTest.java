@@ -69,6 +69,27 @@ public class SurveyPaperJobsTest {
         System.exit(0);
     }
 
+    /**
+     * The survey file "Mensa.zensus" in the home folder, written by a first program run (main), then
+     * Zensus-Direkt started with it after the options given.
+     */
+    static EvaluationDocument start(File home, String... options) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        File file = new File(home, "Mensa.zensus");
+        Process first = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
+                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                SurveyPaperJobsTest.class.getName(), file.getAbsolutePath())).inheritIO().start();
+        assertTrue(first.waitFor(150, TimeUnit.SECONDS) && file.isFile(), "the survey file is written");
+
+        System.setProperty("user.home", home.getAbsolutePath());
+        List<String> args = new java.util.ArrayList<>(List.of(options));
+        args.add(file.getAbsolutePath());
+        new Thread(() -> ZensusDirekt.main(args.toArray(new String[0])), "start").start();
+        EvaluationDocument main = (EvaluationDocument) await(() -> window(EvaluationDocument.class));
+        assertNotNull(main, "evaluation window");
+        return main;
+    }
+
     /** Shows the events page with the first rows selected up to the given one, and their actions. */
     static void events(EvaluationDocument main, int last) throws Exception {
         ZensusEvaluationMenuTest.choose(main, "Haupt Bildschirm");
@@ -94,17 +115,7 @@ public class SurveyPaperJobsTest {
 
     @Test
     void questionnairesArePrintedReprintedAndInvalidated(@TempDir File home) throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
-        File file = new File(home, "Mensa.zensus");
-        Process first = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
-                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
-                SurveyPaperJobsTest.class.getName(), file.getAbsolutePath())).inheritIO().start();
-        assertTrue(first.waitFor(150, TimeUnit.SECONDS) && file.isFile(), "the survey file is written");
-
-        System.setProperty("user.home", home.getAbsolutePath());
-        new Thread(() -> ZensusDirekt.main(new String[] { file.getAbsolutePath() }), "start").start();
-        EvaluationDocument main = (EvaluationDocument) await(() -> window(EvaluationDocument.class));
-        assertNotNull(main, "evaluation window");
+        EvaluationDocument main = start(home);
         try {
             assertFalse(Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES),
                     "generic questionnaires and cover sheets need their activation");

@@ -7,14 +7,10 @@ import static SourceFile.SurveyResultsTest.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -41,17 +37,9 @@ class SurveyPrintListsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
         home = Files.createTempDirectory("survey").toFile();
         file = new File(home, "Mensa.zensus");
-        Process first = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
-                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
-                SurveyPaperJobsTest.class.getName(), file.getAbsolutePath())).inheritIO().start();
-        assertTrue(first.waitFor(150, TimeUnit.SECONDS) && file.isFile(), "the survey file is written");
-        System.setProperty("user.home", home.getAbsolutePath());
-        new Thread(() -> ZensusDirekt.main(new String[] { file.getAbsolutePath() }), "start").start();
-        main = (EvaluationDocument) await(() -> window(EvaluationDocument.class));
-        assertNotNull(main, "evaluation window");
+        main = SurveyPaperJobsTest.start(home);
     }
 
     @AfterAll
