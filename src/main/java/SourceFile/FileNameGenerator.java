@@ -98,7 +98,7 @@ public class FileNameGenerator {
     }
 
     public String nameForSurvey(Course2 survey) {
-        return register(ownerKey(survey, null), AddressFormatter.replaceCoursePlaceholders(survey, pattern));
+        return register(ownerKey(survey, null), AddressFormatter.replaceQuestionnaireIdFor(AddressFormatter.replaceCoursePlaceholders(survey, pattern), survey, de.talvano.common.Language.getDefaultLanguage()));
     }
 
     public String nameForPerson(Person person) {

@@ -58,6 +58,20 @@ class ZensusDirektExpertTest {
                 }
             });
             assertTrue(xml.contains("<MCQUESTION ID=\"1\"") && xml.contains("<FREEQUESTION ID=\"2\""), written[0] + ": " + xml);
+
+            // both events at once, each file named after the id of its questionnaire
+            SurveyPaperJobsTest.events(main, 1);
+            click(main, "Papierfragebogen-Beschreibungen exportieren");
+            Window both = await(() -> page.isShowing() ? null : QuestorStartTest.window(ActionDialog.class));
+            File ids = new File(home, "ids");
+            ids.mkdir();
+            SurveyEvaluationResultsTest.save(ids);
+            SurveyMasterDataAndSettingsTest.type(both, "Dateinamenmuster:", "bogen_$$questionnaireid$$");
+            click(both, "OK");
+            File[] two = SurveyEvaluationResultsTest.written(ids, 2);
+            java.util.Arrays.sort(two);
+            assertTrue(two[0].getName().matches("bogen_\\d+\\.xml") && two[1].getName().matches("bogen_\\d+\\.xml"),
+                    two[0].getName() + ", " + two[1].getName());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
