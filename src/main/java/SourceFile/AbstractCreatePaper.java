@@ -3603,7 +3603,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	 * @param multi			Zelle mit linkem Rand
 	 * @return Anzahl der nicht leeren Beschriftungen
 	 */
-	private int addScaleLabels(SurveyElement qr, String caption, PdfPTable table, boolean multi)
+	int addScaleLabels(SurveyElement qr, String caption, PdfPTable table, boolean multi)
 	{
 		int size;
 		boolean perOption;

@@ -110,11 +110,20 @@ final class RowWriter {
         }
     }
 
-    /** The head of a matrix (its scale or question text) over the whole row. */
+    /**
+     * The head of a matrix: the labels of its scale, and its refusal label (the heading's text,
+     * null without one), over the options.
+     */
     void addMatrixHeader(SurveyElement qr) {
         PdfPTable t = table();
-        PdfPCell cell = owner.createQuestionCell(qr, t);
-        cell.setColspan(t.getNumberOfColumns());
+        PdfPTable labels = qr.getText() == null ? new PdfPTable(1) : new PdfPTable(new float[] { qr.getScaleSize(), 1 });
+        owner.addScaleLabels(qr, qr.getText(), labels, false);
+        PdfPCell cell = new PdfPCell();
+        cell.setBorder(Rectangle.NO_BORDER);
+        t.addCell(cell);
+        cell = new PdfPCell(labels);
+        cell.setColspan(Math.max(1, t.getNumberOfColumns() - 1));
+        cell.setBorder(Rectangle.NO_BORDER);
         t.addCell(cell);
     }
 

@@ -26,6 +26,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -104,13 +106,19 @@ public class SurveyPaperJobsTest {
         }
     }
 
-    /** Chooses the directory as output, starts the job and returns the text of the PDF files it writes there. */
+    /**
+     * Chooses the directory as output, starts the job and returns the text of the PDF files it writes
+     * there (read with pdfbox, which also reads the total page count the header places as a template).
+     */
     static String print(File dir) throws Exception {
         dir.mkdir();
         SurveyEvaluationResultsTest.save(dir);
         click(null, "OK");
         File[] pdfs = SurveyEvaluationResultsTest.written(dir, 2);
-        return SurveyEvaluationResultsTest.pdf(pdfs[0]) + SurveyEvaluationResultsTest.pdf(pdfs[1]);
+        Thread.sleep(1000);
+        try (PDDocument first = PDDocument.load(pdfs[0]); PDDocument second = PDDocument.load(pdfs[1])) {
+            return new PDFTextStripper().getText(first) + new PDFTextStripper().getText(second);
+        }
     }
 
     @Test
@@ -141,6 +149,8 @@ public class SurveyPaperJobsTest {
             String text = print(new File(home, "echt"));
             assertTrue(text.contains("Mittagessen (Muster, Erika)") && text.contains("Cafeteria (Muster, Erika)")
                     && text.contains("Wie schmeckt das Essen?") && text.contains("Was fehlt Ihnen?"), text);
+            // the scale's labels head its questions, each sheet counts its one page
+            assertTrue(text.contains("schlecht") && !text.contains("null") && text.contains("Seite 1 von 1"), text);
 
             events(main, 1);
             click(main, "Fragebögen erneut drucken");
