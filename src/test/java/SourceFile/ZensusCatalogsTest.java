@@ -98,11 +98,12 @@ class ZensusCatalogsTest {
                 assertTrue(text.contains(q), q + " in " + text);
             }
 
-            // where no PDF viewer opens the preview, the program says so soon after: the user closes its message
-            for (int i = 0; i < 40 && window(InfoDialog.class) == null; i++) {
+            // where no PDF viewer opens the preview, the program says so soon after (an option pane or, for a
+            // long file name, an InfoDialog): the user closes its message
+            for (int i = 0; i < 40 && window(java.awt.Dialog.class) == null; i++) {
                 Thread.sleep(250);
             }
-            Window cannotShow = window(InfoDialog.class);
+            Window cannotShow = window(java.awt.Dialog.class);
             if (cannotShow != null) {
                 click(cannotShow, "OK");
             }
