@@ -2538,12 +2538,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         }
     };
 
-    /** Courses with no question catalog to print, neither their own nor their type's (as catalogCheck). */
-    public static final CourseCheck CATEGORY_HELPER = new CourseCheck() {
-        public boolean accept(Object obj) {
-            return catalogCheck.accept(obj);
-        }
-    };
+    /** Courses with no question catalog to print, neither their own nor their type's (catalogCheck). */
+    public static final CourseCheck CATEGORY_HELPER = catalogCheck;
 
     /**
      * A test on courses, with the list helpers the print, mail and reset dialogs use.

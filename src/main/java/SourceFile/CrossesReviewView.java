@@ -224,7 +224,7 @@ public class CrossesReviewView extends Tab
     public final BackgroundTask createEnterTask()
     {
         // The recognizer refreshes its steps when a page's crosses are all looked at: the shown review goes on.
-        if (host.currentPage == this)
+        if (isShownByPage())
         {
             return null;
         }

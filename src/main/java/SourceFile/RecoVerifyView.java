@@ -60,7 +60,7 @@ public abstract class RecoVerifyView extends Tab {
 	/** The step lists its pages anew each time it is shown, not when its tab is only refreshed. */
 	@Override
 	public void onEnter() {
-		if (!(page instanceof GroupedPage) || ((GroupedPage) page).currentPage != this) {
+		if (!isShownByPage()) {
 			reset();
 		}
 	}

@@ -46,6 +46,11 @@ public abstract class Tab extends AbstractView {
     return getStatusLines();
   }
 
+  /** The page holding this tab shows it already: entering it again only refreshes that page. */
+  protected final boolean isShownByPage() {
+    return page instanceof GroupedPage && ((GroupedPage) page).currentPage == this;
+  }
+
   /**
    * The application content panel is initialized before this tab's info panel.
    */

@@ -584,8 +584,11 @@ public abstract class NeedsCorrectionDecider {
 			} else if (points > 1) {
 				result.add(FREETEXT_WITH_MULTIPLE_POINTS);
 			}
-		} else if (freeQNeedsCorrection(q) != null) {
-			result.add(freeQNeedsCorrection(q));
+		} else {
+			final NeedsCorrectionReason reason = freeQNeedsCorrection(q);
+			if (reason != null) {
+				result.add(reason);
+			}
 		}
 		return result;
 	}
