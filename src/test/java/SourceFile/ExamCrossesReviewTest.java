@@ -8,7 +8,6 @@ import de.talvano.zensus.paper.RecoState;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -112,17 +111,7 @@ class ExamCrossesReviewTest {
         ExamScanSheetsTest.clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
         JTable table = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, JTable.class,
                 t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2));
-        Map<String, Object> points = new HashMap<>();
-        ExamPrintSession.onEdt(() -> {
-            int col = table.getColumnModel().getColumnIndex(new PointsColumn2((EvalTableModel) table.getModel()).getTitle());
-            for (int r = 0; r < table.getRowCount(); r++) {
-                String row = "";
-                for (int c = 0; c < table.getColumnCount(); c++) {
-                    row += table.getValueAt(r, c) + " ";
-                }
-                points.put(row.contains(ExamPrintSession.PARTICIPANTS[0][0]) ? "first" : "second", table.getValueAt(r, col));
-            }
-        });
+        Map<String, Object> points = ExamScanSheetsTest.points(table);
         // the first question's first answer weighs two points, the last answers none
         assertEquals(2.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
         assertEquals(2.0, ((Number) points.get("second")).doubleValue(), 0.001, points.toString());

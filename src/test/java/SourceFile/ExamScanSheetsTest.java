@@ -148,6 +148,22 @@ class ExamScanSheetsTest {
         javax.swing.SwingUtilities.invokeLater(tile::doClick);
     }
 
+    /** The points column of the results table, by participant: "first" and "second". */
+    static Map<String, Object> points(JTable table) throws Exception {
+        Map<String, Object> points = new HashMap<>();
+        ExamPrintSession.onEdt(() -> {
+            int col = table.getColumnModel().getColumnIndex(new PointsColumn2((EvalTableModel) table.getModel()).getTitle());
+            for (int r = 0; r < table.getRowCount(); r++) {
+                String row = "";
+                for (int c = 0; c < table.getColumnCount(); c++) {
+                    row += table.getValueAt(r, c) + " ";
+                }
+                points.put(row.contains(ExamPrintSession.PARTICIPANTS[0][0]) ? "first" : "second", table.getValueAt(r, col));
+            }
+        });
+        return points;
+    }
+
     @BeforeAll
     static void printAndScan() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
@@ -298,17 +314,7 @@ class ExamScanSheetsTest {
         JTable table = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, JTable.class,
                 t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2));
         assertNotNull(table, "results table");
-        Map<String, Object> points = new HashMap<>();
-        ExamPrintSession.onEdt(() -> {
-            int col = table.getColumnModel().getColumnIndex(new PointsColumn2((EvalTableModel) table.getModel()).getTitle());
-            for (int r = 0; r < table.getRowCount(); r++) {
-                String row = "";
-                for (int c = 0; c < table.getColumnCount(); c++) {
-                    row += table.getValueAt(r, c) + " ";
-                }
-                points.put(row.contains(ExamPrintSession.PARTICIPANTS[0][0]) ? "first" : "second", table.getValueAt(r, col));
-            }
-        });
+        Map<String, Object> points = points(table);
         // the right cross on the first question weighs two points, the last answers none: the second
         // participant's cross set in the inspection counts as the first participant's scanned one
         assertEquals(2.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
