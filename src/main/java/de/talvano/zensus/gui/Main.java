@@ -456,6 +456,7 @@ public abstract class Main {
 	// ----- splash and progress
 
 	private void showSplash() {
+		SourceFile.UiConstants.APP_TITLE = getProductName();
 		mainFrame = createMainFrame();
 		mainFrame.setLocationRelativeTo(null);
 		mainFrame.setVisible(true);
