@@ -1,5 +1,6 @@
 package SourceFile;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -9,9 +10,13 @@ import de.talvano.zensus.gui.KlausMain;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Container;
+import java.awt.FontMetrics;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.zip.ZipFile;
@@ -64,6 +69,37 @@ class ExamProgramStartTest {
         return null;
     }
 
+    private static <T extends Component> void collect(Container c, Class<T> type, List<T> into) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                into.add(type.cast(k));
+            }
+            if (k instanceof Container) {
+                collect((Container) k, type, into);
+            }
+        }
+    }
+
+    /** The main screen's tiles are as wide as their labels, its status panel holds all its labels. */
+    private static void tilesAndStatusReadWhole(Application main) {
+        List<ImageTextButton> tiles = new ArrayList<>();
+        collect(main.getContentPane(), ImageTextButton.class, tiles);
+        List<Object> views = new ArrayList<>(main.getMainPerspectives());
+        views.addAll(main.getSubordinatePerspectives());
+        assertEquals(views.size(), tiles.size(), "one tile per view");
+        FontMetrics fm = main.getFontMetrics(UiConstants.BOLD_LARGE_FONT);
+        for (Object view : views) {
+            String label = ((NavigationItem) view).getTitle();
+            assertTrue(fm.stringWidth(label) <= tiles.get(0).getWidth(), label + " fits its tile");
+        }
+        List<MainScreenPanel> screen = new ArrayList<>();
+        collect(main.getContentPane(), MainScreenPanel.class, screen);
+        Container status = screen.get(0).header.getComponent();
+        for (Component label : status.getComponents()) {
+            assertTrue(new Rectangle(status.getSize()).contains(label.getBounds()), "status label inside its panel");
+        }
+    }
+
     @Test
     void aNewExamOpensInTheMainWindowAndIsSavedToItsFile(@TempDir File home) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
@@ -82,6 +118,8 @@ class ExamProgramStartTest {
 
         Application main = (Application) await(() -> window(Application.class));
         assertNotNull(main, "main window");
+        assertTrue(main.getTitle().startsWith(Messages.getDefaultMessage("klauswindow.title") + " - "), main.getTitle());
+        SwingUtilities.invokeAndWait(() -> tilesAndStatusReadWhole(main));
 
         File examFile = new File(home, "exam." + main.getFileExtension());
         main.file = examFile;
