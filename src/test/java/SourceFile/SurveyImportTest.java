@@ -102,7 +102,7 @@ class SurveyImportTest {
         javax.swing.JDialog wiz = (javax.swing.JDialog) await(() -> window(WizardDialog.class));
         assertNotNull(wiz);
         chooseFile(wiz, csv);
-        click(wiz, "Assistent weiter");
+        click(wiz, "Weiter");
         click(wiz, "Beenden");
         Window asked = await(() -> window(javax.swing.JDialog.class) instanceof WizardDialog ? null : window(javax.swing.JDialog.class));
         click(asked, "Nein");
@@ -116,7 +116,7 @@ class SurveyImportTest {
         javax.swing.JDialog pw = (javax.swing.JDialog) await(() -> window(PersonCsvImport.class));
         assertNotNull(pw);
         chooseFile(pw, people);
-        click(pw, "Assistent weiter");
+        click(pw, "Weiter");
         click(pw, "Beenden");
         try {
             String script = saved(main, new File(home, "evaluation." + main.getFileExtension()), "'hans@uni.de'");

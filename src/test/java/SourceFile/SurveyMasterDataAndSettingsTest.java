@@ -123,7 +123,7 @@ class SurveyMasterDataAndSettingsTest {
         return await(() -> {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && w instanceof javax.swing.JDialog
-                        && "Allgemein".equals(((javax.swing.JDialog) w).getTitle())) {
+                        && "Fehler".equals(((javax.swing.JDialog) w).getTitle())) {
                     List<String> texts = new ArrayList<>();
                     collect(w, texts);
                     w.dispose();
@@ -342,7 +342,7 @@ class SurveyMasterDataAndSettingsTest {
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && w instanceof javax.swing.JDialog
-                        && "Fehler Dialog".equals(((javax.swing.JDialog) w).getTitle())) {
+                        && "Programmfehler".equals(((javax.swing.JDialog) w).getTitle())) {
                     w.dispose();
                 }
             }

@@ -118,13 +118,13 @@ public class SurveyRawDataImportTest {
             Window wizard = await(() -> window(RawDataImport.class));
             assertNotNull(wizard, "the import wizard (the month's code is filled in outside the expert mode)");
             chooseFile(wizard, data);
-            click(wizard, "Assistent weiter");
+            click(wizard, "Weiter");
             javax.swing.JEditorPane preview = await(() -> find(wizard, javax.swing.JEditorPane.class,
-                    p -> p.getText().contains("Importiert")));
+                    p -> p.getText().contains("Zu importierende")));
             assertNotNull(preview, "the preview");
             String shown = preview.getText();
             assertTrue(shown.contains("Antwort 9 ung&#252;ltig f&#252;r Spalte " + header)
-                    && shown.contains("Importiert Zeilen: 3"), shown);
+                    && shown.contains("Zu importierende Zeilen: 3"), shown);
             click(wizard, "Beenden");
 
             String script = SurveyImportTest.saved(main, file, "INSERT INTO RAWDATA");

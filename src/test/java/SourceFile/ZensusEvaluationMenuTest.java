@@ -137,7 +137,7 @@ class ZensusEvaluationMenuTest {
             choose(main, "Daten aus vorheriger Evaluation importieren");
             Window wizard = await(() -> window(PreviousEvaluationImport.class));
             SurveyMasterDataAndSettingsTest.press(wizard, "Veranstaltungstypen");
-            SurveyMasterDataAndSettingsTest.press(wizard, "Assistent weiter");
+            SurveyMasterDataAndSettingsTest.press(wizard, "Weiter");
             SurveyMasterDataAndSettingsTest.press(wizard, "Beenden");
             assertNotNull(await(() -> copied(db) ? "" : null), "the event type is in the new evaluation");
 
