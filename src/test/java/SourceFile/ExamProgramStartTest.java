@@ -1,5 +1,6 @@
 package SourceFile;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -72,11 +73,14 @@ class ExamProgramStartTest {
 
         Window demo = await(() -> window(DemoSelectionFrame.class));
         assertNotNull(demo, "demo window");
+        assertEquals("Demoversion", ((java.awt.Frame) demo).getTitle(), "the demo window says what it is");
         String startDemo = Messages.getDefaultMessage("demoselectionframe.bt.startdemo");
         SwingUtilities.invokeAndWait(() -> button(demo, b -> startDemo.equals(b.getText())).doClick());
 
         Window start = await(() -> window(SelectionDialog.class));
         assertNotNull(start, "start page");
+        assertTrue(ProgramDriver.all(start, javax.swing.JLabel.class).stream().anyMatch(l -> "Was m\u00f6chten Sie tun?".equals(l.getText())),
+                "the start page asks in plain words");
         String newExam = Messages.getDefaultMessage("klaustartup.tt.create.new");
         SwingUtilities.invokeLater(() -> button(start, b -> newExam.equals(b.getToolTipText())).doClick());
 
