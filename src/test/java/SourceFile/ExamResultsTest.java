@@ -557,8 +557,8 @@ class ExamResultsTest {
         String finish = Messages.getDefaultMessage("generic.bt.finish");
         ExamWindow.click(wizard, next);
         // the preview names the line without a participant and the names overwritten
-        String preview = texts((Container) wizard);
-        assertTrue(preview.contains("Xaver Nobody (999)") && preview.contains("Anna Adlerhorst, 100, Clara Cramer"), preview);
+        String preview = texts((Container) wizard).replaceAll("\\s+", " ");
+        assertTrue(preview.contains("Xaver Nobody (999)") && preview.contains("Anna Adlerhorst (100) wird umbenannt in Clara Cramer"), preview);
         ExamWindow.click(wizard, finish);
         assertNotNull(await(() -> {
             List<String> rows = new ArrayList<>();
