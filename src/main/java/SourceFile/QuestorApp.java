@@ -129,9 +129,7 @@ public class QuestorApp extends FileDbMain {
 
         Evaluation e = Evaluation.create("Befragung", root);
         MailTemplate.initializeTemplates(e);
-        // The single survey of the project: a course without lecturer or category.
-        Course2.create(new CourseSpec(e, "", "Befragung", null, null, null, null, 0, Boolean.FALSE, null, null,
-            null, null, null, null, null, null, null, null, null, null));
+        Course2.createAnalysis(e, "Befragung");
         // The new project starts with the default language as its only language.
         LinkedList list = new LinkedList();
         list.add(Language.getDefaultLanguage());

@@ -92,8 +92,9 @@ class QuestorStartTest {
         try (ZipFile zip = new ZipFile(surveyFile)) {
             String script = new String(zip.getInputStream(zip.getEntry("questordb.script")).readAllBytes(),
                     StandardCharsets.UTF_8);
-            assertTrue(script.contains("INSERT INTO VERANSTALTUNG VALUES(1,NULL,NULL,1,"),
-                    "the file holds the survey, without category and lecturer");
+            assertTrue(script.contains("INSERT INTO PERSON VALUES(1,0,'','dummy',3,")
+                    && script.contains("INSERT INTO VERANSTALTUNG VALUES(1,1,1,1,"),
+                    "the file holds the survey's wave, with the dummy category and lecturer");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {

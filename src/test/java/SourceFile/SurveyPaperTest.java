@@ -63,8 +63,6 @@ class SurveyPaperTest {
         Question3.createFreeTextDefault("Was fehlt Ihnen?", block, Integer.valueOf(2), Boolean.FALSE, Boolean.TRUE,
                 Boolean.FALSE);
         catalog.save();
-        wave.setLecturer(Person.createFromFields("Muster", "Erika", "erika@example.org", "", Secretariat.none, "",
-                true, false, Subject.getRoot(), de.talvano.common.Language.getDefaultLanguage(), null, null));
         wave.addCatalogs(java.util.Collections.singletonList(catalog));
         wave.isReady();
 

@@ -114,8 +114,6 @@ class SurveyResultsTest {
         try {
             // the survey's questionnaire: a scale question and a free-text question
             Evaluation survey = AppContext.getEvaluation();
-            Person lecturer = Person.createFromFields("Muster", "Erika", "erika@example.org", "", Secretariat.none, "",
-                    true, false, Subject.getRoot(), Language.getDefaultLanguage(), null, null);
             QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", survey, "Mensa", "", 0);
             QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Essen", catalog.getTopBlock(), 0,
                     false, false, RepeatMode.VERANSTALTUNG));
@@ -127,7 +125,6 @@ class SurveyResultsTest {
                     Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
             catalog.save();
             Course2 wave = (Course2) Course2.findAll(survey).get(0);
-            wave.setLecturer(lecturer);
             wave.addCatalogs(java.util.Collections.singletonList(catalog));
 
             view(main, "questorpro.analysispersp.bt");
