@@ -131,7 +131,7 @@ public final class TokenMailer extends MailAction{
 		v.add(co.getLecturer());
 		// lecturer
 		if (!restrictToEligible || ParallelCourseConfig.isEligible(co)) {
-			v.addAll(co.getAllPersons());
+			v.addAll(co.getAdditionalLecturers());
 		}
 
 		return v;

@@ -485,12 +485,14 @@ class MailOverSmtpTest {
         SwingUtilities.invokeLater(() -> find(wizard, AbstractButton.class, b -> finish.equals(b.getText())).doClick());
         assertNotNull(protocol(new TokenMailer().getName()), "protocol of the mailing");
         MimeMessage mail = null;
+        int mails = 0;
         for (MimeMessage m : smtp.getReceivedMessages()) {
             if (m.getRecipients(Message.RecipientType.TO)[0].toString().contains("lehmann4@example.org")) {
                 mail = m;
+                mails++;
             }
         }
-        assertNotNull(mail, "the lecturer's mail");
+        assertEquals(1, mails, "the lecturer's mail, once");
         assertEquals("Tokens f\u00fcr die Evaluation Ihrer Veranstaltung Statistik IV", mail.getSubject());
         jakarta.mail.Multipart parts = new jakarta.mail.internet.MimeMultipart(
                 new jakarta.mail.util.ByteArrayDataSource(mail.getRawInputStream(), mail.getContentType()));
