@@ -29,8 +29,8 @@ public abstract class AbstractListEditStep extends WizardPage {
    * Clear the selection and fill the list with the subclass items.
    */
   @Override
-  public final void prepare() {
-    super.prepare();
+  public final void onShown() {
+    super.onShown();
     // The selection is cleared before the left items are filled, so entering the step again starts
     // from scratch. listEditor must already exist, which means getComponent has run.
     this.listEditor.setSelectedItems(new ArrayList());

@@ -236,6 +236,29 @@ class SurveyResultsTest {
                 }
             });
             assertTrue(row.toString().contains(";Anzahl Bewertungen=2;"), row.toString());
+
+            // the respondents' data: after "Alle Befragten" the wizard offers their fields
+            survey.setParticipantType(ParticipantType.KNOWN_W_MAPPING, true);
+            survey.isReady();
+            ParticipantRecord.createParticipant("", "", "Berg", "Eva", "", "", "", "", "", "berg@example.org", "", "",
+                    "", "", "", "", "", ParticipantRecord.createToken(survey, "zugang-Berg"), survey);
+            view(main, "questorpro.exportpersp.bt");
+            javax.swing.JTable respondents = QuestorStartTest.await(
+                    () -> QuestorStartTest.find(main, javax.swing.JTable.class, t -> t.getRowCount() > 0));
+            SwingUtilities.invokeAndWait(() -> respondents.selectAll());
+            click(main, "Daten von Befragten exportieren");
+            click(main, FilterType.ALL.toString());
+            click(main, Messages.getDefaultMessage("wizard.bt.next"));
+            LanguageList fields = QuestorStartTest.await(() -> {
+                for (Window w : Window.getWindows()) {
+                    LanguageList l = w.isShowing() ? QuestorStartTest.find(w, LanguageList.class, x -> !x.getLeftItems().isEmpty()) : null;
+                    if (l != null) {
+                        return l;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(fields, "the respondents' fields to choose from");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
