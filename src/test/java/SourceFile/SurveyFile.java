@@ -33,7 +33,10 @@ final class SurveyFile {
         GlobalEvaluation.createFromValues("pubcatalogs", today, today, "pubcatalogs", true, false);
         GlobalEvaluation.createFromValues("unpubcatalogs", today, today, "unpubcatalogs", true, false);
 
-        survey = Evaluation.create("Mensa-Umfrage", Subject.getRoot());
+        // the survey lives where QuestorApp puts it: below the subject "Questor", the third subject
+        Initializer.getDbmsSettings().restartSequence("fachseq", Subject.ROOT_ID.intValue() + 1);
+        Subject.create("TestFach", null);
+        survey = Evaluation.create("Mensa-Umfrage", Subject.create("Questor", Subject.getRoot()));
         Person lecturer = Person.createFromFields("Muster", "Erika", "erika@example.org", "", Secretariat.none, "", true,
                 false, Subject.getRoot(), Language.getDefaultLanguage(), null, null);
         lecturer.setAttribute(PersonIdType.STUDIP_HASH, "doz1");
