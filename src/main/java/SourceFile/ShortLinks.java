@@ -4,6 +4,8 @@ import de.talvano.zensus.Initializer;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.log4j.Logger;
 
@@ -405,6 +407,47 @@ public class ShortLinks
          }
 
          ps.executeUpdate();
+      }
+      finally
+      {
+         pool.returnPreparedStatement(ps);
+      }
+   }
+
+   /**
+    * The address a short link stands for, below the web application: "app" with the stored URL
+    * infix and, where the link has a token, the encrypted token as the next parameter; null for an
+    * unknown short name.
+    */
+   public static String findTarget( String shortname )
+   {
+      PreparedStatementWrapper ps=null;
+      final Database pool;
+      ResultSetWrapper resultSet;
+      String result;
+
+      pool=Initializer.getDbmsHolder();
+
+      try
+      {
+         ps=pool.getPreparedStatement("SELECT urlinfix, token FROM shortlink WHERE shortname=?");
+         ps.setString(1,shortname);
+
+         resultSet=ps.executeQuery();
+
+         if(!resultSet.next())
+         {
+            return null;
+         }
+
+         result="app"+resultSet.getStringByName("urlinfix");
+         if(resultSet.getStringByName("token")!=null)
+         {
+            result=result+"&sp="+URLEncoder.encode(IdCrypt.encrypt(resultSet.getStringByName("token")),
+                                                   StandardCharsets.UTF_8);
+         }
+
+         return result;
       }
       finally
       {

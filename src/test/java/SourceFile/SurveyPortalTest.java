@@ -140,6 +140,19 @@ class SurveyPortalTest {
 
         assertTrue(courses.contains("Essen und Trinken") && courses.contains("Cafeteria"), courses);
         assertFalse(courses.contains("Mittagstisch"), "the finished course is not offered");
+
+        // the token's short link, as a token mail makes it, leads there too; so does the short name at the root
+        String link = ShortLinks.createShortlink(Token.find(file.tokens[1]), file.survey, PortalOptionsPage.getEvalUrl(file.survey));
+        String name = link.substring(link.lastIndexOf('/') + 1);
+        assertTrue(link.endsWith(":" + port + "/sl/" + name), link);
+        for (String path : new String[] { "sl/" + name, name }) {
+            HttpResponse<String> redirect = browser.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/" + path))
+                    .build(), HttpResponse.BodyHandlers.ofString());
+            assertEquals(302, redirect.statusCode(), path);
+            String location = redirect.headers().firstValue("Location").get();
+            String page = get(location.substring(location.indexOf("/app") + 1));
+            assertTrue(page.contains("Essen und Trinken") && page.contains("Cafeteria"), path + ": " + page);
+        }
     }
 
     @Test
