@@ -56,9 +56,9 @@ public abstract class AbstractFileNamePatternStep extends WizardPage {
    * Load the stored pattern into the field.
    */
   @Override
-  public final void prepare() {
-    // patternField is created in getComponent, so getComponent must run before onEnter.
-    super.prepare();
+  public final void onShown() {
+    // patternField is created in getComponent, so getComponent must run before onShown.
+    super.onShown();
     // The stored pattern is reloaded each time the step is entered, which replaces any edits not
     // yet saved.
     patternField.setText(AppPreferences.getProperty(defaultPattern));

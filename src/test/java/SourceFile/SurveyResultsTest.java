@@ -237,7 +237,7 @@ class SurveyResultsTest {
             });
             assertTrue(row.toString().contains(";Anzahl Bewertungen=2;"), row.toString());
 
-            // the respondents' data: after "Alle Befragten" the wizard offers their fields
+            // the respondents' data of all respondents, with every field offered, into a file named by the pattern
             survey.setParticipantType(ParticipantType.KNOWN_W_MAPPING, true);
             survey.isReady();
             ParticipantRecord.createParticipant("", "", "Berg", "Eva", "", "", "", "", "", "berg@example.org", "", "",
@@ -248,17 +248,30 @@ class SurveyResultsTest {
             SwingUtilities.invokeAndWait(() -> respondents.selectAll());
             click(main, "Daten von Befragten exportieren");
             click(main, FilterType.ALL.toString());
-            click(main, Messages.getDefaultMessage("wizard.bt.next"));
-            LanguageList fields = QuestorStartTest.await(() -> {
-                for (Window w : Window.getWindows()) {
-                    LanguageList l = w.isShowing() ? QuestorStartTest.find(w, LanguageList.class, x -> !x.getLeftItems().isEmpty()) : null;
-                    if (l != null) {
-                        return l;
-                    }
-                }
-                return null;
-            });
+            String next = Messages.getDefaultMessage("wizard.bt.next");
+            click(main, next);
+            ExportParticipantsWizard wizard = (ExportParticipantsWizard) QuestorStartTest.await(
+                    () -> QuestorStartTest.window(ExportParticipantsWizard.class));
+            LanguageList fields = QuestorStartTest.await(
+                    () -> QuestorStartTest.find(wizard, LanguageList.class, x -> !x.getLeftItems().isEmpty()));
             assertNotNull(fields, "the respondents' fields to choose from");
+            SwingUtilities.invokeAndWait(() -> fields.setSelectedItems(new ArrayList(fields.getLeftItems())));
+            click(main, next);
+            QuestorStartTest.await(() -> wizard.currentPage instanceof ChooseColDelimStep ? "" : null);
+            click(main, next);
+            File respondentData = new File(home, "befragte");
+            respondentData.mkdirs();
+            QuestorStartTest.await(() -> wizard.currentPage instanceof ExportDirectoryStep ? "" : null);
+            SwingUtilities.invokeAndWait(() -> ((ExportDirectoryStep) wizard.currentPage).fileChooser.setFile(respondentData, false));
+            click(main, next);
+            TextField2 pattern = QuestorStartTest.await(() -> QuestorStartTest.find(wizard, TextField2.class, x -> true));
+            SwingUtilities.invokeAndWait(() -> pattern.setText("befragte_$$survey$$"));
+            click(main, next);
+            click(main, Messages.getDefaultMessage("generic.bt.finish"));
+            File csv = new File(respondentData, "befragte_Befragung.csv");
+            assertNotNull(QuestorStartTest.await(() -> csv.length() > 0 ? csv : null), "the respondents' data file");
+            Thread.sleep(1000);
+            assertTrue(java.nio.file.Files.readString(csv.toPath()).contains(";berg@example.org;;Berg;;zugang-Berg;"));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
