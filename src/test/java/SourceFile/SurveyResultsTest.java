@@ -114,8 +114,6 @@ class SurveyResultsTest {
         try {
             // the survey's questionnaire: a scale question and a free-text question
             Evaluation survey = AppContext.getEvaluation();
-            Person lecturer = Person.createFromFields("Muster", "Erika", "erika@example.org", "", Secretariat.none, "",
-                    true, false, Subject.getRoot(), Language.getDefaultLanguage(), null, null);
             QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", survey, "Mensa", "", 0);
             QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Essen", catalog.getTopBlock(), 0,
                     false, false, RepeatMode.VERANSTALTUNG));
@@ -127,7 +125,6 @@ class SurveyResultsTest {
                     Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
             catalog.save();
             Course2 wave = (Course2) Course2.findAll(survey).get(0);
-            wave.setLecturer(lecturer);
             wave.addCatalogs(java.util.Collections.singletonList(catalog));
 
             view(main, "questorpro.analysispersp.bt");
@@ -239,6 +236,42 @@ class SurveyResultsTest {
                 }
             });
             assertTrue(row.toString().contains(";Anzahl Bewertungen=2;"), row.toString());
+
+            // the respondents' data of all respondents, with every field offered, into a file named by the pattern
+            survey.setParticipantType(ParticipantType.KNOWN_W_MAPPING, true);
+            survey.isReady();
+            ParticipantRecord.createParticipant("", "", "Berg", "Eva", "", "", "", "", "", "berg@example.org", "", "",
+                    "", "", "", "", "", ParticipantRecord.createToken(survey, "zugang-Berg"), survey);
+            view(main, "questorpro.exportpersp.bt");
+            javax.swing.JTable respondents = QuestorStartTest.await(
+                    () -> QuestorStartTest.find(main, javax.swing.JTable.class, t -> t.getRowCount() > 0));
+            SwingUtilities.invokeAndWait(() -> respondents.selectAll());
+            click(main, "Daten von Befragten exportieren");
+            click(main, FilterType.ALL.toString());
+            String next = Messages.getDefaultMessage("wizard.bt.next");
+            click(main, next);
+            ExportParticipantsWizard wizard = (ExportParticipantsWizard) QuestorStartTest.await(
+                    () -> QuestorStartTest.window(ExportParticipantsWizard.class));
+            LanguageList fields = QuestorStartTest.await(
+                    () -> QuestorStartTest.find(wizard, LanguageList.class, x -> !x.getLeftItems().isEmpty()));
+            assertNotNull(fields, "the respondents' fields to choose from");
+            SwingUtilities.invokeAndWait(() -> fields.setSelectedItems(new ArrayList(fields.getLeftItems())));
+            click(main, next);
+            QuestorStartTest.await(() -> wizard.currentPage instanceof ChooseColDelimStep ? "" : null);
+            click(main, next);
+            File respondentData = new File(home, "befragte");
+            respondentData.mkdirs();
+            QuestorStartTest.await(() -> wizard.currentPage instanceof ExportDirectoryStep ? "" : null);
+            SwingUtilities.invokeAndWait(() -> ((ExportDirectoryStep) wizard.currentPage).fileChooser.setFile(respondentData, false));
+            click(main, next);
+            TextField2 pattern = QuestorStartTest.await(() -> QuestorStartTest.find(wizard, TextField2.class, x -> true));
+            SwingUtilities.invokeAndWait(() -> pattern.setText("befragte_$$survey$$"));
+            click(main, next);
+            click(main, Messages.getDefaultMessage("generic.bt.finish"));
+            File csv = new File(respondentData, "befragte_Befragung.csv");
+            assertNotNull(QuestorStartTest.await(() -> csv.length() > 0 ? csv : null), "the respondents' data file");
+            Thread.sleep(1000);
+            assertTrue(java.nio.file.Files.readString(csv.toPath()).contains(";berg@example.org;;Berg;;zugang-Berg;"));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
