@@ -13,8 +13,11 @@ final class AnswerPointsTableModel extends BaseTableModel
 
     AnswerPointsTableModel(ResultEditor editor, byte marker)
     {
-        // The marker argument is ignored, as in AnswerColumn.
+        // The marker argument is ignored, as in AnswerColumn. The columns are built once the
+        // editor is set, as the answer column reads it.
+        super(false);
         this.editor = editor;
+        applyColumnSettings();
     }
 
     @Override

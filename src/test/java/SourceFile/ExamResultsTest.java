@@ -273,6 +273,25 @@ class ExamResultsTest {
         assertEquals(0, ResultCalculator.getPoints(participants.get(0), edited));
         assertEquals(totals[0] - 1000, ResultCalculator.getTotalPoints(participants.get(0)));
         totals[0] -= 1000;
+
+        // a multiple-choice question's cell lists the question's answers in the editor's table
+        Question3 choice = null;
+        for (Object o : questions) {
+            if (choice == null && ((Question3) o).getType() == QuestionType3.MCHOICE) {
+                choice = (Question3) o;
+            }
+        }
+        String choiceColumn = String.valueOf(questions.indexOf(choice) + 1);
+        SwingUtilities.invokeAndWait(() -> table.changeSelection(0, table.getColumnModel().getColumnIndex(choiceColumn), false, false));
+        JTable answers = await(() -> find(main, JTable.class, t -> t.getModel() instanceof AnswerPointsTableModel && t.getRowCount() > 0));
+        assertNotNull(answers, "answers of " + choice);
+        List<Object> listed = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = 0; r < answers.getRowCount(); r++) {
+                listed.add(answers.getValueAt(r, 0));
+            }
+        });
+        assertTrue(listed.containsAll(choice.getAnswerLabels(Language.CANONICAL_LANGUAGE)), listed.toString());
     }
 
     @Test
