@@ -141,6 +141,13 @@ public class UploadView extends Tab {
 		}
 	}
 
+	/** The step shows whether its pages can be uploaded as they are now, each time it is shown. */
+	@Override
+	public final void onEnter() {
+		super.onEnter();
+		reset();
+	}
+
 	@Override
 	public final void refresh() {
 		// Saves the checkbox state even when text answers are unsupported.

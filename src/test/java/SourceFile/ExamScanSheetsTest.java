@@ -351,9 +351,8 @@ class ExamScanSheetsTest {
         });
         clickTile(Messages.getDefaultMessage("klausmain.bt.recognizer"));
         ExamPrintSession.awaitIdle();
+        // the step shows its state anew when it is entered (the transfer before left it without pages to transfer)
         show(UploadView.class);
-        // the step's state as it is laid anew when the recognizer's pages are reset
-        ExamPrintSession.onEdt(() -> view(UploadView.class).reset());
         AbstractButton upload = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, AbstractButton.class,
                 b -> Messages.getDefaultMessage("klausreco.bt.upload").equals(b.getText())));
         assertFalse(upload.isEnabled(), "no transfer past the demo limit");
