@@ -94,6 +94,20 @@ public final class AnonymousParticipantsPanel extends AbstractView implements Pa
     spinner.setEnabled(!isLocked);
   }
 
+  /**
+   * Entering the page shows the number of participants there are now, which onClose compares with.
+   * A refresh of the page already shown keeps the number entered. The page may be entered before
+   * it is shown, so it is built first.
+   */
+  @Override
+  public final void onEnter() {
+    super.onEnter();
+    if (controller.currentPage != this) {
+      init();
+      reset();
+    }
+  }
+
   @Override
   public final boolean isEditable() {
     return true;

@@ -12,7 +12,9 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
@@ -178,5 +180,35 @@ class ExamParticipantsTest {
             int n = Course2.findAll(AppContext.getEvaluation()).size();
             return n == 5 ? n : null;
         }));
+    }
+
+    @Test
+    @Order(3)
+    void theAnonymousCountStandsWhenTheReopenedExamsTileIsLeftUnchanged() throws Exception {
+        Application main = main();
+        File exam = new File(home, "anonym." + main.getFileExtension());
+        main.file = exam;
+        new SaveTask(main).execute();
+        File out = new File(home, "count.txt");
+        Process reopen = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Xmx1g",
+                "-Duser.home=" + new File(home, "second").getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                ExamParticipantsTest.class.getName(), exam.getAbsolutePath(), out.getAbsolutePath()).inheritIO().start();
+        assertTrue(reopen.waitFor(3, TimeUnit.MINUTES), "the second run ends");
+        assertEquals(List.of("5"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+    }
+
+    /** The second run: opens the exam file, opens and leaves the participants tile, writes how many participants there are. */
+    public static void main(String[] args) throws Exception {
+        new Thread(() -> KlausMain.main(new String[] {args[0]}), "start").start();
+        Window demo = ExamWindow.await(() -> ExamWindow.window(DemoSelectionFrame.class));
+        ExamWindow.click(demo, Messages.getDefaultMessage("demoselectionframe.bt.startdemo"));
+        Application main = (Application) ExamWindow.await(() -> ExamWindow.window(Application.class));
+        ExamWindow.tile(main, Messages.getDefaultMessage("klausparticipants.ti.participants"));
+        ExamWindow.home(main);
+        ExamPrintSession.awaitIdle();
+        int[] count = new int[1];
+        SwingUtilities.invokeAndWait(() -> count[0] = Course2.findAll(AppContext.getEvaluation()).size());
+        Files.write(Paths.get(args[1]), List.of(String.valueOf(count[0])), StandardCharsets.UTF_8);
+        Runtime.getRuntime().halt(0);
     }
 }
