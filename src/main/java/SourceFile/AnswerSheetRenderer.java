@@ -122,6 +122,12 @@ public class AnswerSheetRenderer extends AbstractExamPdfRenderer {
         currentQuestion = question;
     }
 
+    /** The sheet's heading: the paper setting's heading, filled in for the participant; none on a compact sheet. */
+    @Override
+    protected String getTitleText() {
+        return isCompact() ? "" : AddressFormatter.replaceCourseDetails(pqs, pqsQuestionnaire.getInstructions(language), useCustomFooter());
+    }
+
     /** A table with the header text, or null when there is none. */
     protected PdfPTable createHeaderTable() {
         return createTextTable(getHeaderText(), getHeaderStyle());
@@ -169,6 +175,11 @@ public class AnswerSheetRenderer extends AbstractExamPdfRenderer {
     @Override
     protected void finishForm(PdfWriter writer, Document document) {
         super.finishForm(writer, document);
+        // The footer of the last page is drawn when the document closes, after this; a sheet of one
+        // page has no template yet, so it is made here and that footer takes it.
+        if (pageNumberTemplate == null && hasFooter()) {
+            pageNumberTemplate = writer.getDirectContent().createTemplate(100, 50);
+        }
         if (pageNumberTemplate != null && !finished) {
             Vector chunks = PdfUtils.toStyledChunks(String.valueOf(writer.getPageNumber()), getPageNumberStyle());
             if (!chunks.isEmpty()) {

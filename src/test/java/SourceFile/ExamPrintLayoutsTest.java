@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.regex.Pattern;
 
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -60,6 +63,12 @@ class ExamPrintLayoutsTest {
                     .setText("Klausur Geographie"));
             String split = ExamPrintSession.text(session.print(create, "split.pdf"));
             assertTrue(split.contains(calibration), "calibration cover");
+            // the heading typed stands on the sheets, each page number with the total (iText's reader drops it: pdfbox)
+            try (PDDocument doc = PDDocument.load(new File(session.out, "split.pdf"))) {
+                String text = new PDFTextStripper().getText(doc);
+                assertTrue(text.contains("Klausur Geographie"), text);
+                assertFalse(Pattern.compile("Seite \\d+ von\\s*$", Pattern.MULTILINE).matcher(text).find(), text);
+            }
             assertHoldsParticipants(split);
             all.append(split);
 
