@@ -199,16 +199,19 @@ class ExamParticipantsTest {
 
     /** The second run: opens the exam file, opens and leaves the participants tile, writes how many participants there are. */
     public static void main(String[] args) throws Exception {
-        new Thread(() -> KlausMain.main(new String[] {args[0]}), "start").start();
-        Window demo = ExamWindow.await(() -> ExamWindow.window(DemoSelectionFrame.class));
-        ExamWindow.click(demo, Messages.getDefaultMessage("demoselectionframe.bt.startdemo"));
-        Application main = (Application) ExamWindow.await(() -> ExamWindow.window(Application.class));
-        ExamWindow.tile(main, Messages.getDefaultMessage("klausparticipants.ti.participants"));
-        ExamWindow.home(main);
-        ExamPrintSession.awaitIdle();
-        int[] count = new int[1];
-        SwingUtilities.invokeAndWait(() -> count[0] = Course2.findAll(AppContext.getEvaluation()).size());
-        Files.write(Paths.get(args[1]), List.of(String.valueOf(count[0])), StandardCharsets.UTF_8);
-        Runtime.getRuntime().halt(0);
+        try {
+            new Thread(() -> KlausMain.main(new String[] {args[0]}), "start").start();
+            Window demo = ExamWindow.await(() -> ExamWindow.window(DemoSelectionFrame.class));
+            ExamWindow.click(demo, Messages.getDefaultMessage("demoselectionframe.bt.startdemo"));
+            Application main = (Application) ExamWindow.await(() -> ExamWindow.window(Application.class));
+            ExamWindow.tile(main, Messages.getDefaultMessage("klausparticipants.ti.participants"));
+            ExamWindow.home(main);
+            ExamPrintSession.awaitIdle();
+            int[] count = new int[1];
+            SwingUtilities.invokeAndWait(() -> count[0] = Course2.findAll(AppContext.getEvaluation()).size());
+            Files.write(Paths.get(args[1]), List.of(String.valueOf(count[0])), StandardCharsets.UTF_8);
+        } finally {
+            Runtime.getRuntime().halt(0);
+        }
     }
 }
