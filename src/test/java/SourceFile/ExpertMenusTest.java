@@ -218,6 +218,7 @@ class ExpertMenusTest {
         menu(main, file(), msg("klaus.in.reset.user.interface"));
         Window reset = await(() -> window(KlausResetDialog.class));
         SwingUtilities.invokeAndWait(() -> button(reset, msg("klausreset.rb.only.delete.results")).doClick());
+        assertTrue(((KlausResetDialog) reset).warningPane.getTextPane().getText().contains("\n"), "each reset warning on a line of its own");
         click(button(reset, "OK"));
         assertNotNull(await(() -> Application.hasAnyAnswers() ? null : ""), "results deleted");
         assertEquals(20, Application.getParticipants().size());
