@@ -349,7 +349,7 @@ class ExamResultsTest {
             for (Object o : ExamPerspective.getAvailableQuestions()) {
                 Question3 q = (Question3) o;
                 if (q.getType() == QuestionType3.MCHOICE || q.getType() == QuestionType3.FREETEXT) {
-                    String reached = ": " + Question3.formatPoints(ResultCalculator.getPoints(c, q)) + ", ";
+                    String reached = Question3.formatPoints(ResultCalculator.getPoints(c, q)) + " von ";
                     assertTrue(text.contains(reached), reached + " in " + text);
                 }
             }
