@@ -272,6 +272,10 @@ class ExamDesignTest {
             selectRows(main, 0);
             int weight = 4000;
             assertEquals(weight, ((MultipleChoiceQuestion) now.get(mc[0])).sortOrder.intValue(), "points");
+            // the exam's own editor: its scoring help is titled without a message placeholder
+            String single = Messages.getDefaultMessage("klausoptionsdialog.title.help.scoring.scheme.single");
+            AbstractButton help = await(() -> all(main, AbstractButton.class, b -> single.equals(b.getToolTipText())).stream().findFirst().orElse(null));
+            assertTrue(help != null && !help.getToolTipText().contains("{0}"), single);
 
             // the scoring schemes, the scoring check and three variants
             click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.scorings"));
