@@ -96,7 +96,7 @@ public final class CourseImportDialog extends WizardPage
 	}
 
 	@Override
-	public void prepare()
+	public void onShown()
 	{
 		// On coming back to this page the rows left out before are offered again, e.g. A, C plus B
 		// gives A, C, B.

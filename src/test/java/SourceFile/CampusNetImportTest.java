@@ -13,9 +13,9 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashSet;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -23,6 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import campus.CampusNetServer;
+import de.talvano.common.actions.ActionRunner;
 
 /**
  * The CampusNet import's pages as its wizard runs them, against the stand-in at campusnet.url: the
@@ -64,25 +65,26 @@ class CampusNetImportTest {
             DefaultProperty.setValue("campusnet.user", "zensus");
             DefaultProperty.setValue("campusnet.pass", "geheim");
             CampusNetImportModule wizard = new CampusNetImportModule();
-            ImportData2 state = (ImportData2) wizard.createData();
-            SemesterInputStep semester = new SemesterInputStep();
-            semester.setData(state);
-            SwingUtilities.invokeAndWait(() -> {
-                for (java.awt.Component c : ((java.awt.Container) semester.getComponent()).getComponents()) {
-                    if (c instanceof JTextField) {
-                        ((JTextField) c).setText("WS26");
-                    }
-                }
-            });
-            semester.createTask().execute();
+            SwingUtilities.invokeLater(() -> ActionRunner.execute(wizard));
+            JTextField semesterField = await(() -> find(wizard, JTextField.class, x -> true));
+            SwingUtilities.invokeAndWait(() -> semesterField.setText("WS26"));
+            String next = Messages.getDefaultMessage("wizard.bt.next");
+            SurveyResultsTest.click(wizard, next);
+            // the events to choose from are shown (their page loads its table when shown)
+            SurveyResultsTest.click(wizard, "Alle w\u00e4hlen");
+            ImportData2 state = (ImportData2) wizard.data;
             assertEquals(2, state.selected.size(), "both events are new");
             assertEquals(2, state.lecturers.size());
-
-            state.ids = new HashSet();
-            wizard.createTask().execute();
-            assertNotNull(Course2.findByAttribute(AttributeKey.CAMPUS_NET_VL_ID, "cn1"), "Datenbanken is an event now");
+            SurveyResultsTest.click(wizard, next);
+            JTable roles = await(() -> find(wizard, JTable.class, t -> t.getModel() instanceof CourseTableModel));
+            SwingUtilities.invokeAndWait(() -> roles.setValueAt(Boolean.TRUE, 0, 0));
+            SurveyResultsTest.click(wizard, next);
+            await(() -> wizard.currentPage instanceof SummaryPage ? "" : null);
+            SurveyResultsTest.click(wizard, Messages.getDefaultMessage("generic.bt.finish"));
+            assertNotNull(await(() -> Course2.findByAttribute(AttributeKey.CAMPUS_NET_VL_ID, "cn1")), "Datenbanken is an event now");
             assertNotNull(Course2.findByAttribute(AttributeKey.CAMPUS_NET_VL_ID, "cn2"), "Algorithmen is an event now");
 
+            SemesterInputStep semester = (SemesterInputStep) wizard.pages.get(0);
             DefaultProperty.setValue("campusnet.pass", "falsch");
             DetailedException2 refused = assertThrows(DetailedException2.class, () -> semester.createTask().execute());
             assertEquals("Konnte Veranstaltungsliste nicht lesen", refused.getMessage());
