@@ -59,8 +59,8 @@ public class LocationDateStep extends WizardPage {
    * both start from the session calendar.
    */
   @Override
-  public final void prepare() {
-    super.prepare();
+  public final void onShown() {
+    super.onShown();
     calendarDialog.setSelectedDate(((ImportSession) data).calendar, true, true);
     dateLabel.setText(Stuff.formatDate(((ImportSession) data).calendar.getTime()));
   }

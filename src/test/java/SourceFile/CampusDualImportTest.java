@@ -13,6 +13,8 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -21,6 +23,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import campus.CampusDualServer;
+import de.talvano.common.Stuff;
+import de.talvano.common.actions.ActionRunner;
 
 /**
  * The Campus Dual import as its wizard runs it, against the stand-in at campusdual.url: the location's
@@ -42,7 +46,7 @@ class CampusDualImportTest {
 
         File data = new File(home, "campusdual");
         data.mkdirs();
-        Files.write(new File(data, "DD.xml").toPath(), ("<O_STANDORT_TEXT>Dresden</O_STANDORT_TEXT>"
+        Files.write(new File(data, "3 STA.xml").toPath(), ("<O_STANDORT_TEXT>Dresden</O_STANDORT_TEXT>"
                 + "<OT_PERSONEN><item><PERS_ID>p1</PERS_ID><EMAIL>erika@ba.de</EMAIL><NACHNAME>Beispiel</NACHNAME>"
                 + "<VORNAME>Erika</VORNAME><TITEL>Prof.</TITEL><ZUSTIMMUNG_EVAL>X</ZUSTIMMUNG_EVAL></item>"
                 + "<item><PERS_ID>p2</PERS_ID><EMAIL>hans@ba.de</EMAIL><NACHNAME>Meier</NACHNAME>"
@@ -61,15 +65,37 @@ class CampusDualImportTest {
             CampusDualConfig.setUser("zensus");
             CampusDualConfig.setPassword("geheim");
             CampusDualImportModule wizard = new CampusDualImportModule();
-            ImportSession state = (ImportSession) wizard.createData();
-            state.title = "DD";
-            new CampusDualImportTask(state).execute();
+            SwingUtilities.invokeLater(() -> ActionRunner.execute(wizard));
+            LocationDateStep where = (LocationDateStep) await(() -> wizard.isShowing() ? wizard.currentPage : null);
+            // Dresden, with 2 March 2026 chosen in the date picker
+            Calendar day = new GregorianCalendar(2026, Calendar.MARCH, 2);
+            SwingUtilities.invokeAndWait(() -> {
+                find(wizard, AutoSizeComboBox.class, x -> true).setSelectedItem("3 STA");
+                where.calendarDialog.setSelectedDate(day, true, true);
+                where.calendarDialog.submit();
+            });
+            String next = Messages.getDefaultMessage("wizard.bt.next");
+            String finish = Messages.getDefaultMessage("generic.bt.finish");
+            SurveyResultsTest.click(wizard, next);
+            assertNotNull(await(() -> find(wizard, AbstractButton.class, b -> finish.equals(b.getText()) && b.isEnabled())), "the preview");
+            ImportSession state = (ImportSession) wizard.data;
             assertEquals(2, state.records.size(), "both courses are new");
             assertEquals(2, state.courses.size(), "with their persons");
             assertEquals(1, state.lecturers.size(), "and their degree programme");
 
-            wizard.data = state;
-            wizard.getPanel().execute();
+            // back on the first page, the date picker opens on the chosen day again
+            SurveyResultsTest.click(wizard, Messages.getDefaultMessage("wizard.bt.back"));
+            await(() -> wizard.currentPage == where ? "" : null);
+            String[] picked = new String[1];
+            SwingUtilities.invokeAndWait(() -> picked[0] = where.calendarDialog.getSelectedDateText());
+            assertEquals(Stuff.dateToString(day.getTime()), picked[0]);
+            // (the location box is made anew and offers its first location again)
+            SwingUtilities.invokeAndWait(() -> find(wizard, AutoSizeComboBox.class, x -> true).setSelectedItem("3 STA"));
+
+            SurveyResultsTest.click(wizard, next);
+            await(() -> find(wizard, AbstractButton.class, b -> finish.equals(b.getText()) && b.isEnabled()));
+            SurveyResultsTest.click(wizard, finish);
+            await(() -> Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, "v2").isEmpty() ? null : "");
             assertEquals(1, Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, "v1").size(), "Datenbanken is an event now");
             assertEquals(1, Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, "v2").size(), "Algorithmen is an event now");
 
