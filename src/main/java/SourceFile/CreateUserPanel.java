@@ -55,7 +55,7 @@ public final class CreateUserPanel extends AbstractEntryView {
 		}
 		AreaRole role = (AreaRole) form.roleBox.getSelectedItem();
 		User created = User.create(name, new String(form.passwordField.getPassword()), role.isCoordination(), role,
-				form.fullNameField.getText().trim(), form.emailField.getText().trim(), form.phoneField.getText().trim());
+				form.emailField.getText().trim(), form.phoneField.getText().trim(), form.fullNameField.getText().trim());
 		if (created == null) {
 			return "Konnte den Benutzer nicht anlegen.";
 		}

@@ -14,6 +14,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import java.awt.Window;
 
@@ -27,9 +30,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The accounts page of the Unizensus coordination window: a user is created with a role, the
- * code's messages come for an empty and a taken name, a new page lists the user with the role, and
- * the user logs in at the next start to the area given.
+ * The accounts page of the Unizensus coordination window: a user is created with a role (name and
+ * e-mail stored in their columns), the code's messages come for an empty and a taken name, a new
+ * page lists the user with the role, and the user logs in at the next start to the area given.
  */
 class UnizensusAccountsTest {
 
@@ -49,6 +52,8 @@ class UnizensusAccountsTest {
             assertEquals("Bitte einen Benutzernamen angeben.", message());
             for (int i = 0; i < 2; i++) {
                 type(accounts, "Benutzername:", "betreuer2");
+                type(accounts, "Name:", "Bernd Betreuer");
+                type(accounts, "E-Mail:", "bernd@example.org");
                 for (String label : new String[] { "Passwort:", "Passwort wiederholen:" }) {
                     JPasswordField field = (JPasswordField) SurveyMasterDataAndSettingsTest.beside(accounts, label);
                     SwingUtilities.invokeAndWait(() -> field.setText("geheim"));
@@ -58,6 +63,12 @@ class UnizensusAccountsTest {
                 press(accounts, "Benutzer anlegen");
             }
             assertEquals("Es gibt bereits einen Benutzer mit diesem Namen.", message());
+            try (Connection db = DriverManager.getConnection(UnizensusStartTest.URL, "zensus", "zensus");
+                 ResultSet rs = db.createStatement().executeQuery("SELECT fullname, email, telefon FROM benutzer WHERE name = 'betreuer2'")) {
+                assertTrue(rs.next());
+                assertEquals("Bernd Betreuer|bernd@example.org|", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3),
+                        "each field in its column");
+            }
             SwingUtilities.invokeAndWait(accounts::dispose);
 
             // a new page reads the account back with its role
