@@ -82,7 +82,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 				courseType = CourseType.findByName(targetType.getName7(),eval);
 				
 			if (courseType == null)
-				courseType = CourseType.create(new EventType(targetType.getName7(),eval));
+				courseType = CourseType.create(new EventType(targetType.getName7(),targetType.getDisplayName(),eval));
 			
 			if (owner.reuseExisting)
 				courseType.setSubItems(importedOf(targetType.getSubItems(),importedCourses));

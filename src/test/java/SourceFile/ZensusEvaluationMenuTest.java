@@ -127,6 +127,7 @@ class ZensusEvaluationMenuTest {
             JFrame data = SurveyMasterDataAndSettingsTest.host(new MasterDataModule());
             SurveyMasterDataAndSettingsTest.open(data, "Veranstaltungstypen anlegen");
             SurveyMasterDataAndSettingsTest.type(data, "Interner Name:", "SE");
+            SurveyMasterDataAndSettingsTest.type(data, "Anzeigename:", "Hauptseminar");
             SurveyMasterDataAndSettingsTest.press(data, "Veranstaltungstyp anlegen");
             SwingUtilities.invokeAndWait(data::dispose);
             choose(main, "Neue Evaluation anlegen");
@@ -139,7 +140,7 @@ class ZensusEvaluationMenuTest {
             SurveyMasterDataAndSettingsTest.press(wizard, "Veranstaltungstypen");
             SurveyMasterDataAndSettingsTest.press(wizard, "Assistent weiter");
             SurveyMasterDataAndSettingsTest.press(wizard, "Beenden");
-            assertNotNull(await(() -> copied(db) ? "" : null), "the event type is in the new evaluation");
+            assertNotNull(await(() -> copied(db) ? "" : null), "the event type is in the new evaluation, with its display name");
 
             // the earlier evaluation is archived on the evaluations page, once its rows are both loaded
             JFrame page = SurveyMasterDataAndSettingsTest.host(new EvaluationsPage());
@@ -178,7 +179,8 @@ class ZensusEvaluationMenuTest {
 
     static boolean copied(Connection db) {
         try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(
-                "SELECT 1 FROM vatyp v JOIN evaluation e ON v.evalid = e.id WHERE v.name = 'SE' AND e.name = 'Herbst 2027'")) {
+                "SELECT 1 FROM vatyp v JOIN evaluation e ON v.evalid = e.id"
+                        + " WHERE v.name = 'SE' AND v.displayname = 'Hauptseminar' AND e.name = 'Herbst 2027'")) {
             return rs.next();
         } catch (SQLException e) {
             throw new IllegalStateException(e);
