@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -20,6 +21,10 @@ import java.sql.Statement;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
@@ -33,6 +38,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The central Zensus edition on PostgreSQL, first start on an empty database (the test database of
  * the README, see .ci/run): the schema and the edition's accounts are created, the first evaluation
  * is created, the manage window opens, and there the prepare role is activated for the role choice.
+ * Quitting gives up the area's lock; the next start offers the roles and asks the chosen one's
+ * password.
  */
 class ZensusStartTest {
 
@@ -99,12 +106,84 @@ class ZensusStartTest {
                 assertEquals("prepare", rs.getString(2));
                 assertEquals("", rs.getString(3), "the prepare role is active now");
             }
+
+            // Datei > Beenden gives up the area's lock (the JVM is kept: its exit is refused)
+            assertEquals(1, locks(db), "the open area is locked");
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("the test goes on");
+                }
+            });
+            ZensusEvaluationMenuTest.choose(main, "Beenden");
+            Window quit = await(() -> window(ExitDialog.class));
+            String exit = Messages.getDefaultMessage("exitdialog.bt.exit");
+            SwingUtilities.invokeLater(() -> find(quit, AbstractButton.class, b -> exit.equals(b.getText())).doClick());
+            assertNotNull(await(() -> locks(db) == 0 ? "" : null), "no lock is left");
+
+            // so the next start goes on: the role chosen asks for its password
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+            AppContext.instance = null;
+            new Thread(() -> ZensusApplication.main(new String[0]), "start").start();
+            Window choice = await(() -> option(JComboBox.class));
+            assertNotNull(choice, Messages.getDefaultMessage("main.qu.choose.role"));
+            SwingUtilities.invokeAndWait(() -> {
+                JComboBox<?> box = find(choice, JComboBox.class, b -> true);
+                for (int i = 0; i < box.getItemCount(); i++) {
+                    if ("zensusprepare".equals(String.valueOf(box.getItemAt(i)))) {
+                        box.setSelectedIndex(i);
+                    }
+                }
+            });
+            ZensusEvaluationMenuTest.ok(choice);
+            for (String password : new String[] { "falsch", "geheim" }) {
+                Window ask = await(() -> option(JPasswordField.class));
+                assertNotNull(ask, "the role's password is asked");
+                SwingUtilities.invokeAndWait(() -> find(ask, JPasswordField.class, f -> true).setText(password));
+                ZensusEvaluationMenuTest.ok(ask);
+                if (password.equals("falsch")) {
+                    Window refused = await(() -> option(JLabel.class, "Benutzername und/oder Passwort falsch."));
+                    assertNotNull(refused, "a wrong password is refused");
+                    ZensusEvaluationMenuTest.ok(refused);
+                }
+            }
+            ZensusEvaluationMenuTest.ok(await(() -> window(EvaluationSelectionDialog.class)));
+            assertNotNull(await(() -> window(PrepareRole.class)), "the prepare role's window");
         } finally {
+            System.setSecurityManager(null);
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
                     w.dispose();
                 }
             });
         }
+    }
+
+    static int locks(Connection db) {
+        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM schloss")) {
+            rs.next();
+            return rs.getInt(1);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A showing option pane holding a component of the type (with the text, if one is given). */
+    static Window option(Class<? extends Component> type, String... text) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && find(w, JOptionPane.class, p -> true) != null
+                    && find(w, type, c -> text.length == 0 || text[0].equals(((JLabel) c).getText())) != null) {
+                return w;
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import SourceFile.AppPreferences;
 import SourceFile.AreaRole;
 import SourceFile.AreaSelectionDialog;
 import SourceFile.ClientType;
+import SourceFile.ConnectAccountTask;
 import SourceFile.DatabaseSettings;
 import SourceFile.CoordinationAction;
 import SourceFile.Database;
@@ -51,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Level;
@@ -91,6 +93,8 @@ public abstract class Main {
 	private boolean startAfterUpdate;
 	private Subject area;
 	private AreaRole role = AreaRole.MANAGE;
+	/** The login of the editions that ask for one; the area connection reads its user. */
+	private LoginDialog login;
 
 	// ----- start
 
@@ -169,6 +173,7 @@ public abstract class Main {
 		final LoginDialog dialog = new LoginDialog(expertMode);
 		dialog.submitListener = new DisplayRefreshTask(this, dialog)::refresh;
 		dialog.cancelListener = new QuitAction2(this);
+		login = dialog;
 		ActionRunner.execute(dialog);
 	}
 
@@ -308,11 +313,35 @@ public abstract class Main {
 		}
 		final Object choice = JOptionPane.showInputDialog(mainFrame, Messages.getDefaultMessage("main.qu.choose.role"),
 			getProductName(), JOptionPane.QUESTION_MESSAGE, null, accounts.toArray(), accounts.get(0));
-		if (choice == null) {
+		if (choice == null || !askPassword((User) choice)) {
 			hideSplash();
 			AppContext.exit(0);
 		}
 		return (User) choice;
+	}
+
+	/**
+	 * Asks for the chosen account's password, as the login does, until it is right; false when
+	 * cancelled. An account without password is not asked.
+	 */
+	private boolean askPassword(User user) {
+		final JPasswordField field = new JPasswordField(20);
+		try {
+			while (!user.checkPassword(String.valueOf(field.getPassword()))) {
+				if (field.getPassword().length > 0) {
+					JOptionPane.showMessageDialog(mainFrame, "Benutzername und/oder Passwort falsch.", "Kein Zugang", JOptionPane.ERROR_MESSAGE);
+				}
+				field.setText("");
+				if (JOptionPane.showConfirmDialog(mainFrame, field, "Passwort " + user, JOptionPane.OK_CANCEL_OPTION,
+						JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) {
+					return false;
+				}
+			}
+		} catch (SourceFile.DetailedException e) {
+			logger.error("could not check the password of " + user, e);
+			return false;
+		}
+		return true;
 	}
 
 	public static void loginWithCredentials(Main main, Integer userId, char[] password) {
@@ -361,11 +390,16 @@ public abstract class Main {
 
 	/**
 	 * Locks the area for this client and starts with the area's evaluation, or lets the user pick
-	 * one when the edition names none.
+	 * one when the edition names none. After a login the area connection does it, which offers to
+	 * request an area another client holds.
 	 */
 	public static void openAreaSessionFor(Main main, User user, Subject subject, AreaRole areaRole) {
 		main.area = subject;
 		main.role = areaRole;
+		if (main.login != null) {
+			new ConnectAccountTask(main, main.login).refresh();
+			return;
+		}
 		if (!acquireAreaFor(main, user, false)) {
 			main.exitWithError(Messages.getDefaultMessage("main.er.area.locked"));
 			return;
@@ -416,6 +450,8 @@ public abstract class Main {
 	 */
 	public static void startApplicationFor(Main main, User user, AreaRole areaRole, Evaluation evaluation, AppContext context) {
 		main.role = areaRole;
+		// the window refreshes the area lock, and quitting removes this client's locks
+		AppContext.setLockEnabled(main.hasPermission(areaRole));
 		progress(main, 5);
 		final AppContext window = context != null ? context
 			: main.createApplicationWindow(user, main.expertMode, areaRole);
