@@ -276,7 +276,11 @@ public abstract class PreferencesDialog  extends ZensusDialog {
     public boolean validate3() {
         if(AppContext.usesDatabase()) {
             final String url = "jdbc:postgresql://" + hostField.getText() + "/" + databaseField.getText();
-            if(Messages.equalsCollated(userField.getText(), expectedUser) && Messages.equalsCollated(new String(passwordField.getPassword()), expectedPassword) && Messages.equalsCollated(url, expectedUrl)) {
+            if(!(Messages.equalsCollated(userField.getText(), expectedUser) && Messages.equalsCollated(new String(passwordField.getPassword()), expectedPassword) && Messages.equalsCollated(url, expectedUrl))) {
+                // read by the next start
+                AppPreferences.setProperty("db.url", url, false);
+                AppPreferences.setProperty("db.user", userField.getText(), false);
+                AppPreferences.setProperty("db.password", new String(passwordField.getPassword()), false);
             }
         }
         // Each group writes the settings after handling its fields. Then every cached panel is

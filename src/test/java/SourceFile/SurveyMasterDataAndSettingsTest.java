@@ -87,6 +87,10 @@ class SurveyMasterDataAndSettingsTest {
         });
     }
 
+    static AbstractButton arrow(Container c, String icon) {
+        return find(c, AbstractButton.class, b -> b.getIcon() != null && b.getIcon().toString().endsWith(icon));
+    }
+
     static Component beside(Container c, String label) throws Exception {
         JLabel l = await(() -> find(c, JLabel.class, x -> label.equals(x.getText())));
         assertNotNull(l, label);
@@ -196,10 +200,27 @@ class SurveyMasterDataAndSettingsTest {
         type(dialog, Messages.getDefaultMessage("pref.proxysettings.http.port"), "3128");
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.getTabCount() - 1));
         type(dialog, Messages.getDefaultMessage("preferencesdialog.number.of.auto.opened.pdfs"), "7");
+        // a changed database is what the server editions connect to at the next start
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(
+                titles.indexOf(Messages.getDefaultMessage("preferencesdialog.ti.database"))));
+        type(dialog, Messages.getDefaultMessage("preferencesdialog.db.host"), "127.0.0.1");
+        type(dialog, Messages.getDefaultMessage("preferencesdialog.db.name"), "umfragen");
+        // two fonts are chosen with the arrow, the second is moved up before the first
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(
+                titles.indexOf(Messages.getDefaultMessage("pref.printsettingstab.name"))));
+        FontSelectionPanel fonts = await(() -> find(dialog, FontSelectionPanel.class, p -> p.getLeftItems().contains("times")));
+        for (String font : new String[] { "dejavu serif", "times" }) {
+            SwingUtilities.invokeAndWait(() -> fonts.leftList.setSelectedValue(font, false));
+            press(fonts, arrow(fonts, "right.png"));
+        }
+        SwingUtilities.invokeAndWait(() -> fonts.rightList.setSelectedValue("times", false));
+        press(fonts, arrow(fonts, "up.png"));
+        assertEquals(Arrays.asList("times", "dejavu serif"), fonts.getRightItems());
         press(dialog, "OK");
         assertEquals("proxy.example.org", stored("http.proxy"));
         assertEquals("3128", stored("http.proxy.port"));
         assertEquals("7", stored("user.autoopen.limit"));
+        assertEquals("jdbc:postgresql://127.0.0.1/umfragen", stored("db.url"));
 
         // opened again, the dialog reads the stored values back into its fields
         SwingUtilities.invokeLater(settings::doClick);
