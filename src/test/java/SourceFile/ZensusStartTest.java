@@ -125,7 +125,19 @@ class ZensusStartTest {
             SwingUtilities.invokeLater(() -> find(quit, AbstractButton.class, b -> exit.equals(b.getText())).doClick());
             assertNotNull(await(() -> locks(db) == 0 ? "" : null), "no lock is left");
 
-            // so the next start goes on: the role chosen asks for its password
+            // so the next start goes on (once the refused exit's message is closed): the role chosen
+            // asks for its password
+            String refusedExit = Messages.getDefaultMessage("actionrunner.wt.internal.error");
+            assertNotNull(await(() -> {
+                for (Window w : Window.getWindows()) {
+                    java.util.List<String> texts = new java.util.ArrayList<>();
+                    SurveyMasterDataAndSettingsTest.collect(w, texts);
+                    if (w.isShowing() && texts.stream().anyMatch(t -> t.startsWith(refusedExit))) {
+                        return w;
+                    }
+                }
+                return null;
+            }), "the refused exit");
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
                     w.dispose();
@@ -155,8 +167,8 @@ class ZensusStartTest {
                     ZensusEvaluationMenuTest.ok(refused);
                 }
             }
-            ZensusEvaluationMenuTest.ok(await(() -> window(EvaluationSelectionDialog.class)));
-            assertNotNull(await(() -> window(PrepareRole.class)), "the prepare role's window");
+            assertNotNull(UnizensusStartTest.confirm(await(() -> window(EvaluationSelectionDialog.class)), PrepareRole.class),
+                    "the prepare role's window");
         } finally {
             System.setSecurityManager(null);
             SwingUtilities.invokeAndWait(() -> {
