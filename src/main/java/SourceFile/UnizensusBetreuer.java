@@ -171,7 +171,7 @@ public final class UnizensusBetreuer extends Main {
         Date end = new Date(cal.getTimeInMillis());
         GlobalEvaluation.createFromValues("pubcatalogs", start, end, "pubcatalogs", true, false);
         GlobalEvaluation.createFromValues("unpubcatalogs", start, end, "pubcatalogs", true, false);
-        final User coordinator = User.create("Unizensus", "", true, AreaRole.NOTHING, "Unizensus", "", "");
+        final User coordinator = User.create("Unizensus", "", true, AreaRole.NOTHING, "", "", "Unizensus");
         coordinator.setAllSubjects(true);
         coordinator.save();
         registerTokenTypes();

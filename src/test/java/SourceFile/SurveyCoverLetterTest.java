@@ -69,7 +69,7 @@ class SurveyCoverLetterTest {
             JTable waves = await(() -> find(main, JTable.class, t -> t.getRowCount() == 2));
             SwingUtilities.invokeAndWait(() -> waves.setRowSelectionInterval(1, 1));
             press(main, "Fragebogen erzeugen");
-            assertEquals("Kein cats", message(), "a wave without a question catalog has nothing to print");
+            assertEquals(Messages.getDefaultMessage("paperquestoptions.nocats.er"), message(), "a wave without a question catalog has nothing to print");
             for (Course2 wave : new Course2[] { (Course2) Courses.getCoursesFor(survey).get(0), autumn }) {
                 wave.addCatalogs(java.util.Collections.singletonList(catalog));
                 wave.isReady();

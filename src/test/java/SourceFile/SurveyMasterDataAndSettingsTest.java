@@ -243,7 +243,7 @@ class SurveyMasterDataAndSettingsTest {
             }
         }));
         SwingUtilities.invokeAndWait(() -> port.setText(""));
-        SwingUtilities.invokeLater(menuItem("Haupt Bildschirm")::doClick);
+        SwingUtilities.invokeLater(menuItem(Messages.getDefaultMessage("mainscreen.ti"))::doClick);
         Thread.sleep(500);
         SwingUtilities.invokeLater(menuItem("Webserver")::doClick);
         assertEquals("8099", await(() -> "8099".equals(port.getText()) ? port.getText() : null));

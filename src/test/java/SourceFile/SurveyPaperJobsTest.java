@@ -94,7 +94,7 @@ public class SurveyPaperJobsTest {
 
     /** Shows the events page with the first rows selected up to the given one, and their actions. */
     static void events(EvaluationDocument main, int last) throws Exception {
-        ZensusEvaluationMenuTest.choose(main, "Haupt Bildschirm");
+        ZensusEvaluationMenuTest.choose(main, Messages.getDefaultMessage("mainscreen.ti"));
         AbstractButton page = await(() -> find(main, AbstractButton.class,
                 b -> "Veranstaltungs- und andere Daten pflegen".equals(b.getToolTipText())));
         SwingUtilities.invokeLater(page::doClick);

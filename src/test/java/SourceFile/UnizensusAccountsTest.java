@@ -69,6 +69,11 @@ class UnizensusAccountsTest {
                 assertEquals("Bernd Betreuer|bernd@example.org|", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3),
                         "each field in its column");
             }
+            try (Connection db = DriverManager.getConnection(UnizensusStartTest.URL, "zensus", "zensus");
+                 ResultSet rs = db.createStatement().executeQuery("SELECT fullname || '|' || email FROM benutzer WHERE name = 'Unizensus'")) {
+                assertTrue(rs.next());
+                assertEquals("Unizensus|", rs.getString(1), "the coordinator's name is its full name, not its e-mail");
+            }
             SwingUtilities.invokeAndWait(accounts::dispose);
 
             // a new page reads the account back with its role
