@@ -17,7 +17,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
@@ -116,8 +118,17 @@ class ExamParticipantsTest {
             chooser.setSelectedFile(csv);
             chooser.approveSelection();
         });
+        // each "Weiter" waits for its page: a click while the file is still read would skip the column step
         ExamWindow.click(wizard, Messages.getDefaultMessage("wizard.bt.next"));
+        ExamWindow.await(() -> ((ImportParticipantsWizard) wizard).currentPage instanceof ColumnMappingStep
+                && ExamWindow.find(wizard, JButton.class, b -> b.isEnabled()
+                        && b.getText().equals(Messages.getDefaultMessage("wizard.bt.next"))) != null);
         ExamWindow.click(wizard, Messages.getDefaultMessage("wizard.bt.next"));
+        String summary = ExamWindow.await(() -> {
+            JEditorPane pane = ExamWindow.find(wizard, JEditorPane.class, k -> k.getText().contains("Dorn"));
+            return pane == null ? null : pane.getText();
+        });
+        assertTrue(summary != null && summary.contains("Gustav;Hahn;12x") && summary.contains("Fuchs"), summary);
         ExamWindow.click(wizard, Messages.getDefaultMessage("generic.bt.finish"));
         assertEquals(Integer.valueOf(5), ExamWindow.await(() -> names().size() == 5 ? 5 : null));
         assertTrue(names().containsAll(List.of("Dorn, Carla (1001)", "Fuchs, Emil (1002)")), names().toString());
