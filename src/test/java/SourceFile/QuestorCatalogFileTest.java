@@ -50,7 +50,7 @@ class QuestorCatalogFileTest {
             SettingsFlags main = (SettingsFlags) await(() -> window(SettingsFlags.class));
             QuestorDesignerTest.main = main;
             Thread.sleep(3000);
-            click(main, "Frage pro SP");
+            click(main, "Fragen");
             JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() == 2));
             select(tree, 0);
             add("qcstructureview.tt.newmultiplechoicequestion", "Was essen Sie gern?", "Nudeln\nReis");

@@ -49,7 +49,7 @@ class QuestorDesignerTest {
             main = (SettingsFlags) await(() -> window(SettingsFlags.class));
             assertNotNull(main, "survey window");
             Thread.sleep(3000);
-            click(main, "Frage pro SP");
+            click(main, "Fragen");
             JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() == 2));
             assertNotNull(tree, "the new survey's questionnaire with its end mark");
             select(tree, 0);

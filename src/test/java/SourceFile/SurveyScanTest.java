@@ -161,7 +161,7 @@ class SurveyScanTest {
         assertEquals(2, list("analysed").length);
 
         // the sheets are sorted when the id step is left: both are ready, their crosses and comments clear
-        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Erkennung Ecken Ansicht");
+        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Ecken");
         SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Hochladen");
         assertNotNull(await(() -> list("ready_for_upload").length == 2 ? "" : null), "sorted");
 
@@ -186,7 +186,7 @@ class SurveyScanTest {
                 "the comments are listed");
 
         // a comment is typed in from its image, in the transcription view
-        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Erkennung anonymisieren Ansicht");
+        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Anonymisieren");
         SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Direktes Abtippen");
         SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Abtippen starten");
         javax.swing.JTextArea text = await(() -> find(SurveyPaperTest.main, javax.swing.JTextArea.class, javax.swing.JTextArea::isEditable));

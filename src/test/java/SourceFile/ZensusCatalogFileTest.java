@@ -41,7 +41,7 @@ class ZensusCatalogFileTest {
             JFrame main = ZensusCatalogsTest.start(db, home);
             QuestorDesignerTest.main = main;
             ProgramDriver.menu(main, "Ansichten", Messages.getDefaultMessage("catalogdesigner.bt.perspective.name"));
-            click(main, "Qc Struktur");
+            click(main, "Struktur");
             JList<?> catalogs = await(() -> find(main, JList.class, l -> l.isShowing()));
             QuestorCatalogFileTest.menu(catalogs, "Neuer Katalog");
             Window dialog = await(() -> window(CatalogListEditor.NewCatalogDialog.class));

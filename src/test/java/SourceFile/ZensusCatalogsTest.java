@@ -56,7 +56,7 @@ class ZensusCatalogsTest {
             QuestorDesignerTest.main = main;
 
             ProgramDriver.menu(main, "Ansichten", Messages.getDefaultMessage("catalogdesigner.bt.perspective.name"));
-            click(main, "Qc Struktur");
+            click(main, "Struktur");
             JList<?> catalogs = await(() -> find(main, JList.class, l -> l.isShowing()));
             QuestorCatalogFileTest.menu(catalogs, "Neuer Katalog");
             Window dialog = await(() -> window(CatalogListEditor.NewCatalogDialog.class));
@@ -78,7 +78,7 @@ class ZensusCatalogsTest {
 
             // demo mode: conditions between questions and translations are licence features, their views are left out
             assertEquals(false, Initializer.isFeatureEnabled(Feature.FILTER_QUESTIONS) || Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N));
-            assertEquals("[Papierkorb, Qc Struktur, Papier, Antwortbereiche]", ProgramDriver.all(main, javax.swing.JToggleButton.class)
+            assertEquals("[Papierkorb, Struktur, Papier, Antwortbereiche]", ProgramDriver.all(main, javax.swing.JToggleButton.class)
                     .stream().filter(b -> b.isShowing()).map(AbstractButton::getText).collect(Collectors.toList()).toString());
             click(main, Messages.getDefaultMessage("paperview.name"));
             JTree paper = await(() -> find(main, JTree.class, t -> t != tree && t.getRowCount() > 1));
