@@ -230,7 +230,7 @@ class MailOverSmtpTest {
             assertEquals("lecturer@example.org", mail.getRecipients(Message.RecipientType.TO)[0].toString());
             assertEquals("exams@example.org", mail.getFrom()[0].toString());
             assertEquals(Mailer.subject, mail.getSubject());
-            assertTrue(text(mail).contains("127.0.0.1") && text(mail).contains(" " + smtp.getSmtp().getPort() + "\n"), text(mail));
+            assertTrue(text(mail).contains("127.0.0.1") && text(mail).contains(" " + smtp.getSmtp().getPort()), text(mail));
             assertNotNull(protocol(new ProfileMailer(null).getName()), "protocol of the mailing");
         } finally {
             SwingUtilities.invokeAndWait(prefs::dispose);

@@ -65,7 +65,7 @@ class SurveyCoverLetterTest {
 
             SurveyMasterDataAndSettingsTest.main = main;
             SurveyPaperTest.main = main;
-            press(main, "Drucken Frageb\u00f6gen pro SP");
+            press(main, "Frageb\u00f6gen drucken");
             JTable waves = await(() -> find(main, JTable.class, t -> t.getRowCount() == 2));
             SwingUtilities.invokeAndWait(() -> waves.setRowSelectionInterval(1, 1));
             press(main, "Fragebogen erzeugen");

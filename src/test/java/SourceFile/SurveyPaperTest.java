@@ -69,7 +69,7 @@ class SurveyPaperTest {
         wave.isReady();
 
         SurveyMasterDataAndSettingsTest.main = main;
-        SurveyMasterDataAndSettingsTest.press(main, "Drucken Frageb\u00f6gen pro SP");
+        SurveyMasterDataAndSettingsTest.press(main, "Frageb\u00f6gen drucken");
     }
 
     @AfterAll

@@ -131,7 +131,7 @@ class SurveyScanTest {
 
     @Test
     void scannedSheetsAreRecognizedAndTheirAnswersUploaded() throws Exception {
-        SwingUtilities.invokeLater(SurveyMasterDataAndSettingsTest.menuItem("Erkennen Frageb\u00f6gen pro SP")::doClick);
+        SwingUtilities.invokeLater(SurveyMasterDataAndSettingsTest.menuItem("Frageb\u00f6gen erkennen")::doClick);
         SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Ausw\u00e4hlen");
         JFileChooser chooser = await(() -> {
             for (Window w : Window.getWindows()) {
