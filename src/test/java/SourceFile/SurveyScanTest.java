@@ -53,7 +53,7 @@ class SurveyScanTest {
         new PDFTextStripper() {
             @Override
             protected void processOperator(Operator op, List<COSBase> args) throws IOException {
-                // the answer boxes are images
+                // the answer boxes are images, after the two symbols of the fill-in instruction
                 if ("Do".equals(op.getName())) {
                     Matrix m = getGraphicsState().getCurrentTransformationMatrix();
                     boxes.add(new Point2D.Float(m.getTranslateX() + m.getScaleX() / 2, m.getTranslateY() + m.getScaleY() / 2));
@@ -93,8 +93,8 @@ class SurveyScanTest {
         scans = new File(SurveyPaperTest.home, "scans");
         scans.mkdirs();
         try (PDDocument doc = PDDocument.load(pdf)) {
-            ImageIO.write(scan(doc, 0, "Mehr Salat"), "tiff", new File(scans, "scan0.tif"));
-            ImageIO.write(scan(doc, 4, "Nichts"), "tiff", new File(scans, "scan1.tif"));
+            ImageIO.write(scan(doc, 2, "Mehr Salat"), "tiff", new File(scans, "scan0.tif"));
+            ImageIO.write(scan(doc, 6, "Nichts"), "tiff", new File(scans, "scan1.tif"));
         }
         java.nio.file.Files.write(new File(scans, "broken.tif").toPath(), "no image".getBytes());
         BufferedImage foreign = new BufferedImage(2480, 3508, BufferedImage.TYPE_BYTE_BINARY);
@@ -186,7 +186,7 @@ class SurveyScanTest {
                 "the comments are listed");
 
         // a comment is typed in from its image, in the transcription view
-        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Anonymisieren");
+        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Kommentare anonymisieren");
         SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Direktes Abtippen");
         SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.main, "Abtippen starten");
         javax.swing.JTextArea text = await(() -> find(SurveyPaperTest.main, javax.swing.JTextArea.class, javax.swing.JTextArea::isEditable));
