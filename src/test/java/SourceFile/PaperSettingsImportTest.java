@@ -53,7 +53,7 @@ class PaperSettingsImportTest {
 
             File mensa = new File(home, "mensa.pqs");
             Files.writeString(mensa.toPath(), pqs.replace("NAME=\"Voreinstellung\"", "NAME=\"Mensa-Bogen\"")
-                    .replace("\u00dcberschrift: $$veranstaltung$$", "Mensa fragt: $$veranstaltung$$"));
+                    .replace(">$$veranstaltung$$<", ">Mensa fragt: $$veranstaltung$$<"));
             SwingUtilities.invokeLater(importButton::doClick);
             SurveyPaperTest.saveTo(mensa);
             assertNotNull(await(() -> list.getModel().getSize() == 2 ? "" : null), "the imported setting is listed");
