@@ -604,7 +604,7 @@ public class ResultCalculator {
 
       // create further participants with generated answers
       for (int i = l.size(); i < numberOfSet; i++) {
-         Course2 record = KlausMain.createPermutation(RandomNames.randomLastName(), RandomNames.randomFirstName(),
+         Course2 record = KlausMain.createPermutation(RandomNames.randomFirstName(), RandomNames.randomLastName(),
                String.valueOf(RandomStrings2.randomNumber(100, 1000)), RandomStrings2.randomLetters(5, 8), new String[0]);
          int points = TestDataGenerator.evaluateCourse(record, 1, true, true, null);
 

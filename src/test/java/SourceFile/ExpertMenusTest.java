@@ -121,6 +121,13 @@ class ExpertMenusTest {
         Window cheat = await(() -> window(CheatDialog.class));
         click(button(cheat, "OK"));
         assertNotNull(await(() -> Application.hasAnyAnswers() ? "" : null), "demo fill");
+        java.util.Set<String> firstNames = new java.util.HashSet<>();
+        for (int i = 0; i < 2000; i++) {
+            firstNames.add(RandomNames.randomFirstName());
+        }
+        for (Course2 c : Application.getParticipants()) {
+            assertTrue(firstNames.contains(c.getLecturer().getFirstName()), c.getLecturer().getFirstName() + " " + c.getLecturer().getName14());
+        }
 
         // Database statistics, then their reset.
         menu(main, expert(), msg("filedb.mi.dbstats"));
