@@ -181,6 +181,24 @@ class ExamDesignTest {
             click(vignette, Messages.getDefaultMessage("imageeditor.bt.choosefile"));
             ProgramDriver.choose(png);
             assertNotNull(await(() -> all(vignette, ImagePreview.class, k -> k.file != null).isEmpty() ? null : vignette), "image");
+            // the preview draws the black 40 x 20 image enlarged, its aspect ratio kept
+            int[] dark = new int[1];
+            SwingUtilities.invokeAndWait(() -> {
+                ImagePreview preview = all(vignette, ImagePreview.class, k -> k.file != null).get(0);
+                java.awt.image.BufferedImage shown = new java.awt.image.BufferedImage(preview.getWidth(), preview.getHeight(),
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = shown.createGraphics();
+                g.setColor(java.awt.Color.WHITE);
+                g.fillRect(0, 0, shown.getWidth(), shown.getHeight());
+                preview.paint(g);
+                g.dispose();
+                for (int x = 0; x < shown.getWidth(); x++) {
+                    for (int y = 0; y < shown.getHeight(); y++) {
+                        dark[0] += (shown.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
+                    }
+                }
+            });
+            assertTrue(dark[0] > 40 * 20, "pixels of the image preview: " + dark[0]);
             confirm(vignette);
 
             // an exam part; a formula with an error in its intro shows where the error is
