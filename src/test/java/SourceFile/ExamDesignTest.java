@@ -314,6 +314,28 @@ class ExamDesignTest {
                 assertNotNull(await(() -> all(scorings, javax.swing.JLabel.class, l -> result.equals(l.getText())).isEmpty() ? null : scorings),
                         scheme[0] + ": " + result);
             }
+            // a scheme of one's own: the last built-in one copied, changed and tried in the test area
+            ScoringSchemeDialog own = (ScoringSchemeDialog) scorings;
+            click(scorings, Messages.getDefaultMessage("klausoptionsdialog.bt.copyscoring"));
+            assertNotNull(await(() -> own.customSchemes.getSize() == 1 && own.dirty ? own : null), "a copy of the built-in scheme");
+            String[] rules = {"P * 3", "P * (3", "P * 2"};
+            for (String rule : rules) {
+                SwingUtilities.invokeAndWait(() -> {
+                    all(scorings, TextField2.class, k -> true).get(0).setText("Eigene");
+                    all(scorings, CommentTextArea.class, JTextComponent::isEditable).get(0).setText(rule);
+                });
+                click(scorings, Messages.getDefaultMessage("klausoptionsdialog.bt.save"));
+                if (rule.contains("(")) {
+                    Window error = await(() -> ProgramDriver.dialog(Messages.getDefaultMessage("klausscoringdialog.er.calculation.error.title")));
+                    assertNotNull(error, "a broken rule is refused");
+                    click(error, "OK");
+                    continue;
+                }
+                String result = Messages.getDefaultMessage("scoringscheme.points", Question3.formatPoints(rule.endsWith("3") ? 3000 : 2000));
+                assertNotNull(await(() -> !own.dirty && rule.equals(own.currentScheme().getExpression())
+                        && !all(scorings, javax.swing.JLabel.class, l -> result.equals(l.getText())).isEmpty() ? own : null), rule + ": " + result);
+                click(scorings, Messages.getDefaultMessage("generic.change"));
+            }
             click(scorings, "OK");
             await(() -> scorings.isShowing() ? null : scorings);
             // the multiple choice scheme "one point per right answer" cannot reach the points set

@@ -829,7 +829,7 @@ CREATE SEQUENCE questionblockseq;
 CREATE SEQUENCE questionnairestampfieldseq;
 CREATE SEQUENCE questionnareseq;
 CREATE SEQUENCE rawdataseq;
-CREATE SEQUENCE scoringseq;
+CREATE SEQUENCE scoringseq START WITH 100;
 CREATE SEQUENCE sekretariatseq;
 CREATE SEQUENCE stampfieldseq;
 CREATE SEQUENCE tokentypseq;
