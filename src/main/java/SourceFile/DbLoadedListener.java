@@ -15,6 +15,8 @@ final class DbLoadedListener implements Executable {
 	public final void execute() {
 		window.provider.reset();
 		AppContext.reloadCurrent();
+		// The title names the file that was saved (in place of "not saved" after a first save).
+		window.updateTitle(window.currentItem == null ? "" : window.currentItem.getTitle());
 
 		window.setInputDir(window.provider.getTargetFile());
 	}

@@ -60,6 +60,7 @@ class ExamFileTest {
         ProgramDriver.choose(new File(home, "exam"));
         assertNotNull(await(() -> exam.isFile() ? "" : null),
                 "exam file written");
+        assertNotNull(await(() -> main.getTitle().contains(" - exam.klaus - ") ? "" : null), "the title names the file: " + main.getTitle());
         try (ZipFile zip = new ZipFile(exam)) {
             List<String> names = Collections.list(zip.entries()).stream().map(e -> e.getName()).collect(Collectors.toList());
             assertTrue(names.containsAll(List.of("fragen.xml", "examparams.properties", "klausdb.script")), names.toString());
