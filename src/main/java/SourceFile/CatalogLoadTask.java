@@ -573,7 +573,7 @@ public class CatalogLoadTask extends BackgroundTask {
 				} else if (question.getType() == QuestionType3.IMAGE) {
 					if (block.isVignette()) {
 						Vignette vignette = block.asVignette();
-						vignette.imageId = question.getId();
+						vignette.rank = question.getId();
 						vignette.imageFile = question.getImageFile(Language.getDefaultLanguage());
 						vignette.lowerBound = question.getMinValue();
 						vignette.upperBound = question.getMaxValue();

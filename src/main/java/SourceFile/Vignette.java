@@ -83,8 +83,6 @@ public class Vignette extends CatalogItem
 	/** Text shown after the vignette's questions, and the id of the explanation holding it. */
 	public String outroText;
 	public Integer outroQuestionId;
-	/** Id of the question that shows the vignette's image. */
-	public Integer imageId;
 
 	public final void setIntroText(String text)
 	{
@@ -127,6 +125,7 @@ public class Vignette extends CatalogItem
 		active = show;
 	}
 
+	/** Id of the question that shows the vignette's image. */
 	public Integer rank;
 	public Integer lowerBound;
 	public Integer upperBound;

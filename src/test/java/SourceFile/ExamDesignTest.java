@@ -392,6 +392,13 @@ class ExamDesignTest {
             assertTrue(db.contains("'paperbreaks'"), "page break");
             assertTrue(db.contains("Fallbeispiel"), "vignette");
             assertTrue(db.contains("NULL,NULL," + weight + ","), "points of the multiple choice questions");
+            assertEquals(1, images(db), "the vignette's image");
+            // saved once more, the vignette keeps its one image
+            SwingUtilities.invokeLater(() -> java.util.stream.IntStream.range(0, file.getItemCount()).mapToObj(file::getItem)
+                    .filter(i -> i != null && ProgramDriver.msg("filedb.mi.save").equals(i.getText())).findFirst().get().doClick());
+            Thread.sleep(1000);
+            assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
+            assertEquals(1, images(script(exam)), "the vignette's image after a second save");
 
             // a second run on the file shows them all
             assertTrue(ExamFileTest.probe(home, exam.getAbsolutePath()).contains(" questions=" + questions + " "), "the questions in the file");
@@ -485,6 +492,11 @@ class ExamDesignTest {
         }
         robot.delay(300);
         robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    /** Rows of image questions (type 6) in the exam file's script. */
+    private static long images(String db) {
+        return db.lines().filter(l -> l.matches("INSERT INTO FRAGE VALUES\\(.*,6,(\\d+|NULL)\\)")).count();
     }
 
     private static List<String> kinds(List<Object> elements) {
