@@ -108,7 +108,7 @@ public final class ResetExamAction extends BackgroundTask {
 			c.isReady();
 		}
 		Application.getExamDefinition().clearAttribute(CatalogOption.HAS_CUSTOM_NUMBERING);
-		Application.getExamDefinition().dispose();
+		Application.getExamDefinition().clearPermutations();
 	}
 
 	private void deleteQuestionnaires(Connection con) throws SQLException {

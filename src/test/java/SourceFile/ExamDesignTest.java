@@ -369,6 +369,14 @@ class ExamDesignTest {
             assertNotNull(await(() -> Application.getExamDefinition().getPermutation(2).length > 0 ? main : null),
                     "three variants");
             assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
+            // opened again, "+" makes four variants in place of the three
+            click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.permutations"));
+            Window more = await(() -> window(PermutationsDialog.class));
+            click(more, "+");
+            click(more, "OK");
+            assertNotNull(await(() -> more.isShowing() ? null : more));
+            assertEquals(4, Application.getExamDefinition().permutations.getPermutationCount(), "variants after \"+\"");
+            assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
             Thread.sleep(1000);
 
             // one more question, then Datei > Speichern while the design tile shows
