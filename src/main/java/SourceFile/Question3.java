@@ -588,9 +588,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return this.isMultipleChoice() && !this.isSingleAnswerOnly();
     }
     
-    /** Multi-select allows no answer at all; single-select asks for exactly one (see isSingleAnswerOnly). */
+    /** Multiple selection is stored as min value 1, as the designer and setAllowsNoValue store it (see isSingleAnswerOnly). */
     public final void setMultiSelect(final boolean multi) {
-        this.setMinValue(Integer.valueOf(multi ? 0 : 1));
+        this.setAllowsNoValue(multi);
     }
     
     public final Integer getMaxValue() {
