@@ -307,6 +307,8 @@ public class ImportContext extends BackgroundTask {
         if (!cssa.equals(catalog.footer)) {
             Application.getExamDefinition().setAttribute(CatalogOption.SINGLE_SELECTION_SCORING_ALGORITHM,
                     String.valueOf(catalog.footer.getId()));
+            // saved first: clearCache drops the cached catalog with what it has not saved
+            Application.getExamDefinition().save();
             ResultCalculator.clearCache();
         }
         if (catalog.header == null) {
@@ -317,6 +319,7 @@ public class ImportContext extends BackgroundTask {
         if (!msa.equals(catalog.header)) {
             Application.getExamDefinition().setAttribute(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM,
                     String.valueOf(catalog.header.getId()));
+            Application.getExamDefinition().save();
             ResultCalculator.clearCache();
         }
     }

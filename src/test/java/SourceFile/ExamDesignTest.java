@@ -400,6 +400,8 @@ class ExamDesignTest {
             assertTrue(db.contains("'paperbreaks'"), "page break");
             assertTrue(db.contains("Fallbeispiel"), "vignette");
             assertTrue(db.contains("NULL,NULL," + weight + ","), "points of the multiple choice questions");
+            assertTrue(db.lines().anyMatch(l -> l.matches("INSERT INTO FRAGENKATALOGATT VALUES\\(1,'scoring.muldi',.*,'" + perAnswer.getId() + "'\\)")),
+                    "scheme of the multiple choice questions");
             assertEquals(1, images(db), "the vignette's image");
             // saved once more, the vignette keeps its one image
             SwingUtilities.invokeLater(() -> java.util.stream.IntStream.range(0, file.getItemCount()).mapToObj(file::getItem)
