@@ -1810,9 +1810,9 @@ public class Application extends AbstractFileDbWindow {
         return AppContext.isExpertMode();
     }
 
-    /** After a reset of the exam the window starts again at its start page. */
+    /** After a reset of the exam every view and the shown one are built again from its data. */
     final void resetUserInterface() {
-        activateMainPanel(true);
+        refreshInterface();
     }
 
     /** Switches the check for a newer version on start on or off. */

@@ -128,6 +128,9 @@ class ExpertMenusTest {
         for (Course2 c : Application.getParticipants()) {
             assertTrue(firstNames.contains(c.getLecturer().getFirstName()), c.getLecturer().getFirstName() + " " + c.getLecturer().getName14());
         }
+        // the main screen counts them
+        String twenty = Messages.getDefaultMessage("klausstate.participants", 20);
+        assertNotNull(await(() -> all(main, JLabel.class).stream().anyMatch(l -> twenty.equals(l.getText())) ? "" : null), "main screen: " + twenty);
 
         // Database statistics, then their reset.
         menu(main, expert(), msg("filedb.mi.dbstats"));
