@@ -181,6 +181,24 @@ class ExamDesignTest {
             click(vignette, Messages.getDefaultMessage("imageeditor.bt.choosefile"));
             ProgramDriver.choose(png);
             assertNotNull(await(() -> all(vignette, ImagePreview.class, k -> k.file != null).isEmpty() ? null : vignette), "image");
+            // the preview draws the black 40 x 20 image enlarged, its aspect ratio kept
+            int[] dark = new int[1];
+            SwingUtilities.invokeAndWait(() -> {
+                ImagePreview preview = all(vignette, ImagePreview.class, k -> k.file != null).get(0);
+                java.awt.image.BufferedImage shown = new java.awt.image.BufferedImage(preview.getWidth(), preview.getHeight(),
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = shown.createGraphics();
+                g.setColor(java.awt.Color.WHITE);
+                g.fillRect(0, 0, shown.getWidth(), shown.getHeight());
+                preview.paint(g);
+                g.dispose();
+                for (int x = 0; x < shown.getWidth(); x++) {
+                    for (int y = 0; y < shown.getHeight(); y++) {
+                        dark[0] += (shown.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
+                    }
+                }
+            });
+            assertTrue(dark[0] > 40 * 20, "pixels of the image preview: " + dark[0]);
             confirm(vignette);
 
             // an exam part; a formula with an error in its intro shows where the error is
@@ -300,6 +318,28 @@ class ExamDesignTest {
                 assertNotNull(await(() -> all(scorings, javax.swing.JLabel.class, l -> result.equals(l.getText())).isEmpty() ? null : scorings),
                         scheme[0] + ": " + result);
             }
+            // a scheme of one's own: the last built-in one copied, changed and tried in the test area
+            ScoringSchemeDialog own = (ScoringSchemeDialog) scorings;
+            click(scorings, Messages.getDefaultMessage("klausoptionsdialog.bt.copyscoring"));
+            assertNotNull(await(() -> own.customSchemes.getSize() == 1 && own.dirty ? own : null), "a copy of the built-in scheme");
+            String[] rules = {"P * 3", "P * (3", "P * 2"};
+            for (String rule : rules) {
+                SwingUtilities.invokeAndWait(() -> {
+                    all(scorings, TextField2.class, k -> true).get(0).setText("Eigene");
+                    all(scorings, CommentTextArea.class, JTextComponent::isEditable).get(0).setText(rule);
+                });
+                click(scorings, Messages.getDefaultMessage("klausoptionsdialog.bt.save"));
+                if (rule.contains("(")) {
+                    Window error = await(() -> ProgramDriver.dialog(Messages.getDefaultMessage("klausscoringdialog.er.calculation.error.title")));
+                    assertNotNull(error, "a broken rule is refused");
+                    click(error, "OK");
+                    continue;
+                }
+                String result = Messages.getDefaultMessage("scoringscheme.points", Question3.formatPoints(rule.endsWith("3") ? 3000 : 2000));
+                assertNotNull(await(() -> !own.dirty && rule.equals(own.currentScheme().getExpression())
+                        && !all(scorings, javax.swing.JLabel.class, l -> result.equals(l.getText())).isEmpty() ? own : null), rule + ": " + result);
+                click(scorings, Messages.getDefaultMessage("generic.change"));
+            }
             click(scorings, "OK");
             await(() -> scorings.isShowing() ? null : scorings);
             // the multiple choice scheme "one point per right answer" cannot reach the points set
@@ -333,6 +373,14 @@ class ExamDesignTest {
             assertNotNull(await(() -> Application.getExamDefinition().getPermutation(2).length > 0 ? main : null),
                     "three variants");
             assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
+            // opened again, "+" makes four variants in place of the three
+            click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.permutations"));
+            Window more = await(() -> window(PermutationsDialog.class));
+            click(more, "+");
+            click(more, "OK");
+            assertNotNull(await(() -> more.isShowing() ? null : more));
+            assertEquals(4, Application.getExamDefinition().permutations.getPermutationCount(), "variants after \"+\"");
+            assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
             Thread.sleep(1000);
 
             // one more question, then Datei > Speichern while the design tile shows
@@ -356,6 +404,15 @@ class ExamDesignTest {
             assertTrue(db.contains("'paperbreaks'"), "page break");
             assertTrue(db.contains("Fallbeispiel"), "vignette");
             assertTrue(db.contains("NULL,NULL," + weight + ","), "points of the multiple choice questions");
+            assertTrue(db.lines().anyMatch(l -> l.matches("INSERT INTO FRAGENKATALOGATT VALUES\\(1,'scoring.muldi',.*,'" + perAnswer.getId() + "'\\)")),
+                    "scheme of the multiple choice questions");
+            assertEquals(1, images(db), "the vignette's image");
+            // saved once more, the vignette keeps its one image
+            SwingUtilities.invokeLater(() -> java.util.stream.IntStream.range(0, file.getItemCount()).mapToObj(file::getItem)
+                    .filter(i -> i != null && ProgramDriver.msg("filedb.mi.save").equals(i.getText())).findFirst().get().doClick());
+            Thread.sleep(1000);
+            assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
+            assertEquals(1, images(script(exam)), "the vignette's image after a second save");
 
             // a second run on the file shows them all
             assertTrue(ExamFileTest.probe(home, exam.getAbsolutePath()).contains(" questions=" + questions + " "), "the questions in the file");
@@ -383,6 +440,8 @@ class ExamDesignTest {
             importFile(main, exam);
             assertNotNull(await(() -> elementsNow(main).stream().filter(e -> e instanceof ExamPart).count() == 4 ? main : null),
                     "imported exam parts");
+            assertEquals(2, elementsNow(main).stream().filter(e -> e instanceof MultipleChoiceQuestion && ((MultipleChoiceQuestion) e).exclusive).count(),
+                    "multiple selection questions, the imported one among them");
             // a file without questions is refused with the program's message
             File other = new File(home, "other.klaus");
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(other))) {
@@ -449,6 +508,11 @@ class ExamDesignTest {
         }
         robot.delay(300);
         robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    /** Rows of image questions (type 6) in the exam file's script. */
+    private static long images(String db) {
+        return db.lines().filter(l -> l.matches("INSERT INTO FRAGE VALUES\\(.*,6,(\\d+|NULL)\\)")).count();
     }
 
     private static List<String> kinds(List<Object> elements) {
