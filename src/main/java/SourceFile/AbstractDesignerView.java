@@ -440,6 +440,7 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
     if (listener != null) {
       listener.elementChanged(paper, block);
     }
+    activate();
   }
 
   public static void refreshCurrentPageTree() {
@@ -638,6 +639,7 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
   public static void refreshStructure() {
     if (instance != null) {
       instance.refreshViewsInternal();
+      instance.activate();
     }
   }
 

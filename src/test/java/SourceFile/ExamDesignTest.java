@@ -170,6 +170,9 @@ class ExamDesignTest {
             drag(tree(main), 1, 3);
             assertNotNull(await(() -> elementsNow(main).get(3) instanceof FreeTextQuestion && elementsNow(main).size() == 5 ? main : null),
                     "moved: " + elements(main));
+            // the tile's header counts the three questions
+            String three = Messages.getDefaultMessage("klausstate.questions", 3);
+            assertNotNull(await(() -> all(main, javax.swing.JLabel.class, l -> three.equals(l.getText())).isEmpty() ? null : main), "header: " + three);
             // the demo offers no ILIAS import (a licensed feature)
             assertNull(button(main, Messages.getDefaultMessage("klausurview.tt.importiliastest")), "ILIAS import in the demo");
 
