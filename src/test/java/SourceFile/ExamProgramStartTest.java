@@ -96,7 +96,7 @@ class ExamProgramStartTest {
         collect(main.getContentPane(), MainScreenPanel.class, screen);
         Container status = screen.get(0).header.getComponent();
         for (Component label : status.getComponents()) {
-            assertTrue(new Rectangle(status.getSize()).contains(label.getBounds()), "status label inside its panel");
+            assertTrue(new Rectangle(status.getSize()).contains(label.getBounds()), label.getBounds() + " inside its panel " + status.getSize());
         }
     }
 

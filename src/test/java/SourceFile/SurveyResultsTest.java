@@ -271,7 +271,8 @@ class SurveyResultsTest {
             File csv = new File(respondentData, "befragte_Befragung.csv");
             assertNotNull(QuestorStartTest.await(() -> csv.length() > 0 ? csv : null), "the respondents' data file");
             Thread.sleep(1000);
-            assertTrue(java.nio.file.Files.readString(csv.toPath()).contains(";berg@example.org;;Berg;;zugang-Berg;"));
+            String rows = java.nio.file.Files.readString(csv.toPath());
+            assertTrue(rows.contains(";berg@example.org;;Berg;;;zugang-Berg;"), rows);
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {

@@ -70,7 +70,7 @@ class UnizensusAccountsTest {
                         "each field in its column");
             }
             try (Connection db = DriverManager.getConnection(UnizensusStartTest.URL, "zensus", "zensus");
-                 ResultSet rs = db.createStatement().executeQuery("SELECT fullname || '|' || email FROM benutzer WHERE name = 'Unizensus'")) {
+                 ResultSet rs = db.createStatement().executeQuery("SELECT fullname || '|' || email FROM benutzer WHERE name = 'unizensus'")) {
                 assertTrue(rs.next());
                 assertEquals("Unizensus|", rs.getString(1), "the coordinator's name is its full name, not its e-mail");
             }
