@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,6 +66,18 @@ class SurveyPrintListsTest {
         SurveyImportTest.click(SwingUtilities.getWindowAncestor(label), "OK");
     }
 
+    /**
+     * Closes the refusal that names the event: a message of more than 120 characters, as the
+     * list of printed events is, shows in an InfoDialog, not in an option pane's labels.
+     */
+    static void closeList(String item) throws Exception {
+        Window info = await(() -> window(InfoDialog.class));
+        assertNotNull(info, item);
+        JTextComponent text = await(() -> find(info, JTextComponent.class, t -> t.getText().replaceAll("\\s+", " ").contains(item)));
+        assertNotNull(text, item);
+        SurveyImportTest.click(info, "OK");
+    }
+
     static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
@@ -98,7 +111,7 @@ class SurveyPrintListsTest {
     void bothEventsSheetsArePrintedIntoOneFile() throws Exception {
         events(1);
         click(main, "Fragebögen erzeugen"); // Cafeteria's sheets are printed already
-        closeMessage("  - Cafeteria (Muster)");
+        closeList("- Cafeteria (Muster)");
         events(0);
         click(main, "Papierfragebogen entwerten");
         SurveyImportTest.click(await(() -> window(InvalidatePaperQuestionnaireAction2.class)), "OK");
