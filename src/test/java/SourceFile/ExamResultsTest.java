@@ -304,8 +304,8 @@ class ExamResultsTest {
         // internal overview: names and points of both participants
         InternalOverviewPanel overview = (InternalOverviewPanel) reports.getGroups()[0][0];
         SwingUtilities.invokeAndWait(() -> reports.selectPage(overview));
-        String text = pdfText(printTo(find(overview, AbstractButton.class,
-                b -> Messages.getDefaultMessage("examinternaloverview.bt.print").equals(b.getText())), new File(home, "overview.pdf")));
+        String text = pdfText(printTo(await(() -> find(overview, AbstractButton.class,
+                b -> Messages.getDefaultMessage("examinternaloverview.bt.print").equals(b.getText()))), new File(home, "overview.pdf")));
         for (int i = 0; i < 2; i++) {
             assertTrue(text.contains(participants.get(i).getLecturer().getLastName()), text);
             assertTrue(text.contains(points(totals[i])), text);
