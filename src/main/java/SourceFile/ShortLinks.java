@@ -441,10 +441,10 @@ public class ShortLinks
          }
 
          result="app"+resultSet.getStringByName("urlinfix");
-         if(resultSet.getStringByName("token")!=null)
+         final String token=resultSet.getStringByName("token");
+         if(token!=null)
          {
-            result=result+"&sp="+URLEncoder.encode(IdCrypt.encrypt(resultSet.getStringByName("token")),
-                                                   StandardCharsets.UTF_8);
+            result=result+"&sp="+URLEncoder.encode(IdCrypt.encrypt(token),StandardCharsets.UTF_8);
          }
 
          return result;
