@@ -107,8 +107,8 @@ abstract class DbEntityStore implements ObjectFactory {
     }
 
     /**
-     * The entities of the subject, in the order of the select; cached instances where a cache has
-     * registered.
+     * The entities of the subject, in the order of the select, each read from its row; cached
+     * instances where a cache has registered.
      */
     public final Vector loadList(Subject subject) {
         Vector result = new Vector();
@@ -118,7 +118,9 @@ abstract class DbEntityStore implements ObjectFactory {
             ResultSetWrapper rs = statement.executeQuery();
             while (rs.next()) {
                 Integer id = rs.getInt(1);
-                result.add(cache != null ? cache.get(id) : create(id));
+                AbstractReloadable entity = (AbstractReloadable) (cache != null ? cache.get(id) : create(id));
+                entity.ensureLoaded();
+                result.add(entity);
             }
         } finally {
             db.returnPreparedStatement(statement);

@@ -417,8 +417,9 @@ class ExamDesignTest {
             assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
             assertEquals(1, images(script(exam)), "the vignette's image after a second save");
 
-            // a second run on the file shows them all
-            assertTrue(ExamFileTest.probe(home, exam.getAbsolutePath()).contains(" questions=" + questions + " "), "the questions in the file");
+            // a second run on the file (with the own scheme in the preferences) shows them all
+            String shown = ExamFileTest.probe(home, exam.getAbsolutePath());
+            assertTrue(shown.startsWith("main=true") && shown.contains(" questions=" + questions + " "), shown);
 
             // the designer reads it all back from the database
             SwingUtilities.invokeAndWait(() -> AppContext.activateMainPanel(false));
