@@ -290,5 +290,6 @@ public class KlausResultView extends AbstractTableView {
 
   @Override
   public final void commitValue(Object currentlySelectedValue) {
+    showParticipant((Course2) currentlySelectedValue);
   }
 }

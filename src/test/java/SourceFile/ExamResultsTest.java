@@ -295,6 +295,19 @@ class ExamResultsTest {
     }
 
     @Test
+    void a2_theEditorFollowsTheRowClickedNext() throws Exception {
+        clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
+        JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
+        assertNotNull(table, "results table");
+        KlausResultView view = (KlausResultView) SwingUtilities.getAncestorOfClass(KlausResultView.class, table);
+        String pointsTitle = new PointsColumn2((EvalTableModel) table.getModel()).getTitle();
+        for (int row : new int[] {0, 1}) {
+            SwingUtilities.invokeAndWait(() -> table.changeSelection(row, table.getColumnModel().getColumnIndex(pointsTitle), false, false));
+            SwingUtilities.invokeAndWait(() -> assertSame(view.getValue(), view.detailModel.result, "editor of row " + row));
+        }
+    }
+
+    @Test
     void b1_reportsAreWrittenWithThePointsReached() throws Exception {
         clickTile(Messages.getDefaultMessage("klausresult.ti.text"));
         ResultsTab reports = (ResultsTab) main.getSubordinatePerspectives().get(2);
