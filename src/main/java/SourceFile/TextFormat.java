@@ -199,10 +199,10 @@ public final class TextFormat {
     }
 
     /**
-     * The text as HTML for display, with smileys.
+     * The text for a label, a chart or a PDF cell: [br] becomes a space, formatting stays.
      */
     public static String format(String text) {
-        return toHtml(text);
+        return replaceBr(text);
     }
 
     public static String format(String text, boolean firstOption, boolean secondOption) {

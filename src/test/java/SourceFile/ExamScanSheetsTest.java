@@ -278,6 +278,8 @@ class ExamScanSheetsTest {
         CheckboxColors image = panel.imagePanel;
         // the user picks the question without a cross from the list of questions to correct and crosses its first answer with a click
         ExamPrintSession.await(() -> panel.questionList.getModel().getSize() > 0 ? panel.questionList : null);
+        String listed = String.valueOf(panel.questionList.getModel().getElementAt(0));
+        assertFalse(listed.contains("<br/>"), "the list names the question as text: " + listed);
         ExamPrintSession.onEdt(() -> panel.questionList.setSelectedIndex(0));
         String question = ExamPrintSession.await(() -> image.currentPage.getQuestion(image.selection) != null && image.scaleTransform != null ? image.selection : null);
         ExamPrintSession.onEdt(() -> {
