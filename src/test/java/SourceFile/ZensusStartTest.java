@@ -5,6 +5,7 @@ import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -88,6 +89,10 @@ class ZensusStartTest {
             });
             Window roles = await(() -> window(PasswordDialog.class));
             assertNotNull(roles, "role activation");
+            // the roles are named in the settings' language
+            java.util.List<String> names = new java.util.ArrayList<>();
+            SurveyMasterDataAndSettingsTest.collect(roles, names);
+            assertTrue(names.contains(Messages.getDefaultMessage("arearole.prepare")), names.toString());
             SwingUtilities.invokeAndWait(() -> {
                 find(roles, JCheckBox.class, b -> true).setSelected(true);
                 JTextField password = find(roles, JTextField.class, f -> true);
@@ -144,6 +149,33 @@ class ZensusStartTest {
                 }
             });
             AppContext.instance = null;
+            // cancelling the role choice ends the start without an error
+            Thread cancelled = new Thread(() -> ZensusApplication.main(new String[0]), "start");
+            cancelled.start();
+            Window cancel = await(() -> option(JComboBox.class));
+            assertNotNull(cancel, Messages.getDefaultMessage("main.qu.choose.role"));
+            java.util.List<String> fatal = new java.util.concurrent.CopyOnWriteArrayList<>();
+            org.apache.log4j.Logger.getRootLogger().addAppender(new org.apache.log4j.AppenderSkeleton() {
+                @Override
+                protected void append(org.apache.log4j.spi.LoggingEvent event) {
+                    if (event.getLevel() == org.apache.log4j.Level.FATAL) {
+                        fatal.add(event.getRenderedMessage() + " " + java.util.Arrays.toString(event.getThrowableStrRep()));
+                    }
+                }
+
+                @Override
+                public void close() {
+                }
+
+                @Override
+                public boolean requiresLayout() {
+                    return false;
+                }
+            });
+            String abort = javax.swing.UIManager.getString("OptionPane.cancelButtonText");
+            SwingUtilities.invokeLater(() -> find(cancel, AbstractButton.class, b -> abort.equals(b.getText())).doClick());
+            cancelled.join(30000);
+            assertEquals("[]", fatal.toString());
             new Thread(() -> ZensusApplication.main(new String[0]), "start").start();
             Window choice = await(() -> option(JComboBox.class));
             assertNotNull(choice, Messages.getDefaultMessage("main.qu.choose.role"));
@@ -177,6 +209,22 @@ class ZensusStartTest {
                 }
             });
         }
+    }
+
+    @Test
+    void theSettingsFileIsKeptWhenTheProgramEnds(@TempDir File home) throws Exception {
+        // a start that fails (no display, no database) ends the program at once
+        File settings = new File(home, ".zensus.properties");
+        Files.writeString(settings.toPath(), "db.url=jdbc:postgresql://127.0.0.1:1/none\n");
+        Process start = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
+                "SourceFile.ZensusApplication").redirectErrorStream(true).redirectOutput(new File(home, "out.txt")).start();
+        if (!start.waitFor(60, java.util.concurrent.TimeUnit.SECONDS)) {
+            start.destroy();
+        }
+        start.waitFor();
+        assertTrue(Files.readString(new File(home, "out.txt").toPath()).contains("ZensusApplication.main"), "the program ran");
+        assertTrue(settings.isFile(), "the settings file is kept");
     }
 
     static int locks(Connection db) {

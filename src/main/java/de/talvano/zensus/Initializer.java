@@ -340,12 +340,6 @@ public class Initializer {
                 final FileInputStream fis = new FileInputStream(file);
                 additionalProperties.load(fis);
                 fis.close();
-
-                // When an excel properties file name is given, the additional properties file is
-                // removed at JVM exit.
-                if (excelPropertiesFileName != null) {
-                    file.deleteOnExit();
-                }
             }
 
             // Fallback values handed to AppPreferences.init together with the loaded properties.

@@ -92,7 +92,7 @@ public abstract class Main {
 	private volatile boolean exiting;
 	private boolean startAfterUpdate;
 	private Subject area;
-	private AreaRole role = AreaRole.MANAGE;
+	private AreaRole role;
 	/** The login of the editions that ask for one; the area connection reads its user. */
 	private LoginDialog login;
 
@@ -101,6 +101,8 @@ public abstract class Main {
 	public static void launchApplication(String[] args, Main app) {
 		instance = app;
 		Initializer.initialize(app.getAppKey(), app.getShortName());
+		// the roles' names are read in the locale the settings give
+		app.role = AreaRole.MANAGE;
 
 		final CommandLine commandLine = new CommandLine(null, app.getProductName());
 		commandLine.parseCommandLine(args, app.cmdLineArgs);
@@ -287,8 +289,8 @@ public abstract class Main {
 			ActionRunner.execute(dialog);
 			return;
 		}
-		if (isSingleUser()) {
-			user = chooseRoleUser(user);
+		if (isSingleUser() && (user = chooseRoleUser(user)) == null) {
+			return;
 		}
 		if (user.isPersonLinked() || !isMultiAreaAllowed()) {
 			startManageSessionFor(this, user);
@@ -299,6 +301,7 @@ public abstract class Main {
 
 	/**
 	 * The single-user editions offer their role accounts; with one account there is no choice.
+	 * Null when the choice or the password is cancelled: the program ends.
 	 */
 	private User chooseRoleUser(User user) {
 		final List<User> accounts = new ArrayList<User>();
@@ -316,6 +319,7 @@ public abstract class Main {
 		if (choice == null || !askPassword((User) choice)) {
 			hideSplash();
 			AppContext.exit(0);
+			return null;
 		}
 		return (User) choice;
 	}
