@@ -1,7 +1,7 @@
 package SourceFile;
 
 /**
- * Editable text column whose getValue and setRawValue both go through the row's title property.
+ * Editable text column whose getValue and setRawValue both go through the row's first name.
  */
 public class FirstNameColumn5 extends TableColumn2 {
 
@@ -41,11 +41,11 @@ public class FirstNameColumn5 extends TableColumn2 {
         // The cast relies on the editor passing a String, as getType declares; any other type
         // throws ClassCastException.
         final String s = (String)o;
-        tableModel.getRow(rowIndex).setTitle(s);
+        tableModel.getRow(rowIndex).setFirstName(s);
     }
 
     @Override
     public final Object getValue(final int rowIndex) {
-        return tableModel.getRow(rowIndex).getTitle();
+        return tableModel.getRow(rowIndex).getFirstName();
     }
 }

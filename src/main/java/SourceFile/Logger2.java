@@ -13,17 +13,26 @@ import org.apache.log4j.Logger;
 
 /**
  * The font registry for PDF output: registers font files with iText and remembers, per file,
- * the family it belongs to and, per family, the fonts (PostScript names) in it. A file of a
- * TrueType collection is addressed as "file.ttc,index".
+ * the family it belongs to and, per family, its font files and the PostScript name of its first
+ * font. A file of a TrueType collection is addressed as "file.ttc,index".
  */
 public class Logger2 extends FontFactoryImp {
     private static final Logger log = Logger.getLogger(Logger2.class);
 
-    /** Family name (lower case) to the PostScript names of its fonts. */
+    /** Family name (lower case) to its font files; empty for iText's built-in families. */
     public final Map familyMembers = new HashMap();
+
+    /** Family name (lower case) to the PostScript name of its first font. */
+    private final Map<String, String> fontNames = new HashMap<String, String>();
 
     /** Registered file path to its family name (lower case). */
     private final Map<String, String> familyByPath = new HashMap<String, String>();
+
+    public Logger2() {
+        for (Object family : getRegisteredFamilies()) {
+            familyMembers.put(family, new ArrayList());
+        }
+    }
 
     /**
      * Registers the font file (all fonts of a collection) and gives its family name in lower
@@ -73,7 +82,8 @@ public class Logger2 extends FontFactoryImp {
             members = new ArrayList();
             familyMembers.put(family, members);
         }
-        if (fontName != null && !members.contains(fontName)) members.add(fontName);
+        if (!members.contains(path)) members.add(path);
+        if (fontName != null && !fontNames.containsKey(family)) fontNames.put(family, fontName);
         return family;
     }
 
@@ -84,9 +94,7 @@ public class Logger2 extends FontFactoryImp {
 
     /** The PostScript name of the first font of the family; null for an unknown family. */
     public synchronized String getFontName(String familyName) {
-        if (familyName == null) return null;
-        List members = (List) familyMembers.get(familyName.toLowerCase(Locale.ROOT));
-        return members == null || members.isEmpty() ? null : (String) members.get(0);
+        return familyName == null ? null : fontNames.get(familyName.toLowerCase(Locale.ROOT));
     }
 
     public synchronized boolean isFontFileRegistered(String path) {

@@ -221,6 +221,8 @@ class SurveyMasterDataAndSettingsTest {
         assertEquals("3128", stored("http.proxy.port"));
         assertEquals("7", stored("user.autoopen.limit"));
         assertEquals("jdbc:postgresql://127.0.0.1/umfragen", stored("db.url"));
+        // the fonts are stored as their files, which the next start reads (built-in Times has none)
+        assertEquals(Arrays.asList("dejavu serif"), FontFamily.listAvailableFamilies().subList(0, 1));
 
         // opened again, the dialog reads the stored values back into its fields
         SwingUtilities.invokeLater(settings::doClick);
@@ -333,6 +335,22 @@ class SurveyMasterDataAndSettingsTest {
             row += events.getValueAt(1, c) + "|";
         }
         assertTrue(row.startsWith("101|Statistik I|Pflicht|Vorlesung|Becker, Anna|"), row);
+        // the persons table shows and edits the first name apart from the title
+        openNth(third, 3);
+        JTable persons = await(() -> find(third, JTable.class, t -> t.getColumnCount() > 2 && "Titel".equals(t.getColumnName(0))));
+        assertNotNull(persons, "persons table");
+        List<String> person = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = 0; r < persons.getRowCount(); r++) {
+                if ("Becker".equals(persons.getValueAt(r, 2))) {
+                    person.add(persons.getValueAt(r, 0) + "|" + persons.getValueAt(r, 1));
+                    persons.setValueAt("Dr.", r, 0);
+                    persons.setValueAt("Anne", r, 1);
+                    person.add(persons.getValueAt(r, 0) + "|" + persons.getValueAt(r, 1));
+                }
+            }
+        });
+        assertEquals(Arrays.asList("|Anna", "Dr.|Anne"), person);
         SwingUtilities.invokeAndWait(third::dispose);
 
         JFrame accounts = host(new AccountsPage(true));
