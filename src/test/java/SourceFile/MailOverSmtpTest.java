@@ -359,6 +359,9 @@ class MailOverSmtpTest {
         dialog.setTarget(stats);
         ActionRunner.execute(dialog);
         assertNotNull(await(() -> dialog.isShowing() ? dialog : null), "token dialog");
+        // the help beside the text describes each variable
+        assertNotNull(find(dialog, javax.swing.JLabel.class, l -> String.valueOf(l.getText())
+                .contains("$$vorname$$ - " + Messages.getDefaultMessage("var.help.vorname") + "<")), "help on $$vorname$$");
         File hint = Files.createTempFile("hinweise", ".txt").toFile();
         Files.writeString(hint.toPath(), "Bitte bis Freitag.");
         SwingUtilities.invokeAndWait(() -> {

@@ -201,6 +201,7 @@ class ZensusStartTest {
             }
             assertNotNull(UnizensusStartTest.confirm(await(() -> window(EvaluationSelectionDialog.class)), PrepareRole.class),
                     "the prepare role's window");
+            assertEquals(null, Messages.getMissingEntriesReport());
         } finally {
             System.setSecurityManager(null);
             SwingUtilities.invokeAndWait(() -> {
