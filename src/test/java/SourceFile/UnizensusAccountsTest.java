@@ -58,7 +58,7 @@ class UnizensusAccountsTest {
                     JPasswordField field = (JPasswordField) SurveyMasterDataAndSettingsTest.beside(accounts, label);
                     SwingUtilities.invokeAndWait(() -> field.setText("geheim"));
                 }
-                choose(accounts, "Rolle:", AreaRole.PREPARE.toString());
+                choose(accounts, "Rolle:", Messages.getDefaultMessage("arearole.prepare"));
                 choose(accounts, "Bereich:", "Physik");
                 press(accounts, "Benutzer anlegen");
             }
