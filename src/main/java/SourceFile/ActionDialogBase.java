@@ -166,7 +166,7 @@ public abstract class ActionDialogBase extends ActionDialog {
         panel.add(new JLabel(message));
         panel.add(new JScrollPane(new JList(items.toArray())));
         panel.add(new JLabel(question));
-        return JOptionPane.showConfirmDialog(AppFrames.getMainFrame(), panel, null, JOptionPane.YES_NO_OPTION,
+        return JOptionPane.showConfirmDialog(AppFrames.getMainFrame(), panel, Messages.getDefaultMessage("actiondialogbase.ti.invalid.addresses"), JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
     }
 }

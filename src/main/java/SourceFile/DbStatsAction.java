@@ -24,6 +24,6 @@ final class DbStatsAction implements ActionListener {
         text.setCaretPosition(0);
         JScrollPane scroller = new JScrollPane(text);
         scroller.setPreferredSize(new Dimension(700, 450));
-        JOptionPane.showMessageDialog(AppContext.getMainWindow(), scroller, "DB-Statistics", JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(AppContext.getMainWindow(), scroller, Messages.getDefaultMessage("filedb.ti.dbstats"), JOptionPane.INFORMATION_MESSAGE);
     }
 }

@@ -7,12 +7,16 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.talvano.zensus.gui.KlausMain;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Container;
 import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +26,9 @@ import java.util.function.Predicate;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -97,6 +104,43 @@ class ExamProgramStartTest {
         Container status = screen.get(0).header.getComponent();
         for (Component label : status.getComponents()) {
             assertTrue(new Rectangle(status.getSize()).contains(label.getBounds()), label.getBounds() + " inside its panel " + status.getSize());
+            assertTrue(label.getPreferredSize().width <= label.getWidth(), ((JLabel) label).getText() + " fits its label of " + label.getWidth());
+        }
+        List<JLabel> texts = new ArrayList<>();
+        collect(screen.get(0), JLabel.class, texts);
+        texts.removeIf(l -> l.getText() == null || l.getText().isEmpty());
+        readable(main.getRootPane(), texts, Collections.emptyList());
+    }
+
+    private static double luminance(Color c) {
+        double[] v = {c.getRed(), c.getGreen(), c.getBlue()};
+        for (int i = 0; i < 3; i++) {
+            v[i] /= 255;
+            v[i] = v[i] <= 0.03928 ? v[i] / 12.92 : Math.pow((v[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * v[0] + 0.7152 * v[1] + 0.0722 * v[2] + 0.05;
+    }
+
+    private static double contrast(Color a, Color b) {
+        return Math.max(luminance(a), luminance(b)) / Math.min(luminance(a), luminance(b));
+    }
+
+    /** Each label's colour stands out from what is painted beside its text, each button from what is beside it. */
+    private static void readable(JComponent root, List<JLabel> labels, List<AbstractButton> buttons) {
+        BufferedImage shown = new BufferedImage(root.getWidth(), root.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = shown.createGraphics();
+        root.paint(g);
+        g.dispose();
+        for (JLabel l : labels) {
+            Point at = SwingUtilities.convertPoint(l, 0, 0, root);
+            Color behind = new Color(shown.getRGB(at.x, at.y));
+            assertTrue(contrast(l.getForeground(), behind) >= 3, l.getText() + ": " + l.getForeground() + " on " + behind);
+        }
+        for (AbstractButton b : buttons) {
+            Point at = SwingUtilities.convertPoint(b, b.getWidth() / 2, b.getHeight() / 2, root);
+            Color face = new Color(shown.getRGB(at.x, at.y));
+            Color beside = new Color(shown.getRGB(at.x - b.getWidth() / 2 - 3, at.y));
+            assertTrue(contrast(face, beside) >= 1.5, b.getToolTipText() + ": " + face + " beside " + beside);
         }
     }
 
@@ -116,6 +160,8 @@ class ExamProgramStartTest {
         assertNotNull(start, "start page");
         assertTrue(ProgramDriver.all(start, javax.swing.JLabel.class).stream().anyMatch(l -> "Was m\u00f6chten Sie tun?".equals(l.getText())),
                 "the start page asks in plain words");
+        SwingUtilities.invokeAndWait(() -> readable(((JFrame) start).getRootPane(), ProgramDriver.all(start, JLabel.class).stream().filter(l -> l.getText() != null && !l.getText().isEmpty()).toList(),
+                ProgramDriver.all(start, AbstractButton.class)));
         String newExam = Messages.getDefaultMessage("klaustartup.tt.create.new");
         SwingUtilities.invokeLater(() -> button(start, b -> newExam.equals(b.getToolTipText())).doClick());
 

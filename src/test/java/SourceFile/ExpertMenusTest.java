@@ -134,7 +134,7 @@ class ExpertMenusTest {
 
         // Database statistics, then their reset.
         menu(main, expert(), msg("filedb.mi.dbstats"));
-        Window stats = await(() -> dialog("DB-Statistics"));
+        Window stats = await(() -> dialog(msg("filedb.ti.dbstats")));
         assertTrue(texts(stats).get(0).startsWith("total Executions="), texts(stats).get(0));
         assertFalse(texts(stats).get(0).startsWith("total Executions=0 "));
         int before = executions(texts(stats).get(0));
@@ -142,7 +142,7 @@ class ExpertMenusTest {
         menu(main, expert(), msg("filedb.mi.clear.dbstats"));
         Thread.sleep(500);
         menu(main, expert(), msg("filedb.mi.dbstats"));
-        Window cleared = await(() -> dialog("DB-Statistics"));
+        Window cleared = await(() -> dialog(msg("filedb.ti.dbstats")));
         // the open window may run a few statements of its own between the reset and the display
         assertTrue(executions(texts(cleared).get(0)) < before, texts(cleared).get(0));
         click(button(cleared, "OK"));
