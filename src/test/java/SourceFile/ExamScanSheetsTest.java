@@ -293,6 +293,20 @@ class ExamScanSheetsTest {
         ExamPrintSession.awaitIdle();
         assertEquals(List.of(0), image.currentPage.getQuestion(question).getMarkedCheckboxAnswerIds(), "the cross is set");
         assertEquals(view(LastProblemInspectionView.class), reco.currentPage, "the step stays shown");
+        // the step's buttons show their whole texts, and so does its message once no page is left (the layout gives it 300 px)
+        List<String> cut = new ArrayList<>();
+        ExamPrintSession.onEdt(() -> {
+            for (AbstractButton b : ProgramDriver.all(panel.mainPanel, AbstractButton.class)) {
+                if (!b.getText().isEmpty() && (b.getPreferredSize().width > b.getWidth() || b.getVisibleRect().width < b.getWidth())) {
+                    cut.add(b.getText() + ": " + b.getPreferredSize().width + ", " + b.getVisibleRect().width + " of it shown");
+                }
+            }
+            String done = Messages.getDefaultMessage("reco.in.everything.error.free.with.finish.button");
+            if (UiFactory.createLabel(done).getPreferredSize().width > 300) {
+                cut.add(done + ": " + UiFactory.createLabel(done).getPreferredSize().width + " > 300");
+            }
+        });
+        assertEquals(List.of(), cut);
         // leaving the step sorts the corrected sheet on to the transfer
         show(UploadView.class);
         assertEquals(List.of(), recs(FolderType.NEED_CORRECTION));
