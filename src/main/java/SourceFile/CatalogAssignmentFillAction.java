@@ -9,7 +9,7 @@ import java.util.Iterator;
 final class CatalogAssignmentFillAction extends BackgroundTask {
 	/**
 	 * Applies only to an evaluation with exactly one questionnaire in a one-questionnaire mode.
-	 * Each course without assigned catalogs gets a one-element list holding getCourse(0) and is
+	 * Each course without assigned catalogs gets a one-element list holding that questionnaire and is
 	 * persisted, while courses that already have catalogs stay unchanged.
 	 */
 	@Override
@@ -19,10 +19,10 @@ final class CatalogAssignmentFillAction extends BackgroundTask {
 		Evaluation eval2 = currentEvaluation;
 		ModeInfo mode;
 
-		if ((currentEvaluation.courseCount.getCount() == 1) &&
+		if ((currentEvaluation.catalogs.getCount() == 1) &&
 				(((mode = eval.getSurveyMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
 			final ArrayList list = new ArrayList(1);
-			list.add(eval.getCourse(0));
+			list.add(eval.catalogs.getCatalog(0));
 			for (Iterator iterator = Course2.findAll(eval2).iterator(); iterator.hasNext(); ) {
 				Course2 course = (Course2) iterator.next();
 				if (course.getQuestionCatalogs().isEmpty()) {

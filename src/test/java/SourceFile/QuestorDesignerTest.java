@@ -98,6 +98,15 @@ class QuestorDesignerTest {
                 assertTrue(text.contains(q), q + " in " + text);
             }
             assertEquals(1, AppContext.getCurrentEvaluation().getCatalogs(false).size(), "the questionnaire was saved");
+
+            // the wave gets the questionnaire; the number question's rows are labelled with their digits
+            SurveyMasterDataAndSettingsTest.main = SurveyPaperTest.main = (SettingsFlags) main;
+            SurveyMasterDataAndSettingsTest.message(); // no PDF viewer to show the preview in
+            SurveyPaperTest.home = home;
+            SwingUtilities.invokeLater(SurveyMasterDataAndSettingsTest.menuItem("Frageb\u00f6gen drucken")::doClick);
+            SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.open("Fragebogen erzeugen"), "Erzeugen");
+            String paper = SurveyPaperTest.text(SurveyPaperTest.saveTo(new File(home, "echt.pdf")));
+            assertTrue(paper.contains("Wie alt sind Sie?") && !paper.contains("$$page$$"), paper);
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
