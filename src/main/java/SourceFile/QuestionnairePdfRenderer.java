@@ -280,7 +280,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 
 	@Override
 	protected final String formatNumber(long count) {
-		String tw = pqsQuestionnaire.getTooltip(language);
+		String tw = pqsQuestionnaire.getExtraLabel(language);
 		if (Stuff.isEmpty(tw, true))
 			return String.valueOf(count);
 
