@@ -2653,8 +2653,9 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return null;
     }
 
+    /** The web part's evaluation id: the course's own id. */
     public final Integer getEvaluationId() {
-        return getEvaluation().getId();
+        return getId();
     }
 
     public final boolean hasCoverSheet(Language language) {

@@ -153,6 +153,15 @@ class SurveyPortalTest {
             String page = get(location.substring(location.indexOf("/app") + 1));
             assertTrue(page.contains("Essen und Trinken") && page.contains("Cafeteria"), path + ": " + page);
         }
+
+        // the short link of a token of the second course, as the course's token mail makes it, opens that course
+        Token courseToken = Token.create("tok-3-ghi", AuthDomain.createWithVeranstaltungen(List.of(file.second), ""),
+                TokenType.getDefault());
+        link = ShortLinks.createShortlink(courseToken, file.survey, PortalOptionsPage.getEvalUrl(file.survey));
+        String location = browser.send(HttpRequest.newBuilder(URI.create(link.replaceFirst("//[^/]*/", "//127.0.0.1:" + port + "/")))
+                .build(), HttpResponse.BodyHandlers.ofString()).headers().firstValue("Location").get();
+        String page = get(location.substring(location.indexOf("/app") + 1));
+        assertTrue(page.contains("<h1>Cafeteria</h1>"), page);
     }
 
     @Test
