@@ -295,6 +295,7 @@ public class Rating {
 
 	private static void refreshCourse(Course2 course) {
 		course.clearCaches();
+		course.resetCaches();
 
 		course.getCourseType().subTypeB.invalidate();
 

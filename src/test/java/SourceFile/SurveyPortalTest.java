@@ -167,6 +167,7 @@ class SurveyPortalTest {
     @Test
     @Order(3)
     void aValidTokenOpensTheQuestionnaireAndTheAnswersAreStoredOnce() throws Exception {
+        assertEquals(0, file.course.countFor(EvaluationSource.ALL), "no answer yet"); // as the survey window counts them
         String tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
         assertTrue(tokenInput.contains("Token:"), tokenInput);
 
@@ -241,6 +242,13 @@ class SurveyPortalTest {
                 HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
         assertTrue(new PdfTextExtractor(new PdfReader(pdf.body())).getTextFromPage(1).contains("Mittagstisch"));
+
+        // the notice of the course answered on the web counts that answer
+        String notice = QuestionnairePdfServlet.buildPdfUrl(file.course.getCourseSpec(),
+                file.course.getLecturer().getParticipantInfo(), "d", de.talvano.common.Language.getDefaultLanguage());
+        String counts = new PdfTextExtractor(new PdfReader(browser.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:"
+                + port + notice)).build(), HttpResponse.BodyHandlers.ofByteArray()).body())).getTextFromPage(1);
+        assertTrue(counts.contains("1 von"), counts);
 
         HttpResponse<byte[]> forged = browser.send(HttpRequest.newBuilder(
                 URI.create("http://127.0.0.1:" + port + link.replaceAll("a=[0-9a-f]+", "a=0"))).build(),
