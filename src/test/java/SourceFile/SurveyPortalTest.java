@@ -153,11 +153,21 @@ class SurveyPortalTest {
             String page = get(location.substring(location.indexOf("/app") + 1));
             assertTrue(page.contains("Essen und Trinken") && page.contains("Cafeteria"), path + ": " + page);
         }
+
+        // the short link of a token of the second course, as the course's token mail makes it, opens that course
+        Token courseToken = Token.create("tok-3-ghi", AuthDomain.createWithVeranstaltungen(List.of(file.second), ""),
+                TokenType.getDefault());
+        link = ShortLinks.createShortlink(courseToken, file.survey, PortalOptionsPage.getEvalUrl(file.survey));
+        String location = browser.send(HttpRequest.newBuilder(URI.create(link.replaceFirst("//[^/]*/", "//127.0.0.1:" + port + "/")))
+                .build(), HttpResponse.BodyHandlers.ofString()).headers().firstValue("Location").get();
+        String page = get(location.substring(location.indexOf("/app") + 1));
+        assertTrue(page.contains("<h1>Cafeteria</h1>"), page);
     }
 
     @Test
     @Order(3)
     void aValidTokenOpensTheQuestionnaireAndTheAnswersAreStoredOnce() throws Exception {
+        assertEquals(0, file.course.countFor(EvaluationSource.ALL), "no answer yet"); // as the survey window counts them
         String tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
         assertTrue(tokenInput.contains("Token:"), tokenInput);
 
@@ -232,6 +242,13 @@ class SurveyPortalTest {
                 HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
         assertTrue(new PdfTextExtractor(new PdfReader(pdf.body())).getTextFromPage(1).contains("Mittagstisch"));
+
+        // the notice of the course answered on the web counts that answer
+        String notice = QuestionnairePdfServlet.buildPdfUrl(file.course.getCourseSpec(),
+                file.course.getLecturer().getParticipantInfo(), "d", de.talvano.common.Language.getDefaultLanguage());
+        String counts = new PdfTextExtractor(new PdfReader(browser.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:"
+                + port + notice)).build(), HttpResponse.BodyHandlers.ofByteArray()).body())).getTextFromPage(1);
+        assertTrue(counts.contains("1 von"), counts);
 
         HttpResponse<byte[]> forged = browser.send(HttpRequest.newBuilder(
                 URI.create("http://127.0.0.1:" + port + link.replaceAll("a=[0-9a-f]+", "a=0"))).build(),
