@@ -334,7 +334,7 @@ public abstract class CustomHtmlPage extends AbstractView
         {
             final EvalProperty prop = EvalProperty.forKey(customHtmlKey(key), eval);
             final String value = prop.getValue();
-            return TextFormat.format(value);
+            return TextFormat.toHtml(value);
         }
         return getTemplate(key, eval);
     }

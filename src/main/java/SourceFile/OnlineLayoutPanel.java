@@ -197,7 +197,7 @@ public final class OnlineLayoutPanel extends AbstractView
         EvalProperty tym = EvalProperty.get("qp_thankyou_message", evaluation);
         String thankyouMessage = tym.getString();
         if(!Stuff.isBlank(thankyouMessage, true))
-            thankyouMessage = TextFormat.format(thankyouMessage);
+            thankyouMessage = TextFormat.toHtml(thankyouMessage);
         else
             thankyouMessage = "";
         return thankyouMessage;
@@ -211,7 +211,7 @@ public final class OnlineLayoutPanel extends AbstractView
         EvalProperty wm = EvalProperty.get("qp_welcome_message", evaluation);
         String welcomeMessage = wm.getString();
         if(!Stuff.isBlank(welcomeMessage, true))
-            welcomeMessage = TextFormat.format(welcomeMessage);
+            welcomeMessage = TextFormat.toHtml(welcomeMessage);
         else
             welcomeMessage = "";
         return welcomeMessage;
