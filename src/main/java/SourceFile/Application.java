@@ -1788,12 +1788,13 @@ public class Application extends AbstractFileDbWindow {
         return getPermutationNameOrNone(course);
     }
 
+    /** The scheme for questions isSingleAnswerOnly marks, which is how multiple selection is stored. */
     public static ScoringRecord getSingleChoiceScoring() {
-        return getSingleSelectionScoringScheme();
+        return getMultiSelectionScoringScheme();
     }
 
     public static ScoringRecord getMultipleChoiceScoring() {
-        return getMultiSelectionScoringScheme();
+        return getSingleSelectionScoringScheme();
     }
 
     /** Writes the open exam back to its file. */

@@ -583,9 +583,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return false;
     }
     
-    /** A multiple-choice question that accepts more than one answer. */
+    /** A multiple-choice question that accepts more than one answer: stored as min value 1 (see isSingleAnswerOnly). */
     public final boolean isMultiSelect() {
-        return this.isMultipleChoice() && !this.isSingleAnswerOnly();
+        return this.isMultipleChoice() && this.isSingleAnswerOnly();
     }
     
     /** Multiple selection is stored as min value 1, as the designer and setAllowsNoValue store it (see isSingleAnswerOnly). */
@@ -1345,7 +1345,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
      * first to the last answer like the steps of a scale.
      */
     public final boolean isRangeDefined() {
-        return this.isMultipleChoice() && this.isSingleAnswerOnly() && this.isCodedAnswers();
+        return this.isMultipleChoice() && !this.isSingleAnswerOnly() && this.isCodedAnswers();
     }
     
     /** The range has an optimum unless the optimum attribute is zero or negative. */

@@ -587,4 +587,57 @@ class ExamResultsTest {
             return rows.contains("alias0 Cramer Clara") && rows.contains("alias1 Dorn Dieter") ? rows : null;
         }), "names imported");
     }
+
+    @Test
+    void m1_multipleSelectionIsScoredAndNamedAsDesigned() throws Exception {
+        // one single-choice and one multiple-selection question of the same answers (A and B right
+        // for the multiple one), "Alle oder nichts" for multiple selection; a new participant
+        // crosses A in each
+        Question3[] qs = new Question3[2];
+        Course2[] c = new Course2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            Application.getExamDefinition().setAttribute(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM,
+                    String.valueOf(ScoringType2.SCORING_MC_ALL_OR_NOTHING.value));
+            QuestionBlock block = ((Question3) ExamPerspective.getAvailableQuestions().lastElement()).getQuestionBlock();
+            for (int m = 0; m < 2; m++) {
+                qs[m] = Question3.createMultipleChoice(m == 0 ? "Einfach-Wahl" : "Mehrfach-Wahl", Integer.valueOf(2000),
+                        block, Integer.valueOf(100 + m), Boolean.FALSE, Boolean.FALSE, m == 1,
+                        new ArrayList(List.of("A", "B", "C")), new ArrayList(List.of(1, m, 0)), "", "");
+            }
+            Application.resetExam();
+            c[0] = KlausMain.createPermutation("Carla", "Czerny", "102", "alias2", new String[0]);
+            List ratings = new ArrayList(List.of(new Rating(c[0], c[0].getLecturer(), qs[0], "A"),
+                    new Rating(c[0], c[0].getLecturer(), qs[1], "A")));
+            int id = Rating.saveRatings(ratings, new LinkedList(), new ArrayList(0), null, c[0], -1, false, Language.getDefaultLanguage());
+            c[0].addScan(id, 1, "manually created result", new Date(), null, null);
+            c[0].dispose();
+            c[0].scanFiles.save();
+            ResultCalculator.clearCache();
+        });
+        assertEquals(2000, ResultCalculator.getPoints(c[0], qs[0]), "the single choice is right");
+        assertEquals(0, ResultCalculator.getPoints(c[0], qs[1]), "one of two right answers: nothing");
+
+        // the result editor names each question's type and scheme
+        clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
+        JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 3 ? true : false));
+        assertNotNull(table, "results table with the new participant");
+        String multi = Messages.getDefaultMessage("klausresult.editor.is.multiselect").trim();
+        String[] schemes = {Application.getSingleSelectionScoringScheme().getName16(), Application.getMultiSelectionScoringScheme().getName16()};
+        for (int m = 0; m < 2; m++) {
+            String column = String.valueOf(ExamPerspective.getAvailableQuestions().indexOf(qs[m]) + 1);
+            SwingUtilities.invokeAndWait(() -> {
+                int row = 0;
+                while (!"alias2".equals(table.getValueAt(row, 0))) {
+                    row++;
+                }
+                table.changeSelection(row, table.getColumnModel().getColumnIndex(column), false, false);
+            });
+            String text = qs[m].getQuestionText(Language.CANONICAL_LANGUAGE);
+            JLabel info = await(() -> find(main, JLabel.class, l -> l.getText() != null && l.getText().contains(text)));
+            assertNotNull(info, text);
+            assertEquals(m == 1, info.getText().contains(multi), info.getText());
+            String scheme = Messages.getDefaultMessage("klausresult.editor.scoring.name", schemes[m]);
+            assertNotNull(await(() -> find(main, JLabel.class, l -> scheme.equals(l.getText()))), scheme);
+        }
+    }
 }
