@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Editor für Multiple-Choice-Fragen: Fragetext, Antworten (eine pro Zeile), sonstige Antwort,
- * Antwortverweigerung, K-Prim und Einfachauswahl.
+ * Antwortverweigerung, K-Prim und Mehrfachauswahl.
  */
 public class McQuestionEditor extends TextQuestionEditorBase {
 
@@ -51,7 +51,7 @@ public class McQuestionEditor extends TextQuestionEditorBase {
         form.add(otherAnswerField, GROW_X);
         UiFactory.addSection(form, "K-Prim");
         form.add(kPrimBox, MIN_WIDTH);
-        UiFactory.addSection(form, "Nur eine Antwort erlaubt");
+        UiFactory.addSection(form, Messages.getDefaultMessage("exammceditor.multipleselection"));
         form.add(exclusiveBox, MIN_WIDTH);
     }
 

@@ -53,6 +53,7 @@ class ExamResultsTest {
     static Application main;
     static List<Course2> participants = new ArrayList<>();
     static int[] totals = new int[2];
+    static Question3[] choices = new Question3[2];
 
     private static <T> T await(Supplier<T> probe) throws Exception {
         for (int i = 0; i < 480; i++) {
@@ -217,6 +218,14 @@ class ExamResultsTest {
                 c.scanFiles.save();
                 participants.add(c);
                 totals[i] = ResultCalculator.getTotalPoints(c);
+            }
+            // for m1: one single-choice and one multiple-selection question of the same answers (A
+            // and B right for the multiple one), left unanswered by the two
+            QuestionBlock block = ((Question3) ExamPerspective.getAvailableQuestions().lastElement()).getQuestionBlock();
+            for (int m = 0; m < 2; m++) {
+                choices[m] = Question3.createMultipleChoice(m == 0 ? "Einfach-Wahl" : "Mehrfach-Wahl", Integer.valueOf(2000),
+                        block, Integer.valueOf(100 + m), Boolean.FALSE, Boolean.FALSE, m == 1,
+                        new ArrayList(List.of("A", "B", "C")), new ArrayList(List.of(1, m, 0)), "", "");
             }
             Application.resetExam();
         });
@@ -588,23 +597,25 @@ class ExamResultsTest {
         }), "names imported");
     }
 
+    /** The text of the result editor's label of that name. */
+    private static String label(ResultEditor editor, String name) {
+        try {
+            Field f = ResultEditor.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return String.valueOf(((JLabel) f.get(editor)).getText());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     void m1_multipleSelectionIsScoredAndNamedAsDesigned() throws Exception {
-        // one single-choice and one multiple-selection question of the same answers (A and B right
-        // for the multiple one), "Alle oder nichts" for multiple selection; a new participant
-        // crosses A in each
-        Question3[] qs = new Question3[2];
+        // "Alle oder nichts" for multiple selection; a new participant crosses A in each question
+        Question3[] qs = choices;
         Course2[] c = new Course2[1];
         SwingUtilities.invokeAndWait(() -> {
             Application.getExamDefinition().setAttribute(CatalogOption.MULTI_SELECTION_SCORING_ALGORITHM,
                     String.valueOf(ScoringType2.SCORING_MC_ALL_OR_NOTHING.value));
-            QuestionBlock block = ((Question3) ExamPerspective.getAvailableQuestions().lastElement()).getQuestionBlock();
-            for (int m = 0; m < 2; m++) {
-                qs[m] = Question3.createMultipleChoice(m == 0 ? "Einfach-Wahl" : "Mehrfach-Wahl", Integer.valueOf(2000),
-                        block, Integer.valueOf(100 + m), Boolean.FALSE, Boolean.FALSE, m == 1,
-                        new ArrayList(List.of("A", "B", "C")), new ArrayList(List.of(1, m, 0)), "", "");
-            }
-            Application.resetExam();
             c[0] = KlausMain.createPermutation("Carla", "Czerny", "102", "alias2", new String[0]);
             List ratings = new ArrayList(List.of(new Rating(c[0], c[0].getLecturer(), qs[0], "A"),
                     new Rating(c[0], c[0].getLecturer(), qs[1], "A")));
@@ -621,6 +632,7 @@ class ExamResultsTest {
         clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
         JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 3 ? true : false));
         assertNotNull(table, "results table with the new participant");
+        ResultEditor editor = ((KlausResultView) SwingUtilities.getAncestorOfClass(KlausResultView.class, table)).detailModel;
         String multi = Messages.getDefaultMessage("klausresult.editor.is.multiselect").trim();
         String[] schemes = {Application.getSingleSelectionScoringScheme().getName16(), Application.getMultiSelectionScoringScheme().getName16()};
         for (int m = 0; m < 2; m++) {
@@ -633,11 +645,10 @@ class ExamResultsTest {
                 table.changeSelection(row, table.getColumnModel().getColumnIndex(column), false, false);
             });
             String text = qs[m].getQuestionText(Language.CANONICAL_LANGUAGE);
-            JLabel info = await(() -> find(main, JLabel.class, l -> l.getText() != null && l.getText().contains(text)));
-            assertNotNull(info, text);
-            assertEquals(m == 1, info.getText().contains(multi), info.getText());
-            String scheme = Messages.getDefaultMessage("klausresult.editor.scoring.name", schemes[m]);
-            assertNotNull(await(() -> find(main, JLabel.class, l -> scheme.equals(l.getText()))), scheme);
+            String info = await(() -> label(editor, "infoLabel").contains(text) ? label(editor, "infoLabel") : null);
+            assertNotNull(info, text + " in " + label(editor, "infoLabel"));
+            assertEquals(m == 1, info.contains(multi), info);
+            assertEquals(Messages.getDefaultMessage("klausresult.editor.scoring.name", schemes[m]), label(editor, "scoringLabel"));
         }
     }
 }

@@ -71,7 +71,14 @@ class QuestorDesignerTest {
             assertNotNull(await(() -> tree.getRowCount() == 3 ? tree : null), "scaled question added");
 
             select(tree, 1);
-            add("qcstructureview.tt.newmultiplechoicequestion", "Was essen Sie gern?", "Nudeln\nReis\nKartoffeln");
+            // a multiple selection ("Mehrfachauswahl" ticked) and a single choice
+            Window choice = create("qcstructureview.tt.newmultiplechoicequestion");
+            type(choice, 0, "Was essen Sie gern?");
+            type(choice, 1, "Nudeln\nReis\nKartoffeln");
+            tick(choice, Messages.getDefaultMessage("exammceditor.multipleselection"));
+            click(choice, "OK");
+            await(() -> window(EditQuestionDialog.class) == null ? Boolean.TRUE : null);
+            add("qcstructureview.tt.newmultiplechoicequestion", "Wie oft essen Sie hier?", "nie\nselten\noft");
             add("qcstructureview.tt.newnumberquestion", "Wie alt sind Sie?", "16", "99");
             add("qcstructureview.tt.newfreetextquestion", "Was fehlt Ihnen?");
             add("qcstructureview.tt.newheading", "Zur Person");
@@ -81,12 +88,12 @@ class QuestorDesignerTest {
             for (int i = 0; i < tree.getRowCount(); i++) {
                 rows.add(String.valueOf(tree.getPathForRow(i).getLastPathComponent()));
             }
-            assertEquals("[Neuer Katalog, Wie schmeckt das Essen?, Was essen Sie gern?, Wie alt sind Sie?, "
-                    + "Was fehlt Ihnen?, Zur Person, Bitte ehrlich antworten., Getr\u00e4nke]",
-                    rows.subList(0, 8).toString());
+            assertEquals("[Neuer Katalog, Wie schmeckt das Essen?, Was essen Sie gern?, Wie oft essen Sie hier?, "
+                    + "Wie alt sind Sie?, Was fehlt Ihnen?, Zur Person, Bitte ehrlich antworten., Getr\u00e4nke]",
+                    rows.subList(0, 9).toString());
 
             click(main, Messages.getDefaultMessage("paperview.name"));
-            JTree paperTree = await(() -> find(main, JTree.class, t -> t != tree && t.getRowCount() == 10));
+            JTree paperTree = await(() -> find(main, JTree.class, t -> t != tree && t.getRowCount() == 11));
             select(paperTree, 1);
             click(main, Messages.getDefaultMessage("paperview.preview"));
             File pdf = await(() -> preview(start));
@@ -97,6 +104,11 @@ class QuestorDesignerTest {
                     "Was fehlt Ihnen?", "Zur Person", "Bitte ehrlich antworten." }) {
                 assertTrue(text.contains(q), q + " in " + text);
             }
+            // the paper notes the multiple selection after its question only
+            String hint = Messages.getDefaultMessage("abstractcreatepq.multipleselectionpossible");
+            int at = text.indexOf(hint);
+            assertTrue(at > text.indexOf("Was essen Sie gern?") && at < text.indexOf("Wie oft essen Sie hier?")
+                    && at == text.lastIndexOf(hint), text);
             assertEquals(1, AppContext.getCurrentEvaluation().getCatalogs(false).size(), "the questionnaire was saved");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
@@ -159,6 +171,16 @@ class QuestorDesignerTest {
         assertNotNull(b, text);
         SwingUtilities.invokeLater(b::doClick);
         Thread.sleep(500);
+    }
+
+    /** Ticks the check box that follows the label of that text. */
+    static void tick(Container in, String label) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JLabel l = find(in, JLabel.class, k -> FormatHelper.toHtml(label).equals(k.getText()));
+            List<Component> row = java.util.Arrays.asList(l.getParent().getComponents());
+            row.subList(row.indexOf(l), row.size()).stream().filter(k -> k instanceof javax.swing.JCheckBox)
+                    .findFirst().ifPresent(k -> ((javax.swing.JCheckBox) k).doClick());
+        });
     }
 
     static void select(JTree tree, int row) throws Exception {
