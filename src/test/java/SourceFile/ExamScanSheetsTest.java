@@ -110,14 +110,15 @@ class ExamScanSheetsTest {
         return scan(doc, page, answer, false);
     }
 
-    /** The same, with the first question left without a cross when blank is set. */
-    static BufferedImage scan(PDDocument doc, int page, int answer, boolean blank) throws Exception {
+    /** The same, with the first question left without a cross when blank is set, and crosses before more answers of the last. */
+    static BufferedImage scan(PDDocument doc, int page, int answer, boolean blank, int... more) throws Exception {
         BufferedImage img = new PDFRenderer(doc).renderImageWithDPI(page, DPI, ImageType.BINARY);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.BLACK);
         g.setStroke(new BasicStroke(DPI / 50f));
         float s = DPI / 72f;
-        for (List<Rectangle2D> question : answers(doc, page)) {
+        List<List<Rectangle2D>> questions = answers(doc, page);
+        for (List<Rectangle2D> question : questions) {
             if (question.isEmpty()) {
                 continue;
             }
@@ -125,13 +126,19 @@ class ExamScanSheetsTest {
                 blank = false;
                 continue;
             }
-            Rectangle2D r = question.get(answer < 0 ? question.size() - 1 : answer);
-            int x = (int) ((r.getX() - 3.6) * s), y = (int) ((r.getCenterY() - 2) * s), d = (int) (5 * s);
-            g.drawLine(x - d, y - d, x + d, y + d);
-            g.drawLine(x - d, y + d, x + d, y - d);
+            for (int a : question == questions.get(questions.size() - 1) ? more : new int[0]) {
+                cross(g, question.get(a), s);
+            }
+            cross(g, question.get(answer < 0 ? question.size() - 1 : answer), s);
         }
         g.dispose();
         return img;
+    }
+
+    private static void cross(Graphics2D g, Rectangle2D r, float s) {
+        int x = (int) ((r.getX() - 3.6) * s), y = (int) ((r.getCenterY() - 2) * s), d = (int) (5 * s);
+        g.drawLine(x - d, y - d, x + d, y + d);
+        g.drawLine(x - d, y + d, x + d, y - d);
     }
 
     static void clickTile(String title) throws Exception {
@@ -170,6 +177,12 @@ class ExamScanSheetsTest {
         session = new ExamPrintSession(home);
         session.start();
         session.fillExam(false);
+        // the second question is a multiple selection, stored as the designer's "Mehrfachauswahl" stores it
+        ExamPrintSession.onEdt(() -> {
+            Question3 rivers = (Question3) ExamPerspective.getAvailableQuestions().get(1);
+            rivers.setMultiSelect(true);
+            rivers.save();
+        });
         session.showLayout(0);
         File old = session.print("printexam.bt.create.questionnaires", "old.pdf");
         session.resetPrinted();
@@ -180,7 +193,8 @@ class ExamScanSheetsTest {
         // cover, calibration page, the sheets of the two participants
         try (PDDocument doc = PDDocument.load(pdf)) {
             for (int p = 0; p < doc.getNumberOfPages(); p++) {
-                ImageIO.write(scan(doc, p, p == 2 ? 0 : -1, p == 3), "tiff", new File(scans, "scan" + p + ".tif"));
+                // the first participant crosses both right answers of the multiple selection
+                ImageIO.write(scan(doc, p, p == 2 ? 0 : -1, p == 3, p == 2 ? new int[] {1} : new int[0]), "tiff", new File(scans, "scan" + p + ".tif"));
             }
             ImageIO.write(scan(doc, 2, 0), "png", new File(scans, "scan2.png"));
         }
@@ -315,9 +329,10 @@ class ExamScanSheetsTest {
                 t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2));
         assertNotNull(table, "results table");
         Map<String, Object> points = points(table);
-        // the right cross on the first question weighs two points, the last answers none: the second
-        // participant's cross set in the inspection counts as the first participant's scanned one
-        assertEquals(2.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
+        // the right cross on the first question weighs two points, both right crosses on the multiple
+        // selection three, the last answers none: the second participant's cross set in the inspection
+        // counts as the first participant's scanned one
+        assertEquals(5.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
         assertEquals(2.0, ((Number) points.get("second")).doubleValue(), 0.001, points.toString());
 
         // the scan viewer shows the scanned page of a question picked in the table
