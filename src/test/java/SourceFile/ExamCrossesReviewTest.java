@@ -112,8 +112,9 @@ class ExamCrossesReviewTest {
         JTable table = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, JTable.class,
                 t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2));
         Map<String, Object> points = ExamScanSheetsTest.points(table);
-        // the first question's first answer weighs two points, the last answers none
-        assertEquals(2.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
+        // the first question's first answer weighs two points, the second's (a single choice, scored by the
+        // single-choice scheme) three, the last answers none
+        assertEquals(5.0, ((Number) points.get("first")).doubleValue(), 0.001, points.toString());
         assertEquals(2.0, ((Number) points.get("second")).doubleValue(), 0.001, points.toString());
     }
 }
