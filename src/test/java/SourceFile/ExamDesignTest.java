@@ -89,6 +89,8 @@ class ExamDesignTest {
     }
 
     private static void selectRows(Application main, int... rows) throws Exception {
+        // select once the background actions that the last change started are done
+        ExamPrintSession.awaitIdle();
         SwingUtilities.invokeAndWait(() -> tree(main).setSelectionRows(rows));
     }
 
