@@ -1,5 +1,7 @@
 package SourceFile;
 
+import de.talvano.common.actions.ActionRunner;
+
 import java.awt.EventQueue;
 
 final class RefreshUiTask extends BackgroundTask {
@@ -22,32 +24,36 @@ final class RefreshUiTask extends BackgroundTask {
       for (final Object o : app.getMainPerspectives()) {
          final NavigationItem item = (NavigationItem) o;
          if (item != null) {
-            item.reload();
+            ActionRunner.invokeOnEdt(item::reload);
             advanceProgress();
          }
       }
       for (final Object o : app.getSubordinatePerspectives()) {
          final NavigationItem item = (NavigationItem) o;
          if (item != null) {
-            item.reload();
+            ActionRunner.invokeOnEdt(item::reload);
             advanceProgress();
          }
       }
       for (final Object o : app.getSpecialPerspectives()) {
          final NavigationItem item = (NavigationItem) o;
          if (item != null) {
-            item.reload();
+            ActionRunner.invokeOnEdt(item::reload);
             advanceProgress();
          }
       }
 
-      app.createMainPanel().reset3();
+      // The views are rebuilt on the event dispatch thread, which also lays them out and paints
+      // them.
+      ActionRunner.invokeOnEdt(() -> {
+         app.createMainPanel().reset3();
 
-      NavigationItem curr = app.currentItem;
-      // Clearing currentItem makes switchTo treat the same item as new and show it again, without
-      // a canLeave check.
-      app.currentItem = null;
-      app.switchTo(curr, false);
+         NavigationItem curr = app.currentItem;
+         // Clearing currentItem makes switchTo treat the same item as new and show it again,
+         // without a canLeave check.
+         app.currentItem = null;
+         app.switchTo(curr, false);
+      });
 
       // Queued onto the event dispatch thread after the views have been rebuilt.
       EventQueue.invokeLater(new RepaintFrameTask(this));
