@@ -15,7 +15,7 @@ final class ResultRenderer implements TextDescriber {
 		}
 		Evaluation evaluation = (Evaluation)object;
 		StringBuilder result = new StringBuilder("<html>"); //$NON-NLS-1$
-		result.append(evaluation.getDescription());
+		result.append(evaluation.getLabel(false));
 		result.append("<br/>"); //$NON-NLS-1$
 		if (de.talvano.zensus.Initializer.isUnizensusDistribution()) {
 			// Fach

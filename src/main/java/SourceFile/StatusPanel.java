@@ -148,9 +148,9 @@ public final class StatusPanel extends DeferredPanel {
 
 	@Override
 	public void initContent() {
-		this.userLabel.setText(AppContext.getUser().getShortInfo());
+		this.userLabel.setText(AppContext.getUser().getDisplayName());
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
-		String description = evaluation.getDescription();
+		String description = evaluation.getLabel(false);
 		if (de.talvano.zensus.Initializer.isUnizensusDistribution()) {
 			
 			String subject = AppContext.getCurrentSubject().getName9();

@@ -20,7 +20,7 @@ public final class SummaryPanel extends DeferredPanel {
 	public SummaryPanel() {
 		this.row = Box.createHorizontalBox();
 		// The user text is set once at construction; initContent does not refresh it.
-		this.userItem = new TextInfoPanel("Benutzer", AppContext.getUser().getShortInfo()); //$NON-NLS-1$
+		this.userItem = new TextInfoPanel("Benutzer", AppContext.getUser().getDisplayName()); //$NON-NLS-1$
 		this.evaluationItem = new TextInfoPanel("Evaluation", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		this.statusItem = new TextInfoPanel("Status", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		// The user item is always built but is only added when isUserShown() is true.

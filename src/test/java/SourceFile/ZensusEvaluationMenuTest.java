@@ -115,6 +115,15 @@ class ZensusEvaluationMenuTest {
             assertEquals("Winter 2027/zweites Semester;", rows(db));
             ok(again);
             assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "the remaining one is open");
+            // back on the start page, its status line names the open evaluation (not its description) and the user
+            choose(main, "Evaluation");
+            assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? "" : null));
+            choose(main, "Startseite");
+            assertNotNull(await(() -> {
+                java.util.List<String> t = new java.util.ArrayList<>();
+                SurveyMasterDataAndSettingsTest.collect(main, t);
+                return "Winter 2027".equals(t.get(t.indexOf("Evaluation") + 1)) && "Zensus".equals(t.get(t.indexOf("Benutzer") + 1)) ? "" : null;
+            }), "status line");
 
             // an event type of this evaluation is copied into the next one with the menu's wizard
             SwingUtilities.invokeAndWait(() -> {
