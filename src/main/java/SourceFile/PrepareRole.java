@@ -22,7 +22,6 @@ public class PrepareRole extends AbstractZensusMainFrame {
     public final Vector getMainTabs() {
         if (entries == null) {
             entries = new Vector();
-            entries.add(new EditorContext());
             entries.add(new SummaryPage6());
             entries.add(new EditorContext());
         }

@@ -201,6 +201,17 @@ class ZensusStartTest {
             }
             assertNotNull(UnizensusStartTest.confirm(await(() -> window(EvaluationSelectionDialog.class)), PrepareRole.class),
                     "the prepare role's window");
+            // its views (menu Ansichten) are each named once
+            java.util.List<String> views = new java.util.ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> {
+                JMenu menu = ((JFrame) window(PrepareRole.class)).getJMenuBar().getMenu(1);
+                for (int i = 0; i < menu.getItemCount(); i++) {
+                    if (menu.getItem(i) != null) {
+                        views.add(menu.getItem(i).getText());
+                    }
+                }
+            });
+            assertEquals(1, java.util.Collections.frequency(views, "Fragebogen"), views.toString());
             assertEquals(null, Messages.getMissingEntriesReport());
         } finally {
             System.setSecurityManager(null);
