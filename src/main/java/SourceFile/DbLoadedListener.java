@@ -19,5 +19,7 @@ final class DbLoadedListener implements Executable {
 		window.updateTitle(window.currentItem == null ? "" : window.currentItem.getTitle());
 
 		window.setInputDir(window.provider.getTargetFile());
+		// The file was just saved: resyncing its input dir leaves it unchanged, so quitting asks nothing.
+		AppContext.setModified(false);
 	}
 }

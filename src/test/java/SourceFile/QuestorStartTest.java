@@ -1,5 +1,6 @@
 package SourceFile;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -80,6 +81,8 @@ class QuestorStartTest {
         assertNotNull(main, "survey window");
         assertNotNull(await(() -> find(main, javax.swing.JLabel.class, l -> "Demoversion".equals(l.getText()))),
                 "without a licence key the window says it is the demo");
+        String release = de.talvano.zensus.Initializer.getReleaseName();
+        assertTrue(release.startsWith("Questor"), "the splash names the edition: " + release);
 
         File surveyFile = new File(home, "umfrage." + main.getFileExtension());
         main.file = surveyFile;
@@ -95,7 +98,41 @@ class QuestorStartTest {
             assertTrue(script.contains("INSERT INTO PERSON VALUES(1,0,'','dummy',3,")
                     && script.contains("INSERT INTO VERANSTALTUNG VALUES(1,1,1,1,"),
                     "the file holds the survey's wave, with the dummy category and lecturer");
+
+            // "Speichern", then "Beenden": nothing is asked of the file just saved (the exit is refused)
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("the test goes on");
+                }
+            });
+            ZensusEvaluationMenuTest.choose(main, Messages.getDefaultMessage("filedb.mi.save"));
+            assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
+            ZensusEvaluationMenuTest.choose(main, Messages.getDefaultMessage("filedb.mi.quit"));
+            Window quit = await(() -> window(ExitDialog.class));
+            String exit = Messages.getDefaultMessage("exitdialog.bt.exit");
+            SwingUtilities.invokeLater(() -> find(quit, AbstractButton.class, b -> exit.equals(b.getText())).doClick());
+            String ask = Messages.getDefaultMessage("filedbsave.msg");
+            String refused = Messages.getDefaultMessage("actionrunner.wt.internal.error");
+            assertEquals(refused, await(() -> {
+                for (Window w : Window.getWindows()) {
+                    java.util.List<String> texts = new java.util.ArrayList<>();
+                    SurveyMasterDataAndSettingsTest.collect(w, texts);
+                    if (w.isShowing() && texts.contains(ask)) {
+                        return ask;
+                    }
+                    if (w.isShowing() && texts.stream().anyMatch(t -> t.startsWith(refused))) {
+                        return refused;
+                    }
+                }
+                return null;
+            }));
         } finally {
+            System.setSecurityManager(null);
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
                     w.dispose();

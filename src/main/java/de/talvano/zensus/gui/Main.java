@@ -497,6 +497,8 @@ public abstract class Main {
 
 	private void showSplash() {
 		SourceFile.UiConstants.APP_TITLE = getProductName();
+		// the splash's release name names this edition (the archive's settings name the exam program)
+		AppPreferences.setProperty("retoo.product.name", getProductName(), false);
 		mainFrame = createMainFrame();
 		mainFrame.setLocationRelativeTo(null);
 		mainFrame.setVisible(true);
