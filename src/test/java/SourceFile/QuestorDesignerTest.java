@@ -100,7 +100,9 @@ class QuestorDesignerTest {
             assertNotNull(pdf, "preview written");
             Thread.sleep(1000);
             String text = ExamPrintSession.text(pdf);
-            for (String q : new String[] { "Wie schmeckt das Essen?", "Nudeln", "Kartoffeln", "Wie alt sind Sie?",
+            // the number question's hint says what is crossed in its rows of digits, one row per place
+            for (String q : new String[] { "Wie schmeckt das Essen?", "Nudeln", "Kartoffeln",
+                    "Wie alt sind Sie? Zahl von 16 bis 99: je Stelle (Zeile) eine Ziffer ankreuzen",
                     "Was fehlt Ihnen?", "Zur Person", "Bitte ehrlich antworten." }) {
                 assertTrue(text.contains(q), q + " in " + text);
             }
