@@ -1,6 +1,7 @@
 package SourceFile;
 
 import de.talvano.common.Language;
+import de.talvano.common.Stuff;
 import de.talvano.zensus.Initializer;
 
 import java.io.UnsupportedEncodingException;
@@ -78,6 +79,12 @@ public abstract class BaseQuestionnairePage extends BasePage implements PageVali
 	{
 		String text = item.getText();
 		return text != null && text.startsWith("intlkey:") ? getMessage(text.substring(8)) : text;
+	}
+
+	/** An item's text as HTML: escaped, its [b], [i] and [u] markup formatted and [br] a line break. */
+	public String getItemHtml(SurveyElement item)
+	{
+		return TextFormat.toHtml(Stuff.escapeHtml(getItemText(item)).replace("[br]", "\n"), false);
 	}
 
 	/**

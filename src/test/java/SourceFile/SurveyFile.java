@@ -51,8 +51,8 @@ final class SurveyFile {
                 OptimumSide.values()[0], new HashMap());
         scale = Question3.createScaled("Wie schmeckt das Essen?", range, block, Integer.valueOf(1), Boolean.FALSE,
                 Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
-        freeText = Question3.createFreeTextDefault("Was fehlt Ihnen?", block, Integer.valueOf(2), Boolean.FALSE,
-                Boolean.TRUE, Boolean.FALSE);
+        freeText = Question3.createFreeTextDefault("Was fehlt Ihnen?[br]Bitte [b]Titel[/b] nennen.", block,
+                Integer.valueOf(2), Boolean.FALSE, Boolean.TRUE, Boolean.FALSE);
         catalog.save();
         course.addCatalogs(java.util.Collections.singletonList(catalog));
         course.setAttribute(AttributeKey.STUDIP_VL_ID, "sem-4711");

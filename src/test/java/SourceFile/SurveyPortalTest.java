@@ -176,8 +176,9 @@ class SurveyPortalTest {
 
         tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
         String questionnaire = submit(tokenInput, Map.of("$TextField", file.tokens[0]));
-        assertTrue(questionnaire.contains("Wie schmeckt das Essen?") && questionnaire.contains("Was fehlt Ihnen?"),
-                questionnaire);
+        // the question's markup is formatted: [br] a line break, [b] bold
+        assertTrue(questionnaire.contains("Wie schmeckt das Essen?") && questionnaire.contains(
+                "Was fehlt Ihnen?<br/>\nBitte <span style=\"font-weight:bold\">Titel</span> nennen."), questionnaire);
 
         String again = submit(questionnaire, Map.of("q" + file.scale.getId(), "2", "q" + file.freeText.getId(), ""));
         assertTrue(again.contains("Bitte beantworten Sie die folgenden Fragen:"), again);
