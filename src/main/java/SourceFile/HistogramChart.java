@@ -1114,7 +1114,9 @@ public class HistogramChart extends HistogramLegendPainter {
         int secondaryHeight = usableSpace.y + realHeight +
                 outsideTextRotationAndPadOutline +
                 totalHeightUseds;
-        if (settings.getBoolean(RenderConfigKey.DRAW_SECONDARY_FORK) && set2.isDegenerate()) {
+        // A comparison set without answers (the scope "keiner" loads only zero counts) has
+        // nothing to compare, so it gets no fork.
+        if (settings.getBoolean(RenderConfigKey.DRAW_SECONDARY_FORK) && set2.isDegenerate() && set2.getTotal() > 0) {
             final Color forkColor = settings.getColor(RenderConfigKey.SECONDARY_FORK_COLOR);
             final double[] series = set2.getSeries();
             final int forkStart = positionOf(0, columnWidth) + usableSpace.x;

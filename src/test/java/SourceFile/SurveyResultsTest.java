@@ -28,11 +28,20 @@ import org.junit.jupiter.api.io.TempDir;
 class SurveyResultsTest {
 
     static void answer(Course2 course, Question3 scale, String value, Question3 freeText, String text) {
+        answer(course, scale, value, freeText, text, null, null);
+    }
+
+    /** As above, with the answer to a number question if one is given. */
+    static void answer(Course2 course, Question3 scale, String value, Question3 freeText, String text, Question3 number,
+            String age) {
         PageBuilder builder = new PageBuilder(course.getCourseSpec(), new SheetFilter(course),
                 Language.getDefaultLanguage());
         HashMap answers = new HashMap();
         answers.put(scale.getId().toString(), new ArrayList(List.of(value)));
         answers.put(freeText.getId().toString(), new ArrayList(List.of(text)));
+        if (number != null) {
+            answers.put(number.getId().toString(), new ArrayList(List.of(age)));
+        }
         builder.putAnswers(answers);
         while (builder.nextPage() != null) {
         }
@@ -112,7 +121,7 @@ class SurveyResultsTest {
         SettingsFlags main = (SettingsFlags) QuestorStartTest.await(() -> QuestorStartTest.window(SettingsFlags.class));
         assertNotNull(main, "survey window");
         try {
-            // the survey's questionnaire: a scale question and a free-text question
+            // the survey's questionnaire: a scale question, a free-text question and a number question
             Evaluation survey = AppContext.getEvaluation();
             QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", survey, "Mensa", "", 0);
             QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Essen", catalog.getTopBlock(), 0,
@@ -123,6 +132,8 @@ class SurveyResultsTest {
                     Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
             Question3 freeText = Question3.createFreeTextDefault("Was fehlt Ihnen?", block, Integer.valueOf(2),
                     Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
+            Question3 number = Question3.createNumber("Wie alt sind Sie?", null, block, Integer.valueOf(3), Boolean.FALSE,
+                    Boolean.FALSE, Integer.valueOf(0), Integer.valueOf(60));
             catalog.save();
             Course2 wave = (Course2) Course2.findAll(survey).get(0);
             wave.addCatalogs(java.util.Collections.singletonList(catalog));
@@ -152,8 +163,8 @@ class SurveyResultsTest {
             SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(notice).dispose());
 
             // two questionnaires answered: the report shows the question with its figures
-            answer(wave, scale, "1", freeText, "Suppe");
-            answer(wave, scale, "2", freeText, "Nachtisch");
+            answer(wave, scale, "1", freeText, "Suppe", number, "8");
+            answer(wave, scale, "2", freeText, "Nachtisch", number, "12");
             wave.resetCaches();
             detailReport(main, out);
             File pdf = QuestorStartTest.await(() -> out.list().length > 0 ? out.listFiles()[0] : null);
@@ -164,6 +175,11 @@ class SurveyResultsTest {
             reader.close();
             assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Mensa") && text.contains("Suppe")
                     && text.contains("Nachtisch"), text);
+            // the number question's chart gives its mean and deviation, with no comparison where there is none
+            try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.pdmodel.PDDocument.load(pdf)) {
+                String chart = new org.apache.pdfbox.text.PDFTextStripper().getText(document);
+                assertTrue(chart.contains("10,0 / 2,8") && !chart.contains("0,0 / 0,0"), chart);
+            }
 
             // the overall report as Word document
             click(main, "Gesamtauswertung erzeugen");
