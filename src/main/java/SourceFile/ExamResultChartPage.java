@@ -179,6 +179,15 @@ public final class ExamResultChartPage extends BasePrintableReport {
 
         int count = Math.max(1, values.length);
         double slot = (double) (right - left) / count;
+        // the labels under the bars take a smaller font, down to 6 points, where one is wider than
+        // its slot
+        Font labelFont = font;
+        for (int i = 0; i < values.length; i++) {
+            while (g.getFontMetrics(labelFont).stringWidth(labelOf(i)) > slot && labelFont.getSize2D() > 6) {
+                labelFont = labelFont.deriveFont(labelFont.getSize2D() - 1);
+            }
+        }
+        FontMetrics labelMetrics = g.getFontMetrics(labelFont);
         int barWidth = Math.max(1, (int) (slot * 0.7));
         for (int i = 0; i < values.length; i++) {
             int x = left + (int) (i * slot + (slot - barWidth) / 2);
@@ -190,12 +199,14 @@ public final class ExamResultChartPage extends BasePrintableReport {
             g.drawString(value, x + (barWidth - metrics.stringWidth(value)) / 2,
                     Math.max(metrics.getAscent(), bottom - barHeight - 2));
             String label = labelOf(i);
-            // labels wider than their slot are shortened
-            while (label.length() > 1 && metrics.stringWidth(label) > slot) {
+            // labels still wider than their slot are shortened
+            while (label.length() > 1 && labelMetrics.stringWidth(label) > slot) {
                 label = label.substring(0, label.length() - 2) + "\u2026";
             }
-            g.drawString(label, left + (int) (i * slot + (slot - metrics.stringWidth(label)) / 2),
+            g.setFont(labelFont);
+            g.drawString(label, left + (int) (i * slot + (slot - labelMetrics.stringWidth(label)) / 2),
                     bottom + metrics.getHeight());
+            g.setFont(font);
         }
         g.setStroke(new BasicStroke(scale));
         g.drawLine(left, top, left, bottom);

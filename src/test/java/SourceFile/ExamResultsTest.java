@@ -351,7 +351,13 @@ class ExamResultsTest {
         }));
         assertEquals(3, buttons.size());
         for (int i = 0; i < 3; i++) {
-            assertTrue(pdfText(printTo(buttons.get(i), new File(home, "chart" + i + ".pdf"))).trim().length() > 0);
+            File chart = printTo(buttons.get(i), new File(home, "chart" + i + ".pdf"));
+            assertTrue(pdfText(chart).trim().length() > 0);
+            // the axis labels read whole, none shortened with "\u2026"
+            try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.pdmodel.PDDocument.load(chart)) {
+                String labels = new org.apache.pdfbox.text.PDFTextStripper().getText(document);
+                assertTrue(!labels.contains("\u2026"), labels);
+            }
         }
     }
 
