@@ -257,6 +257,14 @@ class ExamResultsTest {
         for (int total : totals) {
             assertTrue(shown.contains(PointsInterval.toSeconds(total)), shown + " holds " + total);
         }
+        // the grade column shows a grade by its label, without its limit
+        SwingUtilities.invokeAndWait(() -> {
+            int col = table.getColumnModel().getColumnIndex(Messages.getDefaultMessage("gradestable.cl.grade"));
+            for (int r = 0; r < 2; r++) {
+                Component cell = table.prepareRenderer(table.getCellRenderer(r, col), r, col);
+                assertEquals(((GradeKey) table.getValueAt(r, col)).label, ((JLabel) cell).getText());
+            }
+        });
 
         // a column per question; the first free-text question of the first participant is given
         // 0 points instead of 1 in the result editor
