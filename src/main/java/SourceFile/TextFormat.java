@@ -199,10 +199,11 @@ public final class TextFormat {
     }
 
     /**
-     * The text for a label, a chart or a PDF cell: [br] becomes a space, formatting stays.
+     * The text for a label, a chart or a PDF cell: [br] and a typed line break become a space,
+     * formatting stays.
      */
     public static String format(String text) {
-        return replaceBr(text);
+        return replaceBr(Stuff.replace(text, "\n", " "));
     }
 
     public static String format(String text, boolean firstOption, boolean secondOption) {

@@ -182,6 +182,10 @@ class ExamScanSheetsTest {
             Question3 rivers = (Question3) ExamPerspective.getAvailableQuestions().get(1);
             rivers.setMultiSelect(true);
             rivers.save();
+            // the first question's text holds a typed line break
+            Question3 capital = (Question3) ExamPerspective.getAvailableQuestions().get(0);
+            capital.setQuestionText("Hauptstadt\nDeutschlands");
+            capital.save();
         });
         session.showLayout(0);
         File old = session.print("printexam.bt.create.questionnaires", "old.pdf");
@@ -294,6 +298,7 @@ class ExamScanSheetsTest {
         ExamPrintSession.await(() -> panel.questionList.getModel().getSize() > 0 ? panel.questionList : null);
         String listed = String.valueOf(panel.questionList.getModel().getElementAt(0));
         assertFalse(listed.contains("<br/>"), "the list names the question as text: " + listed);
+        assertTrue(listed.contains("Hauptstadt Deutschlands"), "the line break reads as a space: " + listed);
         ExamPrintSession.onEdt(() -> panel.questionList.setSelectedIndex(0));
         String question = ExamPrintSession.await(() -> image.currentPage.getQuestion(image.selection) != null && image.scaleTransform != null ? image.selection : null);
         ExamPrintSession.onEdt(() -> {
