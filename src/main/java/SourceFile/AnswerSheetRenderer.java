@@ -122,10 +122,14 @@ public class AnswerSheetRenderer extends AbstractExamPdfRenderer {
         currentQuestion = question;
     }
 
-    /** The sheet's heading: the paper setting's heading, filled in for the participant; none on a compact sheet. */
+    /**
+     * The sheet's heading: the paper setting's heading, filled in for the participant and with the
+     * exam's title for the course (the default heading's variable); none on a compact sheet.
+     */
     @Override
     protected String getTitleText() {
-        return isCompact() ? "" : AddressFormatter.replaceCourseDetails(pqs, pqsQuestionnaire.getInstructions(language), useCustomFooter());
+        return isCompact() ? "" : Stuff.replaceVariable(AddressFormatter.replaceCourseDetails(pqs, pqsQuestionnaire.getInstructions(language), useCustomFooter()),
+                "veranstaltung", Application.getExamDefinition().getTextIn(de.talvano.common.Language.CANONICAL_LANGUAGE));
     }
 
     /** A table with the header text, or null when there is none. */

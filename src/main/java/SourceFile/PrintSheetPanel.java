@@ -211,7 +211,8 @@ public abstract class PrintSheetPanel extends PrintableTab {
 		}
 
 		// The title and the question top-right text are both checked against the same five
-		// participant keys, and each check appends to errors.
+		// participant keys, and each check appends to errors. The title may also name the course,
+		// which the sheets fill with the exam's title.
 		final StringBuilder errors = new StringBuilder();
 		final boolean instructionInvalid = Stuff
 				.checkVariables(
@@ -224,7 +225,8 @@ public abstract class PrintSheetPanel extends PrintableTab {
 								Application.participantForenameKey,
 								Application.participantLastNameKey,
 								Application.participantAliasKey,
-								Application.participantIdNumberKey}));
+								Application.participantIdNumberKey,
+								"veranstaltung"}));
 		// non-short-circuit so that both checks add their messages
 		if (instructionInvalid
 				| Stuff

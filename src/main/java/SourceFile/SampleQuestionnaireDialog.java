@@ -26,6 +26,8 @@ public final class SampleQuestionnaireDialog
     List extraVariables = new ArrayList();
     extraVariables.addAll(AddressFormatter.getAnonymousKeys());
     extraVariables.addAll(AddressFormatter.getPrintDateKeys());
+    // the wave's name under the course's variable, which the default heading uses
+    extraVariables.add("veranstaltung");
 
     headerPatternField = new TextPatternOption("Kopfzeile", extraVariables, false, "Hilfe zur Kopfzeile",
                                                "Die Kopfzeile wird ganz oben auf jeder Seite angezeigt", null,

@@ -53,12 +53,14 @@ class ExamPrintLayoutsTest {
 
             session.resetPrinted();
             PrintExamPanel panel = session.showLayout(1);
-            // the heading of a new exam names the course, which the split sheets cannot fill in
-            int before = session.dialogs.size();
-            session.click(create, "refused.pdf");
-            assertTrue(session.awaitDialogsAfter(before)
-                    .contains(Messages.getDefaultMessage("printexam.er.wrong.instruction.variable")));
-            assertFalse(new File(session.out, "refused.pdf").exists(), "no PDF while the heading holds a variable");
+            // the heading of a new exam names the course: the split sheets fill in the exam's title
+            String title = Application.getExamDefinition().getTextIn(de.talvano.common.Language.CANONICAL_LANGUAGE);
+            try (PDDocument doc = PDDocument.load(session.print(create, "default.pdf"))) {
+                String text = new PDFTextStripper().getText(doc);
+                assertTrue(!title.isEmpty() && text.contains(title) && !text.contains("$$"), title + " in " + text);
+            }
+            session.resetPrinted();
+            session.showLayout(1);
             ExamPrintSession.onEdt(() -> ExamPrintSession.find(panel, JTextArea.class, t -> t.getText().contains("$$"))
                     .setText("Klausur Geographie"));
             String split = ExamPrintSession.text(session.print(create, "split.pdf"));

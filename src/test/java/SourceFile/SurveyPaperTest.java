@@ -130,12 +130,11 @@ class SurveyPaperTest {
     @Order(1)
     void theSampleQuestionnaireHoldsTheQuestions() throws Exception {
         Window page = open("Musterfragebogen erzeugen");
-        SurveyMasterDataAndSettingsTest.press(page, "Erzeugen");
-        assertEquals("\"\u00dcberschrift\" enth\u00e4lt folgende ung\u00fcltigen Variablen:   $$veranstaltung$$",
-                SurveyMasterDataAndSettingsTest.message(), "the heading's variable is checked");
-        SurveyMasterDataAndSettingsTest.type(page, "\u00dcberschrift", "Fragebogen $$survey$$");
+        // the default heading names the wave
         SurveyMasterDataAndSettingsTest.press(page, "Erzeugen");
         String text = text(saveTo(new File(home, "muster.pdf")));
+        String wave = ((Course2) Courses.getCoursesFor(AppContext.getCurrentEvaluation()).get(0)).getName();
+        assertTrue(text.contains(wave) && !text.contains("$$"), wave + " in " + text);
         assertTrue(text.contains("Wie schmeckt das Essen?") && text.contains("Was fehlt Ihnen?"), text);
     }
 
