@@ -96,5 +96,8 @@ public final class DirectoryItem extends FileSettingField {
   public static void resetDirectories() {
     // remove the stored file and directory entries
     DefaultProperty.deleteByPrefix(AppContext.getSubject(), "file.", "dir.");
+    // setInputDir keeps "dir.tifdir" under the current subject, which after the caches were
+    // cleared is another object than the exam's subject: it reads its property names again too.
+    AppContext.getCurrentSubject().clearProperties();
   }
 }

@@ -4,6 +4,7 @@ import static SourceFile.ProgramDriver.await;
 import static SourceFile.ProgramDriver.msg;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -55,11 +56,16 @@ class ExamFileTest {
         int questions = ExamPerspective.getAvailableQuestions().size();
         assertTrue(questions > 0, "the demo exam has questions");
 
+        // Saved as a draft first, then as the exam: the second "Speichern als" ends without an error.
         File exam = new File(home, "exam.klaus");
-        ProgramDriver.menu(main, msg("filedb.mt.file"), msg("filedb.mi.save.as"));
-        ProgramDriver.choose(new File(home, "exam"));
-        assertNotNull(await(() -> exam.isFile() ? "" : null),
-                "exam file written");
+        for (String name : List.of("draft", "exam")) {
+            ProgramDriver.menu(main, msg("filedb.mt.file"), msg("filedb.mi.save.as"));
+            ProgramDriver.choose(new File(home, name));
+            assertNotNull(await(() -> new File(home, name + ".klaus").isFile()
+                    && de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? "" : null), name + " file written");
+        }
+        Thread.sleep(2000);
+        assertNull(ProgramDriver.dialog(msg("errordialog.wt")), "no program error after the second save");
         assertNotNull(await(() -> main.getTitle().contains(" - exam.klaus - ") ? "" : null), "the title names the file: " + main.getTitle());
         try (ZipFile zip = new ZipFile(exam)) {
             List<String> names = Collections.list(zip.entries()).stream().map(e -> e.getName()).collect(Collectors.toList());
