@@ -101,6 +101,16 @@ public final class ResultsTab extends AbstractSegmentedTabPerspective {
 		ResultCalculator.clearCache();
 	}
 
+	/**
+	 * A report is shown with its settings as they are stored (its reset fills them).
+	 */
+	@Override
+	protected final void showPageNow(final AbstractView report) {
+		report.init();
+		report.reset();
+		super.showPageNow(report);
+	}
+
 	@Override
 	public final String getSubtitle() {
 		if (!Application.areResultsAvailable()) {
