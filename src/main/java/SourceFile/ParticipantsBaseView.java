@@ -195,6 +195,11 @@ public class ParticipantsBaseView extends AbstractTableView implements PageViewH
         return true;
     }
 
+    /** Builds the columns again: the participant fields or the permutations may have changed. */
+    public final void reloadColumns() {
+        tableModel.reload();
+    }
+
     @Override
     public void reloadData() {
         tableModel.setParticipants(Course2.findAll(AppContext.getEvaluation()));

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import java.awt.EventQueue;
+
 public final class ResultRefresher implements Executable {
   private final ParticipantsBaseView controller;
 
@@ -9,7 +11,13 @@ public final class ResultRefresher implements Executable {
 
   @Override
   public final void execute() {
-    controller.reloadData();
+    // The table is refilled on the event thread, which paints it; run from an action thread, its
+    // rows were emptied while they were painted.
+    if (!EventQueue.isDispatchThread()) {
+      EventQueue.invokeLater(this::execute);
+      return;
+    }
+    controller.reloadColumns();
     controller.removeUnknownColumns();
     controller.refreshTable();
     Application.saveChanges();

@@ -84,6 +84,15 @@ class ExamParticipantsTest {
     void pseudoParticipantsImportMassChangeAndDelete() throws Exception {
         Application main = main();
         ExamWindow.tile(main, Messages.getDefaultMessage("klausparticipants.ti.participants"));
+        // the table's rows are refilled on the event thread only, which paints them (created,
+        // imported, changed participants)
+        JTable shown = ExamWindow.await(() -> ExamWindow.find(main, JTable.class, t -> t.getModel() instanceof KlausParticipantsTableModel));
+        List<String> offEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
+        shown.getModel().addTableModelListener(e -> {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                offEdt.add(Thread.currentThread().getName());
+            }
+        });
 
         // three numbered pseudo participants with names
         ExamWindow.click(main, Messages.getDefaultMessage("genpseudoparticipantaction.name"));
@@ -160,6 +169,8 @@ class ExamParticipantsTest {
             return r.size() == 2 ? r : null;
         });
         assertEquals(List.of("Dorn, Carla (1001)", "Fuchs, Emil (1002)"), referees, referee);
+
+        assertEquals(List.of(), offEdt, "table model changed off the event thread");
 
         // delete the third pseudo participant
         selectRows(table, last + " 3");
