@@ -42,6 +42,8 @@ public abstract class SingleCatalogDesigner extends AbstractDesignerView  {
 
    @Override
    public void activate() {
+      // The header counts the catalog edited here; leaving or saving set it to the stored exam.
+      StatePanel.setData(getCurrentCatalog());
       super.activate();
    }
 

@@ -388,10 +388,7 @@ class ExamDesignTest {
             assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? main : null));
             Thread.sleep(1000);
 
-            // one more question, then Datei > Speichern while the design tile shows
-            confirm(create(main, "klausurview.tt.newfreetext"));
-            long questions = elements(main).stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count();
-            List<String> order = kinds(elements(main));
+            // Datei > Speichern while the design tile shows
             File exam = new File(home, "exam." + main.getFileExtension());
             javax.swing.JMenu file = main.getJMenuBar().getMenu(0);
             SwingUtilities.invokeLater(() -> java.util.stream.IntStream.range(0, file.getItemCount()).mapToObj(file::getItem)
@@ -412,6 +409,12 @@ class ExamDesignTest {
             assertTrue(db.lines().anyMatch(l -> l.matches("INSERT INTO FRAGENKATALOGATT VALUES\\(1,'scoring.muldi',.*,'" + perAnswer.getId() + "'\\)")),
                     "scheme of the multiple choice questions");
             assertEquals(1, images(db), "the vignette's image");
+            // one more question after saving: the header counts it too
+            confirm(create(main, "klausurview.tt.newfreetext"));
+            long questions = elements(main).stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count();
+            List<String> order = kinds(elements(main));
+            String counted = Messages.getDefaultMessage("klausstate.questions", questions);
+            assertNotNull(await(() -> all(main, javax.swing.JLabel.class, l -> counted.equals(l.getText())).isEmpty() ? null : main), "header: " + counted);
             // saved once more, the vignette keeps its one image
             SwingUtilities.invokeLater(() -> java.util.stream.IntStream.range(0, file.getItemCount()).mapToObj(file::getItem)
                     .filter(i -> i != null && ProgramDriver.msg("filedb.mi.save").equals(i.getText())).findFirst().get().doClick());
