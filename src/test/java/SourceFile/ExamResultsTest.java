@@ -1,6 +1,7 @@
 package SourceFile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,6 +25,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -344,6 +346,11 @@ class ExamResultsTest {
         // results announcement: points by alias
         ResultAnnouncementPanel announcement = (ResultAnnouncementPanel) reports.getGroups()[1][0];
         SwingUtilities.invokeAndWait(() -> reports.selectPage(announcement));
+        // shown with its stored settings: on a new home none is stored, so the point sum is ticked here
+        JCheckBox pointSum = find(announcement, JCheckBox.class,
+                b -> Messages.getDefaultMessage("examresultannouncment.cb.show.point.sum").equals(b.getText()));
+        SwingUtilities.invokeAndWait(() -> assertFalse(pointSum.isSelected(), "point sum as stored"));
+        SwingUtilities.invokeAndWait(pointSum::doClick);
         text = pdfText(printTo(find(announcement, AbstractButton.class, b -> print.equals(b.getText())), new File(home, "announcement.pdf")));
         assertTrue(text.contains("alias0") && text.contains(points(totals[0])) && text.contains(points(totals[1])), text);
 
@@ -398,6 +405,8 @@ class ExamResultsTest {
         // personal results, one merged file: each participant with the points of each question
         PersonalResultPanel personal = (PersonalResultPanel) reports.getGroups()[3][0];
         SwingUtilities.invokeAndWait(() -> reports.selectPage(personal));
+        SwingUtilities.invokeAndWait(() -> assertEquals(EvalProperty.get("klaus.personal.result.partdata", AppContext.getEvaluation()).getValue(),
+                personal.participantInfo.getText(), "participant data as stored"));
         String text = pdfText(printTo(await(() -> find(personal, AbstractButton.class, b -> print.equals(b.getText()))), new File(home, "personal.pdf")));
         for (Course2 c : participants) {
             assertTrue(text.contains(c.getLecturer().getLastName()), text);
