@@ -110,6 +110,14 @@ class ExamProgramStartTest {
         collect(screen.get(0), JLabel.class, texts);
         texts.removeIf(l -> l.getText() == null || l.getText().isEmpty());
         readable(main.getRootPane(), texts, Collections.emptyList());
+        // the tiles' captions (ImageTextButton's dark blue) on what is painted beside them
+        BufferedImage shown = new BufferedImage(main.getRootPane().getWidth(), main.getRootPane().getHeight(), BufferedImage.TYPE_INT_RGB);
+        main.getRootPane().paint(shown.getGraphics());
+        for (ImageTextButton tile : tiles) {
+            Point at = SwingUtilities.convertPoint(tile, 1, tile.getHeight() - 2, main.getRootPane());
+            Color behind = new Color(shown.getRGB(at.x, at.y));
+            assertTrue(contrast(new Color(0, 69, 124), behind) >= 4.5, tile.getToolTipText() + ": caption on " + behind);
+        }
     }
 
     private static double luminance(Color c) {
@@ -134,7 +142,7 @@ class ExamProgramStartTest {
         for (JLabel l : labels) {
             Point at = SwingUtilities.convertPoint(l, 0, 0, root);
             Color behind = new Color(shown.getRGB(at.x, at.y));
-            assertTrue(contrast(l.getForeground(), behind) >= 3, l.getText() + ": " + l.getForeground() + " on " + behind);
+            assertTrue(contrast(l.getForeground(), behind) >= 4.5, l.getText() + ": " + l.getForeground() + " on " + behind);
         }
         for (AbstractButton b : buttons) {
             Point at = SwingUtilities.convertPoint(b, b.getWidth() / 2, b.getHeight() / 2, root);
