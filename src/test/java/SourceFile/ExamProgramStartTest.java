@@ -129,7 +129,7 @@ class ExamProgramStartTest {
         return 0.2126 * v[0] + 0.7152 * v[1] + 0.0722 * v[2] + 0.05;
     }
 
-    private static double contrast(Color a, Color b) {
+    static double contrast(Color a, Color b) {
         return Math.max(luminance(a), luminance(b)) / Math.min(luminance(a), luminance(b));
     }
 

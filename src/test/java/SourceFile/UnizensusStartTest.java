@@ -126,7 +126,9 @@ class UnizensusStartTest {
             login(login, "Unizensus", "");
             Window areas = await(() -> window(AreaSelectionDialog.class));
             assertNotNull(areas, "area selection");
-            assertNotNull(confirm(areas, CoordinationPanelBase.class), "global coordination window");
+            Window coordination = confirm(areas, CoordinationPanelBase.class);
+            assertNotNull(coordination, "global coordination window");
+            ZensusStartTest.mainTilesShowWhatTheyOpen(coordination);
         } finally {
             disposeAll();
         }

@@ -54,6 +54,23 @@ class ZensusStartTest {
         }
     }
 
+    /** The start page's three main tiles show what they open: a white caption on the tile's colour. */
+    static void mainTilesShowWhatTheyOpen(Window w) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            java.util.List<IconPanel> tiles = ProgramDriver.all(w, IconPanel.class);
+            tiles.removeIf(t -> t.getHeight() < 100);
+            assertEquals(3, tiles.size(), "main tiles as large as their captions");
+            for (IconPanel tile : tiles) {
+                java.awt.image.BufferedImage shown = new java.awt.image.BufferedImage(tile.getWidth(), tile.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+                tile.paint(shown.getGraphics());
+                java.awt.Color face = new java.awt.Color(shown.getRGB(tile.getWidth() - 2, tile.getHeight() - 2));
+                assertTrue(ExamProgramStartTest.contrast(java.awt.Color.WHITE, face) >= 4.5, tile.getToolTipText() + ": white on " + face);
+                assertTrue(java.util.stream.IntStream.range(0, tile.getWidth() * 25).anyMatch(i -> shown.getRGB(i % tile.getWidth(), i / tile.getWidth()) == -1),
+                        tile.getToolTipText() + ": a caption");
+            }
+        });
+    }
+
     @Test
     void theFirstStartCreatesSchemaAccountsAndEvaluationAndOpensTheManageWindow(@TempDir File home) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
@@ -77,6 +94,7 @@ class ZensusStartTest {
             SwingUtilities.invokeLater(() -> find(choose, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
             JFrame main = (JFrame) await(() -> window(ManageRole.class));
             assertNotNull(main, "manage window");
+            mainTilesShowWhatTheyOpen(main);
 
             String activate = Messages.getDefaultMessage("mi.activate.area.roles");
             SwingUtilities.invokeLater(() -> {
