@@ -868,7 +868,8 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             column.setMinWidth(width / 2);
             // set the max width to the value of the model to avoid
             // overly large widths for auto sizing columns
-            column.setMaxWidth(model.getMaxWidth(index));
+            if (model.isMaxWidthSet(index))
+                column.setMaxWidth(model.getMaxWidth(index));
 
             if (model.hasCellEditor(index))
                 column.setCellEditor(new ColumnCellEditor(model.getColumnEditor(index)));

@@ -79,6 +79,15 @@ class ExamParticipantsTest {
         });
     }
 
+    /** The table takes its pane's width, no column narrower than the width its model gives it. */
+    static void readsWhole(JTable t) {
+        assertTrue(t.getColumnModel().getTotalColumnWidth() >= t.getParent().getWidth() - 2, "columns " + t.getColumnModel().getTotalColumnWidth() + " of " + t.getParent().getWidth());
+        for (int c = 0; c < t.getColumnCount(); c++) {
+            javax.swing.table.TableColumn col = t.getColumnModel().getColumn(c);
+            assertTrue(col.getWidth() >= col.getPreferredWidth(), col.getHeaderValue() + ": " + col.getWidth() + " < " + col.getPreferredWidth());
+        }
+    }
+
     @Test
     @Order(1)
     void pseudoParticipantsImportMassChangeAndDelete() throws Exception {
@@ -136,6 +145,7 @@ class ExamParticipantsTest {
 
         // mass change: the two imported participants join the reference group
         JTable table = ExamWindow.await(() -> ExamWindow.find(main, JTable.class, t -> t.getRowCount() == 5));
+        SwingUtilities.invokeAndWait(() -> readsWhole(table));
         selectRows(table, "Dorn", "Fuchs");
         ExamWindow.click(main, Messages.getDefaultMessage("masschangedatadialog.ti"));
         Window mass = ExamWindow.await(() -> ExamWindow.window(MassChangeDataDialog.class));

@@ -565,6 +565,7 @@ class ExamResultsTest {
             int col = table.getColumnModel().getColumnIndex(pointsTitle);
             assertEquals("alias0", table.getValueAt(row[0], 0));
             assertEquals(PointsInterval.toSeconds(totals[1]), table.getValueAt(1 - row[0], col));
+            ExamParticipantsTest.readsWhole(table);
         });
     }
 
