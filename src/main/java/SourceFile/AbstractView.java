@@ -98,8 +98,8 @@ public abstract class AbstractView extends JPanel {
     }
 
     /**
-     * The title (bold) and the description (plain) above the content; null when the view has no
-     * title.
+     * The title (bold) and the description (plain, left out where it repeats the title) above the
+     * content; null when the view has no title.
      */
     protected JComponent createHeader() {
         String title = getHeading();
@@ -113,7 +113,7 @@ public abstract class AbstractView extends JPanel {
         titleLabel.setFont(UiConstants.BOLD_LARGE_FONT);
         header.add(titleLabel, BorderLayout.NORTH);
         String description = getDescription();
-        if (description != null && description.length() > 0) {
+        if (description != null && description.length() > 0 && !description.equals(title)) {
             JLabel descriptionLabel = new JLabel(description.startsWith("<html>") ? description
                     : "<html>" + description + "</html>");
             header.add(descriptionLabel, BorderLayout.CENTER);

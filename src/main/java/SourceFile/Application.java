@@ -1889,7 +1889,7 @@ public class Application extends AbstractFileDbWindow {
             if (view == null) {
                 return "";
             }
-            return "<html><h3>" + view.getTitle() + "</h3>" + Stuff.nullToEmpty(view.getDescription()) + "</html>";
+            return "<html><h3>" + view.getTitle() + "</h3>" + Stuff.nullToEmpty(view.describe()) + "</html>";
         }
     }
 

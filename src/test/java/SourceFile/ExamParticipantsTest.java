@@ -146,6 +146,8 @@ class ExamParticipantsTest {
         // mass change: the two imported participants join the reference group
         JTable table = ExamWindow.await(() -> ExamWindow.find(main, JTable.class, t -> t.getRowCount() == 5));
         SwingUtilities.invokeAndWait(() -> readsWhole(table));
+        String heading = Messages.getDefaultMessage("participantsview.ti.text");
+        assertEquals(1, ProgramDriver.all(main, javax.swing.JLabel.class).stream().filter(l -> String.valueOf(l.getText()).contains(heading)).count(), heading + " once");
         selectRows(table, "Dorn", "Fuchs");
         ExamWindow.click(main, Messages.getDefaultMessage("masschangedatadialog.ti"));
         Window mass = ExamWindow.await(() -> ExamWindow.window(MassChangeDataDialog.class));

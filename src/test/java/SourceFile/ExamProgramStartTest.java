@@ -177,6 +177,11 @@ class ExamProgramStartTest {
         assertNotNull(main, "main window");
         assertTrue(main.getTitle().startsWith(Messages.getDefaultMessage("klauswindow.title") + " - "), main.getTitle());
         SwingUtilities.invokeAndWait(() -> tilesAndStatusReadWhole(main));
+        // Hilfe > Hilfe zur aktuellen Ansicht explains the start page: it names what each tile opens
+        String help = main.perspective.getHelpHtml();
+        for (Object view : main.getMainPerspectives()) {
+            assertTrue(help.contains(((NavigationItem) view).getTitle()), help);
+        }
 
         File examFile = new File(home, "exam." + main.getFileExtension());
         main.file = examFile;

@@ -1,6 +1,7 @@
 package SourceFile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -385,6 +386,7 @@ class ExamResultsTest {
         PersonalResultPanel personal = (PersonalResultPanel) reports.getGroups()[3][0];
         SwingUtilities.invokeAndWait(() -> reports.selectPage(personal));
         String text = pdfText(printTo(await(() -> find(personal, AbstractButton.class, b -> print.equals(b.getText()))), new File(home, "personal.pdf")));
+        assertFalse(String.valueOf(Messages.getMissingEntriesReport()).contains("key.annotation.field"), "the participant information's help");
         for (Course2 c : participants) {
             assertTrue(text.contains(c.getLecturer().getLastName()), text);
             for (Object o : ExamPerspective.getAvailableQuestions()) {
