@@ -259,7 +259,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         // A single column fixed at 330.
         MigPanel rightPanel =
             new MigPanel(
-                new LC().wrapAfter(1).insets("0", "0", "0", "0"),
+                new LC().wrapAfter(1).insets("0", "0", "0", "0").gridGapY("0"),
                 new AC().size("330:330")
             );
 
@@ -1047,7 +1047,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
             );
         }
 
-        pageListPanel.add(scrollPane, new CC().grow().wrap().spanX());
+        pageListPanel.add(scrollPane, new CC().grow().minHeight("45").wrap().spanX());
         pageListPanel.add(ignoreToggle, new CC().spanX().split());
         // Subclass buttons are added each on its own row after the ignore toggle.
         for (Iterator iterator = createActionButtons().iterator();

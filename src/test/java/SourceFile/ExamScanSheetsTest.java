@@ -313,9 +313,14 @@ class ExamScanSheetsTest {
         List<String> cut = new ArrayList<>();
         ExamPrintSession.onEdt(() -> {
             for (AbstractButton b : ProgramDriver.all(panel.mainPanel, AbstractButton.class)) {
-                if (!b.getText().isEmpty() && (b.getPreferredSize().width > b.getWidth() || b.getVisibleRect().width < b.getWidth())) {
+                if (!b.getText().isEmpty() && (b.getPreferredSize().width > b.getWidth() || b.getVisibleRect().width < b.getWidth()
+                        || b.getVisibleRect().height < b.getHeight())) {
                     cut.add(b.getText() + ": " + b.getPreferredSize().width + ", " + b.getVisibleRect().width + " of it shown");
                 }
+            }
+            // the page list shows two rows at least
+            if (panel.pageList.getVisibleRect().height < 2 * panel.pageList.getCellBounds(0, 0).height) {
+                cut.add("page list: " + panel.pageList.getVisibleRect().height + " px");
             }
             String done = Messages.getDefaultMessage("reco.in.everything.error.free.with.finish.button");
             if (UiFactory.createLabel(done).getPreferredSize().width > 300) {
