@@ -134,7 +134,7 @@ class ExamProgramStartTest {
     }
 
     /** Each label's colour stands out from what is painted beside its text, each button from what is beside it. */
-    private static void readable(JComponent root, List<JLabel> labels, List<AbstractButton> buttons) {
+    static void readable(JComponent root, List<JLabel> labels, List<AbstractButton> buttons) {
         BufferedImage shown = new BufferedImage(root.getWidth(), root.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = shown.createGraphics();
         root.paint(g);

@@ -39,6 +39,9 @@ class ZensusDirektStartTest {
 
         EvaluationDocument main = (EvaluationDocument) await(() -> window(EvaluationDocument.class));
         assertNotNull(main, "evaluation window");
+        // the home panel's white headings (Papier, Online, Webserver, the status row) read on what is painted behind them
+        SwingUtilities.invokeAndWait(() -> ExamProgramStartTest.readable(main.getRootPane(), ProgramDriver.all(main, javax.swing.JLabel.class).stream()
+                .filter(l -> java.awt.Color.WHITE.equals(l.getForeground())).toList(), java.util.List.of()));
 
         // The home panel's "ein" starts the web server on the configured port; it serves the portal's start page.
         int port;
