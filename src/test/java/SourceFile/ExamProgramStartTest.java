@@ -110,6 +110,14 @@ class ExamProgramStartTest {
         collect(screen.get(0), JLabel.class, texts);
         texts.removeIf(l -> l.getText() == null || l.getText().isEmpty());
         readable(main.getRootPane(), texts, Collections.emptyList());
+        // the tiles' captions (ImageTextButton's dark blue) on what is painted beside them
+        BufferedImage shown = new BufferedImage(main.getRootPane().getWidth(), main.getRootPane().getHeight(), BufferedImage.TYPE_INT_RGB);
+        main.getRootPane().paint(shown.getGraphics());
+        for (ImageTextButton tile : tiles) {
+            Point at = SwingUtilities.convertPoint(tile, 1, tile.getHeight() - 2, main.getRootPane());
+            Color behind = new Color(shown.getRGB(at.x, at.y));
+            assertTrue(contrast(new Color(0, 69, 124), behind) >= 4.5, tile.getToolTipText() + ": caption on " + behind);
+        }
     }
 
     private static double luminance(Color c) {
@@ -121,12 +129,12 @@ class ExamProgramStartTest {
         return 0.2126 * v[0] + 0.7152 * v[1] + 0.0722 * v[2] + 0.05;
     }
 
-    private static double contrast(Color a, Color b) {
+    static double contrast(Color a, Color b) {
         return Math.max(luminance(a), luminance(b)) / Math.min(luminance(a), luminance(b));
     }
 
     /** Each label's colour stands out from what is painted beside its text, each button from what is beside it. */
-    private static void readable(JComponent root, List<JLabel> labels, List<AbstractButton> buttons) {
+    static void readable(JComponent root, List<JLabel> labels, List<AbstractButton> buttons) {
         BufferedImage shown = new BufferedImage(root.getWidth(), root.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = shown.createGraphics();
         root.paint(g);
@@ -134,7 +142,7 @@ class ExamProgramStartTest {
         for (JLabel l : labels) {
             Point at = SwingUtilities.convertPoint(l, 0, 0, root);
             Color behind = new Color(shown.getRGB(at.x, at.y));
-            assertTrue(contrast(l.getForeground(), behind) >= 3, l.getText() + ": " + l.getForeground() + " on " + behind);
+            assertTrue(contrast(l.getForeground(), behind) >= 4.5, l.getText() + ": " + l.getForeground() + " on " + behind);
         }
         for (AbstractButton b : buttons) {
             Point at = SwingUtilities.convertPoint(b, b.getWidth() / 2, b.getHeight() / 2, root);
@@ -169,6 +177,11 @@ class ExamProgramStartTest {
         assertNotNull(main, "main window");
         assertTrue(main.getTitle().startsWith(Messages.getDefaultMessage("klauswindow.title") + " - "), main.getTitle());
         SwingUtilities.invokeAndWait(() -> tilesAndStatusReadWhole(main));
+        // Hilfe > Hilfe zur aktuellen Ansicht explains the start page: it names what each tile opens
+        String help = main.perspective.getHelpHtml();
+        for (Object view : main.getMainPerspectives()) {
+            assertTrue(help.contains(((NavigationItem) view).getTitle()), help);
+        }
 
         File examFile = new File(home, "exam." + main.getFileExtension());
         main.file = examFile;

@@ -408,6 +408,7 @@ class ExamResultsTest {
         SwingUtilities.invokeAndWait(() -> assertEquals(EvalProperty.get("klaus.personal.result.partdata", AppContext.getEvaluation()).getValue(),
                 personal.participantInfo.getText(), "participant data as stored"));
         String text = pdfText(printTo(await(() -> find(personal, AbstractButton.class, b -> print.equals(b.getText()))), new File(home, "personal.pdf")));
+        assertFalse(String.valueOf(Messages.getMissingEntriesReport()).contains("key.annotation.field"), "the participant information's help");
         for (Course2 c : participants) {
             assertTrue(text.contains(c.getLecturer().getLastName()), text);
             for (Object o : ExamPerspective.getAvailableQuestions()) {
@@ -588,6 +589,7 @@ class ExamResultsTest {
             int col = table.getColumnModel().getColumnIndex(pointsTitle);
             assertEquals("alias0", table.getValueAt(row[0], 0));
             assertEquals(PointsInterval.toSeconds(totals[1]), table.getValueAt(1 - row[0], col));
+            ExamParticipantsTest.readsWhole(table);
         });
     }
 
