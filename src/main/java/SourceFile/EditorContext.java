@@ -72,9 +72,14 @@ public class EditorContext extends AbstractDesignerView {
         return new CatalogListEditor(this, true, true);
     }
 
-    /** Loads the catalogs the page starts with: those of the current evaluation. */
+    /**
+     * Loads the catalogs the page starts with: those of the current evaluation. A page of a window
+     * loads them when reset3 activates it, which it does not with the placement NONE.
+     */
     protected void loadData() {
-        loadCatalogs((List) null, false);
+        if (getParent() == null || AppContext.getWindowPlacement() == WindowPlacement.NONE) {
+            loadCatalogs((List) null, false);
+        }
     }
 
     /** The file name of the page's icon. */

@@ -155,10 +155,11 @@ class ZensusStartTest {
             Window cancel = await(() -> option(JComboBox.class));
             assertNotNull(cancel, Messages.getDefaultMessage("main.qu.choose.role"));
             java.util.List<String> fatal = new java.util.concurrent.CopyOnWriteArrayList<>();
-            org.apache.log4j.Logger.getRootLogger().addAppender(new org.apache.log4j.AppenderSkeleton() {
+            org.apache.log4j.AppenderSkeleton log = new org.apache.log4j.AppenderSkeleton() {
                 @Override
                 protected void append(org.apache.log4j.spi.LoggingEvent event) {
-                    if (event.getLevel() == org.apache.log4j.Level.FATAL) {
+                    if (event.getLevel() == org.apache.log4j.Level.FATAL
+                            || String.valueOf(event.getRenderedMessage()).startsWith("duplicate action")) {
                         fatal.add(event.getRenderedMessage() + " " + java.util.Arrays.toString(event.getThrowableStrRep()));
                     }
                 }
@@ -171,7 +172,10 @@ class ZensusStartTest {
                 public boolean requiresLayout() {
                     return false;
                 }
-            });
+            };
+            org.apache.log4j.Logger.getRootLogger().addAppender(log);
+            // a start configures the root logger anew; the queue's own logger keeps this appender
+            org.apache.log4j.Logger.getLogger(de.talvano.common.actions.ActionRunner.class).addAppender(log);
             String abort = javax.swing.UIManager.getString("OptionPane.cancelButtonText");
             SwingUtilities.invokeLater(() -> find(cancel, AbstractButton.class, b -> abort.equals(b.getText())).doClick());
             cancelled.join(30000);
@@ -212,6 +216,8 @@ class ZensusStartTest {
                 }
             });
             assertEquals(1, java.util.Collections.frequency(views, "Fragebogen"), views.toString());
+            // the designer page queues its catalog load once
+            assertEquals("[]", fatal.toString());
             assertEquals(null, Messages.getMissingEntriesReport());
         } finally {
             System.setSecurityManager(null);
