@@ -412,7 +412,7 @@ public abstract class AbstractMainFrame extends AppContext
         // The message and refreshes read currentEvaluation, so they must follow the assignment
         // above.
         MessageBus.dispatchMessage(new StatusMessage("Zu Evaluation " + currentEvaluation.getLabel(true) + " gewechselt."));
-        refreshUi();
+        refreshCurrent();
         DataChangeDispatcher.dispatch(new FlushHandler());
 
         // Queued last, so the checks run against the new evaluation.
