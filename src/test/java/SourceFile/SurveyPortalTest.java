@@ -215,7 +215,8 @@ class SurveyPortalTest {
     @Order(5)
     void previewAndResultsShowTheCourses() throws Exception {
         String preview = get("app?service=pex/PreviewBogen&sp=" + file.second.getId());
-        assertTrue(preview.contains("Vorschau: Cafeteria") && preview.contains("Wie schmeckt das Essen?"), preview);
+        assertTrue(preview.contains("Vorschau: Cafeteria") && preview.contains("Wie schmeckt das Essen?")
+                && preview.contains("Bitte <span style=\"font-weight:bold\">Titel</span> nennen."), preview);
 
         String results = get("app?service=pex/ErgebnisPage&sp=" + file.finished.getId());
         assertTrue(results.contains("Ergebnisse: Mittagstisch") && results.contains("Frageb&#246;gen: 2"), results);
