@@ -95,6 +95,10 @@ class ZensusStartTest {
             JFrame main = (JFrame) await(() -> window(ManageRole.class));
             assertNotNull(main, "manage window");
             mainTilesShowWhatTheyOpen(main);
+            // the status line names the database's host
+            java.util.List<String> status = new java.util.ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> SurveyMasterDataAndSettingsTest.collect(main, status));
+            assertEquals(URL.split("/")[2], status.get(status.indexOf("Datenbank") + 1));
 
             String activate = Messages.getDefaultMessage("mi.activate.area.roles");
             SwingUtilities.invokeLater(() -> {

@@ -762,7 +762,7 @@ public abstract class Main {
 		if (url == null) {
 			return null;
 		}
-		return new DatabaseSettings("server", "", getProductName(), AppPreferences.getProperty("db.user"),
+		return new DatabaseSettings("server", "", url.replaceFirst("^.*?//([^/?]*).*$", "$1"), AppPreferences.getProperty("db.user"),
 			AppPreferences.getProperty("db.password"), url, "", SqlDialect.forUrl(url), AppPreferences.getBoolean("db.ssl"));
 	}
 
