@@ -205,18 +205,22 @@ class ZensusStartTest {
             new Thread(() -> ZensusApplication.main(new String[0]), "start").start();
             Window choice = await(() -> option(JComboBox.class));
             assertNotNull(choice, Messages.getDefaultMessage("main.qu.choose.role"));
+            // the roles are offered by their names
+            String prepare = Messages.getDefaultMessage("arearole.prepare");
+            java.util.List<String> entries = new java.util.ArrayList<>();
             SwingUtilities.invokeAndWait(() -> {
                 JComboBox<?> box = find(choice, JComboBox.class, b -> true);
                 for (int i = 0; i < box.getItemCount(); i++) {
-                    if ("zensusprepare".equals(String.valueOf(box.getItemAt(i)))) {
-                        box.setSelectedIndex(i);
-                    }
+                    entries.add(String.valueOf(box.getItemAt(i)));
                 }
+                box.setSelectedItem(prepare);
             });
+            assertTrue(entries.contains(prepare), entries.toString());
             ZensusEvaluationMenuTest.ok(choice);
             for (String password : new String[] { "falsch", "geheim" }) {
                 Window ask = await(() -> option(JPasswordField.class));
                 assertNotNull(ask, "the role's password is asked");
+                assertEquals("Passwort " + prepare, ((java.awt.Dialog) ask).getTitle());
                 SwingUtilities.invokeAndWait(() -> find(ask, JPasswordField.class, f -> true).setText(password));
                 ZensusEvaluationMenuTest.ok(ask);
                 if (password.equals("falsch")) {

@@ -305,23 +305,25 @@ public abstract class Main {
 	 */
 	private User chooseRoleUser(User user) {
 		final List<User> accounts = new ArrayList<User>();
+		final List<String> roles = new ArrayList<String>();
 		for (User u : new User[] {getManageApplication(), getPrepareApplication(), getPaperApplication(),
 				getResultsApplication(), getIndividualResultsApplication()}) {
 			if (u != null) {
 				accounts.add(u);
+				roles.add(u.getAreaRole().displayName);
 			}
 		}
 		if (accounts.size() < 2) {
 			return accounts.isEmpty() ? user : accounts.get(0);
 		}
 		final Object choice = JOptionPane.showInputDialog(mainFrame, Messages.getDefaultMessage("main.qu.choose.role"),
-			getProductName(), JOptionPane.QUESTION_MESSAGE, null, accounts.toArray(), accounts.get(0));
-		if (choice == null || !askPassword((User) choice)) {
+			getProductName(), JOptionPane.QUESTION_MESSAGE, null, roles.toArray(), roles.get(0));
+		if (choice == null || !askPassword(accounts.get(roles.indexOf(choice)))) {
 			hideSplash();
 			AppContext.exit(0);
 			return null;
 		}
-		return (User) choice;
+		return accounts.get(roles.indexOf(choice));
 	}
 
 	/**
@@ -336,7 +338,7 @@ public abstract class Main {
 					JOptionPane.showMessageDialog(mainFrame, "Benutzername und/oder Passwort falsch.", "Kein Zugang", JOptionPane.ERROR_MESSAGE);
 				}
 				field.setText("");
-				if (JOptionPane.showConfirmDialog(mainFrame, field, "Passwort " + user, JOptionPane.OK_CANCEL_OPTION,
+				if (JOptionPane.showConfirmDialog(mainFrame, field, "Passwort " + user.getAreaRole().displayName, JOptionPane.OK_CANCEL_OPTION,
 						JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) {
 					return false;
 				}
