@@ -150,7 +150,10 @@ public class RecognizeQuestionnairesPerspective extends ResultTab
         // Appends each group's deferred panel to the project panel in group order.
         // userProjectPanel must already be set by getTabModel().
         for(Iterator iterator = packages.iterator(); iterator.hasNext(); userProjectPanel.items.add(tab.getDeferredPanel()))
+        {
             tab = ((Tab[])iterator.next())[0];
+            tab.page = this;
+        }
 
         return packages;
     }

@@ -11,7 +11,9 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -37,17 +39,18 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Printed questionnaires of a Questor survey come back scanned: the real questionnaire is rendered
- * to TIFF twice, once with the first box of the scale crossed and once with the last, each with a
+ * to TIFF twice, once with the first box of the scale crossed and once with the last two, each with a
  * comment written in the free-text field; beside them lie a foreign page and an unreadable file. The
  * recognition perspective takes the scan folder, recognizes the sheets, sorts them on leaving the id
- * step and uploads them into the survey.
+ * step, takes the correction of the second sheet by a click on its last box and uploads them into the
+ * survey.
  */
 class SurveyScanTest {
 
     static File scans;
 
-    /** The page as scanned, with a cross in the given box of the scale and the comment in its field. */
-    static BufferedImage scan(PDDocument doc, int box, String comment) throws Exception {
+    /** The page as scanned, with a cross in each given box of the scale and the comment in its field. */
+    static BufferedImage scan(PDDocument doc, String comment, int... crosses) throws Exception {
         List<Point2D> boxes = new ArrayList<>();
         float[] field = new float[2];
         new PDFTextStripper() {
@@ -74,10 +77,12 @@ class SurveyScanTest {
         g.setColor(Color.BLACK);
         g.setStroke(new BasicStroke(6));
         float s = 300 / 72f;
-        Point2D c = boxes.get(box);
-        int x = (int) (c.getX() * s), y = (int) ((doc.getPage(0).getMediaBox().getHeight() - c.getY()) * s), d = 20;
-        g.drawLine(x - d, y - d, x + d, y + d);
-        g.drawLine(x - d, y + d, x + d, y - d);
+        for (int box : crosses) {
+            Point2D c = boxes.get(box);
+            int x = (int) (c.getX() * s), y = (int) ((doc.getPage(0).getMediaBox().getHeight() - c.getY()) * s), d = 20;
+            g.drawLine(x - d, y - d, x + d, y + d);
+            g.drawLine(x - d, y + d, x + d, y - d);
+        }
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 60));
         g.drawString(comment, (field[0] + 20) * s, (field[1] + 25) * s);
         g.dispose();
@@ -93,8 +98,9 @@ class SurveyScanTest {
         scans = new File(SurveyPaperTest.home, "scans");
         scans.mkdirs();
         try (PDDocument doc = PDDocument.load(pdf)) {
-            ImageIO.write(scan(doc, 2, "Mehr Salat"), "tiff", new File(scans, "scan0.tif"));
-            ImageIO.write(scan(doc, 6, "Nichts"), "tiff", new File(scans, "scan1.tif"));
+            ImageIO.write(scan(doc, "Mehr Salat", 2), "tiff", new File(scans, "scan0.tif"));
+            // two crosses on the single choice: the sheet is to be checked
+            ImageIO.write(scan(doc, "Nichts", 5, 6), "tiff", new File(scans, "scan1.tif"));
         }
         java.nio.file.Files.write(new File(scans, "broken.tif").toPath(), "no image".getBytes());
         BufferedImage foreign = new BufferedImage(2480, 3508, BufferedImage.TYPE_BYTE_BINARY);
@@ -160,8 +166,31 @@ class SurveyScanTest {
         assertEquals(List.of("scan9.rec"), List.of(list("ignored")));
         assertEquals(2, list("analysed").length);
 
-        // the sheets are sorted when the id step is left: both are ready, their crosses and comments clear
+        // the sheets are sorted when the id step is left: the one with two crosses is to be checked
         SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Ecken");
+        SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Pr\u00fcfen");
+        assertEquals(List.of("scan1.rec"), List.of(list("need_correction")));
+        // the user picks the red question and clicks the box of the last answer: its cross is the answer
+        java.lang.reflect.Field field = RecoVerifyView.class.getDeclaredField("view");
+        field.setAccessible(true);
+        RecoReviewPanel panel = (RecoReviewPanel) field.get(((GroupedPage) AppContext.getCurrentView()).currentPage);
+        CheckboxColors image = panel.imagePanel;
+        ExamPrintSession.awaitIdle();
+        SwingUtilities.invokeAndWait(() -> panel.questionList.setSelectedIndex(0));
+        String question = await(() -> image.currentPage.getQuestion(image.selection) != null && image.scaleTransform != null ? image.selection : null);
+        SwingUtilities.invokeAndWait(() -> {
+            Point[] quad = {new Point(), new Point(), new Point(), new Point()};
+            image.pointTransform.transformRect(image.currentPage.getCheckboxArea(question, 4), quad);
+            Point2D at = image.scaleTransform.transform(new Point2D.Double(
+                    (CheckboxColors.minX(quad[0], quad[1], quad[2], quad[3]) + CheckboxColors.maxX(quad[0], quad[1], quad[2], quad[3])) / 2.0,
+                    (CheckboxColors.minY(quad[0], quad[1], quad[2], quad[3]) + CheckboxColors.maxY(quad[0], quad[1], quad[2], quad[3])) / 2.0), null);
+            java.awt.Component page = image.scrollPane.getViewport().getView();
+            page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    (int) at.getX() + image.marginX, (int) at.getY() + image.marginY, 1, false, MouseEvent.BUTTON1));
+        });
+        ExamPrintSession.awaitIdle();
+        assertEquals(List.of(4), image.currentPage.getQuestion(question).getMarkedCheckboxAnswerIds(), "the other cross is taken away");
+        // both are ready now, their crosses and comments clear
         SurveyMasterDataAndSettingsTest.open(SurveyPaperTest.main, "Hochladen");
         assertNotNull(await(() -> list("ready_for_upload").length == 2 ? "" : null), "sorted");
 
