@@ -412,7 +412,8 @@ public final class DocxUtils {
         try {
             BinaryPartAbstractImage imagePart = BinaryPartAbstractImage.createImagePart(pkg, data);
             int id = nextImageId++;
-            Inline inline = imagePart.createImageInline("image" + id, "", id, id + 1, widthEmu, false);
+            Inline inline = imagePart.createImageInline("image" + id, "", id, id + 1,
+                    Math.round(widthEmu * TWIPS_PER_MM / EMU_PER_MM), false);
             nextImageId++;
             Drawing drawing = factory().createDrawing();
             drawing.getAnchorOrInline().add(inline);

@@ -182,6 +182,7 @@ class SurveyEvaluationResultsTest {
                 xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
             }
             assertTrue(xml.contains("Was fehlt Ihnen?") && xml.contains("Kaffee") && !xml.contains("Suppe"), xml);
+            SurveyResultsTest.assertChartsFitThePage(xml);
 
             // the evaluation-wide result: no ranking without activation; the detail per question
             // of both courses

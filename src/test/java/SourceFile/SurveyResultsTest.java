@@ -49,6 +49,19 @@ class SurveyResultsTest {
         Rating.saveRatings(result.left, result.right, new ArrayList(), null, course, 0, false, builder.language);
     }
 
+    /** Every chart of the Word document's text is at most as wide as the page's text (twips, 635 EMU each). */
+    static void assertChartsFitThePage(String xml) {
+        java.util.regex.Matcher page = java.util.regex.Pattern.compile(
+                "<w:pgSz w:w=\"(\\d+)\".*<w:pgMar [^>]*w:right=\"(\\d+)\"[^>]*w:left=\"(\\d+)\"").matcher(xml);
+        assertTrue(page.find(), xml);
+        long text = 635L * (Long.parseLong(page.group(1)) - Long.parseLong(page.group(2)) - Long.parseLong(page.group(3)));
+        java.util.regex.Matcher chart = java.util.regex.Pattern.compile("<wp:extent cx=\"(\\d+)\"").matcher(xml);
+        assertTrue(chart.find(), "a chart");
+        do {
+            assertTrue(Long.parseLong(chart.group(1)) <= text, chart.group() + " is wider than the text, " + text + " EMU");
+        } while (chart.find());
+    }
+
     /** Clicks the showing button of that text in any window. */
     static void click(Window main, String text) throws Exception {
         AbstractButton b = QuestorStartTest.await(() -> {
@@ -215,6 +228,7 @@ class SurveyResultsTest {
                 xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
             }
             assertTrue(docx.getName().endsWith(".docx") && xml.contains("Wie schmeckt das Essen?"), xml);
+            assertChartsFitThePage(xml);
 
             // the data export of the export perspective
             view(main, "questorpro.exportpersp.bt");
