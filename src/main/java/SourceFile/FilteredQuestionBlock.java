@@ -47,8 +47,8 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	public FilteredQuestionBlock(Language lang, String name, boolean renum, RepeatMode filter, boolean invert, boolean filtering)
 	{
 		super(null, lang, name, new LocalizedText(lang, (String) null, true));
-		// A label is set only when the block is built for filtering.
-		if (filtering) setLabel(name);
+		// The name is the heading on the questionnaire only when the block is built to show it.
+		if (filtering) setHeading(lang, name);
 		this.invert = invert;
 		title = new LocalizedText(lang, (String) null, false);
 		text = new LocalizedText(lang, (String) null, false);		

@@ -83,7 +83,12 @@ class QuestorDesignerTest {
             add("qcstructureview.tt.newfreetextquestion", "Was fehlt Ihnen?");
             add("qcstructureview.tt.newheading", "Zur Person");
             add("qcstructureview.tt.newexplanation", "Bitte ehrlich antworten.");
-            add("qcstructureview.tt.newquestionblock", "Getr\u00e4nke");
+            // a block whose heading shows on the questionnaire
+            Window block = create("qcstructureview.tt.newquestionblock");
+            type(block, 0, "Getr\u00e4nke");
+            tick(block, Messages.getDefaultMessage("qbeditor.showheadingonquestionnaire"));
+            click(block, "OK");
+            await(() -> window(EditQuestionDialog.class) == null ? Boolean.TRUE : null);
             List<String> rows = new ArrayList<>();
             for (int i = 0; i < tree.getRowCount(); i++) {
                 rows.add(String.valueOf(tree.getPathForRow(i).getLastPathComponent()));
@@ -103,7 +108,7 @@ class QuestorDesignerTest {
             // the number question's hint says what is crossed in its rows of digits, one row per place
             for (String q : new String[] { "Wie schmeckt das Essen?", "Nudeln", "Kartoffeln",
                     "Wie alt sind Sie? Zahl von 16 bis 99: je Stelle (Zeile) eine Ziffer ankreuzen",
-                    "Was fehlt Ihnen?", "Zur Person", "Bitte ehrlich antworten." }) {
+                    "Was fehlt Ihnen?", "Zur Person", "Bitte ehrlich antworten.", "Getr\u00e4nke" }) {
                 assertTrue(text.contains(q), q + " in " + text);
             }
             // the paper notes the multiple selection after its question only

@@ -9,8 +9,8 @@ import java.util.HashMap;
 
 /**
  * A survey data file for the web tests, built through the program's own database and model classes:
- * one online, running survey with two running courses and a finished one, a questionnaire of a scale and a required free-text
- * question, and two tokens.
+ * one online, running survey with two running courses and a finished one, a questionnaire of a block heading, a scale and a
+ * required free-text question, and two tokens.
  */
 final class SurveyFile {
     Evaluation survey;
@@ -47,6 +47,7 @@ final class SurveyFile {
         QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", survey, "Mensa", "", 0);
         QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Essen", catalog.getTopBlock(), 0, false,
                 false, RepeatMode.VERANSTALTUNG));
+        Question3.createSubHeading("Ausleihe & R\u00fcckgabe <Teil 1>", block, Integer.valueOf(0), Boolean.FALSE);
         AnswerRange2 range = AnswerRange2.create(Language.getLanguage("de"), "gut", "schlecht", Integer.valueOf(5),
                 OptimumSide.values()[0], new HashMap());
         scale = Question3.createScaled("Wie schmeckt das Essen?", range, block, Integer.valueOf(1), Boolean.FALSE,

@@ -176,8 +176,9 @@ class SurveyPortalTest {
 
         tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
         String questionnaire = submit(tokenInput, Map.of("$TextField", file.tokens[0]));
-        // the question's markup is formatted: [br] a line break, [b] bold
-        assertTrue(questionnaire.contains("Wie schmeckt das Essen?") && questionnaire.contains(
+        // the question's markup is formatted: [br] a line break, [b] bold; the block's heading is escaped
+        assertTrue(questionnaire.contains("<h3>Ausleihe &amp; R\u00fcckgabe &lt;Teil 1&gt;")
+                && questionnaire.contains("Wie schmeckt das Essen?") && questionnaire.contains(
                 "Was fehlt Ihnen?<br/>\nBitte <span style=\"font-weight:bold\">Titel</span> nennen."), questionnaire);
 
         String again = submit(questionnaire, Map.of("q" + file.scale.getId(), "2", "q" + file.freeText.getId(), ""));
@@ -215,7 +216,8 @@ class SurveyPortalTest {
     @Order(5)
     void previewAndResultsShowTheCourses() throws Exception {
         String preview = get("app?service=pex/PreviewBogen&sp=" + file.second.getId());
-        assertTrue(preview.contains("Vorschau: Cafeteria") && preview.contains("Wie schmeckt das Essen?")
+        assertTrue(preview.contains("Vorschau: Cafeteria") && preview.contains("<p>Ausleihe &amp; R\u00fcckgabe &lt;Teil 1&gt;")
+                && preview.contains("Wie schmeckt das Essen?")
                 && preview.contains("Bitte <span style=\"font-weight:bold\">Titel</span> nennen."), preview);
 
         String results = get("app?service=pex/ErgebnisPage&sp=" + file.finished.getId());
