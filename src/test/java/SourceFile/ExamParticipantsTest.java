@@ -94,7 +94,7 @@ class ExamParticipantsTest {
         Application main = main();
         ExamWindow.tile(main, Messages.getDefaultMessage("klausparticipants.ti.participants"));
         // the table's rows are refilled on the event thread only, which paints them (created,
-        // imported, changed participants)
+        // imported, changed, deleted participants)
         JTable shown = ExamWindow.await(() -> ExamWindow.find(main, JTable.class, t -> t.getModel() instanceof KlausParticipantsTableModel));
         List<String> offEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
         shown.getModel().addTableModelListener(e -> {
@@ -182,8 +182,6 @@ class ExamParticipantsTest {
         });
         assertEquals(List.of("Dorn, Carla (1001)", "Fuchs, Emil (1002)"), referees, referee);
 
-        assertEquals(List.of(), offEdt, "table model changed off the event thread");
-
         // delete the third pseudo participant
         selectRows(table, last + " 3");
         ExamWindow.click(main, Messages.getDefaultMessage("deleteparticipantsdialog.title"));
@@ -191,6 +189,8 @@ class ExamParticipantsTest {
         ExamWindow.click(delete, Messages.getDefaultMessage("klausreset.pr.delete.participants"));
         assertEquals(Integer.valueOf(4), ExamWindow.await(() -> names().size() == 4 ? 4 : null));
         assertTrue(names().stream().noneMatch(n -> n.startsWith(last + " 3")), names().toString());
+        assertEquals(Integer.valueOf(4), ExamWindow.await(() -> table.getRowCount() == 4 ? 4 : null));
+        assertEquals(List.of(), offEdt, "table model changed off the event thread");
 
         // demo mode sets no limit on participants, so there is room for more
         assertEquals(-1, KlausMain.getParticipantLimit());

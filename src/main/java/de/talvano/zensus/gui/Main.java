@@ -611,7 +611,7 @@ public abstract class Main {
 	}
 
 	public static void refreshAll() {
-		AppContext.reloadCurrent();
+		SwingUtilities.invokeLater(AppContext::reloadCurrent);
 	}
 
 	public static long getMaxMemoryMb() {
