@@ -99,6 +99,8 @@ public class EvalTableModel extends AbstractFilteredTableModel {
     * only see the final order.
     */
    public final void setRows(Collection someRows) {
+      // cleared caches hand out a new exam definition, which the grades page changes
+      gradeService = Application.getExamDefinition();
       getRows().clear();
       getRows().addAll(someRows);
       Collections.sort(rows, ROW_ORDER);

@@ -71,7 +71,7 @@ class ExamGradesTest {
     }
 
     /** Adds a grade step with the new button at the value and names it. */
-    private static void addStep(Window where, ScoringWidget w, int value, String label) throws Exception {
+    static void addStep(Window where, ScoringWidget w, int value, String label) throws Exception {
         ExamWindow.click(where, Messages.getDefaultMessage("klausgrading.bt.new"));
         ExamWindow.press(w, x(w, value), 80);
         assertTrue(name(w, label));

@@ -689,4 +689,23 @@ class ExamResultsTest {
             assertEquals(Messages.getDefaultMessage("klausresult.editor.scoring.name", schemes[m]), label(editor, "scoringLabel"));
         }
     }
+
+    @Test
+    void z_theGradeColumnFollowsAGradeStepAddedOnTheGradesPage() throws Exception {
+        // the results table is built (a1); a step "Neu2" from 2 points reaches its grade column
+        clickTile(Messages.getDefaultMessage("klausgrades.bt.perspective"));
+        ScoringWidget w = await(() -> find(main, ScoringWidget.class, k -> k.lastWidth > 0));
+        ExamGradesTest.addStep(main, w, 2000, "Neu2");
+        clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
+        JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.isShowing() ? true : false));
+        String grade = Messages.getDefaultMessage("gradestable.cl.grade");
+        assertNotNull(await(() -> {
+            for (int r = 0; r < table.getRowCount(); r++) {
+                if ("alias1".equals(table.getValueAt(r, 0))) {
+                    return "Neu2".equals(((GradeKey) table.getValueAt(r, table.getColumnModel().getColumnIndex(grade))).label) ? true : null;
+                }
+            }
+            return null;
+        }), "the grade of alias1's " + points(totals[1]) + " points");
+    }
 }
