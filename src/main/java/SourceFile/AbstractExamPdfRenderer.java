@@ -353,11 +353,11 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          BaseFont bfont = questionFont.getBaseFont();
          cb.setFontAndSize(bfont, questionFont.getSize());
          float height = document.getPageSize().getHeight() - AbstractExamPdfRenderer.MARK_WIDTH + 3.5f - questionFont.getSize();
-         // The header text moves down by the taller of the title line and the variant text so the
-         // two do not overlap.
-         if (hasTitleLine || hasVariant())
+         // The header text moves down by the tallest of the title line, the variant text and the
+         // page numbers of the page header so they do not overlap.
+         if (hasTitleLine || hasVariant() || pageNumbersVisible)
          {
-            float below = 0;
+            float below = pageNumbersVisible ? getPageHeaderFont().fontSize + 3.5f : 0;
             if (hasTitleLine)
             {
                FontFamily family = this.styles.getTitleFont();

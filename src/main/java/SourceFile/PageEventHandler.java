@@ -143,7 +143,8 @@ final class PageEventHandler implements PdfPageEvent {
    private void drawPageHeader(Document document, PdfWriter writer, AbstractCreatePaper paper) throws DocumentException {
       PdfContentByte content = writer.getDirectContent();
       String text = "";
-      String headerText = paper.getHeaderText();
+      // a paper of the exam draws its header text itself (AbstractExamPdfRenderer.writeOutput)
+      String headerText = paper instanceof AbstractExamPdfRenderer ? null : paper.getHeaderText();
       if (paper.pageNumbersVisible) {
          if (!Stuff.isBlank(headerText, true)) {
             text = text + headerText + ", ";

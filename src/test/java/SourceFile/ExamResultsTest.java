@@ -409,6 +409,13 @@ class ExamResultsTest {
                 personal.participantInfo.getText(), "participant data as stored"));
         String text = pdfText(printTo(await(() -> find(personal, AbstractButton.class, b -> print.equals(b.getText()))), new File(home, "personal.pdf")));
         assertFalse(String.valueOf(Messages.getMissingEntriesReport()).contains("key.annotation.field"), "the participant information's help");
+        // each page names its participant once, in its heading (not again in the page header)
+        PdfReader pages = new PdfReader(new File(home, "personal.pdf").getAbsolutePath());
+        for (int p = 1; p <= pages.getNumberOfPages(); p++) {
+            String page = new PdfTextExtractor(pages).getTextFromPage(p);
+            assertEquals(1, page.split("Adlerhorst|Bergmann", -1).length - 1, page);
+        }
+        pages.close();
         for (Course2 c : participants) {
             assertTrue(text.contains(c.getLecturer().getLastName()), text);
             for (Object o : ExamPerspective.getAvailableQuestions()) {
