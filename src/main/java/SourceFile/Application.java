@@ -1889,7 +1889,8 @@ public class Application extends AbstractFileDbWindow {
             if (view == null) {
                 return "";
             }
-            return "<html><h3>" + view.getTitle() + "</h3>" + Stuff.nullToEmpty(view.describe()) + "</html>";
+            String text = Stuff.nullToEmpty(view.describe());
+            return "<html><h3>" + view.getTitle() + "</h3>" + (text.equals(view.getTitle()) ? "" : text) + "</html>";
         }
     }
 

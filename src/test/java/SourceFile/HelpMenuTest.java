@@ -225,6 +225,18 @@ class HelpMenuTest {
     }
 
     @Test
+    void currentViewHelpNamesTheViewOnce() throws Exception {
+        // Berichte, whose help text is its title: the title stands once, as the heading
+        NavigationItem reports = (NavigationItem) main.getSubordinatePerspectives().get(2);
+        SwingUtilities.invokeAndWait(() -> main.showItem(reports, false));
+        choose("klausmain.mi.current.view");
+        Window help = await(() -> window(Window.class, reports.getTitle()));
+        assertNotNull(help, "help of " + reports.getTitle());
+        assertEquals(1, texts(help).split(reports.getTitle(), -1).length - 1, texts(help));
+        SwingUtilities.invokeAndWait(AppContext::gotoStart);
+    }
+
+    @Test
     void bugReportOfAnErrorReachesTheReceiver() throws Exception {
         JMenuItem cause = menuItem("Internen Fehler verursachen");
         SwingUtilities.invokeLater(cause::doClick);
