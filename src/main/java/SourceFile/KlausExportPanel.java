@@ -500,7 +500,7 @@ public final class KlausExportPanel extends ModulePage
 		// aktiviert
 		if (!Questionnaire.hasQuestionnaires())
 		{
-			return Messages.getDefaultMessage("klausresult.er.noactivationnoquestionnaires");
+			return Messages.getDefaultMessage("klausresult.er.no.sheets.printed", getTitle());
 		}
 
 		// The superclass is consulted only when every check above passes.

@@ -147,7 +147,7 @@ public class RecognizerTab extends ModuleBase {
 		}
 		final boolean hasQuestionnaires = Questionnaire.hasQuestionnaires();
 		if (!hasQuestionnaires) {
-			return Messages.getDefaultMessage("klausresult.er.noactivationnoquestionnaires");
+			return Messages.getDefaultMessage("klausresult.er.no.sheets.printed", getTitle());
 		} else {
 			return super.getDisabledMessage();
 		}

@@ -73,7 +73,7 @@ public final class ResultsTableTab extends GroupedPage {
 		// Missing questionnaires block the tab unless the user works in expert mode, where results may be entered without
 		// printed questionnaires.
 		if (!Questionnaire.hasQuestionnaires() && !AppContext.isExpertMode()) {
-			return Messages.getDefaultMessage("klausresult.er.noactivationnoquestionnaires");
+			return Messages.getDefaultMessage("klausresult.er.no.sheets.printed", getTitle());
 		}
 		return super.getDisabledReason();
 	}

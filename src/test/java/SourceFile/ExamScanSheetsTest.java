@@ -187,6 +187,16 @@ class ExamScanSheetsTest {
             capital.setQuestionText("Hauptstadt\nDeutschlands");
             capital.save();
         });
+        // before any sheet is printed the recognizer tile is refused, saying what it refuses and why
+        String recognizer = Messages.getDefaultMessage("klausmain.bt.recognizer");
+        clickTile(recognizer);
+        String refusal = Messages.getDefaultMessage("klausresult.er.no.sheets.printed", recognizer);
+        java.awt.Window refused = ExamPrintSession.await(() -> {
+            java.awt.Window w = ExamPrintSession.window(javax.swing.JDialog.class);
+            return w != null && ExamPrintSession.find(w, javax.swing.JOptionPane.class, o -> refusal.equals(o.getMessage())) != null ? w : null;
+        });
+        assertNotNull(refused, refusal);
+        ExamPrintSession.onEdt(refused::dispose);
         session.showLayout(0);
         File old = session.print("printexam.bt.create.questionnaires", "old.pdf");
         session.resetPrinted();
