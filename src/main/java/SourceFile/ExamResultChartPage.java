@@ -179,11 +179,11 @@ public final class ExamResultChartPage extends BasePrintableReport {
 
         int count = Math.max(1, values.length);
         double slot = (double) (right - left) / count;
-        // the labels under the bars take a smaller font, down to 6 points, where one is wider than
-        // its slot
+        // the labels under the bars take a smaller font, down to 6 points, where one and a space
+        // (the gap to its neighbours) are wider than its slot
         Font labelFont = font;
         for (int i = 0; i < values.length; i++) {
-            while (g.getFontMetrics(labelFont).stringWidth(labelOf(i)) > slot && labelFont.getSize2D() > 6) {
+            while (g.getFontMetrics(labelFont).stringWidth(labelOf(i) + " ") > slot && labelFont.getSize2D() > 6) {
                 labelFont = labelFont.deriveFont(labelFont.getSize2D() - 1);
             }
         }
@@ -200,7 +200,7 @@ public final class ExamResultChartPage extends BasePrintableReport {
                     Math.max(metrics.getAscent(), bottom - barHeight - 2));
             String label = labelOf(i);
             // labels still wider than their slot are shortened
-            while (label.length() > 1 && labelMetrics.stringWidth(label) > slot) {
+            while (label.length() > 1 && labelMetrics.stringWidth(label + " ") > slot) {
                 label = label.substring(0, label.length() - 2) + "\u2026";
             }
             g.setFont(labelFont);

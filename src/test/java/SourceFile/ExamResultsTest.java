@@ -365,15 +365,35 @@ class ExamResultsTest {
             return false;
         }));
         assertEquals(3, buttons.size());
+        // the essay's weight makes the exam 995 points: the point ranges "0-99,5" to "895,5-995" take a
+        // font just small enough for their slots
+        Question3 essay = (Question3) ExamPerspective.getAvailableQuestions().stream()
+                .filter(q -> "Essay".equals(((Question3) q).getQuestionText(Language.CANONICAL_LANGUAGE))).findFirst().get();
+        int essayWeight = essay.getWeight();
+        SwingUtilities.invokeAndWait(() -> essay.setWeight(995000 - ResultCalculator.getTotalScoredPoints() + essayWeight));
         for (int i = 0; i < 3; i++) {
             File chart = printTo(buttons.get(i), new File(home, "chart" + i + ".pdf"));
             assertTrue(pdfText(chart).trim().length() > 0);
-            // the axis labels read whole, none shortened with "\u2026"
+            // the axis labels read whole, none shortened with "\u2026"; the point ranges (from, to, space) stand a space apart
+            List<float[]> ranges = new ArrayList<>();
             try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.pdmodel.PDDocument.load(chart)) {
-                String labels = new org.apache.pdfbox.text.PDFTextStripper().getText(document);
+                String labels = new org.apache.pdfbox.text.PDFTextStripper() {
+                    @Override
+                    protected void writeString(String s, List<org.apache.pdfbox.text.TextPosition> p) throws java.io.IOException {
+                        org.apache.pdfbox.text.TextPosition last = p.get(p.size() - 1);
+                        if (s.matches("[\\d,]+-[\\d,]+")) {
+                            ranges.add(new float[] {p.get(0).getXDirAdj(), last.getXDirAdj() + last.getWidthDirAdj(), last.getWidthOfSpace()});
+                        }
+                        super.writeString(s, p);
+                    }
+                }.getText(document);
                 assertTrue(!labels.contains("\u2026"), labels);
+                for (int r = 1; i == 0 && r < 10; r++) {
+                    assertTrue(ranges.size() == 10 && ranges.get(r)[0] - ranges.get(r - 1)[1] >= ranges.get(r - 1)[2], labels);
+                }
             }
         }
+        SwingUtilities.invokeAndWait(() -> essay.setWeight(essayWeight));
     }
 
     @Test
