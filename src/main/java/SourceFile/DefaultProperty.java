@@ -163,12 +163,14 @@ public class DefaultProperty implements Loadable {
 					return;
 				}
 				// The default row is inserted on the same connection, so the row and the commit
-				// below go together.
+				// go together. It is committed before clearProperties, which waits for a loader of
+				// the subject whose read of properties would wait for the uncommitted row.
 				ps = c.prepareStatement("INSERT INTO properties (fachid,keyrep,value) VALUES (?,?,?)");
 				ps.setInt(1, key.subject.dbKey.id);
 				ps.setString(2, key.key);
 				ps.setString(3, (String) DEFAULTS.get(key.key));
 				ps.executeUpdate();
+				c.commit();
 				s = (String) DEFAULTS.get(key.key);
 				key.subject.clearProperties();
 			}
