@@ -297,11 +297,13 @@ final class ExamPrintSession {
         }
     }
 
-    /** Prints are made again only after the printed sheets are reset, as the reset dialog does. */
+    /** Prints are made again only after the printed sheets are reset, queued as the reset dialog does. */
     void resetPrinted() throws Exception {
         ResetExamAction reset = new ResetExamAction();
         reset.mode = "results and xml";
-        reset.execute();
+        awaitIdle();
+        de.talvano.common.actions.ActionRunner.queueAction(reset);
+        awaitIdle();
         onEdt(Application::resetExam);
     }
 }
