@@ -382,7 +382,7 @@ public abstract class AbstractMainFrame extends AppContext
         // handling or status message.
         if (eval.equals(currentEvaluation))
         {
-            refreshCurrent();
+            refreshViews();
             return;
         }
 
@@ -412,11 +412,18 @@ public abstract class AbstractMainFrame extends AppContext
         // The message and refreshes read currentEvaluation, so they must follow the assignment
         // above.
         MessageBus.dispatchMessage(new StatusMessage("Zu Evaluation " + currentEvaluation.getLabel(true) + " gewechselt."));
-        refreshCurrent();
+        refreshViews();
         DataChangeDispatcher.dispatch(new FlushHandler());
 
         // Queued last, so the checks run against the new evaluation.
         addManagerActions();
+    }
+
+    /** The current view and the start page, whose status line names the evaluation. */
+    private void refreshViews()
+    {
+        refreshCurrent();
+        createMainPanel().refreshAll();
     }
 
     @Override

@@ -70,6 +70,13 @@ class ZensusEvaluationMenuTest {
         return AppContext.hasOpenEvaluation() ? AppContext.getCurrentEvaluation().getName() : null;
     }
 
+    /** The evaluation the status line of the start page names. */
+    static String status(JFrame main) {
+        java.util.List<String> t = new java.util.ArrayList<>();
+        SurveyMasterDataAndSettingsTest.collect(main, t);
+        return t.get(t.indexOf("Evaluation") + 1);
+    }
+
     @Test
     void newPropertiesSwitchAndDeleteThroughTheMenu(@TempDir File home) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
@@ -95,6 +102,7 @@ class ZensusEvaluationMenuTest {
             ok(create);
             assertNotNull(await(() -> "Sommer 2027/null;Winter 2027/null;".equals(rows(db)) ? "" : null), rows(db));
             assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "switched to it");
+            assertNotNull(await(() -> "Winter 2027".equals(status(main)) ? "" : null), "the start page's status line");
 
             choose(main, "Eigenschaften");
             Window props = await(() -> window(PropertiesDialog.class));
@@ -107,6 +115,7 @@ class ZensusEvaluationMenuTest {
             SwingUtilities.invokeAndWait(() -> change.evalSelector.setSelectedIndex(0));
             ok(change);
             assertNotNull(await(() -> "Sommer 2027".equals(current()) ? "" : null), "switched back");
+            assertNotNull(await(() -> "Sommer 2027".equals(status(main)) ? "" : null), "the start page's status line");
 
             choose(main, Messages.getDefaultMessage("delete.eval.name"));
             ok(await(() -> window(DeleteEvaluationDialog.class)));
