@@ -116,6 +116,8 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         // fetched through the cache so it is registered there like any loaded person.
         id = dao.insertRecord(data);
         Person person = findById(id);
+        // The new row is a change of the open file, so quitting asks to save it.
+        AppContext.markModified();
         // Listeners are reset after creation so cached person lists pick up the new entry.
         DataChangeDispatcher.dispatch(ResetHandler.getInstance());
         return person;

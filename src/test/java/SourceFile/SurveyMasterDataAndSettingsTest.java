@@ -313,7 +313,10 @@ class SurveyMasterDataAndSettingsTest {
         assertEquals("Die Person muss mindestens einen Nachnamen haben.", message());
         type(frame, "Vorname:", "Anna");
         type(frame, "Nachname:", "Becker");
+        AppContext.setModified(false);
         press(frame, "Person hinzuf\u00fcgen");
+        // the new person leaves the file changed, so quitting asks to save it
+        assertEquals(Boolean.TRUE, de.talvano.zensus.gui.Main.getSetting(de.talvano.zensus.gui.Main.documentModifiedKey));
         SwingUtilities.invokeAndWait(frame::dispose);
 
         // a new page, as after the next start, offers them for the event and lists the event
