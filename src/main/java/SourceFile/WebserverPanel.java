@@ -86,6 +86,13 @@ public class WebserverPanel extends AbstractView implements Refreshable
         return "Webserver";
     }
 
+    /** No bold title of its own: the page's header already names the view. */
+    @Override
+    protected final String getHeading()
+    {
+        return null;
+    }
+
     // ----------------------------------------------------------------------
     // ----------------------------------------------------------------------
     @Override

@@ -236,6 +236,8 @@ class SurveyMasterDataAndSettingsTest {
         // the web server view keeps its port in the same store and shows it on entering
         SwingUtilities.invokeLater(menuItem("Webserver")::doClick);
         type(main, "Port des Webservers", "8099");
+        // the page's header names the view once
+        assertEquals(1, ProgramDriver.all(main, JLabel.class).stream().filter(l -> "Webserver".equals(l.getText())).count());
         JTextField port = (JTextField) beside(main, "Port des Webservers");
         assertEquals("8099", await(() -> {
             try {
