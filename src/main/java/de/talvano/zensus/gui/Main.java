@@ -318,12 +318,13 @@ public abstract class Main {
 		}
 		final Object choice = JOptionPane.showInputDialog(mainFrame, Messages.getDefaultMessage("main.qu.choose.role"),
 			getProductName(), JOptionPane.QUESTION_MESSAGE, null, roles.toArray(), roles.get(0));
-		if (choice == null || !askPassword(accounts.get(roles.indexOf(choice)))) {
+		final User chosen = choice == null ? null : accounts.get(roles.indexOf(choice));
+		if (chosen == null || !askPassword(chosen)) {
 			hideSplash();
 			AppContext.exit(0);
 			return null;
 		}
-		return accounts.get(roles.indexOf(choice));
+		return chosen;
 	}
 
 	/**
