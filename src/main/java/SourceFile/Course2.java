@@ -2663,13 +2663,13 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return questionnaire != null && questionnaire.getType() == QuestionnaireType.TYPE_COVER_SHEET;
     }
 
-    /** The name of the generic questionnaire the course's questionnaire in that language was made from, or null. */
+    /** The Bogen-ID of the course's questionnaire in that language (the id printed on its sheets), or null. */
     public final String getCoverSheetName(Language language) {
         Questionnaire questionnaire = texts.getQuestionnaire(language);
-        if (questionnaire == null || questionnaire.getGenericId() == null) {
+        if (questionnaire == null) {
             return null;
         }
-        return questionnaire.getGenericId().getName();
+        return String.valueOf(questionnaire.getId());
     }
 
     /** A key unique among the courses, usable as an anchor name. */

@@ -146,6 +146,12 @@ class SurveyPaperTest {
         String text = text(saveTo(new File(home, "echt.pdf")));
         assertTrue(text.startsWith("Befragung") && text.contains("Wie schmeckt das Essen?")
                 && text.contains("Was fehlt Ihnen?"), text);
+        // the print view's Bogen-ID is the id printed on the wave's sheets
+        Course2 wave = (Course2) Courses.getCoursesFor(AppContext.getCurrentEvaluation()).get(0);
+        javax.swing.JTable waves = await(() -> find(main, javax.swing.JTable.class, t -> t.getRowCount() == 1));
+        java.util.function.Supplier<Object> id = () -> waves.getValueAt(0, waves.getColumnModel().getColumnIndex("Bogen-ID"));
+        assertNotNull(await(() -> String.valueOf(wave.getQuestionnaireId(de.talvano.common.Language.getDefaultLanguage()))
+                .equals(id.get()) ? "" : null), "Bogen-ID: " + id.get());
     }
 
     @Test
