@@ -2,6 +2,7 @@ package SourceFile;
 
 import de.talvano.common.Language;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,6 +135,12 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 	public abstract void setItems(List items);
 
 	public abstract void setDone(boolean done);
+
+	/** An image item's picture as a data URL: the question's image file in the item's language, as the paper prints it. */
+	public String getImageSource(SurveyElement item) {
+		File image = item.getQuestion().getImageFile(item.language);
+		return "data:" + MimeTypes.getImageMimeTypeByExtension(FileNames.getFileName(image)) + ";base64," + Base64.encode(image.getAbsolutePath());
+	}
 
 	/** A course's questionnaire: parameters are the course's id and, if given, the encrypted token. */
 	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {

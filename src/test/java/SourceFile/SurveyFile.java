@@ -9,8 +9,8 @@ import java.util.HashMap;
 
 /**
  * A survey data file for the web tests, built through the program's own database and model classes:
- * one online, running survey with two running courses and a finished one, a questionnaire of a block heading, a scale and a
- * required free-text question, and two tokens.
+ * one online, running survey with two running courses and a finished one, a questionnaire of a block heading, a scale, a
+ * required free-text question, an explanation and an image, and two tokens.
  */
 final class SurveyFile {
     Evaluation survey;
@@ -18,7 +18,7 @@ final class SurveyFile {
     Question3 scale, freeText;
     String[] tokens = { "tok-1-abc", "tok-2-def" };
 
-    SurveyFile(File dir) {
+    SurveyFile(File dir) throws Exception {
         Initializer.initialize(null, null);
         String url = "jdbc:hsqldb:file:" + new File(dir, "questordb");
         Initializer.getDbmsHolder().init(new DatabaseSettings("filedb", "pr\u00e4fix", "Fixed File DB", "sa", "", url,
@@ -54,6 +54,11 @@ final class SurveyFile {
                 Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
         freeText = Question3.createFreeTextDefault("Was fehlt Ihnen?[br]Bitte [b]Titel[/b] nennen.", block,
                 Integer.valueOf(2), Boolean.FALSE, Boolean.TRUE, Boolean.FALSE);
+        Question3.createExplanation("Bitte ehrlich & offen antworten.", block, Integer.valueOf(3), Boolean.FALSE);
+        File picture = new File(dir, "mensa.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        Question3.createImage("Mensa", block, Integer.valueOf(4), java.util.Map.of(Language.CANONICAL_LANGUAGE, picture),
+                Integer.valueOf(50), Integer.valueOf(30));
         catalog.save();
         course.addCatalogs(java.util.Collections.singletonList(catalog));
         course.setAttribute(AttributeKey.STUDIP_VL_ID, "sem-4711");

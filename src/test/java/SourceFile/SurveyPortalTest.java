@@ -180,6 +180,9 @@ class SurveyPortalTest {
         assertTrue(questionnaire.contains("<h3>Ausleihe &amp; R\u00fcckgabe &lt;Teil 1&gt;")
                 && questionnaire.contains("Wie schmeckt das Essen?") && questionnaire.contains(
                 "Was fehlt Ihnen?<br/>\nBitte <span style=\"font-weight:bold\">Titel</span> nennen."), questionnaire);
+        // the explanation shows as text and the image as its picture
+        assertTrue(questionnaire.contains("<p>Bitte ehrlich &amp; offen antworten.<br/>") && questionnaire.contains(
+                "src=\"data:image/png;base64,"), questionnaire);
 
         String again = submit(questionnaire, Map.of("q" + file.scale.getId(), "2", "q" + file.freeText.getId(), ""));
         assertTrue(again.contains("Bitte beantworten Sie die folgenden Fragen:"), again);
