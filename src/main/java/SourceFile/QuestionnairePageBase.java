@@ -142,14 +142,20 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 		return "data:" + MimeTypes.getImageMimeTypeByExtension(FileNames.getFileName(image)) + ";base64," + Base64.encode(image.getAbsolutePath());
 	}
 
+	/** Whether the item takes several answers (check boxes): a multiple selection or the choice of the lecturers to rate. */
+	public boolean isMultiple(SurveyElement item) {
+		return item.type == ElementType.ITERATING_DOZENT_SELECT || item.getQuestion() != null && item.getQuestion().isMultiSelect();
+	}
+
 	/** A course's questionnaire: parameters are the course's id and, if given, the encrypted token. */
 	public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
 		AccessPanel.dispatch(cycle, stateOf(parameters, true), 1);
 	}
 
 	/**
-	 * Takes the answers of the page on show (form fields named "q" and the item's key), then shows
-	 * the next page or the page again with its notes; after the last page the answers are saved.
+	 * Takes the answers of the page on show (form fields named "q" and the item's key; all values of an
+	 * item that takes several, the first of any other), then shows the next page or the page again with
+	 * its notes; after the last page the answers are saved.
 	 */
 	public void submit(IRequestCycle cycle) {
 		HashMap pageAnswers = new HashMap();
@@ -157,7 +163,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 			SurveyElement item = (SurveyElement) iter.next();
 			String[] values = item.questionId == null ? null : cycle.getRequestContext().getParameters("q" + item.idKey());
 			if (values != null)
-				pageAnswers.put(item.idKey(), new ArrayList(Arrays.asList(values)));
+				pageAnswers.put(item.idKey(), new ArrayList(Arrays.asList(values).subList(0, isMultiple(item) ? values.length : 1)));
 		}
 		PageBuilder builder = getBuilder();
 		builder.putAnswers(pageAnswers);

@@ -10,12 +10,12 @@ import java.util.HashMap;
 /**
  * A survey data file for the web tests, built through the program's own database and model classes:
  * one online, running survey with two running courses and a finished one, a questionnaire of a block heading, a scale, a
- * required free-text question, an explanation and an image, and two tokens.
+ * required free-text question, an explanation, a single choice and an image, and two tokens.
  */
 final class SurveyFile {
     Evaluation survey;
     Course2 course, second, finished;
-    Question3 scale, freeText;
+    Question3 scale, freeText, choice;
     String[] tokens = { "tok-1-abc", "tok-2-def" };
 
     SurveyFile(File dir) throws Exception {
@@ -55,9 +55,11 @@ final class SurveyFile {
         freeText = Question3.createFreeTextDefault("Was fehlt Ihnen?[br]Bitte [b]Titel[/b] nennen.", block,
                 Integer.valueOf(2), Boolean.FALSE, Boolean.TRUE, Boolean.FALSE);
         Question3.createExplanation("Bitte ehrlich & offen antworten.", block, Integer.valueOf(3), Boolean.FALSE);
+        choice = Question3.createMultipleChoice("Wie oft essen Sie hier?", null, block, Integer.valueOf(4), Boolean.FALSE,
+                Boolean.FALSE, false, new java.util.Vector(java.util.List.of("nie", "oft")), null, null, null);
         File picture = new File(dir, "mensa.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
-        Question3.createImage("Mensa", block, Integer.valueOf(4), java.util.Map.of(Language.CANONICAL_LANGUAGE, picture),
+        Question3.createImage("Mensa", block, Integer.valueOf(5), java.util.Map.of(Language.CANONICAL_LANGUAGE, picture),
                 Integer.valueOf(50), Integer.valueOf(30));
         catalog.save();
         course.addCatalogs(java.util.Collections.singletonList(catalog));

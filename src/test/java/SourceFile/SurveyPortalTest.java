@@ -77,17 +77,17 @@ class SurveyPortalTest {
                 HttpResponse.BodyHandlers.ofString()).body();
     }
 
-    /** Sends the page's form (its hidden fields) with the given fields, as the browser does. */
-    private static String submit(String page, Map<String, String> fields) throws Exception {
-        Map<String, String> all = new LinkedHashMap<>();
+    /** Sends the page's form (its hidden fields) with the given fields (a list: each of its values), as the browser does. */
+    private static String submit(String page, Map<String, ?> fields) throws Exception {
+        Map<String, Object> all = new LinkedHashMap<>();
         Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"/>").matcher(page);
         while (hidden.find()) {
             all.put(hidden.group(1), hidden.group(2));
         }
         all.putAll(fields);
         List<String> pairs = new ArrayList<>();
-        all.forEach((k, v) -> pairs.add(URLEncoder.encode(k, StandardCharsets.UTF_8) + "="
-                + URLEncoder.encode(v, StandardCharsets.UTF_8)));
+        all.forEach((k, v) -> (v instanceof List ? (List<?>) v : List.of(v)).forEach(one -> pairs.add(
+                URLEncoder.encode(k, StandardCharsets.UTF_8) + "=" + URLEncoder.encode((String) one, StandardCharsets.UTF_8))));
         return browser.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/app"))
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(String.join("&", pairs))).build(),
@@ -180,11 +180,13 @@ class SurveyPortalTest {
         assertTrue(questionnaire.contains("<h3>Ausleihe &amp; R\u00fcckgabe &lt;Teil 1&gt;")
                 && questionnaire.contains("Wie schmeckt das Essen?") && questionnaire.contains(
                 "Was fehlt Ihnen?<br/>\nBitte <span style=\"font-weight:bold\">Titel</span> nennen."), questionnaire);
-        // the explanation shows as text and the image as its picture
+        // the explanation shows as text and the image as its picture; the single choice offers radio buttons
         assertTrue(questionnaire.contains("<p>Bitte ehrlich &amp; offen antworten.<br/>") && questionnaire.contains(
-                "src=\"data:image/png;base64,"), questionnaire);
+                "src=\"data:image/png;base64,") && questionnaire.contains("name=\"q" + file.choice.getId()
+                + "\" type=\"radio\" value=\"nie\""), questionnaire);
 
-        String again = submit(questionnaire, Map.of("q" + file.scale.getId(), "2", "q" + file.freeText.getId(), ""));
+        String again = submit(questionnaire, Map.of("q" + file.scale.getId(), "2", "q" + file.freeText.getId(), "",
+                "q" + file.choice.getId(), List.of("nie", "oft")));
         assertTrue(again.contains("Bitte beantworten Sie die folgenden Fragen:"), again);
         assertFalse(again.contains("Wie schmeckt das Essen?"), "only the unanswered question again");
 
@@ -192,7 +194,10 @@ class SurveyPortalTest {
         assertTrue(done.contains("Vielen Dank!"), done);
         List participations = Course2.findById(file.course.getId()).getParticipations();
         assertEquals(1, participations.size());
-        assertEquals(List.of("2"), ((Participation) participations.get(0)).getAnswerMap().values().iterator().next());
+        Map answers = ((Participation) participations.get(0)).getAnswerMap();
+        String lecturer = "+" + file.course.getLecturer().getId();
+        assertEquals(List.of("2"), answers.get(file.scale.getId() + lecturer));
+        assertEquals(List.of("nie"), answers.get(file.choice.getId() + lecturer), "a single choice takes one answer");
         ResultSetWrapper text = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2(
                 "SELECT textrep FROM kommentar WHERE veranstaltungid=" + file.course.getId());
         assertTrue(text.next());
