@@ -598,7 +598,7 @@ public class CatalogLoadTask extends BackgroundTask {
 						continue;
 					} else if (index == 1 && block.isQuestionBlock()
 						&& explanation != null
-						&& Stuff.isEmpty(block.getHeadingText(), true)) {
+						&& Stuff.isEmpty(block.getLocalizedHeading(lang), true)) {
 						FilteredQuestionBlock fb = block.asQuestionBlock();
 
 						fb.number = question.getId();

@@ -661,8 +661,8 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	public final void setHeadingText(String heading, boolean markChanged)
 	{
 		super.setHeadingText(heading, markChanged);
-		// The label follows the heading for the current language.
-		setLabel(heading, markChanged);
+		// The heading in the current language follows the heading text.
+		setHeading(language, heading, markChanged);
 	}
 	
 	@Override

@@ -14,8 +14,10 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
@@ -126,12 +128,60 @@ class QuestorDesignerTest {
             SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.open("Fragebogen erzeugen"), "Erzeugen");
             String paper = SurveyPaperTest.text(SurveyPaperTest.saveTo(new File(home, "echt.pdf")));
             assertTrue(paper.contains("Wie alt sind Sie?") && !paper.contains("$$page$$"), paper);
+
+            // saved to its file and opened in a second run: the block comes back with its heading shown
+            File surveyFile = new File(home, "umfrage." + ((SettingsFlags) main).getFileExtension());
+            ((SettingsFlags) main).file = surveyFile;
+            new SaveTask((SettingsFlags) main).execute();
+            File home2 = Files.createTempDirectory(home.toPath(), "zwei").toFile();
+            File out = new File(home2, "state.txt");
+            Process reopen = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                    "-Xmx1g", "-Duser.home=" + home2.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                    QuestorDesignerTest.class.getName(), surveyFile.getAbsolutePath(), out.getAbsolutePath())
+                    .inheritIO().start();
+            assertTrue(reopen.waitFor(5, TimeUnit.MINUTES), "the second run ends");
+            assertEquals(List.of("Getr\u00e4nke, EOQBElement for Getr\u00e4nke", "shown true",
+                    "preview Trinken true Getr\u00e4nke false"), Files.readAllLines(out.toPath()));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
                     w.dispose();
                 }
             });
+        }
+    }
+
+    /** The second run: opens the survey file, renames the block and writes what it shows to the second file. */
+    public static void main(String[] args) throws Exception {
+        long start = System.currentTimeMillis() - 1000;
+        new Thread(() -> QuestorApp.main(new String[] { args[0] }), "start").start();
+        main = await(() -> window(SettingsFlags.class));
+        List<String> state = new ArrayList<>();
+        try {
+            click(main, "Fragen");
+            JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() > 10));
+            select(tree, 8);
+            JTextComponent heading = await(() -> find(main, JTextComponent.class, f -> "Getr\u00e4nke".equals(f.getText())));
+            SwingUtilities.invokeAndWait(() -> {
+                state.add(tree.getPathForRow(8).getLastPathComponent() + ", " + tree.getPathForRow(9).getLastPathComponent());
+                state.add("shown " + box(main, Messages.getDefaultMessage("qbeditor.showheadingonquestionnaire")).isSelected());
+                heading.requestFocusInWindow();
+                heading.selectAll();
+                heading.replaceSelection("Trinken");
+            });
+            Thread.sleep(500);
+            SwingUtilities.invokeAndWait(tree::requestFocusInWindow);
+            click(main, Messages.getDefaultMessage("paperview.name"));
+            JTree paperTree = await(() -> find(main, JTree.class, t -> t != tree && t.getRowCount() > 10));
+            select(paperTree, 1);
+            click(main, Messages.getDefaultMessage("paperview.preview"));
+            File pdf = await(() -> preview(start));
+            Thread.sleep(1000);
+            String text = pdf == null ? "" : ExamPrintSession.text(pdf);
+            state.add("preview Trinken " + text.contains("Trinken") + " Getr\u00e4nke " + text.contains("Getr\u00e4nke"));
+        } finally {
+            Files.write(Paths.get(args[1]), state);
+            Runtime.getRuntime().halt(0);
         }
     }
 
@@ -191,12 +241,14 @@ class QuestorDesignerTest {
 
     /** Ticks the check box that follows the label of that text. */
     static void tick(Container in, String label) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            JLabel l = find(in, JLabel.class, k -> FormatHelper.toHtml(label).equals(k.getText()));
-            List<Component> row = java.util.Arrays.asList(l.getParent().getComponents());
-            row.subList(row.indexOf(l), row.size()).stream().filter(k -> k instanceof javax.swing.JCheckBox)
-                    .findFirst().ifPresent(k -> ((javax.swing.JCheckBox) k).doClick());
-        });
+        SwingUtilities.invokeAndWait(() -> box(in, label).doClick());
+    }
+
+    static javax.swing.JCheckBox box(Container in, String label) {
+        JLabel l = find(in, JLabel.class, k -> FormatHelper.toHtml(label).equals(k.getText()));
+        List<Component> row = java.util.Arrays.asList(l.getParent().getComponents());
+        return (javax.swing.JCheckBox) row.subList(row.indexOf(l), row.size()).stream()
+                .filter(k -> k instanceof javax.swing.JCheckBox).findFirst().get();
     }
 
     static void select(JTree tree, int row) throws Exception {
