@@ -873,9 +873,6 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
 
             if (model.hasCellEditor(index))
                 column.setCellEditor(new ColumnCellEditor(model.getColumnEditor(index)));
-            // a column with a render hint (e.g. the grade: its label only) shows its values by it
-            if (model.getCellDescriber(index) != null)
-                column.setCellRenderer(new BaseCellRenderer(true, model.getCellDescriber(index)));
         }
 
         table.doLayout();

@@ -33,6 +33,17 @@ final class QuestionnaireTable extends JTable {
         return c;
     }
 
+    /**
+     * Each cell is drawn by its model column's own renderer for the row (a render hint's, the
+     * points' decimals and dash for none); a column without one draws by the JTable default.
+     */
+    @Override
+    public TableCellRenderer getCellRenderer(int row, int column) {
+        TableCellRenderer renderer = ((BaseTableModel) getModel()).columns[convertColumnIndexToModel(column)]
+                .getRenderer(convertRowIndexToModel(row));
+        return renderer != null ? renderer : super.getCellRenderer(row, column);
+    }
+
     /** The owning view. */
     AbstractTableView getView() {
         return view;

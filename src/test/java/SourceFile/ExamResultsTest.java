@@ -616,6 +616,10 @@ class ExamResultsTest {
             int col = table.getColumnModel().getColumnIndex(pointsTitle);
             assertEquals("alias0", table.getValueAt(row[0], 0));
             assertEquals(PointsInterval.toSeconds(totals[1]), table.getValueAt(1 - row[0], col));
+            // its points and its first question's cell show a dash, not "NaN"
+            for (int c : new int[] {col, table.getColumnModel().getColumnIndex("1")}) {
+                assertEquals("\u2013", ((JLabel) table.prepareRenderer(table.getCellRenderer(row[0], c), row[0], c)).getText());
+            }
             ExamParticipantsTest.readsWhole(table);
         });
     }
