@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  * The question catalog designer as a page of the main window: several catalogs can be open, some
  * of them selected, and the designer parts (structure, paper, filter, translation, codeplan,
  * answer ranges) show the selected ones. Subclasses choose the parts (addPanels), the catalog
- * editor (createModel) and what is loaded when the page opens (loadData).
+ * editor (createModel) and what the page starts with when it finds no catalogs (loadData).
  */
 public class EditorContext extends AbstractDesignerView {
 
@@ -72,14 +72,13 @@ public class EditorContext extends AbstractDesignerView {
         return new CatalogListEditor(this, true, true);
     }
 
-    /**
-     * Loads the catalogs the page starts with: those of the current evaluation. A page of a window
-     * loads them when reset3 activates it, which it does not with the placement NONE.
-     */
+    /** What the page starts with when the load finds no catalogs; by default nothing. */
     protected void loadData() {
-        if (getParent() == null || AppContext.getWindowPlacement() == WindowPlacement.NONE) {
-            loadCatalogs((List) null, false);
-        }
+    }
+
+    @Override
+    protected void onNoElements() {
+        loadData();
     }
 
     /** The file name of the page's icon. */
@@ -223,9 +222,10 @@ public class EditorContext extends AbstractDesignerView {
         }
     }
 
-    /** Every part loads its elements again. */
+    /** Every part loads its elements again; the list of the open catalogs shows them anew. */
     @Override
     public void refreshViewsInternal() {
+        model.catalogModel.refresh();
         for (Iterator it = views.iterator(); it.hasNext();) {
             ((ContentPanelBase) it.next()).reload();
         }
@@ -284,7 +284,11 @@ public class EditorContext extends AbstractDesignerView {
     public JComponent createContent() {
         initViews();
         model = createModel();
-        loadData();
+        // the current evaluation's catalogs; a page of a window loads them when reset3 activates it,
+        // which it does not with the placement NONE
+        if (getParent() == null || AppContext.getWindowPlacement() == WindowPlacement.NONE) {
+            loadCatalogs((List) null, false);
+        }
         JPanel page = new JPanel(new BorderLayout());
         page.setOpaque(false);
         if (showsTitle()) {

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -90,6 +91,17 @@ class QuestorCatalogFileTest {
                 rows.add(String.valueOf(tree.getPathForRow(i).getLastPathComponent()));
             }
             assertTrue(rows.toString().contains("Mensa, Was essen Sie gern?, Was fehlt Ihnen?"), rows.toString());
+
+            // the survey saved and opened again (main): its designer shows and keeps just its two catalogs
+            await(() -> AppContext.getCurrentEvaluation().getCatalogs(false).size() == 2 ? Boolean.TRUE : null);
+            File survey = new File(home, "Mensa.questor");
+            main.file = survey;
+            new SaveTask(main).execute();
+            Process reopened = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
+                    "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                    QuestorCatalogFileTest.class.getName(), survey.getAbsolutePath())).inheritIO().start();
+            assertTrue(reopened.waitFor(150, TimeUnit.SECONDS));
+            assertEquals(2, reopened.exitValue(), "catalogs of the reopened survey");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
@@ -97,6 +109,19 @@ class QuestorCatalogFileTest {
                 }
             });
         }
+    }
+
+    /** The survey file given opened again (its own JVM): "Fragen" visited and left; exits with the count of its catalogs. */
+    public static void main(String[] args) throws Exception {
+        new Thread(() -> QuestorApp.main(args), "start").start();
+        SettingsFlags main = (SettingsFlags) await(() -> window(SettingsFlags.class));
+        QuestorDesignerTest.main = SurveyMasterDataAndSettingsTest.main = main;
+        Thread.sleep(3000);
+        click(main, "Fragen");
+        await(() -> find(main, JList.class, l -> l.getModel().getSize() > 0));
+        SwingUtilities.invokeLater(SurveyMasterDataAndSettingsTest.menuItem("Frageb\u00f6gen drucken")::doClick);
+        Thread.sleep(3000);
+        System.exit(await(() -> AppContext.getCurrentEvaluation().getCatalogs(false)).size());
     }
 
     static void importFile(JList<?> catalogs, File file) throws Exception {
