@@ -52,7 +52,7 @@ public class ConfirmationDialog extends BaseActionDialog2 {
 
     /** Why the confirmed action does not apply to the target, or null when it does. */
     public String format2(Object value) {
-        return action.format2(value);
+        return action.checkApplicable(value);
     }
 
     /** The task the dialog runs once confirmed. */

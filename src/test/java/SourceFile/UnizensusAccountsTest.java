@@ -47,6 +47,19 @@ class UnizensusAccountsTest {
             openNth(accounts, 0);
             type(accounts, "Name:", "Physik");
             press(accounts, "Bereich anlegen");
+            // an area with a sub-area is in use: its deletion is refused with the view's message
+            type(accounts, "Name:", "Optik");
+            choose(accounts, "Unterhalb von:", "Physik");
+            press(accounts, "Bereich anlegen");
+            openNth(accounts, 1);
+            ZensusMasterDataTest.select(accounts, "Physik");
+            press(accounts, Messages.getDefaultMessage("deletedata.it.name", "Bereiche"));
+            assertEquals("Mindestens einer dieser Bereiche wird noch verwendet.", message());
+            try (Connection db = DriverManager.getConnection(UnizensusStartTest.URL, "zensus", "zensus");
+                 ResultSet rs = db.createStatement().executeQuery("SELECT count(*) FROM fach WHERE name IN ('Physik', 'Optik')")) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1), "nothing deleted");
+            }
             openNth(accounts, 2);
             press(accounts, "Benutzer anlegen");
             assertEquals("Bitte einen Benutzernamen angeben.", message());
