@@ -15,7 +15,7 @@ public class ArchivingPersonManagementPage extends PersonManagementPage {
     List getSingleActions() {
         if (singleActions == null) {
             singleActions = new ArrayList(super.getSingleActions());
-            singleActions.add(new ActionConfirmationDialog(new ArchiveObsoletePersonsAction(),
+            singleActions.add(new ConfirmationDialog(new ArchiveObsoletePersonsAction(),
                     "Alle Personen archivieren, deren Evaluationen s\u00e4mtlich archiviert sind?", "Nachfrage"));
         }
         return singleActions;

@@ -44,7 +44,7 @@ public final class AreaView extends AbstractTableView {
 	protected final List getMultiActions() {
 		if (actions == null) {
 			actions = new ArrayList(2);
-			actions.add(new ConfirmationDialog(new ForEachAction(new ArchiveAreaAction()),
+			actions.add(new ConfirmationDialog(new ArchiveAreaAction(),
 					"Folgende Bereiche archivieren?", "Nachfrage"));
 			if (fullAccess) {
 				actions.add(new ActionConfirmationDialog(new DeleteDataTask("Bereiche",

@@ -60,6 +60,18 @@ class UnizensusAccountsTest {
                 assertTrue(rs.next());
                 assertEquals(2, rs.getInt(1), "nothing deleted");
             }
+            // the archiving takes the selected areas as they are
+            ZensusMasterDataTest.select(accounts, "Optik");
+            press(accounts, Messages.getDefaultMessage("archiveareaaction.name"));
+            ZensusEvaluationMenuTest.ok(await(() -> window(javax.swing.JDialog.class)));
+            assertNotNull(await(() -> {
+                try (Connection db = DriverManager.getConnection(UnizensusStartTest.URL, "zensus", "zensus");
+                     ResultSet rs = db.createStatement().executeQuery("SELECT archived FROM fach WHERE name = 'Optik'")) {
+                    return rs.next() && rs.getInt(1) != 0 ? "archived" : null;
+                } catch (java.sql.SQLException e) {
+                    throw new IllegalStateException(e);
+                }
+            }), "Optik archived");
             openNth(accounts, 2);
             press(accounts, "Benutzer anlegen");
             assertEquals("Bitte einen Benutzernamen angeben.", message());
