@@ -540,6 +540,21 @@ public abstract class GroupedPage extends ModulePage
         return true;
     }
 
+    /**
+     * Why the module cannot be opened now, or null when it can. The window asks for it through
+     * getIconName before it switches to the module and shows the text instead.
+     */
+    public String getDisabledMessage()
+    {
+        return super.getIconName();
+    }
+
+    @Override
+    public String getIconName()
+    {
+        return getDisabledMessage();
+    }
+
     private CardLayout cardLayout;
     private JComponent cardPanel;
     private Hashtable buttons;

@@ -72,19 +72,6 @@ public abstract class ModuleBase extends GroupedPage {
         return toPageArray(rows);
     }
 
-    /**
-     * Why the module cannot be opened now, or null when it can. The window asks for it through
-     * getIconName before it switches to the module and shows the text instead.
-     */
-    public String getDisabledMessage() {
-        return super.getIconName();
-    }
-
-    @Override
-    public String getIconName() {
-        return getDisabledMessage();
-    }
-
     /** The icon file of the module in the navigation; modules name it getIconName3 or getIconResource. */
     public String getIconName3() {
         return getIconResource();

@@ -120,7 +120,7 @@ public final class ResultsTab extends AbstractSegmentedTabPerspective {
 	}
 
 	@Override
-	public final String getDisabledReason() {
+	public final String getDisabledMessage() {
 		// The checks run in this order: lock, question and grade validation, flagged participant,
 		// grading. Null means enabled.
 		String msg;

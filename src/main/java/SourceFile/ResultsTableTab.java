@@ -57,7 +57,7 @@ public final class ResultsTableTab extends GroupedPage {
 	}
 
 	@Override
-	public final String getDisabledReason() {
+	public final String getDisabledMessage() {
 		String msg;
 		if (Application.isResultsPerspectiveLocked()) {
 			if (!Application.requestPerspectiveUnlock(getTitle())) {
@@ -75,7 +75,7 @@ public final class ResultsTableTab extends GroupedPage {
 		if (!Questionnaire.hasQuestionnaires() && !AppContext.isExpertMode()) {
 			return Messages.getDefaultMessage("klausresult.er.no.sheets.printed", getTitle());
 		}
-		return super.getDisabledReason();
+		return super.getDisabledMessage();
 	}
 
 	@Override

@@ -187,16 +187,21 @@ class ExamScanSheetsTest {
             capital.setQuestionText("Hauptstadt\nDeutschlands");
             capital.save();
         });
-        // before any sheet is printed the recognizer tile is refused, saying what it refuses and why
-        String recognizer = Messages.getDefaultMessage("klausmain.bt.recognizer");
-        clickTile(recognizer);
-        String refusal = Messages.getDefaultMessage("klausresult.er.no.sheets.printed", recognizer);
-        java.awt.Window refused = ExamPrintSession.await(() -> {
-            java.awt.Window w = ExamPrintSession.window(javax.swing.JDialog.class);
-            return w != null && ExamPrintSession.find(w, javax.swing.JOptionPane.class, o -> refusal.equals(o.getMessage())) != null ? w : null;
-        });
-        assertNotNull(refused, refusal);
-        ExamPrintSession.onEdt(refused::dispose);
+        // before any sheet is printed the recognizer and results tiles are refused, saying what they refuse and why (the
+        // results tile checks the grading key first: the grades page sets it for the exam's points)
+        clickTile(Messages.getDefaultMessage("klausgrades.bt.perspective"));
+        assertNotNull(ExamPrintSession.await(() -> AppContext.getCurrentView() instanceof Theme ? true : null), "grades shown");
+        for (String key : new String[] {"klausmain.bt.recognizer", "klausmain.bt.results"}) {
+            String tile = Messages.getDefaultMessage(key);
+            clickTile(tile);
+            String refusal = Messages.getDefaultMessage("klausresult.er.no.sheets.printed", tile);
+            java.awt.Window refused = ExamPrintSession.await(() -> {
+                java.awt.Window w = ExamPrintSession.window(javax.swing.JDialog.class);
+                return w != null && ExamPrintSession.find(w, javax.swing.JOptionPane.class, o -> refusal.equals(o.getMessage())) != null ? w : null;
+            });
+            assertNotNull(refused, refusal);
+            ExamPrintSession.onEdt(refused::dispose);
+        }
         session.showLayout(0);
         File old = session.print("printexam.bt.create.questionnaires", "old.pdf");
         session.resetPrinted();
