@@ -1,6 +1,7 @@
 package SourceFile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.talvano.zensus.paper.RecoState;
@@ -108,6 +109,9 @@ class ExamCrossesReviewTest {
         assertEquals(2, AppContext.getScanFolders().getCount(FolderType.READY_FOR_UPLOAD));
         click("klausreco.bt.upload");
 
+        // the results tile checks the grading key first: the grades page sets it for the exam's points
+        ExamScanSheetsTest.clickTile(Messages.getDefaultMessage("klausgrades.bt.perspective"));
+        assertNotNull(ExamPrintSession.await(() -> AppContext.getCurrentView() instanceof Theme ? true : null), "grades shown");
         ExamScanSheetsTest.clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
         JTable table = ExamPrintSession.await(() -> ExamPrintSession.find(session.main, JTable.class,
                 t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2));
