@@ -449,7 +449,7 @@ class ExamDesignTest {
             importFile(main, exam);
             assertNotNull(await(() -> elementsNow(main).stream().filter(e -> e instanceof ExamPart).count() == 4 ? main : null),
                     "imported exam parts");
-            assertEquals(2, elementsNow(main).stream().filter(e -> e instanceof MultipleChoiceQuestion && ((MultipleChoiceQuestion) e).exclusive).count(),
+            assertNotNull(await(() -> elementsNow(main).stream().filter(e -> e instanceof MultipleChoiceQuestion && ((MultipleChoiceQuestion) e).exclusive).count() == 2 ? main : null),
                     "multiple selection questions, the imported one among them");
             // a file without questions is refused with the program's message
             File other = new File(home, "other.klaus");

@@ -232,6 +232,20 @@ class ExamResultsTest {
             Application.resetExam();
         });
         assertTrue(totals[0] > 0 && totals[1] > 0, "points reached");
+
+        // the results tiles open once the grading key fits the exam's points and its sheets are printed (from a saved file)
+        main.file = new File(home, "exam." + main.getFileExtension());
+        new SaveTask(main).execute();
+        clickTile(Messages.getDefaultMessage("klausgrades.bt.perspective"));
+        assertNotNull(await(() -> AppContext.getCurrentView() instanceof Theme ? true : null), "grades shown");
+        ExamPrintSession.awaitIdle();
+        SwingUtilities.invokeAndWait(() -> AppContext.selectView(3));
+        ExamPrintSession.awaitIdle();
+        SwingUtilities.invokeAndWait(() -> ((PrintExamPanel) main.getMainPerspectives().get(3)).buttons[0].doClick());
+        ExamPrintSession.awaitIdle();
+        String create = Messages.getDefaultMessage("printexam.bt.create.questionnaires");
+        printTo(await(() -> find(main, AbstractButton.class, b -> create.equals(b.getText()))), new File(home, "sheets.pdf"));
+        ExamPrintSession.awaitIdle();
     }
 
     @AfterAll
