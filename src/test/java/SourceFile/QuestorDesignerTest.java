@@ -162,9 +162,12 @@ class QuestorDesignerTest {
             JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() > 10));
             select(tree, 8);
             JTextComponent heading = await(() -> find(main, JTextComponent.class, f -> "Getr\u00e4nke".equals(f.getText())));
+            String showHeading = Messages.getDefaultMessage("qbeditor.showheadingonquestionnaire");
+            javax.swing.JCheckBox shown = await(() -> find(main, JLabel.class, k -> FormatHelper.toHtml(showHeading).equals(k.getText())) == null
+                    ? null : box(main, showHeading));
             SwingUtilities.invokeAndWait(() -> {
                 state.add(tree.getPathForRow(8).getLastPathComponent() + ", " + tree.getPathForRow(9).getLastPathComponent());
-                state.add("shown " + box(main, Messages.getDefaultMessage("qbeditor.showheadingonquestionnaire")).isSelected());
+                state.add("shown " + shown.isSelected());
                 heading.requestFocusInWindow();
                 heading.selectAll();
                 heading.replaceSelection("Trinken");
