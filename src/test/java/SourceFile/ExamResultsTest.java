@@ -306,6 +306,7 @@ class ExamResultsTest {
         assertEquals(0, ResultCalculator.getPoints(participants.get(0), edited));
         assertEquals(totals[0] - 1000, ResultCalculator.getTotalPoints(participants.get(0)));
         totals[0] -= 1000;
+        ExamPrintSession.awaitIdle(); // the edit's save refreshes the table
 
         // a multiple-choice question's cell lists the question's answers in the editor's table
         Question3 choice = null;
