@@ -238,11 +238,9 @@ class ExamResultsTest {
         new SaveTask(main).execute();
         clickTile(Messages.getDefaultMessage("klausgrades.bt.perspective"));
         assertNotNull(await(() -> AppContext.getCurrentView() instanceof Theme ? true : null), "grades shown");
-        ExamPrintSession.awaitIdle();
-        SwingUtilities.invokeAndWait(() -> AppContext.selectView(3));
-        ExamPrintSession.awaitIdle();
-        SwingUtilities.invokeAndWait(() -> ((PrintExamPanel) main.getMainPerspectives().get(3)).buttons[0].doClick());
-        ExamPrintSession.awaitIdle();
+        ExamPrintSession printing = new ExamPrintSession(home);
+        printing.main = main;
+        printing.showLayout(0);
         String create = Messages.getDefaultMessage("printexam.bt.create.questionnaires");
         printTo(await(() -> find(main, AbstractButton.class, b -> create.equals(b.getText()))), new File(home, "sheets.pdf"));
         ExamPrintSession.awaitIdle();
