@@ -3,8 +3,8 @@ package SourceFile;
 import java.util.Collection;
 
 /**
- * Enables the delete button of the exam designer only while elements are selected; the text says
- * why it is disabled otherwise.
+ * Enables the delete button of the exam designer only while the deleter's validateSelection accepts
+ * the selection; its text says why it is disabled otherwise.
  */
 final class DeleteTitleProvider implements StringJoiner {
 
@@ -16,9 +16,6 @@ final class DeleteTitleProvider implements StringJoiner {
 
     @Override
     public String join(Collection selectedItems) {
-        if (selectedItems == null || selectedItems.isEmpty()) {
-            return Messages.getDefaultMessage("klausurview.tt.deleteelements");
-        }
-        return null;
+        return view.deleter.validateSelection(selectedItems);
     }
 }

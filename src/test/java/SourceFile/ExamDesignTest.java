@@ -271,6 +271,11 @@ class ExamDesignTest {
             SwingUtilities.invokeAndWait(() -> question.setValue(javax.swing.JOptionPane.YES_OPTION));
             assertNotNull(await(() -> all(main, LabelTreeModel.class, k -> k.getRowCount() == rows.size() + 1).isEmpty() ? null : main),
                     "the copy is deleted");
+            // the exam's top node is not deleted: the delete button is disabled and says why
+            selectRows(main, 0);
+            String undeletable = Messages.getDefaultMessage("questioncatalog.er.notdelete.assignevatype");
+            assertNotNull(await(() -> all(main, AbstractButton.class, k -> !k.isEnabled() && k.getToolTipText() != null
+                    && k.getToolTipText().contains(undeletable)).isEmpty() ? null : main), "delete refused for the top node");
 
             // points for both multiple choice questions at once
             List<Object> now = elements(main);
