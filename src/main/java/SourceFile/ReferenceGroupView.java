@@ -85,8 +85,8 @@ final class ReferenceGroupView extends AbstractTableView
     @Override
     public final DbParamTableModelBase getTableModel()
     {
-        // Created on first call. reloadData and the button listeners read the model field
-        // directly, so this method must run before them.
+        // Created on first call: by reloadData, which the dialog runs before the view is built, or
+        // when the view is built. The button listeners read the model field directly.
         if ( model == null )
         {
             model = new ReferenceGroupTableModel(dialog,Application.getFilteredParticipants());
@@ -97,7 +97,7 @@ final class ReferenceGroupView extends AbstractTableView
     @Override
     public final void reloadData()
     {
-        ReferenceGroupTableModel model = this.model;
+        ReferenceGroupTableModel model = (ReferenceGroupTableModel) getTableModel();
         // The list is replaced, not copied. The selections in the dialog are left as they are.
         model.rows = Application.getFilteredParticipants();
         model.fireTableDataChanged();

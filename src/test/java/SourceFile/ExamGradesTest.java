@@ -11,11 +11,16 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -28,8 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The grades tile of a new exam of 40 points (demo mode): grade steps set on the points bar, the
- * pass mark, grading schemes in percent with their rounding, and the grade that follows from the
- * points.
+ * pass mark, grading schemes in percent with their rounding, the grade that follows from the
+ * points, and the reference group of the grading clause ("Gleitklausel").
  */
 @TestMethodOrder(OrderAnnotation.class)
 class ExamGradesTest {
@@ -236,5 +241,87 @@ class ExamGradesTest {
         assertEquals(failed, Application.getExamDefinition().getGradeFor(participant[0]).label,
                 "the part's fail grade, as often as it was saved");
         assertFalse(ResultCalculator.isPassed(participant[0]));
+    }
+
+    /** The matriculation numbers ticked in the reference group dialog. */
+    private static List<String> ticked(Window dialog) {
+        JTable table = ExamWindow.find(dialog, JTable.class, t -> true);
+        List<String> ticked = new ArrayList<>();
+        for (int r = 0; r < table.getRowCount(); r++) {
+            if (Boolean.TRUE.equals(table.getValueAt(r, 0))) {
+                ticked.add((String) table.getValueAt(r, 3));
+            }
+        }
+        return ticked;
+    }
+
+    /** Opens the dialog of "Gruppe bilden", ticks (+) and unticks (-) the matriculation numbers and reads the ticks. */
+    private static List<String> referenceGroup(Application main, String... ticks) throws Exception {
+        ExamWindow.click(main, Messages.getDefaultMessage("aagradingclausecomponent.bt.creategroup"));
+        Window dialog = ExamWindow.await(() -> ExamWindow.window(ReferenceGroupDialog.class));
+        assertNotNull(dialog, "the reference group dialog opens");
+        JTable table = ExamWindow.await(() -> ExamWindow.find(dialog, JTable.class, t -> t.getRowCount() == 10));
+        for (String tick : ticks) {
+            SwingUtilities.invokeAndWait(() -> {
+                for (int r = 0; r < table.getRowCount(); r++) {
+                    if (tick.substring(1).equals(table.getValueAt(r, 3))) {
+                        table.setValueAt(tick.charAt(0) == '+', r, 0);
+                    }
+                }
+            });
+        }
+        return ExamWindow.await(() -> ticked(dialog));
+    }
+
+    @Test
+    @Order(4)
+    void theReferenceGroupOfTheGradingClauseIsStoredAndSetsItsAverage() throws Exception {
+        Application main = main();
+        // ten participants, 2000 with every answer right (60 points)
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 8; i++) {
+                Course2 c = de.talvano.zensus.gui.KlausMain.createPermutation(i == 0 ? "Dorn" : "Name" + i, "Vor", "200" + i, "", new String[0]);
+                if (i == 0) {
+                    List ratings = new ArrayList();
+                    for (Object q : ExamPerspective.getAvailableQuestions()) {
+                        ratings.add(new Rating(c, c.getLecturer(), (Question3) q, "a"));
+                    }
+                    c.addScan(Rating.saveRatings(ratings, new LinkedList(), new ArrayList(0), null, c, -1, false,
+                            de.talvano.common.Language.getDefaultLanguage()), 1, "", new java.util.Date(), null, null);
+                    c.dispose();
+                    c.scanFiles.save();
+                }
+            }
+        });
+        ExamWindow.tile(main, Messages.getDefaultMessage("klausgrades.bt.perspective"));
+        JTabbedPane tabs = ExamWindow.await(() -> ExamWindow.find(main, JTabbedPane.class, t -> true));
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(Messages.getDefaultMessage("importparticipant.aaclause"))));
+        ExamWindow.click(main, Messages.getDefaultMessage("aagradingclausecomponent.lb.useaac"));
+
+        // 1001 and 2000 are ticked, 1002 ticked and unticked again
+        assertEquals(List.of("1001", "2000"), referenceGroup(main, "+2000", "+1001", "+1002", "-1002"));
+        ExamWindow.click(ExamWindow.window(ReferenceGroupDialog.class), Messages.getDefaultMessage("dia.bt.ok"));
+        // the group of two, 60 and 0 points, gives the average
+        for (String shown : new String[] {"2 " + Messages.getDefaultMessage("generic.of") + " 2", "30,00 (50,00%)"}) {
+            assertNotNull(ExamWindow.await(() -> ExamWindow.find(main, JLabel.class, l -> shown.equals(l.getText()))), shown);
+        }
+        ResultSetWrapper rs = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2("SELECT COUNT(*) FROM vaatt WHERE attid=15 AND att='true'");
+        rs.next();
+        assertEquals(2, rs.getInt(1), "two participants stored as the reference group");
+
+        // shown again on reopening; the CSV import ticks 1002 by the matriculation number
+        assertEquals(List.of("1001", "2000"), referenceGroup(main));
+        Window dialog = ExamWindow.window(ReferenceGroupDialog.class);
+        File csv = new File(home, "gruppe.csv");
+        Files.writeString(csv.toPath(), "1002\n");
+        ExamWindow.click(dialog, "Gleitklausel-Matrikel-Import");
+        // the toolbar button names the import and asks to go on
+        ExamWindow.click(ExamWindow.await(() -> ExamWindow.window(ActionItem.class)), Messages.getDefaultMessage("dia.bt.ok"));
+        Window wizard = ExamWindow.await(() -> ExamWindow.window(MatrikelImportClause.class));
+        ExamWindow.click(wizard, Messages.getDefaultMessage("filelocator.bt.choose"));
+        ProgramDriver.choose(csv);
+        ExamWindow.click(wizard, Messages.getDefaultMessage("wizard.bt.next"));
+        ExamWindow.click(wizard, Messages.getDefaultMessage("generic.bt.finish"));
+        assertEquals(List.of("1001", "1002", "2000"), ExamWindow.await(() -> ticked(dialog).size() == 3 ? ticked(dialog) : null));
     }
 }
