@@ -1,13 +1,15 @@
 package SourceFile;
 
+import java.awt.EventQueue;
+
 final class ArchivedAreaRefresher extends UpdateHandler {
 	
-	private ArchivedAreaView view;
+	private AbstractTableView view;
 
 	/**
 	 * constructor
 	 */
-	ArchivedAreaRefresher(ArchivedAreaView view) {
+	ArchivedAreaRefresher(AbstractTableView view) {
 		this.view = view;
 	}
 
@@ -16,6 +18,12 @@ final class ArchivedAreaRefresher extends UpdateHandler {
 	 */
 	@Override
 	public final void onAreaChange() {	
+		// The table is refilled on the event thread, which paints it; run from an action thread, its
+		// rows were replaced while they were painted.
+		if (!EventQueue.isDispatchThread()) {
+			EventQueue.invokeLater(this::onAreaChange);
+			return;
+		}
 		view.refreshTable();
 	}
 	

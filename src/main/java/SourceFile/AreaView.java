@@ -63,6 +63,15 @@ public final class AreaView extends AbstractTableView {
 		return panel;
 	}
 
+	/**
+	 * Refreshes this table whenever areas change, so a deleted area (which has no id any more) is
+	 * not painted again.
+	 */
+	@Override
+	protected final DataChangeListener createSessionHandle() {
+		return new ArchivedAreaRefresher(this);
+	}
+
 	@Override
 	public final void reloadData() {
 		panel.setRows(Subject.loadActive(AppContext.getCurrentScope()));

@@ -6,26 +6,33 @@ import static SourceFile.QuestorStartTest.window;
 import static SourceFile.SurveyMasterDataAndSettingsTest.choose;
 import static SourceFile.SurveyMasterDataAndSettingsTest.host;
 import static SourceFile.SurveyMasterDataAndSettingsTest.message;
+import static SourceFile.SurveyMasterDataAndSettingsTest.open;
 import static SourceFile.SurveyMasterDataAndSettingsTest.openNth;
 import static SourceFile.SurveyMasterDataAndSettingsTest.press;
 import static SourceFile.SurveyMasterDataAndSettingsTest.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
 import java.awt.Window;
+import java.util.Arrays;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,8 +48,8 @@ class UnizensusAccountsTest {
         UnizensusStartTest.startServerAndClient(home);
         try {
             UnizensusStartTest.login(await(() -> window(LoginDialog.class)), "Unizensus", "");
-            assertNotNull(UnizensusStartTest.confirm(await(() -> window(AreaSelectionDialog.class)),
-                    CoordinationPanelBase.class), "coordination window");
+            Window main = UnizensusStartTest.confirm(await(() -> window(AreaSelectionDialog.class)), CoordinationPanelBase.class);
+            assertNotNull(main, "coordination window");
             JFrame accounts = host(new AccountsPage(true));
             openNth(accounts, 0);
             type(accounts, "Name:", "Physik");
@@ -72,6 +79,36 @@ class UnizensusAccountsTest {
                     throw new IllegalStateException(e);
                 }
             }), "Optik archived");
+            // in the coordination window an unused area is archived, taken back and deleted: the tables
+            // show the areas left, and the event thread (whose queue prints what it throws) reports nothing
+            openNth(accounts, 0);
+            type(accounts, "Name:", "Chemie");
+            press(accounts, "Bereich anlegen");
+            PrintStream stderr = System.err;
+            ByteArrayOutputStream err = new ByteArrayOutputStream();
+            System.setErr(new PrintStream(new TeeOutputStream(stderr, err), true));
+            open(main, "Benutzer und Konten verwalten");
+            open(main, "Bereiche verwalten");
+            ZensusMasterDataTest.select(main, "Chemie");
+            press(main, Messages.getDefaultMessage("archiveareaaction.name"));
+            ZensusEvaluationMenuTest.ok(await(() -> window(javax.swing.JDialog.class)));
+            home(main);
+            open(main, "Daten im Archiv verwalten");
+            open(main, "Archivierte Bereiche");
+            ZensusMasterDataTest.select(main, "Chemie");
+            press(main, Messages.getDefaultMessage("unarchiveareaaction.name"));
+            ZensusEvaluationMenuTest.ok(await(() -> window(javax.swing.JDialog.class)));
+            assertNotNull(await(() -> find(main, JTable.class, t -> t.getRowCount() == 0)), "Chemie taken back");
+            home(main);
+            open(main, "Benutzer und Konten verwalten");
+            open(main, "Bereiche verwalten");
+            ZensusMasterDataTest.select(main, "Chemie");
+            press(main, Messages.getDefaultMessage("deletedata.it.name", "Bereiche"));
+            ZensusEvaluationMenuTest.ok(await(() -> window(javax.swing.JDialog.class)));
+            assertNotNull(await(() -> find(main, JTable.class, t -> ZensusMasterDataTest.row(t, "Physik") >= 0
+                    && ZensusMasterDataTest.row(t, "Chemie") < 0)), "Chemie deleted");
+            System.setErr(stderr);
+            assertFalse(err.toString().contains("Exception"), err.toString());
             openNth(accounts, 2);
             press(accounts, "Benutzer anlegen");
             assertEquals("Bitte einen Benutzernamen angeben.", message());
@@ -123,5 +160,11 @@ class UnizensusAccountsTest {
         } finally {
             UnizensusStartTest.disposeAll();
         }
+    }
+
+    /** Back to the tiles of the window. */
+    static void home(Window w) throws Exception {
+        press(w, find(w, AbstractButton.class,
+                b -> Arrays.stream(b.getActionListeners()).anyMatch(l -> l instanceof PerspectiveActionListener)));
     }
 }
