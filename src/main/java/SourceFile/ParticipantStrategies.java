@@ -202,14 +202,20 @@ public final class ParticipantStrategies extends
 	@Override
 	public final void showPageNow(AbstractView newStrategy) {
 
+		// A page is also shown on each activation (the stored strategy at start, the same page on
+		// a return); only a switch from the shown page to another changes the strategy.
+		boolean changed = currentPage != null && currentPage != newStrategy;
+
 		super.showPageNow(newStrategy);
 
-		// Only page-based strategies carry busy and validity state into the application.
-		if (newStrategy instanceof PageViewHost) {
+		// Only page-based strategies carry busy state and generic mode into the application. Generic
+		// mode is the generic strategy's (the anonymous and generic pages answer isValid with their
+		// Swing layout state).
+		if (changed && newStrategy instanceof PageViewHost) {
 			PageViewHost pageHost = (PageViewHost) newStrategy;
 
 			Application.updateExamStructure(pageHost.isBusy());
-			Application.setGenericQuestionMode(pageHost.isValid());
+			Application.setGenericQuestionMode(newStrategy == genericStrategy);
 		}
 	}
 
