@@ -436,6 +436,8 @@ public abstract class GroupedPage extends ModulePage
 
     protected void showPageNow(AbstractView room)
     {
+        // Showing the page shown again (at start, on a return) changes nothing.
+        boolean changed = currentPage != null && currentPage != room;
         cardLayout.show(cardPanel, room.getClassName());
         // currentPage changes only here, after any enter task has finished.
         currentPage = room;
@@ -448,6 +450,13 @@ public abstract class GroupedPage extends ModulePage
         }
         invalidate();
         repaint();
+        if(changed)
+            onStrategyChanged(room);
+    }
+
+    /** Told when another page takes the place of the one shown; nothing by default. */
+    public void onStrategyChanged(AbstractView newStrategy)
+    {
     }
 
     protected final boolean disablePage(AbstractView room, AbstractView roomToSelectIfCurrent, String reason)

@@ -200,18 +200,14 @@ public final class ParticipantStrategies extends
 	}
 
 	@Override
-	public final void showPageNow(AbstractView newStrategy) {
+	public final void onStrategyChanged(AbstractView newStrategy) {
 
-		// A page is also shown on each activation (the stored strategy at start, the same page on
-		// a return); only a switch from the shown page to another changes the strategy.
-		boolean changed = currentPage != null && currentPage != newStrategy;
-
-		super.showPageNow(newStrategy);
+		super.onStrategyChanged(newStrategy);
 
 		// Only page-based strategies carry busy state and generic mode into the application. Generic
 		// mode is the generic strategy's (the anonymous and generic pages answer isValid with their
 		// Swing layout state).
-		if (changed && newStrategy instanceof PageViewHost) {
+		if (newStrategy instanceof PageViewHost) {
 			PageViewHost pageHost = (PageViewHost) newStrategy;
 
 			Application.updateExamStructure(pageHost.isBusy());
