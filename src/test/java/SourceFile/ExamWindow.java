@@ -108,7 +108,7 @@ final class ExamWindow {
     }
 
     /** Back to the main screen: the open view is left (and saves what it holds). */
-    static void home(Application main) throws Exception {
+    static void home(Container main) throws Exception {
         AbstractButton back = find(main, AbstractButton.class,
                 k -> Arrays.stream(k.getActionListeners()).anyMatch(l -> l instanceof PerspectiveActionListener));
         if (back != null) {

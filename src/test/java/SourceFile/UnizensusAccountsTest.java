@@ -23,9 +23,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 
 import java.awt.Window;
-import java.util.Arrays;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -92,14 +90,14 @@ class UnizensusAccountsTest {
             ZensusMasterDataTest.select(main, "Chemie");
             press(main, Messages.getDefaultMessage("archiveareaaction.name"));
             ZensusEvaluationMenuTest.ok(await(() -> window(javax.swing.JDialog.class)));
-            home(main);
+            ExamWindow.home(main);
             open(main, "Daten im Archiv verwalten");
             open(main, "Archivierte Bereiche");
             ZensusMasterDataTest.select(main, "Chemie");
             press(main, Messages.getDefaultMessage("unarchiveareaaction.name"));
             ZensusEvaluationMenuTest.ok(await(() -> window(javax.swing.JDialog.class)));
             assertNotNull(await(() -> find(main, JTable.class, t -> t.getRowCount() == 0)), "Chemie taken back");
-            home(main);
+            ExamWindow.home(main);
             open(main, "Benutzer und Konten verwalten");
             open(main, "Bereiche verwalten");
             ZensusMasterDataTest.select(main, "Chemie");
@@ -160,11 +158,5 @@ class UnizensusAccountsTest {
         } finally {
             UnizensusStartTest.disposeAll();
         }
-    }
-
-    /** Back to the tiles of the window. */
-    static void home(Window w) throws Exception {
-        press(w, find(w, AbstractButton.class,
-                b -> Arrays.stream(b.getActionListeners()).anyMatch(l -> l instanceof PerspectiveActionListener)));
     }
 }
