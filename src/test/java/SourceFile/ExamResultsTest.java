@@ -260,6 +260,7 @@ class ExamResultsTest {
         clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
         JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
         assertNotNull(table, "results table with both participants");
+        ExamPrintSession.awaitIdle(); // the tile's load may still refresh the table, which clears the editor's participant
         String pointsTitle = new PointsColumn2((EvalTableModel) table.getModel()).getTitle();
         List<Object> shown = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
