@@ -195,6 +195,8 @@ final class ExamPrintSession {
             }
             Application.resetExam();
         });
+        // the reset rebuilds every page on the action thread; a page shown before it is done is built anew under the user
+        awaitIdle();
     }
 
     /** Three variants with the answers in another order, as the permutations dialog makes them. */
@@ -212,6 +214,8 @@ final class ExamPrintSession {
             dialog.validate3();
             Application.resetExam();
         });
+        // the reset rebuilds every page on the action thread; a page shown before it is done is built anew under the user
+        awaitIdle();
     }
 
     /** Waits until the program's background actions (prints, rebuilds of the window) are done. */
