@@ -309,5 +309,6 @@ final class ExamPrintSession {
         de.talvano.common.actions.ActionRunner.queueAction(reset);
         awaitIdle();
         onEdt(Application::resetExam);
+        awaitIdle();
     }
 }

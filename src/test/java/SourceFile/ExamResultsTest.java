@@ -232,6 +232,7 @@ class ExamResultsTest {
             Application.resetExam();
         });
         assertTrue(totals[0] > 0 && totals[1] > 0, "points reached");
+        ExamPrintSession.awaitIdle();
 
         // the results tiles open once the grading key fits the exam's points and its sheets are printed (from a saved file)
         main.file = new File(home, "exam." + main.getFileExtension());
