@@ -193,10 +193,8 @@ final class ExamPrintSession {
             for (String[] p : PARTICIPANTS) {
                 KlausMain.createPermutation(p[0], p[1], p[2], "", new String[0]);
             }
-            Application.resetExam();
         });
-        // the reset rebuilds every page on the action thread; a page shown before it is done is built anew under the user
-        awaitIdle();
+        resetExam();
     }
 
     /** Three variants with the answers in another order, as the permutations dialog makes them. */
@@ -212,10 +210,8 @@ final class ExamPrintSession {
                 }
             }
             dialog.validate3();
-            Application.resetExam();
         });
-        // the reset rebuilds every page on the action thread; a page shown before it is done is built anew under the user
-        awaitIdle();
+        resetExam();
     }
 
     /** Waits until the program's background actions (prints, rebuilds of the window) are done. */
@@ -308,6 +304,14 @@ final class ExamPrintSession {
         awaitIdle();
         de.talvano.common.actions.ActionRunner.queueAction(reset);
         awaitIdle();
+        resetExam();
+    }
+
+    /**
+     * Resets the exam as its editors do after a change and waits until the reset has rebuilt every page (on the
+     * action thread): a page shown before that is built anew under the user.
+     */
+    static void resetExam() throws Exception {
         onEdt(Application::resetExam);
         awaitIdle();
     }

@@ -229,10 +229,9 @@ class ExamResultsTest {
                         block, Integer.valueOf(100 + m), Boolean.FALSE, Boolean.FALSE, m == 1,
                         new ArrayList(List.of("A", "B", "C")), new ArrayList(List.of(1, m, 0)), "", "");
             }
-            Application.resetExam();
         });
+        ExamPrintSession.resetExam();
         assertTrue(totals[0] > 0 && totals[1] > 0, "points reached");
-        ExamPrintSession.awaitIdle();
 
         // the results tiles open once the grading key fits the exam's points and its sheets are printed (from a saved file)
         main.file = new File(home, "exam." + main.getFileExtension());
