@@ -18,6 +18,11 @@ final class ProgressDisplayRunner implements Runnable {
 
 	@Override
 	public final void run() {
+		// A short action may have ended and hidden its display before this ran; shown then, the
+		// modal dialog would stay open for good.
+		if (this.progressDisplayer.isCompleted()) {
+			return;
+		}
 		this.progressDisplayer.setActive(true);
 		ActionRunner.getLogger().trace("Showing progressDisplayer");
 		this.progressDisplayer.setVisible(true);

@@ -32,14 +32,7 @@ final class VisibilizerRunnable implements Runnable {
             }
             shown = display;
             if (display instanceof Displayable) {
-                Runnable show = new ProgressDisplayRunner(this, display);
-                // A short action may have ended and hidden its display meanwhile; shown then, the
-                // modal dialog would stay open for good.
-                ActionRunner.invokeOnEdt(() -> {
-                    if (!display.isCompleted()) {
-                        show.run();
-                    }
-                });
+                ActionRunner.invokeOnEdt(new ProgressDisplayRunner(this, (Displayable) display));
             }
         }
     }
