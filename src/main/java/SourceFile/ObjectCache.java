@@ -47,10 +47,13 @@ public final class ObjectCache implements Caching, Cache {
     @Override
     public Object loadFromDB2(Integer id) {
         Loadable fresh = creator.apply(id);
+        Loadable old;
         synchronized (entries) {
-            Loadable old = fresh == null ? entries.remove(id) : entries.put(id, fresh);
-            if (old != null && old != fresh) old.dispose();
+            old = fresh == null ? entries.remove(id) : entries.put(id, fresh);
         }
+        // Disposed outside the lock, as clear() does: dispose locks the object, whose own load may
+        // hold it while it asks this cache.
+        if (old != null && old != fresh) old.dispose();
         return fresh;
     }
 
