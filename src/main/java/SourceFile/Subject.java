@@ -727,10 +727,16 @@ public class Subject
    }
 
    /**
-    * The archived areas below the scope, each followed by its own descendants.
+    * The archived areas below the scope, also those below an area that is not archived.
     */
    public static Vector loadArchived(Subject scope) {
-      return getArchivedDescendants(scope);
+      Vector archived = new Vector();
+      for (Object area : getDescendants(scope, true, ArchiveFilter.ARCHIVED_AND_NON_ARCHIVED, true)) {
+         if (((Subject) area).isArchived()) {
+            archived.add(area);
+         }
+      }
+      return archived;
    }
 
    /**

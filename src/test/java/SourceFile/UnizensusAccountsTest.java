@@ -37,7 +37,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The accounts page of the Unizensus coordination window: a user is created with a role (name and
  * e-mail stored in their columns), the code's messages come for an empty and a taken name, a new
- * page lists the user with the role, and the user logs in at the next start to the area given.
+ * page lists the user with the role, and the user logs in at the next start to the area given. An
+ * area archived below an active one is on the archive page.
  */
 class UnizensusAccountsTest {
 
@@ -96,7 +97,8 @@ class UnizensusAccountsTest {
             ZensusMasterDataTest.select(main, "Chemie");
             press(main, Messages.getDefaultMessage("unarchiveareaaction.name"));
             ZensusEvaluationMenuTest.ok(await(() -> window(javax.swing.JDialog.class)));
-            assertNotNull(await(() -> find(main, JTable.class, t -> t.getRowCount() == 0)), "Chemie taken back");
+            assertNotNull(await(() -> find(main, JTable.class, t -> t.getRowCount() == 1 && ZensusMasterDataTest.row(t, "Optik") >= 0)),
+                    "Chemie taken back; Optik, archived under the active Physik, still listed");
             ExamWindow.home(main);
             open(main, "Benutzer und Konten verwalten");
             open(main, "Bereiche verwalten");
