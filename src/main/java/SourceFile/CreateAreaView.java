@@ -100,7 +100,8 @@ public final class CreateAreaView extends AbstractEntryView {
 		}
 
 		/**
-		 * Empties the name and offers the scope and, with full access, every area below it as parent.
+		 * Empties the name and offers the scope and, with full access, the areas directly below the
+		 * root as parent: areas are listed only two levels below the root (Subject.getDescendants).
 		 */
 		@Override
 		public final void resetEditor() {
@@ -111,7 +112,7 @@ public final class CreateAreaView extends AbstractEntryView {
 			if (scope != null) {
 				parentBox.addItem(scope);
 				if (fullAccess) {
-					for (Object area : Subject.loadActive(scope)) {
+					for (Object area : Subject.hasNonRootParent.filterRejected(Subject.loadActive(scope))) {
 						parentBox.addItem(area);
 					}
 				}

@@ -24,6 +24,7 @@ import java.sql.ResultSet;
 
 import java.awt.Window;
 
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -37,8 +38,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The accounts page of the Unizensus coordination window: a user is created with a role (name and
  * e-mail stored in their columns), the code's messages come for an empty and a taken name, a new
- * page lists the user with the role, and the user logs in at the next start to the area given. An
- * area archived below an active one is on the archive page.
+ * page lists the user with the role, and the user logs in at the next start to the area given. A
+ * sub-area is offered as no parent, and an area archived below an active one is on the archive page.
  */
 class UnizensusAccountsTest {
 
@@ -57,6 +58,15 @@ class UnizensusAccountsTest {
             type(accounts, "Name:", "Optik");
             choose(accounts, "Unterhalb von:", "Physik");
             press(accounts, "Bereich anlegen");
+            // areas are listed two levels below the root, so the sub-area Optik is offered as no parent
+            JComboBox<?> parents = (JComboBox<?>) SurveyMasterDataAndSettingsTest.beside(accounts, "Unterhalb von:");
+            StringBuilder offered = new StringBuilder();
+            SwingUtilities.invokeAndWait(() -> {
+                for (int i = 0; i < parents.getItemCount(); i++) {
+                    offered.append(parents.getItemAt(i)).append(", ");
+                }
+            });
+            assertFalse(offered.toString().contains("Optik"), offered.toString());
             openNth(accounts, 1);
             ZensusMasterDataTest.select(accounts, "Physik");
             press(accounts, Messages.getDefaultMessage("deletedata.it.name", "Bereiche"));
