@@ -8,8 +8,8 @@ import java.util.Iterator;
  */
 final class CatalogAssignmentSaveAction extends BackgroundTask {
 	/**
-	 * Applies under the same one-questionnaire conditions, and only when the first course has no
-	 * linked evaluation. In that case every course is assigned an empty list and persisted.
+	 * Applies under the same one-questionnaire conditions, and only while that questionnaire can be
+	 * edited (no answers, nothing printed). In that case every course is assigned an empty list and persisted.
 	 */
 	@Override
 	public final void execute() {
@@ -18,7 +18,7 @@ final class CatalogAssignmentSaveAction extends BackgroundTask {
 		Evaluation eval2 = currentEvaluation;
 		ModeInfo mode;
 
-		if ((currentEvaluation.courseCount.getCount() == 1) && (eval.getCourse(0).getLinkedEvaluation(eval2) == null) &&
+		if ((currentEvaluation.catalogs.getCount() == 1) && (eval.catalogs.getCatalog(0).getEditError(eval2) == null) &&
 				(((mode = eval.getSurveyMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
 			final ArrayList arrayList = new ArrayList(1);
 			for (Iterator iterator = Course2.findAll(eval2).iterator(); iterator.hasNext(); ) {

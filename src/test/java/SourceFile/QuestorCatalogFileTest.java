@@ -111,8 +111,95 @@ class QuestorCatalogFileTest {
         }
     }
 
+    @Test
+    void anAnsweredCatalogStaysRefusedAfterItsListSavedIt(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        File file = new File(home, "Mensa.questor");
+        File seen = new File(home, "seen.txt");
+        for (int run = 0; run < 2; run++) {
+            Process program = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
+                    "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                    QuestorCatalogFileTest.class.getName(), file.getAbsolutePath(), seen.getAbsolutePath()))
+                    .inheritIO().start();
+            assertTrue(program.waitFor(200, TimeUnit.SECONDS));
+        }
+        // the wave keeps its catalog while "Fragen" is open, and a new question is refused both times
+        assertEquals(List.of("1 refused", "1 refused"), Files.readAllLines(seen.toPath()));
+    }
+
+    /**
+     * Run in its own JVM. Without the survey file given: a new survey whose wave's questionnaire is answered twice
+     * (as in SurveyResultsTest), saved to that file. With it: the survey opened, "Neue Freitextfrage" on a question,
+     * then the catalog list's "Speichern", "Analyse" and "Fragen" again and the same button; writes for each the
+     * wave's catalog assignments and whether the answers refused the question.
+     */
+    static void answered(String[] args) throws Exception {
+        File file = new File(args[0]);
+        boolean made = file.exists();
+        new Thread(() -> QuestorApp.main(made ? new String[] { args[0] } : new String[0]), "start").start();
+        if (!made) {
+            Window welcome = await(() -> window(WelcomeScreen.class));
+            SwingUtilities.invokeLater(() -> find(welcome, AbstractButton.class,
+                    b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+        }
+        SettingsFlags main = (SettingsFlags) await(() -> window(SettingsFlags.class));
+        QuestorDesignerTest.main = main;
+        Thread.sleep(3000);
+        String refusal = Messages.getDefaultMessage("questioncatalog.er.cannoteditvotes");
+        List<String> seen = new ArrayList<>();
+        try {
+            if (!made) {
+                Evaluation survey = AppContext.getEvaluation();
+                QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", survey, "Mensa", "", 0);
+                QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Essen", catalog.getTopBlock(), 0,
+                        false, false, RepeatMode.VERANSTALTUNG));
+                Question3 scale = Question3.createScaled("Wie schmeckt das Essen?", AnswerRange2.create(
+                        de.talvano.common.Language.getLanguage("de"), "gut", "schlecht", Integer.valueOf(5),
+                        OptimumSide.values()[0], new java.util.HashMap()), block, Integer.valueOf(1), Boolean.FALSE,
+                        Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
+                Question3 freeText = Question3.createFreeTextDefault("Was fehlt Ihnen?", block, Integer.valueOf(2),
+                        Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
+                catalog.save();
+                Course2 wave = (Course2) Course2.findAll(survey).get(0);
+                wave.addCatalogs(java.util.Collections.singletonList(catalog));
+                wave.isReady();
+                SurveyResultsTest.answer(wave, scale, "1", freeText, "Suppe");
+                SurveyResultsTest.answer(wave, scale, "2", freeText, "Nachtisch");
+                main.file = file;
+                new SaveTask(main).execute();
+                return;
+            }
+            for (int visit = 0; visit < 2; visit++) {
+                SurveyResultsTest.view(main, "questorpro.questionpersp.bt");
+                JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() > 3));
+                ExamPrintSession.awaitIdle();
+                select(tree, 2);
+                click(main, Messages.getDefaultMessage("qcstructureview.tt.newfreetextquestion"));
+                Window shown = await(() -> QuestorDesignerTest.label(refusal) != null
+                        ? SwingUtilities.getWindowAncestor(QuestorDesignerTest.label(refusal)) : window(EditQuestionDialog.class));
+                ResultSetWrapper rs = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2(
+                        "SELECT COUNT(*) FROM vatokatalog");
+                rs.next();
+                seen.add(rs.getInt(1) + (shown instanceof EditQuestionDialog ? " dialog" : " refused"));
+                SwingUtilities.invokeAndWait(shown::dispose);
+                if (visit == 0) {
+                    menu(await(() -> find(main, JList.class, l -> l.getModel().getSize() == 1)), "Speichern");
+                    ExamPrintSession.awaitIdle();
+                    SurveyResultsTest.view(main, "questorpro.analysispersp.bt");
+                    ExamPrintSession.awaitIdle();
+                }
+            }
+            Files.write(new File(args[1]).toPath(), seen);
+        } finally {
+            Runtime.getRuntime().halt(0);
+        }
+    }
+
     /** The survey file given opened again (its own JVM): "Fragen" visited and left; exits with the count of its catalogs. */
     public static void main(String[] args) throws Exception {
+        if (args.length > 1) {
+            answered(args);
+        }
         new Thread(() -> QuestorApp.main(args), "start").start();
         SettingsFlags main = (SettingsFlags) await(() -> window(SettingsFlags.class));
         QuestorDesignerTest.main = SurveyMasterDataAndSettingsTest.main = main;
