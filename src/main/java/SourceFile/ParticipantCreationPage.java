@@ -80,6 +80,16 @@ public final class ParticipantCreationPage extends AbstractView implements PageV
     spinner.setEnabled(!isLocked);
   }
 
+  /** Entering the page (built first) shows the stored settings and count, which onClose compares with. */
+  @Override
+  public final void onEnter() {
+    super.onEnter();
+    if (controller.currentPage != this) {
+      init();
+      reset();
+    }
+  }
+
   @Override
   public final boolean isEditable() {
     return true;

@@ -73,8 +73,8 @@ public final class ParticipantStrategies extends
 
 		// default empty
 		if (Course2.loadCourses(AppContext.getCurrentEvaluation()).isEmpty()
-			&& !EvalProperty
-					.exists("klaus.use.generic.quest", AppContext.getCurrentEvaluation())) {
+			&& !DefaultProperty
+					.exists("klaus.use.generic.quest", AppContext.getCurrentSubject())) {
 			return super.findInitialPage();
 		}
 

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The participants tile of a new exam (demo mode): pseudo participants, import from a CSV file,
- * mass change, delete, and the anonymous strategy with its count.
+ * mass change, delete, and the anonymous and generic strategies with their counts.
  */
 @TestMethodOrder(OrderAnnotation.class)
 class ExamParticipantsTest {
@@ -220,15 +220,39 @@ class ExamParticipantsTest {
     @Order(3)
     void theAnonymousCountStandsWhenTheReopenedExamsTileIsLeftUnchanged() throws Exception {
         Application main = main();
-        File exam = new File(home, "anonym." + main.getFileExtension());
+        assertEquals(List.of("5"), countAfterReopening(main, "anonym"));
+    }
+
+    @Test
+    @Order(4)
+    void theGenericStrategyStaysWithNoParticipantsAndItsCountStandsWhenReopened() throws Exception {
+        Application main = main();
+        String tile = Messages.getDefaultMessage("klausparticipants.ti.participants");
+        ExamWindow.tile(main, tile);
+        ExamWindow.click(main, Messages.getDefaultMessage("klausgenericparticipant.short.title"));
+        ExamPrintSession.awaitIdle();
+        assertEquals(0, Course2.findAll(AppContext.getEvaluation()).size(), "the anonymous participants go");
+        ExamWindow.tile(main, tile);
+        ExamPrintSession.awaitIdle();
+        AbstractView page = ExamWindow.await(() -> ExamWindow.find(main, ParticipantStrategies.class, k -> true).currentPage);
+        assertTrue(page instanceof ParticipantCreationPage, "the generic page again, with no participants yet: " + page.getTitle());
+        SwingUtilities.invokeAndWait(() -> ExamWindow.find(page, JSpinner.class, k -> true).setValue(7));
+        ExamWindow.home(main);
+        assertEquals(List.of("7"), countAfterReopening(main, "allgemein"));
+    }
+
+    /** Saves the exam, opens it in a second run that opens and leaves the participants tile, and reads the count it wrote. */
+    private static List<String> countAfterReopening(Application main, String name) throws Exception {
+        ExamPrintSession.awaitIdle();
+        File exam = new File(home, name + "." + main.getFileExtension());
         main.file = exam;
         new SaveTask(main).execute();
-        File out = new File(home, "count.txt");
+        File out = new File(home, name + ".txt");
         Process reopen = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Xmx1g",
-                "-Duser.home=" + new File(home, "second").getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                "-Duser.home=" + new File(home, name).getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
                 ExamParticipantsTest.class.getName(), exam.getAbsolutePath(), out.getAbsolutePath()).inheritIO().start();
         assertTrue(reopen.waitFor(3, TimeUnit.MINUTES), "the second run ends");
-        assertEquals(List.of("5"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+        return Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
     }
 
     /** The second run: opens the exam file, opens and leaves the participants tile, writes how many participants there are. */
