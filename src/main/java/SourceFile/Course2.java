@@ -2883,13 +2883,6 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         return ids;
     }
 
-    /**
-     * The evaluation when the course is linked to it, else null.
-     */
-    public final Evaluation getLinkedEvaluation(Evaluation evaluation) {
-        return isLinkedTo(evaluation) ? evaluation : null;
-    }
-
     /** The lecturers followed by the tutors, each once. */
     public final List getAllMembers() {
         List members = new ArrayList(getAllPersons());
