@@ -563,12 +563,16 @@ public abstract class ContentPanelBase {
     }
 
     /**
-     * Shows the editor of the element selected in the tree, or the multi editor for several
-     * elements and for a single question (it holds the question's points).
+     * Asks each toolbar item's check about the selection (what it refuses is disabled, with its
+     * text as tooltip) and shows the editor of the element selected in the tree, or the multi
+     * editor for several elements and for a single question (it holds the question's points).
      */
     private final class SelectionFollower implements TreeSelectionListener {
         public void valueChanged(TreeSelectionEvent e) {
             List selection = getSelectedItems();
+            for (FormItem item : getToolbarItems()) {
+                item.validate(selection);
+            }
             if (getMultiEditor() != null && (selection.size() > 1
                     || selection.size() == 1 && ((Block) selection.get(0)).hasImageInfo())) {
                 showOptions(selection);

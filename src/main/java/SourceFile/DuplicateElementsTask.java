@@ -114,7 +114,9 @@ public class DuplicateElementsTask extends AbstractCatalogAction
 					al.add(reason);
 			}
 			AbstractQuestionBlock cons = bl.parent;
-			if ((reason = cons.getInsertionError(bl.getType())) != null)
+			// the top node has no block to hold a copy
+			if ((reason = cons == null ? Messages.getDefaultMessage("generic.er.elementcannotbeduplicated")
+					: cons.getInsertionError(bl.getType())) != null)
 			{
 				if (!al.contains(reason))
 					al.add(reason);

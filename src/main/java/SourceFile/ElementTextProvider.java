@@ -12,13 +12,16 @@ final class ElementTextProvider implements StringJoiner {
     }
 
     /**
-     * Ignores the collection. With no selected element this gives the no-element message;
-     * otherwise an insertion error for the tooltip source wins over the catalog label.
+     * Ignores the collection. With no selected element (an end-of-block row is none) this gives
+     * the no-element message; otherwise an insertion error for the tooltip source in the block the
+     * new element goes into (a selected block, a selected question's block) wins over the catalog
+     * label.
      */
     @Override
     public final String join(Collection collection) {
         AbstractQuestionBlock element;
-        if ((element = view.getCurrentBlock()) == null) {
+        Object selected = view.getSelectedItem();
+        if (!(selected instanceof Block) || !((Block) selected).isSelectable() || (element = ((Block) selected).getParent()) == null) {
             return Messages.getDefaultMessage("generic.er.noelementselected", new Object[0]);
         }
         String s;

@@ -571,8 +571,6 @@ public class KlausurView extends ContentPanelBase
 				Messages.getDefaultMessage("klausurview.tt.deleteelements"));
 		b.addActionListener(remover);
 		b.validator = validator;
-		// the selection is checked as the deleter checks it: what it refuses disables the button
-		treeView.getTree().addTreeSelectionListener(e -> b.validate(getSelectedItems()));
 
 		return b;
 	}

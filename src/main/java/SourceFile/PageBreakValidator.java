@@ -24,7 +24,8 @@ final class PageBreakValidator implements StringJoiner {
 	public final String join(Collection sel)
 	{
 		AbstractQuestionBlock target;
-		if ((target = (AbstractQuestionBlock) owner.getSelectedItem()) == null)
+		// the block the break goes into, as the insertion resolves it from the selected element
+		if ((target = owner.getSelectedItem() == null ? null : ContentPanelBase.resolveTarget((Block) owner.getSelectedItem(), owner)) == null)
 		{
 			return Messages.getDefaultMessage("toolbaritemenabler.er.noelement");
 		}

@@ -27,9 +27,11 @@ public final class ToolbarItemEnabler implements StringJoiner {
     @Override
     public final String join(final Collection c) {
         AbstractQuestionBlock ctx;
-        ctx = this.owner.getSelectedItem() instanceof AbstractQuestionBlock ? (AbstractQuestionBlock) this.owner.getSelectedItem() : null;
-        // The checks run in order: no selection, several selected, catalog label, then the
-        // insertion error for this type. The first hit wins.
+        Object selected = this.owner.getSelectedItem();
+        // The context is the block the new element goes into (a question's block; an end-of-block
+        // row is no element). The checks run in order: no selection, several selected, catalog
+        // label, then the insertion error for this type. The first hit wins.
+        ctx = selected instanceof Block && ((Block) selected).isSelectable() ? ContentPanelBase.resolveTarget((Block) selected, this.owner) : null;
         if (ctx == null) {
             return Messages.getDefaultMessage("toolbaritemenabler.er.noelement", new Object[0]);
         }

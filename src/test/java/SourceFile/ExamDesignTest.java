@@ -116,6 +116,12 @@ class ExamDesignTest {
         return await(() -> window(EditQuestionDialog.class));
     }
 
+    /** The disabled button whose tooltip holds the check's refusal, once shown. */
+    private static AbstractButton refused(Application main, String text) throws Exception {
+        return await(() -> all(main, AbstractButton.class, k -> !k.isEnabled() && k.getToolTipText() != null
+                && k.getToolTipText().contains(text)).stream().findFirst().orElse(null));
+    }
+
     /** Confirms the dialog and waits until the tree shows the new element. */
     private static void confirm(Window dialog) throws Exception {
         Application main = (Application) window(Application.class);
@@ -271,11 +277,21 @@ class ExamDesignTest {
             SwingUtilities.invokeAndWait(() -> question.setValue(javax.swing.JOptionPane.YES_OPTION));
             assertNotNull(await(() -> all(main, LabelTreeModel.class, k -> k.getRowCount() == rows.size() + 1).isEmpty() ? null : main),
                     "the copy is deleted");
-            // the exam's top node is not deleted: the delete button is disabled and says why
+            // each toolbar button asks its check on a selection change and says why it refuses: the
+            // top node is not deleted nor duplicated, takes no page break first and no more questions
             selectRows(main, 0);
-            String undeletable = Messages.getDefaultMessage("questioncatalog.er.notdelete.assignevatype");
-            assertNotNull(await(() -> all(main, AbstractButton.class, k -> !k.isEnabled() && k.getToolTipText() != null
-                    && k.getToolTipText().contains(undeletable)).isEmpty() ? null : main), "delete refused for the top node");
+            for (String key : new String[] { "questioncatalog.er.notdelete.assignevatype", "generic.er.elementcannotbeduplicated",
+                    "abstractqb.er.firstelementmustnotbepagebreak", "klausurview.er.questions.only.in.vignette.or.exam.part" }) {
+                assertNotNull(refused(main, Messages.getDefaultMessage(key)), key + " at the top node");
+            }
+            // the end-of-block row is no element to duplicate or to add to
+            selectRows(main, tree(main).getRowCount() - 1);
+            assertNotNull(refused(main, "Dieses Element kann nicht dupliziert werden"), "duplicate at the end row");
+            assertNotNull(refused(main, Messages.getDefaultMessage("generic.er.noelementselected")), "new question at the end row");
+            // a question row takes a new question after it
+            selectRows(main, elements(main).indexOf(elements(main).stream().filter(e -> e instanceof FreeTextQuestion).findFirst().get()));
+            click(main, Messages.getDefaultMessage("klausurview.tt.newfreetext"));
+            confirm(await(() -> window(EditQuestionDialog.class)));
 
             // points for both multiple choice questions at once
             List<Object> now = elements(main);
@@ -414,8 +430,10 @@ class ExamDesignTest {
             assertTrue(db.lines().anyMatch(l -> l.matches("INSERT INTO FRAGENKATALOGATT VALUES\\(1,'scoring.muldi',.*,'" + perAnswer.getId() + "'\\)")),
                     "scheme of the multiple choice questions");
             assertEquals(1, images(db), "the vignette's image");
-            // one more question after saving: the header counts it too
-            confirm(create(main, "klausurview.tt.newfreetext"));
+            // after saving, the variants keep the exam's elements as they are: a question is refused
+            // with the check's text, and the header counts the stored questions
+            selectRows(main, elements(main).indexOf(elements(main).stream().filter(e -> e instanceof FreeTextQuestion).findFirst().get()));
+            assertNotNull(refused(main, Messages.getDefaultMessage("questioncatalog.er.cannoteditpermutations")), "no question added to variants");
             long questions = elements(main).stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count();
             List<String> order = kinds(elements(main));
             String counted = Messages.getDefaultMessage("klausstate.questions", questions);
@@ -450,28 +468,9 @@ class ExamDesignTest {
             assertEquals(1, elementsNow(main).stream().filter(e -> e instanceof PaperPageBreak).count(), "one page break");
             assertTrue(elementsNow(main).stream().anyMatch(e -> e instanceof Vignette && ((Vignette) e).imageFile != null), "vignette with its image");
 
-            // the saved exam imported into this one brings its two parts along
-            importFile(main, exam);
-            assertNotNull(await(() -> elementsNow(main).stream().filter(e -> e instanceof ExamPart).count() == 4 ? main : null),
-                    "imported exam parts");
-            assertNotNull(await(() -> elementsNow(main).stream().filter(e -> e instanceof MultipleChoiceQuestion && ((MultipleChoiceQuestion) e).exclusive).count() == 2 ? main : null),
-                    "multiple selection questions, the imported one among them");
-            // a file without questions is refused with the program's message
-            File other = new File(home, "other.klaus");
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(other))) {
-                zip.putNextEntry(new ZipEntry("readme.txt"));
-                zip.write("no exam".getBytes(StandardCharsets.UTF_8));
-            }
-            importFile(main, other);
-            String refused = Messages.getDefaultMessage("klausurview.er.noklaus4file");
-            assertNotNull(await(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && !all(w, javax.swing.JLabel.class, l -> refused.equals(l.getText())).isEmpty()) {
-                        return w;
-                    }
-                }
-                return null;
-            }), "message for a file that is no exam");
+            // while variants exist the exam's elements stay as they are: no import either
+            selectRows(main, 0);
+            assertNotNull(refused(main, Messages.getDefaultMessage("questioncatalog.er.cannoteditpermutations")), "no import into variants");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
@@ -479,26 +478,6 @@ class ExamDesignTest {
                 }
             });
         }
-    }
-
-    /** The toolbar's import from another exam file, with the file picked in the chooser. */
-    private static void importFile(Application main, File file) throws Exception {
-        selectRows(main, 0);
-        click(main, Messages.getDefaultMessage("klausurview.tt.importfromklausfile"));
-        javax.swing.JFileChooser chooser = await(() -> {
-            for (Window w : Window.getWindows()) {
-                List<javax.swing.JFileChooser> c = w.isShowing() ? all(w, javax.swing.JFileChooser.class, k -> true) : List.of();
-                if (!c.isEmpty()) {
-                    return c.get(0);
-                }
-            }
-            return null;
-        });
-        assertNotNull(chooser, "file chooser");
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
     }
 
     /** Drags a row of the tree with the mouse and drops it on the lower edge of another row. */

@@ -98,9 +98,17 @@ class QuestorDesignerTest {
             assertEquals("[Neuer Katalog, Wie schmeckt das Essen?, Was essen Sie gern?, Wie oft essen Sie hier?, "
                     + "Wie alt sind Sie?, Was fehlt Ihnen?, Zur Person, Bitte ehrlich antworten., Getr\u00e4nke]",
                     rows.subList(0, 9).toString());
+            // each toolbar button asks its check on a selection change: the block's end row and two
+            // questions are refused with the check's text, as is a page break above all (paper view)
+            select(tree, 9);
+            assertNotNull(refused("toolbaritemenabler.er.noelement"), "new element at the end row");
+            SwingUtilities.invokeAndWait(() -> tree.setSelectionRows(new int[] { 2, 3 }));
+            assertNotNull(refused("toolbaritemenabler.er.morethanoneelementselected"), "new element at two rows");
 
             click(main, Messages.getDefaultMessage("paperview.name"));
             JTree paperTree = await(() -> find(main, JTree.class, t -> t != tree && t.getRowCount() == 11));
+            select(paperTree, 0);
+            assertNotNull(refused("abstractqb.er.firstelementmustnotbepagebreak"), "page break first");
             select(paperTree, 1);
             click(main, Messages.getDefaultMessage("paperview.preview"));
             File pdf = await(() -> preview(start));
@@ -201,6 +209,11 @@ class QuestorDesignerTest {
         }
         click(dialog, "OK");
         await(() -> window(EditQuestionDialog.class) == null ? Boolean.TRUE : null);
+    }
+
+    /** The disabled button whose tooltip is the message of that key, once shown. */
+    static AbstractButton refused(String key) throws Exception {
+        return await(() -> find(main, AbstractButton.class, b -> !b.isEnabled() && Messages.getDefaultMessage(key).equals(b.getToolTipText())));
     }
 
     static File preview(long start) {
