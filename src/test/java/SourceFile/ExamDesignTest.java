@@ -471,6 +471,38 @@ class ExamDesignTest {
             // while variants exist the exam's elements stay as they are: no import either
             selectRows(main, 0);
             assertNotNull(refused(main, Messages.getDefaultMessage("questioncatalog.er.cannoteditpermutations")), "no import into variants");
+            // the variants switched off in their dialog, the exam takes elements again: the saved exam imported
+            // into it (2 exam parts and 1 multiple selection question before) brings its two parts and its own along
+            click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.permutations"));
+            Window off = await(() -> window(PermutationsDialog.class));
+            click(off, Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.answers"));
+            Window reset = await(() -> ProgramDriver.dialog(Messages.getDefaultMessage("klaus.permudialog.obno.title")));
+            assertNotNull(reset, "the variants' names are reset");
+            click(reset, "OK");
+            assertNotNull(await(() -> reset.isShowing() ? null : reset));
+            click(off, "OK");
+            assertNotNull(await(() -> Application.getExamDefinition().permutations.hasPermutations() ? null : main), "variants deleted");
+            importFile(main, exam);
+            assertNotNull(await(() -> elementsNow(main).stream().filter(e -> e instanceof ExamPart).count() == 4 ? main : null),
+                    "imported exam parts");
+            assertNotNull(await(() -> elementsNow(main).stream().filter(e -> e instanceof MultipleChoiceQuestion && ((MultipleChoiceQuestion) e).exclusive).count() == 2 ? main : null),
+                    "multiple selection questions, the imported one among them");
+            // a file without questions is refused with the program's message
+            File other = new File(home, "other.klaus");
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(other))) {
+                zip.putNextEntry(new ZipEntry("readme.txt"));
+                zip.write("no exam".getBytes(StandardCharsets.UTF_8));
+            }
+            importFile(main, other);
+            String refused = Messages.getDefaultMessage("klausurview.er.noklaus4file");
+            assertNotNull(await(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && !all(w, javax.swing.JLabel.class, l -> refused.equals(l.getText())).isEmpty()) {
+                        return w;
+                    }
+                }
+                return null;
+            }), "message for a file that is no exam");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
@@ -478,6 +510,26 @@ class ExamDesignTest {
                 }
             });
         }
+    }
+
+    /** The toolbar's import from another exam file, with the file picked in the chooser. */
+    private static void importFile(Application main, File file) throws Exception {
+        selectRows(main, 0);
+        click(main, Messages.getDefaultMessage("klausurview.tt.importfromklausfile"));
+        javax.swing.JFileChooser chooser = await(() -> {
+            for (Window w : Window.getWindows()) {
+                List<javax.swing.JFileChooser> c = w.isShowing() ? all(w, javax.swing.JFileChooser.class, k -> true) : List.of();
+                if (!c.isEmpty()) {
+                    return c.get(0);
+                }
+            }
+            return null;
+        });
+        assertNotNull(chooser, "file chooser");
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
     }
 
     /** Drags a row of the tree with the mouse and drops it on the lower edge of another row. */
