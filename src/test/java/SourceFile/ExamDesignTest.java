@@ -116,6 +116,12 @@ class ExamDesignTest {
         return await(() -> window(EditQuestionDialog.class));
     }
 
+    /** The disabled button whose tooltip holds the check's refusal, once shown. */
+    private static AbstractButton refused(Application main, String text) throws Exception {
+        return await(() -> all(main, AbstractButton.class, k -> !k.isEnabled() && k.getToolTipText() != null
+                && k.getToolTipText().contains(text)).stream().findFirst().orElse(null));
+    }
+
     /** Confirms the dialog and waits until the tree shows the new element. */
     private static void confirm(Window dialog) throws Exception {
         Application main = (Application) window(Application.class);
@@ -271,11 +277,21 @@ class ExamDesignTest {
             SwingUtilities.invokeAndWait(() -> question.setValue(javax.swing.JOptionPane.YES_OPTION));
             assertNotNull(await(() -> all(main, LabelTreeModel.class, k -> k.getRowCount() == rows.size() + 1).isEmpty() ? null : main),
                     "the copy is deleted");
-            // the exam's top node is not deleted: the delete button is disabled and says why
+            // each toolbar button asks its check on a selection change and says why it refuses: the
+            // top node is not deleted nor duplicated, takes no page break first and no more questions
             selectRows(main, 0);
-            String undeletable = Messages.getDefaultMessage("questioncatalog.er.notdelete.assignevatype");
-            assertNotNull(await(() -> all(main, AbstractButton.class, k -> !k.isEnabled() && k.getToolTipText() != null
-                    && k.getToolTipText().contains(undeletable)).isEmpty() ? null : main), "delete refused for the top node");
+            for (String key : new String[] { "questioncatalog.er.notdelete.assignevatype", "generic.er.elementcannotbeduplicated",
+                    "abstractqb.er.firstelementmustnotbepagebreak", "klausurview.er.questions.only.in.vignette.or.exam.part" }) {
+                assertNotNull(refused(main, Messages.getDefaultMessage(key)), key + " at the top node");
+            }
+            // the end-of-block row is no element to duplicate or to add to
+            selectRows(main, tree(main).getRowCount() - 1);
+            assertNotNull(refused(main, "Dieses Element kann nicht dupliziert werden"), "duplicate at the end row");
+            assertNotNull(refused(main, Messages.getDefaultMessage("generic.er.noelementselected")), "new question at the end row");
+            // a question row takes a new question after it
+            selectRows(main, elements(main).indexOf(elements(main).stream().filter(e -> e instanceof FreeTextQuestion).findFirst().get()));
+            click(main, Messages.getDefaultMessage("klausurview.tt.newfreetext"));
+            confirm(await(() -> window(EditQuestionDialog.class)));
 
             // points for both multiple choice questions at once
             List<Object> now = elements(main);
@@ -414,8 +430,10 @@ class ExamDesignTest {
             assertTrue(db.lines().anyMatch(l -> l.matches("INSERT INTO FRAGENKATALOGATT VALUES\\(1,'scoring.muldi',.*,'" + perAnswer.getId() + "'\\)")),
                     "scheme of the multiple choice questions");
             assertEquals(1, images(db), "the vignette's image");
-            // one more question after saving: the header counts it too
-            confirm(create(main, "klausurview.tt.newfreetext"));
+            // after saving, the variants keep the exam's elements as they are: a question is refused
+            // with the check's text, and the header counts the stored questions
+            selectRows(main, elements(main).indexOf(elements(main).stream().filter(e -> e instanceof FreeTextQuestion).findFirst().get()));
+            assertNotNull(refused(main, Messages.getDefaultMessage("questioncatalog.er.cannoteditpermutations")), "no question added to variants");
             long questions = elements(main).stream().filter(e -> e instanceof MultipleChoiceQuestion || e instanceof FreeTextQuestion).count();
             List<String> order = kinds(elements(main));
             String counted = Messages.getDefaultMessage("klausstate.questions", questions);
@@ -450,7 +468,20 @@ class ExamDesignTest {
             assertEquals(1, elementsNow(main).stream().filter(e -> e instanceof PaperPageBreak).count(), "one page break");
             assertTrue(elementsNow(main).stream().anyMatch(e -> e instanceof Vignette && ((Vignette) e).imageFile != null), "vignette with its image");
 
-            // the saved exam imported into this one brings its two parts along
+            // while variants exist the exam's elements stay as they are: no import either
+            selectRows(main, 0);
+            assertNotNull(refused(main, Messages.getDefaultMessage("questioncatalog.er.cannoteditpermutations")), "no import into variants");
+            // the variants switched off in their dialog, the exam takes elements again: the saved exam imported
+            // into it (2 exam parts and 1 multiple selection question before) brings its two parts and its own along
+            click(main, Messages.getDefaultMessage("klausoptionsdialog.tt.permutations"));
+            Window off = await(() -> window(PermutationsDialog.class));
+            click(off, Messages.getDefaultMessage("klausoptionsdialog.cb.permutations.answers"));
+            Window reset = await(() -> ProgramDriver.dialog(Messages.getDefaultMessage("klaus.permudialog.obno.title")));
+            assertNotNull(reset, "the variants' names are reset");
+            click(reset, "OK");
+            assertNotNull(await(() -> reset.isShowing() ? null : reset));
+            click(off, "OK");
+            assertNotNull(await(() -> Application.getExamDefinition().permutations.hasPermutations() ? null : main), "variants deleted");
             importFile(main, exam);
             assertNotNull(await(() -> elementsNow(main).stream().filter(e -> e instanceof ExamPart).count() == 4 ? main : null),
                     "imported exam parts");
