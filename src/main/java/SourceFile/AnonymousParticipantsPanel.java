@@ -127,6 +127,8 @@ public final class AnonymousParticipantsPanel extends AbstractView implements Pa
 
   @Override
   public final void onClose() {
+    // Leaving the tile writes the form (ParticipantStrategies.refresh calls onClose, not refresh).
+    state.save();
     List courses= Course2.findAll(AppContext.getCurrentEvaluation());
     int numCourses= courses.size();
 

@@ -109,6 +109,8 @@ public final class ParticipantCreationPage extends AbstractView implements PageV
 
   @Override
   public final void onClose() {
+    // Leaving the tile writes the form (ParticipantStrategies.refresh calls onClose, not refresh).
+    state.save();
     List courses = Course2.findAll(AppContext.getCurrentEvaluation());
     // A creation task is queued only when the count differs from the current number.
     if (courses.size() != spinner.getIntValue()) {

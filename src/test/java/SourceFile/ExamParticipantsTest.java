@@ -21,9 +21,12 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -209,6 +212,7 @@ class ExamParticipantsTest {
         assertTrue(Application.hasTwoOptionSets(), "the exam gets the id-number sheet part");
 
         SwingUtilities.invokeAndWait(() -> count.setValue(5));
+        typeTitleAndInstruction(main, "Kennung", "Nummer ankreuzen");
         ExamWindow.home(main);
         assertEquals(Integer.valueOf(5), ExamWindow.await(() -> {
             int n = Course2.findAll(AppContext.getEvaluation()).size();
@@ -220,7 +224,7 @@ class ExamParticipantsTest {
     @Order(3)
     void theAnonymousCountStandsWhenTheReopenedExamsTileIsLeftUnchanged() throws Exception {
         Application main = main();
-        assertEquals(List.of("5"), countAfterReopening(main, "anonym"));
+        assertEquals(List.of("5", "Kennung", "Nummer ankreuzen"), countAfterReopening(main, "anonym"));
     }
 
     @Test
@@ -237,11 +241,32 @@ class ExamParticipantsTest {
         AbstractView page = ExamWindow.await(() -> ExamWindow.find(main, ParticipantStrategies.class, k -> true).currentPage);
         assertTrue(page instanceof ParticipantCreationPage, "the generic page again, with no participants yet: " + page.getTitle());
         SwingUtilities.invokeAndWait(() -> ExamWindow.find(page, JSpinner.class, k -> true).setValue(7));
+        typeTitleAndInstruction(main, "Allgemeiner Bogen", "Bitte Kennziffer eintragen");
         ExamWindow.home(main);
-        assertEquals(List.of("7"), countAfterReopening(main, "allgemein"));
+        assertEquals(List.of("7", "Allgemeiner Bogen", "Bitte Kennziffer eintragen"), countAfterReopening(main, "allgemein"));
     }
 
-    /** Saves the exam, opens it in a second run that opens and leaves the participants tile, and reads the count it wrote. */
+    /** The title field and the instruction of the participants page shown (its identification form). */
+    private static JTextField titleField(Application main) throws Exception {
+        return ExamWindow.await(() -> ExamWindow.find(ExamWindow.find(main, ParticipantStrategies.class, k -> true).currentPage,
+                JTextField.class, k -> !(k instanceof JFormattedTextField)));
+    }
+
+    private static JTextArea instruction(Application main) throws Exception {
+        return ExamWindow.await(() -> ExamWindow.find(ExamWindow.find(main, ParticipantStrategies.class, k -> true).currentPage,
+                JTextArea.class, k -> true));
+    }
+
+    private static void typeTitleAndInstruction(Application main, String title, String text) throws Exception {
+        JTextField field = titleField(main);
+        JTextArea area = instruction(main);
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(title);
+            area.setText(text);
+        });
+    }
+
+    /** Saves the exam, opens it in a second run that opens and leaves the participants tile, and reads the count, title and instruction it wrote. */
     private static List<String> countAfterReopening(Application main, String name) throws Exception {
         ExamPrintSession.awaitIdle();
         File exam = new File(home, name + "." + main.getFileExtension());
@@ -255,7 +280,7 @@ class ExamParticipantsTest {
         return Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
     }
 
-    /** The second run: opens the exam file, opens and leaves the participants tile, writes how many participants there are. */
+    /** The second run: opens the exam file, opens the participants tile, reads the title and instruction its page shows, leaves it and writes how many participants there are. */
     public static void main(String[] args) throws Exception {
         try {
             new Thread(() -> KlausMain.main(new String[] {args[0]}), "start").start();
@@ -263,11 +288,18 @@ class ExamParticipantsTest {
             ExamWindow.click(demo, Messages.getDefaultMessage("demoselectionframe.bt.startdemo"));
             Application main = (Application) ExamWindow.await(() -> ExamWindow.window(Application.class));
             ExamWindow.tile(main, Messages.getDefaultMessage("klausparticipants.ti.participants"));
+            JTextField field = titleField(main);
+            JTextArea area = instruction(main);
+            String[] form = new String[2];
+            SwingUtilities.invokeAndWait(() -> {
+                form[0] = field.getText();
+                form[1] = area.getText();
+            });
             ExamWindow.home(main);
             ExamPrintSession.awaitIdle();
             int[] count = new int[1];
             SwingUtilities.invokeAndWait(() -> count[0] = Course2.findAll(AppContext.getEvaluation()).size());
-            Files.write(Paths.get(args[1]), List.of(String.valueOf(count[0])), StandardCharsets.UTF_8);
+            Files.write(Paths.get(args[1]), List.of(String.valueOf(count[0]), form[0], form[1]), StandardCharsets.UTF_8);
         } finally {
             Runtime.getRuntime().halt(0);
         }
