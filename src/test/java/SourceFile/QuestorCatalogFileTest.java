@@ -174,14 +174,20 @@ class QuestorCatalogFileTest {
                 JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() > 3));
                 ExamPrintSession.awaitIdle();
                 select(tree, 2);
-                click(main, Messages.getDefaultMessage("qcstructureview.tt.newfreetextquestion"));
-                Window shown = await(() -> QuestorDesignerTest.label(refusal) != null
-                        ? SwingUtilities.getWindowAncestor(QuestorDesignerTest.label(refusal)) : window(EditQuestionDialog.class));
+                // the button's check refuses it with the answers' message as tooltip, else it opens the dialog
+                String newFreeText = Messages.getDefaultMessage("qcstructureview.tt.newfreetextquestion");
+                AbstractButton button = await(() -> find(main, AbstractButton.class,
+                        b -> refusal.equals(b.getToolTipText()) || newFreeText.equals(b.getToolTipText())));
+                Window shown = null;
+                if (button.isEnabled()) {
+                    click(main, newFreeText);
+                    shown = await(() -> window(EditQuestionDialog.class));
+                    SwingUtilities.invokeAndWait(shown::dispose);
+                }
                 ResultSetWrapper rs = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2(
                         "SELECT COUNT(*) FROM vatokatalog");
                 rs.next();
-                seen.add(rs.getInt(1) + (shown instanceof EditQuestionDialog ? " dialog" : " refused"));
-                SwingUtilities.invokeAndWait(shown::dispose);
+                seen.add(rs.getInt(1) + (shown != null ? " dialog" : " refused"));
                 if (visit == 0) {
                     menu(await(() -> find(main, JList.class, l -> l.getModel().getSize() == 1)), "Speichern");
                     ExamPrintSession.awaitIdle();
@@ -190,6 +196,8 @@ class QuestorCatalogFileTest {
                 }
             }
             Files.write(new File(args[1]).toPath(), seen);
+        } catch (Throwable t) {
+            t.printStackTrace();
         } finally {
             Runtime.getRuntime().halt(0);
         }
