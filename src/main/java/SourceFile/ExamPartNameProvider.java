@@ -8,10 +8,8 @@ import java.util.Collection;
  */
 final class ExamPartNameProvider implements StringJoiner {
     private final ElementTextProvider textProvider;
-    private final KlausurView view;
 
     public ExamPartNameProvider(KlausurView view, ElementTextProvider textProvider) {
-        this.view = view;
         this.textProvider = textProvider;
     }
 
