@@ -168,6 +168,8 @@ class QuestorDesignerTest {
         try {
             click(main, "Fragen");
             JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() > 10));
+            // the block is selected once the opened survey's load is done, as a user can only then
+            ExamPrintSession.awaitIdle();
             select(tree, 8);
             JTextComponent heading = await(() -> find(main, JTextComponent.class, f -> "Getr\u00e4nke".equals(f.getText())));
             String showHeading = Messages.getDefaultMessage("qbeditor.showheadingonquestionnaire");
