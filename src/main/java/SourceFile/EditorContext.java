@@ -237,16 +237,12 @@ public class EditorContext extends AbstractDesignerView {
         refreshViewsInternal();
     }
 
-    /** The evaluation whose catalogs the page showed when it was last entered. */
-    private Evaluation shownEvaluation;
-
-    /** Entering the page: after a switch to another evaluation its catalogs are loaded. */
+    /**
+     * Entering the page: the current evaluation's catalogs are loaded anew, so their state (answers,
+     * printing) is read again; leaving saved them (createAction).
+     */
     public void reset() {
-        Evaluation current = AppContext.getCurrentEvaluation();
-        if (shownEvaluation != null && !shownEvaluation.equals(current)) {
-            activated();
-        }
-        shownEvaluation = current;
+        activated();
         refreshAllInternal();
     }
 

@@ -52,6 +52,7 @@ class QuestorCatalogFileTest {
             QuestorDesignerTest.main = main;
             Thread.sleep(3000);
             click(main, "Fragen");
+            ExamPrintSession.awaitIdle(); // entering the page loads its catalogs
             JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() == 2));
             select(tree, 0);
             add("qcstructureview.tt.newmultiplechoicequestion", "Was essen Sie gern?", "Nudeln\nReis");
@@ -123,15 +124,17 @@ class QuestorCatalogFileTest {
                     .inheritIO().start();
             assertTrue(program.waitFor(200, TimeUnit.SECONDS));
         }
-        // the wave keeps its catalog while "Fragen" is open, and a new question is refused both times
-        assertEquals(List.of("1 refused", "1 refused"), Files.readAllLines(seen.toPath()));
+        // unanswered, "Fragen" takes the wave's catalog for the time it is open and a new question is offered; once
+        // answered in the same run, the wave keeps its catalog and a new question is refused, also after the list saved it
+        assertEquals(List.of("0 dialog", "1 refused", "1 refused"), Files.readAllLines(seen.toPath()));
     }
 
     /**
-     * Run in its own JVM. Without the survey file given: a new survey whose wave's questionnaire is answered twice
-     * (as in SurveyResultsTest), saved to that file. With it: the survey opened, "Neue Freitextfrage" on a question,
-     * then the catalog list's "Speichern", "Analyse" and "Fragen" again and the same button; writes for each the
-     * wave's catalog assignments and whether the answers refused the question.
+     * Run in its own JVM. Without the survey file given: a new survey with a questionnaire for its wave, saved to that
+     * file. With it: the survey opened, "Neue Freitextfrage" on a question; "Analyse", the questionnaire answered twice
+     * (as in SurveyResultsTest), "Fragen" and the same button; then the catalog list's "Speichern", "Analyse" and
+     * "Fragen" again and the same button; writes for each try the wave's catalog assignments and whether the answers
+     * refused the question.
      */
     static void answered(String[] args) throws Exception {
         File file = new File(args[0]);
@@ -163,13 +166,11 @@ class QuestorCatalogFileTest {
                 Course2 wave = (Course2) Course2.findAll(survey).get(0);
                 wave.addCatalogs(java.util.Collections.singletonList(catalog));
                 wave.isReady();
-                SurveyResultsTest.answer(wave, scale, "1", freeText, "Suppe");
-                SurveyResultsTest.answer(wave, scale, "2", freeText, "Nachtisch");
                 main.file = file;
                 new SaveTask(main).execute();
                 return;
             }
-            for (int visit = 0; visit < 2; visit++) {
+            for (int visit = 0; visit < 3; visit++) {
                 SurveyResultsTest.view(main, "questorpro.questionpersp.bt");
                 JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() > 3));
                 ExamPrintSession.awaitIdle();
@@ -189,6 +190,16 @@ class QuestorCatalogFileTest {
                 rs.next();
                 seen.add(rs.getInt(1) + (shown != null ? " dialog" : " refused"));
                 if (visit == 0) {
+                    // answered while the program runs
+                    SurveyResultsTest.view(main, "questorpro.analysispersp.bt");
+                    ExamPrintSession.awaitIdle();
+                    Evaluation survey = AppContext.getEvaluation();
+                    List<Question3> questions = ((QuestionCatalog2) survey.getCatalogs(false).get(0)).getQuestions();
+                    Course2 wave = (Course2) Course2.findAll(survey).get(0);
+                    SurveyResultsTest.answer(wave, questions.get(0), "1", questions.get(1), "Suppe");
+                    SurveyResultsTest.answer(wave, questions.get(0), "2", questions.get(1), "Nachtisch");
+                }
+                if (visit == 1) {
                     menu(await(() -> find(main, JList.class, l -> l.getModel().getSize() == 1)), "Speichern");
                     ExamPrintSession.awaitIdle();
                     SurveyResultsTest.view(main, "questorpro.analysispersp.bt");

@@ -52,6 +52,7 @@ class QuestorDesignerTest {
             assertNotNull(main, "survey window");
             Thread.sleep(3000);
             click(main, "Fragen");
+            ExamPrintSession.awaitIdle(); // entering the page loads its catalogs
             JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() == 2));
             assertNotNull(tree, "the new survey's questionnaire with its end mark");
             select(tree, 0);
