@@ -74,11 +74,11 @@ public final class OnlinePage extends AbstractTableView {
 	protected final void loadValue(Object object) {
 		Course2 course;
 		// The row object must be a Course2, or the cast throws ClassCastException.
-		this.onlineHandler.loadWave(course = (Course2) object);
+		this.onlineHandler.saveWave(course = (Course2) object);
 	}
 
 	protected final void commitValue(Object object) {
 		Course2 course;
-		this.onlineHandler.saveWave(course = (Course2) object);
+		this.onlineHandler.loadWave(course = (Course2) object);
 	}
 }

@@ -380,6 +380,55 @@ class SurveyMasterDataAndSettingsTest {
         }
     }
 
+    /** The wave's status as the database holds it. */
+    static EvaluationPhase storedStatus(Course2 wave) {
+        PreparedStatementWrapper stmt = Course2.db.prepare("SELECT onlinerunstatus FROM veranstaltung WHERE id=?");
+        try {
+            stmt.setInt(1, wave.getId().intValue());
+            ResultSetWrapper rs = stmt.executeQuery();
+            rs.next();
+            return EvaluationPhase.fromLinkedId(rs.getInt(1));
+        } finally {
+            Course2.db.close(stmt);
+        }
+    }
+
+    @Test
+    void theSurveysWaveIsPutOnlineAndOfflineOnThePublishPage() throws Exception {
+        // "Fragen" gives the new survey its questionnaire, which the wave gets on leaving the page
+        for (String page : new String[] { "questorpro.questionpersp.bt", "questorpro.statuspersp.bt",
+                "questorpro.onlinepublishpersp.bt" }) {
+            SurveyResultsTest.view(main, page);
+            ExamPrintSession.awaitIdle();
+        }
+        JTable waves = await(() -> find(main, JTable.class, t -> t.getModel() instanceof WaveOnlineTableModel));
+        assertNotNull(waves, "the publish page lists the waves");
+        int row = 0;
+        while (!"Befragung".equals(waves.getValueAt(row, 0))) {
+            row++;
+        }
+        Course2 wave = ((WaveOnlineTableModel) waves.getModel()).getEntity(row);
+        int selected = row;
+        SwingUtilities.invokeAndWait(() -> waves.setRowSelectionInterval(selected, selected));
+        press(main, "Online");
+        assertTrue(await(() -> find(main, AbstractButton.class, b -> "Online".equals(b.getText()))).isSelected(),
+                "Online stays chosen");
+        assertEquals(EvaluationPhase.RUN, storedStatus(wave));
+        // what the portal asks of a wave it offers
+        assertEquals(EvaluationType.RUN, ((WaveOnlineTableModel) waves.getModel()).getEntity(row).getCurrentType());
+
+        SurveyResultsTest.view(main, "questorpro.statuspersp.bt");
+        ExamPrintSession.awaitIdle();
+        assertEquals(EvaluationPhase.RUN, storedStatus(wave), "leaving the page keeps it");
+        SurveyResultsTest.view(main, "questorpro.onlinepublishpersp.bt");
+        ExamPrintSession.awaitIdle();
+        assertTrue(await(() -> find(main, AbstractButton.class, b -> "Online".equals(b.getText()))).isSelected(),
+                "the page shows it again");
+        press(main, "Offline");
+        assertEquals(EvaluationPhase.ANALYZE, storedStatus(wave));
+        assertEquals(EvaluationType.ANALYZE, wave.getCurrentType());
+    }
+
     @Test
     void aNewEvaluationNeedsANameOfItsOwn() throws Exception {
         // the start's error dialog (loading the evaluation page) would hold up the queued task
