@@ -239,11 +239,11 @@ public class EditorContext extends AbstractDesignerView {
 
     /**
      * Entering the page: the current evaluation's catalogs are loaded anew, so their state (answers,
-     * printing) is read again; leaving saved them (createAction).
+     * printing) is read again; leaving saved them (createAction). The parts are refreshed when the
+     * load is done (reloadElements).
      */
     public void reset() {
         activated();
-        refreshAllInternal();
     }
 
     public void refresh() {
