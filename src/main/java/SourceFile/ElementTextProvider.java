@@ -21,7 +21,7 @@ final class ElementTextProvider implements StringJoiner {
     public final String join(Collection collection) {
         AbstractQuestionBlock element;
         Object selected = view.getSelectedItem();
-        if (!(selected instanceof Block) || !((Block) selected).isSelectable() || (element = ((Block) selected).getParent()) == null) {
+        if (!(selected instanceof Block) || !((Block) selected).isSelectable() || (element = ContentPanelBase.resolveTarget((Block) selected, view)) == null) {
             return Messages.getDefaultMessage("generic.er.noelementselected", new Object[0]);
         }
         String s;
