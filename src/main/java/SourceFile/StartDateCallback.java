@@ -12,8 +12,8 @@ final class StartDateCallback implements Refreshable2
     @Override
     public final void refresh()
     {
-        // Hands startCalendar to the picker, then refreshes the panel and its labels.
-        panel.startPicker.setCalendar(panel.startCalendar);
+        // Takes the picked date into startCalendar, then refreshes the panel and its labels.
+        panel.startPicker.applySelectedDate(panel.startCalendar);
         panel.refresh7();
         panel.createPartData();
     }

@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
@@ -35,6 +37,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import de.talvano.common.Stuff;
 import de.talvano.common.actions.ActionRunner;
 
 import org.junit.jupiter.api.AfterAll;
@@ -427,6 +430,43 @@ class SurveyMasterDataAndSettingsTest {
         press(main, "Offline");
         assertEquals(EvaluationPhase.ANALYZE, storedStatus(wave));
         assertEquals(EvaluationType.ANALYZE, wave.getCurrentType());
+
+        // on a schedule the wave runs from the chosen start to the chosen end, not from today
+        press(main, "Zeitgesteuert");
+        Calendar end = Stuff.createCalendar(5);
+        end.add(Calendar.YEAR, 2);
+        Calendar start = (Calendar) end.clone();
+        start.add(Calendar.MONTH, -13);
+        pick("Endzeitpunkt wählen", end);
+        pick("Startzeitpunkt wählen", start);
+        assertEquals(Stuff.dateTimeToString(start.getTime()), Stuff.dateTimeToString(storedDate(wave, 11)));
+        assertEquals(Stuff.dateTimeToString(end.getTime()), Stuff.dateTimeToString(storedDate(wave, 12)));
+        SurveyResultsTest.view(main, "questorpro.statuspersp.bt");
+        ExamPrintSession.awaitIdle();
+        SurveyResultsTest.view(main, "questorpro.onlinepublishpersp.bt");
+        ExamPrintSession.awaitIdle();
+        assertNotNull(await(() -> find(main, JLabel.class, l -> Stuff.dateTimeToString(start.getTime()).equals(l.getText()))),
+                "the start chosen is shown again");
+    }
+
+    /** Opens the picker by its button, chooses the date in it and confirms with OK. */
+    static void pick(String button, Calendar date) throws Exception {
+        press(main, button);
+        DatePicker picker = (DatePicker) await(() -> window(DatePicker.class));
+        SwingUtilities.invokeAndWait(() -> picker.setSelectedDate(date, true, true));
+        press(picker, "OK");
+    }
+
+    static Date storedDate(Course2 wave, int attribute) {
+        PreparedStatementWrapper stmt = Course2.db.prepare("SELECT att FROM vaatt WHERE id=? AND attid=?");
+        try {
+            stmt.setInt(1, wave.getId().intValue());
+            stmt.setString(2, "" + attribute);
+            ResultSetWrapper rs = stmt.executeQuery();
+            return rs.next() ? Stuff.parseDate(rs.getString(1)) : null;
+        } finally {
+            Course2.db.close(stmt);
+        }
     }
 
     @Test
