@@ -91,9 +91,16 @@ public class EditorContext extends AbstractDesignerView {
         return !pendingCatalogs.isEmpty();
     }
 
-    /** The task that saves the open catalogs. */
+    /**
+     * The task that saves the open catalogs; when it is done the page is entered again, so that
+     * after a switch of evaluation (AppContext.refreshCurrent) the new evaluation's catalogs and
+     * header show. Leaving the page puts ShowPerspectiveCallback in its place (QuestionPerspectivePage
+     * wraps the save, so it loads once more when left).
+     */
     public BackgroundTask createAction() {
-        return buildSaveTask(null, false);
+        BackgroundTask save = buildSaveTask(null, false);
+        save.setVolatileFinishedListener(this::activated);
+        return save;
     }
 
     // ------------------------------------------------------------ catalogs

@@ -18,7 +18,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -29,7 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Evaluation menu of the Zensus manage window on the PostgreSQL test database: a new evaluation,
- * its properties, the switch back to the first one and its deletion, and the copy of data from an
+ * its properties, the switch back to the first one (made on the designer page, which then shows that
+ * evaluation's header and catalogs) and its deletion, and the copy of data from an
  * earlier evaluation and the archiving on the evaluations page, each read back from the rows.
  */
 class ZensusEvaluationMenuTest {
@@ -110,11 +113,28 @@ class ZensusEvaluationMenuTest {
             ok(props);
             assertNotNull(await(() -> rows(db).endsWith("Winter 2027/zweites Semester;") ? "" : null), rows(db));
 
+            // the switch back is made on the designer page, where a saved catalog of Winter 2027 is listed
+            ProgramDriver.menu(main, "Ansichten", Messages.getDefaultMessage("catalogdesigner.bt.perspective.name"));
+            ExamPrintSession.awaitIdle();
+            JList<?> catalogs = await(() -> find(main, JList.class, l -> l.isShowing()));
+            QuestorCatalogFileTest.menu(catalogs, "Neuer Katalog");
+            Window named = await(() -> window(CatalogListEditor.NewCatalogDialog.class));
+            QuestorDesignerTest.type(named, 0, "Lehre");
+            QuestorDesignerTest.click(named, "OK");
+            QuestorCatalogFileTest.menu(catalogs, "Speichern");
+            assertNotNull(await(() -> "Lehre/Winter 2027".equals(ZensusCatalogsTest.query(db, "SELECT k.name || '/' || e.name"
+                    + " FROM fragenkatalog k JOIN evaluation e ON k.evalid = e.id WHERE k.name = 'Lehre'")) ? "" : null), "saved in Winter 2027");
+            ExamPrintSession.awaitIdle();
             choose(main, "Evaluation wechseln");
             EvaluationSelectionDialog change = (EvaluationSelectionDialog) await(() -> window(EvaluationSelectionDialog.class));
             SwingUtilities.invokeAndWait(() -> change.evalSelector.setSelectedIndex(0));
             ok(change);
             assertNotNull(await(() -> "Sommer 2027".equals(current()) ? "" : null), "switched back");
+            ExamPrintSession.awaitIdle();
+            java.util.List<String> header = new java.util.ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> SurveyMasterDataAndSettingsTest.collect((JComponent) AppContext.getCurrentView(), header));
+            assertEquals("Sommer 2027 []", header.get(header.indexOf("Evaluation") + 1) + " " + listed(catalogs),
+                    "the designer's header and catalog list after the switch made on it");
             assertNotNull(await(() -> "Sommer 2027".equals(status(main)) ? "" : null), "the start page's status line");
 
             choose(main, Messages.getDefaultMessage("delete.eval.name"));
@@ -184,6 +204,15 @@ class ZensusEvaluationMenuTest {
                 }
             });
         }
+    }
+
+    /** The entries of the designer's catalog list. */
+    static String listed(JList<?> list) {
+        java.util.List<Object> entries = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            entries.add(list.getModel().getElementAt(i));
+        }
+        return entries.toString();
     }
 
     static String archived(Connection db) {
