@@ -236,6 +236,7 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
    */
   public final void loadCatalogs(final List catalogs, final boolean setVersion) {
     listening = false;
+    importContext.evaluation = AppContext.getCurrentEvaluation();
 
     loadTask.configure(catalogs, setVersion);
     ActionRunner.queueAction(loadTask);

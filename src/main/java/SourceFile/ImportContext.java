@@ -25,6 +25,9 @@ public class ImportContext extends BackgroundTask {
     /** Catalogs created in the designer since the last save; the designer's own list. */
     public List addedCatalogs = new ArrayList();
 
+    /** The evaluation the designer's catalogs were loaded on; null means the current one. */
+    public Evaluation evaluation;
+
     /**
      * These fields are static so the static save helpers can reach the running task and the
      * counters. execute sets current and clears it again in finally.
@@ -64,7 +67,7 @@ public class ImportContext extends BackgroundTask {
                         .getDefaultMessage("saveqc.pr.savingqc", new Object[] { catalog.getName() }));
                 catalogIndex++;
                 try {
-                    saveCatalog(catalog, null, (int) start, (int) (start + fact), catalogIndex);
+                    saveCatalog(catalog, evaluation, (int) start, (int) (start + fact), catalogIndex);
                 } catch (IllegalStateException ex) {
                     logger.error("While saving: ", ex);
                     errors.add(ex);

@@ -124,6 +124,11 @@ class ZensusEvaluationMenuTest {
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
             assertNotNull(await(() -> "Lehre/Winter 2027".equals(ZensusCatalogsTest.query(db, "SELECT k.name || '/' || e.name"
                     + " FROM fragenkatalog k JOIN evaluation e ON k.evalid = e.id WHERE k.name = 'Lehre'")) ? "" : null), "saved in Winter 2027");
+            // a catalog made and not saved before the switch is stored with the evaluation it was made on
+            QuestorCatalogFileTest.menu(catalogs, "Neuer Katalog");
+            Window unsaved = await(() -> window(CatalogListEditor.NewCatalogDialog.class));
+            QuestorDesignerTest.type(unsaved, 0, "Ungespeichert");
+            QuestorDesignerTest.click(unsaved, "OK");
             ExamPrintSession.awaitIdle();
             choose(main, "Evaluation wechseln");
             EvaluationSelectionDialog change = (EvaluationSelectionDialog) await(() -> window(EvaluationSelectionDialog.class));
@@ -136,6 +141,8 @@ class ZensusEvaluationMenuTest {
             assertEquals("Sommer 2027 []", header.get(header.indexOf("Evaluation") + 1) + " " + listed(catalogs),
                     "the designer's header and catalog list after the switch made on it");
             assertNotNull(await(() -> "Sommer 2027".equals(status(main)) ? "" : null), "the start page's status line");
+            assertEquals("Ungespeichert/Winter 2027", ZensusCatalogsTest.query(db, "SELECT k.name || '/' || e.name"
+                    + " FROM fragenkatalog k JOIN evaluation e ON k.evalid = e.id WHERE k.name = 'Ungespeichert'"));
 
             choose(main, Messages.getDefaultMessage("delete.eval.name"));
             ok(await(() -> window(DeleteEvaluationDialog.class)));
@@ -144,6 +151,8 @@ class ZensusEvaluationMenuTest {
             assertEquals("Winter 2027/zweites Semester;", rows(db));
             ok(again);
             assertNotNull(await(() -> "Winter 2027".equals(current()) ? "" : null), "the remaining one is open");
+            ExamPrintSession.awaitIdle();
+            assertEquals("[Lehre, Ungespeichert]", listed(catalogs), "the designer's list after the switch back");
             // back on the start page, its status line names the open evaluation (not its description) and the user
             choose(main, "Evaluation");
             assertNotNull(await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? "" : null));
