@@ -13,6 +13,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -117,18 +118,11 @@ class ZensusEvaluationMenuTest {
             ProgramDriver.menu(main, "Ansichten", Messages.getDefaultMessage("catalogdesigner.bt.perspective.name"));
             ExamPrintSession.awaitIdle();
             JList<?> catalogs = await(() -> find(main, JList.class, l -> l.isShowing()));
-            QuestorCatalogFileTest.menu(catalogs, "Neuer Katalog");
-            Window named = await(() -> window(CatalogListEditor.NewCatalogDialog.class));
-            QuestorDesignerTest.type(named, 0, "Lehre");
-            QuestorDesignerTest.click(named, "OK");
+            newCatalog(catalogs, "Lehre");
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
-            assertNotNull(await(() -> "Lehre/Winter 2027".equals(ZensusCatalogsTest.query(db, "SELECT k.name || '/' || e.name"
-                    + " FROM fragenkatalog k JOIN evaluation e ON k.evalid = e.id WHERE k.name = 'Lehre'")) ? "" : null), "saved in Winter 2027");
+            assertNotNull(await(() -> "Winter 2027".equals(evaluationOf(db, "Lehre")) ? "" : null), "saved in Winter 2027");
             // a catalog made and not saved before the switch is stored with the evaluation it was made on
-            QuestorCatalogFileTest.menu(catalogs, "Neuer Katalog");
-            Window unsaved = await(() -> window(CatalogListEditor.NewCatalogDialog.class));
-            QuestorDesignerTest.type(unsaved, 0, "Ungespeichert");
-            QuestorDesignerTest.click(unsaved, "OK");
+            newCatalog(catalogs, "Ungespeichert");
             ExamPrintSession.awaitIdle();
             choose(main, "Evaluation wechseln");
             EvaluationSelectionDialog change = (EvaluationSelectionDialog) await(() -> window(EvaluationSelectionDialog.class));
@@ -141,8 +135,7 @@ class ZensusEvaluationMenuTest {
             assertEquals("Sommer 2027 []", header.get(header.indexOf("Evaluation") + 1) + " " + listed(catalogs),
                     "the designer's header and catalog list after the switch made on it");
             assertNotNull(await(() -> "Sommer 2027".equals(status(main)) ? "" : null), "the start page's status line");
-            assertEquals("Ungespeichert/Winter 2027", ZensusCatalogsTest.query(db, "SELECT k.name || '/' || e.name"
-                    + " FROM fragenkatalog k JOIN evaluation e ON k.evalid = e.id WHERE k.name = 'Ungespeichert'"));
+            assertEquals("Winter 2027", evaluationOf(db, "Ungespeichert"));
 
             choose(main, Messages.getDefaultMessage("delete.eval.name"));
             ok(await(() -> window(DeleteEvaluationDialog.class)));
@@ -212,6 +205,27 @@ class ZensusEvaluationMenuTest {
                     w.dispose();
                 }
             });
+        }
+    }
+
+    /** Makes a catalog with the list's "Neuer Katalog"; it is not saved. */
+    static void newCatalog(JList<?> catalogs, String name) throws Exception {
+        QuestorCatalogFileTest.menu(catalogs, "Neuer Katalog");
+        Window named = await(() -> window(CatalogListEditor.NewCatalogDialog.class));
+        QuestorDesignerTest.type(named, 0, name);
+        QuestorDesignerTest.click(named, "OK");
+    }
+
+    /** The name of the evaluation the stored catalog of that name belongs to. */
+    static String evaluationOf(Connection db, String catalog) {
+        try (PreparedStatement st = db.prepareStatement(
+                "SELECT e.name FROM fragenkatalog k JOIN evaluation e ON k.evalid = e.id WHERE k.name = ?")) {
+            st.setString(1, catalog);
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
         }
     }
 
