@@ -41,8 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Question catalogs in the Zensus edition's manage window: a catalog made in the designer (a title
  * is required) is saved with its questions, heading and text block and previewed as PDF (without
- * the licence features for conditions and translations), the catalog management lists it, and an
- * event type gets it as its catalog.
+ * the licence features for conditions and translations), the catalog management lists it, an
+ * event type gets it as its catalog, and its duplicate is named "Kopie von" the original.
  */
 class ZensusCatalogsTest {
 
@@ -137,6 +137,14 @@ class ZensusCatalogsTest {
                     .anyMatch(l -> l instanceof MoveRightListener)).doClick());
             assertEquals("VL:Lehre", await(() -> query(db, "SELECT t.name || ':' || k.name FROM defaultcatalog d, vatyp t, "
                     + "fragenkatalog k WHERE d.vatyp = t.id AND d.fragenkatalog = k.id")));
+
+            // a duplicate made in the designer's catalog list is named after its original
+            ProgramDriver.menu(main, "Ansichten", Messages.getDefaultMessage("catalogdesigner.bt.perspective.name"));
+            SwingUtilities.invokeAndWait(() -> catalogs.setSelectedIndex(0));
+            QuestorCatalogFileTest.menu(catalogs, "Duplizieren");
+            click(await(() -> ProgramDriver.dialog("Wirklich duplizieren?")), "Ja");
+            QuestorCatalogFileTest.menu(catalogs, "Speichern");
+            assertEquals("Kopie von Lehre", await(() -> query(db, "SELECT name FROM fragenkatalog WHERE name <> 'Lehre'")));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
