@@ -125,14 +125,17 @@ class SurveyMasterDataAndSettingsTest {
         press(c, b);
     }
 
-    /** The message of the dialog the program opened; the dialog is closed. */
+    /**
+     * The message of the dialog the program opened; the dialog is closed. Only its content pane is read: the
+     * glass pane holds the wait text ProgressDialog2 lays over open dialogs while a task runs.
+     */
     static String message() throws Exception {
         return await(() -> {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && w instanceof javax.swing.JDialog
                         && "Fehler".equals(((javax.swing.JDialog) w).getTitle())) {
                     List<String> texts = new ArrayList<>();
-                    collect(w, texts);
+                    collect(((javax.swing.JDialog) w).getContentPane(), texts);
                     w.dispose();
                     return String.join(" ", texts);
                 }
