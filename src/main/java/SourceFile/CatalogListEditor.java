@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.DropMode;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
@@ -102,6 +103,7 @@ public class CatalogListEditor {
 		list.addMouseListener(new CatalogPopupMouseListener(this));
 		list.setTransferHandler(new CatalogTransferHandler(this));
 		list.setDragEnabled(editable);
+		list.setDropMode(DropMode.ON_OR_INSERT);
 
 		if (editable) {
 			addMenuItem("Neuer Katalog", new NewCatalogAction(this));
