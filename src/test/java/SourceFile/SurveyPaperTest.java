@@ -79,8 +79,14 @@ class SurveyPaperTest {
         });
     }
 
-    /** Opens the action's options page and returns it. */
+    /**
+     * Opens the action's options page and returns it, once the window's background tasks are done, as a user waits
+     * for them: the print page shows its buttons while the tasks that leaving "Fragen" queues (the catalog saved and
+     * given to the wave) still run, and a press before then is answered by "Einige Veranstaltungen haben keinen
+     * Fragenkatalog." in place of the page.
+     */
     static Window open(String action) throws Exception {
+        ExamPrintSession.awaitIdle();
         SurveyMasterDataAndSettingsTest.press(main, action);
         Window page = await(() -> {
             for (Window w : Window.getWindows()) {
