@@ -85,7 +85,7 @@ public final class PublishedCatalogsPage extends FormPanelBase
 	private List actions;
 
 	@Override
-	protected final List getMultiActions( )
+	final List getSingleActions( )
 	{
 		// Built once on first call and reused afterwards. The order of actions is fixed.
 		if( actions == null )

@@ -56,7 +56,7 @@ public final class PublishedGlobalCatalogsPage extends AlwaysEnabledBasePage
 	private List actions;
 
 	@Override
-	protected final List getMultiActions( )
+	final List getSingleActions( )
 	{
 		if( actions == null )
 		{

@@ -90,12 +90,12 @@ class UnizensusCatalogPublishTest {
         return table;
     }
 
-    private static void actions(JFrame main) throws Exception {
+    static void actions(JFrame main) throws Exception {
         JTabbedPane tabs = await(() -> find(main, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("Aktionen") >= 0));
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Aktionen")));
     }
 
-    private static void select(JTable table, String name) throws Exception {
+    static void select(JTable table, String name) throws Exception {
         int row = await(() -> {
             for (int r = 0; r < table.getRowCount(); r++) {
                 for (int c = 0; c < table.getColumnCount(); c++) {

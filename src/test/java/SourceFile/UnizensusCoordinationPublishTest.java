@@ -1,20 +1,30 @@
 package SourceFile;
 
 import static SourceFile.QuestorStartTest.await;
+import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The global coordination window publishes a catalog of the global storage from its page
- * "Kataloge veröff." (a JVM of its own: the client starts once per JVM).
+ * "Kataloge veröff." (a JVM of its own: the client starts once per JVM) and copies it, with its
+ * question and under its name, from the page of the published global catalogs on one row.
  */
 class UnizensusCoordinationPublishTest {
 
@@ -24,14 +34,45 @@ class UnizensusCoordinationPublishTest {
         try (Connection db = DriverManager.getConnection(UnizensusStartTest.URL, "zensus", "zensus")) {
             UnizensusStartTest.login(await(() -> window(LoginDialog.class)), "Unizensus", "");
             JFrame main = (JFrame) UnizensusStartTest.confirm(await(() -> window(AreaSelectionDialog.class)), CoordinationPanelBase.class);
-            for (String name : new String[] { "Lehre", "Forschung" }) {
-                QuestionCatalog2.create(name, Evaluation.getStorage(), name, "", 0);
-            }
+            QuestionCatalog2 lehre = QuestionCatalog2.create("Lehre", Evaluation.getStorage(), "Lehre", "", 0);
+            QuestionCatalog2.create("Forschung", Evaluation.getStorage(), "Forschung", "", 0);
+            Question3.createFreeTextDefault("Was fehlt Ihnen?", lehre.getTopBlock(), Integer.valueOf(1), Boolean.FALSE,
+                    Boolean.TRUE, Boolean.FALSE);
+            lehre.save();
             ProgramDriver.menu(main, "Ansichten", "Kataloge veröff.");
             SurveyMasterDataAndSettingsTest.open(main, "Globale Fragenkataloge veröffentlichen");
             UnizensusCatalogPublishTest.publish(main, db);
+
+            List<AbstractButton> pages = new ArrayList<>();
+            SurveyMasterDataAndSettingsTest.collectPageButtons(main, pages);
+            pages.removeIf(b -> !b.isShowing());
+            SurveyMasterDataAndSettingsTest.press(main, pages.get(1)); // "Veröffentlichte globale Fragenkataloge verwalten"
+            JTable published = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 3));
+            UnizensusCatalogPublishTest.select(published, "Lehre");
+            UnizensusCatalogPublishTest.actions(main);
+            SurveyMasterDataAndSettingsTest.press(main, "Katalog kopieren");
+            String copied = "Lehre:1 Forschung:0 Lehre:1";
+            await(() -> copied.equals(catalogs(db)) ? copied : null);
+            assertEquals(copied, catalogs(db));
         } finally {
             UnizensusStartTest.disposeAll();
+        }
+    }
+
+    /** The catalogs stored in the window's evaluation, with their questions, by age. */
+    private static String catalogs(Connection db) {
+        try (PreparedStatement query = db.prepareStatement("SELECT k.name, (SELECT count(*) FROM frage f WHERE "
+                + "f.questionblockid = k.topblockid) FROM fragenkatalog k WHERE k.evalid = ? ORDER BY k.id")) {
+            query.setInt(1, AppContext.getEvaluation().getId().intValue());
+            List<String> rows = new ArrayList<>();
+            try (ResultSet r = query.executeQuery()) {
+                while (r.next()) {
+                    rows.add(r.getString(1) + ":" + r.getInt(2));
+                }
+            }
+            return String.join(" ", rows);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
