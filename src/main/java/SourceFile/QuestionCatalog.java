@@ -146,9 +146,9 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         markChanged();
     }
 
-    /** The catalog may be changed while it is not locked. */
+    /** The catalog may be changed while it is visible; setDescription and setShuffle hide it. */
     public final boolean isEditable() {
-        return !isLocked();
+        return getVisible();
     }
 
     /** True when an element of the catalog, not only the catalog itself, has unsaved changes. */
