@@ -8,9 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,28 +48,13 @@ class UnizensusCoordinationPublishTest {
             UnizensusCatalogPublishTest.select(published, "Lehre");
             UnizensusCatalogPublishTest.actions(main);
             SurveyMasterDataAndSettingsTest.press(main, "Katalog kopieren");
+            String stored = "SELECT string_agg(k.name || ':' || (SELECT count(*) FROM frage f WHERE f.questionblockid = "
+                    + "k.topblockid), ' ' ORDER BY k.id) FROM fragenkatalog k, evaluation e WHERE k.evalid = e.id AND e.name = 'storage'";
             String copied = "Lehre:1 Forschung:0 Lehre:1";
-            await(() -> copied.equals(catalogs(db)) ? copied : null);
-            assertEquals(copied, catalogs(db));
+            await(() -> copied.equals(ZensusCatalogsTest.query(db, stored)) ? copied : null);
+            assertEquals(copied, ZensusCatalogsTest.query(db, stored));
         } finally {
             UnizensusStartTest.disposeAll();
-        }
-    }
-
-    /** The catalogs stored in the window's evaluation, with their questions, by age. */
-    private static String catalogs(Connection db) {
-        try (PreparedStatement query = db.prepareStatement("SELECT k.name, (SELECT count(*) FROM frage f WHERE "
-                + "f.questionblockid = k.topblockid) FROM fragenkatalog k WHERE k.evalid = ? ORDER BY k.id")) {
-            query.setInt(1, AppContext.getEvaluation().getId().intValue());
-            List<String> rows = new ArrayList<>();
-            try (ResultSet r = query.executeQuery()) {
-                while (r.next()) {
-                    rows.add(r.getString(1) + ":" + r.getInt(2));
-                }
-            }
-            return String.join(" ", rows);
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
         }
     }
 }
