@@ -348,11 +348,12 @@ public abstract class AbstractView extends JPanel {
     }
 
     public String getToolTip() {
-        return getDescription();
+        return getTooltip();
     }
 
+    /** Another name of the tooltip; pages give theirs under either name. */
     public String getTooltip() {
-        return getToolTip();
+        return getDescription();
     }
 
     public String getButtonToolTip() {

@@ -8,10 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 
@@ -40,10 +37,7 @@ class UnizensusCoordinationPublishTest {
             SurveyMasterDataAndSettingsTest.open(main, "Globale Fragenkataloge veröffentlichen");
             UnizensusCatalogPublishTest.publish(main, db);
 
-            List<AbstractButton> pages = new ArrayList<>();
-            SurveyMasterDataAndSettingsTest.collectPageButtons(main, pages);
-            pages.removeIf(b -> !b.isShowing());
-            SurveyMasterDataAndSettingsTest.press(main, pages.get(1)); // "Veröffentlichte globale Fragenkataloge verwalten"
+            SurveyMasterDataAndSettingsTest.open(main, "Veröffentlichte globale Fragenkataloge verwalten");
             JTable published = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 3));
             UnizensusCatalogPublishTest.select(published, "Lehre");
             UnizensusCatalogPublishTest.actions(main);
