@@ -48,7 +48,7 @@ public abstract class ContentPanelBase {
     /** The tree of the elements; set by the subclass constructor, may stay null. */
     protected TreeController treeView;
 
-    /** The component of the part: tree and editor side by side. */
+    /** The component of the part: tree and editor side by side, or the content provider's component. */
     public JComponent editorPanel;
 
     /** The button that shows this part in the designer's header; null until createButton. */
@@ -273,7 +273,7 @@ public abstract class ContentPanelBase {
             split.setResizeWeight(0.3);
             editorPanel = split;
         } else {
-            editorPanel = editorArea;
+            editorPanel = getContentProvider() == null ? editorArea : getContentProvider().getComponent();
         }
         initialized = true;
     }

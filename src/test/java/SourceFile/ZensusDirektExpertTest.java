@@ -2,6 +2,7 @@ package SourceFile;
 
 import static SourceFile.QuestorStartTest.await;
 import static SourceFile.SurveyResultsTest.click;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,7 +12,11 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,6 +32,22 @@ class ZensusDirektExpertTest {
     void theExpertModeExportsAnEventsPaperDescription(@TempDir File home) throws Exception {
         EvaluationDocument main = SurveyPaperJobsTest.start(home, "-e");
         try {
+            // the designer's answer ranges: a tab per catalog; a step count changed there is kept after
+            // the list's "Speichern", shown again on the page and stored
+            JTable ranges = ranges(main);
+            assertEquals("gut \u2014 5 Schritte \u2014 schlecht", ranges.getValueAt(0, ranges.getColumnModel().getColumnIndex("Skala")));
+            int steps = ranges.getColumnModel().getColumnIndex("Schritte");
+            SwingUtilities.invokeAndWait(() -> {
+                ranges.editCellAt(0, steps);
+                ((JTextComponent) ranges.getEditorComponent()).setText("7");
+                ranges.getCellEditor().stopCellEditing();
+            });
+            QuestorCatalogFileTest.menu(QuestorStartTest.find(main, JList.class, l -> l.isShowing()), "Speichern");
+            ExamPrintSession.awaitIdle();
+            click(main, "Struktur");
+            assertEquals("7", ranges(main).getValueAt(0, steps));
+            assertTrue(SurveyImportTest.saved(main, new File(home, "Mensa.zensus"), "'gut','de',0,7)").contains("'gut','de',0,7)"));
+
             SurveyPaperJobsTest.events(main, 1);
             click(main, "Fragebögen erzeugen");
             click(null, "Echter Bogen");
@@ -79,5 +100,15 @@ class ZensusDirektExpertTest {
                 }
             });
         }
+    }
+
+    /** The table of the designer's "Antwortbereiche" page, once it shows the tab of the file's catalog with its range. */
+    static JTable ranges(EvaluationDocument main) throws Exception {
+        ZensusEvaluationMenuTest.choose(main, "Fragebogen");
+        ExamPrintSession.awaitIdle(); // entering the page loads its catalogs
+        click(main, "Antwortbereiche");
+        JTabbedPane tabs = await(() -> QuestorStartTest.find(main, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab("Mensa") >= 0));
+        assertNotNull(tabs, "a tab per catalog");
+        return await(() -> QuestorStartTest.find(tabs, JTable.class, t -> t.isShowing() && t.getRowCount() == 1));
     }
 }
