@@ -12,11 +12,6 @@ public final class AnswerRangeTableModel2 extends BaseTableModel {
 	private ArrayList rows = new ArrayList(30);
 
 	/**
-	 * whether the rows of this model may be edited
-	 */
-	protected boolean editable;
-	
-	/**
 	 * the catalog whose answer ranges are shown
 	 */
 	 QuestionCatalog catalog;

@@ -3,6 +3,7 @@ package SourceFile;
 import static SourceFile.QuestorStartTest.await;
 import static SourceFile.SurveyResultsTest.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,7 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Zensus-Direkt in expert mode (the -e start) on a file with two events of a catalog: once their
  * questionnaires are printed, an event's actions offer the export of its paper questionnaire
- * description, which writes the questionnaire as XML.
+ * description, which writes the questionnaire as XML. The designer's answer ranges page takes a changed
+ * step count before the printing and no edit after it.
  */
 class ZensusDirektExpertTest {
 
@@ -33,7 +35,7 @@ class ZensusDirektExpertTest {
         EvaluationDocument main = SurveyPaperJobsTest.start(home, "-e");
         try {
             // the designer's answer ranges: a tab per catalog; a step count changed there is kept after
-            // the list's "Speichern", shown again on the page and stored
+            // the list's "Speichern", shown again on the page and stored; printed questionnaires lock it
             JTable ranges = ranges(main);
             assertEquals("gut \u2014 5 Schritte \u2014 schlecht", ranges.getValueAt(0, ranges.getColumnModel().getColumnIndex("Skala")));
             int steps = ranges.getColumnModel().getColumnIndex("Schritte");
@@ -52,6 +54,9 @@ class ZensusDirektExpertTest {
             click(main, "Fragebögen erzeugen");
             click(null, "Echter Bogen");
             SurveyPaperJobsTest.print(new File(home, "echt"));
+            JTable locked = ranges(main);
+            assertFalse(java.util.stream.IntStream.range(0, locked.getColumnCount()).anyMatch(c -> locked.isCellEditable(0, c)),
+                    "printed questionnaires lock the answer ranges");
 
             SurveyPaperJobsTest.events(main, 0);
             click(main, "Papierfragebogen-Beschreibung exportieren");
