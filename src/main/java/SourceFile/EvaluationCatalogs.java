@@ -26,11 +26,14 @@ public final class EvaluationCatalogs extends LazyLoadable {
    protected final boolean loadData() {
       items.clear();
       items.addAll(own.getItems().items);
+      // A published catalog is also linked into its own evaluation: it is listed once, as linked.
+      items.removeAll(linked.getItems().items);
       items.addAll(linked.getItems().items);
 
       fixedItems.clear();
 
       fixedItems.addAll(own.getItems().fixedItems);
+      fixedItems.removeAll(linked.getItems().fixedItems);
       fixedItems.addAll(linked.getItems().fixedItems);
 
       return true;

@@ -65,7 +65,7 @@ class UnizensusCatalogPublishTest {
             SurveyMasterDataAndSettingsTest.open(main, "Fragenkataloge der aktuellen Evaluation");
             ProgramDriver.menu(main, "Ansichten", "Portal");
             ProgramDriver.menu(main, "Ansichten", "Katalogverwaltung");
-            select(await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 4)), "Hochschule");
+            select(await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 3)), "Hochschule");
             actions(main);
             SurveyMasterDataAndSettingsTest.press(main, "Verknüpfung aufheben");
             assertEquals("0", await(() -> "0".equals(ZensusCatalogsTest.query(db, link)) ? "0" : null));

@@ -4,6 +4,7 @@ import static SourceFile.QuestorStartTest.await;
 import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
 import java.sql.Connection;
@@ -13,15 +14,19 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The global coordination window publishes a catalog of the global storage from its page
- * "Kataloge veröff." (a JVM of its own: the client starts once per JVM) and copies it, with its
- * question and under its name, from the page of the published global catalogs on one row.
+ * "Kataloge veröff." (a JVM of its own: the client starts once per JVM), lists it once in the
+ * designer and there and saves the designer's list, and copies it, with its question and under
+ * its name, from the page of the published global catalogs on one row.
  */
 class UnizensusCoordinationPublishTest {
 
@@ -36,15 +41,38 @@ class UnizensusCoordinationPublishTest {
             Question3.createFreeTextDefault("Was fehlt Ihnen?", lehre.getTopBlock(), Integer.valueOf(1), Boolean.FALSE,
                     Boolean.TRUE, Boolean.FALSE);
             lehre.save();
+            ProgramDriver.menu(main, "Ansichten", "Fragebogen");
+            QuestorDesignerTest.click(main, "Struktur");
+            JList<?> catalogs = await(() -> find(main, JList.class, l -> l.isShowing() && l.getModel().getSize() == 2));
             ProgramDriver.menu(main, "Ansichten", "Kataloge veröff.");
             SurveyMasterDataAndSettingsTest.open(main, "Globale Fragenkataloge veröffentlichen");
             UnizensusCatalogPublishTest.publish(main, db);
+
+            // the published catalog, the storage's own and now linked into it, is listed once, and the list's save runs
+            ProgramDriver.menu(main, "Ansichten", "Fragebogen");
+            ExamPrintSession.awaitIdle();
+            List<String> names = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> {
+                for (int i = 0; i < catalogs.getModel().getSize(); i++) {
+                    names.add(String.valueOf(catalogs.getModel().getElementAt(i)));
+                }
+            });
+            assertEquals("[Lehre, Forschung]", names.toString());
+            SwingUtilities.invokeAndWait(() -> catalogs.setSelectedIndex(0));
+            QuestorCatalogFileTest.menu(catalogs, "Speichern");
+            ExamPrintSession.awaitIdle();
+            // after the save the designer follows the list again: the catalog chosen next shows in the tree
+            SwingUtilities.invokeAndWait(() -> catalogs.setSelectedIndex(1));
+            assertNotNull(await(() -> find(main, JTree.class, t -> t.isShowing() && t.getRowCount() > 0
+                    && "Forschung".equals(String.valueOf(t.getPathForRow(0).getLastPathComponent())))), "Forschung in the tree");
+            ProgramDriver.menu(main, "Ansichten", "Kataloge veröff.");
+            SurveyMasterDataAndSettingsTest.open(main, "Globale Fragenkataloge veröffentlichen");
 
             List<AbstractButton> pages = new ArrayList<>();
             SurveyMasterDataAndSettingsTest.collectPageButtons(main, pages);
             pages.removeIf(b -> !b.isShowing());
             SurveyMasterDataAndSettingsTest.press(main, pages.get(1)); // "Veröffentlichte globale Fragenkataloge verwalten"
-            JTable published = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 3));
+            JTable published = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 2));
             UnizensusCatalogPublishTest.select(published, "Lehre");
             UnizensusCatalogPublishTest.actions(main);
             SurveyMasterDataAndSettingsTest.press(main, "Katalog kopieren");
