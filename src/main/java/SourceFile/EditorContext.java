@@ -171,10 +171,10 @@ public class EditorContext extends AbstractDesignerView {
             openCatalogs.addAll(catalogs);
             selectedCatalogs.addAll(catalogs);
         }
-        // catalogs added and not saved yet stay open and selected
+        // catalogs added and not saved yet (no id) stay open and selected
         for (Iterator it = pendingCatalogs.iterator(); it.hasNext();) {
             Object pending = it.next();
-            if (!openCatalogs.contains(pending)) {
+            if (!openCatalogs.contains(pending) && ((QuestionCatalog) pending).getId() == null) {
                 openCatalogs.add(pending);
                 selectedCatalogs.add(pending);
             }

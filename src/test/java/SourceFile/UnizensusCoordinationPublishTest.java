@@ -40,15 +40,15 @@ class UnizensusCoordinationPublishTest {
             Question3.createFreeTextDefault("Was fehlt Ihnen?", lehre.getTopBlock(), Integer.valueOf(1), Boolean.FALSE,
                     Boolean.TRUE, Boolean.FALSE);
             lehre.save();
-            ProgramDriver.menu(main, "Ansichten", "Fragebogen");
-            QuestorDesignerTest.click(main, "Struktur");
-            JList<?> catalogs = await(() -> find(main, JList.class, l -> l.isShowing() && l.getModel().getSize() == 2));
             ProgramDriver.menu(main, "Ansichten", "Kataloge veröff.");
             SurveyMasterDataAndSettingsTest.open(main, "Globale Fragenkataloge veröffentlichen");
             UnizensusCatalogPublishTest.publish(main, db);
 
-            // the published catalog, the storage's own and now linked into it, is listed once, and the list's save runs
+            // the published catalog, the storage's own and now linked into it, is listed once in the designer opened
+            // now for the first time, and the list's save runs
             ProgramDriver.menu(main, "Ansichten", "Fragebogen");
+            QuestorDesignerTest.click(main, "Struktur");
+            JList<?> catalogs = await(() -> find(main, JList.class, l -> l.isShowing()));
             ExamPrintSession.awaitIdle();
             List<String> names = new ArrayList<>();
             SwingUtilities.invokeAndWait(() -> {
