@@ -656,6 +656,13 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
     }
   }
 
+  /** Paints the open catalogs anew, e.g. the name an editor is setting; the parts keep their selection. */
+  public static void refreshCatalogs() {
+    if (instance != null) {
+      instance.repaint();
+    }
+  }
+
   /** Builds the views of the active designer again from its elements. */
   public static void rebuildViews() {
     if (instance != null) {

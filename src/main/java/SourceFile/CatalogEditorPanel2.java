@@ -312,16 +312,15 @@ public class CatalogEditorPanel2 extends AbstractEditor {
     }
 
     /**
-     * Writes the fields into an existing catalog. Catalogs are reloaded only when the new name
-     * differs by Messages.equalsCollated, and that reload runs before the new name is set on the
-     * catalog.
+     * Writes the fields into an existing catalog. The designer paints its catalogs anew only when
+     * the new name differs by Messages.equalsCollated; that paint comes after the new name is set.
      */
     public void applyTo(QuestionCatalog catalog) {
         // loadCatalog shows a missing name as an empty field, so that counts as unchanged.
         String oldName = catalog.getHeadingText() == null ? "" : catalog.getHeadingText();
         String title;
         if (!Messages.equalsCollated(title = nameField.getText(), oldName)) {
-            AbstractDesignerView.reloadCatalogs();
+            AbstractDesignerView.refreshCatalogs();
         }
         catalog.setHeadingText(title, true);
         catalog.setTitleText(catalog.language, titleField.getText());

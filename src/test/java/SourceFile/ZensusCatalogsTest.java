@@ -25,6 +25,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -42,7 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Question catalogs in the Zensus edition's manage window: a catalog made in the designer (a title
  * is required) is saved with its questions, heading and text block and previewed as PDF (without
  * the licence features for conditions and translations), the catalog management lists it, an
- * event type gets it as its catalog, and its duplicate is named "Kopie von" the original.
+ * event type gets it as its catalog, its duplicate is named "Kopie von" the original, and a name typed
+ * into the catalog editor is saved.
  */
 class ZensusCatalogsTest {
 
@@ -145,6 +147,24 @@ class ZensusCatalogsTest {
             click(await(() -> ProgramDriver.dialog("Wirklich duplizieren?")), "Ja");
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
             assertEquals("Kopie von Lehre", await(() -> query(db, "SELECT name FROM fragenkatalog WHERE name <> 'Lehre'")));
+
+            // a catalog renamed in the catalog editor's name field is saved with its new name
+            ExamPrintSession.awaitIdle();
+            click(main, "Struktur");
+            JTree structure = await(() -> find(main, JTree.class, t -> t.isShowing() && t.getRowCount() > 2));
+            int row = await(() -> IntStream.range(0, structure.getRowCount()).boxed()
+                    .filter(i -> "Lehre".equals(String.valueOf(structure.getPathForRow(i).getLastPathComponent()))).findFirst().orElse(null));
+            select(structure, row);
+            JTextComponent name = await(() -> find(main, JTextComponent.class, f -> "Lehre".equals(f.getText())));
+            SwingUtilities.invokeAndWait(() -> {
+                name.selectAll();
+                name.replaceSelection("Lehre und Studium");
+            });
+            // leaving the catalog's row applies its editor
+            select(structure, row + 1);
+            ExamPrintSession.awaitIdle();
+            QuestorCatalogFileTest.menu(catalogs, "Speichern");
+            assertEquals("Lehre und Studium", await(() -> query(db, "SELECT name FROM fragenkatalog WHERE name LIKE 'Lehre %'")));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
