@@ -104,7 +104,7 @@ public class CatalogEditor2 extends AbstractEditor
         super.setItem(catalog);
         disable();
         nameField.setText(catalog.getName());
-        titleField.setText(catalog.getTitleText(catalog.language));
+        titleField.setText(catalog.getLocalizedHeading(catalog.language));
         // The description area shows catalog.title, while the title field shows the
         // language-specific catalog title.
         descriptionArea.setText(catalog.title);

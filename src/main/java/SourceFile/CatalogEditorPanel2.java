@@ -205,7 +205,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
         super.setItem(catalog);
         disable();
         nameField.setText(catalog.getHeadingText());
-        titleField.setText(catalog.getTitleText(catalog.language));
+        titleField.setText(catalog.getLocalizedHeading(catalog.language));
         textArea.setText(catalog.title);
         if (idLabel2 != null) {
             idLabel2.setText(String.valueOf(catalog.number));
@@ -285,7 +285,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
     public QuestionCatalog buildCatalog() {
         QuestionCatalog catalog = QuestionCatalog.createNew();
         catalog.setHeadingText(nameField.getText(), true);
-        catalog.setTitleText(Language.getDefaultLanguage(), titleField.getText());
+        catalog.setHeading(Language.getDefaultLanguage(), titleField.getText());
         catalog.setTitle(textArea.getText());
         if (levelBox.getSelectedItem() == AudienceType.BETREUER.description) {
             catalog.setRole(AudienceType.BETREUER);
@@ -323,7 +323,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
             AbstractDesignerView.refreshCatalogs();
         }
         catalog.setHeadingText(title, true);
-        catalog.setTitleText(catalog.language, titleField.getText());
+        catalog.setHeading(catalog.language, titleField.getText());
         catalog.setTitle(textArea.getText());
         // Here any selection other than DOZENT becomes BETREUER.
         catalog.setRole(levelBox.getSelectedItem() == AudienceType.DOZENT.description ? AudienceType.DOZENT : AudienceType.BETREUER);

@@ -163,7 +163,7 @@ public class SuffixEditorPanel extends AbstractEditor {
     @Override
     public final void loadItem(Block item) {
         final QuestionCatalog catalog = (QuestionCatalog) item;
-        catalog.setTitleText(language, ((LanguageTextField) suffixFields.get(0)).getText());
+        catalog.setHeading(language, ((LanguageTextField) suffixFields.get(0)).getText());
         catalog.setTitleText(language, ((LanguageTextField) variableSuffixFields.get(0)).getText());
         catalog.setSubtitleText(language, (((LanguageTextField) plainSuffixFields.get(0)).getText()));
         final List langs = ((QuestionCatalog) this.item).items;
@@ -173,7 +173,7 @@ public class SuffixEditorPanel extends AbstractEditor {
             }
             final Language lang = (Language) langs.get(i);
             if (((QuestionCatalog) this.item).isRestrictedFor(lang)) {
-                catalog.setTitleText(lang, ((LanguageTextField) suffixFields.get(i + 1)).getText());
+                catalog.setHeading(lang, ((LanguageTextField) suffixFields.get(i + 1)).getText());
                 catalog.setTitleText(lang, ((LanguageTextField) variableSuffixFields.get(i + 1)).getText());
                 catalog.setSubtitleText(lang, ((LanguageTextField) plainSuffixFields.get(i + 1)).getText());
             }
@@ -194,7 +194,7 @@ public class SuffixEditorPanel extends AbstractEditor {
         final List langs = catalog.items;
         final boolean edit = lazy || catalog.isRestrictedFor(language);
         final LanguageTextField f1 = (LanguageTextField) suffixFields.get(0);
-        String s = catalog.getTitleText(language);
+        String s = catalog.getLocalizedHeading(language);
         f1.setContent(language, s, true);
         final boolean suffixUsed = !Stuff.b(s, true);
         f1.setVisible2(suffixUsed);
@@ -213,7 +213,7 @@ public class SuffixEditorPanel extends AbstractEditor {
             final Language lang = (Language) langs.get(i);
             final boolean edit2 = lazy || catalog.isRestrictedFor(lang);
             final LanguageTextField f4 = (LanguageTextField) suffixFields.get(i + 1);
-            f4.setContent(lang, catalog.getTitleText(lang), true);
+            f4.setContent(lang, catalog.getLocalizedHeading(lang), true);
             f4.setVisible2(suffixUsed);
             f4.setEditableState(edit2);
             final LanguageTextField f5 = (LanguageTextField) variableSuffixFields.get(i + 1);

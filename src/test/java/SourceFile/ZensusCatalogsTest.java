@@ -43,8 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Question catalogs in the Zensus edition's manage window: a catalog made in the designer (a title
  * is required) is saved with its questions, heading and text block and previewed as PDF (without
  * the licence features for conditions and translations), the catalog management lists it, an
- * event type gets it as its catalog, its duplicate is named "Kopie von" the original, and a name typed
- * into the catalog editor is saved.
+ * event type gets it as its catalog, its duplicate is named "Kopie von" the original, and a name and title typed
+ * into the catalog editor are saved.
  */
 class ZensusCatalogsTest {
 
@@ -156,15 +156,20 @@ class ZensusCatalogsTest {
                     .filter(i -> "Lehre".equals(String.valueOf(structure.getPathForRow(i).getLastPathComponent()))).findFirst().orElse(null));
             select(structure, row);
             JTextComponent name = await(() -> find(main, JTextComponent.class, f -> "Lehre".equals(f.getText())));
+            JTextComponent title = await(() -> find(main, JTextComponent.class,
+                    f -> Messages.getDefaultMessage("catalogeditor.tt.catalogtitle").equals(f.getToolTipText())));
             SwingUtilities.invokeAndWait(() -> {
                 name.selectAll();
                 name.replaceSelection("Lehre und Studium");
+                title.selectAll();
+                title.replaceSelection("Fragen zur Lehre");
             });
             // leaving the catalog's row applies its editor
             select(structure, row + 1);
             ExamPrintSession.awaitIdle();
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
-            assertEquals("Lehre und Studium", await(() -> query(db, "SELECT name FROM fragenkatalog WHERE name LIKE 'Lehre %'")));
+            assertEquals("Lehre und Studium|Fragen zur Lehre",
+                    await(() -> query(db, "SELECT name || '|' || beschreibung FROM fragenkatalog WHERE name LIKE 'Lehre %'")));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
