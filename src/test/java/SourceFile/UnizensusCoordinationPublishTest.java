@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -50,13 +48,7 @@ class UnizensusCoordinationPublishTest {
             QuestorDesignerTest.click(main, "Struktur");
             JList<?> catalogs = await(() -> find(main, JList.class, l -> l.isShowing()));
             ExamPrintSession.awaitIdle();
-            List<String> names = new ArrayList<>();
-            SwingUtilities.invokeAndWait(() -> {
-                for (int i = 0; i < catalogs.getModel().getSize(); i++) {
-                    names.add(String.valueOf(catalogs.getModel().getElementAt(i)));
-                }
-            });
-            assertEquals("[Lehre, Forschung]", names.toString());
+            assertEquals("[Lehre, Forschung]", ZensusEvaluationMenuTest.listed(catalogs));
             SwingUtilities.invokeAndWait(() -> catalogs.setSelectedIndex(0));
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
             ExamPrintSession.awaitIdle();
