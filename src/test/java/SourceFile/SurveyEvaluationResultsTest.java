@@ -72,8 +72,33 @@ class SurveyEvaluationResultsTest {
         return text;
     }
 
+    /**
+     * The files once there are that many, none empty, each PDF ended by its %%EOF line and their
+     * sizes unchanged since the last look.
+     */
     static File[] written(File dir, int count) throws Exception {
-        return await(() -> dir.list().length >= count ? dir.listFiles() : null);
+        long[] size = { -1 };
+        return await(() -> {
+            File[] files = dir.listFiles();
+            long total = 0;
+            for (File f : files) {
+                if (f.length() == 0 || f.getName().endsWith(".pdf") && !ended(f)) {
+                    return null;
+                }
+                total += f.length();
+            }
+            return files.length >= count && size[0] == (size[0] = total) ? files : null;
+        });
+    }
+
+    static boolean ended(File pdf) {
+        try {
+            byte[] bytes = Files.readAllBytes(pdf.toPath());
+            return new String(bytes, bytes.length - Math.min(bytes.length, 16), Math.min(bytes.length, 16),
+                    "ISO-8859-1").contains("%%EOF");
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     @Test

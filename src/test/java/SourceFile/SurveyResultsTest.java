@@ -180,9 +180,9 @@ class SurveyResultsTest {
             answer(wave, scale, "2", freeText, "Nachtisch", number, "12");
             wave.resetCaches();
             detailReport(main, out);
-            File pdf = QuestorStartTest.await(() -> out.list().length > 0 ? out.listFiles()[0] : null);
-            assertNotNull(pdf, "the course report");
-            Thread.sleep(1000);
+            File[] reports = SurveyEvaluationResultsTest.written(out, 1);
+            assertNotNull(reports, "the course report");
+            File pdf = reports[0];
             com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getAbsolutePath());
             String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
             reader.close();
@@ -220,9 +220,9 @@ class SurveyResultsTest {
                 folder.approveSelection();
             });
             click(main, "OK");
-            File docx = QuestorStartTest.await(() -> word.list().length > 0 ? word.listFiles()[0] : null);
-            assertNotNull(docx, "the overall report");
-            Thread.sleep(1000);
+            File[] overall = SurveyEvaluationResultsTest.written(word, 1);
+            assertNotNull(overall, "the overall report");
+            File docx = overall[0];
             String xml;
             try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(docx)) {
                 xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
