@@ -70,7 +70,7 @@ class ZensusCatalogFileTest {
                 String rows = ZensusCatalogsTest.query(db, "SELECT string_agg(e.name || ':' || k.name || ':' || (SELECT count(*) FROM frage f "
                         + "WHERE f.questionblockid = k.topblockid) || ';', '' ORDER BY e.id) FROM fragenkatalog k, evaluation e "
                         + "WHERE k.evalid = e.id");
-                return rows != null && rows.contains("Winter") ? rows : null;
+                return rows != null && rows.contains("Winter 2027:Lehre:1;") ? rows : null; // its question is stored after it
             }));
         } finally {
             SwingUtilities.invokeAndWait(() -> {

@@ -75,8 +75,11 @@ class ZensusCatalogsTest {
             add("qcstructureview.tt.newheading", "Zur Person");
             add("qcstructureview.tt.newexplanation", "Bitte ehrlich antworten.");
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
-            assertEquals("Lehre:4", await(() -> query(db, "SELECT k.name || ':' || count(f.id) FROM fragenkatalog k, "
-                    + "frage f WHERE f.questionblockid = k.topblockid GROUP BY k.name")));
+            // the questions are stored one after another: wait for the fourth
+            String questions = "SELECT k.name || ':' || count(f.id) FROM fragenkatalog k, "
+                    + "frage f WHERE f.questionblockid = k.topblockid GROUP BY k.name";
+            await(() -> "Lehre:4".equals(query(db, questions)) ? "" : null);
+            assertEquals("Lehre:4", query(db, questions));
 
             // demo mode: conditions between questions and translations are licence features, their views are left out
             assertEquals(false, Initializer.isFeatureEnabled(Feature.FILTER_QUESTIONS) || Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N));
