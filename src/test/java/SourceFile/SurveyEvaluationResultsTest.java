@@ -65,7 +65,6 @@ class SurveyEvaluationResultsTest {
     }
 
     static String pdf(File file) throws Exception {
-        Thread.sleep(1000);
         com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(file.getAbsolutePath());
         String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
         reader.close();
@@ -201,7 +200,6 @@ class SurveyEvaluationResultsTest {
             save(word);
             SurveyResultsTest.click(main, "OK");
             assertNotNull(written(word, 2), "one Word report per course");
-            Thread.sleep(1000);
             String xml;
             try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new File(word, "survey_4712_Muster_Erika_Cafeteria.docx"))) {
                 xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");

@@ -115,7 +115,6 @@ public class SurveyPaperJobsTest {
         SurveyEvaluationResultsTest.save(dir);
         click(null, "OK");
         File[] pdfs = SurveyEvaluationResultsTest.written(dir, 2);
-        Thread.sleep(1000);
         try (PDDocument first = PDDocument.load(pdfs[0]); PDDocument second = PDDocument.load(pdfs[1])) {
             return new PDFTextStripper().getText(first) + new PDFTextStripper().getText(second);
         }
