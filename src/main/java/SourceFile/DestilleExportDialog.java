@@ -13,7 +13,7 @@ import net.miginfocom.layout.LC;
 /**
  * Opens the active evaluation's data in the Daten-Destille or saves it to a file.
  */
-public final class DestilleExportDialog extends ActionDialog
+public final class DestilleExportDialog extends BaseActionDialog2
 {
 
   ActionRadioButton saveToFileBox;

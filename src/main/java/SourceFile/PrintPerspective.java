@@ -32,7 +32,7 @@ public class PrintPerspective extends ToggleTabPanel {
 
     @Override
     @NonNls
-    public final String getIconName() {
+    public final String getIconName3() {
         return "icon_print_questionnaires.png";
     }
 

@@ -42,7 +42,7 @@ public class QuestionnaireListPerspective extends ResultTab {
 
     @Override
     @NonNls
-    public final String getIconName() {
+    public final String getIconName3() {
         // Uses the same icon as StatusPerspective.
         return "icon_status.png";
     }

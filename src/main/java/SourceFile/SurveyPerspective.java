@@ -40,7 +40,7 @@ public class SurveyPerspective extends  ResultTab {
 
     @Override
     @NonNls
-    public final String getIconName() {
+    public final String getIconName3() {
         return "icon_surveys.png";
     }
 
