@@ -98,6 +98,10 @@ public class CatalogListEditor {
 		sortHandler = new SortCatalogsAction(this);
 
 		list = new TooltipList(catalogModel);
+		// The catalog shown stays selected while the current part's editor refuses its input.
+		GuardedSelectionModel selectionModel = new GuardedSelectionModel();
+		selectionModel.addVeto(new CatalogStateChecker(this));
+		list.setSelectionModel(selectionModel);
 		list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		list.addListSelectionListener(new CatalogSelectionListener(this));
 		list.addMouseListener(new CatalogPopupMouseListener(this));
@@ -214,11 +218,11 @@ public class CatalogListEditor {
 	}
 
 	/**
-	 * Enables or locks the list and its menu; while locked, the actions name the reason.
+	 * Enables or locks the list's menu; while locked, the actions name the reason. The list stays
+	 * enabled, so a click on it asks its veto again once the input is corrected.
 	 */
 	public void setItemsChecked(boolean enabled) {
 		disabledReason = enabled ? null : "Bitte schließen Sie zuerst die Bearbeitung des aktuellen Elements ab.";
-		list.setEnabled(enabled);
 		for (Iterator it = menuItems.iterator(); it.hasNext();) {
 			((JMenuItem) it.next()).setEnabled(enabled);
 		}

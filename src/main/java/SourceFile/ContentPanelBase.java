@@ -393,16 +393,19 @@ public abstract class ContentPanelBase {
     }
 
     /**
-     * Why the current edits cannot be kept, or null when they are fine: the edits are saved, and
-     * an editor that refuses its input says why.
+     * Why the current edits cannot be kept, or null when they are fine: an editor that refuses its
+     * input says why (getHeading) and keeps it; otherwise the edits are saved.
      */
     public String getEditorText() {
         if (currentEditor == null || !currentEditor.isModified()) {
             return null;
         }
+        String error = currentEditor.getHeading();
+        if (error != null) {
+            return error;
+        }
         try {
             currentEditor.save();
-            currentEditor.setModified(false);
             return null;
         } catch (RuntimeException e) {
             log.debug("editor refused its input", e);
@@ -415,13 +418,21 @@ public abstract class ContentPanelBase {
     public void setEditEnabled(boolean enabled) {
         editEnabled = enabled;
         if (currentEditor != null) {
-            currentEditor.setEditable(enabled);
+            currentEditor.setEditable(enabled && isEditable(currentEditor.item));
         }
     }
 
-    /** Switches the whole part on or off. */
+    /** Whether the element's catalog may be changed: not one that is published, answered or printed. */
+    private static boolean isEditable(Block element) {
+        QuestionCatalog catalog = element.getCatalog();
+        return catalog == null || catalog.isEditable();
+    }
+
+    /**
+     * Switches the part's tree on or off; its editor stays as it is, so an editor that refuses its
+     * input (TreeFilterAction) can still be corrected.
+     */
     public void setEnabledState(boolean enabled) {
-        setEditEnabled(enabled);
         if (treeView != null) {
             treeView.getTree().setEnabled(enabled);
         }
@@ -444,11 +455,14 @@ public abstract class ContentPanelBase {
             if (editor != null) {
                 Block item = (Block) element;
                 editor.setItem(item);
-                editor.setEditable(editEnabled);
-                // What the user changes in the editor goes into the element at once.
+                editor.setEditable(editEnabled && isEditable(item));
+                // What the user changes in the editor goes into the element at once, unless the
+                // editor refuses it (getHeading says why).
                 editor.actions.add((Updatable) () -> {
-                    editor.loadItem(item);
-                    AbstractDesignerView.updateElement(item, item.getParent());
+                    if (editor.getHeading() == null) {
+                        editor.loadItem(item);
+                        AbstractDesignerView.updateElement(item, item.getParent());
+                    }
                 });
                 currentEditor = editor;
                 editorArea.add(new JScrollPane(editor.panel), BorderLayout.CENTER);

@@ -9,12 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.stream.IntStream;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,8 +24,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The global coordination window publishes a catalog of the global storage from its page
  * "Kataloge veröff." (a JVM of its own: the client starts once per JVM), lists it once in the
- * designer and there and saves the designer's list, and copies it, with its question and under
- * its name, from the page of the published global catalogs on one row.
+ * designer and there and saves the designer's list, whose editors take no input for it, and
+ * copies it, with its question and under its name, from the page of the published global
+ * catalogs on one row.
  */
 class UnizensusCoordinationPublishTest {
 
@@ -56,6 +59,9 @@ class UnizensusCoordinationPublishTest {
             SwingUtilities.invokeAndWait(() -> catalogs.setSelectedIndex(1));
             assertNotNull(await(() -> find(main, JTree.class, t -> t.isShowing() && t.getRowCount() > 0
                     && "Forschung".equals(String.valueOf(t.getPathForRow(0).getLastPathComponent())))), "Forschung in the tree");
+            // the editors of the published catalog and of its question take no input; the other catalog's editor does
+            assertEquals("Forschung:true Lehre:false Was fehlt Ihnen?:false", editable(main, catalogs, 1, "Forschung") + " "
+                    + editable(main, catalogs, 0, "Lehre") + " " + editable(main, catalogs, 0, "Was fehlt Ihnen?"));
             ProgramDriver.menu(main, "Ansichten", "Kataloge veröff.");
             SurveyMasterDataAndSettingsTest.open(main, "Veröffentlichte globale Fragenkataloge verwalten");
             JTable published = await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == 2));
@@ -70,5 +76,18 @@ class UnizensusCoordinationPublishTest {
         } finally {
             UnizensusStartTest.disposeAll();
         }
+    }
+
+    /** "text:" and whether the field showing that text takes input, in the editor of the tree row of that text in the catalog chosen. */
+    static String editable(JFrame main, JList<?> catalogs, int catalog, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> catalogs.setSelectedIndex(catalog));
+        JTree tree = await(() -> find(main, JTree.class, t -> t.isShowing() && row(t, text) >= 0));
+        QuestorDesignerTest.select(tree, row(tree, text));
+        return text + ":" + await(() -> find(main, JTextComponent.class, f -> f.isShowing() && text.equals(f.getText()))).isEditable();
+    }
+
+    private static int row(JTree tree, String text) {
+        return IntStream.range(0, tree.getRowCount()).filter(i -> text.equals(String.valueOf(tree.getPathForRow(i).getLastPathComponent())))
+                .findFirst().orElse(-1);
     }
 }

@@ -43,8 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Question catalogs in the Zensus edition's manage window: a catalog made in the designer (a title
  * is required) is saved with its questions, heading and text block and previewed as PDF (without
  * the licence features for conditions and translations), the catalog management lists it, an
- * event type gets it as its catalog, its duplicate is named "Kopie von" the original, and a name and title typed
- * into the catalog editor are saved.
+ * event type gets it as its catalog, its duplicate is named "Kopie von" the original, a name and title typed
+ * into the catalog editor are saved, and an empty name is refused there.
  */
 class ZensusCatalogsTest {
 
@@ -173,6 +173,25 @@ class ZensusCatalogsTest {
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
             assertEquals("Lehre und Studium|Fragen zur Lehre",
                     await(() -> query(db, "SELECT name || '|' || beschreibung FROM fragenkatalog WHERE name LIKE 'Lehre %'")));
+
+            // an empty name is refused with the editor's message: the tree's selection and then the list's do not
+            // move on, and the list's "Speichern" keeps the stored name
+            String empty = "Das Feld Katalog darf nicht leer sein.";
+            ExamPrintSession.awaitIdle();
+            int selected = await(() -> structure.getMinSelectionRow());
+            SwingUtilities.invokeAndWait(() -> find(main, JTextComponent.class, f -> f.isShowing() && "Lehre und Studium".equals(f.getText())).setText(""));
+            SwingUtilities.invokeLater(() -> structure.setSelectionRow(selected + 1));
+            assertEquals(empty, SurveyMasterDataAndSettingsTest.message());
+            assertEquals(selected, await(() -> structure.getMinSelectionRow()));
+            QuestorCatalogFileTest.menu(catalogs, "Speichern");
+            ExamPrintSession.awaitIdle();
+            assertEquals("Lehre und Studium", query(db, "SELECT name FROM fragenkatalog WHERE beschreibung = 'Fragen zur Lehre'"));
+            JTextComponent reloaded = await(() -> find(main, JTextComponent.class, f -> f.isShowing() && "Lehre und Studium".equals(f.getText())));
+            int chosen = await(() -> catalogs.getMinSelectionIndex());
+            SwingUtilities.invokeAndWait(() -> reloaded.setText(""));
+            SwingUtilities.invokeLater(() -> catalogs.setSelectedIndex(1 - chosen));
+            assertEquals(empty, SurveyMasterDataAndSettingsTest.message());
+            assertEquals(chosen, await(() -> catalogs.getMinSelectionIndex()));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
