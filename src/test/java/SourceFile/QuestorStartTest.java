@@ -26,7 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Questor edition as a new user starts it: the welcome screen creates an empty survey, its
- * window opens in demo mode (no licence key), and saving writes the survey file with its database.
+ * window opens in demo mode (no licence key), its "Umfrage" page lists a wave made there, and saving writes the
+ * survey file with its database.
  */
 class QuestorStartTest {
 
@@ -83,6 +84,35 @@ class QuestorStartTest {
                 "without a licence key the window says it is the demo");
         String release = de.talvano.zensus.Initializer.getReleaseName();
         assertTrue(release.startsWith("Questor"), "the splash names the edition: " + release);
+
+        // the start page names the "Umfrage" page on its button; in a mode of several waves the page opens from
+        // Ansichten (its icon file was taken for the reason why it can't) and lists the wave made on it
+        assertNotNull(find(main, AbstractButton.class, b -> "Umfrage".equals(b.getText())), "start page button");
+        javax.swing.JLabel mode = find(main, javax.swing.JLabel.class, l -> String.valueOf(l.getText()).startsWith("Modus:"));
+        SwingUtilities.invokeLater(() -> find(main, AbstractButton.class, b -> "\u00c4ndern".equals(b.getText())
+                && b.getY() < mode.getY() + mode.getHeight() && b.getX() < mode.getX() + mode.getWidth() + 20).doClick());
+        Window modes = await(() -> window(ProjectModeDialog.class));
+        SurveyMasterDataAndSettingsTest.choose(modes, "Modus:", "Mehrere Wellen, verschiedene");
+        ZensusEvaluationMenuTest.ok(modes);
+        ZensusEvaluationMenuTest.choose(main, "Umfrage");
+        assertEquals("Wellen anlegen", await(() -> {
+            java.util.List<String> error = new java.util.ArrayList<>();
+            Window w = window(JDialog.class);
+            if (w != null) {
+                SurveyMasterDataAndSettingsTest.collect(w, error);
+            }
+            return w != null ? String.join(" ", error)
+                    : find(main, AbstractButton.class, b -> "Wellen anlegen".equals(b.getToolTipText())) != null
+                            ? "Wellen anlegen" : null;
+        }));
+        SurveyMasterDataAndSettingsTest.open(main, "Wellen anlegen");
+        SurveyMasterDataAndSettingsTest.type(main, "Name", "Zweite Welle");
+        SurveyMasterDataAndSettingsTest.press(main, "Anlegen");
+        SurveyMasterDataAndSettingsTest.open(main, "Liste der Umfragen");
+        assertEquals("Zweite Welle", await(() -> {
+            javax.swing.JTable t = find(main, javax.swing.JTable.class, x -> x.getRowCount() == 2);
+            return t == null ? null : String.valueOf(t.getValueAt(1, 0));
+        }));
 
         File surveyFile = new File(home, "umfrage." + main.getFileExtension());
         main.file = surveyFile;
