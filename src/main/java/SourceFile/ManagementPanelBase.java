@@ -58,6 +58,13 @@ public abstract class ManagementPanelBase extends AbstractView {
 	public final void refresh() {
 	}
 
+	/** Entering the page shows its current data and which actions apply to them. */
+	@Override
+	public final void onEnter() {
+		super.onEnter();
+		reset();
+	}
+
 	protected abstract void onRefresh();
 
 	@Override
