@@ -14,7 +14,7 @@ public class CatalogListView extends TreeNodeSelector {
     public CatalogListView(AbstractDesignerView model, ContentPanelBase panel) {
         super(model, false);
 
-        view = new QuestionListView(panel);
+        view = new CodeplanQCQuestionView(panel);
     }
 
     @Override
@@ -30,6 +30,18 @@ public class CatalogListView extends TreeNodeSelector {
     @Override
     public final JComponent createComponent() {
         return view.component;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // The toolbar's checks read this list's selection, so they are asked after each load and,
+        // through each catalog table's listener, on each selection in it.
+        for (Object panel : view.panels) {
+            ((SelectableItemPanel) panel).listener = this::onRefresh;
+        }
+        for (FormItem item : view.designer.getToolbarItems()) {
+            item.validate(view.getSelectedItems());
+        }
     }
 
     @Override

@@ -17,8 +17,9 @@ final class CodePlanTableModel extends BaseTableModel
 	 */
 	CodePlanTableModel(final AnswerCodePlanDialog dialog)
 	{
-		super();
+		super(false);
 		this.dialog = dialog;
+		applyColumnSettings();
 	}
 
 	/**

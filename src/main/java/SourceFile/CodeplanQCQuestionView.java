@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Gives each question catalog its own SpssUserIdPanel.
  */
-public final class CodeplanQCQuestionView extends SelectionListPanelBase
+public final class CodeplanQCQuestionView extends QuestionListView
 {
   public CodeplanQCQuestionView(final ContentPanelBase designer)
   {

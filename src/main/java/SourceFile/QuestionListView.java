@@ -10,7 +10,7 @@ import javax.swing.JComponent;
  * List view of the designer: one tab per catalog, each a table of the catalog's questions with
  * their text and type.
  */
-public final class QuestionListView extends SelectionListPanelBase {
+public class QuestionListView extends SelectionListPanelBase {
 
     /** The component the designer part shows: the tabs with the question tables. */
     public final JComponent component = table;
@@ -20,7 +20,7 @@ public final class QuestionListView extends SelectionListPanelBase {
     }
 
     @Override
-    protected final SelectableItemPanel createPanel(QuestionCatalog catalog) {
+    protected SelectableItemPanel createPanel(QuestionCatalog catalog) {
         return new QuestionsPanel(catalog);
     }
 

@@ -17,12 +17,12 @@ final class SpssUserIdPanel extends SelectableItemPanel
   }
 
   /**
-   * Uses the field directly, so getTableModel must already have run. Shuffled catalogs are loaded
+   * Goes through getTableModel, which the constructor has not run yet. Shuffled catalogs are loaded
    * read-only.
    */
   public final void reloadData()
   {
-    tableModel.setItems(data.getCatalogItems(), !data.shuffle);
+    ((CodeplanQuestionTableModel) getTableModel()).setItems(data.getCatalogItems(), !data.shuffle);
   }
 
   public final BaseTableModel getTableModel()
