@@ -22,7 +22,7 @@ final class SpssUserIdPanel extends SelectableItemPanel
    */
   public final void reloadData()
   {
-    ((CodeplanQuestionTableModel) getTableModel()).setItems(data.getCatalogItems(), !data.shuffle);
+    ((CodeplanQuestionTableModel) getTableModel()).setItems(data.getQuestions(), !data.shuffle);
   }
 
   public final BaseTableModel getTableModel()
