@@ -59,6 +59,15 @@ public class CodeplanPanel extends AbstractView
     }
 
     // ----------------------------------------------------------------------
+    /** Entering the page lists the catalogs as they are now, e.g. questions added on the "Fragen" page. */
+    @Override
+    public final void onEnter()
+    {
+        super.onEnter();
+        reset();
+    }
+
+    // ----------------------------------------------------------------------
     @Override
     public final void reset()
     {

@@ -1,17 +1,27 @@
 package SourceFile;
 
+import static SourceFile.QuestorDesignerTest.click;
 import static SourceFile.QuestorStartTest.await;
 import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -25,19 +35,23 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class QuestorPaperTest {
 
-    /** Starts Questor Papier in the clean home and creates an empty survey from its welcome screen. */
-    static SettingsFlags start(File home) throws Exception {
+    static final String ANSWERS = "Codeplan f\u00fcr die Antworten einstellen";
+
+    /** Starts Questor Papier in the clean home, on the survey file given or else a new, empty survey. */
+    static SettingsFlags start(File home, String... file) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
         System.setProperty("user.home", home.getAbsolutePath());
         java.util.prefs.Preferences.userRoot().node("de/talvano/qiab/unknown").put("qiab.licencetype", "qiab-p");
-        new Thread(() -> QuestorApp.main(new String[0]), "start").start();
-        Window welcome = await(() -> window(WelcomeScreen.class));
-        assertNotNull(welcome, "welcome screen");
-        SwingUtilities.invokeLater(() -> find(welcome, AbstractButton.class,
-                b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+        new Thread(() -> QuestorApp.main(file), "start").start();
+        if (file.length == 0) {
+            Window welcome = await(() -> window(WelcomeScreen.class));
+            assertNotNull(welcome, "welcome screen");
+            SwingUtilities.invokeLater(() -> find(welcome, AbstractButton.class,
+                    b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+        }
         SettingsFlags main = (SettingsFlags) await(() -> window(SettingsFlags.class));
         assertNotNull(main, "survey window");
-        QuestorDesignerTest.main = main;
+        QuestorDesignerTest.main = SurveyMasterDataAndSettingsTest.main = main;
         ExamPrintSession.awaitIdle();
         return main;
     }
@@ -47,48 +61,136 @@ class QuestorPaperTest {
         SurveyMasterDataAndSettingsTest.close();
     }
 
+    /** Ansichten > Export > "Codeplan bearbeiten": the table of the catalog's questions, once loaded. */
+    static JTable codePlan(SettingsFlags main, int rows) throws Exception {
+        SwingUtilities.invokeAndWait(SurveyMasterDataAndSettingsTest.menuItem("Export")::doClick);
+        click(main, "Codeplan bearbeiten");
+        ExamPrintSession.awaitIdle();
+        return await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == rows));
+    }
+
+    /** The code plan toolbar button, once its check has disabled it with that text. */
+    static AbstractButton refused(SettingsFlags main, String text) throws Exception {
+        return await(() -> find(main, AbstractButton.class, b -> !b.isEnabled() && text.equals(b.getToolTipText())));
+    }
+
+    static String answerCodes(JTable codes) {
+        return "[" + codes.getValueAt(0, 1) + ", " + codes.getValueAt(1, 1) + "]";
+    }
+
     @Test
-    void theCodePlanOfTheQuestionsAndOfAnAnswerIsSet(@TempDir File home) throws Exception {
+    void theCodePlanIsSetStoredAndPrinted(@TempDir File home) throws Exception {
         SettingsFlags main = start(home);
-        // a questionnaire of a scale and a multiple-choice question, stored as the designer stores it
+        // without questions the answers' button is refused
+        codePlan(main, 0);
+        assertNotNull(refused(main, "Keine Frage gew\u00e4hlt."), "no question selected");
+
+        // a scale and a multiple-choice question, made through the model classes (Papier's "Fragen" page is
+        // mended elsewhere); the page shows them when it is entered again
         QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", AppContext.getCurrentEvaluation(), "Mensa", "", 0);
         AnswerRange2 range = AnswerRange2.create(de.talvano.common.Language.getLanguage("de"), "gut", "schlecht",
                 Integer.valueOf(5), OptimumSide.values()[0], new java.util.HashMap());
         Question3.createScaled("Wie schmeckt das Essen?", range, catalog.getTopBlock(), Integer.valueOf(0),
                 Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
         Question3.createMultipleChoice("Wie oft essen Sie hier?", null, catalog.getTopBlock(), Integer.valueOf(1),
-                Boolean.FALSE, Boolean.FALSE, false, new java.util.Vector(java.util.List.of("nie", "oft")), null,
-                null, null);
+                Boolean.FALSE, Boolean.FALSE, false, new java.util.Vector(List.of("nie", "oft")), null, null, null);
         catalog.save();
-
-        QuestorDesignerTest.click(main, "Export");
-        QuestorDesignerTest.click(main, "Codeplan bearbeiten");
-        CodeplanPanel page = find(main, CodeplanPanel.class, p -> true);
-        SwingUtilities.invokeAndWait(page::reset); // the page was built with the window, before the questions
-        JTable table = await(() -> find(main, JTable.class, t -> t.getRowCount() == 2));
+        click(main, "Wellen auswerten");
+        JTable table = codePlan(main, 2);
         assertNotNull(table, "the catalog's questions");
-        String answers = "Codeplan f\u00fcr die Antworten einstellen";
 
-        // the scale question's code plan value is set in its row; its answers have none
+        // each question's code plan value is typed in its row; a scale question's answers have none
         SwingUtilities.invokeAndWait(() -> {
             table.setValueAt("essen", 0, table.getColumnModel().getColumnIndex("Codeplan-Wert"));
+            table.setValueAt("haeufig", 1, table.getColumnModel().getColumnIndex("Codeplan-Wert"));
             table.setRowSelectionInterval(0, 0);
         });
-        assertNotNull(await(() -> find(main, AbstractButton.class, b -> !b.isEnabled()
-                && "Nur f\u00fcr MC-Fragen m\u00f6glich".equals(b.getToolTipText()))), "a scale question selected");
+        assertNotNull(refused(main, "Nur f\u00fcr MC-Fragen m\u00f6glich"), "a scale question selected");
 
-        // the multiple-choice question's answers get their codes in the dialog: a number, then a duplicate
+        // the multiple-choice question's answers get their codes in the dialog: a duplicate is refused
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
-        QuestorDesignerTest.click(main, answers);
+        click(main, ANSWERS);
         Window dialog = await(() -> window(AnswerCodePlanDialog.class));
         assertNotNull(dialog, "the answers' code plan dialog");
         JTable codes = find(dialog, JTable.class, t -> true);
-        SwingUtilities.invokeAndWait(() -> codes.setValueAt("11", 0, 1));
-        assertEquals("[11, 2]", "[" + codes.getValueAt(0, 1) + ", " + codes.getValueAt(1, 1) + "]");
+        assertEquals("[1, 2]", answerCodes(codes));
         SwingUtilities.invokeAndWait(() -> codes.setValueAt("11", 1, 1));
-        QuestorDesignerTest.click(dialog, "OK");
-        assertNotNull(await(() -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
-                && w instanceof javax.swing.JDialog && "Gleicher Codeplanwert".equals(((javax.swing.JDialog) w).getTitle()))
-                .findFirst().orElse(null)), "a duplicate is refused");
+        SwingUtilities.invokeAndWait(() -> codes.setValueAt("11", 0, 1));
+        click(dialog, "OK");
+        Window twice = await(() -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
+                && w instanceof JDialog && "Gleicher Codeplanwert".equals(((JDialog) w).getTitle())).findFirst().orElse(null));
+        assertNotNull(twice, "a duplicate is refused");
+        SwingUtilities.invokeAndWait(twice::dispose);
+        SwingUtilities.invokeAndWait(() -> codes.setValueAt("selten", 1, 1));
+        click(dialog, "OK");
+        assertNotNull(await(() -> dialog.isShowing() ? null : dialog), "the codes are taken");
+
+        // the catalog list's "Speichern", then the survey's file: it holds the values
+        QuestorCatalogFileTest.menu(find(main, javax.swing.JList.class, l -> l.isShowing() && l.getModel().getSize() == 1),
+                "Speichern");
+        ExamPrintSession.awaitIdle();
+        File surveyFile = new File(home, "umfrage." + main.getFileExtension());
+        main.file = surveyFile;
+        ZensusEvaluationMenuTest.choose(main, Messages.getDefaultMessage("filedb.mi.save"));
+        assertNotNull(await(() -> surveyFile.isFile() && de.talvano.common.actions.ActionRunner.getQueue().isEmpty()
+                ? surveyFile : null), "saved");
+        try (ZipFile zip = new ZipFile(surveyFile)) {
+            String script = new String(zip.getInputStream(zip.getEntry("questordb.script")).readAllBytes(),
+                    StandardCharsets.UTF_8);
+            for (String row : new String[] { "FRAGEATT VALUES(1,'codeplan_value','--','essen')",
+                    "FRAGEATT VALUES(2,'codeplan_value','--','haeufig')", "ISTMOEGLICH VALUES('nie',2,'--',NULL,'11',",
+                    "ISTMOEGLICH VALUES('oft',2,'--',NULL,'selten'," }) {
+                assertTrue(script.contains("INSERT INTO " + row), row + " stored");
+            }
+        }
+
+        // opened again in a second run: the page shows the values, the answers' dialog its codes, the PDF prints them
+        File home2 = Files.createTempDirectory(home.toPath(), "zwei").toFile();
+        File out = new File(home2, "state.txt");
+        Process reopen = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Xmx1g", "-Duser.home=" + home2.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                QuestorPaperTest.class.getName(), surveyFile.getAbsolutePath(), out.getAbsolutePath())
+                .inheritIO().start();
+        assertTrue(reopen.waitFor(5, TimeUnit.MINUTES), "the second run ends");
+        List<String> state = Files.readAllLines(out.toPath());
+        assertEquals(List.of("essen haeufig", "[11, selten]"), state.subList(0, Math.min(2, state.size())));
+        String pdf = state.get(2);
+        assertTrue(pdf.contains("11 selten") && pdf.contains("Wie oft essen Sie hier? haeufig") && !pdf.contains("fr_"), pdf);
+    }
+
+    /** The second run: opens the survey file and writes what its code plan page shows and prints to the second file. */
+    public static void main(String[] args) throws Exception {
+        long begin = System.currentTimeMillis() - 1000;
+        List<String> state = new ArrayList<>();
+        try {
+            SettingsFlags main = start(new File(System.getProperty("user.home")), args[0]);
+            JTable table = codePlan(main, 2);
+            SwingUtilities.invokeAndWait(() -> {
+                state.add(table.getValueAt(0, table.getColumnModel().getColumnIndex("Codeplan-Wert")) + " "
+                        + table.getValueAt(1, table.getColumnModel().getColumnIndex("Codeplan-Wert")));
+                table.setRowSelectionInterval(1, 1);
+            });
+            click(main, ANSWERS);
+            Window dialog = await(() -> window(AnswerCodePlanDialog.class));
+            state.add(answerCodes(find(dialog, JTable.class, t -> true)));
+            SwingUtilities.invokeAndWait(dialog::dispose);
+            click(main, Messages.getDefaultMessage("qccodeplanview.createcodeplanpdf.ti"));
+            String prefix = Messages.getDefaultMessage("qccodeplanview.createcodeplanpdf.fileprefix");
+            File pdf = await(() -> {
+                try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(Paths.get(System.getProperty("java.io.tmpdir")), 2)) {
+                    return files.map(java.nio.file.Path::toFile).filter(f -> f.getName().startsWith(prefix)
+                            && f.getName().endsWith(".pdf") && f.lastModified() >= begin && f.length() > 0).findFirst().orElse(null);
+                } catch (Exception gone) {
+                    return null;
+                }
+            });
+            Thread.sleep(1000);
+            state.add(pdf == null ? "no PDF" : ExamPrintSession.text(pdf).replace('\n', ' '));
+        } catch (Throwable t) {
+            t.printStackTrace();
+        } finally {
+            Files.write(Paths.get(args[1]), state);
+            Runtime.getRuntime().halt(0);
+        }
     }
 }
