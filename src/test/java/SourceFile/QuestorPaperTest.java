@@ -1,48 +1,224 @@
 package SourceFile;
 
+import static SourceFile.QuestorDesignerTest.click;
 import static SourceFile.QuestorStartTest.await;
 import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Questor Papier, the edition that the preference qiab.licencetype=qiab-p gives while no licence key is
- * installed (the program still runs as the demo), started through QuestorApp on a new survey.
+ * Questor Papier, the edition the preference qiab.licencetype=qiab-p chooses while no licence key is
+ * installed (it still runs as the demo), as a new user starts it in a clean home: its pages open, the
+ * answer ranges are edited on "Fragen", and the code plan is set, stored and printed.
  */
 class QuestorPaperTest {
 
-    @Test
-    void theExportPageShowsTheWavesCurrentData(@TempDir File home) throws Exception {
+    static final String ANSWERS = "Codeplan f\u00fcr die Antworten einstellen";
+
+    /** Starts Questor Papier in the clean home, on the survey file given or else a new, empty survey. */
+    static SettingsFlags start(File home, String... file) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
         System.setProperty("user.home", home.getAbsolutePath());
         java.util.prefs.Preferences.userRoot().node("de/talvano/qiab/unknown").put("qiab.licencetype", "qiab-p");
-        new Thread(() -> QuestorApp.main(new String[0]), "start").start();
-        Window start = await(() -> window(WelcomeScreen.class));
-        SwingUtilities.invokeLater(() -> find(start, AbstractButton.class,
-                b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+        new Thread(() -> QuestorApp.main(file), "start").start();
+        if (file.length == 0) {
+            Window welcome = await(() -> window(WelcomeScreen.class));
+            assertNotNull(welcome, "welcome screen");
+            SwingUtilities.invokeLater(() -> find(welcome, AbstractButton.class,
+                    b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+        }
         SettingsFlags main = (SettingsFlags) await(() -> window(SettingsFlags.class));
+        assertNotNull(main, "survey window");
+        QuestorDesignerTest.main = SurveyMasterDataAndSettingsTest.main = main;
+        ExamPrintSession.awaitIdle();
+        return main;
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        SurveyMasterDataAndSettingsTest.close();
+    }
+
+    /** Ansichten > Export > "Codeplan bearbeiten": the table of the catalog's questions, once loaded. */
+    static JTable codePlan(SettingsFlags main, int rows) throws Exception {
+        SwingUtilities.invokeAndWait(SurveyMasterDataAndSettingsTest.menuItem("Export")::doClick);
+        click(main, "Codeplan bearbeiten");
+        ExamPrintSession.awaitIdle();
+        return await(() -> find(main, JTable.class, t -> t.isShowing() && t.getRowCount() == rows));
+    }
+
+    /** The answer range table of the "Fragen" page, once it shows the given step count in its one row. */
+    static JTable ranges(SettingsFlags main, String steps) throws Exception {
+        ZensusEvaluationMenuTest.choose(main, "Export");
+        ExamPrintSession.awaitIdle();
+        ZensusEvaluationMenuTest.choose(main, "Fragen");
+        ExamPrintSession.awaitIdle(); // entering the page loads its catalogs
+        return await(() -> find(main, JTable.class, t -> t.getRowCount() == 1 && steps.equals(String.valueOf(t.getValueAt(0, 1)))));
+    }
+
+    /** The code plan toolbar button, once its check has disabled it with that text. */
+    static AbstractButton refused(SettingsFlags main, String text) throws Exception {
+        return await(() -> find(main, AbstractButton.class, b -> !b.isEnabled() && text.equals(b.getToolTipText())));
+    }
+
+    static String answerCodes(JTable codes) {
+        return "[" + codes.getValueAt(0, 1) + ", " + codes.getValueAt(1, 1) + "]";
+    }
+
+    @Test
+    void theCodePlanIsSetStoredAndPrinted(@TempDir File home) throws Exception {
+        SettingsFlags main = start(home);
+        // "Wellen auswerten" gives the count of the questionnaires read in, as the page is entered
+        ZensusEvaluationMenuTest.choose(main, "Export");
+        assertEquals("0", ((JLabel) SurveyMasterDataAndSettingsTest.beside(main, "Anzahl Bewertungen:")).getText());
+        // without questions the answers' button is refused
+        codePlan(main, 0);
+        assertNotNull(refused(main, "Keine Frage gew\u00e4hlt."), "no question selected");
+
+        // a scale and a multiple-choice question, made through the model classes (Papier's "Fragen" page is
+        // mended elsewhere); the page shows them when it is entered again
+        QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", AppContext.getCurrentEvaluation(), "Mensa", "", 0);
+        AnswerRange2 range = AnswerRange2.create(de.talvano.common.Language.getLanguage("de"), "gut", "schlecht",
+                Integer.valueOf(5), OptimumSide.values()[0], new java.util.HashMap());
+        Question3.createScaled("Wie schmeckt das Essen?", range, catalog.getTopBlock(), Integer.valueOf(0),
+                Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
+        Question3.createMultipleChoice("Wie oft essen Sie hier?", null, catalog.getTopBlock(), Integer.valueOf(1),
+                Boolean.FALSE, Boolean.FALSE, false, new java.util.Vector(List.of("nie", "oft")), null, null, null);
+        catalog.save();
+        ((Course2) Course2.findAll(AppContext.getCurrentEvaluation()).get(0)).addCatalogs(List.of(catalog));
+
+        // the "Fragen" page shows the answer ranges, a tab per catalog, not a bare label with the table in a
+        // dialog; a step count changed there is stored: the page loads it again on the next entering
+        ZensusEvaluationMenuTest.choose(main, "Fragen"); // the first entering builds the page's parts
+        JTable ranges = ranges(main, "5");
+        assertNotNull(ranges, "the answer ranges on the page");
+        assertNotNull(find(main, JTabbedPane.class, t -> t.indexOfTab("Mensa") >= 0), "a tab per catalog");
+        SwingUtilities.invokeAndWait(() -> {
+            ranges.editCellAt(0, 1);
+            ((javax.swing.text.JTextComponent) ranges.getEditorComponent()).setText("7");
+            ranges.getCellEditor().stopCellEditing();
+        });
+        assertNotNull(ranges(main, "7"), "the changed step count, stored");
+        click(main, "Wellen auswerten");
+        JTable table = codePlan(main, 2);
+        assertNotNull(table, "the catalog's questions");
+
+        // each question's code plan value is typed in its row; a scale question's answers have none
+        SwingUtilities.invokeAndWait(() -> {
+            table.setValueAt("essen", 0, table.getColumnModel().getColumnIndex("Codeplan-Wert"));
+            table.setValueAt("haeufig", 1, table.getColumnModel().getColumnIndex("Codeplan-Wert"));
+            table.setRowSelectionInterval(0, 0);
+        });
+        assertNotNull(refused(main, "Nur f\u00fcr MC-Fragen m\u00f6glich"), "a scale question selected");
+
+        // the multiple-choice question's answers get their codes in the dialog: a duplicate is refused
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+        click(main, ANSWERS);
+        Window dialog = await(() -> window(AnswerCodePlanDialog.class));
+        assertNotNull(dialog, "the answers' code plan dialog");
+        JTable codes = find(dialog, JTable.class, t -> true);
+        assertEquals("[1, 2]", answerCodes(codes));
+        SwingUtilities.invokeAndWait(() -> codes.setValueAt("11", 1, 1));
+        SwingUtilities.invokeAndWait(() -> codes.setValueAt("11", 0, 1));
+        click(dialog, "OK");
+        Window twice = await(() -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
+                && w instanceof JDialog && "Gleicher Codeplanwert".equals(((JDialog) w).getTitle())).findFirst().orElse(null));
+        assertNotNull(twice, "a duplicate is refused");
+        SwingUtilities.invokeAndWait(twice::dispose);
+        SwingUtilities.invokeAndWait(() -> codes.setValueAt("selten", 1, 1));
+        click(dialog, "OK");
+        assertNotNull(await(() -> dialog.isShowing() ? null : dialog), "the codes are taken");
+
+        // the catalog list's "Speichern", then the survey's file: it holds the values
+        QuestorCatalogFileTest.menu(find(main, javax.swing.JList.class, l -> l.isShowing() && l.getModel().getSize() == 1),
+                "Speichern");
+        ExamPrintSession.awaitIdle();
+        File surveyFile = new File(home, "umfrage." + main.getFileExtension());
+        main.file = surveyFile;
+        ZensusEvaluationMenuTest.choose(main, Messages.getDefaultMessage("filedb.mi.save"));
+        assertNotNull(await(() -> surveyFile.isFile() && de.talvano.common.actions.ActionRunner.getQueue().isEmpty()
+                ? surveyFile : null), "saved");
+        try (ZipFile zip = new ZipFile(surveyFile)) {
+            String script = new String(zip.getInputStream(zip.getEntry("questordb.script")).readAllBytes(),
+                    StandardCharsets.UTF_8);
+            for (String row : new String[] { "FRAGEATT VALUES(1,'codeplan_value','--','essen')",
+                    "FRAGEATT VALUES(2,'codeplan_value','--','haeufig')", "ISTMOEGLICH VALUES('nie',2,'--',NULL,'11',",
+                    "ISTMOEGLICH VALUES('oft',2,'--',NULL,'selten'," }) {
+                assertTrue(script.contains("INSERT INTO " + row), row + " stored");
+            }
+        }
+
+        // opened again in a second run: the page shows the values, the answers' dialog its codes, the PDF prints them
+        File home2 = Files.createTempDirectory(home.toPath(), "zwei").toFile();
+        File out = new File(home2, "state.txt");
+        Process reopen = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Xmx1g", "-Duser.home=" + home2.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                QuestorPaperTest.class.getName(), surveyFile.getAbsolutePath(), out.getAbsolutePath())
+                .inheritIO().start();
+        assertTrue(reopen.waitFor(5, TimeUnit.MINUTES), "the second run ends");
+        List<String> state = Files.readAllLines(out.toPath());
+        assertEquals(List.of("essen haeufig", "[11, selten]"), state.subList(0, Math.min(2, state.size())));
+        String pdf = state.get(2);
+        assertTrue(pdf.contains("11 selten") && pdf.contains("Wie oft essen Sie hier? haeufig") && !pdf.contains("fr_"), pdf);
+    }
+
+    /** The second run: opens the survey file and writes what its code plan page shows and prints to the second file. */
+    public static void main(String[] args) throws Exception {
+        long begin = System.currentTimeMillis() - 1000;
+        List<String> state = new ArrayList<>();
         try {
-            // "Wellen auswerten" gives the count of the questionnaires read in, as the page is entered
-            ZensusEvaluationMenuTest.choose(main, "Export");
-            assertEquals("0", ((JLabel) SurveyMasterDataAndSettingsTest.beside(main, "Anzahl Bewertungen:")).getText());
-        } finally {
+            SettingsFlags main = start(new File(System.getProperty("user.home")), args[0]);
+            JTable table = codePlan(main, 2);
             SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    w.dispose();
+                state.add(table.getValueAt(0, table.getColumnModel().getColumnIndex("Codeplan-Wert")) + " "
+                        + table.getValueAt(1, table.getColumnModel().getColumnIndex("Codeplan-Wert")));
+                table.setRowSelectionInterval(1, 1);
+            });
+            click(main, ANSWERS);
+            Window dialog = await(() -> window(AnswerCodePlanDialog.class));
+            state.add(answerCodes(find(dialog, JTable.class, t -> true)));
+            SwingUtilities.invokeAndWait(dialog::dispose);
+            click(main, Messages.getDefaultMessage("qccodeplanview.createcodeplanpdf.ti"));
+            String prefix = Messages.getDefaultMessage("qccodeplanview.createcodeplanpdf.fileprefix");
+            File pdf = await(() -> {
+                try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(Paths.get(System.getProperty("java.io.tmpdir")), 2)) {
+                    return files.map(java.nio.file.Path::toFile).filter(f -> f.getName().startsWith(prefix)
+                            && f.getName().endsWith(".pdf") && f.lastModified() >= begin && SurveyEvaluationResultsTest.ended(f)).findFirst().orElse(null);
+                } catch (Exception gone) {
+                    return null;
                 }
             });
+            state.add(pdf == null ? "no PDF" : ExamPrintSession.text(pdf).replace('\n', ' '));
+        } catch (Throwable t) {
+            t.printStackTrace();
+        } finally {
+            Files.write(Paths.get(args[1]), state);
+            Runtime.getRuntime().halt(0);
         }
     }
 }
