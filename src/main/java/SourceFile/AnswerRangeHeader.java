@@ -19,7 +19,7 @@ final class AnswerRangeHeader extends ContentPanelBase {
 
     @Override
     public String getCardName() {
-        return AnswerRangeHeader.class.getName();
+        return rangeView.getCardName();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class AnswerRangeView extends ContentPanelBase {
     }
 
     public AnswerRangeView(EditorContext context, boolean flag) {
-        super(context, flag);
+        super(context);
         // Only the most recently constructed view is kept for reloadInstance.
         instance = this;
         this.tableView = new CatalogTableView(context, this, flag);
