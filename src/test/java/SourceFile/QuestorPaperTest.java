@@ -124,7 +124,6 @@ class QuestorPaperTest {
             ranges.getCellEditor().stopCellEditing();
         });
         assertNotNull(ranges(main, "7"), "the changed step count, stored");
-        click(main, "Wellen auswerten");
         JTable table = codePlan(main, 2);
         assertNotNull(table, "the catalog's questions");
 
@@ -155,7 +154,8 @@ class QuestorPaperTest {
         assertNotNull(await(() -> dialog.isShowing() ? null : dialog), "the codes are taken");
 
         // the catalog list's "Speichern", then the survey's file: it holds the values
-        QuestorCatalogFileTest.menu(find(main, javax.swing.JList.class, l -> l.isShowing() && l.getModel().getSize() == 1),
+        QuestorCatalogFileTest.menu(find(main, javax.swing.JList.class, l -> l.isShowing() && l.getModel().getSize() > 0
+                && "Mensa".equals(String.valueOf(l.getModel().getElementAt(0)))),
                 "Speichern");
         ExamPrintSession.awaitIdle();
         File surveyFile = new File(home, "umfrage." + main.getFileExtension());
