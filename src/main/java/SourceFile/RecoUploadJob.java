@@ -353,6 +353,8 @@ public class RecoUploadJob extends BackgroundTask {
 			
 			Evaluation evaluation = reloadedRec.getEvaluation();
 			evaluation.notifyChanged();
+			// the event comes with its own copy of the evaluation: the open one (whose counts the export checks) counts anew too
+			AppContext.getCurrentEvaluation().resetCounters();
 
 			
 			if(moveFilesWhenDone)
