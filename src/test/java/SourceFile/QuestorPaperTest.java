@@ -38,6 +38,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class QuestorPaperTest {
 
+    static final String EXPORT = "Destilledaten der ganzen Evaluation \u00f6ffnen/exportieren";
+
     static final String ANSWERS = "Codeplan f\u00fcr die Antworten einstellen";
 
     /** Starts Questor Papier in the clean home, on the survey file given or else a new, empty survey. */
@@ -91,11 +93,17 @@ class QuestorPaperTest {
     }
 
     @Test
-    void theCodePlanIsSetStoredAndPrinted(@TempDir File home) throws Exception {
+    void itsPagesOpenTheCodePlanIsStoredAndPrintedAndTheDataExported(@TempDir File home) throws Exception {
         SettingsFlags main = start(home);
         // "Wellen auswerten" gives the count of the questionnaires read in, as the page is entered
         ZensusEvaluationMenuTest.choose(main, "Export");
         assertEquals("0", ((JLabel) SurveyMasterDataAndSettingsTest.beside(main, "Anzahl Bewertungen:")).getText());
+        // tried before any questionnaire is read in, the whole evaluation's export finds no ratings
+        SurveyMasterDataAndSettingsTest.press(main, EXPORT);
+        Window export = await(() -> window(DestilleExportDialog.class));
+        SurveyMasterDataAndSettingsTest.press(export, "OK");
+        SurveyMasterDataAndSettingsTest.message(); // 'Es liegen keine Bewertungen vor.', read and closed
+        SurveyMasterDataAndSettingsTest.press(export, "Abbrechen");
         // without questions the answers' button is refused
         codePlan(main, 0);
         assertNotNull(refused(main, "Keine Frage gew\u00e4hlt."), "no question selected");
@@ -185,6 +193,39 @@ class QuestorPaperTest {
         assertEquals(List.of("essen haeufig", "[11, selten]"), state.subList(0, Math.min(2, state.size())));
         String pdf = state.get(2);
         assertTrue(pdf.contains("11 selten") && pdf.contains("Wie oft essen Sie hier? haeufig") && !pdf.contains("fr_"), pdf);
+
+        // the questionnaire printed, filled in, scanned, read in and uploaded on "Fragebögen erkennen": Export >
+        // "Wellen auswerten" saves the whole evaluation's data to a file
+        File scans = new File(home, "scans");
+        ZensusEvaluationMenuTest.choose(main, "Frageb\u00f6gen drucken");
+        SurveyPaperTest.main = main;
+        SurveyMasterDataAndSettingsTest.press(SurveyPaperTest.open("Fragebogen erzeugen"), "Erzeugen");
+        scans.mkdir();
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.pdmodel.PDDocument.load(
+                SurveyPaperTest.saveTo(new File(home, "echt.pdf")))) {
+            javax.imageio.ImageIO.write(SurveyScanTest.scan(doc, "", 2), "tiff", new File(scans, "scan0.tif"));
+        }
+        ZensusEvaluationMenuTest.choose(main, "Frageb\u00f6gen erkennen");
+        SurveyMasterDataAndSettingsTest.press(main, "Ausw\u00e4hlen");
+        SurveyRawDataImportTest.chosen(scans);
+        SurveyMasterDataAndSettingsTest.open(main, "Erkennen");
+        SurveyMasterDataAndSettingsTest.press(main, "Erkennen");
+        await(() -> window(InfoDialog.class));
+        SurveyScanTest.closeDialogs();
+        for (String step : new String[] { "Ecken", "Pr\u00fcfen", "Hochladen" }) {
+            SurveyMasterDataAndSettingsTest.open(main, step); // leaving the id step sorts the sheet for the upload
+        }
+        SurveyMasterDataAndSettingsTest.press(main, "Hochladen starten");
+        await(() -> window(InfoDialog.class));
+        SurveyScanTest.closeDialogs();
+        ZensusEvaluationMenuTest.choose(main, "Export");
+        SurveyMasterDataAndSettingsTest.press(main, EXPORT);
+        await(() -> window(DestilleExportDialog.class));
+        SurveyMasterDataAndSettingsTest.press(export, "In Datei speichern");
+        File destil = new File(home, "Befragung.destil");
+        SurveyEvaluationResultsTest.save(destil);
+        SurveyMasterDataAndSettingsTest.press(export, "OK");
+        assertNotNull(await(() -> destil.length() > 0 ? destil : null), "the evaluation's data in its file");
     }
 
     /** The second run: opens the survey file and writes what its code plan page shows and prints to the second file. */
