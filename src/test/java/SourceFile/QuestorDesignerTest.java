@@ -142,15 +142,8 @@ class QuestorDesignerTest {
             File surveyFile = new File(home, "umfrage." + ((SettingsFlags) main).getFileExtension());
             ((SettingsFlags) main).file = surveyFile;
             new SaveTask((SettingsFlags) main).execute();
-            File home2 = Files.createTempDirectory(home.toPath(), "zwei").toFile();
-            File out = new File(home2, "state.txt");
-            Process reopen = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                    "-Xmx1g", "-Duser.home=" + home2.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
-                    QuestorDesignerTest.class.getName(), surveyFile.getAbsolutePath(), out.getAbsolutePath())
-                    .inheritIO().start();
-            assertTrue(reopen.waitFor(5, TimeUnit.MINUTES), "the second run ends");
             assertEquals(List.of("Getr\u00e4nke, EOQBElement for Getr\u00e4nke", "shown true",
-                    "preview Trinken true Getr\u00e4nke false"), Files.readAllLines(out.toPath()));
+                    "preview Trinken true Getr\u00e4nke false"), secondRun(home, QuestorDesignerTest.class, surveyFile));
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
@@ -220,11 +213,16 @@ class QuestorDesignerTest {
     }
 
     static File preview(long start) {
-        String prefix = Messages.getDefaultMessage("qcpaperview.preview.fileprefix");
+        return temporaryPdf("qcpaperview.preview.fileprefix", start);
+    }
+
+    /** The whole PDF written since start into the temporary folder under the file prefix of that message key. */
+    static File temporaryPdf(String prefixKey, long start) {
+        String prefix = Messages.getDefaultMessage(prefixKey);
         try (Stream<java.nio.file.Path> files = Files.walk(new File(System.getProperty("java.io.tmpdir")).toPath(), 3)) {
             return files.map(java.nio.file.Path::toFile)
                     .filter(f -> f.getName().startsWith(prefix) && f.getName().endsWith(".pdf")
-                            && f.lastModified() >= start && f.length() > 0)
+                            && f.lastModified() >= start && SurveyEvaluationResultsTest.ended(f))
                     .findFirst().orElse(null);
         } catch (Exception gone) {
             return null;
@@ -248,6 +246,18 @@ class QuestorDesignerTest {
             }
         }
         return null;
+    }
+
+    /** The lines that the test class's main writes of the survey file, opened in a second run (a JVM and home of its own). */
+    static List<String> secondRun(File home, Class<?> test, File surveyFile) throws Exception {
+        File home2 = Files.createTempDirectory(home.toPath(), "zwei").toFile();
+        File out = new File(home2, "state.txt");
+        Process reopen = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Xmx1g", "-Duser.home=" + home2.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                test.getName(), surveyFile.getAbsolutePath(), out.getAbsolutePath())
+                .inheritIO().start();
+        assertTrue(reopen.waitFor(5, TimeUnit.MINUTES), "the second run ends");
+        return Files.readAllLines(out.toPath());
     }
 
     static void click(Container in, String text) throws Exception {

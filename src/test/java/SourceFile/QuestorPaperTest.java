@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -182,14 +181,7 @@ class QuestorPaperTest {
         }
 
         // opened again in a second run: the page shows the values, the answers' dialog its codes, the PDF prints them
-        File home2 = Files.createTempDirectory(home.toPath(), "zwei").toFile();
-        File out = new File(home2, "state.txt");
-        Process reopen = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Xmx1g", "-Duser.home=" + home2.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
-                QuestorPaperTest.class.getName(), surveyFile.getAbsolutePath(), out.getAbsolutePath())
-                .inheritIO().start();
-        assertTrue(reopen.waitFor(5, TimeUnit.MINUTES), "the second run ends");
-        List<String> state = Files.readAllLines(out.toPath());
+        List<String> state = QuestorDesignerTest.secondRun(home, QuestorPaperTest.class, surveyFile);
         assertEquals(List.of("essen haeufig", "[11, selten]"), state.subList(0, Math.min(2, state.size())));
         String pdf = state.get(2);
         assertTrue(pdf.contains("11 selten") && pdf.contains("Wie oft essen Sie hier? haeufig") && !pdf.contains("fr_"), pdf);
@@ -245,15 +237,7 @@ class QuestorPaperTest {
             state.add(answerCodes(find(dialog, JTable.class, t -> true)));
             SwingUtilities.invokeAndWait(dialog::dispose);
             click(main, Messages.getDefaultMessage("qccodeplanview.createcodeplanpdf.ti"));
-            String prefix = Messages.getDefaultMessage("qccodeplanview.createcodeplanpdf.fileprefix");
-            File pdf = await(() -> {
-                try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(Paths.get(System.getProperty("java.io.tmpdir")), 2)) {
-                    return files.map(java.nio.file.Path::toFile).filter(f -> f.getName().startsWith(prefix)
-                            && f.getName().endsWith(".pdf") && f.lastModified() >= begin && SurveyEvaluationResultsTest.ended(f)).findFirst().orElse(null);
-                } catch (Exception gone) {
-                    return null;
-                }
-            });
+            File pdf = await(() -> QuestorDesignerTest.temporaryPdf("qccodeplanview.createcodeplanpdf.fileprefix", begin));
             state.add(pdf == null ? "no PDF" : ExamPrintSession.text(pdf).replace('\n', ' '));
         } catch (Throwable t) {
             t.printStackTrace();
