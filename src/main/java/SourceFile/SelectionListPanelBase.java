@@ -102,7 +102,7 @@ public abstract class SelectionListPanelBase {
         return null;
     }
 
-    /** Makes the panel of the selected tab the current one. */
+    /** Makes the panel of the selected tab the current one, and tells its listener of its selection. */
     private final class TabListener implements ChangeListener {
         public void stateChanged(ChangeEvent e) {
             if (updating) {
@@ -110,6 +110,9 @@ public abstract class SelectionListPanelBase {
             }
             int index = table.getSelectedIndex();
             current = index >= 0 && index < panels.size() ? (SelectableItemPanel) panels.get(index) : null;
+            if (current != null && current.listener != null) {
+                current.listener.execute();
+            }
         }
     }
 }

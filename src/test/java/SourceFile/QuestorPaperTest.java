@@ -159,6 +159,11 @@ class QuestorPaperTest {
         SwingUtilities.invokeAndWait(() -> codes.setValueAt("selten", 1, 1));
         click(dialog, "OK");
         assertNotNull(await(() -> dialog.isShowing() ? null : dialog), "the codes are taken");
+        // the tab of the other catalog, the one the "Fragen" page made, has no question selected: refused too
+        JTabbedPane tabs = find(main, JTabbedPane.class, t -> t.indexOfTab("Neuer Katalog") >= 0);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Neuer Katalog")));
+        assertNotNull(refused(main, "Keine Frage gew\u00e4hlt."), "another catalog's tab, nothing selected");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Mensa")));
 
         // the catalog list's "Speichern", then the survey's file: it holds the values
         QuestorCatalogFileTest.menu(find(main, javax.swing.JList.class, l -> l.isShowing() && l.getModel().getSize() > 0
