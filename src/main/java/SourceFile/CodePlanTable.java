@@ -62,6 +62,14 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
         return cell;
     }
 
+    /** A question drawn as an item of a matrix (a scale question) names its field as its header cell does. */
+    @Override
+    protected final PdfPCell createQuestionCell(SurveyElement element, PdfPTable table) {
+        Question3 q = element.getQuestion();
+        return q == null ? super.createQuestionCell(element, table)
+                : createQuestionHeaderCell(getQuestionPrefix(q), element.getText(), q, false);
+    }
+
     @Override
     final boolean[] getCheckedCells(int col, int row) {
         return PageCodec.encodeSmallIdPage(col, row);

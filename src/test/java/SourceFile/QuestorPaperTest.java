@@ -189,7 +189,8 @@ class QuestorPaperTest {
         List<String> state = QuestorDesignerTest.secondRun(home, QuestorPaperTest.class, surveyFile);
         assertEquals(List.of("essen haeufig", "[11, selten]"), state.subList(0, Math.min(2, state.size())));
         String pdf = state.get(2);
-        assertTrue(pdf.contains("11 selten") && pdf.contains("Wie oft essen Sie hier? haeufig") && !pdf.contains("fr_"), pdf);
+        assertTrue(pdf.contains("11 selten") && pdf.contains("Wie oft essen Sie hier? haeufig")
+                && pdf.contains("Wie schmeckt das Essen? essen") && !pdf.contains("fr_"), pdf);
 
         // the questionnaire printed, filled in, scanned, read in and uploaded on "Fragebögen erkennen": Export >
         // "Wellen auswerten" saves the whole evaluation's data to a file
