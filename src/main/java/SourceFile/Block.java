@@ -110,10 +110,10 @@ public abstract class Block implements Comparable {
 		return type == null ? "\"" + name + "\"" : type + " \"" + name + "\"";
 	}
 
-	/** The element may be changed while neither it nor its catalog is locked. */
+	/** The element may be changed while its catalog may be: not published, answered or printed. */
 	public boolean isEditable() {
 		QuestionCatalog catalog = getCatalog();
-		return !isLocked() && (catalog == null || catalog == this || !catalog.isLocked());
+		return catalog == null || catalog.isEditable();
 	}
 
 	public ImageIcon getIcon() {

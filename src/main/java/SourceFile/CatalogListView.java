@@ -35,7 +35,7 @@ public class CatalogListView extends TreeNodeSelector {
     @Override
     public final void onRefresh() {
         // The toolbar's checks read this list's selection, so they are asked after each load and,
-        // through each catalog table's listener, on each selection in it.
+        // through each catalog table's listener, on each change of selection in it.
         for (Object panel : view.panels) {
             ((SelectableItemPanel) panel).listener = this::onRefresh;
         }

@@ -417,15 +417,12 @@ public abstract class ContentPanelBase {
     /** Switches editing in the part's editor on or off. */
     public void setEditEnabled(boolean enabled) {
         editEnabled = enabled;
-        if (currentEditor != null) {
-            currentEditor.setEditable(enabled && isEditable(currentEditor.item));
+        // Enabled again, a locked editor takes the state its setItem chooses for the element.
+        if (currentEditor != null && !enabled) {
+            currentEditor.setModified(false);
+        } else if (currentEditor != null && !currentEditor.isModified()) {
+            currentEditor.setItem(currentEditor.item);
         }
-    }
-
-    /** Whether the element's catalog may be changed: not one that is published, answered or printed. */
-    private static boolean isEditable(Block element) {
-        QuestionCatalog catalog = element.getCatalog();
-        return catalog == null || catalog.isEditable();
     }
 
     /**
@@ -455,7 +452,9 @@ public abstract class ContentPanelBase {
             if (editor != null) {
                 Block item = (Block) element;
                 editor.setItem(item);
-                editor.setEditable(editEnabled && isEditable(item));
+                if (!editEnabled) {
+                    editor.setModified(false);
+                }
                 // What the user changes in the editor goes into the element at once, unless the
                 // editor refuses it (getHeading says why).
                 editor.actions.add((Updatable) () -> {

@@ -24,6 +24,8 @@ final class SelectionListener implements ListSelectionListener {
         page.commitPendingValue();
         if (page.table.getSelectedRowCount() > 0) {
             page.onSelectionChanged();
+        } else if (page.listener != null) {
+            page.listener.execute();
         }
     }
 }

@@ -164,6 +164,12 @@ class QuestorPaperTest {
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Neuer Katalog")));
         assertNotNull(refused(main, "Keine Frage gew\u00e4hlt."), "another catalog's tab, nothing selected");
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Mensa")));
+        // the multiple-choice question's row selected and then deselected (Ctrl+click): refused again
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+        assertNotNull(await(() -> find(main, AbstractButton.class, b -> b.isEnabled() && ANSWERS.equals(b.getToolTipText()))));
+        SwingUtilities.invokeAndWait(() -> table.changeSelection(1, 0, true, false));
+        assertNotNull(refused(main, "Keine Frage gew\u00e4hlt."), "the question's row deselected");
 
         // the catalog list's "Speichern", then the survey's file: it holds the values
         QuestorCatalogFileTest.menu(find(main, javax.swing.JList.class, l -> l.isShowing() && l.getModel().getSize() > 0

@@ -112,6 +112,20 @@ class ZensusCatalogsTest {
             if (cannotShow != null) {
                 click(cannotShow, "OK");
             }
+            // the paper part's question editor and the recycle bin's editor are read-only; the structure part's
+            // question text takes input
+            select(paper, row(paper, "Was essen Sie gern?"));
+            assertEquals(false, await(() -> find(main, JTextComponent.class, f -> f.isShowing()
+                    && "Was essen Sie gern?".equals(f.getText()))).isEditable(), "the paper part's question text");
+            click(main, "Papierkorb");
+            JTree bin = await(() -> find(main, JTree.class, t -> t.isShowing() && t.getRowCount() > 0));
+            select(bin, 0);
+            assertEquals(false, await(() -> find(main, JTextComponent.class, f -> f.isShowing()
+                    && "Papierkorb".equals(f.getText()))).isEditable(), "the recycle bin's name");
+            click(main, "Struktur");
+            select(tree, row(tree, "Was essen Sie gern?"));
+            assertEquals(true, await(() -> find(main, JTextComponent.class, f -> f.isShowing()
+                    && "Was essen Sie gern?".equals(f.getText()))).isEditable(), "the structure part's question text");
             // the saved catalog reaches the open evaluation's list in the background
             assertNotNull(await(() -> AppContext.getCurrentEvaluation().getCatalogs(false).stream()
                     .anyMatch(c -> "Lehre".equals(((QuestionCatalog2) c).getDisplayName())) ? "" : null), "the evaluation has the catalog");
@@ -218,6 +232,12 @@ class ZensusCatalogsTest {
         JFrame main = (JFrame) await(() -> window(ManageRole.class));
         click(await(() -> ProgramDriver.dialog("Hinweis")), "OK");
         return main;
+    }
+
+    /** The first row of the tree that shows the text, once there is one. */
+    static int row(JTree tree, String text) throws Exception {
+        return await(() -> IntStream.range(0, tree.getRowCount()).boxed()
+                .filter(i -> String.valueOf(tree.getPathForRow(i).getLastPathComponent()).contains(text)).findFirst().orElse(null));
     }
 
     /** The query's single value, or null while there is none. */
