@@ -81,7 +81,7 @@ public class CatalogListEditor {
 	/**
 	 * @param view     the designer whose catalogs are listed
 	 * @param editable whether catalogs may be created, duplicated and deleted
-	 * @param withTrash whether a button for the recycle bin is offered
+	 * @param withTrash whether a button for the recycle bin is offered, where the designer has one
 	 */
 	public CatalogListEditor(AbstractDesignerView view, boolean editable, boolean withTrash) {
 		this.view = view;
@@ -135,7 +135,7 @@ public class CatalogListEditor {
 		component = new JPanel(new BorderLayout());
 		component.setOpaque(false);
 		component.add(UiFactory.createScrollPane((Component) list), BorderLayout.CENTER);
-		if (withTrash) {
+		if (withTrash && view.recycleBin != null) {
 			trashButton = UiFactory.createButton("Papierkorb anzeigen");
 			trashButton.addActionListener(new ToggleRunAction(this));
 			JPanel buttons = new ScrollableMigPanel(new LC().insetsAll("0"));

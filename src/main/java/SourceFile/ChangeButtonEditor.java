@@ -9,7 +9,8 @@ import javax.swing.JTable;
 
 /**
  * Editor of the change-button column: a click on the row's button ends the edit and opens the
- * dialog that changes the row's answer range; when the dialog is submitted, the row is repainted.
+ * dialog that changes the row's answer range; when the dialog is submitted, its input is written into
+ * the row's range and the row is repainted.
  */
 final class ChangeButtonEditor extends DefaultCellEditor {
 
@@ -65,6 +66,9 @@ final class ChangeButtonEditor extends DefaultCellEditor {
             final RowUpdateNotifier notifier = new RowUpdateNotifier(this);
             dialog.setSubmitListener(new CompletionListener() {
                 public void refresh() {
+                    AnswerRange changed = table.getRow(row);
+                    changed.secondary = dialog.getValues().secondary;
+                    dialog.primaryScale.loadItem(changed);
                     notifier.refresh();
                 }
             });

@@ -5,6 +5,7 @@ import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -55,6 +56,8 @@ class QuestorDesignerTest {
             ExamPrintSession.awaitIdle(); // entering the page loads its catalogs
             JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() == 2));
             assertNotNull(tree, "the new survey's questionnaire with its end mark");
+            // the page has no recycle bin part, so its catalog list offers no button for one
+            assertNull(find(main, AbstractButton.class, b -> "Papierkorb anzeigen".equals(b.getText())), "a recycle bin button");
             select(tree, 0);
 
             // a scaled question wants an answer range: without one the dialog says so

@@ -130,7 +130,18 @@ class QuestorPaperTest {
             ((javax.swing.text.JTextComponent) ranges.getEditorComponent()).setText("7");
             ranges.getCellEditor().stopCellEditing();
         });
-        assertNotNull(ranges(main, "7"), "the changed step count, stored");
+        JTable changed = ranges(main, "7");
+        assertNotNull(changed, "the changed step count, stored");
+        // the row's "\u00e4ndern": what its dialog takes is the row's range, shown in the table and stored
+        SwingUtilities.invokeAndWait(() -> changed.editCellAt(0, changed.getColumnCount() - 1));
+        click(changed, "\u00e4ndern");
+        Window change = await(() -> window(ChangeAnswerRangeAction.class));
+        QuestorDesignerTest.type(change, 0, "6");
+        QuestorDesignerTest.type(change, 1, "sehr gut");
+        click(change, "OK");
+        JTable six = ranges(main, "6");
+        assertNotNull(six, "the dialog's step count, stored");
+        assertTrue(String.valueOf(six.getValueAt(0, 2)).startsWith("sehr gut"), String.valueOf(six.getValueAt(0, 2)));
         JTable table = codePlan(main, 2);
         assertNotNull(table, "the catalog's questions");
 
@@ -186,7 +197,8 @@ class QuestorPaperTest {
                     StandardCharsets.UTF_8);
             for (String row : new String[] { "FRAGEATT VALUES(1,'codeplan_value','--','essen')",
                     "FRAGEATT VALUES(2,'codeplan_value','--','haeufig')", "ISTMOEGLICH VALUES('nie',2,'--',NULL,'11',",
-                    "ISTMOEGLICH VALUES('oft',2,'--',NULL,'selten'," }) {
+                    "ISTMOEGLICH VALUES('oft',2,'--',NULL,'selten',",
+                    "ANTWORTRANGE VALUES(3,'schlecht','sehr gut','de',0,6)" }) {
                 assertTrue(script.contains("INSERT INTO " + row), row + " stored");
             }
         }
