@@ -583,6 +583,17 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
   }
 
   /**
+   * Closes the recycle bin: the designer's first part becomes the current view again, which ends
+   * the mode (setView, resume2), and its panel is shown (resume).
+   */
+  public final void closeTrash() {
+    if (active) {
+      setView(overrideView != null ? overrideView : (ContentPanelBase) views.get(0));
+      resume();
+    }
+  }
+
+  /**
    * Drops the elements remembered by suspend() and ends the mode; this does not switch the panel
    * back.
    */

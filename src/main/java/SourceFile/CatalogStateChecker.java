@@ -18,7 +18,7 @@ final class CatalogStateChecker implements SelectionVeto {
 		// hide trash can
 		if (editor.editMode) {
 			if (editor.trashButton != null) {
-				editor.view.resume2();
+				editor.view.closeTrash();
 			}
 			
 			return false;
@@ -47,7 +47,7 @@ final class CatalogStateChecker implements SelectionVeto {
 		if (!editor.editing && editor.isTrashVisible()) {
 			// An open trash is closed without a veto. The result would be false here anyway,
 			// because editing is false.
-			editor.view.resume2();
+			editor.view.closeTrash();
 			
 			return false;
 		}

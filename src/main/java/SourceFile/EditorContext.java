@@ -60,6 +60,8 @@ public class EditorContext extends AbstractDesignerView {
     /** Adds the recycle bin as the last part; deleted elements can be taken back from there. */
     protected final void addActionPanel() {
         addRecycleBin();
+        views.remove(recycleBin);
+        panels.add(recycleBin);
     }
 
     /** Whether the page shows its title above the parts. */
@@ -207,12 +209,14 @@ public class EditorContext extends AbstractDesignerView {
         refreshViewsInternal();
     }
 
+    /**
+     * Told when the recycle bin is closed (resume2) with the catalogs that were open when it was
+     * shown: they stay open with their changes; the list and the parts show them again.
+     */
     @Override
     protected void removeCatalogs(List catalogs) {
-        openCatalogs.removeAll(catalogs);
-        selectedCatalogs.removeAll(catalogs);
-        pendingCatalogs.removeAll(catalogs);
         refreshViewsInternal();
+        model.updateTrashLabel();
     }
 
     // ------------------------------------------------------------ views

@@ -16,7 +16,7 @@ final class ToggleRunAction implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
 		// toggle status
 		if (editor.editMode) {
-			editor.view.resume2();
+			editor.view.closeTrash();
 		} else {
 			editor.view.suspend();
 		}

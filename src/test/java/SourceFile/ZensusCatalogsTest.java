@@ -12,6 +12,7 @@ import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -83,7 +84,7 @@ class ZensusCatalogsTest {
 
             // demo mode: conditions between questions and translations are licence features, their views are left out
             assertEquals(false, Initializer.isFeatureEnabled(Feature.FILTER_QUESTIONS) || Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N));
-            assertEquals("[Papierkorb, Struktur, Papier, Antwortbereiche]", ProgramDriver.all(main, javax.swing.JToggleButton.class)
+            assertEquals("[Struktur, Papier, Antwortbereiche, Papierkorb]", ProgramDriver.all(main, javax.swing.JToggleButton.class)
                     .stream().filter(b -> b.isShowing()).map(AbstractButton::getText).collect(Collectors.toList()).toString());
             click(main, Messages.getDefaultMessage("paperview.name"));
             JTree paper = await(() -> find(main, JTree.class, t -> t != tree && t.getRowCount() > 1));
@@ -187,6 +188,27 @@ class ZensusCatalogsTest {
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
             assertEquals("Lehre und Studium|Fragen zur Lehre",
                     await(() -> query(db, "SELECT name || '|' || beschreibung FROM fragenkatalog WHERE name LIKE 'Lehre %'")));
+
+            // a question moved into the recycle bin; closing the bin by its button, and by another part's button, shows the
+            // parts with the catalogs again, and the list's "Speichern" stores the move
+            select(structure, row(structure, "Was fehlt Ihnen?"));
+            click(main, Messages.getDefaultMessage("qcstructureview.tt.moveelementstorecyclebin"));
+            for (String part : new String[] { "Papierkorb schlie\u00dfen", Messages.getDefaultMessage("paperview.name") }) {
+                click(main, "Papierkorb anzeigen");
+                await(() -> find(main, AbstractButton.class, b -> "Papierkorb schlie\u00dfen".equals(b.getText())));
+                click(main, part);
+                assertEquals("[Fragen zur Lehre, Kopie von Lehre]", ZensusEvaluationMenuTest.listed(catalogs), "closed by " + part);
+                assertNull(find(main, JTree.class, t -> t.isShowing() && t.getRowCount() > 0
+                        && "Papierkorb".equals(String.valueOf(t.getPathForRow(0).getLastPathComponent()))), "the bin shown after " + part);
+                assertNotNull(await(() -> find(main, AbstractButton.class, b -> "Papierkorb anzeigen".equals(b.getText()))), part);
+            }
+            click(main, "Struktur");
+            assertEquals("Zur Person", await(() -> structure.isShowing() && structure.getRowCount() > 2
+                    ? String.valueOf(structure.getPathForRow(2).getLastPathComponent()) : null), "the structure part's tree");
+            QuestorCatalogFileTest.menu(catalogs, "Speichern");
+            ExamPrintSession.awaitIdle();
+            assertEquals("Lehre und Studium:3", query(db, questions + " HAVING k.name = 'Lehre und Studium'"));
+            select(structure, row(structure, "Fragen zur Lehre"));
 
             // an empty name is refused with the editor's message: the tree's selection and then the list's do not
             // move on, and the list's "Speichern" keeps the stored name
