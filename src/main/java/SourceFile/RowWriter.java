@@ -127,7 +127,7 @@ final class RowWriter {
         t.addCell(cell);
     }
 
-    /** One item of a matrix: its text, then one option per answer of the scale. */
+    /** One item of a matrix: its text, then one option per answer of the scale (and its refusal, if any). */
     void addMatrixItem(SurveyElement qr) {
         PdfPTable t = table();
         PdfPCell text = owner.createQuestionCell(qr, t);
@@ -146,6 +146,9 @@ final class RowWriter {
         int answers = countAnswers(qr);
         for (int i = 0; i < answers; i++) {
             column.addCell(owner.createIndexedOptionCell(qr, i));
+        }
+        if (hasRefusal(qr)) {
+            column.addCell(owner.createIndexedOptionCell(qr, -2));
         }
         PdfPCell cell = new PdfPCell(column);
         cell.setBorder(Rectangle.NO_BORDER);
@@ -176,10 +179,24 @@ final class RowWriter {
             options.addCell(owner.createIndexedOptionCell(qr, i));
         }
         options.completeRow();
+        if (hasRefusal(qr)) {
+            // the refusal gets its circle (answer index -2) in the column under the head's refusal label
+            PdfPTable split = new PdfPTable(new float[] { answers, 1 });
+            PdfPCell steps = new PdfPCell(options);
+            steps.setBorder(Rectangle.NO_BORDER);
+            split.addCell(steps);
+            split.addCell(owner.createIndexedOptionCell(qr, -2));
+            options = split;
+        }
         PdfPCell cell = new PdfPCell(options);
         cell.setColspan(colspan);
         cell.setBorder(Rectangle.NO_BORDER);
         return cell;
+    }
+
+    /** Whether the item's scale has a refusal text, which the head prints as a column of its own. */
+    private boolean hasRefusal(SurveyElement qr) {
+        return AbstractCreatePaper.getOptionTextFor(qr.getQuestion(), owner.language) != null;
     }
 
     private int countAnswers(SurveyElement qr) {

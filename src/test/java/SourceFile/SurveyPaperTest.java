@@ -27,9 +27,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The Questor edition's paper questionnaires: a new survey gets a questionnaire of a scale and a
- * free-text question, and the print view writes the sample and the real questionnaires as PDF and,
- * in expert mode (the -e start), the paper questionnaire description.
+ * The Questor edition's paper questionnaires: a new survey gets a questionnaire of a scale (with a
+ * refusal text) and a free-text question, and the print view writes the sample and the real
+ * questionnaires as PDF and, in expert mode (the -e start), the paper questionnaire description.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SurveyPaperTest {
@@ -57,7 +57,7 @@ class SurveyPaperTest {
         QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Essen", catalog.getTopBlock(), 0, false,
                 false, RepeatMode.VERANSTALTUNG));
         AnswerRange2 range = AnswerRange2.create(de.talvano.common.Language.getLanguage("de"), "gut", "schlecht",
-                Integer.valueOf(5), OptimumSide.values()[0], new java.util.HashMap());
+                Integer.valueOf(5), OptimumSide.values()[0], java.util.Map.of(AnswerCode.REFUSE, "weiss nicht"));
         Question3.createScaled("Wie schmeckt das Essen?", range, block, Integer.valueOf(1), Boolean.FALSE,
                 Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
         Question3.createFreeTextDefault("Was fehlt Ihnen?", block, Integer.valueOf(2), Boolean.FALSE, Boolean.TRUE,

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Printed questionnaires of a Questor survey come back scanned: the real questionnaire is rendered
- * to TIFF twice, once with the first box of the scale crossed and once with the last two, each with a
+ * to TIFF twice, once with the scale's refusal crossed and once with its last two, each with a
  * comment written in the free-text field; beside them lie a foreign page and an unreadable file. The
  * recognition perspective takes the scan folder, recognizes the sheets, sorts them on leaving the id
  * step, takes the correction of the second sheet by a click on its last box and uploads them into the
@@ -98,7 +98,8 @@ class SurveyScanTest {
         scans = new File(SurveyPaperTest.home, "scans");
         scans.mkdirs();
         try (PDDocument doc = PDDocument.load(pdf)) {
-            ImageIO.write(scan(doc, "Mehr Salat", 2), "tiff", new File(scans, "scan0.tif"));
+            // the refusal's box, after the scale's five
+            ImageIO.write(scan(doc, "Mehr Salat", 7), "tiff", new File(scans, "scan0.tif"));
             // two crosses on the single choice: the sheet is to be checked
             ImageIO.write(scan(doc, "Nichts", 5, 6), "tiff", new File(scans, "scan1.tif"));
         }
@@ -204,7 +205,7 @@ class SurveyScanTest {
         while (rs.next()) {
             answers.add(rs.getString(1));
         }
-        assertEquals(List.of("1", "5"), answers, "the first and the last answer of the scale");
+        assertEquals(List.of("5", "weiss nicht"), answers, "the scale's last answer and its refusal");
         rs = de.talvano.zensus.Initializer.getDbmsHolder().runQuery2("SELECT COUNT(*) FROM imagecomment");
         rs.next();
         assertEquals(2, rs.getInt(1), "the comments are kept as images for transcription");
