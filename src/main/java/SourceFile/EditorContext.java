@@ -211,11 +211,11 @@ public class EditorContext extends AbstractDesignerView {
 
     /**
      * Told when the recycle bin is closed (resume2) with the catalogs that were open when it was
-     * shown: they stay open with their changes; the list and the parts show them again.
+     * shown: they stay open with their changes (each part loads them again when it is shown); the
+     * bin's button follows.
      */
     @Override
     protected void removeCatalogs(List catalogs) {
-        refreshViewsInternal();
         model.updateTrashLabel();
     }
 

@@ -147,9 +147,6 @@ final class RowWriter {
         for (int i = 0; i < answers; i++) {
             column.addCell(owner.createIndexedOptionCell(qr, i));
         }
-        if (hasRefusal(qr)) {
-            column.addCell(owner.createIndexedOptionCell(qr, -2));
-        }
         PdfPCell cell = new PdfPCell(column);
         cell.setBorder(Rectangle.NO_BORDER);
         t.addCell(cell);
