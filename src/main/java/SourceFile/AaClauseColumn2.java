@@ -8,11 +8,11 @@ final class AaClauseColumn2 extends TableColumn2 {
    }
 
    /**
-    * Rules become invalid when theValue is not the same Boolean instance as the stored flag.
+    * Rules become invalid when theValue does not equal the stored flag.
     */
    public final void setValue(Object theValue, int i) {
       if (GradingSchema.getRules() != null) {
-         if (theValue != Boolean.valueOf(model.getRow(i).getAttribute(AttributeKey.AA_CLAUSE_REFEREE))) {
+         if (Boolean.parseBoolean(String.valueOf(theValue)) != Boolean.parseBoolean(model.getRow(i).getAttribute(AttributeKey.AA_CLAUSE_REFEREE))) {
             GradingSchema.getRules().setAaClauseValid(false);
          }
       }
