@@ -14,7 +14,8 @@ public abstract class AbstractChoiceItem extends Block {
 	}
 
 	protected AbstractChoiceItem(Integer dbid, String text) {
-		super(null, null);
+		super(dbid, null);
+		label = text;
 	}
 
 	@Override
