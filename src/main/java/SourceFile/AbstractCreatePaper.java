@@ -41,6 +41,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -294,6 +295,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		List evaluations = new Vector();
 		List supplements = new Vector();
 		List calibrations = new Vector();
+		OutputStream out = null;
 		fireProgress(20, Messages.getString("abstractcreatepq.name"), Messages.getString("abstractcreatepq.pr.openfile"));
 		try
 		{
@@ -359,7 +361,8 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			}
 			applyMargins(document);
 
-			PdfWriter pdfWriter = PdfWriter.getInstance(document, Stuff.createOutputStream(tempQuestName));
+			out = Stuff.createOutputStream(tempQuestName);
+			PdfWriter pdfWriter = PdfWriter.getInstance(document, out);
 			addEmptyContent(document);
 			paperStamp.apply(pdfWriter, document);
 			// The page event is registered before document.open so it receives events from the
@@ -387,6 +390,14 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		} finally {
 			if (document.isOpen())
 				document.close();
+			else if (out != null)
+			{
+				try {
+					out.close();
+				} catch (IOException e) {
+					LOG.error("", e);
+				}
+			}
 			// pendingError is set by drawPageMark. Throwing from this finally block replaces any
 			// exception already leaving the try. Without processors, tempQuestName equals
 			// questionnaireFile, so the delete removes the output file itself.
@@ -821,7 +832,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				}
 			} catch (IOException e) {
 				MessageBus.reportError(e.getMessage());
-				pqsQuestionnaire.detachFile(Language.getDefaultLanguage(), false);
+				pqsQuestionnaire.detachFile(language, pqsQuestionnaire.isMultiLanguage());
 			}
 		}
 		return border;
@@ -1704,6 +1715,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 		if (additionalText != null) {
 			pcell = new PdfPCell();
+			PdfFormatter.addTextToCell(pcell, additionalText, getTextStyle(), getNoteStyle(), PdfFormatter.lineSpacing);
 			pcell.setBorder(Rectangle.NO_BORDER);
 			pcell.setPaddingBottom(5.0f);
 			pcell.setColspan(table.getNumberOfColumns());
@@ -1809,7 +1821,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 					pos = UNKNOWN_ID;
 					innerTable.completeRow();
 				} else
-					pos = Messages.indexOfEquivalent(item, division);
+					pos = Messages.indexOfEquivalent(item, work);
 
 				Chunk c;
 				if (qobj.isMultiSelect())
@@ -2275,8 +2287,8 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		if (showDebugMarks)
 		{
 			cb.setColorStroke(new Color(180, 40, 40));
-			cb.rectangle(PdfUtils.cmToPoints(right), PdfUtils.cmToPoints(AbstractCreatePaper.MARK_BOTTOM-AbstractCreatePaper.MARK_HEIGHT),
-				PdfUtils.cmToPoints(AbstractCreatePaper.MARK_BOX_WIDTH), PdfUtils.cmToPoints(AbstractCreatePaper.MARK_HEIGHT));
+			cb.rectangle(right, AbstractCreatePaper.MARK_BOTTOM-AbstractCreatePaper.MARK_HEIGHT,
+				AbstractCreatePaper.MARK_BOX_WIDTH, AbstractCreatePaper.MARK_HEIGHT);
 			cb.stroke();
 		}
 	}
@@ -3113,7 +3125,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		}
 
 		if (fillInMsg) {
-			chunks = PdfUtils.toStyledChunks(title, FontFamily.create(PdfFormatter.getFontList(), 36, Font.NORMAL));
+			chunks = PdfUtils.toStyledChunks(info, FontFamily.create(PdfFormatter.getFontList(), 36, Font.NORMAL));
 			if (chunks.size()!=1)
 				LOG.error("Preview-Stamp line 2 requires more than one font, not supported.");
 
