@@ -93,7 +93,7 @@ public abstract class AbstractCsvImporter extends BackgroundTask {
                     this.fireProgress(charCount, fileLength, 0, firstProgressLevel, this.getItemName(), this.getItemName());
                 }
 
-                boolean skipLine = !this.skipComments && line.startsWith(this.commentPrefix);
+                boolean skipLine = this.skipComments && line.startsWith(this.commentPrefix);
                 if (!skipLine) {
                     this.parseLine(line, this.rows, this.errorRows);
                 }
