@@ -410,7 +410,7 @@ public abstract class AbstractEditor implements Refreshable
      */
     public static AbstractEditor createEditor(Class element, boolean parent, boolean ud)
     {
-        return createEditorWithFlags(element, parent, false, false);
+        return createEditorWithFlags(element, parent, ud, false);
     }
 
     /**
