@@ -18,7 +18,7 @@ import net.miginfocom.layout.LC;
 public abstract class AbstractEntryView extends AbstractView {
   protected AbstractEntryView() {}
 
-  protected AbstractEntryView(final boolean checkImageServer) { super(false); }
+  protected AbstractEntryView(final boolean checkImageServer) { super(checkImageServer); }
 
   /**
    * Final, so every entry view gets the same layout. It also creates sidePanel, which the submit
