@@ -361,7 +361,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             if (hasTitleLine)
             {
                FontFamily family = this.styles.getTitleFont();
-               below = family.fontSize;
+               below = Math.max(below, family.fontSize);
             }
             if (hasVariant())
             {
@@ -403,9 +403,14 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                Integer qId = question.getId();
                if (question.isFreeText())
                {
-                  // The first position is excluded from free-text marks; if the first pick is null
-                  // there is nothing to mark.
-                  List questionPlaces = places.subList(1, places.size());
+                  // The first position and positions without a target are excluded from free-text
+                  // marks; if none remain there is nothing to mark.
+                  List questionPlaces = new ArrayList();
+                  for (PrintPosition candidate : places.subList(1, places.size()))
+                     if (candidate != null && candidate.target != null)
+                        questionPlaces.add(candidate);
+                  if (questionPlaces.isEmpty())
+                     continue;
                   PrintPosition place = (PrintPosition) RandomStrings2.pick(questionPlaces);
                   if (place == null)
                      continue;
@@ -480,7 +485,8 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                         // mark a random number of answers
                         List answers = new ArrayList(places);
                         Collections.shuffle(answers);
-                        for (int i = 0; i < RandomStrings2.below(answers.size() - 1) + 1; i++)
+                        int markCount = answers.size() > 1 ? RandomStrings2.below(answers.size() - 1) + 1 : 1;
+                        for (int i = 0; i < markCount; i++)
                            drawMark(simulationData, writer, qId, (PrintPosition) answers.get(i));
                      }
                   }
@@ -1840,11 +1846,11 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             RadioGroupField group = (RadioGroupField) builder.radioGroups.get(key);
             try
             {
-               PdfFormField radioField = group.radioCheck.getRadioField();
                group.radioCheck.setOnValue("");
                group.radioCheck.setChecked(false);
                group.radioCheck.setVisibility(1);
                group.radioCheck.setBox(new Rectangle(0, 0, 0, 0));
+               PdfFormField radioField = group.radioCheck.getRadioField();
                radioField.setFieldFlags(294912);
                group.group.addKid(radioField);
                group.owner.writer.addAnnotation(group.group);
