@@ -536,13 +536,11 @@ public abstract class AbstractMainScreenPanel extends BasePluginPanel
 			}
 			projectNameLabel.setText(Stuff.abbreviate(p,targetP));
 			// The full name is shown as a tooltip only when the name is longer than its target.
-			if (l>targetP)
-				projectNameLabel.setToolTipText(p);
+			projectNameLabel.setToolTipText(l>targetP ? p : null);
 			if (hasArea())
 			{
 				areaNameLabel.setText(Stuff.abbreviate(a,targetA));
-				if (l2>targetA)
-					areaNameLabel.setToolTipText(a);
+				areaNameLabel.setToolTipText(l2>targetA ? a : null);
 			}
 		}
 	}
