@@ -309,7 +309,11 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			// question cell
 			Tc questionCell = DocxUtils.getFactory().createTc();
 			
-			DocxUtils.addParagraphText(questionCell, info.indicator.nameFor(tlan), EvaluationSection2.QUESTION_TEXT);
+			String questionText = info.indicator.nameFor(tlan);
+			if(info.expanded) { //subject
+				questionText += " (" + info.person.getDisplayName() + ")";
+			}
+			DocxUtils.addParagraphText(questionCell, questionText, EvaluationSection2.QUESTION_TEXT);
 			DocxUtils.setVerticalAlignment(questionCell, alignVertC);
 			DocxUtils.setLeftBorder(questionCell, cellBorderRL);
 			tr.getContent().add(questionCell);
