@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
 
@@ -34,7 +35,7 @@ public abstract class AbstractQuestionBlock extends Block {
     protected LocalizedText heading;
 
     protected AbstractQuestionBlock(Integer id, Language l, String headText) {
-        this(null, l, headText, new LocalizedText(l, "", true));
+        this(id, l, headText, new LocalizedText(l, "", true));
     }
 
     protected AbstractQuestionBlock(Integer id, Language l, String headText, LocalizedText heading) {
@@ -336,7 +337,7 @@ public abstract class AbstractQuestionBlock extends Block {
     public final int countMarkedElements(int mode, boolean onlyBlocks) {
         int count = 0;
         for (final Block b : (List<Block>) getAllElements())
-            if (b.canMarkChanged() && b.acceptsMode(1))
+            if (b.canMarkChanged() && b.acceptsMode(mode))
                 count++;
         return count;
     }
@@ -542,7 +543,7 @@ public abstract class AbstractQuestionBlock extends Block {
             newIndex++;
         for (final Block child : (ArrayList<Block>) b.elements) {
             if (child.isSection()) {
-                newIndex += collectInvalidEntries(
+                newIndex = collectInvalidEntries(
                         child.asSection(), paperDists,
                         pageBreaks, newIndex);
             } else if (child.asPageBreak() != null) {
@@ -582,15 +583,15 @@ public abstract class AbstractQuestionBlock extends Block {
         AbstractQuestionBlock qb;
         final List<Block> subs = new ArrayList();
         index = -2;
-        for (final Integer key : (Set<Integer>) paperDists.keySet()) {
+        for (final Integer key : new TreeSet<Integer>((Set<Integer>) paperDists.keySet())) {
             // A key one above the previous key means two consecutive paper distances; the earlier
             // one is removed. For positions 3, 4 and 5 both 3 and 4 go in a single pass. index
             // starts at -2 so the first key never matches.
             if (index == key - 1) {
                 qb = ((AbstractQuestionBlock) ((AbstractMap.SimpleEntry) paperDists
                         .get(index)).getKey());
-                subs.add(qb.getChildAt(((Integer) ((AbstractMap.SimpleEntry) paperDists
-                        .get(index)).getValue()).intValue()));
+                subs.add(qb.getNthElement(((Integer) ((AbstractMap.SimpleEntry) paperDists
+                        .get(index)).getValue()).intValue(), 4));
             }
             index = key.intValue();
         }
@@ -598,12 +599,12 @@ public abstract class AbstractQuestionBlock extends Block {
             final HashMap hm = (HashMap) pageBreaks.get(ink);
             index = -2;
             // remove the earlier of two consecutive breaks, or a break at the first position
-            for (final Integer key : (Set<Integer>) hm.keySet()) {
+            for (final Integer key : new TreeSet<Integer>((Set<Integer>) hm.keySet())) {
                 if (index == key - 1) {
                     qb = ((AbstractQuestionBlock) ((AbstractMap.SimpleEntry) hm
                             .get(index)).getKey());
-                    subs.add(qb.getChildAt(((Integer) ((AbstractMap.SimpleEntry) hm
-                            .get(index)).getValue()).intValue()));
+                    subs.add(qb.getNthElement(((Integer) ((AbstractMap.SimpleEntry) hm
+                            .get(index)).getValue()).intValue(), 4));
                 } else {
                     final int i;
                     i = ((Integer) ((AbstractMap.SimpleEntry) hm.get(key))
@@ -614,7 +615,7 @@ public abstract class AbstractQuestionBlock extends Block {
                     if (isFirstPosition(i)) {
                         qb = ((AbstractQuestionBlock) ((AbstractMap.SimpleEntry) hm
                                 .get(key)).getKey());
-                        subs.add(qb.getChildAt(i));
+                        subs.add(qb.getNthElement(i, 4));
                     }
                 }
                 index = key.intValue();
@@ -954,7 +955,8 @@ public abstract class AbstractQuestionBlock extends Block {
             }
         }
         // At index 0 the neighbour is the element before this block in its parent, or the last
-        // element before the trailer of that one if it is a section. A page-starting block stops
+        // element before the trailer of that one if it is a section with two or more slots. A
+        // page-starting block stops
         // the search.
         if (found == null && index == 0) {
             if (isPageStart()) {
@@ -964,7 +966,8 @@ public abstract class AbstractQuestionBlock extends Block {
             int position;
             if ((outer = parent) != null && (position = outer.indexOfVisibleElement(this, mode)) > 0) {
                 Block before;
-                if (!(before = outer.getChildAt(position - 1)).isSection()) {
+                if (!(before = outer.getChildAt(position - 1)).isSection()
+                        || before.asSection().getSlotHeight(mode) < 2) {
                     Block other;
                     if ((other = pageBreak ? before.asPageBreak() : before.asPaperDistance()) != null
                             && (includeSelf || other != element)) {
