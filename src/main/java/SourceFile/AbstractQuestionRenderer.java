@@ -300,7 +300,7 @@ public abstract class AbstractQuestionRenderer extends AbstractReportBase {
                 continue;
             }
             // Whitespace-only text counts as an empty answer here.
-            if (comment.getText().trim().isEmpty()) {
+            if (Stuff.isEmpty(comment.getText(), true)) {
                 emptyCount++;
             } else {
                 list.add(PdfFormatter.createListItem(comment.getText(),
