@@ -245,14 +245,21 @@ public abstract class AbstractReloadable implements Checkable, Loadable {
 
     for (final String sql : statements) {
       final PreparedStatement pst = connection.prepareStatement(sql);
+      try {
+        if (sql.contains("?")) {
+          pst.setInt(1, (Integer) this.getData());
+        }
 
-      if (sql.contains("?")) {
-        pst.setInt(1, (Integer) this.getData());
-      }
-
-      final ResultSet rs = pst.executeQuery();
-      if (rs.next()) {
-        return false;
+        final ResultSet rs = pst.executeQuery();
+        try {
+          if (rs.next()) {
+            return false;
+          }
+        } finally {
+          rs.close();
+        }
+      } finally {
+        pst.close();
       }
     }
     return true;
