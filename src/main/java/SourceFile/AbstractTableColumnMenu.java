@@ -53,7 +53,7 @@ public abstract class AbstractTableColumnMenu implements ActionListener
 		}
 
 		this.exportable = exportable;
-		this.saveable = true;
+		this.saveable = saveable;
 
 		/* create popup menu */
 		this.popupMenu =
@@ -67,7 +67,7 @@ public abstract class AbstractTableColumnMenu implements ActionListener
 	{
 		popupMenu.removeAll();
 
-		if (!saveable)
+		if (saveable)
 		{
 			JMenuItem mi =
 					new JMenuItem(Messages.getDefaultMessage("generic.mi.save.column.selection", new Object[0]));
