@@ -327,7 +327,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
                 if (viewSelector != null) {
                     viewSelector.addItem(row.panelBuilder);
                     viewSelector.refreshItems();
-                    viewSelector.setSelectedItem(row);
+                    viewSelector.setSelectedItem(row.panelBuilder);
                 }
                 // The row holder's filter replaces the entry chosen by the view switcher, so
                 // applyFilter works on the detail panel's filter from here on.
