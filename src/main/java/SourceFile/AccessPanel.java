@@ -234,7 +234,7 @@ public class AccessPanel {
 		{
 			final Evaluation subjectRef = state.resolveEvaluation().getEvaluation();
 
-			if (!isEvaluationAccessible(subjectRef)) {
+			if (!isEvaluationAccessible(subjectRef) || !tokenEvals.contains(state.resolveEvaluation())) {
 				ErrorRedirector.redirectErrorFor(cycle, /* errorMsg */"errorMsg.tokenNotValidForVl", subjectRef,
 						subjectRef.getSubject());
 				return;
@@ -326,7 +326,7 @@ public class AccessPanel {
 
 	/**
 	 * Handles a token linked to evaluations. An inaccessible selection returns without any
-	 * redirect. A selected course must contain the selected evaluation, or the token must link it.
+	 * redirect. A selected course must belong or be linked to the selected evaluation, and the token must link it.
 	 */
 	private static void dispatchToken(IRequestCycle cycle, PageState2 state, Token token, int destination, Vector tokenEvals)
 	{
@@ -336,7 +336,7 @@ public class AccessPanel {
 			if (! isEvaluationAccessible(selectedEval = state.resolveFach()))
 				return;
 
-			if (tokenEvals.contains(selectedEval) || selectedCourse.isLinkedTo(selectedEval))
+			if (tokenEvals.contains(selectedEval) && (selectedEval.equals(selectedCourse.getEvaluation()) || selectedCourse.isLinkedTo(selectedEval)))
 				showDestination(cycle, state, token, destination, true);
 			else {
 				ErrorRedirector.redirectErrorFor(cycle, /* errorMsg */"errorMsg.tokenInvalidForEval", selectedEval,
