@@ -112,7 +112,7 @@ final class ActionsTab extends ConfigPanel {
                 button.setEnabled(false);
                 button.setToolTipText(((BaseActionDialog2) action).getEmptySelectionMessage());
             } else {
-                button.setEnabled(page == null || !page.isSortingEnabled() || !empty);
+                button.setEnabled(true);
                 button.setToolTipText(dialog.getHelpText());
             }
         }
