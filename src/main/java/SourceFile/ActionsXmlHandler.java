@@ -313,7 +313,12 @@ final class ActionsXmlHandler extends DefaultHandler {
                             break;
                         case 20:
                             // Anzahl der Teilnehmer
-                            this.participantCount = Integer.parseInt(this.text);
+                            try {
+                                this.participantCount = Integer.parseInt(this.text);
+                            } catch (NumberFormatException nfe) {
+                                ActionsImportTask.logger.error("parsing participant count from xml", nfe);
+                                throw new SAXException(nfe);
+                            }
                             break;
                         case 21:
                             // Enddatum (dd.MM.yyyy)
