@@ -35,56 +35,77 @@ public class AddGenericPqsMigration extends Migration {
 	@SneakyThrows
 	public final void migrate(Connection conn, SqlDialect helper, SchemaUpdateDialog mctx) {
 		// Check if we need to migrate at all
-		ResultSet rs = executeQuerySql(conn, helper, "SELECT keyrep FROM properties WHERE keyrep='dbschema.mig.pqs'");
-		// The migration runs only when the dbschema.mig.pqs property row exists; without it
-		// nothing is changed.
-		if(!rs.next()) {
-			// property not set, nothing to do
-			return;
-		}
-		// we need unpubcatalogs id
-		int unpubc = -1;
-		// If no unpubcatalogs evaluation exists, unpubc stays -1, so the rename branch is taken
-		// only for a globalevalid of -1.
-		rs = executeQuerySql(conn, helper, "SELECT id FROM globalevaluation WHERE name='unpubcatalogs'");
-		if(rs.next()) {
-			unpubc = rs.getInt(1);
-		}
-		// this finds all results with a pqsType of "generic"
-		final PreparedStatement pqsFind = prepareStatement(conn, helper, "SELECT r.evalid,r.idx,e.globalevalid " + //
-				"FROM resultparam r,evaluation e " + //
-				"WHERE evalid=e.id AND r.keyrep=? AND r.value=?");
-		// The filter pqsType = generic is bound once; short or long paper results never match.
-		pqsFind.setString(1, "pqsType");
-		pqsFind.setString(2, "generic");
-		// substitution statements for pqsHdng and pqsHdr
-		final PreparedStatement pqsHdngUpdate = prepareStatement(conn, helper,
-				"UPDATE resultparam SET keyrep='pqsHdngG' WHERE keyrep='pqsHdng' AND evalid=? AND idx=?");
-		// Both renames are prepared once and rebound for each found row, so other evaluations keep
-		// pqsHdng and pqsHdr.
-		final PreparedStatement pqsHdrUpdate = prepareStatement(conn, helper,
-				"UPDATE resultparam SET keyrep='pqsHdrG' WHERE keyrep='pqsHdr' AND evalid=? AND idx=?");
-		// iterate through all the evals
-		rs = pqsFind.executeQuery();
-		while(rs.next()) {
-			int evalid = rs.getInt(1);
-			int idx = rs.getInt(2);
-			int geid = rs.getInt(3);
-			// Every generic result outside unpubcatalogs is deleted, not renamed.
-			if(geid != unpubc) {
-				// not unpubcatalogs, remove.
-				logger.info("Deleting for eval " + evalid + "/" + idx);
-				PaperSurveySettings.getInstance().deleteResults(conn, evalid, idx);
-			} else {
-				// this is unpubcatalogs, we rename the keyreps
-				logger.info("Updating for eval " + evalid + "/" + idx);
-				// The renames are scoped to this evalid and idx pair.
-				pqsHdngUpdate.setInt(1, evalid);
-				pqsHdngUpdate.setInt(2, idx);
-				pqsHdngUpdate.executeUpdate();
-				pqsHdrUpdate.setInt(1, evalid);
-				pqsHdrUpdate.setInt(2, idx);
-				pqsHdrUpdate.executeUpdate();
+		ResultSet rs = null;
+		PreparedStatement pqsFind = null;
+		PreparedStatement pqsHdngUpdate = null;
+		PreparedStatement pqsHdrUpdate = null;
+		try {
+			rs = executeQuerySql(conn, helper, "SELECT keyrep FROM properties WHERE keyrep='dbschema.mig.pqs'");
+			// The migration runs only when the dbschema.mig.pqs property row exists; without it
+			// nothing is changed.
+			if(!rs.next()) {
+				// property not set, nothing to do
+				return;
+			}
+			rs.close();
+			// we need unpubcatalogs id
+			int unpubc = -1;
+			// If no unpubcatalogs evaluation exists, unpubc stays -1, so the rename branch is taken
+			// only for a globalevalid of -1.
+			rs = executeQuerySql(conn, helper, "SELECT id FROM globalevaluation WHERE name='unpubcatalogs'");
+			if(rs.next()) {
+				unpubc = rs.getInt(1);
+			}
+			rs.close();
+			// this finds all results with a pqsType of "generic"
+			pqsFind = prepareStatement(conn, helper, "SELECT r.evalid,r.idx,e.globalevalid " + //
+					"FROM resultparam r,evaluation e " + //
+					"WHERE evalid=e.id AND r.keyrep=? AND r.value=?");
+			// The filter pqsType = generic is bound once; short or long paper results never match.
+			pqsFind.setString(1, "pqsType");
+			pqsFind.setString(2, "generic");
+			// substitution statements for pqsHdng and pqsHdr
+			pqsHdngUpdate = prepareStatement(conn, helper,
+					"UPDATE resultparam SET keyrep='pqsHdngG' WHERE keyrep='pqsHdng' AND evalid=? AND idx=?");
+			// Both renames are prepared once and rebound for each found row, so other evaluations keep
+			// pqsHdng and pqsHdr.
+			pqsHdrUpdate = prepareStatement(conn, helper,
+					"UPDATE resultparam SET keyrep='pqsHdrG' WHERE keyrep='pqsHdr' AND evalid=? AND idx=?");
+			// iterate through all the evals
+			rs = pqsFind.executeQuery();
+			while(rs.next()) {
+				int evalid = rs.getInt(1);
+				int idx = rs.getInt(2);
+				int geid = rs.getInt(3);
+				// Every generic result outside unpubcatalogs is deleted, not renamed.
+				if(geid != unpubc) {
+					// not unpubcatalogs, remove.
+					logger.info("Deleting for eval " + evalid + "/" + idx);
+					PaperSurveySettings.getInstance().deleteResults(conn, evalid, idx);
+				} else {
+					// this is unpubcatalogs, we rename the keyreps
+					logger.info("Updating for eval " + evalid + "/" + idx);
+					// The renames are scoped to this evalid and idx pair.
+					pqsHdngUpdate.setInt(1, evalid);
+					pqsHdngUpdate.setInt(2, idx);
+					pqsHdngUpdate.executeUpdate();
+					pqsHdrUpdate.setInt(1, evalid);
+					pqsHdrUpdate.setInt(2, idx);
+					pqsHdrUpdate.executeUpdate();
+				}
+			}
+		} finally {
+			if(rs != null) {
+				rs.close();
+			}
+			if(pqsFind != null) {
+				pqsFind.close();
+			}
+			if(pqsHdngUpdate != null) {
+				pqsHdngUpdate.close();
+			}
+			if(pqsHdrUpdate != null) {
+				pqsHdrUpdate.close();
 			}
 		}
 	}
