@@ -41,12 +41,12 @@ public final class AdditionColumn extends TableColumn2 {
         // The cast relies on the editor passing a String, matching getType; any other type throws
         // ClassCastException.
         final String s = (String)o;
-        tableModel.getRow(rowIndex).setFirstname(s);
+        tableModel.getRow(rowIndex).setAdditional(s);
     }
 
 
     @Override
     public final Object getValue(final int rowIndex) {
-        return tableModel.getRow(rowIndex).getLastname();
+        return tableModel.getRow(rowIndex).getAdditional();
     }
 }
