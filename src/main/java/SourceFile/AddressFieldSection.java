@@ -45,7 +45,7 @@ public class AddressFieldSection implements PageSection, Describable {
    private Evaluation variables;
 
    public AddressFieldSection(Evaluation variables, StampFieldTarget context) {
-      this.variables = null;
+      this.variables = variables;
       this.context = context;
       this.textArea = new CommentTextArea(9, 0, (Refreshable) null);
       // One listener is shared by all four size spinners, so every change redraws the preview.
