@@ -116,7 +116,7 @@ public class AddressFieldStamp extends PageStamper {
         final float currentSpaceLeft = writer.getVerticalPosition(false); //distance from bottom
         // The blank paragraph only carries the spacing that pushes the following content down.
         Paragraph para = new Paragraph(" ");
-        para.setSpacingAfter(PageSize.A4.getHeight() - currentSpaceLeft + height + PdfUtils.cmToPoints(0.5f));
+        para.setSpacingAfter(Math.max(0f, getTopOffset() - (PageSize.A4.getHeight() - currentSpaceLeft) + PdfUtils.cmToPoints(0.5f)));
         try {
             document.add(para);
         } catch (Throwable t) {
