@@ -87,7 +87,7 @@ public class AlexanderNormen
 
     public ExamResultPdfReport buildReport(Evaluation eval, List filteredEs, List filteredCes, String groupName, String groupType, Language language) {
         String title = TITLE_TEXT.getValue2(eval);
-        title = Stuff.replaceVariable(title, "evaluation", GeneralResultSettings.evalNameSetting.getValue2(AppContext.getCurrentEvaluation()));
+        title = Stuff.replaceVariable(title, "evaluation", GeneralResultSettings.evalNameSetting.getValue2(eval));
         title = Stuff.replaceVariable(title, "group", groupName);
         title = Stuff.replaceVariable(title, "grouptype", groupType);
 
