@@ -66,6 +66,7 @@ public final class AnonymizeView extends Tab {
     public final void refresh() {
         if (showingPreview) {
             previewPanel.setVisible(false);
+            controlPanel.setVisible(true);
             previewPanel.refresh();
             showingPreview = false;
         } else {
