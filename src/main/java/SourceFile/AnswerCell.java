@@ -15,7 +15,8 @@ public final class AnswerCell {
   
    @Override
    public final int hashCode() {
-      return text != null ? text.hashCode() : 0;
+      // Collation-equal texts may differ in their characters, so all cells share one hash.
+      return 0;
    }
  
    @Override
