@@ -347,7 +347,10 @@ public final class AnswerListStore extends LazyLoadable {
 	
 	private void retainLanguages(AnswerCode answerType, Collection languages) {
 		Map map = (Map) answers.get(answerType);
-		// Needs an existing entry for answerType. The canonical language is always kept.
+		// Nothing to drop when answerType has no entry. The canonical language is always kept.
+		if (map == null) {
+			return;
+		}
 		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
 			Language lang = (Language) entry.getKey();
@@ -424,8 +427,14 @@ public final class AnswerListStore extends LazyLoadable {
 
 	public boolean hasWeights() {
 		ensureLoaded();
-		// Looks only at the first value in the weight map's iteration order.
-		return !weights.isEmpty() && ((Integer) weights.values().iterator().next()).intValue() != 0;
+		// True as soon as any recorded weight is non-null and nonzero.
+		for (Iterator it = weights.values().iterator(); it.hasNext();) {
+			Integer w = (Integer) it.next();
+			if (w != null && w.intValue() != 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -517,9 +526,7 @@ public final class AnswerListStore extends LazyLoadable {
 
 	@Override
 	protected void onSave(Connection c) {
-		try {
-			PreparedStatement delPA;
-			delPA = c.prepareStatement("DELETE FROM istmoeglich where frageid=?");
+		try (PreparedStatement delPA = c.prepareStatement("DELETE FROM istmoeglich where frageid=?")) {
 			delPA.setInt(1, ((Question3) syncRoot).data.id);
 			delPA.executeUpdate();
 		} catch (SQLException ex) {
