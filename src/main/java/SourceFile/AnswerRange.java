@@ -549,6 +549,7 @@ public class AnswerRange extends Block
                Map m = (Map)i.next();
                m.put(AnswerCode.REFUSE, null);
             }
+            markChanged();
             return;
          } else {
             refuseText = null;
