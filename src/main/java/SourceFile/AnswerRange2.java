@@ -110,19 +110,27 @@ public final class AnswerRange2 extends AbstractReloadable implements Deletable 
     try {
       // NULL never equals anything in SQL, so a range without canonical texts needs the IS NULL
       // form.
-      if (info.getText(Language.CANONICAL_LANGUAGE) == null) {
+      if (info.getText(Language.CANONICAL_LANGUAGE) == null && info.getDescription(Language.CANONICAL_LANGUAGE) == null) {
         p1 = db2.getPreparedStatement("SELECT id FROM antwortrange WHERE \"min\" IS NULL AND \"max\" IS NULL AND steps=? AND optimum=? AND lang=?");
         p1.setInt(1, info.sortOrder);
         p1.setInt(2, info.optimum.code);
         p1.setString(3, info.language.getTwoLetterCode());
 
       } else {
-        p1 = db2.getPreparedStatement("SELECT id FROM antwortrange WHERE \"min\"=? AND \"max\"=? AND steps=? AND optimum=? AND lang=?");
-        p1.setString(1, info.getText(Language.CANONICAL_LANGUAGE));
-        p1.setString(2, info.getDescription(Language.CANONICAL_LANGUAGE));
-        p1.setInt(3, info.sortOrder);
-        p1.setInt(4, info.optimum.code);
-        p1.setString(5, info.language.getTwoLetterCode());
+        final String min = info.getText(Language.CANONICAL_LANGUAGE);
+        final String max = info.getDescription(Language.CANONICAL_LANGUAGE);
+        p1 = db2.getPreparedStatement("SELECT id FROM antwortrange WHERE " + (min == null ? "\"min\" IS NULL" : "\"min\"=?")
+            + " AND " + (max == null ? "\"max\" IS NULL" : "\"max\"=?") + " AND steps=? AND optimum=? AND lang=?");
+        int i = 1;
+        if (min != null) {
+          p1.setString(i++, min);
+        }
+        if (max != null) {
+          p1.setString(i++, max);
+        }
+        p1.setInt(i++, info.sortOrder);
+        p1.setInt(i++, info.optimum.code);
+        p1.setString(i, info.language.getTwoLetterCode());
       }
 
       final ResultSetWrapper rs1;
