@@ -162,9 +162,9 @@ public final class AnswerRange3{
         if (!(obj instanceof AnswerRange3)) return false;
 
         AnswerRange3 other = (AnswerRange3) obj;
-        // Once a range has a key, equality depends on the key alone.
-        if (key != null)
-            return key.equals(other.key);
+        // Once either range has a key, equality depends on the keys alone.
+        if (key != null || other.key != null)
+            return key != null && key.equals(other.key);
 
         if (!sortOrder.equals(other.sortOrder)) return false;
         if (!optimum.equals(other.optimum)) return false;
