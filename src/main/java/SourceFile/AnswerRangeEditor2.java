@@ -263,7 +263,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
             // set catalogue languages
 
             for (int j = 0; j < n; j++) {
-                if (j > leftOptions.size()) break;
+                if (j + 1 >= leftOptions.size()) break;
 
                 final Language pl = (Language) languages.get(j);
                 final boolean altEditable = lazy || question.isRestrictedFor(pl);
@@ -386,7 +386,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
             // foreign rows (if enabled)
 
             for (int j = 0, on = n; j < on; j++) {
-                if (j > refusalOptions.size())
+                if (j + 1 >= refusalOptions.size())
                     break;
 
                 final Language pl = (Language) languages.get(j);
