@@ -4,6 +4,7 @@ import de.talvano.common.Language;
 import lombok.SneakyThrows;
 
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.HashMap;
 
 /**
@@ -60,7 +61,9 @@ final class AnswerRangeI18n extends LazyLoadable {
         if ((ar = (AnswerRange2) syncRoot).data.key == null) return;
 
         AnswerRange2 ar2;
-        c.createStatement().executeUpdate("DELETE FROM antwortrangei18n WHERE antwortrangeid=" + (ar2 = (AnswerRange2) syncRoot).data.key);
+        try (Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM antwortrangei18n WHERE antwortrangeid=" + (ar2 = (AnswerRange2) syncRoot).data.key);
+        }
     }
 
     @Override
