@@ -43,7 +43,7 @@ final class AnswerRangeSequence extends DbEntityStore {
       if (!lang.equals(Language.CANONICAL_LANGUAGE)) {
         pst = AnswerRange2.db2.getPreparedStatement("INSERT INTO antwortrangei18n (antwortrangeid, lang, \"min\", \"max\") VALUES (?,?,?,?)");
         pst.setString(2, lang.getTwoLetterCode());
-        if (argObj.getText(Language.CANONICAL_LANGUAGE) == null && argObj.getDescription(Language.CANONICAL_LANGUAGE) == null) {
+        if (argObj.getText(lang) == null && argObj.getDescription(lang) == null) {
           pst.setNull(3, Types.VARCHAR);
           pst.setNull(4, Types.VARCHAR);
         } else {
