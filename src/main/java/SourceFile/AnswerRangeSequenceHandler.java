@@ -20,12 +20,14 @@ final class AnswerRangeSequenceHandler implements DeletionStrategy {
   @Override
   public final boolean isReferenced(final Connection connection) throws SQLException {
     // The result is true when no frage row refers to this range.
-    final PreparedStatement p = connection.prepareStatement("SELECT COUNT(*) AS anzahl FROM frage  WHERE antwortrangeid =?");
-    // Unboxing throws NullPointerException if the range has no id yet.
-    p.setInt(1, (int) owner.data.key);
-    final ResultSet rs = p.executeQuery();
-    rs.next();
-    return rs.getInt("anzahl") == 0;
+    try (final PreparedStatement p = connection.prepareStatement("SELECT COUNT(*) AS anzahl FROM frage  WHERE antwortrangeid =?")) {
+      // Unboxing throws NullPointerException if the range has no id yet.
+      p.setInt(1, (int) owner.data.key);
+      try (final ResultSet rs = p.executeQuery()) {
+        rs.next();
+        return rs.getInt("anzahl") == 0;
+      }
+    }
   }
 
   @Override
