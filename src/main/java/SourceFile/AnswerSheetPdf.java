@@ -327,8 +327,8 @@ public class AnswerSheetPdf {
             PdfPCell instr3 = new PdfPCell();
             instr3.setBorder(Rectangle.NO_BORDER);
             instr3.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            // Together with the image cell's 2 columns, this row asks for 5 columns.
-            instr3.setColspan(3);
+            // Together with the image cell's 2 columns, this row fills the columns beside the icon.
+            instr3.setColspan(instrunctionTable.getNumberOfColumns() - 3);
             PdfFormatter.addTextToCell(instr3, "Beantworten Sie Kurzantwortaufgaben bitte nur in Druckbuchstaben.", font,
                     null, fullSize);
 
