@@ -175,6 +175,7 @@ public class AnswerStatistics {
 	 * bound only when the exclusion clause was appended.
 	 */
 	public static  Vector loadFreeAnswers(Evaluation evaluation, List answers, Question3 q, int freeCount, String freeValue,Course2 excludeCourse) {
+		updateBewertungTable(evaluation);
 
 
 		PreparedStatementWrapper pstmt = null;
@@ -538,6 +539,7 @@ public class AnswerStatistics {
 					insertStmt.executeUpdate();
 				}
 
+				rs2.close();
 				updateStmt3.setBoolean(1, true);
 				updateStmt3.setInt(2, frageid);
 				updateStmt3.setInt(3, personid);
@@ -547,6 +549,12 @@ public class AnswerStatistics {
 				updateStmt3.executeUpdate();
 			}
 
+			rs.close();
+			pstmt.close();
+			updateStmt.close();
+			insertStmt.close();
+			updateStmt2.close();
+			updateStmt3.close();
 			con.commit();
 			con.setTransactionIsolation(originalIsolation);
 		} catch (SQLException e2) {
