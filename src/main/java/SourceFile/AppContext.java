@@ -125,6 +125,7 @@ public abstract class AppContext extends JFrame implements Step {
       final JFrame frame = new JFrame();
       frame.pack();
       final Insets borderSize = frame.getInsets();
+      frame.dispose();
       final Dimension minimumSize = new Dimension(theme.getButtonSize());
       minimumSize.width += borderSize.left + borderSize.right;
       minimumSize.height += borderSize.top + borderSize.bottom;
@@ -594,7 +595,7 @@ public abstract class AppContext extends JFrame implements Step {
    }
 
    protected final JMenu createUserMenu(boolean allowPasswordChange) {
-      return createUserMenu(true, null, true);
+      return createUserMenu(allowPasswordChange, null, true);
    }
 
    /**
