@@ -573,7 +573,7 @@ public class AppFrames implements ImportProgressListener {
 			password = "";
 		}
 
-		String resultsUrl = AppPreferences.getProperty("db." + databaseName + "results.url");
+		String resultsUrl = AppPreferences.getProperty("db." + databaseName + ".results.url");
 		String description = AppPreferences.getProperty("db." + databaseName + ".description");
 
 		Boolean ssl = Boolean.valueOf(AppPreferences.getProperty("db." + databaseName + ".ssl"));
