@@ -789,7 +789,7 @@ public class Application extends AbstractFileDbWindow {
             return;
         }
 
-        DefaultProperty config = DefaultProperty.get("klaus.look", Subject.getRoot());
+        DefaultProperty config = DefaultProperty.get("klaus.look", getSettingsRoot());
 
         config.setValue("" + mode.value);
         config.save();
@@ -1398,7 +1398,7 @@ public class Application extends AbstractFileDbWindow {
                 grades.add(point);
             }
 
-            grades.add(100);
+            grades.add(max);
 
             absoluteGradingSchema.setKeys(schema.getKeyLabels(), grades, schema.getSelectedIndex());
         }
