@@ -85,7 +85,7 @@ final class ApplyCornersListener implements ActionListener {
             }
             if (n < 4) {
                 String string = null;
-                int n2 = 3 - n;
+                int n2 = 4 - n;
                 if (n2 == 1) {
                     string = Messages.getDefaultMessage("reco.er.not.all.corners.set.one");
                 } else if (n2 == 2) {
