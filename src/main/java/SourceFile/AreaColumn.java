@@ -62,6 +62,6 @@ public final class AreaColumn extends TableColumn2
   @Override
   public final Object getValue(int rowIndex)
   {
-    return model.getEvaluation(rowIndex).getSubject();
+    return model.getEvaluation(rowIndex).getGrouping();
   }
 }
