@@ -344,7 +344,9 @@ public class AreaPersonSearchTask extends BackgroundTask
 				document.add(header2);
 			} catch (DocumentException e) {
 				logger.error("", e);
-				document = null;
+				this.generatedFiles.remove(fileName);
+				throw new CatalogException(
+						"Konnte PDF-Datei nicht schreiben", e);
 			} finally {
 				if (document != null) {
 					document.close();
@@ -443,7 +445,9 @@ public class AreaPersonSearchTask extends BackgroundTask
 					PdfFormatter.LINE_SPACING);
 		} catch (DocumentException e) {
 			logger.error("", e);
-			document = null;
+			this.generatedFiles.remove(fileName);
+			throw new CatalogException(
+					"Konnte PDF-Datei nicht schreiben", e);
 		} finally {
 			if (document != null) {
 				document.close();
