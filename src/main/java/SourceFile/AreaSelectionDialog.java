@@ -500,8 +500,12 @@ public class AreaSelectionDialog extends ZensusDialog
 					}
 					catch (LockException ex)
 					{
-						// A failed lock leaves holder null, so OK keeps its previous state.
-						AreaSelectionDialog.LOG.info("Failed");
+						// A failed lock leaves holder null, so OK is disabled here.
+						AreaSelectionDialog.LOG.info("Failed", ex);
+						if (this.okButton != null)
+						{
+							this.okButton.setEnabled(false);
+						}
 						this.messageArea.setText("");
 					}
 				}
