@@ -117,8 +117,14 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                 Questionnaire questionnaire = Questionnaire.loadFromDB2(page.getId());
                 Course2 event = questionnaire.getEvent();
                 if (singlePermu || page.getPage() == 1) {
+                    List marks = singlePermu ? null : page.getMarkedAnswerIds("-4");
+                    if (!singlePermu && (marks == null || marks.isEmpty())) {
+                        throw new IllegalStateException(
+                            Messages.getDefaultMessage("klausupload.er.could.not.find.permu",
+                                event.getDisplayName(Language.getDefaultLanguage())));
+                    }
                     event.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, singlePermu ? "0" : String
-                            .valueOf(page.getMarkedAnswerIds("-4").get(0)));
+                            .valueOf(marks.get(0)));
                     event.isReady();
                 }
             }
@@ -196,7 +202,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                         numericId = pastRatable.getAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
                     } else {
                         List ids = page.getMarkedAnswerIds("-4");
-                        if (ids != null) {
+                        if (ids != null && !ids.isEmpty()) {
                             numericId = String.valueOf(ids.get(0));
                         }
                     }
@@ -421,8 +427,10 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
         Iterator iterator = this.recFiles.iterator();
 
         File pageNumberMap;
+        int fileIndex = -1;
         while (iterator.hasNext()) {
             pageNumberMap = (File) iterator.next();
+            ++fileIndex;
 
             try {
                 AbstractRecognizedPage e = Bounds.readRecFile(pageNumberMap);
@@ -443,6 +451,9 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
             } catch (IOException e) {
                 DialogUtils.showMessage(Messages.getDefaultMessage("klausupload.er.error.reading.rec",
                         pageNumberMap.getName(), e.getMessage()));
+                iterator.remove();
+                this.companionFiles.remove(fileIndex);
+                --fileIndex;
             }
         }
 
