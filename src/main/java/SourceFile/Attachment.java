@@ -57,9 +57,9 @@ public final class Attachment {
     private static String detectContentType(final File aFile) {
         int l;
         String mime = "application/octet-stream";
-        // The last dot must be at index 2 or later: "ab.pdf" is looked up as "pdf", while "a.pdf"
-        // and ".pdf" stay application/octet-stream.
-        if ((l = aFile.getName().lastIndexOf(".")) > 1) {
+        // The last dot must be at index 1 or later: "a.pdf" is looked up as "pdf", while ".pdf"
+        // stays application/octet-stream.
+        if ((l = aFile.getName().lastIndexOf(".")) > 0) {
             // Ermittelt den Dateityp aus dem Dateinamen
             String e = aFile.getName().substring(l + 1);
             String aMime;
