@@ -38,7 +38,18 @@ public class AuthDomain {
 
     /** Loads the domain with the given id, without checking that the row exists. */
     public static AuthDomain findById(Integer id) {
-        return id == null ? null : new AuthDomain(id);
+        return id == null ? null : new AuthDomain(id).withUsages();
+    }
+
+    private AuthDomain withUsages() {
+        PreparedStatementWrapper ps = database.prepareQuery("SELECT usages FROM authdomain WHERE id=?");
+        ps.setInt(1, id.intValue());
+        ResultSetWrapper rs = ps.executeQuery();
+        if (rs.next() && rs.getIntegerByName("usages") != null) {
+            usages = rs.getIntegerByName("usages").intValue();
+        }
+        database.close(ps);
+        return this;
     }
 
     private static synchronized AuthDomain insertNew() {
@@ -103,7 +114,7 @@ public class AuthDomain {
     /** The domain of the evaluation; one is created when it has none yet. */
     public static AuthDomain findByEvaluation(Evaluation evaluation) {
         Integer domainId = firstId("SELECT authdomainid FROM eval2domain WHERE evalid=?", evaluation.getId().intValue());
-        return domainId != null ? new AuthDomain(domainId) : create(evaluation);
+        return domainId != null ? new AuthDomain(domainId).withUsages() : create(evaluation);
     }
 
     /** The domain that holds only this course; one is created when it has none yet. */
@@ -129,7 +140,7 @@ public class AuthDomain {
                 AuthDomain domain = new AuthDomain(candidate);
                 List present = domain.getVeranstaltungen();
                 if (present.size() == courses.size() && present.containsAll(courses)) {
-                    return domain;
+                    return domain.withUsages();
                 }
             }
         }
@@ -148,6 +159,9 @@ public class AuthDomain {
             result.add(new AuthDomain(Integer.valueOf(rs.getInt(1))));
         }
         database.close(ps);
+        for (AuthDomain domain : result) {
+            domain.withUsages();
+        }
         return result;
     }
 
