@@ -144,7 +144,7 @@ public final class BarChartPanel extends AbstractView {
 		// The exam-part button is enabled only when there is more than one section.
 		boolean enableButton = ExamPerspective.countSections(false) > 1;
     String toolTip = null;
-    if (enableButton){
+    if (!enableButton){
       toolTip = Messages.getDefaultMessage("examchart.tt.only.one.exam.part");
     }
     
