@@ -143,7 +143,7 @@ final class BarcodeOptionsDialog extends ZensusDialog {
 		// uses setEditable, so it stays readable when locked.
 		heightSpinner.setEnabled(enabled);
 		widthSpinner.setEnabled(enabled);
-		typeBox.setEnabled(true);
+		typeBox.setEnabled(enabled);
 		frameTextArea.setEditable(enabled);
 	}
 
