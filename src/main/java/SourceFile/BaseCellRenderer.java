@@ -37,7 +37,7 @@ public class BaseCellRenderer extends DefaultTableCellRenderer {
      * Uses default colours and font; the cell text comes from renderHint.
      */
     public BaseCellRenderer(boolean tooltipWhenTruncated, TextDescriber renderHint) {
-        this(null, null, null, true, renderHint);
+        this(null, null, null, tooltipWhenTruncated, renderHint);
     }
 
 
