@@ -32,11 +32,25 @@ public final class BinaryDbParamMigration extends Migration
 		// added one statement at a time.
 		sql = dbHelper.applyReplacements(sql);
 		Statement stm = con.createStatement();
-		stm.executeUpdate(sql);
+		try
+		{
+			stm.executeUpdate(sql);
+		}
+		finally
+		{
+			stm.close();
+		}
 
 		sql = "ALTER TABLE resultparam ADD COLUMN binaryvalue BYTEA";
 		sql = dbHelper.applyReplacements(sql);
 		stm = con.createStatement();
-		stm.executeUpdate(sql);
+		try
+		{
+			stm.executeUpdate(sql);
+		}
+		finally
+		{
+			stm.close();
+		}
 	}
 }
