@@ -25,7 +25,7 @@ public class BitGrid
 
 	public int width;
 	public int height;
-	private ArrayList /*<BitSet>*/ rows;
+	private transient ArrayList /*<BitSet>*/ rows;
 	private double blackDensity;
 	private Integer dpi;
 	
@@ -84,10 +84,10 @@ public class BitGrid
 		
 		// Rows are trimmed first. Then each remaining row is copied into a new BitSet, starting at
 		// column xMin.
-		if (trim)
+		if (trim && blackPixels > 0)
 		{
 			// -------------------------------------------------- Zeilen trimmen:
-			for (int i=height; i > yMax; i--)
+			for (int i=height; i > yMax + 1; i--)
 			{
 				rows.remove(rows.size() - 1);
 			}
@@ -98,8 +98,8 @@ public class BitGrid
 			}
 			
 			// -------------------------------------------------- Spalten trimmen: 
-			width  = xMax - xMin;
-			height = yMax - yMin;
+			width  = xMax - xMin + 1;
+			height = yMax - yMin + 1;
 
 			this.rows = new ArrayList /*<BitSet>*/(height);
 			
@@ -279,6 +279,16 @@ public class BitGrid
 	public void write (Json json)
 	{
 		json.writeFields(this);
+		json.writeArrayStart("pixels");
+		
+		for (Iterator /*<BitSet>*/ iter = rows.iterator(); iter.hasNext(); )
+		{
+			json.writeObjectStart();
+			json.writeValue("words", ((BitSet) iter.next()).toLongArray());
+			json.writeObjectEnd();
+		}
+		
+		json.writeArrayEnd();
 	}
 	
 	@Override
