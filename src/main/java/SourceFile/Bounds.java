@@ -210,7 +210,7 @@ public class Bounds {
             recFile = new File(dir, baseName + ".rec");
         }
 
-        bgTask.fireProgress(90, baseMessage, Messages.getDefaultMessage("reco.pr.writing.results"));
+        bgTask.fireProgress(progress, baseMessage, Messages.getDefaultMessage("reco.pr.writing.results"));
         saveRecognizedPage(recFile, recognizedPage);
 
         return recFile;
@@ -256,8 +256,8 @@ public class Bounds {
                 logger.error("loading "+file+ " "+e.getMessage());
                 throw ec;
             } catch (IOException ioe){
-                logger.error("loading "+file,e);
-                throw e;
+                logger.error("loading "+file,ioe);
+                throw ioe;
             }
 
             if(recognizedPage!=null) recognizedPage.ensureValuesNotNull();
@@ -269,8 +269,10 @@ public class Bounds {
     public static AbstractRecognizedPageList loadRecognizedPageList(File file) throws IOException, ClassNotFoundException {
         AbstractRecognizedPageList recognizedPageList = null;
         ObjectInputStream ois=null;
+        FileInputStream fis=null;
         try {
-            ois=new ObjectInputStream(new FileInputStream((file)));
+            fis=new FileInputStream((file));
+            ois=new ObjectInputStream(fis);
             Object o = ois.readObject();
             if (o instanceof AbstractRecognizedPageList) {
                 recognizedPageList = (AbstractRecognizedPageList) o;
@@ -289,6 +291,12 @@ public class Bounds {
             if(ois!=null) {
                 try {
                     ois.close();
+                }catch (IOException ie){
+                    //ignore
+                }
+            } else if(fis!=null) {
+                try {
+                    fis.close();
                 }catch (IOException ie){
                     //ignore
                 }
@@ -569,8 +577,8 @@ public class Bounds {
     }
 
     public static int clamp(int c, int min, int max) {
-        if (c < 0) {
-            return 0;
+        if (c < min) {
+            return min;
         } else if (c > max) {
             return max;
         } else {
@@ -587,16 +595,16 @@ public class Bounds {
                 // libsvm loads models from a path, so the bundled resource is copied to a temp file first
                 File f = Initializer.createTempFile("examplecorp-svm", ".txt", true);
 
-                InputStream in = Stuff.class.getResourceAsStream("svm.model");
-
-                FileOutputStream out = new FileOutputStream(f);
-                int read;
-                byte[] buffer = new byte[1024];
-                while ((read = in.read(buffer)) >= 0) {
-                    out.write(buffer, 0, read);
+                try (InputStream in = Stuff.class.getResourceAsStream("svm.model");
+                     FileOutputStream out = new FileOutputStream(f)) {
+                    int read;
+                    byte[] buffer = new byte[1024];
+                    while ((read = in.read(buffer)) >= 0) {
+                        out.write(buffer, 0, read);
+                    }
+                    in.close();
+                    out.close();
                 }
-                in.close();
-                out.close();
 
                 svmModel = svm.svm_load_model(f.getAbsolutePath());
                 f.delete();
