@@ -490,24 +490,29 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
       ps = con.prepareStatement("DELETE FROM pagetowebbox WHERE webboxid=?");
       ps.setInt(1, id.intValue());
       ps.executeUpdate();
+      ps.close();
 
       ps = con.prepareStatement("DELETE FROM evalpagetowebbox WHERE webboxid=?");
       ps.setInt(1, id.intValue());
       ps.executeUpdate();
+      ps.close();
 
       ps = con.prepareStatement("DELETE FROM webboxi18n WHERE webboxid=?");
       ps.setInt(1, id.intValue());
       ps.executeUpdate();
+      ps.close();
 
       ps = con
           .prepareStatement("UPDATE veranstaltung SET webboxid=? WHERE webboxid=?");
       ps.setNull(1, Types.INTEGER);
       ps.setInt(2, id.intValue());
       ps.executeUpdate();
+      ps.close();
 
       ps = con.prepareStatement("DELETE FROM webbox WHERE id=?");
       ps.setInt(1, id.intValue());
       ps.executeUpdate();
+      ps.close();
 
       con.commit();
 
@@ -650,10 +655,10 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
   public final void setTexts(Map translations) {
     final boolean inEvalScope = PortalHelpTexts
         .isEvaluationScope(getPage());
-    // When isEvaluationScope is true, this reads the pagetowebbox row for the current subject.
-    // Otherwise it reads the evalpagetowebbox row for that subject's parent. Once the box is
+    // When isEvaluationScope is true, this reads the evalpagetowebbox row for the current
+    // evaluation. Otherwise it reads the pagetowebbox row for the current subject. Once the box is
     // active, the change check below is skipped.
-    boolean alreadyActive = (inEvalScope)?isActive(getPage(), AppContext.getCurrentSubject(), this).booleanValue():isEvalActive(getPage(), AppContext.getCurrentEvaluation(), this).booleanValue();
+    boolean alreadyActive = (inEvalScope)?isEvalActive(getPage(), AppContext.getCurrentEvaluation(), this).booleanValue():isActive(getPage(), AppContext.getCurrentSubject(), this).booleanValue();
     if (!alreadyActive) {
       final Set langsToCheck = new HashSet(texts.getLanguages());
       langsToCheck.addAll(translations.keySet());
@@ -670,9 +675,9 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
             .equals(oldTranslation))) && (!(Stuff.isEmpty(newTranslation.description,
             true)) || !(Stuff.isEmpty(newTranslation.name, true))))) {
           if (inEvalScope) {
-            setActive(getPage(), AppContext.getCurrentSubject(), this, true);
-          } else {
             setEvalActive(getPage(), AppContext.getCurrentEvaluation(), this, true);
+          } else {
+            setActive(getPage(), AppContext.getCurrentSubject(), this, true);
           }
           break;
         }
