@@ -86,8 +86,23 @@ final class BugReportSender implements ActionListener
             // Fehlermeldung an den Server schicken
             HttpURLConnection connection=(HttpURLConnection)ConnectionFactory.openConnection(url, false);
             // Only the first line of the server answer is read.
-            BufferedReader reader=new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String answer=reader.readLine();
+            String answer;
+            try
+            {
+                BufferedReader reader=new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                try
+                {
+                    answer=reader.readLine();
+                }
+                finally
+                {
+                    reader.close();
+                }
+            }
+            finally
+            {
+                connection.disconnect();
+            }
             // Success needs a first line starting with "OK" in any case; an empty answer (null)
             // counts as failure.
             if ((answer!=null)&&(answer.toLowerCase().startsWith("OK".toLowerCase())))
