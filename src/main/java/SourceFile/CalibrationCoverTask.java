@@ -444,7 +444,8 @@ public class CalibrationCoverTask extends PdfCompositionTask
 					}
 				}
 				// The set drops duplicates, so each symbol type appears once.
-				return oTypes.toArray(new Object[oTypes.size()]);
+				if (!oTypes.isEmpty())
+					return oTypes.toArray(new Object[oTypes.size()]);
 			}
 			catch (IOException | SAXException | ParserConfigurationException e)
 			{
@@ -452,7 +453,7 @@ public class CalibrationCoverTask extends PdfCompositionTask
 				throw new AppException(Messages.getDefaultMessage("createcalibration.er.could.not.identify.crosses"), e);
 			}
 		}
-		// Fallback symbol types when no source questionnaire is set.
+		// Fallback symbol types when no source questionnaire is set or it has no checkboxes.
 		return new PdfUtils.OType[]{PdfUtils.OType.CIRCLE, PdfUtils.OType.RECTANGLE, PdfUtils.OType.PENTAGON};
 	}
 
