@@ -67,8 +67,11 @@ public class CampusDualImportTask extends BackgroundTask {
           + "\n   </soapenv:Body>"
           + "\n</soapenv:Envelope>", "Z_BA_UNIZENSUS_GET_MASTERDATA");
       XmlElement document = new XmlElement();
-      document.parse(reader);
-      reader.close();
+      try {
+        document.parse(reader);
+      } finally {
+        reader.close();
+      }
       XmlElement response = document;
       // descend along the first child until the response element is reached
       while (!response.name.equals("urn:Z_BA_UNIZENSUS_GET_MASTERDATA.Response"))
@@ -184,9 +187,10 @@ public class CampusDualImportTask extends BackgroundTask {
               } else if ("TYP".equals(c.name)) {
                 record.type = c.text;
               } else if ("ANZAHL_TN".equals(c.name)) {
-                // An empty or non-numeric count throws NumberFormatException, which execute does
-                // not catch.
-                record.participants = Integer.parseInt(c.text);
+                // An empty count leaves participants unset; a non-numeric count throws
+                // NumberFormatException, which execute does not catch.
+                if (!Stuff.isEmpty(c.text))
+                  record.participants = Integer.parseInt(c.text);
               } else if ("STUDIENGAENGE".equals(c.name)) {
                 // Same split and empty check as DOZENTEN.
                 List list = Arrays.asList(c.text.split(","));
