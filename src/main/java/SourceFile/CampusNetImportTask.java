@@ -123,20 +123,33 @@ class CampusNetImportTask extends BackgroundTask {
 		BufferedReader reader;
 		byte[] buf;
 		con=ConnectionFactory.openWithBasicAuth(url,true,user,password);
-		buf=request.getBytes();
+		buf=request.getBytes("UTF-8");
 		con.setRequestProperty("Content-Length",String.valueOf(buf.length));
 		con.setRequestProperty("Content-Type","text/xml; charset=utf-8");
 		con.setRequestMethod("POST");
 		con.setDoOutput(true);
 		con.setDoInput(true);
-		out=con.getOutputStream();
-		out.write(buf);
-		out.close();
-		in=new InputStreamReader(con.getInputStream(),"UTF-8");
-		reader=new BufferedReader(in);
-		root=new XmlElement();
-		root.parse(reader);
-		reader.close();
+		try {
+			out=con.getOutputStream();
+			try {
+				out.write(buf);
+			}
+			finally {
+				out.close();
+			}
+			in=new InputStreamReader(con.getInputStream(),"UTF-8");
+			reader=new BufferedReader(in);
+			try {
+				root=new XmlElement();
+				root.parse(reader);
+			}
+			finally {
+				reader.close();
+			}
+		}
+		finally {
+			con.disconnect();
+		}
 		return root;
 	}
 
@@ -170,7 +183,7 @@ class CampusNetImportTask extends BackgroundTask {
 				settings.studyPrograms.add(record);
 				continue;
 			}
-			if (course!=null&&!course.getKvvId().equals(null)) {
+			if (course!=null) {
 				settings.studyPrograms.add(record);
 				continue;
 			}
