@@ -34,12 +34,19 @@ final class CatalogDeleteOp implements DeletionStrategy
         // The catalog row is deleted right here, followed by the cascade for its top block, so the
         // returned array is empty.
         delete = con.prepareStatement("DELETE FROM fragenkatalog WHERE id=?");
-        delete.setInt(1, catalog.data.id);
+        try
+        {
+            delete.setInt(1, catalog.data.id);
 
-        delete.executeUpdate();
-        // Keeps the cascade's post-delete hook; afterDelete depends on this method having run
-        // first.
-        postDelete=QuestionBlock.deleteCascade(con, catalog.getTopBlock().data.id);
+            delete.executeUpdate();
+            // Keeps the cascade's post-delete hook; afterDelete depends on this method having run
+            // first.
+            postDelete=QuestionBlock.deleteCascade(con, catalog.getTopBlock().data.id);
+        }
+        finally
+        {
+            delete.close();
+        }
 
         return new PreparedStatement[0];
     }
