@@ -342,7 +342,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
         nameField.setEditable(editable);
         fillButton.setEnabled(editable);
         titleField.setEditable(editable);
-        textArea.setEditable(true);
+        textArea.setEditable(editable);
         levelBox.setEnabled(editable || (item != null && !((QuestionCatalog) item).shuffle));
         suffixField.setEditable(editable);
         plainSuffixField.setEditable(editable);
