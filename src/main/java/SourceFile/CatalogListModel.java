@@ -56,7 +56,7 @@ public class CatalogListModel extends AbstractListModel
 		try
 		{
 			return (QuestionCatalog) catalogs.get(i);
-		} catch (ArrayIndexOutOfBoundsException e)
+		} catch (IndexOutOfBoundsException e)
 		{
 			return null;
 		}
