@@ -358,10 +358,14 @@ public class CatalogLoadTask extends BackgroundTask {
 
 		int index = 1;
 
-		for (Iterator iter = qblock.items.getElements().iterator(); iter.hasNext();) {
+		// Holds an item read ahead for a scaled second half that was not one.
+		ChildElement pending = null;
+
+		for (Iterator iter = qblock.items.getElements().iterator(); pending != null || iter.hasNext();) {
 		{
 
-			ChildElement ci = (ChildElement) iter.next();
+			ChildElement ci = pending != null ? pending : (ChildElement) iter.next();
+			pending = null;
 
 			if (current != null) {
 				current.fireProgress(questionIndex, questionCount, start, end,
@@ -486,13 +490,18 @@ public class CatalogLoadTask extends BackgroundTask {
 						// A FIRST marker takes the next item as its second half, so a FIRST item
 						// needs a following item. This extra step counts that item's position. A
 						// wrong marker on it is only logged.
-						index++;
-						ChildElement ci2 = (ChildElement) iter.next();
-						second = ci2.question;
+						ChildElement ci2 = iter.hasNext() ? (ChildElement) iter.next() : null;
+						if (ci2 != null && ci2.question != null) {
+							index++;
+							second = ci2.question;
 
-						if (second.getAnswerRangeMarker() != NumberedLabel.SECOND) {
-							LOG.error("second is not second " //$NON-NLS-1$
-									+ second.getId());
+							if (second.getAnswerRangeMarker() != NumberedLabel.SECOND) {
+								LOG.error("second is not second " //$NON-NLS-1$
+										+ second.getId());
+							}
+						} else {
+							pending = ci2;
+							LOG.error("first found without second " + question.getId()); //$NON-NLS-1$
 						}
 						
 					} else if (mark2 == NumberedLabel.SECOND) {
