@@ -27,7 +27,7 @@ public enum CatalogOption {
     SINGLE_SELECTION_SCORING_ALGORITHM("scoring.single", "SCORING_SCHEME_SC", "", true, false),
     MULTI_SELECTION_SCORING_ALGORITHM("scoring.muldi", "SCORING_SCHEME_MC", "", true, false),
 
-    MC_OTYPE_MULTI_SEL("mc.otype.ms", "MC_OTYPE_SINGLE_SEL", "", true, false),
+    MC_OTYPE_MULTI_SEL("mc.otype.ms", "MC_OTYPE_MULTI_SEL", "", true, false),
     MC_OTYPE_SINGLE_SEL("mc.otype.ss", "MC_OTYPE_SINGLE_SEL", "", true, false),
 
     FREETEXT_PAPERQUEST_PLACEMENT("ft.pq.placement", "METAKEY_FREETEXT_PAPERQUEST_PLACEMENT", "", true, false),
