@@ -4,6 +4,7 @@ import de.talvano.common.Language;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -248,8 +249,8 @@ public final class CatalogTranslations extends LazyLoadable {
         }
 
         final String delete = "DELETE FROM fragenkatalogi18n WHERE fragenkatalogid=" + ((QuestionCatalog2) syncRoot).data.id;
-        try {
-            con.createStatement().executeUpdate(delete);
+        try (Statement stmt = con.createStatement()) {
+            stmt.executeUpdate(delete);
         } catch (SQLException sqle) {
             throw CatalogTranslations.<RuntimeException>sneakyThrow(sqle);
         }
