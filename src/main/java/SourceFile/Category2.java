@@ -58,6 +58,6 @@ public final class Category2 implements Serializable
   @Override
   public final int hashCode ()
   {
-    return id.hashCode ();
+    return id == null ? System.identityHashCode (this) : id.hashCode ();
   }
 }
