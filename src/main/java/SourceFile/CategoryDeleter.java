@@ -26,12 +26,16 @@ final class CategoryDeleter implements DeletionStrategy
   @Override
   public final boolean isReferenced (Connection db) throws SQLException
     {
-    PreparedStatement state = db.prepareStatement (
-        "SELECT id FROM veranstaltung WHERE categoryid=? " + Initializer.getDbmsSettings ().limitClause ());
-    // The id is unboxed for setInt, so this must only run when isNew is false.
-    state.setInt (1, category.data.id);
-    ResultSet result = state.executeQuery ();
-    return !result.next ();// TRUE when no result
+    try (PreparedStatement state = db.prepareStatement (
+        "SELECT id FROM veranstaltung WHERE categoryid=? " + Initializer.getDbmsSettings ().limitClause ()))
+      {
+      // The id is unboxed for setInt, so this must only run when isNew is false.
+      state.setInt (1, category.data.id);
+      try (ResultSet result = state.executeQuery ())
+        {
+        return !result.next ();// TRUE when no result
+      }
+    }
   }
 
   @Override
