@@ -33,7 +33,7 @@ public abstract class CellLabelBase implements PdfPCellEvent {
 
 
     /**
-     * Called after contentWidth has grown by this text's width, so the returned box can use the
+     * Called after contentWidth has been set from this text's width, so the returned box can use the
      * new width.
      */
     protected abstract Rectangle computeMarkArea(Rectangle pdfPCellRect);
@@ -60,9 +60,9 @@ public abstract class CellLabelBase implements PdfPCellEvent {
 
         // hoehe ist fix (boxHeight). bestimme breite
         float stringWidth = pdfContentByte.getEffectiveStringWidth(text, false);
-        // This accumulates. Each cellLayout call adds text width plus padding, so one instance
-        // used for several cells or pages keeps getting wider.
-        contentWidth += stringWidth + padding;
+        // Each cellLayout call sets the width to text width plus padding, so one instance
+        // used for several cells or pages keeps the same width.
+        contentWidth = stringWidth + padding;
 
 
         // containing rectangle for label box with appropriate width
