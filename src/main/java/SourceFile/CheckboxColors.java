@@ -289,7 +289,8 @@ public class CheckboxColors {
             // Ohne Frage sowie bei Eckmarken und Barcodes in Originalgröße anzeigen
             zoomMode = 20;
         }
-        if (currentPage == null || forceReload) {
+        AbstractRecognizedPage previousPage = currentPage;
+        if (currentPage != data || forceReload) {
             currentPage = data;
             pointTransform = data.createYourCoordTransformI();
         }
@@ -365,7 +366,7 @@ public class CheckboxColors {
         // identity, so an equal but distinct page object still reloads.
         if (this.currentFile != null && this.pageImage != null && this
                 .zoomPercent == scaleInt && currentFile.equals(file) &&
-                this.currentPage == data) {
+                previousPage == data) {
             //Seite ist schon gezeichnet
             return null;
         }
@@ -928,6 +929,9 @@ public class CheckboxColors {
                                         recoDigitClass = this.currentPage.getQuestion(questionId)
                                                 .getAnswer(checkboxId).getNumberRecoDigitClass();
                                         undecided = recoDigitClass.needsCorrection();
+                                    }
+                                    if (recoDigitClass == null) {
+                                        continue;
                                     }
                                     boolean selected = checkboxId.equals(this.selectedAnswer);
                                     // Ohne gewählte Antwort wird die erste unsichere Ziffer hervorgehoben
@@ -1602,7 +1606,7 @@ public class CheckboxColors {
             // The extra points form a pointer from the box's left edge toward the help button's
             // top-right corner.
             label.addPoint(x0, y0 + h - 10);
-            label.addPoint(this.annotationButtonBounds.x + this.annotationButtonBounds.width - 5, this.annotationButtonBounds.y + 5);
+            label.addPoint(this.annotationButtonBounds.x + this.annotationButtonBounds.width - 5 + this.marginX, this.annotationButtonBounds.y + 5 + this.marginY);
             label.addPoint(x0, y0 + h - 25);
         }
         g2.setColor(Color.WHITE);
@@ -1975,7 +1979,7 @@ public class CheckboxColors {
         // they stay at Integer.MAX_VALUE and Integer.MIN_VALUE.
         int[] result;
         if (Initializer.isKlausDistribution()) {
-            if (RecoQuestionData.isFreetextQuestionWithPointFields(this.currentPage.getQuestion(this.selection))) {
+            if (RecoQuestionData.isFreetextQuestionWithPointFields(this.currentPage.getQuestion(questionId))) {
                 logger.debug("Question: " + questionId);
                 Point mc0 = new Point();
                 Point mc1 = new Point();
@@ -2173,6 +2177,9 @@ public class CheckboxColors {
                                 .getCheckboxArea(questionId, checkboxId);
                         if (this.pointTransform != null) {
                             this.pointTransform.transformRect(checkboxArea, mc4);
+                            if (this.scaleTransform == null) {
+                                return null;
+                            }
                             for (int i = 0; i < 4; i++) {
                                 this.scaleTransform.transform(mc4[i], mc4[i]);
                             }
