@@ -1051,6 +1051,14 @@ public class ChoiceAnswerStore extends AbstractReloadable {
                     logger.error("while caching content", ex);
                     return null;
                 }
+                finally {
+                    try {
+                        is.close();
+                    }
+                    catch (IOException ex) {
+                        logger.error("while caching content", ex);
+                    }
+                }
             }
             else {
                 logger.error("not in db");
@@ -1093,6 +1101,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
         catch (SQLException ex) {
             error = ex;
             logger.error("image comment unlock failed");
+            return false;
         }
         finally {
             database.returnTransactionConnection2(con, error);
@@ -1128,10 +1137,12 @@ public class ChoiceAnswerStore extends AbstractReloadable {
             stmt.setInt(4, file.question.getId().intValue());
             stmt.setInt(5, file.scanner.getId().intValue());
             stmt.setInt(6, file.page.getId().intValue());
+            FileInputStream in;
             try {
                 // The stream is read when executeUpdate runs, with the file length as the byte
                 // count.
-                stmt.setBinaryStream(7, new FileInputStream(file.file), (int) file.file.length());
+                in = new FileInputStream(file.file);
+                stmt.setBinaryStream(7, in, (int) file.file.length());
             }
             catch (FileNotFoundException ex) {
                 // A missing file becomes an SQLException, which @SneakyThrows lets through
@@ -1141,7 +1152,12 @@ public class ChoiceAnswerStore extends AbstractReloadable {
             stmt.setString(8, file.scanName);
             stmt.setString(10, file.dimensions);
             stmt.setString(11, file.note);
-            stmt.executeUpdate();
+            try {
+                stmt.executeUpdate();
+            }
+            finally {
+                in.close();
+            }
         }
     }
 
@@ -1364,6 +1380,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
         catch (SQLException ex) {
             error = ex;
             logger.error("image comment unlock failed");
+            return false;
         }
         finally {
             database.returnTransactionConnection2(con, error);
@@ -1397,6 +1414,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
         }
         catch (SQLException ex) {
             error = ex;
+            return false;
         }
         finally {
             database.returnTransactionConnection2(con, error);
@@ -1438,6 +1456,7 @@ public class ChoiceAnswerStore extends AbstractReloadable {
         }
         catch (SQLException ex) {
             error = ex;
+            return false;
         }
         finally {
             database.returnTransactionConnection2(con, error);
