@@ -102,6 +102,9 @@ public final class ChoiceField implements Refreshable, FormField {
 				model.title = model.renderer.getValue();
 				break;
 		}
+		if (model.defaults != null && model.values.indexOf(model.title) >= 0) {
+			model.title = (String)model.defaults.get(model.values.indexOf(model.title));
+		}
 		this.comboBox.setSelectedItem(this.model.title);
 	}
 
