@@ -116,7 +116,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
                         colHeads.add(n);
                     }
                     else {
-                        String refuse = q2.getRefuse(language);
+                        String refuse = q2.getRefuse(Language.CANONICAL_LANGUAGE);
                         // Empty answers and the refusal get -99. The enter-other answer is skipped
                         // here because it gets its two columns after the loop.
                         if (!"".equals(canonicalAnswer)
@@ -124,9 +124,10 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
                             if (!q2.hasEnterOther()
                                     || !q2.getEnterOther(Language.CANONICAL_LANGUAGE)
                                         .equals(canonicalAnswer)) {
-                                // The code is the answer's 1-based position in the current
+                                // The code is the answer's 1-based position in the canonical
                                 // language's list.
-                                int num = q2.getAnswerList(language).indexOf(canonicalAnswer);
+                                int num = q2.getAnswerList(Language.CANONICAL_LANGUAGE)
+                                        .indexOf(canonicalAnswer);
                                 colHeads.add(String.valueOf(num + 1));
                             }
                         }
