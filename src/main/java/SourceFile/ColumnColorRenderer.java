@@ -33,7 +33,7 @@ final class ColumnColorRenderer extends DefaultTableCellRenderer {
             comp.setBackground(AnswerI18nTableModel.colorFor(cIndex));
             JComponent jc= (JComponent) comp;
             Border b= jc.getBorder();
-            if (model.isCellEditable2(row, column)) {
+            if (model.isCellEditable2(table.convertRowIndexToModel(row), cIndex)) {
                 b= redBorder;
             }
             jc.setBorder(b);
