@@ -163,7 +163,7 @@ public class ColumnPrefs {
                         // remove the item..
                         String s = (String) names.remove(setting.index);
                         // ...and add it again at the end...
-                        names.add(names.size() - 1, s);
+                        names.add(s);
                         // ...then remove the item that at the correct
                         // position...
                         names.remove(setting.name);
