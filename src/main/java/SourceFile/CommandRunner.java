@@ -1,5 +1,6 @@
 package SourceFile;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -18,7 +19,9 @@ public final class CommandRunner implements Runnable {
     @Override
     public final void run() {
         try {
-            process = Runtime.getRuntime().exec(new String[] { "cmd.exe", "/c", command });
+            File nul = new File("NUL");
+            process = new ProcessBuilder("cmd.exe", "/c", command)
+                    .redirectInput(nul).redirectOutput(nul).redirectError(nul).start();
         }
         catch (IOException ex) {
             // success reports only whether the process could be started, not its exit code; run()
