@@ -65,10 +65,11 @@ public class Comment
     private static void insertRow(Connection con, CommentData row) {
         int aff = 0;
         int id = -1;
+        PreparedStatement ps = null;
         try {
             // pk
             id = Initializer.getDbmsSettings().nextSequenceValue("kommentarseq");
-            PreparedStatement ps = con.prepareStatement("INSERT INTO kommentar (id,veranstaltungid, person, frageid, textrep, rawdataid, clearance) VALUES (?,?,?,?,?,?,?)");
+            ps = con.prepareStatement("INSERT INTO kommentar (id,veranstaltungid, person, frageid, textrep, rawdataid, clearance) VALUES (?,?,?,?,?,?,?)");
             ps.setInt(1, id);
             ps.setInt(2, row.event.data.id);
             ps.setInt(3, row.person.data.id);
@@ -96,6 +97,16 @@ public class Comment
         catch (SQLException e) {
             // The checked SQLException reaches the caller as is, neither wrapped nor declared.
             throw sneakyThrow(e);
+        }
+        finally {
+            if (ps != null) {
+                try {
+                    ps.close();
+                }
+                catch (SQLException e) {
+                    LOG.warn("couldn't close statement", e);
+                }
+            }
         }
     }
 
