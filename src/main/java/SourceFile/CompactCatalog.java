@@ -76,7 +76,7 @@ public final class CompactCatalog extends Catalog {
         weiterempfehlung.add(truncate("zu niedrig"));
 
 
-        Question3.createMultipleChoiceSimple("Den Schwierigkeitsgrad finde ich \u0085", defaultChoice, questionBlock, curPos++, false, false, weiterempfehlung);
+        Question3.createMultipleChoiceSimple("Den Schwierigkeitsgrad finde ich \u2026", defaultChoice, questionBlock, curPos++, false, false, weiterempfehlung);
 
 
         Question3.createSubHeading("Fragen zur Dozentin", questionBlock, curPos++, false);
