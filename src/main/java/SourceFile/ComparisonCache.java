@@ -186,8 +186,10 @@ public class ComparisonCache {
                 current = s1 = l4.score;
             else
                 s1 = l4.score;
-            if (Double.compare(current.doubleValue(), s1.doubleValue()) != 0)
+            if (Double.compare(current.doubleValue(), s1.doubleValue()) != 0) {
                 rank++;
+                current = s1;
+            }
             d.put(l4.person, new RankEntry(l4.score, rank));
             // The interval covers every ranked score, and getTier later places values inside it.
             minMax.include(l4.score);
