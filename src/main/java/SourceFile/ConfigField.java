@@ -117,6 +117,10 @@ public abstract class ConfigField implements FormField
 				}
 				break;
 			case NUMBER:
+				if( v != null )
+				{
+					spinner.setValue( Stuff.toInt( (Object) v ) );
+				}
 				break;
 			case PASSWORD:
 				if( !Stuff.isEmpty( v, true ) )
