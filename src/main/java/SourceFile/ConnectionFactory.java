@@ -151,6 +151,10 @@ public class ConnectionFactory {
         while (redirect && (maxRedirections > numRedirect++)) {
 
             String location = hCon.getHeaderField("Location");
+            if (location == null) {
+                redirect = false;
+                break;
+            }
             URL second;
             // this naive approach fails for really erroneous behaviour
             if (location.startsWith("http")) {
@@ -236,7 +240,7 @@ public class ConnectionFactory {
     }
 
     public static boolean hasProxy() {
-        return getHttpProxy() != null || getHttpsProxy() != null;
+        return getHttpProxy() != Proxy.NO_PROXY || getHttpsProxy() != Proxy.NO_PROXY;
     }
 
     private static Proxy resolveProxy(String hostPropName, String portPropName) {
