@@ -194,8 +194,9 @@ class ConnectionPoolStatistics {
 			return null;
 		}
 		StringBuffer buff = new StringBuffer("Not returned statements: " + statementsInUse.size());
-		for (int i = 0; i < statementsInUseSnapshot().size(); ++i) {
-			PreparedStatementWrapper statement = (PreparedStatementWrapper) statementsInUseSnapshot().get(i);
+		List snapshot = statementsInUseSnapshot();
+		for (int i = 0; i < snapshot.size(); ++i) {
+			PreparedStatementWrapper statement = (PreparedStatementWrapper) snapshot.get(i);
 			buff.append("\n");
 			buff.append(i + 1);
 			buff.append(": ");
@@ -218,14 +219,16 @@ class ConnectionPoolStatistics {
 		}
 		StringBuffer buff = new StringBuffer("Not returned connections: " + connectionsInUse.size());
 		int count = 1;
-		for (Iterator it = connectionsInUse.keySet().iterator(); it.hasNext(); ) {
-			Connection connection = (Connection) it.next();
-			buff.append("\n");
-			buff.append(count++);
-			buff.append(": ");
-			buff.append(connection.hashCode());
-			buff.append("; purpose: ");
-			buff.append((String) connectionsInUse.get(connection));
+		synchronized (connectionsInUse) {
+			for (Iterator it = connectionsInUse.keySet().iterator(); it.hasNext(); ) {
+				Connection connection = (Connection) it.next();
+				buff.append("\n");
+				buff.append(count++);
+				buff.append(": ");
+				buff.append(connection.hashCode());
+				buff.append("; purpose: ");
+				buff.append((String) connectionsInUse.get(connection));
+			}
 		}
 		return buff.toString();
 	}
