@@ -34,6 +34,7 @@ public final class ConsolidatableRow extends StatisticsBase {
      */
     public final void setGroups(Vector filters) {
         answerFilters = filters;
+        keys = null;
         values = null;
         consolidated = false;
     }
