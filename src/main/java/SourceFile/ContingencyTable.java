@@ -184,7 +184,7 @@ public final class ContingencyTable {
 		if (grandTotal() < 40)
 			ad_bc = Math.abs(ad_bc) - (grandTotal() / 2.0);
 		double numerator = Math.pow(ad_bc, 2);
-		double chiSquare = numerator / (a + b) * (c + d) * (a + c) * (b + d);
+		double chiSquare = grandTotal() * numerator / ((double) (a + b) * (c + d) * (a + c) * (b + d));
 		return chiSquare;
 	}
 
