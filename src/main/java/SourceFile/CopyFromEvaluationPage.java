@@ -142,8 +142,9 @@ final class CopyFromEvaluationPage extends StepDefaults
             // catalogsLinked records whether catalog import was requested. Both catalog lists stay
             // empty when it was not.
             wizard.catalogsLinked = true;
-            wizard.catalogs = wizard.evaluation.getCatalogs(false);
-            wizard.linkedCatalogs = wizard.evaluation.getCatalogs(false);
+            wizard.linkedCatalogs = wizard.evaluation.catalogs.getLinkedQuestions(false);
+            wizard.catalogs = wizard.evaluation.catalogs.getOwnQuestions(false);
+            wizard.catalogs.removeAll(wizard.linkedCatalogs);
         }
         else
         {
@@ -197,6 +198,7 @@ final class CopyFromEvaluationPage extends StepDefaults
                 }
             }
         }
+        wizard.reports.clear();
         if (infoBoxCheck.isSelected())
             wizard.reports = BoxFactory.listByEval(wizard.evaluation);
         wizard.couponTexts.clear();
