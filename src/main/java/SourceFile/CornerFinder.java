@@ -520,8 +520,8 @@ public class CornerFinder
     RegionMap rm = labelBlobs(rectangle, m, false, answerDataForLogging);
     Map blobs = mapBlobBounds(rm, rectangle);
     ArrayList answer = new ArrayList(blobs.values());
-    // natural order
-    Collections.sort(answer, null);
+    // order given by the comparator
+    Collections.sort(answer, c);
     return answer;
   }
 
@@ -639,7 +639,7 @@ public class CornerFinder
           PixelRegion region = homogenityMap[x][y];
           if (region != null)
           {
-            int i = reg.indexOf(region);
+            int i = reg.indexOf(region.getRoot());
 
             // Region index modulo 256 picks a grey level, so indices 256 apart share a shade.
             int color = i % 256;
@@ -862,7 +862,7 @@ public class CornerFinder
       }
 
     }
-    if (minX == -1)
+    if (smallestDiff == Integer.MAX_VALUE)
     {
       return null;
     }
