@@ -81,6 +81,8 @@ public final class CorrelationGauge extends JPanel {
       */
     @Override
     protected final void paintComponent(Graphics g) {
+        // Hand this down to the superclass
+        super.paintComponent(g);
         Graphics2D g2d = (Graphics2D) g;
         g2d.setRenderingHint(
             RenderingHints.KEY_ANTIALIASING,
@@ -172,9 +174,6 @@ public final class CorrelationGauge extends JPanel {
         drawTick(g2d, -0.4, width, height);
         drawTick(g2d, -0.6, width, height);
         drawTick(g2d, -0.8, width, height);
-
-        // Hand this down to the superclass
-        super.paintComponent(g2d);
     }
     
     /**
