@@ -84,7 +84,7 @@ public final class CouponLabelsPanel extends WizardPage
 		if (obj == null || flag)
 			obj = TokenTextType.SINGLE_VL.defaultTitle;
 		if (((String) (obj)).length() > 80)
-			return ((String) (obj)).substring(0, 79);
+			return ((String) (obj)).substring(0, 80);
 		else
 			return ((String) (obj));
 	}
@@ -103,7 +103,7 @@ public final class CouponLabelsPanel extends WizardPage
 		if (obj == null || flag)
 			obj = TokenTextType.SINGLE_VL.defaultSubtitle;
 		if (((String) (obj)).length() > 80)
-			return ((String) (obj)).substring(0, 79);
+			return ((String) (obj)).substring(0, 80);
 		else
 			return ((String) (obj));
 	}
@@ -122,7 +122,7 @@ public final class CouponLabelsPanel extends WizardPage
 		if (obj == null || flag)
 			obj = TokenTextType.SINGLE_VL.defaultFooter;
 		if (((String) (obj)).length() > 80)
-			return ((String) (obj)).substring(0, 79);
+			return ((String) (obj)).substring(0, 80);
 		else
 			return ((String) (obj));
 	}
