@@ -10,6 +10,7 @@ import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -227,21 +228,25 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
                 stmt = Course2.db.prepare("SELECT cat.id FROM category cat WHERE cat.evalid=? ORDER BY cat.reihenfolge");
                 stmt.setInt(1, evaluation.getId().intValue());
                 ResultSetWrapper rs = stmt.executeQuery();
-                db.close(stmt);
 
                 // one query per category, sorted within the category
-                stmt = Course2.db.prepare("SELECT v.id FROM veranstaltung v WHERE v.categoryid=?");
+                PreparedStatementWrapper courseStmt = Course2.db.prepare("SELECT v.id FROM veranstaltung v WHERE v.categoryid=?");
 
                 String pattern = DefaultSetting.evaluationTitlePattern.getValue(evaluation);
                 CourseKeyComparator comparator = new CourseKeyComparator(pattern);
 
                 List courses = new LinkedList();
-                while (rs.next()) {
-                    stmt.setInt(1, rs.getIntByName("id"));
-                    ResultSetWrapper rs2 = stmt.executeQuery();
-                    List subCourses = readCourses(rs2);
-                    Collections.sort(subCourses, comparator);
-                    courses.addAll(subCourses);
+                try {
+                    while (rs.next()) {
+                        courseStmt.setInt(1, rs.getIntByName("id"));
+                        ResultSetWrapper rs2 = courseStmt.executeQuery();
+                        List subCourses = readCourses(rs2);
+                        Collections.sort(subCourses, comparator);
+                        courses.addAll(subCourses);
+                    }
+                }
+                finally {
+                    db.close(courseStmt);
                 }
 
                 return courses;
@@ -372,8 +377,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     public static List findByFreeField(Evaluation evaluation, int num, String data) {
-        // The number is concatenated into the column name, so only 1 to 3 are accepted here.
-        if (num <= 0 || num > 3) throw new IllegalArgumentException("unknown free " + num);
+        // The number is concatenated into the column name, so only 1 to 5 are accepted here.
+        if (num <= 0 || num > 5) throw new IllegalArgumentException("unknown free " + num);
         PreparedStatementWrapper stmt = null;
 
         try {
@@ -824,7 +829,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
             if (additionalLecturers.getPersons().size() > 0) {
                 lecturers.append(", ");
-                lecturers.append(additionalLecturers.getPersons().toArrayList());
+                lecturers.append(Stuff.join(additionalLecturers.getPersons().asList(), 0, "{0}", ", ", ", ", false,
+                                            Person.NAME_FORMAT));
             }
 
             return lecturers.toString();
@@ -1065,7 +1071,9 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             row.stats.invalidate();
         }
 
-        getCategory().stats.invalidate();
+        if (getCategory() != null) {
+            getCategory().stats.invalidate();
+        }
         getCourseType().stats.invalidate();
     }
 
@@ -1108,7 +1116,9 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         data.lecturer = lecturer;
 
         if (getAdditionalLecturers().contains(lecturer)) {
-            demoteToAdditional(lecturer);
+            List rest = new ArrayList(getAdditionalLecturers());
+            rest.remove(lecturer);
+            setAdditionalDozenten(rest);
         }
 
         setModified2();
@@ -1864,9 +1874,15 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     public static void clearAllTables(Connection conn) throws SQLException {
         Initializer.requireDistribution(new SurveyProduct[] { SurveyProduct.KLAUS });
 
-        conn.createStatement().executeUpdate("DELETE FROM vaatt");
-        conn.createStatement().executeUpdate("DELETE FROM veranstaltunglanguages");
-        conn.createStatement().executeUpdate("DELETE FROM veranstaltung");
+        Statement stmt = conn.createStatement();
+        try {
+            stmt.executeUpdate("DELETE FROM vaatt");
+            stmt.executeUpdate("DELETE FROM veranstaltunglanguages");
+            stmt.executeUpdate("DELETE FROM veranstaltung");
+        }
+        finally {
+            stmt.close();
+        }
     }
 
     public final Vector getAllPersons() {
@@ -2776,7 +2792,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      */
     public static Course2 findByCode(String code) {
         List courses = findAllByKvvId(code);
-        return courses.isEmpty() ? null : (Course2) courses.get(0);
+        return courses == null || courses.isEmpty() ? null : (Course2) courses.get(0);
     }
 
     /**
@@ -2912,7 +2928,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
      */
     public final int getFormCode(Language language) {
         Integer id = getQuestionnaireId(language);
-        return id == null ? -1 : id.intValue();
+        return id == null || texts.getQuestionnaire(language) == null ? -1 : id.intValue();
     }
 
     /** The name of the course in that language: the questionnaire title is the course name. */
