@@ -43,14 +43,23 @@ final  class CourseDeleter
 	{
 		PreparedStatement preparedstatement;
 		(preparedstatement = connection.prepareStatement("SELECT authdomainid FROM va2domain WHERE veranstaltungid=?")).setInt(1, course.data.id.intValue());
-		ResultSet resultset;
-		if((resultset = preparedstatement.executeQuery()).next())
+		ResultSet resultset = null;
+		try
 		{
-			// unlink the auth domain and drop it once nothing refers to it any more
-			int i = resultset.getInt(1);
-			AuthDomain.deleteVeranstaltungLink(connection, Integer.valueOf(i), course.data.id);
-			if(!AuthDomain.hasLinks(connection, Integer.valueOf(i)))
-				AuthDomain.deleteAll(connection, Integer.valueOf(i));
+			if((resultset = preparedstatement.executeQuery()).next())
+			{
+				// unlink the auth domain and drop it once nothing refers to it any more
+				int i = resultset.getInt(1);
+				AuthDomain.deleteVeranstaltungLink(connection, Integer.valueOf(i), course.data.id);
+				if(!AuthDomain.hasLinks(connection, Integer.valueOf(i)))
+					AuthDomain.deleteAll(connection, Integer.valueOf(i));
+			}
+		}
+		finally
+		{
+			if(resultset != null)
+				resultset.close();
+			preparedstatement.close();
 		}
 		// Order matters: pendingdata goes before pendingquestionnaire because its subquery reads
 		// that table, and the course row goes last after its dependents.
