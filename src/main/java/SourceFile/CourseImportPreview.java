@@ -60,7 +60,7 @@ public class CourseImportPreview extends WizardPage {
     String category = null;
     for (Iterator iter = courses.iterator(); iter.hasNext();) {
       CourseImportRecord course = (CourseImportRecord) iter.next();
-      if (!course.category.equals(category)) {
+      if (course.category == null ? category != null : !course.category.equals(category)) {
         summary.append("Kategorie: ");
         summary.append(course.category);
         summary.append("\n");
