@@ -36,7 +36,7 @@ public class CourseImportTask
     final String NO_LECTURER = "__Keiner__";
     int size = records.size();
     
-    for (int i = 0; i < size; i++)
+    recordLoop: for (int i = 0; i < size; i++)
     {
       CourseImportRecord record = (CourseImportRecord)records.get(i);
       fireProgress(i, size, 1, 99, "Importiere Veranstaltungen", 
@@ -58,6 +58,7 @@ public class CourseImportTask
         Course2 existing = (Course2)it.next();
         if (existing.getEvaluation().equals(evaluation)) {
           logger.warn("Veranstaltung " + externalId + " already exists, not inserting");
+          continue recordLoop;
         }
       }
       
