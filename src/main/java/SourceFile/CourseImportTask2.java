@@ -85,6 +85,7 @@ class CourseImportTask2 extends BackgroundTask
 			catch( LookupException e )
 			{
 				log.warn( "Veranstaltung " + campusNetId + " found multiple times, not inserting" );
+				continue;
 			}
 
 			// Works on a copy, so removing excluded lecturers leaves the record's own key list
@@ -198,10 +199,10 @@ class CourseImportTask2 extends BackgroundTask
 				{
 					s = "<Leer>";
 				}
-				DegreeRow dr = DegreeRow.findByName( s, dataset );
+				DegreeRow dr = DegreeRow.findByName( s, eval );
 				if( dr == null )
 				{
-					dr = DegreeRow.findByData( new DegreeData( s, "", dataset ) );
+					dr = DegreeRow.findByData( new DegreeData( s, "", eval ) );
 				}
 				dbl.add( dr );
 			}
