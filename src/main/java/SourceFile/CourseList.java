@@ -238,6 +238,14 @@ public final class CourseList {
                 details = Course2.findByFreeField(first.getEvaluation(), 3, first.getFreeField(3));
                 break;
             }
+            case FREE4: {
+                details = Course2.findByFreeField(first.getEvaluation(), 4, first.getFreeField(4));
+                break;
+            }
+            case FREE5: {
+                details = Course2.findByFreeField(first.getEvaluation(), 5, first.getFreeField(5));
+                break;
+            }
             case CUSTOM1: case CUSTOM2: case CUSTOM3: {
                 EvalDataSource dataSource = this.scope.dataSource;
                 first.getEvaluation();
