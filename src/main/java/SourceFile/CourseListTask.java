@@ -111,7 +111,7 @@ public class CourseListTask extends BackgroundTask {
                         "veranstaltung.veranstid", id);
                 fillLecturers(root, entry);
 
-                fireProgress(i << 1, count << 1, 80, 100, "", "Lade durchf\u00fchrende Dozenten: " + title);
+                fireProgress((i << 1) + 1, count << 1, 80, 100, "", "Lade durchf\u00fchrende Dozenten: " + title);
                 root = fetchCourseXml("UnizensusDozentenDurchfuehrendParam",
                         "veranstaltung.veranstid", id);
                 fillLecturers(root, entry);
@@ -154,8 +154,11 @@ public class CourseListTask extends BackgroundTask {
                 "</soapenv:Envelope>";
         BufferedReader in = ConnectionFactory.postSoap(con, postString, "getDataXML");
         XmlElement root = new XmlElement();
-        root.read(in);
-        in.close();
+        try {
+            root.read(in);
+        } finally {
+            in.close();
+        }
         // Descends three times into the first child to reach the element holding the result
         // document; an answer with fewer levels throws NoSuchElementException, which is not turned
         // into CatalogException.
