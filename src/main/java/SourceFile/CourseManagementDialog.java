@@ -49,7 +49,7 @@ public final class CourseManagementDialog extends AbstractTableView {
 			actions = new ArrayList();
 			actions.add(new ConfirmationDialog(new DeleteDataTask("Studiengang",
 					"Diesem Studiengang sind noch Veranstaltungen zugeordnet."),
-					"Studiengang \"$$\" wirklich löschen?", "Wirklich l\ufffdschen?"));
+					"Studiengang \"$$\" wirklich löschen?", "Wirklich löschen?"));
 			actions.add(new ActionWrapper(new CopyTask("Studiengang duplizieren")));
 			actions.add(new MergeCourseTypeDialog());
 			actions.add(new PdfEvalAction());
