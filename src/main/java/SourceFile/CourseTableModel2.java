@@ -56,7 +56,7 @@ public final class CourseTableModel2 extends AbstractTableModel {
 			// Uses List.contains, so equals on TcCourseRecord decides whether a row counts as
 			// selected.
 			case 6: return selected.contains(course);
-			case 7: return statuses.containsKey(null) ? ((Course2) statuses.get(null)).getEvaluation().getLabel(true) : "<keine>";
+			case 7: return statuses.containsKey(course) ? ((Course2) statuses.get(course)).getEvaluation().getLabel(true) : "<keine>";
 		}
 		throw new IllegalArgumentException();
 	}
@@ -88,7 +88,7 @@ public final class CourseTableModel2 extends AbstractTableModel {
 
 	public final boolean isCellEditable(int row, int col) {
 		TcCourseRecord course = getCourse(row);
-		boolean exists = statuses.containsKey(null);
+		boolean exists = statuses.containsKey(course);
 		// Only the checkbox column is editable, and only while no existing course is recorded.
 		return !exists && col == 6;
 	}
