@@ -105,9 +105,11 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
         recordData.displayName = rs.getStringByName("displayname");
         recordData.evaluation = Evaluation.getById(rs.getIntByName("evalid"));
         Integer pqsId;
-        // When pqsid is null, pqsId keeps its previous value instead of being cleared.
+        // When pqsid is null, pqsId is cleared.
         if ((pqsId = rs.getIntegerByName("pqsid")) != null) {
             recordData.pqsId = ListItem2.loadById(recordData.evaluation, pqsId.intValue());
+        } else {
+            recordData.pqsId = null;
         }
     }
 
@@ -286,13 +288,21 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
                 // Move all references from this type to the target type
                 for (int i = 0; i < 2; ++i) {
                     final PreparedStatement prepareStatement = connection.prepareStatement(queries[i]);
-                    prepareStatement.setInt(1, targetId);
-                    prepareStatement.setInt(2, thisId);
-                    prepareStatement.executeUpdate();
+                    try {
+                        prepareStatement.setInt(1, targetId);
+                        prepareStatement.setInt(2, thisId);
+                        prepareStatement.executeUpdate();
+                    } finally {
+                        prepareStatement.close();
+                    }
                 }
                 final PreparedStatement prepareStatement2 = connection.prepareStatement("DELETE FROM vatyp WHERE id=?");
-                prepareStatement2.setInt(1, thisId);
-                prepareStatement2.executeUpdate();
+                try {
+                    prepareStatement2.setInt(1, thisId);
+                    prepareStatement2.executeUpdate();
+                } finally {
+                    prepareStatement2.close();
+                }
                 connection.commit();
                 // The row is gone after commit, so this object drops its id.
                 this.clearId();
