@@ -80,11 +80,14 @@ public class CoverLetterJob extends BackgroundTask {
     public void execute() {
         if (EvalImage.exists(
                 "coverpdf", config.getId().intValue(), ImageType.PRE_PRINT_PDF)) {
+            PdfReader reader = null;
+            FileOutputStream fos = null;
             try {
                 String infile = EvalImage.find(
                         "coverpdf", config, ImageType.PRE_PRINT_PDF).getFile().getAbsolutePath();
-                PdfReader reader = new PdfReader(infile);
-                PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(outputFile));
+                reader = new PdfReader(infile);
+                fos = new FileOutputStream(outputFile);
+                PdfStamper stamper = new PdfStamper(reader, fos);
 
                 // text
                 PdfContentByte cb = stamper.getOverContent(1);
@@ -143,6 +146,19 @@ public class CoverLetterJob extends BackgroundTask {
             }
             catch (IOException e) {
                 throw new CatalogException(e);
+            }
+            finally {
+                if (reader != null) {
+                    reader.close();
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    }
+                    catch (IOException e) {
+                        // already closed or not closable; nothing more to do
+                    }
+                }
             }
         }
         else {
