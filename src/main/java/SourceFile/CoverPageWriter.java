@@ -133,14 +133,16 @@ public class CoverPageWriter {
                 }
             }
 
-            document.close();
-
         } catch (DocumentException e) {
             logger.error("doc ex", e);
             throw new CatalogException("Fehler bei der Deckblatterzeugung.");
         } catch (IOException e) {
             logger.error("io ex", e);
             throw new CatalogException("Fehler beim Öffnen der Datei");
+        } finally {
+            if (document.isOpen()) {
+                document.close();
+            }
         }
 
     }
@@ -230,14 +232,16 @@ public class CoverPageWriter {
                 }
             }
 
-            document.close();
-
         } catch (DocumentException e) {
             logger.error("doc ex", e);
             throw new CatalogException("Fehler bei der Deckblatterzeugung.");
         } catch (IOException e) {
             logger.error("io ex", e);
             throw new CatalogException("Fehler beim Öffnen der Datei");
+        } finally {
+            if (document.isOpen()) {
+                document.close();
+            }
         }
 
     }
