@@ -11,6 +11,7 @@ public class CoverSheetBaseDialog extends DatedQuestionnaireJob {
 
     public CoverSheetBaseDialog(GenerationMode sheetMode, boolean withLabels) {
         super(sheetMode, false);
+        this.withLabels = withLabels;
         this.buildLayout();
         this.initExporter();
     }
