@@ -58,13 +58,16 @@ public class CoverSheetJob extends QuestionnairePdfRenderer {
             // cleanup, again only in NORMAL mode.
             DataChangeDispatcher.dispatch(CloseHandler.getInstance());
         }
-        super.execute();
-
-        if (mode == RenderMode.NORMAL) {
-            // sourceData is reset and disposed here, so it cannot be used after execute.
-            sourceData.resetCaches();
-            sourceData.dispose();
-            DataChangeDispatcher.dispatch(IdleHandler.getInstance());
+        try {
+            super.execute();
+        }
+        finally {
+            if (mode == RenderMode.NORMAL) {
+                // sourceData is reset and disposed here, so it cannot be used after execute.
+                sourceData.resetCaches();
+                sourceData.dispose();
+                DataChangeDispatcher.dispatch(IdleHandler.getInstance());
+            }
         }
     }
 
