@@ -92,7 +92,7 @@ public final class CreateCoursePanel extends AbstractEntryView {
 	 */
 	@Override
 	public final String getName6() {
-		return "Veranstaltungstyp anlegen";
+		return "Studiengang anlegen";
 	}
 
 	/**
