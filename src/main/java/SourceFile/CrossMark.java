@@ -30,7 +30,7 @@ public class CrossMark extends BaseMark
 		thickness = pLineWidth;
 		diagonalCount = pTicks;
 		spacingY = pSpaceY;
-		offset = pShift = 0;
+		offset = pShift;
 	}
 
 	public final void draw(Graphics2D pGraphics, Rectangle pRect)
