@@ -57,6 +57,7 @@ final class CrossStripPanel extends JComponent {
 					// Horizontal centring uses the height as the width, so this expects square
 					// state images.
 					imgGraphics2D.drawString("??", (img.getHeight() - metrics.stringWidth("??")) / 2, (int) (img.getHeight() * 0.7));
+					imgGraphics2D.dispose();
 					buttons.add(img);
 				}
 			}
