@@ -60,7 +60,8 @@ implements MouseListener {
 					repaintCell(imgOff, clm, fRow);
 					// The press doesn't toggle, and the release toggles only on the anchor. So the
 					// anchor is toggled here, the first time the drag leaves it.
-					if (view.anchorIndex == view.dragIndex) {
+					if (view.anchorIndex == view.dragIndex
+							&& view.anchorIndex < view.controller.candidates.size()) {
 						toggleCell(view.anchorIndex);
 						repaintCell(imgOff, view.anchorColumn, view.anchorRow);
 					}
