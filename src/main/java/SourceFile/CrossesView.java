@@ -128,12 +128,14 @@ public final class CrossesView extends JComponent{
 						}						
 					}
 					// Thumbnail zeichnen; fehlt eines, einmalig das Nachladen anstoßen
-					if (noOfTiles == 0) {
-						// The first cell without a thumbnail sets noOfTiles, so the rest of this
-						// pass draws only borders and fills, with no images.
+					{
+						// The first cell without a thumbnail sets noOfTiles, so the reload is
+						// triggered only once per pass.
 						if (!crossCell.hasThumbnail()) {
-							noOfTiles++;
-							controller.checkPageCompletion();
+							if (noOfTiles == 0) {
+								noOfTiles++;
+								controller.checkPageCompletion();
+							}
 						}
 						else if (crossCell.thumbnail != null) {
 							// we have a thumbnail -> use it
