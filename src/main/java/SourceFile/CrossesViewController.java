@@ -281,7 +281,7 @@ public class CrossesViewController {
         this.crossState = null; this.crossType = null;
         this.recFileList = null;
         this.stateMap.clear();
-        synchronized(this.pageDataCache) {
+        synchronized(this) {
             this.pageDataCache.clear();
         }
 
