@@ -15,7 +15,7 @@ public abstract class CsvExportAction extends BackgroundTask {
 
     @Override
     public void execute() {
-        PrintWriter headers;
+        PrintWriter headers = null;
 
         try {
             headers = new PrintWriter(new OutputStreamWriter(new FileOutputStream(outputFile),
@@ -35,9 +35,12 @@ public abstract class CsvExportAction extends BackgroundTask {
                 }
             }
 
-            headers.close();
         } catch (IOException e) {
             throw new CatalogException("Fehler beim Export", e);
+        } finally {
+            if (headers != null) {
+                headers.close();
+            }
         }
     }
 
