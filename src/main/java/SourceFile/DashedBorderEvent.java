@@ -11,10 +11,13 @@ final class DashedBorderEvent implements PdfPCellEvent {
     }
 
     public final void cellLayout(PdfPCell c, Rectangle rect, PdfContentByte[] layers) {
-        // Sets a 3 pt on, 3 pt off dash on the line canvas and strokes the path already pending
+        // Sets a 3 pt on, 3 pt off dash on the line canvas and strokes the cell's outline
         // there.
         final PdfContentByte cb = layers[PdfPTable.LINECANVAS];
+        cb.saveState();
         cb.setLineDash(new float[]{3f, 3f}, 0);
+        cb.rectangle(rect.getLeft(), rect.getBottom(), rect.getWidth(), rect.getHeight());
         cb.stroke();
+        cb.restoreState();
     }
 }
