@@ -36,6 +36,7 @@ public class DataChangeDispatcher {
                 return;
             }
             current = handler;
+            try {
             // pending keeps every reference across dispatches; registered only holds those added
             // since the last dispatch.
             pending.addAll(registered);
@@ -54,9 +55,8 @@ public class DataChangeDispatcher {
                 log.debug("Removing " + numStale + " of " + pending.size() + " weak references.");
                 pending.removeAll(stale);
                 stale.clear();
-                // keys are pruned only with debug logging on; otherwise the key of a collected
-                // listener stays taken for register.
-                if (log.isDebugEnabled()) {
+                // keys of collected listeners are pruned so that register accepts them again.
+                {
                     final HashSet set = new HashSet();
                     for (final Object aPending1 : pending) {
                         final WeakReference ref = (WeakReference) aPending1;
@@ -75,8 +75,10 @@ public class DataChangeDispatcher {
                     }
                 }
             }
-            // Cleared so the next dispatch is accepted.
-            current = null;
+            } finally {
+                // Cleared so the next dispatch is accepted.
+                current = null;
+            }
         }
     }
 
@@ -90,12 +92,12 @@ public class DataChangeDispatcher {
             // Only a weak reference is kept: the caller must hold the listener, or a later
             // dispatch drops it.
             final WeakReference ref = new WeakReference(datachangelistener);
-            registered.add(ref);
             final String key = datachangelistener.getListenerKey();
-            // Keys must be unique; a duplicate throws, after its reference has already been added
-            // to registered.
+            // Keys must be unique; a duplicate throws before its reference is added to
+            // registered.
             if (keys.contains(key))
                 throw new IllegalArgumentException("Already there " + key);
+            registered.add(ref);
             log.debug("Adding DataChangeListener " + key);
             keys.add(key);
         }
