@@ -112,8 +112,9 @@ public final class DataCleanupTask extends BackgroundTask {
 
 		this.autoFix = autoFix;
 		this.selectedChecks = selectedChecks;
-		// Only the summary is started fresh here.
+		// Summary and details are started fresh here.
 		summaryHtml = new StringBuffer();
+		detailsHtml = new StringBuffer();
 	}
 
 	/**
