@@ -157,6 +157,7 @@ public class Database {
 		synchronized (freeStores) {
 			while (!freeStores.isEmpty()) {
 				removeConnectionStore((ConnectionStore) freeStores.remove(0), false);
+				statistics.decrementFreeConnections();
 			}
 			freeStores.clear();
 
@@ -308,7 +309,7 @@ public class Database {
 				/*
 				 * 02000 ('no data') is a normal result, e.g. for a DELETE whose where-clause matches nothing, and is not logged.
 				 */
-				if (!state.equals("02000")) { //NON-NLS
+				if (!"02000".equals(state)) { //NON-NLS
 					String mesg = warning.getMessage();
 					int errcode = warning.getErrorCode();
 					poolLog.warn("mesg=" + mesg + ";"//NON-NLS
@@ -424,6 +425,8 @@ public class Database {
 				statement = new PreparedStatementWrapper(store.connection.prepareStatement(aSql), aSql);
 			} catch (SQLException e) {
                 ErrorDispatcher.handleException(e);
+                returnConnectionInternal(store.connection, e);
+                return null;
 			}
 
 			synchronized (store.attributes) {
@@ -458,8 +461,8 @@ public class Database {
 			statement.lastException = null;
 		}
 
-		// May be null after a prepare failure. The connection stays in usedStores until the
-		// statement goes back through returnPreparedStatement.
+		// The connection stays in usedStores until the statement goes back through
+		// returnPreparedStatement.
 		return statement;
 	}
 
@@ -735,7 +738,7 @@ public class Database {
 			if (((csForUse = createConnectionAndStore(true)) == null) || (csForUse.connection == null)) {
 				poolLog.error("createConnection() returned a Connection" + ((csForUse == null) ? "Store" : "") + "that was null!"); //NON-NLS
 				poolLog.error("the returned store: " + csForUse); //NON-NLS
-				return null;
+				throw new SQLException("No usable data base connection could be created"); //NON-NLS
 			}
 
 		}
@@ -973,7 +976,11 @@ public class Database {
 		try {
 			connection = getConnection(this.getClass());
 			Statement updateSt = connection.createStatement();
-			numRows = updateSt.executeUpdate(aSql);
+			try {
+				numRows = updateSt.executeUpdate(aSql);
+			} finally {
+				updateSt.close();
+			}
 		} catch (SQLException e) {
 			subhelp = e;
 			throw e;
@@ -1107,7 +1114,12 @@ public class Database {
 		// invalidateStores.
 		for (int tries = 0; tries < maxTries; tries++) {
 			try {
-				connection.createStatement().executeQuery(config.sslConfig.testQuery());
+				Statement testSt = connection.createStatement();
+				try {
+					testSt.executeQuery(config.sslConfig.testQuery()).close();
+				} finally {
+					testSt.close();
+				}
 
 				result = true;
 				break;
