@@ -47,6 +47,7 @@ final class DatabaseSettingsPanel extends ConfigPanel {
 			preferences.expectedUser =  "";
 			preferences.expectedPassword = "";
 			preferences.userField.setText( "" );
+			preferences.passwordField.setText( "" );
 		}
 
 		// the host follows the "//" of the URL, the database name comes after it
