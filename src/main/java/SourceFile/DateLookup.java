@@ -22,8 +22,8 @@ public final class DateLookup extends LazyLoadable
 	private HashMap loadedEvents;
 	private HashMap pendingEvents;
 	/**
-	 * Per event type count. loadData puts 0 for every type, so the unboxing in putEvent and
-	 * getPrintedCount never meets a missing entry once data is loaded.
+	 * Per event type count. The constructor and loadData put 0 for every type, so the unboxing in
+	 * putEvent and getPrintedCount never meets a missing entry.
 	 */
 	private HashMap eventCounts;
 	
@@ -33,6 +33,9 @@ public final class DateLookup extends LazyLoadable
 		loadedEvents = new HashMap();
 		pendingEvents = new HashMap();
 		eventCounts = new HashMap();
+		for(ParticipantEvent pe : ParticipantEvent.values()) {
+			eventCounts.put(pe,0);
+		}
 	}
 	
 	@Override
@@ -92,6 +95,9 @@ public final class DateLookup extends LazyLoadable
 			return false;
 
 		Connection c = null;
+		PreparedStatement getDate = null;
+		PreparedStatement insertDate = null;
+		PreparedStatement updateDate = null;
 
 		try
 		{
@@ -100,13 +106,13 @@ public final class DateLookup extends LazyLoadable
 			// Each pending event is looked up first: an existing row gets its date updated,
 			// otherwise a row is inserted. The survey id is bound once here because it is the same
 			// for every row.
-			final PreparedStatement getDate = c.prepareStatement("SELECT participantid FROM participantsurveyevent WHERE surveyid=? AND participantid=? AND eventtype=?");
+			getDate = c.prepareStatement("SELECT participantid FROM participantsurveyevent WHERE surveyid=? AND participantid=? AND eventtype=?");
 			getDate.setInt(1,id);
 
-			final PreparedStatement insertDate = c.prepareStatement("INSERT INTO participantsurveyevent (surveyid,participantid,eventtype,eventdate) VALUES (?,?,?,?)");
+			insertDate = c.prepareStatement("INSERT INTO participantsurveyevent (surveyid,participantid,eventtype,eventdate) VALUES (?,?,?,?)");
 			insertDate.setInt(1,id);
 
-			final PreparedStatement updateDate = c.prepareStatement("UPDATE participantsurveyevent SET eventdate=? WHERE surveyid=? AND participantid=? AND eventtype=?");
+			updateDate = c.prepareStatement("UPDATE participantsurveyevent SET eventdate=? WHERE surveyid=? AND participantid=? AND eventtype=?");
 			updateDate.setInt(2,id);
 
 			for(ParticipantRecord pr : (Set<ParticipantRecord>)pendingEvents.keySet()) {
@@ -149,14 +155,17 @@ public final class DateLookup extends LazyLoadable
 			pendingEvents.clear();
 		} catch (SQLException e)
 		{
+			closeStatements(getDate, insertDate, updateDate);
 			LOG_CONFIG.releaseConnection(c, e);
 			return false;
 		} catch (Throwable e)
 		{
+			closeStatements(getDate, insertDate, updateDate);
 			LOG_CONFIG.releaseConnection(c, null);
 			throw e;
 		}
 
+		closeStatements(getDate, insertDate, updateDate);
 		LOG_CONFIG.releaseConnection(c, null);
 		return true;
 	}
@@ -187,11 +196,20 @@ public final class DateLookup extends LazyLoadable
 		try
 		{
 			final PreparedStatement deleteExistingDates = c.prepareStatement("DELETE FROM participantsurveyevent WHERE surveyid=?");
-			deleteExistingDates.setInt(1,((Course2) syncRoot).data.id);
-			deleteExistingDates.executeUpdate();
+			try {
+				deleteExistingDates.setInt(1,((Course2) syncRoot).data.id);
+				deleteExistingDates.executeUpdate();
+			} finally {
+				closeStatements(deleteExistingDates);
+			}
 			
 			// Every row of this survey has just been deleted, so the saved view is emptied to
-			// match. Pending events and counts are not touched here.
+			// match. Pending events are kept; the counts drop by the removed saved events.
+			for(Object events : loadedEvents.values()) {
+				for(Object pe : ((HashMap) events).keySet()) {
+					eventCounts.put(pe,((Integer) eventCounts.get(pe)).intValue()-1);
+				}
+			}
 			loadedEvents.clear();
 
 		} catch (final Throwable ex)
@@ -248,6 +266,19 @@ public final class DateLookup extends LazyLoadable
 		ensureLoaded();
 		
 		return ((Integer) eventCounts.get(ParticipantEvent.QUESTIONNAIRE_PRINTED)).intValue();
+	}
+
+	// Closes each non-null statement; a failed close leaves nothing more to release.
+	private static void closeStatements(PreparedStatement... statements) {
+		for(PreparedStatement s : statements) {
+			if(s != null) {
+				try {
+					s.close();
+				} catch (SQLException e) {
+					// nothing more to release
+				}
+			}
+		}
 	}
 
 	// Rethrows any throwable without declaring checked exceptions.
