@@ -403,9 +403,9 @@ public class DatePicker extends ZensusDialog {
 				selected.set(Calendar.HOUR_OF_DAY, 0);
 				selected.set(Calendar.MINUTE, 0);
 			}
-		} else if (selected == selectedDate) {
-			// Cloned so the month arithmetic below does not move selectedDate itself.
-			selected = (Calendar)selectedDate.clone();
+		} else {
+			// Cloned so the month arithmetic below does not move the caller's calendar or selectedDate.
+			selected = (Calendar)selected.clone();
 		}
 		// Calendar fields: 5 DAY_OF_MONTH, 2 MONTH, 1 YEAR, 11 HOUR_OF_DAY, 12 MINUTE.
 		int day = selected.get(5);
@@ -435,9 +435,9 @@ public class DatePicker extends ZensusDialog {
 		// Matches a combo entry because MonthItem equality compares only the month.
 		monthCombo.setSelectedItem(new MonthItem(month));
 		yearCombo.setIntValue(year);
-		// Labels the arrow buttons with the neighbouring months. Other calendars passed in are
-		// changed by these adds and may not return to the same day: 31 March 2023 becomes 28
-		// February, then 28 April, then 28 March.
+		// Labels the arrow buttons with the neighbouring months. These adds work on a copy and
+		// may not return to the same day: 31 March 2023 becomes 28 February, then 28 April, then
+		// 28 March.
 		selected.add(Calendar.MONTH, -1);
 		prevButton.setText(monthFormat.format(selected.getTime()));
 		selected.add(Calendar.MONTH, 2);
@@ -483,6 +483,8 @@ public class DatePicker extends ZensusDialog {
 			if (!withTime) {
 				this.minDate.set(11, 0);
 				this.minDate.set(12, 0);
+				this.minDate.set(Calendar.SECOND, 0);
+				this.minDate.set(Calendar.MILLISECOND, 0);
 			}
 		} else {
 			this.minDate = null;
