@@ -42,12 +42,12 @@ public class DateRangePage extends WizardPage {
 
 			Calendar startTime=Stuff.currentCalendar(Calendar.DAY_OF_MONTH);
 			int last_days=AppPreferences.getInt("cph.use.days");
-			// A stored length of 0 means six months back from today. Otherwise the start goes that
-			// many days back.
+			// A stored length of 0 means six months back from today. Otherwise the length is an
+			// inclusive day count, so the start goes one day fewer than that back.
 			if (last_days==0) //half a year
 				startTime.add(Calendar.MONTH, -6);
 			//else pref. length
-			else startTime.add(Calendar.DAY_OF_MONTH, -last_days);
+			else startTime.add(Calendar.DAY_OF_MONTH, -(last_days - 1));
 			
 			Calendar endCal = Stuff.currentCalendar(Calendar.DAY_OF_MONTH);
 			this.startDate = UiFactory.createDateField(startTime.getTime(),null,null);
