@@ -49,12 +49,12 @@ public class DateRangePage2 extends WizardPage {
             monthsRadio.addItemListener(listener);
             UiFactory.createButtonGroup(new AbstractButton[] {allRadio, rangeRadio, monthsRadio});
             final Calendar cal = Stuff.truncatedNow(Calendar.DATE);
-            // A stored day count wins over the month count. For example, days 30 sets the start 30
-            // days before today, while days 0 falls back to going back the stored number of
-            // months.
+            // A stored day count wins over the month count. For example, days 30 sets the start 29
+            // days before today, so the range spans 30 days, while days 0 falls back to going back
+            // the stored number of months.
             final int amount = AppPreferences.getInt("per.use.months"), days = AppPreferences.getInt("per.use.days");
             if(days > 0) {
-                cal.add(Calendar.DATE, -days);
+                cal.add(Calendar.DATE, 1 - days);
             } else {
                 cal.add(Calendar.MONTH, -amount);
             }
