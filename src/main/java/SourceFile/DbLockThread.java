@@ -81,14 +81,14 @@ public class DbLockThread implements Runnable {
 	        		LOGGER.debug("Minutes until shutdown: " + next.getMinutesUntilStart());
 		        	// show or refresh shutdown dialog?
 		        	boolean showFirst = next.getMinutesUntilStart() <= 60 && (this.lastShutdown == null || !next.equals(lastShutdown));
-		        	if(this.lastShutdown == null) {
+		        	if(showFirst) {
 		        		this.lastShutdown = next;
 		        	}
 		        	LOGGER.debug("showFirstWarning: " + showFirst);		        																								
 					// && binds tighter than ||. This is true at exactly 30 or 25 minutes, at 3
 					// minutes or less, or once the start is at least 5 minutes nearer than at the
 					// last shown warning (e.g. 45 after 50).
-					boolean showWarning = next.getMinutesUntilStart() <= 30 && next.getMinutesUntilStart() % 5 == 0 && next.getMinutesUntilStart() >= 25 || next.getMinutesUntilStart() <= 3 || this.lastShutdown.getMinutesUntilStart() - next.getMinutesUntilStart() >= 5;
+					boolean showWarning = next.getMinutesUntilStart() <= 30 && next.getMinutesUntilStart() % 5 == 0 && next.getMinutesUntilStart() >= 25 || next.getMinutesUntilStart() <= 3 || (this.lastShutdown != null && this.lastShutdown.getMinutesUntilStart() - next.getMinutesUntilStart() >= 5);
 					LOGGER.debug("showWarning: " + showWarning);
 		        	if(showFirst || showWarning) {
 		        		Date s = next.start;
@@ -226,6 +226,7 @@ public class DbLockThread implements Runnable {
                             "dblockthread.er.requestnotdenied",
                             requesterName, lockArea.getTitle());
                 }
+                new ActionLauncher(windowTitle, message).run();
             } else {
                 if (ce.reason != LockFailure.UNKNOWN_REASON) {
                     LOGGER.error("Weird. Should not happen, CouldNotLockReason is " + ce.reason);
@@ -237,7 +238,6 @@ public class DbLockThread implements Runnable {
                 }
                 new ActionLauncher(windowTitle, message).run();
             }
-            new ActionLauncher(windowTitle, message).run();
             running = false;
             return false;
         }
