@@ -6,6 +6,7 @@ import de.talvano.zensus.Initializer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -202,48 +203,65 @@ public abstract class DbParamGroup implements ShortTitled
                 "SELECT MAX(idx) FROM resultparam WHERE keyrep IN (" +
                         b.toString() +
                         ") AND evalid=?");
-        int i = 1;
-        for (Setting setting : settings)
+        PreparedStatement del = null;
+        PreparedStatement copy = null;
+        try
         {
-            rs.setString(i++, setting.key);
+            int i = 1;
+            for (Setting setting : settings)
+            {
+                rs.setString(i++, setting.key);
+            }
+            rs.setInt(i, eid);
+            ResultSet frs = rs.executeQuery();
+
+            // Letzten verwenden
+            if (frs.next())
+            {
+                int max_idx = frs.getInt(1);
+
+                // Betroffene Spalte löschen
+                del = cx.prepareStatement(
+                        "DELETE FROM resultparam WHERE keyrep IN (" +
+                                b.toString() +
+                                ") AND evalid=? AND idx=?");
+                i = 1;
+                for (Setting setting : settings)
+                {
+                    del.setString(i++, setting.key);
+                }
+                del.setInt(i++, eid);
+                del.setInt(i, index);
+                del.executeUpdate();
+
+                // Entstandene Lücken füllen
+                copy =
+                        cx.prepareStatement(
+                                "UPDATE resultparam SET idx=? WHERE " +
+                                        "keyrep IN (" + b.toString() + ") AND " +
+                                        "evalid=? AND idx=?");
+                i = 1;
+                copy.setInt(i++, index);
+                for (Setting setting : settings)
+                {
+                    copy.setString(i++, setting.key);
+                }
+                copy.setInt(i++, eid);
+                copy.setInt(i, max_idx);
+                copy.executeUpdate();
+            }
         }
-        rs.setInt(i, eid);
-        ResultSet frs = rs.executeQuery();
-
-        // Letzten verwenden
-        if (frs.next())
+        finally
         {
-            int max_idx = frs.getInt(1);
-
-            // Betroffene Spalte löschen
-            PreparedStatement del = cx.prepareStatement(
-                    "DELETE FROM resultparam WHERE keyrep IN (" +
-                            b.toString() +
-                            ") AND evalid=? AND idx=?");
-            i = 1;
-            for (Setting setting : settings)
+            if (copy != null)
             {
-                del.setString(i++, setting.key);
+                copy.close();
             }
-            del.setInt(i++, eid);
-            del.setInt(i, index);
-            del.executeUpdate();
-
-            // Entstandene Lücken füllen
-            PreparedStatement copy =
-                    cx.prepareStatement(
-                            "UPDATE resultparam SET idx=? WHERE " +
-                                    "keyrep IN (" + b.toString() + ") AND " +
-                                    "evalid=? AND idx=?");
-            i = 1;
-            copy.setInt(i++, index);
-            for (Setting setting : settings)
+            if (del != null)
             {
-                copy.setString(i++, setting.key);
+                del.close();
             }
-            copy.setInt(i++, eid);
-            copy.setInt(i, max_idx);
-            copy.executeUpdate();
+            rs.close();
         }
     }
 
@@ -273,13 +291,14 @@ public abstract class DbParamGroup implements ShortTitled
 
         Database db = Initializer.getDbmsHolder();
         Integer idx = null;
+        PreparedStatement st = null;
         Connection cx = null;
         SQLException failure = null;
         try
         {
             // Letzten Index der Ergebnisparameter bestimmen
             cx = db.getTransactionConnection2(DbParamGroup.class);
-            PreparedStatement st = cx.prepareStatement(
+            st = cx.prepareStatement(
                     "SELECT COUNT(idx), MAX(idx) FROM resultparam WHERE keyrep=? AND evalid=?");
             st.setString(1, pp.key);
             st.setInt(2, evaluation.getId());
@@ -300,6 +319,7 @@ public abstract class DbParamGroup implements ShortTitled
                 }
 
                 // add value at LAST + 1
+                st.close();
                 st = cx.prepareStatement(
                         "INSERT INTO resultparam " +
                                 "(evalid,idx,keyrep,value,binaryvalue,mimetype,lang) " +
@@ -322,19 +342,27 @@ public abstract class DbParamGroup implements ShortTitled
                         // otherwise entry.value throws NullPointerException.
                         ValueEntry entry = (ValueEntry) ((Map) values.get(k)).get(lang);
                         st.setString(4, entry.value);
-                        if (entry.file != null)
+                        FileInputStream fis = null;
+                        try
                         {
-                            FileInputStream fis = new FileInputStream(entry.file);
-                            st.setBinaryStream(5, fis, (int) entry.file.length());
-                            st.setString(6, entry.extra);
+                            if (entry.file != null)
+                            {
+                                fis = new FileInputStream(entry.file);
+                                st.setBinaryStream(5, fis, (int) entry.file.length());
+                                st.setString(6, entry.extra);
+                            }
+                            else
+                            {
+                                st.setNull(5, Types.BINARY);
+                                st.setNull(6, Types.VARCHAR);
+                            }
+                            st.setString(7, lang.getTwoLetterCode());
+                            st.executeUpdate();
                         }
-                        else
+                        finally
                         {
-                            st.setNull(5, Types.BINARY);
-                            st.setNull(6, Types.VARCHAR);
+                            closeQuietly(fis);
                         }
-                        st.setString(7, lang.getTwoLetterCode());
-                        st.executeUpdate();
                     }
                 }
                 cx.commit();
@@ -370,10 +398,36 @@ public abstract class DbParamGroup implements ShortTitled
         }
         finally
         {
+            if (st != null)
+            {
+                try
+                {
+                    st.close();
+                }
+                catch (SQLException e)
+                {
+                    LOGGER.error("", e);
+                }
+            }
             db.rollbackTransactionConnection(cx, failure);
         }
 
         return idx;
+    }
+
+    private static void closeQuietly(FileInputStream fis)
+    {
+        if (fis != null)
+        {
+            try
+            {
+                fis.close();
+            }
+            catch (IOException e)
+            {
+                LOGGER.warn("", e);
+            }
+        }
     }
 
     public abstract Setting[] getSettings();
