@@ -72,9 +72,13 @@ public class DefaultCatalogLoader extends LazyLoadable {
 		try {
 			PreparedStatement s = c
 					.prepareStatement("DELETE FROM defaultcatalog WHERE vatyp=?");
-			CourseType et = ((CourseType)syncRoot);
-			s.setInt(1,et.recordData.id.intValue());
-			s.executeUpdate();
+			try {
+				CourseType et = ((CourseType)syncRoot);
+				s.setInt(1,et.recordData.id.intValue());
+				s.executeUpdate();
+			} finally {
+				s.close();
+			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
@@ -100,17 +104,25 @@ public class DefaultCatalogLoader extends LazyLoadable {
 			c = LOG_CONFIG.getTransactionConnection2(getClass());
 			PreparedStatement s = c
 					.prepareStatement("DELETE FROM defaultcatalog WHERE vatyp=?");
-			s.setInt(1, id.intValue());
-			s.executeUpdate();
+			try {
+				s.setInt(1, id.intValue());
+				s.executeUpdate();
+			} finally {
+				s.close();
+			}
 			PreparedStatement i = c
 					.prepareStatement("INSERT INTO defaultcatalog "
 							+ "(vatyp,fragenkatalog,reihenfolge) VALUES (?,?,?)");
-			i.setInt(1,id.intValue());
-			int order = 0;
-			for (QuestionCatalog2 q : (ArrayList<QuestionCatalog2>) catalog.allItems()) {
-				i.setInt(2, q.getId().intValue());
-				i.setInt(3, order++);
-				i.executeUpdate();
+			try {
+				i.setInt(1,id.intValue());
+				int order = 0;
+				for (QuestionCatalog2 q : (ArrayList<QuestionCatalog2>) catalog.allItems()) {
+					i.setInt(2, q.getId().intValue());
+					i.setInt(3, order++);
+					i.executeUpdate();
+				}
+			} finally {
+				i.close();
 			}
 			c.commit();
 			return true;
