@@ -25,7 +25,7 @@ public class DefaultLocalizedSetting extends Setting {
 	}
 
 	public DefaultLocalizedSetting(@NonNls String key, String label, String defaultValue, String doc, FlagSource flagSource, boolean replicate) {
-		super(key,label,defaultValue,null, ParamType.TEXT,null,null,null,false,true,false,false);
+		super(key,label,defaultValue,null, ParamType.TEXT,doc,null,flagSource,false,replicate,false,false);
 	}
 
 	public DefaultLocalizedSetting(@NonNls String key, String label, Labeler labeler, String doc, FlagSource flagSource) {
@@ -33,7 +33,7 @@ public class DefaultLocalizedSetting extends Setting {
 	}
 
 	public DefaultLocalizedSetting(@NonNls String key, String label, Labeler labeler, String doc, FlagSource flagSource, boolean replicate) {
-		super(key,label,null,labeler,ParamType.TEXT,null,null,null,false,true,false,false);
+		super(key,label,null,labeler,ParamType.TEXT,doc,null,flagSource,false,replicate,false,false);
 	}
 
 	@Override
