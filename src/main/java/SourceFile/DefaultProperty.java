@@ -144,8 +144,8 @@ public class DefaultProperty implements Loadable {
 		}
 		Connection c = null;
 		SQLException error = null;
-		PreparedStatement ps;
-		ResultSet rs;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try {
 			c = db.getTransactionConnection2(getClass());
 			ps = c.prepareStatement("SELECT value FROM properties WHERE keyrep=? AND fachid=?");
@@ -165,6 +165,8 @@ public class DefaultProperty implements Loadable {
 				// The default row is inserted on the same connection, so the row and the commit
 				// go together. It is committed before clearProperties, which waits for a loader of
 				// the subject whose read of properties would wait for the uncommitted row.
+				rs.close();
+				ps.close();
 				ps = c.prepareStatement("INSERT INTO properties (fachid,keyrep,value) VALUES (?,?,?)");
 				ps.setInt(1, key.subject.dbKey.id);
 				ps.setString(2, key.key);
@@ -185,6 +187,20 @@ public class DefaultProperty implements Loadable {
 			// access retries.
 			error = e;
 		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} catch (SQLException e) {
+				LOG.warn("while closing result set", e);
+			}
+			try {
+				if (ps != null) {
+					ps.close();
+				}
+			} catch (SQLException e) {
+				LOG.warn("while closing statement", e);
+			}
 			db.returnTransactionConnection2(c, error);
 		}
 	}
