@@ -54,6 +54,7 @@ public class DefaultValueComboBox extends AutoSizeComboBox {
         if (this.emptyEntry != null) {
             self.addItem(this.emptyEntry);
         }
+        this.items = items;
         self.setItems(items);
         // Called after every item is added, so the prototype also covers the fixed entries.
         self.updatePrototypeFromItems();
