@@ -112,8 +112,16 @@ public final  class DegreeAssignment extends LazyLoadable
 		try
 		{
 			PreparedStatement preparedstatement;
-			(preparedstatement = connection.prepareStatement("DELETE FROM va2degree WHERE veranstaltungid=?")).setInt(1, ((Course2)syncRoot).data.id.intValue());
-			preparedstatement.executeUpdate();
+			preparedstatement = connection.prepareStatement("DELETE FROM va2degree WHERE veranstaltungid=?");
+			try
+			{
+				preparedstatement.setInt(1, ((Course2)syncRoot).data.id.intValue());
+				preparedstatement.executeUpdate();
+			}
+			finally
+			{
+				preparedstatement.close();
+			}
 			return;
 		}
 		catch(Throwable throwable)
