@@ -64,7 +64,6 @@ final class DeleteActionListener implements ActionListener {
                 if (row != -1) {
                     rows.add(new int[] {setting.owner.getId().intValue(), row});
                 }
-                ListItem2.CACHE.remove(setting.id);
             }
             rows.sort((a, b) -> Integer.compare(((int[]) b)[1], ((int[]) a)[1]));
             connection = db.getConnection(DeleteActionListener.class);
@@ -72,11 +71,16 @@ final class DeleteActionListener implements ActionListener {
                 int[] row = (int[]) it.next();
                 PaperSurveySettings.getInstance().deleteResults(connection, row[0], row[1]);
             }
+            for (Iterator it = selected.iterator(); it.hasNext();) {
+                ListItem2 setting = (ListItem2) it.next();
+                ListItem2.CACHE.remove(setting.id);
+            }
         } catch (SQLException ex) {
             logger.error("paper questionnaire settings could not be deleted", ex);
             db.releaseConnection(connection, ex);
             connection = null;
             UiFactory.showErrorMessage("Die Einstellungen konnten nicht gelöscht werden.");
+            return;
         } finally {
             if (connection != null) {
                 db.releaseConnection(connection, null);
