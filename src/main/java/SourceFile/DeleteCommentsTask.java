@@ -32,14 +32,14 @@ public final class DeleteCommentsTask extends ActionBase {
 			Course2 event = (Course2) c.get(i);
 			if (deleteTexts) {
 				// Text and image progress are interleaved per course. With 2 courses and i = 1,
-				// text reports 198 and image reports 199.
-				fireProgress((int) (198.0 * (double) i / (double) c.size() * 2.0), "Lösche nicht-öffentliche Kommentare",
+				// text reports 49 and image reports 74.
+				fireProgress((int) (99.0 * (2.0 * (double) i) / ((double) c.size() * 2.0)), "Lösche nicht-öffentliche Kommentare",
 						"Text - " + event.toString());
 
 				Comment.deleteForEvent(event, deleteLinked);
 			}
 			if (deleteImages) {
-				fireProgress((int) ((198.0 * (double) i + 1.0) / (double) c.size() * 2.0),
+				fireProgress((int) (99.0 * (2.0 * (double) i + 1.0) / ((double) c.size() * 2.0)),
 						"Lösche nicht-öffentliche Kommentare", "Bild - " + event.toString());
 				ChoiceAnswerStore.deleteForEvent(event, deleteLinked);
 			}
