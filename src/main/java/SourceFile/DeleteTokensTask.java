@@ -40,14 +40,14 @@ public class DeleteTokensTask extends ActionBase
 		Database dbmsHolder = Initializer.getDbmsHolder();
 		
 
-		PreparedStatement delToks;
-		PreparedStatement delTokensForPlace;
-		PreparedStatement numRefs;
-		PreparedStatement numRefs2;
-		PreparedStatement delVaWeights;
-		PreparedStatement delEvalWeights;
-		PreparedStatement delaut;
-		Statement stmt;
+		PreparedStatement delToks = null;
+		PreparedStatement delTokensForPlace = null;
+		PreparedStatement numRefs = null;
+		PreparedStatement numRefs2 = null;
+		PreparedStatement delVaWeights = null;
+		PreparedStatement delEvalWeights = null;
+		PreparedStatement delaut = null;
+		Statement stmt = null;
 		Connection con = null; SQLException transactionEx = null;
 		try
 		{
@@ -94,6 +94,7 @@ public class DeleteTokensTask extends ActionBase
 			}
 			rs.close();
 
+			stmt.close();
 			// The evaluation-level pass counts as 20 percent; the course pass fills the remaining
 			// 80.
 			int curProgress = 20;
@@ -127,6 +128,7 @@ public class DeleteTokensTask extends ActionBase
 						deleteTokenRows(delVaWeights,delaut,delEvalWeights,aid);
 					}
 				}
+				stmt2.close();
 
                 // Example: 3 of 4 courses done gives 20 + 0.75 * 80 = 80 percent.
                 int pcUsed = 20 + (int)(( (double)curVa/(double)numVa ) * 80d);
@@ -147,6 +149,14 @@ public class DeleteTokensTask extends ActionBase
 		}
 		finally
 		{
+			closeQuietly(stmt);
+			closeQuietly(delTokensForPlace);
+			closeQuietly(numRefs);
+			closeQuietly(delToks);
+			closeQuietly(numRefs2);
+			closeQuietly(delVaWeights);
+			closeQuietly(delaut);
+			closeQuietly(delEvalWeights);
 			dbmsHolder.returnTransactionConnection2(con,transactionEx);
 		}
 		
@@ -168,6 +178,21 @@ public class DeleteTokensTask extends ActionBase
 		
 		delEvalWeights.setInt(1,aid);
 		delEvalWeights.executeUpdate();
+	}
+	
+	
+	private static void closeQuietly(Statement s)
+	{
+		if (s == null)
+			return;
+		try
+		{
+			s.close();
+		}
+		catch (SQLException e)
+		{
+			logger.warn("Could not close statement", e);
+		}
 	}
 	
 	
