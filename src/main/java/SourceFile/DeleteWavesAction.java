@@ -25,8 +25,9 @@ public class DeleteWavesAction extends ActionBase {
 		// target must be a list of Course2. Each wave is deleted in list order.
 		List<Course2> waves = (List<Course2>) target;
 		int max = waves.size();
+		int i = 0;
 		for (Course2 wave : waves) {
-			fireProgress(0.0, max, "Wellen löschen", "Lösche Welle "
+			fireProgress(i++, max, "Wellen löschen", "Lösche Welle "
 					+ wave.getName());
 			wave.delete();
 		}
