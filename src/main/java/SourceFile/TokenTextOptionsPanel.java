@@ -26,7 +26,7 @@ public final class TokenTextOptionsPanel extends WizardPage{
 	public TokenTextOptionsPanel(TokenTextType tokenType) {
 		this.tokenType = tokenType;
 		// Fields are 30 columns wide and hold at most 80 characters. The text getters below
-		// shorten longer stored texts to their first 79 characters.
+		// shorten longer stored texts to their first 80 characters.
 		titleArea = UiFactory.createField(30, 80);
 		subtitleArea = UiFactory.createField(30, 80);
 		footerArea = UiFactory.createField(30, 80);
@@ -82,7 +82,7 @@ public final class TokenTextOptionsPanel extends WizardPage{
 			title = this.tokenType.defaultTitle;
 		}
 		if(title.length() > 80) {
-			return title.substring(0, 79);
+			return title.substring(0, 80);
 		}
 		return title;
 	}
@@ -93,7 +93,7 @@ public final class TokenTextOptionsPanel extends WizardPage{
 			subtitle = this.tokenType.defaultSubtitle;
 		}
 		if(subtitle.length() > 80) {
-			subtitle = subtitle.substring(0, 79);
+			subtitle = subtitle.substring(0, 80);
 		}
 		return subtitle;
 	}
@@ -104,7 +104,7 @@ public final class TokenTextOptionsPanel extends WizardPage{
 			footer = this.tokenType.defaultFooter;
 		}
 		if(footer.length() > 80) {
-			footer = footer.substring(0, 79);
+			footer = footer.substring(0, 80);
 		}
 		return footer;
 	}
