@@ -86,7 +86,7 @@ public final class HagenCourseEvaluationSurvey extends Catalog
 		choicesC.add(truncate("angemessen"));
 		choicesC.add(truncate("zu niedrig"));
 
-		Question3.createMultipleChoiceSimple("Den Schwierigkeitsgrad des Kurses finde ich \u0085", defaultChoice, block, Integer.valueOf(nr++), Boolean.FALSE, Boolean.FALSE, choicesC);
+		Question3.createMultipleChoiceSimple("Den Schwierigkeitsgrad des Kurses finde ich \u2026", defaultChoice, block, Integer.valueOf(nr++), Boolean.FALSE, Boolean.FALSE, choicesC);
 
 		// Fragen zum Kursmaterial
 
