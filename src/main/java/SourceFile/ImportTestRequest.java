@@ -37,7 +37,7 @@ public final class ImportTestRequest {
 
 		// Credentials come from the default Authenticator installed by ImportTestTask, if any.
 		con=(HttpURLConnection)url.openConnection();
-		buf=request.getBytes();
+		buf=request.getBytes("UTF-8");
 		log.append("Data type: "+type+"\nSending:\n"+request+"\n\n");
 		con.setRequestProperty("Content-Length",String.valueOf(buf.length));
 		con.setRequestProperty("Content-Type","text/xml; charset=utf-8");

@@ -19,7 +19,7 @@ public final class SoapTestClient {
      */
     static void postXml(StringBuilder out, URL url, String dataType, String data) throws IOException {
         HttpURLConnection con = (HttpURLConnection)url.openConnection();
-        byte[] bytes = data.getBytes();
+        byte[] bytes = data.getBytes("UTF-8");
         out.append("Data type: ").append(dataType).append("\nSending:\n").append(data).append("\n\n");
         // Content-Length must count bytes rather than characters, since one character can take
         // several bytes.
