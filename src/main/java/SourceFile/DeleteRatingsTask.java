@@ -22,6 +22,7 @@ public class DeleteRatingsTask extends ActionBase
     public void execute()
     {
         int nElements=((List)target).size();
+        int i=0;
 
         List affectedWaves=new ArrayList();
 
@@ -34,7 +35,7 @@ public class DeleteRatingsTask extends ActionBase
             Participation participation=(Participation)participationIterator.next();
 
             int id=participation.id;
-            fireProgress(0.0, nElements, "Lösche Bewertung", "Lösche ID "+id);
+            fireProgress(i++, nElements, "Lösche Bewertung", "Lösche ID "+id);
 
             affectedWaves.add(Course2.findById(participation.waveId));
 

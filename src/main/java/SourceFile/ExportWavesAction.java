@@ -14,9 +14,10 @@ public class ExportWavesAction extends BackgroundTask
 	public void execute()
 	{
 		int max = wavesToRecords.size();
+		int i = 0;
 		for (Course2 survey : (Set<Course2>) wavesToRecords.keySet())
 		{
-			fireProgress(0.0, max, "Exportiere Befragtendaten", "Welle: " + survey.getName());
+			fireProgress(i++, max, "Exportiere Befragtendaten", "Welle: " + survey.getName());
 			String fileName = fileNamer.nameForSurvey(survey) + ".csv";
 			// One shared ExportRecordsAction is reconfigured for each wave, so records and
 			// outputFile must be set before every execute. The result is one CSV per wave, named

@@ -59,7 +59,7 @@ public class MailSendTask2 extends MailAction {
 					String tmpBody = recipientSource.getSubject(recipient, body);
 					String tmpSubject = recipientSource.getBody(recipient, subject);
 
-					fireProgress(0.0, progressMax, this.getName(), "Versenden.");
+					fireProgress(progress++, progressMax, this.getName(), "Versenden.");
 
 					// Mail Nachricht erzeugen
 					mailMessage.setBody(tmpBody);
