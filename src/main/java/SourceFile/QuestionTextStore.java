@@ -4,6 +4,7 @@ import de.talvano.common.Language;
 import de.talvano.zensus.Initializer;
 
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -191,8 +192,10 @@ public final class QuestionTextStore extends LazyLoadable {
 				return; // the question hasn't been saved yet
 
 			// This deletes every translation row of the question at once.
-			jdbcConnection.createStatement().executeUpdate("DELETE FROM fragei18n WHERE frageid="
+			try (Statement st = jdbcConnection.createStatement()) {
+				st.executeUpdate("DELETE FROM fragei18n WHERE frageid="
 					+ ((Question3)syncRoot).data.id );
+			}
 		} catch ( Throwable e1 ) {
 			throw rethrow( e1 );
 		}
