@@ -82,12 +82,12 @@ public class PeriodPage extends WizardPage {
 					new AllAreasToggleListener(this));
 			final Calendar defaultStart = Stuff.currentCalendar(Calendar.DATE);
 			final int useDays = AppPreferences.getInt("cph.use.days");
-			// A stored value of 0 falls back to six months before today. Otherwise the start lies
-			// that many days back.
+			// A stored value of 0 falls back to six months before today. Otherwise the value is an
+			// inclusive day count, so the start lies one day fewer than that back.
 			if (useDays == 0) {
 				defaultStart.add(Calendar.MONTH, -6);
 			} else {
-				defaultStart.add(Calendar.DATE, -useDays);
+				defaultStart.add(Calendar.DATE, 1 - useDays);
 			}
 			final Calendar defaultEnd = Stuff.currentCalendar(Calendar.DATE);
 			startDate = UiFactory.createDateField(defaultStart.getTime(), null, null);
