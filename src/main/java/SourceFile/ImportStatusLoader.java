@@ -29,7 +29,7 @@ class ImportStatusLoader extends BackgroundTask {
 				continue;
 			}
 			if (target != null) {
-				table.statuses.put(null, target);
+				table.statuses.put(course, target);
 			}
 		}
 		// A single refresh after the whole loop, not one per record.

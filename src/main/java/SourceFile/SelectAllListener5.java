@@ -25,7 +25,7 @@ final class SelectAllListener5 implements ActionListener {
 		// ConcurrentModificationException.
 		for (Iterator i = model.selected.iterator(); i.hasNext();) {
 			TcCourseRecord course = (TcCourseRecord)i.next();
-			if (model.statuses.containsKey(null)) {
+			if (model.statuses.containsKey(course)) {
 				i.remove();
 			}
 		}
