@@ -23,7 +23,7 @@ final class SaveResultsAction extends BackgroundTask {
         this.controller.processedFiles.clear();
         this.controller.candidates = null;
         this.controller.imageCache.clear();
-        synchronized(this.controller.pageDataCache) {
+        synchronized(this.controller) {
             this.controller.pageDataCache.clear();
         }
 
