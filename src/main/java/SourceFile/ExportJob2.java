@@ -22,9 +22,13 @@ public final class ExportJob2 extends QuestionnairePdfRenderer {
             DataChangeDispatcher.dispatch(CloseHandler.getInstance());
         }
 
-        super.execute();
-        // Unlike CoverSheetJob, this sends the idle event in every mode.
-        DataChangeDispatcher.dispatch(IdleHandler.getInstance());
+        try {
+            super.execute();
+        }
+        finally {
+            // Unlike CoverSheetJob, this sends the idle event in every mode.
+            DataChangeDispatcher.dispatch(IdleHandler.getInstance());
+        }
     }
 
 }
