@@ -173,6 +173,10 @@ class SurveyPortalTest {
 
         String wrong = submit(tokenInput, Map.of("$TextField", "kein-token"));
         assertTrue(wrong.contains("Das Token ist ung&#252;ltig."), wrong);
+        // the token of the second course does not open this course's questionnaire
+        tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
+        String otherCourse = submit(tokenInput, Map.of("$TextField", "tok-3-ghi"));
+        assertTrue(otherCourse.contains("Das Token gilt nicht f&#252;r diese Veranstaltung."), otherCourse);
 
         tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
         String questionnaire = submit(tokenInput, Map.of("$TextField", file.tokens[0]));
@@ -206,6 +210,14 @@ class SurveyPortalTest {
         tokenInput = get("app?service=pex/Fragebogen&sp=" + file.course.getId());
         String used = submit(tokenInput, Map.of("$TextField", file.tokens[0]));
         assertTrue(used.contains("Mit diesem Token wurde der Fragebogen bereits ausgef&#252;llt."), used);
+
+        // the survey's tokens may be used once, as the portal settings store it: not again for the other course
+        AuthDomain domain = AuthDomain.findByEvaluation(file.survey);
+        domain.setUsages(1);
+        domain.persist();
+        tokenInput = get("app?service=pex/Fragebogen&sp=" + file.second.getId());
+        String spent = submit(tokenInput, Map.of("$TextField", file.tokens[0]));
+        assertTrue(spent.contains("Das Token kann nicht mehr verwendet werden."), spent);
     }
 
     @Test
