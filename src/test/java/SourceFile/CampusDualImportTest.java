@@ -6,6 +6,7 @@ import static SourceFile.QuestorStartTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
@@ -15,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -46,6 +49,7 @@ class CampusDualImportTest {
 
         File data = new File(home, "campusdual");
         data.mkdirs();
+        // (Algorithmen comes with an empty participant count)
         Files.write(new File(data, "3 STA.xml").toPath(), ("<O_STANDORT_TEXT>Dresden</O_STANDORT_TEXT>"
                 + "<OT_PERSONEN><item><PERS_ID>p1</PERS_ID><EMAIL>erika@ba.de</EMAIL><NACHNAME>Beispiel</NACHNAME>"
                 + "<VORNAME>Erika</VORNAME><TITEL>Prof.</TITEL><ZUSTIMMUNG_EVAL>X</ZUSTIMMUNG_EVAL></item>"
@@ -57,7 +61,7 @@ class CampusDualImportTest {
                 + "<DOZENTEN>p1</DOZENTEN><KATEGORIE>Informatik</KATEGORIE><TYP>Vorlesung</TYP><ANZAHL_TN>30</ANZAHL_TN>"
                 + "<STUDIENGAENGE>s1</STUDIENGAENGE></item>"
                 + "<item><VERANST_ID>v2</VERANST_ID><KVVNR>WI-2</KVVNR><NAME>Algorithmen</NAME>"
-                + "<DOZENTEN>p2</DOZENTEN><KATEGORIE>Informatik</KATEGORIE><TYP>Seminar</TYP><ANZAHL_TN>20</ANZAHL_TN>"
+                + "<DOZENTEN>p2</DOZENTEN><KATEGORIE>Informatik</KATEGORIE><TYP>Seminar</TYP><ANZAHL_TN></ANZAHL_TN>"
                 + "<STUDIENGAENGE>s1</STUDIENGAENGE></item></OT_VERANSTALTUNGEN>").getBytes(StandardCharsets.UTF_8));
         CampusDualServer server = new CampusDualServer(0, data, "zensus", "geheim");
         try {
@@ -94,10 +98,27 @@ class CampusDualImportTest {
 
             SurveyResultsTest.click(wizard, next);
             await(() -> find(wizard, AbstractButton.class, b -> finish.equals(b.getText()) && b.isEnabled()));
-            SurveyResultsTest.click(wizard, finish);
+            // a second import of the same data, opened over the first one, previews the same courses as new
+            CampusDualImportModule again = new CampusDualImportModule();
+            SwingUtilities.invokeLater(() -> ActionRunner.execute(again));
+            LocationDateStep there = (LocationDateStep) await(() -> again.isShowing() ? again.currentPage : null);
+            SwingUtilities.invokeAndWait(() -> {
+                find(again, AutoSizeComboBox.class, x -> true).setSelectedItem("3 STA");
+                there.calendarDialog.setSelectedDate(day, true, true);
+                there.calendarDialog.submit();
+                find(again, AbstractButton.class, b -> next.equals(b.getText())).doClick();
+            });
+            AbstractButton finishAgain = await(() -> find(again, AbstractButton.class, b -> finish.equals(b.getText()) && b.isEnabled()));
+            SwingUtilities.invokeLater(finishAgain::doClick);
             await(() -> Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, "v2").isEmpty() ? null : "");
             assertEquals(1, Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, "v1").size(), "Datenbanken is an event now");
             assertEquals(1, Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, "v2").size(), "Algorithmen is an event now");
+            // finishing the first one then leaves the courses that exist by now alone
+            CountDownLatch imported = new CountDownLatch(1);
+            wizard.addCompletionListener(imported::countDown);
+            SurveyResultsTest.click(wizard, finish);
+            assertTrue(imported.await(60, TimeUnit.SECONDS), "the first import finished too");
+            assertEquals(1, Course2.findAllByAttribute(AttributeKey.CAMPUS_DUAL_ID, "v1").size(), "one Datenbanken after both imports");
 
             CampusDualConfig.setPassword("falsch");
             assertThrows(InstitutionLoadException.class, () -> new CampusDualImportTask(state).execute());
