@@ -178,9 +178,15 @@ class ZensusEvaluationMenuTest {
             choose(main, "Daten aus vorheriger Evaluation importieren");
             Window wizard = await(() -> window(PreviousEvaluationImport.class));
             SurveyMasterDataAndSettingsTest.press(wizard, "Veranstaltungstypen");
+            SurveyMasterDataAndSettingsTest.press(wizard, "Fragenkataloge");
             SurveyMasterDataAndSettingsTest.press(wizard, "Weiter");
             SurveyMasterDataAndSettingsTest.press(wizard, "Beenden");
             assertNotNull(await(() -> copied(db) ? "" : null), "the event type is in the new evaluation, with its display name");
+            // the catalogs are copied once each, and none of Winter 2027 is linked into the new evaluation too
+            assertEquals("Lehre:Herbst 2027;Ungespeichert:Herbst 2027;", ZensusCatalogsTest.query(db,
+                    "SELECT string_agg(k.name || ':' || e.name || ';', '' ORDER BY e.id, k.name) FROM fragenkatalog k, evaluation e"
+                            + " WHERE k.evalid = e.id AND (e.name = 'Herbst 2027' OR k.id IN (SELECT l.catalogid FROM linkedcatalogs l,"
+                            + " evaluation h WHERE l.evalid = h.id AND h.name = 'Herbst 2027'))"));
 
             // the earlier evaluation is archived on the evaluations page, once its rows are both loaded
             JFrame page = SurveyMasterDataAndSettingsTest.host(new EvaluationsPage());
