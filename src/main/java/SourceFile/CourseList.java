@@ -226,24 +226,9 @@ public final class CourseList {
                 details = Course2.findByType(first.getEvaluation(), first.getCourseType());
                 break;
             }
-            case FREE1: {
-                details = Course2.findByFreeField(first.getEvaluation(), 1, first.getFreeField(1));
-                break;
-            }
-            case FREE2: {
-                details = Course2.findByFreeField(first.getEvaluation(), 2, first.getFreeField(2));
-                break;
-            }
-            case FREE3: {
-                details = Course2.findByFreeField(first.getEvaluation(), 3, first.getFreeField(3));
-                break;
-            }
-            case FREE4: {
-                details = Course2.findByFreeField(first.getEvaluation(), 4, first.getFreeField(4));
-                break;
-            }
-            case FREE5: {
-                details = Course2.findByFreeField(first.getEvaluation(), 5, first.getFreeField(5));
+            case FREE1: case FREE2: case FREE3: case FREE4: case FREE5: {
+                int index = this.scope.ordinal() - EvalMode.FREE1.ordinal() + 1;
+                details = Course2.findByFreeField(first.getEvaluation(), index, first.getFreeField(index));
                 break;
             }
             case CUSTOM1: case CUSTOM2: case CUSTOM3: {
