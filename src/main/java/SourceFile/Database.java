@@ -1244,6 +1244,19 @@ public class Database {
 		return getPreparedStatement(aSql);
 	}
 
+	/** Closes each non-null statement; a failed close is logged, as nothing more is left to release. */
+	static void closeStatements(Statement... statements) {
+		for (Statement s : statements) {
+			if (s != null) {
+				try {
+					s.close();
+				} catch (SQLException e) {
+					poolLog.warn("Could not close statement", e);
+				}
+			}
+		}
+	}
+
 	public final void close(PreparedStatementWrapper statement) {
 		returnPreparedStatement(statement);
 	}

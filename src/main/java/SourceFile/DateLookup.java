@@ -155,17 +155,17 @@ public final class DateLookup extends LazyLoadable
 			pendingEvents.clear();
 		} catch (SQLException e)
 		{
-			closeStatements(getDate, insertDate, updateDate);
+			Database.closeStatements(getDate, insertDate, updateDate);
 			LOG_CONFIG.releaseConnection(c, e);
 			return false;
 		} catch (Throwable e)
 		{
-			closeStatements(getDate, insertDate, updateDate);
+			Database.closeStatements(getDate, insertDate, updateDate);
 			LOG_CONFIG.releaseConnection(c, null);
 			throw e;
 		}
 
-		closeStatements(getDate, insertDate, updateDate);
+		Database.closeStatements(getDate, insertDate, updateDate);
 		LOG_CONFIG.releaseConnection(c, null);
 		return true;
 	}
@@ -200,7 +200,7 @@ public final class DateLookup extends LazyLoadable
 				deleteExistingDates.setInt(1,((Course2) syncRoot).data.id);
 				deleteExistingDates.executeUpdate();
 			} finally {
-				closeStatements(deleteExistingDates);
+				Database.closeStatements(deleteExistingDates);
 			}
 			
 			// Every row of this survey has just been deleted, so the saved view is emptied to
@@ -266,19 +266,6 @@ public final class DateLookup extends LazyLoadable
 		ensureLoaded();
 		
 		return ((Integer) eventCounts.get(ParticipantEvent.QUESTIONNAIRE_PRINTED)).intValue();
-	}
-
-	// Closes each non-null statement; a failed close leaves nothing more to release.
-	private static void closeStatements(PreparedStatement... statements) {
-		for(PreparedStatement s : statements) {
-			if(s != null) {
-				try {
-					s.close();
-				} catch (SQLException e) {
-					// nothing more to release
-				}
-			}
-		}
 	}
 
 	// Rethrows any throwable without declaring checked exceptions.

@@ -149,14 +149,7 @@ public class DeleteTokensTask extends ActionBase
 		}
 		finally
 		{
-			closeQuietly(stmt);
-			closeQuietly(delTokensForPlace);
-			closeQuietly(numRefs);
-			closeQuietly(delToks);
-			closeQuietly(numRefs2);
-			closeQuietly(delVaWeights);
-			closeQuietly(delaut);
-			closeQuietly(delEvalWeights);
+			Database.closeStatements(stmt, delTokensForPlace, numRefs, delToks, numRefs2, delVaWeights, delaut, delEvalWeights);
 			dbmsHolder.returnTransactionConnection2(con,transactionEx);
 		}
 		
@@ -178,21 +171,6 @@ public class DeleteTokensTask extends ActionBase
 		
 		delEvalWeights.setInt(1,aid);
 		delEvalWeights.executeUpdate();
-	}
-	
-	
-	private static void closeQuietly(Statement s)
-	{
-		if (s == null)
-			return;
-		try
-		{
-			s.close();
-		}
-		catch (SQLException e)
-		{
-			logger.warn("Could not close statement", e);
-		}
 	}
 	
 	
