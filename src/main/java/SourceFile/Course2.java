@@ -1124,10 +1124,6 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         setModified2();
     }
 
-    private void demoteToAdditional(Person person) {
-        additionalLecturers.add(person);
-    }
-
     public final void setCategory(Category cat) {
         ensureLoaded();
         Category old = getCategory();
