@@ -99,9 +99,13 @@ public class DeletionHandler {
             PreparedStatement[] arr$ = strategy.buildDeleteStatements(conn);
             int len$ = arr$.length;
 
-            for (int i = 0; i < len$; i++) {
-                PreparedStatement delStmt = arr$[i];
-                delStmt.executeUpdate();
+            try {
+                for (int i = 0; i < len$; i++) {
+                    PreparedStatement delStmt = arr$[i];
+                    delStmt.executeUpdate();
+                }
+            } finally {
+                Database.closeStatements(arr$);
             }
 
             postDel = strategy;
