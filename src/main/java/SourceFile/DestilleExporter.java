@@ -2,6 +2,7 @@ package SourceFile;
 
 import de.talvano.common.Stuff;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -157,9 +158,11 @@ public class DestilleExporter extends RawDataExport {
 			throw new DetailedException2("Keine in die Daten-Destille exportierbaren Fragen vorhanden.");
 
 		//open file
+		FileOutputStream fos = null;
+		boolean completed = false;
 		try {
 			// Chain: writer to zip to cipher to file. Closing the writer closes the whole chain.
-			FileOutputStream fos = new FileOutputStream(this.fileName);
+			fos = new FileOutputStream(this.fileName);
 			Cipher cipher = FormatHelper.createCipher();
 			CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 			ZipOutputStream zos = new ZipOutputStream(cos);
@@ -239,6 +242,7 @@ public class DestilleExporter extends RawDataExport {
 			this.fireProgress(99, "Destille-Datei exportieren", "Datei schließen");
 			writer.close();
 			zos.close();
+			completed = true;
 		} catch (IOException ioe) {
 			LOG.error("Problem occured while trying to output data", ioe);
 			CatalogException ce = new CatalogException("Konnte Daten nicht exportieren");
@@ -249,6 +253,15 @@ public class DestilleExporter extends RawDataExport {
 			CatalogException ce = new CatalogException("Konnte Daten nicht exportieren");
 			ce.initCause(gse);
 			throw ce;
+		} finally {
+			if (fos != null && !completed) {
+				try {
+					fos.close();
+				} catch (IOException closeEx) {
+					LOG.warn("Could not close export file", closeEx);
+				}
+				new File(this.fileName).delete();
+			}
 		}
 	}
 
@@ -273,7 +286,7 @@ public class DestilleExporter extends RawDataExport {
 		this.fileName = fileName;
 		this.events = events;
 		this.studyName = subjectName;
-		this.studyNumber = null;
+		this.studyNumber = subjectNumber;
 	}
 
 	final Vector getPersons(Course2 dummy) {
