@@ -151,7 +151,7 @@ public class DestilleExporter2 extends RawDataExport
 							  Stuff.formatDouble(stdDev) 
 							  );
 					progress.fireProgress(
-							(pers + 1) * (rowIdx + 1), 
+							pers * items.size() + rowIdx + 1, 
 							total, 
 							85, 
 							96, 
@@ -207,8 +207,9 @@ public class DestilleExporter2 extends RawDataExport
 
 			// The stream chain is file, then optional cipher, then zip, then UTF-8 writer. Closing
 			// the writer closes the whole chain.
+			FileOutputStream outputStream = null;
 			try {
-				FileOutputStream outputStream = new FileOutputStream(this.outputPath);
+				outputStream = new FileOutputStream(this.outputPath);
 				OutputStream cipherStream;
 				if (encrypted) {
 					final Cipher cipher = FormatHelper.createCipher();
@@ -343,6 +344,14 @@ public class DestilleExporter2 extends RawDataExport
 				CatalogException exception;
 				(exception = new CatalogException("Konnte Daten nicht exportieren")).initCause(securityException);
 				throw exception;
+			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException closeException) {
+						LOG.warn("Could not close output file", closeException);
+					}
+				}
 			}
 		} catch (Throwable thrown) {
 			// Rethrows checked exceptions such as DetailedException2 unchanged, without declaring
