@@ -813,10 +813,19 @@ public class DialogUtils {
         InfoDialog infoDialog;
 
 
-        infoDialog = new InfoDialog(msg, dialogName, parent, false);
-        infoDialog.setModal(false);
-        infoDialog.applyDefaultSize();
-        infoDialog.setVisible(true);
+        infoDialog = new InfoDialog(msg, dialogName, parent, modal);
+        if (!modal) {
+            infoDialog.setModal(false);
+            infoDialog.applyDefaultSize();
+            infoDialog.setVisible(true);
+        } else {
+            if (dialogSize != null) {
+                infoDialog.setPreferredSize(dialogSize);
+            } else {
+                infoDialog.applyDefaultSize();
+            }
+            ActionRunner.execute(infoDialog);
+        }
         return infoDialog;
     }
 
@@ -1072,9 +1081,8 @@ public class DialogUtils {
             Rectangle dialogRectangle = getDialogBounds(dialog);
             Rectangle parentRectangle = getDialogBounds(parent);
 
-            // Disjoint rectangles intersect with a negative width, and only the width is tested,
-            // so overlapping horizontal ranges are enough to trigger the move.
-            if (dialogRectangle.createIntersection(parentRectangle).getWidth() > 0) {
+            // Both the horizontal and the vertical ranges must overlap to trigger the move.
+            if (dialogRectangle.intersects(parentRectangle)) {
                 // only if the dialogs are placed overlapping, this rearrangement has to be made
                 int calculatedX = parentRectangle.x - dialogRectangle.width - 10;
                 // The left side is preferred, with a 10 px gap. A parent at x = 500 and a 300-wide
