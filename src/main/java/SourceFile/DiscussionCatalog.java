@@ -21,7 +21,7 @@ public final class DiscussionCatalog extends Catalog {
         AnswerRange2 scaleSpec;
         Language de = Language.getLanguage("de");
 
-        Question3.createSubHeading("Fragen zu Referaten", block, curPos++, false);
+        Question3.createSubHeading("Fragen zu Diskussionen", block, curPos++, false);
 
         // The same scale instance is passed to all four statements, so they share anchors and step
         // count.
