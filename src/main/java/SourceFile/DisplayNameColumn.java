@@ -33,7 +33,7 @@ final class DisplayNameColumn
 
 	@Override
 	public final int getMaxWidth() {
-		return 30;
+		return getDefaultWidth();
 	}
 
 	/**
