@@ -147,9 +147,11 @@ public class DistractorAnalysisReport extends BasePrintableReport {
         pageCount++;
 
         CourseList eventSet = null;
+        LoggingException resolveFailure = null;
         try {
             eventSet = (CourseList) CourseList.resolve(AppContext.getScope(), EvalMode.EVAL).get(0);
         } catch (LoggingException fallback) {
+            resolveFailure = fallback;
         }
 
         TypedProperties subset = new TypedProperties();
@@ -240,6 +242,9 @@ public class DistractorAnalysisReport extends BasePrintableReport {
                 subset.put(RenderConfigKey.HISTO_INVERT_ANSWERS, hiddenAnswers);
                 subset.put(RenderConfigKey.USE_HISTO_INVERT_ANSWERS, Boolean.TRUE);
                 subset.put(RenderConfigKey.FORCE_VISUALIZE_ANSWERS, Boolean.TRUE);
+                if (resolveFailure != null) {
+                    throw resolveFailure;
+                }
                 PdfTemplate template = renderChartTemplate(directContent, question,
                         chart, eventSet, stats);
                 PdfPCell chartCaption = new PdfPCell(Image.getInstance(template), false);
