@@ -369,6 +369,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
             if (!rs.next()) {
                 logger.error("not in db");
                 key = null;
+                db.returnPreparedStatement(ps);
                 return null;
             }
             InputStream is = rs.getBinaryStreamByName("value");
@@ -397,6 +398,10 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
                 }
             } catch (IOException e) {
                 logger.error("while caching content", e);
+                if (cachedFile != null) {
+                    cachedFile.delete();
+                }
+                cachedFile = null;
                 return null;
             } finally {
                 db.returnPreparedStatement(ps);
@@ -428,14 +433,21 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
             try {
                 ps = db.getPreparedStatement("UPDATE documents SET value=?, insdate=?, mimetype=? WHERE keyrep=? AND fachid=?");
                 try {
-                    ps.setBinaryStream(1, new FileInputStream(pendingFile), (int) pendingFile.length());
-                    ps.setDate(2, new Date(System.currentTimeMillis()));
-                    ps.setString(3, getPath());
-                    ps.setString(4, getExtension());
-                    ps.setInt(5, getFach().getId().intValue());
-                    notFirstFailed = (ps.executeUpdate() == 0);
+                    FileInputStream content = new FileInputStream(pendingFile);
+                    try {
+                        ps.setBinaryStream(1, content, (int) pendingFile.length());
+                        ps.setDate(2, new Date(System.currentTimeMillis()));
+                        ps.setString(3, getPath());
+                        ps.setString(4, getExtension());
+                        ps.setInt(5, getFach().getId().intValue());
+                        notFirstFailed = (ps.executeUpdate() == 0);
+                    } finally {
+                        content.close();
+                    }
                 } catch (FileNotFoundException e) {
                     logger.error("fnf", e);
+                } catch (IOException e) {
+                    logger.error("while closing content", e);
                 }
                 if (cachedFile != null) {
                     cachedFile.delete();
