@@ -43,6 +43,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                             final String outputFile, @NonNls Language language) {
         // Per-call result that shadows the field. It is merged into the field at the end.
         boolean hasOutput;
+        boolean saved = true;
         // Without start(), the output file is truncated here so no earlier content survives.
         if (!started) {
             createEmptyFile(outputFile);
@@ -166,6 +167,7 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
                     docx.save(as);
                 } catch (Docx4JException e) {
                     logger.error("While saving docx", e);
+                    saved = !hasOutput;
                 }
 
                 if (!hasOutput) {
@@ -178,6 +180,9 @@ public class DocxGenerator extends AbstractResultDocumentGenerator {
         }
 
         // Reached only when no exception was thrown.
+        if (!saved) {
+            throw new CatalogException("Fehler in der Worddatei-Generierung");
+        }
         if (!hasOutput) {
             addPending(factory, target);
         }
