@@ -203,7 +203,11 @@ public final class DocxUtils {
                 BufferedImage chart = renderer.renderBufferedImage();
                 if (chart != null) {
                     try {
-                        part.addObject(createImageParagraph(chart, MAX_IMAGE_WIDTH_MM, pkg, JcEnumeration.CENTER));
+                        P chartParagraph = createImageParagraph(chart, MAX_IMAGE_WIDTH_MM, pkg, JcEnumeration.CENTER);
+                        if (pageBreakBefore && parts[i].isEmpty()) {
+                            setPageBreakBefore(chartParagraph);
+                        }
+                        part.addObject(chartParagraph);
                     } catch (Docx4JException e) {
                         logger.error("could not add chart", e);
                     }
