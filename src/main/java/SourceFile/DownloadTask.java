@@ -32,20 +32,25 @@ final class DownloadTask extends BackgroundTask {
             File f = Initializer.createTempFile("Univis", ".xml", true);
             // append=false overwrites any earlier content of the temp file.
             OutputStream out = new FileOutputStream(f, false);
-
-            URL url = new URL(this.url);
-            URLConnection con = ConnectionFactory.openConnection(url, false);
-            InputStream in = con.getInputStream();
-            byte[] buffer = new byte[8192];
-            int len = in.read(buffer);
-            // read returns -1 at end of stream; with a non-empty buffer it never returns 0, so
-            // this loop ends only at end of stream.
-            while (len > 0) {
-                out.write(buffer, 0, len);
-                len = in.read(buffer);
+            try {
+                URL url = new URL(this.url);
+                URLConnection con = ConnectionFactory.openConnection(url, false);
+                InputStream in = con.getInputStream();
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len = in.read(buffer);
+                    // read returns -1 at end of stream; with a non-empty buffer it never returns 0, so
+                    // this loop ends only at end of stream.
+                    while (len > 0) {
+                        out.write(buffer, 0, len);
+                        len = in.read(buffer);
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                out.close();
             }
-            in.close();
-            out.close();
             ((ImportSettings) page.data).config.filePath =
                     f.getAbsolutePath();
         } catch (MalformedURLException e) {
