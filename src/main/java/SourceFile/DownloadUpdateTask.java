@@ -61,9 +61,7 @@ public class DownloadUpdateTask extends BackgroundTask {
         if (!file.canRead())
             throw new CatalogException(Messages.getDefaultMessage("generic.could.not.create.tempfile"));
         // 2. Download.Ermittle die Länge des Files.
-        if (url == null) {
-            throw new IllegalStateException("Parameter not set");
-        }
+        if (url != null) {
         try {
             URL downloadUrl = new URL(url);
             try {
@@ -75,6 +73,7 @@ public class DownloadUpdateTask extends BackgroundTask {
             }
         } catch (MalformedURLException e) {
             throw new CatalogException(e);
+        }
         }
         if (inputStream != null && contentLength >= 0) {
             try {
@@ -96,8 +95,10 @@ public class DownloadUpdateTask extends BackgroundTask {
                         data = Arrays.copyOf(data, (int) Math.min((long) contentLength, newSize));
                     }
                     try {
-                        dataIS.readFully(data, bytesRead, length);
-                        bytesRead += length;
+                        int n = dataIS.read(data, bytesRead, length);
+                        if (n < 0)
+                            throw new EOFException();
+                        bytesRead += n;
                     } catch (SocketTimeoutException e) {
                         if (timeouts++ > 6)
                             throw new CatalogException(Messages.getDefaultMessage("checkupdatedia.er.download"));
@@ -155,9 +156,22 @@ public class DownloadUpdateTask extends BackgroundTask {
             } catch (IOException e) {
                 logger.error(e);
                 throw new CatalogException(Messages.getDefaultMessage("checkupdatedia.er.auto.update.failed"), e);
+            } finally {
+                closeConnectionStream();
             }
         } else {
+            closeConnectionStream();
             throw new IllegalStateException("Parameter not set");
+        }
+    }
+
+    private void closeConnectionStream() {
+        if (url != null && inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                logger.debug(e);
+            }
         }
     }
 
