@@ -217,11 +217,11 @@ public class DozentSettings extends PdfRenderer {
     // inserts the two profile sections right after it.
     AbstractReportBase [] ans = {textSettings, resultSettings, tutorSettings, summarySettings, commentSettings};
     
-    FontFamily headingFont = FontFamily.withSize( PdfFormatter.smallFont(), headingFontSize.getIntOrOne(anEval) );
+    FontFamily headingFont = FontFamily.withSize( PdfFormatter.mediumFont(), headingFontSize.getIntOrOne(anEval) );
     FontFamily subHeadingFont = FontFamily.withSize( PdfFormatter.normalFont(), subheadingFontSize.getIntOrOne(anEval) );
     FontFamily titleFont = FontFamily.withSize(PdfFormatter.largeFont(), titleFontSize.getIntOrOne(anEval) );
     FontFamily baseFont  = FontFamily.withSize(PdfFormatter.smallFont(), baseFontSize.getIntOrOne(anEval ) );
-    FontFamily headerFont = FontFamily.withSize( PdfFormatter.mediumFont(), headerFontSize.getIntOrOne(anEval) );
+    FontFamily headerFont = FontFamily.withSize( PdfFormatter.smallFont(), headerFontSize.getIntOrOne(anEval) );
     // Line spacing is a percentage of the font size, as the setting's help text states.
     PercentSize spacing = new PercentSize( lineSpacing.getIntOrOne(anEval) );
     AbstractReportBase.assignSettings(headerFont, titleFont, headingFont, subHeadingFont, baseFont, spacing
