@@ -205,7 +205,7 @@ public final class DuplexOptionsDialog extends ZensusDialog {
         this.marginPercentSpinner.setValue(dynamic_perc);
         // setSelected fires no action event, so the listeners do not run and the enabled state is
         // set here explicitly.
-        this.setCountEnabled(use_dynamic);
+        this.setCountEnabled(this.participantMode && use_dynamic);
     }
 
     /**
