@@ -66,7 +66,10 @@ final class DuplicatePaperSettingsTask extends ActionBase
 
         this.panel.listModel.addSettings(copies);
         this.panel.listenersActive = true;
-        this.panel.selectSetting((ListItem2) copies.get(0));
+        if (!copies.isEmpty())
+        {
+            this.panel.selectSetting((ListItem2) copies.get(0));
+        }
     }
 
     @Override
