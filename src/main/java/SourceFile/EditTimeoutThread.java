@@ -3,7 +3,7 @@ package SourceFile;
 import de.talvano.common.Stuff;
 
 final class EditTimeoutThread extends Thread {
-    long endTime;
+    volatile long endTime;
     private AbstractModelEditor editor;
 
     EditTimeoutThread(AbstractModelEditor editor, int minutes) {
