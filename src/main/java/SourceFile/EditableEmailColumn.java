@@ -41,7 +41,7 @@ public final class EditableEmailColumn extends TableColumn2 {
 
     @Override
     public int getMaxWidth() {
-        return 100;
+        return 120;
     }
 
     /**
