@@ -1,5 +1,6 @@
 package SourceFile;
 
+import java.util.Arrays;
 import java.util.List;
 
 public final class ElementGrid {
@@ -37,7 +38,7 @@ public final class ElementGrid {
         ElementGrid that = (ElementGrid) o;
 
         if (elements != null ? !elements.equals(that.elements) : that.elements != null) return false;
-        if (cells != null ? !cells.equals(that.cells) : that.cells != null) return false;
+        if (!Arrays.deepEquals(cells, that.cells)) return false;
 
         return true;
     }
@@ -45,7 +46,7 @@ public final class ElementGrid {
     @Override
     public final int hashCode() {
         int result = elements != null ? elements.hashCode() : 0;
-        result = 31 * result + (cells != null ? cells.hashCode() : 0);
+        result = 31 * result + Arrays.deepHashCode(cells);
         return result;
     }
 }
