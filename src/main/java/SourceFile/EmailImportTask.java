@@ -129,6 +129,14 @@ public class EmailImportTask extends BackgroundTask {
       }//if
     } catch (IOException ex) {
       throw new CatalogException("Fehler beim Lesen der E-Mail-Adressen.");
+    } finally {
+      if (myIn != null) {
+        try {
+          myIn.close();
+        } catch (IOException ex) {
+          log.debug("Closing import file failed", ex);
+        } // try/catch
+      } // if
     } // try/catch
     
     fireProgress(99, "E-Mail-Adressen importieren", "Datei einlesen");
