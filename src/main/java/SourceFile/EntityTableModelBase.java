@@ -21,7 +21,7 @@ public abstract class EntityTableModelBase extends ItemTableModelBase {
 	}
 
 	protected EntityTableModelBase(boolean supportUndo) {
-		super(false);
+		super(supportUndo);
 	}
 
 	@Override
