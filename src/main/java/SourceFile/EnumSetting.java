@@ -19,11 +19,11 @@ public final class EnumSetting extends Setting {
 	}
 
 	public EnumSetting(@NonNls String key, String label, String defaultChoice, String[] choices, String[] labels, String doc){
-		this(key,label,defaultChoice,choices,labels,null, null);
+		this(key,label,defaultChoice,choices,labels,doc, null);
 	}
 
 	public EnumSetting(@NonNls String key, String label, String defaultChoice, String[] choices, String[] labels, String doc, boolean replicate){
-		super(key,label,defaultChoice,null, new ChoiceParamType(choices,labels),null,null, null, false,false,false,true);
+		super(key,label,defaultChoice,null, new ChoiceParamType(choices,labels),doc,null, null, false,false,false,replicate);
 	}
 
 	public EnumSetting(@NonNls String key, String label, String defaultChoice, String[] choices, String doc, FlagSource flagSource){
@@ -36,7 +36,7 @@ public final class EnumSetting extends Setting {
 	}
 
 	public EnumSetting(@NonNls String key, String label, String defaultChoice, Class clazz, String doc, FlagSource flagSource){
-		super(key,label,defaultChoice,null, new ChoiceParamType(clazz),doc,null, null, false,false,false,false);
+		super(key,label,defaultChoice,null, new ChoiceParamType(clazz),doc,null, flagSource, false,false,false,false);
 	}
 
 	public EnumSetting(@NonNls String key, String label, Enum defaultChoice, Class clazz, String doc, FlagSource flagSource){
@@ -46,7 +46,7 @@ public final class EnumSetting extends Setting {
 	}
 
 	public EnumSetting(@NonNls String key, String label, Enum defaultChoice, Class clazz, String doc, boolean replicate, FlagSource flagSource){
-		super(key,label,((LocalizedEnum) defaultChoice).getDbId(),null, new ChoiceParamType(clazz),null,null, null, false,false,false,true);
+		super(key,label,((LocalizedEnum) defaultChoice).getDbId(),null, new ChoiceParamType(clazz),doc,null, flagSource, false,false,false,replicate);
 	}
 
 	public EnumSetting(@NonNls String key, String label, Enum defaultChoice, Class clazz, String doc, FlagSource flagSource, boolean replicate){
