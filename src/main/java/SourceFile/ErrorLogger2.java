@@ -74,9 +74,9 @@ public class ErrorLogger2 implements SqlErrorHandler, ErrorListener {
      */
     @Override
     public final void notifyError(String message, Throwable e, boolean userError, Class clazz, BackgroundTask task) {
-        // With userError true the line reads "Error occured, probably user.", otherwise "Error
-        // occured.".
-        final String errMsg = "Error occured" + (userError ? ", probably user" : "") + ".";
+        // With userError true the line starts "Error occured, probably user: ", otherwise "Error
+        // occured: ", followed by the given message.
+        final String errMsg = "Error occured" + (userError ? ", probably user" : "") + ": " + message;
         if (logFullTrace) {
             logger.error(errMsg, e);
         } else {
