@@ -66,6 +66,16 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
         dirty = true;
     }
 
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                log.warn("close failed", e);
+            }
+        }
+    }
+
     /**
      * Liefert das Bild mit gegebenem Schlüssel.
      *
@@ -123,6 +133,7 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
             log.error("IO-Exc uploading stuff", e);
             return find(keyrep, evaluation, imageType);
         } finally {
+            closeQuietly(source);
             database.returnPreparedStatement(stmt);
         }
     }
@@ -246,10 +257,11 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
             PreparedStatementWrapper ps = null;
             try {
                 ps = database.getPreparedStatement(
-                        "SELECT value FROM evalimage WHERE keyrep=? AND evalid=?"
+                        "SELECT value FROM evalimage WHERE keyrep=? AND evalid=? AND typ=?"
                 );
                 ps.setString(1, key.keyrep);
                 ps.setInt(2, key.evaluation.getId());
+                ps.setInt(3, key.imageType.code);
                 ResultSetWrapper rs = ps.executeQuery();
                 if (!rs.next()) {
                     log.error("not in db");
@@ -271,6 +283,10 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
                 }
             } catch (IOException e) {
                 log.error("while caching content", e);
+                if (cacheFile != null) {
+                    cacheFile.delete();
+                }
+                cacheFile = null;
                 return null;
             } finally {
                 database.returnPreparedStatement(ps);
@@ -304,8 +320,9 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
                         "UPDATE evalimage SET value=?, mimetype=?, description=?, place=? WHERE keyrep=? AND evalid=? AND typ=?"
                 );
                 boolean renamed;
+                InputStream is = null;
                 try {
-                    InputStream is = new FileInputStream(pendingFile);
+                    is = new FileInputStream(pendingFile);
                     ps.setBinaryStream(1, is, (int) pendingFile.length());
                     ps.setString(2, getPath());
                     ps.setString(3, getName());
@@ -318,6 +335,8 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
                 } catch (FileNotFoundException e) {
                     log.error("fnf", e);
                     renamed = true;
+                } finally {
+                    closeQuietly(is);
                 }
 
                 if (cacheFile != null) {
