@@ -84,6 +84,8 @@ public final class EvalResetDialog extends ActionDialog
 		if (resetOptions == null)
 			resetOptions = new ResetEvaluationAction();
 		resetOptions.evaluation = AppContext.getEvaluation();
+		resetOptions.invalidateQuestionnaires = false;
+		resetOptions.deleteResults = false;
 		if (optionGroup.getSelection().equals(invalidateRadio.getModel()))
 			resetOptions.invalidateQuestionnaires = true;
 		else if (optionGroup.getSelection().equals(deleteResultsRadio.getModel()))
