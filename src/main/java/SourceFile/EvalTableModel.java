@@ -244,7 +244,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
       List permutationQuestions;
       Question3 foundAnswer = null;
       QuestionCatalog2 catalog = Application.getExamDefinition();
-      if (!catalog.permutations.isEmpty()) {
+      if (catalog.permutations.isEmpty()) {
          foundAnswer = (Question3)ExamPerspective.getAvailableQuestions().get(i);
       } else {
          Integer sourcePermutationNumber;
