@@ -694,11 +694,11 @@ public final class EvaluationDetailReport extends AbstractSetSelector {
 
         // Each font keeps its PdfFormatter face and takes only its size from the corresponding
         // setting.
-        final FontFamily headingFont = PdfFormatter.smallFont().withSizeOf(headingFontSize.getIntOrOne(eva));
+        final FontFamily headingFont = PdfFormatter.mediumFont().withSizeOf(headingFontSize.getIntOrOne(eva));
         final FontFamily subheadingFont = PdfFormatter.normalFont().withSizeOf(subheadingFontSize.getIntOrOne(eva));
         final FontFamily titleFont = PdfFormatter.largeFont().withSizeOf(titleFontSize.getIntOrOne(eva));
         final FontFamily textFont = PdfFormatter.smallFont().withSizeOf(baseFontSize.getIntOrOne(eva));
-        final FontFamily headerFont = PdfFormatter.mediumFont().withSizeOf(headerFontSize.getIntOrOne(eva));
+        final FontFamily headerFont = PdfFormatter.smallFont().withSizeOf(headerFontSize.getIntOrOne(eva));
         // The percentage is passed unchanged; 120 means a line spacing of 120 % of the font size.
         final PercentSize lineSpacing = new PercentSize(EvaluationDetailReport.lineSpacing.getIntOrOne(eva));
         // The array keeps the order of result, so the sections are printed in that order.
