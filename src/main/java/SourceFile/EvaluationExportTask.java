@@ -24,13 +24,16 @@ public class EvaluationExportTask extends BackgroundTask
 	String html;
 	
 	/**
-	 * The result dialog is created here, and ResultViewLauncher shows it once the task finishes.
+	 * If requested, the result dialog is created here, and ResultViewLauncher shows it once the task finishes.
 	 */
 	public EvaluationExportTask(boolean showResultDialog)
 	{
-		EvaluationViewDialog dlg = new EvaluationViewDialog(this);
-		
-		setFinishedListener(new ResultViewLauncher(this, dlg));
+		if (showResultDialog)
+		{
+			EvaluationViewDialog dlg = new EvaluationViewDialog(this);
+			
+			setFinishedListener(new ResultViewLauncher(this, dlg));
+		}
 	}
 	
 	@Override
