@@ -287,7 +287,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
         evaluation = chosen;
         period = null;
         subject = chosen.getSubject();
-        deleteExisting = false;
+        deleteExisting = deleteOldCourses;
         personDrafts = ds;
         personHashes = base64Hashes;
         events = cs;
