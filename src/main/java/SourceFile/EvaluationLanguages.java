@@ -86,11 +86,12 @@ final class EvaluationLanguages extends LazyLoadable {
     @Override
     @SneakyThrows(SQLException.class)
     protected final void onSave(Connection connection) {
-        PreparedStatement delps = connection.prepareStatement(
+        try (PreparedStatement delps = connection.prepareStatement(
                 "DELETE FROM evaluationlanguages WHERE evaluationid=?"
-        );
-        delps.setInt(1, ((Evaluation) syncRoot).evaluationData.id);
-        delps.executeUpdate();
+        )) {
+            delps.setInt(1, ((Evaluation) syncRoot).evaluationData.id);
+            delps.executeUpdate();
+        }
     }
 
 }
