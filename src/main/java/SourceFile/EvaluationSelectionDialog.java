@@ -57,7 +57,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog implements Compl
     public EvaluationSelectionDialog(User user, Subject subject, boolean showCreate, boolean showArea, boolean showPhase) {
         super(Messages.getDefaultMessage("evalseldia.ti", new Object[0]), AppContext.getMainWindow());
         this.account = subject;
-        this.user = user;
+        this.user = user == null ? AppContext.getUser() : user;
         this.showCreate = showCreate;
         this.showArea = showArea;
         this.showPhase = showPhase;
@@ -75,6 +75,8 @@ public class EvaluationSelectionDialog extends BaseActionDialog implements Compl
 
     private boolean visibleFlag;
 
+    private boolean createListenerAdded;
+
     @Override
     public void setVisible(boolean visible) {
         // Set before the branches below, so it also holds when the create path returns without
@@ -89,7 +91,10 @@ public class EvaluationSelectionDialog extends BaseActionDialog implements Compl
         // this dialog, whatever the visible argument.
         if (!evalSelector.hasEntries && actionFactory != null) {
             actionFactory.setInfoText(Messages.getDefaultMessage("evalseldia.noevalexistant", new Object[0]));
-            actionFactory.addListener(new CreateEvaluationAction(this));
+            if (!createListenerAdded) {
+                actionFactory.addListener(new CreateEvaluationAction(this));
+                createListenerAdded = true;
+            }
             ActionRunner.execute(actionFactory.getAction());
             return;
         } else {
