@@ -235,7 +235,7 @@ public class EvaluationSettings extends AbstractSetSelector {
             props.putBoolean(RenderConfigKey.INDI_DRAW_COLOR, true);
         }
 
-        String title = Stuff.replaceVariable(titleSetting.getValueInLanguage(ev, lang), "evaluation", GeneralResultSettings.evalNameSetting.getStringValue(AppContext.getCurrentEvaluation()));
+        String title = Stuff.replaceVariable(titleSetting.getValueInLanguage(ev, lang), "evaluation", GeneralResultSettings.evalNameSetting.getStringValue(ev));
         title = Stuff.replaceVariable(title, "group", label);
         title = Stuff.replaceVariable(title, "grouptype", type);
         String legend = legendSetting.getValueInLanguage(ev, lang);
