@@ -64,10 +64,13 @@ public final class EventAuthTokens extends LazyLoadable {
 
     @Override
     protected final void onSave(Connection connection) {
+      PreparedStatement modStatement = null;
+      PreparedStatement statement = null;
+      PreparedStatement statement2 = null;
       try {
          // Tokens and domain ids are collected first because this join goes through va2domain,
          // whose rows are deleted below.
-         PreparedStatement modStatement = connection.prepareStatement("SELECT textrep,authdomain.id from token, authdomain, va2domain WHERE tokentyp=5 AND token.authdomainid=authdomain.id AND authdomain.id = va2domain.authdomainid AND va2domain.veranstaltungid=?");
+         modStatement = connection.prepareStatement("SELECT textrep,authdomain.id from token, authdomain, va2domain WHERE tokentyp=5 AND token.authdomainid=authdomain.id AND authdomain.id = va2domain.authdomainid AND va2domain.veranstaltungid=?");
          modStatement.setInt(1, ((Course2) this.syncRoot).data.id);
          ResultSet rs = modStatement.executeQuery();
          ArrayList<Integer> domainIds = new ArrayList<>();
@@ -81,8 +84,8 @@ public final class EventAuthTokens extends LazyLoadable {
 
          // For each token its shortlink rows go before the token row itself; va2domain rows go
          // before the authdomain rows they name.
-         PreparedStatement statement = connection.prepareStatement("DELETE FROM shortlink WHERE token=?");
-         PreparedStatement statement2 = connection.prepareStatement("DELETE FROM token WHERE textrep=?");
+         statement = connection.prepareStatement("DELETE FROM shortlink WHERE token=?");
+         statement2 = connection.prepareStatement("DELETE FROM token WHERE textrep=?");
          iterator = tokens.iterator();
 
          String string;
@@ -94,9 +97,11 @@ public final class EventAuthTokens extends LazyLoadable {
             statement2.executeUpdate();
          }
 
+         statement.close();
          statement = connection.prepareStatement("DELETE FROM va2domain WHERE veranstaltungid=?");
          statement.setInt(1, ((Course2) this.syncRoot).data.id);
          statement.executeUpdate();
+         statement.close();
          statement = connection.prepareStatement("DELETE FROM authdomain WHERE id=?");
          iterator = domainIds.iterator();
 
@@ -107,6 +112,8 @@ public final class EventAuthTokens extends LazyLoadable {
          }
       } catch (Throwable e) {
          throw sneakyThrow(e);
+      } finally {
+         Database.closeStatements(modStatement, statement, statement2);
       }
 
    }
