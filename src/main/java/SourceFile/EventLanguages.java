@@ -151,6 +151,8 @@ final class EventLanguages extends LazyLoadable {
 			ps.executeUpdate();
 		} catch (SQLException e) {
 			throw rethrow(e);
+		} finally {
+			Database.closeStatements(ps);
 		}
 	}
 
