@@ -122,9 +122,10 @@ public final class EventQuestionCatalog extends LazyLoadable {
     protected final void onSave(Connection connection) {
       try {
          // Removes all catalog links of the course through the given connection.
-         PreparedStatement statement = connection.prepareStatement("DELETE from vatokatalog WHERE veranstaltungid=?");
-         statement.setInt(1, ((Course2) this.syncRoot).data.id);
-         statement.executeUpdate();
+         try (PreparedStatement statement = connection.prepareStatement("DELETE from vatokatalog WHERE veranstaltungid=?")) {
+            statement.setInt(1, ((Course2) this.syncRoot).data.id);
+            statement.executeUpdate();
+         }
       } catch (Throwable e) {
          throw sneakyThrow(e);
       }
