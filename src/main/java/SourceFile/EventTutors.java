@@ -115,9 +115,8 @@ public final class EventTutors extends LazyLoadable {
 
     @Override
     protected final void onSave(Connection connection) {
-      try {
+      try (PreparedStatement statement = connection.prepareStatement("DELETE from isttutor WHERE veranstaltungid=?")) {
          // Removes all tutor links of the course through the given connection.
-         PreparedStatement statement = connection.prepareStatement("DELETE from isttutor WHERE veranstaltungid=?");
          statement.setInt(1, ((Course2) this.syncRoot).data.id);
          statement.executeUpdate();
       } catch (Throwable e) {
