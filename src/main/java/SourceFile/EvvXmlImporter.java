@@ -52,6 +52,7 @@ public class EvvXmlImporter extends BackgroundTask
       logger.error("SaxEx", sae);
       // getException returns the exception wrapped in the SAXException, or null if there is none.
       logger.error("Inner", sae.getException());
+      throw new AppException("Fehler beim Einlesen der eVV-Datei.");
     } catch(IOException ioex) {
       logger.error("ioex", ioex);
       throw new AppException("Fehler beim Öfnnen einer Datei.");
