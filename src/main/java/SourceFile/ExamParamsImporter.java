@@ -79,7 +79,8 @@ public final class ExamParamsImporter extends BackgroundTask {
             }
             // The file must supply metadata.language. Import is refused unless it names the
             // application's default language.
-            Language metaLanguage = Language.getLanguage((String) ((HashMap) settings.get("metadata")).get("language"));
+            HashMap metadata = (HashMap) settings.get("metadata");
+            Language metaLanguage = metadata == null ? null : Language.getLanguage((String) metadata.get("language"));
 
             if (!Language.getDefaultLanguage().equals(metaLanguage)) {
                 throw new CatalogException(Messages.getDefaultMessage("examparams.import.wrong.language.error"));
