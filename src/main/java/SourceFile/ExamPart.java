@@ -178,7 +178,7 @@ public class ExamPart extends CatalogItem {
 	
 	@Override
 	public final String getEndOfBlockText() {
-		if (isSimple()) {
+		if (isSimple() && getCatalog() != null) {
 			// One less than the slot height: height 3 gives 2 and the plural noun, height 2 gives
 			// 1 and the singular. Zero also takes the plural.
 			int pages = getSlotHeight(AbstractDesignerView.getCurrentMode());
