@@ -433,7 +433,7 @@ public class ExamPerspective extends SingleCatalogDesigner
 
     public static int countSections( final boolean withMetaQuestions)
     {
-        final List sections = getSections(false);
+        final List sections = getSections(withMetaQuestions);
         return sections.size();
     }
 
