@@ -45,7 +45,10 @@ public class ExamPointsMigration extends Migration
         ResultSet rs = executeQuerySql(conn, dialect, "SELECT * from gradingkey ORDER BY uptopoints DESC");
         int max = 1;
         int uptopoints;
-        PreparedStatement pstmt = prepareStatement(conn, dialect, "UPDATE gradingkey SET uptopoints = ? WHERE uptopoints = ?");
+        PreparedStatement pstmt = null;
+        try
+        {
+        pstmt = prepareStatement(conn, dialect, "UPDATE gradingkey SET uptopoints = ? WHERE uptopoints = ?");
         while (rs.next())
         {
             uptopoints = rs.getInt("uptopoints");
@@ -66,9 +69,17 @@ public class ExamPointsMigration extends Migration
             pstmt.setInt(2, uptopoints);
             pstmt.executeUpdate();
         }
+        }
+        finally
+        {
+            if (pstmt != null) pstmt.close();
+            rs.close();
+        }
 
 
         ResultSet minPassPoints = executeQuerySql(conn, dialect, "SELECT value FROM evalproperties where keyrep = 'minpasspoints'");
+        try
+        {
         if (minPassPoints.next())
         {
             try
@@ -78,8 +89,15 @@ public class ExamPointsMigration extends Migration
                 final int minPassPointsInt = Integer.parseInt(minPassPointsString);
                 final int newPassPoints = minPassPointsInt * 10;
                 pstmt = prepareStatement(conn, dialect, "UPDATE EVALPROPERTIES SET value =  ?  WHERE keyrep = 'minpasspoints'");
-                pstmt.setString(1, String.valueOf(newPassPoints));
-                pstmt.executeUpdate();
+                try
+                {
+                    pstmt.setString(1, String.valueOf(newPassPoints));
+                    pstmt.executeUpdate();
+                }
+                finally
+                {
+                    pstmt.close();
+                }
             }
             catch (NumberFormatException nfe)
             {
@@ -87,8 +105,15 @@ public class ExamPointsMigration extends Migration
                 throw new IllegalStateException("invalid min pass points:" + minPassPoints.getString(1));
             }
         }
+        }
+        finally
+        {
+            minPassPoints.close();
+        }
 
         minPassPoints = executeQuerySql(conn, dialect, "SELECT value from EVALPROPERTIES WHERE keyrep ='examGradingSchema'");
+        try
+        {
 
         if (minPassPoints.next() )
         {
@@ -127,14 +152,26 @@ public class ExamPointsMigration extends Migration
                     // value keeps its ';' after field 5.
                     if (onceUpdated) sb.setLength(sb.length()-1);
                     pstmt = prepareStatement(conn, dialect, "UPDATE EVALPROPERTIES SET value = ? WHERE keyrep = 'examGradingSchema'");
-                    pstmt.setString(1, sb.toString());
-                    pstmt.executeUpdate();
+                    try
+                    {
+                        pstmt.setString(1, sb.toString());
+                        pstmt.executeUpdate();
+                    }
+                    finally
+                    {
+                        pstmt.close();
+                    }
                 }
                 catch (NumberFormatException nfe)
                 {
                     throw new IllegalStateException("invalid grading key-value pair:" + vals[i] + " -> " + vals[i + 1]);
                 }
             }
+        }
+        }
+        finally
+        {
+            minPassPoints.close();
         }
     }
 }
