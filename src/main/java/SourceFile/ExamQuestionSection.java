@@ -251,7 +251,9 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                List arranged = ColumnOrder.UP_DOWN_LEFT_RIGHT.arrange(questions, 3);
                this.renderCheckboxGrid(doc, content, arranged, subHeading);
             } else {
-               this.renderSubHeading(doc, content, first);
+               if(subHeading != null) {
+                  this.renderSubHeading(doc, content, first);
+               }
                // Up to five answers: one header row of answers shared by many question rows.
                this.renderChoiceColumns(doc, content, questions, choices);
             }
@@ -320,6 +322,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                // A text answer spans two columns, so it cannot start in the last one
                if(cellCount % 3 == 2) {
                   optionTable.completeRow();
+                  ++cellCount;
                }
 
                PdfPTable answerTable = AppFrames.createPdfTable(new float[]{4.0F, 80.0F});
