@@ -32,7 +32,7 @@ public final class ExpandableTextView {
     public ExpandableTextView(Refreshable alignment) {
         // This constructor leaves hasMaximizeButton false, so the wrapper built later has no
         // corner button.
-        textPane = new CommentTextArea(null);
+        textPane = new CommentTextArea(alignment);
         initComponents();
     }
 
@@ -45,7 +45,7 @@ public final class ExpandableTextView {
      */
     public ExpandableTextView(int numLines, int docWidth,
             boolean hasMaximizeButton, Refreshable alignment) {
-        this.hasMaximizeButton = true;
+        this.hasMaximizeButton = hasMaximizeButton;
         textPane = new CommentTextArea(numLines, 40, alignment);
         initComponents();
     }
