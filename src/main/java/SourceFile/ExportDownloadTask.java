@@ -53,10 +53,11 @@ public class ExportDownloadTask extends BackgroundTask {
             String url = (String) urls.get(i);
             try {
 
-                InputStream in;
+                InputStream in = null;
                 File tmpFile = Initializer.createTempFile("aCTIonsImport", "xml", true);
                 OutputStream out = new FileOutputStream(tmpFile, false);
                 HttpURLConnection con;
+                try {
 
                 // mit Basic-Auth
                 if (AppContext.needsBasicAuth()) {
@@ -86,8 +87,13 @@ public class ExportDownloadTask extends BackgroundTask {
                     out.write(buff, 0, r);
                     r = in.read(buff);
                 }
-                in.close();
-                out.close();
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                    } finally {
+                        out.close();
+                    }
+                }
 
                 // The temp file path is handed to both target and exporter before
                 // exporter.execute() runs.
