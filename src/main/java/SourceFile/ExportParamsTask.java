@@ -35,9 +35,12 @@ public class ExportParamsTask extends BackgroundTask {
 		File file2 = this.file;
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(file2);
-			// A null comment means Properties writes only its timestamp line above the entries.
-			properties.store(fileOutputStream, null);
-			fileOutputStream.close();
+			try {
+				// A null comment means Properties writes only its timestamp line above the entries.
+				properties.store(fileOutputStream, null);
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (IOException e) {
 			throw new CatalogException(e);
 		}
