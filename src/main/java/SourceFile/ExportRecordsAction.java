@@ -15,13 +15,14 @@ public class ExportRecordsAction extends CsvExportAction
 
 	public final String[] getHeaders()
 	{
-		String headers[] = new String[columns.size()];
+		List headers = new ArrayList(columns.size());
 		for (int i = 0; i < columns.size(); i++)
 		{
 			AbstractExportField column = (AbstractExportField) columns.get(i);
-			headers[i] = column.key();
+			if (!column.isVisible()) continue;
+			headers.add(column.key());
 		}
-		return headers;
+		return (String[]) headers.toArray(new String[headers.size()]);
 	}
 
 	public final int getRowCount()
