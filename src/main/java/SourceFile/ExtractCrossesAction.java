@@ -78,9 +78,9 @@ final class ExtractCrossesAction extends BackgroundTask {
 			final CrossesViewController controller1 = model.controller;
 			final int columnCount = controller1.imageGrid.getColumnCount();
 			// Integer division rounds down to the start of the last page. E.g. 25 candidates with
-			// 10 columns gives 20, and 30 candidates gives 30. Needs non-null candidates and a
+			// 10 columns gives 20, and 30 candidates gives 20. Needs non-null candidates and a
 			// non-zero column count.
-			controller1.offset = (controller1.candidates.size() / columnCount) * columnCount;
+			controller1.offset = ((controller1.candidates.size() - 1) / columnCount) * columnCount;
 
 			// Cleared so the alignment happens only once per request.
 			model.alignPending = false;
