@@ -54,6 +54,7 @@ public class FachLockStore {
                     stmt.setBoolean(2, concurrentWrite.booleanValue());
                 }
                 stmt.setInt(1, fachId);
+                try {
                 ResultSet r = stmt.executeQuery();
                 while(r.next()) {
                     Timestamp timeRep = r.getTimestamp(3);
@@ -83,7 +84,9 @@ public class FachLockStore {
                         result.add(lock);
                     }
                 }
-                stmt.close();
+                } finally {
+                    stmt.close();
+                }
             } else if(DatabaseSchema.hasLockRequests()) {
                 PreparedStatement stmt = connection.prepareStatement("SELECT benutzerid, clientid, timerep, "
                         + "requestMessage, requestconfirmed, permanent FROM schloss WHERE fachid=? AND "
@@ -297,6 +300,7 @@ public class FachLockStore {
                     connectionProvider.returnTransactionConnection2(conn, null);
                     throw new LockException(LockFailure.LOCKED_BY_OTHER_CLIENTIDS, clientIds);
                 }
+                connectionProvider.returnTransactionConnection2(conn, null);
                 throw new IllegalStateException("Has concurrent write lock but wants non concurrent lock.");
             }
         }
@@ -740,9 +744,13 @@ public class FachLockStore {
         Statement stmt = connection2.createStatement();
         // The DBMS-specific current-timestamp query yields one row, and its value is the reference
         // for every expiry.
-        ResultSet dbtime = stmt.executeQuery(Initializer.getDbmsSettings().currentTimestampSql());
-        dbtime.next();
-        return dbtime.getTimestamp(1);
+        try {
+            ResultSet dbtime = stmt.executeQuery(Initializer.getDbmsSettings().currentTimestampSql());
+            dbtime.next();
+            return dbtime.getTimestamp(1);
+        } finally {
+            stmt.close();
+        }
     }
 
     public static ResponseTiming getCurrentRequestLock() {
