@@ -33,8 +33,9 @@ public class FetchFromArchiveAction extends ActionBase {
 	@SuppressWarnings("unchecked")
 	public void execute() {
 		int n = ((List) target).size();
+		int i = 0;
 		for (Course2 course : (List<Course2>) target) {
-			fireProgress(0D, n, "Hole Fragebögen aus dem Archiv", course
+			fireProgress((double) i++, n, "Hole Fragebögen aus dem Archiv", course
 					.getName());
 			// "archived" marks an archived course, and the empty string marks a non-archived one.
 			if (archive)
