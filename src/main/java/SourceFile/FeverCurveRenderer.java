@@ -110,8 +110,8 @@ public class FeverCurveRenderer extends HistogramPainter {
         final double d_mean_tertiary = (tertiaryStatistics != null)?tertiaryStatistics.getMean() / tertiaryStatistics.getScale():0.0d;
 
         final double d_mistMean_primary = (primaryMist != null)?primaryMist.getMean() / primaryMist.getScale():0.0d;
-        final double d_mistMean_secondary = (secondaryStats != null)?secondaryMist.getMean() / secondaryMist.getScale():0.0d;
-        final double d_mistMean_tertiary = (tertiaryStatistics != null)?tertiaryMist.getMean() / tertiaryMist.getScale():0.0d;
+        final double d_mistMean_secondary = (secondaryMist != null)?secondaryMist.getMean() / secondaryMist.getScale():0.0d;
+        final double d_mistMean_tertiary = (tertiaryMist != null)?tertiaryMist.getMean() / tertiaryMist.getScale():0.0d;
 
         // Min, Max und damit mögliche Skalierung (Fieberkurve von Serie
         // zu Serie). 
