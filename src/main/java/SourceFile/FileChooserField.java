@@ -104,6 +104,7 @@ public abstract class FileChooserField
      * are set.
      */
     protected FileChooserField(FileChooserMode mode, String extension,String fileName,Component parent, String presetPath){
+        this.presetPath = presetPath;
         initialize(mode, extension,parent, presetPath);
 
         // Appends the extension to a preset name that lacks it. For example, "data" with "csv"
@@ -773,7 +774,7 @@ public abstract class FileChooserField
      */
     private static boolean isWritableTarget(File selectedFile, String extension)
     {
-        if (selectedFile.getName().endsWith("." + extension)) {
+        if (extension == null || selectedFile.getName().endsWith("." + extension)) {
             // when writing a file, we check write permissions to the file itself.
             return selectedFile.canWrite();
         } else {
@@ -790,12 +791,13 @@ public abstract class FileChooserField
 
     /**
      * String.endsWith is case sensitive. For example, "report.PDF" with "pdf" resolves to
-     * "report.PDF.pdf", while "report" resolves to "report.pdf" in the same folder.
+     * "report.PDF.pdf", while "report" resolves to "report.pdf" in the same folder. A null
+     * extension keeps the name.
      */
     private static File resolveTarget(File selectedFile, String extension)
     {
         File result;
-        if (selectedFile.getName().endsWith("." + extension)) {
+        if (extension == null || selectedFile.getName().endsWith("." + extension)) {
             result = selectedFile;
         } else {
             result = new File(selectedFile.getParent(), selectedFile.getName() + "." + extension);
