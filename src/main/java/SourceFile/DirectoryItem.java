@@ -43,9 +43,9 @@ public final class DirectoryItem extends FileSettingField {
 
     File presetPath =
             new File(path);
-    // Unless empty selection is allowed, the stored path names a file. The checks then apply to
+    // Unless the chooser picks directories, the stored path names a file. The checks then apply to
     // its parent directory, while the stored path itself is still returned.
-    if (!allowsEmptySelection()) {
+    if (!isDirectoryMode()) {
       presetPath = presetPath.getParentFile();
     }
     // getParentFile gives null for a path without a parent, such as a bare file name.

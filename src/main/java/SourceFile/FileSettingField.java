@@ -216,7 +216,7 @@ public class FileSettingField extends FileChooserField {
 
     @Override
     public final boolean allowsEmptySelection() {
-        return mandatory;
+        return !mandatory;
     }
 
 
