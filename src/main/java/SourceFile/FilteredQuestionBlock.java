@@ -231,7 +231,12 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	
 	private void removeFilter(QuestionFilter2 filter)
 	{
-		if (!blocksByQuestion.containsKey(filter)) return;
+		if (!blocksByQuestion.containsKey(filter))
+		{
+			questionFilters.remove(filter);
+			markChanged();
+			return;
+		}
 		
 		HashSet blocks = (HashSet)blocksByQuestion.get(filter);
 		// With several owners only this block is dropped. When the set holds a single owner the
