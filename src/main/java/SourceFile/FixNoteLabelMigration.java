@@ -43,6 +43,7 @@ public class FixNoteLabelMigration extends Migration {
                 break;
             }
         }
+        rs.getStatement().close();
         if ( ! ok) {
             // Both columns are added only together. An existing notelabel skips note as well,
             // which keeps reruns from failing.
