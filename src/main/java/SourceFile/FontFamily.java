@@ -61,8 +61,8 @@ public class FontFamily {
   public static FontFamily createFromName(String name, float size, int style) {
     LinkedList l;
     (l = new LinkedList()).add(name);
-    // the style argument is not applied; the family always uses style 0
-    return getOrCreate(l, size, 0, null);
+    // the style argument is applied to the family
+    return getOrCreate(l, size, style, null);
   }
 
   public static FontFamily create(List fontNames, float fontSize, int fontStyle) {
