@@ -59,6 +59,7 @@ public final class FreeCombosOption
           combo.addItem("<Beliebiger Wert>");
           combo.addItem("<Leerer Wert>");
           combo.addItemsAll(values, true);
+          combo.setEnabled(true);
         } else {
           combo.addItem("Keine Werte vorhanden");
           combo.setEnabled(false);
