@@ -104,6 +104,8 @@ public class FreeTextPointsMigration extends Migration {
 
         // antworten loeschen
         executeUpdateSql(connection, databaseHelper, "DELETE FROM istmoeglich WHERE frageid IN (SELECT id FROM frage WHERE typ=1)");
+        // last, as the DROP commits what ran before
+        executeUpdateSql(connection, databaseHelper, "DROP TABLE tmpquest");
     }
 
     @NotNull
@@ -135,6 +137,8 @@ public class FreeTextPointsMigration extends Migration {
     @SneakyThrows
     private void rewriteQuestionXml(final Connection connection, final SqlDialect databaseHelper, final Map<Integer, Map<Integer, Integer>> answers) {
         // erzeuge temporaere tabelle in der ich die neuen objekte cache
+        // a table left by an aborted run goes first
+        executeUpdateSql(connection, databaseHelper, "DROP TABLE IF EXISTS tmpquest");
         executeUpdateSql(connection, databaseHelper, "CREATE TABLE tmpquest (id INT, xmlstring LONGVARCHAR)");
         // All converted XML is written to tmpquest first, and questionnare is updated only after
         // every conversion has finished. A failing conversion therefore leaves questionnare
@@ -357,6 +361,9 @@ public class FreeTextPointsMigration extends Migration {
                         continue;
                     }
                     Integer newId = answerIds.get(aId);
+                    if (newId == null) {
+                        throw new IllegalStateException("Unknown answer ID: " + aId);
+                    }
                     aIdNode.setNodeValue(String.valueOf(newId));
                 }
             }
