@@ -141,7 +141,7 @@ public final class FrequencyDistribution extends StatisticsBase
                 if (j2 != 0 && j2 - 1 - keyCount >= 0 && j2 - 1 - keyCount < blockCount)
                 {
                     // The key at blockCount - 1 uses maxPoints as its upper end instead.
-                    if (j2 == blockCount - 1)
+                    if (j2 - keyCount == blockCount - 1)
                         position = (1 + (questioncatalog2.getEntry(j2 - 1 - keyCount).getPoints().intValue() + maxPoints)) / 2;
                     else
                         position = (1 + (questioncatalog2.getEntry(j2 - 1 - keyCount).getPoints().intValue() + gradekey.getPoints().intValue())) / 2;
