@@ -52,7 +52,7 @@ final class GenerateDistractorPdfAction implements ActionListener {
 			int bestEndPercentage = 0;
 			int weakestEndPercentage = 0;
 
-			// If parsing fails, the values not yet parsed stay 0 and the report is still
+			// If parsing fails, the user is told that generation was aborted and no report is
 			// generated.
 			try {
 				bestEndPercentage = Integer
@@ -65,6 +65,9 @@ final class GenerateDistractorPdfAction implements ActionListener {
 						.error(
 								"while parsing thresholds for stacked histogram.",
 								ex);
+				MessageBus
+						.reportInfo(DistractorAnalysisPanel.abortedMessage);
+				return;
 			}
 
 			distractorReport = new DistractorLegend(
