@@ -54,8 +54,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
 
 
     /**
-     * Passed to AutoFillDataAction. Nothing in this class assigns it, and the constructor argument
-     * withHeader is not stored.
+     * Passed to AutoFillDataAction. Set from the constructor argument withHeader.
      */
     private boolean headerExport = false;
 
@@ -65,6 +64,7 @@ public final class GenerateEvaluationsPage extends BaseActionDialog2 {
     /* ------------------------------------------------------------------------ */
     public GenerateEvaluationsPage(boolean withHeader) {
         super("Bewertungen generieren");
+        headerExport = withHeader;
         exportTask = new RawDataImport();
         buildLayout();
     }
