@@ -30,7 +30,7 @@ public final class GenerateTokensAction extends ActionBase {
 				noKatalog.append("<li>");
 				// Course names are escaped because the message is shown as HTML.
 				noKatalog.append(Stuff.escapeHtml(c.toString()));
-				noKatalog.append("</li>");
+				noKatalog.append("</li>\n");
 			}
 		}
 		if (noKatalog.length() > 0) {
