@@ -68,19 +68,20 @@ public final class GradingClausePanel
 	}
 
 	/**
-	 * Every input follows the enable checkbox, and the rounding tooltip is cleared on each call.
+	 * Every input follows the enable checkbox; the group button also needs participants and
+	 * otherwise explains why in its tooltip.
 	 */
 	public void updateControls()
 	{
 		boolean enabled = activeCheckBox.isSelected();
 		boolean mode = !Application.getFilteredParticipants().isEmpty();
-		String message;
-		if(mode)
+		String message = null;
+		if(!mode)
 			message = Application.isGenericQuestionMode() 
 				? Messages.getDefaultMessage("aagradingclausecomponent.tt.er.noresults", new Object[0])
 				: Messages.getDefaultMessage("aagradingclausecomponent.tt.er.noparticipants", new Object[0]);
-		createGroupButton.setEnabled(enabled);
-		createGroupButton.setToolTipText(null);
+		createGroupButton.setEnabled(enabled && mode);
+		createGroupButton.setToolTipText(message);
 		percentageSpinner.setInputEnabled(enabled);
 		minPointsSpinner.setInputEnabled(enabled);
 		roundingCombo.setEnabled(enabled);
