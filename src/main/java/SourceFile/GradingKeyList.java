@@ -5,6 +5,7 @@ import de.talvano.zensus.gui.KlausMain;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -69,16 +70,19 @@ public final class GradingKeyList extends LazyLoadable {
             final String delete = "DELETE FROM gradingkey WHERE catalogid=" + ((QuestionCatalog2) syncRoot).data.id;
             // All existing rows are removed and the current entries reinserted, so the table
             // mirrors the list exactly. Nothing is committed until every insert has run.
-            con.createStatement().executeUpdate(delete);
+            try (Statement deleteStatement = con.createStatement()) {
+                deleteStatement.executeUpdate(delete);
+            }
 
             // create new keys
-            PreparedStatement insert = con.prepareStatement("INSERT INTO gradingkey (grade,uptopoints,catalogid) VALUES(?,?,?)");
+            try (PreparedStatement insert = con.prepareStatement("INSERT INTO gradingkey (grade,uptopoints,catalogid) VALUES(?,?,?)")) {
             // The catalog id is bound once and reused for every row.
             insert.setInt(3, ((QuestionCatalog2) syncRoot).data.id);
             for (GradeKey key : (ArrayList<GradeKey>) entries) {
                 insert.setInt(2, key.getPoints().intValue());
                 insert.setString(1, key.label);
                 insert.executeUpdate();
+            }
             }
 
             con.commit();
@@ -204,8 +208,7 @@ public final class GradingKeyList extends LazyLoadable {
             return;
 
         final String delete = "DELETE FROM gradingkey WHERE catalogid=?";
-        try {
-            PreparedStatement ps=con.prepareStatement(delete);
+        try (PreparedStatement ps=con.prepareStatement(delete)) {
             ps.setInt(1,q.data.id);
             ps.executeUpdate();
         } catch (SQLException sqle) {
