@@ -250,6 +250,12 @@ public class GradingSchema implements Comparable {
     return Messages.equalsLocalized(toCsv(), ((GradingSchema) o).toCsv());
   }
 
+  @Override
+  public int hashCode() {
+    // equals compares localized CSV text, so only a constant is guaranteed to agree with it.
+    return 0;
+  }
+
   /**
    * Setzt den Namen des {@link GradingSchema}.
    *
@@ -487,13 +493,14 @@ public class GradingSchema implements Comparable {
           break;
         }
       }
-      if (equiv) {
+      if (equiv && (selectedIndex >= 0 || selectedKey == null)) {
         return;
       }
     }
 
     //Ansonsten ersetzen, Liste einfach clearen.
     keys.clear();
+    selectedKey = null;
     // Rebuilt keys have no owner and lose the exceptional flag.
     for (int i = 0; i < size; i++) {
       final String grade = (String) grades.get(i);
@@ -536,7 +543,9 @@ public class GradingSchema implements Comparable {
       return self.fixed ? -1 : 1;
     } else {
       // A divider sorts before any other scheme with the same fixed value.
-      if (self == DIVIDER || self == DIVIDER_BOLD) return -1;
+      final boolean selfDivider = self == DIVIDER || self == DIVIDER_BOLD;
+      final boolean otherDivider = other == DIVIDER || other == DIVIDER_BOLD;
+      if (selfDivider != otherDivider) return selfDivider ? -1 : 1;
       // Schemes with the same fixed value are otherwise ordered by lowercased name.
       return Messages.compareLowercased(self.name, other.name);
     }
