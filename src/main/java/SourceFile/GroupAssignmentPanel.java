@@ -119,23 +119,29 @@ final class GroupAssignmentPanel extends GroupSelectionPanel {
     protected final Vector getSelection() {
         Vector groups = new Vector();
         boolean valid = false;
+        boolean allGroups = true;
 
         // valid becomes true as soon as one box in any group is checked.
         for (Iterator it = boxes.iterator(); it.hasNext(); ) {
             JCheckBox[] check = (JCheckBox[]) it.next();
             boolean[] sub = new boolean[check.length];
+            boolean any = false;
             for (int opt = 0; opt < check.length; opt++) {
                 sub[opt] = check[opt].isSelected();
                 if (sub[opt]) {
                     valid = true;
+                    any = true;
                 }
+            }
+            if (!any) {
+                allGroups = false;
             }
             groups.add(sub);
         }
 
-        // Returns null when nothing at all is checked. Otherwise it returns one boolean[] per
-        // group, in the order of boxes.
-        if (valid) {
+        // Returns null when nothing at all is checked or some group has no checked answer.
+        // Otherwise it returns one boolean[] per group, in the order of boxes.
+        if (valid && allGroups) {
             return groups;
         }
         return null;
