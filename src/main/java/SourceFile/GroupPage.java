@@ -230,7 +230,7 @@ public final class GroupPage extends QuestionPanel4 implements  FilterPageListen
         // Subset flags are refreshed only while a comparison question is set; otherwise the chart
         // is just repainted.
         if(selectedQuestion != null) {
-            subsetFlags = filter.getStates(question);
+            subsetFlags = filter.getStates(selectedQuestion);
             rebuildViews();
         }
         chartPanel.repaint();
@@ -277,10 +277,14 @@ public final class GroupPage extends QuestionPanel4 implements  FilterPageListen
       */
     @Override
     public final void onQuestionRemoved(QuestionFilter3 filter, Question4 question) {
-        if(question == getQuestion())
-            selectedQuestion = question;
-        else
+        if(filter.hasQuestion(getQuestion()))
             selectedQuestion = null;
+        else if(selectedQuestion == null || question == selectedQuestion) {
+            Iterator fit = filter.questions.iterator();
+            selectedQuestion = fit.hasNext() ? (Question4) fit.next() : null;
+            if(selectedQuestion != null)
+                subsetFlags = filter.getStates(selectedQuestion);
+        }
         rebuildViews();
         chartPanel.repaint();
         
