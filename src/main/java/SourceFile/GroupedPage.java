@@ -82,11 +82,15 @@ public abstract class GroupedPage extends ModulePage
             addPageButtons(navPanel, sideGroups, buttonGroup);
         }
         // Without a default, the subclass hook decides. Failing that, the second view of a
-        // two-entry first group is used, else its first view. This needs at least one main group.
+        // two-entry first group is used, else its first view. With no main group, the management
+        // view is used.
         if(defaultPage == null)
         {
             initialPage = findInitialPage();
             if(initialPage == null)
+                if(mainGroups.length == 0)
+                    initialPage = getManageEntry();
+                else
                 if(mainGroups[0].length == 2)
                     initialPage = mainGroups[0][1];
                 else
