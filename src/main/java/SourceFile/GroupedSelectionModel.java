@@ -95,7 +95,7 @@ public class GroupedSelectionModel {
    */
   public final void setGroups(final Map groups) {
     // Unlike the constructor, a null map throws NullPointerException here. excludedRows and
-    // selectedKeys are kept, so entries from earlier groups stay in them.
+    // selectedKeys keep only entries found in the new groups.
     this.groups = groups;
 
     keys = new ArrayList();
@@ -106,6 +106,9 @@ public class GroupedSelectionModel {
     for (final Iterator it = (this.groups.values()).iterator(); it.hasNext();) {
       rows.addAll((List)it.next());
     }
+
+    excludedRows.retainAll(rows);
+    selectedKeys.retainAll(keys);
   }
 
   /**
