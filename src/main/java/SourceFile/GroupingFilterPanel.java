@@ -147,14 +147,14 @@ public final class GroupingFilterPanel extends ListPanel implements NavigationLi
 	public final void onPageChanged(ContentPanel source, ContentPanel newPage, boolean activated) {
 
 		// Acts only when this panel itself becomes the active page and the view is editable. It
-		// removes the view's last question; an empty question list makes lastElement throw
-		// NoSuchElementException.
+		// removes the view's last question, if the view holds any.
 		if (activated && (newPage == this) && (filter != null) && (filter.currentView != null) && filter.currentView.editable) {
 
 			if (filter.currentView.editable == false)
 				throw new IllegalStateException("filter is not editable");
 
-			filter.currentView.removeQuestion((Question4) filter.currentView.questions.lastElement());
+			if (!filter.currentView.questions.isEmpty())
+				filter.currentView.removeQuestion((Question4) filter.currentView.questions.lastElement());
 
 		}
 
