@@ -21,7 +21,7 @@ public final class HeadingAlignmentOption
     alignmentList = UiFactory.createExtendedList(null);
     defaultAlignment = textalignment;
     label = UiFactory.createLabel(labelText);
-    scope = null;
+    scope = eval;
     setting = enumsetting;
   }
 
