@@ -100,7 +100,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
             final List<Language> cis = ((FilteredQuestionBlock) this.item).getCatalogItems();
             final int size = cis.size();
 
-            for (int i = 0; i < size; ++i)
+            for (int i = 0; i < size && i + 1 < headingTexts.size(); ++i)
             {
                 // This local shadows the field language, so the message names the catalog language
                 // of the failing row.
@@ -165,7 +165,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
 
         for (int i = 0; i < size; ++i)
         {
-            if (i <= headingTexts.size())
+            if (i + 1 < headingTexts.size())
             {
                 final Language language = cis.get(i);
                 QuestionBlock.setHeading(language, headingTexts.get(i + 1).getText());
@@ -219,7 +219,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
 
         for (int i = 0; i < size; ++i)
         {
-            if (i <= headingTexts.size())
+            if (i + 1 < headingTexts.size())
             {
                 final Language ci = cis.get(i);
                 final boolean lang = lazy || QuestionBlock.isRestrictedFor(ci);
