@@ -27,8 +27,9 @@ public final class HeadingField implements ParticipantField {
      */
     @Override
     public final void setValue(String val) {
-        Application.createIdNumberInstructions().setTextIn(Language.getDefaultLanguage(), val);
-        Application.createIdNumberInstructions().save();
+        QuestionCatalog2 text = Application.createIdNumberInstructions();
+        text.setTextIn(Language.getDefaultLanguage(), val);
+        text.save();
     }
 
     @Override
