@@ -79,7 +79,7 @@ final public class HilveCatalogPanel extends Hilve2Page
 			// Listeners are off while the selection is set to match the catalog, so this sync
 			// cannot add or remove the catalog.
 			listenersEnabled = false;
-			yesButton.setSelected(is_in_catalog);
+			(is_in_catalog ? yesButton : noButton).setSelected(true);
 			listenersEnabled = true;
 		}
 	}
