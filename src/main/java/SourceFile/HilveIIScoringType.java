@@ -61,9 +61,9 @@ public class HilveIIScoringType
 	private static DoublePair [] intervals = {
 		new DoublePair( null, 80.0 ),
 		new DoublePair( 80.0, 94.9 ),
-		new DoublePair( 95.0, 105.0 ),
-		new DoublePair( 105.1, 119.0 ),
-		new DoublePair( 120.0, null ),
+		new DoublePair( 94.9, 105.0 ),
+		new DoublePair( 105.0, 119.9 ),
+		new DoublePair( 119.9, null ),
 	};
 
 
