@@ -15,6 +15,7 @@ import java.awt.Stroke;
 import java.awt.font.TextLayout;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -254,7 +255,7 @@ public class HistogramChart extends HistogramLegendPainter {
                         drawFork(graphics,
                                 forkColor, forkColor, forkLeftPx, (totalHeightUsed + realHeight) + usableSpace.y,
                                 forkRightPx - forkLeftPx, height, (int) stddev_sqr, (int) (stddev_sqr * span),
-                                x_values, series, true,
+                                Arrays.asList(Integer.valueOf(forkBordersAndCounts[0]), Integer.valueOf(forkBordersAndCounts[1])), series, true,
                                 usableSpace.x, (int) usableSpace.getMaxX(), stddev_sqr, print_std_dev,
                                 settings.getBoolean(RenderConfigKey.INSERT_LEGEND), false, true, true,
                                 true) - usableSpace.y;
@@ -323,7 +324,7 @@ public class HistogramChart extends HistogramLegendPainter {
         // The same flag is passed to drawBars as printvalues, so bars get their own value labels
         // only when the mean line and its label are left out.
         if (!valueFitsInBar && settings.getBoolean(RenderConfigKey.HISTO_PRINT_Y_AXIS_CENTER)) {
-            drawMeanLine(graphics, usableSpace, realHeight, average);
+            drawMeanLine(graphics, new Rectangle(usableSpace.x, usableSpace.y + outsideTextRotationAndPadOutline, usableSpace.width, usableSpace.height), realHeight, average);
         }
 
         // Second values appear only in subclasses that enable useSecondaryList; they are shown as
@@ -381,7 +382,7 @@ public class HistogramChart extends HistogramLegendPainter {
                             forkColor, forkColor, forkLeftPx,
                             (realHeight + outsideTextRotationAndPadOutline + totalHeightUsed) + usableSpace.y,
                             forkRightPx - forkLeftPx, height, (int) stddev_sqr, (int) (stddev_sqr * span),
-                            x_values, series, true,
+                            Arrays.asList(Integer.valueOf(forkBordersAndCounts[0]), Integer.valueOf(forkBordersAndCounts[1])), series, true,
                             usableSpace.x, (int) usableSpace.getMaxX(), stddev_sqr, print_std_dev,
                             settings.getBoolean(RenderConfigKey.INSERT_LEGEND), false, true, true,
                             true)
@@ -396,7 +397,7 @@ public class HistogramChart extends HistogramLegendPainter {
             drawYAxisLabel(
                     graphics,
                     realHeight,
-                    outsideTextRotationAndPadOutline,
+                    outsideTextRotationAndPadOutline + usableSpace.y,
                     average,
                     barWidth,
                     addressesNamesPositions);
@@ -477,8 +478,9 @@ public class HistogramChart extends HistogramLegendPainter {
             }
             left = ((Integer) xAchse.get(offset - 1)).intValue();
             right = ((Integer) xAchse.get(offset)).intValue();
-            leftBorder = positionOf(offset - 1, barWidth);
-            rightBorder = positionOf(offset, barWidth);
+            final int xOffset = leftBorder - positionOf(0, barWidth);
+            leftBorder = positionOf(offset - 1, barWidth) + xOffset;
+            rightBorder = positionOf(offset, barWidth) + xOffset;
         } else {
             left = ((Integer) xAchse.get(0)).intValue();
             right = ((Integer) xAchse.get(xAchse.size() - 1)).intValue();
@@ -575,7 +577,7 @@ public class HistogramChart extends HistogramLegendPainter {
             // for any positive average, and an average of 0 or less leaves the line at the top.
             y = (histoHeight - (int) (((1.0 / 1.0) * (average2 / 2.0) * histoHeight) / (1.0 * average2)));
         }
-        graphics2D.drawLine(usableSpace.x, y + usableSpace.y, usableSpace.width, y + usableSpace.y);
+        graphics2D.drawLine(usableSpace.x, y + usableSpace.y, (int) usableSpace.getMaxX(), y + usableSpace.y);
         graphics2D.setColor(temp);
         graphics2D.setStroke(t);
     }
@@ -1133,7 +1135,7 @@ public class HistogramChart extends HistogramLegendPainter {
                     forkColor, forkColor, forkLeftPx, secondaryHeight,
                     forkRightPx - forkLeftPx, height,
                     (int) stddev_sqr, (int) (stddev_sqr * span),
-                    set2.getWeights(), series,
+                    Arrays.asList(Integer.valueOf(forkBordersAndCounts[0]), Integer.valueOf(forkBordersAndCounts[1])), series,
                     true, usableSpace.x, (int) usableSpace.getMaxX(),
                     stddev_sqr, print_std_dev,
                     settings.getBoolean(RenderConfigKey.INSERT_LEGEND),
