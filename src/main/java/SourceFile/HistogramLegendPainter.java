@@ -307,7 +307,7 @@ public abstract class HistogramLegendPainter extends HistogramPainter {
 				}
 				// Adding one gap back gives the left end of the drawn block, so x is its midpoint:
 				// edge 200 and left end 140 give 170.
-				int x = edge - (edge - right + metrics.stringWidth("o")) / 2;
+				int x = edge - (edge - right - metrics.stringWidth("o")) / 2;
 				legend.add(new LegendEntry(text, Direction.ABOVE, x, y - metrics.getAscent()));
 			}
 		}
