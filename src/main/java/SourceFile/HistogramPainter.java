@@ -169,7 +169,7 @@ public abstract class HistogramPainter {
             final int xAxisStart, final int xAxisEnd, double scaleFactor2, final boolean showStdDev,
             final boolean hasColor, final boolean isfirstBar, final boolean paintCross, final boolean isLowerSection,
             final boolean isUpperSection) {
-        // The caller's stroke is saved here and set back just before the final return.
+        // The caller's stroke is saved here and set back before each return.
         Stroke l = g.getStroke();
         g.setStroke(new BasicStroke(2 * scale));
         double mean;
@@ -177,6 +177,7 @@ public abstract class HistogramPainter {
         // A zero centre value means there is no bar. yStart comes back unchanged, so the caller
         // goes on at the same height.
         if ((mean = descriptiveStatistics[0]) == 0) {
+            g.setStroke(l);
             return yStart;
         }
 
