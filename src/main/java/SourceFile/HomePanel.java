@@ -335,6 +335,9 @@ public final class HomePanel extends BasePluginPanel {
         // While the server runs, exactly one token button is selected. Any state other than
         // PREPARE and RUN selects the evaluation button.
         if (WebServer.isRunning()) {
+            this.previewButton.setEnabled(true);
+            this.questionnaireButton.setEnabled(true);
+            this.evaluationButton.setEnabled(true);
             final EvaluationType state = AppContext.getEvaluation().getEvaluationType();
 
             if (state == EvaluationType.PREPARE)
