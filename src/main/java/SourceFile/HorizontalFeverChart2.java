@@ -31,6 +31,8 @@ public class HorizontalFeverChart2 extends HistogramPainter {
     private boolean showWeightAsSecondValue;
     private double minValY;
     private double maxValY;
+    private final double configuredMinValY;
+    private final double configuredMaxValY;
     private String secondValuePrefix;
 
     public HorizontalFeverChart2(TypedProperties props) {
@@ -47,6 +49,8 @@ public class HorizontalFeverChart2 extends HistogramPainter {
         minValY = props.getDouble(RenderConfigKey.HORIZONTAL_FEVER_MIN_VAL_Y);
         maxValY = props.getDouble(RenderConfigKey.HORIZONTAL_FEVER_MAX_VAL_Y);
         valueFormat = props.getDecimalFormat(RenderConfigKey.NUMBER_FORMATTER);
+        configuredMinValY = minValY;
+        configuredMaxValY = maxValY;
     }
 
     @Override
@@ -72,12 +76,16 @@ public class HorizontalFeverChart2 extends HistogramPainter {
             logger.debug("autoScale: " + autoScale);
         }
 
+        minValY = configuredMinValY;
+        maxValY = configuredMaxValY;
+
         // The range comes from the data when autoScale is on or when the configured min and max
         // are equal within 1e-7.
         if (autoScale || (Math.abs(minValY - maxValY) < 0.0000001)) {
             // determine max/min val from data.
             double addToMax = 0.0;
-            // Without autoScale the axis is anchored at zero. Same signs give 0..max. Mixed signs
+            // Without autoScale the axis is anchored at zero. Same signs give 0..max, or min..0
+            // when all values are negative in normal orientation. Mixed signs
             // give -m..max, where m is the larger magnitude: values -3 and 5 give -5..5. Since
             // signum(0) is 0, a zero extreme also counts as mixed.
             if (!autoScale && (Math.signum(minIncidence) != Math.signum(maxIncidence))) {
@@ -89,12 +97,12 @@ public class HorizontalFeverChart2 extends HistogramPainter {
             // With zeroInUpperLeft the bounds swap roles: minValY holds the larger value and
             // maxValY the smaller, and valueToY puts the smaller one at the top.
             if (!zeroInUpperLeft) {
-                minValY = autoScale ? minIncidence : -addToMax;
-                maxValY = maxIncidence;
+                minValY = autoScale ? minIncidence : Math.min(-addToMax, minIncidence);
+                maxValY = autoScale ? maxIncidence : Math.max(maxIncidence, 0);
             }
             else {
                 minValY = maxIncidence;
-                maxValY = autoScale ? minIncidence : addToMax;
+                maxValY = autoScale ? minIncidence : -addToMax;
             }
         }
 
