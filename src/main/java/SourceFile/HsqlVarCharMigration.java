@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -35,6 +36,8 @@ public class HsqlVarCharMigration extends Migration
             // Picks PUBLIC VARCHAR columns from 32768 up to, but not including, 16000000
             // characters.
             final PreparedStatement cols = conn.prepareStatement("SELECT TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'PUBLIC' AND DATA_TYPE = 'CHARACTER VARYING' AND CHARACTER_MAXIMUM_LENGTH >= 32768 AND CHARACTER_MAXIMUM_LENGTH < 16000000 ORDER BY TABLE_NAME");
+            try
+            {
             final ResultSet resultSet = cols.executeQuery();
             while (resultSet.next())
             {
@@ -43,7 +46,21 @@ public class HsqlVarCharMigration extends Migration
                 logger.info("updating " + tn + "." + cn + " to LONGVARCHAR");
                 // Table and column names come straight from INFORMATION_SCHEMA and are
                 // concatenated into the ALTER statement.
-                conn.createStatement().executeUpdate("ALTER TABLE " + tn + " ALTER COLUMN " + cn + " LONGVARCHAR");
+                final Statement alter = conn.createStatement();
+                try
+                {
+                    alter.executeUpdate("ALTER TABLE " + tn + " ALTER COLUMN " + cn + " LONGVARCHAR");
+                }
+                finally
+                {
+                    alter.close();
+                }
+            }
+            }
+            finally
+            {
+                // Closing the statement also closes its result set.
+                cols.close();
             }
         }
     }
