@@ -4,6 +4,7 @@ import de.talvano.zensus.Initializer;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
@@ -142,7 +143,7 @@ public class HsqldbDialect extends SqlDialect {
 	@Override
 	@NonNls
     public final String alterColumnSql(String table, String column, String asType) {
-		return "ALTER TABLE " + table + " ALTER COLUMN " + applyReplacements(column) + " " + asType;
+		return "ALTER TABLE " + table + " ALTER COLUMN " + column + " " + applyReplacements(asType);
 	}
 
 	/**
@@ -172,8 +173,9 @@ public class HsqldbDialect extends SqlDialect {
 
 	public final String pagedSelect(@NonNls String query, int offset, int limit, String orderByColumn, boolean descending) {
 		final StringBuilder s = new StringBuilder().append(query).append(" ORDER BY ") //NON-NLS
-									.append(orderByColumn).append(" LIMIT 1") //NON-NLS
-									.append(" OFFSET 5000"); //NON-NLS
+									.append(orderByColumn).append(descending ? " DESC" : "") //NON-NLS
+									.append(" LIMIT ").append(limit) //NON-NLS
+									.append(" OFFSET ").append(offset); //NON-NLS
 		return s.toString();
 	}
 
@@ -205,7 +207,12 @@ public class HsqldbDialect extends SqlDialect {
         "ALTER TABLE "+table+" ADD COLUMN "+column+" "+columnType+
         (defaultValue == null ? "" : (" DEFAULT "+defaultValue))+
         " NOT NULL";
-        c.createStatement().executeUpdate(sql);
+        Statement st = c.createStatement();
+        try {
+            st.executeUpdate(sql);
+        } finally {
+            st.close();
+        }
     }
 
     @Override
@@ -237,7 +244,12 @@ public class HsqldbDialect extends SqlDialect {
     }
 
     public final void createSequence(Connection c, @NonNls String name, int first) throws SQLException {
-        c.createStatement().executeUpdate("CREATE SEQUENCE " + name + " START WITH " + first);
+        Statement st = c.createStatement();
+        try {
+            st.executeUpdate("CREATE SEQUENCE " + name + " START WITH " + first);
+        } finally {
+            st.close();
+        }
     }
 
     public final String blobTypeName() {
