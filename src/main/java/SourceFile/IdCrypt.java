@@ -154,6 +154,10 @@ public class IdCrypt {
 			return null;
 		}
 		StringBuilder result = new StringBuilder(decryptNullable(encInt, false));
+		if (result.length() < 10) {
+			logger.error("Could not decrypt");
+			return null;
+		}
 		result.delete(0, 5);
 		result.setLength(result.length() - 5);
 		try {
