@@ -32,7 +32,7 @@ final class IdentifierField extends AbstractExportField {
 		final String truncatedInput = Stuff.truncate(input, 40);
 
 		if (!Messages.equalsCollated(truncatedInput, input)) {
-			ImportParticipantsWizard.addTruncationWarning(Messages.getDefaultMessage("participants.last.name"), input, truncatedInput);
+			ImportParticipantsWizard.addTruncationWarning(Messages.getDefaultMessage("importparticipant.kennung"), input, truncatedInput);
 		}
 
 		// The identifier is held in name.
