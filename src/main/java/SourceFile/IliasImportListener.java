@@ -13,7 +13,7 @@ final class IliasImportListener extends DialogOpenListener2 {
     
     IliasImportListener(KlausurView view, BackgroundTask task, boolean verifyDialogSubmit)
     {
-        super(view, task, false);
+        super(view, task, verifyDialogSubmit);
         this.view = view;
     }
     
