@@ -46,7 +46,7 @@ public class IliasQuestionImport extends BackgroundTask
 		context.course = PointsInterval.ONE;	
 		// The wizard reuses one importer instance, so results and warnings from an earlier run are
 		// cleared here.
-		questions.clear();
+		questions = new LinkedList();
 		warnings.clear();
 
 		fireProgress(3, "", "Lade ILIAS-Datei");
@@ -188,7 +188,7 @@ public class IliasQuestionImport extends BackgroundTask
 										while (en4.hasMoreElements()) {
 											XmlElement resprocessing = (XmlElement) en4.nextElement();
 											if (Messages.equalsCollated(resprocessing.name, "respcondition")) {
-												// Takes the content of the last child of
+												// Takes the content of the last varequal child of
 												// conditionvar. The setvar in the same respcondition
 												// uses it to look up the answer text.
 												String correctKey = null;
@@ -199,8 +199,8 @@ public class IliasQuestionImport extends BackgroundTask
 														Enumeration en6 = respcondition.children.elements();
 														while (en6.hasMoreElements()) {
 															XmlElement conditionvar = (XmlElement) en6.nextElement();
-															Messages.equalsCollated(conditionvar.name, "varequal");
-															correctKey = conditionvar.text;
+															if (Messages.equalsCollated(conditionvar.name, "varequal"))
+																correctKey = conditionvar.text;
 														}
 														
 													}
@@ -406,8 +406,8 @@ public class IliasQuestionImport extends BackgroundTask
 				value = value.replaceAll("<i>", "[i]");
 				value = value.replaceAll("</i>", "[/i]");
 				// E.g. "x<sup>2</sup>" becomes "[math]x^2[/math]".
-				value = value.replaceAll("(\\w)<sup>(.*)</sup>", "[math]" + "$1" + "^" + "$2" + "[/math]");
-				value = value.replaceAll("(\\w)<sub>(.*)</sub>", "[math]" + "$1" + "_" + "$2" + "[/math]");
+				value = value.replaceAll("(\\w)<sup>(.*?)</sup>", "[math]" + "$1" + "^" + "$2" + "[/math]");
+				value = value.replaceAll("(\\w)<sub>(.*?)</sub>", "[math]" + "$1" + "_" + "$2" + "[/math]");
 				// remove any remaining tags
 				return value.replaceAll("\\<.*?\\>", "");
 			}
