@@ -2,6 +2,7 @@ package SourceFile;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.apache.log4j.Logger;
 import org.xml.sax.Attributes;
@@ -48,13 +49,15 @@ public class ImageFreeTextImporter extends SurveyXmlImporter {
     // imageFile is the temp file written by the most recent image data element. The question is
     // reloaded by id before the attachment is created.
     if (question.getFieldImage() != null) {
-      try {
+      try (FileInputStream imageStream = new FileInputStream(imageFile)) {
         Subject subject = question.getBlockSettings().getEvaluation().getSubject();
         String mimetype = MimeTypes.getImageMimeTypeByExtension(FileNames.getExtension(imageFile));
         Document2.create(Question3.loadFromDB2(question.getId()), subject,
-                                 mimetype, new FileInputStream(imageFile), imageFile.length(), "");
+                                 mimetype, imageStream, imageFile.length(), "");
       } catch (FileNotFoundException e) {
         logger.error("Internal error, file should be there.", e);
+      } catch (IOException e) {
+        logger.error("Could not close image file.", e);
       }
     }
   }
