@@ -10,12 +10,12 @@ import java.io.File;
  */
 public abstract class ImageInfoProvider {
 
-	public static ImageInfoProvider create(File image, boolean checkImageResolution, boolean default450Dpi) {
+	public static ImageInfoProvider create(File image, boolean skipResolutionCheck, boolean default450Dpi) {
 		// files not matching the TIFF filter are read as JPEG when non-TIFF scans are enabled
 		if (Initializer.isFeatureEnabled(Feature.NON_TIFF_SCANS) && !Bounds.tiffFilter.accept(image.getParentFile(), image.getName())) {
-			return new JpegInfoReader(image, true, default450Dpi);
+			return new JpegInfoReader(image, skipResolutionCheck, default450Dpi);
 		} else {
-			return new TiffInfoReader(image, true, default450Dpi);
+			return new TiffInfoReader(image, skipResolutionCheck, default450Dpi);
 		}
 	}
 
