@@ -53,12 +53,15 @@ public class ImagePanel extends JPanel {
 
       // Get the image bounds
       int width = image.getWidth(this);
+      int height = image.getHeight(this);
 
-      // Repeat the image across the panel; skip while the width is not yet known
-      for (int x = 0; width > 0 && x < d.width; x += width) {
-    	  // Tiles only along the top row at y = 0; e.g. a 40px image in a 100px panel is drawn at
-    	  // x = 0, 40 and 80. Passing this as observer repaints the panel as image data arrives.
-    	  g.drawImage(image, x, 0, this);
+      // Repeat the image across the panel; skip while the size is not yet known
+      for (int x = 0; width > 0 && height > 0 && x < d.width; x += width) {
+    	  // Tiles every row and column; e.g. a 40px image in a 100px panel is drawn at
+    	  // x = 0, 40 and 80 in each row. Passing this as observer repaints the panel as image data arrives.
+    	  for (int y = 0; y < d.height; y += height) {
+    		  g.drawImage(image, x, y, this);
+    	  }
       }
     } else {
       // Let the superclass handle it
