@@ -266,6 +266,7 @@ public final class ImageReviewPanel extends AbstractModelEditor {
 
 	@Override
 	public final void resetEditor() {
+		applyEditMode(false, this.editing);
 		this.comment = null;
 		this.createPartData();
 	}
