@@ -66,8 +66,8 @@ public final class ImageSizeSlider {
 
 		this.minHeight = minWidth;
 		this.maxHeight = maxWidth;
-		// the minHeight argument is not used
-		this.minWidth = 5.0;
+		// the height bounds are held in the width fields
+		this.minWidth = minHeight;
 		this.maxWidth = maxHeight;
 	}
 
@@ -183,8 +183,10 @@ public final class ImageSizeSlider {
 
 			// The value is read back from the slider, so it snaps to whole steps. Value 50 of 100
 			// on 20..120 gives 70, shown as "7.0".
-			this.selectedSize = this.sizeSlider.getValue() * (this.maxSliderValue - this.minSliderValue)
-					/ this.sizeSlider.getMaximum() + this.minSliderValue;
+			if (this.sizeSlider.getMaximum() > 0) {
+				this.selectedSize = this.sizeSlider.getValue() * (this.maxSliderValue - this.minSliderValue)
+						/ this.sizeSlider.getMaximum() + this.minSliderValue;
+			}
 			final String dw = this.format.format(this.selectedSize / 10);
 			final String dh = this.format.format(this.getOtherCm());
 			final String msg = Messages.getDefaultMessage("pqop.sizelabel", new Object[] { dw, dh });
