@@ -128,7 +128,7 @@ public class ImportContext extends BackgroundTask {
             }
         } finally {
             // The catalog list is reloaded even when saving failed, before any error is reported.
-            Evaluation evaluation = AppContext.getEvaluation();
+            Evaluation evaluation = this.evaluation != null ? this.evaluation : AppContext.getEvaluation();
             evaluation.catalogs.reset();
             // Once current is null, static save calls made outside a run report no progress.
             current = null;
@@ -453,6 +453,7 @@ public class ImportContext extends BackgroundTask {
                         if (id == null) {
                             Evaluation2 ev2 = new Evaluation2(name, mainLang, code, type, view, order);
                             i = IndicatorItem.create(ev2);
+                            entry.setValue(i.getId());
                             for (Language lang : languages) {
                                 i.setName(lang, indicator.translate(lang));
                             }
@@ -603,7 +604,7 @@ public class ImportContext extends BackgroundTask {
                     logger.debug("New explanation for vignette-intro.");
                 }
                 // neue Erl\u00e4uterung
-                Question3.createExplanation(nota, block2, new Integer(++count), Boolean.FALSE);
+                vig.introQuestionId = Question3.createExplanation(nota, block2, new Integer(++count), Boolean.FALSE).getId();
             } else {
                 Question3 explanation = Question3.findById(vig.introQuestionId);
                 explanation.setOrder(new Integer(++count));
@@ -616,7 +617,7 @@ public class ImportContext extends BackgroundTask {
                     logger.debug("New explanation for vignette-outro.");
                 }
                 // neue Erl\u00e4uterung
-                Question3.createExplanation(nota2, block2, new Integer(++count), Boolean.FALSE);
+                vig.outroQuestionId = Question3.createExplanation(nota2, block2, new Integer(++count), Boolean.FALSE).getId();
             } else {
                 Question3 explanation = Question3.findById(vig.outroQuestionId);
                 explanation.setOrder(new Integer(++count));
@@ -637,6 +638,7 @@ public class ImportContext extends BackgroundTask {
                     examples.put(Language.CANONICAL_LANGUAGE, vig.imageFile);
                     image = Question3.createImage("", block2, new Integer(++count),
                             examples, vig.lowerBound, vig.upperBound);
+                    vig.rank = image.getId();
                 } else {
                     image.setOrder(new Integer(++count));
                     image.setImageFile(Language.CANONICAL_LANGUAGE, vig.imageFile);
@@ -662,11 +664,11 @@ public class ImportContext extends BackgroundTask {
                     logger.debug("New explanation for exampart-intro.");
                 }
                 // neue Erl\u00e4uterung
-                Question3.createExplanation(nota, block2, new Integer(
-                        ++count), Boolean.FALSE);
+                mcb.introQuestionId = Question3.createExplanation(nota, block2, new Integer(
+                        ++count), Boolean.FALSE).getId();
             } else {
                 Question3 explanation = Question3.findById(mcb.introQuestionId);
-                count++;
+                explanation.setOrder(new Integer(++count));
                 explanation.setQuestionText(nota);
                 explanation.save();
             }
@@ -676,10 +678,10 @@ public class ImportContext extends BackgroundTask {
                     logger.debug("New explanation for exampart-outro.");
                 }
                 // neue Erl\u00e4uterung
-                Question3.createExplanation(nota2, block2, new Integer(++count), Boolean.FALSE);
+                mcb.outroQuestionId = Question3.createExplanation(nota2, block2, new Integer(++count), Boolean.FALSE).getId();
             } else {
                 Question3 explanation = Question3.findById(mcb.outroQuestionId);
-                count++;
+                explanation.setOrder(new Integer(++count));
                 explanation.setQuestionText(nota2);
                 explanation.save();
             }
