@@ -108,11 +108,18 @@ public class ImportDataTask extends BackgroundTask {
     */
    private XmlElement fetchXml(String data) throws IOException {
       HttpURLConnection con = (HttpURLConnection)ConnectionFactory.openConnection(this.url, true);
-      BufferedReader response = ConnectionFactory.postSoap(con, data, null);
-      XmlElement xml = new XmlElement();
-      xml.read(response);
-      response.close();
-      return xml;
+      try {
+         BufferedReader response = ConnectionFactory.postSoap(con, data, null);
+         try {
+            XmlElement xml = new XmlElement();
+            xml.read(response);
+            return xml;
+         } finally {
+            response.close();
+         }
+      } finally {
+         con.disconnect();
+      }
    }
 
    /**
@@ -155,6 +162,8 @@ public class ImportDataTask extends BackgroundTask {
       }
 
       this.data.courses = this.courses;
+      // ImportState.duplicates holds the courses already stored (SummaryPage2 lists them as
+      // updated, CourseImportWizard hands them to the update pass), existing the repeated ones.
       this.data.duplicates = this.existing;
       this.data.existing = this.duplicates;
    }
