@@ -108,10 +108,10 @@ final class ImportOptionsStep extends StepDefaults
 	    // charAt(0) needs a non-empty field. getDescription checks for exactly one character after
 	    // trimming.
 	    importTask.separator = this.importer.fileStep.columnDelimiterField
-	      .getText().charAt(0);
+	      .getText().trim().charAt(0);
 
 	    importTask.quoteChar = this.importer.fileStep.textDelimiterField
-	      .getText().charAt(0);
+	      .getText().trim().charAt(0);
 
 	    importTask.encoding = ((Encoding)this.encodingBox.getSelectedItem());
 
