@@ -26,7 +26,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 	public final void execute()
 	{
 		Evaluation eval = AppContext.getCurrentEvaluation();
-		String action = "Importiere aus " + eval.getLabel(true);
+		String action = "Importiere aus " + owner.evaluation.getLabel(true);
 		// Maps each source catalog to its target counterpart: a duplicate for copied catalogs, the
 		// catalog itself for linked ones.
 		HashMap/*<QuestionCatalog2,QuestionCatalog2>*/ importedCourses = new HashMap();
@@ -235,7 +235,8 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			{
 				
 				ListItem2 psource = (ListItem2)itpaper.next();
-				psource.copy(eval,psource.getName13());
+				if (ListItem2.findByName(eval,psource.getName13(),psource.getSettingType()) == null)
+					psource.copy(eval,psource.getName13());
 			}
 		}
 		if (!owner.paperTexts.isEmpty())
