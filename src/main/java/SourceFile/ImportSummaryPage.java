@@ -205,12 +205,13 @@ public final class ImportSummaryPage extends WizardPage
          for (int i = 1; i < e.lecturerKeys.size(); i++)
             result.append(", ").append(((LecturerRecord2)models.personsById.get(
                e.lecturerKeys.get(i))).getDisplayName());
+         result.append(")");
       }
       else
          errorCourses.add(e);
 
       // close
-      result.append(")\n");
+      result.append("\n");
    }
 
    /**
