@@ -84,7 +84,7 @@ public abstract class ImportTask extends AbstractCsvImporter {
 
             while(errorIterator.hasNext()) {
                 String errorLine = (String)errorIterator.next();
-                html.append(errorLine);
+                html.append(Stuff.escapeHtml(errorLine));
                 html.append("<br/>");
             }
         }
