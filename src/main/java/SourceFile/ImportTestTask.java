@@ -27,8 +27,8 @@ final class ImportTestTask extends BackgroundTask {
             StringBuilder log = this.request.log;
             URL u = new URL(url);
             if (user != null) {
-                // Authenticator.setDefault is process-wide, so these credentials stay in effect
-                // for later connections.
+                // Authenticator.setDefault is process-wide, so it is cleared again once the
+                // requests are done.
                 Authenticator.setDefault(new CredentialAuthenticator(log, user, pass));
             }
 
@@ -53,6 +53,8 @@ final class ImportTestTask extends BackgroundTask {
             ImportTestRequest.sendAndLog(log, u, "lecturer data", AppFrames.buildInstructorListRequest(semesterId));
         } catch (IOException e) {
             DialogUtils.showError("Konnte Daten nicht zwischenspeichern.", e.getMessage());
+        } finally {
+            Authenticator.setDefault(null);
         }
 
     }
