@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -43,7 +44,7 @@ public final class ImportTokensAction extends ActionBase
 
          fireProgress(50.0, 100.0, "Tokens importieren", "Tokens hinzufügen");
 
-         Set existingTokens = Token.listTexts(authDomain);
+         Set existingTokens = new HashSet(Token.listTexts(authDomain));
 
          // Token erzeugen
          for (Iterator iterator = tokenTexts.iterator(); iterator.hasNext(); )
@@ -57,6 +58,7 @@ public final class ImportTokensAction extends ActionBase
                // nur nicht vergebene Token verwenden
                // und nur Tokens ohne Leerzeichen!
                Token thisToken = Token.create(next, authDomain, TokenType.getTypeOne());
+               existingTokens.add(Messages.toLowerCaseLocalized(next));
                newEntries.add(new TokenEntry(thisToken, next));
             }
             else
@@ -94,10 +96,10 @@ public final class ImportTokensAction extends ActionBase
    private static String readLine(BufferedReader br)
       throws IOException
    {
-      byte next = 0;
+      int next = 0;
       String line = "";
       while (next != 10){
-         next = (byte) br.read();
+         next = br.read();
          if (next == -1){
             break;
          }
@@ -111,7 +113,7 @@ public final class ImportTokensAction extends ActionBase
    {
       LinkedList tokenTexts = new LinkedList();
       fireProgress(0.0, 100.0, "Tokens importieren", "Datei auslesen");
-      BufferedReader br;
+      BufferedReader br = null;
       try
       {
          br = Stuff.openReader(datei);
@@ -143,6 +145,13 @@ public final class ImportTokensAction extends ActionBase
       catch (IOException e)
       {
          throw new CatalogException(e);
+      }
+      finally
+      {
+         if (br != null)
+         {
+            br.close();
+         }
       }
 
       return tokenTexts;
