@@ -46,7 +46,7 @@ public class ImportedPdfTemplateSection extends AbstractPrintableSection
 	{
 		// The path is resolved relative to the Images class, as with Class.getResourceAsStream.
 		InputStream ris = Images.class.getResourceAsStream(resourcePath);
-		PdfReader reader;
+		PdfReader reader = null;
 		try
 		{
 			reader = new PdfReader(ris); 
@@ -55,6 +55,8 @@ public class ImportedPdfTemplateSection extends AbstractPrintableSection
 			// The identity matrix with zero offset draws the page unscaled at the lower-left
 			// corner of the current page.
 			cb.addTemplate(importedPage, 1, 0, 0, 1, 0, 0);
+			// write the imported page out now so the reader can be closed
+			writer.freeReader(reader);
 		}
 		catch (IOException e)
 		{
@@ -62,6 +64,17 @@ public class ImportedPdfTemplateSection extends AbstractPrintableSection
 			// Read failures are rethrown as DocumentException so callers see a single exception
 			// type.
 			throw new DocumentException(e);
+		}
+		finally
+		{
+			if (reader != null)
+			{
+				reader.close();
+			}
+			if (ris != null)
+			{
+				ris.close();
+			}
 		}
 	}
 	   
