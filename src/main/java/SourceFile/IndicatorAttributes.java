@@ -126,14 +126,18 @@ final class IndicatorAttributes extends LazyLoadable {
      * unchecked.
      */
     protected final void onSave(Connection connection) {
+        PreparedStatement removeOld = null;
         try {
-            PreparedStatement removeOld = connection.prepareStatement("DELETE FROM indikatoratt WHERE indikatorid=?");
+            removeOld = connection.prepareStatement("DELETE FROM indikatoratt WHERE indikatorid=?");
 
             removeOld.setInt(1, ((IndicatorItem)syncRoot).data.id.intValue());
             removeOld.executeUpdate();
         }
         catch (Throwable e) {
             throw sneakyThrow(e);
+        }
+        finally {
+            Database.closeStatements(removeOld);
         }
     }
 
