@@ -452,26 +452,31 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
         final java.util.ArrayList relatedIndicators = new ArrayList();
 
         PreparedStatement stmt = null;
+        Statement stmt2 = null;
 
-        stmt = connection.prepareStatement("SELECT DISTINCT indikatorid FROM indikatortofragen WHERE frageid=?");
-        stmt.setInt(1, question.data.id);
+        try {
+            stmt = connection.prepareStatement("SELECT DISTINCT indikatorid FROM indikatortofragen WHERE frageid=?");
+            stmt.setInt(1, question.data.id);
 
-        final ResultSet relationInfo = stmt.executeQuery();
+            final ResultSet relationInfo = stmt.executeQuery();
 
-        while (relationInfo.next()) {
-            relatedIndicators.add(Integer.valueOf(relationInfo.getInt(1)));
-        }
-        if (!relatedIndicators.isEmpty()) {
-            // Relationen entfernen
-            final Statement stmt2 = connection.createStatement();
-            stmt2.executeUpdate("DELETE FROM indikatortofragen WHERE frageid=" + question.data.id);
-
-            for (Iterator iterator = relatedIndicators.iterator(); iterator.hasNext();) {
-                final IndicatorItem ind = IndicatorItem.loadFromDB2((Integer)iterator.next());
-                // Cached indicators loaded earlier may still hold the old list, so reset is called
-                // on each one found above.
-                ind.questions.reset();
+            while (relationInfo.next()) {
+                relatedIndicators.add(Integer.valueOf(relationInfo.getInt(1)));
             }
+            if (!relatedIndicators.isEmpty()) {
+                // Relationen entfernen
+                stmt2 = connection.createStatement();
+                stmt2.executeUpdate("DELETE FROM indikatortofragen WHERE frageid=" + question.data.id);
+
+                for (Iterator iterator = relatedIndicators.iterator(); iterator.hasNext();) {
+                    final IndicatorItem ind = IndicatorItem.loadFromDB2((Integer)iterator.next());
+                    // Cached indicators loaded earlier may still hold the old list, so reset is called
+                    // on each one found above.
+                    ind.questions.reset();
+                }
+            }
+        } finally {
+            Database.closeStatements(stmt, stmt2);
         }
     }
 
@@ -526,7 +531,7 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
             return -1;
         }
         else {
-            return Messages.compareLowercased(i1.getName12(Language.CANONICAL_LANGUAGE), i2.getName12(Language.CANONICAL_LANGUAGE));
+            return Messages.compareLowercased(i2.getName12(Language.CANONICAL_LANGUAGE), i1.getName12(Language.CANONICAL_LANGUAGE));
             }
 
     }
