@@ -137,9 +137,10 @@ public class IndicatorQuestions extends LazyLoadable {
 
 
     /**
-     * Queues only the questions currently in memory and does not load first.
+     * Loads the stored questions first, so each of them is queued for removal.
      */
     public final void clearQuestions() {
+        ensureLoaded();
         for (int i = 0; i < questionList.items.size(); i++) {
             Question3 question = (Question3)questionList.get(i);
             logger.debug("Adding to forRemoval: " + question);
@@ -155,6 +156,7 @@ public class IndicatorQuestions extends LazyLoadable {
      * After doSave, exactly newQuestions remain linked.
      */
     public final void replaceQuestions(List newQuestions) {
+        ensureLoaded();
         for (int i = 0; i < questionList.items.size(); i++) {
             Question3 question = (Question3)questionList.get(i);
             logger.debug("Adding to forRemoval: " + question);
@@ -180,9 +182,13 @@ public class IndicatorQuestions extends LazyLoadable {
     protected final void onSave(Connection connection) {
         try {
             PreparedStatement removeOld = connection.prepareStatement("DELETE FROM indikatortofragen WHERE indikatorid=?");
-
-            removeOld.setInt(1, ((IndicatorItem)syncRoot).data.id.intValue());
-            removeOld.executeUpdate();
+            try {
+                removeOld.setInt(1, ((IndicatorItem)syncRoot).data.id.intValue());
+                removeOld.executeUpdate();
+            }
+            finally {
+                removeOld.close();
+            }
         }
         catch (Throwable e) {
             throw sneakyThrow(e);
