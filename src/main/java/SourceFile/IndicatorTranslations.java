@@ -271,9 +271,14 @@ public final class IndicatorTranslations extends LazyLoadable {
             else {
                 // Alle Übersetzungen dieses Indikators aus der Datenbank entfernen
                 Statement stmt = con.createStatement();
-                // Deletes every row of this indicator, whatever pending names or removals are
-                // held.
-                stmt.executeUpdate("DELETE FROM indikatori18n WHERE indikatorid="+((IndicatorItem) syncRoot).data.id);
+                try {
+                    // Deletes every row of this indicator, whatever pending names or removals are
+                    // held.
+                    stmt.executeUpdate("DELETE FROM indikatori18n WHERE indikatorid="+((IndicatorItem) syncRoot).data.id);
+                }
+                finally {
+                    stmt.close();
+                }
             }
         }
         catch(java.lang.Throwable t) {
