@@ -5,6 +5,7 @@ import de.talvano.zensus.Initializer;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,8 +113,11 @@ final class InformixDialect extends SqlDialect {
         StringBuilder s = new StringBuilder();
         s.append(query);
         s.append(" ORDER BY ").append(orderByColumn); //NON-NLS
-        s.append("  LIMIT 1"); //NON-NLS
-        s.append(" OFFSET 5000"); //NON-NLS
+        if (descending) {
+            s.append(" DESC"); //NON-NLS
+        }
+        s.append(" LIMIT ").append(limit); //NON-NLS
+        s.append(" OFFSET ").append(offset); //NON-NLS
         return s.toString();
     }
 
@@ -163,8 +167,10 @@ final class InformixDialect extends SqlDialect {
      */
     public final void addColumn(Connection c, String table, String column, String columnType, String defaultValue) throws SQLException {
         // The clause order is NOT NULL before DEFAULT. A given default is always quoted.
-        c.createStatement().executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + column + " " + columnType + " NOT NULL"
-                + (defaultValue == null ? "" : " DEFAULT '" + defaultValue + "'"));
+        try (Statement st = c.createStatement()) {
+            st.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + column + " " + columnType + " NOT NULL"
+                    + (defaultValue == null ? "" : " DEFAULT '" + defaultValue + "'"));
+        }
     }
 
     final String[] alterColumnStatements(String table, String column, String columnType, String defaultValue, boolean tryToMigrate) {
@@ -185,17 +191,25 @@ final class InformixDialect extends SqlDialect {
     }
 
     public final void createIndex(Connection c, String indexName, String tableName, String columnName) throws SQLException {
-        c.createStatement().executeUpdate("CREATE INDEX " + indexName + " ON " + tableName + " (" + columnName + ")");
+        try (Statement st = c.createStatement()) {
+            st.executeUpdate("CREATE INDEX " + indexName + " ON " + tableName + " (" + columnName + ")");
+        }
     }
 
     public final void createSequence(Connection c, @NonNls String name, int first) throws SQLException {
-        c.createStatement().executeUpdate("CREATE SEQUENCE " + name + " START WITH " + first + " INCREMENT 1");
+        try (Statement st = c.createStatement()) {
+            st.executeUpdate("CREATE SEQUENCE " + name + " START WITH " + first + " INCREMENT 1");
+        }
     }
 
     public final void dropIndex(Connection c, @NonNls String name) throws SQLException {
-        final ResultSet rs = c.createStatement().executeQuery("SELECT * from pg_catalog.pg_indexes where indexname='" + name + "'");
-        if (rs.next()) {
-            c.createStatement().executeUpdate("DROP INDEX " + name); //NON-NLS
+        try (Statement st = c.createStatement();
+             ResultSet rs = st.executeQuery("SELECT * from pg_catalog.pg_indexes where indexname='" + name + "'")) {
+            if (rs.next()) {
+                try (Statement drop = c.createStatement()) {
+                    drop.executeUpdate("DROP INDEX " + name); //NON-NLS
+                }
+            }
         }
     }
 }
