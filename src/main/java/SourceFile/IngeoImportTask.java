@@ -68,9 +68,8 @@ final class IngeoImportTask extends BackgroundTask {
     private static Secretariat ensureSek(Secretariat sek) {
         Secretariat result;
         if ((result = Secretariat.find(sek.getLocation(), AppContext.getCurrentSubject())) == null) {
-            Secretariat.create(sek.getLocation(), AppContext.getCurrentSubject());
+            result = Secretariat.create(sek.getLocation(), AppContext.getCurrentSubject());
             System.out.println("new sek " + sek.getLocation());
-            result = sek;
         }
         return result;
     }
