@@ -49,8 +49,12 @@ public class InstitutionListTask extends BackgroundTask {
                     "</SOAP-ENV:Envelope>";
             BufferedReader in = ConnectionFactory.postSoap(con, postString, "getDataXML");
             XmlElement root = new XmlElement();
-            root.read(in);
-            in.close();
+            try {
+                root.read(in);
+            }
+            finally {
+                in.close();
+            }
             // Three levels down, the first child holds the result document as text, parsed again
             // below; fewer levels throw NoSuchElementException.
             for (int i = 0; i < 3; i++) {
