@@ -31,7 +31,7 @@ public final class InstructionsSection implements PageSection {
 
     public InstructionsSection(String title, LocalizedSetting templateSource, List variables, Evaluation settings) {
         this.templateSource = templateSource;
-        this.settings = null;
+        this.settings = settings;
 
         this.variables = variables;
 
