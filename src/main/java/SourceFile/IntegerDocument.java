@@ -57,7 +57,7 @@ public final class IntegerDocument extends PlainDocument {
 					int i = 0;
 					try {
 						i = Integer.parseInt(sb.toString());
-						if(!isWithinRange(i)) {
+						if(i > range.second) {
 							return;
 						}
 					} catch(NumberFormatException e) {
