@@ -8,7 +8,7 @@ import de.talvano.zensus.Initializer;
 final class IntegerOption extends IntegerSetting {
 
   IntegerOption(String key, String name, int defaultValue, String help) {
-    super(key, name, 0, help);
+    super(key, name, defaultValue, help);
   }
 
   @Override
