@@ -57,7 +57,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 			userMessage = Stuff.htmlToText(userMessage);
 		}
 		Connection c = null;
-		PreparedStatement preparedStatement;
+		PreparedStatement preparedStatement = null;
 		Database pool = Initializer.getDbmsHolder();
 		try {
 			c = pool.getConnection2(InternalErrorLog.class);
@@ -105,6 +105,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
             //Fehler bei der Meldung deselben loggen ;-)
 			logger.error("While trying to log to db", e2);
 		} finally {
+			Database.closeStatements(preparedStatement);
 			pool.returnConnection2(c, null);
 		}
 	}
@@ -114,7 +115,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 		//Nur die jungsten behalten
 		PreparedStatementWrapper pw = null;
 		try {
-			ResultSetWrapper rs = pool.runQuery2(Initializer.getDbmsSettings().pagedSelect("SELECT timestmp FROM internalerror", 1, 5000, "timestmp", true));
+			ResultSetWrapper rs = pool.runQuery2(Initializer.getDbmsSettings().pagedSelect("SELECT timestmp FROM internalerror", 5000, 1, "timestmp", true));
 			long oldestToKeep = 0;
 			if (rs.next()) {
 				oldestToKeep = rs.getTimestamp(1).getTime();
