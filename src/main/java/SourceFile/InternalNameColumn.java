@@ -31,7 +31,7 @@ final class InternalNameColumn
 
 	@Override
 	public final int getMaxWidth() {
-		return 30;
+		return getDefaultWidth();
 	}
 
 	/**
