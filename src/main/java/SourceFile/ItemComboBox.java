@@ -1,6 +1,7 @@
 package SourceFile;
 
 import java.awt.Dimension;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -23,8 +24,8 @@ public class ItemComboBox extends AutoSizeComboBox {
      */
     private static Set uniqueItems = new HashSet();
     /**
-     * Every box made by create() stays here and receives all later item changes. Boxes are never
-     * removed from this list.
+     * Every box made by create() is held here weakly and receives all later item changes. Boxes
+     * are dropped from this list once nothing else references them.
      */
     private static final List instances = new ArrayList();
     private static List sourceList;
@@ -36,8 +37,21 @@ public class ItemComboBox extends AutoSizeComboBox {
     public static ItemComboBox create(Refreshable align) {
         // The only way to get a box, so each one gets registered.
         ItemComboBox result = new ItemComboBox(align);
-        instances.add(result);
+        instances.add(new WeakReference(result));
         return result;
+    }
+
+    private static List<ItemComboBox> liveInstances() {
+        List<ItemComboBox> live = new ArrayList<ItemComboBox>();
+        for (Iterator it = instances.iterator(); it.hasNext();) {
+            ItemComboBox box = (ItemComboBox) ((WeakReference) it.next()).get();
+            if (box == null) {
+                it.remove();
+            } else {
+                live.add(box);
+            }
+        }
+        return live;
     }
 
     private ItemComboBox(Refreshable align) {
@@ -71,7 +85,7 @@ public class ItemComboBox extends AutoSizeComboBox {
     }
 
     private static void addItemToInstances(AnswerRange range) {
-        for (ItemComboBox n : (List<ItemComboBox>) instances) {
+        for (ItemComboBox n : liveInstances()) {
             n.updatesEnabled = false;
             n.addItem(range);
             n.updatesEnabled = true;
@@ -88,7 +102,7 @@ public class ItemComboBox extends AutoSizeComboBox {
         // Remembered for refresh(). Passing null empties every box, and later refresh() calls then
         // do nothing.
         sourceList = items;
-        for (ItemComboBox n : (List<ItemComboBox>) instances) {
+        for (ItemComboBox n : liveInstances()) {
             n.updatesEnabled = false;
             n.removeAllItems();
             n.updatesEnabled = true;
