@@ -317,6 +317,9 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
       return aktsLootChart;
     }
     else {
+      if (!block.isVignette() && !block.isExamPart()) {
+        return block.getPaperDistances();
+      }
       List allOrig = block.items.getElements();
       List all = new ArrayList  ( allOrig );
       sortItems(all);
@@ -335,13 +338,13 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
         }
 
         ChildElement el;
-        // Keys above 4 use offset cnt, and keys up to 4 use cnt + 1. Example: with cnt 2, key 5
-        // reads allOrig[3] and key 4 reads allOrig[1].
+        // All keys use offset cnt, as in getRows. Example: with cnt 2, key 5 reads allOrig[3] and
+        // key 4 reads allOrig[2].
         if (oldPlacer > 4) {
           el = (ChildElement) allOrig.get(oldPlacer - cnt);
         }
         else {
-          el = (ChildElement) allOrig.get(oldPlacer - cnt - 1);
+          el = (ChildElement) allOrig.get(oldPlacer - cnt);
         }
         newLootcharPosition = all.indexOf(el);
         if (newLootcharPosition >= 0) {
