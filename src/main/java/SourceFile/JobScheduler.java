@@ -46,7 +46,10 @@ public final class JobScheduler implements Runnable {
             // second cycle.
             elapsed += 500;
             HashSet expired = new HashSet();
-            final Iterator iterator = jobs.iterator();
+            final Iterator iterator;
+            synchronized (JobScheduler.class) {
+                iterator = new HashSet(jobs).iterator();
+            }
             while (iterator.hasNext()) {
                 final ScheduledJob scheduledJob;
                 scheduledJob = (ScheduledJob) iterator.next();
