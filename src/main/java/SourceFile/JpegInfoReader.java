@@ -50,10 +50,10 @@ class JpegInfoReader extends ImageInfoProvider {
 						// Densities of 10 or less count as unset and skip the check. With a 300
 						// minimum, 298 is reported as low and 299 passes.
 						if (xDpi > 10 && xDpi < minResolution - 1 || yDpi > 10 && yDpi < minResolution - 1) {
-							// Reports x, unless x already meets the minimum, in which case y is
+							// Reports x, unless x passes the check above, in which case y is
 							// reported.
 							lowResolution = xDpi;
-							if (xDpi >= minResolution)
+							if (!(xDpi > 10 && xDpi < minResolution - 1))
 								lowResolution = yDpi;
 							error.append(Messages.getDefaultMessage("imageprop.er.low.resolution", lowResolution));
 							if (this.highRes)
