@@ -15,9 +15,9 @@ import org.apache.log4j.Logger;
  */
 public class KlausParticipantsTableModel extends AbstractFilteredTableModel {
 	
-	private List columns;
+	private List columns = new ArrayList(10);
 
-	private List extraColumns;
+	private List extraColumns = new ArrayList(3);
 
 	private TableColumn2[] columnArray;
 
