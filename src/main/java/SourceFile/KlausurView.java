@@ -606,14 +606,18 @@ public class KlausurView extends ContentPanelBase
 		if (element.isValid())
 		{
 			// Removes the first child again and again, re-reading the level after each removal, so
-			// nested content goes before the element itself.
+			// nested content goes before the element itself. Stops at a child that cannot be removed.
 			for (int level = element.getLevel(); level > 1; level = element
 					.getLevel())
 			{
 				Block an = element.getChildAt(0);
-				if (an.canMarkChanged())
+				if (an.canMarkChanged() && an.getVisible())
 				{
 					removeItem(an, recycle);
+				}
+				else
+				{
+					break;
 				}
 			}
 		}
