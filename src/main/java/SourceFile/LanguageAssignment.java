@@ -98,7 +98,7 @@ public class LanguageAssignment implements MassChangeAction {
 
   @Override
   public final void reset() {
-    if (!showAllLanguages.isSelected()) {
+    if (showAllLanguages.isSelected()) {
       showAllLanguages.setSelected(false);
     }
   }
@@ -134,7 +134,7 @@ public class LanguageAssignment implements MassChangeAction {
       languages.addAll(c.getLanguagesList());
       for (Iterator i = languageList.getRightItems().iterator(); i.hasNext();) {
         final Language d = (Language) i.next();
-        if (!c.isGlobal() && !c.hasLanguage(d)) {
+        if (!c.isGlobal() && c.hasLanguage(d)) {
           languages.remove(d);
         }
       }
