@@ -18,11 +18,10 @@ public class LanguageConfigPanel extends ConfigPanel {
 	}
 
 	/**
-	 * Leaves panel null; subclasses must assign their own list panel before getComponent or
-	 * refresh6 runs.
+	 * Uses the given list panel for getComponent, refresh6 and saving the languages.
 	 */
 	public LanguageConfigPanel(LanguageListPanel panel, AbstractTableView page){
-		this.panel = null;
+		this.panel = panel;
 		this.page = page;		
 	}
 
