@@ -2,6 +2,7 @@ package SourceFile;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -502,6 +503,8 @@ public class LanguageList extends JPanel {
         if (rightSortable == false)
             return;
         this.rightComparator = comp;
+        if (!(rightList.getModel() instanceof SortedListModel))
+            return;
         SortedListModel bmc;
         bmc = (SortedListModel) rightList.getModel();
         bmc.setComparator(comp);
@@ -604,7 +607,7 @@ public class LanguageList extends JPanel {
                 if (model.getElementAt(i) == selected)
                     indices[count++] = i;
         }
-        rightList.setSelectedIndices(indices);
+        rightList.setSelectedIndices(Arrays.copyOf(indices, count));
     }
 
     protected final void setSelectionFilter(FormatHelper filter) {
