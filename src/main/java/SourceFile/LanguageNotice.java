@@ -11,7 +11,7 @@ public final class LanguageNotice extends EmptyAwareComboBox {
 	public static final String commonLanguageHint = FormatHelper.wrapHtml("Wenn keine gemeinsame Sprache vorhanden ist, werden die Fragen<br/>in der Hauptsprache des jeweiligen Fragenkatalogs<br/>und die sonstigen Texte auf deutsch erzeugt.");
 
 	public LanguageNotice(Refreshable alignment) {
-	    this(null, null, null);
+	    this(alignment, null, null);
 	}
 	
 	public LanguageNotice(Refreshable alignment, String clientId, String title) {
