@@ -92,6 +92,7 @@ final class LectureSaxHandler extends DefaultHandler
             elementKind = -1;
             number = "";
             lectureTitle = "";
+            univisId = null;
             personKeys.clear();
         }
         else if ("ID".equalsIgnoreCase(name))
@@ -200,7 +201,12 @@ final class LectureSaxHandler extends DefaultHandler
                 // Lecturers after the first are added in one batch and saved once.
                 for (int pos = 1; pos < personKeys.size(); pos++)
                 {
-                    Person lecturer2 = resolvePerson((ParticipantInfo) persons.get(personKeys.get(pos)));
+                    ParticipantInfo personRecord2 = (ParticipantInfo) persons.get(personKeys.get(pos));
+                    if (personRecord2 == null)
+                    {
+                        continue;
+                    }
+                    Person lecturer2 = resolvePerson(personRecord2);
                     additionalPersonKeys.add(lecturer2);
                 }
                 if (!additionalPersonKeys.isEmpty())
@@ -225,9 +231,13 @@ final class LectureSaxHandler extends DefaultHandler
                 owner.report.append(creator.getFormalName());
                 for (int pos = 1; pos < personKeys.size(); pos++)
                 {
-                    owner.report.append(", ");
                     String pKey = (String) personKeys.get(pos);
                     ParticipantInfo teacher = (ParticipantInfo) persons.get(pKey);
+                    if (teacher == null)
+                    {
+                        continue;
+                    }
+                    owner.report.append(", ");
                     owner.report.append(teacher.getFormalName());
                 }
                 owner.report.append(")\n");
