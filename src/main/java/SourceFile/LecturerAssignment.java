@@ -113,9 +113,11 @@ public final  class LecturerAssignment extends LazyLoadable
 	{
 		try
 		{
-			PreparedStatement preparedstatement;
-			(preparedstatement = connection.prepareStatement("DELETE FROM istdozent WHERE veranstaltungid=?")).setInt(1, ((Course2)syncRoot).data.id.intValue());
-			preparedstatement.executeUpdate();
+			try (PreparedStatement preparedstatement = connection.prepareStatement("DELETE FROM istdozent WHERE veranstaltungid=?"))
+			{
+				preparedstatement.setInt(1, ((Course2)syncRoot).data.id.intValue());
+				preparedstatement.executeUpdate();
+			}
 			return;
 		}
 		catch(Throwable throwable)
