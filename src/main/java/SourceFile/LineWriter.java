@@ -8,7 +8,7 @@ public final class LineWriter
 	{
 		int lfIndex = buffer.lastIndexOf("\n");
 		// Breaks the line first when appending textLine would run past 200 characters.
-		if ((buffer.length() - lfIndex) + textLine.length() > 200)
+		if ((buffer.length() - lfIndex - 1) + textLine.length() > 200)
 			newLine();
 		buffer.append(textLine);
 	}
