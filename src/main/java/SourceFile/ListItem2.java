@@ -437,6 +437,14 @@ public class ListItem2 implements Loadable, Comparable {
 			master = findFor(Subject.getRoot(), QuestionnaireKind2.GENERIC);
 		}
 		if (master != null) {
+			// Logodateien laden, damit sie mitkopiert werden
+			if (master.isMultiLanguage()) {
+				for (final Iterator i = master.getLanguages().iterator(); i.hasNext(); ) {
+					master.getFile((Language) i.next());
+				}
+			} else {
+				master.getFile(Language.getDefaultLanguage());
+			}
 			master.writeTo(owner, setting.dbId);
 			setting.dispose();
 		}						
