@@ -335,5 +335,15 @@ class HelpMenuTest {
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(updates, "klaus-4.0.1.zip").toPath()),
                 Files.readAllBytes(saved.toPath())));
         saved.delete();
+
+        // the same zip as the server sends it over its connection
+        File zipFile = new File(updates, "klaus-4.0.1.zip");
+        try (java.io.InputStream in = Files.newInputStream(zipFile.toPath())) {
+            new DownloadUpdateTask(in, (int) zipFile.length()).execute();
+        }
+        saved = new File(java.util.prefs.Preferences.userRoot().node("de/talvano/klaus")
+                .get(UpdateFile.getUpdateFileKey(false), null));
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(zipFile.toPath()), Files.readAllBytes(saved.toPath())));
+        saved.delete();
     }
 }
