@@ -131,15 +131,16 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 
 	private void resetQuestionnaires(Connection con, List questionnaires)
 			throws SQLException {
+		int done = 0;
 		for (Iterator iterator = questionnaires.iterator(); iterator.hasNext();) {
 			Integer qid = (Integer) iterator.next();
 			String path = Messages.getDefaultMessage("reset.pr.resetting");
-			// With several questionnaires the progress text gains " - 0". The progress value is 0
-			// for every questionnaire.
+			// With several questionnaires the progress text gains " - 0". The progress value
+			// advances by one for every questionnaire.
 			if (questionnaires.size() > 1) {
 				path += " - 0";
 			}
-			fireProgress(0, questionnaires.size(), 10, 40,  Messages.getDefaultMessage("reset.pr.resetting.questionnaire"), path);
+			fireProgress(done++, questionnaires.size(), 10, 40,  Messages.getDefaultMessage("reset.pr.resetting.questionnaire"), path);
 			// Each questionnaire is deleted together with the course's current state value.
 			Questionnaire.deleteWithEvents(con, qid, ((Course2)target).data.id);
 		}
