@@ -192,7 +192,7 @@ public class HistogramPainter2 extends HistogramChart {
         // Possibly draw line to the exact average value
         if (!avgVisualized && settings.getBoolean(RenderConfigKey.HISTO_PRINT_Y_AXIS_CENTER)) {
             // Drawn before the columns, so they paint over the line.
-            drawMeanLine(g, legendArea, rectHeight, incorrectlyHadGivenMaxValue);
+            drawMeanLine(g, new Rectangle(legendArea.x, legendArea.y + topOfComponent, legendArea.width, legendArea.height), rectHeight, incorrectlyHadGivenMaxValue);
         }
 
         // The average passed here scales every column: height = value / average * rectHeight.
@@ -217,7 +217,7 @@ public class HistogramPainter2 extends HistogramChart {
         }
         // If the values do not fit into the columns, draw the y axis label instead.
         if (!avgVisualized && settings.getBoolean(RenderConfigKey.HISTO_PRINT_Y_AXIS_CENTER)) {
-            drawYAxisLabel(g, rectHeight, topOfComponent, incorrectlyHadGivenMaxValue, columnWidth,
+            drawYAxisLabel(g, rectHeight, topOfComponent + legendArea.y, incorrectlyHadGivenMaxValue, columnWidth,
                            questionNumberTooltips);
         }
 
