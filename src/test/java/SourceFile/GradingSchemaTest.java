@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 /** Grading keys as an exam stores them: the CSV form of a grading scheme. */
@@ -26,6 +28,15 @@ class GradingSchemaTest {
         assertEquals(scheme.getKeyPoints(), read.getKeyPoints());
         assertEquals("1,0", read.selectedKey.label);
         assertTrue(((GradeKey) read.keys.get(read.getKeyLabels().indexOf("5,0"))).exceptional);
+    }
+
+    @Test
+    void theSameKeysWithoutASelectionClearTheSelectedGrade() {
+        GradingSchema scheme = new GradingSchema("Noten", GradingType.NORMAL, false, false);
+        scheme.setKeys(List.of("4,0", "1,0"), List.of(50, 90), 1);
+        assertEquals(1, scheme.getSelectedIndex());
+        scheme.setKeys(List.of("4,0", "1,0"), List.of(50, 90), -1);
+        assertEquals(-1, scheme.getSelectedIndex());
     }
 
     @Test
