@@ -75,6 +75,14 @@ class IliasImportTest {
     }
 
     @Test
+    void twoPowersInOneTextStayTwoFormulas(@TempDir File dir) throws Exception {
+        QtiImportData data = run(export(dir, "1_tst_1/1_qti_1.xml", "<assessment ident=\"il_tst\" title=\"Test\"><section ident=\"s\">"
+                + ITEM.replace("Was ist 1+1?", "Was ist x&lt;sup&gt;2&lt;/sup&gt; + y&lt;sup&gt;3&lt;/sup&gt;?") + "</section></assessment>"));
+        String title = ((ImportedQuestion) data.questions.get(0)).title;
+        assertTrue(title.contains("[math]x^2[/math] + [math]y^3[/math]"), title);
+    }
+
+    @Test
     void aPoolAndAFileWithoutQtiAreRefused(@TempDir File dir) throws Exception {
         Exception pool = assertThrows(Exception.class, () -> run(export(dir, "1_qpl_1/1_qti_1.xml", ITEM)));
         assertTrue(pool.getMessage().contains("ILIAS-Pool"), pool.getMessage());
