@@ -53,6 +53,9 @@ public final class ImportTestRequest {
 		}
 		catch (IOException ex1) {
 			error=true;
+			if (con.getErrorStream()==null) {
+				throw ex1;
+			}
 			in=new InputStreamReader(con.getErrorStream());
 		}
 		if (error) {
@@ -61,8 +64,15 @@ public final class ImportTestRequest {
 		else {
 			log.append("Receiving:\n");
 		}
-		for (reader=new BufferedReader(in),line=reader.readLine(); line!=null; line=reader.readLine()) {
-			log.append(line).append("\n");
+		reader=new BufferedReader(in);
+		try {
+			for (line=reader.readLine(); line!=null; line=reader.readLine()) {
+				log.append(line).append("\n");
+			}
+		}
+		finally {
+			reader.close();
+			con.disconnect();
 		}
 	}
 
