@@ -38,6 +38,9 @@ public final class SoapTestClient {
         }
         catch (IOException e) {
             receive = true;
+            if (con.getErrorStream() == null) {
+                throw e;
+            }
             response = new BufferedReader(new InputStreamReader(con.getErrorStream()));
         }
 
@@ -48,8 +51,13 @@ public final class SoapTestClient {
         }
 
         String s;
-        for (s = response.readLine(); s != null; s = response.readLine()) {
-            out.append(s).append("\n");
+        try {
+            for (s = response.readLine(); s != null; s = response.readLine()) {
+                out.append(s).append("\n");
+            }
+        } finally {
+            response.close();
+            con.disconnect();
         }
     }
 
