@@ -268,7 +268,11 @@ final class ActionsXmlHandler extends DefaultHandler {
                 // Abschnitt Evaluierung
                 if (qname.equals("evaluierung")) {
                     // The evaluation reuses fields: code holds nummer, firstName holds typ,
-                    // username holds the semester ID and salutation holds the unit.
+                    // username holds the semester ID and salutation holds the unit. An evaluation
+                    // without person entries gets an empty lecturer list.
+                    if (this.lecturerKeys == null) {
+                        this.lecturerKeys = new LinkedList();
+                    }
                     this.importTask.evaluations.add(new EvaluationRecord(this.code, this.name, this.lecturerKeys, this.type, this.id, this.salutation, this.username, this.firstName, this.form, this.participantCount, this.endDate));
                     this.section = 0;
                 } else {
