@@ -93,6 +93,22 @@ class ActionsImportTest {
             assertNotNull(Course2.findByAttribute(AttributeKey.ACTIONS_ID, "4711"), "Datenbanken is an event now");
             assertNotNull(Course2.findByAttribute(AttributeKey.ACTIONS_ID, "4712"), "Algorithmen is an event now");
 
+            // an evaluation without a person is listed (with no lecturer) and as an error, and imported with "Keiner"
+            Files.write(new File(exports, "WS 2026.xml").toPath(), EXPORT.replace("</export>", "<evaluierung><id>4713</id>"
+                    + "<name>Ohne Lehrende</name><nummer>INF-103</nummer><lytyp>V</lytyp><semester>S1</semester><einheit>E1</einheit>"
+                    + "<form>online</form><teilnehmer>10</teilnehmer><bis>02.02.2027</bis></evaluierung>\n</export>").getBytes(StandardCharsets.UTF_8));
+            page.createTask().execute();
+            SwingUtilities.invokeAndWait(subjects::prepare);
+            subjects.createTask().execute();
+            state.evaluationsById.replaceAll((k, v) -> v == null ? AppContext.getCurrentSubject() : v);
+            ImportSummaryPage summary = new ImportSummaryPage();
+            summary.setData(state);
+            SwingUtilities.invokeAndWait(summary::prepare);
+            String listed = ((javax.swing.JTextArea) ((javax.swing.JScrollPane) summary.getComponent()).getViewport().getView()).getText();
+            assertTrue(listed.contains("  Ohne Lehrende\n") && listed.contains("Kein Dozent eingetragen"), listed);
+            wizard.getPanel().execute();
+            assertEquals("Keiner", Course2.findByAttribute(AttributeKey.ACTIONS_ID, "4713").getLecturer().getLastName());
+
             DefaultProperty.setValue("actions.secret", "falsch");
             AppException refused = assertThrows(AppException.class, () -> page.createTask().execute());
             assertTrue(refused.getMessage().startsWith("Konnte nicht auf URL zugreifen"), refused.getMessage());
