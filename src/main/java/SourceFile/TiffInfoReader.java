@@ -197,7 +197,7 @@ class TiffInfoReader extends ImageInfoProvider {
             // requirement, so 299 passes at 300 dpi while 298 fails.
             if ((xRes > 10 && xRes < requiredResolution - 1) || (yRes > 10 && yRes < requiredResolution - 1)) {
                 // Reports xRes if it is the low one, otherwise yRes.
-                int res = xRes < requiredResolution ? xRes : yRes;
+                int res = xRes > 10 && xRes < requiredResolution - 1 ? xRes : yRes;
                 if (exactResolution) {
                     errorMessageBuilder.append(Messages.getDefaultMessage("imageprop.er.low.resolution", new Object[]{res}));
                 } else {
