@@ -39,6 +39,8 @@ class UnivisImportTest {
             + "</type>\n<type key=\"Seminar\">\n"
             + "<Lecture key=\"Lecture.inf.2\"><id>1002</id><number>INF-102</number><name>Algorithmen</name>"
             + "<doz><UniVisRef type=\"Person\" key=\"Person.inf.2\"/><UniVisRef type=\"Person\" key=\"Person.inf.1\"/></doz></Lecture>\n"
+            + "<Lecture key=\"Lecture.inf.3\"><number>INF-103</number><name>Compilerbau</name>"
+            + "<doz><UniVisRef type=\"Person\" key=\"Person.inf.1\"/></doz></Lecture>\n"
             + "</type>\n</UnivIS>\n";
 
     @Test
@@ -65,6 +67,7 @@ class UnivisImportTest {
 
             task.dryRun = false;
             task.execute();
+            assertEquals(1, Course2.findAllByAttribute(AttributeKey.UNIVIS_VL_ID, "1002").size(), "Compilerbau has no UnivIS id");
             Course2 second = Course2.findByAttribute(AttributeKey.UNIVIS_VL_ID, "1002");
             assertNotNull(Course2.findByAttribute(AttributeKey.UNIVIS_VL_ID, "1001"), "Datenbanken is an event now");
             assertNotNull(second, "Algorithmen is an event now");
