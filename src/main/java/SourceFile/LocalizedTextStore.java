@@ -454,6 +454,8 @@ public  class  LocalizedTextStore extends LazyLoadable {
 		} catch(Throwable t) {
 			// Whatever the JDBC call raised, SQLException included, leaves this method undeclared.
 			throw sneakyThrow(t);
+		} finally {
+			Database.closeStatements(statement);
 		}
 	}
 

@@ -195,10 +195,11 @@ public final class ParticipationStatusCache extends LazyLoadable {
   @Override
   @SneakyThrows
   protected final void onSave(Connection c) {
-    PreparedStatement ps = c.prepareStatement("DELETE FROM participantsurveyevent WHERE " +
-        "participantid=?");
-    ps.setInt(1, ((ParticipantRecord) super.syncRoot).data.id);
-    ps.executeUpdate();
+    try (PreparedStatement ps = c.prepareStatement("DELETE FROM participantsurveyevent WHERE " +
+        "participantid=?")) {
+      ps.setInt(1, ((ParticipantRecord) super.syncRoot).data.id);
+      ps.executeUpdate();
+    }
   }
 
 }

@@ -148,10 +148,11 @@ public class PersonMailLogs extends LazyLoadable {
 	@Override
 	protected final void onSave(Connection objDbConnection)
     {
+        PreparedStatement objDbStatement = null;
         try {
 	        // Removes every log row of this person, not only those of the current evaluation, and
 	        // commits on the given connection.
-	        PreparedStatement objDbStatement= objDbConnection.prepareStatement(
+	        objDbStatement= objDbConnection.prepareStatement(
 	                "DELETE FROM personmaillog WHERE personid=?");
 	        objDbStatement.setInt( 1, ((Person) owner).values.id);
 	        objDbStatement.executeUpdate();
@@ -162,6 +163,8 @@ public class PersonMailLogs extends LazyLoadable {
 	        reset();
         } catch( SQLException e) {
             ErrorDispatcher.notifySqlError( e);
+        } finally {
+            Database.closeStatements(objDbStatement);
         }
     }
 }

@@ -3,6 +3,7 @@ package SourceFile;
 import de.talvano.common.Language;
 
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -194,7 +195,9 @@ public final class WebboxTranslationStore extends LazyLoadable {
             }
             // Deletes every translation row of this box in one statement and leaves the in-memory
             // maps unchanged.
-            connection.createStatement().executeUpdate(new StringBuilder("DELETE FROM webboxi18n WHERE webboxid=").append(((BoxFactory) this.syncRoot).idName.id).toString());
+            try (Statement statement = connection.createStatement()) {
+                statement.executeUpdate(new StringBuilder("DELETE FROM webboxi18n WHERE webboxid=").append(((BoxFactory) this.syncRoot).idName.id).toString());
+            }
         } catch (Throwable thrown) {
             // Passes checked exceptions on without wrapping them.
             throw sneakyThrow(thrown);
