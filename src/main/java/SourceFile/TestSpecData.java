@@ -95,9 +95,9 @@ public class TestSpecData extends BackgroundTask
 
 			// File erzeugen
 			File ouf = new File(new File(outputDir), "client" + i + ".properties");
-			try
+			try (FileOutputStream fos = new FileOutputStream(ouf))
 			{
-				clspec.store(new FileOutputStream(ouf), "Testclientspec");
+				clspec.store(fos, "Testclientspec");
 			}
 			catch (IOException e)
 			{
@@ -127,9 +127,9 @@ public class TestSpecData extends BackgroundTask
 
 		// Write file
 		File ouf = new File(new File(outputDir), "checker.properties");
-		try
+		try (FileOutputStream fos = new FileOutputStream(ouf))
 		{
-			chspec.store(new FileOutputStream(ouf), "Checkerspec");
+			chspec.store(fos, "Checkerspec");
 		}
 		catch (IOException e)
 		{

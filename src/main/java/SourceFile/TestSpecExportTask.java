@@ -139,9 +139,8 @@ public class TestSpecExportTask extends BackgroundTask
             if (startPageType == ProjectType.QP_PROJECT)
                 props.setProperty("use_qp_startpage", "true");
             File configFile = new File(new File(targetDirectory), (new StringBuilder("lastlauf")).append(i).append(".properties").toString());
-            try
+            try (FileOutputStream fos = new FileOutputStream(configFile))
             {
-                FileOutputStream fos = new FileOutputStream(configFile);
                 props.store(fos, "Testclientspec");
             }
             catch (IOException e)
@@ -166,9 +165,8 @@ public class TestSpecExportTask extends BackgroundTask
             props.setProperty("db.user", dbSettings.user);
             props.setProperty("db.ssl", (new StringBuilder()).append(dbSettings.useSsl).toString());
             File configFile = new File(new File(targetDirectory), "checker.properties");
-            try
+            try (FileOutputStream fos = new FileOutputStream(configFile))
             {
-                FileOutputStream fos = new FileOutputStream(configFile);
                 props.store(fos, "Checkerspec");
             }
             catch (IOException e)
