@@ -88,6 +88,7 @@ class EvvImportTest {
             Files.write(file.toPath(), "kein XML".getBytes(StandardCharsets.UTF_8));
             AppException wrong = assertThrows(AppException.class, analyzer::execute);
             assertTrue(wrong.getMessage().startsWith("Fehlerhaftes XML"), wrong.getMessage());
+            assertThrows(AppException.class, importer::execute, "the import of a file that is no XML");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
