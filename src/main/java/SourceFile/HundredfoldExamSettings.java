@@ -48,7 +48,7 @@ public final class HundredfoldExamSettings implements PreviewSink
 	    }
 	else if(Messages.equalsCollated("exam_instruction", key))
 	    {final ListItem2 instruction = evaluation.getSetting(QuestionnaireKind2.NORMAL);
-	    // The text is stored under the default language and only persists with the following save.
+	    // The text is stored under the default language; the isReady() below is the save.
 	    instruction.setInstructions(Language.getDefaultLanguage(), value);
 	    instruction.isReady();
 	    }
