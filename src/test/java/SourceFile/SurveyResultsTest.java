@@ -123,6 +123,22 @@ class SurveyResultsTest {
         });
     }
 
+    /** Datei > Zur\u00fccksetzen with that option, confirmed as a user does; returns when the reset has run. */
+    static void reset(SettingsFlags main, String option) throws Exception {
+        // answers stored by answer() refresh the counts of the wave's own copy of the survey; the dialog reads those
+        // of the program's survey, as after an import
+        AppContext.getEvaluation().resetCounters();
+        ProgramDriver.menu(main, Messages.getDefaultMessage("filedb.mt.file"), Messages.getDefaultMessage("filedb.mi.reset"));
+        Window dialog = QuestorStartTest.await(() -> QuestorStartTest.window(EvalResetDialog.class));
+        assertNotNull(dialog, "the reset dialog");
+        click(dialog, option);
+        click(dialog, "OK");
+        click(dialog, "Ja");
+        assertNotNull(QuestorStartTest.await(() -> dialog.isShowing() ? null : dialog), "the reset dialog closes");
+        Thread.sleep(500);
+        assertNotNull(QuestorStartTest.await(() -> de.talvano.common.actions.ActionRunner.getQueue().isEmpty() ? "" : null));
+    }
+
     @Test
     void theCourseReportHoldsTheAnswersAndWithoutAnswersTheCodeSaysSo(@TempDir File home) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
@@ -150,6 +166,7 @@ class SurveyResultsTest {
             catalog.save();
             Course2 wave = (Course2) Course2.findAll(survey).get(0);
             wave.addCatalogs(java.util.Collections.singletonList(catalog));
+            wave.isReady(); // saved, as the reset below reloads the survey's data
 
             view(main, "questorpro.analysispersp.bt");
             javax.swing.JTable table = QuestorStartTest.await(
@@ -303,6 +320,14 @@ class SurveyResultsTest {
             Thread.sleep(1000);
             String rows = java.nio.file.Files.readString(csv.toPath());
             assertTrue(rows.contains(";berg@example.org;;Berg;;;zugang-Berg;"), rows);
+
+            // Datei > Zur\u00fccksetzen: deleting the answers, then answering again and only invalidating the
+            // printed questionnaires keeps the new answers
+            reset(main, "Bewertungen l\u00f6schen.");
+            assertEquals(0, Rating.findRawIdsByCourse(wave).size(), "the answers are deleted");
+            answer(wave, scale, "3", freeText, "Salat", number, "30");
+            reset(main, "Gedruckte Frageb\u00f6gen entwerten.");
+            assertEquals(1, Rating.findRawIdsByCourse(wave).size(), "the answer stored after the first reset");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
