@@ -99,14 +99,7 @@ public class Comment
             throw sneakyThrow(e);
         }
         finally {
-            if (ps != null) {
-                try {
-                    ps.close();
-                }
-                catch (SQLException e) {
-                    LOG.warn("couldn't close statement", e);
-                }
-            }
+            Database.closeStatements(ps);
         }
     }
 

@@ -398,17 +398,7 @@ public abstract class DbParamGroup implements ShortTitled
         }
         finally
         {
-            if (st != null)
-            {
-                try
-                {
-                    st.close();
-                }
-                catch (SQLException e)
-                {
-                    LOGGER.error("", e);
-                }
-            }
+            Database.closeStatements(st);
             db.rollbackTransactionConnection(cx, failure);
         }
 

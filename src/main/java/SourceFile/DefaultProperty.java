@@ -145,7 +145,7 @@ public class DefaultProperty implements Loadable {
 		Connection c = null;
 		SQLException error = null;
 		PreparedStatement ps = null;
-		ResultSet rs = null;
+		ResultSet rs;
 		try {
 			c = db.getTransactionConnection2(getClass());
 			ps = c.prepareStatement("SELECT value FROM properties WHERE keyrep=? AND fachid=?");
@@ -187,20 +187,7 @@ public class DefaultProperty implements Loadable {
 			// access retries.
 			error = e;
 		} finally {
-			try {
-				if (rs != null) {
-					rs.close();
-				}
-			} catch (SQLException e) {
-				LOG.warn("while closing result set", e);
-			}
-			try {
-				if (ps != null) {
-					ps.close();
-				}
-			} catch (SQLException e) {
-				LOG.warn("while closing statement", e);
-			}
+			Database.closeStatements(ps);
 			db.returnTransactionConnection2(c, error);
 		}
 	}
