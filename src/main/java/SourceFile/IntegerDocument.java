@@ -78,9 +78,4 @@ public final class IntegerDocument extends PlainDocument {
 			super.insertString(offs, new String(chars), a);
 		}
 	}
-
-	// an uninitialized range accepts every value
-	private boolean isWithinRange(int value) {
-		return range.isUninitialized() || (value >= range.first && value <= range.second);
-	}
 }

@@ -337,15 +337,9 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
           continue;
         }
 
-        ChildElement el;
         // All keys use offset cnt, as in getRows. Example: with cnt 2, key 5 reads allOrig[3] and
         // key 4 reads allOrig[2].
-        if (oldPlacer > 4) {
-          el = (ChildElement) allOrig.get(oldPlacer - cnt);
-        }
-        else {
-          el = (ChildElement) allOrig.get(oldPlacer - cnt);
-        }
+        ChildElement el = (ChildElement) allOrig.get(oldPlacer - cnt);
         newLootcharPosition = all.indexOf(el);
         if (newLootcharPosition >= 0) {
           newLootcharPositions.put(newLootcharPosition+cnt, paperDistances.get(oldPlacer));
