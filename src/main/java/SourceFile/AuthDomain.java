@@ -45,8 +45,9 @@ public class AuthDomain {
         PreparedStatementWrapper ps = database.prepareQuery("SELECT usages FROM authdomain WHERE id=?");
         ps.setInt(1, id.intValue());
         ResultSetWrapper rs = ps.executeQuery();
-        if (rs.next() && rs.getIntegerByName("usages") != null) {
-            usages = rs.getIntegerByName("usages").intValue();
+        Integer stored = rs.next() ? rs.getIntegerByName("usages") : null;
+        if (stored != null) {
+            usages = stored.intValue();
         }
         database.close(ps);
         return this;
