@@ -602,8 +602,6 @@ public class Bounds {
                     while ((read = in.read(buffer)) >= 0) {
                         out.write(buffer, 0, read);
                     }
-                    in.close();
-                    out.close();
                 }
 
                 svmModel = svm.svm_load_model(f.getAbsolutePath());
