@@ -70,7 +70,9 @@ public class ListModelBase
     synchronized (ListModelBase.class) {
       this.items.clear();
     }
-    fireIntervalRemoved(0, oldSize);
+    if (oldSize > 0) {
+      fireIntervalRemoved(0, oldSize - 1);
+    }
   }
 
   public final Object removeAt(int index, boolean fireEvent) {
@@ -105,8 +107,8 @@ public class ListModelBase
   }
 
   /**
-   * Events fire after the item lock is released here, though addItem still holds it when calling
-   * this.
+   * Events fire after the item lock is released here; callers that hold it pass false and fire
+   * once they have released it.
    */
   protected final int insertAt(int index, Object item, boolean fireEvent) {
     synchronized (ListModelBase.class) {
@@ -155,9 +157,14 @@ public class ListModelBase
 
   public int addItem(Object o, boolean fireEvent)
   {
+    int index;
     synchronized (ListModelBase.class) {
-      return insertAt(this.items.size(), o, fireEvent);
+      index = insertAt(this.items.size(), o, false);
     }
+    if (fireEvent) {
+      fireIntervalAdded(index, index);
+    }
+    return index;
   }
 
   /**
@@ -165,13 +172,19 @@ public class ListModelBase
    */
   public final Object removeItem(Object o, boolean fireEvent)
   {
+    int index;
+    Object removed;
     synchronized (ListModelBase.class) {
-      int index = this.items.indexOf(o);
+      index = this.items.indexOf(o);
       if (index < 0) {
         return null;
       }
-      return removeAt(index, fireEvent);
+      removed = removeAt(index, false);
     }
+    if (fireEvent) {
+      fireIntervalRemoved(index, index);
+    }
+    return removed;
   }
 
   public void addListDataListener(ListDataListener listener) {
