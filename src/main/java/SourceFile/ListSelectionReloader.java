@@ -51,6 +51,9 @@ final class ListSelectionReloader extends PatternTextField {
                 this.owner.updateIgnoreToggle();
             } catch (AbstractRecognizedPage.VersionException e) {
                 UiFactory.showErrorMessage(Messages.getDefaultMessage("reco.er.rec.recodata.too.new"));
+                if (addedListener) {
+                    this.owner.pageList.removeListSelectionListener(this.owner.pageSelectionListener);
+                }
                 return;
             }
         } else {
