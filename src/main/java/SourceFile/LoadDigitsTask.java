@@ -164,7 +164,7 @@ final class LoadDigitsTask extends BackgroundTask
         // counts as 0. For example, 300 digits at 252 per page give 1, that is pages 0 and 1.
         return ((currDigits = (List)a.digitsByClass
                 .get(recoClass = (RecoDigitClass)a.classes.get(classIndex))) == null ? 0
-                : currDigits.size())
+                : currDigits.size() - 1)
                 / DigitVerificationPage.digitsPerPage;
     }
 
