@@ -53,7 +53,12 @@ public final class LoadTestValidator extends BackgroundTask {
 		for (int i = 0; i < anzClients; i++) {
 			progress.fireProgress(i, anzClients, 2, 10, "Lese Lastlauf-Ergebnisse", "Lese Lastlauf-Ergebnisse");
 			File file = new File(dataDir, "results." + i);
-			parseResultLines(answers, freetextAnswers, numberAnswers, boegenTiming, Stuff.openReader(file), checker);
+			BufferedReader reader = Stuff.openReader(file);
+			try {
+				parseResultLines(answers, freetextAnswers, numberAnswers, boegenTiming, reader, checker);
+			} finally {
+				reader.close();
+			}
 		}
 
 		int numTests = 0, currTest = 0;
@@ -150,7 +155,7 @@ public final class LoadTestValidator extends BackgroundTask {
 		longestTimes = new StringBuffer("\nLängste Zeiten: ");
 		// Walks back from the end: with 20 timings, i = 1..15 prints indices 19 down to 5, largest
 		// first.
-		for (int i = 1; i < 16 && i < boegenTiming.size(); i++) {
+		for (int i = 1; i < 16 && i <= boegenTiming.size(); i++) {
 			if (i > 1) {
 				longestTimes.append(", ");
 			}
@@ -602,7 +607,9 @@ public final class LoadTestValidator extends BackgroundTask {
 		try {
 			// checker.properties must provide evalid and numclients.
 			file = new File(dataDirectory, "checker.properties");
-			c.load(new FileInputStream(file));
+			try (FileInputStream in = new FileInputStream(file)) {
+				c.load(in);
+			}
 
 			String evalidS = c.getProperty("evalid");
 			if (evalidS == null) {
@@ -610,8 +617,9 @@ public final class LoadTestValidator extends BackgroundTask {
 			}
 
 			Evaluation eval = Evaluation.getById(Integer.parseInt(evalidS));
+			boolean hasRatings = eval.hasRatings();
 			eval.dispose();
-			if (!eval.hasRatings()) {
+			if (!hasRatings) {
 				UiFactory.showHtmlDialog("Fehler", "Es liegen keine Bewertungen vor. Der Testlauf wurde möglicherweise nicht korrekt ausgeführt.");
 				throw new CatalogException("Es liegen keine Bewertungen vor.");
 			}
