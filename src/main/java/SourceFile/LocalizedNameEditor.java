@@ -115,9 +115,9 @@ public class LocalizedNameEditor extends AbstractEditor
 	@Override
 	public final void setModified(boolean modified)
 	{
-		super.setModified(true);
+		super.setModified(modified);
 
-		LanguageTextField.setEditableAll(this.nameFields, true);
+		LanguageTextField.setEditableAll(this.nameFields, modified);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class LocalizedNameEditor extends AbstractEditor
 				me.language,
 				((LanguageTextField) me.nameFields.get(0)).getText(),
 				true);
-		for (int i = 0, n = me.languages.size(); i < n; i++)
+		for (int i = 0, n = me.languages.size(); i < n && i + 1 < me.nameFields.size(); i++)
 			vorgang.setTranslation(
 					(Language) me.languages.get(i),
 					((LanguageTextField) me.nameFields.get(i + 1)).getText(), true);
