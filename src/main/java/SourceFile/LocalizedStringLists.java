@@ -189,6 +189,8 @@ public class LocalizedStringLists
 				Language language3 = (Language) entry.getKey();
 				if (!language3.equals(language))
 				{
+					List l = (List) entry.getValue();
+					while (oldListCanonical.size() > l.size()) l.add("");
 					for (Iterator iterator3 = addListCanonical.iterator(); iterator3.hasNext();)
 					{
 						Integer value = (Integer) iterator3.next();
