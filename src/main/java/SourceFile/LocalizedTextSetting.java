@@ -20,7 +20,7 @@ public final class LocalizedTextSetting extends Setting {
 	}
 
 	public LocalizedTextSetting(@NonNls String key, String label, String defaultValue, String doc, FlagSource flagSource, boolean replicate) {
-		super(key,label,defaultValue,null, ParamType.TEXT,doc,null,null,true,true,false,false);
+		super(key,label,defaultValue,null, ParamType.TEXT,doc,null,flagSource,true,true,false,false);
 	}
 
 	public LocalizedTextSetting(@NonNls String key, String label, Labeler labeler, String doc, FlagSource flagSource) {
