@@ -159,7 +159,7 @@ public abstract class LocalizedValueEditor extends AbstractModelEditor {
             if(multiLanguage && Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N) && item.isInternationalized()){
                 edit.setFlowX(false);
                 edit.setSplit(2);
-                panel.add(languageBox);
+                panel.add(languageBox, edit);
             }
 
             CC conV = new CC().growX().alignY("top");
