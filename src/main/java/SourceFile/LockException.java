@@ -60,8 +60,14 @@ public final class LockException extends Exception {
     public final String getMessage() {
         String res;
         res = "Reason: " + reason + "\n";
-        // No constructor passes a message to Exception, so this appends the text null.
-        res = res + super.getMessage();
+        // No constructor passes a message to Exception, so the detail comes from the fields.
+        if (sqlException != null) {
+            res = res + sqlException.getMessage();
+        } else if (otherUsers != null) {
+            res = res + "Other users: " + otherUsers;
+        } else if (clientId != 0) {
+            res = res + "Client id: " + clientId;
+        }
         return res;
     }
 }
