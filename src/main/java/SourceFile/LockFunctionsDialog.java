@@ -123,7 +123,7 @@ public final class LockFunctionsDialog extends ZensusDialog {
 
             // With no lock left, the password property is deleted, so nothing stays locked.
             if (isEmpty) {
-                DefaultProperty.get("lock.password", AppContext.getCurrentSubject()).delete();
+                DefaultProperty.get("lock.password", Subject.getRoot()).delete();
             }
             return true;
         }
