@@ -100,7 +100,7 @@ public abstract class LogoChooser {
 	 * Initialisiere mit Bildgröße in Zentimetern
 	 */
 	protected LogoChooser(String name, Float cmWidth, Float cmHeight) {
-		this(null, cmWidth, cmHeight, null, null);
+		this(name, cmWidth, cmHeight, null, null);
 	}
 
 	/**
