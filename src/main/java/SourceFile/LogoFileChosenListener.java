@@ -88,6 +88,7 @@ final class LogoFileChosenListener implements ActionListener {
 	                outer.current = newLogo;
 	            } catch (FileNotFoundException ex) {
 	                UiFactory.showErrorMessage(Messages.getDefaultMessage("logochooser.er.could.not.save"));
+	                return;
 	            }
 	
 	        } else {
