@@ -54,8 +54,9 @@ class LogoPanel
         try {
             AppPreferences.storeFile(logoKey, logo.getFile(), logo.getPath());
         } catch (IOException e) {
-            // A failed store is only logged, and save still returns normally.
+            // A failed store is logged and reported to the user.
             log.error("", e);
+            UiFactory.showErrorMessage(Messages.getDefaultMessage("logochooser.er.could.not.save"));
         }
     }
 
