@@ -57,8 +57,11 @@ class LsfCourseLoader extends BackgroundTask {
             // semesterId are inserted as given.
             BufferedReader reader = ConnectionFactory.postSoap(ConnectionFactory.openHttpConnection(url, true), "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n  <SOAP-ENV:Body>\n    <m:getDataXML xmlns:m=\"http://dbinterface.xml.his.de\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\n      <xmlParams xsi:type=\"xsd:string\">&lt;SOAPDataService&gt;    \n          &lt;general&gt;      \n            &lt;object&gt;Veranstaltungen_UNIZENSUS&lt;/object&gt;    \n          &lt;/general&gt;    \n          &lt;condition&gt;      \n            &lt;EinrichtungID&gt;" + institutionId + "&lt;/EinrichtungID&gt;\n            &lt;SemesterID&gt;" + semesterId + "&lt;/SemesterID&gt;\n          &lt;/condition&gt;  \n" + "        &lt;/SOAPDataService&gt;</xmlParams>\n    </m:getDataXML>\n" + "  </SOAP-ENV:Body>\n</SOAP-ENV:Envelope>", "getDataXML");
             xmlDoc = new XmlElement();
-            xmlDoc.load(reader);
-            reader.close();
+            try {
+                xmlDoc.load(reader);
+            } finally {
+                reader.close();
+            }
         } catch (IOException e) {
             logger.error("Loading from URL failed", e);
             throw new AppException("Konnte Veranstaltungsliste nicht laden");
