@@ -74,6 +74,7 @@ final class MailLogDialog
         strippedAppName);
     } catch (Exception e) { // the Mailer throws MissingHostException undeclared
       UiFactory.showErrorDialog("Fehler", e.getMessage());
+      return null;
     }
     
     // The one recipient comes from the text field. Sender address and name come from
