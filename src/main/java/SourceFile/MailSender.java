@@ -115,13 +115,13 @@ public class MailSender extends MailAction {
 	        	String sentText = send();
 	        }
 			else {
+				String sentText = send();
 				for (Iterator iter = resultFiles.iterator(); iter.hasNext(); ) {
 					Person p = (Person) iter.next();
-					String sentText = send();
 					if (Stuff.isNotEmpty(sentText) && Initializer.isFeatureEnabled(Feature.MAIL_LOG_FILES)) {
-						// Delivery is logged only for a person whose address is among the
-						// addresses mailed.
-						if (toAddresses.contains(p.getEmail())) {
+						// Delivery is logged only for a person whose address is the
+						// address just mailed.
+						if (toAddresses.elementAt(i).equals(p.getEmail())) {
 							p.sendEmail(null, MailType.GENERIC, mailMessage.getSentDate(), null);							
 						}
 					}
