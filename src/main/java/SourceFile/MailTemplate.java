@@ -115,6 +115,7 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
         ret.data.content = content;
         // The key is restored here because a load miss left it null.
         ret.data.key = new MailTemplateKey(name, evaluation);
+        ret.savedName = name;
         // Marked loaded so the fields just set are not replaced by a read.
         ret.loadState = LoadState.LOADED;
 
@@ -230,10 +231,9 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
                 stat.setString(4, savedName);
                 stat.setInt(5, getEvaluation().getId());
 
-                savedName = getName();
-
                 // Zero changed rows leaves the state MODIFIED, so a later call tries again.
                 if (stat.executeUpdate() > 0) {
+                    savedName = getName();
                     loadState = LoadState.LOADED;
                     return true;
                 }
@@ -501,7 +501,7 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
 
         for (MailTemplateRecord r : list) {
             if (MailTemplate.exists(r.key.name, eval)) {
-                MailTemplate tmpl = MailTemplate.get(r.key.name, eval);
+                MailTemplate tmpl = MailTemplate.get(r.key.name, resolveEvaluation(eval));
                 // Only templates still matching the default subject and content are removed, so
                 // edited ones are kept.
                 if (Messages.equalsCollated(tmpl.getContent(), r.content) && Messages.equalsCollated(tmpl.getSubject(), r.subject)) {
