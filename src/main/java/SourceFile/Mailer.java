@@ -474,14 +474,14 @@ public class Mailer {
                     (
                             Charset
                                     .forName(contentEncoding = "ISO-8859-1")//
-                                    .newEncoder().canEncode(this.subjectText) && //
+                                    .newEncoder().canEncode(this.subjectText == null ? "" : this.subjectText) && //
                                     Charset
                                             .forName(contentEncoding)
                                             .newEncoder().canEncode(this.bodyText)
                     ) || (
                             Charset
                                     .forName(contentEncoding = Encoding.ISO_8859_15.charsetName)//
-                                    .newEncoder().canEncode(this.subjectText) && //
+                                    .newEncoder().canEncode(this.subjectText == null ? "" : this.subjectText) && //
                                     Charset
                                             .forName(contentEncoding)
                                             .newEncoder().canEncode(this.bodyText)
@@ -546,9 +546,18 @@ public class Mailer {
                     IdCrypt.decryptNullable(password, true));
             // Updates headers derived from the content, such as Content-Type and Message-ID,
             // before sending.
-            message.saveChanges();
-            t.sendMessage(message, message.getAllRecipients());
-            t.close();
+            try {
+                message.saveChanges();
+                t.sendMessage(message, message.getAllRecipients());
+                t.close();
+            } finally {
+                if (t.isConnected()) {
+                    try {
+                        t.close();
+                    } catch (MessagingException ignored) {
+                    }
+                }
+            }
 
         } catch (SendFailedException e) {
             // bei "504 5.5.2" einmal mit localhost.localdomain als lokalem Hostnamen wiederholen
