@@ -116,6 +116,7 @@ public class MainFrame2 {
       JOptionPane.showMessageDialog(null, "Das Laden wurde abgebrochen.\nDaten-Destille wird beendet.",
                                     "Laden abgebrochen", 1);
       this.exit(0);
+      this.frame = null;
     }
   }
 
