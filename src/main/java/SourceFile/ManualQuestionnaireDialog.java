@@ -38,6 +38,9 @@ public class ManualQuestionnaireDialog extends ZensusDialog {
     /** Aktuelle Panel mit Fragebogen anzeigen*/
     private QuestionPanel questionnairePanel;
 
+    /** Aktuelle Karte mit Fragebogen im cardPanel*/
+    private Box questionnaireCard;
+
     /* ------------------------------------------------------------------------ */
     /** Erzeugt den Dialog.
      */
@@ -136,6 +139,10 @@ public class ManualQuestionnaireDialog extends ZensusDialog {
             JScrollPane scroller = UiFactory.createScrollPane(questionnairePanel);
             this.questionnairePanel.scrollPane = scroller;
             vbox.add(scroller);
+            if (questionnaireCard != null) {
+                cardPanel.remove(questionnaireCard);
+            }
+            questionnaireCard = vbox;
             cardPanel.add(vbox, "fragebogen");
             this.cardLayout.show(cardPanel, "fragebogen");
             this.okButton.setText("Bewertung absenden");
