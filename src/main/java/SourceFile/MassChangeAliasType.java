@@ -74,8 +74,8 @@ public class MassChangeAliasType implements MassChangeAction {
             Integer num;
             do {
                 num = base + RandomIds.randomNumber(10000, 99999);
-            } while (curTitles.contains(num));
-            curTitles.add(num);
+            } while (curTitles.contains(String.valueOf(num)));
+            curTitles.add(String.valueOf(num));
             participant.setTitle(String.valueOf(num));
         } else if (Messages.equalsCollated(randomWordLabel, key)) {
             String title;
