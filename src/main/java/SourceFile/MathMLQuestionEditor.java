@@ -35,7 +35,7 @@ public abstract class MathMLQuestionEditor extends TextQuestionEditorBase implem
 
     protected MathMLQuestionEditor(boolean parent, boolean create, boolean udTools, boolean doubeLength)
     {
-        super(parent, create, false, doubeLength);
+        super(parent, create, udTools, doubeLength);
     }
 
     /**
