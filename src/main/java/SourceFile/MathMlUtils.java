@@ -86,6 +86,7 @@ public final class MathMlUtils {
                 remainder.append(pieceSb.substring(pieceSb.indexOf("[/mathml]") + 9, pieceSb.length()));
 
             } else {
+                blubRest.append(piece);
                 // remainder is replaced, not appended to, so the caller gets back the complete
                 // partial markup.
                 remainder.delete(0, remainder.length());
@@ -233,12 +234,12 @@ public final class MathMlUtils {
                 mathMlText.subSequence(searchStartPos, mathMlText.length()).toString().contains("[/mathml]")) {
             int startPos = mathMlText.indexOf("[mathml");
             int closePos = mathMlText.indexOf("]", startPos);
-            int mathEndPos = mathMlText.indexOf("[/mathml]") + searchStartPos;
+            int mathEndPos = mathMlText.indexOf("[/mathml]", searchStartPos);
 
             if (closePos > startPos && mathEndPos > closePos) {
-                // Each pass deletes the first opening tag and then the first closing tag.
+                // Each pass deletes the first opening tag and then the first closing tag after it.
                 mathMlText.delete(startPos, closePos + 1);
-                int posTmp = mathMlText.indexOf("[/mathml]");
+                int posTmp = mathMlText.indexOf("[/mathml]", startPos);
                 mathMlText.delete(posTmp, posTmp + 9);
             } else {
                 searchStartPos = mathEndPos + 9;
