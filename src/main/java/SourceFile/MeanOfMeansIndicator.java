@@ -135,20 +135,20 @@ public class MeanOfMeansIndicator extends ScoringType
      {
       Question3 question = node.getQuestion( i );
       Person lecturer = null;
-      // The cache key uses the first course of the list and no lecturer, while the average itself
-      // is taken over all courses.
+      // Only a list of a single course is cached, keyed by that course and no lecturer, while the
+      // average itself is taken over all courses.
       Course2 course = (Course2)courses.get( 0 );
 
       if (question.isScaled() || (question.isMultipleChoice() && question.isReorderable()))
        {
-        Double result = LookupCache.lookupValue( question, EvalMode.NONE, course, lecturer, null );
+        Double result = (courses.size() == 1) ? LookupCache.lookupValue( question, EvalMode.NONE, course, lecturer, null ) : null;
 
         if (result == null)
          {
           Double average = calculateScorePart( question, courses, stats );
           if (average > 0) result = normalizeValue( course.getEvaluation(), question, average, node );
           else result = Double.NaN;
-          LookupCache.create( question, EvalMode.NONE, null, course, lecturer, null, result );
+          if (courses.size() == 1) LookupCache.create( question, EvalMode.NONE, null, course, lecturer, null, result );
          }
 
         if (!result.isNaN())
