@@ -172,29 +172,28 @@ public class Messages {
     public static String getDefaultMessage(@PropertyKey(resourceBundle = INTL_MESSAGE_BUNDLE) String key, Object... args) {
         // Uses the locale from getDefaultLocale, which is Locale.US until setDefaultLocale is
         // called.
-        ensureBundleLoaded();
-        return formatMessage(bundle, key, args);
+        return formatMessage(ensureBundleLoaded(), key, args);
     }
 
     /**
      * Like {@link #getDefaultMessage(String, Object...)}, followed by a colon.
      */
     public static String getLabel(@PropertyKey(resourceBundle = INTL_MESSAGE_BUNDLE) String key, Object... args) {
-        ensureBundleLoaded();
-        return formatMessage(bundle, key, args) + ":";
+        return formatMessage(ensureBundleLoaded(), key, args) + ":";
     }
 
     /**
      * Synchronized so that concurrent first callers load the bundle only once. setDefaultLocale
      * clears it, so the next call reloads it.
      */
-    private synchronized static void ensureBundleLoaded() {
+    private synchronized static ResourceBundle ensureBundleLoaded() {
         if (bundle == null) {
             // No fallback to the JVM default locale. A locale without its own file ends at the
             // base bundle.
             bundle = ResourceBundle.getBundle(INTL_MESSAGE_BUNDLE, getDefaultLocale(),
                     ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT));
         }
+        return bundle;
     }
 
     /**
@@ -246,12 +245,14 @@ public class Messages {
                     } catch (MissingResourceException e1) {
                         // Records the bundle locale for each missing key, for
                         // getMissingEntriesReport. Repeated misses collapse in the set.
-                        Set missingLocales;
-                        if ((missingLocales = (Set) missingKeys.get(key)) == null) {
-                            missingLocales = new HashSet();
-                            missingKeys.put(key, missingLocales);
+                        synchronized (missingKeys) {
+                            Set missingLocales;
+                            if ((missingLocales = (Set) missingKeys.get(key)) == null) {
+                                missingLocales = new HashSet();
+                                missingKeys.put(key, missingLocales);
+                            }
+                            missingLocales.add(bundle.getLocale());
                         }
-                        missingLocales.add(bundle.getLocale());
                         // Example: missing key "foo" gives "XXfoo".
                         return "XX" + key;
                     }
@@ -304,7 +305,7 @@ public class Messages {
      * parts are taken from the current default locale) and drops the loaded
      * bundle, so it is read again for the new locale.
      */
-    public static void setDefaultLocale(String language, String country, String variant) {
+    public static synchronized void setDefaultLocale(String language, String country, String variant) {
         // The locale is built before Locale.setDefault because buildLocale fills missing parts
         // from the current JVM default. Example: ("de", null, null) with a JVM default of en_US
         // gives de_US.
@@ -571,7 +572,7 @@ public class Messages {
     }
 
     public static String formatVariableName(@NonNls String name, boolean addDollars) {
-        ensureBundleLoaded();
+        ResourceBundle bundle = ensureBundleLoaded();
         String fallback = toLowerCaseLocalized(name);
         // The key uses the name as given; only the fallback is lowercased. Example: "x" with no
         // entry gives "x", or "$$x$$" with addDollars.
@@ -625,7 +626,7 @@ public class Messages {
     }
 
     public static String getVariableHelp(String key) {
-        ensureBundleLoaded();
+        ResourceBundle bundle = ensureBundleLoaded();
         // Maps a display name back to its canonical name before building "var.help.". A blank key
         // throws.
         key = lookupVariableName(key);
