@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Date;
 
 import org.jetbrains.annotations.NonNls;
@@ -52,7 +53,12 @@ public abstract class Migration implements Comparable
 
     protected static int executeUpdateSql (Connection c, SqlDialect dialect, @NonNls String sql) throws SQLException
     {
-        return c.createStatement ().executeUpdate (dialect.applyReplacements (sql));
+        final Statement stmt = c.createStatement ();
+        try {
+            return stmt.executeUpdate (dialect.applyReplacements (sql));
+        } finally {
+            Database.closeStatements (stmt);
+        }
     }
 
     protected static ResultSet executeQuerySql (Connection c, SqlDialect dialect, @NonNls String sql) throws SQLException
