@@ -132,7 +132,9 @@ public class MisplacedCatalogCheck implements DbmsInfo {
 						sql = "UPDATE bewertung SET klickfrageid=" + nright.getId() + " WHERE klickfrageid=" + nrong.getId() + " AND veranstaltungid=" + veranstaltungid + " AND personid=" + personid + " AND antwort=?";
 						executeSql(c, sql, antwort, fix);
 					}
+					Database.closeStatements(p1);
 				}
+				Database.closeStatements(p);
 				sql = "UPDATE rawdata SET frageid=" + nright.getId() + " WHERE id IN (SELECT id FROM rawdatavl WHERE veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid=" + eval.getId() + ")) AND frageid=" + nrong.getId();
 				executeSql(c, sql, fix);
 			}
@@ -154,9 +156,10 @@ public class MisplacedCatalogCheck implements DbmsInfo {
 		if (fix) {
 			logger.debug(sql + "; [" + antwort + "]");
 		} else {
-			PreparedStatement p = con.prepareStatement(sql);
-			p.setString(1, antwort);
-			p.executeUpdate();
+			try (PreparedStatement p = con.prepareStatement(sql)) {
+				p.setString(1, antwort);
+				p.executeUpdate();
+			}
 		}
 	}
 
@@ -165,7 +168,9 @@ public class MisplacedCatalogCheck implements DbmsInfo {
 		if (fix) {
 			logger.debug(sql + ";");
 		} else {
-			con.prepareStatement(sql).executeUpdate();
+			try (PreparedStatement p = con.prepareStatement(sql)) {
+				p.executeUpdate();
+			}
 		}
 	}
 
