@@ -79,13 +79,12 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
             this.intervalToggle.addActionListener(new ToggleSpinnerListener(this));
             this.intervalCheck = UiFactory.createSelector(noChangesMessage);
             this.intervalCheck.addActionListener(new CheckboxToggleListener(this));
-            // Both points spinners share one listener and so one last valid value. A rejected
-            // entry in one spinner can be reset to the value last accepted in the other.
+            // Each points spinner has its own listener and so its own last valid value.
             StepSpinnerListener stepListener = new StepSpinnerListener(1.0D);
             this.pointsSpinner = UiFactory.createNumberField(1.0D, 0.0D, 150.0D, Application.getDefaultRounding().getStep(), null);
             this.pointsSpinner.addChangeListener(stepListener);
             this.intervalSpinner = UiFactory.createNumberField(1.0D, 0.0D, 150.0D, Application.getDefaultRounding().getStep(), null);
-            this.intervalSpinner.addChangeListener(stepListener);
+            this.intervalSpinner.addChangeListener(new StepSpinnerListener(1.0D));
             this.stepCombo = UiFactory.createComboBox(null);
             // The listener is added before the items and the initial selection. Those fire while
             // updating is false, so they leave the spinner alone.
@@ -335,10 +334,9 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
             this.intervalSpinner.setIntValue(0);
         }
 
-        // A known interval replaces the points value shown in the spinner with interval.seconds().
+        // A known interval is selected in the combo; the spinner keeps showing the points value.
         if(interval != null) {
             this.stepCombo.setSelectedItem(interval);
-            this.intervalSpinner.setIntValue(interval.seconds());
         } else {
             this.stepCombo.setSelectedItem(PointsInterval.ONE);
         }
