@@ -63,9 +63,8 @@ public class MultiLanguageImageEditor extends AbstractEditor {
 
         if (differentPerLanguageCheckBox.isSelected()) {
  
-            // languageCells holds nine cells, so more than nine languages would throw
-            // IndexOutOfBoundsException here.
-            languageSize = languages.size();
+            // languageCells holds nine cells, so at most that many languages are shown.
+            languageSize = Math.min(languages.size(), languageCells.size());
 
             for (int i = 0; i < languageSize; i++) {
                 Language language = (Language) languages.get(i);
@@ -212,6 +211,11 @@ public class MultiLanguageImageEditor extends AbstractEditor {
         for (int i = 0, languagesSize = languages.size(); i < languagesSize; i++) {
 
             Language language = (Language) languages.get(i);
+            if (i >= languageCells.size()) {
+                if (!selected)
+                    imageItem.removeFile(language);
+                continue;
+            }
             LanguageImageCell cell = (LanguageImageCell) languageCells.get(i);
 
             imageFile = cell.preview.file;
