@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -36,24 +37,31 @@ public final class MultiLingWebboxMigration extends Migration
                                                       "  content VARCHAR," +
                                                       "  CONSTRAINT webboxi18n_webbox_ref FOREIGN KEY (webboxid) REFERENCES webbox" +
                                                       ");");
-        conn.createStatement ().executeUpdate (stmtS);
-        PreparedStatement pstmt = conn.prepareStatement (dialect.applyReplacements ("INSERT INTO webboxi18n (webboxid,title,content,lang) VALUES (?,?,?,?)"));
-        // lang stays bound for every executeUpdate in the loop, so all existing titles and
-        // contents land under the default language.
-        pstmt.setString (4, Language.getDefaultLanguage().getTwoLetterCode());
-        stmtS = dialect.applyReplacements ("SELECT id,title,content FROM webbox");
-        ResultSet rs = conn.createStatement ().executeQuery (stmtS);
-        while (rs.next())
+        try (Statement stmt = conn.createStatement ())
         {
-            pstmt.setInt (1, rs.getInt (1));
-            pstmt.setString (2, rs.getString (2));
-            pstmt.setString (3, rs.getString (3));
-            pstmt.executeUpdate ();
+            stmt.executeUpdate (stmtS);
+            try (PreparedStatement pstmt = conn.prepareStatement (dialect.applyReplacements ("INSERT INTO webboxi18n (webboxid,title,content,lang) VALUES (?,?,?,?)")))
+            {
+                // lang stays bound for every executeUpdate in the loop, so all existing titles and
+                // contents land under the default language.
+                pstmt.setString (4, Language.getDefaultLanguage().getTwoLetterCode());
+                stmtS = dialect.applyReplacements ("SELECT id,title,content FROM webbox");
+                try (ResultSet rs = stmt.executeQuery (stmtS))
+                {
+                    while (rs.next())
+                    {
+                        pstmt.setInt (1, rs.getInt (1));
+                        pstmt.setString (2, rs.getString (2));
+                        pstmt.setString (3, rs.getString (3));
+                        pstmt.executeUpdate ();
+                    }
+                }
+            }
+            // The columns are dropped only after the copy loop, because the SELECT above reads them.
+            stmtS = dialect.applyReplacements ("ALTER TABLE webbox DROP COLUMN title");
+            stmt.executeUpdate (stmtS);
+            stmtS = dialect.applyReplacements ("ALTER TABLE webbox DROP COLUMN content");
+            stmt.executeUpdate (stmtS);
         }
-        // The columns are dropped only after the copy loop, because the SELECT above reads them.
-        stmtS = dialect.applyReplacements ("ALTER TABLE webbox DROP COLUMN title");
-        conn.createStatement ().executeUpdate (stmtS);
-        stmtS = dialect.applyReplacements ("ALTER TABLE webbox DROP COLUMN content");
-        conn.createStatement ().executeUpdate (stmtS);
     }
 }
