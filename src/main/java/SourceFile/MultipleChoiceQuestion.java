@@ -510,9 +510,10 @@ public class MultipleChoiceQuestion extends Question2 {
 				addAnswers(otherMap.get(language), language, newMap, false, newOrder);
 			}
 		}
-		// For a non-visible widget, answers are exchanged in place, position by position. Old
-		// entry i is replaced by new entry i, and its value comes from newOrder at the same index.
-		if (!getVisible()) {
+		// For a non-visible widget whose answer list has not grown, answers are exchanged in place,
+		// position by position. Old entry i is replaced by new entry i, and its value comes from
+		// newOrder at the same index.
+		if (!getVisible() && result.getAnswerList(Language.CANONICAL_LANGUAGE).size() >= newMap.get(Language.CANONICAL_LANGUAGE).size()) {
 			Map<Language, List<String>> oldMap = new HashMap<Language, List<String>>();
 			oldMap.put(Language.CANONICAL_LANGUAGE, result.getAnswerList(Language.CANONICAL_LANGUAGE));
 			for (Language language : languages) {
