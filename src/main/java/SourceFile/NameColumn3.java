@@ -42,7 +42,7 @@ public final class NameColumn3 extends TableColumn2
 	@Override
 	public final int getMaxWidth()
 	{
-		return 100;
+		return getDefaultWidth();
 	}
 
 	@Override
