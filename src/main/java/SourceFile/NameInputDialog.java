@@ -24,7 +24,7 @@ public final class NameInputDialog extends ZensusDialog implements SurveyMarker 
         this.message = message;
         this.hint = hint;
         this.label = label;
-        this.textArea = UiFactory.createField(10, 100);
+        this.textArea = UiFactory.createField(10, length);
         buildLayout();
     }
 
