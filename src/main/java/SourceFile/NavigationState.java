@@ -55,7 +55,7 @@ public final class NavigationState {
         // Cleared before notifying, so listeners already see no current view.
         currentView = null;
     	List listenerList;
-        for(Iterator it1 = (listenerList = navigationListeners).iterator(); it1.hasNext();) {
+        for(Iterator it1 = (listenerList = new ArrayList(navigationListeners)).iterator(); it1.hasNext();) {
             NavigationListener listener;
             listener = (NavigationListener)it1.next();
             listener.onViewCleared(oldView);
