@@ -108,7 +108,7 @@ public class NoticeSettings extends PdfRenderer {
         if (!VISUALIZATION.getValue2(evaluation).equals("Profillinie") && !VISUALIZATION.getValue2(evaluation).equals("Indikatorprofil")) {
             settings.add(GeneralResultSettings.tooManyAnswersNotice);
             GeneralResultSettings.collectLegendSettings(settings);
-            GeneralResultSettings.collectExplanationSettings(VISUALIZATION, evaluation, settings, DozentSettings.showN, DozentSettings.showNz);
+            GeneralResultSettings.collectExplanationSettings(VISUALIZATION, evaluation, settings, SHOW_N, SHOW_NZ);
         }
 
         settings.add(LETTER_TEXT);
