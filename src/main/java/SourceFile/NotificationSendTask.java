@@ -85,7 +85,7 @@ public final class NotificationSendTask extends BackgroundTask {
         		currentAddressNo++;
         		// The total is doubled because each address reports progress twice, before sending
         		// and after.
-        		fireProgress(currentAddressNo, (totalRaws<<1), 20, 95, "Sende Abo-Nachrichten", key);
+        		fireProgress((currentAddressNo<<1)-1, (totalRaws<<1), 20, 95, "Sende Abo-Nachrichten", key);
         	
         		Vector value = (Vector) result.get(key);
         		String message = buildMessage(key, value);
@@ -107,7 +107,7 @@ public final class NotificationSendTask extends BackgroundTask {
         		try {
         			mailer.execute();
         			
-        			fireProgress(currentAddressNo+1, (totalRaws<<1), 20, 95, "Sende Abo-Nachrichten", "Aktualisiere Versand-Werte");
+        			fireProgress((currentAddressNo<<1), (totalRaws<<1), 20, 95, "Sende Abo-Nachrichten", "Aktualisiere Versand-Werte");
         			ps.setString(3, key);
         			for (int n = 0; n < value.size(); n++) {
         				Notification notification = ((Notification) value.elementAt(n));
