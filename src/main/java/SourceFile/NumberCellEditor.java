@@ -51,7 +51,7 @@ public final class NumberCellEditor extends DefaultCellEditor {
         }
         try {
             ParsePosition p = new ParsePosition(0);
-            Number n = NumberFormat.getInstance().parse(s, p);
+            Number n = NumberFormat.getInstance(Messages.getDefaultLocale()).parse(s, p);
             // Trailing characters fail the parse: "12abc" stops at index 2, so it is rejected
             // instead of being read as 12.
             if (p.getIndex() != s.length()) {
