@@ -62,7 +62,7 @@ public final class NumberFormatDigitInfixMigration extends Migration {
                     // yield "123", while "49123" gives offset 0 and the same result.
                     final int offset = newFormat.length() - oldAnswer.length();
                     final StringBuilder answerBuilder = new StringBuilder();
-                    for (int i = offset; i < newFormat.length(); i++) {
+                    for (int i = Math.max(offset, 0); i < newFormat.length(); i++) {
                         if (newFormat.charAt(i) == '#') {
                             // Ziffer an der '#'-Stelle des Musters übernehmen
                             answerBuilder.append(oldAnswer.charAt(i - offset));
