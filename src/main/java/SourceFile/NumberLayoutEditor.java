@@ -25,6 +25,11 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	 */
 	private DefaultValueComboBox layoutSelector;
 
+	/**
+	 * Whether the loaded question has a format and thus only allows the recognition layout.
+	 */
+	private boolean formatOnly;
+
     /**
      * Creates a new editor for number questions. Passes only the first flag on to QuestionNumberEditor.
      */
@@ -104,6 +109,7 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 		setTableLayoutIndex(question.signed, tableLayoutCombo);
 
 		// Questions with a format only allow the recognition layout.
+		formatOnly = question.label.hasFormat();
 		if (question.label.hasFormat())
         {
 			layoutSelector.setEnabled(false);
@@ -177,8 +183,8 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	public final void setModified(boolean modified)
 	{
 		super.setModified(modified);
-        tableLayoutCombo.setEnabled(modified);
-		layoutSelector.setEnabled(modified);
+		layoutSelector.setEnabled(modified && !formatOnly);
+		updateTableLayoutState();
 	}
 
 	@Override
