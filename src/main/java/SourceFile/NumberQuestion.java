@@ -37,7 +37,7 @@ public class NumberQuestion extends Question2 {
         super(null, language, questionText, required, readOnly, null, null);
         this.integerDigits = integerDigits;
         this.decimalDigits = decimalDigits;
-        this.signed = false;
+        this.signed = signed;
         this.hint = new LocalizedText(language, hint, false);
         this.label = new LocalizedText(language, (String)null, false);
         this.sortOrder = 0;
