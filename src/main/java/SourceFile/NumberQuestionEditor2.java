@@ -150,8 +150,8 @@ public class NumberQuestionEditor2 extends OnlineLinkEditor
 	private void saveQuestion(NumberQuestion question)
 	{
 		super.saveToQuestion(question);
-		((NumberQuestion)item).setHint(language, answerEditors.get(0).getText());
-		((NumberQuestion)item).setLabel(language, formatEditors.get(0).getText());
+		question.setHint(language, answerEditors.get(0).getText());
+		question.setLabel(language, formatEditors.get(0).getText());
 
 		// This walks the languages list from the last load, so rows are written back in the order
 		// they were filled.
@@ -159,8 +159,8 @@ public class NumberQuestionEditor2 extends OnlineLinkEditor
 		for (int l = 0; l < numLanguages; l++)
 		{
 			Language cLang = languages.get(l);
-			((NumberQuestion)item).setHint(cLang, answerEditors.get(l + 1).getText());
-			((NumberQuestion)item).setLabel(cLang, formatEditors.get(l + 1).getText());
+			question.setHint(cLang, answerEditors.get(l + 1).getText());
+			question.setLabel(cLang, formatEditors.get(l + 1).getText());
 		}
 
 		applyChanges(question, question.parent, false);
