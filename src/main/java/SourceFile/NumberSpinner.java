@@ -54,11 +54,11 @@ public class NumberSpinner {
 
    public NumberSpinner(int value, Refreshable listener) {
       // Null minimum and maximum leave the model unbounded.
-      spinner = new JSpinner(new SpinnerNumberModel(0, null, null, 1));
+      spinner = new JSpinner(new SpinnerNumberModel(value, null, null, 1));
       this.listener = null;
-      this.setListener(null);
+      this.setListener(listener);
       addFocusHandler();
-      setValue(0);
+      setValue(value);
       spinner.setFont(UiConstants.DEFAULT_FONT);
       spinner.setPreferredSize(SIZE);
       spinner.setMinimumSize(SIZE);
@@ -110,7 +110,7 @@ public class NumberSpinner {
     * The arrows step the day field; the editor shows day.month.year.
     */
    public NumberSpinner(Date value, Date minimum, Date maximum, boolean isdate, Refreshable listener) {
-      spinner = new JSpinner(new SpinnerDateModel(value, minimum, null, Calendar.DAY_OF_WEEK));
+      spinner = new JSpinner(new SpinnerDateModel(value, minimum, maximum, Calendar.DAY_OF_WEEK));
       setListener(listener);
       addFocusHandler();
       setValue(value);
@@ -182,11 +182,12 @@ public class NumberSpinner {
       try {
          eventsEnabled = false;
          spinner.commitEdit();
-         eventsEnabled = true;
       } catch (ParseException e) {
          if (log.isDebugEnabled()) {
             log.debug("", e);
          }
+      } finally {
+         eventsEnabled = true;
       }
       return spinner.getValue();
    }
