@@ -135,7 +135,8 @@ public final class NumericQuestionEditor extends NumberQuestionEditor {
 		super.setModified(key);
 		questionNumberField.setEditable(key);
 		tableLayoutCombo.setEnabled(key);
-		layoutCombo.setEnabled(key);
+		layoutCombo.setEnabled(key && layoutCombo.getToolTipText() == null);
+		updateWarning();
 	}
 
 	/**
