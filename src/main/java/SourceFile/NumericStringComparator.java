@@ -26,7 +26,7 @@ final class NumericStringComparator
 		{
 			val1 = 0x7fffffff;
 		}
-		return (val - val1);
+		return (val < val1) ? -1 : ((val == val1) ? 0 : 1);
 	}
 
 	@Override
