@@ -75,10 +75,11 @@ public final class ObjectCache implements Caching, Cache {
         }
         for (Object key : keys) {
             Loadable fresh = creator.apply(key);
+            Loadable old;
             synchronized (entries) {
-                Loadable old = fresh == null ? entries.remove(key) : entries.put(key, fresh);
-                if (old != null && old != fresh) old.dispose();
+                old = fresh == null ? entries.remove(key) : entries.put(key, fresh);
             }
+            if (old != null && old != fresh) old.dispose();
         }
     }
 
