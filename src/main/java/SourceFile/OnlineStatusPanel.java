@@ -190,6 +190,7 @@ public class OnlineStatusPanel extends AbstractModelEditor
         if ((shortLink = ShortLinks.findShortname(token, QuestorUrls.loginQuery(evaluation))) == null)
         {
             buttonText = "Kurzlink erzeugen";
+            shortLinkDialog.shortLink = null;
             if (token != null)
             {
                 linkText = QuestorUrls.loginUrlWithText(token.data.value, evaluation);
