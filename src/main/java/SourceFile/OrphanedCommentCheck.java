@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.apache.log4j.Logger;
 
@@ -67,15 +68,18 @@ public class OrphanedCommentCheck implements DbmsInfo {
 		// course together.
 		int errors = 0;
 		Connection c = null;
+		Statement sel = null;
+		PreparedStatement stmt = null;
 		SQLException failure = null;
 		try {
 			c = connectionProvider.getConnection2(getClass());
 			// getInt below relies on this column order: course id, dozentid, comment person, then
 			// question id.
-			final ResultSet rs = c.createStatement()
+			sel = c.createStatement();
+			final ResultSet rs = sel
 					.executeQuery("SELECT v.id,v.dozentid,k.person,f.id FROM kommentar k,veranstaltung v,frage f WHERE k.person != v.dozentid" +
 							" AND v.id=k.veranstaltungid AND k.frageid=f.id and f.tutor=0");
-			final PreparedStatement stmt = c.prepareStatement("UPDATE kommentar SET person=? WHERE person=? AND frageid=? and veranstaltungid=?");
+			stmt = c.prepareStatement("UPDATE kommentar SET person=? WHERE person=? AND frageid=? and veranstaltungid=?");
 			int count = 0;
 			while (rs.next()) {
 				final int id = rs.getInt(1);
@@ -87,7 +91,8 @@ public class OrphanedCommentCheck implements DbmsInfo {
 					final int dozentId = rs.getInt(2);
 					final int pid = rs.getInt(3);
 					final int frageId = rs.getInt(4);
-					final ResultSet rsx = c.createStatement().executeQuery(new StringBuilder().append("SELECT * from istdozent WHERE veranstaltungid=").append(id).append(" AND personid=").append(pid).toString());
+					final Statement stx = c.createStatement();
+					final ResultSet rsx = stx.executeQuery(new StringBuilder().append("SELECT * from istdozent WHERE veranstaltungid=").append(id).append(" AND personid=").append(pid).toString());
 					if (!rsx.next()) {
 						errors++;
 						detailsOut.append("Veranstaltung ");
@@ -96,6 +101,7 @@ public class OrphanedCommentCheck implements DbmsInfo {
 						detailsOut.append(pid);
 						detailsOut.append(" ist nicht als Dozent zugeordnet. Müsste löschen.<br>");
 					}
+					stx.close();
 				}
 				else {
 					errors++;
@@ -137,6 +143,7 @@ public class OrphanedCommentCheck implements DbmsInfo {
 		finally {
 			// failure is null on success. The warning reports the count reached so far even when a
 			// SQL error cut the loop short.
+			Database.closeStatements(sel, stmt);
 			connectionProvider.returnConnection2(c, failure);
 			if (errors > 0) {
 				warningsOut.append("<br>Falsch zugeordnete Personen in ");
