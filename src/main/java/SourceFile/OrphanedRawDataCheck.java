@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.apache.log4j.Logger;
 
@@ -69,16 +70,20 @@ public class OrphanedRawDataCheck implements DbmsInfo {
 		int error = 0;
 		Connection c = null;
 		SQLException failure = null;
+		Statement st = null;
+		PreparedStatement stmt = null;
+		PreparedStatement stmt2 = null;
 		try {
 			c = connectionProvider.getConnection2(getClass());
 			// getInt below relies on this column order: course id, person id, dozentid, then
 			// rawdataperson id.
-			ResultSet rs = c.createStatement().executeQuery("SELECT v.id,rp.personid,v.dozentid,rp.id from rawdataperson rp,veranstaltung v,rawdatavl rv where " +
+			st = c.createStatement();
+			ResultSet rs = st.executeQuery("SELECT v.id,rp.personid,v.dozentid,rp.id from rawdataperson rp,veranstaltung v,rawdatavl rv where " +
 					"rp.personid != v.dozentid and v.id=rv.veranstaltungid and rp.id=rv.id and rp.istutor=0");
-			final PreparedStatement stmt = c.prepareStatement("UPDATE rawdataperson SET personid=? WHERE id=? AND istutor=0");
+			stmt = c.prepareStatement("UPDATE rawdataperson SET personid=? WHERE id=? AND istutor=0");
 			// rawdata changes only while it still carries the old person, so rows already
 			// reassigned are left alone.
-			final PreparedStatement stmt2 = c.prepareStatement("UPDATE rawdata SET personid=? WHERE id=? AND personid=?");
+			stmt2 = c.prepareStatement("UPDATE rawdata SET personid=? WHERE id=? AND personid=?");
 			while (rs.next()) {
 				final int id = rs.getInt(1);
 				if (ParallelCourseConfig.isValidCourse(Course2.findById(id))) {
@@ -86,7 +91,8 @@ public class OrphanedRawDataCheck implements DbmsInfo {
 					final int pid = rs.getInt(2);
 					final int dozentId = rs.getInt(3);
 					final int rid = rs.getInt(4);
-					final ResultSet rsx = c.createStatement().executeQuery(new StringBuilder().append("SELECT * from istdozent WHERE veranstaltungid=").append(id).append(" AND personid=").append(pid).toString());
+					final Statement sx = c.createStatement();
+					final ResultSet rsx = sx.executeQuery(new StringBuilder().append("SELECT * from istdozent WHERE veranstaltungid=").append(id).append(" AND personid=").append(pid).toString());
 					if (!rsx.next()) {
 						error++;
 						detailsOut.append("Veranstaltung ");
@@ -97,6 +103,7 @@ public class OrphanedRawDataCheck implements DbmsInfo {
 						detailsOut.append(pid);
 						detailsOut.append(" ist nicht also Dozent zugeordnet. Müsste löschen.<br>");
 					}
+					sx.close();
 				}
 				else {
 					error++;
@@ -134,6 +141,7 @@ public class OrphanedRawDataCheck implements DbmsInfo {
 		finally {
 			// failure is null on success. The warning reports the count reached so far even when a
 			// SQL error cut the loop short.
+			Database.closeStatements(st, stmt, stmt2);
 			connectionProvider.returnConnection2(c, failure);
 			if (error > 0) {
 				warningsOut.append("<br>Falsch zugeordnete Personen in Rohdaten gefunden (");
