@@ -40,12 +40,13 @@ public final class OutputFileNamer implements ResultExporter {
         String name = Stuff.replaceVariable(baseName, "evaluation",
                 GeneralResultSettings.evalNameSetting.getString(AppContext.getCurrentEvaluation()));
         String sname = Stuff.replaceVariable(name, "type", shortTitled.getShortTitle());
-        // Without a group, $$group$$ becomes empty but $$grouptype$$ stays in the name unreplaced.
+        // Without a group, $$group$$ and $$grouptype$$ become empty.
         if (namedItem != null) {
             sname = Stuff.replaceVariable(sname, "group", namedItem.getShortName());
             sname = Stuff.replaceVariable(sname, "grouptype", namedItem.getLongName());
         } else {
             sname = Stuff.replaceVariable(sname, "group", "");
+            sname = Stuff.replaceVariable(sname, "grouptype", "");
         }
         // $$bereich$$ is replaced only when an area is given.
         if (area != null) {
