@@ -12,6 +12,8 @@ import de.talvano.common.Language;
 import de.talvano.common.Stuff;
 
 import java.awt.Color;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -46,9 +48,11 @@ public class OverallEvaluationJob extends BackgroundTask {
 		TypedProperties cps;
 		cps = CategoryProfile.buildProfileConfig(rowWriter, evaluation);
 		cps.put(RenderConfigKey.PROFILE_TEXT_SIZE_FACTOR, Double.valueOf(2.0));
+		OutputStream out = null;
 		try {
 			Document document = new Document();
-			PdfWriter writer = PdfWriter.getInstance(document, Stuff.createFileOutputStream(this.outputPath));
+			out = Stuff.createFileOutputStream(this.outputPath);
+			PdfWriter writer = PdfWriter.getInstance(document, out);
 			writer.setStrictImageSequence(true);
 			PdfEncryptor pec = new PdfEncryptor(EncryptionLevel.NONE);
 			pec.apply(writer, document);
@@ -62,7 +66,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 
 			for (int i = 0; i < cats.size(); i++) {
 				Category o = (Category) cats.elementAt(i);
-				if (checkCatalogs(o, (i * cats.size()) / 30, ((i + 1) * cats.size()) / 30)) {
+				if (checkCatalogs(o, (i * 30) / cats.size(), ((i + 1) * 30) / cats.size())) {
 					// checkCatalogs returned true, so the list is not empty. Only its first course
 					// stands for the category.
 					Course2 course = (Course2) Course2.findByCategory(evaluation, o).get(0);
@@ -83,8 +87,8 @@ public class OverallEvaluationJob extends BackgroundTask {
 				Course2 course = (Course2) selectedCourses.get(coursenum);
 				Category o = course.getCategory();
 				cps.put(RenderConfigKey.PROFILE_PRIMARY_LINE_COLOR, profileColors.get(coursenum));
-				int startProgress = 30 + (coursenum * 85) / selectedCourses.size();
-				int endProgress = 30 + ((coursenum + 1) * 85) / selectedCourses.size();
+				int startProgress = 30 + (coursenum * 55) / selectedCourses.size();
+				int endProgress = 30 + ((coursenum + 1) * 55) / selectedCourses.size();
 
 				// A page break comes before each section except the first, so the document does
 				// not start with an empty page.
@@ -166,6 +170,14 @@ public class OverallEvaluationJob extends BackgroundTask {
 		} catch (DocumentException e) {
 			logger.error("Fehler beim Schreiben", e);
 			throw new CatalogException("Fehler beim Schreiben");
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					logger.error("Fehler beim Schlie\u00dfen", e);
+				}
+			}
 		}
 
 	}
