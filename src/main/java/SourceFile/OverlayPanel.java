@@ -40,7 +40,9 @@ public final class OverlayPanel extends ScrollableMigPanel {
     // Children are painted into an ARGB buffer first. BufferedImage rejects a zero width or
     // height, so this expects a laid-out panel.
     BufferedImage buffer = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
-    super.paint((Graphics2D) buffer.getGraphics());
+    Graphics2D bufferGraphics = (Graphics2D) buffer.getGraphics();
+    super.paint(bufferGraphics);
+    bufferGraphics.dispose();
 
     Graphics2D g2d = (Graphics2D) g.create();
     // The fill uses the current colour at 30% opacity. The buffered children are then drawn fully
