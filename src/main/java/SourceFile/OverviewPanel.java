@@ -353,12 +353,16 @@ public final class OverviewPanel extends ContentPanel
 
 	private void updateQuestions(final ResultCollector handler)
 	{
-		// May return fewer than three results. Slots without a result keep their previous
-		// question.
+		// May return fewer than three results. Slots without a result are hidden.
 		List questionResults = handler.topResults(this.questionViews.length);
-		for (int i = 0; i < this.questionViews.length && i < questionResults.size(); i++)
+		for (int i = 0; i < this.questionViews.length; i++)
 		{
-			questionViews[i].setQuestion((ResultItem) questionResults.get(i));
+			boolean hasResult = i < questionResults.size();
+			if (hasResult)
+			{
+				questionViews[i].setQuestion((ResultItem) questionResults.get(i));
+			}
+			questionViews[i].setVisible(hasResult);
 		}
 		// Enabled only when at least four results exist, one more than the overview shows.
 		this.moreStatementsAction.setEnabled(handler.hasAtLeast(this.questionViews.length + 1));
