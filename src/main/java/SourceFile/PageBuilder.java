@@ -655,7 +655,7 @@ public class PageBuilder implements Serializable{
                 }
             }
             sequence.add(new ElementBlock(child.getId(), dozentId, iterationPersonId));
-        } else if (child.getTargetLayer() == RepeatMode.DOZENT && policy.isSkippable() && dozents.size() > 1) {
+        } else if (child.getTargetLayer() == RepeatMode.DOZENT && policy.isSkippable() && dozents != null && dozents.size() > 1) {
                 isToAlter = true;                
                 sequence.add(new ElementBlock(null, null, iterationPersonId));
         } else {
@@ -1273,7 +1273,7 @@ public class PageBuilder implements Serializable{
                             data.add(new CommentData(others, course, receiver, question));
                         }
                         /* Let the quantitative know that there was other input */
-                        inputs.add(question.getEnterOther(language));
+                        inputs.add(question.getEnterOther(Language.CANONICAL_LANGUAGE));
                     }
 
                     Rating quantity = new Rating(course, receiver, question, inputs);
