@@ -145,10 +145,11 @@ final class PageEventHandler implements PdfPageEvent {
       String text = "";
       // a paper of the exam draws its header text itself (AbstractExamPdfRenderer.writeOutput)
       String headerText = paper instanceof AbstractExamPdfRenderer ? null : paper.getHeaderText();
+      if (!Stuff.isBlank(headerText, true)) {
+         text = text + headerText + (paper.pageNumbersVisible ? ", " : "");
+      }
+
       if (paper.pageNumbersVisible) {
-         if (!Stuff.isBlank(headerText, true)) {
-            text = text + headerText + ", ";
-         }
 
          text = text + MessageFormat.format(((AbstractCreatePaper)paper).pageTotalText, AbstractCreatePaper.getPageNumber(writer));
       }
