@@ -242,9 +242,9 @@ public class PageRecognitionTask extends PageWriterTask {
 		copyPoints(meta.ptBR, pointsBottomRight);
 
 
-		// analyse() is the only place that fills in meta's reference marks and corner points. They
-		// come from the XML loaded above and must be set before buildTransform() or
-		// buildReverseTransform() use meta.
+		// analyse() fills in meta's reference marks and corner points from the XML loaded above,
+		// and getModel() replaces them with the matched questionnaire's. They must be set before
+		// buildTransform() or buildReverseTransform() use meta.
 		collectedPages.clear();
 
 
@@ -365,6 +365,24 @@ public class PageRecognitionTask extends PageWriterTask {
 		pointsBottomRight = reader.getBottomRightCorners();
 		pointsTopLeft = reader.getTopLeftCorners();
 		pointsTopRight = reader.getTopRightCorners();
+
+		if (refTopLeft != null) {
+			meta.pdfRefTL.setLocation(refTopLeft);
+		}
+		if (refTopRight != null) {
+			meta.pdfRefTR.setLocation(refTopRight);
+		}
+		if (refBottomLeft != null) {
+			meta.pdfRefBL.setLocation(refBottomLeft);
+		}
+		if (refBottomRight != null) {
+			meta.pdfRefBR.setLocation(refBottomRight);
+		}
+
+		copyPoints(meta.ptTL, pointsTopLeft);
+		copyPoints(meta.ptTR, pointsTopRight);
+		copyPoints(meta.ptBL, pointsBottomLeft);
+		copyPoints(meta.ptBR, pointsBottomRight);
 
 		barcode128Area = reader.getBc128Rectangle();
 
