@@ -571,7 +571,7 @@ public class PanelHost extends AbstractModelEditor
 		// With a logo per language, languages without a logo count as incomplete only if at least
 		// one language has a logo. If none has a logo, nothing is flagged. This needs paperSheet
 		// to be loaded.
-		if (translationsCheckBox.isSelected())
+		if (translationsCheckBox.isSelected() && paperSheet != null)
 		{
 			Set<Language> missingLanguages = new HashSet<Language>();
 			Set<Language> presentLanguages = new HashSet<Language>();
