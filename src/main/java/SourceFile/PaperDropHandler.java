@@ -114,6 +114,7 @@ public class PaperDropHandler extends NodeTransferHandler
 			// Each element goes right after the one placed before it, which keeps the selection
 			// order.
 			idx = selToMove.moveToParent(destCat, idx, copy, model.getFlags()) + 1;
+			selected.set(i, selToMove);
 		}
 		model.selectElements(selected);
 		return true;
