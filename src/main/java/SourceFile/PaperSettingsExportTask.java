@@ -53,10 +53,9 @@ public class PaperSettingsExportTask extends BackgroundTask {
         }
 
         this.settingsWriter.setQuestionnaire(pqs);
-                try {
-                    PrintWriter writer = new PrintWriter(
+                try (PrintWriter writer = new PrintWriter(
                         new OutputStreamWriter(Stuff.J(fileName), "UTF-8")
-                    );
+                    )) {
                     XmlElement topElement = this.settingsWriter.buildXml();
                     // Order matters: XML declaration, then the DOCTYPE with its internal subset
                     // from writeDtd, then the element tree.
