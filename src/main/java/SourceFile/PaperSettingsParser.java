@@ -238,7 +238,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		}
 		currentQuestion.setOrder(lastQuestionIndex + 1);
 		if (lastQuestionIndex > 0) {
-			currentQuestion.setOrder(lastQuestionIndex);
+			currentQuestion.setOrder(lastQuestionIndex + 1);
 		}
 		// applyQuestionMeta runs while pendingImage is still set. An EXTERNALID meta is therefore
 		// held in externalId and applied just below, and pendingImage is cleared only afterwards.
@@ -250,6 +250,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		questions.add(currentQuestion);
 
 		pendingImage = null;
+		externalId = null;
 	}
 
 	@Override
@@ -1091,6 +1092,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		} catch (IOException e) {
 			exception = e;
 		}
+		mediaWriter = null;
 	}
 
 	@Override
@@ -1350,7 +1352,9 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			} else if (Messages.isEqual(key, "kdk-produkt")) {
 				productId = rawValue;
 
-				examSettings.processEntry(key, rawValue, progress.importTarget);
+				if (examSettings != null) {
+					examSettings.processEntry(key, rawValue, progress.importTarget);
+				}
 
 				// When versionPattern is set, the product value must match it. A preset
 				// versionError is thrown in preference to the generic message.
