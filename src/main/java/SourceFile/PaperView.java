@@ -180,9 +180,9 @@ public class PaperView extends ContentPanelBase {
 	                    }
 	                }
 	            } else {
-	                // No selection in the list: fall back to the selected item, which must exist.
+	                // No selection in the list: fall back to the selected item, if there is one.
 	                position = this.getSelectedItem();
-	                block = position.getParent();
+	                block = position == null ? null : position.getParent();
 	            }
 	        } else {
 	            // With an explicit position, the element goes into the position's parent field.
