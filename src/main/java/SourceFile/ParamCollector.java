@@ -94,14 +94,15 @@ public final class ParamCollector
         {
             cx = db.getTransactionConnection2(getClass());
 
-            PreparedStatement st = cx.prepareStatement("SELECT keyrep, value FROM " + tablename);
-
-            ResultSet rs = st.executeQuery();
-            while (rs.next())
+            try (PreparedStatement st = cx.prepareStatement("SELECT keyrep, value FROM " + tablename);
+                 ResultSet rs = st.executeQuery())
             {
-                String keyrep = rs.getString("keyrep");
-                String value = rs.getString("value");
-                res.put(keyrep, value);
+                while (rs.next())
+                {
+                    String keyrep = rs.getString("keyrep");
+                    String value = rs.getString("value");
+                    res.put(keyrep, value);
+                }
             }
         }
         catch (SQLException e)
