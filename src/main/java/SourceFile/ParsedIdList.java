@@ -62,7 +62,7 @@ public final class ParsedIdList implements IdLookup {
         if (items.contains(question)) {
             return items.indexOf(question);
         } else {
-            return 1;
+            return -1;
         }
     }
 
