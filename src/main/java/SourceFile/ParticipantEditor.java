@@ -140,7 +140,7 @@ public class ParticipantEditor extends AbstractModelEditor {
         } else if (type == ParticipantType.PSEUDONYMOUS) {
             anon = true;
             plain = false;
-            row = layoutField(plain, 1, editing, dryRun, multi);
+            row = layoutField(plain, row, editing, dryRun, multi);
         } else if (type.isKnownSubtype()) {
             anon = true;
             plain = true;
