@@ -110,7 +110,7 @@ public class ParticipantImporter extends AbstractCsvImporter {
         final String commentTrunc = Stuff.truncate(comment, 40);
 
         if (!Messages.equalsCollated(commentTrunc, comment)) {
-            addTruncatedError(Messages.getDefaultMessage("participants.last.name"), comment, commentTrunc);
+            addTruncatedError(Messages.getDefaultMessage("participantstable.tc.alias"), comment, commentTrunc);
         }
 
         result.add(new QuestionRecord(commentTrunc, number, lastTrunc, firstTrunc, permutation.trim(), aa, extendedData));
