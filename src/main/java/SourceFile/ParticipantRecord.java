@@ -506,8 +506,12 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
 
             dependencies.onSave(con);
             final PreparedStatement pstmt = con.prepareStatement("DELETE FROM participant WHERE id=?");
-            pstmt.setInt(1, this.data.id);
-            pstmt.executeUpdate();
+            try {
+                pstmt.setInt(1, this.data.id);
+                pstmt.executeUpdate();
+            } finally {
+                Database.closeStatements(pstmt);
+            }
             if (token != null) {
                 token.persist(con);
             }
@@ -861,7 +865,7 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
                 } else {
                     pstmt = Initializer.getDbmsHolder().getPreparedStatement(
                             "SELECT id FROM participant WHERE projectid=? AND id NOT IN " +
-                                    "(SELECT participantid FROM rawdatavl WHERE veranstaltungid=?)");
+                                    "(SELECT participantid FROM rawdatavl WHERE veranstaltungid=? AND participantid IS NOT NULL)");
                     pstmt.setInt(1, project.getId());
                     pstmt.setInt(2, course.getId());
                 }
