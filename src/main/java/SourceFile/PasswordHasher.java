@@ -65,7 +65,7 @@ public final class PasswordHasher {
         } else {
             return MessageDigest.isEqual(first.getBytes(StandardCharsets.UTF_8), second.getBytes(StandardCharsets.UTF_8));
         }
-        if (stored.equals(password)) return true;
+        if (stored.equals(password)) return false;
         String[] parts = stored.split("\\$");
         int iterations;
         try {
