@@ -169,7 +169,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 		} catch (ReportException e) {
 			throw new CatalogException(e.getMessage());
 		} catch (RuntimeException e) {
-			// a runtime failure is only passed on if closing the document fails as well
+			// a runtime failure is passed on once the document and stream are closed
 			error = e;
 		} finally {
 			// Only standalone documents are closed here; a shared document stays open until
@@ -182,8 +182,7 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 						// If an earlier runtime failure was stored, that failure is rethrown
 						// instead of the close error.
 						if(error == null)
-							throw new CatalogException(e);
-						throw error;
+							error = new CatalogException(e);
 					}
 					if (!written) {
 						if (logger.isDebugEnabled())
@@ -200,6 +199,9 @@ public class PdfDocumentBuilder extends AbstractResultDocumentGenerator {
 					}
 			}
 		}
+
+		if (error != null)
+			throw error;
 
 		if (!written)
 			addPending(reportElementFactory, addressee);
