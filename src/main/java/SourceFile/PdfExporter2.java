@@ -87,9 +87,10 @@ public final class PdfExporter2 {
 
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+        } finally {
+            // Runs after success and after any exception.
+            document.close();
         }
-        // Runs after success and after the caught exceptions. Any other exception skips it.
-        document.close();
     }
 
     /** convert size in cm to points */
@@ -210,10 +211,9 @@ public final class PdfExporter2 {
                 Dimension footerSize = qp.footer.getSize();
                 // create template
                 float legendwidth = cmToPoints(2.5f);
-                // The height shrinks to 70% for the legend. This reduced value is also what
-                // addChartRow receives below in the grouped layout.
-                chartHeight *= 0.7f;
-                float legendheight = chartHeight;
+                // The height shrinks to 70% for the legend. addChartRow still receives the full
+                // chart height below in the grouped layout.
+                float legendheight = chartHeight * 0.7f;
                 PdfTemplate legendTemplate = pcb.createTemplate(legendwidth,
                         legendheight);
                 Graphics2D g2d = legendTemplate.createGraphics(legendwidth,
@@ -342,7 +342,6 @@ public final class PdfExporter2 {
             PdfPCell cell1 = new PdfPCell(bodyFont.getFontSelector().process(q.text + "\n"));
             cell1.setBorder(Rectangle.NO_BORDER);
             cell.addCell(cell1);
-            table.addCell(cell);
 
             // create histogram and add in right column
 
@@ -375,7 +374,6 @@ public final class PdfExporter2 {
             com.lowagie.text.Image img = com.lowagie.text.Image.getInstance(template);
             PdfPCell cell2 = new PdfPCell(img, false);
             cell2.setBorder(Rectangle.NO_BORDER);
-            table.addCell(cell2);
 
             // "1 Gruppe" uses the singular, other counts the plural. One line follows per group,
             // listing its selected option labels separated by commas.
@@ -400,9 +398,11 @@ public final class PdfExporter2 {
                 buffy.append("\n");
                 p2.add(bodyFont.getFontSelector().process(buffy.toString()));
             }
-            cell2 = new PdfPCell(p2);
-            cell2.setBorder(Rectangle.NO_BORDER);
-            cell.addCell(cell2);
+            PdfPCell cell3 = new PdfPCell(p2);
+            cell3.setBorder(Rectangle.NO_BORDER);
+            cell.addCell(cell3);
+            table.addCell(cell);
+            table.addCell(cell2);
         }
         document.add(table);
     }
@@ -441,7 +441,8 @@ public final class PdfExporter2 {
         table.setWidthPercentage(100);
         table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         table.addCell(bodyFont.getFontSelector().process("Veranstaltung:"));
-        table.addCell(bodyFont.getFontSelector().process(rootItem.title + " (" + rootItem.subtitle + ")"));
+        table.addCell(bodyFont.getFontSelector().process(rootItem.subtitle == null || rootItem.subtitle.trim().isEmpty()
+                ? rootItem.title : rootItem.title + " (" + rootItem.subtitle + ")"));
 
         table.addCell(bodyFont.getFontSelector().process("Abgegebene Fragebögen:"));
         // The count is the number of stored responses.
