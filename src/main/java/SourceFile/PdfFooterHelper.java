@@ -43,8 +43,8 @@ final class PdfFooterHelper extends PdfPageEventHelper {
 
         float len = bf.getWidthPoint(text, fontSize);
         Rectangle pageSize = document.getPageSize();
-        // Placed 25 points above the top of the text area, i.e. in the top margin.
-        float footY = document.top()+25f;
+        // Placed 25 points below the bottom of the text area, i.e. in the bottom margin.
+        float footY = document.bottom()-25f;
         cb.beginText();
         cb.setFontAndSize(bf, fontSize);
         // Reserves the width of " 0" for the count, which is not yet known while centring.
