@@ -5,7 +5,7 @@ import de.talvano.zensus.Initializer;
 final class PdfProfileMinVotesSetting extends IntegerSetting {
 
     PdfProfileMinVotesSetting(String elementId, String title, int nullValue, String helpText) {
-        super(elementId, title, 1, helpText);
+        super(elementId, title, nullValue, helpText);
     }
 
     @Override
