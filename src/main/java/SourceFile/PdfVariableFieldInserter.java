@@ -6,9 +6,11 @@ import com.lowagie.text.pdf.PdfStamper;
 
 import de.talvano.common.Stuff;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Address data come from the Evaluation given to the constructor, not from the Course2 argument of
@@ -28,11 +30,14 @@ public final class PdfVariableFieldInserter implements PdfProcessor {
 
 		AddressFieldStamp addressStamp = AddressFieldStamp.forEvaluation(this.evaluation);
 
+		FileInputStream in = null;
+		PdfReader reader = null;
+		OutputStream out = null;
 		try {
-			PdfReader reader = new PdfReader(new FileInputStream(
-					srcpath));
-			PdfStamper stamper = new PdfStamper(reader,
-					Stuff.createOutputStream(destpath));
+			in = new FileInputStream(srcpath);
+			reader = new PdfReader(in);
+			out = Stuff.createOutputStream(destpath);
+			PdfStamper stamper = new PdfStamper(reader, out);
 			// The calibration stamp is always applied. The address stamp is applied only when one
 			// exists for the evaluation and the address field is enabled.
 			calibrationStamp.apply(reader, stamper);
@@ -49,6 +54,22 @@ public final class PdfVariableFieldInserter implements PdfProcessor {
 					"generic.could.not.create.tempfile", new Object[0]));
 		} catch (IOException e) {
 			throw new CatalogException("Ein/Ausgabefehler");
+		} finally {
+			closeQuietly(in);
+			if (reader != null) {
+				reader.close();
+			}
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignore
+			}
 		}
 	}
 
