@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public class PendingQuestionnaireDao {
                 PreparedStatement ps2 = c.prepareStatement(
                         "INSERT INTO pendingquestionnaire (" + "id," + "token," + "veranstaltungid," + "lastupdate," +
                                 "starttime," + "lang)" + " VALUES (?,?,?,?,?,?)");
+                try {
                 ps2.setInt(1, pendingId);
                 // The token is stored localized to the course, which is the form findPendingId
                 // compares against.
@@ -56,6 +58,9 @@ public class PendingQuestionnaireDao {
                 ps2.setTimestamp(5, now);
                 ps2.setString(6, Language.CANONICAL_LANGUAGE.getTwoLetterCode());
                 ps2.executeUpdate();
+                } finally {
+                    Database.closeStatements(ps2);
+                }
             }
             returnValue = pendingId;
         } catch (final SQLException ex) {
@@ -102,6 +107,7 @@ public class PendingQuestionnaireDao {
         }
         PreparedStatement ps = c.prepareStatement("SELECT id FROM pendingquestionnaire WHERE" + " veranstaltungid=?" +
             " AND token=?");
+        try {
         ps.setInt(1, veranstaltung);
         ps.setString(2, Token.localize(veranstaltung, token));
         ResultSet rs = ps.executeQuery();
@@ -109,6 +115,9 @@ public class PendingQuestionnaireDao {
             return rs.getInt(1);
         } else {
             return null;
+        }
+        } finally {
+            Database.closeStatements(ps);
         }
     }
 
@@ -205,7 +214,12 @@ public class PendingQuestionnaireDao {
     private static void deletePendingRows(final Connection c, final Integer pendingId) throws SQLException {
         // Answers go first, so if the second statement fails the header row remains rather than
         // orphaned answers.
-        c.createStatement().executeUpdate("DELETE FROM pendingdata WHERE pendingid=" + pendingId);
-        c.createStatement().executeUpdate("DELETE FROM pendingquestionnaire WHERE id=" + pendingId);
+        Statement s = c.createStatement();
+        try {
+            s.executeUpdate("DELETE FROM pendingdata WHERE pendingid=" + pendingId);
+            s.executeUpdate("DELETE FROM pendingquestionnaire WHERE id=" + pendingId);
+        } finally {
+            Database.closeStatements(s);
+        }
     }
 }
