@@ -113,6 +113,6 @@ public class PercentSliderPanel {
     BoundCheckBox defaultCheckBox;
     /** Default value to be set when "default" is activated */
     int defaultValue;
-    private boolean allowDefault, enabled;
+    private boolean allowDefault, enabled = true;
     Refreshable changeListener;
 }
