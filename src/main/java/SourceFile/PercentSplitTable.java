@@ -33,7 +33,7 @@ public class PercentSplitTable extends AbstractExamPdfRenderer {
 		// The split applies only without explicit layout columns and with BESIDE placement;
 		// otherwise a single full-width column is used.
 		if (c.getLayoutColumns().intValue() <= 0) {
-			if (LayoutMode.BESIDE == c.getMarkingPlacement()) {
+			if (isSplit() && LayoutMode.BESIDE == c.getMarkingPlacement()) {
 				// splitPercent must be set here. For example, 40 gives {0.4, 0.6}.
 				float global = splitPercent.intValue() / 100f;
 				return new float[] { global, 1f - global };
@@ -58,7 +58,7 @@ public class PercentSplitTable extends AbstractExamPdfRenderer {
 			return cols;
 		}
 
-		if (LayoutMode.BESIDE == c.getMarkingPlacement()) {
+		if (isSplit() && LayoutMode.BESIDE == c.getMarkingPlacement()) {
 			// Spaltenzahl um den Anteil der Fragespalte verkleinern, mindestens 2
 			float global = splitPercent.intValue() / 100f;
 			// The compound assignment truncates, e.g. 10 columns at 40% give 6. The minimum is 2.
