@@ -14,7 +14,7 @@ public final class PeriodComboBox extends AbstractOptionalComboBox
 
   public PeriodComboBox( Refreshable alignment, boolean insertAll )
   {
-    this( alignment, true, true );
+    this( alignment, insertAll, true );
   }
 
   public PeriodComboBox( Refreshable alignment, boolean insertAll, boolean activeOnly )
