@@ -248,11 +248,19 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         Statement st;
 
         st = conn.createStatement();
-        // Attribute rows are removed before the persons they are joined to by id.
-        st.executeUpdate("DELETE FROM personatt");
+        try {
+            // Attribute rows are removed before the persons they are joined to by id.
+            st.executeUpdate("DELETE FROM personatt");
+        } finally {
+            Database.closeStatements(st);
+        }
 
         st = conn.createStatement();
-        st.executeUpdate("DELETE FROM person");
+        try {
+            st.executeUpdate("DELETE FROM person");
+        } finally {
+            Database.closeStatements(st);
+        }
     }
 
 
@@ -909,9 +917,13 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
 
             for (int i = 0; i < sql.length; i++) {
                 PreparedStatement stmt = conn.prepareStatement(sql[i]);
-                stmt.setInt(1, newId);
-                stmt.setInt(2, id);
-                stmt.executeUpdate();
+                try {
+                    stmt.setInt(1, newId);
+                    stmt.setInt(2, id);
+                    stmt.executeUpdate();
+                } finally {
+                    Database.closeStatements(stmt);
+                }
             }
 
             // The delete runs on the same connection before commit. afterDelete must only run
@@ -951,7 +963,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         try {
             stmt =
                 database.getPreparedStatement("SELECT id FROM person "
-                    + "WHERE free" + (1) + "=? AND fachid=?");
+                    + "WHERE free" + (index) + "=? AND fachid=?");
             stmt.setString(1, key);
             stmt.setInt(2, s.getId().intValue());
             ResultSetWrapper rs = stmt.executeQuery();
