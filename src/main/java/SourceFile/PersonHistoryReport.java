@@ -188,9 +188,10 @@ public class PersonHistoryReport
 			if (log.isDebugEnabled()) log.debug("Not processing " + p.getFormattedName() + " as there are no ranking scores available.");
 			return;
 		}
-		// The path is added to tempFiles here, before any content is checked or written.
+		// The path is added to tempFiles here and removed again when no PDF is written.
 		String fileName = getTempFilePath(p);
 		Document document = null;
+		FileOutputStream out = null;
 		try 
 		{
 			List usedEvaluations = new ArrayList(perPersonScores.keySet());
@@ -257,6 +258,7 @@ public class PersonHistoryReport
 			if (((scores.isEmpty() && ranks.isEmpty())) || catNames.isEmpty())
 			{
 				if (log.isDebugEnabled()) log.debug("Not processing " + p.getFormattedName() + " as there are no ranking scores available.");
+				tempFiles.remove(fileName);
 				return;
 			}
 			
@@ -325,7 +327,8 @@ public class PersonHistoryReport
 				document = new Document(PageSize.A4.rotate());
 			}
 	
-			PdfWriter writer = PdfWriter.getInstance(document,new FileOutputStream(fileName));
+			out = new FileOutputStream(fileName);
+			PdfWriter writer = PdfWriter.getInstance(document, out);
 			// Keeps the chart image in sequence after the intro text instead of letting iText
 			// defer it to a later position.
 			writer.setStrictImageSequence(true);
@@ -388,12 +391,14 @@ public class PersonHistoryReport
 		catch (DocumentException e)
 		{
 			log.error("", e);
+			tempFiles.remove(fileName);
 			// Setting document to null skips close() in the finally block after a failure.
 			document = null;
 		}
 		catch (FileNotFoundException e)
 		{
 			log.error("", e);
+			tempFiles.remove(fileName);
 			document = null;
 		}
 		finally
@@ -401,6 +406,17 @@ public class PersonHistoryReport
 			if (document != null)
 			{
 				document.close();
+			}
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException e)
+				{
+					log.error("", e);
+				}
 			}
 		}
 	}
