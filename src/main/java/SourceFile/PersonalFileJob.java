@@ -133,21 +133,26 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 					"Pers\u00f6nliche Evaluationsakte f\u00fcr " + p.getHeader(),
 					PdfFormatter.mediumFont().withSizeOf(7f),
 					null);
-			exporter.selectedPerson = p;
-			exporter.personalReport = true;
+			try {
+				exporter.selectedPerson = p;
+				exporter.personalReport = true;
 
-			for (Evaluation e2 : (List<Evaluation>)evaluations) {
-				List<Course2> local2 = map.get(e2);
-				if(local2 == null)
-					continue;
-				for (Course2 course : local2) {
-					checkCanceled();
-					fireProgress(progress++, total<<1, 0, 100, "Pers\u00f6nliche Evaluationsakte erstellen",
-							p.getFormattedName() + " - " + course.getName()); //$NON-NLS-1$
-					exporter.configure(course, null, false);
+				for (Evaluation e2 : (List<Evaluation>)evaluations) {
+					List<Course2> local2 = map.get(e2);
+					if(local2 == null)
+						continue;
+					for (Course2 course : local2) {
+						checkCanceled();
+						fireProgress(progress++, total<<1, 0, 100, "Pers\u00f6nliche Evaluationsakte erstellen",
+								p.getFormattedName() + " - " + course.getName()); //$NON-NLS-1$
+						exporter.configure(course, null, false);
 
-					exporter.execute();
+						exporter.execute();
+					}
 				}
+			} catch (RuntimeException ex) {
+				exporter.close();
+				throw ex;
 			}
 
 			// close() deletes the file when no course produced output, so the person is listed as
