@@ -203,7 +203,7 @@ public class PiecewiseTransform implements PointTransform {
 		PiecewiseTransform subject = this;
 		Mark top;
 		// Needs at least one mark; the section above it is built on first use and cached.
-		if ((top = (Mark) subject.marks.get(0)).y > iny) {
+		if ((top = (Mark) subject.marks.get(0)).y >= iny) {
 			if (subject.transforms[0] == null) {
 				Point tl = subject.gridPoint(0, 0);
 				Point tr = subject.gridPoint(0, 1);
@@ -223,8 +223,8 @@ public class PiecewiseTransform implements PointTransform {
 			if ((bottom = (Mark) subject.marks.get(subject.marks.size()-1)).y < iny) {
 				int x = subject.transforms.length-1;
 				if (subject.transforms[x] == null) {
-					Point tl = subject.gridPoint(x, 0);
-					Point tr = subject.gridPoint(x, 1);
+					Point tl = subject.gridPoint(x-1, 0);
+					Point tr = subject.gridPoint(x-1, 1);
 					Point dr = subject.topLeft;
 					Point dl = subject.topRight;
 					DoublePoint strt1 = new DoublePoint(bottom.x1, bottom.y);
