@@ -46,6 +46,8 @@ public enum PointsInterval {
 
     private static PointsInterval[] values;
 
+    private static boolean valuesIms;
+
     /**
      * Liefert die Bezeichnung.
      *
@@ -57,13 +59,13 @@ public enum PointsInterval {
 
     /**
      * Liefert die für den Verbindungsmodus zulässigen Intervalle; das Ergebnis
-     * wird beim ersten Aufruf zwischengespeichert.
+     * wird zwischengespeichert, solange die Modusart (IMS oder nicht) gleich bleibt.
      *
      * @param connectionMode
      * @return
      */
     public static synchronized PointsInterval[] valuesFor(ConnectionMode connectionMode) {
-        if (values == null) {
+        if (values == null || valuesIms != (connectionMode == ConnectionMode.IMS)) {
             final List l = new ArrayList();
             for (final PointsInterval i : values()) {
                 // HUNDREDTH is offered only in IMS mode; all other steps in any mode.
@@ -72,6 +74,7 @@ public enum PointsInterval {
                 }
             }
             values = (PointsInterval[]) l.toArray(new PointsInterval[l.size()]);
+            valuesIms = connectionMode == ConnectionMode.IMS;
         }
         return values;
     }
