@@ -71,6 +71,7 @@ public class PolygonButton extends ColoredIconButton {
 			width = g.getFontMetrics().stringWidth(this.text) + 5;
 			this.textBaseline = g.getFontMetrics().getAscent();
 			height = lineHeight = this.textBaseline + g.getFontMetrics().getDescent();
+			g.dispose();
 		}
 
 		if (this.icon != null) {
@@ -136,7 +137,7 @@ public class PolygonButton extends ColoredIconButton {
 
 		if (this.icon != null) {
 			g.drawImage(this.icon.getImage(), 2, 2, null);
-			textStart = this.iconWidth + 1;
+			textStart = this.iconWidth + 2;
 		}
 
 		if (this.text != null) {
